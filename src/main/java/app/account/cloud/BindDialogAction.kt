@@ -1,0 +1,17 @@
+package app.account.cloud
+
+import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
+
+/**
+ * Holds the credentials and remember flag until invoked, then starts the login flow.
+ */
+internal class BindDialogAction(
+    private val activity: CommonBaseActivity<*>,
+    private val account: String,
+    private val password: String,
+    private val remember: Boolean
+) : () -> Unit {
+    override fun invoke() {
+        AccountManagerImpl.startLoginFlow(activity, account, password, remember)
+    }
+}

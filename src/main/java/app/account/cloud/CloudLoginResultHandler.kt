@@ -1,0 +1,16 @@
+package app.account.cloud
+
+import com.jaltatia.tpaccountimplmodule.CloudLoginContext
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import callbacks.ResponseHandler
+
+class CloudLoginResultHandler(
+    private val email: String,
+    private val mobile: String,
+    private val callback: ResponseHandler<String>): (Pair<Int, String>) -> Unit{
+    override fun invoke(p1: Pair<Int, String>) {
+        // Email and mobile are stored before the callback, even when the code reports failure.
+        CloudLoginContext.updateEmailAndMobile(email,mobile)
+        callback.onResponse(p1.first,"", TPNetworkContext.getErrorMessage(p1.first))
+    }
+}

@@ -1,0 +1,11 @@
+package app.account.cloud
+
+import callbacks.ResponseHandler
+
+internal class ResetPwdVcErrorCallback(val callback: ResponseHandler<String>) :
+    (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        // Code -1 marks a thrown error; a null message arrives as "null".
+        callback.onResponse(-1, "", it.message.toString())
+    }
+}

@@ -1,0 +1,1041 @@
+package app.deviceadd
+
+import android.annotation.SuppressLint
+import android.content.Context
+
+import channel.ChannelInfoCallback
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.gson.TPGson
+import com.jaltatia.phone.network.TPWifiScanResult
+import com.jaltatia.text.string.decodeToUTF8
+import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
+import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus
+import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
+import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback
+import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
+import com.jaltatia.tpdeviceaddimplmodule.GetDeviceStatusCallback
+import com.jaltatia.tpdeviceaddimplmodule.SmartConfigCallback
+import com.jaltatia.tpdeviceaddimplmodule.WifiCheckCallback
+import com.jaltatia.tpdeviceaddimplmodule.bean.DeviceActivateStatus
+import com.jaltatia.tpdeviceaddimplmodule.bean.TPWOnboardWifiInfo
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ChmAllocateIpDeviceInfoBean
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ChmAuto
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ChmAutoRefreshInfo
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ChmDeviceListBean
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ChmGetDevInfo
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ChmSetIpDeviceListBean
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.GetChmDevice
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ProbeList
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.WakeupUnbindDeviceBean
+import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo
+import com.jaltatia.tplibcomm.bean.CameraDisplayCapabilityBean
+import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
+import com.jaltatia.tplibcomm.bean.DeviceForCover
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
+import device.DeviceBean
+import disk.DiskFormatCallback
+import nvr.NvrLoadCallback
+import qrcode.QrCodeUtils
+import request.RequestCallback
+import callbacks.RequestExecutor
+import setting.SettingLoadCallback
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Singleton entry point for device-add work. Methods that take a CoroutineScope run inside the
+ * caller's scope. The others start a fresh CoroutineScope(Dispatchers.IO) that nothing else owns,
+ * so a job started that way can only be stopped through its tag and cancelJobs.
+ */
+object DeviceAddRepository : CameraDeviceApi {
+    @JvmField
+    val sanityChecker = SanityCheckUtilImpl
+
+    // Jobs started under a tag, so that they can be cancelled together
+    @JvmField
+    val jobsByTag = mutableMapOf<String, MutableList<Job>>()
+
+    @SuppressLint("NewApi")
+    fun activateChmCameras(
+        deviceId: Long,
+        listType: Int,
+        cameraList: ArrayList<CameraDisplayProbeDeviceBean>,
+        pwd: String,
+        chmActivationPwd: String,
+        loadCallback: ChmActivateCallback,
+        tag: String
+    ) {
+        // onLoading runs synchronously on the caller's thread before the coroutine is launched, so
+        // it always comes before any result the coroutine reports.
+        loadCallback.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = ActivateChmCamerasCoroutine(deviceId, listType, pwd, chmActivationPwd, cameraList, loadCallback)
+        )
+        addJob(tag, job)
+    }
+
+    fun setDeviceInfo(
+        devID: String,
+        info: String?,
+        extraInfo: String?,
+        listType: Int,
+        callback: OperationCallback,
+        tag: String
+    ) {
+        callback.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = SetDeviceInfoCoroutine(extraInfo, info, devID, listType, callback)
+        )
+        addJob(tag, job)
+    }
+
+    fun probeChmDevices(deviceId: Long, listType: Int, callback: SearchCallback, tag: String) {
+        callback.onStart()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = ProbeChmDevicesCoroutine(deviceId, listType, callback)
+        )
+        addJob(tag, job)
+    }
+
+    /**
+     * The listType and channelId are passed through to storage as given.
+     */
+    fun saveDeviceListInfo(context: Context, listType: Int, deviceId: Long, channelId: Int): Int {
+        // The device info is stored under the account id that is current at the time of the call.
+        TPDeviceInfoStorageContext.saveDeviceInfo(
+            context,
+            deviceId,
+            channelId,
+            ServiceLocator.getAccountService().getAccountId(),
+            listType
+        )
+        // Always returns 0, whatever the storage call did.
+        return 0
+    }
+
+    fun activateByQr(qrCode: String, callback: RequestCallback<DeviceActivateStatus>, tag: String) {
+        callback.onRequest()
+        // Unlike the coroutine-based methods, this request runs through RequestExecutor, and the
+        // Job it returns is added under the tag. cancelJobs therefore reaches it both through
+        // RequestExecutor and through jobsByTag.
+        val job = RequestExecutor.executeRequest(
+            null,
+            GetDeviceActivateStatusCoroutine(qrCode),
+            ActivateStatusCallback(callback),
+            ActivateStatusErrorCallback(callback)
+        )
+        addJob(tag, job)
+    }
+
+    fun checkDeviceStatus(devID: String, listType: Int, callback: RequestCallback<Boolean>, tag: String) {
+        callback.onRequest()
+        val job = RequestExecutor.executeRequest(
+            null,
+            CheckDeviceStatusRequest(devID),
+            CheckDeviceStatusCallback(devID, listType, callback),
+            CheckDeviceStatusErrorCallback(callback)
+        )
+        addJob(tag, job)
+    }
+
+    fun getDeviceAlias(deviceId: Long): String {
+        return ServiceLocator.getDeviceSettingService().getDeviceAlias(deviceId)
+    }
+
+    fun checkDeviceByMac(mac: String, listType: Int, channelId: Int, callback: SettingLoadCallback, tag: String) {
+        ServiceLocator.getDeviceSettingService().checkDeviceByMac(mac, listType, channelId, callback, tag)
+    }
+
+    override fun refreshChmDevices(deviceId: Long, listType: Int, loadCallback: ChmRefreshCallback, tag: String) {
+        loadCallback.onStart()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = RefreshChmDevicesCoroutine(deviceId, listType, loadCallback)
+        )
+        addJob(tag, job)
+    }
+
+    fun generateAudioWifiConfig(
+        model: Int,
+        ssid: String,
+        password: String,
+        qrCode: String,
+        voiceVolume: Int,
+        allowSSIDBroadcast: Boolean
+    ): ByteArray? {
+        return DevAddContext.reqGenerateAudioWifiConfigVoice(
+            model, ssid, password, qrCode, voiceVolume, allowSSIDBroadcast
+        )
+    }
+
+    /**
+     * The state comes from DevAddContext alone. The qrCode argument is not used.
+     */
+    fun getAddState(qrCode: String): Int {
+        return DevAddContext.getAddState()
+    }
+
+    fun getWifiCheckState(): Int {
+        return DevAddContext.getWifiCheckState()
+    }
+
+    fun getSmartConfigState(): Int {
+        return DevAddContext.getSmartConfigState()
+    }
+
+    /**
+     * These state getters pass straight through to DevAddContext and read its state as it is at
+     * the moment of the call.
+     */
+    fun isSmartConfigRunning(): Boolean = DevAddContext.isSmartConfigRunning()
+
+    fun isDevAddRunning(): Boolean = DevAddContext.isDevAddRunning()
+
+    fun getApStatus(): Int = DevAddContext.getApStatus()
+
+    fun getProbeStatus(): Int {
+        return DevAddContext.getProbeStatus()
+    }
+
+    fun getBindStatus(): Int = DevAddContext.getBindStatus()
+
+    fun sendWifiInfoToDevices(
+        devs: ArrayList<TPWOnboardWifiInfo>,
+        ip: String,
+        timestamp: Int,
+        targetPart: Int,
+        callback: OnboardWifiCallback
+    ) {
+        DevAddContext.sendWifiInfoToDevices(
+            devs,
+            ip,
+            timestamp,
+            targetPart,
+            callback
+        )
+    }
+
+    fun getCurrentProgress(): Int {
+        return DevAddContext.getCurrentProgress()
+    }
+
+    fun querySmartConfigProgress(
+        timeout: Int,
+        mode: Int,
+        loadCallback: LoadingCallback,
+        callback: SmartConfigCallback
+    ) {
+        // DevAddContext takes mode before timeout, while this method takes them the other way
+        // round. The arguments are reordered here, so keep this order if either signature changes.
+        DevAddContext.querySmartConfigProgress(mode, timeout, loadCallback, callback)
+    }
+
+    fun scanDeviceWifi(ip: String, port: Int, listType: Int, callback: LanDeviceCallback) {
+        DevAddContext.scanDeviceWifi(ip, port, listType, callback)
+    }
+
+    fun setDeviceWifi(
+        ip: String,
+        port: Int,
+        listType: Int,
+        wifiInfoEntity: TPWifiScanResult,
+        callback: WifiSetCallback
+    ) {
+        DevAddContext.setDeviceWifi(ip, port, listType, wifiInfoEntity, callback)
+    }
+
+    fun startSmartConfig(
+        ssid: String,
+        password: String,
+        timeout: Int,
+        mode: Int,
+        loadCallback: LoadingCallback,
+        callback: SmartConfigCallback
+    ) {
+        // Same reordering as in querySmartConfigProgress: mode is passed before timeout.
+        DevAddContext.startSmartConfig(ssid, password, mode, timeout, loadCallback, callback)
+    }
+
+    fun bindDeviceWithPwd(
+        deviceId: String,
+        oldPwd: String,
+        userName: String,
+        pwd: String,
+        loadCallback: LoadingCallback,
+        callback: BindDevCallback,
+        tag: String
+    ) {
+        DevAddContext.bindDeviceWithPwd(deviceId, oldPwd, userName, pwd, loadCallback, callback, tag)
+    }
+
+    fun setDeviceByMac(
+        scope: CoroutineScope,
+        devID: String,
+        listType: Int,
+        mac: String,
+        info: String?,
+        extraInfo: String?,
+        callback: SettingLoadCallback
+    ) {
+        callback.onLoading()
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            SetDeviceByMacRequest(mac, info, extraInfo, devID, listType),
+            SetDeviceByMacCallback(callback),
+            SetDeviceByMacErrorCallback(callback)
+        )
+    }
+
+    override fun loadDeviceDetail(deviceId: Long, listType: Int, callback: OperationCallback, tag: String) {
+        callback.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = LoadDeviceDetailCoroutine(deviceId, listType, callback)
+        )
+        addJob(tag, job)
+    }
+
+    fun queryPairStatus(scope: CoroutineScope, pairId: String, callback: ((Int) -> Unit)?) {
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            QueryPairStatusRequest(pairId),
+            QueryPairStatusCallback(callback),
+            QueryPairStatusErrorCallback(callback)
+        )
+    }
+
+    /**
+     * Several jobs can share a tag; each is appended to that tag's list so that cancelJobs stops
+     * all of them together.
+     */
+    fun addJob(tag: String, job: Job) {
+        jobsByTag.getOrPut(tag) { ArrayList() }.add(job)
+    }
+
+    // Polls the device until its discovery has finished, then collects the probed cameras
+    @SuppressLint("NewApi")
+    fun autoRefreshProbeDevices(device: DeviceBean, listType: Int): ArrayList<CameraDisplayProbeDeviceBean> {
+        val list = ArrayList<CameraDisplayProbeDeviceBean>()
+        var response: DevResponse
+        // Polls in a tight loop with no delay. It stops on the first response with a non-zero
+        // error, or when the parsed body reports discoverFinished == 1. A body that parses to null
+        // keeps the loop going.
+        do {
+            val request = GetChmDevice(ChmAuto("null"))
+            // Each request goes to the device itself with channel -1 and the trailing flag false,
+            // the same arguments used for paging in getAllProbeDevices.
+            response = TPDeviceInfoStorageContext.sendRequest(device.devID, -1, listType, request, false)
+            if (response.error != 0) {
+                break
+            }
+            val info = TPGson.fromJson(response.data, ChmAutoRefreshInfo::class.java)
+            val finished = info != null && info.discoverFinished == 1
+        } while (!finished)
+        // The response that ended the loop is parsed a second time here. If the loop stopped
+        // because of an error, no probes are read and the method returns an empty list.
+        if (response.error == 0) {
+            val info = TPGson.fromJson(response.data, ChmAutoRefreshInfo::class.java)
+            info?.probeList?.forEach { probe ->
+                list.add(
+                    CameraDisplayProbeDeviceBean(
+                        probe.vender,
+                        probe.ifidx,
+                        probe.newDevice,
+                        probe.factoryDefault,
+                        probe.status,
+                        probe.port,
+                        probe.ip,
+                        probe.uuid,
+                        probe.name.decodeToUTF8(),
+                        probe.connectProt,
+                        -1L,
+                        probe.mac,
+                        probe.tpActivateStatus
+                    )
+                )
+            }
+        }
+        return list
+    }
+
+    /**
+     * id is the value that startWifiStrengthCheck returned.
+     */
+    fun cancelWifiStrengthCheck(id: Long) {
+        DevAddContext.reqCancelWifiStrengthCheck(id)
+    }
+
+    // Reads the probe results in pages of 32 entries until a short page arrives
+    @SuppressLint("NewApi")
+    fun getAllProbeDevices(device: DeviceBean, listType: Int): ArrayList<CameraDisplayProbeDeviceBean> {
+        val list = ArrayList<CameraDisplayProbeDeviceBean>()
+        var start = 1
+        var lastPage = false
+        // Each request asks for up to 32 entries starting at index start, and start advances by
+        // the number of entries received. With 70 probed cameras, the pages begin at 1, 33 and 65
+        // and hold 32, 32 and 6 entries, so the loop ends after the third request. If the total is
+        // an exact multiple of 32, one more request is needed to get the empty page that ends the
+        // loop.
+        do {
+            val request = GetChmDevice(ChmAuto(getDevInfo = ChmGetDevInfo(1, start, 32)))
+            val response = TPDeviceInfoStorageContext.sendRequest(device.devID, -1, listType, request, false)
+            // A failed request ends paging early and returns whatever pages were already
+            // collected. The caller cannot tell this partial list apart from a complete one.
+            if (response.error != 0) {
+                return list
+            }
+            val info = TPGson.fromJson(response.data, ChmAutoRefreshInfo::class.java)
+            // A page whose discovery flag is not 1 leaves start and lastPage unchanged, so the
+            // same page is requested again straight away, with no delay between attempts.
+            if (info != null && info.discoverFinished == 1) {
+                // When the first page arrives, anything gathered before it is dropped, so the
+                // result only ever holds the entries from a single pass that starts at index 1.
+                if (start == 1) {
+                    list.clear()
+                }
+                val probeList: ArrayList<ProbeList>? = info.probeList
+                probeList?.forEach { probe ->
+                    list.add(
+                        CameraDisplayProbeDeviceBean(
+                            probe.vender,
+                            probe.ifidx,
+                            probe.newDevice,
+                            probe.factoryDefault,
+                            probe.status,
+                            probe.port,
+                            probe.ip,
+                            probe.uuid,
+                            probe.name.decodeToUTF8(),
+                            probe.connectProt,
+                            -1L,
+                            probe.mac,
+                            probe.tpActivateStatus
+                        )
+                    )
+                }
+                info.probeList?.let { start += it.size }
+                // A null probeList counts as size 0 and is treated as the last page, which stops
+                // the loop.
+                lastPage = (probeList?.size ?: 0) < 32
+            }
+        } while (!lastPage)
+        return list
+    }
+
+    override fun isLoggedIn(): Boolean {
+        return ServiceLocator.getAccountService().isLoggedIn()
+    }
+
+    override fun getCapability(devID: String, listType: Int): CameraDisplayCapabilityBean {
+        return DevAddContext.getCapability(devID, listType)
+    }
+
+    fun startWifiStrengthCheck(token: String, callback: WifiCheckCallback, tag: String): Long {
+        // The value returned here is the handle of the check task. The caller keeps it and passes
+        // it to cancelWifiStrengthCheck to stop the check. The coroutine that runs the task is
+        // also registered under the tag.
+        val checkWifiStrengthTask = DevAddContext.getCheckWifiStrengthTask(token, callback)
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = WifiStrengthCheckCoroutine(checkWifiStrengthTask)
+        )
+        addJob(tag, job)
+        return checkWifiStrengthTask
+    }
+
+    fun queryDeviceByQrCode(scope: CoroutineScope, qrCode: String, callback: (Int, String) -> Unit) {
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            QueryDeviceByQrCodeRequest(qrCode),
+            QueryDeviceByQrCodeCallback(callback),
+            QueryDeviceByQrCodeErrorCallback(callback)
+        )
+    }
+
+    override fun getAccountId(): String {
+        return ServiceLocator.getAccountService().getAccountId()
+    }
+
+    fun loadDeviceStatusById(devID: String, listType: Int, callback: DeviceStatusCallback, tag: String) {
+        callback.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = LoadDeviceStatusByIdCoroutine(devID, listType, callback)
+        )
+        addJob(tag, job)
+    }
+
+    fun authenticateDevice(
+        scope: CoroutineScope,
+        devID: String,
+        listType: Int,
+        mac: String,
+        isBudgie: Boolean,
+        key: String,
+        nonce: String,
+        callback: OperationCallback
+    ) {
+        callback.onLoading()
+        // The work runs in the caller's scope on the IO dispatcher and is not registered under a
+        // tag. Only cancelling that scope stops it.
+        scope.launch(
+            Dispatchers.IO,
+            block = AuthenticateDeviceCoroutine(isBudgie, mac, key, nonce, devID, listType, callback)
+        )
+    }
+
+    fun getChannelDevice(deviceId: Long, listType: Int, channelId: Int): DeviceBean {
+        return ServiceLocator.getDevInfoServiceForDeviceAdd().getDevice(deviceId, channelId, listType)
+    }
+
+    fun getDeviceToken(scope: CoroutineScope, devID: String, listType: Int, callback: (Int, String) -> Unit) {
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            GetDeviceTokenCoroutine(devID),
+            GetDeviceTokenCallback(callback),
+            GetDeviceTokenErrorCallback(callback)
+        )
+    }
+
+    override fun getDevice(deviceId: Long, listType: Int): DeviceBean {
+        // Channel -1 is used, the same value passed to getChannelDevice in setChmIp and
+        // loadDeviceSetting.
+        return getChannelDevice(deviceId, listType, -1)
+    }
+
+    fun getDeviceByDevID(devID: String, listType: Int, channelId: Int): DeviceBean {
+        return ServiceLocator.getDevInfoServiceForDeviceAdd().getDeviceByDevID(devID, channelId, listType)
+    }
+
+    fun queryDeviceStatus(type: Int, loadCallback: LoadingCallback, callBack: GetDeviceStatusCallback) {
+        DevAddContext.queryDeviceStatus(type, loadCallback, callBack)
+    }
+
+    fun getStorageInfoList(devID: String, listType: Int, channelId: Int): ArrayList<DeviceStorageInfo> {
+        return ServiceLocator.getDeviceSettingService().getStorageInfoList(devID, listType, channelId)
+    }
+
+    fun queryDeviceAddStatus(
+        scope: CoroutineScope,
+        qrCode: String,
+        callback: (Int, DeviceAddStatus, DeviceAddStatus, String) -> Unit
+    ) {
+        // The QR code is parsed once, and that same parsed value goes to both the request and the
+        // success callback, so the two always see identical fields.
+        val parsedQrCode = QrCodeUtils.parseQrCode(qrCode)
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            QueryDeviceAddStatusRequest(parsedQrCode),
+            QueryDeviceAddStatusCallback(callback, parsedQrCode),
+            QueryDeviceAddStatusErrorCallback(callback)
+        )
+    }
+
+    override fun updateStatus(online: Boolean, deviceID: String) {
+        ServiceLocator.getDeviceSettingService().updateStatus(true, deviceID)
+    }
+
+    fun modifyDevicePwdByIp(
+        ip: String,
+        port: Int,
+        listType: Int,
+        channelId: Int,
+        userName: String,
+        deviceType: Int,
+        oldPwd: String,
+        newPwd: String,
+        loadCallback: LoadingCallback,
+        finishCallback: ModifyPwdCallback,
+        tag: String
+    ) {
+        loadCallback.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = ModifyDevicePwdByIpCoroutine(
+                ip, port, listType, channelId, userName, deviceType, oldPwd, newPwd, finishCallback
+            )
+        )
+        addJob(tag, job)
+    }
+
+    fun reqDeviceInfo(scope: CoroutineScope, devID: String, listType: Int, callback: RequestCallback<String>) {
+        callback.onRequest()
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            DeviceInfoRequest(devID, listType),
+            DeviceInfoCallback(callback),
+            DeviceInfoErrorCallback(callback)
+        )
+    }
+
+    fun bindChmDevice(
+        scope: CoroutineScope,
+        deviceId: Long,
+        listType: Int,
+        channelId: Int,
+        pwd: String,
+        loadCallback: LoadingCallback,
+        callback: BindDevCallback
+    ) {
+        loadCallback.onLoading()
+        // The caller's scope is also handed to the coroutine, so any follow-up work it starts
+        // stays inside the same scope.
+        scope.launch(
+            Dispatchers.IO,
+            block = BindChmDeviceCoroutine(deviceId, listType, channelId, scope, pwd, loadCallback, callback)
+        )
+    }
+
+    suspend fun getUnbindDeviceWakeupStatus(qrCode: String): Pair<Int, String> {
+        // Cloud request sent under the /biz/v1/ prefix. The Pair returned by the network layer is
+        // passed back unchanged.
+        return TPNetworkContext.submitCloudReqWithSubUrl(
+            "/biz/v1/",
+            "getUnbindDeviceWakeupStatus",
+            WakeupUnbindDeviceBean(qrCode)
+        )
+    }
+
+    fun addDeviceByQr(
+        coroutineScope: CoroutineScope,
+        qrCode: String,
+        userName: String,
+        pwd: String,
+        listType: Int,
+        loadCallback: LoadingCallback,
+        callback: BindDevCallback
+    ) {
+        DevAddContext.addDeviceByQr(
+            coroutineScope,
+            qrCode,
+            userName,
+            pwd,
+            listType,
+            loadCallback,
+            callback
+        )
+    }
+
+    fun setDeviceIp(scope: CoroutineScope, devID: String, listType: Int, ip: String, callback: OperationCallback) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO, block = SetDeviceIpCoroutine(devID, listType, ip, callback))
+    }
+
+    fun addDeviceByIp(
+        ip: String,
+        port: Int,
+        userName: String,
+        pwd: String,
+        mac: String,
+        listType: Int,
+        channelId: Int,
+        deviceType: Int,
+        subType: Int,
+        callback: SearchCallback,
+        tag: String
+    ) {
+        // An empty model string is passed on. Otherwise this call behaves exactly like
+        // addDeviceByIpWithModel.
+        addDeviceByIpWithModel(ip, port, userName, pwd, mac, listType, channelId, deviceType, subType, "", callback, tag)
+    }
+
+    fun getCloudKey(scope: CoroutineScope, devID: String, listType: Int, mac: String, callback: DeviceStatusCallback) {
+        callback.onLoading()
+        scope.launch(
+            Dispatchers.IO,
+            block = CheckDeviceStatusByMacCoroutine(mac, devID, listType, callback)
+        )
+    }
+
+    fun addDeviceByIpWithModel(
+        ip: String,
+        port: Int,
+        userName: String,
+        pwd: String,
+        mac: String,
+        listType: Int,
+        channelId: Int,
+        deviceType: Int,
+        subType: Int,
+        model: String,
+        callback: SearchCallback,
+        tag: String
+    ) {
+        callback.onStart()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = AddDeviceByIpCoroutine(
+                ip, port, userName, pwd, mac, listType, channelId, deviceType, subType, model, callback
+            )
+        )
+        addJob(tag, job)
+    }
+
+    fun activateDevice(
+        scope: CoroutineScope,
+        devID: String,
+        listType: Int,
+        publicKey: String,
+        key: String,
+        nonce: String,
+        callback: OperationCallback
+    ) {
+        callback.onLoading()
+        // Success and failure are both forwarded to the one OperationCallback, after onLoading has
+        // already been sent on the caller's thread.
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            SetAesKeyRequest(key, publicKey, nonce, devID, listType),
+            ResponseForwarder(callback),
+            ThrowableFailureResponseCallback(callback)
+        )
+    }
+
+    fun reqChannelInfo(
+        scope: CoroutineScope,
+        devID: String,
+        channelIDList: ArrayList<Int>,
+        listType: Int,
+        callback: ChannelInfoCallback
+    ) {
+        ServiceLocator.getChannelService().reqChannelInfo(scope, devID, channelIDList, listType, callback)
+    }
+
+    fun addDeviceByLanIp(
+        coroutineScope: CoroutineScope,
+        ip: String,
+        port: Int,
+        userName: String,
+        pwd: String,
+        listType: Int,
+        loadCallback: LoadingCallback,
+        callback: BindDevCallback
+    ) {
+        DevAddContext.addDeviceByLanIp(coroutineScope, ip, port, userName, pwd, listType, loadCallback, callback)
+    }
+
+    fun updateDeviceIp(devID: String, listType: Int, ip: String) {
+        ServiceLocator.getDeviceSettingService().updateDeviceIp(devID, listType, ip)
+    }
+
+    fun formatDisks(
+        deviceId: Long,
+        listType: Int,
+        diskNames: ArrayList<String>,
+        loadCallback: DiskFormatCallback,
+        tag: String
+    ) {
+        ServiceLocator.getDeviceSettingService().formatDisks(deviceId, listType, diskNames, loadCallback, tag)
+    }
+
+    fun resetDevAddState(devID: String, listType: Int) {
+        DevAddContext.resetDevAddState(
+            devID,
+            listType
+        )
+    }
+
+    fun allocateChmIp(
+        scope: CoroutineScope,
+        deviceId: Long,
+        listType: Int,
+        baseIp: String,
+        devList: ArrayList<ChmAllocateIpDeviceInfoBean>,
+        callback: ChmDeviceCallback
+    ) {
+        callback.onLoading()
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            AllocateChmIpRequest(deviceId, listType, baseIp, devList),
+            AllocateChmIpCallback(callback),
+            AllocateChmIpErrorCallback(callback)
+        )
+    }
+
+    fun checkDeviceReady(
+        scope: CoroutineScope,
+        devID: String,
+        listType: Int,
+        inPairing: Boolean,
+        callback: OperationCallback
+    ) {
+        callback.onLoading()
+        // The response handler receives the scope and the pairing flag, so any further requests it
+        // makes stay inside the caller's scope.
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            SetDoorbellRingAction(inPairing, devID, listType),
+            InitStatusResponseHandler(
+                scope,
+                callback,
+                devID,
+                listType,
+                inPairing
+            ),
+            ThrowableFailureCallback(callback)
+        )
+    }
+
+    fun detectChmDevices(
+        scope: CoroutineScope,
+        deviceId: Long,
+        listType: Int,
+        detectList: ArrayList<ChmDeviceListBean>,
+        callback: ChmDeviceCallback
+    ) {
+        callback.onLoading()
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            DetectChmDevicesRequest(deviceId, listType, detectList),
+            DetectChmDevicesCallback(callback),
+            DetectChmDevicesErrorCallback(callback)
+        )
+    }
+
+    fun checkLogin(scope: CoroutineScope, devID: String, listType: Int, callback: OperationCallback) {
+        callback.onLoading()
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            CheckLoginAction(devID, listType),
+            CheckLoginCallback(callback),
+            CheckLoginErrorCallback(callback)
+        )
+    }
+
+    fun setChmIp(
+        scope: CoroutineScope,
+        deviceId: Long,
+        listType: Int,
+        devList: ArrayList<ChmSetIpDeviceListBean>,
+        enable: Boolean,
+        callback: ChmDeviceCallback
+    ) {
+        callback.onLoading()
+        // The device is looked up synchronously on the caller's thread before the request is
+        // queued. The same object is then handed to both the request and the success callback.
+        val device = getChannelDevice(deviceId, listType, -1)
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            SetChmIpRequest(devList, device, listType),
+            SetChmIpCallback(enable, devList, callback, device, listType),
+            SetChmIpErrorCallback(callback)
+        )
+    }
+
+    fun clearDevAddState() {
+        DevAddContext.clearDevAddState()
+    }
+
+    fun probeDevice(
+        scope: CoroutineScope,
+        devID: String,
+        listType: Int,
+        channelId: Int,
+        callback: SearchCallback,
+        tag: String
+    ) {
+        callback.onStart()
+        // The job belongs to the caller's scope, so it ends when that scope is cancelled. It is
+        // also registered under the tag, so cancelJobs can stop it earlier.
+        val job = scope.launch(Dispatchers.IO, block = ProbeDeviceCoroutine(devID, listType, channelId, callback))
+        addJob(tag, job)
+    }
+
+    fun connectLanDevice(coroutineScope: CoroutineScope, deviceIP: String, callback: LanDeviceCallback) {
+        DevAddContext.connectLanDevice(
+            coroutineScope,
+            deviceIP,
+            callback
+        )
+    }
+
+    override fun addProbeDevice(
+        deviceId: Long,
+        listType: Int,
+        ip: String,
+        password: String,
+        enable: Boolean,
+        probeDeviceBean: CameraDisplayProbeDeviceBean,
+        loadCallback: AddProbeDeviceCallback,
+        tag: String
+    ) {
+        loadCallback.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = AddProbeDeviceCoroutine(deviceId, listType, password, probeDeviceBean, ip, loadCallback)
+        )
+        addJob(tag, job)
+    }
+
+    /**
+     * Always asks DevAddContext to refresh the probe list. startProbeDevices lets the caller
+     * choose and passes an empty tag.
+     */
+    fun probeDevices(listType: Int, callback: DeviceProbeListener, tag: String) {
+        DevAddContext.probeDevices(
+            listType,
+            callback,
+            true,
+            tag
+        )
+    }
+
+    fun wakeupUnbindDevice(scope: CoroutineScope, qrCode: String, callback: (Int) -> Unit) {
+        // The success callback receives the scope and the QR code, so any later requests it makes
+        // are tied to the same scope.
+        RequestExecutor.executeRequestWithScope(
+            null,
+            scope,
+            WakeupDeviceRequest(qrCode),
+            WakeupDeviceCallback(scope, callback, qrCode),
+            WakeupDeviceErrorCallback(callback)
+        )
+    }
+
+    fun startProbeDevices(listType: Int, callback: DeviceProbeListener, needRefresh: Boolean) {
+        // An empty tag is passed here, while probeDevices passes the caller's tag.
+        DevAddContext.probeDevices(listType, callback, needRefresh, "")
+    }
+
+    fun recordQrCode(qrCode: String) {
+        DevAddContext.recordQrCode(qrCode)
+    }
+
+    fun checkWifiForMac(coroutineScope: CoroutineScope, mac: String, needCheck: Boolean, callback: DeviceProbeListener) {
+        DevAddContext.checkWifiForMac(
+            coroutineScope,
+            mac,
+            needCheck,
+            callback
+        )
+    }
+
+    fun loadDevice(devID: String, listType: Int, callback: OperationCallback, tag: String) {
+        callback.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch(block = LoadDeviceCoroutine(devID, listType, callback))
+        addJob(tag, job)
+    }
+
+    fun getDeviceChannel(
+        scope: CoroutineScope,
+        devID: String,
+        listType: Int,
+        callback: RequestCallback<List<Pair<Int, String>>>
+    ) {
+        callback.onRequest()
+        scope.launch(Dispatchers.IO, block = LoadSubDevicesCoroutine(devID, listType, callback))
+    }
+
+    fun getDeviceStatus(scope: CoroutineScope, devID: String, listType: Int, callback: OperationCallback) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO, block = LoadDeviceStatusCoroutine(devID, listType, callback))
+    }
+
+    fun getDeviceName(scope: CoroutineScope, devID: String, listType: Int, callback: RequestCallback<List<String>>) {
+        callback.onRequest()
+        scope.launch(Dispatchers.IO, block = LoadDeviceNamesCoroutine(devID, listType, callback))
+    }
+
+    override fun bindNvrChannel(
+        deviceId: Long,
+        targetDeviceId: Long,
+        pwd: String,
+        loadCallback: NvrLoadCallback,
+        tag: String
+    ) {
+        loadCallback.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = BindNvrChannelCoroutine(deviceId, pwd, targetDeviceId, loadCallback)
+        )
+        addJob(tag, job)
+    }
+
+    override fun getCloudStorageServiceInfo(
+        deviceID: String,
+        listType: Int,
+        channelId: Int,
+        callback: RequestCallback<CloudStorageServiceInfo>,
+        tag: String
+    ) {
+        ServiceLocator.getCloudStorageService().getCloudStorageServiceInfo(deviceID, listType, channelId, callback, tag)
+    }
+
+    fun loadDeviceSetting(scope: CoroutineScope, deviceId: Long, listType: Int, loadCallback: SettingLoadCallback) {
+        // The device is resolved by numeric id first, because the setting service is addressed by
+        // devID. The channel passed on is -1.
+        val cover: DeviceForCover = getChannelDevice(deviceId, listType, -1)
+        ServiceLocator.getDeviceSettingService().loadDeviceSetting(scope, cover.devID, -1, listType, loadCallback)
+    }
+
+    fun loadChmStatus(deviceId: Long, listType: Int, channelId: Int, callback: ChmStatusCallback, tag: String) {
+        callback.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = LoadChmStatusCoroutine(deviceId, listType, callback)
+        )
+        addJob(tag, job)
+    }
+
+    override fun modifyDevicePwd(
+        devID: String,
+        listType: Int,
+        oldPwd: String,
+        newPwd: String,
+        enable: Boolean,
+        loadCallback: LoadingCallback,
+        finishCallback: ModifyPwdCallback
+    ) {
+        loadCallback.onLoading()
+        // This job is not added under any tag, so cancelJobs cannot reach it once it has started.
+        CoroutineScope(Dispatchers.IO).launch(
+            block = ModifyDevicePwdCoroutine(devID, listType, oldPwd, newPwd, enable, finishCallback)
+        )
+    }
+
+    /**
+     * The same names are cancelled in RequestExecutor and in the local tag map, because jobs from
+     * either path may have been registered under one tag. A name with no jobs is ignored.
+     * Cancelled jobs are not removed from jobsByTag.
+     */
+    override fun cancelJobs(jobName: List<String>) {
+        RequestExecutor.cancelJobs(jobName)
+        for (name in jobName) {
+            jobsByTag[name]?.forEach { job ->
+                job.cancel()
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    fun modifyOnvifDevicesPwd(
+        deviceList: ArrayList<DeviceBeanFromOnvif>,
+        listType: Int,
+        channelId: Int,
+        userName: String,
+        deviceType: Int,
+        oldPwd: String,
+        newPwd: String,
+        loadCallback: LoadingCallback,
+        finishCallback: OnvifModifyPwdCallback,
+        tag: String
+    ) {
+        loadCallback.onLoading()
+        // All devices in the list are handled inside one coroutine under a single tag, so
+        // cancelling the tag stops the whole batch.
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = ModifyOnvifDevicesPwdCoroutine(
+                deviceList, listType, channelId, userName, deviceType, oldPwd, newPwd, finishCallback
+            )
+        )
+        addJob(tag, job)
+    }
+}

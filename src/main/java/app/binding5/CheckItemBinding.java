@@ -1,0 +1,72 @@
+package app.binding5;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import res.Ids;
+import res.Layouts;
+
+/**
+ * Binding for the check_item layout: a RelativeLayout root with a check box between two text
+ * views.
+ */
+public final class CheckItemBinding implements ViewBinding {
+
+    public final RelativeLayout rootView;
+
+    public final TextView leadingText;
+
+    public final CheckBox checkBox;
+
+    public final TextView trailingText;
+
+    public CheckItemBinding(RelativeLayout relativeLayout, TextView textView, CheckBox checkBox, TextView textView2) {
+        this.rootView = relativeLayout;
+        this.leadingText = textView;
+        this.checkBox = checkBox;
+        this.trailingText = textView2;
+    }
+
+    /**
+     * Looks up the three children in order, and id always holds the last id tried, so the
+     * exception names the first one missing. The root must be a RelativeLayout or the cast at the
+     * return fails.
+     */
+    public static CheckItemBinding bind(View view) {
+        int id = Ids.check_item_leading_text;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
+        if (textView != null) {
+            id = Ids.check_item_check_box;
+            CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, id);
+            if (checkBox != null) {
+                id = Ids.check_item_trailing_text;
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
+                if (textView2 != null) {
+                    return new CheckItemBinding((RelativeLayout) view, textView, checkBox, textView2);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    public static CheckItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // The row is added to viewGroup only when z is true, and then viewGroup must be non-null.
+        View inflate = layoutInflater.inflate(Layouts.check_item, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override // androidx.viewbinding.ViewBinding
+    public RelativeLayout getRoot() {
+        return this.rootView;
+    }
+}

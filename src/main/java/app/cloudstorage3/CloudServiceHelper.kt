@@ -1,0 +1,496 @@
+package app.cloudstorage3
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.SparseIntArray
+import android.widget.ImageView
+import app.utils.CommonHelper
+import cloudstorage.CloudStorageServiceManagerImpl
+import com.jaltatia.gson.TPGson
+import com.jaltatia.image.imageloader.TPImageLoaderOptions
+import com.jaltatia.image.imageloader.TPImageLoaderUtil
+import com.jaltatia.storage.SPUtils
+import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.jaltatia.tpserviceexportmodule.bean.BusinessShareDeviceBean
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
+import com.jaltatia.tpserviceexportmodule.bean.DeviceForService
+import oi.M0
+import w.b_2
+
+object CloudServiceHelper {
+
+    fun getShopUrl(): String {
+        return "https://shop.example"
+    }
+
+    fun buildParams(
+        deviceBean: DeviceForService,
+        containsAccount: Boolean,
+        onParams: ((HashMap<String, String>) -> Unit)?
+    ): HashMap<String, String> {
+        return fillParams(HashMap(), deviceBean, containsAccount, onParams)
+    }
+
+    fun fillParams(
+        map: HashMap<String, String>?,
+        deviceBean: DeviceForService?,
+        containsAccount: Boolean,
+        onParams: ((HashMap<String, String>) -> Unit)?
+    ): HashMap<String, String> {
+        // A non-null map is filled in place and returned, so the caller's own map is changed.
+        val params = map ?: hashMapOf()
+        deviceBean?.apply {
+            // Any type other than 0, including unknown ones, is reported as "nvr".
+            params["dety"] = if (type == 0) "ipc" else "nvr"
+            if (isBatteryDoorbell()) {
+                params["devSubType"] = "batteryDoorbell"
+            }
+            val serviceInfo =
+                CloudStorageServiceManagerImpl.getServiceInfo(cloudDeviceID, channelID)
+            serviceInfo?.let {
+                val productProperty = when {
+                    // hasService is tested before isExpired, so a record reporting both counts as
+                    // in use. An origin other than 0 or 1 adds no productProperty key.
+                    it.origin == 0 && serviceInfo.hasService() -> {
+                        "probationInUse"
+                    }
+                    it.origin == 0 && serviceInfo.isExpired() -> {
+                        "probationExpired"
+                    }
+                    else -> {
+                        when {
+                            it.origin == 1 && serviceInfo.hasService() -> {
+                                "payInUse"
+                            }
+                            it.origin == 1 && serviceInfo.isExpired() -> {
+                                "payExpired"
+                            }
+                            else -> {
+                                null
+                            }
+                        }
+                    }
+                }
+                productProperty?.let {
+                    params["productProperty"] = it
+                }
+            }
+        }
+        val eventId = SPUtils.getString(
+            BaseApplication.context,
+            "cloud_storage_entrance_event",
+            ""
+        )
+        // Always set. It is "" when no entrance event was ever stored.
+        params["enid"] = eventId
+        // account hint derived from a phone number or an email address
+        getAccount().apply {
+            if (containsAccount && !TextUtils.isEmpty(this)) {
+                params["account"] = this
+            }
+        }
+        // supported feature flags
+        getSupportedFeatures(deviceBean).apply {
+            if (!TextUtils.isEmpty(this)) {
+                params["propertyList"] = this
+            }
+        }
+        // Runs after every built-in key is set, so the callback can override or remove any of
+        // them.
+        onParams?.invoke(params)
+
+        return params
+    }
+
+    fun getAccount(): String {
+        val instance = CloudServiceBinding.instance.getAccountService()
+        val account = instance.getCurrentAccount()
+        var result = ""
+        val pattern =
+            SanityCheckUtilImpl.INSTANCE.sanityCheckMobilePhoneNumber(account)
+        // The phone check runs first. The raw email is never sent, only the literal "email". An
+        // account matching neither gives "".
+        if (pattern.errorCode == 0) {
+            result = account.M0()?.toString() ?: ""
+        } else if (CommonHelper.isValidEmail(account)) {
+            result = "email"
+
+        }
+        return result
+    }
+
+    fun getStatusPercent(status: Int?): Int {
+        // A null status falls to 0. The pairs 160/163, 161/164 and 162/165 share 50, 100 and 200.
+        return when (status) {
+            162 -> {
+                200
+            }
+            161 -> {
+                100
+            }
+            160 -> {
+                50
+            }
+            165 -> {
+                200
+            }
+            164 -> {
+                100
+            }
+            163 -> {
+                50
+            }
+            -1 -> {
+                2
+            }
+            else->{
+                0
+            }
+        }
+    }
+
+    fun getStatusIcon(status: Int, context: Context = BaseApplication.context) =
+        when (status) {
+            191 -> DrawableRes.statusIcon191
+            192 -> DrawableRes.statusIcon192
+            193 -> DrawableRes.statusIcon193
+            in Int.MIN_VALUE .. -1 -> DrawableRes.statusIconNegative
+            else -> 0
+        }.takeIf {
+            // Unmapped statuses give 0 here, so the function returns null rather than loading a
+            // resource.
+            it > 0
+        }?.let {
+            b_2.e(context, it)
+        }
+
+    fun getServicePageName(serviceInfo: CloudStorageServiceInfo?, cloudType: Int, stage: Int = -1): String {
+        var pageName =""
+        // A null serviceInfo has no origin of 0, so it is treated as paid.
+        val productProperty = if (serviceInfo?.origin == 0) "trialWith" else "paidWith"
+        val propertyType = when (cloudType) {
+            15 -> "Intelligent"
+            0 -> "Normal"
+            else -> return ""
+        }
+        pageName = "${productProperty}${propertyType}ServicePage"
+
+        val subStage = 2
+        // Example: origin 0, cloudType 15, stage 0 gives
+        // "trialWithIntelligentServicePage2NormalPurchasePage". A stage other than -1, 0 or 15
+        // still adds "2PurchasePage".
+        if (stage != -1){
+            val subPropertyType = when (stage) {
+                15 -> "Intelligent"
+                0 -> "Normal"
+                else -> ""
+            }
+            pageName += "$subStage${subPropertyType}PurchasePage"
+        }
+        return pageName
+    }
+
+    fun getChannelDisplayName(deviceBean: DeviceForService?, channelID: Int): String {
+        if(deviceBean?.isDoorbellDualDevice() == true){
+            // Channel 0 is the main shot, and every other ID is the down shot.
+            val channelName = if(channelID == 0) BaseApplication.context.getString(StringRes.mainChannelShot) else BaseApplication.context.getString(StringRes.downChannelShot)
+            return "${deviceBean.alias}-${channelName}"
+        }else{
+            val channelBean = deviceBean?.getChannelBeanByID(channelID)
+            if (channelBean != null) {
+                // A blank channel alias falls back to the prefix plus a 1-based index. For
+                // example, channel 0 becomes prefix + "1".
+                return deviceBean.alias + "-" + channelBean.alias.ifEmpty {
+                    "${BaseApplication.context.getString(StringRes.channelNamePrefix)}${channelID + 1}" }
+            }
+            // The device alias is used alone when the channel is not found. With no device the
+            // result is "".
+            return deviceBean?.alias ?: ""
+        }
+    }
+
+    fun getVersionTag(): String {
+        // An unknown tab index gives "".
+        return when (CloudServiceBinding.instance.getTabIndex()){
+            0-> "version0"
+            1-> "version1"
+            else-> ""
+        }
+    }
+
+    fun getServiceTag(cloudType: Int): String {
+        return when (cloudType){
+            0-> "cloudService"
+            15-> "intelligentCloudService"
+            else-> ""
+        }
+    }
+
+    // later entries replace earlier ones with the same key
+    fun createEventIdMap(): SparseIntArray = SparseIntArray().apply {
+        append(57, DrawableRes.entryIcon57)
+        append(58, DrawableRes.entryIcon58)
+        append(59, DrawableRes.entryIcon59)
+        append(60, DrawableRes.entryIcon60)
+        append(61, DrawableRes.entryIcon61)
+        append(62, DrawableRes.entryIcon62)
+        append(69, DrawableRes.entryIcon69)
+        append(70, DrawableRes.entryIcon70)
+        append(71, DrawableRes.entryIcon71)
+        append(72, DrawableRes.entryIcon72)
+        append(73, DrawableRes.entryIcon73)
+        append(74, DrawableRes.entryIcon74)
+        append(63, DrawableRes.entryIcon63)
+        append(64, DrawableRes.entryIcon64)
+        append(65, DrawableRes.entryIcon65)
+        append(66, DrawableRes.entryIcon66)
+        append(67, DrawableRes.entryIcon67)
+        append(68, DrawableRes.entryIcon68)
+        append(79, DrawableRes.entryIcon79)
+        append(80, DrawableRes.entryIcon80)
+        // These three entries are replaced by the later appends for keys 104 to 106, so lookups
+        // for them return entryIcon61, entryIcon62 and entryIcon69, not entryIcon104.
+        append(104, DrawableRes.entryIcon104)
+        append(105, DrawableRes.entryIcon104)
+        append(106, DrawableRes.entryIcon104)
+        append(89, DrawableRes.entryIcon89)
+        append(94, DrawableRes.entryIcon94)
+        append(95, DrawableRes.entryIcon95)
+        append(99, DrawableRes.entryIcon94)
+        append(96, DrawableRes.entryIcon96)
+        append(97, DrawableRes.entryIcon97)
+        append(98, DrawableRes.entryIcon98)
+        append(128, DrawableRes.entryIcon128)
+        append(130, DrawableRes.entryIcon94)
+        append(138, DrawableRes.entryIcon94)
+        append(139, DrawableRes.entryIcon95)
+        append(140, DrawableRes.entryIcon96)
+        append(141, DrawableRes.entryIcon97)
+        append(142, DrawableRes.entryIcon98)
+        append(196, DrawableRes.entryIcon128)
+        append(197, DrawableRes.entryIcon128)
+        append(125, DrawableRes.entryIcon59)
+        append(126, DrawableRes.entryIcon62)
+        append(131, DrawableRes.entryIcon131)
+        append(132, DrawableRes.entryIcon132)
+        append(133, DrawableRes.entryIcon133)
+        append(134, DrawableRes.entryIcon134)
+        append(149, DrawableRes.entryIcon94)
+        append(150, DrawableRes.entryIcon95)
+        append(151, DrawableRes.entryIcon96)
+        append(152, DrawableRes.entryIcon97)
+        append(153, DrawableRes.entryIcon98)
+        append(154, DrawableRes.entryIcon154)
+        append(155, DrawableRes.entryIcon155)
+        append(156, DrawableRes.entryIcon128)
+        append(157, DrawableRes.entryIcon128)
+        append(158, DrawableRes.entryIcon128)
+        append(171, DrawableRes.entryIcon128)
+        append(159, DrawableRes.entryIcon94)
+        append(166, DrawableRes.entryIcon57)
+        append(167, DrawableRes.entryIcon59)
+        append(169, DrawableRes.entryIcon169)
+        append(170, DrawableRes.entryIcon170)
+        append(160, DrawableRes.entryIcon160)
+        append(161, DrawableRes.entryIcon161)
+        append(162, DrawableRes.entryIcon162)
+        append(163, DrawableRes.entryIcon160)
+        append(164, DrawableRes.entryIcon161)
+        append(165, DrawableRes.entryIcon162)
+        append(173, DrawableRes.entryIcon173)
+        append(174, DrawableRes.entryIcon174)
+        append(175, DrawableRes.entryIcon175)
+        append(176, DrawableRes.entryIcon176)
+        append(177, DrawableRes.entryIcon177)
+        append(178, DrawableRes.entryIcon178)
+        append(179, DrawableRes.entryIcon179)
+        append(180, DrawableRes.entryIcon180)
+        append(181, DrawableRes.entryIcon181)
+        append(182, DrawableRes.entryIcon182)
+        append(183, DrawableRes.entryIcon183)
+        append(184, DrawableRes.entryIcon184)
+        append(185, DrawableRes.entryIcon185)
+        append(186, DrawableRes.entryIcon186)
+        append(187, DrawableRes.entryIcon187)
+        append(188, DrawableRes.entryIcon188)
+        append(189, DrawableRes.entryIcon189)
+        append(190, DrawableRes.entryIcon190)
+        append(194, DrawableRes.entryIcon173)
+        append(195, DrawableRes.entryIcon177)
+        append(191, DrawableRes.entryIcon191)
+        append(192, DrawableRes.entryIcon192)
+        append(193, DrawableRes.entryIcon193)
+        append(198, DrawableRes.entryIcon173)
+        append(200, DrawableRes.entryIcon175)
+        append(199, DrawableRes.entryIcon177)
+        append(201, DrawableRes.entryIcon179)
+        append(100, DrawableRes.entryIcon57)
+        append(101, DrawableRes.entryIcon58)
+        append(102, DrawableRes.entryIcon59)
+        append(103, DrawableRes.entryIcon60)
+        // Keys 104, 105 and 106 were already added above. SparseIntArray.append falls back to put
+        // for a key that is not above the largest one, so these values win.
+        append(104, DrawableRes.entryIcon61)
+        append(105, DrawableRes.entryIcon62)
+        append(106, DrawableRes.entryIcon69)
+        append(107, DrawableRes.entryIcon70)
+        append(108, DrawableRes.entryIcon71)
+        append(109, DrawableRes.entryIcon72)
+        append(110, DrawableRes.entryIcon73)
+        append(111, DrawableRes.entryIcon74)
+        append(112, DrawableRes.entryIcon79)
+        append(113, DrawableRes.entryIcon80)
+        append(146, DrawableRes.entryIcon131)
+        append(145, DrawableRes.entryIcon132)
+        append(148, DrawableRes.entryIcon133)
+        append(147, DrawableRes.entryIcon134)
+        append(202, DrawableRes.entryIcon57)
+
+    }
+
+    fun getSupportedFeatures(deviceBean: DeviceForService?): String {
+        return with(mutableListOf<String>()) {
+            val instance = CloudServiceBinding.instance
+            if (instance.isLoaded()) {
+                add("annualSubscription")
+            }
+            if (instance.isConnected()) {
+                // Needs both a connected state and a non-null device.
+                deviceBean?.let {
+                    if (it.isSupportSmartCloudStorage()) {
+                        add("intelligenceUpgrade")
+                    }
+                }
+            }
+            if (isFeatureMissing()) {
+                add("show7DayHalfYearMeal")
+            }
+            if (instance.isPrimary()) {
+                add("newMealCards")
+            }
+            if (instance.isCached()) {
+                add("supportHolidayCoupon")
+            }
+
+            if (instance.isForced()) {
+                add("supportPurchaseRetain")
+            }
+            // An empty list gives "", so fillParams leaves out propertyList. Otherwise the result
+            // is a JSON array, e.g. ["annualSubscription","newMealCards"].
+            if (isEmpty()) {
+                ""
+            } else {
+                TPGson.toJson(this) ?: ""
+            }
+        }
+    }
+
+    fun isFeatureMissing(): Boolean {
+        // True unless both 58 and 174 are pending. An empty pending list gives true.
+        return !CloudServiceBinding.instance.getPendingIds().containsAll(
+            arrayListOf(
+                58,
+                174
+            )
+        )
+    }
+
+    fun shouldShowShareInvalidHint(): Boolean {
+        // Defaults to true until setShareInvalidHintShown stores a value.
+        return SPUtils.getBoolean(
+            BaseApplication.context,
+            "show_share_business_invalid_hint",
+            true
+        )
+    }
+
+    fun shouldShowCloudEntrance(cloudDeviceID: String, channelID: Int, queryTrigger: String = "appServicePageTrigger"): Boolean{
+        val bundledService = CloudServiceBinding.instance
+        val devInfo = bundledService.getDevInfoService().getDeviceByCloudId(cloudDeviceID, channelID, 0)
+        val cloudStorageServiceInfo =
+            CloudStorageServiceManagerImpl.getServiceInfo(cloudDeviceID, channelID)
+        // Any trigger other than the default reads isForced instead of isCached.
+        return (if (queryTrigger == "appServicePageTrigger") {
+            bundledService.isCached()
+        } else {
+            bundledService.isForced()
+        } && devInfo.isSupportCloudStorage() && !devInfo.isSupportLTE())
+                &&(cloudStorageServiceInfo?.state == 5
+                    || cloudStorageServiceInfo?.state == 3
+                )
+    }
+    fun setShareInvalidHintShown(shown: Boolean) {
+        SPUtils.putBoolean(
+            BaseApplication.context,
+            "show_share_business_invalid_hint",
+            shown
+        )
+    }
+
+    fun loadPreviewImage(context: Context, deviceBean: DeviceForService, channelId: Int, previewIv: ImageView) {
+        var previewUri: String? = deviceBean.coverUri
+        // The background and scale type are reset on every call because the fisheye branch below
+        // changes both. Without this, a reused view would keep the fisheye look.
+        previewIv.setBackgroundColor(
+            b_2.c(
+                context,
+                ColorRes.previewBackground
+            )
+        )
+        previewIv.scaleType = ImageView.ScaleType.FIT_XY
+        if (deviceBean.isNVR()) {
+            val channelBean =
+                deviceBean.getChannelBeanByID(
+                    channelId
+                )
+            // An NVR never falls back to the device cover. A missing channel shows the placeholder
+            // and stops.
+            if (channelBean == null) {
+                previewIv.setImageResource(DrawableRes.previewPlaceholder)
+                return
+            }
+            previewUri = channelBean.coverUri
+        }
+        if (TextUtils.isEmpty(previewUri)) {
+            previewIv.setImageResource(DrawableRes.previewPlaceholder)
+        } else {
+            if (deviceBean.isSupportFishEye) {
+                previewIv.setBackgroundColor(
+                    b_2.c(
+                        context,
+                        ColorRes.fishEyePreviewBackground
+                    )
+                )
+                previewIv.scaleType = ImageView.ScaleType.CENTER_CROP
+            }
+            TPImageLoaderUtil.getInstance().loadImg(
+                BaseApplication.context,
+                previewUri,
+                previewIv,
+                TPImageLoaderOptions().setDiskCache(false)
+            )
+        }
+    }
+
+    fun moveShareDeviceToTop(list: ArrayList<BusinessShareDeviceBean>, deviceId: String?, channelId: Int) {
+        if (deviceId.isNullOrEmpty()) {
+            return
+        }
+        var deviceBean: BusinessShareDeviceBean? = null
+        // Removing inside the index loop is fine only because the loop breaks right after. Only
+        // the first match is moved.
+        for (index in list.indices) {
+            val currentDevice = list[index]
+            if (deviceId == currentDevice.deviceID && channelId == currentDevice.channelID) {
+                deviceBean = currentDevice
+                list.removeAt(index)
+                break
+            }
+        }
+        // With no match the list is left unchanged.
+        deviceBean?.let {
+            list.add(0, it)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.deviceadd
+
+import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
+import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Activates each device in list order on the caller's dispatcher, then delivers all results
+ * together on the main thread.
+ */
+internal suspend fun activateDevices(
+    list: ArrayList<DeviceBeanFromOnvif>, id: Int, channel: Int,
+    user: String, autoAdd: Int, autoVid: String, autoRegion: String, listener: AppStateHolder
+) {
+    val result = list.map {
+        DevAddContext.instance.activateOnvifDevice(
+            it.ip, id, channel, it.subType, user, autoAdd, autoVid, autoRegion
+        )
+    }.toMutableList()
+    withContext(Dispatchers.Main) { multiActivateResult(listener, result) }
+}

@@ -1,0 +1,32 @@
+package app.deviceadd
+
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.Hyfi
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.HyfiBean
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.MeshClientBean
+
+/**
+ * One mesh client per call: the three strings become a single-element list in the Hyfi request to
+ * deviceId and channelId.
+ */
+suspend fun addMeshClientAction(
+    clientId: String,
+    clientName: String,
+    clientAddress: String,
+    deviceId: String,
+    channelId: Int
+) =
+    TPDeviceInfoStorageContext.requestDevice(
+        deviceId, -1, channelId,
+        Hyfi(
+            HyfiBean(
+                arrayListOf(
+                    MeshClientBean(
+                        clientId,
+                        clientName,
+                        clientAddress
+                    )
+                )
+            )
+        ), false
+    )

@@ -1,0 +1,36 @@
+package app.deviceadd
+
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.Chm
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ReqGetChmDevice
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DiscoverDisplayDevsCoroutine(
+    private val deviceId: Long,
+    private val type: Int,
+    private val callback: ProbeCallback
+) {
+    suspend operator fun invoke() {
+        val devById = DeviceAddManagerImp.getDeviceById(deviceId, type, -1)
+        val probeDevs = ArrayList<CameraDisplayProbeDeviceBean>()
+        val request = ReqGetChmDevice(Chm("null"))
+        val response = TPDeviceInfoStorageContext.sendRequest(devById.devID, -1, type, request, false)
+        // The probe list stays empty when the request fails, so the callback gets an empty list
+        // plus the error response.
+        if (response.error == 0) {
+            // Devices reporting isSupportFeatureZ use fetchAllProbeDevices; all others use
+            // probeDevices.
+            if (devById.isSupportFeatureZ()) {
+                probeDevs.addAll(DeviceAddManagerImp.fetchAllProbeDevices(devById, type))
+            } else {
+                probeDevs.addAll(DeviceAddManagerImp.probeDevices(devById, type))
+            }
+        }
+        // The callback always runs on the main thread, on success and on failure.
+        withContext(Dispatchers.Main) {
+            callback.onProbeResult(response, probeDevs)
+        }
+    }
+}

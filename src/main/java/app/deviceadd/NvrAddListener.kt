@@ -1,0 +1,9 @@
+package app.deviceadd
+
+internal interface NvrAddListener {
+    fun onLoading()
+    /**
+     * Gives the number of cameras and the number of errors as separate counts.
+     */
+    fun onResult(cameraCount: Int, errorCount: Int)
+}

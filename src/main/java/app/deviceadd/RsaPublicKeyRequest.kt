@@ -1,0 +1,12 @@
+package app.deviceadd
+
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.Hyfi
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.HyfiBean
+
+internal suspend fun rsaPublicKeyRequest(devId: String, channelId: Int): DevResponse {
+    // The bssid is sent as the literal string "null". The raw response goes back to the caller.
+    val req = Hyfi(HyfiBean(bssid = "null"))
+    return TPDeviceInfoStorageContext.requestDeviceInfo(devId, -1, channelId, req)
+}

@@ -1,0 +1,23 @@
+package app.deviceadd
+
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ReqSetSimpleMode
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.SimpleMode
+import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.SimpleModeInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Sends a request setting simple_mode_value to "off" for the device, then hands the raw response
+ * to turnOffSimpleModeResult on the main dispatcher.
+ */
+suspend fun turnOffSimpleModeCoroutine(deviceId: Long, listType: Int, callback: LoginCallback) {
+    val dev = DeviceAddManagerImp.getDeviceById(deviceId, listType, -1)
+
+    val requestDeviceInfoForSetting = ReqSetSimpleMode(SimpleMode(SimpleModeInfo(simple_mode_value = "off")))
+    val responseSimpleMode = TPDeviceInfoStorageContext.requestDeviceInfo(dev.devID, -1, listType, requestDeviceInfoForSetting, false)
+
+    withContext(Dispatchers.Main) {
+        turnOffSimpleModeResult(callback, responseSimpleMode)
+    }
+}

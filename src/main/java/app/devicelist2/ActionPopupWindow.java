@@ -1,0 +1,173 @@
+package app.devicelist2;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jaltatia.phone.network.TPNetworkUtils;
+import com.jaltatia.phone.screen.TPScreenUtils;
+import com.jaltatia.util.TPViewUtils;
+
+import compat.ResourceUtils;
+import app.resources2.ColorRes;
+import app.resources2.DrawableIds;
+import resources.IdRes;
+import app.resources2.LayoutRes;
+import resources.StringRes;
+import app.resources2.StyleRes;
+import app.track.TrackProxy;
+
+/**
+ * Popup with status, action, close and refresh rows. Each row reports to the listener, if one is
+ * set, and then dismisses the popup.
+ */
+public class ActionPopupWindow extends PopupWindow {
+
+    public interface ActionListener {
+        void onRetry();
+
+        void onSettings();
+
+        void onClose();
+
+        void onRefresh();
+    }
+
+    public final String message;
+    public final int channelType;
+    public final int mode;
+    public ActionListener listener;
+    public boolean dismissed = false;
+
+    public ActionPopupWindow(Context context, int mode, int channelType, String message) {
+        // Sized to wrap its content, and focusable so it takes input while shown.
+        super(LayoutInflater.from(context).inflate(LayoutRes.actionPopupLayout, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        this.mode = mode;
+        this.channelType = channelType;
+        this.message = message;
+        initViews();
+    }
+
+    public final void initViews() {
+        View view = getContentView();
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        // A background is required for outside touches to close a PopupWindow. This bitmap
+        // drawable has no bitmap, so it draws nothing.
+        setBackgroundDrawable(new BitmapDrawable((Resources) null, (Bitmap) null));
+        setTouchable(true);
+        setOutsideTouchable(true);
+
+
+        TextView statusText = view.findViewById(IdRes.statusText);
+        TextView statusTextDesc = view.findViewById(IdRes.statusDescText);
+        TextView actionText = view.findViewById(IdRes.actionText);
+        TextView actionHint = view.findViewById(IdRes.actionHintText);
+        TextView messageText = view.findViewById(IdRes.messageText);
+
+        messageText.setText(message);
+
+        // Connectivity is read once, when the popup is built. The popup does not change if the
+        // connection changes while it is shown.
+        boolean hasNetworkConnection = TPNetworkUtils.hasNetworkConnection(view.getContext());
+
+        // Mode 1 gets the primary icon and texts; any other value gets the secondary ones.
+        if (mode == 1) {
+            statusText.setCompoundDrawablesWithIntrinsicBounds(
+                    hasNetworkConnection ? DrawableIds.statusIconPrimary  : DrawableIds.statusIconPrimaryOffline, 0, 0, 0);
+            TPViewUtils.setText(statusText, view.getContext().getString(StringRes.primaryStatusTitle));
+            TPViewUtils.setText(statusTextDesc, view.getContext().getString(StringRes.primaryStatusDesc));
+        } else {
+            statusText.setCompoundDrawablesWithIntrinsicBounds(
+                    hasNetworkConnection ? DrawableIds.statusIconSecondary  : DrawableIds.statusIconSecondaryOffline, 0, 0, 0);
+            TPViewUtils.setText(statusText, view.getContext().getString(StringRes.secondaryStatusTitle));
+            TPViewUtils.setText(statusTextDesc, view.getContext().getString(StringRes.secondaryStatusDesc));
+        }
+        TPViewUtils.setTextColor(statusText, ResourceUtils.getColor(view.getContext(), hasNetworkConnection ? ColorRes.textPrimary : ColorRes.textDisabled));
+        // When offline, the description is hidden and the status row is disabled and not
+        // clickable, so a retry cannot be started from it.
+        TPViewUtils.setVisibility(hasNetworkConnection ? View.VISIBLE : View.GONE, statusTextDesc);
+        view.findViewById(IdRes.statusLayout).setEnabled(hasNetworkConnection);
+        view.findViewById(IdRes.statusLayout).setClickable(hasNetworkConnection);
+
+        // channelType 1 gets the primary action texts; any other value gets the secondary ones.
+        if (channelType == 1) {
+            actionText.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.actionIconPrimary, 0, 0, 0);
+            TPViewUtils.setText(actionText, view.getContext().getString(StringRes.primaryActionTitle));
+            TPViewUtils.setText(actionHint, view.getContext().getString(StringRes.primaryActionDesc));
+        } else {
+            actionText.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.actionIconSecondary, 0, 0, 0);
+            TPViewUtils.setText(actionText, view.getContext().getString(StringRes.secondaryActionTitle));
+            TPViewUtils.setText(actionHint, view.getContext().getString(StringRes.secondaryActionDesc));
+        }
+
+        view.findViewById(IdRes.statusLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrackProxy.INSTANCE.trackClick(v);
+                // If no listener is set, the click is still tracked and the popup still closes.
+                if (listener != null) {
+                    listener.onRetry();
+                }
+                dismiss();
+            }
+        });
+
+        view.findViewById(IdRes.actionLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrackProxy.INSTANCE.trackClick(v);
+                if (listener != null) {
+                    listener.onSettings();
+                }
+                dismiss();
+            }
+        });
+
+        view.findViewById(IdRes.closeLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrackProxy.INSTANCE.trackClick(v);
+                if (listener != null) {
+                    listener.onClose();
+                }
+                dismiss();
+            }
+        });
+
+        view.findViewById(IdRes.refreshLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrackProxy.INSTANCE.trackClick(v);
+                if (listener != null) {
+                    listener.onRefresh();
+                }
+                dismiss();
+            }
+        });
+    }
+
+    public void setListener(ActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showAt(View anchor) {
+        setAnimationStyle(StyleRes.popupAnimation);
+        // The popup drops below the anchor, shifted 12 dp to the left, with no vertical offset.
+        showAsDropDown(anchor, TPScreenUtils.dp2px(12, anchor.getContext()) * -1, TPScreenUtils.dp2px(0, anchor.getContext()));
+    }
+
+    @Override
+    public void dismiss() {
+        // Only the first call dismisses the window.
+        if (dismissed) return;
+        // This flag is never cleared, so an instance goes through only one dismissal.
+        dismissed = true;
+        super.dismiss();
+    }
+}

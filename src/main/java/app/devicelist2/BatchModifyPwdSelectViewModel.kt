@@ -1,0 +1,224 @@
+package app.devicelist2
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.base.viewmodel.BaseViewModel2
+import app.common.HomeTab
+import app.device.callback.StatusListener
+import app.resources2.ResourceIds
+import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
+import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
+import com.jaltatia.devmanager.ui.bean.BatchModifyPwdSelectDeviceBean
+import com.jaltatia.devmanager.ui.bean.ModifyPwdDeviceBean
+import com.jaltatia.tplibcomm.app.BaseApplication
+import devicelist.ServiceLocator
+import kotlinx.coroutines.launch
+import pi.t2_2
+
+/**
+ * Builds the list of devices and channels whose password can be changed in a batch, and tracks
+ * which ones are selected.
+ */
+class BatchModifyPwdSelectViewModel : BaseViewModel2() {
+
+    companion object {
+        const val UNSELECT_ALL = 0
+        const val SELECT_ALL = 1
+    }
+
+    private val selectDeviceList = MutableLiveData<ArrayList<BatchModifyPwdSelectDeviceBean>>()
+
+    private val selectAllState = MutableLiveData(UNSELECT_ALL)
+
+    private val loadingState = MutableLiveData<Boolean>()
+
+    fun getSelectDeviceLiveData(): LiveData<ArrayList<BatchModifyPwdSelectDeviceBean>> = selectDeviceList
+
+    fun getSelectAllStateLiveData(): LiveData<Int> = selectAllState
+
+    fun getLoadingLiveData(): LiveData<Boolean> = loadingState
+
+    /**
+     * Returns true only when a bean was added. A listType 0 device with no channel is always
+     * added. Anything else is skipped if the list already has the same deviceID and channelID
+     * pair, using the channel's IDs when one is given.
+     */
+    private fun addDeviceToList(
+        newDeviceList: ArrayList<BatchModifyPwdSelectDeviceBean>,
+        device: DeviceForList,
+        channel: ChannelForList? = null
+    ): Boolean {
+        val addDeviceBean = createSelectBean(device, channel)
+        if (device.listType == 0 && channel == null) {
+            newDeviceList.add(addDeviceBean)
+            return true
+        } else {
+            val isExist =
+                newDeviceList.any { it.modifyPwdDeviceBean.deviceID == (channel?.deviceId ?: device.deviceID) && it.modifyPwdDeviceBean.channelID == (channel?.channelID ?: device.channelID) }
+            if (!isExist) {
+                newDeviceList.add(addDeviceBean)
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun createSelectBean(
+        device: DeviceForList,
+        channel: ChannelForList?
+    ): BatchModifyPwdSelectDeviceBean {
+        val listType = device.listType
+        // verifyInvalidDevices uses this value as the device key: cloudDeviceID for listType 0,
+        // mac for every other type.
+        var cloudDeviceId = if (listType == 0) device.cloudDeviceID else device.mac
+        var deviceId = device.deviceID
+        // A channel shows the name of the device it belongs to
+        var deviceName = (if (channel != null) device.alias else null) ?: ""
+        var deviceOwner = ""
+        val context = BaseApplication.instance()
+        if (deviceName.isNotEmpty()) {
+            deviceOwner = context.getString(ResourceIds.deviceOwnerFormat, deviceName)
+        }
+        var channelId = channel?.channelID ?: device.channelID
+        var channelName = channel?.alias ?: device.alias
+        var ipAddress = channel?.ip ?: device.ip
+        var playerRatio = channel?.playerHeightWidthRatio ?: device.playerHeightWidthRatio
+        var isChannel = channel != null
+        var isOnline = channel?.isOnline ?: device.isOnline
+        // Only a whole device of listType 0 that supports verification can need it. Channels never
+        // do.
+        val needVerifyFirst =
+            channel == null && device.isSupportVerificationChangePwd && listType == 0
+        val modifyPwdDeviceBean = ModifyPwdDeviceBean(
+            cloudDeviceID = cloudDeviceId,
+            deviceID = deviceId,
+            channelID = channelId,
+            listType = listType,
+            deviceName = channelName,
+            devOwner = deviceOwner,
+            deviceIP = ipAddress,
+            deviceRatio = playerRatio,
+            isChannel = isChannel,
+
+            isOnline = isOnline,
+            needVerifyFirst = needVerifyFirst
+        )
+        // Every bean starts unselected.
+        return BatchModifyPwdSelectDeviceBean(modifyPwdDeviceBean, false)
+    }
+
+    fun loadDevices() {
+        loadingState.n(true)
+        val deviceListService = ServiceLocator.accessDeviceListService()
+        val deviceList =
+            deviceListService.getDeviceList(HomeTab.Mine, 0, 1)
+        val newDeviceList = ArrayList<BatchModifyPwdSelectDeviceBean>()
+        // Sorting ascending means that when entries collide in addDeviceToList, the one with the
+        // lower listType is kept.
+        deviceList.sortedBy { it.listType }.forEach { device ->
+            if (device.isShareFromOthers || device.isDepositFromOthers || device.isSupportLowPower || device.isSupportShadow) {
+                return@forEach
+            }
+
+            if (device.isNVR) {
+                // Channels are added only when the NVR itself was added, so a duplicate NVR never
+                // adds its channels twice. Only active channels of strict NVRs are added.
+                if (addDeviceToList(newDeviceList, device)) {
+
+                    if (device.isStrictNVRDevice) {
+                        device.channelList.forEach { channel ->
+                            if (channel.isActive) {
+                                addDeviceToList(newDeviceList, device, channel)
+                            }
+                        }
+                    }
+                }
+            } else if (device.isIPC) {
+                addDeviceToList(newDeviceList, device)
+            }
+        }
+
+        // The loading state set above stays true until verifyInvalidDevices posts the filtered
+        // list.
+        verifyInvalidDevices(newDeviceList)
+    }
+
+    private fun verifyInvalidDevices(newDeviceList: ArrayList<BatchModifyPwdSelectDeviceBean>) {
+        val invalidSelectDeviceBean: MutableSet<BatchModifyPwdSelectDeviceBean> = LinkedHashSet()
+        viewModelScope.launch {
+            t2_2.c {
+                newDeviceList.forEach { selectDeviceBean ->
+                    val modifyPwdDeviceBean = selectDeviceBean.modifyPwdDeviceBean
+                    // A channel is dropped only when its cached channel bean exists and has no
+                    // password. If the bean is missing, the channel is kept.
+                    if (modifyPwdDeviceBean.isChannel) {
+                        val deviceSetting = ServiceLocator.accessDeviceSettingService()
+                            .getDeviceSetting(
+                                modifyPwdDeviceBean.cloudDeviceID,
+                                modifyPwdDeviceBean.listType,
+                                -1
+                            )
+                        val channelBean =
+                            deviceSetting.getChannelBeanByID(modifyPwdDeviceBean.channelID)
+                        if (channelBean != null && !channelBean.isHasPwd) {
+                            invalidSelectDeviceBean.add(selectDeviceBean)
+                        }
+                    } else {
+                        // Whole devices are checked with an empty password. An error code of 0,
+                        // -40407 or -40209 drops the device. Any other code keeps it.
+                        ServiceLocator.accessDeviceSettingService()
+                            .reqVerifyDevicePwd(
+                                this,
+                                modifyPwdDeviceBean.cloudDeviceID,
+                                modifyPwdDeviceBean.channelID,
+                                modifyPwdDeviceBean.listType,
+                                "",
+                                false,
+                                object : StatusListener {
+                                    override fun onLoading() {
+                                    }
+
+                                    override fun onFinish(errorCode: Int) {
+                                        if (errorCode == -40407 || errorCode == -40209 || errorCode == 0) {
+                                            invalidSelectDeviceBean.add(selectDeviceBean)
+                                        }
+                                    }
+
+                                })
+                    }
+                }
+
+            }
+            loadingState.n(false)
+            // Posts a new list that keeps the order of newDeviceList and leaves out every bean
+            // collected as invalid.
+            selectDeviceList.n(ArrayList(newDeviceList.filter { it !in invalidSelectDeviceBean }))
+        }
+    }
+
+    fun toggleSelectAll() {
+        val selectDevices = selectDeviceList.value
+        if (selectAllState.value.equals(SELECT_ALL)) {
+            selectDevices?.forEach {
+                it.selectStatus = false
+            }
+            setSelectAllState(UNSELECT_ALL)
+        } else {
+            // Select all marks only online devices, and offline ones keep their state. Unselect
+            // clears every device.
+            selectDevices?.filter { it.modifyPwdDeviceBean.isOnline }
+                ?.forEach {
+                    it.selectStatus = true
+                }
+            setSelectAllState(SELECT_ALL)
+        }
+        // The same list instance is posted again so observers rebind with the changed selectStatus
+        // values.
+        selectDevices?.let { selectDeviceList.n(it) }
+    }
+
+    fun setSelectAllState(selectAllState: Int) {
+        this.selectAllState.n(selectAllState)
+    }
+}

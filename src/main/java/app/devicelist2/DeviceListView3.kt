@@ -1,0 +1,30 @@
+package app.devicelist2
+
+import app.base.viewmodel.BaseView
+import linkage.ui.LinkageAdapter
+
+/**
+ * Contract for the device list screen. It also receives item, router, cloud storage and linkage
+ * adapter callbacks through the inherited interfaces.
+ */
+interface DeviceListView3 : BaseView, DeviceItemActionListener, RouterDeviceListener, CloudStorageRefreshListener,
+    LinkageAdapter.ActionListener, LinkageAdapter.ClickListener {
+
+    fun onLinkageListModeChanged(enabled: Boolean)
+
+    fun onClickedMoveInGroup(groupId: String)
+
+    fun getViewModel(): DeviceListViewModel
+
+    fun onGroupSelected(position: Int)
+
+    fun getPagerCurrentItem(): Int
+
+    fun getPagerOffScreenLimit(): Int
+
+    fun onSortModeChanged(enabled: Boolean)
+
+    fun onDeviceListScroll()
+
+    fun onRefresh()
+}

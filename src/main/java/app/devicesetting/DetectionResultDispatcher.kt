@@ -1,0 +1,23 @@
+package app.devicesetting
+
+import com.jaltatia.deviceinfoliststorage.DevResponse
+
+fun detectionResultDispatcher(
+    switchRes: DevResponse, detectionResultParseCallback: LoadCallback,
+    channelId: Int, deviceId: String, detectionType: Int, listLevel: Int, devResponse: DevResponse
+) {
+    // A negative error forwards switchRes and stops. Zero or positive is treated as success.
+    if (switchRes.error < 0) {
+        detectionResultParseCallback.onResponse(switchRes)
+        return
+    } else {
+        DeviceSettingHelper.apply {
+            updateRegionDetection(
+                switchRes.data, channelId, deviceId, detectionType, listLevel
+            )
+            refreshEnhanceStatus(deviceId, detectionType, listLevel, channelId)
+        }
+    }
+    // On success the caller receives devResponse, not switchRes.
+    detectionResultParseCallback.onResponse(devResponse)
+}

@@ -1,0 +1,380 @@
+package app.devicesetting
+
+import android.text.TextUtils
+import app.push.listener.BaseApi
+import callbacks.RequestExecutor
+import callbacks.ResponseHandler
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.ipc.bean.PlanBean
+import com.jaltatia.text.string.toIntSafe
+import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
+import com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.PassengerFlowSetting
+import com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.AddMdRegionsBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LineCrossRegionInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LowPowerBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LowPowerSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetRegionInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetectionDo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelMotionDetectionBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelMotionDetectionDo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartNotifyListBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartTargetTrackInfo
+import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class DeviceSettingHelper : AlarmPlanApi, BaseApi {
+
+    /**
+     * [setDetectionEnabled] Set the basic detection type switch
+     * 设置基础侦测类型开关
+     *
+     * @param detectType Basic detection type
+     * @param detectType 基础侦测类型
+     *
+     * @param enabled Switch state
+     * @param enabled 开关状态
+     */
+    fun setDetectionEnabled(detectType: Int, enabled: Boolean, devID: String, channelId: Int, channelType: Int) {
+        val detectionKey = getDetectionKey(devID, channelId, channelType, detectType)
+        // detectType picks the store. 0 edits the existing smart-det entry, 30 sets one flag that
+        // does not use the detection key, 27 updates passenger flow, and any other type goes to
+        // the smart-detection map.
+        when (detectType) {
+            0 ->
+                SettingManagerContext.getSmartDetMap()?.get(detectionKey)?.also {
+                    it.enabled = if (enabled) "on" else "off"
+                }
+
+            30 -> {
+                SettingManagerContext.setSmartEnabled(enabled)
+            }
+
+            27 -> {
+                SettingManagerContext.getPassengerFlow()?.apply {
+                    // The wrapper is built from the current passenger-flow value and written back
+                    // through update. The change is stored only once update runs.
+                    PassengerFlowSetting(this).run {
+                        setEnable(enabled)
+                        SettingManagerContext.getPassengerFlow()?.update(this)
+                    }
+                }
+            }
+
+            else -> {
+                getDetectionKey(devID, channelId, channelType, detectType).let {
+                    // For other types an existing bean is updated in place. Otherwise a new
+                    // SmartDetectionBean(enabled, 0, 0) is inserted.
+                    SettingManagerContext.getSmartDetectionMap()?.apply {
+                        get(it)?.also { bean ->
+                            bean.isEnabled = enabled
+                        } ?: put(it, SmartDetectionBean(enabled, 0, 0))
+                    }
+                }
+            }
+        }
+    }
+
+    override fun devReqSetRecordPlans(
+        scope: CoroutineScope,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        planBean: ArrayList<RecordPlanBean>,
+        callback: LoadCallback
+    ) {
+        val set = LowPowerSet(LowPowerBean(null, null, buildCommonSchedule(planBean, true)))
+        SettingManagerContext.sendSettingRequest(
+            scope, devID, chNo, chType, set, false, false, false, callback
+        )
+    }
+
+    override fun devReqSetRegionList(
+        scope: CoroutineScope,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        regionInfos: ArrayList<RegionInfo>,
+        loadCallback: LoadCallback
+    ) {
+        // isNVR from this lookup decides the storage key, the per-region channel field and which
+        // request type is built below.
+        val deviceForSetting = DeviceSettingManager.getDeviceForSetting(devID, chNo, chType)
+
+        val key = TPDeviceInfoStorageContext.buildMultiSensorName(
+            devID, chNo, chType, deviceForSetting.isNVR, "region_info"
+        )
+
+        val regionList = ArrayList<MotionDetRegionInfo>()
+        regionInfos.forEach {
+            it.areaInfo.rectAreaInfo.apply {
+                val region = MotionDetRegionInfo(
+                    left.toString(),
+                    width().toString(),
+                    top.toString(),
+                    height().toString(),
+                    if (deviceForSetting.isNVR) (chNo + 1).toString() else null
+                )
+                regionList.add(region)
+            }
+        }
+        // The whole list goes under one key, so an empty regionInfos still sends that key with an
+        // empty list.
+        val regionInfoMap = HashMap<String, ArrayList<MotionDetRegionInfo>>()
+        regionInfoMap[key] = regionList
+        val set = if (deviceForSetting.isNVR) {
+            NVRChannelMotionDetectionDo(
+                NVRChannelMotionDetectionBean(
+                    regionInfoMap
+                )
+            )
+        } else {
+            MotionDetectionDo(
+                AddMdRegionsBean(
+                    regionInfoMap
+                )
+            )
+        }
+        // The result is routed through NvrPlanSyncCallback rather than straight to loadCallback.
+        SettingManagerContext.sendSettingRequest(
+            scope, devID, chNo, chType, set, false, false, false,
+            NvrPlanSyncCallback(
+                loadCallback, deviceForSetting, scope, devID, chNo, chType
+            )
+        )
+    }
+
+
+    override fun devReqSetCloudMsgPush(
+            devID: String,
+            channelId: Int,
+            unionID: String,
+            pushParam: String?,
+            scheduleId: String?,
+            callback: ResponseHandler<String>
+    ) {
+        RequestExecutor.launchRequest(
+                request = CloudBindWeChatCoroutine(devID, channelId, unionID, pushParam, scheduleId),
+                onSuccess = WeChatBindResultHandler(channelId, unionID, callback),
+                onError = CloudErrorHandler(callback)
+        )
+        // onRequest is invoked after launchRequest returns.
+        callback.onRequest()
+    }
+
+    /**
+     * [setMarkersEnabled] Set marks switch
+     * 设置便签开关
+     *
+     * @param isOn Has been opened
+     * @param isOn 是否开启
+     */
+    fun setMarkersEnabled(isOn: Boolean) {
+        // Only the cached markers info changes here, and a null info is ignored.
+        SettingManagerContext.getMarkersInfo()?.apply {
+            enabled = if (isOn) "on" else "off"
+        }
+    }
+
+    override fun devReqSetFloatRegion(
+        scope: CoroutineScope,
+        deviceId: String,
+        chNo: Int,
+        key: String?,
+        value: String?,
+        xRange: FloatArray?,
+        callback: LoadCallback
+    ) {
+        with(callback) {
+            // onLoading is signalled before the request starts. Success and error both report back
+            // to this same callback.
+            onLoading()
+            RequestExecutor.launchScopedRequest(
+                scope = scope, request = PackageDetConfigUpdater(deviceId, chNo, key, value, xRange),
+                onSuccess = PairResponseCallback(this), onError = ErrorToResponseMapper(this)
+            )
+        }
+
+    }
+
+    override fun devReqSetPlanBeanOnly(
+        plan: PlanBean,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        loadCallback: LoadCallback
+    ) {
+        // The switch is sent as "on" or "off", and the plan itself as planBean2URLString.
+        val bean = DeviceAlarmPlanBean(if (plan.isPlanEnable) "on" else "off", plan.planBean2URLString())
+        val planMap = hashMapOf<String, DeviceAlarmPlanBean>().apply {
+            put(
+                TPDeviceInfoStorageContext.buildMultiSensorName(devID, chType, chNo, true, "chn1_msg_alarm_plan"),
+                bean
+            )
+        }
+        val set = DeviceAlarmPlanSet(planMap)
+        SettingManagerContext.sendPlanRequest(devID, chType, chNo, set, true, loadCallback)
+    }
+
+
+    override fun devReqSetChannelIdList(
+        scope: CoroutineScope,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        eventTypes: ArrayList<Int>,
+        on: Boolean,
+        loadCallback: LoadCallback
+    ) {
+        val deviceForSetting = DeviceSettingManager.getDeviceForSetting(devID, chNo, chType)
+        val detList =
+            buildDetectionSet(SmartDet(if (on) "on" else "off"), eventTypes, true, devID, chNo, chType)
+
+        // The fifth argument is true only for non-NVR devices. NvrChannelCallback also receives
+        // eventTypes.
+        SettingManagerContext.sendSettingRequest(
+            scope, devID, chNo, chType, detList, !deviceForSetting.isNVR, false, false,
+            NvrChannelCallback(
+                loadCallback, deviceForSetting, eventTypes, scope, devID, chNo, chType
+            )
+        )
+    }
+
+    /**
+     * Maps a detect type to the matching field of DetectionAlarmScheduleSet. Types not listed,
+     * such as 0, 1, 14, 16, 20 to 23 and 26 to 30, return null.
+     */
+    fun buildArmingScheduleSet(
+        detectType: Int,
+        detectChannelId: String,
+        channelId: Int,
+        channelType: Int,
+        schedule: ArrayList<RecordPlanBean>
+    ): DetectionAlarmScheduleSet? {
+        // The schedule is stored under a single "arming_schedule" key built from detectChannelId.
+        val armingSchedule = hashMapOf<String, CommonSchedule>().apply {
+            put(
+                TPDeviceInfoStorageContext.buildMultiSensorName(
+                    detectChannelId, channelId, channelType, true, "arming_schedule"
+                ),
+                buildCommonSchedule(schedule)
+            )
+        }
+        return when (detectType) {
+            2 -> DetectionAlarmScheduleSet(person = armingSchedule)
+            3 -> DetectionAlarmScheduleSet(vehicle = armingSchedule)
+            4 -> DetectionAlarmScheduleSet(motion = armingSchedule)
+            5 -> DetectionAlarmScheduleSet(smdContinuity = armingSchedule)
+            6 -> DetectionAlarmScheduleSet(evtEnvironmental = armingSchedule)
+            7 -> DetectionAlarmScheduleSet(evtCrowdDensity = armingSchedule)
+            8 -> DetectionAlarmScheduleSet(avoidFalseMotion = armingSchedule)
+            9 -> DetectionAlarmScheduleSet(articleObject = armingSchedule)
+            10 -> DetectionAlarmScheduleSet(cryDetection = armingSchedule)
+            11 -> DetectionAlarmScheduleSet(tripwire = armingSchedule)
+            12 -> DetectionAlarmScheduleSet(leave = armingSchedule)
+            13 -> DetectionAlarmScheduleSet(lenter = armingSchedule)
+            15 -> DetectionAlarmScheduleSet(queueStatistic = armingSchedule)
+            17 -> DetectionAlarmScheduleSet(trafficStatistic = armingSchedule)
+            18 -> DetectionAlarmScheduleSet(ebDetection = armingSchedule)
+            19 -> DetectionAlarmScheduleSet(evtAlertBicycle = armingSchedule)
+            24 -> DetectionAlarmScheduleSet(vehicleIllegalParking = armingSchedule)
+            25 -> DetectionAlarmScheduleSet(vehicleAxis = armingSchedule)
+            31 -> DetectionAlarmScheduleSet(vehicleEvtAlert = armingSchedule)
+            32 -> DetectionAlarmScheduleSet(toiletBreakDet = armingSchedule)
+            else -> null
+        }
+    }
+
+    /**
+     * [setLineCrossingRegions] Set line detect regions
+     * 设置绊线侦测区域
+     */
+    fun setLineCrossingRegions(regions: ArrayList<LineCrossRegionInfo>) {
+        SettingManagerContext.getLineCrossingRegions()?.apply {
+            // Clearing first makes the stored list match regions exactly. If
+            // getLineCrossingRegions returns null, nothing is cleared or added.
+            clear()
+        }
+        regions.forEach {
+            SettingManagerContext.getLineCrossingRegions()?.apply {
+                add(
+                    LineCrossingDetectRegionInfo(
+                        regionNumber = it.id ?: return@forEach,
+                        startX = if (it.pt1X != null) it.pt1X!!.toIntSafe() else 0,
+                        startY = if (it.pt1Y != null) it.pt1Y!!.toIntSafe() else 0,
+                        endX = if (it.pt2X != null) it.pt2X!!.toIntSafe() else 0,
+                        endY = if (it.pt2Y != null) it.pt2Y!!.toIntSafe() else 0,
+                        sensitivity = if (it.sensitivity != null) it.sensitivity!!.toIntSafe() else 0,
+                        crossDirection = SettingUtil.getDirectionOrdinal(it.direction ?: ""),
+                        posPan = it.positionPan ?: "",
+                        posTilt = it.positionTilt ?: "",
+                        posZoom = it.positionZoom ?: "",
+                        isDetectPeople = TextUtils.equals(it.peopleEnabled, "on"),
+                        isDetectVehicle = TextUtils.equals(it.vehicleEnabled, "on"),
+                        isDetectBicycle = TextUtils.equals(it.nonvehicleEnabled, "on")
+                    )
+                )
+            }
+        }
+    }
+
+
+    override fun devReqSetDetectionFlagOnly(
+            scope: CoroutineScope, deviceID: String, chNo: Int, chType: Int, flag: Boolean
+    ) {
+        // Runs on Dispatchers.IO inside the caller's scope and discards the result. Cancelling the
+        // scope cancels the call.
+        scope.launch(Dispatchers.IO) {
+            LockPtzCoroutine(flag, chNo, deviceID, chType).getServerCallResult()
+        }
+    }
+
+    /**
+     * [saveNotifyAndTrackInfo] Save notification information
+     * 保存通知信息
+     */
+    fun saveNotifyAndTrackInfo(
+        smartNotifyListBean: SmartNotifyListBean?,
+        targetTrackInfo: SmartTargetTrackInfo?,
+        devId: String?,
+        channelId: Int,
+        channelType: Int,
+        detectType: Int
+    ) {
+        // Both maps use the same detection key, so the notify and track entries for one detection
+        // line up. A null map skips its write.
+        SettingManagerContext.getDetectionNotifyMap()?.apply {
+            put(
+                getDetectionKey(devId, channelId, channelType, detectType),
+                DetectionNotifyListBean(
+                    isMsgPushEnabled(smartNotifyListBean),
+                    isSoundAlarmEnabled(smartNotifyListBean),
+                    isLightAlarmEnabled2(smartNotifyListBean),
+                    targetTrackQuickFocus = isTargetTrackEnabled(smartNotifyListBean),
+                    isPreRecord = isLightAlarmEnabled(smartNotifyListBean)
+                )
+            )
+        }
+        SettingManagerContext.getTrackInfoMap()?.apply {
+            put(
+                getDetectionKey(devId, channelId, channelType, detectType),
+                SmartTargetTrackInfo(
+                    targetTrackInfo?.trackScale ?: 1.0f,
+                    targetTrackInfo?.trackTime ?: 0,
+                    targetTrackInfo?.trackBackTime ?: 0
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,344 @@
+package app.devicesetting
+
+import android.annotation.SuppressLint
+import app.push.listener.BaseApi
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ChannelID
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GetChannelPtzStatusBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GetDevicePtzStatusBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetRegionAdd
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetectionSet
+import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.tpnetworkutil.bean.CloudMsgUnpushEventTypeList
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Shared entry point for device setting requests; it keeps no state of its own, and all cached
+ * lists live in SettingManagerContext.
+ */
+object DeviceSettingHelper : AlarmPlanApi, BaseApi {
+
+    /**
+     * type picks which cached list is rewritten: 1–4 each have a subscribed list, and only 3 also
+     * rewrites an unpushed list. Any other type leaves every list unchanged.
+     */
+    @SuppressLint("NewApi")
+    fun updateUnsubscribeLists(
+        cid: Int,
+        unsubscribeEventList: ArrayList<CloudMsgUnpushEventTypeList>,
+        type: Int
+    ) {
+        var messageList: ArrayList<Int>? = null
+        var subTypeList: ArrayList<Int>? = null
+        when (type) {
+            1 -> {
+                messageList = SettingManagerContext.getFirstSubscribedSubTypeList()
+            }
+            2 -> {
+                messageList = SettingManagerContext.getSecondSubscribedSubTypeList()
+            }
+            3 -> {
+                messageList = SettingManagerContext.getThirdSubscribedSubTypeList()
+                subTypeList = SettingManagerContext.getThirdUnpushedSubTypeList()
+            }
+            4 -> {
+                messageList = SettingManagerContext.getFourthSubscribedSubTypeList()
+            }
+        }
+        // The lists are cleared in place before refilling. An empty unsubscribeEventList therefore
+        // makes the subscribed list equal the full subscribable list.
+        messageList?.clear()
+        subTypeList?.clear()
+        val allowSubTypeList = arrayListOf<Int>()
+        // Entries with a null msgType or a null sub-type list are skipped.
+        unsubscribeEventList.forEach { unpushEventTypeList ->
+            if (unpushEventTypeList.msgType != null) {
+                unpushEventTypeList.msgSubTypeList?.let {
+                    allowSubTypeList.addAll(
+                        toSettingSubTypes(
+                            it,
+                            unpushEventTypeList.msgType!!
+                        )
+                    )
+                }
+            }
+        }
+        // Example: subscribable [1, 2, 3] and unpushed [2] give a subscribed list of [1, 3]. For
+        // type 3 the unpushed list becomes [2]. minus keeps the subscribable order and drops every
+        // copy of an unpushed value.
+        val subscribeSubTypeList = SettingUtil.getSubscribableSubTypeList(cid)
+        // sub types that are not in the unpushed list
+        val settingSubTypeList = ArrayList(subscribeSubTypeList.minus(allowSubTypeList.toSet()))
+        messageList?.addAll(settingSubTypeList)
+        // The unpushed list keeps every mapped value as is, including duplicates and values that
+        // are not subscribable for this cid.
+        subTypeList?.addAll(allowSubTypeList)
+    }
+
+    /**
+     * The result has the same size and order as the input, with each raw sub-type mapped under the
+     * one msgType.
+     */
+    fun toSettingSubTypes(
+        unpushSubMsgTypeList: ArrayList<Int>,
+        msgType: Int
+    ): ArrayList<Int> {
+        val settingSubTypeList = unpushSubMsgTypeList.map { s ->
+            SettingUtil.getSettingSubType(msgType, s.toInt())
+        }
+        return ArrayList(settingSubTypeList)
+    }
+
+    /**
+     * The response is returned whatever its error code. The PTZ status is stored only on error 0.
+     */
+    fun loadPtzStatus(cid: String, channelId: Int, previewType: Int): DevResponse {
+        val device = DeviceSettingManager.getDeviceForSetting(cid, channelId, previewType)
+        // Example: an IPC with channelId 2 is queried as channel "3". An IPC with channelId 0, or
+        // any non-IPC, gets the device-level request.
+        var ptzStatusGet = if (device.isIPC && channelId > 0) {
+            PtzStatusGet(
+                GetChannelPtzStatusBean(
+                    ChannelID(
+                        (channelId + 1).toString()
+                    )
+                )
+            )
+        } else {
+            PtzStatusGet(GetDevicePtzStatusBean())
+        }
+        // a multi-sensor NVR channel is addressed by its sensor ID
+        if (device.isNVRMultiSensorChannel) {
+            val channelBean = device.getChannelBeanByID(channelId)
+            if (channelBean != null && channelBean.isSupportNVRChannelMultiSensorCapability) {
+                val sensorID = channelBean.getNVRChannelMultiSensorCapability().sensorID
+                // channelId 0 or 1 keeps the request chosen above, even on a multi-sensor channel.
+                if (channelId > 1) {
+                    ptzStatusGet = PtzStatusGet(GetChannelPtzStatusBean(ChannelID(sensorID.toString())))
+                }
+            }
+        }
+        return TPDeviceInfoStorageContext.requestDeviceSync(
+            devID = device.cloudDeviceID,
+            listType = channelId,
+            previewType = previewType,
+            method = ptzStatusGet,
+            refreshCache = true
+        ).also { response ->
+            if (response.error == 0) {
+                // A parse failure, or a missing ptz or status, leaves the stored PTZ status as it
+                // was.
+                TPGson.fromJson(response.data, PtzBean::class.java)?.let {
+                    it.ptz?.status?.let { status ->
+                        SettingManagerContext.setPtzStatusInfo(
+                            PtzStatusInfo(
+                                status.channel,
+                                status.positionPan,
+                                status.positionTilt,
+                                status.positionZoom,
+                                status.statusPan,
+                                status.statusTilt,
+                                status.statusZoom
+                            )
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * onLineState selects the payload. Values other than 1, 2, 4, 8, 16 and 32 send nothing, and
+     * loadCallback is never called.
+     */
+    override fun devReqSetMotionDetection(
+        scope: CoroutineScope,
+        devID: String,
+        channelId: Int,
+        previewType: Int,
+        havePeople: Boolean,
+        haveVehicle: Boolean,
+        haveNonvehicle: Boolean,
+        onLineState: Int,
+        channelStatus: Int?,
+        loadCallback: LoadCallback
+    ) {
+        val deviceForSetting = DeviceSettingManager.getDeviceForSetting(devID, channelId, previewType)
+        when (onLineState) {
+            1 -> {
+                // Each target flag is sent only when its enhance capability is supported.
+                // Otherwise it stays null.
+                val isPeopleEnhanceSupported =
+                    isDetectionSupportPeopleEnhance(channelId, onLineState, true)
+                val isVehicleEnhanceSupported =
+                    isDetectionSupportVehicleEnhance(channelId, onLineState, true)
+
+                val isNonVehicleEnhanceSupported =
+                    isDetectionSupportNonvehicleEnhance(channelId, onLineState, true)
+                val motionDetectionItem = SmartDet(
+                    peopleEnabled = if (isPeopleEnhanceSupported) {
+                        when (havePeople) {
+                            true -> "on"
+                            false -> "off"
+                        }
+                    } else null,
+                    vehicleEnabled = if (isVehicleEnhanceSupported) {
+                        when (haveVehicle) {
+                            true -> "on"
+                            false -> "off"
+                        }
+                    } else null,
+                    nonvehicleEnabled = if (isNonVehicleEnhanceSupported) {
+                        when (haveNonvehicle) {
+                            true -> "on"
+                            false -> "off"
+                        }
+                    } else null,
+                )
+                val devices = HashMap<String, SmartDet>()
+                // The map key is the device config key for "motion_det". It is built as IPC
+                // whenever the device is not an NVR.
+                val key1 = TPDeviceInfoStorageContext.getConfigKey(
+                    devID = devID,
+                    listType = channelId,
+                    previewType = previewType,
+                    isIPC = !deviceForSetting.isNVR,
+                    name = "motion_det"
+                )
+                devices[key1] = motionDetectionItem
+
+                val richSmartDetectionSet = SmartDetectionSet(
+                    devices = devices
+                )
+                // For an NVR the cache is not refreshed here, and the caller's callback is wrapped
+                // in NvrSyncCallback with the device and its address.
+                SettingManagerContext.requestSetConfig(
+                    scope = scope,
+                    devID = devID,
+                    listType = channelId,
+                    previewType = previewType,
+                    method = richSmartDetectionSet,
+                    refreshCache = !deviceForSetting.isNVR,
+                    loadCallback = NvrSyncCallback(
+                        loadCallback,
+                        deviceForSetting,
+                        scope,
+                        devID,
+                        channelId,
+                        previewType
+                    )
+                )
+            }
+            2 -> {
+                // This call takes previewType before channelId, unlike this method's parameter
+                // order.
+                uploadRegionList(
+                    scope,
+                    devID,
+                    previewType,
+                    channelId,
+                    havePeople,
+                    haveVehicle,
+                    haveNonvehicle,
+                    channelStatus,
+                    loadCallback
+                )
+            }
+            4 -> {
+                // The default regions go in the first slot of SmartDetRegionAdd. Cases 8 and 16
+                // put the same list in the third and fourth slots, and that slot is all that
+                // separates them.
+                val smartDetRegionAdd = SmartDetRegionAdd(smartDets = getSmartDetRegionsDefault(
+                    devID,
+                    channelId,
+                    previewType,
+                    havePeople,
+                    haveVehicle,
+                    haveNonvehicle,
+                    onLineState,
+                    channelStatus = channelStatus))
+                SettingManagerContext.requestSetConfig(
+                    scope = scope,
+                    devID = devID,
+                    listType = channelId,
+                    previewType = previewType,
+                    method = smartDetRegionAdd,
+                    refreshCache = !deviceForSetting.isNVR,
+                    loadCallback = loadCallback
+                )
+            }
+            8 -> {
+                val smartDetRegionAdd = SmartDetRegionAdd(null, null, getSmartDetRegionsDefault(
+                    devID,
+                    channelId,
+                    previewType,
+                    havePeople,
+                    haveVehicle,
+                    haveNonvehicle,
+                    onLineState,
+                    channelStatus = channelStatus))
+                // Unlike case 4, cases 8 and 16 refresh the cache even for an NVR.
+                SettingManagerContext.requestSetConfig(
+                    scope = scope,
+                    devID = devID,
+                    listType = channelId,
+                    previewType = previewType,
+                    method = smartDetRegionAdd,
+                    refreshCache = true,
+                    loadCallback = loadCallback
+                )
+            }
+            16 -> {
+                val smartDetRegionAdd = SmartDetRegionAdd(null, null, null, getSmartDetRegionsDefault(
+                    devID,
+                    channelId,
+                    previewType,
+                    havePeople,
+                    haveVehicle,
+                    haveNonvehicle,
+                    onLineState,
+                    channelStatus = channelStatus))
+                SettingManagerContext.requestSetConfig(
+                    scope = scope,
+                    devID = devID,
+                    listType = channelId,
+                    previewType = previewType,
+                    method = smartDetRegionAdd,
+                    refreshCache = true,
+                    loadCallback = loadCallback
+                )
+            }
+            32 -> {
+                // This key is always built with isIPC = true, whatever the device type.
+                val target_track_info =
+                    TPDeviceInfoStorageContext.getConfigKey(devID, channelId, previewType, isIPC = true, name = "target_track_info")
+
+                // havePeople true sends "on" and "on". havePeople false sends null and "false".
+                val targetTrackSet = buildTargetTrackSet(
+                    if (havePeople) "on" else null,
+                    if (!havePeople) "false" else "on",
+                    null,
+                    null,
+                    target_track_info
+                )
+                SettingManagerContext.requestSetConfig(
+                    scope = scope,
+                    devID = devID,
+                    listType = channelId,
+                    previewType = previewType,
+                    method = targetTrackSet,
+                    refreshCache = true,
+                    loadCallback = loadCallback
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package app.devicesetting
+
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
+import com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonEnableBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionCommInfos
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushEnableSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDLabelCoorInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetectionGet
+import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpnetworkutil.bean.CloudMessageOrPhoneUnpushEventReqBean
+import com.jaltatia.tpnetworkutil.bean.CloudMsgUnpushEventTypeList
+import com.jaltatia.tpnetworkutil.bean.CloudWechatUnpushEventReqBean
+import callbacks.ResponseHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Message push and detection requests for device settings, sent to the cloud or to the device.
+ */
+object DeviceSettingHelper {
+
+    /**
+     * Cloud unpush event response handler.
+     */
+    class UnpushEventListHandler(
+        private val handler: ResponseHandler<String>,
+        private val eventType: Int,
+        private val channelId: Int
+    ) : (Pair<Int, String?>) -> Unit {
+        override fun invoke(result: Pair<Int, String?>) {
+            // The unsubscribe list is parsed and stored only on code 0; the handler is notified
+            // with empty data whatever the code.
+            if (result.first == 0) {
+                val reqBean = TPGson.fromJson(result.second, CloudMessageOrPhoneUnpushEventReqBean::class.java)
+                reqBean?.unsubscribeEventList?.let {
+                    updateUnsubscribeLists(eventType, it, channelId)
+                }
+            }
+            handler.onResponse(result.first, "", TPNetworkContext.getErrorMessage(result.first))
+        }
+    }
+
+    /**
+     * Error result handler for cloud operations.
+     */
+    class ErrorResultHandler(
+        private val handler: ResponseHandler<String>
+    ) : (Pair<Int, String?>) -> Unit {
+        override fun invoke(result: Pair<Int, String?>) {
+            handler.onResponse(result.first, "", TPNetworkContext.getErrorMessage(result.first))
+        }
+    }
+
+    /**
+     * Get motion track infos from the device and report the error code on the main thread.
+     */
+    class GetTrackInfosCall(
+        private val deviceId: String,
+        private val channelId: Int,
+        private val p1: Int,
+        private val p2: Int,
+        private val callback: (Int) -> Unit
+    ) {
+        suspend operator fun invoke() {
+            val devResponse = getMotionTrackInfos(deviceId, channelId, p1, p2)
+            // The callback always runs on the main thread, after the device request has finished.
+            withContext(Dispatchers.Main) {
+                callback(devResponse.error)
+            }
+        }
+    }
+
+    /**
+     * Set message push for channels, sent in batches of 64 channels; on success the local
+     * push state is updated on the main thread.
+     */
+    class SetMessagePushForChannelsCall(
+        private val channels: IntArray,
+        private val pushInfoMap: HashMap<String, CommonEnableBean>,
+        private val enableBean: CommonEnableBean,
+        private var devResponse: DevResponse,
+        private val deviceId: String,
+        private val pushType: Int,
+        private val callback: DevCallback,
+        private val enable: Boolean
+    ) {
+        suspend operator fun invoke() {
+            for (index in channels.indices) {
+                // A channel of -1 is the device-wide entry; other channels use 1-based keys, so
+                // channel 0 becomes "chn1_msg_push_info".
+                if (channels[index] == -1) {
+                    pushInfoMap["device_msg_push_info"] = enableBean
+                } else {
+                    pushInfoMap["chn${channels[index] + 1}_msg_push_info"] = enableBean
+                }
+                // A request goes out only after every 64th entry or after the last one, so 130
+                // channels send three requests of 64, 64 and 2 entries.
+                if ((index + 1) % 64 != 0 && index != channels.lastIndex) {
+                    continue
+                }
+                val dataBean = MsgPushEnableSet(pushInfoMap)
+                devResponse = TPDeviceInfoStorageContext.sendDevRequest(
+                    deviceId, -1, pushType, dataBean, false)
+                // Stop at the first negative error. Batches already sent stay applied on the
+                // device, but local state is not updated and the failing response is reported.
+                if (devResponse.error < 0) {
+                    break
+                }
+                // Clearing keeps each batch to its own channels. The map is the caller's own map,
+                // so it is emptied after each request that succeeds.
+                pushInfoMap.clear()
+            }
+            withContext(Dispatchers.Main) {
+                // Local push state changes only if every batch succeeded. With an empty channel
+                // array no request is sent, and the response passed in decides the outcome.
+                if (devResponse.error >= 0) {
+                    for (channelId in channels) {
+                        if (channelId == -1) {
+                            SettingManagerContext.updateDeviceMsgPushEnable(enable, deviceId, channelId, pushType)
+                        } else {
+                            SettingManagerContext.updateChannelMsgPushEnable(enable, deviceId, channelId, pushType)
+                        }
+                    }
+                }
+                callback.onResponse(devResponse)
+            }
+        }
+    }
+
+    /**
+     * Requests the detect event type list from the cloud.
+     */
+    class GetEventTypeListCall(
+        private val deviceId: String,
+        private val channelId: Int,
+        private val index: Int
+    ) {
+        suspend operator fun invoke(): Pair<Int, String?> {
+            val reqBean = CloudMessageOrPhoneUnpushEventReqBean(
+                deviceId, channelId.coerceAtLeast(0), index
+            )
+            return TPNetworkContext.submitCloudReqWithSubUrl(
+                "/taas/msg/v1/",
+                "getDetectEventTypeList",
+                reqBean,
+                "service.bizCloud"
+            )
+        }
+    }
+
+    /**
+     * Call wrapper for setEventSubscribeState.
+     */
+    class SetWechatPushEventCall(
+        private val eventTypes: ArrayList<Int>,
+        private val deviceId: String,
+        private val channelId: Int
+    ) {
+        suspend operator fun invoke(): Pair<Int, String?> {
+            val splitTypes = SettingUtil.splitPushEventTypes(eventTypes)
+            val reqBean = CloudWechatUnpushEventReqBean(
+                deviceId,
+                channelId.coerceAtLeast(0),
+                arrayListOf(
+                    CloudMsgUnpushEventTypeList(1, splitTypes.first),
+                    CloudMsgUnpushEventTypeList(12, splitTypes.second)
+                )
+            )
+            // The channel name is looked up with the uncoerced channel ID, while the request body
+            // carries the coerced one.
+            val channelName = getChannelNameBridge(deviceId, channelId)
+            return TPNetworkContext.submitCloudReqWithSubUrl(
+                "/msg/msgAlarm/v1/",
+                "setEventSubscribeState",
+                reqBean,
+                "service.msgAlarmCloud",
+                channelName = channelName
+            )
+        }
+    }
+
+    /**
+     * Get the VD license plate OSD info; the OSD coordinates found under the given key of the
+     * vehicle detection section are stored before the error code is reported on the main thread.
+     */
+    class GetVdLicensePlateOSDInfoCall(
+        private val deviceId: String,
+        private val channelId: Int,
+        private val listType: Int,
+        private val detectionGet: SmartDetectionGet,
+        private val osdKey: String,
+        private val callback: (Int) -> Unit
+    ) {
+        suspend operator fun invoke() {
+            val devResponse = SettingManagerContext.sendSettingRequest(deviceId, channelId, listType, detectionGet)
+            withContext(Dispatchers.Main) {
+                // Coordinates are stored only on error code 0; the callback still receives any
+                // other code.
+                if (devResponse.error == 0) {
+                    val commInfos = TPGson.fromJson(devResponse.data, DetectionCommInfos::class.java)
+                    val vehicleDetection = commInfos?.vehicleDetection
+                    val labelInfo = vehicleDetection?.get(osdKey)
+                    if (labelInfo != null) {
+                        // The label entry is re-serialized so that it can be read as
+                        // OSDLabelCoorInfo; missing coordinates fall back to 0.
+                        val coorInfo = TPGson.fromJson(TPGson.toJson(labelInfo), OSDLabelCoorInfo::class.java)
+                        if (coorInfo != null) {
+                            SettingManagerContext.updateVideoOSDLabelInfo(
+                                VideoOSDLabelInfo(coorInfo.xCoor ?: 0, coorInfo.yCoor ?: 0, coorInfo.enable)
+                            )
+                        }
+                    }
+                }
+                callback(devResponse.error)
+            }
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package app.devicesetting
+
+import callbacks.ResponseHandler
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.gson.TPGson
+import com.jaltatia.text.string.decodeToUTF8
+import com.jaltatia.tpdevicesettingimplmodule.bean.ExtraLongStorageInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManage
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerInfoGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LowPowerGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqWirelessGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.StorageAssistantInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.WirelessGetRes
+import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import uh.n_2
+
+object DeviceSettingManagerImpl {
+    suspend fun setTargetTrackDisplayCont(
+        devId: String, channel: Int, subChannel: Int, set: TargetTrackSet, callback: (Int) -> Unit
+    ) {
+        SettingManagerContext.setTargetTrackDisplay(
+            devId, channel, subChannel, set
+        ).let { cloudResponse ->
+            withContext(Dispatchers.Main) {
+                callback(cloudResponse.error)
+            }
+        }
+    }
+
+    /**
+     * Returns the raw device response without switching threads, so callers handle it on their own
+     * dispatcher.
+     */
+    suspend fun lowPowerStatusCont(devId: String, channel: Int, subChannel: Int, get: LowPowerGet) =
+        TPDeviceInfoStorageContext.sendDevRequest(devId, channel, subChannel, get)
+
+    suspend fun cloudThirdPartyShopLinkCont(productObject: JSONObject): Pair<Int, String> {
+        return TPNetworkContext.submitCloudRequestWithSubUrl(
+            "/discovery/getThirdPartyShopLink",
+            "getThirdPartyShopLink",
+            productObject.toString(),
+            "service.shoppingCloud"
+        )
+    }
+
+    suspend fun authenticateCont(
+        devId: String,
+        channel: Int,
+        subChannel: Int,
+        password: String,
+        loginFlag: Boolean,
+        callback: DevCallback
+    ) {
+        SettingManagerContext.authenticate(
+            devId,
+            channel,
+            subChannel,
+            password,
+            loginFlag
+        )
+            .let { error ->
+                withContext(Dispatchers.Main) {
+                    // The response carries only the authentication error code. Its data is an
+                    // empty string.
+                    callback.onResponse(DevResponse(error, ""))
+                }
+            }
+    }
+
+    suspend fun extraLongStorageCont(
+        devId: String,
+        channel: Int,
+        subChannel: Int,
+        callback: (Int) -> Unit
+    ) {
+        //获取ExtraLongStorage信息
+        val requestParams = HardDiskManagerInfoGet(
+            hardDiskManage = HardDiskManage(
+                keyList = n_2.i(*arrayOf("extra_long_storage"))
+            )
+        )
+        TPDeviceInfoStorageContext.sendDevRequest(
+            devId,
+            channel,
+            subChannel,
+            requestParams
+        ).let { devResponse ->
+            if (devResponse.error == 0) {
+                // Storage info is saved only when the reply parses and has an extraLongStorage
+                // section. If it doesn't, nothing is stored, yet the callback can still receive 0.
+                TPGson.fromJson(devResponse.data, StorageAssistantInfo::class.java)?.hardDiskManage?.extraLongStorage?.let { extraLongStorage ->
+                    SettingManagerContext.setExtraLongStorageInfo(
+                        ExtraLongStorageInfo(
+                            extraLongStorage.isEnabled,
+                            extraLongStorage.extraLongStorageType
+                        )
+                    )
+                }
+            }
+            // Runs whether or not the request succeeded, so the callback gets the device error
+            // code even when nothing was stored.
+            withContext(Dispatchers.Main) {
+                callback(devResponse.error)
+            }
+        }
+    }
+
+    suspend fun wlanHost2gSsidCont(devId: Long, channel: Int, listener: DevResponseListener) {
+        val deviceForCover = getDeviceSettingById(devId, channel, -1)
+        val reqWirelessGet = ReqWirelessGet(CommonGetBean(n_2.c(*arrayOf("wlan_host_2g"))))
+        var ssid = ""
+        // The request uses the device ID from the looked-up setting, with -1 in the channel slot
+        // and the caller's channel in the sub-channel slot.
+        val response = TPDeviceInfoStorageContext.sendDevRequest(
+            deviceForCover.devID,
+            -1,
+            channel,
+            reqWirelessGet, false
+        )
+        // ssid stays empty when the request fails or the reply has no wlan_host_2g SSID. The
+        // listener still gets the full response in every case.
+        if (response.error == 0) {
+            val wirelessGetRes = TPGson.fromJson(response.data, WirelessGetRes::class.java)
+            wirelessGetRes?.wirelessRes?.wlanHost2g?.ssid?.let {
+                ssid = decodeToUTF8(it)
+            }
+        }
+        withContext(Dispatchers.Main) {
+            listener.onResult(response, ssid)
+        }
+    }
+
+    class ResponseForwardCallback(private val handler: ResponseHandler<Unit>) :
+        (DevResponse) -> Unit {
+        /**
+         * Lets an instance be passed where a DevResponse function is expected. Only the error code
+         * is forwarded, with Unit and an empty message.
+         */
+        override fun invoke(p1: DevResponse) = onResponse(p1)
+
+        fun onResponse(response: DevResponse) = handler.onResponse(response.error, Unit, "")
+    }
+
+}

@@ -1,0 +1,406 @@
+package app.devicesetting
+
+import app.push.listener.BaseApi
+import callbacks.RequestExecutor
+import callbacks.ResponseHandler
+import com.jaltatia.deviceinfoliststorage.CancelableRequestJni
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.gson.TPGson
+import com.jaltatia.ipc.bean.PlanBean
+import com.jaltatia.text.string.toIntSafe
+import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
+import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
+import com.jaltatia.tpdevicesettingimplmodule.bean.AICapability
+import com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonEnableBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageCommon
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSwitchBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSwitchSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmInfoGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmInfoSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmPlanGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmPlanSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MutexConfigDetail
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SettingInfoBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartNotifyListBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SoundAlarmInfo
+import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.tplibcomm.bean.DeviceForCover
+import com.jaltatia.tplibcomm.bean.LampCapabilityBean
+import com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.net.URLDecoder
+
+object DeviceSettingWriter : AlarmPlanApi, BaseApi {
+
+    fun getSoundAlarmTimes(info: SoundAlarmInfo?): Int {
+        // A missing info counts as one alarm repetition.
+        return info?.soundAlarmTimes ?: 1
+    }
+
+    fun loadArmingSchedule(devId: String, channelId: Int, listType: Int): DevResponse {
+        val list = arrayListOf<String>()
+        val device: DeviceForSetting = DeviceSettingManager.getDeviceForSetting(devId, channelId, listType)
+        val soundItem = TPDeviceInfoStorageContext.buildMultiSensorName(
+            device.cloudDeviceID, channelId, listType, false, "arming_schedule_sound"
+        )
+        val lightItem = TPDeviceInfoStorageContext.buildMultiSensorName(
+            device.cloudDeviceID, channelId, listType, false, "arming_schedule_light"
+        )
+        val rbLightItem = TPDeviceInfoStorageContext.buildMultiSensorName(
+            device.cloudDeviceID, channelId, listType, false, "arming_schedule_rb_light"
+        )
+        // Only the schedule kinds this device supports separately are requested. If none are
+        // supported, the request goes out with an empty name list.
+        if (device.isSupportSeparateSoundAlarm()) {
+            list.add(soundItem)
+        }
+        if (device.isSupportSeparateLightAlarm()) {
+            list.add(lightItem)
+        }
+        if (device.isSupportSeparateRBLightAlarm()) {
+            list.add(rbLightItem)
+        }
+        val get = MsgAlarmPlanGet(CommonGetBean(list))
+        val response = TPDeviceInfoStorageContext.sendRequest(devId, channelId, listType, get, false)
+        // Any non-negative error code counts as success here.
+        if (response.error >= 0) {
+            // All three schedules overwrite the same record plan list, so when several come back
+            // the last one applied wins: red-blue light over light over sound.
+            val planSet = TPGson.fromJson(response.data, MsgAlarmPlanSet::class.java)
+            val soundSchedule: CommonSchedule? = planSet?.msgAlarmPlan?.get(soundItem)
+            val lightSchedule: CommonSchedule? = planSet?.msgAlarmPlan?.get(lightItem)
+            val rbLightSchedule: CommonSchedule? = planSet?.msgAlarmPlan?.get(rbLightItem)
+            if (soundSchedule != null) {
+                val recordPlans: ArrayList<RecordPlanBean>? = SettingManagerContext.getRecordPlanList()
+                recordPlans?.clear()
+                SettingManagerContext.updateRecordPlanList(SettingUtil.transScheduleToRecordPlans(soundSchedule))
+            }
+            if (lightSchedule != null) {
+                val recordPlans: ArrayList<RecordPlanBean>? = SettingManagerContext.getRecordPlanList()
+                recordPlans?.clear()
+                SettingManagerContext.updateRecordPlanList(SettingUtil.transScheduleToRecordPlans(lightSchedule))
+            }
+            if (rbLightSchedule != null) {
+                val recordPlans: ArrayList<RecordPlanBean>? = SettingManagerContext.getRecordPlanList()
+                recordPlans?.clear()
+                SettingManagerContext.updateRecordPlanList(SettingUtil.transScheduleToRecordPlans(rbLightSchedule))
+            }
+        }
+        return response
+    }
+
+    fun getSoundAlarmType(info: SoundAlarmInfo?): Int {
+        // A missing info gives type 0.
+        return info?.soundAlarmType ?: 0
+    }
+
+    override fun isSupportVehicleEnhance(channelId: Int, type: Int, isMask: Boolean): Boolean {
+        var mask = type
+        if (!isMask) {
+            // Map the vehicle type to its capability bit
+            mask = when (type) {
+                // The mapping is not the identity: type 2 maps to bit 4 and type 4 to bit 2.
+                // Unknown types give mask 0, so they always report unsupported.
+                0 -> 1
+                2 -> 4
+                4 -> 2
+                5 -> 8
+                6 -> 16
+                else -> 0
+            }
+        }
+        val capability: AICapability? = SettingManagerContext.getAICapability(channelId)
+        // For example, type 4 maps to mask 2. With mVehicleEnhanceVersion 6 (binary 110), 6 and 2
+        // is 2, so the result is true. With no capability stored, the result is false.
+        return if (capability != null) (capability.mVehicleEnhanceVersion and mask) > 0 else false
+    }
+
+    override fun devReqSetSmartWhiteLampMode(
+        scope: CoroutineScope,
+        devID: String,
+        channelId: Int,
+        listType: Int,
+        mode: Int,
+        level: Int?,
+        loadCallback: LoadCallback
+    ) {
+        val lampCapability: LampCapabilityBean = getLampCapability(devID, channelId, listType)
+        if (lampCapability.isSupportSmartWhiteLamp) {
+            // A mode outside 0..2 sends nothing and never calls loadCallback.
+            val wtlType = when (mode) {
+                0 -> "auto_wtl"
+                1 -> "auto_wtl_ae"
+                2 -> "manual"
+                else -> null
+            }
+            if (wtlType != null) {
+                val item = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, false, "common")
+                val isManual = mode == 2
+                val supportDigitalLevel = lampCapability.isSupportSmartWtlDigitalLevel
+                val common = ImageCommon(
+                    wtlType,
+                    if (isManual && !supportDigitalLevel) level else null,
+                    if (isManual && supportDigitalLevel && level != null) level * 20 else null
+                )
+                val set = ImageSet(mapOf(Pair(item, common)))
+                SettingManagerContext.reqSetSettings(
+                    scope, devID, channelId, listType, set, false, loadCallback = loadCallback
+                )
+            }
+        } else {
+            val item = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, false, "switch")
+            // Lamps without smart white support are driven through the switch item, with the level
+            // as a string.
+            val set = ImageSwitchSet(mapOf(Pair(item, ImageSwitchBean(null, null, null, level.toString()))))
+            SettingManagerContext.reqSetSettings(
+                scope, devID, channelId, listType, set, false, loadCallback = loadCallback
+            )
+        }
+    }
+
+    override fun cloudReqSetUnpushEventTypesWithLimit(
+        deviceId: String,
+        channelId: Int,
+        enable: Boolean,
+        unpushEventTypes: ArrayList<Int>,
+        config: CloudMsgPushLimitConfig?,
+        callback: ResponseHandler<String>
+    ) {
+        RequestExecutor.launchRequest(
+            block = {
+                DeviceSettingManager.cloudSetUnpushEventTypeRequest(deviceId, channelId, enable, unpushEventTypes, config)
+            },
+            onSuccess = { callback.onSuccess(it) },
+            onError = { callback.onError(it) }
+        )
+        // onRequest is invoked after the request has been handed to RequestExecutor.
+        callback.onRequest()
+    }
+
+    fun loadMsgAlarmInfo(devId: String, channelId: Int, listType: Int): DevResponse {
+        val list = arrayListOf<String>()
+        val item = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "chn1_msg_alarm_info")
+        list.add(item)
+        val response = TPDeviceInfoStorageContext.sendRequest(
+            devId, channelId, listType, MsgAlarmInfoGet(CommonGetBean(list)), false
+        )
+        // Only an exact 0 counts as success here, unlike the loaders that accept any non-negative
+        // code.
+        if (response.error == 0) {
+            val infoSet = TPGson.fromJson(response.data, MsgAlarmInfoSet::class.java)
+            val info: MsgAlarmInfo? = infoSet?.msgAlarm?.get(item)
+            if (info != null) {
+                updateMsgAlarmInfo(info, DeviceSettingManager.getDeviceForSetting(devId, channelId, listType), channelId)
+            }
+        }
+        return response
+    }
+
+    fun getMutexSupportList(mutexId: String): ArrayList<Int>? {
+        // mutexId is 1-based. "3" selects entry 2, and "0" or any out-of-range value makes
+        // getOrNull return null.
+        var index = mutexId.toIntSafe()
+        val list: ArrayList<MutexConfigDetail>? = SettingManagerContext.getMutexConfigList()
+        if (list != null) {
+            index--
+            val detail = list.getOrNull(index)
+            if (detail != null) {
+                val supportList = detail.supportList
+                if (supportList != null) {
+                    // Only the entries for which isSupportMutexFunction returns true are kept,
+                    // copied into a new list.
+                    return supportList.filterTo(ArrayList()) { isSupportMutexFunction(it) }
+                }
+            }
+        }
+        return null
+    }
+
+    override fun devReqSetChannelsMsgPushEnable(
+        enable: Boolean,
+        devID: String,
+        listType: Int,
+        channelIDs: IntArray,
+        loadCallback: LoadCallback
+    ) {
+        loadCallback.onLoading()
+        val enableBean = CommonEnableBean(if (enable) "on" else "off")
+        val enableMap = HashMap<String, CommonEnableBean>()
+        var response = DevResponse()
+        CoroutineScope(Dispatchers.IO).launch {
+            for (channelId in channelIDs) {
+                // All channels share one enable bean, and all of them are sent in a single request
+                // made with channel -1.
+                enableMap[TPDeviceInfoStorageContext.buildMultiSensorName(
+                    devID, channelId, listType, true, "chn1_msg_push_info"
+                )] = enableBean
+            }
+            response = TPDeviceInfoStorageContext.sendRequest(
+                devID, -1, listType, mapOf(Pair("msg_push", enableMap)), true
+            )
+            withContext(Dispatchers.Main) {
+                // The cached per-channel state changes only when the device accepts the request.
+                // onFinish runs either way, always with an empty string.
+                if (response.error >= 0) {
+                    for (channelId in channelIDs) {
+                        SettingManagerContext.setMsgPushEnabled(enable, devID, channelId, listType)
+                    }
+                }
+                loadCallback.onFinish("")
+            }
+        }
+    }
+
+    override fun cloudReqSetUnpushEventTypeList(
+        deviceId: String,
+        channelId: Int,
+        unpushEventTypes: ArrayList<Int>,
+        callback: ResponseHandler<String>
+    ) {
+        RequestExecutor.launchRequest(
+            block = { DeviceSettingManager.cloudReqUnpushEventTypes(deviceId, channelId, unpushEventTypes) },
+            onSuccess = { callback.onSuccess(it) },
+            onError = { callback.onError(it) }
+        )
+        // onRequest is invoked after the request has been handed to RequestExecutor.
+        callback.onRequest()
+    }
+
+    override fun devReqLoadDeviceSettings(
+        scope: CoroutineScope,
+        devID: String,
+        channelId: Int,
+        listType: Int,
+        callback: (Int, Int, String) -> Unit
+    ) {
+        // Every progress report is posted to the main thread inside the caller's scope.
+        val resultCallback: (Int, Int, String) -> Unit = { progress, errorCode, result ->
+            scope.launch(Dispatchers.Main) { callback(progress, errorCode, result) }
+        }
+        val request: CancelableRequestJni =
+            TPDeviceInfoStorageContext.devReqLoadSettings(devID, channelId, listType, resultCallback) ?: return
+        RequestExecutor.launchInScope(
+            scope = scope,
+            block = { request.execute(resultCallback) },
+            onFinally = { request.cancel() }
+        )
+    }
+
+    fun loadMsgAlarmPlan(devId: String, channelId: Int, listType: Int): DevResponse {
+        val list = arrayListOf<String>()
+        val item = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "chn1_msg_alarm_plan")
+        list.add(item)
+        val response = TPDeviceInfoStorageContext.sendRequest(
+            devId, channelId, listType, MsgAlarmPlanGet(CommonGetBean(list)), false
+        )
+        if (response.error >= 0) {
+            val planSet = TPGson.fromJson(response.data, DeviceAlarmPlanSet::class.java)
+            val planBean: DeviceAlarmPlanBean? = planSet?.msgAlarmPlan?.get(item)
+            if (planBean != null) {
+                val alarmPlan = planBean.alarmPlan
+                // An empty or missing plan leaves the stored plan untouched.
+                if (!alarmPlan.isNullOrEmpty()) {
+                    SettingManagerContext.setMsgAlarmPlan(
+                        PlanBean(URLDecoder.decode(alarmPlan, "UTF-8"), if (planBean.enabled == "on") 1 else 0)
+                    )
+                }
+            }
+        }
+        return response
+    }
+
+    fun isTargetTrackEnabled(bean: SmartNotifyListBean?): Boolean {
+        // Only the exact string "on" enables tracking, and a null bean counts as disabled.
+        return bean?.targetTrackEnabled == "on"
+    }
+
+    override fun getLineCrossingRegions(): ArrayList<LineCrossingDetectRegionInfo> {
+        // When nothing is stored, a new empty list is returned, so changes to it are not kept.
+        return SettingManagerContext.getLineCrossingRegionList() ?: ArrayList()
+    }
+
+    fun loadMsgPushInfo(devId: String, channelId: Int, listType: Int): DevResponse {
+        val list = arrayListOf<String>()
+        val cover: DeviceForCover = DeviceSettingManager.getDeviceForSetting(devId, channelId, listType)
+        // Because && binds tighter than ||, a charging station uses the device-level key on every
+        // channel, while an NVR uses it only when channelId is -1.
+        val item = if (cover.isNVR() && channelId == -1 || cover.isChargingStation()) "device_msg_push_info"
+        else TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, true, "chn1_msg_push_info")
+        list.add(item)
+        val get = MsgPushGet(CommonGetBean(list))
+        val response = TPDeviceInfoStorageContext.sendRequest(devId, channelId, listType, get, true)
+        if (response.error >= 0) {
+            val infoBean = TPGson.fromJson(response.data, SettingInfoBean::class.java)
+            val enableBean: CommonEnableBean? = infoBean?.msgPush?.get(item)
+            // A missing entry is stored as disabled, since a null bean compares unequal to "on".
+            SettingManagerContext.setMsgPushEnabled(enableBean?.enabled == "on", devId, channelId, listType)
+        }
+        return response
+    }
+
+    fun getMutexUnsupportList(mutexId: String): ArrayList<Int>? {
+        // This uses the same 1-based lookup as getMutexSupportList, but reads unsupportList.
+        var index = mutexId.toIntSafe()
+        val list: ArrayList<MutexConfigDetail>? = SettingManagerContext.getMutexConfigList()
+        if (list != null) {
+            index--
+            val detail = list.getOrNull(index)
+            if (detail != null) {
+                val unsupportList = detail.unsupportList
+                if (unsupportList != null) {
+                    return unsupportList.filterTo(ArrayList()) { isSupportMutexFunction(it) }
+                }
+            }
+        }
+        return null
+    }
+
+    override fun devReqGetModuleMessagePushStatus(devID: String, listType: Int, channelId: Int, loadCallback: LoadCallback) {
+        loadCallback.onLoading()
+        // The device is resolved on the calling thread, before the background work starts.
+        val device = DeviceSettingManager.getDeviceForSetting(devID, channelId, listType)
+        CoroutineScope(Dispatchers.IO).launch {
+            // Both loads run one after the other, and their responses are ignored. onFinish always
+            // reports an empty string.
+            loadMsgPushInfo(devID, channelId, listType)
+            loadEventTypeMapList(device, devID, channelId, listType)
+            withContext(Dispatchers.Main) {
+                loadCallback.onFinish("")
+            }
+        }
+    }
+
+    fun devReqLoadMsgPushInfo(
+        scope: CoroutineScope,
+        devID: String,
+        channelId: Int,
+        listType: Int,
+        loadCallback: (Int) -> Unit
+    ) {
+        scope.launch(Dispatchers.IO) {
+            val response = loadMsgPushInfo(devID, channelId, listType)
+            withContext(Dispatchers.Main) {
+                // The raw device error code is passed through, negative on failure.
+                loadCallback(response.error)
+            }
+        }
+    }
+
+    // Values outside 1..100 fall back to 50
+    fun getValidLevel(level: Int): Int {
+        return if (level in 1..100) level else 50
+    }
+}

@@ -1,0 +1,516 @@
+package app.devicesetting
+
+import app.push.listener.BaseApi
+import callbacks.RequestExecutor
+import callbacks.ResponseHandler
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonEnableBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.Method
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushEnableSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartNotifyList
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartNotifyListBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackSet
+import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpnetworkutil.bean.CloudMsgPushOnOffReqBean
+import com.jaltatia.tpnetworkutil.bean.GetBindStatusReqBean
+import com.jaltatia.tpnetworkutil.bean.GetBindStatusResponseBean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Stateless singleton of device-setting requests and payload builders; its only persistent side
+ * effects go through SettingManagerContext.
+ */
+object DeviceSettingWriter: AlarmPlanApi, BaseApi {
+
+    /**
+     * Asks the message-alarm cloud service for the push binding of one channel. A parsed reply is
+     * cached with SettingManagerContext.setPushToWeChatBean; a non-zero errorCode or an unparsable
+     * body leaves the cache untouched.
+     */
+    suspend fun cloudReqGetBindStatus(devID: String, channel: Int): DevResponse {
+        var devResponse: DevResponse? = null
+        // Negative channels are sent as 0, but the cache below is keyed by the raw channel, so
+        // channel -1 is requested as 0 and stored under -1.
+        var req = GetBindStatusReqBean(devID, channel.coerceAtLeast(0))
+        val result = TPNetworkContext.submitCloudReqWithSubUrl(
+            urlPrefix = "/msg/msgAlarm/v1/",
+            method = "getBindStatus",
+            reqBean = req,
+            serviceID = "service.msgAlarmCloud",
+            requestPubish = getChannelNameText(devID, channel)
+        )
+        // parse result
+        val (errorCode, msg) = result
+        if (errorCode == 0) {
+            val getBindStatusResp = TPGson.fromJson(msg, GetBindStatusResponseBean::class.java)
+            if (getBindStatusResp != null) {
+                val pushToWeChatBean =
+                    PushToWeChatBean()
+                pushToWeChatBean.isAuth = getBindStatusResp.isAuth
+                // unionID and the two flags are copied only when isAuth is true; otherwise the
+                // bean keeps whatever defaults PushToWeChatBean gives them.
+                if (pushToWeChatBean.isAuth) {
+                    pushToWeChatBean.unionID = getBindStatusResp.unionId
+                    // A missing isPushOn or isFollower in the reply is stored as false, not left
+                    // null.
+                    pushToWeChatBean.isPushOn = getBindStatusResp.isPushOn ?: false
+                    pushToWeChatBean.isFollower = getBindStatusResp.isFollower ?: false
+                }
+                // save to local (SettingManager)
+                SettingManagerContext.setPushToWeChatBean(channel, pushToWeChatBean)
+            }
+        }
+        devResponse = DevResponse(0)
+        return devResponse
+    }
+
+    /**
+     * Wraps one SmartNotifyListBean into the protocol method for eventType. Returns null when the
+     * event type is not handled (21 to 23, 26 to 30, above 32) or the channel lacks the matching
+     * capability, so callers must handle null.
+     */
+    fun buildSmartNotifyList(
+        notifyList: SmartNotifyListBean, eventType: Int, devID: String, channelID: Int, sensorIndex: Int): Any? {
+        val notifyListMap = HashMap<String, SmartNotifyListBean>()
+        // Only event type 20 uses "pir_notif_list". Types 0 and 1 ignore this name and build their
+        // own keys.
+        val listName = if (eventType == 20) "pir_notif_list" else "notify_list"
+        val multiSensorListName = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelID, sensorIndex, true, listName)
+        var method: Method? = null
+        // Each event type fills a different positional argument of SmartNotifyList, and the
+        // position does not follow the type number (type 7 is argument 19, type 8 is argument 8).
+        // Count the leading nulls exactly when adding or moving a case.
+        when (eventType) {
+            0 -> {
+                val cap = DeviceCapability
+                // Either push or alarm support is enough. Without both, the fallback below sends
+                // only the enable flag.
+                if (cap.supportsMdPush(channelID) || cap.supportsMdAlarms(channelID)) {
+                    notifyListMap[
+                        TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelID, sensorIndex, true, "motion_notif_list")] = notifyList
+                    method =
+                        SmartNotifyList(notifyListMap)
+                } else {
+                    // Without a msgPushEnabled value there is nothing to send, and method stays
+                    // null.
+                    if (notifyList.msgPushEnabled != null) {
+                        // Unlike the other keys, this one is built with false as the fourth
+                        // argument.
+                        val msgPushListName = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelID, sensorIndex, false, "chn1_msg_push_info")
+                        method = MsgPushEnableSet(mapOf(msgPushListName to CommonEnableBean(notifyList.msgPushEnabled)))
+                    }
+                }
+            }
+            1 -> {
+                val cap = DeviceCapability
+                if (cap.supportsOdPush(channelID) || cap.supportsOdAlarms(channelID)) {
+                    notifyListMap[
+                        TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelID, sensorIndex, true, "tamper_notif_list")] = notifyList
+                    method = SmartNotifyList(null, notifyListMap)
+                }
+            }
+            2 -> {
+                val cap = DeviceCapability
+                if (cap.supportsIdFeatures(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(null, null, notifyListMap)
+                }
+            }
+            3 -> {
+                val cap = DeviceCapability
+                if (cap.supportsPdPush(channelID) || cap.supportsPdAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(null, null, null, notifyListMap)
+                }
+            }
+            4 -> {
+                val cap = DeviceCapability
+                if (cap.supportsLcdFeatures(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(null, null, null, null, notifyListMap)
+                }
+            }
+            5 -> {
+                val cap = DeviceCapability
+                if (cap.supportsErPush(channelID) || cap.supportsErAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            6 -> {
+                val cap = DeviceCapability
+                if (cap.supportsLrPush(channelID) || cap.supportsLrAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null,
+                        notifyListMap
+                    )
+                }
+            }
+            7 -> {
+                val cap = DeviceCapability
+                if (cap.supportsWdPush(channelID) || cap.supportsWdAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            8 -> {
+                val cap = DeviceCapability
+                if (cap.supportsPgPush(channelID) || cap.supportsPgAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            9 -> {
+                val cap = DeviceCapability
+                if (cap.supportsPpdPush(channelID) || cap.supportsPpdAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            10 -> {
+                val cap = DeviceCapability
+                if (cap.supportsFmPush(channelID) || cap.supportsFmAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            11 -> {
+                val cap = DeviceCapability
+                if (cap.supportsTlPush(channelID) || cap.supportsTlAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            12 -> {
+                val cap = DeviceCapability
+                if (cap.supportsTtPush(channelID) || cap.supportsTtAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null,
+                        notifyListMap
+                    )
+                }
+            }
+            13 -> {
+                val cap = DeviceCapability
+                if (cap.supportsEdPush(channelID) || cap.supportsEdAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            14 -> {
+                val cap = DeviceCapability
+                if (cap.supportsFodPush(channelID) || cap.supportsFodAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            15 -> {
+                val cap = DeviceCapability
+                if (cap.supportsScPush(channelID) || cap.supportsScAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            16 -> {
+                val cap = DeviceCapability
+                if (cap.supportsCryDetPush(channelID) || cap.supportsCryDetAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            17 -> {
+                val cap = DeviceCapability
+                if (cap.supportsFrPush(channelID) || cap.supportsFrAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            18 -> {
+                val cap = DeviceCapability
+                if (cap.supportsCdPush(channelID) || cap.supportsCdAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null,
+                        notifyListMap
+                    )
+                }
+            }
+            19 -> {
+                val cap = DeviceCapability
+                if (cap.supportsAePush(channelID) || cap.supportsAeAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            20 -> {
+                val cap = DeviceCapability
+                if (cap.supportsPirDetPush(channelID) || cap.supportsPirDetAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            24 -> {
+                val cap = DeviceCapability
+                if (cap.supportsTltPush(channelID) || cap.supportsTltAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null,
+                        notifyListMap
+                    )
+                }
+            }
+            25 -> {
+                val cap = DeviceCapability
+                if (cap.supportsFdPush(channelID) || cap.supportsFdAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            31 -> {
+                val cap = DeviceCapability
+                // Only push support is checked here. Alarm support alone does not produce a
+                // method.
+                if (cap.supportsPkgdPush(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+            32 -> {
+                val cap = DeviceCapability
+                if (cap.supportsPosePush(channelID) || cap.supportsPoseAlarms(channelID)) {
+                    notifyListMap[multiSensorListName] = notifyList
+                    method = SmartNotifyList(
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null, null,
+                        null, null, null, null,
+                        notifyListMap
+                    )
+                }
+            }
+        }
+        // Every map built above holds exactly one entry.
+        return method
+    }
+
+    /**
+     * Fetches the bind type on the IO dispatcher and reports it through callback.
+     */
+    fun loadDevice(scope: CoroutineScope, devID: String, channelID: Int, callback: ResponseHandler<String>) {
+        // onRequest runs on the caller's thread before the coroutine starts, so it always precedes
+        // onFinish or onException.
+        callback.onRequest()
+        scope.launch(Dispatchers.IO) {
+            val result = reqGetBindTypeAsync(devID, channelID)
+            if (result.isFailure) {
+                callback.onException(reportThrowableToCallback(result.exceptionOrNull()))
+                return@launch
+            }
+            // A successful but null result is delivered as an empty string, so onFinish never
+            // receives null.
+            callback.onFinish(result.getOrNull() ?: "")
+        }
+    }
+
+    /**
+     * The returned set has a single entry keyed by fieldName. Passing a different fieldName
+     * changes which protocol field the info is written to.
+     */
+    fun buildTargetTrackSet(id: String, trackId: String?, trackVer: String?, target_id: String?, fieldName: String): TargetTrackSet {
+        val info = TargetTrackInfo(id, trackId, trackVer, target_id)
+        val targetTrackInfoMap = HashMap<String, TargetTrackInfo>()
+        targetTrackInfoMap[fieldName] = info
+        return TargetTrackSet(targetTrackInfoMap)
+    }
+
+    override fun devReqGetDetectionOptions(
+        scope: CoroutineScope,
+        deviceId: String,
+        channelID: Int,
+        eventType: Int,
+        callback: ResponseHandler<String>
+    ) {
+        // The handler receives channelID and eventType so the reply can be matched to the request
+        // that produced it.
+        val call = GetEventTypeListCall(deviceId, channelID, eventType)
+        RequestExecutor.executeRequestWithScope(
+            scope = scope,
+            call = call, successHandler = UnpushEventListHandler(callback, channelID, eventType),
+            failureHandler = reportThrowableToCallback(callback)
+        )
+        // Here onRequest is called after the request is handed to the executor, the reverse of
+        // loadDevice. Its order relative to the handlers depends on how RequestExecutor
+        // dispatches.
+        callback.onRequest()
+    }
+
+    /**
+     * Reads the cloud push switch, limit config and unsubscribe list for one channel, caches them,
+     * and returns the cloud errorCode unchanged.
+     */
+    suspend fun cloudReqGetMsgPushOnOff(devID: String, channel: Int): DevResponse {
+        var devResponse: DevResponse? = null
+        // The cloud numbers channels from 1, so channel 0 is sent as "1". A negative channel is
+        // sent as null.
+        val channelID = if (channel >= 0) (channel + 1).toString() else null // channel id, start at 1
+        val req = CloudMsgPushOnOffReqBean(devID, channelID)
+        val result = TPNetworkContext.submitCloudReqWithSubUrl(
+            urlPrefix = "/biz/v1/",
+            method = "getDeviceMsgOnOff",
+            reqBean = req,
+            serviceID = "service.cloud"
+        )
+        // parse result
+        val (errorCode, msg) = result
+        if (errorCode == 0) {
+            // The reply is parsed into the same bean type used for the request.
+            val getReqMsgPushOnOffResp = TPGson.fromJson(msg, CloudMsgPushOnOffReqBean::class.java)
+            if (getReqMsgPushOnOffResp != null) {
+                // limitConfig is written only when present, so an absent field keeps the
+                // previously cached value.
+                getReqMsgPushOnOffResp.limitConfig?.let {
+                    // save to local (SettingManager)
+                    SettingManagerContext.setMsgPushLimitConfig(channel, it)
+                }
+                getReqMsgPushOnOffResp.unsubscribeEventList?.let {
+                    updateUnsubscribeLists(channel, it, 3)
+                }
+                // A missing isMsgPushOn is cached as false.
+                SettingManagerContext.setMsgPushOn(
+                    channel, getReqMsgPushOnOffResp.isMsgPushOn == true
+                )
+            }
+        }
+        devResponse = DevResponse(errorCode)
+        return devResponse
+    }
+
+    /**
+     * Returns the event types that both the global list and the list for type contain. Returns
+     * null if either list is null.
+     */
+    fun getAvailableEventTypes(type: Int): List<Int>? {
+        val allEventTypes = SettingManagerContext.getAllEventTypes()
+        val eventTypesForChannel: List<Int>? =
+            allEventTypes?.let { SettingManagerContext.getEventTypesForChannel(type)?.intersect(it.toSet())?.toList() }
+        return if (type == 1 || type == 2) {
+            // This list only filters: the result keeps the channel list's order. For example, a
+            // channel list of [0, 2, 5, 3] gives [0, 2, 3] for type 1.
+            val priorityEventTypes = arrayListOf(3, 0, 1, 4, 2)
+            eventTypesForChannel?.let { it.intersect(priorityEventTypes.toSet()).toList() }
+        } else {
+            eventTypesForChannel
+        }
+    }
+
+    override fun devReqSetDetectionEnabledSimple(
+        scope: CoroutineScope,
+        deviceID: String,
+        channelID: Int,
+        eventType: Int,
+        enable: Boolean
+    ) {
+        // Fire-and-forget. The outcome of reqSetDetectionEnableAsync is not reported to the
+        // caller.
+        scope.launch(Dispatchers.IO) {
+            reqSetDetectionEnableAsync(deviceID, channelID, eventType, enable)
+        }
+    }
+}

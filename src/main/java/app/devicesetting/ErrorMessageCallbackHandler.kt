@@ -1,0 +1,13 @@
+package app.devicesetting
+
+import callbacks.ResponseHandler
+
+class ErrorMessageCallbackHandler(
+    private val callback: ResponseHandler<String>
+) : (Throwable) -> Unit {
+
+    override fun invoke(p1: Throwable) {
+        // Every throwable is reported as code -1. A null message becomes the text "null".
+        callback.onResponse(-1, "", p1.message.toString())
+    }
+}

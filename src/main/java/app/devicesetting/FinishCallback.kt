@@ -1,0 +1,8 @@
+package app.devicesetting
+
+/**
+ * Completion hook. errorCode is the only value passed back.
+ */
+interface FinishCallback {
+    fun onFinish(errorCode: Int)
+}

@@ -1,0 +1,12 @@
+package app.devicesetting
+
+import callbacks.ResponseHandler
+
+class NullableUnitErrorCallback(private val callback: ResponseHandler<Unit>?) : Function1<Throwable, Unit> {
+    override fun invoke(p1: Throwable) {
+        // With no handler the failure is silently dropped.
+        if (callback != null) {
+            callback.onResponse(-1, Unit, p1.toString())
+        }
+    }
+}

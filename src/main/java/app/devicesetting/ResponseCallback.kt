@@ -1,0 +1,17 @@
+package app.devicesetting
+
+import callbacks.ResponseHandler
+import com.jaltatia.deviceinfoliststorage.DevResponse
+
+/**
+ * Forwards the response's error code to the handler, with no payload and an empty message.
+ */
+class ResponseCallback(private val handler: ResponseHandler<Unit>) : (DevResponse) -> Unit{
+    override fun invoke(p1: DevResponse) {
+        handleResponse(p1)
+    }
+
+    private fun handleResponse(response: DevResponse) {
+        handler.onResponse(response.error, Unit, "")
+    }
+}

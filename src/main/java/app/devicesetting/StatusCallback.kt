@@ -1,0 +1,11 @@
+package app.devicesetting
+
+/**
+ * Lifecycle hooks for a request. onError carries an integer error code.
+ */
+internal interface StatusCallback {
+    fun onLoading()
+    fun onFinish()
+    fun onError(error: Int)
+    fun onSuccess()
+}

@@ -1,0 +1,14 @@
+package app.eventbus
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+
+import serialization.JsonName
+
+/**
+ * payload carries JsonName "data" and defaults to an empty JSON object.
+ */
+class EventMessage(
+    val name: String = "",
+    @field:JsonName("data") private val payload: JsonElement = Gson().toJsonTree(hashMapOf<String, Any>())
+)

@@ -1,0 +1,94 @@
+package app.feedback
+
+import androidx.lifecycle.LiveData
+import app.base.viewmodel.BaseViewModel2
+import com.jaltatia.tpmineimplmodule.mine.manager.UpgradeDeviceInfo
+import mine.manager.BatchUpgradeManager
+import mine.manager.BatchUpgradeState
+import mine.manager.UpgradeState
+import ui.upgradefeedback.DeviceUpgradeItem
+import ui.upgradefeedback.UpgradeStatus2
+
+/**
+ * Mirrors BatchUpgradeManager state into a local item list for the status screen.
+ */
+class UpgradeStatusViewModel : BaseViewModel2() {
+
+    private val items = ArrayList<DeviceUpgradeItem>()
+
+    fun getItems(): ArrayList<DeviceUpgradeItem> {
+        return items
+    }
+
+    fun getStatusLiveData(): LiveData<BatchUpgradeState> {
+        return BatchUpgradeManager.instance.getStateData()
+    }
+
+    /**
+     * Finished means SUCCESS or FAIL; items still upgrading are not counted.
+     */
+    fun countFinished(): Int {
+        return items.count {
+            it.status == UpgradeStatus2.SUCCESS || it.status == UpgradeStatus2.FAIL
+        }
+    }
+
+    fun getDeviceListLiveData(): LiveData<ArrayList<UpgradeDeviceInfo>> {
+        return BatchUpgradeManager.instance.getDeviceListData()
+    }
+
+    fun countFailed(): Int {
+        return items.count {
+            it.status == UpgradeStatus2.FAIL
+        }
+    }
+
+    /**
+     * True for an empty list.
+     */
+    fun isAllSucceeded(): Boolean {
+        return items.all {
+            it.status == UpgradeStatus2.SUCCESS
+        }
+    }
+
+    fun stopUpgrade() {
+        BatchUpgradeManager.instance.startUpgrade()
+    }
+
+    fun resetUpgrade() {
+        BatchUpgradeManager.instance.start()
+    }
+
+    private fun mapUpgradeState(it: UpgradeState) = when (it) {
+        // INIT has no display status of its own and is shown as upgrading.
+        UpgradeState.UPGRADING, UpgradeState.INIT -> {
+            UpgradeStatus2.UPGRADING
+        }
+
+        UpgradeState.SUCCESS -> {
+            UpgradeStatus2.SUCCESS
+        }
+
+        UpgradeState.FAIL -> {
+            UpgradeStatus2.FAIL
+        }
+    }
+
+    /**
+     * Replaces all items, so the list passed in must hold every device, not just the changed ones.
+     */
+    fun setDeviceInfos(deviceInfos: List<UpgradeDeviceInfo>) {
+        items.clear()
+        deviceInfos.forEach {
+            items.add(
+                DeviceUpgradeItem(
+                    mapUpgradeState(it.status),
+                    it
+                )
+            )
+        }
+    }
+
+
+}

@@ -1,0 +1,56 @@
+package app.home
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.res2.ColorRes
+import app.res2.ResIdsSecond
+import com.jaltatia.ipc.bean.HomeBean
+import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
+import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
+import com.jaltatia.util.TPViewUtils
+import util.ResourceUtils
+
+class HomeListAdapter(
+    context: Context, layoutRes: Int,
+    private val selectedGroupId: String?
+) : BaseRecyclerAdapter<HomeBean>(context, layoutRes) {
+
+    private var listener: OnHomeClickListener? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder {
+        // Every row uses the layoutRes given at construction; viewType is ignored.
+        val view = LayoutInflater.from(context).inflate(layoutRes, parent, false)
+        return BaseRecyclerViewHolder(view)
+    }
+
+    override fun convert(holder: BaseRecyclerViewHolder, position: Int) {
+        // The row layout must contain the homeRoot and homeName views.
+        val rlHomeItem: View = holder.getView(ResIdsSecond.homeRoot)
+        val tvHomeName: TextView = holder.getView(ResIdsSecond.homeName)
+        val item = items[position]
+        TPViewUtils.setText(tvHomeName, item.name)
+        // Only the home whose groupId equals selectedGroupId gets the selected color; all others
+        // get the normal color.
+        tvHomeName.setTextColor(
+            if (selectedGroupId == item.groupId)
+                ResourceUtils.getColor(holder.itemView.context, ColorRes.selectedText)
+            else
+                ResourceUtils.getColor(holder.itemView.context, ColorRes.normalText)
+        )
+        // The listener is read at click time, so calling setListener after rows are bound still
+        // takes effect.
+        rlHomeItem.setOnClickListener { listener?.onHomeClick(item.groupId) }
+    }
+
+    fun setListener(listener: OnHomeClickListener?) {
+        this.listener = listener
+    }
+
+    interface OnHomeClickListener {
+        fun onHomeClick(homeId: String)
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.obrazo
+
+import com.jaltatia.filelistplaybackimpl.bean.CloudGetVisitorFaceHistoryByPageReq
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+
+/**
+ * A negative page is clamped to 0, the page size is fixed at 20, and timestamps are sent as
+ * decimal strings.
+ */
+suspend fun cloudVisitorFaceHistoryCoroutine(
+    deviceId: String, page: Int, sortKey: String,
+    startTimeStamp: Long, endTimeStamp: Long, token: String
+): Pair<Int, String> = TPNetworkContext.submitCloudReqWithSubUrl(
+    serviceUrlPath = "/tcss/visitHistory/v1/",
+    methodName = "getVisitorFaceListFromHistoryByPage",
+    param = CloudGetVisitorFaceHistoryByPageReq(
+        deviceId,
+        page.coerceAtLeast(0),
+        sortKey,
+        startTimeStamp.toString(),
+        endTimeStamp.toString(),
+        20
+    ),
+    serviceName = "service.bizCloud",
+    token = token
+)

@@ -1,0 +1,10 @@
+package app.obrazo
+
+/**
+ * Any thrown failure becomes code -1, and the throwable itself is discarded.
+ */
+class CollectMsgFailureCodeHandler(private val callback: (Int) -> Unit): ((Throwable) -> Unit) {
+    override fun invoke(p1: Throwable) {
+        callback.invoke(-1)
+    }
+}

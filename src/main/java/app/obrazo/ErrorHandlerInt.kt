@@ -1,0 +1,11 @@
+package app.obrazo
+
+import callbacks.ResponseHandler
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+
+class ErrorHandlerInt(private val handler: ResponseHandler<Int>) : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+        // Count -1 marks failure, as in CollectionCountResultHandler's error paths.
+        handler.onResponse(-1, -1, TPNetworkContext.getErrorMessage(-1))
+    }
+}

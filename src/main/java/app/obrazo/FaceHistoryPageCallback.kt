@@ -1,0 +1,44 @@
+package app.obrazo
+
+import callbacks.ResponseHandler
+import com.jaltatia.filelistplaybackimpl.bean.CloudGetVisitorFaceHistoryByPageResp
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Pages through visitor face history, appending to visitors until no next timestamp remains, then
+ * reports the total count.
+ */
+internal class FaceHistoryPageCallback (
+    private val callback: ResponseHandler<String>,
+    private val deviceId: String,
+    private val chanelId: Int,
+    private val cloudId: String,
+    private val endTime: Long,
+    private val coroutineScope: CoroutineScope,
+    private val memberId: String
+) :
+    (Pair<Int, String>) -> Unit {
+    override fun invoke(p1: Pair<Int, String>) {
+        // Any non-zero code stops paging and reports the platform error message.
+        when(p1.first) {
+            0 -> {
+                val responseBean = TPGson.fromJson(p1.second, CloudGetVisitorFaceHistoryByPageResp::class.java)
+                responseBean?.visitorFaceList?.forEach { v ->
+                    v.toFollowedPersonBean()?.also {
+                        FaceVisitorRepository.visitors.add(it)
+                    }
+                }
+                val nextTimestampInResp = responseBean?.nextTimestamp
+                // Data sent is the accumulated visitor count, not this page's size.
+                if (nextTimestampInResp == null || nextTimestampInResp == "0") {
+                    callback.onResponse(0, FaceVisitorRepository.visitors.size.toString(), "")
+                } else {
+                    FaceVisitorRepository.forwardLoadEventsPage(deviceId, chanelId, cloudId, nextTimestampInResp.toLong(), endTime, coroutineScope, memberId, callback)
+                }
+            }
+            else -> callback.onResponse(p1.first, "", TPNetworkContext.getErrorMessage(p1.first))
+        }
+    }
+}

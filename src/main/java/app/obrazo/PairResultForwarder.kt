@@ -1,0 +1,20 @@
+package app.obrazo
+
+import callbacks.ResponseHandler
+
+/**
+ * Passes the request's error code and data through, adding the message looked up for that code.
+ */
+internal class PairResultForwarder(
+    private val callback: ResponseHandler<String>,
+) : Function1<Pair<Int, String>, Unit> {
+    override fun invoke(result: Pair<Int, String>) {
+        val errorCode = result.first
+        val responseData = result.second
+        callback.onResponse(
+            errorCode,
+            responseData,
+            com.jaltatia.tpnetworkutil.TPNetworkContext.getErrorMessage(errorCode)
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package app.obrazo
+
+class ThrowableCodeHandler(private val callback: (Int) -> Unit) :
+    (Throwable) -> Unit {
+
+    /**
+     * Any throwable is reduced to code -1; its details are dropped.
+     */
+    override fun invoke(p1: Throwable) {
+        callback.invoke(-1)
+    }
+
+}

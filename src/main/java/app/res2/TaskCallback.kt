@@ -1,0 +1,6 @@
+package app.res2
+
+interface TaskCallback {
+    fun onStart() {}
+    fun onFinish()
+}

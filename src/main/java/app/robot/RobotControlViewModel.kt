@@ -1,0 +1,125 @@
+package app.robot
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.robot.manager.RobotControlManager
+import app.state.StringResources
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tprobotexportmodule.RobotControlCallback
+
+class RobotControlViewModel : RobotBaseViewModel() {
+
+    private val stateLive = MutableLiveData<Int>()
+    val stateData: LiveData<Int> = stateLive
+    /**
+     * Cached count filled only by loadState. refreshState publishes this value and does not reload
+     * it.
+     */
+    private var stateValue = 0
+
+    private val resultLive = MutableLiveData<Int>()
+    val resultData: LiveData<Int> = resultLive
+
+    /**
+     * -1 means restartRobot has not finished yet. Afterwards 0 means success and 1 means failure.
+     */
+    private val selectionLive = MutableLiveData(-1)
+    val selectionData: LiveData<Int> = selectionLive
+
+    private var pendingValue = false
+    val pending: Boolean get() = pendingValue
+    val state: Int get() = stateValue
+
+    private var refreshRequestedValue = false
+
+    fun loadState() {
+        stateValue = RobotControlManager.instance.getCleanCount()
+    }
+
+    /**
+     * One-shot read. It returns true once after a polling refresh, then clears the flag.
+     */
+    fun consumeRefreshRequested(): Boolean {
+        val value = refreshRequestedValue
+        refreshRequestedValue = false
+        return value
+    }
+
+    fun restartRobot() {
+        RobotControlManager.instance.startDeviceSearch(viewModelScope, devId, mapId, object : RobotControlCallback {
+            override fun onRequest() {
+                updateLoadingStatus(loadingText = "")
+            }
+
+            override fun onFinish(code: Int) {
+                // Robot info is refreshed whatever the result code.
+                refreshRobotInfo()
+                if (code == 0) selectionLive.value = 0
+                else selectionLive.value = 1
+                updateLoadingStatus(isLoadingFinished = true)
+            }
+        })
+    }
+
+    fun fetchMode() {
+        RobotControlManager.instance.resetRobotMode(viewModelScope, object : RobotControlCallback {
+            override fun onRequest() {
+                updateLoadingStatus(loadingText = "")
+            }
+
+            override fun onFinish(code: Int) {
+                updateLoadingStatus(isLoadingFinished = true)
+                if (code == 0) resultLive.value = RobotControlManager.instance.getSuctionLevelIndex()
+                else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(code))
+            }
+        })
+    }
+
+    fun applyMode(mode: Int) {
+        RobotControlManager.instance.setFanLevel(viewModelScope, mode, object : RobotControlCallback {
+            override fun onRequest() {
+                updateLoadingStatus(loadingText = "")
+            }
+
+            override fun onFinish(code: Int) {
+                updateLoadingStatus(isLoadingFinished = true)
+                // On success the mode is read back, so resultData carries the level reported after
+                // the change. This starts a second loading cycle.
+                if (code == 0) fetchMode()
+                else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(code))
+            }
+        })
+    }
+
+    fun applyOption(option: Int) {
+        RobotControlManager.instance.setCleanLevel(viewModelScope, option, object : RobotControlCallback {
+            override fun onRequest() {
+                // Cleared when each request starts and set again only on success, so a failed or
+                // in-flight change never reads as pending.
+                setPending(false)
+                updateLoadingStatus(loadingText = "")
+            }
+
+            override fun onFinish(code: Int) {
+                updateLoadingStatus(isLoadingFinished = true)
+                if (code == 0) setPending(true)
+                else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(code))
+            }
+        })
+    }
+
+    fun setPending(value: Boolean) {
+        this.pendingValue = value
+    }
+
+    fun refreshState(fromManual: Boolean = false, isPolling: Boolean = false) {
+        if (isPolling) refreshRequestedValue = true
+        stateLive.value = stateValue
+        // Only a manual refresh warns about a zero count. Polling and plain refreshes stay silent.
+        if (stateLive.value == 0 && fromManual) {
+            updateLoadingStatus(toastText = BaseApplication.getInstance().getString(StringResources.cleanCountEmptyTip))
+        }
+    }
+}

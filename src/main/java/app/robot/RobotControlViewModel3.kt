@@ -1,0 +1,244 @@
+package app.robot
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.res3.ResourceIds
+import app.robot.manager.RobotControlManager
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tprobotexportmodule.RobotControlCallback
+import com.jaltatia.tprobotimplmodule.bean.RobotControlCapability
+
+/**
+ * All six flags start as false, so observers see false until fetchRobotStatus succeeds or a setter
+ * confirms a change.
+ */
+class RobotControlViewModel3 : RobotBaseViewModel() {
+
+    private val autoClean = MutableLiveData<Boolean>(false)
+    private val carpetBoost = MutableLiveData<Boolean>(false)
+    private val sideBrushLock = MutableLiveData<Boolean>(false)
+    private val quietMode = MutableLiveData<Boolean>(false)
+    private val childLock = MutableLiveData<Boolean>(false)
+    private val mopWash = MutableLiveData<Boolean>(false)
+
+    fun getQuietMode(): LiveData<Boolean> = quietMode
+
+    fun getMopWash(): LiveData<Boolean> = mopWash
+
+    fun getChildLock(): LiveData<Boolean> = childLock
+
+    fun getAutoClean(): LiveData<Boolean> = autoClean
+
+    fun getSideBrushLock(): LiveData<Boolean> = sideBrushLock
+
+    fun getCarpetBoost(): LiveData<Boolean> = carpetBoost
+
+    // region 获取设备能力集
+
+    fun getRobotControlCapability():RobotControlCapability {
+        return RobotControlManager.refreshCapability()
+    }
+
+    // endregion
+
+    // region 获取设备状态
+
+    fun fetchRobotStatus() {
+        // The flags are read from RobotControlManager only after this call reports err == 0. On
+        // failure every flag keeps its previous value and only the error message is published.
+        RobotControlManager.resetCleanState(
+            viewModelScope,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    // This runs on both paths, before the result is checked, so the request state
+                    // set in onRequest is closed even when err is non-zero.
+                    updateState(loading = true)
+                    if (err == 0) {
+                        val controlManager = RobotControlManager
+                        applyAutoClean(controlManager.isMultiFloorsEnabled())
+                        applyCarpetBoost(controlManager.isFastMapEnabled())
+                        applySideBrushLock(controlManager.isAutoMode())
+                        applyQuietMode(controlManager.isCleaningFromMap())
+                        applyChildLock(controlManager.isFeatureSupported())
+                        applyMopWash(controlManager.isWaterBoxInstalled())
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    /**
+     * Assigning LiveData.value must happen on the main thread, so every caller of these apply
+     * methods, including the callbacks below, has to run there.
+     */
+    fun applyAutoClean(enabled: Boolean) {
+        autoClean.value = enabled
+    }
+
+    fun applyCarpetBoost(enabled: Boolean) {
+        carpetBoost.value = enabled
+    }
+
+    fun applySideBrushLock(enabled: Boolean) {
+        sideBrushLock.value = enabled
+    }
+
+    fun applyQuietMode(enabled: Boolean) {
+        quietMode.value = enabled
+    }
+
+    fun applyChildLock(enabled: Boolean) {
+        childLock.value = enabled
+    }
+
+    fun applyMopWash(enabled: Boolean) {
+        mopWash.value = enabled
+    }
+
+    // endregion
+
+    // region 设置设备状态
+
+    fun setQuietMode(enabled: Boolean) {
+        // The flag changes only after the request succeeds. On failure quietMode is not
+        // re-emitted, so a switch the user already flipped keeps its new position until something
+        // re-reads or re-applies the value.
+        RobotControlManager.setDryMopEnabled(
+            viewModelScope, enabled,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    updateState(loading = true)
+                    if (err == 0) {
+                        applyQuietMode(enabled)
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    fun setMopWash(enabled: Boolean) {
+        RobotControlManager.setMopWashEnabled(
+            viewModelScope, enabled,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    updateState(loading = true)
+                    if (err == 0) {
+                        applyMopWash(enabled)
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    fun setChildLock(enabled: Boolean) {
+        RobotControlManager.setSteeringGear(
+            viewModelScope, enabled,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    updateState(loading = true)
+                    if (err == 0) {
+                        applyChildLock(enabled)
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    /**
+     * Unlike most setters here, success also publishes settingSuccessTip, and it goes through the
+     * same error field that carries failure messages.
+     */
+    fun setAutoClean(enabled: Boolean) {
+        RobotControlManager.setDndModeEnabled(
+            viewModelScope, enabled,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    updateState(loading = true)
+                    if (err == 0) {
+                        applyAutoClean(enabled)
+                        updateState(error = getAppContext().getString(ResourceIds.settingSuccessTip))
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    fun setSideBrushLock(enabled: Boolean) {
+        RobotControlManager.setHotWaterWashEnabled(
+            viewModelScope, enabled,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    updateState(loading = true)
+                    if (err == 0) {
+                        applySideBrushLock(enabled)
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    /**
+     * Like setAutoClean, success publishes settingSuccessTip through the error field as well as
+     * updating carpetBoost.
+     */
+    fun setCarpetBoost(enabled: Boolean) {
+        RobotControlManager.setCornerCleanEnabled(
+            viewModelScope, enabled,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    updateState(loading = true)
+                    if (err == 0) {
+                        applyCarpetBoost(enabled)
+                        updateState(error = getAppContext().getString(ResourceIds.settingSuccessTip))
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    // endregion
+
+}

@@ -1,0 +1,268 @@
+package app.robot
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.base.viewmodel.BaseViewModel2
+import app.res3.ResourceIds
+import app.robot.manager.RobotControlManager
+import com.jaltatia.media.common.MapFrameBean
+import com.jaltatia.media.common.PathFrameBean
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tprobotexportmodule.RobotControlCallback
+import com.jaltatia.tprobotimplmodule.bean.RobotControlCapability
+import com.jaltatia.tprobotimplmodule.bean.RobotMapAreaCleaningInfoBean
+import com.jaltatia.tprobotimplmodule.bean.RobotMapAreaInfoBean
+import com.jaltatia.tprobotimplmodule.bean.RobotMapAttributeCleaningBean
+import com.jaltatia.tprobotimplmodule.manager.RobotMapDownloadCallback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class RobotMapCustomCleanViewModel : BaseViewModel2() {
+
+    /**
+     * Ids of map downloads that have started but not finished. onCleared pauses whatever is still
+     * here.
+     */
+    private val pendingIds = HashSet<Long>()
+    private val mapFrame = MutableLiveData<MapFrameBean>()
+    private val mapAreas = MutableLiveData<ArrayList<RobotMapAreaInfoBean>>()
+    private val areaCleaningInfos = MutableLiveData<ArrayList<RobotMapAreaCleaningInfoBean>>()
+    private val attributeCleaning = MutableLiveData<ArrayList<RobotMapAttributeCleaningBean>>()
+    private val cleaningSuccess = MutableLiveData<Boolean>()
+
+    companion object {
+        // This is evaluated once, when the class is first loaded, and shared by every instance.
+        // getCapability returns that snapshot, while queryCapability refreshes on each call.
+        private val capability = RobotControlManager.getInstance().refreshCapability()
+        fun getCapability() = capability
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Downloads still in flight when the ViewModel is cleared are paused by id, so their
+        // callbacks no longer update this instance's state.
+        RobotControlManager.getInstance().pauseDownloads(pendingIds)
+    }
+
+    fun getAttributeCleaningLiveData(): LiveData<ArrayList<RobotMapAttributeCleaningBean>> {
+        return attributeCleaning
+    }
+
+    fun getMapFrameLiveData(): LiveData<MapFrameBean> {
+        return mapFrame
+    }
+
+    fun getCleaningSuccessLiveData(): LiveData<Boolean> {
+        return cleaningSuccess
+    }
+
+    fun getCleaningSetting(): Int {
+        return RobotControlManager.getInstance().getCleanSetting()
+    }
+
+    fun getMapAreaInfoLiveData(): LiveData<ArrayList<RobotMapAreaInfoBean>> {
+        return mapAreas
+    }
+
+    fun getAreaCleaningInfoLiveData(): LiveData<ArrayList<RobotMapAreaCleaningInfoBean>> {
+        return areaCleaningInfos
+    }
+
+    fun getCleanOrder() = RobotControlManager.getInstance().getCleanOrderList()
+
+    fun queryCapability(): RobotControlCapability {
+        return RobotControlManager.getInstance().refreshCapability()
+    }
+
+    fun downloadMap(mapId: Int) {
+        var requestId = -1L
+        val id = RobotControlManager.getInstance()
+            .downloadMapWithPath(viewModelScope, mapId, false,
+                object : RobotMapDownloadCallback {
+                    override fun onRequest() {
+                        updateLoading("")
+                    }
+
+                    // The map is published only when errCode is 0. pathFrameBean is ignored.
+                    override fun onFinish(
+                            errCode: Int,
+                            mapFrameBean: MapFrameBean?,
+                            pathFrameBean: PathFrameBean?
+                    ) {
+                        //下载完成，回到主线程
+                        viewModelScope.launch(Dispatchers.Main) {
+                            // The callback hops to Main through a queued launch, so when
+                            // downloadMap runs on the main thread this removal happens after
+                            // requestId is assigned below. Removing it earlier would use -1 and
+                            // leave the real id in pendingIds.
+                            pendingIds.remove(requestId)
+                            updateLoading(null, true)
+                            if (errCode == 0) {
+                                mapFrame.value = mapFrameBean
+                            } else {
+                                updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                            }
+                        }
+
+                    }
+
+                }
+            )
+        // The callback captured requestId as -1 at creation. It only sees the real id once it is
+        // assigned here.
+        requestId = id
+        // A negative id is never tracked, so onCleared has nothing to pause for that request.
+        if (id >= 0) {
+            pendingIds.add(id)
+        }
+    }
+
+    fun loadMapAreas(mapId: Int) {
+        RobotControlManager.getInstance()
+                .setDryMopMode(viewModelScope,
+                        mapId,
+                        object : RobotControlCallback {
+                            override fun onRequest() {
+                                updateLoading("")
+                            }
+
+                            // LiveData.setValue must run on the main thread. Unlike the download
+                            // callback, this path assumes onFinish is already delivered there.
+                            override fun onFinish(errCode: Int) {
+                                // The loading state is reset on both outcomes before success data
+                                // or an error message is posted.
+                                updateLoading(null, true)
+                                if (errCode == 0) {
+                                    mapAreas.value = RobotControlManager.getInstance().getMapAreaInfoList()
+                                } else {
+                                    updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                                }
+                            }
+                        })
+    }
+
+    fun loadAreaCleaningInfos(mapId: Int) {
+        RobotControlManager.getInstance()
+            .setMopWashLevel(viewModelScope,
+                mapId,
+                object : RobotControlCallback {
+                    override fun onRequest() {
+                        updateLoading("")
+                    }
+
+                    override fun onFinish(errCode: Int) {
+                        updateLoading(null, true)
+                        if (errCode == 0) {
+                            areaCleaningInfos.value = RobotControlManager.getInstance().getMapAreaCleaningInfoList()
+                        } else {
+                            updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                        }
+                    }
+                })
+    }
+
+    fun loadAttributeCleaning(mapId: Int) {
+        RobotControlManager.getInstance()
+                .setWaterLevel(viewModelScope,
+                        mapId,
+                        object : RobotControlCallback {
+                            override fun onRequest() {
+                                updateLoading("")
+                            }
+
+                            override fun onFinish(errCode: Int) {
+                                updateLoading(null, true)
+                                if (errCode == 0) {
+                                    attributeCleaning.value = RobotControlManager.getInstance().getAttributeCleaningList()
+                                            .filter { it.attributeID > 0 }
+                                            .toCollection(ArrayList())
+                                } else {
+                                    updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                                }
+                            }
+
+                        })
+    }
+
+    fun selectMap(mapId: Int) {
+        RobotControlManager.getInstance()
+            .setCleanMapSetting(viewModelScope,
+                mapId,
+                1,
+                object : RobotControlCallback {
+                    // No loading state is shown for this request. Only a failure is reported.
+                    override fun onRequest() {}
+
+                    override fun onFinish(errCode: Int) {
+                        if (errCode != 0) {
+                            updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                        }
+                    }
+                }
+            )
+    }
+
+    fun saveAreaCleaningInfos(mapId: Int, mapAreaCleaningInfoList: ArrayList<RobotMapAreaCleaningInfoBean>) {
+        RobotControlManager.getInstance()
+            .setMapAreaCleaning(viewModelScope,
+                mapId,
+                mapAreaCleaningInfoList,
+                object : RobotControlCallback {
+                    override fun onRequest() {
+                        updateLoading(BaseApplication.getInstance().getString(ResourceIds.loadingTip))
+                    }
+
+                    override fun onFinish(errCode: Int) {
+                        updateLoading(null, true)
+                        if (errCode == 0) {
+                            // Both saveAreaCleaningInfos and saveCleaningOrder post true to this
+                            // same LiveData, so observers cannot tell which save succeeded.
+                            cleaningSuccess.value = true
+                        } else {
+                            updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                        }
+                    }
+                })
+    }
+
+    fun saveAttributeCleaning(mapId: Int, attributeCleaningList: ArrayList<RobotMapAttributeCleaningBean>) {
+        RobotControlManager.getInstance()
+            .setAttributeCleaning(viewModelScope,
+                mapId,
+                attributeCleaningList,
+                object : RobotControlCallback {
+                    // Unlike the other saves, this one shows no loading state and posts no success
+                    // signal. Only errors surface.
+                    override fun onRequest() {
+                    }
+
+                    override fun onFinish(errCode: Int) {
+                        if (errCode != 0) {
+                            updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                        }
+                    }
+                })
+    }
+
+    fun saveCleaningOrder(mapId: Int, mapCleanOrder: ArrayList<Int>) {
+        RobotControlManager.getInstance()
+            .setMapCleanOrder(viewModelScope,
+                mapId,
+                mapCleanOrder,
+                object : RobotControlCallback {
+                    override fun onRequest() {
+                        updateLoading(BaseApplication.getInstance().getString(ResourceIds.loadingTip))
+                    }
+                    override fun onFinish(errCode: Int) {
+                        updateLoading(null, true)
+                        if (errCode == 0) {
+                            cleaningSuccess.value = true
+                        } else {
+                            updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                        }
+                    }
+                })
+    }
+}

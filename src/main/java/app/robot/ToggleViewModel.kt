@@ -1,0 +1,68 @@
+package app.robot
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.robot.manager.RobotControlManager
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tprobotexportmodule.RobotControlCallback
+
+class ToggleViewModel : RobotBaseViewModel() {
+
+    private val toggleState = MutableLiveData<Boolean>()
+
+    fun getToggleState(): LiveData<Boolean> = toggleState
+
+    // region 操作调用
+
+    // region Query
+
+    fun refreshToggle(showLoading: Boolean = false) {
+        RobotControlManager.resetPumpState(
+            viewModelScope,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    if (showLoading) setLoading(true) else updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    if (showLoading) setLoading(false) else updateState(loading = true)
+                    if (err == 0) {
+                        // toggleState is only ever set from this read-back, so it reflects the
+                        // manager's state and never the requested value.
+                        toggleState.value = RobotControlManager.isAutoCharge()
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    // endregion
+
+    fun setToggle(enabled: Boolean) {
+        RobotControlManager.setChildLock(
+            viewModelScope, enabled,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    updateState(loading = true)
+                    if (err == 0) {
+                        // Success triggers a second request instead of assigning enabled directly.
+                        // If that re-query fails, toggleState keeps its old value.
+                        refreshToggle()
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    // endregion
+
+}

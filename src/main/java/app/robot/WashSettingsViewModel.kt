@@ -1,0 +1,147 @@
+package app.robot
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.res3.ResourceIds
+import app.robot.manager.RobotControlManager
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tprobotexportmodule.RobotControlCallback
+import com.jaltatia.tprobotimplmodule.bean.RobotControlCapability
+
+class WashSettingsViewModel : RobotBaseViewModel() {
+
+    private val washMode = MutableLiveData<Int>()
+    private val rewashEnabled = MutableLiveData<Boolean>()
+    private val hotWaterEnabled = MutableLiveData<Boolean>()
+
+    fun getWashMode(): LiveData<Int> = washMode
+
+    fun getRobotControlCapability():RobotControlCapability {
+        return RobotControlManager.refreshCapability()
+    }
+
+    fun getHotWaterEnabled(): LiveData<Boolean> = hotWaterEnabled
+
+    fun getRewashEnabled(): LiveData<Boolean> = rewashEnabled
+
+    fun isWashModeSupported():Boolean {
+        // Returns true if either capability is present. refreshCapability is called once for each
+        // check.
+        return getRobotControlCapability().isSupportIntelligentRewash() || getRobotControlCapability().isSupportHotWaterWashMode()
+    }
+
+    // region 操作调用
+
+    // region Query
+
+    fun refreshWashSettings() {
+        // The spinner is raised here, and fetchWashSettings(true) then skips the title update in
+        // onRequest and lowers the spinner in onFinish. Both steps are needed to keep setLoading
+        // balanced.
+        setLoading(true)
+        fetchWashSettings(true)
+    }
+
+    /**
+     * loading selects which indicator pair is used: setLoading(false) to close the spinner, or
+     * updateState(title, then loading) for the non-spinner path.
+     */
+    fun fetchWashSettings(loading: Boolean) {
+        RobotControlManager.resetWorkState(
+            viewModelScope,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    if (!loading) updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    if (loading) setLoading(false) else updateState(loading = true)
+                    if (err == 0) {
+                        val controlManager = RobotControlManager
+                        washMode.value = controlManager.getCleanLevel()
+                        rewashEnabled.value = controlManager.isCleanSweepMopEnabled()
+                        hotWaterEnabled.value = controlManager.isDustCollectEnabled()
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    // endregion
+
+
+    fun setWashMode(cleanLevel: Int) {
+        RobotControlManager.setCarpetModeLevel(
+            viewModelScope, cleanLevel,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    updateState(loading = true)
+                    if (err == 0) {
+                        // The level is read back from RobotControlManager instead of echoing
+                        // cleanLevel, so the LiveData holds whatever the manager reports after the
+                        // write.
+                        washMode.value = RobotControlManager.getCleanLevel()
+                        updateState(error = BaseApplication.getInstance().getString(ResourceIds.washModeSuccessTip))
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    fun setRewashEnabled(enabled: Boolean) {
+        RobotControlManager.setSmartCleanEnabled(
+            viewModelScope, enabled,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    updateState(loading = true)
+                    if (err == 0) {
+                        // On success the value is taken from RobotControlManager, not from
+                        // enabled.
+                        hotWaterEnabled.value = RobotControlManager.isDustCollectEnabled()
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    fun setHotWaterEnabled(enabled: Boolean) {
+        RobotControlManager.setDustDetectEnabled(
+            viewModelScope, enabled,
+            object : RobotControlCallback {
+                override fun onRequest() {
+                    updateState(title = "")
+                }
+
+                override fun onFinish(err: Int) {
+                    updateState(loading = true)
+                    if (err == 0) {
+                        // On success the value is taken from RobotControlManager, not from
+                        // enabled.
+                        rewashEnabled.value = RobotControlManager.isCleanSweepMopEnabled()
+                    } else {
+                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                    }
+                }
+            }
+        )
+    }
+
+    // endregion
+
+}

@@ -1,0 +1,15 @@
+package app.robot.manager
+
+import com.jaltatia.tprobotexportmodule.RobotControlCallback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Only the error code from the query reaches the caller, always on the main thread.
+ */
+suspend fun getBreakpointClean(callback: RobotControlCallback) {
+    val errorCode = RobotManagerImpl.instance.queryBreakpointClean().error
+    withContext(Dispatchers.Main) {
+        callback.onFinish(errorCode)
+    }
+}

@@ -1,0 +1,20 @@
+package app.robot.manager
+
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.tprobotexportmodule.RobotControlCallback
+
+/**
+ * set speaker volume callback
+ */
+internal class SetSpeakerVolumeCallback(
+    private val callback: RobotControlCallback,
+    private val response: DevResponse
+) {
+
+    /**
+     * Passes on only the error code; the response data is not forwarded.
+     */
+    operator fun invoke() {
+        callback.onFinish(response.getError())
+    }
+}

@@ -1,0 +1,104 @@
+package app.share.ui;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean;
+import com.jaltatia.tpshareimplmodule.bean.ShareInfoDeviceBean;
+
+import java.util.List;
+
+import app.resources.DrawableRes;
+import app.resources.LayoutRes;
+import app.resources.ShareDeviceUtils;
+
+public class DeviceShareAdapter extends ShareBaseAdapter<DeviceShareViewHolder> {
+
+    public DeviceShareAdapter(boolean deviceMode, List<ShareInfoDeviceBean> shareInfoList) {
+        super(deviceMode, shareInfoList);
+    }
+
+    @Override
+    public int getCount() {
+        return shareInfoList.size();
+    }
+
+    @Override
+    public int getViewType(int cellRow) {
+        return 0;
+    }
+
+    @Override
+    public void onBindCustomizeViewHolder(DeviceShareViewHolder holder, int position) {
+        super.bindCommon(holder, position);
+        ShareInfoDeviceBean bean = shareInfoList.get(position);
+        ShareDeviceBean shareDevice = bean.getShareDevice();
+        if (shareDevice != null) {
+            // Hub, dual doorbell and gateway devices show the device name; all others show
+            // getName.
+            boolean showDeviceName = ShareDeviceUtils.isHubDevice(shareDevice)
+                    || shareDevice.isDoorbellDualDevice() || ShareDeviceUtils.isGatewayDevice(shareDevice);
+            holder.nameText.setText(showDeviceName ? shareDevice.getDeviceName() : shareDevice.getName());
+            // Hub, chime and gateway devices get a fixed placeholder and leave statusIcon as the
+            // recycled holder had it.
+            if (ShareDeviceUtils.isHubDevice(shareDevice)) {
+                holder.coverImage.setImageResource(DrawableRes.icon_hub_holder);
+            } else if (ShareDeviceUtils.isChimeDevice(shareDevice)) {
+                holder.coverImage.setImageResource(DrawableRes.icon_chime_holder);
+            } else if (ShareDeviceUtils.isGatewayDevice(shareDevice)) {
+                holder.coverImage.setImageResource(DrawableRes.icon_gateway_holder);
+            } else {
+                // Icon priority: share state 1 first, where service type 3 picks the cloud icon;
+                // then a shared channel, with channel-less IPCs looked up as -1; then cloud
+                // service.
+                if (shareDevice.getShareState() == 1) {
+                    holder.statusIcon.setImageResource(shareDevice.getServiceType() == 3 ?
+                            DrawableRes.cloud_share_icon : DrawableRes.share_icon);
+                }
+                else if (shareDevice.getServiceType() == 1 && shareDevice.getShareState() == 3
+                            && ShareDeviceUtils.isChannelShared(shareDevice.getCloudDeviceID(), shareDevice.isIPCWithoutChannel() ? -1 : shareDevice.getChannelID())) {
+                    holder.statusIcon.setImageResource(DrawableRes.channel_shared_icon);
+                }
+                else if (shareDevice.getServiceType() == 3 && shareDevice.getShareState() == 3 && ShareDeviceUtils.isCloudServiceEnabled()) {
+                    holder.statusIcon.setImageResource(DrawableRes.cloud_service_symbol_icon);
+                }
+                else {
+                    // Image 0 clears the icon so a recycled row drops its previous one.
+                    holder.statusIcon.setImageResource(0);
+                }
+
+                // Only a non-empty cover URI is loaded; fisheye covers are center-cropped, others
+                // stretched to fit.
+                if (!TextUtils.isEmpty(shareDevice.getCoverUri())) {
+                    if (shareDevice.isSupportFishEye()) {
+                        holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        holder.coverImage.setBackgroundResource(DrawableRes.share_setting_image_fish_eye_bg);
+                    } else {
+                        holder.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                        holder.coverImage.setBackgroundResource(DrawableRes.share_setting_image_other_bg);
+                    }
+                    holder.coverImage.setImageURI(Uri.parse(shareDevice.getCoverUri()));
+                } else {
+                    holder.coverImage.setImageResource(DrawableRes.ipc_cover_default);
+                }
+            }
+        } else {
+            // No share device: blank status icon and the default cover.
+            holder.statusIcon.setImageResource(0);
+            holder.coverImage.setImageResource(DrawableRes.ipc_cover_default);
+        }
+        // Always visible; an empty image simply draws nothing.
+        holder.statusIcon.setVisibility(View.VISIBLE);
+        holder.timeText.setText(bean.getShareTimePeriodString());
+        holder.permissionText.setText(bean.getPermissionsString());
+    }
+
+    @Override
+    public DeviceShareViewHolder onCreateCustomizeViewHolder(ViewGroup parent, int viewType) {
+        return new DeviceShareViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_share_device, parent, false));
+    }
+}

@@ -1,0 +1,15 @@
+package app.startup2
+
+import app.plugin.PluginLauncher
+import app.rnpackage.AppReactPackage
+import com.facebook.react.ReactPackage
+
+class RnPluginInitTask : StartupTask("task_init_rn_plugin_manager", false) {
+
+    override fun execute(name: String) {
+        val packages = mutableListOf<ReactPackage>()
+        // AppReactPackage is the only package handed to the plugin launcher.
+        packages.add(AppReactPackage())
+        PluginLauncher.initPlugins(application, packages, true)
+    }
+}

@@ -1,0 +1,136 @@
+package app.stats;
+
+import java.util.HashMap;
+
+/**
+ * 配网统计
+ */
+public class SmartConfigStatsImpl implements SmartConfigStats{
+    /**
+     * Null until beginSession. Every setter returns early while it is null, so values set before
+     * the session are dropped.
+     */
+    public HashMap<String, String> stats;
+    public int attemptCount = 0;
+    public long startTime = 0;
+    public long lastTimestamp = 0;
+
+    public void beginSession() {
+        // The map is rebuilt only when attemptCount is 0, so a call made while attemptCount is
+        // above 0 keeps the existing values.
+        if (attemptCount == 0) {
+            stats = new HashMap<>();
+            stats.put("isEnterSmartConfig", "false");
+            stats.put("isNetConnected", "false");
+            stats.put("isDeviceAdded", "false");
+            stats.put("netConnectTime", String.valueOf(0));
+            stats.put("deviceAddTime", String.valueOf(0));
+        }
+    }
+
+
+    public void setCsUnprobation(String status) {
+        if (stats == null) {
+            return;
+        }
+        stats.put("isCSUnprobation", status);
+    }
+
+    public void setCsProbationState(String state) {
+        if (stats == null) {
+            return;
+        }
+        stats.put("csProbationState", state);
+    }
+
+    public void setSupportCloudStorage(String type){
+        if (stats == null) {
+            return;
+        }
+        stats.put("isSupportCloudStorage",type);
+    }
+
+    public void setDeviceModel(String deviceModel){
+        if (stats == null) {
+            return;
+        }
+        stats.put("deviceModel", deviceModel);
+    }
+
+    public void markEnterSmartConfig() {
+        if (stats != null){
+            stats.put("isEnterSmartConfig", "true");
+            lastTimestamp = System.currentTimeMillis();
+        }
+    }
+
+    public void setProbationClicked(String status) {
+        if (stats == null) {
+            return;
+        }
+        stats.put("isProbationClicked", status);
+    }
+
+    public void setProbationSucceeded(String status) {
+        if (stats == null) {
+            return;
+        }
+        stats.put("isProbationSucceeded", status);
+    }
+
+    public void markNetConnected() {
+        if (stats != null ){
+            // Connecting implies smart config was entered. The time is measured from
+            // markEnterSmartConfig; if that was never called, lastTimestamp is 0 and the result is
+            // the full current epoch time.
+            stats.put("isEnterSmartConfig", "true");
+            stats.put("isNetConnected", "true");
+            stats.put("netConnectTime", String.valueOf(System.currentTimeMillis() - lastTimestamp));
+            lastTimestamp = System.currentTimeMillis();
+        }
+    }
+
+    public void markDeviceAdded() {
+        if (stats == null) {
+            return;
+        }
+        // Adding implies the earlier stages, so their flags are forced true. With a connection at
+        // 10000 ms and the add at 13500 ms, deviceAddTime is "3500".
+        stats.put("isEnterSmartConfig", "true");
+        stats.put("isNetConnected", "true");
+        stats.put("isDeviceAdded", "true");
+        stats.put("deviceAddTime", String.valueOf(System.currentTimeMillis() - lastTimestamp));
+    }
+
+    /**
+     * Keeps the first start time until reset sets it back to 0.
+     */
+    public void markStart() {
+        if (startTime == 0) {
+            startTime = System.currentTimeMillis();
+        }
+    }
+
+    public void clearAttempts() {
+        if (attemptCount > 0) {
+            attemptCount = 0;
+        }
+    }
+
+    /**
+     * The argument is ignored; the count always goes to 0.
+     */
+    public void resetAttempts(int max) {
+        attemptCount = 0;
+    }
+    /**
+     * Clears the start time and the shared status in StatsManager, but leaves the stats map and
+     * attemptCount as they are.
+     */
+    public void reset() {
+        startTime = 0;
+        StatsManager.retryCount = 0;
+        StatsManager.statusCode = "";
+        StatsManager.statusMessage = "";
+    }
+}

@@ -1,0 +1,358 @@
+package app.toast;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog;
+
+import app.ids.ColorIds;
+import app.ids.ResIds;
+import app.ids.ResourceIdTable;
+import app.res.ResourceUtils;
+import app.track.TrackProxy;
+
+import java.util.List;
+
+/**
+ * Multi-wheel time dialog whose title can also switch between types. Type 0 keeps a plain title.
+ * Types 1 to 5 each get their own icon, background, text and colour.
+ */
+public class TimeSelectDialog extends TPMultiWheelDialog {
+    /**
+     * The title click handler changes this field, and all per-type styling reads it at the moment
+     * that styling runs.
+     */
+    public int selectedType;
+    public List<Integer> cycleOrder;
+    public TypeSelectListener typeListener;
+    public boolean checkTimeRange;
+
+    public TimeSelectDialog(TimeSelectBuilder n){
+        super(n);
+    }
+
+    /**
+     * super.initDialogView() runs first, so the title setup below is applied on top of the base
+     * setup.
+     */
+    @Override
+    public void initDialogView(){
+        super.initDialogView();
+        // With type 0 the title only shows mTitle and gets no click handler, so the type can never
+        // change afterwards.
+        if (selectedType == 0) {
+            mTitleTv.setText(mTitle);
+        } else {
+            // setPadding takes raw pixels, not dp.
+            mTitleTv.setPadding(4, 4, 24, 4);
+            mTitleTv.setTextColor(ResourceUtils.getColor(getContext(), ColorIds.colorTitle));
+            applyTitleStyle();
+            mTitleTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TrackProxy.INSTANCE.trackClick(v);
+                    // 1 and 2 toggle each other. 3, 4 and 5 advance through cycleOrder. Any other
+                    // value resets to 1.
+                    switch (selectedType) {
+                        case 1:
+                            selectedType = 2;
+                            break;
+                        case 3:
+                            // The second argument is used only when the current type is missing
+                            // from cycleOrder. cycleOrder must be non-null before type 3, 4 or 5
+                            // is clicked, because indexOf is called on it.
+                            selectNextCycle(3, 4);
+                            break;
+                        case 4:
+                            selectNextCycle(4, 3);
+                            break;
+                        case 5:
+                            selectNextCycle(5, 3);
+                            break;
+                        case 2:
+                            selectedType = 1;
+                            break;
+                        default:
+                            selectedType = 1;
+                            break;
+                    }
+                    // The style, the listener and changeSelectedTimeType all read selectedType, so
+                    // they must run after the switch has updated it.
+                    applyTitleStyle();
+                    if (typeListener != null) {
+                        // The listener is optional. Without one, the type still changes inside the
+                        // dialog.
+                        typeListener.onTypeSelected(selectedType);
+                    }
+                    changeSelectedTimeType(mTimeType, true, selectedColorRes());
+                }
+            });
+        }
+    }
+
+    /**
+     * Colour for the current type from ResourceUtils.getColor. Any other value, including 0, gets
+     * colorDefault.
+     */
+    @Override
+    public int selectedColorRes(){
+        switch (selectedType) {
+            case 1:
+                return ResourceUtils.getColor(getContext(), ColorIds.colorType1);
+            case 2:
+                return ResourceUtils.getColor(getContext(), ColorIds.colorType2);
+            case 3:
+                return ResourceUtils.getColor(getContext(), ColorIds.colorType3);
+            case 4:
+                return ResourceUtils.getColor(getContext(), ColorIds.colorType4);
+            case 5:
+                return ResourceUtils.getColor(getContext(), ColorIds.colorType5);
+        }
+        return ResourceUtils.getColor(getContext(), ColorIds.colorDefault);
+    }
+
+    /**
+     * Only a TimeSelectBuilder carries these settings. Any other builder leaves type 0, a null
+     * cycleOrder, no listener and checkTimeRange off.
+     */
+    @Override
+    public void initParams(TPMultiWheelDialog.Builder builder){
+         if(builder instanceof TimeSelectBuilder){
+             TimeSelectBuilder timeSelectBuilder = (TimeSelectBuilder) builder;
+            selectedType = TimeSelectBuilder.getSelectedType(timeSelectBuilder);
+            cycleOrder = TimeSelectBuilder.getCycleOrder(timeSelectBuilder);
+            typeListener = TimeSelectBuilder.getTypeListener(timeSelectBuilder);
+            checkTimeRange = TimeSelectBuilder.isCheckTimeRange(timeSelectBuilder);
+         }
+    }
+
+    // Moves to the type after v in cycleOrder (wrapping around), or to next when v is not listed.
+    private void selectNextCycle(int v, int next) {
+        // indexOf finds the first match, so with duplicates the cycle continues after the earliest
+        // one. Example: with cycleOrder [3, 5, 4], v 5 gives 4, and v 4 is last so it wraps to 3.
+        int i = cycleOrder.indexOf(v);
+        if (i == -1) {
+            selectedType = next;
+        } else {
+            if (i < cycleOrder.size() - 1) {
+                selectedType = cycleOrder.get(i + 1);
+            } else {
+                selectedType = cycleOrder.get(0);
+            }
+        }
+    }
+
+    private void applyTitleStyle(){
+        Drawable drawable;
+        int iconRes;
+        int textRes;
+        // Type 0 leaves the title untouched. Unknown types take the type 1 look, while
+        // selectedColorRes gives them colorDefault.
+        switch (selectedType) {
+            case 0:
+                return;
+            case 3:
+                drawable = ResourceUtils.getDrawable(getContext(), ResIds.type3Icon);
+                iconRes = ResIds.type3Background;
+                textRes = ResourceIdTable.type3Title;
+                break;
+            case 5:
+                drawable = ResourceUtils.getDrawable(getContext(), ResIds.type5Icon);
+                iconRes = ResIds.type5Background;
+                textRes = ResourceIdTable.type5Title;
+                break;
+            case 2:
+                drawable = ResourceUtils.getDrawable(getContext(), ResIds.type2Icon);
+                iconRes = ResIds.type2Background;
+                textRes = ResourceIdTable.type2Title;
+                break;
+            case 4:
+                drawable = ResourceUtils.getDrawable(getContext(), ResIds.type4Icon);
+                iconRes = ResIds.type4Background;
+                textRes = ResourceIdTable.type4Title;
+                break;
+            case 1:
+            default:
+                drawable = ResourceUtils.getDrawable(getContext(), ResIds.type1Icon);
+                iconRes = ResIds.type1Background;
+                textRes = ResourceIdTable.type1Title;
+                break;
+        }
+        // The icon goes in the left slot only, and the other three slots are cleared.
+        mTitleTv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        mTitleTv.setBackgroundResource(iconRes);
+        mTitleTv.setText(textRes);
+    }
+
+    /**
+     * Fluent builder. The overrides below only call super and narrow the return type, so a chain
+     * keeps access to the type-specific setters.
+     */
+    public static class TimeSelectBuilder extends TPMultiWheelDialog.Builder{
+        /**
+         * 0 means a plain title with no type switching.
+         */
+        private int selectedType = 0;
+        private List<Integer> cycleOrder;
+        private TypeSelectListener typeListener;
+        private boolean checkTimeRange;
+
+        public TimeSelectBuilder(Context context) {
+            super(context);
+        }
+
+        @Override
+        public TimeSelectDialog build() {
+            return new TimeSelectDialog(this);
+        }
+
+        public TimeSelectBuilder setTypeAndListener(int type, TypeSelectListener listener) {
+            this.selectedType = type;
+            this.typeListener = listener;
+            // Choosing a type also turns on the selected-time layout.
+            mShowSelectedTimeLayout = true;
+            return this;
+        }
+
+        public TimeSelectBuilder setCycleOrder(List<Integer> list) {
+            // The list is stored as given, not copied, so later edits to it change the cycle.
+            this.cycleOrder = list;
+            return this;
+        }
+
+        public TimeSelectBuilder setCheckTimeRange(boolean z) {
+            this.checkTimeRange = z;
+            return this;
+        }
+
+        private static int getSelectedType(TimeSelectBuilder n){
+            return n.selectedType;
+        }
+
+        private static List getCycleOrder(TimeSelectBuilder n){
+            return n.cycleOrder;
+        }
+
+        private static TypeSelectListener getTypeListener(TimeSelectBuilder n){
+            return n.typeListener;
+        }
+
+        private static boolean isCheckTimeRange(TimeSelectBuilder n){
+            return n.checkTimeRange;
+        }
+
+        @Override
+        public TimeSelectBuilder setDialogTitleText(String str){
+            super.setDialogTitleText(str);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder setOnConfirmClickListener(TPMultiWheelDialog.OnTitleClickListener listener){
+            super.setOnConfirmClickListener(listener);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder setCanceledOnTouchOutside(boolean b){
+            super.setCanceledOnTouchOutside(b);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder setUnit(boolean z, List<String> list){
+            super.setUnit(z, list);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder setEndTimeZeroAutoTransformTwentyFour(boolean z){
+            super.setEndTimeZeroAutoTransformTwentyFour(z);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder shouldJudgeDismissWhenConfirm(boolean b){
+            super.shouldJudgeDismissWhenConfirm(b);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder setEnableSelectStartTime(boolean b){
+            super.setEnableSelectStartTime(b);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder add(List<String> list, int i, boolean z, boolean b){
+            super.add(list, i, z, b);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder add(List<String> list, int id, boolean z, boolean b, String title){
+            super.add(list, id, z, b, title);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder setShowSelectedTimeLayout(boolean b){
+            super.setShowSelectedTimeLayout(b);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder setJudgeNextDay(boolean z){
+            super.setJudgeNextDay(z);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder shouldYearMonthDayDialog(boolean z){
+            super.shouldYearMonthDayDialog(z);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder updateYearMonthDayStartAndEndInfo(int i, boolean z, boolean z2, List<Integer> list, List<Integer> list2){
+            super.updateYearMonthDayStartAndEndInfo(i, z, z2, list, list2);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder setShowDateAndTime(boolean z, int i, List<Integer> list, List<Integer> list2, List<Integer> list3){
+            super.setShowDateAndTime(z, i, list, list2, list3);
+            return this;
+        }
+
+        @Override
+        public TimeSelectBuilder setOnWheelItemChangeListener(TPMultiWheelDialog.OnWheelItemChangeListener listener){
+            super.setOnWheelItemChangeListener(listener);
+            return this;
+        }
+    }
+
+    public interface TypeSelectListener{
+        void onTypeSelected(int type);
+    }
+    @Override
+    public void beforeConfirmClick(int start, int end){
+        // With checkTimeRange off this method does nothing here: it neither dismisses nor shows
+        // the tip.
+        if(this.checkTimeRange){
+            // Times are in minutes; the end moves to the next day while the next-day tip is shown.
+            int i = mNextDayTipTv.getVisibility() == View.VISIBLE ? 1440 : 0;
+            // The range must span at least 480 minutes. Example: start 1320 and end 300 with the
+            // next-day tip shown gives 1320 + 480 = 1800, which is greater than 300 + 1440 = 1740,
+            // so the tip appears. End 360 gives 1800, which is not greater, so the dialog
+            // dismisses.
+            if(start + 480 > end + i){
+                showToast(getContext().getString(ResourceIdTable.timeRangeTip));
+            }else{
+                dismiss();
+            }
+        }
+    }
+
+}

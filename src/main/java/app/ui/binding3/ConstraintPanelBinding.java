@@ -1,0 +1,109 @@
+package app.ui.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.jaltatia.uifoundation.view.TitleBar;
+
+import app.resources.LayoutRes;
+import app.resources.ViewIds;
+import app.ui.common.EmptyStateBinding;
+
+import d1.ViewBinding;
+import d1.ViewBindings;
+
+/**
+ * ConstraintLayout with an included ChannelTabs layout,
+ * a TitleBar, and an included EmptyStateBinding layout.
+ */
+public final class ConstraintPanelBinding implements ViewBinding {
+
+    @NonNull
+    public final ConstraintLayout root;
+
+    @NonNull
+    public final ChannelTabs panel;
+
+    @NonNull
+    public final TitleBar titleBar;
+
+    @NonNull
+    public final EmptyStateBinding footer;
+
+    public ConstraintPanelBinding(@NonNull ConstraintLayout root,
+                                  @NonNull ChannelTabs panel,
+                                  @NonNull TitleBar titleBar,
+                                  @NonNull EmptyStateBinding footer) {
+        this.root = root;
+        this.panel = panel;
+        this.titleBar = titleBar;
+        this.footer = footer;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static ConstraintPanelBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ConstraintPanelBinding inflate(@NonNull LayoutInflater inflater,
+                                                 @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(LayoutRes.constraintPanel, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Included layouts are found by their include id, then bound by their own binding, which
+     * throws for its own missing children.
+     */
+    @NonNull
+    public static ConstraintPanelBinding bind(@NonNull View rootView) {
+        int id;
+        // The panel include id is shared with ConstraintSplitBinding, which binds it as
+        // PanelBinding instead of ChannelTabs.
+        id = ViewIds.panelInclude;
+        View panelView = ViewBindings.findChildViewById(rootView, id);
+        if (panelView == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + rootView.getResources().getResourceName(id));
+        }
+        ChannelTabs panel = ChannelTabs.bind(panelView);
+
+        id = ViewIds.panelTitleBar;
+        TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
+        if (titleBar == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + rootView.getResources().getResourceName(id));
+        }
+
+        // The empty state include is bound after the title bar check, so a missing title bar is
+        // reported first.
+        id = ViewIds.emptyStateInclude;
+        View footerView = ViewBindings.findChildViewById(rootView, id);
+        if (footerView == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + rootView.getResources().getResourceName(id));
+        }
+        EmptyStateBinding footer = EmptyStateBinding.bind(footerView);
+
+        // The root must be a ConstraintLayout; it is cast only after all children resolve.
+        return new ConstraintPanelBinding((ConstraintLayout) rootView,
+                panel,
+                titleBar,
+                footer);
+    }
+}

@@ -1,0 +1,8 @@
+package callbacks
+
+/**
+ * No-argument callback; it carries no result or error to the listener.
+ */
+interface JobListener {
+    fun onJobFinished()
+}

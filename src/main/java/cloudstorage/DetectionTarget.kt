@@ -1,0 +1,9 @@
+package cloudstorage
+
+/**
+ * Declaration order fixes each target's ordinal: Pet first, Human second.
+ */
+enum class DetectionTarget {
+    Pet,
+    Human
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.bean
+
+data class AddressCountyBean(
+    var countyName : String = "",
+    var longitude : String = "",
+    var dimension : String = "",
+)

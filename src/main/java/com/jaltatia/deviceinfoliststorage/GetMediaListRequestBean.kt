@@ -1,0 +1,11 @@
+package com.jaltatia.deviceinfoliststorage
+
+import i5.c_2
+
+/**
+ * Holds the list query; MediaRequest carries it as its media field.
+ */
+data class GetMediaListRequestBean(
+    @c_2("get_media_list")
+    val getMediaList: GetMediaListBean
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.devicelistmanagerexport.bean
+
+import i5.c_2
+
+/**
+ * Holds the home groups as one non-nullable list of non-nullable entries.
+ */
+data class HomeGroupList(
+    @c_2("deviceGroupList")
+    val homeGroupList: List<HomeGroup>
+)

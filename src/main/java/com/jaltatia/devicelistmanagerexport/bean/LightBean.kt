@@ -1,0 +1,13 @@
+package com.jaltatia.devicelistmanagerexport.bean
+
+import i5.c_2
+
+/**
+ * @param errorCode The error code of the response
+ * @param data The data of light
+ */
+data class LightBean(
+    @c_2("errcode")
+    val errorCode: Int,
+    val data: LightDataBean?
+)

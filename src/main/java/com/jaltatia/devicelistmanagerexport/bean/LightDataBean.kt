@@ -1,0 +1,11 @@
+package com.jaltatia.devicelistmanagerexport.bean
+
+import i5.c_2
+
+/**
+ * @param lightMode The light mode of the device.
+ */
+data class LightDataBean(
+    @c_2("light_mode")
+    val lightMode: String
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.devicelistmanagerexport.bean
+
+import i5.c_2
+
+/**
+ * Maps to chn_id in JSON. volume is var so it can be updated in place.
+ */
+data class NetworkSpeakerVolumeBean(
+    @field:c_2("chn_id") val chn: String = "",
+    var volume: String = ""
+)

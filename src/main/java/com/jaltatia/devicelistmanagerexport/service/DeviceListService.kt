@@ -1,0 +1,316 @@
+package com.jaltatia.devicelistmanagerexport.service
+
+import android.app.Activity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import callback.LoadingCallback
+import callbacks.ResponseHandler
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
+import com.jaltatia.devicelistmanagerexport.bean.DeviceListBean
+import com.jaltatia.devicelistmanagerexport.bean.FwListBatchInfoBean
+import com.jaltatia.devicelistmanagerexport.bean.LocalDeviceCacheBean
+import com.jaltatia.devicelistmanagerexport.bean.RouterHyfiScanExt
+import com.jaltatia.ipc.bean.GroupBean
+import com.jaltatia.ipc.bean.HomeBean
+import com.jaltatia.ipc.bean.TPPluginDeviceInfoExport
+import com.jaltatia.tplibcomm.bean.RouterHostWifiInfo
+import com.jaltatia.tplibcomm.bean.RouterHostWifiInfoForMeshAdding
+import com.jaltatia.tplibcomm.bean.RouterHyfiInfo
+import app.common.HomeTab
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+/**
+ * Also an ARouter IProvider. It repeats these DevInfoServiceForList signatures exactly:
+ * clearDeviceStatus, resetDeviceState, setChannelEnabled, getChannelStatus, setDeviceName,
+ * removeChannel, setDeviceEnabled, setWifiCredentials, setHyfiDevices, setHostWifiList and
+ * updateChannelConfig. Change a shared signature in both interfaces together.
+ */
+interface DeviceListService : IProvider {
+
+    interface PermissionCallback {
+        fun onPermissionsResult(granted: Array<String>, denied: IntArray, deniedForever: IntArray, states: Array<String>)
+    }
+
+    fun clearDeviceStatus(dev_name: String, dev_id: Int, channel_id: Int)
+
+    fun getDeviceNameAt(index: Int): String
+
+    fun getDeviceDisplayName(deviceId: String, defaultName: String, flag: Boolean): String
+
+    fun closeDeviceListPage(activity: Activity)
+
+    fun resetDeviceState(dev_name: String, dev_id: Int, channel_id: Int)
+
+    fun removeDevice(deviceId: String)
+
+    fun clearDeviceData()
+
+    fun getCurrentDeviceId(): String
+
+    fun addDevicesToGroup(groupId: String, deviceIds: List<String>)
+
+    fun isChannelOnline(deviceId: String, listType: Int, channelId: Int): Boolean
+
+    fun updateDeviceName(deviceId: String, name: String)
+
+    fun getDeviceListByTab(listType: Int, tab: HomeTab): List<DeviceForList>
+
+    fun getChannelNames(deviceId: String, listType: Int, channelId: Int): ArrayList<String>
+
+    fun removeChannels(deviceId: String, listType: Int, channelIds: ArrayList<Int>, callback: LoadingCallback, account: String)
+
+    fun updatePluginDeviceInfo(info: TPPluginDeviceInfoExport)
+
+    fun openDeviceSettingPage(activity: Activity, deviceId: Long, listType: Int)
+
+    fun hasLocalDevice(): Boolean
+
+    fun openDevicePreviewPage(activity: Activity, deviceId: Long, listType: Int, flag: Boolean, channelId: Int, tab: HomeTab)
+
+    fun requestDeviceStatus(scope: CoroutineScope, deviceId: String, callback: (Int, Boolean) -> Unit)
+
+    fun requestDeviceInfo(deviceId: String, listType: Int, handler: ResponseHandler<Int>)
+
+    fun getDeviceListBeans(): ArrayList<DeviceListBean>
+
+    fun openDeviceListPage(activity: Activity)
+
+    fun setDeviceHidden(deviceId: String, hidden: Boolean)
+
+    fun requestRouterHyfiScanInfo(scope: CoroutineScope, block: (DeviceForList, ArrayList<RouterHyfiScanExt>) -> Unit)
+
+    fun saveDeviceList(devices: List<DeviceForList>)
+
+    fun setChannelEnabled(dev_name: String, dev_id: Int, enabled: Boolean)
+
+    fun openAddDevicePage(activity: Activity, flag: Boolean)
+
+    /**
+     * Declared non-null, so an implementation must return a DeviceForList even when deviceId
+     * matches nothing, and callers cannot detect a miss with a null check. The same holds for
+     * getDeviceByMac, getLocalDevice, getCloudDevice, findDevice, getDeviceById,
+     * getDeviceByIdAndChannel and getDeviceByChannel.
+     */
+    fun getDevice(deviceId: String): DeviceForList
+
+    fun openChannelSelectPage(activity: Activity, deviceId: Long, listType: Int, channelIds: ArrayList<Int>)
+
+    fun getFullAlbumDevList(home_id: String): List<DeviceForList>
+
+    fun getGroupDeviceIds(groupId: String): List<String>
+
+    fun getPluginDeviceInfo(deviceId: String, model: String, isShared: Boolean): TPPluginDeviceInfoExport
+
+    fun getLocalDeviceCache(): ArrayList<LocalDeviceCacheBean>
+
+    fun updateDeviceAlias(deviceId: String, alias: String)
+
+    fun hasDeviceList(): Boolean
+
+    fun getDeviceListDescList(): List<Map<String, String>>
+
+    fun removeDevicesFromGroup(groupId: String, deviceIds: List<String>)
+
+    fun refreshDeviceList(force: Boolean, handler: ResponseHandler<Int>)
+
+    fun updateDevicePassword(deviceId: String, password: String)
+
+    fun updateGroupDevices(groupId: String, addedIds: List<String>, removedIds: List<String>)
+
+    fun getPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport>
+
+    fun getDeviceByMac(mac: String): DeviceForList
+
+    fun setDeviceSelected(deviceId: String, selected: Boolean)
+
+    fun getDeviceList(listType: Int): List<DeviceForList>
+
+    fun openDevicePlayPage(activity: Activity, deviceId: Long, listType: Int, flag: Boolean, channelId: Int)
+
+    fun updateHomeDevices(homeId: String, addedIds: List<String>, removedIds: List<String>)
+
+    fun updateDeviceNote(deviceId: String, note: String)
+
+    fun requestDeviceToken(deviceId: String, handler: ResponseHandler<String>)
+
+    fun getAllDevices(): List<DeviceForList>
+
+    fun updateDeviceAccount(deviceId: String, username: String, flag: Boolean, password: String)
+
+    /**
+     * Function values compare by identity. removeDeviceCountListener therefore matches only this
+     * same instance, so keep a reference to it instead of passing a fresh lambda later.
+     */
+    fun addDeviceCountListener(listener: (Int) -> Unit)
+
+    fun updateGroup(homeId: String, groupId: String, groupName: String, addedIds: List<String>, removedIds: List<String>)
+
+    fun getChannelId(deviceId: String, listType: Int, mac: String, channelIndex: Int): Int
+
+    /**
+     * Pass the exact function instance that was given to addDeviceCountListener; an equivalent new
+     * lambda is a different object.
+     */
+    fun removeDeviceCountListener(listener: (Int) -> Unit)
+
+    fun createDeviceSelectDialog(deviceIds: LongArray, channelIds: IntArray, listType: Int, tab: HomeTab): DialogFragment
+
+    /**
+     * Returns the same Pair<Int, Triple<String, Int, String>> shape as getPreviewChannelInfo and
+     * getPlaybackChannelInfo. Its Triple has the same layout as the one from
+     * getCurrentChannelInfo.
+     */
+    fun getDeviceChannelInfo(deviceIndex: Int, channelIndex: Int, listType: Int): Pair<Int, Triple<String, Int, String>>
+
+    fun setCurrentDevice(deviceId: String, listType: Int)
+
+    fun updateDeviceMac(deviceId: String, mac: String)
+
+    fun getDeviceByIdAndChannel(deviceId: Long, listType: Int, channelId: Int): DeviceForList
+
+    fun getChannelStatus(dev_name: String, dev_id: Int): Int
+
+    fun getHomeList(): List<HomeBean>
+
+    /**
+     * Not the same contract as DevInfoServiceForList.getDeviceById, which takes channelId and
+     * parentIndex and may return null.
+     */
+    fun getDeviceById(deviceId: Long, listType: Int): DeviceForList
+
+    /**
+     * The no-op default belongs to the interface, and Kotlin forbids overriding implementations
+     * from redeclaring it. Callers that omit callback therefore always get the empty lambda.
+     */
+    fun reqUpdateCloudFwListInfo(scope: CoroutineScope, deviceIds: List<String>, callback: () -> Unit = {})
+
+    fun getOnlineDeviceList(listType: Int): List<DeviceForList>
+
+    fun requestChannelStatus(scope: CoroutineScope, deviceId: String, channelId: Int, handler: ResponseHandler<Int>)
+
+    fun requestChannelEnabled(scope: CoroutineScope, deviceId: String, listType: Int, channelId: Int, handler: ResponseHandler<Boolean>)
+
+    fun isChannelSupported(deviceId: String, listType: Int, channelId: Int): Boolean
+
+    fun getDeviceModel(deviceId: String, listType: Int, flag: Boolean): String
+
+    fun getCurrentGroupId(): String
+
+    fun rebootDevice(scope: CoroutineScope, deviceId: String, listType: Int, channelId: Int, callback: LoadingCallback)
+
+    fun refreshDeviceListByTab(listType: Int, tab: HomeTab)
+
+    /**
+     * Uses the same Triple<String, Int, String> layout as the second component of
+     * getDeviceChannelInfo, getPreviewChannelInfo and getPlaybackChannelInfo.
+     */
+    fun getCurrentChannelInfo(listType: Int): Triple<String, Int, String>
+
+    fun openGroupListPage(activity: Activity)
+
+    fun getPluginDeviceInfoByChannel(deviceId: String, model: String, channelId: Int): TPPluginDeviceInfoExport
+
+    fun isDeviceOnline(deviceId: Long, listType: Int): Boolean
+
+    fun setDeviceName(device_id: String, channels: Int, new_device_name: String, device_type: String, is_support_cloud_stream: Boolean)
+
+    fun getPreviewChannelInfo(deviceId: String, listType: Int, mac: String, channelId: Int, flag: Boolean, index: Int): Pair<Int, Triple<String, Int, String>>
+
+    fun updateDeviceHomeId(deviceId: String, homeId: String)
+
+    fun requestDeleteChannels(scope: CoroutineScope, deviceId: String, channelIds: ArrayList<Int>, listType: Int, callback: LoadingCallback)
+
+    fun removeChannel(devId: String, channelId: Int, slaveId: Int)
+
+    fun openDeviceManagePage(activity: Activity, flag: Boolean, listType: Int, tab: HomeTab)
+
+    fun updateChannelConfig(dev_id: String, channels: Int, is_master: Boolean, dev_self_type: Int, device_status: Int, channel_id: Int, device_model: String)
+
+    fun updateDeviceInfo(deviceId: String, key: String, value: String)
+
+    fun getLocalDevice(deviceId: String): DeviceForList
+
+    fun updateDeviceRoomId(deviceId: String, roomId: String)
+
+    fun requestSetChannelEnabled(scope: CoroutineScope, deviceId: String, listType: Int, channelId: Int, enabled: Boolean, callback: LoadingCallback)
+
+    fun updateDeviceModel(deviceId: String, model: String)
+
+    fun setHyfiDevices(master_dev_id: String, channels: Int, update_data_list: MutableList<RouterHyfiInfo>)
+
+    fun setCurrentChannel(deviceId: Long, listType: Int, channelId: Int)
+
+    fun getPlaybackChannelInfo(deviceId: String, listType: Int, mac: String, channelId: Int, flag: Boolean, index: Int): Pair<Int, Triple<String, Int, String>>
+
+    fun getCloudDevice(deviceId: String): DeviceForList
+
+    fun queryRemoteFwListBatch(scope: CoroutineScope, deviceIds: List<String>, handler: ResponseHandler<List<FwListBatchInfoBean>>)
+
+    fun requestDeviceShareInfo(deviceId: String, handler: ResponseHandler<String>)
+
+    fun requestFormatStorage(scope: CoroutineScope, deviceId: String, listType: Int, channelId: Int, callback: LoadingCallback)
+
+    fun clearCachedDeviceList()
+
+    fun requestDeviceCover(deviceId: String, callback: (String) -> Unit)
+
+    fun refreshDevice(deviceId: String)
+
+    fun getHostWifiInfoForMeshAdding(deviceId: String): ArrayList<RouterHostWifiInfoForMeshAdding>
+
+    fun removeDevices(deviceIds: ArrayList<String>, listType: Int, callback: LoadingCallback)
+
+    /**
+     * The only request here that returns its Job, so the caller can cancel or join this particular
+     * request.
+     */
+    fun requestDeviceChannels(scope: CoroutineScope, deviceId: String, listType: Int, channelIds: List<String>, handler: ResponseHandler<List<String>>): Job
+
+    fun isDeviceShared(deviceId: Long, listType: Int): Boolean
+
+    fun getCloudDevices(): List<DeviceForList>
+
+    /**
+     * Non-null and keyed by channelId, whereas DevInfoServiceForList.getDeviceByChannel takes
+     * slaveId and may return null.
+     */
+    fun getDeviceByChannel(deviceId: String, listType: Int, channelId: Int): DeviceForList
+
+    fun setDeviceOrder(deviceIds: ArrayList<String>, listType: Int)
+
+    fun setHostWifiList(dev_name: String, dev_id: Int, channel_id: Int, host_wifi_list: List<RouterHostWifiInfo>)
+
+    fun openBatchDeviceManagePage(activity: Activity, flag: Boolean, channelIds: ArrayList<Int>)
+
+    fun getCloudPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport>
+
+    fun getDeviceCount(listType: Int): Int
+
+    fun setWifiCredentials(dev_name: String, dev_id: Int, wifi_name: String, wifi_pwd: String, wifiSecurityMode: String, wifiEncryptionMode: String)
+
+    fun getDevicesByTab(tab: HomeTab, vararg listTypes: Int): List<DeviceForList>
+
+    fun setListType(listType: Int)
+
+    fun hasDeviceData(): Boolean
+
+    fun handleDeviceListCacheUpdate(fromMsg: Boolean)
+
+    fun openDeviceSharePage(activity: Activity, flag: Boolean, listType: Int)
+
+    fun getLocalPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport>
+
+    fun findDevice(deviceId: String, listType: Int): DeviceForList
+
+    fun getGroupList(): List<GroupBean>
+
+    fun setDeviceEnabled(dev_name: String, dev_id: Int, enabled: Boolean)
+
+    fun openChannelSettingPage(fragment: Fragment, deviceId: String, listType: Int, channelId: Int)
+
+    fun requestRemoveDevice(deviceId: String, listType: Int, callback: LoadingCallback)
+
+    fun updateCloudDeviceAccount(deviceId: String, username: String, flag: Boolean, password: String)
+}

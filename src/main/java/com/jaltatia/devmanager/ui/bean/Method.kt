@@ -1,0 +1,8 @@
+package com.jaltatia.devmanager.ui.bean
+
+/**
+ * Open so other beans can extend it. method is set once at construction.
+ */
+open class Method(
+    val method: String
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.devmanager.ui.bean
+
+import i5.c_2
+
+/**
+ * Write counterpart of NetworkSpeakerMsgPushInfoGet, sent with method "set".
+ */
+data class NetworkSpeakerMsgPushInfoSet(
+    @c_2("spk_msg_push")
+    val spkMsgPush: Map<String, CommonEnableBean>? = null
+) :  Method("set")

@@ -1,0 +1,11 @@
+package com.jaltatia.devmanager.ui.bean
+
+import i5.c_2
+
+/**
+ * Sent with method "do"; chm is nullable and has no default.
+ */
+data class ReqDelChmDevice(
+    @c_2("chm")
+    val chm: Chm?
+) : Method("do")

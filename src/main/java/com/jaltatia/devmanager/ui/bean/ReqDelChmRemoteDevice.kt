@@ -1,0 +1,11 @@
+package com.jaltatia.devmanager.ui.bean
+
+import i5.c_2
+
+/**
+ * Same shape as ReqDelChmDevice, but it carries a ChmRemote.
+ */
+data class ReqDelChmRemoteDevice(
+    @c_2("chm")
+    val chm: ChmRemote?
+) : Method("do")

@@ -1,0 +1,12 @@
+package com.jaltatia.devmanager.ui.bean
+
+import i5.c_2
+
+/**
+ * Only devType is annotated; the defaults are "0" and "1".
+ */
+data class ReqGetNetworkSpeakerInfoBean(
+    val type: String = "0",
+    @c_2("dev_type")
+    val devType: String = "1"
+)

@@ -1,0 +1,8 @@
+package com.jaltatia.devmanager.ui.bean
+
+import i5.c_2
+
+/**
+ * Passes "get" to Method, while the set counterpart passes "set" with a different wrapper.
+ */
+data class ReqGetNetworkSpeakerShoutVolume(@c_2("network_speaker") val speaker: ReqGetNetworkSpeakerShoutVolumeBean? = null) : Method("get")

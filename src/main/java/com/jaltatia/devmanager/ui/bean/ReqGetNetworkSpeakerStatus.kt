@@ -1,0 +1,11 @@
+package com.jaltatia.devmanager.ui.bean
+
+import i5.c_2
+
+/**
+ * Passes "do" to Method, and the status query sits one level deeper, in the wrapper.
+ */
+data class ReqGetNetworkSpeakerStatus(
+    @c_2("network_speaker")
+    val speaker: ReqGetNetworkSpeakerStatusWrapper? = null
+) : Method("do")

@@ -1,0 +1,8 @@
+package com.jaltatia.devmanager.ui.bean
+
+import i5.c_2
+
+/**
+ * Defaults to null, so omitting the argument leaves no channel group.
+ */
+data class ReqGetNetworkSpeakerStatusBean(@c_2("spk_chn_group") val chnGroup: List<String>? = null)

@@ -1,0 +1,11 @@
+package com.jaltatia.devmanager.ui.bean
+
+import i5.c_2
+
+/**
+ * Same "do" shape as the status request, but nested under audioConfig.
+ */
+data class ReqGetNetworkSpeakerVolume(
+    @c_2("audio_config")
+    val audioConfig: ReqGetNetworkSpeakerVolumeWrapper? = null
+) : Method("do")

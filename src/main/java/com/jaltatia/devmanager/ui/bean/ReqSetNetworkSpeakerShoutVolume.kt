@@ -1,0 +1,8 @@
+package com.jaltatia.devmanager.ui.bean
+
+import i5.c_2
+
+/**
+ * Passes "set" to Method, pairing with the "get" of ReqGetNetworkSpeakerShoutVolume.
+ */
+class ReqSetNetworkSpeakerShoutVolume(@c_2("network_speaker") val speaker: ReqNetworkSpeakerShoutVolumeWrapper? = null) : Method("set")

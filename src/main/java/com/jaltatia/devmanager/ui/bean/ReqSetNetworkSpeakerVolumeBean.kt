@@ -1,0 +1,10 @@
+package com.jaltatia.devmanager.ui.bean
+
+import json.JsonName
+
+/**
+ * One entry per channel, so several channels can be set in one request.
+ */
+class ReqSetNetworkSpeakerVolumeBean(
+    @field:JsonName("request_list") val requestList: List<ReqSetNetworkSpeakerVolumeInfo>? = null
+)

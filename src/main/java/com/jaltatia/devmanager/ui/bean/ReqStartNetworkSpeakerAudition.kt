@@ -1,0 +1,10 @@
+package com.jaltatia.devmanager.ui.bean
+
+import json.JsonName
+
+/**
+ * Full body nests network_speaker, spk_start_audition, then the spk_chn_group channel list.
+ */
+class ReqStartNetworkSpeakerAudition(
+    @field:JsonName("network_speaker") val speaker: ReqStartNetworkSpeakerAuditionWrapper? = null
+) : Method("do")

@@ -1,0 +1,10 @@
+package com.jaltatia.devmanager.ui.bean
+
+import json.JsonName
+
+/**
+ * Only holds the spk_start_audition key between network_speaker and the channel list.
+ */
+class ReqStartNetworkSpeakerAuditionWrapper(
+    @field:JsonName("spk_start_audition") val startAudition: ReqStartNetworkSpeakerAuditionBean? = null
+)

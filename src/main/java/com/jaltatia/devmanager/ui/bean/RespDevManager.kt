@@ -1,0 +1,11 @@
+package com.jaltatia.devmanager.ui.bean
+
+import com.jaltatia.devicelistmanagerexport.bean.SmartLockStatus
+import json.JsonName
+
+/**
+ * Defaults to a fresh SmartLockStatus, so a constructed instance starts non-null.
+ */
+class RespDevManager(
+    @field:JsonName("dev_status") val devStatus: SmartLockStatus = SmartLockStatus()
+)

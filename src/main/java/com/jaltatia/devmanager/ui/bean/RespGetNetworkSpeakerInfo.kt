@@ -1,0 +1,11 @@
+package com.jaltatia.devmanager.ui.bean
+
+import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerInfoBean
+import json.JsonName
+
+/**
+ * Although a response, it still extends Method("do"), as the requests do.
+ */
+data class RespGetNetworkSpeakerInfo(
+    @field:JsonName("added_list") val list: List<NetworkSpeakerInfoBean>? = null
+) : Method("do")

@@ -1,0 +1,10 @@
+package com.jaltatia.devmanager.ui.bean
+
+import json.JsonName
+
+/**
+ * Keyed by string, each entry holding that key's enable setting from spk_msg_push.
+ */
+data class RespGetNetworkSpeakerMsgPushInfo(
+    @field:JsonName("spk_msg_push") val spkMsgPush: Map<String, CommonEnableBean>? = null
+)

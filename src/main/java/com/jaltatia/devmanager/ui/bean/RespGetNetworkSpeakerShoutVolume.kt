@@ -1,0 +1,11 @@
+package com.jaltatia.devmanager.ui.bean
+
+import json.JsonName
+
+/**
+ * Reads the response into ReqNetworkSpeakerShoutVolumeWrapper, the same wrapper type the request
+ * side uses.
+ */
+data class RespGetNetworkSpeakerShoutVolume(
+    @field:JsonName("network_speaker") val speaker: ReqNetworkSpeakerShoutVolumeWrapper? = null
+)

@@ -1,0 +1,12 @@
+package com.jaltatia.devmanager.ui.bean
+
+import i5.c_2
+
+/**
+ * Plain class, so equality is by reference; config defaults to a new instance.
+ */
+class RespSmartLockPowerEntity(
+    @c_2("configVersion")
+    val configVersion: Int = 0,
+    @c_2("config")
+    val config: RespDevManagerConfig = RespDevManagerConfig())

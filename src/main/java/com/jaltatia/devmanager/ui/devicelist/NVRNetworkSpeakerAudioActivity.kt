@@ -1,0 +1,417 @@
+package com.jaltatia.devmanager.ui.devicelist
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.jaltatia.phone.permission.hasPermissions
+import com.jaltatia.phone.permission.requestPermission
+import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
+import com.jaltatia.uifoundation.dialog.TipsDialog
+import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
+import com.jaltatia.util.TPViewUtils
+import databinding.NVRNetworkSpeakerAudioBinding
+import resources.R
+import app.track.TrackProxy
+import app.utils.AppRecoveryUtils
+import app.devicelist2.NetworkSpeakerViewModel
+
+class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, NVRNetworkSpeakerAudioBinding>(), VolumeSeekBar.ResponseOnTouch {
+
+    private var speakerIdList = arrayListOf<String>()
+
+    private var speakerNameList = arrayListOf<String>()
+
+    private var isAuditioning = false
+    private var isRecording = false
+    private var hasAudioRecorded = false
+
+    // 0: live talk, 1: recorded audio
+    private var selectedMode = 0
+    /**
+     * Set in onCreate and read in onDestroy to pick the recovery teardown path.
+     */
+    private var recovered = false
+
+    override fun createBinding(): NVRNetworkSpeakerAudioBinding {
+        return NVRNetworkSpeakerAudioBinding.inflate(layoutInflater)
+    }
+
+    override fun createViewModel(): NetworkSpeakerViewModel {
+        return ViewModelProvider(this).get(NetworkSpeakerViewModel::class.java)
+    }
+
+    override fun initData2(savedInstanceState: Bundle?) {
+        val deviceId = intent.getStringExtra("extra_device_id")
+        // A missing device id becomes an empty string, and a missing list type becomes 0.
+        viewModel4.setDevice(deviceId ?: "", intent.getIntExtra("extra_list_type", 0))
+        // A missing list gives an empty list, so the count shows 0 and the list is empty.
+        speakerIdList = intent.getStringArrayListExtra("EXTRA_SPEAKER_LIST") ?: arrayListOf()
+        viewModel4.loadSpeakerData()
+        speakerNameList = viewModel4.getSpeakerNames(speakerIdList)
+        viewModel4.createIpcPlayer(this)
+        viewModel4.ensureRecordDir()
+        viewModel4.fetchVolume()
+    }
+
+    override fun initView5(savedInstanceState: Bundle?) {
+        setupTitleBar()
+        val adapter = SpeakerNameAdapter()
+        binding2.speakerListRv.run {
+            this.adapter = adapter
+            layoutManager = LinearLayoutManager(context)
+        }
+        // For example, with three speaker ids the format argument is 3.
+        binding2.speakerSelectNumTv.text = String.format(getString(R.string.network_speaker_select_num), speakerIdList.size)
+        binding2.volumeSeekBar.setResponseOnTouch(this)
+        binding2.talkTabTv.isSelected = true
+        binding2.talkTabTv.typeface = Typeface.DEFAULT_BOLD
+        TPViewUtils.setOnClickListenerTo(
+            this,
+            binding2.talkTabTv,
+            binding2.recordTabTv,
+            binding2.actionIv,
+            binding2.cancelBtn,
+            binding2.sendBtn
+        )
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel4.micOn.observe(this) { onAuditionPlaying(it) }
+        viewModel4.micStopped.observe(this) { onAuditionStopped(it) }
+        viewModel4.recordingState.observe(this) { onRecordingStateChanged(it) }
+        viewModel4.auditionFailed.observe(this) { onAuditionFailed(it) }
+        viewModel4.countdownSeconds.observe(this) { onCountdownChanged(it) }
+        viewModel4.recordingLongEnough.observe(this) { onRecordingTooShort(it) }
+        viewModel4.playState.observe(this) { onPlayStateChanged(it) }
+        viewModel4.volume.observe(this) { onVolumeChanged(it) }
+    }
+
+    override fun onClick(v: View) {
+        TrackProxy.trackClick(v)
+        when {
+            v.id == R.id.action_iv -> checkMicPermission()
+            v.id == R.id.talk_tab_tv -> {
+                // Live talk stays locked while a recording is running or held, so a recording is
+                // never dropped by a tab switch. The record tab is blocked only during live talk.
+                if (isRecording) {
+                    showToast2(getString(R.string.nvr_network_speaker_recording_cannot_switch))
+                } else if (hasAudioRecorded) {
+                    showToast2(getString(R.string.nvr_network_speaker_recorded_cannot_switch))
+                } else {
+                    selectMode(0)
+                }
+            }
+            v.id == R.id.record_tab_tv -> {
+                if (isAuditioning) {
+                    showToast2(getString(R.string.nvr_network_speaker_talking_cannot_switch))
+                } else {
+                    selectMode(1)
+                }
+            }
+            v.id == R.id.cancel_btn -> stopRecordingAndReset()
+            v.id == R.id.send_btn -> {
+                viewModel4.startSpeakerPlayback(speakerIdList, selectedMode, NetworkSpeakerViewModel.getAudioFilePath())
+            }
+        }
+    }
+
+    /**
+     * This only updates the label while dragging, e.g. 40 shows "40%". The view model gets the
+     * value once, in onTouchFinish.
+     */
+    override fun onTouchResponse(i: Int) {
+        findViewById<TextView>(R.id.volume_tv).text = "$i%"
+    }
+
+    override fun onTouchFinish(i: Int) {
+        viewModel4.setVolume(i)
+    }
+
+    /**
+     * With a finished recording, this discards it and stops its playback. Otherwise it cancels the
+     * recording in progress. Both paths return the UI to the tap-to-record state.
+     */
+    private fun stopRecordingAndReset() {
+        if (hasAudioRecorded) {
+            hasAudioRecorded = false
+            viewModel4.stopPlayback()
+            binding2.sendBtn.visibility = View.GONE
+        } else {
+            isRecording = false
+            // true cancels the recording in progress, unlike the stop-and-keep path in
+            // handleMicAction, which passes false.
+            viewModel4.stopRecording(true)
+        }
+        binding2.cancelBtn.visibility = View.GONE
+        binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
+        binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
+    }
+
+    private fun resetTabs() {
+        binding2.talkTabTv.isSelected = false
+        binding2.talkTabTv.typeface = Typeface.DEFAULT
+        binding2.recordTabTv.isSelected = true
+        binding2.recordTabTv.typeface = Typeface.DEFAULT_BOLD
+        binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
+        binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
+    }
+
+    private fun selectMode(mode: Int) {
+        // A repeat tap on the current tab does nothing, which keeps the shown state intact.
+        if (selectedMode == mode) return
+        selectedMode = mode
+        if (mode == 0) {
+            binding2.talkTabTv.isSelected = true
+            binding2.talkTabTv.typeface = Typeface.DEFAULT_BOLD
+            binding2.recordTabTv.isSelected = false
+            binding2.recordTabTv.typeface = Typeface.DEFAULT
+            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_talk)
+            binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_talk)
+            binding2.cancelBtn.visibility = View.GONE
+            binding2.sendBtn.visibility = View.GONE
+            // Leaving record mode discards any held recording, so send and back see no pending
+            // audio.
+            hasAudioRecorded = false
+        } else {
+            resetTabs()
+        }
+    }
+
+    private fun confirmExit() {
+        val message = if (hasAudioRecorded) {
+            getString(R.string.nvr_network_speaker_recorded_quit_tips)
+        } else {
+            getString(R.string.nvr_network_speaker_speech_quit_tips)
+        }
+        // Both the confirm and quit buttons use id 2, and either one finishes the activity. Id 1
+        // only dismisses the dialog.
+        TipsDialog.newInstance(message, "", false, false)
+            .addButton(2, getString(R.string.common_confirm))
+            .addButton(1, getString(R.string.common_cancel))
+            .addButton(2, getString(R.string.nvr_network_speaker_quit), R.color.dialog_warning_button)
+            .setOnClickListener { which, dialog -> onQuitDialogButton(which, dialog) }
+            .show(supportFragmentManager, getClassName())
+    }
+
+    private fun setupTitleBar() {
+        binding2.titleBar.apply {
+            updateLeftImage(R.drawable.title_back) { onTitleBackClick(it) }
+            updateCenterText(getString(R.string.nvr_network_speaker_title))
+            updateDividerVisibility(View.GONE)
+        }
+    }
+
+    private fun checkMicPermission() {
+        when {
+            hasPermissions(this, Manifest.permission.RECORD_AUDIO) -> handleMicAction()
+            // Until the tips flag is stored, the tips are shown first. After that, the system
+            // request is made directly.
+            !getPermissionRequested(this, "permission_tips_known_audio_talk_microphone") -> {
+                showDevice(getString(R.string.microphone_permission_tips))
+            }
+            else -> requestPermission(this, this, Manifest.permission.RECORD_AUDIO)
+        }
+    }
+
+    /**
+     * Events of false are ignored, so isAuditioning changes only on an explicit start or stop
+     * event.
+     */
+    private fun onAuditionPlaying(playing: Boolean) {
+        if (!playing) return
+        binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_stop)
+        binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_talking)
+        isAuditioning = true
+    }
+
+    private fun onAuditionStopped(stopped: Boolean) {
+        if (!stopped) return
+        binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_talk)
+        binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_talk)
+        isAuditioning = false
+    }
+
+    private fun onRecordingStateChanged(recording: Boolean) {
+        if (recording) {
+            isRecording = true
+            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_stop)
+            binding2.cancelBtn.visibility = View.VISIBLE
+            binding2.sendBtn.visibility = View.GONE
+        } else {
+            isRecording = false
+            // Every end of recording marks audio as held. A too-short result clears it again in
+            // onRecordingTooShort.
+            hasAudioRecorded = true
+            binding2.sendBtn.visibility = View.VISIBLE
+            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_play)
+            binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_play)
+        }
+    }
+
+    /**
+     * A failure discards any held recording and hides cancel and send.
+     */
+    private fun onAuditionFailed(failed: Boolean) {
+        if (!failed) return
+        binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
+        binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
+        TPViewUtils.setVisibility(View.GONE, binding2.cancelBtn, binding2.sendBtn)
+        hasAudioRecorded = false
+    }
+
+    private fun onCountdownChanged(seconds: Int) {
+        binding2.statusTipsTv.text = String.format(getString(R.string.nvr_network_speaker_record_time), seconds)
+    }
+
+    /**
+     * The LiveData carries true when the length is valid, so only false resets the UI.
+     */
+    private fun onRecordingTooShort(valid: Boolean) {
+        if (valid) return
+        showToast2(getString(R.string.nvr_network_speaker_record_too_short))
+        // resetTabs also restores the record icon and the tap-to-record tip.
+        resetTabs()
+        TPViewUtils.setVisibility(View.GONE, binding2.cancelBtn, binding2.sendBtn)
+        hasAudioRecorded = false
+    }
+
+    /**
+     * When playback stops, the icon depends on whether a recording is still held: play if so,
+     * record if not.
+     */
+    private fun onPlayStateChanged(playing: Boolean) {
+        if (playing) {
+            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_stop)
+        } else if (hasAudioRecorded) {
+            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_play)
+            binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_play)
+        } else {
+            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
+            binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
+        }
+    }
+
+    private fun onVolumeChanged(volume: Int) {
+        // The progress update is queued on the seek bar, while the label is updated at once.
+        binding2.volumeSeekBar.post { binding2.volumeSeekBar.setProgress(volume) }
+        binding2.volumeTv.text = "$volume%"
+    }
+
+    private fun onTitleBackClick(view: View) {
+        // Asks for confirmation only when live talk, a recording or an unsent recording would be
+        // lost.
+        if (isAuditioning || isRecording || hasAudioRecorded) {
+            confirmExit()
+        } else {
+            onBackPressed()
+        }
+    }
+
+    private fun onQuitDialogButton(which: Int, dialog: TipsDialog) {
+        dialog.dismissAllowingStateLoss()
+        if (which == 2) {
+            finish()
+        }
+    }
+
+    override fun onPermissionDenied(permissions: List<String>, allShouldRequest: Boolean) {
+        if (permissions.contains(Manifest.permission.RECORD_AUDIO)) {
+            showPermissionDialog(getString(R.string.microphone_permission_denied_tips))
+        } else {
+            super.onPermissionDenied(permissions, allShouldRequest)
+        }
+    }
+
+    override fun onPermissionGranted(permissions: List<String>) {
+        if (permissions.contains(Manifest.permission.RECORD_AUDIO)) {
+            handleMicAction()
+        } else {
+            super.onPermissionGranted(permissions)
+        }
+    }
+
+    override fun requestPermissionTips() {
+        requestPermissions("permission_tips_known_audio_talk_microphone", Manifest.permission.RECORD_AUDIO)
+    }
+
+    /**
+     * Mic button state machine. In mode 0 it toggles live talk. In mode 1 it starts recording,
+     * stops recording and keeps it (false), or, once a recording exists, toggles its playback with
+     * the current time.
+     */
+    private fun handleMicAction() {
+        if (selectedMode == 0) {
+            if (!isAuditioning) {
+                // Live talk passes an empty file path; only the send button passes the recorded
+                // file.
+                viewModel4.startSpeakerPlayback(speakerIdList, selectedMode, "")
+            } else {
+                viewModel4.stopSpeakerMic()
+            }
+        } else if (!isRecording) {
+            if (hasAudioRecorded) {
+                viewModel4.toggleTalk(System.currentTimeMillis())
+            } else {
+                viewModel4.startRecording()
+            }
+        } else {
+            viewModel4.stopRecording(false)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        recovered = AppRecoveryUtils.tryRecoverActivity(this)
+        // When the recovery helper takes over, super.onCreate is skipped, so no binding, view
+        // model or observers are set up. The flag is kept for onDestroy.
+        if (recovered) return
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        // Paired with onCreate: if recovery handled this instance, super.onDestroy is skipped as
+        // well.
+        if (AppRecoveryUtils.restoreActivityState(this, recovered)) return
+        super.onDestroy()
+    }
+
+    inner class SpeakerNameAdapter : RecyclerView.Adapter<SpeakerViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SpeakerViewHolder {
+            return SpeakerViewHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.item_network_speaker_name, parent, false)
+            )
+        }
+
+        override fun onBindViewHolder(holder: SpeakerViewHolder, position: Int) {
+            // Guards against a position outside speakerNameList.
+            if (position < 0 || position >= speakerNameList.size) return
+            holder.nameView.text = speakerNameList[position]
+        }
+
+        override fun getItemCount(): Int = speakerNameList.size
+    }
+
+    class SpeakerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val nameView: TextView = view.findViewById(R.id.network_speaker_name_tv)
+    }
+
+    companion object {
+        fun start(activity: Activity, deviceId: String, listType: Int, speakerList: ArrayList<String>) {
+            val intent = Intent(activity, NVRNetworkSpeakerAudioActivity::class.java)
+            intent.putExtra("extra_device_id", deviceId)
+            intent.putExtra("extra_list_type", listType)
+            intent.putExtra("EXTRA_SPEAKER_LIST", speakerList)
+            // Started for a result with request code 1.
+            activity.startActivityForResult(intent, 1)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import i5.c_2
+
+import java.util.ArrayList
+
+/**
+ * Both fields default to null, so an empty response leaves each unset.
+ */
+data class CloudAddWatchedVisitorFeatureResp(
+    @c_2("resultList")
+    val resultList: ArrayList<ResultItem>? = null,
+    @c_2("coverUrl")
+    val coverUrl: String? = null
+)

@@ -1,0 +1,17 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import i5.c_2
+
+import java.util.ArrayList
+
+/**
+ * All fields are required; facePicInfo is tagged with the key "facePictureInfo".
+ */
+data class CloudDeleteWatchedVisitorFeatureReq(
+    @c_2("deviceId")
+    val deviceId: String,
+    @c_2("channelId")
+    val channelId: Int,
+    @c_2("facePictureInfo")
+    val facePicInfo: ArrayList<FacePictureInfo>
+)

@@ -1,0 +1,13 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import i5.c_2
+
+/**
+ * Both deviceId and channelId are required, with no default values.
+ */
+data class CloudGetAlarmConfigReq(
+    @c_2("deviceId")
+    val deviceId: String,
+    @c_2("channelId")
+    val channelId: Int
+)

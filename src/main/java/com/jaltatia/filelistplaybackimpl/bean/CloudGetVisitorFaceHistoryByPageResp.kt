@@ -1,0 +1,52 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import com.jaltatia.tplibcomm.bean.FollowedPersonBean
+import i5.c_2
+import java.util.ArrayList
+
+/**
+ * Every field defaults to null, so a key missing from the response is left null; callers must
+ * handle absent lists and next timestamp.
+ */
+data class CloudGetVisitorFaceHistoryByPageResp(
+    @c_2("nextTimestamp")
+    val nextTimestamp: String? = null,
+
+    @c_2("visitorFaceList")
+    val visitorFaceList: ArrayList<VisitorFaceBean>? = null,
+
+    @c_2("decryptKeyList")
+    val decryptKeyList: ArrayList<DecryptKey>? = null
+
+) {
+    data class VisitorFaceBean (
+
+        @c_2("visitorId")
+        val visitorId: String? = null,
+
+        @c_2("timestamp")
+        val timestamp: String? = null,
+
+        @c_2("faceUrl")
+        val faceUrl: String? = null,
+
+        @c_2("secretKeyId")
+        val secretKeyId: String? = null,
+    ) {
+        /**
+         * 转换为关注访客信息，访客id、人脸地址或密钥id为空时返回null
+         */
+        fun toFollowedPersonBean(): FollowedPersonBean? {
+            // The timestamp is not checked, so an entry without one still converts.
+            return if (visitorId == null || faceUrl == null ||secretKeyId == null) {
+                null
+            } else {
+                FollowedPersonBean(
+                    visitorId,
+                    faceUrl,
+                    secretKeyId
+                )
+            }
+        }
+    }
+}

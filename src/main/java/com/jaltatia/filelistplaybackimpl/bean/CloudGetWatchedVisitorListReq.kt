@@ -1,0 +1,14 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import i5.c_2
+
+/**
+ * 请求关注访客列表接口
+ */
+data class CloudGetWatchedVisitorListReq(
+    @c_2("deviceId")
+    val deviceId: String,
+
+    @c_2("channelId")
+    val channelId: Int,
+)

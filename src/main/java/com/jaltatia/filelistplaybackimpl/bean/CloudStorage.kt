@@ -1,0 +1,11 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import json.JsonName
+
+/**
+ * Wraps the rule under the JSON key "cloud_storage". It defaults to null.
+ */
+data class CloudStorage(
+    @JsonName("cloud_storage")
+    val cloudStorage: CloudStorageRuleBean? = null
+)

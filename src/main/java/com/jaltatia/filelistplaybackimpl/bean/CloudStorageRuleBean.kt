@@ -1,0 +1,11 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import json.JsonName
+
+/**
+ * The rule sits under "video_storage_rule". It defaults to null when not supplied.
+ */
+data class CloudStorageRuleBean(
+    @JsonName("video_storage_rule")
+    val videoStorageRule: CloudStorageRuleInfoBean? = null,
+)

@@ -1,0 +1,13 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import com.jaltatia.tpplayexport.bean.protocolbean.CommonGetBean
+
+import json.JsonName
+
+/**
+ * Passes "get" to Method. The request body goes under "cloud_storage".
+ */
+data class CloudStorageRuleGet(
+    @JsonName("cloud_storage")
+    val cloudStorage: CommonGetBean? = null
+) : Method("get")

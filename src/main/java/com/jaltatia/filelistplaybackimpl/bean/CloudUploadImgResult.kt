@@ -1,0 +1,15 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import i5.c_2
+
+/**
+ * All three fields default to null, so check each before use.
+ */
+data class CloudUploadImgResult(
+    @field:c_2("temporaryPicUrl")
+    val tmpPicUrl: String? = null,
+    @field:c_2("secretKeyId")
+    val secretKeyId: String? = null,
+    @field:c_2("pictureId")
+    val picId: String? = null
+)

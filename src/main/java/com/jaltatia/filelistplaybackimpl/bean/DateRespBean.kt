@@ -1,0 +1,12 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import serialization.JsonFieldName
+
+/**
+ * date is null when the key is absent; both counts bind to snake_case keys.
+ */
+data class DateRespBean(
+    val date: ArrayList<String>? = null, //日期列表
+    @JsonFieldName("total_num") val totalNum: Int,
+    @JsonFieldName("rest_num") val restNum: Int,
+)

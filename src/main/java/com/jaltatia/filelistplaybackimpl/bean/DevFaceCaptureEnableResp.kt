@@ -1,0 +1,12 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import i5.c_2
+
+/**
+ * Both flags are nullable Strings, not Booleans, and can be changed after construction.
+ */
+data class DevFaceCaptureEnableResp(
+    var enabled: String? = null,
+    @c_2("notify_enabled")
+    var notifyEnabled: String? = null
+)

@@ -1,0 +1,10 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+/**
+ *@des facealbum request
+ */
+
+data class DevFaceCaptureReq(
+    val method: String? = null,
+    val facealbum: DevFaceCaptureReqBean? = null
+)

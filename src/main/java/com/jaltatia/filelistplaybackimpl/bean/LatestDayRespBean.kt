@@ -1,0 +1,12 @@
+package com.jaltatia.filelistplaybackimpl.bean
+
+import i5.c_2
+
+/**
+ * Only day may be omitted; totalNum must always be given.
+ */
+data class LatestDayRespBean constructor (
+    val day: String? = null,
+    @c_2("total_num")
+    val totalNum: Int
+)

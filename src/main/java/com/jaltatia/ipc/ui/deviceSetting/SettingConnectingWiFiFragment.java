@@ -1,0 +1,97 @@
+package com.jaltatia.ipc.ui.deviceSetting;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.melsaro.ipc.R;
+import com.jaltatia.ipc.ui.device.add.AddDeviceBySmartConfigActivity;
+import com.jaltatia.ipc.ui.device.add.OnBoardingActivity;
+
+/**
+ * Starts Wi-Fi onboarding from the device's QR code and picks the flow from the code's check
+ * result.
+ */
+public class SettingConnectingWiFiFragment extends BaseModifyDeviceSettingInfoFragment implements View.OnClickListener {
+
+    private int ledType;
+    private int onboardingType;
+    private Button nextStepBtn;
+
+    private String qrCode;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_device_setting_wifi, container, false);
+        initData();
+        initViews(view);
+        return view;
+    }
+
+    private void initData() {
+        deviceBean = modifyActivity.getDeviceBean();
+        qrCode = deviceBean.getQRCode();
+    }
+
+    private void initViews(View view) {
+        initTitleBar();
+        nextStepBtn = (Button) view.findViewById(R.id.next_step_btn);
+        nextStepBtn.setOnClickListener(this);
+    }
+
+    private void initTitleBar() {
+        titleBar.updateLeftImage(R.drawable.titlebar_back_light, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                modifyActivity.finish();
+            }
+        });
+    }
+
+    private void loadQRCodeInfo() {
+        // On failure, ledType and onboardingType keep their previous values, which are 0 on a
+        // first attempt.
+        int ret = appContext.onboardSetQRCode(qrCode, false);
+        if (ret == 0) {
+            ledType = appContext.onboardGetLedTypeByQRCode();
+            onboardingType = appContext.onboardGetOnboardingTypeByQRCode();
+        } else {
+            showToast("error");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.next_step_btn:
+                // A result of 1 leads to smart config unless the onboarding type is 0 or 2. A
+                // result of 2 opens the general onboarding screen. Any other value only shows an
+                // error.
+                int ret = appContext.onboardCheckQRCode(qrCode);
+                switch (ret) {
+                    case 1:
+                        loadQRCodeInfo();
+                        // After a failed first load onboardingType is still 0, so the error toast
+                        // shows a second time here.
+                        if (onboardingType == 0 || onboardingType == 2) {
+                            showToast("error");
+                        } else {
+                            AddDeviceBySmartConfigActivity.start(modifyActivity, listType, ledType, onboardingType, true);
+                        }
+                        break;
+                    case 2:
+                        OnBoardingActivity.startFromSetting(modifyActivity, listType, true);
+                        break;
+                    default:
+                        showToast("error");
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * errorCode defaults to -1 rather than 0, and may also be null.
+ */
+data class ActivateStatusResponseData(
+    @c_2("error_code")
+    val errorCode: Int? = -1
+)

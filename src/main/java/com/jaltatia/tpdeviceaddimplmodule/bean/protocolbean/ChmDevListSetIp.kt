@@ -1,0 +1,5 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+data class ChmDevListSetIp(
+    val chm:ChmDevListSetIpBean
+):Method("do")

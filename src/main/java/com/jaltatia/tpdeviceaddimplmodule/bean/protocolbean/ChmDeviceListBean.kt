@@ -1,0 +1,6 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+data class ChmDeviceListBean(
+    val uuid:String="",
+    val ip:String=""
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * checkConnectStatus is text and stays null unless a value is supplied.
+ */
+data class DoorbellRing(
+    @c_2("check_connect_status")
+    val checkConnectStatus: String? = null
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Holds the nested EssentialInitializeInfo; null when no initialization data is supplied.
+ */
+data class DoorbellRingInfo(
+    @c_2("essential_initialize")
+    val essentialInitialize: EssentialInitializeInfo? = null
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * initializeStatus is text, not a number, and is null when absent.
+ */
+data class EssentialInitializeInfo(
+    @c_2("initialize_status")
+    val initializeStatus: String? = null
+)

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Both readings default to zero, so a missing value looks like a zero reading.
+ */
+data class GetBatteryInfoRes(
+    @c_2("battery_voltage")
+    val batteryVoltage : Int = 0,
+    val temperature : Float = 0f,
+)

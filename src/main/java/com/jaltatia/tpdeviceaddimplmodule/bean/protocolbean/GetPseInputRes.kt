@@ -1,0 +1,14 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * pseInputVoltage has no default, and data-class equality compares this array by reference, not
+ * contents.
+ */
+data class GetPseInputRes(
+    @c_2("pse_input_voltage")
+    val pseInputVoltage : IntArray,
+    @c_2("pse_input_protocol")
+    val pseInputProtocol : Int = 0
+)

@@ -1,0 +1,13 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * MapdBean类
+ *
+ */
+
+data class MapdBean(
+    @c_2("query_onboarding_status")
+    val queryOnboardingStatus: ArrayList<String>? = null
+    )

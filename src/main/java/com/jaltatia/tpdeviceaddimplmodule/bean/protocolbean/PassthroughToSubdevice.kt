@@ -1,0 +1,13 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * PassthroughToSubdevice类
+ *
+ */
+
+data class PassthroughToSubdevice(
+    @c_2("passthrough_to_subdevice")
+    val passthroughToSubdevice: PassthroughToSubdeviceBean? = null
+)

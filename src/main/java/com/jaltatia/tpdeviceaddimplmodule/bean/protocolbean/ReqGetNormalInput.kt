@@ -1,0 +1,11 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Uses the same "power" annotation as ReqGetBatteryInfo but holds a NormalInput.
+ */
+data class ReqGetNormalInput(
+    @c_2("power")
+    val testerPower: NormalInput?
+):Method("do")

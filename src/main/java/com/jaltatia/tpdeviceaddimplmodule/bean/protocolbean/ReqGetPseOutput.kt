@@ -1,0 +1,11 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * PseOutput variant; the five getters differ only in payload type.
+ */
+data class ReqGetPseOutput(
+    @c_2("power")
+    val testerPower: PseOutput?
+):Method("do")

@@ -1,0 +1,9 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+//doorbell
+data class ReqSetDoorBellRing(
+    @c_2("doorbell_ring")
+    val doorbellRing: DoorbellRingInfo? = null
+) : Method("set")

@@ -1,0 +1,6 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+/**
+ * RouterPassthroughReply holding the parsed reply.
+ */
+internal data class RouterPassthroughReply(val reply: RouterPassthroughInfo? = null)

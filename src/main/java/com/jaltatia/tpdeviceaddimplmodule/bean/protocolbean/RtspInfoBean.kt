@@ -1,0 +1,8 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Holds the "rtsp_info" object; it stays null when the reply omits that key.
+ */
+internal data class RtspInfoBean(@SerializedName("rtsp_info") val rtspInfo: KeyBean? = null)

@@ -1,0 +1,13 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * errorCode defaults to -1 rather than null, unlike UserManagementBean.
+ */
+data class UnbindDeviceWakeupStatusResponseData(
+    @c_2("error_code")
+    val errorCode: Int? = -1,
+    @c_2("low_power")
+    val lowPower: UnbindDeviceWakeupStatusLowPower? = null
+)

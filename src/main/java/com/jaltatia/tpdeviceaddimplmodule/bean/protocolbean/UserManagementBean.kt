@@ -1,0 +1,13 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Both fields default to null, so either may be absent.
+ */
+data class UserManagementBean(
+    @c_2("error_code")
+    val errorCode: Int? = null,
+    @c_2("user_management")
+    val userManagement: RtspInfoBean? = null
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Passes "get" to Method; userManagement may be null.
+ */
+data class UserManagementGet(
+    @c_2("user_management")
+    val userManagement: Map<String, String>? = null
+): Method("get")

@@ -1,0 +1,464 @@
+package com.jaltatia.tpdeviceaddimplmodule.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.deviceadd.DeviceAddRepository;
+import app.deviceadd.DeviceInfoCallback;
+import app.deviceadd.DrawableRes;
+import deviceadd.IdRes;
+import app.deviceadd.NvrAddListener;
+import app.deviceadd.ServiceLocator;
+import app.track.TrackProxy;
+
+import com.jaltatia.deviceinfoliststorage.DevResponse;
+import com.jaltatia.storage.SPUtils;
+import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
+import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
+import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
+import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper;
+import com.jaltatia.tplibcomm.bean.DeviceForCover;
+import com.jaltatia.uifoundation.view.TitleBar;
+
+import device.add.DeviceAddController;
+import device.add.DeviceAddView;
+
+import devadd.state.DevAddStateHelper;
+
+import device.add2.DeviceAddUtils;
+
+import device4.Device;
+
+/**
+ * Device-add progress screen. Two status rows: the result row for online state and the fail row
+ * reused for connecting, success or failure.
+ */
+public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDeviceAddActivity<VB> implements DeviceAddView {
+
+    public static final String requestTag;
+    public DeviceAddController connectController;
+    public LinearLayout failLayout;
+    public ProgressBar progressBar;
+    public LinearLayout resultLayout;
+    public DevAddStateHelper.LayoutConfig statusStrings;
+    public boolean deviceUpdated = false;
+    public ValueAnimator timeoutAnimator;
+    public ValueAnimator connectAnimator;
+
+    public int reconnectTimeoutSec;
+    public int connectTimeoutSec;
+    public ImageView deviceImage;
+    public ImageView ivTopImage;
+    public ImageView ivBottomLeft;
+    public ImageView ivBottomRight;
+    public ImageView resultIcon;
+    public ImageView resultStatusImage;
+    public TextView resultText;
+    public ImageView failIcon;
+    public ImageView failStatusImage;
+    public TextView failText;
+
+    static {
+        // Tag passed with the device-settings request in waitForDoorbellConnect.
+        requestTag = AddDeviceAddingActivity.class.getSimpleName() + "_reqGetDeviceConnectStatus";
+    }
+
+    public static void startPairingAfterProgress(AddDeviceAddingActivity activity) {
+        activity.startPairingState();
+    }
+
+    public static void queryDeviceStatusFor(AddDeviceAddingActivity activity, Device device) {
+        activity.queryDeviceStatus(device);
+    }
+
+    public static void openDeviceDetailFor(AddDeviceAddingActivity activity, Device device) {
+        activity.openDeviceDetailPage(device);
+    }
+
+    @Override
+    public void onDeviceAdded(long deviceID) {
+        // Guard against callbacks arriving after the activity is destroyed, when its views must
+        // not be touched.
+        if (isDestroyed()) {
+            return;
+        }
+
+        if (connectAnimator != null && connectAnimator.isRunning()) {
+            connectAnimator.end();
+        }
+
+        failLayout.setVisibility(View.VISIBLE);
+        resultLayout.setVisibility(View.VISIBLE);
+        resultIcon.setVisibility(View.GONE);
+        resultStatusImage.setVisibility(View.VISIBLE);
+        resultStatusImage.setImageResource(DrawableRes.ic_status_success);
+        resultText.setVisibility(View.VISIBLE);
+        resultText.setText(statusStrings.onlineText);
+        failIcon.setVisibility(View.GONE);
+        failStatusImage.setVisibility(View.VISIBLE);
+        failStatusImage.setImageResource(DrawableRes.ic_status_success);
+        failText.setText(statusStrings.connectSuccessText);
+    }
+
+    @Override
+    public void onCredentialError() {
+    }
+
+    public final void waitForDoorbellConnect(long deviceId) {
+        DeviceAddRepository deviceAddRepository = DeviceAddRepository.INSTANCE;
+        Device device = deviceAddRepository.getSettings(deviceId, this.channelIndex);
+        // Success needs errorCode 0 and state 1. Any other result opens the doorbell-connect
+        // screen instead.
+        deviceAddRepository.loadDeviceSettings(device.getDevID(), this.channelIndex, new NvrAddListener() {
+            @Override
+            public void onResult(int errorCode, int state) {
+                if (errorCode == 0 && state == 1) {
+                    // A device that supports forced initialization but is not yet initialized goes
+                    // through queryDeviceStatus before the detail page.
+                    if (ServiceLocator.Provider.getDeviceSettingService().getDeviceCapability(device.getDevID(), AddDeviceAddingActivity.this.channelIndex, device.getChannelID()).isSupportForceInitialize() && !device.isBatteryDoorbellInitiatized()) {
+                        queryDeviceStatusFor(AddDeviceAddingActivity.this, device);
+                        return;
+                    }
+                    AddDeviceAddingActivity.this.dismissLoading2();
+                    openDeviceDetailFor(AddDeviceAddingActivity.this, device);
+                    return;
+                }
+                AddDeviceAddingActivity.this.dismissLoading2();
+                AddDeviceAddingActivity activity = AddDeviceAddingActivity.this;
+                DeviceAddConnectDoorbellActivity.start(activity, deviceId, activity.channelIndex, true);
+            }
+
+            @Override
+            public void onLoading() {
+                AddDeviceAddingActivity.this.showLoadingText("");
+            }
+        }, AddDeviceAddingActivity.requestTag);
+    }
+
+    /**
+     * Device type 1 gets a fixed fallback. The stored value wins only when device info is ready
+     * and the stored value is non-empty.
+     */
+    public String getDefaultDevicePassword() {
+        String str = "";
+        if (DevAddStateHelper.getInstance().getState().deviceType == 1) {
+            str = "YOUR_DEFAULT_DEVICE_PASSWORD";
+        }
+        String string = SPUtils.getString(this, "device_add_pair_connect_device_pwd", "");
+        return !DeviceAddUtils.isDeviceInfoReady() || TextUtils.isEmpty(string) ? str : string;
+    }
+
+    @Override
+    public void onRemainingTimes(int times) {
+    }
+
+    public final void openDeviceDetailPage(Device device) {
+        ServiceLocator.Provider.getDeviceSettingService().openDeviceDetail(this, device.getDeviceID(), this.channelIndex, true);
+    }
+
+    public final void initFailedLayout() {
+        LinearLayout linearLayout = (LinearLayout) findViewById(IdRes.fail_layout);
+        this.failLayout = linearLayout;
+        // Both rows use the same child ids, so lookups are scoped to each row's layout rather than
+        // the activity.
+        ImageView imageView = (ImageView) linearLayout.findViewById(IdRes.status_loading_icon);
+        this.failIcon = imageView;
+        DeviceAddUtils.ViewAnim.startRotateAnimation(imageView);
+        this.failStatusImage = (ImageView) this.failLayout.findViewById(IdRes.status_image);
+        this.failText = (TextView) this.failLayout.findViewById(IdRes.status_text);
+        // The fail row starts hidden; onConnecting, onError, onDeviceAdded and startPairingState
+        // show it.
+        this.failLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onError(int errorCode) {
+        if (isDestroyed()) {
+            return;
+        }
+
+        if (connectAnimator != null && connectAnimator.isRunning()) {
+            connectAnimator.end();
+        }
+
+        progressBar.setProgressDrawable(w.b_2.e(this, DrawableRes.progress_bar_fail));
+        RealImgHelper.INSTANCE.loadImage(deviceImage, DrawableRes.device_image_error, false);
+        failLayout.setVisibility(View.VISIBLE);
+        resultLayout.setVisibility(View.VISIBLE);
+        resultIcon.setVisibility(View.GONE);
+        resultStatusImage.setVisibility(View.VISIBLE);
+        // On error the result row still shows online; only the fail row reports the failure.
+        resultStatusImage.setImageResource(DrawableRes.ic_status_success);
+        resultText.setVisibility(View.VISIBLE);
+        resultText.setText(statusStrings.onlineText);
+        failIcon.setVisibility(View.GONE);
+        failStatusImage.setVisibility(View.VISIBLE);
+        failStatusImage.setImageResource(DrawableRes.ic_status_fail);
+        failText.setText(statusStrings.connectFailText);
+    }
+
+    public final void initResultLayout() {
+        LinearLayout linearLayout = (LinearLayout) findViewById(IdRes.result_layout);
+        this.resultLayout = linearLayout;
+        ImageView imageView = (ImageView) linearLayout.findViewById(IdRes.status_loading_icon);
+        this.resultIcon = imageView;
+        DeviceAddUtils.ViewAnim.startRotateAnimation(imageView);
+        this.resultStatusImage = (ImageView) this.resultLayout.findViewById(IdRes.status_image);
+        this.resultText = (TextView) this.resultLayout.findViewById(IdRes.status_text);
+    }
+
+    @Override
+    public void onDeviceOffline(int reason) {
+        if (isDestroyed()) {
+            return;
+        }
+
+        ValueAnimator valueAnimator = this.timeoutAnimator;
+        if (valueAnimator != null) {
+            valueAnimator.end();
+        }
+
+        // Offline ends the 90 s wait animation and hides the fail row entirely.
+        progressBar.setProgressDrawable(w.b_2.e(this, DrawableRes.progress_bar_fail));
+        RealImgHelper.INSTANCE.loadImage(deviceImage, DrawableRes.device_image_offline, false);
+        failLayout.setVisibility(View.GONE);
+        resultLayout.setVisibility(View.VISIBLE);
+        resultIcon.setVisibility(View.GONE);
+        resultStatusImage.setVisibility(View.VISIBLE);
+        resultStatusImage.setImageResource(DrawableRes.ic_status_fail);
+        resultText.setVisibility(View.VISIBLE);
+        resultText.setText(statusStrings.offlineText);
+    }
+
+    public void setTitleText() {
+        ((TextView) findViewById(IdRes.title_text)).setText(this.statusStrings.title);
+    }
+
+    /**
+     * Must run before initViews: setTitleText and initImageViews read statusStrings.
+     */
+    public void loadStatusConfig() {
+        this.statusStrings = DevAddStateHelper.getInstance().getLayoutConfig();
+
+        // Seconds of progress animation: 90 while waiting for the device to come online, 10 while
+        // connecting.
+        this.reconnectTimeoutSec = 90;
+        this.connectTimeoutSec = 10;
+        this.deviceKey = DevAddStateHelper.getInstance().getState().deviceKey;
+    }
+
+    @Override
+    public void onDeviceOnline() {
+        if (isDestroyed()) {
+            return;
+        }
+
+        // With no running wait animation, pairing starts at once. Otherwise the bar is animated to
+        // 100 over 1 s and pairing starts when that ends.
+        if (timeoutAnimator == null || !timeoutAnimator.isRunning()) {
+            startPairingState();
+            return;
+        }
+
+        timeoutAnimator.end();
+        ProgressBar progressBar = this.progressBar;
+        ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", new int[]{progressBar.getProgress(), 100});
+        animator.setDuration(1000L);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                AddDeviceAddingActivity.startPairingAfterProgress(AddDeviceAddingActivity.this);
+            }
+        });
+        animator.start();
+    }
+
+    public void initImageViews() {
+        this.deviceImage = (ImageView) findViewById(IdRes.device_image);
+        this.ivTopImage = (ImageView) findViewById(IdRes.top_image);
+        this.ivBottomLeft = (ImageView) findViewById(IdRes.bottom_left_image);
+        ImageView imageView = (ImageView) findViewById(IdRes.bottom_right_image);
+        this.ivBottomRight = imageView;
+        startImageAnimation(getActivityScope(), ivBottomLeft, ivTopImage, statusStrings.guideAnimation);
+    }
+
+    public final void initProgressBar() {
+        this.progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
+    }
+
+    public final void initTitleBar() {
+        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
+        titleBar.updateLeftImage(DrawableRes.ic_titlebar_back, this);
+        titleBar.updateDividerVisibility(8);
+    }
+
+    public void initViews() {
+        initTitleBar();
+        setTitleText();
+        initImageViews();
+        initProgressBar();
+        initResultLayout();
+        initFailedLayout();
+    }
+
+    public final void queryDeviceStatus(final Device device) {
+        // onResult does nothing here; navigation to the detail page happens from onLoading.
+        DeviceAddRepository.INSTANCE.checkDeviceReady(getActivityScope(), device.getDevID(), channelIndex, true, new DeviceInfoCallback() {
+            @Override
+            public void onResult(DevResponse devResponse) {
+            }
+
+            @Override
+            public void onLoading() {
+                AddDeviceAddingActivity.this.dismissLoading2();
+                openDeviceDetailFor(AddDeviceAddingActivity.this, device);
+            }
+        });
+    }
+
+    public final void startPairingState() {
+        resultLayout.setVisibility(View.VISIBLE);
+        resultIcon.setVisibility(View.GONE);
+        resultStatusImage.setVisibility(View.VISIBLE);
+        resultStatusImage.setImageResource(DrawableRes.ic_status_success);
+        resultText.setVisibility(View.VISIBLE);
+        resultText.setText(statusStrings.onlineText);
+        failLayout.setVisibility(View.VISIBLE);
+        failIcon.setVisibility(View.VISIBLE);
+        failStatusImage.setVisibility(View.GONE);
+        failText.setText(statusStrings.connectingText);
+        // The password comes from getDefaultDevicePassword, so a stored value overrides the type-1
+        // fallback.
+        connectController.loginWithPassword(80, getDefaultDevicePassword());
+    }
+
+    public void onDeviceAddSuccess(long deviceId) {
+        connectController.finish();
+        DeviceAddRepository deviceAddRepository = DeviceAddRepository.INSTANCE;
+        DeviceForCover cover = deviceAddRepository.getSettings(deviceId, channelIndex);
+
+        // Set by onOnvifRequired or onDeviceIdFound during this flow.
+        if (deviceUpdated) {
+            DevAddContext.instance.notifyDeviceChanged(cover.getDevID(), channelIndex, true);
+        }
+
+        DevAddStateHelper.DeviceStatus status = DevAddStateHelper.getInstance().getState();
+        boolean openDetail;
+        // Cloud storage is checked only for type 7 or when cloud check is supported. Otherwise
+        // type 10 waits for the doorbell and the rest get the cloud tip page.
+        if (status.deviceType != 7 && !status.supportsCloudCheck()) {
+            openDetail = false;
+        } else {
+            openDetail = ServiceLocator.Provider.getDeviceSettingService().isCloudStorageEnabled(cover.getCloudDeviceID(), -1, channelIndex);
+        }
+        if (openDetail) {
+            ServiceLocator.Provider.getDeviceSettingService().openDeviceDetail(this, deviceId, channelIndex, true);
+        } else if (status.deviceType == 10) {
+            waitForDoorbellConnect(deviceId);
+        } else {
+            DeviceAddSuccessCloudTipActivity.startWithDevice(this, deviceId, channelIndex);
+        }
+    }
+
+    @Override
+    public void onConnecting() {
+        if (isDestroyed()) {
+            return;
+        }
+
+        RealImgHelper.INSTANCE.loadImage(deviceImage, DrawableRes.device_image_connecting, true);
+        progressBar.setProgressDrawable(w.b_2.e(this, DrawableRes.progress_bar_normal));
+        updateProgress(0);
+        connectAnimator = ValueAnimator.ofFloat(0.0f, connectTimeoutSec);
+        connectAnimator.setDuration(connectTimeoutSec * 1000L);
+        connectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                // Progress is (e^x - 1) / (e^x + 1) with x = seconds / 10, rising quickly then
+                // flattening below 100. At 10 s, e^1 gives 1.718 / 3.718, so 46; at 90 s it rounds
+                // to 100.
+                float pow = (float) Math.pow(Math.E, (Float) valueAnimator.getAnimatedValue() / 10.0f);
+                updateProgress(Math.round(((pow - 1.0f) / (pow + 1.0f)) * 100.0f));
+            }
+        });
+        connectAnimator.start();
+        failLayout.setVisibility(View.VISIBLE);
+        resultLayout.setVisibility(View.VISIBLE);
+        resultIcon.setVisibility(View.GONE);
+        resultStatusImage.setVisibility(View.VISIBLE);
+        resultStatusImage.setImageResource(DrawableRes.ic_status_success);
+        resultText.setVisibility(View.VISIBLE);
+        resultText.setText(statusStrings.onlineText);
+        failIcon.setVisibility(View.VISIBLE);
+        failStatusImage.setVisibility(View.GONE);
+        failText.setText(statusStrings.connectingText);
+    }
+
+    public void updateProgress(int progress) {
+        progressBar.setProgress(progress, true);
+    }
+
+    @Override
+    public void onLoading2() {
+        if (isDestroyed()) {
+            return;
+        }
+
+        // Same curve over 90 s while waiting for the device to come online.
+        timeoutAnimator = ValueAnimator.ofFloat(0.0f, reconnectTimeoutSec);
+        timeoutAnimator.setDuration(reconnectTimeoutSec * 1000L);
+        timeoutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                float pow = (float) Math.pow(Math.E, (Float) valueAnimator.getAnimatedValue() / 10.0f);
+                updateProgress(Math.round(((pow - 1.0f) / (pow + 1.0f)) * 100.0f));
+            }
+        });
+        timeoutAnimator.start();
+        RealImgHelper.INSTANCE.loadImage(deviceImage, DrawableRes.device_image_waiting, true);
+        progressBar.setProgressDrawable(w.b_2.e(this, DrawableRes.progress_bar_normal));
+        failLayout.setVisibility(View.GONE);
+        resultLayout.setVisibility(View.VISIBLE);
+        resultIcon.setVisibility(View.VISIBLE);
+        resultStatusImage.setVisibility(View.GONE);
+        resultText.setVisibility(View.VISIBLE);
+        resultText.setText(statusStrings.waitingOnlineText);
+    }
+
+    @Override
+    public void onLocked(int code) {
+        // Lock is reported through the error path with code 4.
+        onError(4);
+    }
+
+    @Override
+    public boolean shouldFitsSystemWindows() {
+        return true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        TrackProxy.INSTANCE.trackClick(view);
+        if (view.getId() == IdRes.title_bar_left) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onOnvifRequired(DeviceBeanFromOnvif deviceBeanFromOnvif) {
+        deviceUpdated = true;
+    }
+
+    @Override
+    public void onDeviceIdFound(String devId) {
+        deviceUpdated = true;
+    }
+}

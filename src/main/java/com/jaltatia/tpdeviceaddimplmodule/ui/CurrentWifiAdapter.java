@@ -1,0 +1,159 @@
+package com.jaltatia.tpdeviceaddimplmodule.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.deviceadd.DrawableRes;
+import app.deviceadd.IdRes;
+import app.deviceadd.LayoutRes;
+import app.deviceadd.StringRes;
+import devadd.state.DevAddStateHelper;
+import app.track.TrackProxy;
+
+import com.jaltatia.phone.network.TPWifiScanResult;
+import com.jaltatia.util.TPViewUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Lists scanned networks using the device_list layout: the name slot shows the device type and the
+ * detail slot the SSID.
+ */
+public class CurrentWifiAdapter extends RecyclerView.Adapter<CurrentWifiAdapter.CurrentWifiViewHolder> {
+
+    public final ArrayList<TPWifiScanResult> wifiList;
+    public final OnCurrentWifiClickListener listener;
+    public final Context context;
+
+    public CurrentWifiAdapter(Context context, ArrayList<TPWifiScanResult> wifiList, OnCurrentWifiClickListener listener) {
+        this.context = context;
+        this.wifiList = wifiList;
+        this.listener = listener;
+    }
+
+    /**
+     * Type 3 switches to its alternate icon when the config's alternate flag is set, and 13 uses a
+     * Wi-Fi-specific icon. Unlisted types get the type 4 icon.
+     */
+    public final int getTypeIconRes(int deviceType) {
+        switch (deviceType) {
+            case 0:
+                return DrawableRes.device_icon_type_0;
+            case 1:
+                return DrawableRes.device_icon_type_1;
+            case 3:
+                if(DevAddStateHelper.getInstance()
+                        .getConfigBean().isAlternateType()) {
+                    return DrawableRes.device_icon_type_3_alt;
+                }
+                return DrawableRes.device_icon_type_3;
+            case 4:
+                return DrawableRes.device_icon_type_4;
+            case 5:
+                return DrawableRes.device_icon_type_5;
+            case 7:
+                return DrawableRes.device_icon_type_7;
+            case 13:
+                return DrawableRes.wifi_device_icon_type_13;
+            case 10:
+                return DrawableRes.device_icon_type_10;
+            case 11:
+                return DrawableRes.device_icon_type_11;
+            default:
+                return DrawableRes.device_icon_type_4;
+        }
+    }
+
+    /**
+     * Types 7 and 11 share one name, and type 3 follows the same alternate flag as the icon.
+     * Unlisted types get the type 0 name, so their icon and name come from different types.
+     */
+    public final int getTypeTextRes(int deviceType) {
+        switch (deviceType) {
+            case 0:
+                return StringRes.device_name_type_0;
+            case 1:
+                return StringRes.device_name_type_1;
+            case 3:
+                if(DevAddStateHelper.getInstance()
+                        .getConfigBean().isAlternateType()) {
+                    return StringRes.device_name_type_3_alt;
+                }
+                return StringRes.device_name_type_3;
+            case 4:
+                return StringRes.device_name_type_4;
+            case 5:
+                return StringRes.device_name_type_5;
+            case 7:
+                return StringRes.device_name_type_7_11;
+            case 13:
+                return StringRes.device_name_type_13;
+            case 10:
+                return StringRes.device_name_type_10;
+            case 11:
+                return StringRes.device_name_type_7_11;
+            default:
+                return StringRes.device_name_type_0;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final CurrentWifiViewHolder holder, int position) {
+        TPWifiScanResult result = wifiList.get(position);
+        // The type comes from the shared config, not the row, so every row shows the same type and
+        // a config change appears only after rebinding.
+        int type = DevAddStateHelper.getInstance()
+                .getConfigBean().deviceType;
+        TPViewUtils.setImageSource(holder.icon, getTypeIconRes(type));
+        TPViewUtils.setText(holder.typeView, getTypeTextRes(type));
+        TPViewUtils.setText(holder.ssidView, result.getSsid());
+        holder.actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrackProxy.INSTANCE.trackClick(v);
+                // Read at click time so moved rows report their current index; NO_POSITION during
+                // removal is ignored.
+                int index = holder.getAdapterPosition();
+                if (index != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(index);
+                }
+            }
+        });
+    }
+
+    @Override
+    public CurrentWifiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CurrentWifiViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_device_list, parent, false));
+    }
+
+    @Override
+    public int getItemCount() {
+        return wifiList.size();
+    }
+
+    public static class CurrentWifiViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView ssidView, typeView;
+        public ImageView icon;
+        public Button actionButton;
+
+        public CurrentWifiViewHolder(View v) {
+            super(v);
+            icon = v.findViewById(IdRes.device_item_icon);
+            typeView = v.findViewById(IdRes.device_item_name);
+            ssidView = v.findViewById(IdRes.device_item_detail);
+            actionButton = v.findViewById(IdRes.device_item_button);
+        }
+    }
+
+    public interface OnCurrentWifiClickListener {
+        void onItemClick(int position);
+    }
+}

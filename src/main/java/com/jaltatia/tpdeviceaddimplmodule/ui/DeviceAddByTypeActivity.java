@@ -1,0 +1,92 @@
+package com.jaltatia.tpdeviceaddimplmodule.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import app.binding.DeviceAddByTypeBinding;
+import app.deviceadd.DrawableRes;
+import deviceadd.IdRes;
+import deviceadd.StringRes;
+import app.ids.ColorRes;
+import app.track.TrackProxy;
+import app.utils.AppRecoveryUtils;
+
+import com.jaltatia.uifoundation.view.TitleBar;
+
+import resutils.ResourceUtils;
+
+public class DeviceAddByTypeActivity extends BaseDeviceAddActivity<DeviceAddByTypeBinding> {
+
+    public int entrance = 1;
+  
+    public boolean isRecovered;
+
+    @Override
+    public DeviceAddByTypeBinding createBinding() {
+        return DeviceAddByTypeBinding.inflate(getLayoutInflater());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // When recovery takes over, all setup is skipped. isRecovered is set so that onDestroy
+        // passes it to restoreActivityState.
+        if (AppRecoveryUtils.INSTANCE.tryRecoverActivity(this)) {
+            isRecovered =  true;
+            return;
+        }
+
+        super.onCreate(savedInstanceState);
+
+        readIntentArgs();
+        setupViews();
+    }
+
+    /**
+     * The extra keys must match the ones readIntentArgs reads.
+     */
+    public static void start(Activity activity, int deviceIndex, int entrance) {
+        Intent intent = new Intent(activity, DeviceAddByTypeActivity.class);
+        intent.putExtra("extra_list_type", deviceIndex);
+        intent.putExtra("extra_entrance", entrance);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View view) {
+        TrackProxy.INSTANCE.trackClick(view);
+        if (view.getId() == IdRes.iv_title_bar_left) {
+            finish();
+        }
+    }
+
+    public final void readIntentArgs() {
+        // Absent extras give -1 for the list type and 1 for the entrance, which is the same as the
+        // field default.
+        channelIndex = getIntent().getIntExtra("extra_list_type", -1);
+        entrance = getIntent().getIntExtra("extra_entrance", 1);
+    }
+
+    public final void setupViews() {
+        setupTitleBar();
+    }
+
+    public final void setupTitleBar() {
+        ((TitleBar) findViewById(IdRes.title_bar)).updateLeftImage(DrawableRes.dev_add_ic_back, this).updateCenterText(getString(StringRes.dev_add_select_device_type))
+                .updateDividerVisibility(View.GONE)
+                .updateBackground(ResourceUtils.getColor(this, ColorRes.transparent));
+    }
+
+    public int getEntrance() {
+        return entrance;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, isRecovered)){
+            return;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,77 @@
+package com.jaltatia.tpdeviceaddimplmodule.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import app.binding.FragmentContainerBinding;
+import app.deviceadd.DrawableRes;
+import app.deviceadd.IdRes;
+import app.track.TrackProxy;
+import app.utils.AppRecoveryUtils;
+
+import com.jaltatia.uifoundation.view.TitleBar;
+
+/**
+ * Hosts the NVR local tip screen; the content is inflated from FragmentContainerBinding and only
+ * the title bar is set up here.
+ */
+public class DeviceAddNVRLocalTipActivity extends BaseDeviceAddActivity<FragmentContainerBinding> {
+
+    /**
+     * Result of tryRecoverActivity from onCreate, handed back to the recovery helper in onDestroy.
+     */
+    public boolean isRedirected;
+
+    public static void launch(Activity activity) {
+        activity.startActivity(new Intent(activity, DeviceAddNVRLocalTipActivity.class));
+    }
+
+    public final void initParams() {
+    }
+
+    public final void initTitleBar() {
+        TitleBar titleBar = findViewById(IdRes.add_device_nvr_local_tip_title_bar);
+        titleBar.updateLeftImage(DrawableRes.device_add_ic_back, this);
+        titleBar.updateDividerVisibility(View.GONE);
+    }
+
+    @Override
+    public FragmentContainerBinding createBinding() {
+        return FragmentContainerBinding.inflate(getLayoutInflater());
+    }
+
+    public final void initViews() {
+        initTitleBar();
+    }
+
+    @Override
+    public void onClick(View v) {
+        TrackProxy.INSTANCE.trackClick(v);
+        if (v.getId() == IdRes.common_title_bar_left_iv) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Creation is skipped when the recovery helper takes over this activity
+        if (isRedirected = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this)) {
+            return;
+        }
+        super.onCreate(savedInstanceState);
+        initParams();
+        initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        // When the helper returns true, super.onDestroy is skipped, mirroring the skipped
+        // super.onCreate.
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, isRedirected)) {
+            return;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,677 @@
+package com.jaltatia.tpdeviceaddimplmodule.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.deviceadd.ColorRes;
+import app.deviceadd.DeviceAddRepository;
+import app.deviceadd.DrawableRes;
+import app.deviceadd.IdRes;
+import deviceadd.StringRes;
+
+import app.binding.FragmentBinding;
+
+import com.jaltatia.phone.network.TPNetworkUtils;
+import com.jaltatia.storage.SPUtils;
+import com.jaltatia.text.string.StringUtils;
+import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByIDInputActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
+import com.jaltatia.util.TPViewUtils;
+
+import devadd.state.DevAddStateHelper;
+
+import app.stats.StatsManager;
+
+import app.track.TrackProxy;
+
+import device.add2.DeviceAddUtils;
+
+import java.util.ArrayList;
+
+import th.t_2;
+
+public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<FragmentBinding> implements View.OnClickListener {
+
+    public static final String TAG = "DeviceConnectWifiFailureFragment";
+
+    public DeviceConnectWifiFailActivity failActivity;
+    public int failType = 0;
+    public int deviceState;
+    public boolean skipRetryLink;
+    public boolean hasSettingsLink;
+
+    public TextView titleView, subtitleView, actionView;
+    public ArrayList<View> itemViews = new ArrayList<>();
+    public int itemIndex;
+
+    public static final String AUDIO_CONFIG_HINT_TAG = DeviceConnectWifiFailureFragment.class.getSimpleName() + "_show_audio_config_hint_dialog";
+
+    /**
+     * Pair-result callback. The result value is ignored: the shared state is reset, every
+     * add-device screen is closed, and the QR flow starts again with the same deviceIndex.
+     */
+    private t_2 onScanResult(Integer integer) {
+
+        DevAddStateHelper.resetInstance();
+        BaseDeviceAddActivity.finishAllActivities();
+        DeviceAddByQrcodeActivity.startWithFlags(getActivity(), deviceIndex);
+
+        return t_2.a;
+    }
+
+    @Override
+    public FragmentBinding initVB(LayoutInflater inflater, ViewGroup container) {
+        return FragmentBinding.inflate(inflater, container, false);
+    }
+
+    public void initViews(View view) {
+
+        // Both the counter and the slot list are reset here because onCreateView can run again on
+        // the same instance. Without the clear, the list would keep views from the old layout
+        // ahead of the new ones.
+        itemIndex = 0;
+        itemViews.clear();
+
+        titleView = view.findViewById(IdRes.fail_title_tv);
+        subtitleView = view.findViewById(IdRes.fail_subtitle_tv);
+        view.findViewById(IdRes.fail_dismiss_btn).setOnClickListener(this);
+        actionView = view.findViewById(IdRes.fail_action_btn);
+        TPViewUtils.setOnClickListenerTo(this, actionView);
+        // The audio-config branch below takes precedence over this refresh hint. showNormalFailure
+        // may later overwrite the button's text and visibility again.
+        boolean showHint = getDeviceState().isNotKind20() && (getDeviceState().level >= 2 || getDeviceState().model == 19) && isRetryable();
+        if (shouldShowAudioConfig()) {
+            TPViewUtils.setText(actionView, StringRes.device_add_audio_config_enter);
+            TPViewUtils.setVisibility(View.VISIBLE, actionView);
+        } else if (showHint) {
+            TPViewUtils.setVisibility(View.VISIBLE, actionView);
+            TPViewUtils.setText(actionView, StringRes.common_refresh);
+        } else {
+            TPViewUtils.setVisibility(View.GONE, actionView);
+        }
+
+        itemViews.add(view.findViewById(IdRes.layout_fail_item1));
+        itemViews.add(view.findViewById(IdRes.layout_fail_item2));
+        itemViews.add(view.findViewById(IdRes.layout_fail_item3));
+        itemViews.add(view.findViewById(IdRes.layout_fail_item4));
+        itemViews.add(view.findViewById(IdRes.layout_fail_item5));
+        itemViews.add(view.findViewById(IdRes.layout_fail_item6));
+        itemViews.add(view.findViewById(IdRes.layout_fail_item7));
+
+        // In mode 4, state types other than 0 and 4 fall through with no steps and no title set.
+        // State type 4 is caught here before the reconnect branch below can see it.
+        if (getFailMode() == 4) {
+
+            if (DevAddStateHelper.getInstance().getState().type == 0 || DevAddStateHelper.getInstance().getState().type == 4) {
+
+                showBindHint();
+                TPViewUtils.setText((TextView) view.findViewById(IdRes.fail_dismiss_btn), getResources().getString(StringRes.common_finish));
+                TPViewUtils.setVisibility(View.GONE, view.findViewById(IdRes.fail_action_btn));
+            }
+
+        } else if (DevAddStateHelper.getInstance().getState().type == 3 || DevAddStateHelper.getInstance().getState().type == 4) {
+
+            showReconnectHint();
+
+        } else if (DevAddStateHelper.getInstance().getState().isSmartDevice()) {
+
+            if (getFailMode() == 2) {
+                showSmartConfigFailure();
+            } else {
+                showNormalFailure();
+            }
+
+        } else {
+            showStepGuide(getFailMode());
+        }
+
+    }
+
+    public final boolean isRetryable() {
+        return getFailMode() == 0 ||
+                getFailMode() == 1 ||
+                getFailMode() == 3;
+    }
+
+    public final boolean isApConnected() {
+        return getDeviceState().hasFlagK21() && getDeviceState().isOnSoftAp;
+    }
+
+    public final boolean shouldShowAudioConfig() {
+        return getDeviceState().level >= 2 && isRetryable() && isApConnected();
+    }
+
+    public final void requestBindCheck(String bindToken) {
+
+        // onScanResult runs when the repository reports a pair result for this token in the
+        // fragment's main scope.
+        DeviceAddRepository.INSTANCE.waitForPairResult(getMainScope(), bindToken, integer -> onScanResult(integer));
+
+    }
+
+    public final void finishWithResult() {
+        Activity activity = getActivity();
+
+        // Has an effect only when hosted by DeviceConnectWifiFailActivity. It then returns result
+        // code 1 to the caller; otherwise nothing happens.
+        if (activity instanceof DeviceConnectWifiFailActivity) {
+            activity.setResult(1);
+            activity.finish();
+        }
+    }
+
+    public final SpannableString buildClickSpan(ClickableSpan span, int start, int end, String spanText) {
+        SpannableString spannableString = new SpannableString(spanText);
+        spannableString.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The colour span is added only while attached to an activity. When detached, the text
+        // stays clickable but is not tinted.
+        if (getActivity() != null) {
+            spannableString.setSpan(
+                    new ForegroundColorSpan(w.b_2.c(getActivity(), ColorRes.theme)),
+                    start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannableString;
+    }
+
+    public final ClickableSpan retrySpan = new ClickableSpan() {
+
+        @Override
+        public void onClick(View view) {
+            goToNextStep();
+        }
+
+        @Override
+        public void updateDrawState(TextPaint textPaint) {
+            textPaint.setUnderlineText(false);
+        }
+    };
+
+    public final void showRetryLink() {
+        // Returning here consumes no step slot, so the steps that follow are numbered one lower.
+        if (skipRetryLink) {
+            return;
+        }
+
+        addStepSpan(StringUtils.setClickString(
+                retrySpan,
+                StringRes.common_retry,
+                StringRes.device_add_fail_router_retry,
+                requireContext(),
+                ColorRes.theme, null));
+    }
+
+    public final void showAudioConfigDialog() {
+
+        TipsDialog hintDialog = TipsDialog.newInstance(getString(StringRes.device_add_audio_config_hint), "", getString(StringRes.device_add_audio_config_hint_checkbox), false, false);
+        hintDialog.addButton(2, getString(StringRes.common_continue)).addButton(1, getString(StringRes.common_cancel))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+                    @Override
+                    public void onButtonClickListener(int type, TipsDialog tipsDialog) {
+                        tipsDialog.dismiss();
+                        if (failActivity != null) {
+                            if (type == 2) {
+                                DevAddStateHelper.DeviceStatus deviceStatus = getDeviceState();
+                                // Writes to the shared device state before the voice config screen
+                                // starts, so the changed level persists after this dialog.
+                                deviceStatus.level = 0;
+
+                                DeviceAddVoiceConfigActivity.launch(failActivity, deviceStatus.deviceModel, deviceStatus.deviceVersion,
+                                        0, deviceIndex, deviceStatus.sessionId, deviceStatus.type, deviceStatus.extra);
+                            }
+                            // The "don't show again" choice is saved for both Continue and Cancel,
+                            // but only while failActivity is set.
+                            if (hintDialog.getCheckBoxStatus()) {
+                                SPUtils.putBoolean(failActivity, "enter_audio_config_hint", true);
+                            }
+                        }
+
+
+                    }
+                });
+        hintDialog.setCheckBoxResId(DrawableRes.selector_checkbox_blue);
+        hintDialog.setUpdateCheckBoxStatusListener(hintDialog::updateCheckBoxStatus)
+                .show(getParentFragmentManager(), AUDIO_CONFIG_HINT_TAG);
+    }
+
+    public final void showNormalFailure() {
+
+        titleView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), StringRes.device_add_failure_title_bind));
+
+        showRetryLink();
+        // Types 10 and 11 get reboot and check steps only. All other types get first, check and
+        // second steps.
+        if (DevAddStateHelper.getInstance().getState().type != 11 && DevAddStateHelper.getInstance().getState().type != 10) {
+            showFirstStep();
+            showCheckStep();
+            showSecondStep();
+        } else {
+            showRebootStep();
+            showCheckStep();
+        }
+
+        // When device info is ready, the action button is forced visible and relabelled,
+        // overriding the choice made in initViews. Its click then goes to requestBindCheck.
+        if (DeviceAddUtils.isDeviceInfoReady()) {
+            showVoiceStep();
+            TPViewUtils.setVisibility(View.VISIBLE, actionView);
+            TPViewUtils.setText(actionView, getString(StringRes.device_add_bind_as_hardware_access));
+        }
+
+    }
+
+    public final void showSmartConfigFailure() {
+
+        titleView.setText(getString(StringRes.device_add_failure_title_with_hint));
+        subtitleView.setVisibility(View.VISIBLE);
+        subtitleView.setText(getString(StringRes.device_add_failure_subtitle_with_hint));
+        showApStep();
+        showWifiStep(true);
+        showSignalStep(true);
+
+        DevAddStateHelper.DeviceStatus deviceState = DevAddStateHelper.getInstance().getState();
+        // Type 11 adds a password step unless the state is sub-four. Type 10 replaces the title
+        // and subtitle set above.
+        if (deviceState.type == 11 && !deviceState.isSubFour()) {
+            showNoPasswordStep();
+        } else if (deviceState.type == 10) {
+            titleView.setText(getString(StringRes.device_add_station_ez_failure_config));
+            subtitleView.setText(getString(StringRes.device_add_station_ez_failure_config_hint));
+        }
+
+    }
+
+    public final void showStepGuide(int failMode) {
+
+        // Only modes 0 to 3 have a guide here. Any other value leaves the step list empty.
+        switch (failMode) {
+
+            case 0:
+                showSetupGuide();
+                break;
+
+            case 1:
+                showRecheckGuide();
+                break;
+
+            case 2:
+                showApFailureGuide();
+                break;
+
+            case 3:
+                showRouterGuide();
+                break;
+        }
+    }
+
+    public final void showReconnectHint() {
+
+        titleView.setText(DevAddStateHelper.getInstance().getState().isHub() ? getString(StringRes.device_add_failure_title_bind) : DevAddStateHelper.getInstance().getFormattedText(getActivity(), StringRes.device_add_failure_dev_info));
+
+        showReturnStep();
+        showRetryLink();
+        showWifiStep(false);
+        showCheckStep();
+        showRebootStep();
+
+    }
+
+    public final void showBindHint() {
+
+        titleView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), StringRes.device_add_connect_site_bind_failed));
+        showBindStep();
+
+    }
+
+    public final void showSetupGuide() {
+
+        titleView.setText(getString(StringRes.device_add_failure_title_connect));
+        showPowerStep();
+        showRetryLink();
+        showRebootStep();
+        showCheckStep();
+        showDeviceIdLink();
+        showSettingsLink();
+
+    }
+
+    public final void showRouterGuide() {
+
+        titleView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), StringRes.device_add_failure_dev_info));
+
+        showRetryLink();
+        showWifiStep(false);
+        showSignalStep(false);
+
+        showCheckStep();
+        showRebootStep();
+        showDeviceIdLink();
+        showSettingsLink();
+
+    }
+
+    public final void showRecheckGuide() {
+
+        titleView.setText(getString(StringRes.device_add_failure_title_connect));
+        showPowerStep();
+        showRetryLink();
+        showRebootStep();
+        showCheckStep();
+        showDeviceIdLink();
+        showSettingsLink();
+
+    }
+
+    public final void showApFailureGuide() {
+
+        titleView.setText(getString(StringRes.device_add_failure_title_ap));
+        subtitleView.setVisibility(View.VISIBLE);
+
+        showApStep();
+        showWifiStep(true);
+        showSignalStep(true);
+    }
+
+    public final void showWifiSettingsDialog() {
+
+        TipsDialog.newInstance(getString(StringRes.device_add_connect_to_hint), "", false, false)
+                .addButton(2, getString(StringRes.common_go_to_settings))
+                .addButton(1, getString(StringRes.common_ignore))
+
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+                    @Override
+                    public void onButtonClickListener(int buttonType, TipsDialog tipsDialog) {
+                        tipsDialog.dismiss();
+                        if (buttonType == 2) {
+                            if (getActivity() != null) {
+                                TPNetworkUtils.gotoWiFiSetting(getActivity());
+                            }
+                        }
+                    }
+                }).show(getParentFragmentManager(), TAG);
+    }
+
+    public final DevAddStateHelper.DeviceStatus getDeviceState() {
+        return DevAddStateHelper.getInstance().getState();
+    }
+
+    // Maps the failure reason of the add-device flow to the guide variant (0-4).
+    public final int getFailMode() {
+
+        // Any non-zero deviceIndex forces mode 0, whatever failType says.
+        if (deviceIndex != 0) {
+            return 0;
+        }
+
+        // failType 0 splits on stateCode: state 0 gives the router guide (3), and any other state
+        // gives the recheck guide (1). The result is 0 to 4; 4 is the bind-failure case, which
+        // showStepGuide does not handle.
+        if (failType == 0) {
+            return deviceState == 0 ? 3 : 1;
+
+        } else if (failType == 1) {
+            return 2;
+
+        } else if (failType == 2) {
+            return 4;
+
+        }
+
+        return 0;
+    }
+
+    public void initData() {
+
+        // When the host is not DeviceConnectWifiFailActivity, failType stays 0 and is treated as a
+        // plain connection failure.
+        if (getActivity() instanceof DeviceConnectWifiFailActivity) {
+            failActivity = (DeviceConnectWifiFailActivity) getActivity();
+        }
+        failType = 0;
+        if (failActivity != null) {
+            failType = failActivity.getFailReason();
+        }
+        deviceState = DevAddStateHelper.getInstance().getState().stateCode;
+        // deviceIndex is inherited, and getFailMode and every activity launch read it after this
+        // point.
+        deviceIndex = DevAddStateHelper.getInstance().getState().deviceIndex;
+
+        int devModel = DevAddStateHelper.getInstance().getState().model;
+        // Models 4, 5 and 21 never show the retry link.
+        skipRetryLink = devModel == 4 || devModel == 5 || devModel == 21;
+
+        itemIndex = 0;
+
+        // The settings link is shown only when the current progress is not 1.
+        hasSettingsLink = DeviceAddRepository.INSTANCE.getCurrentProgress() == 1;
+
+        StatsManager.statusMessage = "SmartConfigFailTip";   // 失败提示
+    }
+
+    public final void goToNextStep() {
+
+        // Clicks can arrive while the activity is being torn down. Starting activities then is
+        // skipped.
+        if (getActivity() == null || getActivity().isDestroyed()) {
+            return;
+        }
+
+        // A retry needs a Wi-Fi connection or the device's soft-AP link. Without either, the user
+        // is sent toward Wi-Fi settings instead.
+        if (!TPNetworkUtils.hasWiFiConnection(getActivity()) && !isApConnected()) {
+            showWifiSettingsDialog();
+            // Steps are numbered by position, so every show* call before this one shifts the
+            // numbers shown after it. Calls beyond the seventh slot are dropped silently.
+            return;
+        }
+
+        // Stats are reset before every retry so that counts from the failed attempt do not carry
+        // over.
+        StatsManager.getSmartConfigStatsByType(deviceIndex).reset();
+
+        // failType 0 restarts smart config with a 30 timeout on the shared state. failType 1
+        // returns result 1. Any other failType only resets the stats.
+        if (failType == 0) {
+            DevAddStateHelper.getInstance().getState().timeout = 30;
+            AddDeviceBySmartConfigActivity.start(getActivity());
+
+        } else if (failType == 1) {
+            finishWithResult();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        TrackProxy.INSTANCE.trackClick(v);
+
+        if (v.getId() == IdRes.fail_dismiss_btn) {
+
+            // In bind-failure mode the dismiss button is relabelled Finish and closes the screen.
+            // In every other mode it acts as a retry.
+            if (getFailMode() == 4) {
+
+                finishWithResult();
+
+            } else {
+
+                goToNextStep();
+            }
+
+        } else if (v.getId() == IdRes.fail_action_btn) {
+
+            StatsManager.getSmartConfigStatsByType(deviceIndex).reset();
+
+            StatsManager.getBasicStats().putFlag("SoftAP", false);
+
+            // Precedence: bind check when device info is ready, then the audio-config dialog, then
+            // the Wi-Fi change list.
+            if (DeviceAddUtils.isDeviceInfoReady()) {
+
+                requestBindCheck(DevAddStateHelper.getInstance().getState().bindToken);
+            } else if (shouldShowAudioConfig()) {
+
+                showAudioConfigDialog();
+
+            } else {
+
+                DevAddStateHelper.getInstance().getState().wifiChangeRequested = true;
+                WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Must run before initViews, because getFailMode, skipRetryLink and hasSettingsLink read
+        // the fields set here.
+        initData();
+
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+
+        if (v != null) {
+
+            initViews(v);
+        }
+
+        return v;
+    }
+
+    public final void addStepText(int stringRes) {
+        // Only seven slots exist. Once all are used, later steps are ignored and no error is
+        // raised.
+        if (itemViews.size() > itemIndex && itemIndex >= 0) {
+
+            View itemView = itemViews.get(itemIndex);
+            TPViewUtils.setVisibility(View.VISIBLE, itemView);
+            TextView numberTv = itemView.findViewById(IdRes.device_notice_tv);
+            TextView contentTv = itemView.findViewById(IdRes.device_notice_desc_tv);
+            // The visible number is 1-based: slot 0 shows "1".
+            TPViewUtils.setText(numberTv, String.valueOf(itemIndex + 1));
+            TPViewUtils.setText(contentTv, getString(stringRes));
+            itemIndex++;
+        }
+    }
+
+    public final void addStepSpan(SpannableString stringSpan) {
+        if (itemViews.size() > itemIndex && itemIndex >= 0) {
+
+            View itemView = itemViews.get(itemIndex);
+            TPViewUtils.setVisibility(View.VISIBLE, itemView);
+            TextView numberTv = itemView.findViewById(IdRes.device_notice_tv);
+            TextView contentTv = itemView.findViewById(IdRes.device_notice_desc_tv);
+            TPViewUtils.setText(numberTv, String.valueOf(itemIndex + 1));
+            TPViewUtils.setText(contentTv, stringSpan);
+            // A LinkMovementMethod is needed so the ClickableSpan in this text receives taps.
+            contentTv.setMovementMethod(LinkMovementMethod.getInstance());
+            itemIndex++;
+        }
+    }
+
+    public final void showDeviceIdLink() {
+
+        String deviceIdString = null;
+        if (DevAddStateHelper.getInstance().getState().hasAddress) {
+            deviceIdString = DevAddStateHelper.getInstance().getState().macCode;
+        }
+
+        if (deviceIdString != null) {
+            // macCode must hold at least 20 characters, or substring throws. Characters 3–7 and
+            // then three groups of four (8–11, 12–15, 16–19) are joined as 5-4-4-4, for example
+            // "ABCDE-FGHI-JKLM-NOPQ".
+            String hintStr = getString(StringRes.device_add_failure_device_id_hint) + deviceIdString.substring(3, 8) + "-"
+                    + deviceIdString.substring(8, 12) + "-" + deviceIdString.substring(12, 16) + "-" + deviceIdString.substring(16, 20);
+            addStepSpan(buildClickSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+
+                    StatsManager.getSmartConfigStatsByType(deviceIndex).reset();
+                    DeviceAddByIDInputActivity.launchForResult(getActivity(), deviceIndex, false);
+                }
+
+                @Override
+                public void updateDrawState(TextPaint ds) {
+                    ds.setUnderlineText(false);
+                }
+            }, getString(StringRes.device_add_failure_device_id_hint).length(), hintStr.length(), hintStr));
+        }
+    }
+
+    public final void showFirstStep() {
+        addStepText(StringRes.device_add_failure_connect_first);
+    }
+
+    public final void showSecondStep() {
+        addStepText(StringRes.device_add_failure_connect_second);
+    }
+
+    public final void showNoPasswordStep() {
+        addStepText(StringRes.device_add_fail_ez_password);
+    }
+
+    public final void showWifiStep(boolean mustSupport) {
+        // true selects the battery-device wording and false the app-check wording. The same flag
+        // drives showSignalStep.
+        addStepText(mustSupport
+                ? StringRes.device_add_failure_battery_without
+                : StringRes.device_add_failure_app_check);
+    }
+
+    public final void showSignalStep(boolean mustSupport) {
+        addStepText(mustSupport
+                ? StringRes.device_add_failure_battery_with
+                : StringRes.device_add_failure_wifi_signal);
+    }
+
+    public final void showCheckStep() {
+        addStepText(StringRes.device_add_failure_check);
+    }
+
+    public final void showRebootStep() {
+        addStepText(StringRes.device_add_failure_restart);
+    }
+
+    public final void showReturnStep() {
+        addStepText(StringRes.common_return);
+    }
+
+    public final void showSettingsLink() {
+        if (hasSettingsLink) {
+            return;
+        }
+
+        addStepSpan(StringUtils.setClickString(
+                retrySpan,
+                StringRes.common_return,
+                StringRes.device_add_fail_setting,
+                requireContext(),
+                ColorRes.theme, null));
+    }
+
+    public final void showApStep() {
+        addStepText(StringRes.device_add_failure_battery_ap);
+    }
+
+    public final void showPowerStep() {
+        addStepText(StringRes.device_add_failure_connect_first_devinfo);
+    }
+
+    public final void showVoiceStep() {
+        addStepText(StringRes.device_add_failure_connect_hint_ble);
+    }
+
+    public final void showBindStep() {
+        addStepText(DevAddStateHelper.getInstance().getState().useAlternateHint ? StringRes.device_add_connect_site_bind_failed_hint_rebind : StringRes.device_add_connect_site_bind_failed_hint);
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.jaltatia.tpdeviceaddimplmodule.ui.tester
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
+import com.jaltatia.util.TPViewUtils
+import deviceadd.StringRes
+import app.utils.AppRecoveryUtils
+import viewbinding.SecurityTesterHelpBinding
+
+//安全测试仪添加引导页面
+class SecurityTesterHelpActivity : DeviceDiscoverFailHelpActivity() {
+    /**
+     * Guide page that reuses the discover-failure help layout, with tester-specific texts and an
+     * add button.
+     */
+    companion object {
+        fun startForResult(fragment: Fragment) {
+            Intent(fragment.activity, SecurityTesterHelpActivity::class.java).also {
+                // Request code 508 identifies this page's result in the fragment.
+                fragment.startActivityForResult(it, 508)
+            }
+        }
+    }
+
+    private var recovered = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        recovered = AppRecoveryUtils.tryRecoverActivity(this)
+        // Under recovery super.onCreate is skipped, so initTitleBar never runs.
+        if (recovered)  return
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun initTitleBar() {
+        // Base setup runs first, so the texts set below replace the base ones. The binding must be
+        // a SecurityTesterHelpBinding or the casts throw.
+        super.initTitleBar()
+        (binding as SecurityTesterHelpBinding).titleTv.text = getString(StringRes.testerHelpTitle)
+        (binding as SecurityTesterHelpBinding).firstStepTv.text = getString(StringRes.testerHelpFirstStep)
+        (binding as SecurityTesterHelpBinding).secondStepTv.text = getString(StringRes.testerHelpSecondStep)
+        (binding as SecurityTesterHelpBinding).thirdStepTv.text = getString(StringRes.testerHelpThirdStep)
+        // The base action is hidden and replaced by the button that starts
+        // SecurityTesterAddActivity.
+        TPViewUtils.setVisibility(View.INVISIBLE,(binding as SecurityTesterHelpBinding).defaultActionView)
+        TPViewUtils.setVisibility(View.VISIBLE,(binding as SecurityTesterHelpBinding).addTesterBtn)
+        (binding as SecurityTesterHelpBinding).addTesterBtn.setOnClickListener {
+            SecurityTesterAddActivity.start(this)
+        }
+    }
+
+    override fun onDestroy() {
+        if (AppRecoveryUtils.restoreActivityState(this, recovered)) {
+            return
+        }
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,21 @@
+package com.jaltatia.tpdevicesettingexportmodule.bean
+
+import com.jaltatia.text.string.toIntSafe
+import i5.c_2
+
+/*****************************************************
+ *
+ * 系统状态信息
+ *
+ ****************************************************/
+class StatusEntity(
+    @c_2( "current_mode")
+    val currentMode: String = ""
+) {
+    /**
+     * Re-parsed from currentMode on every access; no value is cached.
+     */
+    val userModeInt: Int
+        get() = currentMode.toIntSafe()
+
+}

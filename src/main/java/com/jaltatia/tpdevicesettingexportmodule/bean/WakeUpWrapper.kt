@@ -1,0 +1,18 @@
+package com.jaltatia.tpdevicesettingexportmodule.bean
+
+import com.jaltatia.text.string.toIntSafe
+
+import i5.c_2
+
+class WakeUpWrapper(
+    @c_2("status")
+    val status: String = ""
+) {
+
+    /**
+     * Converts the text status to Int through toIntSafe rather than toInt.
+     */
+    fun getStatusInt(): Int {
+        return status.toIntSafe()
+    }
+}

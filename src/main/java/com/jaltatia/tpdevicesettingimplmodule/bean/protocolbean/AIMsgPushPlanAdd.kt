@@ -1,0 +1,8 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Only the plan bean is stored here; "add" is passed to Method.
+ */
+data class AIMsgPushPlanAdd(@c_2("msg_push_plan") val msgPushPlan: AIMsgPushPlanAddBean): Method("add")

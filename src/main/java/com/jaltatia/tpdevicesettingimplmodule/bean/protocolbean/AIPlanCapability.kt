@@ -1,0 +1,8 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * planNum is nullable, like PlanNumBean.num.
+ */
+data class AIPlanCapability(@c_2("plan_num") val planNum: Int?)

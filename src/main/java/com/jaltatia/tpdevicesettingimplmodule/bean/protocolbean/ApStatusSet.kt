@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Passes "do" to Method, and wlan stays null unless it is supplied.
+ */
+data class ApStatusSet(
+    @c_2(value = "wlan")
+    val wlan: WlanSet? = null
+) : Method("do")

@@ -1,0 +1,9 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Each list entry maps String keys to DevRingtoneBean. The whole list may be null.
+ */
+data class AudioLibListDevPreBean(@c_2("audio_lib_dev_pre")
+                                  val audioLibDevPre: List<Map<String, DevRingtoneBean>>?)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * batteryInfo defaults to null, so callers must handle a reply with no battery data.
+ */
+data class BatteryInfoResponse(
+        @c_2("battery")
+        val batteryInfo: BatteryInfos? = null
+)

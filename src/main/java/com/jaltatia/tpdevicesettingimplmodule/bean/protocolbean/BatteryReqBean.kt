@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Unlike the response beans, batteryInfo here is required and non-null.
+ */
+data class BatteryReqBean (
+    @c_2("battery_info")
+    val batteryInfo: BatteryInfoReqBean
+)

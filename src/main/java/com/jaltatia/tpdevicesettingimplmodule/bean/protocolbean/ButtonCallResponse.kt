@@ -1,0 +1,8 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Carries only errorCode, which is a non-null Int.
+ */
+data class ButtonCallResponse(@c_2("error_code") val errorCode:Int)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Both parts default to null, so either may be set without the other.
+ */
+data class CameraDisplayerAudio(
+    val ring: Ring? = null,
+    @c_2("system_audio") val systemAudio: SystemAudio? = null
+)

@@ -1,0 +1,8 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * mediaEncrypt is optional and defaults to null.
+ */
+data class CetBean(@c_2("media_encrypt") val mediaEncrypt: MediaEncryptBean? = null)

@@ -1,0 +1,10 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * deviceId is typed CetBean and defaults to null; passes "set" to Method.
+ */
+data class CetSet(
+    @c_2("cet") val deviceId:CetBean?=null
+):Method("set")

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Defaults to null, so CheckCalibStatus() carries no request bean.
+ */
+data class CheckCalibStatus(
+    @c_2("check_calib_status")
+    val checkCalibStatus: CheckCalibStatusReqBean? = null
+)

@@ -1,0 +1,19 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ *
+ * @ClassName:      CheckLinkageUsableStatusRes
+ */
+data class CheckLinkageUsableStatusRes(
+    @c_2("usable_status")
+    val usableStatus:Int? = null
+){
+    /**
+     * Only exactly 1 is usable; null or any other value gives false.
+     */
+    fun isUsable():Boolean{
+        return usableStatus == 1
+    }
+}

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * chm defaults to null. Each string key maps to a ChnInfoBean, and "set" is passed to Method.
+ */
+data class ChmSet(
+    @c_2("chm")
+    val chm: Map<String, ChnInfoBean>? = null
+) : Method("set")

@@ -1,0 +1,15 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Defaults are non-null: -1 for id and empty strings elsewhere, so callers need no null checks.
+ */
+data class ChnDevVersionInfoBean(
+    val id: Int = -1,
+    val model: String = "",
+    @c_2("hardware_version")
+    val hardwareVersion: String = "",
+    @c_2("firmware_version")
+    val firmwareVersion: String = ""
+)

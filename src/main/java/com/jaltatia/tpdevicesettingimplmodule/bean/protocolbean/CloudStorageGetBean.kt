@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * cloudStorage defaults to null, so a bean built without arguments carries no name.
+ */
+data class CloudStorageGetBean(
+    @c_2("cloud_storage")
+    val cloudStorage: CloudStorageNameBean? = null
+) : Method("get")

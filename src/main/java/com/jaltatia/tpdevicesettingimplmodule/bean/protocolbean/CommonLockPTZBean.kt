@@ -1,0 +1,13 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Every field is a nullable String; nvrChannelID is held apart from channel.
+ */
+data class CommonLockPTZBean(
+    val time: String? = null,
+    val channel: String? = null,
+    @c_2("chn_id")
+    val nvrChannelID: String? = null
+)

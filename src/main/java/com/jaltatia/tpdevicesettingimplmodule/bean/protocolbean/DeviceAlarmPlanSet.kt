@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Passes "set" to Method; each String key maps to its own DeviceAlarmPlanBean.
+ */
+data class DeviceAlarmPlanSet(
+    @c_2("msg_alarm_plan")
+    val msgAlarmPlan: Map<String, DeviceAlarmPlanBean>
+) : Method("set")

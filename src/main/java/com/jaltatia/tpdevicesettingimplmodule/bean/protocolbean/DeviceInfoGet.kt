@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * 对应module=device_info,method=get
+ * */
+data class DeviceInfoGet(
+    @c_2("device_info")
+    val deviceInfo: CommonGetBean? = null
+):Method("get")

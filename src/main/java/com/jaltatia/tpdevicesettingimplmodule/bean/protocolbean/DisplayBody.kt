@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * delPics is non-null with no default, so callers must always supply it.
+ */
+data class DisplayBody(
+    @c_2("screen_saver_del_pic")
+    val delPics: PicListReq
+)

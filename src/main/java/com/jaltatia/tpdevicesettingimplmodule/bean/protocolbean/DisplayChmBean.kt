@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * chmSetRemoteEnableConfig is required and non-null; this class does not extend Method.
+ */
+data class DisplayChmBean(
+    @c_2("chm_set_remote_enable_config")
+    val chmSetRemoteEnableConfig: RemoteEnableConfigBean
+)

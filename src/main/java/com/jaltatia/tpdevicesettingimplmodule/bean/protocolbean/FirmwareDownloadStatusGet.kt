@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+import uh.n_2
+
+/**
+ * Each default-built instance creates a new CommonGetBean naming "client_info".
+ */
+data class FirmwareDownloadStatusGet (
+    @c_2("cloud_status")
+    val cloudStatus: CommonGetBean = CommonGetBean(n_2.c("client_info"))
+) : Method("get")

@@ -1,0 +1,21 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import android.text.TextUtils
+import app.utils.isOn
+import i5.c_2
+
+data class GestureRecognitionInfoBean(
+    var enabled: String? = null,
+    @c_2("trigger_func")
+    var triggerFunc: String? = null
+) {
+    /**
+     * A null enabled counts as disabled.
+     */
+    fun isEnabled() = enabled?.isOn()?: false
+
+    /**
+     * Only exactly "1" matches; null never does.
+     */
+    fun isSelectPhoneCallFunction() = TextUtils.equals(triggerFunc, "1")
+}

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * 发送手势识别状态数据Wrapper
+ */
+
+data class GestureRecognitionInfoSetWrapper(
+    @c_2("gesture_recognition")
+    val gestureRecognition: GestureRecognitionInfoBean? = null
+)

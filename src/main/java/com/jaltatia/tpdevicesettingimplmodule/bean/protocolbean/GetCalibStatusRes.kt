@@ -1,0 +1,14 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * 云台校准状态Response
+ */
+
+data class GetCalibStatusRes(
+    @c_2("calib_status")
+    val calibStatus: Int? = null,
+    @c_2("calib_progress")
+    val calibProgress: String? = null
+)

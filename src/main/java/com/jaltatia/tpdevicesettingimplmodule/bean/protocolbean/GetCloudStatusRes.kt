@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * 云服务升级Response
+ */
+
+data class GetCloudStatusRes(
+    @c_2("update_plugins")
+    val updatePlugins: GetUpdatePlugins? = null
+)

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * groupInfo stays null when the response omits it, so callers must null-check before reading
+ * either list.
+ */
+data class GetComparisonGroupFaceListResponse(
+    @c_2("group_info")
+    val groupInfo: GetComparisonGroupFaceGroupInfo? = null
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * faceGroup defaults to null, so an absent entry yields null rather than an empty object.
+ */
+data class GetComparisonGroupInfoResponse(
+    @c_2("face_group")
+    val faceGroup: DefaultComparisonGroupInfoResponse? = null
+)

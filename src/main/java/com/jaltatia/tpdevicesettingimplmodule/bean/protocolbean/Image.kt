@@ -1,0 +1,9 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * The map's values are typed Any, so callers must cast each entry themselves. The map itself may
+ * be null.
+ */
+data class Image(@c_2("image")val image: Map<String, Any>?)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Values are typed Any, and the map itself may be null, which is its default.
+ */
+data class ImageSet(
+    @c_2("image")
+    val image: Map<String, Any>? = null
+): Method("set")

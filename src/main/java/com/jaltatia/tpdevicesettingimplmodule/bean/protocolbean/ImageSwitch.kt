@@ -1,0 +1,27 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Holds only three switch keys that ImageSwitchBean also has; each stays null when absent.
+ */
+data class ImageSwitch(
+
+    /**
+     * 黑白模式开关
+     */
+    @c_2("night_vision_mode")
+    val nightVisionMode: String? = null,
+
+    /**
+     * 图像处理人像增强开关
+     */
+    @c_2("full_color_people_enhance")
+    val fullColorPeopleEnhance: String? = null,
+
+    /**
+     * 图像增强开关
+     */
+    @c_2("switch_mode")
+    val switchMode: String? = null
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Uses the same "lowpower_cloud" label as the set call, but holds a CommonGetBean and passes
+ * "get".
+ */
+data class LowPowerCloudGet(
+    @c_2("lowpower_cloud") val lowPowerCloud: CommonGetBean
+) : Method("get")

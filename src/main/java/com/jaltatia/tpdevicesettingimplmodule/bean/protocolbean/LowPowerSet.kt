@@ -1,0 +1,10 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Requires a non-null LowPowerBean, unlike the nullable field in LowPowerResponseBean.
+ */
+data class LowPowerSet(
+    @c_2("low_power") val lowPower: LowPowerBean
+) : Method("set")

@@ -1,0 +1,16 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+data class LowpowerStatusBean (
+    val status: Int? = null,
+    @c_2("power_protection") val powerProtection: Int? = null
+)  {
+    /**
+     * Returns true only when powerProtection equals 1. Null or any other value, such as 0 or 2,
+     * gives false. status is never read.
+     */
+    fun isLowPowerProetctionWorking(): Boolean {
+        return powerProtection?.run { this == 1 }?:false
+    }
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * The field is nullable and defaults to null, and "get" is passed to Method.
+ */
+data class LteManagerGet(
+    @c_2("lte_manager") val lteManagerGet: CommonGetBean? = null
+) : Method("get")

@@ -1,0 +1,10 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Holds a LteManagerBean under "lte_manager" and defaults to null.
+ */
+data class LteManagerInfo (
+    @c_2("lte_manager") val lteManager: LteManagerBean? = null
+)

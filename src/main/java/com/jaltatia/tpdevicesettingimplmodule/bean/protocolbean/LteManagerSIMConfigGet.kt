@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Unlike LteManagerGet, this does not extend Method, and it holds a LteSIMConfigBean rather than a
+ * CommonGetBean.
+ */
+data class LteManagerSIMConfigGet(
+    @c_2("lte_manager") val lteManager: LteSIMConfigBean? = null
+)

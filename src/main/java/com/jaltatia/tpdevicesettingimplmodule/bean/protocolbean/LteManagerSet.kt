@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import json.JsonKey
+
+/**
+ * Sends method "set", with the payload under the "lte_manager" key.
+ */
+data class LteManagerSet(
+    @field:JsonKey("lte_manager")
+    val lteManager: LteManagerBean? = null
+) : Method("set")

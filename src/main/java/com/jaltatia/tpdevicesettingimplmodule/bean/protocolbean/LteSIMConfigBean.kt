@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import json.JsonKey
+
+/**
+ * Each list entry maps a string key to a SIMConfigBean; the list may be null.
+ */
+data class LteSIMConfigBean(
+    @field:JsonKey("sim_config")
+    val simConfig: ArrayList<Map<String, SIMConfigBean>>? = null
+)

@@ -1,0 +1,32 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import json.JsonKey
+
+/**
+ * Every field is nullable and defaults to null, so a partial config can be built. Switch-like
+ * settings are strings.
+ */
+data class MicrophoneConfig(
+    @field:JsonKey("sampling_rate")
+    val smaplingRate: Int? = null,
+
+    val channels: Int? = null,
+
+    @field:JsonKey("encode_type")
+    val encodeType: String? = null,
+
+    val mute: String? = null,
+
+    val volume: Int? = null,
+
+    @field:JsonKey("input_device_type")
+    val inputDeviceType: String? = null,
+
+    @field:JsonKey("noise_cancelling")
+    val noiseCancelling: String? = null,
+
+    val bitrate: Int? = null,
+
+    @field:JsonKey("echo_cancelling")
+    val echoCancelling: String? = null
+)

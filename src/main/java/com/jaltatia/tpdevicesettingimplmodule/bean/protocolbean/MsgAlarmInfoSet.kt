@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Set request sending MsgAlarmInfo values keyed by name under "msg_alarm".
+ */
+data class MsgAlarmInfoSet(
+    @c_2("msg_alarm")
+    val msgAlarm: Map<String, MsgAlarmInfo>
+):Method("set")

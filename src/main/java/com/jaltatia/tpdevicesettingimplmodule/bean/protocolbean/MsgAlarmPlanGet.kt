@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Get counterpart of MsgAlarmPlanSet, serialized under the "msg_alarm_plan" key.
+ */
+data class MsgAlarmPlanGet(
+    @c_2("msg_alarm_plan")
+    val msgAlarmPlan: CommonGetBean
+): Method("get")

@@ -1,0 +1,14 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import android.text.TextUtils
+
+/**
+ * Accepts only plain digit strings: "42" gives 42, while null, "-5" or "4.2" give defaultValue.
+ */
+fun String?.toDigits(defaultValue: Int = 0): Int {
+    return if (this != null && TextUtils.isDigitsOnly(this)) {
+        Integer.parseInt(this)
+    } else {
+        defaultValue
+    }
+}

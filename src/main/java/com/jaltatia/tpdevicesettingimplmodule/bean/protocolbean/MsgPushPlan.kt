@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Passes "set" to Method. msgPushPlan defaults to null.
+ */
+data class MsgPushPlan (
+    @c_2("msg_push_plan")
+    val msgPushPlan: Map<String, MsgPushPlanBean>? = null
+) :Method("set")

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Both fields are required, non-null strings; enabled stays raw text here.
+ */
+data class MsgPushPlanBean(
+    val enabled: String,
+    @c_2("push_plan_1")
+    val pushPlan: String
+)

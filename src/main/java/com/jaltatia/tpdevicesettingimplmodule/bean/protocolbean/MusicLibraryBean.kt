@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * musicId must be an integer string, or MusicLibraryData.transTo drops this entry.
+ */
+data class MusicLibraryBean(
+    @c_2("music_id") val musicId: String,
+    val name: String
+)

@@ -1,0 +1,10 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Held as MusicLibraryData.count; transTo builds its list from musicLibrary, not from this value.
+ */
+data class MusicLibraryCount(
+    @c_2("music") val music: Int
+)

@@ -1,0 +1,22 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import serialization.JsonKey
+
+data class MusicVolume(
+    @JsonKey("error_code")
+    val errorCode: Int,
+    @JsonKey("music_player")
+    val musicPlayer: MusicPlayer
+) {
+    data class MusicPlayer(
+        @JsonKey("player_volume")
+        val playerVolume: PlayerVolume
+    ) {
+        /**
+         * The volume arrives as a string and stays unparsed here.
+         */
+        data class PlayerVolume(
+            val volume: String
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import serialization.JsonKey
+
+/**
+ * Null when the detection_mutex_config key is absent from the response.
+ */
+data class MutexConfigBean(
+
+    @JsonKey("detection_mutex_config")
+    val curMutexMode: MutexModeBean? = null
+)

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import serialization.JsonKey
+
+/**
+ * Holds the current_mutex_mode value as a string, or null when absent.
+ */
+data class MutexModeBean(
+
+    @JsonKey("current_mutex_mode")
+    val modeId: String? = null
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Null, not empty, when the response has no "region_info" field.
+ */
+data class NVRChannelMotionDetRegionRes(
+    @SerializedName("region_info")
+    val regionInfo:List<MotionDetRegionInfo>?
+)

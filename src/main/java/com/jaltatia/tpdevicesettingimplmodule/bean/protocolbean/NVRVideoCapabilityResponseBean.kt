@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * video maps each string key to a VideoCapabilityInfoBean; errorCode is a non-null Int.
+ */
+data class NVRVideoCapabilityResponseBean(
+    @c_2(value = "error_code")
+    val errorCode: Int,
+    val video: Map<String, VideoCapabilityInfoBean>
+)

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Unlike the capability response, video values are typed Any, so readers must cast them.
+ */
+data class NVRVideoInfoResponseBean(
+    @c_2(value = "error_code")
+    val errorCode: Int,
+    val video: Map<String, Any>
+)

@@ -1,0 +1,13 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.SerializedName
+
+/**
+ * Maps the wire keys "pic_id" and "pic_size", and both are non-null Ints.
+ */
+data class PicInfo(
+    @SerializedName("pic_id")
+    val picID: Int,
+    @SerializedName("pic_size")
+    val picSize: Int
+)

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.SerializedName
+import java.util.ArrayList
+
+/**
+ * All requested picture IDs go in one "pic_list" array.
+ */
+data class PicListReq(
+    @SerializedName("pic_list")
+    val picList: ArrayList<Int>
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.SerializedName
+
+/**
+ * Each map entry pairs a key with a PirDetectionBean, and "set" is passed to Method.
+ */
+data class PirDetectionMsgPlanSet(
+    @SerializedName("pir_detection")
+    val pirDetection: Map<String, PirDetectionBean>? = null
+) : Method("set")

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * pirDetection may be null, and the Method base always receives the literal "set".
+ */
+data class PirDetectionSet(
+    @c_2("pir_detection")
+    val pirDetection: Map<String, PirDetectionBean>? = null
+) : Method("set")

@@ -1,0 +1,9 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Each list entry maps a key to PluginInfo; the list defaults to null, so handle null as well as
+ * empty.
+ */
+data class PluginManager(@c_2("plugins")val plugins:ArrayList<Map<String,PluginInfo>>? = null)

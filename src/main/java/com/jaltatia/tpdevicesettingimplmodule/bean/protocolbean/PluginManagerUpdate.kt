@@ -1,0 +1,9 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Same shape as PluginManager, holding PluginUpdateInfo maps; defaults to null rather than an
+ * empty list.
+ */
+data class PluginManagerUpdate(@c_2("get_plugins_update_info")val getPluginsUpdateInfo:ArrayList<Map<String, PluginUpdateInfo>>? = null)

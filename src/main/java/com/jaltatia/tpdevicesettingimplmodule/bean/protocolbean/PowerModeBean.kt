@@ -1,0 +1,30 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import com.jaltatia.text.string.toIntSafe
+import i5.c_2
+
+data class PowerModeBean(
+    @c_2("user_mode")
+    val userMode:String? = null,
+    @c_2("protection_enabled")
+    val protectionEnabled:String? = null,
+    @c_2("autoswitch_style")
+    val autoSwitchStyle:ArrayList<String>? = null) {
+
+    /**
+     * A null userMode gives -1 without calling toIntSafe; only non-null text is converted.
+     */
+    val userModeInt get() = if(userMode != null) userMode.toIntSafe() else -1
+
+    /**
+     * Only the exact string "on" counts; null, "off" or "ON" give false.
+     */
+    val isPortectionEnabled get() = protectionEnabled == "on"
+
+    // first auto switch style: "power" -> 0, "time" -> 1, otherwise -1
+    val autoSwitchStyleInt get() = when(autoSwitchStyle?.getOrNull(0)) {
+        "power" -> 0
+        "time" -> 1
+        else -> -1
+    }
+}

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Mirrors PreviewLowPowerInfoBean's fields under a Method built with "get"; either part may stay
+ * null.
+ */
+data class PreviewLowPowerInfoGet(
+    @c_2("low_power")val lowPower:CommonGetBean? = null,
+    val battery: CommonGetBean? = null): Method("get")

@@ -1,0 +1,5 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+data class ReqCloudVoiceFileIdList(
+    val fileIdList: List<String>
+)

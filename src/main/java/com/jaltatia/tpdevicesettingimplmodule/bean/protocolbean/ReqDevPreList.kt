@@ -1,0 +1,13 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Each instance builds a fresh default list holding only "audio_lib_dev_pre"; method defaults to
+ * "get".
+ */
+data class ReqDevPreList(
+    @field:c_2("audio_lib")
+    val audioLib: ReqAudioLib = ReqAudioLib(kotlin.collections.ArrayList<String>().apply { add("audio_lib_dev_pre") }),
+    val method: String = "get"
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * The method is fixed at "do" through Method, so each call supplies only the linkage payload.
+ */
+data class ReqGetCalibrateStatus(
+    @c_2("multi_sensor_linkage")
+    val linkage : CheckCalibStatus
+): Method("do")

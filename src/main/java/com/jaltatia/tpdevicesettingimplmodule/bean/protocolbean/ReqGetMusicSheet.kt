@@ -1,0 +1,20 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Des: 获取歌单
+ */
+data class ReqGetMusicSheet(
+    val method: String = "do",
+    @c_2("music_player")
+    val musicPlayer: MusicPlayer,
+) {
+    /**
+     * The sheet field is a plain string, and the outer method defaults to "do".
+     */
+    data class MusicPlayer(
+        @c_2("get_music_sheet")
+        val getMusicSheet: String,
+    )
+}

@@ -1,0 +1,19 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Des:获取音量
+ */
+data class ReqGetMusicVolume(
+    val method: String = "get",
+    @c_2("music_player")
+    val musicPlayer: MusicPlayer
+) {
+    /**
+     * This holds only a name, and the outer method defaults to "get".
+     */
+    data class MusicPlayer(
+        val name: String
+    )
+}

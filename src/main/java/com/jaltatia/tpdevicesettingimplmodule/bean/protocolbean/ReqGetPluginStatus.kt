@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * cloudStatus is optional and defaults to null, and the method comes from Method("get").
+ */
+data class ReqGetPluginStatus(
+    @c_2("cloud_status")
+    val cloudStatus: GetCloudStatus? = null
+
+) : Method("get")

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Method defaults to "do"; the modification payload is wrapped under greeter.
+ */
+data class ReqGreeterModifyUsrDef(val greeter: Greeter, val method: String = "do") {
+    data class Greeter(
+        @c_2("modify_audio") val modifyAudio: GreeterModifyAudio
+    )
+}

@@ -1,0 +1,3 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+data class ReqMultiVersionConfigBean constructor(val params: MultiVersionParams)

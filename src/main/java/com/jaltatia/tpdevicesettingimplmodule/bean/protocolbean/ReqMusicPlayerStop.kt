@@ -1,0 +1,17 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import json.JsonName
+
+/**
+ * Stop carries only a string under music_player.player_stop; method defaults to "do".
+ */
+data class ReqMusicPlayerStop(
+    val method: String = "do",
+    @JsonName("music_player")
+    val musicPlayer: MusicPlayer
+) {
+    data class MusicPlayer(
+        @JsonName("player_stop")
+        val playerStop: String
+    )
+}

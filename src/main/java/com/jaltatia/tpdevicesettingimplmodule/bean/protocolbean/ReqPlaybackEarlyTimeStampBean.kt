@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import json.JsonName
+
+/**
+ * The wire key is playback_get_first_rec_time, not the property name; defaults to null.
+ */
+data class ReqPlaybackEarlyTimeStampBean (
+    @JsonName("playback_get_first_rec_time")
+    val getfirstRecTime: String? = null
+)

@@ -1,0 +1,13 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * errorCode defaults to -1, not 0, when built without arguments.
+ */
+class RouterHyfiConnectedEntity(
+        @c_2("error_code")
+        val errorCode: Int = -1,
+        @c_2("hyfi")
+        val hyfi: RouterHyfiConnectedObj = RouterHyfiConnectedObj(),
+)

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import com.google.gson.m_2
+import i5.c_2
+
+/**
+ * Each entry keeps its values as raw m_2 objects; the list is empty by default.
+ */
+class RouterHyfiConnectedObj(
+    @c_2("connected_ext")
+    val connectedExt: List<Map<String, m_2>> = emptyList()
+)

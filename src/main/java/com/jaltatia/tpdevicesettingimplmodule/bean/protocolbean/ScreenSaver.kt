@@ -1,0 +1,16 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * 屏保设置信息，包括模式和屏保显示内容信息
+ */
+data class ScreenSaver(val mode: Int?, val enabled: Int?,
+                       @c_2("base_pic_id")
+                       val basePicId: Int? = null,
+                       @c_2("pic_total_count")
+                       val picTotalCount: Int? = null,
+                       @c_2("pic_free_size")
+                       val picFreeSize: Int? = null,
+                       @c_2("pic_total_size")
+                       val picTotalSize: Int? = null)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * The map is required and holds only string keys and values.
+ */
+data class SharedSmartMsgPushCapabilityReq(
+    @c_2("smart_msg_push_capability")
+    val smartMsgPushCapability: Map<String, String>
+) : Method("get")

@@ -1,0 +1,8 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+/**
+ * Unlike its sibling beans, status has no JsonName annotation; it defaults to null.
+ */
+data class StatusBean(
+    val status: PtzStatusInfo? = null
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import json.JsonName
+
+/**
+ * The property is named stopCalibrate, but its JSON key is stop_calibrating.
+ */
+data class StopCalibrate(
+    @field:JsonName("stop_calibrating")
+    val stopCalibrate: StopCalibrateReqBean? = null
+)

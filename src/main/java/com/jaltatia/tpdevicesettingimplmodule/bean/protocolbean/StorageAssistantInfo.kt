@@ -1,0 +1,14 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import json.JsonName
+
+/**
+ * video is a map keyed by String; every section may be null.
+ */
+data class StorageAssistantInfo(
+    @field:JsonName("harddisk_manage")
+    val hardDiskManage: HardDiskManage? = null,
+    @field:JsonName("sd_manage")
+    val sdManage: SDManager? = null,
+    val video: Map<String, VideoInfo>? = null
+)

@@ -1,0 +1,14 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import json.JsonName
+
+/**
+ * Passes "get" to Method; fields are var, so each section can be assigned after construction.
+ */
+data class StorageAssistantInfoGet(
+    @field:JsonName("harddisk_manage")
+    var hardDiskManage: CommonGetBean? = null,
+    @field:JsonName("sd_manage")
+    var sdManage: CommonGetBean? = null,
+    var video: CommonGetBean? = null
+) : Method("get")

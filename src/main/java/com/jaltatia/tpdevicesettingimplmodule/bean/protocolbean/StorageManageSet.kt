@@ -1,0 +1,13 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import json.JsonName
+
+/**
+ * Passes "set" to Method; carries the hard disk and SD sections only, with no video.
+ */
+data class StorageManageSet(
+    @field:JsonName("harddisk_manage")
+    val hardDiskManage: HardDiskManage? = null,
+    @field:JsonName("sd_manage")
+    val sdManage: SDManager? = null
+) : Method("set")

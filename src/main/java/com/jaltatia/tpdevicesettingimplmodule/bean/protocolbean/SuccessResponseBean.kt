@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import json.JsonName
+
+/**
+ * errorCode is a nullable Int defaulting to null, not 0; result may be null too.
+ */
+data class SuccessResponseBean(
+    @field:JsonName("error_code")
+    val errorCode: Int? = null,
+    val result: ResultInfoBean? = null
+)

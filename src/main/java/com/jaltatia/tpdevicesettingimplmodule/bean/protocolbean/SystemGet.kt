@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * The remaining space is held as a nullable String, not a number.
+ */
+data class SystemGet(
+    @c_2("get_multimedia_upload_space_left")
+    val mutimediaUploadSpaceLeft : String? = null
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * reset is a nullable String that defaults to null.
+ */
+data class SystemSet(
+    @c_2("reset")
+    val reset : String? = null
+)

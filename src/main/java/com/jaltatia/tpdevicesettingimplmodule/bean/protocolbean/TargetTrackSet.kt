@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * targetTrack has no default, and the superclass always gets "set".
+ */
+data class TargetTrackSet(
+    @c_2("target_track")
+    val targetTrack : Map<String, Any>
+) : Method("set")

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Each list entry maps a string key to one file bean; the whole list defaults to null.
+ */
+data class UsrDefAudioAlarmRespBean(
+    @c_2("usr_def_audio")
+    val usrDefAudio: List<Map<String, UsrDefAudioFileBean>>? = null
+)

@@ -1,0 +1,12 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * errorCode is required and non-null, while video defaults to null when absent.
+ */
+data class VideoCapabilityConfResponseBean(
+    @c_2("error_code")
+    val errorCode: Int,
+    val video: Map<String, Map<String, String>>? = null
+)

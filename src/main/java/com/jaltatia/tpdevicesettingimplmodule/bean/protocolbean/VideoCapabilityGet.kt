@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * videoCapability is required and non-null, with no default value.
+ */
+data class VideoCapabilityGet(
+    @c_2("video_capability")
+    val videoCapability: CommonGetBean
+) : Method("get")

@@ -1,0 +1,13 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Unlike the lists it holds, videoCapability has no default and is declared non-null.
+ */
+data class VideoCapabilityResponseBean(
+    @c_2("error_code")
+    val errorCode: Int,
+    @c_2("video_capability")
+    val videoCapability: Map<String, VideoCapabilityInfoBean>
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Uses the same map shape as VideoMessageGetResp.videoMessage, and is null by default.
+ */
+data class VideoMessageSet(
+    @c_2("video_message")
+    val videoMessage: Map<String, VideoMessage>? = null
+): Method("set")

@@ -1,0 +1,18 @@
+package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
+
+import i5.c_2
+
+data class WeatherForecast(
+    @field:c_2("weather_forecast_info")
+    val weatherForecastInfo: WeatherForecastInfo?
+) {
+    /**
+     * Enabled is true only for exactly "on"; null info gives false and null cityId.
+     */
+    fun transTo(): WeatherInfoBean {
+        return WeatherInfoBean(
+            enabled = weatherForecastInfo?.enabled == "on",
+            cityId = weatherForecastInfo?.cityId
+        )
+    }
+}

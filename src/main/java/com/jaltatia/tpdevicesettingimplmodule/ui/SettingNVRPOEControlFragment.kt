@@ -1,0 +1,105 @@
+package com.jaltatia.tpdevicesettingimplmodule.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.audio.PoePortAdapter
+import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
+import devicesetting.viewmodel.NvrPoeControlViewModel
+import app.filter.codes.ColorRes
+import app.filter.codes.ResourceIds
+import app.filter.codes.StringRes
+import app.binding5.NvrPoeControlBinding
+
+class SettingNVRPOEControlFragment: BaseDeviceDetailSettingVMFragment<NvrPoeControlViewModel, NvrPoeControlBinding>(false), PoePortAdapter.OnItemClickListener  {
+
+    private var poeAdapter: PoePortAdapter? = null
+
+    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): NvrPoeControlBinding
+            = NvrPoeControlBinding.inflate(inflater, container, false)
+
+    override fun createViewModel(): NvrPoeControlViewModel {
+        return ViewModelProvider(this)[NvrPoeControlViewModel::class.java]
+    }
+
+    override fun initData() {
+        // The adapter starts with the view model's current list; onPoeDataChanged later pushes
+        // refreshed ports into it.
+        poeAdapter = PoePortAdapter(viewModel.getPoePortInfoList())
+        poeAdapter?.setOnItemClickListener(this)
+    }
+
+    override fun initView() {
+        initPoeTitleBar()
+        // The total limit is set only here; onPoeDataChanged updates used and available power but
+        // not this text.
+        binding?.totalPowerTv?.text = getString(StringRes.poe_port_total_power_limit, viewModel.getTotalPowerLimit())
+        binding?.powerProgressBtn?.setActiveColor(ColorRes.poe_progress_active)
+        binding?.portRecyclerView?.apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = poeAdapter
+            // Draws a divider under every row except the last.
+            addItemDecoration(TPDividerItemDecoration(activity, 1, ContextCompat.getDrawable(requireContext(),ResourceIds.list_divider)).apply {
+                setLastItemDividerVisible(false)
+            })
+        }
+    }
+
+    override fun startObserve() {
+        super.startObserve()
+        viewModel.poeEnabledLiveData.observe(viewLifecycleOwner) { onPoeDataChanged(it) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.requestPoeInfo()
+    }
+
+    override fun refreshData() {
+        viewModel.requestPoeInfo(false, true)
+    }
+
+    override fun onItemClick(position: Int) {
+        // position indexes the same list the adapter shows, so the tapped row maps to this port.
+        val poePortInfo = viewModel.getPoePortInfoList()[position]
+        val poePortArgs = Bundle().apply {
+            putParcelable("extra_poe_port_info", poePortInfo)
+        }
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(activity, this, deviceForSetting.deviceID, channelId, type, 6801, poePortArgs)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 6801 matches the request code used in onItemClick; a result of 1 reloads the port data.
+        if (requestCode == 6801 && resultCode == 1) {
+            viewModel.requestPoeInfo(false, true)
+        }
+    }
+
+    private fun initPoeTitleBar() {
+        titleBar.apply {
+            updateCenterText(getString(StringRes.poe_port_control))
+            updateDividerVisibility(View.VISIBLE)
+            updateLeftImage { onBackClicked(it) }
+        }
+    }
+
+    private fun onBackClicked(view: View) {
+        settingActivity.finish()
+    }
+
+    private fun onPoeDataChanged(poeEnabled: Boolean) {
+        // When PoE is disabled, the power texts, progress and ports keep their previous values.
+        if (!poeEnabled) return
+        binding?.usedPowerTv?.text = getString(StringRes.poe_port_used_power, viewModel.getTotalPowerUsed())
+        // Available power is limit minus used; for example, limit 120 and used 45 show 75.
+        binding?.availablePowerTv?.text = getString(StringRes.poe_port_available_power, viewModel.getTotalPowerLimit() - viewModel.getTotalPowerUsed())
+        binding?.powerProgressBtn?.setProgress(viewModel.getPowerUsagePercent(), false)
+        poeAdapter?.updatePorts(viewModel.getPoePortInfoList())
+    }
+}

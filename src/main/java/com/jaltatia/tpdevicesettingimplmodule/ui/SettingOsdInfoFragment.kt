@@ -1,0 +1,277 @@
+package com.jaltatia.tpdevicesettingimplmodule.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.jaltatia.tpdevicesettingexportmodule.bean.ChannelForSetting
+import com.jaltatia.tpdevicesettingimplmodule.R
+import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
+import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
+import com.jaltatia.uifoundation.view.SettingItemView
+import app.binding5.SwitchClockBinding
+import app.devicesetting.DeviceSettingManagerImpl
+import devicesetting.viewmodel.OsdInfoViewModel
+
+class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBinding>(true), SettingItemView.OnItemViewClickListener {
+
+    override fun initVM(): OsdInfoViewModel {
+        return ViewModelProvider(this).get(OsdInfoViewModel::class.java)
+    }
+
+    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): SwitchClockBinding {
+        return SwitchClockBinding.inflate(inflater, container, false)
+    }
+
+    /**
+     * Copies the host's device, stream and channel into the view model. Under any other host the
+     * view model keeps its defaults, but refreshState still runs.
+     */
+    override fun initData(savedInstanceState: Bundle?) {
+        (activity as? SettingOsdInfoActivity)?.let { activity ->
+            viewModel.selectedDeviceId = activity.deviceId
+            viewModel.streamIndex = activity.listType
+            viewModel.channelIndex = activity.channelId
+            viewModel.isMultiChannel = activity.isExportFromEdit
+            if (viewModel.isMultiChannel) {
+                // Must come after selectedDeviceId and streamIndex are set, because
+                // getSelectedChannelIds reads both to fetch the channel list.
+                viewModel.channelIds = getSelectedChannelIds()
+            }
+        }
+        viewModel.refreshState()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        binding?.presenter = viewModel
+
+        binding?.switch1?.apply {
+            initAnimationSwitch(viewModel.dateEnabled.getValue() == true)
+            setOnClickListener { onDateSwitchClicked() }
+        }
+
+        binding?.switch2?.apply {
+            initAnimationSwitch(viewModel.weekEnabled.getValue() == true)
+            setOnClickListener { onWeekSwitchClicked() }
+        }
+
+        binding?.itemView1?.apply {
+            setTwoLineWithSwitchStyle(viewModel.batteryEnabled.getValue() == true)
+            updateSubTitleTv(viewModel.batteryText.getValue())
+            setOnItemViewClickListener(this@SettingOsdInfoFragment)
+        }
+
+        // When the device has no time zone, both clocks fall back to GMT+08:00. The time zone row
+        // below still shows the raw value, or an empty string.
+        var timeZone = viewModel.device?.timeZone
+        if (timeZone.isNullOrEmpty()) {
+            timeZone = "GMT+08:00"
+        }
+        binding?.clock1?.setTimeZone(timeZone)
+        binding?.clock2?.setTimeZone(timeZone)
+
+        binding?.itemView6?.apply {
+            setTwoLineWithSwitchStyle(viewModel.timeZoneEnabled.getValue() == true)
+                .updateSubTitleTv(viewModel.device?.timeZone ?: "")
+                .setOnItemViewClickListener(this@SettingOsdInfoFragment)
+        }
+
+        binding?.itemView3?.apply {
+            setSingleLineWithSwitchStyle(viewModel.customLabelOn.getValue() == true)
+                .setOnItemViewClickListener(this@SettingOsdInfoFragment)
+        }
+
+        binding?.itemView2?.apply {
+            val tvClick = setSingleLineWithRightTextStyle(viewModel.labelSummary.getValue())
+                .setOnItemViewClickListener(this@SettingOsdInfoFragment)
+            // The label text row is shown only when the custom label is on in single-channel mode.
+            tvClick.visibility = if (viewModel.customLabelOn.getValue() == true && !viewModel.isMultiChannel) View.VISIBLE else View.GONE
+        }
+
+        binding?.itemView4?.apply {
+            setSingleLineWithRightTextStyle("")
+                .setOnItemViewClickListener(this@SettingOsdInfoFragment)
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_background))
+        }
+
+
+        binding?.itemView5?.apply {
+            setSingleLineWithRightTextStyle(viewModel.displayModeText.getValue())
+                .setOnItemViewClickListener(this@SettingOsdInfoFragment)
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_background))
+        }
+
+        viewModel.loadOsdCapability(true)
+    }
+
+    /**
+     * Every returning screen triggers a refresh, whatever its codes. Only a label edit (5002) that
+     * returns 1 passes result 1 on to the host activity.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        refreshOsdStatus()
+        if (resultCode == 1 && requestCode == 5002) {
+            activity?.setResult(1)
+        }
+    }
+
+    override fun onItemSwitchClicked(v: SettingItemView) {
+        // Matches by view identity. If the binding is gone, no branch matches and the click is
+        // ignored.
+        when (v) {
+            binding?.itemView3 -> {
+                // Index 0 is the same label index that startOsdLabelEdit passes for editing.
+                viewModel.toggleCustomLabel(0)
+            }
+
+            binding?.itemView1 -> {
+                viewModel.toggleBatteryLabel()
+            }
+
+            binding?.itemView6 -> {
+                viewModel.toggleTimeZone()
+            }
+        }
+    }
+
+    override fun onItemViewClicked(v: SettingItemView) {
+        when (v) {
+            binding?.itemView2 -> {
+                startOsdLabelEdit()
+            }
+
+            binding?.itemView4 -> {
+                startModifyActivity(5001)
+            }
+
+            binding?.itemView5 -> {
+                startModifyActivity(5003)
+            }
+        }
+    }
+
+    /**
+     * 多通道编辑时，按 tester IPC 列表筛选已勾选的活动通道并返回其通道号。
+     */
+    fun getSelectedChannelIds(): IntArray {
+        val channelList = ArrayList<ChannelForSetting>()
+        val selectedChannelList = ArrayList<ChannelForSetting>()
+        DeviceSettingManagerImpl.getDeviceSetting(viewModel.selectedDeviceId, viewModel.streamIndex)
+            .getChannelList().forEach {
+                if (it.isActive()) {
+                    channelList.add(it)
+                }
+            }
+        if (viewModel.isMultiChannel) {
+            channelList.forEachIndexed { index, channelForSetting ->
+                val activity = (activity as? SettingOsdInfoActivity)
+                val selected = activity?.getTesterIpcList()?.get(index) == 1
+                if (selected) {
+                    selectedChannelList.add(channelForSetting)
+                }
+            }
+        } else {
+            selectedChannelList.addAll(channelList)
+        }
+        val channelIds = ArrayList<Int>(selectedChannelList.size)
+        selectedChannelList.forEach {
+            channelIds.add(it.channelID)
+        }
+        return channelIds.toIntArray()
+    }
+
+    /**
+     * The code goes into the same slot that startOsdLabelEdit fills with 5002, which
+     * onActivityResult compares with requestCode.
+     */
+    fun startModifyActivity(resultCode: Int) {
+        val bundleExtra = Bundle().also {
+            // These keys are read back by SettingOsdTextDisplayEffectFragment.initData.
+            it.putBoolean("extra_edit_type", viewModel.isMultiChannel)
+            it.putIntArray("extra_tester_ipc_list", viewModel.channelIds)
+        }
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(
+            activity, this, viewModel.selectedDeviceId, viewModel.channelIndex, viewModel.streamIndex, resultCode, bundleExtra
+        )
+    }
+
+    fun startOsdLabelEdit() {
+        val bundle = bundleOf("extra_osd_label_index" to 0)
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(
+            activity, this, viewModel.selectedDeviceId, viewModel.channelIndex, viewModel.streamIndex, 5002, bundle
+        )
+    }
+
+    /**
+     * 刷新OSD状态，并同步到宿主页面
+     */
+    fun refreshOsdStatus() {
+        viewModel.refreshState()
+        (activity as? SettingOsdInfoActivity)?.setControlsEnabled(viewModel.saveEnabled.getValue() == false)
+    }
+
+    private fun onDateSwitchClicked() {
+        viewModel.toggleDateLabel()
+    }
+
+    private fun onWeekSwitchClicked() {
+        viewModel.toggleWeekLabel()
+    }
+
+    private fun onShowOsdChanged(show: Boolean) {
+        (activity as? SettingOsdInfoActivity)?.setRefreshing(show)
+    }
+
+    private fun onCloseRequested(close: Boolean) {
+        if (close) {
+            activity?.finish()
+        }
+    }
+
+    /**
+     * Only true emissions refresh; false is ignored.
+     */
+    private fun onSaveRefresh(show: Boolean) {
+        if (show) {
+            refreshOsdStatus()
+        }
+    }
+
+    private fun onUpdateRefresh(show: Boolean) {
+        if (show) {
+            refreshOsdStatus()
+        }
+    }
+
+    fun enterEditMode() {
+        viewModel.loadOsdCapability(true)
+    }
+
+    fun exitEditMode() {
+        viewModel.loadOsdCapability(false)
+    }
+
+    private fun showTipDialog(show: Boolean) {
+        if (show) {
+            SettingUtil.showConfirmDialog(childFragmentManager, TAG)
+        }
+    }
+
+    override fun startObserve() {
+        super.startObserve()
+        viewModel.apply {
+            // Bound to viewLifecycleOwner, so callbacks stop once the view is destroyed.
+            enabledLiveData.observe(viewLifecycleOwner, Observer(::onShowOsdChanged))
+            flagLiveData.observe(viewLifecycleOwner, Observer(::onCloseRequested))
+            loadingState.observe(viewLifecycleOwner, Observer(::onSaveRefresh))
+            saveFailed.observe(viewLifecycleOwner, Observer(::onUpdateRefresh))
+            multiSensorErrorLive.observe(viewLifecycleOwner, Observer(::showTipDialog))
+        }
+    }
+}

@@ -1,0 +1,226 @@
+package com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.binding5.SettingListBinding
+import app.ringtone.BatteryDoorbellFirmwareViewModel
+import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
+import com.jaltatia.uifoundation.view.SettingItemView
+import app.filter.codes.ColorRes
+import app.filter.codes.ResourceIds
+import res.StringRes
+import compat.ResourceUtils
+
+class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment<BatteryDoorbellFirmwareViewModel, SettingListBinding>(false), SettingItemView.OnItemViewClickListener {
+
+
+    override fun initVB(inflater: LayoutInflater, root: ViewGroup?): SettingListBinding {
+        return SettingListBinding.inflate(inflater, root, false)
+    }
+
+    override fun createViewModel(): BatteryDoorbellFirmwareViewModel {
+        return ViewModelProvider(this).get(BatteryDoorbellFirmwareViewModel::class.java)
+    }
+
+    /**
+     * Opening this screen marks a pending upgrade badge as seen, for the device firmware and the
+     * repeater separately.
+     */
+    override fun initData() {
+        viewModel.refreshFirmwareSetting()
+
+        // Badge state is looked up per device, channel and firmware version, and is cleared only
+        // when an upgrade is actually needed.
+        if (deviceForSetting.needUpgrade() &&
+            deviceRepository.needShowFirmwareUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID, deviceForSetting.firmwareVersion)) {
+            deviceRepository.setFirmwareUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID, deviceForSetting.firmwareVersion, false)
+        }
+
+        if (deviceForSetting.batteryDoorbellWeakRepeaterNeedUpgrade() &&
+            deviceRepository.needShowRepeaterUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID,
+                deviceForSetting.batteryDoorbellWeakRepeaterFirmwareVersion)) {
+            deviceRepository.setRepeaterUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID,
+                deviceForSetting.batteryDoorbellWeakRepeaterFirmwareVersion, false)
+        }
+    }
+
+    override fun initView() {
+        initTitleBar()
+        refreshFirmwareItem()
+        refreshWeakRepeaterItem()
+        bindUpgradeClick()
+    }
+
+    /**
+     * The first item passes 1 and the second passes 2 under "firmware_upgrade"; any other item
+     * opens page 14 with an empty bundle.
+     */
+    override fun onItemViewClicked(itemView: SettingItemView?) {
+        val bundle = Bundle()
+        when (itemView) {
+            binding?.firstItem -> { bundle.putInt("firmware_upgrade", 1) }
+            binding?.secondItem -> { bundle.putInt("firmware_upgrade", 2) }
+        }
+        openSettingModify(14, bundle)
+    }
+
+    override fun onItemSwitchClicked(itemView: SettingItemView?) {
+    }
+
+    override fun startObserve() {
+        super.startObserve()
+        viewModel.firmwareVersionLive.observe(viewLifecycleOwner, { onFirmwareVersionChanged(it) })
+        viewModel.repeaterVersionLive.observe(viewLifecycleOwner, { onWeakRepeaterVersionChanged(it) })
+        // needUpgradeLive drives the first (device firmware) item and repeaterNeedUpgradeLive the
+        // second, the same pairing as refreshFirmwareItem and refreshWeakRepeaterItem, whatever
+        // the handler names say.
+        viewModel.needUpgradeLive.observe(viewLifecycleOwner, { onWeakRepeaterEnableChanged(it) })
+        viewModel.repeaterNeedUpgradeLive.observe(viewLifecycleOwner, { onUpgradeEnableChanged(it) })
+        viewModel.progressLive.observe(viewLifecycleOwner, { onUpgradeStatusChanged(it) })
+    }
+
+    /**
+     * Re-queries the device; the observers then redraw both items.
+     */
+    override fun refreshData() {
+        super.refreshData()
+        viewModel.refreshFirmwareSetting()
+    }
+
+
+    private fun initTitleBar() {
+        titleBar.updateCenterText(getString(StringRes.setting_firmware_upgrade))
+        titleBar.updateLeftImage(ResourceIds.titlebar_back, {
+            onCloseClick(it)
+        })
+    }
+
+    /**
+     * Show device firmware version info in setting item
+     */
+    private fun refreshFirmwareItem() {
+        // Reads the current LiveData values so the item is filled before the observers first fire;
+        // a null version is passed through as is.
+        binding?.firstItem?.let { item ->
+            item.updateSubTitleTv(viewModel.firmwareVersionLive.value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
+            // A null flag counts as no upgrade.
+            val show = viewModel.needUpgradeLive.value == true
+            if (show) {
+                item.setRightTvVisible(true)
+                item.setRightNextIvVisible(true)
+                item.updateRightTv(getString(StringRes.setting_new_version_available), ResourceUtils.getColor(settingActivity, ColorRes.theme_highlight))
+            } else {
+                item.setRightTvVisible(false)
+                item.setRightNextIvVisible(false)
+            }
+            // The item is enabled only while a new version is available.
+            item.setEnabled(show)
+            item.setOnItemViewClickListener(this)
+        }
+    }
+
+    /**
+     * Show repeater version info in setting item
+     */
+    private fun refreshWeakRepeaterItem() {
+        binding?.secondItem?.let { item ->
+            item.updateSubTitleTv(viewModel.repeaterVersionLive.value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
+            val show = viewModel.repeaterNeedUpgradeLive.value == true
+            if (show) {
+                item.setRightTvVisible(true)
+                item.setRightNextIvVisible(true)
+                item.updateRightTv(getString(StringRes.setting_new_version_available), ResourceUtils.getColor(settingActivity, ColorRes.theme_highlight))
+            } else {
+                item.setRightTvVisible(false)
+                item.setRightNextIvVisible(false)
+            }
+            item.setEnabled(show)
+            item.setOnItemViewClickListener(this)
+        }
+    }
+
+    /**
+     * Click to check for a device firmware upgrade
+     */
+    private fun bindUpgradeClick() {
+        // Tapping the title starts a check for an upgrade.
+        binding?.titleText?.setOnClickListener {
+            onUpgradeClick(it)
+        }
+    }
+
+    private fun onFirmwareVersionChanged(version: String?) {
+        binding?.firstItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
+    }
+
+    private fun onWeakRepeaterVersionChanged(version: String?) {
+        binding?.secondItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
+    }
+
+    private fun onWeakRepeaterEnableChanged(show: Boolean) {
+        binding?.firstItem?.let { it ->
+            if (show) {
+                it.setRightTvVisible(true)
+                it.setRightNextIvVisible(true)
+                it.updateRightTv(getString(StringRes.setting_new_version_available), ResourceUtils.getColor(settingActivity, ColorRes.theme_highlight))
+            } else {
+                it.setRightTvVisible(false)
+                it.setRightNextIvVisible(false)
+            }
+            it.setEnabled(show)
+        }
+    }
+
+    private fun onUpgradeEnableChanged(show: Boolean) {
+        binding?.secondItem?.let { it ->
+            if (show) {
+                it.setRightTvVisible(true)
+                it.setRightNextIvVisible(true)
+                it.updateRightTv(getString(StringRes.setting_new_version_available), ResourceUtils.getColor(settingActivity, ColorRes.theme_highlight))
+            } else {
+                it.setRightTvVisible(false)
+                it.setRightNextIvVisible(false)
+            }
+            it.setEnabled(show)
+        }
+    }
+
+    /**
+     * Status 1 shows "already latest" only when both flags are explicitly false; a flag not yet
+     * loaded (null) suppresses the toast.
+     */
+    private fun onUpgradeStatusChanged(upgradeStatus: Int?) {
+        if (upgradeStatus == 1) {
+            if (viewModel.needUpgradeLive.value == false && viewModel.repeaterNeedUpgradeLive.value == false) {
+                showToast(getString(StringRes.setting_firmware_already_latest))
+            }
+        }
+    }
+
+    /**
+     * click item to open firmware upgrade modify view
+     */
+    private fun openSettingModify(resultCode: Int, bundle: Bundle?) {
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(
+            activity,
+            this@BatteryDoorbellSettingFirmwareFragment,
+            viewModel.selectedDeviceId,
+            viewModel.channelIndex,
+            viewModel.streamIndex,
+            resultCode,
+            bundle)
+    }
+
+    private fun onCloseClick(@Suppress("UNUSED_PARAMETER") v: View) {
+        // Closes the host activity, not just this fragment.
+        settingActivity.finish()
+    }
+
+    private fun onUpgradeClick(@Suppress("UNUSED_PARAMETER") v: View) {
+        viewModel.checkFirmwareUpgrade(true)
+    }
+}

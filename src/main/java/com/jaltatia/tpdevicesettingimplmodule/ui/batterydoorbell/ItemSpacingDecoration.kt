@@ -1,0 +1,35 @@
+package com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.filter.codes.ColorRes
+import app.filter.codes.DimenRes
+
+class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
+
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
+        val paint = Paint().apply {
+            color = ContextCompat.getColor(parent.context, ColorRes.divider)
+        }
+        // The divider is dividerOffset tall and starts dividerInset in from the child's left edge.
+        val verticalMargin = parent.resources.getDimensionPixelOffset(DimenRes.dividerOffset)
+        val sidePadding = parent.resources.getDimensionPixelOffset(DimenRes.dividerInset)
+
+        // Divider under every item except the last
+        for (i in 0 until state.itemCount - 1) {
+            val child = parent.getChildAt(i)
+            with(c) {
+                drawRect(
+                    (child.left + sidePadding).toFloat(),
+                    (child.bottom + verticalMargin).toFloat(),
+                    child.right.toFloat(),
+                    child.bottom.toFloat(),
+                    paint
+                )
+            }
+        }
+    }
+}

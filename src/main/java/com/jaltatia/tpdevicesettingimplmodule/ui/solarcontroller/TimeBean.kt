@@ -1,0 +1,31 @@
+package com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller
+
+import json.JsonKey
+import app.solar.SupplyTimePlan
+
+data class TimeBean(
+    @JsonKey("start_time_hour")
+    val startHour: String? = null,
+    @JsonKey("start_time_min")
+    val startMin: String? = null,
+    @JsonKey("end_time_hour")
+    val endHour: String? = null,
+    @JsonKey("end_time_min")
+    val endMin: String? = null,
+    @JsonKey("status")
+    val status: String? = null,
+) {
+    /**
+     * Missing fields default to a whole-day plan from 00:00 to 23:59. Status is true only for
+     * exactly "on".
+     */
+    fun toSupplyTimePlanBean(): SupplyTimePlan {
+        return SupplyTimePlan(
+            startHour = startHour?.toInt() ?: 0,
+            startMin = startMin?.toInt() ?: 0,
+            endHour = endHour?.toInt() ?: 23,
+            endMin = endMin?.toInt() ?: 59,
+            status = "on" == status
+        )
+    }
+}

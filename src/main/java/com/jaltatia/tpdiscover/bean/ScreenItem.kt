@@ -1,0 +1,3 @@
+package com.jaltatia.tpdiscover.bean
+
+data class ScreenItem(val tagClassId: Int, val tagId: Int)

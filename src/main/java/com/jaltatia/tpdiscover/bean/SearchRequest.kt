@@ -1,0 +1,3 @@
+package com.jaltatia.tpdiscover.bean
+
+data class SearchRequest(val keywords: String)

@@ -1,0 +1,14 @@
+package com.jaltatia.tplibcomm.bean
+
+import i5.c_2
+
+/**
+ * Every field defaults to null, so an absent value stays null.
+ */
+data class DoorbellMsgNotifySwitch(
+    val enabled: String? = null,
+    @c_2("notification_plan")
+    val notificationPlan: String? = null,
+    @c_2("notify_plan_enabled")
+    val notifyPlanEnabled: String? = null
+)

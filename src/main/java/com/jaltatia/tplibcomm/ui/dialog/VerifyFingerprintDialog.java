@@ -1,0 +1,77 @@
+package com.jaltatia.tplibcomm.ui.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+
+public class VerifyFingerprintDialog extends CustomLayoutDialog {
+
+    public OnFingerprintCancelListener listener;
+
+    public static interface OnFingerprintCancelListener {
+         void onCancel();
+    }
+
+    public VerifyFingerprintDialog() {
+    }
+
+    /**
+     * Fixed 280x160 size. The cancelOnOutside flag is what lasts, because onStart calls
+     * setCancelable with it, and it turns off both back key and outside touch.
+     */
+    public static VerifyFingerprintDialog newInstance2() {
+        VerifyFingerprintDialog dialog = new VerifyFingerprintDialog();
+        dialog.setWidth(280);
+        dialog.setHeight(160);
+        dialog.setLayoutId(LayoutIds.dialogVerifyFingerprint);
+        dialog.setCancelable(false);
+        dialog.setCancelOnOutside(false);
+        return dialog;
+    }
+
+    public void updateTitle() {
+        View rootView = getView();
+        // Does nothing before the view is created or after it is destroyed.
+        if (rootView != null){
+            TextView tvTitle = rootView.findViewById(IdRes.fingerprintTitle);
+            tvTitle.setText(StringIds.fingerprintUpdatedTitle);
+        }
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Resolved again on every onCreate, so the listener survives activity recreation.
+        if (getActivity() instanceof VerifyFingerprintDialog.OnFingerprintCancelListener) {
+            listener = (OnFingerprintCancelListener) getActivity();
+        }
+        // Set before onCreateView so the base class binds it on first creation and after
+        // recreation alike.
+        setContentBinder((holder, dialog) -> holder.setOnClickListener(IdRes.fingerprintCancel, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (listener != null){
+                    listener.onCancel();
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Runs on every destroy, including dismissal and activity recreation. A tap on cancel
+        // therefore reaches onCancel twice.
+        if (listener != null){
+            listener.onCancel();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.jaltatia.tplibcomm.ui.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.ids.LayoutIds;
+import app.ids.R_styleable;
+import res.ViewIds;
+
+public class SettingEventChooseItemView extends RelativeLayout {
+
+    public final ImageView selectedIcon;
+
+    public SettingEventChooseItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SettingEventChooseItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // The layout is attached to this view first so the findViewById calls below can find its
+        // children.
+        LayoutInflater.from(context).inflate(LayoutIds.view_setting_event_choose_item, this, true);
+        TypedArray array = context.obtainStyledAttributes(attrs, R_styleable.SettingEventChooseItemView);
+        int iconId = array.getResourceId(R_styleable.SettingEventChooseItemView_eventIcon, 0);
+        // eventType must be set in XML, because 0 is not a string resource for setText.
+        int eventTypeId = array.getResourceId(R_styleable.SettingEventChooseItemView_eventType, 0);
+        array.recycle();
+
+        ImageView iconIv = findViewById(ViewIds.event_icon_iv);
+        TextView typeTV = findViewById(ViewIds.event_type_tv);
+        selectedIcon = findViewById(ViewIds.event_selected_iv);
+
+        iconIv.setImageResource(iconId);
+        typeTV.setText(eventTypeId);
+
+        // Makes the whole row take taps and pressed state, not only its children.
+        setClickable(true);
+    }
+
+    public boolean isItemVisible() {
+        // INVISIBLE also counts as not visible here.
+        return getVisibility() == VISIBLE;
+    }
+
+    public void setItemSelectedIvVisibility(boolean selected) {
+        selectedIcon.setVisibility(selected ? VISIBLE : GONE);
+    }
+
+    public void setItemVisibility(boolean visible) {
+        // GONE is used so that a hidden item takes no space in its parent.
+        this.setVisibility(visible ? VISIBLE : GONE);
+    }
+}

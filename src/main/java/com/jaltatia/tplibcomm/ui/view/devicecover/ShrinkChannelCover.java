@@ -1,0 +1,46 @@
+package com.jaltatia.tplibcomm.ui.view.devicecover;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.ids.ResIds;
+
+public class ShrinkChannelCover extends ChannelCover {
+    public boolean shrinkMode = false;
+
+    /**
+     * shrinkMode is set only here; the XML constructors leave it false, so those covers always use
+     * the default IPC cover.
+     */
+    public ShrinkChannelCover(Context context, boolean defaultOn, boolean shrink) {
+        super(context);
+        this.defaultOn = defaultOn;
+        this.shrinkMode = shrink;
+    }
+
+    public ShrinkChannelCover(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ShrinkChannelCover(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void setupLayout() {
+
+    }
+
+    @Override
+    public int getDefaultIPCCoverResID() {
+        // The shrink IPC cover needs both flags true; any other combination falls back to the
+        // default cover.
+        return (defaultOn && shrinkMode) ?
+                ResIds.shrinkIpcCover : ResIds.defaultCover;
+    }
+
+    @Override
+    public int getDefaultNVRCoverResID() {
+        return ResIds.defaultCover;
+    }
+}

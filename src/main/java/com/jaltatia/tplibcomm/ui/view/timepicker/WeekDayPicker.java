@@ -1,0 +1,214 @@
+package com.jaltatia.tplibcomm.ui.view.timepicker;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.graphics.drawable.shapes.Shape;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import res.ColorRes;
+import res.DimenIds;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringIds;
+import res.StyleableRes;
+
+import y.b_2;
+
+public class WeekDayPicker extends LinearLayout {
+    public final int selectedBgColor;
+    public final int selectedTextColor;
+    public final int unselectedBgColor;
+    public final int unselectedTextColor;
+    public int selectMask = 0;
+    public final TextView[] dayViews = new TextView[7];
+    public int minSelectCount = 1;
+
+    public WeekDayPicker(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    // Counts the selected days (set bits in the mask).
+    private int getSelectCount() {
+        int i = 0;
+        // Clears the lowest set bit each pass, so the loop runs once per selected day. For
+        // example, mask 0b0101 takes two passes and gives 2. A negative mask (bit 31 set) fails
+        // the test and counts as 0.
+        for (int i2 = this.selectMask; i2 > 0; i2 &= i2 - 1) {
+            i++;
+        }
+        return i;
+    }
+
+    public final void refreshAllDays() {
+        int i = 0;
+        while (true) {
+            TextView[] textViewArr = this.dayViews;
+            if (i >= textViewArr.length) {
+                return;
+            }
+            updateDayView(i);
+            i++;
+        }
+    }
+
+    public final void updateDayView(int i) {
+        // Bit i matches dayViews[i]: bit 0 is Monday and bit 6 is Sunday. For example, mask 65 (1
+        // + 64) selects Monday and Sunday.
+        boolean z = (this.selectMask & (1 << i)) != 0;
+        int dimensionPixelOffset = getContext().getResources().getDimensionPixelOffset(DimenIds.dayCircleSize);
+        if (z) {
+            this.dayViews[i].setTextColor(this.selectedTextColor);
+            TextView textView = this.dayViews[i];
+            float f = dimensionPixelOffset;
+            textView.setBackground(createDayBackground(f, f, this.selectedBgColor));
+            return;
+        }
+        this.dayViews[i].setTextColor(this.unselectedTextColor);
+        TextView textView2 = this.dayViews[i];
+        float f2 = dimensionPixelOffset;
+        textView2.setBackground(createDayBackground(f2, f2, this.unselectedBgColor));
+    }
+
+    public int getSelectMask() {
+        return this.selectMask;
+    }
+
+    @Override
+    public void onMeasure(int i, int i2) {
+        // 1073741824 is MeasureSpec.EXACTLY. Any other height mode is replaced by the fixed picker
+        // height.
+        if (View.MeasureSpec.getMode(i2) != 1073741824) {
+            i2 = View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDimensionPixelOffset(DimenIds.weekDayPickerHeight), 1073741824);
+        }
+        super.onMeasure(i, i2);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable parcelable) {
+        SavedState savedState = (SavedState) parcelable;
+        super.onRestoreInstanceState(savedState.getSuperState());
+        // The views must be redrawn after the mask is restored, or they keep the look they were
+        // built with.
+        this.selectMask = savedState.selectMask;
+        refreshAllDays();
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        SavedState savedState = new SavedState(super.onSaveInstanceState());
+        savedState.selectMask = this.selectMask;
+        return savedState;
+    }
+
+    /**
+     * Only later taps that deselect a day obey this value. It is not checked against the current
+     * mask, and 0 allows every day to be cleared.
+     */
+    public void setMinSelectCount(int i) {
+        this.minSelectCount = i;
+    }
+
+    /**
+     * The mask is stored as given. minSelectCount is not enforced here, only on taps.
+     */
+    public void setSelectMask(int i) {
+        this.selectMask = i;
+        refreshAllDays();
+    }
+
+    public WeekDayPicker(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        setOrientation(0);
+        View viewInflate = LayoutInflater.from(context).inflate(LayoutIds.weekDayPicker, this, true);
+        viewInflate.setBackgroundColor(b_2.b(context, ColorRes.weekDayPickerBackground));
+        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableRes.weekDayPicker);
+        this.selectedBgColor = typedArrayObtainStyledAttributes.getColor(StyleableRes.weekDayPickerSelectedBgColor, b_2.b(context, ColorRes.selectedDayBackground));
+        // By default, selected text uses the picker's background color.
+        this.selectedTextColor = typedArrayObtainStyledAttributes.getColor(StyleableRes.weekDayPickerSelectedTextColor, b_2.b(context, ColorRes.weekDayPickerBackground));
+        this.unselectedBgColor = typedArrayObtainStyledAttributes.getColor(StyleableRes.weekDayPickerUnselectedBgColor, b_2.b(context, ColorRes.unselectedDayBackground));
+        this.unselectedTextColor = typedArrayObtainStyledAttributes.getColor(StyleableRes.weekDayPickerUnselectedTextColor, b_2.b(context, ColorRes.unselectedDayText));
+        typedArrayObtainStyledAttributes.recycle();
+        // The id and label arrays must stay in the same order, because index i is also bit i of
+        // the mask.
+        int[] iArr = {IdRes.mondayView, IdRes.tuesdayView, IdRes.wednesdayView, IdRes.thursdayView, IdRes.fridayView, IdRes.saturdayView, IdRes.sundayView};
+        String[] strArr = {getContext().getString(StringIds.monday), getContext().getString(StringIds.tuesday), getContext().getString(StringIds.wednesday), getContext().getString(StringIds.thursday), getContext().getString(StringIds.friday), getContext().getString(StringIds.saturday), getContext().getString(StringIds.sunday)};
+        for (int i2 = 0; i2 < 7; i2++) {
+            this.dayViews[i2] = (TextView) viewInflate.findViewById(iArr[i2]);
+            this.dayViews[i2].setText(strArr[i2]);
+            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
+            this.dayViews[i2].setTextSize(2, 14.0f);
+            // The mask is still 0 here, so every day starts out drawn as unselected.
+            updateDayView(i2);
+            final int i3 = i2;
+            this.dayViews[i2].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    boolean selected = (WeekDayPicker.this.selectMask & (1 << i3)) != 0;
+                    // Keep at least minSelectCount days selected
+                    if (selected && WeekDayPicker.this.getSelectCount() <= WeekDayPicker.this.minSelectCount) {
+                        return;
+                    }
+                    // Selecting a day is never blocked. Deselecting reaches this line only while
+                    // more than minSelectCount days are selected.
+                    WeekDayPicker.this.selectMask ^= 1 << i3;
+                    WeekDayPicker.this.updateDayView(i3);
+                }
+            });
+        }
+    }
+
+    public final Drawable createDayBackground(float f, float f2, int i) {
+        Shape ovalShape = new OvalShape();
+        // Equal width and height make the oval a circle.
+        ovalShape.resize(f, f2);
+        ShapeDrawable shapeDrawable = new ShapeDrawable(ovalShape);
+        // The fill color comes from an ADD color filter rather than from the paint color.
+        shapeDrawable.setColorFilter(i, PorterDuff.Mode.ADD);
+        return shapeDrawable;
+    }
+
+    /**
+     * Only the mask is saved. minSelectCount and the colors come from the constructor and setters
+     * again.
+     */
+    public static class SavedState extends View.BaseSavedState {
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel parcel) {
+                return new SavedState(parcel);
+            }
+
+            @Override
+            public SavedState[] newArray(int i) {
+                return new SavedState[i];
+            }
+        };
+        public int selectMask;
+
+        public SavedState(Parcelable parcelable) {
+            super(parcelable);
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            super.writeToParcel(parcel, i);
+            // This must stay in the same order as the read in the Parcel constructor.
+            parcel.writeInt(this.selectMask);
+        }
+
+        public SavedState(Parcel parcel) {
+            super(parcel);
+            this.selectMask = parcel.readInt();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.jaltatia.tplinkageexportmodule.bean
+
+import i5.c_2
+
+/**
+ * Gives a scene's position within the room named by roomId.
+ */
+data class LinkageSceneGroup(
+    @c_2("room_id")
+    val roomId: String,
+    @c_2("order_in_room")
+    val orderInRoom: Int
+)

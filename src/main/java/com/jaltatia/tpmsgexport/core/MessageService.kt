@@ -1,0 +1,83 @@
+package com.jaltatia.tpmsgexport.core
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import callbacks.ResponseHandler
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
+import com.jaltatia.ipc.bean.IPCDeviceMessage
+import com.jaltatia.ipc.bean.IPCDeviceMessageGroup
+import com.jaltatia.ipc.bean.IPCMessageDevice
+import com.jaltatia.ipc.bean.MessageBean
+import com.jaltatia.ipc.bean.NVRChannelMessageBean
+import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
+import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
+import device.DeviceBean2
+import pi.TaskScope
+
+/**
+ * Message features exposed through ARouter as an IProvider.
+ */
+interface MessageService : IProvider {
+    fun openMessageSettings(activity: Activity)
+
+    fun openMessageFragment(activity: Activity, messageServiceFragment: Fragment, deviceListAllData: DeviceBeanForMessageSelect)
+    fun openMessageCenter(activity: Activity)
+
+    fun isChannelSelected(channelId: Int, channel: IntArray): Boolean
+    /**
+     * The Pair of IntArrays has the same shape as the channel filter entries taken by
+     * queryNvrMessages and queryMessagesByFilter.
+     */
+    fun getChannelRange(channelId: Int): Pair<IntArray, IntArray>
+    fun hasMessageForChannels(channelId: Int, selectChannel: IntArray): Boolean
+    fun findChannelIndex(channelId: Int, selectColorResId: IntArray, selectTextColor: Int, unselectTextColor: Int): Int
+    /**
+     * Loads run under the given TaskScope and report results through callbacks, not return values.
+     */
+    fun loadChannelMessageInfo(scope: TaskScope, deviceId: String, channelId: Int, callback: (result: Int) -> Unit)
+    fun deleteMessages(deviceId: String, channelId: Int, deleteMessage: (notifyAdapter: Int) -> Unit)
+    fun clearUnread(deviceId: String, channelId: Int, clearUnread: (unreadCount: Int) -> Unit)
+    fun loadMessagePage(scope: TaskScope, deviceId: String, messageType: Int, timestamp: Long, callback: (messageRecord: MessageBean, size: Int) -> Unit)
+    fun loadMessageList(scope: TaskScope, deviceId: String, deviceMessageType: IntArray, channel: IntArray, selectColorResId: List<Int>, reload: Boolean, callback: ResponseHandler<Int>)
+    /**
+     * Returns null when there is no matching message.
+     */
+    fun getDeviceMessage(filterDeviceId: String, messageType: Int, msgFilterChannel: Int): IPCDeviceMessage?
+    fun getDeviceMessageGroup(kind: String?, channel: Int): IPCDeviceMessageGroup?
+    fun getMessageTypeText(messageType: Int, eventType: Int): String
+
+    /**
+     * Result of queryNvrMessages: success flag, error text and a selection count.
+     */
+    interface FinishCallback {
+        fun onFinish(isSuccess: Boolean, errorMessage: String, selectNumber: Int)
+    }
+
+    fun updateStorageInfo(storageInfoList: ArrayList<DevStorageInfoForMsg>)
+    fun deleteNvrMessage(context: Activity, messageBean: NVRChannelMessageBean, notifyDeleteAdapter: Int)
+    fun openMessageDetail(context: Activity, deviceListAllData: DeviceBeanForMessageSelect, data: MessageBean, position: Int, isFullScreen: Boolean)
+    fun openCallRecord(context: Activity, deviceListAllData: DeviceBeanForMessageSelect, data: CallRecordBean, position: Int, flag: Int)
+    /**
+     * callback may be null.
+     */
+    fun queryNvrMessages(listData: MutableList<NVRChannelMessageBean>, finishAllLoad: Boolean, nvrMsgFilterChannel: MutableList<Pair<IntArray, IntArray>>, mSelectColorResId: MutableList<Int>, messageType: Int, callback: MessageService.FinishCallback?)
+    fun saveDeviceList(devices: List<IPCMessageDevice>)
+    fun getMessageDescription(messageRecord: NVRChannelMessageBean): String
+    fun showMessageItem(fragment: Fragment, messageBean: NVRChannelMessageBean, messageType: Int)
+
+    /**
+     * Receives progress and results from queryMessagesByFilter.
+     */
+    interface LoadCallback {
+        fun onLoading()
+        fun afterLoad(messageBeanList: MutableList<NVRChannelMessageBean>)
+    }
+
+    /**
+     * deviceId, deviceMessageType and topMessageId may be null, but filterChannel must be given.
+     */
+    fun queryMessagesByFilter(scope: TaskScope, deviceId: String?, deviceMessageType: List<Int>?, filterChannel: List<Pair<IntArray, IntArray>>, topMessageId: Long?, callback: LoadCallback)
+    fun queryMessageTime(scope: TaskScope, handler: ResponseHandler<Long>)
+    fun countMessages(deviceBean: DeviceBean2, gmtTime: Long): Int
+}

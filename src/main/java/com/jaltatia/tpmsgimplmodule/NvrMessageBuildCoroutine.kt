@@ -1,0 +1,72 @@
+package com.jaltatia.tpmsgimplmodule
+
+import com.jaltatia.ipc.bean.IPCDeviceMessage
+import com.jaltatia.ipc.bean.MessageExtendBean
+import com.jaltatia.ipc.bean.NVRChannelMessageBean
+import com.jaltatia.tpmsgexport.core.MessageService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.res2.ServiceLocator
+import uh.v_2
+
+internal class NvrMessageBuildCoroutine(
+    private val deviceMessages: List<IPCDeviceMessage>,
+    private val list: MutableList<NVRChannelMessageBean>,
+    private val since: Long?,
+    private val imp: MessageManagerProxyImp,
+    private val callback: MessageService.LoadCallback
+) {
+
+    suspend fun run() {
+        for (message in deviceMessages) {
+            val dev = ServiceLocator.instance.getDevInfoServiceForMsg().getDevice(
+                message.deivceID,
+                message.channelID,
+                0
+            )
+            val nvrMessage = NVRChannelMessageBean(
+                dev.deviceID,
+                message.deivceID,
+                message.channelID,
+                dev.type,
+                dev.mac,
+                dev.getChannelName(message.channelID),
+                dev.isSupportFishEye,
+                dev.isSupportDualStitch,
+                dev.isSupportCorridor,
+                dev.isOnline,
+                message.messageIndex,
+                message.messageID,
+                message.cloudTimeInMilliSeconds,
+                message.deviceTimeInMilliSeconds,
+                message.messageType,
+                v_2.s0(message.subTypes),
+                message.isRead,
+                false,
+                message.resources,
+                message.cloudStorageStatus == 1,
+                message.isAIAssistantMsg,
+                message.cloudBaseUrl,
+                message.cloudNames,
+                MessageExtendBean(
+                    message.diskType,
+                    message.diskName,
+                    message.spkName,
+                    message.faceCategory,
+                    message.faceComment,
+                    message.visitorCategory,
+                    message.visitorCommentList,
+                    message.msgTitle,
+                    message.msgComment,
+                    message.guideType,
+                    message.chineseName,
+                    message.eventStatus
+                )
+            )
+            list.add(nvrMessage)
+        }
+        withContext(Dispatchers.Main) {
+            NvrMessageCallbackCoroutine(since, imp, list, callback).run()
+        }
+    }
+}

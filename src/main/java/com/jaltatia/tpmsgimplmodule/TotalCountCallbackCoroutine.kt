@@ -1,0 +1,13 @@
+package com.jaltatia.tpmsgimplmodule
+
+import callbacks.ResponseHandler
+
+internal class TotalCountCallbackCoroutine(
+    private val handler: ResponseHandler<Int>,
+    private val count: Int
+) {
+
+    fun run() {
+        handler.onResponse(0, count, "")
+    }
+}

@@ -1,0 +1,11 @@
+package com.jaltatia.tpmsgimplmodule.bean
+
+import i5.c_2
+
+/**
+ * stopAlarm is kept as a nullable String, not a Boolean.
+ */
+data class DisassembleDetection(
+    @field:c_2("stop_alarm")
+    val stopAlarm: String? = null
+)

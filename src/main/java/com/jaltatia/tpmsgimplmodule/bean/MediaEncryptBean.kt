@@ -1,0 +1,12 @@
+package com.jaltatia.tpmsgimplmodule.bean
+
+import i5.c_2
+
+/**
+ * mediaEncrypt defaults to null, so callers must handle an absent enabled state.
+ */
+data class MediaEncryptBean(
+
+    @c_2("media_encrypt")
+    val mediaEncrypt: EnabledBean? = null
+)

@@ -1,0 +1,8 @@
+package com.jaltatia.tpnetworkutil.bean
+
+/**
+ * Compared by value; the account name is required.
+ */
+data class CloudAccountStatusReqBean(
+    val cloudUserName: String
+)

@@ -1,0 +1,10 @@
+package com.jaltatia.tpnetworkutil.bean
+
+/**
+ * All three fields default to null, so an empty config is valid.
+ */
+data class CloudMsgPushLimitConfig(
+    val strategy: Int? = null,
+    val duration: Int? = null,
+    val count: Int? = null
+)

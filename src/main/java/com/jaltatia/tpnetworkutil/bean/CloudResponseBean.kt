@@ -1,0 +1,14 @@
+package com.jaltatia.tpnetworkutil.bean
+
+import com.google.gson.j_2
+import i5.c_2
+
+/**
+ * Both msg and result are nullable, so callers must handle responses that lack them.
+ */
+data class CloudResponseBean(
+    @field:c_2(value = "error_code", alternate = ["errCode"])
+    val err: Int,
+    val msg: String?,
+    val result: j_2?
+)

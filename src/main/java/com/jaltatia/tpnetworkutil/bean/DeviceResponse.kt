@@ -1,0 +1,12 @@
+package com.jaltatia.tpnetworkutil.bean
+
+import i5.c_2
+
+/**
+ * result is nullable, so a response can carry only an errorCode.
+ */
+data class DeviceResponse(
+    @c_2("error_code")
+    val errorCode: Int,
+    val result: DevResultRes?
+)

@@ -1,0 +1,3 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+class BacklashCalibAction(val action: String? = null)

@@ -1,0 +1,10 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Nullable, so a response without "heatmap" yields null rather than failing.
+ */
+data class ChartResponse(
+    @SerializedName("heatmap") val heatMapSizeInfo: HeatMapSizeInfo?
+)

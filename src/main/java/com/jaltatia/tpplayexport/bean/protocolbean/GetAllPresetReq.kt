@@ -1,0 +1,11 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Passes "get" to Method; getAllPreset is null unless a value is given.
+ */
+data class GetAllPresetReq(
+    @c_2("preset")
+    val getAllPreset: GetAllPreset? = null
+): Method("get")

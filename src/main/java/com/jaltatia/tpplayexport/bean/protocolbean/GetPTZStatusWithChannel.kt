@@ -1,0 +1,12 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+import java.util.HashMap
+
+/**
+ * Same "do" method as GetPTZStatus, but each map value is a ChannelProtocolBean.
+ */
+data class GetPTZStatusWithChannel(
+    @c_2("ptz")
+    val getPTZStatusMap: HashMap<String, ChannelProtocolBean>
+) : Method("do")

@@ -1,0 +1,12 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+import java.util.Map
+
+/**
+ * Passes "do" to Method; getPresetMap may be null and defaults to null.
+ */
+data class GetPresetByPageReq(
+    @c_2("preset")
+    val getPresetMap: Map<String, GetPresetByPage>? = null
+): Method("do")

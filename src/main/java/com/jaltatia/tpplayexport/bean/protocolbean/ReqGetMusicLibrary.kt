@@ -1,0 +1,22 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * A music-library request must supply musicPlayer; only method has a default.
+ */
+data class ReqGetMusicLibrary(
+    val method: String = "do",
+    @c_2("music_player")
+    val musicPlayer: MusicPlayer
+) {
+    data class MusicPlayer(
+        @c_2("get_music_library")
+        val getMusicLibrary: GetMusicLibrary,
+    ) {
+        /**
+         * The range bounds are sent as text rather than numbers.
+         */
+        data class GetMusicLibrary(val start: String, val end: String)
+    }
+}

@@ -1,0 +1,12 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * The method defaults to "do", unlike the "get" used for tour details.
+ */
+data class ReqGetPTZTourStatus(val tour: TourStatusWrapper, val method: String = "do") {
+    data class TourStatusWrapper(@c_2("get_tour_status") val getTourStatus: GetTourStatus)
+
+    data class GetTourStatus(val id: MutableList<String>, val channel: String?)
+}

@@ -1,0 +1,16 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Query request: method defaults to "get", so callers supply only musicPlayer.
+ */
+data class ReqMusicCapabilityOrStatus(
+    val method: String = "get",
+    @c_2("music_player")
+    val musicPlayer: MusicPlayer
+) {
+    data class MusicPlayer(
+        val name: String
+    )
+}

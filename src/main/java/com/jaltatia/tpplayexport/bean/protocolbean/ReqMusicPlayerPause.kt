@@ -1,0 +1,17 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Action request: method defaults to "do"; only playerPause needs a value.
+ */
+data class ReqMusicPlayerPause(
+    val method: String = "do",
+    @c_2("music_player")
+    val musicPlayer: MusicPlayer
+) {
+    data class MusicPlayer(
+        @c_2("player_pause")
+        val playerPause: String
+    )
+}

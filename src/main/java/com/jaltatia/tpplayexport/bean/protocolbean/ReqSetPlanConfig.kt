@@ -1,0 +1,12 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * method defaults to "do", unlike the park and tour-info requests, which default to "set".
+ */
+data class ReqSetPlanConfig(
+    @c_2("ptz_plan")
+    val ptzPlan:ReqSetPlanWrapper,
+    val method: String = "do"
+)

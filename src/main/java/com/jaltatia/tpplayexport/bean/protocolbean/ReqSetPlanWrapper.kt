@@ -1,0 +1,11 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Nothing here requires entries, so empty lists or maps are still valid values.
+ */
+data class ReqSetPlanWrapper(
+    @c_2("set_plan_config")
+    val setPlanConfig: Map<String, List<Map<String, PTZPlanBean>>>
+)

@@ -1,0 +1,10 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * PresetData adds one more level of nesting, so setPreset sits inside preset.
+ */
+data class ReqSetPreset(val preset: PresetData, val method: String = "do") {
+    data class PresetData(@c_2("set_preset") val setPreset: SetPreset)
+}

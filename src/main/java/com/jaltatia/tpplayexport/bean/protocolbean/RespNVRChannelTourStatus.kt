@@ -1,0 +1,10 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * tourStatus defaults to null, so this can be built with no arguments.
+ */
+data class RespNVRChannelTourStatus(
+    @c_2("tour_status") val tourStatus: RespPtzStatusTour1Detail? = null
+)

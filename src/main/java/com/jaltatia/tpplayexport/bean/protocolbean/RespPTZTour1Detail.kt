@@ -1,0 +1,10 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * tour1 is nullable, so a missing detail gives null rather than an empty bean.
+ */
+data class RespPTZTour1Detail(
+    @c_2("tour_1") val tour1: RawPTZTourDetailBean?
+)

@@ -1,0 +1,6 @@
+package com.jaltatia.tpplayimplement.ui.bean
+
+data class CheckSharePeriodReq(
+    val deviceId: String,
+    val channelId: Int
+)

@@ -1,0 +1,5 @@
+package com.jaltatia.tpplayimplement.ui.bean
+
+data class CheckSharePeriodResponse(
+    val status: Int
+)

@@ -1,0 +1,8 @@
+package com.jaltatia.tpplayimplement.ui.bean
+
+import i5.c_2
+
+/**
+ * Both fields default to null, so callers must check errorCode and result before use.
+ */
+data class CloudReqGetHistoryCountRespBean(@c_2("error_code") val errorCode: Int? = null, val result: VideoCallHistoryCountBean? = null)

@@ -1,0 +1,8 @@
+package com.jaltatia.tpplayimplement.ui.bean
+
+import i5.c_2
+
+/**
+ * errorCode defaults to null, which callers must handle apart from any numeric code.
+ */
+data class CloudReqVideoCallCommonRespBean(@c_2("error_code") val errorCode: Int? = null)

@@ -1,0 +1,8 @@
+package com.jaltatia.tpplayimplement.ui.bean
+
+import i5.c_2
+
+/**
+ * previewPanorama defaults to null, so callers must null-check it before reading.
+ */
+data class DevGetPanoramaInfoRespBean(@c_2("preview_panorama") val previewPanorama: PreviewPanoramaBean? = null)

@@ -1,0 +1,12 @@
+package com.jaltatia.tpplayimplement.ui.bean
+
+import com.jaltatia.tpplayexport.bean.protocolbean.Method
+import json.JsonName
+
+/**
+ * Serialized under the "preview_panorama" key and sent with method "do".
+ */
+data class DevRetTagInfoReqBean(
+    @JsonName("preview_panorama")
+    val previewPanorama: PreviewPanoramaReqBean
+)  : Method("do")

@@ -1,0 +1,10 @@
+package com.jaltatia.tpplayimplement.ui.bean
+
+import json.JsonName
+
+/**
+ * The non-null panoramaId is serialized under the "panorama_id" key.
+ */
+data class GetTagInfoReqBean(
+    @JsonName("panorama_id")
+    val panoramaId: String)

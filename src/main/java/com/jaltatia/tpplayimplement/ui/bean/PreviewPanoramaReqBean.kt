@@ -1,0 +1,11 @@
+package com.jaltatia.tpplayimplement.ui.bean
+
+import i5.c_2
+
+/**
+ * 获取全景信息的请求数据结构
+ */
+data class PreviewPanoramaReqBean(
+    @c_2("get_tag_info")
+    val getTagInfo: GetTagInfoReqBean
+)

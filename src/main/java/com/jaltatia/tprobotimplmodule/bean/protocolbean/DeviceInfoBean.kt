@@ -1,0 +1,11 @@
+package com.jaltatia.tprobotimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * basicInfo is a val defaulting to null, so callers must null-check it.
+ */
+data class DeviceInfoBean(
+    @c_2("basic_info")
+    val basicInfo: BasicInfoBean? = null
+)

@@ -1,0 +1,12 @@
+package com.jaltatia.tprobotimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * enabled and plan are plain strings; only dndID is numeric.
+ */
+data class DndModeBean(
+    @c_2("dnd_id") var dndID: Int? = null,
+    var enabled: String? = null,
+    var plan: String? = null
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tprobotimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Both map levels use String keys and values, so callers parse any numbers themselves.
+ */
+data class RobotControlResMapStrBean(
+    @c_2("robot_control")
+    val robotControl: Map<String, Map<String, String>>? = null,
+)

@@ -1,0 +1,11 @@
+package com.jaltatia.tprobotimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * robotControl is non-null, and the constructor always passes "set" to Method.
+ */
+data class RobotControlSet(
+    @c_2("robot_control")
+    val robotControl: RobotControlBean
+): Method("set")

@@ -1,0 +1,19 @@
+package com.jaltatia.tprobotimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * downloadUrl may hold several addresses, and sampleRate is kept as a string.
+ */
+data class SetAudioPackageBean(
+    // 音频文件名称
+    var filename: String? = null,
+    // 语言包下载地址
+    @c_2("download_url")
+    var downloadUrl: ArrayList<String>? = null,
+    // 语言包类型
+    var format: String? = null,
+    // 采样率
+    @c_2("sample_rate")
+    var sampleRate: String? = null
+)

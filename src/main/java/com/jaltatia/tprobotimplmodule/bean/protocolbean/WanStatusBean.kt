@@ -1,0 +1,11 @@
+package com.jaltatia.tprobotimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * ipAddr carries c_2 with "ipaddr" and stays null when not supplied.
+ */
+data class WanStatusBean(
+    @c_2("ipaddr")
+    val ipAddr: String? = null
+)

@@ -1,0 +1,12 @@
+package com.jaltatia.tprobotimplmodule.bean.protocolbean
+
+import i5.c_2
+
+/**
+ * Only enhanceCondition carries a c_2 name; enabled is a string, not Boolean.
+ */
+data class WifiEnhanceBean(
+    var enabled: String? = null,
+    @c_2("enhance_condition")
+    var enhanceCondition: Int? = null
+)

@@ -1,0 +1,207 @@
+package com.jaltatia.tprobotimplmodule.ui.setting
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.launcher.ARouter
+import databinding.RobotSettingWifiBinding
+import app.res3.ColorRes
+import app.res3.ResourceIds
+import app.robot.RobotSettingWifiViewModel
+import com.jaltatia.tprobotimplmodule.bean.RobotConnectionTypeBean
+import com.jaltatia.tprobotimplmodule.bean.RobotWifiEnhanceBean
+import com.jaltatia.uifoundation.view.SettingItemView
+import com.jaltatia.util.TPViewUtils
+
+class RobotSettingWifiFragment :
+    RobotSettingBaseVMFragment<RobotSettingWifiViewModel, RobotSettingWifiBinding>(false),
+    SettingItemView.OnItemViewClickListener {
+
+    override fun createViewModel(): RobotSettingWifiViewModel {
+        return ViewModelProvider(this).get(RobotSettingWifiViewModel::class.java)
+    }
+
+    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): RobotSettingWifiBinding {
+        return RobotSettingWifiBinding.inflate(inflater, container, false)
+    }
+
+    /**
+     * loadBasicState fills in the state that onRefreshClicked checks before re-onboarding.
+     */
+    override fun initData() {
+        getViewModel().loadDevice()
+        getViewModel().refreshSupportFlags()
+        getViewModel().loadBasicState(getViewModel().getDevId())
+    }
+
+    override fun initView() {
+        initTitleBar()
+        initListeners()
+    }
+
+    private fun initTitleBar() {
+        getTitleBar()?.let {
+            it.updateCenterText(
+                getString(ResourceIds.wifi_setting_title),
+                true,
+                ContextCompat.getColor(it.context, ColorRes.title_text),
+                null
+            )
+        }
+    }
+
+    private fun initListeners() {
+        getBinding()?.let {
+            it.refreshButton.setOnClickListener(this::onRefreshClicked)
+            // Without cascade support, the enhance switch and condition row get no listeners and
+            // their whole group is hidden.
+            if (getViewModel().getSupportsWifiCascade()) {
+                it.enhanceSwitchItem
+                    .setTwoLineWithSwitchStyle(false)
+                    .setOnItemViewClickListener(this)
+                it.enhanceConditionItem.setOnItemViewClickListener(this)
+            } else {
+                TPViewUtils.setVisibility(View.GONE, it.enhanceGroup)
+            }
+
+            // The roaming switch follows the same pattern: it is wired only when supported,
+            // otherwise its group is hidden.
+            if (getViewModel().getSupportsWifiRoaming()) {
+                it.wifiSwitchItem
+                    .setTwoLineWithSwitchStyle(false)
+                    .setSubTitleTvSingleLine(false)
+                    .setOnItemViewClickListener(this)
+            } else {
+                TPViewUtils.setVisibility(View.GONE, it.wifiSwitchGroup)
+            }
+        }
+    }
+
+    private fun onRefreshClicked(@Suppress("UNUSED_PARAMETER") view: View) {
+        val basicState = getViewModel().getBasicState()
+        // Changing Wi-Fi is allowed only after cleaning has finished. Mapping and other work each
+        // show their own refusal toast.
+        if (basicState.isCleanFinish) {
+            getViewModel().addDevice()
+        } else if (basicState.isFastMap) {
+            showToast(getString(ResourceIds.wifi_change_denied_mapping))
+        } else {
+            showToast(getString(ResourceIds.wifi_change_denied_working))
+        }
+    }
+
+    override fun onItemSwitchClicked(view: SettingItemView) {
+        if (view == getBinding()?.enhanceSwitchItem) {
+            // A missing value counts as off, so the first tap requests enabled = true.
+            val enabled = getViewModel().getWifiEnhanceLiveData().value?.enabled ?: false
+            getViewModel().saveWifiEnhance(RobotWifiEnhanceBean(!enabled), enableCheck = true)
+        } else if (view == getBinding()?.wifiSwitchItem) {
+            // A missing switch state counts as off, so the tap sends true.
+            val enabled = getViewModel().getWifiSwitchStateLiveData().value ?: false
+            getViewModel().setWifiSwitch(!enabled)
+        }
+    }
+
+    override fun onItemViewClicked(view: SettingItemView) {
+        if (view == getBinding()?.enhanceConditionItem) {
+            getSettingActivity()?.let {
+                RobotSettingBaseActivity.launchForResult(
+                    it, this, getViewModel().getDevId(),
+                    getViewModel().getChannelId(), getViewModel().getMapId(), 19, null
+                )
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This runs on every resume, so the values shown are requested again after returning from
+        // the condition screen.
+        getViewModel().reqWifiRelatedInfo()
+    }
+
+    override fun onLeaveSetting() {
+        getViewModel().reqWifiRelatedInfo(false)
+    }
+
+    override fun startObserve() {
+        super.startObserve()
+        getViewModel().getConnectionTypeLiveData().observe(viewLifecycleOwner) {
+            showSsid(it)
+        }
+        getViewModel().getLoadingStateLiveData().observe(viewLifecycleOwner) {
+            onAddDeviceStateChanged(it)
+        }
+        getViewModel().getWifiEnhanceLiveData().observe(viewLifecycleOwner) {
+            onEnhanceChanged(it)
+        }
+        getViewModel().getWifiSwitchStateLiveData().observe(viewLifecycleOwner) {
+            onSwitchStateChanged(it)
+        }
+    }
+
+    override fun onBasicStateChanged(devID: String) {
+        getViewModel().loadBasicState(devID)
+    }
+
+    private fun showSsid(connectionType: RobotConnectionTypeBean) {
+        getBinding()?.ssidText?.text = connectionType.ssid
+    }
+
+    // 0: show loading, 1: loading finished, start re-onboarding
+    private fun onAddDeviceStateChanged(loadingState: Int?) {
+        // A null value or any other state is ignored.
+        if (loadingState == 0) {
+            showLoading("")
+        } else if (loadingState == 1) {
+            // Loading is dismissed even when no device is found, in which case no navigation
+            // happens.
+            dismissLoading()
+            getDeviceForRobot()?.let { device ->
+                ARouter.getInstance()
+                    .build("/DeviceAdd/AddDeviceBySmartConfigActivity")
+                    .withInt("list_type", getViewModel().getMapId())
+                    .withLong(
+                        "device_add_device_id",
+                        device.deviceID
+                    )
+                    .withString("extra_dev_model", getViewModel().getDeviceModel())
+                    .withString(
+                        "extra_dev_partial_mac",
+                        getViewModel().getPartialMac()
+                    )
+                    .withInt(
+                        "extra_reonboard_enter_type",
+                        1
+                    )
+                    .navigation(getSettingActivity())
+            }
+        }
+    }
+
+    private fun onEnhanceChanged(bean: RobotWifiEnhanceBean) {
+        // The enhance views are hidden without cascade support, so updates are dropped.
+        if (!getViewModel().getSupportsWifiCascade()) {
+            return
+        }
+        getBinding()?.let {
+            it.enhanceSwitchItem?.initSwitchStatus(bean.enabled)
+        }
+        // The condition row is shown only while enhancement is on. If no conditions are listed,
+        // its visibility is left unchanged.
+        if (getViewModel().getWifiEnhanceConditions().isNotEmpty()) {
+            getBinding()?.enhanceConditionItem?.visibility =
+                if (bean.enabled) View.VISIBLE else View.GONE
+        }
+    }
+
+    private fun onSwitchStateChanged(checked: Boolean) {
+        // The roaming switch is hidden without roaming support, so state updates are ignored.
+        if (!getViewModel().getSupportsWifiRoaming()) {
+            return
+        }
+        getBinding()?.wifiSwitchItem?.initSwitchStatus(checked)
+    }
+}

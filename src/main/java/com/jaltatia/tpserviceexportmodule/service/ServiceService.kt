@@ -1,0 +1,249 @@
+package com.jaltatia.tpserviceexportmodule.service
+
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.i_2
+import callbacks.ResponseHandler
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.jaltatia.tplibcomm.bean.CloudShopPageConfig
+import com.jaltatia.tplibcomm.bean.FlowCardShopConfig
+import com.jaltatia.tplibcomm.bean.SmartCloudStorageConfig
+import com.jaltatia.tplibcomm.bean.SupportDiscountConfig
+import com.jaltatia.tpserviceexportmodule.bean.CloudAccountDimensionPushBean
+import com.jaltatia.tpserviceexportmodule.bean.CloudNotificationServiceInfo
+import com.jaltatia.tpserviceexportmodule.bean.CloudPushMobileBean
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageOrderBean
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
+import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBean
+import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBeanWithDevID
+import com.jaltatia.tpserviceexportmodule.bean.FlowCardRemainStatusBean
+import pi.l0_2
+import pi.u1_2
+
+/**
+ * Extends IProvider, so implementations are found through ARouter. Overrides in Kotlin cannot
+ * redeclare default arguments, so the defaults set here apply to every implementation. These are
+ * the null flow card callback, isPlay = false and tag = TAG.
+ */
+interface ServiceService : IProvider{
+
+    companion object{
+        /**
+         * This resolves to "ServiceService". It is the default tag of
+         * pelreRexReqGetPushEnableStatus, so renaming the interface changes that tag.
+         */
+        val TAG = ServiceService::class.java.simpleName
+    }
+
+    fun openFlowCardShop(context: Activity, source: Int)
+
+    fun getCloudStorageServiceInfo(): CloudStorageServiceInfo?
+
+    fun getCloudNotificationInfo(): CloudNotificationServiceInfo?
+
+    fun findFlowCardByDevId(deviceId: String): FlowCardInfoBean?
+
+    fun getFlowCardPrice(info: FlowCardInfoBean): Pair<Int?, String?>
+
+    fun checkCloudPermission(context: Context, deviceId: String, manager: i_2): Boolean
+
+    fun openCloudStorageService(context: Activity, deviceId: String, channel: Int, serviceInfo: CloudStorageServiceInfo)
+    fun gotoCloudPlanDetail(context: Activity, source: Int)
+    fun gotoCloudStorageUpgrade(context: Activity?, deviceId: String, channelId: Int, sceneType: Int, isOverlaid: Boolean)
+
+    fun gotoCloudStorageBuy(context: Activity?, deviceId: String, channelId: Int, sceneType: Int, isOverlaid: Boolean)
+
+    fun gotoCloudStorageDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean)
+
+
+    fun finishCloudActivity(context: Activity)
+
+    fun setCloudDebugMode(isDebug: Boolean)
+
+    fun getFlowCardRemainStatus(info: FlowCardInfoBean): FlowCardRemainStatusBean?
+
+    fun setCloudShopPageConfig(config: CloudShopPageConfig)
+
+    fun setSmartCloudStorageConfig(config: SmartCloudStorageConfig)
+
+    fun setFlowCardShopConfig(config: FlowCardShopConfig)
+
+    fun clearCloudCache()
+
+    fun clearCloudLoginState()
+
+    /**
+     * Counterpart of releaseCloudService.
+     */
+    fun initCloudService()
+
+    fun releaseCloudService()
+
+    fun getCloudDeviceText(deviceId: String, channelId: Int, sceneType: Int): String?
+
+    fun cloudReqGetFlowCardInfo(scope: l0_2, devID: String, callback: ((errCode: Int, flowCardList: ArrayList<FlowCardInfoBean>?) -> Unit)? = null)
+    fun cloudReqFlowCardStatus(scope: l0_2, callback: (errCode: Int, msg: String?, isOpenFlowService: Boolean) -> Unit)
+
+    fun cloudReqCloudPlanList(scope: l0_2, callback: (errCode: Int) -> Unit)
+
+    fun gotoCloudLogin(context: Activity?, devId: String, channelId: Int)
+
+    /**
+     * The return type is a non-null Int while defValue may be null, so implementations must still
+     * produce an Int when no default is given.
+     */
+    fun getCloudIntValue(key: Int, decryptKey: String, defValue: Int?): Int
+
+    /**
+     * Same contract as getCloudIntValue, but the Int default is returned as a Long.
+     */
+    fun getCloudLongValue(key: Int, decryptKey: String, defValue: Int?): Long
+
+    fun cloudReqCloudIntStatus(scope: l0_2, key: Int, callback: (errCode: Int) -> Unit)
+
+    fun cloudReqCloudLongValue(scope: l0_2, callback: (errCode: Int, value: Long) -> Unit)
+
+    fun gotoCloudDevicePage(context: Activity?, devId: String, channelId: Int, uuid: String, isThirdPlatform: Boolean, thirdType: String)
+    fun gotoCloudWebPage(context: Activity?, devId: String, channelId: Int, uuid: String, afterLoginUrl: String)
+
+    fun gotoCloudRecordPage(context: Activity?, devId: String, channelId: Int, dayTs: Int, calendarFlag: Boolean)
+
+    fun cloudReqCloudStorageUpdate(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>)
+
+    /**
+     * Unlike the other ResponseHandler requests, this one also returns a value, typed Any?.
+     */
+    fun cloudReqSuspendStatus(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>): Any?
+
+    fun cloudReqRenewCloud(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<String>)
+
+    /**
+     * packageID may be null.
+     */
+    fun gotoCloudPayment(context: Activity?, devId: String, channelId: Int, packageID: String?)
+
+    /**
+     * packageID and msg may be null, but devID may not.
+     */
+    fun cloudReqCloudPayResult(scope: l0_2, packageID: String?, devID: String, msg: String?, callback: (errCode: Int) -> Unit)
+
+    fun gotoCloudOrderPage(context: Activity?, devId: String, channelId: Int, packageID: String?, isOverlaid: Boolean)
+
+    fun gotoCloudUsageDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean)
+    /**
+     * isPlay defaults to false, so callers that omit it always pass false.
+     */
+    fun startPelreRexServiceActivity(context: Activity, fragment: Fragment?, devId: String?, channel: Int, replaceFlag: Boolean, isPlay: Boolean = false)
+
+    /**
+     * Same default as startPelreRexServiceActivity: isPlay is false when omitted.
+     */
+    fun startCloudServiceActivity(context: Activity, fragment: Fragment?, devId: String?, channel: Int, replaceFlag: Boolean, isPlay: Boolean = false)
+
+    fun gotoCloudOrderDetail(context: Activity?, devId: String?, channelId: Int)
+
+    fun gotoCloudDevicePlanDetail(context: Activity?, devId: String?, channelId: Int)
+
+    fun openCloudPlanList(context: Activity?, source: Int, devId: String?, channelId: Int)
+
+    fun getCloudStorageInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo?
+
+    fun cloudReqFlowCardList(scope: l0_2, callback: ResponseHandler<ArrayList<String>>)
+
+    /**
+     * This request and the other tag-taking requests receive a tag string instead of an l0_2
+     * argument.
+     */
+    fun cloudReqDeviceStorage(devID: String, channel: Int, size: Int, callback: ResponseHandler<Int>, tag: String)
+
+    fun cloudReqPushMobileStatus(deviceID: String, channelID: Int, mobile: String, utcFlag: Boolean, callback: ResponseHandler<Int>, tag: String)
+
+    fun cloudReqStorageServiceInfo(scope: l0_2, deviceID: String, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo>)
+
+    /**
+     * Paged by start and count. It returns a u1_2 instead of taking a callback.
+     */
+    fun cloudReqStorageServiceList(scope: l0_2, deviceID: String, start: Int, count: Int): u1_2
+
+    fun cloudReqStorageInfoByDev(devID: String, channel: Int, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo>, tag: String)
+    fun cloudReqPushMobile(deviceId: String, channelId: Int, callback: ResponseHandler<CloudPushMobileBean>, tag: String)
+
+    fun gotoCloudFeatureDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean)
+
+    fun cloudReqSetPushEnable(deviceID: String, channelID: Int, enable: Boolean, iOTFlag: Boolean, callback: ResponseHandler<Pair<Boolean, Boolean>>, tag: String)
+
+    fun startCloudStorageFragment(context: Activity?, targetFragment: Fragment?, devId: String, channelIndex: Int, nvrType: Int, isSetLandScape: Boolean)
+    fun startFlowCardFragment(context: Activity, fragment: Fragment?, devID: String?, chnID: Int, setPortrait: Boolean)
+    /**
+     * Here the tag defaults to TAG. The other tag-taking requests require an explicit tag.
+     */
+    fun pelreRexReqGetPushEnableStatus(deviceID: String, channelID: Int, callback: ResponseHandler<Pair<Boolean, Boolean>>, tag: String = TAG)
+
+    fun gotoCloudDeviceSettings(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean)
+
+    fun gotoCloudHelp(context: Activity?)
+
+    fun gotoCloudPushSettings(context: Activity?, isLandscape: Boolean, deviceID: String)
+
+
+    /**
+     * permission is nullable and may be passed as null.
+     */
+    fun cloudReqUpgradeOrder(deviceID: String, channelID: Int, packageID: String, productID: String, payType: Int, callback: ResponseHandler<String>, permission: String?)
+
+    fun isCloudSupported(deviceID: String): Boolean
+
+    fun isCloudDevice(deviceID: String): Boolean
+
+    fun isCloudStorageEnabled(deviceID: String, channelID: Int): Boolean
+
+    fun cloudReqAccountDimensionPush(scope: l0_2, callback: (errCode: Int, bean: CloudAccountDimensionPushBean?) -> Unit)
+
+    fun cloudReqBatchFlowCard(scope: l0_2, deviceList: ArrayList<String>, callback: (errCode: Int, flowCardInfoList: ArrayList<FlowCardInfoBeanWithDevID>?) -> Unit)
+
+    fun openCloudSupport(context: Activity?)
+
+    /**
+     * This takes a Fragment instead of an Activity, and source is a String here while other entry
+     * points take an Int source.
+     */
+    fun openCloudSettings(fragment: Fragment?, devId: String, channelId: Int, source: String, isLandscape: Boolean, fromDeviceSetting: Boolean)
+
+    fun cloudReqBatchOrder(scope: l0_2, devList: ArrayList<Pair<String, Int>>, orderList: String?, renewList: String?, callback: ResponseHandler<String>)
+
+    fun setSupportDiscountConfig(config: SupportDiscountConfig)
+
+    fun cloudReqCloudStorageOrder(deviceID: String, channelID: Int, productID: String, payType: Int, callback: ResponseHandler<String>, extReqStr: String)
+
+    fun cloudReqCloudServiceInfo(callback: ResponseHandler<CloudStorageServiceInfo>, extReqStr: String)
+
+    fun getCloudStorageOrder(): CloudStorageOrderBean?
+
+    fun cloudReqDeviceValue(scope: l0_2, devId: String, value: String, channelId: Int, callback: ResponseHandler<String>)
+
+    /**
+     * Searches only the supplied list. The result is nullable.
+     */
+    fun findFlowCardInList(list: ArrayList<FlowCardInfoBean>, deviceId: String): FlowCardInfoBean?
+
+    fun startCloudFragment(activity: Activity, fragment: Fragment)
+
+    fun startCloudDeviceFragment(activity: Activity, fragment: Fragment, devId: String, channelId: Int)
+
+    fun openCloudPage(activity: Activity, source: Int, type: Int)
+
+    fun gotoCloudMainPage(activity: Activity)
+
+    fun isCloudServiceActive(devId: String, channelId: Int): Boolean
+
+    fun getCloudServiceInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo?
+
+    fun getCloudExtraInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo?
+
+    fun cloudReqServiceInfoByDev(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>)
+
+    fun cloudReqStorageInfo(scope: l0_2, callback: (errCode: Int, info: CloudStorageServiceInfo?) -> Unit)
+
+
+}

@@ -1,0 +1,11 @@
+package com.jaltatia.tpserviceimplmodule.bean
+
+import serialization.JsonKey
+
+/**
+ * The rule is read from the "cloud_storage" key and stays null when that key is absent.
+ */
+data class CloudStorage(
+    @JsonKey("cloud_storage")
+    val CloudStorageRule: CloudStorageRuleBean? = null
+)

@@ -1,0 +1,8 @@
+package com.jaltatia.tpserviceimplmodule.bean
+
+/**
+ * The invoice defaults to null, so a request built with no arguments carries no invoice.
+ */
+data class InvoiceBatchReq(
+    val invoice: InvoiceBatchBean? = null
+)

@@ -1,0 +1,143 @@
+package com.jaltatia.tpserviceimplmodule.bean;
+
+import com.jaltatia.tplibcomm.app.BaseApplication;
+import com.jaltatia.util.TPTimeUtils;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+
+import app.cloudstorage3.StringRes;
+
+/**
+ * Serializable device entry filled from JSON through the JsonKey names. The String getters never
+ * return null.
+ */
+public class ServeTransBean implements Serializable {
+    @JsonKey("deviceId")
+    private String mDeviceID;
+    @JsonKey("channelId")
+    private int mChannelID;
+    @JsonKey("boundStatus")
+    private int mBoundStatus;
+    @JsonKey("isOnline")
+    private boolean mOnline;
+    @JsonKey("isPause")
+    private boolean mPaused;
+    @JsonKey("deviceType")
+    private String mDeviceType;
+    @JsonKey("alias")
+    private String mAlias;
+    /**
+     * The value name is the primary key, and "packageNum" is also read as an alternate key.
+     */
+    @JsonKey(alternate = "packageNum", value = "transferablePackageNum")
+    private int mTransferableNum;
+    /**
+     * Used as epoch milliseconds, because SimpleDateFormat.format takes a Long that way.
+     */
+    @JsonKey("serviceEndTimestamp")
+    private long mServiceEndTimestamp;
+
+    public ServeTransBean() {
+    }
+
+    /**
+     * deviceName is stored as the alias field.
+     */
+    public ServeTransBean(String devID, int channelID, int boundStatus, boolean online, boolean paused, String deviceType, String deviceName, int transferableNum, long serviceEndTimestamp) {
+        this.mDeviceID = devID;
+        this.mChannelID = channelID;
+        this.mBoundStatus = boundStatus;
+        this.mOnline = online;
+        this.mPaused = paused;
+        this.mDeviceType = deviceType;
+        this.mAlias = deviceName;
+        this.mTransferableNum = transferableNum;
+        this.mServiceEndTimestamp = serviceEndTimestamp;
+    }
+
+    public String getDeviceID() {
+        // Null is mapped to "" so callers need no null check. The same applies to getDeviceType
+        // and getAlias.
+        return this.mDeviceID == null ? "" : this.mDeviceID;
+    }
+
+    public int getChannelID() {
+        return this.mChannelID;
+    }
+
+    public int getBoundStatus() {
+        return this.mBoundStatus;
+    }
+
+    public boolean isOnline() {
+        return this.mOnline;
+    }
+
+    public boolean isPaused() {
+        return this.mPaused;
+    }
+
+    public String getDeviceType() {
+        return this.mDeviceType == null ? "" : this.mDeviceType;
+    }
+
+    public String getAlias() {
+        return this.mAlias == null ? "" : this.mAlias;
+    }
+
+    public int getTransferableNum() {
+        return this.mTransferableNum;
+    }
+
+    public long getServiceEndTimestamp() {
+        return this.mServiceEndTimestamp;
+    }
+
+    /**
+     * Uses a pattern from a string resource and formats in GMT. Needs BaseApplication.instance to
+     * be set before it is called.
+     */
+    public String getServiceEndTimestampStr() {
+        SimpleDateFormat StartDF = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(StringRes.service_end_date_format));
+        return StartDF.format(Long.valueOf(this.mServiceEndTimestamp));
+    }
+
+    public void setDeviceID(String deviceID) {
+        this.mDeviceID = deviceID;
+    }
+
+    public void setChannelID(int channelID) {
+        this.mChannelID = channelID;
+    }
+
+    public void setBoundStatus(int boundStatus) {
+        this.mBoundStatus = boundStatus;
+    }
+
+    public void setOnline(boolean online) {
+        this.mOnline = online;
+    }
+
+    public void setPaused(boolean paused) {
+        this.mPaused = paused;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.mDeviceType = deviceType;
+    }
+
+    public void setAlias(String alias) {
+        this.mAlias = alias;
+    }
+
+    public void setTransferableNum(int transferableNum) {
+        this.mTransferableNum = transferableNum;
+    }
+
+    public void setServiceEndTimestamp(long serviceEndTimestamp) {
+        this.mServiceEndTimestamp = serviceEndTimestamp;
+    }
+}

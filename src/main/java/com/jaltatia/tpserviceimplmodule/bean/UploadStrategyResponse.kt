@@ -1,0 +1,9 @@
+package com.jaltatia.tpserviceimplmodule.bean
+
+import i5.SerializedName
+
+/**
+ * Uses the same "cloud_storage" wrapper key as UploadStrategyGet, so the reply unwraps
+ * symmetrically.
+ */
+data class UploadStrategyResponse(@SerializedName("cloud_storage") val cloudStorage: UploadStrategyBean)

@@ -1,0 +1,376 @@
+package com.jaltatia.tpserviceimplmodule.cloudnotification
+
+import cloudstorage.ui.CloudDeviceSelectAdapter
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding3.ActivityCloudReminderDeviceSelectBinding
+import ralrorex.CloudStorageViewModel
+import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
+import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudStorageBatchPrivilegeIntroduceActivity
+import com.jaltatia.util.TPViewUtils
+import app.utils.AppRecoveryUtils
+import app.cloudstorage3.ColorRes
+import app.cloudstorage3.DrawableRes
+import app.cloudstorage3.LayoutRes
+import app.cloudstorage3.ServiceHub
+import serviceimpl.StringRes
+import app.track.TrackProxy
+
+/**
+ * Lists cloud storage services with two modes, browse and select. When launched after a purchase
+ * it stays in select mode, hides the bottom button and uses the title bar "next" to continue.
+ */
+class CloudReminderDeviceSelectActivity :
+    BaseVMActivity<CloudStorageViewModel, ActivityCloudReminderDeviceSelectBinding>(),
+    CloudDeviceSelectAdapter.OnItemClickListener {
+    private var adapter: CloudDeviceSelectAdapter? = null
+    private var isSelectMode = false
+    private var isAfterPurchase = false
+
+    override fun onClick(v: View) {
+        TrackProxy.trackClick(v)
+        super.onClick(v)
+        when (v) {
+            mBinding.e -> {
+                openBatchSetNotification()
+            }
+
+            // Hides the bar only until the next pushInfoList emission, which re-evaluates its
+            // visibility.
+            mBinding.g.c -> {
+                TPViewUtils.setVisibility(View.GONE, mBinding.g.root)
+            }
+
+            mBinding.g.b -> {
+                CloudStorageBatchPrivilegeIntroduceActivity.start(this, false, 0, 1)
+            }
+
+            mBinding.d -> {
+                toggleSelectAll()
+            }
+        }
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        mViewModel.apply {
+            storageServices.observe(this@CloudReminderDeviceSelectActivity) { list ->
+                updateAdapterData(list)
+            }
+            pushInfoList.observe(this@CloudReminderDeviceSelectActivity) { list ->
+                updateBottomBarVisibility(list)
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only result code 1 is handled. Any other result, including cancel, leaves the screen
+        // unchanged.
+        if (resultCode == 1) {
+            when (requestCode) {
+                REQUEST_CODE_BATCH_SET_NOTIFICATION -> {
+                    // After a purchase, success is passed back to the caller with result 1 and the
+                    // screen closes. Otherwise the screen returns to browse mode and reloads the
+                    // list.
+                    if (isAfterPurchase) {
+                        setResult(1)
+                        finish()
+                    } else {
+                        setSelectMode(false)
+                        mViewModel.loadStorageServices()
+                    }
+                }
+
+                REQUEST_CODE_DEVICE_SETTING -> {
+                    mViewModel.loadStorageServices()
+                }
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        // In the normal flow, back first leaves select mode. After a purchase there is no browse
+        // mode, so back always closes the screen.
+        if (!isAfterPurchase && isSelectMode) {
+            setSelectMode(false)
+        } else {
+            finish()
+        }
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        mViewModel.loadStorageServices()
+        isAfterPurchase = intent.getBooleanExtra(EXTRA_IS_AFTER_PURCHASE, false)
+    }
+
+    override fun onItemClick(serviceInfo: CloudStorageServiceInfo) {
+        if (isSelectMode) {
+            // The view model's cached list is changed in place, and tapping toggles membership.
+            // contains() depends on CloudStorageServiceInfo equality, so duplicates are never
+            // added by this path.
+            val cachedServiceInfos = mViewModel.getCachedStorageServices()
+            if (cachedServiceInfos.contains(serviceInfo)) {
+                cachedServiceInfos.remove(serviceInfo)
+            } else {
+                cachedServiceInfos.add(serviceInfo)
+            }
+            refreshUi()
+            // The batch button is enabled only while at least one service is selected.
+            TPViewUtils.setEnabled(mViewModel.getCachedStorageServices().isNotEmpty(), mBinding.e)
+        } else {
+            with(ServiceHub) {
+                // In browse mode, a tap opens settings for the device and channel of the tapped
+                // service.
+                val deviceInfo = deviceListService.getDeviceByIndexPair(
+                    serviceInfo.cloudDeviceID,
+                    serviceInfo.channelID,
+                    0
+                )
+                deviceSettingService.setSynced(this@CloudReminderDeviceSelectActivity, deviceInfo.deviceID, 0, 2, deviceInfo.channelID)
+            }
+        }
+    }
+
+    private fun setSelectMode(selectMode: Boolean) {
+        isSelectMode = selectMode
+        adapter?.setSelectMode(isSelectMode)
+        // After a purchase the bottom button is always GONE, because the title bar's "next" takes
+        // its place.
+        val showBottomBtn = if (isAfterPurchase) {
+            View.GONE
+        } else {
+            if (isSelectMode) View.VISIBLE else View.GONE
+        }
+        TPViewUtils.setVisibility(showBottomBtn, mBinding.e)
+        TPViewUtils.setEnabled(mViewModel.getCachedStorageServices().isNotEmpty(), mBinding.e)
+        refreshUi()
+    }
+
+    private fun toggleSelectAll() {
+        // A true isCacheSynced() makes the toggle clear everything. Otherwise every cached service
+        // is selected. The view model and the adapter are updated together so they agree.
+        if (mViewModel.isCacheSynced()) {
+            mViewModel.clearCachedServices()
+            adapter?.clearSelection()
+        } else {
+            mViewModel.refreshCachedServices()
+            adapter?.selectAll()
+        }
+        refreshUi()
+        TPViewUtils.setEnabled(mViewModel.getCachedStorageServices().isNotEmpty(), mBinding.e)
+    }
+
+    private fun openBatchSetNotification() {
+        // An empty selection does nothing. The title bar "next" stays clickable even when it is
+        // greyed out, so this check is what stops it.
+        if (mViewModel.getCachedStorageServices().isNotEmpty()) {
+            // deviceIds and channelIds are filled from the same list in the same order, so index i
+            // in one pairs with index i in the other.
+            val deviceIds = arrayListOf<String>()
+            mViewModel.getCachedStorageServices().forEach {
+                deviceIds.add(it.cloudDeviceID)
+            }
+            val channelIds = arrayListOf<Int>()
+            mViewModel.getCachedStorageServices().forEach {
+                channelIds.add(it.channelID)
+            }
+            CloudReminderBatchSetNotificationActivity.start(this, deviceIds, channelIds, isAfterPurchase)
+        }
+    }
+
+    private fun updateEmptyState() {
+        // The select-all control is shown only after a purchase and only when the list is
+        // non-empty.
+        if (isAfterPurchase) {
+            val serviceInfo = mViewModel.storageServices.value
+            TPViewUtils.setVisibility(
+                if (serviceInfo.isNullOrEmpty()) View.GONE else View.VISIBLE,
+                mBinding.d
+            )
+        } else {
+            TPViewUtils.setVisibility(View.GONE, mBinding.d)
+        }
+        TPViewUtils.setImageSource(
+            mBinding.b,
+            if (mViewModel.isCacheSynced()) DrawableRes.cloud_reminder_select_all_pre else DrawableRes.cloud_reminder_select_all_nor
+        )
+    }
+
+    private fun refreshUi() {
+        updateTitleBar()
+        updateEmptyState()
+    }
+
+    private fun updateTitleBar() {
+        if (isAfterPurchase) {
+            with(mBinding.h) {
+                TPViewUtils.setVisibility(View.GONE, leftIv)
+                updateCenterText(getString(StringRes.cloud_reminder_select_mode_center_title, mViewModel.getCachedStorageServices().size))
+                updateRightText(
+                    getString(StringRes.common_next), ContextCompat.getColor(
+                        this@CloudReminderDeviceSelectActivity,
+                        if (mViewModel.getCachedStorageServices().isEmpty()) {
+                            ColorRes.common_grey_4
+                        } else {
+                            ColorRes.common_orange_1
+                        }
+                    )
+                ) {
+                    onNextClick(it)
+                }
+                updateLeftImage {
+                    onCloseClick(it)
+                }
+            }
+        } else if (isSelectMode) {
+            with(mBinding.h) {
+                TPViewUtils.setVisibility(View.GONE, leftIv)
+                updateCenterText(getString(StringRes.cloud_reminder_select_mode_center_title, mViewModel.getCachedStorageServices().size))
+                updateLeftText(
+                    getString(
+                        if (mViewModel.isCacheSynced()) {
+                            StringRes.common_select_all
+                        } else {
+                            StringRes.common_unselect_all
+                        }
+                    )
+                ) {
+                    onToggleAllClick(it)
+                }
+                updateRightText(getString(StringRes.cloud_reminder_cancel_select_mode)) {
+                    onCancelSelectClick(it)
+                }
+            }
+        } else {
+            // Every browse-mode refresh empties the selection, so entering select mode always
+            // starts with nothing selected.
+            mViewModel.getCachedStorageServices().clear()
+            with(mBinding.h) {
+                TPViewUtils.setVisibility(View.GONE, leftTv)
+                updateCenterText(getString(StringRes.cloud_common_device_selected))
+                if (mViewModel.isStorageServiceActive()) {
+                    updateRightText(getString(StringRes.cloud_reminder_must_select_title)) {
+                        onEnterSelectClick(it)
+                    }
+                } else {
+                    updateRightText(null)
+                }
+                updateLeftImage {
+                    onBackClick(it)
+                }
+            }
+        }
+    }
+
+    private fun updateAdapterData(serviceInfo: MutableList<CloudStorageServiceInfo>?) {
+        adapter?.setData(serviceInfo)
+        refreshUi()
+    }
+
+    private fun updateBottomBarVisibility(
+        pushInfoList: List<*>?
+    ) {
+        // The emitted list only triggers the check. Visibility comes from
+        // hasMissingStorageService().
+        val visibility = if (isAfterPurchase) {
+            View.GONE
+        } else {
+            if (mViewModel.hasMissingStorageService()) View.VISIBLE else View.GONE
+        }
+        TPViewUtils.setVisibility(visibility, mBinding.g.root)
+    }
+
+    override fun createBinding(): ActivityCloudReminderDeviceSelectBinding {
+        return ActivityCloudReminderDeviceSelectBinding.inflate(layoutInflater)
+    }
+
+    override fun createViewModel(): CloudStorageViewModel {
+        return ViewModelProvider(this)[CloudStorageViewModel::class.java]
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // This runs before the adapter exists, which is why adapter calls elsewhere use ?.
+        refreshUi()
+        adapter = CloudDeviceSelectAdapter(this, LayoutRes.cloud_reminder_device_item)
+        adapter?.setItemClickListener(this)
+        mBinding.f.adapter = adapter
+        mBinding.f.layoutManager = LinearLayoutManager(this)
+        TPViewUtils.setOnClickListenerTo(
+            this,
+            mBinding.e,
+            mBinding.g.c,
+            mBinding.g.b,
+            mBinding.d
+        )
+        // After a purchase the screen opens directly in select mode with smart status hidden.
+        if (isAfterPurchase) {
+            setSelectMode(true)
+            adapter?.setHideSmartStatus(true)
+        }
+    }
+
+    fun onToggleAllClick(@Suppress("UNUSED_PARAMETER") view: View) {
+        toggleSelectAll()
+    }
+
+    fun onCancelSelectClick(@Suppress("UNUSED_PARAMETER") view: View) {
+        setSelectMode(false)
+    }
+
+    fun onEnterSelectClick(@Suppress("UNUSED_PARAMETER") view: View) {
+        setSelectMode(true)
+    }
+
+    fun onBackClick(@Suppress("UNUSED_PARAMETER") view: View) {
+        finish()
+    }
+
+    fun onNextClick(@Suppress("UNUSED_PARAMETER") view: View) {
+        openBatchSetNotification()
+    }
+
+    fun onCloseClick(@Suppress("UNUSED_PARAMETER") view: View) {
+        finish()
+    }
+
+    private var isRedirected = false
+
+    // Skips normal creation when the activity is being recovered elsewhere
+    override fun onCreate(savedInstanceState: Bundle?) {
+        isRedirected = AppRecoveryUtils.tryRecoverActivity(this)
+        if (isRedirected) return
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        // isRedirected records whether onCreate returned early. When restoreActivityState returns
+        // true, super.onDestroy is skipped.
+        if (AppRecoveryUtils.restoreActivityState(this, isRedirected)) return
+        super.onDestroy()
+    }
+
+    companion object CloudReminderDeviceSelectActivityLauncher {
+        private const val EXTRA_IS_AFTER_PURCHASE = "is_after_purchase"
+        private const val REQUEST_CODE_DEVICE_SETTING = 2
+        private const val REQUEST_CODE_BATCH_SET_NOTIFICATION = 1622
+        private const val REQUEST_CODE_GET_SERVICES_AFTER_PURCHASE = 1623
+
+        fun start(activity: Activity, isAfterPurchase: Boolean) {
+            with(Intent(activity, CloudReminderDeviceSelectActivity::class.java)) {
+                putExtra(EXTRA_IS_AFTER_PURCHASE, isAfterPurchase)
+                // The caller receives result 1 under this request code after a post-purchase batch
+                // setup completes.
+                activity.startActivityForResult(this, REQUEST_CODE_GET_SERVICES_AFTER_PURCHASE)
+            }
+        }
+
+
+    }
+}

@@ -1,0 +1,150 @@
+package com.jaltatia.tpserviceimplmodule.cloudstorage
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import com.jaltatia.tpdatastatistics.DataRecordUtils
+import com.jaltatia.tpdatastatistics.annotation.PageRecord
+import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
+import com.jaltatia.tplibcomm.ui.view.ProgressButton
+import com.jaltatia.tplibcomm.ui.view.TitleBar
+import res.ColorIds
+import res.DrawableIds
+import res.LayoutIds
+import res.StringIds
+import res.ViewIds
+import viewmodel.CloudSpaceViewModel
+
+@PageRecord(name = "DalraNia")
+class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
+
+    /**
+     * Opens the screen with a plain Intent that carries no extras, so all its data comes from the
+     * view model.
+     */
+    companion object {
+        @JvmStatic
+        fun start(activity: Activity) {
+            val intent = Intent(activity, DalraNiaActivity::class.java)
+            activity.startActivity(intent)
+        }
+    }
+
+    /**
+     * These views stay null until initView assigns them, so every use goes through a safe call.
+     */
+    private var primaryText: TextView? = null
+    private var secondaryText: TextView? = null
+    private var tertiaryText: TextView? = null
+    private var fullHintText: TextView? = null
+    private var detailText: TextView? = null
+    private var statusIcon: ImageView? = null
+    private var statusText: TextView? = null
+    private var progressButton: ProgressButton? = null
+    private var clickableLayout: ConstraintLayout? = null
+
+    override fun getLayoutId(): Int {
+        return LayoutIds.f
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        getViewModel().loadData(this)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<TitleBar>(ViewIds.v1).apply {
+            updateLeftImage(DrawableIds.P2, this@DalraNiaActivity)
+            updateCenterText(getString(StringIds.t2))
+        }
+        primaryText = findViewById(ViewIds.Q1)
+        secondaryText = findViewById(ViewIds.R1)
+        tertiaryText = findViewById(ViewIds.N1)
+        fullHintText = findViewById(ViewIds.P1)
+        detailText = findViewById(ViewIds.I1)
+        statusIcon = findViewById(ViewIds.w1)
+        statusText = findViewById(ViewIds.M1)
+        progressButton = findViewById(ViewIds.O1)
+        progressButton?.setActiveColor(ColorIds.t)
+        clickableLayout = findViewById(ViewIds.D1)
+        // Clicks on this layout reach onClick under ViewIds.D1.
+        clickableLayout?.setOnClickListener(this)
+    }
+
+    override fun observeViewModel() {
+        // Call super first so the base class sets up its observers before this screen's own.
+        super.observeViewModel()
+        getViewModel().getAutoRenewStatus().observe(this, { isAutoRenew ->
+            if (isAutoRenew) {
+                statusText?.visibility = View.VISIBLE
+                statusIcon?.setImageResource(DrawableIds.H2)
+            } else {
+                statusText?.visibility = View.GONE
+                statusIcon?.setImageResource(DrawableIds.N2)
+            }
+        })
+
+        // Only a true value shows the hint and records the event. A false value leaves the hint as
+        // it is.
+        getViewModel().getShowFullHint().observe(this, { isShowCloudIdFullHint ->
+            if (isShowCloudIdFullHint) {
+                fullHintText?.visibility = View.VISIBLE
+                DataRecordUtils.recordEvent(
+                    getString(StringIds.k1),
+                    this@DalraNiaActivity,
+                    HashMap()
+                )
+            }
+        })
+
+        getViewModel().getProductName().observe(this, { productText ->
+            primaryText?.text = productText
+        })
+
+        getViewModel().getValidDate().observe(this, { validDateText ->
+            secondaryText?.text = validDateText
+        })
+
+        getViewModel().getCloudId().observe(this, { cloudIdText ->
+            tertiaryText?.text = cloudIdText
+        })
+
+        // Null progress values are skipped. Each non-null value updates the bar and records an
+        // event. Exactly 0f records one event, and any other value records a different one.
+        getViewModel().getUsageProgress().observe(this, { result ->
+            result?.let { progress ->
+                progressButton?.updateProgress(progress, true)
+                DataRecordUtils.recordEvent(
+                    getString(
+                        if (progress == 0f)
+                            StringIds.l1
+                        else
+                            StringIds.m1
+                    ),
+                    this@DalraNiaActivity,
+                    HashMap()
+                )
+            }
+        })
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            ViewIds.C9 -> {
+                onBackPressed()
+            }
+
+            ViewIds.D1 -> {
+                getViewModel().handleSpaceClick()
+            }
+        }
+    }
+
+    override fun createViewModel(): CloudSpaceViewModel {
+        return ViewModelProvider(this).get(CloudSpaceViewModel::class.java)
+    }
+}

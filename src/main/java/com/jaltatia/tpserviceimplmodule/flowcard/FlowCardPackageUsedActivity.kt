@@ -1,0 +1,137 @@
+package com.jaltatia.tpserviceimplmodule.flowcard
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding3.TitleTwoListBinding
+import app.cloudstorage3.ColorRes
+import app.cloudstorage3.DrawableRes
+import app.cloudstorage3.StringRes
+import app.decoration.DashedLineDecoration
+import app.flowcard.FlowCardDetailState
+import app.flowcard.FlowPackageAdapter
+import flowpackage.getAppSpecificPackages
+import flowpackage.getCommonPackages
+import app.utils.AppRecoveryUtils
+import resources.ResourceUtils
+import com.jaltatia.phone.screen.TPScreenUtils
+import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
+import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBean
+import com.jaltatia.tpserviceexportmodule.bean.FlowPackageInfoBean
+
+class FlowCardPackageUsedActivity :
+    BaseVMActivity<FlowCardDetailState, TitleTwoListBinding>() {
+    companion object Launcher {
+        fun start(activity: Activity, flowCardInfo: FlowCardInfoBean) {
+            val intent = Intent(activity, FlowCardPackageUsedActivity::class.java).apply {
+                putExtra("flow_card_info", flowCardInfo)
+            }
+            activity.startActivity(intent)
+        }
+    }
+
+    private var packageAdapter: FlowPackageAdapter? = null
+    private var secondPackageAdapter: FlowPackageAdapter? = null
+    private var redirected = false
+
+    override fun getNavigationBarColor(): Int = ColorRes.navigationBar
+
+    override fun initData(bundle: Bundle?) {
+        // With no extra, neither list is assigned here, and an adapter stays null when its list is
+        // null.
+        viewModel.flowCardInfo = intent.getParcelableExtra("flow_card_info")
+        viewModel.flowCardInfo?.let { bean ->
+            viewModel.packageList = bean.getAppSpecificPackages().sortPackages()
+            viewModel.bagList = ArrayList<FlowPackageInfoBean>().apply {
+                // Entries flagged isAppSpecificPackage are dropped from the common list.
+                addAll(bean.getCommonPackages().filter { !it.isAppSpecificPackage })
+            }.sortPackages()
+        }
+
+        packageAdapter = viewModel.packageList?.let { FlowPackageAdapter(it, 0) }
+        secondPackageAdapter = viewModel.bagList?.let { FlowPackageAdapter(it, 1) }
+    }
+
+    override fun initView(bundle: Bundle?) {
+        with(binding) {
+            // This is a hard cast, so the title bar must sit in a ConstraintLayout.
+            val params = titleBar.layoutParams as ConstraintLayout.LayoutParams
+            params.topMargin = TPScreenUtils.getStatusBarHeight(this@FlowCardPackageUsedActivity)
+            titleBar.layoutParams = params
+            titleBar.updateDividerVisibility(View.GONE)
+            titleBar.updateBackground(Color.TRANSPARENT)
+            titleBar.updateLeftImage(DrawableRes.backIcon) {
+                finish()
+            }
+            titleBar.updateCenterText(
+                getString(StringRes.packageUsedTitle),
+                ResourceUtils.getColor(
+                    this@FlowCardPackageUsedActivity,
+                    ColorRes.titleText
+                )
+            )
+
+            secondRecyclerView.setLayoutManager(LinearLayoutManager(this@FlowCardPackageUsedActivity))
+            // secondRecyclerView shows the app-specific packages. The common packages go to
+            // firstRecyclerView below.
+            secondRecyclerView.adapter = packageAdapter
+            secondRecyclerView.addItemDecoration(DashedLineDecoration())
+
+            val list = viewModel.bagList
+            // An empty list hides firstRecyclerView. A null list leaves it visible with no
+            // adapter.
+            if (null != list) {
+                if (list.size > 0) {
+                    firstRecyclerView.setLayoutManager(LinearLayoutManager(this@FlowCardPackageUsedActivity))
+                    firstRecyclerView.setAdapter(secondPackageAdapter)
+                    firstRecyclerView.addItemDecoration(DashedLineDecoration())
+                } else {
+                    firstRecyclerView.setVisibility(View.GONE)
+                }
+            }
+
+        }
+    }
+
+    override fun shouldFitsSystemWindows(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        redirected = AppRecoveryUtils.tryRecoverActivity(this)
+        if (redirected) return
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        if (AppRecoveryUtils.restoreActivityState(this, redirected)) return
+        super.onDestroy()
+    }
+
+    override fun isStatusBarDarkIcon(): Boolean = false
+
+    override fun createBinding(): TitleTwoListBinding =
+        TitleTwoListBinding.inflate(layoutInflater)
+
+    override fun createViewModel(): FlowCardDetailState =
+        ViewModelProvider(this)[FlowCardDetailState::class.java]
+
+    /**
+     * Lower rank sorts first: lifetime packages, then any status other than 2, then status 2.
+     */
+    private fun FlowPackageInfoBean.rankOf(): Int = when {
+        isLifeTimePackage -> 0      // 最上：终身
+        packageStatus != 2 -> 1
+        else -> 2
+    }
+
+    private fun ArrayList<FlowPackageInfoBean>.sortPackages(): ArrayList<FlowPackageInfoBean> {
+        // sortedBy is stable, so equal ranks keep their input order. For example, [status 2,
+        // lifetime, status 1] becomes [lifetime, status 1, status 2].
+        val list = sortedBy { it.rankOf() }
+        return ArrayList<FlowPackageInfoBean>(list)
+    }
+}

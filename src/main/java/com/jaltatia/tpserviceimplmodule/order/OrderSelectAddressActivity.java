@@ -1,0 +1,160 @@
+package com.jaltatia.tpserviceimplmodule.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
+import com.jaltatia.tplibcomm.ui.view.TitleBar;
+import com.jaltatia.tpserviceimplmodule.bean.ReceiptDeliveryBean;
+
+import java.util.ArrayList;
+
+import callback.ResultCallback;
+
+import cloud.DeliveryRepository;
+
+import service.LayoutIds;
+import service.RequestUtils;
+import service.StringIds;
+import service.ViewIds;
+
+public class OrderSelectAddressActivity extends CommonBaseActivity implements DeliveryListAdapter.DeliveryItemListener {
+    public static final String TAG = OrderSelectAddressActivity.class.getName();
+    public static final String REQUEST_TAG = TAG + "_cloudStorageReqGetDeliveries";
+    public RecyclerView deliveryRecyclerView;
+    public DeliveryListAdapter deliveryAdapter;
+    public ArrayList<ReceiptDeliveryBean> deliveries;
+    /**
+     * Row index of the delivery opened for editing, kept so a delete result can remove that row.
+     */
+    public int selectedIndex;
+    public int selectedDeliveryId;
+    /**
+     * True when the delivery passed in as selected has been deleted on this screen.
+     */
+    public boolean deliveryChanged;
+
+    public static void startForResult(Activity source, int selectedDeliveryId) {
+        Intent intent = new Intent(source, OrderSelectAddressActivity.class);
+        // The extra named "select_index" carries a delivery id, which initData reads back.
+        intent.putExtra("select_index", selectedDeliveryId);
+        source.startActivityForResult(intent, 1606);
+    }
+
+    public final void initData() {
+        this.deliveries = new ArrayList<>();
+        this.deliveryAdapter = new DeliveryListAdapter(this.deliveries, this);
+        // Defaults to -1 when the caller passed no extra.
+        this.selectedDeliveryId = getIntent().getIntExtra("select_index", -1);
+        this.deliveryAdapter.setSelectedDeliveryId(this.selectedDeliveryId);
+        this.deliveryChanged = false;
+    }
+
+    public final void initViews() {
+        TitleBar topBar = (TitleBar) findViewById(ViewIds.selectAddressTitleBar);
+        topBar.setTitleText(getString(StringIds.selectAddressTitle));
+        topBar.setLeftClickListener(this);
+        topBar.setRightText(getString(StringIds.addAddressTitle), this);
+        deliveryRecyclerView = (RecyclerView) findViewById(ViewIds.addressRecyclerView);
+        deliveryRecyclerView.setAdapter(deliveryAdapter);
+        deliveryRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        loadDeliveries();
+    }
+
+    public final void loadDeliveries() {
+        DeliveryRepository.instance.requestDeliveries(new ResultCallback<ArrayList<ReceiptDeliveryBean>>() {
+            @Override
+            public void onRequest() {
+                showLoading("");
+            }
+
+            @Override
+            public void onResult(int error, ArrayList<ReceiptDeliveryBean> addresses, String msg) {
+                dismissLoading();
+                if (error == 0) {
+                    // Refills the same list instance the adapter was built with, so refreshList
+                    // sees the new data.
+                    deliveries.clear();
+                    deliveries.addAll(addresses);
+                    deliveryAdapter.refreshList();
+                } else {
+                    showToast(msg);
+                }
+            }
+        }, REQUEST_TAG);
+    }
+
+    @Override
+    public void onDeliveryEdit(int deliveryIndex) {
+        this.selectedIndex = deliveryIndex;
+        OrderAddAddressActivity.startForDelivery(this, deliveries.get(deliveryIndex).getDeliveryId());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int flag, Intent intent) {
+        super.onActivityResult(requestCode, flag, intent);
+
+        // Only request 1605 with result 1 (delivery deleted) is handled here.
+        if (requestCode == 1605) {
+            if (flag == 1) {
+                // The id comparison has to happen before remove, because removal shifts the later
+                // rows down.
+                deliveryChanged = (deliveries.get(selectedIndex).getDeliveryId() == selectedDeliveryId);
+                deliveries.remove(selectedIndex);
+                deliveryAdapter.notifyDeliveryRemoved(selectedIndex);
+                deliveryAdapter.refreshList();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Result 0 if the selected delivery was deleted while this screen was open, otherwise 1.
+        setResult(deliveryChanged ? 0 : 1);
+        finish();
+    }
+
+    @Override
+    public void onDeliveryClick(int deliveryIndex) {
+        // Records the tapped delivery as the current selection before opening the receipt screen.
+        selectedDeliveryId = deliveries.get(deliveryIndex).getDeliveryId();
+        OrderReceiptActivity.startWithDelivery(this, selectedDeliveryId);
+    }
+
+    @Override
+    public void registerRequestTags() {
+        getRequestTags().add(REQUEST_TAG);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == ViewIds.titleBarLeftImage) {
+            onBackPressed();
+            return;
+        }
+        if (id == ViewIds.titleBarRightText) {
+            // -1 opens OrderAddAddressActivity in add mode.
+            OrderAddAddressActivity.startForDelivery(this, -1);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initData();
+        setContentView(LayoutIds.activityOrderSelectAddress);
+        initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        RequestUtils.instance.cancelRequests(getRequestTags());
+        super.onDestroy();
+    }
+}

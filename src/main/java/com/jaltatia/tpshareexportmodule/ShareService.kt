@@ -1,0 +1,154 @@
+package com.jaltatia.tpshareexportmodule
+
+import android.app.Activity
+import android.graphics.Bitmap
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
+import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment
+import com.jaltatia.tpshareexportmodule.bean.DeviceShareInfoForDevList
+import com.jaltatia.tpshareexportmodule.bean.ShareDeviceBeanInfo
+import com.jaltatia.tpshareexportmodule.bean.ShareInfoForPlay
+import com.jaltatia.tpshareexportmodule.bean.ShareInfoForSetting
+import pi.l0_2
+import shareentry.ShareEntryType
+
+/**
+ * Exposed as an ARouter IProvider, so share features are reached through this interface rather
+ * than a concrete class.
+ */
+interface ShareService : IProvider {
+
+    fun reqShareOperation(scope: l0_2, callback: ShareReqCallback)
+
+    /**
+     * Nullable result, so callers must check for null before use.
+     */
+    fun getShareInfoForPlay(
+        cloudId: String,
+        channelId: Int,
+        localChannelID: Boolean
+    ): ShareInfoForPlay?
+
+    fun isShareSupported(cloudId: String?, channelId: Int, channel: Int): Boolean
+
+    fun getShareTitle(): String
+
+    fun getShareDeviceList(): List<DeviceShareInfoForDevList>?
+
+    fun checkShareLimit(cloudId: String?, channelID: Int): Boolean
+
+    fun refreshShareInfo()
+
+    fun removeShare(cloudDeviceID: String, channelId: Int)
+
+    /**
+     * The callback defaults to a no-op. Kotlin forbids overrides from redeclaring defaults, so
+     * implementations always inherit this one.
+     */
+    fun reqLoadSharerAndOwnerShareInfo(callback: (Int) -> Unit = {}): Any?
+
+    fun reqShareInfo(
+        forcedRefresh: Boolean,
+        cloudDeviceID: String,
+        channelID: Int,
+        callback: ShareReqCallback
+    )
+
+    /**
+     * Non-null unlike getShareInfoForPlay, so implementations must always return an object.
+     */
+    fun getShareInfoForSetting(
+        cloudDeviceID: String,
+        channelID: Int,
+        onlyDeviceInfo: Boolean
+    ): ShareInfoForSetting
+
+    fun isShareOwner(cloudID: String, shareOwnerName: String): Boolean
+
+    fun isShareEnabled(cloudDeviceID: String, channelID: Int): Boolean
+
+    fun hasSharePermission(cloudDeviceID: String, channelID: Int): Boolean
+
+    fun callShareSDKCancel(cloudDeviceID: String)
+
+    fun getShareStatus(cloudId: String, channelId: Int, localChannelID: Boolean): Int
+
+    /**
+     * Both link and code results are nullable and must be checked before sharing.
+     */
+    fun getShareLink(cloudId: String, channelId: Int, addDeviceInfo: Boolean): String?
+
+    fun getShareCode(cloudId: String, channelId: Int, addDeviceInfo: Boolean): String?
+
+    fun deleteShare(cloudDeviceID: String)
+
+    /**
+     * bitmap may be null, so implementations must handle sharing without an image.
+     */
+    fun shareImage(
+        activity: CommonBaseActivity<*>,
+        title: String,
+        content: String,
+        url: String,
+        bitmap: Bitmap?
+    )
+
+    fun showShareDevice(
+        activity: CommonBaseActivity<*>,
+        fragment: CommonBaseFragment<*>,
+        shareEntryType: ShareEntryType,
+        deviceBeanInfo: ShareDeviceBeanInfo?,
+        isLocalChannel: Boolean,
+        reqCloudDelay: Long
+    )
+
+    /**
+     * Same arguments as showShareDevice plus an l0_2 scope, the same type reqShareOperation takes.
+     */
+    fun showShareSetting(
+        scope: l0_2,
+        activity: CommonBaseActivity<*>,
+        fragment: CommonBaseFragment<*>,
+        shareEntryType: ShareEntryType,
+        deviceBeanInfo: ShareDeviceBeanInfo?,
+        isLocalChannel: Boolean,
+        reqCloudDelay: Long
+    )
+
+    fun openShareDialog(
+        activity: Activity,
+        addDeviceFragment: Fragment,
+        deviceBeanInfo: ShareDeviceBeanInfo,
+        retryNum: Int,
+        entryType: ShareEntryType
+    )
+
+    fun startSharePlay(
+        activity: Activity,
+        type: ShareEntryType,
+        requestCode: Int,
+        isLandScape: Boolean,
+        deviceInfo: ShareDeviceBeanInfo,
+        needToSetForce: Boolean,
+        needStartHomeActivity: Boolean
+    )
+
+    fun startShareFlow(
+        activity: Activity,
+        shareEntryType: ShareEntryType,
+        deviceInfo: ShareDeviceBeanInfo,
+        maxShareStartTime: Int
+    )
+
+    fun startShareList(activity: Activity)
+
+    fun startShareSetting(
+        activity: Activity,
+        type: ShareEntryType,
+        deviceInfo: ShareDeviceBeanInfo,
+        requestCode: Int
+    )
+
+    fun setShareState(cloudDeviceId: String, channelId: Int, shareState: Boolean)
+}

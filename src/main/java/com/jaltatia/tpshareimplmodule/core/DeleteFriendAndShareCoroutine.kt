@@ -1,0 +1,10 @@
+package com.jaltatia.tpshareimplmodule.core
+
+import com.jaltatia.tpshareexportmodule.ShareReqCallback
+
+/**
+ * toInt keeps only the low 32 bits, so 4294967297L reports 1.
+ */
+internal fun deleteFriendAndShareCoroutine(callback: ShareReqCallback, requestId: Long) {
+    callback.onFinish(requestId.toInt())
+}

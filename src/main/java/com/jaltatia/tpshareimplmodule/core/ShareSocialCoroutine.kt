@@ -1,0 +1,10 @@
+package com.jaltatia.tpshareimplmodule.core
+
+import com.jaltatia.tpshareexportmodule.ShareReqCallback
+
+/**
+ * The result code is passed to onFinish unchanged.
+ */
+internal fun shareSocialCoroutine(callback: ShareReqCallback, result: Int) {
+    callback.onFinish(result)
+}

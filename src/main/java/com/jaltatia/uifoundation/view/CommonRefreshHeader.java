@@ -1,0 +1,154 @@
+package com.jaltatia.uifoundation.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltatia.uifoundation.R;
+
+import w.b_2;
+
+import w5.d_2;
+import w5.e_2;
+import w5.f_2;
+
+import x5.c_2;
+
+/**
+ * Pull-to-refresh header that shows either a hint or result text, or a spinning icon while
+ * refreshing. Drag progress callbacks are ignored.
+ */
+public class CommonRefreshHeader extends LinearLayout implements d_2 {
+
+    private ImageView mLoadingIcon;
+    private TextView mStatusText;
+    private Animation mRotateAnimation;
+
+    public CommonRefreshHeader(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public CommonRefreshHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public CommonRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(b_2.c(context,R.color.light_gray_7));
+        mStatusText = new TextView(context);
+        mStatusText.setTextColor(b_2.c(context, R.color.black_40));
+        mStatusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        mLoadingIcon = new ImageView(context);
+        mLoadingIcon.setImageResource(R.drawable.loading_grey);
+        mRotateAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_round_loading);
+        // The icon is added first, so in this horizontal layout it sits left of the text.
+        addView(mLoadingIcon, b6.b_2.c(20), b6.b_2.c(20));
+        addView(mStatusText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setMinimumHeight(b6.b_2.c(60));
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public c_2 getSpinnerStyle() {
+        return c_2.d;
+    }
+
+    @Override
+    public void setPrimaryColors(int ... colors) {
+
+    }
+
+    @Override
+    public void onInitialized(e_2 layout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void onReleased(f_2 layout, int height, int extendHeight) {
+
+    }
+
+    /**
+     * The rotation runs only between this call and onFinish, not on the Refreshing state change.
+     */
+    @Override
+    public void onStartAnimator(f_2 layout, int height, int extendHeight) {
+        mLoadingIcon.setAnimation(mRotateAnimation);
+        mRotateAnimation.start();
+    }
+
+    @Override
+    public int onFinish(f_2 layout, boolean success) {
+        // The animation is cancelled and detached before the icon is hidden, so nothing keeps
+        // animating on a hidden view.
+        mRotateAnimation.cancel();
+        mLoadingIcon.setAnimation(null);
+        mLoadingIcon.setVisibility(GONE);
+        if(success){
+            mStatusText.setText(getContext().getString(R.string.refresh_complete));
+        } else {
+            mStatusText.setText(getContext().getString(R.string.refresh_fail));
+        }
+        return 1;
+    }
+    @Override
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+    @Override
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+
+    }
+
+    @Override
+    public void onStateChanged(f_2 refreshLayout, x5.b_2 oldState, x5.b_2 newState) {
+        switch (newState) {
+            // None and PullDownToRefresh share one reset: stop any spin, hide the icon, and show
+            // the pull hint.
+            case None:
+            case PullDownToRefresh:
+                mRotateAnimation.cancel();
+                mLoadingIcon.setAnimation(null);
+                mLoadingIcon.setVisibility(GONE);
+                mStatusText.setVisibility(VISIBLE);
+                mStatusText.setText(getContext().getString(R.string.refresh_pull_hint));
+                break;
+            case Refreshing:
+                // Text and icon are mutually exclusive while refreshing.
+                mStatusText.setVisibility(GONE);
+                mLoadingIcon.setVisibility(VISIBLE);
+                break;
+            case ReleaseToRefresh:
+                // The icon stays as the pull state left it, and only the hint text changes.
+                mStatusText.setVisibility(VISIBLE);
+                mStatusText.setText(getContext().getString(R.string.refresh_release_hint));
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,1158 @@
+package devadd.state;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import app.deviceadd.DeviceAddRepository;
+import app.deviceadd.DrawableRes;
+import app.deviceadd.StringRes;
+import app.utils.CommonHelper;
+
+import com.jaltatia.image.imageloader.TPImageLoaderOptions;
+import com.jaltatia.image.imageloader.TPImageLoaderUtil;
+import com.jaltatia.log.TPLog;
+import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
+import com.jaltatia.tplibcomm.app.BaseApplication;
+
+import device.add2.DeviceAddUtils;
+
+public class DevAddStateHelper {
+    public static final String LOG_TAG = "b";
+    public static final int defaultTitleRes = StringRes.defaultTitle;
+    /**
+     * The current step index, where -1 means none; reset() restores it. getTitleRes changes the
+     * title only at 19, and getFormattedText passes this value on.
+     */
+    public int index = -1;
+    public static final int defaultHintRes = StringRes.defaultHint;
+    /**
+     * This is built the same way as in reset(). Creating any DeviceStatus calls
+     * DevAddContext.setCurrentDevice, so even constructing this helper changes the current device.
+     */
+    public DeviceStatus deviceState = new DeviceStatus("", false, -1);
+    /**
+     * isSceneType tests membership by linear scan, so order carries no meaning.
+     */
+    public static final int[] sceneTypes = {0, 1, 3, 4, 5, 7, 13, 11, 10, 14, 12, 26};
+    public static final int[] otherTypes = {0, 1, 28, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 14, 15, 12, 13, 188};
+    /**
+     * volatile is what makes the double-checked locking in getInstance hold. Without it, another
+     * thread could see a non-null reference to a manager whose constructor has not finished.
+     */
+    public static volatile DevAddStateManager instance = null;
+
+    /**
+     * This is not synchronized. Callers already holding the old manager keep it, and the next
+     * getInstance call builds a new one.
+     */
+    public static void resetInstance() {
+        instance = null;
+    }
+
+    // Lazily creates the shared manager with double-checked locking.
+    public static DevAddStateManager getInstance() {
+        if (instance == null) {
+            synchronized (DevAddStateHelper.class) {
+                if (instance == null) {
+                    instance = new DevAddStateManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The layout for type 3. Hubs (subtype 0 or 1) and other subtypes differ only in icon, texts
+     * 1-3 and buttons. Texts 4-6, badge and variant are always cleared.
+     */
+    public final void applyStandardLayout(LayoutConfig result) {
+        result.secondaryIconRes = 0;
+        if (this.deviceState.isHub()) {
+            result.iconRes = DrawableRes.hubIcon;
+            result.textRes1 = StringRes.hubLayoutText1;
+            result.textRes2 = StringRes.hubLayoutText2;
+            result.textRes3 = StringRes.hubLayoutText3;
+            result.buttonRes1 = StringRes.hubLayoutButton1;
+            result.buttonRes2 = StringRes.hubLayoutButton2;
+            result.buttonRes3 = StringRes.hubLayoutButton3;
+        } else {
+            result.iconRes = DrawableRes.type3Icon;
+            result.textRes1 = StringRes.type3LayoutText1;
+            result.textRes2 = StringRes.type3LayoutText2;
+            result.textRes3 = StringRes.type3LayoutText3;
+            result.buttonRes1 = StringRes.type3LayoutButton1;
+            result.buttonRes2 = StringRes.type3LayoutButton2;
+            result.buttonRes3 = StringRes.type3LayoutButton3;
+        }
+        result.textRes4 = 0;
+        result.textRes5 = 0;
+        result.textRes6 = 0;
+        result.variant = 0;
+    }
+
+    public final void applyPlugLayout(LayoutConfig result) {
+        result.iconRes = DrawableRes.plugIcon;
+        result.secondaryIconRes = 0;
+        result.textRes1 = StringRes.plugLayoutText1;
+        result.textRes2 = StringRes.plugLayoutText2;
+        result.textRes3 = StringRes.plugLayoutText3;
+        result.buttonRes1 = StringRes.plugLayoutButton1;
+        result.buttonRes2 = StringRes.plugLayoutButton2;
+        result.buttonRes3 = StringRes.plugLayoutButton3;
+        result.textRes4 = 0;
+        result.textRes5 = 0;
+        result.textRes6 = 0;
+        result.variant = 0;
+    }
+
+    /**
+     * This serves every type not listed in getLayoutConfig. apStatus 2 selects the AP texts, badge
+     * and variant 1. Any other value, including 1 and 3, takes the status-3 badge and variant 0.
+     * It is the only layout that fills the extraTextRes fields.
+     */
+    public final void applyChannelLayout(LayoutConfig result) {
+        result.iconRes = DrawableRes.defaultIcon;
+        if (this.deviceState.apStatus == 2) {
+            result.secondaryIconRes = DrawableRes.apStatus2Badge;
+            result.textRes4 = StringRes.channelApLayoutText4;
+            result.textRes5 = StringRes.channelApLayoutText5;
+            result.textRes6 = StringRes.channelApLayoutText6;
+            result.variant = 1;
+        } else {
+            result.secondaryIconRes = DrawableRes.apStatus3Badge;
+            result.textRes4 = StringRes.channelLayoutText4;
+            result.textRes5 = StringRes.channelLayoutText5;
+            result.textRes6 = StringRes.channelLayoutText6;
+            result.variant = 0;
+        }
+        result.extraTextRes1 = StringRes.channelExtraText1;
+        result.extraTextRes2 = StringRes.channelExtraText2;
+        result.extraTextRes3 = StringRes.channelExtraText3;
+        result.textRes1 = StringRes.channelLayoutText1;
+        result.textRes2 = StringRes.channelLayoutText2;
+        result.textRes3 = StringRes.channelLayoutText3;
+        result.buttonRes1 = StringRes.channelLayoutButton1;
+        result.buttonRes2 = StringRes.channelLayoutButton2;
+        result.buttonRes3 = StringRes.channelLayoutButton3;
+    }
+
+    /**
+     * Texts 1 and 2 are cleared, so only text 3 and the buttons carry content.
+     */
+    public final void applyBulbLayout(LayoutConfig result) {
+        result.iconRes = DrawableRes.bulbIcon;
+        result.secondaryIconRes = 0;
+        result.textRes1 = 0;
+        result.textRes2 = 0;
+        result.textRes3 = StringRes.bulbLayoutText3;
+        result.buttonRes1 = StringRes.bulbLayoutButton1;
+        result.buttonRes2 = StringRes.bulbLayoutButton2;
+        result.buttonRes3 = StringRes.bulbLayoutButton3;
+        result.textRes4 = 0;
+        result.textRes5 = 0;
+        result.textRes6 = 0;
+        result.variant = 0;
+    }
+
+    /**
+     * Apart from the fallback and channel layouts, this is the only one that fills texts 4-6.
+     */
+    public final void applyCameraLayout(LayoutConfig result) {
+        result.iconRes = DrawableRes.cameraIcon;
+        result.secondaryIconRes = 0;
+        result.textRes1 = StringRes.cameraLayoutText1;
+        result.textRes2 = StringRes.cameraLayoutText2;
+        result.textRes3 = StringRes.cameraLayoutText3;
+        result.buttonRes1 = StringRes.cameraLayoutButton1;
+        result.buttonRes2 = StringRes.cameraLayoutButton2;
+        result.buttonRes3 = StringRes.cameraLayoutButton3;
+        result.textRes4 = StringRes.cameraLayoutText4;
+        result.textRes5 = StringRes.cameraLayoutText5;
+        result.textRes6 = StringRes.cameraLayoutText6;
+        result.variant = 0;
+    }
+
+    /**
+     * Type 5, where router means subtype 0. Both branches clear texts 1 and 2 and differ only in
+     * text 3 and the buttons.
+     */
+    public final void applySwitchLayout(LayoutConfig result) {
+        result.iconRes = DrawableRes.switchIcon;
+        result.secondaryIconRes = 0;
+        result.textRes1 = 0;
+        result.textRes2 = 0;
+        if (this.deviceState.isRouter()) {
+            result.textRes3 = StringRes.routerLayoutText3;
+            result.buttonRes1 = StringRes.routerLayoutButton1;
+            result.buttonRes2 = StringRes.routerLayoutButton2;
+            result.buttonRes3 = StringRes.routerLayoutButton3;
+        } else {
+            result.textRes3 = StringRes.switchLayoutText3;
+            result.buttonRes1 = StringRes.switchLayoutButton1;
+            result.buttonRes2 = StringRes.switchLayoutButton2;
+            result.buttonRes3 = StringRes.switchLayoutButton3;
+        }
+        result.textRes4 = 0;
+        result.textRes5 = 0;
+        result.textRes6 = 0;
+        result.variant = 0;
+    }
+
+    /**
+     * The checks run in priority order: connected beats connecting, which beats the probe
+     * conditions, and if none hold the default hint stays. The probe hint also depends on global
+     * state through DeviceAddUtils.isDeviceInfoReady, not only on this snapshot.
+     */
+    public final int getDefaultHint() {
+        int msgRes = StringRes.defaultHint;
+        if (this.deviceState.isConnected) {
+            msgRes = StringRes.connectedHint;
+        } else if (this.deviceState.isConnecting) {
+            msgRes = StringRes.connectingHint;
+        } else if (this.deviceState.needsProbe || this.deviceState.isSubFour() || DeviceAddUtils.isDeviceInfoReady()) {
+            msgRes = StringRes.probeHint;
+        }
+        return msgRes;
+    }
+
+    // Type 0 shows a static drawable, type 1 loads an animated gif.
+    public void showGif(ImageView imgView, IconConfig iconRes) {
+        // A null view or config is logged and ignored instead of throwing.
+        if (imgView == null || iconRes == null) {
+            TPLog.d(LOG_TAG, "gif is null ? " + (imgView == null) + ": res is null ? " + (iconRes == null));
+            return;
+        }
+        // Types other than 0 and 1 leave the view unchanged.
+        if (iconRes.type == 0) {
+            imgView.setImageResource(iconRes.resId);
+        } else if (iconRes.type == 1) {
+            // The gif is cached in memory only, with disk caching off, and is loaded with the
+            // application context rather than the view's.
+            TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, iconRes.resId, imgView, new TPImageLoaderOptions().setMemoryCache(true).setDiskCache(false).setGif(true));
+        }
+    }
+
+    public boolean isSupported() {
+        return true;
+    }
+
+    /**
+     * This is a linear scan over otherTypes. Any int is accepted, and unlisted values give false.
+     */
+    public boolean isOtherType(int deviceType) {
+        for (int item : otherTypes) {
+            if (deviceType == item) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isSceneType(int deviceType) {
+        for (int item : sceneTypes) {
+            if (deviceType == item) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * This replaces the snapshot instead of clearing fields, so flags a caller set on the old one
+     * (isSkipped, isOnline, model) are dropped. It also reselects the current device on
+     * DevAddContext.
+     */
+    public void reset() {
+        this.deviceState = new DeviceStatus("", false, -1);
+        this.index = -1;
+    }
+
+    public String getHintText(Context context) {
+        // Example: an offline type 11 gets the two-minute text even when it is a mesh node,
+        // because this test wins. An online type 11 subtype 1 that is not rebooting gets three
+        // minutes, and the same node while rebooting gets the plain hint.
+        boolean needTwoMinutes = this.deviceState.deviceType == 7 || ((this.deviceState.deviceType == 10 || this.deviceState.deviceType == 11) && !this.deviceState.isOnline) || this.deviceState.deviceType == 13;
+        boolean needThreeMinutes = this.deviceState.isMeshNode() && !this.deviceState.isRebooting;
+        if (needTwoMinutes) {
+            return context.getString(StringRes.countHintFormat, 2);
+        }
+        if (needThreeMinutes) {
+            return context.getString(StringRes.countHintFormat, 3);
+        }
+        return context.getString(StringRes.plainHint);
+    }
+
+    /**
+     * This returns the live snapshot. Changes made through it show up in every config built here
+     * afterwards.
+     */
+    public DeviceStatus getState() {
+        return this.deviceState;
+    }
+
+    /**
+     * The result is not stored, but the constructor still changes DevAddContext's current device.
+     */
+    public DeviceStatus createState(String key, boolean flag, int type) {
+        return new DeviceStatus(key, flag, type);
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    /**
+     * Only index 19 gets the alternate title.
+     */
+    public int getTitleRes() {
+        return this.index == 19 ? StringRes.alternateTitle : defaultTitleRes;
+    }
+
+    /**
+     * Type 3 and any unlisted value fall through with the StepViewConfig defaults: empty texts and
+     * steps, a zero icon and all flags false.
+     */
+    public StepViewConfig getViewConfig(int type) {
+        StepViewConfig result = new StepViewConfig();
+        result.showAlert = false;
+        switch (type) {
+            case 0:
+                applyMainConfig(result);
+                break;
+            case 1:
+                applyListConfig(result);
+                break;
+            case 2:
+                applyDefaultConfig(result);
+                break;
+            case 4:
+                applyFooterConfig(result);
+                break;
+            case 5:
+                applyHeaderConfig(result);
+                break;
+            case 6:
+                applyAlertConfig(result);
+                break;
+            case 7:
+                applyEmptyConfig(result);
+                break;
+            case 8:
+                applyInstallConfig(result);
+                break;
+            case 9:
+                applyLinkConfig(result);
+                break;
+        }
+        return result;
+    }
+
+    public LayoutConfig getLayoutConfig() {
+        LayoutConfig result = new LayoutConfig();
+        switch (this.deviceState.deviceType) {
+            case 1:
+                applyBulbLayout(result);
+                break;
+            case 3:
+                applyStandardLayout(result);
+                break;
+            case 4:
+                applyPlugLayout(result);
+                break;
+            case 5:
+                applySwitchLayout(result);
+                break;
+            case 7:
+                applyFallbackLayout(result);
+                break;
+            case 13:
+                applyCameraLayout(result);
+                break;
+            default:
+                applyChannelLayout(result);
+                break;
+        }
+        // This runs after the switch and overwrites the icon, badge, texts 1-6, buttons and
+        // variant, so for smart device types little of the switch result survives. extraTextRes is
+        // not touched, so a smart type that reached applyChannelLayout keeps the channel extra
+        // texts.
+        if (CommonHelper.isSmartDeviceType(this.deviceState.deviceType)) {
+            applyFallbackLayout(result);
+        }
+        // This is set last so no layout method can override the hint.
+        result.hintRes = getDefaultHint();
+        return result;
+    }
+
+    public ActionConfig getButtonConfig() {
+        // A skipped device gets one of these configs for every type, so the type 0 probe and AP
+        // cases and type 19 are never reached while isSkipped is set. Skipped configs pass -1 as
+        // extra, except type 13, which returns the same config as when not skipped.
+        if (this.deviceState.isSkipped) {
+            switch (this.deviceState.deviceType) {
+                case 3:
+                    if (this.deviceState.isHub()) {
+                        int imageRes = DrawableRes.hubActionIcon;
+                        int text = StringRes.hubActionText;
+                        if (this.deviceState.isSubEnum1()) {
+                            imageRes = DrawableRes.hubSubActionIcon;
+                            text = StringRes.hubSubActionText;
+                        }
+                        return new ActionConfig(imageRes, 0, text, StringRes.skippedActionSecondaryText, -1);
+                    }
+                    return new ActionConfig(DrawableRes.defaultActionIcon, 0, StringRes.skippedActionText, StringRes.skippedActionSecondaryText, -1);
+                case 4:
+                    return new ActionConfig(DrawableRes.plugActionIcon, DrawableRes.plugActionBadge, StringRes.skippedPlugActionText, StringRes.skippedActionSecondaryText, -1);
+                case 13:
+                    return new ActionConfig(DrawableRes.cameraActionIcon, DrawableRes.cameraActionBadge, StringRes.cameraActionText, StringRes.cameraActionSecondaryText, StringRes.cameraActionExtra);
+                default:
+                    return new ActionConfig(DrawableRes.defaultActionIcon, 0, StringRes.skippedActionText, StringRes.skippedActionSecondaryText, -1);
+            }
+        }
+        switch (this.deviceState.deviceType) {
+            case 0:
+                // probeStatus 28 wins over apStatus. It reuses the status-1 badge, secondary text
+                // and extra with its own main text.
+                if (this.deviceState.probeStatus == 28) {
+                    return new ActionConfig(DrawableRes.defaultActionIcon, DrawableRes.apStatus1Badge, StringRes.probe28ActionText, StringRes.apStatus1ActionSecondaryText, StringRes.apStatus1ActionExtra);
+                }
+                switch (this.deviceState.apStatus) {
+                    case 1:
+                        return new ActionConfig(DrawableRes.defaultActionIcon, DrawableRes.apStatus1Badge, StringRes.apStatus1ActionText, StringRes.apStatus1ActionSecondaryText, StringRes.apStatus1ActionExtra);
+                    case 2:
+                        return new ActionConfig(DrawableRes.defaultActionIcon, DrawableRes.apStatus2Badge, StringRes.apStatus2ActionText, StringRes.apStatus2ActionSecondaryText, StringRes.apStatus2ActionExtra);
+                    case 3:
+                        return new ActionConfig(DrawableRes.defaultActionIcon, DrawableRes.apStatus3Badge, StringRes.apStatus3ActionText, StringRes.apStatus3ActionSecondaryText, StringRes.apStatus3ActionExtra);
+                    default:
+                        return new ActionConfig(DrawableRes.defaultActionIcon, 0, StringRes.defaultActionText, StringRes.defaultActionSecondaryText, StringRes.defaultActionExtra);
+                }
+            // Non-hub type 3 keeps the type-3 icon and text. Hubs pick by subtype, as in the
+            // skipped path, but with the default secondary text and extra.
+            case 3:
+                int imageRes2 = DrawableRes.type3ActionIcon;
+                int text2 = StringRes.type3ActionText;
+                if (this.deviceState.isHub()) {
+                    imageRes2 = this.deviceState.isSubEnum1() ? DrawableRes.hubSubActionIcon : DrawableRes.hubActionIcon;
+                    text2 = this.deviceState.isSubEnum1() ? StringRes.hubSubActionText : StringRes.hubActionText;
+                }
+                return new ActionConfig(imageRes2, 0, text2, StringRes.defaultActionSecondaryText, StringRes.defaultActionExtra);
+            case 4:
+                return new ActionConfig(DrawableRes.plugActionIcon, DrawableRes.plugActionBadge, StringRes.plugActionText, StringRes.plugActionSecondaryText, StringRes.plugActionExtra);
+            case 13:
+                return new ActionConfig(DrawableRes.cameraActionIcon, DrawableRes.cameraActionBadge, StringRes.cameraActionText, StringRes.cameraActionSecondaryText, StringRes.cameraActionExtra);
+            case 19:
+                return new ActionConfig(DrawableRes.type19ActionIcon, 0, StringRes.type19ActionText, StringRes.type19ActionSecondaryText, StringRes.type19ActionExtra);
+            default:
+                return new ActionConfig(DrawableRes.defaultActionIcon, 0, StringRes.defaultActionText, StringRes.defaultActionSecondaryText, StringRes.defaultActionExtra);
+        }
+    }
+
+    public String getFormattedText(Context context, int type) {
+        return DeviceAddUtils.buildDeviceTypeTitle(context, type, this.index);
+    }
+
+    /**
+     * Types 0, 1 and 5 share the default icon with any unlisted type. For type 11, outdoor means
+     * subtype 5 or 7.
+     */
+    public IconType getIconType() {
+        IconType result = new IconType();
+        switch (this.deviceState.deviceType) {
+            case 0:
+            case 1:
+            case 5:
+                result.iconRes = DrawableRes.defaultIcon;
+                return result;
+            case 3:
+                if (this.deviceState.isHub()) {
+                    result.iconRes = DrawableRes.hubIcon;
+                    return result;
+                }
+                result.iconRes = DrawableRes.type3Icon;
+                return result;
+            case 4:
+                result.iconRes = DrawableRes.plugIcon;
+                return result;
+            case 7:
+                result.iconRes = DrawableRes.type7Icon;
+                return result;
+            case 10:
+                result.iconRes = DrawableRes.type10Icon;
+                return result;
+            case 11:
+                if (this.deviceState.isOutdoor()) {
+                    result.iconRes = DrawableRes.outdoorIcon;
+                    return result;
+                }
+                result.iconRes = DrawableRes.type11LayoutIcon;
+                return result;
+            default:
+                result.iconRes = DrawableRes.defaultIcon;
+                return result;
+        }
+    }
+
+    /**
+     * Only type 11 subtype 1 gets a different icon; everything else here is fixed.
+     */
+    public final void applyInstallConfig(StepViewConfig result) {
+        result.primaryRes = StringRes.type11Primary;
+        result.secondaryRes = StringRes.type11Secondary;
+        result.showProgress = false;
+        result.titleRes = StringRes.installTitle;
+        result.subtitleRes = StringRes.installSubtitle;
+        result.stepRes = new int[0];
+        if (this.deviceState.isSubMode1()) {
+            result.icon = new IconConfig(DrawableRes.subMode1InstallIcon, 0);
+        } else {
+            result.icon = new IconConfig(DrawableRes.installIcon, 0);
+        }
+        result.showNext = false;
+    }
+
+    /**
+     * A progress-only screen: a title with no texts, steps or icon. applyDefaultConfig uses the
+     * same values for every type except 10.
+     */
+    public final void applyEmptyConfig(StepViewConfig cfg) {
+        cfg.titleRes = StringRes.emptyTitle;
+        cfg.subtitleRes = 0;
+        cfg.stepRes = new int[0];
+        cfg.icon = new IconConfig(0, 0);
+        cfg.primaryRes = 0;
+        cfg.secondaryRes = 0;
+        cfg.showProgress = true;
+        cfg.showNext = false;
+    }
+
+    /**
+     * Only type 11 subtype 8 fills anything. In any other state the config keeps the getViewConfig
+     * defaults.
+     */
+    public void applyLinkConfig(StepViewConfig result) {
+        if (this.deviceState.isSubMode8()) {
+            result.primaryRes = StringRes.linkPrimary;
+            result.secondaryRes = StringRes.linkSecondary;
+            result.subtitleRes = StringRes.linkSubtitle;
+            result.stepRes = new int[0];
+            result.extraRes = StringRes.linkExtra;
+            result.showLink = true;
+            result.icon = new IconConfig(DrawableRes.linkIcon, 0);
+            result.titleRes = StringRes.linkTitle;
+            result.showNext = false;
+            result.showProgress = false;
+        }
+    }
+
+    /**
+     * This writes only iconRes, the badge, and never icon. apStatus 1 shows the status-3 badge
+     * once the device is skipped, and unknown statuses clear the badge.
+     */
+    public final void applyMode(StepViewConfig result) {
+        switch (this.deviceState.apStatus) {
+            case 1:
+                if (this.deviceState.isSkipped) {
+                    result.iconRes = DrawableRes.apStatus3Badge;
+                    return;
+                } else {
+                    result.iconRes = DrawableRes.apStatus1Badge;
+                    return;
+                }
+            case 2:
+                result.iconRes = DrawableRes.apStatus2Badge;
+                return;
+            case 3:
+                result.iconRes = DrawableRes.apStatus3Badge;
+                return;
+            default:
+                result.iconRes = 0;
+                return;
+        }
+    }
+
+    /**
+     * A skipped subtype 8 returns here with only a title and subtitle, and steps, icon and buttons
+     * keep the getViewConfig defaults. The test comes before the type 11 branch, since subtype 8
+     * is a type 11 subtype.
+     */
+    public void applyAlertConfig(StepViewConfig result) {
+        if (this.deviceState.isSubMode8() && this.deviceState.isSkipped) {
+            result.titleRes = StringRes.skippedAlertTitle;
+            result.subtitleRes = StringRes.skippedAlertSubtitle;
+            return;
+        }
+
+        result.titleRes = StringRes.alertTitle;
+        if (this.deviceState.deviceType == 11) {
+            if (this.deviceState.isSubFour()) {
+                result.subtitleRes = StringRes.subFourAlertSubtitle;
+                result.stepRes = new int[]{StringRes.subFourAlertStep};
+            } else if (this.deviceState.isMeshNode()) {
+                result.subtitleRes = StringRes.meshAlertSubtitle;
+                result.stepRes = new int[]{StringRes.sharedStep, StringRes.trailingStep};
+            } else if (this.deviceState.isSubType5()) {
+                result.subtitleRes = StringRes.subType5AlertSubtitle;
+                result.stepRes = new int[]{StringRes.sharedStep, StringRes.trailingStep};
+            } else if (this.deviceState.isSubType7() || this.deviceState.isSubMode9()) {
+                result.subtitleRes = StringRes.subType7AlertSubtitle;
+                result.stepRes = new int[]{StringRes.sharedStep, StringRes.alternateTrailingStep};
+            } else {
+                result.subtitleRes = StringRes.type11AlertSubtitle;
+                result.stepRes = new int[]{StringRes.type11Step, StringRes.type11FinalStep};
+                // The icon is replaced after this block by the status icon. Of this branch's
+                // settings, only the subtitle, the steps and showAlert reach the caller.
+                result.icon = new IconConfig(DrawableRes.type11Icon, 0);
+                result.showAlert = true;
+            }
+
+            if (this.deviceState.isSkipped) {
+                result.titleRes = StringRes.skippedType11AlertTitle;
+            }
+        } else {
+            result.subtitleRes = StringRes.alertSubtitle;
+            result.stepRes = new int[]{StringRes.leadingStep, StringRes.trailingStep};
+        }
+        result.icon = new IconConfig(this.deviceState.getStatusIcon(), 0);
+        result.primaryRes = StringRes.alertPrimary;
+        result.secondaryRes = 0;
+        result.showProgress = false;
+        result.showNext = false;
+    }
+
+    /**
+     * This has the same DevAddContext side effect as reset(), but the index is kept.
+     */
+    public void setState(String key, boolean flag, int type) {
+        this.deviceState = new DeviceStatus(key, flag, type);
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void applyDefaultConfig(StepViewConfig result) {
+        if (this.deviceState.deviceType == 10) {
+            result.titleRes = StringRes.alertTitle;
+            result.subtitleRes = StringRes.alertSubtitle;
+            result.stepRes = new int[]{StringRes.leadingStep, StringRes.trailingStep};
+            // This matches only when model contains the string. The constructor leaves model
+            // empty, so a caller must set it first.
+            if (this.deviceState.isTl53Model()) {
+                result.icon = new IconConfig(DrawableRes.db53eImage, 0);
+            } else {
+                result.icon = new IconConfig(DrawableRes.type10Image, 0);
+            }
+
+            result.primaryRes = StringRes.alertPrimary;
+            result.secondaryRes = 0;
+            result.showProgress = false;
+        } else {
+            result.titleRes = StringRes.emptyTitle;
+            result.subtitleRes = 0;
+            result.stepRes = new int[0];
+            result.icon = new IconConfig(0, 0);
+            result.primaryRes = 0;
+            result.secondaryRes = 0;
+            result.showProgress = true;
+        }
+        result.showNext = false;
+    }
+
+    /**
+     * applyMode runs only for types 11 and 10. Other types keep iconRes 0 from the fresh config.
+     */
+    public void applyMainConfig(StepViewConfig result) {
+        result.primaryRes = StringRes.mainPrimary;
+        result.secondaryRes = StringRes.mainSecondary;
+        result.showProgress = false;
+        result.showLink = false;
+        result.actionRes = 0;
+        // stepRes is emptied up front. The mesh and subtype 4/8 branches rely on that, since they
+        // set no steps.
+        if (this.deviceState.deviceType == 11) {
+            result.icon = new IconConfig(DrawableRes.type11Gif, 1);
+            result.stepRes = new int[0];
+            if (this.deviceState.isSubMode1()) {
+                result.primaryRes = StringRes.meshPrimary;
+                result.secondaryRes = 0;
+                result.subtitleRes = StringRes.subMode1Subtitle;
+                result.icon = new IconConfig(DrawableRes.type11Gif, 1);
+            } else if (this.deviceState.isSubMode2()) {
+                result.primaryRes = StringRes.meshPrimary;
+                result.secondaryRes = 0;
+                result.subtitleRes = StringRes.subMode2Subtitle;
+                result.icon = new IconConfig(DrawableRes.type11Gif, 1);
+            } else if (this.deviceState.isSubFour()) {
+                result.primaryRes = StringRes.type11Primary;
+                result.secondaryRes = StringRes.type11Secondary;
+                if (this.deviceState.isSubMode8()) {
+                    result.subtitleRes = StringRes.subMode8Subtitle;
+                } else {
+                    result.subtitleRes = StringRes.subFourSubtitle;
+                }
+                result.icon = new IconConfig(DrawableRes.subFourImage, 1);
+            } else if (this.deviceState.isOutdoor()) {
+                result.primaryRes = StringRes.type11Primary;
+                result.secondaryRes = StringRes.type11Secondary;
+                result.subtitleRes = StringRes.outdoorSubtitle;
+                result.stepRes = new int[]{StringRes.trailingStep};
+                result.actionRes = StringRes.type11Action;
+                result.showLink = true;
+                // The three-argument IconConfig sets the secondary image explicitly instead of the
+                // default action icon.
+                result.icon = new IconConfig(DrawableRes.outdoorImage, DrawableRes.outdoorSecondaryImage, 0);
+            } else if (this.deviceState.isSubMode9()) {
+                result.primaryRes = StringRes.type11Primary;
+                result.secondaryRes = StringRes.type11Secondary;
+                result.subtitleRes = StringRes.subMode9Subtitle;
+                result.stepRes = new int[]{StringRes.trailingStep};
+                result.actionRes = StringRes.type11Action;
+                result.showLink = true;
+                result.icon = new IconConfig(DrawableRes.subMode9Image, DrawableRes.type11SecondaryImage, 0);
+            } else {
+                result.primaryRes = StringRes.type11Primary;
+                result.secondaryRes = StringRes.type11Secondary;
+                result.subtitleRes = StringRes.type11Subtitle;
+                result.stepRes = new int[]{StringRes.type11Step, StringRes.type11FinalStep};
+                result.actionRes = StringRes.type11Action;
+                result.showLink = true;
+                result.icon = new IconConfig(DrawableRes.type11Icon, DrawableRes.type11SecondaryImage, 0);
+            }
+
+            // The title and badge are set after the subtype branches and apply to all of them.
+            result.titleRes = StringRes.mainTitle;
+            applyMode(result);
+            result.showNext = true;
+        } else if (this.deviceState.deviceType == 10) {
+            result.titleRes = StringRes.type10MainTitle;
+            result.subtitleRes = StringRes.type10MainSubtitle;
+            result.stepRes = new int[]{StringRes.leadingStep};
+            result.icon = new IconConfig(DrawableRes.type10Gif, 1);
+            result.showNext = true;
+            // The skipped override below changes only texts. The badge from applyMode still
+            // depends on isSkipped when apStatus is 1.
+            applyMode(result);
+            if (this.deviceState.isSkipped) {
+                result.subtitleRes = StringRes.skippedType10Subtitle;
+                result.primaryRes = StringRes.skippedType10Primary;
+                result.secondaryRes = StringRes.skippedType10Secondary;
+            }
+        } else {
+            result.titleRes = StringRes.mainTitle;
+            result.subtitleRes = StringRes.mainSubtitle;
+            result.stepRes = new int[]{StringRes.leadingStep, StringRes.sharedStep, StringRes.trailingStep};
+            result.icon = new IconConfig(DrawableRes.mainGif, 1);
+            result.showNext = false;
+        }
+    }
+
+    public void applyListConfig(StepViewConfig result) {
+        // Outdoor (subtype 5 or 7) swaps only the image.
+        if (this.deviceState.deviceType == 11) {
+            result.subtitleRes = StringRes.type11ListSubtitle;
+            result.stepRes = new int[]{StringRes.sharedStep};
+            if (this.deviceState.isOutdoor()) {
+                result.icon = new IconConfig(DrawableRes.outdoorListImage, 0);
+            } else {
+                result.icon = new IconConfig(DrawableRes.type11ListImage, 0);
+            }
+        } else {
+            result.subtitleRes = StringRes.listSubtitle;
+            result.stepRes = new int[0];
+            result.icon = new IconConfig(DrawableRes.listImage, 0);
+        }
+        result.titleRes = StringRes.listTitle;
+        result.primaryRes = 0;
+        result.secondaryRes = StringRes.listSecondary;
+        result.showProgress = false;
+        result.showNext = false;
+    }
+
+    public void applyHeaderConfig(StepViewConfig result) {
+        result.titleRes = StringRes.headerTitle;
+        result.subtitleRes = StringRes.headerSubtitle;
+        result.stepRes = new int[0];
+        result.icon = new IconConfig(DrawableRes.headerImage, 0);
+        result.primaryRes = 0;
+        result.secondaryRes = StringRes.headerSecondary;
+        result.showProgress = false;
+        result.showNext = false;
+    }
+
+    public void applyFooterConfig(StepViewConfig result) {
+        result.titleRes = StringRes.footerTitle;
+        result.subtitleRes = StringRes.footerSubtitle;
+        result.stepRes = new int[]{StringRes.sharedStep, StringRes.trailingStep};
+        result.icon = new IconConfig(DrawableRes.footerImage, 0);
+        result.primaryRes = StringRes.footerPrimary;
+        result.secondaryRes = StringRes.footerSecondary;
+        result.showProgress = false;
+        result.showNext = true;
+        applyMode(result);
+    }
+
+    /**
+     * Used for type 7 and for any smart device type. Type 11 picks its icon with subtypes 4 and 8
+     * ahead of outdoor, while type 10 and everything else get fixed texts. extraTextRes and
+     * hintRes are left alone.
+     */
+    public final void applyFallbackLayout(LayoutConfig result) {
+        result.textRes1 = StringRes.fallbackLayoutText1;
+        result.textRes3 = StringRes.fallbackLayoutText3;
+        result.buttonRes1 = StringRes.fallbackLayoutButton1;
+        result.buttonRes2 = StringRes.fallbackLayoutButton2;
+        result.buttonRes3 = StringRes.fallbackLayoutButton3;
+        if (this.deviceState.deviceType == 11) {
+            if (this.deviceState.isSubFour()) {
+                result.iconRes = DrawableRes.subFourIcon;
+            } else if (this.deviceState.isOutdoor()) {
+                result.iconRes = DrawableRes.outdoorIcon;
+            } else {
+                result.iconRes = DrawableRes.type11LayoutIcon;
+            }
+            result.textRes2 = StringRes.type11LayoutText2;
+            if (this.deviceState.isSubFour()) {
+                result.textRes4 = StringRes.subFourLayoutText4;
+                result.textRes5 = StringRes.subFourLayoutText5;
+                result.textRes6 = StringRes.subFourLayoutText6;
+            } else {
+                result.textRes4 = StringRes.type11LayoutText4;
+                result.textRes5 = StringRes.fallbackLayoutText5;
+                result.textRes6 = StringRes.fallbackLayoutText6;
+            }
+        } else if (this.deviceState.deviceType == 10) {
+            result.iconRes = DrawableRes.type10Icon;
+            result.textRes2 = StringRes.type10LayoutText2;
+            result.textRes4 = StringRes.type10LayoutText4;
+            result.textRes5 = StringRes.type10LayoutText5;
+            result.textRes6 = StringRes.type10LayoutText6;
+        } else {
+            result.iconRes = DrawableRes.type7Icon;
+            result.textRes2 = StringRes.fallbackLayoutText2;
+            result.textRes4 = StringRes.fallbackLayoutText4;
+            result.textRes5 = StringRes.fallbackLayoutText5;
+            result.textRes6 = StringRes.fallbackLayoutText6;
+        }
+        result.variant = 0;
+        // apStatus 1 and 3 share the status-3 badge here, unlike applyMode, where 1 has its own
+        // badge unless the device is skipped.
+        switch (this.deviceState.apStatus) {
+            case 1:
+                result.secondaryIconRes = DrawableRes.apStatus3Badge;
+                break;
+            case 2:
+                result.secondaryIconRes = DrawableRes.apStatus2Badge;
+                break;
+            case 3:
+                result.secondaryIconRes = DrawableRes.apStatus3Badge;
+                break;
+            default:
+                result.secondaryIconRes = 0;
+                break;
+        }
+    }
+
+    /**
+     * A snapshot taken at construction; later repository changes are not reflected. The
+     * constructor leaves isSkipped, isOnline, isRebooting and model false or empty, and they
+     * change only if a caller writes them.
+     */
+    public static class DeviceStatus {
+        public int addState;
+        public boolean isConnected;
+        public String key;
+        public boolean keepAlive;
+        public int deviceType;
+        public int subType;
+        public int apStatus;
+        public int probeStatus;
+        public int progress;
+        public int retryCount;
+        public String macAddress;
+        public boolean isOnline;
+        public boolean isAborted;
+        public int wifiLevel;
+        public boolean isRecovering;
+        public int bindStatus;
+        public long lastUpdate;
+        public boolean isConnecting;
+        public int port;
+        public String host;
+        public String detail;
+        public boolean devAddRunning;
+        public boolean isSkipped;
+        public String model;
+        public boolean isRebooting;
+        public boolean needsProbe;
+        public int channelCount;
+        public int channelIndex;
+        public int signalLevel;
+        public int sceneCode;
+        public boolean smartConfigRunning;
+        public long startTime;
+        public String label;
+        public int mode;
+        public String ipAddress;
+        public boolean isSpecialModel;
+
+        // Selects the device by key and copies its current values from the repository.
+        public DeviceStatus(String key, boolean keepAlive, int mode) {
+            this.key = key;
+            this.keepAlive = keepAlive;
+            this.mode = mode;
+            DevAddContext deviceAddManager = DevAddContext.instance;
+            // This must stay before the reads below. Apart from getAddState they take no key and
+            // rely on the device selected here.
+            deviceAddManager.setCurrentDevice(key);
+            this.deviceType = DeviceAddRepository.INSTANCE.getDeviceType();
+            this.subType = DeviceAddRepository.INSTANCE.getSubType();
+            this.apStatus = DeviceAddRepository.INSTANCE.getApStatus();
+            this.probeStatus = DeviceAddRepository.INSTANCE.getProbeStatus();
+            this.progress = DeviceAddRepository.INSTANCE.getProgress();
+            this.addState = DeviceAddRepository.INSTANCE.getAddState(this.key);
+            this.retryCount = 0;
+            this.sceneCode = 0;
+            this.label = "";
+            this.detail = "";
+            this.port = 80;
+            this.host = "";
+            this.channelCount = 0;
+            this.channelIndex = 0;
+            // This is derived once from probeStatus, and writing probeStatus later does not update
+            // it.
+            this.needsProbe = this.probeStatus == 2 || this.probeStatus == 6 || this.probeStatus == 9;
+            this.isSkipped = false;
+            this.model = "";
+            this.isRebooting = false;
+            this.macAddress = "";
+            this.isOnline = false;
+            this.signalLevel = 0;
+            this.smartConfigRunning = DeviceAddRepository.INSTANCE.isSmartConfigRunning();
+            this.startTime = -1L;
+            this.macAddress = "";
+            this.devAddRunning = DeviceAddRepository.INSTANCE.isDevAddRunning();
+            this.isAborted = false;
+            this.wifiLevel = -1;
+            this.isRecovering = false;
+            this.bindStatus = DeviceAddRepository.INSTANCE.getBindStatus();
+            this.lastUpdate = -1L;
+            this.ipAddress = "";
+
+            // This reads probeStatus, so it must stay after that field is assigned. Like
+            // needsProbe, it is not recomputed.
+            this.isSpecialModel = hasFlagK21();
+        }
+
+        public int getStatusIcon() {
+            return DeviceAddUtils.INSTANCE.getStatusIcon(this);
+        }
+
+        /**
+         * Type 11 subtypes 4 and 8 come first, then type 3 hubs by subtype, else the status icon.
+         * The first two tests cannot both hold because they need different types.
+         */
+        public int getImageRes() {
+            if (isSubFour()) {
+                return DrawableRes.subFourImage;
+            }
+            if (isHub()) {
+                if (isSubEnum1()) {
+                    return DrawableRes.hubSubImage;
+                }
+                return DrawableRes.hubImage;
+            }
+            return getStatusIcon();
+        }
+
+        /**
+         * probeStatus 11 or 188, or type 5 subtype 0.
+         */
+        public boolean isLegacyModel() {
+            return this.probeStatus == 11 || this.probeStatus == 188 || isRouter();
+        }
+
+        public boolean isRouter() {
+            return this.deviceType == 5 && this.subType == 0;
+        }
+
+        public boolean isSmartDevice() {
+            return CommonHelper.isSmartDeviceType(this.deviceType);
+        }
+
+        public boolean isMasterUnit() {
+            return this.deviceType == 11 && this.addState == 1;
+        }
+
+        public boolean isTl53Model() {
+            return this.deviceType == 10 && this.model.contains("TL-DB53E");
+        }
+
+        public boolean isSubType7() {
+            return this.deviceType == 11 && this.subType == 7;
+        }
+
+        public boolean isSubType5() {
+            return this.deviceType == 11 && this.subType == 5;
+        }
+
+        /**
+         * Type 3 with subtype 0 or 1; other type 3 subtypes are not hubs.
+         */
+        public boolean isHub() {
+            return isStandard() || isSubEnum1();
+        }
+
+        public boolean isStandard() {
+            return this.deviceType == 3 && this.subType == 0;
+        }
+
+        public boolean isSubEnum1() {
+            return this.deviceType == 3 && this.subType == 1;
+        }
+
+        public boolean isRouterType() {
+            return this.deviceType == 7 || this.deviceType == 10;
+        }
+
+        /**
+         * Type 11 with any subtype except 1 and 2.
+         */
+        public boolean isOtherDevice() {
+            return this.deviceType == 11 && !isMeshNode();
+        }
+
+        /**
+         * Subtypes 5 and 7 of type 11.
+         */
+        public boolean isOutdoor() {
+            return isSubType5() || isSubType7();
+        }
+
+        public boolean isMeshNode() {
+            return this.deviceType == 11 && (this.subType == 1 || this.subType == 2);
+        }
+
+        public boolean isSubMode1() {
+            return this.deviceType == 11 && this.subType == 1;
+        }
+
+        public boolean isSubMode2() {
+            return this.deviceType == 11 && this.subType == 2;
+        }
+
+        public boolean isSubMode9() {
+            return this.deviceType == 11 && this.subType == 9;
+        }
+
+        public boolean isZeroLevel() {
+            return this.addState == 0;
+        }
+
+        public boolean isSpecialSub() {
+            return this.deviceType == 26 && (this.subType == 3 || this.subType == 4);
+        }
+
+        /**
+         * This includes subtype 8, so isSubMode8 implies it, and branches that test this first
+         * also catch subtype 8.
+         */
+        public boolean isSubFour() {
+            return this.deviceType == 11 && (this.subType == 4 || this.subType == 8);
+        }
+
+        public boolean hasFlagK21() {
+            return this.probeStatus == 21 || this.probeStatus == 22;
+        }
+
+        public boolean isFLevel() {
+            return this.bindStatus == 2;
+        }
+
+        public boolean isNotKind20() {
+            return this.probeStatus != 20;
+        }
+
+        public boolean isSubMode8() {
+            return this.deviceType == 11 && this.subType == 8;
+        }
+    }
+
+    public static class StepViewConfig {
+        public int titleRes = 0;
+        public int subtitleRes = 0;
+        public int extraRes = 0;
+        public int actionRes = 0;
+        public int[] stepRes = new int[0];
+        public IconConfig icon = new IconConfig(0, 0);
+        public int primaryRes = 0;
+        public int secondaryRes = 0;
+        public boolean showProgress = false;
+        public boolean showNext = false;
+        public boolean showLink = false;
+        public boolean showAlert = false;
+        public int iconRes = 0;
+    }
+
+    public static class ActionConfig {
+        public int primaryIcon;
+        public int secondaryIcon;
+        public int primaryText;
+        public int secondaryText;
+        public int extra;
+
+        public ActionConfig(int primaryIcon, int secondaryIcon, int primaryText, int secondaryText, int extra) {
+            this.primaryIcon = primaryIcon;
+            this.secondaryIcon = secondaryIcon;
+            this.primaryText = primaryText;
+            this.secondaryText = secondaryText;
+            this.extra = extra;
+        }
+    }
+
+    /**
+     * type 0 is a static drawable and type 1 an animated gif, as read by showGif.
+     */
+    public static class IconConfig {
+        public int resId;
+        public int type;
+        public int secondaryResId;
+
+        /**
+         * The two-argument form sets secondaryResId to the default action icon, not 0.
+         */
+        public IconConfig(int resId, int type) {
+            this.secondaryResId = DrawableRes.defaultActionIcon;
+            this.resId = resId;
+            this.type = type;
+        }
+
+        public IconConfig(int resId, int secondaryResId, int type) {
+            this.resId = resId;
+            this.secondaryResId = secondaryResId;
+            this.type = type;
+        }
+    }
+
+    public static class IconType {
+        public int iconRes;
+    }
+
+    public static class LayoutConfig {
+        public int iconRes;
+        public int secondaryIconRes;
+        public int hintRes;
+        public int textRes1;
+        public int textRes2;
+        public int textRes3;
+        public int buttonRes1;
+        public int buttonRes2;
+        public int buttonRes3;
+        public int textRes4;
+        public int textRes5;
+        public int textRes6;
+        public int variant;
+        public int extraTextRes1 = 0;
+        public int extraTextRes2 = 0;
+        public int extraTextRes3 = 0;
+    }
+}

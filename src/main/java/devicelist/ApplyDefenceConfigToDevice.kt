@@ -1,0 +1,41 @@
+package devicelist
+
+import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
+
+class ApplyDefenceConfigToDevice(
+    private val manager: DeviceListManagerImplement,
+    private val device: DeviceForList,
+    private val groupId: String,
+    private val index: Int
+) {
+
+    fun execute() {
+        val deviceType = manager.getChannelIndexWithDefault(device, groupId, index)
+        // Any result other than 0 leaves the device untouched.
+        if (deviceType != 0) {
+            return
+        }
+
+        val deviceMap = manager.deviceListMap
+        // The lookup locks the shared map; a missing group or device ends here.
+        val deviceBean = synchronized(deviceMap) {
+            deviceMap[groupId]
+                ?.asSequence()
+                ?.firstOrNull { it.cloudDeviceID == device.cloudDeviceID }
+        } ?: return
+
+        // Multi-channel devices store push status per channel; channels without a bean are
+        // skipped.
+        if (device.isNVR || device.isSupportMultiSensor) {
+            device.channelList.forEach { channel ->
+                val channelBean = deviceBean.getChannelBeanByID(channel.channelID)
+                if (channelBean != null) {
+                    channelBean.channelMessagePushStatus =
+                        channelBean.getAlarmPushConfigByGroup(groupId, index)
+                }
+            }
+        } else {
+            deviceBean.messagePushOn = deviceBean.getAlarmPushConfigByGroup(groupId, index)
+        }
+    }
+}

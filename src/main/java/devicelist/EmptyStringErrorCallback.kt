@@ -1,0 +1,11 @@
+package devicelist
+
+/**
+ * The throwable is discarded, so the callback only ever receives an empty string.
+ */
+class EmptyStringErrorCallback(val callback: (String) -> Unit) : (Throwable) -> Unit{
+    override fun invoke(p1: Throwable) {
+        callback.invoke("")
+    }
+
+}

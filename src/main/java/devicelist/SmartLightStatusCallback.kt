@@ -1,0 +1,42 @@
+package devicelist
+
+import callbacks.ResponseHandler
+import com.jaltatia.devicelistmanagerexport.bean.TpdsResponseBean
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import uh.v_2
+
+internal class SmartLightStatusCallback(private val callback: ResponseHandler<String>?, private val manager: DeviceListManagerImplement, private val deviceUuid: String, private val sceneId: String): Function1<Pair<Int, String>, Unit> {
+     override fun invoke(it: Pair<Int, String>) {
+        // With no handler nothing runs, so even a success leaves the cached maps unchanged.
+        callback?.let { handler ->
+            val res = TPGson.fromJson(it.second, TpdsResponseBean::class.java)
+            // An unparseable body or a missing error code is treated as -1.
+            when(res?.errorCode ?: -1) {
+                0 -> {
+                    // On success the scene id is recorded for the device and the cached device is
+                    // marked as having smart light status.
+                    getDevNameMap(manager)[deviceUuid] = sceneId
+                    manager.getDeviceMap()[manager.deviceCloudId]?.find {device-> device.deviceUuid == deviceUuid}?.smartLightStatus = true
+                }
+
+                -21215 -> {
+                    val device = manager.getDeviceMap()[manager.deviceCloudId]?.find {device->
+                        device.deviceUuid == deviceUuid}
+                    // For code -21215 only smart light groups drop this scene from their cached
+                    // scene list; other devices are left alone.
+                    if (device != null && device.isSmartLightGroup) {
+                        getLightSceneMap(manager)[deviceUuid]?.let { sceneList->
+                            val list = v_2.w0(sceneList.filter { scene-> scene.sceneId != sceneId })
+                            list?.let {
+                                getLightSceneMap(manager)[deviceUuid] = it
+                            }
+                        }
+                    }
+                }
+            }
+            // The handler always receives the raw response body along with the parsed code.
+            handler.onResponse(res?.errorCode ?: -1, it.second, TPNetworkContext.getErrorMessage(res?.errorCode ?: -1))
+        }
+    }
+}

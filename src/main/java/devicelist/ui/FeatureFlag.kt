@@ -1,0 +1,8 @@
+package devicelist.ui
+
+object FeatureFlag {
+    @JvmField
+    var enabled = true
+    
+    fun isNewFeatureEnabled() = enabled
+}

@@ -1,0 +1,73 @@
+package devicesetting.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.devicesetting.DeviceSettingManagerImpl
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
+import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import app.devicesetting.DevCallback
+
+class SettingStatusViewModel: SettingBaseViewModel() {
+
+    companion object
+
+    /**
+     * Resolved once on first use from the selected id, stream and channel; later changes to those
+     * are not picked up.
+     */
+    private val device: DeviceForSetting by lazy {
+        DeviceSettingManagerImpl.getDeviceSettingById(getSelectedDeviceId(), getStreamIndex(), getChannelIndex())
+    }
+
+    /**
+     * Status codes: 1 loaded, 2 load failed, 3 record enable saved; a failed save posts nothing.
+     */
+    private val statusLiveData = MutableLiveData<Int>()
+
+    fun getDevice() = device
+
+    fun getStatus(): LiveData<Int> {
+        return statusLiveData
+    }
+
+    fun loadStatus() {
+        DeviceSettingManagerImpl.loadVideoMessage(viewModelScope, getDevice().cloudDeviceID, getChannelIndex(), getStreamIndex(), object: DevCallback {
+            override fun onLoading() {
+                updateLoadingStatus(isLoadingShow = "")
+            }
+
+            override fun onResponse(response: DevResponse) {
+                updateLoadingStatus(isLoadingDismiss = true)
+                if (response.error == 0) {
+                    statusLiveData.value = 1
+                } else {
+                    updateLoadingStatus(errMsg = TPNetworkContext.getErrorMessage(response.error))
+                    statusLiveData.value = 2
+                }
+            }
+
+        })
+    }
+
+    fun saveEnable(enable: Boolean) {
+        getDeviceRepository().setRecordEnabled(viewModelScope, getDevice().cloudDeviceID, getChannelIndex(), getStreamIndex(), enable, object: DevCallback {
+            override fun onLoading() {
+                updateLoadingStatus("")
+            }
+
+            override fun onResponse(response: DevResponse) {
+                updateLoadingStatus(isLoadingDismiss = true)
+                if (response.error == 0) {
+                    // The local record flag updates only after the device accepts the change.
+                    SettingManagerContext.updateRecordEnabled(enable)
+                    statusLiveData.value = 3
+                } else {
+                    updateLoadingStatus(errMsg = TPNetworkContext.getErrorMessage(response.error))
+                }
+            }
+        })
+    }
+}

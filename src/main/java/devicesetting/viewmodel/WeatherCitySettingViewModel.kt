@@ -1,0 +1,73 @@
+package devicesetting.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.devicesetting.WeatherForecastImp
+import app.devicesetting.AlarmTimeState
+import com.jaltatia.tpdevicesettingimplmodule.bean.CityGroupBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.WeatherCityBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.WeatherInfoBean
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import weather.city.WeatherSettingManager
+
+class WeatherCitySettingViewModel : SettingBaseViewModel() {
+
+    private var successValue = MutableLiveData<Boolean>()
+
+    val successState: LiveData<Boolean>
+        get() = successValue
+
+    /**
+     * Null until loadCityList or searchCities runs; each call replaces the whole list.
+     */
+    var cityList: List<WeatherCityBean>? = null
+        private set
+
+    val weatherInfo: WeatherInfoBean get() = AlarmTimeState.getInstance().weatherInfo
+
+    val cityGroups: List<CityGroupBean> get() = weatherRepository.cityGroupInfos
+
+    /**
+     * Rebuilt from the current groups on every read, so each access returns a new list.
+     */
+    val cityGroupIndexes: ArrayList<String> get() = cityGroups.map { it.index }.toCollection(arrayListOf())
+
+    val weatherRepository: WeatherSettingManager get() = WeatherSettingManager.getInstance()
+
+    val device by lazy {
+        deviceSetting
+    }
+
+    fun loadCityList() {
+        cityList = weatherRepository.getCityList()
+    }
+
+    fun searchCities(str: String) {
+        cityList = weatherRepository.searchCities(str)
+    }
+
+    fun changeCity(cityId: String) {
+        setLoadingState("", false, null)
+        // The city id is written to the shared weather info before the request, so it stays there
+        // even when the request fails; only saveCity waits for success.
+        weatherInfo.setCityId(cityId)
+        WeatherForecastImp.setAlarmEnabled(
+            viewModelScope,
+            this@WeatherCitySettingViewModel.device.cloudDeviceID,
+            channelIndex,
+            streamIndex,
+            weatherRepository.isCityEnabled,
+            cityId
+        ) {
+            setLoadingState(null, true, null)
+            // The lambda receives the error code; 0 means success.
+            if (it == 0) {
+                weatherRepository.saveCity(cityId)
+                successValue.value = true
+            } else {
+                setLoadingState(null, false, TPNetworkContext.getErrorMessage(it))
+            }
+        }
+    }
+}

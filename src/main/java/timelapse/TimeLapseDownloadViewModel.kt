@@ -1,0 +1,113 @@
+package timelapse
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import channel.adapter.PlaybackSearcher
+import com.jaltatia.filelistplaybackimpl.bean.TimeLapseMission
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
+import kotlinx.coroutines.withContext
+
+/**
+ * Collects one download entry per selected mission and signals through completionSignal once
+ * expectedCount entries have arrived.
+ */
+class TimeLapseDownloadViewModel : BaseTimeLapseViewModel() {
+    /**
+     * Must equal the number of in-range selected indices before loading starts, because
+     * out-of-range indices add nothing and the signal would never fire.
+     */
+    var expectedCount = 0
+    var selectedIndices = ArrayList<Int>()
+    val downloadedItems = ArrayList<PlaybackSearchVideoItemInfo>()
+    var pendingIndices = ArrayList<Int>()
+    var doneIndices = ArrayList<Int>()
+    private val completionSignal = MutableLiveData<Int>()
+
+    fun getSelectedCount(): Int {
+        return selectedIndices.size
+    }
+
+    fun getCompletionSignal(): LiveData<Int> {
+        return completionSignal
+    }
+
+    fun getVideoDownloadItems() {
+        viewModelScope.launch {
+            // supervisorScope lets one failed search leave the other missions' searches running.
+            supervisorScope {
+                selectedIndices.forEach { index ->
+                    if (index >= 0 && index < missionList.size) {
+                        getVideoDownloadItem(missionList[index], this)
+                    }
+                }
+            }
+        }
+    }
+
+    fun getVideoDownloadItem(mission: TimeLapseMission, scope: CoroutineScope) {
+        scope.launch(Dispatchers.IO) {
+            // Mission times are multiplied by 1000 for the search, so a start of 1700 is sent as
+            // 1700000.
+            val result = PlaybackSearcher.searchPlaybackVideos(
+                deviceId, channelId.coerceAtLeast(0), streamType,
+                intArrayOf(88),
+                (mission.videoStartTime * 1000),
+                (1000 * mission.videoEndTime),
+                searchMode = 3
+            )
+            // Entries are added on the main thread because addDownloadItem sets LiveData.value.
+            withContext(Dispatchers.Main) {
+                if (result.first == 0) {
+                    // First recording that fully covers the mission's time range
+                    val downloadItem = result.second?.firstOrNull { item ->
+                        item.startTime <= mission.videoStartTime && item.endTime >= mission.videoEndTime
+                    }
+                    // A match with a type of 0 or less falls through to the fallback entry below.
+                    if (downloadItem != null && downloadItem.type > 0) {
+                        addDownloadItem(downloadItem)
+                        return@withContext
+                    }
+                } else {
+                    sendUiState(
+                        toastMessage = TPNetworkContext.getErrorMessage(result.first)
+                    )
+                }
+                // A mission with no usable match or a failed search still adds one entry spanning
+                // its range, so the count can reach expectedCount.
+                addDownloadItem(
+                    PlaybackSearchVideoItemInfo(
+                        88,
+                        mission.videoStartTime,
+                        mission.videoEndTime,
+                        0,
+                        "",
+                        0
+                    )
+                )
+            }
+        }
+    }
+
+    fun getTotalSize(): Long {
+        var totalSize = 0L
+        // For example, sizes 100 and 250 give 350.
+        downloadedItems.forEach { item ->
+            totalSize += item.size
+        }
+        return totalSize
+    }
+
+    fun addDownloadItem(item: PlaybackSearchVideoItemInfo) {
+        downloadedItems.add(item)
+        // Equality rather than >= fires the signal once, on the entry that reaches expectedCount.
+        if (downloadedItems.size == expectedCount) {
+            completionSignal.value = 1
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package tracking
+
+/**
+ * Every hook does nothing, so callers may invoke them unconditionally.
+ */
+object NoOpTracker {
+    fun onStart(){}
+
+    fun onStop(){}
+
+    fun onResume(){}
+}

@@ -1,0 +1,525 @@
+package upgrade
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import callback.LoadingCallback
+import callbacks.ResponseHandler
+import com.jaltatia.text.string.decodeToUTF8
+import com.jaltatia.tpdeviceaddimplmodule.bean.ChannelForDeviceAddBean
+import com.jaltatia.tpdeviceaddimplmodule.bean.ChannelUpgradeBean
+import com.jaltatia.tpdeviceaddimplmodule.bean.UpgradeStatus
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterEditIPCListActivity
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import device4.DeviceChannel
+import app.deviceadd.DeviceAddRepository
+import deviceadd.DeviceSettingManager
+import app.device.callback.FinishListener
+import app.device.callback.StatusListener
+import app.base.viewmodel.BaseViewModel2
+
+internal class ChannelUpgradeViewModel : BaseViewModel2() {
+
+
+    /**
+     * deviceIndex, deviceId and deviceKey must be set before any request; they start at -1 and
+     * empty.
+     */
+    var deviceIndex: Int = -1
+    var deviceId: Long = -1L
+    var deviceKey = ""
+
+    private val channelList = MutableLiveData<ArrayList<DeviceChannel>?>()
+    val channelListLiveData: LiveData<ArrayList<DeviceChannel>?>
+        get() = channelList
+
+    private val loadingState = MutableLiveData<Boolean>(false)
+    //标示当前正在升级是样式
+    private val upgradeStatus = MutableLiveData<Int>()
+    val upgradeStatusLiveData: LiveData<Int>
+        get() = upgradeStatus
+
+    /**
+     * First value is an UPGRADE_COMPLETE_STATUS_* code. Second is the percent while running, the
+     * success count when done, or the error status on failure.
+     */
+    private val upgradeProgress = MutableLiveData<Pair<Int, Int>?>()
+    val upgradeProgressLiveData: LiveData<Pair<Int, Int>?>
+        get() = upgradeProgress
+
+    private val upgradeList = MutableLiveData<ArrayList<ChannelUpgradeBean>?>()
+    val upgradeListLiveData: LiveData<ArrayList<ChannelUpgradeBean>?>
+        get() = upgradeList
+
+    private val selectableChannels = MutableLiveData<ArrayList<ChannelForDeviceAddBean>>()
+    val selectableChannelsLiveData: LiveData<ArrayList<ChannelForDeviceAddBean>>
+        get() = selectableChannels
+
+    /**
+     * Holds an UPGRADE_REQUEST_STATUS_* value from checkUpgradeState.
+     */
+    private val requestState = MutableLiveData<Int?>()
+    val requestStateLiveData: LiveData<Int?>
+        get() = requestState
+
+    /**
+     * Holds SELECTED_ALL_STATE_NONE or SELECTED_ALL_STATE_ALL.
+     */
+    private val selectAllState = MutableLiveData<Int>(SELECTED_ALL_STATE_NONE)
+    val selectAllStateLiveData: LiveData<Int>
+        get() = selectAllState
+
+    companion object {
+
+        const val SELECTED_ALL_STATE_NONE = 0
+        const val SELECTED_ALL_STATE_ALL = 1
+
+        /**
+         * Values for upgradeStatus, set by setUpgradeStatus.
+         */
+        const val UPGRADE_STATUS_LOADING = 1
+        const val UPGRADE_STATUS_RETRY = 3
+        // and 3 for failed item retry
+
+        const val UPGRADE_COMPLETE_STATUS_NONE = 0
+        const val UPGRADE_COMPLETE_STATUS_SUCCESS = 1
+        const val UPGRADE_COMPLETE_STATUS_PART_SUCCESS = 2
+        const val UPGRADE_COMPLETE_STATUS_FAILED = 3
+
+        const val UPGRADE_REQUEST_STATUS_SUCCESS = 0
+        const val UPGRADE_REQUEST_STATUS_FAILED = 1
+        const val UPGRADE_REQUEST_STATUS_REQUESTING = 2
+    }
+
+    /**
+     * 传入上一步的选择逻辑使用,提取需要进行升级的通道
+     */
+    fun buildUpgradeList(selectResult: java.util.ArrayList<Int>) {
+        val list = java.util.ArrayList<ChannelUpgradeBean>()
+        val actives = java.util.ArrayList<DeviceChannel>()
+        DeviceAddRepository.getSettings(deviceId, deviceIndex).channelList.forEach {
+            if (it.isActive) {
+                actives.add(it)
+            }
+        }
+
+        // selectResult is read by position among active channels, not by channel ID. A 1 marks a
+        // selected channel, and positions beyond its size count as not selected.
+        actives.forEachIndexed { i, it ->
+            if (i < selectResult.size && selectResult[i] == 1) {
+                list.add(ChannelUpgradeBean(it))
+            }
+        }
+        upgradeList.value = list
+    }
+
+    /**
+     * 开始进行通道升级
+     */
+    fun startChannelUpgrade() {
+        val channelList = ArrayList<Int>()
+        DeviceAddRepository.getSettings(deviceId, deviceIndex).channelList.forEach {
+            if (it.isActive) {
+                channelList.add(it.channelID)
+            }
+        }
+        val updateResultListener = object : StatusListener {
+            override fun onLoading() {
+                showState("")
+            }
+
+            override fun onFinish(status: Int) {
+                // The loading shown in onLoading is only closed here on error; on success
+                // checkUpgradeState closes it when it finishes.
+                if (status == 0) {
+                    // go to check
+                    checkUpgradeState()
+                } else {
+                    showState(loadingFinished = true, errorMessage = TPNetworkContext.getErrorMessage(status))
+                }
+            }
+        }
+        requestChannelUpdate(channelList.toIntArray(), updateResultListener)
+    }
+
+    /**
+     * 设置当前的升级页面样式
+     */
+    fun setUpgradeStatus(status: Int) {
+        upgradeStatus.value = status
+    }
+
+    /**
+     * 刷新通道列表
+     */
+    fun refreshChannelList() {
+        val channelList = arrayListOf<DeviceChannel>()
+        val selectableChannels = arrayListOf<ChannelForDeviceAddBean>()
+        DeviceAddRepository.getSettings(deviceId, deviceIndex).channelList.forEach {
+            if (it.isActive) {
+                channelList.add(it)
+                val selectableChannel = ChannelForDeviceAddBean(it, false)
+                selectableChannels.add(selectableChannel)
+            }
+        }
+        this.channelList.value = channelList
+        this.selectableChannels.value = selectableChannels
+        // New beans start unselected, so the select-all state is reset to match.
+        this.selectAllState.value = SELECTED_ALL_STATE_NONE
+    }
+
+    /**
+     * 更新是否选择全部通道
+     */
+    fun setSelectAllState(status: Int) {
+        this.selectAllState.value = status
+    }
+
+    /**
+     * 更新通道选择结果
+     */
+    fun submitChannelIds(channelIDList: ArrayList<Int>, retry: Boolean = false) {
+        DeviceSettingManager.getDeviceListService().submitChannelIds(
+            deviceKey,
+            deviceIndex,
+            channelIDList,
+            object : LoadingCallback {
+                override fun onLoading() {
+                    showState("")
+                }
+
+                override fun onFinish(errorCode: Int) {
+                    if (errorCode == 0) {
+                        showState(loadingFinished = true)
+                        // The retry flag only chooses which upgrade page style is shown after the
+                        // IDs are accepted.
+                        setUpgradeStatus(if (retry) UPGRADE_STATUS_RETRY else UPGRADE_STATUS_LOADING)
+                    } else {
+                        showState(loadingFinished = true, errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                    }
+                }
+            }, TesterEditIPCListActivity.getSubmitFlag()
+        )
+    }
+
+    /**
+     * 升级失败的时候进行通道升级再进行升级
+     */
+    fun retryUpgrade() {
+        DeviceSettingManager.getDeviceSettingService().retryUpgradeRequest(
+            viewModelScope,
+            deviceKey,
+            -1,
+            deviceIndex,
+            object : StatusListener {
+                override fun onLoading() {
+                    showState("")
+                }
+
+                override fun onFinish(status: Int) {
+                    showState(loadingFinished = true)
+                    // Loading is closed first, then any error message is shown.
+                    if (status != 0) {
+                        showState(TPNetworkContext.getErrorMessage(status))
+                    }
+
+                }
+            })
+    }
+
+    /**
+     * 通道列表升级
+     * 查询升级状态
+     */
+    fun upgradeChannels(channelIds: IntArray? = null) {
+        // With no IDs given, every channel in the current upgrade list is used, and with no list
+        // an empty array is sent.
+        val ids =
+            channelIds ?: this.upgradeList.value?.map { it.channelForDeviceAdd.channelID }?.toIntArray() ?: IntArray(0)
+        DeviceSettingManager.getDeviceSettingService().startUpgrade(
+            viewModelScope,
+            deviceKey,
+            -1,
+            deviceIndex,
+            ids,
+            object : StatusListener {
+                override fun onLoading() {
+                    showState("")
+                }
+
+                override fun onFinish(status: Int) {
+                    showState(loadingFinished = true)
+                    if (status == 0) {
+                        // The progress is reset before polling so the previous result is not
+                        // shown.
+                        upgradeProgress.value = Pair(UPGRADE_COMPLETE_STATUS_NONE, 0)
+                        pollUpgradeProgress()
+                    } else {
+                        showState(
+                            errorMessage = TPNetworkContext.getErrorMessage(status)
+                        )
+                    }
+                }
+            })
+    }
+
+    /**
+     * Does one status fetch and does not schedule itself again.
+     */
+    fun pollUpgradeProgress() {
+        DeviceSettingManager.getDeviceSettingService().fetchUpgradeStatus(
+            viewModelScope, deviceKey, -1, deviceIndex, object : FinishListener {
+                override fun onLoading() {
+                }
+
+                override fun onFinish(status: Int, res: String) {
+                    val info = DeviceSettingManager.getDeviceSettingService().upgradeInfo()
+                    if (status == 0) {
+                        // Each channel is worth 100 / channel count, and an unfinished channel can
+                        // earn up to half of that. With 4 channels the unit is 25 and the half is
+                        // 12.5; an empty status list leaves the loop below with nothing to add.
+                        val channelProgressUnit: Float =
+                            100.0f / info.upgradeList.size
+                        val compareProgress = channelProgressUnit / 2
+                        var progress = 0.0f
+                        var completeProgress = 0.0f
+                        // each channel is worth channelProgressUnit of the total 100.0f
+                        var successCount = 0
+                        var failedCount = 0
+                        val upgradeList = this@ChannelUpgradeViewModel.upgradeList.value?.let { ArrayList(it) }
+                        info.upgradeList.forEach {
+                            // Channels the device reports but that are not in the upgrade list are
+                            // skipped. The copy holds the same bean objects, so these status
+                            // changes also show on the list observers already have.
+                            upgradeList?.find { item -> item.channelForDeviceAdd.channelID == it.id }
+                                ?.run {
+                                    // Codes 5 (success), 6 (failed) and 2 (already latest) finish
+                                    // a channel and earn its full unit. Code 4 earns the first
+                                    // half plus its rate of the second half, code 3 only its rate
+                                    // of one half, and any other code earns nothing.
+                                    when (it.updateStatus) {
+                                        5 -> {
+                                            successCount++
+                                            progress += channelProgressUnit
+                                            this.status = UpgradeStatus.STATUS_SUCCESS
+                                        }
+                                        6 -> {
+                                            failedCount++
+                                            progress += channelProgressUnit
+                                            this.status = UpgradeStatus.STATUS_FAILED
+                                            this.failReason =
+                                                TPNetworkContext.getErrorMessage(it.retCode ?: -1)
+                                        }
+                                        2 -> {
+                                            successCount++
+                                            progress += channelProgressUnit
+                                            this.status = UpgradeStatus.STATUS_IS_LATEST_VERSION
+                                        }
+                                        4 -> {
+                                            progress += compareProgress
+                                            completeProgress += (it.rate
+                                                ?: 0) / 100.0f * compareProgress
+                                            this.status = UpgradeStatus.STATUS_LOADING
+                                        }
+                                        3 -> {
+                                            completeProgress += (it.rate
+                                                ?: 0) * compareProgress / 100.0f
+                                            this.status = UpgradeStatus.STATUS_LOADING
+                                        }
+                                        else -> {
+                                            this.status = UpgradeStatus.STATUS_LOADING
+                                        }
+                                    }
+                                }
+                        }
+                        this@ChannelUpgradeViewModel.upgradeList.postValue(upgradeList)
+                        // postValue applies later, so this still reads the previous list, which
+                        // has the same size because the copy keeps every item.
+                        val totalSize = this@ChannelUpgradeViewModel.upgradeList.value?.size
+                        if (totalSize != null) {
+                            // Only finished channels are counted here; code 2 counts as a success.
+                            if (successCount + failedCount == totalSize) {
+                                //解析升级状态,成功或部分失败
+                                val upgradeStatus = if (failedCount == 0) {
+                                    UPGRADE_COMPLETE_STATUS_SUCCESS
+                                } else {
+                                    UPGRADE_COMPLETE_STATUS_PART_SUCCESS
+                                }
+                                upgradeProgress.value = Pair(upgradeStatus, successCount)
+                                val channelList = ArrayList<Int>()
+                                DeviceAddRepository.getSettings(deviceId, deviceIndex).channelList.forEach {
+                                    if (it.isActive) {
+                                        channelList.add(it.channelID)
+                                    }
+                                }
+                                // Once every channel is finished, channel info is requested again
+                                // and versions are reloaded without a loading indicator, whatever
+                                // status that request returns.
+                                requestChannelUpdate(channelList.toIntArray(), object : StatusListener {
+                                    override fun onLoading() {
+
+                                    }
+
+                                    override fun onFinish(statusCode: Int) {
+                                        //refresh channel versions
+                                        refreshVersions(false)
+                                    }
+                                })
+                            } else {
+                                //还有通道升级未完成
+                                val upgradeProgress = upgradeList?.let { list ->
+                                    progress += completeProgress/(list.size - successCount - failedCount)
+                                    progress.toInt()
+                                }
+                                this@ChannelUpgradeViewModel.upgradeProgress.value =
+                                    Pair(UPGRADE_COMPLETE_STATUS_NONE, upgradeProgress ?: 0)
+                            }
+                        }
+                    } else {
+                        // On a failed fetch the second value is the error status, not a count or a
+                        // percentage.
+                        this@ChannelUpgradeViewModel.upgradeProgress.value = Pair(
+                            UPGRADE_COMPLETE_STATUS_FAILED,
+                            status
+                        )
+                    }
+                }
+            }
+        )
+    }
+
+
+    /**
+     * 请求更新通道信息
+     */
+    fun requestChannelUpdate(channelIds: IntArray, callback: StatusListener) {
+        DeviceSettingManager.getDeviceSettingService().updateChannels(
+            viewModelScope,
+            deviceKey,
+            -1,
+            deviceIndex,
+            channelIds,
+            callback
+        )
+    }
+
+    /**
+     * 更新通道信息
+     */
+    fun uploadChannelIds(channelIds: ArrayList<Int>) {
+        DeviceSettingManager.getDeviceSettingService().uploadChannels(viewModelScope, deviceKey,
+            channelIds.toIntArray(), deviceIndex,
+            object : StatusListener {
+                override fun onLoading() {
+                    showState(null)
+                }
+
+                override fun onFinish(status: Int) {
+                    showState(loadingFinished = true)
+                    if (status == 0) {
+                        // A successful upload always continues as a retry.
+                        submitChannelIds(channelIds, true)
+                    } else {
+                        showState(errorMessage = TPNetworkContext.getErrorMessage(status))
+                    }
+                }
+            })
+    }
+
+    /**
+     * 检查升级状态
+     */
+    fun checkUpgradeState() {
+        DeviceSettingManager.getDeviceSettingService().queryUpgradeState(viewModelScope,
+            deviceKey,
+            -1,
+            deviceIndex,
+            object : StatusListener {
+                override fun onLoading() {
+                    // This marks the request as running without calling showState, but onFinish
+                    // still closes the loading started earlier.
+                    requestState.value = UPGRADE_REQUEST_STATUS_REQUESTING
+                }
+
+                override fun onFinish(status: Int) {
+                    showState(loadingFinished = true)
+                    if (status == 0) {
+                        requestState.value = UPGRADE_REQUEST_STATUS_SUCCESS
+                    } else {
+                        requestState.value = UPGRADE_REQUEST_STATUS_FAILED
+                        showState(TPNetworkContext.getErrorMessage(status))
+                    }
+                }
+            })
+    }
+
+    /**
+     * 刷新固件版本号
+     */
+    fun refreshVersions(showLoadingState: Boolean) {
+        DeviceAddRepository.loadSubDevices(viewModelScope, deviceKey, deviceIndex, object :
+            ResponseHandler<List<Pair<Int, String>>> {
+            override fun onRequest() {
+                if (showLoadingState)
+                    showState("")
+            }
+
+            override fun onResponse(status: Int, result: List<Pair<Int, String>>, errorMessage: String) {
+                if (showLoadingState)
+                    showState(loadingFinished = true)
+                val upgradeList = this@ChannelUpgradeViewModel.upgradeList.value?.let { ArrayList(it) }
+                if (upgradeList != null) {
+                    // Device entries are numbered from one, so channel ID n matches entry n + 1.
+                    result.forEach { item ->
+                        upgradeList.map { it.channelForDeviceAdd.channelID }.forEachIndexed { index, channelID ->
+                            if (channelID + 1 == item.first) {
+                                upgradeList[index].version = decodeToUTF8(item.second)
+                            }
+                        }
+                    }
+                }
+                // Posted even when there is no upgrade list, so observers may receive null.
+                this@ChannelUpgradeViewModel.upgradeList.postValue(upgradeList)
+            }
+        })
+    }
+
+    /**
+     * 全选或全不选
+     */
+    fun toggleSelectAll() {
+        if (selectAllState.value != SELECTED_ALL_STATE_ALL) {
+            // Items are changed in place and the list itself is not reassigned, so only the
+            // select-all state notifies observers.
+            this.selectableChannels.value?.forEach {
+                it.selectedStatus = true
+            }
+            setSelectAllState(SELECTED_ALL_STATE_ALL)
+        } else {
+            this.selectableChannels.value?.forEach {
+                it.selectedStatus = false
+            }
+            setSelectAllState(SELECTED_ALL_STATE_NONE)
+        }
+    }
+
+    /**
+     * 重试所有失败的通道
+     */
+    fun retryFailedChannels() {
+        val channelIds = arrayListOf<Int>()
+        val upgradeList = arrayListOf<ChannelUpgradeBean>()
+        // The list is cut down to the failed channels, which are reset to invalid before being
+        // sent again.
+        this.upgradeList.value?.filter { it.status == UpgradeStatus.STATUS_FAILED }
+            ?.forEach {
+                channelIds.add(it.channelForDeviceAdd.channelID)
+                it.status = UpgradeStatus.STATUS_INVALID
+                upgradeList.add(it)
+            }
+        this.upgradeList.value = upgradeList
+        // An empty array, not null, is passed when nothing failed, so upgradeChannels does not
+        // fall back to the whole list.
+        upgradeChannels(channelIds.toIntArray())
+    }
+}

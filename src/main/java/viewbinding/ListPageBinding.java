@@ -1,0 +1,58 @@
+package viewbinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.mirario.DeviceListViewModel;
+import app.router.Layouts;
+
+/**
+ * Data binding base for the list page. Subclasses supply setViewModel.
+ */
+public abstract class ListPageBinding extends ViewDataBinding {
+    public final RelativeLayout relativeLayout;
+    public final LinearLayout linearLayout;
+    /**
+     * Not final and not set by the constructor, so it stays null until assigned.
+     */
+    public DeviceListViewModel viewModel;
+    public final TextView firstTextView;
+    public final RecyclerView recyclerView;
+    public final TextView secondTextView;
+    public final ImageView imageView;
+
+    /**
+     * Parameter order differs from field order, with imageView first. The two TextViews share a
+     * type, so callers must follow the parameter order exactly.
+     */
+    public ListPageBinding(Object obj, View view, int i, ImageView imageView, TextView firstTextView, RelativeLayout relativeLayout, LinearLayout linearLayout, RecyclerView recyclerView, TextView secondTextView) {
+        super(obj, view, i);
+        this.relativeLayout = relativeLayout;
+        this.linearLayout = linearLayout;
+        this.imageView = imageView;
+        this.firstTextView = firstTextView;
+        this.recyclerView = recyclerView;
+        this.secondTextView = secondTextView;
+    }
+    public abstract void setViewModel(DeviceListViewModel dst);
+    @Deprecated
+    public static ListPageBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attachToRoot, Object component) {
+        return (ListPageBinding) ViewDataBinding.v(inflater, Layouts.listPage, container, attachToRoot, component);
+    }
+    /**
+     * Same as the deprecated overload, but the component comes from androidx.databinding.g_2.d()
+     * instead of from the caller.
+     */
+    public static ListPageBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attach) {
+        Object component = androidx.databinding.g_2.d();
+        return inflate(inflater, container, attach, component);
+    }
+}
