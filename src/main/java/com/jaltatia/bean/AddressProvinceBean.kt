@@ -2,7 +2,7 @@ package com.jaltatia.bean
 
 import android.content.Context
 import com.google.gson.annotations.SerializedName
-import com.google.gson.m_2
+import com.google.gson.JsonObject as m_2
 import com.google.gson.reflect.TypeToken
 import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.gson.TPGson

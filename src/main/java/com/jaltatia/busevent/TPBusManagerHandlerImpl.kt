@@ -51,7 +51,7 @@ class TPBusManagerHandlerImpl private constructor(): TPBusManager {
 
     private fun <T> unregisterInternal(tag: String, subscriber: BusEvent<out T>){
         listenersByTag[tag]?.let {
-            it.remove(subscriber)
+            it.remove(subscriber as BusEvent<Any?>)
             if(it.isEmpty()){
                 // Empty lists are removed, so the map keeps only tags that still have subscribers.
                 listenersByTag.remove(tag)

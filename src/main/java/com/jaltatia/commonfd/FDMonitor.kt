@@ -2,7 +2,7 @@ package com.jaltatia.commonfd
 
 import android.os.Process
 import androidx.annotation.Keep
-import log.Logger
+import com.jaltatia.foundation.Logger
 import java.io.File
 import java.io.IOException
 

@@ -2,6 +2,7 @@ package com.jaltatia.filemanager
 
 import android.content.Context
 import android.graphics.BitmapFactory
+import com.jaltatia.applibs.util.TPFileManagerJNI.FileOperateCallback
 import com.jaltatia.log.TPLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

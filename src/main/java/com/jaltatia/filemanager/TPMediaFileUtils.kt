@@ -170,13 +170,13 @@ object TPMediaFileUtils {
 
                 val multiMediaBean = MultiMediaBean(
                     id = id,
-                    filePath = filePath,
-                    fileName = fileName,
+                    path = filePath,
+                    name = fileName,
                     dateAdded = dateAdded,
                     mediaType = mediaType,
                     mimeType = mimeType,
-                    fileSize = fileSize,
-                    durationMs = duration
+                    size = fileSize,
+                    duration = duration
                 )
                 multiMediaList.add(multiMediaBean)
             }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.internal.bind.ObjectTypeAdapter;
 import com.jaltatia.log.TPLog;
@@ -68,7 +69,7 @@ public class TPGson {
                     // Swapping in place keeps the factory order, so MapTypeAdapter takes exactly
                     // the priority ObjectTypeAdapter had. If that factory is absent, the Gson is
                     // left unchanged.
-                    int index = factoriesList.indexOf(ObjectTypeAdapter.FACTORY);
+                    int index = factoriesList.indexOf(ObjectTypeAdapter.getFactory(ToNumberPolicy.DOUBLE));
                     if (index >= 0) {
                         factoriesList.set(index, MapTypeAdapter.FACTORY);
                         factoriesField.set(gson, Collections.unmodifiableList(factoriesList));

@@ -37,7 +37,7 @@ object SignCheckUtils {
             // signatures field.
             signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
-                    .signingInfo.apkContentsSigners
+                    .signingInfo?.apkContentsSigners
             } else {
                 pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
             }

@@ -11,7 +11,7 @@ import com.jaltatia.storage.SPUtils
 import com.jaltatia.tpdatastatistics.annotation.PageRecord
 import com.jaltatia.tpdatastatistics.bean.CacheEventInfo
 import com.jaltatia.tpdatastatistics.bean.RecordEventType
-import com.jaltatia.tpdatastatistics.bean.TPSourceInfo
+import com.jaltatia.ipc.bean.TPSourceInfo
 import com.jaltatia.tpdatastatistics.interface_.CrashUploadCallback
 import com.jaltatia.util.TPViewUtils
 import metrics.R

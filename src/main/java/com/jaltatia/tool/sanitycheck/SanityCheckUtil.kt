@@ -56,7 +56,7 @@ interface SanityCheckUtil {
      */
     fun sanityCheckNumberRangeLimit(value: String?, min: Int, max: Int): SanityCheckResult
 
-    fun sanityCheckRobotName(robotName: String?, type: RobotNameType?): SanityCheckResult
+    fun sanityCheckRobotName(robotName: String?, type: RobotNameType): SanityCheckResult
 
     fun sanityCheckMusicPlayer(playerName: String?): SanityCheckResult
 

@@ -21,33 +21,40 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.DEVICE_NAME.ordinal, minLength, maxLength))
     }
 
-    override fun sanityCheckNewDevicePassword(inputString: String, minLength: Int, maxLength: Int): SanityCheckResult {
+    override fun sanityCheckNewDevicePassword(inputString: String?, minLength: Int, maxLength: Int): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.DEVICE_NEW_PASSWORD.ordinal, minLength, maxLength))
     }
 
-    override fun sanityCheckDeviceNameMax32(inputString: String): SanityCheckResult {
+    override fun sanityCheckDeviceNameMax32(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return checkDeviceNameLength(inputString, 1, 32)
     }
 
-    override fun sanityCheckDeviceNameMax21(inputString: String): SanityCheckResult {
+    override fun sanityCheckDeviceNameMax21(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return checkDeviceNameLength(inputString, 1, 21)
     }
 
-    override fun sanityCheckDevicePassword(inputString: String): SanityCheckResult {
+    override fun sanityCheckDevicePassword(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.DEVICE_PASSWORD.ordinal, 6, 32))
     }
 
-    override fun sanityCheckMusicPlayer(inputString: String): SanityCheckResult {
+    override fun sanityCheckMusicPlayer(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.ANY_TYPE_NAME.ordinal, 1, 63))
     }
 
-    override fun sanityCheckRobotName(inputString: String, robotNameType: RobotNameType): SanityCheckResult {
+    override fun sanityCheckRobotName(inputString: String?, robotNameType: RobotNameType): SanityCheckResult {
+        val inputString = inputString ?: ""
         // Only the ordinal of robotNameType reaches native code, so the order of RobotNameType
         // constants is part of the contract.
         return sanityCheckRobotNameNative(inputString, robotNameType.ordinal)
     }
 
-    override fun sanityCheckRegisterAddress(inputString: String): SanityCheckResult {
+    override fun sanityCheckRegisterAddress(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.SSID.ordinal, 1, 120))
                 .apply {
                     // Replaces the native message outright. Any code not mapped, including 0,
@@ -72,7 +79,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         return message
     }
 
-    override fun sanityCheckRegisterName(inputString: String): SanityCheckResult {
+    override fun sanityCheckRegisterName(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.SSID.ordinal, 1, 50))
                 .apply {
                     errorMsg = ownerNameErrorMessage(errorCode)
@@ -108,7 +116,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         return message
     }
 
-    override fun sanityCheckRegisterCompany(inputString: String): SanityCheckResult {
+    override fun sanityCheckRegisterCompany(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         // A minimum of 0 lets an empty company name pass. Only the over-length code gets a
         // message.
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.ANY_TYPE_STRING.ordinal, 0, 50)).apply {
@@ -116,7 +125,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         }
     }
 
-    override fun sanityCheckDns(inputString: String): SanityCheckResult {
+    override fun sanityCheckDns(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return if (isIPV4Valid(inputString)) {
             SanityCheckResult(0, "")
         } else {
@@ -130,12 +140,14 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         }
     }
 
-    override fun sanityCheckEx(value: String, sanityCheckObject: SanityCheckObject): SanityCheckResult {
+    override fun sanityCheckEx(value: String?, sanityCheckObject: SanityCheckObject): SanityCheckResult {
+        val value = value ?: ""
         // Single entry to the native checker. The plain wrappers return its result unchanged.
         return sanityCheckExNative(value, sanityCheckObject)
     }
 
-    override fun sanityCheckSecurityCode(inputString: String): SanityCheckResult {
+    override fun sanityCheckSecurityCode(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         // Minimum and maximum are both 9, so any other length fails. Every format failure shares
         // one message.
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.SECURITY_CODE.ordinal, 9, 9))
@@ -157,7 +169,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         return message
     }
 
-    override fun sanityCheckNumberRangeLimit(inputString: String, min: Int, max: Int): SanityCheckResult {
+    override fun sanityCheckNumberRangeLimit(inputString: String?, min: Int, max: Int): SanityCheckResult {
+        val inputString = inputString ?: ""
         return try {
             val num = inputString.toInt()
             // Parsing comes first, so non-numeric input reports illegal characters even when the
@@ -190,13 +203,15 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         }
     }
 
-    override fun sanityCheckNetMask(inputString: String): SanityCheckResult {
+    override fun sanityCheckNetMask(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckNetMaskNative(inputString)
     }
 
     private external fun sanityCheckNetMaskNative(inputString: String): SanityCheckResult
 
-    override fun sanityCheckIP(inputString: String): SanityCheckResult {
+    override fun sanityCheckIP(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return if (isIPV4Valid(inputString)) {
             SanityCheckResult(0, "")
         } else {
@@ -208,7 +223,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         }
     }
 
-    override fun sanityCheckGateWay(inputString: String): SanityCheckResult {
+    override fun sanityCheckGateWay(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return if (isIPV4Valid(inputString)) {
             SanityCheckResult(0, "")
         } else {
@@ -233,7 +249,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         }
     }
 
-    override fun sanityCheckBankAccount(inputString: String): SanityCheckResult {
+    override fun sanityCheckBankAccount(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return if (isBankAccountValid(inputString)) {
             SanityCheckResult(0, "")
         } else {
@@ -247,7 +264,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         }
     }
 
-    override fun sanityCheckTaxPayer(inputString: String): SanityCheckResult {
+    override fun sanityCheckTaxPayer(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return if (isTaxPayerIdValid(inputString)) {
             SanityCheckResult(0, "")
         } else {
@@ -282,7 +300,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         return sanityCheckEx(inputString, SanityCheckObject(inputStringType.ordinal, 1, 64))
     }
 
-    override fun sanityCheckPort(inputString: String): SanityCheckResult {
+    override fun sanityCheckPort(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return if (isPortValid(inputString)) {
             SanityCheckResult(0, "")
         } else {
@@ -294,7 +313,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         }
     }
 
-    override fun sanityCheckAllPhoneNumber(inputString: String): SanityCheckResult {
+    override fun sanityCheckAllPhoneNumber(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return if (isMobilePhoneValid(inputString) || isLandlinePhoneValid(inputString)) {
             SanityCheckResult(0, "")
         } else {
@@ -306,11 +326,13 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         }
     }
 
-    override fun sanityCheckSocialSharePassword(inputString: String): SanityCheckResult {
+    override fun sanityCheckSocialSharePassword(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.DEVICE_PASSWORD.ordinal, 6, 12))
     }
 
-    override fun sanityCheckOldAccessControl(inputString: String): SanityCheckResult {
+    override fun sanityCheckOldAccessControl(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         // Only the length is checked, and exactly 6 characters pass.
         return if (inputString.isEmpty()) {
             SanityCheckResult(errorCode = -1, errorMsg = "请输入密码")
@@ -323,7 +345,9 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         }
     }
 
-    override fun sanityCheckNewAffirmPassword(newAffirmPwd: String, newPwd: String): SanityCheckResult {
+    override fun sanityCheckNewAffirmPassword(newAffirmPwd: String?, newPwd: String?): SanityCheckResult {
+        val newAffirmPwd = newAffirmPwd ?: ""
+        val newPwd = newPwd ?: ""
         // Emptiness is checked on the confirmation only. An empty newPwd with a non-empty
         // confirmation reports a mismatch.
         return if (newAffirmPwd.isEmpty()) {
@@ -372,15 +396,18 @@ object SanityCheckUtilImpl : SanityCheckUtil {
                 }
     }
 
-    override fun sanityCheckGroupName(inputString: String): SanityCheckResult {
+    override fun sanityCheckGroupName(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.GROUP_NAME.ordinal, 1, 32))
     }
 
-    override fun sanityCheckVisitorName(inputString: String): SanityCheckResult {
+    override fun sanityCheckVisitorName(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.DEVICE_NAME.ordinal, 1, 31))
     }
 
-    override fun sanityCheckWifiName(inputString: String): SanityCheckResult {
+    override fun sanityCheckWifiName(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return if (inputString.isEmpty()) {
             SanityCheckResult(-1, "请输入Wi-Fi名称")
         } else if (measureWidth(inputString) > 32) {
@@ -390,31 +417,38 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         }
     }
 
-    override fun sanityCheckUploadMediaFileName(inputString: String, maxLength: Int): SanityCheckResult {
+    override fun sanityCheckUploadMediaFileName(inputString: String?, maxLength: Int): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.DEVICE_NAME.ordinal, 1, maxLength))
     }
 
-    override fun sanityCheckModifyOSDContent(value: String): SanityCheckResult {
+    override fun sanityCheckModifyOSDContent(value: String?): SanityCheckResult {
+        val value = value ?: ""
         // A minimum of 0 accepts empty content, unlike the device-name checks that use a minimum
         // of 1.
         return checkDeviceNameLength(value, 0, 32)
     }
 
-    override fun sanityCheckFriendAlias(inputString: String): SanityCheckResult {
+    override fun sanityCheckFriendAlias(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.DEVICE_NAME.ordinal, 0, 32))
     }
 
-    override fun sanityCheckSSidString(inputString: String): SanityCheckResult {
+    override fun sanityCheckSSidString(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.SSID.ordinal, 1, 32))
     }
 
-    override fun sanityCheckEmailOrPhone(inputString: String): SanityCheckResult {
+    override fun sanityCheckEmailOrPhone(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(
                 inputString, SanityCheckObject(
                 InputStringType.EMAIL_OR_PHONE.ordinal, 1, 64))
     }
 
-    override fun sanityCheckEmailOrPhone(inputString: String, brand: String): SanityCheckResult {
+    override fun sanityCheckEmailOrPhone(inputString: String?, brand: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
+        val brand = brand ?: ""
         // Runs the same native check as the one-argument overload, but the message is rebuilt
         // around the brand name. Unmapped codes give an empty message.
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.EMAIL_OR_PHONE.ordinal, 1, 64))
@@ -423,7 +457,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
                 }
     }
 
-    override fun sanityCheckCloudPassword(inputString: String): SanityCheckResult {
+    override fun sanityCheckCloudPassword(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.CLOUD_PASSWORD.ordinal, 8, 64))
     }
 
@@ -434,7 +469,8 @@ object SanityCheckUtilImpl : SanityCheckUtil {
                 }
     }
 
-    override fun sanityCheckVerificationCode(inputString: String): SanityCheckResult {
+    override fun sanityCheckVerificationCode(inputString: String?): SanityCheckResult {
+        val inputString = inputString ?: ""
         return sanityCheckEx(inputString, SanityCheckObject(InputStringType.VERIFICATION_CODE.ordinal, 6, 6))
     }
 

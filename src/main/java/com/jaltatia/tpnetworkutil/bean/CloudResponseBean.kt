@@ -1,7 +1,7 @@
 package com.jaltatia.tpnetworkutil.bean
 
-import com.google.gson.j_2
-import i5.c_2
+import com.google.gson.JsonElement as j_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both msg and result are nullable, so callers must handle responses that lack them.

@@ -1,6 +1,6 @@
 package com.jaltatia.tpnetworkutil.bean
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 
 /**
  * responseData is nullable, so readers must check it before using the payload.

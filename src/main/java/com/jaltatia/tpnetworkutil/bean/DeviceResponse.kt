@@ -1,6 +1,6 @@
 package com.jaltatia.tpnetworkutil.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * result is nullable, so a response can carry only an errorCode.
