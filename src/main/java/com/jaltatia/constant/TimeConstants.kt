@@ -8,9 +8,9 @@ object TimeConstants {
     const val DEFAULT_TIME_ZONE = "GMT+08:00"
     const val STANDARD_TIME_ZONE = "GMT"
     // time format pattern
-    val TIME_FORMAT = arrayOf("%02d:%02d", "%d:%02d:%02d")
-    val TIME_FORMAT_WITH_CHINESE_UNIT = arrayOf("%d时%d分%d秒", "%d分%d秒", "%d秒")
-    val TIME_FORMAT_COUNT_DOWN_WITH_CHINESE_UNIT = arrayOf("%d天", "%d小时", "%d分%d秒", "%d秒")
+    @JvmField val TIME_FORMAT = arrayOf("%02d:%02d", "%d:%02d:%02d")
+    @JvmField val TIME_FORMAT_WITH_CHINESE_UNIT = arrayOf("%d时%d分%d秒", "%d分%d秒", "%d秒")
+    @JvmField val TIME_FORMAT_COUNT_DOWN_WITH_CHINESE_UNIT = arrayOf("%d天", "%d小时", "%d分%d秒", "%d秒")
 
     // time
     const val TIME_IN_MILLION = 1000
@@ -44,7 +44,7 @@ object TimeConstants {
      * Index 0 is Monday and index 6 is Sunday. A day value that counts from Sunday must be shifted
      * before indexing.
      */
-    val DAY_OF_WEEK = arrayOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
+    @JvmField val DAY_OF_WEEK = arrayOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
 
     enum class TimeFormat {
         FORMAT_SHOW_HOUR,

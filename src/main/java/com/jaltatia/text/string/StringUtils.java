@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 public class StringUtils {
     private static final String TAG = StringUtils.class.getSimpleName();
@@ -205,7 +205,7 @@ public class StringUtils {
         }
         int endSpanIndex = context.getString(colorString).length() + index;
 
-        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
                 colorId)), index, endSpanIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
@@ -221,7 +221,7 @@ public class StringUtils {
         }
         int endSpanIndex = keyText.length() + index;
 
-        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
                 colorId)), index, endSpanIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
@@ -244,7 +244,7 @@ public class StringUtils {
                 return spannableString;
             }
             endSpanIndex = keyText.length() + index;
-            spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, colorId)), index, endSpanIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, colorId)), index, endSpanIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -268,7 +268,7 @@ public class StringUtils {
             }
             endSpanIndex = context.getString(colorString).length() + index;
 
-            spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context,
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
                     colorId)), index, endSpanIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
