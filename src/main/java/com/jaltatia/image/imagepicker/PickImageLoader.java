@@ -11,8 +11,8 @@ import com.jaltatia.log.TPLog;
 
 import java.util.ArrayList;
 
-import s0.b_2;
-import s0.c_2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Queries external images newest first and turns the cursor rows into a PickImageBean list for the
@@ -42,16 +42,16 @@ public class PickImageLoader {
         this.callback = callback;
     }
 
-    public c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // DATE_ADDED DESC puts the newest images first, and the list handed to the callback keeps
         // that order.
-        return new b_2(context, uri, projection, null, null,
+        return new CursorLoader(context, uri, projection, null, null,
                 MediaStore.Images.Media.DATE_ADDED+" DESC");
 
     }
 
-    public void onLoadFinished(c_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         try {
             ArrayList<PickImageBean> list = new ArrayList<>();
             Cursor cursor = (Cursor) data;
@@ -91,7 +91,7 @@ public class PickImageLoader {
 
     }
 
-    public void onLoaderReset(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 }
