@@ -1,0 +1,10 @@
+package com.jaltatia.apkdownload;
+
+/**
+ * The buttons of the download popup: pause/resume and cancel.
+ */
+public interface ApkDownloadPopupWindowListener {
+    void onPauseClicked();
+
+    void onCancelClicked();
+}
