@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.foundation.resources.ResourceIds;
+import com.melsaro.ipc.R;
 
 /**
  * Compound button whose label is the TextView inflated from the shared long-button layout.
@@ -26,8 +26,8 @@ public class TPLongButton extends LinearLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(ResourceIds.Layouts.view_common_long_button, this, true);
-        textView = (TextView) findViewById(ResourceIds.Ids.common_long_button_tv);
+        LayoutInflater.from(context).inflate(R.layout.view_common_long_button, this, true);
+        textView = (TextView) findViewById(R.id.common_long_button_tv);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class TPLongButton extends LinearLayout {
         super.setEnabled(enabled);
         // Enabling this view does not reach its children, so the inner layout is toggled as well
         // to keep its enabled look in step.
-        findViewById(ResourceIds.Ids.common_long_button_layout).setEnabled(enabled);
+        findViewById(R.id.common_long_button_layout).setEnabled(enabled);
     }
 
     public void setText(String str) {

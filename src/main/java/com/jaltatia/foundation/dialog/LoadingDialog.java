@@ -1,7 +1,7 @@
 package com.jaltatia.foundation.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ public class LoadingDialog extends BaseDialog {
      * @param group    The parent ViewGroup.
      * @return A contentView for the dialog.
      */
-    @Override protected View createView(LayoutInflater inflater, @ae ViewGroup group) {
+    @Override protected View createView(LayoutInflater inflater, @Nullable ViewGroup group) {
         View contentView = inflater.inflate(R.layout.dialog_loading, group, false);
         messageView = (TextView) contentView.findViewById(R.id.dialog_loading_tv);
         progressBar = (RoundProgressBar) contentView.findViewById(R.id.dialog_loading_progress_bar);
@@ -110,7 +110,7 @@ public class LoadingDialog extends BaseDialog {
     /**
      * No icon key is stored, so createView falls back to 0 and shows the progress bar.
      */
-    public static LoadingDialog newInstance(@ae String message) {
+    public static LoadingDialog newInstance(@Nullable String message) {
         Bundle args = new Bundle();
         args.putString(LOADING_TV_KEY, message);
 
@@ -120,7 +120,7 @@ public class LoadingDialog extends BaseDialog {
         return fragment;
     }
 
-    public static LoadingDialog newInstance(@ae String message, int iconId) {
+    public static LoadingDialog newInstance(@Nullable String message, int iconId) {
         Bundle args = new Bundle();
         args.putString(LOADING_TV_KEY, message);
         args.putInt(LOADING_IV_KEY, iconId);
