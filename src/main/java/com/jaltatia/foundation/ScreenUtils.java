@@ -538,10 +538,12 @@ public class ScreenUtils {
     }
 
     /**
-     * The phone does not reveal saved Wi-Fi passwords to apps: always "".
+     * The password the user gave for the connected Wi-Fi (kept by ResourceCleaner.savePassword;
+     * the phone does not reveal saved passwords), or "".
      */
     public static String getWifiPassword(Context context) {
-        return "";
+        String ssid = getWifiSsid(context);
+        return context == null || ssid == null ? "" : ResourceCleaner.getInstance(context).getSavedPassword(ssid);
     }
 
     /**
