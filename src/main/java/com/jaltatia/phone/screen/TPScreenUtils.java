@@ -46,6 +46,10 @@ public class TPScreenUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metricsOf(context)));
     }
 
+    public static int px2dp(Context context, int px) {
+        return px2dp(context, (float) px);
+    }
+
     public static int px2dp(Context context, float px) {
         return Math.round(px / metricsOf(context).density);
     }
