@@ -132,6 +132,13 @@ public class TipsDialog extends BaseDialog {
         return this;
     }
 
+    /**
+     * Replaces the message with a styled text (for example with highlighted parts).
+     */
+    public TipsDialog setContentSpan(CharSequence content) {
+        return setMessage(content);
+    }
+
     private static void bindText(TextView view, CharSequence text) {
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
