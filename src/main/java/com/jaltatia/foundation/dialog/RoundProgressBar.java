@@ -21,6 +21,11 @@ public class RoundProgressBar extends ProgressBar {
     private final RectF arcBounds = new RectF();
     private float strokeWidth;
     private float startAngle;
+    /**
+     * The progress shown, 0..100, or -1 while the bar just spins.
+     */
+    private int progress = -1;
+    private ValueAnimator progressAnimator;
 
     public RoundProgressBar(Context context) {
         this(context, null);
@@ -47,7 +52,7 @@ public class RoundProgressBar extends ProgressBar {
         progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setColor(ContextCompat.getColor(getContext(), R.color.base_progress));
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(textColor);
+        textPaint.setColor(ContextCompat.getColor(getContext(), R.color.base_progress));
         textPaint.setTextSize(textSize);
     }
 
@@ -59,8 +64,32 @@ public class RoundProgressBar extends ProgressBar {
         invalidate();
     }
 
+    /**
+     * Stops spinning and fills the ring up to the given percent over a second, with the percent
+     * written in the middle.
+     */
+    public void setProgressWithTextAnimation(int targetProgress) {
+        stopAnimation();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
+        int from = Math.max(progress, 0);
+        int to = Math.max(0, Math.min(100, targetProgress));
+        progressAnimator = ValueAnimator.ofInt(from, to);
+        progressAnimator.setDuration(1000);
+        progressAnimator.addUpdateListener(animation -> {
+            progress = (Integer) animation.getAnimatedValue();
+            setText(progress + "%");
+        });
+        progress = from;
+        progressAnimator.start();
+    }
+
     @Override
     protected void startAnimation() {
+        if (progress >= 0) {
+            return;
+        }
         if (animator == null) {
             animator = ValueAnimator.ofFloat(0f, 360f);
             animator.setDuration(1000);
@@ -84,11 +113,15 @@ public class RoundProgressBar extends ProgressBar {
         float top = getPaddingTop();
         float half = strokeWidth / 2f;
         arcBounds.set(left + half, top + half, left + size - half, top + size - half);
-        canvas.drawArc(arcBounds, startAngle, SWEEP_ANGLE, false, progressPaint);
+        if (progress >= 0) {
+            canvas.drawArc(arcBounds, -90f, 360f * progress / 100f, false, progressPaint);
+        } else {
+            canvas.drawArc(arcBounds, startAngle, SWEEP_ANGLE, false, progressPaint);
+        }
     }
 
     @Override
     protected float[] getTextPosition(float textWidth, float textHeight) {
-        return new float[]{(getWidth() - textWidth) / 2f, getHeight() - getPaddingBottom()};
+        return new float[]{(getWidth() - textWidth) / 2f, (getHeight() + textHeight) / 2f - textPaint.descent()};
     }
 }
