@@ -67,6 +67,16 @@ public class TPScreenUtils {
     }
 
     /**
+     * {width, height} of the area the window manager's display gives apps, in pixels.
+     */
+    @SuppressWarnings("deprecation")
+    public static int[] getScreenSize(WindowManager windowManager) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /**
      * {width, height} of the whole display, system bars included, in pixels.
      */
     public static int[] getRealScreenSize(Context context) {
