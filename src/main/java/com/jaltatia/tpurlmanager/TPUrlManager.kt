@@ -7,6 +7,7 @@ import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpaccountexportmodule.core.AccountService
+import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tplibcomm.bean.RelayClusterAddressBean
 import com.jaltatia.tplibcomm.bean.ServiceUrlInfo
@@ -62,6 +63,9 @@ object TPUrlManager {
     fun getCurrentUrlInfo(): ServiceUrlInfo? {
         return getUrlInfo(handle)
     }
+
+    /** The relay location service's address until the cloud names one: the cloud address setting. */
+    fun getDefaultRelayLocationUrl(): String = CloudServerSetting.baseUrl()
 
     /**
      * Call this before any other member that passes handle. Each call creates a new native

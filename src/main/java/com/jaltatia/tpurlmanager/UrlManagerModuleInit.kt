@@ -6,8 +6,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.jaltatia.tpaccountexportmodule.core.AccountService
 import com.jaltatia.tplibcomm.bean.ServiceUrlInfo
+import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import serviceurl.EnvironmentStrings
+import com.melsaro.ipc.R.string as EnvironmentStrings
 import serviceurl.UrlInfoCallback
 import app.startup.AppInitCallback
 
@@ -69,8 +70,9 @@ class UrlManagerModuleInit : AppInitCallback {
         }else if (appName == application.getString(EnvironmentStrings.tertiaryBrandName)){
             url = "https://tertiary.example"
         }
-        // requestAllServiceUrl sends its request to this address.
-        TPUrlManager.serverUrl = url
+        // requestAllServiceUrl sends its request to this address: the cloud address setting,
+        // which stands for the flavour's host on this machine.
+        TPUrlManager.serverUrl = CloudServerSetting.baseUrl()
         return true
     }
 

@@ -371,7 +371,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         setSharePeriodCheckFinished(deviceID, channelID, false)
         // A negative channel ID such as -1 is sent as 0.
         val req = CheckSharePeriodReq(device.cloudDeviceID, channelID.coerceAtLeast(0))
-        val serviceUrlInfo: ServiceUrlInfo? = TPUrlManager.getServiceUrlInfo()
+        val serviceUrlInfo: ServiceUrlInfo? = TPUrlManager.getCurrentUrlInfo()
         val relayLocationUrl = serviceUrlInfo?.relayLocationUrl ?: TPUrlManager.getDefaultRelayLocationUrl()
         RequestExecutor.submit(
             scope = viewModelScope,

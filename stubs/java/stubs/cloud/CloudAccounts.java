@@ -1,0 +1,171 @@
+package stubs.cloud;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the cloud's account service (/biz/v1/ and /biz/basicService/v1/), written from the
+ * app's request beans (com.jaltatia.tpnetworkutil.bean): verification codes (logged, as the
+ * cloud's mail or text message would carry them), registration, sign-in, token refresh, password
+ * reset, sign-out and biz tokens. State lives in memory for the server's life.
+ */
+final class CloudAccounts {
+
+    static final int WRONG_CREDENTIALS = -20602;
+    static final int ACCOUNT_EXISTS = -20603;
+    static final int TOKEN_INVALID = -20601;
+    static final int REFRESH_INVALID = -20615;
+    static final int WRONG_VERI_CODE = -20676;
+
+    static final class Account {
+        final String name;
+        String password;
+        String token;
+        String refreshToken;
+        String bizToken;
+
+        Account(String name, String password) {
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    synchronized String lastCode(String name) {
+        String code = codes.get("register:" + name);
+        return code != null ? code : codes.get("reset:" + name);
+    }
+
+    /** The signed-in account that holds token (or biz token), or null. */
+    synchronized Account byToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (Account account : accounts.values()) {
+            if (token.equals(account.token) || token.equals(account.bizToken)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the account methods; null when method is not one of them. */
+    synchronized Answer answer(String method, JsonObject params, String token, String cloudUrl) {
+        String name = text(params, "cloudUserName");
+        Account account = name == null ? null : accounts.get(name);
+        switch (method) {
+            case "getRegVeriCode":
+                if (account != null) {
+                    return Answer.error(ACCOUNT_EXISTS, "account exists");
+                }
+                sendCode("register", name);
+                return Answer.ok(new JsonObject());
+            case "register":
+                if (account != null) {
+                    return Answer.error(ACCOUNT_EXISTS, "account exists");
+                }
+                if (!useCode("register", name, text(params, "veriCode"))) {
+                    return Answer.error(WRONG_VERI_CODE, "wrong verification code");
+                }
+                accounts.put(name, new Account(name, text(params, "cloudPassword")));
+                return Answer.ok(new JsonObject());
+            case "secureLogin":
+                if (account == null || !account.password.equals(text(params, "cloudPassword"))) {
+                    return Answer.error(WRONG_CREDENTIALS, "wrong account or password");
+                }
+                account.token = newToken();
+                JsonObject login = new JsonObject();
+                login.addProperty("token", account.token);
+                login.addProperty("email", name.contains("@") ? name : "");
+                login.addProperty("mobile", name.contains("@") ? "" : name);
+                if (!params.has("refreshTokenNeeded") || params.get("refreshTokenNeeded").getAsBoolean()) {
+                    account.refreshToken = newToken();
+                    login.addProperty("refreshToken", account.refreshToken);
+                    login.addProperty("refreshTokenExpireTime", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400));
+                }
+                return Answer.ok(login);
+            case "refreshToken":
+                String refresh = text(params, "refreshToken");
+                if (account == null || refresh == null || !refresh.equals(account.refreshToken)) {
+                    return Answer.error(REFRESH_INVALID, "refresh token not valid");
+                }
+                account.token = newToken();
+                JsonObject refreshed = new JsonObject();
+                refreshed.addProperty("token", account.token);
+                refreshed.addProperty("refreshTokenExpireTime", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400));
+                return Answer.ok(refreshed);
+            case "getResetPasswordVeriCode":
+                if (account != null) {
+                    sendCode("reset", name);
+                }
+                return Answer.ok(new JsonObject());
+            case "checkResetPasswordVeriCode":
+                String expected = codes.get("reset:" + name);
+                return expected != null && expected.equals(text(params, "veriCode"))
+                        ? Answer.ok(new JsonObject()) : Answer.error(WRONG_VERI_CODE, "wrong verification code");
+            case "resetCloudPassword":
+                if (account == null || !useCode("reset", name, text(params, "veriCode"))) {
+                    return Answer.error(WRONG_VERI_CODE, "wrong verification code");
+                }
+                account.password = text(params, "cloudPassword");
+                account.token = null;
+                account.refreshToken = null;
+                account.bizToken = null;
+                return Answer.ok(new JsonObject());
+            case "logout":
+                Account signedIn = byToken(token);
+                if (signedIn == null) {
+                    return Answer.error(TOKEN_INVALID, "token not valid");
+                }
+                signedIn.token = null;
+                signedIn.refreshToken = null;
+                signedIn.bizToken = null;
+                return Answer.ok(new JsonObject());
+            case "getBizToken":
+                Account owner = byToken(token);
+                if (owner == null) {
+                    return Answer.error(TOKEN_INVALID, "token not valid");
+                }
+                owner.bizToken = newToken();
+                JsonObject biz = new JsonObject();
+                biz.addProperty("bizToken", owner.bizToken);
+                biz.addProperty("expireIn", "7200");
+                biz.addProperty("url", cloudUrl);
+                return Answer.ok(biz);
+            default:
+                return null;
+        }
+    }
+
+    private void sendCode(String purpose, String name) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(purpose + ":" + name, code);
+        System.out.println("[stand-in cloud] " + purpose + " verification code for " + name + ": " + code);
+    }
+
+    private boolean useCode(String purpose, String name, String code) {
+        String expected = codes.get(purpose + ":" + name);
+        if (expected == null || !expected.equals(code)) {
+            return false;
+        }
+        codes.remove(purpose + ":" + name);
+        return true;
+    }
+
+    private static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    static String text(JsonObject params, String key) {
+        JsonElement value = params.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+}

@@ -1,0 +1,162 @@
+package stubs.cloud;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's cloud, on loopback: the service URLs (/ipcservice/), accounts
+ * (CloudAccounts), the device list and cloud plans (CloudDevices), answering what the app's
+ * callers send through com.jaltatia.tpnetworkutil.TPNetworkContext: a POST of
+ * {"method", "params"} to a sub-URL with the account's token in the query, answered by
+ * {"error_code", "msg", "result"}. Written from the callers, not from the maker's service.
+ *
+ * Start: mvn -q -DskipTests test-compile exec:java -Dexec.classpathScope=test
+ * -Dexec.mainClass=stubs.cloud.CloudServer [-Dexec.args=PORT] (default port 18480, the app's
+ * default cloud address). Tests start it in-process with start(0) on a free port.
+ */
+public final class CloudServer {
+
+    public static final int DEFAULT_PORT = 18480;
+    static final int UNKNOWN_METHOD = -3;
+
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "stand-in-cloud");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private final CloudAccounts accounts = new CloudAccounts();
+    private final CloudDevices devices = new CloudDevices();
+    private volatile boolean dropping;
+
+    private CloudServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(executor);
+    }
+
+    public static CloudServer start(int port) throws IOException {
+        CloudServer cloud = new CloudServer(port);
+        cloud.server.start();
+        return cloud;
+    }
+
+    public static void main(String[] args) throws IOException {
+        CloudServer cloud = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println("[stand-in cloud] listening on " + cloud.url());
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The last verification code the cloud logged for an account name. */
+    public String verificationCode(String account) {
+        return accounts.lastCode(account);
+    }
+
+    public void addDevice(String account, String deviceId, String deviceType, String alias, boolean online) {
+        devices.add(account, deviceId, deviceType, alias, online);
+    }
+
+    public void grantPlan(String deviceId, int channelId, JsonObject service) {
+        devices.grantPlan(deviceId, channelId, service);
+    }
+
+    /** While on, every request is read and its connection dropped with no answer. */
+    public void dropConnections(boolean on) {
+        dropping = on;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (dropping) {
+                exchange.close();
+                return;
+            }
+            Answer answer = answer(exchange.getRequestURI().getPath(), text,
+                    query(exchange.getRequestURI().getRawQuery(), "token"));
+            byte[] out = answer.toJson().toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(out);
+            }
+        }
+    }
+
+    private Answer answer(String path, String text, String token) {
+        JsonObject request;
+        try {
+            JsonElement parsed = JsonParser.parseString(text.isEmpty() ? "{}" : text);
+            request = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        } catch (JsonParseException e) {
+            return Answer.error(UNKNOWN_METHOD, "body is not JSON");
+        }
+        String method = request.has("method") ? request.get("method").getAsString() : "";
+        JsonObject params = request.has("params") && request.get("params").isJsonObject()
+                ? request.getAsJsonObject("params") : new JsonObject();
+        if (path.equals("/ipcservice/") && method.equals("requestUrl")) {
+            return Answer.ok(serviceUrls());
+        }
+        if (path.equals("/biz/v1/") || path.equals("/biz/basicService/v1/")) {
+            Answer answer = accounts.answer(method, params, token, url());
+            if (answer != null) {
+                return answer;
+            }
+        }
+        CloudAccounts.Account account = accounts.byToken(token);
+        if (account == null) {
+            return Answer.error(CloudAccounts.TOKEN_INVALID, "token not valid");
+        }
+        Answer answer = devices.answer(path, method, params, account.name);
+        return answer != null ? answer : Answer.error(UNKNOWN_METHOD, "no method " + method + " at " + path);
+    }
+
+    /** Every service at this server: URLs where the app speaks HTTP, host:port for the rest. */
+    private JsonObject serviceUrls() {
+        String host = "127.0.0.1:" + server.getAddress().getPort();
+        JsonObject urls = new JsonObject();
+        for (String key : new String[] {"msg", "msgPush", "msgAlarm", "deviceManager", "hls", "wifi"}) {
+            urls.addProperty(key, url());
+        }
+        for (String key : new String[] {"stun", "stunIpv6", "relay", "relays", "new-ca-relay", "new-ca-relays",
+                "relayMaster", "relayMasterDualstack", "stat", "relayLocation"}) {
+            urls.addProperty(key, host);
+        }
+        return urls;
+    }
+
+    private static String query(String rawQuery, String key) {
+        if (rawQuery == null) {
+            return null;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(key)) {
+                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+}
