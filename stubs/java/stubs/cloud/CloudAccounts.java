@@ -28,6 +28,7 @@ final class CloudAccounts {
         String token;
         String refreshToken;
         String bizToken;
+        final long registered = System.currentTimeMillis() / 1000;
 
         Account(String name, String password) {
             this.name = name;
@@ -120,6 +121,16 @@ final class CloudAccounts {
                 account.refreshToken = null;
                 account.bizToken = null;
                 return Answer.ok(new JsonObject());
+            case "getAccountInfo":
+                Account self = byToken(token);
+                if (self == null) {
+                    return Answer.error(TOKEN_INVALID, "token not valid");
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("email", self.name.contains("@") ? self.name : "");
+                info.addProperty("mobile", self.name.contains("@") ? "" : self.name);
+                info.addProperty("regTimestamp", String.valueOf(self.registered));
+                return Answer.ok(info);
             case "logout":
                 Account signedIn = byToken(token);
                 if (signedIn == null) {

@@ -1,11 +1,16 @@
 package com.jaltatia.tpnetworkutil
 
 import android.os.Looper
-import com.google.gson.Gson
+import app.account.cloud.ResetPwdVcCheckRequest
+import app.account.cloud.getAccountInfoCoroutine
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tpaccountimplmodule.bean.AccountInfoResponseBean
 import com.jaltatia.tpnetworkutil.bean.CloudBizTokenResponseBean
 import com.jaltatia.tpnetworkutil.bean.CloudRefreshTokenResponseBean
 import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
 import com.jaltatia.tpnetworkutil.bean.CloudRegisterBean
+import com.jaltatia.tpnetworkutil.bean.CloudResetPwdReqBean
+import com.jaltatia.tpnetworkutil.bean.CloudResetPwdSendVeriCodeReqBean
 import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
 import com.jaltatia.tpnetworkutil.bean.RefreshTokenBean
 import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
@@ -26,7 +31,6 @@ import stubs.cloud.CloudServer
 class CloudLayerTest {
 
     private lateinit var cloud: CloudServer
-    private val gson = Gson()
     private val client = TPNetworkContext.clientInfo
 
     @Before
@@ -44,6 +48,10 @@ class CloudLayerTest {
         TPNetworkContext.setTokenExpiredHandler(null)
     }
 
+    private suspend fun askCode(name: String) = TPNetworkContext.submitCloudReqWithSubUrl(
+        "/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(name, "1", client.appType, client.terminalId)
+    )
+
     private suspend fun register(name: String, password: String, code: String?) = TPNetworkContext.submitCloudReqWithSubUrl(
         "/biz/v1/", "register",
         CloudRegisterBean(name, "1", password, code ?: "", false, client.appType, client.model, client.terminalId)
@@ -54,27 +62,28 @@ class CloudLayerTest {
         SecureLoginBean(name, password, client.appType, null, client.terminalId, null, null, null, client.model, true)
     )
 
+    private suspend fun registered(name: String, password: String) {
+        askCode(name)
+        register(name, password, cloud.verificationCode(name))
+    }
+
     @Test
     fun registeredAccountSignsInRefreshesItsTokenAndRejectsAWrongPassword() = runBlocking {
         val name = "owner@example.com"
-        val codeSent = TPNetworkContext.submitCloudReqWithSubUrl(
-            "/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(name, "1", client.appType, client.terminalId)
-        )
-        assertEquals(0, codeSent.first)
+        assertEquals(0, askCode(name).first)
         assertEquals(-20676, register(name, "secret1", "000000x").first)
         assertEquals(0, register(name, "secret1", cloud.verificationCode(name)).first)
 
         val login = signIn(name, "secret1")
         assertEquals(0, login.first)
-        val account = gson.fromJson(login.second, CloudSecureLoginResponseBean::class.java)
+        val account = TPGson.fromJson(login.second, CloudSecureLoginResponseBean::class.java)
         assertTrue(account.token.isNotEmpty())
         assertEquals(name, account.email)
 
         val refreshed = TPNetworkContext.submitCloudReqWithSubUrl(
             "/biz/v1/", "refreshToken", RefreshTokenBean(name, client.appType, client.terminalId, account.refreshToken)
         )
-        assertEquals(0, refreshed.first)
-        assertNotEquals(account.token, gson.fromJson(refreshed.second, CloudRefreshTokenResponseBean::class.java).token)
+        assertNotEquals(account.token, TPGson.fromJson(refreshed.second, CloudRefreshTokenResponseBean::class.java).token)
 
         val wrong = signIn(name, "secret2")
         assertEquals(Pair(-20602, ""), wrong)
@@ -82,20 +91,35 @@ class CloudLayerTest {
     }
 
     @Test
+    fun passwordResetNeedsTheSentCode() = runBlocking {
+        val name = "reset@example.com"
+        registered(name, "old-secret")
+        TPNetworkContext.submitCloudReqWithSubUrl(
+            "/biz/v1/", "getResetPasswordVeriCode", CloudResetPwdSendVeriCodeReqBean(name, "1", client.appType, client.terminalId)
+        )
+        assertEquals(-20676, ResetPwdVcCheckRequest(name, "000000x").invoke().first)
+        val code = cloud.verificationCode(name)
+        assertEquals(0, ResetPwdVcCheckRequest(name, code).invoke().first)
+        val reset = CloudResetPwdReqBean(name, "1", "new-secret", code, client.terminalId)
+        assertEquals(0, TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "resetCloudPassword", reset).first)
+        assertEquals(0, signIn(name, "new-secret").first)
+        assertEquals(-20602, signIn(name, "old-secret").first)
+    }
+
+    @Test
     fun signedInRequestsCarryTheTokenAndARefusedTokenIsReported() = runBlocking {
         val name = "viewer@example.com"
-        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(name, "1", "", ""))
-        register(name, "pw", cloud.verificationCode(name))
+        registered(name, "pw")
         cloud.addDevice(name, "80DEADBEEF0001", "IPC", "Door", true)
-        val token = gson.fromJson(signIn(name, "pw").second, CloudSecureLoginResponseBean::class.java).token
-        TPNetworkContext.setToken(token)
+        TPNetworkContext.setToken(TPGson.fromJson(signIn(name, "pw").second, CloudSecureLoginResponseBean::class.java).token)
 
+        val info = getAccountInfoCoroutine(name)
+        assertEquals(name, TPGson.fromJson(info.second, AccountInfoResponseBean::class.java).email)
         val biz = TPNetworkContext.submitCloudRequestWithSubUrl(
             "/biz/basicService/v1/", "getBizToken", "{\"bizServiceId\":\"ipc.appService\"}", "service.bizCloud"
         )
-        assertTrue(gson.fromJson(biz.second, CloudBizTokenResponseBean::class.java).bizToken.isNotEmpty())
+        assertTrue(TPGson.fromJson(biz.second, CloudBizTokenResponseBean::class.java).bizToken.isNotEmpty())
         val list = TPNetworkContext.submitCloudRequestWithSubUrl("/biz/v1/", "getDeviceListByTag", "{\"queryTag\":\"group\",\"limit\":50}")
-        assertEquals(0, list.first)
         assertEquals("Door", JSONObject(list.second).getJSONArray("deviceList").getJSONObject(0).getString("alias"))
 
         var told = 0
@@ -105,20 +129,20 @@ class CloudLayerTest {
             }
         })
         assertEquals(0, TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "logout", mapOf("cloudUserName" to name)).first)
-        assertEquals(-20601, TPNetworkContext.submitCloudRequestWithSubUrl("/biz/v1/", "getDeviceListByTag", "{}").first)
+        assertEquals(-20601, getAccountInfoCoroutine(name).first)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, told)
     }
 
     @Test
     fun droppedOrRefusedConnectionGivesTheNetworkError() = runBlocking {
-        val ask = suspend { TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean("x@example.com", "1", "", "")) }
+        val check = suspend { ResetPwdVcCheckRequest("x@example.com", "123456").invoke() }
         cloud.dropConnections(true)
-        assertEquals(Pair(-1, ""), ask())
+        assertEquals(Pair(-1, ""), check())
         cloud.dropConnections(false)
-        assertEquals(0, ask().first)
+        assertEquals(-20676, check().first)
         cloud.stop()
-        assertEquals(Pair(-1, ""), ask())
+        assertEquals(Pair(-1, ""), check())
         assertEquals("Network error. Check the connection and try again.", TPNetworkContext.getErrorMessage(-1))
     }
 }
