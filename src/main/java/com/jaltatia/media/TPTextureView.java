@@ -2,8 +2,8 @@ package com.jaltatia.media;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.support.annotation.ad;
-import android.support.annotation.ai;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.TextureView;
@@ -150,7 +150,7 @@ public class TPTextureView extends TextureView implements TextureView.SurfaceTex
             }
         }
 
-        @ai(b = 17)
+        @RequiresApi(api = 17)
         @Override
         public void run() {
             boolean wantRedraw;
@@ -316,7 +316,7 @@ public class TPTextureView extends TextureView implements TextureView.SurfaceTex
      * 设置视频背景，视频图像在 renderFrame() 函数调用时第一次渲染时自动隐藏背景。
      * @param view 背景View对象
      */
-    public void setBackground(@ad View view) {
+    public void setBackground(@NonNull View view) {
         background = view;
         if (null != background) {
             background.setVisibility(View.VISIBLE);

@@ -226,13 +226,13 @@ object MapDecoder {
                 if (decodeIn.shouldDecodeRobotAndBaseStation) {
                     // Only the first matching cell in row-major order is recorded.
                     if (!hasChargePointFinal && (attr and CHARGE_POINT_TYPE) == CHARGE_POINT_TYPE) {
-                        decodeIn.chargePoint[0] = x
-                        decodeIn.chargePoint[1] = y
+                        decodeIn.chargePoint[0] = x.toFloat()
+                        decodeIn.chargePoint[1] = y.toFloat()
                         hasChargePointFinal = true
                     }
                     if (!hasRobotPointFinal && (attr and ROBOT_POINT_TYPE) == ROBOT_POINT_TYPE) {
-                        decodeIn.robotPoint[0] = x
-                        decodeIn.robotPoint[1] = y
+                        decodeIn.robotPoint[0] = x.toFloat()
+                        decodeIn.robotPoint[1] = y.toFloat()
                         hasRobotPointFinal = true
                     }
                 }

@@ -2,7 +2,6 @@
 
 package com.jaltatia.media.common
 
-typealias PlayerGLBoxInfo = ArrayList<GLPoint>
 
 const val GL_TRANSFERM_RATE = 5000f
 
@@ -19,10 +18,10 @@ fun transformGLY(y: Int): Float = 1f - y / GL_TRANSFERM_RATE
 /**
  * Null input yields an empty list.
  */
-fun trasnformToPolygonGLPoints(points: List<TPPoint>?): PlayerGLBoxInfo =
-    points?.mapTo(PlayerGLBoxInfo()) { GLPoint(transformGLX(it.x), transformGLY(it.y)) } ?: PlayerGLBoxInfo()
+fun trasnformToPolygonGLPoints(points: List<TPPoint>?): ArrayList<GLPoint> =
+    points?.mapTo(ArrayList<GLPoint>()) { GLPoint(transformGLX(it.x), transformGLY(it.y)) } ?: ArrayList()
 
-fun trasnformToSquareGLPoints(x: Int, y: Int, width: Int, height: Int): PlayerGLBoxInfo {
+fun trasnformToSquareGLPoints(x: Int, y: Int, width: Int, height: Int): ArrayList<GLPoint> {
     val glx = transformGLX(x)
     val gly = transformGLY(y)
     val endglx = glx + width / GL_TRANSFERM_RATE

@@ -70,15 +70,15 @@ object RobotProtocolParser {
 
         // The second value is the offset just past this chunk, where the next chunk can be parsed.
         return MapFrameBean(
-            type,
+            type.toInt(),
             updateTime,
             0,
-            width,
+            width.toInt(),
             payload,
-            mmAndPixRateY,
-            originPixX,
-            height,
-            mmAndPixRateX,
+            mmAndPixRateY.toInt(),
+            originPixX.toInt(),
+            height.toInt(),
+            mmAndPixRateX.toInt(),
             true
         ) to (headerEndPos + frameSize)
     }
@@ -124,11 +124,11 @@ object RobotProtocolParser {
         val payload = ByteBuffer.wrap(byteArray.copyOfRange(headerEndPos, headerEndPos + frameSize))
 
         return PathFrameBean(
-            type,
-            brushWidth,
-            frameWidth,
-            frameHeight,
-            cellWidth,
+            type.toInt(),
+            brushWidth.toInt(),
+            frameWidth.toFloat(),
+            frameHeight.toFloat(),
+            cellWidth.toFloat(),
             payload,
             true
         ) to (headerEndPos + frameSize)

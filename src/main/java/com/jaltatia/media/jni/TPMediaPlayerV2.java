@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.jaltatia.applibs.util.TPByteArrayJNI;
 import com.jaltatia.log.TPLog;
-import com.jaltatia.media.GLRenderView;
+import com.jaltatia.media.RenderViewApi;
 import com.jaltatia.media.TPAudioRecorderV2;
 import com.jaltatia.media.TPTextureGLRenderView;
 import com.jaltatia.media.common.TPGLTouchHandler;
@@ -312,13 +312,13 @@ public class TPMediaPlayerV2 implements TPRenderManager.OnProgramChangeListener 
     }
 
     @Override
-    public void onProgramAdd(GLRenderView glRenderView, long renderHandle, TPRenderManager renderManager) {
+    public void onProgramAdd(RenderViewApi glRenderView, long renderHandle, TPRenderManager renderManager) {
         TPLog.d(TAG, "onProgramAdd, view = " + glRenderView + ", renderHandle = " + renderHandle);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // The cast requires the render manager to pass a TPTextureGLRenderView; any other
-                // GLRenderView subtype throws ClassCastException on the main thread. The view gets
+                // RenderViewApi type throws ClassCastException on the main thread. The view gets
                 // a fresh touch listener before the listener is told about it, with program id -1.
                 TPTextureGLRenderView view = (TPTextureGLRenderView) glRenderView;
                 setOnTouchListener(view);

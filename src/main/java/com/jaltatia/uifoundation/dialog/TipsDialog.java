@@ -24,7 +24,7 @@ import com.jaltatia.uifoundation.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tips dialog with a title, content, an optional sub-content checkbox row and up to three buttons.
@@ -161,7 +161,7 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
         titleView.setTypeface(titleTypeface);
         setTextOrHide(titleView, bundle != null ? bundle.getCharSequence("bundle_key_title", null) : null);
         contentView = root.findViewById(R.id.dialog_tips_content_tv);
-        contentView.setTextColor(ResourceUtils.getColor(requireContext(),
+        contentView.setTextColor(ContextCompat.getColor(requireContext(),
                 R.color.black_80));
         subContentLayout = root.findViewById(R.id.dialog_tips_sub_content_layout);
         subContentView = root.findViewById(R.id.dialog_tips_sub_content_tv);
@@ -279,8 +279,8 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
         if (TextUtils.isEmpty(content)) {
             button.setVisibility(View.GONE);
         } else {
-            button.setTextColor(colorResId == 0 ? ResourceUtils.getColor(requireContext(),
-                    R.color.black_80) : ResourceUtils.getColor(requireContext(), colorResId));
+            button.setTextColor(colorResId == 0 ? ContextCompat.getColor(requireContext(),
+                    R.color.black_80) : ContextCompat.getColor(requireContext(), colorResId));
             button.setText(content);
             button.setTypeface(Typeface.defaultFromStyle(colorResId == 0 ? Typeface.NORMAL : Typeface.BOLD));
             if (typeface != null) {
@@ -427,8 +427,8 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
     public void updateButtonText(@TipsDialogButtonIndex int buttonIndex, String content, @ColorRes int colorResId, boolean bold) {
         // Same color rule as bindButton: 0 gives black_80. Weight comes only from bold. Visibility
         // is not touched, so a button hidden for empty text stays hidden.
-        int colorTextId = colorResId == 0 ? ResourceUtils.getColor(requireContext(),
-                R.color.black_80) : ResourceUtils.getColor(requireContext(), colorResId);
+        int colorTextId = colorResId == 0 ? ContextCompat.getColor(requireContext(),
+                R.color.black_80) : ContextCompat.getColor(requireContext(), colorResId);
         switch (buttonIndex) {
             case BUTTON_NEUTRAL:
                 neutralButton.setText(content);

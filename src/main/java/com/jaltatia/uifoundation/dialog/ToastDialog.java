@@ -12,10 +12,10 @@ import android.widget.Toast;
 import com.jaltatia.uifoundation.R;
 import com.jaltatia.uifoundation.toast.BaseToast;
 
-import features.FeatureGate;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
- * The message is shown as the system Toast when FeatureGate is enabled, otherwise as the BaseToast
+ * The message is shown as the system Toast when the app may post notifications, otherwise as the BaseToast
  * popup placed relative to an anchor view.
  */
 public class ToastDialog extends BaseToast {
@@ -55,7 +55,7 @@ public class ToastDialog extends BaseToast {
      * @return <code>true</code> if the system toast is shown, <code>false</code> otherwise
      */
     public boolean showSysToast(String message) {
-        if (FeatureGate.from(mContext).isEnabled()) {
+        if (NotificationManagerCompat.from(mContext).areNotificationsEnabled()) {
             if (toast == null) {
                 // One Toast is reused and built on the application context. Its duration is always
                 // LENGTH_SHORT, whatever showToast was given.

@@ -30,7 +30,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Locale;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 public class TPCommonEditTextCombine extends LinearLayout {
     private static final String TAG = TPCommonEditTextCombine.class.getSimpleName();
@@ -198,11 +198,11 @@ public class TPCommonEditTextCombine extends LinearLayout {
     public void registerStyleWithLineLeftHint(String hint, boolean isShowLine,
                                               final boolean showLeftHintImage, final int rightImgRes, int leftHintTvWidth) {
         underLine.setVisibility(isShowLine ? VISIBLE : INVISIBLE);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
 
         leftHintTv.setText(hint);
         leftHintTv.setVisibility(VISIBLE);
-        leftHintTv.setTextColor(ResourceUtils.getColor(context, R.color.black));
+        leftHintTv.setTextColor(ContextCompat.getColor(context, R.color.black));
         // WRAP_CONTENT and MATCH_PARENT pass through unchanged; any other value is taken as dp,
         // e.g. the default 96 becomes dp2px(96).
         if (leftHintTvWidth ==  LayoutParams.WRAP_CONTENT || leftHintTvWidth == LayoutParams.MATCH_PARENT) {
@@ -229,18 +229,18 @@ public class TPCommonEditTextCombine extends LinearLayout {
 
     private void showNormalStatus(SanityCheckResult result) {
         underHintTv.setVisibility(GONE);
-        leftHintTv.setTextColor(ResourceUtils.getColor(context, R.color.edittext_title_normal));
+        leftHintTv.setTextColor(ContextCompat.getColor(context, R.color.edittext_title_normal));
 
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
     }
 
     private void showFocusStatus(boolean showLeftHintImage, SanityCheckResult result) {
         underHintTv.setVisibility(GONE);
         if (showLeftHintImage) {
-            leftHintTv.setTextColor(ResourceUtils.getColor(context, R.color.edittext_title_focus));
+            leftHintTv.setTextColor(ContextCompat.getColor(context, R.color.edittext_title_focus));
         }
 
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_focus));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_focus));
     }
 
     /**
@@ -255,12 +255,12 @@ public class TPCommonEditTextCombine extends LinearLayout {
 
     public void normalEntryRegisterStyleWithLineLeftHint(String hint, boolean isShowLine, int rightImgRes, final boolean showMarginLine) {
         underLine.setVisibility(isShowLine ? VISIBLE : INVISIBLE);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
 
         setNormalEntryUnderLineView(true, showMarginLine);
         leftHintTv.setText(hint);
         leftHintTv.setVisibility(VISIBLE);
-        leftHintTv.setTextColor(ResourceUtils.getColor(context, R.color.black));
+        leftHintTv.setTextColor(ContextCompat.getColor(context, R.color.black));
         leftHintTv.getLayoutParams().width = TPScreenUtils.dp2px(96, context);
         if (rightImgRes != 0) {
             rightHintIv.setVisibility(VISIBLE);
@@ -275,9 +275,9 @@ public class TPCommonEditTextCombine extends LinearLayout {
                 setNormalEntryUnderLineView(true, showMarginLine);
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setVisibility(GONE);
                 getLeftHintTvOf(TPCommonEditTextCombine.this).setTextColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_title_normal));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_title_normal));
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
             }
         }, STATUS_NORMAL);
 
@@ -287,7 +287,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
                 setNormalEntryUnderLineView(true, showMarginLine);
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setVisibility(GONE);
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
             }
         }, STATUS_FOCUS);
 
@@ -306,11 +306,11 @@ public class TPCommonEditTextCombine extends LinearLayout {
 
     public void registerStyleWithLineLeftHintRightEnt(String hint, boolean isShowLine) {
         underLine.setVisibility(isShowLine ? VISIBLE : INVISIBLE);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
 
         leftHintTv.setText(hint);
         leftHintTv.setVisibility(VISIBLE);
-        leftHintTv.setTextColor(ResourceUtils.getColor(context, R.color.black_80));
+        leftHintTv.setTextColor(ContextCompat.getColor(context, R.color.black_80));
         // The size unit is dp, so it does not follow the user's font scale.
         leftHintTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         clearEdt.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
@@ -320,7 +320,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             public void apply(SanityCheckResult result) {
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setVisibility(GONE);
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
             }
         }, STATUS_NORMAL);
 
@@ -329,7 +329,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             public void apply(SanityCheckResult result) {
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setVisibility(GONE);
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
             }
         }, STATUS_FOCUS);
 
@@ -356,7 +356,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             final int rightImgRes) {
 
         underLine.setVisibility(VISIBLE);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
 
         // The value is stored in the field, so it also affects setErrorView calls made by states
         // other styles register later.
@@ -372,7 +372,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             @Override
             public void apply(SanityCheckResult result) {
                 dismissTPCommonEditTextHint();
-                getUnderLine().setBackgroundColor(ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
+                getUnderLine().setBackgroundColor(ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
                 getLeftHintIv().setImageResource(statusNormalLeftHintIvImgRes);
             }
         }, STATUS_NORMAL);
@@ -381,7 +381,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             @Override
             public void apply(SanityCheckResult result) {
                 dismissTPCommonEditTextHint();
-                getUnderLine().setBackgroundColor(ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
+                getUnderLine().setBackgroundColor(ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
                 getLeftHintIv().setImageResource(statusFocusIvImgRes);
             }
         }, STATUS_FOCUS);
@@ -410,12 +410,12 @@ public class TPCommonEditTextCombine extends LinearLayout {
 
     public void registerStyleWithMarginLineLeftHint(String hint, boolean isShowLine, final int rightImgRes, final boolean showMarginLine) {
         underLine.setVisibility(isShowLine ? VISIBLE : INVISIBLE);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.light_gray_6));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.light_gray_6));
 
         setNormalEntryUnderLineView(true, showMarginLine);
         leftHintTv.setText(hint);
         leftHintTv.setVisibility(VISIBLE);
-        leftHintTv.setTextColor(ResourceUtils.getColor(context, R.color.black_80));
+        leftHintTv.setTextColor(ContextCompat.getColor(context, R.color.black_80));
         leftHintTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         leftHintTv.getLayoutParams().width = TPScreenUtils.dp2px(96, context);
         if (rightImgRes != 0) {
@@ -429,7 +429,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
                 setNormalEntryUnderLineView(true, showMarginLine);
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setVisibility(GONE);
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.light_gray_6));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.light_gray_6));
             }
         }, STATUS_NORMAL);
 
@@ -439,7 +439,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
                 setNormalEntryUnderLineView(true, showMarginLine);
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setVisibility(GONE);
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.light_gray_6));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.light_gray_6));
             }
         }, STATUS_FOCUS);
 
@@ -486,17 +486,17 @@ public class TPCommonEditTextCombine extends LinearLayout {
         underHintTv.setVisibility(VISIBLE);
         underLine.setVisibility(VISIBLE);
 
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
-        underHintTv.setBackgroundColor(ResourceUtils.getColor(context, R.color.white));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
+        underHintTv.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
         registerState(new TPEditTextCombineState() {
             @Override
             public void apply(SanityCheckResult result) {
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setText(text != null ? text : "");
-                getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.text_black_54));
+                getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.text_black_54));
 
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
             }
         }, STATUS_NORMAL);
 
@@ -507,9 +507,9 @@ public class TPCommonEditTextCombine extends LinearLayout {
                 Editable editText = getClearEditTextOf(TPCommonEditTextCombine.this).getText();
                 // The caret moves to the end of the text each time focus is applied.
                 getClearEditTextOf(TPCommonEditTextCombine.this).setSelection(editText != null ? editText.length() : 0);
-                getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.text_black_54));
+                getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.text_black_54));
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
             }
         }, STATUS_FOCUS);
 
@@ -517,9 +517,9 @@ public class TPCommonEditTextCombine extends LinearLayout {
             @Override
             public void apply(SanityCheckResult result) {
                 if(getClearEditTextOf(TPCommonEditTextCombine.this).getSanityResult() != null) {
-                    getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_alert));
+                    getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_alert));
                     getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                            ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_alert));
+                            ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_alert));
                     getUnderHintTvOf(TPCommonEditTextCombine.this).setText(getClearEditTextOf(TPCommonEditTextCombine.this).getSanityResult().errorMsg);
                 }
             }
@@ -528,7 +528,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
 
     public void registerStyleWithUnderLineAndRightImage(final int rightImgRes) {
         underLine.setVisibility(VISIBLE);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
 
         if (rightImgRes != 0) {
             rightHintIv.setVisibility(VISIBLE);
@@ -540,7 +540,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             public void apply(SanityCheckResult result) {
                 getClearEditTextOf(TPCommonEditTextCombine.this).setSelection(getText().length());
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setVisibility(GONE);
             }
         }, STATUS_FOCUS);
@@ -549,7 +549,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             @Override
             public void apply(SanityCheckResult result) {
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
             }
         }, STATUS_NORMAL);
 
@@ -571,7 +571,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
      */
     public void registerStyleWithChooseableUnder(boolean needUnderLine, String hint, final int rightImageRes) {
 
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
         underLine.setVisibility(needUnderLine ? VISIBLE : GONE);
 
         // With a null hint, the under hint's current visibility is left unchanged until a state is
@@ -591,9 +591,9 @@ public class TPCommonEditTextCombine extends LinearLayout {
             public void apply(SanityCheckResult result) {
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setVisibility(hint == null ? GONE : VISIBLE);
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setText(hint);
-                getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_under_hint_tv_normal));
+                getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_under_hint_tv_normal));
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
             }
         }, STATUS_NORMAL);
 
@@ -602,9 +602,9 @@ public class TPCommonEditTextCombine extends LinearLayout {
             public void apply(SanityCheckResult result) {
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setVisibility(hint == null ? GONE : VISIBLE);
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setText(hint);
-                getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_under_hint_tv_focus));
+                getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_under_hint_tv_focus));
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
             }
         }, STATUS_FOCUS);
 
@@ -615,10 +615,10 @@ public class TPCommonEditTextCombine extends LinearLayout {
                 // Unlike the other styles, this reads the passed result rather than the edit
                 // text's stored sanity result.
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setText(result == null ? "" :result.errorMsg);
-                getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_under_hint_tv_alert));
+                getUnderHintTvOf(TPCommonEditTextCombine.this).setTextColor(ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.edittext_under_hint_tv_alert));
 
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_alert));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_alert));
             }
         }, STATUS_ERROR);
     }
@@ -634,7 +634,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
      */
     public void registerStyleWithUnderLine() {
         underLine.setVisibility(VISIBLE);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
 
         registerState(new TPEditTextCombineState() {
             @Override
@@ -642,7 +642,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
                 getClearEditTextOf(TPCommonEditTextCombine.this).setSelection(TPTransformUtils.editableToString(
                         getClearEditTextOf(TPCommonEditTextCombine.this).getText()).length());
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_focus));
                 getUnderHintTvOf(TPCommonEditTextCombine.this).setVisibility(GONE);
             }
         }, STATUS_FOCUS);
@@ -651,7 +651,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             @Override
             public void apply(SanityCheckResult result) {
                 getUnderLineOf(TPCommonEditTextCombine.this).setBackgroundColor(
-                        ResourceUtils.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
+                        ContextCompat.getColor(getContextOf(TPCommonEditTextCombine.this), R.color.underline_edittext_underline_normal));
             }
         }, STATUS_NORMAL);
 
@@ -662,7 +662,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
         clearEdt.setText(text);
         if (hintRes != 0) {
             getClearEditText().setHint(hintRes);
-            getClearEditText().setHintTextColor(ResourceUtils.getColor(context, R.color.text_black_28));
+            getClearEditText().setHintTextColor(ContextCompat.getColor(context, R.color.text_black_28));
         }
     }
 
@@ -690,7 +690,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             clearEdt.setText(text);
         }
         if (hintRes != 0) {
-            clearEdt.setHintTextColor(ResourceUtils.getColor(context, R.color.text_black_28));
+            clearEdt.setHintTextColor(ContextCompat.getColor(context, R.color.text_black_28));
             clearEdt.setHint(hintRes);
         }
 
@@ -710,7 +710,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             clearEdt.setHint(hintRes);
         }
 
-        clearEdt.setHintTextColor(ResourceUtils.getColor(context, R.color.text_black_28));
+        clearEdt.setHintTextColor(ContextCompat.getColor(context, R.color.text_black_28));
         // Only clamps, never rejects, because it always returns null, so no error state follows
         // from it. It replaces any validator set earlier. A parsed value above 65535 is swapped
         // for R.string.port_max and the caret goes to index 5 (PORT_LENGTH), so that string must
@@ -823,8 +823,8 @@ public class TPCommonEditTextCombine extends LinearLayout {
             setNormalHintView(result.errorMsg);
             // This overrides the focus colour that setNormalHintView just applied, so the order of
             // these two steps matters.
-            underLine.setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.underline_edittext_underline_normal));
-            leftHintTv.setTextColor(ResourceUtils.getColor(getContext(), R.color.black));
+            underLine.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.underline_edittext_underline_normal));
+            leftHintTv.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
         }
 
     }
@@ -836,10 +836,10 @@ public class TPCommonEditTextCombine extends LinearLayout {
     public void setErrorView(String errorMsg, int backgroundColorRes) {
         pwdProgressLayout.setVisibility(GONE);
         underHintTv.setVisibility(VISIBLE);
-        underHintTv.setBackgroundColor(ResourceUtils.getColor(context, backgroundColorRes));
-        underHintTv.setTextColor(ResourceUtils.getColor(context, R.color.edittext_under_hint_tv_alert));
+        underHintTv.setBackgroundColor(ContextCompat.getColor(context, backgroundColorRes));
+        underHintTv.setTextColor(ContextCompat.getColor(context, R.color.edittext_under_hint_tv_alert));
         underHintTv.setText(errorMsg);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_alert));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_alert));
         int errorLeftImageRes = leftHintImageRes;
         if (errorLeftImageRes != 0) {
             leftHintIv.setImageResource(errorLeftImageRes);
@@ -849,30 +849,30 @@ public class TPCommonEditTextCombine extends LinearLayout {
     public void setErrorViewWithoutLeftHint(String errorMsg, int backgroundColorRes) {
         pwdProgressLayout.setVisibility(GONE);
         underHintTv.setVisibility(VISIBLE);
-        underHintTv.setBackgroundColor(ResourceUtils.getColor(context, backgroundColorRes));
-        underHintTv.setTextColor(ResourceUtils.getColor(context, R.color.edittext_under_hint_tv_alert));
+        underHintTv.setBackgroundColor(ContextCompat.getColor(context, backgroundColorRes));
+        underHintTv.setTextColor(ContextCompat.getColor(context, R.color.edittext_under_hint_tv_alert));
         underHintTv.setText(errorMsg);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_alert));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_alert));
     }
 
     public void setNormalHintView(String hint) {
         pwdProgressLayout.setVisibility(GONE);
         underHintTv.setVisibility(VISIBLE);
-        underHintTv.setBackgroundColor(ResourceUtils.getColor(context, R.color.white));
-        underHintTv.setTextColor(ResourceUtils.getColor(context, R.color.text_black_54));
+        underHintTv.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+        underHintTv.setTextColor(ContextCompat.getColor(context, R.color.text_black_54));
         underHintTv.setText(hint);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_focus));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_focus));
     }
 
     public void setNormalStatusView() {
         underHintTv.setVisibility(GONE);
-        leftHintTv.setTextColor(ResourceUtils.getColor(context, R.color.edittext_title_normal));
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+        leftHintTv.setTextColor(ContextCompat.getColor(context, R.color.edittext_title_normal));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
     }
 
     public void setStatusFocusView() {
         underHintTv.setVisibility(GONE);
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_focus));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_focus));
     }
 
     /**
@@ -881,7 +881,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
     public void setRightHintText(String hintText) {
         rightHintTv.setVisibility(VISIBLE);
         rightHintTv.setText(hintText);
-        rightHintTv.setTextColor(ResourceUtils.getColor(context, R.color.black_28));
+        rightHintTv.setTextColor(ContextCompat.getColor(context, R.color.black_28));
     }
 
 

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.jaltatia.uifoundation.R;
 
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * 带右输入框的控件组合
@@ -46,7 +46,7 @@ public class TPRightEnterEditTextCombine extends ConstraintLayout {
     }
 
     public void clearErrState() {
-        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
         underHintLayout.setVisibility(GONE);
     }
 
@@ -111,15 +111,15 @@ public class TPRightEnterEditTextCombine extends ConstraintLayout {
                     if (editText.getText().toString().isEmpty()) {
                         underHintTextView.setText(emptyHint);
                         underHintLayout.setVisibility(VISIBLE);
-                        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_alert));
+                        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_alert));
                     } else if (editText.getText().toString().length() > maxLength) {
                         underHintTextView.setText(overLengthHint);
                         underHintLayout.setVisibility(VISIBLE);
-                        underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_alert));
+                        underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_alert));
                     }
                 } else {
                     underHintLayout.setVisibility(GONE);
-                    underLine.setBackgroundColor(ResourceUtils.getColor(context, R.color.underline_edittext_underline_normal));
+                    underLine.setBackgroundColor(ContextCompat.getColor(context, R.color.underline_edittext_underline_normal));
                 }
             }
         });

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.R;
 
-import res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * 指尖pop
@@ -123,7 +123,7 @@ public class FingertipPopupWindow extends PopupWindow {
         // Forces WRAP_CONTENT, so measuring always takes the AT_MOST path bounded by the decor
         // view.
         popupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setBackgroundDrawable(ResourceUtils.getDrawable(contextParam, R.drawable.menu_bg));
+        setBackgroundDrawable(ContextCompat.getDrawable(contextParam, R.drawable.menu_bg));
 
         int[] measureSpecs = makeMeasureSpecs(contextParam, popupView);
         // measure popup, and use the new gotten size;

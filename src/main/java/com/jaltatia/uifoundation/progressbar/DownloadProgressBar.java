@@ -14,7 +14,7 @@ import android.view.View;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.R;
 
-import res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * 圆形进度条: 灰色背景圆环, 上面绘制进度圆弧
@@ -54,7 +54,7 @@ public class DownloadProgressBar extends View {
      */
     public void initData(Context context, AttributeSet attrs) {
         progress = 0;
-        Drawable downloadIcon = ResourceUtils.getDrawable(context, R.drawable.download_start);
+        Drawable downloadIcon = ContextCompat.getDrawable(context, R.drawable.download_start);
         if (downloadIcon instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable)downloadIcon).getBitmap();
         }
@@ -72,7 +72,7 @@ public class DownloadProgressBar extends View {
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
         progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setColor(ResourceUtils.getColor(getContext(), themeColor));
+        progressPaint.setColor(ContextCompat.getColor(getContext(), themeColor));
         progressPaint.setStrokeWidth(4);
     }
 

@@ -19,7 +19,7 @@ import com.jaltatia.uifoundation.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Indeterminate bar drawn as three slanted parallelograms whose alphas cycle in a staggered wave.
@@ -67,7 +67,7 @@ public class LinearProgressBar extends ProgressBar {
         for (int i = 0; i < ta.length(); i++) {
             int index = ta.getIndex(i);
             if (index == R.styleable.LinearProgressBar_patternColor) {
-                patternColor = ta.getColor(index, ResourceUtils.getColor(context, R.color.theme_highlight_on_bright_bg));
+                patternColor = ta.getColor(index, ContextCompat.getColor(context, R.color.theme_highlight_on_bright_bg));
             } else if (index == R.styleable.LinearProgressBar_patternWidth) {
                 patternWidth = ta.getDimension(index, TPScreenUtils.dp2px(30));
             } else if (index == R.styleable.LinearProgressBar_patternHeight) {

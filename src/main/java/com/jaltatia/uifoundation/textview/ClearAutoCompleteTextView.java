@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.R;
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Clear icon shown at the right of the text while it is non-empty and the button is enabled;
@@ -27,7 +27,7 @@ public class ClearAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     public ClearAutoCompleteTextView(Context context) {
         super(context);
         clearBtnEnabled = true;
-        clearDrawable = ResourceUtils.getDrawable(context, R.drawable.selector_edit_text_clear_button);
+        clearDrawable = ContextCompat.getDrawable(context, R.drawable.selector_edit_text_clear_button);
         setupView(context, null);
     }
 
@@ -35,7 +35,7 @@ public class ClearAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         super(context, attrs);
         clearBtnEnabled = true;
         // Must be assigned before setupView, which sets bounds on this drawable.
-        clearDrawable = ResourceUtils.getDrawable(context, R.drawable.selector_edit_text_clear_button);
+        clearDrawable = ContextCompat.getDrawable(context, R.drawable.selector_edit_text_clear_button);
         setupView(context, attrs);
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import v.p_2
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * Only the application context from init is kept, so this static object never holds an Activity.
@@ -124,12 +124,12 @@ object ToastManager {
         val safeFM = activity.resolveFragmentManager(fragmentManager) ?: return
         // The tag must match the "toast_tag$tag" key used in showDialogToast. A null tag becomes
         // "toast_tagnull" in both places.
-        activity.dismissDialog(safeFM, "toast_tag$tag")
+        dismissDialog(activity, safeFM, "toast_tag$tag")
     }
 
     private fun canShowSysToast(): Boolean {
         return appContext?.run {
-            p_2.b(this).a()
+            NotificationManagerCompat.from(this).areNotificationsEnabled()
         } ?: false
     }
 
@@ -194,12 +194,12 @@ object ToastManager {
     ) {
         val tagToast = "toast_tag$tag"
         if (message == null) {
-            activity.dismissDialog(fm, tagToast)
+            dismissDialog(activity, fm, tagToast)
             return
         }
         // Fragments under this tag take the new text and are dismissed. Any entry in the second
         // list counts as a live toast, is updated in place and prevents a new one.
-        val (fgList, dialogList) = activity.findDialogs(fm, tagToast)
+        val (fgList, dialogList) = findDialogs(activity, fm, tagToast)
         fgList.forEach {
             (it as? ToastDialogFragment)?.updateToastText(message)
             it.dismiss()

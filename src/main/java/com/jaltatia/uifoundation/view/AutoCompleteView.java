@@ -17,7 +17,7 @@ import com.jaltatia.uifoundation.list.adapter.AutoCompleteAdapter;
 import com.jaltatia.uifoundation.textview.ClearAutoCompleteTextView;
 import com.jaltatia.util.TPViewUtils;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Input row made of a left label and icon, an auto-complete field with a clear button, a pack-up
@@ -120,16 +120,16 @@ public class AutoCompleteView extends LinearLayout{
     }
 
     public void setNormalMode(Context context) {
-        setLeftHintTvColor(ResourceUtils.getCompatColor(context, textBlack87Color));
-        setUnderLineColor(ResourceUtils.getCompatColor(context, underlineNormalColor));
+        setLeftHintTvColor(ContextCompat.getCompatColor(context, textBlack87Color));
+        setUnderLineColor(ContextCompat.getCompatColor(context, underlineNormalColor));
         bottomHintTv.setVisibility(View.GONE);
 
         autoCompleteTextView.updateClearBtnDrawable();
     }
 
     public void setFocusMode(Context context) {
-        setLeftHintTvColor(ResourceUtils.getCompatColor(context, themeHighlightColor));
-        setUnderLineColor(ResourceUtils.getCompatColor(context, underlineFocusColor));
+        setLeftHintTvColor(ContextCompat.getCompatColor(context, themeHighlightColor));
+        setUnderLineColor(ContextCompat.getCompatColor(context, underlineFocusColor));
         bottomHintTv.setVisibility(View.GONE);
 
         autoCompleteTextView.updateClearBtnDrawable();
@@ -140,9 +140,9 @@ public class AutoCompleteView extends LinearLayout{
      * does not refresh the clear button; use setAlertMsg to show a message as well.
      */
     public void setWarningMode(Context context) {
-        setUnderLineColor(ResourceUtils.getCompatColor(context, underlineAlertColor));
-        setLeftHintTvColor(ResourceUtils.getCompatColor(context, alertHintColor));
-        setUnderHintTvColor(ResourceUtils.getCompatColor(context, redColor));
+        setUnderLineColor(ContextCompat.getCompatColor(context, underlineAlertColor));
+        setLeftHintTvColor(ContextCompat.getCompatColor(context, alertHintColor));
+        setUnderHintTvColor(ContextCompat.getCompatColor(context, redColor));
     }
 
     public void setUnderHintTvColor(int underHintTvColor) {
@@ -166,7 +166,7 @@ public class AutoCompleteView extends LinearLayout{
     }
 
     /**
-     * Expects a resolved color value, as returned by ResourceUtils.getCompatColor, not a resource
+     * Expects a resolved color value, as returned by ContextCompat.getCompatColor, not a resource
      * id.
      */
     public void setLeftHintTvColor(int colorResId) {
@@ -311,16 +311,16 @@ public class AutoCompleteView extends LinearLayout{
      */
     public void setHintMsg(String message, Context context) {
         // 设置提示
-        bindText(bottomHintTv, message, ResourceUtils.getCompatColor(context, black28Color));
-        setUnderLineColor(ResourceUtils.getCompatColor(context, underlineNormalColor));
-        setLeftHintTvColor(ResourceUtils.getCompatColor(context, textBlack87Color));
+        bindText(bottomHintTv, message, ContextCompat.getCompatColor(context, black28Color));
+        setUnderLineColor(ContextCompat.getCompatColor(context, underlineNormalColor));
+        setLeftHintTvColor(ContextCompat.getCompatColor(context, textBlack87Color));
     }
 
     public void setAlertMsg(String message, Context context) {
         // 设置警报
-        bindText(bottomHintTv, message, ResourceUtils.getCompatColor(context, redColor));
-        setUnderLineColor(ResourceUtils.getCompatColor(context, underlineAlertColor));
-        setLeftHintTvColor(ResourceUtils.getCompatColor(context, alertHintColor));
+        bindText(bottomHintTv, message, ContextCompat.getCompatColor(context, redColor));
+        setUnderLineColor(ContextCompat.getCompatColor(context, underlineAlertColor));
+        setLeftHintTvColor(ContextCompat.getCompatColor(context, alertHintColor));
     }
 
     /**
@@ -331,11 +331,11 @@ public class AutoCompleteView extends LinearLayout{
         // 取消提示
         bottomHintTv.setVisibility(View.GONE);
         if (autoCompleteTextView.isFocused()) {
-            setLeftHintTvColor(ResourceUtils.getCompatColor(context, themeHighlightColor));
-            setUnderLineColor(ResourceUtils.getCompatColor(context, underlineFocusColor));
+            setLeftHintTvColor(ContextCompat.getCompatColor(context, themeHighlightColor));
+            setUnderLineColor(ContextCompat.getCompatColor(context, underlineFocusColor));
         } else {
-            setLeftHintTvColor(ResourceUtils.getCompatColor(context, textBlack87Color));
-            setUnderLineColor(ResourceUtils.getCompatColor(context, underlineNormalColor));
+            setLeftHintTvColor(ContextCompat.getCompatColor(context, textBlack87Color));
+            setUnderLineColor(ContextCompat.getCompatColor(context, underlineNormalColor));
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.R;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draggable, resizable rectangle drawn inside its own bounds. Moving and resizing work on the
@@ -79,7 +79,7 @@ public class ChangeableAreaView extends View {
     private void initView() {
         setWillNotDraw(false);
         setClickable(true);
-        setBackgroundColor(b_2.c(context, R.color.transparent));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.area_delete_icon_nor);
         deleteIconHalfSize = deleteIcon.getWidth() / 2;
 
@@ -265,7 +265,7 @@ public class ChangeableAreaView extends View {
         super.onDraw(canvas);
 
         // border
-        borderPaint.setColor(b_2.c(context,R.color.red));
+        borderPaint.setColor(ContextCompat.getColor(context,R.color.red));
         // Each border side is a separate rectangle. The vertical sides run only between the
         // horizontal strips, so the corners are covered once.
         canvas.drawRect(mHalfThreshold, mHalfThreshold, getWidth() - mHalfThreshold, mHalfThreshold + borderWidth, borderPaint);
@@ -283,7 +283,7 @@ public class ChangeableAreaView extends View {
         }
 
         // fill
-        fillPaint.setColor(b_2.c(context, R.color.red_12));
+        fillPaint.setColor(ContextCompat.getColor(context, R.color.red_12));
         canvas.drawRect(mHalfThreshold + borderWidth, mHalfThreshold + borderWidth, getWidth() - mHalfThreshold - borderWidth, getHeight() - mHalfThreshold - borderWidth, fillPaint);
 
         // top left corner

@@ -14,19 +14,21 @@ import android.widget.TextView;
 
 import com.jaltatia.uifoundation.R;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
-import w5.d_2;
-import w5.e_2;
-import w5.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x5.c_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * Pull-to-refresh header that shows either a hint or result text, or a spinning icon while
  * refreshing. Drag progress callbacks are ignored.
  */
-public class CommonRefreshHeader extends LinearLayout implements d_2 {
+public class CommonRefreshHeader extends LinearLayout implements RefreshHeader {
 
     private ImageView mLoadingIcon;
     private TextView mStatusText;
@@ -49,17 +51,17 @@ public class CommonRefreshHeader extends LinearLayout implements d_2 {
 
     private void initView(Context context) {
         setGravity(Gravity.CENTER);
-        setBackgroundColor(b_2.c(context,R.color.light_gray_7));
+        setBackgroundColor(ContextCompat.getColor(context,R.color.light_gray_7));
         mStatusText = new TextView(context);
-        mStatusText.setTextColor(b_2.c(context, R.color.black_40));
+        mStatusText.setTextColor(ContextCompat.getColor(context, R.color.black_40));
         mStatusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         mLoadingIcon = new ImageView(context);
         mLoadingIcon.setImageResource(R.drawable.loading_grey);
         mRotateAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_round_loading);
         // The icon is added first, so in this horizontal layout it sits left of the text.
-        addView(mLoadingIcon, b6.b_2.c(20), b6.b_2.c(20));
+        addView(mLoadingIcon, SmartUtil.dp2px(20), SmartUtil.dp2px(20));
         addView(mStatusText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        setMinimumHeight(b6.b_2.c(60));
+        setMinimumHeight(SmartUtil.dp2px(60));
     }
 
     @Override
@@ -68,8 +70,8 @@ public class CommonRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -78,7 +80,7 @@ public class CommonRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onInitialized(e_2 layout, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel layout, int height, int maxDragHeight) {
 
     }
 
@@ -88,7 +90,7 @@ public class CommonRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onReleased(f_2 layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
 
     }
 
@@ -96,13 +98,13 @@ public class CommonRefreshHeader extends LinearLayout implements d_2 {
      * The rotation runs only between this call and onFinish, not on the Refreshing state change.
      */
     @Override
-    public void onStartAnimator(f_2 layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
         mLoadingIcon.setAnimation(mRotateAnimation);
         mRotateAnimation.start();
     }
 
     @Override
-    public int onFinish(f_2 layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // The animation is cancelled and detached before the icon is hidden, so nothing keeps
         // animating on a hidden view.
         mRotateAnimation.cancel();
@@ -125,7 +127,7 @@ public class CommonRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onStateChanged(f_2 refreshLayout, x5.b_2 oldState, x5.b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             // None and PullDownToRefresh share one reset: stop any spin, hide the icon, and show
             // the pull hint.

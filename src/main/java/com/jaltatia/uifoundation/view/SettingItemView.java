@@ -20,7 +20,7 @@ import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.R;
 import com.jaltatia.util.TPViewUtils;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * A settings list row with a title, optional subtitle, left icons, and a right area holding either
@@ -70,7 +70,7 @@ public class SettingItemView extends RelativeLayout implements View.OnClickListe
         // With attachToRoot true, inflate returns this view itself, not the inflated child, so
         // rootView is the whole item and the click test in onClick matches clicks on the item.
         rootView = LayoutInflater.from(context).inflate(R.layout.view_setting_item, this, true);
-        setBackground(ResourceUtils.getDrawable(context, R.drawable.selector_common_list_bg));
+        setBackground(ContextCompat.getDrawable(context, R.drawable.selector_common_list_bg));
 
         setTextOrHide((TextView) findViewById(R.id.setting_item_left_top_tv), titleText,0);
         TextView subTitleTv = (TextView) findViewById(R.id.setting_item_left_bottom_tv);
@@ -441,7 +441,7 @@ public class SettingItemView extends RelativeLayout implements View.OnClickListe
     public SettingItemView updateBackgroundWithVerticalDivider(){
         // Skips the background change when no context is available.
         if(getContext()!=null){
-            setBackground(ResourceUtils.getDrawable(getContext(), R.drawable.layerlist_white_cell_with_vertical_divider));
+            setBackground(ContextCompat.getDrawable(getContext(), R.drawable.layerlist_white_cell_with_vertical_divider));
         }
         return this;
     }

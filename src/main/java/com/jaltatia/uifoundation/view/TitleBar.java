@@ -18,7 +18,7 @@ import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.R;
 import com.jaltatia.util.TPViewUtils;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builds the bar from an inflated layout; every update method returns this so calls can be
@@ -47,7 +47,7 @@ public class TitleBar extends RelativeLayout {
         // subclass's fields are set and must not read them. Attaching to this makes the layout's
         // views children of the bar, so findViewById finds them.
         LayoutInflater.from(context).inflate(getInflateID(), this, true);
-        updateBackground(b_2.c(context, R.color.title_bar_background));
+        updateBackground(ContextCompat.getColor(context, R.color.title_bar_background));
     }
 
     public int getInflateID() {
@@ -300,7 +300,7 @@ public class TitleBar extends RelativeLayout {
         applyStyledText(rightTextView, text, textColor, TPScreenUtils.dp2px(DEFAULT_TEXT_SIZE), listener);
         // The background and 8dp right margin are not undone by any method here, so later
         // updateRightText calls keep them.
-        rightTextView.setBackground(b_2.e(getContext(), R.drawable.selector_theme_color_corners_6));
+        rightTextView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.selector_theme_color_corners_6));
         // This cast requires the right text view's parent to be a RelativeLayout; otherwise a
         // ClassCastException is thrown.
         RelativeLayout.LayoutParams lp = (LayoutParams) rightTextView.getLayoutParams();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.R;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 public class WeekdayPicker extends LinearLayout {
 
@@ -60,15 +60,15 @@ public class WeekdayPicker extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_weekday_picker, this, true);
-        rootView.setBackgroundColor(b_2.c(context, R.color.white));
+        rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
         // Attributes missing from XML fall back to the defaults here. The TypedArray must be
         // recycled once read.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WeekdayPicker);
-        selectedBgColor = ta.getColor(R.styleable.WeekdayPicker_selectedBackgroundColor, b_2.c(context, R.color.theme_highlight_on_bright_bg));
-        selectedTextColor = ta.getColor(R.styleable.WeekdayPicker_selectedTextColor, b_2.c(context, R.color.white));
-        unselectedBgColor = ta.getColor(R.styleable.WeekdayPicker_unselectedBackgroundColor, b_2.c(context, R.color.light_gray_6));
-        unselectedTextColor = ta.getColor(R.styleable.WeekdayPicker_unselectedTextColor, b_2.c(context, R.color.black_60));
+        selectedBgColor = ta.getColor(R.styleable.WeekdayPicker_selectedBackgroundColor, ContextCompat.getColor(context, R.color.theme_highlight_on_bright_bg));
+        selectedTextColor = ta.getColor(R.styleable.WeekdayPicker_selectedTextColor, ContextCompat.getColor(context, R.color.white));
+        unselectedBgColor = ta.getColor(R.styleable.WeekdayPicker_unselectedBackgroundColor, ContextCompat.getColor(context, R.color.light_gray_6));
+        unselectedTextColor = ta.getColor(R.styleable.WeekdayPicker_unselectedTextColor, ContextCompat.getColor(context, R.color.black_60));
         ta.recycle();
 
         int[] ids = {

@@ -9,7 +9,7 @@ import com.jaltatia.log.TPLog;
 import com.jaltatia.media.RobotMapView;
 import com.jaltatia.media.RenderViewApi;
 import com.jaltatia.media.TPTextureGLRenderView;
-import com.jaltatia.media.common.GLProgram;
+import com.jaltatia.media.rendercomponent.video.GLProgram;
 import com.jaltatia.media.common.MirrorParameter;
 import com.jaltatia.media.common.SmartData;
 import com.jaltatia.media.common.SnapshotInfo;

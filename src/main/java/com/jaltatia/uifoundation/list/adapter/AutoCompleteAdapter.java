@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dropdown adapter for string suggestions: it filters by prefix, highlights the row equal to
@@ -91,9 +91,9 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         viewHolder.textView.setText(displayedValues.get(position));
         // selectedValue is dereferenced here, so it must be non-null whenever rows are bound.
         if (selectedValue.equals(displayedValues.get(position))) {
-            viewHolder.textView.setTextColor(ResourceUtils.getColor(context, R.color.theme_highlight_on_bright_bg));
+            viewHolder.textView.setTextColor(ContextCompat.getColor(context, R.color.theme_highlight_on_bright_bg));
         } else {
-            viewHolder.textView.setTextColor(ResourceUtils.getColor(context, R.color.black_87));
+            viewHolder.textView.setTextColor(ContextCompat.getColor(context, R.color.black_87));
         }
         // Visibility and the click listener are set only while a delete callback is registered.
         // Otherwise the layout's own visibility stays.

@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collection.LoadCallback;
+import androidx.collection.SparseArrayCompat;
 
 public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
 
-    private final LoadCallback<View> viewCache = new LoadCallback<>();
+    private final SparseArrayCompat<View> viewCache = new SparseArrayCompat<>();
 
     public BaseRecyclerViewHolder(View itemView) {
         super(itemView);

@@ -14,7 +14,7 @@ import com.jaltatia.uifoundation.R;
 
 import java.util.ArrayList;
 
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Vertical index strip. Entry i fills the row from paddingTop + i*itemHeight down by itemHeight,
@@ -57,11 +57,11 @@ public class IndexBar extends View {
         for (int i = 0; i < typedArray.length(); ++i) {
             int attr = typedArray.getIndex(i);
             if (attr == R.styleable.IndexBar_indexSelectedBgColor) {
-                selectedBgColor = typedArray.getColor(attr, ResourceUtils.getColor(context, defaultHighlightColor));
+                selectedBgColor = typedArray.getColor(attr, ContextCompat.getColor(context, defaultHighlightColor));
             } else if (attr == R.styleable.IndexBar_indexTextColorNormal) {
-                normalTextColor = typedArray.getColor(attr, ResourceUtils.getColor(context, defaultNormalColor));
+                normalTextColor = typedArray.getColor(attr, ContextCompat.getColor(context, defaultNormalColor));
             } else if(attr == R.styleable.IndexBar_indexTextColorSelected){
-                selectedTextColor = typedArray.getColor(attr, ResourceUtils.getColor(context, defaultSelectedColor));
+                selectedTextColor = typedArray.getColor(attr, ContextCompat.getColor(context, defaultSelectedColor));
             } else if (attr == R.styleable.IndexBar_indexTextSize) {
                 textSize = typedArray.getDimensionPixelOffset(attr, TPScreenUtils.dp2px(9,getContext()));
             } else if (attr == R.styleable.IndexBar_itemHeight) {
@@ -107,7 +107,7 @@ public class IndexBar extends View {
      * Takes a color resource id, not a color value.
      */
     public void setNormalIndexTextColor(int color){
-        normalTextColor = ResourceUtils.getColor(getContext(),color);
+        normalTextColor = ContextCompat.getColor(getContext(),color);
         invalidate();
     }
 

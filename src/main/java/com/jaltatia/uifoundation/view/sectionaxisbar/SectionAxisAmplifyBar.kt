@@ -20,7 +20,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.uifoundation.R
 import com.jaltatia.util.TPViewUtils
 
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 import java.util.Locale
 

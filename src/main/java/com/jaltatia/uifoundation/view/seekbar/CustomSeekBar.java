@@ -17,7 +17,7 @@ import com.jaltatia.uifoundation.R;
 
 import java.util.ArrayList;
 
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /*
  * @ClassName CustomSeekBar
@@ -68,11 +68,11 @@ public class CustomSeekBar extends View {
         for (int i = 0; i < typedArray.length(); i++) {
             int attr = typedArray.getIndex(i);
             if (attr == R.styleable.CustomSeekBar_inprogressColor) {
-                inprogressColor = typedArray.getColor(attr, ResourceUtils.getColor(context, defaultColor));
+                inprogressColor = typedArray.getColor(attr, ContextCompat.getColor(context, defaultColor));
             } else if (attr == R.styleable.CustomSeekBar_unprogressColor) {
-                unprogressColor = typedArray.getColor(attr, ResourceUtils.getColor(context, defaultColor));
+                unprogressColor = typedArray.getColor(attr, ContextCompat.getColor(context, defaultColor));
             } else if (attr == R.styleable.CustomSeekBar_scaletextColor) {
-                scaleTextColor = typedArray.getColor(attr, ResourceUtils.getColor(context, defaultColor));
+                scaleTextColor = typedArray.getColor(attr, ContextCompat.getColor(context, defaultColor));
             } else if (attr == R.styleable.CustomSeekBar_scaletextSize) {
                 scaleTextSize = typedArray.getDimensionPixelOffset(attr, TPScreenUtils.dp2px(defaultScaleTextSizeDp, getContext()));
             }

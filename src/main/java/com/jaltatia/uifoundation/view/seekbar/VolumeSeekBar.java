@@ -13,7 +13,7 @@ import android.view.View;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.R;
 
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /*
  * @ClassName VolumeSeekBar
@@ -54,9 +54,9 @@ public class VolumeSeekBar extends View {
         for (int i = 0; i < typedArray.length(); i++) {
             int attr = typedArray.getIndex(i);
             if (attr == R.styleable.VolumeSeekBar_progressedColor) {
-                progressedColor = typedArray.getColor(attr, ResourceUtils.getColor(context, defaultColor));
+                progressedColor = typedArray.getColor(attr, ContextCompat.getColor(context, defaultColor));
             } else if (attr == R.styleable.VolumeSeekBar_progressingColor) {
-                progressingColor = typedArray.getColor(attr, ResourceUtils.getColor(context, defaultColor));
+                progressingColor = typedArray.getColor(attr, ContextCompat.getColor(context, defaultColor));
             }
         }
         typedArray.recycle();
