@@ -71,7 +71,7 @@ class RobotMapChargeLayerView @JvmOverloads constructor(
 
         bitmapPaint.isAntiAlias = true
 
-        clickRadius = TPScreenUtils.dp2px(22)
+        clickRadius = TPScreenUtils.dp2px(22).toFloat()
     }
 
     /**

@@ -70,11 +70,11 @@ class RobotMapRobotLayerView @JvmOverloads constructor(
         linePaint.isAntiAlias = true
         linePaint.pathEffect = DashPathEffect(
             floatArrayOf(
-                TPScreenUtils.dp2px(4F),
-                TPScreenUtils.dp2px(4F)
+                TPScreenUtils.dp2px(4F).toFloat(),
+                TPScreenUtils.dp2px(4F).toFloat()
             ), 0F
         )
-        linePaint.strokeWidth = TPScreenUtils.dp2px(2F)
+        linePaint.strokeWidth = TPScreenUtils.dp2px(2F).toFloat()
         linePaint.style = Paint.Style.STROKE
 
         bitmapPaint.isAntiAlias = true
@@ -84,8 +84,8 @@ class RobotMapRobotLayerView @JvmOverloads constructor(
         pulsePaint.color = ContextCompat.getColor(context, R.color.robot_pulse)
         pulsePaint.style = Paint.Style.FILL
 
-        innerRadius = TPScreenUtils.dp2px(7)
-        outerRadius = TPScreenUtils.dp2px(11)
+        innerRadius = TPScreenUtils.dp2px(7).toFloat()
+        outerRadius = TPScreenUtils.dp2px(11).toFloat()
         initPulseAnimator()
     }
 
@@ -173,8 +173,8 @@ class RobotMapRobotLayerView @JvmOverloads constructor(
      * is drawn. The pulse stops itself once the robot is on the map.
      */
     fun initPulseAnimator() {
-        val start = TPScreenUtils.dp2px(12)
-        val end = TPScreenUtils.dp2px(28)
+        val start = TPScreenUtils.dp2px(12).toFloat()
+        val end = TPScreenUtils.dp2px(28).toFloat()
         pulseAnimator = ValueAnimator.ofFloat(start, end).apply {
             duration = 1000
             repeatCount = ValueAnimator.INFINITE

@@ -51,13 +51,13 @@ class RobotMapRobotLineLayerView @JvmOverloads constructor(
         lineScale = 1F
         sweepPaint.color = ContextCompat.getColor(context, R.color.robot_sweep_line)
         sweepPaint.isAntiAlias = true
-        sweepPaint.pathEffect = CornerPathEffect(TPScreenUtils.dp2px(10F))
+        sweepPaint.pathEffect = CornerPathEffect(TPScreenUtils.dp2px(10F).toFloat())
         sweepPaint.strokeCap = Paint.Cap.ROUND
         sweepPaint.style = Paint.Style.STROKE
 
         mopPaint.color = ContextCompat.getColor(context, R.color.robot_mop_line)
         mopPaint.isAntiAlias = true
-        mopPaint.pathEffect = CornerPathEffect(TPScreenUtils.dp2px(10F))
+        mopPaint.pathEffect = CornerPathEffect(TPScreenUtils.dp2px(10F).toFloat())
         mopPaint.strokeCap = Paint.Cap.ROUND
         mopPaint.style = Paint.Style.STROKE
 

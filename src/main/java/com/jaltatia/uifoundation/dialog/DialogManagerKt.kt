@@ -19,7 +19,7 @@ fun SafeStateDialogFragment.showByManager(
             // add dialog to pending list first
             dialogManager.addPendingDialog(host, this)
             // add action to avoid pending dialog not dismiss
-            setOnDestoryAction(dialogManager.onDestroyAction)
+            onDestoryAction = dialogManager.onDestroyAction
             // The dialog is added to pending before show(), so a second call made before the
             // transaction commits still finds it.
             show(manager, targetTag)

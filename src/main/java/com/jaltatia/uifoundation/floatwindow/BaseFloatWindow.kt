@@ -231,7 +231,7 @@ abstract class BaseFloatWindow(val context: Context) : View.OnClickListener {
     }
 
     open fun updateScreenSize() {
-        val screenSize = TPScreenUtils.getScreenSize(windowManager)
+        val screenSize = TPScreenUtils.getScreenSize(context)
         this.screenSize = Point(screenSize[0], screenSize[1])
     }
 

@@ -120,16 +120,16 @@ public class AutoCompleteView extends LinearLayout{
     }
 
     public void setNormalMode(Context context) {
-        setLeftHintTvColor(ContextCompat.getCompatColor(context, textBlack87Color));
-        setUnderLineColor(ContextCompat.getCompatColor(context, underlineNormalColor));
+        setLeftHintTvColor(ContextCompat.getColor(context, textBlack87Color));
+        setUnderLineColor(ContextCompat.getColor(context, underlineNormalColor));
         bottomHintTv.setVisibility(View.GONE);
 
         autoCompleteTextView.updateClearBtnDrawable();
     }
 
     public void setFocusMode(Context context) {
-        setLeftHintTvColor(ContextCompat.getCompatColor(context, themeHighlightColor));
-        setUnderLineColor(ContextCompat.getCompatColor(context, underlineFocusColor));
+        setLeftHintTvColor(ContextCompat.getColor(context, themeHighlightColor));
+        setUnderLineColor(ContextCompat.getColor(context, underlineFocusColor));
         bottomHintTv.setVisibility(View.GONE);
 
         autoCompleteTextView.updateClearBtnDrawable();
@@ -140,9 +140,9 @@ public class AutoCompleteView extends LinearLayout{
      * does not refresh the clear button; use setAlertMsg to show a message as well.
      */
     public void setWarningMode(Context context) {
-        setUnderLineColor(ContextCompat.getCompatColor(context, underlineAlertColor));
-        setLeftHintTvColor(ContextCompat.getCompatColor(context, alertHintColor));
-        setUnderHintTvColor(ContextCompat.getCompatColor(context, redColor));
+        setUnderLineColor(ContextCompat.getColor(context, underlineAlertColor));
+        setLeftHintTvColor(ContextCompat.getColor(context, alertHintColor));
+        setUnderHintTvColor(ContextCompat.getColor(context, redColor));
     }
 
     public void setUnderHintTvColor(int underHintTvColor) {
@@ -311,16 +311,16 @@ public class AutoCompleteView extends LinearLayout{
      */
     public void setHintMsg(String message, Context context) {
         // 设置提示
-        bindText(bottomHintTv, message, ContextCompat.getCompatColor(context, black28Color));
-        setUnderLineColor(ContextCompat.getCompatColor(context, underlineNormalColor));
-        setLeftHintTvColor(ContextCompat.getCompatColor(context, textBlack87Color));
+        bindText(bottomHintTv, message, ContextCompat.getColor(context, black28Color));
+        setUnderLineColor(ContextCompat.getColor(context, underlineNormalColor));
+        setLeftHintTvColor(ContextCompat.getColor(context, textBlack87Color));
     }
 
     public void setAlertMsg(String message, Context context) {
         // 设置警报
-        bindText(bottomHintTv, message, ContextCompat.getCompatColor(context, redColor));
-        setUnderLineColor(ContextCompat.getCompatColor(context, underlineAlertColor));
-        setLeftHintTvColor(ContextCompat.getCompatColor(context, alertHintColor));
+        bindText(bottomHintTv, message, ContextCompat.getColor(context, redColor));
+        setUnderLineColor(ContextCompat.getColor(context, underlineAlertColor));
+        setLeftHintTvColor(ContextCompat.getColor(context, alertHintColor));
     }
 
     /**
@@ -331,11 +331,11 @@ public class AutoCompleteView extends LinearLayout{
         // 取消提示
         bottomHintTv.setVisibility(View.GONE);
         if (autoCompleteTextView.isFocused()) {
-            setLeftHintTvColor(ContextCompat.getCompatColor(context, themeHighlightColor));
-            setUnderLineColor(ContextCompat.getCompatColor(context, underlineFocusColor));
+            setLeftHintTvColor(ContextCompat.getColor(context, themeHighlightColor));
+            setUnderLineColor(ContextCompat.getColor(context, underlineFocusColor));
         } else {
-            setLeftHintTvColor(ContextCompat.getCompatColor(context, textBlack87Color));
-            setUnderLineColor(ContextCompat.getCompatColor(context, underlineNormalColor));
+            setLeftHintTvColor(ContextCompat.getColor(context, textBlack87Color));
+            setUnderLineColor(ContextCompat.getColor(context, underlineNormalColor));
         }
     }
 

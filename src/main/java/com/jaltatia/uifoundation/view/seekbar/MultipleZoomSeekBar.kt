@@ -22,9 +22,9 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attributeS
          * This is the tolerance for treating a scale as a whole number in formatScale.
          */
         const val EPSILON = 1e-6
-        val RADIUS_BG = TPScreenUtils.dp2px(16f)
-        val RADIUS_BIG_POINT = TPScreenUtils.dp2px(2f)
-        val RADIUS_SMALL_POINT = TPScreenUtils.dp2px(1f)
+        val RADIUS_BG = TPScreenUtils.dp2px(16f).toFloat()
+        val RADIUS_BIG_POINT = TPScreenUtils.dp2px(2f).toFloat()
+        val RADIUS_SMALL_POINT = TPScreenUtils.dp2px(1f).toFloat()
         val SPACE_POINT_BETWEEN_POINT = TPScreenUtils.dp2px(5f)
     }
 
@@ -36,7 +36,7 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attributeS
     private val textPaint = Paint().apply {
         isAntiAlias = true
         style = Paint.Style.FILL
-        textSize = TPScreenUtils.dp2px(11f, context)
+        textSize = TPScreenUtils.dp2px(11f, context).toFloat()
         color = Color.WHITE
         isFakeBoldText = true
     }
@@ -170,7 +170,7 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attributeS
             drawCircle(checkedX, centerY, RADIUS_BG, ringPaint)
             ringPaint.color = ContextCompat.getColor(context, R.color.white_40)
             ringPaint.style = Paint.Style.STROKE
-            ringPaint.strokeWidth = TPScreenUtils.dp2px(0.5f)
+            ringPaint.strokeWidth = TPScreenUtils.dp2px(0.5f).toFloat()
             drawCircle(checkedX, centerY, RADIUS_BG, ringPaint)
             if (labelVisible) {
                 var scaleValue = "%.1fx".format(checkedScale)

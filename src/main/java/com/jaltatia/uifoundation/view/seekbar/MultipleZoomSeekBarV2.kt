@@ -52,7 +52,7 @@ class MultipleZoomSeekBarV2 @JvmOverloads constructor(context: Context, attrs: A
         textPaint = Paint().also {
             it.isAntiAlias = true
             it.style = Paint.Style.FILL
-            it.textSize = TPScreenUtils.dp2px(11f, context)
+            it.textSize = TPScreenUtils.dp2px(11f, context).toFloat()
             it.isFakeBoldText = true
         }
         thumbPaint = Paint().also {
@@ -380,9 +380,9 @@ class MultipleZoomSeekBarV2 @JvmOverloads constructor(context: Context, attrs: A
     }
 
     companion object {
-        val RADIUS_BIG_POINT = TPScreenUtils.dp2px(2f)
-        val RADIUS_SMALL_POINT = TPScreenUtils.dp2px(1f)
-        val RADIUS_BG = TPScreenUtils.dp2px(16f)
+        val RADIUS_BIG_POINT = TPScreenUtils.dp2px(2f).toFloat()
+        val RADIUS_SMALL_POINT = TPScreenUtils.dp2px(1f).toFloat()
+        val RADIUS_BG = TPScreenUtils.dp2px(16f).toFloat()
         val SPACE_POINT_BETWEEN_POINT = TPScreenUtils.dp2px(5f)
         const val EPSILON = 1e-6
     }
