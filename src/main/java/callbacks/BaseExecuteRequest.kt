@@ -2,7 +2,7 @@ package callbacks
 
 import android.annotation.SuppressLint
 import android.util.Log
-import com.google.gson.n_2
+import com.google.gson.JsonParseException as n_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -1,5 +1,7 @@
 package app.album2;
 
+
+import com.melsaro.ipc.R;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -15,8 +17,6 @@ import com.jaltatia.log.TPLog;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.gesture.DragCloseGesture;
 import com.jaltatia.util.TPTransformUtils;
-
-import app.ids.AnimIds;
 
 /**
  * 相册相关代码
@@ -42,7 +42,7 @@ public class AlbumDragCloseGesture extends DragCloseGesture {
         // transition instead.
         if (albumExtras == null) {
             ((Activity)mContext).finish();
-            ((Activity) mContext).overridePendingTransition(AnimIds.closeEnterAnim, AnimIds.closeExitAnim);
+            ((Activity) mContext).overridePendingTransition(R.anim.close_enter_anim, R.anim.close_exit_anim);
             return;
         }
         int pictureWidth = albumExtras.getInt("extra_album_tab_index");
@@ -50,7 +50,7 @@ public class AlbumDragCloseGesture extends DragCloseGesture {
         int[] location = albumExtras.getIntArray("extra_album_rv_location_xy");
         if (location == null) {
             ((Activity)mContext).finish();
-            ((Activity) mContext).overridePendingTransition(AnimIds.closeEnterAnim, AnimIds.closeExitAnim);
+            ((Activity) mContext).overridePendingTransition(R.anim.close_enter_anim, R.anim.close_exit_anim);
             return;
         }
         int x = location[0];
@@ -135,7 +135,7 @@ public class AlbumDragCloseGesture extends DragCloseGesture {
                     mDragCloseListener.endExitAnimation();
                 }
                 ((Activity) mContext).finish();
-                ((Activity) mContext).overridePendingTransition(0, AnimIds.dragCloseExitAnim);
+                ((Activity) mContext).overridePendingTransition(0, R.anim.drag_close_exit_anim);
             }
 
             // Android calls onAnimationEnd after a cancel too, so the activity still finishes.

@@ -21,15 +21,13 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 
-import compat.ResourceUtils
-
-import app.ids.ColorRes
-import res.IntegerIds
-import app.ids.LayoutIds
+import androidx.core.content.ContextCompat as ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.integer as IntegerIds
+import com.melsaro.ipc.R.layout as LayoutIds
 import app.ids.ResIds
 import app.ids.ResourceIdTable
-import res.ViewIds
-
+import com.melsaro.ipc.R.id as ViewIds
 import java.io.File
 
 class FileListAdapter<T : FileListItemBean>(
@@ -122,10 +120,10 @@ class FileListAdapter<T : FileListItemBean>(
         // Type 0 is a text row. Any other value, including the -1 returned for an out-of-range
         // position, gets a media row.
         if (type == 0) {
-            val view = inflater.inflate(LayoutIds.layoutTextItem, parent, false)
+            val view = inflater.inflate(LayoutIds.layout_text_item, parent, false)
             return TextHolder(view)
         } else {
-            val view = inflater.inflate(LayoutIds.layoutMediaItem, parent, false)
+            val view = inflater.inflate(LayoutIds.layout_media_item, parent, false)
             return MediaHolder(view)
         }
     }
@@ -242,7 +240,7 @@ class FileListAdapter<T : FileListItemBean>(
             }
             setPlayIconVisible(false)
             val timeFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(
-                app.getString(ResourceIdTable.timeFormatPattern)
+                app.getString(com.melsaro.ipc.R.string.timeFormatPattern)
             )
             TPViewUtils.setText(timeView, timeFormat.format(item.startTime))
             TPViewUtils.setVisibility(
@@ -277,13 +275,13 @@ class FileListAdapter<T : FileListItemBean>(
             if (path.isNotEmpty() && File(path).exists()) {
                 // The view tag holds the path of the cover already loaded into it.
                 if (coverView?.getTag(67108863) as? String != path) {
-                    TPViewUtils.setImageSource(coverView, ResIds.coverPlaceholder)
+                    TPViewUtils.setImageSource(coverView, com.melsaro.ipc.R.drawable.cover_placeholder)
                     TPImageLoaderUtil.getInstance().loadImg(
                         app, path, coverView,
                         TPImageLoaderOptions()
                             .setMemoryCache(false)
                             .setDiskCache(false)
-                            .setErrPic(ResourceUtils.getDrawable(app, ResIds.coverError))
+                            .setErrPic(ResourceUtils.getDrawable(app, com.melsaro.ipc.R.drawable.cover_error))
                             .apply {
                                 // The load is resized only when a provider is set and it returns a
                                 // pair for this context.
@@ -302,7 +300,7 @@ class FileListAdapter<T : FileListItemBean>(
                             // The cover background is set only for these two scale types. Other
                             // scale types leave the background as it was.
                             if (type == ImageView.ScaleType.FIT_CENTER || type == ImageView.ScaleType.CENTER_CROP) {
-                                TPViewUtils.setBackgroundResource(this, ResIds.coverBackground)
+                                TPViewUtils.setBackgroundResource(this, com.melsaro.ipc.R.drawable.cover_background)
                             }
                         }
                     }
@@ -318,7 +316,7 @@ class FileListAdapter<T : FileListItemBean>(
                         0
                     );
                 }
-                TPViewUtils.setImageSource(coverView, ResIds.coverEmpty)
+                TPViewUtils.setImageSource(coverView, com.melsaro.ipc.R.drawable.cover_empty)
             }
 
         }

@@ -7,9 +7,9 @@ import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import me.DeviceInfo2
-import app.motor.ColorRes
-import app.motor.StringRes
-import app.motor.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.id as ViewIds
 import app.utils.CommonHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext

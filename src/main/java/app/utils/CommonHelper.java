@@ -1,5 +1,7 @@
 package app.utils;
 
+
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -56,14 +58,12 @@ import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPTransformUtils;
 import com.jaltatia.util.TPViewUtils;
 
-import app.ids.ColorRes;
-import app.ids.LayoutIds;
 import app.ids.ResIds;
 import app.ids.ResourceIdTable;
 import app.ids.ResourceIdsG;
 import app.common.StoragePaths;
 import app.track.TrackProxy;
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,7 +107,7 @@ public class CommonHelper {
         String privacyPolicySign = activity.getString(ResourceIdTable.resIdi);
         int privacyStartIndex = tips.indexOf(privacyPolicySign);
 
-        int textColor = ResourceUtils.getColor(activity, ColorRes.colorPrimary);
+        int textColor = ContextCompat.getColor(activity, R.color.colorPrimary);
 
         SpannableString spannableString = new SpannableString(tips);
         if (startIndex != -1) {
@@ -153,12 +153,12 @@ public class CommonHelper {
         String explicitIgnoreText = activity.getString(ResourceIdTable.resIdm);
         int explicitStartIndex = tips.indexOf(explicitIgnoreText);
         if (explicitStartIndex != -1) {
-            spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(activity, ColorRes.colorSecondary)),
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorSecondary)),
                     explicitStartIndex, explicitStartIndex + explicitIgnoreText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // When all three markers are present, the single character just before the privacy
             // marker also gets the secondary color.
             if (startIndex != -1 && privacyStartIndex != -1) {
-                spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(activity, ColorRes.colorSecondary)),
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorSecondary)),
                         privacyStartIndex - 1, privacyStartIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
@@ -178,7 +178,7 @@ public class CommonHelper {
         String privacyPolicySign = activity.getString(ResourceIdTable.resIdi);
         int privacyStartIndex = initText.indexOf(privacyPolicySign);
 
-        int textColor = ResourceUtils.getColor(activity, ColorRes.colorPrimary);
+        int textColor = ContextCompat.getColor(activity, R.color.colorPrimary);
         SpannableString spannableString = new SpannableString(initText);
         if (startIndex != -1) {
             ClickableSpan storageAgreementSpan = new ClickableSpan() {
@@ -223,7 +223,7 @@ public class CommonHelper {
      * offsets from the screen center.
      */
     public static void showCenterPopup(Context context, View view, int pivotX, int pivotY, PopupWindow.OnDismissListener onDismissListener) {
-        View contentView = LayoutInflater.from(context).inflate(LayoutIds.centerPopupLayout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.center_popup_layout, null);
         PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setOnDismissListener(onDismissListener);
         popupWindow.getContentView().setOnClickListener(new View.OnClickListener() {
@@ -640,7 +640,7 @@ public class CommonHelper {
                     // Only turns the underline off.
                     ds.setUnderlineText(false);
                 }
-            }, initString, name, activity, ColorRes.colorAccent, spannableString);
+            }, initString, name, activity, R.color.colorAccent, spannableString);
         }
         return spannableString;
     }
@@ -896,7 +896,7 @@ public class CommonHelper {
     }
 
     public static void showDropDownLeftPopup(Context context, View view, PopupWindow.OnDismissListener onDismissListener) {
-        View contentView = LayoutInflater.from(context).inflate(LayoutIds.dropDownLeftLayout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.drop_down_left_layout, null);
         PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOnDismissListener(onDismissListener);
         popupWindow.getContentView().setOnClickListener(new View.OnClickListener() {
@@ -1390,7 +1390,7 @@ public class CommonHelper {
 
     public static void showSizedPopup(Context context, View anchorView, int xOff, int yOff, PopupWindow.OnDismissListener onDismissListener) {
         // 1. 加载弹窗布局
-        View contentView = LayoutInflater.from(context).inflate(LayoutIds.sizedPopupLayout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.sized_popup_layout, null);
         View viewGroup = contentView.findViewById(ResourceIdsG.resIdO1);
 
         // 2. 按屏幕宽度扣除边距后的一半设置宽度
@@ -1433,11 +1433,11 @@ public class CommonHelper {
      */
     public static void showDirectionalPopup(Context context, View anchorView, boolean isUp, int xOff, int yOff, PopupWindow.OnDismissListener onDismissListener) {
         // 1. 加载弹窗布局
-        View contentView = LayoutInflater.from(context).inflate(LayoutIds.directionalPopupLayout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.directional_popup_layout, null);
 
         View viewGroup = contentView.findViewById(ResourceIdsG.resIdT0);
 
-        Drawable drawable = ResourceUtils.getDrawable(context,
+        Drawable drawable = ContextCompat.getDrawable(context,
                 isUp ? ResIds.resIdUpperM : ResIds.resIdUpperL);
 
         // Pointing up, x = xOff - drawable width + 106 dp; otherwise x = xOff + 16 dp. Example at
@@ -1474,10 +1474,10 @@ public class CommonHelper {
      * dismisses it without a tracking call.
      */
     public static void showImagePopup(Context context, View parentView, int anchorX, int anchorY, int direction, int imageResId, PopupWindow.OnDismissListener listener) {
-        View contentView = LayoutInflater.from(context).inflate(LayoutIds.imagePopupLayout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.image_popup_layout, null);
         PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         ImageView imageView = contentView.findViewById(ResourceIdsG.resIdS0);
-        imageView.setImageDrawable(ResourceUtils.getDrawable(context, imageResId));
+        imageView.setImageDrawable(ContextCompat.getDrawable(context, imageResId));
         contentView.setOnClickListener(v -> dismissPopup(popupWindow, v));
         popupWindow.setBackgroundDrawable(new BitmapDrawable((Resources) null, (Bitmap) null));
         popupWindow.setTouchable(true);
@@ -1497,7 +1497,7 @@ public class CommonHelper {
     }
 
     public static void showCenteredBackgroundPopup(Context context, View anchorView, int xOff, int yOff, PopupWindow.OnDismissListener onDismissListener) {
-        View contentView = LayoutInflater.from(context).inflate(LayoutIds.centeredBackgroundLayout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.centered_background_layout, null);
         PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setOnDismissListener(onDismissListener);
         popupWindow.getContentView().setOnClickListener(new View.OnClickListener() {
@@ -1523,7 +1523,7 @@ public class CommonHelper {
      * It opens directly below anchorView with no offset.
      */
     public static void showDropDownAtAnchor(Context context, View anchorView, PopupWindow.OnDismissListener onDismissListener) {
-        View contentView = LayoutInflater.from(context).inflate(LayoutIds.imagePopupLayout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.image_popup_layout, null);
         PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOnDismissListener(onDismissListener);
         popupWindow.getContentView().setOnClickListener(new View.OnClickListener() {

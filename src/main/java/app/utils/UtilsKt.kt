@@ -25,11 +25,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-import app.ids.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.ids.ResIds
 import app.ids.ResourceIdTable
-import ids.ViewIds
-
+import com.melsaro.ipc.R.id as ViewIds
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.filemanager.TPMediaFileUtils
 import com.jaltatia.phone.network.TPNetworkUtils
@@ -84,8 +83,8 @@ fun <T> runAsync(scope: CoroutineScope, function: () -> T, callback: (T) -> Unit
 }
 
 fun showConfirmDialog(fragmentManager: FragmentManager, tag: String, onClick: (() -> Unit)? = null) {
-    TipsDialog.newInstance(BaseApplication.instance.getString(ResourceIdTable.confirmDialogTitle), BaseApplication.instance.getString(ResourceIdTable.confirmDialogContent), false, false)
-        .addButton(2, BaseApplication.instance.getString(ResourceIdTable.confirmButtonText))
+    TipsDialog.newInstance(BaseApplication.instance.getString(com.melsaro.ipc.R.string.confirmDialogTitle), BaseApplication.instance.getString(com.melsaro.ipc.R.string.confirmDialogContent), false, false)
+        .addButton(2, BaseApplication.instance.getString(com.melsaro.ipc.R.string.confirmButtonText))
         .setOnClickListener { _, dialog ->
             dialog.dismiss()
             onClick?.invoke()
@@ -186,12 +185,12 @@ fun showDoorbellWakeUpDialog(
     context: Context
 ) {
     val title = when (deviceType) {
-        DeviceWakeUpType.SPYHOLE_DOORBELL -> context.getString(ResourceIdTable.spyholeDoorbellWakeUpTitle)
-        DeviceWakeUpType.DRY_DOORBELL -> context.getString(ResourceIdTable.dryDoorbellWakeUpTitle)
+        DeviceWakeUpType.SPYHOLE_DOORBELL -> context.getString(com.melsaro.ipc.R.string.spyholeDoorbellWakeUpTitle)
+        DeviceWakeUpType.DRY_DOORBELL -> context.getString(com.melsaro.ipc.R.string.dryDoorbellWakeUpTitle)
         else -> ""
     }
     val isShowText = deviceType == DeviceWakeUpType.SPYHOLE_DOORBELL || deviceType == DeviceWakeUpType.DRY_DOORBELL
-    val content = if (isShowText) context.getString(ResourceIdTable.doorbellConfirmButtonText) else ""
+    val content = if (isShowText) context.getString(com.melsaro.ipc.R.string.doorbellConfirmButtonText) else ""
     val rightButtonText = content
 
     // The ClickableSpan on the help text is the only route to leftTextOnclick in the doorbell
@@ -204,10 +203,10 @@ fun showDoorbellWakeUpDialog(
         override fun updateDrawState(ds: TextPaint) {
             ds.isUnderlineText = false
         }
-    }, context.getString(ResourceIdTable.wakeUpTipsContent), context.getString(ResourceIdTable.helpLinkText), context, ColorRes.linkColor, null)
+    }, context.getString(com.melsaro.ipc.R.string.wakeUpTipsContent), context.getString(com.melsaro.ipc.R.string.helpLinkText), context, ColorRes.linkColor, null)
     else ""
     val dialog = TipsDialog.newInstance(title, message, false, false)
-        .addButton(1, context.getString(ResourceIdTable.secondaryButtonText))
+        .addButton(1, context.getString(com.melsaro.ipc.R.string.secondaryButtonText))
         .addButton(2, rightButtonText)
         .setOnClickListener { which, dialog1 ->
             dialog1.dismiss()
@@ -242,17 +241,17 @@ fun showSmartLockWakeUpDialog(
     context: Context
 ) {
     val isShowText = deviceType == DeviceWakeUpType.SMART_LOCK
-    val title = if (isShowText) context.getString(ResourceIdTable.smartLockWakeUpTitle) else ""
-    val leftButtonText = if (isShowText) context.getString(ResourceIdTable.smartLockConfirmButtonText) else ""
-    val rightButtonText = if (isShowText) context.getString(ResourceIdTable.wakeUpTipsContent) else ""
+    val title = if (isShowText) context.getString(com.melsaro.ipc.R.string.smartLockWakeUpTitle) else ""
+    val leftButtonText = if (isShowText) context.getString(com.melsaro.ipc.R.string.smartLockConfirmButtonText) else ""
+    val rightButtonText = if (isShowText) context.getString(com.melsaro.ipc.R.string.wakeUpTipsContent) else ""
 
     val dialog = TipsDialog.newInstance(title, rightButtonText, false, false)
         .addButton(
             2, leftButtonText, ColorRes.buttonColor,
             Typeface.defaultFromStyle(Typeface.BOLD)
         )
-        .addButton(0, context.getString(ResourceIdTable.helpLinkText))
-        .addButton(1, context.getString(ResourceIdTable.secondaryButtonText))
+        .addButton(0, context.getString(com.melsaro.ipc.R.string.helpLinkText))
+        .addButton(1, context.getString(com.melsaro.ipc.R.string.secondaryButtonText))
         .setButtonStyle(1)
         .setOnClickListener { which, dialog ->
             dialog.dismiss()
@@ -280,11 +279,11 @@ fun showSmartLockWakeUpDialog(
 }
 
 fun showPirDetectTips(fragmentManager: FragmentManager, tag: String, isSupportPirDet: Boolean = true, onClick: (() -> Unit)? = null) {
-    val tip = if (isSupportPirDet) BaseApplication.instance.getString(ResourceIdTable.nextTimeTipsPir)
-    else BaseApplication.instance.getString(ResourceIdTable.nextTimeTipsNoPir)
+    val tip = if (isSupportPirDet) BaseApplication.instance.getString(com.melsaro.ipc.R.string.nextTimeTipsPir)
+    else BaseApplication.instance.getString(com.melsaro.ipc.R.string.nextTimeTipsNoPir)
 
     TipsDialog.newInstance(tip, "", false, false)
-        .addButton(2, BaseApplication.instance.getString(ResourceIdTable.confirmButtonText))
+        .addButton(2, BaseApplication.instance.getString(com.melsaro.ipc.R.string.confirmButtonText))
         .setOnClickListener { _, dialog ->
             dialog.dismiss()
             onClick?.invoke()
@@ -441,7 +440,7 @@ fun applyTitleBarStyle(activity: Activity, titleBar: TitleBar?, titleStyle: Them
     // DARK mode picks the darkTextColor and ...ForDark resources.
     val isLightTitle = titleStyle == ThemeMode.DARK
     titleBar.updateCenterTextColor(ContextCompat.getColor(activity, if (isLightTitle) ColorRes.darkTextColor else ColorRes.lightTextColor))
-    titleBar.updateLeftImage(ContextCompat.getDrawable(activity, if (isLightTitle) ResIds.titleBackIconForDark else ResIds.titleBackIconForLight))
+    titleBar.updateLeftImage(ContextCompat.getDrawable(activity, if (isLightTitle) com.melsaro.ipc.R.drawable.title_back_icon_for_dark else com.melsaro.ipc.R.drawable.title_back_icon_for_light))
     titleBar.updateRightText(ContextCompat.getColor(activity, if (isLightTitle) ColorRes.darkTextColor else ColorRes.secondaryTextColor))
 }
 
@@ -551,15 +550,15 @@ fun nightVisionModeOf(model: String?): Int {
 
 fun getNightVisionText(nightVisionMode: Int, isSupportMicroLight: Boolean, isSupportNightCruiseMode: Boolean): String {
     return when (nightVisionMode) {
-        0 -> BaseApplication.instance.getString(ResourceIdTable.nightVisionInf)
+        0 -> BaseApplication.instance.getString(com.melsaro.ipc.R.string.nightVisionInf)
         1 -> {
             if (isSupportMicroLight) {
-                BaseApplication.instance.getString(ResourceIdTable.nightVisionMdFull)
+                BaseApplication.instance.getString(com.melsaro.ipc.R.string.nightVisionMdFull)
             } else {
-                BaseApplication.instance.getString(ResourceIdTable.nightVisionMd)
+                BaseApplication.instance.getString(com.melsaro.ipc.R.string.nightVisionMd)
             }
         }
-        2 -> BaseApplication.instance.getString(ResourceIdTable.nightVisionWtl)
+        2 -> BaseApplication.instance.getString(com.melsaro.ipc.R.string.nightVisionWtl)
         else -> ""
     }
 }
@@ -616,33 +615,33 @@ fun formatRelativeTime(time: Long): String {
                 // A time in the future gives a negative difference, which also lands here as "just
                 // now".
                 diffSeconds <= 60 -> {
-                    BaseApplication.instance.getString(ResourceIdTable.timeJustNow)
+                    BaseApplication.instance.getString(com.melsaro.ipc.R.string.timeJustNow)
                 }
                 diffSeconds <= 3600 -> {
                     // 1小时以内
                     val minutes = if (diffSeconds % 60 == 0) diffSeconds / 60 - 1 else diffSeconds / 60
-                    "$minutes${BaseApplication.instance.getString(ResourceIdTable.timeMinutesAgo)}"
+                    "$minutes${BaseApplication.instance.getString(com.melsaro.ipc.R.string.timeMinutesAgo)}"
                 }
                 diffSeconds <= 86400 -> {
                     // 24小时以内
                     val hours = if (diffSeconds % 3600 == 0) diffSeconds / 3600 - 1 else diffSeconds / 3600
-                    "$hours${BaseApplication.instance.getString(ResourceIdTable.timeHoursAgo)}"
+                    "$hours${BaseApplication.instance.getString(com.melsaro.ipc.R.string.timeHoursAgo)}"
                 }
                 else -> relativeTime
             }
         }
         // 昨天的记录
         time >= calendar2.timeInMillis && time < calendar1.timeInMillis -> {
-            relativeTime = BaseApplication.instance.getString(ResourceIdTable.timeYesterday)
+            relativeTime = BaseApplication.instance.getString(com.melsaro.ipc.R.string.timeYesterday)
         }
         // 前天的记录
         time >= calendar3.timeInMillis && time < calendar2.timeInMillis -> {
-            relativeTime = BaseApplication.instance.getString(ResourceIdTable.timeDayBeforeYesterday)
+            relativeTime = BaseApplication.instance.getString(com.melsaro.ipc.R.string.timeDayBeforeYesterday)
         }
         // 更早的记录
         time < calendar3.timeInMillis -> {
             val dateFormat = SimpleDateFormat(
-                BaseApplication.instance.getString(ResourceIdTable.timeDateFormat),
+                BaseApplication.instance.getString(com.melsaro.ipc.R.string.timeDateFormat),
                 Locale.getDefault()
             )
             relativeTime = dateFormat.format(time)

@@ -1,5 +1,7 @@
 package app.push.popup;
 
+
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -22,10 +24,8 @@ import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.PushMsgBean;
 
-import app.ids.LayoutIds;
 import app.ids.ResourceIdBatch;
 import app.ids.ResourceIdTable;
-import app.ids.ViewIds;
 import app.push.listener.PushListener;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
@@ -69,8 +69,8 @@ public class PushPopup implements PushListener, PopupWindow.OnDismissListener {
 
         // Inflated without a parent, so it can be detached from and re-added to container on each
         // show.
-        contentView = LayoutInflater.from(activity).inflate(LayoutIds.pushPopup, null);
-        closeView = contentView.findViewById(ViewIds.pushPopupClose);
+        contentView = LayoutInflater.from(activity).inflate(R.layout.push_popup, null);
+        closeView = contentView.findViewById(R.id.pushPopupClose);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,15 +79,15 @@ public class PushPopup implements PushListener, PopupWindow.OnDismissListener {
                 onPushCleared();
             }
         });
-        iconView = contentView.findViewById(ViewIds.pushPopupIcon);
-        messageText = contentView.findViewById(ViewIds.pushPopupMessage);
-        actionText = contentView.findViewById(ViewIds.pushPopupAction);
-        titleText = contentView.findViewById(ViewIds.pushPopupTitle);
+        iconView = contentView.findViewById(R.id.pushPopupIcon);
+        messageText = contentView.findViewById(R.id.pushPopupMessage);
+        actionText = contentView.findViewById(R.id.pushPopupAction);
+        titleText = contentView.findViewById(R.id.pushPopupTitle);
 
         popupWindow = new PopupWindow(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Not focusable, so key events, back included, stay with the activity.
         popupWindow.setFocusable(false);
-        popupWindow.setAnimationStyle(ResourceIdBatch.pushPopupAnimation);
+        popupWindow.setAnimationStyle(R.style.pushPopupAnimation);
         // Unclipped, so the drag can move the window above the top screen edge.
         popupWindow.setClippingEnabled(false);
         popupWindow.setOnDismissListener(this);
@@ -156,7 +156,7 @@ public class PushPopup implements PushListener, PopupWindow.OnDismissListener {
         messageText.setText(pushMsg.getMPushMsg());
         messageText.setVisibility(TextUtils.isEmpty(this.pushMsg.getMPushMsg()) ? View.GONE : View.VISIBLE);
         titleText.setText(pushMsg.getMPushTitle());
-        actionText.setText(activity.getResources().getString(ResourceIdTable.pushPopupActionText));
+        actionText.setText(activity.getResources().getString(R.string.pushPopupActionText));
         // Adding a view that already has a parent throws, so contentView is detached first and
         // then attached once.
         if (contentView.getParent() != null) {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.multidex.MultiDexApplication
 import callbacks.AppStateListener
@@ -31,6 +32,66 @@ abstract class BaseApplication : MultiDexApplication(), ToastManager.ToastListen
         // Also lateinit. Any read before a subclass assigns it throws instead of returning a
         // default typeface.
         lateinit var TYPEFACESONG4OSD: Typeface
+
+        // The running application and the OSD typeface under the names the start writes and the
+        // callers read. baseApplication and osdTypeface are written by the running subclass;
+        // onCreate below sets the others.
+        lateinit var baseApplication: BaseApplication
+        lateinit var osdTypeface: Typeface
+        lateinit var instance: BaseApplication
+
+        val BASEINST: BaseApplication get() = BASEINSTANCE
+        val INSTANCE: BaseApplication get() = BASEINSTANCE
+        val mInstance: BaseApplication get() = BASEINSTANCE
+        val sInstance: BaseApplication get() = BASEINSTANCE
+        val baseApp: BaseApplication get() = BASEINSTANCE
+        val app: BaseApplication get() = BASEINSTANCE
+        val application: BaseApplication get() = BASEINSTANCE
+        val context: Context get() = BASEINSTANCE
+        val appContext: Context get() = BASEINSTANCE
+        val baseContext: Context get() = BASEINSTANCE.baseContext
+        val typeface: Typeface get() = osdTypeface
+
+        @JvmName("requireInstance")
+        fun getInstance(): BaseApplication = BASEINSTANCE
+        fun instance(): BaseApplication = BASEINSTANCE
+        fun app(): BaseApplication = BASEINSTANCE
+        fun get(): BaseApplication = BASEINSTANCE
+        @JvmName("requireApp")
+        fun getApp(): BaseApplication = BASEINSTANCE
+        @JvmName("requireApplication")
+        fun getApplication(): BaseApplication = BASEINSTANCE
+        fun getBaseInstance(): BaseApplication = BASEINSTANCE
+        fun getAppInstance(): BaseApplication = BASEINSTANCE
+        @JvmName("requireContext")
+        fun getContext(): Context = BASEINSTANCE
+        @JvmName("requireAppContext")
+        fun getAppContext(): Context = BASEINSTANCE
+
+        // Calls made on the class that go to the running application.
+        fun getBusManager(): TPBusManager = TPBusManagerHandlerImpl.getInstance()
+        fun getEventBus(): TPBusManager = TPBusManagerHandlerImpl.getInstance()
+        fun initContext(context: Context) = BASEINSTANCE.initContext(context)
+        fun hasPendingTask(): Boolean = BASEINSTANCE.hasPendingTask()
+        fun getNetworkStatus(): NetworkConnectedStatus = BASEINSTANCE.getNetworkStatus()
+        fun isUpgrading(): Boolean = BASEINSTANCE.isUpgrading()
+        fun openPage(activity: Activity, animated: Boolean, index: Int) = BASEINSTANCE.openPage(activity, animated, index)
+        fun getApkDownloadManager(): ApkDownloadManager = BASEINSTANCE.getApkDownloadManager()
+        fun releaseResources() = BASEINSTANCE.releaseResources()
+        fun stopService() = BASEINSTANCE.stopService()
+        fun isCloudLogin(): Boolean = BASEINSTANCE.isCloudLogin()
+        fun isAppInForeground(): Boolean = BASEINSTANCE.isAppInForeground()
+        fun getTopActivity2(): Activity? = BASEINSTANCE.getTopActivity2()
+        fun reloadConfig() = BASEINSTANCE.reloadConfig()
+        fun getLauncherIntent(): Intent? = BASEINSTANCE.getLaunchIntent()
+        fun unbindActivity(activity: AppCompatActivity) = BASEINSTANCE.unbindActivity(activity)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        BASEINSTANCE = this
+        instance = this
+        baseApplication = this
     }
 
     fun getBusManager(): TPBusManager {
@@ -132,4 +193,25 @@ abstract class BaseApplication : MultiDexApplication(), ToastManager.ToastListen
 
     abstract fun verifyDevice(startupScope: StartupScope,
                               networkStatus: Int): Boolean
+
+    abstract fun deInitPush()
+    abstract fun getPushMessageCache(): PushNotificationManager
+    abstract fun getTopActivity2(): Activity?
+    abstract fun startCloudStorageMainActivity(fromActivity: Activity, enabled: Boolean, type: Int)
+    abstract fun syncPipeBackgroundState()
+    abstract fun isAovEnabledMiraRio(): Boolean
+    abstract fun openLoginAfterTokenFailure(activity: Activity, isCloud: Boolean)
+    abstract fun onActivityResumed2(activity: Activity)
+    abstract fun isGuideFlag(): Boolean
+    abstract fun isDoorbellCallShowing(): Boolean
+    abstract fun isVideoCallShowing(): Boolean
+    abstract fun setUnreadMessageCount(count: Int)
+    abstract fun onFloatWindowClosed()
+
+    /**
+     * Network type changes (the type code of the active connection).
+     */
+    abstract val network: LiveData<Int>
+
+    fun getNetworkTypeLiveData(): LiveData<Int> = network
 }

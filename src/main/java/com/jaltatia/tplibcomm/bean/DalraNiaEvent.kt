@@ -5,8 +5,7 @@ import android.os.Parcelable
 
 import com.jaltatia.tplibcomm.app.BaseApplication
 
-import i5.c_2
-
+import com.google.gson.annotations.SerializedName as c_2
 import res.R
 
 import app.utils.CommonHelper

@@ -2,7 +2,7 @@ package com.jaltatia.tplibcomm.bean
 
 import android.content.Context
 import com.jaltatia.tplibcomm.app.BaseApplication
-import app.ids.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * Creating the auto label reads string resources from BaseApplication.BASEINSTANCE, so that

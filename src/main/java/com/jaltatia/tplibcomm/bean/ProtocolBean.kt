@@ -12,10 +12,10 @@ const val FEEDBACK_PROBLEM_LIMIT = 50
 fun getFeedbackDomain(): String {
     // Compared ignoring case. The primary brand wins, so if both brands match, the ME host is
     // returned.
-    return when (BaseApplication.instance.getString(ResourceIdTable.BRAND_NAME_PRIMARY).equals("mercury", true)) {
+    return when (BaseApplication.instance.getString(com.melsaro.ipc.R.string.BRAND_NAME_PRIMARY).equals("mercury", true)) {
         true -> TPW_COMM_FEEDBACK_DOMAIN_ME
         // Reached only when the primary brand does not match. Otherwise the default host is used.
-        false -> when (BaseApplication.instance.getString(ResourceIdTable.BRAND_NAME_SECONDARY).equals("mercury", true)) {
+        false -> when (BaseApplication.instance.getString(com.melsaro.ipc.R.string.BRAND_NAME_SECONDARY).equals("mercury", true)) {
             true -> TPW_COMM_FEEDBACK_DOMAIN_FA
             else -> TPW_COMM_FEEDBACK_DOMAIN
         }

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.bean;
 
+
+import com.melsaro.ipc.R;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -112,7 +114,7 @@ public class SharePeriodBean implements Parcelable, Cloneable {
      * Read once when the class is first loaded, so BaseApplication.instance must already be set by
      * then, and a later language change is not picked up.
      */
-    private static final String TIME_NEXT_DAY_SUFFIX = BaseApplication.instance.getString(ResourceIdTable.timeNextDaySuffix);
+    private static final String TIME_NEXT_DAY_SUFFIX = BaseApplication.instance.getString(R.string.timeNextDaySuffix);
 
     public String getEndTime() {
         // Each time is packed as hour*64+minute so a single int comparison orders them, which

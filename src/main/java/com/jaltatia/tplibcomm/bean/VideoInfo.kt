@@ -1,6 +1,6 @@
 package com.jaltatia.tplibcomm.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable, so a missing value reads as null rather than zero or empty.

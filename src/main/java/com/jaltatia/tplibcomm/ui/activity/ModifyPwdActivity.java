@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.activity;
 
+
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,11 +30,6 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPTransformUtils;
 import com.jaltatia.util.TPViewUtils;
 
-import app.ids.Colors;
-import app.ids.Drawables;
-import app.ids.Ids;
-import app.ids.Strings;
-
 import app.utils.AppRecoveryUtils;
 
 import callbacks.ResponseHandler;
@@ -41,7 +38,7 @@ import nc.ModifyPwdBinding;
 
 import app.track.TrackProxy;
 
-import th.t_2;
+import kotlin.Unit;
 
 /**
  * <pre>
@@ -117,15 +114,15 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
     }
 
     public final void initView() {
-        titleBar = findViewById(Ids.modify_pwd_top);
-        titleView = findViewById(Ids.modify_pwd_title);
-        tipView = findViewById(Ids.tip_content);
-        confirmButton = findViewById(Ids.modify_pwd_btn);
-        verifyButton = findViewById(Ids.modify_pwd_verify_btn);
-        tipLayout = findViewById(Ids.modify_pwd_tip);
+        titleBar = findViewById(R.id.modify_pwd_top);
+        titleView = findViewById(R.id.modify_pwd_title);
+        tipView = findViewById(R.id.tip_content);
+        confirmButton = findViewById(R.id.modify_pwd_btn);
+        verifyButton = findViewById(R.id.modify_pwd_verify_btn);
+        tipLayout = findViewById(R.id.modify_pwd_tip);
         titleBar.updateDividerVisibility(View.INVISIBLE);
         TPViewUtils.setOnClickListenerTo(this, confirmButton, verifyButton,
-                findViewById(Ids.device_cloudstorage_skip), findViewById(Ids.quick_login_pwd), findViewById(Ids.modify_pwd_cancel_btn));
+                findViewById(R.id.device_cloudstorage_skip), findViewById(R.id.quick_login_pwd), findViewById(R.id.modify_pwd_cancel_btn));
         titleBar.updateLeftImage(this);
         refreshView(); //先去判断入参重置界面应导入什么界面，然后设置相应控件
 
@@ -160,10 +157,10 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
     }
 
     public final void initNewPwdEditText() {
-        pwdEdit = findViewById(Ids.modify_pwd_edit);
-        pwdEdit.registerStyleWithLineLeftImage(Drawables.vector_icon_password_grey,
-                Drawables.icon_newpwd_grey, Drawables.icon_newpwd_green, Drawables.vector_icon_cross_grey);
-        pwdEdit.setClearEdtForPasswordCommon(null, Strings.modify_pwd_old_hint);
+        pwdEdit = findViewById(R.id.modify_pwd_edit);
+        pwdEdit.registerStyleWithLineLeftImage(R.drawable.vector_icon_password_grey,
+                R.drawable.icon_newpwd_grey, R.drawable.icon_newpwd_green, R.drawable.vector_icon_cross_grey);
+        pwdEdit.setClearEdtForPasswordCommon(null, R.string.modify_pwd_old_hint);
         pwdEdit.getClearEditText().requestFocus();
         if (passwordMode == 0) {
             pwdEdit.getClearEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -202,12 +199,12 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                 // leave the view unchanged.
                 boolean cond1 = passwordMode == 0 && (oldPwdResult != null && oldPwdResult.errorCode < 0);
                 if (cond1) {
-                    pwdEdit.setErrorView(oldPwdResult.errorMsg, Colors.red_primary);
+                    pwdEdit.setErrorView(oldPwdResult.errorMsg, R.color.red_primary);
                     return;
                 }
                 boolean cond2 = passwordMode == 1 && (newPwdResult != null && newPwdResult.errorCode < 0);
                 if (cond2) {
-                    pwdEdit.setErrorView(newPwdResult.errorMsg, Colors.red_primary);
+                    pwdEdit.setErrorView(newPwdResult.errorMsg, R.color.red_primary);
                     return;
                 }
             }
@@ -261,9 +258,9 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
     }
 
     public final void initNewAffirmPwdTextEdit() {
-        confirmPwdEdit = findViewById(Ids.modify_pwd_affirm_edit);
-        confirmPwdEdit.setClearEdtForPasswordCommon(null, Strings.modify_pwd_new_affirm_hint);
-        confirmPwdEdit.registerStyleWithLineLeftHint(getString(Strings.login_version_s_confirm_pwd), true, Drawables.vector_icon_cross_grey);
+        confirmPwdEdit = findViewById(R.id.modify_pwd_affirm_edit);
+        confirmPwdEdit.setClearEdtForPasswordCommon(null, R.string.modify_pwd_new_affirm_hint);
+        confirmPwdEdit.registerStyleWithLineLeftHint(getString(R.string.login_version_s_confirm_pwd), true, R.drawable.vector_icon_cross_grey);
         confirmPwdEdit.setClearEdtForPasswordCommon(null, 0);
         confirmPwdEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
@@ -303,11 +300,11 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
             pwdEdit.getClearEditText().setLongClickable(false);
             confirmPwdEdit.setVisibility(View.GONE);
             if (devicePwd) {
-                titleView.setText(getString(Strings.common_name_dev_modify_device_pwd) + "");
+                titleView.setText(getString(R.string.common_name_dev_modify_device_pwd) + "");
             } else {
-                titleView.setText(getString(Strings.modify_pwd_title));
+                titleView.setText(getString(R.string.modify_pwd_title));
             }
-            pwdEdit.getClearEditText().setHint(getString(Strings.modify_pwd_old_hint));
+            pwdEdit.getClearEditText().setHint(getString(R.string.modify_pwd_old_hint));
             tipLayout.setVisibility(View.VISIBLE);
         } else { //输入旧密码后可进行新密码输入
             // This is asked for both device and account. When true, only one field is shown, and
@@ -318,31 +315,31 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
             // The field is cleared on entering stage 1, so the old password text is not carried
             // over as the new one.
             pwdEdit.getClearEditText().setText("");
-            confirmButton.setText(getString(Strings.setting_submit));
+            confirmButton.setText(getString(R.string.setting_submit));
             if (devicePwd) { //设备
                 if (isDeviceNeedNewPassword) {
-                    titleView.setText(getString(Strings.device_connect_success_set_password));
+                    titleView.setText(getString(R.string.device_connect_success_set_password));
                 } else {
-                    titleView.setText(getString(Strings.modify_device_pwd_title) + "");
+                    titleView.setText(getString(R.string.modify_device_pwd_title) + "");
                 }
                 if (isDeviceNeedNewPassword) {
                     //显示跳过按钮
-                    tipView.setText(Strings.common_skip);
-                    findViewById(Ids.modify_pwd_skip_btn).setVisibility(View.VISIBLE);
-                    TPViewUtils.setOnClickListenerTo(this, (findViewById(Ids.modify_pwd_skip_btn)));
+                    tipView.setText(R.string.common_skip);
+                    findViewById(R.id.modify_pwd_skip_btn).setVisibility(View.VISIBLE);
+                    TPViewUtils.setOnClickListenerTo(this, (findViewById(R.id.modify_pwd_skip_btn)));
                 }
             } else { //账号
-                titleView.setText(getString(Strings.modify_pwd_new_title));
+                titleView.setText(getString(R.string.modify_pwd_new_title));
             }
             if (isDeviceNeedNewPassword) {
                 confirmPwdEdit.setVisibility(View.GONE);
-                tipView.setText(getString(Strings.modify_name_finish_edit));
-                pwdEdit.getClearEditText().setHint(getString(Strings.modify_pwd_new_hint));
+                tipView.setText(getString(R.string.modify_name_finish_edit));
+                pwdEdit.getClearEditText().setHint(getString(R.string.modify_pwd_new_hint));
             } else {
-                pwdEdit.getClearEditText().setHint(getString(Strings.modify_pwd_new_positive_hint));
+                pwdEdit.getClearEditText().setHint(getString(R.string.modify_pwd_new_positive_hint));
                 confirmPwdEdit.setVisibility(View.VISIBLE);
-                tipView.setText(getString(Strings.modify_pwd_finish_edit_need_set));
-                pwdEdit.registerStyleWithLineLeftHint(getString(Strings.modify_pwd_affirm_hint), true, Drawables.vector_icon_cross_grey);
+                tipView.setText(getString(R.string.modify_pwd_finish_edit_need_set));
+                pwdEdit.registerStyleWithLineLeftHint(getString(R.string.modify_pwd_affirm_hint), true, R.drawable.vector_icon_cross_grey);
                 pwdEdit.getLeftHintIv().setVisibility(View.GONE);
             }
         }
@@ -390,12 +387,12 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                     if (errorCode == 0) {
                         clearInput();
                     } else if (errorCode == -40401) { //旧设备密码输入错误
-                        pwdEdit.setErrorView(getString(Strings.modify_pwd_error_old_password_incorrect), Colors.red_primary);
+                        pwdEdit.setErrorView(getString(R.string.modify_pwd_error_old_password_incorrect), R.color.red_primary);
                     } else { //请求失败
                         if (devicePwd) { //设备
                             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                         } else { //账号
-                            pwdEdit.setErrorView(getString(Strings.modify_pwd_error_old_password_incorrect), Colors.red_primary);
+                            pwdEdit.setErrorView(getString(R.string.modify_pwd_error_old_password_incorrect), R.color.red_primary);
                         }
                     }
                 }
@@ -414,7 +411,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
             // This rejects a new password containing the account id forwards or reversed. For
             // example, with accountId "abc123", both "xabc123" and "321cbax" are rejected.
             if (pwdEdit.getText().contains(accountId) || pwdEdit.getText().contains(new StringBuffer(accountId).reverse().toString())) {
-                pwdEdit.setErrorViewWithoutLeftHint(getString(Strings.device_connect_setting_password_error), Colors.red_primary);
+                pwdEdit.setErrorViewWithoutLeftHint(getString(R.string.device_connect_setting_password_error), R.color.red_primary);
                 return;
             }
             if (newPwdResult.errorCode < 0) {
@@ -435,7 +432,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
         controller.modifyPassword(oldPassword, newPassword, deviceId, channelId, listType, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
-                showLoadingText(getString(Strings.modify_pwd_loading));
+                showLoadingText(getString(R.string.modify_pwd_loading));
             }
 
             @Override
@@ -448,9 +445,9 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                         // Button 1 closes the screen. Button 2 clears the field and returns to
                         // stage 0, so the old password is entered again.
                         if (errorCode == -60506) {
-                            TipsDialog.newInstance(getString(Strings.modify_pwd_new_same_as_old_hint), null, false, false)
-                                    .addButton(1, getString(Strings.common_cancel))
-                                    .addButton(2, getString(Strings.modify_pwd_input_again))
+                            TipsDialog.newInstance(getString(R.string.modify_pwd_new_same_as_old_hint), null, false, false)
+                                    .addButton(1, getString(R.string.common_cancel))
+                                    .addButton(2, getString(R.string.modify_pwd_input_again))
                                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                         @Override
                                         public void onButtonClickListener(int buttonType, TipsDialog tipsDialog) {
@@ -478,7 +475,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                         showToast2(msg2);
                     }
                 } else {
-                    showToast2(getString(Strings.modify_pwd_success));
+                    showToast2(getString(R.string.modify_pwd_success));
                     // A device is finished after modifyPassword. An account goes on to
                     // submitAccountPassword with the same new password.
                     if (devicePwd) { //设备
@@ -498,7 +495,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
             controller.submitAccountPassword(newPassword, new ResponseHandler<String>() {
                 @Override
                 public void onRequest() {
-                    showLoadingText(getString(Strings.modify_account_pwd_loading));
+                    showLoadingText(getString(R.string.modify_account_pwd_loading));
                 }
 
                 @Override
@@ -514,7 +511,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                             intent.putExtra("account_pwd", newPassword);
                             setResult(20101, intent);
                             finish();
-                            return t_2.a;
+                            return Unit.a;
                         };
                         switch (errorCode) {
                             case -23027:
@@ -534,7 +531,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                         }
                     } else {
                         final ei.a_2 finishFinallyWithoutAccount = () -> {
-                            showToast2(getString(Strings.modify_account_pwd_success));
+                            showToast2(getString(R.string.modify_account_pwd_success));
                             Intent intent = new Intent();
                             intent.putExtra("devicelist_refresh", true);
                             intent.putExtra("account_mobile", accountMobile);
@@ -542,7 +539,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                             // onActivityResult stored one earlier.
                             setResult(1, intent);
                             finish();
-                            return t_2.a;
+                            return Unit.a;
                         };
                         //验证用户是否需要实名认证
                         if (devicePwd) {
@@ -554,7 +551,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                 }
             });
         } else {
-            showToast2(getString(Strings.common_network_error));
+            showToast2(getString(R.string.common_network_error));
         }
     }
 
@@ -609,9 +606,9 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
-        if (view.getId() == Ids.top_left) {
+        if (view.getId() == R.id.top_left) {
             closeActivity();
-        } else if (view.getId() == Ids.modify_pwd_verify_btn) {
+        } else if (view.getId() == R.id.modify_pwd_verify_btn) {
             controller.requestDeviceVerify(this, deviceId, channelId, listType, new ResponseHandler<Integer>() {
                 @Override
                 public void onRequest() {
@@ -640,7 +637,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                     }
                 }
             });
-        } else if (view.getId() == Ids.modify_pwd_btn) {
+        } else if (view.getId() == R.id.modify_pwd_btn) {
             if (passwordMode == 0) { //验证旧密码
                 triggerVerifyOldPwd();
             } else { //设置密码时点击设置密码
@@ -656,7 +653,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                     triggerNewPwdSubmit();
                 }
             }
-        } else if (view.getId() == Ids.modify_pwd_skip_btn) {
+        } else if (view.getId() == R.id.modify_pwd_skip_btn) {
             //跳过设置密码
             closeActivity();
         }
@@ -666,9 +663,9 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
      * Only button 2 submits; button 1 just dismisses the dialog and stays on the screen.
      */
     public final void triggerSetupPasswordMode() {
-        TipsDialog.newInstance(getString(Strings.modify_pwd_finish_guide_msg), null, false, false)
-                .addButton(1, getString(Strings.common_cancel))
-                .addButton(2, getString(Strings.device_safety_mode))
+        TipsDialog.newInstance(getString(R.string.modify_pwd_finish_guide_msg), null, false, false)
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.device_safety_mode))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonType, TipsDialog tipsDialog) {

@@ -19,9 +19,9 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.uifoundation.webview.LollipopFixedWebView
-import app.ids.ColorRes
-import app.ids.LayoutIds
-import ids.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import utils.isWebUrl
 
@@ -42,17 +42,17 @@ class ReadWebViewActivity : AppCompatActivity() {
 
     private fun initImmersionBar() {
         TPScreenUtils.setFitsSystemWindows(this, true)
-        immersionBar = ImmersionBar.z0(this)
+        immersionBar = ImmersionBar.with(this)
         immersionBar?.apply {
-            if (u() != null) {
-                X()
-                    .q(false)
-                    .l0(ColorRes.statusBar)
-                    .P(true, 16)
-                    .o0(true, 0.4f)
-                    .p(ColorRes.navigationBar)
-                    .j(true)
-                    .H()
+            if (getBarParams() != null) {
+                transparentStatusBar()
+                    .fullScreen(false)
+                    .statusBarColor(ColorRes.statusBar)
+                    .keyboardEnable(true, 16)
+                    .statusBarDarkFont(true, 0.4f)
+                    .navigationBarColor(ColorRes.navigationBar)
+                    .fitsSystemWindows(true)
+                    .init()
             }
         }
 
@@ -210,7 +210,7 @@ class ReadWebViewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activityReadWebView)
+        setContentView(LayoutIds.activity_read_web_view)
         initImmersionBar()
 
         // Saved state wins over the intent, so a recreated activity keeps the navigated URL and

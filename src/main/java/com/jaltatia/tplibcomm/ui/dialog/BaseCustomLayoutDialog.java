@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.dialog;
 
+
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,8 +16,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment;
-
-import res.StyleIds;
 
 import dialogview.DialogViewHolder;
 
@@ -74,7 +74,7 @@ public abstract class BaseCustomLayoutDialog extends SafeStateDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, StyleIds.customDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.customDialog);
         // In subclasses that return the field itself, this keeps whatever setLayoutId stored. A
         // saved value below overrides it.
         layoutId = getLayoutId();
@@ -137,7 +137,7 @@ public abstract class BaseCustomLayoutDialog extends SafeStateDialogFragment {
                 // An animStyle of 0 means none was chosen. Bottom dialogs then get the bottom
                 // animation, written back to the field so it is saved too.
                 if (animStyle == 0) {
-                    animStyle = StyleIds.bottomDialogAnimation;
+                    animStyle = R.style.bottomDialogAnimation;
                 }
             }
 

@@ -10,9 +10,9 @@ import android.widget.TextView
 
 import com.jaltatia.uifoundation.dialog.BaseDialog
 
-import res.DrawableIds
-import res.IdRes
-import res.LayoutIds
+import com.melsaro.ipc.R.drawable as DrawableIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutIds
 
 /**
  * Dialog with a title, one toggleable check row and confirm/cancel actions. Its texts come from

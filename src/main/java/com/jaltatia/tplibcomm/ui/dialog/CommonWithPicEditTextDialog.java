@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.dialog;
 
+
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -8,8 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ids.ColorRes;
-import ids.ImageResIds;
 import app.ids.ResourceIdTable;
 import app.track.TrackProxy;
 
@@ -183,7 +183,7 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
         TPViewUtils.setVisibility((showForgotPwd && (dialogType == 4
                 || dialogType == 7))
                 ? View.VISIBLE : View.GONE, mJumpableTv);
-        mJumpableTv.setText(ResourceIdTable.forgotPassword);
+        mJumpableTv.setText(R.string.forgotPassword);
 
         // The listener is attached only if the dialog and its window already exist at this point;
         // otherwise type 10 clamps only when focus moves by other means.
@@ -228,19 +228,19 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
     public void updateEditText() {
         switch (dialogType){
             case 1:
-                mEditText.setClearEdtForPort(null, ResourceIdTable.portHint);
-                mEditText.getClearEditText().setText(getString(ResourceIdTable.defaultPort));
+                mEditText.setClearEdtForPort(null, R.string.portHint);
+                mEditText.getClearEditText().setText(getString(R.string.defaultPort));
                 mEditText.setFocusChanger((v, hasFocus) -> {
                     // Leaving the port field empty restores the default port, so the field never
                     // ends up blank.
                     if (!hasFocus && mEditText.getText().isEmpty()) {
-                        mEditText.setText(getString(ResourceIdTable.defaultPort));
+                        mEditText.setText(getString(R.string.defaultPort));
                     }
                 });
                 break;
             case 2:
                 mConfirmTv.setEnabled(!mEditText.getText().isEmpty());
-                mEditText.setClearEditTextForDeviceAddWifiPassword(null, ResourceIdTable.wifiPasswordHint);
+                mEditText.setClearEditTextForDeviceAddWifiPassword(null, R.string.wifiPasswordHint);
                 break;
             case 3:
             case 6:
@@ -251,9 +251,9 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
             case 4:
             case 7:
                 mConfirmTv.setEnabled(!mEditText.getText().isEmpty());
-                mEditText.setClearEdtForPasswordCommon(null, ResourceIdTable.passwordHint);
+                mEditText.setClearEdtForPasswordCommon(null, R.string.passwordHint);
                 mEditText.getRightHintIv().setVisibility(View.VISIBLE);
-                mEditText.getRightHintIv().setImageResource(ImageResIds.rightHintIcon);
+                mEditText.getRightHintIv().setImageResource(R.drawable.right_hint_icon);
                 // The under-field message shows only while the field is unfocused and the message
                 // has text.
                 mEditText.setFocusChanger((v, hasFocus) -> {
@@ -262,7 +262,7 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
                     TPViewUtils.setVisibility(error? View.VISIBLE : View.GONE, mEditText.getUnderHintTv());
                 });
                 if (dialogType == 7) {
-                    mConfirmTv.setText(getString(ResourceIdTable.passwordConfirm));
+                    mConfirmTv.setText(getString(R.string.passwordConfirm));
                 }
                 break;
             case 5:
@@ -279,7 +279,7 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
                 mEditText.getClearEditText().setFixedText("%", 5);
                 break;
             case 10:
-                mEditText.getClearEditText().setFixedText(getString(ResourceIdTable.powerUnit), 5);
+                mEditText.getClearEditText().setFixedText(getString(R.string.powerUnit), 5);
                 mEditText.setTextOfClearEdt(mEditTextContent, 0);
                 // Type 10 allows a decimal point; the clamp on focus loss tidies up whatever is
                 // typed.
@@ -291,25 +291,25 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
                 });
                 break;
             case 12:
-                TPViewUtils.setText(mConfirmTv, getString(ResourceIdTable.singleConfirm));
+                TPViewUtils.setText(mConfirmTv, getString(R.string.singleConfirm));
                 TPViewUtils.setVisibility(View.GONE,mCancelTv);
                 break;
             case 13:
-                TPViewUtils.setText(mConfirmTv, getString(ResourceIdTable.tipConfirm));
+                TPViewUtils.setText(mConfirmTv, getString(R.string.tipConfirm));
                 TPViewUtils.setVisibility(View.GONE,mCancelTv);
                 TPViewUtils.setVisibility(View.VISIBLE,mTipTv);
                 break;
             case 14:
                 TPViewUtils.setEnabled(!mEditText.getText().isEmpty(),mConfirmTv);
-                TPViewUtils.setText(mConfirmTv, getString(ResourceIdTable.wifiPasswordConfirm));
-                mEditText.setClearEditTextForDeviceAddWifiPassword(null, ResourceIdTable.wifiPasswordHint);
+                TPViewUtils.setText(mConfirmTv, getString(R.string.wifiPasswordConfirm));
+                mEditText.setClearEditTextForDeviceAddWifiPassword(null, R.string.wifiPasswordHint);
                 TPViewUtils.setVisibility(View.VISIBLE,mTipTv);
                 break;
             case 15:
             case 16:
             case 17:
                 TPViewUtils.setEnabled(!mEditText.getText().isEmpty(),mConfirmTv);
-                mEditText.getClearEditText().setFixedText(getString(ResourceIdTable.numberUnit), 5);
+                mEditText.getClearEditText().setFixedText(getString(R.string.numberUnit), 5);
                 mEditText.setTextOfClearEdt(mEditTextContent, 0);
                 // Types 15 to 17 take whole numbers only and show a fixed unit after the value.
                 mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -320,29 +320,29 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
         }
         switch (dialogType){
             case 5:
-                mEditText.setDialogStyle(getString(ResourceIdTable.musicPlayerNameHint));
+                mEditText.setDialogStyle(getString(R.string.musicPlayerNameHint));
                 break;
             case 3:
             case 6:
             case 8:
-                mEditText.setDialogStyle(getString(ResourceIdTable.nameHint));
+                mEditText.setDialogStyle(getString(R.string.nameHint));
                 break;
             case 9:
-                mEditText.setDialogStyle(getString(ResourceIdTable.percentRangeHint));
+                mEditText.setDialogStyle(getString(R.string.percentRangeHint));
                 break;
             case 10:
                 // The hint shows the allowed range from 0.1 to powerLimit, e.g. a limit of 30
                 // gives 0.1 and 30.
-                mEditText.setDialogStyle(String.format(getString(ResourceIdTable.powerRangeHintFormat),0.1f,powerLimit));
+                mEditText.setDialogStyle(String.format(getString(R.string.powerRangeHintFormat),0.1f,powerLimit));
                 break;
             case 15:
-                mEditText.setDialogStyle(getString(ResourceIdTable.zeroTo300RangeHint));
+                mEditText.setDialogStyle(getString(R.string.zeroTo300RangeHint));
                 break;
             case 16:
-                mEditText.setDialogStyle(getString(ResourceIdTable.oneTo300RangeHint));
+                mEditText.setDialogStyle(getString(R.string.oneTo300RangeHint));
                 break;
             case 18:
-                mEditText.setDialogStyle(getString(ResourceIdTable.tagNameHint));
+                mEditText.setDialogStyle(getString(R.string.tagNameHint));
                 break;
             case 17:
                 // Type 17 builds its hint from the caller's format resource and limits, the same
@@ -361,7 +361,7 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
             if(dialogType == 1) {
                 // An empty port is checked as the default port, matching the focus listener that
                 // refills the default when the field is left empty.
-                mResult = sanityCheckUtil.sanityCheckPort(url.isEmpty() ? getString(ResourceIdTable.defaultPort) : url);
+                mResult = sanityCheckUtil.sanityCheckPort(url.isEmpty() ? getString(R.string.defaultPort) : url);
             } else if(dialogType == 2) {
                 mResult = sanityCheckUtil.sanityCheckWlanDefaultAp(url);
             } else if (dialogType == 4
@@ -371,40 +371,40 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
                 mResult = new SanityCheckResult(0, "");
             } else if (dialogType == 3) {
                 mResult = sanityCheckUtil.sanityCheckDeviceNameMax32(url);
-                hintText = getString(ResourceIdTable.nameHint);
+                hintText = getString(R.string.nameHint);
             } else if (dialogType == 5) {
                 mResult = sanityCheckUtil.sanityCheckMusicPlayer(url);
-                hintText = getString(ResourceIdTable.musicPlayerNameHint);
+                hintText = getString(R.string.musicPlayerNameHint);
             } else if (dialogType == 6) {
                 mResult = sanityCheckUtil.sanityCheckRobotName(url, RobotNameType.MAP);
-                hintText = getString(ResourceIdTable.nameHint);
+                hintText = getString(R.string.nameHint);
             } else if (dialogType == 8) {
                 mResult = sanityCheckUtil.sanityCheckRobotName(url, RobotNameType.AREA);
-                hintText = getString(ResourceIdTable.nameHint);
+                hintText = getString(R.string.nameHint);
             } else if (dialogType == 9) {
                 mResult = sanityCheckUtil.sanityCheckNumberRangeLimit(url, 1, 99);
             } else if (dialogType == 15) {
                 // Empty input gets its own message with code -1. An out-of-range value gets the
                 // range hint in place of the checker's own message.
                 if (url.isEmpty()) {
-                    mResult = new SanityCheckResult(-1, getString(ResourceIdTable.zeroTo300EmptyHint));
+                    mResult = new SanityCheckResult(-1, getString(R.string.zeroTo300EmptyHint));
                 } else {
                     mResult = sanityCheckUtil.sanityCheckNumberRangeLimit(url, 0, 300);
                     if (mResult.errorCode != 0) {
-                        mResult.errorMsg = getString(ResourceIdTable.zeroTo300RangeHint);
+                        mResult.errorMsg = getString(R.string.zeroTo300RangeHint);
                     }
                 }
-                hintText = getString(ResourceIdTable.zeroTo300RangeHint);
+                hintText = getString(R.string.zeroTo300RangeHint);
             } else if (dialogType == 16) {
                 if (url.isEmpty()) {
-                    mResult = new SanityCheckResult(-1, getString(ResourceIdTable.oneTo300EmptyHint));
+                    mResult = new SanityCheckResult(-1, getString(R.string.oneTo300EmptyHint));
                 } else {
                     mResult = sanityCheckUtil.sanityCheckNumberRangeLimit(url, 1, 300);
                     if (mResult.errorCode != 0) {
-                        mResult.errorMsg = getString(ResourceIdTable.oneTo300RangeHint);
+                        mResult.errorMsg = getString(R.string.oneTo300RangeHint);
                     }
                 }
-                hintText = getString(ResourceIdTable.oneTo300RangeHint);
+                hintText = getString(R.string.oneTo300RangeHint);
             } else if (dialogType == 17) {
                 // The hint resource must be a format string taking the lower and then the upper
                 // limit, e.g. limits 1 and 10 fill in 1 and 10.
@@ -424,9 +424,9 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
                     // The duplicate check runs after the format check and overrides its result
                     // with -2, so a taken name is reported even when its format is valid.
                     mResult.errorCode = -2;
-                    mResult.errorMsg = getString(ResourceIdTable.tagNameExists);
+                    mResult.errorMsg = getString(R.string.tagNameExists);
                 }
-                hintText = getString(ResourceIdTable.tagNameHint);
+                hintText = getString(R.string.tagNameHint);
             }
             // Only these types show the message under the field. Any negative code, -1 or -2,
             // counts as an error; any other result restores the normal hint.
@@ -439,7 +439,7 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
                     || dialogType == 17
                     || dialogType == 18) {
                 if (mResult != null && mResult.errorCode < 0 ) {
-                    mEditText.setErrorView(mResult.errorMsg, ColorRes.errorColor);
+                    mEditText.setErrorView(mResult.errorMsg, R.color.errorColor);
                 } else {
                     mEditText.setNormalHintView(hintText);
                 }

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.dialog;
 
+
+import com.melsaro.ipc.R;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,9 +17,6 @@ import android.widget.TextView;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.dialog.BaseDialog;
 import com.jaltatia.util.TPViewUtils;
-
-import app.ids.LayoutIds;
-import ids.ViewIds;
 
 import app.track.TrackProxy;
 
@@ -65,11 +64,11 @@ public class FirmwareUpgradeTipsDialog extends BaseDialog implements View.OnClic
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        View v = inflater.inflate(LayoutIds.dialogFirmwareUpgradeTips, container, false);
-        TextView titleTv = v.findViewById(ViewIds.firmwareTipsTitleTv);
-        TextView contentTv = v.findViewById(ViewIds.firmwareTipsContentTv);
-        TextView confirmBtn = v.findViewById(ViewIds.firmwareTipsConfirmBtn);
-        TextView cancelBtn = v.findViewById(ViewIds.firmwareTipsCancelBtn);
+        View v = inflater.inflate(R.layout.dialog_firmware_upgrade_tips, container, false);
+        TextView titleTv = v.findViewById(R.id.firmwareTipsTitleTv);
+        TextView contentTv = v.findViewById(R.id.firmwareTipsContentTv);
+        TextView confirmBtn = v.findViewById(R.id.firmwareTipsConfirmBtn);
+        TextView cancelBtn = v.findViewById(R.id.firmwareTipsCancelBtn);
         String title;
         String content;
         String contentConfirm;
@@ -105,9 +104,9 @@ public class FirmwareUpgradeTipsDialog extends BaseDialog implements View.OnClic
     public void onClick(View v) {
         TrackProxy.instance.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.firmwareTipsConfirmBtn) {
+        if (id == R.id.firmwareTipsConfirmBtn) {
             listener.onCancel(FirmwareUpgradeTipsDialog.this);
-        } else if (id == ViewIds.firmwareTipsCancelBtn) {
+        } else if (id == R.id.firmwareTipsCancelBtn) {
             listener.onConfirm(FirmwareUpgradeTipsDialog.this);
         }
     }

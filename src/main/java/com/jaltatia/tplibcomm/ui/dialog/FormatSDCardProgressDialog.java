@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.dialog;
 
+
+import com.melsaro.ipc.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,9 +11,6 @@ import android.widget.TextView;
 
 import com.jaltatia.uifoundation.dialog.BaseDialog;
 import com.jaltatia.util.TPViewUtils;
-
-import app.ids.LayoutIds;
-import ids.ViewIds;
 
 import app.track.TrackProxy;
 
@@ -33,7 +32,7 @@ public class FormatSDCardProgressDialog extends BaseDialog {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        View v = inflater.inflate(LayoutIds.dialogFormatSdcardProgress, container, false);
+        View v = inflater.inflate(R.layout.dialog_format_sdcard_progress, container, false);
         bindViews(v);
         return v;
     }
@@ -61,16 +60,16 @@ public class FormatSDCardProgressDialog extends BaseDialog {
      * @param view  view of dialog
      */
     public final void bindViews(View view){
-        titleView = view.findViewById(ViewIds.formatSdcardTitleTv);
+        titleView = view.findViewById(R.id.formatSdcardTitleTv);
         // An empty or null pendingTitle leaves the layout's title unchanged.
         if (!TextUtils.isEmpty(pendingTitle)) {
             TPViewUtils.setText(titleView,pendingTitle);
         }
-        messageView = view.findViewById(ViewIds.formatSdcardMessageTv);
+        messageView = view.findViewById(R.id.formatSdcardMessageTv);
         if(!showMessage) {
             TPViewUtils.setVisibility(View.GONE,messageView);
         }
-        progressBar = view.findViewById(ViewIds.formatSdcardProgressBar);
+        progressBar = view.findViewById(R.id.formatSdcardProgressBar);
     }
 
     /**

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
-import app.ids.LayoutIds
+import com.melsaro.ipc.R.layout as LayoutIds
 import app.ids.ResourceIdBatch
 import app.ids.ResourceIdTable
-import ids.ViewIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import com.jaltatia.uifoundation.button.ProgressButton
 import com.jaltatia.uifoundation.dialog.BaseDialog
@@ -33,12 +33,12 @@ class GunBallDeviceCalibDialog : BaseDialog(), View.OnClickListener {
     private var ready = false
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val rootView = inflater.inflate(LayoutIds.calibDialog, container, false)
+        val rootView = inflater.inflate(LayoutIds.calib_dialog, container, false)
         confirmButton = rootView.findViewById(ViewIds.calibConfirmTv)
         confirmButton?.setOnClickListener(this)
         progressText = rootView.findViewById(ViewIds.calibProgressTv)
         // Starts at 0: the text shows 0 and the progress button is reset to 0.
-        val text = String.format(getString(ResourceIdTable.sensorCalibrateProgress), 0)
+        val text = String.format(getString(com.melsaro.ipc.R.string.sensorCalibrateProgress), 0)
         TPViewUtils.setText(progressText, text)
         progressButton = rootView.findViewById(ViewIds.calibProgressBtn)
         progressButton?.setProgress(0F, true)
@@ -100,7 +100,7 @@ class GunBallDeviceCalibDialog : BaseDialog(), View.OnClickListener {
             return
         }
 
-        val text = String.format(getString(ResourceIdTable.sensorCalibrateProgress), progress)
+        val text = String.format(getString(com.melsaro.ipc.R.string.sensorCalibrateProgress), progress)
         TPViewUtils.setText(progressText, text)
         progressButton?.setProgress(progress.toFloat(), false)
     }
@@ -114,7 +114,7 @@ class GunBallDeviceCalibDialog : BaseDialog(), View.OnClickListener {
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
             decorView.setPadding(0, 0, 0, 0)
             lp.gravity = Gravity.BOTTOM
-            setWindowAnimations(ResourceIdBatch.bottomDialogAnimation)
+            setWindowAnimations(com.melsaro.ipc.R.style.bottomDialogAnimation)
             attributes = lp
             setBackgroundDrawableResource(android.R.color.transparent)
         }

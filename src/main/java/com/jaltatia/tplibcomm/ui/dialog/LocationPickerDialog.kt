@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ids.LayoutIds
+import com.melsaro.ipc.R.layout as LayoutIds
 import app.ids.ResourceIdTable
-import ids.ViewIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import com.jaltatia.tplibcomm.bean.LocationBean
 import com.jaltatia.tplibcomm.bean.LocationInfoBean
@@ -44,7 +44,7 @@ class LocationPickerDialog : CustomLayoutDialog(),AddressPickerView.DataReloadLi
     }
 
     override fun intLayoutId(): Int {
-        return LayoutIds.locationPickerDialog
+        return LayoutIds.location_picker_dialog
     }
 
     override fun onCreateView(
@@ -142,13 +142,13 @@ class LocationPickerDialog : CustomLayoutDialog(),AddressPickerView.DataReloadLi
         // A city equal to the province is skipped. Area and street are compared with the whole
         // string built so far. Example: "P", "P", "A", "S" gives "P" + sep + "A" + sep + "S".
         if (!cityAddress.isNullOrEmpty() && cityAddress != provinceAddress) {
-            displayAddress = displayAddress.plus("${context?.getString(ResourceIdTable.addressSeparator)}$cityAddress")
+            displayAddress = displayAddress.plus("${context?.getString(com.melsaro.ipc.R.string.addressSeparator)}$cityAddress")
         }
         if (!areaAddress.isNullOrEmpty() && areaAddress != displayAddress) {
-            displayAddress = displayAddress.plus("${context?.getString(ResourceIdTable.addressSeparator)}$areaAddress")
+            displayAddress = displayAddress.plus("${context?.getString(com.melsaro.ipc.R.string.addressSeparator)}$areaAddress")
         }
         if (!streetAddress.isNullOrEmpty() && streetAddress != displayAddress) {
-            displayAddress = displayAddress.plus("${context?.getString(ResourceIdTable.addressSeparator)}$streetAddress")
+            displayAddress = displayAddress.plus("${context?.getString(com.melsaro.ipc.R.string.addressSeparator)}$streetAddress")
         }
 
         // The listener gets the joined display string and also the raw parts.

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.dialog;
 
+
+import com.melsaro.ipc.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,11 +14,6 @@ import androidx.core.content.ContextCompat;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import image.PictureLoader;
-
-import res.DrawableIds;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
 
 /**
  * Progress dialog with a picture. The initial counts and image travel as fragment arguments so
@@ -46,15 +43,15 @@ public class PicWithProgressDialog extends CommonWithPicEditTextDialog {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        View rootView = inflater.inflate(LayoutIds.dialogPicWithProgress, container, false);
+        View rootView = inflater.inflate(R.layout.dialog_pic_with_progress, container, false);
         Bundle bundle = getArguments();
         // These fields are assigned here, and updateProgress relies on them, so it must not touch
         // them before the view exists.
-        titleView = rootView.findViewById(IdRes.progressText);
-        pictureView = rootView.findViewById(IdRes.progressPicture);
-        actionButton = rootView.findViewById(IdRes.actionButton);
-        progressBar = rootView.findViewById(IdRes.progressBar);
-        progressBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), DrawableIds.progressBarDrawable));
+        titleView = rootView.findViewById(R.id.progressText);
+        pictureView = rootView.findViewById(R.id.progressPicture);
+        actionButton = rootView.findViewById(R.id.actionButton);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.progress_bar_drawable));
         // A maximum of 100 makes the progress a percentage.
         progressBar.setMax(100);
         actionButton.setOnClickListener(this);
@@ -69,7 +66,7 @@ public class PicWithProgressDialog extends CommonWithPicEditTextDialog {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.actionButton) {
+        if (v.getId() == R.id.actionButton) {
             if (actionListener != null) {
                 actionListener.onActionClick(this);
             }
@@ -93,7 +90,7 @@ public class PicWithProgressDialog extends CommonWithPicEditTextDialog {
         if (isAdded()) {
             // A total of exactly 1 shows the single-item text. Any other total, including 0, shows
             // the current/total text.
-            titleView.setText(total != 1 ? getString(StringIds.progressCount, current, total) : getString(StringIds.progressSingle));
+            titleView.setText(total != 1 ? getString(R.string.progressCount, current, total) : getString(R.string.progressSingle));
             // Integer percentage, for example 3 of 8 gives 300 / 8 = 37. A total of 0 gives 0
             // instead of dividing by zero.
             setProgress(total != 0 ? current * 100 / total : 0);

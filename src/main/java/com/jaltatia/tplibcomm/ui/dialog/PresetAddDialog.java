@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.dialog;
 
+
+import com.melsaro.ipc.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,11 +14,9 @@ import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.util.TPTransformUtils;
 
-import app.ids.ColorRes;
-
 import app.track.TrackProxy;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * A dialog for naming a preset, with its snapshot. The factory values travel in the arguments and
@@ -81,7 +81,7 @@ public class PresetAddDialog extends CommonWithPicEditTextDialog {
         if (supportFishEye || coverFitCenter) {
             mImageView.setScaleType(supportFishEye ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.FIT_CENTER);
             if (getContext() != null) {
-                mImageView.setBackgroundColor(ResourceUtils.getColor(getContext(), ColorRes.presetCoverBackground));
+                mImageView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.presetCoverBackground));
             }
         } else {
             mImageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.dialog;
 
+
+import com.melsaro.ipc.R;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BaseBundle;
@@ -10,9 +12,6 @@ import android.widget.TextView;
 
 import com.jaltatia.uifoundation.dialog.BaseDialog;
 
-import app.ids.LayoutIds;
-import ids.ViewIds;
-
 import app.track.TrackProxy;
 
 /**
@@ -21,9 +20,9 @@ import app.track.TrackProxy;
 public class RedPacketDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        View v = inflater.inflate(LayoutIds.dialogRedPacket, container, false);
+        View v = inflater.inflate(R.layout.dialog_red_packet, container, false);
         BaseBundle bundle = getArguments();
-        TextView endTimeTv = v.findViewById(ViewIds.redPacketEndTimeTv);
+        TextView endTimeTv = v.findViewById(R.id.redPacketEndTimeTv);
         String endTime = null;
         if (bundle != null) {
             endTime = bundle.getString("packet_end_time", null);
@@ -32,8 +31,8 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
         if (endTime != null) {
             endTimeTv.setText(endTime);
         }
-        v.findViewById(ViewIds.redPacketCloseView).setOnClickListener(this);
-        v.findViewById(ViewIds.redPacketActionView).setOnClickListener(this);
+        v.findViewById(R.id.redPacketCloseView).setOnClickListener(this);
+        v.findViewById(R.id.redPacketActionView).setOnClickListener(this);
         // A transparent window background means only the layout's own shape is drawn.
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -52,9 +51,9 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         TrackProxy.instance.trackClick(v);
-        if (v.getId() == ViewIds.redPacketCloseView) {
+        if (v.getId() == R.id.redPacketCloseView) {
             this.dismiss();
-        } else if (v.getId() == ViewIds.redPacketActionView) {
+        } else if (v.getId() == R.id.redPacketActionView) {
             // the action has no handler in this dialog
             throw null;
         }

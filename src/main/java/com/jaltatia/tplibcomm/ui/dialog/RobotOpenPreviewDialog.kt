@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.ids.LayoutIds
-import ids.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import com.jaltatia.uifoundation.dialog.BaseDialog
 import com.jaltatia.util.TPViewUtils
@@ -16,7 +16,7 @@ import com.jaltatia.util.TPViewUtils
  */
 class RobotOpenPreviewDialog(private var listener: PreviewListener? = null) : BaseDialog(), View.OnClickListener {
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val rootView = inflater.inflate(LayoutIds.robotOpenPreviewDialog, container, false)
+        val rootView = inflater.inflate(LayoutIds.robot_open_preview_dialog, container, false)
         val confirmBtn: TextView = rootView.findViewById(ViewIds.previewToOperateTv)
         val exitBtn: TextView = rootView.findViewById(ViewIds.previewCancelTv)
         TPViewUtils.setOnClickListenerTo(this, confirmBtn, exitBtn)

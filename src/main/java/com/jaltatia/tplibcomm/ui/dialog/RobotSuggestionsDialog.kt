@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.ids.LayoutIds
-import ids.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import com.jaltatia.uifoundation.dialog.BaseDialog
 import com.jaltatia.util.TPViewUtils
@@ -53,7 +53,7 @@ open class RobotSuggestionsDialog : BaseDialog(), View.OnClickListener {
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val rootView = inflater.inflate(LayoutIds.robotSuggestionsDialog, container, false)
+        val rootView = inflater.inflate(LayoutIds.robot_suggestions_dialog, container, false)
         val deviceTitle: TextView = rootView.findViewById(ViewIds.suggestionsTitleTv)
         val firstTips: TextView = rootView.findViewById(ViewIds.suggestionsTips1Tv)
         val secondTips: TextView = rootView.findViewById(ViewIds.suggestionsTips2Tv)

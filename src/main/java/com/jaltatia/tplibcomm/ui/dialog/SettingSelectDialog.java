@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.dialog;
 
+
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,8 +22,6 @@ import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment;
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration;
 import com.jaltatia.util.TPViewUtils;
 
-import ids.IdRes;
-import app.ids.LayoutIds;
 import app.ids.ResourceIdBatch;
 import app.track.TrackProxy;
 
@@ -117,7 +117,7 @@ public class SettingSelectDialog extends SafeStateDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.dialogSettingSelect, container, false);
+        View view = inflater.inflate(R.layout.dialog_setting_select, container, false);
         if (getDialog() != null){
             // Removes the platform title bar; the layout's own title view is used instead.
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -175,18 +175,18 @@ public class SettingSelectDialog extends SafeStateDialogFragment {
         window.getDecorView().setPadding(0, 0, 0, 0);
         wlp.gravity = Gravity.BOTTOM;
         wlp.dimAmount = 0.3f;
-        window.setWindowAnimations(ResourceIdBatch.bottomDialogAnimation);
+        window.setWindowAnimations(R.style.bottomDialogAnimation);
         window.setAttributes(wlp);
         window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     public final void initViews(View view) {
-        titleView = view.findViewById(IdRes.dialogTitleTv);
+        titleView = view.findViewById(R.id.dialogTitleTv);
         titleView.setText(title);
         // An empty title hides the title row entirely.
         TPViewUtils.setVisibility(title.isEmpty() ? View.GONE : View.VISIBLE, titleView);
 
-        listView = view.findViewById(IdRes.dialogListRv);
+        listView = view.findViewById(R.id.dialogListRv);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (showDivider) {
             listView.addItemDecoration(new TPDividerItemDecoration(BaseApplication.instance, LinearLayoutManager.VERTICAL));
@@ -250,7 +250,7 @@ public class SettingSelectDialog extends SafeStateDialogFragment {
         @NonNull
         @Override
         public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getActivity()).inflate(LayoutIds.itemSettingSelect, parent, false);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_setting_select, parent, false);
             return new ItemViewHolder(view);
         }
 
@@ -266,8 +266,8 @@ public class SettingSelectDialog extends SafeStateDialogFragment {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.titleView = itemView.findViewById(IdRes.itemTitleTv);
-            this.iconView = itemView.findViewById(IdRes.itemCheckIv);
+            this.titleView = itemView.findViewById(R.id.itemTitleTv);
+            this.iconView = itemView.findViewById(R.id.itemCheckIv);
         }
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import com.jaltatia.uifoundation.dialog.BaseDialog
 
-import res.IdRes
-import res.LayoutIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutIds
 
 /**
  * The listener is a constructor argument, so a framework-recreated instance gets null. Cancel then

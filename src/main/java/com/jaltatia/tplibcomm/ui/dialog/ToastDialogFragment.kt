@@ -18,8 +18,8 @@ import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment
 
 import compat.ToastCompat
 
-import res.IdRes
-import res.LayoutIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutIds
 
 /**
  * duration is in milliseconds and defaults to 2000.

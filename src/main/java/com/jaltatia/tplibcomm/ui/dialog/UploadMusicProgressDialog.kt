@@ -13,8 +13,8 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.dialog.BaseDialog
 
-import res.IdRes
-import res.LayoutIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutIds
 
 /**
  * Fixed-size progress dialog. Cancel only notifies the callback and does not dismiss the dialog.

@@ -1,14 +1,12 @@
 package com.jaltatia.tplibcomm.ui.dialog;
 
+
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
 
 public class VerifyFingerprintDialog extends CustomLayoutDialog {
 
@@ -29,7 +27,7 @@ public class VerifyFingerprintDialog extends CustomLayoutDialog {
         VerifyFingerprintDialog dialog = new VerifyFingerprintDialog();
         dialog.setWidth(280);
         dialog.setHeight(160);
-        dialog.setLayoutId(LayoutIds.dialogVerifyFingerprint);
+        dialog.setLayoutId(R.layout.dialog_verify_fingerprint);
         dialog.setCancelable(false);
         dialog.setCancelOnOutside(false);
         return dialog;
@@ -39,8 +37,8 @@ public class VerifyFingerprintDialog extends CustomLayoutDialog {
         View rootView = getView();
         // Does nothing before the view is created or after it is destroyed.
         if (rootView != null){
-            TextView tvTitle = rootView.findViewById(IdRes.fingerprintTitle);
-            tvTitle.setText(StringIds.fingerprintUpdatedTitle);
+            TextView tvTitle = rootView.findViewById(R.id.fingerprintTitle);
+            tvTitle.setText(R.string.fingerprintUpdatedTitle);
         }
     }
 
@@ -54,7 +52,7 @@ public class VerifyFingerprintDialog extends CustomLayoutDialog {
         }
         // Set before onCreateView so the base class binds it on first creation and after
         // recreation alike.
-        setContentBinder((holder, dialog) -> holder.setOnClickListener(IdRes.fingerprintCancel, new View.OnClickListener() {
+        setContentBinder((holder, dialog) -> holder.setOnClickListener(R.id.fingerprintCancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

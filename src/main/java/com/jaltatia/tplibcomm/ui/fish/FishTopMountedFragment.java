@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.fish;
 
+
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,11 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tplibcomm.bean.DisplayMode;
-
-import app.ids.ColorRes;
-import app.ids.DimenIds;
-import ids.IdRes;
-import app.ids.LayoutIds;
 
 import app.track.TrackProxy;
 
@@ -38,7 +35,7 @@ public class FishTopMountedFragment extends FishFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragmentFishTopMounted, container, false);
+        View view = inflater.inflate(R.layout.fragment_fish_top_mounted, container, false);
         // Without arguments the mode is 0, which convertDisplayMode turns into feature 6.
         int displayMode = (getArguments() != null) ? getArguments().getInt("key_fish_eye_mode") : 0;
         // A missing list key yields null, which skips the loop below and leaves the controller
@@ -46,14 +43,14 @@ public class FishTopMountedFragment extends FishFragment {
         DisplayMode[] arr = (getArguments() != null) ? (DisplayMode[]) getArguments().getSerializable("key_fish_eye_mode_list") : new DisplayMode[0];
         // Converted before the controller is filled so that setMode at the end can check it.
         mCurrentMode = convertDisplayMode(displayMode);
-        mFeatureController = view.findViewById(IdRes.fishTopMountedFeatureController);
+        mFeatureController = view.findViewById(R.id.fishTopMountedFeatureController);
         if (getActivity() != null) {
             if (TPScreenUtils.isLandscape(getActivity())) {
                 // In landscape the features are laid out in two columns, with the spacing taken
                 // from a dimension resource.
-                mFeatureController.setGridColumns(2, (int) getResources().getDimension(DimenIds.fishFeatureLandscapeSpacing));
+                mFeatureController.setGridColumns(2, (int) getResources().getDimension(R.dimen.fishFeatureLandscapeSpacing));
             }
-            mFeatureController.setClickListener(this).setTextColor(TPScreenUtils.isLandscape(getActivity()) ? ColorRes.fishFeatureTextLandscape : ColorRes.fishFeatureTextPortrait).setDefaultStyle(TPScreenUtils.isLandscape(getActivity()));
+            mFeatureController.setClickListener(this).setTextColor(TPScreenUtils.isLandscape(getActivity()) ? R.color.fishFeatureTextLandscape : R.color.fishFeatureTextPortrait).setDefaultStyle(TPScreenUtils.isLandscape(getActivity()));
         }
         // Only supported modes are added, in the order of the array. Unlisted modes are ignored.
         if (arr != null) {

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.fish;
 
+
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,11 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tplibcomm.bean.DisplayMode;
-
-import app.ids.ColorRes;
-import app.ids.DimenIds;
-import ids.IdRes;
-import app.ids.LayoutIds;
 
 import app.track.TrackProxy;
 
@@ -38,20 +35,20 @@ public class FishWallMountedFragment extends FishFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragmentFishWallMounted, container, false);
+        View view = inflater.inflate(R.layout.fragment_fish_wall_mounted, container, false);
         // With no arguments the mode is 0, which maps to feature 6, the same feature added for
         // mode 8.
         int displayMode = (getArguments() != null) ? getArguments().getInt("key_fish_eye_mode") : 0;
         // A missing list key leaves arr null, so no features are added.
         DisplayMode[] arr = (getArguments() != null) ? (DisplayMode[]) getArguments().getSerializable("key_fish_eye_mode_list") : new DisplayMode[0];
         mCurrentMode = convertDisplayMode(displayMode);
-        mFeatureController = view.findViewById(IdRes.fishWallMountedFeatureController);
+        mFeatureController = view.findViewById(R.id.fishWallMountedFeatureController);
         if (getActivity() != null) {
             if (TPScreenUtils.isLandscape(getActivity())) {
                 // Landscape switches the controller to two columns with spaced cells.
-                mFeatureController.setGridColumns(2, (int) getResources().getDimension(DimenIds.fishFeatureLandscapeSpacing));
+                mFeatureController.setGridColumns(2, (int) getResources().getDimension(R.dimen.fishFeatureLandscapeSpacing));
             }
-            mFeatureController.setClickListener(this).setTextColor(TPScreenUtils.isLandscape(getActivity()) ? ColorRes.fishFeatureTextLandscape : ColorRes.fishFeatureTextPortrait).setDefaultStyle(TPScreenUtils.isLandscape(getActivity()));
+            mFeatureController.setClickListener(this).setTextColor(TPScreenUtils.isLandscape(getActivity()) ? R.color.fishFeatureTextLandscape : R.color.fishFeatureTextPortrait).setDefaultStyle(TPScreenUtils.isLandscape(getActivity()));
         }
         // Each supported mode adds one feature, in array order. Unsupported or unlisted modes are
         // skipped.

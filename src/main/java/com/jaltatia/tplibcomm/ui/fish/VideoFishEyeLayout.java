@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.fish;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,9 +10,6 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.jaltatia.util.TPViewUtils;
-
-import ids.IdRes;
-import app.ids.LayoutIds;
 
 import app.track.TrackProxy;
 
@@ -30,12 +29,12 @@ public class VideoFishEyeLayout extends ConstraintLayout implements View.OnClick
         super(context, attrs, defStyleAttr);
         // attachToRoot is true, so the inflated children become part of this layout and
         // findViewById works immediately.
-        LayoutInflater.from(context).inflate(LayoutIds.layoutVideoFishEye, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_video_fish_eye, this, true);
         TPViewUtils.setOnClickListenerTo(this,
-                findViewById(IdRes.fishEyeFirstActionBtn),
-                findViewById(IdRes.fishEyeSecondActionBtn),
-                findViewById(IdRes.fishEyeThirdActionBtn),
-                findViewById(IdRes.fishEyeFourthActionBtn));
+                findViewById(R.id.fishEyeFirstActionBtn),
+                findViewById(R.id.fishEyeSecondActionBtn),
+                findViewById(R.id.fishEyeThirdActionBtn),
+                findViewById(R.id.fishEyeFourthActionBtn));
     }
 
     @Override
@@ -43,19 +42,19 @@ public class VideoFishEyeLayout extends ConstraintLayout implements View.OnClick
         // Every click is tracked, including when no listener is set.
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if(id == IdRes.fishEyeFirstActionBtn){
+        if(id == R.id.fishEyeFirstActionBtn){
             if(listener != null) {
                 listener.onFirstActionClick();
             }
-        }else if(id == IdRes.fishEyeSecondActionBtn){
+        }else if(id == R.id.fishEyeSecondActionBtn){
             if(listener != null) {
                 listener.onSecondActionClick();
             }
-        }else if(id == IdRes.fishEyeThirdActionBtn){
+        }else if(id == R.id.fishEyeThirdActionBtn){
             if(listener != null) {
                 listener.onThirdActionClick();
             }
-        }else if(id == IdRes.fishEyeFourthActionBtn){
+        }else if(id == R.id.fishEyeFourthActionBtn){
             if(listener != null) {
                 listener.onFourthActionClick();
             }

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.list;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -19,10 +21,6 @@ import com.jaltatia.phone.screen.TPScreenUtils;
 import footer.FooterProvider;
 
 import recycler.FooterRecyclerAdapter;
-
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
 
 /**
  * RecyclerView with a load-more footer whose state follows scrolling. Reaching the bottom and
@@ -199,7 +197,7 @@ public class TPRecycleViewLoadMore extends RecyclerView {
 
 		@Override
 		public ViewHolder createViewHolder(ViewGroup parent) {
-			View view=LayoutInflater.from(parent.getContext()).inflate(LayoutIds.loadMoreFooter, parent, false);
+			View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_footer, parent, false);
 			return new FooterProvider.FooterViewHolder(view);
 		}
 
@@ -217,20 +215,20 @@ public class TPRecycleViewLoadMore extends RecyclerView {
 			switch (state) {
 				case 2:
 					footerView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, TPScreenUtils.dp2px(44, getContext())));
-					footerView.findViewById(IdRes.loadMoreProgress).setVisibility(View.VISIBLE);
-					footerView.findViewById(IdRes.loadMoreText).setVisibility(View.GONE);
+					footerView.findViewById(R.id.loadMoreProgress).setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loadMoreText).setVisibility(View.GONE);
 					break;
 				case 1:
 					footerView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, TPScreenUtils.dp2px(44, getContext())));
-					footerView.findViewById(IdRes.loadMoreProgress).setVisibility(View.GONE);
-					footerView.findViewById(IdRes.loadMoreText).setVisibility(View.VISIBLE);
-					((TextView) footerView.findViewById(IdRes.loadMoreText)).setText(getContext().getString(StringIds.loadMorePullHint));
+					footerView.findViewById(R.id.loadMoreProgress).setVisibility(View.GONE);
+					footerView.findViewById(R.id.loadMoreText).setVisibility(View.VISIBLE);
+					((TextView) footerView.findViewById(R.id.loadMoreText)).setText(getContext().getString(R.string.loadMorePullHint));
 					break;
 				case 0:
 					footerView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, TPScreenUtils.dp2px(10, getContext())));
-					footerView.findViewById(IdRes.loadMoreProgress).setVisibility(View.GONE);
-					footerView.findViewById(IdRes.loadMoreText).setVisibility(View.GONE);
-					((TextView) footerView.findViewById(IdRes.loadMoreText)).setText(getContext().getString(StringIds.loadMoreIdleHint));
+					footerView.findViewById(R.id.loadMoreProgress).setVisibility(View.GONE);
+					footerView.findViewById(R.id.loadMoreText).setVisibility(View.GONE);
+					((TextView) footerView.findViewById(R.id.loadMoreText)).setText(getContext().getString(R.string.loadMoreIdleHint));
 					break;
 			}
 		}

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.view;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -16,12 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import compat.ResourceUtils;
-import app.ids.ColorRes;
-import app.ids.LayoutIds;
-import app.ids.R_styleable;
+import androidx.core.content.ContextCompat;
 import app.ids.ResourceIdTable;
-import res.ViewIds;
 import app.track.TrackProxy;
 
 import java.util.ArrayList;
@@ -33,7 +31,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
      * Runs after super() so getContext() works, but the constructor body then overwrites it with
      * the DefaultText attribute.
      */
-    public String defaultText = getContext().getString(ResourceIdTable.address_picker_title); // 表示默认的地址显示文本
+    public String defaultText = getContext().getString(R.string.address_picker_title); // 表示默认的地址显示文本
     public int textStyle = 0; // 表示地址显示文本的 Typeface 样式
 
     public Context context;
@@ -88,13 +86,13 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
      */
     public AddressPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R_styleable.AddressPickerView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AddressPickerView);
         // The attributes are read before initViews because it uses visibleColumns,
         // requireFullSelection, defaultText and textStyle. The default is three columns.
-        visibleColumns = a.getInt(R_styleable.AddressPickerView_DisplayColumnInteger, 3);
-        defaultText = a.getString(R_styleable.AddressPickerView_DefaultText);
-        textStyle = a.getInt(R_styleable.AddressPickerView_TextStyle, 0);
-        requireFullSelection = a.getBoolean(R_styleable.AddressPickerView_RequireFullSelection, false);
+        visibleColumns = a.getInt(R.styleable.AddressPickerView_DisplayColumnInteger, 3);
+        defaultText = a.getString(R.styleable.AddressPickerView_DefaultText);
+        textStyle = a.getInt(R.styleable.AddressPickerView_TextStyle, 0);
+        requireFullSelection = a.getBoolean(R.styleable.AddressPickerView_RequireFullSelection, false);
         a.recycle();
         initViews(context);
     }
@@ -108,11 +106,11 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
      */
     public AddressPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R_styleable.AddressPickerView);
-        visibleColumns = a.getInt(R_styleable.AddressPickerView_DisplayColumnInteger, 3);
-        defaultText = a.getString(R_styleable.AddressPickerView_DefaultText);
-        textStyle = a.getInt(R_styleable.AddressPickerView_TextStyle, 0);
-        requireFullSelection = a.getBoolean(R_styleable.AddressPickerView_RequireFullSelection, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AddressPickerView);
+        visibleColumns = a.getInt(R.styleable.AddressPickerView_DisplayColumnInteger, 3);
+        defaultText = a.getString(R.styleable.AddressPickerView_DefaultText);
+        textStyle = a.getInt(R.styleable.AddressPickerView_TextStyle, 0);
+        requireFullSelection = a.getBoolean(R.styleable.AddressPickerView_RequireFullSelection, false);
         a.recycle();
         initViews(context);
     }
@@ -154,14 +152,14 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         columns.add(districts);
         columns.add(streets);
 
-        View rootView = View.inflate(this.context, LayoutIds.view_address_picker, this);
+        View rootView = View.inflate(this.context, R.layout.view_address_picker, this);
 
-        viewPager = rootView.findViewById(ViewIds.address_view_pager);
+        viewPager = rootView.findViewById(R.id.address_view_pager);
 
-        TextView provinceTab = rootView.findViewById(ViewIds.province_tab_tv);
-        TextView cityTab = rootView.findViewById(ViewIds.city_tab_tv);
-        TextView districtTab = rootView.findViewById(ViewIds.district_tab_tv);
-        TextView streetTab = rootView.findViewById(ViewIds.street_tab_tv);
+        TextView provinceTab = rootView.findViewById(R.id.province_tab_tv);
+        TextView cityTab = rootView.findViewById(R.id.city_tab_tv);
+        TextView districtTab = rootView.findViewById(R.id.district_tab_tv);
+        TextView streetTab = rootView.findViewById(R.id.street_tab_tv);
         tabTexts = new ArrayList<>();
         tabTexts.add(provinceTab);
         tabTexts.add(cityTab);
@@ -174,22 +172,22 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         streetTab.setOnClickListener(this);
 
         // Before anything is picked, only the province tab shows, as a disabled hint.
-        provinceTab.setText(ResourceIdTable.address_picker_tab_hint);
+        provinceTab.setText(R.string.address_picker_tab_hint);
         provinceTab.setEnabled(false);
         cityTab.setVisibility(View.GONE);
         districtTab.setVisibility(View.GONE);
         streetTab.setVisibility(View.GONE);
 
         tabIndicators = new ArrayList<>();
-        tabIndicators.add(findViewById(ViewIds.province_tab_indicator));
-        tabIndicators.add(findViewById(ViewIds.city_tab_indicator));
-        tabIndicators.add(findViewById(ViewIds.district_tab_indicator));
-        tabIndicators.add(findViewById(ViewIds.street_tab_indicator));
+        tabIndicators.add(findViewById(R.id.province_tab_indicator));
+        tabIndicators.add(findViewById(R.id.city_tab_indicator));
+        tabIndicators.add(findViewById(R.id.district_tab_indicator));
+        tabIndicators.add(findViewById(R.id.street_tab_indicator));
         tabIndicators.get(0).setVisibility(View.VISIBLE);
 
-        clearButton = findViewById(ViewIds.clear_btn);
-        confirmButton = findViewById(ViewIds.confirm_btn);
-        addressText = findViewById(ViewIds.address_title_tv);
+        clearButton = findViewById(R.id.clear_btn);
+        confirmButton = findViewById(R.id.confirm_btn);
+        addressText = findViewById(R.id.address_title_tv);
 
         clearButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -199,7 +197,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         addressText.setText(defaultText);
         addressText.setTypeface(Typeface.defaultFromStyle(textStyle));
 
-        rootView.findViewById(ViewIds.cancel_layout).setOnClickListener(this);
+        rootView.findViewById(R.id.cancel_layout).setOnClickListener(this);
 
         setupPager();
     }
@@ -210,8 +208,8 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
 
         for (int i = 0; i < visibleColumns; i++) {
             View pageView = LayoutInflater.from(context)
-                    .inflate(LayoutIds.layout_address_page, this, false);
-            RecyclerView recyclerView = pageView.findViewById(ViewIds.address_recycler_view);
+                    .inflate(R.layout.layout_address_page, this, false);
+            RecyclerView recyclerView = pageView.findViewById(R.id.address_recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The adapter gets the same list object stored in columns, and updateColumn refills
             // that list in place, so never replace a columns entry with a new list or the adapter
@@ -386,7 +384,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         column.addAll(newItems);
         // 新数据插入后，对应的标签显示提示文字并且暂时不可点击
         tabTexts.get(index).setVisibility(View.VISIBLE);
-        tabTexts.get(index).setText(ResourceIdTable.address_picker_tab_hint);
+        tabTexts.get(index).setText(R.string.address_picker_tab_hint);
         tabTexts.get(index).setEnabled(false);
         // Showing the pages moves the pager to this column. That fires onPageSelected and then
         // selectTab, so the new tab becomes the current one.
@@ -476,20 +474,20 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
 
-        if (id == ViewIds.province_tab_tv) {
+        if (id == R.id.province_tab_tv) {
             selectTab(0);
-        } else if (id == ViewIds.city_tab_tv) {
+        } else if (id == R.id.city_tab_tv) {
             selectTab(1);
-        } else if (id == ViewIds.district_tab_tv) {
+        } else if (id == R.id.district_tab_tv) {
             selectTab(2);
-        } else if (id == ViewIds.street_tab_tv) {
+        } else if (id == R.id.street_tab_tv) {
             selectTab(3);
-        } else if (id == ViewIds.clear_btn) {
+        } else if (id == R.id.clear_btn) {
             // Clear and cancel both report all-null values.
             addressListener.onAddressSelected(null, null, null, null);
-        } else if (id == ViewIds.cancel_layout) {
+        } else if (id == R.id.cancel_layout) {
             addressListener.onAddressSelected(null, null, null, null);
-        } else if (id == ViewIds.confirm_btn) {
+        } else if (id == R.id.confirm_btn) {
             // Reports whatever is stored, which can be a partial address when requireFullSelection
             // is false.
             addressListener.onAddressSelected(selectedProvince, selectedCity, selectedDistrict, selectedStreet);
@@ -539,15 +537,15 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.item_address, parent, false);
+                    .inflate(R.layout.item_address, parent, false);
             return new ItemViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(ItemViewHolder holder, int position) {
             holder.nameView.setText(items.get(position));
-            holder.nameView.setTextColor(ResourceUtils.getColor(context,
-                    (position == selectedPosition) ? ColorRes.address_item_selected : ColorRes.address_item_normal));
+            holder.nameView.setTextColor(ContextCompat.getColor(context,
+                    (position == selectedPosition) ? R.color.address_item_selected : R.color.address_item_normal));
             holder.checkIcon.setVisibility((position == selectedPosition) ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -579,8 +577,8 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                nameView = itemView.findViewById(ViewIds.address_name_tv);
-                checkIcon = itemView.findViewById(ViewIds.address_check_iv);
+                nameView = itemView.findViewById(R.id.address_name_tv);
+                checkIcon = itemView.findViewById(R.id.address_check_iv);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.view;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.text.TextUtils;
@@ -22,16 +24,11 @@ import com.jaltatia.gson.TPGson;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
-import app.ids.ColorRes;
-import app.ids.DimenIds;
-import app.ids.LayoutIds;
 import app.ids.ResIds;
 import app.ids.ResourceIdTable;
-import ids.ViewIds;
-
 import app.track.TrackProxy;
 
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +48,7 @@ public class FeatureController extends RelativeLayout {
      */
     private static final int ICON_SIZE = 32;
 
-    public int textColor = ColorRes.feature_text_color;
+    public int textColor = R.color.feature_text_color;
     public boolean isDefaultStyle = true;
     public boolean isAltLabel = false;
     public boolean isAltState = false;
@@ -558,9 +555,9 @@ public class FeatureController extends RelativeLayout {
             if (footerView != null && type == 1) {
                 return new FeatureViewHolder(footerView);
             }
-            int itemViewId = LayoutIds.feature_item_view_default;
+            int itemViewId = R.layout.feature_item_view_default;
             if (styleMode == STYLE.STYLE_NORMAL) {
-                itemViewId = LayoutIds.feature_item_view_normal;
+                itemViewId = R.layout.feature_item_view_normal;
             }
             View view = LayoutInflater.from(context).inflate(itemViewId, parent, false);
             return new FeatureViewHolder(view);
@@ -635,7 +632,7 @@ public class FeatureController extends RelativeLayout {
                 holder.itemView.setVisibility(View.GONE);
             }
             holder.itemView.setLayoutParams(params);
-            holder.labelView.setTextColor(ResourceUtils.getColor(context, textColor));
+            holder.labelView.setTextColor(ContextCompat.getColor(context, textColor));
             // The tag is the feature title, set only for entries that can be clicked.
             if (clickListener != null && features.get(position).enabled) {
                 holder.itemView.setTag(getFeatureTitle(features.get(position).feature));
@@ -660,12 +657,12 @@ public class FeatureController extends RelativeLayout {
             public FeatureViewHolder(View view) {
                 super(view);
                 if (view == footerView) {
-                    labelView = view.findViewById(ViewIds.footer_text);
+                    labelView = view.findViewById(R.id.footer_text);
                     return;
                 }
-                detailView = view.findViewById(ViewIds.feature_icon_text);
-                labelView = view.findViewById(ViewIds.feature_text);
-                iconView = view.findViewById(ViewIds.feature_icon);
+                detailView = view.findViewById(R.id.feature_icon_text);
+                labelView = view.findViewById(R.id.feature_text);
+                iconView = view.findViewById(R.id.feature_icon);
             }
         }
     }
@@ -904,8 +901,8 @@ public class FeatureController extends RelativeLayout {
         this.context = context;
         // Inflating attached to this view returns this view, so the recycler is found anywhere in
         // the inflated layout.
-        View footerView = LayoutInflater.from(context).inflate(LayoutIds.feature_controller_layout, this, true);
-        recyclerView = footerView.findViewById(ViewIds.recycler_view);
+        View footerView = LayoutInflater.from(context).inflate(R.layout.feature_controller_layout, this, true);
+        recyclerView = footerView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new FeatureAdapter();
         features = new ArrayList<>();
@@ -916,7 +913,7 @@ public class FeatureController extends RelativeLayout {
         // minus the item margin falls below the minimum width, it widens to screen / 3.4, which is
         // 317 px.
         itemWidth = (int) (TPScreenUtils.getScreenSize(context)[0] / 4.3);
-        if (itemWidth - getResources().getDimension(DimenIds.feature_item_margin) < getResources().getDimension(DimenIds.feature_item_min_width)){
+        if (itemWidth - getResources().getDimension(R.dimen.feature_item_margin) < getResources().getDimension(R.dimen.feature_item_min_width)){
             itemWidth = (int) (TPScreenUtils.getScreenSize(context)[0] / 3.4);
         }
     }
@@ -980,7 +977,7 @@ public class FeatureController extends RelativeLayout {
      * Inflates a new footer on each call and adds it as the last item.
      */
     public void setFooterView(Context context){
-        View footerView = LayoutInflater.from(context).inflate(LayoutIds.feature_item_footer_layout, recyclerView, false);
+        View footerView = LayoutInflater.from(context).inflate(R.layout.feature_item_footer_layout, recyclerView, false);
         adapter.setFooter(footerView);
     }
 
@@ -1020,113 +1017,113 @@ public class FeatureController extends RelativeLayout {
         int res = 0;
         switch (feature) {
             case 1:
-                res = enable ? ResIds.ic_feature_1 : ResIds.ic_feature_1_disabled;
+                res = enable ? R.drawable.ic_feature_1 : R.drawable.ic_feature_1_disabled;
                 break;
             case 2:
-                res = enable ? (checked ? ResIds.ic_feature_2_checked : ResIds.ic_feature_2) : ResIds.ic_feature_2_disabled;
+                res = enable ? (checked ? R.drawable.ic_feature_2_checked : R.drawable.ic_feature_2) : R.drawable.ic_feature_2_disabled;
                 break;
             case 3:
-                res = enable ? ResIds.ic_feature_3 : ResIds.ic_feature_3_disabled;
+                res = enable ? R.drawable.ic_feature_3 : R.drawable.ic_feature_3_disabled;
                 break;
             case 4:
-                res = checked ? isAltState ? (enable ? ResIds.ic_feature_4_checked_alt : ResIds.ic_feature_4_checked_alt_disabled) :
-                        (enable ? ResIds.ic_feature_4_checked : ResIds.ic_feature_4_checked_disabled) :
-                        (enable ? ResIds.ic_feature_4 : ResIds.ic_feature_4_disabled);
+                res = checked ? isAltState ? (enable ? R.drawable.ic_feature_4_checked_alt : R.drawable.ic_feature_4_checked_alt_disabled) :
+                        (enable ? R.drawable.ic_feature_4_checked : R.drawable.ic_feature_4_checked_disabled) :
+                        (enable ? R.drawable.ic_feature_4 : R.drawable.ic_feature_4_disabled);
                 break;
             case 5:
-                res = checked ? (enable ? ResIds.ic_feature_5_checked : ResIds.ic_feature_5_checked_disabled) :
-                        (enable ? ResIds.ic_feature_5 : ResIds.ic_feature_5_disabled);
+                res = checked ? (enable ? R.drawable.ic_feature_5_checked : R.drawable.ic_feature_5_checked_disabled) :
+                        (enable ? R.drawable.ic_feature_5 : R.drawable.ic_feature_5_disabled);
                 break;
             case 6:
-                res = isDefaultStyle ? enable ? (checked ? ResIds.ic_feature_6_checked : ResIds.ic_feature_6) : ResIds.ic_feature_6_disabled :
-                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? ResIds.ic_feature_6_fixed_checked : ResIds.ic_feature_6_fixed) : ResIds.ic_feature_6_fixed_disabled :
-                                enable ? (checked ? ResIds.ic_feature_6_normal_checked : ResIds.ic_feature_6_normal) : ResIds.ic_feature_6_normal_disabled;
+                res = isDefaultStyle ? enable ? (checked ? R.drawable.ic_feature_6_checked : R.drawable.ic_feature_6) : R.drawable.ic_feature_6_disabled :
+                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? R.drawable.ic_feature_6_fixed_checked : R.drawable.ic_feature_6_fixed) : R.drawable.ic_feature_6_fixed_disabled :
+                                enable ? (checked ? R.drawable.ic_feature_6_normal_checked : R.drawable.ic_feature_6_normal) : R.drawable.ic_feature_6_normal_disabled;
                 break;
             case 7:
-                res = isDefaultStyle ? enable ? (checked ? ResIds.ic_feature_7_checked : ResIds.ic_feature_7) : ResIds.ic_feature_7_disabled :
-                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? ResIds.ic_feature_7_fixed_checked : ResIds.ic_feature_7_fixed) : ResIds.ic_feature_7_fixed_disabled :
-                                enable ? (checked ? ResIds.ic_feature_7_normal_checked : ResIds.ic_feature_7_normal) : ResIds.ic_feature_7_normal_disabled;
+                res = isDefaultStyle ? enable ? (checked ? R.drawable.ic_feature_7_checked : R.drawable.ic_feature_7) : R.drawable.ic_feature_7_disabled :
+                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? R.drawable.ic_feature_7_fixed_checked : R.drawable.ic_feature_7_fixed) : R.drawable.ic_feature_7_fixed_disabled :
+                                enable ? (checked ? R.drawable.ic_feature_7_normal_checked : R.drawable.ic_feature_7_normal) : R.drawable.ic_feature_7_normal_disabled;
                 break;
             case 8:
-                res = isDefaultStyle ? enable ? (checked ? ResIds.ic_feature_8_checked : ResIds.ic_feature_8) : ResIds.ic_feature_8_disabled :
-                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? ResIds.ic_feature_8_fixed_checked : ResIds.ic_feature_8_fixed) : ResIds.ic_feature_8_fixed_disabled :
-                                enable ? (checked ? ResIds.ic_feature_8_normal_checked : ResIds.ic_feature_8_normal) : ResIds.ic_feature_8_normal_disabled;
+                res = isDefaultStyle ? enable ? (checked ? R.drawable.ic_feature_8_checked : R.drawable.ic_feature_8) : R.drawable.ic_feature_8_disabled :
+                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? R.drawable.ic_feature_8_fixed_checked : R.drawable.ic_feature_8_fixed) : R.drawable.ic_feature_8_fixed_disabled :
+                                enable ? (checked ? R.drawable.ic_feature_8_normal_checked : R.drawable.ic_feature_8_normal) : R.drawable.ic_feature_8_normal_disabled;
                 break;
             case 9:
-                res = isDefaultStyle ? enable ? (checked ? ResIds.ic_feature_9_checked : ResIds.ic_feature_9) : ResIds.ic_feature_9_disabled :
-                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? ResIds.ic_feature_9_fixed_checked : ResIds.ic_feature_9_fixed) : ResIds.ic_feature_9_fixed_disabled :
-                                enable ? (checked ? ResIds.ic_feature_9_normal_checked : ResIds.ic_feature_9_normal) : ResIds.ic_feature_9_normal_disabled;
+                res = isDefaultStyle ? enable ? (checked ? R.drawable.ic_feature_9_checked : R.drawable.ic_feature_9) : R.drawable.ic_feature_9_disabled :
+                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? R.drawable.ic_feature_9_fixed_checked : R.drawable.ic_feature_9_fixed) : R.drawable.ic_feature_9_fixed_disabled :
+                                enable ? (checked ? R.drawable.ic_feature_9_normal_checked : R.drawable.ic_feature_9_normal) : R.drawable.ic_feature_9_normal_disabled;
                 break;
             case 10:
-                res = isDefaultStyle ? enable ? (checked ? ResIds.ic_feature_10_checked : ResIds.ic_feature_10) : ResIds.ic_feature_10_disabled :
-                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? ResIds.ic_feature_10_fixed_checked : ResIds.ic_feature_10_fixed) : ResIds.ic_feature_10_fixed_disabled :
-                                enable ? (checked ? ResIds.ic_feature_10_normal_checked : ResIds.ic_feature_10_normal) : ResIds.ic_feature_10_normal_disabled;
+                res = isDefaultStyle ? enable ? (checked ? R.drawable.ic_feature_10_checked : R.drawable.ic_feature_10) : R.drawable.ic_feature_10_disabled :
+                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? R.drawable.ic_feature_10_fixed_checked : R.drawable.ic_feature_10_fixed) : R.drawable.ic_feature_10_fixed_disabled :
+                                enable ? (checked ? R.drawable.ic_feature_10_normal_checked : R.drawable.ic_feature_10_normal) : R.drawable.ic_feature_10_normal_disabled;
                 break;
             case 11:
-                res = isDefaultStyle ? enable ? (checked ? ResIds.ic_feature_11_checked : ResIds.ic_feature_11) : ResIds.ic_feature_11_disabled :
-                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? ResIds.ic_feature_11_fixed_checked : ResIds.ic_feature_11_fixed) : ResIds.ic_feature_11_fixed_disabled :
-                                enable ? (checked ? ResIds.ic_feature_11_normal_checked : ResIds.ic_feature_11_normal) : ResIds.ic_feature_11_normal_disabled;
+                res = isDefaultStyle ? enable ? (checked ? R.drawable.ic_feature_11_checked : R.drawable.ic_feature_11) : R.drawable.ic_feature_11_disabled :
+                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? R.drawable.ic_feature_11_fixed_checked : R.drawable.ic_feature_11_fixed) : R.drawable.ic_feature_11_fixed_disabled :
+                                enable ? (checked ? R.drawable.ic_feature_11_normal_checked : R.drawable.ic_feature_11_normal) : R.drawable.ic_feature_11_normal_disabled;
                 break;
             case 12:
-                res = enable ? (checked ? ResIds.ic_feature_12_checked : ResIds.ic_feature_12) : ResIds.ic_feature_12_disabled;
+                res = enable ? (checked ? R.drawable.ic_feature_12_checked : R.drawable.ic_feature_12) : R.drawable.ic_feature_12_disabled;
                 break;
             case 13:
-                res = enable ? (checked ? ResIds.ic_feature_13_checked : ResIds.ic_feature_13) :
-                        (checked ? ResIds.ic_feature_13_checked_disabled : ResIds.ic_feature_13_disabled);
+                res = enable ? (checked ? R.drawable.ic_feature_13_checked : R.drawable.ic_feature_13) :
+                        (checked ? R.drawable.ic_feature_13_checked_disabled : R.drawable.ic_feature_13_disabled);
                 break;
             case 14:
-                res = enable ? ResIds.ic_feature_14 : ResIds.ic_feature_14_disabled;
+                res = enable ? R.drawable.ic_feature_14 : R.drawable.ic_feature_14_disabled;
                 break;
             case 15:
-                res = enable ? (checked ? ResIds.ic_feature_15_checked : ResIds.ic_feature_15) : ResIds.ic_feature_15_disabled;
+                res = enable ? (checked ? R.drawable.ic_feature_15_checked : R.drawable.ic_feature_15) : R.drawable.ic_feature_15_disabled;
                 break;
             case 16:
-                res = enable ? ResIds.ic_feature_16 : ResIds.ic_feature_16_disabled;
+                res = enable ? R.drawable.ic_feature_16 : R.drawable.ic_feature_16_disabled;
                 break;
             case 17:
-                res = isDefaultStyle ? enable ? (checked ? ResIds.ic_feature_17_checked : ResIds.ic_feature_17) : ResIds.ic_feature_17_disabled :
-                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? ResIds.ic_feature_17_fixed_checked : ResIds.ic_feature_17_fixed) : ResIds.ic_feature_17_fixed_disabled :
-                                enable ? (checked ? ResIds.ic_feature_17_normal_checked : ResIds.ic_feature_17_normal) : ResIds.ic_feature_17_normal_disabled;
+                res = isDefaultStyle ? enable ? (checked ? R.drawable.ic_feature_17_checked : R.drawable.ic_feature_17) : R.drawable.ic_feature_17_disabled :
+                        styleMode == STYLE.STYLE_FIXED_SIZE ? enable ? (checked ? R.drawable.ic_feature_17_fixed_checked : R.drawable.ic_feature_17_fixed) : R.drawable.ic_feature_17_fixed_disabled :
+                                enable ? (checked ? R.drawable.ic_feature_17_normal_checked : R.drawable.ic_feature_17_normal) : R.drawable.ic_feature_17_normal_disabled;
                 break;
             case 18:
-                res = enable ? ResIds.ic_feature_18 : ResIds.ic_feature_18_disabled;
+                res = enable ? R.drawable.ic_feature_18 : R.drawable.ic_feature_18_disabled;
                 break;
             case 19:
-                res = isDefaultStyle ? (enable ? ResIds.ic_feature_19 : ResIds.ic_feature_19_disabled) :
-                        (enable ? ResIds.ic_feature_19_custom : ResIds.ic_feature_19_custom_disabled);
+                res = isDefaultStyle ? (enable ? R.drawable.ic_feature_19 : R.drawable.ic_feature_19_disabled) :
+                        (enable ? R.drawable.ic_feature_19_custom : R.drawable.ic_feature_19_custom_disabled);
                 break;
             case 20:
-                res = isDefaultStyle ? (enable ? ResIds.ic_feature_20 : ResIds.ic_feature_20_disabled) :
-                        (enable ? ResIds.ic_feature_20_custom : ResIds.ic_feature_20_custom_disabled);
+                res = isDefaultStyle ? (enable ? R.drawable.ic_feature_20 : R.drawable.ic_feature_20_disabled) :
+                        (enable ? R.drawable.ic_feature_20_custom : R.drawable.ic_feature_20_custom_disabled);
                 break;
             case 21:
-                res = ResIds.ic_feature_21;
+                res = R.drawable.ic_feature_21;
                 break;
             case 22:
-                res = enable ? ResIds.ic_feature_22 : ResIds.ic_feature_22_disabled;
+                res = enable ? R.drawable.ic_feature_22 : R.drawable.ic_feature_22_disabled;
                 break;
             case 23:
-                res = enable ? ResIds.ic_feature_23 : ResIds.ic_feature_23_disabled;
+                res = enable ? R.drawable.ic_feature_23 : R.drawable.ic_feature_23_disabled;
                 break;
             case 24:
-                res = enable ? ResIds.ic_feature_24 : ResIds.ic_feature_24_disabled;
+                res = enable ? R.drawable.ic_feature_24 : R.drawable.ic_feature_24_disabled;
                 break;
             case 25:
-                res = enable ? ResIds.ic_feature_25 : ResIds.ic_feature_25_disabled;
+                res = enable ? R.drawable.ic_feature_25 : R.drawable.ic_feature_25_disabled;
                 break;
             case 26:
-                res = enable ? ResIds.ic_feature_26 : ResIds.ic_feature_26_disabled;
+                res = enable ? R.drawable.ic_feature_26 : R.drawable.ic_feature_26_disabled;
                 break;
             case 27:
-                res = enable ? ResIds.ic_feature_27 : ResIds.ic_feature_27_disabled;
+                res = enable ? R.drawable.ic_feature_27 : R.drawable.ic_feature_27_disabled;
                 break;
             case 28:
-                res = enable ? (checked ? ResIds.ic_feature_28_checked : ResIds.ic_feature_28) :
-                        (checked ? ResIds.ic_feature_28_checked_disabled : ResIds.ic_feature_28_disabled);
+                res = enable ? (checked ? R.drawable.ic_feature_28_checked : R.drawable.ic_feature_28) :
+                        (checked ? R.drawable.ic_feature_28_checked_disabled : R.drawable.ic_feature_28_disabled);
                 break;
             case 29:
-                res = enable ? (checked ? ResIds.ic_feature_29_checked : ResIds.ic_feature_29) :
-                        (checked ? ResIds.ic_feature_29_checked_disabled : ResIds.ic_feature_29_disabled);
+                res = enable ? (checked ? R.drawable.ic_feature_29_checked : R.drawable.ic_feature_29) :
+                        (checked ? R.drawable.ic_feature_29_checked_disabled : R.drawable.ic_feature_29_disabled);
                 break;
             default:
                 break;
@@ -1142,19 +1139,19 @@ public class FeatureController extends RelativeLayout {
         String title = "";
         switch (feature) {
             case 1:
-                title = getContext().getString(ResourceIdTable.feature_title_1);
+                title = getContext().getString(R.string.feature_title_1);
                 break;
             case 2:
-                title = getContext().getString(ResourceIdTable.feature_title_2);
+                title = getContext().getString(R.string.feature_title_2);
                 break;
             case 3:
-                title = getContext().getString(ResourceIdTable.feature_title_3);
+                title = getContext().getString(R.string.feature_title_3);
                 break;
             case 4:
-                title = getContext().getString(ResourceIdTable.feature_title_4);
+                title = getContext().getString(R.string.feature_title_4);
                 break;
             case 5:
-                title = getContext().getString(ResourceIdTable.feature_title_5);
+                title = getContext().getString(R.string.feature_title_5);
                 break;
             case 6:
             case 7:
@@ -1163,43 +1160,43 @@ public class FeatureController extends RelativeLayout {
             case 10:
             case 11:
             case 17:
-                title = getContext().getString(ResourceIdTable.feature_title_standard_group);
+                title = getContext().getString(R.string.feature_title_standard_group);
                 break;
             case 12:
-                title = getContext().getString(ResourceIdTable.feature_title_12);
+                title = getContext().getString(R.string.feature_title_12);
                 break;
             case 13:
-                title = getContext().getString(ResourceIdTable.feature_title_13);
+                title = getContext().getString(R.string.feature_title_13);
                 break;
             case 14:
-                title = getContext().getString(ResourceIdTable.feature_title_14);
+                title = getContext().getString(R.string.feature_title_14);
                 break;
             case 15:
-                title = getContext().getString(ResourceIdTable.feature_title_15);
+                title = getContext().getString(R.string.feature_title_15);
                 break;
             case 16:
-                title = getContext().getString(ResourceIdTable.feature_title_16);
+                title = getContext().getString(R.string.feature_title_16);
                 break;
             case 18:
-                title = getContext().getString(ResourceIdTable.feature_title_18);
+                title = getContext().getString(R.string.feature_title_18);
                 break;
             case 21:
-                title = getContext().getString(ResourceIdTable.feature_title_21);
+                title = getContext().getString(R.string.feature_title_21);
                 break;
             case 22:
             case 23:
             case 24:
             case 25:
-                title = getContext().getString(ResourceIdTable.feature_title_side_group);
+                title = getContext().getString(R.string.feature_title_side_group);
                 break;
             case 26:
-                title = getContext().getString(ResourceIdTable.feature_title_26);
+                title = getContext().getString(R.string.feature_title_26);
                 break;
             case 27:
-                title = getContext().getString(ResourceIdTable.feature_title_27);
+                title = getContext().getString(R.string.feature_title_27);
                 break;
             case 28:
-                title = getContext().getString(ResourceIdTable.feature_title_28);
+                title = getContext().getString(R.string.feature_title_28);
                 break;
             default:
                 break;
@@ -1215,83 +1212,83 @@ public class FeatureController extends RelativeLayout {
         String description = "";
         switch (feature) {
             case 1:
-                description = context.getResources().getString(ResourceIdTable.feature_label_1);
+                description = context.getResources().getString(R.string.feature_label_1);
                 break;
             case 2:
-                description = context.getResources().getString(ResourceIdTable.feature_label_2);
+                description = context.getResources().getString(R.string.feature_label_2);
                 break;
             case 3:
-                description = context.getResources().getString(ResourceIdTable.feature_label_3);
+                description = context.getResources().getString(R.string.feature_label_3);
                 break;
             case 4:
-                description = checked ? context.getResources().getString(ResourceIdTable.feature_label_4_checked) : context.getResources().getString(ResourceIdTable.feature_label_4);
+                description = checked ? context.getResources().getString(R.string.feature_label_4_checked) : context.getResources().getString(R.string.feature_label_4);
                 break;
             case 5:
-                description = context.getResources().getString(ResourceIdTable.feature_label_5);
+                description = context.getResources().getString(R.string.feature_label_5);
                 break;
             case 6:
             case 19:
-                description = context.getResources().getString(ResourceIdTable.feature_label_6);
+                description = context.getResources().getString(R.string.feature_label_6);
                 break;
             case 7:
-                description = context.getResources().getString(ResourceIdTable.feature_label_7);
+                description = context.getResources().getString(R.string.feature_label_7);
                 break;
             case 8:
-                description = context.getResources().getString(ResourceIdTable.feature_label_8);
+                description = context.getResources().getString(R.string.feature_label_8);
                 break;
             case 9:
-                description = context.getResources().getString(ResourceIdTable.feature_label_9);
+                description = context.getResources().getString(R.string.feature_label_9);
                 break;
             case 10:
-                description = context.getResources().getString(ResourceIdTable.feature_label_10);
+                description = context.getResources().getString(R.string.feature_label_10);
                 break;
             case 11:
-                description = context.getResources().getString(ResourceIdTable.feature_label_11);
+                description = context.getResources().getString(R.string.feature_label_11);
                 break;
             case 12:
-                description = context.getResources().getString(ResourceIdTable.feature_label_12);
+                description = context.getResources().getString(R.string.feature_label_12);
                 break;
             case 13:
-                description = checked ? context.getResources().getString(ResourceIdTable.feature_label_13_checked) : context.getResources().getString(ResourceIdTable.feature_label_13);
+                description = checked ? context.getResources().getString(R.string.feature_label_13_checked) : context.getResources().getString(R.string.feature_label_13);
                 break;
             case 14:
-                description = context.getResources().getString(ResourceIdTable.feature_label_14);
+                description = context.getResources().getString(R.string.feature_label_14);
                 break;
             case 15:
-                description = context.getResources().getString(ResourceIdTable.feature_label_15);
+                description = context.getResources().getString(R.string.feature_label_15);
                 break;
             case 16:
-                description = context.getResources().getString(ResourceIdTable.feature_label_16);
+                description = context.getResources().getString(R.string.feature_label_16);
                 break;
             case 17:
-                description = context.getResources().getString(ResourceIdTable.feature_label_17);
+                description = context.getResources().getString(R.string.feature_label_17);
                 break;
             case 18:
-                description = isAltLabel ? context.getResources().getString(ResourceIdTable.feature_label_18_alt) : context.getResources().getString(ResourceIdTable.feature_label_18);
+                description = isAltLabel ? context.getResources().getString(R.string.feature_label_18_alt) : context.getResources().getString(R.string.feature_label_18);
                 break;
             case 20:
-                description = context.getResources().getString(ResourceIdTable.feature_label_20);
+                description = context.getResources().getString(R.string.feature_label_20);
                 break;
             case 21:
-                description = context.getResources().getString(ResourceIdTable.feature_label_21);
+                description = context.getResources().getString(R.string.feature_label_21);
                 break;
             case 22:
             case 23:
             case 24:
             case 25:
-                description = context.getResources().getString(ResourceIdTable.feature_label_side_group);
+                description = context.getResources().getString(R.string.feature_label_side_group);
                 break;
             case 26:
-                description = context.getResources().getString(ResourceIdTable.feature_label_26);
+                description = context.getResources().getString(R.string.feature_label_26);
                 break;
             case 27:
-                description = context.getResources().getString(ResourceIdTable.feature_label_27);
+                description = context.getResources().getString(R.string.feature_label_27);
                 break;
             case 28:
-                description = context.getResources().getString(ResourceIdTable.feature_label_28);
+                description = context.getResources().getString(R.string.feature_label_28);
                 break;
             case 29:
-                description = context.getResources().getString(ResourceIdTable.feature_label_29);
+                description = context.getResources().getString(R.string.feature_label_29);
                 break;
             default:
                 break;

@@ -12,8 +12,7 @@ import android.view.View
 
 import com.jaltatia.phone.screen.TPScreenUtils
 
-import res.ColorRes
-
+import com.melsaro.ipc.R.color as ColorRes
 import util.NumberParser
 
 /**
@@ -329,11 +328,11 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attrs: Att
                 canvas.drawText(formatScale(maxScale), x, lineY + bigRadius * 1.5f, textPaint)
             }
 
-            thumbPaint.color = y.b_2.b(context, ColorRes.thumbFill)
+            thumbPaint.color = androidx.core.content.ContextCompat.getColor(context, ColorRes.thumbFill)
             thumbPaint.style = Paint.Style.FILL
             canvas.drawCircle(thumbPointX, lineY, thumbRadius, thumbPaint)
 
-            thumbPaint.color = y.b_2.b(context, ColorRes.thumbStroke)
+            thumbPaint.color = androidx.core.content.ContextCompat.getColor(context, ColorRes.thumbStroke)
             thumbPaint.style = Paint.Style.STROKE
             thumbPaint.strokeWidth = TPScreenUtils.dp2px(0.5f)
             canvas.drawCircle(thumbPointX, lineY, thumbRadius, thumbPaint)

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.view;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -7,10 +9,6 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import app.ids.LayoutIds;
-import app.ids.R_styleable;
-import res.ViewIds;
 
 public class SettingEventChooseItemView extends RelativeLayout {
 
@@ -24,16 +22,16 @@ public class SettingEventChooseItemView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         // The layout is attached to this view first so the findViewById calls below can find its
         // children.
-        LayoutInflater.from(context).inflate(LayoutIds.view_setting_event_choose_item, this, true);
-        TypedArray array = context.obtainStyledAttributes(attrs, R_styleable.SettingEventChooseItemView);
-        int iconId = array.getResourceId(R_styleable.SettingEventChooseItemView_eventIcon, 0);
+        LayoutInflater.from(context).inflate(R.layout.view_setting_event_choose_item, this, true);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingEventChooseItemView);
+        int iconId = array.getResourceId(R.styleable.SettingEventChooseItemView_eventIcon, 0);
         // eventType must be set in XML, because 0 is not a string resource for setText.
-        int eventTypeId = array.getResourceId(R_styleable.SettingEventChooseItemView_eventType, 0);
+        int eventTypeId = array.getResourceId(R.styleable.SettingEventChooseItemView_eventType, 0);
         array.recycle();
 
-        ImageView iconIv = findViewById(ViewIds.event_icon_iv);
-        TextView typeTV = findViewById(ViewIds.event_type_tv);
-        selectedIcon = findViewById(ViewIds.event_selected_iv);
+        ImageView iconIv = findViewById(R.id.event_icon_iv);
+        TextView typeTV = findViewById(R.id.event_type_tv);
+        selectedIcon = findViewById(R.id.event_selected_iv);
 
         iconIv.setImageResource(iconId);
         typeTV.setText(eventTypeId);

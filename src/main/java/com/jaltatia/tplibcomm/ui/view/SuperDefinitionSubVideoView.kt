@@ -579,7 +579,7 @@ class SuperDefinitionSubVideoView @JvmOverloads constructor(
                 val height = if (isLandscape) TPScreenUtils.dp2px(105) else (width * 0.5625F).toInt()
                 val params = LayoutParams(width, height)
                 if (isLandscape) {
-                    TPViewUtils.setBackgroundResource(vcv, ResIds.subVideoCellBackground)
+                    TPViewUtils.setBackgroundResource(vcv, com.melsaro.ipc.R.drawable.sub_video_cell_background)
                     vcv.setIsInsideCellView(true)
                     params.topMargin = ((TPScreenUtils.getScreenSize(context).getOrNull(1) ?: 0) - TPScreenUtils.dp2px(105)) / 2
                 }

@@ -13,13 +13,13 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.MediaVideoViewBinding
-import app.ids.LayoutIds
-import app.ids.R_styleable
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.styleable as R_styleable
 import app.ids.ResIds
 import app.ids.ResourceIdTable
-import app.ids.ViewIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.math.MathUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.track.TrackProxy
 import app.utils.OrientationController
 import com.jaltatia.media.TPTextureGLRenderView
@@ -175,7 +175,7 @@ class TPMediaVideoView @JvmOverloads constructor(
      * reads as one minute five seconds, with no local time zone offset added.
      */
     private val simpleDateFormat: SimpleDateFormat
-        get() = TPTimeUtils.getSimpleDateFormatInGMT(this.context.getString(ResourceIdTable.playbackTimeFormatter))
+        get() = TPTimeUtils.getSimpleDateFormatInGMT(this.context.getString(com.melsaro.ipc.R.string.playbackTimeFormatter))
 
     protected val binding: MediaVideoViewBinding
     private var miniMode = false
@@ -404,7 +404,7 @@ class TPMediaVideoView @JvmOverloads constructor(
         if (fullScreenLayout==null) {
             val tmp =
                 LayoutInflater.from(getContext())
-                    .inflate(LayoutIds.fullScreenLayoutRes, decorGroup, false)
+                    .inflate(LayoutIds.full_screen_layout_res, decorGroup, false)
             fullScreenLayout = tmp as? ConstraintLayout
             decorGroup?.addView(fullScreenLayout)
             // The params object is the one now held by the decor view, so changing its fields in
@@ -570,7 +570,7 @@ class TPMediaVideoView @JvmOverloads constructor(
                     0,
                     TPScreenUtils.getNavigationBarHeight(it)
                 )
-                TPViewUtils.setImageDrawable(binding.fullScreenBtn,ResourceUtils.getDrawable(context,ResIds.unfullScreenId))
+                TPViewUtils.setImageDrawable(binding.fullScreenBtn,ResourceUtils.getDrawable(context,com.melsaro.ipc.R.drawable.unfull_screen_id))
             } else {
                 tmp?.setMargins(
                     TPScreenUtils.getStatusBarHeight(context),
@@ -599,7 +599,7 @@ class TPMediaVideoView @JvmOverloads constructor(
     }
 
     fun updateOrientationIcon() {
-        TPViewUtils.setImageDrawable(binding.fullScreenBtn, ResourceUtils.getDrawable(context, if (forcePortrait) ResIds.portraitFullScreenId  else ResIds.fullScreenId))
+        TPViewUtils.setImageDrawable(binding.fullScreenBtn, ResourceUtils.getDrawable(context, if (forcePortrait) com.melsaro.ipc.R.drawable.portrait_full_screen_id  else com.melsaro.ipc.R.drawable.full_screen_id))
     }
 
     fun showControls(show: Boolean) {
@@ -625,7 +625,7 @@ class TPMediaVideoView @JvmOverloads constructor(
         TPViewUtils.setImageDrawable(
             binding.playPauseTip, ResourceUtils.getDrawable(
                 context, if (playing) ResIds
-                    .playingIconId else ResIds.pausedIconId
+                    .playingIconId else com.melsaro.ipc.R.drawable.paused_icon_id
             )
         )
     }

@@ -15,7 +15,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import res.StyleableRes
+import com.melsaro.ipc.R.styleable as StyleableRes
 
 /**
  * FrameLayout whose background is a ShadowDrawable built from the TPShadowView attributes. Missing

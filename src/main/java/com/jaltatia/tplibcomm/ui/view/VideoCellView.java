@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.view;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -26,16 +28,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.album2.TapAwareGestureDetector;
 import app.utils.CommonHelper;
-import res.AnimIds;
-import app.ids.ColorRes;
-import app.ids.DimenIds;
-import app.ids.LayoutIds;
 import app.ids.ResIds;
 import app.ids.ResourceIdTable;
-import res.ViewIds;
 import app.track.TrackProxy;
 
 import com.jaltatia.constant.TimeConstants;
@@ -334,12 +331,12 @@ public class VideoCellView extends FrameLayout {
         mContext = context;
         mHandler = new CellHandler(this);
         mFocusableInTouchMode = true;
-        mVideoBackgroundColor = ColorRes.colorVideoBackground;
+        mVideoBackgroundColor = R.color.colorVideoBackground;
         mInsideCellView = false;
         mViewConfiguration = ViewConfiguration.get(getContext());
         // With attachToRoot true, the layout is inflated into this FrameLayout, and every lookup
         // below searches it.
-        View cellView = LayoutInflater.from(mContext).inflate(LayoutIds.layoutVideoCell, this, true);
+        View cellView = LayoutInflater.from(mContext).inflate(R.layout.layout_video_cell, this, true);
         setClickable(true);
         setFocusableInTouchMode(true);
         // TouchListener's field initializers read mContext, so mContext has to be assigned before
@@ -348,38 +345,38 @@ public class VideoCellView extends FrameLayout {
         setOnTouchListener(mTouchListener);
         setOnFocusChangeListener(new FocusChangeListener());
         setOnDragListener(new DragListener());
-        mCoverLayout = (ConstraintLayout) cellView.findViewById(ViewIds.coverLayout);
-        mCoverImage = (ImageView) cellView.findViewById(ViewIds.coverImage);
+        mCoverLayout = (ConstraintLayout) cellView.findViewById(R.id.coverLayout);
+        mCoverImage = (ImageView) cellView.findViewById(R.id.coverImage);
         mCoverConstraints = null;
-        mLoadingProgress = (LinearProgressBar) cellView.findViewById(ViewIds.loadingProgress);
-        mStatusImage = (ImageView) cellView.findViewById(ViewIds.statusImage);
-        mStatusText = (TextView) cellView.findViewById(ViewIds.statusText);
-        mSubStatusText = (TextView) cellView.findViewById(ViewIds.subStatusText);
-        mOfflineHintText = (TextView) cellView.findViewById(ViewIds.offlineHintText);
-        mSecondaryStatusText = (TextView) cellView.findViewById(ViewIds.secondaryStatusText);
-        mHintText = (TextView) cellView.findViewById(ViewIds.hintText);
-        mWakeUpLayout = (LinearLayout) cellView.findViewById(ViewIds.wakeUpLayout);
-        mExtraLayout = (LinearLayout) cellView.findViewById(ViewIds.extraLayout);
-        mTvSdcardStatus = (TextView) cellView.findViewById(ViewIds.sdcardStatusText);
-        mTvBuySdcard = (TextView) cellView.findViewById(ViewIds.buySdcardText);
-        mTextContainer = (LinearLayout) cellView.findViewById(ViewIds.textContainer);
-        mTvEnableCloudStorage = (TextView) cellView.findViewById(ViewIds.enableCloudStorageText);
-        mErrorLayout = (LinearLayout) cellView.findViewById(ViewIds.errorLayout);
-        mErrorText = (TextView) cellView.findViewById(ViewIds.errorText);
-        mErrorActionText = (TextView) cellView.findViewById(ViewIds.errorActionText);
-        mStatusLayout = (LinearLayout) cellView.findViewById(ViewIds.statusLayout);
-        mInfoLayout = (LinearLayout) cellView.findViewById(ViewIds.infoLayout);
+        mLoadingProgress = (LinearProgressBar) cellView.findViewById(R.id.loadingProgress);
+        mStatusImage = (ImageView) cellView.findViewById(R.id.statusImage);
+        mStatusText = (TextView) cellView.findViewById(R.id.statusText);
+        mSubStatusText = (TextView) cellView.findViewById(R.id.subStatusText);
+        mOfflineHintText = (TextView) cellView.findViewById(R.id.offlineHintText);
+        mSecondaryStatusText = (TextView) cellView.findViewById(R.id.secondaryStatusText);
+        mHintText = (TextView) cellView.findViewById(R.id.hintText);
+        mWakeUpLayout = (LinearLayout) cellView.findViewById(R.id.wakeUpLayout);
+        mExtraLayout = (LinearLayout) cellView.findViewById(R.id.extraLayout);
+        mTvSdcardStatus = (TextView) cellView.findViewById(R.id.sdcardStatusText);
+        mTvBuySdcard = (TextView) cellView.findViewById(R.id.buySdcardText);
+        mTextContainer = (LinearLayout) cellView.findViewById(R.id.textContainer);
+        mTvEnableCloudStorage = (TextView) cellView.findViewById(R.id.enableCloudStorageText);
+        mErrorLayout = (LinearLayout) cellView.findViewById(R.id.errorLayout);
+        mErrorText = (TextView) cellView.findViewById(R.id.errorText);
+        mErrorActionText = (TextView) cellView.findViewById(R.id.errorActionText);
+        mStatusLayout = (LinearLayout) cellView.findViewById(R.id.statusLayout);
+        mInfoLayout = (LinearLayout) cellView.findViewById(R.id.infoLayout);
         updateInfoMargin();
-        mRecordTimeText = (TextView) cellView.findViewById(ViewIds.recordTimeText);
-        mRecordTimeText.setShadowLayer(2, getResources().getDimension(DimenIds.shadowDx),
-                getResources().getDimension(DimenIds.shadowDy),
-                ResourceUtils.getColor(getContext(), ColorRes.colorShadow));
-        mMicrophoneLayout = (LinearLayout) cellView.findViewById(ViewIds.microphoneLayout);
+        mRecordTimeText = (TextView) cellView.findViewById(R.id.recordTimeText);
+        mRecordTimeText.setShadowLayer(2, getResources().getDimension(R.dimen.shadowDx),
+                getResources().getDimension(R.dimen.shadowDy),
+                ContextCompat.getColor(getContext(), R.color.colorShadow));
+        mMicrophoneLayout = (LinearLayout) cellView.findViewById(R.id.microphoneLayout);
         mMicrophoneLayout.setVisibility(GONE);
-        mMicrophoneIcon = (ImageView) cellView.findViewById(ViewIds.microphoneIcon);
-        mMicrophoneProgress = (ProgressBar) cellView.findViewById(ViewIds.microphoneProgress);
+        mMicrophoneIcon = (ImageView) cellView.findViewById(R.id.microphoneIcon);
+        mMicrophoneProgress = (ProgressBar) cellView.findViewById(R.id.microphoneProgress);
 
-        mLocator = (DragableLocator) cellView.findViewById(ViewIds.locator);
+        mLocator = (DragableLocator) cellView.findViewById(R.id.locator);
         mLocator.setOnLocatorTouchListener(new DragableLocator.OnLocatorTouchListener() {
             @Override
             public void onTouchDown(DragableLocator v, float x, float y) {
@@ -401,8 +398,8 @@ public class VideoCellView extends FrameLayout {
             }
         });
 
-        mMuteIcon = (ImageView) cellView.findViewById(ViewIds.muteIcon);
-        int contentAreaId = ViewIds.contentArea;
+        mMuteIcon = (ImageView) cellView.findViewById(R.id.muteIcon);
+        int contentAreaId = R.id.contentArea;
         FrameLayout.LayoutParams contentAreaParams =
                 (FrameLayout.LayoutParams) cellView.findViewById(contentAreaId).getLayoutParams();
         // E.g. with width 1080 px and a 72 px status bar: (1080 − 607.5) / 2 = 236.25, cut to 236,
@@ -417,48 +414,48 @@ public class VideoCellView extends FrameLayout {
         }
 
         cellView.findViewById(contentAreaId).requestLayout();
-        mRetryImage = (ImageView) cellView.findViewById(ViewIds.retryImage);
+        mRetryImage = (ImageView) cellView.findViewById(R.id.retryImage);
 
         if (TPScreenUtils.isLandscape(context)) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mRetryImage.getLayoutParams();
-            layoutParams.topMargin = (int) getResources().getDimension(DimenIds.iconTopMarginLandscape);
-            layoutParams.rightMargin = (int) getResources().getDimension(DimenIds.iconEndMarginLandscape);
+            layoutParams.topMargin = (int) getResources().getDimension(R.dimen.iconTopMarginLandscape);
+            layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.iconEndMarginLandscape);
             mRetryImage.requestLayout();
         }
 
-        mPlayImage = (ImageView) cellView.findViewById(ViewIds.playImage);
+        mPlayImage = (ImageView) cellView.findViewById(R.id.playImage);
 
         if (TPScreenUtils.isLandscape(context)) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mPlayImage.getLayoutParams();
-            layoutParams.topMargin = (int) getResources().getDimension(DimenIds.iconTopMarginLandscape);
-            layoutParams.rightMargin = (int) getResources().getDimension(DimenIds.iconEndMarginLandscape);
+            layoutParams.topMargin = (int) getResources().getDimension(R.dimen.iconTopMarginLandscape);
+            layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.iconEndMarginLandscape);
             mPlayImage.requestLayout();
         }
 
-        mFocusLayout = (ConstraintLayout) cellView.findViewById(ViewIds.focusLayout);
-        mZoomInButton = (TouchButton) mFocusLayout.findViewById(ViewIds.zoomInButton);
-        mZoomOutButton = (TouchButton) mFocusLayout.findViewById(ViewIds.zoomOutButton);
-        mModeText = (TextView) mFocusLayout.findViewById(ViewIds.modeText);
-        mFocusIconTopLeft = (ImageView) mFocusLayout.findViewById(ViewIds.focusIconTopLeft);
-        mFocusIconTopRight = (ImageView) mFocusLayout.findViewById(ViewIds.focusIconTopRight);
-        mFocusIconBottomLeft = (ImageView) mFocusLayout.findViewById(ViewIds.focusIconBottomLeft);
-        mFocusIconBottomRight = (ImageView) mFocusLayout.findViewById(ViewIds.focusIconBottomRight);
-        mFocusIconLeft = (ImageView) mFocusLayout.findViewById(ViewIds.focusIconLeft);
-        mFocusIconRight = (ImageView) mFocusLayout.findViewById(ViewIds.focusIconRight);
-        mZoomSeekBar = (MultipleZoomSeekBar) cellView.findViewById(ViewIds.zoomSeekBar);
-        mSwitchZoomScaleText = (TextView) cellView.findViewById(ViewIds.switchZoomScaleText);
-        mOfflineImage = (ImageView) cellView.findViewById(ViewIds.offlineImage);
+        mFocusLayout = (ConstraintLayout) cellView.findViewById(R.id.focusLayout);
+        mZoomInButton = (TouchButton) mFocusLayout.findViewById(R.id.zoomInButton);
+        mZoomOutButton = (TouchButton) mFocusLayout.findViewById(R.id.zoomOutButton);
+        mModeText = (TextView) mFocusLayout.findViewById(R.id.modeText);
+        mFocusIconTopLeft = (ImageView) mFocusLayout.findViewById(R.id.focusIconTopLeft);
+        mFocusIconTopRight = (ImageView) mFocusLayout.findViewById(R.id.focusIconTopRight);
+        mFocusIconBottomLeft = (ImageView) mFocusLayout.findViewById(R.id.focusIconBottomLeft);
+        mFocusIconBottomRight = (ImageView) mFocusLayout.findViewById(R.id.focusIconBottomRight);
+        mFocusIconLeft = (ImageView) mFocusLayout.findViewById(R.id.focusIconLeft);
+        mFocusIconRight = (ImageView) mFocusLayout.findViewById(R.id.focusIconRight);
+        mZoomSeekBar = (MultipleZoomSeekBar) cellView.findViewById(R.id.zoomSeekBar);
+        mSwitchZoomScaleText = (TextView) cellView.findViewById(R.id.switchZoomScaleText);
+        mOfflineImage = (ImageView) cellView.findViewById(R.id.offlineImage);
 
-        mMotorIcon = (ImageView) cellView.findViewById(ViewIds.motorIcon);
-        mNoticeText = (TextView) cellView.findViewById(ViewIds.noticeText);
+        mMotorIcon = (ImageView) cellView.findViewById(R.id.motorIcon);
+        mNoticeText = (TextView) cellView.findViewById(R.id.noticeText);
         initStatusTextStyle();
-        mLensMaskHintText = (TextView) cellView.findViewById(ViewIds.lensMaskHintText);
+        mLensMaskHintText = (TextView) cellView.findViewById(R.id.lensMaskHintText);
         initLensMaskTextStyle();
-        mFrameOverlay = cellView.findViewById(ViewIds.frameOverlay);
+        mFrameOverlay = cellView.findViewById(R.id.frameOverlay);
         if (mIsPrimaryCell) {
-            setBackgroundResource(ResIds.bgPrimaryCell);
+            setBackgroundResource(R.drawable.bg_primary_cell);
         } else {
-            setBackgroundResource(ResIds.bgCell);
+            setBackgroundResource(R.drawable.bg_cell);
         }
         // isPIPMode only hides these views at creation. mPIPMode, which gates the retry and
         // offline listeners, is set separately through setPIPMode.
@@ -470,21 +467,21 @@ public class VideoCellView extends FrameLayout {
             mPlayImage.setVisibility(GONE);
             mLensMaskHintText.setVisibility(GONE);
         }
-        mStatusAlertIcon = (ImageView) cellView.findViewById(ViewIds.statusAlertIcon);
-        mWakeUpIcon = (ImageView) cellView.findViewById(ViewIds.wakeUpIcon);
+        mStatusAlertIcon = (ImageView) cellView.findViewById(R.id.statusAlertIcon);
+        mWakeUpIcon = (ImageView) cellView.findViewById(R.id.wakeUpIcon);
         TPViewUtils.setOnClickListenerTo(new WakeUpClickListener(), mWakeUpIcon, mWakeUpLayout);
-        mNoStreamLayout = (ConstraintLayout) cellView.findViewById(ViewIds.noStreamLayout);
-        mCountdownText = (TextView) cellView.findViewById(ViewIds.countdownText);
+        mNoStreamLayout = (ConstraintLayout) cellView.findViewById(R.id.noStreamLayout);
+        mCountdownText = (TextView) cellView.findViewById(R.id.countdownText);
         // The relay timer is created only here. cancelRelayTimer on detach discards it for the
         // rest of this cell's life.
         createCountDownTimer();
-        mLensMaskContainer = (ConstraintLayout) cellView.findViewById(ViewIds.lensMaskContainer);
-        mLensMaskIcon = (ImageView) cellView.findViewById(ViewIds.lensMaskIcon);
-        mLensMaskStatusText = (TextView) cellView.findViewById(ViewIds.lensMaskStatusText);
-        mLensMaskButton = (TextView) cellView.findViewById(ViewIds.lensMaskButton);
-        mLensMaskCancelText = (TextView) cellView.findViewById(ViewIds.lensMaskCancelText);
-        mLensMaskLayout = (LinearLayout) cellView.findViewById(ViewIds.lensMaskLayout);
-        mLensMaskOperationLayout = (LinearLayout) cellView.findViewById(ViewIds.lensMaskOperationLayout);
+        mLensMaskContainer = (ConstraintLayout) cellView.findViewById(R.id.lensMaskContainer);
+        mLensMaskIcon = (ImageView) cellView.findViewById(R.id.lensMaskIcon);
+        mLensMaskStatusText = (TextView) cellView.findViewById(R.id.lensMaskStatusText);
+        mLensMaskButton = (TextView) cellView.findViewById(R.id.lensMaskButton);
+        mLensMaskCancelText = (TextView) cellView.findViewById(R.id.lensMaskCancelText);
+        mLensMaskLayout = (LinearLayout) cellView.findViewById(R.id.lensMaskLayout);
+        mLensMaskOperationLayout = (LinearLayout) cellView.findViewById(R.id.lensMaskOperationLayout);
         // initialize listener
         mLensMaskButton.setOnClickListener(new LensMaskScheduleClickListener());
         mLensMaskCancelText.setOnClickListener(new CancelLensMaskClickListener());
@@ -501,35 +498,35 @@ public class VideoCellView extends FrameLayout {
      */
     public final void initStatusTextStyle() {
         mNoticeText.setTypeface(BaseApplication.osdTypeface);
-        mNoticeText.setShadowLayer(2, getResources().getDimension(DimenIds.shadowDx),
-                getResources().getDimension(DimenIds.shadowDy),
-                ResourceUtils.getColor(getContext(), ColorRes.colorShadow));
+        mNoticeText.setShadowLayer(2, getResources().getDimension(R.dimen.shadowDx),
+                getResources().getDimension(R.dimen.shadowDy),
+                ContextCompat.getColor(getContext(), R.color.colorShadow));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mNoticeText.getLayoutParams();
         if (!TPScreenUtils.isLandscape(mContext) && mIsPrimaryCell) {
             mNoticeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(DimenIds.hintTextSizeSmall));
+                    getResources().getDimension(R.dimen.hintTextSizeSmall));
             layoutParams.topMargin = TPScreenUtils.getStatusBarHeight(mContext)
-                    + (int) getResources().getDimension(DimenIds.statusBarOffset);
-            layoutParams.leftMargin = (int) getResources().getDimension(DimenIds.hintMarginPortrait);
-            layoutParams.height = (int) getResources().getDimension(DimenIds.hintHeightPortrait);
+                    + (int) getResources().getDimension(R.dimen.statusBarOffset);
+            layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.hintMarginPortrait);
+            layoutParams.height = (int) getResources().getDimension(R.dimen.hintHeightPortrait);
         } else if (!TPScreenUtils.isLandscape(mContext) && !mIsPrimaryCell) {
             mNoticeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(DimenIds.hintTextSizeLarge));
-            layoutParams.topMargin = (int) getResources().getDimension(DimenIds.hintTopMarginLarge);
-            layoutParams.leftMargin = (int) getResources().getDimension(DimenIds.hintStartMarginLarge);
-            layoutParams.height = (int) getResources().getDimension(DimenIds.hintHeightLarge);
+                    getResources().getDimension(R.dimen.hintTextSizeLarge));
+            layoutParams.topMargin = (int) getResources().getDimension(R.dimen.hintTopMarginLarge);
+            layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.hintStartMarginLarge);
+            layoutParams.height = (int) getResources().getDimension(R.dimen.hintHeightLarge);
         } else if (TPScreenUtils.isLandscape(mContext) && mIsPrimaryCell) {
             mNoticeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(DimenIds.hintTextSizeMedium));
-            layoutParams.topMargin = (int) getResources().getDimension(DimenIds.hintTopMarginMedium);
-            layoutParams.leftMargin = (int) getResources().getDimension(DimenIds.hintStartMarginMedium);
-            layoutParams.height = (int) getResources().getDimension(DimenIds.hintHeightMedium);
+                    getResources().getDimension(R.dimen.hintTextSizeMedium));
+            layoutParams.topMargin = (int) getResources().getDimension(R.dimen.hintTopMarginMedium);
+            layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.hintStartMarginMedium);
+            layoutParams.height = (int) getResources().getDimension(R.dimen.hintHeightMedium);
         } else {
             mNoticeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(DimenIds.hintTextSizeOther));
-            layoutParams.topMargin = (int) getResources().getDimension(DimenIds.hintTopMarginOther);
-            layoutParams.leftMargin = (int) getResources().getDimension(DimenIds.hintStartMarginOther);
-            layoutParams.height = (int) getResources().getDimension(DimenIds.hintHeightOther);
+                    getResources().getDimension(R.dimen.hintTextSizeOther));
+            layoutParams.topMargin = (int) getResources().getDimension(R.dimen.hintTopMarginOther);
+            layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.hintStartMarginOther);
+            layoutParams.height = (int) getResources().getDimension(R.dimen.hintHeightOther);
         }
         mNoticeText.requestLayout();
     }
@@ -540,28 +537,28 @@ public class VideoCellView extends FrameLayout {
      */
     public final void initLensMaskTextStyle() {
         mLensMaskHintText.setTypeface(BaseApplication.osdTypeface);
-        mLensMaskHintText.setShadowLayer(2, getResources().getDimension(DimenIds.shadowDx),
-                getResources().getDimension(DimenIds.shadowDy),
-                ResourceUtils.getColor(getContext(), ColorRes.colorShadow));
+        mLensMaskHintText.setShadowLayer(2, getResources().getDimension(R.dimen.shadowDx),
+                getResources().getDimension(R.dimen.shadowDy),
+                ContextCompat.getColor(getContext(), R.color.colorShadow));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLensMaskHintText.getLayoutParams();
         if (!TPScreenUtils.isLandscape(mContext) && mIsPrimaryCell) {
             mLensMaskHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(DimenIds.lensTextSizeInside));
-            layoutParams.bottomMargin = (int) getResources().getDimension(DimenIds.lensBottomMarginInside);
+                    getResources().getDimension(R.dimen.lensTextSizeInside));
+            layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.lensBottomMarginInside);
         } else if (!TPScreenUtils.isLandscape(mContext) && !mIsPrimaryCell) {
             mLensMaskHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(DimenIds.lensTextSizePortrait));
-            layoutParams.bottomMargin = (int) getResources().getDimension(DimenIds.lensBottomMarginPortrait);
+                    getResources().getDimension(R.dimen.lensTextSizePortrait));
+            layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.lensBottomMarginPortrait);
         } else if (TPScreenUtils.isLandscape(mContext) && mIsPrimaryCell) {
             mLensMaskHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(DimenIds.lensTextSizeLandscapeInside));
-            layoutParams.bottomMargin = (int) getResources().getDimension(DimenIds.lensBottomMarginLandscapeInside);
+                    getResources().getDimension(R.dimen.lensTextSizeLandscapeInside));
+            layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.lensBottomMarginLandscapeInside);
         } else {
             mLensMaskHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(DimenIds.lensTextSizeLandscape));
-            layoutParams.bottomMargin = (int) getResources().getDimension(DimenIds.lensBottomMarginLandscape);
+                    getResources().getDimension(R.dimen.lensTextSizeLandscape));
+            layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.lensBottomMarginLandscape);
         }
-        layoutParams.rightMargin = (int) getResources().getDimension(DimenIds.lensEndMargin);
+        layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.lensEndMargin);
         mLensMaskHintText.requestLayout();
     }
 
@@ -743,7 +740,7 @@ public class VideoCellView extends FrameLayout {
         // mVideoBackgroundColor holds a color resource id. 0 means none and is passed on as the
         // color int 0, which is transparent.
         mVideoView.setVideoBackgroundColor(
-                mVideoBackgroundColor != 0 ? ResourceUtils.getColor(mContext, mVideoBackgroundColor)
+                mVideoBackgroundColor != 0 ? ContextCompat.getColor(mContext, mVideoBackgroundColor)
                         : mVideoBackgroundColor);
         // Index 0 is drawn first, so everything inflated from the layout draws over the video.
         addView(mVideoView, 0);
@@ -1099,7 +1096,7 @@ public class VideoCellView extends FrameLayout {
             if (mCoverConstraints == null) {
                 mCoverConstraints = new ConstraintSet();
                 mCoverConstraints.j(mCoverLayout);
-                final int resId = ViewIds.coverImage;
+                final int resId = R.id.coverImage;
                 mCoverConstraints.F(resId, mCallback.onGetCoverRatio(this));
                 mCoverConstraints.I(resId, ConstraintSet.TOP, mCallback.onGetCoverMarginTop(this));
             }
@@ -1116,7 +1113,7 @@ public class VideoCellView extends FrameLayout {
         // Null or empty text leaves the sub-status view as it was.
         if (!TextUtils.isEmpty(statusText)) {
             mSubStatusText.setVisibility(View.VISIBLE);
-            mSubStatusText.setText(getResources().getString(ResourceIdTable.statusDetailFormat, statusText));
+            mSubStatusText.setText(getResources().getString(R.string.statusDetailFormat, statusText));
         }
     }
 
@@ -1133,13 +1130,13 @@ public class VideoCellView extends FrameLayout {
         mLoadingProgress.setVisibility(View.GONE);
         mCoverShown = true;
         if (singleLine && !isAd) {
-            mStatusText.setText(ResourceIdTable.statusHintText);
+            mStatusText.setText(R.string.statusHintText);
         }
     }
 
     public void showRetryPlaceholder() {
-        TPViewUtils.setImageSource(mStatusImage, ResIds.icRetry);
-        TPViewUtils.setText(mStatusText, ResourceIdTable.retryHint);
+        TPViewUtils.setImageSource(mStatusImage, R.drawable.ic_retry);
+        TPViewUtils.setText(mStatusText, R.string.retryHint);
         TPViewUtils.setVisibility(View.VISIBLE, mStatusImage, mStatusLayout);
         TPViewUtils.setOnClickListenerTo(new RetryClickListener(), mStatusLayout);
     }
@@ -1158,25 +1155,25 @@ public class VideoCellView extends FrameLayout {
         mSubStatusText.setVisibility(View.GONE);
         mOfflineHintText.setVisibility(View.GONE);
         if (errorType == 0) {
-            mErrorText.setText(ResourceIdTable.flowCardErrorText);
-            mErrorActionText.setText(ResourceIdTable.flowCardRechargeAction);
+            mErrorText.setText(R.string.flowCardErrorText);
+            mErrorActionText.setText(R.string.flowCardRechargeAction);
             mErrorActionText.setOnClickListener(new FlowCardRechargeClickListener(flowCardParam));
         } else if (errorType == 1) {
-            mErrorText.setText(ResourceIdTable.flowLackErrorText);
-            mErrorActionText.setText(ResourceIdTable.buyFlowAction);
+            mErrorText.setText(R.string.flowLackErrorText);
+            mErrorActionText.setText(R.string.buyFlowAction);
             mErrorActionText.setOnClickListener(new BuyFlowClickListener());
         } else if (errorType == 2) {
-            mErrorText.setText(ResourceIdTable.retryErrorText);
+            mErrorText.setText(R.string.retryErrorText);
             mErrorActionText.setVisibility(View.GONE);
             mStatusImage.setVisibility(View.VISIBLE);
-            mStatusImage.setImageResource(ResIds.icRetry);
+            mStatusImage.setImageResource(R.drawable.ic_retry);
             mStatusLayout.setOnClickListener(new RetryClickListener());
         } else {
-            mErrorText.setText(ResourceIdTable.offlineErrorText);
-            mErrorActionText.setText(ResourceIdTable.offlineHelpAction);
+            mErrorText.setText(R.string.offlineErrorText);
+            mErrorActionText.setText(R.string.offlineHelpAction);
             mErrorActionText.setOnClickListener(new OfflineHelpClickListener(false));
             mStatusImage.setVisibility(View.VISIBLE);
-            mStatusImage.setImageResource(ResIds.icRetry);
+            mStatusImage.setImageResource(R.drawable.ic_retry);
             mStatusLayout.setOnClickListener(new RetryClickListener());
         }
     }
@@ -1223,8 +1220,8 @@ public class VideoCellView extends FrameLayout {
      */
     public void setZoomButtonsState(boolean isVisible, TouchButton.OnUpdateButtonStatus callback) {
         mFocusLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        mZoomInButton.setImageResource(ResIds.icZoomIn);
-        mZoomOutButton.setImageResource(ResIds.icZoomOut);
+        mZoomInButton.setImageResource(R.drawable.ic_zoom_in);
+        mZoomOutButton.setImageResource(R.drawable.ic_zoom_out);
         if (callback == null) {
             mZoomInButton.setCallback(null);
             mZoomOutButton.setCallback(null);
@@ -1289,25 +1286,25 @@ public class VideoCellView extends FrameLayout {
         if (TPScreenUtils.isLandscape(mContext)) {
             if (largeStyle) {
                 mNoticeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        getResources().getDimension(DimenIds.hintTextSizeLarge));
-                layoutParams.topMargin = (int) getResources().getDimension(DimenIds.hintTopMarginLarge);
-                layoutParams.leftMargin = (int) getResources().getDimension(DimenIds.hintStartMarginLarge);
-                layoutParams.height = (int) getResources().getDimension(DimenIds.hintHeightLarge);
+                        getResources().getDimension(R.dimen.hintTextSizeLarge));
+                layoutParams.topMargin = (int) getResources().getDimension(R.dimen.hintTopMarginLarge);
+                layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.hintStartMarginLarge);
+                layoutParams.height = (int) getResources().getDimension(R.dimen.hintHeightLarge);
             } else {
                 mNoticeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        getResources().getDimension(DimenIds.hintTextSizeMedium));
-                layoutParams.topMargin = (int) getResources().getDimension(DimenIds.hintTopMarginMedium);
-                layoutParams.leftMargin = (int) getResources().getDimension(DimenIds.hintStartMarginMedium);
-                layoutParams.height = (int) getResources().getDimension(DimenIds.hintHeightMedium);
+                        getResources().getDimension(R.dimen.hintTextSizeMedium));
+                layoutParams.topMargin = (int) getResources().getDimension(R.dimen.hintTopMarginMedium);
+                layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.hintStartMarginMedium);
+                layoutParams.height = (int) getResources().getDimension(R.dimen.hintHeightMedium);
             }
         } else {
             mNoticeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    getResources().getDimension(DimenIds.hintTextSizeSmall));
+                    getResources().getDimension(R.dimen.hintTextSizeSmall));
             Resources resources = getResources();
-            int marginId = DimenIds.hintMarginPortrait;
+            int marginId = R.dimen.hintMarginPortrait;
             layoutParams.topMargin = (int) resources.getDimension(marginId);
             layoutParams.leftMargin = (int) getResources().getDimension(marginId);
-            layoutParams.height = (int) getResources().getDimension(DimenIds.hintHeightPortrait);
+            layoutParams.height = (int) getResources().getDimension(R.dimen.hintHeightPortrait);
         }
         mNoticeText.setText(text);
         if (mNoticeText.getVisibility() != View.VISIBLE && !mNoticeHidden) {
@@ -1317,7 +1314,7 @@ public class VideoCellView extends FrameLayout {
     }
 
     public final void showPausedStatus() {
-        mStatusImage.setImageResource(ResIds.icPausedStatus);
+        mStatusImage.setImageResource(R.drawable.ic_paused_status);
         mStatusText.setVisibility(View.GONE);
         if (mVideoView == null) {
             logCellEvent("paused while videoview is still not set");
@@ -1333,7 +1330,7 @@ public class VideoCellView extends FrameLayout {
         releaseVideo();
         setCoverLayoutVisibility(INVISIBLE);
         mStatusText.setVisibility(View.VISIBLE);
-        mStatusText.setText(ResourceIdTable.waitingText);
+        mStatusText.setText(R.string.waitingText);
         mStatusImage.setVisibility(View.GONE);
         mLoadingProgress.setVisibility(View.GONE);
     }
@@ -1407,7 +1404,7 @@ public class VideoCellView extends FrameLayout {
     public void showWakeUpCountdown(int remainTime) {
         mWakeUpIcon.setVisibility(View.GONE);
         mNoStreamLayout.setVisibility(View.VISIBLE);
-        mCountdownText.setText(mContext.getString(ResourceIdTable.wakeUpCountdownFormat, remainTime));
+        mCountdownText.setText(mContext.getString(R.string.wakeUpCountdownFormat, remainTime));
         setOnClickListenerForWakeUp();
     }
 
@@ -1614,7 +1611,7 @@ public class VideoCellView extends FrameLayout {
     }
 
     public void showConnectingText() {
-        mStatusText.setText(ResourceIdTable.connectingText);
+        mStatusText.setText(R.string.connectingText);
     }
 
     public void updateStatusView(boolean videoReplaying, boolean occupied,
@@ -1661,7 +1658,7 @@ public class VideoCellView extends FrameLayout {
                 mStatusLayout.setVisibility(View.VISIBLE);
                 mStatusLayout.setOnClickListener(new AddVideoClickListener());
                 mStatusImage.setVisibility(View.VISIBLE);
-                mStatusImage.setImageResource(ResIds.icAddVideo);
+                mStatusImage.setImageResource(R.drawable.ic_add_video);
             }
             stopRelayCountDown();
             mStatusText.setVisibility(GONE);
@@ -1809,9 +1806,9 @@ public class VideoCellView extends FrameLayout {
                             TPViewUtils.setVisibility(View.VISIBLE, mLensMaskIcon, mLensMaskStatusText);
                             TPViewUtils.setVisibility(mCallback.shouldShowLensMaskOperationButton() ? View.VISIBLE: View.GONE, mLensMaskButton);
                             if (mSupportsMicrophone) {
-                                TPViewUtils.setText(mLensMaskStatusText, mContext.getString(ResourceIdTable.lensMaskStatusWithMicrophone));
+                                TPViewUtils.setText(mLensMaskStatusText, mContext.getString(R.string.lensMaskStatusWithMicrophone));
                             } else {
-                                TPViewUtils.setText(mLensMaskStatusText, mContext.getString(ResourceIdTable.lensMaskStatus));
+                                TPViewUtils.setText(mLensMaskStatusText, mContext.getString(R.string.lensMaskStatus));
                             }
                         } else {
                             TPViewUtils.setVisibility(View.GONE, mLensMaskIcon, mLensMaskStatusText, mLensMaskButton);
@@ -1879,7 +1876,7 @@ public class VideoCellView extends FrameLayout {
                     mStatusLayout.setVisibility(View.VISIBLE);
                     mStatusLayout.setClickable(false);
                     mStatusImage.setVisibility(GONE);
-                    mStatusImage.setImageResource(ResIds.icNoStream);
+                    mStatusImage.setImageResource(R.drawable.ic_no_stream);
                     mStatusText.setVisibility(View.VISIBLE);
                     mPlayImage.setVisibility(View.GONE);
                     mStatusText.setText(mCallback.onGetNoStreamResource(VideoCellView.this));
@@ -1914,9 +1911,9 @@ public class VideoCellView extends FrameLayout {
                         // through to the paused view.
                         if (relayTime > 0 && !isFutureTime(relayTime)) {
                             mRelayWaiting = true;
-                            mStatusImage.setImageResource(ResIds.icRelayTimeout);
+                            mStatusImage.setImageResource(R.drawable.ic_relay_timeout);
                             mStatusText.setVisibility(View.VISIBLE);
-                            mStatusText.setText(mContext.getString(ResourceIdTable.relayTimeoutText));
+                            mStatusText.setText(mContext.getString(R.string.relayTimeoutText));
                             if (mVideoView != null) {
                                 mVideoView.setVisibility(GONE);
                             }
@@ -2047,7 +2044,7 @@ public class VideoCellView extends FrameLayout {
                             // play-over-cellular prompt. Otherwise both 17 and 18 hide the text
                             // and use the offline image as that button.
                             if (mPIPMode && playerAllStatus.channelFinishReason == 18) {
-                                TPViewUtils.setText(mStatusText, ResourceIdTable.playByCellularText);
+                                TPViewUtils.setText(mStatusText, R.string.playByCellularText);
                                 TPViewUtils.setVisibility(View.VISIBLE, mStatusImage, mStatusLayout);
                                 TPViewUtils.setOnClickListenerTo(new PlayByCellularClickListener(),
                                         mStatusLayout);
@@ -2105,7 +2102,7 @@ public class VideoCellView extends FrameLayout {
                             } else {
                                 mStatusImage.setVisibility(View.VISIBLE);
                             }
-                            mStatusImage.setImageResource(ResIds.icRetry);
+                            mStatusImage.setImageResource(R.drawable.ic_retry);
                             mStatusLayout.setOnClickListener(new RetryClickListener());
                             // LongClickListener returns false. A long press therefore reaches the
                             // host, and the retry click can still fire on release.
@@ -2115,7 +2112,7 @@ public class VideoCellView extends FrameLayout {
                             if (finishReasonEnum.getShowErrorCode()) {
                                 mSubStatusText.setVisibility(View.VISIBLE);
                                 String errorReason = mContext.getResources()
-                                        .getString(ResourceIdTable.errorCodePrefix) + playerAllStatus.channelFinishCode;
+                                        .getString(R.string.errorCodePrefix) + playerAllStatus.channelFinishCode;
                                 mSubStatusText.setText(errorReason);
                             }
                         }
@@ -2162,9 +2159,9 @@ public class VideoCellView extends FrameLayout {
      */
     public void setVideoViewBackgroundColor(int color) {
         mVideoBackgroundColor = color;
-        setBackgroundColor(ResourceUtils.getColor(mContext, color));
+        setBackgroundColor(ContextCompat.getColor(mContext, color));
         if (mVideoView != null) {
-            mVideoView.setVideoBackgroundColor(ResourceUtils.getColor(mContext, color));
+            mVideoView.setVideoBackgroundColor(ContextCompat.getColor(mContext, color));
         }
     }
 
@@ -2196,8 +2193,8 @@ public class VideoCellView extends FrameLayout {
     }
 
     public void setStatusTextColor(int colorRes) {
-        TPViewUtils.setTextColor(mStatusText, ResourceUtils.getColor(getContext(), colorRes));
-        TPViewUtils.setTextColor(mSubStatusText, ResourceUtils.getColor(getContext(), colorRes));
+        TPViewUtils.setTextColor(mStatusText, ContextCompat.getColor(getContext(), colorRes));
+        TPViewUtils.setTextColor(mSubStatusText, ContextCompat.getColor(getContext(), colorRes));
     }
 
     public void setLensMaskOperationLayoutVisibility(boolean isAllowed) {
@@ -2212,7 +2209,7 @@ public class VideoCellView extends FrameLayout {
         mSupportsLensMaskSchedule = bDeviceIsSupportLensMaskSchedule;
         ConstraintSet set = new ConstraintSet();
         set.j(mLensMaskContainer);
-        set.I(ViewIds.lensMaskOperationLayout, ConstraintSet.TOP, TPScreenUtils.dp2px(bDeviceIsSupportLensMaskSchedule ? 0 : 4));
+        set.I(R.id.lensMaskOperationLayout, ConstraintSet.TOP, TPScreenUtils.dp2px(bDeviceIsSupportLensMaskSchedule ? 0 : 4));
         set.d(mLensMaskContainer);
     }
 
@@ -2230,7 +2227,7 @@ public class VideoCellView extends FrameLayout {
 
     public void setStatusTvSingleLine(boolean isSingle) {
         setSingleLineAndEllipsize(isSingle, mStatusText, mSubStatusText,
-                (TextView) mTextContainer.findViewById(ViewIds.textContainerText));
+                (TextView) mTextContainer.findViewById(R.id.textContainerText));
     }
 
     /**
@@ -2245,16 +2242,16 @@ public class VideoCellView extends FrameLayout {
         TPLog.v(TAG, "showMotorView: direction = " + direction + "; isMax = " + isMax);
         switch (direction) {
             case UP:
-                mMotorIcon.setImageResource(isMax ? ResIds.motorUpMax : ResIds.motorUp);
+                mMotorIcon.setImageResource(isMax ? R.drawable.motor_up_max : R.drawable.motor_up);
                 break;
             case LEFT:
-                mMotorIcon.setImageResource(isMax ? ResIds.motorLeftMax : ResIds.motorLeft);
+                mMotorIcon.setImageResource(isMax ? R.drawable.motor_left_max : R.drawable.motor_left);
                 break;
             case DOWN:
-                mMotorIcon.setImageResource(isMax ? ResIds.motorDownMax : ResIds.motorDown);
+                mMotorIcon.setImageResource(isMax ? R.drawable.motor_down_max : R.drawable.motor_down);
                 break;
             case RIGHT:
-                mMotorIcon.setImageResource(isMax ? ResIds.motorRightMax : ResIds.motorRight);
+                mMotorIcon.setImageResource(isMax ? R.drawable.motor_right_max : R.drawable.motor_right);
                 break;
             // Any other direction keeps the previous image.
             default:
@@ -2262,7 +2259,7 @@ public class VideoCellView extends FrameLayout {
         }
         if (((ImageView) message.obj).getVisibility() != View.VISIBLE) {
             ((ImageView) message.obj).setVisibility(View.VISIBLE);
-            ((ImageView) message.obj).startAnimation(AnimationUtils.loadAnimation(mContext, AnimIds.showMotorIcon));
+            ((ImageView) message.obj).startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.show_motor_icon));
         }
         mHandler.removeMessages(message.what, message.obj);
         mHandler.sendMessageDelayed(message, CELL_TIMEOUT);

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import res.IdRes
-import res.LayoutIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutIds
 
 /**
  * Inflates view_warning_banner into itself. The setters return this so calls can be chained.

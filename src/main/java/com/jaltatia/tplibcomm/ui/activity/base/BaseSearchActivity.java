@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.activity.base;
 
+
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.KeyEvent;
@@ -18,13 +20,11 @@ import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration;
 
 import app.ids.ResIds;
 import app.ids.ResourceIdTable;
-import ids.ViewIds;
-
 import app.track.TrackProxy;
 
 import databinding.BaseActivityBinding;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * base class to search, it is a simple list activity
@@ -53,11 +53,11 @@ public abstract class BaseSearchActivity extends CommonBaseActivity<BaseActivity
     }
 
     public void initRecyclerView() {
-        recyclerView = findViewById(ViewIds.searchRecyclerView);
+        recyclerView = findViewById(R.id.searchRecyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         TPDividerItemDecoration dividerItemDecoration = new TPDividerItemDecoration(this,
-                1, ResourceUtils.getDrawable(this, ResIds.listDivider));
+                1, ContextCompat.getDrawable(this, R.drawable.list_divider));
         dividerItemDecoration.setLastItemDividerVisible(false);
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(createAdapter());
@@ -73,9 +73,9 @@ public abstract class BaseSearchActivity extends CommonBaseActivity<BaseActivity
     }
 
     public void initSearchEditText() {
-        searchEditText = findViewById(ViewIds.searchEditText);
-        searchEditText.setLeftHintIv(ResIds.searchHintIcon);
-        searchEditText.setHintText(ResourceIdTable.searchHint);
+        searchEditText = findViewById(R.id.searchEditText);
+        searchEditText.setLeftHintIv(R.drawable.search_hint_icon);
+        searchEditText.setHintText(R.string.searchHint);
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
@@ -102,7 +102,7 @@ public abstract class BaseSearchActivity extends CommonBaseActivity<BaseActivity
      */
     public void initViews() {
         initSearchEditText();
-        findViewById(ViewIds.searchCancelTv).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.searchCancelTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.instance.trackClick(v);

@@ -68,7 +68,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
      * NONE is used because the bar is only touched from main-thread lifecycle and UI calls.
      */
     val immersionBar: ImmersionBar by lazy(LazyThreadSafetyMode.NONE) {
-        ImmersionBar.z0(this)
+        ImmersionBar.with(this)
     }
 
     /**
@@ -393,15 +393,15 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
     }
 
     /**
-     * Styling is applied only when u() returns non-null. Otherwise the error is logged and the
+     * Styling is applied only when getBarParams() returns non-null. Otherwise the error is logged and the
      * bars are left as they are.
      */
     open fun applyStatusBarColor(color: Int) {
-        if (immersionBar.u() != null) {
-            immersionBar.X().q(false).P(true, 16).o0(isStatusBarDarkIcon(), 0.4f)
-                    .l0(color)
-                    .p(getStatusBarColor())
-                    .H()
+        if (immersionBar.getBarParams() != null) {
+            immersionBar.transparentStatusBar().fullScreen(false).keyboardEnable(true, 16).statusBarDarkFont(isStatusBarDarkIcon(), 0.4f)
+                    .statusBarColor(color)
+                    .navigationBarColor(getStatusBarColor())
+                    .init()
         } else {
             TPLog.e(TAG, "ImersionBar is null or in invalid status(lack mBarParams).")
         }
@@ -416,27 +416,27 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
     }
 
     fun applyStatusBarStyle(darkTextColor: Boolean) {
-        if (immersionBar.u() != null) {
-            immersionBar.X().q(false).P(true, 16)
-                    .o0(darkTextColor, 0.4f)
-                    .l0(getNavigationBarColor())
-                    .p(getStatusBarColor())
-                    .j(shouldFitsSystemWindows())
-                    .H()
+        if (immersionBar.getBarParams() != null) {
+            immersionBar.transparentStatusBar().fullScreen(false).keyboardEnable(true, 16)
+                    .statusBarDarkFont(darkTextColor, 0.4f)
+                    .statusBarColor(getNavigationBarColor())
+                    .navigationBarColor(getStatusBarColor())
+                    .fitsSystemWindows(shouldFitsSystemWindows())
+                    .init()
         } else {
             TPLog.e(TAG, "ImersionBar is null or in invalid status(lack mBarParams).")
         }
     }
 
     open fun resetStatusBar() {
-        if (immersionBar.u() != null) {
-            immersionBar.X().q(false)
-                    .l0(getNavigationBarColor())
-                    .P(true, 16)
-                    .o0(isStatusBarDarkIcon(), 0.4f)
-                    .p(getStatusBarColor())
-                    .j(shouldFitsSystemWindows())
-                    .H()
+        if (immersionBar.getBarParams() != null) {
+            immersionBar.transparentStatusBar().fullScreen(false)
+                    .statusBarColor(getNavigationBarColor())
+                    .keyboardEnable(true, 16)
+                    .statusBarDarkFont(isStatusBarDarkIcon(), 0.4f)
+                    .navigationBarColor(getStatusBarColor())
+                    .fitsSystemWindows(shouldFitsSystemWindows())
+                    .init()
         } else {
             TPLog.e(TAG, "ImersionBar is null or in invalid status(lack mBarParams).")
         }
@@ -449,8 +449,8 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
     open fun setImmersive(immersive: Boolean) {
         if (immersive) {
             TPScreenUtils.setFitsSystemWindows(this, false)
-            if (immersionBar.u() != null) {
-                immersionBar.X().q(true).E(BarHide.FLAG_HIDE_BAR).j(false).H()
+            if (immersionBar.getBarParams() != null) {
+                immersionBar.transparentStatusBar().fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).fitsSystemWindows(false).init()
             } else {
                 TPLog.e(TAG, "ImersionBar is null or in invalid status(lack mBarParams).")
             }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import d1.a_2;
+import androidx.viewbinding.ViewBinding;
 import app.base.viewmodel.BaseView;
 import app.base.viewmodel.BaseViewModel;
 
-public abstract class BaseCommonMainActivityFragment<IView extends BaseView, VM extends BaseViewModel, VB extends a_2> extends BaseContractFragment<IView, VM, VB> {
+public abstract class BaseCommonMainActivityFragment<IView extends BaseView, VM extends BaseViewModel, VB extends ViewBinding> extends BaseContractFragment<IView, VM, VB> {
     private String mCurrentUserName = "";
     private LoginCallback mCallBack;
     private boolean mFirstLaunch = true;

@@ -8,7 +8,7 @@ import app.base.viewmodel.BaseViewModel
  * Base class of Fragment whose interface [IView] must be implemented by the Fragment itself
  * Fragment 基类，IView 接口必须由 Fragment 自身实现
  */
-abstract class BaseContractFragment<IView: BaseView, VM: BaseViewModel, DB: d1.a_2> : BaseVMFragment<VM, DB>(false) {
+abstract class BaseContractFragment<IView: BaseView, VM: BaseViewModel, DB: androidx.viewbinding.ViewBinding> : BaseVMFragment<VM, DB>(false) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,12 +19,12 @@ import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import databinding.FragmentFileListBinding
 import app.filelist.FileListAdapter
-import app.ids.ColorRes
-import app.ids.DimenIds
-import res.IntegerIds
-import app.ids.LayoutIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenIds
+import com.melsaro.ipc.R.integer as IntegerIds
+import com.melsaro.ipc.R.layout as LayoutIds
 import app.ids.ResourceIdTable
-import res.ViewIds
+import com.melsaro.ipc.R.id as ViewIds
 import upgradeprogress.UpgradeProgressCallback
 import app.base.viewmodel.BaseFileListViewModel
 import app.base.viewmodel.UpdateDataInfo
@@ -191,7 +191,7 @@ abstract class BaseFileListFragment<K : FileListItemBean, T : BaseFileListViewMo
 
         override fun onBindMyViewHolder(holder: RecyclerView.ViewHolder?) {
             val text: TextView? = holder?.itemView?.findViewById(ViewIds.tv_empty_view)
-            text?.text = fragment.getString(ResourceIdTable.alert_message_list_no_alerts)
+            text?.text = fragment.getString(com.melsaro.ipc.R.string.alert_message_list_no_alerts)
             text?.let { TPViewUtils.setTextColor(it, w.b_2.c(fragment.requireContext(), ColorRes.app_theme_main_3_0)) }
         }
 

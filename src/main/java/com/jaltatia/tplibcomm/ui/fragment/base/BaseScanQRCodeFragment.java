@@ -45,11 +45,10 @@ import com.jaltatia.scancode.utils.QRCodeDecoder;
 import com.jaltatia.scancode.view.ViewfinderView;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
-import d1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import app.ids.ResIds;
 import app.ids.ResourceIdTable;
-import ids.ViewIds;
 import scan.ScanCallback;
 import app.track.TrackProxy;
 
@@ -61,7 +60,7 @@ import java.util.Vector;
  * Camera scanning starts in onMyResume() and stops in onMyPause(). Live frames go through
  * CaptureActivityHandler; picked images go through DecodeTask.
  */
-public abstract class BaseScanQRCodeFragment<VB extends a_2> extends CommonBaseFragment<VB> implements
+public abstract class BaseScanQRCodeFragment<VB extends ViewBinding> extends CommonBaseFragment<VB> implements
         SurfaceHolder.Callback, CaptureActivityHandler.ICaptureActionListener, View.OnClickListener,
         ScanCallback, BusEvent<NetworkConnectedStatus> {
 
@@ -150,7 +149,7 @@ public abstract class BaseScanQRCodeFragment<VB extends a_2> extends CommonBaseF
         String[] requestPermissionArray = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!PermissionsUtilsKt.hasPermissions(this, requestPermissionArray)) {
             if(!isRequestPermissionTipsKnown(getActivity(), "permission_tips_known_external_storage")){
-                showRequestPermissionTipsDialog(getString(ResourceIdTable.permissionTipsExternalStorage), Manifest.permission.READ_EXTERNAL_STORAGE);
+                showRequestPermissionTipsDialog(getString(com.melsaro.ipc.R.string.permissionTipsExternalStorage), Manifest.permission.READ_EXTERNAL_STORAGE);
             }else {
                 PermissionsUtilsKt.requestPermission(this, this, requestPermissionArray);
             }
@@ -262,7 +261,7 @@ public abstract class BaseScanQRCodeFragment<VB extends a_2> extends CommonBaseF
             CameraManager.reset(getActivity().getApplication(), scanMarginTop, scanMarginLeft, scanMarginBottom, scanMarginRight);
         }
         SurfaceView surfaceView = (SurfaceView) rootView
-                .findViewById(ViewIds.previewSurfaceView);
+                .findViewById(com.melsaro.ipc.R.id.previewSurfaceView);
 
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
@@ -294,7 +293,7 @@ public abstract class BaseScanQRCodeFragment<VB extends a_2> extends CommonBaseF
         }
         if (!hasSurface) {
             SurfaceView surfaceView = (SurfaceView) rootView
-                    .findViewById(ViewIds.previewSurfaceView);
+                    .findViewById(com.melsaro.ipc.R.id.previewSurfaceView);
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
             surfaceHolder.removeCallback(this);
         }
@@ -440,10 +439,10 @@ public abstract class BaseScanQRCodeFragment<VB extends a_2> extends CommonBaseF
             // permission was requested and the pair is not both held.
             if (permissionArray.contains(Manifest.permission.CAMERA) && !PermissionsUtilsKt.hasPermissions(this, Manifest.permission.CAMERA)) {
                 setCameraPermissionState(true);
-                showSettingPermissionDialog(getString(ResourceIdTable.permissionDeniedCamera));
+                showSettingPermissionDialog(getString(com.melsaro.ipc.R.string.permissionDeniedCamera));
             } else if ((permissionArray.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permissionArray.contains(Manifest.permission.READ_EXTERNAL_STORAGE))
                     && (!PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))) {
-                showSettingPermissionDialog(getString(ResourceIdTable.permissionDeniedExternalStorage));
+                showSettingPermissionDialog(getString(com.melsaro.ipc.R.string.permissionDeniedExternalStorage));
             }
         }
     }
@@ -544,11 +543,11 @@ public abstract class BaseScanQRCodeFragment<VB extends a_2> extends CommonBaseF
         //更改闪光灯状态
         CameraManager cameraManager = CameraManager.get();
         if (cameraManager != null && cameraManager.isFlashOn()) {
-            getFlashButton().setImageResource(ResIds.flashOnIcon);
-            descriptionId = ResourceIdTable.flashOnLabel;
+            getFlashButton().setImageResource(com.melsaro.ipc.R.drawable.flash_on_icon);
+            descriptionId = com.melsaro.ipc.R.string.flashOnLabel;
         } else {
-            getFlashButton().setImageResource(ResIds.flashOffIcon);
-            descriptionId = ResourceIdTable.flashOffLabel;
+            getFlashButton().setImageResource(com.melsaro.ipc.R.drawable.flash_off_icon);
+            descriptionId = com.melsaro.ipc.R.string.flashOffLabel;
         }
         if (getFlashTextView() != null) {
             getFlashTextView().setText(descriptionId);
@@ -650,7 +649,7 @@ public abstract class BaseScanQRCodeFragment<VB extends a_2> extends CommonBaseF
         } else if (pendingDecode) {
             onDecodeFailed();
         } else {
-            showToast(getString(ResourceIdTable.decodeImageFailed));
+            showToast(getString(com.melsaro.ipc.R.string.decodeImageFailed));
         }
         pendingDecode = false;
     }

@@ -8,7 +8,7 @@ import app.base.viewmodel.BaseViewModel2
 /**
  * 绑定 ViewModel 的 Fragment 基类
  */
-abstract class BaseVMFragment<VM : BaseViewModel2, DB: d1.a_2>(private val isDataBinding: Boolean = false) : CommonBaseFragment<DB>() {
+abstract class BaseVMFragment<VM : BaseViewModel2, DB: androidx.viewbinding.ViewBinding>(private val isDataBinding: Boolean = false) : CommonBaseFragment<DB>() {
 
     lateinit var viewModel: VM
         private set

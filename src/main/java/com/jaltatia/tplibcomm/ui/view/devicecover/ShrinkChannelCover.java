@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.view.devicecover;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -36,11 +38,11 @@ public class ShrinkChannelCover extends ChannelCover {
         // The shrink IPC cover needs both flags true; any other combination falls back to the
         // default cover.
         return (defaultOn && shrinkMode) ?
-                ResIds.shrinkIpcCover : ResIds.defaultCover;
+                R.drawable.shrink_ipc_cover : R.drawable.default_cover;
     }
 
     @Override
     public int getDefaultNVRCoverResID() {
-        return ResIds.defaultCover;
+        return R.drawable.default_cover;
     }
 }

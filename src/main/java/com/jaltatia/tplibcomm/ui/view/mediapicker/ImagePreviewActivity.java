@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.view.mediapicker;
 
+
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -25,10 +27,6 @@ import com.jaltatia.uifoundation.imageview.MatrixImageView;
 import com.jaltatia.uifoundation.viewpager.ViewPager;
 import com.jaltatia.util.TPViewUtils;
 
-import app.ids.ColorRes;
-import app.ids.LayoutIds;
-import ids.StringIds;
-import ids.ViewIds;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -121,7 +119,7 @@ public class ImagePreviewActivity extends CommonBaseActivity<ActivityImagePrevie
     }
 
     public final void initConfirmButton() {
-        confirmButton = findViewById(ViewIds.confirmButton);
+        confirmButton = findViewById(R.id.confirmButton);
         TPViewUtils.setOnClickListenerTo(this, confirmButton);
         updateConfirmButton();
     }
@@ -138,14 +136,14 @@ public class ImagePreviewActivity extends CommonBaseActivity<ActivityImagePrevie
 
     @Override
     public int getNavigationBarColor() {
-        return ColorRes.navigationBar;
+        return R.color.navigationBar;
     }
 
     public final void bindViews() {
-        backButton = findViewById(ViewIds.backButton);
-        selectArea = findViewById(ViewIds.selectArea);
-        indexText = findViewById(ViewIds.selectIndex);
-        selectIcon = findViewById(ViewIds.selectIcon);
+        backButton = findViewById(R.id.backButton);
+        selectArea = findViewById(R.id.selectArea);
+        indexText = findViewById(R.id.selectIndex);
+        selectIcon = findViewById(R.id.selectIcon);
 
         TPViewUtils.setOnClickListenerTo(this, backButton, selectArea);
 
@@ -174,7 +172,7 @@ public class ImagePreviewActivity extends CommonBaseActivity<ActivityImagePrevie
     }
 
     public final void initViewPager() {
-        viewPager = findViewById(ViewIds.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // One prebuilt fragment per rawList item, in the same order, so a page index is also a
         // rawList and thumbnail index.
         viewPager.setAdapter(new androidx.fragment.app.l_2(getSupportFragmentManager(), 1) {
@@ -213,8 +211,8 @@ public class ImagePreviewActivity extends CommonBaseActivity<ActivityImagePrevie
     }
 
     public final void initThumbnailList() {
-        controlLayout = findViewById(ViewIds.controlLayout);
-        thumbnailList = findViewById(ViewIds.thumbnailList);
+        controlLayout = findViewById(R.id.controlLayout);
+        thumbnailList = findViewById(R.id.thumbnailList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         thumbnailList.setLayoutManager(linearLayoutManager);
         thumbnailList.setAdapter(thumbnailAdapter);
@@ -249,10 +247,10 @@ public class ImagePreviewActivity extends CommonBaseActivity<ActivityImagePrevie
         // With nothing selected, confirming is blocked and the label drops the count.
         if (selectedList.isEmpty()) {
             confirmButton.setEnabled(false);
-            confirmButton.setText(onlyImage ? StringIds.confirmImage : StringIds.confirmMedia);
+            confirmButton.setText(onlyImage ? R.string.confirmImage : R.string.confirmMedia);
         } else {
             confirmButton.setEnabled(true);
-            confirmButton.setText(getString(onlyImage ? StringIds.confirmImageCount : StringIds.confirmMediaCount, selectedList.size()));
+            confirmButton.setText(getString(onlyImage ? R.string.confirmImageCount : R.string.confirmMediaCount, selectedList.size()));
         }
     }
 
@@ -284,11 +282,11 @@ public class ImagePreviewActivity extends CommonBaseActivity<ActivityImagePrevie
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int viewId = v.getId();
-        if (viewId == ViewIds.backButton) {
+        if (viewId == R.id.backButton) {
             onBackPressed();
-        } else if (viewId == ViewIds.selectArea) {
+        } else if (viewId == R.id.selectArea) {
             toggleSelect();
-        } else if (viewId == ViewIds.confirmButton) {
+        } else if (viewId == R.id.confirmButton) {
             finishWithResult(true);
         }
     }
@@ -326,7 +324,7 @@ public class ImagePreviewActivity extends CommonBaseActivity<ActivityImagePrevie
         @NonNull
         @Override
         public ThumbnailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View thumbnailItem = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.thumbnailItem, parent, false);
+            View thumbnailItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.thumbnail_item, parent, false);
             return new ThumbnailViewHolder(thumbnailItem);
         }
 
@@ -406,10 +404,10 @@ public class ImagePreviewActivity extends CommonBaseActivity<ActivityImagePrevie
 
             public ThumbnailViewHolder(View itemView) {
                 super(itemView);
-                previewImage = itemView.findViewById(ViewIds.thumbnailImage);
-                loadFailIcon = itemView.findViewById(ViewIds.thumbnailLoadFail);
-                selectedMark = itemView.findViewById(ViewIds.thumbnailCurrentMark);
-                unselectedMask = itemView.findViewById(ViewIds.thumbnailUnselectedMask);
+                previewImage = itemView.findViewById(R.id.thumbnailImage);
+                loadFailIcon = itemView.findViewById(R.id.thumbnailLoadFail);
+                selectedMark = itemView.findViewById(R.id.thumbnailCurrentMark);
+                unselectedMask = itemView.findViewById(R.id.thumbnailUnselectedMask);
             }
         }
     }

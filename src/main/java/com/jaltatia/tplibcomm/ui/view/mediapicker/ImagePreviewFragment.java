@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.view.mediapicker;
 
+
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,11 +18,9 @@ import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment;
 import com.jaltatia.uifoundation.imageview.MatrixImageView;
 
 import app.ids.ResIds;
-import ids.ViewIds;
-
 import databinding.FragmentImagePreviewBinding;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 public class ImagePreviewFragment extends CommonBaseFragment<FragmentImagePreviewBinding> {
 
@@ -62,14 +62,14 @@ public class ImagePreviewFragment extends CommonBaseFragment<FragmentImagePrevie
         if (getArguments() != null) {
             data = getArguments().getParcelable("media");
         }
-        MatrixImageView previewImage = v.findViewById(ViewIds.previewImage);
+        MatrixImageView previewImage = v.findViewById(R.id.previewImage);
         // The tap listener is attached even when no media is present, so taps still toggle the
         // activity's controls.
         previewImage.setMatrixSingleTapListener(listener);
         // Missing arguments or bean leave the view empty. A failed load shows the image-load-error
         // drawable.
         if (data != null) {
-            TPImageLoaderUtil.getInstance().loadImg(getActivity(), data.getPath(), previewImage, new TPImageLoaderOptions().setErrPic(ResourceUtils.getDrawable(BaseApplication.instance, ResIds.imageLoadError)));
+            TPImageLoaderUtil.getInstance().loadImg(getActivity(), data.getPath(), previewImage, new TPImageLoaderOptions().setErrPic(ContextCompat.getDrawable(BaseApplication.instance, R.drawable.image_load_error)));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.view.mediapicker;
 
+
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +33,7 @@ import java.util.List;
 
 import app.databinding.MediaPickerBinding;
 
-import th.t_2;
+import kotlin.Unit;
 
 /**
  * 媒体选择页面
@@ -95,21 +97,21 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
                     // loadMediaFiles requests for audio.
                     if (MediaPickerOptions.getOtherMaxSizeMb(options) > 0
                             && media.getSize() > MediaPickerOptions.getOtherMaxSizeMb(options) * 1024L * 1024L) {
-                        showToast2(getString(ResourceIdTable.no_more_than, MediaPickerOptions.getOtherMaxSizeMb(options)));
+                        showToast2(getString(R.string.no_more_than, MediaPickerOptions.getOtherMaxSizeMb(options)));
                         blocked = true;
                     }
                     break;
                 case 1:
                     if (MediaPickerOptions.getImageMaxSizeMb(options) > 0
                             && media.getSize() > MediaPickerOptions.getImageMaxSizeMb(options) * 1024L * 1024L) {
-                        showToast2(getString(ResourceIdTable.image_size_limit, MediaPickerOptions.getImageMaxSizeMb(options)));
+                        showToast2(getString(R.string.image_size_limit, MediaPickerOptions.getImageMaxSizeMb(options)));
                         blocked = true;
                     }
                     break;
                 case 3:
                     if (MediaPickerOptions.getVideoMaxSizeMb(options) > 0
                             && media.getSize() > MediaPickerOptions.getVideoMaxSizeMb(options) * 1024L * 1024L) {
-                        showToast2(getString(ResourceIdTable.video_size_limit, MediaPickerOptions.getVideoMaxSizeMb(options)));
+                        showToast2(getString(R.string.video_size_limit, MediaPickerOptions.getVideoMaxSizeMb(options)));
                         blocked = true;
                     }
                     break;
@@ -164,12 +166,12 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ResourceIdsG.preview) {
+        if (id == R.id.preview) {
             boolean onlyImage = !MediaPickerOptions.isPickVideos(options) && !MediaPickerOptions.isPickAudio(options);
             ImagePreviewActivity.launchOnlyImage(this, selectedList, onlyImage);
-        } else if (id == ResourceIdsG.confirm_button) {
+        } else if (id == R.id.confirm_button) {
             finishWithResult();
-        } else if (id == ResourceIdsG.media_picker_back_button || id == ResourceIdsG.media_picker_back_btn) {
+        } else if (id == R.id.media_picker_back_button || id == R.id.media_picker_back_btn) {
             onBackPressed();
         }
     }
@@ -243,7 +245,7 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(ResourceIdsG.media_picker_title_bar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.media_picker_title_bar);
         // leftTitle must not be null. Empty shows the back image; any other text replaces the
         // image. Both use this activity as click listener.
         if (MediaPickerOptions.getLeftTitle(options).isEmpty()) {
@@ -261,7 +263,7 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
      * 初始化网格
      */
     public final void initRecyclerView() {
-        RecyclerView gridView = (RecyclerView) findViewById(ResourceIdsG.grid_media);
+        RecyclerView gridView = (RecyclerView) findViewById(R.id.grid_media);
         // Four columns match the adapter's screen width / 4 cell size; change both together.
         gridView.setLayoutManager(new GridLayoutManager(this, 4));
         gridView.setHasFixedSize(true);
@@ -277,12 +279,12 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
      * 初始化底部
      */
     public final void initBottomViews() {
-        confirmButton = (TextView) findViewById(ResourceIdsG.confirm_button);
+        confirmButton = (TextView) findViewById(R.id.confirm_button);
         // Only preview and confirm get this listener here; the back control gets it through the
         // title bar.
-        TPViewUtils.setOnClickListenerTo(this, findViewById(ResourceIdsG.preview), confirmButton);
-        emptyView = findViewById(ResourceIdsG.empty_view);
-        previewButton = (TextView) findViewById(ResourceIdsG.preview);
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.preview), confirmButton);
+        emptyView = findViewById(R.id.empty_view);
+        previewButton = (TextView) findViewById(R.id.preview);
     }
 
     /**
@@ -319,12 +321,12 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
     /**
      * 媒体列表加载完成，更新适配器数据
      */
-    private t_2 onMediaLoaded(List<MultiMediaBean> mediaList) {
+    private Unit onMediaLoaded(List<MultiMediaBean> mediaList) {
         dismissLoading2();
         // The adapter copies the selection into its own list, so selectedList is not that list
         // until the next toggle or restore.
         adapter.updateData(new ArrayList<>(mediaList), selectedList);
-        return t_2.a;
+        return Unit.a;
     }
 
     /**
@@ -342,7 +344,7 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
             // When nothing is selected, count/max appears only if both showCount and showLimitHint
             // are set; otherwise the prefix stands alone.
             if (MediaPickerOptions.isShowCount(options) && MediaPickerOptions.isShowLimitHint(options)) {
-                confirmButton.setText(MediaPickerOptions.getConfirmPrefix(options) + getString(ResourceIdTable.fort_space_fort, Integer.valueOf(selectedList.size()), Integer.valueOf(max)));
+                confirmButton.setText(MediaPickerOptions.getConfirmPrefix(options) + getString(R.string.fort_space_fort, Integer.valueOf(selectedList.size()), Integer.valueOf(max)));
             } else {
                 confirmButton.setText(MediaPickerOptions.getConfirmPrefix(options));
             }
@@ -353,16 +355,16 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
             if (!MediaPickerOptions.isShowCount(options)) {
                 // Without showCount only the selected count is formatted, after the prefix and a
                 // space.
-                confirmButton.setText(MediaPickerOptions.getConfirmPrefix(options) + " " + getString(ResourceIdTable.common_inside_button_with_para, Integer.valueOf(selectedList.size())));
+                confirmButton.setText(MediaPickerOptions.getConfirmPrefix(options) + " " + getString(R.string.common_inside_button_with_para, Integer.valueOf(selectedList.size())));
             } else {
                 // Arguments are the selected count then the maximum, e.g. 3 and 9.
-                confirmButton.setText(MediaPickerOptions.getConfirmPrefix(options) + getString(ResourceIdTable.fort_space_fort, Integer.valueOf(selectedList.size()), Integer.valueOf(max)));
+                confirmButton.setText(MediaPickerOptions.getConfirmPrefix(options) + getString(R.string.fort_space_fort, Integer.valueOf(selectedList.size()), Integer.valueOf(max)));
                 // The limit toast appears only when canShowTip is true. Its text names videos when
                 // either video or audio can be picked.
                 if (selectedList.size() >= max && canShowTip) {
                     showToast2(getString(
                             (MediaPickerOptions.isPickVideos(options) || MediaPickerOptions.isPickAudio(options))
-                                    ? ResourceIdTable.you_can_only_choose_pics_videos : ResourceIdTable.you_can_only_choose_md_pics,
+                                    ? R.string.you_can_only_choose_pics_videos : R.string.you_can_only_choose_md_pics,
                             Integer.valueOf(max)));
                 }
             }

@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.view.mediapicker;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -21,8 +23,6 @@ import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPViewUtils;
 
 import app.ids.ResourceIdsG;
-import app.ids.LayoutIds;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerAdapter.
 
     @Override
     public MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.mediaPickerItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.media_picker_item, parent, false);
         MediaViewHolder viewHolder = new MediaViewHolder(view);
         if (MediaViewHolder.getCheckContainer(viewHolder).getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) MediaViewHolder.getCheckContainer(viewHolder).getLayoutParams();
@@ -274,14 +274,14 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerAdapter.
         public MediaViewHolder(View view) {
             // Item height is set to the computed cell width so tiles are square.
             super(view);
-            thumbnail = view.findViewById(ResourceIdsG.thumbnail);
-            loadFailImage = view.findViewById(ResourceIdsG.load_fail_img);
-            checkContainer = view.findViewById(ResourceIdsG.check_container);
-            orderText = view.findViewById(ResourceIdsG.order_text);
-            checkIcon = view.findViewById(ResourceIdsG.check_icon);
-            playIcon = view.findViewById(ResourceIdsG.play_icon);
-            durationText = view.findViewById(ResourceIdsG.duration_text);
-            maskView = view.findViewById(ResourceIdsG.mask);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            loadFailImage = view.findViewById(R.id.load_fail_img);
+            checkContainer = view.findViewById(R.id.check_container);
+            orderText = view.findViewById(R.id.order_text);
+            checkIcon = view.findViewById(R.id.check_icon);
+            playIcon = view.findViewById(R.id.play_icon);
+            durationText = view.findViewById(R.id.duration_text);
+            maskView = view.findViewById(R.id.mask);
             // 设置item高度
             itemView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, getItemWidthOf(MediaPickerAdapter.this)));

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextClock
-import res.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import y.b_2
 
 /**

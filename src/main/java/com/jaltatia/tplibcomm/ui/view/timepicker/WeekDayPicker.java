@@ -1,5 +1,7 @@
 package com.jaltatia.tplibcomm.ui.view.timepicker;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -14,13 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import res.ColorRes;
-import res.DimenIds;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
-import res.StyleableRes;
 
 import y.b_2;
 
@@ -65,7 +60,7 @@ public class WeekDayPicker extends LinearLayout {
         // Bit i matches dayViews[i]: bit 0 is Monday and bit 6 is Sunday. For example, mask 65 (1
         // + 64) selects Monday and Sunday.
         boolean z = (this.selectMask & (1 << i)) != 0;
-        int dimensionPixelOffset = getContext().getResources().getDimensionPixelOffset(DimenIds.dayCircleSize);
+        int dimensionPixelOffset = getContext().getResources().getDimensionPixelOffset(R.dimen.dayCircleSize);
         if (z) {
             this.dayViews[i].setTextColor(this.selectedTextColor);
             TextView textView = this.dayViews[i];
@@ -88,7 +83,7 @@ public class WeekDayPicker extends LinearLayout {
         // 1073741824 is MeasureSpec.EXACTLY. Any other height mode is replaced by the fixed picker
         // height.
         if (View.MeasureSpec.getMode(i2) != 1073741824) {
-            i2 = View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDimensionPixelOffset(DimenIds.weekDayPickerHeight), 1073741824);
+            i2 = View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDimensionPixelOffset(R.dimen.weekDayPickerHeight), 1073741824);
         }
         super.onMeasure(i, i2);
     }
@@ -129,19 +124,19 @@ public class WeekDayPicker extends LinearLayout {
     public WeekDayPicker(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         setOrientation(0);
-        View viewInflate = LayoutInflater.from(context).inflate(LayoutIds.weekDayPicker, this, true);
-        viewInflate.setBackgroundColor(b_2.b(context, ColorRes.weekDayPickerBackground));
-        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableRes.weekDayPicker);
-        this.selectedBgColor = typedArrayObtainStyledAttributes.getColor(StyleableRes.weekDayPickerSelectedBgColor, b_2.b(context, ColorRes.selectedDayBackground));
+        View viewInflate = LayoutInflater.from(context).inflate(R.layout.week_day_picker, this, true);
+        viewInflate.setBackgroundColor(b_2.b(context, R.color.weekDayPickerBackground));
+        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.weekDayPicker);
+        this.selectedBgColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerSelectedBgColor, b_2.b(context, R.color.selectedDayBackground));
         // By default, selected text uses the picker's background color.
-        this.selectedTextColor = typedArrayObtainStyledAttributes.getColor(StyleableRes.weekDayPickerSelectedTextColor, b_2.b(context, ColorRes.weekDayPickerBackground));
-        this.unselectedBgColor = typedArrayObtainStyledAttributes.getColor(StyleableRes.weekDayPickerUnselectedBgColor, b_2.b(context, ColorRes.unselectedDayBackground));
-        this.unselectedTextColor = typedArrayObtainStyledAttributes.getColor(StyleableRes.weekDayPickerUnselectedTextColor, b_2.b(context, ColorRes.unselectedDayText));
+        this.selectedTextColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerSelectedTextColor, b_2.b(context, R.color.weekDayPickerBackground));
+        this.unselectedBgColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerUnselectedBgColor, b_2.b(context, R.color.unselectedDayBackground));
+        this.unselectedTextColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerUnselectedTextColor, b_2.b(context, R.color.unselectedDayText));
         typedArrayObtainStyledAttributes.recycle();
         // The id and label arrays must stay in the same order, because index i is also bit i of
         // the mask.
-        int[] iArr = {IdRes.mondayView, IdRes.tuesdayView, IdRes.wednesdayView, IdRes.thursdayView, IdRes.fridayView, IdRes.saturdayView, IdRes.sundayView};
-        String[] strArr = {getContext().getString(StringIds.monday), getContext().getString(StringIds.tuesday), getContext().getString(StringIds.wednesday), getContext().getString(StringIds.thursday), getContext().getString(StringIds.friday), getContext().getString(StringIds.saturday), getContext().getString(StringIds.sunday)};
+        int[] iArr = {R.id.mondayView, R.id.tuesdayView, R.id.wednesdayView, R.id.thursdayView, R.id.fridayView, R.id.saturdayView, R.id.sundayView};
+        String[] strArr = {getContext().getString(R.string.monday), getContext().getString(R.string.tuesday), getContext().getString(R.string.wednesday), getContext().getString(R.string.thursday), getContext().getString(R.string.friday), getContext().getString(R.string.saturday), getContext().getString(R.string.sunday)};
         for (int i2 = 0; i2 < 7; i2++) {
             this.dayViews[i2] = (TextView) viewInflate.findViewById(iArr[i2]);
             this.dayViews[i2].setText(strArr[i2]);
