@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import app.ids.R
 import app.track.TrackProxy
-import app.utils.getAppProtocolSpannableString
+import app.utils.CommonHelper
 import com.jaltatia.phone.permission.PermissionListener
 import com.jaltatia.phone.permission.hasPermissions
 import com.jaltatia.phone.permission.requestPermission
@@ -260,7 +260,7 @@ open class CommonBaseFragment<VB : ViewBinding> : Fragment(), PermissionListener
 
     fun showRequestPermissionTipsDialog(tips: String?, key: String?) {
         activity?.let { act ->
-            val spannableString: SpannableString = getAppProtocolSpannableString(act, tips)
+            val spannableString: SpannableString = CommonHelper.makeUserAgreementText(act, tips)
             fragmentManager?.let { manager ->
                 TipsDialog.newInstance(
                     getString(R.string.permission_tips_title),
