@@ -298,7 +298,7 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
             }
             // A stopped player starts a fresh preview. When channelStatus is 3 the player is
             // resumed. Any other state is left as it is, but it is still marked started and shown.
-            if (it.isInStopStatus) {
+            if (it.isInStopStatus()) {
                 startPreview()
             } else if (it.playerStatus.channelStatus == 3) {
                 resumePlay()
@@ -481,7 +481,7 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
     override fun onClickPlay(view: VideoCellView?) {
         // A stopped player needs a new preview. Otherwise playback is resumed.
         player?.run {
-            if (isInStopStatus) {
+            if (isInStopStatus()) {
                 this@BaseNorlaLioWindow.startPreview()
             } else {
                 resumePlay()

@@ -118,7 +118,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
         TPViewUtils.setVisibility(if (visible) 0 else 8, controlLayout)
         // The toggle button shows only when the controls are shown while playback is started and
         // playing.
-        val toggleVisibility = if (visible && isStarted && isPlayingStatus) 0 else 8
+        val toggleVisibility = if (visible && isStarted && isPlayingStatus()) 0 else 8
         TPViewUtils.setVisibility(toggleVisibility, toggleButton)
         controlsVisible = visible
         // Auto-hide after 3 s applies only while started. Hiding cancels any pending hide.
@@ -142,7 +142,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
         onReady()
         val player = player
         // Playback is stopped before the player is released and detached.
-        if (player?.isInStopStatus == false) {
+        if (player?.isInStopStatus() == false) {
             player.playStop()
         }
         player?.release()

@@ -105,7 +105,7 @@ fun wakeUpDeviceOrShowError(
     // Only error -20571 on subtype 11 or 12 gets the wake-up dialog. Every other case becomes an
     // error toast, and only when the host is a CommonBaseActivity; otherwise nothing is shown.
     if (!isWakeUpSupported(errorCode, deviceForCover.subType)) {
-        if (activity is CommonBaseActivity) {
+        if (activity is CommonBaseActivity<*>) {
             activity.showToast2(TPNetworkContext.getErrorMessage(errorCode))
         }
     } else {
@@ -387,7 +387,7 @@ fun setStatusBarStyle(activity: Activity, pmColor: Drawable?, titleStyle: ThemeM
     // With no status_bar_height dimen, or a decor view that is not a ViewGroup, nothing is changed
     // at all, including the icon appearance.
     if (statusHeightId <= 0 || decorView !is ViewGroup) return
-    if (activity is CommonBaseActivity) {
+    if (activity is CommonBaseActivity<*>) {
         activity.applyStatusBarStyle(titleStyle == ThemeMode.LIGHT)
     } else {
         applyStatusBarAppearance(decorView, titleStyle)

@@ -337,24 +337,24 @@ class DalraNiaEvent : CloudStorageEvent {
         collectionFile.extraContent?.run {
             val collectionExtraInfo = CommonHelper.fromJson(this, CollectionExtraContentBean::class.java)
             // A pet highlight sets both mIsAesCover and mIsPetHighlight.
-            this@DalraNiaEvent.mIsAesCover = collectionExtraInfo?.isAesCover() == true
-                    || collectionExtraInfo?.isPetHighlight() == true
-            this@DalraNiaEvent.mIsPetHighlight = collectionExtraInfo?.isPetHighlight() == true
-            this@DalraNiaEvent.mIsFishEye = collectionExtraInfo?.isFishEye() == true
-            this@DalraNiaEvent.mIsDualStitch = collectionExtraInfo?.isDualStitching() == true
-            this@DalraNiaEvent.mIsOnly4To3Ratio = collectionExtraInfo?.isOnly4To3Ratio() == true
-            this@DalraNiaEvent.mIs9To16Ratio = collectionExtraInfo?.is9To16Ratio() == true
+            this@DalraNiaEvent.mIsAesCover = collectionExtraInfo?.isAesCover == true
+                    || collectionExtraInfo?.isPetHighlight == true
+            this@DalraNiaEvent.mIsPetHighlight = collectionExtraInfo?.isPetHighlight == true
+            this@DalraNiaEvent.mIsFishEye = collectionExtraInfo?.isFishEye == true
+            this@DalraNiaEvent.mIsDualStitch = collectionExtraInfo?.isDualStitching == true
+            this@DalraNiaEvent.mIsOnly4To3Ratio = collectionExtraInfo?.isOnly4To3Ratio == true
+            this@DalraNiaEvent.mIs9To16Ratio = collectionExtraInfo?.is9To16Ratio == true
             this@DalraNiaEvent.mAVSyncMode =
-                collectionExtraInfo?.getEventAVSyncMode() ?: 1
+                collectionExtraInfo?.eventAVSyncMode ?: 1
             this@DalraNiaEvent.mDisplayRatio =
-                collectionExtraInfo?.getDisplayRatio() ?: 0.5625f
-            this@DalraNiaEvent.collectionType = collectionExtraInfo?.getCollectionType() ?: 0
-            this@DalraNiaEvent.text = collectionExtraInfo?.getText()
-            this@DalraNiaEvent.mIsSupportCorridor = collectionExtraInfo?.isSupportCorridor() ?: false
+                collectionExtraInfo?.displayRatio ?: 0.5625f
+            this@DalraNiaEvent.collectionType = collectionExtraInfo?.collectionType ?: 0
+            this@DalraNiaEvent.text = collectionExtraInfo?.text
+            this@DalraNiaEvent.mIsSupportCorridor = collectionExtraInfo?.isSupportCorridor ?: false
         }
         // Set after the extra-content block and outside it, so it is applied even when there is no
         // extra content.
-        this.mMetaMap = collectionFile.getMetaMap()
+        this.mMetaMap = collectionFile.metaMap
     }
 
     /**

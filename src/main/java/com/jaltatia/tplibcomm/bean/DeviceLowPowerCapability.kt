@@ -42,7 +42,7 @@ class DeviceLowPowerCapability(
                 //存在自动模式，在列表末尾添加自动选项
                 powerModeList.add(PowerModeListItem(
                     0,
-                    null,
+                    ArrayList(),
                     0,
                     powerModeAutoStr,
                     false
@@ -69,7 +69,7 @@ class DeviceLowPowerCapability(
         }
         powerModeList.forEachIndexed { index, powerModeListItem ->
             if (powerMode == powerModeList[index].type) {
-                return powerModeList[index].nameStr
+                return powerModeList[index].getNameStr()
             }
         }
         return getDefaultLowPowerModeStr(powerMode)
@@ -125,7 +125,7 @@ class DeviceLowPowerCapability(
 /**
  * Only 0 to 3 have labels; any other value returns an empty string without reading resources.
  */
-private fun getDefaultLowPowerModeStr(powerMode: Int): String {
+internal fun getDefaultLowPowerModeStr(powerMode: Int): String {
     val context: Context = BaseApplication.BASEINSTANCE
     val resId = if (powerMode == 0) {
         StringRes.power_mode_auto

@@ -51,7 +51,7 @@ class DevicePTZCapability(
         return 0
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.apply {
             // Booleans are written as 1 or 0 and read back as nonzero tests.
             writeByte(if (bRelativeMoveSupported) 1 else 0)

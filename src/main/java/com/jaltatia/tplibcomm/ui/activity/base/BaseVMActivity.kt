@@ -37,18 +37,18 @@ abstract class BaseVMActivity<VM : BaseViewModel2, VB : ViewBinding>(val useData
         viewModel.uiState.observe(this@BaseVMActivity){
 
             //加载框 显示
-            it.showLoadingMsg?.let {
+            it.getShowLoadingMsg()?.let {
                 msg-> showLoadingText(msg)
             }
 
             //加载框 关闭
-            if (it.isDismissLoading) {
+            if (it.isDismissLoading()) {
                 dismissLoading(
                 )
             }
 
             //toast
-            it.showToastMsg?.let {
+            it.getShowToastMsg()?.let {
                         msg->showToast2(msg)
             }
 

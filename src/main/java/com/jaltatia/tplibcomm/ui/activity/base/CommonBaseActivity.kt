@@ -538,7 +538,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
     open fun handlePushMsg(pushInfoBean: PushMsgBean): Boolean {
         TPLog.d(TAG, "Handle push msg: ${pushInfoBean.mPushMsg}")
         val application = BaseApplication.getInstance()
-        if (application.isAppInForeground) {
+        if (application.isAppInForeground()) {
             TPLog.d(TAG, "App is in background, show notification")
             if (this == application.getTopActivity()) {
                 application.requestUnreadMessageCount(object : ResponseHandler<Int> {

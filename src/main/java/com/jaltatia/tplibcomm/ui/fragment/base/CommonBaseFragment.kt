@@ -119,7 +119,7 @@ open class CommonBaseFragment<VB : ViewBinding> : Fragment(), PermissionListener
      * 注册当前Fragment至DataRecordUtils
      */
     open fun registerCurFragment4DataRecord() {
-        (activity as? CommonBaseActivity)?.let {
+        (activity as? CommonBaseActivity<*>)?.let {
             it.setCurrentFragment(this)
             it.setCurrentPageId(fragmentTag4DataRecord)
         }
@@ -130,7 +130,7 @@ open class CommonBaseFragment<VB : ViewBinding> : Fragment(), PermissionListener
      * 注意多个Fragment作为父Fragment的childFragment进行管理的情况
      */
     open fun unregisterCurFragment4DataRecord() {
-        (activity as? CommonBaseActivity)?.let {
+        (activity as? CommonBaseActivity<*>)?.let {
             // Cleared only if this fragment is still the current one. A sibling child fragment may
             // have registered since, and its registration must survive this pause.
             if (it.getCurrentFragment() == this) {
@@ -153,20 +153,20 @@ open class CommonBaseFragment<VB : ViewBinding> : Fragment(), PermissionListener
         message: String?, delayTime: Int = 0,
         tag: String? = null
     ) {
-        (activity as? CommonBaseActivity)?.showLoadingDialog(message, delayTime, tag)
+        (activity as? CommonBaseActivity<*>)?.showLoadingDialog(message, delayTime, tag)
     }
 
     @JvmOverloads
     open fun dismissLoading(tag: String? = null) {
-        (activity as? CommonBaseActivity)?.dismissLoadingDialog(tag)
+        (activity as? CommonBaseActivity<*>)?.dismissLoadingDialog(tag)
     }
 
     open fun showToast(msg: String?) {
-        (activity as? CommonBaseActivity)?.showToast(msg)
+        (activity as? CommonBaseActivity<*>)?.showToast(msg)
     }
 
     open fun showToast(msg: String?, duration: Int) {
-        (activity as? CommonBaseActivity)?.showToastWithDuration(msg, duration)
+        (activity as? CommonBaseActivity<*>)?.showToastWithDuration(msg, duration)
     }
 
     open fun onRequestPermissionTipsRead() {}
