@@ -4,7 +4,7 @@ import com.jaltatia.gson.TPGson
 import com.jaltatia.tplibcomm.app.BaseApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import pi.z0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Keeps one RecordSession per StartupScope, created on first use.
@@ -45,7 +45,7 @@ object AppStartupRecorder {
     }
 
     private fun launchAsyncUpload(scope: StartupScope) {
-        CoroutineScope(z0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // The upload comes before stopPhase, so the scope's event ends only after its records
             // are reported.
             uploadAsyncInfo(scope)

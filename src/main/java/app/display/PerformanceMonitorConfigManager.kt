@@ -1,6 +1,6 @@
 package app.display
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData as u_2
 import app.utils.CommonHelper
 import com.jaltatia.gson.TPGson
 import com.jaltatia.phone.system.TPAppsUtils

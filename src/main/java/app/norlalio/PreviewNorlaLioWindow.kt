@@ -26,7 +26,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.range.e_2
 
 class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
 
@@ -79,7 +78,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
     override fun initData() {
         super.initData()
         widthMode = 1
-        val shortEdge = e_2.f(screenSize.x, screenSize.y).toFloat()
+        val shortEdge = screenSize.x.coerceAtMost(screenSize.y).toFloat()
         val shortEdgeDp = TPScreenUtils.px2dp(context, shortEdge)
         // For example, a 1080 px short edge at density 3 is 360 dp, giving 180 dp small and 336 dp
         // large.

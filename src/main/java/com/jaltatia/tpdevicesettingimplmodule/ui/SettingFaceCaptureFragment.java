@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext;
-import com.jaltatia.tplibcomm.ui.view.SettingItemView;
+import com.jaltatia.uifoundation.view.SettingItemView;
 
 import settingvm.FaceCaptureSettingViewModel;
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.jaltatia.ipc.bean.PlanBean;
 import com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean;
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext;
-import com.jaltatia.tplibcomm.ui.view.SettingItemView;
+import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.util.TPViewUtils;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean;
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet;
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext;
 import com.jaltatia.tplibcomm.app.BaseApplication;
-import com.jaltatia.tplibcomm.ui.view.CustomSeekBar;
+import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.util.TPTransformUtils;
 import com.jaltatia.util.TPViewUtils;

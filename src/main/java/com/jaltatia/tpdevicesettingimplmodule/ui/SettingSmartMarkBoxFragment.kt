@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tpdevicesettingimplmodule.R
-import com.jaltatia.tplibcomm.ui.view.SettingItemView
+import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
 import viewmodel.SmartMarkBoxViewModel
 

@@ -14,7 +14,7 @@ import com.jaltatia.tplibcomm.R
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.dialog.ToastDialogFragment
 import util.FragmentTagUtils
-import x.j_2
+import androidx.core.app.NotificationManagerCompat as j_2
 
 /**
  * Only one system toast is tracked at a time, through currentToast.
@@ -66,8 +66,8 @@ object ToastManager {
     // Returns false when notifications are disabled, so a dialog toast is shown instead
     private fun showSystemToast(message: String?, duration: Int): Boolean {
         val notificationManager =
-            j_2.b(BaseApplication.context)
-        val isNotificationEnabled = notificationManager.a()
+            j_2.from(BaseApplication.context)
+        val isNotificationEnabled = notificationManager.areNotificationsEnabled()
         if (!isNotificationEnabled) {
             return false
         }

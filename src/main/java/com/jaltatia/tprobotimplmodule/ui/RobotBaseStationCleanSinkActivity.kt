@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.n_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import com.jaltatia.tplibcomm.ui.view.TitleBar
+import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.tprobotexportmodule.bean.RobotPushMsgBean
 import com.jaltatia.tprobotimplmodule.R
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity

@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tpdatastatistics.DataRecordUtils
 import com.jaltatia.tpdatastatistics.annotation.PageRecord
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
-import com.jaltatia.tplibcomm.ui.view.ProgressButton
-import com.jaltatia.tplibcomm.ui.view.TitleBar
+import com.jaltatia.uifoundation.button.ProgressButton
+import com.jaltatia.uifoundation.view.TitleBar
 import res.ColorIds
 import res.DrawableIds
 import res.LayoutIds

@@ -17,7 +17,7 @@ import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tool.sanitycheck.SanityCheckResult;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
-import com.jaltatia.tplibcomm.ui.view.TitleBar;
+import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.tpserviceimplmodule.bean.ReceiptDeliveryBean;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.edittext.TPCommonEditText;

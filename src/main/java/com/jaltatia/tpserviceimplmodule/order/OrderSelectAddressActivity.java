@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
-import com.jaltatia.tplibcomm.ui.view.TitleBar;
+import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.tpserviceimplmodule.bean.ReceiptDeliveryBean;
 
 import java.util.ArrayList;

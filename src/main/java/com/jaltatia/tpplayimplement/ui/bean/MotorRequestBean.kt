@@ -1,6 +1,6 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
-import com.jaltatia.tplibcomm.ui.view.JoyStick
+import com.jaltatia.uifoundation.view.JoyStick
 
 /**
  * state holds one of the press-state constants below; direction may be null.

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.jaltatia.tplibcomm.ui.view.SettingItemView
+import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.tprobotimplmodule.R
 import com.jaltatia.util.TPViewUtils
 import viewmodel.RobotSettingCarpetCleanViewModel

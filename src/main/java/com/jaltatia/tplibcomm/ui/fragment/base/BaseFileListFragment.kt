@@ -192,7 +192,7 @@ abstract class BaseFileListFragment<K : FileListItemBean, T : BaseFileListViewMo
         override fun onBindMyViewHolder(holder: RecyclerView.ViewHolder?) {
             val text: TextView? = holder?.itemView?.findViewById(ViewIds.tv_empty_view)
             text?.text = fragment.getString(com.melsaro.ipc.R.string.alert_message_list_no_alerts)
-            text?.let { TPViewUtils.setTextColor(it, w.b_2.c(fragment.requireContext(), ColorRes.app_theme_main_3_0)) }
+            text?.let { TPViewUtils.setTextColor(it, androidx.core.content.ContextCompat.getColor(fragment.requireContext(), ColorRes.app_theme_main_3_0)) }
         }
 
         companion object {

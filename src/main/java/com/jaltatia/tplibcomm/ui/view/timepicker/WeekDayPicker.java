@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import y.b_2;
+import androidx.core.content.ContextCompat;
 
 public class WeekDayPicker extends LinearLayout {
     public final int selectedBgColor;
@@ -125,13 +125,13 @@ public class WeekDayPicker extends LinearLayout {
         super(context, attributeSet, i);
         setOrientation(0);
         View viewInflate = LayoutInflater.from(context).inflate(R.layout.week_day_picker, this, true);
-        viewInflate.setBackgroundColor(b_2.b(context, R.color.weekDayPickerBackground));
+        viewInflate.setBackgroundColor(ContextCompat.getColor(context, R.color.weekDayPickerBackground));
         TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.weekDayPicker);
-        this.selectedBgColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerSelectedBgColor, b_2.b(context, R.color.selectedDayBackground));
+        this.selectedBgColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerSelectedBgColor, ContextCompat.getColor(context, R.color.selectedDayBackground));
         // By default, selected text uses the picker's background color.
-        this.selectedTextColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerSelectedTextColor, b_2.b(context, R.color.weekDayPickerBackground));
-        this.unselectedBgColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerUnselectedBgColor, b_2.b(context, R.color.unselectedDayBackground));
-        this.unselectedTextColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerUnselectedTextColor, b_2.b(context, R.color.unselectedDayText));
+        this.selectedTextColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerSelectedTextColor, ContextCompat.getColor(context, R.color.weekDayPickerBackground));
+        this.unselectedBgColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerUnselectedBgColor, ContextCompat.getColor(context, R.color.unselectedDayBackground));
+        this.unselectedTextColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerUnselectedTextColor, ContextCompat.getColor(context, R.color.unselectedDayText));
         typedArrayObtainStyledAttributes.recycle();
         // The id and label arrays must stay in the same order, because index i is also bit i of
         // the mask.
