@@ -2036,4 +2036,24 @@ public class CommonHelper {
                 && !Character.isSupplementaryCodePoint(c);
     }
 
+
+    /**
+     * The reason shown before asking for a permission: one text per permission group, and a
+     * general text for any other or a null permission.
+     */
+    public static String getPermissionTips(Context context, String permission) {
+        int resId = R.string.permission_tips_default;
+        if (android.Manifest.permission.CAMERA.equals(permission)) {
+            resId = R.string.permission_tips_camera;
+        } else if (android.Manifest.permission.RECORD_AUDIO.equals(permission)) {
+            resId = R.string.permission_tips_microphone;
+        } else if (android.Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)
+                || android.Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)) {
+            resId = R.string.permission_tips_location;
+        } else if (android.Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)
+                || android.Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+            resId = R.string.permission_tips_storage;
+        }
+        return context.getString(resId);
+    }
 }

@@ -541,7 +541,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         if (application.isAppInForeground()) {
             TPLog.d(TAG, "App is in background, show notification")
             if (this == application.getTopActivity()) {
-                application.requestUnreadMessageCount(object : ResponseHandler<Int> {
+                application.fetchCount(object : ResponseHandler<Int> {
                     override fun onResponse(errorCode: Int, data: Int, error: String) {
                         // The response can arrive after this activity is destroyed. It is ignored
                         // then, and a nonzero errorCode leaves the count unchanged.
