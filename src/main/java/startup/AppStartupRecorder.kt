@@ -134,7 +134,7 @@ object AppStartupRecorder {
      * and b(5ms, isAsync true) give tasks ["a","b"], durations [10,5], isAnchors "10", isAsync
      * "01".
      */
-    private object serializer : (data: HashMap<String, RecordSession.RecordDataInfo>) -> HashMap<String, String> {
+    private object serializer : (HashMap<String, RecordSession.RecordDataInfo>) -> HashMap<String, String> {
         override fun invoke(infoMap: HashMap<String, RecordSession.RecordDataInfo>): HashMap<String, String> {
             val tasks = ArrayList<String>()
             val durations = ArrayList<Long>()
@@ -168,7 +168,8 @@ object AppStartupRecorder {
         duration: Long,
         isAsync: Boolean,
     ) {
-        val scope = BaseApplication.getInstance().loadDevice(taskName)
+        // A task name that maps to no scope is not recorded.
+        val scope = BaseApplication.getInstance().loadDevice(taskName) ?: return
 
         // Task names that map to INVALID are not recorded.
         if (scope == StartupScope.INVALID) {

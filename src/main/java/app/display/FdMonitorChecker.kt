@@ -25,7 +25,7 @@ object FdMonitorChecker {
             // and count 900 leave 124, which is below 128, so it warns.
             if (fdCount > fdCountMaxWarningLine || fdLimit - fdCount < fdCountDifWarningLine) {
                 TPLog.d("TPAPM.FD", "FD count warning, fdLimit: $fdLimit, fdCount: $fdCount")
-                FdStats.instance.reportFdUsage(fdLimit, fdCount)
+                FdStats.reportFdUsage(fdLimit, fdCount)
                 dumpFdInfo()
             }
         }

@@ -190,6 +190,18 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         application.getCloudService().unregisterPushHandler(this)
     }
 
+    /**
+     * Runs only the framework's onCreate and onDestroy, without this class's own steps, for an
+     * activity that is being recovered and finished at once (see AppRecoveryUtils).
+     */
+    fun callSuperOnCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    fun callSuperOnDestroy() {
+        super.onDestroy()
+    }
+
     abstract fun createBinding(): VB
 
     abstract fun initView()

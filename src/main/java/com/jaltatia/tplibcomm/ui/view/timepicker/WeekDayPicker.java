@@ -127,11 +127,11 @@ public class WeekDayPicker extends LinearLayout {
         View viewInflate = LayoutInflater.from(context).inflate(R.layout.week_day_picker, this, true);
         viewInflate.setBackgroundColor(ContextCompat.getColor(context, R.color.weekDayPickerBackground));
         TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.weekDayPicker);
-        this.selectedBgColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerSelectedBgColor, ContextCompat.getColor(context, R.color.selectedDayBackground));
+        this.selectedBgColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPicker_selectedBgColor, ContextCompat.getColor(context, R.color.selectedDayBackground));
         // By default, selected text uses the picker's background color.
-        this.selectedTextColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerSelectedTextColor, ContextCompat.getColor(context, R.color.weekDayPickerBackground));
-        this.unselectedBgColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerUnselectedBgColor, ContextCompat.getColor(context, R.color.unselectedDayBackground));
-        this.unselectedTextColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPickerUnselectedTextColor, ContextCompat.getColor(context, R.color.unselectedDayText));
+        this.selectedTextColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPicker_selectedTextColor, ContextCompat.getColor(context, R.color.weekDayPickerBackground));
+        this.unselectedBgColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPicker_unselectedBgColor, ContextCompat.getColor(context, R.color.unselectedDayBackground));
+        this.unselectedTextColor = typedArrayObtainStyledAttributes.getColor(R.styleable.weekDayPicker_unselectedTextColor, ContextCompat.getColor(context, R.color.unselectedDayText));
         typedArrayObtainStyledAttributes.recycle();
         // The id and label arrays must stay in the same order, because index i is also bit i of
         // the mask.
