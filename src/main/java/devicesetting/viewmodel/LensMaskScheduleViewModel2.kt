@@ -14,7 +14,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskSchedule
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay
-import me.DeviceInfo
+import me.DeviceInfo2
 import n1.a_2
 
 class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
@@ -31,7 +31,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
      * Looked up on first access from deviceSetting and streamIndex, so those must be set before
      * any load or set call. The result is then fixed for this view model.
      */
-    private val deviceParams: DeviceInfo by lazy {
+    private val deviceParams: DeviceInfo2 by lazy {
         deviceInfoService.getPtzMoveStatus(
             deviceSetting.cloudDeviceID, deviceSetting.channelID, streamIndex
         )
@@ -175,7 +175,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
         return res
     }
 
-    fun getDeviceParams(): DeviceInfo {
+    fun getDeviceParams(): DeviceInfo2 {
         return deviceParams
     }
 

@@ -64,7 +64,7 @@ open class BaseViewModel2 : ViewModel() {
 
     fun isCleared(): Boolean = cleared
 
-    protected fun updateBaseUIState(
+    fun updateBaseUIState(
         showLoadingMsg: String? = null, dismissLoading: Boolean = false,
         showToastMsg: String? = null
     ) {

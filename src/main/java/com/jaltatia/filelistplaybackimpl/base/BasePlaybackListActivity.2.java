@@ -26,7 +26,7 @@ import app.res.StringRes;
 import app.toast.CollectionSuccessDialog;
 import app.databinding.VideoPlaybackBinding;
 import app.utils.CommonHelper;
-import app.utils.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.obrazo.DalraNiaManager;
 import device2.DeviceCapabilities;
 import pridetor.CloudStoragePlaybackViewModel;
@@ -123,7 +123,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     rightImage.setTag(getString(StringRes.tplink_file_record_search));
                     TPViewUtils.setOnClickListenerTo(this, rightImage);
                     TPViewUtils.setVisibility(View.VISIBLE, rightImage);
-                    ((ImageView) rightImage).setImageDrawable(TPViewUtils.getRectangularSelector(ResourceUtils.getDrawable(this, DrawableRes.file_list_btn_icon_listsearch_normal), ResourceUtils.getDrawable(this, DrawableRes.file_list_btn_icon_listsearch_pressed), null, null));
+                    ((ImageView) rightImage).setImageDrawable(TPViewUtils.getRectangularSelector(ContextCompat.getDrawable(this, DrawableRes.file_list_btn_icon_listsearch_normal), ContextCompat.getDrawable(this, DrawableRes.file_list_btn_icon_listsearch_pressed), null, null));
                 }
                 if (isMultiChannel) {
                     titleBar.updateAdditionalRightImage(DrawableRes.cloud_storage_icon_menu_selector, this);
@@ -149,7 +149,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // drawn.
                 topBarLayoutParams.topMargin = 0;
                 topBarLayout.setLayoutParams(topBarLayoutParams);
-                titleBar.updateLeftImage(DrawableRes.file_titlebar_btn_back_selector, this).updateCenterText(centerText, ResourceUtils.getColor(this, ColorRes.tplink_85_black_2)).updateDividerVisibility(View.GONE).updateAdditionalRightImage(0, null).setBackgroundColor(ResourceUtils.getColor(this, ColorRes.tplink_nav_bar_bg));
+                titleBar.updateLeftImage(DrawableRes.file_titlebar_btn_back_selector, this).updateCenterText(centerText, ContextCompat.getColor(this, ColorRes.tplink_85_black_2)).updateDividerVisibility(View.GONE).updateAdditionalRightImage(0, null).setBackgroundColor(ContextCompat.getColor(this, ColorRes.tplink_nav_bar_bg));
                 resetRightImage();
                 if(cloudDeleteActive || isSeeking){
                     switchTopBarLayout(true);
@@ -292,7 +292,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     private void showCollectionSuccessToast() {
         ToastButtonDialog collectionSuccessToastDialog = new CollectionSuccessDialog(this, false);
-        collectionSuccessToastDialog.updateRightTextWithIcon(getString(StringRes.common_done), ResourceUtils.getDrawable(this, DrawableRes.toast_right_icon)).setOnButtonClickListener(this::onToastButtonClicked);
+        collectionSuccessToastDialog.updateRightTextWithIcon(getString(StringRes.common_done), ContextCompat.getDrawable(this, DrawableRes.toast_right_icon)).setOnButtonClickListener(this::onToastButtonClicked);
         // Shown for 5000 ms, 124 dp from the decor view.
         collectionSuccessToastDialog.showToast(getString(StringRes.show_save_to_cloud_success), 5000, getWindow().getDecorView(), 0, TPScreenUtils.dp2px(124));
     }

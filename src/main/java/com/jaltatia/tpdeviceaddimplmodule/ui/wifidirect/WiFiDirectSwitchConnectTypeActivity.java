@@ -18,7 +18,7 @@ import app.binding.ActivityWifiDirectSwitchBinding;
 
 import app.stats.StatsManager;
 import app.track.TrackProxy;
-import app.utils.ActivityCrashGuardHooks;
+import app.utils.AppRecoveryUtils;
 
 import com.jaltatia.phone.permission.PermissionsUtilsKt;
 import com.jaltatia.phone.system.TPSystemUtils;
@@ -107,7 +107,7 @@ public class WiFiDirectSwitchConnectTypeActivity extends CommonBaseActivity<Acti
     public void onCreate(Bundle savedInstanceState) {
         // When the crash guard redirects, return before super.onCreate and any view setup.
         // onDestroy passes the same flag back to the guard.
-        redirected = ActivityCrashGuardHooks.INSTANCE.tryRecoverActivity(this);
+        redirected = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this);
         if (redirected) {
             return;
         }
@@ -123,7 +123,7 @@ public class WiFiDirectSwitchConnectTypeActivity extends CommonBaseActivity<Acti
 
     @Override
     public void onDestroy() {
-        if (ActivityCrashGuardHooks.INSTANCE.restoreActivityState(this, redirected)) {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, redirected)) {
             return;
         }
         super.onDestroy();

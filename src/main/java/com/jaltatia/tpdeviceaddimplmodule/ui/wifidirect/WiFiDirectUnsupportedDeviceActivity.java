@@ -10,7 +10,7 @@ import com.jaltatia.tpdeviceaddimplmodule.R;
 import app.binding.ActivityWifiDirectUnsupportedBinding;
 
 import app.track.TrackProxy;
-import app.utils.ActivityCrashGuardHooks;
+import app.utils.AppRecoveryUtils;
 
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -50,7 +50,7 @@ public class WiFiDirectUnsupportedDeviceActivity extends CommonBaseActivity<Acti
     public void onCreate(Bundle savedInstanceState) {
         // When the crash guard redirects, return before super.onCreate, setContentView and
         // initViews. The flag is kept for onDestroy.
-        redirected = ActivityCrashGuardHooks.INSTANCE.tryRecoverActivity(this);
+        redirected = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this);
         if (redirected) {
             return;
         }
@@ -63,7 +63,7 @@ public class WiFiDirectUnsupportedDeviceActivity extends CommonBaseActivity<Acti
     public void onDestroy() {
         // Pass the same flag to the guard. If it reports the state as restored, super.onDestroy is
         // skipped.
-        if (ActivityCrashGuardHooks.INSTANCE.restoreActivityState(this, redirected)) {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, redirected)) {
             return;
         }
         super.onDestroy();
