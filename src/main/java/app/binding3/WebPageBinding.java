@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import app.cloudstorage3.IdRes;
 import app.cloudstorage3.LayoutRes;
 
-import com.jaltatia.tplibcomm.ui.view.webview.LollipopFixedWebView;
+import com.jaltatia.uifoundation.webview.LollipopFixedWebView;
 
 /**
  * Binding for a page with a web view, a content area, two included layouts and a bottom bar. Only

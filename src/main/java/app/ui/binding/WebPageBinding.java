@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.jaltatia.tplibcomm.ui.view.webview.LollipopFixedWebView;
+import com.jaltatia.uifoundation.webview.LollipopFixedWebView;
 
 import app.res2.LayoutIds;
 import app.res2.ResIdsSecond;

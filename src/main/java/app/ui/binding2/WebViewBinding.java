@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.jaltatia.tplibcomm.ui.view.webview.LollipopFixedWebView;
+import com.jaltatia.uifoundation.webview.LollipopFixedWebView;
 
 import resources.R;
 

@@ -27,7 +27,7 @@ import com.jaltatia.uifoundation.dialog.BaseCustomLayoutDialog
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import com.jaltatia.tplibcomm.ui.view.webview.LollipopFixedWebView
+import com.jaltatia.uifoundation.webview.LollipopFixedWebView
 import com.jaltatia.util.TPViewUtils
 import devicesetting.viewmodel.SettingLowPowerModeViewModel
 

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.uifoundation.view.TitleBar
-import com.jaltatia.tplibcomm.ui.view.webview.LollipopFixedWebView
+import com.jaltatia.uifoundation.webview.LollipopFixedWebView
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.layout as LayoutIds
 import com.melsaro.ipc.R.id as ViewIds

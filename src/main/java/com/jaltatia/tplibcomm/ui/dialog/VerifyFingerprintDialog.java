@@ -37,7 +37,7 @@ public class VerifyFingerprintDialog extends CustomLayoutDialog {
         View rootView = getView();
         // Does nothing before the view is created or after it is destroyed.
         if (rootView != null){
-            TextView tvTitle = rootView.findViewById(R.id.fingerprintTitle);
+            TextView tvTitle = rootView.findViewById(R.id.dialog_fingerprint_verify_hint_tv);
             tvTitle.setText(R.string.fingerprintUpdatedTitle);
         }
     }
@@ -52,7 +52,7 @@ public class VerifyFingerprintDialog extends CustomLayoutDialog {
         }
         // Set before onCreateView so the base class binds it on first creation and after
         // recreation alike.
-        setContentBinder((holder, dialog) -> holder.setOnClickListener(R.id.fingerprintCancel, new View.OnClickListener() {
+        setContentBinder((holder, dialog) -> holder.setOnClickListener(R.id.dialog_fingerprint_cancel_tv, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
