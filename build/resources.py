@@ -66,7 +66,10 @@ def unpack_aars():
                 elif entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
                     with zipfile.ZipFile(io.BytesIO(aar.read(entry))) as jar:
                         for item in jar.namelist():
-                            if item.endswith('.class') and not os.path.exists(os.path.join(CLASSES, item)):
+                            # Kotlin finds an AAR's top-level functions (extensions such as
+                            # ViewGroup.children) only through its .kotlin_module file.
+                            if (item.endswith('.class') or (item.startswith('META-INF/') and item.endswith('.kotlin_module'))) \
+                                    and not os.path.exists(os.path.join(CLASSES, item)):
                                 jar.extract(item, CLASSES)
 
 
@@ -178,6 +181,7 @@ def main():
     write_app_r(types)
     packages = {p for p, _, _ in aars} | code_packages()
     packages.discard(APP_PACKAGE)
+    packages.discard('android')  # android.R is the platform's own
     for package in sorted(packages):
         write_sub_r(package, types)
 
