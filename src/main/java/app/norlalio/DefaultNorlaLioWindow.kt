@@ -15,6 +15,6 @@ class DefaultNorlaLioWindow : FloatWindowController() {
      * Each call installs a new preview window.
      */
     override fun createWindow() {
-        setFloatWindow(PreviewNorlaLioWindow())
+        floatWindow = PreviewNorlaLioWindow()
     }
 }

@@ -46,8 +46,9 @@ object TrackProxy {
     /**
      * 上报点击View
      */
-    fun trackClick(view: View) {
-        reporter?.trackView(view, "Click")
+    fun trackClick(view: View?) {
+        // Kotlin onClick overrides hand a nullable view; a null one is not reported.
+        reporter?.trackView(view ?: return, "Click")
     }
 
     /**

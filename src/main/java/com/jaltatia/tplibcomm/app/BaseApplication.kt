@@ -151,7 +151,7 @@ abstract class BaseApplication : MultiDexApplication(), ToastManager.ToastListen
     /**
      * Null when no activity is available, so callers must handle the empty case.
      */
-    abstract fun getTopActivity(): Activity?
+    abstract override fun getTopActivity(): Activity?
     abstract fun setActivityVisible(task: Activity, value: Boolean)
     abstract fun updateActivityState(activity: Activity, enabled: Boolean)
     abstract fun getActivityStack(): List<Activity>
@@ -170,7 +170,8 @@ abstract class BaseApplication : MultiDexApplication(), ToastManager.ToastListen
 
     }
 
-    abstract fun getDeviceId(): String
+    // Named apart from Context.getDeviceId() (an int since API 34).
+    abstract fun getAppDeviceId(): String
 
     abstract fun isLoggedIn(): Boolean
     abstract fun isUpgrading(): Boolean

@@ -178,7 +178,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         super.onDestroy()
         coroutineScope?.cancel()
         coroutineScope = null
-        clearOwnDialogs()
+        clearOwnDialogs(this)
         // Drops any pending flushRunnable so flushPushQueue never runs after destroy. Messages
         // still queued are discarded.
         handler.removeCallbacksAndMessages(null)
@@ -830,7 +830,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
      * is not stored.
      */
     fun showLoading(text: String?, locationResId: Int = 0, tag: String? = null) {
-        val dialog = findDialog(supportFragmentManager, "LoadingDialog")
+        val dialog = findDialog(this, supportFragmentManager, "LoadingDialog")
         tag?.let {
             if (!loadingTags.contains(it)) {
                 loadingTags.add(it)
@@ -856,6 +856,35 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         dismissLoading(null)
     }
 
+    private var pendingLoading: Runnable? = null
+
+    /**
+     * The loading dialog of the fragments and subclasses: shown after delayTime milliseconds, or at
+     * once for 0, unless dismissLoadingDialog comes first. Tags work as in showLoading.
+     */
+    @JvmOverloads
+    fun showLoadingDialog(message: String?, delayTime: Int = 0, tag: String? = null) {
+        pendingLoading?.let { handler.removeCallbacks(it) }
+        pendingLoading = null
+        if (delayTime <= 0) {
+            showLoading(message, 0, tag)
+            return
+        }
+        val show = Runnable {
+            pendingLoading = null
+            showLoading(message, 0, tag)
+        }
+        pendingLoading = show
+        handler.postDelayed(show, delayTime.toLong())
+    }
+
+    @JvmOverloads
+    fun dismissLoadingDialog(tag: String? = null) {
+        pendingLoading?.let { handler.removeCallbacks(it) }
+        pendingLoading = null
+        dismissLoading(tag)
+    }
+
     /**
      * The shared loading dialog closes only when no tag is left. For example, show with "a", show
      * with "b", then dismiss "a": the dialog stays. Dismissing "b" closes it. let returns the
@@ -868,7 +897,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         } ?: loadingTags.clear()
 
         if (loadingTags.isEmpty()) {
-            dismissDialog(supportFragmentManager, "LoadingDialog")
+            dismissDialog(this, supportFragmentManager, "LoadingDialog")
         }
     }
 
@@ -903,7 +932,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
                 .addButton(2, getString(R.string.common_ok))
                 .setOnClickListener { _, dialog ->
                     dialog.dismiss()
-                    BaseApplication.getInstance().logout(this, true)
+                    BaseApplication.getInstance().openLoginAfterTokenFailure(this, true)
                     finish()
                 }.show(supportFragmentManager, TAG)
     }

@@ -120,8 +120,8 @@ open class CommonBaseFragment<VB : ViewBinding> : Fragment(), PermissionListener
      */
     open fun registerCurFragment4DataRecord() {
         (activity as? CommonBaseActivity<*>)?.let {
-            it.setCurrentFragment(this)
-            it.setCurrentPageId(fragmentTag4DataRecord)
+            it.currentFragment = this
+            it.currentPageId = fragmentTag4DataRecord
         }
     }
 
@@ -133,9 +133,9 @@ open class CommonBaseFragment<VB : ViewBinding> : Fragment(), PermissionListener
         (activity as? CommonBaseActivity<*>)?.let {
             // Cleared only if this fragment is still the current one. A sibling child fragment may
             // have registered since, and its registration must survive this pause.
-            if (it.getCurrentFragment() == this) {
-                it.setCurrentFragment(null)
-                it.setCurrentPageId(-1)
+            if (it.currentFragment == this) {
+                it.currentFragment = null
+                it.currentPageId = -1
             }
         }
     }
