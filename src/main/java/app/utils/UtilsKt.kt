@@ -1,3 +1,5 @@
+@file:JvmName("UtilsKt")
+
 package app.utils
 
 import android.annotation.SuppressLint

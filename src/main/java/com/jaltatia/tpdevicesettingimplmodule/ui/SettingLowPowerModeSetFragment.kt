@@ -18,7 +18,7 @@ import app.filter.codes.ServiceLocator
 import app.filter.codes.StringRes
 import app.track.TrackProxy
 import app.utils.CommonHelper
-import app.utils.WakeUpDialogHelper
+import app.utils.showWakeUpDialog
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.recordplan.SettingRecordPlanCustomActivity
@@ -125,7 +125,7 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
         // guide for this device.
         viewModel.shadowFailedLive.observe(viewLifecycleOwner){
             if (it) {
-                WakeUpDialogHelper.showWakeUpDialog(
+                showWakeUpDialog(
                     childFragmentManager,
                     "SettingLowPowerModeSetFragmentwake_up_dialog",
                     mDeviceForSetting,

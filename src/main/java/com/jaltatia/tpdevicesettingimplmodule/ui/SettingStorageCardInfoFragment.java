@@ -1152,7 +1152,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                             ? bean.getResult().getOnline().booleanValue() : true;
                     if (UtilsKt.needShowWorkNextTimeDialog(online, mDeviceForSetting.isSupportShadow(), mDeviceForSetting.getSubType())) {
                         DetectionInfoBean detectionInfo = SettingManagerContext.INSTANCE.getDetectionInfo(mChannelId);
-                        UtilsKt.showWorkNextTimeDialog(getParentFragmentManager(), TAG + "_work_next_time_dialog",
+                        UtilsKt.showPirDetectTips(getParentFragmentManager(), TAG + "_work_next_time_dialog",
                                 detectionInfo != null && detectionInfo.isSupportPirDet(), null);
                     }
                     // Quota devices keep video looping in a separate cached field from the plain

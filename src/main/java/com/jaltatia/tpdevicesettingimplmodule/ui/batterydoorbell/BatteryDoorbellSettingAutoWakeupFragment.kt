@@ -15,7 +15,7 @@ import app.filter.codes.LayoutRes
 import app.filter.codes.ResourceIds
 import app.filter.codes.StringRes
 import app.ringtone.PanelSettingViewModel
-import app.utils.showWorkNextTimeDialog
+import app.utils.showPirDetectTips
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LightOffModeListItem
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
@@ -198,7 +198,7 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
         viewModel.online.observe(viewLifecycleOwner) { online ->
             if (online) {
                 // This dialog is shown each time online emits true.
-                showWorkNextTimeDialog(requireFragmentManager(), tagPrefix() + "_work_next_time_dialog", viewModel.isPirDetectionSupported)
+                showPirDetectTips(requireFragmentManager(), tagPrefix() + "_work_next_time_dialog", viewModel.isPirDetectionSupported)
             }
         }
         // This observer and the advancedLightOffMode observer both write the same right-hand text,

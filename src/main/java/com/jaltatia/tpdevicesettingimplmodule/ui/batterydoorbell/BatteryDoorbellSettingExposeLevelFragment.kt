@@ -7,7 +7,7 @@ import app.binding5.FragmentBatteryDoorbellExposeLevelBinding
 import app.filter.codes.ResourceIds
 import app.filter.codes.StringRes
 import app.ringtone.LevelSettingViewModel
-import app.utils.showWorkNextTimeDialog
+import app.utils.showPirDetectTips
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
@@ -59,7 +59,7 @@ class BatteryDoorbellSettingExposeLevelFragment : BaseDeviceDetailSettingVMFragm
         }
         viewModel.onlineLiveData.observe(viewLifecycleOwner) {
             if (it) {
-                showWorkNextTimeDialog(requireFragmentManager(), "_work_next_time_dialog")
+                showPirDetectTips(requireFragmentManager(), "_work_next_time_dialog")
             }
         }
     }

@@ -23,7 +23,7 @@ import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.layout as LayoutIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
-import utils.isWebUrl
+import app.utils.isWebUrl
 
 /**
  * Shows one URL in a web view, with title, back icon and divider taken from launch extras or saved
@@ -179,7 +179,7 @@ class ReadWebViewActivity : AppCompatActivity() {
         progressBar?.progress = 0
         // Same guard as at start-up: a URL failing isWebUrl is replaced by an empty string instead
         // of being loaded.
-        webView?.loadUrl(if (url.isWebUrl()) url else "")
+        webView?.loadUrl(if (isWebUrl(url)) url else "")
 
 
     }
@@ -227,7 +227,7 @@ class ReadWebViewActivity : AppCompatActivity() {
             dividerVisible = intent.getBooleanExtra(EXTRA_TITLE_DIVIDER_VISIBLE, true)
         }
         initViews()
-        initWebView(if (url.isWebUrl()) url else "")
+        initWebView(if (isWebUrl(url)) url else "")
     }
 
     override fun onDestroy() {
