@@ -10,6 +10,10 @@ import kotlinx.coroutines.Dispatchers
  * Keeps one RecordSession per StartupScope, created on first use.
  */
 object AppStartupRecorder {
+    // The name its Kotlin and Java callers reach it by.
+    @JvmField
+    val instance: AppStartupRecorder = this
+
     private val sessions: HashMap<StartupScope, RecordSession> = HashMap()
     private var recording = false
     var isUserLoggedIn = false
