@@ -38,6 +38,7 @@ import nc.ModifyPwdBinding;
 
 import app.track.TrackProxy;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import kotlin.Unit;
 
 /**
@@ -141,7 +142,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
         // The controller is looked up from the path in "pwd_controller_path" and cast. A path that
         // resolves to another type throws ClassCastException here. startForResult always sets this
         // extra.
-        controller = (ModifyPwdController) n1.a_2.c().a(path).navigation();
+        controller = (ModifyPwdController) ARouter.getInstance().build(path).navigation();
         deviceId = getIntent().getStringExtra("extra_device_id");
         deviceId = deviceId == null ? "" : deviceId;
         listType = getIntent().getIntExtra("extra_list_type", -1);
@@ -505,13 +506,13 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                         // On failure the result is 20101, carrying the account id and new
                         // password. The dialogs get this lambda to run once they are done; the
                         // default case runs it straight away after toasting accountName.
-                        final ei.a_2 finishFinallyWithAccount = () -> {
+                        final kotlin.jvm.functions.Function0<Unit> finishFinallyWithAccount = () -> {
                             Intent intent = new Intent();
                             intent.putExtra("account_id", accountId);
                             intent.putExtra("account_pwd", newPassword);
                             setResult(20101, intent);
                             finish();
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         };
                         switch (errorCode) {
                             case -23027:
@@ -530,7 +531,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                                 break;
                         }
                     } else {
-                        final ei.a_2 finishFinallyWithoutAccount = () -> {
+                        final kotlin.jvm.functions.Function0<Unit> finishFinallyWithoutAccount = () -> {
                             showToast2(getString(R.string.modify_account_pwd_success));
                             Intent intent = new Intent();
                             intent.putExtra("devicelist_refresh", true);
@@ -539,7 +540,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                             // onActivityResult stored one earlier.
                             setResult(1, intent);
                             finish();
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         };
                         //验证用户是否需要实名认证
                         if (devicePwd) {

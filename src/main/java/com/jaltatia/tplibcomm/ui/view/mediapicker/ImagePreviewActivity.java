@@ -175,9 +175,9 @@ public class ImagePreviewActivity extends CommonBaseActivity<ActivityImagePrevie
         viewPager = findViewById(R.id.viewPager);
         // One prebuilt fragment per rawList item, in the same order, so a page index is also a
         // rawList and thumbnail index.
-        viewPager.setAdapter(new androidx.fragment.app.l_2(getSupportFragmentManager(), 1) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentStatePagerAdapter(getSupportFragmentManager(), 1) {
             @Override
-            public Fragment f(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -326,7 +326,7 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
         // The adapter copies the selection into its own list, so selectedList is not that list
         // until the next toggle or restore.
         adapter.updateData(new ArrayList<>(mediaList), selectedList);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
