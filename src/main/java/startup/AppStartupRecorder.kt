@@ -4,12 +4,16 @@ import com.jaltatia.gson.TPGson
 import com.jaltatia.tplibcomm.app.BaseApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import pi.z0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Keeps one RecordSession per StartupScope, created on first use.
  */
 object AppStartupRecorder {
+    // The name its Kotlin and Java callers reach it by.
+    @JvmField
+    val instance: AppStartupRecorder = this
+
     private val sessions: HashMap<StartupScope, RecordSession> = HashMap()
     private var recording = false
     var isUserLoggedIn = false
@@ -45,7 +49,7 @@ object AppStartupRecorder {
     }
 
     private fun launchAsyncUpload(scope: StartupScope) {
-        CoroutineScope(z0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // The upload comes before stopPhase, so the scope's event ends only after its records
             // are reported.
             uploadAsyncInfo(scope)
@@ -134,7 +138,7 @@ object AppStartupRecorder {
      * and b(5ms, isAsync true) give tasks ["a","b"], durations [10,5], isAnchors "10", isAsync
      * "01".
      */
-    private object serializer : (data: HashMap<String, RecordSession.RecordDataInfo>) -> HashMap<String, String> {
+    private object serializer : (HashMap<String, RecordSession.RecordDataInfo>) -> HashMap<String, String> {
         override fun invoke(infoMap: HashMap<String, RecordSession.RecordDataInfo>): HashMap<String, String> {
             val tasks = ArrayList<String>()
             val durations = ArrayList<Long>()
@@ -168,7 +172,8 @@ object AppStartupRecorder {
         duration: Long,
         isAsync: Boolean,
     ) {
-        val scope = BaseApplication.getInstance().loadDevice(taskName)
+        // A task name that maps to no scope is not recorded.
+        val scope = BaseApplication.getInstance().loadDevice(taskName) ?: return
 
         // Task names that map to INVALID are not recorded.
         if (scope == StartupScope.INVALID) {

@@ -68,7 +68,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
      * NONE is used because the bar is only touched from main-thread lifecycle and UI calls.
      */
     val immersionBar: ImmersionBar by lazy(LazyThreadSafetyMode.NONE) {
-        ImmersionBar.z0(this)
+        ImmersionBar.with(this)
     }
 
     /**
@@ -178,7 +178,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         super.onDestroy()
         coroutineScope?.cancel()
         coroutineScope = null
-        clearOwnDialogs()
+        clearOwnDialogs(this)
         // Drops any pending flushRunnable so flushPushQueue never runs after destroy. Messages
         // still queued are discarded.
         handler.removeCallbacksAndMessages(null)
@@ -188,6 +188,18 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         application.getBusManager().unregister(TokenExpiredEvent::class.java, tokenExpiredEvent)
         application.getBusManager().unregister(PackageMd5MismatchEvent::class.java, md5MismatchEvent)
         application.getCloudService().unregisterPushHandler(this)
+    }
+
+    /**
+     * Runs only the framework's onCreate and onDestroy, without this class's own steps, for an
+     * activity that is being recovered and finished at once (see AppRecoveryUtils).
+     */
+    fun callSuperOnCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    fun callSuperOnDestroy() {
+        super.onDestroy()
     }
 
     abstract fun createBinding(): VB
@@ -393,15 +405,15 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
     }
 
     /**
-     * Styling is applied only when u() returns non-null. Otherwise the error is logged and the
+     * Styling is applied only when getBarParams() returns non-null. Otherwise the error is logged and the
      * bars are left as they are.
      */
     open fun applyStatusBarColor(color: Int) {
-        if (immersionBar.u() != null) {
-            immersionBar.X().q(false).P(true, 16).o0(isStatusBarDarkIcon(), 0.4f)
-                    .l0(color)
-                    .p(getStatusBarColor())
-                    .H()
+        if (immersionBar.getBarParams() != null) {
+            immersionBar.transparentStatusBar().fullScreen(false).keyboardEnable(true, 16).statusBarDarkFont(isStatusBarDarkIcon(), 0.4f)
+                    .statusBarColor(color)
+                    .navigationBarColor(getStatusBarColor())
+                    .init()
         } else {
             TPLog.e(TAG, "ImersionBar is null or in invalid status(lack mBarParams).")
         }
@@ -416,27 +428,27 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
     }
 
     fun applyStatusBarStyle(darkTextColor: Boolean) {
-        if (immersionBar.u() != null) {
-            immersionBar.X().q(false).P(true, 16)
-                    .o0(darkTextColor, 0.4f)
-                    .l0(getNavigationBarColor())
-                    .p(getStatusBarColor())
-                    .j(shouldFitsSystemWindows())
-                    .H()
+        if (immersionBar.getBarParams() != null) {
+            immersionBar.transparentStatusBar().fullScreen(false).keyboardEnable(true, 16)
+                    .statusBarDarkFont(darkTextColor, 0.4f)
+                    .statusBarColor(getNavigationBarColor())
+                    .navigationBarColor(getStatusBarColor())
+                    .fitsSystemWindows(shouldFitsSystemWindows())
+                    .init()
         } else {
             TPLog.e(TAG, "ImersionBar is null or in invalid status(lack mBarParams).")
         }
     }
 
     open fun resetStatusBar() {
-        if (immersionBar.u() != null) {
-            immersionBar.X().q(false)
-                    .l0(getNavigationBarColor())
-                    .P(true, 16)
-                    .o0(isStatusBarDarkIcon(), 0.4f)
-                    .p(getStatusBarColor())
-                    .j(shouldFitsSystemWindows())
-                    .H()
+        if (immersionBar.getBarParams() != null) {
+            immersionBar.transparentStatusBar().fullScreen(false)
+                    .statusBarColor(getNavigationBarColor())
+                    .keyboardEnable(true, 16)
+                    .statusBarDarkFont(isStatusBarDarkIcon(), 0.4f)
+                    .navigationBarColor(getStatusBarColor())
+                    .fitsSystemWindows(shouldFitsSystemWindows())
+                    .init()
         } else {
             TPLog.e(TAG, "ImersionBar is null or in invalid status(lack mBarParams).")
         }
@@ -449,8 +461,8 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
     open fun setImmersive(immersive: Boolean) {
         if (immersive) {
             TPScreenUtils.setFitsSystemWindows(this, false)
-            if (immersionBar.u() != null) {
-                immersionBar.X().q(true).E(BarHide.FLAG_HIDE_BAR).j(false).H()
+            if (immersionBar.getBarParams() != null) {
+                immersionBar.transparentStatusBar().fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).fitsSystemWindows(false).init()
             } else {
                 TPLog.e(TAG, "ImersionBar is null or in invalid status(lack mBarParams).")
             }
@@ -538,10 +550,10 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
     open fun handlePushMsg(pushInfoBean: PushMsgBean): Boolean {
         TPLog.d(TAG, "Handle push msg: ${pushInfoBean.mPushMsg}")
         val application = BaseApplication.getInstance()
-        if (application.isAppInForeground) {
+        if (application.isAppInForeground()) {
             TPLog.d(TAG, "App is in background, show notification")
             if (this == application.getTopActivity()) {
-                application.requestUnreadMessageCount(object : ResponseHandler<Int> {
+                application.fetchCount(object : ResponseHandler<Int> {
                     override fun onResponse(errorCode: Int, data: Int, error: String) {
                         // The response can arrive after this activity is destroyed. It is ignored
                         // then, and a nonzero errorCode leaves the count unchanged.
@@ -818,7 +830,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
      * is not stored.
      */
     fun showLoading(text: String?, locationResId: Int = 0, tag: String? = null) {
-        val dialog = findDialog(supportFragmentManager, "LoadingDialog")
+        val dialog = findDialog(this, supportFragmentManager, "LoadingDialog")
         tag?.let {
             if (!loadingTags.contains(it)) {
                 loadingTags.add(it)
@@ -844,6 +856,35 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         dismissLoading(null)
     }
 
+    private var pendingLoading: Runnable? = null
+
+    /**
+     * The loading dialog of the fragments and subclasses: shown after delayTime milliseconds, or at
+     * once for 0, unless dismissLoadingDialog comes first. Tags work as in showLoading.
+     */
+    @JvmOverloads
+    fun showLoadingDialog(message: String?, delayTime: Int = 0, tag: String? = null) {
+        pendingLoading?.let { handler.removeCallbacks(it) }
+        pendingLoading = null
+        if (delayTime <= 0) {
+            showLoading(message, 0, tag)
+            return
+        }
+        val show = Runnable {
+            pendingLoading = null
+            showLoading(message, 0, tag)
+        }
+        pendingLoading = show
+        handler.postDelayed(show, delayTime.toLong())
+    }
+
+    @JvmOverloads
+    fun dismissLoadingDialog(tag: String? = null) {
+        pendingLoading?.let { handler.removeCallbacks(it) }
+        pendingLoading = null
+        dismissLoading(tag)
+    }
+
     /**
      * The shared loading dialog closes only when no tag is left. For example, show with "a", show
      * with "b", then dismiss "a": the dialog stays. Dismissing "b" closes it. let returns the
@@ -856,7 +897,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         } ?: loadingTags.clear()
 
         if (loadingTags.isEmpty()) {
-            dismissDialog(supportFragmentManager, "LoadingDialog")
+            dismissDialog(this, supportFragmentManager, "LoadingDialog")
         }
     }
 
@@ -891,7 +932,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
                 .addButton(2, getString(R.string.common_ok))
                 .setOnClickListener { _, dialog ->
                     dialog.dismiss()
-                    BaseApplication.getInstance().logout(this, true)
+                    BaseApplication.getInstance().openLoginAfterTokenFailure(this, true)
                     finish()
                 }.show(supportFragmentManager, TAG)
     }
