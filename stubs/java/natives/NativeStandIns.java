@@ -34,6 +34,9 @@ public final class NativeStandIns implements ShadowProvider {
             {"com.jaltatia.tplibcomm.constant.PlayConstants", ShadowPlayConstants.class.getName()},
             {"com.jaltatia.tplibcomm.player.IPCMediaPlayer", ShadowIPCMediaPlayer.class.getName()},
             {"com.jaltatia.tplibcomm.player.IPCPlayerManager", ShadowIPCPlayerManager.class.getName()},
+            {"com.jaltatia.tpaccountimplmodule.CloudLoginContext", ShadowCloudLoginContext.class.getName()},
+            {"com.jaltatia.tpurlmanager.TPUrlManager", ShadowTPUrlManager.class.getName()},
+            {"com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", ShadowTPDeviceInfoStorageContext.class.getName()},
     };
 
     /** Classes that declare natives or load a library, and the Application. */

@@ -1,0 +1,330 @@
+package natives;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.crypto.Cipher;
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+/**
+ * Stand-in for the device list library DeviceInfoListStorage (TPDeviceInfoStorageContext): the
+ * account's devices as the cloud's device list hands them over (cloud id, name, model, type,
+ * versions, MAC, online state, home group), each with a local numeric id, kept per user in
+ * devlist_(user).json in the folder given at setup, and answered as DeviceBeans. Names, online
+ * state and home groups set later are kept. A request to a device goes to it through the cloud
+ * passthrough (CloudPassthrough). No device is found on the LAN. RSA encryption is real with a
+ * given public key; without one the text is only Base64-coded (the device stand-in has no key).
+ */
+@Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
+public class ShadowTPDeviceInfoStorageContext {
+    static final String DEVICE = "com.jaltatia.deviceinfoliststorage.DeviceBean";
+    static final String RESPONSE = "com.jaltatia.deviceinfoliststorage.DevResponse";
+    private static final Gson GSON = new Gson();
+    /** Load-list callback states: cached list ready, devices' info loaded, loading done. */
+    private static final int LIST_READY = 0, INFO_LOADED = 1, LOAD_DONE = 2;
+
+    /** One device of the list. */
+    static final class Device {
+        long id;
+        String cloudId = "";
+        String alias = "";
+        String name = "";
+        String model = "";
+        String deviceType = "";
+        String hwVersion = "";
+        String fwId = "";
+        String fwVersion = "";
+        String mac = "";
+        String uuid = "";
+        String relation = "";
+        String homeGroupId = "";
+        String timeZone = "";
+        boolean online;
+        boolean supportShadow;
+        List<String> types = new ArrayList<>();
+    }
+
+    static final Map<String, Device> DEVICES = new LinkedHashMap<>();
+    static long lastId;
+    static File store;
+
+    @Resetter
+    public static synchronized void reset() {
+        DEVICES.clear();
+        lastId = 0;
+        store = null;
+    }
+
+    private static synchronized void save() {
+        if (store == null) {
+            return;
+        }
+        try {
+            store.getParentFile().mkdirs();
+            Files.write(store.toPath(), GSON.toJson(new ArrayList<>(DEVICES.values())).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static synchronized Device find(String cloudId) {
+        return DEVICES.get(cloudId);
+    }
+
+    private static Object bean(Device device, int channelId) {
+        Object bean = Beans.make(DEVICE, device.id);
+        Beans.set(bean, "_cloudDeviceID", device.cloudId);
+        Beans.set(bean, "alias", device.alias.isEmpty() ? device.name : device.alias);
+        Beans.set(bean, "isOnline", device.online);
+        Beans.set(bean, "_model", device.model);
+        Beans.set(bean, "_deviceUuid", device.uuid);
+        Beans.set(bean, "_hwVersion", device.hwVersion);
+        Beans.set(bean, "_fwID", device.fwId);
+        Beans.set(bean, "firmwareVersion", device.fwVersion);
+        Beans.set(bean, "mac", device.mac);
+        Beans.set(bean, "isSupportShadow", device.supportShadow);
+        Beans.set(bean, "channelID", channelId);
+        Beans.set(bean, "deviceType", new ArrayList<>(device.types));
+        return bean;
+    }
+
+    @Implementation
+    protected long init() {
+        return Handles.next();
+    }
+
+    @Implementation
+    protected long getIPCBizMediaDelegate() {
+        return Handles.next();
+    }
+
+    @Implementation
+    protected void setupDBInfo(String userName, String dbPath, long handle) {
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            DEVICES.clear();
+            store = new File(dbPath, "devlist_" + userName + ".json");
+            if (store.isFile()) {
+                try {
+                    List<Device> saved = GSON.fromJson(new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8),
+                            new TypeToken<List<Device>>() { }.getType());
+                    for (Device device : saved) {
+                        DEVICES.put(device.cloudId, device);
+                        lastId = Math.max(lastId, device.id);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    DEVICES.clear();
+                }
+            }
+        }
+    }
+
+    /** Takes the cloud's list as the account's devices: new ones get an id, gone ones are dropped. */
+    @Implementation
+    protected int setupDeviceList(List<?> devList, int devListSourceType, String homeGroupId,
+            @ClassName("com.jaltatia.deviceinfoliststorage.LoadDevListCallBack") Object callBack, long handle) {
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            Map<String, Device> kept = new LinkedHashMap<>();
+            for (Object item : devList) {
+                String cloudId = Beans.getString(item, "deviceId");
+                Device device = DEVICES.containsKey(cloudId) ? DEVICES.get(cloudId) : new Device();
+                if (device.id == 0) {
+                    device.id = ++lastId;
+                }
+                device.cloudId = cloudId;
+                device.name = text(Beans.getString(item, "deviceName"));
+                device.alias = text(Beans.getString(item, "alias"));
+                device.model = text(Beans.getString(item, "deviceModel"));
+                device.deviceType = text(Beans.getString(item, "deviceType"));
+                device.hwVersion = text(Beans.getString(item, "hwVer"));
+                device.fwId = text(Beans.getString(item, "fwId"));
+                device.fwVersion = text(Beans.getString(item, "fwVer"));
+                device.mac = text(Beans.getString(item, "mac"));
+                device.uuid = text(Beans.getString(item, "uuid"));
+                device.relation = text(Beans.getString(item, "relation"));
+                device.timeZone = text(Beans.getString(item, "timeZone"));
+                device.online = Boolean.TRUE.equals(Beans.get(item, "online"));
+                device.supportShadow = Boolean.TRUE.equals(Beans.get(item, "isSupportShadow"));
+                Object types = Beans.get(item, "type");
+                device.types = types == null ? new ArrayList<>() : new ArrayList<>((List<String>) types);
+                device.homeGroupId = homeGroupId;
+                kept.put(cloudId, device);
+            }
+            DEVICES.clear();
+            DEVICES.putAll(kept);
+            save();
+        }
+        report(callBack, LIST_READY, INFO_LOADED, LOAD_DONE);
+        return 0;
+    }
+
+    @Implementation
+    protected void devReqLoadLocalList(int devListSourceType,
+            @ClassName("com.jaltatia.deviceinfoliststorage.LoadDevListCallBack") Object callBack,
+            ArrayList<String> ipList, long handle) {
+        report(callBack, LIST_READY, LOAD_DONE);
+    }
+
+    private static void report(Object callBack, int... states) {
+        for (int state : states) {
+            Beans.call(callBack, "onLoadDevListStatusChange", state);
+        }
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
+    }
+
+    @Implementation
+    protected ArrayList<Object> devGetDeviceList(int deviceMask, long handle) {
+        return list(false);
+    }
+
+    @Implementation
+    protected ArrayList<Object> devGetDeviceListWithoutShare(int deviceMask, long handle) {
+        return list(true);
+    }
+
+    private static synchronized ArrayList<Object> list(boolean ownOnly) {
+        ArrayList<Object> list = new ArrayList<>();
+        for (Device device : DEVICES.values()) {
+            if (!ownOnly || !device.relation.toLowerCase().contains("share")) {
+                list.add(bean(device, -1));
+            }
+        }
+        return list;
+    }
+
+    @Implementation
+    protected Object devGetDeviceBeanById(long deviceId, int channelID, int channelType, long handle) {
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            for (Device device : DEVICES.values()) {
+                if (device.id == deviceId) {
+                    return bean(device, channelID);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An unknown device answers an empty DeviceBean, as the library does. */
+    @Implementation
+    protected Object devGetDeviceBeanByCloudId(String cloudDeviceID, int channelID, int channelType, long handle) {
+        Device device = find(cloudDeviceID);
+        return device == null ? Beans.make(DEVICE, -1L) : bean(device, channelID);
+    }
+
+    @Implementation
+    protected Object devGetDeviceBeanByUuid(String uuid, int channelID, long handle) {
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            for (Device device : DEVICES.values()) {
+                if (device.uuid.equals(uuid)) {
+                    return bean(device, channelID);
+                }
+            }
+        }
+        return Beans.make(DEVICE, -1L);
+    }
+
+    @Implementation
+    protected void delDev(String devID, int channelID, long handle) {
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            if (DEVICES.remove(devID) != null) {
+                save();
+            }
+        }
+    }
+
+    @Implementation
+    protected void devSetAlias(String devID, String channelAlias, int channelID, int channelType, String alias, long handle) {
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            Device device = find(devID);
+            if (device != null) {
+                device.alias = alias;
+                save();
+            }
+        }
+    }
+
+    @Implementation
+    protected int devReqSetOnlineStatus(String cloudDeviceID, int channelID, int channelType, int onlineStatus, long handle) {
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            Device device = find(cloudDeviceID);
+            if (device == null) {
+                return -1;
+            }
+            device.online = onlineStatus != 0;
+            save();
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected int updateDeviceHomeGroupId(String deviceId, int channelID, String homeGroupId, long handle) {
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            Device device = find(deviceId);
+            if (device == null) {
+                return -1;
+            }
+            device.homeGroupId = homeGroupId;
+            save();
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected void devSetTimeZoneInfo(String devID, int channelID, String timeZone, long handle) {
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            Device device = find(devID);
+            if (device != null) {
+                device.timeZone = timeZone;
+                save();
+            }
+        }
+    }
+
+    @Implementation
+    protected Object devSendRequest(String devID, int channelID, int channelType, String requestStr,
+            boolean nvrPassThrough, boolean ignoreNotice, boolean isQuickSend, int customTimeoutMillis, long handle) {
+        Object[] answer = CloudPassthrough.send(devID, requestStr);
+        return Beans.make(RESPONSE, answer[0], answer[1]);
+    }
+
+    /** Waking a sleeping device is the app's own wake-up request (ReqLowPowerWakeup) sent to it. */
+    @Implementation
+    protected Object devWakeup(String devID, int channelID, int channelType, long handle) {
+        String wakeup = GSON.toJson(Beans.make("com.jaltatia.tpdevicesettingexportmodule.bean.ReqLowPowerWakeup"));
+        Object[] answer = CloudPassthrough.send(devID, wakeup);
+        return Beans.make(RESPONSE, answer[0], answer[1]);
+    }
+
+    @Implementation
+    protected String rsaEncryptNative(int type, String password, String keyContent, boolean isDoubleDecoder) {
+        byte[] plain = password.getBytes(StandardCharsets.UTF_8);
+        if (keyContent == null || keyContent.isEmpty()) {
+            return Base64.getEncoder().encodeToString(plain);
+        }
+        try {
+            String pem = keyContent.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(pem)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
