@@ -34,6 +34,18 @@ public final class Beans {
         throw new IllegalArgumentException("no constructor of " + className + " for " + args.length + " arguments");
     }
 
+    /** A bean with its defaults: the no-argument constructor, else every field at its zero value. */
+    public static Object empty(String className) {
+        Class<?> type = type(className);
+        try {
+            return type.getConstructor().newInstance();
+        } catch (NoSuchMethodException e) {
+            return new com.google.gson.Gson().fromJson("{}", type);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Reads a property: a field of that name, else its getter (getX / isX). */
     public static Object get(Object bean, String name) {
         for (Class<?> c = bean.getClass(); c != null; c = c.getSuperclass()) {

@@ -37,6 +37,19 @@ public final class NativeStandIns implements ShadowProvider {
             {"com.jaltatia.tpaccountimplmodule.CloudLoginContext", ShadowCloudLoginContext.class.getName()},
             {"com.jaltatia.tpurlmanager.TPUrlManager", ShadowTPUrlManager.class.getName()},
             {"com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", ShadowTPDeviceInfoStorageContext.class.getName()},
+            {"com.jaltatia.tpdownloader.TPDownloadManager", ShadowTPDownloadManager.class.getName()},
+            {"com.jaltatia.tpplayimplement.WindowController", ShadowPlayModule.ShadowWindowController.class.getName()},
+            {"com.jaltatia.tpplayimplement.TPWindowManager", ShadowPlayModule.ShadowTPWindowManager.class.getName()},
+            {"com.jaltatia.tpplayimplement.PlaybackManager", ShadowPlayModule.ShadowPlaybackManager.class.getName()},
+            {"com.jaltatia.tpplayimplement.PassengerFlowManager", ShadowPlayModule.ShadowPassengerFlowManager.class.getName()},
+            {"com.jaltatia.tpplayimplement.PresetManager", ShadowPlayModule.ShadowPresetManager.class.getName()},
+            {"com.jaltatia.tpalbumimplmodule.core.AlbumManagerImpl", ShadowFeatureModules.ShadowAlbumManagerImpl.class.getName()},
+            {"com.jaltatia.tpdeviceaddimplmodule.DevAddContext", ShadowFeatureModules.ShadowDevAddContext.class.getName()},
+            {"com.jaltatia.tpdepositimplmodule.DepositManagerContext", ShadowFeatureModules.ShadowDepositManagerContext.class.getName()},
+            {"com.jaltatia.tprobotimplmodule.manager.RobotManagerContext", ShadowFeatureModules.ShadowRobotManagerContext.class.getName()},
+            {"com.jaltatia.offlinepackagekit.core.PackageManager", ShadowFeatureModules.ShadowPackageManager.class.getName()},
+            {"com.jaltatia.filelistplaybackimpl.util.FaceDetectUtils", ShadowFeatureModules.ShadowFaceDetectUtils.class.getName()},
+            {"com.jaltatia.applibs.TPHeatMapGeneratorJNI", ShadowFeatureModules.ShadowTPHeatMapGeneratorJNI.class.getName()},
     };
 
     /** Classes that declare natives or load a library, and the Application. */

@@ -1,0 +1,299 @@
+package natives;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import kotlin.Pair;
+import kotlin.Triple;
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+/**
+ * Stand-ins for the feature modules' libraries: the local album (tpalbumimplmodule), device
+ * adding (devAddManager), device custody (Deposit), the robot vacuum (Robot), offline web packages
+ * (offlinepackage), face detection (IPCCloudStorage) and the heat map (AppLibs).
+ */
+public final class ShadowFeatureModules {
+    private ShadowFeatureModules() {
+    }
+
+    /**
+     * The album: a saved file is copied into the album folder given at init and its new path
+     * answered; items the app asks for by type and id are not indexed here, so they answer "".
+     */
+    @Implements(className = "com.jaltatia.tpalbumimplmodule.core.AlbumManagerImpl", isInAndroidSdk = false)
+    public static class ShadowAlbumManagerImpl {
+        static String folder = "";
+
+        @Resetter
+        public static void reset() {
+            folder = "";
+        }
+
+        @Implementation
+        protected long init(String path) {
+            folder = path;
+            return Handles.next();
+        }
+
+        @Implementation
+        protected String localAlbumSaveFileNative(String path, int contentType, String devId, int channelId, boolean isCloud,
+                long handle, String name, String suffix, int curDisplayMode, int deviceEncryptType, boolean overWriteFlag,
+                int streamType, long encryptKey, long duration, int fileEncryptType) {
+            File source = new File(path);
+            if (!source.isFile()) {
+                return "";
+            }
+            String fileName = (name == null || name.isEmpty() ? devId + "_" + channelId + "_" + System.currentTimeMillis() : name)
+                    + (suffix == null || suffix.isEmpty() ? source.getName().replaceAll("^[^.]*", "") : suffix);
+            File target = new File(folder, fileName);
+            try {
+                target.getParentFile().mkdirs();
+                if (target.exists() && !overWriteFlag) {
+                    return target.getAbsolutePath();
+                }
+                Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                return target.getAbsolutePath();
+            } catch (IOException e) {
+                return "";
+            }
+        }
+
+        @Implementation
+        protected String localAlbumGetPathNative(int albumItemType, int id, long handle) {
+            return "";
+        }
+
+        @Implementation
+        protected String localAlbumGetMediaNameNative(int albumItemType, int id, long handle) {
+            return "";
+        }
+
+        @Implementation
+        protected String localAlbumGetCloudDeviceIDNative(int albumItemType, int id, long handle) {
+            return "";
+        }
+
+        @Implementation
+        protected String localAlbumGetCachedThumbNative(String path, long handle) {
+            return "";
+        }
+
+        @Implementation
+        protected ArrayList<String> localAlbumGetMultiFilePathsNative(int albumItemType, int id, long handle) {
+            return new ArrayList<>();
+        }
+
+        @Implementation
+        protected int[] localAlbumTransformMediaListIndexNative(int index, long handle) {
+            return new int[] {index};
+        }
+    }
+
+    /** Device adding: every step succeeds; no device answers over Wi-Fi, so nothing is discovered. */
+    @Implements(className = "com.jaltatia.tpdeviceaddimplmodule.DevAddContext", isInAndroidSdk = false)
+    public static class ShadowDevAddContext {
+        @Implementation
+        protected Object onboardReqSendWifiInfo(String deviceId, int devType, int subType,
+                @ClassName("com.jaltatia.phone.network.TPWifiScanResult") Object wifiInfoEntity, long handle) {
+            return Beans.make("com.jaltatia.tpdeviceaddimplmodule.bean.DeviceBeanForOnboarding", false, 0, "", 0, 0L);
+        }
+
+        @Implementation
+        protected Object onboardReqQueryConnectStatus(String devId, int devType, int subType, long handle) {
+            return Beans.make("com.jaltatia.tpdeviceaddimplmodule.bean.SoftApConnectStatus", 0, 0);
+        }
+
+        @Implementation
+        protected byte[] reqGenerateAudioWifiConfigVoice(int lanAccessType, String ssid, String pwd, String qrcode,
+                int version, boolean isPulsed) {
+            return new byte[0];
+        }
+
+        @Implementation
+        protected long reqSmartConfigDev(String qrcode, String ssid, String pwd, int encryption, int timeout, String localIp,
+                @ClassName("com.jaltatia.tpdeviceaddimplmodule.SmartConfigCallback") Object callBack) {
+            return Handles.next();
+        }
+    }
+
+    /** Device custody: keeps which devices are in custody and with which account; the lists from the cloud are empty. */
+    @Implements(className = "com.jaltatia.tpdepositimplmodule.DepositManagerContext", isInAndroidSdk = false)
+    public static class ShadowDepositManagerContext {
+        static final Map<String, Boolean> IN_CUSTODY = new ConcurrentHashMap<>();
+        static final Map<String, String> ACCOUNT = new ConcurrentHashMap<>();
+
+        @Resetter
+        public static void reset() {
+            IN_CUSTODY.clear();
+            ACCOUNT.clear();
+        }
+
+        @Implementation
+        protected void entrustSetIsEntrustExistByDeviceIdNative(String devId, boolean exists) {
+            IN_CUSTODY.put(devId, exists);
+        }
+
+        @Implementation
+        protected void entrustSetEntrustInfoAccountByDeviceIdNative(String deviceId, String account) {
+            ACCOUNT.put(deviceId, account);
+        }
+
+        @Implementation
+        protected boolean entrustIsEntrustExistNative(String deviceId, String account) {
+            return IN_CUSTODY.getOrDefault(deviceId, false)
+                    && (account == null || account.isEmpty() || account.equals(ACCOUNT.getOrDefault(deviceId, account)));
+        }
+
+        @Implementation
+        protected boolean entrustClearEntrustDeviceNative(String deviceId, boolean tag) {
+            ACCOUNT.remove(deviceId);
+            return IN_CUSTODY.remove(deviceId) != null;
+        }
+
+        @Implementation
+        protected Object entrustGetEntrustInfoByDeviceIdNative(String deviceId, boolean tag) {
+            return Beans.empty("com.jaltatia.tplibcomm.bean.DepositDeviceBean");
+        }
+
+        @Implementation
+        protected ArrayList<Object> entrustGetDeviceListForEntrustSelectNative() {
+            return new ArrayList<>();
+        }
+
+        @Implementation
+        protected ArrayList<Object> entrustGetOwnerListNative() {
+            return new ArrayList<>();
+        }
+
+        @Implementation
+        protected ArrayList<Object> entrustGetTrusteeListNative() {
+            return new ArrayList<>();
+        }
+    }
+
+    /** Robot vacuum maps: an area line crosses no border (its end point), and no Wi-Fi heat map is drawn. */
+    @Implements(className = "com.jaltatia.tprobotimplmodule.manager.RobotManagerContext", isInAndroidSdk = false)
+    public static class ShadowRobotManagerContext {
+        @Implementation
+        protected float[] findAreaCrossPointNative(byte[] areaData, float startX, float startY, float endX, float endY,
+                int areaWidth, int areaHeight, int areaIdIndex) {
+            return new float[] {endX, endY};
+        }
+
+        @Implementation
+        protected Object getWifiHeatMapNative(int heatMapWidth, int heatMapHeight, int[] heatMapData, int mapWidth,
+                int mapHeight, int[] mapData, int flavorsSize, int id) {
+            return new Triple<>(new Pair<>(0, null), new float[0], new int[0]);
+        }
+    }
+
+    /** Offline web packages: none is installed, so every resource is fetched from the network. */
+    @Implements(className = "com.jaltatia.offlinepackagekit.core.PackageManager", isInAndroidSdk = false)
+    public static class ShadowPackageManager {
+        @Implementation
+        protected long nativeInit(String storageDir, String[] pluginIDs,
+                @ClassName("com.jaltatia.offlinepackagekit.core.PackageProviderInterface") Object packageProvider) {
+            return Handles.next();
+        }
+    }
+
+    /** Face detection: finds no face. */
+    @Implements(className = "com.jaltatia.filelistplaybackimpl.util.FaceDetectUtils", isInAndroidSdk = false)
+    public static class ShadowFaceDetectUtils {
+        @Implementation
+        protected static Object facedetect(Bitmap bitmap) {
+            return Beans.empty("com.jaltatia.filelistplaybackimpl.util.FaceDetectResult");
+        }
+    }
+
+    /**
+     * The heat map: keeps the grid of block values and draws it, one cell per block, from
+     * transparent blue (low) to red (high), at the size of the background picture (else 16 pixels
+     * a block).
+     */
+    @Implements(className = "com.jaltatia.applibs.TPHeatMapGeneratorJNI", isInAndroidSdk = false)
+    public static class ShadowTPHeatMapGeneratorJNI {
+        private final Map<Integer, int[]> rows = new TreeMap<>();
+        private int rowCount;
+        private int width;
+        private int height;
+
+        @Implementation
+        protected long nativeConstruct() {
+            return Handles.next();
+        }
+
+        @Implementation
+        protected void nativeSetBlockValues(long pointer, int rank, int num, int[] values, int rankNums) {
+            rows.put(rank, java.util.Arrays.copyOf(values, Math.min(num, values.length)));
+            rowCount = rankNums;
+        }
+
+        @Implementation
+        protected int nativeGenerateHeatMap(long pointer, String filePath, boolean needLuminance) {
+            int columns = 0;
+            for (int[] row : rows.values()) {
+                columns = Math.max(columns, row.length);
+            }
+            if (rows.isEmpty() || columns == 0) {
+                return -1;
+            }
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            if (filePath != null) {
+                BitmapFactory.decodeFile(filePath, bounds);
+            }
+            width = bounds.outWidth > 0 ? bounds.outWidth : columns * 16;
+            height = bounds.outHeight > 0 ? bounds.outHeight : Math.max(rowCount, rows.size()) * 16;
+            return 0;
+        }
+
+        @Implementation
+        protected int nativeGetHeatMapWidth(long pointer) {
+            return width;
+        }
+
+        @Implementation
+        protected int nativeGetHeatMapHeight(long pointer) {
+            return height;
+        }
+
+        @Implementation
+        protected boolean nativeFillBitmap(long pointer, Object object) {
+            if (!(object instanceof Bitmap) || width == 0) {
+                return false;
+            }
+            Bitmap bitmap = (Bitmap) object;
+            int max = 1;
+            int columns = 1;
+            for (int[] row : rows.values()) {
+                columns = Math.max(columns, row.length);
+                for (int value : row) {
+                    max = Math.max(max, value);
+                }
+            }
+            int rowsTotal = Math.max(rowCount, rows.size());
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int[] row = rows.get(y * rowsTotal / bitmap.getHeight());
+                for (int x = 0; x < bitmap.getWidth(); x++) {
+                    int column = x * columns / bitmap.getWidth();
+                    int value = row == null || column >= row.length ? 0 : row[column];
+                    float share = (float) value / max;
+                    bitmap.setPixel(x, y, Color.argb((int) (160 * share), (int) (255 * share), 0, (int) (255 * (1 - share))));
+                }
+            }
+            return true;
+        }
+    }
+}

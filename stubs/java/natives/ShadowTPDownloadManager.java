@@ -1,0 +1,245 @@
+package natives;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+/**
+ * Stand-in for the downloader library (TPDownloadManager): downloads files by URL over HTTP on a
+ * worker thread into its cache folder (or the path asked for), answers a file already in the cache
+ * at once, drops cancelled requests, and keeps each account's list of cloud-video downloads (the
+ * items, their state and progress) in memory while that account is signed in. Downloads from a
+ * device (recordings, photos, robot maps) and uploads keep the library's defaults: there is no
+ * device to fetch from.
+ * Callback states: DownloadCallback 5 done, 6 failed, 7 request over; DownloadCallbackWithID
+ * 2 done, 0 failed.
+ */
+@Implements(className = "com.jaltatia.tpdownloader.TPDownloadManager", isInAndroidSdk = false)
+public class ShadowTPDownloadManager {
+    static final String RESPONSE = "com.jaltatia.tpdownloader.DownloadResponseBean";
+    static final String ITEM = "com.jaltatia.tpdownloader.CSDownloadItem";
+    private static final Gson GSON = new Gson();
+    private static final int DONE = 5, FAILED = 6, OVER = 7, ID_DONE = 2, ID_FAILED = 0;
+
+    static String cacheFolder = System.getProperty("java.io.tmpdir");
+    static final Set<Long> CANCELLED = ConcurrentHashMap.newKeySet();
+    /** Cloud-video download lists by database handle: item key to item JSON. */
+    static final Map<Long, Map<String, JsonObject>> LISTS = new ConcurrentHashMap<>();
+
+    @Resetter
+    public static void reset() {
+        cacheFolder = System.getProperty("java.io.tmpdir");
+        CANCELLED.clear();
+        LISTS.clear();
+    }
+
+    @Implementation
+    protected void setupFileCacheNative(String cachePath, String filePath) {
+        if (cachePath != null) {
+            cacheFolder = cachePath;
+        }
+    }
+
+    private static File cached(String url) {
+        return new File(cacheFolder, Integer.toHexString(url.hashCode()) + "_" + url.replaceAll(".*/", "").replaceAll("[^A-Za-z0-9._-]", ""));
+    }
+
+    /** Fetches url into target on a worker thread; then reports true (done) or false. */
+    private static void fetch(long id, String url, File target, java.util.function.Consumer<Boolean> done) {
+        Thread worker = new Thread(() -> {
+            boolean ok;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(30000);
+                try (InputStream in = connection.getInputStream()) {
+                    target.getParentFile().mkdirs();
+                    File part = new File(target.getPath() + ".part");
+                    Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    ok = part.renameTo(target);
+                }
+            } catch (IOException | RuntimeException e) {
+                ok = false;
+            }
+            if (!CANCELLED.remove(id)) {
+                done.accept(ok);
+            }
+        }, "downloader-" + id);
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    private static Object anyFile(String url, File target, boolean useCache, Object callback, boolean withId) {
+        long id = Handles.next();
+        if (useCache && target.isFile()) {
+            report(callback, withId, id, true, target);
+            return Beans.make(RESPONSE, 0, target.getAbsolutePath());
+        }
+        if (url == null || url.isEmpty()) {
+            report(callback, withId, id, false, target);
+            return Beans.make(RESPONSE, -1, null);
+        }
+        fetch(id, url, target, ok -> report(callback, withId, id, ok, target));
+        return Beans.make(RESPONSE, (int) id, null);
+    }
+
+    private static void report(Object callback, boolean withId, long id, boolean ok, File file) {
+        if (callback == null) {
+            return;
+        }
+        String path = ok ? file.getAbsolutePath() : "";
+        if (withId) {
+            Beans.call(callback, "onCallback", ok ? ID_DONE : ID_FAILED, ok ? 100 : 0, ok ? 0L : -1L, path, id);
+        } else {
+            Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 100 : 0, ok ? file.length() : 0L, path);
+            Beans.call(callback, "onCallback", OVER, ok ? 100 : 0, ok ? file.length() : 0L, path);
+        }
+    }
+
+    @Implementation
+    protected Object downloadReqAnyFile(String url, @ClassName("com.jaltatia.tpdownloader.DownloadCallback") Object callback) {
+        return anyFile(url, cached(String.valueOf(url)), true, callback, false);
+    }
+
+    @Implementation
+    protected Object downloadReqCloudVoiceFile(String urlBase,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallbackWithID") Object callback) {
+        return anyFile(urlBase, cached(String.valueOf(urlBase)), true, callback, true);
+    }
+
+    @Implementation
+    protected Object downloadReqAesPhotoNative(String url,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallbackWithID") Object callback, String decryptKey) {
+        return anyFile(url, cached(String.valueOf(url)), true, callback, true);
+    }
+
+    @Implementation
+    protected Object downloadReqCloudThumbNative(String deviceID, int channel, String url, String destPath, long startTime,
+            boolean useCache, boolean isCheckExist,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallbackWithID") Object callback) {
+        File target = destPath != null ? new File(destPath)
+                : new File(cacheFolder, "cloudthumb_" + deviceID + "_" + channel + "_" + startTime + ".jpg");
+        return anyFile(url, target, destPath == null || !isCheckExist, callback, true);
+    }
+
+    @Implementation
+    protected void cancelHttpDownloadRequest(long[] reqIds) {
+        cancel(reqIds);
+    }
+
+    @Implementation
+    protected void cancelCloudThumbDownloadRequest(long[] reqIds) {
+        cancel(reqIds);
+    }
+
+    @Implementation
+    protected void downloadCancelCloudVideoRequestNative(long[] reqIds) {
+        cancel(reqIds);
+    }
+
+    private static void cancel(long[] reqIds) {
+        if (reqIds != null) {
+            for (long id : reqIds) {
+                CANCELLED.add(id);
+            }
+        }
+    }
+
+    @Implementation
+    protected long setupDBManager(String account, String token) {
+        long handle = Handles.next();
+        LISTS.put(handle, Collections.synchronizedMap(new LinkedHashMap<>()));
+        return handle;
+    }
+
+    @Implementation
+    protected void deInitDBManager(long db) {
+        LISTS.remove(db);
+    }
+
+    private static String key(JsonObject item) {
+        return item.get("cloudDevID").getAsString() + "/" + item.get("channelID").getAsInt() + "/"
+                + item.get("startTimeStamp").getAsLong();
+    }
+
+    /** Adds the item to the list and fetches its video into its download path; state 1 while running, 2 done, 3 failed. */
+    @Implementation
+    protected long downloadReqCloudVideo(String deviceID, int channel, boolean isShared, String shareId,
+            @ClassName(ITEM) Object downloadItem,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallbackWithID") Object callback, long db) {
+        Map<String, JsonObject> list = LISTS.get(db);
+        if (list == null || downloadItem == null) {
+            return -1;
+        }
+        JsonObject item = GSON.toJsonTree(downloadItem).getAsJsonObject();
+        item.addProperty("downloadState", 1);
+        String key = key(item);
+        list.put(key, item);
+        long id = Handles.next();
+        File target = new File(item.get("downloadPath").getAsString());
+        fetch(id, item.get("baseUrl").getAsString(), target, ok -> {
+            item.addProperty("downloadState", ok ? 2 : 3);
+            item.addProperty("process", ok ? 100 : 0);
+            report(callback, true, id, ok, target);
+        });
+        return id;
+    }
+
+    @Implementation
+    protected ArrayList<Object> downloadGetCloudItemsList(long db) {
+        ArrayList<Object> items = new ArrayList<>();
+        Map<String, JsonObject> list = LISTS.get(db);
+        if (list != null) {
+            synchronized (list) {
+                for (JsonObject item : list.values()) {
+                    items.add(GSON.fromJson(item, Beans.type(ITEM)));
+                }
+            }
+        }
+        return items;
+    }
+
+    @Implementation
+    protected int downloadGetCloudItemsNum(long db) {
+        Map<String, JsonObject> list = LISTS.get(db);
+        return list == null ? 0 : list.size();
+    }
+
+    @Implementation
+    protected void downloadReqDeleteDownloadList(ArrayList<?> downloadList, ArrayList<?> downloadSharedList, long db) {
+        Map<String, JsonObject> list = LISTS.get(db);
+        if (list == null) {
+            return;
+        }
+        List<Object> gone = new ArrayList<>();
+        if (downloadList != null) {
+            gone.addAll(downloadList);
+        }
+        if (downloadSharedList != null) {
+            gone.addAll(downloadSharedList);
+        }
+        for (Object item : gone) {
+            JsonObject removed = list.remove(key(GSON.toJsonTree(item).getAsJsonObject()));
+            if (removed != null) {
+                new File(removed.get("downloadPath").getAsString()).delete();
+            }
+        }
+    }
+}
