@@ -48,7 +48,7 @@ public class ShadowDataRecordUtils {
     }
 
     @Implementation
-    protected void startWithParamsNative(@ClassName("com.jaltatia.tpdatastatistics.bean.TPSourceInfo") Object sourceInfo, String uvi,
+    protected void startWithParamsNative(@ClassName("com.jaltatia.ipc.bean.TPSourceInfo") Object sourceInfo, String uvi,
             String appDataPath, String crashFilePath, int accountType, boolean isDebug, String accessKey,
             String accessSecret, Set<String> preBuildinUploadEids,
             @ClassName("com.jaltatia.tpdatastatistics.interface_.CrashUploadCallback") Object callback) {
