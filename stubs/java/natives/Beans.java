@@ -46,13 +46,14 @@ public final class Beans {
         }
     }
 
-    /** Reads a property: a field of that name, else its getter (getX / isX). */
+    /** Reads a property: a field of that name, else its getter (getX / isX); given a Class, its static field. */
     public static Object get(Object bean, String name) {
-        for (Class<?> c = bean.getClass(); c != null; c = c.getSuperclass()) {
+        boolean isStatic = bean instanceof Class;
+        for (Class<?> c = isStatic ? (Class<?>) bean : bean.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
                 field.setAccessible(true);
-                return field.get(bean);
+                return field.get(isStatic ? null : bean);
             } catch (NoSuchFieldException e) {
                 // try the superclass
             } catch (IllegalAccessException e) {

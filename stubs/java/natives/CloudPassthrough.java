@@ -12,21 +12,26 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * How the device stand-ins reach a device: through the cloud's passthrough call (sub-URL
- * /biz/v1/, method passthrough, params deviceId and requestData), as the app's own cloud
- * passthrough requests do, at the cloud address setting (system property ipc.cloud.url, default
- * the stand-in cloud server on loopback) with the signed-in account's token.
+ * How the device stand-ins reach a device: through the cloud, as TPNetworkContext's
+ * submitCloudDeviceRequestWithTpds does (POST {"method": "passthrough", "params": {"deviceId",
+ * "requestData"}} to "/" at the cloud address setting, with the cloud token TPNetworkContext
+ * holds); the answer is result.responseData. No answer gives the network error, -1.
  */
 final class CloudPassthrough {
-    static final int NETWORK_ERROR = -40401;
+    static final int NETWORK_ERROR = -1;
 
     private CloudPassthrough() {
     }
 
     static String baseUrl() {
-        String url = System.getProperty("ipc.cloud.url");
-        url = url == null || url.trim().isEmpty() ? "http://127.0.0.1:18480" : url.trim();
-        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+        Object setting = Beans.get(Beans.type("com.jaltatia.tpnetworkutil.CloudServerSetting"), "INSTANCE");
+        return (String) Beans.call(setting, "baseUrl");
+    }
+
+    private static String token() {
+        Object client = Beans.get(Beans.type("com.jaltatia.tpnetworkutil.TPNetworkContext"), "INSTANCE");
+        Object token = Beans.get(client, "token");
+        return token == null ? "" : token.toString();
     }
 
     /** The device's answer as {error code, data JSON}. */
@@ -42,8 +47,7 @@ final class CloudPassthrough {
         body.addProperty("method", "passthrough");
         body.add("params", params);
         try {
-            String token = ShadowCloudLoginContext.currentToken();
-            URL url = new URL(baseUrl() + "/biz/v1/?token=" + URLEncoder.encode(token, "UTF-8"));
+            URL url = new URL(baseUrl() + "/?token=" + URLEncoder.encode(token(), "UTF-8"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
