@@ -3,11 +3,11 @@ package com.jaltatia.tprobotexportmodule
 import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentManager as i_2
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.jaltatia.tprobotexportmodule.bean.RobotBasicStateBean
 import com.jaltatia.tprobotexportmodule.bean.RobotCleaningModeBean
-import pi.l0_2
+import kotlinx.coroutines.CoroutineScope as l0_2
 
 /**
  * An IProvider, so callers obtain it through ARouter. Default parameter values apply only to

@@ -10,7 +10,7 @@ import com.jaltatia.tpshareexportmodule.bean.DeviceShareInfoForDevList
 import com.jaltatia.tpshareexportmodule.bean.ShareDeviceBeanInfo
 import com.jaltatia.tpshareexportmodule.bean.ShareInfoForPlay
 import com.jaltatia.tpshareexportmodule.bean.ShareInfoForSetting
-import pi.l0_2
+import kotlinx.coroutines.CoroutineScope as l0_2
 import shareentry.ShareEntryType
 
 /**

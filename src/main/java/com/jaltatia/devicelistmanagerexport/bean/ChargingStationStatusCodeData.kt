@@ -1,6 +1,6 @@
 package com.jaltatia.devicelistmanagerexport.bean
 
-import i5.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The status code is read from the status_code key.

@@ -1,7 +1,7 @@
 package com.jaltatia.devicelistmanagerexport.bean
 
-import com.google.gson.j_2
-import i5.JsonKey
+import com.google.gson.JsonElement as j_2
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * responseData may be null, so check it before reading the payload.

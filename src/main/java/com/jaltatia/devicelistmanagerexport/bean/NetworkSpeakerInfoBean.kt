@@ -3,7 +3,7 @@ package com.jaltatia.devicelistmanagerexport.bean
 import android.text.TextUtils
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.text.string.toIntSafe
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Missing keys default to empty strings, except dev_type, which defaults to "1".

@@ -3,8 +3,8 @@ package com.jaltatia.ipc.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.b.d_2;
-import com.b.a.c.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.melsaro.ipc.R;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.common.DeviceChannelModel;
@@ -385,11 +385,11 @@ public class DeviceBean implements Parcelable, DeviceChannelModel.ChildSource<Ch
 
     /**
      * Called for the device-level entry and once per channel. It builds the cover URI for that
-     * pair and passes it to e.c.
+     * pair and removes it from the image loader's memory cache.
      */
     private void removeMemoryCache(long deviceID, int channelID) {
         String coverUri = IPCApplication.instance.getAppContext().devGetCoverUri(deviceID, channelID);
-        e.c(coverUri, d_2.a().c());
+        MemoryCacheUtils.removeFromCache(coverUri, ImageLoader.getInstance().getMemoryCache());
     }
 
     public void setBaseInfo(ChannelBean channelBean) {

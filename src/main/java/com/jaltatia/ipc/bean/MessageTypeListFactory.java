@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import n1.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 消息列表类型工厂类

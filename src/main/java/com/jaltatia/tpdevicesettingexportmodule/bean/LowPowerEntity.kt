@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingexportmodule.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor.

@@ -1,7 +1,7 @@
 package com.jaltatia.tpdevicesettingexportmodule.bean
 
 import com.jaltatia.text.string.toIntSafe
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /*****************************************************
  *

@@ -1,6 +1,6 @@
 package com.jaltatia.tplinkageexportmodule.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Links a linkage scene id to its basic scene and that scene's actions.

@@ -1,6 +1,6 @@
 package com.jaltatia.tplinkageexportmodule.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Gives a scene's position within the room named by roomId.

@@ -13,7 +13,7 @@ import com.jaltatia.ipc.bean.NVRChannelMessageBean
 import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
 import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
 import device.DeviceBean2
-import pi.TaskScope
+import kotlinx.coroutines.CoroutineScope as TaskScope
 
 /**
  * Message features exposed through ARouter as an IProvider.

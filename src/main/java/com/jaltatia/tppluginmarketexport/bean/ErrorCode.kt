@@ -1,6 +1,6 @@
 package com.jaltatia.tppluginmarketexport.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Holds one non-null integer code and is nested as PluginErrRespBean.response.

@@ -3,7 +3,7 @@ package com.jaltatia.tpserviceexportmodule.service
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentManager as i_2
 import callbacks.ResponseHandler
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.jaltatia.tplibcomm.bean.CloudShopPageConfig
@@ -18,8 +18,8 @@ import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBean
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBeanWithDevID
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardRemainStatusBean
-import pi.l0_2
-import pi.u1_2
+import kotlinx.coroutines.CoroutineScope as l0_2
+import kotlinx.coroutines.Job as u1_2
 
 /**
  * Extends IProvider, so implementations are found through ARouter. Overrides in Kotlin cannot

@@ -1,6 +1,6 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class RespPtzStatusTour1Detail(
     @c_2("tour_1") val tour1: Int? = null
