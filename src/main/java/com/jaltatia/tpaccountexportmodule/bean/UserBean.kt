@@ -65,7 +65,7 @@ class UserBean(val userName: String,
         override fun newArray(size: Int): Array<UserBean?> = arrayOfNulls(size)
 
         override fun createFromParcel(parcel: Parcel): UserBean =
-                UserBean(parcel.readString(), parcel.readString(), parcel.readString())
+                UserBean(parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: "")
     }
 
 }

@@ -112,64 +112,65 @@ data class CloudNotificationServiceInfo(
      */
     fun toCloudStorageServiceInfo(serviceState: CloudNotificationState): CloudStorageServiceInfo {
         // Fields a notification package lacks get fixed values: -1 ids and types, an empty
-        // provider, hide and isFreeUse true, and cloudStorageType 16.
+        // provider, hide and isFreeUse true, and cloudStorageType 16 (passed by position to the
+        // bean's 22-argument constructor).
         val cloudStorageServiceInfo = CloudStorageServiceInfo(
             // 服务包id
-            id = pkgId.toString(),
+            pkgId.toString(),
             // 套餐编号
-            pkgNo = usingPkgNum,
+            usingPkgNum,
             -1,
             // 套餐提供商
-            servicesProvider = "",
+            "",
             // 套餐对应枚举id
-            pkgId = -1,
+            -1,
             // 开始时间
-            startTime = pkgStartTimestamp,
+            pkgStartTimestamp,
             // 到期时间
-            endTime = pkgEndTimestamp,
+            pkgEndTimestamp,
             // 官方服务标志位
-            officialService = 1,
+            1,
             // 套餐状态
-            state = serviceState.getTransferServiceState(),
+            serviceState.getTransferServiceState(),
             // 是否隐藏
-            hide = true,
+            true,
             // 套餐绑定的产品id
-            productId = productId,
+            productId,
             // 套餐绑定的产品名称
-            productName = productName,
+            productName,
             // 剩余可用时长
-            remainService = serviceRemainTime,
+            serviceRemainTime,
             // 到期时间
-            endTimestamp = serviceEndTimestamp,
+            serviceEndTimestamp,
             // 是否为试用套餐
-            isFreeUse = true,
+            true,
             // 服务类型
-            serviceType = -1,
+            -1,
             // 提供商id
-            supplierId = -1,
-            cloudStorageType = 16,
-            isFirstUse = false,
-            isPaid = isPaid,
-            originEntranceValue = -1L,
-            serviceTime = totalServiceTime
+            -1,
+            16,
+            false,
+            isPaid,
+            -1L,
+            totalServiceTime
 
         )
-        cloudStorageServiceInfo.hasAIAssistantService = hasAIAssistantService()
+        cloudStorageServiceInfo.setHasAIAssistantService(hasAIAssistantService())
         // State 2 comes only from the paused variants. Each of them sets both switches, so the
         // pair shows which channel is paused. Other states leave the flags as constructed.
         if (cloudStorageServiceInfo.state == 2) {
             when (serviceState) {
                 CloudNotificationState.ALL_PAUSED -> {
-                    cloudStorageServiceInfo.phoneReminderEnable = false
-                    cloudStorageServiceInfo.messageReminderEnable = false
+                    cloudStorageServiceInfo.isPhoneReminderEnable = false
+                    cloudStorageServiceInfo.isMessageReminderEnable = false
                 }
                 CloudNotificationState.PHONE_PAUSED -> {
-                    cloudStorageServiceInfo.phoneReminderEnable = false
-                    cloudStorageServiceInfo.messageReminderEnable = true
+                    cloudStorageServiceInfo.isPhoneReminderEnable = false
+                    cloudStorageServiceInfo.isMessageReminderEnable = true
                 }
                 CloudNotificationState.MESSAGE_PAUSED -> {
-                    cloudStorageServiceInfo.phoneReminderEnable = true
-                    cloudStorageServiceInfo.messageReminderEnable = false
+                    cloudStorageServiceInfo.isPhoneReminderEnable = true
+                    cloudStorageServiceInfo.isMessageReminderEnable = false
                 }
                 else -> {
                 }

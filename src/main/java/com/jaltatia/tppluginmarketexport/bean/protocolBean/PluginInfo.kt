@@ -86,28 +86,28 @@ data class PluginInfo(
         // Text fields are URL-decoded, and a missing size or h5_version becomes 0. canUpdate,
         // property and status take CAN_UPDATE, PRE_INSTALLED or INSTALLED only on an exact number
         // match; anything else gives the other value. A missing status means NOT_INSTALLED.
-        // descUrl is filled from app_desc_url. localWebZipName takes the text before ".zip" and
+        // appDescUrl is filled from app_desc_url. fileName takes the text before ".zip" and
         // after the last slash, so "/a/p_1.zip" gives "p_1".
         return PluginInfoBean(
-            id = pluginVersion,
+            pluginUUID = pluginVersion,
             pluginId = pluginId ?: "",
             name = Uri.decode(name) ?: "",
             version = version,
             size = size?.toIntSafe()?.toLong() ?: 0,
             author = Uri.decode(author),
             tag = tag,
-            webzipUrl = Uri.decode(webZipUrl),
-            localWebZipPath = Uri.decode(localWebZipUrl) ?: "",
-            localWebZipName =
+            webZipUrl = Uri.decode(webZipUrl),
+            localWebZipUrl = Uri.decode(localWebZipUrl) ?: "",
+            fileName =
             (Uri.decode(localWebZipUrl) ?: "").substringBefore(".zip").substringAfterLast("/"),
             appIconUrl = Uri.decode(appIconUrl),
-            localAppIconName = Uri.decode(localAppIconUrl) ?: "",
+            localAppIconUrl = Uri.decode(localAppIconUrl) ?: "",
             canUpdate = if ((canUpdate?.toIntSafe()
                     ?: 0) == PluginInfoCanUpdate.CAN_UPDATE.value
             ) PluginInfoCanUpdate.CAN_UPDATE else PluginInfoCanUpdate.NO_UPDATE,
             lastVersion = lastVersion,
             lastSize = lastSize?.toIntSafe(),
-            descUrl = appDescUrl,
+            appDescUrl = appDescUrl,
             updateLog = updateLog,
             property = if ((property?.toIntSafe() ?: 0) == PluginInfoProperty.PRE_INSTALLED.value) PluginInfoProperty.PRE_INSTALLED else PluginInfoProperty.MANUAL_INSTALLED,
             releaseTime = releaseTime,
