@@ -61,7 +61,7 @@ interface ChannelForList: ChannelForCover {
 
     fun isSupportMultiSensor(): Boolean
 
-    fun getChannelBindedDevSubType(): Int
+    override fun getChannelBindedDevSubType(): Int
 
     fun getFirmwareVersion(): String
     fun getNewVersion(): String

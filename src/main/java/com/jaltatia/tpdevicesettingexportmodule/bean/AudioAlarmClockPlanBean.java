@@ -10,8 +10,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import java.nio.charset.StandardCharsets;
 
-import app.values.ResourceValues;
-import app.values.StringResources;
+import com.melsaro.ipc.R;
 
 /**
  * Alarm clock plan. The time is kept as "HHMM,repeat" and the audio ID as "type,id", where type is
@@ -118,24 +117,24 @@ public class AudioAlarmClockPlanBean implements Parcelable {
         for (int i = 0; i < 7; i++) {
             if ((bits & (1 << i)) != 0) {
                 if (repeatBuilder.toString().isEmpty()) {
-                    repeatBuilder.append(context.getString(StringResources.repeatPrefix));
+                    repeatBuilder.append(context.getString(R.string.setting_alarm_day_repeat_everyweek));
                 } else {
-                    repeatBuilder.append(context.getString(StringResources.repeatSeparator));
+                    repeatBuilder.append(context.getString(R.string.setting_alarm_day_repeat_separate));
                 }
-                repeatBuilder.append(context.getResources().getStringArray(ResourceValues.themeValue)[i]);
+                repeatBuilder.append(context.getResources().getStringArray(R.array.week_day)[i]);
             }
         }
         String repeat = repeatBuilder.toString();
         // The whole joined text is compared with the preset strings. A preset matches only if it
         // uses the same bit order, prefix and separator.
         if (repeat.isEmpty()) {
-            repeat = context.getString(StringResources.repeatNone);
-        } else if (TextUtils.equals(repeat, context.getString(StringResources.presetDaysFirst))) {
-            repeat = context.getString(StringResources.presetLabelFirst);
-        } else if (TextUtils.equals(repeat, context.getString(StringResources.presetDaysSecond))) {
-            repeat = context.getString(StringResources.presetLabelSecond);
-        } else if (TextUtils.equals(repeat, context.getString(StringResources.presetDaysThird))) {
-            repeat = context.getString(StringResources.presetLabelThird);
+            repeat = context.getString(R.string.setting_alarm_day_repeat_never);
+        } else if (TextUtils.equals(repeat, context.getString(R.string.setting_alarm_day_repeat_everyday_str))) {
+            repeat = context.getString(R.string.setting_alarm_day_repeat_everyday);
+        } else if (TextUtils.equals(repeat, context.getString(R.string.setting_alarm_day_repeat_everyweekday_str))) {
+            repeat = context.getString(R.string.setting_alarm_day_repeat_everyweekday);
+        } else if (TextUtils.equals(repeat, context.getString(R.string.setting_alarm_day_repeat_everyweekend_str))) {
+            repeat = context.getString(R.string.setting_alarm_day_repeat_everyweekend);
         }
         return repeat;
     }

@@ -50,7 +50,7 @@ interface ChannelForSetting : ChannelForCover {
 
     fun getConnectPort(): String
 
-    fun getChannelBindedDevSubType(): Int
+    override fun getChannelBindedDevSubType(): Int
 
     fun getChannelDevAddType(): Int
 

@@ -4,7 +4,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import callbacks.JobListener
-import app.values.StringResources
+import com.melsaro.ipc.R.string as StringResources
 import app.devicesetting.pwd.DeviceWakeUpViewModel
 
 abstract class DeviceWakeUpActivity<VM : DeviceWakeUpViewModel, VB : d1.a_2> :

@@ -3,7 +3,7 @@ package com.jaltatia.tprobotexportmodule.bean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import robot.DeviceWakeUpType
 import robot.LaunchInterceptor
-import app.state.StringResources
+import com.melsaro.ipc.R.string as StringResources
 
 /**
  * Defaults mark an unset message: msgID, rank and group are -1, and jumpTo is the shared default
