@@ -7,9 +7,9 @@ import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import me.DeviceInfo2
-import app.motor.ColorRes
-import app.motor.StringRes
-import app.motor.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.id as ViewIds
 import app.utils.CommonHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
@@ -298,7 +298,7 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
             }
             // A stopped player starts a fresh preview. When channelStatus is 3 the player is
             // resumed. Any other state is left as it is, but it is still marked started and shown.
-            if (it.isInStopStatus) {
+            if (it.isInStopStatus()) {
                 startPreview()
             } else if (it.playerStatus.channelStatus == 3) {
                 resumePlay()
@@ -481,7 +481,7 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
     override fun onClickPlay(view: VideoCellView?) {
         // A stopped player needs a new preview. Otherwise playback is resumed.
         player?.run {
-            if (isInStopStatus) {
+            if (isInStopStatus()) {
                 this@BaseNorlaLioWindow.startPreview()
             } else {
                 resumePlay()

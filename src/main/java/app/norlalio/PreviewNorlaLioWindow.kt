@@ -9,9 +9,9 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.HomeTab
-import app.motor.LayoutIds
-import app.motor.StringRes
-import app.motor.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.phone.screen.TPScreenUtils
@@ -26,7 +26,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.range.e_2
 
 class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
 
@@ -79,7 +78,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
     override fun initData() {
         super.initData()
         widthMode = 1
-        val shortEdge = e_2.f(screenSize.x, screenSize.y).toFloat()
+        val shortEdge = screenSize.x.coerceAtMost(screenSize.y).toFloat()
         val shortEdgeDp = TPScreenUtils.px2dp(context, shortEdge)
         // For example, a 1080 px short edge at density 3 is 360 dp, giving 180 dp small and 336 dp
         // large.
@@ -118,7 +117,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
         TPViewUtils.setVisibility(if (visible) 0 else 8, controlLayout)
         // The toggle button shows only when the controls are shown while playback is started and
         // playing.
-        val toggleVisibility = if (visible && isStarted && isPlayingStatus) 0 else 8
+        val toggleVisibility = if (visible && isStarted && isPlayingStatus()) 0 else 8
         TPViewUtils.setVisibility(toggleVisibility, toggleButton)
         controlsVisible = visible
         // Auto-hide after 3 s applies only while started. Hiding cancels any pending hide.
@@ -142,7 +141,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
         onReady()
         val player = player
         // Playback is stopped before the player is released and detached.
-        if (player?.isInStopStatus == false) {
+        if (player?.isInStopStatus() == false) {
             player.playStop()
         }
         player?.release()
