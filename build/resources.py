@@ -87,7 +87,9 @@ def aar_packages():
         if not m:
             continue
         res = os.path.join(AAR, name, 'res')
-        result.append((m.group(1), name, res if os.path.isdir(res) and os.listdir(res) else None))
+        if m.group(1).startswith('android.support.'):
+            res = None  # the support library (com.android.support, for Glide 3) gives classes only: its res/ clashes with androidx's
+        result.append((m.group(1), name, res if res and os.path.isdir(res) and os.listdir(res) else None))
     return result
 
 

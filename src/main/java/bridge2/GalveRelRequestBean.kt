@@ -1,7 +1,7 @@
 package bridge2
 
-import com.google.gson.j_2
-import i5.c_2
+import com.google.gson.JsonElement as j_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All three fields are nullable and default to null when not supplied.

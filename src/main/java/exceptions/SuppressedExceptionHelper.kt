@@ -2,7 +2,6 @@ package exceptions
 
 import random.source.RandomSource
 import random.source.ThreadLocalRandomSource
-import uh.i_2
 import java.lang.reflect.Method
 
 open class SuppressedExceptionHelper {
@@ -19,7 +18,7 @@ open class SuppressedExceptionHelper {
             val throwableMethods = Throwable::class.java.methods
             addSuppressedMethod = throwableMethods.firstOrNull {
                 // The first addSuppressed overload that passes the parameter-type check is used.
-                it.name == "addSuppressed" && i_2.f0(it.parameterTypes) == Throwable::class.java
+                it.name == "addSuppressed" && it.parameterTypes.singleOrNull() == Throwable::class.java
             }
             getSuppressedMethod = throwableMethods.firstOrNull { it.name == "getSuppressed" }
         }
@@ -30,5 +29,5 @@ open class SuppressedExceptionHelper {
         SuppressedMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createAdapter(): RandomSource = ThreadLocalRandomSource()
+    open fun defaultRandom(): RandomSource = ThreadLocalRandomSource()
 }

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package android.dispatch
 
 import kotlinx.coroutines.Delay

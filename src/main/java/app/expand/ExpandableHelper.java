@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Wraps a holder that must also be a View, and keeps the expanded flag and a component id hint
  * that can be saved to a Bundle and restored from it.
@@ -17,7 +19,7 @@ public final class ExpandableHelper {
 
     public int expandedComponentIdHint = 0;
 
-    public ExpandableHelper(AppStateHolder holder) {
+    public ExpandableHelper(ExpandableWidget holder) {
         // Throws ClassCastException if the holder is not a View subclass.
         this.view = (View) holder;
     }
@@ -26,7 +28,7 @@ public final class ExpandableHelper {
         ViewParent parent = view.getParent();
         // Does nothing unless the direct parent is a CoordinatorLayout.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).j(view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
         }
     }
 

@@ -3,7 +3,7 @@ package app.ralreno
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.DimenRes
+import com.melsaro.ipc.R.dimen as DimenRes
 
 class SingleColumnItemDecoration : RecyclerView.ItemDecoration() {
 

@@ -45,10 +45,10 @@ public class TPGson {
         Gson gson = new GsonBuilder().create();
 
         try {
-            // Reads Gson's private field "e" and treats its value as a
+            // Reads Gson's private field "factories" and treats its value as a
             // Collections$UnmodifiableList of type adapter factories. On any reflection failure
             // the catch returns an unmodified Gson, so numbers parse back as Double.
-            Field factoriesField = Gson.class.getDeclaredField("e");
+            Field factoriesField = Gson.class.getDeclaredField("factories");
             factoriesField.setAccessible(true);
             Object factories = factoriesField.get(gson);
             // The wrapper class is found by name so its inner "list" field can be copied into a

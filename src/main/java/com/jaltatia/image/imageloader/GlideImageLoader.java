@@ -15,18 +15,19 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import n3.f_2;
-
-import p2.b_2;
-import p2.c_2;
-import p2.g_2;
-import p2.j_2;
-
-import s2.a_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Every public load method takes one of two paths. With null options it builds and submits the
- * request inline. Otherwise it hands off to a j_2 overload, so all option handling goes through
+ * request inline. Otherwise it hands off to a RequestManager overload, so all option handling goes through
  * applyOptions.
  */
 public class GlideImageLoader implements TPImageLoaderInterface {
@@ -37,7 +38,7 @@ public class GlideImageLoader implements TPImageLoaderInterface {
         try {
             // get() can throw ExecutionException or InterruptedException. Either one is only
             // logged and becomes a null return, so callers must handle null.
-            return g_2.v(context).v(urlString).Q(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            return Glide.with(context).load(urlString).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (ExecutionException | InterruptedException e) {
             TPLog.e(TAG, e.toString());
         }
@@ -46,24 +47,24 @@ public class GlideImageLoader implements TPImageLoaderInterface {
 
     @Override
     public void clearImg(ImageView view) {
-        g_2.g(view);
+        Glide.clear(view);
     }
 
     @Override
     public void loadImg(Context context, String urlString, ImageView imageView, TPImageLoaderOptions options) {
         if (null == options) {
-            g_2.v(context).v(urlString).m(imageView);
+            Glide.with(context).load(urlString).into(imageView);
         } else {
-            loadImg(g_2.v(context), urlString, imageView, options);
+            loadImg(Glide.with(context), urlString, imageView, options);
         }
     }
 
     @Override
     public void loadImgWithListener(Context context, String urlString, ImageView imageView, TPImageLoaderListener listener, TPImageLoaderOptions options) {
         if (null == options) {
-            g_2.v(context).v(urlString).G(new TPRequestListener(listener)).m(imageView);
+            Glide.with(context).load(urlString).listener(new TPRequestListener(listener)).into(imageView);
         } else {
-            loadWithListener(g_2.v(context), urlString, listener, imageView, options);
+            loadWithListener(Glide.with(context), urlString, listener, imageView, options);
         }
     }
 
@@ -72,183 +73,183 @@ public class GlideImageLoader implements TPImageLoaderInterface {
         // This routes urlString through TPGlideFetcher. Paths with a known image extension are
         // read from disk, and the rest come from dataSourceInterface.
         if (null == options) {
-            g_2.v(context)
-                    .C(new TPGlideImageLoader(dataSourceInterface))
-                    .b(urlString).m(imageView);
+            Glide.with(context)
+                    .using(new TPGlideImageLoader(dataSourceInterface))
+                    .load(urlString).into(imageView);
         } else {
-            loadImg(g_2.v(context), urlString, imageView, dataSourceInterface, options);
+            loadImg(Glide.with(context), urlString, imageView, dataSourceInterface, options);
         }
     }
 
     @Override
     public void loadImg(Fragment fragment, String urlString, ImageView imageView, TPImageLoaderOptions options) {
         if (null == options) {
-            g_2.w(fragment).v(urlString).m(imageView);
+            Glide.with(fragment.getActivity()).load(urlString).into(imageView);
         } else {
-            loadImg(g_2.w(fragment), urlString, imageView, options);
+            loadImg(Glide.with(fragment.getActivity()), urlString, imageView, options);
         }
     }
 
     @Override
     public void loadImgWithListener(Fragment fragment, String urlString, ImageView imageView, TPImageLoaderListener listener, TPImageLoaderOptions options) {
         if (null == options) {
-            g_2.w(fragment).v(urlString).G(new TPRequestListener(listener)).m(imageView);
+            Glide.with(fragment.getActivity()).load(urlString).listener(new TPRequestListener(listener)).into(imageView);
         } else {
-            loadWithListener(g_2.w(fragment), urlString, listener, imageView, options);
+            loadWithListener(Glide.with(fragment.getActivity()), urlString, listener, imageView, options);
         }
     }
 
     @Override
     public void loadDefinedImg(Fragment fragment, String urlString, ImageView imageView, TPImageSourceInterface dataSourceInterface, TPImageLoaderOptions options) {
         if (null == options) {
-            g_2.w(fragment)
-                    .C(new TPGlideImageLoader(dataSourceInterface))
-                    .b(urlString).m(imageView);
+            Glide.with(fragment.getActivity())
+                    .using(new TPGlideImageLoader(dataSourceInterface))
+                    .load(urlString).into(imageView);
         } else {
-            loadImg(g_2.w(fragment), urlString, imageView, dataSourceInterface, options);
+            loadImg(Glide.with(fragment.getActivity()), urlString, imageView, dataSourceInterface, options);
         }
     }
 
     @Override
     public void loadImg(Context context, int resId, ImageView imageView, TPImageLoaderOptions options) {
         if (null == options) {
-            g_2.v(context).u(resId).m(imageView);
+            Glide.with(context).load(resId).into(imageView);
         } else {
-            loadImg(g_2.v(context), resId, imageView, options);
+            loadImg(Glide.with(context), resId, imageView, options);
         }
     }
 
     @Override
     public void loadImg(Activity activity, String urlString, ImageView imageView, TPImageLoaderOptions options) {
         if (null == options) {
-            g_2.u(activity).v(urlString).m(imageView);
+            Glide.with(activity).load(urlString).into(imageView);
         } else {
-            loadImg(g_2.u(activity), urlString, imageView, options);
+            loadImg(Glide.with(activity), urlString, imageView, options);
         }
     }
 
     @Override
     public void loadImgWithListener(Activity activity, String urlString, ImageView imageView, TPImageLoaderListener listener, TPImageLoaderOptions options) {
         if (null == options) {
-            g_2.u(activity).v(urlString).G(new TPRequestListener(listener)).m(imageView);
+            Glide.with(activity).load(urlString).listener(new TPRequestListener(listener)).into(imageView);
         } else {
-            loadWithListener(g_2.u(activity), urlString, listener, imageView, options);
+            loadWithListener(Glide.with(activity), urlString, listener, imageView, options);
         }
     }
 
     @Override
     public void loadDefinedImg(Activity activity, String urlString, ImageView imageView, TPImageSourceInterface dataSourceInterface, TPImageLoaderOptions options) {
         if (null == options) {
-            g_2.u(activity)
-                    .C(new TPGlideImageLoader(dataSourceInterface))
-                    .b(urlString).m(imageView);
+            Glide.with(activity)
+                    .using(new TPGlideImageLoader(dataSourceInterface))
+                    .load(urlString).into(imageView);
         } else {
-            loadImg(g_2.u(activity), urlString, imageView, dataSourceInterface, options);
+            loadImg(Glide.with(activity), urlString, imageView, dataSourceInterface, options);
         }
     }
 
     @Override
     public ByteArrayOutputStream generateGifByPath(List<String> pathList, int delayMs, int scALe) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        a_2 animatedGifEncoder = new a_2();
-        animatedGifEncoder.i(byteArrayOutputStream);
-        animatedGifEncoder.g(0);
-        animatedGifEncoder.f(delayMs);
+        AnimatedGifEncoder animatedGifEncoder = new AnimatedGifEncoder();
+        animatedGifEncoder.start(byteArrayOutputStream);
+        animatedGifEncoder.setRepeat(0);
+        animatedGifEncoder.setDelay(delayMs);
 
         if (null != pathList && !pathList.isEmpty()) {
             for (int i = 0; i < pathList.size(); i++) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = scALe;
                 // decodeFile returns null for an unreadable file, and that null is passed to
-                // a(...) as is.
+                // addFrame(...) as is.
                 Bitmap bitmap = BitmapFactory.decodeFile(pathList.get(i), options);
-                animatedGifEncoder.a(bitmap);
+                animatedGifEncoder.addFrame(bitmap);
             }
         }
-        animatedGifEncoder.d();
+        animatedGifEncoder.finish();
         return byteArrayOutputStream;
     }
 
     @Override
     public ByteArrayOutputStream generateGif(List<byte[]> byteList, int delayMs) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        a_2 animatedGifEncoder = new a_2();
-        animatedGifEncoder.i(byteArrayOutputStream);
-        animatedGifEncoder.g(0);
-        animatedGifEncoder.f(delayMs);
+        AnimatedGifEncoder animatedGifEncoder = new AnimatedGifEncoder();
+        animatedGifEncoder.start(byteArrayOutputStream);
+        animatedGifEncoder.setRepeat(0);
+        animatedGifEncoder.setDelay(delayMs);
 
         if (null != byteList && !byteList.isEmpty()) {
             for (int i = 0; i < byteList.size(); i++) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(byteList.get(i), 0, byteList.get(i).length);
-                animatedGifEncoder.a(bitmap);
+                animatedGifEncoder.addFrame(bitmap);
             }
         }
-        animatedGifEncoder.d();
+        animatedGifEncoder.finish();
         return byteArrayOutputStream;
     }
 
     /**
      * Order matters. The loadGif step replaces the builder, and every later call applies to that
-     * replacement. It also casts to b_2, so loadGif with any other builder type throws
+     * replacement. It also casts to DrawableTypeRequest, so loadGif with any other builder type throws
      * ClassCastException.
      */
-    private void applyOptions(c_2 genericRequestBuilder, ImageView imageView, TPImageLoaderOptions options) {
+    private void applyOptions(GenericRequestBuilder genericRequestBuilder, ImageView imageView, TPImageLoaderOptions options) {
         if (options.loadGif) {
-            b_2 drawableTypeRequest = (b_2) genericRequestBuilder;
-            genericRequestBuilder = drawableTypeRequest.O();
+            DrawableTypeRequest drawableTypeRequest = (DrawableTypeRequest) genericRequestBuilder;
+            genericRequestBuilder = drawableTypeRequest.asGif();
         }
         if (null != options.errPic) {
-            genericRequestBuilder = genericRequestBuilder.j(options.errPic);
+            genericRequestBuilder = genericRequestBuilder.error(options.errPic);
         }
         if (null != options.loadingPic) {
-            genericRequestBuilder = genericRequestBuilder.s(options.loadingPic);
+            genericRequestBuilder = genericRequestBuilder.placeholder(options.loadingPic);
         }
         if (options.noAnimation) {
-            genericRequestBuilder = genericRequestBuilder.i();
+            genericRequestBuilder = genericRequestBuilder.dontAnimate();
         }
         if (options.override) {
             // Runs only after setIsOverride, because override is false by default.
-            genericRequestBuilder.r(options.getOverrideWidth(), options.getOverrideHeight());
+            genericRequestBuilder.override(options.getOverrideWidth(), options.getOverrideHeight());
         }
         // Caching flags are applied on every call. With the defaults (both true) this passes
-        // v(false) and RESULT. m(imageView) is the last call, so any new option must be set above
+        // skipMemoryCache(false) and RESULT. into(imageView) is the last call, so any new option must be set above
         // it.
         genericRequestBuilder
-                .v(!options.memoryCache)
-                .h(options.diskCache ? v2.b_2.RESULT : v2.b_2.NONE)
-                .m(imageView);
+                .skipMemoryCache(!options.memoryCache)
+                .diskCacheStrategy(options.diskCache ? DiskCacheStrategy.RESULT : DiskCacheStrategy.NONE)
+                .into(imageView);
     }
 
     /**
-     * Public so callers can supply their own j_2. options must be non-null here, since
+     * Public so callers can supply their own RequestManager. options must be non-null here, since
      * applyOptions reads its fields without a check.
      */
-    public void loadImg(j_2 requestManager, String urlString, ImageView imView, TPImageSourceInterface dataSourceInterface, TPImageLoaderOptions options) {
-        c_2 genericRequestBuilder =
+    public void loadImg(RequestManager requestManager, String urlString, ImageView imView, TPImageSourceInterface dataSourceInterface, TPImageLoaderOptions options) {
+        GenericRequestBuilder genericRequestBuilder =
                 requestManager
-                        .C(new TPGlideImageLoader(dataSourceInterface))
-                        .b(urlString);
+                        .using(new TPGlideImageLoader(dataSourceInterface))
+                        .load(urlString);
         applyOptions(genericRequestBuilder, imView, options);
     }
 
-    public void loadImg(j_2 requestManager, String urlString, ImageView imView, TPImageLoaderOptions options) {
-        c_2 genericRequestBuilder =
-                requestManager.v(urlString);
+    public void loadImg(RequestManager requestManager, String urlString, ImageView imView, TPImageLoaderOptions options) {
+        GenericRequestBuilder genericRequestBuilder =
+                requestManager.load(urlString);
         applyOptions(genericRequestBuilder, imView, options);
     }
 
-    public void loadImg(j_2 requestManager, int resId, ImageView imView, TPImageLoaderOptions options) {
-        c_2 genericRequestBuilder =
+    public void loadImg(RequestManager requestManager, int resId, ImageView imView, TPImageLoaderOptions options) {
+        GenericRequestBuilder genericRequestBuilder =
                 requestManager
-                        .u(resId);
+                        .load(resId);
         applyOptions(genericRequestBuilder, imView, options);
     }
 
-    private void loadWithListener(j_2 requestManager, String urlString, TPImageLoaderListener listener, ImageView imageView, TPImageLoaderOptions options) {
-        c_2 genericRequestBuilder =
+    private void loadWithListener(RequestManager requestManager, String urlString, TPImageLoaderListener listener, ImageView imageView, TPImageLoaderOptions options) {
+        GenericRequestBuilder genericRequestBuilder =
                 requestManager
-                        .v(urlString)
-                        .G(new TPRequestListener(listener));
+                        .load(urlString)
+                        .listener(new TPRequestListener(listener));
         applyOptions(genericRequestBuilder, imageView, options);
     }
 
@@ -256,7 +257,7 @@ public class GlideImageLoader implements TPImageLoaderInterface {
      * Both callbacks forward to listener and always return false. listener is not checked, so a
      * null listener throws on the first callback.
      */
-    public static class TPRequestListener implements f_2<String, f3.b_2> {
+    public static class TPRequestListener implements RequestListener<String, GlideDrawable> {
         private final TPImageLoaderListener listener;
 
         public TPRequestListener(TPImageLoaderListener listener) {
@@ -264,13 +265,13 @@ public class GlideImageLoader implements TPImageLoaderInterface {
         }
 
         @Override
-        public boolean onException(Exception e, String model, p3.j_2<f3.b_2> target, boolean isFirstResource) {
+        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
             listener.onLoadFail();
             return false;
         }
 
         @Override
-        public boolean onResourceReady(f3.b_2 resource, String model, p3.j_2<f3.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             listener.onLoadSuccess(resource);
             return false;
         }

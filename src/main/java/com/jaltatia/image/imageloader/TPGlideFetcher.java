@@ -7,9 +7,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import p2.i_2;
-
-import u2.c_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * <pre>
@@ -17,7 +16,7 @@ import u2.c_2;
  *              the urlString has .jpg/jpeg/png/idxjpg/jpg.media extension.
  * </pre>
  */
-public class TPGlideFetcher implements c_2<InputStream> {
+public class TPGlideFetcher implements DataFetcher<InputStream> {
     private static final String TAG = TPGlideFetcher.class.getSimpleName();
 
     private final String sourcePath;
@@ -30,7 +29,7 @@ public class TPGlideFetcher implements c_2<InputStream> {
     }
 
     @Override
-    public InputStream loadData(i_2 priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
         // The extension check is case-insensitive. "A.JPG" and "x.jpg.media" open from the file
         // system, while "x.media" goes to dataSource.
         if (sourcePath.toLowerCase().endsWith(".jpg") || sourcePath.toLowerCase().endsWith(".jpeg")

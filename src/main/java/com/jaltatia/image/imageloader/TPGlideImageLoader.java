@@ -1,12 +1,11 @@
 package com.jaltatia.image.imageloader;
 
-import c3.d_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import java.io.InputStream;
 
-import u2.c_2;
-
-public class TPGlideImageLoader implements d_2<String> {
+public class TPGlideImageLoader implements StreamModelLoader<String> {
     private final TPImageSourceInterface imageSource;
 
     public TPGlideImageLoader(TPImageSourceInterface imageSource) {
@@ -17,7 +16,7 @@ public class TPGlideImageLoader implements d_2<String> {
      * width and height are ignored. Each call makes a new fetcher over the shared imageSource.
      */
     @Override
-    public c_2<InputStream> getResourceFetcher(String model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(String model, int width, int height) {
         return new TPGlideFetcher(model, imageSource);
     }
 

@@ -2,21 +2,21 @@ package com.jaltatia.image.imageloader;
 
 import android.content.Context;
 
-import l3.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor;
+import com.bumptech.glide.module.GlideModule;
 
-import p2.g_2;
-import p2.h_2;
-
-public class TPGlideModule implements a_2 {
+public class TPGlideModule implements GlideModule {
     /**
      * Only applyOptions changes anything, and registerComponents registers nothing.
      */
     @Override
-    public void applyOptions(Context context, h_2 builder) {
-        builder.b(new y2.a_2(1));
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCacheService(new FifoPriorityThreadPoolExecutor(1));
     }
 
     @Override
-    public void registerComponents(Context context, g_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
     }
 }

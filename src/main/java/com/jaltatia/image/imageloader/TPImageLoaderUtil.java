@@ -14,8 +14,7 @@ import java.util.Locale;
 /**
  * The app's one entry for loading pictures into views; the work is done by the image loader
  * library's implementation of TPImageLoaderInterface (GlideImageLoader), which it finds by name.
- * Until that implementation is in the build, every load leaves the view as it is and downloads
- * give null.
+ * Without that class every load leaves the view as it is and downloads give null.
  */
 public class TPImageLoaderUtil implements TPImageLoaderInterface {
     private static final String DEFAULT_LOADER = "com.jaltatia.image.imageloader.GlideImageLoader";

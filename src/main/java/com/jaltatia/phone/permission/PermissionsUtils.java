@@ -14,9 +14,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.List;
 
-import ph.a_2;
+import androidx.core.content.ContextCompat;
 
-import y.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 /**
  * Static helpers for checking and requesting runtime permissions. Below API 23 every request
@@ -57,7 +58,7 @@ public class PermissionsUtils {
      */
     public static boolean checkHasPermission(Context context, String permission) {
         try {
-            if (b_2.a(context, permission) == PackageManager.PERMISSION_GRANTED){
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED){
                 return true;
             }
         } catch (IllegalArgumentException e) {
@@ -73,19 +74,19 @@ public class PermissionsUtils {
      */
     public static void requestPermission(Activity activity, PermissionListener listener,  String... permissions) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            ph.b_2.j(activity).a().a(permissions)
-                    .c(new a_2<List<String>>() {
+            AndPermission.with(activity).runtime().permission(permissions)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             listener.onPermissionGranted(permissions);
                         }
                     })
-                    .d(new a_2<List<String>>() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             // The second argument is computed from the denied list and is passed
                             // to the listener as isNeverAsk.
-                            listener.onPermissionDenied(permissions, ph.b_2.c(activity, permissions));
+                            listener.onPermissionDenied(permissions, AndPermission.hasAlwaysDeniedPermission(activity, permissions));
                         }
                     })
                     .start();
@@ -99,17 +100,17 @@ public class PermissionsUtils {
      */
     public static void requestPermission(Fragment fragment, final PermissionListener listener, String... permissions) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            ph.b_2.l(fragment).a().a(permissions)
-                    .c(new a_2<List<String>>() {
+            AndPermission.with(fragment).runtime().permission(permissions)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             listener.onPermissionGranted(permissions);
                         }
                     })
-                    .d(new a_2<List<String>>() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
-                            listener.onPermissionDenied(permissions, ph.b_2.e(fragment, permissions));
+                            listener.onPermissionDenied(permissions, AndPermission.hasAlwaysDeniedPermission(fragment, permissions));
                         }
                     })
                     .start();
@@ -123,17 +124,17 @@ public class PermissionsUtils {
      */
     public static void requestPermission(Context context, PermissionListener listener,  String... permissions) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            ph.b_2.k(context).a().a(permissions)
-                    .c(new a_2<List<String>>() {
+            AndPermission.with(context).runtime().permission(permissions)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             listener.onPermissionGranted(permissions);
                         }
                     })
-                    .d(new a_2<List<String>>() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
-                            listener.onPermissionDenied(permissions, ph.b_2.d(context, permissions));
+                            listener.onPermissionDenied(permissions, AndPermission.hasAlwaysDeniedPermission(context, permissions));
                         }
                     })
                     .start();
@@ -143,11 +144,11 @@ public class PermissionsUtils {
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        return ph.b_2.h(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
     }
 
     public static boolean hasPermissions(Fragment fragment, String... permissions) {
-        return ph.b_2.i(fragment, permissions);
+        return AndPermission.hasPermissions(fragment, permissions);
     }
 
     /**
