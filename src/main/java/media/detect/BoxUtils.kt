@@ -1,3 +1,5 @@
+@file:JvmName("BoxUtils")
+
 package media.detect
 
 import com.jaltatia.media.common.GLPoint
@@ -116,7 +118,7 @@ fun isQuadrilateral(points: ArrayList<GLPoint>): Boolean {
  * and detection regions under 54000. Data ahead of pts always counts as recent.
  */
 fun isRecent(data: SmartData, pts: Long): Boolean {
-    return pts - data.pts < if (data.isDetectionRegion) {
+    return pts - data.pts < if (data.isDetectionRegion()) {
         ALLOWED_DELAY_PERIOD_FOR_DETECTION_REGION
     } else {
         ALLOWED_DELAY_PERIOD

@@ -221,7 +221,7 @@ public class TPTextureView extends TextureView implements TextureView.SurfaceTex
                             eglHelper.initEgl();
                         }
                         eglHelper.createWindowSurface(surfaceTexture);
-                        renderer.onSurfaceCreated();
+                        renderer.onSurfaceCreated(frame);
                         renderer.onSurfaceChanged(msg.width, msg.height);
                     } else {
                         if (null != eglHelper) {
@@ -370,7 +370,7 @@ public class TPTextureView extends TextureView implements TextureView.SurfaceTex
 
     public int doubleClick(int x, int y) {
         synchronized (lock) {
-            int doubleClickResult = renderer.doubleClick(x, y);
+            int doubleClickResult = renderer.doubleClick(x, y, frame == null ? 0 : frame.height);
             requestDraw();
             return doubleClickResult;
         }

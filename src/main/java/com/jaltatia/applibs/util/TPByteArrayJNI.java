@@ -56,6 +56,14 @@ public class TPByteArrayJNI implements TPByteArray {
         return nativePutObject(mJniPointer, pointer, size);
     }
 
+    /**
+     * Copies size bytes from the current position out to the native address pointer; the number
+     * of bytes read.
+     */
+    public int getObject(long pointer, int size) {
+        return nativeGetObject(mJniPointer, pointer, size);
+    }
+
     @Override
     public void advance(int count) {
         nativeAdvance(mJniPointer, count);
@@ -177,6 +185,8 @@ public class TPByteArrayJNI implements TPByteArray {
     private static native long nativeGetBufferPointer(long pointer);
 
     private static native int nativePutObject(long pointer, long source, int size);
+
+    private static native int nativeGetObject(long pointer, long target, int size);
 
     private static native void nativeAdvance(long pointer, int count);
 

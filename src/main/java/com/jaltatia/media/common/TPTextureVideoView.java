@@ -291,6 +291,13 @@ public class TPTextureVideoView extends TextureView implements TextureView.Surfa
         return mMainRatio;
     }
 
+    /**
+     * Whether the view may pick the display ratio from the picture (see TPRenderRatioAdvisor);
+     * a plain view shows the ratio it is given, so only views with an advisor act on this.
+     */
+    public void setRatioAdvisorEnabled(boolean enabled) {
+    }
+
     /** A view shown (e.g. a cover picture) until the first frame is displayed. */
     public void setBackgroundView(View view) {
         mBackgroundView = view;

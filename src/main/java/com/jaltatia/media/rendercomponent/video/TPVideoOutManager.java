@@ -248,7 +248,7 @@ public class TPVideoOutManager {
     public void changeDisplayParam(long handle, int displayMode, TPByteArrayJNI params, boolean refresh) {
         TPVideoOut videoOut = mVideoOuts.get(handle);
         if (videoOut != null) {
-            videoOut.setDisplayParams(displayMode, params == null ? 0 : params.getLength(), params);
+            videoOut.setDisplayParams(displayMode, params == null ? 0 : params.size(), params);
             if (refresh) {
                 signal();
             }

@@ -1,4 +1,4 @@
-package com.jaltatia.media.rendercomponent.Video;
+package com.jaltatia.media.rendercomponent.video;
 
 import android.content.Context;
 import android.graphics.Bitmap;
