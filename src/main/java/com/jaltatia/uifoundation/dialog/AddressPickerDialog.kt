@@ -133,7 +133,7 @@ class AddressPickerDialog : CustomLayoutDialog(),
             dismiss()
             return
         }
-        var location = province
+        var location: String = province
         // The city is left out when it equals the province, so province "A", city "A", county "B"
         // gives "AB".
         if (province != city && city != null) {
