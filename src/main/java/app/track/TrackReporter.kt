@@ -28,7 +28,7 @@ object TrackReporter {
      * Starts empty, so nothing is reported until updateConfigs runs. Each update replaces the set
      * and never merges into it.
      */
-    private var trackConfigs : Set<TrackConfigBean> = setOf()
+    private var trackConfigs : MutableSet<TrackConfigBean> = mutableSetOf()
 
     fun trackActivity(activity: Activity, eventType: String) {
         trackEvent(
@@ -85,7 +85,7 @@ object TrackReporter {
         trackConfigs.configs?.also {
             // Beans with null termIDs are kept for any curTermID; the others are kept only if
             // their termIDs contain curTermID.
-            this.trackConfigs = it.filter{  bean -> bean.termIDs.let { termIDs -> termIDs == null || termIDs.contains(curTermID) } }.toSet()
+            this.trackConfigs = it.filter{  bean -> bean.termIDs.let { termIDs -> termIDs == null || termIDs.contains(curTermID) } }.toMutableSet()
         }
     }
 }

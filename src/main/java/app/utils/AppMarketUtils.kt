@@ -133,7 +133,7 @@ object AppMarketUtils {
     }
 
     fun recordScoreEvent(mActivity: Activity, scene: MarketScoreScene, entrDesc: String) {
-        val recordMap: MutableMap<String, String> =
+        val recordMap: HashMap<String, String> =
             HashMap()
         recordMap["type"] = scene.eventName;
         DataRecordUtils.trackEntranceClick(entrDesc, mActivity, recordMap)

@@ -106,7 +106,7 @@ fun wakeUpDeviceOrShowError(
 ) {
     // Only error -20571 on subtype 11 or 12 gets the wake-up dialog. Every other case becomes an
     // error toast, and only when the host is a CommonBaseActivity; otherwise nothing is shown.
-    if (!isWakeUpSupported(errorCode, deviceForCover.subType)) {
+    if (!isWakeUpSupported(errorCode, deviceForCover.getSubType())) {
         if (activity is CommonBaseActivity<*>) {
             activity.showToast2(TPNetworkContext.getErrorMessage(errorCode))
         }
@@ -126,8 +126,8 @@ fun wakeUpDeviceOrToastFragment(
     leftTextOnclick: (() -> Unit)?
 ) {
     // Same rule as wakeUpDeviceOrShowError, but the toast needs a CommonBaseFragment.
-    if (!isWakeUpSupported(errorCode, deviceForCover.subType)) {
-        if (fragment is CommonBaseFragment) {
+    if (!isWakeUpSupported(errorCode, deviceForCover.getSubType())) {
+        if (fragment is CommonBaseFragment<*>) {
             fragment.showToast(TPNetworkContext.getErrorMessage(errorCode))
         }
     } else {
@@ -146,8 +146,8 @@ fun showWakeUpDialog(
     val wakeUpType = when {
         // The spyhole check comes first, so it wins over the subtype tests below.
         deviceForCover.isSpyholeDoorbell() -> DeviceWakeUpType.SPYHOLE_DOORBELL
-        deviceForCover.subType == 11 -> DeviceWakeUpType.DRY_DOORBELL
-        deviceForCover.subType == 12 -> DeviceWakeUpType.SMART_LOCK
+        deviceForCover.getSubType() == 11 -> DeviceWakeUpType.DRY_DOORBELL
+        deviceForCover.getSubType() == 12 -> DeviceWakeUpType.SMART_LOCK
         else -> return
     }
     showWakeUpDialogByType(fragmentManager, tag, wakeUpType, onSleepClicked, onWakeUpClicked, leftTextOnclick)
@@ -507,7 +507,7 @@ fun getMp4BaseName(path: String): String {
     return body.substring(0, dashIndex)
 }
 
-fun getDeviceCoverPath(devID: String, channelIndex: Int): String {
+fun getDeviceCoverPath(devID: String, channelIndex: Int): String? {
     return IPCPlayerManager.getRawDeviceCover(devID, channelIndex)
 }
 
@@ -597,9 +597,9 @@ fun formatRelativeTime(time: Long): String {
     val calendar2 = TPTimeUtils.getCalendarInGMTByTimeZone()
     val calendar3 = TPTimeUtils.getCalendarInGMTByTimeZone()
 
-    clearTimeOfDay(calendar1)
-    clearTimeOfDay(calendar2)
-    clearTimeOfDay(calendar3)
+    CommonHelper.clearTimeOfDay(calendar1)
+    CommonHelper.clearTimeOfDay(calendar2)
+    CommonHelper.clearTimeOfDay(calendar3)
 
     // After clearTimeOfDay, calendar2 and calendar3 sit one and two days before calendar1. They
     // mark the yesterday and day-before-yesterday bands below.

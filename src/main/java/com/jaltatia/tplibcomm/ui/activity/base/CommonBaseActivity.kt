@@ -385,6 +385,13 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         showToastWithDuration(msg, 2000)
     }
 
+    /**
+     * The name most screens call the default toast by.
+     */
+    fun showToast2(msg: String?) {
+        showToast(msg)
+    }
+
     fun showToastWithDuration(
             msg: String?,
             duration: Int
@@ -544,13 +551,13 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
 
     /**
      * Returns true only when the message was dispatched in-app, which needs both isStarted and
-     * isAttached. In the isAppInForeground branch only the top activity refreshes the unread count
-     * and posts a system notification. Type 5 uses the call notification there.
+     * isAttached. While the app is in the background only the top activity refreshes the unread
+     * count and posts a system notification. Type 5 uses the call notification there.
      */
     open fun handlePushMsg(pushInfoBean: PushMsgBean): Boolean {
         TPLog.d(TAG, "Handle push msg: ${pushInfoBean.mPushMsg}")
         val application = BaseApplication.getInstance()
-        if (application.isAppInForeground()) {
+        if (!application.isAppInForeground()) {
             TPLog.d(TAG, "App is in background, show notification")
             if (this == application.getTopActivity()) {
                 application.fetchCount(object : ResponseHandler<Int> {
@@ -776,9 +783,9 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
 
         savePermissionRequested(this, permissionFlag)
 
-        val has = this.hasPermissions(*permissions)
+        val has = hasPermissions(this, *permissions)
         if (!has) {
-            this.requestPermission(this, *permissions)
+            requestPermission(this, this, *permissions)
         }
     }
 
