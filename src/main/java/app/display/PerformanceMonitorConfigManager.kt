@@ -81,7 +81,7 @@ object PerformanceMonitorConfigManager {
     private fun applyDiskConfig(configs: HashMap<String, ArrayList<PerformanceMonitorConfig>>?) {
         val config = configs?.get("disk")
         if (config != null) {
-            StorageStats.instance.reportStorageStats(BaseApplication.instance)
+            StorageStats.reportStorageStats(BaseApplication.instance)
         }
     }
 
@@ -146,14 +146,14 @@ object PerformanceMonitorConfigManager {
                     }
                 }
             }
-            // Observers get the new map before the monitors are reconfigured.
-            configLiveData.l(configs)
+            // Observers are posted the new map; the monitors are reconfigured at once.
+            configLiveData.postValue(configs)
             applyAllConfigs(configs)
             return
         }
         // When disabled, null is published and every monitor is reset. Block canary and FD
         // checking turn off, and disk reporting is skipped.
-        configLiveData.l(null)
+        configLiveData.postValue(null)
         applyAllConfigs(null)
     }
 }

@@ -7,6 +7,6 @@ import com.jaltatia.phone.system.TPAppsUtils
 class TpLogInitTask : StartupTask("task_init_tplog", true) {
     override fun execute(name: String) {
         // Log mode follows whether the installed APK is debuggable.
-        TPLog.init(StoragePaths.logDir, TPAppsUtils.isApkInDebug(application))
+        TPLog.init(StoragePaths.LOG, TPAppsUtils.isApkInDebug(application))
     }
 }

@@ -2056,4 +2056,12 @@ public class CommonHelper {
         }
         return context.getString(resId);
     }
+
+    /**
+     * The Android version of this phone as its settings show it (for example "13"), matched
+     * against the server's sample lists and sent with cloud rule requests.
+     */
+    public static String getOsVersionText() {
+        return android.os.Build.VERSION.RELEASE;
+    }
 }

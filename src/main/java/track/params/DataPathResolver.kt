@@ -42,7 +42,7 @@ class DataPathResolver(dataPath: String, private val fetchedParams: Map<String, 
         if (node.interpreter is MethodInterpreter && params?.isNullOrEmpty() == false) {
             (node.interpreter as MethodInterpreter).setParams(params)
         }
-        val stepResult = node.interpreter?.interpret(node.nodeStr, source)
+        val stepResult = node.interpreter?.interpret(node.nodeStr, source ?: return null)
         // A null from any step stops the chain, and the whole path resolves to null.
         return if (stepResult == null) {
             null

@@ -21,6 +21,10 @@ import kotlin.math.abs
 
 object DataRecordUtils {
 
+    // The name its Kotlin and Java callers reach it by.
+    @JvmField
+    val instance: DataRecordUtils = this
+
     init {
         //加载相关编译so库
         System.loadLibrary("c++_shared")

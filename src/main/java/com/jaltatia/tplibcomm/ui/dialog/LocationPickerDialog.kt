@@ -60,7 +60,7 @@ class LocationPickerDialog : CustomLayoutDialog(),AddressPickerView.DataReloadLi
                 setAddressClickedListener(this@LocationPickerDialog)
                 // The first column comes from the code-0 entry's names. It is empty if there is no
                 // such entry.
-                val v1List = locationInfoList.find { it.code == 0 }?.infoNameList ?: ArrayList()
+                val v1List = locationInfoList.find { it.code == 0 }?.getInfoNameList() ?: ArrayList()
                 setColumnItems(0, v1List)
                 //录入回选
                 val p = locationBean.province

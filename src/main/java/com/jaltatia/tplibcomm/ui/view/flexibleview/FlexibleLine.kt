@@ -97,7 +97,7 @@ abstract class FlexibleLine @JvmOverloads constructor(
         // Identical end points would give no usable direction, so the plain point distance is
         // used.
         if (pt1 == pt2) {
-            return pt distanceFrom pt1
+            return distance(pt, pt1)
         }
         val isOutLineSegment: Boolean
         val distance: Float
@@ -112,7 +112,7 @@ abstract class FlexibleLine @JvmOverloads constructor(
                 (pt.x - pt1.x) * (pt.x - pt2.x) > 0
             }
             return if (isOutLineSegment) {
-                min(pt distanceFrom pt1,pt distanceFrom pt2)
+                min(distance(pt, pt1),distance(pt, pt2))
             } else {
                 distance
             }
@@ -130,7 +130,7 @@ abstract class FlexibleLine @JvmOverloads constructor(
         }
         isOutLineSegment = (pt.y - (pt1.y + differX)) * (pt.y - (pt2.y + differX)) > 0
         return if (isOutLineSegment) {
-            min(pt distanceFrom pt1,pt distanceFrom pt2)
+            min(distance(pt, pt1),distance(pt, pt2))
         } else distance
     }
 
