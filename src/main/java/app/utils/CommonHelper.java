@@ -385,7 +385,7 @@ public class CommonHelper {
         // Writes the whole buffer under <baseDir>/GIF and returns the path. Returns an empty
         // string, not null, when the directory is missing and cannot be created. Write failures
         // reach the caller as IOException.
-        String dirname = StoragePaths.baseDir + "/GIF";
+        String dirname = StoragePaths.DATA_APP_ROOT + "/GIF";
         File file = new File(dirname);
         if (!file.exists()) {
             if (!file.mkdirs()) {
@@ -410,7 +410,7 @@ public class CommonHelper {
             }
         }
         // The file name is the MD5 string of key, so the same key always overwrites the same file.
-        String gifPath = StoragePaths.baseDir + "/GIF/" + TPEncryptUtils.getMD5Str(key);
+        String gifPath = StoragePaths.DATA_APP_ROOT + "/GIF/" + TPEncryptUtils.getMD5Str(key);
         // Only exactly 320x180 gets the plain name. Every other size, including 180x320, gets the
         // "_detail" suffix. Example: key K at 640x360 is written as <md5(K)>_detail.gif.
         if (width == 320 && height == 180) {
@@ -1549,7 +1549,7 @@ public class CommonHelper {
      * so pass the hashed key here, not the raw one. Returns null when no such file exists.
      */
     public static String getGifPath(String key) {
-        String gifPath = StoragePaths.baseDir + "/GIF/" + key + ".gif";
+        String gifPath = StoragePaths.DATA_APP_ROOT + "/GIF/" + key + ".gif";
         return new File(gifPath).exists() ? gifPath : null;
     }
 
@@ -2063,5 +2063,20 @@ public class CommonHelper {
      */
     public static String getOsVersionText() {
         return android.os.Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The icon of an in-app push popup: a call, a custody (deposit) change, another device
+     * message, or a message of the app itself.
+     */
+    public static int getPushIconRes(int pushType, int deviceMsgType, int[] messageSubType) {
+        if (pushType == 5) {
+            return R.drawable.libcomm_push_icon_call;
+        }
+        if (messageSubType != null && messageSubType.length > 0
+                && messageSubType[0] >= 35 && messageSubType[0] <= 37) {
+            return R.drawable.libcomm_push_icon_deposit;
+        }
+        return deviceMsgType != 0 ? R.drawable.libcomm_push_icon_device : R.drawable.libcomm_push_icon_app;
     }
 }

@@ -75,7 +75,7 @@ public class PushPopup implements PushListener, PopupWindow.OnDismissListener {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
-                BaseApplication.c.r().j(pushMsg);
+                BaseApplication.Companion.getPushHandler().onPushClicked(pushMsg);
                 onPushCleared();
             }
         });

@@ -85,6 +85,7 @@ abstract class BaseApplication : MultiDexApplication(), ToastManager.ToastListen
         fun reloadConfig() = BASEINSTANCE.reloadConfig()
         fun getLauncherIntent(): Intent? = BASEINSTANCE.getLaunchIntent()
         fun unbindActivity(activity: AppCompatActivity) = BASEINSTANCE.unbindActivity(activity)
+        fun getPushHandler(): PushNotificationManager = BASEINSTANCE.getPushMessageCache()
     }
 
     override fun onCreate() {
@@ -98,6 +99,16 @@ abstract class BaseApplication : MultiDexApplication(), ToastManager.ToastListen
         // Fetches the shared instance through getInstance on every call. Nothing is cached here.
         return TPBusManagerHandlerImpl.getInstance()
     }
+
+    // The property forms Kotlin callers use for getters declared as functions.
+    val busManager: TPBusManager
+        @JvmName("busManagerValue") get() = getBusManager()
+    val apkDownloadManager: ApkDownloadManager
+        @JvmName("apkDownloadManagerValue") get() = getApkDownloadManager()
+    val networkStatus: NetworkConnectedStatus
+        @JvmName("networkStatusValue") get() = getNetworkStatus()
+    val topActivity2: Activity?
+        @JvmName("topActivity2Value") get() = getTopActivity2()
 
 
     /**

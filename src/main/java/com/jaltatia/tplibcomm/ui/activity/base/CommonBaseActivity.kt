@@ -465,7 +465,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
      * Immersive mode drops fitsSystemWindows and hides the bars. Leaving it restores
      * fitsSystemWindows from shouldFitsSystemWindows and reapplies resetStatusBar.
      */
-    open fun setImmersive(immersive: Boolean) {
+    override fun setImmersive(immersive: Boolean) {
         if (immersive) {
             TPScreenUtils.setFitsSystemWindows(this, false)
             if (immersionBar.getBarParams() != null) {
