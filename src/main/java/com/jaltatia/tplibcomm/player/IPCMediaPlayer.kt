@@ -199,7 +199,7 @@ open class IPCMediaPlayer(
             nativePointer = constructMediaPlayerNative(showLog)
         }
         constructPlayerAllStatusClassNative()
-        setDecodeMode(IPCPlayerManager.getDecodeMode())
+        setDecodeMode(IPCPlayerManager.decodeMode)
 
         // observeForever keeps this player referenced until release removes the observer. Skipping
         // release leaves the observer registered.
@@ -892,9 +892,9 @@ open class IPCMediaPlayer(
                 }
                 (context as AppCompatActivity).supportFragmentManager.beginTransaction()
                     .add(flowRemindDialog, FLOW_REMIND_DIALOG_TAG)
-                    .j()
+                    .commitAllowingStateLoss()
                 (context as AppCompatActivity).supportFragmentManager
-                    .V()
+                    .executePendingTransactions()
             }
         }
     }
