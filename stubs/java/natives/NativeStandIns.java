@@ -22,6 +22,9 @@ public final class NativeStandIns implements ShadowProvider {
     /** Class (canonical name) and its shadow. */
     private static final String[][] SHADOWS = {
             {"com.jaltatia.applibs.util.TPBasicUtil", ShadowTPBasicUtil.class.getName()},
+            {"com.jaltatia.applibs.AppLibs", ShadowAppLibs.ShadowAppLibsEntry.class.getName()},
+            {"com.jaltatia.applibs.util.TPCondMutexJNI", ShadowAppLibs.ShadowTPCondMutexJNI.class.getName()},
+            {"com.jaltatia.applibs.util.TPByteArrayJNI", ShadowAppLibs.ShadowTPByteArrayJNI.class.getName()},
             {"com.jaltatia.applibs.util.TPFileManagerJNI", ShadowTPFileManagerJNI.class.getName()},
             {"com.jaltatia.applibs.util.TPNVRAMMigrationJNI", ShadowTPNVRAMMigrationJNI.class.getName()},
             {"com.jaltatia.commonfd.FDMonitor", ShadowFDMonitor.class.getName()},
@@ -55,7 +58,10 @@ public final class NativeStandIns implements ShadowProvider {
     /** Classes that declare natives or load a library, and the Application. */
     private static final String[] INSTRUMENTED = {
             "com.jaltatia.superapp.app.IPCApplication",
+            "com.jaltatia.applibs.AppLibs",
             "com.jaltatia.applibs.TPHeatMapGeneratorJNI",
+            "com.jaltatia.applibs.util.TPByteArrayJNI",
+            "com.jaltatia.applibs.util.TPCondMutexJNI",
             "com.jaltatia.applibs.util.TPBasicUtil",
             "com.jaltatia.applibs.util.TPFileManagerJNI",
             "com.jaltatia.applibs.util.TPJpegTrans2MPEGTSJNI",
@@ -72,9 +78,17 @@ public final class NativeStandIns implements ShadowProvider {
             "com.jaltatia.ipc.core.IPCMediaPlayer",
             "com.jaltatia.ipc.core.WindowController",
             "com.jaltatia.ipc.util.DataRecordUtils",
+            "com.jaltatia.media.TPAudioRecorderV2",
             "com.jaltatia.media.TPThumbnailGenerator",
             "com.jaltatia.media.TPVideoRecorder",
+            "com.jaltatia.media.jni.AbstractDisplayInfo",
+            "com.jaltatia.media.jni.JNIDewarpParameter",
             "com.jaltatia.media.jni.JNISmartDataQueue",
+            "com.jaltatia.media.jni.JNITPAVFrameQueue",
+            "com.jaltatia.media.jni.TPAVFrame",
+            "com.jaltatia.media.jni.TPAudioInfo",
+            "com.jaltatia.media.jni.TPDisplayInfo",
+            "com.jaltatia.media.jni.TPVideoInfo",
             "com.jaltatia.media.jni.TPMediaPlayerV2",
             "com.jaltatia.media.jni.TPRobot",
             "com.jaltatia.media.rendercomponent.TPRenderManager",
