@@ -7,6 +7,7 @@ import com.jaltatia.ipc.bean.TPSourceInfo
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.tpdatastatistics.DataRecordUtils
 import java.io.File
+import metrics.StorageStats
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,6 +41,14 @@ class BaseLibNativesTest {
             "uvi", folder.path, File(folder, "crash").path, 0, true, "", "", null)
         DataRecordUtils.flushCache()
         assertTrue(File(folder, "events.log").readText().contains("app.launch"))
+    }
+
+    @Test
+    fun cacheSizeCountsTheFilesInTheCacheFolders() {
+        val app = RuntimeEnvironment.getApplication()
+        val before = StorageStats.getCacheSize(app)
+        File(app.cacheDir, "clips").apply { mkdirs() }.resolve("a.bin").writeBytes(ByteArray(5 * 1048576))
+        assertEquals(before + 5f, StorageStats.getCacheSize(app), 0.001f)
     }
 
     @Test
