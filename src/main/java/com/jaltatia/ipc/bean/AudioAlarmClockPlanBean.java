@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 public class AudioAlarmClockPlanBean implements Parcelable {
     /**
@@ -115,7 +115,7 @@ public class AudioAlarmClockPlanBean implements Parcelable {
      * 0 gives "never".
      */
     public String getDayRepeatInfo(int days) {
-        Context context = IPCApplication.p.getApplicationContext();
+        Context context = BaseApplication.instance.getApplicationContext();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 7; i++) {
             if (((1 << i) & days) != 0) {

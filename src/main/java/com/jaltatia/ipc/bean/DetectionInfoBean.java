@@ -3,7 +3,7 @@ package com.jaltatia.ipc.bean;
 import android.content.Context;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 /**
  * Snapshot of one device's detection settings. Each feature keeps four independent flags: push
@@ -619,11 +619,11 @@ public class DetectionInfoBean {
 
     /**
      * Returns a localized label, not the raw value. 0 is low, 1 is middle, and every other value,
-     * including negative ones, is high. Strings are read through IPCApplication.instance, so this
+     * including negative ones, is high. Strings are read through BaseApplication.instance, so this
      * must not run before that instance is set.
      */
     public String getMotionDetSensibility() {
-        Context context = IPCApplication.instance;
+        Context context = BaseApplication.instance;
 
         if (mMotionDetSensibility == 0) {
             return context.getString(R.string.setting_movement_detecting_sensibility_low);
@@ -639,7 +639,7 @@ public class DetectionInfoBean {
      * strings.
      */
     public String getTamperDetSensibility() {
-        Context context = IPCApplication.instance;
+        Context context = BaseApplication.instance;
 
         if (mTamperDetSensibility == 0) {
             return context.getString(R.string.setting_movement_detecting_sensibility_low);

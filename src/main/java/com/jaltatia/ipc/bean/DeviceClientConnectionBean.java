@@ -1,7 +1,7 @@
 package com.jaltatia.ipc.bean;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 public class DeviceClientConnectionBean {
     private int mConnectType;
@@ -22,25 +22,25 @@ public class DeviceClientConnectionBean {
      */
     public String getConnectType() {
         if (mConnectType == 0 || mConnectType == 3) {
-            return IPCApplication.instance.getString(R.string.setting_network_state_local);
+            return BaseApplication.instance.getString(R.string.setting_network_state_local);
         } else if (mConnectType == 1 || mConnectType == 2) {
-            return IPCApplication.instance.getString(R.string.setting_network_state_remote);
+            return BaseApplication.instance.getString(R.string.setting_network_state_remote);
         }
 
-        return IPCApplication.instance.getString(R.string.setting_char);
+        return BaseApplication.instance.getString(R.string.setting_char);
     }
 
     public String getIP() {
         // An empty IP shows the placeholder. A null IP throws NullPointerException.
-        return mIP.isEmpty() ? IPCApplication.instance.getString(R.string.setting_char) : mIP;
+        return mIP.isEmpty() ? BaseApplication.instance.getString(R.string.setting_char) : mIP;
     }
 
     public String getModel() {
         // The undefined marker is compared with its localized text, so only an exact match in the
         // current language is replaced. A null model throws.
-        if (mModel.equals(IPCApplication.instance.getString(R.string.setting_connecting_client_model_undefined))
+        if (mModel.equals(BaseApplication.instance.getString(R.string.setting_connecting_client_model_undefined))
                 || mModel.isEmpty()) {
-            return IPCApplication.instance.getString(R.string.setting_char);
+            return BaseApplication.instance.getString(R.string.setting_char);
         }
 
         return mModel;
@@ -48,7 +48,7 @@ public class DeviceClientConnectionBean {
 
     public String getLocation() {
         // An empty location shows the placeholder. A null location throws NullPointerException.
-        return mLocation.isEmpty() ? IPCApplication.instance.getString(R.string.setting_char) : mLocation;
+        return mLocation.isEmpty() ? BaseApplication.instance.getString(R.string.setting_char) : mLocation;
     }
 
     @Override

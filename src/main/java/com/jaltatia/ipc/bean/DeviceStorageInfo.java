@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -202,9 +202,9 @@ public class DeviceStorageInfo implements Parcelable {
 
     // 记录时长的单位转化
     private String formatDurationTime(long timeInSeconds) {
-        // IPCApplication.instance must already be set, because the unit names come from its
+        // BaseApplication.instance must already be set, because the unit names come from its
         // resources.
-        Context context = IPCApplication.instance;
+        Context context = BaseApplication.instance;
         StringBuilder formatBuffer = new StringBuilder();
         Formatter formatter = new Formatter(formatBuffer, Locale.getDefault());
         double timeInt;

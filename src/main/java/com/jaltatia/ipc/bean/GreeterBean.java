@@ -1,7 +1,7 @@
 package com.jaltatia.ipc.bean;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import java.util.ArrayList;
 
@@ -154,7 +154,7 @@ public class GreeterBean {
             }
         }
 
-        name = IPCApplication.instance.getString(R.string.common_none);
+        name = BaseApplication.instance.getString(R.string.common_none);
         return name;
     }
 

@@ -1,7 +1,7 @@
 package com.jaltatia.ipc.bean;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import java.util.ArrayList;
 
@@ -74,16 +74,16 @@ public class IPCPathTourInfo {
      */
     public static String getTourPlanString(ArrayList<PanoramaMultiPointRecordBean> beans){
         if (beans == null || beans.isEmpty()) {
-            return IPCApplication.p.getString(R.string.common_unset);
+            return BaseApplication.instance.getString(R.string.common_unset);
         }
 
         if (beans.size() == 1){
             if (beans.get(0).isAllDay()) {
-                return IPCApplication.p.getString(R.string.cruise_timing_all_day);
+                return BaseApplication.instance.getString(R.string.cruise_timing_all_day);
             }
             return beans.get(0).getTimeString();
         }else {
-            return IPCApplication.p.getString(R.string.cruise_timing_multi_segment, beans.size());
+            return BaseApplication.instance.getString(R.string.cruise_timing_multi_segment, beans.size());
         }
     }
 

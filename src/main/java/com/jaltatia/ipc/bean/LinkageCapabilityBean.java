@@ -3,7 +3,7 @@ package com.jaltatia.ipc.bean;
 import android.content.Context;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 /**
  * Holds, for each event type, one capability bit in each of three masks (push, sound, light), plus
@@ -1333,7 +1333,7 @@ public class LinkageCapabilityBean {
     public String getAlarmAudioName(int type) {
         // The context comes from a static field rather than a parameter. If that field is null
         // when this runs, the getString call throws a NullPointerException.
-        Context context = IPCApplication.instance;
+        Context context = BaseApplication.instance;
         switch (type) {
             case 1:
                 return context.getString(R.string.setting_personalized_audio_notice);

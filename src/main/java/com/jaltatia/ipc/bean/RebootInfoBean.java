@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 public class RebootInfoBean {
     public static final String DEFAULT_TIME = "00:00:00";
@@ -24,9 +24,9 @@ public class RebootInfoBean {
     private Context mContext;
 
     public RebootInfoBean(int enabled, int day, String time) {
-        // The context is taken from IPCApplication.instance when the bean is built and is used
+        // The context is taken from BaseApplication.instance when the bean is built and is used
         // later to resolve day strings.
-        mContext = IPCApplication.instance;
+        mContext = BaseApplication.instance;
         mEnabled = enabled;
         mDay = day;
         mTime = time;

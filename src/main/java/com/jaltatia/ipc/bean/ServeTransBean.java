@@ -1,7 +1,7 @@
 package com.jaltatia.ipc.bean;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -111,12 +111,12 @@ public class ServeTransBean {
     /**
      * Reads the timestamp as milliseconds since the epoch and renders it in the default locale and
      * time zone. For example, 0 shows the epoch date in local time. The pattern comes from a
-     * string resource, so IPCApplication.instance must already be set. A new SimpleDateFormat is
+     * string resource, so BaseApplication.instance must already be set. A new SimpleDateFormat is
      * built on each call because that class is not thread-safe.
      */
     public String getServiceEndTimestampStr() {
         return new SimpleDateFormat(
-                IPCApplication.instance.getString(R.string.preview_cloud_storage_expire_date_format), Locale.getDefault())
+                BaseApplication.instance.getString(R.string.preview_cloud_storage_expire_date_format), Locale.getDefault())
                 .format(new Date(mServiceEndTimestamp));
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.ipc.util.BusinessShareMealDataSource;
 
 /**
@@ -20,8 +20,8 @@ public class ShareContactsBean implements Parcelable, Cloneable, Comparable<Shar
      * Both prefixes are read once, when the class first loads, so the application instance must
      * exist by then. Later locale changes are not picked up.
      */
-    public static String PREFIX_MAIL = IPCApplication.instance.getApplicationContext().getString(R.string.share_contact_add_contact_email_prefix);
-    public static String PREFIX_PHONE = IPCApplication.instance.getApplicationContext().getString(R.string.share_contact_add_contact_mobile_prefix);
+    public static String PREFIX_MAIL = BaseApplication.instance.getApplicationContext().getString(R.string.share_contact_add_contact_email_prefix);
+    public static String PREFIX_PHONE = BaseApplication.instance.getApplicationContext().getString(R.string.share_contact_add_contact_mobile_prefix);
     private int mType;
     private String mAbbreviation;
     private String mContactName;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.ipc.util.DateUtils;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class ShareInfoDeviceBean extends ShareInfoBean implements Cloneable{
                 }
             }
             if(isAll) {
-                return IPCApplication.instance.getString(R.string.share_setting_time_all);
+                return BaseApplication.instance.getString(R.string.share_setting_time_all);
             }
         }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import java.util.ArrayList;
 
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 public class SharePeriodBean implements Parcelable,Cloneable {
 
     /**
-     * Resolved when the class loads, so IPCApplication.instance must already exist.
+     * Resolved when the class loads, so BaseApplication.instance must already exist.
      */
-    private static final String TIME_NEXT_DAY_SUFFIX = IPCApplication.instance.getString(R.string.share_setting_time_next_day_suffix);
+    private static final String TIME_NEXT_DAY_SUFFIX = BaseApplication.instance.getString(R.string.share_setting_time_next_day_suffix);
     private static final String TIME_FORMAT = "%02d:%02d";
 
     private int mStartHour, mStartMinute, mEndHour, mEndMinute;
