@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.util.TPTimeUtils;
 
-import app.ids.ResourceIdTable;
+import com.melsaro.ipc.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -408,7 +408,7 @@ public class CloudStorageServiceInfo implements Parcelable {
      * Formats mServiceEndTimeStamp, not the package end, using the app's date pattern resource.
      */
     public String getEndTimestampStr(){
-        SimpleDateFormat ft = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(ResourceIdTable.dateFormatPattern));
+        SimpleDateFormat ft = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(R.string.dateFormatPattern));
         return ft.format(this.mServiceEndTimeStamp);
     }
 

@@ -20,12 +20,15 @@ import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBeanWithDevID
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardRemainStatusBean
 import kotlinx.coroutines.CoroutineScope as l0_2
 import kotlinx.coroutines.Job as u1_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /**
  * Extends IProvider, so implementations are found through ARouter. Overrides in Kotlin cannot
  * redeclare default arguments, so the defaults set here apply to every implementation. These are
  * the null flow card callback, isPlay = false and tag = TAG.
  */
+@Suppress("UNCHECKED_CAST")
 interface ServiceService : IProvider{
 
     companion object{
@@ -121,7 +124,7 @@ interface ServiceService : IProvider{
     /**
      * packageID may be null.
      */
-    fun gotoCloudPayment(context: Activity?, devId: String, channelId: Int, packageID: String?)
+    fun gotoCloudPayment(context: Activity?, devId: String, channelId: Int, packageID: String?) = gotoCloudPayPage(context!!, devId, channelId, packageID!!)
 
     /**
      * packageID and msg may be null, but devID may not.
@@ -130,7 +133,7 @@ interface ServiceService : IProvider{
 
     fun gotoCloudOrderPage(context: Activity?, devId: String, channelId: Int, packageID: String?, isOverlaid: Boolean)
 
-    fun gotoCloudUsageDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean)
+    fun gotoCloudUsageDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean) = gotoCloudSetting(context!!, devId, channelId, isLandscape)
     /**
      * isPlay defaults to false, so callers that omit it always pass false.
      */
@@ -143,11 +146,11 @@ interface ServiceService : IProvider{
 
     fun gotoCloudOrderDetail(context: Activity?, devId: String?, channelId: Int)
 
-    fun gotoCloudDevicePlanDetail(context: Activity?, devId: String?, channelId: Int)
+    fun gotoCloudDevicePlanDetail(context: Activity?, devId: String?, channelId: Int) = gotoCloudPayment(context!!, devId!!, channelId)
 
-    fun openCloudPlanList(context: Activity?, source: Int, devId: String?, channelId: Int)
+    fun openCloudPlanList(context: Activity?, source: Int, devId: String?, channelId: Int) = gotoCloudFlowCard(context!!, source, devId!!, channelId)
 
-    fun getCloudStorageInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo?
+    fun getCloudStorageInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo? = getCloudStorageServiceByDev(devId, channel)
 
     fun cloudReqFlowCardList(scope: l0_2, callback: ResponseHandler<ArrayList<String>>)
 
@@ -164,16 +167,16 @@ interface ServiceService : IProvider{
     /**
      * Paged by start and count. It returns a u1_2 instead of taking a callback.
      */
-    fun cloudReqStorageServiceList(scope: l0_2, deviceID: String, start: Int, count: Int): u1_2
+    fun cloudReqStorageServiceList(scope: l0_2, deviceID: String, start: Int, count: Int): u1_2 = cloudStorageReqGetDeviceServiceInfo(scope, deviceID, start, count)
 
-    fun cloudReqStorageInfoByDev(devID: String, channel: Int, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo>, tag: String)
+    fun cloudReqStorageInfoByDev(devID: String, channel: Int, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo>, tag: String) = cloudReqCloudStorageInfoByDev(devID, channel, manageType, callback as ResponseHandler<CloudStorageServiceInfo?>, tag)
     fun cloudReqPushMobile(deviceId: String, channelId: Int, callback: ResponseHandler<CloudPushMobileBean>, tag: String)
 
     fun gotoCloudFeatureDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean)
 
     fun cloudReqSetPushEnable(deviceID: String, channelID: Int, enable: Boolean, iOTFlag: Boolean, callback: ResponseHandler<Pair<Boolean, Boolean>>, tag: String)
 
-    fun startCloudStorageFragment(context: Activity?, targetFragment: Fragment?, devId: String, channelIndex: Int, nvrType: Int, isSetLandScape: Boolean)
+    fun startCloudStorageFragment(context: Activity?, targetFragment: Fragment?, devId: String, channelIndex: Int, nvrType: Int, isSetLandScape: Boolean) = startCloudDeviceFragment(context!!, targetFragment!!, devId, channelIndex, nvrType, isSetLandScape)
     fun startFlowCardFragment(context: Activity, fragment: Fragment?, devID: String?, chnID: Int, setPortrait: Boolean)
     /**
      * Here the tag defaults to TAG. The other tag-taking requests require an explicit tag.
@@ -182,7 +185,7 @@ interface ServiceService : IProvider{
 
     fun gotoCloudDeviceSettings(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean)
 
-    fun gotoCloudHelp(context: Activity?)
+    fun gotoCloudHelp(context: Activity?) = openCloudHelp(context!!)
 
     fun gotoCloudPushSettings(context: Activity?, isLandscape: Boolean, deviceID: String)
 
@@ -208,7 +211,7 @@ interface ServiceService : IProvider{
      * This takes a Fragment instead of an Activity, and source is a String here while other entry
      * points take an Int source.
      */
-    fun openCloudSettings(fragment: Fragment?, devId: String, channelId: Int, source: String, isLandscape: Boolean, fromDeviceSetting: Boolean)
+    fun openCloudSettings(fragment: Fragment?, devId: String, channelId: Int, source: String, isLandscape: Boolean, fromDeviceSetting: Boolean) = startCloudStorageFragment(fragment!!, devId, channelId, source, isLandscape, fromDeviceSetting)
 
     fun cloudReqBatchOrder(scope: l0_2, devList: ArrayList<Pair<String, Int>>, orderList: String?, renewList: String?, callback: ResponseHandler<String>)
 
@@ -220,30 +223,59 @@ interface ServiceService : IProvider{
 
     fun getCloudStorageOrder(): CloudStorageOrderBean?
 
-    fun cloudReqDeviceValue(scope: l0_2, devId: String, value: String, channelId: Int, callback: ResponseHandler<String>)
+    fun cloudReqDeviceValue(scope: l0_2, devId: String, value: String, channelId: Int, callback: ResponseHandler<String>) = cloudReqVerifyAccountPushMobile(scope, devId, value, channelId, callback as ResponseHandler<String?>)
 
     /**
      * Searches only the supplied list. The result is nullable.
      */
-    fun findFlowCardInList(list: ArrayList<FlowCardInfoBean>, deviceId: String): FlowCardInfoBean?
+    fun findFlowCardInList(list: ArrayList<FlowCardInfoBean>, deviceId: String): FlowCardInfoBean? = findFlowCardInfo(list, deviceId)
 
-    fun startCloudFragment(activity: Activity, fragment: Fragment)
+    fun startCloudFragment(activity: Activity, fragment: Fragment) = openCloudSettings(activity, fragment)
 
-    fun startCloudDeviceFragment(activity: Activity, fragment: Fragment, devId: String, channelId: Int)
+    fun startCloudDeviceFragment(activity: Activity, fragment: Fragment, devId: String, channelId: Int) = startCloudWebFragment(activity, fragment, devId, channelId)
 
-    fun openCloudPage(activity: Activity, source: Int, type: Int)
+    fun openCloudPage(activity: Activity, source: Int, type: Int) = gotoCloudUsageDetail(activity, source, type)
 
-    fun gotoCloudMainPage(activity: Activity)
+    fun gotoCloudMainPage(activity: Activity) = openCloudPlanList(activity)
 
-    fun isCloudServiceActive(devId: String, channelId: Int): Boolean
+    fun isCloudServiceActive(devId: String, channelId: Int): Boolean = isCloudStorageOpened(devId, channelId)
 
-    fun getCloudServiceInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo?
+    fun getCloudServiceInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo? = getCloudStorageInfo(devId, channel)
 
-    fun getCloudExtraInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo?
+    fun getCloudExtraInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo? = findCloudStorageInfo(devId, channel)
 
-    fun cloudReqServiceInfoByDev(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>)
+    fun cloudReqServiceInfoByDev(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>) = cloudReqStorageServiceList(scope, devID, channel, callback as ResponseHandler<CloudStorageServiceInfo?>)
 
-    fun cloudReqStorageInfo(scope: l0_2, callback: (errCode: Int, info: CloudStorageServiceInfo?) -> Unit)
+    fun cloudReqStorageInfo(scope: l0_2, callback: (errCode: Int, info: CloudStorageServiceInfo?) -> Unit) = cloudReqCloudStorageDetail(scope, callback)
 
+    /**
+     * The cloud-storage service of one device channel, in the form most callers use.
+     */
+    fun getCloudStorageServiceInfo(devId: String, channelId: Int): CloudStorageServiceInfo? = findCloudStorageInfo(devId, channelId)
 
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these. Nullable arguments are passed on
+    // as the implementation's non-null ones, and handlers of non-null results as handlers of
+    // nullable ones (the same object).
+    fun gotoCloudUsageDetail(activity: Activity, deviceID: Int, deviceType: Int)
+    fun gotoCloudPayPage(activity: Activity, deviceID: String, deviceType: Int, iccID: String)
+    fun openCloudSettings(activity: Activity, fragment: Fragment)
+    fun openCloudHelp(activity: Activity)
+    fun openCloudPlanList(activity: Activity)
+    fun gotoCloudSetting(activity: Activity, deviceID: String, deviceType: Int, showToolbar: Boolean)
+    fun gotoCloudFlowCard(activity: Activity, bundleId: Int, deviceId: String, deviceType: Int)
+    fun gotoCloudPayment(activity: Activity, deviceID: String, deviceType: Int)
+    fun startCloudStorageFragment(fragment: Fragment, deviceID: String, deviceType: Int, cloudDeviceID: String, hasSDCardRecord: Boolean, isFlowCard: Boolean)
+    fun startCloudWebFragment(activity: Activity, fragment: Fragment, deviceID: String, deviceType: Int)
+    fun startCloudDeviceFragment(activity: Activity, fragment: Fragment, deviceID: String, deviceType: Int, shareDeviceType: Int, isFlowCard: Boolean)
+    fun findCloudStorageInfo(deviceID: String, channelId: Int): CloudStorageServiceInfo?
+    fun isCloudStorageOpened(deviceId: String, channelId: Int): Boolean
+    fun getCloudStorageInfo(deviceID: String, channelID: Int): CloudStorageServiceInfo?
+    fun cloudReqVerifyAccountPushMobile(scope: CoroutineScope, pushMobile: String, verificationCode: String, pushType: Int, callback: ResponseHandler<String?>)
+    fun cloudReqCloudStorageDetail(scope: CoroutineScope, callback: (Int, CloudStorageServiceInfo?) -> Unit)
+    fun cloudReqCloudStorageInfoByDev(deviceID: String, channelId: Int, serviceType: Int, callback: ResponseHandler<CloudStorageServiceInfo?>, tag: String)
+    fun cloudStorageReqGetDeviceServiceInfo(coroutineScope: CoroutineScope, deviceID: String, channelID: Int, listType: Int): Job
+    fun cloudReqStorageServiceList(coroutineScope: CoroutineScope, deviceID: String, channelID: Int, callback: ResponseHandler<CloudStorageServiceInfo?>?)
+    fun getCloudStorageServiceByDev(deviceID: String, channelId: Int): CloudStorageServiceInfo
+    fun findFlowCardInfo(infoList: ArrayList<FlowCardInfoBean>, useStatus: String): FlowCardInfoBean?
 }
