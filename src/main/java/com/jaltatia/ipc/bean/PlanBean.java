@@ -10,7 +10,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-import res.BaseFaceListViewModel;
+import com.melsaro.ipc.R;
 
 /**
  * Schedule entry with a start and end time, a weekday bitmask and an enable flag. Its text form is
@@ -49,9 +49,9 @@ public class PlanBean implements Parcelable {
 
     private static final String PLAN_FORMAT = "%02d%02d-%02d%02d,%d";
 
-    private static final int TIME_FORMAT = BaseFaceListViewModel.TIME_FORMAT;
+    private static final int TIME_FORMAT = R.string.TIME_FORMAT;
 
-    private static final int TIME_NEXT_DAY_SUFFIX = BaseFaceListViewModel.TIME_NEXT_DAY_SUFFIX;
+    private static final int TIME_NEXT_DAY_SUFFIX = R.string.TIME_NEXT_DAY_SUFFIX;
 
     protected static final int[] WEEKDAY_MASKS = {
             MASK_SUNDAY,
@@ -188,24 +188,24 @@ public class PlanBean implements Parcelable {
     public String getWeekdaysString(Context context, boolean showEtc) {
         // The fixed sets (127, 62, 65) and 0 get a single label before any per-day listing.
         if (mWeekdays == MASK_EVERYDAY) {
-            return context.getString(BaseFaceListViewModel.EVERYDAY);
+            return context.getString(R.string.EVERYDAY);
         } else if (mWeekdays == MASK_WORKDAY) {
-            return context.getString(BaseFaceListViewModel.WORKDAY);
+            return context.getString(R.string.WORKDAY);
         } else if (mWeekdays == MASK_WEEKDAY) {
-            return context.getString(BaseFaceListViewModel.WEEKDAY);
+            return context.getString(R.string.WEEKDAY);
         } else if (mWeekdays == 0) {
-            return context.getString(BaseFaceListViewModel.NEVER);
+            return context.getString(R.string.NEVER);
         } else {
             StringBuilder sb = new StringBuilder();
             int counter = 0;
             int[] weeksString = new int[]{
-                    BaseFaceListViewModel.SUNDAY,
-                    BaseFaceListViewModel.MONDAY,
-                    BaseFaceListViewModel.TUESDAY,
-                    BaseFaceListViewModel.WEDNESDAY,
-                    BaseFaceListViewModel.THURSDAY,
-                    BaseFaceListViewModel.FRIDAY,
-                    BaseFaceListViewModel.SATURDAY
+                    R.string.SUNDAY,
+                    R.string.MONDAY,
+                    R.string.TUESDAY,
+                    R.string.WEDNESDAY,
+                    R.string.THURSDAY,
+                    R.string.FRIDAY,
+                    R.string.SATURDAY
             };
             // Only the low 8 bits are used. Bit 0 moves to bit 6 and the rest shift down one, so 3
             // becomes 65.
@@ -221,7 +221,7 @@ public class PlanBean implements Parcelable {
                         sb.append("、").append(context.getString(weeksString[i]));
                     } else {
                         if (showEtc) {
-                            sb.append("、").append(context.getString(BaseFaceListViewModel.ETC));
+                            sb.append("、").append(context.getString(R.string.ETC));
                             break;
                         } else {
                             sb.append("、").append(context.getString(weeksString[i]));

@@ -53,11 +53,11 @@ interface ServiceService : IProvider{
 
     fun openCloudStorageService(context: Activity, deviceId: String, channel: Int, serviceInfo: CloudStorageServiceInfo)
     fun gotoCloudPlanDetail(context: Activity, source: Int)
-    fun gotoCloudStorageUpgrade(context: Activity?, deviceId: String, channelId: Int, sceneType: Int, isOverlaid: Boolean)
+    fun gotoCloudStorageUpgrade(context: Activity, deviceId: String, channelId: Int, sceneType: Int, isOverlaid: Boolean)
 
-    fun gotoCloudStorageBuy(context: Activity?, deviceId: String, channelId: Int, sceneType: Int, isOverlaid: Boolean)
+    fun gotoCloudStorageBuy(context: Activity, deviceId: String, channelId: Int, sceneType: Int, isOverlaid: Boolean)
 
-    fun gotoCloudStorageDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean)
+    fun gotoCloudStorageDetail(context: Activity, devId: String, channelId: Int, isLandscape: Boolean)
 
 
     fun finishCloudActivity(context: Activity)
@@ -86,11 +86,11 @@ interface ServiceService : IProvider{
     fun getCloudDeviceText(deviceId: String, channelId: Int, sceneType: Int): String?
 
     fun cloudReqGetFlowCardInfo(scope: l0_2, devID: String, callback: ((errCode: Int, flowCardList: ArrayList<FlowCardInfoBean>?) -> Unit)? = null)
-    fun cloudReqFlowCardStatus(scope: l0_2, callback: (errCode: Int, msg: String?, isOpenFlowService: Boolean) -> Unit)
+    fun cloudReqFlowCardStatus(scope: CoroutineScope, callback: (Int, String, Boolean) -> Unit)
 
     fun cloudReqCloudPlanList(scope: l0_2, callback: (errCode: Int) -> Unit)
 
-    fun gotoCloudLogin(context: Activity?, devId: String, channelId: Int)
+    fun gotoCloudLogin(context: Activity, devId: String, channelId: Int)
 
     /**
      * The return type is a non-null Int while defValue may be null, so implementations must still
@@ -107,19 +107,19 @@ interface ServiceService : IProvider{
 
     fun cloudReqCloudLongValue(scope: l0_2, callback: (errCode: Int, value: Long) -> Unit)
 
-    fun gotoCloudDevicePage(context: Activity?, devId: String, channelId: Int, uuid: String, isThirdPlatform: Boolean, thirdType: String)
-    fun gotoCloudWebPage(context: Activity?, devId: String, channelId: Int, uuid: String, afterLoginUrl: String)
+    fun gotoCloudDevicePage(context: Activity, devId: String, channelId: Int, uuid: String, isThirdPlatform: Boolean, thirdType: String)
+    fun gotoCloudWebPage(context: Activity, devId: String, channelId: Int, uuid: String, afterLoginUrl: String)
 
-    fun gotoCloudRecordPage(context: Activity?, devId: String, channelId: Int, dayTs: Int, calendarFlag: Boolean)
+    fun gotoCloudRecordPage(context: Activity, devId: String, channelId: Int, dayTs: Int, calendarFlag: Boolean)
 
-    fun cloudReqCloudStorageUpdate(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>)
+    fun cloudReqCloudStorageUpdate(scope: CoroutineScope, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo?>)
 
     /**
      * Unlike the other ResponseHandler requests, this one also returns a value, typed Any?.
      */
-    fun cloudReqSuspendStatus(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>): Any?
+    fun cloudReqSuspendStatus(scope: CoroutineScope, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo?>?): Any?
 
-    fun cloudReqRenewCloud(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<String>)
+    fun cloudReqRenewCloud(scope: CoroutineScope, devID: String, channel: Int, callback: ResponseHandler<String?>)
 
     /**
      * packageID may be null.
@@ -129,22 +129,22 @@ interface ServiceService : IProvider{
     /**
      * packageID and msg may be null, but devID may not.
      */
-    fun cloudReqCloudPayResult(scope: l0_2, packageID: String?, devID: String, msg: String?, callback: (errCode: Int) -> Unit)
+    fun cloudReqCloudPayResult(scope: CoroutineScope, packageID: String, devID: String, msg: String, callback: (Int) -> Unit)
 
-    fun gotoCloudOrderPage(context: Activity?, devId: String, channelId: Int, packageID: String?, isOverlaid: Boolean)
+    fun gotoCloudOrderPage(context: Activity, devId: String, channelId: Int, packageID: String, isOverlaid: Boolean)
 
     fun gotoCloudUsageDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean) = gotoCloudSetting(context!!, devId, channelId, isLandscape)
     /**
      * isPlay defaults to false, so callers that omit it always pass false.
      */
-    fun startPelreRexServiceActivity(context: Activity, fragment: Fragment?, devId: String?, channel: Int, replaceFlag: Boolean, isPlay: Boolean = false)
+    fun startPelreRexServiceActivity(context: Activity, fragment: Fragment, devId: String, channel: Int, replaceFlag: Boolean, isPlay: Boolean = false)
 
     /**
      * Same default as startPelreRexServiceActivity: isPlay is false when omitted.
      */
-    fun startCloudServiceActivity(context: Activity, fragment: Fragment?, devId: String?, channel: Int, replaceFlag: Boolean, isPlay: Boolean = false)
+    fun startCloudServiceActivity(context: Activity, fragment: Fragment, devId: String, channel: Int, replaceFlag: Boolean, isPlay: Boolean = false)
 
-    fun gotoCloudOrderDetail(context: Activity?, devId: String?, channelId: Int)
+    fun gotoCloudOrderDetail(context: Activity, devId: String, channelId: Int)
 
     fun gotoCloudDevicePlanDetail(context: Activity?, devId: String?, channelId: Int) = gotoCloudPayment(context!!, devId!!, channelId)
 
@@ -152,17 +152,17 @@ interface ServiceService : IProvider{
 
     fun getCloudStorageInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo? = getCloudStorageServiceByDev(devId, channel)
 
-    fun cloudReqFlowCardList(scope: l0_2, callback: ResponseHandler<ArrayList<String>>)
+    fun cloudReqFlowCardList(scope: CoroutineScope, callback: ResponseHandler<ArrayList<String?>?>)
 
     /**
      * This request and the other tag-taking requests receive a tag string instead of an l0_2
      * argument.
      */
-    fun cloudReqDeviceStorage(devID: String, channel: Int, size: Int, callback: ResponseHandler<Int>, tag: String)
+    fun cloudReqDeviceStorage(devID: String, channel: Int, size: Int, callback: ResponseHandler<Int?>, tag: String)
 
-    fun cloudReqPushMobileStatus(deviceID: String, channelID: Int, mobile: String, utcFlag: Boolean, callback: ResponseHandler<Int>, tag: String)
+    fun cloudReqPushMobileStatus(deviceID: String, channelID: Int, mobile: String, utcFlag: Boolean, callback: ResponseHandler<Int?>, tag: String)
 
-    fun cloudReqStorageServiceInfo(scope: l0_2, deviceID: String, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo>)
+    fun cloudReqStorageServiceInfo(scope: CoroutineScope, deviceID: String, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo?>?)
 
     /**
      * Paged by start and count. It returns a u1_2 instead of taking a callback.
@@ -170,30 +170,30 @@ interface ServiceService : IProvider{
     fun cloudReqStorageServiceList(scope: l0_2, deviceID: String, start: Int, count: Int): u1_2 = cloudStorageReqGetDeviceServiceInfo(scope, deviceID, start, count)
 
     fun cloudReqStorageInfoByDev(devID: String, channel: Int, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo>, tag: String) = cloudReqCloudStorageInfoByDev(devID, channel, manageType, callback as ResponseHandler<CloudStorageServiceInfo?>, tag)
-    fun cloudReqPushMobile(deviceId: String, channelId: Int, callback: ResponseHandler<CloudPushMobileBean>, tag: String)
+    fun cloudReqPushMobile(deviceId: String, channelId: Int, callback: ResponseHandler<CloudPushMobileBean?>, tag: String)
 
-    fun gotoCloudFeatureDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean)
+    fun gotoCloudFeatureDetail(context: Activity, devId: String, channelId: Int, isLandscape: Boolean)
 
-    fun cloudReqSetPushEnable(deviceID: String, channelID: Int, enable: Boolean, iOTFlag: Boolean, callback: ResponseHandler<Pair<Boolean, Boolean>>, tag: String)
+    fun cloudReqSetPushEnable(deviceID: String, channelID: Int, enable: Boolean, iOTFlag: Boolean, callback: ResponseHandler<Pair<Boolean, Boolean>?>, tag: String)
 
     fun startCloudStorageFragment(context: Activity?, targetFragment: Fragment?, devId: String, channelIndex: Int, nvrType: Int, isSetLandScape: Boolean) = startCloudDeviceFragment(context!!, targetFragment!!, devId, channelIndex, nvrType, isSetLandScape)
-    fun startFlowCardFragment(context: Activity, fragment: Fragment?, devID: String?, chnID: Int, setPortrait: Boolean)
+    fun startFlowCardFragment(context: Activity, fragment: Fragment, devID: String, chnID: Int, setPortrait: Boolean)
     /**
      * Here the tag defaults to TAG. The other tag-taking requests require an explicit tag.
      */
-    fun pelreRexReqGetPushEnableStatus(deviceID: String, channelID: Int, callback: ResponseHandler<Pair<Boolean, Boolean>>, tag: String = TAG)
+    fun pelreRexReqGetPushEnableStatus(deviceID: String, channelID: Int, callback: ResponseHandler<Pair<Boolean, Boolean>?>, tag: String = TAG)
 
-    fun gotoCloudDeviceSettings(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean)
+    fun gotoCloudDeviceSettings(context: Activity, devId: String, channelId: Int, isLandscape: Boolean)
 
     fun gotoCloudHelp(context: Activity?) = openCloudHelp(context!!)
 
-    fun gotoCloudPushSettings(context: Activity?, isLandscape: Boolean, deviceID: String)
+    fun gotoCloudPushSettings(context: Activity, isLandscape: Boolean, deviceID: String)
 
 
     /**
      * permission is nullable and may be passed as null.
      */
-    fun cloudReqUpgradeOrder(deviceID: String, channelID: Int, packageID: String, productID: String, payType: Int, callback: ResponseHandler<String>, permission: String?)
+    fun cloudReqUpgradeOrder(deviceID: String, channelID: Int, packageID: String, productID: String, payType: Int, callback: ResponseHandler<String?>, permission: String)
 
     fun isCloudSupported(deviceID: String): Boolean
 
@@ -205,7 +205,7 @@ interface ServiceService : IProvider{
 
     fun cloudReqBatchFlowCard(scope: l0_2, deviceList: ArrayList<String>, callback: (errCode: Int, flowCardInfoList: ArrayList<FlowCardInfoBeanWithDevID>?) -> Unit)
 
-    fun openCloudSupport(context: Activity?)
+    fun openCloudSupport(context: Activity)
 
     /**
      * This takes a Fragment instead of an Activity, and source is a String here while other entry
@@ -213,13 +213,13 @@ interface ServiceService : IProvider{
      */
     fun openCloudSettings(fragment: Fragment?, devId: String, channelId: Int, source: String, isLandscape: Boolean, fromDeviceSetting: Boolean) = startCloudStorageFragment(fragment!!, devId, channelId, source, isLandscape, fromDeviceSetting)
 
-    fun cloudReqBatchOrder(scope: l0_2, devList: ArrayList<Pair<String, Int>>, orderList: String?, renewList: String?, callback: ResponseHandler<String>)
+    fun cloudReqBatchOrder(scope: CoroutineScope, devList: ArrayList<Pair<String, Int>>, orderList: String, renewList: String, callback: ResponseHandler<String?>)
 
     fun setSupportDiscountConfig(config: SupportDiscountConfig)
 
-    fun cloudReqCloudStorageOrder(deviceID: String, channelID: Int, productID: String, payType: Int, callback: ResponseHandler<String>, extReqStr: String)
+    fun cloudReqCloudStorageOrder(deviceID: String, channelID: Int, productID: String, payType: Int, callback: ResponseHandler<String?>, extReqStr: String)
 
-    fun cloudReqCloudServiceInfo(callback: ResponseHandler<CloudStorageServiceInfo>, extReqStr: String)
+    fun cloudReqCloudServiceInfo(callback: ResponseHandler<CloudStorageServiceInfo?>, extReqStr: String)
 
     fun getCloudStorageOrder(): CloudStorageOrderBean?
 
@@ -244,7 +244,7 @@ interface ServiceService : IProvider{
 
     fun getCloudExtraInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo? = findCloudStorageInfo(devId, channel)
 
-    fun cloudReqServiceInfoByDev(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>) = cloudReqStorageServiceList(scope, devID, channel, callback as ResponseHandler<CloudStorageServiceInfo?>)
+    fun cloudReqServiceInfoByDev(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>) = cloudReqStorageServiceList(scope, devID, channel, callback as ResponseHandler<CloudStorageServiceInfo?>?)
 
     fun cloudReqStorageInfo(scope: l0_2, callback: (errCode: Int, info: CloudStorageServiceInfo?) -> Unit) = cloudReqCloudStorageDetail(scope, callback)
 
@@ -262,13 +262,13 @@ interface ServiceService : IProvider{
     fun openCloudSettings(activity: Activity, fragment: Fragment)
     fun openCloudHelp(activity: Activity)
     fun openCloudPlanList(activity: Activity)
-    fun gotoCloudSetting(activity: Activity, deviceID: String, deviceType: Int, showToolbar: Boolean)
+    fun gotoCloudSetting(activity: Activity, deviceID: String, deviceType: Int, showToolbar: Boolean,)
     fun gotoCloudFlowCard(activity: Activity, bundleId: Int, deviceId: String, deviceType: Int)
     fun gotoCloudPayment(activity: Activity, deviceID: String, deviceType: Int)
     fun startCloudStorageFragment(fragment: Fragment, deviceID: String, deviceType: Int, cloudDeviceID: String, hasSDCardRecord: Boolean, isFlowCard: Boolean)
     fun startCloudWebFragment(activity: Activity, fragment: Fragment, deviceID: String, deviceType: Int)
     fun startCloudDeviceFragment(activity: Activity, fragment: Fragment, deviceID: String, deviceType: Int, shareDeviceType: Int, isFlowCard: Boolean)
-    fun findCloudStorageInfo(deviceID: String, channelId: Int): CloudStorageServiceInfo?
+    fun findCloudStorageInfo(deviceID: String, channelId: Int,): CloudStorageServiceInfo?
     fun isCloudStorageOpened(deviceId: String, channelId: Int): Boolean
     fun getCloudStorageInfo(deviceID: String, channelID: Int): CloudStorageServiceInfo?
     fun cloudReqVerifyAccountPushMobile(scope: CoroutineScope, pushMobile: String, verificationCode: String, pushType: Int, callback: ResponseHandler<String?>)
