@@ -78,7 +78,7 @@ class DiscoverTabAdapter(
         return when (position) {
             // Positions follow the tabs order. Since getCount is tabs.size, a fifth tab throws
             // NotImplementedError here.
-            0-> RecommendPrimaryClassFragment.newInstance().apply { setCallback(listener) }
+            0-> RecommendPrimaryClassFragment.newInstance().apply { actionListener = listener }
             1-> VideoListFragment.newInstance()
             2-> InformationPrimaryFragment.newInstance()
             3-> ProductPrimaryClassificationFragment.newInstance()

@@ -16,7 +16,7 @@ enum class NetworkMonitor {
     fun isMobileAvailable(context: Context): Boolean {
         // Without ACCESS_NETWORK_STATE, no connectivity service, or no active network, the answer
         // is false.
-        if (!context.hasPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)) {
+        if (!hasPermissions(context, android.Manifest.permission.ACCESS_NETWORK_STATE)) {
             return false
         }
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
@@ -35,7 +35,7 @@ enum class NetworkMonitor {
 
     fun isWifiConnected(context: Context?): Boolean {
         if (context == null
-            || !context.hasPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+            || !hasPermissions(context, android.Manifest.permission.ACCESS_NETWORK_STATE)
         ) {
             return false
         }

@@ -7,41 +7,59 @@ import android.widget.ProgressBar
 import com.jaltatia.tpdiscover.ui.web.TPDiscoverWebView
 
 /**
- * Only discoverWebView, onPageFinished and onReceivedError have to be implemented; every other
- * member defaults to null, false or a no-op.
+ * A page that hosts a TPDiscoverWebView for TPDiscoverWebViewManager. Only getDiscoverWebView has
+ * to be implemented; every other member defaults to null, false or a no-op.
+ *
+ * The manager reports a page being started through onPageFinished(view, url), its title (the page
+ * drawn) through onReceivedError(url, title), and the end of loading through setProgressVisible;
+ * by default these hand on to onPageStarted, onPageFinished(url, title) and onPageLoadResult.
  */
 interface WebViewHost {
-    val discoverWebView: TPDiscoverWebView?
-    val progressBar: ProgressBar?
-        get() = null
+    fun getDiscoverWebView(): TPDiscoverWebView?
 
-    val webViewClient: WebViewClient?
-        get() = null
+    fun getProgressBar(): ProgressBar? = null
 
-    val webChromeClient: WebChromeClient?
-        get() = null
+    fun getWebViewClient(): WebViewClient? = null
 
-    val isDiscoverMode: Boolean
-        get() = false
+    fun getWebChromeClient(): WebChromeClient? = null
 
-    val isPageLoading: Boolean
-        get() = false
+    fun isDiscoverMode(): Boolean = false
 
-    val isRefreshEnabled: Boolean
-        get() = false
+    fun isPageLoading(): Boolean = false
+
+    fun isRefreshEnabled(): Boolean = false
 
     /**
      * isLoading is not used; in discover mode the web view refreshes its own loading state.
      */
     fun onLoadingChanged(isLoading: Boolean) {
-        if (isDiscoverMode) {
-            discoverWebView?.refreshLoadingState()
+        if (isDiscoverMode()) {
+            getDiscoverWebView()?.refreshLoadingState()
         }
     }
 
-    fun onPageFinished(view: WebView, url: String)
+    fun setProgressVisible(visible: Boolean) {
+        onLoadingChanged(visible)
+        onPageLoadResult(visible)
+    }
+
+    fun onPageFinished(view: WebView, url: String) {
+        onPageStarted(view, url)
+    }
+
     fun onProgressChanged(view: WebView, newProgress: Int) {
     }
 
-    fun onReceivedError(failingUrl: String, errorMessage: String)
+    fun onReceivedError(failingUrl: String, errorMessage: String) {
+        onPageFinished(failingUrl, errorMessage)
+    }
+
+    fun onPageStarted(view: WebView?, url: String?) {
+    }
+
+    fun onPageFinished(url: String, title: String) {
+    }
+
+    fun onPageLoadResult(isSuccess: Boolean) {
+    }
 }

@@ -39,11 +39,11 @@ class ActionSheetDialog(private val loginContext: Context
             // The callback runs only if the context unwraps to an activity and a clickCallback is
             // set.
             loginContext.unwrapActivity()?.let {
-                FavoriteShareManager.instance.clickCallback?.onActivityDestroyed(it)
+                FavoriteShareManager.activityHooks?.onNeedLogin(it)
             }
         } else if (v == binding.secondaryActionView) {
             loginContext.unwrapActivity()?.let {
-                FavoriteShareManager.instance.clickCallback?.onActivityCreated(it)
+                FavoriteShareManager.activityHooks?.onRegister(it)
             }
         }
     }

@@ -20,13 +20,13 @@ import com.jaltatia.tpdiscover.entity.InformationItem
 import com.jaltatia.tpdiscover.entity.VideoComment
 import com.jaltatia.tpdiscover.entity.VideoListItem
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.CommentDialogBinding
-import discover.DrawableRes
-import discover.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import discover.repo.DiscoverRepos
-import feature.FeatureGate
-import pi.l0_2
+import androidx.core.app.NotificationManagerCompat
+import kotlinx.coroutines.CoroutineScope as l0_2
 
 /**
  * Bottom sheet listing comments for one information or video item. bind() must be called to supply
@@ -189,7 +189,7 @@ class CommentDialog(
         } ?: 0
 
         host?.let { h ->
-            DiscoverRepos.getCommentRepo().postComment(
+            DiscoverRepos.commentRepo.reqSendComment(
                 h, type, token, currentId, content,
                 object : ResponseHandler<Pair<Boolean, String>> {
                     override fun onResponse(
@@ -220,7 +220,7 @@ class CommentDialog(
         }
 
         host?.let { h ->
-            DiscoverRepos.getCommentRepo().getCommentList(
+            DiscoverRepos.commentRepo.reqGetCommentList(
                 h, currentId, null, type,
                 object : ResponseHandler<CommentListResult?> {
                     override fun onResponse(
@@ -301,7 +301,7 @@ class CommentDialog(
             toastView?.show(
                 text,
                 2000,
-                if (FeatureGate.from(mContext).isEnabled()) {
+                if (NotificationManagerCompat.from(mContext).areNotificationsEnabled()) {
                     // With the feature on, the toast is anchored to the activity's content root;
                     // otherwise it is anchored inside this dialog.
                     activity.findViewById<ViewGroup>(android.R.id.content)

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import databinding.InputDialogBinding
 import res.R
-import w.b_2
+import androidx.core.content.ContextCompat
 
 class InputDialog(context: Context) : Dialog(context, R.style.AppTheme_TransparentWithAlpha) {
 
@@ -64,7 +64,7 @@ class InputDialog(context: Context) : Dialog(context, R.style.AppTheme_Transpare
     fun setInputHint(inputHint: String) {
         hint = inputHint
         binding.inputEditText.run {
-            setHintTextColor(b_2.c(context, R.color.hint_text))
+            setHintTextColor(ContextCompat.getColor(context, R.color.hint_text))
             hint = inputHint
         }
     }

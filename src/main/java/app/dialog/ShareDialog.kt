@@ -60,14 +60,14 @@ class ShareDialog(context: Context,
         // forward request uses id 0.
         when(showType){
             ShowType.INFO -> {
-                FavoriteShareManager.instance.shareCallback?.onInformationShared(informationItem,type)
+                FavoriteShareManager.shareCallback?.onInformationShared(informationItem,type)
                 // Only INFO and VIDEO also send a "FORWARD" request. PRODUCT only notifies the
                 // callback.
                 DiscoverRepos.commentRepo.reqThumbUp(ForwardSource.DEFAULT,"FORWARD","INFORMATION",informationItem?.id?:0,null)
             }
-            ShowType.PRODUCT -> FavoriteShareManager.instance.shareCallback?.onProductShared(product,type)
+            ShowType.PRODUCT -> FavoriteShareManager.shareCallback?.onProductShared(product,type)
             ShowType.VIDEO -> {
-                FavoriteShareManager.instance.shareCallback?.onVideoShared(videoItem,type)
+                FavoriteShareManager.shareCallback?.onVideoShared(videoItem,type)
                 DiscoverRepos.commentRepo.reqThumbUp(ForwardSource.DEFAULT,"FORWARD","VIDEOS",videoItem?.id?:0,null)
             }
         }

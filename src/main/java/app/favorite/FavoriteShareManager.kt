@@ -52,9 +52,9 @@ object FavoriteShareManager {
     }
 
     interface ShareCallback {
-        fun onVideoShared(item: VideoListItem, platform: SharePlatform)
-        fun onProductShared(item: Product, platform: SharePlatform)
-        fun onInformationShared(item: InformationItem, platform: SharePlatform)
+        fun onVideoShared(item: VideoListItem?, platform: SharePlatform)
+        fun onProductShared(item: Product?, platform: SharePlatform)
+        fun onInformationShared(item: InformationItem?, platform: SharePlatform)
     }
 
     interface FavoriteCallback {
@@ -65,10 +65,10 @@ object FavoriteShareManager {
     }
 
     interface ActivityHooks {
-        fun onActivityCreated(activity: Activity)
-        fun onActivityDestroyed(activity: Activity)
+        fun onRegister(activity: Activity)
+        fun onNeedLogin(activity: Activity)
         fun isTabEnabled(): Boolean
-        fun getTitle(): String
+        fun getToken(): String
     }
 
     interface ReportCallback {

@@ -35,13 +35,13 @@ class FavoriteViewModel : ResultViewModel(){
 
     //    =========================== getter =======================================
     fun getFavoriteProductList(): ArrayList<Product> =
-        DiscoverRepos.getFavoriteRepo().getFavoriteProductList()
+        DiscoverRepos.favoriteRepo.favoriteProductList
 
     fun getFavoriteInfoList(): ArrayList<InformationItem> =
-        DiscoverRepos.getFavoriteRepo().getFavoriteInfoList()
+        DiscoverRepos.favoriteRepo.favoriteInfoList
 
     fun getFavoriteVideoList(): ArrayList<VideoListItem> =
-        DiscoverRepos.getFavoriteRepo().getFavoriteVideoList()
+        DiscoverRepos.favoriteRepo.favoriteVideoList
 
     fun isSelectionMode(): Boolean = isSelectionMode
 
@@ -63,9 +63,9 @@ class FavoriteViewModel : ResultViewModel(){
 
 //    ------------------------------------------- 业务 -----------------------------------------
     fun loadFavorites(context: Context) {
-        DiscoverRepos.getFavoriteRepo().loadFavoriteProducts(context)
-        DiscoverRepos.getFavoriteRepo().loadFavoriteInfos(context)
-        DiscoverRepos.getFavoriteRepo().loadFavoriteVideos(context)
+        DiscoverRepos.favoriteRepo.loadFavoriteProducts(context)
+        DiscoverRepos.favoriteRepo.loadFavoriteInfos(context)
+        DiscoverRepos.favoriteRepo.loadFavoriteVideos(context)
     }
 
     fun clearFavorites() {
@@ -147,30 +147,30 @@ class FavoriteViewModel : ResultViewModel(){
     // Update methods for liveData
     fun refreshProducts(context: Context) {
         // Assigning value uses LiveData.setValue, which must run on the main thread.
-        productUpdates.value = DiscoverRepos.getFavoriteRepo().refreshFavoriteProducts(context)
+        productUpdates.value = DiscoverRepos.favoriteRepo.removeFavoriteProducts(context)
     }
 
     fun refreshInformation(context: Context) {
-        informationUpdates.value = DiscoverRepos.getFavoriteRepo().refreshFavoriteInfos(context)
+        informationUpdates.value = DiscoverRepos.favoriteRepo.removeFavoriteInfos(context)
     }
 
     fun refreshVideos(context: Context) {
-        videoUpdates.value = DiscoverRepos.getFavoriteRepo().refreshFavoriteVideos(context)
+        videoUpdates.value = DiscoverRepos.favoriteRepo.removeFavoriteVideos(context)
     }
 
     fun removeProductFavor(context: Context, productId: Int) {
-        DiscoverRepos.getFavoriteRepo().removeFavoriteProduct(context, productId)
+        DiscoverRepos.favoriteRepo.removeFavoriteProduct(context, productId)
         // Observers get only the removed id, not the whole list.
         productUpdates.value = arrayListOf(productId)
     }
 
     fun removeInformationFavor(context: Context, key: Int) {
-        DiscoverRepos.getFavoriteRepo().removeFavoriteInfo(context, key)
+        DiscoverRepos.favoriteRepo.removeFavoriteInfo(context, key)
         informationUpdates.value = arrayListOf(key)
     }
 
     fun removeVideoFavor(context: Context, key: Int) {
-        DiscoverRepos.getFavoriteRepo().removeFavoriteVideo(context, key)
+        DiscoverRepos.favoriteRepo.removeFavoriteVideo(context, key)
         videoUpdates.value = arrayListOf(key)
     }
 }

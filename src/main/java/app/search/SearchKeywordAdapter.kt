@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import discover.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import qb.ListItemSearchKeywordBinding
 
 class SearchKeywordAdapter(

@@ -16,7 +16,7 @@ import com.jaltatia.tpdiscover.bean.saveThumbUpItem
 import com.jaltatia.tpdiscover.entity.InformationItem
 import com.jaltatia.tpdiscover.entity.Product
 import com.jaltatia.tplibcomm.app.BaseApplication
-import discover.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import discover.repo.DiscoverRepos
 import discover.repo.SearchRepositoryImpl
 

@@ -377,3 +377,18 @@ fun View.setPressAlphaTouchListener() {
         false
     }
 }
+
+// The helpers above in the receiver form that many of their callers use.
+fun View.hideView() = hideView(this)
+
+fun View.showView() = showView(this)
+
+fun View.centerInParent(parentView: View) = centerInParent(this, parentView)
+
+fun Context.unwrapActivity(): AppCompatActivity? = unwrapActivity(this)
+
+fun String.isJdUrl(): Boolean = isJdUrl(this)
+
+fun String.isTmallUrl(): Boolean = isTmallUrl(this)
+
+fun Context.openProductUrl(productUrl: String, showTag: String) = openProductUrl(this, productUrl, showTag)

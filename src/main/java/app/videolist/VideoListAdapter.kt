@@ -24,9 +24,9 @@ import com.jaltatia.tplibcomm.ui.view.TPMediaVideoView
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import databinding.VideoListVhBinding
-import discover.DrawableRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import discover.repo.DiscoverRepos
-import ui.views.v_2
+import androidx.core.view.ViewCompat
 import kotlinx.coroutines.GlobalScope
 
 // 视频列表适配器
@@ -154,7 +154,7 @@ class VideoListAdapter(val mContext: Context) : RecyclerView.Adapter<VideoListAd
             thumbUpListener.invoke(item, position)
         }
         holder.repostText.setDebouncedClickListener {
-            val dialog = dialogHelper?.createDialog(
+            val dialog = dialogHelper?.setItems(
                 videoItem = item
             )
             dialog?.show()
@@ -168,7 +168,7 @@ class VideoListAdapter(val mContext: Context) : RecyclerView.Adapter<VideoListAd
         // This is called after every listener is set, so the receiver can replace any of them.
         holderBindListener.invoke(holder, position)
         // 1dp in pixels
-        v_2.p0(holder.shopButton, (Resources.getSystem().displayMetrics.density * 1 + 0.5f).toInt())
+        ViewCompat.setElevation(holder.shopButton, (Resources.getSystem().displayMetrics.density * 1 + 0.5f).toInt().toFloat())
         ContextCompat.getDrawable(mContext, DrawableRes.BACKGROUND_COMMENT_BAR_RIPPLE)?.let {
             TPViewUtils.setForeground(it, holder.favorText)
         }

@@ -18,7 +18,7 @@ import com.jaltatia.tpdiscover.bean.saveThumbUpItem
 import com.jaltatia.tpdiscover.entity.VideoListItem
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.view.TPMediaVideoView
-import discover.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import discover.repo.DiscoverRepos
 import network.NetworkListener
 import network.NetworkMonitor
@@ -342,7 +342,7 @@ class VideoPlayerViewModel : ResultViewModel(),
     }
 
     fun reportVideoViews(mediaId: Int) {
-        DiscoverRepos.commentRepo.sendVideoAction(viewModelScope, "VIEWS", "VIDEOS", mediaId, null)
+        DiscoverRepos.commentRepo.reqThumbUp(viewModelScope, "VIEWS", "VIDEOS", mediaId, null)
     }
 
     fun sendComment(
@@ -350,7 +350,7 @@ class VideoPlayerViewModel : ResultViewModel(),
         mediaId: Int,
         comment: String
     ) {
-        DiscoverRepos.commentRepo.postComment(viewModelScope, "VIDEOS", token, mediaId, comment, object : ResponseHandler<Pair<Boolean, String>> {
+        DiscoverRepos.commentRepo.reqSendComment(viewModelScope, "VIDEOS", token, mediaId, comment, object : ResponseHandler<Pair<Boolean, String>> {
             override fun onResponse(responseCode: Int, result: Pair<Boolean, String>, msg: String) {
                 if (result.first) {
                     showToast(toastMsg = context.getString(StringRes.comment_success))
@@ -363,7 +363,7 @@ class VideoPlayerViewModel : ResultViewModel(),
     }
 
     fun requestThumbUp(context: Context, videoItem: VideoListItem, operation: String, position: Int) {
-        DiscoverRepos.commentRepo.sendVideoAction(viewModelScope, operation, "VIDEOS", position, ThumbUpCallback(context, videoItem, this))
+        DiscoverRepos.commentRepo.reqThumbUp(viewModelScope, operation, "VIDEOS", position, ThumbUpCallback(context, videoItem, this))
     }
 
     private class VideoListCallback(
@@ -449,6 +449,6 @@ class VideoPlayerViewModel : ResultViewModel(),
     }
 
     fun requestComments(starVideoId: Int?, callback: ResponseHandler<CommentListResult>) {
-        DiscoverRepos.commentRepo.getComments(viewModelScope, starVideoId, null, "VIDEOS", callback)
+        DiscoverRepos.commentRepo.reqGetCommentList(viewModelScope, starVideoId, null, "VIDEOS", callback)
     }
 }

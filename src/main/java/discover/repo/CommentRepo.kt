@@ -36,6 +36,6 @@ interface CommentRepo {
         page: Int?,
         pageSize: Int?,
         itemType: String,
-        callback: ResponseHandler<CommentListResult>
+        callback: ResponseHandler<CommentListResult?>
     )
 }

@@ -1,6 +1,8 @@
 package discover.repo
 
 import callbacks.ResponseHandler
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tpdiscover.bean.CommentListParams
 import com.jaltatia.tpdiscover.bean.CommentListResult
 import com.jaltatia.tpdiscover.bean.CommentParam
 import com.jaltatia.tpdiscover.bean.ThumbUpParam
@@ -66,8 +68,24 @@ internal object CommentRepoImpl : CommentRepo {
         page: Int?,
         pageSize: Int?,
         itemType: String,
-        callback: ResponseHandler<CommentListResult>
+        callback: ResponseHandler<CommentListResult?>
     ) {
-
+        // page is the video's or article's id and pageSize the id of the last comment held (null
+        // from the start), as every caller passes them; the whole list is asked for.
+        callback.onRequest()
+        submitDiscoverRequestWithCallback(
+            scope,
+            method = "comment/getList?type=$itemType",
+            CommentListParams(targetId = page, id = pageSize, limit = Int.MAX_VALUE),
+            object : ResponseHandler<String> {
+                override fun onResponse(code: Int, res: String, error: String) {
+                    callback.onResponse(
+                        code,
+                        if (code == 0) TPGson.fromJson(res, CommentListResult::class.java) else null,
+                        error,
+                    )
+                }
+            }
+        )
     }
 }

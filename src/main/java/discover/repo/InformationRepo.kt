@@ -14,7 +14,7 @@ interface InformationRepo {
         type: String,
         page: Int? = null,
         pageSize: Int = Int.MAX_VALUE,
-        callback: ResponseHandler<InfoBeanListResult>,
+        callback: ResponseHandler<InfoBeanListResult?>,
     )
 
     /**

@@ -19,15 +19,15 @@ internal object InformationRepoImpl : InformationRepo {
         type: String,
         page: Int?,
         pageSize: Int,
-        callback: ResponseHandler<InfoBeanListResult>
+        callback: ResponseHandler<InfoBeanListResult?>
     ) {
         submitDiscoverRequestWithCallback(
             scope,
             method = "information/getList",
             InfoListRequestParams(
                 type = type,
-                page = page,
-                pageSize = pageSize,
+                id = page,
+                limit = pageSize,
             ),
             object : ResponseHandler<String> {
                 // The raw body is parsed as InfoBeanListResult whatever the code, so error

@@ -11,7 +11,7 @@ interface ProductRepo {
     fun reqGetProductTags(
         scope: CoroutineScope,
         type: Int,
-        callback: ResponseHandler<List<ProductTagItem>>,
+        callback: ResponseHandler<List<ProductTagItem>?>,
     )
 
     /**
@@ -21,11 +21,11 @@ interface ProductRepo {
         scope: CoroutineScope,
         type: Int,
         screens: List<ScreenItem>? = null,
-        callback: ResponseHandler<List<Product>>,
+        callback: ResponseHandler<List<Product>?>,
     )
 
     fun reqGetPopularProducts(
         scope: CoroutineScope,
-        callback: ResponseHandler<List<PopularProduct>>,
+        callback: ResponseHandler<List<PopularProduct>?>,
     )
 }

@@ -17,10 +17,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object ProductRepositoryImpl : ProductRepo {
-    override fun reqGetProductTags(scope: CoroutineScope, categoryId: Int, callback: ResponseHandler<List<ProductTagItem>>) {
+    override fun reqGetProductTags(scope: CoroutineScope, categoryId: Int, callback: ResponseHandler<List<ProductTagItem>?>) {
         // The error code travels with the raw body into discoverResponse2BeanList, which builds
         // the tag list.
-        submitDiscoverRequestWithCallback(scope, "product/getTags", ProductTagListRequest(categoryId = categoryId), object :
+        submitDiscoverRequestWithCallback(scope, "product/getTags", ProductTagListRequest(productClassId = categoryId), object :
             ResponseHandler<String> {
             override fun onResponse(errorCode: Int, res: String, error: String) {
                 callback.onResponse(errorCode, discoverResponse2BeanList(errorCode to res, ProductTagItem::class.java), error)
@@ -33,7 +33,7 @@ object ProductRepositoryImpl : ProductRepo {
         scope: CoroutineScope,
         categoryId: Int,
         list: List<ScreenItem>?,
-        callback: ResponseHandler<List<Product>>
+        callback: ResponseHandler<List<Product>?>
     ) {
         scope.launch(Dispatchers.IO) {
             // Shared by every page request and filled in place; the caller gets this same list
@@ -50,7 +50,7 @@ object ProductRepositoryImpl : ProductRepo {
         }
     }
 
-    override fun reqGetPopularProducts(scope: CoroutineScope, callback: ResponseHandler<List<PopularProduct>>) {
+    override fun reqGetPopularProducts(scope: CoroutineScope, callback: ResponseHandler<List<PopularProduct>?>) {
         submitDiscoverRequestWithCallback(scope, "recommend/product", null, object : ResponseHandler<String> {
             override fun onResponse(errorCode: Int, res: String, error: String) {
                 callback.onResponse(errorCode, TPGson.fromJson(res, PopularProductResult::class.java)?.hotProducts, error)

@@ -15,7 +15,7 @@ object SearchRepositoryImpl {
      * The error code and text are forwarded unchanged. The list is null only when the body does
      * not parse, whatever the error code.
      */
-    fun searchInformation(scope: CoroutineScope, keyword: String, callback: ResponseHandler<List<InformationItem>>) {
+    fun searchInformation(scope: CoroutineScope, keyword: String, callback: ResponseHandler<List<InformationItem>?>) {
         submitDiscoverRequestWithCallback(scope, "information/search", SearchRequest(keyword), object : ResponseHandler<String> {
             override fun onResponse(errorCode: Int, res: String, error: String) {
                 callback.onResponse(errorCode, TPGson.fromJson(res, InformationResult::class.java)?.information, error)
@@ -26,7 +26,7 @@ object SearchRepositoryImpl {
     /**
      * Same contract as searchInformation, using the products field of a ProductResult.
      */
-    fun searchProducts(scope: CoroutineScope, keyword: String, callback: ResponseHandler<List<Product>>) {
+    fun searchProducts(scope: CoroutineScope, keyword: String, callback: ResponseHandler<List<Product>?>) {
         submitDiscoverRequestWithCallback(scope, "product/search", SearchRequest(keyword), object : ResponseHandler<String> {
             override fun onResponse(errorCode: Int, res: String, error: String) {
                 callback.onResponse(errorCode, TPGson.fromJson(res, ProductResult::class.java)?.products, error)

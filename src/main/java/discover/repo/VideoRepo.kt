@@ -12,7 +12,7 @@ interface VideoRepo {
     fun reqGetVideoList(
         scope: CoroutineScope,
         page: Int?,
-        callback: ResponseHandler<VideoListResult>,
+        callback: ResponseHandler<VideoListResult?>,
     )
 
     /**

@@ -10,7 +10,7 @@ import com.jaltatia.tpdiscover.entity.VideoListItem
 import kotlinx.coroutines.CoroutineScope
 
 object VideoRepositoryImpl : VideoRepo {
-    override fun reqGetVideoList(scope: CoroutineScope, categoryId: Int?, callback: ResponseHandler<VideoListResult>) {
+    override fun reqGetVideoList(scope: CoroutineScope, categoryId: Int?, callback: ResponseHandler<VideoListResult?>) {
         // Page size Int.MAX_VALUE requests the whole list in one call; a null categoryId is sent
         // as it is.
         submitDiscoverRequestWithCallback(scope, "videos/getList", VideoListParams(categoryId, Int.MAX_VALUE), object : ResponseHandler<String> {
@@ -27,7 +27,7 @@ object VideoRepositoryImpl : VideoRepo {
         })
     }
 
-    override fun reqGetPopularVideos(scope: CoroutineScope, callback: ResponseHandler<List<VideoListItem>>) {
+    override fun reqGetPopularVideos(scope: CoroutineScope, callback: ResponseHandler<List<VideoListItem>?>) {
         submitDiscoverRequestWithCallback(scope, "recommend/videos", null, object : ResponseHandler<String> {
             override fun onResponse(errorCode: Int, res: String, error: String) {
                 // Same rule as reqGetVideoList.

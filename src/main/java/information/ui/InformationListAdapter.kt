@@ -19,15 +19,14 @@ import com.jaltatia.text.keyword.KeyWordUtils
 import com.jaltatia.tpdiscover.bean.isFavoriteInfo
 import com.jaltatia.tpdiscover.bean.isItemThumbUp
 import com.jaltatia.tpdiscover.entity.InformationItem
-import discover.ColorRes
-import discover.DimenRes
-import discover.DrawableRes
-import discover.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import kotlinx.coroutines.GlobalScope
 import qb.InformationListItemBinding
-import app.favorite.DiscoverReport
+import app.favorite.FavoriteShareManager
 import discover.repo.DiscoverRepos
-import uh.n_2
 
 /**
  * Adapter for the information list. It holds its own copy of the items and updates their favourite
@@ -57,14 +56,14 @@ class InformationListAdapter(private val mContext: Context) : RecyclerView.Adapt
             // instead of the title and row clicks are ignored.
             add(InformationItem())
             add(InformationItem())
-            add(InformationItem(thumbnails = n_2.c("", "", "")))
+            add(InformationItem(thumbnails = listOf("", "", "")))
         }
         shareDialog = ShareDialog(mContext, false, ShareDialog.ShowType.INFO)
     }
 
     fun setKeyword(value: String) {
         this.keyword = value
-        DiscoverReport.mReportCallback?.onExposureEnd(this.keyword)
+        FavoriteShareManager.exposureCallback?.onExposureEnd(this.keyword)
     }
 
     fun setItems(informationItemList: List<InformationItem>) {
@@ -165,12 +164,12 @@ class InformationListAdapter(private val mContext: Context) : RecyclerView.Adapt
                 notifyItemChanged(position, "item_changed_payloads")
                 onFavorClick(item)
                 // No handler is passed, so the outcome of this request never reaches the UI.
-                DiscoverRepos.getCommentRepo().reqOperation(GlobalScope,
+                DiscoverRepos.commentRepo.reqThumbUp(GlobalScope,
                     if (item.isFavor) "COLLECTION" else "CANCELCOLLECTION",
                     "INFORMATION", item.id, null)
             }
             repostView.setDebouncedClickListener {
-                shareDialog?.createDialog(item)?.show()
+                shareDialog?.setItems(item)?.show()
             }
             thumbUpView.setDebouncedClickListener {
                 // The flag is flipped before the request. ThumbUpCallback flips it back if the

@@ -12,7 +12,7 @@ import com.jaltatia.tpdiscover.bean.saveFavoriteInfo
 import com.jaltatia.tpdiscover.bean.saveThumbUpItem
 import com.jaltatia.tpdiscover.entity.InformationItem
 import com.jaltatia.tplibcomm.app.BaseApplication
-import discover.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import discover.repo.DiscoverRepos
 
 /**
@@ -40,7 +40,7 @@ class InformationViewModel : ResultViewModel() {
     @SuppressLint("NullSafeMutableLiveData")
     fun loadInformation(type: String) {
         resultState.value = ResultState.LOADING
-        DiscoverRepos.getInformationRepo().reqGetInformationList(viewModelScope, type, handler = object : ResponseHandler<InfoBeanListResult?> {
+        DiscoverRepos.informationRepo.reqGetInformationList(viewModelScope, type, callback = object : ResponseHandler<InfoBeanListResult?> {
             override fun onResponse(i: Int, result: InfoBeanListResult?, error: String) {
                 resultState.value = when {
                     // isFirstLoad is cleared only by a non-empty result, so every failure before
@@ -65,7 +65,7 @@ class InformationViewModel : ResultViewModel() {
      * The value in i is sent as the item id for the operation.
      */
     fun sendOperation(context: Context, infoItem: InformationItem, operation: String, i: Int) {
-        DiscoverRepos.getCommentRepo().reqOperation(viewModelScope, operation, "INFORMATION", i,
+        DiscoverRepos.commentRepo.reqThumbUp(viewModelScope, operation, "INFORMATION", i,
             ThumbUpCallback(context, infoItem, this))
     }
 

@@ -29,8 +29,8 @@ class HomeViewModel : ResultViewModel() {
     fun loadHomeData() {
         // The three requests finish in any order, and each callback overwrites resultState.
         resultState.value = ResultState.LOADING
-        DiscoverRepos.productRepo.loadPopularProducts(viewModelScope, object :
-            ResponseHandler<List<PopularProduct>> {
+        DiscoverRepos.productRepo.reqGetPopularProducts(viewModelScope, object :
+            ResponseHandler<List<PopularProduct>?> {
             override fun onResponse(code: Int, t: List<PopularProduct>?, error: String) {
                 // On the first load an empty reply still shows the result, so the page keeps its
                 // placeholders instead of an error. Later, once any reply sets SHOW_RESULT it
@@ -55,8 +55,8 @@ class HomeViewModel : ResultViewModel() {
                 resultState.value = stateValue
             }
         })
-        DiscoverRepos.videoRepo.loadVideos(viewModelScope, object :
-            ResponseHandler<List<VideoListItem>> {
+        DiscoverRepos.videoRepo.reqGetPopularVideos(viewModelScope, object :
+            ResponseHandler<List<VideoListItem>?> {
             override fun onResponse(code: Int, t: List<VideoListItem>?, error: String) {
                 val stateValue = if (t == null || t.isEmpty()) {
                     if (isFirstLoad) {
@@ -75,8 +75,8 @@ class HomeViewModel : ResultViewModel() {
                 resultState.value = stateValue
             }
         })
-        DiscoverRepos.informationRepo.loadPopularInformation(viewModelScope, object :
-            ResponseHandler<List<PopularInformation>> {
+        DiscoverRepos.informationRepo.reqGetPopularInformation(viewModelScope, object :
+            ResponseHandler<List<PopularInformation>?> {
             override fun onResponse(code: Int, t: List<PopularInformation>?, error: String) {
                 val stateValue = if (t == null || t.isEmpty()) {
                     if (isFirstLoad) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.favorite.FavoriteShareManager
 import app.util.isJdUrl
 import app.util.isTmallUrl
-import app.util.isTplinkProductUrl
+import app.util.isOfficialProductUrl
 import app.util.openProductUrl
 import app.util.setDebouncedClickListener
 
@@ -30,15 +30,14 @@ import com.jaltatia.tpdiscover.ui.product.ProductDetailActivity
 import com.jaltatia.tpdiscover.ui.widget.TPLoadingView
 import com.jaltatia.util.TPViewUtils
 
-import discover.DrawableRes
-
+import com.melsaro.ipc.R.drawable as DrawableRes
 import databinding.ItemRecommendPopularFooterBinding
 import databinding.ItemRecommendPopularMoreBinding
 import databinding.ItemRecommendPopularProductBinding
 
-import util.range.e_2
+import kotlin.ranges.coerceAtLeast
 
-import w.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Des: 热门产品推荐
@@ -129,7 +128,7 @@ class PopularProductAdapter(
                     it.finish()
                 }
             }
-            b_2.e(mContext, DrawableRes.footerForeground)?.let {
+            ContextCompat.getDrawable(mContext, DrawableRes.footerForeground)?.let {
                 TPViewUtils.setForeground(it, holder.footerText)
             }
             return
@@ -144,10 +143,10 @@ class PopularProductAdapter(
 
         val itemView = holder.itemView
         // Reassigning the params, not just mutating them, makes the view lay out again. Width is
-        // the screen width, so on a 1080 px screen the first argument to e_2.c is 810.
+        // the screen width, so on a 1080 px screen the first argument to coerceAtLeast is 810.
         itemView.layoutParams = itemView.layoutParams.also {
             it.width = TPScreenUtils.getScreenSize(itemView.context)[0]
-            it.height = e_2.c((it.width * 0.75f).toInt(), itemHeight)
+            it.height = (it.width * 0.75f).toInt().coerceAtLeast(itemHeight)
         }
 
         itemView.setDebouncedClickListener {
@@ -163,7 +162,7 @@ class PopularProductAdapter(
                     -1
                 )
                 mContext.openProductUrl(product.productUrl, "RecommendPopularMoreAdapter")
-            } else if (product.productUrl.isTplinkProductUrl()) {
+            } else if (isOfficialProductUrl(product.productUrl)) {
                 // This stores the wrapped index, not the adapter position.
                 FavoriteShareManager.position = realPosition
                 val activity = mContext as? Activity

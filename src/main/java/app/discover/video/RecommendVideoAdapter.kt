@@ -12,8 +12,8 @@ import com.jaltatia.image.imageloader.TPImageLoaderUtil
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpdiscover.entity.VideoListItem
 import databinding.RecommendVideoItemBinding
-import discover.DrawableRes
-import resources.ResourceUtils
+import com.melsaro.ipc.R.drawable as DrawableRes
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Shows video cards two per row at 16:9. An item with an empty title is a placeholder card with no

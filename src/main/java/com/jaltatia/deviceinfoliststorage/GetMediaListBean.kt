@@ -1,6 +1,6 @@
 package com.jaltatia.deviceinfoliststorage
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Array fields make the generated equals and hashCode compare arrays by reference, not content.

@@ -1,6 +1,6 @@
 package com.jaltatia.deviceinfoliststorage
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field may be null, so check each array before reading it.

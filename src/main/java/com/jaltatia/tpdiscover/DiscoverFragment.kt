@@ -12,10 +12,9 @@ import com.jaltatia.tpdiscover.ui.base.BaseDiscoverFragment
 import com.jaltatia.tpdiscover.ui.recommend.RecommendPrimaryClassFragment
 import com.jaltatia.util.TPViewUtils
 import databinding.DiscoverBinding
-import discover.DiscoverResources
+import com.melsaro.ipc.R.array as DiscoverResources
 import discover.DiscoverTabAdapter
-import discover.TabTextAppearance
-
+import com.melsaro.ipc.R.style as TabTextAppearance
 /**
  * Tab taps and page swipes both go through updateSelectedTab, so the tab styling stays in step
  * with the visible page.
@@ -179,7 +178,7 @@ class DiscoverFragment :
     override fun onMyResume() {
         super.onMyResume()
         FavoriteShareManager.run {
-            setFavoriteRefreshNeeded(false)
+            favoriteRefreshNeeded = false
             fragmentPagerAdapter?.resumeCurrent()
         }
     }
@@ -187,10 +186,10 @@ class DiscoverFragment :
     override fun onMyPause() {
         super.onMyPause()
         FavoriteShareManager.run {
-            setFavoriteRefreshNeeded(true)
+            favoriteRefreshNeeded = true
             // Reports the stay time only if a favorite callback is registered.
-            val intArray = getFavoriteCallback()
-            intArray?.onItemClicked(this@DiscoverFragment.getStayTimeInterval())
+            val intArray = favoriteCallback
+            intArray?.onItemClicked(this@DiscoverFragment.stayTimeInterval)
             fragmentPagerAdapter?.startCurrent()
         }
     }

@@ -272,6 +272,15 @@ object TPNetworkContext {
         requestType: Int
     ): Pair<Int, String> = request(serviceName, null, url + subUrl, body, if (needAuth) token else null)
 
+    /** Posts postData as the whole body to url + urlContext (the shopping cloud's discovery pages). */
+    suspend fun submitCloudRequestWithSubUrl(
+        url: String,
+        urlContext: String,
+        postData: String,
+        serviceName: String,
+        isShoppingCloud: Boolean
+    ): Pair<Int, String> = submitCloudRequestWithSubUrl<String>(url + urlContext, "", postData, serviceName)
+
     /** Posts params as the whole body to url (a host or URL) with the given token. */
     suspend fun submitCloudRequest(url: String, token: String, params: Any?): Pair<Int, String> =
         request(null, url, "", toJson(params).toString(), token)

@@ -25,13 +25,12 @@ private var gsonBuilderBack: Gson? = null
 fun clearDiscoverInstance() {
     gsonBuilderBack = null
     FavoriteShareManager.apply {
-        setRecommendCallback(null)
-        setVideoCallback(null)
-        setInformationCallback(null)
-        setProductCallback(null)
-        setFavoriteCallback(null)
-        setShareCallback(null)
-        setViewPagerEnabledCallback(null)
+        reportCallback = null
+        clickCallback = null
+        exposureCallback = null
+        favoriteListener = null
+        favoriteCallback = null
+        shareCallback = null
     }
 }
 
@@ -62,7 +61,7 @@ fun <T> discoverJson2Bean(
 
 fun <T> discoverJson2BeanList(
     json: String?,
-    beanClass: Class<*>
+    beanClass: Class<T>
 ): List<T>? {
     // Only null is rejected here, so an empty string still goes to Gson.
     if (json == null) return null
@@ -145,14 +144,14 @@ suspend fun <T> submitDiscoverRequest(
  */
 fun <T> submitDiscoverRequestWithCallback(
     scope: CoroutineScope,
-    url: String,
-    body: T,
+    method: String,
+    params: T,
     callback: ResponseHandler<String>
 ) {
     RequestExecutor.executeRequestWithScope(
         scope = scope,
         request = {
-            submitDiscoverRequest(url, body)
+            submitDiscoverRequest(method, params)
         },
         onSuccess = {
             callback.onResponse(

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import com.jaltatia.phone.permission.hasPermissions
+import network.NetworkListener
 
 class NetworkReceiver : BroadcastReceiver() {
 
@@ -57,7 +58,7 @@ class NetworkReceiver : BroadcastReceiver() {
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
 
-            if (context.hasPermissions(Manifest.permission.ACCESS_NETWORK_STATE) && connectivityManager != null) {
+            if (hasPermissions(context, Manifest.permission.ACCESS_NETWORK_STATE) && connectivityManager != null) {
                 val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
 
                 if (activeNetwork != null) {

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdiscover.ui.favorite;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -13,10 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 import com.jaltatia.tpdiscover.entity.InformationItem;
 import com.jaltatia.tpdiscover.entity.VideoListItem;
-
-import discover.DrawableRes;
-import discover.IdRes;
-import discover.LayoutRes;
 
 import java.util.List;
 
@@ -123,7 +121,7 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
 
     @Override
     public FavoriteItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(LayoutRes.item_favorite, parent, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_favorite, parent, false);
         return new FavoriteItemViewHolder(v);
     }
 
@@ -143,15 +141,15 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
             holder.favorIcon.setVisibility(View.VISIBLE);
             if (itemType == TYPE_INFORMATION_ITEM) {
                 if (informations.get(position).isFavor()) {
-                    holder.favorIcon.setImageResource(DrawableRes.favorite_item_checked);
+                    holder.favorIcon.setImageResource(R.drawable.favorite_item_checked);
                 } else {
-                    holder.favorIcon.setImageResource(DrawableRes.favorite_item_unchecked);
+                    holder.favorIcon.setImageResource(R.drawable.favorite_item_unchecked);
                 }
             } else {
                 if (videos.get(position).isFavor()) {
-                    holder.favorIcon.setImageResource(DrawableRes.favorite_item_checked);
+                    holder.favorIcon.setImageResource(R.drawable.favorite_item_checked);
                 } else {
-                    holder.favorIcon.setImageResource(DrawableRes.favorite_item_unchecked);
+                    holder.favorIcon.setImageResource(R.drawable.favorite_item_unchecked);
                 }
             }
         } else {
@@ -178,11 +176,11 @@ public class FavoriteItemAdapter extends RecyclerView.Adapter<FavoriteItemAdapte
 
         public FavoriteItemViewHolder(View itemView) {
             super(itemView);
-            favorIcon = itemView.findViewById(IdRes.favorite_item_select_iv);
-            titleText = itemView.findViewById(IdRes.favorite_item_title_tv);
-            thumbnail = itemView.findViewById(IdRes.favorite_item_cover_iv);
-            normalIcon = itemView.findViewById(IdRes.favorite_item_normal_iv);
-            previewBadge = itemView.findViewById(IdRes.favorite_item_preview_iv);
+            favorIcon = itemView.findViewById(R.id.favorite_item_select_iv);
+            titleText = itemView.findViewById(R.id.favorite_item_title_tv);
+            thumbnail = itemView.findViewById(R.id.favorite_item_cover_iv);
+            normalIcon = itemView.findViewById(R.id.favorite_item_normal_iv);
+            previewBadge = itemView.findViewById(R.id.favorite_item_preview_iv);
         }
     }
 

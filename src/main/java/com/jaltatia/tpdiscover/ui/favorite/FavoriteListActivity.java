@@ -1,5 +1,7 @@
 package com.jaltatia.tpdiscover.ui.favorite;
 
+
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,20 +40,13 @@ import app.favorite2.FavoriteViewModel;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
-import discover.ArrayRes;
-import discover.ColorRes;
-import discover.DrawableRes;
-import discover.IdRes;
-import discover.LayoutRes;
-import discover.StringRes;
-
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import databinding.ActivityFavoriteListBinding;
 
-import resource.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * 收藏列表页
@@ -104,33 +99,33 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        tabTitles = getResources().getStringArray(ArrayRes.favorite_tab_titles);
+        tabTitles = getResources().getStringArray(R.array.favorite_tab_titles);
         getViewModel().loadFavorites(this);
         currentTab = 0;
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        manageIcon = findViewById(IdRes.title_bar_left_iv);
-        titleView = findViewById(IdRes.title_bar_title_tv);
+        manageIcon = findViewById(R.id.title_bar_left_iv);
+        titleView = findViewById(R.id.title_bar_title_tv);
         // 标题默认加粗
         TextPaint tp = titleView.getPaint();
         tp.setFakeBoldText(true);
-        titleView.setText(getString(StringRes.favorite_title));
+        titleView.setText(getString(R.string.favorite_title));
 
-        selectAllView = findViewById(IdRes.title_bar_select_all_tv);
+        selectAllView = findViewById(R.id.title_bar_select_all_tv);
 
-        editView = findViewById(IdRes.title_bar_edit_tv);
+        editView = findViewById(R.id.title_bar_edit_tv);
         editView.setVisibility(View.VISIBLE);
 
-        deleteButton = findViewById(IdRes.favorite_delete_btn);
-        bottomBar = findViewById(IdRes.favorite_bottom_layout);
+        deleteButton = findViewById(R.id.favorite_delete_btn);
+        bottomBar = findViewById(R.id.favorite_bottom_layout);
         TPViewUtils.setOnClickListenerTo(this, manageIcon, selectAllView, editView, deleteButton);
         // Needs manageIcon, editView and selectAllView to be found already. It leaves the page in
         // browse mode with the back icon shown and select-all hidden.
         setEditMode(false);
-        tabLayout = findViewById(IdRes.favorite_tab_layout);
-        viewPager = findViewById(IdRes.favorite_view_pager);
+        tabLayout = findViewById(R.id.favorite_tab_layout);
+        viewPager = findViewById(R.id.favorite_view_pager);
 
         // product adapter
         productAdapter = new ProductListAdapter(getViewModel().getFavoriteProductList(), this, new ProductListAdapter.OnProductActionListener() {
@@ -212,7 +207,7 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
         viewPager.setOffscreenPageLimit(tabTitles.length - 1);
 
         // tab
-        tabLayout = findViewById(IdRes.favorite_tab_layout);
+        tabLayout = findViewById(R.id.favorite_tab_layout);
         // setupWithViewPager rebuilds the tabs from the pager's count. Custom views must be set
         // after this call or they would be discarded.
         tabLayout.setupWithViewPager(viewPager);
@@ -278,11 +273,11 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_iv) {
             finish();
             return;
         }
-        if (id == IdRes.title_bar_select_all_tv) {
+        if (id == R.id.title_bar_select_all_tv) {
             // If every item in the current tab is marked, this unmarks them all; otherwise it
             // marks them all. All three lists are rebound because the view model decides which
             // lists change.
@@ -291,24 +286,24 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
             productAdapter.notifyItemRangeChanged(0, getViewModel().getFavoriteProductList().size(), "product_payloads");
             infoAdapter.notifyItemRangeChanged(0, getViewModel().getFavoriteInfoList().size(), "info_payloads");
             videoAdapter.notifyItemRangeChanged(0, getViewModel().getFavoriteVideoList().size(), "info_payloads");
-            selectAllView.setText(all ? getResources().getString(StringRes.cancel_select_all)
-                    : getResources().getString(StringRes.select_all));
+            selectAllView.setText(all ? getResources().getString(R.string.cancel_select_all)
+                    : getResources().getString(R.string.select_all));
             updateBottomBar();
             return;
         }
-        if (id == IdRes.title_bar_edit_tv) {
+        if (id == R.id.title_bar_edit_tv) {
             getViewModel().setSelectionMode(!getViewModel().isSelectionMode());
             setSelectionMode(getViewModel().isSelectionMode());
             return;
         }
-        if (id == IdRes.favorite_delete_btn) {
+        if (id == R.id.favorite_delete_btn) {
             getViewModel().refreshProducts(this);
             getViewModel().refreshInformation(this);
             getViewModel().refreshVideos(this);
             // The count must be read before setSelectionMode(false) below resets it to 0.
             // Otherwise the toast would never show.
             if (getViewModel().getFavorCount() > 0) {
-                showToast(getString(StringRes.favorite_removed));
+                showToast(getString(R.string.favorite_removed));
             }
             getViewModel().setSelectionMode(false);
             setSelectionMode(false);
@@ -317,7 +312,7 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
         }
         // popupPosition and currentTab were fixed when the popup opened. The position is matched
         // to a list using the tab mapping 0/1/2.
-        if (id == IdRes.popup_remove_favorite_tv) {
+        if (id == R.id.popup_remove_favorite_tv) {
             itemPopup.dismiss();
             if (currentTab == 0) {
                 getViewModel().removeProductFavor(this, popupPosition);
@@ -326,7 +321,7 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
             } else if (currentTab == 1) {
                 getViewModel().removeVideoFavor(this, popupPosition);
             }
-            showToast(getString(StringRes.favorite_removed));
+            showToast(getString(R.string.favorite_removed));
             updateEditButtons();
         }
     }
@@ -404,8 +399,8 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
         }
         // Relies on the current tab's page being present in pageViews.
         View contentRootView = pageViews.get(currentTab).get();
-        View recyclerView = contentRootView.findViewById(IdRes.favorite_recycler_view);
-        View emptyView = contentRootView.findViewById(IdRes.favorite_empty_layout);
+        View recyclerView = contentRootView.findViewById(R.id.favorite_recycler_view);
+        View emptyView = contentRootView.findViewById(R.id.favorite_empty_layout);
         // An empty list hides the recycler, shows the empty layout, and greys out and disables
         // both edit and select-all.
         final boolean empty = getViewModel().isFavoriteListEmpty(currentTab);
@@ -414,23 +409,23 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
             emptyView.setVisibility(View.VISIBLE);
             editView.setEnabled(false);
             selectAllView.setEnabled(false);
-            editView.setTextColor(ResourceUtils.getColor(this, ColorRes.text_disabled));
-            selectAllView.setTextColor(ResourceUtils.getColor(this, ColorRes.text_disabled));
+            editView.setTextColor(ContextCompat.getColor(this, R.color.text_disabled));
+            selectAllView.setTextColor(ContextCompat.getColor(this, R.color.text_disabled));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             editView.setEnabled(true);
-            editView.setTextColor(ResourceUtils.getColor(this, ColorRes.edit_text_enabled));
+            editView.setTextColor(ContextCompat.getColor(this, R.color.edit_text_enabled));
             selectAllView.setEnabled(true);
-            selectAllView.setTextColor(ResourceUtils.getColor(this, ColorRes.select_all_text_enabled));
+            selectAllView.setTextColor(ContextCompat.getColor(this, R.color.select_all_text_enabled));
         }
     }
 
     public final void updateSelectAllText() {
         if (getViewModel().isAllFavor(currentTab)) {
-            selectAllView.setText(getResources().getString(StringRes.cancel_select_all));
+            selectAllView.setText(getResources().getString(R.string.cancel_select_all));
         } else {
-            selectAllView.setText(getResources().getString(StringRes.select_all));
+            selectAllView.setText(getResources().getString(R.string.select_all));
         }
     }
 
@@ -440,11 +435,11 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
         if (getViewModel().isSelectionMode()) {
             bottomBar.setVisibility(View.VISIBLE);
             if (getViewModel().getFavorCount() > 0) {
-                deleteButton.setBackgroundResource(DrawableRes.delete_btn_enabled_bg);
-                deleteButton.setText(getResources().getString(StringRes.delete_with_count, getViewModel().getFavorCount()));
+                deleteButton.setBackgroundResource(R.drawable.delete_btn_enabled_bg);
+                deleteButton.setText(getResources().getString(R.string.delete_with_count, getViewModel().getFavorCount()));
             } else {
-                deleteButton.setBackgroundResource(DrawableRes.delete_btn_disabled_bg);
-                deleteButton.setText(getResources().getString(StringRes.delete));
+                deleteButton.setBackgroundResource(R.drawable.delete_btn_disabled_bg);
+                deleteButton.setText(getResources().getString(R.string.delete));
             }
         } else {
             bottomBar.setVisibility(View.GONE);
@@ -466,33 +461,33 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
 
     public final void setEditMode(boolean editable) {
         if (editable) {
-            editView.setText(getString(StringRes.finish_edit));
+            editView.setText(getString(R.string.finish_edit));
             manageIcon.setVisibility(View.GONE);
             selectAllView.setVisibility(View.VISIBLE);
-            selectAllView.setText(getResources().getString(StringRes.select_all));
+            selectAllView.setText(getResources().getString(R.string.select_all));
             // Entering edit mode clears the view model's favorite marks, so selection starts from
             // nothing.
             getViewModel().clearFavorites();
         } else {
-            editView.setText(getString(StringRes.edit));
+            editView.setText(getString(R.string.edit));
             selectAllView.setVisibility(View.GONE);
             manageIcon.setVisibility(View.VISIBLE);
-            manageIcon.setImageResource(DrawableRes.title_bar_back);
+            manageIcon.setImageResource(R.drawable.title_bar_back);
         }
     }
 
     public final void showItemPopup(int position, View view, int x, int y) {
-        View popupView = LayoutInflater.from(this).inflate(LayoutRes.popup_favorite_item, null);
-        View removeView = popupView.findViewById(IdRes.popup_remove_favorite_tv);
-        popupAnchorView = view.findViewById(IdRes.favorite_item_layout);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.popup_favorite_item, null);
+        View removeView = popupView.findViewById(R.id.popup_remove_favorite_tv);
+        popupAnchorView = view.findViewById(R.id.favorite_item_layout);
         removeView.setOnClickListener(this);
         // The pressed background stays on the anchor row until the popup is dismissed.
-        popupAnchorView.setBackgroundResource(ColorRes.item_pressed_bg);
+        popupAnchorView.setBackgroundResource(R.color.item_pressed_bg);
         itemPopup = new ItemPopupWindow(FavoriteListActivity.this, popupView, view, x, y);
         itemPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                popupAnchorView.setBackgroundResource(ColorRes.item_normal_bg);
+                popupAnchorView.setBackgroundResource(R.color.item_normal_bg);
             }
         });
         // Stored for the popup's remove action, which runs after this method has returned.
@@ -534,7 +529,7 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
         // -1 is MATCH_PARENT in both directions, so the text fills the tab and centres in it.
         textView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(ResourceUtils.getColor(this, ColorRes.favorite_tab_text));
+        textView.setTextColor(ContextCompat.getColor(this, R.color.favorite_tab_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         return textView;
     }
@@ -591,8 +586,8 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = getLayoutInflater().inflate(LayoutRes.favorite_page, container, false);
-            RecyclerView recyclerView = view.findViewById(IdRes.favorite_recycler_view);
+            View view = getLayoutInflater().inflate(R.layout.favorite_page, container, false);
+            RecyclerView recyclerView = view.findViewById(R.id.favorite_recycler_view);
             LinearLayoutManager linearLayout = new LinearLayoutManager(context);
             linearLayout.P2(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(linearLayout);

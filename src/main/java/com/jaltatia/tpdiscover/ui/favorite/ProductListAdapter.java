@@ -1,5 +1,7 @@
 package com.jaltatia.tpdiscover.ui.favorite;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,10 +17,6 @@ import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 import com.jaltatia.tpdiscover.entity.Product;
 
 import java.util.List;
-
-import discover.DrawableRes;
-import discover.IdRes;
-import discover.LayoutRes;
 
 /**
  * Adapter for the favorite product list. Edit mode swaps each row's placeholder for a favor icon,
@@ -85,7 +83,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     @Override
     public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutRes.item_product, parent, false);
+        View view = inflater.inflate(R.layout.item_product, parent, false);
         ProductViewHolder holder = new ProductViewHolder(view);
         return holder;
     }
@@ -130,11 +128,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            favorIcon = itemView.findViewById(IdRes.product_favor_iv);
-            nameText = itemView.findViewById(IdRes.product_name_tv);
-            modelText = itemView.findViewById(IdRes.product_model_tv);
-            thumbnailView = itemView.findViewById(IdRes.product_thumbnail_iv);
-            placeholderView = itemView.findViewById(IdRes.product_placeholder_iv);
+            favorIcon = itemView.findViewById(R.id.product_favor_iv);
+            nameText = itemView.findViewById(R.id.product_name_tv);
+            modelText = itemView.findViewById(R.id.product_model_tv);
+            thumbnailView = itemView.findViewById(R.id.product_thumbnail_iv);
+            placeholderView = itemView.findViewById(R.id.product_placeholder_iv);
         }
     }
 
@@ -146,9 +144,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             holder.placeholderView.setVisibility(View.GONE);
             holder.favorIcon.setVisibility(View.VISIBLE);
             if (item.isFavor()) {
-                holder.favorIcon.setImageResource(DrawableRes.favor_selected);
+                holder.favorIcon.setImageResource(R.drawable.favor_selected);
             } else {
-                holder.favorIcon.setImageResource(DrawableRes.favor_unselected);
+                holder.favorIcon.setImageResource(R.drawable.favor_unselected);
             }
         } else {
             holder.placeholderView.setVisibility(View.VISIBLE);

@@ -27,8 +27,8 @@ import app.dialog.ActionSheetDialog
 import app.dialog.CommentDialog
 import app.dialog.ShareDialog
 import discover.R
-import extensions.centerInParent
-import extensions.setViewsEnabled
+import app.util.centerInParent
+import app.util.setViewsEnabled
 import app.favorite.FavoriteShareManager
 import app.utils.AppRecoveryUtils
 import app.dialog2.ResultViewModel
@@ -121,8 +121,8 @@ class InformationDetailActivity :
     private fun initDialogs() {
         commentDialog = CommentDialog(this, scope, CommentDialog.ShowType.INFO)
         repostDialog =
-            ShareDialog(this, false, ShareDialog.ShowType.INFO).withItem(informationItem)
-        moreDialog = ShareDialog(this, true, ShareDialog.ShowType.INFO).withItem(informationItem)
+            ShareDialog(this, false, ShareDialog.ShowType.INFO).setItems(informationItem)
+        moreDialog = ShareDialog(this, true, ShareDialog.ShowType.INFO).setItems(informationItem)
         moreDialog?.binding?.shareForMoreThumpUpIv?.isSelected = informationItem?.isthumbUp ?: false
         moreDialog?.binding?.shareForMoreFavoriteIv?.isSelected = informationItem?.isFavor ?: false
         // Dismissing the dialog rebuilds the counts after any toggles made inside it.
@@ -223,18 +223,18 @@ class InformationDetailActivity :
     }
 
     private fun showShareDialog() {
-        val callback = FavoriteShareManager.clickCallback
+        val callback = FavoriteShareManager.activityHooks
         // The tip dialog appears only when a callback exists and its tab is disabled. With no
         // callback, the comment dialog opens with an empty title.
-        if (callback != null && !callback.isTabEnabled) {
+        if (callback != null && !callback.isTabEnabled()) {
             if (tipDialog == null) {
                 // The tip dialog is created once and reused on later taps.
                 tipDialog = ActionSheetDialog(this)
             }
             tipDialog?.show()
         } else {
-            commentDialog?.withItem(
-                FavoriteShareManager.clickCallback?.title ?: "", informationItem
+            commentDialog?.bind(
+                FavoriteShareManager.activityHooks?.getToken() ?: "", informationItem
             )?.show()
         }
 
@@ -283,7 +283,7 @@ class InformationDetailActivity :
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
-        // The dialogs capture informationItem through withItem, so this must run after it is set.
+        // The dialogs capture informationItem through setItems, so this must run after it is set.
         initDialogs()
         TPDiscoverWebViewManager.attach(this)
         showLoading()
@@ -357,9 +357,9 @@ class InformationDetailActivity :
             binding.informationDetailMoreIv -> {
                 moreDialog?.let { dialog ->
                     if (binding.informationDetailWv.canGoBack()) {
-                        dialog.withItem(webItem)
+                        dialog.setItems(webItem)
                     } else {
-                        dialog.withItem(informationItem)
+                        dialog.setItems(informationItem)
                     }
                     // Icons mirror informationItem's state even when the dialog is sharing
                     // webItem.
@@ -382,9 +382,9 @@ class InformationDetailActivity :
 
             binding.informationDetailBottomBar.commonRepostTv -> {
                 if (binding.informationDetailWv.canGoBack()) {
-                    repostDialog?.withItem(webItem)
+                    repostDialog?.setItems(webItem)
                 } else {
-                    repostDialog?.withItem(informationItem)
+                    repostDialog?.setItems(informationItem)
                 }
                 repostDialog?.show()
             }
@@ -445,7 +445,7 @@ class InformationDetailActivity :
             binding.informationDetailMoreIv,
             binding.informationDetailBottomBarLayout
         )
-        binding.informationDetailLoadingView.start()
+        binding.informationDetailLoadingView.show()
         informationItem?.let {
             // A null URL returns from showLoading itself, which leaves the loading view spinning
             // and loads nothing.
@@ -511,7 +511,7 @@ class InformationDetailActivity :
             }
 
             informationItem?.let { item ->
-                FavoriteShareManager.reportCallback?.onExposure(
+                FavoriteShareManager.exposureCallback?.onExposure(
                     item.title,
                     item.id,
                     st,

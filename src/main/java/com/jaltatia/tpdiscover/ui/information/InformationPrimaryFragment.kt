@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.dialog2.ResultViewModel
 import app.favorite.FavoriteShareManager
 import app.track.TrackProxy
-import util.centerInParent
+import app.util.centerInParent
 import com.jaltatia.tpdiscover.bean.saveFavoriteInfo
 import databinding.FragmentInformationPrimaryBinding
-import discover.ArrayRes
-import discover.ColorRes
-import discover.DimenRes
-import discover.DrawableRes
-import discover.LayoutRes
-import discover.StringRes
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdiscover.entity.InformationItem
 import com.jaltatia.tpdiscover.ui.base.BaseDiscoverFragment
 import ui.decoration.FooterSpaceDecoration
@@ -210,7 +210,7 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
         // Removes pending rotations so the hint does not cycle while paused. This also keeps the
         // next resume from posting a second copy.
         handler.removeCallbacks(hintRunnable)
-        FavoriteShareManager.getFavoriteCallback()
+        FavoriteShareManager.favoriteCallback
             ?.onItemRemoved(this.stayTimeInterval)
     }
 

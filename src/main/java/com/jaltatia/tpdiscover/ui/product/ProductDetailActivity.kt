@@ -23,11 +23,10 @@ import app.dialog.ShareDialog
 import discover.R
 import app.favorite.FavoriteShareManager
 import app.utils.AppRecoveryUtils
-import state.DiscoverState
 import app.track.TrackProxy
 import app.discover.list.ProductListViewModel
-import viewutil.centerInParent
-import viewutil.setViewsEnabled
+import app.util.centerInParent
+import app.util.setViewsEnabled
 import webview.WebViewHost
 
 class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, ProductDetailBinding>(), WebViewHost {
@@ -75,7 +74,7 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
                 binding.productDetailFavorBtn, binding.productDetailNoNetworkContainer)
 
         val currentProduct = product
-        binding.productDetailFavorBtn.isSelected = currentProduct != null && isFavoriteProduct(currentProduct.id)
+        binding.productDetailFavorBtn.isSelected = currentProduct != null && isFavoriteProduct(this, currentProduct.id)
 
         binding.productDetailLoadingView.centerInParent(binding.productDetailLoadingContainer)
         binding.productDetailNoNetworkLl.centerInParent(binding.productDetailNoNetworkContainer)
@@ -109,9 +108,9 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
                 // Once the WebView has history, the shared item is the page currently shown, built
                 // in onPageFinished, rather than the launched product.
                 if (binding.productDetailWv.canGoBack()) {
-                    shareDialog?.updateProduct(product = webProduct)
+                    shareDialog?.setItems(product = webProduct)
                 } else {
-                    shareDialog?.updateProduct(product = product)
+                    shareDialog?.setItems(product = product)
                 }
                 shareDialog?.show()
             }
@@ -131,7 +130,7 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
     }
 
     override fun dismissLoading(isSuccess: Boolean, clearHistory: Boolean) {
-        binding.productDetailLoadingView.dismiss()
+        binding.productDetailLoadingView.hide()
         if (isSuccess) {
             binding.productDetailWv.isVisible = true
             binding.productDetailNoNetworkContainer.isGone = true
@@ -151,10 +150,7 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
         binding.productDetailWv.loadDiscoverUrl(urlToLoad)
         binding.productDetailLoadingContainer.isVisible = true
         binding.productDetailNoNetworkContainer.isGone = true
-        binding.productDetailLoadingView.startLoading()
-    }
-
-    override fun onStateChanged(state: DiscoverState.Status) {
+        binding.productDetailLoadingView.show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

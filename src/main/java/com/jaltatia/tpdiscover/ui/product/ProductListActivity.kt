@@ -29,7 +29,7 @@ import app.discover.list.ProductTagAdapter
 import app.utils.AppRecoveryUtils
 import app.dialog2.ResultViewModel
 import app.track.TrackProxy
-import viewext.centerInParent
+import app.util.centerInParent
 
 class ProductListActivity : BaseDiscoverActivity<ProductListViewModel, ProductListBinding>() {
 

@@ -112,7 +112,7 @@ class RecommendPopularProductMoreActivity : BaseDiscoverActivity<HomeViewModel, 
         super.onPause()
         // 本次停留时长（秒）
         val l = (System.currentTimeMillis() - resumedAt) / 1000
-        FavoriteShareManager.instance.favoriteListener?.onFavoriteDelete(l)
+        FavoriteShareManager.favoriteListener?.onFavoriteDelete(l)
     }
 
     override fun onResume() {

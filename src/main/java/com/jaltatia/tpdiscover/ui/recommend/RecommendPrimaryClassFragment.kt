@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.discover.video.HomeViewModel
 import app.discover.video.PopularInformationAdapter
 import app.discover.video.PopularProductAdapter
@@ -20,7 +20,7 @@ import app.discover.video.RecommendVideoAdapter
 import app.dialog2.ResultViewModel
 import app.favorite.FavoriteShareManager
 import app.track.TrackProxy
-import util.centerInParent
+import app.util.centerInParent
 import com.jaltatia.phone.screen.TPScreenUtils
 import databinding.RecommendPrimaryClassBinding
 import com.jaltatia.tpdiscover.entity.VideoListItem
@@ -29,8 +29,8 @@ import com.jaltatia.tpdiscover.ui.video.VideoDetailActivity
 import com.jaltatia.tpdiscover.ui.widget.DurationLayoutManager
 import com.jaltatia.tpdiscover.ui.widget.TPSmartRefreshHeader
 import com.jaltatia.util.TPViewUtils
-import discover.DimenRes
-import discover.DrawableRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import ui.decoration.FooterSpaceDecoration
 import ui.decoration.GridItemDecoration
 import java.util.Collections
@@ -61,7 +61,7 @@ class RecommendPrimaryClassFragment :
             ) {
                 val layoutManager = binding?.carouselRecycler?.layoutManager as? LinearLayoutManager
                 if (layoutManager != null) {
-                    val nextPos = layoutManager.f2() + 1
+                    val nextPos = layoutManager.findFirstVisibleItemPosition() + 1
                     // Once the next position would reach Int.MAX_VALUE, jump back to 0 instead of
                     // scrolling further.
                     if (nextPos == Int.MAX_VALUE) {
@@ -82,7 +82,7 @@ class RecommendPrimaryClassFragment :
     private var videoAdapter: RecommendVideoAdapter? = null
     private var informationAdapter: PopularInformationAdapter? = null
     internal var spacing: Int = 0
-    var actionListener: ActionListener? = null
+    var actionListener: Callback2? = null
 
     // Lets the carousel scroll listener reach the view binding.
     internal fun currentBinding(): RecommendPrimaryClassBinding? = binding
@@ -130,8 +130,8 @@ class RecommendPrimaryClassFragment :
                             activity?.let {
                                 // recordIndex is the item's index in the unfiltered list (set in
                                 // filterVideos), not its displayed position.
-                                FavoriteShareManager.setPosition(videoListItem.recordIndex)
-                                VideoDetailActivity.launcher.startWithDefaults(
+                                FavoriteShareManager.position = videoListItem.recordIndex
+                                VideoDetailActivity.startForResult(
                                     it,
                                     this@RecommendPrimaryClassFragment,
                                     videoListItem
@@ -158,27 +158,26 @@ class RecommendPrimaryClassFragment :
                     // Full screen width. The height is computed from 75% of it (1080 px gives 810)
                     // together with CAROUSEL_MAX_HEIGHT.
                     width = TPScreenUtils.getScreenSize(context)[0]
-                    height = li.e_2.c(
-                        (width * 0.75f).toInt(),
+                    height = (width * 0.75f).toInt().coerceAtLeast(
                         CAROUSEL_MAX_HEIGHT
                     )
                 }
                 layoutManager = DurationLayoutManager(context)
                 adapter = productAdapter
-                s_2().attachToRecyclerView(this)
+                PagerSnapHelper().attachToRecyclerView(this)
                 addOnScrollListener(RecommendScrollListener(this, this@RecommendPrimaryClassFragment))
             }
 
             refreshLayout.apply {
                 setRefreshHeader(TPSmartRefreshHeader(context))
-                I { refreshHome() }
+                setOnRefreshListener { refreshHome() }
             }
 
             centerInParent(noNetworkIv, noNetworkContainer)
             centerInParent(loadingView, loadingContainer)
 
             refreshLayout.isHorizontalScrollBarEnabled = false
-            w.b_2.e(root.context, DrawableRes.clickable_foreground)?.let { fgDrawable ->
+            androidx.core.content.ContextCompat.getDrawable(root.context, DrawableRes.clickable_foreground)?.let { fgDrawable ->
                 TPViewUtils.setForeground(
                     fgDrawable,
                     viewMore,
@@ -206,7 +205,7 @@ class RecommendPrimaryClassFragment :
         if (resultCode == 1) {
             when (requestCode) {
                 1 -> {
-                    actionListener?.onRefresh()
+                    actionListener?.onTabProduct()
                 }
             }
         }
@@ -218,23 +217,23 @@ class RecommendPrimaryClassFragment :
             when (view) {
                 viewMore -> {
                     activity?.let {
-                        RecommendPopularProductMoreActivity.FACTORY.start(it, this@RecommendPrimaryClassFragment)
+                        RecommendPopularProductMoreActivity.launch(it, this@RecommendPrimaryClassFragment)
                     }
                 }
                 favoriteEntry -> {
                     // Both entries turn sort mode on before notifying. This one clears favorites,
                     // while the video action syncs them.
-                    FavoriteShareManager.setSortMode(true)
+                    FavoriteShareManager.sortMode = true
                     FavoriteShareManager.favoriteListener?.onFavoriteClear()
-                    actionListener?.onFavoriteClick()
+                    actionListener?.onTabInformation()
                 }
                 noNetworkContainer -> {
                     refreshHome()
                 }
                 videoSectionAction -> {
-                    FavoriteShareManager.setSortMode(true)
+                    FavoriteShareManager.sortMode = true
                     FavoriteShareManager.favoriteListener?.onFavoriteSync()
-                    actionListener?.onVideoActionClick()
+                    actionListener?.onTabVideo()
                 }
             }
         }
@@ -260,7 +259,7 @@ class RecommendPrimaryClassFragment :
 
     override fun showLoading(isLoading: Boolean) {
         binding?.apply {
-            if (refreshLayout.C()) return
+            if (refreshLayout.isRefreshing) return
             // The full-screen loading state shows unless isFirstLoad is true. A null homeViewModel
             // also counts as not true.
             if (homeViewModel?.isFirstLoad != true) {
@@ -274,8 +273,8 @@ class RecommendPrimaryClassFragment :
 
     override fun dismissLoading(isSucceed: Boolean, needShowError: Boolean) {
         binding?.apply {
-            refreshLayout.G(true)
-            refreshLayout.u()
+            refreshLayout.finishRefresh(true)
+            refreshLayout.finishLoadMore()
             loadingView.hide()
             loadingContainer.visibility = View.GONE
 
@@ -322,7 +321,7 @@ class RecommendPrimaryClassFragment :
                 val filteredVideos = filterVideos(it)
                 setVideoSectionVisible(filteredVideos.isNotEmpty())
                 if (filteredVideos.isNotEmpty()) {
-                    (binding?.videoRecycler?.layoutManager as? GridLayoutManager)?.r3(
+                    (binding?.videoRecycler?.layoutManager as? GridLayoutManager)?.setSpanCount(
                         if (filteredVideos.size > 2) 2 else 1
                     )
                     videoAdapter?.updateItems(filteredVideos)
@@ -398,9 +397,9 @@ class RecommendPrimaryClassFragment :
             RecommendPrimaryClassFragment()
     }
 
-    interface ActionListener {
-        fun onFavoriteClick()
-        fun onVideoActionClick()
-        fun onRefresh()
+    interface Callback2 {
+        fun onTabInformation()
+        fun onTabVideo()
+        fun onTabProduct()
     }
 }

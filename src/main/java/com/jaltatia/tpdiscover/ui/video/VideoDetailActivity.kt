@@ -28,19 +28,19 @@ import com.jaltatia.util.TPViewUtils
 import callbacks.ResponseHandler
 import app.dialog2.ResultViewModel
 import common.VideoMoreDialog
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.VideoDetailBinding
 import app.dialog.ActionSheetDialog
 import app.dialog.InputDialog
-import dialog.ShareDialog
-import discover.ColorRes
-import discover.DrawableRes
-import discover.StringRes
+import app.dialog.ShareDialog
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import app.favorite.FavoriteShareManager
 import app.track.TrackProxy
 import app.util.CountFormatter
-import util.setViewInvisible
-import util.showView
+import app.util.setViewInvisible
+import app.util.showView
 import app.utils.AppRecoveryUtils
 import app.utils.OrientationController
 import app.videolist.VideoCommentAdapter
@@ -120,18 +120,18 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
 
     private fun initDialogs() {
         fullShareDialog = ShareDialog(this@VideoDetailActivity, true, ShareDialog.ShowType.VIDEO).apply {
-            setItems(item = videoItem)
+            setItems(videoItem = videoItem)
             // These selections rely on the flags that refreshItemState has just set.
-            binding.thumbUpIv.isSelected = videoItem?.isThumbUp ?: false
-            binding.favorIv.isSelected = videoItem?.isFavor ?: false
+            binding.shareForMoreThumpUpIv.isSelected = videoItem?.isThumbUp ?: false
+            binding.shareForMoreFavoriteIv.isSelected = videoItem?.isFavor ?: false
             // Closing the full-screen share dialog re-reads the favorite and thumb-up state and
             // redraws the bottom bar.
             setOnDismissListener { onDialogDismissed(this@VideoDetailActivity, it) }
-            binding.favorIv.setOnClickListener { onFavorClicked(this@VideoDetailActivity, it) }
-            binding.thumbUpIv.setOnClickListener { onThumbUpClicked(this@VideoDetailActivity, it) }
+            binding.shareForMoreFavoriteIv.setOnClickListener { onFavorClicked(this@VideoDetailActivity, it) }
+            binding.shareForMoreThumpUpIv.setOnClickListener { onThumbUpClicked(this@VideoDetailActivity, it) }
         }
         shareDialog = ShareDialog(this@VideoDetailActivity, false, ShareDialog.ShowType.VIDEO).apply {
-            setItems(item = videoItem)
+            setItems(videoItem = videoItem)
         }
     }
 
@@ -224,7 +224,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
 
     private fun sendComment(content: String) {
         viewModel.postComment(
-            FavoriteShareManager.clickCallback?.title.orEmpty(),
+            FavoriteShareManager.activityHooks?.getToken().orEmpty(),
             videoItem?.id ?: 0,
             content
         )
@@ -273,7 +273,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
     private fun showCommentInput() {
         // The action sheet appears only when the tab is explicitly disabled. A null callback leads
         // to the comment input.
-        if (FavoriteShareManager.clickCallback?.isTabEnabled == false) {
+        if (FavoriteShareManager.activityHooks?.isTabEnabled() == false) {
             if (popupDialog == null) {
                 popupDialog = ActionSheetDialog(this)
             }
@@ -442,7 +442,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
                 if (position >= 0) {
                     favoriteListener?.onFavoriteRemove(it.title, it.id, position, it.videoUrl, playDuration)
                 } else {
-                    videoPlayListener?.onClick(it.title, it.id, it.videoUrl, playDuration)
+                    clickCallback?.onClick(it.title, it.id, it.videoUrl, playDuration)
                 }
             }
         }
@@ -484,7 +484,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
             saveFavoriteVideo(this, it, it.isFavor)
             // Keeps the favorite state consistent across the full-screen dialog, the bottom bar
             // and the more dialog.
-            fullShareDialog?.binding?.favorIv?.isSelected = it.isFavor
+            fullShareDialog?.binding?.shareForMoreFavoriteIv?.isSelected = it.isFavor
             bottomBar?.moreFavoriteIv?.isSelected = it.isFavor
             binding.videoDetailBottomBar.favorTv.isSelected = it.isFavor
             showToast(getString(if (it.isFavor) StringRes.favor_success else StringRes.favor_cancel))
@@ -548,7 +548,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
             TPViewUtils.setSelected(
                 it.isThumbUp,
                 activity.binding.videoDetailBottomBar.thumbUpTv,
-                activity.fullShareDialog?.binding?.thumbUpIv,
+                activity.fullShareDialog?.binding?.shareForMoreThumpUpIv,
                 activity.bottomBar?.moreThumbUpIv
             )
         }

@@ -15,12 +15,12 @@ import com.jaltatia.tpdiscover.ui.base.BaseDiscoverFragment
 import com.jaltatia.tplibcomm.ui.view.TPMediaVideoView
 import databinding.VideoListBinding
 import ui.decoration.FooterSpaceDecoration
-import discover.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.favorite.FavoriteShareManager
 import network.NetworkMonitor
-import util.hideView
-import util.setSafeClickListener
-import util.showView
+import app.util.hideView
+import app.util.setSafeClickListener
+import app.util.showView
 import app.videolist.MobileDataPolicy
 import app.videolist.VideoListAdapter
 import app.videolist.VideoPlayerViewModel
@@ -263,7 +263,7 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
         // nothing is stored.
         autoPlayMode = SPUtils.getInt(context, "sp_auto_play_mode", 0).fromOrdinal()
         // Resume autoplay only when the play mode allows it on the current network
-        if (FavoriteShareManager.instance.isFavoriteRefreshNeeded) {
+        if (FavoriteShareManager.favoriteRefreshNeeded) {
             currentHolder?.hideCover()
             isPlayPending = false
         } else {
@@ -281,7 +281,7 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
     override fun onMyPause() {
         super.onMyPause()
         // The stay time is reported before playback stops.
-        FavoriteShareManager.instance.favoriteCallback?.onItemAdded(stayTimeInterval)
+        FavoriteShareManager.favoriteCallback?.onItemAdded(stayTimeInterval)
         stopPlayback()
     }
 

@@ -11,8 +11,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 
 import databinding.ActivityWebImageBinding
 
-import discover.ColorRes
-
+import com.melsaro.ipc.R.color as ColorRes
 /**
  * Full-screen viewer that shows one image URL, passed by open(), in a WebView.
  */

@@ -29,10 +29,9 @@ import app.util.unwrapActivity
 import com.jaltatia.log.TPLog
 import com.jaltatia.tpdiscover.ui.base.BaseDiscoverActivity
 
-import discover.ColorRes
-import discover.DimenRes
-import discover.DrawableRes
-
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import webview.WebViewHost
 
 /**
@@ -126,7 +125,7 @@ class TPDiscoverWebViewManager(private val delegate: WebViewHost) {
 
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     super.onProgressChanged(view, newProgress)
-                    delegate.onProgressChanged(view, newProgress)
+                    view?.let { delegate.onProgressChanged(it, newProgress) }
                     delegate.getProgressBar()?.progress = newProgress
                     // Loading is treated as finished at 80% progress. The mIsLoading check makes
                     // setProgressVisible run once per load, whether this callback or
@@ -210,7 +209,7 @@ class TPDiscoverWebViewManager(private val delegate: WebViewHost) {
                     }
                     host.getDiscoverWebView()?.mIsLoading = true
                     host.getDiscoverWebView()?.settings?.loadsImagesAutomatically = false
-                    host.onPageFinished(view, url)
+                    if (view != null && url != null) host.onPageFinished(view, url)
                     super.onPageStarted(view, url, favicon)
                 }
 

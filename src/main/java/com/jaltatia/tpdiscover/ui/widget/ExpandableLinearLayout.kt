@@ -8,8 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import discover.StringRes
-
+import com.melsaro.ipc.R.string as StringRes
 /**
  * Expects child 0 to be the title TextView and child 1 the toggle TextView. With any other
  * children both stay null and nothing collapses.

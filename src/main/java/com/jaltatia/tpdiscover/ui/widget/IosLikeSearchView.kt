@@ -11,12 +11,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.R
 import androidx.core.content.ContextCompat
-import discover.ColorRes
-import discover.DimenRes
-import discover.DrawableRes
-import discover.StringRes
-import discover.StyleableRes
-
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.styleable as StyleableRes
 /**
  * Restyles the AppCompat SearchView by finding its inner views through appcompat ids. Each lookup
  * assumes the stock search view layout.

@@ -5,8 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import discover.StyleableRes
-
+import com.melsaro.ipc.R.styleable as StyleableRes
 /**
  * Draws count stacked placeholder bars whose color, height and spacing come from attributes. A
  * count of 0 or no count adds nothing.

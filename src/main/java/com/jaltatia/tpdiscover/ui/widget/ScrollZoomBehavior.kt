@@ -8,8 +8,7 @@ import androidx.core.math.MathUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.ui.view.TPMediaVideoView
-import discover.IdRes
-
+import com.melsaro.ipc.R.id as IdRes
 class ScrollZoomBehavior(val context: Context?, attrs: AttributeSet?) : AppBarLayout.Behavior(context, attrs) {
     /**
      * Bounds are 9/16 and 1.3333 of the first getScreenSize value. For 1080 that gives a minimum
@@ -23,7 +22,7 @@ class ScrollZoomBehavior(val context: Context?, attrs: AttributeSet?) : AppBarLa
     override fun onNestedPreScroll(coordinatorLayout: CoordinatorLayout, child: AppBarLayout, target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
         // Found on the first nested scroll and then cached.
         if (null == zoomView) {
-            zoomView = coordinatorLayout.findViewById(IdRes.video_view)
+            zoomView = coordinatorLayout.findViewById(IdRes.video_detail_player_view)
         }
 
         // Without a video_view nothing is consumed and the scroll passes through.

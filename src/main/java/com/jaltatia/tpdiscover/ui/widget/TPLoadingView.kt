@@ -13,11 +13,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import discover.AnimRes
-import discover.ColorRes
-import discover.DimenRes
-import discover.DrawableRes
-
+import com.melsaro.ipc.R.anim as AnimRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 /**
  * A centered spinner icon with a text label. show and hide switch visibility and the spin
  * together.

@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.util.getProductId
-import app.util.isProductUrl
+import app.util.isOfficialProductUrl
 import app.util.isWeixinUrl
 import app.util.openProductUrl
 import app.util.unwrapActivity
@@ -22,11 +22,11 @@ import com.jaltatia.tpdiscover.entity.InformationItem
 import com.jaltatia.tpdiscover.entity.Product
 import com.jaltatia.tpdiscover.ui.information.InformationDetailActivity
 import com.jaltatia.tpdiscover.ui.product.ProductDetailActivity
-import discover.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Selectable text view whose web URLs and markdown links open through UrlClickableSpan instead of
@@ -56,7 +56,7 @@ class TPSelectableTextView @JvmOverloads constructor(context: Context, attrs: At
             val currentTimeMillis = System.currentTimeMillis()
             // ignore repeated clicks within 300 ms
             if (currentTimeMillis - lastClickTime > 300) {
-                if (isProductUrl(url)) {
+                if (isOfficialProductUrl(url)) {
                     // Navigation needs an Activity. If the context does not unwrap to one, the
                     // click does nothing.
                     val ac = unwrapActivity(context) as? Activity

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdiscover.ui.widget;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -15,21 +17,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import discover.AnimRes;
-import discover.ColorRes;
-import discover.DrawableRes;
-import discover.StringRes;
+import androidx.core.content.ContextCompat;
 
-import compat.ResourceUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
 
-import refreshapi.RefreshEvent;
-import refreshapi.RefreshHeader;
-import refreshapi.RefreshKernel;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import refreshconstant.LaunchInterceptor;
-import refreshconstant.RefreshState;
-
-import density.DensityUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * Pull-to-refresh header showing a status line, or a spinning icon while a refresh runs.
@@ -62,25 +59,25 @@ public class TPSmartRefreshHeader extends LinearLayout implements RefreshHeader 
     public final void init(Context context) {
         this.context = context;
         setGravity(Gravity.CENTER);
-        setBackgroundColor(ResourceUtils.getColor(this.context, ColorRes.refresh_header_background));
+        setBackgroundColor(ContextCompat.getColor(this.context, R.color.refresh_header_background));
         statusText = new TextView(context);
-        statusText.setTextColor(ResourceUtils.getColor(this.context, ColorRes.refresh_header_text));
+        statusText.setTextColor(ContextCompat.getColor(this.context, R.color.refresh_header_text));
         statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
         loadingIcon = new ImageView(context);
-        loadingIcon.setImageResource(DrawableRes.refresh_loading);
+        loadingIcon.setImageResource(R.drawable.refresh_loading);
 
 
-        rotateAnimation = AnimationUtils.loadAnimation(context, AnimRes.refresh_loading_anim);
+        rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.refresh_loading_anim);
         // A linear interpolator keeps the rotation speed constant instead of easing at each turn.
         rotateAnimation.setInterpolator(new LinearInterpolator());
 
         // The icon is added before the text, so it sits to the left in this horizontal layout. It
         // is fixed at 24dp square.
-        addView(loadingIcon, DensityUtil.dpToPx(24f), DensityUtil.dpToPx(24f));
+        addView(loadingIcon, SmartUtil.dp2px(24f), SmartUtil.dp2px(24f));
         addView(statusText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // Keeps the header at least 60dp tall while it is being dragged open.
-        setMinimumHeight(DensityUtil.dpToPx(60f));
+        setMinimumHeight(SmartUtil.dp2px(60f));
     }
 
 
@@ -92,8 +89,8 @@ public class TPSmartRefreshHeader extends LinearLayout implements RefreshHeader 
 
     @NonNull
     @Override
-    public LaunchInterceptor getSpinnerStyle() {
-        return LaunchInterceptor.DEFAULT;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -112,13 +109,13 @@ public class TPSmartRefreshHeader extends LinearLayout implements RefreshHeader 
     }
 
     @Override
-    public void onReleased(@NonNull RefreshEvent refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
 
     @Override
-    public void onStartAnimator(@NonNull RefreshEvent refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // The animation is attached to the icon before it starts; onFinish and onStateChanged
         // detach it again.
         loadingIcon.setAnimation(rotateAnimation);
@@ -126,14 +123,14 @@ public class TPSmartRefreshHeader extends LinearLayout implements RefreshHeader 
     }
 
     @Override
-    public int onFinish(@NonNull RefreshEvent refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         rotateAnimation.cancel();
         loadingIcon.setAnimation(null);
         loadingIcon.setVisibility(View.GONE);
         if (success) {
-            statusText.setText(context.getString(StringRes.refresh_success));
+            statusText.setText(context.getString(R.string.refresh_success));
         } else {
-            statusText.setText(context.getString(StringRes.refresh_failure));
+            statusText.setText(context.getString(R.string.refresh_failure));
         }
         return 1;
     }
@@ -151,7 +148,7 @@ public class TPSmartRefreshHeader extends LinearLayout implements RefreshHeader 
     }
 
     @Override
-    public void onStateChanged(@NonNull RefreshEvent refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // States not listed here leave the views as they are, which keeps the result text set by
         // onFinish.
         switch (newState) {
@@ -167,12 +164,12 @@ public class TPSmartRefreshHeader extends LinearLayout implements RefreshHeader 
                 loadingIcon.setAnimation(null);
                 loadingIcon.setVisibility(GONE);
                 statusText.setVisibility(VISIBLE);
-                statusText.setText(context.getString(StringRes.pull_down_to_refresh));
+                statusText.setText(context.getString(R.string.pull_down_to_refresh));
                 break;
             case ReleaseToRefresh:
                 // The icon keeps its state from pull-down, which hid it.
                 statusText.setVisibility(VISIBLE);
-                statusText.setText(context.getString(StringRes.release_to_refresh));
+                statusText.setText(context.getString(R.string.release_to_refresh));
                 break;
         }
     }
