@@ -70,7 +70,7 @@ class ChannelDetailAdapter(val channel: ChannelBean?): DeviceChannel {
     }
     override fun isDoorbellDualDevice(): Boolean{
         // Either a null channel or a null related device gives false.
-        return channel?.getRelatedDevice()?.isDoorbellDualDevice() ?: false
+        return channel?.getRelatedDevice()?.isDoorbellDualDevice ?: false
     }
     override fun isHasPwd(): Boolean{
         return channel?.isHasPwd() ?: false

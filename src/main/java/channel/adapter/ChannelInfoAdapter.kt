@@ -40,7 +40,7 @@ class ChannelInfoAdapter(val channel: ChannelBean?): ChannelCover2 {
     }
     override fun isDoorbellDualDevice(): Boolean{
         // Gives false when either the channel or its related device is null.
-        return channel?.getRelatedDevice()?.isDoorbellDualDevice() ?: false
+        return channel?.getRelatedDevice()?.isDoorbellDualDevice ?: false
     }
     override fun isInSharePeriod(): Boolean{
         return channel?.isInSharePeriod() ?: false

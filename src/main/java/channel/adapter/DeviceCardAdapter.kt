@@ -49,7 +49,7 @@ class DeviceCardAdapter(
 
     override fun getProductType(): String {
         // idType 0 uses the cloud device id, anything else the MAC address
-        return if (idType == 0) device.getCloudDeviceID() else device.mac
+        return if (idType == 0) device.cloudDeviceID else device.mac
     }
 
     override fun isSupportChannelSwitch(): Boolean {
@@ -238,7 +238,7 @@ class DeviceCardAdapter(
 
     override fun getCoverUri(): String {
         //通道封面
-        if (device.isNVR() || device.isSupportMultiSensor()) {
+        if (device.isNVR || device.isSupportMultiSensor) {
             // Only NVRs and multi-sensor devices take a per-channel cover. An unknown channel
             // yields "" rather than falling back to the device cover.
             val channelBean = device.getChannelBeanByID(channelId)
@@ -338,13 +338,13 @@ class DeviceCardAdapter(
             Pair(
                 BaseApplication.BASEINSTANCE.getString(
                     R.string.device_manager_shared_deposit,
-                    depositService.findDeposit(device.getCloudDeviceID())?.ownerAccount ?: ""
+                    depositService.findDeposit(device.cloudDeviceID)?.ownerAccount ?: ""
                 ), R.color.deposit_text_color
             )
         } else {
-            if (depositService.hasDeposit(device.getCloudDeviceID())) {
+            if (depositService.hasDeposit(device.cloudDeviceID)) {
                 //存在存放
-                val depositDevice = depositService.getDepositDevice(device.getCloudDeviceID())
+                val depositDevice = depositService.getDepositDevice(device.cloudDeviceID)
                 // A deposit with no account shows its code instead. Charging stations always take
                 // the account form.
                 val depositCode: String = if (TextUtils.isEmpty(depositDevice?.depositAccount) && !device.isChargingStation) {
@@ -385,7 +385,7 @@ class DeviceCardAdapter(
     }
 
     override fun getSignalLevel(): Int {
-        return device.getTimeLapseCapability().filmNumMax
+        return device.timeLapseCapability.filmNumMax
     }
 
     override fun getFirmwareVersion(): String {
@@ -409,7 +409,7 @@ class DeviceCardAdapter(
     }
 
     override fun getTimeLapseCapability(): DeviceTimeLapseCapability? {
-        return device.getTimeLapseCapability()
+        return device.timeLapseCapability
     }
 
     /**

@@ -735,7 +735,7 @@ class DeviceChannelCapability(
     }
 
     override fun isShareDeviceSupportSyncPreview(): Boolean {
-        return device.isShareDeviceSupportSyncPreview
+        return device.isShareDeviceSupportSyncPreview()
     }
 
     override fun getMotionDetectLevel(): Int {
@@ -766,7 +766,7 @@ class DeviceChannelCapability(
     }
 
     override fun isZoomDualDevice(): Boolean {
-        return device.isZoomDualDevice()
+        return device.isZoomDualDevice
     }
 
     override fun isNVRFactory(): Boolean {
@@ -800,7 +800,7 @@ class DeviceChannelCapability(
     }
 
     override fun isYawEnabled(): Boolean {
-        return device.isSupportManualAlarm()
+        return device.isSupportManualAlarm
     }
 
     override fun isARModeEnabled(): Boolean {
@@ -944,7 +944,7 @@ class DeviceChannelCapability(
     override fun getSerialNumber(): String {
         val ret = if (isShareDeviceAndChannel()) {
             shareService.getShareInfoForPlay(
-                device.getCloudDeviceID(),
+                device.cloudDeviceID,
                 channelId.coerceAtLeast(0),
                 false
             ).videoShareUnitId
@@ -1125,7 +1125,7 @@ class DeviceChannelCapability(
                     if(sensorType){
                         wideList.add(channelId)
                         teleList.add(wideChannel)
-                    }else if(channelBean.nvrChannelMultiSensorCapability.isGunBallDevice){
+                    }else if(channelBean.nvrChannelMultiSensorCapability.isGunBallDevice()){
                         if (channelBean.nvrChannelMultiSensorCapability.sensorType == 1) {
                             wideList.add(channelId)
                             teleList.add(wideChannel)
@@ -1185,7 +1185,7 @@ class DeviceChannelCapability(
     override fun isGunBallDevice(): Boolean {
         if(device.isGunBallDevice || isSupportPanoramaStitchCloseUp()) return true
         val channelBean = device.getChannelBeanByID(channelId)
-        return channelBean?.nvrChannelMultiSensorCapability?.isGunBallDevice ?: false
+        return channelBean?.nvrChannelMultiSensorCapability?.isGunBallDevice() ?: false
     }
 
     override fun isQuickSetupDone(): Boolean {
@@ -1409,7 +1409,7 @@ class DeviceChannelCapability(
     override fun hasControlPermission(channelId: Int): Boolean {
         return if (device.isShareFromOthers) {
             shareService.isShareSupported(
-                device.getCloudDeviceID(),
+                device.cloudDeviceID,
                 channelId,
                 16
             )

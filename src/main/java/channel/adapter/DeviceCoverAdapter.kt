@@ -140,7 +140,7 @@ class DeviceCoverAdapter(
      */
     override fun getNotHiddenChildrenCount(): Int {
         var notHiddenChildrenCount = 0
-        val channelList = device.getChannelList()
+        val channelList = device.channelList
         for (channelBean in channelList) {
             if (!channelBean.isHidden) {
                 notHiddenChildrenCount++

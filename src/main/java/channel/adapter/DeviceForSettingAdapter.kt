@@ -547,7 +547,7 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         // Battery doorbells are excluded only when cloudIdMode is 1; other non-zero modes are not
         // excluded here.
         return device.isSupportLowPower && device.isOnline && device.lowPowerCapability.wakeUpSupport
-                && !(device.isBatteryDoorbell() && cloudIdMode == 1)
+                && !(device.isBatteryDoorbell && cloudIdMode == 1)
     }
 
     override fun isDoorBell(): Boolean {
@@ -560,11 +560,11 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
 
     override fun isDoorbell(): Boolean = device.isDoorBell
 
-    override fun isDoorbellDevice(): Boolean = device.isDoorbellDevice()
+    override fun isDoorbellDevice(): Boolean = device.isDoorbellDevice
 
-    override fun isDoorbellDualDevice(): Boolean = device.isDoorbellDualDevice()
+    override fun isDoorbellDualDevice(): Boolean = device.isDoorbellDualDevice
 
-    override fun isDoorbellMate(): Boolean = device.isDoorbellMate()
+    override fun isDoorbellMate(): Boolean = device.isDoorbellMate
 
     override fun isDoubleSensorGunBallDevice(): Boolean = device.isDoubleSensorGunBallDevice
 

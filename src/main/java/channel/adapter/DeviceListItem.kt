@@ -495,7 +495,7 @@ class DeviceListItem(
     }
 
     override fun getDevID(): String {
-        return device.getDevID()
+        return device.devID
     }
 
     override fun getHWVersion(): String {
@@ -723,7 +723,7 @@ class DeviceListItem(
     }
 
     override fun isMessagePushOn(): Boolean {
-        return device.isMessagePushOn()
+        return device.isMessagePushOn
     }
 
     override fun setMessagePushOn(on: Boolean) {
@@ -789,7 +789,7 @@ class DeviceListItem(
     }
 
     override fun isShareDeviceSupportSyncPreview(): Boolean {
-        return device.isShareDeviceSupportSyncPreview
+        return device.isShareDeviceSupportSyncPreview()
     }
 
     override fun isSupportBatteryCapability(): Boolean {
@@ -847,7 +847,7 @@ class DeviceListItem(
     }
 
     override fun isDeviceSupportVAD(): Boolean {
-        return device.isSupportVoiceCallMode()
+        return device.isSupportVoiceCallMode
     }
 
     override fun isDeviceWakeUpEnable(): Boolean {
@@ -1152,7 +1152,7 @@ class DeviceListItem(
     }
 
     override fun isSupportCorridor(): Boolean {
-        return device.isSupportCorridor()
+        return device.isSupportCorridor
     }
 
     override fun isSupportFishEye(): Boolean {
@@ -1428,7 +1428,7 @@ class DeviceListItem(
     }
 
     override fun isDeviceGroup(): Boolean {
-        return device.isDevGroup()
+        return device.isDevGroup
     }
 
     override fun isSupportAIAssistant(): Boolean {

@@ -70,7 +70,7 @@ class DeviceShareWrapper(private val deviceBean: DeviceBean?) : DeviceForShare {
         return result
     }
 
-    override fun getCloudDeviceID(): String = deviceBean?.getCloudDeviceID() ?: ""
+    override fun getCloudDeviceID(): String = deviceBean?.cloudDeviceID ?: ""
 
     override fun getCoverUri(): String = deviceBean?.coverUri ?: ""
 

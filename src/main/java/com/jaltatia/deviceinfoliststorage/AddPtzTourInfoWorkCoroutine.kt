@@ -22,7 +22,7 @@ suspend fun addPtzTourInfoWork(
     var errorCode: Int
     // Passes -1 as the channel here, while enablePtzTourWork passes channelID.
     val deviceBean = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(cloudDeviceID, -1, sourceType)
-    if (deviceBean.isNVR()) {
+    if (deviceBean.isNVR) {
         errorCode = DeviceInfoServiceForPlayImpl.invokeNvrPtzTourOpt(service, cloudDeviceID, channelID, sourceType, NVRChannelPTZTourOptType.ADD)
     } else {
         // Tour id: channelID 2 gives "chn" + channelLabel(2) + "_tour_1"; channelID 0 or below
@@ -39,7 +39,7 @@ suspend fun addPtzTourInfoWork(
     if (errorCode == 0 || errorCode == -40203) {
         // Each later step runs only if the previous one returned 0, so the first failing code is
         // the one reported.
-        errorCode = if (deviceBean.isNVR()) {
+        errorCode = if (deviceBean.isNVR) {
             DeviceInfoServiceForPlayImpl.invokeNvrPathTour(service, cloudDeviceID, channelID, sourceType, tourInfo)
         } else {
             DeviceInfoServiceForPlayImpl.invokeTourModify(service, cloudDeviceID, channelID, sourceType, tourInfo)
@@ -47,7 +47,7 @@ suspend fun addPtzTourInfoWork(
         if (errorCode == 0) {
             // When startTour is false, park config is skipped and errorCode stays 0.
             if (startTour) {
-                errorCode = if (deviceBean.isNVR()) {
+                errorCode = if (deviceBean.isNVR) {
                     DeviceInfoServiceForPlayImpl.invokeNvrParkConfig(
                         service, cloudDeviceID, channelID, sourceType, tourInfo.mParkEnable, tourInfo.mParkTime
                     )
@@ -60,7 +60,7 @@ suspend fun addPtzTourInfoWork(
             // This step runs even when startTour is false; the non-NVR path sends
             // tourInfo.mEnable, not startTour.
             if (errorCode == 0) {
-                errorCode = if (deviceBean.isNVR()) {
+                errorCode = if (deviceBean.isNVR) {
                     DeviceInfoServiceForPlayImpl.invokeNvrPtzTourOpt(service, cloudDeviceID, channelID, sourceType, NVRChannelPTZTourOptType.START)
                 } else {
                     DeviceInfoServiceForPlayImpl.invokeTourOperate(service, cloudDeviceID, channelID, sourceType, tourInfo.mEnable)

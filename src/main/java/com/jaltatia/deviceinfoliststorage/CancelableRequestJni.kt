@@ -4,7 +4,7 @@ import callbacks.Cancellable
 
 class CancelableRequestJni(var nativeHandle: Long) : Cancellable {
 
-    override fun release() {
+    fun release() {
         // The handle is zeroed after release, so it is freed once. Later release or cancel calls
         // do nothing.
         if (nativeHandle != 0L) {

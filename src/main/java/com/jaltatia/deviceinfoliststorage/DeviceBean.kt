@@ -20,7 +20,7 @@ import com.jaltatia.tpserviceexportmodule.service.ServiceService
 import com.jaltatia.tpshareexportmodule.ShareService
 import deviceutils.DeviceTypeUtils
 import deviceutils.RatioUtils
-import shareutils.ShareInfoUtils
+import channel.adapter.ShareInfoCache
 
 /**
  * Cached state and capability flags for one device and its channels. Nullable backing fields are
@@ -1317,7 +1317,7 @@ class DeviceBean(
                 if (service.isDeviceShared(cloudDeviceID, bean.channelID)) {
                     val hasPermission = service.hasSharePermission(cloudDeviceID, bean.channelID, 1)
                     val shareInfo: ShareInfoForDevList? =
-                        ShareInfoUtils.getShareInfo(cloudDeviceID, bean.channelID, isNVR || isSupportMultiSensor)
+                        ShareInfoCache.findShareInfo(cloudDeviceID, bean.channelID, isNVR || isSupportMultiSensor)
                     val inPeriod = shareInfo != null && shareInfo.isInSharePeriod
                     if (!(hasPermission && inPeriod)) {
                         return false

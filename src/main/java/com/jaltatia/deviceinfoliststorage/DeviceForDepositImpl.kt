@@ -160,7 +160,7 @@ class DeviceForDepositImpl(private val dev: DeviceBean) : DeviceCover{
     override fun isSmartCenterControl()=dev.isSmartCenterControl
 
     override fun isSmartLight(): Boolean {
-        return dev.isSmartLight()
+        return dev.isSmartLight
     }
 
     override fun isSmartLightGroup(): Boolean {

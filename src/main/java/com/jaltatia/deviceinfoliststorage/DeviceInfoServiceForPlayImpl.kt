@@ -328,7 +328,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         // A body that does not parse, or that lacks ptz.status, returns -10100 at once and is not
         // retried.
         val status = TPGson.fromJson(response.data, GetPTZStatusData::class.java)?.ptz?.status ?: return -10100
-        if (status.isStatusIdle) {
+        if (status.isStatusIdle()) {
             val deviceCapability = deviceBean.ptzCapability
             val minZoomMultiple = deviceCapability.zoomMultipleRangeArray[0]
             val maxZoomMultiple = deviceCapability.zoomMultipleRangeArray[1]
@@ -767,7 +767,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                 TPGson.fromJson(capability.data, RespNVRChannelTourStatus::class.java)
             resp?.let {
                 // A missing tourStatus or an unparsable body counts as not cruising.
-                isCruising = it.tourStatus?.isPtzTourOn ?: false
+                isCruising = it.tourStatus?.isPtzTourOn() ?: false
             }
         }
         return Pair(true, isCruising)

@@ -18,7 +18,7 @@ suspend fun enablePtzTourWork(
     callback: (Int) -> Unit
 ) {
     val deviceBean = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(cloudDeviceID, channelID, sourceType)
-    var errorCode = if (deviceBean.isNVR()) {
+    var errorCode = if (deviceBean.isNVR) {
         DeviceInfoServiceForPlayImpl.invokeNvrPtzTourOpt(
             service, cloudDeviceID, channelID, sourceType,
             if (enable) NVRChannelPTZTourOptType.START else NVRChannelPTZTourOptType.STOP
@@ -28,7 +28,7 @@ suspend fun enablePtzTourWork(
     }
     // Park is disabled only after a successful stop, and only when setParkConfig is set.
     if (errorCode == 0 && setParkConfig && !enable) {
-        val parkErrorCode = if (deviceBean.isNVR()) {
+        val parkErrorCode = if (deviceBean.isNVR) {
             DeviceInfoServiceForPlayImpl.invokeNvrParkConfig(service, cloudDeviceID, channelID, sourceType, false, parkTime)
         } else {
             // The non-NVR path passes a null park time, so parkTime is used only for NVR.

@@ -12,7 +12,7 @@ suspend fun DeviceInfoServiceForPlayImpl.setPtzParkInfo(
 ) {
     val errCode = if (TPDeviceInfoStorageContext.getDeviceBeanByCloudId(
             cloudDeviceID, -1, channel
-        ).isNVR()
+        ).isNVR
     ) {
         DeviceInfoServiceForPlayImpl.invokeNvrParkConfig(
             service, cloudDeviceID, index, channel, isEnabled, duration

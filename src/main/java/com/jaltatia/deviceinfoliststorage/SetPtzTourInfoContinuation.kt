@@ -14,7 +14,7 @@ suspend fun DeviceInfoServiceForPlayImpl.setPtzTourInfo(
 ) {
     val errCode = if (TPDeviceInfoStorageContext.getDeviceBeanByCloudId(
             cloudDeviceID, -1, channel
-        ).isNVR()
+        ).isNVR
     ) {
         DeviceInfoServiceForPlayImpl.invokeNvrPathTour(
             service, cloudDeviceID, index, channel, pathTourInfo

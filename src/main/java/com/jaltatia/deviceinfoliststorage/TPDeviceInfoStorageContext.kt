@@ -372,7 +372,7 @@ object TPDeviceInfoStorageContext {
 
     fun loadDevSettingInfo(callback: LoadDevSettingCallback, request: CancelableRequestJni) {
         // The request's own native pointer is passed here, not nativeHandle.
-        reqLoadDevSettingInfo(callback, request.getNativeHandle())
+        reqLoadDevSettingInfo(callback, request.nativeHandle)
     }
 
     fun getLoadDevSettingInfoRequest(cloudDeviceID: String, channelID: Int, channelType: Int, callback: LoadDevSettingCallback): CancelableRequestJni? {
@@ -388,7 +388,7 @@ object TPDeviceInfoStorageContext {
     }
 
     fun loadDevSmartDetectionInfo(callback: LoadDevSettingCallback, request: CancelableRequestJni) {
-        reqLoadDevSmartDetectionInfo(callback, request.getNativeHandle())
+        reqLoadDevSmartDetectionInfo(callback, request.nativeHandle)
     }
 
     fun setDefenceConfig(devID: String,

@@ -158,7 +158,7 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
                 setOnKeyListener { v, keyCode, event ->
                     if (event != null && event.action == KeyEvent.ACTION_UP)
                         if (keyCode == KeyEvent.KEYCODE_BACK)
-                            return@setOnKeyListener adapter?.isDialogShowing() == true
+                            return@setOnKeyListener adapter?.isDialogShowing == true
                     false
                 }
             }
