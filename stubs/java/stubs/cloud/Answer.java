@@ -23,6 +23,11 @@ final class Answer {
         return new Answer(code, msg, null);
     }
 
+    /** An error whose result is its message, for callers that read the message from the result. */
+    static Answer error(int code, String msg, String result) {
+        return new Answer(code, msg, new com.google.gson.JsonPrimitive(result));
+    }
+
     JsonObject toJson() {
         JsonObject body = new JsonObject();
         body.addProperty("error_code", code);

@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's cloud, on loopback: the service URLs (/ipcservice/), accounts
- * (CloudAccounts), the device list and cloud plans (CloudDevices), answering what the app's
+ * (CloudAccounts), the device list and cloud plans (CloudDevices), the shop's Discover content
+ * (CloudDiscover, under /discovery/, open without signing in), answering what the app's
  * callers send through com.jaltatia.tpnetworkutil.TPNetworkContext: a POST of
  * {"method", "params"} to a sub-URL with the account's token in the query, answered by
  * {"error_code", "msg", "result"}. Written from the callers, not from the maker's service.
@@ -32,6 +33,7 @@ public final class CloudServer {
 
     public static final int DEFAULT_PORT = 18480;
     static final int UNKNOWN_METHOD = -3;
+    private static final String DISCOVERY = "/discovery/";
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
@@ -41,6 +43,7 @@ public final class CloudServer {
     });
     private final CloudAccounts accounts = new CloudAccounts();
     private final CloudDevices devices = new CloudDevices();
+    private final CloudDiscover discover = new CloudDiscover(accounts);
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -82,6 +85,34 @@ public final class CloudServer {
         devices.grantPlan(deviceId, channelId, service);
     }
 
+    /** A shop product of a product class (Discover); see CloudDiscover.addProduct. */
+    public void addProduct(int id, int classId, String name, String model, String url, boolean hot, boolean carousel,
+            int... tagIds) {
+        discover.addProduct(id, classId, name, model, url, hot, carousel, tagIds);
+    }
+
+    /** A filter class of a product class with its tags by id; the class's first tag is "All" (0). */
+    public void addTagClass(int productClassId, int tagClassId, String name, java.util.Map<Integer, String> tags) {
+        discover.addTagClass(productClassId, tagClassId, name, tags);
+    }
+
+    public void addVideo(int id, String title, String url, boolean horizontal) {
+        discover.addVideo(id, title, url, horizontal);
+    }
+
+    public void addArticle(int id, String type, String title, String url, int previewMode) {
+        discover.addArticle(id, type, title, url, previewMode);
+    }
+
+    public void addKeyword(String keyword) {
+        discover.addKeyword(keyword);
+    }
+
+    /** A video ("VIDEOS") or article ("INFORMATION") with the counts requests left it with. */
+    public JsonObject discoverItem(String type, int id) {
+        return discover.item(type, id);
+    }
+
     /** While on, every request is read and its connection dropped with no answer. */
     public void dropConnections(boolean on) {
         dropping = on;
@@ -94,8 +125,9 @@ public final class CloudServer {
                 exchange.close();
                 return;
             }
-            Answer answer = answer(exchange.getRequestURI().getPath(), text,
-                    query(exchange.getRequestURI().getRawQuery(), "token"));
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            Answer answer = answer(exchange.getRequestURI().getPath(), text, query(rawQuery, "token"),
+                    query(rawQuery, "type"));
             byte[] out = answer.toJson().toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, out.length);
@@ -105,7 +137,7 @@ public final class CloudServer {
         }
     }
 
-    private Answer answer(String path, String text, String token) {
+    private Answer answer(String path, String text, String token, String type) {
         JsonObject request;
         try {
             JsonElement parsed = JsonParser.parseString(text.isEmpty() ? "{}" : text);
@@ -116,6 +148,10 @@ public final class CloudServer {
         String method = request.has("method") ? request.get("method").getAsString() : "";
         JsonObject params = request.has("params") && request.get("params").isJsonObject()
                 ? request.getAsJsonObject("params") : new JsonObject();
+        if (path.startsWith(DISCOVERY)) {
+            Answer answer = discover.answer(path.substring(DISCOVERY.length()), type, request, token);
+            return answer != null ? answer : Answer.error(UNKNOWN_METHOD, "no method at " + path);
+        }
         if (path.equals("/ipcservice/") && method.equals("requestUrl")) {
             return Answer.ok(serviceUrls());
         }
