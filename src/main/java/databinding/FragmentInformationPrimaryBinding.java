@@ -52,7 +52,10 @@ public final class FragmentInformationPrimaryBinding implements ViewBinding {
     @NonNull
     public final FrameLayout informationPrimaryNoNetworkContainer;
 
-    private FragmentInformationPrimaryBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout informationPrimaryAppBar, @NonNull IosLikeSearchView informationPrimarySearchView, @NonNull LinearLayout informationPrimaryTypeLl, @NonNull SmartRefreshLayout informationPrimaryRefreshLayout, @NonNull RecyclerView informationPrimaryRecyclerView, @NonNull FrameLayout informationPrimaryLoadingContainer, @NonNull TPLoadingView informationPrimaryLoadingLl, @NonNull TextView informationPrimaryNoItemLl, @NonNull FrameLayout informationPrimaryNoNetworkContainer) {
+    @NonNull
+    public final LinearLayout informationPrimaryNoNetworkLl;
+
+    private FragmentInformationPrimaryBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout informationPrimaryAppBar, @NonNull IosLikeSearchView informationPrimarySearchView, @NonNull LinearLayout informationPrimaryTypeLl, @NonNull SmartRefreshLayout informationPrimaryRefreshLayout, @NonNull RecyclerView informationPrimaryRecyclerView, @NonNull FrameLayout informationPrimaryLoadingContainer, @NonNull TPLoadingView informationPrimaryLoadingLl, @NonNull TextView informationPrimaryNoItemLl, @NonNull FrameLayout informationPrimaryNoNetworkContainer, @NonNull LinearLayout informationPrimaryNoNetworkLl) {
         this.rootView = rootView;
         this.informationPrimaryAppBar = informationPrimaryAppBar;
         this.informationPrimarySearchView = informationPrimarySearchView;
@@ -63,6 +66,7 @@ public final class FragmentInformationPrimaryBinding implements ViewBinding {
         this.informationPrimaryLoadingLl = informationPrimaryLoadingLl;
         this.informationPrimaryNoItemLl = informationPrimaryNoItemLl;
         this.informationPrimaryNoNetworkContainer = informationPrimaryNoNetworkContainer;
+        this.informationPrimaryNoNetworkLl = informationPrimaryNoNetworkLl;
     }
 
     @Override
@@ -144,7 +148,13 @@ public final class FragmentInformationPrimaryBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentInformationPrimaryBinding((CoordinatorLayout) rootView, informationPrimaryAppBar, informationPrimarySearchView, informationPrimaryTypeLl, informationPrimaryRefreshLayout, informationPrimaryRecyclerView, informationPrimaryLoadingContainer, informationPrimaryLoadingLl, informationPrimaryNoItemLl, informationPrimaryNoNetworkContainer);
+            id = R.id.information_primary_no_network_ll;
+            LinearLayout informationPrimaryNoNetworkLl = ViewBindings.findChildViewById(rootView, id);
+            if (informationPrimaryNoNetworkLl == null) {
+                break missingId;
+            }
+
+            return new FragmentInformationPrimaryBinding((CoordinatorLayout) rootView, informationPrimaryAppBar, informationPrimarySearchView, informationPrimaryTypeLl, informationPrimaryRefreshLayout, informationPrimaryRecyclerView, informationPrimaryLoadingContainer, informationPrimaryLoadingLl, informationPrimaryNoItemLl, informationPrimaryNoNetworkContainer, informationPrimaryNoNetworkLl);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

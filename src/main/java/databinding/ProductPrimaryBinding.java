@@ -10,11 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.jaltatia.tpdiscover.ui.widget.TPLoadingView;
 import com.melsaro.ipc.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
- * Binding for the product tab: the shop's web page in a refresh layout and the error view.
+ * Binding for the product tab: the shop's web page in a refresh layout, its loading view and the error view.
  */
 public final class ProductPrimaryBinding implements ViewBinding {
     @NonNull
@@ -29,11 +30,15 @@ public final class ProductPrimaryBinding implements ViewBinding {
     @NonNull
     public final TextView errorView;
 
-    private ProductPrimaryBinding(@NonNull FrameLayout rootView, @NonNull SmartRefreshLayout refreshLayout, @NonNull WebView webView, @NonNull TextView errorView) {
+    @NonNull
+    public final TPLoadingView loadingView;
+
+    private ProductPrimaryBinding(@NonNull FrameLayout rootView, @NonNull SmartRefreshLayout refreshLayout, @NonNull WebView webView, @NonNull TextView errorView, @NonNull TPLoadingView loadingView) {
         this.rootView = rootView;
         this.refreshLayout = refreshLayout;
         this.webView = webView;
         this.errorView = errorView;
+        this.loadingView = loadingView;
     }
 
     @Override
@@ -79,7 +84,13 @@ public final class ProductPrimaryBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ProductPrimaryBinding((FrameLayout) rootView, refreshLayout, webView, errorView);
+            id = R.id.loading_view;
+            TPLoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
+            if (loadingView == null) {
+                break missingId;
+            }
+
+            return new ProductPrimaryBinding((FrameLayout) rootView, refreshLayout, webView, errorView, loadingView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

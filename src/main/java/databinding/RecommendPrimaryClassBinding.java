@@ -35,6 +35,9 @@ public final class RecommendPrimaryClassBinding implements ViewBinding {
     public final LinearLayout indicatorContainer;
 
     @NonNull
+    public final View indicatorView;
+
+    @NonNull
     public final TextView viewMore;
 
     @NonNull
@@ -67,12 +70,13 @@ public final class RecommendPrimaryClassBinding implements ViewBinding {
     @NonNull
     public final LinearLayout noNetworkIv;
 
-    private RecommendPrimaryClassBinding(@NonNull FrameLayout rootView, @NonNull SmartRefreshLayout refreshLayout, @NonNull LinearLayout contentContainer, @NonNull RecyclerView carouselRecycler, @NonNull LinearLayout indicatorContainer, @NonNull TextView viewMore, @NonNull TextView videoSectionTitle, @NonNull TextView videoSectionAction, @NonNull RecyclerView videoRecycler, @NonNull TextView informationHeader, @NonNull TextView favoriteEntry, @NonNull RecyclerView informationRecycler, @NonNull FrameLayout loadingContainer, @NonNull TPLoadingView loadingView, @NonNull FrameLayout noNetworkContainer, @NonNull LinearLayout noNetworkIv) {
+    private RecommendPrimaryClassBinding(@NonNull FrameLayout rootView, @NonNull SmartRefreshLayout refreshLayout, @NonNull LinearLayout contentContainer, @NonNull RecyclerView carouselRecycler, @NonNull LinearLayout indicatorContainer, @NonNull View indicatorView, @NonNull TextView viewMore, @NonNull TextView videoSectionTitle, @NonNull TextView videoSectionAction, @NonNull RecyclerView videoRecycler, @NonNull TextView informationHeader, @NonNull TextView favoriteEntry, @NonNull RecyclerView informationRecycler, @NonNull FrameLayout loadingContainer, @NonNull TPLoadingView loadingView, @NonNull FrameLayout noNetworkContainer, @NonNull LinearLayout noNetworkIv) {
         this.rootView = rootView;
         this.refreshLayout = refreshLayout;
         this.contentContainer = contentContainer;
         this.carouselRecycler = carouselRecycler;
         this.indicatorContainer = indicatorContainer;
+        this.indicatorView = indicatorView;
         this.viewMore = viewMore;
         this.videoSectionTitle = videoSectionTitle;
         this.videoSectionAction = videoSectionAction;
@@ -132,6 +136,12 @@ public final class RecommendPrimaryClassBinding implements ViewBinding {
             id = R.id.indicator_container;
             LinearLayout indicatorContainer = ViewBindings.findChildViewById(rootView, id);
             if (indicatorContainer == null) {
+                break missingId;
+            }
+
+            id = R.id.indicator_view;
+            View indicatorView = ViewBindings.findChildViewById(rootView, id);
+            if (indicatorView == null) {
                 break missingId;
             }
 
@@ -201,7 +211,7 @@ public final class RecommendPrimaryClassBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new RecommendPrimaryClassBinding((FrameLayout) rootView, refreshLayout, contentContainer, carouselRecycler, indicatorContainer, viewMore, videoSectionTitle, videoSectionAction, videoRecycler, informationHeader, favoriteEntry, informationRecycler, loadingContainer, loadingView, noNetworkContainer, noNetworkIv);
+            return new RecommendPrimaryClassBinding((FrameLayout) rootView, refreshLayout, contentContainer, carouselRecycler, indicatorContainer, indicatorView, viewMore, videoSectionTitle, videoSectionAction, videoRecycler, informationHeader, favoriteEntry, informationRecycler, loadingContainer, loadingView, noNetworkContainer, noNetworkIv);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

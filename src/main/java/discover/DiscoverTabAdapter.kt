@@ -81,7 +81,7 @@ class DiscoverTabAdapter(
             0-> RecommendPrimaryClassFragment.newInstance().apply { actionListener = listener }
             1-> VideoListFragment.newInstance()
             2-> InformationPrimaryFragment.newInstance()
-            3-> ProductPrimaryClassificationFragment.newInstance()
+            3-> ProductPrimaryClassificationFragment.create()
             else -> throw NotImplementedError()
         }
     }

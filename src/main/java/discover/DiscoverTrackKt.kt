@@ -23,7 +23,7 @@ fun Activity.recordEvent(entryID: String, params: HashMap<String, String> = Hash
  */
 private fun Activity.registerDiscoverTracking(){
     FavoriteShareManager.apply {
-        setFavoriteCallback(object : FavoriteShareManager.FavoriteCallback{
+        favoriteCallback = (object : FavoriteShareManager.FavoriteCallback{
             override fun onItemAdded(duration: Long) {
                 // Non-positive durations are not recorded.
                 if (duration <= 0) return
@@ -31,9 +31,9 @@ private fun Activity.registerDiscoverTracking(){
                 val instance = FavoriteShareManager
                 // Sort mode is read and reset at once, so only the next add or remove carries
                 // "enid".
-                if (instance.isSortMode){
+                if (instance.sortMode){
                     params["enid"] = getString(R.string.discover_live_more)
-                    instance.isSortMode = false
+                    instance.sortMode = false
                 }
                 trackEvent(getString(R.string.discover_tab_video), params)
             }
@@ -42,9 +42,9 @@ private fun Activity.registerDiscoverTracking(){
                 if (duration <= 0) return
                 val params = hashMapOf("duration" to duration.toString())
                 val instance = FavoriteShareManager
-                if (instance.isSortMode){
+                if (instance.sortMode){
                     params["enid"] = getString(R.string.discover_info_more)
-                    instance.isSortMode = false
+                    instance.sortMode = false
                 }
                 trackEvent(getString(R.string.discover_tab_info), params)
             }
@@ -62,7 +62,7 @@ private fun Activity.registerDiscoverTracking(){
             }
         })
 
-        setFavoriteListener(object :FavoriteShareManager.FavoriteListener{
+        favoriteListener = (object :FavoriteShareManager.FavoriteListener{
             override fun onFavoriteDelete(duration: Long) {
                 // -1 is let through and recorded as duration "-1". Other non-positive values are
                 // dropped.
@@ -142,7 +142,7 @@ private fun Activity.registerDiscoverTracking(){
             }
         })
 
-        setClickCallback(object : FavoriteShareManager.ClickCallback{
+        clickCallback = (object : FavoriteShareManager.ClickCallback{
             override fun onClick(title: String, productId: Int, infoUrl: String, duration: Long) {
                 if (duration <= 0) return
                 val params = hashMapOf<String, String>()
@@ -156,7 +156,7 @@ private fun Activity.registerDiscoverTracking(){
             }
         })
 
-        setExposureCallback(object : FavoriteShareManager.ExposureCallback{
+        exposureCallback = (object : FavoriteShareManager.ExposureCallback{
             override fun onExposure(title: String, id: Int, type: String, infoUrl: String, duration: Long) {
                 if (duration <= 0) return
                 val params = hashMapOf<String, String>()
@@ -180,7 +180,7 @@ private fun Activity.registerDiscoverTracking(){
             }
         })
 
-        setReportCallback(object : FavoriteShareManager.ReportCallback{
+        reportCallback = (object : FavoriteShareManager.ReportCallback{
             override fun onReportEvent(className: String, classSubName: String, id: Int, productName: String, productModel: String, productUrl: String, duration: Long) {
                 if (duration <= 0) return
                 val params = hashMapOf<String, String>()

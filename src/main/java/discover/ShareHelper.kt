@@ -3,7 +3,7 @@ package discover
 import android.app.Activity
 import android.content.Context
 import app.favorite.FavoriteShareManager
-import app.share.BaseShareHelper
+import app.share.ShareHelper as BaseShareHelper
 import app.videolist.MobileDataPolicy
 import app.videolist.fromOrdinal
 import com.jaltatia.storage.SPUtils
@@ -14,8 +14,7 @@ import com.jaltatia.tpdiscover.entity.VideoListItem
 import com.jaltatia.tplibcomm.bean.SharePlatformBean
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 
-class ShareHelper{
-    companion object ShareHelperCompanion{
+object ShareHelper {
         /**
          * Any platform other than these four falls back to copying the link.
          */
@@ -36,7 +35,7 @@ class ShareHelper{
         fun share(baseActivity: CommonBaseActivity<*>,callback: FavoriteShareManager.ActivityHooks) {
             val helper = BaseShareHelper(baseActivity, true)
             FavoriteShareManager
-                .setShareCallback(object : FavoriteShareManager.ShareCallback {
+                .shareCallback = (object : FavoriteShareManager.ShareCallback {
 
                     override fun onVideoShared(item: VideoListItem?, platform: SharePlatform) {
                         // A null item shares nothing.
@@ -87,17 +86,22 @@ class ShareHelper{
                 })
             // Installs the discover tracking callbacks bound to this activity.
             baseActivity.registerTracking()
-            FavoriteShareManager.setActivityHooks(callback)
+            FavoriteShareManager.activityHooks = callback
         }
 
         fun getAutoPlayModeStringRes(context: Context): Int {
             // Stores the policy as an ordinal, and 0 is used when nothing was saved. The when
             // lists every MobileDataPolicy, so a new value must be added here.
-            return when (fromOrdinal(SPUtils.getInt(context, "sp_auto_play_mode",0))) {
+            return when (SPUtils.getInt(context, "sp_auto_play_mode",0).fromOrdinal()) {
                 MobileDataPolicy.DISABLE -> R.string.auto_play_mode_disable
                 MobileDataPolicy.ONLY_WIFI -> R.string.auto_play_mode_only_wifi
                 MobileDataPolicy.BOTH -> R.string.auto_play_mode_both
             }
         }
+
+        // The names MainActivity and the Me tab call these by.
+        fun openDiscover(baseActivity: CommonBaseActivity<*>, callback: FavoriteShareManager.ActivityHooks) =
+            share(baseActivity, callback)
+
+        fun obtainShareContent(context: Context): Int = getAutoPlayModeStringRes(context)
     }
-}

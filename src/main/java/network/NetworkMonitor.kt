@@ -57,7 +57,7 @@ enum class NetworkMonitor {
     }
 
     fun removeListener(listener: NetworkListener?) {
-        networkReceiver?.removeListener(listener)
+        networkReceiver?.removeListener(listener!!)
     }
 
 

@@ -76,7 +76,7 @@ class CommentDialog(
      * Initialized before the init block runs, so setContentView and the listeners below can use
      * it.
      */
-    val binding = CommentDialogBinding.inflate(layoutInflater)
+    override val binding = CommentDialogBinding.inflate(layoutInflater)
     private var toastView: CommentToast? = null
     private var comments: List<VideoComment>? = null
 
@@ -163,7 +163,7 @@ class CommentDialog(
             dialog.setInputHint(hint)
             // An empty draft puts the hint back into inputView; otherwise the draft is mirrored
             // there.
-            dialog.setOnDismiss { content ->
+            dialog.onDismiss = { content ->
                 val finalContent = if (content.isEmpty()) {
                     dialog.context.getString(StringRes.comment_hint)
                 } else {
@@ -171,7 +171,7 @@ class CommentDialog(
                 }
                 binding.inputView.text = finalContent
             }
-            dialog.setOnSubmit { content ->
+            dialog.onSubmit = { content ->
                 sendComment(content)
             }
         }

@@ -63,7 +63,7 @@ class PopularInformationAdapter(private val mContext: Context, private val mInfo
                         information.id,
                         information.title,
                         informationUrl = information.informationUrl,
-                        thumbnail = information.thumbnail,
+                        thumbnails = information.thumbnail,
                         views = information.views,
                         thumbUps = information.thumbUps,
                         comments = information.comments

@@ -64,8 +64,8 @@ class DiscoverFragment :
 
     override fun initView(savedInstanceState: Bundle?) {
         // If the binding, tab layout or pager is null, no tabs, adapter or listeners are set up.
-        getBinding()?.tabLayout?.run {
-            getBinding()?.viewPager?.let { viewPager ->
+        binding?.tabLayout?.run {
+            binding?.viewPager?.let { viewPager ->
                 for (index in tabArray.indices) {
                     val tab = newTab()
                     addTab(tab)
@@ -125,7 +125,7 @@ class DiscoverFragment :
      */
     private fun updateSelectedTab(selectedIndex: Int) {
         if (this.selectedIndex == selectedIndex) return
-        getBinding()?.tabLayout?.run {
+        binding?.tabLayout?.run {
             TPViewUtils.setTextAppearance(
                 getTabAt(this@DiscoverFragment.selectedIndex)?.customView as? TextView?,
                 TabTextAppearance.NORMAL
@@ -220,6 +220,6 @@ class DiscoverFragment :
      */
     fun setTabMode(tabMode: Int) {
         if (tabMode == selectedIndex) return
-        getBinding()?.viewPager?.currentItem = tabMode
+        binding?.viewPager?.currentItem = tabMode
     }
 }

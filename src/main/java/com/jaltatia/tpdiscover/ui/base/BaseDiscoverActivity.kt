@@ -48,6 +48,7 @@ abstract class BaseDiscoverActivity<VM : ResultViewModel, VB : ViewBinding> : Ba
                 ResultViewModel.ResultState.NET_ERROR -> {
                     dismissLoading(false,true)
                 }
+                else -> {}
 
             }
 

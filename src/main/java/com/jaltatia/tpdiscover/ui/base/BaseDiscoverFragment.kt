@@ -59,6 +59,7 @@ abstract class BaseDiscoverFragment<VB : ViewBinding>  : BaseVMFragment<ResultVi
                 ResultViewModel.ResultState.NET_ERROR -> {
                     dismissLoading(false,true)
                 }
+                else -> {}
             }
         }
 

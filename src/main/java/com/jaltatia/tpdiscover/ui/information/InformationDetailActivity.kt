@@ -274,8 +274,9 @@ class InformationDetailActivity :
             intent.getParcelableExtra("info_bean") ?: InformationItem()
         // Favorite and thumb-up state come from the local history keyed by URL, not from the
         // passed item.
-        informationItem!!.isFavor = isFavoriteInfo(informationItem!!.informationUrl)
+        informationItem!!.isFavor = isFavoriteInfo(this, informationItem!!.informationUrl)
         informationItem!!.isthumbUp = isItemThumbUp(
+            this,
             informationItem!!.informationUrl,
             "thumbup_info_history"
         )
@@ -454,13 +455,13 @@ class InformationDetailActivity :
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        applyCenteredLayout(newConfig)
+        superOnConfigurationChanged(newConfig)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // When recovery intercepts creation, super.onCreate is skipped. The flag is kept so
-        // onDestroy can pass it to interceptDestroy.
-        createIntercepted = AppRecoveryUtils.interceptCreate(this)
+        // onDestroy can pass it to restoreActivityState.
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -531,7 +532,7 @@ class InformationDetailActivity :
 
     override fun onDestroy() {
         // If recovery handles the destroy, super.onDestroy is not called.
-        if (AppRecoveryUtils.interceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()

@@ -41,7 +41,7 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
     private var typeNames: Array<String>? = null
     private var adapter: InformationListAdapter? = null
     private var changedPosition = 0
-    private var viewModel: InformationViewModel? = null
+    private var infoViewModel: InformationViewModel? = null
     private var handler: Handler = Handler(Looper.getMainLooper())
     private var queryHintIndex = -1
 
@@ -51,7 +51,7 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
         // null it keeps polling every 3 seconds. Once the list is empty it shows the default hint
         // and stops until the next resume. With 3 keywords the index runs -1 → 0 → 1 → 2 → 0.
         override fun run() {
-            viewModel?.keywords?.value?.let {
+            infoViewModel?.keywords?.value?.let {
                 if (it.isNotEmpty()) {
                     // The index wraps after the last keyword. Starting from -1, the first run
                     // shows index 0.
@@ -77,8 +77,8 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
     }
 
     override fun initVM(): ResultViewModel {
-        viewModel = ViewModelProvider(this)[InformationViewModel::class.java]
-        return viewModel as InformationViewModel
+        infoViewModel = ViewModelProvider(this)[InformationViewModel::class.java]
+        return infoViewModel as InformationViewModel
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
             // -1 means no keyword has been shown yet, so onMyResume posts the first rotation
             // immediately instead of after 3 seconds.
             queryHintIndex = -1
-            viewModel?.informationList?.observe(viewLifecycleOwner, ::submitInfoList)
+            infoViewModel?.informationItems?.observe(viewLifecycleOwner, ::submitInfoList)
         }
     }
 
@@ -138,14 +138,14 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
                         // The keyword currently shown as the hint is passed on. While the index is
                         // -1, nothing is preselected.
                         val index = if (queryHintIndex != -1) {
-                            viewModel?.keywords?.value?.get(queryHintIndex)
+                            infoViewModel?.keywords?.value?.get(queryHintIndex)
                         } else {
                             null
                         }
                         SearchActivity.startSearchFromFragment(
                             it, this@InformationPrimaryFragment,
                             v, 1,
-                            index, viewModel?.keywords?.value
+                            index, infoViewModel?.keywords?.value
                         )
                     }
                 }
@@ -178,7 +178,7 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
 
     override fun startObserve() {
         super.startObserve()
-        viewModel?.thumbUpResult?.observe(viewLifecycleOwner) {
+        infoViewModel?.thumbUpResult?.observe(viewLifecycleOwner) {
             adapter?.notifyItemChanged(changedPosition, "item_changed_payloads")
         }
     }
@@ -218,7 +218,7 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
         if (null != binding) {
             // The full-screen loading state is skipped during pull-to-refresh, because the refresh
             // header already shows progress. It is also skipped when isFirstLoad is true.
-            if (!binding!!.informationPrimaryRefreshLayout.isRefreshing && viewModel?.isFirstLoad != true) {
+            if (!binding!!.informationPrimaryRefreshLayout.isRefreshing && infoViewModel?.isFirstLoad != true) {
                 binding!!.informationPrimaryRecyclerView.visibility = View.GONE
                 binding!!.informationPrimaryNoNetworkContainer.visibility = View.VISIBLE
                 binding!!.informationPrimaryLoadingContainer.visibility = View.VISIBLE
@@ -307,7 +307,7 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
         typeNames?.let { typeNames ->//array is not null
             val length = typeNames.size
             if (selectedTab >= 0 && selectedTab < length) {
-                viewModel?.loadInformation(
+                infoViewModel?.loadInformation(
                     type = typeNames[selectedTab],
                 )
             }
@@ -316,29 +316,29 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
 
     private fun bindAdapterCallbacks() {
         adapter?.let {
-            it.setOnItemClick {
+            it.onItemClick = {
                 activity?.let { hostActivity ->
-                    InformationDetailActivity.open(hostActivity, this, it)
+                    InformationDetailActivity.launchFromFragment(hostActivity, this, it)
                 }
             }
-            it.setOnCommentClick {
+            it.onCommentClick = {
                 activity?.let { hostActivity ->
-                    InformationDetailActivity.openAlt(hostActivity, this, it)
+                    InformationDetailActivity.launchCommentFromFragment(hostActivity, this, it)
                 }
             }
-            it.setOnFavorClick {
+            it.onFavorClick = {
                 showToast(
-                    if (it.isFavor()) getString(StringRes.favorite_success)
+                    if (it.isFavor) getString(StringRes.favorite_success)
                     else getString(StringRes.favorite_cancel)
                 )
                 // The item's current favorite state is stored along with it.
-                context?.let { it1 -> saveFavoriteInfo(it1, it, it.isFavor()) }
+                context?.let { it1 -> saveFavoriteInfo(it1, it, it.isFavor) }
             }
-            it.setOnThumbUpClick { infoItem, index ->
+            it.onThumbUpClick = { infoItem, index ->
                 changedPosition = index
                 val operation =
-                    if (infoItem.getIsthumbUp()) "THUMBUP" else "CANCELTHUMBUP"
-                context?.let { c -> viewModel?.sendOperation(c, infoItem, operation, infoItem.id) }
+                    if (infoItem.isthumbUp) "THUMBUP" else "CANCELTHUMBUP"
+                context?.let { c -> infoViewModel?.sendOperation(c, infoItem, operation, infoItem.id) }
             }
         }
     }

@@ -25,6 +25,7 @@ import app.favorite.FavoriteShareManager
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
 import app.discover.list.ProductListViewModel
+import app.dialog2.ResultViewModel
 import app.util.centerInParent
 import app.util.setViewsEnabled
 import webview.WebViewHost
@@ -58,14 +59,14 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
         return viewModel
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing extra, or one that is not a Product, leaves product null. Favorite saving and
         // pause reporting are then skipped.
         product = intent.getParcelableExtra<Parcelable>("product_bean") as? Product
         productUrl = product?.productUrl ?: ""
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         TPDiscoverWebViewManager.attach(this)
         shareDialog = ShareDialog(this, false, ShareDialog.ShowType.PRODUCT)
         reloadWebView()
@@ -153,9 +154,12 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
         binding.productDetailLoadingView.show()
     }
 
+    override fun onResultState(state: ResultViewModel.ResultState) {
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The recovery helper may take over creation, in which case the activity is not set up
-        isIntercepted = AppRecoveryUtils.onCreateIntercept(this)
+        isIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (isIntercepted) {
             return
         }
@@ -165,7 +169,7 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
     override fun onDestroy() {
         // When the helper handles destruction, super.onDestroy is skipped, matching the creation
         // path that may have skipped super.onCreate.
-        if (AppRecoveryUtils.onDestroyIntercept(this, isIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, isIntercepted)) {
             return
         }
         super.onDestroy()
@@ -216,10 +220,10 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        applyConfiguration(newConfig)
+        superOnConfigurationChanged(newConfig)
     }
 
-    override fun startObserve() {
+    override fun observeViewModel() {
     }
 
     override fun getDiscoverWebView(): TPDiscoverWebView

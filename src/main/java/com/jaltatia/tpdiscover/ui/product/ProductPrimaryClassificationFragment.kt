@@ -45,8 +45,8 @@ class ProductPrimaryClassificationFragment : BaseDiscoverFragment<ProductPrimary
         rootView ?: return
         with(binding) {
             this?.loadingView?.hide()
-            this?.refreshLayout?.u()
-            this?.refreshLayout?.G(true)
+            this?.refreshLayout?.finishLoadMore()
+            this?.refreshLayout?.finishRefresh(true)
             if (result) {
                 TPViewUtils.setVisibility(View.VISIBLE, this?.webView)
                 TPViewUtils.setVisibility(
@@ -139,8 +139,8 @@ class ProductPrimaryClassificationFragment : BaseDiscoverFragment<ProductPrimary
 
         rootView?.also {
             binding?.refreshLayout?.apply {
-                J(TPSmartRefreshHeader(context))
-                I { reloadPage() }
+                setRefreshHeader(TPSmartRefreshHeader(context))
+                setOnRefreshListener { reloadPage() }
             }
             // A tap on the error view reloads the page through onClick.
             TPViewUtils.setOnClickListenerTo(this, binding?.errorView)
@@ -154,7 +154,7 @@ class ProductPrimaryClassificationFragment : BaseDiscoverFragment<ProductPrimary
         rootView ?: return
         with(binding) {
             // 下拉刷新中时不显示加载视图
-            if (this?.refreshLayout?.C() == true) {
+            if (this?.refreshLayout?.isRefreshing == true) {
                 return
             }
             TPViewUtils.setVisibility(

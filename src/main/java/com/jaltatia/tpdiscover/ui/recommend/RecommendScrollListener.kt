@@ -13,7 +13,7 @@ class RecommendScrollListener(private val mRecyclerView: RecyclerView, private v
         var mModelCount = 0
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             val imgPos = (mRecyclerView.layoutManager as LinearLayoutManager?)!!
-                    .f2()
+                    .findFirstVisibleItemPosition()
             val layoutParams: RelativeLayout.LayoutParams? =
                     mFragment.currentBinding()?.indicatorView?.layoutParams as? RelativeLayout.LayoutParams
             val adapter = mFragment.productAdapter

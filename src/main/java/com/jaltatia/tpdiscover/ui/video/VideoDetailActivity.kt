@@ -86,7 +86,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
     private fun initCommentDialog() {
         commentDialog = InputDialog(this).apply {
             setInputHint(getString(StringRes.comment_dialog_input_hint))
-            setOnSubmit { sendComment(it) }
+            onSubmit = { sendComment(it) }
         }
     }
 

@@ -38,7 +38,7 @@ class TPDiscoverWebImageActivity : CommonBaseActivity<ActivityWebImageBinding>()
     private fun loadImage() {
         // Only strings that pass isWebUrl are loaded; anything else loads an empty URL, so no
         // other scheme reaches the WebView.
-        binding.webView.loadUrl(if (imageUrl.isWebUrl()) imageUrl else "")
+        binding.webView.loadUrl(if (isWebUrl(imageUrl)) imageUrl else "")
         binding.backButton.setOnClickListener { finish() }
     }
 

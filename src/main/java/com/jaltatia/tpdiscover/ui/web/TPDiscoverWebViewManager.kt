@@ -61,7 +61,7 @@ class TPDiscoverWebViewManager(private val delegate: WebViewHost) {
     private fun setupJsBridge() {
         val webView = delegate.getDiscoverWebView()
         webView?.apply {
-            if (delegate.isRefreshEnabled) {
+            if (delegate.isRefreshEnabled()) {
                 // Registered only when refresh is enabled. The img click script uses the same
                 // check, so page scripts never call a missing imageListener.
                 addJavascriptInterface(ImageBridge(), INTERFACE_NAME_IMAGE_BRIDGE)
@@ -136,7 +136,7 @@ class TPDiscoverWebViewManager(private val delegate: WebViewHost) {
                             delegate.setProgressVisible(!hasLoadError)
                         }
                         // 为页面中的图片设置点击事件，点击时通过 imageListener 打开图片
-                        if (delegate.isRefreshEnabled) {
+                        if (delegate.isRefreshEnabled()) {
                             // The script runs on every progress callback at or above 80. Each run
                             // simply reassigns every img onclick handler, so repeats add nothing.
                             delegate.getDiscoverWebView()?.loadUrl("javascript:(function(){\n\"use strict\";\nvar objs = document.getElementsByTagName(\"img\");\nvar imgUrl = \"\";\nfor(var i = 0;i < objs.length; i++){\n   imgUrl += objs[i].src + ',';\n   objs[i].onclick = function()\n       {\n           window.imageListener.openImage(this.src);\n       }\n}\n})()")

@@ -26,7 +26,7 @@ class IosLikeSearchView @JvmOverloads constructor(context: Context, attrs: Attri
         val typedArray = context.obtainStyledAttributes(attrs, StyleableRes.IosLikeSearchView)
 
         // Keeps the text field shown instead of collapsing to a search icon.
-        isIconifiedByDefault = false
+        setIconifiedByDefault(false)
 
         setBackgroundResource(DrawableRes.search_background)
         findViewById<View>(R.id.submit_area).background = null

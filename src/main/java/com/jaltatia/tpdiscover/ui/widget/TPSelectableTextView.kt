@@ -61,12 +61,12 @@ class TPSelectableTextView @JvmOverloads constructor(context: Context, attrs: At
                     // click does nothing.
                     val ac = unwrapActivity(context) as? Activity
                     if (ac != null) {
-                        ProductDetailActivity.start(ac, Product(getProductId(url), url = url))
+                        ProductDetailActivity.launch(ac, Product(getProductId(url), productUrl = url))
                     }
                 } else if (isWeixinUrl(url)) {
                     val ac = unwrapActivity(context) as? Activity
                     if (ac != null) {
-                        InformationDetailActivity.start(ac, InformationItem(url = url))
+                        InformationDetailActivity.launch(ac, InformationItem(informationUrl = url))
                     }
                 } else {
                     openProductUrl(context, url, TAG)
