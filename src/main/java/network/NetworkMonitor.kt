@@ -1,7 +1,9 @@
 package network
 
 import android.content.Context
+import android.content.IntentFilter
 import android.net.ConnectivityManager
+import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.phone.permission.hasPermissions
 import com.jaltatia.tpdiscover.network.NetworkReceiver
 
@@ -52,7 +54,12 @@ enum class NetworkMonitor {
     }
 
     fun addListener(listener: NetworkListener?) {
-        // While networkReceiver is null the whole call does nothing.
+        // The receiver is registered with the app when the first listener comes.
+        if (networkReceiver == null) {
+            networkReceiver = NetworkReceiver().also {
+                BaseApplication.BASEINST.registerReceiver(it, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+            }
+        }
         networkReceiver?.addListener(listener!!)
     }
 

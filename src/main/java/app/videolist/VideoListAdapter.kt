@@ -69,7 +69,7 @@ class VideoListAdapter(val mContext: Context) : RecyclerView.Adapter<VideoListAd
             get() = videoView.playerInfo
 
         fun bindVideo(videoListItem: VideoListItem) {
-            videoView.setForcePortrait(!videoListItem.isHorizontal)
+            videoView.forcePortrait = !videoListItem.isHorizontal
             TPViewUtils.setVisibility(View.INVISIBLE, coverView)
         }
 
@@ -141,7 +141,7 @@ class VideoListAdapter(val mContext: Context) : RecyclerView.Adapter<VideoListAd
             item.isFavor = !item.isFavor
             it.isSelected = item.isFavor
             favorListener.invoke(item)
-            DiscoverRepos.getInstance().trackEvent(
+            DiscoverRepos.commentRepo.reqThumbUp(
                 GlobalScope,
                 if (item.isFavor) "COLLECTION" else "CANCELCOLLECTION",
                 "VIDEOS", item.id, null

@@ -60,14 +60,14 @@ class VideoPlayerViewModel : ResultViewModel(),
             // Only running playback is paused here, and it is marked FLOW_PAUSE. onDoubleTapEvent
             // resumes only MANUAL_PAUSE, so a double tap does not restart a flow pause.
             if (playState.value == TPMediaVideoView.PlayerState.PLAYING &&
-                !isAllowFlowPlay()) {
-                pause(true)
+                !isAllowFlowPlay) {
+                pausePlayback(true)
             }
         }
     }
 
     init {
-        NetworkMonitor.addListener(networkListener)
+        NetworkMonitor.INSTANCE.addListener(networkListener)
     }
 
     private var playState: MutableLiveData<TPMediaVideoView.PlayerState> = MutableLiveData()
@@ -84,21 +84,21 @@ class VideoPlayerViewModel : ResultViewModel(),
     }
 
     fun getVideoDurationMs(): Long = videoDuration.value ?: 0L
-    fun getUpdateProgressData(): LiveData<Long> = updateProgress
-    fun getUpdateSeekProgressData(): LiveData<Float> = updateSeekProgress
-    fun getUpdateScrollEndData(): LiveData<Boolean> = updateScrollEndData
-    fun getVideoDurationData(): LiveData<Long> = videoDuration
+    val progressData: LiveData<Long> get() = updateProgress
+    val seekProgressData: LiveData<Float> get() = updateSeekProgress
+    val scrollEndData: LiveData<Boolean> get() = updateScrollEndData
+    val durationData: LiveData<Long> get() = videoDuration
     /**
      * With no player yet, the view model counts as stopped.
      */
-    fun isStopStatus(): Boolean = mediaPlayer?.isInStopStatus() ?: true
+    val isStopped: Boolean get() = mediaPlayer?.isInStopStatus() ?: true
     fun getVideoItem(position: Int): VideoListItem? = mVideoListLiveData.value?.getOrNull(position)
-    fun getUpdateVideoListData(): MutableLiveData<List<VideoListItem>> = mVideoListLiveData
-    fun getThumbUpStateData(): LiveData<Boolean> = thumbUpStateLiveData
-    fun getMuteStateData(): LiveData<Boolean> = isMute
-    fun getPlayStateData(): LiveData<TPMediaVideoView.PlayerState> = playState
-    fun getRenderViewData(): LiveData<TPTextureGLRenderView> = renderViewLiveData
-    fun getUpdateSingleTapEvent(): LiveData<Boolean> = updateSingleTapEvent
+    val videoListData: MutableLiveData<List<VideoListItem>> get() = mVideoListLiveData
+    val thumbUpStateData: LiveData<Boolean> get() = thumbUpStateLiveData
+    val muteData: LiveData<Boolean> get() = isMute
+    val playStateData: LiveData<TPMediaVideoView.PlayerState> get() = playState
+    val renderViewData: LiveData<TPTextureGLRenderView> get() = renderViewLiveData
+    val singleTapData: LiveData<Boolean> get() = updateSingleTapEvent
 
     override fun onVideoProgressUpdate(
         current: Long,
@@ -145,7 +145,7 @@ class VideoPlayerViewModel : ResultViewModel(),
         // Double tap toggles only between PLAYING and MANUAL_PAUSE; loading, finished and
         // flow-paused states are ignored.
         if (playState.value == TPMediaVideoView.PlayerState.PLAYING) {
-            pause()
+            pausePlayback()
         } else if (playState.value == TPMediaVideoView.PlayerState.MANUAL_PAUSE) {
             resumePlayback()
         }
@@ -195,7 +195,7 @@ class VideoPlayerViewModel : ResultViewModel(),
     override fun onCleared() {
         super.onCleared()
         // Unregistering stops the monitor from calling back into this cleared view model.
-        NetworkMonitor.removeListener(networkListener)
+        NetworkMonitor.INSTANCE.removeListener(networkListener)
         mediaPlayer?.stop()
         mediaPlayer?.release()
         mediaPlayer = null
@@ -206,7 +206,7 @@ class VideoPlayerViewModel : ResultViewModel(),
         playState.value = TPMediaVideoView.PlayerState.PLAYING
     }
 
-    fun pause(isFlowPause: Boolean = false) {
+    fun pausePlayback(isFlowPause: Boolean = false) {
         mediaPlayer?.pause()
         playState.value = if (isFlowPause) {
             TPMediaVideoView.PlayerState.FLOW_PAUSE
@@ -220,10 +220,10 @@ class VideoPlayerViewModel : ResultViewModel(),
         // On mobile data with flow play not allowed, outside full screen and with an auto-play
         // mode other than BOTH, playback does not start: the state becomes FLOW_PAUSE and the
         // player is left untouched.
-        if (NetworkMonitor.isMobileAvailable(context) &&
-            !isAllowFlowPlay() &&
+        if (NetworkMonitor.INSTANCE.isMobileAvailable(context) &&
+            !isAllowFlowPlay &&
             !mFullScreen &&
-            getAutoPlayMode(SPUtils.getInt(context, "sp_auto_play_mode", 0)) != AutoPlayMode.BOTH
+            SPUtils.getInt(context, "sp_auto_play_mode", 0).fromOrdinal() != MobileDataPolicy.BOTH
         ) {
             playState.value = TPMediaVideoView.PlayerState.FLOW_PAUSE
             return
@@ -235,7 +235,7 @@ class VideoPlayerViewModel : ResultViewModel(),
         }
     }
 
-    fun seek(progress: Long) {
+    fun seekTo(progress: Long) {
         // A target at or past the duration stops the player and reports FINISHED. While no
         // duration is known it reads as 0, so every seek ends playback.
         if (progress >= getVideoDurationMs()) {
@@ -243,9 +243,9 @@ class VideoPlayerViewModel : ResultViewModel(),
             playState.value = TPMediaVideoView.PlayerState.FINISHED
         } else {
             // A stopped player is given its source again and restarted from the target. With a
-            // player already present, setSourceUri reuses it through updateDataSourceUri.
+            // player already present, setDataSource reuses it through updateDataSourceUri.
             if (mediaPlayer?.isInStopStatus() == true) {
-                setSourceUri(mSourceUri, getVideoDurationMs())
+                setDataSource(mSourceUri, getVideoDurationMs())
                 play(progress)
             } else {
                 mediaPlayer?.seek(progress)
@@ -254,11 +254,11 @@ class VideoPlayerViewModel : ResultViewModel(),
         }
     }
 
-    fun stop() {
+    fun stopPlayback() {
         mediaPlayer?.stop()
     }
 
-    fun setMute() {
+    fun toggleMute() {
         mediaPlayer?.let { player ->
             val flag = isMute.value?.not() ?: false
             player.setVolume(
@@ -276,12 +276,12 @@ class VideoPlayerViewModel : ResultViewModel(),
         }
     }
 
-    fun setReload() {
-        setSourceUri(mSourceUri, getVideoDurationMs())
+    fun reload() {
+        setDataSource(mSourceUri, getVideoDurationMs())
         play()
     }
 
-    fun setSourceUri(url: String, duration: Long) {
+    fun setDataSource(url: String, duration: Long) {
         // An empty url is ignored and keeps the previous source and duration.
         if (url.isEmpty()) {
             return
@@ -345,7 +345,7 @@ class VideoPlayerViewModel : ResultViewModel(),
         DiscoverRepos.commentRepo.reqThumbUp(viewModelScope, "VIEWS", "VIDEOS", mediaId, null)
     }
 
-    fun sendComment(
+    fun postComment(
         token: String,
         mediaId: Int,
         comment: String
@@ -355,14 +355,14 @@ class VideoPlayerViewModel : ResultViewModel(),
                 if (result.first) {
                     showToast(toastMsg = context.getString(StringRes.comment_success))
                 } else {
-                    val toastMsg = commentErrorMap[result.second] ?: context.getString(StringRes.comment_success)
+                    val toastMsg = commentErrorMap[result.second] ?: context.getString(StringRes.comment_fail)
                     showToast(toastMsg = toastMsg)
                 }
             }
         })
     }
 
-    fun requestThumbUp(context: Context, videoItem: VideoListItem, operation: String, position: Int) {
+    fun sendVideoAction(context: Context, videoItem: VideoListItem, operation: String, position: Int) {
         DiscoverRepos.commentRepo.reqThumbUp(viewModelScope, operation, "VIDEOS", position, ThumbUpCallback(context, videoItem, this))
     }
 
@@ -370,7 +370,7 @@ class VideoPlayerViewModel : ResultViewModel(),
         private val needShowReload: Boolean,
         private val vm: VideoPlayerViewModel,
         private val loadLatest: Boolean
-    ) : ResponseHandler<VideoListResult> {
+    ) : ResponseHandler<VideoListResult?> {
 
         override fun onRequest() {
             vm.resultState.value = if (needShowReload) {
@@ -385,15 +385,15 @@ class VideoPlayerViewModel : ResultViewModel(),
             // is replaced; otherwise the new page is appended.
             vm.resultState.value = result?.let {
                 if (loadLatest) {
-                    vm.getUpdateVideoListData().value = it.videos
+                    vm.videoListData.value = it.videos
                 } else {
                     // 新列表，追加在当前尾部
-                    var oldList = vm.getUpdateVideoListData().value as MutableList<VideoListItem>?
+                    var oldList = vm.videoListData.value as MutableList<VideoListItem>?
                     if (oldList == null) {
                         oldList = mutableListOf()
                     }
                     oldList.addAll(it.videos)
-                    vm.getUpdateVideoListData().value = oldList
+                    vm.videoListData.value = oldList
                 }
                 ResultViewModel.ResultState.SHOW_RESULT
             } ?: ResultViewModel.ResultState.NET_ERROR
@@ -448,7 +448,7 @@ class VideoPlayerViewModel : ResultViewModel(),
 
     }
 
-    fun requestComments(starVideoId: Int?, callback: ResponseHandler<CommentListResult>) {
+    fun fetchComments(starVideoId: Int?, callback: ResponseHandler<CommentListResult?>) {
         DiscoverRepos.commentRepo.reqGetCommentList(viewModelScope, starVideoId, null, "VIDEOS", callback)
     }
 }

@@ -102,7 +102,7 @@ class PopularInformationAdapter(private val mContext: Context, private val mInfo
         return mInfoItemList.size
     }
 
-    fun setItems(popularInfoList: MutableList<PopularInformation>) {
+    fun setItems(popularInfoList: List<PopularInformation>) {
         // List == compares elements, so a list with equal items is skipped. It also stops clear()
         // from emptying the source when both are the same instance.
         if (mInfoItemList == popularInfoList) return

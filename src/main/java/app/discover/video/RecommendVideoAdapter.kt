@@ -94,7 +94,7 @@ class RecommendVideoAdapter(private val context: Context) :
     /**
      * This replaces everything, placeholders included. An empty list leaves no cards.
      */
-    fun updateItems(recommendVideoList: MutableList<VideoListItem>) {
+    fun updateItems(recommendVideoList: List<VideoListItem>) {
         items.clear()
         items.addAll(recommendVideoList)
         notifyDataSetChanged()

@@ -19,7 +19,7 @@ import com.jaltatia.tpdiscover.bean.CommentListResult
 import com.jaltatia.tpdiscover.bean.isFavoriteVideo
 import com.jaltatia.tpdiscover.bean.isItemThumbUp
 import com.jaltatia.tpdiscover.bean.saveFavoriteVideo
-import com.jaltatia.tpdiscover.bean.setAllowFlowPlay
+import com.jaltatia.tpdiscover.bean.isAllowFlowPlay
 import com.jaltatia.tpdiscover.entity.VideoComment
 import com.jaltatia.tpdiscover.entity.VideoListItem
 import com.jaltatia.tpdiscover.ui.base.BaseDiscoverActivity
@@ -47,7 +47,7 @@ import app.videolist.VideoCommentAdapter
 import app.videolist.VideoPlayerViewModel
 
 class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDetailBinding>(),
-    TPMediaVideoView.OnDetailPlayerListener {
+    TPMediaVideoView.DetailListener {
     private var videoItem: VideoListItem? = null
     private var videoComments: List<VideoComment>? = null
     private var commentDialog: InputDialog? = null
@@ -80,7 +80,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
     }
 
     override fun onReplayClick() {
-        setAllowFlowPlay(true)
+        isAllowFlowPlay = true
     }
 
     private fun initCommentDialog() {
@@ -154,7 +154,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
             // are already encoded are not encoded twice. Example: "a b.mp4" becomes "a%20b.mp4".
             val encodedUrl = Uri.encode(it.videoUrl, "._-$,:;~()/%?")
             with(binding.videoDetailPlayerView) {
-                setForcePortrait(!it.isHorizontal)
+                forcePortrait = !it.isHorizontal
                 setTitle(it.title)
                 setOnDetailPlayerListener(this@VideoDetailActivity)
             }
@@ -162,7 +162,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
             // The playback position handed over by the caller, if any. When the extra is absent or
             // of another type, preparePlay receives null.
             val playerInfo = intent.getParcelableExtra<Parcelable>("video_detail_player") as? TPMediaVideoView.PlayerInfo
-            viewModel.preparePlay(playerInfo?.currentPosition)
+            viewModel.play(playerInfo?.currentPosition)
 
             bottomBar = VideoMoreDialog(this).apply {
                 setMoreFavoriteListener { toggleFavorAction() }
@@ -241,7 +241,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
     }
 
     private fun loadComments() {
-        viewModel.fetchComments(videoItem?.id, object : ResponseHandler<CommentListResult> {
+        viewModel.fetchComments(videoItem?.id, object : ResponseHandler<CommentListResult?> {
             override fun onResponse(code: Int, result: CommentListResult?, error: String) {
                 // A null result shows the error view, which reloads on click. A null or empty
                 // comment list shows the empty text, and the stored comments are then left
@@ -289,13 +289,13 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
         binding.videoDetailBottomBar.commentTv.isPressed = false
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         isConfigChanging = false
         videoItem = intent.getParcelableExtra<Parcelable>("video_detail_bean") as? VideoListItem
         showCommentOnStart = intent.getBooleanExtra("video_comment_bean", false)
         showCommentOnStart = intent.getBooleanExtra("video_comment_bean", false)
         loadComments()
-        viewModel.loadVideoList(videoItem?.id ?: 0)
+        viewModel.reportVideoViews(videoItem?.id ?: 0)
         viewModel.setFullScreen(false)
     }
 
@@ -307,7 +307,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
      * Order matters. setupPlayer creates bottomBar, and refreshItemState fills isFavor and
      * isThumbUp, which initDialogs reads for the initial icon states.
      */
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupPlayer()
         refreshItemState()
         initDialogs()

@@ -24,7 +24,7 @@ import app.util.showView
 import app.videolist.MobileDataPolicy
 import app.videolist.VideoListAdapter
 import app.videolist.VideoPlayerViewModel
-import videolist.fromOrdinal
+import app.videolist.fromOrdinal
 import app.dialog2.ResultViewModel
 
 class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
@@ -38,7 +38,7 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
         private set
     private var isPaused: Boolean = false
     private var shouldRefresh: Boolean = false
-    private var viewModel: VideoPlayerViewModel? = null
+    private var playerViewModel: VideoPlayerViewModel? = null
     private var changedPosition: Int = 0
 
     companion object Factory {
@@ -49,7 +49,7 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
         // Keeps a typed reference to the same ViewModel the base class receives, for the player
         // calls below.
         val vm = ViewModelProvider(this).get(VideoPlayerViewModel::class.java)
-        viewModel = vm
+        playerViewModel = vm
         return vm
     }
 
@@ -72,7 +72,7 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         this@VideoListFragment.recyclerView = recyclerView
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                        val newPosition = layoutManager.f2()
+                        val newPosition = layoutManager.findFirstVisibleItemPosition()
                         // Settling on the already selected item, or on NO_POSITION, leaves
                         // playback untouched, so a small scroll that lands on the same row does
                         // not restart it.
@@ -80,14 +80,14 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
                             stopPlayback()
                             // The holder is null when newPosition has no attached view;
                             // playCurrentItem then returns without playing anything.
-                            currentHolder = layoutManager.N(newPosition)?.let {
+                            currentHolder = layoutManager.findViewByPosition(newPosition)?.let {
                                 recyclerView.getChildViewHolder(it) as? VideoListAdapter.ViewHolder
                             }
                             selectedPosition = newPosition
                             // If the player has not stopped yet, the switch is deferred:
                             // shouldRefresh makes the next FINISHED state start the new item
                             // instead of reloading the old one.
-                            if (viewModel?.isStopped == true) {
+                            if (playerViewModel?.isStopped == true) {
                                 playCurrentItem()
                             } else {
                                 shouldRefresh = true
@@ -96,7 +96,7 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
                     }
                 }
             })
-            vb.videoListRefreshLayout.I {
+            vb.videoListRefreshLayout.setOnRefreshListener {
                 onRefresh(vb)
             }
             vb.videoListErrFl.setSafeClickListener {
@@ -115,31 +115,31 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
     }
 
     override fun initData(bundle: Bundle?) {
-        viewModel?.setFullScreen(true)
+        playerViewModel?.setFullScreen(true)
     }
 
     override fun startObserve() {
         super.startObserve()
-        viewModel?.let { vm ->
-            vm.videoListData.h(viewLifecycleOwner) {
+        playerViewModel?.let { vm ->
+            vm.videoListData.observe(viewLifecycleOwner) {
                 onListChanged(it)
             }
-            vm.thumbUpStateData.h(viewLifecycleOwner) {
+            vm.thumbUpStateData.observe(viewLifecycleOwner) {
                 onPlayStateChanged(it)
             }
-            vm.renderViewData.h(viewLifecycleOwner) {
+            vm.renderViewData.observe(viewLifecycleOwner) {
                 onRenderViewReady(it)
             }
-            vm.playStateData.h(viewLifecycleOwner) {
+            vm.playStateData.observe(viewLifecycleOwner) {
                 onPlayerStateChanged(vm, it)
             }
-            vm.progressData.h(viewLifecycleOwner) {
+            vm.progressData.observe(viewLifecycleOwner) {
                 onProgressChanged(it)
             }
-            vm.singleTapData.h(viewLifecycleOwner) {
+            vm.singleTapData.observe(viewLifecycleOwner) {
                 onPlayTriggered(it)
             }
-            vm.muteData.h(viewLifecycleOwner) {
+            vm.muteData.observe(viewLifecycleOwner) {
                 onMuteChanged(it)
             }
         }
@@ -157,11 +157,11 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
      */
     private fun refreshData(refresh: Boolean = false, forceLoad: Boolean = false) {
         stopPlayback()
-        viewModel?.let {
-            if (it.videoListData.f().isNullOrEmpty() || forceLoad) {
-                it.loadVideos(refresh, withLoading = true)
+        playerViewModel?.let {
+            if (it.videoListData.value.isNullOrEmpty() || forceLoad) {
+                it.requestVideoList(refresh, loadLatest = true)
             } else {
-                it.loadVideos()
+                it.requestVideoList()
             }
         }
     }
@@ -183,31 +183,31 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
                 // on the current network; otherwise the screen opens without it. isPlayPending
                 // records that a detail screen was opened.
                 if (autoPlayMode == MobileDataPolicy.BOTH ||
-                    (autoPlayMode == MobileDataPolicy.ONLY_WIFI && NetworkMonitor.isWifiConnected(context))) {
-                    VideoDetailActivity.launcher.launch(it, this@VideoListFragment, videoItem, playerInfo)
+                    (autoPlayMode == MobileDataPolicy.ONLY_WIFI && NetworkMonitor.INSTANCE.isWifiConnected(context))) {
+                    VideoDetailActivity.startForResult(it, this@VideoListFragment, videoItem, playerInfo)
                 } else {
-                    VideoDetailActivity.launcher.launch(it, this@VideoListFragment, videoItem, null)
+                    VideoDetailActivity.startForResult(it, this@VideoListFragment, videoItem, null)
                 }
                 isPlayPending = true
             }
         }
         adapter?.playerAction = {
-            viewModel?.toggleMute()
+            playerViewModel?.toggleMute()
         }
         adapter?.thumbUpListener = { videoListItem, position ->
             changedPosition = position
             val action = if (videoListItem.isThumbUp) "THUMBUP" else "CANCELTHUMBUP"
             context?.let {
-                viewModel?.sendVideoAction(it, videoListItem, action, videoListItem.id)
+                playerViewModel?.sendVideoAction(it, videoListItem, action, videoListItem.id)
             }
         }
         adapter?.playClickListener = { videoItem, playerInfo ->
             activity?.let {
                 if (autoPlayMode == MobileDataPolicy.BOTH ||
-                    (autoPlayMode == MobileDataPolicy.ONLY_WIFI && NetworkMonitor.isWifiConnected(context))) {
-                    VideoDetailActivity.launcher.launchWithPlayer(it, this@VideoListFragment, videoItem, playerInfo)
+                    (autoPlayMode == MobileDataPolicy.ONLY_WIFI && NetworkMonitor.INSTANCE.isWifiConnected(context))) {
+                    VideoDetailActivity.startForComment(it, this@VideoListFragment, videoItem, playerInfo)
                 } else {
-                    VideoDetailActivity.launcher.launch(it, this@VideoListFragment, videoItem, null)
+                    VideoDetailActivity.startForResult(it, this@VideoListFragment, videoItem, null)
                 }
                 isPlayPending = true
             }
@@ -228,15 +228,15 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
     private fun playCurrentItem() {
         currentHolder ?: return
         if (autoPlayMode == MobileDataPolicy.BOTH ||
-            (autoPlayMode == MobileDataPolicy.ONLY_WIFI && NetworkMonitor.isWifiConnected(context))) {
-            viewModel?.getVideoItem(selectedPosition)?.let {
-                viewModel?.setDataSource(it.videoUrl, it.videoTimeStamp)
+            (autoPlayMode == MobileDataPolicy.ONLY_WIFI && NetworkMonitor.INSTANCE.isWifiConnected(context))) {
+            playerViewModel?.getVideoItem(selectedPosition)?.let {
+                playerViewModel?.setDataSource(it.videoUrl, it.videoTimeStamp)
                 // An unset mute value counts as unmuted.
-                setMute(viewModel?.muteData?.f() ?: false)
+                setMute(playerViewModel?.muteData?.value ?: false)
                 currentHolder?.bindVideo(it)
                 // Passes the holder's own player position so playback continues from where that
                 // row's player stood.
-                viewModel?.play(currentHolder?.playerInfo2?.currentPosition)
+                playerViewModel?.play(currentHolder?.playerInfo2?.currentPosition)
                 isPaused = false
                 shouldRefresh = false
             }
@@ -249,7 +249,7 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
      */
     private fun stopPlayback() {
         isPaused = true
-        viewModel?.stopPlayback()
+        playerViewModel?.stopPlayback()
         currentHolder?.showVideo()
     }
 
@@ -268,7 +268,7 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
             isPlayPending = false
         } else {
             if (autoPlayMode == MobileDataPolicy.BOTH ||
-                (autoPlayMode == MobileDataPolicy.ONLY_WIFI && NetworkMonitor.isWifiConnected(context))) {
+                (autoPlayMode == MobileDataPolicy.ONLY_WIFI && NetworkMonitor.INSTANCE.isWifiConnected(context))) {
                 playCurrentItem()
                 isPlayPending = false
             } else {
@@ -324,7 +324,7 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
 
     private fun onRefresh(vb: VideoListBinding) {
         refreshData(true, true)
-        vb.videoListRefreshLayout.x(true)
+        vb.videoListRefreshLayout.finishRefresh(true)
     }
 
     private fun onListChanged(list: List<VideoListItem>) {
@@ -350,8 +350,8 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
                 // A FINISHED state while not paused loops the same video and reapplies the current
                 // mute state to the holder.
                 if (!isPaused) {
-                    viewModel?.reload()
-                    setMute(vm.muteData.f() == true)
+                    playerViewModel?.reload()
+                    setMute(vm.muteData.value == true)
                 } else {
                     if (shouldRefresh) {
                         playCurrentItem()
