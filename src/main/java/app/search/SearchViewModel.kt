@@ -63,11 +63,11 @@ class SearchViewModel : ResultViewModel() {
                 if (infoItem.isthumbUp) {
                     infoItem.localThumbUps = infoItem.localThumbUps + 1
                     viewModel.showToast(
-                        message = BaseApplication.getInstance().getString(StringRes.thumbUpSuccess)
+                        toastMsg = BaseApplication.getInstance().getString(StringRes.thumbUpSuccess)
                     )
                 } else {
                     viewModel.showToast(
-                        message = BaseApplication.getInstance().getString(StringRes.cancelThumbUpSuccess)
+                        toastMsg = BaseApplication.getInstance().getString(StringRes.cancelThumbUpSuccess)
                     )
                 }
             } else {
@@ -77,12 +77,12 @@ class SearchViewModel : ResultViewModel() {
                 viewModel.thumbUpState.value = false
                 // 修改点赞失败发送失败消息
                 viewModel.showToast(
-                    message = BaseApplication.getInstance().getString(StringRes.operationFailed)
+                    toastMsg = BaseApplication.getInstance().getString(StringRes.operationFailed)
                 )
             }
         }
 
-        override fun onResponse(code: Int, t: Boolean?, s: String) {
+        override fun onResponse(code: Int, t: Boolean, s: String) {
             // A null result throws NullPointerException here instead of being treated as a
             // failure.
             onThumbUpResult(code, t!!, s)
@@ -115,10 +115,10 @@ class SearchViewModel : ResultViewModel() {
         val trimmedKey = keyword.replace(' ', ',')
 
         when (searchType.value) {
-            0, 2 -> SearchRepositoryImpl.instance.searchProducts(
-                owner = viewModelScope,
-                keyword = trimmedKey,
-                object : ResponseHandler<List<Product>> {
+            0, 2 -> SearchRepositoryImpl.searchProducts(
+                viewModelScope,
+                trimmedKey,
+                object : ResponseHandler<List<Product>?> {
                     override fun onResponse(code: Int, t: List<Product>?, s: String) {
                         // On a null or empty result the earlier productsLiveData value is kept and
                         // only the state changes.
@@ -133,8 +133,8 @@ class SearchViewModel : ResultViewModel() {
                     }
                 })
 
-            1 -> SearchRepositoryImpl.instance.searchInformation(viewModelScope, trimmedKey, object : ResponseHandler<MutableList<InformationItem>> {
-                override fun onResponse(code: Int, t: MutableList<InformationItem>?, s: String) {
+            1 -> SearchRepositoryImpl.searchInformation(viewModelScope, trimmedKey, object : ResponseHandler<List<InformationItem>?> {
+                override fun onResponse(code: Int, t: List<InformationItem>?, s: String) {
                     // On a null or empty result the earlier infoItemsLiveData value is kept.
                     if (t.isNullOrEmpty()) {
                         /** 搜索结果为空 */
@@ -159,7 +159,7 @@ class SearchViewModel : ResultViewModel() {
         type: Int
     ) {
 
-        DiscoverRepos.getInstance().updateOperation(
+        DiscoverRepos.commentRepo.reqThumbUp(
             viewModelScope, operation, "INFORMATION", type,
             ThumbUpCallback(context, infoItem, this))
     }

@@ -93,7 +93,7 @@ class ProductListActivity : BaseDiscoverActivity<ProductListViewModel, ProductLi
                     sourceId = productPath
                     secondaryClassification?.let { sourceName = it.name }
                 }
-                ProductDetailActivity.start(this@ProductListActivity, product)
+                ProductDetailActivity.launch(this@ProductListActivity, product)
             }
         }
         binding.productRecyclerView.setHasFixedSize(true)

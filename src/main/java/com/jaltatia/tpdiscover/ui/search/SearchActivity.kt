@@ -165,7 +165,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
                 productAdapter = ProductListAdapter().apply {
                     setListener(object : ProductListAdapter.ProductClickListener {
                         override fun onProductClick(product: Product) {
-                            ProductDetailActivity.start(this@SearchActivity, product) // 产品详情
+                            ProductDetailActivity.launch(this@SearchActivity, product) // 产品详情
                             binding2.searchView.clearFocus() // 清除搜索焦点
                         }
                     })
@@ -176,7 +176,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
                 // 资料搜索
                 informationAdapter = InformationListAdapter(this).apply {
                     setOnItemClick { item ->
-                        InformationDetailActivity.start(this@SearchActivity, item) // 资料详情
+                        InformationDetailActivity.launch(this@SearchActivity, item) // 资料详情
                         binding2.searchView.clearFocus() // 清除搜索焦点
                     }
                     setOnCommentClick { item ->
