@@ -1,7 +1,9 @@
 package network
 
 import android.content.Context
+import android.content.IntentFilter
 import android.net.ConnectivityManager
+import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.phone.permission.hasPermissions
 import com.jaltatia.tpdiscover.network.NetworkReceiver
 
@@ -16,7 +18,7 @@ enum class NetworkMonitor {
     fun isMobileAvailable(context: Context): Boolean {
         // Without ACCESS_NETWORK_STATE, no connectivity service, or no active network, the answer
         // is false.
-        if (!context.hasPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)) {
+        if (!hasPermissions(context, android.Manifest.permission.ACCESS_NETWORK_STATE)) {
             return false
         }
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
@@ -35,7 +37,7 @@ enum class NetworkMonitor {
 
     fun isWifiConnected(context: Context?): Boolean {
         if (context == null
-            || !context.hasPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+            || !hasPermissions(context, android.Manifest.permission.ACCESS_NETWORK_STATE)
         ) {
             return false
         }
@@ -52,12 +54,17 @@ enum class NetworkMonitor {
     }
 
     fun addListener(listener: NetworkListener?) {
-        // While networkReceiver is null the whole call does nothing.
+        // The receiver is registered with the app when the first listener comes.
+        if (networkReceiver == null) {
+            networkReceiver = NetworkReceiver().also {
+                BaseApplication.BASEINST.registerReceiver(it, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+            }
+        }
         networkReceiver?.addListener(listener!!)
     }
 
     fun removeListener(listener: NetworkListener?) {
-        networkReceiver?.removeListener(listener)
+        networkReceiver?.removeListener(listener!!)
     }
 
 

@@ -63,7 +63,7 @@ class PopularInformationAdapter(private val mContext: Context, private val mInfo
                         information.id,
                         information.title,
                         informationUrl = information.informationUrl,
-                        thumbnail = information.thumbnail,
+                        thumbnails = information.thumbnail,
                         views = information.views,
                         thumbUps = information.thumbUps,
                         comments = information.comments
@@ -102,7 +102,7 @@ class PopularInformationAdapter(private val mContext: Context, private val mInfo
         return mInfoItemList.size
     }
 
-    fun setItems(popularInfoList: MutableList<PopularInformation>) {
+    fun setItems(popularInfoList: List<PopularInformation>) {
         // List == compares elements, so a list with equal items is skipped. It also stops clear()
         // from emptying the source when both are the same instance.
         if (mInfoItemList == popularInfoList) return

@@ -12,10 +12,9 @@ import com.jaltatia.tpdiscover.ui.base.BaseDiscoverFragment
 import com.jaltatia.tpdiscover.ui.recommend.RecommendPrimaryClassFragment
 import com.jaltatia.util.TPViewUtils
 import databinding.DiscoverBinding
-import discover.DiscoverResources
+import com.melsaro.ipc.R.array as DiscoverResources
 import discover.DiscoverTabAdapter
-import discover.TabTextAppearance
-
+import com.melsaro.ipc.R.style as TabTextAppearance
 /**
  * Tab taps and page swipes both go through updateSelectedTab, so the tab styling stays in step
  * with the visible page.
@@ -65,8 +64,8 @@ class DiscoverFragment :
 
     override fun initView(savedInstanceState: Bundle?) {
         // If the binding, tab layout or pager is null, no tabs, adapter or listeners are set up.
-        getBinding()?.tabLayout?.run {
-            getBinding()?.viewPager?.let { viewPager ->
+        binding?.tabLayout?.run {
+            binding?.viewPager?.let { viewPager ->
                 for (index in tabArray.indices) {
                     val tab = newTab()
                     addTab(tab)
@@ -126,7 +125,7 @@ class DiscoverFragment :
      */
     private fun updateSelectedTab(selectedIndex: Int) {
         if (this.selectedIndex == selectedIndex) return
-        getBinding()?.tabLayout?.run {
+        binding?.tabLayout?.run {
             TPViewUtils.setTextAppearance(
                 getTabAt(this@DiscoverFragment.selectedIndex)?.customView as? TextView?,
                 TabTextAppearance.NORMAL
@@ -179,7 +178,7 @@ class DiscoverFragment :
     override fun onMyResume() {
         super.onMyResume()
         FavoriteShareManager.run {
-            setFavoriteRefreshNeeded(false)
+            favoriteRefreshNeeded = false
             fragmentPagerAdapter?.resumeCurrent()
         }
     }
@@ -187,10 +186,10 @@ class DiscoverFragment :
     override fun onMyPause() {
         super.onMyPause()
         FavoriteShareManager.run {
-            setFavoriteRefreshNeeded(true)
+            favoriteRefreshNeeded = true
             // Reports the stay time only if a favorite callback is registered.
-            val intArray = getFavoriteCallback()
-            intArray?.onItemClicked(this@DiscoverFragment.getStayTimeInterval())
+            val intArray = favoriteCallback
+            intArray?.onItemClicked(this@DiscoverFragment.stayTimeInterval)
             fragmentPagerAdapter?.startCurrent()
         }
     }
@@ -221,6 +220,6 @@ class DiscoverFragment :
      */
     fun setTabMode(tabMode: Int) {
         if (tabMode == selectedIndex) return
-        getBinding()?.viewPager?.currentItem = tabMode
+        binding?.viewPager?.currentItem = tabMode
     }
 }

@@ -23,11 +23,11 @@ import app.dialog.ShareDialog
 import discover.R
 import app.favorite.FavoriteShareManager
 import app.utils.AppRecoveryUtils
-import state.DiscoverState
 import app.track.TrackProxy
 import app.discover.list.ProductListViewModel
-import viewutil.centerInParent
-import viewutil.setViewsEnabled
+import app.dialog2.ResultViewModel
+import app.util.centerInParent
+import app.util.setViewsEnabled
 import webview.WebViewHost
 
 class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, ProductDetailBinding>(), WebViewHost {
@@ -59,14 +59,14 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
         return viewModel
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing extra, or one that is not a Product, leaves product null. Favorite saving and
         // pause reporting are then skipped.
         product = intent.getParcelableExtra<Parcelable>("product_bean") as? Product
         productUrl = product?.productUrl ?: ""
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         TPDiscoverWebViewManager.attach(this)
         shareDialog = ShareDialog(this, false, ShareDialog.ShowType.PRODUCT)
         reloadWebView()
@@ -75,7 +75,7 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
                 binding.productDetailFavorBtn, binding.productDetailNoNetworkContainer)
 
         val currentProduct = product
-        binding.productDetailFavorBtn.isSelected = currentProduct != null && isFavoriteProduct(currentProduct.id)
+        binding.productDetailFavorBtn.isSelected = currentProduct != null && isFavoriteProduct(this, currentProduct.id)
 
         binding.productDetailLoadingView.centerInParent(binding.productDetailLoadingContainer)
         binding.productDetailNoNetworkLl.centerInParent(binding.productDetailNoNetworkContainer)
@@ -109,9 +109,9 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
                 // Once the WebView has history, the shared item is the page currently shown, built
                 // in onPageFinished, rather than the launched product.
                 if (binding.productDetailWv.canGoBack()) {
-                    shareDialog?.updateProduct(product = webProduct)
+                    shareDialog?.setItems(product = webProduct)
                 } else {
-                    shareDialog?.updateProduct(product = product)
+                    shareDialog?.setItems(product = product)
                 }
                 shareDialog?.show()
             }
@@ -131,7 +131,7 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
     }
 
     override fun dismissLoading(isSuccess: Boolean, clearHistory: Boolean) {
-        binding.productDetailLoadingView.dismiss()
+        binding.productDetailLoadingView.hide()
         if (isSuccess) {
             binding.productDetailWv.isVisible = true
             binding.productDetailNoNetworkContainer.isGone = true
@@ -151,15 +151,15 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
         binding.productDetailWv.loadDiscoverUrl(urlToLoad)
         binding.productDetailLoadingContainer.isVisible = true
         binding.productDetailNoNetworkContainer.isGone = true
-        binding.productDetailLoadingView.startLoading()
+        binding.productDetailLoadingView.show()
     }
 
-    override fun onStateChanged(state: DiscoverState.Status) {
+    override fun onResultState(state: ResultViewModel.ResultState) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The recovery helper may take over creation, in which case the activity is not set up
-        isIntercepted = AppRecoveryUtils.onCreateIntercept(this)
+        isIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (isIntercepted) {
             return
         }
@@ -169,7 +169,7 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
     override fun onDestroy() {
         // When the helper handles destruction, super.onDestroy is skipped, matching the creation
         // path that may have skipped super.onCreate.
-        if (AppRecoveryUtils.onDestroyIntercept(this, isIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, isIntercepted)) {
             return
         }
         super.onDestroy()
@@ -220,10 +220,10 @@ class ProductDetailActivity : BaseDiscoverActivity<ProductListViewModel, Product
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        applyConfiguration(newConfig)
+        superOnConfigurationChanged(newConfig)
     }
 
-    override fun startObserve() {
+    override fun observeViewModel() {
     }
 
     override fun getDiscoverWebView(): TPDiscoverWebView

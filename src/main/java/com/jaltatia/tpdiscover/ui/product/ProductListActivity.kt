@@ -29,7 +29,7 @@ import app.discover.list.ProductTagAdapter
 import app.utils.AppRecoveryUtils
 import app.dialog2.ResultViewModel
 import app.track.TrackProxy
-import viewext.centerInParent
+import app.util.centerInParent
 
 class ProductListActivity : BaseDiscoverActivity<ProductListViewModel, ProductListBinding>() {
 
@@ -93,7 +93,7 @@ class ProductListActivity : BaseDiscoverActivity<ProductListViewModel, ProductLi
                     sourceId = productPath
                     secondaryClassification?.let { sourceName = it.name }
                 }
-                ProductDetailActivity.start(this@ProductListActivity, product)
+                ProductDetailActivity.launch(this@ProductListActivity, product)
             }
         }
         binding.productRecyclerView.setHasFixedSize(true)

@@ -19,7 +19,7 @@ import com.jaltatia.tpdiscover.bean.CommentListResult
 import com.jaltatia.tpdiscover.bean.isFavoriteVideo
 import com.jaltatia.tpdiscover.bean.isItemThumbUp
 import com.jaltatia.tpdiscover.bean.saveFavoriteVideo
-import com.jaltatia.tpdiscover.bean.setAllowFlowPlay
+import com.jaltatia.tpdiscover.bean.isAllowFlowPlay
 import com.jaltatia.tpdiscover.entity.VideoComment
 import com.jaltatia.tpdiscover.entity.VideoListItem
 import com.jaltatia.tpdiscover.ui.base.BaseDiscoverActivity
@@ -28,26 +28,26 @@ import com.jaltatia.util.TPViewUtils
 import callbacks.ResponseHandler
 import app.dialog2.ResultViewModel
 import common.VideoMoreDialog
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.VideoDetailBinding
 import app.dialog.ActionSheetDialog
 import app.dialog.InputDialog
-import dialog.ShareDialog
-import discover.ColorRes
-import discover.DrawableRes
-import discover.StringRes
+import app.dialog.ShareDialog
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import app.favorite.FavoriteShareManager
 import app.track.TrackProxy
 import app.util.CountFormatter
-import util.setViewInvisible
-import util.showView
+import app.util.setViewInvisible
+import app.util.showView
 import app.utils.AppRecoveryUtils
 import app.utils.OrientationController
 import app.videolist.VideoCommentAdapter
 import app.videolist.VideoPlayerViewModel
 
 class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDetailBinding>(),
-    TPMediaVideoView.OnDetailPlayerListener {
+    TPMediaVideoView.DetailListener {
     private var videoItem: VideoListItem? = null
     private var videoComments: List<VideoComment>? = null
     private var commentDialog: InputDialog? = null
@@ -80,13 +80,13 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
     }
 
     override fun onReplayClick() {
-        setAllowFlowPlay(true)
+        isAllowFlowPlay = true
     }
 
     private fun initCommentDialog() {
         commentDialog = InputDialog(this).apply {
             setInputHint(getString(StringRes.comment_dialog_input_hint))
-            setOnSubmit { sendComment(it) }
+            onSubmit = { sendComment(it) }
         }
     }
 
@@ -120,18 +120,18 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
 
     private fun initDialogs() {
         fullShareDialog = ShareDialog(this@VideoDetailActivity, true, ShareDialog.ShowType.VIDEO).apply {
-            setItems(item = videoItem)
+            setItems(videoItem = videoItem)
             // These selections rely on the flags that refreshItemState has just set.
-            binding.thumbUpIv.isSelected = videoItem?.isThumbUp ?: false
-            binding.favorIv.isSelected = videoItem?.isFavor ?: false
+            binding.shareForMoreThumpUpIv.isSelected = videoItem?.isThumbUp ?: false
+            binding.shareForMoreFavoriteIv.isSelected = videoItem?.isFavor ?: false
             // Closing the full-screen share dialog re-reads the favorite and thumb-up state and
             // redraws the bottom bar.
             setOnDismissListener { onDialogDismissed(this@VideoDetailActivity, it) }
-            binding.favorIv.setOnClickListener { onFavorClicked(this@VideoDetailActivity, it) }
-            binding.thumbUpIv.setOnClickListener { onThumbUpClicked(this@VideoDetailActivity, it) }
+            binding.shareForMoreFavoriteIv.setOnClickListener { onFavorClicked(this@VideoDetailActivity, it) }
+            binding.shareForMoreThumpUpIv.setOnClickListener { onThumbUpClicked(this@VideoDetailActivity, it) }
         }
         shareDialog = ShareDialog(this@VideoDetailActivity, false, ShareDialog.ShowType.VIDEO).apply {
-            setItems(item = videoItem)
+            setItems(videoItem = videoItem)
         }
     }
 
@@ -154,7 +154,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
             // are already encoded are not encoded twice. Example: "a b.mp4" becomes "a%20b.mp4".
             val encodedUrl = Uri.encode(it.videoUrl, "._-$,:;~()/%?")
             with(binding.videoDetailPlayerView) {
-                setForcePortrait(!it.isHorizontal)
+                forcePortrait = !it.isHorizontal
                 setTitle(it.title)
                 setOnDetailPlayerListener(this@VideoDetailActivity)
             }
@@ -162,7 +162,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
             // The playback position handed over by the caller, if any. When the extra is absent or
             // of another type, preparePlay receives null.
             val playerInfo = intent.getParcelableExtra<Parcelable>("video_detail_player") as? TPMediaVideoView.PlayerInfo
-            viewModel.preparePlay(playerInfo?.currentPosition)
+            viewModel.play(playerInfo?.currentPosition)
 
             bottomBar = VideoMoreDialog(this).apply {
                 setMoreFavoriteListener { toggleFavorAction() }
@@ -224,7 +224,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
 
     private fun sendComment(content: String) {
         viewModel.postComment(
-            FavoriteShareManager.clickCallback?.title.orEmpty(),
+            FavoriteShareManager.activityHooks?.getToken().orEmpty(),
             videoItem?.id ?: 0,
             content
         )
@@ -241,7 +241,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
     }
 
     private fun loadComments() {
-        viewModel.fetchComments(videoItem?.id, object : ResponseHandler<CommentListResult> {
+        viewModel.fetchComments(videoItem?.id, object : ResponseHandler<CommentListResult?> {
             override fun onResponse(code: Int, result: CommentListResult?, error: String) {
                 // A null result shows the error view, which reloads on click. A null or empty
                 // comment list shows the empty text, and the stored comments are then left
@@ -273,7 +273,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
     private fun showCommentInput() {
         // The action sheet appears only when the tab is explicitly disabled. A null callback leads
         // to the comment input.
-        if (FavoriteShareManager.clickCallback?.isTabEnabled == false) {
+        if (FavoriteShareManager.activityHooks?.isTabEnabled() == false) {
             if (popupDialog == null) {
                 popupDialog = ActionSheetDialog(this)
             }
@@ -289,13 +289,13 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
         binding.videoDetailBottomBar.commentTv.isPressed = false
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         isConfigChanging = false
         videoItem = intent.getParcelableExtra<Parcelable>("video_detail_bean") as? VideoListItem
         showCommentOnStart = intent.getBooleanExtra("video_comment_bean", false)
         showCommentOnStart = intent.getBooleanExtra("video_comment_bean", false)
         loadComments()
-        viewModel.loadVideoList(videoItem?.id ?: 0)
+        viewModel.reportVideoViews(videoItem?.id ?: 0)
         viewModel.setFullScreen(false)
     }
 
@@ -307,7 +307,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
      * Order matters. setupPlayer creates bottomBar, and refreshItemState fills isFavor and
      * isThumbUp, which initDialogs reads for the initial icon states.
      */
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupPlayer()
         refreshItemState()
         initDialogs()
@@ -442,7 +442,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
                 if (position >= 0) {
                     favoriteListener?.onFavoriteRemove(it.title, it.id, position, it.videoUrl, playDuration)
                 } else {
-                    videoPlayListener?.onClick(it.title, it.id, it.videoUrl, playDuration)
+                    clickCallback?.onClick(it.title, it.id, it.videoUrl, playDuration)
                 }
             }
         }
@@ -484,7 +484,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
             saveFavoriteVideo(this, it, it.isFavor)
             // Keeps the favorite state consistent across the full-screen dialog, the bottom bar
             // and the more dialog.
-            fullShareDialog?.binding?.favorIv?.isSelected = it.isFavor
+            fullShareDialog?.binding?.shareForMoreFavoriteIv?.isSelected = it.isFavor
             bottomBar?.moreFavoriteIv?.isSelected = it.isFavor
             binding.videoDetailBottomBar.favorTv.isSelected = it.isFavor
             showToast(getString(if (it.isFavor) StringRes.favor_success else StringRes.favor_cancel))
@@ -548,7 +548,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
             TPViewUtils.setSelected(
                 it.isThumbUp,
                 activity.binding.videoDetailBottomBar.thumbUpTv,
-                activity.fullShareDialog?.binding?.thumbUpIv,
+                activity.fullShareDialog?.binding?.shareForMoreThumpUpIv,
                 activity.bottomBar?.moreThumbUpIv
             )
         }

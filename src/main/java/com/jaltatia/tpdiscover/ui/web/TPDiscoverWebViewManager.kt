@@ -29,10 +29,9 @@ import app.util.unwrapActivity
 import com.jaltatia.log.TPLog
 import com.jaltatia.tpdiscover.ui.base.BaseDiscoverActivity
 
-import discover.ColorRes
-import discover.DimenRes
-import discover.DrawableRes
-
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import webview.WebViewHost
 
 /**
@@ -62,7 +61,7 @@ class TPDiscoverWebViewManager(private val delegate: WebViewHost) {
     private fun setupJsBridge() {
         val webView = delegate.getDiscoverWebView()
         webView?.apply {
-            if (delegate.isRefreshEnabled) {
+            if (delegate.isRefreshEnabled()) {
                 // Registered only when refresh is enabled. The img click script uses the same
                 // check, so page scripts never call a missing imageListener.
                 addJavascriptInterface(ImageBridge(), INTERFACE_NAME_IMAGE_BRIDGE)
@@ -126,7 +125,7 @@ class TPDiscoverWebViewManager(private val delegate: WebViewHost) {
 
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     super.onProgressChanged(view, newProgress)
-                    delegate.onProgressChanged(view, newProgress)
+                    view?.let { delegate.onProgressChanged(it, newProgress) }
                     delegate.getProgressBar()?.progress = newProgress
                     // Loading is treated as finished at 80% progress. The mIsLoading check makes
                     // setProgressVisible run once per load, whether this callback or
@@ -137,7 +136,7 @@ class TPDiscoverWebViewManager(private val delegate: WebViewHost) {
                             delegate.setProgressVisible(!hasLoadError)
                         }
                         // 为页面中的图片设置点击事件，点击时通过 imageListener 打开图片
-                        if (delegate.isRefreshEnabled) {
+                        if (delegate.isRefreshEnabled()) {
                             // The script runs on every progress callback at or above 80. Each run
                             // simply reassigns every img onclick handler, so repeats add nothing.
                             delegate.getDiscoverWebView()?.loadUrl("javascript:(function(){\n\"use strict\";\nvar objs = document.getElementsByTagName(\"img\");\nvar imgUrl = \"\";\nfor(var i = 0;i < objs.length; i++){\n   imgUrl += objs[i].src + ',';\n   objs[i].onclick = function()\n       {\n           window.imageListener.openImage(this.src);\n       }\n}\n})()")
@@ -210,7 +209,7 @@ class TPDiscoverWebViewManager(private val delegate: WebViewHost) {
                     }
                     host.getDiscoverWebView()?.mIsLoading = true
                     host.getDiscoverWebView()?.settings?.loadsImagesAutomatically = false
-                    host.onPageFinished(view, url)
+                    if (view != null && url != null) host.onPageFinished(view, url)
                     super.onPageStarted(view, url, favicon)
                 }
 
