@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.account.cloud.LayoutResources
-import app.account.cloud.ViewIds
+import com.melsaro.ipc.R.layout as LayoutResources
+import com.melsaro.ipc.R.id as ViewIds
 import com.jaltatia.tpaccountexportmodule.bean.UserBean
 
 /**

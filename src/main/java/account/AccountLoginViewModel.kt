@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import callbacks.ResponseHandler
 import app.account.cloud.AccountManagerImpl
-import app.account.cloud.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import com.jaltatia.tpaccountexportmodule.bean.UserBean
 import com.jaltatia.tpaccountimplmodule.CloudLoginContext
 import com.jaltatia.tplibcomm.app.BaseApplication

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.account.cloud.AccountManagerImpl
-import app.account.cloud.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import app.base.viewmodel.BaseViewModel2
 import callbacks.ResponseHandler
 import com.jaltatia.share.TPUmengShare

@@ -3,7 +3,7 @@ package feature
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.motor.DimenIds
+import com.melsaro.ipc.R.dimen as DimenIds
 
 class QuickReplyItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

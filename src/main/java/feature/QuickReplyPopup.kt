@@ -9,8 +9,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.motor.LayoutIds
-import app.motor.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import com.jaltatia.tpdevicesettingexportmodule.bean.AudioRingtoneAdjustBean
 import com.jaltatia.uifoundation.popupwindow.BaseActionSheetPopupWindow

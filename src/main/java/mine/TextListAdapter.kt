@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import app.router.IdRes
-import app.router.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 
 class TextListAdapter(items: List<String>?) : BaseAdapter() {
 

@@ -1,5 +1,6 @@
 package viewbinding;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.router.Layouts;
-import app.router.ViewIds;
 
 /**
  * Binding for the edit text form. All five children are required, and the root must be a
@@ -51,7 +50,7 @@ public final class EditTextFormBinding implements d1.a_2 {
         return inflate(inflater, null, false);
     }
     public static EditTextFormBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attach) {
-        int inflaterId = Layouts.editTextForm;
+        int inflaterId = R.layout.editTextForm;
         // Detached inflation returns the layout root for bind. Attaching adds it afterwards and
         // then needs a non-null container.
         View inflaterView = inflater.inflate(inflaterId, container, false);
@@ -64,35 +63,35 @@ public final class EditTextFormBinding implements d1.a_2 {
         String view_children_name;
         // Ids are checked in this order. The first null result from d1.b_2.a aborts with a
         // NullPointerException naming that id, so later ids go unchecked.
-        int id_id = ViewIds.formEditTextCombine;
+        int id_id = R.id.formEditTextCombine;
         View child = d1.b_2.a(view, id_id);
         TPCommonEditTextCombine editTextCombine = (TPCommonEditTextCombine) child;
         if(child == null){
             view_children_name = view.getResources().getResourceName(id_id);
             throw new NullPointerException("Missing required view with ID: " + view_children_name);
         }
-        id_id = ViewIds.formFirstTextView;
+        id_id = R.id.formFirstTextView;
         child = d1.b_2.a(view, id_id);
         TextView firstTextView = (TextView) child;
         if(child == null){
             view_children_name = view.getResources().getResourceName(id_id);
             throw new NullPointerException("Missing required view with ID: " + view_children_name);
         }
-        id_id = ViewIds.formSecondTextView;
+        id_id = R.id.formSecondTextView;
         child = d1.b_2.a(view, id_id);
         TextView secondTextView = (TextView) child;
         if(child == null){
             view_children_name = view.getResources().getResourceName(id_id);
             throw new NullPointerException("Missing required view with ID: " + view_children_name);
         }
-        id_id = ViewIds.formEditText;
+        id_id = R.id.formEditText;
         child = d1.b_2.a(view, id_id);
         AppCompatEditText appCompatEditText = (AppCompatEditText) child;
         if(child == null){
             view_children_name = view.getResources().getResourceName(id_id);
             throw new NullPointerException("Missing required view with ID: " + view_children_name);
         }
-        id_id = ViewIds.formTitleBar;
+        id_id = R.id.formTitleBar;
         child = d1.b_2.a(view, id_id);
         TitleBar titleBar = (TitleBar) child;
         if(child == null){

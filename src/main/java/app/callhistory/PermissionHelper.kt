@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import app.motor.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.CommonHelper
 import com.jaltatia.phone.permission.PermissionListener
 import com.jaltatia.phone.permission.hasPermissions

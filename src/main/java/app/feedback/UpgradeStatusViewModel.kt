@@ -3,8 +3,8 @@ package app.feedback
 import androidx.lifecycle.LiveData
 import app.base.viewmodel.BaseViewModel2
 import com.jaltatia.tpmineimplmodule.mine.manager.UpgradeDeviceInfo
-import mine.manager.BatchUpgradeManager
-import mine.manager.BatchUpgradeState
+import mine.manager.DeviceBatchUpgradeManager
+import mine.manager.DeviceUpgradeStatus
 import mine.manager.UpgradeState
 import ui.upgradefeedback.DeviceUpgradeItem
 import ui.upgradefeedback.UpgradeStatus2
@@ -20,8 +20,8 @@ class UpgradeStatusViewModel : BaseViewModel2() {
         return items
     }
 
-    fun getStatusLiveData(): LiveData<BatchUpgradeState> {
-        return BatchUpgradeManager.instance.getStateData()
+    fun getStatusLiveData(): LiveData<UpgradeState> {
+        return DeviceBatchUpgradeManager.stateData
     }
 
     /**
@@ -29,17 +29,17 @@ class UpgradeStatusViewModel : BaseViewModel2() {
      */
     fun countFinished(): Int {
         return items.count {
-            it.status == UpgradeStatus2.SUCCESS || it.status == UpgradeStatus2.FAIL
+            it.uiStatus == UpgradeStatus2.SUCCESS || it.uiStatus == UpgradeStatus2.FAIL
         }
     }
 
     fun getDeviceListLiveData(): LiveData<ArrayList<UpgradeDeviceInfo>> {
-        return BatchUpgradeManager.instance.getDeviceListData()
+        return DeviceBatchUpgradeManager.deviceListData
     }
 
     fun countFailed(): Int {
         return items.count {
-            it.status == UpgradeStatus2.FAIL
+            it.uiStatus == UpgradeStatus2.FAIL
         }
     }
 
@@ -48,29 +48,29 @@ class UpgradeStatusViewModel : BaseViewModel2() {
      */
     fun isAllSucceeded(): Boolean {
         return items.all {
-            it.status == UpgradeStatus2.SUCCESS
+            it.uiStatus == UpgradeStatus2.SUCCESS
         }
     }
 
     fun stopUpgrade() {
-        BatchUpgradeManager.instance.startUpgrade()
+        DeviceBatchUpgradeManager.startUpgrade()
     }
 
     fun resetUpgrade() {
-        BatchUpgradeManager.instance.start()
+        DeviceBatchUpgradeManager.start()
     }
 
-    private fun mapUpgradeState(it: UpgradeState) = when (it) {
+    private fun mapUpgradeState(it: DeviceUpgradeStatus) = when (it) {
         // INIT has no display status of its own and is shown as upgrading.
-        UpgradeState.UPGRADING, UpgradeState.INIT -> {
+        DeviceUpgradeStatus.UPGRADING, DeviceUpgradeStatus.INIT -> {
             UpgradeStatus2.UPGRADING
         }
 
-        UpgradeState.SUCCESS -> {
+        DeviceUpgradeStatus.SUCCESS -> {
             UpgradeStatus2.SUCCESS
         }
 
-        UpgradeState.FAIL -> {
+        DeviceUpgradeStatus.FAIL -> {
             UpgradeStatus2.FAIL
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
 import app.router.ServiceRouter
-import app.router.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import callbacks.ResponseHandler
 import mine.manager.MineManagerImpl
 import settings.AppSettings

@@ -1,7 +1,7 @@
 package app.motor
 
 import callbacks.ResponseHandler
-import pi.l0_2
+import kotlinx.coroutines.CoroutineScope as l0_2
 
 interface CloudVideoCallApi {
     enum class CallAction {

@@ -3,6 +3,8 @@ package app.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 public class LogoutNavigator {
 
     /**
@@ -11,7 +13,7 @@ public class LogoutNavigator {
     public void navigateToMainAfterLogout(Activity activity) {
         // CLEAR_TOP with SINGLE_TOP reuses a running main screen instead of stacking another one.
         // NEW_TASK allows launching from any context.
-        n1.a_2.c().a("/ModuleMain/MainActivity")
+        ARouter.getInstance().build("/ModuleMain/MainActivity")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP)

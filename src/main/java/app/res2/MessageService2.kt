@@ -9,7 +9,7 @@ import com.jaltatia.tpdownloader.MsgResourceDownloadCallback
 import com.jaltatia.tpmsgimplmodule.DevMsgOperaResult
 import com.jaltatia.tpmsgimplmodule.PushMsgCallback
 import com.jaltatia.tpmsgimplmodule.UpdateMsgCallback
-import pi.l0_2
+import kotlinx.coroutines.CoroutineScope as l0_2
 import pi.u1_2
 
 interface MessageService2 : BaseApi {

@@ -1,12 +1,12 @@
 package app.toast;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog;
 
-import app.ids.ColorIds;
 import app.ids.ResIds;
 import app.ids.ResourceIdTable;
 import app.res.ResourceUtils;
@@ -46,7 +46,7 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
         } else {
             // setPadding takes raw pixels, not dp.
             mTitleTv.setPadding(4, 4, 24, 4);
-            mTitleTv.setTextColor(ResourceUtils.getColor(getContext(), ColorIds.colorTitle));
+            mTitleTv.setTextColor(ResourceUtils.getColor(getContext(), R.color.colorTitle));
             applyTitleStyle();
             mTitleTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -99,17 +99,17 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
     public int selectedColorRes(){
         switch (selectedType) {
             case 1:
-                return ResourceUtils.getColor(getContext(), ColorIds.colorType1);
+                return ResourceUtils.getColor(getContext(), R.color.colorType1);
             case 2:
-                return ResourceUtils.getColor(getContext(), ColorIds.colorType2);
+                return ResourceUtils.getColor(getContext(), R.color.colorType2);
             case 3:
-                return ResourceUtils.getColor(getContext(), ColorIds.colorType3);
+                return ResourceUtils.getColor(getContext(), R.color.colorType3);
             case 4:
-                return ResourceUtils.getColor(getContext(), ColorIds.colorType4);
+                return ResourceUtils.getColor(getContext(), R.color.colorType4);
             case 5:
-                return ResourceUtils.getColor(getContext(), ColorIds.colorType5);
+                return ResourceUtils.getColor(getContext(), R.color.colorType5);
         }
-        return ResourceUtils.getColor(getContext(), ColorIds.colorDefault);
+        return ResourceUtils.getColor(getContext(), R.color.colorDefault);
     }
 
     /**

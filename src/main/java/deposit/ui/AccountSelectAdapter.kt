@@ -2,11 +2,11 @@ package deposit.ui
 
 import android.content.Context
 import android.widget.TextView
-import app.res.attrs.ColorRes
-import app.res.attrs.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as ViewIds
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Highlights the row whose text equals the selected account.

@@ -9,8 +9,8 @@ import android.widget.TextView
 import app.res.attrs.DepositManager
 import app.res.attrs.PermissionTextFormatter
 import app.res.attrs.ServiceLocator
-import app.res.attrs.StringRes
-import app.res.attrs.ViewIds
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.id as ViewIds
 import callbacks.ResponseHandler
 import com.jaltatia.tpdepositimplmodule.ui.view.DepositDeviceCover
 import com.jaltatia.tplibcomm.bean.DepositDeviceBean

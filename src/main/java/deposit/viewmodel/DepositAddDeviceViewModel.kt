@@ -5,7 +5,7 @@ import app.base.viewmodel.BaseViewModel2
 import com.jaltatia.tplibcomm.app.BaseApplication
 import app.res.attrs.DepositManager
 import app.res.attrs.ServiceLocator
-import app.res.attrs.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import callbacks.ResponseHandler
 
 class DepositAddDeviceViewModel : BaseViewModel2() {

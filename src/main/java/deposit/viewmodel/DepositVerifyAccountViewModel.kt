@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.res.attrs.DepositManager
-import app.res.attrs.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import callbacks.RequestExecutor
 import com.jaltatia.tpdepositimplmodule.GetDepositHistoryCallBack
 import com.jaltatia.tplibcomm.app.BaseApplication

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneInHomeBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
-import app.resources2.IdRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneInHomeBean
 import com.jaltatia.uifoundation.popupwindow.BaseMorePopupWindow
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.resources2.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import ui.devicelist2.DeviceBaseHolder
 
 /**

@@ -10,10 +10,10 @@ import androidx.lifecycle.MutableLiveData
 import app.common.StoragePaths
 import app.daltavel.DeviceTypeBean
 import app.push.listener.BaseApi
-import app.router.ColorRes
-import app.router.DrawableRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.router.ServiceRouter
-import app.router.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import app.utils.CommonHelper
 import callback.LoadingCallback
 import callbacks.RequestExecutor

@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.router.AttrIds
-import app.router.ColorRes
-import app.router.DrawableRes
-import app.router.StringIds
+import com.melsaro.ipc.R.attr as AttrIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringIds
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpmineimplmodule.mine.manager.UpgradeDeviceInfo
 import kotlinx.coroutines.CoroutineScope

@@ -1,23 +1,1030 @@
 package app.account.cloud
 
+import android.app.Activity
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
+import callbacks.RequestExecutor
 import callbacks.ResponseHandler
 import com.jaltatia.gson.TPGson
 import com.jaltatia.log.TPLog
+import com.jaltatia.storage.SPUtils
+import com.jaltatia.tpaccountexportmodule.bean.SecurityVeriStatusResponseBean
+import com.jaltatia.tpaccountexportmodule.bean.UserBean
 import com.jaltatia.tpaccountimplmodule.CloudLoginContext
 import com.jaltatia.tpaccountimplmodule.bean.AccountLoginUtilityQrcodeIdBean
 import com.jaltatia.tpaccountimplmodule.bean.AccountTokenInfo
 import com.jaltatia.tpaccountimplmodule.bean.CheckRealNameStatusResponseBean
+import com.jaltatia.tpaccountimplmodule.bean.TerminalInfo
+import com.jaltatia.tpaccountimplmodule.bean.TerminalInfoListResponseBean
+import com.jaltatia.tpaccountimplmodule.router.StartAccountActivityImpl
+import com.jaltatia.tpaccountimplmodule.ui.AccountBindActivity
 import com.jaltatia.tpdatastatistics.DataRecordUtils
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
+import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpnetworkutil.bean.CheckRealNameStatusReqBean
 import com.jaltatia.tpnetworkutil.bean.CloudCheckRegVeriCodeBean
 import com.jaltatia.tpnetworkutil.bean.CloudLogoutReqBean
 import com.jaltatia.tpnetworkutil.bean.CloudMobileBean
 import com.jaltatia.tpnetworkutil.bean.CloudModifyPwdReqBean
-import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
+import com.jaltatia.tpnetworkutil.bean.GetTerminalInfoListReqBean
+import com.jaltatia.uifoundation.dialog.TipsDialog
+import com.jaltatia.uifoundation.dialog.showByManager
+import com.jaltatia.util.TPTimeUtils
 import devicelist.callback.DeviceOperationCallback
+import devicelist.callback.OrderUpdateCallback
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import metrics.LoginEventType
+import org.json.JSONException
 
-object AccountManagerImpl {
+object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
+    val TAG = AccountManagerImpl::class.java.simpleName
+
+    private var loggedIn = false
+    private var notifyEnabled = false
+
+    /**
+     * Paging state shared by logoutAllDevices and getTerminalInfoByPage. Both values are reset at
+     * the start of each logoutAllDevices run.
+     */
+    private var currentIndex = 0
+    private var totalNum = 20
+    /**
+     * Filled page by page by logoutAllDevices and cleared at the start of each run.
+     * getTerminalList returns this same list object.
+     */
+    val terminalInfoList = arrayListOf<TerminalInfo>()
+
+    /**
+     * Maps a tag to the jobs registered for it through addJob. cancelJobs cancels them together
+     * with RequestExecutor requests under the same tag.
+     */
+    private val jobsByTag: MutableMap<String, MutableList<Job>> = mutableMapOf()
+
+    /**
+     * Reads the same preference key that setRememberPassword writes. It defaults to false when the
+     * key has never been set.
+     */
+    override fun isTerminalOnline(userName: String): Boolean {
+        return SPUtils.getBoolean(BaseApplication.instance,
+            String.format("/tplinkID%s/biometricLogin", userName), false)
+    }
+
+    override fun setAutoLogin(accountId: String, isAutoLogin: Boolean) {
+        SPUtils.putBoolean(BaseApplication.instance,
+            String.format("/tplinkID%s/isAccountLogin", accountId), isAutoLogin)
+    }
+
+    /**
+     * Defaults to true, so an account with no stored preference is treated as auto-login.
+     */
+    override fun isAutoLogin(accountId: String): Boolean {
+        return SPUtils.getBoolean(BaseApplication.instance,
+            String.format("/tplinkID%s/isAccountLogin", accountId), true)
+    }
+
+    override fun setDebugMode(isDebug: Boolean) {
+        CloudLoginContext.restoreAccountState(isDebug)
+    }
+
+    override fun isAccountBound(): Boolean {
+        return loggedIn
+    }
+
+    override fun isNotifyEnabled(): Boolean {
+        return notifyEnabled
+    }
+
+    override fun isRemembered(): Boolean {
+        return CloudLoginContext.isLoggedIn()
+    }
+
+    override fun getToken(): String {
+        val accountBean = CloudLoginContext.getCurrentAccount()
+        return accountBean.token
+    }
+
+    override fun getPassword(bindedByWeChat: Boolean) : String{
+        val accountBean = CloudLoginContext.getCurrentAccount()
+        // A WeChat-bound account with a refresh token yields an empty password. Every other case
+        // returns the stored password.
+        return if (bindedByWeChat && accountBean.refreshToken.isNotEmpty()) {
+            ""
+        } else {
+            accountBean.password
+        }
+    }
+
+    override fun getAccountId(): String {
+        return CloudLoginContext.getCurrentAccount().account
+    }
+
+    override fun getSessionId(): String {
+        return CloudLoginContext.getCurrentAccount().mobile
+    }
+
+    override fun getCountryCode(): String {
+        return CloudLoginContext.getCurrentAccount().email
+    }
+
+    override fun getTerminalList(): ArrayList<TerminalInfo> {
+        return terminalInfoList
+    }
+
+    override fun getUserList(): List<UserBean> {
+        return CloudLoginContext.getAccountListSanitized().map {
+            UserBean(it.account, it.password, it.refreshToken)
+        }
+    }
+
+    override fun getUserListOfType(type: Int): List<UserBean> {
+        return CloudLoginContext.getAccountListOfType(type).map {
+            UserBean(it.account, it.password, it.refreshToken)
+        }
+    }
+
+    override fun switchAccount(userName: String) {
+        CloudLoginContext.switchAccount(userName)
+    }
+
+    override fun updateSettings(cloudUserName: String, callback: ResponseHandler<String>,
+        tag: String) {
+        // Same request as registerAccount with no verification code.
+        registerAccount(cloudUserName, null, callback, tag)
+    }
+
+    fun loginWithAccount(signInActivity: CommonBaseActivity<*>, account: String, ticket: String, isOneClickLogin: Boolean) {
+        // One-click login skips the token request and goes straight to the bind flow, so no
+        // loading text is shown here.
+        if (isOneClickLogin) {
+            bindAccountFlow(signInActivity, account, null)
+            return
+        }
+        // The loading text is shown before the token request is queued. LoginTokenHandler receives
+        // the result.
+        signInActivity.showLoadingText("")
+        loginWithToken(signInActivity.getScope(), account, ticket,
+            LoginTokenHandler(signInActivity, account))
+    }
+
+    override fun authorizeWithCode(scope: CoroutineScope, authCode: String,
+                          callback: DeviceOperationCallback) {
+        return CloudLoginContext.startWechatLogin(scope, authCode, callback)
+    }
+
+    fun loginAndFetchToken(coroutineScope: CoroutineScope, loginParam: String, queryParam: String,
+                           loginWay: String, callback: (Int, AccountTokenInfo, String) -> Unit) {
+        RequestExecutor.executeRequestWithScope(null, coroutineScope,
+            CloudReqGetTokenByType(loginParam, queryParam, loginWay),
+            TokenInfoResultHandler(callback),
+            TokenLoginErrorCallback(callback))
+    }
+
+    override fun loginWithVeriCode(account: String, password: String, vericode: String,
+                                   enableTerminalBind: Boolean, entrance: LoginEventType,
+                                   needPrivilegeToken: Boolean,
+                                   callback: DeviceOperationCallback){
+        CloudLoginContext.startLogin(account, password, vericode,
+            enableTerminalBind, callback, entrance, needPrivilegeToken)
+    }
+
+    override fun loginWithPassword(username: String, password: String, callback: DeviceOperationCallback, entrance: LoginEventType, needPrivilegeToken: Boolean){
+        // A password login is a code login with an empty verification code.
+        loginWithCode(username, password, "", callback, entrance, needPrivilegeToken)
+    }
+
+
+    override fun loginWithCode(username: String, password: String, verifyCode: String,
+                      callback: DeviceOperationCallback, entrance: LoginEventType, needPrivilegeToken: Boolean){
+        // Terminal binding is always disabled on this path. loginWithVeriCode is the variant that
+        // lets the caller choose.
+        CloudLoginContext.startLogin(username, password, verifyCode,
+            false, callback, entrance, needPrivilegeToken)
+    }
+
+    override fun loginWithToken(scope: CoroutineScope, userName: String, password: String,
+                                callback: (Int, AccountTokenInfo, String) -> Unit) {
+        // The token login always uses the "addMobile" login way.
+        loginAndFetchToken(scope, userName, password,
+            "addMobile", callback)
+    }
+
+    override fun getCloudToken(): String {
+        return CloudLoginContext.getDeviceDefaultPwd()
+    }
+
+
+    override fun addLoginStatusObserver(loginStatusChangeCallback: OrderUpdateCallback) {
+        AccountObservable.registerObserver(loginStatusChangeCallback)
+    }
+
+    override fun setRememberPassword(userName: String, isRemember: Boolean) {
+        SPUtils.putBoolean(BaseApplication.instance,
+            String.format("/tplinkID%s/biometricLogin", userName), isRemember)
+    }
+
+    override fun isLoginByWechat(username: String): Boolean {
+        return SPUtils.getBoolean(BaseApplication.instance,
+            String.format("/tplinkID%s/isLoginByWechat", username), false)
+    }
+
+    override fun setLoginByWechat(username: String, isByWeChat: Boolean) {
+        SPUtils.putBoolean(BaseApplication.instance,
+            String.format("/tplinkID%s/isLoginByWechat", username), isByWeChat)
+    }
+
+    override fun checkVerifyCode(username: String, callback: ResponseHandler<Int>) {
+        RequestExecutor.executeRequest(null,
+            AccountStatusRequest(username),
+            AccountStatusResultCallback(callback),
+            ThrowableIntErrorCallback(callback))
+        // In most request methods below, onRequest is called after the request is queued. In a few
+        // of them it comes before, so handlers must not rely on one order.
+        callback.onRequest()
+    }
+
+    override fun registerAccount(cloudUserName: String, veriCode: String?,
+                                 callback: ResponseHandler<String>, tag: String) {
+        RequestExecutor.executeRequest(tag,
+            CloudReqEnableTerminalBind(cloudUserName, veriCode),
+            PairResultHandler3(callback),
+            ErrorMessageCallback(callback))
+        callback.onRequest()
+    }
+
+    override fun unbindTerminal(cloudUserName: String, callback: ResponseHandler<String>,
+                                tag: String) {
+        RequestExecutor.executeRequest(tag,
+            CloudReqMobileVcEnable(cloudUserName),
+            PairResultCallback(callback),
+            ErrorMessageCallbackAlt(callback))
+        callback.onRequest()
+    }
+
+    override fun resetPassword(cloudUserName: String, callback: ResponseHandler<String>,
+                               tag: String) {
+        RequestExecutor.executeRequest(tag,
+            CloudReqMobileVcDisable(cloudUserName),
+            PairResultCallback2(callback),
+            ThrowableResultHandler2(callback))
+        callback.onRequest()
+    }
+
+
+    override fun resetPasswordByEmail(
+        username: String,
+        password: String,
+        verificationCode: String,
+        callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+        RequestExecutor.executeRequest(null,
+            GetEmailVcForEmailAddRequest(username,
+                password,
+                verificationCode),
+            ResultCodeHandler(callback),
+            ErrorMessageReporter(callback))
+    }
+
+    /**
+     * One tag list serves two mechanisms: requests queued in RequestExecutor with that tag, and
+     * coroutine jobs stored by addJob. Cancelled jobs stay in jobsByTag.
+     */
+    override fun cancelJobs(jobName: List<String>){
+        RequestExecutor.cancelRequestsByTag(jobName)
+        jobName.forEach {
+            jobsByTag[it]?.forEach {job ->
+                job.cancel()
+            }
+        }
+    }
+
+    /**
+     *  绑定对应的码
+     */
+
+    override fun bindAccountWithTicket(scope: CoroutineScope, email: String, mobile: String,
+                              verificationCode: String, appType: String?, callback: ResponseHandler<String>, deviceId: String?) {
+        RequestExecutor.executeRequestWithScope(null, scope,
+            CloudReqAddMobile(email, mobile, verificationCode, appType, deviceId),
+            LoginResultCallback(email, mobile, callback),
+            LoggingErrorCallback(callback))
+        callback.onRequest()
+    }
+
+    override fun bindAccountWithToken(scope: CoroutineScope, email: String, verificationCode: String,
+                        mobile: String, appType: String?, callback: ResponseHandler<String>, deviceId: String?){
+        RequestExecutor.executeRequestWithScope(null, scope,
+            MobileAddVcRequest(email, mobile, verificationCode, appType, deviceId),
+            ResetPwdVcResultCallback(callback),
+            ErrorLogCallback(callback))
+        callback.onRequest()
+    }
+
+    override fun bindPhone(scope: CoroutineScope, email: String, verificationCode: String,
+        callback: ResponseHandler<String>, tag: String?) {
+        RequestExecutor.executeRequestWithScope(null, scope,
+            EmailVerifyCodeCheckRequest(email, verificationCode, tag),
+            PairResultForwarder(callback),
+            LogAndFailHandler(callback))
+        callback.onRequest()
+    }
+
+    override fun changeNickname(mobile: String, email: String, verificationCode: String,
+        callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            CloudReqAddEmail(email, mobile, verificationCode),
+            CloudLoginResultHandler(email, mobile, callback),
+            ThrowableResultHandler(callback))
+        callback.onRequest()
+    }
+
+    override fun verifyEmailAndMobile(mobile: String, verificationCode: String, email: String,
+        callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            EmailMobileVerifyRequest(email, mobile, verificationCode),
+            EmailMobileVerifyResultCallback(callback),
+            EmailMobileVerifyErrorCallback(callback))
+        callback.onRequest()
+    }
+
+    override fun verifyMobileCode(mobile: String, verificationCode: String,
+        callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            VerifyMobileVcRequest(mobile, verificationCode),
+            VerifyMobileVcResultCallback(callback),
+            VerifyMobileVcErrorCallback(callback))
+        callback.onRequest()
+    }
+
+    override fun verifyPhoneCode(cloudUserName: String, verifyCode: String,
+                                 callback: ResponseHandler<String>, tag: String) {
+        RequestExecutor.executeRequest(tag,
+            DisableTerminalBindSuspend(cloudUserName,
+                verifyCode),
+            AddEmailResultHandler(callback),
+            CloudLoginErrorHandler(callback))
+        callback.onRequest()
+    }
+
+    override fun verifyEmailCode(username: String, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            ResetPasswordVeriCodeCoroutine(username),
+            PairErrorReporter(callback),
+            ThrowableErrorForwarder(callback))
+        callback.onRequest()
+    }
+
+    override fun changePassword(username: String, password: String, newPassword: String,
+                                callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            CloudModifyPasswordRequest(username,
+                password,
+                newPassword),
+            MobileAddVcResultCallback(callback),
+            ResetPwdVcErrorCallback(callback))
+        callback.onRequest()
+    }
+
+    override fun changePassword(scope: CoroutineScope, qrcodeId: String, authToken: String?,
+                                callback: ResponseHandler<String>) {
+        callback.onRequest()
+        RequestExecutor.executeRequestWithScope(null, scope,
+            QrcodeLoginConfirmRequest(qrcodeId, authToken),
+            GenericPairCallback(callback),
+            ResetErrorCallback(callback))
+    }
+
+    override fun sendVerifyCode(scope: CoroutineScope, qrcodeId: String,
+        callback: ResponseHandler<String>) {
+        callback.onRequest()
+        RequestExecutor.executeRequestWithScope(null, scope,
+            SendQrcodeLoginVeriCodeCoroutine(qrcodeId),
+            PairResultCallbackThird(callback),
+            ThrowableErrorCallback(callback))
+    }
+
+    override fun pollQrcodeBind(scope: CoroutineScope, qrcodeId: String,
+                       callback: ResponseHandler<String>) {
+        callback.onRequest()
+        RequestExecutor.executeRequestWithScope(null, scope,
+            CheckLoginQrcodeRequest(qrcodeId),
+            ErrorCodeResultCallbackAlt(callback),
+            RemoveTerminalsErrorCallback(callback))
+    }
+
+    override fun pollQrcodeLogin(scope: CoroutineScope, qrcodeId: String,
+                        callback: ResponseHandler<String>) {
+        callback.onRequest()
+        RequestExecutor.executeRequestWithScope(null, scope,
+            CancelQrcodeLoginRequest(qrcodeId),
+            CheckResetPwdVcResultCallback(callback),
+            RegisterErrorCallback(callback))
+    }
+
+    override fun uploadAvatar(username: String, password: String, verifyCode: String,
+                              callback: ResponseHandler<String>, entrance: LoginEventType) {
+        // The ResponseHandler is adapted to a DeviceOperationCallback. Terminal binding and the
+        // privilege token are both off.
+        CloudLoginContext.startLogin(username, password, verifyCode, false,
+            AccountCallbackAdapter(callback), entrance, false)
+    }
+
+    override fun queryAvatar(scope: CoroutineScope, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequestWithScope(null, scope,
+            UnbindWechatRequest(),
+            PairErrorRelay(callback),
+            ErrorMessageHandler(callback))
+    }
+
+    override fun queryLoginHistory(coroutineScope: CoroutineScope, context: Context, timeout: Int,
+        callback: (Int) -> Unit) {
+        // The coroutine runs on Dispatchers.IO, and the callback receives the integer result code
+        // from SecurityVeriCodeCoroutine.
+        coroutineScope.launch(Dispatchers.IO,
+            block = SecurityVeriCodeCoroutine(context, timeout, callback))
+    }
+
+    override fun queryAccountStatus(username: String, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            CloudMobileVerifyRequest(username),
+            VerifyResultCallback(callback),
+            ModifyErrorCallback(callback))
+        callback.onRequest()
+    }
+
+    override fun queryUserInfo(username: String, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            RegisterVeriCodeCoroutine(username),
+            PairResultCallbackAlt(callback),
+            ErrorMessageCallbackAlt2(callback))
+        callback.onRequest()
+    }
+
+    override fun requestEmailCode(username: String, password: String, veriCode: String,
+                                  callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            CloudRegisterRequest(username, password, veriCode),
+            TerminalVcResultCallback(callback),
+            ThrowableErrorCallback2(callback))
+        callback.onRequest()
+    }
+
+    override fun requestAccountExport(scope: CoroutineScope, cloudUserName: String,
+                                      cloudPassword: String, enableBind: Boolean,
+                                      callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequestWithScope(null, scope,
+            TerminalVcRequest(enableBind, cloudUserName, cloudPassword),
+            ErrorCodeResultCallback(callback),
+            DisableTerminalBindErrorCallback(callback))
+        callback.onRequest()
+    }
+
+    override fun requestPhoneCode(username: String, verificationCode: String,
+                                  callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            CheckMobileVcForEmailAddRequest(username, verificationCode),
+            ResultReporter(callback),
+            NetworkErrorReporter(callback))
+        callback.onRequest()
+    }
+
+    override fun requestEmailVcForMobileAdd(
+        scope: CoroutineScope,
+        email: String,
+        callback: ResponseHandler<String>,
+        operType: String?
+    ) {
+        RequestExecutor.executeRequestWithScope(null, scope,
+            GetEmailVcForMobileAddRequest(email, operType),
+            EmailVcForMobileAddResultCallback(callback),
+            CloudErrorLogger(callback))
+        callback.onRequest()
+    }
+
+    override fun requestSmsCode(scope: CoroutineScope, username: String,
+                                callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequestWithScope(null, scope,
+            GetAccountInfoCoroutine(username),
+            AccountInfoCallback(callback),
+            ThrowableErrorReporter(callback))
+        callback.onRequest()
+    }
+
+    override fun requestLogout(callback: ResponseHandler<String>, isBindByWeChat: Boolean) {
+        RequestExecutor.executeRequest(null,
+            CloudLogoutRequest(),
+            LoginStateCallback(isBindByWeChat, callback),
+            VerifyErrorCallback(callback))
+        callback.onRequest()
+    }
+
+    override fun requestDeviceAuth(scope: CoroutineScope, account: String?,
+                                   callback: ResponseHandler<String>){
+        RequestExecutor.executeRequestWithScope(null, scope,
+            BindWechatCoroutine(account),
+            PairErrorCallback(callback),
+            ThrowableErrorNotifier(callback))
+    }
+
+    /**
+     * Restarts paging from scratch on every call. The loop fetches 20 terminals per page until a
+     * page fails or currentIndex reaches totalNum. For example, with a server total of 45, pages
+     * start at 0, 20 and 40, and the loop ends with currentIndex 45. The result is (0, "") on
+     * success and (-1, "") otherwise, and the last page code is passed as a string in the third
+     * argument.
+     */
+    override fun logoutAllDevices(callback: ResponseHandler<String>, tag: String){
+        currentIndex = 0
+        totalNum = 20
+        terminalInfoList.clear()
+        var code = 0
+        callback.onRequest()
+        // The job runs in its own IO scope, not the caller's, so it outlives the caller's
+        // lifecycle. It can only be stopped through the tag passed to cancelJobs.
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            do {
+                code = getTerminalInfoByPage(currentIndex, 20)
+            } while (code == 0 && currentIndex < totalNum)
+            val response = if (code == 0) {
+                Pair(0, "")
+            } else {
+                Pair(-1, "")
+            }
+            callback.onResponse(response.first, response.second, code.toString())
+        }
+        addJob(tag, job)
+    }
+
+    /**
+     * Linear scan that returns the first terminal with the given UUID. It returns null when none
+     * matches, including before any page has loaded.
+     */
+    override fun getTerminalInfo(uuid: String): TerminalInfo? {
+        terminalInfoList.forEach {
+            if (it.terminalUUID == uuid) {
+                return it
+            }
+        }
+        return null
+    }
+
+    override fun updateEmail(terminalUUID: String, terminalName: String,
+                             callback: ResponseHandler<String>,
+                             tag: String) {
+        RequestExecutor.executeRequest(tag,
+            UpdateTerminalNameRequest(terminalUUID, terminalName),
+            TerminalNameUpdateHandler(terminalUUID, terminalName, callback),
+            CloudCallFailureReporter(callback))
+        callback.onRequest()
+    }
+
+    override fun deleteTerminals(terminalUUIDs: ArrayList<String>,
+        callback: ResponseHandler<String>, tag: String){
+        // The index and error status are passed as IntRefs so RemoveTerminalsSuspend can update
+        // them in place. The UUID count is read once, before launch.
+        val errorStatus = Ref.IntRef()
+        val requestIndex = Ref.IntRef()
+        val size = terminalUUIDs.size
+        val responseCode = Pair(0, "")
+        callback.onRequest()
+        // Like logoutAllDevices, this runs in a fresh IO scope and is cancellable only through the
+        // tag.
+        val job = CoroutineScope(Dispatchers.IO).launch(
+            block = RemoveTerminalsSuspend(requestIndex,
+                size,
+                errorStatus,
+                terminalUUIDs,
+                callback,
+                responseCode))
+        addJob(tag, job)
+    }
+
+    override fun startSocialLogin(coroutineScope: CoroutineScope, context: Context, veriCode: String,
+                                  type: Int, callback: ResponseHandler<String>,
+                                  tag: String) {
+        coroutineScope.launch(Dispatchers.IO,
+            block = CheckSecurityVeriCodeSuspend(context, type, veriCode, callback))
+        callback.onRequest()
+    }
+
+    override fun getAgreementUrl(): String {
+        return "http://static.cloud.example/agreement.html"
+    }
+
+    override fun loginWithCallback(scope: CoroutineScope, userName: String,
+                       callback: (Int, Boolean, String) -> Unit){
+        RequestExecutor.executeRequestWithScope(null, scope,
+            CloudCheckRealNameStatusRequest(userName),
+            RealNameStatusParser(callback),
+            BoolErrorCallback(callback))
+    }
+
+    override fun submitFeedback(username: String, verifyCode: String,
+                                callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            ResetPwdVcCheckRequest(username, verifyCode),
+            CloudRequestResultCallback(callback),
+            RequestErrorCallback(callback))
+        callback.onRequest()
+    }
+
+    override fun queryBindings(scope: CoroutineScope, callback: ResponseHandler<String>){
+        RequestExecutor.executeRequestWithScope(null, scope,
+            GetWechatUserInfoRequest(),
+            WechatUserInfoResultHandler(callback),
+            CloudCallFailureHandler(callback))
+    }
+
+    /**
+     * The list for a tag is created on first use, so several jobs can share one tag and are
+     * cancelled together.
+     */
+    fun addJob(tag: String, job: Job) {
+        val jobs = jobsByTag[tag] ?: mutableListOf<Job>().also {
+            jobsByTag[tag] = it
+        }
+        jobs.add(job)
+    }
+
+    /**
+     * Returns 0 when a page was parsed and merged, and the server's code when the request itself
+     * reports non-zero. It returns -1 when the body fails to parse as JSON or carries no terminal
+     * list, and in that case the paging state is left unchanged.
+     */
+    private suspend fun getTerminalInfoByPage(index: Int, pageSize: Int): Int {
+        var code = -1
+        try {
+            val requestData = GetTerminalInfoListReqBean(index, pageSize)
+            val response = TPNetworkContext.submitCloudReqWithSubUrl(
+                "/biz/v1/",
+                "getTerminalInfoListByPage", requestData)
+            if (response.first == 0) {
+                val result = TPGson.fromJson(response.second,
+                    TerminalInfoListResponseBean::class.java)
+                if (result != null && result.terminalInfoList != null) {
+                    result.terminalInfoList.forEach {
+                        val terminal = TerminalInfo(
+                            it.terminalUUID,
+                            it.terminalName,
+                            it.appType,
+                            it.model,
+                            it.bindTimestamp,
+                            it.lastLoginTimestamp,
+                            it.lastLoginIp,
+                        )
+                        // The terminal whose UUID matches this client's terminalId is always
+                        // inserted at index 0, so the current device stays first however many
+                        // pages follow.
+                        if (terminal.terminalUUID == TPNetworkContext.getClientInfo().terminalId) {
+                            terminalInfoList.add(0, terminal)
+                        } else {
+                            terminalInfoList.add(terminal)
+                        }
+                    }
+                    // Without a server total, the list size is used, which makes the caller's loop
+                    // stop after this page.
+                    totalNum = result.totalNum ?: terminalInfoList.size
+                    // The next start index is the server's reported index plus the entries on this
+                    // page. For example, currentIndex 20 with 20 entries gives 40. A missing index
+                    // counts as 0.
+                    currentIndex = result.currentIndex ?: 0
+                    currentIndex += result.terminalInfoList.size
+                    return 0
+                }
+            } else {
+                return response.first
+            }
+        } catch (e: JSONException) {
+            return code
+        }
+        return code
+    }
+
+    override fun checkSecurityStatus(coroutineScope: CoroutineScope, context: Context,
+                        callback: (Int, SecurityVeriStatusResponseBean?) -> Unit) {
+        coroutineScope.launch(Dispatchers.IO,
+            block = SecurityVeriStatusRequest(context, callback))
+    }
+
+    override fun showConfirmDialog(activity: AppCompatActivity, tag: String,
+                                  onConfirmClick: () -> Unit) {
+        TipsDialog.newInstance(activity.getString(StringIds.confirmTips),
+            "",
+            true,
+            false).addButton(2,
+            activity.getString(StringIds.confirm),
+            ColorResources.confirmButtonColor).addButton(1,
+            activity.getString(StringIds.cancel),
+            ColorResources.neutralButtonColor).setOnClickListener { v: Int, dialog: TipsDialog ->
+            onConfirmClicked(onConfirmClick, v, dialog)
+        }.show(
+            activity.supportFragmentManager, tag)
+    }
+
+    override fun showLogoutFragmentDialog(coroutineScope: CoroutineScope,
+                                         fragment: CommonBaseFragment<*>, tag: String) {
+        TipsDialog.newInstance(fragment.getString(StringIds.terminalVerifyTips),
+            "",
+            true,
+            false).addButton(2,
+            fragment.getString(StringIds.goVerify),
+            ColorResources.confirmButtonColor).addButton(1,
+            fragment.getString(StringIds.cancel),
+            ColorResources.neutralButtonColor).setOnClickListener { v: Int, dialog: TipsDialog ->
+            onQrcodeBindConfirm(fragment, coroutineScope, v, dialog)
+        }.show(
+            fragment.childFragmentManager, tag)
+    }
+
+    private fun onQrcodeBindConfirm(fragment: CommonBaseFragment<*>,
+                                    coroutineScope: CoroutineScope, v: Int, dialog: TipsDialog) {
+        // Button 2 is the confirm button in every dialog here. Any other button only dismisses.
+        if (v == 2) {
+            fragment.showLoading("")
+            // A timeout of 0 is passed through. A result of 0 opens terminal bind verification
+            // with request code 3, and any other code is shown as a toast with its error message.
+            queryLoginHistory(coroutineScope, fragment.requireContext(), 0) {
+                fragment.dismissLoading()
+                if (it == 0) {
+                    StartAccountActivityImpl.instance.startTerminalBindVerifyForResult(fragment,
+                        3,
+                        getAccountId(),
+                        getPassword(),
+                        getSessionId())
+                } else {
+                    fragment.showToast(TPNetworkContext.getErrorMessage(it))
+                }
+            }
+        }
+        // The dialog is dismissed whichever button was pressed, without waiting for the query to
+        // finish.
+        dialog.dismiss()
+    }
+
+    override fun showUnbindAccountDialog(activity: AppCompatActivity, tag: String) {
+        TipsDialog.newInstance(activity.getString(StringIds.loginTips),
+            "",
+            true,
+            false).addButton(2,
+            activity.getString(StringIds.goLogin),
+            ColorResources.confirmButtonColor).addButton(1,
+            activity.getString(StringIds.cancel),
+            ColorResources.neutralButtonColor).setOnClickListener { v: Int, dialog: TipsDialog ->
+            onLogoutConfirm(activity, v, dialog)
+        }.show(
+            activity.supportFragmentManager, tag)
+    }
+
+    override fun showUnbindDialog(scope: CoroutineScope,
+                                 activity: CommonBaseActivity<*>, tag: String) {
+        TipsDialog.newInstance(activity.getString(StringIds.bindMobileTips),
+            "",
+            true,
+            false).addButton(2,
+            activity.getString(StringIds.bindNow),
+            ColorResources.confirmButtonColor).addButton(1,
+            activity.getString(StringIds.cancel),
+            ColorResources.neutralButtonColor).setOnClickListener { v: Int, dialog: TipsDialog ->
+            onBindConfirm(scope, activity, v, dialog)
+        }.show(
+            activity.supportFragmentManager, tag)
+    }
+
+    fun showBindDialogIfNeeded(activity: CommonBaseActivity<*>?, tplinkId: String, pwd: String,
+                               confirmClickListener: (() -> Unit)?, tag: String) {
+        // Only accounts without a bound mobile and with a pending bind deadline get the dialog
+        if (getSessionId().isEmpty() && CloudLoginContext.getBindLimitTime() > 0L) {
+            showBindDialog(activity, tplinkId, pwd, CloudLoginContext.getBindLimitTime(), true,
+                confirmClickListener, tag)
+            return
+        }
+        // When no dialog is needed, the listener runs at once, so callers can continue the same
+        // way in both cases.
+        confirmClickListener?.invoke()
+    }
+
+    fun showBindDialog(activity: CommonBaseActivity<*>?, tplinkId: String,
+                               pwd: String, limitTime: Long?, enableLimit: Boolean,
+                               confirmClickListener: (() -> Unit)?, tag: String) {
+        // With no activity, nothing is shown and confirmClickListener is never invoked.
+        if (activity == null) {
+            return
+        }
+        showBindLimitDialog(activity,
+            activity.supportFragmentManager,
+            limitTime,
+            BindDialogAction(activity, tplinkId, pwd, enableLimit),
+            OptionalCallbackInvoker(confirmClickListener),
+            tag)
+    }
+
+    fun showBindTips(activity: CommonBaseActivity<*>?, tplinkId: String, pwd: String,
+                     confirmClickListener: (() -> Unit)?, isLogin: Boolean) {
+        if (activity == null) {
+            return
+        }
+        // The login case and the plain bind case differ only in the message text. Both lead to
+        // onPasswordConfirm with isLogin used as enableBind.
+        val message = activity.getString(
+            if (isLogin) {
+                StringIds.terminalBindLoginTips
+            } else {
+                StringIds.terminalBindTips
+            }
+        )
+        val loginClickHandler = TipsDialog.newInstance(message, null, false,
+            false).addButton(1,
+            activity.getString(StringIds.notNow)).addButton(2,
+            activity.getString(StringIds.goVerify)).setOnClickListener { v: Int, dialog: TipsDialog ->
+            onPasswordConfirm(activity,
+                tplinkId,
+                pwd,
+                isLogin,
+                confirmClickListener,
+                v,
+                dialog)
+        }
+        loginClickHandler.show(activity.supportFragmentManager)
+    }
+
+    override fun showLogoutDialog(coroutineScope: CoroutineScope,
+                                 activity: CommonBaseActivity<*>, tag: String) {
+        TipsDialog.newInstance(activity.getString(StringIds.terminalVerifyTips),
+            "",
+            true,
+            false).addButton(2,
+            activity.getString(StringIds.goVerify),
+            ColorResources.confirmButtonColor).addButton(1,
+            activity.getString(StringIds.cancel),
+            ColorResources.neutralButtonColor).setOnClickListener { v: Int, dialog: TipsDialog ->
+            onActivityLogoutConfirm(activity, coroutineScope, v, dialog)
+        }.show(
+            activity.supportFragmentManager, tag)
+    }
+
+    override fun showBindLimitDialog(activity: Activity?, manager: FragmentManager,
+                            limitTime: Long?, confirmClickListener: () -> Unit,
+                            cancelClickListener: (() -> Unit)?, tag: String) {
+        // Returns silently without calling either listener when the activity is null.
+        if (activity == null) {
+            return
+        }
+        var cancelStringId = StringIds.cancel
+        var confirmStringId = StringIds.bindNow
+        val message =
+            if (limitTime != null) {
+                cancelStringId = StringIds.bindLater
+                confirmStringId = StringIds.bindLimitConfirm
+                val simpleTimeFormat =
+                    TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyy" + "年" + "MM" + "月" + "dd" + "日")
+                val time = simpleTimeFormat.format(limitTime)
+                // getString never returns null, so the first-bind text is used only when limitTime
+                // is null.
+                activity.getString(StringIds.terminalBindLimitTips, time) ?: activity.getString(StringIds.terminalBindFirstTips)
+            } else {
+                activity.getString(StringIds.terminalBindFirstTips)
+            }
+        val bindClickDialog = TipsDialog.newInstance(message, null, false,
+            false).addButton(1, activity.getString(cancelStringId))
+            .addButton(2, activity.getString(confirmStringId))
+            .setOnClickListener { v: Int, dialog: TipsDialog ->
+            onDialogChoice(confirmClickListener, cancelClickListener, v, dialog)
+        }
+        // Button 1 maps to cancelClickListener and button 2 to confirmClickListener, as dispatched
+        // in onDialogChoice.
+        bindClickDialog.showByManager(activity, manager, tag, false)
+    }
+
+    private fun onBindConfirm(coroutineScope: CoroutineScope, activity: CommonBaseActivity<*>,
+                      v: Int, dialog: TipsDialog) {
+        if (v == 2) {
+            // The getCountryCode value is used as the email argument, and the same value is handed
+            // to AccountBindActivity with mode 1.
+            val countryCode = getCountryCode()
+            requestEmailVcForMobileAdd(coroutineScope, countryCode, object : ResponseHandler<String> {
+                override fun onRequest() {
+                    activity.showLoadingText("")
+                }
+
+                override fun onResponse(errorCode: Int, res: String, error: String) {
+                    activity.dismissLoading()
+                    if (errorCode == 0) {
+                        AccountBindActivity.start(activity, countryCode, 1)
+                    } else {
+                        // On failure the server's error text is shown and no screen is opened.
+                        activity.showToast2(error)
+                    }
+                }
+            })
+        }
+        dialog.dismiss()
+    }
+
+    private fun onActivityLogoutConfirm(activity: CommonBaseActivity<*>,
+                                coroutineScope: CoroutineScope, v: Int, dialog: TipsDialog) {
+        if (v == 2) {
+            activity.showLoadingText("")
+            queryLoginHistory(coroutineScope, activity, 0) {
+                activity.dismissLoading()
+                if (it == 0) {
+                    // Request code 3 matches the fragment variant in onQrcodeBindConfirm.
+                    StartAccountActivityImpl.instance.startTerminalBindActivity(activity,
+                        3,
+                        getAccountId(),
+                        getPassword(),
+                        getSessionId())
+                } else {
+                    activity.showToast2(TPNetworkContext.getErrorMessage(it))
+                }
+            }
+        }
+        dialog.dismiss()
+    }
+
+    private fun onLogoutConfirm(activity: AppCompatActivity, v: Int, dialog: TipsDialog) {
+        if (v == 2) {
+            StartAccountActivityImpl.instance.startAccountHome(activity)
+        }
+        dialog.dismiss()
+    }
+
+    private fun onConfirmClicked(confirmClickListener: () -> Unit, v: Int, dialogFragment: TipsDialog) {
+        if (v == 2) {
+            confirmClickListener()
+        }
+        dialogFragment.dismiss()
+    }
+
+    private fun onDialogChoice(confirmClickListener: () -> Unit, cancelClickListener: (() -> Unit)?,
+                       v: Int, dialog: TipsDialog) {
+        // The dialog is dismissed before either listener runs. Button ids other than 1 and 2 are
+        // ignored.
+        dialog.dismiss()
+        when (v) {
+            2 -> {
+                confirmClickListener()
+            }
+            1 -> {
+                cancelClickListener?.invoke ()
+            }
+            else -> {
+            }
+        }
+    }
+
+    private fun onPasswordConfirm(activity: CommonBaseActivity<*>, tplinkId: String,
+                          pwd: String, enableBind: Boolean,
+                          confirmClickListener: (() -> Unit)?,
+                          v: Int, dialog: TipsDialog) {
+        // The dialog is dismissed first, so a listener that opens another dialog does not stack on
+        // this one.
+        dialog.dismiss()
+        if (v == 2) {
+            requestAccountExport(activity.getScope(), tplinkId, pwd, enableBind,
+                object : ResponseHandler<String> {
+                    override fun onRequest() {
+                        activity.showLoadingText("")
+                    }
+
+                    override fun onResponse(errorCode: Int, res: String, error: String) {
+                        activity.dismissLoading()
+                        if (errorCode == 0) {
+                            // Request type 5 marks the bind-enabled case and 2 the other, and the
+                            // verify screen receives it unchanged.
+                            val requestType = if (enableBind) 5 else 2
+                            StartAccountActivityImpl.instance.openTerminalBindVerifyActivity(activity,
+                                requestType,
+                                tplinkId,
+                                pwd,
+                                getSessionId(),
+                                "",
+                                false)
+                        } else {
+                            activity.showToast2(error)
+                        }
+                    }
+                })
+        } else {
+            // Every button other than 2, including "not now", continues the caller's flow through
+            // confirmClickListener.
+            confirmClickListener?.invoke()
+        }
+    }
+
+    private fun bindAccountFlow(signInActivity: CommonBaseActivity<*>, account: String, veriCode: String?) {
+        // The verification code is also passed as operType. A null code means no operation type is
+        // sent.
+        requestEmailVcForMobileAdd(signInActivity.getScope(), account,
+            AccountLoginCallback(signInActivity, account, veriCode), veriCode)
+    }
+
 
     /**
      * Every request here posts to the "/biz/v1/" sub-URL, named by method, and resolves to a

@@ -7,7 +7,7 @@ import com.jaltatia.tpaccountexportmodule.bean.UserBean
 import com.jaltatia.tpaccountimplmodule.bean.AccountTokenInfo
 import com.jaltatia.tpaccountimplmodule.bean.TerminalInfo
 import metrics.LoginEventType
-import pi.l0_2
+import kotlinx.coroutines.CoroutineScope as l0_2
 import java.util.ArrayList
 
 /**

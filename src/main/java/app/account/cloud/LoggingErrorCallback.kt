@@ -8,7 +8,7 @@ class LoggingErrorCallback(private val responseHandler: ResponseHandler<String>)
     (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // The throwable is only logged; the handler sees the generic message for -1.
-        TPLog.e(AccountManagerImp.tag, it.toString())
+        TPLog.e(AccountManagerImpl.TAG, it.toString())
         responseHandler.onResponse(-1, "", TPNetworkContext.getErrorMessage(-1))
     }
 }

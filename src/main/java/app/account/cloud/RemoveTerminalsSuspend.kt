@@ -33,7 +33,7 @@ suspend fun removeTerminalsSuspend(
         }
         // The local list is pruned only after the server accepts the batch, one entry per UUID.
         for (uuid in uuidLists) {
-            val terminalInfoIt = AccountManagerImp.getTerminalList2().iterator()
+            val terminalInfoIt = AccountManagerImpl.getTerminalList().iterator()
             while (terminalInfoIt.hasNext()) {
                 if (terminalInfoIt.next().terminalUUID == uuid) {
                     terminalInfoIt.remove()

@@ -4,7 +4,7 @@ import com.jaltatia.gson.TPGson
 import com.jaltatia.tpaccountimplmodule.bean.AccountTokenInfo
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 
-class TokenInfoResultHandler(
+internal class TokenInfoResultHandler(
     private val callback: Function3<Int,AccountTokenInfo?,String,Unit>): (Pair<Int, String>) -> Unit{
     override fun invoke(p1: Pair<Int, String>) {
         // The body is parsed whatever the error code; the callback accepts a null result.

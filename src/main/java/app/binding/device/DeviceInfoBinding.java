@@ -1,5 +1,6 @@
 package app.binding.device;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,16 +12,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.jaltatia.uifoundation.imageview.RoundImageView;
 
-import app.res3.LayoutIds;
-import app.res3.ViewIds;
 
-import d1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the device info layout. All ten child views are required, and every field is
  * non-null once bind returns.
  */
-public final class DeviceInfoBinding implements d1.a_2 {
+public final class DeviceInfoBinding implements ViewBinding {
     public final ConstraintLayout rootView;
     public final TextView firstText;
     public final TextView secondText;
@@ -60,35 +60,35 @@ public final class DeviceInfoBinding implements d1.a_2 {
      * the same order.
      */
     public static DeviceInfoBinding bind(View rootView) {
-        int i = ViewIds.device_info_first_text;
-        TextView firstText = (TextView) b_2.a(rootView, i);
+        int i = R.id.device_info_first_text;
+        TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, i);
         if (firstText != null) {
-            i = ViewIds.device_info_second_text;
-            TextView secondText = (TextView) b_2.a(rootView, i);
+            i = R.id.device_info_second_text;
+            TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (secondText != null) {
-                i = ViewIds.device_info_third_text;
-                TextView thirdText = (TextView) b_2.a(rootView, i);
+                i = R.id.device_info_third_text;
+                TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (thirdText != null) {
-                    i = ViewIds.device_info_card_layout;
-                    ConstraintLayout cardLayout = (ConstraintLayout) b_2.a(rootView, i);
+                    i = R.id.device_info_card_layout;
+                    ConstraintLayout cardLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                     if (cardLayout != null) {
-                        i = ViewIds.device_info_icon;
-                        ImageView iconImage = (ImageView) b_2.a(rootView, i);
+                        i = R.id.device_info_icon;
+                        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
                         if (iconImage != null) {
-                            i = ViewIds.device_info_avatar;
-                            RoundImageView avatarImage = (RoundImageView) b_2.a(rootView, i);
+                            i = R.id.device_info_avatar;
+                            RoundImageView avatarImage = (RoundImageView) ViewBindings.findChildViewById(rootView, i);
                             if (avatarImage != null) {
-                                i = ViewIds.device_info_bottom_layout;
-                                LinearLayout bottomLayout = (LinearLayout) b_2.a(rootView, i);
+                                i = R.id.device_info_bottom_layout;
+                                LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
                                 if (bottomLayout != null) {
-                                    i = ViewIds.device_info_bottom_text;
-                                    TextView bottomText = (TextView) b_2.a(rootView, i);
+                                    i = R.id.device_info_bottom_text;
+                                    TextView bottomText = (TextView) ViewBindings.findChildViewById(rootView, i);
                                     if (bottomText != null) {
-                                        i = ViewIds.device_info_footer_layout;
-                                        LinearLayout footerLayout = (LinearLayout) b_2.a(rootView, i);
+                                        i = R.id.device_info_footer_layout;
+                                        LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
                                         if (footerLayout != null) {
-                                            i = ViewIds.device_info_footer_text;
-                                            TextView footerText = (TextView) b_2.a(rootView, i);
+                                            i = R.id.device_info_footer_text;
+                                            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, i);
                                             if (footerText != null) {
                                                 // The root must be a ConstraintLayout, or this cast
                                                 // throws even though every child was found.
@@ -116,7 +116,7 @@ public final class DeviceInfoBinding implements d1.a_2 {
     public static DeviceInfoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Always inflates unattached and adds the view by hand, so bind receives the layout root
         // and not the parent.
-        View inflate = layoutInflater.inflate(LayoutIds.device_info, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.device_info, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }

@@ -1,5 +1,6 @@
 package app.binding.device;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,16 +10,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res3.LayoutIds;
-import app.res3.ViewIds;
 
-import d1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout of three items built the same way, each with an icon, a container, a title
  * and a subtitle. The root is a LinearLayout, and every field is non-null once bind returns.
  */
-public final class SettingsListBinding implements d1.a_2 {
+public final class SettingsListBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final ImageView firstIcon;
     public final ConstraintLayout firstItem;
@@ -63,41 +63,41 @@ public final class SettingsListBinding implements d1.a_2 {
      * constructor parameter and a lookup here, all in the same order.
      */
     public static SettingsListBinding bind(View rootView) {
-        int i = ViewIds.settings_first_icon;
-        ImageView firstIcon = (ImageView) b_2.a(rootView, i);
+        int i = R.id.settings_first_icon;
+        ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (firstIcon != null) {
-            i = ViewIds.settings_first_item;
-            ConstraintLayout firstItem = (ConstraintLayout) b_2.a(rootView, i);
+            i = R.id.settings_first_item;
+            ConstraintLayout firstItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
             if (firstItem != null) {
-                i = ViewIds.settings_first_title;
-                TextView firstTitle = (TextView) b_2.a(rootView, i);
+                i = R.id.settings_first_title;
+                TextView firstTitle = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (firstTitle != null) {
-                    i = ViewIds.settings_first_subtitle;
-                    TextView firstSubtitle = (TextView) b_2.a(rootView, i);
+                    i = R.id.settings_first_subtitle;
+                    TextView firstSubtitle = (TextView) ViewBindings.findChildViewById(rootView, i);
                     if (firstSubtitle != null) {
-                        i = ViewIds.settings_second_icon;
-                        ImageView secondIcon = (ImageView) b_2.a(rootView, i);
+                        i = R.id.settings_second_icon;
+                        ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, i);
                         if (secondIcon != null) {
-                            i = ViewIds.settings_second_item;
-                            ConstraintLayout secondItem = (ConstraintLayout) b_2.a(rootView, i);
+                            i = R.id.settings_second_item;
+                            ConstraintLayout secondItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                             if (secondItem != null) {
-                                i = ViewIds.settings_second_title;
-                                TextView secondTitle = (TextView) b_2.a(rootView, i);
+                                i = R.id.settings_second_title;
+                                TextView secondTitle = (TextView) ViewBindings.findChildViewById(rootView, i);
                                 if (secondTitle != null) {
-                                    i = ViewIds.settings_second_subtitle;
-                                    TextView secondSubtitle = (TextView) b_2.a(rootView, i);
+                                    i = R.id.settings_second_subtitle;
+                                    TextView secondSubtitle = (TextView) ViewBindings.findChildViewById(rootView, i);
                                     if (secondSubtitle != null) {
-                                        i = ViewIds.settings_third_icon;
-                                        ImageView thirdIcon = (ImageView) b_2.a(rootView, i);
+                                        i = R.id.settings_third_icon;
+                                        ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                         if (thirdIcon != null) {
-                                            i = ViewIds.settings_third_item;
-                                            ConstraintLayout thirdItem = (ConstraintLayout) b_2.a(rootView, i);
+                                            i = R.id.settings_third_item;
+                                            ConstraintLayout thirdItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                             if (thirdItem != null) {
-                                                i = ViewIds.settings_third_title;
-                                                TextView thirdTitle = (TextView) b_2.a(rootView, i);
+                                                i = R.id.settings_third_title;
+                                                TextView thirdTitle = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                 if (thirdTitle != null) {
-                                                    i = ViewIds.settings_third_subtitle;
-                                                    TextView thirdSubtitle = (TextView) b_2.a(rootView, i);
+                                                    i = R.id.settings_third_subtitle;
+                                                    TextView thirdSubtitle = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                     if (thirdSubtitle != null) {
                                                         // Passing a root that is not a LinearLayout makes
                                                         // this cast throw after all lookups have succeeded.
@@ -126,7 +126,7 @@ public final class SettingsListBinding implements d1.a_2 {
      * applied. viewGroup must be non-null when attachToParent is true.
      */
     public static SettingsListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(LayoutIds.settings_list, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.settings_list, viewGroup, false);
         // The view is added by hand after inflating unattached, so bind always gets the inflated
         // root.
         if (attachToParent) {

@@ -15,7 +15,7 @@ import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay
 import com.jaltatia.tpplayexport.router.PlayService
 import com.jaltatia.tpserviceexportmodule.service.ServiceService
 import com.jaltatia.tpshareexportmodule.ShareService
-import n1.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Each service is looked up through ARouter only on first access and then reused. lazy's default

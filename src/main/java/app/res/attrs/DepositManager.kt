@@ -23,11 +23,11 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.function.Consumer
-import n1.ARouter
-import pi.CoroutineScope
-import pi.Dispatchers
-import pi.launch
-import pi.withContext
+import com.alibaba.android.arouter.launcher.ARouter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Process-wide singleton. The countdown timer, both deposit lists and the bound listener live for

@@ -4,7 +4,7 @@ import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.jaltatia.tpaccountexportmodule.core.AccountService
 import com.jaltatia.tpdepositexportmodule.service.DevInfoServiceForDeposit
 import com.jaltatia.tpshareexportmodule.ShareService
-import n1.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Each service is looked up through ARouter once, on its first getter call, and then cached.

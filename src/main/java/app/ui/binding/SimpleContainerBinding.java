@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds;
-import app.res2.ResIdsSecond;
 
 /**
  * Binding for the simple container layout: a LinearLayout root with one required child,
@@ -45,7 +44,7 @@ public final class SimpleContainerBinding implements ViewBinding {
                                                 @Nullable ViewGroup parent, boolean attachToParent) {
       // Attaching is done by addView below, not by the inflater. attachToParent true with a null
       // parent throws a NullPointerException.
-      View root = inflater.inflate(LayoutIds.simpleContainer, parent, false);
+      View root = inflater.inflate(R.layout.simpleContainer, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -56,7 +55,7 @@ public final class SimpleContainerBinding implements ViewBinding {
    public static SimpleContainerBinding bind(@NonNull View rootView) {
       // Checked before the root cast, so a missing child is reported even if the root type is also
       // wrong.
-      int id = ResIdsSecond.simpleContainerContentLayout;
+      int id = R.id.simpleContainerContentLayout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
          String missingId = rootView.getResources().getResourceName(id);

@@ -12,7 +12,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tplibcomm.ui.provider.ModifyPwdController
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import app.account.cloud.AccountManagerImpl
-import app.account.cloud.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import callbacks.ResponseHandler
 import metrics.LoginEventType
 

@@ -3,7 +3,7 @@ package com.jaltatia.tpaccountimplmodule
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import app.account.cloud.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import callbacks.ResponseHandler
 
 class PwdResultCallback(

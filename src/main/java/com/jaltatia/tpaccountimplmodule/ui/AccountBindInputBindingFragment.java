@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -32,11 +33,6 @@ import com.jaltatia.util.TPViewUtils;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ColorResources;
-import account.DrawableResources;
-import app.account.cloud.LayoutResources;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import callbacks.ResponseHandler;
 
@@ -103,9 +99,9 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
         int id = view.getId();
         // Area-code clicks reach here only on the phone layout, where initInputView registers this
         // fragment for the left hint views.
-        if (id == ViewIds.nextBtn) {
+        if (id == R.id.nextBtn) {
             submit();
-        }else if (id == ViewIds.areaCodeTv || id == ViewIds.areaCodeIv){
+        }else if (id == R.id.areaCodeTv || id == R.id.areaCodeIv){
             this.showAreaCodeDialog(this.areaCode);
         }
     }
@@ -132,11 +128,11 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
     }
 
     private void initViews(@NonNull View view) {
-        TextView subtitle = view.findViewById(ViewIds.subtitleTv);
-        subtitle.setText(getString(this.accountType == 1 ? StringIds.bindPhoneTitle : StringIds.bindEmailTitle));
-        TextView title = view.findViewById(ViewIds.titleTv);
-        title.setText(getString(this.accountType == 1 ? StringIds.bindPhoneTip : StringIds.bindEmailTip));
-        this.nextButton = view.findViewById(ViewIds.nextBtn);
+        TextView subtitle = view.findViewById(R.id.subtitleTv);
+        subtitle.setText(getString(this.accountType == 1 ? R.string.bindPhoneTitle : R.string.bindEmailTitle));
+        TextView title = view.findViewById(R.id.titleTv);
+        title.setText(getString(this.accountType == 1 ? R.string.bindPhoneTip : R.string.bindEmailTip));
+        this.nextButton = view.findViewById(R.id.nextBtn);
         TPViewUtils.setOnClickListenerTo(this,nextButton);
         initInputView(view);
         // The text watcher is attached after the prefill is set, so the initial enabled state has
@@ -272,9 +268,9 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
         } else {
             String messageID;
             if (this.accountType == 1) {
-                messageID = this.getString(StringIds.phoneFormatError);
+                messageID = this.getString(R.string.phoneFormatError);
             } else {
-                messageID = this.getString(StringIds.emailFormatError);
+                messageID = this.getString(R.string.emailFormatError);
             }
             return messageID;
         }
@@ -288,9 +284,9 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
         this.inputCombine.getUnderHintTv().setVisibility(View.VISIBLE);
         this.inputCombine.getUnderHintTv().setText(message);
         if (getActivity() != null) {
-            this.inputCombine.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(this.getActivity(), ColorResources.underHintBackgroundColor));
-            this.inputCombine.getUnderHintTv().setTextColor(ContextCompat.getColor(this.getActivity(), ColorResources.underHintTextColor));
-            this.inputCombine.getUnderLine().setBackgroundColor(ContextCompat.getColor(this.getActivity(), ColorResources.underLineColor));
+            this.inputCombine.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.underHintBackgroundColor));
+            this.inputCombine.getUnderHintTv().setTextColor(ContextCompat.getColor(this.getActivity(), R.color.underHintTextColor));
+            this.inputCombine.getUnderLine().setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.underLineColor));
         }
 
     }
@@ -337,7 +333,7 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
 
     private void showAreaCodeDialog(String originAreaCode) {
         CustomLayoutDialog areaCodeDialog = CustomLayoutDialog.init();
-        areaCodeDialog.setLayoutId(LayoutResources.areaCodeDialogLayout);
+        areaCodeDialog.setLayoutId(R.layout.areaCodeDialogLayout);
         // The holder is set up when the dialog builds its view. The code current at opening
         // decides which checkmark shows.
         areaCodeDialog.setConvertViewHolder((holder, dialog) -> setupAreaCodeDialog(originAreaCode, areaCodeDialog, holder, dialog));
@@ -355,27 +351,27 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
         // Only the row for the current code gets a checkmark. An unknown code shows none.
         switch (originAreaCode) {
             case "+86":
-                TPViewUtils.setVisibility(View.VISIBLE, holder.getView(ViewIds.areaCode86Check));
+                TPViewUtils.setVisibility(View.VISIBLE, holder.getView(R.id.areaCode86Check));
                 break;
             case "+852":
-                TPViewUtils.setVisibility(View.VISIBLE, holder.getView(ViewIds.areaCode852Check));
+                TPViewUtils.setVisibility(View.VISIBLE, holder.getView(R.id.areaCode852Check));
                 break;
             case "+853":
-                TPViewUtils.setVisibility(View.VISIBLE, holder.getView(ViewIds.areaCode853Check));
+                TPViewUtils.setVisibility(View.VISIBLE, holder.getView(R.id.areaCode853Check));
                 break;
             case "+886":
-                TPViewUtils.setVisibility(View.VISIBLE, holder.getView(ViewIds.areaCode886Check));
+                TPViewUtils.setVisibility(View.VISIBLE, holder.getView(R.id.areaCode886Check));
                 break;
             default:
                 break;
         }
 
-        holder.getView(ViewIds.areaCode86Item).setOnClickListener(view -> this.selectMainlandCode(view));
-        holder.getView(ViewIds.areaCode852Item).setOnClickListener(view -> this.selectHongKongCode(view));
-        holder.getView(ViewIds.areaCode853Item).setOnClickListener(view -> this.selectMacauCode(view));
-        holder.getView(ViewIds.areaCode886Item).setOnClickListener(view -> this.selectTaiwanCode(view));
+        holder.getView(R.id.areaCode86Item).setOnClickListener(view -> this.selectMainlandCode(view));
+        holder.getView(R.id.areaCode852Item).setOnClickListener(view -> this.selectHongKongCode(view));
+        holder.getView(R.id.areaCode853Item).setOnClickListener(view -> this.selectMacauCode(view));
+        holder.getView(R.id.areaCode886Item).setOnClickListener(view -> this.selectTaiwanCode(view));
         // Cancel only dismisses; the area code stays unchanged.
-        holder.getView(ViewIds.areaCodeCancel).setOnClickListener(view -> dismissAreaDialog(areaCodeDialog,view));
+        holder.getView(R.id.areaCodeCancel).setOnClickListener(view -> dismissAreaDialog(areaCodeDialog,view));
 
     }
 
@@ -384,14 +380,14 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
     }
 
     private void initInputView(@NonNull View view) {
-        this.inputCombine = view.findViewById(ViewIds.bindInputEdit);
+        this.inputCombine = view.findViewById(R.id.bindInputEdit);
 
         if (this.accountType == 1){
             // On the phone layout, the area code shows as a left hint that opens the picker when
             // tapped.
             this.inputCombine.registerStyleWithLineLeftHint(this.areaCode,true,false,0,-2);
             this.inputCombine.setOnClickListenerForLeftHintTvAndIv(this);
-            this.inputCombine.setLeftHintIv(DrawableResources.leftHintIcon);
+            this.inputCombine.setLeftHintIv(R.drawable.leftHintIcon);
         }else{
             this.inputCombine.registerStyleWithUnderLine();
         }
@@ -463,9 +459,9 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
                 nextButton.setEnabled(!inputCombine.getText().isEmpty());
             }
         });
-        this.inputCombine.getClearEditText().setHint(this.getString(this.accountType == 1 ? StringIds.phoneInputHint : StringIds.emailInputHint));
+        this.inputCombine.getClearEditText().setHint(this.getString(this.accountType == 1 ? R.string.phoneInputHint : R.string.emailInputHint));
         if (getActivity() != null) {
-            this.inputCombine.getClearEditText().setHintTextColor(ContextCompat.getColor(this.getActivity(), ColorResources.hintColor));
+            this.inputCombine.getClearEditText().setHintTextColor(ContextCompat.getColor(this.getActivity(), R.color.hintColor));
         }
 
     }

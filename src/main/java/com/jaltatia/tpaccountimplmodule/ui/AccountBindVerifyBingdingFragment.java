@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,7 +8,6 @@ import androidx.annotation.Nullable;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.StringIds;
 
 /**
  * description : 验证fragment，绑定时验证手机号/邮箱
@@ -47,13 +47,13 @@ public class AccountBindVerifyBingdingFragment extends BaseAccountVerifyFragment
     public void bindViews(View view) {
         super.bindViews(view);
         // mode 2 is the phone path in this fragment.
-        this.ttitleView.setText(this.getString(mode == 2 ? StringIds.bindPhoneTitle : StringIds.verifyEmailTitle));
-        this.dddescriptionView.setText(this.getString(StringIds.verifyCodeSentTip, this.aaccountName));
+        this.ttitleView.setText(this.getString(mode == 2 ? R.string.bindPhoneTitle : R.string.verifyEmailTitle));
+        this.dddescriptionView.setText(this.getString(R.string.verifyCodeSentTip, this.aaccountName));
     }
 
     @Override
     public void onCodeEntered() {
-        String errorDesc = this.getString(StringIds.verifyFailedTip);
+        String errorDesc = this.getString(R.string.verifyFailedTip);
         if (this.mode == 2) {
             // Both paths send the entered code together with aaccountName, the id typed on the
             // input screen.
@@ -66,7 +66,7 @@ public class AccountBindVerifyBingdingFragment extends BaseAccountVerifyFragment
 
     @Override
     public void onResendRequested() {
-        String errorDesc = this.getString(StringIds.sendCodeFailedTip);
+        String errorDesc = this.getString(R.string.sendCodeFailedTip);
         // Resend repeats the request the input fragment sent for the same type, with aaccountName
         // as the id.
         if (mode == 2) {

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.StringIds;
 
 /**
  * description : 身份验证fragment
@@ -46,8 +46,8 @@ public class AccountBindVerifyIdentityFragment extends BaseAccountVerifyFragment
     @Override
     public void bindViews(View view) {
         super.bindViews(view);
-        this.ttitleView.setText(this.getString(StringIds.verifyIdentityTitle));
-        this.dddescriptionView.setText(this.getString(StringIds.verifyCodeSentTip, this.aaccountName));
+        this.ttitleView.setText(this.getString(R.string.verifyIdentityTitle));
+        this.dddescriptionView.setText(this.getString(R.string.verifyCodeSentTip, this.aaccountName));
     }
 
     @Override

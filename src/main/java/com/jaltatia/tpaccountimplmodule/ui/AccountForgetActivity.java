@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import app.utils.AppRecoveryUtils;
 
 import app.account.cloud.AccountManagerImpl;
-import app.account.cloud.ViewIds;
 
 import databinding.ActivityAccountForgetBinding;
 
@@ -91,7 +91,7 @@ public class AccountForgetActivity extends CommonBaseActivity<ActivityAccountFor
     }
 
     public final void initViews() {
-        titleBar = findViewById(ViewIds.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         int initialIndex = getIntent().getIntExtra("account_forget_index", MODE_FIND_BY_ACCOUNT);
         // Recorded once from the launch intent. handleBack uses it to decide whether leaving the
         // verify or reset step closes the screen.
@@ -177,7 +177,7 @@ public class AccountForgetActivity extends CommonBaseActivity<ActivityAccountFor
         if (target == null) {
             Fragment newFragment = createFragment(currentIndex);
             if (newFragment != null) {
-                ft.c(ViewIds.fragmentContainer, newFragment, targetTag);
+                ft.c(R.id.fragmentContainer, newFragment, targetTag);
             }
         } else {
             ft.A(target);
@@ -210,7 +210,7 @@ public class AccountForgetActivity extends CommonBaseActivity<ActivityAccountFor
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.titleBarLeftButton) {
+        if (id == R.id.titleBarLeftButton) {
             handleBack();
         }
     }

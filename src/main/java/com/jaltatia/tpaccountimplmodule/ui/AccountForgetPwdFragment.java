@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
@@ -37,10 +38,7 @@ import devicelist.callback.DeviceOperationCallback;
 import app.track.TrackProxy;
 
 import app.account.cloud.AccountManagerImpl;
-import app.account.cloud.ColorResources;
 import account.EditTextResources;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import databinding.FragmentAccountForgetPwdBinding;
 
@@ -116,10 +114,10 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
     }
 
     public final void initView() {
-        nextButton = rootView.findViewById(ViewIds.nextButton);
-        View backBtn = rootView.findViewById(ViewIds.backButton);
-        View eyePwd = rootView.findViewById(ViewIds.passwordEyeButton);
-        View eyeConfirm = rootView.findViewById(ViewIds.confirmEyeButton);
+        nextButton = rootView.findViewById(R.id.nextButton);
+        View backBtn = rootView.findViewById(R.id.backButton);
+        View eyePwd = rootView.findViewById(R.id.passwordEyeButton);
+        View eyeConfirm = rootView.findViewById(R.id.confirmEyeButton);
         TPViewUtils.setOnClickListenerTo(this, nextButton, backBtn, eyePwd, eyeConfirm);
         // The button starts disabled and is enabled only by the text changers below.
         nextButton.setEnabled(false);
@@ -128,9 +126,9 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
     }
 
     public final void setupPasswordInput() {
-        passwordInput = rootView.findViewById(ViewIds.newPasswordInput);
-        passwordInput.getClearEditText().setHint(getString(StringIds.newPasswordHint));
-        passwordInput.registerStyleWithLineLeftHint(getString(StringIds.newPasswordLabel), true,
+        passwordInput = rootView.findViewById(R.id.newPasswordInput);
+        passwordInput.getClearEditText().setHint(getString(R.string.newPasswordHint));
+        passwordInput.registerStyleWithLineLeftHint(getString(R.string.newPasswordLabel), true,
                 EditTextResources.leftHintStyle);
         passwordInput.setClearEdtForPasswordCommon(null, 0);
         passwordInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
@@ -177,9 +175,9 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
     }
 
     public final void setupConfirmInput() {
-        confirmInput = rootView.findViewById(ViewIds.confirmPasswordInput);
-        confirmInput.setClearEdtForPasswordCommon(null, StringIds.confirmPasswordHint);
-        confirmInput.registerStyleWithLineLeftHint(getString(StringIds.confirmPasswordLabel), true,
+        confirmInput = rootView.findViewById(R.id.confirmPasswordInput);
+        confirmInput.setClearEdtForPasswordCommon(null, R.string.confirmPasswordHint);
+        confirmInput.registerStyleWithLineLeftHint(getString(R.string.confirmPasswordLabel), true,
                 EditTextResources.leftHintStyle);
         confirmInput.setClearEdtForPasswordCommon(null, 0);
         confirmInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
@@ -213,7 +211,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.nextButton) {
+        if (id == R.id.nextButton) {
             submitNewPassword();
         }
     }
@@ -230,8 +228,8 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
         // The new password must not contain the account id, forwards or reversed.
         if (passwordInput.getText().contains(accountId)
                 || passwordInput.getText().contains(new StringBuffer(accountId).reverse().toString())) {
-            passwordInput.setErrorViewWithoutLeftHint(getString(StringIds.passwordContainsAccount),
-                    ColorResources.errorColor);
+            passwordInput.setErrorViewWithoutLeftHint(getString(R.string.passwordContainsAccount),
+                    R.color.errorColor);
             return;
         }
         // A null result means that field has not been validated yet, so nothing is sent.
@@ -257,7 +255,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
 
                     @Override
                     public void onRequest() {
-                        showLoading(getString(StringIds.resettingPassword));
+                        showLoading(getString(R.string.resettingPassword));
                     }
                 });
     }
@@ -327,7 +325,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
                 if (getActivity() == null || getActivity().isDestroyed()) {
                     return;
                 }
-                showLoading(getString(StringIds.loggingIn));
+                showLoading(getString(R.string.loggingIn));
             }
 
             @Override
@@ -339,7 +337,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
                 // For -1 the message appears on the password field and, through the switch below,
                 // also as a toast before the main screen opens.
                 if (errorCode == -1) {
-                    passwordInput.setErrorView(errorMsg, ColorResources.errorColor);
+                    passwordInput.setErrorView(errorMsg, R.color.errorColor);
                 }
                 switch (errorCode) {
                     case -23027:

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,9 +23,6 @@ import w.ResourceUtils;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ColorResources;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import app.track.TrackProxy;
 
@@ -87,7 +85,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
                     if (!verifyLocked) {
                         showToast(TPNetworkContext.INSTANCE.getErrorMessage(appEvent.getParam1()));
                     } else {
-                        showToast(getString(StringIds.verifyLockedTip));
+                        showToast(getString(R.string.verifyLockedTip));
                     }
 
                     // This code marks the account as locked. Only a successful resend clears the
@@ -102,7 +100,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
                     verifyLocked = false;
                     lastSendTime = System.currentTimeMillis() / 1000;
                     handler.post(countdownTask);
-                    hintText.setText(getString(StringIds.codeSentHint, accountId));
+                    hintText.setText(getString(R.string.codeSentHint, accountId));
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(appEvent.getParam1()));
                 }
@@ -126,18 +124,18 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
             TPLog.d(TAG, "duration=" + duration);
             // A zero send time counts as expired, so resend is offered without waiting.
             if (lastSendTime == 0 || duration > RESEND_INTERVAL_SECONDS) {
-                resendView.setText(getString(StringIds.resendCode));
+                resendView.setText(getString(R.string.resendCode));
                 resendView.setEnabled(true);
                 if (getActivity() != null) {
-                    resendView.setTextColor(ResourceUtils.getColor(getActivity(), ColorResources.textEnabled));
+                    resendView.setTextColor(ResourceUtils.getColor(getActivity(), R.color.textEnabled));
                 }
                 // Drops any queued tick so the loop stops once resend is enabled.
                 handler.removeCallbacks(this);
             } else {
                 resendView.setEnabled(false);
-                resendView.setText(String.format(getString(StringIds.resendCountdown), leftTime));
+                resendView.setText(String.format(getString(R.string.resendCountdown), leftTime));
                 if (getActivity() != null) {
-                    resendView.setTextColor(ResourceUtils.getColor(getActivity(), ColorResources.textDisabled));
+                    resendView.setTextColor(ResourceUtils.getColor(getActivity(), R.color.textDisabled));
                 }
                 // Re-posts itself each second while disabled. Every tick recomputes from the wall
                 // clock, so missed or delayed ticks don't drift the display.
@@ -161,10 +159,10 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
     }
 
     public final void initViews(View view) {
-        hintText = view.findViewById(ViewIds.verifyHint);
-        codeInputView = view.findViewById(ViewIds.verifyCodeInput);
-        errorText = view.findViewById(ViewIds.verifyError);
-        resendView = view.findViewById(ViewIds.resend);
+        hintText = view.findViewById(R.id.verifyHint);
+        codeInputView = view.findViewById(R.id.verifyCodeInput);
+        errorText = view.findViewById(R.id.verifyError);
+        resendView = view.findViewById(R.id.resend);
         resendView.setOnClickListener(this);
         
         // Every view creation restarts the full two-minute wait. This applies even when
@@ -172,7 +170,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
         lastSendTime = System.currentTimeMillis() / 1000;
         handler.post(countdownTask);
 
-        hintText.setText(getString(StringIds.codeSentHint, accountId));
+        hintText.setText(getString(R.string.codeSentHint, accountId));
         codeInputView.setInputListener(new AccountVerifyCodeView.InputListener() {
             @Override
             public void deleteContent() {
@@ -196,7 +194,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
 
         // The email tip is shown only when the check returns errorCode 1.
         SanityCheckResult checkResult = sanityChecker.sanityCheckEmailOrPhone(accountId);
-        view.findViewById(ViewIds.emailTip).setVisibility(checkResult.errorCode == 1 ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.emailTip).setVisibility(checkResult.errorCode == 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -256,14 +254,14 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
                         if (!verifyLocked) {
                             showToast(errorMsg);
                         } else {
-                            showToast(getString(StringIds.verifyLockedTip));
+                            showToast(getString(R.string.verifyLockedTip));
                         }
                     }
                 }
 
                 @Override
                 public void onRequest() {
-                    showLoading(getString(StringIds.verifying));
+                    showLoading(getString(R.string.verifying));
                 }
             });
         }
@@ -278,7 +276,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
                             verifyLocked = false;
                             lastSendTime = System.currentTimeMillis() / 1000;
                             handler.post(countdownTask);
-                            hintText.setText(getString(StringIds.codeSentHint, accountId));
+                            hintText.setText(getString(R.string.codeSentHint, accountId));
                         } else {
                             showToast(errorMsg);
                         }
@@ -286,7 +284,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
 
                     @Override
                     public void onRequest() {
-                        showLoading(getString(StringIds.sendingCode));
+                        showLoading(getString(R.string.sendingCode));
                     }
                 });
     }
@@ -294,7 +292,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == ViewIds.resend) {
+        if (v.getId() == R.id.resend) {
             resendCode();
         }
     }

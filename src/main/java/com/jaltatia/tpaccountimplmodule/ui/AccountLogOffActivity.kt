@@ -19,15 +19,15 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import app.account.cloud.AccountManagerImpl
 import app.account.cloud.CloudAccountApi
-import app.account.cloud.ColorResources
-import account.ImageResources
-import app.account.cloud.LayoutResources
-import app.account.cloud.StringIds
-import app.account.cloud.ViewIds
+import com.melsaro.ipc.R.color as ColorResources
+import com.melsaro.ipc.R.drawable as ImageResources
+import com.melsaro.ipc.R.layout as LayoutResources
+import com.melsaro.ipc.R.string as StringIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.display.RouterConfigManager
 import app.navigation.DefaultLogoutNavigator
 import app.navigation.LogoutNavigator
-import resources.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.utils.AppRecoveryUtils
 import callbacks.ResponseHandler
 import databinding.AccountLogOffBinding

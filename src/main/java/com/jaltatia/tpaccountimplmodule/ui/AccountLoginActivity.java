@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,12 +66,7 @@ import metrics.LoginEventType;
 
 import app.account.cloud.AccountCloudRequester;
 import app.account.cloud.AccountManagerImpl;
-import app.account.cloud.AnimRes;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ColorResources;
-import cloud.DrawableIds;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import account.LogoutCallback;
 import account.SwitchItemBinding;
@@ -204,7 +200,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                 long currentTime = System.nanoTime();
                 if (currentTime - lastBackTime > 3000000000L) {
                     lastBackTime = currentTime;
-                    showToast(this.getResources().getString(StringIds.pressBackAgainToExit));
+                    showToast(this.getResources().getString(R.string.pressBackAgainToExit));
                 } else {
                     BaseApplication.Companion.initContext(getApplicationContext());
                 }
@@ -247,7 +243,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
-        if (v.getId() == ViewIds.loginButton) {
+        if (v.getId() == R.id.loginButton) {
             boolean agreed = false;
             //wechat login skip show
             if (wechatLogin) {
@@ -262,11 +258,11 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                 // without ticking the box.
                 showSwitchAccountDialog();
             }
-        } else if (v.getId() == ViewIds.helpLink) {
+        } else if (v.getId() == R.id.helpLink) {
             openAccountHelp();
-        } else if (v.getId() == ViewIds.forgotPassword) {
+        } else if (v.getId() == R.id.forgotPassword) {
             openForgotPassword();
-        } else if (v.getId() == ViewIds.switchAccount) {
+        } else if (v.getId() == R.id.switchAccount) {
             // Auto-login is turned off for the current account before any of the three exits
             // below.
             AccountManagerImpl.INSTANCE.setAutoLogin(accountId, false);
@@ -282,7 +278,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                         .navigation(this);
                 finish();
             }
-        } else if (v.getId() == ViewIds.titleBarLeft) {
+        } else if (v.getId() == R.id.titleBarLeft) {
             // From 204 the back arrow also brings the main screen to front on tab 3, but without
             // FLAG_ACTIVITY_NEW_TASK.
             if (startFrom == 204) {
@@ -292,14 +288,14 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                         .navigation(this);
             }
             finish();
-        } else if (v.getId() == ViewIds.packUpButton) {
+        } else if (v.getId() == R.id.packUpButton) {
             toggleAccountList();
-        } else if (v.getId() == ViewIds.userProtocol) {
+        } else if (v.getId() == R.id.userProtocol) {
             // The URL comes from stored preferences, and the literal is used only when no value
             // was saved.
             openWebPage(SPUtils.getString(this, "agreement_user_protocol_url_wl",
                     "http://static.agreements.example/agreement.html"));
-        } else if (v.getId() == ViewIds.privacyPolicy) {
+        } else if (v.getId() == R.id.privacyPolicy) {
             openWebPage(SPUtils.getString(this, "agreement_privacy_policy_url_wl",
                     "http://static.agreements.example/privacyagreement.html"));
         } else {
@@ -346,23 +342,23 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     }
 
     public final void initViews() {
-        titleBar = findViewById(ViewIds.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.updateDividerVisibility(4);
-        userListView = findViewById(ViewIds.accountList);
+        userListView = findViewById(R.id.accountList);
         initAccountInput();
         initPasswordInput();
-        helpLinkView = findViewById(ViewIds.helpLink);
-        loginButton = findViewById(ViewIds.loginButton);
-        forgotPasswordView = findViewById(ViewIds.forgotPassword);
+        helpLinkView = findViewById(R.id.helpLink);
+        loginButton = findViewById(R.id.loginButton);
+        forgotPasswordView = findViewById(R.id.forgotPassword);
         // Only the standard layout has these views; with wechatLogin they stay null and
         // agreementCheckBox is null-checked in onClick.
         if (!wechatLogin) {
-            switchAccountView = findViewById(ViewIds.switchAccount);
-            keyboardHiddenViewA = findViewById(ViewIds.keyboardHiddenViewA);
-            keyboardHiddenViewB = findViewById(ViewIds.keyboardHiddenViewB);
-            TextView protocolLink = findViewById(ViewIds.userProtocol);
-            TextView policyLink = findViewById(ViewIds.privacyPolicy);
-            agreementCheckBox = findViewById(ViewIds.agreementCheckBox);
+            switchAccountView = findViewById(R.id.switchAccount);
+            keyboardHiddenViewA = findViewById(R.id.keyboardHiddenViewA);
+            keyboardHiddenViewB = findViewById(R.id.keyboardHiddenViewB);
+            TextView protocolLink = findViewById(R.id.userProtocol);
+            TextView policyLink = findViewById(R.id.privacyPolicy);
+            agreementCheckBox = findViewById(R.id.agreementCheckBox);
             // The agreement box starts unticked each time the screen is created, so consent is
             // asked for again.
             agreementCheckBox.setChecked(false);
@@ -371,9 +367,9 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
         TPViewUtils.setOnClickListenerTo(this,
                 helpLinkView, loginButton, forgotPasswordView,
                 switchAccountView,
-                findViewById(ViewIds.rootLayout),
-                findViewById(ViewIds.contentLayout),
-                findViewById(ViewIds.backgroundLayout));
+                findViewById(R.id.rootLayout),
+                findViewById(R.id.contentLayout),
+                findViewById(R.id.backgroundLayout));
 
         // UI behaviours from initaliztion on depending on specific startFrom values
         if (startFrom == 102 || startFrom == 103 || startFrom == 104) {
@@ -404,7 +400,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
         if (!wechatLogin) {
             // While the keyboard is open the two extra views are hidden, so the form has room.
             SoftKeyboardStateHelper keyboardHelper = new SoftKeyboardStateHelper(this,
-                    getWindow().getDecorView().findViewById(ViewIds.rootLayout));
+                    getWindow().getDecorView().findViewById(R.id.rootLayout));
             SoftKeyboardStateHelper.SoftKeyboardStateListener listener = new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
                 @Override
                 public void onSoftKeyboardClosed() {
@@ -424,8 +420,8 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
         listExpanded = false;
         // hide the password input and buttons while the account list is shown
         TPViewUtils.setVisibility(View.GONE, passwordInput, loginButton, helpLinkView);
-        accountInput.setPackUpIv(DrawableIds.packDownIconRes);
-        Animation enterAnim = AnimationUtils.loadAnimation(this, AnimRes.expandAnimRes);
+        accountInput.setPackUpIv(R.drawable.packDownIconRes);
+        Animation enterAnim = AnimationUtils.loadAnimation(this, R.anim.expandAnimRes);
         // 150 ms matches the delay in collapseAccountList, so both directions take the same time.
         enterAnim.setDuration(150);
         userListView.setAnimation(enterAnim);
@@ -435,7 +431,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
 
     public final void collapseAccountList() {
         listExpanded = true;
-        Animation exitAnim = AnimationUtils.loadAnimation(this, AnimRes.collapseAnimRes);
+        Animation exitAnim = AnimationUtils.loadAnimation(this, R.anim.collapseAnimRes);
         exitAnim.setDuration(150);
         userListView.setAnimation(exitAnim);
         // The password row and buttons return only after the 150 ms exit animation, so they do not
@@ -447,7 +443,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                 TPViewUtils.setVisibility(View.VISIBLE, passwordInput, loginButton, helpLinkView);
             }
         }, 150);
-        accountInput.setPackUpIv(DrawableIds.packUpIconRes);
+        accountInput.setPackUpIv(R.drawable.packUpIconRes);
     }
 
     public final void toggleAccountList() {
@@ -466,12 +462,12 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     }
 
     public final void initAccountInput() {
-        accountInput = findViewById(ViewIds.accountInput);
+        accountInput = findViewById(R.id.accountInput);
         accountInput.requestFocusFromTouch();
         accountInput.setUnderLineVisibility(View.VISIBLE);
-        accountInput.setUnderLineColor(ResourceUtils.getColor(this, ColorResources.underlineColor));
-        accountInput.updateLeftHintTv(null, ResourceUtils.getColor(this, ColorResources.leftHintColor));
-        accountInput.setHint(StringIds.accountHint, ResourceUtils.getColor(this, ColorResources.hintColor));
+        accountInput.setUnderLineColor(ResourceUtils.getColor(this, R.color.underlineColor));
+        accountInput.updateLeftHintTv(null, ResourceUtils.getColor(this, R.color.leftHintColor));
+        accountInput.setHint(R.string.accountHint, ResourceUtils.getColor(this, R.color.hintColor));
         accountInput.setNormalMode(this);
         accountInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -529,17 +525,17 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
             TPViewUtils.setVisibility(View.GONE, userListView);
             TPViewUtils.setVisibility(View.VISIBLE, passwordInput, loginButton,
                     keyboardHiddenViewA, helpLinkView, keyboardHiddenViewB);
-            accountInput.setPackUpIv(DrawableIds.packUpIconRes);
+            accountInput.setPackUpIv(R.drawable.packUpIconRes);
         } else {
             accountInput.setPackUpIvVisibility(View.VISIBLE);
-            accountInput.updatePackUpIv(DrawableIds.packUpIconRes, this);
+            accountInput.updatePackUpIv(R.drawable.packUpIconRes, this);
         }
     }
 
     public final void initPasswordInput() {
-        passwordInput = findViewById(ViewIds.passwordInput);
-        passwordInput.registerStyleWithPasswordHintAndChoosableUnder(true, null, DrawableIds.passwordHintIconRes);
-        passwordInput.setClearEdtForPasswordCommon(null, StringIds.passwordHint);
+        passwordInput = findViewById(R.id.passwordInput);
+        passwordInput.registerStyleWithPasswordHintAndChoosableUnder(true, null, R.drawable.passwordHintIconRes);
+        passwordInput.setClearEdtForPasswordCommon(null, R.string.passwordHint);
         // A fixed 84 dp width for the password hint label.
         passwordInput.getLeftHintTv().getLayoutParams().width = TPScreenUtils.dp2px(84, this);
         passwordInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
@@ -599,9 +595,9 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
         adapter.setOnClickDeleteIv(new AutoCompleteAdapter.OnClickDeleteIv() {
             @Override
             public void deleteIvClicked(final int position, final String text) {
-                final TipsDialog dialog = TipsDialog.newInstance(getString(StringIds.deleteAccountConfirm, text), null, true, true);
-                dialog.addButton(1, getString(StringIds.cancel));
-                dialog.addButton(2, getString(StringIds.delete), ColorResources.deleteButtonColor);
+                final TipsDialog dialog = TipsDialog.newInstance(getString(R.string.deleteAccountConfirm, text), null, true, true);
+                dialog.addButton(1, getString(R.string.cancel));
+                dialog.addButton(2, getString(R.string.delete), R.color.deleteButtonColor);
                 dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog clickedDialog) {
@@ -699,11 +695,11 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
         // A negative error code from the email/phone check stops the login before any network
         // check or request.
         if (result.errorCode < 0) {
-            showToast(getString(StringIds.accountFormatInvalid));
+            showToast(getString(R.string.accountFormatInvalid));
             return;
         }
         if (!TPNetworkUtils.hasNetworkConnection(this)) {
-            showToast(getString(StringIds.networkUnavailable));
+            showToast(getString(R.string.networkUnavailable));
             return;
         }
         // A remembered session in switch mode is logged out first; see loginWithAutoSwitch.
@@ -723,7 +719,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                 evtType, false, new DeviceOperationCallback() {
                     @Override
                     public void onRequest() {
-                        showLoadingText(getString(StringIds.loggingIn));
+                        showLoadingText(getString(R.string.loggingIn));
                     }
 
                     @Override
@@ -849,7 +845,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     public final void loginWithAutoSwitch() {
         // This method shows loading itself and passes showLoading false, so the spinner stays up
         // through logout and the login that follows.
-        showLoadingText(getString(StringIds.loggingIn));
+        showLoadingText(getString(R.string.loggingIn));
         requestAccountLogin(false, true, (resultCode, failureMessage) -> onAuthResult(resultCode, failureMessage));
     }
 
@@ -913,7 +909,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                 @Override
                 public Unit invoke(Integer resultCode) {
                     dismissLoading();
-                    showToast(getString(resultCode == 0 ? StringIds.bindDeviceSuccess : StringIds.bindDeviceFailed));
+                    showToast(getString(resultCode == 0 ? R.string.bindDeviceSuccess : R.string.bindDeviceFailed));
                     openMainActivity(0);
                     return Unit.INSTANCE;
                 }
@@ -922,7 +918,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
             openMainActivity(resolveStartMode());
             // The success tip is shown only for a remembered session.
             if (AccountManagerImpl.INSTANCE.isRemembered()) {
-                showToastWithDelay(getString(StringIds.loginSuccessTip));
+                showToastWithDelay(getString(R.string.loginSuccessTip));
             }
         }
 
@@ -978,10 +974,10 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     public final void showTerminalBindDialog(final boolean isLimited) {
         // Both buttons dismiss the dialog; only button 2 sends the export request, using the
         // stored account and password.
-        final TipsDialog dialog = TipsDialog.newInstance(getString(isLimited ? StringIds.terminalBindLimitTip : StringIds.terminalBindTip),
+        final TipsDialog dialog = TipsDialog.newInstance(getString(isLimited ? R.string.terminalBindLimitTip : R.string.terminalBindTip),
                 null, false, false);
-        dialog.addButton(1, getString(StringIds.terminalBindCancel));
-        dialog.addButton(2, getString(StringIds.terminalBindConfirm));
+        dialog.addButton(1, getString(R.string.terminalBindCancel));
+        dialog.addButton(2, getString(R.string.terminalBindConfirm));
         dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog ref) {
@@ -1014,10 +1010,10 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
 
     public final boolean showSwitchAccountDialog() {
         SpannableString spannableString = CommonHelper.makeUserAgreementText(AccountLoginActivity.this,
-                getString(StringIds.agreementContent));
-        final TipsDialog dialog = TipsDialog.newInstance(getString(StringIds.agreementTitle), spannableString, false, false);
-        dialog.addButton(2, getString(StringIds.agree));
-        dialog.addButton(1, getString(StringIds.cancel));
+                getString(R.string.agreementContent));
+        final TipsDialog dialog = TipsDialog.newInstance(getString(R.string.agreementTitle), spannableString, false, false);
+        dialog.addButton(2, getString(R.string.agree));
+        dialog.addButton(1, getString(R.string.cancel));
         dialog.setOnClickListener((id, ref) -> onTipsDialogClick(id, ref));
         dialog.show(getSupportFragmentManager(), TAG);
         // Always returns true; the login itself runs only from the dialog's Agree button.

@@ -19,13 +19,13 @@ import com.jaltatia.scancode.view.ViewfinderView
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseScanQRCodeFragment
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
-import app.account.cloud.ColorResources
-import app.account.cloud.StringIds
-import app.account.cloud.ViewIds
+import com.melsaro.ipc.R.color as ColorResources
+import com.melsaro.ipc.R.string as StringIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.account.cloud.AccountManagerImpl
 import app.track.TrackProxy
 import callbacks.ResponseHandler
-import resources.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.AccountLoginUtilityByQrcodeBinding
 
 /**

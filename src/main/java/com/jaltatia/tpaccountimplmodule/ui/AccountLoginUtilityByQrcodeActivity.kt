@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import app.utils.AppRecoveryUtils
-import app.account.cloud.ViewIds
+import com.melsaro.ipc.R.id as ViewIds
 import databinding.AccountLoginUtilityByQrcodeActivityBinding
 
 /**

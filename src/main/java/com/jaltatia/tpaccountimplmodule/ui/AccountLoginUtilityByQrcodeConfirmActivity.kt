@@ -12,8 +12,8 @@ import com.jaltatia.util.TPViewUtils
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.account.cloud.AccountManagerImpl
-import app.account.cloud.StringIds
-import app.account.cloud.ViewIds
+import com.melsaro.ipc.R.string as StringIds
+import com.melsaro.ipc.R.id as ViewIds
 import account.CancelLoginViewModel
 import databinding.AccountLoginUtilityByQrcodeConfirmBinding
 

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,9 +33,6 @@ import callbacks.ResponseHandler;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ColorResources;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import databinding.AccountMineBinding;
 
@@ -83,7 +81,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
         public void onAuth(String authCode) {
             wechatAuthCode = authCode;
             if (!TextUtils.isEmpty(authCode)) bindWechat();
-            else showToast2(getString(StringIds.wechatAuthFailed));
+            else showToast2(getString(R.string.wechatAuthFailed));
         }
     };
     /**
@@ -134,29 +132,29 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
      * email and mobile.
      */
     public final void initViews() {
-        TitleBar titleBar = findViewById(ViewIds.mineTitleBar);
-        ImageView back = titleBar.findViewById(ViewIds.titleBarLeftImage);
-        TextView acctId = findViewById(ViewIds.accountIdText);
-        View qrcode = findViewById(ViewIds.qrcodeLayout);
-        emailRow = findViewById(ViewIds.emailLayout);
-        mobileRow = findViewById(ViewIds.mobileLayout);
-        wechatRow = findViewById(ViewIds.wechatLayout);
-        emailText = findViewById(ViewIds.emailText);
-        mobileText = findViewById(ViewIds.mobileText);
-        wechatText = findViewById(ViewIds.wechatText);
-        emailArrow = findViewById(ViewIds.emailArrow);
-        mobileArrow = findViewById(ViewIds.mobileArrow);
-        wechatArrow = findViewById(ViewIds.wechatArrow);
-        View modifyPwd = findViewById(ViewIds.modifyPwdLayout);
-        View upgradeDevice = findViewById(ViewIds.logoutLayout);
-        View deleteAcct = findViewById(ViewIds.logOffLayout);
-        View qrLogin = findViewById(ViewIds.qrcodeLoginLayout);
-        View switchAcct = findViewById(ViewIds.switchAccountLayout);
+        TitleBar titleBar = findViewById(R.id.mineTitleBar);
+        ImageView back = titleBar.findViewById(R.id.titleBarLeftImage);
+        TextView acctId = findViewById(R.id.accountIdText);
+        View qrcode = findViewById(R.id.qrcodeLayout);
+        emailRow = findViewById(R.id.emailLayout);
+        mobileRow = findViewById(R.id.mobileLayout);
+        wechatRow = findViewById(R.id.wechatLayout);
+        emailText = findViewById(R.id.emailText);
+        mobileText = findViewById(R.id.mobileText);
+        wechatText = findViewById(R.id.wechatText);
+        emailArrow = findViewById(R.id.emailArrow);
+        mobileArrow = findViewById(R.id.mobileArrow);
+        wechatArrow = findViewById(R.id.wechatArrow);
+        View modifyPwd = findViewById(R.id.modifyPwdLayout);
+        View upgradeDevice = findViewById(R.id.logoutLayout);
+        View deleteAcct = findViewById(R.id.logOffLayout);
+        View qrLogin = findViewById(R.id.qrcodeLoginLayout);
+        View switchAcct = findViewById(R.id.switchAccountLayout);
 
         // The QR-login row is always made visible here, whatever the layout's default.
         TPViewUtils.setVisibility(View.VISIBLE, qrLogin);
 
-        titleBar.updateCenterText(getString(StringIds.accountMineTitle));
+        titleBar.updateCenterText(getString(R.string.accountMineTitle));
         TPViewUtils.setOnClickListenerTo(this, back, acctId, qrcode, modifyPwd, upgradeDevice, emailRow, mobileRow, wechatRow, deleteAcct, qrLogin, switchAcct);
 
         acctId.setText(accountId);
@@ -171,13 +169,13 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.titleBarLeftImage) {
+        if (id == R.id.titleBarLeftImage) {
             exitWithResult();
-        } else if (id == ViewIds.qrcodeLayout) {
+        } else if (id == R.id.qrcodeLayout) {
             StartAccountActivityImpl.Companion.getInstance().openQrcodeActivity(this);
-        } else if (id == ViewIds.emailLayout) {
+        } else if (id == R.id.emailLayout) {
             repository.queryAccountStatus(mobile, createVerifyCallback(id));
-        } else if (id == ViewIds.mobileLayout) {
+        } else if (id == R.id.mobileLayout) {
             // With no mobile, binding goes through an email verification code; with a mobile set,
             // it opens the change-mobile page.
             if (mobile.isEmpty()) {
@@ -185,17 +183,17 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
             } else {
                 AccountUpdateMobileActivity.start(this, mobile);
             }
-        } else if (id == ViewIds.modifyPwdLayout) {
+        } else if (id == R.id.modifyPwdLayout) {
             ModifyPwdActivity.start(this, "/Account/ModifyPwdController", accountId);
-        } else if (id == ViewIds.logoutLayout) {
+        } else if (id == R.id.logoutLayout) {
             showUpgradeDialog();
-        } else if (id == ViewIds.logOffLayout) {
+        } else if (id == R.id.logOffLayout) {
             AccountLogOffActivity.start(this);
-        } else if (id == ViewIds.qrcodeLoginLayout) {
+        } else if (id == R.id.qrcodeLoginLayout) {
             AccountLoginUtilityByQrcodeActivity.startFromActivity(this);
-        } else if (id == ViewIds.switchAccountLayout) {
+        } else if (id == R.id.switchAccountLayout) {
             AccountSwitchActivity.start(this, accountId);
-        } else if (id == ViewIds.wechatLayout) {
+        } else if (id == R.id.wechatLayout) {
             onWechatClicked();
         }
     }
@@ -233,7 +231,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
             public void onResponse(int status, String data, String msg) {
                 if (status == 0) {
                     dismissLoading2();
-                    if (viewId == ViewIds.emailLayout) {
+                    if (viewId == R.id.emailLayout) {
                         StartAccountActivityImpl.Companion.getInstance().startBindActivity(AccountMineActivity.this, getAccountId(AccountMineActivity.this), 2, null);
                     } else {
                         StartAccountActivityImpl.Companion.getInstance().startBindActivity(AccountMineActivity.this, getAccountId(AccountMineActivity.this), 1, null);
@@ -242,7 +240,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
                     // For these two statuses the loading indicator stays up: loadAccountInfo
                     // reloads the account with errors shown and dismisses it when the reload
                     // finishes.
-                    boolean needsRefresh = (status == -20624 && viewId == ViewIds.emailLayout) || (status == -20625 && getMobile(AccountMineActivity.this).isEmpty() && viewId == ViewIds.mobileLayout);
+                    boolean needsRefresh = (status == -20624 && viewId == R.id.emailLayout) || (status == -20625 && getMobile(AccountMineActivity.this).isEmpty() && viewId == R.id.mobileLayout);
                     if (needsRefresh) {
                         loadAccountInfoFromOutside(AccountMineActivity.this, true);
                     } else {
@@ -275,7 +273,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
      */
     public final void updateInfoViews() {
         if (email.isEmpty()) {
-            emailText.setText(getString(StringIds.notSet));
+            emailText.setText(getString(R.string.notSet));
             emailArrow.setVisibility(View.VISIBLE);
             emailRow.setClickable(true);
         } else {
@@ -283,12 +281,12 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
             emailArrow.setVisibility(View.GONE);
             emailRow.setClickable(false);
         }
-        if (mobile.isEmpty()) mobileText.setText(getString(StringIds.notSet));
+        if (mobile.isEmpty()) mobileText.setText(getString(R.string.notSet));
         else mobileText.setText(maskPhone(mobile));
         mobileArrow.setVisibility(View.VISIBLE);
         mobileRow.setClickable(true);
 
-        if (TextUtils.isEmpty(wechatNickname)) wechatText.setText(getString(StringIds.notSet));
+        if (TextUtils.isEmpty(wechatNickname)) wechatText.setText(getString(R.string.notSet));
         else wechatText.setText(wechatNickname);
         TPViewUtils.setVisibility(View.VISIBLE, wechatArrow);
         wechatRow.setClickable(true);
@@ -322,20 +320,20 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
      */
     public final void onWechatClicked() {
         if (TextUtils.isEmpty(wechatNickname)) {
-            DataRecordUtils.instance.trackEntranceClick(getString(StringIds.wechatBindEvent), this, new HashMap<String, String>());
-            if (!TPAppsUtils.isWeChatAppInstalled(this)) showToast2(getString(StringIds.wechatNotInstalled));
+            DataRecordUtils.instance.trackEntranceClick(getString(R.string.wechatBindEvent), this, new HashMap<String, String>());
+            if (!TPAppsUtils.isWeChatAppInstalled(this)) showToast2(getString(R.string.wechatNotInstalled));
             else CloudLoginContext.instance.sendWechatAuth("wechat_bind_");
         } else {
-            final TipsDialog dialog = TipsDialog.newInstance(getString(StringIds.wechatUnbindTitle), getString(StringIds.wechatUnbindContent), true, true);
-            dialog.addButton(1, getString(StringIds.cancel));
-            dialog.addButton(2, getString(StringIds.unbind));
+            final TipsDialog dialog = TipsDialog.newInstance(getString(R.string.wechatUnbindTitle), getString(R.string.wechatUnbindContent), true, true);
+            dialog.addButton(1, getString(R.string.cancel));
+            dialog.addButton(2, getString(R.string.unbind));
             dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int id, TipsDialog d) {
                     dialog.dismiss();
                     // Button 2 is "unbind"; button 1 only closes the dialog.
                     if (id == 2) {
-                        DataRecordUtils.instance.trackEntranceClick(getString(StringIds.wechatUnbindEvent), AccountMineActivity.this, new HashMap<String, String>());
+                        DataRecordUtils.instance.trackEntranceClick(getString(R.string.wechatUnbindEvent), AccountMineActivity.this, new HashMap<String, String>());
                         unbindWechatFromOutside(AccountMineActivity.this);
                     }
                 }
@@ -381,7 +379,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
                 dismissLoading2();
                 if (status == 0) {
                     loadWechatInfoFromOutside(AccountMineActivity.this);
-                    showToast2(getString(StringIds.wechatBindSuccess));
+                    showToast2(getString(R.string.wechatBindSuccess));
                 } else showToast2(msg);
             }
         });
@@ -401,7 +399,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
                     // Cleared locally rather than reloaded, so the row shows "not set" straight
                     // away.
                     wechatNickname = "";
-                    showToast2(getString(StringIds.wechatUnbindSuccess));
+                    showToast2(getString(R.string.wechatUnbindSuccess));
                     updateViewsOf(AccountMineActivity.this);
                 } else showToast2(msg);
             }
@@ -414,9 +412,9 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
         if (MineUpgradeNavigator.INSTANCE.isUpgrading()) {
             AccountManagerImpl.INSTANCE.showConfirmDialog(this, "showBatchUpgradeDialog", () -> logoutAndReturn());
         } else {
-            TipsDialog dialog = TipsDialog.newInstance(getString(StringIds.logoutTitle), null, true, true);
-            dialog.addButton(1, getString(StringIds.cancel));
-            dialog.addButton(2, getString(StringIds.logout), ColorResources.colorWarning);
+            TipsDialog dialog = TipsDialog.newInstance(getString(R.string.logoutTitle), null, true, true);
+            dialog.addButton(1, getString(R.string.cancel));
+            dialog.addButton(2, getString(R.string.logout), R.color.colorWarning);
             dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int id, TipsDialog d) {
@@ -485,7 +483,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
             case 1005:
                 if (resultCode == 1 && data != null &&
                         data.getBooleanExtra("account_login_success", false)) {
-                    showToast2(getString(StringIds.loginSuccess));
+                    showToast2(getString(R.string.loginSuccess));
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -23,10 +24,7 @@ import app.utils.AppRecoveryUtils;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ColorResources;
 import cloud.ServiceUrls;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import databinding.AccountQrcodeBinding;
 
@@ -61,9 +59,9 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
     }
 
     public final void initViews() {
-        titleBar = findViewById(ViewIds.qrcodeTitleBar);
-        qrImageView = findViewById(ViewIds.qrcodeImage);
-        accountText = findViewById(ViewIds.qrcodeAccountText);
+        titleBar = findViewById(R.id.qrcodeTitleBar);
+        qrImageView = findViewById(R.id.qrcodeImage);
+        accountText = findViewById(R.id.qrcodeAccountText);
         titleBar.updateDividerVisibility(View.INVISIBLE);
 
         titleBar.updateLeftImage(this);
@@ -72,7 +70,7 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
         qrImageView.setImageBitmap(qrBitmap);
         accountText.setText(repository.getAccountId());
 
-        titleBar.setBackground(ContextCompat.getDrawable(this, ColorResources.colorBackground));
+        titleBar.setBackground(ContextCompat.getDrawable(this, R.color.colorBackground));
     }
 
     /**
@@ -85,7 +83,7 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
             if (getPermissionRequested(this, "permission_tips_known_external_storage")) {
                 PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
-                showDeviceDialog(getString(StringIds.storagePermissionTips),
+                showDeviceDialog(getString(R.string.storagePermissionTips),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } else {
@@ -101,7 +99,7 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
         String imageName = repository.getAccountId().concat(".jpg");
         String savePath = TPBitmapUtils.insertImageToAblum(this, qrBitmap, 100, imageName);
         if (!TextUtils.isEmpty(savePath)) {
-            showToast2(getString(StringIds.saveSuccess));
+            showToast2(getString(R.string.saveSuccess));
         }
     }
 
@@ -134,9 +132,9 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == ViewIds.titleBarLeftImage) {
+        if (v.getId() == R.id.titleBarLeftImage) {
             exitPage();
-        } else if (v.getId() == ViewIds.titleBarRightImage) {
+        } else if (v.getId() == R.id.titleBarRightImage) {
             checkAndSave();
         }
     }
@@ -168,7 +166,7 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
     public void onPermissionDenied(List<String> permissions, boolean allDenied) {
         // The denial dialog appears only while either permission is still missing.
         if (!PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            showPermissionDialog(getString(StringIds.storagePermissionDenied));
+            showPermissionDialog(getString(R.string.storagePermissionDenied));
         }
     }
 }

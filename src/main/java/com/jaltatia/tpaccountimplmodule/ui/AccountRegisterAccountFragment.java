@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -47,11 +48,7 @@ import w.ResourceUtils;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ColorResources;
-import app.account.cloud.LayoutResources;
 import app.account.cloud.ServiceUrls;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import x8.AccountRegisterBinding;
 
@@ -119,7 +116,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
             result = sanityCheckUtil.sanityCheckEmailOrPhone(accountId);
         }
         if (result.errorCode < 0) {
-            showError(getString(isPhoneMode ? StringIds.phoneFormatError : StringIds.accountFormatError));
+            showError(getString(isPhoneMode ? R.string.phoneFormatError : R.string.accountFormatError));
             return false;
         }
         // The error style is cleared before the mode-specific check, so a stale error from an
@@ -131,10 +128,10 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         // rejected. This matches showRegisterConfirm, where 1 selects the email wording and 2 the
         // phone wording.
         if (isPhoneMode && errorCode == 1) {
-            errorMessage = getString(StringIds.phoneFormatError);
+            errorMessage = getString(R.string.phoneFormatError);
         }
         if (!isPhoneMode && errorCode == 2) {
-            errorMessage = getString(StringIds.accountFormatError);
+            errorMessage = getString(R.string.accountFormatError);
         }
         if (!errorMessage.isEmpty()) {
             showError(errorMessage);
@@ -151,7 +148,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         noError = true;
         accountEditText.getUnderHintTv().setVisibility(View.GONE);
         if (getActivity() != null) {
-            accountEditText.getUnderLine().setBackgroundColor(ResourceUtils.getColor(getActivity(), ColorResources.underlineNormal));
+            accountEditText.getUnderLine().setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.underlineNormal));
         }
         if (isPhoneMode) {
             accountEditText.getLeftHintIv().setImageResource(ServiceUrls.phoneIconNormal);
@@ -174,7 +171,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
      * 初始化并注册账号相关的View
      */
     public final void initAccountInput() {
-        accountEditText = rootView.findViewById(ViewIds.accountInput);
+        accountEditText = rootView.findViewById(R.id.accountInput);
 
         accountEditText.registerStyleWithLineLeftImage(isPhoneMode ? ServiceUrls.phoneIconNormal : ServiceUrls.accountIconNormal,
                 isPhoneMode ? ServiceUrls.phoneIconFocused : ServiceUrls.accountIconFocused,
@@ -217,7 +214,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
             public void apply(@Nullable SanityCheckResult result) {
                 accountEditText.getUnderHintTv().setVisibility(View.GONE);
                 if (getActivity() != null) {
-                    accountEditText.getUnderLine().setBackgroundColor(ResourceUtils.getColor(getActivity(), ColorResources.underlineFocused));
+                    accountEditText.getUnderLine().setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.underlineFocused));
                 }
                 accountEditText.getLeftHintIv().setImageResource(isPhoneMode ? ServiceUrls.phoneIconFocused : ServiceUrls.accountIconFocused);
             }
@@ -280,26 +277,26 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
     }
 
     public final void initView() {
-        titleTv = rootView.findViewById(ViewIds.titleTv);
-        nextBtn = rootView.findViewById(ViewIds.nextBtn);
-        TextView helpBtn = rootView.findViewById(ViewIds.helpBtn);
-        TextView privacyPolicyBtn = rootView.findViewById(ViewIds.privacyPolicyBtn);
-        optionsView = rootView.findViewById(ViewIds.accountTypeLayout);
-        typeHintTv = rootView.findViewById(ViewIds.accountTypeTv);
+        titleTv = rootView.findViewById(R.id.titleTv);
+        nextBtn = rootView.findViewById(R.id.nextBtn);
+        TextView helpBtn = rootView.findViewById(R.id.helpBtn);
+        TextView privacyPolicyBtn = rootView.findViewById(R.id.privacyPolicyBtn);
+        optionsView = rootView.findViewById(R.id.accountTypeLayout);
+        typeHintTv = rootView.findViewById(R.id.accountTypeTv);
 
         // This runs after titleTv, nextBtn and typeHintTv are found, because its listeners and the
         // later updateInputHint use them.
         initAccountInput();
 
-        agreeCheckBox = rootView.findViewById(ViewIds.agreeCheckBox);
+        agreeCheckBox = rootView.findViewById(R.id.agreeCheckBox);
         TPViewUtils.setOnClickListenerTo(this, nextBtn, optionsView, helpBtn, privacyPolicyBtn,
-                rootView.findViewById(ViewIds.clickAreaTop), rootView.findViewById(ViewIds.clickAreaBottom));
+                rootView.findViewById(R.id.clickAreaTop), rootView.findViewById(R.id.clickAreaBottom));
 
         // The agreement box starts unchecked each time the view is built, so the first Next shows
         // the agreement dialog.
         agreeCheckBox.setChecked(false);
         nextBtn.setEnabled(!accountEditText.getText().isEmpty());
-        titleTv.setText(getString(StringIds.registerTitle));
+        titleTv.setText(getString(R.string.registerTitle));
 
         updateInputHint();
     }
@@ -323,12 +320,12 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         // selectedOption when clicked, so the check mark follows the latest choice.
         if (optionDialog == null) {
             optionDialog = CustomLayoutDialog.init();
-            optionDialog.setLayoutId(LayoutResources.accountTypeDialog)
+            optionDialog.setLayoutId(R.layout.accountTypeDialog)
                     .setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
                         @Override
                         public void convertView(final CustomLayoutDialogViewHolder viewHolder, final BaseCustomLayoutDialog dialog) {
                             setOptionVisibleAt(viewHolder, selectedOption, true);
-                            viewHolder.setOnClickListener(ViewIds.accountTypeFirstItem, new View.OnClickListener() {
+                            viewHolder.setOnClickListener(R.id.accountTypeFirstItem, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     TrackProxy.INSTANCE.trackClick(v);
@@ -344,7 +341,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                                     optionDialog.dismiss();
                                 }
                             });
-                            viewHolder.setOnClickListener(ViewIds.accountTypeSecondItem, new View.OnClickListener() {
+                            viewHolder.setOnClickListener(R.id.accountTypeSecondItem, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     TrackProxy.INSTANCE.trackClick(v);
@@ -357,7 +354,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                                     optionDialog.dismiss();
                                 }
                             });
-                            viewHolder.setOnClickListener(ViewIds.accountTypeThirdItem, new View.OnClickListener() {
+                            viewHolder.setOnClickListener(R.id.accountTypeThirdItem, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     TrackProxy.INSTANCE.trackClick(v);
@@ -370,7 +367,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                                     optionDialog.dismiss();
                                 }
                             });
-                            viewHolder.setOnClickListener(ViewIds.accountTypeFourthItem, new View.OnClickListener() {
+                            viewHolder.setOnClickListener(R.id.accountTypeFourthItem, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     TrackProxy.INSTANCE.trackClick(v);
@@ -383,7 +380,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                                     optionDialog.dismiss();
                                 }
                             });
-                            viewHolder.setOnClickListener(ViewIds.accountTypeFifthItem, new View.OnClickListener() {
+                            viewHolder.setOnClickListener(R.id.accountTypeFifthItem, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     TrackProxy.INSTANCE.trackClick(v);
@@ -396,7 +393,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                                     optionDialog.dismiss();
                                 }
                             });
-                            viewHolder.setOnClickListener(ViewIds.accountTypeCancel, new View.OnClickListener() {
+                            viewHolder.setOnClickListener(R.id.accountTypeCancel, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     TrackProxy.INSTANCE.trackClick(v);
@@ -424,28 +421,28 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         // the keyboard can be shown for this field.
         accountEditText.getClearEditText().requestFocus();
         if (isPhoneMode) {
-            accountEditText.getClearEditText().setHint(getString(StringIds.phoneInputHint));
+            accountEditText.getClearEditText().setHint(getString(R.string.phoneInputHint));
             accountEditText.getLeftHintIv().setImageResource(accountEditText.getClearEditText().hasFocus() ? ServiceUrls.phoneIconFocused : ServiceUrls.phoneIconNormal);
         } else {
-            accountEditText.getClearEditText().setHint(getString(StringIds.accountInputHint));
+            accountEditText.getClearEditText().setHint(getString(R.string.accountInputHint));
             accountEditText.getLeftHintIv().setImageResource(accountEditText.getClearEditText().hasFocus() ? ServiceUrls.accountIconFocused : ServiceUrls.accountIconNormal);
         }
         // A selectedOption outside 0 to 4 leaves the type label unchanged.
         switch (selectedOption) {
             case 0:
-                typeHintTv.setText(getString(StringIds.accountTypeFirst));
+                typeHintTv.setText(getString(R.string.accountTypeFirst));
                 break;
             case 1:
-                typeHintTv.setText(getString(StringIds.accountTypeSecond));
+                typeHintTv.setText(getString(R.string.accountTypeSecond));
                 break;
             case 2:
-                typeHintTv.setText(getString(StringIds.accountTypeThird));
+                typeHintTv.setText(getString(R.string.accountTypeThird));
                 break;
             case 3:
-                typeHintTv.setText(getString(StringIds.accountTypeFourth));
+                typeHintTv.setText(getString(R.string.accountTypeFourth));
                 break;
             case 4:
-                typeHintTv.setText(getString(StringIds.accountTypeFifth));
+                typeHintTv.setText(getString(R.string.accountTypeFifth));
                 break;
         }
         if (getActivity() != null) {
@@ -463,11 +460,11 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         if (getActivity() == null) {
             return;
         }
-        SpannableString readNoticeMessage = CommonHelper.makeUserAgreementText(getActivity(), getString(StringIds.agreementNotice));
-        TipsDialog.newInstance(getString(StringIds.agreementTitle),
+        SpannableString readNoticeMessage = CommonHelper.makeUserAgreementText(getActivity(), getString(R.string.agreementNotice));
+        TipsDialog.newInstance(getString(R.string.agreementTitle),
                 readNoticeMessage, false, false)
-                .addButton(2, getString(StringIds.agreeAndContinue))
-                .addButton(1, getString(StringIds.cancel))
+                .addButton(2, getString(R.string.agreeAndContinue))
+                .addButton(1, getString(R.string.cancel))
                 .setOnClickListener((which, tipsDialog) -> onAgreementDialogClick(which, tipsDialog))
                 .show(getChildFragmentManager(), TAG);
     }
@@ -495,8 +492,8 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         if (isMobile) {
             showRegisterConfirm();
         } else {
-            TipsDialog.newInstance(getString(StringIds.needMobileCauseIpTip), null, false, false)
-                    .addButton(2, getString(StringIds.dialogOk))
+            TipsDialog.newInstance(getString(R.string.needMobileCauseIpTip), null, false, false)
+                    .addButton(2, getString(R.string.dialogOk))
                     .setOnClickListener((which, tipsDialog) -> onSwitchCancelled(which, tipsDialog))
                     .show(getChildFragmentManager(), "account_need_mobile_cause_ip_dialog_tag");
         }
@@ -550,13 +547,13 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                     int accountStatus = value;
                     switch (accountStatus) {
                         case 1:
-                            showToast(getString(StringIds.accountUnavailableTip));
+                            showToast(getString(R.string.accountUnavailableTip));
                             break;
                         case 2:
-                            showToast(getString(StringIds.accountUnavailableTip));
+                            showToast(getString(R.string.accountUnavailableTip));
                             break;
                         case 4:
-                            showToast(getString(StringIds.accountRestrictedTip));
+                            showToast(getString(R.string.accountRestrictedTip));
                             break;
                         case 0:
                             // Phone mode goes straight to confirmation. The other account types
@@ -596,22 +593,22 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         // Only errorCode 1 or 2 gives a confirm text. Any other code, including a negative one
         // left by the validator, shows the generic check error instead of the dialog.
         if (errorCode == 1) {
-            confirmText = getString(StringIds.confirmEmailTipPrefix)
+            confirmText = getString(R.string.confirmEmailTipPrefix)
                     + " " + accountId + " "
-                    + getString(StringIds.confirmEmailTipSuffix);
+                    + getString(R.string.confirmEmailTipSuffix);
         } else if (errorCode == 2) {
-            confirmText = getString(StringIds.confirmPhoneTipPrefix)
+            confirmText = getString(R.string.confirmPhoneTipPrefix)
                     + " " + accountId + " "
-                    + getString(StringIds.confirmPhoneTipSuffix);
+                    + getString(R.string.confirmPhoneTipSuffix);
         } else {
-            showError(getString(StringIds.accountCheckError));
+            showError(getString(R.string.accountCheckError));
             return;
         }
 
         TipsDialog tipsDialog = TipsDialog.newInstance(confirmText, null,
                 true, true);
-        tipsDialog.addButton(1, getString(StringIds.cancel))
-          .addButton(2, getString(StringIds.confirm))
+        tipsDialog.addButton(1, getString(R.string.cancel))
+          .addButton(2, getString(R.string.confirm))
           .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
               @Override
               public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -620,7 +617,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                       presenter.queryUserInfo(accountId, new ResponseHandler<String>() {
                           @Override
                           public void onRequest() {
-                              showLoading(getString(StringIds.sendingLoading));
+                              showLoading(getString(R.string.sendingLoading));
                               // The register step is advanced when the request starts, before the
                               // response is known, so it is also advanced when the request fails.
                               if (getRegisterActivity() != null) {
@@ -667,7 +664,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         // This marks the form as invalid until clearErrorState runs, which blocks
         // showRegisterConfirm.
         noError = false;
-        accountEditText.setErrorView(errorMsg, ColorResources.errorHint);
+        accountEditText.setErrorView(errorMsg, R.color.errorHint);
         if (isPhoneMode) {
             accountEditText.getLeftHintIv().setImageResource(ServiceUrls.phoneIconError);
         } else {
@@ -683,19 +680,19 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         // ignored.
         switch (position) {
             case 0:
-                holder.getView(ViewIds.accountTypeFirstCheck).setVisibility(visibility ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.accountTypeFirstCheck).setVisibility(visibility ? View.VISIBLE : View.GONE);
                 break;
             case 1:
-                holder.getView(ViewIds.accountTypeSecondCheck).setVisibility(visibility ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.accountTypeSecondCheck).setVisibility(visibility ? View.VISIBLE : View.GONE);
                 break;
             case 2:
-                holder.getView(ViewIds.accountTypeThirdCheck).setVisibility(visibility ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.accountTypeThirdCheck).setVisibility(visibility ? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                holder.getView(ViewIds.accountTypeFourthCheck).setVisibility(visibility ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.accountTypeFourthCheck).setVisibility(visibility ? View.VISIBLE : View.GONE);
                 break;
             case 4:
-                holder.getView(ViewIds.accountTypeFifthCheck).setVisibility(visibility ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.accountTypeFifthCheck).setVisibility(visibility ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -704,7 +701,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.nextBtn) {
+        if (id == R.id.nextBtn) {
             // An unchecked agreement box routes through the agreement dialog, whose agree button
             // calls submitAccount directly.
             if (agreeCheckBox.isChecked()) {
@@ -712,11 +709,11 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
             } else {
                 showAgreementDialog();
             }
-        } else if (id == ViewIds.accountTypeLayout) {
+        } else if (id == R.id.accountTypeLayout) {
             showOptionDialog();
-        } else if (id == ViewIds.helpBtn) {
+        } else if (id == R.id.helpBtn) {
             openAccountHelp();
-        } else if (id == ViewIds.privacyPolicyBtn) {
+        } else if (id == R.id.privacyPolicyBtn) {
             openPrivacyPolicy();
         }
     }

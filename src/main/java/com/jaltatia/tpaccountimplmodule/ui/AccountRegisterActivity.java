@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
-import app.account.cloud.ViewIds;
 
 import databinding.ActivityAccountRegisterBinding;
 
@@ -73,7 +73,7 @@ public class AccountRegisterActivity extends CommonBaseActivity<ActivityAccountR
     }
 
     public final void initView() {
-        titleBar = findViewById(ViewIds.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         switchTab(0);
         titleBar.updateLeftImage(this);
         titleBar.updateDividerVisibility(View.INVISIBLE);
@@ -105,7 +105,7 @@ public class AccountRegisterActivity extends CommonBaseActivity<ActivityAccountR
                 // set before switching to steps 1 or 2.
                 targetFragment = createFragment(currentTab);
                 if (targetFragment != null) {
-                    transaction.add(ViewIds.fragmentContainer, targetFragment, tag);
+                    transaction.add(R.id.fragmentContainer, targetFragment, tag);
                 }
             } else {
                 transaction.show(targetFragment);
@@ -213,7 +213,7 @@ public class AccountRegisterActivity extends CommonBaseActivity<ActivityAccountR
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         // The title bar's left button behaves the same as the system back key.
-        if (v.getId() == ViewIds.titleBarLeft) {
+        if (v.getId() == R.id.titleBarLeft) {
             goBack();
         }
     }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -33,10 +34,7 @@ import kotlin.Unit;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ColorResources;
 import account.ServiceUrls;
-import app.account.cloud.ViewIds;
-import app.account.cloud.StringIds;
 
 import databinding.ActivityFaceListBinding;
 
@@ -118,10 +116,10 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
     }
 
     public final void initView() {
-        nextButton = rootView.findViewById(ViewIds.nextButton);
-        focusSink = rootView.findViewById(ViewIds.focusSinkEdit);
+        nextButton = rootView.findViewById(R.id.nextButton);
+        focusSink = rootView.findViewById(R.id.focusSinkEdit);
 
-        TPViewUtils.setOnClickListenerTo(this, nextButton, rootView.findViewById(ViewIds.blankArea), rootView.findViewById(ViewIds.tipArea), rootView.findViewById(ViewIds.titleArea));
+        TPViewUtils.setOnClickListenerTo(this, nextButton, rootView.findViewById(R.id.blankArea), rootView.findViewById(R.id.tipArea), rootView.findViewById(R.id.titleArea));
         // The button stays disabled until the text watchers find both fields filled in.
         nextButton.setEnabled(false);
         initPasswordInput();
@@ -140,9 +138,9 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
 
 
     public final void initPasswordInput() {
-        passwordInput = rootView.findViewById(ViewIds.passwordInput);
-        passwordInput.getClearEditText().setHint(getString(StringIds.passwordHint));
-        passwordInput.registerStyleWithLineLeftHint(getString(StringIds.passwordLabel), true, ServiceUrls.lineLeftHintStyle);
+        passwordInput = rootView.findViewById(R.id.passwordInput);
+        passwordInput.getClearEditText().setHint(getString(R.string.passwordHint));
+        passwordInput.registerStyleWithLineLeftHint(getString(R.string.passwordLabel), true, ServiceUrls.lineLeftHintStyle);
         passwordInput.setClearEdtForPasswordCommon(null, 0);
 
         passwordInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
@@ -165,7 +163,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
                 // A negative errorCode means the check failed, and its message is shown under the
                 // field.
                 if (passwordCheckResult != null && passwordCheckResult.errorCode < 0) {
-                    passwordInput.setErrorView(passwordCheckResult.errorMsg, ColorResources.errorText);
+                    passwordInput.setErrorView(passwordCheckResult.errorMsg, R.color.errorText);
                 }
             }
         }, 2);
@@ -211,9 +209,9 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
     }
 
     public final void initConfirmInput() {
-        confirmPasswordInput = rootView.findViewById(ViewIds.confirmPasswordInput);
-        confirmPasswordInput.setClearEdtForPasswordCommon(null, StringIds.confirmPasswordTip);
-        confirmPasswordInput.registerStyleWithLineLeftHint(getString(StringIds.confirmPasswordLabel), true, ServiceUrls.lineLeftHintStyle);
+        confirmPasswordInput = rootView.findViewById(R.id.confirmPasswordInput);
+        confirmPasswordInput.setClearEdtForPasswordCommon(null, R.string.confirmPasswordTip);
+        confirmPasswordInput.registerStyleWithLineLeftHint(getString(R.string.confirmPasswordLabel), true, ServiceUrls.lineLeftHintStyle);
         confirmPasswordInput.setClearEdtForPasswordCommon(null, View.VISIBLE);
         confirmPasswordInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
@@ -255,7 +253,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == ViewIds.nextButton) {
+        if (v.getId() == R.id.nextButton) {
             if (getActivity() != null) {
                 SoftKeyboardUtils.hideSoftInput(getActivity(), passwordInput.getClearEditText());
             }
@@ -287,7 +285,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
         password = TPTransformUtils.editableToString(passwordInput.getClearEditText().getText());
         // The password must not contain the account, forwards or reversed
         if (passwordInput.getText().contains(accountId) || passwordInput.getText().contains(new StringBuffer(accountId).reverse().toString())) {
-            passwordInput.setErrorViewWithoutLeftHint(getString(StringIds.passwordContainsAccount), ColorResources.errorText);
+            passwordInput.setErrorViewWithoutLeftHint(getString(R.string.passwordContainsAccount), R.color.errorText);
             return;
         }
         // A result stays null until its field's validator has run at least once.
@@ -303,7 +301,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
 
             @Override
             public void onRequest() {
-                showLoading(getString(StringIds.loadingSubmit));
+                showLoading(getString(R.string.loadingSubmit));
 
             }
 
@@ -346,7 +344,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
 
             @Override
             public void onRequest() {
-                showLoading(getString(StringIds.loadingRegister));
+                showLoading(getString(R.string.loadingRegister));
             }
         }, LoginEventType.REGISTER);
     }
@@ -378,7 +376,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
     private Unit handleResetResult(Integer code) {
         // A toast reports success when the code is 0 and failure otherwise. Navigation with login
         // true follows in both cases.
-        showToast(getString(code == 0 ? StringIds.deviceResultSuccess : StringIds.deviceResultFail));
+        showToast(getString(code == 0 ? R.string.deviceResultSuccess : R.string.deviceResultFail));
         finishOrNavigate(true);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,9 +19,6 @@ import w.b_2;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ColorResources;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 import callbacks.ResponseHandler;
 import databinding.FragmentAccountRegisterVerifyBinding;
 import app.track.TrackProxy;
@@ -72,17 +70,17 @@ public class AccountRegisterVerifyFragment extends CommonBaseFragment<FragmentAc
             // When lastSendTime is 0, deltaTime is huge, and the explicit check enables resend at
             // once.
             if (lastSendTime == 0 || deltaTime > 120L) {
-                resendButton.setText(getString(StringIds.resendCode));
+                resendButton.setText(getString(R.string.resendCode));
                 resendButton.setEnabled(true);
                 if (getActivity() != null) {
-                    resendButton.setTextColor(b_2.c(getActivity(), ColorResources.textEnabled));
+                    resendButton.setTextColor(b_2.c(getActivity(), R.color.textEnabled));
                 }
                 handler.removeCallbacks(this);
             } else {
                 resendButton.setEnabled(false);
-                resendButton.setText(String.format(getString(StringIds.resendCountdown), 120L - deltaTime));
+                resendButton.setText(String.format(getString(R.string.resendCountdown), 120L - deltaTime));
                 if (getActivity() != null) {
-                    resendButton.setTextColor(b_2.c(getActivity(), ColorResources.textDisabled));
+                    resendButton.setTextColor(b_2.c(getActivity(), R.color.textDisabled));
                 }
                 // A detached fragment schedules no next tick. onResume starts the loop again.
                 if (getActivity() == null) {
@@ -140,21 +138,21 @@ public class AccountRegisterVerifyFragment extends CommonBaseFragment<FragmentAc
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == ViewIds.resendButton) {
+        if (v.getId() == R.id.resendButton) {
             requestVerifyCode();
         }
     }
 
     public final void initViews(View view) {
-        descriptionText = view.findViewById(ViewIds.verifyDescription);
-        codeInput = view.findViewById(ViewIds.verifyCodeView);
-        errorText = view.findViewById(ViewIds.verifyErrorText);
-        resendButton = view.findViewById(ViewIds.resendButton);
+        descriptionText = view.findViewById(R.id.verifyDescription);
+        codeInput = view.findViewById(R.id.verifyCodeView);
+        errorText = view.findViewById(R.id.verifyErrorText);
+        resendButton = view.findViewById(R.id.resendButton);
         resendButton.setOnClickListener(this);
         // Every view creation restarts the full 120 s cooldown from now.
         lastSendTime = System.currentTimeMillis() / 1000;
         handler.post(countdownTask);
-        descriptionText.setText(getString(StringIds.codeSentTo, accountId));
+        descriptionText.setText(getString(R.string.codeSentTo, accountId));
         codeInput.setInputListener(new AccountVerifyCodeView.InputListener() {
             @Override
             public void inputFinished() {
@@ -187,7 +185,7 @@ public class AccountRegisterVerifyFragment extends CommonBaseFragment<FragmentAc
         accountService.queryUserInfo(accountId, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
-                showLoading(getString(StringIds.sendingCode));
+                showLoading(getString(R.string.sendingCode));
                 // findRegisterActivity returns null unless hosted by AccountRegisterActivity, so
                 // step and result updates are skipped elsewhere.
                 if (findRegisterActivity() != null) {
@@ -206,7 +204,7 @@ public class AccountRegisterVerifyFragment extends CommonBaseFragment<FragmentAc
                     // Only a successful resend restarts the cooldown and clears verifyFailed.
                     lastSendTime = System.currentTimeMillis() / 1000;
                     handler.post(countdownTask);
-                    descriptionText.setText(getString(StringIds.codeSentTo, accountId));
+                    descriptionText.setText(getString(R.string.codeSentTo, accountId));
                 } else {
                     showToast(errorMessage);
                 }
@@ -225,7 +223,7 @@ public class AccountRegisterVerifyFragment extends CommonBaseFragment<FragmentAc
         accountService.modifyNickname(accountId, verifyCode, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
-                showLoading(getString(StringIds.verifying));
+                showLoading(getString(R.string.verifying));
             }
 
             @Override
@@ -253,7 +251,7 @@ public class AccountRegisterVerifyFragment extends CommonBaseFragment<FragmentAc
                     if (!verifyFailed) {
                         showToast(errorMessage);
                     } else {
-                        showToast(getString(StringIds.verifyCodeError));
+                        showToast(getString(R.string.verifyCodeError));
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -11,7 +12,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.account.cloud.ViewIds;
 import databinding.ActivityAccountTerminalBindVerifyBinding;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -43,7 +43,7 @@ public class AccountTerminalBindVerifyActivity extends CommonBaseActivity<Activi
     }
 
     public final void setupFragment() {
-        TitleBar titleBar = findViewById(ViewIds.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.updateDividerVisibility(View.GONE);
         titleBar.updateLeftImage(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class AccountTerminalBindVerifyActivity extends CommonBaseActivity<Activi
         FragmentTransaction fragmentTransaction = fragmentManager.j();
         AccountTerminalBindVerifyFragment fragment = AccountTerminalBindVerifyFragment.newInstance(verifyType, accountId, accountPwd, accountMobile, qrcodeId);
         // The fragment is added under tag "terminal_bind_tag".
-        fragmentTransaction.c(ViewIds.fragmentContainer, fragment, "terminal_bind_tag");
+        fragmentTransaction.c(R.id.fragmentContainer, fragment, "terminal_bind_tag");
         fragmentTransaction.i();
     }
 

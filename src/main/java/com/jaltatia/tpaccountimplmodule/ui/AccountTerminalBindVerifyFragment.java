@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.StringIds;
 import callbacks.ResponseHandler;
 import metrics.LoginEventType;
 
@@ -48,7 +48,7 @@ public class AccountTerminalBindVerifyFragment extends BaseAccountVerifyFragment
 
     @Override
     public void onCodeEntered() {
-        String loadingText = getString(StringIds.verifying);
+        String loadingText = getString(R.string.verifying);
         // Types 2 and 5 submit the same way. Type 4 needs a non-empty qrcodeId, otherwise submit
         // does nothing. Unknown types do nothing.
         switch (verifyType) {
@@ -172,21 +172,21 @@ public class AccountTerminalBindVerifyFragment extends BaseAccountVerifyFragment
         switch (verifyType) {
             case 0:
             case 1:
-                titleView.setText(getString(StringIds.terminalBindTitle));
-                descriptionView.setText(getString(StringIds.codeSentToMobile, accountMobile));
+                titleView.setText(getString(R.string.terminalBindTitle));
+                descriptionView.setText(getString(R.string.codeSentToMobile, accountMobile));
                 break;
             case 2:
             case 5:
-                titleView.setText(getString(StringIds.verifyIdentityTitle));
-                descriptionView.setText(getString(StringIds.verifyCodeDescription));
+                titleView.setText(getString(R.string.verifyIdentityTitle));
+                descriptionView.setText(getString(R.string.verifyCodeDescription));
                 break;
             case 4:
-                titleView.setText(getString(StringIds.verifyIdentityTitle));
-                descriptionView.setText(getString(StringIds.codeSentTo, accountMobile));
+                titleView.setText(getString(R.string.verifyIdentityTitle));
+                descriptionView.setText(getString(R.string.codeSentTo, accountMobile));
                 break;
             default:
-                titleView.setText(getString(StringIds.terminalBindTitle));
-                descriptionView.setText(getString(StringIds.codeSentTo, accountId));
+                titleView.setText(getString(R.string.terminalBindTitle));
+                descriptionView.setText(getString(R.string.codeSentTo, accountId));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -12,8 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.account.cloud.LayoutResources;
-import app.account.cloud.ViewIds;
 
 /**
  * Six one-character boxes that together hold a six-character code. The boxes pass characters
@@ -44,13 +43,13 @@ public class AccountVerifyCodeView extends LinearLayout {
     public final void initViews(final Context context, AttributeSet attrs, int defStyleAttr) {
         // With a non-null root, inflate attaches the layout to this view and returns this view, so
         // rootView is this.
-        this.rootView = LayoutInflater.from(context).inflate(LayoutResources.codeViewLayout, this);
-        this.codeInput1 = this.rootView.findViewById(ViewIds.codeInput1);
-        this.codeInput2 = this.rootView.findViewById(ViewIds.codeInput2);
-        this.codeInput3 = this.rootView.findViewById(ViewIds.codeInput3);
-        this.codeInput4 = this.rootView.findViewById(ViewIds.codeInput4);
-        this.codeInput5 = this.rootView.findViewById(ViewIds.codeInput5);
-        this.codeInput6 = this.rootView.findViewById(ViewIds.codeInput6);
+        this.rootView = LayoutInflater.from(context).inflate(R.layout.codeViewLayout, this);
+        this.codeInput1 = this.rootView.findViewById(R.id.codeInput1);
+        this.codeInput2 = this.rootView.findViewById(R.id.codeInput2);
+        this.codeInput3 = this.rootView.findViewById(R.id.codeInput3);
+        this.codeInput4 = this.rootView.findViewById(R.id.codeInput4);
+        this.codeInput5 = this.rootView.findViewById(R.id.codeInput5);
+        this.codeInput6 = this.rootView.findViewById(R.id.codeInput6);
     }
 
     public final void bindWatcher(EditText input, CodeInputWatcher watcher) {

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,9 +18,6 @@ import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 
-import app.account.cloud.ColorResources;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import app.track.TrackProxy;
 
@@ -112,10 +110,10 @@ public abstract class BaseAccountVerifyFragment extends CommonBaseFragment<Accou
     }
 
     public void bindViews(View contentView) {
-        titleView = contentView.findViewById(ViewIds.verifyTitle);
-        descriptionView = contentView.findViewById(ViewIds.verifyDescription);
-        codeView = contentView.findViewById(ViewIds.verifyCodeView);
-        resendButton = contentView.findViewById(ViewIds.resendButton);
+        titleView = contentView.findViewById(R.id.verifyTitle);
+        descriptionView = contentView.findViewById(R.id.verifyDescription);
+        codeView = contentView.findViewById(R.id.verifyCodeView);
+        resendButton = contentView.findViewById(R.id.resendButton);
         resendButton.setOnClickListener(this);
         // Opening the screen always starts a full 120-second countdown.
         lastSendTime = System.currentTimeMillis() / 1000L;
@@ -137,14 +135,14 @@ public abstract class BaseAccountVerifyFragment extends CommonBaseFragment<Accou
         }
 
         // The tip is shown only when mode is 1.
-        contentView.findViewById(ViewIds.verifyTip).setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+        contentView.findViewById(R.id.verifyTip).setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
     }
 
     public void handleVerifyError(int errorCode, String message) {
         if (!this.attemptsExceeded) {
             this.showToast(message);
         } else {
-            this.showToast(this.getString(StringIds.verifyAttemptsExceeded));
+            this.showToast(this.getString(R.string.verifyAttemptsExceeded));
         }
 
         // The flag is set after the toast, so the response carrying -20676 still shows its own
@@ -162,7 +160,7 @@ public abstract class BaseAccountVerifyFragment extends CommonBaseFragment<Accou
     }
 
     public void showTipsDialog() {
-        TipsDialog tpmDialog = TipsDialog.newInstance(this.getString(StringIds.operationTooFrequent), "", false, false).addButton(2, this.getString(StringIds.dialogConfirm)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        TipsDialog tpmDialog = TipsDialog.newInstance(this.getString(R.string.operationTooFrequent), "", false, false).addButton(2, this.getString(R.string.dialogConfirm)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             public void onButtonClickListener(int id, TipsDialog dialog) {
                 dialog.dismiss();
             }
@@ -172,7 +170,7 @@ public abstract class BaseAccountVerifyFragment extends CommonBaseFragment<Accou
 
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == ViewIds.resendButton) {
+        if (v.getId() == R.id.resendButton) {
             onResendRequested();
         }
     }
@@ -200,18 +198,18 @@ public abstract class BaseAccountVerifyFragment extends CommonBaseFragment<Accou
             // shows 0, and the button enables at 121.
             if (lastSendTime != 0L && elapsed <= 120L) {
                 resendButton.setEnabled(false);
-                resendButton.setText(String.format(getString(StringIds.resendCountdown), resendWindow));
+                resendButton.setText(String.format(getString(R.string.resendCountdown), resendWindow));
                 if (getActivity() != null) {
-                    resendButton.setTextColor(ResourceUtils.getColor(getActivity(), ColorResources.colorTextDisabled));
+                    resendButton.setTextColor(ResourceUtils.getColor(getActivity(), R.color.colorTextDisabled));
                 }
 
                 // Re-posts itself every second while counting down.
                 BaseAccountVerifyFragment.this.handler.postDelayed(this, 1000L);
             } else {
-                resendButton.setText(getString(StringIds.resendCode));
+                resendButton.setText(getString(R.string.resendCode));
                 resendButton.setEnabled(true);
                 if (getActivity() != null) {
-                    resendButton.setTextColor(ResourceUtils.getColor(getActivity(), ColorResources.colorTextPrimary));
+                    resendButton.setTextColor(ResourceUtils.getColor(getActivity(), R.color.colorTextPrimary));
                 }
 
                 // Drops any tick still queued.
@@ -233,7 +231,7 @@ public abstract class BaseAccountVerifyFragment extends CommonBaseFragment<Accou
                     if (!BaseAccountVerifyFragment.this.attemptsExceeded) {
                         BaseAccountVerifyFragment.this.showToast(TPNetworkContext.INSTANCE.getErrorMessage(event.getParam1()));
                     } else {
-                        BaseAccountVerifyFragment.this.showToast(BaseAccountVerifyFragment.this.getString(StringIds.verifyAttemptsExceeded));
+                        BaseAccountVerifyFragment.this.showToast(BaseAccountVerifyFragment.this.getString(R.string.verifyAttemptsExceeded));
                     }
 
                     if (event.getLparam() == -20676L) {

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -23,9 +24,6 @@ import com.jaltatia.util.TPViewUtils;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ColorResources;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 import callbacks.ResponseHandler;
 import databinding.ItemSeekBinding;
 import app.bundle.FingerprintCancelSignal;
@@ -170,7 +168,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
                     terminalListItem.setVisibility(View.GONE);
                     terminalListDivider.setVisibility(View.GONE);
                     TPViewUtils.setVisibility(View.VISIBLE, bindHintText);
-                    showToast2(getString(StringIds.terminalBindDisabledToast));
+                    showToast2(getString(R.string.terminalBindDisabledToast));
                 } else {
                     showToast2(errorMessage);
                 }
@@ -179,7 +177,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
 
             @Override
             public void onRequest() {
-                showLoadingText(getString(StringIds.loadingVerifyCode));
+                showLoadingText(getString(R.string.loadingVerifyCode));
             }
         }, requestTagDisableBindVerify);
     }
@@ -203,7 +201,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
                     terminalListItem.setVisibility(View.VISIBLE);
                     terminalListDivider.setVisibility(View.VISIBLE);
                     TPViewUtils.setVisibility(View.GONE, bindHintText);
-                    showToast2(getString(StringIds.terminalBindEnabledToast));
+                    showToast2(getString(R.string.terminalBindEnabledToast));
                 } else {
                     showToast2(errorMessage);
                 }
@@ -212,7 +210,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
 
             @Override
             public void onRequest() {
-                showLoadingText(getString(StringIds.loadingVerifyCode));
+                showLoadingText(getString(R.string.loadingVerifyCode));
             }
         }, requestTagEnableBindVerify);
     }
@@ -236,7 +234,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
                         terminalListItem.setVisibility(View.GONE);
                         terminalListDivider.setVisibility(View.GONE);
                         TPViewUtils.setVisibility(View.VISIBLE, bindHintText);
-                        showToast2(getString(StringIds.terminalBindDisabledToast));
+                        showToast2(getString(R.string.terminalBindDisabledToast));
                         break;
                 }
             } else {
@@ -246,7 +244,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
                 terminalListItem.setVisibility(View.VISIBLE);
                 terminalListDivider.setVisibility(View.VISIBLE);
                 TPViewUtils.setVisibility(View.GONE, bindHintText);
-                showToast2(getString(StringIds.terminalBindEnabledToast));
+                showToast2(getString(R.string.terminalBindEnabledToast));
             }
         }
     }
@@ -256,9 +254,9 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
         // Tracking runs before dispatch, so every click is recorded, including the back button.
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.titleBarBack) {
+        if (id == R.id.titleBarBack) {
             finish();
-        } else if (id == ViewIds.fingerprintSwitch) {
+        } else if (id == R.id.fingerprintSwitch) {
             handleFingerprintSwitchClick();
         }
     }
@@ -275,7 +273,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
     @Override
     public void onItemViewClicked(SettingItemView v) {
         int id = v.getId();
-        if (id == ViewIds.terminalListItem) {
+        if (id == R.id.terminalListItem) {
             // The list screen opens only when this request returns 0; otherwise the server message
             // is shown.
             presenter.logoutAllDevices(new ResponseHandler<String>() {
@@ -294,12 +292,12 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
                     showLoadingText("");
                 }
             }, requestTagTerminalInfoList);
-        } else if (id == ViewIds.terminalIdCheckItem) {
+        } else if (id == R.id.terminalIdCheckItem) {
             // Button 1 cancels and button 2 confirms. The dialog is dismissed first, and only
             // button 2 opens the checkout screen.
-            TipsDialog.newInstance(getString(StringIds.terminalIdCheckoutTitle), null, false, false)
-                    .addButton(1, getString(StringIds.cancel))
-                    .addButton(2, getString(StringIds.terminalIdCheckoutConfirm), ColorResources.dialogButtonHighlight)
+            TipsDialog.newInstance(getString(R.string.terminalIdCheckoutTitle), null, false, false)
+                    .addButton(1, getString(R.string.cancel))
+                    .addButton(2, getString(R.string.terminalIdCheckoutConfirm), R.color.dialogButtonHighlight)
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -319,11 +317,11 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
         // id, offer to bind a mobile. Otherwise, verify with a code first. Because
         // bindEnabledRemote is checked before the session id, an account that was enabled earlier
         // skips both dialogs.
-        if (v.getId() == ViewIds.terminalBindItem) {
+        if (v.getId() == R.id.terminalBindItem) {
             if (terminalBindEnabled) {
-                TipsDialog.newInstance(getString(StringIds.disableTerminalBindTitle), "", true, false)
-                        .addButton(1, getString(StringIds.cancel))
-                        .addButton(2, getString(StringIds.disableTerminalBindConfirm))
+                TipsDialog.newInstance(getString(R.string.disableTerminalBindTitle), "", true, false)
+                        .addButton(1, getString(R.string.cancel))
+                        .addButton(2, getString(R.string.disableTerminalBindConfirm))
                         .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                             @Override
                             public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -336,9 +334,9 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
             } else if (bindEnabledRemote) {
                 enableTerminalBind();
             } else if (presenter.getSessionId().isEmpty()) {//无手机
-                TipsDialog.newInstance(getString(StringIds.bindMobileTitle), "", true, false)
-                        .addButton(1, getString(StringIds.cancel))
-                        .addButton(2, getString(StringIds.bindMobileConfirm))
+                TipsDialog.newInstance(getString(R.string.bindMobileTitle), "", true, false)
+                        .addButton(1, getString(R.string.cancel))
+                        .addButton(2, getString(R.string.bindMobileConfirm))
                         .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                             @Override
                             public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -352,9 +350,9 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
                             }
                         }).show(getSupportFragmentManager(), "BIND_MOBILE");
             } else {//有手机无绑定
-                TipsDialog.newInstance(getString(StringIds.enableTerminalBindTitle), "", true, false)
-                        .addButton(1, getString(StringIds.enableTerminalBindLater))
-                        .addButton(2, getString(StringIds.enableTerminalBindConfirm))
+                TipsDialog.newInstance(getString(R.string.enableTerminalBindTitle), "", true, false)
+                        .addButton(1, getString(R.string.enableTerminalBindLater))
+                        .addButton(2, getString(R.string.enableTerminalBindConfirm))
                         .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                             @Override
                             public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -389,37 +387,37 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
                 fingerprintEnabled = false;
                 presenter.setRememberPassword(accountId, false);
                 fingerprintSwitch.initAnimationSwitch(fingerprintEnabled);
-                TipsDialog.newInstance(getString(StringIds.fingerprintUnavailable), null, false, false)
-                        .addButton(2, getString(StringIds.confirm))
+                TipsDialog.newInstance(getString(R.string.fingerprintUnavailable), null, false, false)
+                        .addButton(2, getString(R.string.confirm))
                         .show(getSupportFragmentManager(), "UNAVAILABLE");
             }
         }
     }
 
     public final void initViews() {
-        TitleBar titleBar = findViewById(ViewIds.titleBar);
-        titleBar.updateCenterText(getString(StringIds.accountSafetyTitle));
+        TitleBar titleBar = findViewById(R.id.titleBar);
+        titleBar.updateCenterText(getString(R.string.accountSafetyTitle));
 
-        bindSwitchItem = findViewById(ViewIds.terminalBindItem);
-        terminalListItem = findViewById(ViewIds.terminalListItem);
-        terminalListDivider = findViewById(ViewIds.terminalListDivider);
-        bindHintText = findViewById(ViewIds.terminalBindHint);
+        bindSwitchItem = findViewById(R.id.terminalBindItem);
+        terminalListItem = findViewById(R.id.terminalListItem);
+        terminalListDivider = findViewById(R.id.terminalListDivider);
+        bindHintText = findViewById(R.id.terminalBindHint);
         // The list item and divider start hidden until loadBindStatus reports binding as enabled.
         terminalListItem.setSingleLineWithRightTextStyle("");
         terminalListItem.setVisibility(View.GONE);
         terminalListDivider.setVisibility(View.GONE);
         bindSwitchItem.setOnItemViewClickListener(this);
         terminalListItem.setOnItemViewClickListener(this);
-        TPViewUtils.setOnClickListenerTo(this, findViewById(ViewIds.titleBarBack));
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.titleBarBack));
 
 
         // fingerprintSwitch is assigned only on this path and stays null when the hardware is not
         // supported.
         if (!fingerprintManager.isHardwareSupport()) {
-            findViewById(ViewIds.fingerprintLayout).setVisibility(View.GONE);
+            findViewById(R.id.fingerprintLayout).setVisibility(View.GONE);
         } else {
-            findViewById(ViewIds.fingerprintLayout).setVisibility(View.VISIBLE);
-            fingerprintSwitch = findViewById(ViewIds.fingerprintSwitch);
+            findViewById(R.id.fingerprintLayout).setVisibility(View.VISIBLE);
+            fingerprintSwitch = findViewById(R.id.fingerprintSwitch);
             // The switch starts on only when the stored flag and enrolled fingerprints both hold.
             // If fingerprints were removed, it shows off even before onResume clears the stored
             // flag.
@@ -427,7 +425,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
             fingerprintSwitch.setOnClickListener(this);
             fingerprintSwitch.initAnimationSwitch(fingerprintEnabled);
         }
-        terminalIdCheckItem = findViewById(ViewIds.terminalIdCheckItem);
+        terminalIdCheckItem = findViewById(R.id.terminalIdCheckItem);
         terminalIdCheckItem.setOnItemViewClickListener(this);
     }
 
@@ -457,7 +455,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
                     terminalListItem.setVisibility(View.VISIBLE);
                     terminalListDivider.setVisibility(View.VISIBLE);
                     TPViewUtils.setVisibility(View.GONE, bindHintText);
-                    showToast2(getString(StringIds.terminalBindEnabledToast));
+                    showToast2(getString(R.string.terminalBindEnabledToast));
                 } else {
                     showToast2(errorMessage);
                 }
@@ -472,9 +470,9 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
     }
 
     public final void showDisableFingerprintDialog() {
-        TipsDialog.newInstance(getString(StringIds.disableFingerprintTitle), null, false, false)
-                .addButton(2, getString(StringIds.confirm))
-                .addButton(1, getString(StringIds.cancel))
+        TipsDialog.newInstance(getString(R.string.disableFingerprintTitle), null, false, false)
+                .addButton(2, getString(R.string.confirm))
+                .addButton(1, getString(R.string.cancel))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -541,9 +539,9 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
     }
 
     public final void showEnrollFingerprintDialog() {
-        TipsDialog.newInstance(getString(StringIds.fingerprintNotEnrolledTitle), getString(StringIds.fingerprintNotEnrolledMessage), false, false)
-                .addButton(2, getString(StringIds.goToSettings))
-                .addButton(1, getString(StringIds.cancel))
+        TipsDialog.newInstance(getString(R.string.fingerprintNotEnrolledTitle), getString(R.string.fingerprintNotEnrolledMessage), false, false)
+                .addButton(2, getString(R.string.goToSettings))
+                .addButton(1, getString(R.string.cancel))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -568,7 +566,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
         fingerprintEnabled = isOn;
         presenter.setRememberPassword(presenter.getAccountId(), fingerprintEnabled);
         fingerprintSwitch.startSwitchAnimation(fingerprintEnabled);
-        showToast2(getString(isOn ? StringIds.fingerprintEnabledToast : StringIds.fingerprintDisabledToast));
+        showToast2(getString(isOn ? R.string.fingerprintEnabledToast : R.string.fingerprintDisabledToast));
 
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,10 +25,7 @@ import app.utils.AppRecoveryUtils;
 import callbacks.ResponseHandler;
 
 import app.account.cloud.AccountManagerImpl;
-import app.account.cloud.AnimRes;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import app.track.TrackProxy;
 
@@ -67,14 +65,14 @@ public class MineTerminalEditActivity extends CommonBaseActivity<MineTerminalEdi
         intent.putExtra("extra_device_id", deviceId);
         intent.putExtra("setting_deviceName", deviceName);
         activity.startActivityForResult(intent, 2202);
-        activity.overridePendingTransition(AnimRes.slideIn, AnimRes.stay);
+        activity.overridePendingTransition(R.anim.slideIn, R.anim.stay);
     }
 
     @Override
     public void finish() {
         super.finish();
         // Plays the slide-out after super.finish(), mirroring the slide-in used by startForEdit.
-        overridePendingTransition(AnimRes.stay, AnimRes.slideOut);
+        overridePendingTransition(R.anim.stay, R.anim.slideOut);
     }
 
     /**
@@ -113,10 +111,10 @@ public class MineTerminalEditActivity extends CommonBaseActivity<MineTerminalEdi
     }
 
     public final void initViews() {
-        titleBar = findViewById(ViewIds.terminalEditTitleBar);
-        titleBar.updateLeftText(getString(StringIds.cancel), this)
-                .updateRightText(getString(StringIds.confirm), this)
-                .updateCenterText(getString(StringIds.terminalEditTitle));
+        titleBar = findViewById(R.id.terminalEditTitleBar);
+        titleBar.updateLeftText(getString(R.string.cancel), this)
+                .updateRightText(getString(R.string.confirm), this)
+                .updateCenterText(getString(R.string.terminalEditTitle));
 
         // The left side shows a "cancel" text, so the icon is hidden to keep the two from
         // overlapping.
@@ -124,8 +122,8 @@ public class MineTerminalEditActivity extends CommonBaseActivity<MineTerminalEdi
 
         titleBar.getRightText().setEnabled(true);
 
-        deviceNameEdit = findViewById(ViewIds.terminalNameEdit);
-        deviceNameEdit.registerStyleWithChooseableUnder(false, getString(StringIds.terminalNameHint), 0);
+        deviceNameEdit = findViewById(R.id.terminalNameEdit);
+        deviceNameEdit.registerStyleWithChooseableUnder(false, getString(R.string.terminalNameHint), 0);
 
         // An empty name is left unset so the hint stays visible. The cursor is placed at the end
         // of the existing name.
@@ -144,7 +142,7 @@ public class MineTerminalEditActivity extends CommonBaseActivity<MineTerminalEdi
                     deviceNameEdit.setState(2, validateResult);
                 } else {
                     if (containsTerminalName(content)) {
-                        validateResult = new SanityCheckResult(-1, getString(StringIds.terminalNameDuplicate));
+                        validateResult = new SanityCheckResult(-1, getString(R.string.terminalNameDuplicate));
                         deviceNameEdit.setState(2, validateResult);
                     } else {
                         deviceNameEdit.setState(0, validateResult);
@@ -187,9 +185,9 @@ public class MineTerminalEditActivity extends CommonBaseActivity<MineTerminalEdi
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.titleBarLeftTv) {
+        if (id == R.id.titleBarLeftTv) {
             onBackPressed();
-        } else if (id == ViewIds.titleBarRightTv) {
+        } else if (id == R.id.titleBarRightTv) {
             // Closes the keyboard and moves focus off the field before validating.
             SoftKeyboardUtils.forceCloseSoftKeyboard(this);
             titleBar.getRightText().setFocusable(true);
@@ -209,7 +207,7 @@ public class MineTerminalEditActivity extends CommonBaseActivity<MineTerminalEdi
                     public void onResponse(int code, String tag, String message) {
                         MineTerminalEditActivity.this.dismissLoading2();
                         if (code == 0) {
-                            MineTerminalEditActivity.this.showToast2(getString(StringIds.modifySuccess));
+                            MineTerminalEditActivity.this.showToast2(getString(R.string.modifySuccess));
                             Intent intent = new Intent();
                             intent.putExtra("setting_deviceName", deviceNameEdit.getText());
                             // The caller treats result code 1 as a successful rename.

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,8 +20,6 @@ import app.utils.AppRecoveryUtils;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import app.track.TrackProxy;
 
@@ -70,12 +69,12 @@ public class MineTerminalInfoActivity extends CommonBaseActivity<MineTerminalInf
             return;
         }
 
-        TitleBar titleBar = findViewById(ViewIds.terminalInfoTitleBar);
-        titleBar.updateLeftImage(this).updateCenterText(getString(StringIds.terminalInfoTitle));
+        TitleBar titleBar = findViewById(R.id.terminalInfoTitleBar);
+        titleBar.updateLeftImage(this).updateCenterText(getString(R.string.terminalInfoTitle));
 
-        contentLayout = findViewById(ViewIds.terminalInfoLayout);
+        contentLayout = findViewById(R.id.terminalInfoLayout);
 
-        nameItem = findViewById(ViewIds.terminalNameItem);
+        nameItem = findViewById(R.id.terminalNameItem);
         // App type may carry a prefix separated by "_"; show the part after it
         String appType = "";
         if (terminalInfo.getAppType() != null) {
@@ -92,13 +91,13 @@ public class MineTerminalInfoActivity extends CommonBaseActivity<MineTerminalInf
         nameItem.setSingleLineWithRightTextStyle(TextUtils.isEmpty(terminalInfo.getTerminalName()) ? appType : terminalInfo.getTerminalName());
         nameItem.setOnItemViewClickListener(this);
 
-        modelItem = findViewById(ViewIds.terminalModelItem);
+        modelItem = findViewById(R.id.terminalModelItem);
         modelItem.setSingleLineWithRightTextStyle(!TextUtils.isEmpty(terminalInfo.getModel()) ? terminalInfo.getModel() : appType);
         modelItem.setNextIvVisibility(false);
 
         SimpleDateFormat dateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyy-MM-dd HH:mm:ss");
 
-        bindTimeItem = findViewById(ViewIds.terminalBindTimeItem);
+        bindTimeItem = findViewById(R.id.terminalBindTimeItem);
         // Unbound terminals hide the bind time row instead of showing a meaningless timestamp.
         if (terminalInfo.isBound()) {
             bindTimeItem.setSingleLineWithRightTextStyle(TPTimeUtils.getTimeStringFromUTCLong(dateFormat, terminalInfo.getBindTimestamp()));
@@ -107,7 +106,7 @@ public class MineTerminalInfoActivity extends CommonBaseActivity<MineTerminalInf
             bindTimeItem.setVisibility(View.GONE);
         }
 
-        lastLoginItem = findViewById(ViewIds.terminalLastLoginItem);
+        lastLoginItem = findViewById(R.id.terminalLastLoginItem);
         lastLoginItem.setSingleLineWithRightTextStyle(TPTimeUtils.getTimeStringFromUTCLong(dateFormat, terminalInfo.getLastLoginTimestamp()));
         lastLoginItem.setNextIvVisibility(false);
     }
@@ -153,7 +152,7 @@ public class MineTerminalInfoActivity extends CommonBaseActivity<MineTerminalInf
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.titleBarLeftIv) {
+        if (id == R.id.titleBarLeftIv) {
             onBackPressed();
         }
     }
@@ -161,7 +160,7 @@ public class MineTerminalInfoActivity extends CommonBaseActivity<MineTerminalInf
     @Override
     public void onItemViewClicked(SettingItemView itemView) {
         int id = itemView.getId();
-        if (id == ViewIds.terminalNameItem && terminalInfo != null) {
+        if (id == R.id.terminalNameItem && terminalInfo != null) {
             // Passes the displayed text, which may be the app-type fallback, so the edit field
             // starts with what the user sees.
             MineTerminalEditActivity.startForEdit(this, terminalInfo.getTerminalUUID(), nameItem.getRightText());

@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,11 +36,6 @@ import app.utils.AppRecoveryUtils;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ColorResources;
-import account.DrawableResources;
-import app.account.cloud.LayoutResources;
-import app.account.cloud.StringIds;
-import app.account.cloud.ViewIds;
 
 import app.track.TrackProxy;
 
@@ -87,18 +83,18 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
     }
 
     public final void initView() {
-        emptyView = findViewById(ViewIds.terminalListEmptyLayout);
-        recyclerView = findViewById(ViewIds.terminalListRecyclerView);
-        removeTextView = findViewById(ViewIds.terminalListRemoveTv);
-        titleBar = findViewById(ViewIds.terminalListTitleBar);
+        emptyView = findViewById(R.id.terminalListEmptyLayout);
+        recyclerView = findViewById(R.id.terminalListRecyclerView);
+        removeTextView = findViewById(R.id.terminalListRemoveTv);
+        titleBar = findViewById(R.id.terminalListTitleBar);
 
-        titleBar.updateCenterText(getString(StringIds.terminalListTitle));
-        titleBar.updateRightText(getString(StringIds.titleEdit), ResourceUtils.getColor(this, ColorResources.textEnabled), this);
-        TPViewUtils.setOnClickListenerTo(this, findViewById(ViewIds.titleBarLeftBackIv), findViewById(ViewIds.titleBarLeftTv), removeTextView);
+        titleBar.updateCenterText(getString(R.string.terminalListTitle));
+        titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textEnabled), this);
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.titleBarLeftBackIv), findViewById(R.id.titleBarLeftTv), removeTextView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        Drawable drawable = ResourceUtils.getDrawable(this, DrawableResources.listDivider);
+        Drawable drawable = ResourceUtils.getDrawable(this, R.drawable.listDivider);
         if (drawable != null) {
             divider.setDrawable(drawable);
         }
@@ -150,20 +146,20 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
         if (terminals.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            titleBar.updateRightText(getString(StringIds.titleEdit), ResourceUtils.getColor(this, ColorResources.textEnabled), this);
+            titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textEnabled), this);
             return;
         }
 
         if (isOnlyCurrentTerminal()) {
             // No click listener is passed here, so the greyed Edit text does nothing when tapped;
             // onClick also guards against this case.
-            titleBar.updateRightText(getString(StringIds.titleEdit), ResourceUtils.getColor(this, ColorResources.textDisabled));
+            titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textDisabled));
         } else {
-            titleBar.updateRightText(getString(StringIds.titleEdit), ResourceUtils.getColor(this, ColorResources.textEnabled), this);
+            titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textEnabled), this);
         }
         // A new adapter is built on every refresh, so older item positions and holders are
         // discarded.
-        adapter = new TerminalAdapter(this, LayoutResources.terminalListItem);
+        adapter = new TerminalAdapter(this, R.layout.terminalListItem);
         recyclerView.setAdapter(adapter);
         adapter.setData(terminals);
     }
@@ -222,9 +218,9 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
             titleBar.getLeftIv().setVisibility(View.VISIBLE);
             titleBar.getLeftTv().setVisibility(View.GONE);
             if (isOnlyCurrentTerminal()) {
-                titleBar.updateRightText(getString(StringIds.titleEdit), ResourceUtils.getColor(this, ColorResources.textDisabled));
+                titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textDisabled));
             } else {
-                titleBar.updateRightText(getString(StringIds.titleEdit), ResourceUtils.getColor(this, ColorResources.textEnabled), this);
+                titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textEnabled), this);
             }
             removeTextView.setVisibility(View.GONE);
             return;
@@ -232,11 +228,11 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
 
         titleBar.getLeftIv().setVisibility(View.GONE);
         titleBar.getLeftTv().setVisibility(View.VISIBLE);
-        titleBar.updateRightText(getString(StringIds.titleCancelEdit), ResourceUtils.getColor(this, ColorResources.textEnabled), this);
+        titleBar.updateRightText(getString(R.string.titleCancelEdit), ResourceUtils.getColor(this, R.color.textEnabled), this);
         if (isAllSelected()) {
-            titleBar.updateLeftText(getString(StringIds.deselectAll), this);
+            titleBar.updateLeftText(getString(R.string.deselectAll), this);
         } else {
-            titleBar.updateLeftText(getString(StringIds.selectAll), this);
+            titleBar.updateLeftText(getString(R.string.selectAll), this);
         }
         removeTextView.setVisibility(View.VISIBLE);
         removeTextView.setEnabled(!isNoneSelected());
@@ -275,9 +271,9 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
      */
     public void confirmRemove(final ArrayList<String> uuids, boolean hasBoundTerminal) {
         if (hasBoundTerminal) {
-            TipsDialog.newInstance(getString(StringIds.removeBoundTerminalTip), "", true, false)
-                    .addButton(1, getString(StringIds.dialogCancel))
-                    .addButton(2, getString(StringIds.dialogRemove), ColorResources.textWarning)
+            TipsDialog.newInstance(getString(R.string.removeBoundTerminalTip), "", true, false)
+                    .addButton(1, getString(R.string.dialogCancel))
+                    .addButton(2, getString(R.string.dialogRemove), R.color.textWarning)
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -298,7 +294,7 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
     public void showPopupMenu(View anchor, final TerminalInfo terminal) {
         // Inflated against the anchor only for layout params; the anchor must be a ViewGroup or
         // this cast throws.
-        View contentView = LayoutInflater.from(this).inflate(LayoutResources.terminalPopupMenu, (ViewGroup) anchor, false);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.terminalPopupMenu, (ViewGroup) anchor, false);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,11 +325,11 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
                     loadTerminals();
                     refreshAdapter();
                     updateTitleBar();
-                    showToast2(getString(StringIds.removeTerminalSuccess));
+                    showToast2(getString(R.string.removeTerminalSuccess));
                 } else if (errorCode == -20000) {
                     loadTerminals();
                     refreshAdapter();
-                    showToast2(getString(StringIds.terminalListOutdated));
+                    showToast2(getString(R.string.terminalListOutdated));
                 } else {
                     showToast2(json);
                 }
@@ -374,22 +370,22 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.titleBarLeftBackIv) {
+        if (id == R.id.titleBarLeftBackIv) {
             finish();
-        } else if (id == ViewIds.titleBarLeftTv) {
+        } else if (id == R.id.titleBarLeftTv) {
             // Toggles between select all and deselect all; the remove button is enabled only when
             // something besides the current terminal is checked.
             if (isAllSelected()) {
                 uncheckAll();
-                titleBar.updateLeftText(getString(StringIds.selectAll), this);
+                titleBar.updateLeftText(getString(R.string.selectAll), this);
                 removeTextView.setEnabled(false);
             } else {
                 checkAll();
-                titleBar.updateLeftText(getString(StringIds.deselectAll), this);
+                titleBar.updateLeftText(getString(R.string.deselectAll), this);
                 removeTextView.setEnabled(true);
             }
             adapter.notifyDataSetChanged();
-        } else if (id == ViewIds.titleBarRightTv) {
+        } else if (id == R.id.titleBarRightTv) {
             // Edit cannot be entered or left while only the current terminal is listed.
             if (isOnlyCurrentTerminal()) {
                 return;
@@ -404,7 +400,7 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
             }
             updateTitleBar();
             adapter.notifyDataSetChanged();
-        } else if (id == ViewIds.terminalListRemoveTv) {
+        } else if (id == R.id.terminalListRemoveTv) {
             boolean hasBoundTerminal = collectSelected();
             confirmRemove(selectedUuids, hasBoundTerminal);
         }
@@ -445,12 +441,12 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
 
         public TerminalViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(ViewIds.terminalNameTv);
-            timeView = itemView.findViewById(ViewIds.terminalLoginTimeTv);
-            boundView = itemView.findViewById(ViewIds.terminalBoundTv);
-            currentIcon = itemView.findViewById(ViewIds.terminalCurrentIv);
-            checkBox = itemView.findViewById(ViewIds.terminalCheckBox);
-            checkBox.setSrc(DrawableResources.checkboxChecked, DrawableResources.checkboxUnchecked, DrawableResources.checkboxBusy);
+            nameView = itemView.findViewById(R.id.terminalNameTv);
+            timeView = itemView.findViewById(R.id.terminalLoginTimeTv);
+            boundView = itemView.findViewById(R.id.terminalBoundTv);
+            currentIcon = itemView.findViewById(R.id.terminalCurrentIv);
+            checkBox = itemView.findViewById(R.id.terminalCheckBox);
+            checkBox.setSrc(R.drawable.checkboxChecked, R.drawable.checkboxUnchecked, R.drawable.checkboxBusy);
         }
 
         public void bind(final TerminalInfo terminal, final int position) {

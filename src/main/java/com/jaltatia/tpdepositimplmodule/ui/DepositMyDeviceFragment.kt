@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
-import res.AttrRes
+import com.melsaro.ipc.R.attr as AttrRes
 import app.res.attrs.DepositManager
-import res.LayoutRes
-import app.res.attrs.StringRes
-import app.res.attrs.ViewIds
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpdatastatistics.DataRecordUtils

@@ -21,10 +21,10 @@ import com.jaltatia.uifoundation.progressbar.RoundProgressBar
 import com.jaltatia.util.TPViewUtils
 
 import app.res.attrs.DepositManager
-import app.res.attrs.Drawables
-import app.res.attrs.Layouts
+import com.melsaro.ipc.R.drawable as Drawables
+import com.melsaro.ipc.R.layout as Layouts
 import app.res.attrs.ServiceLocator
-import app.res.attrs.ViewIds
+import com.melsaro.ipc.R.id as ViewIds
 
 import app.track.TrackProxy
 

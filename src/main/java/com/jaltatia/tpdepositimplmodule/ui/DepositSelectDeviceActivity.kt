@@ -15,11 +15,11 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 
-import app.res.attrs.Colors
-import app.res.attrs.Drawables
-import app.res.attrs.Layouts
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.drawable as Drawables
+import com.melsaro.ipc.R.layout as Layouts
 import app.res.attrs.PermissionTextFormatter
-import app.res.attrs.Strings
+import com.melsaro.ipc.R.string as Strings
 
 import app.utils.AppRecoveryUtils
 

@@ -10,9 +10,9 @@ import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tplibcomm.bean.DepositDeviceBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import databinding.DepositSetDurationBinding
-import app.res.attrs.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.res.attrs.PermissionTextFormatter
-import app.res.attrs.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import n1.a_2
 import app.utils.AppRecoveryUtils
 import deposit.viewmodel.DepositSettingViewModel

@@ -8,10 +8,10 @@ import com.jaltatia.tplibcomm.bean.DepositDeviceBean
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.util.TPViewUtils
 import databinding.DepositSetPermissionBinding
-import app.res.attrs.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.res.attrs.DepositManager
-import deposit.IdRes
-import app.res.attrs.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import w.b_2
 

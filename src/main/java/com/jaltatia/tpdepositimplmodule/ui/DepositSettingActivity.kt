@@ -13,10 +13,10 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
 import databinding.DepositSettingBinding
-import app.res.attrs.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.res.attrs.DepositManager
-import deposit.IdRes
-import app.res.attrs.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
 import deposit.viewmodel.DepositSettingViewModel

@@ -13,7 +13,7 @@ import databinding.DepositVerifyAccountBinding
 import deposit.R
 import app.res.attrs.ServiceLocator
 import app.utils.AppRecoveryUtils
-import resources.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import deposit.viewmodel.DepositVerifyAccountViewModel
 
 class DepositVerifyAccountActivity :

@@ -1,8 +1,8 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean;
 
+import com.melsaro.ipc.R;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
-import app.filter.codes.StringRes;
 
 /**
  * Getters replace empty or unusable values with the empty-value text for display.
@@ -20,28 +20,28 @@ public class DeviceClientConnectionBean {
         switch (mConnectType) {
             case 0:
             case 3:
-                return BaseApplication.instance.getString(StringRes.connectTypeTextZeroThree);
+                return BaseApplication.instance.getString(R.string.connectTypeTextZeroThree);
             case 1:
             case 2:
-                return BaseApplication.instance.getString(StringRes.connectTypeTextOneTwo);
+                return BaseApplication.instance.getString(R.string.connectTypeTextOneTwo);
             default:
-                return BaseApplication.instance.getString(StringRes.emptyValueText);
+                return BaseApplication.instance.getString(R.string.emptyValueText);
         }
     }
 
     public String getIP() {
         // A null IP throws NullPointerException. Only an empty string shows the placeholder.
-        return mIP.isEmpty() ? BaseApplication.instance.getString(StringRes.emptyValueText) : mIP;
+        return mIP.isEmpty() ? BaseApplication.instance.getString(R.string.emptyValueText) : mIP;
     }
 
     public String getLocation() {
-        return mLocation.isEmpty() ? BaseApplication.instance.getString(StringRes.emptyValueText) : mLocation;
+        return mLocation.isEmpty() ? BaseApplication.instance.getString(R.string.emptyValueText) : mLocation;
     }
 
     public String getModel() {
         // A model equal to the current invalidModelText resource is shown as the placeholder, the
         // same way an empty model is.
-        return mModel.equals(BaseApplication.instance.getString(StringRes.invalidModelText)) || mModel.isEmpty() ? BaseApplication.instance.getString(StringRes.emptyValueText) : mModel;
+        return mModel.equals(BaseApplication.instance.getString(R.string.invalidModelText)) || mModel.isEmpty() ? BaseApplication.instance.getString(R.string.emptyValueText) : mModel;
     }
 
     public DeviceClientConnectionBean(int connectType, String ip, String model, String location) {

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
-import app.filter.codes.StringRes;
 
 /**
  * Day codes 1..7 read stringWeekday[0..6], and code 0 reads the last entry. mEnabled is stored as
@@ -22,11 +22,11 @@ public class RebootInfoBean {
     public RebootInfoBean() {
         // The order is load-bearing. Index day - 1 serves codes 1..7, and rebootDay0 must stay at
         // index 7 for code 0.
-        this.stringWeekday = new int[]{StringRes.rebootDay1, StringRes.rebootDay2, StringRes.rebootDay3, StringRes.rebootDay4, StringRes.rebootDay5, StringRes.rebootDay6, StringRes.rebootDay7, StringRes.rebootDay0};
+        this.stringWeekday = new int[]{R.string.rebootDay1, R.string.rebootDay2, R.string.rebootDay3, R.string.rebootDay4, R.string.rebootDay5, R.string.rebootDay6, R.string.rebootDay7, R.string.rebootDay0};
     }
 
     public RebootInfoBean(int enabled, int day, String time) {
-        this.stringWeekday = new int[]{StringRes.rebootDay1, StringRes.rebootDay2, StringRes.rebootDay3, StringRes.rebootDay4, StringRes.rebootDay5, StringRes.rebootDay6, StringRes.rebootDay7, StringRes.rebootDay0};
+        this.stringWeekday = new int[]{R.string.rebootDay1, R.string.rebootDay2, R.string.rebootDay3, R.string.rebootDay4, R.string.rebootDay5, R.string.rebootDay6, R.string.rebootDay7, R.string.rebootDay0};
         this.mEnabled = enabled;
         this.mDay = day;
         this.mTime = time;

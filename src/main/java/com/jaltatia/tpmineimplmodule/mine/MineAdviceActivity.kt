@@ -10,8 +10,8 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.feedback.MineHelpViewModel
-import app.router.ColorRes
-import app.router.StringIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringIds
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.phone.system.TPAppsUtils
@@ -19,7 +19,7 @@ import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import viewbinding.EditTextFormBinding
 
 /**

@@ -11,12 +11,12 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.utils.AppRecoveryUtils
-import resource.AnimIds
-import resource.DrawableIds
-import app.router.StringIds
-import resource.ViewIds
+import com.melsaro.ipc.R.anim as AnimIds
+import com.melsaro.ipc.R.drawable as DrawableIds
+import com.melsaro.ipc.R.string as StringIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import mine.manager.BatchUpgradeManager
 import upgradelist.CheckStatus

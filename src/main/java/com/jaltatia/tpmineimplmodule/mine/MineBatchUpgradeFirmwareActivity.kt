@@ -11,9 +11,9 @@ import com.jaltatia.tpmineimplmodule.mine.manager.UpgradeDeviceInfo
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
 import app.utils.AppRecoveryUtils
-import resource.ColorIds
-import app.router.StringIds
-import resource.ViewIds
+import com.melsaro.ipc.R.color as ColorIds
+import com.melsaro.ipc.R.string as StringIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import mine.manager.BatchUpgradeManager
 import mine.manager.DeviceUpgradeStatus

@@ -9,11 +9,11 @@ import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.ViewModelProvider
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.mirario.MiraRioRegisterAccountViewModel
-import app.router.ColorRes
-import app.router.DrawableRes
-import app.router.StringIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringIds
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils

@@ -9,10 +9,10 @@ import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.ViewModelProvider
 import app.mirario.RegisterUserInfoViewModel
-import app.router.ArrayRes
-import app.router.ColorRes
-import app.router.DrawableRes
-import app.router.StringIds
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringIds
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
@@ -21,7 +21,7 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombineEx
 import mine.MiraRioNavigator
 import mine.TextListAdapter
 import viewbinding.ActivityRegisterUserInfoBinding
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Collects name, company, address and user type for the phone number passed in. A successful

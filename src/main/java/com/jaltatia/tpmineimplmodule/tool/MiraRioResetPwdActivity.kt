@@ -5,8 +5,8 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.mirario.ResetPwdUiModel
 import app.mirario.ResetPwdViewModel
-import app.router.ColorRes
-import app.router.StringIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringIds
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils

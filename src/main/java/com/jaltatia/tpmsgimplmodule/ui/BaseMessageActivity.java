@@ -1,5 +1,6 @@
 package com.jaltatia.tpmsgimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
@@ -11,7 +12,6 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 
 import app.res2.MessageService2;
 import app.res2.ServiceLocator;
-import app.res2.StringRes;
 
 import app.base.viewmodel.BaseViewModel2;
 
@@ -48,9 +48,9 @@ public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB ext
      */
     public void showWakeUpErrorDialog() {
         if (wakeUpErrorDialog == null) {
-            wakeUpErrorDialog = TipsDialog.newInstance(getString(StringRes.setting_sdcard_format_failed_title), null, true, false);
-            wakeUpErrorDialog.addButton(1, getString(StringRes.common_exit));
-            wakeUpErrorDialog.addButton(2, getString(StringRes.message_retry));
+            wakeUpErrorDialog = TipsDialog.newInstance(getString(R.string.setting_sdcard_format_failed_title), null, true, false);
+            wakeUpErrorDialog.addButton(1, getString(R.string.common_exit));
+            wakeUpErrorDialog.addButton(2, getString(R.string.message_retry));
             wakeUpErrorDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int btnType, TipsDialog tipsDialog) {
@@ -130,10 +130,10 @@ public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB ext
 
         // An unsupported device gets a toast and returns before any tracking or navigation.
         if (!((MessageViewModelBase) getViewModel4()).isDeviceAvailable(deviceBean)){
-            showToast2(getString(StringRes.device_not_support));
+            showToast2(getString(R.string.device_not_support));
             return;
         }
-        reportDeviceEvent(deviceBean, getString(StringRes.mine_service));
+        reportDeviceEvent(deviceBean, getString(R.string.mine_service));
         serviceLocator.getServiceService().openCloudServicePage(this, deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), false);
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB ext
         HashMap<String, String> eventMap = new HashMap<>(1);
         // Type 0 is reported as "ipc" and every other type as "nvr".
         eventMap.put("dety", deviceBean.getType() == 0 ? "ipc" : "nvr");
-        DataRecordUtils.instance.trackActivityAction(action, getString(StringRes.alarm_message), this, eventMap);
+        DataRecordUtils.instance.trackActivityAction(action, getString(R.string.alarm_message), this, eventMap);
     }
 
     public void enableSdcardRecord(long deviceId, int chl, boolean confirmDialog){
@@ -181,8 +181,8 @@ public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB ext
      */
     public void showOfflineDialog(int device) {
         if (offlineDialog == null) {
-            offlineDialog = TipsDialog.newInstance(getString(StringRes.message_device_is_offline), getString(StringRes.message_retry_after, device), true, false);
-            offlineDialog.addButton(2, getString(StringRes.common_cancel));
+            offlineDialog = TipsDialog.newInstance(getString(R.string.message_device_is_offline), getString(R.string.message_retry_after, device), true, false);
+            offlineDialog.addButton(2, getString(R.string.common_cancel));
             offlineDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int btnType, TipsDialog tipsDialog) {
@@ -195,7 +195,7 @@ public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB ext
                 }
             });
         } else {
-            offlineDialog.updateContent(getString(StringRes.message_retry_after, device));
+            offlineDialog.updateContent(getString(R.string.message_retry_after, device));
         }
         offlineDialog.show(getSupportFragmentManager(), "tag_wakeUp");
     }

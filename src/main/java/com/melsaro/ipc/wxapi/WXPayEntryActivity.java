@@ -1,5 +1,6 @@
 package com.melsaro.ipc.wxapi;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,9 +16,6 @@ import com.jaltatia.uifoundation.view.TitleBar;
 
 import app.track.TrackProxy;
 
-import service.IdRes;
-import app.cloudstorage3.LayoutRes;
-import app.cloudstorage3.StringRes;
 import app.cloudstorage3.ServiceHub;
 
 /**
@@ -30,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_wxpay_result);
+        setContentView(R.layout.activity_wxpay_result);
         wxApi = ServiceHub.INSTANCE.getWxApi();
         wxApi.handleIntent(getIntent(), this);
         initTitleBar();
@@ -57,9 +55,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.tb_wxpay_titlebar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.tb_wxpay_titlebar);
         titleBar.updateLeftImage(0, null);
-        titleBar.updateCenterText(getString(StringRes.service_pay));
+        titleBar.updateCenterText(getString(R.string.service_pay));
     }
 
     @Override

@@ -1,10 +1,9 @@
 package com.jaltatia.tpdepositimplmodule.ui.view;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.deviceadd.DrawableRes;
-import deposit.LayoutRes;
 
 import com.jaltatia.tplibcomm.bean.DeviceForCover;
 import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover;
@@ -20,17 +19,17 @@ public class DepositDeviceCover extends BaseDeviceCover {
     @Override
     public int getDefaultIPCCoverResID() {
         // IPC and NVR share the same default cover drawable.
-        return DrawableRes.default_device_cover;
+        return R.drawable.default_device_cover;
     }
 
     @Override
     public int getDefaultNVRCoverResID() {
-        return DrawableRes.default_device_cover;
+        return R.drawable.default_device_cover;
     }
 
     @Override
     public int getMergeLayoutResID() {
-        return LayoutRes.deposit_device_cover;
+        return R.layout.deposit_device_cover;
     }
 
     @Override

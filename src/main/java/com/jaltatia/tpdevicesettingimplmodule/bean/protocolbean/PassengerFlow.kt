@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.tpdevicesettingimplmodule.bean.PassengerFlowSetting
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Fields keep the wire strings as sent, and the getters below convert them to typed values.

@@ -1,7 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.text.string.toIntSafe
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class PowerModeBean(
     @c_2("user_mode")

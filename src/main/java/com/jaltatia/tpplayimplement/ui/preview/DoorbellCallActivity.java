@@ -1,5 +1,6 @@
 package com.jaltatia.tpplayimplement.ui.preview;
 
+import com.melsaro.ipc.R;
 import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -34,12 +35,8 @@ import databinding.ActivityDoorbellCallBinding;
 import me.DeviceInfo2;
 import app.norlalio.DefaultNorlaLioWindow;
 import app.norlalio.FloatWindowController;
-import tpplay.AnimIds;
-import tpplay.ColorIds;
 import app.motor.ResIds;
 import app.motor.ServiceLocator;
-import tpplay.StringIds;
-import app.motor.ViewIds;
 import app.multisensor.MultiSensorPortraitAdapter;
 import app.multisensor.VideoCellGridConfig;
 import app.plugin.DeviceSetupParams;
@@ -140,7 +137,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 SoundPlayManager.INSTANCE.stopSound();
                 // Sound stops before finishing, so the ringtone doesn't keep playing during the
                 // one-second exit delay.
-                requestFinish(true, getString(StringIds.doorbell_call_over));
+                requestFinish(true, getString(R.string.doorbell_call_over));
             }
         };
         getViewModel4().setCallId(callId);
@@ -153,35 +150,35 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(ViewIds.title_bar);
-        titleBar.updateBackground(ContextCompat.getColor(this, ColorIds.doorbell_call_bg));
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.updateBackground(ContextCompat.getColor(this, R.color.doorbell_call_bg));
         titleBar.updateCenterText("");
         titleBar.updateDividerVisibility(View.GONE);
         titleBar.getLeftIv().setVisibility(View.GONE);
 
-        ringtonePanel = findViewById(ViewIds.ringtone_panel);
-        callingPanel = findViewById(ViewIds.calling_panel);
-        deviceAliasText = (TextView) findViewById(ViewIds.device_alias_tv);
-        statusText2 = (TextView) findViewById(ViewIds.status_tv);
-        countdownText = (TextView) findViewById(ViewIds.countdown_tv);
-        declineButton = (Button) findViewById(ViewIds.decline_btn);
-        answerButton = (Button) findViewById(ViewIds.answer_btn);
-        closeButton = (Button) findViewById(ViewIds.close_btn);
-        controlPanel = findViewById(ViewIds.control_panel);
-        moreButton = (Button) findViewById(ViewIds.more_btn);
-        actionBar = findViewById(ViewIds.action_bar);
-        ringtoneLabelLeft = (TextView) findViewById(ViewIds.ringtone_left_tv);
-        ringtoneLabelCenter = (TextView) findViewById(ViewIds.ringtone_center_tv);
-        ringtoneLabelRight = (TextView) findViewById(ViewIds.ringtone_right_tv);
+        ringtonePanel = findViewById(R.id.ringtone_panel);
+        callingPanel = findViewById(R.id.calling_panel);
+        deviceAliasText = (TextView) findViewById(R.id.device_alias_tv);
+        statusText2 = (TextView) findViewById(R.id.status_tv);
+        countdownText = (TextView) findViewById(R.id.countdown_tv);
+        declineButton = (Button) findViewById(R.id.decline_btn);
+        answerButton = (Button) findViewById(R.id.answer_btn);
+        closeButton = (Button) findViewById(R.id.close_btn);
+        controlPanel = findViewById(R.id.control_panel);
+        moreButton = (Button) findViewById(R.id.more_btn);
+        actionBar = findViewById(R.id.action_bar);
+        ringtoneLabelLeft = (TextView) findViewById(R.id.ringtone_left_tv);
+        ringtoneLabelCenter = (TextView) findViewById(R.id.ringtone_center_tv);
+        ringtoneLabelRight = (TextView) findViewById(R.id.ringtone_right_tv);
         ringtoneLabels.clear();
         ringtoneLabels.add(ringtoneLabelLeft);
         ringtoneLabels.add(ringtoneLabelCenter);
         ringtoneLabels.add(ringtoneLabelRight);
-        fishEyeToggle = findViewById(ViewIds.fish_eye_toggle);
-        fishEyeLabel = (TextView) findViewById(ViewIds.fish_eye_tv);
-        fishEyeIcon = (ImageView) findViewById(ViewIds.fish_eye_iv);
-        fishEyeLayout = (VideoFishEyeLayout) findViewById(ViewIds.fish_eye_view);
-        hintView = findViewById(ViewIds.hint_view);
+        fishEyeToggle = findViewById(R.id.fish_eye_toggle);
+        fishEyeLabel = (TextView) findViewById(R.id.fish_eye_tv);
+        fishEyeIcon = (ImageView) findViewById(R.id.fish_eye_iv);
+        fishEyeLayout = (VideoFishEyeLayout) findViewById(R.id.fish_eye_view);
+        hintView = findViewById(R.id.hint_view);
 
         deviceAliasText.setText(getDeviceInfo().getDeviceAlias());
 
@@ -192,7 +189,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
 
         initPlayer();
 
-        View titleMargin = findViewById(ViewIds.title_margin_view);
+        View titleMargin = findViewById(R.id.title_margin_view);
         // The top margin is set only when the view sits in a ConstraintLayout; other parent
         // layouts keep their margin.
         if (titleMargin.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
@@ -224,7 +221,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     }
 
     public final void initPlayer() {
-        videoPager = (VideoPager) findViewById(ViewIds.video_pager);
+        videoPager = (VideoPager) findViewById(R.id.video_pager);
         if (getDeviceInfo().isMultiSensor()) {
             // The listener removes itself, so it runs once after the first layout, when the pager
             // height is known. cachedHeight == 0 keeps the cell range from being set twice.
@@ -277,7 +274,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         getViewModel4().getTimeoutEvent().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                requestFinish(true, getString(StringIds.doorbell_call_timeout));
+                requestFinish(true, getString(R.string.doorbell_call_timeout));
             }
         });
         getViewModel4().getAnswerDuration().observe(this, new Observer<Long>() {
@@ -350,7 +347,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
-                    requestFinish(false, getString(StringIds.doorbell_call_failed_exit));
+                    requestFinish(false, getString(R.string.doorbell_call_failed_exit));
                 }
             }
         });
@@ -438,7 +435,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         // A call whose ring time has already run out closes at once with the expired message and
         // never starts the countdown.
         if (getViewModel4().getRemainingRingTime() <= 0) {
-            requestFinish(true, getString(StringIds.doorbell_call_expired));
+            requestFinish(true, getString(R.string.doorbell_call_expired));
         } else {
             getViewModel4().startCountdown();
         }
@@ -490,7 +487,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     @Override
     public void onVideoCellFinished(VideoCellView cellView) {
         super.onVideoCellFinished(cellView);
-        requestFinish(true, getString(StringIds.doorbell_call_cell_exit_tip));
+        requestFinish(true, getString(R.string.doorbell_call_cell_exit_tip));
     }
 
     @Override
@@ -546,7 +543,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                     }
                 }
                 // Only the retry text is hidden, so any other status message stays visible.
-                if (TextUtils.equals(statusText2.getText().toString(), getString(StringIds.doorbell_call_connect_retry))) {
+                if (TextUtils.equals(statusText2.getText().toString(), getString(R.string.doorbell_call_connect_retry))) {
                     statusText2.setVisibility(View.GONE);
                 }
                 getViewModel4().cancelTimeout();
@@ -560,11 +557,11 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 // Reason 9 shows the retry text and arms a 10,000 timeout. Its event finishes the
                 // page unless a later state 2 cancels it first.
                 if (status.channelFinishReason == 9) {
-                    statusText2.setText(StringIds.doorbell_call_connect_retry);
+                    statusText2.setText(R.string.doorbell_call_connect_retry);
                     statusText2.setVisibility(View.VISIBLE);
                     getViewModel4().scheduleTimeout(10000L);
                 } else if (status.channelFinishReason == 63) {
-                    requestFinish(false, getString(StringIds.doorbell_call_failed_exit));
+                    requestFinish(false, getString(R.string.doorbell_call_failed_exit));
                 }
                 updateFishEyeToggle(getFishEyeMode(channelID), false);
                 break;
@@ -591,7 +588,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
 
     @Override
     public void onPermissionDenied(List<String> permission, boolean isPermanent) {
-        String permissionText = getString(StringIds.permission_record_audio_denied);
+        String permissionText = getString(R.string.permission_record_audio_denied);
         showPermissionDialog(permissionText);
     }
 
@@ -641,7 +638,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             // Disabled labels are greyed and made unclickable; highlightRingtoneOption enables
             // them again.
             for (TextView label : ringtoneLabels) {
-                label.setTextColor(ContextCompat.getColor(this, ColorIds.text_disabled));
+                label.setTextColor(ContextCompat.getColor(this, R.color.text_disabled));
                 label.setBackground(null);
                 label.setEnabled(false);
             }
@@ -654,7 +651,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
 
     @Override
     public int getStatusBarColor() {
-        return ColorIds.doorbell_call_bg;
+        return R.color.doorbell_call_bg;
     }
 
     @Override
@@ -706,7 +703,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             case 2:
                 getViewModel4().handleMicrophoneStart(channelID, vadMode);
                 hasConnected = true;
-                if (TextUtils.equals(statusText2.getText().toString(), getString(StringIds.doorbell_call_mic_failed))) {
+                if (TextUtils.equals(statusText2.getText().toString(), getString(R.string.doorbell_call_mic_failed))) {
                     TPViewUtils.setVisibility(View.GONE, statusText2);
                 }
                 // Mesh-call devices keep the ringtone controls out of the microphone state, which
@@ -725,7 +722,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                     // busy message. After one successful connection the same reason is retried
                     // instead.
                     if (status.channelFinishReason == 5 && !hasConnected) {
-                        requestFinish(true, getString(StringIds.doorbell_call_mic_busy));
+                        requestFinish(true, getString(R.string.doorbell_call_mic_busy));
                     } else {
                         // retryCount is never reset, so at most two automatic restarts happen per
                         // activity. After that the failure text stays until a later state 2 hides
@@ -734,7 +731,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                             startVoice();
                             retryCount++;
                         } else {
-                            statusText2.setText(StringIds.doorbell_call_mic_failed);
+                            statusText2.setText(R.string.doorbell_call_mic_failed);
                             statusText2.setVisibility(View.VISIBLE);
                         }
                     }
@@ -792,35 +789,35 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
-        if (v.getId() == ViewIds.answer_btn) {
+        if (v.getId() == R.id.answer_btn) {
             if (getViewModel4().isMeshCallSupported()) {
                 getViewModel4().setDeviceVolume(0);
             }
             answerCall();
-        } else if (v.getId() == ViewIds.decline_btn) {
+        } else if (v.getId() == R.id.decline_btn) {
             if (getViewModel4().needResetVolumeOnDecline()) {
                 getViewModel4().setDeviceVolume(2);
             }
             declineCall();
-        } else if (v.getId() == ViewIds.close_btn) {
+        } else if (v.getId() == R.id.close_btn) {
             if (getViewModel4().needResetVolumeOnClose()) {
                 getViewModel4().setDeviceVolume(1);
             }
             if (getDeviceInfo().isRemoteAccessible()) {
                 getViewModel4().sendHangUpRequest();
             }
-            requestFinish(false, getString(StringIds.doorbell_call_hang_up));
-        } else if (v.getId() == ViewIds.ringtone_left_tv) {
+            requestFinish(false, getString(R.string.doorbell_call_hang_up));
+        } else if (v.getId() == R.id.ringtone_left_tv) {
             // The three labels pass options -1, 0 and 1, one less than their position in
             // ringtoneLabels.
             selectRingtone(-1);
-        } else if (v.getId() == ViewIds.ringtone_center_tv) {
+        } else if (v.getId() == R.id.ringtone_center_tv) {
             selectRingtone(0);
-        } else if (v.getId() == ViewIds.ringtone_right_tv) {
+        } else if (v.getId() == R.id.ringtone_right_tv) {
             selectRingtone(1);
-        } else if (v.getId() == ViewIds.more_btn) {
+        } else if (v.getId() == R.id.more_btn) {
             showRingtonePopup();
-        } else if (v.getId() == ViewIds.fish_eye_toggle) {
+        } else if (v.getId() == R.id.fish_eye_toggle) {
             switchTab(6);
         }
     }
@@ -832,7 +829,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         if (!getViewModel4().isAnswered()) {
             getViewModel4().stopRinging();
         }
-        requestFinish(false, getString(StringIds.doorbell_call_hang_up));
+        requestFinish(false, getString(R.string.doorbell_call_hang_up));
     }
 
     public final void answerCall() {
@@ -857,7 +854,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             getViewModel4().sendHangUpRequest();
         }
         getViewModel4().reportCallAction(3);
-        requestFinish(false, getString(StringIds.doorbell_call_declined));
+        requestFinish(false, getString(R.string.doorbell_call_declined));
     }
 
     public final void hangUpSilently() {
@@ -911,7 +908,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             public void run() {
                 setResult(1702);
                 finish();
-                overridePendingTransition(0, AnimIds.call_exit);
+                overridePendingTransition(0, R.anim.call_exit);
                 // finish() only schedules teardown, so this activity can still start the next
                 // screen as its context.
                 if (needCallStorage) {
@@ -958,19 +955,19 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 // more fails the size check, and no label is highlighted.
                 if (i == index + 1) {
                     label.setEnabled(false);
-                    label.setTextColor(ContextCompat.getColor(this, ColorIds.text_selected));
+                    label.setTextColor(ContextCompat.getColor(this, R.color.text_selected));
                     int bgRes;
                     if (i == 0) {
                         bgRes = ResIds.ringtone_left_bg;
                     } else if (i == ringtoneLabels.size() - 1) {
                         bgRes = ResIds.ringtone_right_bg;
                     } else {
-                        bgRes = ColorIds.text_normal;
+                        bgRes = R.color.text_normal;
                     }
                     label.setBackground(ResourcesCompat.getDrawable(getResources(), bgRes, null));
                 } else {
                     label.setEnabled(true);
-                    label.setTextColor(ContextCompat.getColor(this, ColorIds.text_normal));
+                    label.setTextColor(ContextCompat.getColor(this, R.color.text_normal));
                     label.setBackground(null);
                 }
             }
@@ -996,6 +993,6 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         TPViewUtils.setEnabled(enable, fishEyeToggle, fishEyeLabel);
         TPViewUtils.setImageSource(fishEyeIcon, getFishEyeModeIcon(channelId, enable));
         TPViewUtils.setText(fishEyeLabel, getFishEyeModeText(channelId));
-        TPViewUtils.setTextColor(fishEyeLabel, ContextCompat.getColor(this, ColorIds.text_normal));
+        TPViewUtils.setTextColor(fishEyeLabel, ContextCompat.getColor(this, R.color.text_normal));
     }
 }

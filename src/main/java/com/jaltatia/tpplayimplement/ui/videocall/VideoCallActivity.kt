@@ -26,11 +26,11 @@ import app.callhistory.PermissionHelper
 import app.callhistory.TPCameraManager
 import app.callhistory.VideoCallViewModel
 import app.motor.CloudVideoCallApi
-import app.motor.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.motor.ResIds
 import app.motor.ServiceLocator
-import app.motor.StringRes
-import app.motor.ViewIds
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import app.ui.binding2.VideoCallBinding
 import app.utils.AppRecoveryUtils
