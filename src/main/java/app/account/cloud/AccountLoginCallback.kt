@@ -10,7 +10,7 @@ class AccountLoginCallback(private val activity: CommonBaseActivity<*>, private 
         activity.dismissLoading()
         if (errorCode==0) {
             // Only code 0 opens the bind screen; any other code shows the message.
-            StartAccountActivityImpl.getInstance().startBindActivity(activity,account,1,extra)
+            StartAccountActivityImpl.instance.startBindActivity(activity,account,1,extra)
         } else {
             activity.showToast2(errorMsg)
         }

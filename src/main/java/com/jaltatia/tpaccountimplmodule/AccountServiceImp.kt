@@ -113,7 +113,7 @@ class AccountServiceImp : AccountService {
         accountID: String,
         requestCode: Int
     ) {
-        StartAccountActivityImpl.getInstance()
+        StartAccountActivityImpl.instance
             .startBindActivity(activity, accountID, requestCode)
     }
 
@@ -124,7 +124,7 @@ class AccountServiceImp : AccountService {
 
     @Override
     override fun openAccountSettings(activity: Activity,mac:String) {
-        StartAccountActivityImpl.getInstance().openLoginEntranceWithMac(activity,mac) //这里传入mac
+        StartAccountActivityImpl.instance.openLoginEntranceWithMac(activity,mac) //这里传入mac
     }
 
     @Override
@@ -154,7 +154,7 @@ class AccountServiceImp : AccountService {
 
     @Override
     override fun openLoginEntrance(activity: Activity, requestCode: Int) {
-        StartAccountActivityImpl.getInstance().openLoginEntrance(activity, requestCode)
+        StartAccountActivityImpl.instance.openLoginEntrance(activity, requestCode)
     }
 
     @Override

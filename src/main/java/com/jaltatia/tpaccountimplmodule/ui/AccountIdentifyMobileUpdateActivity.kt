@@ -146,7 +146,7 @@ class AccountIdentifyMobileUpdateActivity : CommonBaseActivity<AccountIdentifyMo
                         if (errorCode == 0) {
                             accountHelper?.navigateToMainAfterLogout(this@AccountIdentifyMobileUpdateActivity)
                             BaseApplication.instance().releaseResources()
-                            StartAccountActivityImpl.instance().startAccountLoginActivity(
+                            StartAccountActivityImpl.instance.startAccountLoginActivity(
                                 this@AccountIdentifyMobileUpdateActivity,
                                 1013,
                                 false

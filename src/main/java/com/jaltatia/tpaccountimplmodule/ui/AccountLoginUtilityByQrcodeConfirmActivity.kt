@@ -90,7 +90,7 @@ class AccountLoginUtilityByQrcodeConfirmActivity : BaseVMActivity<CancelLoginVie
             } else if (errorCode == 2) {
                 showExitDialog()
             } else if (errorCode == 3) {
-                StartAccountActivityImpl.getInstance()
+                StartAccountActivityImpl.instance
                     .startTerminalBindActivity(this, 4,
                     AccountManagerImpl.accountId, AccountManagerImpl.getPassword(), AccountManagerImpl.sessionId, viewModel.accountName)
             } else {

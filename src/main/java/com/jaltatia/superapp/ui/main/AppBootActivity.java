@@ -105,7 +105,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
 
     @Override
     public ActivityAppBootBinding createBinding() {
-        return ActivityAppBootBinding.inflateWithParent(getLayoutInflater());
+        return ActivityAppBootBinding.inflate(getLayoutInflater());
     }
 
     @Override
@@ -126,16 +126,16 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
         }
         setPopupEnabled(false);
         super.onCreate(savedInstanceState);
-        isRecoveryFromCrash = IPCApplication.app.isCrashRecovery();
-        IPCApplication.app.setExiting(false);
-        IPCApplication.app.setBootStarted(true);
+        isRecoveryFromCrash = IPCApplication.instance.isRestarting();
+        IPCApplication.instance.setRestarting(false);
+        IPCApplication.instance.setGuideFlag(true);
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             if (intent != null) {
                 // An exit request delivered to a non-root instance shuts the app down instead of
                 // booting.
                 if (intent.getBooleanExtra("boolean_exit", false)) {
-                    IPCApplication.app.exitApp();
+                    IPCApplication.instance.initContext(this);
                     return;
                 }
 
@@ -171,7 +171,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
         handlePushIntent(getIntent());
         // The direct path skips startBootSequence and the agreement index fetch; a crash recovery
         // launch always takes the full boot path.
-        if (IPCApplication.app.shouldOpenMainDirectly() && !isRecoveryFromCrash) {
+        if (IPCApplication.instance.isMainActivityShowing() && !isRecoveryFromCrash) {
             navigateToMainActivity();
         } else {
             if (!agreementDialogShown) {
@@ -213,7 +213,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("boolean_exit", false)) {
-            IPCApplication.app.exitApp();
+            IPCApplication.instance.initContext(this);
         } else {
             TPLog.d(LOG_TAG, "on unknown intent");
         }
@@ -257,12 +257,12 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
         // ms pass, whichever comes first; otherwise it starts at once.
         if (LaunchCrashRecoveryManager.INSTANCE.isRecoveryEnabled()) {
             DataRecordUtils.instance.setCrashUploadCallback(code -> restartTimeout(code));
-            IPCApplication.app.initAfterAgreement();
+            IPCApplication.instance.initAfterPermission();
             refreshGuideFlag();
             initLoadingView();
             uiHandler.postDelayed(timeoutRunnable, 8000);
         } else {
-            IPCApplication.app.initAfterAgreement();
+            IPCApplication.instance.initAfterPermission();
             refreshGuideFlag();
             initLoadingView();
             prepareAndCheckLogin();
@@ -431,34 +431,34 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
             AgreementBeanForWL agreementItem = TPGson.fromJson(agreementIndex, AgreementBeanForWL.class);
             if (agreementItem != null) {
                 TPLog.d(LOG_TAG, "agreementIndex.json to Bean:" + agreementItem);
-                currentUserProtocolVersion = SPUtils.getInt(IPCApplication.app, "agreement_user_protocol_version_wl", 1);
-                currentPrivacyPolicyVersion = SPUtils.getInt(IPCApplication.app, "agreement_privacy_policy_version_wl", 1);
+                currentUserProtocolVersion = SPUtils.getInt(IPCApplication.instance, "agreement_user_protocol_version_wl", 1);
+                currentPrivacyPolicyVersion = SPUtils.getInt(IPCApplication.instance, "agreement_privacy_policy_version_wl", 1);
                 AgreementEntryBean newUserProtocol = agreementItem.getUserAgreementForWL();
                 AgreementEntryBean newPrivacyPolicy = agreementItem.getPrivacyAgreementForWL();
                 needUpdate = newUserProtocol != null && newPrivacyPolicy != null && (newUserProtocol.getVersionCode() > currentUserProtocolVersion || newPrivacyPolicy.getVersionCode() > currentPrivacyPolicyVersion);
                 if (needUpdate) {
-                    SPUtils.putBoolean(IPCApplication.app, "user_protocol_update_wl", true);
-                    SPUtils.putInt(IPCApplication.app, "agreement_user_protocol_version_wl", newUserProtocol.getVersionCode());
-                    SPUtils.putInt(IPCApplication.app, "agreement_privacy_policy_version_wl", newPrivacyPolicy.getVersionCode());
-                    SPUtils.putString(IPCApplication.app, "agreement_user_protocol_url_wl", newUserProtocol.getAgreementUrl());
-                    SPUtils.putString(IPCApplication.app, "agreement_privacy_policy_url_wl", newPrivacyPolicy.getAgreementUrl());
+                    SPUtils.putBoolean(IPCApplication.instance, "user_protocol_update_wl", true);
+                    SPUtils.putInt(IPCApplication.instance, "agreement_user_protocol_version_wl", newUserProtocol.getVersionCode());
+                    SPUtils.putInt(IPCApplication.instance, "agreement_privacy_policy_version_wl", newPrivacyPolicy.getVersionCode());
+                    SPUtils.putString(IPCApplication.instance, "agreement_user_protocol_url_wl", newUserProtocol.getAgreementUrl());
+                    SPUtils.putString(IPCApplication.instance, "agreement_privacy_policy_url_wl", newPrivacyPolicy.getAgreementUrl());
                 }
             }
         } else {
             AgreementBean agreementItem = TPGson.fromJson(agreementIndex, AgreementBean.class);
             if (agreementItem != null) {
                 TPLog.d(LOG_TAG, "agreementIndex.json to Bean:" + agreementItem);
-                currentUserProtocolVersion = SPUtils.getInt(IPCApplication.app, "agreement_user_protocol_version_wl", 1);
-                currentPrivacyPolicyVersion = SPUtils.getInt(IPCApplication.app, "agreement_privacy_policy_version_wl", 1);
+                currentUserProtocolVersion = SPUtils.getInt(IPCApplication.instance, "agreement_user_protocol_version_wl", 1);
+                currentPrivacyPolicyVersion = SPUtils.getInt(IPCApplication.instance, "agreement_privacy_policy_version_wl", 1);
                 AgreementEntryBean newUserProtocol = agreementItem.getUserAgreement();
                 AgreementEntryBean newPrivacyPolicy = agreementItem.getPrivacyAgreement();
                 needUpdate = newUserProtocol != null && newPrivacyPolicy != null && (newUserProtocol.getVersionCode() > currentUserProtocolVersion || newPrivacyPolicy.getVersionCode() > currentPrivacyPolicyVersion);
                 if (needUpdate) {
-                    SPUtils.putBoolean(IPCApplication.app, "user_protocol_update_wl", true);
-                    SPUtils.putInt(IPCApplication.app, "agreement_user_protocol_version_wl", newUserProtocol.getVersionCode());
-                    SPUtils.putInt(IPCApplication.app, "agreement_privacy_policy_version_wl", newPrivacyPolicy.getVersionCode());
-                    SPUtils.putString(IPCApplication.app, "agreement_user_protocol_url_wl", newUserProtocol.getAgreementUrl());
-                    SPUtils.putString(IPCApplication.app, "agreement_privacy_policy_url_wl", newPrivacyPolicy.getAgreementUrl());
+                    SPUtils.putBoolean(IPCApplication.instance, "user_protocol_update_wl", true);
+                    SPUtils.putInt(IPCApplication.instance, "agreement_user_protocol_version_wl", newUserProtocol.getVersionCode());
+                    SPUtils.putInt(IPCApplication.instance, "agreement_privacy_policy_version_wl", newPrivacyPolicy.getVersionCode());
+                    SPUtils.putString(IPCApplication.instance, "agreement_user_protocol_url_wl", newUserProtocol.getAgreementUrl());
+                    SPUtils.putString(IPCApplication.instance, "agreement_privacy_policy_url_wl", newPrivacyPolicy.getAgreementUrl());
                 }
             }
         }
@@ -492,7 +492,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
         AppStartupRecorder.instance.recordAppStartup(-1);
         guideDone = true;
         // The guide screen receives the first stored user's account and password.
-        AppGuideActivity.launch(this, currentUser.getAccount(), currentUser.getPassword());
+        AppGuideActivity.start(this, currentUser.getAccount(), currentUser.getPassword());
     }
 
     private void routeToMain() {
@@ -500,16 +500,16 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
         // guide page opens and is marked done so a second call goes to the main screen.
         if (guideDone) {
             if (CommonHelper.isBrandH()) {
-                MainActivity.launch(this, 2);
+                MainActivity.startTab(this, 2);
             } else if (CommonHelper.isBrandG()) {
-                MainActivity.launch(this, 3);
+                MainActivity.startTab(this, 3);
             } else {
-                MainActivity.launch(this, 0);
+                MainActivity.startTab(this, 0);
             }
         } else {
             AppStartupRecorder.instance.recordAppStartup(-1);
             guideDone = true;
-            IPCApplication.app.startGuidePage();
+            IPCApplication.instance.startGuideActivity();
         }
     }
 
@@ -572,7 +572,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
             UserBean userBean = userList.get(0);
             if (isManual) {
                 AppStartupRecorder.instance.recordAppStartup(0);
-                IPCApplication.app.startManualLoginPage(this, userBean.getAccount());
+                IPCApplication.instance.startAccountLogin(this, userBean.getAccount());
             } else {
                 uiHandler.postDelayed(() -> handleRecoveryStart(userBean), getDelayMillis() + 1000);
             }
@@ -581,7 +581,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
 
     private void handleRecoveryStart(UserBean userBean) {
         AppStartupRecorder.instance.recordAppStartup(0);
-        IPCApplication.app.startLoginPage(this, userBean.getAccount(), "");
+        IPCApplication.instance.startAccountFromActivity(this, userBean.getAccount(), "");
     }
 
     public final void showManualLoginDialog(int resId) {
