@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,8 +16,6 @@ import com.jaltatia.uifoundation.webview.TPFilterADWebViewClient;
 import app.utils.AppRecoveryUtils;
 
 import app.account.cloud.AccountManagerImpl;
-import account.AccountStringIds;
-import account.AccountViewIds;
 import databinding.AccountAgreementBinding;
 import app.track.TrackProxy;
 
@@ -87,10 +86,10 @@ public class AccountAgreementActivity extends CommonBaseActivity<AccountAgreemen
     }
 
     public final void initViews() {
-        titleBar = findViewById(AccountViewIds.agreementTitleBar);
+        titleBar = findViewById(R.id.agreementTitleBar);
         titleBar.updateLeftImage(this);
 
-        webView = findViewById(AccountViewIds.agreementWebView);
+        webView = findViewById(R.id.agreementWebView);
         webView.loadUrl(url);
         webView.setWebViewClient(new TPFilterADWebViewClient(this, url));
         webView.setWebChromeClient(new WebChromeClient() {
@@ -107,13 +106,13 @@ public class AccountAgreementActivity extends CommonBaseActivity<AccountAgreemen
         WebSettings settings = webView.getSettings();
         // Cached pages are used even if stale. The network is used only when nothing is cached.
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        showLoadingText(getString(AccountStringIds.agreementLoading));
+        showLoadingText(getString(R.string.agreementLoading));
     }
 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == AccountViewIds.titleBarLeftImage) {
+        if (v.getId() == R.id.titleBarLeftImage) {
             goBackOrFinish();
         }
     }

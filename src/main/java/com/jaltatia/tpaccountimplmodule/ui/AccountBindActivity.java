@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,8 +18,6 @@ import com.jaltatia.uifoundation.view.TitleBar;
 
 import app.utils.AppRecoveryUtils;
 
-import account.AccountStringIds;
-import account.AccountViewIds;
 import databinding.AccountBindBinding;
 import app.track.TrackProxy;
 
@@ -121,7 +120,7 @@ public class AccountBindActivity extends CommonBaseActivity<AccountBindBinding>
 
 
     public final void initViews() {
-        titleBar = findViewById(AccountViewIds.bindTitleBar);
+        titleBar = findViewById(R.id.bindTitleBar);
 
         showStep(AccountBindStage.VERIFY_IDENTITY);
         titleBar.updateLeftImage(this);
@@ -152,7 +151,7 @@ public class AccountBindActivity extends CommonBaseActivity<AccountBindBinding>
         if (nextStageFragment == null) {
             nextStageFragment = createFragment(stage);
             if (nextStageFragment != null) {
-                transaction.c(AccountViewIds.bindFragmentContainer, nextStageFragment, nextStageTag);
+                transaction.c(R.id.bindFragmentContainer, nextStageFragment, nextStageTag);
             }
         } else {
             transaction.A(nextStageFragment);
@@ -218,7 +217,7 @@ public class AccountBindActivity extends CommonBaseActivity<AccountBindBinding>
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == AccountViewIds.titleBarLeftImage) {
+        if (v.getId() == R.id.titleBarLeftImage) {
             goBackOrFinish();
         }
     }
@@ -245,10 +244,10 @@ public class AccountBindActivity extends CommonBaseActivity<AccountBindBinding>
         if (accountType == 1) {
             intent.putExtra("account_mobile", bindingAccount);
             intent.putExtra("account_token", token);
-            showToast(getString(AccountStringIds.bindMobileSuccess));
+            showToast(getString(R.string.bindMobileSuccess));
         } else {
             intent.putExtra("account_email", bindingAccount);
-            showToast(getString(AccountStringIds.bindEmailSuccess));
+            showToast(getString(R.string.bindEmailSuccess));
         }
         setResult(1, intent);
         finish();

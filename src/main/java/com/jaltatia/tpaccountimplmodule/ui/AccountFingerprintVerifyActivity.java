@@ -21,7 +21,7 @@ import com.jaltatia.util.TPViewUtils;
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
 import account.R;
-import app.bundle.FingerprintCancelSignal;
+import androidx.core.os.CancellationSignal;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -53,9 +53,9 @@ public class AccountFingerprintVerifyActivity extends CommonBaseActivity<LaunchI
         VerifyFingerprintDialog dialog = VerifyFingerprintDialog.newInstance();
         dialog.show(getSupportFragmentManager(), "verify_fingerprint");
 
-        mCancellationSignal = new FingerprintCancelSignal();
+        mCancellationSignal = new CancellationSignal();
 
-        mCancellationSignal.setOnCancelListener(new FingerprintCancelSignal.OnCancelListener() {
+        mCancellationSignal.setOnCancelListener(new CancellationSignal.OnCancelListener() {
             @Override
             public void onCancel() {
                 TPLog.d(TAG, "mCancellationSignal#onCancel");
@@ -196,7 +196,7 @@ public class AccountFingerprintVerifyActivity extends CommonBaseActivity<LaunchI
         }
     }
 
-    public FingerprintCancelSignal mCancellationSignal;
+    public CancellationSignal mCancellationSignal;
 
     @Override
     public void onDismiss() {

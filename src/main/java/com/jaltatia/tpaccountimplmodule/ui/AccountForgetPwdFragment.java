@@ -38,7 +38,6 @@ import devicelist.callback.DeviceOperationCallback;
 import app.track.TrackProxy;
 
 import app.account.cloud.AccountManagerImpl;
-import account.EditTextResources;
 
 import databinding.FragmentAccountForgetPwdBinding;
 
@@ -129,7 +128,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
         passwordInput = rootView.findViewById(R.id.newPasswordInput);
         passwordInput.getClearEditText().setHint(getString(R.string.newPasswordHint));
         passwordInput.registerStyleWithLineLeftHint(getString(R.string.newPasswordLabel), true,
-                EditTextResources.leftHintStyle);
+                R.style.leftHintStyle);
         passwordInput.setClearEdtForPasswordCommon(null, 0);
         passwordInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
@@ -178,7 +177,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
         confirmInput = rootView.findViewById(R.id.confirmPasswordInput);
         confirmInput.setClearEdtForPasswordCommon(null, R.string.confirmPasswordHint);
         confirmInput.registerStyleWithLineLeftHint(getString(R.string.confirmPasswordLabel), true,
-                EditTextResources.leftHintStyle);
+                R.style.leftHintStyle);
         confirmInput.setClearEdtForPasswordCommon(null, 0);
         confirmInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override

@@ -24,7 +24,6 @@ import app.utils.AppRecoveryUtils;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import cloud.ServiceUrls;
 
 import databinding.AccountQrcodeBinding;
 
@@ -65,7 +64,7 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
         titleBar.updateDividerVisibility(View.INVISIBLE);
 
         titleBar.updateLeftImage(this);
-        titleBar.updateRightImage(ServiceUrls.rightIcon, this);
+        titleBar.updateRightImage(R.drawable.rightIcon, this);
 
         qrImageView.setImageBitmap(qrBitmap);
         accountText.setText(repository.getAccountId());

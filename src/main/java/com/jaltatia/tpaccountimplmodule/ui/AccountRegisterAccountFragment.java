@@ -48,7 +48,6 @@ import w.ResourceUtils;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import app.account.cloud.ServiceUrls;
 
 import x8.AccountRegisterBinding;
 
@@ -151,9 +150,9 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
             accountEditText.getUnderLine().setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.underlineNormal));
         }
         if (isPhoneMode) {
-            accountEditText.getLeftHintIv().setImageResource(ServiceUrls.phoneIconNormal);
+            accountEditText.getLeftHintIv().setImageResource(R.drawable.phoneIconNormal);
         } else {
-            accountEditText.getLeftHintIv().setImageResource(ServiceUrls.accountIconNormal);
+            accountEditText.getLeftHintIv().setImageResource(R.drawable.accountIconNormal);
         }
     }
 
@@ -173,9 +172,9 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
     public final void initAccountInput() {
         accountEditText = rootView.findViewById(R.id.accountInput);
 
-        accountEditText.registerStyleWithLineLeftImage(isPhoneMode ? ServiceUrls.phoneIconNormal : ServiceUrls.accountIconNormal,
-                isPhoneMode ? ServiceUrls.phoneIconFocused : ServiceUrls.accountIconFocused,
-                isPhoneMode ? ServiceUrls.phoneIconError : ServiceUrls.accountIconError, 0);
+        accountEditText.registerStyleWithLineLeftImage(isPhoneMode ? R.drawable.phoneIconNormal : R.drawable.accountIconNormal,
+                isPhoneMode ? R.drawable.phoneIconFocused : R.drawable.accountIconFocused,
+                isPhoneMode ? R.drawable.phoneIconError : R.drawable.accountIconError, 0);
 
         accountEditText.getClearEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
         accountEditText.getClearEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -216,7 +215,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                 if (getActivity() != null) {
                     accountEditText.getUnderLine().setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.underlineFocused));
                 }
-                accountEditText.getLeftHintIv().setImageResource(isPhoneMode ? ServiceUrls.phoneIconFocused : ServiceUrls.accountIconFocused);
+                accountEditText.getLeftHintIv().setImageResource(isPhoneMode ? R.drawable.phoneIconFocused : R.drawable.accountIconFocused);
             }
         }, 1);
         // 设置输入框的输入检查器
@@ -422,10 +421,10 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         accountEditText.getClearEditText().requestFocus();
         if (isPhoneMode) {
             accountEditText.getClearEditText().setHint(getString(R.string.phoneInputHint));
-            accountEditText.getLeftHintIv().setImageResource(accountEditText.getClearEditText().hasFocus() ? ServiceUrls.phoneIconFocused : ServiceUrls.phoneIconNormal);
+            accountEditText.getLeftHintIv().setImageResource(accountEditText.getClearEditText().hasFocus() ? R.drawable.phoneIconFocused : R.drawable.phoneIconNormal);
         } else {
             accountEditText.getClearEditText().setHint(getString(R.string.accountInputHint));
-            accountEditText.getLeftHintIv().setImageResource(accountEditText.getClearEditText().hasFocus() ? ServiceUrls.accountIconFocused : ServiceUrls.accountIconNormal);
+            accountEditText.getLeftHintIv().setImageResource(accountEditText.getClearEditText().hasFocus() ? R.drawable.accountIconFocused : R.drawable.accountIconNormal);
         }
         // A selectedOption outside 0 to 4 leaves the type label unchanged.
         switch (selectedOption) {
@@ -666,9 +665,9 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         noError = false;
         accountEditText.setErrorView(errorMsg, R.color.errorHint);
         if (isPhoneMode) {
-            accountEditText.getLeftHintIv().setImageResource(ServiceUrls.phoneIconError);
+            accountEditText.getLeftHintIv().setImageResource(R.drawable.phoneIconError);
         } else {
-            accountEditText.getLeftHintIv().setImageResource(ServiceUrls.accountIconError);
+            accountEditText.getLeftHintIv().setImageResource(R.drawable.accountIconError);
         }
     }
 

@@ -34,7 +34,6 @@ import kotlin.Unit;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
-import account.ServiceUrls;
 
 import databinding.ActivityFaceListBinding;
 
@@ -140,7 +139,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
     public final void initPasswordInput() {
         passwordInput = rootView.findViewById(R.id.passwordInput);
         passwordInput.getClearEditText().setHint(getString(R.string.passwordHint));
-        passwordInput.registerStyleWithLineLeftHint(getString(R.string.passwordLabel), true, ServiceUrls.lineLeftHintStyle);
+        passwordInput.registerStyleWithLineLeftHint(getString(R.string.passwordLabel), true, R.style.lineLeftHintStyle);
         passwordInput.setClearEdtForPasswordCommon(null, 0);
 
         passwordInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
@@ -211,7 +210,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
     public final void initConfirmInput() {
         confirmPasswordInput = rootView.findViewById(R.id.confirmPasswordInput);
         confirmPasswordInput.setClearEdtForPasswordCommon(null, R.string.confirmPasswordTip);
-        confirmPasswordInput.registerStyleWithLineLeftHint(getString(R.string.confirmPasswordLabel), true, ServiceUrls.lineLeftHintStyle);
+        confirmPasswordInput.registerStyleWithLineLeftHint(getString(R.string.confirmPasswordLabel), true, R.style.lineLeftHintStyle);
         confirmPasswordInput.setClearEdtForPasswordCommon(null, View.VISIBLE);
         confirmPasswordInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override

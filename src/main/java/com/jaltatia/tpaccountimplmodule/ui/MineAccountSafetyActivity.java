@@ -26,7 +26,7 @@ import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
 import callbacks.ResponseHandler;
 import databinding.ItemSeekBinding;
-import app.bundle.FingerprintCancelSignal;
+import androidx.core.os.CancellationSignal;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -63,7 +63,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
 
     public TPFingerprintManager fingerprintManager;
     public AnimationSwitch fingerprintSwitch;
-    public FingerprintCancelSignal cancellationSignal;
+    public CancellationSignal cancellationSignal;
     public boolean fingerprintEnabled;
 
     public CloudAccountApi presenter;
@@ -492,8 +492,8 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
         dialog.show(getSupportFragmentManager(), "VERIFY");
         // A new signal is created for each attempt and stored before authenticate. This lets
         // onPause and onDismiss cancel exactly this attempt.
-        cancellationSignal = new FingerprintCancelSignal();
-        cancellationSignal.setOnCancelListener(new FingerprintCancelSignal.OnCancelListener() {
+        cancellationSignal = new CancellationSignal();
+        cancellationSignal.setOnCancelListener(new CancellationSignal.OnCancelListener() {
             @Override
             public void onCancel() {
                 // Cancelling from onPause or onDismiss ends up here and closes the verify dialog.
