@@ -1,5 +1,6 @@
 package app.account.cloud
 
+import com.jaltatia.superapp.app.AgreementServerSetting
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
@@ -615,7 +616,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     }
 
     override fun getAgreementUrl(): String {
-        return "http://static.cloud.example/agreement.html"
+        return AgreementServerSetting.baseUrl() + "/agreement.html"
     }
 
     override fun loginWithCallback(scope: CoroutineScope, userName: String,

@@ -37,6 +37,7 @@ import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tpaccountexportmodule.bean.UserBean;
 import com.jaltatia.tpaccountimplmodule.CloudLoginContext;
 import com.jaltatia.tpaccountimplmodule.bean.AccountTokenInfo;
+import com.jaltatia.superapp.app.AgreementServerSetting;
 import com.jaltatia.tpaccountimplmodule.router.StartAccountActivityImpl;
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService;
 import com.jaltatia.tplibcomm.app.BaseApplication;
@@ -294,10 +295,10 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
             // The URL comes from stored preferences, and the literal is used only when no value
             // was saved.
             openWebPage(SPUtils.getString(this, "agreement_user_protocol_url_wl",
-                    "http://static.agreements.example/agreement.html"));
+                    AgreementServerSetting.baseUrl() + "/agreement.html"));
         } else if (v.getId() == R.id.privacyPolicy) {
             openWebPage(SPUtils.getString(this, "agreement_privacy_policy_url_wl",
-                    "http://static.agreements.example/privacyagreement.html"));
+                    AgreementServerSetting.baseUrl() + "/privacyagreement.html"));
         } else {
             // tapping elsewhere collapses the account list
             if (!listExpanded) {

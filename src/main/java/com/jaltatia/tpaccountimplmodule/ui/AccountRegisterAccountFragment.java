@@ -1,5 +1,6 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
+import com.jaltatia.superapp.app.AgreementServerSetting;
 import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.text.Editable;
@@ -305,7 +306,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
             // A stored URL takes precedence, and the bundled address is used only when none is
             // saved.
             String url = SPUtils.getString(getActivity(), "agreement_privacy_policy_url_wl",
-                    "http://static.example/privacyagreement.html");
+                    AgreementServerSetting.baseUrl() + "/privacyagreement.html");
             ReadWebViewActivity.openUrl(getActivity(), url);
         }
     }

@@ -22,6 +22,7 @@ import com.jaltatia.log.TPLog;
 import com.jaltatia.phone.fingerprint.TPFingerprintManager;
 import com.jaltatia.push.core.TPMsgPushManager;
 import com.jaltatia.storage.SPUtils;
+import com.jaltatia.superapp.app.AgreementServerSetting;
 import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.superapp.ui.guide.AppGuideActivity;
 import com.jaltatia.thread.TPThreadUtils;
@@ -381,7 +382,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
     public final void fetchAgreementIndex() {
         InputStream inputStream = null;
         try {
-            URL url = new URL("https://static.agreements.example/agreementIndex.json");
+            URL url = new URL(AgreementServerSetting.baseUrl() + "/agreementIndex.json");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             // Each of the connect and read steps may take up to 30 s; on any failure, including an
