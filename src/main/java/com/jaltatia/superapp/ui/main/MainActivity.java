@@ -722,7 +722,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
 
         loadFirmwareTips();
         MineManagerImpl.INSTANCE.cloudReqCheckNewestAppVersion(null);
-        IPCApplication.Companion.cleanOldFilesAsync();
+        IPCApplication.instance.cleanOldFilesAsync();
 
         if (getIntent().getBooleanExtra("auto_bind_wechat", false)) {
             bindWechat();
@@ -769,7 +769,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
 
     @Override
     public void onBackPressed() {
-        if (IPCApplication.Companion.isInteractionBlocked()) {
+        if (IPCApplication.instance.isPrivacyAgreed()) {
             return;
         }
         long now = System.nanoTime();
@@ -1057,7 +1057,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (IPCApplication.Companion.isInteractionBlocked()) {
+        if (IPCApplication.instance.isPrivacyAgreed()) {
             return true;
         }
         return super.dispatchTouchEvent(event);
