@@ -18,6 +18,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
 
 import mine.MiraRioNavigator;
 
@@ -265,8 +266,77 @@ public class IPCApplication extends BaseApplication {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         return AccountManagerImpl.INSTANCE.getAccountId();
+    }
+
+    /*
+     * The members below are BaseApplication's names for what this class does under the names
+     * above: each hands on to the member that does it.
+     */
+    @Override
+    public PushNotificationManager getCloudService() {
+        return getPushMessageCache();
+    }
+
+    @Override
+    public boolean isCloudLogin() {
+        return AccountManagerImpl.INSTANCE.isRemembered();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return AccountManagerImpl.INSTANCE.isRemembered();
+    }
+
+    @Override
+    public boolean isNetworkAvailable() {
+        return networkStatus == NetworkConnectedStatus.AVAILABLE_NETWORK;
+    }
+
+    @Override
+    public boolean isVideoCallShowing() {
+        return isLocked();
+    }
+
+    @Override
+    public void clearCache() {
+        cleanOldFilesAsync();
+    }
+
+    @Override
+    public void stopService() {
+        deInitPush();
+    }
+
+    @Override
+    public void openPage(Activity activity, boolean animated, int index) {
+        startCloudStorageMainActivity(activity, animated, index);
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        onActivityResumed2(activity);
+    }
+
+    @Override
+    public void updateActivityState(Activity activity, boolean enabled) {
+        openLoginAfterTokenFailure(activity, enabled);
+    }
+
+    @Override
+    public void setUnreadMessageCount(int count) {
+        setStatusBarColor(count);
+    }
+
+    @Override
+    public void onFloatWindowClosed() {
+        syncPipeBackgroundState();
+    }
+
+    @Override
+    public LiveData<Integer> getNetwork() {
+        return getToastLiveData();
     }
 
     @Override
@@ -1105,7 +1175,7 @@ public class IPCApplication extends BaseApplication {
             lastNetworkHandle = id;
             recordNetworkChange("none");
             DataRecordUtils.instance.setNetworkType(0);
-            getToastLiveData().l(0);
+            getToastLiveData().postValue(0);
             return;
         }
 
@@ -1117,7 +1187,7 @@ public class IPCApplication extends BaseApplication {
             lastNetworkHandle = id;
             recordNetworkChange(type);
             DataRecordUtils.instance.setNetworkType(typeId);
-            getToastLiveData().l(typeId);
+            getToastLiveData().postValue(typeId);
         }
     }
 

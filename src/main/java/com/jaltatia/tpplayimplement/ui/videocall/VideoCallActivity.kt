@@ -903,7 +903,7 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
 
         // While the service is upgrading, the base class decides. Otherwise the push counts as
         // handled only when the activity is started and attached.
-        return if (BaseApplication.stopService().isUpgrading) {
+        return if (BaseApplication.getInstance().isUpgrading()) {
             super.handlePushMessage(pushInfoBean)
         } else {
             isStarted && isAttached
