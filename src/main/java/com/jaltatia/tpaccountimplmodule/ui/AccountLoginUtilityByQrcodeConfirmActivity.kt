@@ -12,8 +12,8 @@ import com.jaltatia.util.TPViewUtils
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.account.cloud.AccountManagerImpl
-import app.account.cloud.StringIds
-import app.account.cloud.ViewIds
+import com.melsaro.ipc.R.string as StringIds
+import com.melsaro.ipc.R.id as ViewIds
 import account.CancelLoginViewModel
 import databinding.AccountLoginUtilityByQrcodeConfirmBinding
 
@@ -90,7 +90,7 @@ class AccountLoginUtilityByQrcodeConfirmActivity : BaseVMActivity<CancelLoginVie
             } else if (errorCode == 2) {
                 showExitDialog()
             } else if (errorCode == 3) {
-                StartAccountActivityImpl.getInstance()
+                StartAccountActivityImpl.instance
                     .startTerminalBindActivity(this, 4,
                     AccountManagerImpl.accountId, AccountManagerImpl.getPassword(), AccountManagerImpl.sessionId, viewModel.accountName)
             } else {
