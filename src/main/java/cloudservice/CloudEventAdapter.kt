@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.cloudstorage3.IdRes
-import app.cloudstorage3.IntegerRes
-import app.cloudstorage3.LayoutRes
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.integer as IntegerRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpdownloader.DownloadResponseBean
 import com.jaltatia.tplibcomm.app.BaseApplication

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.FragmentActivity
 import app.cloudstorage3.CloudServiceHelper
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.display.RouterConfigManager
 import app.flowcard2.showFlowCardDialog
 import app.utils.CommonHelper

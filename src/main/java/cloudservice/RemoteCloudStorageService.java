@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import cloudstorage.CloudStorageServiceManagerImpl;
 
 import pi.m0_2;
-import pi.u1_2;
+import kotlinx.coroutines.Job;
 import pi.z0_2;
 
 /**
@@ -36,7 +36,7 @@ public class RemoteCloudStorageService implements CloudStorageService {
 
     @Override
     public void getCurrentService(ResponseHandler<CloudStorageServiceInfo> callback) {
-        u1_2 job = CloudStorageServiceManagerImpl.INSTANCE.requestServiceInfo(m0_2.a(z0_2.c()), address, port, callback);
+        Job job = CloudStorageServiceManagerImpl.INSTANCE.requestServiceInfo(m0_2.a(z0_2.c()), address, port, callback);
         // The job is registered under a "t1"-prefixed tag, keeping it apart from the tags of the
         // other services.
         ServiceHub.INSTANCE.addJob(PREFIX + "cloudReqGetServiceInfo", job);

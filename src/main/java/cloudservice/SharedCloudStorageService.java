@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import cloudstorage.PaidShareServiceManagerImpl;
 
 import pi.m0_2;
-import pi.u1_2;
+import kotlinx.coroutines.Job;
 import pi.z0_2;
 
 /**
@@ -36,7 +36,7 @@ public class SharedCloudStorageService implements CloudStorageService {
 
     @Override
     public void getCurrentService(ResponseHandler<CloudStorageServiceInfo> callback) {
-        u1_2 job = PaidShareServiceManagerImpl.INSTANCE
+        Job job = PaidShareServiceManagerImpl.INSTANCE
                 .requestServiceInfo(m0_2.a(z0_2.c()), address, port, callback);
         // The job is kept by ServiceHub under a "v1"-prefixed fixed tag.
         ServiceHub.INSTANCE.addJob(PREFIX + "cloudReqGetServiceInfo", job);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import cloudstorage.PelreRexServiceManagerImpl;
 
 import pi.m0_2;
-import pi.u1_2;
+import kotlinx.coroutines.Job;
 import pi.z0_2;
 
 /**
@@ -37,7 +37,7 @@ public class SingleCloudStorageService implements CloudStorageService {
 
     @Override
     public void getCurrentService(ResponseHandler<CloudStorageServiceInfo> callback) {
-        u1_2 job = PelreRexServiceManagerImpl.INSTANCE.requestServiceInfo(m0_2.a(z0_2.c()), address, port, callback);
+        Job job = PelreRexServiceManagerImpl.INSTANCE.requestServiceInfo(m0_2.a(z0_2.c()), address, port, callback);
         // The returned job is registered with ServiceHub under this class's fixed tag.
         ServiceHub.INSTANCE.addJob(PREFIX + "cloudReqGetServiceInfo", job);
     }

@@ -16,8 +16,7 @@ import java.util.Collections
 import org.json.JSONArray
 import org.json.JSONObject
 
-import pi.CoroutineScope
-
+import kotlinx.coroutines.CoroutineScope as CoroutineScope
 object CloudNotificationManager {
     /**
      * Both caches are keyed by account id, so each account keeps its own data.

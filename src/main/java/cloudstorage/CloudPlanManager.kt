@@ -2,8 +2,7 @@ package cloudstorage
 
 import callbacks.ResponseHandler
 import com.jaltatia.ipc.bean.PlanBean
-import pi.l0_2
-
+import kotlinx.coroutines.CoroutineScope as l0_2
 /**
  * 套餐相关api（图片存储，云存设备列表，套餐详情）
  */

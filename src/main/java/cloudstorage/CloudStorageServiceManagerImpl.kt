@@ -40,8 +40,7 @@ import org.json.JSONObject
 
 import app.cloudstorage3.CloudServiceHelper
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
-
+import com.melsaro.ipc.R.string as StringRes
 import callbacks.RequestExecutor
 import callbacks.ResponseHandler
 

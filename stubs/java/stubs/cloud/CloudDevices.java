@@ -12,16 +12,14 @@ import java.util.Map;
 
 /**
  * Stand-in for the cloud's device list and cloud-plan services, written from the app's callers
- * (devicelist, cloudstorage): each account's devices with their online state, and the cloud plans
- * of devices, which stay empty (unpaid) unless a test grants one. Orders are never paid here.
+ * (devicelist): each account's devices with their online state. Plans and orders are CloudPlans'
+ * and CloudShop's.
  */
 final class CloudDevices {
 
     static final int NOT_FOUND = -3;
-    static final int PAYMENT_UNAVAILABLE = -4;
 
     private final Map<String, LinkedHashMap<String, JsonObject>> devices = new HashMap<>();
-    private final Map<String, JsonObject> plans = new HashMap<>();
 
     /** Binds a device to an account: the device's own word to the cloud, here a test's call. */
     synchronized void add(String account, String deviceId, String deviceType, String alias, boolean online) {
@@ -39,9 +37,9 @@ final class CloudDevices {
         devices.computeIfAbsent(account, key -> new LinkedHashMap<>()).put(deviceId, device);
     }
 
-    /** A cloud plan bought for a device's channel: only a test's own call does this. */
-    synchronized void grantPlan(String deviceId, int channelId, JsonObject service) {
-        plans.put(deviceId + "/" + channelId, service);
+    /** The ids of an account's devices. */
+    synchronized List<String> ids(String account) {
+        return new ArrayList<>(devices.getOrDefault(account, new LinkedHashMap<>()).keySet());
     }
 
     /** Answers the device and plan methods; null when method is not one of them. */
@@ -79,33 +77,6 @@ final class CloudDevices {
                 result.add("deviceStatusList", list);
                 return Answer.ok(result);
             }
-            case "/tcss/service/v1/getServiceInfoByDeviceList":
-            case "/taas/service/v1/getServiceInfoByDeviceList":
-            case "/tvss/service/v1/getServiceInfoByDeviceList": {
-                JsonArray list = new JsonArray();
-                for (JsonElement item : params.getAsJsonArray("deviceList")) {
-                    JsonObject device = item.getAsJsonObject();
-                    JsonObject plan = plans.get(device.get("deviceId").getAsString() + "/"
-                            + (device.has("channelId") ? device.get("channelId").getAsInt() : 0));
-                    if (plan != null) {
-                        list.add(plan);
-                    }
-                }
-                JsonObject result = new JsonObject();
-                result.addProperty("total", list.size());
-                result.add("serviceList", list);
-                return Answer.ok(result);
-            }
-            case "/cloudstorage/ordergetV2": {
-                JsonObject result = new JsonObject();
-                result.addProperty("total", 0);
-                result.add("orderList", new JsonArray());
-                return Answer.ok(result);
-            }
-            case "/cloudstorage/ordergetById":
-                return Answer.error(NOT_FOUND, "no such order");
-            case "/cloudstorage/orderpay":
-                return Answer.error(PAYMENT_UNAVAILABLE, "payment is not available; the order stays unpaid");
             default:
                 return null;
         }

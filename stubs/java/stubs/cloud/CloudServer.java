@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's cloud, on loopback: the service URLs (/ipcservice/), accounts
- * (CloudAccounts), the device list and cloud plans (CloudDevices), answering what the app's
+ * (CloudAccounts), the device list (CloudDevices), cloud plans (CloudPlans) and the shop's orders,
+ * vouchers and coupons (CloudShop), answering what the app's
  * callers send through com.jaltatia.tpnetworkutil.TPNetworkContext: a POST of
  * {"method", "params"} to a sub-URL with the account's token in the query, answered by
  * {"error_code", "msg", "result"}. Written from the callers, not from the maker's service.
@@ -41,6 +42,8 @@ public final class CloudServer {
     });
     private final CloudAccounts accounts = new CloudAccounts();
     private final CloudDevices devices = new CloudDevices();
+    private final CloudPlans plans = new CloudPlans();
+    private final CloudShop shop = new CloudShop(plans);
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -79,7 +82,27 @@ public final class CloudServer {
     }
 
     public void grantPlan(String deviceId, int channelId, JsonObject service) {
-        devices.grantPlan(deviceId, channelId, service);
+        plans.grant(deviceId, channelId, service);
+    }
+
+    /** A product the shop sells: price for one unit, days of plan one unit buys. */
+    public void addProduct(int productId, String name, double price, int days) {
+        shop.addProduct(productId, name, price, days);
+    }
+
+    /** A voucher (redeemable for one unit of a product) given to an account. */
+    public void issueVoucher(String account, String voucherId, int productId, long expireTime) {
+        shop.issueVoucher(account, voucherId, productId, expireTime);
+    }
+
+    /** A discount coupon given to an account. */
+    public void issueCoupon(String account, int id, int productId, int amount, long expireTime) {
+        shop.issueCoupon(account, id, productId, amount, expireTime);
+    }
+
+    /** Pays an unpaid order, as only a test may: the app's own pay request is always refused. */
+    public boolean payOrder(String orderId) {
+        return shop.pay(orderId);
     }
 
     /** While on, every request is read and its connection dropped with no answer. */
@@ -129,7 +152,13 @@ public final class CloudServer {
         if (account == null) {
             return Answer.error(CloudAccounts.TOKEN_INVALID, "token not valid");
         }
-        Answer answer = devices.answer(path, method, params, account.name);
+        Answer answer = plans.answer(path, method, params, devices.ids(account.name));
+        if (answer == null) {
+            answer = shop.answer(path, method, params, account.name);
+        }
+        if (answer == null) {
+            answer = devices.answer(path, method, params, account.name);
+        }
         return answer != null ? answer : Answer.error(UNKNOWN_METHOD, "no method " + method + " at " + path);
     }
 

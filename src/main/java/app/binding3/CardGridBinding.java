@@ -1,5 +1,8 @@
 package app.binding3;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +14,12 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 /**
  * Binds the card_grid layout: three cards, a title, an info layout, and four included layouts,
  * each wrapped in its own binding object.
  */
-public final class CardGridBinding implements d1.a_2 {
+public final class CardGridBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -79,38 +80,38 @@ public final class CardGridBinding implements d1.a_2 {
         {
             // Lookups run in this fixed order. The first one that returns null ends the chain, and
             // its id is the one named in the exception.
-            id = IdRes.card_grid_info_layout;
-            RelativeLayout infoLayout = (RelativeLayout) d1.b_2.a(rootView, id);
+            id = R.id.card_grid_info_layout;
+            RelativeLayout infoLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (infoLayout != null) {
-                id = IdRes.card_grid_cloud_content;
-                View cloudContentBinding = d1.b_2.a(rootView, id);
+                id = R.id.card_grid_cloud_content;
+                View cloudContentBinding = ViewBindings.findChildViewById(rootView, id);
                 if (cloudContentBinding != null) {
                     // The included layout is bound as soon as it is found, before the remaining
                     // ids here are looked up. Anything its own bind raises therefore surfaces
                     // ahead of a later view missing from this layout.
                     CloudContentBinding cloudContent = CloudContentBinding.bind(cloudContentBinding);
-                    id = IdRes.card_grid_first_title;
-                    TextView firstCardTitle = (TextView) d1.b_2.a(rootView, id);
+                    id = R.id.card_grid_first_title;
+                    TextView firstCardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (firstCardTitle != null) {
-                        id = IdRes.card_grid_first_card;
-                        CardView firstCard = (CardView) d1.b_2.a(rootView, id);
+                        id = R.id.card_grid_first_card;
+                        CardView firstCard = (CardView) ViewBindings.findChildViewById(rootView, id);
                         if (firstCard != null) {
-                            id = IdRes.card_grid_cloud_chart;
-                            View cloudChartBinding = d1.b_2.a(rootView, id);
+                            id = R.id.card_grid_cloud_chart;
+                            View cloudChartBinding = ViewBindings.findChildViewById(rootView, id);
                             if (cloudChartBinding != null) {
                                 CloudChartBinding cloudChart = CloudChartBinding.bind(cloudChartBinding);
-                                id = IdRes.card_grid_second_card;
-                                CardView secondCard = (CardView) d1.b_2.a(rootView, id);
+                                id = R.id.card_grid_second_card;
+                                CardView secondCard = (CardView) ViewBindings.findChildViewById(rootView, id);
                                 if (secondCard != null) {
-                                    id = IdRes.card_grid_cloud_header;
-                                    View cloudHeaderBinding = d1.b_2.a(rootView, id);
+                                    id = R.id.card_grid_cloud_header;
+                                    View cloudHeaderBinding = ViewBindings.findChildViewById(rootView, id);
                                     if (cloudHeaderBinding != null) {
                                         CloudHeaderBinding cloudHeader = CloudHeaderBinding.bind(cloudHeaderBinding);
-                                        id = IdRes.card_grid_third_card;
-                                        CardView thirdCard = (CardView) d1.b_2.a(rootView, id);
+                                        id = R.id.card_grid_third_card;
+                                        CardView thirdCard = (CardView) ViewBindings.findChildViewById(rootView, id);
                                         if (thirdCard != null) {
-                                            id = IdRes.card_grid_cloud_footer;
-                                            View cloudFooterBinding = d1.b_2.a(rootView, id);
+                                            id = R.id.card_grid_cloud_footer;
+                                            View cloudFooterBinding = ViewBindings.findChildViewById(rootView, id);
                                             if (cloudFooterBinding != null) {
                                                 CloudFooterBinding cloudFooter = CloudFooterBinding.bind(cloudFooterBinding);
                                                 // The root is cast without a check, so a root of
@@ -136,7 +137,7 @@ public final class CardGridBinding implements d1.a_2 {
     @NonNull
     public static CardGridBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Attach is false here even with a parent; the parent only supplies layout params.
-        View root = inflater.inflate(LayoutRes.card_grid, parent, false);
+        View root = inflater.inflate(R.layout.card_grid, parent, false);
         // A true attachToParent needs a non-null parent, since addView is called on it directly.
         if (attachToParent) {
             parent.addView(root);

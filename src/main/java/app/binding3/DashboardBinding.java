@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -68,67 +67,67 @@ public final class DashboardBinding implements ViewBinding {
 		// Assigned before each lookup, so the error path reports the view that failed.
 		int id;
 		missingId: {
-			id = IdRes.firstImage;
+			id = R.id.firstImage;
 			ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (firstImage == null) {
 				break missingId;
 			}
 
-			id = IdRes.firstTitleText;
+			id = R.id.firstTitleText;
 			TextView firstTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (firstTitleText == null) {
 				break missingId;
 			}
 
-			id = IdRes.firstContentText;
+			id = R.id.firstContentText;
 			TextView firstContentText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (firstContentText == null) {
 				break missingId;
 			}
 
-			id = IdRes.secondImage;
+			id = R.id.secondImage;
 			ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (secondImage == null) {
 				break missingId;
 			}
 
-			id = IdRes.secondTitleText;
+			id = R.id.secondTitleText;
 			TextView secondTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (secondTitleText == null) {
 				break missingId;
 			}
 
-			id = IdRes.secondContentText;
+			id = R.id.secondContentText;
 			TextView secondContentText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (secondContentText == null) {
 				break missingId;
 			}
 
-			id = IdRes.firstEntryLayout;
+			id = R.id.firstEntryLayout;
 			ConstraintLayout firstEntryLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 			if (firstEntryLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.firstEntryText;
+			id = R.id.firstEntryText;
 			TextView firstEntryText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (firstEntryText == null) {
 				break missingId;
 			}
 
-			id = IdRes.secondEntryLayout;
+			id = R.id.secondEntryLayout;
 			ConstraintLayout secondEntryLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 			if (secondEntryLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.thirdEntryLayout;
+			id = R.id.thirdEntryLayout;
 			ConstraintLayout thirdEntryLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 			if (thirdEntryLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.dashboardTitleBar;
+			id = R.id.dashboardTitleBar;
 			TitleBar dashboardTitleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
 			if (dashboardTitleBar == null) {
 				break missingId;
@@ -155,7 +154,7 @@ public final class DashboardBinding implements ViewBinding {
 			@Nullable ViewGroup parent, boolean attachToParent) {
 		// Inflates unattached so that bind sees the layout root; passing parent only supplies
 		// layout params.
-		View root = inflater.inflate(LayoutRes.dashboard, parent, false);
+		View root = inflater.inflate(R.layout.dashboard, parent, false);
 		// Requires a non-null parent when true, or addView throws a NullPointerException.
 		if (attachToParent) {
 			parent.addView(root);

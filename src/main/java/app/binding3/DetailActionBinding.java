@@ -1,5 +1,8 @@
 package app.binding3;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 import com.jaltatia.uifoundation.button.ProgressButton;
 
 /**
  * Binds the detail_action layout: ten required views, including a ProgressButton, an inner
  * contentLayout and an actionLayout.
  */
-public final class DetailActionBinding implements d1.a_2 {
+public final class DetailActionBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -85,37 +86,37 @@ public final class DetailActionBinding implements d1.a_2 {
         {
             // Lookups run in this fixed order. A layout missing several of the ten views reports
             // only the earliest one here.
-            id = IdRes.detail_action_button;
-            ProgressButton actionButton = (ProgressButton) d1.b_2.a(rootView, id);
+            id = R.id.detail_action_button;
+            ProgressButton actionButton = (ProgressButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton != null) {
-                id = IdRes.detail_name_text;
-                TextView nameText = (TextView) d1.b_2.a(rootView, id);
+                id = R.id.detail_name_text;
+                TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (nameText != null) {
-                    id = IdRes.detail_status_text;
-                    TextView statusText = (TextView) d1.b_2.a(rootView, id);
+                    id = R.id.detail_status_text;
+                    TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (statusText != null) {
-                        id = IdRes.detail_content_layout;
-                        ConstraintLayout contentLayout = (ConstraintLayout) d1.b_2.a(rootView, id);
+                        id = R.id.detail_content_layout;
+                        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                         if (contentLayout != null) {
                             // These ids are shared with DetailInfoBinding, which looks them up
                             // with the same IdRes constants.
-                            id = IdRes.detail_bottom_text;
-                            TextView bottomText = (TextView) d1.b_2.a(rootView, id);
+                            id = R.id.detail_bottom_text;
+                            TextView bottomText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (bottomText != null) {
-                                id = IdRes.detail_arrow_image;
-                                ImageView arrowImage = (ImageView) d1.b_2.a(rootView, id);
+                                id = R.id.detail_arrow_image;
+                                ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (arrowImage != null) {
-                                    id = IdRes.detail_hint_text;
-                                    TextView hintText = (TextView) d1.b_2.a(rootView, id);
+                                    id = R.id.detail_hint_text;
+                                    TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (hintText != null) {
-                                        id = IdRes.detail_value_text;
-                                        TextView valueText = (TextView) d1.b_2.a(rootView, id);
+                                        id = R.id.detail_value_text;
+                                        TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (valueText != null) {
-                                            id = IdRes.detail_tip_text;
-                                            TextView tipText = (TextView) d1.b_2.a(rootView, id);
+                                            id = R.id.detail_tip_text;
+                                            TextView tipText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (tipText != null) {
-                                                id = IdRes.detail_action_layout;
-                                                RelativeLayout actionLayout = (RelativeLayout) d1.b_2.a(rootView, id);
+                                                id = R.id.detail_action_layout;
+                                                RelativeLayout actionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (actionLayout != null) {
                                                     // The root is cast without a check, so a root of
                                                     // another type fails here with a ClassCastException.
@@ -140,7 +141,7 @@ public final class DetailActionBinding implements d1.a_2 {
     @NonNull
     public static DetailActionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Attach is false even with a parent, which only supplies layout params.
-        View root = inflater.inflate(LayoutRes.detail_action, parent, false);
+        View root = inflater.inflate(R.layout.detail_action, parent, false);
         // A true attachToParent needs a non-null parent, since addView is called on it directly.
         if (attachToParent) {
             parent.addView(root);

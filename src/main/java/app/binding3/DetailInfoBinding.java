@@ -1,5 +1,8 @@
 package app.binding3;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 /**
  * Binds the detail_info layout: five text views and an arrow image, all required, under a
  * ConstraintLayout root.
  */
-public final class DetailInfoBinding implements d1.a_2 {
+public final class DetailInfoBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -62,25 +63,25 @@ public final class DetailInfoBinding implements d1.a_2 {
         int id;
         missingId:
         {
-            id = IdRes.detail_top_text;
-            TextView topText = (TextView) d1.b_2.a(rootView, id);
+            id = R.id.detail_top_text;
+            TextView topText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (topText != null) {
-                id = IdRes.detail_middle_text;
-                TextView middleText = (TextView) d1.b_2.a(rootView, id);
+                id = R.id.detail_middle_text;
+                TextView middleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (middleText != null) {
                     // detail_bottom_text, detail_arrow_image and detail_value_text are also looked
                     // up by DetailActionBinding with the same IdRes constants.
-                    id = IdRes.detail_bottom_text;
-                    TextView bottomText = (TextView) d1.b_2.a(rootView, id);
+                    id = R.id.detail_bottom_text;
+                    TextView bottomText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (bottomText != null) {
-                        id = IdRes.detail_arrow_image;
-                        ImageView arrowImage = (ImageView) d1.b_2.a(rootView, id);
+                        id = R.id.detail_arrow_image;
+                        ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (arrowImage != null) {
-                            id = IdRes.detail_value_text;
-                            TextView valueText = (TextView) d1.b_2.a(rootView, id);
+                            id = R.id.detail_value_text;
+                            TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (valueText != null) {
-                                id = IdRes.detail_description_text;
-                                TextView descriptionText = (TextView) d1.b_2.a(rootView, id);
+                                id = R.id.detail_description_text;
+                                TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (descriptionText != null) {
                                     // The root is cast without a check, so a root of another type
                                     // fails here with a ClassCastException.
@@ -101,7 +102,7 @@ public final class DetailInfoBinding implements d1.a_2 {
     @NonNull
     public static DetailInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Attach is false even with a parent; attaching happens only through addView below.
-        View root = inflater.inflate(LayoutRes.detail_info, parent, false);
+        View root = inflater.inflate(R.layout.detail_info, parent, false);
         // A true attachToParent needs a non-null parent.
         if (attachToParent) {
             parent.addView(root);

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -38,13 +37,13 @@ public final class FramePageBinding implements ViewBinding {
 	public static FramePageBinding bind(@NonNull View rootView) {
 		int id;
 		missingId: {
-			id = IdRes.fragmentContainer;
+			id = R.id.fragmentContainer;
 			FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
 			if (fragmentContainer == null) {
 				break missingId;
 			}
 
-			id = IdRes.titleBar;
+			id = R.id.titleBar;
 			TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
 			if (titleBar == null) {
 				break missingId;
@@ -68,7 +67,7 @@ public final class FramePageBinding implements ViewBinding {
 			@Nullable ViewGroup parent, boolean attachToParent) {
 		// Inflated unattached so bind gets the layout root. A true attachToParent with a null
 		// parent throws a NullPointerException at addView.
-		View root = inflater.inflate(LayoutRes.framePage, parent, false);
+		View root = inflater.inflate(R.layout.framePage, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

@@ -1,5 +1,8 @@
 package app.binding3;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 /**
  * Holds the five child views of the image_text layout, all required, along with its
  * ConstraintLayout root.
  */
-public final class ImageTextBinding implements d1.a_2 {
+public final class ImageTextBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -59,20 +60,20 @@ public final class ImageTextBinding implements d1.a_2 {
         int id;
         missingId:
         {
-            id = IdRes.image_text_icon;
-            ImageView iconImage = (ImageView) d1.b_2.a(rootView, id);
+            id = R.id.image_text_icon;
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage != null) {
-                id = IdRes.image_text_icon_text;
-                TextView iconText = (TextView) d1.b_2.a(rootView, id);
+                id = R.id.image_text_icon_text;
+                TextView iconText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (iconText != null) {
-                    id = IdRes.image_text_title;
-                    TextView titleText = (TextView) d1.b_2.a(rootView, id);
+                    id = R.id.image_text_title;
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
-                        id = IdRes.image_text_subtitle;
-                        TextView subtitleText = (TextView) d1.b_2.a(rootView, id);
+                        id = R.id.image_text_subtitle;
+                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (subtitleText != null) {
-                            id = IdRes.image_text_extra;
-                            TextView extraText = (TextView) d1.b_2.a(rootView, id);
+                            id = R.id.image_text_extra;
+                            TextView extraText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (extraText != null) {
                                 // The root is cast without a check, so a root that is not a
                                 // ConstraintLayout fails here with a ClassCastException instead of
@@ -93,7 +94,7 @@ public final class ImageTextBinding implements d1.a_2 {
     public static ImageTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates with attach false even when a parent is given, so the parent only supplies
         // layout params. Attaching is done separately below.
-        View root = inflater.inflate(LayoutRes.image_text, parent, false);
+        View root = inflater.inflate(R.layout.image_text, parent, false);
         // A true attachToParent needs a non-null parent, since addView is called on it directly.
         if (attachToParent) {
             parent.addView(root);

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -53,37 +52,37 @@ public final class ListPageBinding implements ViewBinding {
 	public static ListPageBinding bind(@NonNull View rootView) {
 		int id;
 		missingId: {
-			id = IdRes.listContainer;
+			id = R.id.listContainer;
 			ConstraintLayout listContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 			if (listContainer == null) {
 				break missingId;
 			}
 
-			id = IdRes.emptyText;
+			id = R.id.emptyText;
 			TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (emptyText == null) {
 				break missingId;
 			}
 
-			id = IdRes.recyclerView;
+			id = R.id.recyclerView;
 			RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (recyclerView == null) {
 				break missingId;
 			}
 
-			id = IdRes.bottomLayout;
+			id = R.id.bottomLayout;
 			LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (bottomLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.confirmButton;
+			id = R.id.confirmButton;
 			Button confirmButton = (Button) ViewBindings.findChildViewById(rootView, id);
 			if (confirmButton == null) {
 				break missingId;
 			}
 
-			id = IdRes.titleBar;
+			id = R.id.titleBar;
 			TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
 			if (titleBar == null) {
 				break missingId;
@@ -108,7 +107,7 @@ public final class ListPageBinding implements ViewBinding {
 			@Nullable ViewGroup parent, boolean attachToParent) {
 		// attachToRoot stays false so the returned view is the layout root that bind expects;
 		// attaching is done below instead.
-		View root = inflater.inflate(LayoutRes.listPage, parent, false);
+		View root = inflater.inflate(R.layout.listPage, parent, false);
 		// A true flag with a null parent throws a NullPointerException at addView.
 		if (attachToParent) {
 			parent.addView(root);

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
 
 import com.jaltatia.uifoundation.imageview.RoundImageView;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
@@ -62,55 +62,55 @@ public final class ProfileItemBinding implements ViewBinding {
 	public static ProfileItemBinding bind(@NonNull View rootView) {
 		int id;
 		missingId: {
-			id = IdRes.itemBackground;
+			id = R.id.itemBackground;
 			View itemBackground = ViewBindings.findChildViewById(rootView, id);
 			if (itemBackground == null) {
 				break missingId;
 			}
 
-			id = IdRes.itemButton;
+			id = R.id.itemButton;
 			Button itemButton = (Button) ViewBindings.findChildViewById(rootView, id);
 			if (itemButton == null) {
 				break missingId;
 			}
 
-			id = IdRes.itemCheckBox;
+			id = R.id.itemCheckBox;
 			TPSettingCheckBox itemCheckBox = (TPSettingCheckBox) ViewBindings.findChildViewById(rootView, id);
 			if (itemCheckBox == null) {
 				break missingId;
 			}
 
-			id = IdRes.itemAvatar;
+			id = R.id.itemAvatar;
 			RoundImageView itemAvatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
 			if (itemAvatar == null) {
 				break missingId;
 			}
 
-			id = IdRes.itemAvatarLayout;
+			id = R.id.itemAvatarLayout;
 			FrameLayout itemAvatarLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
 			if (itemAvatarLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.itemTitle;
+			id = R.id.itemTitle;
 			TextView itemTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (itemTitle == null) {
 				break missingId;
 			}
 
-			id = IdRes.itemDivider;
+			id = R.id.itemDivider;
 			View itemDivider = ViewBindings.findChildViewById(rootView, id);
 			if (itemDivider == null) {
 				break missingId;
 			}
 
-			id = IdRes.itemSubtitle;
+			id = R.id.itemSubtitle;
 			TextView itemSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (itemSubtitle == null) {
 				break missingId;
 			}
 
-			id = IdRes.itemDetail;
+			id = R.id.itemDetail;
 			TextView itemDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (itemDetail == null) {
 				break missingId;

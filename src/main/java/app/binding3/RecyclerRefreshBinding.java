@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.cloudstorage3.LayoutRes;
 import cloudstorage.viewmodel.CouponViewModel;
 
 /**
@@ -101,6 +101,6 @@ public abstract class RecyclerRefreshBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static RecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (RecyclerRefreshBinding) ViewDataBinding.v(inflater, LayoutRes.recycler_refresh, root, attachToRoot, bindingComponent);
+        return (RecyclerRefreshBinding) ViewDataBinding.v(inflater, R.layout.recycler_refresh, root, attachToRoot, bindingComponent);
     }
 }

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.cloudstorage3.BindingIds;
-import app.cloudstorage3.IdRes;
 import cloudstorage.viewmodel.CouponViewModel;
 
 public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding  {
@@ -21,18 +21,18 @@ public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding  {
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.coupon_empty_state, 1);
-        sViewsWithIds.put(IdRes.coupon_refresh, 2);
-        sViewsWithIds.put(IdRes.coupon_nested_scroll, 3);
-        sViewsWithIds.put(IdRes.coupon_action_title_layout, 4);
-        sViewsWithIds.put(IdRes.coupon_action_text, 5);
-        sViewsWithIds.put(IdRes.coupon_no_data_layout, 6);
-        sViewsWithIds.put(IdRes.coupon_list, 7);
-        sViewsWithIds.put(IdRes.coupon_title_text, 8);
-        sViewsWithIds.put(IdRes.coupon_nsv_content, 9);
-        sViewsWithIds.put(IdRes.coupon_subtitle_text, 10);
-        sViewsWithIds.put(IdRes.coupon_text, 11);
-        sViewsWithIds.put(IdRes.coupon_use_info, 12);
+        sViewsWithIds.put(R.id.coupon_empty_state, 1);
+        sViewsWithIds.put(R.id.coupon_refresh, 2);
+        sViewsWithIds.put(R.id.coupon_nested_scroll, 3);
+        sViewsWithIds.put(R.id.coupon_action_title_layout, 4);
+        sViewsWithIds.put(R.id.coupon_action_text, 5);
+        sViewsWithIds.put(R.id.coupon_no_data_layout, 6);
+        sViewsWithIds.put(R.id.coupon_list, 7);
+        sViewsWithIds.put(R.id.coupon_title_text, 8);
+        sViewsWithIds.put(R.id.coupon_nsv_content, 9);
+        sViewsWithIds.put(R.id.coupon_subtitle_text, 10);
+        sViewsWithIds.put(R.id.coupon_text, 11);
+        sViewsWithIds.put(R.id.coupon_use_info, 12);
     }
     @NonNull
     public final ConstraintLayout layout;

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 import common.EmptyStateBinding;
 
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -59,34 +58,34 @@ public final class RefreshHeaderBinding implements ViewBinding {
         int id;
         missingId: {
             // Each id is stored before its lookup, so the exception names the first missing view.
-            id = IdRes.S;
+            id = R.id.S;
             TextView click = ViewBindings.findChildViewById(rootView, id);
             if (click != null) {
-                id = IdRes.T;
+                id = R.id.T;
                 LinearLayout loading = ViewBindings.findChildViewById(rootView, id);
                 if (loading != null) {
-                    id = IdRes.U;
+                    id = R.id.U;
                     RelativeLayout empty = ViewBindings.findChildViewById(rootView, id);
                     if (empty != null) {
-                        id = IdRes.V;
+                        id = R.id.V;
                         // Found as a plain View, then wrapped at once, before the remaining
                         // lookups run.
                         View emptyLoadingRoot = ViewBindings.findChildViewById(rootView, id);
                         if (emptyLoadingRoot != null) {
                             EmptyStateBinding emptyLoading = EmptyStateBinding.bind(emptyLoadingRoot);
-                            id = IdRes.X;
+                            id = R.id.X;
                             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                             if (recyclerView != null) {
-                                id = IdRes.a0;
+                                id = R.id.a0;
                                 // The footer's root is also wrapped as soon as it is found. It is
                                 // never null in the returned binding.
                                 View footerLoadingRoot = ViewBindings.findChildViewById(rootView, id);
                                 if (footerLoadingRoot != null) {
                                     FooterBinding footerLoading = FooterBinding.bind(footerLoadingRoot);
-                                    id = IdRes.b0;
+                                    id = R.id.b0;
                                     SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
                                     if (swipeRefreshLayout != null) {
-                                        id = IdRes.c0;
+                                        id = R.id.c0;
                                         TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
                                         if (titleBar != null) {
                                             // This cast throws ClassCastException unless rootView
@@ -113,7 +112,7 @@ public final class RefreshHeaderBinding implements ViewBinding {
     public static RefreshHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated detached so parent only supplies layout params. attachToParent with a null
         // parent throws at addView.
-        View root = inflater.inflate(LayoutRes.b, parent, false);
+        View root = inflater.inflate(R.layout.b, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.cloudstorage3.LayoutRes;
 import cloudstorage.viewmodel.CloudStorageStatusViewModel;
 import common.EmptyStateBinding;
 
@@ -58,6 +58,6 @@ public abstract class RefreshListBinding extends ViewDataBinding {
     public static RefreshListBinding inflateInternal(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only when the layout maps to a subclass of this binding. Otherwise it
         // throws ClassCastException.
-        return (RefreshListBinding) ViewDataBinding.inflateInternal(inflater, LayoutRes.f0, root, attachToRoot, component);
+        return (RefreshListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.f0, root, attachToRoot, component);
     }
 }

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.cloudstorage3.BR;
-import app.cloudstorage3.IdRes;
 import cloudstorage.viewmodel.CloudStorageStatusViewModel;
 import common.EmptyStateBinding;
 
@@ -31,13 +31,13 @@ public class RefreshListBindingImpl extends RefreshListBinding {
         // Slots 2 to 8 come from this map, and slots 0 and 1 hold the root and content layouts.
         // The array size of 9 passed to mapBindings must cover index 8.
         viewIndexMap = new SparseIntArray();
-        viewIndexMap.put(IdRes.L7, 2);
-        viewIndexMap.put(IdRes.p4, 3);
-        viewIndexMap.put(IdRes.s4, 4);
-        viewIndexMap.put(IdRes.m4, 5);
-        viewIndexMap.put(IdRes.o4, 6);
-        viewIndexMap.put(IdRes.q4, 7);
-        viewIndexMap.put(IdRes.n4, 8);
+        viewIndexMap.put(R.id.L7, 2);
+        viewIndexMap.put(R.id.p4, 3);
+        viewIndexMap.put(R.id.s4, 4);
+        viewIndexMap.put(R.id.m4, 5);
+        viewIndexMap.put(R.id.o4, 6);
+        viewIndexMap.put(R.id.q4, 7);
+        viewIndexMap.put(R.id.n4, 8);
     }
 
     public RefreshListBindingImpl(DataBindingComponent bindingComponent, View root) {

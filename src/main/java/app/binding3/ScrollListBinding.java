@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -48,16 +47,16 @@ public final class ScrollListBinding implements ViewBinding {
         missingId: {
             // id is set before each lookup, so when the search stops it holds the first missing
             // view's id, and the exception names that view.
-            id = IdRes.cb;
+            id = R.id.cb;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar != null) {
-                id = IdRes.df;
+                id = R.id.df;
                 RecyclerView firstList = ViewBindings.findChildViewById(rootView, id);
                 if (firstList != null) {
-                    id = IdRes.tf;
+                    id = R.id.tf;
                     RecyclerView secondList = ViewBindings.findChildViewById(rootView, id);
                     if (secondList != null) {
-                        id = IdRes.uf;
+                        id = R.id.uf;
                         NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
                         if (scrollView != null) {
                             return new ScrollListBinding((ConstraintLayout) rootView, titleBar, firstList, secondList, scrollView);
@@ -79,7 +78,7 @@ public final class ScrollListBinding implements ViewBinding {
         // Inflating with attachToRoot false lets parent supply layout params without adding the
         // view. It is added below only when attachToParent is set, and then parent must not be
         // null.
-        View root = inflater.inflate(LayoutRes.z, parent, false);
+        View root = inflater.inflate(R.layout.z, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 import com.jaltatia.uifoundation.progressbar.RoundProgressBar;
 import com.jaltatia.uifoundation.view.SettingItemView;
@@ -77,7 +76,7 @@ public final class SettingsDetailBinding implements ViewBinding {
 
 			/**
 			 * This is not a view but a nested binding for an included layout, built from the view
-			 * found under IdRes.footerItem.
+			 * found under R.id.footerItem.
 			 */
 			@NonNull
 	public final FooterItemBinding footerItem;
@@ -137,91 +136,91 @@ public final class SettingsDetailBinding implements ViewBinding {
 		// Breaking out of this labeled block is the only way to reach the error path; a successful
 		// run returns from inside it.
 		missingId: {
-			id = IdRes.headerSettingItem;
+			id = R.id.headerSettingItem;
 			SettingItemView headerSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
 			if (headerSettingItem == null) {
 				break missingId;
 			}
 
-			id = IdRes.firstOptionIcon;
+			id = R.id.firstOptionIcon;
 			ImageView firstOptionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (firstOptionIcon == null) {
 				break missingId;
 			}
 
-			id = IdRes.firstOptionLayout;
+			id = R.id.firstOptionLayout;
 			LinearLayout firstOptionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (firstOptionLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.firstOptionText;
+			id = R.id.firstOptionText;
 			TextView firstOptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (firstOptionText == null) {
 				break missingId;
 			}
 
-			id = IdRes.secondOptionIcon;
+			id = R.id.secondOptionIcon;
 			ImageView secondOptionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (secondOptionIcon == null) {
 				break missingId;
 			}
 
-			id = IdRes.secondOptionLayout;
+			id = R.id.secondOptionLayout;
 			LinearLayout secondOptionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (secondOptionLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.secondOptionText;
+			id = R.id.secondOptionText;
 			TextView secondOptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (secondOptionText == null) {
 				break missingId;
 			}
 
-			id = IdRes.thirdOptionIcon;
+			id = R.id.thirdOptionIcon;
 			ImageView thirdOptionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (thirdOptionIcon == null) {
 				break missingId;
 			}
 
-			id = IdRes.thirdOptionLayout;
+			id = R.id.thirdOptionLayout;
 			LinearLayout thirdOptionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (thirdOptionLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.thirdOptionText;
+			id = R.id.thirdOptionText;
 			TextView thirdOptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (thirdOptionText == null) {
 				break missingId;
 			}
 
-			id = IdRes.descriptionText;
+			id = R.id.descriptionText;
 			TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (descriptionText == null) {
 				break missingId;
 			}
 
-			id = IdRes.contentLayout;
+			id = R.id.contentLayout;
 			LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (contentLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.detailSettingItem;
+			id = R.id.detailSettingItem;
 			SettingItemView detailSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
 			if (detailSettingItem == null) {
 				break missingId;
 			}
 
-			id = IdRes.detailLayout;
+			id = R.id.detailLayout;
 			LinearLayout detailLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (detailLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.footerItem;
+			id = R.id.footerItem;
 			// Only checked for presence here; the found view then becomes the root of the nested
 			// footer binding.
 			View footerItemView = ViewBindings.findChildViewById(rootView, id);
@@ -231,79 +230,79 @@ public final class SettingsDetailBinding implements ViewBinding {
 			// The nested binding is created at once, before the remaining lookups below run.
 			FooterItemBinding footerItemBinding = FooterItemBinding.bind(footerItemView);
 
-			id = IdRes.statusIcon;
+			id = R.id.statusIcon;
 			ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (statusIcon == null) {
 				break missingId;
 			}
 
-			id = IdRes.progressBar;
+			id = R.id.progressBar;
 			RoundProgressBar progressBar = (RoundProgressBar) ViewBindings.findChildViewById(rootView, id);
 			if (progressBar == null) {
 				break missingId;
 			}
 
-			id = IdRes.progressSettingItem;
+			id = R.id.progressSettingItem;
 			SettingItemView progressSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
 			if (progressSettingItem == null) {
 				break missingId;
 			}
 
-			id = IdRes.progressText;
+			id = R.id.progressText;
 			TextView progressText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (progressText == null) {
 				break missingId;
 			}
 
-			id = IdRes.progressLayout;
+			id = R.id.progressLayout;
 			LinearLayout progressLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (progressLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.progressHintText;
+			id = R.id.progressHintText;
 			TextView progressHintText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (progressHintText == null) {
 				break missingId;
 			}
 
-			id = IdRes.extraSettingItem;
+			id = R.id.extraSettingItem;
 			SettingItemView extraSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
 			if (extraSettingItem == null) {
 				break missingId;
 			}
 
-			id = IdRes.extraDivider;
+			id = R.id.extraDivider;
 			View extraDivider = ViewBindings.findChildViewById(rootView, id);
 			if (extraDivider == null) {
 				break missingId;
 			}
 
-			id = IdRes.optionSettingItem;
+			id = R.id.optionSettingItem;
 			SettingItemView optionSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
 			if (optionSettingItem == null) {
 				break missingId;
 			}
 
-			id = IdRes.optionLayout;
+			id = R.id.optionLayout;
 			LinearLayout optionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (optionLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.moreSettingItem;
+			id = R.id.moreSettingItem;
 			SettingItemView moreSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
 			if (moreSettingItem == null) {
 				break missingId;
 			}
 
-			id = IdRes.moreLayout;
+			id = R.id.moreLayout;
 			LinearLayout moreLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (moreLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.settingsTitleBar;
+			id = R.id.settingsTitleBar;
 			TitleBar settingsTitleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
 			if (settingsTitleBar == null) {
 				break missingId;
@@ -340,7 +339,7 @@ public final class SettingsDetailBinding implements ViewBinding {
 		// Always inflates with attachToRoot false and adds the view by hand below, so bind
 		// receives the layout root itself rather than the parent. Passing parent still lets the
 		// inflater build matching layout params.
-		View root = inflater.inflate(LayoutRes.settingsDetail, parent, false);
+		View root = inflater.inflate(R.layout.settingsDetail, parent, false);
 		// parent must be non-null when attachToParent is true, otherwise addView throws a
 		// NullPointerException.
 		if (attachToParent) {

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 /**
  * Holds the views of the status list layout. textCard and emptyView wrap included layouts rather
@@ -61,43 +60,43 @@ public final class StatusListBinding implements ViewBinding {
         missingId: {
             // Each id is stored before its lookup, so the exception reports the first missing
             // view, not the last one checked.
-            id = IdRes.Y5;
+            id = R.id.Y5;
             ConstraintLayout topLayout = ViewBindings.findChildViewById(rootView, id);
             if (topLayout != null) {
-                id = IdRes.Z5;
+                id = R.id.Z5;
                 LinearLayout topContainer = ViewBindings.findChildViewById(rootView, id);
                 if (topContainer != null) {
-                    id = IdRes.a6;
+                    id = R.id.a6;
                     TextView firstText = ViewBindings.findChildViewById(rootView, id);
                     if (firstText != null) {
-                        id = IdRes.r6;
+                        id = R.id.r6;
                         TextView secondText = ViewBindings.findChildViewById(rootView, id);
                         if (secondText != null) {
-                            id = IdRes.s6;
+                            id = R.id.s6;
                             // This included root is found as a plain View and wrapped as soon as
                             // it is found, before the remaining lookups.
                             View textCardRoot = ViewBindings.findChildViewById(rootView, id);
                             if (textCardRoot != null) {
                                 TextCardBinding textCard = TextCardBinding.bind(textCardRoot);
-                                id = IdRes.b7;
+                                id = R.id.b7;
                                 TextView thirdText = ViewBindings.findChildViewById(rootView, id);
                                 if (thirdText != null) {
-                                    id = IdRes.c7;
+                                    id = R.id.c7;
                                     RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                                     if (recyclerView != null) {
-                                        id = IdRes.d7;
+                                        id = R.id.d7;
                                         TextView fourthText = ViewBindings.findChildViewById(rootView, id);
                                         if (fourthText != null) {
-                                            id = IdRes.f7;
+                                            id = R.id.f7;
                                             ConstraintLayout listLayout = ViewBindings.findChildViewById(rootView, id);
                                             if (listLayout != null) {
-                                                id = IdRes.g7;
+                                                id = R.id.g7;
                                                 // The empty view's root is wrapped the same way.
                                                 // emptyView is never null in a returned binding.
                                                 View emptyRoot = ViewBindings.findChildViewById(rootView, id);
                                                 if (emptyRoot != null) {
                                                     EmptyBinding emptyView = EmptyBinding.bind(emptyRoot);
-                                                    id = IdRes.n7;
+                                                    id = R.id.n7;
                                                     LinearLayout bottomContainer = ViewBindings.findChildViewById(rootView, id);
                                                     if (bottomContainer != null) {
                                                         // This cast throws ClassCastException unless
@@ -127,7 +126,7 @@ public final class StatusListBinding implements ViewBinding {
      * attachToParent is false, because addView would otherwise throw.
      */
     public static StatusListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.g0, parent, false);
+        View root = inflater.inflate(R.layout.g0, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

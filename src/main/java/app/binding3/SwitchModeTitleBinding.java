@@ -1,5 +1,8 @@
 package app.binding3;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 import com.jaltatia.tplibcomm.ui.view.SwitchModeView;
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -19,7 +20,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
  * Binds the switch_mode_title layout: a SwitchModeView, a TitleBar, a FrameLayout and a middle
  * text, all required.
  */
-public final class SwitchModeTitleBinding implements d1.a_2 {
+public final class SwitchModeTitleBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -56,17 +57,17 @@ public final class SwitchModeTitleBinding implements d1.a_2 {
         int id;
         missingId:
         {
-            id = IdRes.switch_mode_view;
-            SwitchModeView switchModeBar = (SwitchModeView) d1.b_2.a(rootView, id);
+            id = R.id.switch_mode_view;
+            SwitchModeView switchModeBar = (SwitchModeView) ViewBindings.findChildViewById(rootView, id);
             if (switchModeBar != null) {
-                id = IdRes.switch_mode_title_bar;
-                TitleBar titleBar = (TitleBar) d1.b_2.a(rootView, id);
+                id = R.id.switch_mode_title_bar;
+                TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
                 if (titleBar != null) {
-                    id = IdRes.switch_mode_live_view_layout;
-                    FrameLayout liveViewLayout = (FrameLayout) d1.b_2.a(rootView, id);
+                    id = R.id.switch_mode_live_view_layout;
+                    FrameLayout liveViewLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                     if (liveViewLayout != null) {
-                        id = IdRes.switch_mode_middle_text;
-                        TextView middleText = (TextView) d1.b_2.a(rootView, id);
+                        id = R.id.switch_mode_middle_text;
+                        TextView middleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (middleText != null) {
                             // The root is cast without a check, so a root of another type fails
                             // here with a ClassCastException.
@@ -91,7 +92,7 @@ public final class SwitchModeTitleBinding implements d1.a_2 {
     @NonNull
     public static SwitchModeTitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Attach is false even with a parent; attaching happens only through addView below.
-        View root = inflater.inflate(LayoutRes.switch_mode_title, parent, false);
+        View root = inflater.inflate(R.layout.switch_mode_title, parent, false);
         // A true attachToParent needs a non-null parent.
         if (attachToParent) {
             parent.addView(root);

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
 
 /**
  * Has no inflate method; callers pass an already inflated card to bind.
@@ -32,7 +32,7 @@ public final class TextCardBinding implements ViewBinding {
 			// The root view itself is the card layout
 			ConstraintLayout cardLayout = (ConstraintLayout) rootView;
 
-			id = IdRes.cardText;
+			id = R.id.cardText;
 			TextView cardText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (cardText == null) {
 				break missingId;

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
-import app.cloudstorage3.LayoutRes;
 import cloudstorage.viewmodel.PluginStatusViewModel;
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -86,6 +86,6 @@ public abstract class TitleBarViewPagerBinding extends ViewDataBinding {
     public static TitleBarViewPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // The root comes back detached, with no parent to take layout params from. The caller has
         // to add it to a container itself.
-        return (TitleBarViewPagerBinding) ViewDataBinding.v(inflater, LayoutRes.title_bar_view_pager, null, false, bindingComponent);
+        return (TitleBarViewPagerBinding) ViewDataBinding.v(inflater, R.layout.title_bar_view_pager, null, false, bindingComponent);
     }
 }

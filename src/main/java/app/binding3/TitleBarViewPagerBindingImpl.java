@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.cloudstorage3.BindingIds;
-import app.cloudstorage3.IdRes;
 import callback.ClickCallback;
 import cloudstorage.viewmodel.PluginStatusViewModel;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -27,14 +27,14 @@ public class TitleBarViewPagerBindingImpl extends TitleBarViewPagerBinding imple
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.view_pager_title_bar, 3);
-        sViewsWithIds.put(IdRes.view_pager_content_layout, 4);
-        sViewsWithIds.put(IdRes.view_pager_icon_text, 5);
-        sViewsWithIds.put(IdRes.view_pager_icon_image, 6);
-        sViewsWithIds.put(IdRes.view_pager_action_text, 7);
-        sViewsWithIds.put(IdRes.view_pager_action_image, 8);
-        sViewsWithIds.put(IdRes.view_pager_title_divider, 9);
-        sViewsWithIds.put(IdRes.view_pager, 10);
+        sViewsWithIds.put(R.id.view_pager_title_bar, 3);
+        sViewsWithIds.put(R.id.view_pager_content_layout, 4);
+        sViewsWithIds.put(R.id.view_pager_icon_text, 5);
+        sViewsWithIds.put(R.id.view_pager_icon_image, 6);
+        sViewsWithIds.put(R.id.view_pager_action_text, 7);
+        sViewsWithIds.put(R.id.view_pager_action_image, 8);
+        sViewsWithIds.put(R.id.view_pager_title_divider, 9);
+        sViewsWithIds.put(R.id.view_pager, 10);
     }
     @NonNull
     public final ConstraintLayout rootLayout;

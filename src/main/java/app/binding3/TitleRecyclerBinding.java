@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -40,10 +39,10 @@ public final class TitleRecyclerBinding implements ViewBinding {
         int id;
         missingId: {
             // Set before the lookup so the error message names this view if it is missing.
-            id = IdRes.Q6;
+            id = R.id.Q6;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
-                id = IdRes.R6;
+                id = R.id.R6;
                 TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
                 if (titleBar != null) {
                     return new TitleRecyclerBinding((ConstraintLayout) rootView, recyclerView, titleBar);
@@ -62,7 +61,7 @@ public final class TitleRecyclerBinding implements ViewBinding {
     public static TitleRecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // A null parent is fine only when attachToParent is false, because addView would otherwise
         // throw.
-        View root = inflater.inflate(LayoutRes.A, parent, false);
+        View root = inflater.inflate(R.layout.A, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

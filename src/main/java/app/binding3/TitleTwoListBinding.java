@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -46,16 +45,16 @@ public final class TitleTwoListBinding implements ViewBinding {
         int id;
         missingId: {
             // Set before each lookup so the exception names the view that was not found.
-            id = IdRes.db;
+            id = R.id.db;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar != null) {
-                id = IdRes.kf;
+                id = R.id.kf;
                 RecyclerView firstList = ViewBindings.findChildViewById(rootView, id);
                 if (firstList != null) {
-                    id = IdRes.lf;
+                    id = R.id.lf;
                     RecyclerView secondList = ViewBindings.findChildViewById(rootView, id);
                     if (secondList != null) {
-                        id = IdRes.uf;
+                        id = R.id.uf;
                         NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
                         if (scrollView != null) {
                             // Throws ClassCastException if rootView is not a ConstraintLayout.
@@ -76,7 +75,7 @@ public final class TitleTwoListBinding implements ViewBinding {
 
     public static TitleTwoListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The view is added by hand only when attachToParent is set. parent must then be non-null.
-        View root = inflater.inflate(LayoutRes.B, parent, false);
+        View root = inflater.inflate(R.layout.B, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -50,19 +49,19 @@ public final class ToolbarListBinding implements ViewBinding {
         missingId: {
             // Each id is stored before its lookup, so the exception reports the first missing view
             // rather than the last one checked.
-            id = IdRes.F4;
+            id = R.id.F4;
             ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout != null) {
-                id = IdRes.D5;
+                id = R.id.D5;
                 RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
-                    id = IdRes.M5;
+                    id = R.id.M5;
                     LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
                     if (bottomLayout != null) {
-                        id = IdRes.K8;
+                        id = R.id.K8;
                         Button button = ViewBindings.findChildViewById(rootView, id);
                         if (button != null) {
-                            id = IdRes.Ye;
+                            id = R.id.Ye;
                             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
                             if (titleBar != null) {
                                 // This cast throws ClassCastException if rootView is not a
@@ -88,7 +87,7 @@ public final class ToolbarListBinding implements ViewBinding {
     public static ToolbarListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The view is inflated detached and added by hand. A null parent works only when
         // attachToParent is false.
-        View root = inflater.inflate(LayoutRes.a, parent, false);
+        View root = inflater.inflate(R.layout.a, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -1,5 +1,6 @@
 package app.binding3;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 
 import com.jaltatia.uifoundation.webview.LollipopFixedWebView;
 
@@ -39,7 +38,7 @@ public final class WebPageBinding implements ViewBinding {
 
 			/**
 			 * This is a nested binding for an included layout, built from the view with
-			 * IdRes.headerItem rather than stored as that view.
+			 * R.id.headerItem rather than stored as that view.
 			 */
 			@NonNull
 	public final HeaderItemBinding headerItem;
@@ -71,56 +70,56 @@ public final class WebPageBinding implements ViewBinding {
 	public static WebPageBinding bind(@NonNull View rootView) {
 		int id;
 		missingId: {
-			id = IdRes.bottomBar;
+			id = R.id.bottomBar;
 			LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (bottomBar == null) {
 				break missingId;
 			}
 
-			id = IdRes.webView;
+			id = R.id.webView;
 			LollipopFixedWebView webView = (LollipopFixedWebView) ViewBindings.findChildViewById(rootView, id);
 			if (webView == null) {
 				break missingId;
 			}
 
-			id = IdRes.contentLayout;
+			id = R.id.contentLayout;
 			ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 			if (contentLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.contentText;
+			id = R.id.contentText;
 			TextView contentText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (contentText == null) {
 				break missingId;
 			}
 
-			id = IdRes.headerItem;
+			id = R.id.headerItem;
 			View headerItemView = ViewBindings.findChildViewById(rootView, id);
 			if (headerItemView == null) {
 				break missingId;
 			}
 			HeaderItemBinding headerItemBinding = HeaderItemBinding.bind(headerItemView);
 
-			id = IdRes.headerLayout;
+			id = R.id.headerLayout;
 			LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (headerLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.switchLayout;
+			id = R.id.switchLayout;
 			LinearLayout switchLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (switchLayout == null) {
 				break missingId;
 			}
 
-			id = IdRes.switchText;
+			id = R.id.switchText;
 			TextView switchText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (switchText == null) {
 				break missingId;
 			}
 
-			id = IdRes.switchItem;
+			id = R.id.switchItem;
 			// Found as a plain View and handed to the nested switch binding rather than stored
 			// directly.
 			View switchItemView = ViewBindings.findChildViewById(rootView, id);
@@ -129,13 +128,13 @@ public final class WebPageBinding implements ViewBinding {
 			}
 			SwitchItemBinding switchItemBinding = SwitchItemBinding.bind(switchItemView);
 
-			id = IdRes.divider;
+			id = R.id.divider;
 			View divider = ViewBindings.findChildViewById(rootView, id);
 			if (divider == null) {
 				break missingId;
 			}
 
-			id = IdRes.footerText;
+			id = R.id.footerText;
 			TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (footerText == null) {
 				break missingId;
@@ -155,7 +154,7 @@ public final class WebPageBinding implements ViewBinding {
 			@Nullable ViewGroup parent, boolean attachToParent) {
 		// attachToRoot is always false, so the returned view is the layout root; parent then only
 		// supplies layout params.
-		View root = inflater.inflate(LayoutRes.webPage, parent, false);
+		View root = inflater.inflate(R.layout.webPage, parent, false);
 		// parent must be non-null when this is true, or addView throws a NullPointerException.
 		if (attachToParent) {
 			parent.addView(root);

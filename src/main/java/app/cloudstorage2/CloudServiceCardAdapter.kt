@@ -7,7 +7,7 @@ import com.jaltatia.tpserviceimplmodule.order.TPCommonServiceCardLayout
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import app.cloudstorage3.CloudServiceHelper
-import app.cloudstorage3.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.cloudstorage3.ServiceHub
 
 /* ---------------------------- CloudServiceCardAdapter ---------------------------- */

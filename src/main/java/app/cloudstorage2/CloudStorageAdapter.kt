@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.cloudstorage3.CloudServiceHelper
-import app.cloudstorage3.DrawableRes
-import app.cloudstorage3.IdRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.coupon.CouponManager
 import app.flowcard2.FlowCardCache
 import app.flowcard3.getCardTitle
@@ -22,8 +22,7 @@ import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudMealListActivity
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
-import w.b_2
-
+import androidx.core.content.ContextCompat
 /**
  * 可多选、可跳转到「套餐列表」的适配器
  *
@@ -180,7 +179,7 @@ class CloudStorageAdapter(
         }
         TPViewUtils.setImageDrawable(
             ivSelected,
-            b_2.e(
+            ContextCompat.getDrawable(
                 context, if (isUsingFlowCard) {
                     DrawableRes.serviceCheckDisabled
                 } else {

@@ -16,8 +16,7 @@ import com.jaltatia.tpserviceexportmodule.bean.BusinessShareDeviceBean
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.tpserviceexportmodule.bean.DeviceForService
 import oi.M0
-import w.b_2
-
+import androidx.core.content.ContextCompat
 object CloudServiceHelper {
 
     fun getShopUrl(): String {
@@ -162,7 +161,7 @@ object CloudServiceHelper {
             // resource.
             it > 0
         }?.let {
-            b_2.e(context, it)
+            ContextCompat.getDrawable(context, it)
         }
 
     fun getServicePageName(serviceInfo: CloudStorageServiceInfo?, cloudType: Int, stage: Int = -1): String {
@@ -433,7 +432,7 @@ object CloudServiceHelper {
         // The background and scale type are reset on every call because the fisheye branch below
         // changes both. Without this, a reused view would keep the fisheye look.
         previewIv.setBackgroundColor(
-            b_2.c(
+            ContextCompat.getColor(
                 context,
                 ColorRes.previewBackground
             )
@@ -457,7 +456,7 @@ object CloudServiceHelper {
         } else {
             if (deviceBean.isSupportFishEye) {
                 previewIv.setBackgroundColor(
-                    b_2.c(
+                    ContextCompat.getColor(
                         context,
                         ColorRes.fishEyePreviewBackground
                     )

@@ -10,7 +10,7 @@ import com.jaltatia.tpserviceimplmodule.bean.DiscountCouponBean
 import com.jaltatia.util.TPTimeUtils
 import callbacks.ResponseHandler
 import cloudstorage.CouponManagerImpl
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import kotlinx.coroutines.CoroutineScope
 import java.util.Collections
 

@@ -8,8 +8,7 @@ import android.graphics.PathEffect
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.R
 import com.jaltatia.phone.screen.TPScreenUtils
-import w.b_2
-
+import androidx.core.content.ContextCompat
 class DashedLineDecoration : RecyclerView.ItemDecoration() {
 
     private val dividerPaint = Paint()
@@ -23,7 +22,7 @@ class DashedLineDecoration : RecyclerView.ItemDecoration() {
         dividerPaint.style = Paint.Style.STROKE
         dividerPaint.strokeWidth = TPScreenUtils.dp2px(1).toFloat()
         dividerPaint.isAntiAlias = true
-        dividerPaint.color = b_2.c(parent.context, R.color.dashed_divider)
+        dividerPaint.color = ContextCompat.getColor(parent.context, R.color.dashed_divider)
         // Dashes are 10 px on and 10 px off, starting at phase 0.
         val pathEffect: PathEffect = DashPathEffect(floatArrayOf(10.0f, 10.0f), 0.0f)
         dividerPaint.pathEffect = pathEffect

@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.cloudstorage3.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.flowcard2.FlowCardCache
 import app.flowcard2.cloudFlowCardReqUpgradeableList
 import app.flowcard2.cloudReqGetFlowCardInfo
@@ -31,8 +31,7 @@ import com.jaltatia.util.TPTransformUtils
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
-import support.ResourceUtils
-
+import androidx.core.content.ContextCompat as ResourceUtils
 class FlowCardInfoViewModel : BaseViewModel2() {
 
     val infoLiveData = MutableLiveData<FlowCardInfoBean>()

@@ -8,10 +8,10 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.cloudstorage3.CloudServiceHelper
-import app.cloudstorage3.DrawableRes
-import app.cloudstorage3.IdRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.flowcard3.hasActiveOrStartedSpecialPackage
 import app.flowcard3.hasActiveSecondaryPackage
 import app.flowcard3.hasActiveSpecialPackage

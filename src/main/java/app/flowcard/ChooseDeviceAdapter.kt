@@ -10,12 +10,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.DrawableRes
-import app.cloudstorage3.IdRes
-import app.cloudstorage3.LayoutRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.flowcard3.formatDateString
 import app.flowcard3.getBagTotalNumber
 import app.flowcard3.getLatestEndDateOverall

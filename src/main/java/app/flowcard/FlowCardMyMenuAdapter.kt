@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding3.ImageTextBinding
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.flow.FlowCardInfoViewModel
 import app.flowcard2.getPackageResId
 import app.flowcard3.hasPackageStarted

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding3.DetailInfoBinding
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.flowcard2.getPackageResId
 import app.flowcard3.hasPackageStarted
 import com.jaltatia.log.TPLog

@@ -7,9 +7,9 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.cloudstorage3.CloudServiceHelper
-import app.cloudstorage3.DrawableRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.flowcard3.countValidPackages
 import app.flowcard3.getBagTotalNumber
 import app.flowcard3.hasActiveOrStartedSpecialPackage

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding3.ProgressButtonBinding
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.flowcard2.getPackageResId
 import app.flowcard2.getSizeLeadingPart
 import app.flowcard2.getSizeTrailingPart

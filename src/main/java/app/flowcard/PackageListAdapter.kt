@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.cloudstorage3.IdRes
-import app.cloudstorage3.LayoutRes
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.flowcard2.getPackageResId
 import app.flowcard3.formatDateString
 import com.jaltatia.tpserviceexportmodule.bean.FlowPackageInfoBean

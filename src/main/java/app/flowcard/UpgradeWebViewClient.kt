@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.cloudstorage3.CloudServiceHelper
-import app.cloudstorage3.DrawableRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import cloudservice.CloudOrderCallback
 import cloudservice.DeviceStatusListener
 import cloudservice.ResultListener

@@ -3,9 +3,9 @@ package app.flowcard2
 import android.content.Context
 import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
-import app.cloudstorage3.DrawableRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.flowcard3.getCardTitle
 import app.flowcard3.hasActiveAppSpecificPackage
 import app.flowcard3.hasActiveOrStartedSpecialPackage

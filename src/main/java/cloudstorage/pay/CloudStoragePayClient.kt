@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.cloudstorage3.CloudServiceHelper
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import cloudservice.CloudOrderCallback
 import cloudservice.DeviceStatusListener
 import cloudservice.ResultListener

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.cloudstorage3.CloudServiceHelper
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.coupon.CouponManager
 import callbacks.ResponseHandler
 import cloudservice.CloudStorageSorter

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule;
 
+import com.melsaro.ipc.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,7 +12,6 @@ import binding.ActivityCloudStorageMainBindingImpl;
 import app.binding3.RecyclerRefreshBindingImpl;
 import app.binding3.RefreshListBindingImpl;
 
-import app.cloudstorage3.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray layoutIdMap = new SparseIntArray(3);
 
     static {
-        layoutIdMap.put(LayoutRes.activity_cloud_storage_main, 1);
-        layoutIdMap.put(LayoutRes.fragment_cloud_storage_coupon, 2);
-        layoutIdMap.put(LayoutRes.fragment_cloud_storage_status, 3);
+        layoutIdMap.put(R.layout.activity_cloud_storage_main, 1);
+        layoutIdMap.put(R.layout.fragment_cloud_storage_coupon, 2);
+        layoutIdMap.put(R.layout.fragment_cloud_storage_status, 3);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.bean
 
-import serialization.JsonKey
-
+import com.google.gson.annotations.SerializedName as JsonKey
 /**
  * The rule is read from the "cloud_storage" key and stays null when that key is absent.
  */

@@ -1,43 +1,42 @@
 package com.jaltatia.tpserviceimplmodule.bean;
 
+import com.melsaro.ipc.R;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.util.TPTimeUtils;
 
-import json.JsonKey;
-
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 
-import app.cloudstorage3.StringRes;
 
 /**
- * Serializable device entry filled from JSON through the JsonKey names. The String getters never
+ * Serializable device entry filled from JSON through the SerializedName names. The String getters never
  * return null.
  */
 public class ServeTransBean implements Serializable {
-    @JsonKey("deviceId")
+    @SerializedName("deviceId")
     private String mDeviceID;
-    @JsonKey("channelId")
+    @SerializedName("channelId")
     private int mChannelID;
-    @JsonKey("boundStatus")
+    @SerializedName("boundStatus")
     private int mBoundStatus;
-    @JsonKey("isOnline")
+    @SerializedName("isOnline")
     private boolean mOnline;
-    @JsonKey("isPause")
+    @SerializedName("isPause")
     private boolean mPaused;
-    @JsonKey("deviceType")
+    @SerializedName("deviceType")
     private String mDeviceType;
-    @JsonKey("alias")
+    @SerializedName("alias")
     private String mAlias;
     /**
      * The value name is the primary key, and "packageNum" is also read as an alternate key.
      */
-    @JsonKey(alternate = "packageNum", value = "transferablePackageNum")
+    @SerializedName(alternate = "packageNum", value = "transferablePackageNum")
     private int mTransferableNum;
     /**
      * Used as epoch milliseconds, because SimpleDateFormat.format takes a Long that way.
      */
-    @JsonKey("serviceEndTimestamp")
+    @SerializedName("serviceEndTimestamp")
     private long mServiceEndTimestamp;
 
     public ServeTransBean() {
@@ -101,7 +100,7 @@ public class ServeTransBean implements Serializable {
      * be set before it is called.
      */
     public String getServiceEndTimestampStr() {
-        SimpleDateFormat StartDF = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(StringRes.service_end_date_format));
+        SimpleDateFormat StartDF = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(R.string.service_end_date_format));
         return StartDF.format(Long.valueOf(this.mServiceEndTimestamp));
     }
 

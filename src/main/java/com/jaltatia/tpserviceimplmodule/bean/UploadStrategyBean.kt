@@ -1,7 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.bean
 
-import i5.SerializedName
-
+import com.google.gson.annotations.SerializedName as SerializedName
 /**
  * Each list entry is a map of string keys to strategies, read from "upload_strategy".
  */

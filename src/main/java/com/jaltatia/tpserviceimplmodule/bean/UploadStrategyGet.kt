@@ -1,7 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.bean
 
-import i5.SerializedName
-
+import com.google.gson.annotations.SerializedName as SerializedName
 /**
  * By default this requests only the "upload_strategy" field under "cloud_storage", passing "get"
  * to Method.

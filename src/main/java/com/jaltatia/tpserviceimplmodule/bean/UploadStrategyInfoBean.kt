@@ -1,7 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.bean
 
-import i5.SerializedName
-
+import com.google.gson.annotations.SerializedName as SerializedName
 /**
  * Only uploadMode and channel are required; both hour fields may be null.
  */

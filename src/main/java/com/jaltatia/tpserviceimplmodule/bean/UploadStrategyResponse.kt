@@ -1,7 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.bean
 
-import i5.SerializedName
-
+import com.google.gson.annotations.SerializedName as SerializedName
 /**
  * Uses the same "cloud_storage" wrapper key as UploadStrategyGet, so the reply unwraps
  * symmetrically.

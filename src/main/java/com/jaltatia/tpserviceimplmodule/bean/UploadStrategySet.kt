@@ -1,7 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.bean
 
-import i5.c_2
-
+import com.google.gson.annotations.SerializedName as c_2
 /**
  * Extends Method with "do"; the bean carries the "cloud_storage" tag.
  */

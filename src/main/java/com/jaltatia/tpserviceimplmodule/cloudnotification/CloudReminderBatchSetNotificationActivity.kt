@@ -23,7 +23,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.ContactsUtils
 import com.jaltatia.util.TPViewUtils
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.utils.AppRecoveryUtils
 import utils.openContactEditor
 

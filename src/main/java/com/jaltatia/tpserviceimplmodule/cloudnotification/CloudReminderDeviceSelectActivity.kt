@@ -15,11 +15,11 @@ import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudStorageBatchPrivilegeIntroduceActivity
 import com.jaltatia.util.TPViewUtils
 import app.utils.AppRecoveryUtils
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.DrawableRes
-import app.cloudstorage3.LayoutRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.cloudstorage3.ServiceHub
-import serviceimpl.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 
 /**

@@ -14,10 +14,9 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import app.decoration.DashedLineDecoration
 import app.utils.AppRecoveryUtils
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.DrawableRes
-import serviceimpl.StringRes
-
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 class CloudReminderMealListActivity :
     BaseVMActivity<CloudNotificationViewModel, ActivityCloudReminderMealListBinding>() {
     private var adapter: ReminderListAdapter? = null

@@ -21,10 +21,10 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.ContactsUtils
 import com.jaltatia.util.TPViewUtils
 import databinding.CloudReminderSettingBinding
-import res.ArrayRes
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.DrawableRes
-import res.StringRes
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import utils.openContactEditor
 

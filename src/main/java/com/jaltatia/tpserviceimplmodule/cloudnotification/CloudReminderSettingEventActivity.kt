@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.util.TPViewUtils
 import databinding.CloudReminderSettingEventBinding
-import app.cloudstorage3.ColorRes
-import res.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 

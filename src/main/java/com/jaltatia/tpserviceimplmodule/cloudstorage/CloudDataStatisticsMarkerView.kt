@@ -12,10 +12,9 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import cloudservice.RecordInfoProvider
-import serviceimpl.IdRes
-import app.cloudstorage3.LayoutRes
-import serviceimpl.StringRes
-
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 /**
  * Shows the record info for the highlighted bar; the offset logic below places the marker
  * horizontally from the stored selectedX, not from the touch point.

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.cloudstorage;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,11 +38,7 @@ import binding.CloudMealListBinding;
 import app.utils.AppRecoveryUtils;
 import app.flowcard2.FlowCardUtilsKt;
 import app.track.TrackProxy;
-import app.cloudstorage3.ColorRes;
-import app.cloudstorage3.DrawableRes;
-import serviceimpl.IdRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import callbacks.ResponseHandler;
 
 import cloudstorage.CloudOrderManager;
@@ -49,9 +46,8 @@ import cloudstorage.CloudOrderService;
 import cloudstorage.CloudStorageServiceManagerImpl;
 import cloudstorage.OrderServiceFactory;
 
-import th.t_2;
-import compat.ResourceUtils;
-
+import kotlin.Unit;
+import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,16 +158,16 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
    * mPos is bounds-checked because the list may have been cleared and rebuilt between the action
    * click and this callback. No transfer screen opens without a source device id.
    */
-  private t_2 onTransferTargetsSelected(Integer resultCode, ArrayList targetList) {
+  private Unit onTransferTargetsSelected(Integer resultCode, ArrayList targetList) {
     dismissLoading();
     if (mPos < 0 || mPos >= mServiceInfoList.size()) {
-      return t_2.a;
+      return Unit.a;
     }
     CloudStorageServiceInfo serviceInfo = mServiceInfoList.get(mPos);
     if (serviceInfo != null && !TextUtils.isEmpty(mPreCloudDevId)) {
       TransferSingleServiceActivity.start(this, mServiceType, mPreCloudDevId, mPreChannelId, serviceInfo);
     }
-    return t_2.a;
+    return Unit.a;
   }
 
   /**
@@ -197,8 +193,8 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
                     return;
 
                   mTitleBar.updateCenterText(
-                          getString(StringRes.cloud_storage_component_service_list),
-                          ResourceUtils.getColor(CloudMealListActivity.this, ColorRes.textColorPrimary));
+                          getString(R.string.cloud_storage_component_service_list),
+                          ContextCompat.getColor(CloudMealListActivity.this, R.color.textColorPrimary));
                 }
               }
             });
@@ -373,69 +369,69 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
     // Product ID -> product image
     mProductImageIdList = new SparseIntArray();
 
-    mProductImageIdList.append((int) '9', DrawableRes.product_image_57);
-    mProductImageIdList.append((int) ':', DrawableRes.product_image_58);
-    mProductImageIdList.append((int) ';', DrawableRes.product_image_59);
-    mProductImageIdList.append((int) '<', DrawableRes.product_image_60);
-    mProductImageIdList.append((int) '=', DrawableRes.product_image_61);
-    mProductImageIdList.append((int) '>', DrawableRes.product_image_62);
-    mProductImageIdList.append((int) 'E', DrawableRes.product_image_69);
-    mProductImageIdList.append((int) 'F', DrawableRes.product_image_70);
-    mProductImageIdList.append((int) 'G', DrawableRes.product_image_71);
-    mProductImageIdList.append((int) 'H', DrawableRes.product_image_72);
-    mProductImageIdList.append((int) 'I', DrawableRes.product_image_73);
-    mProductImageIdList.append((int) 'J', DrawableRes.product_image_74);
-    mProductImageIdList.append((int) '?', DrawableRes.product_image_63);
-    mProductImageIdList.append((int) '@', DrawableRes.product_image_64);
-    mProductImageIdList.append((int) 'A', DrawableRes.product_image_65);
-    mProductImageIdList.append((int) 'B', DrawableRes.product_image_66);
-    mProductImageIdList.append((int) 'C', DrawableRes.product_image_67);
-    mProductImageIdList.append((int) 'D', DrawableRes.product_image_68);
-    mProductImageIdList.append((int) 'K', DrawableRes.product_image_75);
-    mProductImageIdList.append((int) 'L', DrawableRes.product_image_76);
-    mProductImageIdList.append((int) 'M', DrawableRes.product_image_77);
-    mProductImageIdList.append((int) 'N', DrawableRes.product_image_78);
-    mProductImageIdList.append((int) 'O', DrawableRes.product_image_79);
-    mProductImageIdList.append((int) 'P', DrawableRes.product_image_80);
-    mProductImageIdList.append((int) 'h', DrawableRes.product_image_104);
-    mProductImageIdList.append((int) 'i', DrawableRes.product_image_104);
-    mProductImageIdList.append((int) 'j', DrawableRes.product_image_104);
-    mProductImageIdList.append((int) 'w', DrawableRes.product_image_119);
-    mProductImageIdList.append((int) '|', DrawableRes.product_image_119);
-    mProductImageIdList.append((int) 129, DrawableRes.product_image_129);
-    mProductImageIdList.append((int) '}', DrawableRes.product_image_59);
-    mProductImageIdList.append((int) '~', DrawableRes.product_image_62);
-    mProductImageIdList.append((int) 131, DrawableRes.product_image_131);
-    mProductImageIdList.append((int) 132, DrawableRes.product_image_132);
-    mProductImageIdList.append((int) 133, DrawableRes.product_image_133);
-    mProductImageIdList.append((int) 134, DrawableRes.product_image_134);
-    mProductImageIdList.append((int) 166, DrawableRes.product_image_57);
-    mProductImageIdList.append((int) 167, DrawableRes.product_image_59);
-    mProductImageIdList.append((int) 173, DrawableRes.product_image_173);
-    mProductImageIdList.append((int) 174, DrawableRes.product_image_174);
-    mProductImageIdList.append((int) 175, DrawableRes.product_image_175);
-    mProductImageIdList.append((int) 176, DrawableRes.product_image_176);
-    mProductImageIdList.append((int) 177, DrawableRes.product_image_177);
-    mProductImageIdList.append((int) 178, DrawableRes.product_image_178);
-    mProductImageIdList.append((int) 179, DrawableRes.product_image_179);
-    mProductImageIdList.append((int) 180, DrawableRes.product_image_180);
-    mProductImageIdList.append((int) 181, DrawableRes.product_image_181);
-    mProductImageIdList.append((int) 182, DrawableRes.product_image_182);
-    mProductImageIdList.append((int) 183, DrawableRes.product_image_183);
-    mProductImageIdList.append((int) 184, DrawableRes.product_image_184);
-    mProductImageIdList.append((int) 185, DrawableRes.product_image_185);
-    mProductImageIdList.append((int) 186, DrawableRes.product_image_186);
-    mProductImageIdList.append((int) 187, DrawableRes.product_image_187);
-    mProductImageIdList.append((int) 188, DrawableRes.product_image_188);
-    mProductImageIdList.append((int) 189, DrawableRes.product_image_189);
-    mProductImageIdList.append((int) 190, DrawableRes.product_image_190);
-    mProductImageIdList.append((int) 194, DrawableRes.product_image_173);
-    mProductImageIdList.append((int) 195, DrawableRes.product_image_177);
-    mProductImageIdList.append((int) 198, DrawableRes.product_image_173);
-    mProductImageIdList.append((int) 200, DrawableRes.product_image_175);
-    mProductImageIdList.append((int) 199, DrawableRes.product_image_177);
-    mProductImageIdList.append((int) 201, DrawableRes.product_image_179);
-    mProductImageIdList.append((int) 202, DrawableRes.product_image_57);
+    mProductImageIdList.append((int) '9', R.drawable.product_image_57);
+    mProductImageIdList.append((int) ':', R.drawable.product_image_58);
+    mProductImageIdList.append((int) ';', R.drawable.product_image_59);
+    mProductImageIdList.append((int) '<', R.drawable.product_image_60);
+    mProductImageIdList.append((int) '=', R.drawable.product_image_61);
+    mProductImageIdList.append((int) '>', R.drawable.product_image_62);
+    mProductImageIdList.append((int) 'E', R.drawable.product_image_69);
+    mProductImageIdList.append((int) 'F', R.drawable.product_image_70);
+    mProductImageIdList.append((int) 'G', R.drawable.product_image_71);
+    mProductImageIdList.append((int) 'H', R.drawable.product_image_72);
+    mProductImageIdList.append((int) 'I', R.drawable.product_image_73);
+    mProductImageIdList.append((int) 'J', R.drawable.product_image_74);
+    mProductImageIdList.append((int) '?', R.drawable.product_image_63);
+    mProductImageIdList.append((int) '@', R.drawable.product_image_64);
+    mProductImageIdList.append((int) 'A', R.drawable.product_image_65);
+    mProductImageIdList.append((int) 'B', R.drawable.product_image_66);
+    mProductImageIdList.append((int) 'C', R.drawable.product_image_67);
+    mProductImageIdList.append((int) 'D', R.drawable.product_image_68);
+    mProductImageIdList.append((int) 'K', R.drawable.product_image_75);
+    mProductImageIdList.append((int) 'L', R.drawable.product_image_76);
+    mProductImageIdList.append((int) 'M', R.drawable.product_image_77);
+    mProductImageIdList.append((int) 'N', R.drawable.product_image_78);
+    mProductImageIdList.append((int) 'O', R.drawable.product_image_79);
+    mProductImageIdList.append((int) 'P', R.drawable.product_image_80);
+    mProductImageIdList.append((int) 'h', R.drawable.product_image_104);
+    mProductImageIdList.append((int) 'i', R.drawable.product_image_104);
+    mProductImageIdList.append((int) 'j', R.drawable.product_image_104);
+    mProductImageIdList.append((int) 'w', R.drawable.product_image_119);
+    mProductImageIdList.append((int) '|', R.drawable.product_image_119);
+    mProductImageIdList.append((int) 129, R.drawable.product_image_129);
+    mProductImageIdList.append((int) '}', R.drawable.product_image_59);
+    mProductImageIdList.append((int) '~', R.drawable.product_image_62);
+    mProductImageIdList.append((int) 131, R.drawable.product_image_131);
+    mProductImageIdList.append((int) 132, R.drawable.product_image_132);
+    mProductImageIdList.append((int) 133, R.drawable.product_image_133);
+    mProductImageIdList.append((int) 134, R.drawable.product_image_134);
+    mProductImageIdList.append((int) 166, R.drawable.product_image_57);
+    mProductImageIdList.append((int) 167, R.drawable.product_image_59);
+    mProductImageIdList.append((int) 173, R.drawable.product_image_173);
+    mProductImageIdList.append((int) 174, R.drawable.product_image_174);
+    mProductImageIdList.append((int) 175, R.drawable.product_image_175);
+    mProductImageIdList.append((int) 176, R.drawable.product_image_176);
+    mProductImageIdList.append((int) 177, R.drawable.product_image_177);
+    mProductImageIdList.append((int) 178, R.drawable.product_image_178);
+    mProductImageIdList.append((int) 179, R.drawable.product_image_179);
+    mProductImageIdList.append((int) 180, R.drawable.product_image_180);
+    mProductImageIdList.append((int) 181, R.drawable.product_image_181);
+    mProductImageIdList.append((int) 182, R.drawable.product_image_182);
+    mProductImageIdList.append((int) 183, R.drawable.product_image_183);
+    mProductImageIdList.append((int) 184, R.drawable.product_image_184);
+    mProductImageIdList.append((int) 185, R.drawable.product_image_185);
+    mProductImageIdList.append((int) 186, R.drawable.product_image_186);
+    mProductImageIdList.append((int) 187, R.drawable.product_image_187);
+    mProductImageIdList.append((int) 188, R.drawable.product_image_188);
+    mProductImageIdList.append((int) 189, R.drawable.product_image_189);
+    mProductImageIdList.append((int) 190, R.drawable.product_image_190);
+    mProductImageIdList.append((int) 194, R.drawable.product_image_173);
+    mProductImageIdList.append((int) 195, R.drawable.product_image_177);
+    mProductImageIdList.append((int) 198, R.drawable.product_image_173);
+    mProductImageIdList.append((int) 200, R.drawable.product_image_175);
+    mProductImageIdList.append((int) 199, R.drawable.product_image_177);
+    mProductImageIdList.append((int) 201, R.drawable.product_image_179);
+    mProductImageIdList.append((int) 202, R.drawable.product_image_57);
     mIsRefreshing = false;
 
     // Keep these case values in line with the theme switch in initViews and with
@@ -467,59 +463,59 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
 
   public final void initViews() {
 
-    this.mTitleBar = (TitleBar) this.findViewById(IdRes.title_bar);
-    this.mTitleBar.updateLeftImage(DrawableRes.icon_back, this);
+    this.mTitleBar = (TitleBar) this.findViewById(R.id.title_bar);
+    this.mTitleBar.updateLeftImage(R.drawable.icon_back, this);
     int titleTextId =
         this.mIsSupportAsyncLifetimeService
-            ? StringRes.cloud_storage_component_service_list
-            : StringRes.cloud_service_title;
+            ? R.string.cloud_storage_component_service_list
+            : R.string.cloud_service_title;
     this.mTitleBar.updateCenterText(
         this.getString(titleTextId),
-        ResourceUtils.getColor(this, ColorRes.textColorPrimary));
+        ContextCompat.getColor(this, R.color.textColorPrimary));
     // 8 is View.GONE.
     this.mTitleBar.updateDividerVisibility(8);
 
-    mTopBg = findViewById(IdRes.top_bg);
-    mBottomBg = findViewById(IdRes.bottom_bg);
+    mTopBg = findViewById(R.id.top_bg);
+    mBottomBg = findViewById(R.id.bottom_bg);
 
     // Unknown types get the type 0 theme, matching getNavigationBarColor.
     switch (mServiceType) {
       case 0:
-        getWindow().setBackgroundDrawableResource(ColorRes.cloud_storage_bg);
-        mTitleBar.updateBackground(ResourceUtils.getColor(this, ColorRes.cloud_storage_bg));
-        mTopBg.setBackgroundResource(DrawableRes.cloud_storage_panel_bg);
-        mBottomBg.setBackgroundResource(DrawableRes.cloud_storage_panel_bg);
+        getWindow().setBackgroundDrawableResource(R.color.cloud_storage_bg);
+        mTitleBar.updateBackground(ContextCompat.getColor(this, R.color.cloud_storage_bg));
+        mTopBg.setBackgroundResource(R.drawable.cloud_storage_panel_bg);
+        mBottomBg.setBackgroundResource(R.drawable.cloud_storage_panel_bg);
         break;
       case 3:
-        getWindow().setBackgroundDrawableResource(ColorRes.company_cloud_storage_bg);
-        mTitleBar.updateBackground(ResourceUtils.getColor(this, ColorRes.company_cloud_storage_bg));
-        mTopBg.setBackgroundResource(DrawableRes.company_cloud_storage_panel_bg);
-        mBottomBg.setBackgroundResource(DrawableRes.company_cloud_storage_panel_bg);
+        getWindow().setBackgroundDrawableResource(R.color.company_cloud_storage_bg);
+        mTitleBar.updateBackground(ContextCompat.getColor(this, R.color.company_cloud_storage_bg));
+        mTopBg.setBackgroundResource(R.drawable.company_cloud_storage_panel_bg);
+        mBottomBg.setBackgroundResource(R.drawable.company_cloud_storage_panel_bg);
         break;
       case 1:
-        getWindow().setBackgroundDrawableResource(ColorRes.shared_cloud_storage_bg);
-        mTitleBar.updateBackground(ResourceUtils.getColor(this, ColorRes.shared_cloud_storage_bg));
-        mTopBg.setBackgroundResource(DrawableRes.shared_cloud_storage_panel_bg);
-        mBottomBg.setBackgroundResource(DrawableRes.shared_cloud_storage_panel_bg);
+        getWindow().setBackgroundDrawableResource(R.color.shared_cloud_storage_bg);
+        mTitleBar.updateBackground(ContextCompat.getColor(this, R.color.shared_cloud_storage_bg));
+        mTopBg.setBackgroundResource(R.drawable.shared_cloud_storage_panel_bg);
+        mBottomBg.setBackgroundResource(R.drawable.shared_cloud_storage_panel_bg);
         break;
       case 5:
-        getWindow().setBackgroundDrawableResource(ColorRes.single_cloud_storage_bg);
-        mTitleBar.updateBackground(ResourceUtils.getColor(this, ColorRes.single_cloud_storage_bg));
-        mTopBg.setBackgroundResource(DrawableRes.single_cloud_storage_panel_bg);
-        mBottomBg.setBackgroundResource(DrawableRes.single_cloud_storage_panel_bg);
+        getWindow().setBackgroundDrawableResource(R.color.single_cloud_storage_bg);
+        mTitleBar.updateBackground(ContextCompat.getColor(this, R.color.single_cloud_storage_bg));
+        mTopBg.setBackgroundResource(R.drawable.single_cloud_storage_panel_bg);
+        mBottomBg.setBackgroundResource(R.drawable.single_cloud_storage_panel_bg);
         break;
       default:
-        getWindow().setBackgroundDrawableResource(ColorRes.cloud_storage_bg);
-        mTitleBar.updateBackground(ResourceUtils.getColor(this, ColorRes.cloud_storage_bg));
-        mTopBg.setBackgroundResource(DrawableRes.cloud_storage_panel_bg);
-        mBottomBg.setBackgroundResource(DrawableRes.cloud_storage_panel_bg);
+        getWindow().setBackgroundDrawableResource(R.color.cloud_storage_bg);
+        mTitleBar.updateBackground(ContextCompat.getColor(this, R.color.cloud_storage_bg));
+        mTopBg.setBackgroundResource(R.drawable.cloud_storage_panel_bg);
+        mBottomBg.setBackgroundResource(R.drawable.cloud_storage_panel_bg);
     }
 
-    mContentLayout = (ConstraintLayout) findViewById(IdRes.content_layout);
-    mSwipSrl = (WrapContentableSwipeRefreshLayout) findViewById(IdRes.swipe_refresh_layout);
-    mSwipSrl.setColorSchemeResources(new int[]{ColorRes.refresh_indicator});
+    mContentLayout = (ConstraintLayout) findViewById(R.id.content_layout);
+    mSwipSrl = (WrapContentableSwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+    mSwipSrl.setColorSchemeResources(new int[]{R.color.refresh_indicator});
     mSwipSrl.setOnRefreshListener(this);
-    mRv = (TPRecycleViewLoadMore) findViewById(IdRes.service_list_rv);
+    mRv = (TPRecycleViewLoadMore) findViewById(R.id.service_list_rv);
     mRv.setAdapter(mAdapter);
     // Starts disabled; the layout listener below turns it on once per list load, after the rows
     // have been laid out.
@@ -543,13 +539,13 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
             mHasRequestedPullLoad = true;
           }
         });
-    mProductNameTv = (TextView) findViewById(IdRes.product_name_tv);
-    mExpiryTv = (TextView) findViewById(IdRes.expiry_tv);
-    mSubscriptionTv = (TextView) findViewById(IdRes.subscription_tv);
-    mServiceStatusTv = (TextView) findViewById(IdRes.service_status_tv);
-    mProductImageIv = (ImageView) findViewById(IdRes.product_image_iv);
-    mBuyTv = (TextView) findViewById(IdRes.buy_tv);
-    mOrderTipsTv = (TextView) findViewById(IdRes.order_tips_tv);
+    mProductNameTv = (TextView) findViewById(R.id.product_name_tv);
+    mExpiryTv = (TextView) findViewById(R.id.expiry_tv);
+    mSubscriptionTv = (TextView) findViewById(R.id.subscription_tv);
+    mServiceStatusTv = (TextView) findViewById(R.id.service_status_tv);
+    mProductImageIv = (ImageView) findViewById(R.id.product_image_iv);
+    mBuyTv = (TextView) findViewById(R.id.buy_tv);
+    mOrderTipsTv = (TextView) findViewById(R.id.order_tips_tv);
     TPViewUtils.setOnClickListenerTo(this, mBuyTv, mOrderTipsTv);
   }
 
@@ -625,15 +621,15 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
   public int getNavigationBarColor() {
     switch (mServiceType) {
       case 0:
-        return ColorRes.cloud_storage_bg;
+        return R.color.cloud_storage_bg;
       case 3:
-        return ColorRes.company_cloud_storage_bg;
+        return R.color.company_cloud_storage_bg;
       case 1:
-        return ColorRes.shared_cloud_storage_bg;
+        return R.color.shared_cloud_storage_bg;
       case 5:
-        return ColorRes.single_cloud_storage_bg;
+        return R.color.single_cloud_storage_bg;
       default:
-        return ColorRes.cloud_storage_bg;
+        return R.color.cloud_storage_bg;
     }
   }
 
@@ -681,7 +677,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
           public void onResponse(int errorCode, String data, String errorMsg) {
             if (errorCode == 0) {
               isOrderPaid = false;
-              showToast(getString(StringRes.cloud_storage_component_upgrade_order_canceled));
+              showToast(getString(R.string.cloud_storage_component_upgrade_order_canceled));
               changeService();
             } else {
               dismissLoading();
@@ -740,7 +736,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
     }
 
     if (deviceList.isEmpty()) {
-      showToast(getString(StringRes.cloud_service_transfer_no_available_device));
+      showToast(getString(R.string.cloud_service_transfer_no_available_device));
       return;
     }
 
@@ -844,8 +840,8 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
 
   private void showCancelOrderDialog() {
     final TipsDialog dialog =
-            TipsDialog.newInstance(getString(StringRes.cloud_storage_component_upgrade_cancel_ask),
-                    "", false, false).addButton(1, getString(StringRes.common_cancel)).addButton(2, getString(StringRes.common_confirm), ColorRes.dialog_confirm_button);
+            TipsDialog.newInstance(getString(R.string.cloud_storage_component_upgrade_cancel_ask),
+                    "", false, false).addButton(1, getString(R.string.common_cancel)).addButton(2, getString(R.string.common_confirm), R.color.dialog_confirm_button);
     dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
       @Override
       public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -876,18 +872,18 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
     // use one fixed company text.
     if (mServiceType == 0) {
       if (mSelectedServiceInfo != null && mCurrentServiceInfo != null) {
-        message = getString(StringRes.cloud_service_end_current_service_to_next_hint_format,
+        message = getString(R.string.cloud_service_end_current_service_to_next_hint_format,
                 mSelectedServiceInfo.getProductName(),
                 mCurrentServiceInfo.getProductName());
       } else {
-        message = this.getString(StringRes.cloud_service_end_current_service_to_next_hint);
+        message = this.getString(R.string.cloud_service_end_current_service_to_next_hint);
       }
     } else {
-      message = this.getString(StringRes.company_cloud_service_end_current_service_to_next_hint);
+      message = this.getString(R.string.company_cloud_service_end_current_service_to_next_hint);
     }
 
     final TipsDialog dialog =
-            TipsDialog.newInstance(message, (String) null, false, false).addButton(2, this.getString(StringRes.common_ok)).addButton(1, this.getString(StringRes.common_cancel));
+            TipsDialog.newInstance(message, (String) null, false, false).addButton(2, this.getString(R.string.common_ok)).addButton(1, this.getString(R.string.common_cancel));
     dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
       @Override
       public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -912,8 +908,8 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
     // then not shown in it.
     if (mTransferDevAlias != null && mTransferNum > 0) {
       mProductNameTv.setText(mTransferDevAlias);
-      mExpiryTv.setText(String.format(getString(StringRes.cloud_service_dwelling_house_service_format), mTransferNum));
-      mProductImageIv.setImageResource(DrawableRes.transfer_device_image);
+      mExpiryTv.setText(String.format(getString(R.string.cloud_service_dwelling_house_service_format), mTransferNum));
+      mProductImageIv.setImageResource(R.drawable.transfer_device_image);
       mServiceStatusTv.setVisibility(View.GONE);
     } else {
       if (mCurrentServiceInfo != null) {
@@ -923,12 +919,12 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
             TPViewUtils.setVisibility(View.GONE, mExpiryTv);
           } else {
             TPViewUtils.setVisibility(View.VISIBLE, mExpiryTv);
-            mExpiryTv.setText(getString(StringRes.cloud_service_info_valid_till_xxx,
-                    TPTimeUtils.getTimeStringFromUTCLong(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(StringRes.time_pattern_yyyy_mm_dd_slash)), mCurrentServiceInfo.getEndTimeStamp())));
+            mExpiryTv.setText(getString(R.string.cloud_service_info_valid_till_xxx,
+                    TPTimeUtils.getTimeStringFromUTCLong(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(R.string.time_pattern_yyyy_mm_dd_slash)), mCurrentServiceInfo.getEndTimeStamp())));
           }
-          mServiceStatusTv.setText(StringRes.component_service_status_activated);
+          mServiceStatusTv.setText(R.string.component_service_status_activated);
           // Product IDs missing from the table get the default image.
-          mProductImageIv.setImageResource(mProductImageIdList.get(mCurrentServiceInfo.getProductID(), DrawableRes.product_image_default));
+          mProductImageIv.setImageResource(mProductImageIdList.get(mCurrentServiceInfo.getProductID(), R.drawable.product_image_default));
 
       }
     }
@@ -938,8 +934,8 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
     if (mCurrentServiceInfo != null && mCurrentServiceInfo.isSubscriptionProduct()) {
       TPViewUtils.setVisibility(View.VISIBLE, mSubscriptionTv);
       TPViewUtils.setText(mSubscriptionTv, mCurrentServiceInfo.isYearlySubscriptionProduct()
-              ? getString(StringRes.cloud_storage_component_subscribe_yearly)
-              : getString(StringRes.cloud_storage_component_subscribe_monthly));
+              ? getString(R.string.cloud_storage_component_subscribe_yearly)
+              : getString(R.string.cloud_storage_component_subscribe_monthly));
     } else {
       TPViewUtils.setVisibility(View.GONE, mSubscriptionTv);
     }
@@ -984,14 +980,14 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
 
     int id = v.getId();
 
-    if (id == IdRes.title_bar_left_iv) {
+    if (id == R.id.title_bar_left_iv) {
       this.onBackPressed();
-    } else if (id == IdRes.buy_tv) {
+    } else if (id == R.id.buy_tv) {
       if (!TextUtils.isEmpty(mPreCloudDevId)) {
         // Needs a device id; an empty id does nothing.
         MealSelectActivity.launcher.start(this, this.mPreCloudDevId, this.mPreChannelId, 6);
       }
-    } else if (id == IdRes.order_tips_tv) {
+    } else if (id == R.id.order_tips_tv) {
       showCancelOrderDialog();
     }
   }

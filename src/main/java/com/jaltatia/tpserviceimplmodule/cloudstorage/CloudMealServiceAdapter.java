@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.cloudstorage;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -11,11 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cloudstorage3.ColorRes;
-import app.cloudstorage3.DrawableRes;
-import servicemodule.IdRes;
-import app.cloudstorage3.LayoutRes;
-import app.cloudstorage3.StringRes;
 
 import app.track.TrackProxy;
 
@@ -28,8 +24,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.ArrayList;
 
-import compat.ResourceUtils;
-
+import androidx.core.content.ContextCompat;
 /**
  * Lists cloud storage meals with a product icon, a validity line, and selector and action controls
  * whose rules depend on mode. Modes 0 and 5 have their own rules here.
@@ -53,71 +48,71 @@ public class CloudMealServiceAdapter extends BaseRecyclerViewAdapter<CloudMealSe
         // Maps product ID to icon. Several IDs share a drawable, e.g. 105 and 106 reuse 104's, and
         // unknown IDs fall back to the default icon in onBind.
         resIdMap = new SparseIntArray();
-        resIdMap.append(57, DrawableRes.meal_product_57);
-        resIdMap.append(58, DrawableRes.meal_product_58);
-        resIdMap.append(59, DrawableRes.meal_product_59);
-        resIdMap.append(60, DrawableRes.meal_product_60);
-        resIdMap.append(61, DrawableRes.meal_product_61);
-        resIdMap.append(62, DrawableRes.meal_product_62);
-        resIdMap.append(69, DrawableRes.meal_product_69);
-        resIdMap.append(70, DrawableRes.meal_product_70);
-        resIdMap.append(71, DrawableRes.meal_product_71);
-        resIdMap.append(72, DrawableRes.meal_product_72);
-        resIdMap.append(73, DrawableRes.meal_product_73);
-        resIdMap.append(74, DrawableRes.meal_product_74);
+        resIdMap.append(57, R.drawable.meal_product_57);
+        resIdMap.append(58, R.drawable.meal_product_58);
+        resIdMap.append(59, R.drawable.meal_product_59);
+        resIdMap.append(60, R.drawable.meal_product_60);
+        resIdMap.append(61, R.drawable.meal_product_61);
+        resIdMap.append(62, R.drawable.meal_product_62);
+        resIdMap.append(69, R.drawable.meal_product_69);
+        resIdMap.append(70, R.drawable.meal_product_70);
+        resIdMap.append(71, R.drawable.meal_product_71);
+        resIdMap.append(72, R.drawable.meal_product_72);
+        resIdMap.append(73, R.drawable.meal_product_73);
+        resIdMap.append(74, R.drawable.meal_product_74);
         // SparseIntArray.append is meant for increasing keys but falls back to a sorted insert, so
         // out-of-order entries such as 63 after 74 still resolve.
-        resIdMap.append(63, DrawableRes.meal_product_63);
-        resIdMap.append(64, DrawableRes.meal_product_64);
-        resIdMap.append(65, DrawableRes.meal_product_65);
-        resIdMap.append(66, DrawableRes.meal_product_66);
-        resIdMap.append(67, DrawableRes.meal_product_67);
-        resIdMap.append(68, DrawableRes.meal_product_68);
-        resIdMap.append(75, DrawableRes.meal_product_75);
-        resIdMap.append(76, DrawableRes.meal_product_76);
-        resIdMap.append(77, DrawableRes.meal_product_77);
-        resIdMap.append(78, DrawableRes.meal_product_78);
-        resIdMap.append(79, DrawableRes.meal_product_79);
-        resIdMap.append(80, DrawableRes.meal_product_80);
-        resIdMap.append(104, DrawableRes.meal_product_104);
-        resIdMap.append(105, DrawableRes.meal_product_104);
-        resIdMap.append(106, DrawableRes.meal_product_104);
-        resIdMap.append(124, DrawableRes.meal_product_124);
-        resIdMap.append(129, DrawableRes.meal_product_129);
-        resIdMap.append(125, DrawableRes.meal_product_59);
-        resIdMap.append(126, DrawableRes.meal_product_62);
-        resIdMap.append(131, DrawableRes.meal_product_131);
-        resIdMap.append(132, DrawableRes.meal_product_132);
-        resIdMap.append(133, DrawableRes.meal_product_133);
-        resIdMap.append(134, DrawableRes.meal_product_134);
+        resIdMap.append(63, R.drawable.meal_product_63);
+        resIdMap.append(64, R.drawable.meal_product_64);
+        resIdMap.append(65, R.drawable.meal_product_65);
+        resIdMap.append(66, R.drawable.meal_product_66);
+        resIdMap.append(67, R.drawable.meal_product_67);
+        resIdMap.append(68, R.drawable.meal_product_68);
+        resIdMap.append(75, R.drawable.meal_product_75);
+        resIdMap.append(76, R.drawable.meal_product_76);
+        resIdMap.append(77, R.drawable.meal_product_77);
+        resIdMap.append(78, R.drawable.meal_product_78);
+        resIdMap.append(79, R.drawable.meal_product_79);
+        resIdMap.append(80, R.drawable.meal_product_80);
+        resIdMap.append(104, R.drawable.meal_product_104);
+        resIdMap.append(105, R.drawable.meal_product_104);
+        resIdMap.append(106, R.drawable.meal_product_104);
+        resIdMap.append(124, R.drawable.meal_product_124);
+        resIdMap.append(129, R.drawable.meal_product_129);
+        resIdMap.append(125, R.drawable.meal_product_59);
+        resIdMap.append(126, R.drawable.meal_product_62);
+        resIdMap.append(131, R.drawable.meal_product_131);
+        resIdMap.append(132, R.drawable.meal_product_132);
+        resIdMap.append(133, R.drawable.meal_product_133);
+        resIdMap.append(134, R.drawable.meal_product_134);
 
-        resIdMap.append(166, DrawableRes.meal_product_57);
-        resIdMap.append(167, DrawableRes.meal_product_59);
-        resIdMap.append(173, DrawableRes.meal_product_173);
-        resIdMap.append(174, DrawableRes.meal_product_174);
-        resIdMap.append(175, DrawableRes.meal_product_175);
-        resIdMap.append(176, DrawableRes.meal_product_176);
-        resIdMap.append(177, DrawableRes.meal_product_177);
-        resIdMap.append(178, DrawableRes.meal_product_178);
-        resIdMap.append(179, DrawableRes.meal_product_179);
-        resIdMap.append(180, DrawableRes.meal_product_180);
-        resIdMap.append(181, DrawableRes.meal_product_181);
-        resIdMap.append(182, DrawableRes.meal_product_182);
-        resIdMap.append(183, DrawableRes.meal_product_183);
-        resIdMap.append(184, DrawableRes.meal_product_184);
-        resIdMap.append(185, DrawableRes.meal_product_185);
-        resIdMap.append(186, DrawableRes.meal_product_186);
-        resIdMap.append(187, DrawableRes.meal_product_187);
-        resIdMap.append(188, DrawableRes.meal_product_188);
-        resIdMap.append(189, DrawableRes.meal_product_189);
-        resIdMap.append(190, DrawableRes.meal_product_190);
-        resIdMap.append(194, DrawableRes.meal_product_173);
-        resIdMap.append(195, DrawableRes.meal_product_177);
-        resIdMap.append(198, DrawableRes.meal_product_173);
-        resIdMap.append(200, DrawableRes.meal_product_175);
-        resIdMap.append(199, DrawableRes.meal_product_177);
-        resIdMap.append(201, DrawableRes.meal_product_179);
-        resIdMap.append(202, DrawableRes.meal_product_57);
+        resIdMap.append(166, R.drawable.meal_product_57);
+        resIdMap.append(167, R.drawable.meal_product_59);
+        resIdMap.append(173, R.drawable.meal_product_173);
+        resIdMap.append(174, R.drawable.meal_product_174);
+        resIdMap.append(175, R.drawable.meal_product_175);
+        resIdMap.append(176, R.drawable.meal_product_176);
+        resIdMap.append(177, R.drawable.meal_product_177);
+        resIdMap.append(178, R.drawable.meal_product_178);
+        resIdMap.append(179, R.drawable.meal_product_179);
+        resIdMap.append(180, R.drawable.meal_product_180);
+        resIdMap.append(181, R.drawable.meal_product_181);
+        resIdMap.append(182, R.drawable.meal_product_182);
+        resIdMap.append(183, R.drawable.meal_product_183);
+        resIdMap.append(184, R.drawable.meal_product_184);
+        resIdMap.append(185, R.drawable.meal_product_185);
+        resIdMap.append(186, R.drawable.meal_product_186);
+        resIdMap.append(187, R.drawable.meal_product_187);
+        resIdMap.append(188, R.drawable.meal_product_188);
+        resIdMap.append(189, R.drawable.meal_product_189);
+        resIdMap.append(190, R.drawable.meal_product_190);
+        resIdMap.append(194, R.drawable.meal_product_173);
+        resIdMap.append(195, R.drawable.meal_product_177);
+        resIdMap.append(198, R.drawable.meal_product_173);
+        resIdMap.append(200, R.drawable.meal_product_175);
+        resIdMap.append(199, R.drawable.meal_product_177);
+        resIdMap.append(201, R.drawable.meal_product_179);
+        resIdMap.append(202, R.drawable.meal_product_57);
 
 
         // Only full and range-change notifications reach onDataChanged; inserts, removals and
@@ -161,7 +156,7 @@ public class CloudMealServiceAdapter extends BaseRecyclerViewAdapter<CloudMealSe
 
     @Override
     public CloudMealServiceAdapter.ViewHolder onCreateCustomizeViewHolder(ViewGroup parent, int viewType) {
-        return new CloudMealServiceAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.cloud_meal_service_item, parent, false));
+        return new CloudMealServiceAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cloud_meal_service_item, parent, false));
     }
 
     @Override
@@ -229,7 +224,7 @@ public class CloudMealServiceAdapter extends BaseRecyclerViewAdapter<CloudMealSe
         }
 
 
-        holder.productIcon.setImageResource(resIdMap.get(info.getProductID(), DrawableRes.meal_product_default));
+        holder.productIcon.setImageResource(resIdMap.get(info.getProductID(), R.drawable.meal_product_default));
 
         // endTimeStamp -1 marks a meal with no end time, so such probation meals get no trial
         // suffix.
@@ -237,14 +232,14 @@ public class CloudMealServiceAdapter extends BaseRecyclerViewAdapter<CloudMealSe
 
         // 未到期的试用套餐名称后加试用标识
         if (isTrial) {
-            holder.productName.setText(info.getProductName() + context.getString(StringRes.cloud_storage_service_name_trial));
+            holder.productName.setText(info.getProductName() + context.getString(R.string.cloud_storage_service_name_trial));
         } else {
             holder.productName.setText(info.getProductName());
         }
         // Shows only the start timestamp, formatted with the cloud_storage_time_format pattern.
-        holder.validityText.setText(context.getString(StringRes.cloud_storage_service_time,
-                TPTimeUtils.getTimeStringFromUTCLong(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(context.getString(StringRes.cloud_storage_time_format)), info.getStartTimeStamp())));
-        holder.selectorView.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, context), ResourceUtils.getColor(context, ColorRes.selector_fill)), null, null, null));
+        holder.validityText.setText(context.getString(R.string.cloud_storage_service_time,
+                TPTimeUtils.getTimeStringFromUTCLong(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(context.getString(R.string.cloud_storage_time_format)), info.getStartTimeStamp())));
+        holder.selectorView.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, context), ContextCompat.getColor(context, R.color.selector_fill)), null, null, null));
         // Bound on every row, even while the selector is hidden.
         holder.selectorView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,11 +254,11 @@ public class CloudMealServiceAdapter extends BaseRecyclerViewAdapter<CloudMealSe
             // 套餐使用天数的文案
             if (info.isProbationProduct() && info.getMealRemainDays() > 0) {
                 // 试用套餐开始，不显示使用天数，显示剩余天数
-                String days = context.getString(StringRes.cloud_storage_service_probation_text, info.getMealRemainDays());
+                String days = context.getString(R.string.cloud_storage_service_probation_text, info.getMealRemainDays());
                 holder.remainDaysText.setText(days);
                 TPViewUtils.setVisibility(View.VISIBLE, holder.remainDaysText);
             } else if (info.getMealUsedDays() > 0 && info.getMealRemainDays() > 0) {
-                String usedAndRemainDays = context.getString(StringRes.cloud_storage_service_used_and_remain_text, info.getMealUsedDays(), info.getMealRemainDays());
+                String usedAndRemainDays = context.getString(R.string.cloud_storage_service_used_and_remain_text, info.getMealUsedDays(), info.getMealRemainDays());
                 holder.remainDaysText.setText(usedAndRemainDays);
                 TPViewUtils.setVisibility(View.VISIBLE, holder.remainDaysText);
             } else {
@@ -299,14 +294,14 @@ public class CloudMealServiceAdapter extends BaseRecyclerViewAdapter<CloudMealSe
         public ViewHolder(View itemView) {
             super(itemView);
 
-            productIcon = itemView.findViewById(IdRes.product_icon);
-            productName = itemView.findViewById(IdRes.product_name);
-            validityText = itemView.findViewById(IdRes.validity_text);
-            actionButton = itemView.findViewById(IdRes.action_button);
-            selectorView = itemView.findViewById(IdRes.selector_view);
-            headerDivider = itemView.findViewById(IdRes.header_divider);
-            headerLayout = itemView.findViewById(IdRes.header_layout);
-            remainDaysText = itemView.findViewById(IdRes.remain_days_text);
+            productIcon = itemView.findViewById(R.id.product_icon);
+            productName = itemView.findViewById(R.id.product_name);
+            validityText = itemView.findViewById(R.id.validity_text);
+            actionButton = itemView.findViewById(R.id.action_button);
+            selectorView = itemView.findViewById(R.id.selector_view);
+            headerDivider = itemView.findViewById(R.id.header_divider);
+            headerLayout = itemView.findViewById(R.id.header_layout);
+            remainDaysText = itemView.findViewById(R.id.remain_days_text);
         }
     }
 }

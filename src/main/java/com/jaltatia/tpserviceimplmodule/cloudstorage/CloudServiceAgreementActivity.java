@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.cloudstorage;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,9 +28,6 @@ import cloudstorage.CloudStorageServiceManagerImpl;
 import cloudstorage.PaidShareServiceManagerImpl;
 
 import app.cloudstorage3.CloudServiceHelper;
-import app.cloudstorage3.DrawableRes;
-import cloudservice.IdRes;
-import app.cloudstorage3.StringRes;
 
 /**
  * Shows the page picked by the "url_index" extra. A failed load swaps the WebView for an error
@@ -146,21 +144,21 @@ public class CloudServiceAgreementActivity extends CommonBaseActivity<ActivityCl
     }
 
     public final void initViews() {
-        TitleBar mTitleBar = findViewById(IdRes.service_agreement_title_bar);
-        mTitleBar.updateLeftImage(DrawableRes.title_bar_back, this);
+        TitleBar mTitleBar = findViewById(R.id.service_agreement_title_bar);
+        mTitleBar.updateLeftImage(R.drawable.title_bar_back, this);
         mTitleBar.updateDividerVisibility(View.GONE);
-        webView = findViewById(IdRes.service_agreement_webview);
+        webView = findViewById(R.id.service_agreement_webview);
         webView.loadUrl(getServiceUrl());
         webView.setWebViewClient(webClient);
-        errorLayout = findViewById(IdRes.network_error_layout);
+        errorLayout = findViewById(R.id.network_error_layout);
         errorLayout.setVisibility(View.GONE);
         // The reload button is handled in onClick.
-        findViewById(IdRes.reload_btn).setOnClickListener(this);
+        findViewById(R.id.reload_btn).setOnClickListener(this);
     }
 
     public final void showErrorPage() {
         // Loads a blank page first so the failed content is replaced before the WebView is hidden.
-        webView.loadUrl(getString(StringRes.webview_blank_url));
+        webView.loadUrl(getString(R.string.webview_blank_url));
         webView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
     }
@@ -169,9 +167,9 @@ public class CloudServiceAgreementActivity extends CommonBaseActivity<ActivityCl
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_iv) {
             onBackPressed();
-        } else if (id == IdRes.reload_btn) {
+        } else if (id == R.id.reload_btn) {
             // Undoes showErrorPage and retries the URL for the same index.
             errorLayout.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);

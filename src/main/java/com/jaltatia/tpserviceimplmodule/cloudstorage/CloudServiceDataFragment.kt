@@ -34,16 +34,16 @@ import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.tpserviceimplmodule.bean.CloudServiceRecordInfoBean
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.binding3.CardGridBinding
 import app.utils.CommonHelper
-import app.cloudstorage3.AnimRes
-import app.cloudstorage3.ColorRes
-import serviceimpl.DimenRes
-import app.cloudstorage3.DrawableRes
-import serviceimpl.IdRes
+import com.melsaro.ipc.R.anim as AnimRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import cloudservice.CloudEventAdapter
 import cloudservice.RecordInfoProvider
 import app.track.TrackProxy

@@ -14,7 +14,7 @@ import com.jaltatia.uifoundation.webview.TPFilterADWebViewClient
 import com.jaltatia.util.TPViewUtils
 import app.binding3.WebPageBinding
 import app.cloudstorage3.CloudServiceHelper
-import serviceimpl.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.cloudstorage3.ServiceHub
 import app.track.TrackProxy
 

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.cloudstorage;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,8 +19,6 @@ import app.utils.AppRecoveryUtils;
 
 import app.track.TrackProxy;
 
-import app.cloudstorage3.DrawableRes;
-import cloudservice.IdRes;
 
 /**
  * Shows the web page whose URL is passed in the start intent.
@@ -48,10 +47,10 @@ public class CloudServiceUpgradeIntroductionActivity extends CommonBaseActivity<
     }
 
     public final void initViews() {
-        titleBar = findViewById(IdRes.upgrade_introduction_title_bar);
-        titleBar.updateLeftImage(DrawableRes.title_bar_back, this)
+        titleBar = findViewById(R.id.upgrade_introduction_title_bar);
+        titleBar.updateLeftImage(R.drawable.title_bar_back, this)
                 .updateDividerVisibility(View.GONE);
-        webView = findViewById(IdRes.upgrade_introduction_webview);
+        webView = findViewById(R.id.upgrade_introduction_webview);
         webView.loadUrl(url);
         // The ad-filtering client is given the initial URL.
         webView.setWebViewClient(new TPFilterADWebViewClient(this, url));
@@ -86,7 +85,7 @@ public class CloudServiceUpgradeIntroductionActivity extends CommonBaseActivity<
         int id = v.getId();
         // The title bar back arrow closes the activity outright. The hardware back key walks the
         // page history first.
-        if (id == IdRes.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_iv) {
             finish();
         }
     }

@@ -11,14 +11,14 @@ import com.jaltatia.tpserviceimplmodule.coupon.CloudStorageChooseDeviceActivity
 import com.jaltatia.tpserviceimplmodule.coupon.CloudStorageCouponActivity
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.binding3.SwitchModeTitleBinding
 import app.cloudstorage3.CloudServiceHelper
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.DrawableRes
-import serviceimpl.IdRes
-import app.cloudstorage3.LayoutRes
-import serviceimpl.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper

@@ -13,11 +13,11 @@ import com.jaltatia.tpdatastatistics.annotation.PageRecord
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.button.ProgressButton
 import com.jaltatia.uifoundation.view.TitleBar
-import res.ColorIds
-import res.DrawableIds
-import res.LayoutIds
-import res.StringIds
-import res.ViewIds
+import com.melsaro.ipc.R.color as ColorIds
+import com.melsaro.ipc.R.drawable as DrawableIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as StringIds
+import com.melsaro.ipc.R.id as ViewIds
 import viewmodel.CloudSpaceViewModel
 
 @PageRecord(name = "DalraNia")

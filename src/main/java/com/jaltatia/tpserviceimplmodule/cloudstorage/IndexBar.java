@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.cloudstorage;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -13,11 +14,8 @@ import com.jaltatia.phone.screen.TPScreenUtils;
 
 import java.util.ArrayList;
 
-import app.cloudstorage3.ColorRes;
-import cloudservice.StyleableRes;
 
-import compat.ResourceUtils;
-
+import androidx.core.content.ContextCompat;
 /**
  * Vertical strip of labels, each given a row of itemHeight pixels. When circleEnabled is set, the
  * selected label is drawn on a filled circle.
@@ -33,9 +31,9 @@ public class IndexBar extends View {
     public int circleColor;
     public boolean circleEnabled;
 
-    public static final int DEFAULT_NORMAL_COLOR = ColorRes.index_bar_normal_text;
-    public static final int DEFAULT_SELECTED_COLOR = ColorRes.index_bar_selected_text;
-    public static final int DEFAULT_CIRCLE_COLOR = ColorRes.index_bar_circle;
+    public static final int DEFAULT_NORMAL_COLOR = R.color.index_bar_normal_text;
+    public static final int DEFAULT_SELECTED_COLOR = R.color.index_bar_selected_text;
+    public static final int DEFAULT_CIRCLE_COLOR = R.color.index_bar_circle;
 
     public int normalTextColor;
     public int selectedTextColor;
@@ -51,21 +49,21 @@ public class IndexBar extends View {
         textSize = 0;
         circleColor = 0;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.IndexBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndexBar);
         int count = a.length();
         for (int i = 0; i < count; i++) {
             int attr = a.getIndex(i);
-            if (attr == StyleableRes.IndexBar_circleColor) {
-                circleColor = a.getColor(attr, ResourceUtils.getColor(context, DEFAULT_CIRCLE_COLOR));
-            } else if (attr == StyleableRes.IndexBar_normalTextColor) {
-                normalTextColor = a.getColor(attr, ResourceUtils.getColor(context, DEFAULT_NORMAL_COLOR));
-            } else if (attr == StyleableRes.IndexBar_selectedTextColor) {
-                selectedTextColor = a.getColor(attr, ResourceUtils.getColor(context, DEFAULT_SELECTED_COLOR));
-            } else if (attr == StyleableRes.IndexBar_textSize) {
+            if (attr == R.styleable.IndexBar_circleColor) {
+                circleColor = a.getColor(attr, ContextCompat.getColor(context, DEFAULT_CIRCLE_COLOR));
+            } else if (attr == R.styleable.IndexBar_normalTextColor) {
+                normalTextColor = a.getColor(attr, ContextCompat.getColor(context, DEFAULT_NORMAL_COLOR));
+            } else if (attr == R.styleable.IndexBar_selectedTextColor) {
+                selectedTextColor = a.getColor(attr, ContextCompat.getColor(context, DEFAULT_SELECTED_COLOR));
+            } else if (attr == R.styleable.IndexBar_textSize) {
                 textSize = a.getDimensionPixelOffset(attr, TPScreenUtils.dp2px(9, getContext()));
-            } else if (attr == StyleableRes.IndexBar_itemHeight) {
+            } else if (attr == R.styleable.IndexBar_itemHeight) {
                 itemHeight = a.getDimensionPixelOffset(attr, TPScreenUtils.dp2px(14, getContext()));
-            } else if (attr == StyleableRes.IndexBar_circleEnabled) {
+            } else if (attr == R.styleable.IndexBar_circleEnabled) {
                 circleEnabled = a.getBoolean(attr, false);
             }
         }
@@ -194,7 +192,7 @@ public class IndexBar extends View {
 
     public void setNormalIndexTextColor(int newNormalTextColor) {
         // Takes a color resource id, resolved here, not an ARGB value.
-        normalTextColor = ResourceUtils.getColor(getContext(), newNormalTextColor);
+        normalTextColor = ContextCompat.getColor(getContext(), newNormalTextColor);
         invalidate();
     }
 

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.cloudstorage;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -57,17 +58,12 @@ import cloudstorage.DalraNiaServiceManager;
 
 import functions.UnitValue;
 
-import app.cloudstorage3.ColorRes;
 import app.cloudstorage3.CloudServiceHelper;
-import app.cloudstorage3.DrawableRes;
-import app.cloudstorage3.IdRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 
 import app.track.TrackProxy;
 
-import compat.ResourceUtils;
-
+import androidx.core.content.ContextCompat;
 public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding> {
     public static MealPayResultActivity currentActivity;
     public static final String CLOUD_STORAGE_INQUIRE_TAG = MealPayResultActivity.class.getName() + "_cloudStorageReqInquireOrderById";
@@ -154,31 +150,31 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
     }
 
     public final void initViews() {
-        TextView tvCheckDetail = findViewById(IdRes.tv_checkDetail);
-        tvCheckDetail.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(60, this), ResourceUtils.getColor(this, ColorRes.button_bg_normal)), TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(60, this), ResourceUtils.getColor(this, ColorRes.button_bg_pressed)), null, null));
+        TextView tvCheckDetail = findViewById(R.id.tv_checkDetail);
+        tvCheckDetail.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(60, this), ContextCompat.getColor(this, R.color.button_bg_normal)), TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(60, this), ContextCompat.getColor(this, R.color.button_bg_pressed)), null, null));
         tvCheckDetail.setOnClickListener(this);
-        ((TextView) findViewById(IdRes.tv_title)).setTypeface(Typeface.defaultFromStyle(1));
-        TextView tvPayPoducts = findViewById(IdRes.tv_payproducts_title);
-        TextView tvOrderDetailTitle = findViewById(IdRes.tv_orderDetail_title);
+        ((TextView) findViewById(R.id.tv_title)).setTypeface(Typeface.defaultFromStyle(1));
+        TextView tvPayPoducts = findViewById(R.id.tv_payproducts_title);
+        TextView tvOrderDetailTitle = findViewById(R.id.tv_orderDetail_title);
         tvPayPoducts.setTypeface(Typeface.defaultFromStyle(1));
         tvOrderDetailTitle.setTypeface(Typeface.defaultFromStyle(1));
-        backImage = findViewById(IdRes.img_back);
+        backImage = findViewById(R.id.img_back);
         backImage.setOnClickListener(this);
-        orderTrackingLayout = findViewById(IdRes.ll_orderTracking);
-        updateOrderDetailLayout = findViewById(IdRes.ll_updateOrderDetail);
-        orderDetailText = findViewById(IdRes.tv_orderDetail);
-        selectModalLayout = findViewById(IdRes.cl_selectModal);
+        orderTrackingLayout = findViewById(R.id.ll_orderTracking);
+        updateOrderDetailLayout = findViewById(R.id.ll_updateOrderDetail);
+        orderDetailText = findViewById(R.id.tv_orderDetail);
+        selectModalLayout = findViewById(R.id.cl_selectModal);
 
-        batchHintLayout = findViewById(IdRes.ll_batch_hint);
-        batchHintText = findViewById(IdRes.tv_batch_hint);
-        batchSettingText = findViewById(IdRes.tv_batch_setting);
-        cloudReminderHintLayout = findViewById(IdRes.ll_cloud_reminder_hint);
-        reminderHintText = findViewById(IdRes.tv_reminder_hint);
-        TextView tvDalraNiaHint = findViewById(IdRes.tv_cloud_space_hint);
-        TextView dalraNiaSetting = findViewById(IdRes.tv_cloud_space_setting);
-        dalraNiaReminderHintLayout = findViewById(IdRes.ll_cloud_space_reminder_hint);
-        autoRenewSettingText = findViewById(IdRes.tv_auto_renew_setting);
-        cloudReminderSettingText = findViewById(IdRes.tv_cloud_reminder_setting);
+        batchHintLayout = findViewById(R.id.ll_batch_hint);
+        batchHintText = findViewById(R.id.tv_batch_hint);
+        batchSettingText = findViewById(R.id.tv_batch_setting);
+        cloudReminderHintLayout = findViewById(R.id.ll_cloud_reminder_hint);
+        reminderHintText = findViewById(R.id.tv_reminder_hint);
+        TextView tvDalraNiaHint = findViewById(R.id.tv_cloud_space_hint);
+        TextView dalraNiaSetting = findViewById(R.id.tv_cloud_space_setting);
+        dalraNiaReminderHintLayout = findViewById(R.id.ll_cloud_space_reminder_hint);
+        autoRenewSettingText = findViewById(R.id.tv_auto_renew_setting);
+        cloudReminderSettingText = findViewById(R.id.tv_cloud_reminder_setting);
         TPViewUtils.setOnClickListenerTo(this, batchHintText, batchSettingText, tvDalraNiaHint, dalraNiaSetting, autoRenewSettingText, cloudReminderSettingText);
 
     }
@@ -223,7 +219,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
         // What the main button does depends on the state. After success it may show the rating
         // dialog and then leave. After a failed or unconfirmed payment it opens the order list. In
         // the querying state it is hidden.
-        if (viewId == IdRes.tv_checkDetail) {
+        if (viewId == R.id.tv_checkDetail) {
             if (payResult == 0) {
                 if (!showRenewSetViewIfNeeded()) {
                     navigateAfterExit();
@@ -231,9 +227,9 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             } else if (payResult == 1 || payResult == 2) {
                 openOrderPage();
             }
-        } else if (viewId == IdRes.img_back) {
+        } else if (viewId == R.id.img_back) {
             navigateAfterExit();
-        } else if (viewId == IdRes.ll_orderTracking) {
+        } else if (viewId == R.id.ll_orderTracking) {
             reportEntranceEvent(10);
             // Order tracking proceeds only when checkWeChatInstalled passes. Otherwise only the
             // entrance event is reported.
@@ -243,14 +239,14 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             // This path does not call startPolling.
             payResult = 3;
             refreshUi();
-        } else if (viewId == IdRes.ll_updateOrderDetail) {
+        } else if (viewId == R.id.ll_updateOrderDetail) {
             reportEntranceEvent(20);
             requestUpdateOrderState(20);
             payResult = 3;
             refreshUi();
-        } else if (viewId == IdRes.tv_orderDetail) {
+        } else if (viewId == R.id.tv_orderDetail) {
             openOrderPage();
-        } else if (viewId == IdRes.tv_batch_hint) {
+        } else if (viewId == R.id.tv_batch_hint) {
             // The visibility check comes first. Type 15 then opens reminder batch settings, and
             // any other case opens single-device service settings.
             if (ServiceHub.INSTANCE.isVisible()) {
@@ -260,13 +256,13 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             } else {
                 openCloudStorageReminder();
             }
-        } else if (viewId == IdRes.tv_cloud_space_setting || viewId == IdRes.tv_batch_setting || viewId == IdRes.tv_cloud_reminder_setting) {
+        } else if (viewId == R.id.tv_cloud_space_setting || viewId == R.id.tv_batch_setting || viewId == R.id.tv_cloud_reminder_setting) {
             if (!showRenewSetViewIfNeeded()) {
                 navigateAfterExit();
             }
-        } else if (viewId == IdRes.tv_cloud_space_hint) {
+        } else if (viewId == R.id.tv_cloud_space_hint) {
             CloudReminderDeviceSelectActivity.Companion.start(this, true);
-        } else if (viewId == IdRes.tv_auto_renew_setting) {
+        } else if (viewId == R.id.tv_auto_renew_setting) {
             DalraNiaSettingActivity.Companion.start(this);
         }
     }
@@ -293,7 +289,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
     public final void openCloudStorageReminder() {
         DeviceForService deviceService = getDeviceService();
         if (deviceService == null) {
-            showToast2(getString(StringRes.common_network_error_hint));
+            showToast2(getString(R.string.common_network_error_hint));
             return;
         }
         // The loading text shown here is dismissed in openServiceSetting, which every check path
@@ -314,7 +310,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
     public final void queryStorageAuth() {
         DeviceForService deviceService = getDeviceService();
         if (deviceService == null) {
-            showToast2(getString(StringRes.common_network_error_hint));
+            showToast2(getString(R.string.common_network_error_hint));
             return;
         }
         ServiceHub.INSTANCE.getDeviceSettingService().checkStorageSwitch(getScope(), deviceService.getCloudDeviceID(), getChannelId(), 0, (ec) -> onStorageSwitchResult(ec));
@@ -733,39 +729,39 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
     public final void refreshPayFailedUi() {
         // Replaces the result block with the failure block and hides the result ICC row. refreshUi
         // re-shows the result block on any later state.
-        findViewById(IdRes.ll_pay_failed).setVisibility(View.VISIBLE);
-        findViewById(IdRes.ll_pay_result).setVisibility(View.GONE);
-        findViewById(IdRes.ll_iccId).setVisibility(View.GONE);
-        ((TextView) findViewById(IdRes.tv_failed_title)).setTypeface(Typeface.defaultFromStyle(1));
-        TextView tvPayItem = findViewById(IdRes.tv_failed_payItem);
+        findViewById(R.id.ll_pay_failed).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_pay_result).setVisibility(View.GONE);
+        findViewById(R.id.ll_iccId).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.tv_failed_title)).setTypeface(Typeface.defaultFromStyle(1));
+        TextView tvPayItem = findViewById(R.id.tv_failed_payItem);
         tvPayItem.setText(orderBean.getProductName());
-        ((TextView) findViewById(IdRes.tv_failed_payItemPrice)).setText(String.valueOf(orderBean.getAmount()));
-        ((TextView) findViewById(IdRes.tv_failed_orderId)).setText(orderBean.getOrderID());
-        ((TextView) findViewById(IdRes.tv_failed_orderTotalPrice)).setText(getString(StringRes.card_order_result_total_price, new DecimalFormat("0.00").format(
+        ((TextView) findViewById(R.id.tv_failed_payItemPrice)).setText(String.valueOf(orderBean.getAmount()));
+        ((TextView) findViewById(R.id.tv_failed_orderId)).setText(orderBean.getOrderID());
+        ((TextView) findViewById(R.id.tv_failed_orderTotalPrice)).setText(getString(R.string.card_order_result_total_price, new DecimalFormat("0.00").format(
                 orderBean.getTotalPrice())));
         if (isCellularOrder(orderBean) || isCellularBatchOrder(orderBean)) {
-            findViewById(IdRes.ll_failed_iccId).setVisibility(View.VISIBLE);
-            TextView tvIccId = findViewById(IdRes.tv_failed_iccId);
+            findViewById(R.id.ll_failed_iccId).setVisibility(View.VISIBLE);
+            TextView tvIccId = findViewById(R.id.tv_failed_iccId);
             if (isCellularOrder(orderBean)) {
                 tvIccId.setText(orderBean.getIccID());
-                ((TextView) findViewById(IdRes.tv_failed_payItemPrice)).setText(String.valueOf(orderBean.getAmount()));
+                ((TextView) findViewById(R.id.tv_failed_payItemPrice)).setText(String.valueOf(orderBean.getAmount()));
             } else if (isCellularBatchOrder(orderBean)) {
                 // A batch with one ICC ID shows that ID. With more IDs, the first one goes into
                 // the multi-ID string.
                 if (orderBean.getIccIDs().length == 1) {
                     tvIccId.setText(orderBean.getIccIDs()[0]);
                 } else {
-                    tvIccId.setText(String.format(getString(StringRes.cellular_root_generic_list_right_content_for_multi_icc_id), orderBean.getIccIDs()[0]));
+                    tvIccId.setText(String.format(getString(R.string.cellular_root_generic_list_right_content_for_multi_icc_id), orderBean.getIccIDs()[0]));
                 }
             }
             // For product type 10 the SMS product name replaces the order's product name.
             if (orderBean.getProductType() == 10) {
-                tvPayItem.setText(getString(StringRes.sms_product_name));
+                tvPayItem.setText(getString(R.string.sms_product_name));
             }
         } else {
-            findViewById(IdRes.ll_failed_iccId).setVisibility(View.GONE);
+            findViewById(R.id.ll_failed_iccId).setVisibility(View.GONE);
         }
-        findViewById(IdRes.tv_orderDetail).setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(90, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, ColorRes.outline_normal)), TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(90, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, ColorRes.outline_pressed)), null, null));
+        findViewById(R.id.tv_orderDetail).setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(90, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.outline_normal)), TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(90, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.outline_pressed)), null, null));
         TPViewUtils.setOnClickListenerTo(this, orderTrackingLayout, updateOrderDetailLayout, orderDetailText);
         // Subscription orders hide the product selection layout.
         if (orderBean.isSubscriptionOrder() || orderBean.getSubscription()) {
@@ -777,38 +773,38 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
      * Refreshes the page for the current pay result state
      */
     public final void refreshUi() {
-        ImageView ivResult = findViewById(IdRes.iv_result);
-        TextView tvTitle = findViewById(IdRes.tv_title);
-        TextView tvPayItem = findViewById(IdRes.tv_payItem);
-        TextView tvPayItemPrice = findViewById(IdRes.tv_payItemPrice);
-        TextView tvOrderId = findViewById(IdRes.tv_orderId);
-        TextView tvOrderTotalPrice = findViewById(IdRes.tv_orderTotalPrice);
-        TextView tvOrderPayType = findViewById(IdRes.tv_orderPayType);
-        TextView tvDeviceName = findViewById(IdRes.tv_deviceName);
-        TextView tvCheckDetail = findViewById(IdRes.tv_checkDetail);
-        TextView tvBatchHintDes = findViewById(IdRes.tv_batch_hint_des);
-        LinearLayout llTop = findViewById(IdRes.cl_top);
-        LinearLayout llIccId = findViewById(IdRes.ll_iccId);
-        LinearLayout llSuccess = findViewById(IdRes.ll_success);
-        LinearLayout llOrderTracking = findViewById(IdRes.ll_order_tracking_result);
-        LinearLayout llPayQuerying = findViewById(IdRes.ll_pay_querying);
-        LinearLayout llPayType = findViewById(IdRes.ll_pay_type);
+        ImageView ivResult = findViewById(R.id.iv_result);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        TextView tvPayItem = findViewById(R.id.tv_payItem);
+        TextView tvPayItemPrice = findViewById(R.id.tv_payItemPrice);
+        TextView tvOrderId = findViewById(R.id.tv_orderId);
+        TextView tvOrderTotalPrice = findViewById(R.id.tv_orderTotalPrice);
+        TextView tvOrderPayType = findViewById(R.id.tv_orderPayType);
+        TextView tvDeviceName = findViewById(R.id.tv_deviceName);
+        TextView tvCheckDetail = findViewById(R.id.tv_checkDetail);
+        TextView tvBatchHintDes = findViewById(R.id.tv_batch_hint_des);
+        LinearLayout llTop = findViewById(R.id.cl_top);
+        LinearLayout llIccId = findViewById(R.id.ll_iccId);
+        LinearLayout llSuccess = findViewById(R.id.ll_success);
+        LinearLayout llOrderTracking = findViewById(R.id.ll_order_tracking_result);
+        LinearLayout llPayQuerying = findViewById(R.id.ll_pay_querying);
+        LinearLayout llPayType = findViewById(R.id.ll_pay_type);
         llTop.setVisibility(View.VISIBLE);
-        llTop.setBackgroundResource(DrawableRes.bg_cloud_storage_service_header);
+        llTop.setBackgroundResource(R.drawable.bg_cloud_storage_service_header);
         llIccId.setVisibility(View.VISIBLE);
         tvPayItem.setText(orderBean.getProductName());
         // Cellular orders set the same price again below. Other orders keep this value.
         tvPayItemPrice.setText(String.valueOf(orderBean.getAmount()));
 
         tvOrderId.setText(orderBean.getOrderID());
-        tvOrderTotalPrice.setText(getString(StringRes.card_order_result_total_price, new DecimalFormat("0.00").format(
+        tvOrderTotalPrice.setText(getString(R.string.card_order_result_total_price, new DecimalFormat("0.00").format(
                 orderBean.getTotalPrice())));
         llPayType.setVisibility(View.GONE);
         tvDeviceName.setVisibility(View.GONE);
         tvCheckDetail.setVisibility(View.VISIBLE);
         if (isCellularOrder(orderBean) || isCellularBatchOrder(orderBean)) {
-            findViewById(IdRes.ll_iccId).setVisibility(View.VISIBLE);
-            TextView tvIccId = findViewById(IdRes.tv_iccId);
+            findViewById(R.id.ll_iccId).setVisibility(View.VISIBLE);
+            TextView tvIccId = findViewById(R.id.tv_iccId);
             if (isCellularOrder(orderBean)) {
                 tvIccId.setText(orderBean.getIccID());
                 tvPayItemPrice.setText(String.valueOf(orderBean.getAmount()));
@@ -816,32 +812,32 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
                 if (orderBean.getIccIDs().length == 1) {
                     tvIccId.setText(orderBean.getIccIDs()[0]);
                 } else {
-                    tvIccId.setText(String.format(getString(StringRes.cellular_root_generic_list_right_content_for_multi_icc_id), orderBean.getIccIDs()[0]));
+                    tvIccId.setText(String.format(getString(R.string.cellular_root_generic_list_right_content_for_multi_icc_id), orderBean.getIccIDs()[0]));
                 }
             }
             if (orderBean.getProductType() == 10) {
-                tvPayItem.setText(getString(StringRes.sms_product_name));
+                tvPayItem.setText(getString(R.string.sms_product_name));
             }
         } else {
-            findViewById(IdRes.ll_iccId).setVisibility(View.GONE);
+            findViewById(R.id.ll_iccId).setVisibility(View.GONE);
         }
         backImage.setVisibility(View.VISIBLE);
-        tvCheckDetail.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(60, this), ResourceUtils.getColor(this, ColorRes.button_bg_normal)), TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(60, this), ResourceUtils.getColor(this, ColorRes.button_bg_pressed)), null, null));
-        tvCheckDetail.setTextColor(ResourceUtils.getColor(this, ColorRes.button_text));
-        findViewById(IdRes.ll_pay_failed).setVisibility(View.GONE);
-        findViewById(IdRes.ll_failed_iccId).setVisibility(View.GONE);
-        findViewById(IdRes.ll_pay_result).setVisibility(View.VISIBLE);
+        tvCheckDetail.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(60, this), ContextCompat.getColor(this, R.color.button_bg_normal)), TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(60, this), ContextCompat.getColor(this, R.color.button_bg_pressed)), null, null));
+        tvCheckDetail.setTextColor(ContextCompat.getColor(this, R.color.button_text));
+        findViewById(R.id.ll_pay_failed).setVisibility(View.GONE);
+        findViewById(R.id.ll_failed_iccId).setVisibility(View.GONE);
+        findViewById(R.id.ll_pay_result).setVisibility(View.VISIBLE);
         // In the success state the back arrow is hidden. The user leaves through the button or the
         // hint actions.
         if (payResult == 0) {
             llSuccess.setVisibility(View.VISIBLE);
             llOrderTracking.setVisibility(View.GONE);
-            ivResult.setImageResource(DrawableRes.caa_connect_success);
-            tvTitle.setText(StringRes.mdw_payment_success);
+            ivResult.setImageResource(R.drawable.caa_connect_success);
+            tvTitle.setText(R.string.mdw_payment_success);
             if (entry == 3) {
-                tvCheckDetail.setText(StringRes.common_completed);
+                tvCheckDetail.setText(R.string.common_completed);
             } else {
-                tvCheckDetail.setText(StringRes.common_ok);
+                tvCheckDetail.setText(R.string.common_ok);
             }
             llPayQuerying.setVisibility(View.GONE);
             backImage.setVisibility(View.GONE);
@@ -850,57 +846,57 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             // Only 10, 20 and 30 have a label. Any other pay type shows an empty string.
             switch (payType) {
                 case 10:
-                    type = getString(StringRes.common_order_pay_type_alipay);
+                    type = getString(R.string.common_order_pay_type_alipay);
                     break;
                 case 20:
-                    type = getString(StringRes.common_order_pay_type_wechat);
+                    type = getString(R.string.common_order_pay_type_wechat);
                     break;
                 case 30:
-                    type = getString(StringRes.common_order_pay_type_line);
+                    type = getString(R.string.common_order_pay_type_line);
                     break;
                 default:
                     break;
             }
             tvOrderPayType.setText(type);
             llPayType.setVisibility(View.VISIBLE);
-            llTop.setBackgroundResource(DrawableRes.bg_cloud_storage_payresult_header);
+            llTop.setBackgroundResource(R.drawable.bg_cloud_storage_payresult_header);
             // Device text shows only when the order has an alias array. With more than one device
             // a count string is used. With one device, the type-specific template wraps a message
             // with the first alias.
             if (orderBean.getDeviceAlias() != null) {
                 int deviceCount = orderBean.getDeviceCount();
-                int tipsText = StringRes.cloud_storage_order_result_service_enable;
+                int tipsText = R.string.cloud_storage_order_result_service_enable;
                 if (deviceCount > 1) {
                     switch (serviceType) {
                         case 1:
-                            tvDeviceName.setText(getString(StringRes.device_share_success_multi_device_des, deviceCount));
+                            tvDeviceName.setText(getString(R.string.device_share_success_multi_device_des, deviceCount));
                             break;
                         case 5:
-                            tvDeviceName.setText(getString(StringRes.cloud_ai_success_hint_multi_devices, deviceCount));
+                            tvDeviceName.setText(getString(R.string.cloud_ai_success_hint_multi_devices, deviceCount));
                             break;
                         case 15:
-                            tvDeviceName.setText(getString(StringRes.cloud_storage_order_card_result_service_multi_device_enable, deviceCount));
+                            tvDeviceName.setText(getString(R.string.cloud_storage_order_card_result_service_multi_device_enable, deviceCount));
                             break;
                         default:
-                            tvDeviceName.setText(getString(StringRes.cloud_storage_order_multi_device_add_msg, deviceCount));
+                            tvDeviceName.setText(getString(R.string.cloud_storage_order_multi_device_add_msg, deviceCount));
                             break;
                     }
                 } else {
                     switch (serviceType) {
                         case 1:
-                            tipsText = StringRes.cloud_image_generation_order_result_service_enable;
+                            tipsText = R.string.cloud_image_generation_order_result_service_enable;
                             break;
                         case 5:
-                            tipsText = StringRes.cloud_ai_succesful;
+                            tipsText = R.string.cloud_ai_succesful;
                             break;
                         case 7:
-                            tipsText = StringRes.cloud_space_order_success_message;
+                            tipsText = R.string.cloud_space_order_success_message;
                             break;
                         case 15:
-                            tipsText = StringRes.cloud_storage_order_card_result_service_enable;
+                            tipsText = R.string.cloud_storage_order_card_result_service_enable;
                             break;
                         case 16:
-                            tipsText = StringRes.cloud_notification_success_hint;
+                            tipsText = R.string.cloud_notification_success_hint;
                             break;
                         default:
                             break;
@@ -910,9 +906,9 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
                         // For a single device with several channels, type 0 names the channel
                         // count as well, for example the alias and 4.
                         if (channelCount > 1 && serviceType == 0) {
-                            tvDeviceName.setText(getString(tipsText, getString(StringRes.cloud_storage_order_single_device_add_msg, orderBean.getDeviceAlias()[0], channelCount)));
+                            tvDeviceName.setText(getString(tipsText, getString(R.string.cloud_storage_order_single_device_add_msg, orderBean.getDeviceAlias()[0], channelCount)));
                         } else {
-                            tvDeviceName.setText(getString(tipsText, getString(StringRes.order_card_get_service_device_add_msg, orderBean.getDeviceAlias()[0])));
+                            tvDeviceName.setText(getString(tipsText, getString(R.string.order_card_get_service_device_add_msg, orderBean.getDeviceAlias()[0])));
                         }
                     }
                 }
@@ -920,7 +916,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             }
             // For cellular orders this text replaces any device text set above.
             if (isCellularOrder(orderBean) || isCellularBatchOrder(orderBean)) {
-                tvDeviceName.setText(getString(StringRes.cellular_order_success_desc));
+                tvDeviceName.setText(getString(R.string.cellular_order_success_desc));
                 tvDeviceName.setVisibility(View.VISIBLE);
             }
             // Hint to set up the purchased service
@@ -932,26 +928,26 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
                     TPViewUtils.setVisibility(View.VISIBLE, batchHintLayout);
                     String batchTips;
                     if (serviceType == 15 || orderBean.getDeviceCount() <= 1) {
-                        batchTips = getString(StringRes.cloud_ai_hint_from_checkout_electronic_single_device);
+                        batchTips = getString(R.string.cloud_ai_hint_from_checkout_electronic_single_device);
                     } else {
-                        batchTips = getString(StringRes.cloud_ai_hint_from_checkout);
+                        batchTips = getString(R.string.cloud_ai_hint_from_checkout);
                     }
                     TPViewUtils.setText(tvBatchHintDes, batchTips);
                     TPViewUtils.setVisibility(View.GONE, tvCheckDetail);
-                    TPViewUtils.setText(batchHintText, getString(serviceType == 15 ? StringRes.mealpay_reminder_hint_text : StringRes.mealpay_batch_hint));
-                    int setText = StringRes.cloud_ai_modify_batch_set;
+                    TPViewUtils.setText(batchHintText, getString(serviceType == 15 ? R.string.mealpay_reminder_hint_text : R.string.mealpay_batch_hint));
+                    int setText = R.string.cloud_ai_modify_batch_set;
                     if (serviceType == 15 || orderBean.getDeviceCount() <= 1) {
-                        setText = StringRes.mealpay_batch_set_text;
+                        setText = R.string.mealpay_batch_set_text;
                     }
                     TPViewUtils.setText(batchSettingText, getString(setText));
                 } else {
                     TPViewUtils.setVisibility(View.GONE, batchHintLayout);
                     TPViewUtils.setVisibility(View.VISIBLE, tvCheckDetail);
-                    int okText = StringRes.common_ok;
+                    int okText = R.string.common_ok;
                     // The AI entrance label replaces OK only for type 5 when the page was not
                     // opened from the order list entries 0 or 1.
                     if (entry != 0 && entry != 1 && serviceType == 5) {
-                        okText = StringRes.cloud_ai_entrance;
+                        okText = R.string.cloud_ai_entrance;
                     }
                     TPViewUtils.setText(tvCheckDetail, getString(okText));
                 }
@@ -979,7 +975,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             llSuccess.setVisibility(View.GONE);
             llOrderTracking.setVisibility(View.VISIBLE);
             llPayQuerying.setVisibility(View.GONE);
-            tvCheckDetail.setText(StringRes.open_order_page);
+            tvCheckDetail.setText(R.string.open_order_page);
             // Subscription orders never show the order page button in the unconfirmed state.
             if (orderBean.isSubscriptionOrder() || orderBean.getSubscription()) {
                 TPViewUtils.setVisibility(View.GONE, tvCheckDetail);
@@ -1135,18 +1131,18 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             return payMessage;
         }
         if (serviceType == 0 || serviceType == 15) {
-            payMessage = result != 0 ? (result != 1 ? getString(StringRes.ds_product_pay_msg_auto_failed) : getString(StringRes.ds_product_pay_msg_failed)) : getString(StringRes.ds_product_pay_msg_success);
+            payMessage = result != 0 ? (result != 1 ? getString(R.string.ds_product_pay_msg_auto_failed) : getString(R.string.ds_product_pay_msg_failed)) : getString(R.string.ds_product_pay_msg_success);
         } else if (serviceType == 1 || serviceType == 3) {
-            payMessage = result != 0 ? (result != 1 ? getString(StringRes.imm_product_pay_msg_auto_failed) : getString(StringRes.imm_product_pay_msg_failed)) : getString(StringRes.imm_product_pay_msg_success);
+            payMessage = result != 0 ? (result != 1 ? getString(R.string.imm_product_pay_msg_auto_failed) : getString(R.string.imm_product_pay_msg_failed)) : getString(R.string.imm_product_pay_msg_success);
         } else if (serviceType == 5) {
-            payMessage = result != 0 ? (result != 1 ? getString(StringRes.caa_product_pay_msg_auto_failed) : getString(StringRes.caa_product_pay_msg_failed)) : getString(StringRes.caa_product_pay_msg_success);
+            payMessage = result != 0 ? (result != 1 ? getString(R.string.caa_product_pay_msg_auto_failed) : getString(R.string.caa_product_pay_msg_failed)) : getString(R.string.caa_product_pay_msg_success);
         } else if (serviceType == 7) {
-            payMessage = result != 0 ? (result != 1 ? getString(StringRes.cloud_space_product_pay_msg_auto_failed) : getString(StringRes.cloud_space_product_pay_msg_failed)) : getString(StringRes.cloud_space_product_pay_msg_success);
+            payMessage = result != 0 ? (result != 1 ? getString(R.string.cloud_space_product_pay_msg_auto_failed) : getString(R.string.cloud_space_product_pay_msg_failed)) : getString(R.string.cloud_space_product_pay_msg_success);
         } else if (serviceType == 16) {
-            payMessage = result != 0 ? (result != 1 ? getString(StringRes.cloud_notification_product_pay_msg_auto_failed) : getString(StringRes.cloud_notification_product_pay_msg_failed)) : getString(StringRes.cloud_notification_product_pay_msg_success);
+            payMessage = result != 0 ? (result != 1 ? getString(R.string.cloud_notification_product_pay_msg_auto_failed) : getString(R.string.cloud_notification_product_pay_msg_failed)) : getString(R.string.cloud_notification_product_pay_msg_success);
         } else if (serviceType == 8) {
             if (isDeviceOnline()) {
-                payMessage = result != 0 ? (result != 1 ? getString(StringRes.cloud_storage_pay_msg_auto_failed) : getString(StringRes.cloud_storage_pay_msg_failed)) : getString(StringRes.cloud_storage_pay_msg_success);
+                payMessage = result != 0 ? (result != 1 ? getString(R.string.cloud_storage_pay_msg_auto_failed) : getString(R.string.cloud_storage_pay_msg_failed)) : getString(R.string.cloud_storage_pay_msg_success);
             }
         }
         return payMessage;

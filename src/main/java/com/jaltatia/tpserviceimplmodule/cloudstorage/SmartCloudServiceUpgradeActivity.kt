@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import app.binding3.SmartCloudServiceUpgradeBinding
 import app.cloudstorage3.CloudServiceHelper
-import serviceimpl.IdRes
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 

@@ -18,10 +18,10 @@ import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import app.binding3.ListPageBinding
 import app.cloudstorage2.CloudStorageAdapter
 import app.cloudstorage3.CloudServiceHelper
-import app.cloudstorage3.DrawableRes
-import app.cloudstorage3.LayoutRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import cloudstorage.viewmodel.CloudStorageViewModel

@@ -9,11 +9,11 @@ import androidx.fragment.app.Fragment
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import app.binding3.FramePageBinding
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.DrawableRes
-import serviceimpl.IdRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 
 /**

@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.cloudstorage3.CloudServiceHelper
-import cloudstorage.DimenRes
-import app.cloudstorage3.DrawableRes
-import cloudstorage.IdRes
-import app.cloudstorage3.LayoutRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
@@ -25,7 +25,7 @@ import com.jaltatia.tpserviceimplmodule.coupon.adapter.CloudStorageCouponAdapter
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.uifoundation.progressbar.RoundProgressBar
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.binding3.RecyclerRefreshBinding
 import flowcard.showFlowCardDialog
 import cloudstorage.CloudStorageServiceManagerImpl

@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding3.FragmentCloudStorageCouponHistoryBinding
-import res.DimenRes
-import res.IdRes
-import app.cloudstorage3.LayoutRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.track.TrackProxy
 import cloudstorage.viewmodel.CouponViewModel
 import com.jaltatia.tplibcomm.app.BaseApplication

@@ -7,17 +7,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding3.FragmentCloudStorageCouponSelectBinding
-import app.cloudstorage3.DrawableRes
-import app.cloudstorage3.LayoutRes
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import cloudstorage.viewmodel.CouponViewModel
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.tpserviceimplmodule.bean.CouponGroupBean
 import com.jaltatia.tpserviceimplmodule.coupon.adapter.CloudStorageCouponAdapter
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
-import compat.ResourceUtils
-
+import androidx.core.content.ContextCompat as ResourceUtils
 class CloudStorageCouponSelectFragment : BaseVMFragment<CouponViewModel, FragmentCloudStorageCouponSelectBinding>(), CloudStorageCouponAdapter.CouponGroupListener {
 
     private var adapter: CloudStorageCouponAdapter? = null

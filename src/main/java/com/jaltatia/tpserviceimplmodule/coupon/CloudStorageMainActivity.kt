@@ -14,11 +14,11 @@ import com.jaltatia.tpdatastatistics.DataRecordUtils
 import com.jaltatia.tpdatastatistics.annotation.PageRecord
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpserviceimplmodule.order.OrderActivity
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.utils.AppRecoveryUtils
-import app.cloudstorage3.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import cloudstorage.viewmodel.PluginStatusViewModel
 
 /**

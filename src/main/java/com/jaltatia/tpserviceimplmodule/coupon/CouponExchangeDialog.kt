@@ -8,9 +8,9 @@ import android.widget.TextView
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
-import servicemodule.IdRes
-import app.cloudstorage3.LayoutRes
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 
 /**

@@ -9,8 +9,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import app.utils.AppRecoveryUtils
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
-
+import com.melsaro.ipc.R.string as StringRes
 /**
  * Result screen after a coupon exchange. Back is disabled, so the only way out is the confirm
  * button.

@@ -11,9 +11,9 @@ import app.cloudstorage2.CouponGroupAdapter
 import app.base.viewmodel.BaseViewModel2
 import databinding.ChannelTabs
 import app.utils.AppRecoveryUtils
-import app.cloudstorage3.LayoutRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import cloudstorage.viewmodel.CouponListViewModel
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils

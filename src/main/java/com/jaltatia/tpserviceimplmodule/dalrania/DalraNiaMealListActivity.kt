@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding3.ScrollListBinding
 import app.cloudstorage.CloudStorageListViewModel
-import res.Colors
-import res.Drawables
-import res.ViewIds
-import res.Layouts
-import res.Strings
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.drawable as Drawables
+import com.melsaro.ipc.R.id as ViewIds
+import com.melsaro.ipc.R.layout as Layouts
+import com.melsaro.ipc.R.string as Strings
 import app.decoration.DashedLineDecoration
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
@@ -26,8 +26,7 @@ import com.jaltatia.tpserviceimplmodule.cloudstorage.MealSelectActivity
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import w.b_2
-
+import androidx.core.content.ContextCompat
 class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, ScrollListBinding>(false) {
 
     companion object {
@@ -111,10 +110,10 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
             }
             updateCenterText(
                 getString(Strings.mealListTitle),
-                b_2.c(this@DalraNiaMealListActivity, Colors.titleText)
+                ContextCompat.getColor(this@DalraNiaMealListActivity, Colors.titleText)
             )
             updateDividerVisibility(View.GONE)
-            updateBackground(b_2.c(this@DalraNiaMealListActivity, Colors.pageBackground))
+            updateBackground(ContextCompat.getColor(this@DalraNiaMealListActivity, Colors.pageBackground))
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import cloud.dorreria.CloudType
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceDataFragment
 import com.jaltatia.util.TPViewUtils
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 
 class DalraNiaServiceDataFragment : CloudServiceDataFragment() {

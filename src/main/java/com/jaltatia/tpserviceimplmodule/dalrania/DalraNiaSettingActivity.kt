@@ -18,8 +18,8 @@ import com.jaltatia.uifoundation.dialog.showByManager
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import com.jaltatia.util.TPViewUtils
-import app.cloudstorage3.DrawableRes
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import spacesetting.CloudStorageViewModel
 import app.toast.TimeSelectDialog
 import app.track.TrackProxy

@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cloudstorage3.DimenRes
-import app.cloudstorage3.IdRes
-import app.cloudstorage3.LayoutRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.binding3.ChooseDeviceBinding
 import app.flow.FlowCardListViewModel
 import app.flowcard.ChooseDeviceAdapter

@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding3.TitleRecyclerBinding
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.DrawableRes
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import app.decoration.DashedLineDecoration
 import app.flow.FlowCardUpgradeViewModel
 import app.flowcard.FlowCardToBeUsedAdapter

@@ -9,16 +9,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding3.TitleTwoListBinding
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.DrawableRes
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import app.decoration.DashedLineDecoration
 import app.flowcard.FlowCardDetailState
 import app.flowcard.FlowPackageAdapter
 import flowpackage.getAppSpecificPackages
 import flowpackage.getCommonPackages
 import app.utils.AppRecoveryUtils
-import resources.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBean

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import binding.TitleBinding
-import serviceimpl.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity

@@ -13,10 +13,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding3.StatusListBinding
-import app.cloudstorage3.ColorRes
-import app.cloudstorage3.DrawableRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.decoration.DashedLineDecoration
 import app.flow.FlowCardInfoViewModel
 import app.flowcard.FlowCardMyMenuAdapter

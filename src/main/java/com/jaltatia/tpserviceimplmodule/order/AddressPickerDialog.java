@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +12,6 @@ import com.jaltatia.tpserviceimplmodule.bean.ReceiptAddressProvinceBean;
 
 import java.util.ArrayList;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * 地址选择dialog
@@ -70,7 +69,7 @@ public class AddressPickerDialog extends CustomLayoutDialog
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         if (v != null) {
-            addressPickerView = v.findViewById(ViewIds.address_picker_view);
+            addressPickerView = v.findViewById(R.id.address_picker_view);
             addressPickerView.setDataReloadListener(this);
             addressPickerView.setDistrictClickedListener(this);
             ArrayList<String> provinceNames = getProvinceNames();
@@ -83,7 +82,7 @@ public class AddressPickerDialog extends CustomLayoutDialog
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.dialog_address_picker;
+        return R.layout.dialog_address_picker;
     }
 
     @Override

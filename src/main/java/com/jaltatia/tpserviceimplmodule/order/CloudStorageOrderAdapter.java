@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -15,13 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cloudstorage3.ColorRes;
 import app.cloudstorage3.CloudServiceHelper;
-import app.cloudstorage3.DrawableRes;
-import serviceimpl.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -35,8 +31,7 @@ import com.jaltatia.util.TPViewUtils;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import w.b_2;
-
+import androidx.core.content.ContextCompat;
 /**
  * One row per entry of orders, whose size alone sets the row count. When the checkbox is shown,
  * selectBeans is read at the same position, so it must have at least as many entries as orders.
@@ -93,26 +88,26 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            this.deviceNameView = itemView.findViewById(IdRes.order_device_name_tv);
-            this.deviceIcon = itemView.findViewById(IdRes.order_device_icon_iv);
-            this.productIcon = itemView.findViewById(IdRes.order_product_icon_iv);
-            this.productNameView = itemView.findViewById(IdRes.order_product_name_tv);
+            this.deviceNameView = itemView.findViewById(R.id.order_device_name_tv);
+            this.deviceIcon = itemView.findViewById(R.id.order_device_icon_iv);
+            this.productIcon = itemView.findViewById(R.id.order_product_icon_iv);
+            this.productNameView = itemView.findViewById(R.id.order_product_name_tv);
             this.productNameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            this.orderIdView = itemView.findViewById(IdRes.order_id_tv);
-            this.statusView = itemView.findViewById(IdRes.order_status_tv);
-            this.detailLayout = itemView.findViewById(IdRes.order_detail_layout);
-            this.totalPriceView = itemView.findViewById(IdRes.order_total_price_tv);
-            this.priceIntegerView = itemView.findViewById(IdRes.order_price_integer_tv);
-            this.priceDecimalView = itemView.findViewById(IdRes.order_price_decimal_tv);
-            this.priceLayout = itemView.findViewById(IdRes.order_price_layout);
-            this.payStatusView = itemView.findViewById(IdRes.order_pay_status_tv);
-            this.payStatusAltView = itemView.findViewById(IdRes.order_pay_status_alt_tv);
-            this.finishIntegerView = itemView.findViewById(IdRes.order_finish_integer_tv);
-            this.finishDecimalView = itemView.findViewById(IdRes.order_finish_decimal_tv);
-            this.finishLayout = itemView.findViewById(IdRes.order_finish_layout);
-            this.countdownView = itemView.findViewById(IdRes.order_countdown_tv);
-            this.actionButton = itemView.findViewById(IdRes.order_action_btn);
-            this.selectCheckBox = itemView.findViewById(IdRes.order_select_cb);
+            this.orderIdView = itemView.findViewById(R.id.order_id_tv);
+            this.statusView = itemView.findViewById(R.id.order_status_tv);
+            this.detailLayout = itemView.findViewById(R.id.order_detail_layout);
+            this.totalPriceView = itemView.findViewById(R.id.order_total_price_tv);
+            this.priceIntegerView = itemView.findViewById(R.id.order_price_integer_tv);
+            this.priceDecimalView = itemView.findViewById(R.id.order_price_decimal_tv);
+            this.priceLayout = itemView.findViewById(R.id.order_price_layout);
+            this.payStatusView = itemView.findViewById(R.id.order_pay_status_tv);
+            this.payStatusAltView = itemView.findViewById(R.id.order_pay_status_alt_tv);
+            this.finishIntegerView = itemView.findViewById(R.id.order_finish_integer_tv);
+            this.finishDecimalView = itemView.findViewById(R.id.order_finish_decimal_tv);
+            this.finishLayout = itemView.findViewById(R.id.order_finish_layout);
+            this.countdownView = itemView.findViewById(R.id.order_countdown_tv);
+            this.actionButton = itemView.findViewById(R.id.order_action_btn);
+            this.selectCheckBox = itemView.findViewById(R.id.order_select_cb);
         }
     }
 
@@ -144,7 +139,7 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
         // shown as 40 minutes. A negative result is not handled here; the bind code only calls
         // this while time is left.
         return TPTimeUtils.getTimeStringFromUTCLong(
-                TPTimeUtils.getSimpleDateFormatInGMT(this.context.getString(StringRes.order_countdown_format)),
+                TPTimeUtils.getSimpleDateFormatInGMT(this.context.getString(R.string.order_countdown_format)),
                 (order.getCreateTime() + 3600000L) - TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis());
     }
     /**
@@ -180,44 +175,44 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
                 holder.deviceNameView.setText(deviceAlias[0]);
             } else {
                 // Several devices show the first alias plus the total, e.g. the first name and 3.
-                holder.deviceNameView.setText(this.context.getString(StringRes.order_multi_device_alias, new Object[]{deviceAlias[0], Integer.valueOf(deviceAlias.length)}));
+                holder.deviceNameView.setText(this.context.getString(R.string.order_multi_device_alias, new Object[]{deviceAlias[0], Integer.valueOf(deviceAlias.length)}));
             }
         }
         String[] deviceIDs = order.getDeviceIDs();
         String iccId = order.getIccID();
-        holder.productIcon.setImageResource(this.productImageRes.get(order.getProductID(), DrawableRes.order_product_default));
+        holder.productIcon.setImageResource(this.productImageRes.get(order.getProductID(), R.drawable.order_product_default));
         holder.productNameView.setText(order.getProductName());
         // The amount is added to the product name only for SIM/ICCID orders with amount above 1.
         boolean isMultiDevice = (hasIccId(order) || hasSimIccIds(order)) && order.getAmount() > 1;
         if (isMultiDevice) {
-            holder.productNameView.setText(this.context.getString(StringRes.order_product_name_amount, new Object[]{order.getProductName(), Integer.valueOf(order.getAmount())}));
+            holder.productNameView.setText(this.context.getString(R.string.order_product_name_amount, new Object[]{order.getProductName(), Integer.valueOf(order.getAmount())}));
         }
-        holder.orderIdView.setText(this.context.getString(StringRes.order_id, new Object[]{order.getOrderID()}));
+        holder.orderIdView.setText(this.context.getString(R.string.order_id, new Object[]{order.getOrderID()}));
         // The detail layout (cancelled orders) and the price layout (all other types) are never
         // visible together.
         holder.detailLayout.setVisibility(order.getOrderType() == CloudStorageOrderBean.OrderType.OrderCancel ? View.VISIBLE : View.GONE);
-        holder.totalPriceView.setText(this.context.getString(StringRes.order_total_price, new Object[]{totalPriceStr}));
-        holder.priceIntegerView.setText(this.context.getString(StringRes.order_price_integer, new Object[]{String.valueOf((int) order.getTotalPrice())}));
+        holder.totalPriceView.setText(this.context.getString(R.string.order_total_price, new Object[]{totalPriceStr}));
+        holder.priceIntegerView.setText(this.context.getString(R.string.order_price_integer, new Object[]{String.valueOf((int) order.getTotalPrice())}));
         holder.priceDecimalView.setText(totalPriceStr.substring(totalPriceStr.indexOf('.') + 1));
         holder.priceLayout.setVisibility(order.getOrderType() == CloudStorageOrderBean.OrderType.OrderCancel ? View.GONE : View.VISIBLE);
-        holder.payStatusAltView.setText(StringRes.order_pay_label);
+        holder.payStatusAltView.setText(R.string.order_pay_label);
         // OrderPay orders are the only ones that get the countdown, the finish layout and the
         // action button.
         final boolean isPaid = order.getOrderType() == CloudStorageOrderBean.OrderType.OrderPay;
-        holder.payStatusView.setTextColor(b_2.c(this.context, isPaid ? ColorRes.order_text_highlight : ColorRes.order_text_normal));
-        holder.payStatusAltView.setTextColor(b_2.c(this.context, isPaid ? ColorRes.order_pay_label_highlight : ColorRes.order_text_normal));
-        holder.finishIntegerView.setText(this.context.getString(StringRes.order_price_integer, new Object[]{String.valueOf((int) order.getTotalPrice())}));
+        holder.payStatusView.setTextColor(ContextCompat.getColor(this.context, isPaid ? R.color.order_text_highlight : R.color.order_text_normal));
+        holder.payStatusAltView.setTextColor(ContextCompat.getColor(this.context, isPaid ? R.color.order_pay_label_highlight : R.color.order_text_normal));
+        holder.finishIntegerView.setText(this.context.getString(R.string.order_price_integer, new Object[]{String.valueOf((int) order.getTotalPrice())}));
         holder.finishDecimalView.setText(totalPriceStr.substring(totalPriceStr.indexOf('.') + 1));
         // The status text is only changed for finished orders. Open status 2 and 1 each have their
         // own string; any other value hides it.
         if (order.getOrderType() == CloudStorageOrderBean.OrderType.OrderFinish) {
-            holder.finishIntegerView.setTextColor(b_2.c(this.context, ColorRes.order_text_highlight));
-            holder.finishDecimalView.setTextColor(b_2.c(this.context, ColorRes.order_text_highlight));
+            holder.finishIntegerView.setTextColor(ContextCompat.getColor(this.context, R.color.order_text_highlight));
+            holder.finishDecimalView.setTextColor(ContextCompat.getColor(this.context, R.color.order_text_highlight));
             if (order.getOpenStatus() == 2) {
-                holder.statusView.setText(StringRes.order_open_status_two);
+                holder.statusView.setText(R.string.order_open_status_two);
                 holder.statusView.setVisibility(View.VISIBLE);
             } else if (order.getOpenStatus() == 1) {
-                holder.statusView.setText(StringRes.order_open_status_one);
+                holder.statusView.setText(R.string.order_open_status_one);
                 holder.statusView.setVisibility(View.VISIBLE);
             } else {
                 holder.statusView.setVisibility(View.GONE);
@@ -229,18 +224,18 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
         if (!TextUtils.isEmpty(iccId)) {
             if (deviceIDs.length != 0 && !TextUtils.isEmpty(deviceIDs[0])) {
                 if (ServiceHub.INSTANCE.getDevInfoService().getDevice(deviceIDs[0], -1, 0).isSolarController()) {
-                    holder.deviceIcon.setImageResource(DrawableRes.order_device_solar_controller);
+                    holder.deviceIcon.setImageResource(R.drawable.order_device_solar_controller);
                 } else {
-                    holder.deviceIcon.setImageResource(DrawableRes.order_device_default);
+                    holder.deviceIcon.setImageResource(R.drawable.order_device_default);
                 }
             } else {
-                holder.deviceNameView.setText(this.context.getString(StringRes.order_iccid, new Object[]{iccId}));
-                holder.deviceIcon.setImageResource(DrawableRes.order_device_sim);
+                holder.deviceNameView.setText(this.context.getString(R.string.order_iccid, new Object[]{iccId}));
+                holder.deviceIcon.setImageResource(R.drawable.order_device_sim);
             }
             // Product type 10 replaces the name and icon set above, including any amount text.
             if (order.getProductType() == 10) {
-                holder.productNameView.setText(this.context.getString(StringRes.order_iccid_product_name));
-                holder.productIcon.setImageResource(DrawableRes.order_product_iccid);
+                holder.productNameView.setText(this.context.getString(R.string.order_iccid_product_name));
+                holder.productIcon.setImageResource(R.drawable.order_product_iccid);
             }
         } else if (order.isDalraNiaOrder() || order.isCloudReminderOrder()) {
             String accountId = ServiceHub.INSTANCE.getAccountService().getAccountName();
@@ -249,13 +244,13 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
             // For example, "13812345678" becomes "138 1234 5678". Digit strings shorter than 11
             // characters stay unchanged.
             holder.deviceNameView.setText(formatted);
-            holder.deviceIcon.setImageResource(order.isCloudReminderOrder() ? DrawableRes.order_device_cloud_reminder : DrawableRes.order_device_cloud_space);
+            holder.deviceIcon.setImageResource(order.isCloudReminderOrder() ? R.drawable.order_device_cloud_reminder : R.drawable.order_device_cloud_space);
             // Product type 14 only swaps the product icon; the name is kept.
             if (order.getProductType() == 14) {
-                holder.productIcon.setImageResource(DrawableRes.order_product_cloud_account);
+                holder.productIcon.setImageResource(R.drawable.order_product_cloud_account);
             }
         } else {
-            holder.deviceIcon.setImageResource(DrawableRes.order_device_default);
+            holder.deviceIcon.setImageResource(R.drawable.order_device_default);
         }
         if (isPaid) {
             // Same one-hour window as formatRemainingTime.
@@ -276,7 +271,7 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
             } else {
                 // The text is set once per bind and does not tick on its own; it only changes when
                 // the row is rebound.
-                holder.countdownView.setText(this.context.getString(StringRes.order_pay_countdown, new Object[]{formatRemainingTime(order)}));
+                holder.countdownView.setText(this.context.getString(R.string.order_pay_countdown, new Object[]{formatRemainingTime(order)}));
             }
         }
         holder.finishLayout.setVisibility(isPaid ? View.VISIBLE : View.GONE);
@@ -319,7 +314,7 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
                     }
                     // The context must be an OrderActivity, or this cast throws. The popup is
                     // placed at the last recorded touch point.
-                    final FingertipPopupWindow window = new FingertipPopupWindow((OrderActivity) CloudStorageOrderAdapter.this.context, LayoutRes.order_item_popup, view,   (int) CloudStorageOrderAdapter.this.touchX, (int) CloudStorageOrderAdapter.this.touchY);
+                    final FingertipPopupWindow window = new FingertipPopupWindow((OrderActivity) CloudStorageOrderAdapter.this.context, R.layout.order_item_popup, view,   (int) CloudStorageOrderAdapter.this.touchX, (int) CloudStorageOrderAdapter.this.touchY);
                     window.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -338,8 +333,8 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
         // The normal and pressed states use the same 90 dp value, converted to pixels, and differ
         // only in color.
         holder.actionButton.setBackground(TPViewUtils.getRectangularSelector(
-                TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(90, CloudStorageOrderAdapter.this.context), b_2.c(CloudStorageOrderAdapter.this.context, ColorRes.order_button_normal)),
-                TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(90, CloudStorageOrderAdapter.this.context), b_2.c(CloudStorageOrderAdapter.this.context, ColorRes.order_button_pressed)),
+                TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(90, CloudStorageOrderAdapter.this.context), ContextCompat.getColor(CloudStorageOrderAdapter.this.context, R.color.order_button_normal)),
+                TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(90, CloudStorageOrderAdapter.this.context), ContextCompat.getColor(CloudStorageOrderAdapter.this.context, R.color.order_button_pressed)),
                 null, null));
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,7 +354,7 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
     public OrderViewHolder onCreateCustomizeViewHolder(  ViewGroup parent, int viewType) {
         // The parent supplies layout params, while attachToRoot stays false because RecyclerView
         // adds the view itself.
-        return new OrderViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.order_list_item, parent, false));
+        return new OrderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.order_list_item, parent, false));
     }
 
 

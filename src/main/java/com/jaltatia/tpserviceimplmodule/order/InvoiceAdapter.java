@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import serviceimpl.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.tpserviceimplmodule.bean.InvoiceBean;
@@ -60,7 +59,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
     @NonNull
     @Override
     public InvoiceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new InvoiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_invoice_list, parent, false));
+        return new InvoiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_invoice_list, parent, false));
     }
 
     @Override
@@ -76,9 +75,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
 
         public InvoiceViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = itemView.findViewById(IdRes.invoice_item_title);
-            taxpayerIdText = itemView.findViewById(IdRes.invoice_item_taxpayer_id);
-            checkIcon = itemView.findViewById(IdRes.invoice_item_check);
+            titleText = itemView.findViewById(R.id.invoice_item_title);
+            taxpayerIdText = itemView.findViewById(R.id.invoice_item_taxpayer_id);
+            checkIcon = itemView.findViewById(R.id.invoice_item_check);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -10,9 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cloudstorage3.ColorRes;
-import serviceimpl.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.tplibcomm.app.BaseApplication;
@@ -20,8 +18,7 @@ import com.jaltatia.tpserviceimplmodule.bean.InvoiceBean;
 
 import java.util.List;
 
-import w.b_2;
-
+import androidx.core.content.ContextCompat;
 /**
  * invoices stays null until updateData runs, and the count is 0 until then.
  */
@@ -40,8 +37,8 @@ public class InvoiceAdapter2 extends RecyclerView.Adapter<InvoiceAdapter2.Invoic
 
         public InvoiceViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(IdRes.invoice_title_tv);
-            taxpayerIdView = itemView.findViewById(IdRes.invoice_taxpayer_id_tv);
+            titleView = itemView.findViewById(R.id.invoice_title_tv);
+            taxpayerIdView = itemView.findViewById(R.id.invoice_taxpayer_id_tv);
         }
     }
 
@@ -68,7 +65,7 @@ public class InvoiceAdapter2 extends RecyclerView.Adapter<InvoiceAdapter2.Invoic
                 // Later query characters are searched only after this run, so spans never overlap
                 // and follow query order.
                 startSearch = textPos;
-                spannable.setSpan(new ForegroundColorSpan(b_2.c(BaseApplication.instance, ColorRes.invoice_keyword_highlight)), index, textPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(BaseApplication.instance, R.color.invoice_keyword_highlight)), index, textPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // Set back by one so the loop's i++ resumes at the first query character the run
                 // did not match.
                 i = queryPos - 1;
@@ -98,7 +95,7 @@ public class InvoiceAdapter2 extends RecyclerView.Adapter<InvoiceAdapter2.Invoic
 
     @Override
     public InvoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new InvoiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.invoice_title_list_item, parent, false));
+        return new InvoiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.invoice_title_list_item, parent, false));
     }
 
     public void updateData(List<InvoiceBean> newData, String query) {

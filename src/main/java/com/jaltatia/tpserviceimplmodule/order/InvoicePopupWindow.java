@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
@@ -11,9 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import serviceimpl.DimenRes;
-import serviceimpl.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.tpserviceimplmodule.bean.InvoiceBean;
@@ -32,7 +30,7 @@ public class InvoicePopupWindow extends BaseActionSheetPopupWindow implements Po
     public RecyclerView recyclerView;
 
     public InvoicePopupWindow(Context context, List<InvoiceBean> invoices, int selectedIndex, OnInvoiceSelectedListener listener) {
-        super(LayoutInflater.from(context).inflate(LayoutRes.popup_select_invoice, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        super(LayoutInflater.from(context).inflate(R.layout.popup_select_invoice, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.invoices = invoices;
         this.selectedIndex = selectedIndex;
         this.listener = listener;
@@ -41,9 +39,9 @@ public class InvoicePopupWindow extends BaseActionSheetPopupWindow implements Po
 
     public final void initViews() {
         View contentView = getContentView();
-        contentView.findViewById(IdRes.invoice_popup_background).setOnClickListener(this);
-        contentView.findViewById(IdRes.invoice_popup_cancel_btn).setOnClickListener(this);
-        recyclerView = contentView.findViewById(IdRes.invoice_popup_list);
+        contentView.findViewById(R.id.invoice_popup_background).setOnClickListener(this);
+        contentView.findViewById(R.id.invoice_popup_cancel_btn).setOnClickListener(this);
+        recyclerView = contentView.findViewById(R.id.invoice_popup_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -51,9 +49,9 @@ public class InvoicePopupWindow extends BaseActionSheetPopupWindow implements Po
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every item gets bottom spacing, and the first also gets top spacing, so the gap
                 // is the same above the first item and between items.
-                outRect.bottom = parent.getResources().getDimensionPixelOffset(DimenRes.default_item_space);
+                outRect.bottom = parent.getResources().getDimensionPixelOffset(R.dimen.default_item_space);
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.top = parent.getResources().getDimensionPixelOffset(DimenRes.default_item_space);
+                    outRect.top = parent.getResources().getDimensionPixelOffset(R.dimen.default_item_space);
                 }
             }
         });
@@ -72,12 +70,12 @@ public class InvoicePopupWindow extends BaseActionSheetPopupWindow implements Po
 
     @Override
     public View getMaskView() {
-        return getContentView().findViewById(IdRes.invoice_popup_background);
+        return getContentView().findViewById(R.id.invoice_popup_background);
     }
 
     @Override
     public View getMenuView() {
-        return getContentView().findViewById(IdRes.invoice_popup_content);
+        return getContentView().findViewById(R.id.invoice_popup_content);
     }
 
     @Override
@@ -86,7 +84,7 @@ public class InvoicePopupWindow extends BaseActionSheetPopupWindow implements Po
         int id = v.getId();
         // Tapping outside or cancelling dismisses without changing the selection, so the original
         // index is reported.
-        if (id == IdRes.invoice_popup_background || id == IdRes.invoice_popup_cancel_btn) {
+        if (id == R.id.invoice_popup_background || id == R.id.invoice_popup_cancel_btn) {
             dismiss();
         }
     }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -29,11 +30,7 @@ import com.jaltatia.tpserviceimplmodule.share.ShareServiceActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 import binding.OrderActivityBinding;
-import app.cloudstorage3.ColorRes;
-import app.cloudstorage3.DrawableRes;
-import app.cloudstorage3.IdRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -48,8 +45,8 @@ public class OrderActivity extends OrderBaseActivity<OrderActivityBinding> {
     }
 
     public final class TabViewHolder {
-        public final int selectedColor = ColorRes.tab_text_selected;
-        public final int normalColor = ColorRes.tab_text_normal;
+        public final int selectedColor = R.color.tab_text_selected;
+        public final int normalColor = R.color.tab_text_normal;
 
         public final ImageView icon;
         public final TextView label;
@@ -178,24 +175,24 @@ public class OrderActivity extends OrderBaseActivity<OrderActivityBinding> {
     }
 
     public final void initViews() {
-        TitleBar titleBar = findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.updateDividerVisibility(View.GONE);
-        titleBar.updateLeftImage(DrawableRes.title_back, this);
-        titleBar.updateCenterText(getString(StringRes.order_title));
-        titleBar.updateRightText(getString(StringRes.order_batch_invoice), this);
+        titleBar.updateLeftImage(R.drawable.title_back, this);
+        titleBar.updateCenterText(getString(R.string.order_title));
+        titleBar.updateRightText(getString(R.string.order_batch_invoice), this);
 
-        this.tabItems[0] = new TabViewHolder(findViewById(IdRes.footer_order_finished_selected),
-                findViewById(IdRes.footer_order_finished_unselected));
-        this.tabItems[1] = new TabViewHolder(findViewById(IdRes.footer_order_processing_selected),
-                findViewById(IdRes.footer_order_processing_unselected));
-        this.tabItems[2] = new TabViewHolder(findViewById(IdRes.footer_order_cancelled_selected),
-                findViewById(IdRes.footer_order_cancelled_unselected));
+        this.tabItems[0] = new TabViewHolder(findViewById(R.id.footer_order_finished_selected),
+                findViewById(R.id.footer_order_finished_unselected));
+        this.tabItems[1] = new TabViewHolder(findViewById(R.id.footer_order_processing_selected),
+                findViewById(R.id.footer_order_processing_unselected));
+        this.tabItems[2] = new TabViewHolder(findViewById(R.id.footer_order_cancelled_selected),
+                findViewById(R.id.footer_order_cancelled_unselected));
 
-        findViewById(IdRes.footer_order_finished).setOnClickListener(this);
-        findViewById(IdRes.footer_order_processing).setOnClickListener(this);
-        findViewById(IdRes.footer_order_cancelled).setOnClickListener(this);
+        findViewById(R.id.footer_order_finished).setOnClickListener(this);
+        findViewById(R.id.footer_order_processing).setOnClickListener(this);
+        findViewById(R.id.footer_order_cancelled).setOnClickListener(this);
 
-        viewPager = findViewById(IdRes.order_view_pager);
+        viewPager = findViewById(R.id.order_view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
@@ -279,7 +276,7 @@ public class OrderActivity extends OrderBaseActivity<OrderActivityBinding> {
                 if (pageCallbacks != null && activeTab < pageCallbacks.length
                         && pageCallbacks[activeTab] != null) {
                     if (resultCode == 70101) {
-                        showToast2(getString(StringRes.order_cancel_success));
+                        showToast2(getString(R.string.order_cancel_success));
                         pageCallbacks[activeTab].onResultReceived();
                     } else if (resultCode == 70201) {
                         pageCallbacks[activeTab].onResultReceived();
@@ -391,15 +388,15 @@ public class OrderActivity extends OrderBaseActivity<OrderActivityBinding> {
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.route_back) {
+        if (v.getId() == R.id.route_back) {
             onBackPressed();
-        } else if (v.getId() == IdRes.footer_order_finished) {
+        } else if (v.getId() == R.id.footer_order_finished) {
             selectTab(0);
-        } else if (v.getId() == IdRes.footer_order_processing) {
+        } else if (v.getId() == R.id.footer_order_processing) {
             selectTab(1);
-        } else if (v.getId() == IdRes.footer_order_cancelled) {
+        } else if (v.getId() == R.id.footer_order_cancelled) {
             selectTab(2);
-        } else if (v.getId() == IdRes.invoice_batch_error_title) {
+        } else if (v.getId() == R.id.invoice_batch_error_title) {
             OrderBatchInvoiceActivity.launch(this, cloudType);
         }
     }

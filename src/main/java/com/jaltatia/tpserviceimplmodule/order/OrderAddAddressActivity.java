@@ -1,5 +1,7 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import androidx.core.content.ContextCompat;
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,12 +35,7 @@ import cloud.DeliveryRepository;
 
 import overlay.OverlayAnimator;
 
-import service.AnimIds;
-import service.ColorIds;
-import service.LayoutIds;
 import service.RequestUtils;
-import service.StringIds;
-import service.ViewIds;
 
 import storage.StoragePaths;
 
@@ -71,7 +68,7 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
         // Request code 1605 is what OrderSelectAddressActivity.onActivityResult checks for a
         // deleted delivery.
         activity.startActivityForResult(newIntent, 1605);
-        activity.overridePendingTransition(AnimIds.enterTransition, AnimIds.exitTransition);
+        activity.overridePendingTransition(R.anim.enterTransition, R.anim.exitTransition);
     }
 
     /**
@@ -122,9 +119,9 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     }
 
     public final void showDeleteDialog() {
-        TipsDialog.newInstance(getString(StringIds.deleteAddressConfirm), null, false, false)
-                .addButton(1, getString(StringIds.cancel))
-                .addButton(2, getString(StringIds.delete), ColorIds.deleteButtonText)
+        TipsDialog.newInstance(getString(R.string.deleteAddressConfirm), null, false, false)
+                .addButton(1, getString(R.string.cancel))
+                .addButton(2, getString(R.string.delete), R.color.deleteButtonText)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonId, TipsDialog dialog) {
@@ -141,7 +138,7 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AnimIds.enterTransition, AnimIds.exitTransition);
+        overridePendingTransition(R.anim.enterTransition, R.anim.exitTransition);
     }
 
     /**
@@ -155,13 +152,13 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == ViewIds.titleBarLeftText) {
+        if (viewId == R.id.titleBarLeftText) {
             onBackPressed();
-        } else if (viewId == ViewIds.titleBarRightText) {
+        } else if (viewId == R.id.titleBarRightText) {
             submit();
-        } else if (viewId == ViewIds.regionPickerEntry || viewId == ViewIds.regionLayout) {
+        } else if (viewId == R.id.regionPickerEntry || viewId == R.id.regionLayout) {
             showAddressPicker();
-        } else if (viewId == ViewIds.deleteButton) {
+        } else if (viewId == R.id.deleteButton) {
             showDeleteDialog();
         }
     }
@@ -170,7 +167,7 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadDeliveryFromIntent();
-        setContentView(LayoutIds.activityOrderAddAddress);
+        setContentView(R.layout.activityOrderAddAddress);
         initViews();
     }
 
@@ -202,9 +199,9 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     }
 
     public final void setupAddressField() {
-        this.addressInput.setTextOfClearEdt(null, StringIds.addressHint);
+        this.addressInput.setTextOfClearEdt(null, R.string.addressHint);
         this.addressInput.registerStyleWithChooseableUnder(true, null, 0);
-        this.addressInput.getUnderHintTv().setBackgroundColor(y.b_2.b(this, ColorIds.underHintBackground));
+        this.addressInput.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(this, R.color.underHintBackground));
         this.addressInput.setValidator(new TPEditTextValidator() {
             @Override
             public SanityCheckResult validate(TPCommonEditText editText, String text) {
@@ -212,10 +209,10 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
                 // rather than the returned value. Null means valid.
                 if (text.isEmpty()) {
                     OrderAddAddressActivity orderAddressActivity = OrderAddAddressActivity.this;
-                    orderAddressActivity.addressResult = new SanityCheckResult(-1, orderAddressActivity.getString(StringIds.addressEmpty));
+                    orderAddressActivity.addressResult = new SanityCheckResult(-1, orderAddressActivity.getString(R.string.addressEmpty));
                 } else if (text.length() > 100) {
                     OrderAddAddressActivity orderAddressActivity2 = OrderAddAddressActivity.this;
-                    orderAddressActivity2.addressResult = new SanityCheckResult(-1, orderAddressActivity2.getString(StringIds.addressTooLong));
+                    orderAddressActivity2.addressResult = new SanityCheckResult(-1, orderAddressActivity2.getString(R.string.addressTooLong));
                 } else {
                     OrderAddAddressActivity.this.addressResult = null;
                 }
@@ -241,18 +238,18 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     }
 
     public final void setupNameField() {
-        this.nameInput.setTextOfClearEdt(null, StringIds.nameHint);
+        this.nameInput.setTextOfClearEdt(null, R.string.nameHint);
         this.nameInput.registerStyleWithChooseableUnder(true, null, 0);
-        this.nameInput.getUnderHintTv().setBackgroundColor(y.b_2.b(this, ColorIds.underHintBackground));
+        this.nameInput.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(this, R.color.underHintBackground));
         this.nameInput.setValidator(new TPEditTextValidator() {
             @Override
             public SanityCheckResult validate(TPCommonEditText editText, String text) {
                 if (text.isEmpty()) {
                     OrderAddAddressActivity orderAddressActivity = OrderAddAddressActivity.this;
-                    orderAddressActivity.nameResult = new SanityCheckResult(-1, orderAddressActivity.getString(StringIds.nameEmpty));
+                    orderAddressActivity.nameResult = new SanityCheckResult(-1, orderAddressActivity.getString(R.string.nameEmpty));
                 } else if (text.length() > 6) {
                     OrderAddAddressActivity orderAddressActivity2 = OrderAddAddressActivity.this;
-                    orderAddressActivity2.nameResult = new SanityCheckResult(-1, orderAddressActivity2.getString(StringIds.nameTooLong));
+                    orderAddressActivity2.nameResult = new SanityCheckResult(-1, orderAddressActivity2.getString(R.string.nameTooLong));
                 } else {
                     OrderAddAddressActivity.this.nameResult = null;
                 }
@@ -277,9 +274,9 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     }
 
     public final void setupPhoneField() {
-        this.phoneInput.setTextOfClearEdt(null, StringIds.phoneHint);
+        this.phoneInput.setTextOfClearEdt(null, R.string.phoneHint);
         this.phoneInput.registerStyleWithChooseableUnder(true, null, 0);
-        this.phoneInput.getUnderHintTv().setBackgroundColor(y.b_2.b(this, ColorIds.underHintBackground));
+        this.phoneInput.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(this, R.color.underHintBackground));
         bindAfterTextWatcher(this.phoneInput);
         this.phoneInput.getClearEditText().setImeOptions(5);
         this.phoneInput.getClearEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -306,7 +303,7 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     @Override
     public void onAddressResult(String region) {
         this.regionBoxText.setText(region);
-        this.regionBoxText.setTextColor(y.b_2.b(this, ColorIds.regionSelectedText));
+        this.regionBoxText.setTextColor(ContextCompat.getColor(this, R.color.regionSelectedText));
         // Hides the "no region" error shown by submit once a region has been picked.
         this.regionErrorLayout.setVisibility(8);
     }
@@ -319,14 +316,14 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     }
 
     public final void setupTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(ViewIds.addAddressTitleBar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.addAddressTitleBar);
         titleBar.setLeftImage(0, this);
         // Edit mode is decided by whether a stored delivery was found, not by deliveryId alone.
-        titleBar.setTitleText(getString(this.editingDelivery != null ? StringIds.editAddressTitle : StringIds.addAddressTitle));
-        titleBar.setRightText(getString(StringIds.save), this);
-        titleBar.setLeftText(getString(StringIds.cancel), this);
+        titleBar.setTitleText(getString(this.editingDelivery != null ? R.string.editAddressTitle : R.string.addAddressTitle));
+        titleBar.setRightText(getString(R.string.save), this);
+        titleBar.setLeftText(getString(R.string.cancel), this);
         this.saveButton = (TextView) titleBar.getRightText();
-        this.saveButton.setTextColor(d.a_2.c(this, ColorIds.titleRightTextSelector));
+        this.saveButton.setTextColor(d.a_2.c(this, R.color.titleRightTextSelector));
         // Save starts disabled, and the text watchers enable it once all three fields are
         // non-empty.
         this.saveButton.setEnabled(false);
@@ -336,29 +333,29 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
         setupTitleBar();
         // SOFT_INPUT_STATE_HIDDEN: the keyboard is not opened automatically on entry.
         getWindow().setSoftInputMode(2);
-        this.nameInput = (TPCommonEditTextCombine) findViewById(ViewIds.nameEdit);
-        this.phoneInput = (TPCommonEditTextCombine) findViewById(ViewIds.phoneEdit);
-        this.addressInput = (TPCommonEditTextCombine) findViewById(ViewIds.addressEdit);
+        this.nameInput = (TPCommonEditTextCombine) findViewById(R.id.nameEdit);
+        this.phoneInput = (TPCommonEditTextCombine) findViewById(R.id.phoneEdit);
+        this.addressInput = (TPCommonEditTextCombine) findViewById(R.id.addressEdit);
         setupNameField();
         setupPhoneField();
         setupAddressField();
-        this.regionBoxText = (TextView) findViewById(ViewIds.regionText);
-        this.regionErrorLayout = (LinearLayout) findViewById(ViewIds.regionErrorLayout);
+        this.regionBoxText = (TextView) findViewById(R.id.regionText);
+        this.regionErrorLayout = (LinearLayout) findViewById(R.id.regionErrorLayout);
         // This view is the delete button; onClick routes its id to showDeleteDialog.
-        this.regionPickButton = (TextView) findViewById(ViewIds.deleteButton);
+        this.regionPickButton = (TextView) findViewById(R.id.deleteButton);
         this.regionPickButton.setOnClickListener(this);
-        this.addressPickerLayout = (ConstraintLayout) findViewById(ViewIds.regionLayout);
+        this.addressPickerLayout = (ConstraintLayout) findViewById(R.id.regionLayout);
         this.addressPickerLayout.setOnClickListener(this);
         if (this.editingDelivery != null) {
             this.nameInput.getClearEditText().setText(this.editingDelivery.getName());
             this.phoneInput.getClearEditText().setText(this.editingDelivery.getPhone());
             this.regionBoxText.setText(this.editingDelivery.getRegion());
-            this.regionBoxText.setTextColor(y.b_2.b(this, ColorIds.regionSelectedText));
+            this.regionBoxText.setTextColor(ContextCompat.getColor(this, R.color.regionSelectedText));
             this.addressInput.setText(this.editingDelivery.getAddress());
             // The delete button is made visible only when editing an existing delivery.
             this.regionPickButton.setVisibility(0);
             // the delete button is shown only while the overlay is hidden
-            new OverlayAnimator(this, getWindow().getDecorView().findViewById(ViewIds.rootLayout)).setOverlayListener(new OverlayAnimator.OverlayListener() {
+            new OverlayAnimator(this, getWindow().getDecorView().findViewById(R.id.rootLayout)).setOverlayListener(new OverlayAnimator.OverlayListener() {
                 @Override
                 public void onOverlayHidden() {
                     OrderAddAddressActivity.this.regionPickButton.setVisibility(0);
@@ -373,10 +370,10 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
         } else {
             // In add mode name and address start out failing, so submit cannot pass before the
             // user types. Phone starts null, which also fails.
-            this.addressResult = new SanityCheckResult(-1, getString(StringIds.addressEmpty));
-            this.nameResult = new SanityCheckResult(-1, getString(StringIds.nameEmpty));
+            this.addressResult = new SanityCheckResult(-1, getString(R.string.addressEmpty));
+            this.nameResult = new SanityCheckResult(-1, getString(R.string.nameEmpty));
         }
-        findViewById(ViewIds.regionPickerEntry).setOnClickListener(this);
+        findViewById(R.id.regionPickerEntry).setOnClickListener(this);
     }
 
     public final boolean isValidationPassed() {
@@ -390,7 +387,7 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
         if (isValidationPassed()) {
             // A region that still shows the placeholder text counts as unset: the error is shown
             // and nothing is sent.
-            if (this.regionBoxText.getText().toString().equals(getString(StringIds.regionPlaceholder))) {
+            if (this.regionBoxText.getText().toString().equals(getString(R.string.regionPlaceholder))) {
                 this.regionErrorLayout.setVisibility(0);
                 return;
             }

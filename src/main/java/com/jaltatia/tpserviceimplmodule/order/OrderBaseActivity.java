@@ -1,5 +1,7 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import androidx.viewbinding.ViewBinding;
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,7 +35,6 @@ import app.ids.ResourceIdTable;
 
 import app.cloudstorage3.CloudServiceHelper;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 
 import app.flowcard2.FlowCardCache;
 import app.flowcard3.FlowCardKt;
@@ -50,7 +51,7 @@ import java.util.Map;
  * Base for order screens that create or re-pay a cloud order and then hand it to WeChat or Alipay.
  * Pay type 10 always means WeChat and 20 always means Alipay in this class.
  */
-public abstract class OrderBaseActivity<VB extends d1.a_2> extends CommonBaseActivity<VB> implements OrderPayDialog.OrderPayListener {
+public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBaseActivity<VB> implements OrderPayDialog.OrderPayListener {
     public static final String TAG = "com.jaltatia.tpserviceimplmodule.order.OrderBaseActivity";
     public static final String REQ_PAY_ORDER_TAG = OrderBaseActivity.class.getName() + "_cloudStorageReqPayOrder";
     /**
@@ -307,7 +308,7 @@ public abstract class OrderBaseActivity<VB extends d1.a_2> extends CommonBaseAct
                     showToast2(getString(ResourceIdTable.cs_common_cannot_find_app));
                 }
             } else {
-                showToast2(getString(StringRes.cloud_storage_order_alipay_hint));
+                showToast2(getString(R.string.cloud_storage_order_alipay_hint));
             }
         } else {
             // Query string for payV2. Every value is URL-encoded except sign, which is inserted as
@@ -385,7 +386,7 @@ public abstract class OrderBaseActivity<VB extends d1.a_2> extends CommonBaseAct
                 payWithAlipay(orderBean, this, payHandler);
             }
         } else if (payStatus == -5) {
-            showToast2(getString(StringRes.cs_cloud_order_pay_cancel));
+            showToast2(getString(R.string.cs_cloud_order_pay_cancel));
         } else {
             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(payStatus, 4));
         }
@@ -453,8 +454,8 @@ public abstract class OrderBaseActivity<VB extends d1.a_2> extends CommonBaseAct
      */
     public boolean checkWeChatInstalled() {
         if (!TPAppsUtils.isWeChatAppInstalled(this)) {
-            TipsDialog.newInstance(getString(StringRes.cs_cloud_state_wechat_uninstalled), null, false, false)
-                    .addButton(2, getString(StringRes.common_confirm))
+            TipsDialog.newInstance(getString(R.string.cs_cloud_state_wechat_uninstalled), null, false, false)
+                    .addButton(2, getString(R.string.common_confirm))
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -483,25 +484,25 @@ public abstract class OrderBaseActivity<VB extends d1.a_2> extends CommonBaseAct
             case 0:
             case 15:
                 entranceEvent = SPUtils.getString(this, "cloud_storage_entrance_event", "");
-                eventName = getString(StringRes.event_cloud_storage_pay);
+                eventName = getString(R.string.event_cloud_storage_pay);
                 break;
             case 1:
             case 3:
                 entranceEvent = SPUtils.getString(this, "share_pay_entrance_event", "");
-                eventName = getString(StringRes.event_share_pay);
+                eventName = getString(R.string.event_share_pay);
                 break;
             case 5:
                 entranceEvent = SPUtils.getString(this, "cloud_ai_entrance_event", "");
-                eventName = getString(StringRes.event_cloud_ai_pay);
+                eventName = getString(R.string.event_cloud_ai_pay);
                 break;
             case 8:
                 if (isDeviceOnline()) {
-                    eventName = getString(StringRes.event_flow_card_pay);
+                    eventName = getString(R.string.event_flow_card_pay);
                 }
                 break;
             case 16:
                 entranceEvent = SPUtils.getString(this, "cloud_reminder_entrance_event", "");
-                eventName = getString(StringRes.event_cloud_reminder_pay);
+                eventName = getString(R.string.event_cloud_reminder_pay);
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,9 +21,6 @@ import com.jaltatia.util.TPViewUtils;
 
 import app.binding3.SettingRebootViewModel;
 
-import app.cloudstorage3.ColorRes;
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.StringRes;
 
 import cloudstorage.CloudOrderManager;
 
@@ -75,14 +73,14 @@ public class OrderBaseFragment extends CommonBaseFragment<SettingRebootViewModel
      * initData must already have run: the list, adapter and parentActivity are used here.
      */
     public final void initViews(View view) {
-        recyclerView = (TPRecycleViewLoadMore) view.findViewById(IdRes.order_record_list);
+        recyclerView = (TPRecycleViewLoadMore) view.findViewById(R.id.order_record_list);
         recyclerView.setAdapter(orderAdapter);
         recyclerView.setPullLoadEnable(true);
         recyclerView.setRecyclerListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        emptyView = (LinearLayout) view.findViewById(IdRes.no_orders_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(IdRes.swipe_order_list);
-        swipeRefreshLayout.setColorSchemeResources(ColorRes.common_primary_color);
+        emptyView = (LinearLayout) view.findViewById(R.id.no_orders_view);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_order_list);
+        swipeRefreshLayout.setColorSchemeResources(R.color.common_primary_color);
         swipeRefreshLayout.setOnRefreshListener(this);
         TPViewUtils.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE, emptyView);
         TPViewUtils.setVisibility(orders.isEmpty() ? View.GONE : View.VISIBLE, recyclerView);
@@ -307,7 +305,7 @@ public class OrderBaseFragment extends CommonBaseFragment<SettingRebootViewModel
     public final void handleUpdateResult(int errCode) {
         dismissLoading();
         if (errCode == 0) {
-            parentActivity.showToast2(parentActivity.getString(StringRes.cs_cloud_order_cancel_success));
+            parentActivity.showToast2(parentActivity.getString(R.string.cs_cloud_order_cancel_success));
             onResultReceived();
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errCode, 4));

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -38,12 +39,7 @@ import app.utils.CommonHelper;
 import databinding.OrderDetailBinding;
 import app.flowcard2.FlowCardUtilsKt;
 import app.cloudstorage3.CloudServiceHelper;
-import app.cloudstorage3.ColorRes;
-import app.cloudstorage3.DrawableRes;
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.track.TrackProxy;
 
 import java.text.DecimalFormat;
@@ -124,12 +120,12 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
      * the content view already in place.
      */
     public final void bindOrderViews() {
-        TitleBar titleBar = findViewById(IdRes.title_bar);
-        titleBar.updateLeftImage(DrawableRes.titlebar_back, this);
-        titleBar.updateCenterText(getString(StringRes.order_detail_title));
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.updateLeftImage(R.drawable.titlebar_back, this);
+        titleBar.updateCenterText(getString(R.string.order_detail_title));
 
-        TextView iccIdTextView = findViewById(IdRes.order_device_name);
-        ImageView iccIdImageView = findViewById(IdRes.order_device_icon);
+        TextView iccIdTextView = findViewById(R.id.order_device_name);
+        ImageView iccIdImageView = findViewById(R.id.order_device_icon);
         String[] deviceAlias = orderBean.getDeviceAlias();
         if (orderBean.isDalraNiaOrder() || orderBean.isCloudReminderOrder()) {
             // 云空间或云提醒订单显示当前账号
@@ -138,7 +134,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
             // Digit runs shorter than 11 are left unchanged.
             TPViewUtils.setText(iccIdTextView, TextUtils.isDigitsOnly(username) ? username.replaceAll("(\\d{3})(\\d{4})(\\d{4})", "$1 $2 $3") : username);
             TPViewUtils.setImageSource(iccIdImageView,
-                    orderBean.isCloudReminderOrder() ? DrawableRes.cloud_reminder_icon : DrawableRes.cloud_space_icon);
+                    orderBean.isCloudReminderOrder() ? R.drawable.cloud_reminder_icon : R.drawable.cloud_space_icon);
         } else {
             // One alias shows its name, several show a count plus the device list, and a null or
             // empty array keeps the layout's default text.
@@ -146,8 +142,8 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
                 if (deviceAlias.length == 1) {
                     iccIdTextView.setText(deviceAlias[0]);
                 } else {
-                    iccIdTextView.setText(getString(StringRes.order_device_count, deviceAlias.length));
-                    mDeviceRecyclerView = (RecyclerView) findViewById(IdRes.order_device_list);
+                    iccIdTextView.setText(getString(R.string.order_device_count, deviceAlias.length));
+                    mDeviceRecyclerView = (RecyclerView) findViewById(R.id.order_device_list);
                     mDeviceRecyclerView.setLayoutManager(new LinearLayoutManager(this));
                     mDeviceRecyclerView.setVisibility(View.VISIBLE);
                     mDeviceRecyclerView.setAdapter(mAdapter);
@@ -155,7 +151,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
                     // here, and onClick uses the list size to tell which state it is in.
                     if (orderBean.getDeviceInfos().size() > 10) {
                         mDeviceInfos = orderBean.getDeviceInfos().subList(0, 10);
-                        mExpandImage = findViewById(IdRes.expand_image);
+                        mExpandImage = findViewById(R.id.expand_image);
                         mExpandImage.setVisibility(View.VISIBLE);
                         mExpandImage.setOnClickListener(this);
                     }
@@ -165,26 +161,26 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
             }
         }
 
-        ImageView productImageView = findViewById(IdRes.product_image);
+        ImageView productImageView = findViewById(R.id.product_image);
         // Product ids missing from the map fall back to the default image.
-        productImageView.setImageResource(mProductImageMap.get(orderBean.getProductID(), DrawableRes.product_default));
+        productImageView.setImageResource(mProductImageMap.get(orderBean.getProductID(), R.drawable.product_default));
 
-        TextView productNameTextView = findViewById(IdRes.product_name);
+        TextView productNameTextView = findViewById(R.id.product_name);
         productNameTextView.setText(orderBean.getProductName());
 
-        TextView stateCode = findViewById(IdRes.state_code);
+        TextView stateCode = findViewById(R.id.state_code);
         stateCode.setVisibility(View.GONE);
 
-        LinearLayout priceLayout = findViewById(IdRes.price_layout);
+        LinearLayout priceLayout = findViewById(R.id.price_layout);
         priceLayout.setVisibility(View.GONE);
 
-        View priceViewTop = findViewById(IdRes.price_layout_top);
+        View priceViewTop = findViewById(R.id.price_layout_top);
         priceViewTop.setVisibility(View.VISIBLE);
 
-        TextView orderNumber = findViewById(IdRes.order_number);
-        orderNumber.setText(getString(StringRes.order_number_format, orderBean.getOrderID()));
+        TextView orderNumber = findViewById(R.id.order_number);
+        orderNumber.setText(getString(R.string.order_number_format, orderBean.getOrderID()));
 
-        TextView orderTime = findViewById(IdRes.order_time);
+        TextView orderTime = findViewById(R.id.order_time);
 
         // Always two decimals, e.g. 12.5 becomes "12.50". The paid text and the decimal part below
         // both use this string.
@@ -192,20 +188,20 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
         String totalPrice = df.format(orderBean.getTotalPrice());
 
         SimpleDateFormat simpleDateFormat =
-                TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(StringRes.order_time_pattern));
+                TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(R.string.order_time_pattern));
         String format = TPTimeUtils.getTimeStringFromUTCLong(simpleDateFormat, orderBean.getCreateTime());
-        orderTime.setText(getString(StringRes.order_time_format, format));
+        orderTime.setText(getString(R.string.order_time_format, format));
 
-        TextView orderCompletedPayTime = findViewById(IdRes.order_completed_pay_time);
+        TextView orderCompletedPayTime = findViewById(R.id.order_completed_pay_time);
         orderCompletedPayTime
                 .setVisibility(orderBean.getOrderType() == CloudStorageOrderBean.OrderType.OrderFinish ? View.VISIBLE : View.GONE);
-        orderCompletedPayTime.setText(getString(StringRes.order_paid_price, totalPrice));
+        orderCompletedPayTime.setText(getString(R.string.order_paid_price, totalPrice));
 
-        TextView orderPayType = findViewById(IdRes.order_pay_type);
+        TextView orderPayType = findViewById(R.id.order_pay_type);
         orderPayType
                 .setVisibility(orderBean.getOrderType() == CloudStorageOrderBean.OrderType.OrderFinish ? View.VISIBLE : View.GONE);
 
-        TextView orderDevice = findViewById(IdRes.order_device);
+        TextView orderDevice = findViewById(R.id.order_device);
         // Open status 0 hides the line, 2 shows the done text, and any other value shows the other
         // text.
         orderDevice.setVisibility(
@@ -214,87 +210,87 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
                         ? View.VISIBLE
                         : View.GONE);
         orderDevice.setText(orderBean.getOpenStatus() == 2
-                ? StringRes.order_open_status_done
-                : StringRes.order_open_status_other);
+                ? R.string.order_open_status_done
+                : R.string.order_open_status_other);
 
         String payType;
         // Only pay types 10, 20 and 30 have a name; any other value is filled into the format as
         // an empty string.
         switch (orderBean.getPayType()) {
             case 10:
-                payType = getString(StringRes.pay_type_10);
+                payType = getString(R.string.pay_type_10);
                 break;
             case 20:
-                payType = getString(StringRes.pay_type_20);
+                payType = getString(R.string.pay_type_20);
                 break;
             case 30:
-                payType = getString(StringRes.pay_type_30);
+                payType = getString(R.string.pay_type_30);
                 break;
             default:
                 payType = "";
                 break;
         }
-        orderPayType.setText(getString(StringRes.order_pay_type_format, payType));
+        orderPayType.setText(getString(R.string.order_pay_type_format, payType));
 
-        TextView iccidMore = findViewById(IdRes.iccid_more);
+        TextView iccidMore = findViewById(R.id.iccid_more);
         iccidMore.setVisibility(View.VISIBLE);
         if (hasIccId(orderBean) || hasIccIds(orderBean)) {
-            iccidMore.setText(getString(StringRes.order_flow_card_amount, orderBean.getAmount()));
+            iccidMore.setText(getString(R.string.order_flow_card_amount, orderBean.getAmount()));
         } else {
-            iccidMore.setText(getString(StringRes.order_service_amount, orderBean.getAmount()));
+            iccidMore.setText(getString(R.string.order_service_amount, orderBean.getAmount()));
         }
 
-        TextView iccidName = findViewById(IdRes.iccid_name);
+        TextView iccidName = findViewById(R.id.iccid_name);
         iccidName.setVisibility((hasIccId(orderBean) || hasIccIds(orderBean)) ? View.VISIBLE : View.GONE);
 
-        LinearLayout payWrapper = findViewById(IdRes.pay_wrapper);
-        TextView payButton = findViewById(IdRes.pay_button);
-        payButton.setTextColor(ContextCompat.getColor(this, ColorRes.pay_button_normal));
+        LinearLayout payWrapper = findViewById(R.id.pay_wrapper);
+        TextView payButton = findViewById(R.id.pay_button);
+        payButton.setTextColor(ContextCompat.getColor(this, R.color.pay_button_normal));
         payWrapper.setVisibility(orderBean.getOrderType() == CloudStorageOrderBean.OrderType.OrderPay ? View.VISIBLE : View.GONE);
-        payButton.setText(StringRes.pay_now);
+        payButton.setText(R.string.pay_now);
 
-        TextView orderTotalPrice = findViewById(IdRes.order_total_price);
+        TextView orderTotalPrice = findViewById(R.id.order_total_price);
         // The integer part comes from a cast and the decimal part from the formatted string, e.g.
         // 12.5 shows "12" and "50".
-        orderTotalPrice.setText(getString(StringRes.order_price_integer, String.valueOf((int) orderBean.getTotalPrice())));
+        orderTotalPrice.setText(getString(R.string.order_price_integer, String.valueOf((int) orderBean.getTotalPrice())));
 
-        TextView orderDecPrice = findViewById(IdRes.order_dec_price);
+        TextView orderDecPrice = findViewById(R.id.order_dec_price);
         orderDecPrice.setText(totalPrice.substring(totalPrice.indexOf('.') + 1));
 
-        TextView orderNumberCopy = findViewById(IdRes.order_number_copy);
+        TextView orderNumberCopy = findViewById(R.id.order_number_copy);
 
         orderNumberCopy.setVisibility(View.GONE);
 
-        TextView payButtonBelow = findViewById(IdRes.pay_button_below);
+        TextView payButtonBelow = findViewById(R.id.pay_button_below);
         payButtonBelow.setVisibility(orderBean.getOrderType() == CloudStorageOrderBean.OrderType.OrderPay ? View.VISIBLE : View.GONE);
         payButtonBelow.setOnClickListener(this);
         payButtonBelow.setBackground(
                 TPViewUtils.getRectangularSelector(
-                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), ContextCompat.getColor(this, ColorRes.pay_button_normal)),
-                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), ContextCompat.getColor(this, ColorRes.pay_button_pressed)),
+                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), ContextCompat.getColor(this, R.color.pay_button_normal)),
+                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), ContextCompat.getColor(this, R.color.pay_button_pressed)),
                         null, null));
 
-        TextView cancelOrderButton = findViewById(IdRes.cancel_order);
+        TextView cancelOrderButton = findViewById(R.id.cancel_order);
         cancelOrderButton.setVisibility(orderBean.getOrderType() == CloudStorageOrderBean.OrderType.OrderPay ? View.VISIBLE : View.GONE);
         cancelOrderButton.setOnClickListener(this);
         cancelOrderButton.setBackground(
                 TPViewUtils.getRectangularSelector(
-                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, ColorRes.stroke_button_normal)),
-                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, ColorRes.stroke_button_pressed)),
+                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.stroke_button_normal)),
+                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.stroke_button_pressed)),
                         null, null));
 
-        TextView deleteOrder = findViewById(IdRes.delete_order);
+        TextView deleteOrder = findViewById(R.id.delete_order);
         // Delete is the reverse of pay and cancel: it shows for every order that is not awaiting
         // payment.
         deleteOrder.setVisibility(orderBean.getOrderType() == CloudStorageOrderBean.OrderType.OrderPay ? View.GONE : View.VISIBLE);
         deleteOrder.setOnClickListener(this);
         deleteOrder.setBackground(
                 TPViewUtils.getRectangularSelector(
-                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, ColorRes.stroke_button_normal)),
-                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, ColorRes.stroke_button_pressed)),
+                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.stroke_button_normal)),
+                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.stroke_button_pressed)),
                         null, null));
 
-        mInvoiceButton = findViewById(IdRes.invoice_button);
+        mInvoiceButton = findViewById(R.id.invoice_button);
         // Same order type and pay type rule as canSendInvoiceEmail; pay type 30 never offers an
         // invoice.
         mInvoiceButton.setVisibility(
@@ -305,15 +301,15 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
         mInvoiceButton.setOnClickListener(this);
         mInvoiceButton.setBackground(
                 TPViewUtils.getRectangularSelector(
-                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, ColorRes.stroke_button_normal)),
-                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, ColorRes.stroke_button_pressed)),
+                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.stroke_button_normal)),
+                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.stroke_button_pressed)),
                         null, null)
         );
         mInvoiceButton.setText(isInvoiceRequested
-                ? StringRes.invoice_view
-                : StringRes.invoice_request);
+                ? R.string.invoice_view
+                : R.string.invoice_request);
 
-        mSendToEmailButton = findViewById(IdRes.send_to_email_button);
+        mSendToEmailButton = findViewById(R.id.send_to_email_button);
         mSendToEmailButton.setVisibility(
                 canSendInvoiceEmail()
                         ? View.VISIBLE
@@ -322,8 +318,8 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
         mSendToEmailButton.setOnClickListener(this);
         mSendToEmailButton.setBackground(
                 TPViewUtils.getRectangularSelector(
-                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, ColorRes.stroke_button_normal)),
-                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, ColorRes.stroke_button_pressed)),
+                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.stroke_button_normal)),
+                        TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(cornerRadiusDp, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.stroke_button_pressed)),
                         null, null)
         );
 
@@ -331,29 +327,29 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
         // line, and it may also overwrite the device name, product name and image set above.
         if (hasIccId(orderBean) || hasIccIds(orderBean)) {
             if (hasIccId(orderBean)) {
-                iccidName.setText(getString(StringRes.iccid_format, orderBean.getIccID()));
+                iccidName.setText(getString(R.string.iccid_format, orderBean.getIccID()));
             } else if (hasIccIds(orderBean)) {
                 if (orderBean.getIccIDs().length == 1) {
-                    iccidName.setText(getString(StringRes.iccid_format, orderBean.getIccIDs()[0]));
+                    iccidName.setText(getString(R.string.iccid_format, orderBean.getIccIDs()[0]));
                 } else {
                     // With several ICCIDs only the first one is shown, in the plural format.
-                    iccidName.setText(getString(StringRes.iccids_format, orderBean.getIccIDs()[0]));
+                    iccidName.setText(getString(R.string.iccids_format, orderBean.getIccIDs()[0]));
                 }
             }
             String[] ids = orderBean.getDeviceIDs();
             // With no usable device id, the ICCID takes the place of the device name.
             if (ids == null || ids.length == 0 || TextUtils.isEmpty(ids[0])) {
-                iccIdTextView.setText(getString(StringRes.iccid_format, orderBean.getIccID()));
-                iccIdImageView.setImageResource(DrawableRes.flow_card_device);
+                iccIdTextView.setText(getString(R.string.iccid_format, orderBean.getIccID()));
+                iccIdImageView.setImageResource(R.drawable.flow_card_device);
             }
             if (orderBean.getProductType() == 10) {
-                productNameTextView.setText(getString(StringRes.flow_card_product_name));
-                productImageView.setImageResource(DrawableRes.flow_card_product);
+                productNameTextView.setText(getString(R.string.flow_card_product_name));
+                productImageView.setImageResource(R.drawable.flow_card_product);
             }
         }
         // Overrides whichever product image was chosen above.
         if (orderBean.isDalraNiaOrder() && orderBean.getProductType() == 14) {
-            productImageView.setImageResource(DrawableRes.cloud_space_product);
+            productImageView.setImageResource(R.drawable.cloud_space_product);
         }
 
         // Done last so the email button can be updated once the invoice arrives; until then
@@ -488,7 +484,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
      */
     public final void markInvoiceRequested() {
         isInvoiceRequested = true;
-        mInvoiceButton.setText(StringRes.invoice_view);
+        mInvoiceButton.setText(R.string.invoice_view);
         loadInvoice(false);
     }
 
@@ -506,7 +502,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
         if (requestCode == 1604) {
             if (resultCode == 70401) {
                 markInvoiceRequested();
-                showToast2(getString(StringRes.invoice_request_success));
+                showToast2(getString(R.string.invoice_request_success));
             } else if (resultCode == 70402) {
                 markInvoiceRequested();
             }
@@ -518,16 +514,16 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.iv_titlebar_back) {
+        if (id == R.id.iv_titlebar_back) {
             onBackPressed();
-        } else if (id == IdRes.delete_order) {
+        } else if (id == R.id.delete_order) {
             TipsDialog.newInstance(
-                            getString(StringRes.delete_order_tips),
+                            getString(R.string.delete_order_tips),
                             null,
                             false,
                             false)
-                    .addButton(2, getString(StringRes.delete_order_confirm), ColorRes.delete_order_button)
-                    .addButton(1, getString(StringRes.dialog_cancel))
+                    .addButton(2, getString(R.string.delete_order_confirm), R.color.delete_order_button)
+                    .addButton(1, getString(R.string.dialog_cancel))
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int type, TipsDialog dialog) {
@@ -539,19 +535,19 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
                             }
                         }
                     }).show(getSupportFragmentManager(), CLASS_NAME);
-        } else if (id == IdRes.pay_button_below) {
+        } else if (id == R.id.pay_button_below) {
             // The first matching condition wins, and the pay dialog opens only when none of them
             // apply.
             if (FlowCardUtilsKt.isFlowCardOrderAvailable(orderBean)) {
-                showMessageDialog(getString(StringRes.flow_card_available_tips));
+                showMessageDialog(getString(R.string.flow_card_available_tips));
             } else if (FlowCardUtilsKt.isFlowCardOrder(orderBean)) {
-                showMessageDialog(getString(StringRes.flow_card_order_tips));
+                showMessageDialog(getString(R.string.flow_card_order_tips));
             } else if (FlowCardUtilsKt.isStorageServiceActive(orderBean)) {
-                showMessageDialog(getString(StringRes.storage_service_active_tips));
+                showMessageDialog(getString(R.string.storage_service_active_tips));
             } else {
                 OrderBaseActivity.showPayDialog(this, orderBean, this);
             }
-        } else if (id == IdRes.invoice_button) {
+        } else if (id == R.id.invoice_button) {
             // Not yet requested opens the request form. Requested and loaded opens the receipt.
             // Requested but not loaded fetches first, then opens it.
             if (!isInvoiceRequested) {
@@ -561,14 +557,14 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
             } else {
                 loadInvoice(true);
             }
-        } else if (id == IdRes.cancel_order) {
+        } else if (id == R.id.cancel_order) {
             TipsDialog.newInstance(
-                            getString(StringRes.cancel_order_tips),
+                            getString(R.string.cancel_order_tips),
                             null,
                             false,
                             false)
-                    .addButton(2, getString(StringRes.cancel_order_confirm), ColorRes.cancel_order_button, Typeface.defaultFromStyle(Typeface.BOLD))
-                    .addButton(1, getString(StringRes.dialog_cancel))
+                    .addButton(2, getString(R.string.cancel_order_confirm), R.color.cancel_order_button, Typeface.defaultFromStyle(Typeface.BOLD))
+                    .addButton(1, getString(R.string.dialog_cancel))
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int type, TipsDialog dialog) {
@@ -578,21 +574,21 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
                             }
                         }
                     }).show(getSupportFragmentManager(), CLASS_NAME);
-        } else if (id == IdRes.expand_image) {
+        } else if (id == R.id.expand_image) {
             // Ten or fewer means the list is collapsed, because the button exists only when the
             // full list has more than 10.
             if (mDeviceInfos.size() <= 10) {
                 //展开全部
-                mExpandImage.setImageResource(DrawableRes.collapse_icon);
+                mExpandImage.setImageResource(R.drawable.collapse_icon);
                 mDeviceInfos = orderBean.getDeviceInfos();
             } else {
                 //收起，只显示前10个
-                mExpandImage.setImageResource(DrawableRes.expand_icon);
+                mExpandImage.setImageResource(R.drawable.expand_icon);
                 // subList is a view over the order's own list, not a copy.
                 mDeviceInfos = orderBean.getDeviceInfos().subList(0, 10);
             }
             mAdapter.setData(mDeviceInfos);
-        } else if (id == IdRes.send_to_email_button) {
+        } else if (id == R.id.send_to_email_button) {
             OrderInvoiceSendToEmailActivity.open(this, orderBean.getOrderID());
         }
     }
@@ -639,7 +635,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
         orderBean = CloudOrderManager.INSTANCE.getOrderById(orderId);
         payMode = orderBean.getProductType();
         mDeviceInfos = orderBean.getDeviceInfos();
-        mAdapter = new DeviceInfoAdapter(this, LayoutRes.item_order_device, orderBean);
+        mAdapter = new DeviceInfoAdapter(this, R.layout.item_order_device, orderBean);
         mAdapter.setData(mDeviceInfos);
         mProductImageMap = CloudServiceHelper.INSTANCE.createEventIdMap();
         sourceType = 1;

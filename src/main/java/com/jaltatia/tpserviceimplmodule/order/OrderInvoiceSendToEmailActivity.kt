@@ -6,10 +6,10 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import databinding.ActivityOrderInvoiceSendToEmailBinding
 import viewmodel.OrderInvoiceSendToEmailViewModel
-import app.cloudstorage3.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
-import resource.ResourceUtils
+import com.melsaro.ipc.R.string as StringRes
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult

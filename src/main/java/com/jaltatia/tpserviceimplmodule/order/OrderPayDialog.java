@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -19,11 +20,7 @@ import com.jaltatia.tpserviceexportmodule.bean.CloudStorageOrderBean;
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog;
 import com.jaltatia.util.TPViewUtils;
 
-import app.cloudstorage3.ColorRes;
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.flowcard2.FlowCardUtilsKt;
 import app.flowcard3.FlowCardKt;
 import app.track.TrackProxy;
@@ -63,7 +60,7 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
 
     @Override
     public int intLayoutId() {
-        return LayoutRes.dialog_order_pay;
+        return R.layout.dialog_order_pay;
     }
 
     @Override
@@ -72,12 +69,12 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
         int id = view.getId();
         // The dialog is dismissed before the listener runs, so a callback that opens another
         // dialog does not overlap this one.
-        if (id == IdRes.order_pay_cancel_layout) {
+        if (id == R.id.order_pay_cancel_layout) {
             dismiss();
             if (listener != null) {
                 listener.onCancel();
             }
-        } else if (id == IdRes.order_pay_confirm_layout) {
+        } else if (id == R.id.order_pay_confirm_layout) {
             dismiss();
             if (listener != null) {
                 listener.onConfirm();
@@ -91,17 +88,17 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
         if (view == null) {
             return null;
         }
-        cancelLayout = view.findViewById(IdRes.order_pay_cancel_layout);
-        confirmLayout = view.findViewById(IdRes.order_pay_confirm_layout);
-        agreementTv = view.findViewById(IdRes.order_pay_agreement_tv);
-        productNameTv = view.findViewById(IdRes.order_pay_product_name_tv);
+        cancelLayout = view.findViewById(R.id.order_pay_cancel_layout);
+        confirmLayout = view.findViewById(R.id.order_pay_confirm_layout);
+        agreementTv = view.findViewById(R.id.order_pay_agreement_tv);
+        productNameTv = view.findViewById(R.id.order_pay_product_name_tv);
         productNameTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        priceUnitTv = view.findViewById(IdRes.order_pay_price_unit_tv);
-        priceUnitTv.setText(StringRes.order_pay_price_unit);
+        priceUnitTv = view.findViewById(R.id.order_pay_price_unit_tv);
+        priceUnitTv.setText(R.string.order_pay_price_unit);
         priceUnitTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        priceIntegerTv = view.findViewById(IdRes.order_pay_price_integer_tv);
+        priceIntegerTv = view.findViewById(R.id.order_pay_price_integer_tv);
         priceIntegerTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        priceDecimalTv = view.findViewById(IdRes.order_pay_price_decimal_tv);
+        priceDecimalTv = view.findViewById(R.id.order_pay_price_decimal_tv);
         priceDecimalTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         double totalPrice = orderBean.getTotalPrice();
         int integerPrice = (int) totalPrice;
@@ -109,7 +106,7 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
             priceDecimalTv.setVisibility(View.GONE);
             priceIntegerTv.setText(String.valueOf(integerPrice));
         } else {
-            priceIntegerTv.setText(getString(StringRes.order_pay_price_integer_format, String.valueOf(integerPrice)));
+            priceIntegerTv.setText(getString(R.string.order_pay_price_integer_format, String.valueOf(integerPrice)));
         }
 
         // Always two fraction digits, so the fractional view reads "50" rather than "5".
@@ -129,14 +126,14 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
         switch (productType) {
             case 0:
             case 15:
-                userAgreements.add(new Pair<>(getString(StringRes.agreement_cloud_storage), "http://pages.vendorsite.example/storageagreement.html "));
+                userAgreements.add(new Pair<>(getString(R.string.agreement_cloud_storage), "http://pages.vendorsite.example/storageagreement.html "));
                 break;
             case 5:
-                userAgreements.add(new Pair<>(getString(StringRes.agreement_share_service), ""));
+                userAgreements.add(new Pair<>(getString(R.string.agreement_share_service), ""));
                 break;
             case 7:
             case 14:
-                userAgreements.add(new Pair<>(getString(StringRes.agreement_cloud_space), "http://pages.vendorsite.example/cloudspaceagreement.html"));
+                userAgreements.add(new Pair<>(getString(R.string.agreement_cloud_space), "http://pages.vendorsite.example/cloudspaceagreement.html"));
                 break;
             // flow card orders
             case -3:
@@ -144,18 +141,18 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
             case 8:
             case 9:
             case 10:
-                userAgreements.add(new Pair<>(getString(StringRes.agreement_flow_card_disclaimer), "http://pages.vendorsite.example/thedisclaimerofinternetcard.html"));
+                userAgreements.add(new Pair<>(getString(R.string.agreement_flow_card_disclaimer), "http://pages.vendorsite.example/thedisclaimerofinternetcard.html"));
                 // The page variant follows the orientation reported for this order's flow-card
                 // info.
-                userAgreements.add(new Pair<>(getString(StringRes.agreement_flow_card_service), "https://store.vendorshop.example" +
+                userAgreements.add(new Pair<>(getString(R.string.agreement_flow_card_service), "https://store.vendorshop.example" +
                         (FlowCardKt.isLandscape(FlowCardUtilsKt.getOrderFlowCardInfo(orderBean))
                                 ? "/pages/flowcard-service-introduce-v2.html" : "/pages/flowcard-service-introduce.html")));
                 break;
             case 16:
-                userAgreements.add(new Pair<>(getString(StringRes.agreement_anonymous_cloud), ""));
+                userAgreements.add(new Pair<>(getString(R.string.agreement_anonymous_cloud), ""));
                 break;
             default:
-                userAgreements.add(new Pair<>(getString(StringRes.agreement_video_share), "http://pages.vendorsite.example/vedioshareagreement.html"));
+                userAgreements.add(new Pair<>(getString(R.string.agreement_video_share), "http://pages.vendorsite.example/vedioshareagreement.html"));
                 break;
         }
 
@@ -169,17 +166,17 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
 
         }
 
-        ImageView imgInAppDialogTuyainfoHint = view.findViewById(IdRes.order_pay_agreement_iv);
+        ImageView imgInAppDialogTuyainfoHint = view.findViewById(R.id.order_pay_agreement_iv);
 
         String userAgreementsHint;
         // Only products 0 and 15 without cloud storage info get the plain hint with the icon
         // hidden. Every other case shows the icon and the check-style hint.
         if ((productType != 0 && productType != 15) || ServiceHub.Companion.hasCloudStorageInfo()) {
             TPViewUtils.setVisibility(View.VISIBLE, imgInAppDialogTuyainfoHint);
-            userAgreementsHint = getString(StringRes.order_pay_agreement_check_hint, userAgreementsBuilder.toString());
+            userAgreementsHint = getString(R.string.order_pay_agreement_check_hint, userAgreementsBuilder.toString());
         } else {
             TPViewUtils.setVisibility(View.GONE, imgInAppDialogTuyainfoHint);
-            userAgreementsHint = getString(StringRes.order_pay_agreement_hint, userAgreementsBuilder.toString());
+            userAgreementsHint = getString(R.string.order_pay_agreement_hint, userAgreementsBuilder.toString());
         }
 
         SpannableString clickString = null;
@@ -195,7 +192,7 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
                         listener.onLinkClick(link);
                     }
                 }
-            }, userAgreementsHint, text, BaseApplication.instance, ColorRes.agreement_link, clickString);
+            }, userAgreementsHint, text, BaseApplication.instance, R.color.agreement_link, clickString);
         }
         TPViewUtils.setText(agreementTv, clickString);
         // Without a movement method, ClickableSpan taps on a TextView are not delivered.

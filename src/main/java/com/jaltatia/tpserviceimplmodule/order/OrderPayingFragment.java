@@ -1,12 +1,12 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageOrderBean;
 
-import app.cloudstorage3.StringRes;
 import app.flowcard2.FlowCardUtilsKt;
 import app.utils.CommonHelper;
 
@@ -69,11 +69,11 @@ public class OrderPayingFragment extends OrderBaseFragment implements CloudStora
         // The checks run in this order. The available-flow-card tip takes precedence over the
         // generic flow-card tip, and the pay dialog opens only when no tip applies.
         if (FlowCardUtilsKt.isFlowCardOrderAvailable(parentActivity.orderBean)) {
-            showMessageDialog(getString(StringRes.order_flow_card_available_tip));
+            showMessageDialog(getString(R.string.order_flow_card_available_tip));
         } else if (FlowCardUtilsKt.isFlowCardOrder(parentActivity.orderBean)) {
-            showMessageDialog(getString(StringRes.order_flow_card_tip));
+            showMessageDialog(getString(R.string.order_flow_card_tip));
         } else if (FlowCardUtilsKt.isStorageServiceActive(parentActivity.orderBean)) {
-            showMessageDialog(getString(StringRes.order_storage_service_active_tip));
+            showMessageDialog(getString(R.string.order_storage_service_active_tip));
         } else {
             OrderBaseActivity.showPayDialog(parentActivity, parentActivity.orderBean, parentActivity);
         }

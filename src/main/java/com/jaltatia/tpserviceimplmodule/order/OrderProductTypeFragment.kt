@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding3.OrderProductTypeBinding
 import app.cloudstorage.web.ProductTypeAdapter
-import res.Colors
-import res.Dimens
-import res.Drawables
-import res.Ids
-import res.Strings
-import res.Styles
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.dimen as Dimens
+import com.melsaro.ipc.R.drawable as Drawables
+import com.melsaro.ipc.R.id as Ids
+import com.melsaro.ipc.R.string as Strings
+import com.melsaro.ipc.R.style as Styles
 import app.toast.TimeSelectDialog
 import app.track.TrackProxy
 import app.utils.CommonHelper
@@ -34,7 +34,7 @@ import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import java.util.ArrayList
 import java.util.Calendar
 

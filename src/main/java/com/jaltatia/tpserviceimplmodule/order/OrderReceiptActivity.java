@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -30,17 +31,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.ResponseHandler;
 import cloudstorage.CloudOrderManager;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import databinding.ActivityOrderReceiptBinding;
 import app.flowcard3.InvoiceType;
 import app.flowcard3.OrderType;
 import lang.Unit;
 import app.utils.AppRecoveryUtils;
-import app.cloudstorage3.ColorRes;
-import service.DimenRes;
-import service.IdRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.track.TrackProxy;
 import util.ResourceUtils;
 
@@ -285,27 +282,27 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     public final void initViews() {
         setupTitleBar();
 
-        mCommBtn = findViewById(IdRes.tv_personal);
+        mCommBtn = findViewById(R.id.tv_personal);
         styleTabView(mCommBtn);
-        mTaxBtn = findViewById(IdRes.tv_company);
+        mTaxBtn = findViewById(R.id.tv_company);
         styleTabView(mTaxBtn);
 
         initCheckBoxes();
 
-        mIvHelp = findViewById(IdRes.iv_help);
+        mIvHelp = findViewById(R.id.iv_help);
         mIvHelp.setOnClickListener(this);
 
-        mEtPersonal = findViewById(IdRes.et_card_type_personal);
-        mEtEmail = findViewById(IdRes.et_email);
-        mTitleEt = findViewById(IdRes.et_title_name);
-        mClEnterpriseNumber = findViewById(IdRes.cl_enterprise_number);
-        mEnterpriseNumberEt = findViewById(IdRes.et_enterprise_number);
-        mIvHistory = findViewById(IdRes.iv_history);
+        mEtPersonal = findViewById(R.id.et_card_type_personal);
+        mEtEmail = findViewById(R.id.et_email);
+        mTitleEt = findViewById(R.id.et_title_name);
+        mClEnterpriseNumber = findViewById(R.id.cl_enterprise_number);
+        mEnterpriseNumberEt = findViewById(R.id.et_enterprise_number);
+        mIvHistory = findViewById(R.id.iv_history);
         mIvHistory.setOnClickListener(this);
 
-        mTitleRv = findViewById(IdRes.rl_title_suggest);
-        mTitleRecyclerView = findViewById(IdRes.rv_title_suggest);
-        mTitleArrowIv = findViewById(IdRes.iv_title_suggest);
+        mTitleRv = findViewById(R.id.rl_title_suggest);
+        mTitleRecyclerView = findViewById(R.id.rv_title_suggest);
+        mTitleArrowIv = findViewById(R.id.iv_title_suggest);
 
         mAdapter2 = new InvoiceAdapter2(new InvoiceAdapter2.OnInvoiceClickListener() {
             @Override
@@ -322,7 +319,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
             public void setMeasuredDimension(Rect dest, int widthSpec, int heightSpec) {
                 // Whatever the parent allows, the height is capped at tpt_208; shorter content
                 // stays shorter.
-                super.setMeasuredDimension(dest, widthSpec, View.MeasureSpec.makeMeasureSpec(OrderReceiptActivity.this.getResources().getDimensionPixelSize(DimenRes.tpt_208), View.MeasureSpec.AT_MOST));
+                super.setMeasuredDimension(dest, widthSpec, View.MeasureSpec.makeMeasureSpec(OrderReceiptActivity.this.getResources().getDimensionPixelSize(R.dimen.tpt_208), View.MeasureSpec.AT_MOST));
             }
         });
 
@@ -334,7 +331,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                                                      // The first item gets no gap; every later item gets
                                                      // a 1-unit gap, where onDrawOver draws its divider.
                                                      if (pos > 0) {
-                                                         outRect.top = parent.getResources().getDimensionPixelOffset(DimenRes.tpt_1);
+                                                         outRect.top = parent.getResources().getDimensionPixelOffset(R.dimen.tpt_1);
                                                      }
                                                  }
 
@@ -342,9 +339,9 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                                                  public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
                                                      onDraw(c, parent, state);
                                                      Paint paint = new Paint();
-                                                     paint.setColor(ResourceUtils.getColor(parent.getContext(), ColorRes.dust_gray));
-                                                     int lineHeight = parent.getResources().getDimensionPixelOffset(DimenRes.tpt_1);
-                                                     int padding = parent.getResources().getDimensionPixelOffset(DimenRes.tpt_14);
+                                                     paint.setColor(ResourceUtils.getColor(parent.getContext(), R.color.dust_gray));
+                                                     int lineHeight = parent.getResources().getDimensionPixelOffset(R.dimen.tpt_1);
+                                                     int padding = parent.getResources().getDimensionPixelOffset(R.dimen.tpt_14);
                                                      for (int i = 0; i < parent.getChildCount(); i++) {
                                                          View child = parent.getChildAt(i);
                                                          int pos = parent.getChildAdapterPosition(child);
@@ -367,8 +364,8 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     }
 
     public final void initCheckBoxes() {
-        mCbPerson = findViewById(IdRes.cb_person_card_type);
-        mCbCompany = findViewById(IdRes.cb_company_card_type);
+        mCbPerson = findViewById(R.id.cb_person_card_type);
+        mCbCompany = findViewById(R.id.cb_company_card_type);
         mCbPerson.setOnClickListener(this);
         mCbCompany.setOnClickListener(this);
         mCbPerson.setOnCheckedChangeListener(this);
@@ -376,41 +373,41 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     }
 
     public final void setupTitleBar() {
-        TitleBar titleBar = findViewById(IdRes.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.updateLeftImage(this);
-        titleBar.updateCenterText(getString(StringRes.app_order_receipt_title));
+        titleBar.updateCenterText(getString(R.string.app_order_receipt_title));
         mSubmitBtn = (TextView) titleBar.getRightText();
         mSubmitBtn.setVisibility(View.VISIBLE);
-        mSubmitBtn.setText(StringRes.app_common_submit);
-        mSubmitBtn.setTextColor(ColorCompat.getColor(this, ColorRes.title_bar_right_text));
+        mSubmitBtn.setText(R.string.app_common_submit);
+        mSubmitBtn.setTextColor(ContextCompat.getColor(this, R.color.title_bar_right_text));
         mSubmitBtn.setOnClickListener(this);
         // Stays disabled until updateBtnState finds the required fields filled.
         mSubmitBtn.setEnabled(false);
     }
 
     public final void styleTabView(TextView tv) {
-        tv.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, ColorRes.black)), TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, ColorRes.mariner)), null, TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, ColorRes.gainsboro))));
+        tv.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, R.color.black)), TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, R.color.mariner)), null, TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, R.color.gainsboro))));
         tv.setOnClickListener(this);
     }
 
     public final void setupPersonNameEdit() {
-        mEtPersonal.setTextOfClearEdt(null, StringRes.app_pay_option_coupon_no_used);
-        mEtPersonal.getClearEditText().setTextColor(ResourceUtils.getColor(this, ColorRes.tplink_green));
-        mEtPersonal.registerStyleWithLineLeftHintRightEnt(getString(StringRes.app_order_receipt_person_personal_hit), true);
+        mEtPersonal.setTextOfClearEdt(null, R.string.app_pay_option_coupon_no_used);
+        mEtPersonal.getClearEditText().setTextColor(ResourceUtils.getColor(this, R.color.tplink_green));
+        mEtPersonal.registerStyleWithLineLeftHintRightEnt(getString(R.string.app_order_receipt_person_personal_hit), true);
 
-        mEtPersonal.getUnderHintTv().setBackgroundColor(ResourceUtils.getColor(this, ColorRes.silver));
+        mEtPersonal.getUnderHintTv().setBackgroundColor(ResourceUtils.getColor(this, R.color.silver));
         mEtPersonal.getClearEditText().enableClearBtnDrawable(false);
         mEtPersonal.setValidator(new TPEditTextValidator() {
             @Override
             public SanityCheckResult validate(TPCommonEditText edit, String text) {
                 if (text.isEmpty()) {
-                    personNameCheckResult = new SanityCheckResult(-1, getString(StringRes.title_cannot_be_null2));
+                    personNameCheckResult = new SanityCheckResult(-1, getString(R.string.title_cannot_be_null2));
                 } else {
                     // More than 6 characters is rejected. A null result means valid, and
                     // isPersonNameCorrectStatus depends on that, so an untouched field counts as
                     // valid until the submit button needs text.
                     if (text.length() > 6) {
-                        personNameCheckResult = new SanityCheckResult(-1, getString(StringRes.title_max_length_err));
+                        personNameCheckResult = new SanityCheckResult(-1, getString(R.string.title_max_length_err));
                     } else {
                         personNameCheckResult = null;
                     }
@@ -422,11 +419,11 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     }
 
     public final void setupEmailEdit() {
-        mEtEmail.setTextOfClearEdt(null, StringRes.app_pay_option_coupon_no_used);
-        mEtEmail.getClearEditText().setTextColor(ResourceUtils.getColor(this, ColorRes.tplink_green));
-        mEtEmail.registerStyleWithLineLeftHintRightEnt(getString(StringRes.app_order_receipt_person_email_hit), true);
+        mEtEmail.setTextOfClearEdt(null, R.string.app_pay_option_coupon_no_used);
+        mEtEmail.getClearEditText().setTextColor(ResourceUtils.getColor(this, R.color.tplink_green));
+        mEtEmail.registerStyleWithLineLeftHintRightEnt(getString(R.string.app_order_receipt_person_email_hit), true);
 
-        mEtEmail.getUnderHintTv().setBackgroundColor(ResourceUtils.getColor(this, ColorRes.silver));
+        mEtEmail.getUnderHintTv().setBackgroundColor(ResourceUtils.getColor(this, R.color.silver));
         mEtEmail.getClearEditText().enableClearBtnDrawable(false);
         mEtEmail.setValidator(new TPEditTextValidator() {
             @Override
@@ -441,11 +438,11 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                     if (mType == 1) {
                         emailCheckResult.errorCode = 0;
                     } else {
-                        emailCheckResult.errorMsg = getString(StringRes.email_cannot_be_null_tip);
+                        emailCheckResult.errorMsg = getString(R.string.email_cannot_be_null_tip);
                     }
                 }
                 if (emailCheckResult.errorCode < 0 && emailCheckResult.errorCode != -7) {
-                    emailCheckResult.errorMsg = getString(StringRes.err_email_fmt);
+                    emailCheckResult.errorMsg = getString(R.string.err_email_fmt);
                 }
                 return emailCheckResult;
             }
@@ -465,7 +462,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
 
     public final void setupTitleEdit() {
         // 40 is the length limit; the search watcher below uses the same 40.
-        mTitleEt.setDefaultState(getString(StringRes.app_order_receipt_invoice_name), getString(StringRes.app_order_receipt_invoice_name_invalid), getString(StringRes.app_order_receipt_title_cannot_be_null), 40);
+        mTitleEt.setDefaultState(getString(R.string.app_order_receipt_invoice_name), getString(R.string.app_order_receipt_invoice_name_invalid), getString(R.string.app_order_receipt_title_cannot_be_null), 40);
         mTitleEt.setTextChangeListener(this);
         mTitleEt.setFocusChange();
 
@@ -522,7 +519,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
 
 
     public final void setupTaxpayerEdit() {
-        mEnterpriseNumberEt.setDefaultState(getString(StringRes.app_order_receipt_taxpayer_identity), getString(StringRes.app_order_receipt_invoice_name), "", 0);
+        mEnterpriseNumberEt.setDefaultState(getString(R.string.app_order_receipt_taxpayer_identity), getString(R.string.app_order_receipt_invoice_name), "", 0);
         // AllCaps upper-cases input. The second filter only drops a source that is exactly one
         // space, so a pasted string that contains spaces gets through.
         mEnterpriseNumberEt.getEditText().setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter() {
@@ -544,14 +541,14 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                     checkTaxpayerId();
                 } else {
                     mEnterpriseNumberEt.getUnderHineLayout().setVisibility(View.GONE);
-                    mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ResourceUtils.getColor(OrderReceiptActivity.this, ColorRes.underline_gray));
+                    mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ResourceUtils.getColor(OrderReceiptActivity.this, R.color.underline_gray));
                 }
             }
         });
     }
 
     public void showOpenInvoiceDialog(InvoiceBean invoice) {
-        TipsDialog.newInstance(getString(StringRes.app_order_receipt_invoice_opening), null, false, false).addButton(2, getString(StringRes.app_common_done)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        TipsDialog.newInstance(getString(R.string.app_order_receipt_invoice_opening), null, false, false).addButton(2, getString(R.string.app_common_done)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int which, TipsDialog tipsDialog) {
                 tipsDialog.dismiss();
@@ -588,11 +585,11 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
 
         if (enterpriseCheckResult.errorCode < 0) {
             mEnterpriseNumberEt.getUnderHineLayout().setVisibility(View.VISIBLE);
-            mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ResourceUtils.getColor(this, ColorRes.pastel_red));
+            mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ResourceUtils.getColor(this, R.color.pastel_red));
             mEnterpriseNumberEt.getUnderHintTv().setText(enterpriseCheckResult.errorMsg);
         } else {
             mEnterpriseNumberEt.getUnderHineLayout().setVisibility(View.GONE);
-            mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ResourceUtils.getColor(this, ColorRes.underline_gray));
+            mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ResourceUtils.getColor(this, R.color.underline_gray));
         }
     }
 
@@ -622,7 +619,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
         // The two checkboxes act as radio buttons: checking one unchecks the other, and an uncheck
         // changes no state. The click handler checks a box again, so a tap cannot leave both
         // unchecked.
-        if (buttonView.getId() == IdRes.cb_person_card_type) {
+        if (buttonView.getId() == R.id.cb_person_card_type) {
             if (isChecked) {
                 mInvoiceCardType = 1;
                 mCbCompany.setChecked(false);
@@ -630,7 +627,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                 // same value.
                 mPrivCardType = 1;
             }
-        } else if (buttonView.getId() == IdRes.cb_company_card_type) {
+        } else if (buttonView.getId() == R.id.cb_company_card_type) {
             if (isChecked) {
                 mInvoiceCardType = 2;
                 mCbPerson.setChecked(false);
@@ -645,33 +642,33 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.iv_left_menu) {
+        if (v.getId() == R.id.iv_left_menu) {
             onBackPressed();
-        } else if (v.getId() == IdRes.tv_right_menu) {
+        } else if (v.getId() == R.id.tv_right_menu) {
             onAgreeClick();
-        } else if (v.getId() == IdRes.tv_personal) {
+        } else if (v.getId() == R.id.tv_personal) {
             mType = 1;
-            mTitleEt.setDefaultState(getString(StringRes.app_order_receipt_person_personal_hit), getString(StringRes.title_cannot_be_null2), getString(StringRes.app_order_receipt_person_title_invalid), 40);
+            mTitleEt.setDefaultState(getString(R.string.app_order_receipt_person_personal_hit), getString(R.string.title_cannot_be_null2), getString(R.string.app_order_receipt_person_title_invalid), 40);
             // The empty-email rule depends on mType, so any email error is cleared when the tab
             // changes.
             mEtEmail.setState(0, new SanityCheckResult(0, ""));
             showInvoiceView(1);
-        } else if (v.getId() == IdRes.tv_company) {
+        } else if (v.getId() == R.id.tv_company) {
             mType = 2;
-            mTitleEt.setDefaultState(getString(StringRes.app_order_receipt_invoice_name), getString(StringRes.app_order_receipt_invoice_name_invalid), getString(StringRes.app_order_receipt_title_cannot_be_null), 40);
+            mTitleEt.setDefaultState(getString(R.string.app_order_receipt_invoice_name), getString(R.string.app_order_receipt_invoice_name_invalid), getString(R.string.app_order_receipt_title_cannot_be_null), 40);
             mEtEmail.setState(0, new SanityCheckResult(0, ""));
             showInvoiceView(2);
-        } else if (v.getId() == IdRes.iv_help) {
+        } else if (v.getId() == R.id.iv_help) {
             showTaxpayerHelp();
-        } else if (v.getId() == IdRes.cb_person_card_type) {
+        } else if (v.getId() == R.id.cb_person_card_type) {
             if (!mCbPerson.isChecked()) {
                 mCbPerson.setChecked(true);
             }
-        } else if (v.getId() == IdRes.cb_company_card_type) {
+        } else if (v.getId() == R.id.cb_company_card_type) {
             if (!mCbCompany.isChecked()) {
                 mCbCompany.setChecked(true);
             }
-        } else if (v.getId() == IdRes.iv_history) {
+        } else if (v.getId() == R.id.iv_history) {
             showInvoicePicker();
         }
     }
@@ -704,7 +701,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     }
 
     public final void showTaxpayerHelp() {
-        TipsDialog.newInstance(getString(StringRes.app_order_receipt_taxpayer_id_detail), null, false, false).addButton(2, getString(StringRes.app_common_done)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        TipsDialog.newInstance(getString(R.string.app_order_receipt_taxpayer_id_detail), null, false, false).addButton(2, getString(R.string.app_common_done)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int which, TipsDialog tipsDialog) {
                 tipsDialog.dismiss();
@@ -751,7 +748,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     }
 
     public final void submitInvoice() {
-        showLoadingText(getString(StringRes.loading_tips_subtext));
+        showLoadingText(getString(R.string.loading_tips_subtext));
         if (entranceType == OrderType.SingleOrder) {
             // Code -601 counts as accepted. For a single order it sets mSkipCheckTaxIdResult and
             // goes through the order detail query; the batch path polls right away and never sets
@@ -828,16 +825,16 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
 
         boolean isNormal = (type == 1 && mInvoiceCardType == 1);
 
-        findViewById(IdRes.ll_personal_name).setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_personal_name).setVisibility(type == 1 ? View.VISIBLE : View.GONE);
         mEtPersonal.setVisibility(isNormal ? View.VISIBLE : View.GONE);
         mTitleEt.setVisibility(isNormal ? View.GONE : View.VISIBLE);
         mClEnterpriseNumber.setVisibility(isNormal ? View.GONE : View.VISIBLE);
         mIvHelp.setVisibility(isNormal ? View.GONE : View.VISIBLE);
         mEnterpriseNumberEt.setVisibility(isNormal ? View.GONE : View.VISIBLE);
 
-        findViewById(IdRes.ll_email_receive).setVisibility(type == 2 ? View.VISIBLE : View.GONE);
-        findViewById(IdRes.tv_email_tip).setVisibility(type == 2 ? View.VISIBLE : View.GONE);
-        findViewById(IdRes.cl_privilege_enterprise).setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_email_receive).setVisibility(type == 2 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_email_tip).setVisibility(type == 2 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.cl_privilege_enterprise).setVisibility(type == 1 ? View.VISIBLE : View.GONE);
 
         clearPrompt();
         updateBtnState();

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -23,10 +24,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
 import app.binding3.ActivityOrderReceiptDetailBinding;
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.flowcard3.OrderType;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -107,29 +105,29 @@ public class OrderReceiptDetailActivity extends CommonBaseActivity<ActivityOrder
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_iv) {
             onBackPressed();
-        } else if (id == IdRes.receipt_delivery_copy_tv) {
+        } else if (id == R.id.receipt_delivery_copy_tv) {
             copyOrderId();
 
-        } else if (id == IdRes.receipt_confirm_tv) {
+        } else if (id == R.id.receipt_confirm_tv) {
             showConfirmDialog();
-        } else if (id == IdRes.receipt_retry_tv) {
+        } else if (id == R.id.receipt_retry_tv) {
             requestInvoice();
-        } else if (id == IdRes.receipt_notice_tv) {
+        } else if (id == R.id.receipt_notice_tv) {
             // Built once and reused on later taps.
             if (noticeDialog == null) {
                 noticeDialog = CustomLayoutDialog.init();
-                noticeDialog.setLayoutId(LayoutRes.dialog_receipt_notice)
+                noticeDialog.setLayoutId(R.layout.dialog_receipt_notice)
                         .setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
                             @Override
                             public void convertView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
-                                holder.setOnClickListener(IdRes.notice_dialog_ok_btn, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.notice_dialog_ok_btn, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         TrackProxy.INSTANCE.trackClick(view);
                                         noticeDialog.dismiss();
-                                        showNotice(getString(StringRes.receipt_notice_toast));
+                                        showNotice(getString(R.string.receipt_notice_toast));
                                     }
                                 });
                             }
@@ -181,54 +179,54 @@ public class OrderReceiptDetailActivity extends CommonBaseActivity<ActivityOrder
         if (manager != null) {
             manager.setPrimaryClip(mClipData);
         }
-        showToast2(getString(StringRes.receipt_copy_success));
+        showToast2(getString(R.string.receipt_copy_success));
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = findViewById(IdRes.receipt_detail_title_bar);
-        titleBar.updateCenterText(getString(StringRes.receipt_detail_title));
+        TitleBar titleBar = findViewById(R.id.receipt_detail_title_bar);
+        titleBar.updateCenterText(getString(R.string.receipt_detail_title));
         titleBar.updateLeftImage(this);
     }
 
     public final void initView() {
         initTitleBar();
-        invoiceStatusTv = findViewById(IdRes.receipt_status_tv);
-        deliveryInfoTv = findViewById(IdRes.receipt_delivery_info_tv);
-        copyDeliveryTv = findViewById(IdRes.receipt_delivery_copy_tv);
-        confirmReceiptTv = findViewById(IdRes.receipt_confirm_tv);
-        receiptTypeTv = findViewById(IdRes.receipt_type_tv);
-        receiptInfoLayout = findViewById(IdRes.receipt_info_layout);
-        receiptCategoryTv = findViewById(IdRes.receipt_category_tv);
-        receiptTitleTv = findViewById(IdRes.receipt_title_tv);
-        taxpayerIdTv = findViewById(IdRes.receipt_taxpayer_id_tv);
-        emailTv = findViewById(IdRes.receipt_email_tv);
-        deliveryTipTv = findViewById(IdRes.receipt_delivery_tip_tv);
-        pendingLayout = findViewById(IdRes.receipt_pending_layout);
-        processingLayout = findViewById(IdRes.receipt_processing_layout);
-        unavailableLayout = findViewById(IdRes.receipt_unavailable_layout);
-        receiptContentLayout = findViewById(IdRes.receipt_content_layout);
-        receiptDetailLayout = findViewById(IdRes.receipt_detail_layout);
-        findViewById(IdRes.receipt_retry_tv).setOnClickListener(this);
-        findViewById(IdRes.receipt_notice_tv).setOnClickListener(this);
+        invoiceStatusTv = findViewById(R.id.receipt_status_tv);
+        deliveryInfoTv = findViewById(R.id.receipt_delivery_info_tv);
+        copyDeliveryTv = findViewById(R.id.receipt_delivery_copy_tv);
+        confirmReceiptTv = findViewById(R.id.receipt_confirm_tv);
+        receiptTypeTv = findViewById(R.id.receipt_type_tv);
+        receiptInfoLayout = findViewById(R.id.receipt_info_layout);
+        receiptCategoryTv = findViewById(R.id.receipt_category_tv);
+        receiptTitleTv = findViewById(R.id.receipt_title_tv);
+        taxpayerIdTv = findViewById(R.id.receipt_taxpayer_id_tv);
+        emailTv = findViewById(R.id.receipt_email_tv);
+        deliveryTipTv = findViewById(R.id.receipt_delivery_tip_tv);
+        pendingLayout = findViewById(R.id.receipt_pending_layout);
+        processingLayout = findViewById(R.id.receipt_processing_layout);
+        unavailableLayout = findViewById(R.id.receipt_unavailable_layout);
+        receiptContentLayout = findViewById(R.id.receipt_content_layout);
+        receiptDetailLayout = findViewById(R.id.receipt_detail_layout);
+        findViewById(R.id.receipt_retry_tv).setOnClickListener(this);
+        findViewById(R.id.receipt_notice_tv).setOnClickListener(this);
         copyDeliveryTv.setOnClickListener(this);
         confirmReceiptTv.setOnClickListener(this);
     }
 
     public final void showConfirmDialog() {
         final CustomLayoutDialog dialog = CustomLayoutDialog.init();
-        dialog.setLayoutId(LayoutRes.dialog_receipt_confirm)
+        dialog.setLayoutId(R.layout.dialog_receipt_confirm)
                 .setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
                     @Override
                     public void convertView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog baseDialog) {
-                        holder.setOnClickListener(IdRes.confirm_dialog_ok_btn, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.confirm_dialog_ok_btn, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 TrackProxy.INSTANCE.trackClick(view);
                                 dialog.dismiss();
-                                showNotice(getString(StringRes.receipt_notice_toast));
+                                showNotice(getString(R.string.receipt_notice_toast));
                             }
                         });
-                        holder.setOnClickListener(IdRes.confirm_dialog_cancel_btn, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.confirm_dialog_cancel_btn, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 TrackProxy.INSTANCE.trackClick(view);
@@ -252,26 +250,26 @@ public class OrderReceiptDetailActivity extends CommonBaseActivity<ActivityOrder
                     + " " + bean.getContent().getDeliveryOrderId();
             deliveryInfoTv.setText(deliveryText);
             deliveryOrderId = bean.getContent().getDeliveryOrderId();
-            invoiceStatusText = getString(StringRes.receipt_status_delivered);
-            TPViewUtils.setText(deliveryTipTv, getString(StringRes.receipt_delivery_tip));
+            invoiceStatusText = getString(R.string.receipt_status_delivered);
+            TPViewUtils.setText(deliveryTipTv, getString(R.string.receipt_delivery_tip));
         } else {
             TPViewUtils.setVisibility(View.GONE, deliveryInfoTv, copyDeliveryTv, confirmReceiptTv, deliveryTipTv);
-            invoiceStatusText = getString(bean.isReceiptStateProcessing() ? StringRes.receipt_status_processing : StringRes.receipt_status_issued);
+            invoiceStatusText = getString(bean.isReceiptStateProcessing() ? R.string.receipt_status_processing : R.string.receipt_status_issued);
         }
         TPViewUtils.setText(invoiceStatusTv, invoiceStatusText);
 
-        String receiptTypeText = getString(bean.isNormalReceipt() ? StringRes.receipt_type_normal : StringRes.receipt_type_other);
-        receiptTypeTv.setText(getString(StringRes.receipt_type_format, receiptTypeText));
+        String receiptTypeText = getString(bean.isNormalReceipt() ? R.string.receipt_type_normal : R.string.receipt_type_other);
+        receiptTypeTv.setText(getString(R.string.receipt_type_format, receiptTypeText));
         TPViewUtils.setVisibility(View.VISIBLE, receiptInfoLayout);
-        receiptCategoryTv.setText(bean.isNormalReceipt() ? StringRes.receipt_category_normal : StringRes.receipt_category_other);
+        receiptCategoryTv.setText(bean.isNormalReceipt() ? R.string.receipt_category_normal : R.string.receipt_category_other);
         receiptTitleTv.setText(bean.getContent().getTitle());
 
         // The text is still set when the row is hidden. The taxpayer ID and email are expected to
         // be non-null, since isEmpty is called on them directly.
         TPViewUtils.setVisibility(bean.getContent().getTaxpayerId().isEmpty() ? View.GONE : View.VISIBLE, taxpayerIdTv);
-        taxpayerIdTv.setText(getString(StringRes.receipt_taxpayer_id_format, bean.getContent().getTaxpayerId()));
+        taxpayerIdTv.setText(getString(R.string.receipt_taxpayer_id_format, bean.getContent().getTaxpayerId()));
         TPViewUtils.setVisibility(bean.getEmail().isEmpty() ? View.GONE : View.VISIBLE, emailTv);
-        emailTv.setText(getString(StringRes.receipt_email_format, bean.getEmail()));
+        emailTv.setText(getString(R.string.receipt_email_format, bean.getEmail()));
 
 
     }

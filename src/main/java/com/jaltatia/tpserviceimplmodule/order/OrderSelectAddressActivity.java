@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,10 +19,7 @@ import callback.ResultCallback;
 
 import cloud.DeliveryRepository;
 
-import service.LayoutIds;
 import service.RequestUtils;
-import service.StringIds;
-import service.ViewIds;
 
 public class OrderSelectAddressActivity extends CommonBaseActivity implements DeliveryListAdapter.DeliveryItemListener {
     public static final String TAG = OrderSelectAddressActivity.class.getName();
@@ -56,11 +54,11 @@ public class OrderSelectAddressActivity extends CommonBaseActivity implements De
     }
 
     public final void initViews() {
-        TitleBar topBar = (TitleBar) findViewById(ViewIds.selectAddressTitleBar);
-        topBar.setTitleText(getString(StringIds.selectAddressTitle));
+        TitleBar topBar = (TitleBar) findViewById(R.id.selectAddressTitleBar);
+        topBar.setTitleText(getString(R.string.selectAddressTitle));
         topBar.setLeftClickListener(this);
-        topBar.setRightText(getString(StringIds.addAddressTitle), this);
-        deliveryRecyclerView = (RecyclerView) findViewById(ViewIds.addressRecyclerView);
+        topBar.setRightText(getString(R.string.addAddressTitle), this);
+        deliveryRecyclerView = (RecyclerView) findViewById(R.id.addressRecyclerView);
         deliveryRecyclerView.setAdapter(deliveryAdapter);
         deliveryRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadDeliveries();
@@ -134,11 +132,11 @@ public class OrderSelectAddressActivity extends CommonBaseActivity implements De
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.titleBarLeftImage) {
+        if (id == R.id.titleBarLeftImage) {
             onBackPressed();
             return;
         }
-        if (id == ViewIds.titleBarRightText) {
+        if (id == R.id.titleBarRightText) {
             // -1 opens OrderAddAddressActivity in add mode.
             OrderAddAddressActivity.startForDelivery(this, -1);
         }
@@ -148,7 +146,7 @@ public class OrderSelectAddressActivity extends CommonBaseActivity implements De
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
-        setContentView(LayoutIds.activityOrderSelectAddress);
+        setContentView(R.layout.activityOrderSelectAddress);
         initViews();
     }
 

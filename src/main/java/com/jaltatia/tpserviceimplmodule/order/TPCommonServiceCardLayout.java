@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -17,11 +18,6 @@ import androidx.core.content.ContextCompat;
 
 import app.utils.CommonHelper;
 import app.coupon.CouponManager;
-import app.cloudstorage3.ColorRes;
-import app.cloudstorage3.DrawableRes;
-import serviceres.IdRes;
-import app.cloudstorage3.LayoutRes;
-import app.cloudstorage3.StringRes;
 import app.track.TrackProxy;
 import com.jaltatia.manager.BaseSingletonCompanion;
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -115,57 +111,57 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
      * style changes it.
      */
     public final void initViews(Context context) {
-        LayoutInflater.from(context).inflate(LayoutRes.layout_common_service_card, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_common_service_card, this, true);
         this.context = context;
         showExpiredInfo = false;
         isBuildForList = false;
 
-        cloudLayout = this.findViewById(IdRes.card_root_layout);
-        arrowImage = this.findViewById(IdRes.card_arrow_iv);
-        devNameTv = this.findViewById(IdRes.card_dev_name_tv);
-        alertLayout = this.findViewById(IdRes.card_alert_layout);
-        titleTv = this.findViewById(IdRes.card_title_tv);
-        expireTv = this.findViewById(IdRes.card_expire_tv);
-        iconImage = this.findViewById(IdRes.card_icon_iv);
-        cardBgLayout = this.findViewById(IdRes.card_bg_layout);
-        productNameTv = this.findViewById(IdRes.card_product_name_tv);
-        statusTv = this.findViewById(IdRes.card_status_tv);
-        actionBtn = this.findViewById(IdRes.card_action_btn);
-        leftDayLabelTv = this.findViewById(IdRes.card_left_day_label_tv);
-        remainDaysTv = this.findViewById(IdRes.card_remain_days_tv);
+        cloudLayout = this.findViewById(R.id.card_root_layout);
+        arrowImage = this.findViewById(R.id.card_arrow_iv);
+        devNameTv = this.findViewById(R.id.card_dev_name_tv);
+        alertLayout = this.findViewById(R.id.card_alert_layout);
+        titleTv = this.findViewById(R.id.card_title_tv);
+        expireTv = this.findViewById(R.id.card_expire_tv);
+        iconImage = this.findViewById(R.id.card_icon_iv);
+        cardBgLayout = this.findViewById(R.id.card_bg_layout);
+        productNameTv = this.findViewById(R.id.card_product_name_tv);
+        statusTv = this.findViewById(R.id.card_status_tv);
+        actionBtn = this.findViewById(R.id.card_action_btn);
+        leftDayLabelTv = this.findViewById(R.id.card_left_day_label_tv);
+        remainDaysTv = this.findViewById(R.id.card_remain_days_tv);
         remainDaysTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        settingsImage = this.findViewById(IdRes.card_settings_iv);
-        dayUnitTv = this.findViewById(IdRes.card_day_unit_tv);
-        footerTv = this.findViewById(IdRes.card_footer_tv);
-        decorImage = this.findViewById(IdRes.card_decor_iv);
-        packageNumTv = this.findViewById(IdRes.card_package_num_tv);
+        settingsImage = this.findViewById(R.id.card_settings_iv);
+        dayUnitTv = this.findViewById(R.id.card_day_unit_tv);
+        footerTv = this.findViewById(R.id.card_footer_tv);
+        decorImage = this.findViewById(R.id.card_decor_iv);
+        packageNumTv = this.findViewById(R.id.card_package_num_tv);
         packageNumTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        packageLabelTv = this.findViewById(IdRes.card_package_label_tv);
-        unuseLayout = this.findViewById(IdRes.card_unuse_layout);
-        contentLayout = this.findViewById(IdRes.card_content_layout);
-        bannerTv = this.findViewById(IdRes.card_banner_tv);
+        packageLabelTv = this.findViewById(R.id.card_package_label_tv);
+        unuseLayout = this.findViewById(R.id.card_unuse_layout);
+        contentLayout = this.findViewById(R.id.card_content_layout);
+        bannerTv = this.findViewById(R.id.card_banner_tv);
         bannerTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        endDateTv = this.findViewById(IdRes.card_end_date_tv);
-        leftIconImage = this.findViewById(IdRes.card_left_icon_iv);
-        rightIconImage = this.findViewById(IdRes.card_right_icon_iv);
-        sideImage1 = this.findViewById(IdRes.card_side_iv1);
-        sideImage2 = this.findViewById(IdRes.card_side_iv2);
-        extraTextTv = this.findViewById(IdRes.card_extra_text_tv);
-        usageTv = this.findViewById(IdRes.card_usage_tv);
-        usageProgress = this.findViewById(IdRes.card_usage_progress);
+        endDateTv = this.findViewById(R.id.card_end_date_tv);
+        leftIconImage = this.findViewById(R.id.card_left_icon_iv);
+        rightIconImage = this.findViewById(R.id.card_right_icon_iv);
+        sideImage1 = this.findViewById(R.id.card_side_iv1);
+        sideImage2 = this.findViewById(R.id.card_side_iv2);
+        extraTextTv = this.findViewById(R.id.card_extra_text_tv);
+        usageTv = this.findViewById(R.id.card_usage_tv);
+        usageProgress = this.findViewById(R.id.card_usage_progress);
 
-        stateLayout = this.findViewById(IdRes.card_state_layout);
-        infoIcon = this.findViewById(IdRes.card_info_iv);
-        infoText = this.findViewById(IdRes.card_info_tv);
+        stateLayout = this.findViewById(R.id.card_state_layout);
+        infoIcon = this.findViewById(R.id.card_info_iv);
+        infoText = this.findViewById(R.id.card_info_tv);
 
-        expiredView = this.findViewById(IdRes.card_expired_layout);
-        countTv = this.findViewById(IdRes.card_count_tv);
-        hintTv = this.findViewById(IdRes.card_hint_tv);
+        expiredView = this.findViewById(R.id.card_expired_layout);
+        countTv = this.findViewById(R.id.card_count_tv);
+        hintTv = this.findViewById(R.id.card_hint_tv);
 
         // Uses this.context, which is assigned just above. Moving that assignment after this line
         // would pass a null context.
         actionBtn.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(4, this.context), TPScreenUtils.dp2px(1, this.context),
-                ContextCompat.getColor(this.context, ColorRes.action_border_default)), null, null, null));
+                ContextCompat.getColor(this.context, R.color.action_border_default)), null, null, null));
         actionBtn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         contentLayout.setOnClickListener(this);
@@ -194,64 +190,64 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         rightIconImage.setVisibility(View.GONE);
         sideImage1.setVisibility(View.GONE);
         sideImage2.setVisibility(View.GONE);
-        leftIconImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_left));
-        rightIconImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_right));
-        actionBtn.setTextColor(ContextCompat.getColor(context, ColorRes.detail_text_default));
+        leftIconImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_left));
+        rightIconImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_right));
+        actionBtn.setTextColor(ContextCompat.getColor(context, R.color.detail_text_default));
         actionBtn.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(4, context), TPScreenUtils.dp2px(1, context),
-                ContextCompat.getColor(context, ColorRes.action_border_default)), null, null, null));
+                ContextCompat.getColor(context, R.color.action_border_default)), null, null, null));
         switch (style) {
             case 0:
-                normalBgRes = DrawableRes.card_bg_default;
-                iconRes = DrawableRes.ic_arrow_default;
+                normalBgRes = R.drawable.card_bg_default;
+                iconRes = R.drawable.ic_arrow_default;
                 leftIconImage.setVisibility(View.VISIBLE);
                 rightIconImage.setVisibility(View.VISIBLE);
-                actionBtn.setText(StringRes.action_default);
+                actionBtn.setText(R.string.action_default);
                 break;
             case 1:
-                normalBgRes = DrawableRes.card_bg_share;
-                iconRes = DrawableRes.ic_arrow_alt;
+                normalBgRes = R.drawable.card_bg_share;
+                iconRes = R.drawable.ic_arrow_alt;
                 sideImage1.setVisibility(View.VISIBLE);
                 sideImage2.setVisibility(View.VISIBLE);
-                actionBtn.setText(StringRes.action_share);
+                actionBtn.setText(R.string.action_share);
                 break;
             case 15:
-                normalBgRes = DrawableRes.card_bg_accent;
-                iconRes = DrawableRes.ic_arrow_accent;
+                normalBgRes = R.drawable.card_bg_accent;
+                iconRes = R.drawable.ic_arrow_accent;
                 leftIconImage.setVisibility(View.VISIBLE);
-                leftIconImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_left_accent));
+                leftIconImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_left_accent));
                 rightIconImage.setVisibility(View.VISIBLE);
-                rightIconImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_right_accent));
-                actionBtn.setText(StringRes.action_default);
-                actionBtn.setTextColor(ContextCompat.getColor(context, ColorRes.detail_text_accent));
-                actionBtn.setBackground(ContextCompat.getDrawable(context, DrawableRes.action_bg_accent));
+                rightIconImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_right_accent));
+                actionBtn.setText(R.string.action_default);
+                actionBtn.setTextColor(ContextCompat.getColor(context, R.color.detail_text_accent));
+                actionBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.action_bg_accent));
                 break;
             case 5:
             case 16:
-                normalBgRes = DrawableRes.card_bg_tertiary;
-                iconRes = DrawableRes.ic_arrow_alt;
+                normalBgRes = R.drawable.card_bg_tertiary;
+                iconRes = R.drawable.ic_arrow_alt;
                 sideImage1.setVisibility(View.GONE);
                 // Style 5 and style 16 share everything here except this side image.
-                sideImage2.setImageResource(style == 5 ? DrawableRes.side_image_tertiary : DrawableRes.side_image_tertiary_alt);
+                sideImage2.setImageResource(style == 5 ? R.drawable.side_image_tertiary : R.drawable.side_image_tertiary_alt);
                 sideImage2.setVisibility(View.VISIBLE);
-                actionBtn.setText(StringRes.action_tertiary);
-                actionBtn.setTextColor(ContextCompat.getColor(context, ColorRes.detail_text_tertiary));
+                actionBtn.setText(R.string.action_tertiary);
+                actionBtn.setTextColor(ContextCompat.getColor(context, R.color.detail_text_tertiary));
                 actionBtn.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(4, context), TPScreenUtils.dp2px(1, context),
-                        ContextCompat.getColor(context, ColorRes.action_border_tertiary)), null, null, null));
+                        ContextCompat.getColor(context, R.color.action_border_tertiary)), null, null, null));
                 break;
             case 3:
-                normalBgRes = DrawableRes.card_bg_secondary;
-                iconRes = DrawableRes.ic_arrow_alt;
-                sideImage1.setImageResource(DrawableRes.side_image_secondary_left);
+                normalBgRes = R.drawable.card_bg_secondary;
+                iconRes = R.drawable.ic_arrow_alt;
+                sideImage1.setImageResource(R.drawable.side_image_secondary_left);
                 sideImage1.setVisibility(View.VISIBLE);
-                sideImage2.setImageResource(DrawableRes.side_image_secondary_right);
+                sideImage2.setImageResource(R.drawable.side_image_secondary_right);
                 sideImage2.setVisibility(View.VISIBLE);
-                actionBtn.setText(StringRes.action_share);
+                actionBtn.setText(R.string.action_share);
                 break;
             // Style 7 keeps the action text from the layout or an earlier call, because this case
             // sets no text.
             case 7:
-                normalBgRes = DrawableRes.card_bg_default;
-                iconRes = DrawableRes.ic_arrow_default;
+                normalBgRes = R.drawable.card_bg_default;
+                iconRes = R.drawable.ic_arrow_default;
                 TPViewUtils.setVisibility(View.VISIBLE, leftIconImage, rightIconImage);
                 break;
         }
@@ -267,106 +263,106 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
 
         switch (style) {
             case 15:
-                titleColorRes = ColorRes.product_name_text;
-                expireColorRes = ColorRes.detail_text_accent;
-                cardDrawableRes = DrawableRes.product_tag_bg_accent;
+                titleColorRes = R.color.product_name_text;
+                expireColorRes = R.color.detail_text_accent;
+                cardDrawableRes = R.drawable.product_tag_bg_accent;
                 break;
             case 5:
             case 16:
-                titleColorRes = ColorRes.title_text_tertiary;
-                expireColorRes = ColorRes.detail_text_tertiary;
-                cardDrawableRes = DrawableRes.product_tag_bg_tertiary;
+                titleColorRes = R.color.title_text_tertiary;
+                expireColorRes = R.color.detail_text_tertiary;
+                cardDrawableRes = R.drawable.product_tag_bg_tertiary;
                 break;
             case 0:
             case 7:
-                titleColorRes = ColorRes.title_text_default;
-                expireColorRes = ColorRes.detail_text_default;
-                cardDrawableRes = DrawableRes.product_tag_bg_default;
+                titleColorRes = R.color.title_text_default;
+                expireColorRes = R.color.detail_text_default;
+                cardDrawableRes = R.drawable.product_tag_bg_default;
                 break;
             case 3:
-                titleColorRes = ColorRes.title_text_secondary;
-                expireColorRes = ColorRes.detail_text_secondary;
-                cardDrawableRes = DrawableRes.product_tag_bg_secondary;
+                titleColorRes = R.color.title_text_secondary;
+                expireColorRes = R.color.detail_text_secondary;
+                cardDrawableRes = R.drawable.product_tag_bg_secondary;
                 break;
             // Style 1 and any style value not listed here use these colours.
             default:
-                titleColorRes = ColorRes.title_text_other;
-                expireColorRes = ColorRes.detail_text_other;
-                cardDrawableRes = DrawableRes.product_tag_bg_other;
+                titleColorRes = R.color.title_text_other;
+                expireColorRes = R.color.detail_text_other;
+                cardDrawableRes = R.drawable.product_tag_bg_other;
                 break;
         }
 
         if (style == 3) {
             devNameTv.setTextColor(AppCompatResources.getColorStateList(context, titleColorRes));
             productNameTv.setBackgroundResource(cardDrawableRes);
-            productNameTv.setTextColor(ContextCompat.getColor(context, ColorRes.product_name_text));
+            productNameTv.setTextColor(ContextCompat.getColor(context, R.color.product_name_text));
             statusTv.setTextColor(AppCompatResources.getColorStateList(context, titleColorRes));
             remainDaysTv.setTextColor(AppCompatResources.getColorStateList(context, expireColorRes));
             leftDayLabelTv.setTextColor(AppCompatResources.getColorStateList(context, expireColorRes));
             dayUnitTv.setTextColor(AppCompatResources.getColorStateList(context, expireColorRes));
-            iconImage.setImageResource(DrawableRes.ic_service_secondary);
-            arrowImage.setImageResource(DrawableRes.ic_arrow);
-            decorImage.setImageResource(DrawableRes.decor_secondary);
-            cardBgLayout.setBackground(ContextCompat.getDrawable(context, DrawableRes.detail_bg));
-            settingsImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_settings));
+            iconImage.setImageResource(R.drawable.ic_service_secondary);
+            arrowImage.setImageResource(R.drawable.ic_arrow);
+            decorImage.setImageResource(R.drawable.decor_secondary);
+            cardBgLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.detail_bg));
+            settingsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_settings));
         } else if (style == 5 || style == 16) {
             devNameTv.setTextColor(AppCompatResources.getColorStateList(context, titleColorRes));
             productNameTv.setBackgroundResource(cardDrawableRes);
-            productNameTv.setTextColor(ContextCompat.getColor(context, ColorRes.product_name_text));
+            productNameTv.setTextColor(ContextCompat.getColor(context, R.color.product_name_text));
             statusTv.setTextColor(AppCompatResources.getColorStateList(context, titleColorRes));
             remainDaysTv.setTextColor(AppCompatResources.getColorStateList(context, expireColorRes));
             leftDayLabelTv.setTextColor(AppCompatResources.getColorStateList(context, expireColorRes));
             dayUnitTv.setTextColor(AppCompatResources.getColorStateList(context, expireColorRes));
-            arrowImage.setImageResource(DrawableRes.ic_arrow);
-            iconImage.setImageResource(style == 5 ? DrawableRes.ic_service_tertiary : DrawableRes.ic_service_tertiary_alt);
-            decorImage.setImageResource(DrawableRes.decor_tertiary);
-            cardBgLayout.setBackground(ContextCompat.getDrawable(context, DrawableRes.detail_bg));
-            settingsImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_settings));
+            arrowImage.setImageResource(R.drawable.ic_arrow);
+            iconImage.setImageResource(style == 5 ? R.drawable.ic_service_tertiary : R.drawable.ic_service_tertiary_alt);
+            decorImage.setImageResource(R.drawable.decor_tertiary);
+            cardBgLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.detail_bg));
+            settingsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_settings));
         } else if (style == 15) {
             // Style 15 also swaps the left and right icons by position, replacing the drawables
             // setStyle chose.
-            devNameTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : ColorRes.title_text_unselected));
-            productNameTv.setTextColor(ContextCompat.getColor(context, ColorRes.product_name_text_accent));
-            productNameTv.setBackgroundResource(position == 0 ? cardDrawableRes : DrawableRes.product_tag_bg_unselected);
-            statusTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : ColorRes.title_text_unselected));
-            remainDaysTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : ColorRes.detail_text_unselected));
-            leftDayLabelTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : ColorRes.detail_text_unselected));
-            dayUnitTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : ColorRes.detail_text_unselected));
-            iconImage.setImageResource(position == 0 ? DrawableRes.ic_service_accent : DrawableRes.ic_service_unselected);
-            arrowImage.setImageResource(DrawableRes.ic_arrow);
-            decorImage.setImageResource(DrawableRes.decor_accent);
+            devNameTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : R.color.title_text_unselected));
+            productNameTv.setTextColor(ContextCompat.getColor(context, R.color.product_name_text_accent));
+            productNameTv.setBackgroundResource(position == 0 ? cardDrawableRes : R.drawable.product_tag_bg_unselected);
+            statusTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : R.color.title_text_unselected));
+            remainDaysTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : R.color.detail_text_unselected));
+            leftDayLabelTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : R.color.detail_text_unselected));
+            dayUnitTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : R.color.detail_text_unselected));
+            iconImage.setImageResource(position == 0 ? R.drawable.ic_service_accent : R.drawable.ic_service_unselected);
+            arrowImage.setImageResource(R.drawable.ic_arrow);
+            decorImage.setImageResource(R.drawable.decor_accent);
             // The selected card uses a plain colour, and unselected cards use the shared detail
             // drawable.
             if (position == 0) {
-                cardBgLayout.setBackgroundColor(ContextCompat.getColor(context, ColorRes.card_bg_selected));
+                cardBgLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.card_bg_selected));
             } else {
-                cardBgLayout.setBackground(ContextCompat.getDrawable(context, DrawableRes.detail_bg));
+                cardBgLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.detail_bg));
             }
-            leftIconImage.setImageDrawable(ContextCompat.getDrawable(context, position == 0 ? DrawableRes.ic_left_accent : DrawableRes.ic_left));
-            rightIconImage.setImageDrawable(ContextCompat.getDrawable(context, position == 0 ? DrawableRes.ic_right_accent : DrawableRes.ic_right));
-            settingsImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_settings_accent));
+            leftIconImage.setImageDrawable(ContextCompat.getDrawable(context, position == 0 ? R.drawable.ic_left_accent : R.drawable.ic_left));
+            rightIconImage.setImageDrawable(ContextCompat.getDrawable(context, position == 0 ? R.drawable.ic_right_accent : R.drawable.ic_right));
+            settingsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_settings_accent));
         } else if (style == 7) {
-            titleTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : ColorRes.title_text_unselected));
-            productNameTv.setTextColor(ContextCompat.getColor(context, ColorRes.product_name_text));
-            extraTextTv.setBackgroundResource(position == 0 ? cardDrawableRes : DrawableRes.product_tag_bg_unselected);
-            expireTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : ColorRes.title_text_unselected));
-            iconImage.setImageResource(position == 0 ? DrawableRes.ic_service_lifetime : DrawableRes.ic_service_lifetime_unselected);
-            arrowImage.setImageResource(DrawableRes.ic_arrow);
-            cardBgLayout.setBackground(ContextCompat.getDrawable(context, DrawableRes.detail_bg));
-            settingsImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_settings));
+            titleTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : R.color.title_text_unselected));
+            productNameTv.setTextColor(ContextCompat.getColor(context, R.color.product_name_text));
+            extraTextTv.setBackgroundResource(position == 0 ? cardDrawableRes : R.drawable.product_tag_bg_unselected);
+            expireTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : R.color.title_text_unselected));
+            iconImage.setImageResource(position == 0 ? R.drawable.ic_service_lifetime : R.drawable.ic_service_lifetime_unselected);
+            arrowImage.setImageResource(R.drawable.ic_arrow);
+            cardBgLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.detail_bg));
+            settingsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_settings));
         } else {
-            devNameTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : ColorRes.title_text_unselected));
-            productNameTv.setBackgroundResource(position == 0 ? cardDrawableRes : DrawableRes.product_tag_bg_unselected);
-            productNameTv.setTextColor(ContextCompat.getColor(context, ColorRes.product_name_text));
-            statusTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : ColorRes.title_text_unselected));
-            remainDaysTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : ColorRes.detail_text_unselected));
-            leftDayLabelTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : ColorRes.detail_text_unselected));
-            dayUnitTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : ColorRes.detail_text_unselected));
-            iconImage.setImageResource(position == 0 ? DrawableRes.ic_service_default : DrawableRes.ic_service_unselected);
-            arrowImage.setImageResource(position == 0 ? iconRes : DrawableRes.ic_arrow);
-            decorImage.setImageResource(DrawableRes.decor_default);
-            cardBgLayout.setBackground(ContextCompat.getDrawable(context, DrawableRes.detail_bg));
-            settingsImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_settings));
+            devNameTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : R.color.title_text_unselected));
+            productNameTv.setBackgroundResource(position == 0 ? cardDrawableRes : R.drawable.product_tag_bg_unselected);
+            productNameTv.setTextColor(ContextCompat.getColor(context, R.color.product_name_text));
+            statusTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? titleColorRes : R.color.title_text_unselected));
+            remainDaysTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : R.color.detail_text_unselected));
+            leftDayLabelTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : R.color.detail_text_unselected));
+            dayUnitTv.setTextColor(AppCompatResources.getColorStateList(context, position == 0 ? expireColorRes : R.color.detail_text_unselected));
+            iconImage.setImageResource(position == 0 ? R.drawable.ic_service_default : R.drawable.ic_service_unselected);
+            arrowImage.setImageResource(position == 0 ? iconRes : R.drawable.ic_arrow);
+            decorImage.setImageResource(R.drawable.decor_default);
+            cardBgLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.detail_bg));
+            settingsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_settings));
         }
 
         packageLabelTv.setTextColor(AppCompatResources.getColorStateList(context, expireColorRes));
@@ -414,9 +410,9 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
      */
     public final void updateCardBackground(int position) {
         if (!CommonHelper.isCustomThemeEnabled()) {
-            findViewById(IdRes.card_root_layout).setBackgroundResource(position == 0 ? normalBgRes : DrawableRes.card_bg_unselected);
-            bannerTv.setTextColor(ContextCompat.getColor(context, ColorRes.banner_text_plain));
-            endDateTv.setTextColor(ContextCompat.getColor(context, ColorRes.banner_text_plain));
+            findViewById(R.id.card_root_layout).setBackgroundResource(position == 0 ? normalBgRes : R.drawable.card_bg_unselected);
+            bannerTv.setTextColor(ContextCompat.getColor(context, R.color.banner_text_plain));
+            endDateTv.setTextColor(ContextCompat.getColor(context, R.color.banner_text_plain));
 
             // With no service info the root background and banner colours are still applied, but
             // the content area keeps whatever background it had.
@@ -424,39 +420,39 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 return;
             }
 
-            contentLayout.setBackground(ContextCompat.getDrawable(getContext(), DrawableRes.content_bg_default));
-            findViewById(IdRes.card_content_extra_view).setVisibility(View.VISIBLE);
+            contentLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.content_bg_default));
+            findViewById(R.id.card_content_extra_view).setVisibility(View.VISIBLE);
             leftIconImage.setVisibility(View.GONE);
             sideImage1.setVisibility(View.GONE);
             return;
         }
-        bannerTv.setTextColor(ContextCompat.getColor(context, ColorRes.detail_text_accent));
+        bannerTv.setTextColor(ContextCompat.getColor(context, R.color.detail_text_accent));
         switch (style) {
             case 0:
             case 7:
-                findViewById(IdRes.card_root_layout).setBackgroundResource(position == 0 ? normalBgRes : DrawableRes.card_bg_unselected);
-                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), position == 0 ? DrawableRes.content_bg_default : DrawableRes.content_bg_unselected));
+                findViewById(R.id.card_root_layout).setBackgroundResource(position == 0 ? normalBgRes : R.drawable.card_bg_unselected);
+                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), position == 0 ? R.drawable.content_bg_default : R.drawable.content_bg_unselected));
                 break;
             case 3:
-                findViewById(IdRes.card_root_layout).setBackgroundResource(normalBgRes);
-                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), DrawableRes.content_bg_secondary));
+                findViewById(R.id.card_root_layout).setBackgroundResource(normalBgRes);
+                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.content_bg_secondary));
                 break;
             case 5:
-                findViewById(IdRes.card_root_layout).setBackgroundResource(normalBgRes);
-                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), DrawableRes.content_bg_tertiary));
+                findViewById(R.id.card_root_layout).setBackgroundResource(normalBgRes);
+                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.content_bg_tertiary));
                 break;
             case 1:
-                findViewById(IdRes.card_root_layout).setBackgroundResource(position == 0 ? normalBgRes : DrawableRes.card_bg_unselected);
-                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), position == 0 ? DrawableRes.content_bg_share : DrawableRes.content_bg_unselected));
+                findViewById(R.id.card_root_layout).setBackgroundResource(position == 0 ? normalBgRes : R.drawable.card_bg_unselected);
+                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), position == 0 ? R.drawable.content_bg_share : R.drawable.content_bg_unselected));
                 break;
             case 16:
-                findViewById(IdRes.card_root_layout).setBackgroundResource(normalBgRes);
-                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), DrawableRes.content_bg_tertiary));
+                findViewById(R.id.card_root_layout).setBackgroundResource(normalBgRes);
+                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.content_bg_tertiary));
                 break;
             case 15:
-                findViewById(IdRes.card_root_layout).setBackgroundResource(position == 0 ? normalBgRes : DrawableRes.card_bg_unselected);
-                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), position == 0 ? DrawableRes.content_bg_accent : DrawableRes.content_bg_unselected));
-                bannerTv.setTextColor(ContextCompat.getColor(context, position == 0 ? ColorRes.banner_text_selected : ColorRes.detail_text_accent));
+                findViewById(R.id.card_root_layout).setBackgroundResource(position == 0 ? normalBgRes : R.drawable.card_bg_unselected);
+                contentLayout.setBackground(ContextCompat.getDrawable(getContext(), position == 0 ? R.drawable.content_bg_accent : R.drawable.content_bg_unselected));
+                bannerTv.setTextColor(ContextCompat.getColor(context, position == 0 ? R.color.banner_text_selected : R.color.detail_text_accent));
                 break;
         }
     }
@@ -480,11 +476,11 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
             case 5:
                 setLeftTimeVisible(false);
                 productNameTv.setVisibility(View.GONE);
-                statusTv.setText(StringRes.status_not_opened);
+                statusTv.setText(R.string.status_not_opened);
                 statusTv.setVisibility(View.VISIBLE);
-                bannerTv.setText(StringRes.service_not_opened);
+                bannerTv.setText(R.string.service_not_opened);
                 endDateTv.setVisibility(View.VISIBLE);
-                endDateTv.setText(StringRes.service_not_opened_hint);
+                endDateTv.setText(R.string.service_not_opened_hint);
                 break;
             case 1:
                 setUnuseLayoutVisible(serviceInfo.getAvailablePackageNum() > 0);
@@ -494,22 +490,22 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 remainDaysTv.setText(String.valueOf(remainDays));
                 packageNumTv.setText(String.valueOf(serviceInfo.getAvailablePackageNum()));
                 endDateTv.setVisibility(View.VISIBLE);
-                endDateTv.setText(context.getString(StringRes.service_end_date, formatTimeStamp(serviceInfo.getServiceEndTimeStamp())));
-                bannerTv.setText(StringRes.service_in_use);
+                endDateTv.setText(context.getString(R.string.service_end_date, formatTimeStamp(serviceInfo.getServiceEndTimeStamp())));
+                bannerTv.setText(R.string.service_in_use);
                 break;
             case 3:
                 // State 3 shows a zero-day expired view only when setShowExpiredInfo(true) was
                 // called. Otherwise it is drawn like a not-opened service.
                 if (showExpiredInfo) {
-                    bannerTv.setText(StringRes.service_expired);
+                    bannerTv.setText(R.string.service_expired);
                     statusTv.setVisibility(View.VISIBLE);
-                    statusTv.setText(StringRes.status_expired_info);
+                    statusTv.setText(R.string.status_expired_info);
                     remainDaysTv.setText(String.valueOf(0));
                 } else {
                     setLeftTimeVisible(false);
-                    bannerTv.setText(StringRes.service_not_opened);
+                    bannerTv.setText(R.string.service_not_opened);
                     endDateTv.setVisibility(View.VISIBLE);
-                    endDateTv.setText(StringRes.service_not_opened_hint);
+                    endDateTv.setText(R.string.service_not_opened_hint);
                 }
                 break;
         }
@@ -523,7 +519,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
             return;
         }
         long remainDay = serviceInfo.getRemainDay();
-        productNameTv.setText(context.getString(StringRes.share_user_num, serviceInfo.getShareUserNum()));
+        productNameTv.setText(context.getString(R.string.share_user_num, serviceInfo.getShareUserNum()));
         statusTv.setVisibility(View.GONE);
         int state = serviceInfo.getState();
 
@@ -533,10 +529,10 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 setLeftTimeVisible(false);
                 // States 0 and 5 show a fixed count of 5 users in place of the service's own share
                 // user count.
-                productNameTv.setText(context.getString(StringRes.share_user_num, 5));
-                bannerTv.setText(StringRes.share_not_opened);
+                productNameTv.setText(context.getString(R.string.share_user_num, 5));
+                bannerTv.setText(R.string.share_not_opened);
                 endDateTv.setVisibility(View.VISIBLE);
-                endDateTv.setText(StringRes.service_not_opened_hint);
+                endDateTv.setText(R.string.service_not_opened_hint);
                 break;
             case 1:
                 setUnuseLayoutVisible(serviceInfo.getAvailablePackageNum() > 0);
@@ -544,22 +540,22 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 remainDaysTv.setText(String.valueOf(remainDay));
                 packageNumTv.setText(String.valueOf(serviceInfo.getAvailablePackageNum()));
                 endDateTv.setVisibility(View.VISIBLE);
-                endDateTv.setText(context.getString(StringRes.service_end_date, formatTimeStamp(serviceInfo.getServiceEndTimeStamp())));
-                bannerTv.setText(StringRes.service_in_use);
+                endDateTv.setText(context.getString(R.string.service_end_date, formatTimeStamp(serviceInfo.getServiceEndTimeStamp())));
+                bannerTv.setText(R.string.service_in_use);
                 break;
             case 3:
                 if (showExpiredInfo) {
-                    bannerTv.setText(StringRes.service_expired);
+                    bannerTv.setText(R.string.service_expired);
                     statusTv.setVisibility(View.VISIBLE);
-                    statusTv.setText(StringRes.status_expired_info);
+                    statusTv.setText(R.string.status_expired_info);
                     remainDaysTv.setText(String.valueOf(0));
                 } else {
                     setLeftTimeVisible(false);
                     // Same fixed count of 5 as the not-opened states above.
-                    productNameTv.setText(context.getString(StringRes.share_user_num, 5));
-                    bannerTv.setText(StringRes.share_not_opened);
+                    productNameTv.setText(context.getString(R.string.share_user_num, 5));
+                    bannerTv.setText(R.string.share_not_opened);
                     endDateTv.setVisibility(View.VISIBLE);
-                    endDateTv.setText(StringRes.service_not_opened_hint);
+                    endDateTv.setText(R.string.service_not_opened_hint);
                 }
                 break;
         }
@@ -580,7 +576,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         actionBtn.setVisibility(View.GONE);
         settingsImage.setVisibility(View.GONE);
         statusTv.setVisibility(View.VISIBLE);
-        footerTv.setText(style == 16 ? StringRes.footer_reminder : StringRes.footer_default);
+        footerTv.setText(style == 16 ? R.string.footer_reminder : R.string.footer_default);
         int state = serviceInfo.getState();
 
         switch (state) {
@@ -589,12 +585,12 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 setLeftTimeVisible(false);
                 productNameTv.setVisibility(View.GONE);
                 statusTv.setVisibility(View.GONE);
-                bannerTv.setText(StringRes.device_service_not_opened);
+                bannerTv.setText(R.string.device_service_not_opened);
                 break;
             case 5:
                 productNameTv.setVisibility(View.GONE);
                 statusTv.setVisibility(View.GONE);
-                bannerTv.setText(StringRes.device_service_unavailable);
+                bannerTv.setText(R.string.device_service_unavailable);
                 setLeftTimeVisible(false);
                 break;
             case 1:
@@ -603,16 +599,16 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 packageNumTv.setText(String.valueOf(serviceInfo.getAvailablePackageNum()));
                 if (style != 16) {
                     endDateTv.setVisibility(View.VISIBLE);
-                    endDateTv.setText(context.getString(StringRes.service_end_date, formatTimeStamp(serviceInfo.getServiceEndTimeStamp())));
+                    endDateTv.setText(context.getString(R.string.service_end_date, formatTimeStamp(serviceInfo.getServiceEndTimeStamp())));
                 }
-                bannerTv.setText(style == 16 ? StringRes.reminder_in_use : StringRes.service_in_use);
+                bannerTv.setText(style == 16 ? R.string.reminder_in_use : R.string.service_in_use);
                 settingsImage.setVisibility(View.VISIBLE);
                 // Seven days or fewer counts as expiring. Example: 7 shows the expiring-soon text,
                 // 8 shows the in-use text.
                 if (remainDays <= 7) {
-                    statusTv.setText(StringRes.status_expiring_soon);
+                    statusTv.setText(R.string.status_expiring_soon);
                 } else {
-                    statusTv.setText(serviceInfo.getOrigin() == 1 ? StringRes.status_in_use_alt : StringRes.status_in_use_default);
+                    statusTv.setText(serviceInfo.getOrigin() == 1 ? R.string.status_in_use_alt : R.string.status_in_use_default);
                 }
                 break;
             case 2:
@@ -622,21 +618,21 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                     // Exactly one reminder channel on selects its own text. Both on or both off
                     // fall back to the default reminder text.
                     if (serviceInfo.isPhoneReminderEnable() && !serviceInfo.isMessageReminderEnable()) {
-                        textID = StringRes.status_phone_reminder;
+                        textID = R.string.status_phone_reminder;
                     } else if (!serviceInfo.isPhoneReminderEnable() && serviceInfo.isMessageReminderEnable()) {
-                        textID = StringRes.status_message_reminder;
+                        textID = R.string.status_message_reminder;
                     } else {
-                        textID = StringRes.status_reminder_default;
+                        textID = R.string.status_reminder_default;
                     }
                     statusTv.setText(textID);
                 } else {
-                    statusTv.setText(StringRes.status_reminder_default);
+                    statusTv.setText(R.string.status_reminder_default);
                 }
                 actionBtn.setVisibility(View.VISIBLE);
-                bannerTv.setText(style == 16 ? StringRes.reminder_in_use : StringRes.service_in_use);
+                bannerTv.setText(style == 16 ? R.string.reminder_in_use : R.string.service_in_use);
                 if (style != 16) {
                     endDateTv.setVisibility(View.VISIBLE);
-                    endDateTv.setText(context.getString(StringRes.service_end_date, formatTimeStamp(serviceInfo.getServiceEndTimeStamp())));
+                    endDateTv.setText(context.getString(R.string.service_end_date, formatTimeStamp(serviceInfo.getServiceEndTimeStamp())));
                 }
                 remainDaysTv.setText(String.valueOf(remainDays));
                 packageNumTv.setText(String.valueOf(serviceInfo.getAvailablePackageNum()));
@@ -644,9 +640,9 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 break;
             case 3:
                 productNameTv.setVisibility(View.GONE);
-                bannerTv.setText(StringRes.service_expired);
+                bannerTv.setText(R.string.service_expired);
                 statusTv.setVisibility(View.VISIBLE);
-                statusTv.setText(style == 16 ? StringRes.status_expired_reminder : StringRes.status_expired_device);
+                statusTv.setText(style == 16 ? R.string.status_expired_reminder : R.string.status_expired_device);
                 if (style == 16) {
                     // Style 16 reuses the remaining-days counter to show the total service days,
                     // with the label switched to total days. A total of 0 or less hides the
@@ -655,7 +651,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                     if (lifeTotalDay > 0) {
                         setLeftTimeVisible(true);
                         remainDaysTv.setText(String.valueOf(lifeTotalDay));
-                        leftDayLabelTv.setText(StringRes.label_total_days);
+                        leftDayLabelTv.setText(R.string.label_total_days);
                     } else {
                         setLeftTimeVisible(false);
                     }
@@ -679,13 +675,13 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         TPViewUtils.setVisibility(View.VISIBLE, alertLayout);
         setLeftTimeVisible(false);
 
-        TPViewUtils.setText(titleTv, StringRes.lifetime_title);
+        TPViewUtils.setText(titleTv, R.string.lifetime_title);
         int state = serviceInfo.getState();
 
         switch (state) {
             case 0:
-                expireTv.setText(StringRes.lifetime_inactive);
-                bannerTv.setText(StringRes.lifetime_not_opened);
+                expireTv.setText(R.string.lifetime_inactive);
+                bannerTv.setText(R.string.lifetime_not_opened);
                 break;
             case 1:
                 TPViewUtils.setVisibility(View.VISIBLE, extraTextTv);
@@ -695,18 +691,18 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 if (serviceInfo.isLifeTimePackage()) {
                     TPViewUtils.setVisibility(View.GONE, expireTv);
                 } else {
-                    TPViewUtils.setText(expireTv, context.getString(StringRes.lifetime_valid_until,
+                    TPViewUtils.setText(expireTv, context.getString(R.string.lifetime_valid_until,
                             formatTimeStamp(serviceInfo.getEndTimeStamp())));
                 }
-                bannerTv.setText(StringRes.service_in_use);
+                bannerTv.setText(R.string.service_in_use);
                 break;
             case 3:
-                expireTv.setText(StringRes.lifetime_expired);
-                bannerTv.setText(StringRes.service_expired);
+                expireTv.setText(R.string.lifetime_expired);
+                bannerTv.setText(R.string.service_expired);
                 break;
             case 5:
-                expireTv.setText(StringRes.lifetime_inactive);
-                bannerTv.setText(StringRes.lifetime_unavailable);
+                expireTv.setText(R.string.lifetime_inactive);
+                bannerTv.setText(R.string.lifetime_unavailable);
                 break;
 
         }
@@ -726,9 +722,9 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         boolean isAiAbnormal = style == 15 && !serviceInfo.isAIAnalyseServiceEnable();
         int nameRes;
         if (serviceInfo.isContinuousProduct()) {
-            nameRes = style == 15 ? StringRes.duration_continuous_accent : StringRes.duration_continuous;
+            nameRes = style == 15 ? R.string.duration_continuous_accent : R.string.duration_continuous;
         } else {
-            nameRes = style == 15 ? StringRes.duration_event_accent : StringRes.duration_event;
+            nameRes = style == 15 ? R.string.duration_event_accent : R.string.duration_event;
         }
         productNameTv.setText(context.getString(nameRes, serviceInfo.getFileDuration()));
         settingsImage.setVisibility(View.GONE);
@@ -737,14 +733,14 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         switch (state) {
             case 0:
                 productNameTv.setVisibility(View.GONE);
-                statusTv.setText(StringRes.status_not_opened_default);
-                bannerTv.setText(context.getString(StringRes.service_open_format, serviceInfo.getProductName()));
+                statusTv.setText(R.string.status_not_opened_default);
+                bannerTv.setText(context.getString(R.string.service_open_format, serviceInfo.getProductName()));
                 setLeftTimeVisible(false);
                 break;
             case 5:
                 productNameTv.setVisibility(View.GONE);
-                statusTv.setText(StringRes.status_not_opened_default);
-                bannerTv.setText(StringRes.service_unavailable);
+                statusTv.setText(R.string.status_not_opened_default);
+                bannerTv.setText(R.string.service_unavailable);
                 setLeftTimeVisible(false);
                 break;
             case 1:
@@ -753,31 +749,31 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 // Origin 0 gives the default text and any other origin gives the alternative.
                 // updateDeviceCloudState tests origin == 1 instead, so an origin of 2 reads
                 // differently in the two methods.
-                int resStatusId = serviceInfo.getOrigin() == 0 ? StringRes.status_in_use_default : StringRes.status_in_use_alt;
-                statusTv.setText(isAiAbnormal ? StringRes.status_ai_disabled : resStatusId);
+                int resStatusId = serviceInfo.getOrigin() == 0 ? R.string.status_in_use_default : R.string.status_in_use_alt;
+                statusTv.setText(isAiAbnormal ? R.string.status_ai_disabled : resStatusId);
                 // a remaining day count of -1 marks a service without end date
                 if (remainDay == -1) {
-                    bannerTv.setText(StringRes.service_lifetime);
+                    bannerTv.setText(R.string.service_lifetime);
                     TPViewUtils.setVisibility(View.GONE, dayUnitTv, remainDaysTv, leftDayLabelTv, endDateTv);
-                    footerTv.setText(StringRes.footer_lifetime);
+                    footerTv.setText(R.string.footer_lifetime);
                     setUnuseLayoutVisible(serviceInfo.getAvailablePackageNum() > 1);
                 } else {
                     if (serviceInfo.isNeedExpiredWarning()) {
-                        bannerTv.setText(StringRes.service_expiring_warning);
+                        bannerTv.setText(R.string.service_expiring_warning);
                     } else {
-                        bannerTv.setText(StringRes.service_in_use);
+                        bannerTv.setText(R.string.service_in_use);
                     }
                     remainDaysTv.setText(String.valueOf(remainDay));
                     // The 34dip size is set only on this dated branch. The lifetime branch hides
                     // the counter, so the size it had before does not show.
                     remainDaysTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34f);
-                    leftDayLabelTv.setText(StringRes.label_remain_days);
-                    endDateTv.setText(context.getString(StringRes.service_end_date,
+                    leftDayLabelTv.setText(R.string.label_remain_days);
+                    endDateTv.setText(context.getString(R.string.service_end_date,
                             formatTimeStamp(serviceInfo.getServiceEndTimeStamp())));
-                    footerTv.setText(StringRes.footer_default);
+                    footerTv.setText(R.string.footer_default);
                 }
                 if (serviceInfo.isSupportFreeUpgrade()) {
-                    bannerTv.setText(StringRes.service_free_upgrade);
+                    bannerTv.setText(R.string.service_free_upgrade);
                     TPViewUtils.setVisibility(View.GONE, endDateTv);
                 }
                 packageNumTv.setText(String.valueOf(serviceInfo.getAvailablePackageNum()));
@@ -788,33 +784,33 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 endDateTv.setVisibility(View.VISIBLE);
                 setUnuseLayoutVisible(serviceInfo.getAvailablePackageNum() > 0);
                 statusTv.setText(style == 15 && !isAiAbnormal
-                        ? StringRes.status_ai_enabled
-                        : StringRes.status_reminder_default);
+                        ? R.string.status_ai_enabled
+                        : R.string.status_reminder_default);
                 actionBtn.setVisibility(View.VISIBLE);
                 if (remainDay == -1) {
-                    bannerTv.setText(StringRes.service_lifetime);
+                    bannerTv.setText(R.string.service_lifetime);
                     TPViewUtils.setVisibility(View.GONE, dayUnitTv, remainDaysTv, leftDayLabelTv, endDateTv);
-                    footerTv.setText(StringRes.footer_lifetime);
+                    footerTv.setText(R.string.footer_lifetime);
                     setUnuseLayoutVisible(serviceInfo.getAvailablePackageNum() > 1);
                 } else {
                     if (serviceInfo.isNeedExpiredWarning()) {
-                        bannerTv.setText(StringRes.service_expiring_warning);
+                        bannerTv.setText(R.string.service_expiring_warning);
                     } else {
-                        bannerTv.setText(StringRes.service_in_use);
+                        bannerTv.setText(R.string.service_in_use);
                     }
                     remainDaysTv.setText(String.valueOf(remainDay));
                     remainDaysTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34f);
-                    endDateTv.setText(context.getString(StringRes.service_end_date,
+                    endDateTv.setText(context.getString(R.string.service_end_date,
                             formatTimeStamp(serviceInfo.getServiceEndTimeStamp())));
-                    footerTv.setText(StringRes.footer_default);
+                    footerTv.setText(R.string.footer_default);
                 }
                 packageNumTv.setText(String.valueOf(serviceInfo.getAvailablePackageNum()));
                 settingsImage.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 productNameTv.setVisibility(View.GONE);
-                bannerTv.setText(StringRes.service_expired);
-                statusTv.setText(StringRes.status_expired_default);
+                bannerTv.setText(R.string.service_expired);
+                statusTv.setText(R.string.status_expired_default);
                 // The expired state keeps the day counter from the baseline and shows it as 0.
                 remainDaysTv.setText(String.valueOf(0));
                 break;
@@ -824,7 +820,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         // branch set. setLifeTimeSupport writes this flag into serviceInfo, so the choice survives
         // a later refresh.
         if (serviceInfo.isSupportLifeTimeService()) {
-            footerTv.setText(StringRes.footer_lifetime);
+            footerTv.setText(R.string.footer_lifetime);
         }
 
         // The coupon row is refreshed only for cards built for a list. setIsBuildForList must be
@@ -861,18 +857,18 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
             String expireText;
             boolean isInService = serviceInfo.getState() == 1 || serviceInfo.getState() == 2;
             boolean isTimingStyle = style == 15;
-            ImageView iconView = findViewById(IdRes.card_hint_iv);
+            ImageView iconView = findViewById(R.id.card_hint_iv);
             // Style 15 shows the coupon icon with no background. Other styles use the selected
             // card background while the state is 1 or 2, and the unselected one otherwise.
-            TPViewUtils.setBackground(iconView, isTimingStyle ? null : ContextCompat.getDrawable(context, isInService ? DrawableRes.card_bg_default : DrawableRes.card_bg_unselected));
-            TPViewUtils.setImageDrawable(iconView, ContextCompat.getDrawable(context, isTimingStyle ? DrawableRes.ic_coupon_accent : DrawableRes.ic_coupon));
-            TPViewUtils.setTextColor(hintTv, ContextCompat.getColor(context, isTimingStyle ? ColorRes.coupon_hint_text_accent : ColorRes.coupon_hint_text));
+            TPViewUtils.setBackground(iconView, isTimingStyle ? null : ContextCompat.getDrawable(context, isInService ? R.drawable.card_bg_default : R.drawable.card_bg_unselected));
+            TPViewUtils.setImageDrawable(iconView, ContextCompat.getDrawable(context, isTimingStyle ? R.drawable.ic_coupon_accent : R.drawable.ic_coupon));
+            TPViewUtils.setTextColor(hintTv, ContextCompat.getColor(context, isTimingStyle ? R.color.coupon_hint_text_accent : R.color.coupon_hint_text));
             // Example: 0 days gives the expires-today text, and 3 gives the in-days text filled
             // with "3".
             if (expire == 0) {
-                expireText = context.getString(StringRes.coupon_expire_today);
+                expireText = context.getString(R.string.coupon_expire_today);
             } else {
-                expireText = context.getString(StringRes.coupon_expire_in_days, String.valueOf(expire));
+                expireText = context.getString(R.string.coupon_expire_in_days, String.valueOf(expire));
             }
             TPViewUtils.setText(hintTv, expireText);
         } else {
@@ -892,7 +888,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         if (serviceInfo != null) {
             serviceInfo.setIsSupportLifeTimeService(supportLifeTime);
         }
-        footerTv.setText(supportLifeTime ? StringRes.footer_lifetime : StringRes.footer_default);
+        footerTv.setText(supportLifeTime ? R.string.footer_lifetime : R.string.footer_default);
     }
 
     /**
@@ -901,7 +897,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
      */
     public final String formatTimeStamp(long timeStamp) {
         return TPTimeUtils.getTimeStringFromUTCLong(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(
-                context.getString(StringRes.date_format)), timeStamp);
+                context.getString(R.string.date_format)), timeStamp);
     }
 
     private void setLeftTimeVisible(boolean visible) {
@@ -944,7 +940,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         }
         String used = TPTransformUtils.getSizeStringFromBytes(usedSize);
         String total = TPTransformUtils.getSizeStringFromBytes(totalSize);
-        TPViewUtils.setText(usageTv, context.getString(StringRes.used_cloud_space, used, total));
+        TPViewUtils.setText(usageTv, context.getString(R.string.used_cloud_space, used, total));
         // Float division, then truncation toward zero. Example: 1 of 3 bytes gives 33, and 512 of
         // 1024 gives 50.
         TPViewUtils.updateProgress(usageProgress, (int) ((float) usedSize / (float) totalSize * 100));
@@ -990,15 +986,15 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
         // The package label, footer, package count and unused row all open the same detail action.
-        if (id == IdRes.card_package_label_tv || id == IdRes.card_footer_tv || id == IdRes.card_package_num_tv || id == IdRes.card_unuse_layout) {
+        if (id == R.id.card_package_label_tv || id == R.id.card_footer_tv || id == R.id.card_package_num_tv || id == R.id.card_unuse_layout) {
             listener.onDetailClick();
-        } else if (id == IdRes.card_action_btn) {
+        } else if (id == R.id.card_action_btn) {
             listener.onActionClick();
-        } else if (id == IdRes.card_content_layout) {
+        } else if (id == R.id.card_content_layout) {
             listener.onContentClick();
-        } else if (id == IdRes.card_info_iv || id == IdRes.card_info_tv) {
+        } else if (id == R.id.card_info_iv || id == R.id.card_info_tv) {
             listener.onInfoClick();
-        } else if (id == IdRes.card_settings_iv) {
+        } else if (id == R.id.card_settings_iv) {
             listener.onSettingsClick();
         }
     }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.order;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,10 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.binding3.DashboardBinding;
-import app.cloudstorage3.ColorRes;
-import serviceimpl.IdRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.toast.TimeSelectDialog;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -30,8 +28,7 @@ import cloudstorage.CloudOrderManager;
 import cloudstorage.CloudPlanManager;
 import cloudstorage.DeviceListListener;
 
-import compat.ResourceUtils;
-
+import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 
 public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBinding> {
@@ -92,13 +89,13 @@ public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBind
     public final void initViews() {
         initTitleBar();
 
-        realTimeCheck = findViewById(IdRes.video_upload_time_real_trigger_check);
-        idleTimeCheck = findViewById(IdRes.video_upload_time_idle_check);
-        timeRangeText = findViewById(IdRes.video_upload_time_idle_range);
-        idleTimeLayout = findViewById(IdRes.video_upload_time_idle_layout);
+        realTimeCheck = findViewById(R.id.video_upload_time_real_trigger_check);
+        idleTimeCheck = findViewById(R.id.video_upload_time_idle_check);
+        timeRangeText = findViewById(R.id.video_upload_time_idle_range);
+        idleTimeLayout = findViewById(R.id.video_upload_time_idle_layout);
 
-        TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.video_upload_time_real_trigger_layout),
-                findViewById(IdRes.video_upload_time_idle_trigger_layout), idleTimeLayout);
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.video_upload_time_real_trigger_layout),
+                findViewById(R.id.video_upload_time_idle_trigger_layout), idleTimeLayout);
 
         updatePlanViews();
         updateTimeText();
@@ -119,13 +116,13 @@ public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBind
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = findViewById(IdRes.title_bar);
-        titleBar.updateCenterText(getString(StringRes.service_plan_upload));
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.updateCenterText(getString(R.string.service_plan_upload));
         titleBar.updateLeftImage(0, this);
-        titleBar.updateLeftText(getString(StringRes.common_cancel), this);
-        TextView save = findViewById(IdRes.top_action_right_menu);
-        save.setText(getString(StringRes.common_save));
-        save.setTextColor(ResourceUtils.getColor(this, ColorRes.theme_highlight_color));
+        titleBar.updateLeftText(getString(R.string.common_cancel), this);
+        TextView save = findViewById(R.id.top_action_right_menu);
+        save.setText(getString(R.string.common_save));
+        save.setTextColor(ContextCompat.getColor(this, R.color.theme_highlight_color));
         save.setVisibility(View.VISIBLE);
         save.setOnClickListener(this);
     }
@@ -157,7 +154,7 @@ public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBind
     }
 
     public final void updateTimeText() {
-        String timeRangeStr = getString(StringRes.service_plan_period_time,
+        String timeRangeStr = getString(R.string.service_plan_period_time,
                 plan.getStartHour(), plan.getStartMin(),
                 plan.getEndHour(), plan.getEndMin());
         // Compares in minutes of the day. 20:00 to 08:00 gives 1200 and 480, so it gets the
@@ -166,7 +163,7 @@ public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBind
         int endMin = plan.getEndHour() * 60 + plan.getEndMin();
         // A range that does not end after its start runs into the next day
         if (startMin >= endMin) {
-            timeRangeStr += getString(StringRes.service_plan_period_overnight);
+            timeRangeStr += getString(R.string.service_plan_period_overnight);
         }
         timeRangeText.setText(timeRangeStr);
     }
@@ -202,8 +199,8 @@ public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBind
 
         // Wheel group 1 is the start time and group 2 the end time. Both are preset to the current
         // plan.
-        dialog.updateTimeValue(1, getString(StringRes.common_two_placeholders, plan.getStartHour()), getString(StringRes.common_two_placeholders, plan.getStartMin()));
-        dialog.updateTimeValue(2, getString(StringRes.common_two_placeholders, plan.getEndHour()), getString(StringRes.common_two_placeholders, plan.getEndMin()));
+        dialog.updateTimeValue(1, getString(R.string.common_two_placeholders, plan.getStartHour()), getString(R.string.common_two_placeholders, plan.getStartMin()));
+        dialog.updateTimeValue(2, getString(R.string.common_two_placeholders, plan.getEndHour()), getString(R.string.common_two_placeholders, plan.getEndMin()));
         dialog.showFromBottom();
     }
 
@@ -246,19 +243,19 @@ public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBind
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == IdRes.top_action_left_image) {
+        if (id == R.id.top_action_left_image) {
             onBackPressed();
-        } else if (id == IdRes.top_action_right_menu) {
+        } else if (id == R.id.top_action_right_menu) {
             savePlan();
-        } else if (id == IdRes.video_upload_time_real_trigger_layout) {
+        } else if (id == R.id.video_upload_time_real_trigger_layout) {
             // planType set here is the value savePlan sends, even if the idle window was never
             // edited.
             planType = 0;
             switchPlanType(PlanType.REAL_TIME_PLAN);
-        } else if (id == IdRes.video_upload_time_idle_trigger_layout) {
+        } else if (id == R.id.video_upload_time_idle_trigger_layout) {
             planType = 1;
             switchPlanType(PlanType.IDLE_TIME_PLAN);
-        } else if (id == IdRes.video_upload_time_idle_layout) {
+        } else if (id == R.id.video_upload_time_idle_layout) {
             showTimePicker();
         }
     }

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding3.ToolbarListBinding
 import app.cloudstorage2.CloudStorageAdapter
-import app.cloudstorage3.DrawableRes
-import app.cloudstorage3.LayoutRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
@@ -22,8 +22,7 @@ import com.jaltatia.tpserviceimplmodule.cloudstorage.MealSelectActivity
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.util.TPViewUtils
 import viewmodel.CloudAIChooseViewModel
-import w.b_2
-
+import androidx.core.content.ContextCompat
 class PelreRexChooseActivity : BaseVMActivity<CloudAIChooseViewModel, ToolbarListBinding>(),
     CloudStorageAdapter.OnSelectionChangedListener {
     private var adapter: CloudStorageAdapter? = null
@@ -69,7 +68,7 @@ class PelreRexChooseActivity : BaseVMActivity<CloudAIChooseViewModel, ToolbarLis
                 TPDividerItemDecoration(
                     this@PelreRexChooseActivity,
                     DividerItemDecoration.VERTICAL,
-                    b_2.e(this@PelreRexChooseActivity, DrawableRes.list_divider)
+                    ContextCompat.getDrawable(this@PelreRexChooseActivity, DrawableRes.list_divider)
                 )
             )
             adapter = this@PelreRexChooseActivity.adapter

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding3.RefreshHeaderBinding
 import app.cloudstorage2.CloudServiceCardAdapter
-import app.cloudstorage3.DimenRes
-import app.cloudstorage3.IdRes
-import app.cloudstorage3.LayoutRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.flowcard2.showFlowCardDialog
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils

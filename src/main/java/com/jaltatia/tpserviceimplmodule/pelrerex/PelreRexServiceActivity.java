@@ -55,8 +55,7 @@ import app.utils.CommonHelper;
 
 import callbacks.ResponseHandler;
 
-import th.t_2;
-
+import kotlin.Unit;
 import app.cloudstorage3.CloudServiceHelper;
 import app.cloudstorage3.ServiceHub;
 
@@ -148,19 +147,19 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
     }
 
     // Process assistant setting check result
-    private t_2 handleAssistantCheck(Integer state) {
+    private Unit handleAssistantCheck(Integer state) {
         if (state == 0) {
             requestAssistantSetting();
         } else {
             openAiSettings(false);
         }
-        return t_2.a;
+        return Unit.a;
     }
 
     // Process assistant setting query result
-    private t_2 handleAssistantResult(Integer state) {
+    private Unit handleAssistantResult(Integer state) {
         openAiSettings(state == 0);
-        return t_2.a;
+        return Unit.a;
     }
 
     /**

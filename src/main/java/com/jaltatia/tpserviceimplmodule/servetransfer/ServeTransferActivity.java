@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.servetransfer;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import java.util.ArrayList;
 import transfer.TransferDataSource;
 
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.utils.AppRecoveryUtils;
 
 public class ServeTransferActivity extends ServiceTransferBaseActivity {
@@ -40,13 +40,13 @@ public class ServeTransferActivity extends ServiceTransferBaseActivity {
      * and only Buy opens the plan list for the selected target.
      */
     public void showTransferDialog(boolean b) {
-        int messageResId = b ? StringRes.transfer_error_tip : StringRes.transfer_error_buy_tip;
+        int messageResId = b ? R.string.transfer_error_tip : R.string.transfer_error_buy_tip;
         String message = getString(messageResId, getDeviceDisplayName(mDeviceId, mChannelId));
         TipsDialog tipsDialog;
 
         if (b) {
-            tipsDialog = TipsDialog.newInstance(getString(StringRes.transfer_error_title), message, null, false, false)
-                    .addButton(2, getString(StringRes.dialog_ok));
+            tipsDialog = TipsDialog.newInstance(getString(R.string.transfer_error_title), message, null, false, false)
+                    .addButton(2, getString(R.string.dialog_ok));
 
             tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
@@ -55,9 +55,9 @@ public class ServeTransferActivity extends ServiceTransferBaseActivity {
                 }
             });
         } else {
-            tipsDialog = TipsDialog.newInstance(getString(StringRes.transfer_error_title), message, null, false, false)
-                    .addButton(1, getString(StringRes.cancel))
-                    .addButton(2, getString(StringRes.buy_service));
+            tipsDialog = TipsDialog.newInstance(getString(R.string.transfer_error_title), message, null, false, false)
+                    .addButton(1, getString(R.string.cancel))
+                    .addButton(2, getString(R.string.buy_service));
 
             tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
@@ -78,13 +78,13 @@ public class ServeTransferActivity extends ServiceTransferBaseActivity {
      * shared.
      */
     public void showRenewDialog(boolean b) {
-        int messageResId = b ? StringRes.renew_error_tip : StringRes.renew_error_buy_tip;
+        int messageResId = b ? R.string.renew_error_tip : R.string.renew_error_buy_tip;
         String message = getString(messageResId, getDeviceDisplayName(mDeviceId, mChannelId));
         TipsDialog tipsDialog;
 
         if (b) {
-            tipsDialog = TipsDialog.newInstance(getString(StringRes.transfer_error_title), message, null, false, false)
-                    .addButton(2, getString(StringRes.dialog_ok));
+            tipsDialog = TipsDialog.newInstance(getString(R.string.transfer_error_title), message, null, false, false)
+                    .addButton(2, getString(R.string.dialog_ok));
 
             tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
@@ -93,9 +93,9 @@ public class ServeTransferActivity extends ServiceTransferBaseActivity {
                 }
             });
         } else {
-            tipsDialog = TipsDialog.newInstance(getString(StringRes.transfer_error_title), message, null, false, false)
-                    .addButton(1, getString(StringRes.cancel))
-                    .addButton(2, getString(StringRes.buy_service));
+            tipsDialog = TipsDialog.newInstance(getString(R.string.transfer_error_title), message, null, false, false)
+                    .addButton(1, getString(R.string.cancel))
+                    .addButton(2, getString(R.string.buy_service));
 
             tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
@@ -193,7 +193,7 @@ public class ServeTransferActivity extends ServiceTransferBaseActivity {
         } else if (errorCode == -82141 || errorCode == -82142) {
             showRenewDialog(errorCode == -82141);
         } else {
-            showToast(getString(StringRes.transfer_failed));
+            showToast(getString(R.string.transfer_failed));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.servetransfer;
 
+import com.melsaro.ipc.R;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,11 +50,7 @@ import transfer.TransferDataSource;
 import transfer.TransferPresenter;
 import transfer.TransferPresenterImpl;
 
-import resources.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
-import app.cloudstorage3.DrawableRes;
 
 /**
  * Base screen for moving a service from the device in the intent to another device picked from a
@@ -85,7 +82,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
     }
 
     public String getCenterTitle() {
-        return getString(StringRes.transfer_title);
+        return getString(R.string.transfer_title);
     }
 
     public void readIntentExtras() {
@@ -130,11 +127,11 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
     }
 
     public String getTitleText() {
-        return getString(StringRes.cloud_ai_transfer_desc);
+        return getString(R.string.cloud_ai_transfer_desc);
     }
 
     public String getHeaderText() {
-        return getString(StringRes.cloud_transfer_desc);
+        return getString(R.string.cloud_transfer_desc);
     }
 
     public String getDialogMessage() {
@@ -144,17 +141,17 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
         int strID;
         switch (mServeTransType) {
             case 0:
-                strID = StringRes.cloud_transfer_confirm;
+                strID = R.string.cloud_transfer_confirm;
                 break;
             case 5:
                 if (needReSign) {
-                    strID = StringRes.cloud_ai_transfer_confirm_resign;
+                    strID = R.string.cloud_ai_transfer_confirm_resign;
                 } else {
-                    strID = StringRes.cloud_ai_transfer_confirm;
+                    strID = R.string.cloud_ai_transfer_confirm;
                 }
                 break;
             default:
-                strID = StringRes.transfer_confirm;
+                strID = R.string.transfer_confirm;
                 break;
         }
         // Format arguments in order are the selected target's alias, its transferable count, then
@@ -176,8 +173,8 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
         DeviceForService device = ServiceHub.instance.getDeviceService().getDeviceInfo(deviceId, channelId, 0);
         if (device.isNVR() || device.isSupportMultiSensor()) {
             if (device.isDoorbellDualDevice()) {
-                String deviceChannelDescription = (channelId == 0 ? getString(StringRes.doorbell_first_channel) : getString(StringRes.doorbell_second_channel));
-                String separator = getString(StringRes.channel_separator);
+                String deviceChannelDescription = (channelId == 0 ? getString(R.string.doorbell_first_channel) : getString(R.string.doorbell_second_channel));
+                String separator = getString(R.string.channel_separator);
                 return device.getAlias() + separator + deviceChannelDescription;
             } else {
                 ChannelForService channel = device.getChannelBeanByID(channelId);
@@ -189,7 +186,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
     }
 
     public String getEmptyText() {
-        return getString(StringRes.share_transfer_desc);
+        return getString(R.string.share_transfer_desc);
     }
 
     @Override
@@ -197,7 +194,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.transfer_button) {
+        if (id == R.id.transfer_button) {
             onConfirmClicked();
         }
     }
@@ -243,7 +240,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
         dismissLoading();
         switch (errorCode) {
             default:
-                showToast(getString(StringRes.transfer_failed));
+                showToast(getString(R.string.transfer_failed));
                 break;
 
         }
@@ -259,22 +256,22 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
     }
 
     public void initViews() {
-        mTransferDesTextView = (TextView) this.findViewById(IdRes.transfer_desc);
+        mTransferDesTextView = (TextView) this.findViewById(R.id.transfer_desc);
 
-        mTransferButton = (TextView) this.findViewById(IdRes.transfer_button);
+        mTransferButton = (TextView) this.findViewById(R.id.transfer_button);
         mTransferButton.setEnabled(false);
         mTransferButton.setOnClickListener(this);
 
-        mTransferListView = (TPRecycleViewLoadMore) this.findViewById(IdRes.transfer_list);
+        mTransferListView = (TPRecycleViewLoadMore) this.findViewById(R.id.transfer_list);
         mAdapter = new TransferAdapter(mTransferList);
         mTransferListView.setLayoutManager(new LinearLayoutManager(this));
         mTransferListView.setAdapter(mAdapter);
         mTransferListView.setRecyclerListener(this);
         mTransferListView.setPullLoadEnable(isLoadMoreEnabled());
 
-        mTitleBar = (TitleBar) this.findViewById(IdRes.title_bar);
+        mTitleBar = (TitleBar) this.findViewById(R.id.title_bar);
         mTitleBar.updateLeftImage(0, null);
-        mTitleBar.updateLeftText(getString(StringRes.cancel), new View.OnClickListener() {
+        mTitleBar.updateLeftText(getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TrackProxy.INSTANCE.trackClick(view);
@@ -316,7 +313,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
     }
 
     public void showConfirmDialog() {
-        TipsDialog tipsDialog = TipsDialog.newInstance(getDialogMessage(), null, false, false).addButton(1, getString(StringRes.cancel)).addButton(2, getString(StringRes.confirm_transfer));
+        TipsDialog tipsDialog = TipsDialog.newInstance(getDialogMessage(), null, false, false).addButton(1, getString(R.string.cancel)).addButton(2, getString(R.string.confirm_transfer));
         tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int i, TipsDialog tipsDialog) {
@@ -424,7 +421,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
 
         @Override
         public TransferAdapter.TransferViewHolder onCreateCustomizeViewHolder(ViewGroup parent, int viewType) {
-            return new TransferAdapter.TransferViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_serve_transfer, parent, false));
+            return new TransferAdapter.TransferViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_serve_transfer, parent, false));
         }
 
         @Override
@@ -463,14 +460,14 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
 
             public TransferViewHolder(View itemView) {
                 super(itemView);
-                contentView = itemView.findViewById(IdRes.item_content);
-                ivTransferAlbum = itemView.findViewById(IdRes.item_selected_icon);
-                ivTransferAlbum2 = itemView.findViewById(IdRes.item_select_icon);
-                tvTransferAlbumName = itemView.findViewById(IdRes.item_name);
-                tvOnline = itemView.findViewById(IdRes.item_status);
-                tvTransferAlbumCount = itemView.findViewById(IdRes.item_count);
-                tvRenewService = itemView.findViewById(IdRes.item_renew);
-                tvDesc = itemView.findViewById(IdRes.item_desc);
+                contentView = itemView.findViewById(R.id.item_content);
+                ivTransferAlbum = itemView.findViewById(R.id.item_selected_icon);
+                ivTransferAlbum2 = itemView.findViewById(R.id.item_select_icon);
+                tvTransferAlbumName = itemView.findViewById(R.id.item_name);
+                tvOnline = itemView.findViewById(R.id.item_status);
+                tvTransferAlbumCount = itemView.findViewById(R.id.item_count);
+                tvRenewService = itemView.findViewById(R.id.item_renew);
+                tvDesc = itemView.findViewById(R.id.item_desc);
             }
 
             public void bind(final int position){
@@ -492,11 +489,11 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
                 // Precedence is unbound (bound status other than 1), then offline, then paused.
                 // Otherwise the label stays visible but blank.
                 if (item.getBoundStatus() != 1) {
-                    tvOnline.setText(getString(StringRes.status_unbound));
+                    tvOnline.setText(getString(R.string.status_unbound));
                 } else if (!item.isOnline()){
-                    tvOnline.setText(getString(StringRes.status_offline));
+                    tvOnline.setText(getString(R.string.status_offline));
                 } else if (item.isPaused()) {
-                    tvOnline.setText(getString(StringRes.status_paused));
+                    tvOnline.setText(getString(R.string.status_paused));
                 } else {
                     TPViewUtils.setText(tvOnline, "");
                 }
@@ -505,13 +502,13 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
                 if (item.getTransferableNum() > 0) {
                     // An end timestamp of -1 selects the text without an end date.
                     if(item.getServiceEndTimestamp() == -1) {
-                        tvTransferAlbumCount.setText(getString(StringRes.transferable_count, item.getTransferableNum()));
+                        tvTransferAlbumCount.setText(getString(R.string.transferable_count, item.getTransferableNum()));
                     } else {
-                        tvTransferAlbumCount.setText(getString(StringRes.transferable_count_with_end, item.getTransferableNum(), item.getServiceEndTimestampStr()));
+                        tvTransferAlbumCount.setText(getString(R.string.transferable_count_with_end, item.getTransferableNum(), item.getServiceEndTimestampStr()));
                     }
                     TPViewUtils.setVisibility(View.VISIBLE, tvRenewService);
                 } else {
-                    tvTransferAlbumCount.setText(getString(StringRes.no_transferable));
+                    tvTransferAlbumCount.setText(getString(R.string.no_transferable));
                     TPViewUtils.setVisibility(View.GONE, tvRenewService);
                 }
 
@@ -532,13 +529,13 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
                 String statusHint = "";
 
                 if (isSuspended(position)) {
-                    statusHint = getString(StringRes.hint_suspended);
+                    statusHint = getString(R.string.hint_suspended);
                 } else if (isExpiring(position)) {
-                    statusHint = getString(StringRes.hint_expiring);
+                    statusHint = getString(R.string.hint_expiring);
                 } else if (isLimited(position)) {
-                    statusHint = getString(StringRes.hint_limited);
+                    statusHint = getString(R.string.hint_limited);
                 } else if (isUnauthorized(position)) {
-                    statusHint = getString(StringRes.hint_unauthorized);
+                    statusHint = getString(R.string.hint_unauthorized);
                 }
 
                 if(disable){
@@ -554,9 +551,9 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
                 // fire and the row cannot be selected.
                 TPViewUtils.setEnabled(!disable, contentView);
                 TPViewUtils.setVisibility(disable ? View.VISIBLE : View.GONE, tvDesc);
-                int resId = DrawableRes.select_normal;
+                int resId = R.drawable.select_normal;
                 if(disable){
-                    resId = DrawableRes.select_disabled;
+                    resId = R.drawable.select_disabled;
                 }
                 // Only the unselected indicator changes with the disabled state; the selected one
                 // keeps its drawable.

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.servetransfer;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import com.jaltatia.tpserviceimplmodule.bean.ServeTransBean;
 import java.util.ArrayList;
 
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.flowcard2.FlowCardCache;
 import app.flowcard3.FlowCardKt;
 import app.utils.AppRecoveryUtils;
@@ -132,12 +132,12 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
 
     @Override
     public String getTitleText() {
-        return getString(StringRes.transfer_single_service_title, productName);
+        return getString(R.string.transfer_single_service_title, productName);
     }
 
     @Override
     public String getHeaderText() {
-        return getString(StringRes.transfer_single_service_title, productName);
+        return getString(R.string.transfer_single_service_title, productName);
     }
 
     /**
@@ -152,14 +152,14 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
 
         if (transferLimitSupport) {
             if (transferType == 5) {
-                return getString(StringRes.transfer_single_service_confirm_delete_target, getDeviceDisplayName(deviceId, channelId),
+                return getString(R.string.transfer_single_service_confirm_delete_target, getDeviceDisplayName(deviceId, channelId),
                         productName, transferList.get(selectedIndex).getAlias());
             } else {
-                return getString(StringRes.transfer_single_service_confirm_with_target_service, getDeviceDisplayName(deviceId, channelId),
+                return getString(R.string.transfer_single_service_confirm_with_target_service, getDeviceDisplayName(deviceId, channelId),
                         productName, transferList.get(selectedIndex).getAlias(), loadedProductName);
             }
         } else {
-            return getString(StringRes.transfer_single_service_confirm, getDeviceDisplayName(deviceId, channelId),
+            return getString(R.string.transfer_single_service_confirm, getDeviceDisplayName(deviceId, channelId),
                     productName, transferList.get(selectedIndex).getAlias());
 
         }
@@ -220,7 +220,7 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
 
     @Override
     public String getCenterTitle() {
-        return getString(StringRes.transfer_single_service_center_title);
+        return getString(R.string.transfer_single_service_center_title);
     }
 
     @Override

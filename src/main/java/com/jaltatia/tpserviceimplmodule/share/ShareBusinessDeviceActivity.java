@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.share;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,12 +20,8 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
 import binding.ShareBusinessDeviceBinding;
-import app.cloudstorage3.ColorRes;
 import app.cloudstorage3.CloudServiceHelper;
-import serviceimpl.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import callbacks.ResponseHandler;
@@ -117,12 +114,12 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
     public final void initViews() {
         setupTitleBar();
 
-        addDeviceButton = findViewById(IdRes.sbda_add_device);
-        bottomBar = findViewById(IdRes.llBottombar);
-        selectedCountText = findViewById(IdRes.tvSelectedCount);
-        deleteButton = findViewById(IdRes.btnDelete);
-        emptyView = findViewById(IdRes.emptyView);
-        recyclerView = findViewById(IdRes.recyclerView);
+        addDeviceButton = findViewById(R.id.sbda_add_device);
+        bottomBar = findViewById(R.id.llBottombar);
+        selectedCountText = findViewById(R.id.tvSelectedCount);
+        deleteButton = findViewById(R.id.btnDelete);
+        emptyView = findViewById(R.id.emptyView);
+        recyclerView = findViewById(R.id.recyclerView);
         TPViewUtils.setOnClickListenerTo(this, deleteButton);
 
         TPViewUtils.setOnOnlyClickListenerTo(new TPViewUtils.AbstractOnOnlyClickListener() {
@@ -132,7 +129,7 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
                 // shared opens the add screen with 2, while 5 or more shared shows the limit
                 // dialog. shareDevices is loaded in setupRecyclerView before any click can happen.
                 if (deviceNum - shareDevices.size() <= 0) {
-                    TipsDialog.newInstance(getString(StringRes.share_business_device_limit_reached), null, false, false).addButton(2, getString(StringRes.common_ok), ColorRes.dialog_confirm_button)
+                    TipsDialog.newInstance(getString(R.string.share_business_device_limit_reached), null, false, false).addButton(2, getString(R.string.common_ok), R.color.dialog_confirm_button)
                             .setOnClickListener((tag, dialog) -> {
                                 dialog.dismiss();
                             }).show(getSupportFragmentManager(), dialogTag);
@@ -146,8 +143,8 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
 
         // Status 3 shows a one-time tip naming the service when the screen opens.
         if (serviceStatus == 3) {
-            TipsDialog.newInstance(getString(StringRes.share_business_device_service_status_tip, serviceName), null, false, false)
-                    .addButton(2, getString(StringRes.common_ok), ColorRes.dialog_confirm_button).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+            TipsDialog.newInstance(getString(R.string.share_business_device_service_status_tip, serviceName), null, false, false)
+                    .addButton(2, getString(R.string.common_ok), R.color.dialog_confirm_button).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int tag, TipsDialog dialog) {
                             dialog.dismiss();
@@ -158,16 +155,16 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
     }
 
     public final void setupTitleBar() {
-        titleBar = findViewById(IdRes.sbda_titlebar);
-        titleBar.updateCenterText(getString(StringRes.share_business_device_title), true, 0, null)
+        titleBar = findViewById(R.id.sbda_titlebar);
+        titleBar.updateCenterText(getString(R.string.share_business_device_title), true, 0, null)
                 .updateLeftImage(this)
-                .updateRightText(getString(StringRes.common_edit), this);
+                .updateRightText(getString(R.string.common_edit), this);
     }
 
     public final void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        shareAdapter = new ShareBusinessDeviceAdapter(this, LayoutRes.item_share_business_device);
+        shareAdapter = new ShareBusinessDeviceAdapter(this, R.layout.item_share_business_device);
         // The current device/channel is handed to the adapter. refreshListData also moves that
         // device to the top.
         shareAdapter.setSelectedDevice(deviceId, channelId);
@@ -189,24 +186,24 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
         TrackProxy.INSTANCE.trackClick(v);
 
         int id = v.getId();
-        if (id == IdRes.toolbar_left) {
+        if (id == R.id.toolbar_left) {
             finish();
-        } else if (id == IdRes.toolbar_center_right) {
-            TextView centerRightTabView = findViewById(IdRes.toolbar_center_right);
+        } else if (id == R.id.toolbar_center_right) {
+            TextView centerRightTabView = findViewById(R.id.toolbar_center_right);
             String tabText = centerRightTabView.getText().toString();
             // Select-all versus deselect-all is decided from the label shown on screen, so that
             // label must stay in step with the updateLeftText calls.
-            if (TextUtils.equals(tabText, getString(StringRes.common_select_all))) {
+            if (TextUtils.equals(tabText, getString(R.string.common_select_all))) {
                 shareAdapter.selectAll();
-                titleBar.updateLeftText(getString(StringRes.common_deselect_all), this);
+                titleBar.updateLeftText(getString(R.string.common_deselect_all), this);
             } else {
                 shareAdapter.clearSelection();
-                titleBar.updateLeftText(getString(StringRes.common_select_all), this);
+                titleBar.updateLeftText(getString(R.string.common_select_all), this);
             }
             updateSelectedCount();
-        } else if (id == IdRes.toolbar_right) {
+        } else if (id == R.id.toolbar_right) {
             setEditMode(!isEditMode);
-        } else if (id == IdRes.btnDelete) {
+        } else if (id == R.id.btnDelete) {
             ArrayList<BusinessShareDeviceBean> checkedDevices = shareAdapter.getCheckedDevices();
             showDeleteConfirm(checkedDevices);
         }
@@ -216,9 +213,9 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
     public void onItemCheckedChanged(int position, boolean isChecked) {
         // The label switches to deselect-all only when every item is checked.
         if (shareAdapter.getSelectedCount() == shareAdapter.getItemCount()) {
-            titleBar.updateLeftText(getString(StringRes.common_deselect_all), this);
+            titleBar.updateLeftText(getString(R.string.common_deselect_all), this);
         } else {
-            titleBar.updateLeftText(getString(StringRes.common_select_all), this);
+            titleBar.updateLeftText(getString(R.string.common_select_all), this);
         }
         updateSelectedCount();
     }
@@ -242,8 +239,8 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
     }
 
     public final void showDeleteConfirm(ArrayList<BusinessShareDeviceBean> deviceList) {
-        TipsDialog.newInstance(getString(StringRes.share_business_device_delete_confirm), null, false, false).addButton(1, getString(StringRes.common_cancel))
-                .addButton(2, getString(StringRes.common_delete), ColorRes.dialog_delete_button).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        TipsDialog.newInstance(getString(R.string.share_business_device_delete_confirm), null, false, false).addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_delete), R.color.dialog_delete_button).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int tag, TipsDialog dialog) {
                 // Only the button added with tag 2 deletes. Any button dismisses the dialog.
@@ -269,7 +266,7 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
                 if (status != 0) {
                     showToast2(errorMsg);
                 } else {
-                    showToast2(getString(StringRes.share_business_device_delete_success));
+                    showToast2(getString(R.string.share_business_device_delete_success));
                     refreshListData();
                 }
             }
@@ -283,15 +280,15 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
     public final void setEditMode(boolean editMode) {
         isEditMode = editMode;
         if (isEditMode) {
-            titleBar.updateLeftText(getString(StringRes.common_select_all), this);
+            titleBar.updateLeftText(getString(R.string.common_select_all), this);
             titleBar.getLeftIv().setVisibility(View.GONE);
-            titleBar.updateRightText(getString(StringRes.common_cancel), this);
+            titleBar.updateRightText(getString(R.string.common_cancel), this);
             addDeviceButton.setVisibility(View.GONE);
             updateSelectedCount();
         } else {
             titleBar.updateLeftImage(this);
             titleBar.updateLeftText(null);
-            titleBar.updateRightText(getString(StringRes.common_edit), this);
+            titleBar.updateRightText(getString(R.string.common_edit), this);
             addDeviceButton.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.GONE);
         }
@@ -322,7 +319,7 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             shareAdapter.setData(shareDevices);
-            titleBar.updateRightText(getString(StringRes.common_edit), this);
+            titleBar.updateRightText(getString(R.string.common_edit), this);
         }
     }
 
@@ -332,7 +329,7 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
             bottomBar.setVisibility(View.GONE);
         } else {
             bottomBar.setVisibility(View.VISIBLE);
-            selectedCountText.setText(getString(StringRes.share_business_device_selected_count, shareAdapter.getSelectedCount()));
+            selectedCountText.setText(getString(R.string.share_business_device_selected_count, shareAdapter.getSelectedCount()));
 
         }
     }

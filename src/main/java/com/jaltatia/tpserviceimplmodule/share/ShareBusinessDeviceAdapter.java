@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.share;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -8,9 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.cloudstorage3.CloudServiceHelper;
-import app.cloudstorage3.DrawableRes;
-import cloudservice.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.cloudstorage3.ServiceHub;
 import app.track.TrackProxy;
 
@@ -94,14 +92,14 @@ public class ShareBusinessDeviceAdapter extends BaseRecyclerAdapter<BusinessShar
     public void convert(BaseRecyclerViewHolder holder, final int position) {
         BusinessShareDeviceBean item = items.get(position);
         DeviceForService deviceBean = ServiceHub.INSTANCE.getDevInfoService().getDeviceForService(item.getDeviceID(), -1, 0);
-        TextView deviceNameTextView = (TextView) holder.getView(IdRes.cloud_service_select_device_name_tv);
-        TextView sharedTextView = (TextView) holder.getView(IdRes.cloud_service_select_device_shared_tv);
-        Button editDeviceNameButton = (Button) holder.getView(IdRes.cloud_service_select_device_edit_name);
-        RoundImageView previewImageView = (RoundImageView) holder.getView(IdRes.cloud_service_select_device_thumbnail);
-        TPSettingCheckBox selectCheckBox = (TPSettingCheckBox) holder.getView(IdRes.cloud_service_select_device_check_box);
-        TextView selectedTextView = (TextView) holder.getView(IdRes.cloud_service_select_device_selected);
-        View childDivider = holder.getView(IdRes.cloud_service_select_device_child_divider);
-        View bottomDivider = holder.getView(IdRes.group_item_divider);
+        TextView deviceNameTextView = (TextView) holder.getView(R.id.cloud_service_select_device_name_tv);
+        TextView sharedTextView = (TextView) holder.getView(R.id.cloud_service_select_device_shared_tv);
+        Button editDeviceNameButton = (Button) holder.getView(R.id.cloud_service_select_device_edit_name);
+        RoundImageView previewImageView = (RoundImageView) holder.getView(R.id.cloud_service_select_device_thumbnail);
+        TPSettingCheckBox selectCheckBox = (TPSettingCheckBox) holder.getView(R.id.cloud_service_select_device_check_box);
+        TextView selectedTextView = (TextView) holder.getView(R.id.cloud_service_select_device_selected);
+        View childDivider = holder.getView(R.id.cloud_service_select_device_child_divider);
+        View bottomDivider = holder.getView(R.id.group_item_divider);
         // NVR and multi-sensor devices show the channel's name; other devices show their alias.
         deviceNameTextView.setText(deviceBean.isNVR() || deviceBean.isSupportMultiSensor() ? CloudServiceHelper.INSTANCE.getChannelDisplayName(deviceBean, item.getChannelID()) : deviceBean.getAlias());
         CloudServiceHelper.INSTANCE.loadPreviewImage(context, deviceBean, item.getChannelID(), previewImageView);
@@ -117,7 +115,7 @@ public class ShareBusinessDeviceAdapter extends BaseRecyclerAdapter<BusinessShar
         editDeviceNameButton.setVisibility(View.GONE);
         int checkBoxVisibility = selectable ? View.VISIBLE : View.GONE;
         selectCheckBox.setVisibility(checkBoxVisibility);
-        selectCheckBox.setSrc(DrawableRes.checkbox_unchecked, DrawableRes.checkbox_checked, DrawableRes.checkbox_disabled);
+        selectCheckBox.setSrc(R.drawable.checkbox_unchecked, R.drawable.checkbox_checked, R.drawable.checkbox_disabled);
         // Listeners capture the position at bind time. Rows must be rebound whenever items move,
         // or taps toggle the wrong bean.
         final int finalPosition = position;
@@ -187,7 +185,7 @@ public class ShareBusinessDeviceAdapter extends BaseRecyclerAdapter<BusinessShar
                     if (shouldHandleLongClick) {
                         // In mode 2 the adapter's context must be a ShareBusinessDeviceActivity,
                         // or this cast throws.
-                        FingertipPopupWindow fingertipPw=new FingertipPopupWindow((ShareBusinessDeviceActivity) context,LayoutRes.fingertip_screen,v,(int)touchX,(int)touchY);
+                        FingertipPopupWindow fingertipPw=new FingertipPopupWindow((ShareBusinessDeviceActivity) context,R.layout.fingertip_screen,v,(int)touchX,(int)touchY);
                         fingertipPw.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.share;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
@@ -16,12 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding3.ShareBusinessDeviceAddBinding;
-import app.cloudstorage3.AnimRes;
-import app.cloudstorage3.ColorRes;
-import cloudservice.IdRes;
 import app.cloudstorage3.ServiceHub;
 import app.cloudstorage3.CloudServiceHelper;
-import app.cloudstorage3.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import callbacks.ResponseHandler;
@@ -169,11 +166,11 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
         // 设置顶部栏
         setupTitleBar();
         // 初始化控件
-        recyclerView = findViewById(IdRes.sdsda_rv_devices);
-        bottomBar = findViewById(IdRes.sdsda_ll_bottom_bar);
-        emptyView = findViewById(IdRes.sdsda_rl_empty);
-        selectedCountText = findViewById(IdRes.sdsda_tv_selected_count);
-        confirmButton = findViewById(IdRes.sdsda_btn_confirm);
+        recyclerView = findViewById(R.id.sdsda_rv_devices);
+        bottomBar = findViewById(R.id.sdsda_ll_bottom_bar);
+        emptyView = findViewById(R.id.sdsda_rl_empty);
+        selectedCountText = findViewById(R.id.sdsda_tv_selected_count);
+        confirmButton = findViewById(R.id.sdsda_btn_confirm);
         // 设置确认按钮点击事件
         TPViewUtils.setOnClickListenerTo(this, confirmButton);
 
@@ -200,7 +197,7 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
                 }
             }
             if (invalidDevices != null && !invalidDevices.isEmpty()) {
-                beanList.add(new ShareBusinessAddBean(1, new BusinessShareDeviceBean("", -1), getString(StringRes.share_web_tip)));
+                beanList.add(new ShareBusinessAddBean(1, new BusinessShareDeviceBean("", -1), getString(R.string.share_web_tip)));
                 for (int i = 0; i < invalidDevices.size(); i++) {
                     beanList.add(new ShareBusinessAddBean(2, invalidDevices.get(i), ""));
                 }
@@ -237,10 +234,10 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
     }
 
     public final void setupTitleBar() {
-        titleBar = findViewById(IdRes.sdsda_vtb_title);
-        titleBar.updateCenterText(getString(StringRes.share_devices_share), true, 0, null)
-                .updateLeftText(getString(StringRes.common_cancel), this)
-                .updateRightText(getString(StringRes.common_selectall), this);
+        titleBar = findViewById(R.id.sdsda_vtb_title);
+        titleBar.updateCenterText(getString(R.string.share_devices_share), true, 0, null)
+                .updateLeftText(getString(R.string.common_cancel), this)
+                .updateRightText(getString(R.string.common_selectall), this);
         titleBar.getLeftIv().setVisibility(View.GONE);
     }
 
@@ -248,9 +245,9 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
      * 展示无可共享设备的弹窗
      */
     public final void showNoDeviceDialog() {
-        TipsDialog.newInstance(getString(StringRes.cloud_service_no_device_add), null, false, false)
-                .addButton(1, getString(StringRes.common_cancel))
-                .addButton(2, getString(StringRes.cloud_service_no_device_add_confirm), ColorRes.theme_highlight)
+        TipsDialog.newInstance(getString(R.string.cloud_service_no_device_add), null, false, false)
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.cloud_service_no_device_add_confirm), R.color.theme_highlight)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -262,7 +259,7 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
                                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                                     .withInt("tab_index", 0)
                                     .navigation();
-                            overridePendingTransition(0, AnimRes.page_exit);
+                            overridePendingTransition(0, R.anim.page_exit);
                         }
                         dialog.dismiss();
                     }
@@ -279,7 +276,7 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
         // sits in it, an empty selection cannot be submitted.
         if (!adapter.getSelectedDevices().isEmpty()) {
             bottomBar.setVisibility(View.VISIBLE);
-            selectedCountText.setText(getString(StringRes.cloud_service_device_selected_count, adapter.getSelectedDevices().size()));
+            selectedCountText.setText(getString(R.string.cloud_service_device_selected_count, adapter.getSelectedDevices().size()));
         } else {
             bottomBar.setVisibility(View.GONE);
         }
@@ -290,22 +287,22 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int viewId = v.getId();
-        if (viewId == IdRes.scv_title_lift_iv) {
+        if (viewId == R.id.scv_title_lift_iv) {
             handleBack();
-        } else if (viewId == IdRes.scv_title_right_tv) {
+        } else if (viewId == R.id.scv_title_right_tv) {
             // The toggle state is read from the label itself. Only text exactly equal to the
             // select-all string selects; any other text clears.
-            TextView rightTv = findViewById(IdRes.scv_title_right_tv);
+            TextView rightTv = findViewById(R.id.scv_title_right_tv);
             String tag = rightTv.getText().toString();
-            if (TextUtils.equals(tag, getString(StringRes.common_selectall))) {
+            if (TextUtils.equals(tag, getString(R.string.common_selectall))) {
                 adapter.selectAll();
-                titleBar.updateRightText(getString(StringRes.common_deselect_all), this);
+                titleBar.updateRightText(getString(R.string.common_deselect_all), this);
             } else {
                 adapter.clearSelection();
-                titleBar.updateRightText(getString(StringRes.common_selectall), this);
+                titleBar.updateRightText(getString(R.string.common_selectall), this);
             }
             updateBottomBar();
-        } else if (viewId == IdRes.sdsda_btn_confirm) {
+        } else if (viewId == R.id.sdsda_btn_confirm) {
             submitSharedDevices();
         }
     }
@@ -314,22 +311,22 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
         // The confirmation prompt appears only when the manager's shared list is empty. Otherwise
         // the page closes directly.
         if (shareManager.getSharedDevices().isEmpty()) {
-            TipsDialog.newInstance(getString(StringRes.share_devices_selected_return), null, false, false)
-                    .addButton(1, getString(StringRes.common_cancel))
-                    .addButton(2, getString(StringRes.share_go_back), ColorRes.theme_highlight)
+            TipsDialog.newInstance(getString(R.string.share_devices_selected_return), null, false, false)
+                    .addButton(1, getString(R.string.common_cancel))
+                    .addButton(2, getString(R.string.share_go_back), R.color.theme_highlight)
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int id, TipsDialog dialog) {
                             if (id == 2) {
                                 ShareBusinessDeviceAddActivity.this.onBackPressed();
-                                overridePendingTransition(0, AnimRes.page_exit);
+                                overridePendingTransition(0, R.anim.page_exit);
                             }
                             dialog.dismiss();
                         }
                     }).show(getSupportFragmentManager(), DIALOG_TAG);
         } else {
             onBackPressed();
-            overridePendingTransition(0, AnimRes.page_exit);
+            overridePendingTransition(0, R.anim.page_exit);
         }
     }
 
@@ -344,10 +341,10 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
             public void onResponse(int errorCode, Integer data, String errorMesage) {
                 dismissLoading2();
                 if (errorCode == 0) {
-                    showToast2(getString(StringRes.newsettings_cloud_storage_share_share_success));
+                    showToast2(getString(R.string.newsettings_cloud_storage_share_share_success));
                     setResult(1);
                     finish();
-                    overridePendingTransition(0, AnimRes.page_exit);
+                    overridePendingTransition(0, R.anim.page_exit);
                 } else {
                     showToast2(errorMesage);
                 }
@@ -366,9 +363,9 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
         // The label flips to deselect-all only when the selected count equals the adapter's full
         // item count.
         if (adapter.getSelectedDevices().size() == adapter.getItemCount()) {
-            titleBar.updateRightText(getString(StringRes.common_deselect_all), this);
+            titleBar.updateRightText(getString(R.string.common_deselect_all), this);
         } else {
-            titleBar.updateRightText(getString(StringRes.common_selectall), this);
+            titleBar.updateRightText(getString(R.string.common_selectall), this);
         }
         updateBottomBar();
     }
@@ -376,8 +373,8 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
     @Override
     public void onSelectLimitReached() {
         // A single-button notice whose only action is to dismiss.
-        TipsDialog.newInstance(getString(StringRes.cloud_service_device_selected_count_reach), null, false, false)
-                .addButton(2, getString(StringRes.i_see), ColorRes.theme_highlight)
+        TipsDialog.newInstance(getString(R.string.cloud_service_device_selected_count_reach), null, false, false)
+                .addButton(2, getString(R.string.i_see), R.color.theme_highlight)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {

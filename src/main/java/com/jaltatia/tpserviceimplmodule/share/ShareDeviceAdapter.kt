@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloudstorage3.CloudServiceHelper
-import app.cloudstorage3.DrawableRes
-import serviceimpl.IdRes
-import app.cloudstorage3.LayoutRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.cloudstorage3.ServiceHub
 import com.jaltatia.tpserviceexportmodule.bean.BusinessShareDeviceBean
 import com.jaltatia.tpserviceimplmodule.bean.ShareBusinessAddBean

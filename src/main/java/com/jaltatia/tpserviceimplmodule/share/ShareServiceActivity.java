@@ -1,5 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.share;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -42,13 +43,8 @@ import com.jaltatia.uifoundation.viewpager.WrapContentHeightViewPager;
 import com.jaltatia.util.TPViewUtils;
 
 import app.binding3.ShareServiceBinding;
-import app.cloudstorage3.ColorRes;
 import app.cloudstorage3.CloudServiceHelper;
-import app.cloudstorage3.DrawableRes;
-import app.cloudstorage3.IdRes;
-import app.cloudstorage3.LayoutRes;
 import app.cloudstorage3.ServiceHub;
-import app.cloudstorage3.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
@@ -56,8 +52,7 @@ import callbacks.ResponseHandler;
 import cloudstorage.CompanyShareManager;
 import cloudstorage.CompanyShareServiceManager;
 import cloudstorage.PaidShareServiceManagerImpl;
-import compat.ResourceUtils;
-
+import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,31 +138,31 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     public Button addDeviceButton;
 
     private void loadServiceIcons() {
-        this.serviceIconView1.setImageResource(DrawableRes.serviceIconRes1);
-        this.serviceIconView2.setImageResource(DrawableRes.serviceIconRes2);
-        this.serviceIconView3.setImageResource(DrawableRes.serviceIconRes3);
-        this.serviceIconView4.setImageResource(DrawableRes.serviceIconRes4);
-        this.serviceIconView5.setImageResource(DrawableRes.serviceIconRes5);
-        this.serviceIconView6.setImageResource(DrawableRes.serviceIconRes6);
-        this.serviceIconView7.setImageResource(DrawableRes.serviceIconRes7);
-        this.serviceIconView8.setImageResource(DrawableRes.serviceIconRes8);
+        this.serviceIconView1.setImageResource(R.drawable.serviceIconRes1);
+        this.serviceIconView2.setImageResource(R.drawable.serviceIconRes2);
+        this.serviceIconView3.setImageResource(R.drawable.serviceIconRes3);
+        this.serviceIconView4.setImageResource(R.drawable.serviceIconRes4);
+        this.serviceIconView5.setImageResource(R.drawable.serviceIconRes5);
+        this.serviceIconView6.setImageResource(R.drawable.serviceIconRes6);
+        this.serviceIconView7.setImageResource(R.drawable.serviceIconRes7);
+        this.serviceIconView8.setImageResource(R.drawable.serviceIconRes8);
         if (CommonHelper.isBrandVariant()) {
-            this.brandIconView1.setImageResource(DrawableRes.brandIconRes1);
-            this.brandIconView2.setImageResource(DrawableRes.brandIconRes2);
-            this.brandIconView3.setImageResource(DrawableRes.brandIconRes3);
-            this.brandIconView4.setImageResource(DrawableRes.brandIconRes4);
-            this.brandIconView5.setImageResource(DrawableRes.brandIconRes5);
-            this.brandIconView6.setImageResource(DrawableRes.brandIconRes6);
+            this.brandIconView1.setImageResource(R.drawable.brandIconRes1);
+            this.brandIconView2.setImageResource(R.drawable.brandIconRes2);
+            this.brandIconView3.setImageResource(R.drawable.brandIconRes3);
+            this.brandIconView4.setImageResource(R.drawable.brandIconRes4);
+            this.brandIconView5.setImageResource(R.drawable.brandIconRes5);
+            this.brandIconView6.setImageResource(R.drawable.brandIconRes6);
         } else {
-            this.localIconView0.setImageResource(DrawableRes.localIconRes0);
+            this.localIconView0.setImageResource(R.drawable.localIconRes0);
             // Local icons 1 to 5 get images only when the brand name string matches this literal.
             // Otherwise only icon 0 is set.
-            if ("mercury".equalsIgnoreCase(getString(StringRes.brandName))) {
-                this.localIconView1.setImageResource(DrawableRes.localIconRes1);
-                this.localIconView2.setImageResource(DrawableRes.localIconRes2);
-                this.localIconView3.setImageResource(DrawableRes.localIconRes3);
-                this.localIconView4.setImageResource(DrawableRes.localIconRes4);
-                this.localIconView5.setImageResource(DrawableRes.localIconRes5);
+            if ("mercury".equalsIgnoreCase(getString(R.string.brandName))) {
+                this.localIconView1.setImageResource(R.drawable.localIconRes1);
+                this.localIconView2.setImageResource(R.drawable.localIconRes2);
+                this.localIconView3.setImageResource(R.drawable.localIconRes3);
+                this.localIconView4.setImageResource(R.drawable.localIconRes4);
+                this.localIconView5.setImageResource(R.drawable.localIconRes5);
             }
         }
     }
@@ -252,24 +247,24 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
 
     public final void updateTitleBar(boolean outlined) {
         if (outlined) {
-            titleBar.updateLeftImage(DrawableRes.titleIconEditing, this)
-                    .updateRightText(getString(StringRes.editLabel), ResourceUtils.getColor(this, ColorRes.colorActive), this)
-                    .updateCenterText(getString(StringRes.defaultTitle), ResourceUtils.getColor(this, ColorRes.colorActive));
-            titleBar.updateBackground(ResourceUtils.getColor(this, ColorRes.colorPrimary));
+            titleBar.updateLeftImage(R.drawable.titleIconEditing, this)
+                    .updateRightText(getString(R.string.editLabel), ContextCompat.getColor(this, R.color.colorActive), this)
+                    .updateCenterText(getString(R.string.defaultTitle), ContextCompat.getColor(this, R.color.colorActive));
+            titleBar.updateBackground(ContextCompat.getColor(this, R.color.colorPrimary));
         } else {
-            titleBar.updateLeftImage(DrawableRes.titleIconNormal, this)
-                    .updateCenterText(getString(StringRes.defaultTitle), ResourceUtils.getColor(this, ColorRes.colorPrimary))
-                    .updateRightText(getString(StringRes.editLabel), ResourceUtils.getColor(this, ColorRes.colorPrimary), this);
-            titleBar.updateBackground(ResourceUtils.getColor(this, ColorRes.colorSurface));
+            titleBar.updateLeftImage(R.drawable.titleIconNormal, this)
+                    .updateCenterText(getString(R.string.defaultTitle), ContextCompat.getColor(this, R.color.colorPrimary))
+                    .updateRightText(getString(R.string.editLabel), ContextCompat.getColor(this, R.color.colorPrimary), this);
+            titleBar.updateBackground(ContextCompat.getColor(this, R.color.colorSurface));
         }
 
         // In share mode the edit text is hidden. Otherwise an active local state (1) uses the
         // sharing title.
         if (serviceType == 3) {
-            titleBar.updateCenterText(getString(StringRes.shareTitle));
+            titleBar.updateCenterText(getString(R.string.shareTitle));
             titleBar.getRightText().setVisibility(View.GONE);
         } else if (localServiceInfo != null && localServiceInfo.getState() == 1) {
-            titleBar.updateCenterText(getString(StringRes.sharingTitle));
+            titleBar.updateCenterText(getString(R.string.sharingTitle));
         }
     }
 
@@ -284,32 +279,32 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
             case 0: {
                 localServiceCard.updateStyleColors(1);
                 if (!cloudCardShown) {
-                    actionButton.setText(StringRes.actionTextStart);
-                    titleBar.updateCenterText(getString(StringRes.defaultTitle));
+                    actionButton.setText(R.string.actionTextStart);
+                    titleBar.updateCenterText(getString(R.string.defaultTitle));
                 }
                 break;
             }
             case 1: {
                 localServiceCard.updateStyleColors(0);
                 if (!cloudCardShown) {
-                    actionButton.setText(StringRes.actionTextActive);
-                    titleBar.updateCenterText(getString(StringRes.sharingTitle));
+                    actionButton.setText(R.string.actionTextActive);
+                    titleBar.updateCenterText(getString(R.string.sharingTitle));
                 }
                 break;
             }
             case 3: {
                 localServiceCard.updateStyleColors(1);
                 if (!cloudCardShown) {
-                    actionButton.setText(showExpiredInfo ? StringRes.actionTextRenew : StringRes.actionTextStart);
-                    titleBar.updateCenterText(getString(StringRes.defaultTitle));
+                    actionButton.setText(showExpiredInfo ? R.string.actionTextRenew : R.string.actionTextStart);
+                    titleBar.updateCenterText(getString(R.string.defaultTitle));
                 }
                 break;
             }
             case 5: {
                 localServiceCard.updateStyleColors(1);
                 if (!cloudCardShown) {
-                    actionButton.setText(StringRes.actionTextStart);
-                    titleBar.updateCenterText(getString(StringRes.defaultTitle));
+                    actionButton.setText(R.string.actionTextStart);
+                    titleBar.updateCenterText(getString(R.string.defaultTitle));
                 }
                 break;
             }
@@ -496,34 +491,34 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                     helper.setShareInvalidHintShown(true);
                 }
             }
-            titleBar.updateCenterText(getString(StringRes.shareTitle));
+            titleBar.updateCenterText(getString(R.string.shareTitle));
         }
         switch (state) {
             case 0: {
                 cloudServiceCard.updateStyleColors(1);
                 if (!cloudCardShown) {
-                    actionButton.setText(StringRes.actionTextBuy);
+                    actionButton.setText(R.string.actionTextBuy);
                 }
                 break;
             }
             case 1: {
                 cloudServiceCard.updateStyleColors(0);
                 if (!cloudCardShown) {
-                    actionButton.setText(StringRes.actionTextActive);
+                    actionButton.setText(R.string.actionTextActive);
                 }
                 break;
             }
             case 3: {
                 cloudServiceCard.updateStyleColors(1);
                 if (!cloudCardShown) {
-                    actionButton.setText(StringRes.actionTextRenew);
+                    actionButton.setText(R.string.actionTextRenew);
                 }
                 break;
             }
             case 5: {
                 cloudServiceCard.updateStyleColors(1);
                 if (!cloudCardShown) {
-                    actionButton.setText(StringRes.actionTextBuy);
+                    actionButton.setText(R.string.actionTextBuy);
                 }
                 break;
             }
@@ -550,7 +545,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
             shareDeviceCard.setVisibility(View.GONE);
         } else if (cloudServiceInfo.getState() == 3) {
             shareDeviceCard.setVisibility(servicePager.getCurrentItem() == cloudPageIndex ? View.VISIBLE : View.GONE);
-            shareStatusText.setText(StringRes.shareDisabledText);
+            shareStatusText.setText(R.string.shareDisabledText);
             TPViewUtils.setVisibility(View.GONE, shareAddButton, shareRemainingText, shareSectionContent);
             shareEmptyIcon.setVisibility(View.VISIBLE);
         } else {
@@ -562,9 +557,9 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
             if (shareDevices != null && !shareDevices.isEmpty()) {
                 TPViewUtils.setVisibility(View.VISIBLE, shareEmptyIcon, shareRemainingText, shareSectionContent);
                 shareAddButton.setVisibility(View.GONE);
-                shareStatusText.setText(getString(StringRes.shareSelectedFormat, shareDevices.size()));
+                shareStatusText.setText(getString(R.string.shareSelectedFormat, shareDevices.size()));
                 // Example: a plan for 10 devices with 3 shared shows 7 remaining.
-                shareRemainingText.setText(getString(StringRes.shareRemainingFormat, cloudServiceInfo.getDeviceNum() - shareDevices.size()));
+                shareRemainingText.setText(getString(R.string.shareRemainingFormat, cloudServiceInfo.getDeviceNum() - shareDevices.size()));
                 if (shareDevices.size() < 4) {
                     shareAdapter.setData(shareDevices);
                 } else {
@@ -573,7 +568,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                     shareAdapter.setData(shareDevices.subList(0, 4));
                 }
             } else {
-                shareStatusText.setText(StringRes.shareEmptyText);
+                shareStatusText.setText(R.string.shareEmptyText);
                 TPViewUtils.setVisibility(View.GONE, shareEmptyIcon, shareRemainingText, shareSectionContent);
                 shareAddButton.setVisibility(View.VISIBLE);
             }
@@ -607,13 +602,13 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         // serviceType 1 shows the local sections and hides every share card. Any value other than
         // 1 or 3 only re-underlines the link text.
         if (serviceType == 1) {
-            headerTitleView.setText(StringRes.headerLocalTitle);
-            headerLinkView.setText(StringRes.headerLocalLink);
+            headerTitleView.setText(R.string.headerLocalTitle);
+            headerLinkView.setText(R.string.headerLocalLink);
             TPViewUtils.setVisibility(View.GONE, shareHintCard, shareDeviceCard, cloudSectionView, cloudSectionExtra);
             TPViewUtils.setVisibility(View.VISIBLE, localSectionView, noDeviceView);
         } else if (serviceType == 3) {
-            headerTitleView.setText(StringRes.headerCloudTitle);
-            headerLinkView.setText(StringRes.headerCloudLink);
+            headerTitleView.setText(R.string.headerCloudTitle);
+            headerLinkView.setText(R.string.headerCloudLink);
             TPViewUtils.setVisibility(View.VISIBLE, cloudSectionView, cloudSectionExtra);
             TPViewUtils.setVisibility(View.GONE, localSectionView, noDeviceView);
             shareHintCard.setVisibility(shareBannerShown ? View.VISIBLE : View.GONE);
@@ -640,22 +635,22 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.titleBarLeftIv) {
+        if (id == R.id.titleBarLeftIv) {
             setResult(1);
             finish();
-        } else if (id == IdRes.titleBarRightTv) {
+        } else if (id == R.id.titleBarRightTv) {
             OrderActivity.startOrder(this, 0, 1);
-        } else if (id == IdRes.serviceActionTv) {
+        } else if (id == R.id.serviceActionTv) {
             onAddServiceClicked();
-        } else if (id == IdRes.serviceAgreementTv) {
+        } else if (id == R.id.serviceAgreementTv) {
             CloudServiceAgreementActivity.start(this, 4);
-        } else if (id == IdRes.addDeviceBtn) {
+        } else if (id == R.id.addDeviceBtn) {
             onAddDeviceClicked();
-        } else if (id == IdRes.shareDeviceCard) {
+        } else if (id == R.id.shareDeviceCard) {
             ShareBusinessDeviceActivity.start(this, deviceId, channelId, cloudServiceInfo);
-        } else if (id == IdRes.shareAddDeviceBtn) {
+        } else if (id == R.id.shareAddDeviceBtn) {
             ShareBusinessDeviceAddActivity.launch(this, deviceId, channelId, cloudServiceInfo.getDeviceNum());
-        } else if (id == IdRes.hintLayout) {
+        } else if (id == R.id.hintLayout) {
             hintView.setVisibility(View.GONE);
         }
     }
@@ -684,7 +679,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
             if (localServiceInfo.getState() == 1) {
                 MealSelectActivity.launcher.launchWithProduct(this, device.getCloudDeviceID(), channelId, 1, mealSelectFlag);
             } else if (CompanyShareServiceManager.instance.isValidDevice(device.getCloudDeviceID(), channelId)) {
-                TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringRes.titleRemoveShare), null, false, false).addButton(1, getString(StringRes.buttonCancel)).addButton(2, getString(StringRes.buttonRemoveShare), ColorRes.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+                TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.titleRemoveShare), null, false, false).addButton(1, getString(R.string.buttonCancel)).addButton(2, getString(R.string.buttonRemoveShare), R.color.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
                         if (id == 2) {
@@ -701,7 +696,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                 if (cloudServiceInfo == null || cloudServiceInfo.getState() != 1 || shareDevices == null || shareDevices.size() >= cloudServiceInfo.getDeviceNum()) {
                     MealSelectActivity.launcher.launchWithProduct(this, device.getCloudDeviceID(), channelId, 1, mealSelectFlag);
                 } else {
-                    TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringRes.titleAddDeviceTip), null, false, false).addButton(1, getString(StringRes.buttonBuyPlan)).addButton(2, getString(StringRes.buttonAddDevice), ColorRes.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+                    TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.titleAddDeviceTip), null, false, false).addButton(1, getString(R.string.buttonBuyPlan)).addButton(2, getString(R.string.buttonAddDevice), R.color.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int id, TipsDialog dialog) {
                             if (id == 2) {
@@ -722,7 +717,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         // Example: 5 shared devices on a 5-device plan shows the limit dialog, and no request is
         // sent.
         if (shareDevices.size() >= cloudServiceInfo.getDeviceNum()) {
-            TipsDialog.newInstance(getString(StringRes.titleShareLimit), null, false, false).addButton(2, getString(StringRes.buttonKnown), ColorRes.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+            TipsDialog.newInstance(getString(R.string.titleShareLimit), null, false, false).addButton(2, getString(R.string.buttonKnown), R.color.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int id, TipsDialog dialog) {
                     dialog.dismiss();
@@ -805,7 +800,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     }
 
     public final void showLoginTips() {
-        TipsDialog dialog = TipsDialog.newInstance(getString(StringRes.titleLoginTip), null, false, false).addButton(1, getString(StringRes.buttonCancel)).addButton(2, getString(StringRes.buttonLogin)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        TipsDialog dialog = TipsDialog.newInstance(getString(R.string.titleLoginTip), null, false, false).addButton(1, getString(R.string.buttonCancel)).addButton(2, getString(R.string.buttonLogin)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
                 dialog.dismiss();
@@ -820,19 +815,19 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     public final void updateBottomButton() {
         switch (cloudServiceInfo.getState()) {
             case 1: {
-                arrowImage.setImageResource(DrawableRes.statusIconActive);
+                arrowImage.setImageResource(R.drawable.statusIconActive);
                 break;
             }
             case 3: {
-                arrowImage.setImageResource(DrawableRes.statusIconPending);
+                arrowImage.setImageResource(R.drawable.statusIconPending);
                 break;
             }
             case 5: {
-                arrowImage.setImageResource(DrawableRes.statusIconDefault);
+                arrowImage.setImageResource(R.drawable.statusIconDefault);
                 break;
             }
             default: {
-                arrowImage.setImageResource(DrawableRes.statusIconDefault);
+                arrowImage.setImageResource(R.drawable.statusIconDefault);
                 break;
             }
         }
@@ -902,7 +897,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         } else if (remainingDays() >= 1L) {
             MealSelectActivity.launcher.launch(this, device.getCloudDeviceID(), channelId, 2);
         } else {
-            TipsDialog.newInstance(getString(StringRes.titleRenewTip), null, false, false).addButton(1, getString(StringRes.buttonCancel)).addButton(2, getString(StringRes.buttonBuyNew), ColorRes.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+            TipsDialog.newInstance(getString(R.string.titleRenewTip), null, false, false).addButton(1, getString(R.string.buttonCancel)).addButton(2, getString(R.string.buttonBuyNew), R.color.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int id, TipsDialog dialog) {
                     if (id == 2) {
@@ -925,12 +920,12 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     }
 
     public final void bindDeviceViews() {
-        deviceInfoContainer = findViewById(IdRes.deviceInfoLayout);
-        deviceImage = findViewById(IdRes.deviceCoverIv);
-        deviceInfoTitle = findViewById(IdRes.deviceInfoTitleTv);
-        deviceNameView = findViewById(IdRes.deviceNameTv);
-        sharingTagView = findViewById(IdRes.deviceSharingTv);
-        addDeviceButton = findViewById(IdRes.addDeviceBtn);
+        deviceInfoContainer = findViewById(R.id.deviceInfoLayout);
+        deviceImage = findViewById(R.id.deviceCoverIv);
+        deviceInfoTitle = findViewById(R.id.deviceInfoTitleTv);
+        deviceNameView = findViewById(R.id.deviceNameTv);
+        sharingTagView = findViewById(R.id.deviceSharingTv);
+        addDeviceButton = findViewById(R.id.addDeviceBtn);
         addDeviceButton.setOnClickListener(this);
         String displayName = (device.isNVR() || device.isSupportMultiSensor())
                 ? CloudServiceHelper.INSTANCE.getChannelDisplayName(device, channelId)
@@ -947,18 +942,18 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     }
 
     public final void bindShareViews() {
-        shareSectionContent = findViewById(IdRes.shareDeviceListLayout);
-        shareSectionTop = findViewById(IdRes.shareDeviceTopLayout);
-        shareStatusText = findViewById(IdRes.shareStatusTv);
-        shareRemainingText = findViewById(IdRes.shareRemainingTv);
-        shareAddButton = findViewById(IdRes.shareAddDeviceBtn);
-        shareEmptyIcon = findViewById(IdRes.shareEmptyIv);
+        shareSectionContent = findViewById(R.id.shareDeviceListLayout);
+        shareSectionTop = findViewById(R.id.shareDeviceTopLayout);
+        shareStatusText = findViewById(R.id.shareStatusTv);
+        shareRemainingText = findViewById(R.id.shareRemainingTv);
+        shareAddButton = findViewById(R.id.shareAddDeviceBtn);
+        shareEmptyIcon = findViewById(R.id.shareEmptyIv);
         shareAddButton.setOnClickListener(this);
-        shareAdapter = new ShareBusinessDeviceAdapter(this, LayoutRes.layoutShareDevice);
+        shareAdapter = new ShareBusinessDeviceAdapter(this, R.layout.layoutShareDevice);
         shareAdapter.setSelectedDevice(deviceId, channelId);
         shareAdapter.setItemClickListener(this);
         shareAdapter.setMode(1);
-        shareRecyclerView = findViewById(IdRes.shareDeviceRv);
+        shareRecyclerView = findViewById(R.id.shareDeviceRv);
         shareRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         shareRecyclerView.setNestedScrollingEnabled(false);
         shareRecyclerView.setAdapter(shareAdapter);
@@ -991,8 +986,8 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     }
 
     public final void setupViewPager() {
-        pagerContainer = findViewById(IdRes.servicePagerLayout);
-        servicePager = findViewById(IdRes.servicePager);
+        pagerContainer = findViewById(R.id.servicePagerLayout);
+        servicePager = findViewById(R.id.servicePager);
         if (serviceType == 3) {
             addCloudCard();
         } else {
@@ -1033,26 +1028,26 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     }
 
     public final void setupTitleBar() {
-        titleBar = findViewById(IdRes.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         updateTitleBar(true);
-        titleBar.getLeftIv().setTag(getString(StringRes.tagBack));
-        titleBar.getRightText().setTag(getString(StringRes.tagEdit));
+        titleBar.getLeftIv().setTag(getString(R.string.tagBack));
+        titleBar.getRightText().setTag(getString(R.string.tagEdit));
     }
 
     public final void setupViewsAndTitle() {
-        contentContainer = findViewById(IdRes.contentLayout);
-        headerTitleView = findViewById(IdRes.headerTitleTv);
-        headerLinkView = findViewById(IdRes.serviceAgreementTv);
-        noDeviceView = findViewById(IdRes.noDeviceLayout);
-        shareHintCard = findViewById(IdRes.shareHintCard);
-        shareDeviceCard = findViewById(IdRes.shareDeviceCard);
-        cloudSectionView = findViewById(IdRes.cloudSectionLayout);
+        contentContainer = findViewById(R.id.contentLayout);
+        headerTitleView = findViewById(R.id.headerTitleTv);
+        headerLinkView = findViewById(R.id.serviceAgreementTv);
+        noDeviceView = findViewById(R.id.noDeviceLayout);
+        shareHintCard = findViewById(R.id.shareHintCard);
+        shareDeviceCard = findViewById(R.id.shareDeviceCard);
+        cloudSectionView = findViewById(R.id.cloudSectionLayout);
         shareDeviceCard.setOnClickListener(this);
         headerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         headerLinkView.setOnClickListener(this);
-        noDeviceView.findViewById(IdRes.noDeviceShownView).setVisibility(View.VISIBLE);
-        noDeviceView.findViewById(IdRes.noDeviceHiddenView).setVisibility(View.GONE);
-        scrollView = findViewById(IdRes.scrollView);
+        noDeviceView.findViewById(R.id.noDeviceShownView).setVisibility(View.VISIBLE);
+        noDeviceView.findViewById(R.id.noDeviceHiddenView).setVisibility(View.GONE);
+        scrollView = findViewById(R.id.scrollView);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -1078,34 +1073,34 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                 }
             }
         });
-        actionButton = findViewById(IdRes.serviceActionTv);
+        actionButton = findViewById(R.id.serviceActionTv);
         actionButton.setOnClickListener(this);
-        localSectionView = findViewById(IdRes.localSectionLayout);
-        cloudSectionExtra = findViewById(IdRes.cloudSectionExtraLayout);
-        hintView = findViewById(IdRes.hintLayout);
+        localSectionView = findViewById(R.id.localSectionLayout);
+        cloudSectionExtra = findViewById(R.id.cloudSectionExtraLayout);
+        hintView = findViewById(R.id.hintLayout);
         hintView.setOnClickListener(this);
-        arrowImage = findViewById(IdRes.hintArrowIv);
-        bannerImage = findViewById(IdRes.bannerIv);
-        serviceIconView1 = findViewById(IdRes.serviceIconIv1);
-        serviceIconView2 = findViewById(IdRes.serviceIconIv2);
-        serviceIconView3 = findViewById(IdRes.serviceIconIv3);
-        serviceIconView4 = findViewById(IdRes.serviceIconIv4);
-        serviceIconView5 = findViewById(IdRes.serviceIconIv5);
-        serviceIconView6 = findViewById(IdRes.serviceIconIv6);
-        serviceIconView7 = findViewById(IdRes.serviceIconIv7);
-        serviceIconView8 = findViewById(IdRes.serviceIconIv8);
-        localIconView0 = findViewById(IdRes.localIconIv0);
-        localIconView1 = findViewById(IdRes.localIconIv1);
-        localIconView2 = findViewById(IdRes.localIconIv2);
-        localIconView3 = findViewById(IdRes.localIconIv3);
-        localIconView4 = findViewById(IdRes.localIconIv4);
-        localIconView5 = findViewById(IdRes.localIconIv5);
-        brandIconView1 = findViewById(IdRes.brandIconIv1);
-        brandIconView2 = findViewById(IdRes.brandIconIv2);
-        brandIconView3 = findViewById(IdRes.brandIconIv3);
-        brandIconView4 = findViewById(IdRes.brandIconIv4);
-        brandIconView5 = findViewById(IdRes.brandIconIv5);
-        brandIconView6 = findViewById(IdRes.brandIconIv6);
+        arrowImage = findViewById(R.id.hintArrowIv);
+        bannerImage = findViewById(R.id.bannerIv);
+        serviceIconView1 = findViewById(R.id.serviceIconIv1);
+        serviceIconView2 = findViewById(R.id.serviceIconIv2);
+        serviceIconView3 = findViewById(R.id.serviceIconIv3);
+        serviceIconView4 = findViewById(R.id.serviceIconIv4);
+        serviceIconView5 = findViewById(R.id.serviceIconIv5);
+        serviceIconView6 = findViewById(R.id.serviceIconIv6);
+        serviceIconView7 = findViewById(R.id.serviceIconIv7);
+        serviceIconView8 = findViewById(R.id.serviceIconIv8);
+        localIconView0 = findViewById(R.id.localIconIv0);
+        localIconView1 = findViewById(R.id.localIconIv1);
+        localIconView2 = findViewById(R.id.localIconIv2);
+        localIconView3 = findViewById(R.id.localIconIv3);
+        localIconView4 = findViewById(R.id.localIconIv4);
+        localIconView5 = findViewById(R.id.localIconIv5);
+        brandIconView1 = findViewById(R.id.brandIconIv1);
+        brandIconView2 = findViewById(R.id.brandIconIv2);
+        brandIconView3 = findViewById(R.id.brandIconIv3);
+        brandIconView4 = findViewById(R.id.brandIconIv4);
+        brandIconView5 = findViewById(R.id.brandIconIv5);
+        brandIconView6 = findViewById(R.id.brandIconIv6);
         // Must stay last. updateHeaderText uses localSectionView and cloudSectionExtra, which are
         // looked up only a few lines earlier.
         updateHeaderText();
@@ -1185,9 +1180,9 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
             // The extra is cleared on the held intent, so the toast appears once and not on every
             // later resume.
             getIntent().putExtra("serve_trans", false);
-            showToast2(getString(StringRes.serveTransToast));
+            showToast2(getString(R.string.serveTransToast));
         }
-        bannerImage.setImageResource(DrawableRes.bannerIconRes);
+        bannerImage.setImageResource(R.drawable.bannerIconRes);
         Handler handler = new Handler(Looper.getMainLooper());
         // Icon images are set 32 ms after each resume, on the main thread.
         handler.postDelayed(() -> loadServiceIcons(), 32L);

@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cloudstorage2.CouponAdapter
-import compat.ResourceUtils
-import app.cloudstorage3.DrawableRes
-import service.IdRes
-import app.cloudstorage3.LayoutRes
-import app.cloudstorage3.StringRes
+import androidx.core.content.ContextCompat as ResourceUtils
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpserviceimplmodule.bean.CouponBean
 import com.jaltatia.tpserviceimplmodule.bean.CouponGroupBean
