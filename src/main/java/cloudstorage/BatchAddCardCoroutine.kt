@@ -46,7 +46,7 @@ suspend fun batchAddCardCoroutine(bean: CloudStorageOrderBean, callback: Respons
     // Only code 0 stores the new order at the head.
     if (result.first == 0) {
         TPGson.fromJson(result.second, CloudStorageOrderResponse::class.java)?.order?.let {
-            OrderManagerImpl.addOrderAtHead(it.toOrderBean())
+            CloudOrderManager.addOrderAtHead(it.toOrderBean())
         }
     }
     // The callback runs on the main thread for every result code.

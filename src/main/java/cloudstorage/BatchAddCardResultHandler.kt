@@ -13,7 +13,7 @@ class BatchAddCardResultHandler(private val callback: ResponseHandler<Long>) :
     override fun invoke(t: Pair<Int, String>) {
         if (t.first == 0) {
             TPGson.fromJson(t.second, CloudStorageOrderResponse::class.java)?.order?.let {
-                OrderManagerImpl.addOrderAtHead(it.toOrderBean())
+                CloudOrderManager.addOrderAtHead(it.toOrderBean())
             }
             callback.onResponse(t.first, 0, "")
         } else {

@@ -65,6 +65,16 @@ object CloudOrderManager : CloudPlanManager {
     /**
      * 获取最近生成的订单
      */
+    fun getOrderList(): ArrayList<CloudStorageOrderBean> = orderList
+
+    fun setOrderCount(count: Int) {
+        orderCount = count
+    }
+
+    fun setPlanList(plans: ArrayList<PlanBean>) {
+        planList = plans
+    }
+
     fun getLatestOrder(): CloudStorageOrderBean {
         // This never returns null. With an empty cache it returns a new OrderNormal bean, so
         // callers cannot use null to detect that no order exists.
@@ -125,10 +135,10 @@ object CloudOrderManager : CloudPlanManager {
      * runBlocking holds the calling thread until the count is returned.
      */
     fun queryOrderCount(type: Int): Int = runBlocking {
-        return@runBlocking ProductTypeCoroutine(type)
+        return@runBlocking productTypeCoroutine(type)
     }
 
-    private fun updatePayInfo(cloudStorageOrderResponse: CloudStorageOrderResponse) {
+    fun fillOrderPayInfo(cloudStorageOrderResponse: CloudStorageOrderResponse) {
         orderList.find {
             it.orderID == cloudStorageOrderResponse.order?.orderId
         }?.let {
@@ -138,14 +148,14 @@ object CloudOrderManager : CloudPlanManager {
         }
     }
 
-    private fun addOrder(order: CloudStorageOrderBean) {
+    fun addOrderAtHead(order: CloudStorageOrderBean) {
         orderList.add(0, order)
     }
 
     /**
      * 生成订单埋点信息，仅类型 0、5、8、15、16 生成
      */
-    private fun buildTrackingInfo(type: Int, trackingId: String?, device: DeviceForService): OrderEventTrackingInfo? {
+    fun buildOrderEventInfo(type: Int, trackingId: String?, device: DeviceForService): OrderEventTrackingInfo? {
         // Types 0, 5 and 15 get full tracking info. Types 8 and 16 get only the tracking ID, and
         // no info at all when that ID is null or empty. All other types return null.
         when (type) {
@@ -214,7 +224,7 @@ object CloudOrderManager : CloudPlanManager {
         ServiceHub.addJob(
                 tag,
                 RequestExecutor.executeRequest(
-                        request = AddInvoiceCoroutine(invoice),
+                        request = { addInvoiceCoroutine(invoice) },
                         onSuccess = ErrorMessageHandler(callback),
                         onError = ActivateFreeTrialErrorHandler(callback)
                 )
@@ -230,7 +240,7 @@ object CloudOrderManager : CloudPlanManager {
                 tag,
                 RequestExecutor.executeRequest(
                         tag,
-                        BatchAddInvoiceRequest(invoice),
+                        { BatchAddInvoiceRequest(invoice).invoke() },
                         ErrorMessageForwarder(callback),
                         ErrorMessageCallback(callback)
                 )
@@ -272,9 +282,9 @@ object CloudOrderManager : CloudPlanManager {
         bodyJson.put("items", itemsArray)
         requestJson.put("order", bodyJson)
         RequestExecutor.executeRequest(
-                request = ServiceOrderRequest(type, requestJson),
-                onSuccess = ServiceOrderResultCallback(callback),
-                onError = ServiceOrderErrorCallback(callback)
+                request = { UpgradeServiceCoroutine(type, requestJson).invoke() },
+                onSuccess = BatchAddCardResultHandler(callback),
+                onError = BatchAddCardErrorHandler(callback)
         )
     }
 
@@ -362,7 +372,7 @@ object CloudOrderManager : CloudPlanManager {
         // pageType 5 posts to the assistant order path; every other value posts to the cloud
         // storage order path.
         RequestExecutor.executeRequest(
-                request = BatchCreateOrderRequest(if (pageType == 5) "/assistant/order" else "/cloudstorage/order", postData),
+                request = { BatchCreateOrderRequest(if (pageType == 5) "/assistant/order" else "/cloudstorage/order", postData).invoke() },
                 onSuccess = BatchCreateOrderHandler(callback),
                 onError = CreateOrderErrorCallback(callback)
         )
@@ -393,7 +403,7 @@ object CloudOrderManager : CloudPlanManager {
         }
         RequestExecutor.executeRequestWithScope(
                 scope = scope,
-                request = GetInvoicesCoroutine(body),
+                request = { getInvoicesCoroutine(body) },
                 onSuccess = InvoiceListResultCallback(callback),
                 onError = InvoiceListErrorCallback(callback)
         )
@@ -404,12 +414,12 @@ object CloudOrderManager : CloudPlanManager {
         ServiceHub.addJob(
                 tag,
                 RequestExecutor.executeRequest(
-                        request = InvoicesByPageCoroutine(
+                        request = { invoicesByPageCoroutine(
                                 InvoicesByPageGetBean(
                                         typeList,
                                         startIdx
                                 )
-                        ),
+                        ) },
                         onSuccess = InvoiceListCallback(callback),
                         onError = InvoiceListErrorCallback2(callback)
                 )
@@ -448,7 +458,7 @@ object CloudOrderManager : CloudPlanManager {
         ServiceHub.addJob(
                 tag,
                 RequestExecutor.executeRequest(
-                        request = CloudOrdersRequestCoroutine(body),
+                        request = { cloudOrdersRequestCoroutine(body) },
                         onSuccess = PairOrderListHandler(isRefresh, status, callback),
                         onError = ErrorListCallback(callback)
                 )
@@ -490,9 +500,9 @@ object CloudOrderManager : CloudPlanManager {
         ServiceHub.addJob(
                 tag,
                 RequestExecutor.executeRequest(
-                        request = InquireOrderByIdCoroutine(
+                        request = { InquireOrderByIdCoroutine(
                                 JSONObject().also { it.put("orderId", orderID) }
-                        ),
+                        ).invoke() },
                         onSuccess = InquireOrderResultHandler(callback),
                         onError = UpgradeServiceErrorCallback(callback)
                 )
@@ -510,7 +520,7 @@ object CloudOrderManager : CloudPlanManager {
         ServiceHub.addJob(
                 tag,
                 RequestExecutor.executeRequest(
-                        request = PayOrderCoroutine(
+                        request = { payOrderCoroutine(
                                 JSONObject().also {
                                     it.put(
                                             "order",
@@ -526,7 +536,7 @@ object CloudOrderManager : CloudPlanManager {
                                             }
                                     )
                                 }
-                        ),
+                        ) },
                         onSuccess = ResponseOrderHandler(callback),
                         onError = AddInvoiceErrorHandler(callback)
                 )
@@ -540,7 +550,7 @@ object CloudOrderManager : CloudPlanManager {
         ServiceHub.addJob(
                 tag,
                 RequestExecutor.executeRequest(
-                        request = SearchInvoiceInfoCoroutine(body),
+                        request = { searchInvoiceInfoCoroutine(body) },
                         onSuccess = InvoiceQueryHandler(callback),
                         onError = InvoiceQueryErrorHandler(callback)
                 )
@@ -560,12 +570,12 @@ object CloudOrderManager : CloudPlanManager {
         ServiceHub.addJob(
                 tag,
                 RequestExecutor.executeRequest(
-                        request = UpdateOrderStateRequest(
+                        request = { UpdateOrderStateRequest(
                                 JSONObject().also {
                                     it.put("orderState", orderState)
                                     it.put("orderId", orderIdArray)
                                 }
-                        ),
+                        ).invoke() },
                         onSuccess = OrderIdCollector(orderList, orderState, callback),
                         onError = StringErrorHandler(callback)
                 )
@@ -593,10 +603,10 @@ object CloudOrderManager : CloudPlanManager {
         ServiceHub.addJob(
                 tag,
                 RequestExecutor.executeRequest(
-                        request = SendInvoiceToEmailCoroutine(JSONObject().also {
+                        request = { sendInvoiceToEmailCoroutine(JSONObject().also {
                             it.put("orderId", orderId)
                             it.put("email", email)
-                        }),
+                        }) },
                         onSuccess = StringResultCallback2(callback),
                         onError = StringErrorCallback(callback)
                 )
@@ -637,9 +647,9 @@ object CloudOrderManager : CloudPlanManager {
         }
         bodyJson.put("items", itemsArray)
         requestJson.put("order", bodyJson)
-        val flowCardAddToCardCoroutine = FlowCardAddToCardCoroutine(
+        val flowCardAddToCardCoroutine = { FlowCardAddToCardCoroutine(
                 requestJson
-        )
+        ).invoke() }
         RequestExecutor.executeRequest(
                 request = flowCardAddToCardCoroutine,
                 onSuccess = InquireOrderResultCallback(callback, order),
@@ -655,7 +665,7 @@ object CloudOrderManager : CloudPlanManager {
         // Unlike the other submit methods, this one does not call callback.onRequest before
         // launching.
         coroutineScope.launch {
-            BatchAddCardCoroutine(order, callback)
+            batchAddCardCoroutine(order, callback)
         }
     }
 
@@ -691,7 +701,7 @@ object CloudOrderManager : CloudPlanManager {
         bodyJson.put("items", itemsArray)
         requestJson.put("order", bodyJson)
         RequestExecutor.executeRequest(
-                request = UpgradeServiceCoroutine2(requestJson),
+                request = { upgradeServiceCoroutine2(requestJson) },
                 onSuccess = FlowCardOrderResultHandler(callback, order),
                 onError = OrderLongErrorHandler(callback)
         )
@@ -707,14 +717,14 @@ object CloudOrderManager : CloudPlanManager {
         val stockKeepingUnit = if (device.isSolarController()) 172 else 159
         RequestExecutor.executeRequestWithScope(
                 scope = scope,
-                request = ActivateFreeTrialCoroutine(
+                request = { activateFreeTrialCoroutine(
                         ActivateFreeTrialBean(
                                 iccId,
                                 stockKeepingUnit,
                                 deviceId,
                                 deviceName
                         )
-                ),
+                ) },
                 onSuccess = StatusCodeForwarder(callback),
                 onError = ErrorCodeForwarder(callback)
         )
@@ -727,11 +737,11 @@ object CloudOrderManager : CloudPlanManager {
         callback.onRequest()
         RequestExecutor.executeRequestWithScope(
                 scope = scope,
-                request = CheckSignStatusRequest(
+                request = { CheckSignStatusRequest(
                         JSONObject().also {
                             it.put("orderId", orderId)
                         }
-                ),
+                ).invoke() },
                 onSuccess = SignStatusHandler(callback),
                 onError = BooleanErrorHandler(callback)
         )
@@ -776,12 +786,12 @@ object CloudOrderManager : CloudPlanManager {
             }
         }
         RequestExecutor.executeRequest(
-                request = CloudStorageOrderCoroutine(
+                request = { cloudStorageOrderCoroutine(
                         state,
                         bean,
                         order,
                         dbDevice
-                ),
+                ) },
                 onSuccess = CloudOrderResultCallback(callback, state, order), onError = CloudOrderErrorCallback(callback)
         )
     }
@@ -790,11 +800,11 @@ object CloudOrderManager : CloudPlanManager {
         callback.onRequest()
         RequestExecutor.executeRequestWithScope(
                 scope = scope,
-                request = GetOrderIdCoroutine(
+                request = { getOrderIdCoroutine(
                         JSONObject().also {
                             it.put("serviceId", serviceId)
                         }
-                ),
+                ) },
                 onSuccess = PairOrderIdCallback(callback),
                 onError = ErrorMessageCallback2(callback)
         )
@@ -803,7 +813,7 @@ object CloudOrderManager : CloudPlanManager {
     fun queryProductInfo(scope: CoroutineScope, productCode: Int, callback: (Int, ProductInfoBean?) -> Unit) {
         RequestExecutor.executeRequestWithScope(
                 scope = scope,
-                request = ProductInfoRequestCoroutine(productCode),
+                request = { productInfoRequestCoroutine(productCode) },
                 onSuccess = ProductInfoCallback(callback),
                 onError = ProductInfoErrorCallback(callback)
         )
@@ -816,7 +826,7 @@ object CloudOrderManager : CloudPlanManager {
         }
         RequestExecutor.executeRequestWithScope(
                 scope = scope,
-                request = UnsignRenewalRequest(requestFinalJson),
+                request = { unsignRenewalRequest(requestFinalJson) },
                 onSuccess = StringResultCallback3(callback),
                 onError = StringErrorCallback2(callback)
         )
@@ -827,7 +837,7 @@ object CloudOrderManager : CloudPlanManager {
         // The upload strategy is saved on Dispatchers.IO, and the resulting job is registered with
         // ServiceHub under tag.
         CoroutineScope(Dispatchers.IO).launch {
-            SetUploadStrategyCoroutine(
+            setUploadStrategyCoroutine(
                 planList,
                 interval,
                 channelIDs,
@@ -854,7 +864,7 @@ object CloudOrderManager : CloudPlanManager {
         // The plans are fetched on Dispatchers.IO, and the job is registered under tag in the same
         // way as in savePlan.
         CoroutineScope(Dispatchers.IO).launch {
-            UploadStrategyFetchCoroutine(
+            uploadStrategyFetchCoroutine(
                     deviceID,
                     channel,
                     deviceType,
@@ -880,7 +890,7 @@ object CloudOrderManager : CloudPlanManager {
         }
         RequestExecutor.executeRequestWithScope(
                 scope = scope,
-                request = UnsignSubscriptionCoroutine(finalJSONObject),
+                request = { UnsignSubscriptionCoroutine(finalJSONObject).invoke() },
                 onSuccess = StringResultCallback(callback),
                 onError = InquireOrderErrorCallback(callback)
         )

@@ -108,7 +108,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         callback.onRequest()
         // Batching always begins at device index 0. The outer callback is wrapped to match the
         // batch result type.
-        getServiceInfoBatch(scope, deviceIdList, channelIdArray, 0, ArrayList<CloudStorageServiceInfo>(), ServiceInfoBatchCallback(callback))
+        getServiceInfoBatch(scope, deviceIdList, channelIdArray, 0, ArrayList<CloudStorageServiceInfo>(), ServiceInfoListCallback(callback))
     }
 
     private fun getServiceInfoBatch(scope: CoroutineScope, deviceIds: List<String>, channelIds: IntArray, startIndex: Int, result: List<CloudStorageServiceInfo>, callback: ResponseHandler<List<CloudStorageServiceInfo>>) {
@@ -136,7 +136,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
             jsonObject.put("isAppSupIntelligent", true)
             // The handler receives endIndex and the list gathered so far, which is where the next
             // batch would start.
-            RequestExecutor.executeRequestWithScope(null, scope, GetServiceInfoByDeviceListCoroutine(jsonObject),
+            RequestExecutor.executeRequestWithScope(null, scope, { getServiceInfoByDeviceListCoroutine(jsonObject) },
                     ServiceListCallback(deviceIds, endIndex, scope, channelIds, result, callback),
                     CloudStorageErrorCallback(callback, result))
         }
@@ -165,7 +165,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         shopPostBeyondJson.put("channelId", channelConstVal)
         shopPostBeyondJson.put("isAppSupIntelligent", true)
         callback?.onRequest()
-        val job = RequestExecutor.executeRequestWithScope(null, coroutineScope, GetServiceInfoCoroutine(shopPostBeyondJson),
+        val job = RequestExecutor.executeRequestWithScope(null, coroutineScope, { getServiceInfoCoroutine(shopPostBeyondJson) },
                 ServiceInfoResultHandler(deviceID, channelConstVal, callback),
                 ServiceInfoErrorHandler(callback))
         return job
@@ -177,7 +177,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         val taskResult = Ref.IntRef()
         // The request runs on its own IO scope, not the caller's. The job is registered with
         // ServiceHub under tag.
-        val coroutine = CoroutineScope(Dispatchers.IO).launch(block = AutoStartServiceCoroutine(systemErrorCode, deviceID, taskResult, channelId, deviceType, callback, tag))
+        val coroutine = CoroutineScope(Dispatchers.IO).launch(block = { AutoStartServiceCoroutine(systemErrorCode, deviceID, taskResult, channelId, deviceType, callback, tag).invoke(this) })
         ServiceHub.addJob(tag, coroutine)
     }
 
@@ -189,7 +189,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         callback.onRequest()
         // Runs on the IO dispatcher inside the caller's scope, so it stops when that scope is
         // cancelled.
-        coroutineScope.launch(Dispatchers.IO, block = CloudReqPollCoroutine(shopPostBeyondJson, deviceType, deviceID, channelConstVal, callback))
+        coroutineScope.launch(Dispatchers.IO, block = { CloudReqPollCoroutine(shopPostBeyondJson, deviceType, deviceID, channelConstVal, callback).invoke() })
     }
 
     private fun requestDetectInfo(scope: CoroutineScope, deviceId: String, channelId: Int, detectionTarget: DetectionTarget, callback: ResponseHandler<CloudDetInfoBean>) {
@@ -198,7 +198,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         // human highlight path.
         val detTypeConst = if (detectionTarget == DetectionTarget.Pet) "/tcss/petDetect/v1/" else "/tcss/humanHighlight/v1/"
 
-        scope.launch(Dispatchers.IO, block = CloudDetInfoLoader(detTypeConst, deviceId, channelId, callback))
+        scope.launch(Dispatchers.IO, block = { cloudDetInfoLoader(detTypeConst, deviceId, channelId, callback) })
     }
 
     fun requestPetDetectInfo(scope: CoroutineScope, deviceId: String, channelId: Int, callback: ResponseHandler<CloudDetInfoBean>) {
@@ -218,13 +218,13 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
             targetList.put(item.code)
         }
         shopPostBeyondJson.put("changeTypeList", targetList)
-        RequestExecutor.executeRequestWithScope(null, scope, EnableServiceRequestTask(enable, shopPostBeyondJson),
+        RequestExecutor.executeRequestWithScope(null, scope, { enableServiceRequestTask(enable, shopPostBeyondJson) },
                 PairResultCallback(callback), ErrorCallback(callback))
     }
 
     @SuppressLint("NewApi")
     fun queryCloudEventTime(scope: CoroutineScope, deviceId: String, channelId: Int, start: Long, end: Long, pageIndex: Int, callback: ResponseHandler<Long>) {
-        RequestExecutor.executeRequestWithScope(null, scope, HumanHighlightListRequest(deviceId, channelId, start, end, pageIndex),
+        RequestExecutor.executeRequestWithScope(null, scope, { HumanHighlightListRequest(deviceId, channelId, start, end, pageIndex).invoke() },
                 HumanHighlightListCallback(callback),
                 TimestampErrorCallback(callback))
     }
@@ -232,46 +232,46 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
 
     @SuppressLint("NewApi")
     fun queryHumanEventTime(scope: CoroutineScope, deviceId: String, channelId: Int, start: Long, end: Long, pageIndex: Int, callback: ResponseHandler<Long>) {
-        RequestExecutor.executeRequestWithScope(null, scope, PetHighlightListRequest(deviceId, channelId, start, end, pageIndex),
+        RequestExecutor.executeRequestWithScope(null, scope, { PetHighlightListRequest(deviceId, channelId, start, end, pageIndex).invoke() },
                 PetHighlightListCallback(callback),
                 LongFailureCallback(callback))
     }
 
     @SuppressLint("NewApi")
     fun queryPetEventTime(scope: CoroutineScope, deviceId: String, channelId: Int, start: Long, end: Long, pageIndex: Int, callback: ResponseHandler<Long>) {
-        RequestExecutor.executeRequestWithScope(null, scope, TimeMiniatureListCoroutine(deviceId, channelId, start, end, pageIndex),
+        RequestExecutor.executeRequestWithScope(null, scope, { TimeMiniatureListCoroutine(deviceId, channelId, start, end, pageIndex).invoke() },
                 HighlightListCallback(callback),
                 LongErrorHandler(callback))
     }
 
     fun loadHumanEvents(scope: CoroutineScope, deviceId: String, channelId: Int, start: Long, end: Long, callback: ResponseHandler<Int>) {
         callback.onRequest()
-        RequestExecutor.executeRequestWithScope(null, scope, HumanEventListRequest(deviceId, channelId, start, end),
-                HumanEventListCallback(callback),
-                HumanEventListErrorCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { HumanHighlightCountRequest(deviceId, channelId, start, end)() },
+                HighlightCountCallback(callback),
+                IntErrorCallback(callback))
     }
 
     fun loadPetEvents(scope: CoroutineScope, deviceId: String, channelId: Int, start: Long, end: Long, callback: ResponseHandler<Int>) {
         callback.onRequest()
-        RequestExecutor.executeRequestWithScope(null, scope, PetEventListRequest(deviceId, channelId, start, end),
-                PetEventListCallback(callback),
-                PetEventListErrorCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { PetHighlightCountCoroutine(deviceId, channelId, start, end)() },
+                HighlightCountCallback2(callback),
+                IntErrorCallbackB(callback))
     }
 
     fun loadTimeMiniatureEvents(scope: CoroutineScope, deviceId: String, channelId: Int, start: Long, end: Long, callback: ResponseHandler<Int>) {
         callback.onRequest()
-        RequestExecutor.executeRequestWithScope(null, scope, TimeMiniatureEventListRequest(deviceId, channelId, start, end),
-                TimeMiniatureEventListCallback(callback),
-                TimeMiniatureEventListErrorCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { timeMiniatureCountRequestTask(deviceId, channelId, start, end) },
+                HighlightCountHandler(callback),
+                CloudIntErrorCallback(callback))
     }
 
     fun loadProbationState(scope: CoroutineScope, callback: (Int, String, Boolean) -> Unit) {
-        RequestExecutor.executeRequestWithScope(null, scope, CloudPosterRequest(),
+        RequestExecutor.executeRequestWithScope(null, scope, { cloudPosterRequest() },
                 CloudPosterResponseCallback(callback),
                 CloudPosterErrorCallback(callback))
     }
 
-    private suspend fun checkProbation(deviceId: String): Pair<Int, Boolean> {
+    suspend fun checkProbationBridge(deviceId: String): Pair<Int, Boolean> {
         val jsonObject = JsonObject()
         jsonObject.addProperty("deviceId", deviceId)
 
@@ -294,7 +294,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         return Pair(result.first, response?.probation == "true")
     }
 
-    private suspend fun requestOpenProbationService(deviceId: String, channelId: Int, deviceType: Int): Pair<Int, String> {
+    suspend fun openProbationServiceBridge(deviceId: String, channelId: Int, deviceType: Int): Pair<Int, String> {
         val jsonObject = JSONObject()
         jsonObject.put("deviceId", deviceId)
         // The channel is clamped to 0 or more. The numeric device type is sent as the device list
@@ -312,7 +312,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
 
     override fun openProbationService(deviceID: String, channelId: Int, deviceType: Int, callback: ResponseHandler<Int>, tag: String) {
         callback.onRequest()
-        val job = RequestExecutor.executeRequest(null, ProbationServiceRequest(deviceID, channelId, deviceType),
+        val job = RequestExecutor.executeRequest(null, { ProbationServiceRequest(deviceID, channelId, deviceType).invoke() },
                 HumanHighlightCountCallback(callback),
                 ThrowableCallback(callback))
         ServiceHub.addJob(tag, job)
@@ -325,7 +325,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         shopPostBeyondJson.put("deviceId", deviceID)
         shopPostBeyondJson.put("channelId", channelConstVal)
         callback.onRequest()
-        val job = RequestExecutor.executeRequest(null, StartServiceRequest(shopPostBeyondJson),
+        val job = RequestExecutor.executeRequest(null, { StartServiceRequest(shopPostBeyondJson).invoke() },
                 ServiceCacheLookupHandler(deviceID, channelConstVal, callback, serviceID),
                 ErrorCallbackWithTask(callback))
         ServiceHub.addJob(tag, job)
@@ -338,9 +338,9 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         shopPostBeyondJson.put("deviceId", deviceID)
         shopPostBeyondJson.put("channelId", channelConstVal)
         callback.onRequest()
-        val job = RequestExecutor.executeRequest(null, ServiceEnableRequest(enable, shopPostBeyondJson),
-                ServiceEnableResultHandler(deviceID, channelConstVal, enable, callback),
-                ServiceEnableErrorHandler(callback))
+        val job = RequestExecutor.executeRequest(null, { enableServiceCoroutine(enable, shopPostBeyondJson) },
+                EnableServiceResultHandler(deviceID, channelConstVal, enable, callback),
+                IntegerFailureCallback(callback))
         ServiceHub.addJob(tag, job)
     }
 
@@ -371,7 +371,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         shopPostBeyondJson.put("filterAnd", statePredicateJson)
         shopPostBeyondJson.put("isAppSupIntelligent", true)
         callback.onRequest()
-        val job = RequestExecutor.executeRequest(null, ServiceListPageRequest(shopPostBeyondJson),
+        val job = RequestExecutor.executeRequest(null, { ServiceListPageRequest(shopPostBeyondJson).invoke() },
                 ServiceListResultHandler(reset, deviceID, channelConstVal, callback),
                 ErrorCallbackHandler(callback))
         ServiceHub.addJob(tag, job)
@@ -413,7 +413,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         shopPostBeyondJson.put("start", eventListOffset)
         shopPostBeyondJson.put("limit", 20)
         callback.onRequest()
-        val job = RequestExecutor.executeRequest(null, GetTransferDevicesCoroutine(shopPostBeyondJson),
+        val job = RequestExecutor.executeRequest(null, { getTransferDevicesCoroutine(shopPostBeyondJson) },
                 TransferableDeviceListCallback(autoDraw, callback),
                 SimpleErrorCallback(callback))
         ServiceHub.addJob(tag, job)
@@ -441,7 +441,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
             callback.onRequest()
             // The page callback receives endIndex and the accumulated list, so later batches can
             // continue from there.
-            val job = RequestExecutor.executeRequest(null, TransferableDeviceInfoRequest(jsonObject),
+            val job = RequestExecutor.executeRequest(null, { transferableDeviceInfoRequest(jsonObject) },
                     TransferableDeviceListPageCallback(deviceIds, endIndex, channelIds, result, callback, tag),
                     ServeTransBeanErrorCallback(callback, result))
             ServiceHub.addJob(tag, job)
@@ -466,7 +466,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         shopPostBeyondJson.put("sourceDeviceId", srcDeviceID)
         shopPostBeyondJson.put("sourceChannelId", srcChannelId.coerceAtLeast(0))
         callback.onRequest()
-        val job = RequestExecutor.executeRequest(null, TransferServicesCoroutine(shopPostBeyondJson),
+        val job = RequestExecutor.executeRequest(null, { TransferServicesCoroutine(shopPostBeyondJson).invoke() },
                 ZeroCountResultHandler(callback),
                 ThrowableMessageIntHandler(callback))
         ServiceHub.addJob(tag, job)
@@ -481,7 +481,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         shopPostBeyondJson.put("serviceId", serviceID)
         shopPostBeyondJson.put("isAppSupIntelligent", true)
         callback.onRequest()
-        val job = RequestExecutor.executeRequest(null, TransferSingleServiceCoroutine(shopPostBeyondJson),
+        val job = RequestExecutor.executeRequest(null, { transferSingleServiceCoroutine(shopPostBeyondJson) },
                 IntResultHandler(callback),
                 IntErrorHandler(callback))
         ServiceHub.addJob(tag, job)
@@ -489,7 +489,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
 
     fun checkLifeTimeSupportAsync(coroutineScope: CoroutineScope, deviceIds: ArrayList<String>, callback: ResponseHandler<Boolean>) {
         callback.onRequest()
-        coroutineScope.launch(Dispatchers.IO, block = DeviceLifeTimeSupportRequest(deviceIds, callback))
+        coroutineScope.launch(Dispatchers.IO, block = { deviceLifeTimeSupportRequest(deviceIds, callback) })
     }
 
     override suspend fun cloudReqGetDeviceSupportLifeTimeServiceSuspend(
@@ -540,27 +540,27 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
                 )
                 // Each chunk's result is applied on the main thread before the next chunk is
                 // requested, so the chunks never overlap.
-                withContext(Dispatchers.Main, SupportLifeTimeUpdate(result))
+                withContext(Dispatchers.Main) { SupportLifeTimeUpdate(result).update() }
             } while (!isFinal)
         }
         if (callback != null) {
             // The callback runs once, on the main thread, after every chunk has been applied. With
             // no chunks needed, it runs straight after the local lookup.
-            withContext(Dispatchers.Main, SupportResultCallback(callback))
+            withContext(Dispatchers.Main) { SupportResultCallback(callback).run() }
         }
     }
 
     fun upgradeService(scope: CoroutineScope, deviceId: String, channelId: Int,
                        serviceInfo: CloudStorageServiceInfo, isChanged: Boolean, callback: ResponseHandler<CloudStorageUpgradeInfoBean>) {
         callback.onRequest()
-        scope.launch(block = GetCloudMealServiceInfoCoroutine(deviceId, channelId, serviceInfo, isChanged, callback))
+        scope.launch(block = { getCloudMealServiceInfoCoroutine(deviceId, channelId, serviceInfo, isChanged, callback) })
     }
 
     private fun queryVideoDataList(scope: CoroutineScope, deviceId: String, channelId: Int, start: Long, end: Long, datas: ArrayList<String>, stats: ArrayList<String>, interval: String, callback: ResponseHandler<ArrayList<VideoData>>) {
         callback.onRequest()
         // The channel is clamped to 0 or more before it goes into the request bean.
         val videoDataReqBean = VideoDataReqBean(deviceId, channelId.coerceAtLeast(0), start, end, datas, stats, interval)
-        RequestExecutor.executeRequestWithScope(null, scope, VideoDataRequest(videoDataReqBean),
+        RequestExecutor.executeRequestWithScope(null, scope, { VideoDataRequest(videoDataReqBean).invoke() },
                 VideoDataResponseCallback(callback),
                 VideoDataErrorCallback(callback))
     }
@@ -602,7 +602,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         shopPostBeyondJson.put("channelId", channelConstVal)
         shopPostBeyondJson.put("isAppSupIntelligent", true)
         callback.onRequest()
-        RequestExecutor.executeRequestWithScope(null, scope, UpgradePackageInfoRequest(shopPostBeyondJson),
+        RequestExecutor.executeRequestWithScope(null, scope, { upgradePackageInfoRequest(shopPostBeyondJson) },
                 ResultCodeCallback(callback),
                 ErrorCodeCallback2(callback))
     }
@@ -616,7 +616,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
                         arrayListOf("video_storage_rule")
                 )
         )
-        coroutineScope.launch(Dispatchers.IO, block = DeviceListLoadCoroutine(deviceID, channelId, getRequest, loadCallback))
+        coroutineScope.launch(Dispatchers.IO, block = { sensitivityRequestTask(deviceID, channelId, getRequest, loadCallback) })
     }
 
     fun saveStorageRule(coroutineScope: CoroutineScope, deviceID: String, channelId: Int,
@@ -631,7 +631,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         // The middle rule field is always sent as null.
         val cloudStorageRuleInfoBean = CloudStorageRuleInfoBean(ruleContent, null, ruleExtra)
         val setRule = CloudStorageRuleSet(mapOf("video_storage_rule" to cloudStorageRuleInfoBean))
-        coroutineScope.launch(Dispatchers.IO, block = DevReqSetRuleCoroutine(deviceID, channelId, setRule, loadCallback))
+        coroutineScope.launch(Dispatchers.IO, block = { devReqSetRuleCoroutine(deviceID, channelId, setRule, loadCallback) })
     }
 
 

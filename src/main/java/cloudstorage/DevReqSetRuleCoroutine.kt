@@ -15,6 +15,6 @@ internal suspend fun devReqSetRuleCoroutine(
     // The rule is set on the caller's dispatcher, but the result is always dispatched to the
     // listener on the main thread.
     withContext(Dispatchers.Main) {
-        CloudRuleResultDispatch(deviceListListener, setRuleResponse)
+        cloudRuleResultDispatch(deviceListListener, setRuleResponse)
     }
 }

@@ -23,7 +23,7 @@ class FlowCardOrderResultHandler(
                 orderBean.amount = bean.amount
                 orderBean.iccID = bean.iccID
                 orderBean.productType = 10
-                OrderManagerImpl.addOrderAtHead(orderBean)
+                CloudOrderManager.addOrderAtHead(orderBean)
             }
             // The value is 0 on both paths; only code and message differ.
             callback.onResponse(t.first, 0, "")

@@ -15,7 +15,7 @@ class PairOrderListHandler(
         // Each call launches on a new IO scope and the job is not kept, so callers cannot cancel
         // it.
         CoroutineScope(Dispatchers.IO).launch {
-            OrderListResponseCoroutine(pair, reset, type, callback)
+            orderListResponseCoroutine(pair, reset, type, callback)
         }
     }
 }

@@ -15,7 +15,7 @@ class ResponseOrderHandler(private val callback: ResponseHandler<String>) :
             // On code 0 the pay info is filled only if the body parses; the raw body still goes to
             // the callback.
             TPGson.fromJson(t.second, CloudStorageOrderResponse::class.java)?.apply {
-                OrderManagerImpl.fillOrderPayInfo(this)
+                CloudOrderManager.fillOrderPayInfo(this)
             }
             callback.onResponse(t.first, t.second, "")
         } else {

@@ -54,6 +54,6 @@ internal suspend fun setUploadStrategyCoroutine(
     }
     // The deliverer is built on the main thread for both success and failure.
     withContext(Dispatchers.Main) {
-        DevSetStrategyDeliverer(deviceSettingManager, resp)
+        devSetStrategyDeliverer(deviceSettingManager, resp)
     }
 }
