@@ -67,7 +67,7 @@ public final class FramePageBinding implements ViewBinding {
 			@Nullable ViewGroup parent, boolean attachToParent) {
 		// Inflated unattached so bind gets the layout root. A true attachToParent with a null
 		// parent throws a NullPointerException at addView.
-		View root = inflater.inflate(R.layout.framePage, parent, false);
+		View root = inflater.inflate(R.layout.frame_page, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

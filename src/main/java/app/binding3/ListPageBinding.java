@@ -107,7 +107,7 @@ public final class ListPageBinding implements ViewBinding {
 			@Nullable ViewGroup parent, boolean attachToParent) {
 		// attachToRoot stays false so the returned view is the layout root that bind expects;
 		// attaching is done below instead.
-		View root = inflater.inflate(R.layout.listPage, parent, false);
+		View root = inflater.inflate(R.layout.list_page, parent, false);
 		// A true flag with a null parent throws a NullPointerException at addView.
 		if (attachToParent) {
 			parent.addView(root);

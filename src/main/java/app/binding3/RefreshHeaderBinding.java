@@ -112,7 +112,7 @@ public final class RefreshHeaderBinding implements ViewBinding {
     public static RefreshHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated detached so parent only supplies layout params. attachToParent with a null
         // parent throws at addView.
-        View root = inflater.inflate(R.layout.b, parent, false);
+        View root = inflater.inflate(R.layout.refresh_header, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

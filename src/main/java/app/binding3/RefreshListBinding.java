@@ -58,6 +58,6 @@ public abstract class RefreshListBinding extends ViewDataBinding {
     public static RefreshListBinding inflateInternal(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only when the layout maps to a subclass of this binding. Otherwise it
         // throws ClassCastException.
-        return (RefreshListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.f0, root, attachToRoot, component);
+        return (RefreshListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.refresh_list, root, attachToRoot, component);
     }
 }

@@ -78,7 +78,7 @@ public final class ScrollListBinding implements ViewBinding {
         // Inflating with attachToRoot false lets parent supply layout params without adding the
         // view. It is added below only when attachToParent is set, and then parent must not be
         // null.
-        View root = inflater.inflate(R.layout.z, parent, false);
+        View root = inflater.inflate(R.layout.scroll_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

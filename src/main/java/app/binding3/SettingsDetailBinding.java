@@ -339,7 +339,7 @@ public final class SettingsDetailBinding implements ViewBinding {
 		// Always inflates with attachToRoot false and adds the view by hand below, so bind
 		// receives the layout root itself rather than the parent. Passing parent still lets the
 		// inflater build matching layout params.
-		View root = inflater.inflate(R.layout.settingsDetail, parent, false);
+		View root = inflater.inflate(R.layout.settings_detail, parent, false);
 		// parent must be non-null when attachToParent is true, otherwise addView throws a
 		// NullPointerException.
 		if (attachToParent) {

@@ -126,7 +126,7 @@ public final class StatusListBinding implements ViewBinding {
      * attachToParent is false, because addView would otherwise throw.
      */
     public static StatusListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.g0, parent, false);
+        View root = inflater.inflate(R.layout.status_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

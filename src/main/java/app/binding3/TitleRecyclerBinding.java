@@ -61,7 +61,7 @@ public final class TitleRecyclerBinding implements ViewBinding {
     public static TitleRecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // A null parent is fine only when attachToParent is false, because addView would otherwise
         // throw.
-        View root = inflater.inflate(R.layout.A, parent, false);
+        View root = inflater.inflate(R.layout.title_recycler, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

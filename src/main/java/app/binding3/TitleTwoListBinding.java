@@ -75,7 +75,7 @@ public final class TitleTwoListBinding implements ViewBinding {
 
     public static TitleTwoListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The view is added by hand only when attachToParent is set. parent must then be non-null.
-        View root = inflater.inflate(R.layout.B, parent, false);
+        View root = inflater.inflate(R.layout.title_two_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -87,7 +87,7 @@ public final class ToolbarListBinding implements ViewBinding {
     public static ToolbarListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The view is inflated detached and added by hand. A null parent works only when
         // attachToParent is false.
-        View root = inflater.inflate(R.layout.a, parent, false);
+        View root = inflater.inflate(R.layout.toolbar_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

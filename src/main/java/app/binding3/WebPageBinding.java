@@ -154,7 +154,7 @@ public final class WebPageBinding implements ViewBinding {
 			@Nullable ViewGroup parent, boolean attachToParent) {
 		// attachToRoot is always false, so the returned view is the layout root; parent then only
 		// supplies layout params.
-		View root = inflater.inflate(R.layout.webPage, parent, false);
+		View root = inflater.inflate(R.layout.web_page, parent, false);
 		// parent must be non-null when this is true, or addView throws a NullPointerException.
 		if (attachToParent) {
 			parent.addView(root);

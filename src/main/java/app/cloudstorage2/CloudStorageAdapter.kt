@@ -181,9 +181,9 @@ class CloudStorageAdapter(
             ivSelected,
             ContextCompat.getDrawable(
                 context, if (isUsingFlowCard) {
-                    DrawableRes.serviceCheckDisabled
+                    DrawableRes.service_check_disabled
                 } else {
-                    DrawableRes.serviceCheckNormal
+                    DrawableRes.service_check_normal
                 }
             )
         )

@@ -68,7 +68,7 @@ class CouponAdapter(mContext: Context, layoutId: Int) :
         // showCheckBox turns on.
         ivSelected.visibility = if (showCheckBox) View.VISIBLE else View.GONE
         ivSelected.setImageResource(
-            if (bean.isChecked) DrawableRes.couponChecked else DrawableRes.couponUnchecked
+            if (bean.isChecked) DrawableRes.coupon_checked else DrawableRes.coupon_unchecked
         )
         //未使用的优惠券
         if (bean.status == "UNUSED") {
@@ -102,63 +102,63 @@ class CouponAdapter(mContext: Context, layoutId: Int) :
      */
     fun setUsedIcon(ivTypeIcon: ImageView, layoutContent: View, productId: Int) {
         val iconRes = when (productId) {
-            69, 70 -> DrawableRes.couponUsedIcon69
-            57, 58, 59, 79, 166, 167 -> DrawableRes.couponUsedIcon57
-            60, 61, 62, 80 -> DrawableRes.couponUsedIcon60
-            72 -> DrawableRes.couponUsedIcon72
-            73, 74 -> DrawableRes.couponUsedIcon73
-            else -> DrawableRes.couponUsedIconDefault
+            69, 70 -> DrawableRes.coupon_used_icon69
+            57, 58, 59, 79, 166, 167 -> DrawableRes.coupon_used_icon57
+            60, 61, 62, 80 -> DrawableRes.coupon_used_icon60
+            72 -> DrawableRes.coupon_used_icon72
+            73, 74 -> DrawableRes.coupon_used_icon73
+            else -> DrawableRes.coupon_used_icon_default
         }
         ivTypeIcon.setImageResource(iconRes)
-        layoutContent.setBackgroundResource(DrawableRes.couponUsedBg)
+        layoutContent.setBackgroundResource(DrawableRes.coupon_used_bg)
     }
 
     fun setUnusedIcon(ivTypeIcon: ImageView, layoutContent: View, productId: Int) {
         // These defaults apply to any productId not listed. Several IDs share an icon or
         // background, and the IDs that set only the icon keep the default background.
-        var iconRes = DrawableRes.couponUnusedIconDefault
-        var bgRes = DrawableRes.couponUnusedBgDefault
+        var iconRes = DrawableRes.coupon_unused_icon_default
+        var bgRes = DrawableRes.coupon_unused_bg_default
         when (productId) {
-            57, 166 -> iconRes = DrawableRes.couponUnusedIcon57
+            57, 166 -> iconRes = DrawableRes.coupon_unused_icon57
             58 -> {
-                iconRes = DrawableRes.couponUnusedIcon58
-                bgRes = DrawableRes.couponUnusedBg58
+                iconRes = DrawableRes.coupon_unused_icon58
+                bgRes = DrawableRes.coupon_unused_bg58
             }
             59, 167 -> {
-                iconRes = DrawableRes.couponUnusedIcon59
-                bgRes = DrawableRes.couponUnusedBg59
+                iconRes = DrawableRes.coupon_unused_icon59
+                bgRes = DrawableRes.coupon_unused_bg59
             }
-            60 -> iconRes = DrawableRes.couponUnusedIcon60
+            60 -> iconRes = DrawableRes.coupon_unused_icon60
             61 -> {
-                iconRes = DrawableRes.couponUnusedIcon61
-                bgRes = DrawableRes.couponUnusedBg58
+                iconRes = DrawableRes.coupon_unused_icon61
+                bgRes = DrawableRes.coupon_unused_bg58
             }
             62 -> {
-                iconRes = DrawableRes.couponUnusedIcon62
-                bgRes = DrawableRes.couponUnusedBg59
+                iconRes = DrawableRes.coupon_unused_icon62
+                bgRes = DrawableRes.coupon_unused_bg59
             }
-            69 -> iconRes = DrawableRes.couponUnusedIcon69
+            69 -> iconRes = DrawableRes.coupon_unused_icon69
             70 -> {
-                iconRes = DrawableRes.couponUnusedIcon70
-                bgRes = DrawableRes.couponUnusedBg58
+                iconRes = DrawableRes.coupon_unused_icon70
+                bgRes = DrawableRes.coupon_unused_bg58
             }
-            71 -> iconRes = DrawableRes.couponUnusedIcon71
+            71 -> iconRes = DrawableRes.coupon_unused_icon71
             72 -> {
-                iconRes = DrawableRes.couponUnusedIcon72
-                bgRes = DrawableRes.couponUnusedBg58
+                iconRes = DrawableRes.coupon_unused_icon72
+                bgRes = DrawableRes.coupon_unused_bg58
             }
-            73 -> iconRes = DrawableRes.couponUnusedIcon73
+            73 -> iconRes = DrawableRes.coupon_unused_icon73
             74 -> {
-                iconRes = DrawableRes.couponUnusedIcon74
-                bgRes = DrawableRes.couponUnusedBg58
+                iconRes = DrawableRes.coupon_unused_icon74
+                bgRes = DrawableRes.coupon_unused_bg58
             }
             79 -> {
-                iconRes = DrawableRes.couponUnusedIcon79
-                bgRes = DrawableRes.couponUnusedBg79
+                iconRes = DrawableRes.coupon_unused_icon79
+                bgRes = DrawableRes.coupon_unused_bg79
             }
             80 -> {
-                iconRes = DrawableRes.couponUnusedIcon80
-                bgRes = DrawableRes.couponUnusedBg79
+                iconRes = DrawableRes.coupon_unused_icon80
+                bgRes = DrawableRes.coupon_unused_bg79
             }
         }
         ivTypeIcon.setImageResource(iconRes)

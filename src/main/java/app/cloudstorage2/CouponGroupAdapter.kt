@@ -33,67 +33,67 @@ class CouponGroupAdapter(context: Context, layoutId: Int) : BaseRecyclerAdapter<
 
 
         // Icon and background depend on the product id
-        var iconId: Int = DrawableRes.productIconDefault
+        var iconId: Int = DrawableRes.product_icon_default
         // Any unlisted productId, for example 100, keeps both the default icon and the default
         // background.
-        var backgroundId: Int = DrawableRes.couponBackgroundDefault
+        var backgroundId: Int = DrawableRes.coupon_background_default
         when (item.productId) {
             79 -> {
-                iconId = DrawableRes.productIcon79
-                backgroundId = DrawableRes.couponBackground79And80
+                iconId = DrawableRes.product_icon79
+                backgroundId = DrawableRes.coupon_background79_and80
             }
             80 -> {
-                iconId = DrawableRes.productIcon80
-                backgroundId = DrawableRes.couponBackground79And80
+                iconId = DrawableRes.product_icon80
+                backgroundId = DrawableRes.coupon_background79_and80
             }
 
             61 -> {
-                iconId = DrawableRes.productIcon61
-                backgroundId = DrawableRes.couponBackground58And61And70And72And74
+                iconId = DrawableRes.product_icon61
+                backgroundId = DrawableRes.coupon_background58_and61_and70_and72_and74
             }
 
             62 -> {
-                iconId = DrawableRes.productIcon62
-                backgroundId = DrawableRes.couponBackground59And62And167
+                iconId = DrawableRes.product_icon62
+                backgroundId = DrawableRes.coupon_background59_and62_and167
             }
 
             // Products 59 and 167 share one icon and one background.
             167, 59 -> {
-                iconId = DrawableRes.productIcon59And167
-                backgroundId = DrawableRes.couponBackground59And62And167
+                iconId = DrawableRes.product_icon59_and167
+                backgroundId = DrawableRes.coupon_background59_and62_and167
             }
             58 -> {
-                iconId = DrawableRes.productIcon58
-                backgroundId = DrawableRes.couponBackground58And61And70And72And74
+                iconId = DrawableRes.product_icon58
+                backgroundId = DrawableRes.coupon_background58_and61_and70_and72_and74
             }
             // Products 60, 69, 71, 73, 57 and 166 change only the icon and keep the default
             // background.
             60 -> {
-                iconId = DrawableRes.productIcon60
+                iconId = DrawableRes.product_icon60
             }
             69 -> {
-                iconId = DrawableRes.productIcon69
+                iconId = DrawableRes.product_icon69
             }
             70 -> {
-                iconId = DrawableRes.productIcon70
-                backgroundId = DrawableRes.couponBackground58And61And70And72And74
+                iconId = DrawableRes.product_icon70
+                backgroundId = DrawableRes.coupon_background58_and61_and70_and72_and74
             }
             71 -> {
-                iconId = DrawableRes.productIcon71
+                iconId = DrawableRes.product_icon71
             }
             72 -> {
-                iconId = DrawableRes.productIcon72
-                backgroundId = DrawableRes.couponBackground58And61And70And72And74
+                iconId = DrawableRes.product_icon72
+                backgroundId = DrawableRes.coupon_background58_and61_and70_and72_and74
             }
             73 -> {
-                iconId = DrawableRes.productIcon73
+                iconId = DrawableRes.product_icon73
             }
             74 -> {
-                iconId = DrawableRes.productIcon74
-                backgroundId = DrawableRes.couponBackground58And61And70And72And74
+                iconId = DrawableRes.product_icon74
+                backgroundId = DrawableRes.coupon_background58_and61_and70_and72_and74
             }
             57, 166 -> {
-                iconId = DrawableRes.productIcon57And166
+                iconId = DrawableRes.product_icon57_and166
             }
         }
 

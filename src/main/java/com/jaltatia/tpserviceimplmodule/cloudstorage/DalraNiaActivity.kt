@@ -49,7 +49,7 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
     private var clickableLayout: ConstraintLayout? = null
 
     override fun getLayoutId(): Int {
-        return LayoutIds.f
+        return LayoutIds.activity_dalrania
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleBar>(ViewIds.v1).apply {
-            updateLeftImage(DrawableIds.P2, this@DalraNiaActivity)
+            updateLeftImage(DrawableIds.dalrania_title_back, this@DalraNiaActivity)
             updateCenterText(getString(StringIds.t2))
         }
         primaryText = findViewById(ViewIds.Q1)
@@ -81,10 +81,10 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
         getViewModel().getAutoRenewStatus().observe(this, { isAutoRenew ->
             if (isAutoRenew) {
                 statusText?.visibility = View.VISIBLE
-                statusIcon?.setImageResource(DrawableIds.H2)
+                statusIcon?.setImageResource(DrawableIds.dalrania_auto_renew_on)
             } else {
                 statusText?.visibility = View.GONE
-                statusIcon?.setImageResource(DrawableIds.N2)
+                statusIcon?.setImageResource(DrawableIds.dalrania_auto_renew_off)
             }
         })
 

@@ -49,21 +49,21 @@ public class IndexBar extends View {
         textSize = 0;
         circleColor = 0;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndexBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CloudIndexBar);
         int count = a.length();
         for (int i = 0; i < count; i++) {
             int attr = a.getIndex(i);
-            if (attr == R.styleable.IndexBar_circleColor) {
+            if (attr == R.styleable.CloudIndexBar_circleColor) {
                 circleColor = a.getColor(attr, ContextCompat.getColor(context, DEFAULT_CIRCLE_COLOR));
-            } else if (attr == R.styleable.IndexBar_normalTextColor) {
+            } else if (attr == R.styleable.CloudIndexBar_normalTextColor) {
                 normalTextColor = a.getColor(attr, ContextCompat.getColor(context, DEFAULT_NORMAL_COLOR));
-            } else if (attr == R.styleable.IndexBar_selectedTextColor) {
+            } else if (attr == R.styleable.CloudIndexBar_selectedTextColor) {
                 selectedTextColor = a.getColor(attr, ContextCompat.getColor(context, DEFAULT_SELECTED_COLOR));
-            } else if (attr == R.styleable.IndexBar_textSize) {
+            } else if (attr == R.styleable.CloudIndexBar_textSize) {
                 textSize = a.getDimensionPixelOffset(attr, TPScreenUtils.dp2px(9, getContext()));
-            } else if (attr == R.styleable.IndexBar_itemHeight) {
+            } else if (attr == R.styleable.CloudIndexBar_itemHeight) {
                 itemHeight = a.getDimensionPixelOffset(attr, TPScreenUtils.dp2px(14, getContext()));
-            } else if (attr == R.styleable.IndexBar_circleEnabled) {
+            } else if (attr == R.styleable.CloudIndexBar_circleEnabled) {
                 circleEnabled = a.getBoolean(attr, false);
             }
         }

@@ -34,7 +34,7 @@ class CouponExchangeDialog(private val deviceAlias: String, private val modelNam
 
     var exchangeCallback: ExchangeCallback? = null
 
-    override fun intLayoutId() = LayoutRes.couponExchangeDialog
+    override fun intLayoutId() = LayoutRes.coupon_exchange_dialog
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)

@@ -105,7 +105,7 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
 
     private fun setupTitleBar() {
         mBinding.titleBar.apply {
-            updateLeftImage(Drawables.backIcon) {
+            updateLeftImage(Drawables.back_icon) {
                 onBackPressed()
             }
             updateCenterText(
@@ -139,7 +139,7 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MealViewHolder {
             val itemView = LayoutInflater.from(this@DalraNiaMealListActivity)
-                .inflate(Layouts.mealListItem, parent, false)
+                .inflate(Layouts.meal_list_item, parent, false)
             return MealViewHolder(itemView)
         }
 
@@ -236,12 +236,12 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
             return when {
                 // The free check comes first, so a free product gets the free icon whatever its
                 // productID.
-                data.isFreeProductByBuyCloudStorage -> Drawables.freeMealIcon
+                data.isFreeProductByBuyCloudStorage -> Drawables.free_meal_icon
                 else -> when (data.productID) {
-                    0x00A0, 0x00A3 -> Drawables.mealIconFirstTier
-                    0x00A1, 0x00A4 -> Drawables.mealIconSecondTier
-                    0x00A2, 0x00A5 -> Drawables.mealIconThirdTier
-                    else -> Drawables.mealIconDefault
+                    0x00A0, 0x00A3 -> Drawables.meal_icon_first_tier
+                    0x00A1, 0x00A4 -> Drawables.meal_icon_second_tier
+                    0x00A2, 0x00A5 -> Drawables.meal_icon_third_tier
+                    else -> Drawables.meal_icon_default
                 }
             }
         }

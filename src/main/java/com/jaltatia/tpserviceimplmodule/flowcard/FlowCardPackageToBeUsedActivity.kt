@@ -76,7 +76,7 @@ class FlowCardPackageToBeUsedActivity :
             titleBar.updateDividerVisibility(View.GONE)
             // -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white.
             titleBar.updateCenterText(getString(StringRes.packageToBeUsedTitle), -0x1)
-            titleBar.updateLeftImage(DrawableRes.backIcon) {
+            titleBar.updateLeftImage(DrawableRes.back_icon) {
                 finish()
             }
             titleBar.updateBackground(Color.TRANSPARENT)

@@ -65,7 +65,7 @@ class FlowCardPackageUsedActivity :
             titleBar.layoutParams = params
             titleBar.updateDividerVisibility(View.GONE)
             titleBar.updateBackground(Color.TRANSPARENT)
-            titleBar.updateLeftImage(DrawableRes.backIcon) {
+            titleBar.updateLeftImage(DrawableRes.back_icon) {
                 finish()
             }
             titleBar.updateCenterText(

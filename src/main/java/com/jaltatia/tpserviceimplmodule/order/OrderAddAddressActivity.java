@@ -68,7 +68,7 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
         // Request code 1605 is what OrderSelectAddressActivity.onActivityResult checks for a
         // deleted delivery.
         activity.startActivityForResult(newIntent, 1605);
-        activity.overridePendingTransition(R.anim.enterTransition, R.anim.exitTransition);
+        activity.overridePendingTransition(R.anim.enter_transition, R.anim.exit_transition);
     }
 
     /**
@@ -138,7 +138,7 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.enterTransition, R.anim.exitTransition);
+        overridePendingTransition(R.anim.enter_transition, R.anim.exit_transition);
     }
 
     /**
@@ -167,7 +167,7 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadDeliveryFromIntent();
-        setContentView(R.layout.activityOrderAddAddress);
+        setContentView(R.layout.activity_order_add_address);
         initViews();
     }
 

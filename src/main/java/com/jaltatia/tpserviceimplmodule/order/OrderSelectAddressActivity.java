@@ -146,7 +146,7 @@ public class OrderSelectAddressActivity extends CommonBaseActivity implements De
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
-        setContentView(R.layout.activityOrderSelectAddress);
+        setContentView(R.layout.activity_order_select_address);
         initViews();
     }
 

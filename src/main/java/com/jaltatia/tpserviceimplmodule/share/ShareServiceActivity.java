@@ -138,31 +138,31 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     public Button addDeviceButton;
 
     private void loadServiceIcons() {
-        this.serviceIconView1.setImageResource(R.drawable.serviceIconRes1);
-        this.serviceIconView2.setImageResource(R.drawable.serviceIconRes2);
-        this.serviceIconView3.setImageResource(R.drawable.serviceIconRes3);
-        this.serviceIconView4.setImageResource(R.drawable.serviceIconRes4);
-        this.serviceIconView5.setImageResource(R.drawable.serviceIconRes5);
-        this.serviceIconView6.setImageResource(R.drawable.serviceIconRes6);
-        this.serviceIconView7.setImageResource(R.drawable.serviceIconRes7);
-        this.serviceIconView8.setImageResource(R.drawable.serviceIconRes8);
+        this.serviceIconView1.setImageResource(R.drawable.service_icon_res1);
+        this.serviceIconView2.setImageResource(R.drawable.service_icon_res2);
+        this.serviceIconView3.setImageResource(R.drawable.service_icon_res3);
+        this.serviceIconView4.setImageResource(R.drawable.service_icon_res4);
+        this.serviceIconView5.setImageResource(R.drawable.service_icon_res5);
+        this.serviceIconView6.setImageResource(R.drawable.service_icon_res6);
+        this.serviceIconView7.setImageResource(R.drawable.service_icon_res7);
+        this.serviceIconView8.setImageResource(R.drawable.service_icon_res8);
         if (CommonHelper.isBrandVariant()) {
-            this.brandIconView1.setImageResource(R.drawable.brandIconRes1);
-            this.brandIconView2.setImageResource(R.drawable.brandIconRes2);
-            this.brandIconView3.setImageResource(R.drawable.brandIconRes3);
-            this.brandIconView4.setImageResource(R.drawable.brandIconRes4);
-            this.brandIconView5.setImageResource(R.drawable.brandIconRes5);
-            this.brandIconView6.setImageResource(R.drawable.brandIconRes6);
+            this.brandIconView1.setImageResource(R.drawable.brand_icon_res1);
+            this.brandIconView2.setImageResource(R.drawable.brand_icon_res2);
+            this.brandIconView3.setImageResource(R.drawable.brand_icon_res3);
+            this.brandIconView4.setImageResource(R.drawable.brand_icon_res4);
+            this.brandIconView5.setImageResource(R.drawable.brand_icon_res5);
+            this.brandIconView6.setImageResource(R.drawable.brand_icon_res6);
         } else {
-            this.localIconView0.setImageResource(R.drawable.localIconRes0);
+            this.localIconView0.setImageResource(R.drawable.local_icon_res0);
             // Local icons 1 to 5 get images only when the brand name string matches this literal.
             // Otherwise only icon 0 is set.
             if ("mercury".equalsIgnoreCase(getString(R.string.brandName))) {
-                this.localIconView1.setImageResource(R.drawable.localIconRes1);
-                this.localIconView2.setImageResource(R.drawable.localIconRes2);
-                this.localIconView3.setImageResource(R.drawable.localIconRes3);
-                this.localIconView4.setImageResource(R.drawable.localIconRes4);
-                this.localIconView5.setImageResource(R.drawable.localIconRes5);
+                this.localIconView1.setImageResource(R.drawable.local_icon_res1);
+                this.localIconView2.setImageResource(R.drawable.local_icon_res2);
+                this.localIconView3.setImageResource(R.drawable.local_icon_res3);
+                this.localIconView4.setImageResource(R.drawable.local_icon_res4);
+                this.localIconView5.setImageResource(R.drawable.local_icon_res5);
             }
         }
     }
@@ -247,12 +247,12 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
 
     public final void updateTitleBar(boolean outlined) {
         if (outlined) {
-            titleBar.updateLeftImage(R.drawable.titleIconEditing, this)
+            titleBar.updateLeftImage(R.drawable.title_icon_editing, this)
                     .updateRightText(getString(R.string.editLabel), ContextCompat.getColor(this, R.color.colorActive), this)
                     .updateCenterText(getString(R.string.defaultTitle), ContextCompat.getColor(this, R.color.colorActive));
             titleBar.updateBackground(ContextCompat.getColor(this, R.color.colorPrimary));
         } else {
-            titleBar.updateLeftImage(R.drawable.titleIconNormal, this)
+            titleBar.updateLeftImage(R.drawable.title_icon_normal, this)
                     .updateCenterText(getString(R.string.defaultTitle), ContextCompat.getColor(this, R.color.colorPrimary))
                     .updateRightText(getString(R.string.editLabel), ContextCompat.getColor(this, R.color.colorPrimary), this);
             titleBar.updateBackground(ContextCompat.getColor(this, R.color.colorSurface));
@@ -815,19 +815,19 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     public final void updateBottomButton() {
         switch (cloudServiceInfo.getState()) {
             case 1: {
-                arrowImage.setImageResource(R.drawable.statusIconActive);
+                arrowImage.setImageResource(R.drawable.status_icon_active);
                 break;
             }
             case 3: {
-                arrowImage.setImageResource(R.drawable.statusIconPending);
+                arrowImage.setImageResource(R.drawable.status_icon_pending);
                 break;
             }
             case 5: {
-                arrowImage.setImageResource(R.drawable.statusIconDefault);
+                arrowImage.setImageResource(R.drawable.status_icon_default);
                 break;
             }
             default: {
-                arrowImage.setImageResource(R.drawable.statusIconDefault);
+                arrowImage.setImageResource(R.drawable.status_icon_default);
                 break;
             }
         }
@@ -949,7 +949,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         shareAddButton = findViewById(R.id.shareAddDeviceBtn);
         shareEmptyIcon = findViewById(R.id.shareEmptyIv);
         shareAddButton.setOnClickListener(this);
-        shareAdapter = new ShareBusinessDeviceAdapter(this, R.layout.layoutShareDevice);
+        shareAdapter = new ShareBusinessDeviceAdapter(this, R.layout.layout_share_device);
         shareAdapter.setSelectedDevice(deviceId, channelId);
         shareAdapter.setItemClickListener(this);
         shareAdapter.setMode(1);
@@ -1182,7 +1182,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
             getIntent().putExtra("serve_trans", false);
             showToast2(getString(R.string.serveTransToast));
         }
-        bannerImage.setImageResource(R.drawable.bannerIconRes);
+        bannerImage.setImageResource(R.drawable.banner_icon_res);
         Handler handler = new Handler(Looper.getMainLooper());
         // Icon images are set 32 ms after each resume, on the main thread.
         handler.postDelayed(() -> loadServiceIcons(), 32L);
