@@ -3,7 +3,7 @@ package cloudstorage
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.TrackingConfig
+import app.cloudstorage3.CloudServiceHelper
 import app.utils.CommonHelper
 import callbacks.RequestExecutor
 import callbacks.ResponseHandler
@@ -165,16 +165,16 @@ object CloudOrderManager : CloudPlanManager {
                 val deviceType = if (CommonHelper.isDoorbell(device.subType)) "DOORBELL" else null
                 // When neither promotion flag is set, the promotion is the empty string, not null.
                 val promotion = when {
-                    ServiceHub.isSupportHolidayCoupon() && ServiceHub.isSupportPurchaseRetain() -> "supportHolidayCouponAndPurchaseRetain"
-                    ServiceHub.isSupportHolidayCoupon() -> "supportHolidayCoupon"
-                    ServiceHub.isSupportPurchaseRetain() -> "supportPurchaseRetain"
+                    ServiceHub.cached && ServiceHub.forced -> "supportHolidayCouponAndPurchaseRetain"
+                    ServiceHub.cached -> "supportHolidayCoupon"
+                    ServiceHub.forced -> "supportPurchaseRetain"
                     else -> ""
                 }
                 return OrderEventTrackingInfo(
                         id,
                         if (ServiceHub.isAIAssistantEnabled() && device.isSupportAIAssistant()) "hasai" else "noai",
                         ServiceHub.hasOrderTrackingFlag(),
-                        TrackingConfig.isEnabled(),
+                        CloudServiceHelper.isFeatureMissing(),
                         deviceType,
                         promotion
                 )

@@ -2,7 +2,7 @@ package cloudstorage
 
 import android.text.TextUtils
 import app.cloudstorage3.ServiceHub
-import app.cloudstorage3.ShopUrlLoader
+import app.cloudstorage3.CloudServiceHelper
 import app.utils.CommonHelper
 import callbacks.RequestExecutor
 import callbacks.ResponseHandler
@@ -74,7 +74,7 @@ object PaidShareServiceManagerImpl : CloudOrderService {
     }
 
     override fun getRequestTag(): String? {
-        return ShopUrlLoader.getShopUrl()
+        return CloudServiceHelper.getShopUrl()
     }
 
     /**

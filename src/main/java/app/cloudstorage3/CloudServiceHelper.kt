@@ -103,7 +103,7 @@ object CloudServiceHelper {
     }
 
     fun getAccount(): String {
-        val instance = CloudServiceBinding.instance.getAccountService()
+        val instance = ServiceHub.accountService
         val account = instance.getCurrentAccount()
         var result = ""
         val pattern =
@@ -211,7 +211,7 @@ object CloudServiceHelper {
 
     fun getVersionTag(): String {
         // An unknown tab index gives "".
-        return when (CloudServiceBinding.instance.getTabIndex()){
+        return when (ServiceHub.tabIndex){
             0-> "version0"
             1-> "version1"
             else-> ""
@@ -350,11 +350,11 @@ object CloudServiceHelper {
 
     fun getSupportedFeatures(deviceBean: DeviceForService?): String {
         return with(mutableListOf<String>()) {
-            val instance = CloudServiceBinding.instance
-            if (instance.isLoaded()) {
+            val instance = ServiceHub
+            if (instance.loaded) {
                 add("annualSubscription")
             }
-            if (instance.isConnected()) {
+            if (instance.connected) {
                 // Needs both a connected state and a non-null device.
                 deviceBean?.let {
                     if (it.isSupportSmartCloudStorage()) {
@@ -365,14 +365,14 @@ object CloudServiceHelper {
             if (isFeatureMissing()) {
                 add("show7DayHalfYearMeal")
             }
-            if (instance.isPrimary()) {
+            if (instance.primary) {
                 add("newMealCards")
             }
-            if (instance.isCached()) {
+            if (instance.cached) {
                 add("supportHolidayCoupon")
             }
 
-            if (instance.isForced()) {
+            if (instance.forced) {
                 add("supportPurchaseRetain")
             }
             // An empty list gives "", so fillParams leaves out propertyList. Otherwise the result
@@ -387,7 +387,7 @@ object CloudServiceHelper {
 
     fun isFeatureMissing(): Boolean {
         // True unless both 58 and 174 are pending. An empty pending list gives true.
-        return !CloudServiceBinding.instance.getPendingIds().containsAll(
+        return !ServiceHub.pendingIds.containsAll(
             arrayListOf(
                 58,
                 174
@@ -405,15 +405,15 @@ object CloudServiceHelper {
     }
 
     fun shouldShowCloudEntrance(cloudDeviceID: String, channelID: Int, queryTrigger: String = "appServicePageTrigger"): Boolean{
-        val bundledService = CloudServiceBinding.instance
+        val bundledService = ServiceHub
         val devInfo = bundledService.getDevInfoService().getDeviceByCloudId(cloudDeviceID, channelID, 0)
         val cloudStorageServiceInfo =
             CloudStorageServiceManagerImpl.getServiceInfo(cloudDeviceID, channelID)
         // Any trigger other than the default reads isForced instead of isCached.
         return (if (queryTrigger == "appServicePageTrigger") {
-            bundledService.isCached()
+            bundledService.cached
         } else {
-            bundledService.isForced()
+            bundledService.forced
         } && devInfo.isSupportCloudStorage() && !devInfo.isSupportLTE())
                 &&(cloudStorageServiceInfo?.state == 5
                     || cloudStorageServiceInfo?.state == 3

@@ -19,6 +19,8 @@ import kotlinx.coroutines.Job
 
 /** cloudstorage3 服务集线器. */
 object ServiceHub : BaseApi {
+    val instance: ServiceHub get() = this
+
     // 懒加载所有 ARouter 服务
     val devInfoService: DevInfoServiceForService by lazy {
         // Each service is looked up on first access only and then reused. The cast throws if the

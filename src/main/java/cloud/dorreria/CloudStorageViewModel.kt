@@ -215,7 +215,7 @@ class CloudStorageViewModel : BaseViewModel2() {
                     }
                 }
             },
-            CloudServiceActivity.TAG_Coupon
+            CloudServiceActivity.cloudReqGetCouponInfo
         )
     }
 
@@ -240,7 +240,7 @@ class CloudStorageViewModel : BaseViewModel2() {
                     }
                 }
             },
-            CloudServiceActivity.TAG_Coupon
+            CloudServiceActivity.cloudReqGetCouponInfo
         )
     }
 
@@ -277,7 +277,7 @@ class CloudStorageViewModel : BaseViewModel2() {
             device.getCloudDeviceID(),
             channelId,
             consumer,
-            CloudServiceActivity.TAG_CheckPhone
+            CloudServiceActivity.pelreRexReqGetPushMobilePhoneNumber
         )
     }
 
@@ -378,7 +378,7 @@ class CloudStorageViewModel : BaseViewModel2() {
                     }
                 }
             },
-            CloudServiceActivity.TAG_DoTry
+            CloudServiceActivity.cloudReqOpenProbationService
         )
     }
 

@@ -10,7 +10,7 @@ import com.melsaro.ipc.R.string as StringRes
 import app.coupon.CouponManager
 import flowcard.cloudBatchReqGetFlowCardInfosSuspend
 import callbacks.ResponseHandler
-import cloudservice.CloudStorageSorter
+import cloudservice.sortByState
 import cloudstorage.CloudServiceType
 import cloudstorage.CloudStorageServiceManagerImpl
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -46,7 +46,7 @@ class CloudStorageStatusViewModel : BaseViewModel2() {
         // Sorting runs off the main thread, but the value is set back on the caller's context, so
         // this must be called from the main thread.
         withContext(Dispatchers.IO) {
-            CloudStorageSorter.sortByState(deviceServiceInfos)
+            sortByState(deviceServiceInfos)
         }
         cloudStorageInfos.value = deviceServiceInfos
     }

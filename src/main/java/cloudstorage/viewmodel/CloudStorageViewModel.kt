@@ -9,7 +9,7 @@ import app.cloudstorage3.ServiceHub
 import com.melsaro.ipc.R.string as StringRes
 import app.coupon.CouponManager
 import callbacks.ResponseHandler
-import cloudservice.CloudStorageSorter
+import cloudservice.sortByState
 import cloudstorage.CloudStorageServiceManagerImpl
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
@@ -25,7 +25,7 @@ class CloudStorageViewModel : BaseViewModel2() {
     fun loadServices() {
         val infos = CloudStorageServiceManagerImpl.getUsedServiceInfos()
         // The list is sorted before it is posted, so observers receive it in state order.
-        CloudStorageSorter.sortByState(infos)
+        sortByState(infos)
         serviceInfoList.n(infos)
     }
 
