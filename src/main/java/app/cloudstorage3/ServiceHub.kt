@@ -48,7 +48,7 @@ object ServiceHub : BaseApi {
     val startAccountActivity: StartAccountActivity by lazy {
         ARouter.getInstance().build("/Account/StartActivityService").navigation() as StartAccountActivity
     }
-    val wxapi: IWXAPI by lazy {
+    val wxApi: IWXAPI by lazy {
         WXAPIFactory.createWXAPI(BaseApplication.getApplication(), null)
     }
 
