@@ -16,8 +16,7 @@ import com.jaltatia.tpserviceexportmodule.bean.BusinessShareDeviceBean
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.tpserviceexportmodule.bean.DeviceForService
 import oi.M0
-import w.b_2
-
+import androidx.core.content.ContextCompat
 object CloudServiceHelper {
 
     fun getShopUrl(): String {
@@ -104,7 +103,7 @@ object CloudServiceHelper {
     }
 
     fun getAccount(): String {
-        val instance = CloudServiceBinding.instance.getAccountService()
+        val instance = ServiceHub.accountService
         val account = instance.getCurrentAccount()
         var result = ""
         val pattern =
@@ -152,17 +151,17 @@ object CloudServiceHelper {
 
     fun getStatusIcon(status: Int, context: Context = BaseApplication.context) =
         when (status) {
-            191 -> DrawableRes.statusIcon191
-            192 -> DrawableRes.statusIcon192
-            193 -> DrawableRes.statusIcon193
-            in Int.MIN_VALUE .. -1 -> DrawableRes.statusIconNegative
+            191 -> DrawableRes.status_icon191
+            192 -> DrawableRes.status_icon192
+            193 -> DrawableRes.status_icon193
+            in Int.MIN_VALUE .. -1 -> DrawableRes.status_icon_negative
             else -> 0
         }.takeIf {
             // Unmapped statuses give 0 here, so the function returns null rather than loading a
             // resource.
             it > 0
         }?.let {
-            b_2.e(context, it)
+            ContextCompat.getDrawable(context, it)
         }
 
     fun getServicePageName(serviceInfo: CloudStorageServiceInfo?, cloudType: Int, stage: Int = -1): String {
@@ -212,7 +211,7 @@ object CloudServiceHelper {
 
     fun getVersionTag(): String {
         // An unknown tab index gives "".
-        return when (CloudServiceBinding.instance.getTabIndex()){
+        return when (ServiceHub.tabIndex){
             0-> "version0"
             1-> "version1"
             else-> ""
@@ -229,133 +228,133 @@ object CloudServiceHelper {
 
     // later entries replace earlier ones with the same key
     fun createEventIdMap(): SparseIntArray = SparseIntArray().apply {
-        append(57, DrawableRes.entryIcon57)
-        append(58, DrawableRes.entryIcon58)
-        append(59, DrawableRes.entryIcon59)
-        append(60, DrawableRes.entryIcon60)
-        append(61, DrawableRes.entryIcon61)
-        append(62, DrawableRes.entryIcon62)
-        append(69, DrawableRes.entryIcon69)
-        append(70, DrawableRes.entryIcon70)
-        append(71, DrawableRes.entryIcon71)
-        append(72, DrawableRes.entryIcon72)
-        append(73, DrawableRes.entryIcon73)
-        append(74, DrawableRes.entryIcon74)
-        append(63, DrawableRes.entryIcon63)
-        append(64, DrawableRes.entryIcon64)
-        append(65, DrawableRes.entryIcon65)
-        append(66, DrawableRes.entryIcon66)
-        append(67, DrawableRes.entryIcon67)
-        append(68, DrawableRes.entryIcon68)
-        append(79, DrawableRes.entryIcon79)
-        append(80, DrawableRes.entryIcon80)
+        append(57, DrawableRes.entry_icon57)
+        append(58, DrawableRes.entry_icon58)
+        append(59, DrawableRes.entry_icon59)
+        append(60, DrawableRes.entry_icon60)
+        append(61, DrawableRes.entry_icon61)
+        append(62, DrawableRes.entry_icon62)
+        append(69, DrawableRes.entry_icon69)
+        append(70, DrawableRes.entry_icon70)
+        append(71, DrawableRes.entry_icon71)
+        append(72, DrawableRes.entry_icon72)
+        append(73, DrawableRes.entry_icon73)
+        append(74, DrawableRes.entry_icon74)
+        append(63, DrawableRes.entry_icon63)
+        append(64, DrawableRes.entry_icon64)
+        append(65, DrawableRes.entry_icon65)
+        append(66, DrawableRes.entry_icon66)
+        append(67, DrawableRes.entry_icon67)
+        append(68, DrawableRes.entry_icon68)
+        append(79, DrawableRes.entry_icon79)
+        append(80, DrawableRes.entry_icon80)
         // These three entries are replaced by the later appends for keys 104 to 106, so lookups
         // for them return entryIcon61, entryIcon62 and entryIcon69, not entryIcon104.
-        append(104, DrawableRes.entryIcon104)
-        append(105, DrawableRes.entryIcon104)
-        append(106, DrawableRes.entryIcon104)
-        append(89, DrawableRes.entryIcon89)
-        append(94, DrawableRes.entryIcon94)
-        append(95, DrawableRes.entryIcon95)
-        append(99, DrawableRes.entryIcon94)
-        append(96, DrawableRes.entryIcon96)
-        append(97, DrawableRes.entryIcon97)
-        append(98, DrawableRes.entryIcon98)
-        append(128, DrawableRes.entryIcon128)
-        append(130, DrawableRes.entryIcon94)
-        append(138, DrawableRes.entryIcon94)
-        append(139, DrawableRes.entryIcon95)
-        append(140, DrawableRes.entryIcon96)
-        append(141, DrawableRes.entryIcon97)
-        append(142, DrawableRes.entryIcon98)
-        append(196, DrawableRes.entryIcon128)
-        append(197, DrawableRes.entryIcon128)
-        append(125, DrawableRes.entryIcon59)
-        append(126, DrawableRes.entryIcon62)
-        append(131, DrawableRes.entryIcon131)
-        append(132, DrawableRes.entryIcon132)
-        append(133, DrawableRes.entryIcon133)
-        append(134, DrawableRes.entryIcon134)
-        append(149, DrawableRes.entryIcon94)
-        append(150, DrawableRes.entryIcon95)
-        append(151, DrawableRes.entryIcon96)
-        append(152, DrawableRes.entryIcon97)
-        append(153, DrawableRes.entryIcon98)
-        append(154, DrawableRes.entryIcon154)
-        append(155, DrawableRes.entryIcon155)
-        append(156, DrawableRes.entryIcon128)
-        append(157, DrawableRes.entryIcon128)
-        append(158, DrawableRes.entryIcon128)
-        append(171, DrawableRes.entryIcon128)
-        append(159, DrawableRes.entryIcon94)
-        append(166, DrawableRes.entryIcon57)
-        append(167, DrawableRes.entryIcon59)
-        append(169, DrawableRes.entryIcon169)
-        append(170, DrawableRes.entryIcon170)
-        append(160, DrawableRes.entryIcon160)
-        append(161, DrawableRes.entryIcon161)
-        append(162, DrawableRes.entryIcon162)
-        append(163, DrawableRes.entryIcon160)
-        append(164, DrawableRes.entryIcon161)
-        append(165, DrawableRes.entryIcon162)
-        append(173, DrawableRes.entryIcon173)
-        append(174, DrawableRes.entryIcon174)
-        append(175, DrawableRes.entryIcon175)
-        append(176, DrawableRes.entryIcon176)
-        append(177, DrawableRes.entryIcon177)
-        append(178, DrawableRes.entryIcon178)
-        append(179, DrawableRes.entryIcon179)
-        append(180, DrawableRes.entryIcon180)
-        append(181, DrawableRes.entryIcon181)
-        append(182, DrawableRes.entryIcon182)
-        append(183, DrawableRes.entryIcon183)
-        append(184, DrawableRes.entryIcon184)
-        append(185, DrawableRes.entryIcon185)
-        append(186, DrawableRes.entryIcon186)
-        append(187, DrawableRes.entryIcon187)
-        append(188, DrawableRes.entryIcon188)
-        append(189, DrawableRes.entryIcon189)
-        append(190, DrawableRes.entryIcon190)
-        append(194, DrawableRes.entryIcon173)
-        append(195, DrawableRes.entryIcon177)
-        append(191, DrawableRes.entryIcon191)
-        append(192, DrawableRes.entryIcon192)
-        append(193, DrawableRes.entryIcon193)
-        append(198, DrawableRes.entryIcon173)
-        append(200, DrawableRes.entryIcon175)
-        append(199, DrawableRes.entryIcon177)
-        append(201, DrawableRes.entryIcon179)
-        append(100, DrawableRes.entryIcon57)
-        append(101, DrawableRes.entryIcon58)
-        append(102, DrawableRes.entryIcon59)
-        append(103, DrawableRes.entryIcon60)
+        append(104, DrawableRes.entry_icon104)
+        append(105, DrawableRes.entry_icon104)
+        append(106, DrawableRes.entry_icon104)
+        append(89, DrawableRes.entry_icon89)
+        append(94, DrawableRes.entry_icon94)
+        append(95, DrawableRes.entry_icon95)
+        append(99, DrawableRes.entry_icon94)
+        append(96, DrawableRes.entry_icon96)
+        append(97, DrawableRes.entry_icon97)
+        append(98, DrawableRes.entry_icon98)
+        append(128, DrawableRes.entry_icon128)
+        append(130, DrawableRes.entry_icon94)
+        append(138, DrawableRes.entry_icon94)
+        append(139, DrawableRes.entry_icon95)
+        append(140, DrawableRes.entry_icon96)
+        append(141, DrawableRes.entry_icon97)
+        append(142, DrawableRes.entry_icon98)
+        append(196, DrawableRes.entry_icon128)
+        append(197, DrawableRes.entry_icon128)
+        append(125, DrawableRes.entry_icon59)
+        append(126, DrawableRes.entry_icon62)
+        append(131, DrawableRes.entry_icon131)
+        append(132, DrawableRes.entry_icon132)
+        append(133, DrawableRes.entry_icon133)
+        append(134, DrawableRes.entry_icon134)
+        append(149, DrawableRes.entry_icon94)
+        append(150, DrawableRes.entry_icon95)
+        append(151, DrawableRes.entry_icon96)
+        append(152, DrawableRes.entry_icon97)
+        append(153, DrawableRes.entry_icon98)
+        append(154, DrawableRes.entry_icon154)
+        append(155, DrawableRes.entry_icon155)
+        append(156, DrawableRes.entry_icon128)
+        append(157, DrawableRes.entry_icon128)
+        append(158, DrawableRes.entry_icon128)
+        append(171, DrawableRes.entry_icon128)
+        append(159, DrawableRes.entry_icon94)
+        append(166, DrawableRes.entry_icon57)
+        append(167, DrawableRes.entry_icon59)
+        append(169, DrawableRes.entry_icon169)
+        append(170, DrawableRes.entry_icon170)
+        append(160, DrawableRes.entry_icon160)
+        append(161, DrawableRes.entry_icon161)
+        append(162, DrawableRes.entry_icon162)
+        append(163, DrawableRes.entry_icon160)
+        append(164, DrawableRes.entry_icon161)
+        append(165, DrawableRes.entry_icon162)
+        append(173, DrawableRes.entry_icon173)
+        append(174, DrawableRes.entry_icon174)
+        append(175, DrawableRes.entry_icon175)
+        append(176, DrawableRes.entry_icon176)
+        append(177, DrawableRes.entry_icon177)
+        append(178, DrawableRes.entry_icon178)
+        append(179, DrawableRes.entry_icon179)
+        append(180, DrawableRes.entry_icon180)
+        append(181, DrawableRes.entry_icon181)
+        append(182, DrawableRes.entry_icon182)
+        append(183, DrawableRes.entry_icon183)
+        append(184, DrawableRes.entry_icon184)
+        append(185, DrawableRes.entry_icon185)
+        append(186, DrawableRes.entry_icon186)
+        append(187, DrawableRes.entry_icon187)
+        append(188, DrawableRes.entry_icon188)
+        append(189, DrawableRes.entry_icon189)
+        append(190, DrawableRes.entry_icon190)
+        append(194, DrawableRes.entry_icon173)
+        append(195, DrawableRes.entry_icon177)
+        append(191, DrawableRes.entry_icon191)
+        append(192, DrawableRes.entry_icon192)
+        append(193, DrawableRes.entry_icon193)
+        append(198, DrawableRes.entry_icon173)
+        append(200, DrawableRes.entry_icon175)
+        append(199, DrawableRes.entry_icon177)
+        append(201, DrawableRes.entry_icon179)
+        append(100, DrawableRes.entry_icon57)
+        append(101, DrawableRes.entry_icon58)
+        append(102, DrawableRes.entry_icon59)
+        append(103, DrawableRes.entry_icon60)
         // Keys 104, 105 and 106 were already added above. SparseIntArray.append falls back to put
         // for a key that is not above the largest one, so these values win.
-        append(104, DrawableRes.entryIcon61)
-        append(105, DrawableRes.entryIcon62)
-        append(106, DrawableRes.entryIcon69)
-        append(107, DrawableRes.entryIcon70)
-        append(108, DrawableRes.entryIcon71)
-        append(109, DrawableRes.entryIcon72)
-        append(110, DrawableRes.entryIcon73)
-        append(111, DrawableRes.entryIcon74)
-        append(112, DrawableRes.entryIcon79)
-        append(113, DrawableRes.entryIcon80)
-        append(146, DrawableRes.entryIcon131)
-        append(145, DrawableRes.entryIcon132)
-        append(148, DrawableRes.entryIcon133)
-        append(147, DrawableRes.entryIcon134)
-        append(202, DrawableRes.entryIcon57)
+        append(104, DrawableRes.entry_icon61)
+        append(105, DrawableRes.entry_icon62)
+        append(106, DrawableRes.entry_icon69)
+        append(107, DrawableRes.entry_icon70)
+        append(108, DrawableRes.entry_icon71)
+        append(109, DrawableRes.entry_icon72)
+        append(110, DrawableRes.entry_icon73)
+        append(111, DrawableRes.entry_icon74)
+        append(112, DrawableRes.entry_icon79)
+        append(113, DrawableRes.entry_icon80)
+        append(146, DrawableRes.entry_icon131)
+        append(145, DrawableRes.entry_icon132)
+        append(148, DrawableRes.entry_icon133)
+        append(147, DrawableRes.entry_icon134)
+        append(202, DrawableRes.entry_icon57)
 
     }
 
     fun getSupportedFeatures(deviceBean: DeviceForService?): String {
         return with(mutableListOf<String>()) {
-            val instance = CloudServiceBinding.instance
-            if (instance.isLoaded()) {
+            val instance = ServiceHub
+            if (instance.loaded) {
                 add("annualSubscription")
             }
-            if (instance.isConnected()) {
+            if (instance.connected) {
                 // Needs both a connected state and a non-null device.
                 deviceBean?.let {
                     if (it.isSupportSmartCloudStorage()) {
@@ -366,14 +365,14 @@ object CloudServiceHelper {
             if (isFeatureMissing()) {
                 add("show7DayHalfYearMeal")
             }
-            if (instance.isPrimary()) {
+            if (instance.primary) {
                 add("newMealCards")
             }
-            if (instance.isCached()) {
+            if (instance.cached) {
                 add("supportHolidayCoupon")
             }
 
-            if (instance.isForced()) {
+            if (instance.forced) {
                 add("supportPurchaseRetain")
             }
             // An empty list gives "", so fillParams leaves out propertyList. Otherwise the result
@@ -388,7 +387,7 @@ object CloudServiceHelper {
 
     fun isFeatureMissing(): Boolean {
         // True unless both 58 and 174 are pending. An empty pending list gives true.
-        return !CloudServiceBinding.instance.getPendingIds().containsAll(
+        return !ServiceHub.pendingIds.containsAll(
             arrayListOf(
                 58,
                 174
@@ -406,15 +405,15 @@ object CloudServiceHelper {
     }
 
     fun shouldShowCloudEntrance(cloudDeviceID: String, channelID: Int, queryTrigger: String = "appServicePageTrigger"): Boolean{
-        val bundledService = CloudServiceBinding.instance
+        val bundledService = ServiceHub
         val devInfo = bundledService.getDevInfoService().getDeviceByCloudId(cloudDeviceID, channelID, 0)
         val cloudStorageServiceInfo =
             CloudStorageServiceManagerImpl.getServiceInfo(cloudDeviceID, channelID)
         // Any trigger other than the default reads isForced instead of isCached.
         return (if (queryTrigger == "appServicePageTrigger") {
-            bundledService.isCached()
+            bundledService.cached
         } else {
-            bundledService.isForced()
+            bundledService.forced
         } && devInfo.isSupportCloudStorage() && !devInfo.isSupportLTE())
                 &&(cloudStorageServiceInfo?.state == 5
                     || cloudStorageServiceInfo?.state == 3
@@ -433,7 +432,7 @@ object CloudServiceHelper {
         // The background and scale type are reset on every call because the fisheye branch below
         // changes both. Without this, a reused view would keep the fisheye look.
         previewIv.setBackgroundColor(
-            b_2.c(
+            ContextCompat.getColor(
                 context,
                 ColorRes.previewBackground
             )
@@ -447,17 +446,17 @@ object CloudServiceHelper {
             // An NVR never falls back to the device cover. A missing channel shows the placeholder
             // and stops.
             if (channelBean == null) {
-                previewIv.setImageResource(DrawableRes.previewPlaceholder)
+                previewIv.setImageResource(DrawableRes.preview_placeholder)
                 return
             }
             previewUri = channelBean.coverUri
         }
         if (TextUtils.isEmpty(previewUri)) {
-            previewIv.setImageResource(DrawableRes.previewPlaceholder)
+            previewIv.setImageResource(DrawableRes.preview_placeholder)
         } else {
             if (deviceBean.isSupportFishEye) {
                 previewIv.setBackgroundColor(
-                    b_2.c(
+                    ContextCompat.getColor(
                         context,
                         ColorRes.fishEyePreviewBackground
                     )

@@ -13,11 +13,11 @@ import com.jaltatia.tpdatastatistics.annotation.PageRecord
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.button.ProgressButton
 import com.jaltatia.uifoundation.view.TitleBar
-import res.ColorIds
-import res.DrawableIds
-import res.LayoutIds
-import res.StringIds
-import res.ViewIds
+import com.melsaro.ipc.R.color as ColorIds
+import com.melsaro.ipc.R.drawable as DrawableIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as StringIds
+import com.melsaro.ipc.R.id as ViewIds
 import viewmodel.CloudSpaceViewModel
 
 @PageRecord(name = "DalraNia")
@@ -49,7 +49,7 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
     private var clickableLayout: ConstraintLayout? = null
 
     override fun getLayoutId(): Int {
-        return LayoutIds.f
+        return LayoutIds.activity_dalrania
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TitleBar>(ViewIds.v1).apply {
-            updateLeftImage(DrawableIds.P2, this@DalraNiaActivity)
+            updateLeftImage(DrawableIds.dalrania_title_back, this@DalraNiaActivity)
             updateCenterText(getString(StringIds.t2))
         }
         primaryText = findViewById(ViewIds.Q1)
@@ -81,10 +81,10 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
         getViewModel().getAutoRenewStatus().observe(this, { isAutoRenew ->
             if (isAutoRenew) {
                 statusText?.visibility = View.VISIBLE
-                statusIcon?.setImageResource(DrawableIds.H2)
+                statusIcon?.setImageResource(DrawableIds.dalrania_auto_renew_on)
             } else {
                 statusText?.visibility = View.GONE
-                statusIcon?.setImageResource(DrawableIds.N2)
+                statusIcon?.setImageResource(DrawableIds.dalrania_auto_renew_off)
             }
         })
 

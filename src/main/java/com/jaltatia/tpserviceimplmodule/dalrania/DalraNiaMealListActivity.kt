@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding3.ScrollListBinding
 import app.cloudstorage.CloudStorageListViewModel
-import res.Colors
-import res.Drawables
-import res.ViewIds
-import res.Layouts
-import res.Strings
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.drawable as Drawables
+import com.melsaro.ipc.R.id as ViewIds
+import com.melsaro.ipc.R.layout as Layouts
+import com.melsaro.ipc.R.string as Strings
 import app.decoration.DashedLineDecoration
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
@@ -26,8 +26,7 @@ import com.jaltatia.tpserviceimplmodule.cloudstorage.MealSelectActivity
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import w.b_2
-
+import androidx.core.content.ContextCompat
 class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, ScrollListBinding>(false) {
 
     companion object {
@@ -106,15 +105,15 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
 
     private fun setupTitleBar() {
         mBinding.titleBar.apply {
-            updateLeftImage(Drawables.backIcon) {
+            updateLeftImage(Drawables.back_icon) {
                 onBackPressed()
             }
             updateCenterText(
                 getString(Strings.mealListTitle),
-                b_2.c(this@DalraNiaMealListActivity, Colors.titleText)
+                ContextCompat.getColor(this@DalraNiaMealListActivity, Colors.titleText)
             )
             updateDividerVisibility(View.GONE)
-            updateBackground(b_2.c(this@DalraNiaMealListActivity, Colors.pageBackground))
+            updateBackground(ContextCompat.getColor(this@DalraNiaMealListActivity, Colors.pageBackground))
         }
     }
 
@@ -140,7 +139,7 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MealViewHolder {
             val itemView = LayoutInflater.from(this@DalraNiaMealListActivity)
-                .inflate(Layouts.mealListItem, parent, false)
+                .inflate(Layouts.meal_list_item, parent, false)
             return MealViewHolder(itemView)
         }
 
@@ -237,12 +236,12 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
             return when {
                 // The free check comes first, so a free product gets the free icon whatever its
                 // productID.
-                data.isFreeProductByBuyCloudStorage -> Drawables.freeMealIcon
+                data.isFreeProductByBuyCloudStorage -> Drawables.free_meal_icon
                 else -> when (data.productID) {
-                    0x00A0, 0x00A3 -> Drawables.mealIconFirstTier
-                    0x00A1, 0x00A4 -> Drawables.mealIconSecondTier
-                    0x00A2, 0x00A5 -> Drawables.mealIconThirdTier
-                    else -> Drawables.mealIconDefault
+                    0x00A0, 0x00A3 -> Drawables.meal_icon_first_tier
+                    0x00A1, 0x00A4 -> Drawables.meal_icon_second_tier
+                    0x00A2, 0x00A5 -> Drawables.meal_icon_third_tier
+                    else -> Drawables.meal_icon_default
                 }
             }
         }
