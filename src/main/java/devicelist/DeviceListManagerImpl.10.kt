@@ -29,8 +29,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import channel.adapter.ShareInfoCache
 import startup.AppStartupRecorder
-import uh.n_2
-import uh.v_2
+import kotlin.collections.CollectionsKt as n_2
+import kotlin.collections.CollectionsKt as v_2
 import app.devicelist2.NVRMediaUploadManager
 import utils.getUsbTetherIp
 import java.util.Collections

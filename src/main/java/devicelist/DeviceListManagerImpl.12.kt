@@ -31,7 +31,7 @@ import ri.z_2
 import channel.adapter.ShareInfoCache
 import startup.AppStartupRecorder
 import app.ids2.LoadingState
-import uh.v_2
+import kotlin.collections.CollectionsKt as v_2
 import app.devicelist2.NVRMediaUploadManager
 
 class DeviceListManagerImpl(

@@ -29,7 +29,7 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
 import pi.h_2
-import pi.l0_2
+import kotlinx.coroutines.CoroutineScope as l0_2
 import pi.m0_2
 import pi.u1_2
 import pi.z0_2

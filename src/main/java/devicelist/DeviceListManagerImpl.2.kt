@@ -39,7 +39,7 @@ import org.json.JSONObject
 import app.devicelist2.NVRMediaUploadManager
 import app.ids2.LoadingState
 import app.ids2.StatusCode
-import uh.n_2
+import kotlin.collections.CollectionsKt as n_2
 import devicelist.callback.OrderUpdateCallback
 import channel.adapter.ShareInfoCache
 import java.util.concurrent.ConcurrentHashMap

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import uh.v_2
+import kotlin.collections.CollectionsKt as v_2
 import app.devicelist2.NVRMediaUploadManager
 import startup.AppStartupRecorder
 import devicelist.callback.OrderUpdateCallback

@@ -4,7 +4,7 @@ import callbacks.ResponseHandler
 import com.jaltatia.devicelistmanagerexport.bean.TpdsResponseBean
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import uh.v_2
+import kotlin.collections.CollectionsKt as v_2
 
 internal class SmartLightStatusCallback(private val callback: ResponseHandler<String>?, private val manager: DeviceListManagerImplement, private val deviceUuid: String, private val sceneId: String): Function1<Pair<Int, String>, Unit> {
      override fun invoke(it: Pair<Int, String>) {

@@ -1,5 +1,7 @@
 package app.devicelist2;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -15,12 +17,7 @@ import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.util.TPViewUtils;
 
 import compat.ResourceUtils;
-import app.resources2.ColorRes;
 import app.resources2.DrawableIds;
-import resources.IdRes;
-import app.resources2.LayoutRes;
-import resources.StringRes;
-import app.resources2.StyleRes;
 import app.track.TrackProxy;
 
 /**
@@ -47,7 +44,7 @@ public class ActionPopupWindow extends PopupWindow {
 
     public ActionPopupWindow(Context context, int mode, int channelType, String message) {
         // Sized to wrap its content, and focusable so it takes input while shown.
-        super(LayoutInflater.from(context).inflate(LayoutRes.actionPopupLayout, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        super(LayoutInflater.from(context).inflate(R.layout.action_popup_layout, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.mode = mode;
         this.channelType = channelType;
         this.message = message;
@@ -64,11 +61,11 @@ public class ActionPopupWindow extends PopupWindow {
         setOutsideTouchable(true);
 
 
-        TextView statusText = view.findViewById(IdRes.statusText);
-        TextView statusTextDesc = view.findViewById(IdRes.statusDescText);
-        TextView actionText = view.findViewById(IdRes.actionText);
-        TextView actionHint = view.findViewById(IdRes.actionHintText);
-        TextView messageText = view.findViewById(IdRes.messageText);
+        TextView statusText = view.findViewById(R.id.statusText);
+        TextView statusTextDesc = view.findViewById(R.id.statusDescText);
+        TextView actionText = view.findViewById(R.id.actionText);
+        TextView actionHint = view.findViewById(R.id.actionHintText);
+        TextView messageText = view.findViewById(R.id.messageText);
 
         messageText.setText(message);
 
@@ -80,33 +77,33 @@ public class ActionPopupWindow extends PopupWindow {
         if (mode == 1) {
             statusText.setCompoundDrawablesWithIntrinsicBounds(
                     hasNetworkConnection ? DrawableIds.statusIconPrimary  : DrawableIds.statusIconPrimaryOffline, 0, 0, 0);
-            TPViewUtils.setText(statusText, view.getContext().getString(StringRes.primaryStatusTitle));
-            TPViewUtils.setText(statusTextDesc, view.getContext().getString(StringRes.primaryStatusDesc));
+            TPViewUtils.setText(statusText, view.getContext().getString(R.string.primaryStatusTitle));
+            TPViewUtils.setText(statusTextDesc, view.getContext().getString(R.string.primaryStatusDesc));
         } else {
             statusText.setCompoundDrawablesWithIntrinsicBounds(
                     hasNetworkConnection ? DrawableIds.statusIconSecondary  : DrawableIds.statusIconSecondaryOffline, 0, 0, 0);
-            TPViewUtils.setText(statusText, view.getContext().getString(StringRes.secondaryStatusTitle));
-            TPViewUtils.setText(statusTextDesc, view.getContext().getString(StringRes.secondaryStatusDesc));
+            TPViewUtils.setText(statusText, view.getContext().getString(R.string.secondaryStatusTitle));
+            TPViewUtils.setText(statusTextDesc, view.getContext().getString(R.string.secondaryStatusDesc));
         }
-        TPViewUtils.setTextColor(statusText, ResourceUtils.getColor(view.getContext(), hasNetworkConnection ? ColorRes.textPrimary : ColorRes.textDisabled));
+        TPViewUtils.setTextColor(statusText, ResourceUtils.getColor(view.getContext(), hasNetworkConnection ? R.color.textPrimary : R.color.textDisabled));
         // When offline, the description is hidden and the status row is disabled and not
         // clickable, so a retry cannot be started from it.
         TPViewUtils.setVisibility(hasNetworkConnection ? View.VISIBLE : View.GONE, statusTextDesc);
-        view.findViewById(IdRes.statusLayout).setEnabled(hasNetworkConnection);
-        view.findViewById(IdRes.statusLayout).setClickable(hasNetworkConnection);
+        view.findViewById(R.id.statusLayout).setEnabled(hasNetworkConnection);
+        view.findViewById(R.id.statusLayout).setClickable(hasNetworkConnection);
 
         // channelType 1 gets the primary action texts; any other value gets the secondary ones.
         if (channelType == 1) {
             actionText.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.actionIconPrimary, 0, 0, 0);
-            TPViewUtils.setText(actionText, view.getContext().getString(StringRes.primaryActionTitle));
-            TPViewUtils.setText(actionHint, view.getContext().getString(StringRes.primaryActionDesc));
+            TPViewUtils.setText(actionText, view.getContext().getString(R.string.primaryActionTitle));
+            TPViewUtils.setText(actionHint, view.getContext().getString(R.string.primaryActionDesc));
         } else {
             actionText.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.actionIconSecondary, 0, 0, 0);
-            TPViewUtils.setText(actionText, view.getContext().getString(StringRes.secondaryActionTitle));
-            TPViewUtils.setText(actionHint, view.getContext().getString(StringRes.secondaryActionDesc));
+            TPViewUtils.setText(actionText, view.getContext().getString(R.string.secondaryActionTitle));
+            TPViewUtils.setText(actionHint, view.getContext().getString(R.string.secondaryActionDesc));
         }
 
-        view.findViewById(IdRes.statusLayout).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.statusLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -118,7 +115,7 @@ public class ActionPopupWindow extends PopupWindow {
             }
         });
 
-        view.findViewById(IdRes.actionLayout).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.actionLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -129,7 +126,7 @@ public class ActionPopupWindow extends PopupWindow {
             }
         });
 
-        view.findViewById(IdRes.closeLayout).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.closeLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -140,7 +137,7 @@ public class ActionPopupWindow extends PopupWindow {
             }
         });
 
-        view.findViewById(IdRes.refreshLayout).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.refreshLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -157,7 +154,7 @@ public class ActionPopupWindow extends PopupWindow {
     }
 
     public void showAt(View anchor) {
-        setAnimationStyle(StyleRes.popupAnimation);
+        setAnimationStyle(R.style.popupAnimation);
         // The popup drops below the anchor, shifted 12 dp to the left, with no vertical offset.
         showAsDropDown(anchor, TPScreenUtils.dp2px(12, anchor.getContext()) * -1, TPScreenUtils.dp2px(0, anchor.getContext()));
     }

@@ -1,12 +1,13 @@
 package app.devicelist2;
 
+
+import com.melsaro.ipc.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.IdRes;
 
 /**
  * Holds the title, divider and icon views that every channel row shares.
@@ -19,8 +20,8 @@ public abstract class BaseChannelHolder extends RecyclerView.ViewHolder {
     public BaseChannelHolder(View itemView) {
         super(itemView);
         // Each of these stays null if the item layout has no view with the matching id.
-        titleText = itemView.findViewById(IdRes.channelTitle);
-        bottomDivider = itemView.findViewById(IdRes.channelDivider);
-        iconView = itemView.findViewById(IdRes.channelIcon);
+        titleText = itemView.findViewById(R.id.channelTitle);
+        bottomDivider = itemView.findViewById(R.id.channelDivider);
+        iconView = itemView.findViewById(R.id.channelIcon);
     }
 }

@@ -1,5 +1,7 @@
 package app.devicelist2;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +17,6 @@ import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants;
 
 import app.devicelist.DeviceListExtKt;
 import app.devicelist.DeviceListUtilsKt2;
-import app.resources2.DimenRes;
-import app.resources2.LayoutRes;
 import app.track.TrackProxy;
 
 import java.util.List;
@@ -187,13 +187,13 @@ public abstract class BaseChannelListAdapter<T extends BaseChannelHolder> extend
         public final void updateItemWidth(ChannelCoverHolder channelCoverHolder, Context context) {
             // Worked example: a 1080 screen with margin 32 and card padding 24 gives 1080 - 64 -
             // 48 = 968.
-            int screenWidth = (int) (TPScreenUtils.getScreenSize(context)[0] - context.getResources().getDimension(DimenRes.channel_list_margin) * 2 - context.getResources().getDimension(DimenRes.channel_card_padding) * 2);
+            int screenWidth = (int) (TPScreenUtils.getScreenSize(context)[0] - context.getResources().getDimension(R.dimen.channel_list_margin) * 2 - context.getResources().getDimension(R.dimen.channel_card_padding) * 2);
             ViewGroup.LayoutParams layoutParams = channelCoverHolder.itemView.getLayoutParams();
             // The count is read only when the holder is created, so existing cards keep their
             // width if the count changes later.
             int itemNum = getItemCount();
-            float gap = context.getResources().getDimension(DimenRes.channel_item_gap);
-            float paddingBottom = context.getResources().getDimension(DimenRes.channel_item_peek);
+            float gap = context.getResources().getDimension(R.dimen.channel_item_gap);
+            float paddingBottom = context.getResources().getDimension(R.dimen.channel_item_peek);
             if (itemNum > 4) {
                 // With more than four items, two cards share the width less the channel_item_peek
                 // dimension and two gaps. With gap 16 and peek 40 this gives (968 - 40 - 32) / 2 =
@@ -236,7 +236,7 @@ public abstract class BaseChannelListAdapter<T extends BaseChannelHolder> extend
         @NonNull
         @Override
         public ChannelCoverHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            ChannelCoverHolder channelCoverHolder = new ChannelCoverHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.item_channel_cover, viewGroup, false));
+            ChannelCoverHolder channelCoverHolder = new ChannelCoverHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_channel_cover, viewGroup, false));
             updateItemWidth(channelCoverHolder, viewGroup.getContext());
             return channelCoverHolder;
         }

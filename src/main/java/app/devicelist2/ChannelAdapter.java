@@ -1,5 +1,7 @@
 package app.devicelist2;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,10 +17,6 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.List;
 
-import resources.IdRes;
-import app.resources2.LayoutRes;
-import resources.StringRes;
-import app.resources2.StyleRes;
 import app.track.TrackProxy;
 
 /**
@@ -50,9 +48,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.NameHold
 
         public NameHolder(View itemView, int maxWidth) {
             super(itemView);
-            nameText = itemView.findViewById(IdRes.tabNameText);
+            nameText = itemView.findViewById(R.id.tabNameText);
             nameText.setMaxWidth(maxWidth);
-            dividerView = itemView.findViewById(IdRes.tabIndicator);
+            dividerView = itemView.findViewById(R.id.tabIndicator);
         }
     }
 
@@ -73,17 +71,17 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.NameHold
         // The placeholder is drawn as selected. The indicator is hidden while there is at most one
         // group.
         if (position == selectedPosition || groups.isEmpty()) {
-            TPViewUtils.setTextAppearance(holder.nameText, StyleRes.tabTextSelected);
+            TPViewUtils.setTextAppearance(holder.nameText, R.style.tabTextSelected);
             holder.dividerView.setVisibility(
                     groups.isEmpty() || groups.size() == 1 ?
                             View.INVISIBLE : View.VISIBLE);
         } else {
-            TPViewUtils.setTextAppearance(holder.nameText, StyleRes.tabTextNormal);
+            TPViewUtils.setTextAppearance(holder.nameText, R.style.tabTextNormal);
             holder.dividerView.setVisibility(View.INVISIBLE);
         }
 
         if (groups.isEmpty()) {
-            holder.nameText.setText(StringRes.groupListEmpty);
+            holder.nameText.setText(R.string.groupListEmpty);
         } else {
             holder.nameText.setText(groups.get(position).getName());
             // The tag carries the bound position, which the click listener reads back.
@@ -109,7 +107,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.NameHold
     @Override
     public NameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes.groupTabItem, parent, false);
+                .inflate(R.layout.group_tab_item, parent, false);
         return new NameHolder(view, getItemWidth(parent.getContext()));
     }
 

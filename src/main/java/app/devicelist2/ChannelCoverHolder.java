@@ -1,5 +1,7 @@
 package app.devicelist2;
 
+
+import com.melsaro.ipc.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -7,7 +9,6 @@ import android.widget.ImageView;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tplibcomm.ui.view.devicecover.ChannelCover;
 
-import resources.IdRes;
 
 /**
  * Channel row with a cover and thumbnail, sized so that two fit across the screen.
@@ -19,8 +20,8 @@ public class ChannelCoverHolder extends BaseChannelHolder{
 
     public ChannelCoverHolder(View view) {
         super(view);
-        channelCover = view.findViewById(IdRes.channelCover);
-        thumbnail = view.findViewById(IdRes.channelThumbnail);
+        channelCover = view.findViewById(R.id.channelCover);
+        thumbnail = view.findViewById(R.id.channelThumbnail);
         // The item view must already have layout params, such as those set when it is inflated
         // against a parent.
         ViewGroup.LayoutParams params = view.getLayoutParams();

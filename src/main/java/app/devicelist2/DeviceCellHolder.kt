@@ -17,9 +17,9 @@ import me.DeviceInfo2
 
 import app.utils.CommonHelper
 
-import app.resources2.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.resources2.DrawableIds
-import app.resources2.IdRes
+import com.melsaro.ipc.R.id as IdRes
 
 import devicelist.ServiceLocator
 

@@ -2,7 +2,7 @@ package app.devicelist2
 
 import android.app.Activity
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
-import pi.l0_2
+import kotlinx.coroutines.CoroutineScope as l0_2
 
 interface DeviceListView {
     fun getTitle(): String

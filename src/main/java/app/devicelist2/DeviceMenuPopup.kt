@@ -9,11 +9,11 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.devicelist.isUpgradeRequired
-import app.resources2.ColorRes
-import app.resources2.DimenRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
 import app.resources2.DrawableIds
-import app.resources2.IdRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.PopupAnimation
 import app.resources2.ResourceIds
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
@@ -32,7 +32,7 @@ class DeviceMenuPopup constructor(
     private val mDevice: DeviceForList,
     private val mListener: RouterDeviceListener?,
 ) : PopupWindow(
-    LayoutInflater.from(context).inflate(LayoutRes.popupMenuLayout, null),
+    LayoutInflater.from(context).inflate(LayoutRes.popup_menu_layout, null),
     ViewGroup.LayoutParams.WRAP_CONTENT,
     ViewGroup.LayoutParams.WRAP_CONTENT,
     true

@@ -8,13 +8,13 @@ import androidx.core.content.ContextCompat
 import app.devicelist.isLightGroupSupported
 import app.devicelist.isMessagePushAvailable
 import app.devicelist.isUpgradeRequired
-import app.resources2.ColorRes
-import app.resources2.DimenRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
 import app.resources2.DrawableIds
-import app.resources2.IdRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.ResourceIds
-import app.resources2.StyleRes
+import com.melsaro.ipc.R.style as StyleRes
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.phone.network.TPNetworkUtils

@@ -1,5 +1,7 @@
 package app.devicelist2;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.resources2.ColorRes;
 
 /**
  * Reserves a band of dividerHeight above each item whose adapter position is in headerPositions,
@@ -30,13 +31,13 @@ public class GroupDividerDecoration extends RecyclerView.ItemDecoration {
         this.context = context;
         this.headerPositions = headerPositions;
         paint = new Paint();
-        paint.setColor(w.b_2.c(context, ColorRes.group_divider));
+        paint.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.group_divider));
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // Only the top edge gets space, and items not listed get none. This offset is what leaves
         // room for the band drawn in onDraw.
         outRect.set(0, headerPositions.contains(position) ? dividerHeight : 0, 0, 0);
@@ -55,7 +56,7 @@ public class GroupDividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int position = params.a();
+            int position = params.getViewLayoutPosition();
 
             if (headerPositions.contains(position)) {
                 drawDivider(c, left, right, child, params);

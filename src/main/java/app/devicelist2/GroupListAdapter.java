@@ -1,5 +1,7 @@
 package app.devicelist2;
 
+
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,10 +18,6 @@ import java.util.List;
 
 import compat.ResourceUtils;
 import drag.GroupDragSupport;
-import app.resources2.ColorRes;
-import resources.IdRes;
-import app.resources2.LayoutRes;
-import resources.StringRes;
 import app.track.TrackProxy;
 
 /**
@@ -63,20 +61,20 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
 
         public GroupViewHolder(View itemView) {
             super(itemView);
-            itemRoot = itemView.findViewById(IdRes.groupItemLayout);
-            nameText = itemView.findViewById(IdRes.groupNameText);
-            countText = itemView.findViewById(IdRes.groupCountText);
+            itemRoot = itemView.findViewById(R.id.groupItemLayout);
+            nameText = itemView.findViewById(R.id.groupNameText);
+            countText = itemView.findViewById(R.id.groupCountText);
             // iconView, found by groupDragIcon, starts drags. dragHandle, found by groupEditIcon,
             // opens edit.
-            iconView = itemView.findViewById(IdRes.groupDragIcon);
-            dragHandle = itemView.findViewById(IdRes.groupEditIcon);
+            iconView = itemView.findViewById(R.id.groupDragIcon);
+            dragHandle = itemView.findViewById(R.id.groupEditIcon);
         }
     }
 
     @Override
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes.groupListItem, parent, false);
+                .inflate(R.layout.group_list_item, parent, false);
         return new GroupViewHolder(view);
     }
 
@@ -90,14 +88,14 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         } else {
             holder.countText.setVisibility(View.VISIBLE);
         }
-        TPViewUtils.setText(holder.countText, holder.itemView.getContext().getString(StringRes.groupDeviceCount,
+        TPViewUtils.setText(holder.countText, holder.itemView.getContext().getString(R.string.groupDeviceCount,
                 groups.get(position).getDeviceCount()));
 
         int color;
         if (groups.get(position).getId().equals(selectedId)) {
-            color = ResourceUtils.getColor(holder.itemView.getContext(), ColorRes.textSelected);
+            color = ResourceUtils.getColor(holder.itemView.getContext(), R.color.textSelected);
         } else {
-            color = ResourceUtils.getColor(holder.itemView.getContext(), ColorRes.textPrimary);
+            color = ResourceUtils.getColor(holder.itemView.getContext(), R.color.textPrimary);
         }
         holder.nameText.setTextColor(color);
         holder.countText.setTextColor(color);

@@ -1,5 +1,7 @@
 package app.devicelist2;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -32,11 +34,6 @@ import devicelist.DeviceListManager;
 import devicelist.DeviceListManagerKt;
 import drag.DragItemHelper;
 import drag.GroupDragSupport;
-import app.resources2.ColorRes;
-import app.resources2.DimenRes;
-import resources.IdRes;
-import app.resources2.LayoutRes;
-import resources.StringRes;
 import app.track.TrackProxy;
 
 /**
@@ -82,7 +79,7 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
                 }
             } else {
                 selectedHolder = viewHolder;
-                ViewMarginUtils.setElevation(viewHolder.itemView, viewHolder.itemView.getResources().getDimensionPixelOffset(DimenRes.dragElevation));
+                ViewMarginUtils.setElevation(viewHolder.itemView, viewHolder.itemView.getResources().getDimensionPixelOffset(R.dimen.dragElevation));
             }
         }
 
@@ -124,7 +121,7 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
     public DragItemHelper touchHelper;
 
     public GroupSelectPopupWindow(Context activity, List<GroupBean> groups, String selectedId, Integer maxHeight) {
-        super(activity, maxHeight, LayoutRes.groupSelectPopup);
+        super(activity, maxHeight, R.layout.group_select_popup);
         this.originalGroups = groups;
         currentGroups = new ArrayList<>();
         currentGroups.addAll(groups);
@@ -144,12 +141,12 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
         setBackgroundDrawable(new BitmapDrawable((Resources) null, (Bitmap) null));
         setTouchable(true);
         setOutsideTouchable(true);
-        TextView cancelButton = view.findViewById(IdRes.groupCancelText);
+        TextView cancelButton = view.findViewById(R.id.groupCancelText);
         // With 21 or more groups, the cancel text becomes a limit hint that has no click handler.
         if (originalGroups.size() >= 21) {
-            cancelButton.setText(view.getContext().getString(StringRes.groupLimitReached));
+            cancelButton.setText(view.getContext().getString(R.string.groupLimitReached));
             cancelButton.setBackground(null);
-            cancelButton.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.textHint));
+            cancelButton.setTextColor(ResourceUtils.getColor(BaseApplication.instance, R.color.textHint));
             cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         } else {
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +161,7 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
             });
         }
 
-        RecyclerView groupListView = view.findViewById(IdRes.groupRecyclerView);
+        RecyclerView groupListView = view.findViewById(R.id.groupRecyclerView);
 
         GroupDragSupport groupDragSupport = new GroupDragSupport(dragCallback);
         // Created before the adapter, because the adapter's drag listener reads touchHelper
@@ -219,7 +216,7 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
             }
         });
 
-        closeButton = view.findViewById(IdRes.groupCloseView);
+        closeButton = view.findViewById(R.id.groupCloseView);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +225,7 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
             }
         });
 
-        contentLayout = view.findViewById(IdRes.groupContentLayout);
+        contentLayout = view.findViewById(R.id.groupContentLayout);
         // Every way of closing the popup reports through onDismiss.
         setOnDismissListener(this);
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.resources2.DrawableIds
-import app.resources2.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.resources2.ResourceIds
 import com.jaltatia.ipc.bean.HomeBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter

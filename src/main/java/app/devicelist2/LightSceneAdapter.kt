@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.plugin.DrawableIds
-import app.resources2.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import com.jaltatia.devicelistmanagerexport.bean.LightSceneBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder

@@ -8,17 +8,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.resources2.DrawableIds
-import app.resources2.IdRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.ResourceIds
 import com.jaltatia.ipc.bean.MessageTypeBeanForFilterWrapper
 import com.jaltatia.uifoundation.view.BadgeView
 import com.jaltatia.uifoundation.view.TPSettingCheckBox
 import com.jaltatia.util.TPViewUtils
 import devicelist.ServiceLocator
-import w.b_2
+import androidx.core.content.ContextCompat as b_2
 import java.util.LinkedHashSet
 
 /**
@@ -245,11 +245,11 @@ class MessageTypeAdapter(
         // view type 0 is a group header, everything else a child item
         return if (viewType == 0) {
             val view =
-                LayoutInflater.from(activity).inflate(LayoutRes.pickerGroup, parent, false)
+                LayoutInflater.from(activity).inflate(LayoutRes.picker_group, parent, false)
             GroupViewHolder(view)
         } else {
             val view =
-                LayoutInflater.from(activity).inflate(LayoutRes.pickerChild, parent, false)
+                LayoutInflater.from(activity).inflate(LayoutRes.picker_child, parent, false)
             ChildViewHolder(view)
         }
     }

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.gif.enqueueDecode
 import app.resources2.DrawableIds
-import app.resources2.IdRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.ResourceIds
 import app.utils.CommonHelper
 import com.jaltatia.image.imageloader.TPImageLoaderOptions

@@ -9,13 +9,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.resources2.DrawableIds
-import app.resources2.IdRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.ResourceIds
 import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerInfoBean
 import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerVolumeBean
 import com.jaltatia.text.string.toIntSafe
-import w.b_2
+import androidx.core.content.ContextCompat as b_2
 
 /**
  * Selection is tracked by adapter position, not by speaker, so positions refer to the current
@@ -34,7 +34,7 @@ class NetworkSpeakerAdapter(private val onItemClickListener: SpeakerClickListene
             val speaker = speakers[position]
             // In selection mode offline rows get no click listener, so they cannot be toggled.
             // Outside selection mode every row is clickable.
-            if (speaker.isOnline || !selectionMode) {
+            if (speaker.isOnline() || !selectionMode) {
                 holder.itemView.setOnClickListener {
                     // The position is captured at bind time.
                     onItemClickListener.onSpeakerClick(position)
@@ -44,11 +44,11 @@ class NetworkSpeakerAdapter(private val onItemClickListener: SpeakerClickListene
             }
             holder.selectIcon.apply {
                 visibility = if (selectionMode) View.VISIBLE else View.GONE
-                isEnabled = speaker.isOnline
+                isEnabled = speaker.isOnline()
                 val resId = when {
                     // Offline wins over selected, so an offline row always shows the disabled
                     // icon.
-                    !speaker.isOnline -> {
+                    !speaker.isOnline() -> {
                         DrawableIds.speakerSelectDisabled
                     }
                     selectedPositions.contains(position) -> {
@@ -60,15 +60,15 @@ class NetworkSpeakerAdapter(private val onItemClickListener: SpeakerClickListene
                 }
                 setImageResource(resId)
             }
-            holder.nameText.text = speaker.decodeName
-            val isOnline = speaker.isOnline
+            holder.nameText.text = speaker.getDecodeName()
+            val isOnline = speaker.isOnline()
             val statusDrawable = if (isOnline) {
-                b_2.e(
+                b_2.getDrawable(
                     holder.itemView.context,
                     DrawableIds.speakerStatusOnline
                 )
             } else {
-                b_2.e(
+                b_2.getDrawable(
                     holder.itemView.context,
                     DrawableIds.speakerStatusOffline
                 )
@@ -81,7 +81,7 @@ class NetworkSpeakerAdapter(private val onItemClickListener: SpeakerClickListene
             }
             holder.volumeText.text = String.format(
                 holder.itemView.context.getString(ResourceIds.networkSpeakerVolume),
-                volumeMap[speaker.chnId]
+                volumeMap[speaker.getChnId()]
             )
         }
     }
@@ -96,12 +96,12 @@ class NetworkSpeakerAdapter(private val onItemClickListener: SpeakerClickListene
     ): NetworkSpeakerViewHolder {
         return NetworkSpeakerViewHolder(
             LayoutInflater.from(parent.context)
-                .inflate(LayoutRes.networkSpeakerItem, parent, false)
+                .inflate(LayoutRes.network_speaker_item, parent, false)
         )
     }
 
     fun getOnlineCount(): Int {
-        return speakers.filter { it.isOnline }.size
+        return speakers.filter { it.isOnline() }.size
     }
 
     fun getSpeaker(position: Int): NetworkSpeakerInfoBean? {
@@ -119,8 +119,8 @@ class NetworkSpeakerAdapter(private val onItemClickListener: SpeakerClickListene
         volumeMap.clear()
         speakerVolumes.forEach { volume ->
             speakers.forEachIndexed { index, speaker ->
-                if (TextUtils.equals(speaker.chnId, volume.chn)) {
-                    volumeMap[speaker.chnId] = volume.volume.toIntSafe()
+                if (TextUtils.equals(speaker.getChnId(), volume.chn)) {
+                    volumeMap[speaker.getChnId()] = volume.volume.toIntSafe()
                     notifyItemChanged(index)
                 }
             }
@@ -135,7 +135,7 @@ class NetworkSpeakerAdapter(private val onItemClickListener: SpeakerClickListene
         if (selected) {
             speakers.forEachIndexed { index, _ ->
                 getSpeaker(index)?.let {
-                    if (it.isOnline) {
+                    if (it.isOnline()) {
                         selectedPositions.add(index)
                     }
                 }

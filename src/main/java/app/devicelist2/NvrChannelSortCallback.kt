@@ -3,7 +3,7 @@ package app.devicelist2
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import app.resources2.DimenRes
+import com.melsaro.ipc.R.dimen as DimenRes
 import com.jaltatia.devmanager.ui.devicelist.NVRChannelListSortActivity
 import ui.views.ViewMarginUtils
 

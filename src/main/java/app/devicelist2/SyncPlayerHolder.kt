@@ -24,8 +24,8 @@ import com.jaltatia.util.TPViewUtils
 
 import me.DeviceInfo2
 
-import app.resources2.ColorRes
-import app.resources2.IdRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
 import app.resources2.ResourceIds
 
 import devicelist.ServiceLocator

@@ -25,10 +25,10 @@ import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
 
-import app.resources2.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.resources2.DrawableIds
-import app.resources2.IdRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.ResourceIds
 
 class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private val listener: UploadActionListener) :
@@ -83,7 +83,7 @@ class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private 
     }
 
     override fun onCreateGroupViewHolder(parent: ViewGroup): GroupViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(LayoutRes.uploadGroupTitle, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(LayoutRes.upload_group_title, parent, false)
         return GroupViewHolder(view)
     }
 
@@ -104,7 +104,7 @@ class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private 
     }
 
     override fun onCreateChildViewHolder(parent: ViewGroup): FileViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(LayoutRes.uploadFileInfoItem, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(LayoutRes.upload_file_info_item, parent, false)
         return FileViewHolder(view)
     }
 

@@ -9,15 +9,15 @@ import android.widget.TextView
 import app.plugin.DeviceSetupParams
 import app.plugin.PluginLauncher
 import app.resources2.DrawableIds
-import app.resources2.IdRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.ResourceIds
 import devicelist.ServiceLocator
 
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.uifoundation.popupwindow.BaseActionSheetPopupWindow
 
-import concurrency.TaskScope
+import kotlinx.coroutines.CoroutineScope as TaskScope
 
 /**
  * Action sheet for a discovered device that offers to add it as a mesh unit or as a router.
@@ -28,7 +28,7 @@ class DeviceActionPopup(
     private val mainHyfiRouterMacList: ArrayList<String>,
     scope: TaskScope,
 ) : BaseActionSheetPopupWindow(
-    LayoutInflater.from(activity).inflate(LayoutRes.meshDiscoverAddSelect, null),
+    LayoutInflater.from(activity).inflate(LayoutRes.mesh_discover_add_select, null),
     -1,
     -1,
     true,

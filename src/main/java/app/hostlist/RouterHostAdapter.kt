@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.devicelist.loadCachedBrandImg
 import app.devicelist.setHostNameText
-import app.resources2.IdRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 
 import com.jaltatia.tplibcomm.bean.RouterHostInfo
 
-import concurrency.TaskScope
+import kotlinx.coroutines.CoroutineScope as TaskScope
 
 /**
  * Shows one row per host, plus an optional footer in the last position.
@@ -105,9 +105,9 @@ class RouterHostAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         if (viewType == 1) {
-            FooterViewHolder(LayoutInflater.from(parent.context).inflate(LayoutRes.cloudRouterHostInfoFooter, parent, false))
+            FooterViewHolder(LayoutInflater.from(parent.context).inflate(LayoutRes.cloud_router_host_info_footer, parent, false))
         } else {
-            HostViewHolder(LayoutInflater.from(parent.context).inflate(LayoutRes.cloudRouterHostInfoItem, parent, false))
+            HostViewHolder(LayoutInflater.from(parent.context).inflate(LayoutRes.cloud_router_host_info_item, parent, false))
         }
 
     class HostViewHolder(view: View) : RecyclerView.ViewHolder(view) {

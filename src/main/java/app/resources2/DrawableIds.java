@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.melsaro.ipc.R;
+
 /**
  * Every field is a compile-time constant, so Java copies its value into each caller when that
  * caller is compiled. A caller compiled against an older copy keeps the old number until it is
@@ -204,4 +206,10 @@ public final class DrawableIds {
 	public static final int iconLowerZ = 2131231526;
 	public static final int iconLowerZ0 = 2131232215;
 	public static final int iconLowerZ1 = 2131233751;
+	// Names the callers use that hold no number here: the resources of those names.
+	public static final int speakerSelectDisabled = R.drawable.speaker_select_disabled;
+	public static final int speakerSelected = R.drawable.speaker_selected;
+	public static final int speakerUnselected = R.drawable.speaker_unselected;
+	public static final int speakerStatusOnline = R.drawable.speaker_status_online;
+	public static final int speakerStatusOffline = R.drawable.speaker_status_offline;
 }

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.melsaro.ipc.R;
+
 // Identifiers of string resources.
 public final class ResourceIds {
 	/**
@@ -499,4 +501,8 @@ public final class ResourceIds {
 	 * lie above it.
 	 */
 	public static final int resIdLowerZ7 = 2131764496;
+	// Names the callers use that hold no number here: the resources of those names.
+	public static final int networkSpeakerOnline = R.string.network_speaker_online;
+	public static final int networkSpeakerOffline = R.string.network_speaker_offline;
+	public static final int networkSpeakerVolume = R.string.network_speaker_volume;
 }

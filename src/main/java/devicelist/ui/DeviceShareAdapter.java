@@ -1,12 +1,13 @@
 package devicelist.ui;
 
+
+import com.melsaro.ipc.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.resources2.DrawableIds;
-import app.resources2.LayoutRes;
 
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList;
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList;
@@ -35,12 +36,12 @@ public class DeviceShareAdapter extends BaseSelectAdapter{
 
     @Override
     public BaseSelectAdapter.GroupViewHolder onCreateGroupViewHolder(ViewGroup parent) {
-        return new GroupCheckViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.selectGroupItem, parent, false));
+        return new GroupCheckViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.select_group_item, parent, false));
     }
 
     @Override
     public BaseSelectAdapter.ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
-        return new ChildCheckViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.selectChildItem, parent, false));
+        return new ChildCheckViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.select_child_item, parent, false));
     }
 
     /**

@@ -1,5 +1,7 @@
 package devicelist.ui;
 
+
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,8 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.ids.DimenIds;
-import app.ids.LayoutIds;
 import app.track.TrackProxy;
 
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList;
@@ -40,8 +40,8 @@ public class StickyGroupHeader {
         currentGroup = null;
         container.removeAllViews();
         ViewGroup.LayoutParams nextLp = container.getLayoutParams();
-        nextLp.height = context.getResources().getDimensionPixelOffset(DimenIds.stickyHeaderHeight);
-        LayoutInflater.from(context).inflate(LayoutIds.stickyHeaderLayout, container);
+        nextLp.height = context.getResources().getDimensionPixelOffset(R.dimen.stickyHeaderHeight);
+        LayoutInflater.from(context).inflate(R.layout.sticky_header_layout, container);
         container.setLayoutParams(nextLp);
         // The holder wraps the container, so the adapter's normal group binding fills the sticky
         // views.
@@ -119,7 +119,7 @@ public class StickyGroupHeader {
                     // The listener captures this group, so each rebind replaces it.
                     TPViewUtils.setOnClickListenerTo((View v) -> onCheckRegionClick(adapter, lastGroup, v), holder.getCheckableRegion());
                     container.setVisibility(View.VISIBLE);
-                    ViewMarginUtils.setMargin(container, context.getResources().getDimensionPixelSize(DimenIds.stickyHeaderMargin));
+                    ViewMarginUtils.setMargin(container, context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderMargin));
                 }
                 holder.setCheckMode(adapter.getCheckMode(lastGroup));
             }
@@ -137,7 +137,7 @@ public class StickyGroupHeader {
                 TPViewUtils.setOnClickListenerTo((View v) -> onGroupRegionClick(adapter, nextGroup, v),
                         holder.getCheckableRegion());
                 container.setVisibility(adapter.isGroupExpand(groups.indexOf(nextGroup)) ? View.VISIBLE : View.GONE);
-                ViewMarginUtils.setMargin(container, context.getResources().getDimensionPixelSize(DimenIds.stickyHeaderMargin));
+                ViewMarginUtils.setMargin(container, context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderMargin));
                 holder.setCheckMode(adapter.getCheckMode(currentGroup));
             } else {
                 container.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class StickyGroupHeader {
                 if (firstGroupView != null) {
                     // Example: next row top 40, header height 48, offset 8 gives -16, so the
                     // header moves up 16 px. Positive results clamp to 0.
-                    int top = firstGroupView.getTop() - container.getHeight() - context.getResources().getDimensionPixelSize(DimenIds.stickyHeaderOffset);
+                    int top = firstGroupView.getTop() - container.getHeight() - context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderOffset);
                     container.setTranslationY(top <= 0 ? top : 0);
                 }
             }

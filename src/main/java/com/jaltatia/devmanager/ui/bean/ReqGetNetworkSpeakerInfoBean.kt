@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only devType is annotated; the defaults are "0" and "1".

@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Passes "do" to Method, and the status query sits one level deeper, in the wrapper.

@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * A null chnGroup and an empty list are distinct values here.

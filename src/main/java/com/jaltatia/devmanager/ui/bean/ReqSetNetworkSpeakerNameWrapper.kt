@@ -1,7 +1,7 @@
 package com.jaltatia.devmanager.ui.bean
 
 import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerInfoBean
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Reuses NetworkSpeakerInfoBean from devicelistmanagerexport rather than a bean in this package.

@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Channel id and volume are both strings, matching the shout volume field.

@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Only holds the network_speaker_volume_set key between audio_config and request_list.

@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Full body nests network_speaker, spk_start_audition, then the spk_chn_group channel list.

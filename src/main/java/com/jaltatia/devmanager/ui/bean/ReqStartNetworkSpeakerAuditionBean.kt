@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Channel ids are plain strings; the list names every channel to audition together.

@@ -1,7 +1,7 @@
 package com.jaltatia.devmanager.ui.bean
 
 import com.jaltatia.devicelistmanagerexport.bean.SmartLockStatus
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Defaults to a fresh SmartLockStatus, so a constructed instance starts non-null.

@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Defaults to an empty RespDevManager, so callers can read devStatus without null checks.

@@ -1,7 +1,7 @@
 package com.jaltatia.devmanager.ui.bean
 
 import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerInfoBean
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Although a response, it still extends Method("do"), as the requests do.

@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Reads the response into ReqNetworkSpeakerShoutVolumeWrapper, the same wrapper type the request

@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import a6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import com.jaltatia.tplibcomm.app.BaseApplication
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import app.resources2.DrawableIds
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover
 import com.jaltatia.util.TPViewUtils
@@ -48,7 +48,7 @@ class BatchModifyPwdDeviceCover : BaseDeviceCover {
     }
 
     override fun getMergeLayoutResID(): Int {
-        return LayoutRes.batchModifyPwdDeviceCover
+        return LayoutRes.batch_modify_pwd_device_cover
     }
 
     override fun getDefaultIPCCoverResID(): Int {

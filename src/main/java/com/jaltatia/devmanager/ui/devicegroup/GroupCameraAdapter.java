@@ -1,5 +1,7 @@
 package com.jaltatia.devmanager.ui.devicegroup;
 
+
+import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.DrawableIds;
-import app.resources2.IdRes;
-import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
@@ -176,10 +176,10 @@ public class GroupCameraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View view;
         // Both tile types share one layout, and the holder records which one it is.
         if (viewType == 2 || viewType == 3) {
-            view = inflater.inflate(LayoutRes.listitem_group_add, parent, false);
+            view = inflater.inflate(R.layout.listitem_group_add, parent, false);
             return new AddButtonViewHolder(view, viewType);
         } else {
-            view = inflater.inflate(LayoutRes.listitem_group_camera, parent, false);
+            view = inflater.inflate(R.layout.listitem_group_camera, parent, false);
             return new CameraViewHolder(view);
         }
     }
@@ -191,8 +191,8 @@ public class GroupCameraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CameraViewHolder(View itemView) {
             super(itemView);
-            coverImage = itemView.findViewById(IdRes.group_camera_cover_iv);
-            nameText = itemView.findViewById(IdRes.group_camera_name_tv);
+            coverImage = itemView.findViewById(R.id.group_camera_cover_iv);
+            nameText = itemView.findViewById(R.id.group_camera_name_tv);
         }
     }
 
@@ -210,8 +210,8 @@ public class GroupCameraAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 this.viewType = 2;
             }
-            addIcon = itemView.findViewById(IdRes.group_add_item_iv);
-            addText = itemView.findViewById(IdRes.group_add_item_tv);
+            addIcon = itemView.findViewById(R.id.group_add_item_iv);
+            addText = itemView.findViewById(R.id.group_add_item_tv);
         }
     }
 

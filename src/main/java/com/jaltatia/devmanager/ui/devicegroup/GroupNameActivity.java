@@ -1,5 +1,7 @@
 package com.jaltatia.devmanager.ui.devicegroup;
 
+
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -13,8 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.devicelist2.FamilyManageViewModel;
-import app.resources2.ColorRes;
-import resources.IdRes;
 import app.resources2.ResourceIds;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -109,8 +109,8 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
         TPLog.d(TAG2, "mFunction: " + function + " groupId: " + groupId + " groupName:" + groupName);
     }
     private void initViews() {
-        titleBar = findViewById(IdRes.group_name_title_bar);
-        editTextCombine = findViewById(IdRes.group_name_edit_text);
+        titleBar = findViewById(R.id.group_name_title_bar);
+        editTextCombine = findViewById(R.id.group_name_edit_text);
         nameEditText = editTextCombine.getClearEditText();
 
         if (function == 1) {
@@ -121,7 +121,7 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
                     .updateLeftText(getString(ResourceIds.title_bar_left_text), this)
                     .updateLeftImage(0, null)
                     .updateRightText(getString(ResourceIds.title_bar_right_text_create_group),
-                            ResourceUtils.getColor(this, ColorRes.title_bar_right_text_disabled));
+                            ResourceUtils.getColor(this, R.color.title_bar_right_text_disabled));
             TPViewUtils.setText(nameEditText, "");
         }else if (function == 3) {
             setTitleTexts();
@@ -145,7 +145,7 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
         editTextCombine.registerState(new TPCommonEditTextCombine.TPEditTextCombineState() {
             @Override
             public void apply(SanityCheckResult result) {
-                showHintText(getString(ResourceIds.group_name_hint), ColorRes.hint_text_normal);
+                showHintText(getString(ResourceIds.group_name_hint), R.color.hint_text_normal);
             }
         }, 1);
 
@@ -156,14 +156,14 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
                 // button is turned off, whatever the last validation said.
                 if (nameEditText.getText() != null && nameEditText.getText().length() != 0) {
                     if (sanityResult != null) {
-                        showHintText(sanityResult.errorMsg, ColorRes.hint_text_error);
+                        showHintText(sanityResult.errorMsg, R.color.hint_text_error);
                     } else {
-                        showHintText(getString(ResourceIds.group_name_hint), ColorRes.hint_text_normal);
+                        showHintText(getString(ResourceIds.group_name_hint), R.color.hint_text_normal);
                     }
                 } else {
                     //必填项
-                    showHintText(getString(ResourceIds.group_name_hint), ColorRes.hint_text_normal);
-                    updateRightButton(false, ColorRes.title_bar_right_text_disabled);
+                    showHintText(getString(ResourceIds.group_name_hint), R.color.hint_text_normal);
+                    updateRightButton(false, R.color.title_bar_right_text_disabled);
                 }
             }
         }, 2);
@@ -175,11 +175,11 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
                 // A negative errorCode marks the name as invalid. The result is kept in
                 // sanityResult so that submitName can refuse a name that failed its last check.
                 if (sanityResult.errorCode < 0) {
-                    showHintText(sanityResult.errorMsg, ColorRes.hint_text_error);
-                    updateRightButton(false, ColorRes.title_bar_right_text_disabled);
+                    showHintText(sanityResult.errorMsg, R.color.hint_text_error);
+                    updateRightButton(false, R.color.title_bar_right_text_disabled);
                 } else {
-                    showHintText(getString(ResourceIds.group_name_hint), ColorRes.hint_text_normal);
-                    updateRightButton(true, ColorRes.title_bar_right_text_enabled);
+                    showHintText(getString(ResourceIds.group_name_hint), R.color.hint_text_normal);
+                    updateRightButton(true, R.color.title_bar_right_text_enabled);
                 }
                 return sanityResult;
             }
@@ -193,15 +193,15 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
                 boolean inEqual = (isNamingModeCheck() && groupName.equals(s.toString()) || s.toString().isEmpty());
                 //输入和原名相同或者为空
                 if (inEqual){
-                    showHintText(getString(ResourceIds.group_name_hint), ColorRes.hint_text_normal); //隐藏错误提示
-                    updateRightButton(false, ColorRes.title_bar_right_text_disabled);
+                    showHintText(getString(ResourceIds.group_name_hint), R.color.hint_text_normal); //隐藏错误提示
+                    updateRightButton(false, R.color.title_bar_right_text_disabled);
                 }else {
-                    updateRightButton(true, ColorRes.title_bar_right_text_enabled);
+                    updateRightButton(true, R.color.title_bar_right_text_enabled);
                 }
             }
         });
 
-        hintTextView = findViewById(IdRes.group_name_hint_tv);
+        hintTextView = findViewById(R.id.group_name_hint_tv);
 
         if (groupName != null) {
             TPViewUtils.setText(nameEditText, groupName);
@@ -218,8 +218,8 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
 
     private void setTitleTexts() {
         titleBar.updateLeftImage(0, null);
-        titleBar.updateLeftText(getString(ResourceIds.title_bar_left_text), ResourceUtils.getColor(this, ColorRes.title_bar_left_text_color), this);
-        titleBar.updateRightText(getString(ResourceIds.title_bar_right_text), ResourceUtils.getColor(this, ColorRes.title_bar_right_text_disabled));
+        titleBar.updateLeftText(getString(ResourceIds.title_bar_left_text), ResourceUtils.getColor(this, R.color.title_bar_left_text_color), this);
+        titleBar.updateRightText(getString(ResourceIds.title_bar_right_text), ResourceUtils.getColor(this, R.color.title_bar_right_text_disabled));
     }
 
     @Override
@@ -237,9 +237,9 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == IdRes.title_bar_left_iv || id == IdRes.title_bar_left_tv) {
+        if (id == R.id.title_bar_left_iv || id == R.id.title_bar_left_tv) {
             finish();
-        } else if (id == IdRes.title_bar_right_tv) {
+        } else if (id == R.id.title_bar_right_tv) {
             SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(titleBar.getRightText(), this);
             submitName();
         }
@@ -281,14 +281,14 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
         // disables the button until the text changes again.
         if (function == 1 || function == 2){
             if (deviceListManager.isDeviceCloudBound(newGroupName) ){
-                showHintText(getString(ResourceIds.group_name_unavailable), ColorRes.hint_text_unavailable);
-                updateRightButton(false, ColorRes.title_bar_right_text_disabled);
+                showHintText(getString(ResourceIds.group_name_unavailable), R.color.hint_text_unavailable);
+                updateRightButton(false, R.color.title_bar_right_text_disabled);
                 return;
             }
         }else {
             if (deviceListManager.isDeviceShared(newGroupName)){
-                showHintText(getString(ResourceIds.group_name_unavailable), ColorRes.hint_text_unavailable);
-                updateRightButton(false, ColorRes.title_bar_right_text_disabled);
+                showHintText(getString(ResourceIds.group_name_unavailable), R.color.hint_text_unavailable);
+                updateRightButton(false, R.color.title_bar_right_text_disabled);
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.jaltatia.devmanager.ui.devicegroup;
 
+
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,10 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.devicelist2.ChannelAdapter;
-import app.resources2.ColorRes;
-import resources.IdRes;
-import app.resources2.LayoutRes;
-import resources.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -111,7 +109,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
     }
 
     public final void initViews() {
-        titleBar = findViewById(IdRes.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.updateDividerVisibility(View.GONE);
 
         // Each mode sets its own title bar; only new-group mode enables Done from the start.
@@ -119,20 +117,20 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
             case 2://new group
                 titleBar.updateLeftImage(this);
                 // The title starts at a count of 0 selected.
-                titleBar.updateCenterText(getString(StringRes.group_select_title, 0), true, 0, null);
-                titleBar.updateRightText(getString(StringRes.group_select_done), this);
+                titleBar.updateCenterText(getString(R.string.group_select_title, 0), true, 0, null);
+                titleBar.updateRightText(getString(R.string.group_select_done), this);
                 setRightTextEnabled(true);
                 break;
             case 1://add device to group
-                titleBar.updateCenterText(getString(StringRes.group_select_title, 0), true, 0, null);
-                titleBar.updateLeftText(getString(StringRes.group_select_cancel), this);
-                titleBar.updateRightText(getString(StringRes.group_select_done), this);
+                titleBar.updateCenterText(getString(R.string.group_select_title, 0), true, 0, null);
+                titleBar.updateLeftText(getString(R.string.group_select_cancel), this);
+                titleBar.updateRightText(getString(R.string.group_select_done), this);
                 titleBar.updateLeftImage(0, null);
                 setRightTextEnabled(false);
                 break;
             case 3:
-                titleBar.updateCenterText(getString(StringRes.group_remove_select_title, 0), true, 0, null);
-                titleBar.updateRightText(getString(StringRes.group_select_action), this);
+                titleBar.updateCenterText(getString(R.string.group_remove_select_title, 0), true, 0, null);
+                titleBar.updateRightText(getString(R.string.group_select_action), this);
                 titleBar.updateLeftImage(this);
                 setRightTextEnabled(false);
                 break;
@@ -140,7 +138,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
                 break;
         }
 
-        recyclerView = findViewById(IdRes.group_list);
+        recyclerView = findViewById(R.id.group_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.P2(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -148,7 +146,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
         recyclerView.setAdapter(listAdapter);
         listAdapter.setSelectedPosition(0);
 
-        viewPager = findViewById(IdRes.group_pager);
+        viewPager = findViewById(R.id.group_pager);
         // The second argument is true only in remove mode.
         pageAdapter = new GroupPagerAdapter(groupBeans, function == 3);
         pageAdapter.setPageSelectedListener(new GroupPagerAdapter.OnPageSelectedListener() {
@@ -169,9 +167,9 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
                 String text;
                 // Add and new-group modes share the selection title; remove mode uses its own.
                 if (function == 1 || function == 2) {
-                    text = getString(StringRes.group_select_title, count);
+                    text = getString(R.string.group_select_title, count);
                 } else {
-                    text = getString(StringRes.group_remove_select_title, count);
+                    text = getString(R.string.group_remove_select_title, count);
                 }
                 titleBar.updateCenterText(text, true, 0, null);
             }
@@ -257,13 +255,13 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
         TextView tvRight = (TextView) titleBar.getRightText();
         TPViewUtils.setEnabled(enable, tvRight);
         // The text colour follows the enabled state.
-        int color = enable ? b_2.c(this, ColorRes.text_enabled) : b_2.c(this, ColorRes.text_disabled);
+        int color = enable ? b_2.c(this, R.color.text_enabled) : b_2.c(this, R.color.text_disabled);
         TPViewUtils.setTextColor(tvRight, color);
     }
 
     public final void showMultipleDeviceTips() {
-        TipsDialog.newInstance(getString(StringRes.group_transfer_multiple_tips), "", false, false)
-                .addButton(2, getString(StringRes.group_tips_confirm), ColorRes.dialog_button_text)
+        TipsDialog.newInstance(getString(R.string.group_transfer_multiple_tips), "", false, false)
+                .addButton(2, getString(R.string.group_tips_confirm), R.color.dialog_button_text)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog tipsDialog) {
@@ -276,15 +274,15 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
 
     public final void showActionDialog() {
         final CustomLayoutDialog customDialog = CustomLayoutDialog.init();
-        customDialog.setLayoutId(LayoutRes.dialog_group_camera_action)
+        customDialog.setLayoutId(R.layout.dialog_group_camera_action)
                 .setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
                     @Override
                     public void convertView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
                         // Switching is offered only when there is more than one home.
                         if (presenter.getHomeBeans().size() > 1) {
-                            holder.getmConvertView().findViewById(IdRes.transfer_switch_option).setVisibility(View.VISIBLE);
+                            holder.getmConvertView().findViewById(R.id.transfer_switch_option).setVisibility(View.VISIBLE);
                         } else {
-                            holder.getmConvertView().findViewById(IdRes.transfer_switch_option).setVisibility(View.GONE);
+                            holder.getmConvertView().findViewById(R.id.transfer_switch_option).setVisibility(View.GONE);
                         }
 
                         // Shift is offered only when there are more groups than this threshold:
@@ -292,9 +290,9 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
                         // otherwise (3 > 3 is false).
                         int num = presenter.isDeviceAvailable(groupId) ? 2 : 3;
                         boolean showShift = presenter.getGroupBeans().size() > num;
-                        holder.getmConvertView().findViewById(IdRes.transfer_shift_option).setVisibility(showShift ? View.VISIBLE : View.GONE);
+                        holder.getmConvertView().findViewById(R.id.transfer_shift_option).setVisibility(showShift ? View.VISIBLE : View.GONE);
 
-                        holder.setOnClickListener(IdRes.transfer_switch_option, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.transfer_switch_option, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
@@ -303,7 +301,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
                             }
                         });
 
-                        holder.setOnClickListener(IdRes.transfer_shift_option, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.transfer_shift_option, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
@@ -314,7 +312,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
                             }
                         });
 
-                        holder.setOnClickListener(IdRes.remove_option, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.remove_option, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
@@ -331,8 +329,8 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
     }
 
     public final void showNvrChannelTips() {
-        TipsDialog.newInstance(getString(StringRes.group_transfer_nvr_channel_tips), "", false, false)
-                .addButton(2, getString(StringRes.group_tips_confirm), ColorRes.dialog_button_text)
+        TipsDialog.newInstance(getString(R.string.group_transfer_nvr_channel_tips), "", false, false)
+                .addButton(2, getString(R.string.group_tips_confirm), R.color.dialog_button_text)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog tipsDialog) {
@@ -410,12 +408,12 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
         TrackProxy.INSTANCE.trackClick(v);
 
         int viewId = v.getId();
-        if (viewId == IdRes.title_bar_left_image || viewId == IdRes.title_bar_left_text) {
+        if (viewId == R.id.title_bar_left_image || viewId == R.id.title_bar_left_text) {
             finish();
-        } else if (viewId == IdRes.title_bar_right_text) {
+        } else if (viewId == R.id.title_bar_right_text) {
             switch (function) {
                 case 1://add device to group
-                    addDevicesToGroup(pageAdapter.getSelectedDevices(), groupId, getString(StringRes.group_add_top_text));
+                    addDevicesToGroup(pageAdapter.getSelectedDevices(), groupId, getString(R.string.group_add_top_text));
                     break;
                 case 2://new group
                     // Creates the group first, then adds the selected cameras under the returned

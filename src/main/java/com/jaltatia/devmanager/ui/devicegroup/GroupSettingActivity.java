@@ -1,5 +1,7 @@
 package com.jaltatia.devmanager.ui.devicegroup;
 
+
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.DrawableIds;
-import app.resources2.IdRes;
 import app.resources2.ResourceIds;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -175,23 +176,23 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_iv) {
             if (groupChanged) {
                 setResult(60201);
             }
             finish();
-        } else if (id == IdRes.group_setting_name_layout) {
+        } else if (id == R.id.group_setting_name_layout) {
             GroupNameActivity.startRenameGroup(this, groupBean.getId(), nameText.getText().toString(), groupBean.getIdentity());
-        } else if (id == IdRes.group_setting_mode_one_iv) {
+        } else if (id == R.id.group_setting_mode_one_iv) {
             // Must be set before the request, because the response callback reads it.
             pendingMode = 1;
             addCamerasToGroup(groupBean.getId(), 1);
-        } else if (id == IdRes.group_setting_mode_two_iv) {
+        } else if (id == R.id.group_setting_mode_two_iv) {
             pendingMode = 2;
             addCamerasToGroup(groupBean.getId(), 1);
-        } else if (id == IdRes.group_setting_protect_mode_layout) {
+        } else if (id == R.id.group_setting_protect_mode_layout) {
             GroupProtectModeActivity.start(this, groupBean.getId(), groupBean.getActiveMode());
-        } else if (id == IdRes.group_setting_delete_btn) {
+        } else if (id == R.id.group_setting_delete_btn) {
             // Confirmation is asked only while the group still holds cameras. An empty group is
             // deleted at once.
             if (!cameraList.isEmpty()) {
@@ -309,47 +310,47 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
     }
 
     public final void initView2() {
-        titleBar = findViewById(IdRes.group_setting_title_bar);
+        titleBar = findViewById(R.id.group_setting_title_bar);
         titleBar.updateCenterText(getString(ResourceIds.group_setting_title), true, 0, null);
         titleBar.updateLeftImage(this);
 
-        findViewById(IdRes.group_setting_delete_btn).setOnClickListener(this);
+        findViewById(R.id.group_setting_delete_btn).setOnClickListener(this);
 
-        nameLayout = findViewById(IdRes.group_setting_name_layout);
+        nameLayout = findViewById(R.id.group_setting_name_layout);
         // Only "CUSTOM" groups can be renamed or deleted. A null identity counts as not custom.
         if (!TextUtils.equals(groupBean.getIdentity(), "CUSTOM")) {
             nameLayout.setEnabled(false);
             nameLayout.setOnClickListener(null);
             TPViewUtils.setVisibility(View.GONE,
-                    findViewById(IdRes.group_setting_name_arrow),
-                    findViewById(IdRes.group_setting_delete_btn));
+                    findViewById(R.id.group_setting_name_arrow),
+                    findViewById(R.id.group_setting_delete_btn));
         } else {
             nameLayout.setEnabled(true);
             nameLayout.setOnClickListener(this);
             TPViewUtils.setVisibility(View.VISIBLE,
-                    findViewById(IdRes.group_setting_name_arrow),
-                    findViewById(IdRes.group_setting_delete_btn));
+                    findViewById(R.id.group_setting_name_arrow),
+                    findViewById(R.id.group_setting_delete_btn));
         }
 
-        nameText = findViewById(IdRes.group_setting_name_tv);
+        nameText = findViewById(R.id.group_setting_name_tv);
         TPViewUtils.setText(nameText, groupBean.getName());
 
-        modeOneImage = findViewById(IdRes.group_setting_mode_one_iv);
+        modeOneImage = findViewById(R.id.group_setting_mode_one_iv);
         modeOneImage.setOnClickListener(this);
 
-        modeTwoImage = findViewById(IdRes.group_setting_mode_two_iv);
+        modeTwoImage = findViewById(R.id.group_setting_mode_two_iv);
         modeTwoImage.setOnClickListener(this);
         updateModeButtons(groupBean.getActiveMode());
 
-        protectModeLayout = findViewById(IdRes.group_setting_protect_mode_layout);
+        protectModeLayout = findViewById(R.id.group_setting_protect_mode_layout);
         protectModeLayout.setOnClickListener(this);
 
-        cameraCountText = findViewById(IdRes.group_setting_camera_count_tv);
+        cameraCountText = findViewById(R.id.group_setting_camera_count_tv);
         TPViewUtils.setText(cameraCountText,
                 getString(ResourceIds.group_setting_camera_count, cameraList.size()));
 
-        emptyText = findViewById(IdRes.group_setting_empty_tv);
-        recyclerView = findViewById(IdRes.group_setting_camera_rv);
+        emptyText = findViewById(R.id.group_setting_empty_tv);
+        recyclerView = findViewById(R.id.group_setting_camera_rv);
         GridLayoutManager gm = new GridLayoutManager(this, 3) {
             @Override
             public boolean w() {

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.devicelist2.FamilyManageViewModel
-import app.resources2.ColorRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.ResourceIds
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.screen.TPScreenUtils
@@ -18,7 +18,7 @@ import databinding.ActivityGroupTransferDeviceBinding
 import deviceservice.getDeviceListManager
 import groupwidget.GroupListAdapter
 import groupwidget.HomePickerDialog
-import w.b_2
+import androidx.core.content.ContextCompat as b_2
 
 class GroupTransferDeviceActivity :
     BaseVMActivity<FamilyManageViewModel, ActivityGroupTransferDeviceBinding>() {
@@ -40,7 +40,7 @@ class GroupTransferDeviceActivity :
     }
 
     private val groupAdapter: GroupListAdapter by lazy {
-        GroupListAdapter(this, LayoutRes.groupTransferItem)
+        GroupListAdapter(this, LayoutRes.group_transfer_item)
     }
 
     private var groupId = ""

@@ -17,7 +17,7 @@ import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
 import app.utils.AppRecoveryUtils
 import app.resources2.DrawableIds
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.ResourceIds
 
 class SettingChangeDeviceGroupCategoryActivity : CommonBaseActivity<ActivityChangeDeviceGroupCategoryBinding>(),
@@ -34,7 +34,7 @@ class SettingChangeDeviceGroupCategoryActivity : CommonBaseActivity<ActivityChan
     private val adapterLazy by lazy(LazyThreadSafetyMode.NONE) {
         DeviceGroupAdapter(
             this,
-            LayoutRes.itemDeviceGroupCategory,
+            LayoutRes.item_device_group_category,
             deviceId,
             channelId,
             this

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import dialogs.showGoToDeviceManagerDialog
 import viewmodel.ModifyPwdViewModel
-import resources.ColorIds
+import com.melsaro.ipc.R.color as ColorIds
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.utils.AppRecoveryUtils

@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.resources2.DrawableIds
-import resources.ViewIds
-import resources.LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
 import app.resources2.ResourceIds
 import app.utils.AppRecoveryUtils
 import com.jaltatia.devmanager.ui.bean.ModifyPwdDeviceBean
@@ -32,7 +32,7 @@ class BatchModifyPwdNotSupportVerificationActivity :
      * The adapter is built when the activity is constructed. Its data is filled in by
      * loadDeviceList during onCreate.
      */
-    private val adapter = NotSupportAdapter(this, LayoutIds.batchModifyPwdDeviceItem)
+    private val adapter = NotSupportAdapter(this, LayoutIds.batch_modify_pwd_device_item)
     private var isRedirected: Boolean = false
 
     override fun createBinding(): ActivityBatchModifyPwdNotSupportVerificationBinding {

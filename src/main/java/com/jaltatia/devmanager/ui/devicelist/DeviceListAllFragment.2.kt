@@ -43,7 +43,7 @@ import app.adddevice.DeviceNetworkType
 import app.mine.MineUpgradeNavigator
 import app.plugin.DeviceSetupParams
 import app.plugin.PluginLauncher
-import app.resources2.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import devicelist.ServiceLocator

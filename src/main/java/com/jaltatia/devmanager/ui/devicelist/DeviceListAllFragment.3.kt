@@ -28,11 +28,11 @@ import app.devicelist2.DeviceListAllViewModel
 import app.devicelist2.DeviceListView3
 import app.devicelist2.GroupSelectPopupWindow
 import app.ids2.LoadingState
-import resources.ColorIds
+import com.melsaro.ipc.R.color as ColorIds
 import app.resources2.DrawableIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as StringIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.utils.CommonHelper
 
 @PageRecord(name = "OnlineDeviceList")

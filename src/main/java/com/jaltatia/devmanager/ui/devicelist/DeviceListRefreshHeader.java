@@ -1,5 +1,7 @@
 package com.jaltatia.devmanager.ui.devicelist;
 
+
+import com.melsaro.ipc.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
-import app.resources2.ColorRes;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIds;
 
@@ -136,9 +137,9 @@ public class DeviceListRefreshHeader extends LinearLayout implements d_2 {
 
     public final void initViews(Context context) {
         setGravity(Gravity.CENTER);
-        setBackgroundColor(b_2.c(BaseApplication.instance, ColorRes.refreshHeaderBackground));
+        setBackgroundColor(b_2.c(BaseApplication.instance, R.color.refreshHeaderBackground));
         statusText = new TextView(context);
-        statusText.setTextColor(b_2.c(BaseApplication.instance, ColorRes.refreshHeaderText));
+        statusText.setTextColor(b_2.c(BaseApplication.instance, R.color.refreshHeaderText));
         // Sized in dip rather than sp, so the text ignores the user's font scale.
         statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         loadingIcon = new ImageView(context);

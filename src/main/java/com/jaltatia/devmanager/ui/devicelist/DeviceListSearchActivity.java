@@ -1,5 +1,7 @@
 package com.jaltatia.devmanager.ui.devicelist;
 
+
+import com.melsaro.ipc.R;
 import static com.jaltatia.text.string.StringUtils.containsIgnoreCase;
 
 import android.app.Activity;
@@ -40,9 +42,6 @@ import java.util.List;
 
 import app.utils.AppRecoveryUtils;
 
-import app.resources2.ColorRes;
-import app.resources2.DimenRes;
-import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 
 import kotlin.Unit;
@@ -113,7 +112,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
 
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-                View mEmptyView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.searchEmptyView, parent, false);
+                View mEmptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_empty_view, parent, false);
                 // Replaces the inflated layout params so the empty view fills the whole
                 // RecyclerView instead of sizing to its content.
                 mEmptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
@@ -128,7 +127,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
 
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-                View footerView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.searchFooterView, parent, false);
+                View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_footer_view, parent, false);
                 return new ViewProducer.DefaultFootViewHolder(footerView);
             }
         });
@@ -169,7 +168,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.addItemDecoration(new GroupDividerDecoration(this, this.getResources().getDimensionPixelSize(DimenRes.titleDividerHeight), titlePositions));
+        recyclerView.addItemDecoration(new GroupDividerDecoration(this, this.getResources().getDimensionPixelSize(R.dimen.titleDividerHeight), titlePositions));
     }
 
     @Override
@@ -619,7 +618,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
         if (tipsDialog == null || !tipsDialog.isVisible()) {
             tipsDialog = TipsDialog.newInstance(getString(ResourceIds.linkageNotSetTitle), "", true, true)
                     .addButton(1, getString(ResourceIds.cancel))
-                    .addButton(2, getString(ResourceIds.confirm), ColorRes.confirmButtonText)
+                    .addButton(2, getString(ResourceIds.confirm), R.color.confirmButtonText)
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int btnType, TipsDialog tipsDialog) {

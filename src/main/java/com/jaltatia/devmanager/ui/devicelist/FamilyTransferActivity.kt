@@ -14,9 +14,9 @@ import databinding.FamilyTransferBinding
 import app.devicelist2.FamilyManageViewModel
 import app.devicelist2.HomeListAdapter
 import app.utils.AppRecoveryUtils
-import app.resources2.ColorRes
-import app.resources2.DimenRes
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.ResourceIds
 import app.track.TrackProxy
 
@@ -27,7 +27,7 @@ import app.track.TrackProxy
 class FamilyTransferActivity : BaseVMActivity<FamilyManageViewModel, FamilyTransferBinding>() {
 
     private val adapter: HomeListAdapter by lazy {
-        HomeListAdapter(this, LayoutRes.homeListItem)
+        HomeListAdapter(this, LayoutRes.home_list_item)
     }
     /**
      * Starts at 0, so until a row is tapped the confirm dialog and the move both use the first

@@ -12,9 +12,9 @@ import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import com.jaltatia.uifoundation.button.TouchButton
 import com.jaltatia.uifoundation.dialog.BaseDialog
 import databinding.NVRAudioBinding
-import app.resources2.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.resources2.DrawableIds
-import resources.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.resources2.ResourceIds
 import app.track.TrackProxy
 

@@ -16,7 +16,7 @@ import com.jaltatia.util.TPViewUtils
 import databinding.NVRCapacityExpandBinding
 import app.devicelist2.NVROverviewViewModel
 import app.utils.AppRecoveryUtils
-import resources.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.resources2.ResourceIds
 import app.track.TrackProxy
 

@@ -21,9 +21,9 @@ import channellist.saveChannelSortOrder
 import app.devicelist2.ChannelListViewModel
 import app.devicelist2.NvrChannelSortCallback
 import app.resources2.DrawableIds
-import res.IdRes
-import app.resources2.LayoutRes
-import res.StringIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringIds
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
@@ -283,7 +283,7 @@ class NVRChannelListSortActivity :
 
         override fun onCreateCustomizeViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder {
             return ChannelViewHolder(
-                LayoutInflater.from(parent.context).inflate(LayoutRes.channelItem, parent, false)
+                LayoutInflater.from(parent.context).inflate(LayoutRes.channel_item, parent, false)
             )
         }
 

@@ -27,11 +27,11 @@ import databinding.ItemSeekBinding
 import app.devicelist2.NvrMediaUploadViewModel
 import app.devicelist2.UploadFileAdapter
 import app.utils.AppRecoveryUtils
-import app.resources2.ColorRes
-import app.resources2.DimenRes
-import resource.IdRes
-import app.resources2.LayoutRes
-import resource.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 
 class NVRMediaUploadActivity :

@@ -17,10 +17,10 @@ import callbacks.ResponseHandler
 
 import app.devicelist2.MessageTypeAdapter
 import app.devicelist2.NVROverviewViewModel
-import app.resources2.DimenRes
-import res.IdRes
-import app.resources2.LayoutRes
-import app.resources2.StyleRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.style as StyleRes
 import app.track.TrackProxy
 
 import com.jaltatia.ipc.bean.MessageTypeBeanForFilterWrapper

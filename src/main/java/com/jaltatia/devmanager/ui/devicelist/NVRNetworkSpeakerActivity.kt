@@ -18,9 +18,9 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 
 import app.devicelist2.NetworkSpeakerViewModel
-import res.ArrayRes
-import app.resources2.ColorRes
-import res.StringRes
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 
 import app.utils.AppRecoveryUtils
 

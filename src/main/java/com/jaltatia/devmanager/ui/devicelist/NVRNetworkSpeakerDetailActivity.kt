@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.utils.AppRecoveryUtils
 import app.resources2.DrawableIds
-import app.resources2.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.resources2.ResourceIds
 import app.devicelist2.NetworkSpeakerViewModel
 import app.track.TrackProxy

@@ -13,8 +13,8 @@ import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerVolumeBean
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.util.TPViewUtils
 import databinding.NVRNetworkSpeakerListBinding
-import app.resources2.ColorRes
-import app.resources2.IdRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
 import app.devicelist2.NetworkSpeakerAdapter
 import app.devicelist2.NetworkSpeakerViewModel
 import app.track.TrackProxy

@@ -15,7 +15,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.util.TPTransformUtils
 import databinding.ActivitySpeakerSetNameBinding
 import app.utils.AppRecoveryUtils
-import app.resources2.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.resources2.ResourceIds
 import app.devicelist2.NetworkSpeakerViewModel
 

@@ -14,8 +14,8 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import databinding.ActivitySpeakerSettingBinding
 import devicelist.ServiceLocator
 import app.utils.AppRecoveryUtils
-import app.resources2.ColorRes
-import app.resources2.IdRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
 import app.resources2.ResourceIds
 import app.devicelist2.NetworkSpeakerViewModel
 

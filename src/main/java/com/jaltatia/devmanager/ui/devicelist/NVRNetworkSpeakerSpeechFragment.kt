@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.util.TPViewUtils
 import databinding.FragmentSpeakerSpeechBinding
-import app.resources2.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.track.TrackProxy
 import app.devicelist2.NetworkSpeakerViewModel
 

@@ -1,5 +1,7 @@
 package com.jaltatia.devmanager.ui.devicelist;
 
+
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -40,10 +42,7 @@ import app.utils.CommonHelper;
 
 import app.common.HomeTab;
 
-import resources.ColorIds;
 import app.resources2.DrawableIds;
-import resources.Ids;
-import resources.StringIds;
 import app.resources2.ViewIds;
 
 import app.devicelist.DeviceListUtilsKt;
@@ -218,7 +217,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
       setupTitleBar();
       initFragments();
 
-      viewPager = (ViewPager) findViewById(Ids.viewPager);
+      viewPager = (ViewPager) findViewById(R.id.viewPager);
       // 设置页面适配器
       pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(),
               FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -349,7 +348,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
    public void onClick(View v) {
       TrackProxy.INSTANCE.trackClick(v);
       int id = v.getId();
-      if (id == Ids.sortButton) {
+      if (id == R.id.sortButton) {
          // Sorting needs the device id, so the tap is ignored until device info is present.
          if (device != null) {
             // 进入排序界面
@@ -358,13 +357,13 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
                     listType,
                     getIntent().getStringExtra("extra_group_id"));
          }
-      } else if (id == Ids.titleBarLeft) {
+      } else if (id == R.id.titleBarLeft) {
          onBackPressed();
-      } else if (id == Ids.titleBarRight) {
+      } else if (id == R.id.titleBarRight) {
          openDeviceSetting();
-      } else if (id == Ids.listMode) {
+      } else if (id == R.id.listMode) {
          setListMode(true);
-      } else if (id == Ids.gridMode) {
+      } else if (id == R.id.gridMode) {
          setListMode(false);
       }
    }
@@ -485,7 +484,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
          if (preTab != null && preTab.getCustomView() instanceof TextView) {
             TextView textView = (TextView) preTab.getCustomView();
             textView.setTypeface(Typeface.DEFAULT);
-            textView.setTextColor(ContextCompat.getColor(this, ColorIds.tabTextNormal));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.tabTextNormal));
             textView.postInvalidate();
          }
          currentTabIndex = index;
@@ -493,7 +492,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
          if (curTab != null && curTab.getCustomView() instanceof TextView) {
             TextView textView = (TextView) curTab.getCustomView();
             textView.setTypeface(Typeface.DEFAULT_BOLD);
-            textView.setTextColor(ContextCompat.getColor(this, ColorIds.tabTextSelected));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.tabTextSelected));
             textView.postInvalidate();
          }
       }
@@ -537,7 +536,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
    }
 
    private void setupTabLayout() {
-      tabLayout = (TabLayout) findViewById(Ids.tabLayout);
+      tabLayout = (TabLayout) findViewById(R.id.tabLayout);
       if (consoleFragment != null) {
          tabLayout.setVisibility(View.VISIBLE);
          tabLayout.setupWithViewPager(viewPager, false);
@@ -577,7 +576,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
       TextView tabView = new TextView(this);
       tabView.setText(tabTitles[position]);
       tabView.setGravity(Gravity.CENTER);
-      tabView.setTextColor(ContextCompat.getColor(this, ColorIds.tabTextNormal));
+      tabView.setTextColor(ContextCompat.getColor(this, R.color.tabTextNormal));
       tabView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
       tabView.setTypeface(Typeface.DEFAULT);
       return tabView;
@@ -585,13 +584,13 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
 
    // 初始化排序入口和模式切换按钮
    private void initViews() {
-      sortEntry = findViewById(Ids.sortEntry);
-      sortButton = findViewById(Ids.sortButton);
+      sortEntry = findViewById(R.id.sortEntry);
+      sortButton = findViewById(R.id.sortButton);
       sortButton.setOnClickListener(this);
-      sortGuideAnchor = findViewById(Ids.sortGuideAnchor);
+      sortGuideAnchor = findViewById(R.id.sortGuideAnchor);
 
-      listModeView = findViewById(Ids.listMode);
-      gridModeView = findViewById(Ids.gridMode);
+      listModeView = findViewById(R.id.listMode);
+      gridModeView = findViewById(R.id.gridMode);
 
       updateModeViews();
       // 设置模式切换按钮点击事件
@@ -651,15 +650,15 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
       // fragments are not tracked.
       if (listType == 0) {
          if (fragment instanceof NVRChannelListFragment) {
-            DataRecordUtils.INSTANCE.trackEntranceClick(getString(StringIds.channelListTrackEvent), this, new HashMap<>());
+            DataRecordUtils.INSTANCE.trackEntranceClick(getString(R.string.channelListTrackEvent), this, new HashMap<>());
          } else if (fragment instanceof NVRConsoleFragment) {
-            DataRecordUtils.INSTANCE.trackEntranceClick(getString(StringIds.consoleTrackEvent), this, new HashMap<>());
+            DataRecordUtils.INSTANCE.trackEntranceClick(getString(R.string.consoleTrackEvent), this, new HashMap<>());
          }
       }
    }
 
    private void setupTitleBar() {
-      titleBar = findViewById(Ids.titleBar);
+      titleBar = findViewById(R.id.titleBar);
       titleBar.updateDividerVisibility(View.GONE);
       if (device != null) {
          titleBar.updateCenterText(device.getAlias());

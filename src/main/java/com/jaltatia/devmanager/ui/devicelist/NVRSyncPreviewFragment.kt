@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.devicelist2.PlayerDeviceAdapter
 import app.devicelist2.SyncPlayerHolder
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.resources2.ResourceIds
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.player.IPCMediaPlayer

@@ -19,10 +19,10 @@ import app.common.HomeTab
 import app.devicelist.countChannels
 import app.devicelist.findChannelById
 import app.devicelist.findDeviceById
-import app.resources2.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
-import app.resources2.StyleRes
+import com.melsaro.ipc.R.style as StyleRes
 import app.track.TrackProxy
 import callbacks.ResponseHandler
 import com.gyf.immersionbar.BarHide
