@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 suspend fun addHomeGroupCoroutine(
     paramsJson: JSONObject,
-    manager: DeviceListManagerImplement,
+    manager: DeviceListManagerImpl,
     groupName: String,
 ): Pair<Int, String> {
     val result = TPNetworkContext.submitCloudRequestWithSubUrl(

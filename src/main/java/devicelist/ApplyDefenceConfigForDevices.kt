@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class ApplyDefenceConfigForDevices(
     private val devices: List<DeviceForList>,
-    private val manager: DeviceListManagerImplement,
+    private val manager: DeviceListManagerImpl,
     private val groupId: String,
     private val index: Int
 ) {

@@ -3,7 +3,7 @@ package devicelist
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 
 class ApplyDefenceConfigToDevice(
-    private val manager: DeviceListManagerImplement,
+    private val manager: DeviceListManagerImpl,
     private val device: DeviceForList,
     private val groupId: String,
     private val index: Int

@@ -6,7 +6,7 @@ import com.jaltatia.log.TPLog
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import org.json.JSONObject
 
-internal class DeleteDeviceGroupSuspend(private val jsonObject: JSONObject, private val manager: DeviceListManagerImplement, private val groupId: String?) {
+internal class DeleteDeviceGroupSuspend(private val jsonObject: JSONObject, private val manager: DeviceListManagerImpl, private val groupId: String?) {
     suspend fun invoke(): Pair<Int, String> {
         val jsonString: String = jsonObject.toString()
         val result: Pair<Int, String> =
@@ -19,8 +19,8 @@ internal class DeleteDeviceGroupSuspend(private val jsonObject: JSONObject, priv
         // returned untouched.
         if (result.first == 0) {
             // Iteration and removal happen while holding the group list's own monitor.
-            synchronized(DeviceListManagerImplement.getGroupBeans(manager)) {
-                val groupIterator = DeviceListManagerImplement.getGroupBeans(manager).iterator()
+            synchronized(DeviceListManagerImpl.getGroupBeans(manager)) {
+                val groupIterator = DeviceListManagerImpl.getGroupBeans(manager).iterator()
 
                 while (groupIterator.hasNext()) {
                     val groupBean: GroupBean = groupIterator.next()
@@ -30,8 +30,8 @@ internal class DeleteDeviceGroupSuspend(private val jsonObject: JSONObject, priv
                 }
             }
 
-            synchronized(DeviceListManagerImplement.getHomeBeans(manager)) {
-                val homeIterator = DeviceListManagerImplement.getHomeBeans(manager).iterator()
+            synchronized(DeviceListManagerImpl.getHomeBeans(manager)) {
+                val homeIterator = DeviceListManagerImpl.getHomeBeans(manager).iterator()
 
                 while (homeIterator.hasNext()) {
                     val homeBean: HomeBean = homeIterator.next()

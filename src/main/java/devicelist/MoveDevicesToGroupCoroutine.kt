@@ -17,7 +17,7 @@ import org.json.JSONObject
 internal suspend fun moveDevicesToGroupCoroutine(
     groups: List<String>,
     devices: List<DeviceForList>,
-    manager: DeviceListManagerImplement,
+    manager: DeviceListManagerImpl,
     isError: Ref.BooleanRef,
     errorCode: Ref.IntRef,
     finishedTasks: MutableList<String>,

@@ -27,7 +27,7 @@ internal suspend fun onLoadDevListStatusChangeCoroutine(
     loadScope: CoroutineScope,
     status: Int,
     isCacheSync: Boolean,
-    manager: DeviceListManagerImplement,
+    manager: DeviceListManagerImpl,
     devices: List<DeviceListBean>,
     isChangeAccount: Boolean,
     requestListener: ResponseHandler<Int>?,

@@ -18,7 +18,7 @@ internal class SetNetworkSpeakerVolumeSuspend(
     private val volume: List<String>,
     private val devId: String,
     private val type: Int,
-    private val manager: DeviceListManagerImplement,
+    private val manager: DeviceListManagerImpl,
     private val volume2: Int,
     private val handler: ResponseHandler<Int>
 ) {
@@ -65,7 +65,7 @@ internal class SetNetworkSpeakerVolumeSuspend(
 
             // Only channels the device confirmed get their cached volume updated; failed channels
             // keep their old value.
-            for (item: NetworkSpeakerVolumeBean in DeviceListManagerImplement.getSpeakerVolumes(manager)) {
+            for (item: NetworkSpeakerVolumeBean in DeviceListManagerImpl.getSpeakerVolumes(manager)) {
                 if (changedChannelIds.contains(item.chn)) {
                     item.volume = volume2.toString()
                 }

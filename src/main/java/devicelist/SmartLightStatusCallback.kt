@@ -6,7 +6,7 @@ import com.jaltatia.gson.TPGson
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import kotlin.collections.CollectionsKt as v_2
 
-internal class SmartLightStatusCallback(private val callback: ResponseHandler<String>?, private val manager: DeviceListManagerImplement, private val deviceUuid: String, private val sceneId: String): Function1<Pair<Int, String>, Unit> {
+internal class SmartLightStatusCallback(private val callback: ResponseHandler<String>?, private val manager: DeviceListManagerImpl, private val deviceUuid: String, private val sceneId: String): Function1<Pair<Int, String>, Unit> {
      override fun invoke(it: Pair<Int, String>) {
         // With no handler nothing runs, so even a success leaves the cached maps unchanged.
         callback?.let { handler ->

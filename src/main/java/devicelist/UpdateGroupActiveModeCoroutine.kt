@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 suspend fun updateGroupActiveModeCoroutine(
     paramsJson: JSONObject,
-    manager: DeviceListManagerImplement,
+    manager: DeviceListManagerImpl,
     groupIdList: List<String>,
     activeMode: Int,
 ): Pair<Int, String> {

@@ -1,15 +1,15 @@
 package devicelist.callback
 
 /**
- * 批量更新顺序后的回调
+ * 帐号登录状态变更的回调
  */
-interface OrderUpdateCallback {
+fun interface OrderUpdateCallback {
     /**
-     * 批量更新顺序后的回调
-     * @param success 是否更新成功
-     * @param errorMsg 如果失败，是失败原因
-     * @param orderMessage 如果成功，是顺序信息
+     * 帐号登录状态变更的回调
+     * @param isLogin 是否已登录
+     * @param account 帐号
+     * @param token 登录后的 token
      */
-    fun onResult(success : Boolean, errorMsg : String, orderMessage : String)
+    fun onAccountChanged(isLogin: Boolean, account: String, token: String)
 
 }

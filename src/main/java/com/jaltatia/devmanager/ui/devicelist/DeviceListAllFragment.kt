@@ -47,6 +47,91 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import startup.AppStartupRecorder
 import app.utils.CommonHelper
+import android.view.Gravity
+import android.view.animation.AnimationUtils
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.devmanager.ui.linkagelist.LinkageListQuickEntryDialog
+import com.jaltatia.phone.network.TPNetworkUtils
+import com.jaltatia.phone.screen.TPScreenUtils
+import com.jaltatia.storage.SPUtils
+import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus
+import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneInHomeBean
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tprobotexportmodule.RobotControlCallback
+import com.jaltatia.uifoundation.view.TitleBar
+import deviceadd.DeviceAddStatusCallback
+import deviceutil.isDefaultListType
+import logutil.formatBlock
+import devicelist.ui.FeatureFlag
+import devicelistui.DeviceListView
+import app.devicelist2.DeviceListView2
+import app.adddevice.DeviceNetworkType
+import app.mine.MineUpgradeNavigator
+import app.plugin.DeviceSetupParams
+import app.plugin.PluginLauncher
+import com.melsaro.ipc.R.color as ColorRes
+import app.resources2.DrawableIds
+import app.resources2.ResourceIds
+import android.bluetooth.le.ScanResult
+import android.widget.TextView
+import callbacks.ResponseHandler
+import com.jaltatia.devmanager.ui.devicegroup.GroupNameActivity
+import com.jaltatia.devmanager.ui.devicegroup.GroupSettingActivity
+import com.jaltatia.tplibcomm.ui.dialog.FirmwareUpgradeTipsDialog
+import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
+import app.devicelist2.GroupSelectPopupWindow
+import com.melsaro.ipc.R.color as ColorIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as StringIds
+import com.melsaro.ipc.R.id as ViewIds
+import app.adddevice.AddDeviceMode
+import app.devicelist2.ActionPopupWindow
+import app.devicelist2.DeviceListView
+import app.resources2.R
+import app.utils.UtilsKt
+import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog
+import device3.NumericValue
+import android.text.TextUtils
+import com.jaltatia.tpdatastatistics.DataRecordUtils
+import deviceevent.DeleteDeviceEvent
+import app.devicelist2.BaseGroupViewModel
+import app.ids2.StatusCode
+import listtype.isDefaultListType
+import java.util.HashMap
+import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
+import com.jaltatia.devmanager.ui.devicegroup.GroupSelectCameraActivity
+import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
+import com.jaltatia.tpplayexport.router.PlayService
+import devicelist.deviceListManager
+import devutils.DevManagerUtils
+import devutils.isDefaultListType
+import app.utils.AppMarketUtils
+import app.utils.MarketScoreScene
+import app.hostlist.DeviceActionPopup
+import share.ShareEntryType
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.jaltatia.devicelistmanagerexport.bean.LightSceneBean
+import device3.DeviceId
+import devicelistutil.isDefaultListType
+import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
+import com.jaltatia.tprobotexportmodule.RobotService
+import devicelist.DeviceListHelper
+import deviceutils.trackDeviceInfoEvent
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
+import app.crash.LaunchCrashRecoveryManager
+import devicelistui.asyncReqGetCloudFwList
+import shareentry.ShareEntryType
+import viewext.showWithFadeAnimation
+import kotlin.math.abs
 
 @PageRecord(name = "OnlineDeviceList")
 class DeviceListAllFragment :
@@ -111,6 +196,7 @@ class DeviceListAllFragment :
             Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f
         )
     }
+
     private val mDoorBellCallOverReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
         }
@@ -171,14 +257,18 @@ class DeviceListAllFragment :
 
     companion object {
         private const val DEFAULT_OFFSCREEN_PAGES = 1
+
         private const val DEFAULT_PLAYBACK_TIME = -1L
+
         private const val DENIED_BLUETOOTH_PERMISSION_MAX_NUM = 2
+
         private const val HOME_TITLE_MARGIN_WIDTH = 72
 
         /**
          * 局域网设备定时搜索时间
          */
         private const val LOCAL_LIST_MESH_DISCOVER_TIME = (20 * 1000).toLong()
+
         private const val SMOOTH_SCROLL_INTERVAL = 2
 
         private val TAG: String = DeviceListAllFragment::class.java.simpleName
@@ -197,6 +287,18 @@ class DeviceListAllFragment :
             val deviceListFragment = DeviceListAllFragment()
             deviceListFragment.arguments = bundle
             return deviceListFragment
+        }
+
+        fun getReqAddDeviceToLocal() = REQ_ADD_DEVICE_TO_LOCAL
+
+        /**
+         * An empty arguments bundle is set so arguments is never null on a fresh instance.
+         */
+        fun createFragment(): DeviceListAllFragment {
+            val args = Bundle()
+            val fragment = DeviceListAllFragment()
+            fragment.arguments = args
+            return fragment
         }
     }
 
@@ -476,6 +578,3070 @@ class DeviceListAllFragment :
                 firstBroadcast = false
             } else if (lifecycle.currentState != Lifecycle.State.DESTROYED && isAvailable && !isResumedToDiscover) {
                 isResumedToDiscover = true
+            }
+        }
+    }
+
+    private fun fitUpdateIcon(titleBar: TitleBar) {
+        val margin = TPScreenUtils.dp2px(16, titleBar.context)
+        val updateIcon = titleBar.rightImage
+        if (updateIcon is ImageView) {
+            (updateIcon.layoutParams as FrameLayout.LayoutParams).apply {
+                width = FrameLayout.LayoutParams.WRAP_CONTENT
+                height = FrameLayout.LayoutParams.WRAP_CONTENT
+                gravity = Gravity.END or Gravity.CENTER_VERTICAL
+                rightMargin = margin
+                // Parameters are reassigned so the size, gravity and 16 dp end margin take effect.
+                updateIcon.layoutParams = this
+                updateIcon.scaleType = ImageView.ScaleType.FIT_XY
+                updateIcon.setPadding(0, 0, 0, 0)
+            }
+        }
+    }
+
+    private fun getCurrentSingleIView(): DeviceListView2? {
+        // An empty adapter yields null before the pager is read; without a binding the current
+        // item falls back to 0.
+        if (viewPagerAdapter.count <= 0) return null
+        val currentItem: Int = binding?.viewPager?.currentItem ?: 0
+        return viewPagerAdapter.getDeviceListFragment(currentItem)
+    }
+
+    private fun getDefaultGroupSingleIView(): DeviceListView2? {
+        // Index of the default group (id "0"), or -1 when there is none
+        val defaultGroupNo = viewModel.groups.indexOfFirst { groupBean -> groupBean.id == "0" }
+        var currentTab = 0
+        binding?.viewPager?.let { currentTab = it.currentItem }
+        // Returns a page only when the default group is the current tab or within
+        // pagerOffScreenLimit of it, so only pages the pager is expected to keep alive are asked
+        // for. Example: current tab 3, limit 1: a default group at 2, 3 or 4 is returned; at 0 the
+        // result is null.
+        return if (defaultGroupNo == currentTab || Math.abs(defaultGroupNo - currentTab) <= pagerOffScreenLimit) viewPagerAdapter.getDeviceListFragment(
+            defaultGroupNo
+        ) else null
+    }
+
+    private fun getDeniedBluetoothPermissionNum(): Int {
+        // Returns 0 when the count has never been stored.
+        return SPUtils.getInt(
+            activity,
+            "denied_bluetooth_permission_to_discover",
+            0
+        )
+    }
+
+    private fun getSharedPrefKeyForGroupID(): String {
+        // The key includes the account service value, so each account keeps its own current group.
+        return "${ServiceLocator.accessAccountService().getAccountService()}_account_current_group_subfix"
+    }
+
+    private fun gotoDeviceAddBySmartConfig(
+        hasPermission: Boolean,
+        partialMac: String,
+        deviceForList: DeviceForList
+    ) {
+        // The partial MAC is set before the status request so the add flow started from the
+        // callback can use it.
+        ServiceLocator.accessDeviceAddService()
+            .setPartialMac(partialMac)
+        ServiceLocator.accessDeviceAddService().requestDeviceAddStatus(
+            deviceForList.listType,
+            LoadingStateListener(hasPermission, this@DeviceListAllFragment),
+            object : DeviceAddStatusCallback() {
+                override fun callback(errorCode: Int, deviceAddStatus: DeviceAddStatus) {
+                    // The loading shown by the listener is dismissed before any navigation,
+                    // whatever errorCode is.
+                    dismissLoading()
+                    // subType 13 also passes the partial MAC from the status. subType 7 or soft-AP
+                    // offline re-onboarding uses the soft-AP flow. subType 10 and 11 start the
+                    // typed flow with 0 and 6. Anything else uses smart config without the MAC.
+                    if (deviceForList.subType == 13) {
+                        ARouter.getInstance().build("/DeviceAdd/AddDeviceBySmartConfigActivity")
+                            .withInt("list_type", deviceForList.listType)
+                            .withLong("device_add_device_id", deviceForList.deviceID)
+                            .withString("extra_dev_model", deviceAddStatus.deviceModel)
+                            .withString(
+                                "extra_dev_partial_mac",
+                                deviceAddStatus.partialMac
+                            )
+                            .navigation(activity)
+                    } else if (deviceForList.subType == 7 || deviceForList.isSupportSoftApOfflineReonboarding) {
+                        activity?.let {
+                            ServiceLocator.accessStartDeviceAddActivity()
+                                .startDeviceAddBySoftAp(
+                                    it,
+                                    true,
+                                    deviceForList.listType,
+                                    deviceForList.deviceID,
+                                    deviceAddStatus.deviceModel
+                                )
+                        }
+                    } else if (deviceForList.subType == 10) {
+                        activity?.let {
+                            ServiceLocator.accessStartDeviceAddActivity()
+                                .startDeviceAddByType(
+                                    it,
+                                    0,
+                                    deviceForList.deviceID,
+                                    deviceAddStatus.deviceModel
+                                )
+                        }
+                    } else if (deviceForList.subType == 11) {
+                        activity?.let {
+                            ServiceLocator.accessStartDeviceAddActivity()
+                                .startDeviceAddByType(
+                                    it,
+                                    6,
+                                    deviceForList.deviceID,
+                                    deviceAddStatus.deviceModel
+                                )
+                        }
+                    } else {
+                        ARouter.getInstance().build("/DeviceAdd/AddDeviceBySmartConfigActivity")
+                            .withInt("list_type", deviceForList.listType)
+                            .withLong("device_add_device_id", deviceForList.deviceID)
+                            .withString("extra_dev_model", deviceAddStatus.deviceModel)
+                            .navigation(activity)
+                    }
+
+                }
+            })
+    }
+
+    private fun initGroupNameLine() {
+        val binding = binding ?: return
+        val layoutManager = LinearLayoutManager(activity)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        binding.groupNameList.layoutManager = layoutManager
+        binding.groupNameList.adapter = groupNameAdapter
+        groupNameAdapter.setChannelListener { index, groupId ->
+            switchGroup(index, groupId)
+        }
+        binding.groupMoreIcon.setOnClickListener {
+            // The icon switches to its expanded state before the popup opens.
+            binding.groupMoreIcon.setImageResource(DrawableIds.groupMoreIconExpanded)
+            showGroupMorePopupWindow()
+        }
+    }
+
+    private fun initLifecycleEventObserver() {
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                // Discovery starts on resume only when it was requested and a network is up. The
+                // request flag is cleared so one request starts one discovery.
+                if (isResumedToDiscover && TPNetworkUtils.hasNetworkConnection(context)) {
+                    isDiscovering = true
+                    isResumedToDiscover = false
+                    getDeviceListManager().startLocalDeviceDiscover {
+                        // Only the finish state clears the discovering flag; every other reported
+                        // state leaves it set.
+                        if (it == LocalDeviceState.LOCAL_DEV_DISCOVER_FINISH.ordinal) {
+                            setDiscovering(false)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    private fun initViewPager() {
+        binding?.viewPager?.let { viewPager ->
+            viewPager.adapter = viewPagerAdapter
+            // The adapter is also the page change listener, so it sees every page switch.
+            viewPager.addOnPageChangeListener(viewPagerAdapter)
+        }
+    }
+
+    private fun isUnbindLocalDevice(deviceForList: DeviceForList): Boolean {
+        // A device counts as local when its MAC matches any device in the local list.
+        var localDeviceList = getDeviceListManager().getLocalDeviceList().map { it.mac }
+        return localDeviceList.contains(deviceForList.mac)
+    }
+
+    private fun jumpToBatchFirmwareUpgrade() {
+        val ctx = activity ?: return
+        MineUpgradeNavigator.openBatchUpgrade(ctx)
+    }
+
+    internal fun jumpToFirmwareUpgrade(deviceForList: DeviceForList) {
+        val ctx = activity ?: return
+        when {
+            // Robots (subType 13), smart locks and charging stations each open their own screen.
+            // Only the remaining devices use the generic firmware upgrade.
+            deviceForList.subType == 13 -> {
+                ServiceLocator.accessRobotService().startRobotActivityFromFragment(ctx,this, 13,
+                    deviceForList.devID, deviceForList.channelID, deviceForList.listType
+                )
+            }
+            deviceForList.isSmartLock -> {
+                val params = DeviceSetupParams().apply {
+                    setEnterInfo(
+                        isDefaultListType(deviceForList),
+                        deviceForList.mac,
+                        11
+                    )
+                }
+                PluginLauncher.openSmartLockFragment(this, params)
+            }
+            deviceForList.isChargingStation -> {
+                val params = DeviceSetupParams().apply {
+                    setEnterInfo(
+                        isDefaultListType(deviceForList),
+                        deviceForList.mac,
+                        11
+                    )
+                }
+                PluginLauncher.openChargeFragment(this, params)
+            }
+            else -> {
+                // subType 7 starts the upgrade with request code 1402 and everything else with 14,
+                // so the two results can be told apart.
+                val requestCode = if (deviceForList.subType == 7) 1402 else 14
+                ServiceLocator.accessDeviceSettingService()
+                    .startFirmwareUpgrade(
+                        ctx,
+                        this,
+                        deviceForList.deviceID,
+                        deviceForList.channelID,
+                        deviceForList.listType,
+                        requestCode,
+                        null
+                    )
+            }
+        }
+    }
+
+    private fun jumpToRobotMap(deviceForList: DeviceForList) {
+        // listType 1 goes through renameRobot first, and the map opens only when it reports 0.
+        // Other list types open the map directly.
+        if (deviceForList.listType == 1) {
+            ServiceLocator.accessRobotService().renameRobot(
+                viewModel.viewModelScope,
+                deviceForList.devID,
+                deviceForList.listType,
+                object : RobotControlCallback() {
+                    override fun onRequest() {
+                        showLoading("")
+                    }
+
+                    override fun onFinish(errorCode: Int) {
+                        dismissLoading()
+                        when (errorCode) {
+                            0 -> {
+                                toRobotMapActivity(deviceForList)
+                            }
+                            -600806 -> {
+                                showReAuthRobotDialog(deviceForList)
+                            }
+                            -40404 -> {
+                                showToast(getString(ResourceIds.robotMapLoadFailedTips))
+                            }
+                            else -> {
+                                showToast(TPNetworkContext.getErrorMessage(errorCode))
+                            }
+                        }
+                    }
+                }
+            )
+        } else {
+            toRobotMapActivity(deviceForList)
+        }
+    }
+
+    private fun jumpToSolarControllerStatistics(deviceForList: DeviceForList) {
+        val ctx = activity ?: return
+
+        val requestCode = 0
+        ServiceLocator.accessDeviceSettingService()
+            .startSolarControllerStatistics(
+                ctx,
+                this,
+                requestCode,
+                deviceForList.deviceID,
+                deviceForList.channelID,
+                deviceForList.listType,
+                true
+            )
+    }
+
+    internal fun jumptoRouterFirmwareUpgrade(deviceForList: DeviceForList) {
+        val params = DeviceSetupParams().apply {
+            setDevModel(deviceForList.deviceModel)
+            setEnterInfo(isDefaultListType(deviceForList), deviceForList.mac, 9)
+        }
+        PluginLauncher.openRouterIndexFragment(this, params)
+    }
+
+    private fun logValues(vararg values: Any) {
+
+        val sb = StringBuilder()
+        for (i in values.indices) {
+            if (i != 0) {
+                sb.append(" ")
+            }
+            sb.append(formatBlock(values[i].toString()))
+        }
+        // The line is built on every call but written only when the flag is enabled. Each value is
+        // wrapped by formatBlock, and then the joined line is wrapped again.
+        if (FeatureFlag.isEnabled()) {
+            TPLog.d("DeviceList", formatBlock(sb.toString()))
+        }
+    }
+
+    private fun meshDiscoverAddDevice(deviceForList: DeviceForList) {
+        val ctx = activity ?: return
+        // 1 means the app is not logged in, 0 that it is.
+        val notLogin = if (!appIsLogin()) 1 else 0
+        ServiceLocator.accessStartDeviceAddActivity()
+            .startMeshDeviceAdd(
+                ctx,
+                notLogin,
+                DeviceNetworkType.MESH.getFlag(),
+                deviceForList.mac,
+                deviceForList.subType,
+                deviceForList.deviceModel,
+                2
+            )
+    }
+
+    private fun onBindFailTips() {
+        val dialog = TipsDialog.newInstance(
+            getString(ResourceIds.bindFailTitle),
+            getString(ResourceIds.bindFailContent),
+            true, true
+        ).addButton(2, getString(ResourceIds.commonKnown))
+        dialog.show(childFragmentManager)
+    }
+
+    private fun onClickTitleBarAdditionalRightImage() {
+        val ctx = activity ?: return
+        DeviceSyncPreviewActivity.start(ctx)
+    }
+
+    private fun onGotoBatteryDoorbellHomeClicked(deviceForList: DeviceForList) {
+        if (viewModel.isGroupsLoaded) return
+        if (getDeviceListManager().isBatteryDoorbellNeedConfig(deviceForList)) {
+            onGotoBatteryDoorbellConfigClicked(deviceForList)
+        } else {
+            ServiceLocator.accessDeviceSettingService().startBatteryDoorbellHome(
+                this,
+                deviceForList.deviceID, deviceForList.channelID, deviceForList.listType
+            )
+        }
+    }
+
+    private fun onGroupAlarmConfigChanged(alarmType: Int) {
+        // Only one alarm change is handled while ready; clearing the flag makes further calls
+        // return early until ready is set again.
+        if (!viewModel.isReady) {
+            return
+        }
+        viewModel.setReady(false)
+        binding?.let { binding ->
+            binding.alarmToast?.let { alarmToast ->
+                alarmToast.removeCallbacks(mAlarmToastRunnable)
+                // Any alarmType other than 1 or 2 keeps the previous background and text and still
+                // shows the toast.
+                when (alarmType) {
+                    1 -> {
+                        alarmToast.setBackgroundResource(ColorRes.groupAlarmAllBg)
+                        alarmToast.setText(ResourceIds.groupAlarmAllTips)
+                    }
+                    2 -> {
+                        alarmToast.setBackgroundResource(ColorRes.groupAlarmMessageBg)
+                        alarmToast.setText(ResourceIds.groupAlarmMessageTips)
+                    }
+                }
+                TPViewUtils.startAnimation(mTopEnterAnimation, alarmToast)
+                TPViewUtils.setVisibility(View.VISIBLE, alarmToast)
+                // Hides the toast 2000 ms after it appears.
+                alarmToast.postDelayed(mAlarmToastRunnable, 2000)
+            }
+        }
+
+        // Only the page on screen is refreshed; other pages keep their current data.
+        getCurrentSingleIView()?.let {
+            it.refresh()
+        }
+    }
+
+    private fun onLinkageQuickEntryDialogShow(sceneBean: LinkageSceneInHomeBean) {
+        val fragmentManager = fragmentManager ?: return
+        val isDefaultLocation = getDeviceListManager().isDefaultLocation()
+        val dialog = LinkageListQuickEntryDialog(
+            sceneBean.isBelongToFavorite().not()
+        ).apply {
+            setShowBottom(true)
+            setDimAmount(0.3f)
+            setQuickEntryListener(LinkageSceneQuickEntryCallback(sceneBean, this@DeviceListAllFragment))
+        }
+        dialog.show(fragmentManager)
+
+        // The coroutine is started only for the default location; elsewhere the dialog is shown
+        // alone.
+        if (isDefaultLocation) {
+            mainScope.launch(block = LinkageSceneQuickEntryCoroutine(sceneBean, dialog))
+        }
+    }
+
+    private fun refreshPairDeviceList(groupId: String) {
+        getDeviceListManager().reqPairDeviceList(groupId, RefreshPairDeviceListCallback(groupId, this))
+    }
+
+    private fun reqAlarmModeChange(deviceId: String, mode: Int) {
+        showLoading("")
+        // The ready flag stays true for the whole request and is cleared on both the success and
+        // the error path.
+        viewModel.setReady(true)
+        viewModel.updateGroupMembers(arrayListOf(deviceId), mode, object : ResponseHandler<String> {
+            override fun onResponse(errorCode: Int, response: String, errorMsg: String) {
+                if (errorCode == 0) {
+                    getCurrentSingleIView()?.viewModel?.fetchDeviceList()?.let {
+                        // On success, loading is dismissed only after the fetched devices are
+                        // added to the group.
+                        viewModel.addDevicesToGroup(it, deviceId, mode) {
+                            dismissLoading()
+                            viewModel.setReady(false)
+                        }
+                    }
+                } else {
+                    dismissLoading()
+                    viewModel.setReady(false)
+                    showToast(TPNetworkContext.getErrorMessage(errorCode))
+                }
+            }
+        })
+    }
+
+    private fun showBindSuccessTipsDialog() {
+        val dialog = TipsDialog.newInstance(getString(StringIds.bind_success_tips_title), getString(StringIds.bind_success_tips_content), true, true)
+            .addButton(2, getString(StringIds.common_known))
+        dialog.show(childFragmentManager)
+    }
+
+    private fun showCloudStorageGuide() {
+        // Removing any pending run first keeps at most one guide run queued, and posting defers it
+        // to a later main-thread message instead of running it inline.
+        handler.removeCallbacks(showCloudStorageGuideRunnable)
+        handler.post(showCloudStorageGuideRunnable)
+    }
+
+    private fun showCloudStoragePopupWindow() {
+        val showGuide = !SPUtils.getBoolean(
+            activity,
+            "spk_devicelist_show_cloud_storage_guide", false
+        )
+        if (showGuide && viewModel.isChecking() && CommonHelper.isCloudStorageSupported()) {
+            TPLog.d("DeviceList", "cloud storage icon location: ${getCurrentSingleIView()?.getPositionRange()}")
+            getCurrentSingleIView()?.getPositionRange()?.let {
+                val screenWidth = TPScreenUtils.getScreenSize(requireContext())[0]
+                // Picks the popup side from the icon's x: with a screen width of 1080, x = 600
+                // gives 600 >= 540, so it is treated as the right side.
+                val isRightSide = it.first >= screenWidth / 2
+                // The shown flag is written only once a position range exists, so a null range
+                // leaves the guide eligible on a later call.
+                SPUtils.putBoolean(activity, "spk_devicelist_show_cloud_storage_guide", true)
+                CommonHelper.showDirectionalPopup(activity, view, isRightSide, it.first, it.second, null)
+            }
+        }
+    }
+
+    private fun showDefaultLinkageCardPopupWindow() {
+        // The flag is saved before the popup opens, so the guide appears at most once even if it
+        // is never dismissed.
+        if (!SPUtils.getBoolean(activity, "default_linkage_card_guide", false) && viewModel.canEditGroup(viewModel.getSelectedGroupId())) {
+            SPUtils.putBoolean(activity, "default_linkage_card_guide", true)
+            CommonHelper.showSizedPopup(activity, view, 0, 0, null)
+        }
+    }
+
+    private fun showDiscoverBluetoothDeviceDialog(scanResult: ScanResult) {
+        CustomLayoutDialog.init()
+            .setLayoutId(LayoutIds.dialog_discover_bluetooth_device)
+            .setConvertViewHolder { holder, dialog ->
+                (holder.getView(ViewIds.discover_bluetooth_device_mac_tv) as TextView).text = scanResult.device?.address?.replace(":", "-") ?: ""
+                // Uses the last '#', so a name like "A#B#C" yields "A#B"; a null device or name
+                // gives an empty model text.
+                var deviceName = scanResult.device?.name ?: ""
+                // The part of the Bluetooth name before '#' is the device model
+                if (deviceName.contains("#")) deviceName = deviceName.substring(0, deviceName.lastIndexOf("#"))
+                (holder.getView(ViewIds.discover_bluetooth_device_model_tv) as TextView).text = deviceName
+                val image: ImageView = holder.getView(ViewIds.discover_bluetooth_device_iv)
+                // The image is loaded only when the name contains '#'; otherwise the view keeps
+                // its layout default.
+                scanResult.device?.name?.let {
+                    if (it.isNotEmpty()){
+                        val index = it.lastIndexOf("#")
+                        if (index != -1) {
+                            val deviceModel = it.substring(0, index)
+                            ServiceLocator.accessDeviceAddService().loadDeviceImg(
+                                mainScope,
+                                deviceModel,
+                                image,
+                                DrawableIds.device_image_placeholder
+                            )
+                        }
+                    }
+                }
+                holder.setOnClickListener(ViewIds.discover_bluetooth_device_cancel_btn) {
+                    dialog.dismiss()
+                    // A cancelled result moves from the pending queue to the filtered list, then
+                    // the next queued result opens, so dialogs appear one at a time until the
+                    // queue is empty.
+                    viewModel.scanResults.remove(scanResult)
+                    viewModel.filteredScanResults.add(scanResult)
+                    val nextScanResult = viewModel.scanResults.firstOrNull()
+                    nextScanResult?.let { showDiscoverBluetoothDeviceDialog(it) }
+                }
+                holder.setOnClickListener(ViewIds.discover_bluetooth_device_ok_btn) {
+                    dialog.dismiss()
+                    ServiceLocator.accessStartDeviceAddActivity().startDeviceAdd(this@DeviceListAllFragment, 0)
+                }
+                holder.setOnClickListener(ViewIds.discover_bluetooth_device_not_mine_btn) {
+                    TipsDialog.newInstance(getString(StringIds.not_my_bluetooth_device_tips), "", false, false)
+                        .addButton(1, getString(StringIds.common_cancel))
+                        .addButton(2, getString(StringIds.common_confirm))
+                        .setOnClickListener { which, tipsDialog ->
+                            tipsDialog.dismiss()
+                            if (which == 2) {
+                                // Confirming "not mine" drops the result and records its MAC
+                                // instead of adding it to the filtered list, then advances to the
+                                // next queued result.
+                                viewModel.scanResults.remove(scanResult)
+                                viewModel.addUnsupportedBluetoothMac(scanResult.device.address)
+                                val nextScanResult = viewModel.scanResults.firstOrNull()
+                                nextScanResult?.let { showDiscoverBluetoothDeviceDialog(it) }
+                                dialog.dismiss()
+                            }
+                        }
+                        .show(childFragmentManager, SHOW_CONFIRM_NOT_MY_BLUETOOTH_DEVICE_DIALOG)
+                }
+            }.setDimAmount(0.3f)
+            .setShowBottom(true)
+            .apply {
+                // A hidden fragment shows nothing, and the result stays in scanResults because
+                // only the buttons remove it.
+                if (!this@DeviceListAllFragment.isHidden) {
+                    show(this@DeviceListAllFragment.childFragmentManager)
+                }
+            }
+    }
+
+    private fun showDragCardSortGuide(): Unit {
+        val showDialog = !SPUtils.getBoolean(
+            activity,
+            "spk_devicelist_show_card_sort_guide",
+            false
+        )
+        // When the sort guide shows, the multi-screen preview guide runs from its callback;
+        // otherwise it runs directly, so that guide is reached on both paths.
+        if (showDialog && viewModel.canDeleteGroup(viewModel.getSelectedGroupId()) ) {
+            SPUtils.putBoolean(activity, "spk_devicelist_show_card_sort_guide", true)
+            CommonHelper.showCenteredBackgroundPopup(
+                activity,
+                view,
+                0,
+                0
+            ) { showMultiScreenPreviewGuide() }
+        } else {
+            showMultiScreenPreviewGuide()
+        }
+    }
+
+    private fun showFwUpgradeTipsDialog(callback: () -> Unit) {
+        val dialog = FirmwareUpgradeTipsDialog.newInstanceWithGravity(
+            getString(StringIds.fw_upgrade_tips_title),
+            getString(StringIds.fw_upgrade_tips_content),
+            getString(StringIds.fw_upgrade_tips_upgrade),
+            getString(StringIds.fw_upgrade_tips_cancel),
+            1
+        ).setListener(FirmwareUpgradeTipsCallback(callback))
+        dialog.show(childFragmentManager, TAG)
+    }
+
+    private fun showGoLinkageSettingDialog(linkageSceneInHomeBean: LinkageSceneInHomeBean) {
+        // Nothing is shown when the fragment has no fragment manager.
+        fragmentManager?.let {
+            TipsDialog.newInstance(getString(StringIds.linkage_list_guide_not_set), null, true, true).addButton(
+                1,
+                getString(StringIds.common_cancel)
+            )
+                .addButton(
+                    2,
+                    getString(StringIds.linkage_list_guide_go_set),
+                    ColorIds.tips_dialog_highlight
+                )
+                .setOnClickListener { which, dialog ->
+                    if (which == 2) {
+                        onLinkageEditLinkageClicked(linkageSceneInHomeBean)
+                    }
+                    // The dialog is dismissed for either button; only button 2 opens the linkage
+                    // editor.
+                    dialog.dismiss()
+                }?.show(it)
+        }
+    }
+
+    private fun showGroupMorePopupWindow() {
+        // Falls back to a height of 0 when the fragment has no activity.
+        val screenHeight = activity?.let { TPScreenUtils.getRealScreenSize(it)[1] } ?: 0
+        val groupSelectPopupWindow = GroupSelectPopupWindow(context, viewModel.getGroups(), viewModel.getSelectedGroupId(), screenHeight)
+        groupSelectPopupWindow.setSelectListener(object : GroupSelectPopupWindow.SelectListener {
+            override fun onGroupSelected(groupBean: GroupBean?) {
+                groupBean?.let { switchGroup(it.id) }
+            }
+
+            override fun onGroupEdit(groupBean: GroupBean?) {
+                // The current group count goes to the settings screen along with the group.
+                groupBean?.let { GroupSettingActivity.launch(this@DeviceListAllFragment, groupBean, viewModel.getGroups().size) }
+            }
+
+            override fun onCancel() {
+                GroupNameActivity.startCreateGroup(this@DeviceListAllFragment)
+            }
+        })
+        groupSelectPopupWindow.setResultListener(object : GroupSelectPopupWindow.ResultListener {
+            override fun onResult(result: Boolean, originalGroupBeanArrayList: List<GroupBean>, currentGroupBeanArrayList: List<GroupBean>) {
+                // The chevron is reset for every result, including a cancelled one.
+                binding?.groupMoreIv?.setImageResource(DrawableIds.icon_chevron_down)
+                if (result) {
+                    viewModel.updateGroupList(originalGroupBeanArrayList, currentGroupBeanArrayList) {
+                        updateAllGroupAndDeviceList()
+                    }
+                    // Refreshes the group list at once without reloading devices; the full refresh
+                    // runs from the callback after the update finishes.
+                    updateAllGroupAndDeviceList(refreshDeviceList = false)
+                }
+            }
+
+            override fun onItemMoved(from: Int, to: Int) {
+                // Moves to the same position are ignored.
+                if (from != to) {
+                    groupNameAdapter.onItemMoved(from, to)
+                }
+            }
+        })
+        binding?.groupNameRecyclerView?.let { groupSelectPopupWindow.showAtBottom(it) }
+    }
+
+    private fun showInvalidPasswordTipsDialog(mac: String) {
+        TipsDialog.newInstance(getString(StringIds.invalid_password_tips), "", false, false)
+            .addButton(
+                1,
+                getString(StringIds.common_cancel)
+            )
+            .addButton(
+                2,
+                getString(StringIds.invalid_password_retry)
+            )
+            .setOnClickListener { which, dialog ->
+                dialog.dismiss()
+                if (which == 2) showRouterBindVerifyPwdDialog(
+                    mac
+                )
+            }
+            .show(childFragmentManager)
+    }
+
+    class FirmwareUpgradeTipsCallback(private val callback: () -> Unit) : FirmwareUpgradeTipsDialog.OnClickListener {
+        override fun onClick(dialog: FirmwareUpgradeTipsDialog?, tag: String?){
+            when(tag) {
+                // Cancel does nothing; the callback runs only for the continue tag.
+                FirmwareUpgradeTipsDialog.TAG_CANCEL -> {}
+                FirmwareUpgradeTipsDialog.TAG_CONTINUE -> {
+                    callback()
+                }
+            }
+        }
+    }
+
+    override fun startObserve() {
+        super.startObserve()
+
+        viewModel.groupListLiveData.observe(this) {
+            TPLog.d("DeviceList", "$TAG mViewModel.groupList.observe onChanged")
+            groupNameAdapter.setData(it)
+            viewPagerAdapter.updateGroups()
+            updateLoginMode()
+
+            // The pager position may exceed the new group list if groups were removed, so the
+            // selection is only moved when the position is still inside the list.
+            getPagerCurrentItem().apply {
+                if (this >= 0 && this < it.size) {
+                    groupNameAdapter.setSelectedPosition(this)
+                }
+            }
+        }
+        viewModel.groupAlarmMode.observe(this) {
+            TPLog.d("DeviceList", "$TAG mViewModel.groupAlarmMode.observe onChanged")
+            onGroupAlarmConfigChanged(it)
+        }
+        viewModel.viewPagerRefresh.observe(this) {
+            viewPagerAdapter.refreshPages()
+        }
+        viewModel.bindResult.observe(this) {
+            when (it.first) {
+                0 -> {
+                    bindDeviceSuccess(it.second)
+                }
+                -20506 -> {
+                    onBindFailTips()
+                }
+                else -> {
+                    showToast(TPNetworkContext.getErrorMessage(it.first))
+                }
+            }
+        }
+        viewModel.quickAddDeviceEvent.observe(this) {
+            // A null event is dropped before the `when`, so only the listed codes 0 to 3 start
+            // anything, and any other value is ignored.
+            if (it == null) return@observe
+            when (it) {
+                0 -> {
+                    activity?.let {
+                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddActivity(it)
+                    }
+                }
+                1 -> {
+                    addSuccessToPreview()
+                }
+                2 -> {
+                    activity?.let { activity ->
+                        val deviceInfo = viewModel.getPendingDevice() ?: return@let
+                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddByMode(
+                            activity,
+                            deviceInfo,
+                            1,
+                            AddDeviceMode.RemoteOfflineConnectToLocal
+                        )
+                    }
+                }
+                3 -> {
+                    activity?.let { activity ->
+                        val deviceInfo = viewModel.getPendingDevice() ?: return@let
+                        ServiceLocator.accessStartDeviceAddActivity().startDeviceReAddActivity(
+                            activity,
+                            deviceInfo,
+                            1
+                        )
+                    }
+                }
+            }
+        }
+
+        viewModel.playbackOrDoorbellSettingEvent.observe(this) {
+            // First value 1 opens playback; first value 0 shows the wake-up dialog only for a
+            // battery doorbell that supports shadow; every other combination does nothing.
+            if (it.first == 1) {
+                toPlayback(it.second, -1)
+            } else if (it.first == 0 && it.second.isSupportShadow && it.second.isBatteryDoorbell) {
+                UtilsKt.showDoorbellWakeUpDialog(
+                    this@DeviceListAllFragment.childFragmentManager,
+                    this@DeviceListAllFragment.TAG,
+                    it.second,
+                    {
+                        viewModel.wakeUpDevice(it.second)
+                    },
+                    null,
+                    {
+                        ServiceLocator.accessStartDeviceAddActivity().startDeviceSettingActivity(this@DeviceListAllFragment, it.second.listType, it.second.deviceID)
+                    }
+                )
+            }
+        }
+
+        viewModel.sytaToEvent.observe(this) {
+
+            val deviceCloudID = it.first.cloudDeviceID
+            val channelID = it.second
+            val endTime = it.third
+            // Battery doorbells open cloud playback through the fragment-based entry; other
+            // devices use the activity entry, which also takes the list type.
+            if (it.first.isBatteryDoorbell) {
+                ServiceLocator.accessFileListService().startSytaToFromFragment(requireActivity(), this@DeviceListAllFragment,
+                    deviceCloudID, channelID, endTime)
+            } else {
+                ServiceLocator.accessFileListService().startSytaToActivity(requireActivity(), this@DeviceListAllFragment,
+                    deviceCloudID, channelID, it.first.listType, endTime = endTime)
+            }
+        }
+
+        viewModel.bindErrTipsEvent.observe(this) {
+            // Only the listed codes get a dedicated dialog; any other nonzero code falls through
+            // to the generic cloud-connect error toast.
+            when (it.first) {
+                -51230 -> {
+                    UtilsKt.showBindErrorDialog(this@DeviceListAllFragment.childFragmentManager, this@DeviceListAllFragment.TAG)
+                }
+                -51210, -20601 -> {
+                    showInvalidPasswordTipsDialog(it.second)
+                }
+
+                0 -> {
+                    showBindSuccessTipsDialog()
+                }
+                else -> {
+                    showToast(getString(R.string.common_cloud_storage_connect_error))
+                }
+            }
+        }
+        viewModel.refreshEvent.observe(this) {
+            if (it == true) {
+                onRefresh()
+            }
+        }
+        viewModel.messageDeviceInfoEvent.observe(this) {
+            val device = it.first
+            val channelID = it.second
+            val unreadCount = it.third
+            // The message screen opens only when there are unread messages; otherwise a
+            // `NumericValue(1)` event is posted on the bus instead.
+            if (unreadCount > 0) {
+                val group = ServiceLocator.accessMessageService().getDeviceMessageGroup(device.cloudDeviceID, channelID)
+                val messageSelectedDeviceBean = DeviceBeanForMessageSelect(
+                    group.deviceID,
+                    device.mac,
+                    group.channelID,
+                    device.alias,
+                    group.unreadCount,
+                    group.latestMessage.cloudTimeInMilliSeconds,
+                    group.latestMessage,
+                    device.type,
+                    device.subType,
+                    device.deviceID,
+                    device.isOnline,
+                    device.isSupportFishEye,
+                    device.isSupportDualStitch,
+                    device.playerHeightWidthRatio,
+                    device.isSupportCorridor,
+                    device.isSupportAppMall,
+                    device.deviceUuid
+                )
+                activity?.let {
+                    ServiceLocator.accessMessageService().startMessageActivity(it, this, messageSelectedDeviceBean)
+                }
+            } else {
+                BaseApplication.instance().getBusManager()
+                    .postEvent(NumericValue(1))
+            }
+
+        }
+        viewModel.bluetoothScanResults.observe(this) {
+            // Only the first scan result is offered; the emptiness check keeps index 0 from
+            // throwing when the flag is true but the list is empty.
+            if (it == true && viewModel.bluetoothScanResultList.isNotEmpty()) {
+                val scanResult = viewModel.bluetoothScanResultList[0]
+                showDiscoverBluetoothDeviceDialog(scanResult)
+            }
+        }
+    }
+
+    private fun showMoreToolPopupWindow(popupType: Int) {
+        // The key is scoped per account and per group, e.g. account "a1" and group "g2" give
+        // "accountIDa1_device_list_groupIDg2_display_type".
+        val displayTypeKey = String.format(
+            "accountID%s_device_list_groupID%s_display_type",
+            ServiceLocator.accessAccountService().getAccountID(), viewModel.getCurrentGroupID()
+        )
+        val familyName = getDeviceListManager().getCurrentFamilyName()
+        // An unset key reads as display type 0.
+        val displayType = SPUtils.getInt(context, displayTypeKey, 0)
+        val popupWindow = ActionPopupWindow(binding?.titleBar?.context, popupType, displayType, familyName)
+        popupWindow.setOnActionClickListener(object : ActionPopupWindow.OnActionClickListener {
+            override fun onFamilyManageClick() {
+                FamilyManageActivity.start(this@DeviceListAllFragment)
+            }
+
+            override fun onDisplayTypeClick() {
+                // Toggle between the two display types of the current group
+                val newDisplayType = if (displayType == 0) 1 else 0
+                // The manager is updated before the list refreshes so the refresh picks up the new
+                // type, and the value is then persisted under the same key it was read from.
+                getDeviceListManager().setGroupDisplayType(viewModel.getCurrentGroupID(), newDisplayType)
+                getCurrentSingleIView()?.refreshDeviceList()
+                SPUtils.putInt(context, displayTypeKey, newDisplayType)
+            }
+
+            override fun onProtectModeClick() {
+                logValues(TAG, "onProtectModeClicked", viewModel.getCurrentAlarmMode())
+                reqAlarmModeChange(viewModel.getCurrentGroupID(), viewModel.getTargetAlarmMode())
+            }
+
+            override fun onSearchClick() {
+                DeviceListSearchActivity.start(activity, 0)
+            }
+        })
+        popupWindow.show(binding?.titleBar?.leftIv)
+    }
+
+    private fun showMultiScreenPreviewGuide() {
+        // The guide is shown at most once per install. The flag is set before showing, so an
+        // interrupted guide is not repeated. The cloud storage guide follows after the preview
+        // guide, or right away when it is skipped.
+        if (!SPUtils.getBoolean(activity, "spk_devicelist_multi_screen_preview_guide", false)
+            && viewModel.isMultiScreenPreviewEnabled()
+        ) {
+            SPUtils.putBoolean(activity, "spk_devicelist_multi_screen_preview_guide", true)
+            binding?.titleBar?.secondRightImage?.let {
+                CommonHelper.showPreviewGuide(activity, it) {
+                    showCloudStorageGuide()
+                }
+            }
+        } else {
+            showCloudStorageGuide()
+        }
+    }
+
+    private fun showQuickEntryDialog(device: DeviceForList, channelID: Int = -1) {
+        val deviceList = ArrayList<DeviceForList>()
+        // For an NVR with a specific channel, the passed device's channel list is replaced with
+        // that single channel, which changes the caller's object.
+        if (device.isNVR && channelID != -1) {
+            val channelList = arrayListOf(ServiceLocator.accessDeviceInfoService().getChannelBean(channelID))
+            device.channelList = channelList
+        }
+        deviceList.add(device)
+        val isLinkageLimited = getDeviceListManager().isLinkageLimited(device, channelID)
+        // A linkage count is only requested for a device with a non-empty UUID when linkage is
+        // supported.
+        val needLoadLinkage = device.deviceUuid != "" && getDeviceListManager().isLinkageSupported()
+        fragmentManager?.let { fragmentManager ->
+            val dialog = LinkageListQuickEntryDialog(!isLinkageLimited)
+            dialog.setShowBottom(true)
+            dialog.setDimAmount(0.3f)
+            dialog.setOnQuickEntryClickListener { entryType ->
+                viewModel.onQuickEntryClicked(entryType, deviceList, isLinkageLimited)
+            }
+            // The dialog is shown first and the linkage count is filled in later from the
+            // coroutine, so it can appear without a count.
+            dialog.show(fragmentManager)
+            if (needLoadLinkage) {
+                mainScope.launch {
+                    val linkageCount = getDeviceListManager().reqLinkageCount(device.deviceUuid)
+                    dialog.updateLinkageCount(linkageCount)
+                }
+            }
+        }
+    }
+
+    internal fun showReAuthRobotDialog(device: DeviceForList) {
+        // Nothing is shown when the fragment is not attached to an activity.
+        val activity = activity ?: return
+        val robotService = ServiceLocator.accessRobotService()
+        robotService.showVerifyPasswordDialog(activity, childFragmentManager) { password ->
+            ServiceLocator.accessRobotService().verifyRobotPassword(
+                viewModel.viewModelScope,
+                device.devID,
+                device.channelID,
+                device.listType,
+                password,
+                true
+            ) { errorCode ->
+                if (errorCode == 0) {
+                    // A successful verification reloads the list; any nonzero code is shown as a
+                    // toast.
+                    onRefresh()
+                } else {
+                    showToast(TPNetworkContext.getErrorMessage(errorCode))
+                }
+            }
+        }
+    }
+
+    private fun showRouterBindVerifyPwdDialog(mac: String) {
+        val dialog = CommonWithPicEditTextDialog.newInstance(
+            getString(R.string.router_bind_verify_pwd_title),
+            getString(R.string.router_bind_verify_pwd_hint),
+            true,
+            false,
+            14
+        ).setOnConfirmClickListener { view ->
+            view.dismiss()
+            // The dialog is dismissed before binding, with whatever text was typed.
+            viewModel.bindRouter(mac, view.editText.text)
+        }
+        dialog.show(childFragmentManager)
+    }
+
+    private fun showSuggestionOpenBluetoothDialog() {
+        TipsDialog.newInstance(getString(R.string.suggestion_to_open_location), getString(R.string.common_cancel), false, false)
+            .addButton(2, getString(R.string.common_open))
+            .setOnClickListener { _, dialog ->
+                dialog.dismiss()
+                val bluetoothAdapter = viewModel.getBluetoothAdapter()
+                // The scan starts only when an adapter exists and is enabled; otherwise confirming
+                // just closes the dialog.
+                if (bluetoothAdapter != null && bluetoothAdapter.isEnabled) {
+                    viewModel.startBleScan()
+                }
+            }.show(childFragmentManager, SHOW_SUGGESTION_OPEN_BLUETOOTH_DIALOG)
+    }
+
+    private fun syncCurrentUIAndData() {
+        getPagerCurrentItem().let {
+            logValues(TAG, "syncCurrentUIAndData", it)
+            // The pager position is checked against the group list before indexing, so
+            // out-of-range positions change nothing.
+            if (it >= 0 && it < viewModel.groupList.size) {
+                groupNameAdapter.setSelectedPosition(it)
+                viewModel.updateActiveMode(viewModel.groupList[it].activeMode)
+                // The group ID is stored in the view model only when groups are selectable, and
+                // persisted only for a logged-in user.
+                if (viewModel.isGroupSelectable()) {
+                    viewModel.setCurrentGroupID(viewModel.groupList[it].id)
+                    if (appIsLogin()) {
+                        SPUtils.putString(requireContext(), getSharedPrefKeyForGroupID(), viewModel.getCurrentGroupID())
+                    }
+                }
+            }
+        }
+    }
+
+    private fun toPlayback(bean: DeviceForList, channelID: Int) {
+        activity?.let {
+            // The home list subscription and retry count are set before either playback screen is
+            // launched.
+            getDeviceListManager().subscribeDeviceList(bean.listType, HomeTab.Home)
+            getDeviceListManager().setDeviceRetryCount(bean.deviceID, bean.channelID, bean.listType)
+            val videoConfigureBean = VideoConfigureBean()
+            videoConfigureBean.isPlayHistory = false
+            videoConfigureBean.isSupportSpeed = bean.isSupportPlaybackScale
+            videoConfigureBean.isSupportSwitchWindowNum = false
+            videoConfigureBean.isSupportShare = false
+            videoConfigureBean.isSupportSetting = false
+            // Playback is locked to a single page unless the device is a strict NVR.
+            videoConfigureBean.isLockInSinglePage = !bean.isStrictNVRDevice
+            videoConfigureBean.isUpdateDatabase = false
+
+            val playbackConfigurationBean = VideoConfigureBean().apply {
+                isPlayHistory = false
+                isDefaultSingleWindow = true
+            }
+            // 当前通道未激活时屏蔽相关功能
+            if (channelID >= 0) {
+                bean.getChannelBeanByID(channelID)?.let { channelBean ->
+                    if (!channelBean.isActive()) {
+                        playbackConfigurationBean.apply {
+                            isLockInSinglePage = true
+                            isSupportSwitchWindowNum = false
+                            isUpdateDatabase = false
+                        }
+                    }
+                }
+            }
+            DataRecordUtils
+                .saveEntranceEvent(getString(ResourceIds.playback_enid_device_list), it)
+
+            val isDoorbellMate = bean.isDoorbellMate
+            // A channelID of -1 means the entry is the device itself rather than one of its
+            // channel rows.
+            val isChannelList = (channelID != -1)
+            val isDBMchannel = isDoorbellMate && isChannelList
+            // This branch runs only at device level, so channelID passed to the sensor query here
+            // is always -1.
+            val isNvrDBM = bean.isSupportMultiSensor && !isChannelList
+            val sensorIdList: IntArray? = when {
+                    isDBMchannel -> {
+                        bean.getChannelSensorIDList(channelID)
+                    }
+                    isNvrDBM -> {
+                        ServiceLocator.accessDeviceInfoServiceForPlay().queryChannelSensorIdList(bean.getDeviceID(), channelID, bean.listType).sensorIdList
+                    }
+                    else -> {
+                        null
+                    }
+                }
+            // Only two or more sensor IDs go to the multi-sensor detail screen. Null, empty or
+            // single-sensor lists fall through to the ordinary multi-playback fragment. The return
+            // keeps both screens from opening.
+            if(sensorIdList!=null && sensorIdList.size>=2) {
+                videoConfigureBean.isSupportMultiSensor = true
+                ServiceLocator.accessPlayService().startPlaybackDetailActivity(
+                    requireActivity(),
+                    bean.devID,
+                    sensorIdList,
+                    "0",
+                    -1,
+                    bean.listType,
+                    videoConfigureBean,
+                    playbackConfigurationBean,
+                    false,
+                    bean.isSupportFishEye,
+                    HomeTab.Home,
+                    bean.getDeviceID(),
+                    channelID,
+                    bean.getListType()
+                )
+                return
+            }
+            ServiceLocator.accessPlayService().startMultiPlaybackFragment(
+                it, this, arrayOf(bean.devID), intArrayOf(channelID),
+                arrayOf((viewModel as DeviceListAllViewModel).selectedGroupId),
+                -1L, bean.listType, true, videoConfigureBean, playbackConfigurationBean, false,
+                bean.isSupportFishEye, HomeTab.Home,bean.deviceID, channelID, bean.listType)
+        }
+    }
+
+    fun toRobotMapActivity(bean: DeviceForList) {
+        ServiceLocator.accessRobotService().openRobotMap(this,
+            bean.getCloudDeviceID(),
+            bean.devID,
+            bean.channelID,
+            bean.listType,
+            null,
+            bean.isOnline
+        )
+    }
+
+    private fun toRouterSettingActivityWhenUnauth(
+        reponseResultErrorCode: Int,
+        bean: DeviceForList,
+    ) {
+        // The router setup page opens only for error -40401 on a device that is remote-in-local or
+        // has list type 1. Every other case does nothing.
+        if ((reponseResultErrorCode == -40401)
+            && (bean.isRemoteInLocal || bean.listType == 1)
+        ) {
+            val params = DeviceSetupParams()
+            params.setDevModel(bean.getDeviceModel())
+            params.setEnterInfo(
+                bean.isDefaultListType(),
+                bean.getMac(),
+                6
+            )
+            PluginLauncher.openRouterIndexFragment(this, params)
+        }
+    }
+
+    private fun updateAllGroupAndDeviceList(
+        reuseGroupId: Boolean = true,
+        refreshGroups: Boolean = true
+    ) {
+        TPLog.d(
+            "DeviceList",
+            "$TAG updateAllGroupAndDeviceList reuseGroupID:$reuseGroupId"
+        )
+        val vm = viewModel as DeviceListAllViewModel
+        // Without a refresh, the view model is disabled and its current group list is republished
+        // instead of reloaded. Either way the target group is the saved selection or, when
+        // reuseGroupId is false, the cloud ID.
+        if (refreshGroups)
+            vm.loadGroupList()
+        else {
+            vm.enabled = false
+            vm.publishGroupList()
+        }
+        switchGroup(findTargetGroup(vm.groups,
+            if (reuseGroupId) vm.selectedGroupId else getDeviceListManager().getDeviceCloudId()))
+    }
+
+    private fun updateDeviceListAllGuide() {
+        (viewModel as DeviceListAllViewModel).isBusy = false
+        // The add-device guide shows at most once. Its flag is stored before the popup appears, so
+        // it won't repeat even if the popup never anchors. The drag-sort guide follows the popup's
+        // dismissal, or runs at once, so the two never overlap.
+        if (!SPUtils.getBoolean(
+                activity,
+                "spk_devicelist_device_add_guide", false
+            ) && appIsLogin() && getDeviceListManager().isDeviceListSynced()
+        ) {
+            isAddDeviceGuideVisible = true
+            SPUtils.putBoolean(activity, "spk_devicelist_device_add_guide", true)
+            binding?.fragmentDeviceListTitlebar?.rightImage?.let { targetView ->
+                CommonHelper.showDropDownAtAnchor(activity, targetView) {
+                    isAddDeviceGuideVisible =
+                        false
+                    showDragCardSortGuide()
+                }
+            }
+        } else {
+            showDragCardSortGuide()
+        }
+    }
+
+    private fun updateDeviceOrder(
+        groupId: String,
+        oldList: List<DeviceForList>,
+        newList: List<DeviceForList>
+    ) {
+        (viewModel as DeviceListAllViewModel).updateDeviceOrder(groupId, oldList, newList, null)
+        getCurrentSingleIView()?.viewModel?.refreshScenes()
+        // Devices are reloaded only when the reordered group is the one keyed by the current user
+        // name. Scenes are reloaded for every group.
+        if (groupId == getDeviceListManager().getCurrentUserName())
+            getCurrentSingleIView()?.viewModel?.refreshDevices()
+    }
+
+    private fun updateLinkageOrder(
+        groupId: String,
+        oldList: List<LinkageSceneInHomeBean>,
+        newList: List<LinkageSceneInHomeBean>
+    ) {
+        (viewModel as DeviceListAllViewModel).updateSceneOrder(groupId, oldList, newList, null)
+        getCurrentSingleIView()?.viewModel?.refreshScenes()
+    }
+
+    private fun updateLoginMode() {
+        TPLog.d("DeviceList", "$TAG updateLoginMode")
+        val isLogin = appIsLogin()
+
+        updateTitleBar(isLogin)
+
+        if (isLogin) {
+            binding?.fragmentDeviceListLoginIv?.visibility = View.VISIBLE
+            // The saved group ID is read once per fragment instance, defaulting to "0". initData
+            // sets the same flag, so a later login does not overwrite a selection already made.
+            if (!hasReadLastGroupID) {
+                (viewModel as DeviceListAllViewModel).selectedGroupId = SPUtils.getString(
+                    requireContext(),
+                    getSharedPrefKeyForGroupID(), "0"
+                )
+                hasReadLastGroupID = true
+            }
+            TPLog.d(
+                "DeviceList",
+                "$TAG updateLoginMode currentGroupID:${(viewModel as DeviceListAllViewModel).selectedGroupId}"
+            )
+        } else {
+            binding?.fragmentDeviceListLoginIv?.visibility = View.INVISIBLE
+        }
+    }
+
+    private fun updateMultiScreenPreviewIcon() {
+        binding?.apply {
+            if ((viewModel as DeviceListAllViewModel).hasPreviewDevice()) {
+                fragmentDeviceListTitlebar.updateAdditionalRightImage(DrawableIds.multi_screen_preview) {
+                    onClickTitleBarAdditionalRightImage()
+                }
+            } else {
+                fragmentDeviceListTitlebar.updateAdditionalRightImage(0, null)
+            }
+        }
+    }
+
+    private fun updateTitleBar(isLogin: Boolean) {
+        updateMultiScreenPreviewIcon()
+        binding?.fragmentDeviceListTitlebar?.apply {
+            leftIv.visibility = View.GONE
+            leftTv.visibility = View.GONE
+            updateDividerVisibility(View.GONE)
+
+            if (isLogin) {
+                updateLeftImage(DrawableIds.more_tools) {
+                    // 更多工具弹出窗
+                    showMoreToolPopupWindow((viewModel as DeviceListAllViewModel).progress)
+                }
+
+                // 限制左侧文字的最大宽度，过长时省略
+                val textView = leftTv
+                // Width left for the home name. For example, a 1080 px screen, leftIv.right of 120
+                // and 72 dp at density 3 (216 px) give 1080 - 120 - 216 = 744 px.
+                val maxWidth =
+                    TPScreenUtils.getScreenSize(textView.context)[0] - leftIv.right - TPScreenUtils.dp2px(
+                        72
+                    )
+                textView.maxWidth = maxWidth
+                textView.ellipsize = TextUtils.TruncateAt.END
+                textView.isSingleLine = true
+
+                // The home name appears only when there is more than one home. Otherwise null is
+                // passed.
+                updateLeftText(if (getDeviceListManager().getHomeBeans().size > 1) {
+                    getDeviceListManager().getCurrentDeviceId()
+                } else {
+                    null
+                })
+            }
+            updateRightImage(DrawableIds.add_device) {
+                if (isLogin) {
+                    ServiceLocator.accessStartDeviceAddActivity()
+                        .startDeviceAdd(this@DeviceListAllFragment, 0)
+                } else {
+                    TipsDialog.newInstance(getString(ResourceIds.add_device_login_tips), "", true, true)
+                        .addButton(1, getString(ResourceIds.common_cancel))
+                        .addButton(2, getString(ResourceIds.common_login))
+                        .setOnClickListener { id, dialog ->
+                            dialog.dismiss()
+
+                            // 2 matches the login button added above, and 101 is the request code
+                            // for the login page. Cancel only dismisses.
+                            if(id==2){
+                                activity?.let {
+                                    ServiceLocator.accessAccountService().openLoginPage(
+                                        it,
+                                        101,
+                                    )
+                                }
+                            }
+                        }
+                        .show(childFragmentManager)
+                }
+            }
+        }
+    }
+
+    /**
+     * With no binding, the pager reports item 0.
+     */
+    override val pagerCurrentItem: Int
+        get() = binding?.fragmentDeviceListViewpager?.currentItem ?: 0
+
+    /**
+     * With no binding, the off-screen limit is 1.
+     */
+    override val pagerOffScreenLimit: Int
+        get() = binding?.fragmentDeviceListViewpager?.offscreenPageLimit ?: 1
+
+    override fun checkIViewInstance(): DeviceListView2 {
+        return this
+    }
+
+    override fun getViewModel(): BaseGroupViewModel {
+        return super.getViewModel() as BaseGroupViewModel
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        if (appIsLogin()) {
+            (viewModel as DeviceListAllViewModel).selectedGroupId = SPUtils.getString(
+                requireContext()
+                , getSharedPrefKeyForGroupID()
+                , "0")
+            hasReadLastGroupID = true
+        } else {
+            // When logged out, the local refresh start time is taken just before the local list
+            // request.
+            lastLocalListRefreshStartTimestamp = System.currentTimeMillis()
+            getDeviceListManager().requestLocalDeviceList(
+                (viewModel as DeviceListAllViewModel).viewModelScope,
+                true
+            )
+        }
+        // The fragment itself takes LoadingState. Each other event type has its own receiver, each
+        // built with this fragment.
+        BaseApplication.getInstance().busManager.let {
+            it.register(LoadingState::class.java, this)
+            it.register(StatusCode::class.java, deviceListEventReceiver)
+            it.register(DeleteDeviceEvent::class.java, deleteDeviceReceiver)
+            it.register(LocalDeviceState::class.java, localDeviceListStatusReceiver)
+            it.register(TokenExpiredEvent::class.java, tokenExpiredEventReceiver)
+            it.register(PairDeviceListEvent::class.java, mesh3PairDeviceListReceiver)
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val networkStatus = BaseApplication.getInstance().networkStatus
+        // Only AVAILABLE_NETWORK and AVAILABLE_WIFI count as connected. Any other status shows the
+        // no-network layout.
+        val hasNetwork = (networkStatus == NetworkConnectedStatus.AVAILABLE_NETWORK)
+                || (networkStatus == NetworkConnectedStatus.AVAILABLE_WIFI)
+        binding?.apply {
+            fragmentDeviceListNoNetworkLayout.root.visibility = if (hasNetwork) View.GONE else View.VISIBLE
+            fitUpdateIcon(fragmentDeviceListTitlebar)
+        }
+
+        updateTitleBar(appIsLogin())
+        initGroupNameLine()
+        initViewPager()
+        // This depends on LoadingState ordinal order. Any state at or after LOADING_CACHE_READ
+        // means groups can be shown. The startup phase is recorded here only when offline.
+        if ((viewModel as DeviceListAllViewModel).loadingState.ordinal >= LoadingState.LOADING_CACHE_READ.ordinal) {
+            actForGroupListLoaded()
+            AppStartupRecorder.run {
+                if (!isNetworkConnected()) {
+                    recordAsyncPhase("LoadDeviceList", 0, null) // 设备列表加载
+                    recordAppStartup(0)
+                }
+            }
+        }
+        (viewModel as DeviceListAllViewModel).run {
+            // Refreshing is flagged once loading has fully finished or any device is already
+            // present.
+            if (loadingState == LoadingState.LOADING_ALL_FINISH || deviceCount != 0)
+                isRefreshing = true
+        }
+    }
+
+    override fun onAIAssistantClicked(bean: DeviceForList, channelId: Int) {
+        if ((viewModel as DeviceListAllViewModel).isGroupsLoaded) {
+            return
+        }
+        ServiceLocator.accessServiceService().startAiAssistant(
+            requireActivity(), this, bean.cloudDeviceID, channelId, false
+        )
+        HashMap<String, String>().let {
+            // Any non-zero type is tracked as "nvr". Only 0 is tracked as "ipc".
+            if (bean.type != 0) {
+                it["dety"] = "nvr"
+            } else {
+                it["dety"] = "ipc"
+            }
+            DataRecordUtils.trackFragmentAction(
+                getString(ResourceIds.operands_ai_assistant),
+                getString(ResourceIds.operate_action_click), this, it
+            )
+        }
+    }
+
+    override fun onAccessDeviceClicked(bean: DeviceForList) {
+        // Add method 2 opens the remote-device add screen with the device ID and list type. Every
+        // other value goes to channel settings.
+        when (ServiceLocator.accessDeviceAddService().getDeviceAddInfo(bean.getDevID(), bean.getListType()).iSupportAddDeviceMethod) {
+            2  -> {
+                ARouter.getInstance().build("/DeviceAdd/DisplayAddRemoteDevActivity").withLong(
+                    "extra_device_id", bean.getDeviceID()).withInt("extra_list_type", bean.getListType()).navigation(activity)
+            }
+            else                         -> {
+                onChannelSettingClicked(bean)
+            }
+        }
+    }
+
+    fun bindRouter(mac: String) {
+        if (ServiceLocator.accessAccountService().isLoggedIn) {
+            showRouterBindVerifyPwdDialog(mac)
+        } else {
+            val vm = viewModel as DeviceListAllViewModel
+            vm.bindRouterByMac(mac)
+        }
+    }
+
+    fun dismissMoreMenu() {
+        getCurrentSingleIView()?.dismissMoreMenu()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        TPLog.d("DeviceList", "$TAG onActivityResult requestCode:$requestCode resultCode:$resultCode")
+        // The pending device is cleared for every returning request, before any dispatch on the
+        // request code.
+        ServiceLocator.accessDeviceListService().setPendingDevice(null)
+        when (requestCode) {
+            // Only a verify type of 3 acts here. multiShareInfo is cleared whatever the result
+            // code, but it is left in place when the extra is missing or different.
+            205 -> if (data?.getIntExtra("extra_terminal_bind_verify_type", -1) == 3) {
+                if (resultCode == 1 && multiShareInfo != null) {
+                    val bean = multiShareInfo!!
+                    val baseActivity = activity
+
+                    // Sharing starts only when the host is a CommonBaseActivity; otherwise the
+                    // share info is just cleared.
+                    if (baseActivity is CommonBaseActivity) {
+                        ServiceLocator.accessShareService().startShareDeviceActivity(baseActivity, this@DeviceListAllFragment, ShareEntryType.SHARE_DEVICE_LIST_SELECT, bean, true, bean.getDeviceID())
+                    }
+                }
+                multiShareInfo = null
+            }
+            // 80002 triggers a full refresh. Any other result only rebuilds groups and devices.
+            402 -> if (resultCode == 80002) {
+                onRefresh()
+            } else {
+                updateAllGroupAndDeviceList()
+            }
+            516 -> if (resultCode == 1 && (data?.getBooleanExtra("account_login_success", false) == true)) {
+                showToast(getString(R.string.add_remote_device_tips_add_success))
+            }
+            301, 818, 827 -> {
+                // The market score dialog needs both result 1 and the extra flag. The list is
+                // rebuilt either way.
+                if (data != null && resultCode == 1 && data.getBooleanExtra("is_show_app_market_socre_dialog", false)) {
+                    activity?.let {
+                        val fragmentManager = childFragmentManager
+                        AppMarketUtils.showMarketScoreDialog(it, fragmentManager, MarketScoreScene.SHARE_IPC_SUCCESS)
+                    }
+                }
+                updateAllGroupAndDeviceList()
+            }
+            3601 -> {
+                // The title bar is redrawn only when the extra is true.
+                data?.getBooleanExtra("change_home_name", false)?.let {
+                    if (it) updateTitleBar(appIsLogin())
+                }
+            }
+            // Besides 80002, result 280001 also forces a full refresh.
+            302 -> if (resultCode == 80002 || resultCode == 280001) {
+                onRefresh()
+            } else {
+                updateAllGroupAndDeviceList()
+            }
+            else -> if (resultCode == 60101 || resultCode == 60301) {
+                updateAllGroupAndDeviceList()
+                if (data != null) {
+                    val groupId = data.getStringExtra("devicelist_recent_groupID")
+                    if (groupId == null) return
+                    viewPagerAdapter.refreshGroupPages()
+                    switchGroup(groupId)
+                }
+            } else {
+                updateAllGroupAndDeviceList()
+            }
+        }
+    }
+
+    override fun onAddMeshClicked(bean: DeviceForList) {
+        // While discovering, only devices with isDefaultListType can start setup. The rest get a
+        // wait toast.
+        if (isDiscovering && !bean.isDefaultListType) {
+            showToast(getString(R.string.device_list_wait_discover))
+        } else {
+            val params = DeviceSetupParams()
+            params.setEnterInfo(bean.listType == 0, bean.mac, 20)
+            PluginLauncher.openRouterIndexFragment(this, params)
+        }
+    }
+
+    override fun onBindClicked(bean: DeviceForList) {
+        // Taps are ignored while isGroupsLoaded is true. The same guard opens the other click
+        // handlers.
+        if (viewModel.isGroupsLoaded) {
+            return
+        }
+        viewModel.fetchDeviceIdAndInfo(bean)
+    }
+
+    override fun onBindRouterClicked(bean: DeviceForList) {
+        if (isDiscovering && !bean.isDefaultListType) {
+            showToast(getString(R.string.device_list_wait_discover))
+        } else if (bean.isSmbRouter && (bean.discoverFeatureType != 6) && bean.isAppCloudIsolate) {
+            TipsDialog.newInstance(getString(R.string.common_using_appcloud_extend_router_bind_tips), "", false, false).addButton(1, getString(R.string.device_list_unbind)).addButton(2, getString(R.string.common_cancel)).setOnClickListener { which, dialog ->
+                dialog.dismiss()
+                if (which == 1) {
+                    bindRouter(bean.mac)
+                }
+            }.show(childFragmentManager, TAG)
+        } else {
+            bindRouter(bean.mac)
+        }
+    }
+
+    override fun onAlarmClicked(bean: DeviceForList, channelID: Int) {
+        if (viewModel.isGroupsLoaded) {
+            return
+        }
+        viewModel.updateChannelState(bean, channelID)
+    }
+
+    override fun onCloudStorageClicked(bean: DeviceForList, channelID: Int) {
+        if (viewModel.isGroupsLoaded) {
+            return
+        }
+        val info = ServiceLocator.accessServiceService().findCloudStorageInfo(bean.cloudDeviceID, channelID)
+        // With no cloud storage info, or a state other than 1, the service page opens instead of
+        // the file list.
+        if (info == null || info.state != 1) {
+            ServiceLocator.accessServiceService().startCloudStorageService(this.requireActivity(), this, bean.cloudDeviceID, channelID, false)
+        } else {
+            viewModel.loadFileList(bean, channelID)
+        }
+        // The click is recorded on both paths. Type 0 is tagged "ipc", and every other type "nvr".
+        val map: HashMap<String, String> = HashMap()
+        map["dety"] = if (bean.type == 0) "ipc" else "nvr"
+        DataRecordUtils.trackFragmentAction(getString(R.string.operands_cloud_status), getString(R.string.operate_action_click), this, map)
+    }
+
+    override fun onBeanClicked(bean: DeviceForList) {
+        if (viewModel.isGroupsLoaded) {
+            return
+        }
+
+        // NVR card clicks are tracked only for subType 1 in list type 0.
+        if (bean.subType == 1 && bean.listType == 0) {
+            activity?.let {
+                DataRecordUtils.trackEntranceClick(getString(R.string.operands_device_list_nvr_card_click), it, hashMapOf())
+            }
+        }
+        // Branch order matters: the first matching flag wins, so a factory NVR never reaches the
+        // NVR branch and a device matching several types takes the earliest one.
+        if (bean.isNVRFactory) {
+            onGotoNVRConfigClicked(bean)
+        } else if (bean.isNVR) {
+            if (bean.isCameraDisplay && bean.isSingleChannel) {
+                // An offline device with no active channel goes to offline help. Otherwise the
+                // first channel is opened.
+                if (!bean.isOnline && bean.activeChannelNum == 0) {
+                    onOfflineHelpClicked(bean)
+                } else {
+                    // Only index 0 is used, under the isSingleChannel check above.
+                    val channel: ChannelForList = bean.getChannelList().get(0) as ChannelForList
+                    onChannelClicked(bean, channel)
+                }
+            } else if (bean.isShareFromOthers && bean.isSingleChannel) {
+                val channel: ChannelForList = bean.getChannelList().get(0) as ChannelForList
+                onChannelClicked(bean, channel)
+            } else {
+                onChannelSettingClicked(bean)
+            }
+        } else if (bean.isBatteryDoorbell) {
+            if (bean.isMeshDiscover) {
+                meshDiscoverAddDevice(bean)
+            } else {
+                onGotoBatteryDoorbellHomeClicked(bean)
+            }
+        } else if (bean.isIPC) {
+            if (bean.isMeshDiscover) {
+                meshDiscoverAddDevice(bean)
+            } else if (bean.isSupportMultiSensor()) {
+                if (bean.isOthers && bean.isSingleChannel()) {
+                    val channel: ChannelForList = bean.getChannelList().get(0) as ChannelForList
+                    onChannelClicked(bean, channel)
+                } else if (bean.isShareFromOthers() && !bean.isShareDeviceSupportSyncPreview() || !bean.isOnline()) {
+                } else {
+                    // Reached only for an online device that is not a share from others lacking
+                    // sync-preview support, because && binds tighter than || in the condition
+                    // above.
+                    onSyncPreviewClicked(bean)
+                }
+            } else {
+                onCoverClicked(bean)
+            }
+        } else if (bean.isSolarController) {
+            onCoverClicked(bean)
+        } else if (bean.isSmartLock) {
+            // Mesh-discovered locks use entry code 8, and other locks use 0. The same split
+            // between a discover code and 0 appears for the other device kinds below.
+            if (bean.isMeshDiscover) {
+                val params = DeviceSetupParams()
+                params.homeId = deviceListManager.getCurrentHomeId()
+                params.setDevModel(bean.deviceModel)
+                params.setEnterInfo(true, bean.mac, 8)
+                PluginLauncher.openSmartLockFragment(this, params)
+            } else {
+                val params = DeviceSetupParams()
+                params.setDevModel(bean.deviceModel)
+                params.homeId = deviceListManager.getCurrentHomeId()
+                params.setEnterInfo(true, bean.mac, 0)
+                PluginLauncher.openSmartLockFragment(this, params)
+            }
+        } else if (bean.isSmartAdaptor) {
+            val params = DeviceSetupParams()
+            params.setDevModel(bean.deviceModel)
+            params.setEnterInfo(true, bean.mac, 0)
+            PluginLauncher.openSocketIndexFragment(this, params)
+        } else if (bean.isSmartLight) {
+            if (bean.isMeshDiscover) {
+                val params = DeviceSetupParams()
+                params.setDevModel(bean.deviceModel)
+                params.homeId = deviceListManager.getCurrentHomeId()
+                params.setUuid(bean.deviceUuid)
+                params.setEnterInfo(bean.listType == 0, bean.mac, 5)
+                PluginLauncher.openLightFragment(this, params)
+            } else {
+                val params = DeviceSetupParams()
+                params.homeId = deviceListManager.getCurrentHomeId()
+                params.setUuid(bean.deviceUuid)
+                params.setDevModel(bean.deviceModel)
+                params.setEnterInfo(true, bean.mac, 0)
+                PluginLauncher.openLightFragment(this, params)
+            }
+        } else if (bean.isSmartLightGroup) {
+            val params = DeviceSetupParams()
+            params.homeId = deviceListManager.getCurrentHomeId()
+            params.setUuid(bean.deviceUuid)
+            params.setEnterInfo(true, bean.mac, 4)
+            PluginLauncher.openLightFragment(this, params)
+        } else if (bean.isSmartCenterControl) {
+            if (bean.isMeshDiscover()) {
+                val params = DeviceSetupParams()
+                params.setDevModel(bean.deviceModel)
+                params.homeId = deviceListManager.getCurrentHomeId()
+                params.setEnterInfo(bean.listType == 0, bean.mac, 3)
+                PluginLauncher.openControlFragment(this, params)
+            } else {
+                val params = DeviceSetupParams()
+                params.setDevModel(bean.deviceModel)
+                params.homeId = deviceListManager.getCurrentHomeId()
+                params.setEnterInfo(true, bean.mac, 0)
+                PluginLauncher.openControlFragment(this, params)
+            }
+        } else if (bean.isSmartRelay) {
+            val modelIcon: String = bean.getUserIcon()
+            val params = DeviceSetupParams()
+            params.setUuid(bean.deviceUuid)
+            params.homeId = deviceListManager.getCurrentHomeId()
+            params.setEnterInfo(true, bean.mac, 0)
+            PluginLauncher.openSwitchFragmentByType(this, modelIcon, params)
+        } else if (bean.isPanelSwitch) {
+            if (bean.isMeshDiscover()) {
+                val params = DeviceSetupParams()
+                params.setDevModel(bean.deviceModel)
+                params.homeId = deviceListManager.getCurrentHomeId()
+                params.setUuid(bean.deviceUuid)
+                params.setEnterInfo(bean.listType == 0, bean.mac, 3)
+                PluginLauncher.openSwitchFragment(this, params)
+            } else {
+                val buttonDeviceForLists = deviceListManager.getPanelSwitchButtonList(bean.deviceUuid)
+                // A null button list counts as one gang, and an empty list gives 0. For example,
+                // three buttons give a gangNumber of 3.
+                val gangNumber = if ((buttonDeviceForLists != null)) buttonDeviceForLists.size else 1
+                val params = DeviceSetupParams()
+                params.setDevModel(bean.deviceModel)
+                params.setUuid(bean.deviceUuid)
+                params.homeId = deviceListManager.getCurrentHomeId()
+                params.setEnterInfo(true, bean.mac, 0)
+                PluginLauncher.openSwitchFragmentByIndex(this, gangNumber, params)
+            }
+        } else if (bean.isDoorSensor) {
+            val params = DeviceSetupParams()
+            params.setDevModel(bean.deviceModel)
+            params.setUuid(bean.deviceUuid)
+            params.homeId = deviceListManager.getCurrentHomeId()
+            params.setEnterInfo(true, bean.mac, 0)
+            PluginLauncher.openDwSensorFragment(this, params)
+        } else if (bean.isSmokeSensor) {
+            val params = DeviceSetupParams()
+            params.setUuid(bean.deviceUuid)
+            params.homeId = deviceListManager.getCurrentHomeId()
+            params.setEnterInfo(true, bean.mac, 0)
+            PluginLauncher.openSmokeSensorFragment(this, params)
+        } else if (bean.isGasSensor) {
+            if (bean.isMeshDiscover()) {
+                val params = DeviceSetupParams()
+                params.setDevModel(bean.alias)
+                params.homeId = deviceListManager.getCurrentHomeId()
+                params.setUuid(bean.deviceUuid)
+                params.setEnterInfo(bean.listType == 0, bean.mac, 4)
+                PluginLauncher.openGasSensorFragment(this, params)
+            } else {
+                val params = DeviceSetupParams()
+                params.setUuid(bean.deviceUuid)
+                params.homeId = deviceListManager.getCurrentHomeId()
+                params.setEnterInfo(true, bean.mac, 0)
+                PluginLauncher.openGasSensorFragment(this, params)
+            }
+        } else if (bean.isChargingStation) {
+            val params = DeviceSetupParams()
+            params.setUuid(bean.deviceUuid)
+            params.homeId = deviceListManager.getCurrentHomeId()
+            params.setEnterInfo(true, bean.mac, 0)
+            PluginLauncher.openChargeFragment(this, params)
+        } else if (bean.isCloudRouter || bean.isSmbRouter) {
+            // Routers are blocked during discovery whatever their list type, unlike the add-mesh
+            // and bind handlers, which let default-list devices through.
+            if (isDiscovering) {
+                showToast(getString(R.string.device_list_wait_discover))
+            } else {
+                DevManagerUtils.trackDeviceInfoEvent("Router.Card.CardMain.Click", 0 == bean.listType, bean.isOnline, bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
+                if (bean.isMeshDiscover()) {
+                    // Mesh-discovered routers get an action popup with an empty item list,
+                    // anchored at the bottom of this fragment's view and tied to the view model's
+                    // scope.
+                    DeviceActionPopup(requireActivity(), bean, ArrayList(), this@DeviceListAllFragment.viewModel.viewModelScope).showAtLocation(this.view, Gravity.BOTTOM, 0, 0)
+                } else {
+                    val params = DeviceSetupParams()
+                    params.setDevModel(bean.deviceModel)
+                    params.setEnterInfo(bean.listType == 0, (bean.mac), 0)
+                    PluginLauncher.openRouterIndexFragment(this, params)
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false, so long presses are not consumed.
+     */
+    override fun onBeanLongClicked(bean: DeviceForList): Boolean {
+        return false
+    }
+
+    override fun onChannelClicked(device: DeviceForList, channelBean: ChannelForList) {
+        if (viewModel.isGroupsLoaded) {
+            return
+        }
+
+
+        // Dual doorbell devices open their own preview and skip the NVR tracking and the channel
+        // logic below.
+        if (device.isDoorbellDualDevice()) {
+            ServiceLocator.accessDeviceSettingService().openDualDevicePreview(this, device.getDeviceID(), device.getChannelID(), device.getListType())
+            return
+        }
+
+        if (device.subType == 1 && device.listType == 0) {
+            activity?.let {
+                DataRecordUtils.trackEntranceClick(getString(R.string.operands_device_list_nvr_channel_click), it, hashMapOf())
+            }
+        }
+        if (device.isNVRFactory) {
+            onGotoNVRConfigClicked(device)
+        } else if (device.isCameraDisplay && device.activeChannelNum == 0) {
+            onChannelSettingClicked(device)
+        } else {
+            val listType = device.listType
+            // The entry tab is set before the preview starts.
+            deviceListManager.setPlayEntranceTab(listType, HomeTab.Home)
+            val bean = VideoConfigureBean()
+            bean.setPlayHistory(false)
+            bean.setDefaultSingleWindow(true)
+
+            // An inactive channel is previewed in a locked single window, with no window-count
+            // switch and no database update.
+            if (!channelBean.isActive) {
+                bean.setLockInSinglePage(true)
+                bean.setSupportSwitchWindowNum(false)
+                bean.setUpdateDatabase(false)
+            }
+            // Sharing from the preview is offered only for list type 0.
+            if (listType != 0) {
+                bean.setSupportShare(false)
+            }
+
+            //远程显示设备 目前只有门锁和电池门铃这两个特别设备 需要特殊处理
+            if (channelBean.isSpecialChannelInRemoteCameraDisplay && channelBean.isActive) {
+                val realCloudDevice = deviceListManager.getDeviceByID(channelBean.getDeviceIdUnderChannel(), listType, -1)
+                // A looked-up ID of -1 falls through to the normal preview below.
+                if (realCloudDevice.getDeviceID() != -1L) {
+                    if (realCloudDevice.isBatteryDoorbell) {
+                        ServiceLocator.accessDeviceSettingService().openBatteryDoorbellHome(this,
+                                realCloudDevice.deviceID,
+                                -1,
+                                listType,
+                                device.deviceID,
+                                channelBean.channelID,
+                                listType
+                               ,0
+                               )
+                    } else if (realCloudDevice.isSmartLock) {
+                        val params = DeviceSetupParams()
+                        params.setDevModel(realCloudDevice.deviceModel)
+                        params.homeId = deviceListManager.getCurrentHomeId()
+                        params.setEnterInfo(true, realCloudDevice.mac, 0)
+                        params.setChnInfo(device.devID, channelBean.channelID, listType)
+                        PluginLauncher.openSmartLockFragment(this, params)
+                    }
+                    // Returns once the device under the channel is found, even when it is neither
+                    // a doorbell nor a lock, so no preview opens for it.
+                    return
+                }
+            }
+            DataRecordUtils.saveEntranceEvent(getString(R.string.preview_enid_device_list), requireActivity())
+
+            // The navigation result is cast directly, so anything other than a PlayService throws
+            // here.
+            val playService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
+            playService.startPreview(this,
+                    arrayOf(device.mac),
+                    intArrayOf(channelBean.channelID),
+                    arrayOf(if ((listType == 1)) "" else  viewModel.selectedGroupId),
+                    listType,
+                    bean)
+        }
+    }
+
+    override fun onClickedMoveInGroup(groupID: String) {
+        GroupSelectCameraActivity.launchFromFragment(this, groupID)
+    }
+
+    fun onChannelSettingClicked(bean: DeviceForList) {
+        if (viewModel.isGroupsLoaded) {
+            return
+        }
+        // Only list type 0 carries the selected group. Others pass an empty ID.
+        val groupId = if (bean.listType == 0) viewModel.selectedGroupId else ""
+        // Non-NVR beans get no action here.
+        if (bean.isNVR) {
+            val sdk = ServiceLocator.accessDeviceInfoService()
+            val devExtTable = sdk.getCameraDisplayCapability(bean.devID, bean.listType)
+            // A camera display whose add method is 2 opens the remote-device add screen. Other
+            // NVRs open the overview.
+            if ((bean.isCameraDisplay && devExtTable.iSupportAddDeviceMethod == 2)) {
+                ARouter.getInstance().build("/DeviceAdd/DisplayAddRemoteDevActivity").withLong("extra_device_id", bean.getDeviceID()).withInt("extra_list_type", bean.listType).navigation(activity)
+            } else {
+                NVROverviewActivity.startFromFragment(this, groupId, bean.deviceID, bean.listType)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        TPLog.d(TAG, "onCreate")
+        initLifecycleEventObserver()
+        BaseApplication.instance.busManager.register(
+            NetworkConnectedStatus::class.java,
+            networkChangeEvent
+        )
+    }
+
+    override fun onCloudStorageInfoRefresh() {
+        TPLog.d("DeviceList", "onCloudStorageIvRefresh")
+        // The guide is shown only for a resumed, writable list.
+        if (!getViewModel().mReadOnlyMode && isResumed) {
+            showCloudStorageGuide()
+        }
+    }
+
+    override fun onCloudStorageStatusClicked(bean: DeviceForList, accountStatus: Int) {
+        if (getViewModel().mReadOnlyMode) {
+            return
+        }
+        // Returns without tracking or navigating if the fragment is not attached.
+        val activity = getActivity() ?: return
+        DataRecordUtils.trackEntranceClick(getString(R.string.cloud_storage_enid_device_list_cover), activity, HashMap())
+        ServiceLocator.accessServiceService()
+            .startCloudServiceActivity(activity, bean.cloudDeviceID, accountStatus, false)
+    }
+
+    override fun onContinueConfigClick(bean: DeviceForList) {
+        // While discovery runs, only default-list-type devices can be configured. Other devices
+        // just get a toast.
+        if (isDiscovering && !bean.isDefaultListType) {
+            showToast(getString(R.string.device_list_discovering_tips))
+        } else {
+            val params = DeviceSetupParams().apply {
+                devModel = bean.deviceModel
+                setEnterInfo(bean.listType == 0, bean.mac, 0)
+            }
+            PluginLauncher.openRouterIndexFragment(this, params)
+        }
+    }
+
+    override fun onCoverClicked(bean: DeviceForList) {
+        if (getViewModel().mReadOnlyMode) {
+            return
+        }
+        when {
+            // Cover clicks on NVR devices are ignored here.
+            bean.isNVR -> Unit
+            bean.isSolarController -> jumpToSolarControllerStatistics(bean)
+            bean.isRobot -> jumpToRobotMap(bean)
+            bean.isBatteryDoorbell -> onGotoBatteryDoorbellHomeClicked(bean)
+            else -> {
+                val listType = bean.listType
+                // The list is subscribed for the Home tab before the preview opens.
+                getDeviceListManager().subscribeDeviceList(listType, HomeTab.Home)
+                val videoConfigureBean = VideoConfigureBean().apply {
+                    setPlayHistory(false)
+                    setDefaultSingleWindow(true)
+                    // Sharing in the preview is turned off for every list type except 0.
+                    if (listType != 0) {
+                        setSupportShare(false)
+                    }
+                }
+                DataRecordUtils.saveEntranceEvent(getString(R.string.preview_enid_device_list), requireActivity())
+
+                ServiceLocator.accessPlayService().startPreviewActivity(
+                    this,
+                    arrayOf(bean.mac),
+                    intArrayOf(bean.channelID),
+                    arrayOf(if (listType == 1) "" else getViewModel().selectedGroupId),
+                    listType, videoConfigureBean
+                )
+            }
+        }
+    }
+
+    override fun onCreateLightGroupClicked(bean: DeviceForList) {
+        val params = DeviceSetupParams().apply {
+            homeId = getDeviceListManager().getCurrentUserName()
+            uuid = bean.deviceUuid
+            setEnterInfo(bean.listType == 0, bean.mac, 3)
+        }
+        PluginLauncher.openLightFragment(this, params)
+    }
+
+    override fun onDeleteDeviceClick(bean: DeviceForList) {
+        // Same discovery gate as configuration: only default-list-type devices can be deleted
+        // while discovering.
+        if (isDiscovering && !bean.isDefaultListType) {
+            showToast(getString(R.string.device_list_discovering_tips))
+        } else {
+            deleteDevice(bean)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        TPLog.d("DeviceList", "$TAG onDestroy")
+        BaseApplication.instance.busManager.unregister(
+            NetworkConnectedStatus::class.java,
+            networkChangeEvent
+        )
+        // If the fragment is already detached, the doorbell receiver is not unregistered here.
+        activity?.run {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mDoorBellCallOverReceiver)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops every pending post on the main-looper handler, including the cloud storage guide,
+        // so no callback runs against a destroyed view.
+        handler.removeCallbacksAndMessages(null)
+        val busManager = BaseApplication.instance.busManager
+        // These bus receivers are released when the view goes. The network receiver is registered
+        // in onCreate and released only in onDestroy, so it outlives the view.
+        busManager.unregister(LoadingState::class.java, this)
+        busManager.unregister(StatusCode::class.java, deviceListEventReceiver)
+        busManager.unregister(DeviceId::class.java, deleteDeviceReceiver)
+        busManager.unregister(LocalDeviceState::class.java, localDeviceListStatusReceiver)
+        busManager.unregister(TokenExpiredEvent::class.java, tokenExpiredEventReceiver)
+        busManager.unregister(PairDeviceListEvent::class.java, mesh3PairDeviceListReceiver)
+    }
+
+    override fun onDeviceListScroll() {
+        // Scrolling cancels a pending cloud storage guide so it does not appear mid-scroll.
+        handler.removeCallbacks(showCloudStorageGuideRunnable)
+    }
+
+    override fun onDeviceSwitchClicked(bean: DeviceForList) {
+        // The requested state is the inverse of the current one. Lights and light groups read
+        // smartLightStatus, other devices read smartRelayStatus.
+        val newStatus = if (bean.isSmartLight || bean.isSmartLightGroup) {
+            !bean.smartLightStatus
+        } else {
+            !bean.smartRelayStatus
+        }
+        getDeviceListManager().setDeviceSharing(bean.deviceUuid, newStatus, object : ResponseHandler<String> {
+
+            override fun onRequest() {
+                showLoading(null)
+            }
+
+            override fun onResponse(errorCode: Int, response: String, msg: String) {
+                this@DeviceListAllFragment.dismissLoading()
+                // These two codes show a generic failure. Any other non-zero code shows the server
+                // message.
+                if (errorCode == -21221 || errorCode == -21211) {
+
+                    showToast(getString(R.string.device_control_failed))
+                } else if (errorCode == 0) {
+                    // The bean is changed only after errorCode 0, so the list shows the confirmed
+                    // state, then all pages are redrawn.
+                    if (bean.isSmartRelay) {
+                        bean.smartRelayStatus = newStatus
+                    } else {
+                        bean.smartLightStatus = newStatus
+                    }
+                    bean.updateDevice(bean)
+                    getViewPagerAdapter().refreshAll()
+                } else {
+                    showToast(msg)
+                }
+            }
+        })
+    }
+
+    override fun onGotoBatteryDoorbellConfigClicked(bean: DeviceForList) {
+        if (getViewModel().mReadOnlyMode) {
+            return
+        }
+        TipsDialog.newInstance(getString(R.string.battery_doorbell_config_tips), "", false, false)
+            .addButton(1, getString(R.string.common_cancel))
+            .addButton(2, getString(R.string.common_go_to_config))
+            .setOnClickListener { i, tipsDialog ->
+                if (i == 1) {
+                    PluginLauncher.openBatteryDoorbellIndexFragment(this, DeviceSetupParams().apply {
+                        devModel = bean.deviceModel
+                        setEnterInfo(bean.listType == 0, bean.mac, 1)
+                    })
+                }
+                // The dialog is dismissed whichever button is pressed.
+                tipsDialog.dismiss()
+            }.show(childFragmentManager)
+
+    }
+
+    override fun onGotoNVRConfigClicked(bean: DeviceForList) {
+        if (getViewModel().mReadOnlyMode) {
+            return
+        }
+        TipsDialog.newInstance(getString(R.string.nvr_config_tips), "", false, false)
+            .addButton(1, getString(R.string.common_cancel))
+            .addButton(2, getString(R.string.common_go_to_config))
+            .setOnClickListener { i, tipsDialog ->
+                if (i == 1) {
+                    PluginLauncher.openNVRIndexFragment(this, DeviceSetupParams().apply {
+                        devModel = bean.deviceModel
+                        setEnterInfo(bean.listType == 0, bean.mac, 1)
+                        // Unlike the battery doorbell path, NVR setup also carries the selected
+                        // group id.
+                        groupID = getViewModel().selectedGroupId
+                    })
+                }
+                tipsDialog.dismiss()
+            }.show(childFragmentManager)
+    }
+
+    override fun onGroupSelected(position: Int) {
+        TPLog.d("DeviceList", "$TAG onGroupSelected position:$position")
+        // binding is null once the view is gone, so the scroll is skipped then.
+        binding?.groupRecyclerView?.smoothScrollToPosition(position)
+        syncCurrentUIAndData()
+        showDefaultLinkageCardPopupWindow()
+    }
+
+    override fun onLightSceneClicked(deviceBean: DeviceForList, lightSceneBean: LightSceneBean) {
+        // Scene changes are sent only for online devices. Clicks on offline devices do nothing.
+        if (deviceBean.isOnline) {
+            val srcUUID = CommonHelper.getOrCreateUuid(BaseApplication.instance)
+            getDeviceListManager().updateDeviceInfo(
+                deviceBean,
+                srcUUID,
+                lightSceneBean.sceneId,
+                object : ResponseHandler<String> {
+
+                    override fun onRequest() {
+                        showLoading(null)
+                    }
+
+                    override fun onResponse(errorCode: Int, response: String, msg: String) {
+                        dismissLoading()
+                        if (errorCode == -21221 || errorCode == -21211) {
+                            showToast(getString(R.string.device_control_failed))
+                        } else if (errorCode == 0) {
+                            getViewPagerAdapter().refreshAll()
+                        } else {
+                            // -21215 reloads the list as well as showing the message.
+                            if (errorCode == -21215) {
+                                getViewPagerAdapter().refreshAll()
+                            }
+                            showToast(msg)
+                        }
+                    }
+                })
+        }
+    }
+
+    override fun onLinkageClick(linkageSceneInHomeBean: LinkageSceneInHomeBean) {
+        // An unset DEFAULT linkage opens the setting dialog. A scene whose status is "1" is
+        // running, so the click only shows a tip.
+        if (linkageSceneInHomeBean.identity == "DEFAULT" && !linkageSceneInHomeBean.isSet) {
+            showGoLinkageSettingDialog(linkageSceneInHomeBean)
+        } else if (linkageSceneInHomeBean.status == "1") {
+            showToast(getString(R.string.linkage_executing_tips))
+        } else {
+            getViewModel().deleteLinkageScene(linkageSceneInHomeBean.id)
+        }
+    }
+
+    override fun onLinkageEditLinkageClicked(linkageSceneInHomeBean: LinkageSceneInHomeBean) {
+        val activity = getActivity() ?: return
+        ServiceLocator.accessLinkageListService()
+            .startLinkageEditActivity(activity, getDeviceListManager().getCurrentUserName(), linkageSceneInHomeBean.id)
+    }
+
+    override fun onLinkageListModeChanged(mode: Boolean) {
+        // When edit mode is left, the current page's linkage order is saved for its group before
+        // the mode flag changes.
+        if (!mode) {
+            getCurrentSingleIView()?.getViewModel()?.run {
+                group?.let { groupBean ->
+                    updateLinkageOrder(
+                        groupBean.id,
+                        fetchLinkageScenes(),
+                        linkageSceneListOrEmpty.first
+                    )
+                }
+            }
+        }
+        binding?.viewPager?.run {
+            setIntercept(mode)
+        }
+
+        getViewModel().setLinkageListMode(mode)
+    }
+
+    override fun onLinkageQuickEntryClicked(linkageSceneInHomeBean: LinkageSceneInHomeBean) {
+        onLinkageQuickEntryDialogShow(linkageSceneInHomeBean)
+    }
+
+    override fun onLocalModeClicked(bean: DeviceForList) {
+        getViewModel().setSelectedDevice(bean)
+        // With no known IP the device is looked up by MAC first. Otherwise the connection is
+        // retried on the stored IP.
+        if (TextUtils.isEmpty(bean.getIP())) {
+            getViewModel().queryDeviceInfoByMac(bean)
+        } else {
+            getViewModel().retryConnectDevice(bean, bean.getIp(), 5, true)
+        }
+    }
+
+    override fun onLoginStatusChanged() {
+        TPLog.d("DeviceList", "$TAG onLoginStatusChanged")
+        // When paused or logged out, the list is marked busy instead of refreshing guides and
+        // Bluetooth discovery.
+        if (isResumed()) {
+            if (isLogin()) {
+                updateDeviceListAllGuide()
+                autoDiscoverBluetoothDevice(true)
+            } else {
+                getViewModel().setBusy(true)
+            }
+        } else {
+            getViewModel().setBusy(true)
+        }
+        getViewModel().setChecking(false)
+        // Cleared so the last group id is read again for the new login state.
+        hasReadLastGroupID = false
+        getViewPagerAdapter().refreshAll()
+        refreshAllDeviceList(true)
+    }
+
+    override fun onMyPause() {
+        super.onMyPause()
+
+        getViewModel().refreshDeviceList2()
+
+        getDefaultGroupSingleIView()?.getViewModel()?.refreshDevices()
+
+        AppStartupRecorder.clearPhases()
+    }
+
+    override fun onMyResume() {
+        super.onMyResume()
+        if (getViewModel().isRefreshing2) {
+            updateMultiScreenPreviewIcon()
+        }
+
+        if (getViewModel().isBusy && isLogin()) {
+            updateDeviceListAllGuide()
+        }
+
+        // The no-network banner is re-evaluated on every resume.
+        binding?.noNetworkLayout?.root?.visibility =
+            if (!TPNetworkUtils.hasNetworkConnection(context)) View.VISIBLE else View.GONE
+
+        // At most every 20 s, refresh the local list when an online Mesh3 router is present
+        val now = System.currentTimeMillis()
+        // The timestamp is set before the request, so the window counts from when a refresh
+        // starts, not when it ends. Example: last start at 0 ms, a resume at 15 000 ms skips, and
+        // a resume at 20 001 ms refreshes.
+        if (now - lastLocalListRefreshStartTimestamp > 20_000) {
+            lastLocalListRefreshStartTimestamp = now
+            // Only list type 1 is scanned for a router that is online and supports Mesh3.
+            val hasMesh3Device = ServiceLocator.accessDeviceListService()
+                .getDeviceList(1, HomeTab.Home).any { it.isRouter && it.isOnline && it.isSupportMesh3 }
+            if (hasMesh3Device) {
+                getDeviceListManager().requestLocalDeviceListDefaults(getViewModel().viewModelScope, false)
+            }
+        }
+
+        // Firmware upgrade tips wait until the local list has loaded.
+        if (getDeviceListManager().isLocalListLoaded()) {
+            getDeviceListManager().setDeviceListVisible(true)
+            showFwUpgradeTipsDialog {
+                jumpToBatchFirmwareUpgrade()
+            }
+        }
+    }
+
+    override fun onOfflineHelpClicked(bean: DeviceForList) {
+        // Every click handler returns early while the view model reports groups loaded, so no page
+        // opens and nothing is tracked.
+        if (viewModel.isGroupsLoaded()) return
+        if (bean.isCloudRouter || bean.isSmbRouter) {
+            // This check blocks every cloud or SMB router card while discovering, whatever its
+            // list type. The router card handlers below block only non-default list types.
+            if (isDiscovering) {
+                showToast(getString(ResourceIds.deviceDiscoveringTip))
+                return
+            }
+            // The event name is picked in order: discovered, then offline, then online.
+            trackDeviceInfoEvent(
+                if (bean.isDiscover) "Router.Card.Config.Click" else if (!bean.isOnline) "Router.Card.Help.Click" else "Router.Card.Wireless.Click",
+                bean.listType == 0, bean.isOnline, bean.isRemoteInLocal, bean.hardwareVersion,
+                bean.firmwareVersion)
+            // Mesh-discovered routers get the action popup, and every other router opens the
+            // router page.
+            if (bean.isMeshDiscover) {
+                DeviceActionPopup(requireActivity(), bean, ArrayList<String>(), viewModel.viewModelScope)
+                    .showAtLocation(this.view, Gravity.BOTTOM, 0, 0)
+            } else {
+                val params = DeviceSetupParams().apply {
+                    devModel = bean.deviceModel
+                }
+                // The first argument is true only for list type 0. The entry code comes from the
+                // device state. Discovered gives 0, online and factory gives 0, online and
+                // configured gives 5, and offline gives 2.
+                params.setEnterInfo(
+                    bean.listType == 0, bean.mac, when {
+                        bean.isDiscover -> 0
+                        bean.isOnline -> if (bean.isFactory) 0 else 5
+                        else -> 2
+                    }
+                )
+                PluginLauncher.openRouterIndexFragment(this, params)
+            }
+        } else if (bean.isSleep) {
+            // A sleeping device is handled the same way as a tap on its cover.
+            this.onCoverClicked(bean)
+        } else if (bean.isSmartLock) {
+            val params = DeviceSetupParams().apply {
+                devModel = bean.deviceModel
+                homeId = DeviceListHelper.deviceListManager.currentUserName
+                setEnterInfo(
+                    bean.listType == 0, bean.mac, 2
+                )
+            }
+            PluginLauncher.openSmartLockFragment(this, params)
+        } else if (bean.isChargingStation) {
+            val params = DeviceSetupParams().apply {
+                homeId = DeviceListHelper.deviceListManager.currentUserName
+                setEnterInfo(
+                    bean.listType == 0,
+                    bean.mac,
+                    9
+                )
+            }
+            PluginLauncher.openChargeFragment(this, params)
+        } else {
+            ServiceLocator.accessStartDeviceAddActivity()
+                .openOfflineHelp(this, bean.listType, bean.deviceID)
+        }
+    }
+
+    override fun onQuickEntryClicked(bean: DeviceForList, channelId: Int) {
+        showQuickEntryDialog(bean,channelId)
+    }
+
+    override fun onRecordClicked(bean: DeviceForList, channelId: Int) {
+        if (viewModel.isGroupsLoaded()) return
+        // A battery doorbell that supports shadow gets a cloud storage check first when tapped
+        // with channel -1. Any other device, or a specific channel, opens playback directly.
+        if(bean.isBatteryDoorbell && bean.isSupportShadow && channelId == -1){
+            viewModel.checkCloudStorage(bean)
+        }else{
+            this.toPlayback(bean, channelId)
+        }
+    }
+
+    override fun onRefresh() {
+        // The refresh start time is reset on every refresh, logged in or not.
+        lastLocalListRefreshStartTimestamp = System.currentTimeMillis()
+        if (appIsLogin()) {
+            viewModel.loadDeviceList(object : ResponseHandler<Int>() {
+                override fun onResponse(err: Int, res: Int, msg: String) {
+                }
+
+                // The pull-to-refresh spinner stops as soon as the request starts, while loading
+                // and selection mode are switched on. The response callback does nothing.
+                override fun onRequest() {
+                    viewModel.setLoading(true)
+                    viewModel.setSelectionMode(true)
+                    viewModel.setRefreshing(false)
+                }
+            })
+            // Bluetooth auto-discovery starts only on the logged-in path.
+            autoDiscoverBluetoothDevice(false)
+        } else {
+            viewModel.setRefreshing(false)
+            DeviceListHelper.deviceListManager.requestLocalDeviceList(viewModel.viewModelScope, true)
+        }
+    }
+
+    override fun onReonboardClicked(bean: DeviceForList) {
+        if (viewModel.isGroupsLoaded()) return
+        // Subtype 26 opens the charge page with entry code 8. Every other device re-onboards
+        // through smart config.
+        if(bean.subType == 26){
+            val params = DeviceSetupParams().apply {
+                homeId = DeviceListHelper.deviceListManager.currentUserName
+                setEnterInfo(
+                    bean.listType == 0, bean.mac, 8
+                )
+            }
+            PluginLauncher.openChargeFragment(this, params)
+        }else{
+            // With no stored QR code, the code is rebuilt from the device name queried by cloud ID
+            // plus the subtype. The first argument is false for a rebuilt code and true for a
+            // stored one. On error the loading view is dismissed and the message is shown. On
+            // success it is left for the next step.
+            if (bean.qrCode.isEmpty()) {
+                viewModel.queryDeviceName(bean.cloudDeviceID, object : ResponseHandler<String>() {
+                    override fun onResponse(err: Int, res: String, msg: String) {
+                        if (err == 0) {
+                            val qrcode = CommonHelper.buildMeCode(res, bean.subType)
+                            gotoDeviceAddBySmartConfig(false, qrcode, bean)
+                        } else {
+                            dismissLoading()
+                            showToast(msg)
+                        }
+                    }
+
+                    override fun onRequest() {
+                        showLoading(null)
+                    }
+                })
+            } else {
+                gotoDeviceAddBySmartConfig(true, bean.qrCode, bean)
+            }
+        }
+    }
+
+    override fun onRequestPermissionTipsRead(permission: String) {
+        super.onRequestPermissionTipsRead(permission)
+        // The activity may already be gone when this callback arrives, so nothing runs on a
+        // detached or destroyed fragment.
+        val activity = activity ?: return
+        if (activity.isDestroyed) return
+        // Reading the scan tip on S and above requests both scan and connect. Reading the location
+        // tip requests fine and coarse location. No other tip leads to a further request.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && TextUtils.equals(permission, "android.permission.BLUETOOTH_SCAN")) {
+            requestPermissionTipsRead("permission_tips_known_bluetooth", "android.permission.BLUETOOTH_SCAN",
+                "android.permission.BLUETOOTH_CONNECT")
+        } else if (TextUtils.equals(permission, "android.permission.ACCESS_FINE_LOCATION")) {
+            requestPermissionTipsRead("permission_tips_known_device_add_smart_config_location",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+        }
+    }
+
+    /**
+     * Mesh-discovered devices open setup pages with type-specific entry codes. A mesh-discovered
+     * device of a type not listed here does nothing. All other devices open their settings page,
+     * and any unmatched type falls through to record settings.
+     */
+    override fun onSettingClicked(bean: DeviceForList, channelId: Int) {
+        if (viewModel.isGroupsLoaded()) return
+        if (bean.isMeshDiscover) {
+            if(bean.isIPC){
+                meshDiscoverAddDevice(bean)
+            } else if (bean.isSmartLock) {
+                val params = DeviceSetupParams().apply {
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.devModel = bean.deviceModel
+                    this.setEnterInfo(
+                        bean.listType == 0,
+                        bean.mac,
+                        8
+                    )
+                }
+                PluginLauncher.openSmartLockFragment(this, params)
+            } else if (bean.isSmartCenterControl) {
+                val params = DeviceSetupParams().apply {
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.devModel = bean.deviceModel
+                    this.setEnterInfo(
+                        bean.listType == 0,
+                        bean.mac,
+                        3
+                    )
+                }
+                PluginLauncher.openControlFragment(this, params)
+            } else if (bean.isSmartLight) {
+                val params = DeviceSetupParams().apply {
+                    this.devModel = bean.deviceModel
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.uuid = bean.deviceUuid
+                    this.setEnterInfo(
+                        bean.listType == 0,
+                        bean.mac,
+                        5
+                    )
+                }
+                PluginLauncher.openLightFragment(this, params)
+            } else if (bean.isPanelSwitch) {
+                val params = DeviceSetupParams().apply {
+                    this.devModel = bean.deviceModel
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.uuid = bean.deviceUuid
+                    this.setEnterInfo(
+                        bean.listType == 0,
+                        bean.mac,
+                        3
+                    )
+                }
+                PluginLauncher.openSwitchFragment(this, params)
+            } else if (bean.isGasSensor) {
+                val params = DeviceSetupParams().apply {
+                    this.devModel = bean.alias
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.uuid = bean.deviceUuid
+                    this.setEnterInfo(
+                        bean.listType == 0,
+                        bean.mac,
+                        4
+                    )
+                }
+                PluginLauncher.openGasSensorFragment(this, params)
+            }
+        } else {
+            if (bean.isSmartLock) {
+                val params = DeviceSetupParams().apply {
+                    this.devModel = bean.deviceModel
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.setEnterInfo(
+                        bean.listType == 0,
+                        bean.mac,
+                        5
+                    )
+                }
+                PluginLauncher.openSmartLockFragment(this, params)
+            } else if (bean.isSmartLight) {
+                val params = DeviceSetupParams().apply {
+                    this.devModel = bean.deviceModel
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.uuid = bean.deviceUuid
+                    this.setEnterInfo(
+                        bean.listType == 0,
+                        bean.mac,
+                        2
+                    )
+                }
+                PluginLauncher.openLightFragment(this, params)
+            } else if (bean.isSmartLightGroup) {
+                val params = DeviceSetupParams().apply {
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.uuid = bean.deviceUuid
+                    // Light groups, relays, panel switches, door, smoke and gas sensors and
+                    // charging stations always pass true here, not the list type 0 test used by
+                    // locks, lights and control centres.
+                    this.setEnterInfo(
+                        true,
+                        bean.mac,
+                        8
+                    )
+                }
+                PluginLauncher.openLightFragment(this, params)
+            } else if (bean.isSmartCenterControl) {
+                val params = DeviceSetupParams().apply {
+                    this.devModel = bean.deviceModel
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.setEnterInfo(
+                        bean.listType == 0,
+                        bean.mac,
+                        2
+                    )
+                }
+                PluginLauncher.openControlFragment(this, params)
+            } else if (bean.isSmartRelay) {
+                // The relay's user icon value picks which switch page opens.
+                val type = bean.userIcon
+                val params = DeviceSetupParams().apply {
+                    this.uuid = bean.deviceUuid
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.setEnterInfo(
+                        true,
+                        bean.mac,
+                        2
+                    )
+                }
+                PluginLauncher.openSwitchFragmentByType(this, type, params)
+            } else if (bean.isPanelSwitch) {
+                // When the manager returns no channel list for this uuid, the switch page is
+                // opened with one channel.
+                val channelIds = DeviceListHelper.deviceListManager.getChannelIds(bean.deviceUuid)
+                val channelSize = channelIds?.size ?: 1
+                val params = DeviceSetupParams().apply {
+                    this.devModel = bean.deviceModel
+                    this.uuid = bean.deviceUuid
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.setEnterInfo(
+                        true,
+                        bean.mac,
+                        2
+                    )
+                }
+                PluginLauncher.openSwitchFragmentByIndex(this, channelSize, params)
+            } else if (bean.isDoorSensor) {
+                val params = DeviceSetupParams().apply {
+                    this.devModel = bean.deviceModel
+                    this.uuid = bean.deviceUuid
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.setEnterInfo(
+                        true,
+                        bean.mac,
+                        2
+                    )
+                }
+                PluginLauncher.openDwSensorFragment(this, params)
+            } else if (bean.isSmokeSensor) {
+                val params = DeviceSetupParams().apply {
+                    this.uuid = bean.deviceUuid
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.setEnterInfo(
+                        true,
+                        bean.mac,
+                        2
+                    )
+                }
+                PluginLauncher.openSmokeSensorFragment(this, params)
+            } else if (bean.isGasSensor) {
+                val params = DeviceSetupParams().apply {
+                    this.uuid = bean.deviceUuid
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.setEnterInfo(
+                        true,
+                        bean.mac,
+                        2
+                    )
+                }
+                PluginLauncher.openGasSensorFragment(this, params)
+            } else if (bean.isChargingStation) {
+                val params = DeviceSetupParams().apply {
+                    this.uuid = bean.deviceUuid
+                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.setEnterInfo(
+                        true,
+                        bean.mac,
+                        2
+                    )
+                }
+                PluginLauncher.openChargeFragment(this, params)
+            } else if(bean.isRobot) {
+                // The service is found by route path and cast with as. A result of another type,
+                // or null, throws here.
+                val service =
+                    (n1.a_2.c().a("/Robot/RobotService")
+                        .navigation()) as RobotService
+                service.navigateRobotMap(this, bean.devID, channelId, bean.listType)
+            }
+            else {
+                val service =
+                    (n1.a_2.c().a("/DeviceSetting/DeviceSettingService")
+                        .navigation()) as DeviceSettingService
+                service.openRecordSettings(this, bean.deviceID, bean.listType, channelId)
+            }
+        }
+    }
+
+    override fun onRouterFwUpdateClicked(bean: DeviceForList) {
+        // Router card actions are blocked while discovering only when the device is not in the
+        // default list type. Default-list routers still go through.
+        if (isDiscovering && !bean.isDefaultListType) {
+            showToast(getString(ResourceIds.deviceDiscoveringTip))
+            return
+        }
+        // The password-required flag is cleared only when the device needs an upgrade and the
+        // password check passes. This runs before the event is tracked and the upgrade page opens.
+        // Channel -1 is passed to both calls.
+        if (bean.needUpgrade() && ServiceLocator.accessDeviceSettingService().checkPassword(bean.devID, -1, bean.firmwareVersion)) {
+            ServiceLocator.accessDeviceSettingService().setPasswordRequired(bean.devID, -1, bean.firmwareVersion, false)
+        }
+        trackDeviceInfoEvent("Router.Card.Upgrade.Click",
+            bean.listType == 0, bean.isOnline, bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
+        jumptoRouterFirmwareUpgrade(bean)
+    }
+
+    /**
+     * Entry code 19 is used here. The first argument comes from isDefaultListType rather than list
+     * type 0.
+     */
+    fun onRouterGameAtmosphereLightClicked(bean: DeviceForList) {
+        if (isDiscovering && !bean.isDefaultListType) {
+            showToast(getString(ResourceIds.deviceDiscoveringTip))
+            return
+        }
+        trackDeviceInfoEvent("Router.Card.GameAtmosphereLight.Click",
+            bean.listType == 0, bean.isOnline,
+            bean.isRemoteInLocal, bean.hardwareVersion,
+            bean.firmwareVersion
+        )
+        val params = DeviceSetupParams().apply {
+            setEnterInfo(
+                bean.isDefaultListType,
+                bean.mac,
+                19
+            )
+        }
+        PluginLauncher.openRouterIndexFragment(this, params)
+    }
+
+    /**
+     * Entry code 18 is used here and the device model is passed. The first argument comes from
+     * isDefaultListType.
+     */
+    fun onRouterApManageClicked(bean: DeviceForList) {
+        if (isDiscovering && !bean.isDefaultListType) {
+            showToast(getString(ResourceIds.deviceDiscoveringTip))
+            return
+        }
+        trackDeviceInfoEvent("Router.Card.ApManage.Click",
+            bean.listType == 0, bean.isOnline,
+            bean.isRemoteInLocal, bean.hardwareVersion,
+            bean.firmwareVersion
+        )
+        val params = DeviceSetupParams().apply {
+            devModel = bean.deviceModel
+            setEnterInfo(
+                bean.isDefaultListType,
+                bean.mac,
+                18
+            )
+        }
+        PluginLauncher.openRouterIndexFragment(this, params)
+    }
+
+    override fun onRouterMoreSettingClicked(bean: DeviceForList) {
+        if (isDiscovering && !bean.isDefaultListType) {
+            showToast(getString(ResourceIds.deviceDiscoveringTip))
+            return
+        }
+        trackDeviceInfoEvent(
+            if (bean.isDiscover) "Router.Card.Config.Click" else "Router.Card.More.Click",
+            bean.listType == 0, bean.isOnline, bean.isRemoteInLocal, bean.hardwareVersion,
+            bean.firmwareVersion)
+        // Mesh-discovered routers show the action popup with an empty list, anchored to the bottom
+        // of this fragment's view, instead of opening the router page.
+        if (bean.isMeshDiscover) {
+            DeviceActionPopup(requireActivity(), bean, ArrayList<String>(), viewModel.viewModelScope)
+                .showAtLocation(this.view, Gravity.BOTTOM, 0, 0)
+        } else {
+            val params = DeviceSetupParams().apply {
+                devModel = bean.deviceModel
+                setEnterInfo(
+                    bean.isDefaultListType,
+                    bean.mac,
+                    6
+                )
+            }
+            PluginLauncher.openRouterIndexFragment(this, params)
+        }
+    }
+
+    override fun onRouterTerminalListClick(bean: DeviceForList) {
+        if (isDiscovering && !bean.isDefaultListType) {
+            showToast(getString(ResourceIds.deviceDiscoveringTip))
+            return
+        }
+        trackDeviceInfoEvent("Router.Card.TerminalList.Click",
+            bean.listType == 0, bean.isOnline,
+            bean.isRemoteInLocal, bean.hardwareVersion,
+            bean.firmwareVersion
+            )
+        val params = DeviceSetupParams().apply {
+            devModel = bean.deviceModel
+            setEnterInfo(
+                bean.listType == 0,
+                bean.mac,
+                14
+            )
+        }
+        PluginLauncher.openRouterIndexFragment(this, params)
+    }
+
+    override fun onRouterTerminalClick(bean: DeviceForList, mac: String) {
+        if (isDiscovering && !bean.isDefaultListType) {
+            showToast(getString(ResourceIds.deviceDiscoveringTip))
+            return
+        }
+        trackDeviceInfoEvent("Router.Card.TerminalDetail.Click",
+            bean.listType == 0, bean.isOnline,
+            bean.isRemoteInLocal, bean.hardwareVersion,
+            bean.firmwareVersion)
+        val params = DeviceSetupParams().apply {
+            devModel = bean.deviceModel
+            // The tapped terminal's MAC goes with entry code 15 so the router page opens on that
+            // terminal.
+            setEnterTerminalMac(mac)
+            setEnterInfo(
+                bean.listType == 0,
+                bean.mac,
+                15
+            )
+        }
+        PluginLauncher.openRouterIndexFragment(this, params)
+    }
+
+    override fun onRouterMessageClicked(bean: DeviceForList) {
+    }
+
+    override fun onRouterQuickEntryClick(bean: DeviceForList) {
+        showQuickEntryDialog(bean)
+    }
+
+    override fun onPermissionGranted(permissions: MutableList<String>) {
+        val activity = activity ?: return
+        if (activity.isDestroyed) return
+        when {
+            // Bluetooth checking starts only when the permission for this API level (scan on S and
+            // above, fine location below) is in the granted list and is actually held now.
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && permissions.contains("android.permission.BLUETOOTH_SCAN") && hasPermissions(this, "android.permission.BLUETOOTH_SCAN")
+                    || (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && permissions.contains(
+                "android.permission.ACCESS_FINE_LOCATION") && hasPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) -> {
+                checkBluetoothEnabled(true)
+            }
+        }
+    }
+
+    override fun onPermissionDenied(permissions: MutableList<String>, permanently: Boolean) {
+        val activity = activity ?: return
+        if (activity.isDestroyed) return
+        when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && permissions.contains("android.permission.BLUETOOTH_SCAN")
+                    || (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && permissions.contains("android.permission.ACCESS_FINE_LOCATION")) -> {
+                // Denials are counted only while the stored count is below 2, so the value under
+                // "denied_bluetooth_permission_to_discover" stops at 2. From 0, the first denial
+                // stores 1, the second stores 2, and later denials leave it at 2. The permanently
+                // flag does not change this.
+                if (getDeniedBluetoothPermissionNum() < 2) {
+                    SPUtils.putInt(activity, "denied_bluetooth_permission_to_discover", getDeniedBluetoothPermissionNum() + 1)
+                }
+            }
+        }
+    }
+
+    override fun onShareClicked(bean: DeviceForList, shareType: Int, channelID: Int) {
+        if (getViewModel().isGroupsLoaded()) {
+            return
+        }
+        // A channelID of -1 shares the whole device. Otherwise the channel must exist on the
+        // device, or the click is dropped.
+        val li = if (channelID == -1) {
+            ShareDeviceBeanInfo(
+                bean.getCloudDeviceID(), bean.getDeviceID(), -1, bean.getAlias(), bean.getDeviceShare(),
+                bean.isSupportFishEye, bean.isSupportMultiSensor, bean.isDoorbellDualDevice, bean.isSupportLTE, bean.subType
+            )
+        } else {
+            val channeRef = bean.getChannelBeanByID(channelID) ?: return
+            ShareDeviceBeanInfo(
+                channeRef.relatedDevice.cloudDeviceID, channeRef.relatedDevice.deviceID, channelID, channeRef.alias,
+                channeRef.relatedDevice.deviceShare, channeRef.relatedDevice.isSupportFishEye, channeRef.relatedDevice.isSupportMultiSensor,
+                channeRef.relatedDevice.isDoorbellDualDevice, channeRef.relatedDevice.isSupportLTE, channeRef.relatedDevice.subType
+            )
+        }
+        // A strict multi-sensor device shared as a whole goes through the share settings flow, and
+        // its info is kept in multiShareInfo. If the host is not a CommonBaseActivity, nothing
+        // opens.
+        if (bean.isMultiSensorStrictIPC && channelID == -1) {
+            multiShareInfo = li
+            (activity as? CommonBaseActivity)?.let {
+                ServiceLocator.accessShareService().showShareSetting(
+                    getMainScope(), it, this,
+                    ShareEntryType.SHARE_DEVICE_LIST_SELECT, li, true, bean.getDeviceID()
+                )
+            }
+        } else {
+            ServiceLocator.accessShareService().openShareDialog(requireActivity(), this, li, shareType, ShareEntryType.SHARE_DEVICE_LIST_SELECT)
+        }
+    }
+
+    override fun onShowFirmwareUpgradeClicked(bean: DeviceForList) {
+        val deviceForRequests = getDeviceListManager().getDeviceList(0)
+        // The firmware list request is started with an empty callback, and the tips dialog opens
+        // without waiting for it.
+        asyncReqGetCloudFwList(getMainScope(), deviceForRequests) { }
+        showFwUpgradeTipsDialog { jumpToFirmwareUpgrade(bean) }
+    }
+
+    /**
+     * 退出排序模式时保存当前分组的设备排序
+     */
+    override fun onSortModeChanged(isSortMode: Boolean) {
+        // The order is saved only when leaving sort mode. If the current page, its group or its
+        // fetched list is null, nothing is saved and no error is reported.
+        if (!isSortMode) {
+            val currentFragment = getCurrentSingleIView()
+            currentFragment?.getViewModel()?.let { vm ->
+                vm.getGroup()?.let { group ->
+                    vm.fetchDeviceList()?.let { currentList ->
+                        updateDeviceOrder(group.id, currentList, vm.getDeviceListOrEmpty().first as List<DeviceForList>)
+                    }
+                }
+            }
+        }
+        getBinding()?.viewPager?.setIntercept(isSortMode)
+        // isGroupsLoaded() reads this flag, so the share, storage, sync preview and upgrade
+        // handlers do nothing while sort mode is on.
+        getViewModel().setGroupsLoaded(isSortMode)
+    }
+
+    override fun onStorageClicked(bean: DeviceForList) {
+        if (getViewModel().isGroupsLoaded()) {
+            return
+        }
+        val appUsage = if (bean.isStrictNVRDevice) 9 else 7
+        ServiceLocator.accessDeviceSettingService()
+            .openCrossSettings(requireActivity(), this, bean.getDeviceID(), bean.getChannelID(), bean.getListType(), appUsage, null)
+    }
+
+    override fun onSyncPreviewClicked(bean: DeviceForList) {
+        if (getViewModel().isGroupsLoaded()) {
+            return
+        }
+        // Sync preview needs a multi-sensor device with at least two channels.
+        if (!bean.isSupportMultiSensor || bean.channelList.size <= 1) {
+            return
+        }
+        val listType = bean.getListType()
+        val videoConfigureBean = VideoConfigureBean().apply {
+            setSupportSwitchWindowNum(false)
+            setLockInSinglePage(true)
+            setDefaultSingleWindow(true)
+            setSupportMultiSensor(true)
+        }
+        DataRecordUtils.saveEntranceEvent(getString(R.string.preview_enid_device_list), requireActivity())
+        var previewService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
+        previewService.startPreviewSyncActivity(
+            this, bean.mac, if (listType == 1) "" else getViewModel().getSelectedGroupId(), listType, videoConfigureBean
+        )
+    }
+
+    override fun onTriggerRefresh() {
+        TPLog.d("DeviceList", TAG + " onTriggerRefresh")
+        refreshAllDeviceList(true)
+    }
+
+    override fun onUpgradeClicked(bean: DeviceForList) {
+        if (getViewModel().isGroupsLoaded()) {
+            return
+        }
+        jumpToFirmwareUpgrade(bean)
+    }
+
+    fun refreshAllDeviceList(reuseGroupID: Boolean) {
+        TPLog.d("DeviceList", TAG + " refreshAllDeviceList reuseGroupID:" + reuseGroupID)
+        // The state check compares enum ordinals, so it depends on the declaration order of
+        // LoadingState. The placeholder shows only when logged in, the list is not loaded yet and
+        // the cache has not been read. Otherwise the lists are rebuilt at once.
+        if (appIsLogin() && !getDeviceListManager().isDeviceListLoaded() &&
+            getViewModel().getDeviceManager().ordinal < LoadingState.LOADING_CACHE_READ.ordinal
+        ) {
+            getViewModel().setLoading(true)
+            getBinding()?.let { binding ->
+                binding.contentLayout.visibility = View.INVISIBLE
+                binding.loadingIv.let {
+                    it.showWithFadeAnimation(it.context)
+                }
+            }
+        } else {
+            updateAllGroupAndDeviceList(reuseGroupID)
+        }
+    }
+
+    fun setDiscovering(isDiscovering: Boolean) {
+        this.isDiscovering = isDiscovering
+    }
+
+    fun setFirstBroadcast(firstBroadcast: Boolean) {
+        this.firstBroadcast = firstBroadcast
+    }
+
+    fun setResumedToDiscover(isResumedToDiscover: Boolean) {
+        this.isResumedToDiscover = isResumedToDiscover
+    }
+
+    fun switchGroup(groupID: String) {
+        val groupIndex = findTargetGroup(getViewModel().getGroups(), groupID)
+        switchGroup(groupIndex)
+    }
+
+    private fun switchGroup(groupIndex: Int, previousIndex: Int = -1) {
+        TPLog.d("DeviceList", TAG + " switchGroup groupIndex:" + groupIndex)
+        // findTargetGroup yields -1 when no group matches the id.
+        if (groupIndex == -1) {
+            TPLog.e("DeviceList", "switchGroup invalid index -1")
+            return
+        }
+        getBinding()?.groupTabRv?.smoothScrollToPosition(groupIndex)
+        // The pager animates only to a neighbouring page from a known previous index. For example,
+        // 2→3 animates, while 2→5 or a previous index of -1 jumps directly.
+        getBinding()?.viewPager?.setCurrentItem(
+            groupIndex,
+            previousIndex != -1 && abs((groupIndex - previousIndex)) < 2
+        )
+        getViewModel().setEnabled(true)
+        // UI and data are synced only if the pager actually moved to the requested page.
+        if (getPagerCurrentItem() == groupIndex) {
+            syncCurrentUIAndData()
+        }
+    }
+
+    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): DeviceListFragmentBinding {
+        return DeviceListFragmentBinding.inflate(inflater, container, false)
+    }
+
+    override fun initVM(): DeviceListAllViewModel {
+        return ViewModelProvider(this).get(DeviceListAllViewModel::class.java)
+    }
+
+    override fun onReceiveEvent(event: LoadingState) {
+        TPLog.d("DeviceList", "TPBusManagerHandlerImpl onReceiveEvent " + event)
+        // A non-zero value here is treated as an error code. It is shown as a toast, recorded as
+        // the startup result, and the loading flags are reset as in LOADING_ALL_FINISH. The when
+        // below still runs for the same event.
+        val errorCode = getViewModel().getDeviceCount()
+        if (errorCode != 0) {
+            val msg: String = TPNetworkContext.getErrorMessage(errorCode)
+            showToast(msg)
+            val recorder = AppStartupRecorder
+            recorder.recordAsyncPhase("LoadDeviceList", errorCode, null)
+            recorder.recordAppStartup(errorCode)
+            getViewModel().setRefreshing(true)
+            getViewModel().setLoading(false)
+            getViewModel().setSelectionMode(false)
+        }
+        when (event) {
+            LoadingState.LOADING_BEGIN -> {}
+
+            LoadingState.LOADING_CACHE_READ -> {
+                actForGroupListLoaded()
+                val recorder = AppStartupRecorder
+                // With a network connection, success is recorded later at
+                // LOADING_DEV_CONNECT_GET_MODULE_SPEC_FINISH. Recording it here only offline keeps
+                // startup from being recorded twice.
+                if (!recorder.isNetworkConnected()) {
+                    recorder.recordAsyncPhase("LoadDeviceList", 0, null)
+                    recorder.recordAppStartup(0)
+                }
+                LaunchCrashRecoveryManager.finishRecovery()
+            }
+
+            LoadingState.LOADING_GROUP_LIST_FINISH -> {
+                // If the group list finishes before the device list, only the loading image is
+                // hidden.
+                if (getDeviceListManager().isDeviceListLoaded()) {
+                    actForGroupListLoaded()
+                } else {
+                    getBinding()?.loadingIv?.visibility = View.GONE
+                }
+            }
+
+            LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH ,LoadingState.NO_LOADING-> {
+                if (getDeviceListManager().shouldBindActivity()) {
+                    (requireActivity() as? CommonBaseActivity)?.let {
+                        BaseApplication.getInstance().bindActivity(it)
+                    }
+                }
+            }
+
+            LoadingState.LOADING_DEV_CONNECT_GET_MODULE_SPEC_FINISH -> {
+                updateAllGroupAndDeviceList()
+
+                val recorder = AppStartupRecorder
+                recorder.recordAsyncPhase("LoadDeviceList", 0, null)
+                recorder.recordAppStartup(0)
+
+                updateMultiScreenPreviewIcon()
+                getViewModel().setChecking(true)
+                // The multi-screen preview guide is held back while the add-device guide is
+                // showing or the fragment is not visible.
+                if (!isAddDeviceGuideVisible) {
+                    if (isVisible()) showMultiScreenPreviewGuide()
+                }
+            }
+
+            LoadingState.LOADING_DEV_CONNECT_GET_ALL_INFO_FINISH -> {
+                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_INFO)
+            }
+
+            LoadingState.LOADING_DEV_CONNECT_CHECK_FIRMWARE_UPGRADE -> {
+                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_FIRMWARE_UPGRADE)
+            }
+
+            LoadingState.LOADING_CLOUD_FIRMWARE_LIST_FINISH -> {
+                if (!(getDeviceListManager().needShowFwUpgradeTips() && isVisible())) {
+                } else {
+                    // The flag is set before the dialog opens, so the batch upgrade tip appears
+                    // only once.
+                    getDeviceListManager().setFwUpgradeTipsShown(true)
+                    showFwUpgradeTipsDialog ({ jumpToBatchFirmwareUpgrade() })
+                }
+            }
+
+            LoadingState.LOADING_CLOUD_SERVICE_INFO_FINISH -> {
+                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_CLOUD_SERVICE_INFO)
+                showCloudStorageGuide()
+            }
+
+            LoadingState.LOADING_ALL_FINISH -> {
+                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_FINISH)
+                getViewModel().setRefreshing(true)
+                getViewModel().setLoading(false)
+                getViewModel().setSelectionMode(false)
+            }
+
+            else -> {
+                // Any other stage refreshes the loaded pages without a stage constant.
+                getViewPagerAdapter().notifyLoadedFragments()
             }
         }
     }
