@@ -539,7 +539,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
 
     @Override
     public ActivityGroupSelectCameraBinding createBinding() {
-        return ActivityGroupSelectCameraBinding.c(getLayoutInflater());
+        return ActivityGroupSelectCameraBinding.inflate(getLayoutInflater());
     }
 
 }
