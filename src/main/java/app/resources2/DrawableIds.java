@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.melsaro.ipc.R;
+
 /**
  * Every field is a compile-time constant, so Java copies its value into each caller when that
  * caller is compiled. A caller compiled against an older copy keeps the old number until it is
@@ -204,4 +206,38 @@ public final class DrawableIds {
 	public static final int iconLowerZ = 2131231526;
 	public static final int iconLowerZ0 = 2131232215;
 	public static final int iconLowerZ1 = 2131233751;
+	// Names the callers use that hold no number here: the resources of those names.
+	public static final int speakerSelectDisabled = R.drawable.speaker_select_disabled;
+	public static final int speakerSelected = R.drawable.speaker_selected;
+	public static final int speakerUnselected = R.drawable.speaker_unselected;
+	public static final int speakerStatusOnline = R.drawable.speaker_status_online;
+	public static final int speakerStatusOffline = R.drawable.speaker_status_offline;
+	public static final int camera_cover_fit_center_bg = R.drawable.camera_cover_fit_center_bg;
+	public static final int device_cover_default = R.drawable.device_cover_default;
+	public static final int device_cover_type12 = R.drawable.device_cover_type12;
+	public static final int device_cover_type13 = R.drawable.device_cover_type13;
+	public static final int device_cover_type14 = R.drawable.device_cover_type14;
+	public static final int device_cover_type18_off = R.drawable.device_cover_type18_off;
+	public static final int device_cover_type18_on = R.drawable.device_cover_type18_on;
+	public static final int device_cover_type19 = R.drawable.device_cover_type19;
+	public static final int device_cover_type20_off = R.drawable.device_cover_type20_off;
+	public static final int device_cover_type20_on = R.drawable.device_cover_type20_on;
+	public static final int device_cover_type21 = R.drawable.device_cover_type21;
+	public static final int device_cover_type23 = R.drawable.device_cover_type23;
+	public static final int device_cover_type24 = R.drawable.device_cover_type24;
+	public static final int device_cover_type25 = R.drawable.device_cover_type25;
+	public static final int device_cover_type26 = R.drawable.device_cover_type26;
+	public static final int device_cover_type5 = R.drawable.device_cover_type5;
+	public static final int device_cover_type5_bg = R.drawable.device_cover_type5_bg;
+	public static final int device_cover_type9 = R.drawable.device_cover_type9;
+	public static final int dividerColor = R.color.divider_color;
+	public static final int group_add_item_add = R.drawable.group_add_item_add;
+	public static final int group_add_item_remove = R.drawable.group_add_item_remove;
+	public static final int group_mode_bg_normal = R.drawable.group_mode_bg_normal;
+	public static final int group_mode_one_bg_selected = R.drawable.group_mode_one_bg_selected;
+	public static final int group_mode_one_icon_normal = R.drawable.group_mode_one_icon_normal;
+	public static final int group_mode_one_icon_selected = R.drawable.group_mode_one_icon_selected;
+	public static final int group_mode_two_bg_selected = R.drawable.group_mode_two_bg_selected;
+	public static final int group_mode_two_icon_normal = R.drawable.group_mode_two_icon_normal;
+	public static final int group_mode_two_icon_selected = R.drawable.group_mode_two_icon_selected;
 }

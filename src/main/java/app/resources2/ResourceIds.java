@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.melsaro.ipc.R;
+
 // Identifiers of string resources.
 public final class ResourceIds {
 	/**
@@ -499,4 +501,34 @@ public final class ResourceIds {
 	 * lie above it.
 	 */
 	public static final int resIdLowerZ7 = 2131764496;
+	// Names the callers use that hold no number here: the resources of those names.
+	public static final int networkSpeakerOnline = R.string.network_speaker_online;
+	public static final int networkSpeakerOffline = R.string.network_speaker_offline;
+	public static final int networkSpeakerVolume = R.string.network_speaker_volume;
+	public static final int changeGroupCategoryTitle = R.string.change_group_category_title;
+	public static final int common_cancel = R.string.common_cancel;
+	public static final int common_confirm = R.string.common_confirm;
+	public static final int family_create_title = R.string.family_create_title;
+	public static final int family_rename_title = R.string.family_rename_title;
+	public static final int forbidDialogButton = R.string.forbid_dialog_button;
+	public static final int forbidTip1 = R.string.forbid_tip1;
+	public static final int forbidTip2 = R.string.forbid_tip2;
+	public static final int forbidTip3 = R.string.forbid_tip3;
+	public static final int group_add_camera = R.string.group_add_camera;
+	public static final int group_create_title = R.string.group_create_title;
+	public static final int group_name_hint = R.string.group_name_hint;
+	public static final int group_name_unavailable = R.string.group_name_unavailable;
+	public static final int group_remove_camera = R.string.group_remove_camera;
+	public static final int group_rename_title = R.string.group_rename_title;
+	public static final int group_setting_add_camera_count = R.string.group_setting_add_camera_count;
+	public static final int group_setting_camera_count = R.string.group_setting_camera_count;
+	public static final int group_setting_camera_removed = R.string.group_setting_camera_removed;
+	public static final int group_setting_delete_success = R.string.group_setting_delete_success;
+	public static final int group_setting_delete_tips = R.string.group_setting_delete_tips;
+	public static final int group_setting_deleting = R.string.group_setting_deleting;
+	public static final int group_setting_title = R.string.group_setting_title;
+	public static final int titleRightText = R.string.title_right_text;
+	public static final int title_bar_left_text = R.string.title_bar_left_text;
+	public static final int title_bar_right_text = R.string.title_bar_right_text;
+	public static final int title_bar_right_text_create_group = R.string.title_bar_right_text_create_group;
 }
