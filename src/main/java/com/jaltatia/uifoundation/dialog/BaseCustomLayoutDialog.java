@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.R;
+import com.jaltatia.uifoundation.toast.ToastManager;
 
 /**
  * A dialog whose content is a layout (intLayoutId) bound by convertView. The window is set up in
@@ -161,6 +162,11 @@ public abstract class BaseCustomLayoutDialog extends SafeStateDialogFragment {
     public BaseCustomLayoutDialog setOutCancel(boolean outCancel) {
         this.outCancel = outCancel;
         return this;
+    }
+
+    /** Shows message as the app's toast over the dialog's activity. */
+    public void showToast(String message) {
+        ToastManager.INSTANCE.showToast(message, getActivity(), null, null);
     }
 
     public BaseCustomLayoutDialog setAnimStyle(int animStyle) {

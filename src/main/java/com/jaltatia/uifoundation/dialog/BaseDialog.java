@@ -11,10 +11,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-
-import kotlinx.coroutines.CoroutineScope;
-
 /**
  * Base of the app's dialogs: a SafeStateDialogFragment without title whose content is
  * createView's view, centred in a transparent window at the content's size with the screen dimmed
@@ -35,11 +31,6 @@ public abstract class BaseDialog extends SafeStateDialogFragment {
 
     public boolean showDimBehind() {
         return true;
-    }
-
-    /** A scope that lives while the dialog does. */
-    public CoroutineScope getMainScope() {
-        return LifecycleOwnerKt.getLifecycleScope(this);
     }
 
     @Override

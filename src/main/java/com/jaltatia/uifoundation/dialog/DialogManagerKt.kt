@@ -6,6 +6,21 @@ import android.app.Activity
 import android.os.Looper
 import androidx.fragment.app.FragmentManager
 
+/**
+ * The same as dialog.showByManager(host, manager, tag, shouldDismissOld), for callers that pass the
+ * dialog first.
+ */
+@JvmName("showDialogByManager")
+fun showByManager(
+    dialog: SafeStateDialogFragment,
+    host: Activity,
+    manager: FragmentManager,
+    tag: String,
+    shouldDismissOld: Boolean
+) {
+    dialog.showByManager(host, manager, tag, shouldDismissOld)
+}
+
 fun SafeStateDialogFragment.showByManager(
     host: Activity,
     manager: FragmentManager,

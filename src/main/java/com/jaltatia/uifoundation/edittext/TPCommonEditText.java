@@ -1,6 +1,8 @@
 package com.jaltatia.uifoundation.edittext;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -63,6 +65,8 @@ public class TPCommonEditText extends AppCompatEditText implements View.OnFocusC
     private TPEditTextIntercept interceptRule;
     private ShowErrorMsgRulesDuringInput errorRules;
     private ChangeEditTextCombineState stateListener;
+    private String fixedText;
+    private float fixedTextGap;
 
     public TPCommonEditText(Context context) {
         this(context, null);
@@ -101,6 +105,17 @@ public class TPCommonEditText extends AppCompatEditText implements View.OnFocusC
 
     public SanityCheckResult getSanityResult() {
         return sanityResult;
+    }
+
+    /** Shows text (a unit such as "%") right after the typed value, gapDp away from it. */
+    public void setFixedText(String text, int gapDp) {
+        fixedText = text;
+        fixedTextGap = gapDp * getResources().getDisplayMetrics().density;
+        invalidate();
+    }
+
+    public void enableClearBtnDrawable(boolean enable) {
+        setClearButtonEnabled(enable);
     }
 
     public void setClearButtonEnabled(boolean enable) {
@@ -147,6 +162,16 @@ public class TPCommonEditText extends AppCompatEditText implements View.OnFocusC
             sanityResult = validateNow();
         }
         notifyState(sanityResult != null && sanityResult.errorCode < 0 ? STATE_ERROR : STATE_NORMAL);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (fixedText != null && length() > 0 && getLayout() != null) {
+            Paint paint = getPaint();
+            float x = getCompoundPaddingLeft() + getLayout().getLineWidth(0) + fixedTextGap - getScrollX();
+            canvas.drawText(fixedText, x, getBaseline(), paint);
+        }
     }
 
     private void updateClearIcon() {

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.jaltatia.uifoundation.R;
 
@@ -15,7 +15,7 @@ import com.jaltatia.uifoundation.R;
  * styled attribute index 0, or from the devicelist_cover_corner_radius dimension when the
  * attribute is absent.
  */
-public class RoundImageView extends ImageView {
+public class RoundImageView extends AppCompatImageView {
     float viewWidth;
     float viewHeight;
     private float cornerRadius;

@@ -53,9 +53,18 @@ public abstract class ProgressBar extends View {
         invalidate();
     }
 
-    public void setTextDisplay(boolean display) {
+    /** A custom text in place of the default one (null shows none). */
+    public void setCustomDisplayText(String text) {
+        setText(text);
+    }
+
+    public void setIsTextDisplay(boolean display) {
         mIsTextDisplay = display;
         invalidate();
+    }
+
+    public boolean getIsTextDisplay() {
+        return mIsTextDisplay;
     }
 
     @Override

@@ -61,6 +61,13 @@ public class TPSingleWheelDialog extends Dialog {
         titleBar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         titleBar.addView(confirm);
         root.addView(titleBar);
+        if (builder.tips != null) {
+            TextView tips = new TextView(context);
+            tips.setText(builder.tips);
+            tips.setGravity(Gravity.CENTER);
+            tips.setTextColor(ContextCompat.getColor(context, R.color.text_black_54));
+            root.addView(tips);
+        }
 
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER);
@@ -115,6 +122,7 @@ public class TPSingleWheelDialog extends Dialog {
         int selectedIndex;
         String title;
         String unit;
+        String tips;
         OnTitleClickListener listener;
 
         public Builder(Context context) {
@@ -130,6 +138,12 @@ public class TPSingleWheelDialog extends Dialog {
 
         public Builder setTitle(String title) {
             this.title = title;
+            return this;
+        }
+
+        /** A tip shown under the title. */
+        public Builder setTipsTv(String tips) {
+            this.tips = tips;
             return this;
         }
 

@@ -77,11 +77,11 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
         return emptyViewProducer != null && getCount() == 0;
     }
 
-    public boolean isHeaderPosition(int adapterPosition) {
+    private boolean isHeaderRow(int adapterPosition) {
         return getHeaderCount() == 1 && adapterPosition == 0;
     }
 
-    public boolean isFooterPosition(int adapterPosition) {
+    private boolean isFooterRow(int adapterPosition) {
         return getFooterCount() == 1 && adapterPosition == getItemCount() - 1;
     }
 
@@ -93,10 +93,10 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        if (isHeaderPosition(position)) {
+        if (isHeaderRow(position)) {
             return VIEW_TYPE_HEADER;
         }
-        if (isFooterPosition(position)) {
+        if (isFooterRow(position)) {
             return VIEW_TYPE_FOOTER;
         }
         if (isShowingEmpty()) {

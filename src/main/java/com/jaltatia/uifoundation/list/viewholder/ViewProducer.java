@@ -9,25 +9,25 @@ import androidx.recyclerview.widget.RecyclerView;
  * Makes and binds one extra row of a BaseRecyclerViewAdapter: its header, its footer, or the
  * view shown while the list is empty.
  */
-public abstract class ViewProducer {
+public interface ViewProducer {
 
-    public abstract RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent);
+    RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent);
 
-    public abstract void onBindMyViewHolder(RecyclerView.ViewHolder holder);
+    void onBindMyViewHolder(RecyclerView.ViewHolder holder);
 
-    public static class DefaultEmptyViewHolder extends RecyclerView.ViewHolder {
+    class DefaultEmptyViewHolder extends RecyclerView.ViewHolder {
         public DefaultEmptyViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public static class DefaultHeaderViewHolder extends RecyclerView.ViewHolder {
+    class DefaultHeaderViewHolder extends RecyclerView.ViewHolder {
         public DefaultHeaderViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public static class DefaultFootViewHolder extends RecyclerView.ViewHolder {
+    class DefaultFootViewHolder extends RecyclerView.ViewHolder {
         public DefaultFootViewHolder(View itemView) {
             super(itemView);
         }
