@@ -88,6 +88,6 @@ abstract class FloatWindowController {
     }
 
     fun isShowing(): Boolean {
-        return floatWindow?.isShowing ?: false
+        return floatWindow?.isShowing() ?: false
     }
 }

@@ -116,7 +116,7 @@ public class CommonHelper {
                 public void onClick(@NonNull View widget) {
                     // The URL is read from preferences at click time, so a stored value replaces
                     // the built-in default without rebuilding the text.
-                    ReadWebViewActivity.openUrl(activity, SPUtils.getString(activity,
+                    ReadWebViewActivity.start(activity, SPUtils.getString(activity,
                             "agreement_user_protocol_url_wl",
                             "http://static.vendorcloud.example/agreement.html"));
                 }
@@ -136,7 +136,7 @@ public class CommonHelper {
             ClickableSpan makeUserAgreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    ReadWebViewActivity.openUrl(activity, SPUtils.getString(activity,
+                    ReadWebViewActivity.start(activity, SPUtils.getString(activity,
                             "agreement_privacy_policy_url_wl",
                             "http://static.vendorcloud.example/privacyagreement.html"));
                 }
@@ -186,7 +186,7 @@ public class CommonHelper {
                 public void onClick(@NonNull View widget) {
                     // This link is fixed, while the privacy link below can be replaced through
                     // preferences.
-                    ReadWebViewActivity.openUrl(activity, "http://static.vendorcloud.example/storageagreement.html ");
+                    ReadWebViewActivity.start(activity, "http://static.vendorcloud.example/storageagreement.html ");
                 }
 
                 @Override
@@ -201,7 +201,7 @@ public class CommonHelper {
             ClickableSpan privacyAgreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    ReadWebViewActivity.openUrl(activity, SPUtils.getString(activity,
+                    ReadWebViewActivity.start(activity, SPUtils.getString(activity,
                             "agreement_privacy_policy_url_wl",
                             "http://static.vendorcloud.example/privacyagreement.html"));
                 }
@@ -631,7 +631,7 @@ public class CommonHelper {
                     // A click can arrive after the activity is destroyed, and opening the page is
                     // skipped in that case.
                     if (!activity.isDestroyed()) {
-                        ReadWebViewActivity.openUrl(activity, url);
+                        ReadWebViewActivity.start(activity, url);
                     }
                 }
 

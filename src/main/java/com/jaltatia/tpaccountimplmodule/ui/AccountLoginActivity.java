@@ -672,7 +672,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     }
 
     public final void openWebPage(String url) {
-        ReadWebViewActivity.openUrl(this, url);
+        ReadWebViewActivity.start(this, url);
     }
 
     public final void openForgotPassword() {

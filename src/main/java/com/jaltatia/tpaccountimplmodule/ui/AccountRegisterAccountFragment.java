@@ -307,7 +307,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
             // saved.
             String url = SPUtils.getString(getActivity(), "agreement_privacy_policy_url_wl",
                     AgreementServerSetting.baseUrl() + "/privacyagreement.html");
-            ReadWebViewActivity.openUrl(getActivity(), url);
+            ReadWebViewActivity.start(getActivity(), url);
         }
     }
 

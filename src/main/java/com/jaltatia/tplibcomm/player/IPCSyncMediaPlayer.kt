@@ -49,7 +49,7 @@ class IPCSyncMediaPlayer(
      */
     fun getPlayerStatusByRendleHandle(renderHandle: Long): PlayerAllStatus? =
         if (renderHandle == this.renderHandle) {
-            this.playerStatus
+            this.getPlayerStatus()
         } else {
             subMediaPlayInfos.find { it.renderHandle == renderHandle }
                 ?.let { getPlayerStatusNative(this.nativePointer, this.deviceID, it.channelId, renderHandle, false, false) }
@@ -100,7 +100,7 @@ class IPCSyncMediaPlayer(
         TPLog.d(TAG, "onProgramAdd!! render($renderHandle)")
         // Views of any other type are ignored and no listener is called.
         val textureGlRenderView: TPTextureGLRenderView = tpRenderView as? TPTextureGLRenderView ?: return
-        textureGlRenderView.setOnTouchListener(IPCMediaPlayer.OnTouchListener(context))
+        textureGlRenderView.setOnTouchListener(OnTouchListener(context))
         // The touch listener is already set, so even a view for an unrelated handle gets it, but
         // only main and sub handles notify a listener.
         if (renderHandle == this.renderHandle) {
@@ -198,7 +198,7 @@ class IPCSyncMediaPlayer(
         // starts.
         val status = checkCellularRemind()
         if (status) {
-            val playStatus = this.playerStatus
+            val playStatus = this.getPlayerStatus()
             videoViewChangeListener?.updateStatus(playStatus)
             return
         }
@@ -252,7 +252,7 @@ class IPCSyncMediaPlayer(
         subMediaPlayInfos.forEach {
             TPRenderManager.getInstance().registerProgramChangeListener(it.renderHandle,this)
         }
-        videoViewChangeListener?.updateStatus(this.playerStatus)
+        videoViewChangeListener?.updateStatus(this.getPlayerStatus())
     }
 
     fun stopCloudStorageSyncPlay(isLiveStop: Boolean = true){

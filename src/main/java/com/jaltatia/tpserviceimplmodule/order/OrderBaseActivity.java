@@ -445,7 +445,7 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
 
     @Override
     public void onLinkClick(String link) {
-        ReadWebViewActivity.openUrl(this, link);
+        ReadWebViewActivity.start(this, link);
     }
 
     /**

@@ -602,7 +602,7 @@ class SuperDefinitionSubVideoView @JvmOverloads constructor(
             it.bottomMargin = TPScreenUtils.dp2px(12)
             zoomSeekBar.layoutParams = it
         }
-        zoomSeekBar.setResponseOnTouch(this)
+        zoomSeekBar.responseOnTouch = this
         updateCheckedZoomScale()
     }
 

@@ -867,7 +867,7 @@ public class VideoCellView extends FrameLayout {
                 mContext,
                 new GestureListener());
 
-        public class GestureListener extends gesture.GestureListener {
+        public class GestureListener extends app.album2.GestureListener {
             @Override
             public boolean onDown(MotionEvent event) {
                 mCallback.onDown(VideoCellView.this);
@@ -875,7 +875,7 @@ public class VideoCellView extends FrameLayout {
             }
 
             @Override
-            public boolean onUp() {
+            public boolean isTapConsumed() {
                 // A long-press release is reported once per long press, before the generic
                 // touch-up.
                 if (mLongPressed) {
@@ -883,7 +883,7 @@ public class VideoCellView extends FrameLayout {
                     mLongPressed = false;
                 }
                 mCallback.onTouchUp();
-                return super.onUp();
+                return super.isTapConsumed();
             }
 
             @Override
@@ -1095,12 +1095,12 @@ public class VideoCellView extends FrameLayout {
             }
             if (mCoverConstraints == null) {
                 mCoverConstraints = new ConstraintSet();
-                mCoverConstraints.j(mCoverLayout);
+                mCoverConstraints.clone(mCoverLayout);
                 final int resId = R.id.coverImage;
-                mCoverConstraints.F(resId, mCallback.onGetCoverRatio(this));
-                mCoverConstraints.I(resId, ConstraintSet.TOP, mCallback.onGetCoverMarginTop(this));
+                mCoverConstraints.setDimensionRatio(resId, mCallback.onGetCoverRatio(this));
+                mCoverConstraints.setMargin(resId, ConstraintSet.TOP, mCallback.onGetCoverMarginTop(this));
             }
-            mCoverConstraints.d(mCoverLayout);
+            mCoverConstraints.applyTo(mCoverLayout);
         } else {
             // Clearing the image when hidden means the hidden cover holds no bitmap.
             mCoverImage.setImageBitmap(null);
@@ -2208,9 +2208,9 @@ public class VideoCellView extends FrameLayout {
     public void setDeviceIsSupportLensMaskSchedule(boolean bDeviceIsSupportLensMaskSchedule) {
         mSupportsLensMaskSchedule = bDeviceIsSupportLensMaskSchedule;
         ConstraintSet set = new ConstraintSet();
-        set.j(mLensMaskContainer);
-        set.I(R.id.lensMaskOperationLayout, ConstraintSet.TOP, TPScreenUtils.dp2px(bDeviceIsSupportLensMaskSchedule ? 0 : 4));
-        set.d(mLensMaskContainer);
+        set.clone(mLensMaskContainer);
+        set.setMargin(R.id.lensMaskOperationLayout, ConstraintSet.TOP, TPScreenUtils.dp2px(bDeviceIsSupportLensMaskSchedule ? 0 : 4));
+        set.applyTo(mLensMaskContainer);
     }
 
     public void setDeviceIsSupportLensMask(boolean deviceIsSupportLensMask) {

@@ -60,21 +60,21 @@ abstract class FlexibleLine @JvmOverloads constructor(
      */
     override fun updateStrokeWidth() {
         if (isEdit()){
-            setRightTopBitmap(editPointBitmap)
-            setLeftTopBitmap(deletePointBitmap)
+            rightTopBitmap = editPointBitmap
+            leftTopBitmap = deletePointBitmap
         }else{
-            setRightTopBitmap(unEditPointBitmap)
-            setLeftTopBitmap(unEditPointBitmap)
+            rightTopBitmap = unEditPointBitmap
+            leftTopBitmap = unEditPointBitmap
         }
     }
 
     override fun onLeftTopTouch(event: MotionEvent) {
         // Index 0 moves the first end point, index 1 the second.
-        movePointAt(event.rawX - endPositionX, event.rawY - endPositionY, 0)
+        actionMoveDragPoint(event.rawX - endPositionX, event.rawY - endPositionY, 0)
     }
 
     override fun onRightTopTouch(event: MotionEvent) {
-        movePointAt(event.rawX - endPositionX, event.rawY - endPositionY, 1)
+        actionMoveDragPoint(event.rawX - endPositionX, event.rawY - endPositionY, 1)
     }
 
     override fun hasLeftTopRegion() = isEdit()
