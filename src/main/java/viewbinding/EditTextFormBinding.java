@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -17,7 +19,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
  * Binding for the edit text form. All five children are required, and the root must be a
  * ConstraintLayout.
  */
-public final class EditTextFormBinding implements d1.a_2 {
+public final class EditTextFormBinding implements ViewBinding {
     public final ConstraintLayout rootview;
     public final TPCommonEditTextCombine editTextCombine;
     public final TextView firstTextView;
@@ -61,38 +63,38 @@ public final class EditTextFormBinding implements d1.a_2 {
     }
     public static EditTextFormBinding bind(View view) {
         String view_children_name;
-        // Ids are checked in this order. The first null result from d1.b_2.a aborts with a
+        // Ids are checked in this order. The first null result from findChildViewById aborts with a
         // NullPointerException naming that id, so later ids go unchecked.
         int id_id = R.id.formEditTextCombine;
-        View child = d1.b_2.a(view, id_id);
+        View child = ViewBindings.findChildViewById(view, id_id);
         TPCommonEditTextCombine editTextCombine = (TPCommonEditTextCombine) child;
         if(child == null){
             view_children_name = view.getResources().getResourceName(id_id);
             throw new NullPointerException("Missing required view with ID: " + view_children_name);
         }
         id_id = R.id.formFirstTextView;
-        child = d1.b_2.a(view, id_id);
+        child = ViewBindings.findChildViewById(view, id_id);
         TextView firstTextView = (TextView) child;
         if(child == null){
             view_children_name = view.getResources().getResourceName(id_id);
             throw new NullPointerException("Missing required view with ID: " + view_children_name);
         }
         id_id = R.id.formSecondTextView;
-        child = d1.b_2.a(view, id_id);
+        child = ViewBindings.findChildViewById(view, id_id);
         TextView secondTextView = (TextView) child;
         if(child == null){
             view_children_name = view.getResources().getResourceName(id_id);
             throw new NullPointerException("Missing required view with ID: " + view_children_name);
         }
         id_id = R.id.formEditText;
-        child = d1.b_2.a(view, id_id);
+        child = ViewBindings.findChildViewById(view, id_id);
         AppCompatEditText appCompatEditText = (AppCompatEditText) child;
         if(child == null){
             view_children_name = view.getResources().getResourceName(id_id);
             throw new NullPointerException("Missing required view with ID: " + view_children_name);
         }
         id_id = R.id.formTitleBar;
-        child = d1.b_2.a(view, id_id);
+        child = ViewBindings.findChildViewById(view, id_id);
         TitleBar titleBar = (TitleBar) child;
         if(child == null){
             view_children_name = view.getResources().getResourceName(id_id);

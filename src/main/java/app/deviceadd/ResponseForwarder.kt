@@ -6,6 +6,6 @@ import com.jaltatia.deviceinfoliststorage.DevResponse
 internal class ResponseForwarder(private val callback: DeviceInfoCallback) : (DevResponse) -> Unit {
     override fun invoke(response: DevResponse) {
         // Passes the response on unchanged, without checking its error.
-        callback.onResponse(response)
+        callback.onResult(response)
     }
 }
