@@ -2,6 +2,8 @@ package com.jaltatia.foundation.dialog;
 
 import android.os.Bundle;
 
+import com.jaltatia.uifoundation.dialog.TipsDialog;
+
 /**
  * A plain dialog of the foundation layer: a title and a message that a tap outside or back
  * closes.

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.ui.device.add.DeviceAddByQRCodeFragment;
 import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingActivity;
@@ -104,7 +104,7 @@ public class BaseFragment extends Fragment {
                 content, false, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.permission_go_setting))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         switch (which) {

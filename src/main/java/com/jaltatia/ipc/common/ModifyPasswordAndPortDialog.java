@@ -14,7 +14,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.dialog.BaseDialog;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 
 import java.lang.annotation.Retention;

@@ -16,7 +16,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseFragment;
@@ -281,7 +281,7 @@ public class AccountForgetAccountFragment extends BaseFragment implements View.O
             // Button ids: 1 cancels, 2 confirms and requests the code.
             tipsDialog.addButton(1, getString(R.string.common_cancel));
             tipsDialog.addButton(2, getString(R.string.common_confirm));
-            tipsDialog.setOnClickListener(new TipsDialog.ButtonClickListener() {
+            tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int buttonID, TipsDialog dialog) {
                     tipsDialog.dismiss();

@@ -22,7 +22,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.LogUtil;
 import com.jaltatia.foundation.SystemUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.TaskInfo;
 import com.jaltatia.ipc.bean.UserBean;
@@ -261,8 +261,8 @@ public class AccountLoginActivity extends BaseAccountActivity {
                 final String contentString = getString(R.string.loading_tips_account_delete) + username.concat("?");
                 final TipsDialog dialog = TipsDialog.newInstance(contentString, null, true, true);
                 dialog.addButton(1, getString(R.string.common_cancel));
-                dialog.addColoredButton(2, getString(R.string.common_delete), R.color.red);
-                dialog.setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                dialog.addButton(2, getString(R.string.common_delete), R.color.red);
+                dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonId, TipsDialog clickTipsDialog) {
                         dialog.dismiss();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.app.AppDataRecorder;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -138,8 +138,8 @@ public class AccountMineActivity extends BaseActivity {
     private void showLogoutDialog() {
         final TipsDialog dialog = TipsDialog.newInstance(getString(R.string.tips_mine_logout), null, true, true);
         dialog.addButton(1, getString(R.string.common_cancel));
-        dialog.addColoredButton(2, getString(R.string.common_confirm), R.color.red);
-        dialog.setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+        dialog.addButton(2, getString(R.string.common_confirm), R.color.red);
+        dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int buttonId, TipsDialog clickTipsDialog) {
                 dialog.dismiss();

@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
@@ -372,7 +372,7 @@ public class AccountModifyActivity extends BaseAccountActivity {
     private void showModifyDevicePwdDialog() {
         TipsDialog.newInstance(getString(R.string.setting_device_input_new_pwd_dialog_content), null, false, false)
                 .addButton(1, getString(R.string.common_cancel))
-                .addButton(2, getString(R.string.common_confirm)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(2, getString(R.string.common_confirm)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int tag, TipsDialog dialog) {
                 dialog.dismiss();

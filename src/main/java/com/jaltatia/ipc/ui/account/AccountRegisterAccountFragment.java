@@ -17,7 +17,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseFragment;
@@ -386,7 +386,7 @@ public class AccountRegisterAccountFragment extends BaseFragment implements View
             // Only button 2 (confirm) triggers an action; cancel just dismisses.
             tipsDialog.addButton(1, getString(R.string.common_cancel));
             tipsDialog.addButton(2, getString(R.string.common_confirm));
-            tipsDialog.setOnClickListener(new TipsDialog.ButtonClickListener() {
+            tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int index, TipsDialog dialog) {
                     tipsDialog.dismiss();

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.PushMsgBean;
 import com.jaltatia.ipc.common.BaseActivity;
@@ -627,7 +627,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                 getString(R.string.album_file_detail_delete_content), false, false)
                 .addButton(2, getString(R.string.common_confirm))
                 .addButton(1, getString(R.string.common_cancel))
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnType, TipsDialog dialog) {
                         dialog.dismiss();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.CloudStorageDownloadItem;
 import com.jaltatia.ipc.bean.CloudStorageEvent;
@@ -618,7 +618,7 @@ public class CloudStorageDownloadingListFragment extends BaseFragment implements
     private void showDownloadFullTips() {
         TipsDialog.newInstance(getString(R.string.cloud_storage_download_full_title),
                 getString(R.string.cloud_storage_download_full_detail2), false, false)
-                .addButton(2, getString(R.string.common_known)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(2, getString(R.string.common_known)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int buttonID, TipsDialog dialog) {
                 dialog.dismiss();
@@ -727,7 +727,7 @@ public class CloudStorageDownloadingListFragment extends BaseFragment implements
 
         if (!ScreenUtils.isNetworkConnected(getActivity())) {
             TipsDialog.newInstance(getActivity().getString(R.string.cloud_storage_download_FAIL), getActivity().getString(R.string.cloud_storage_download_fail_reason), false, false)
-                    .addButton(2, getActivity().getString(R.string.common_known)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                    .addButton(2, getActivity().getString(R.string.common_known)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int buttonID, TipsDialog dialog) {
                     dialog.dismiss();
@@ -740,7 +740,7 @@ public class CloudStorageDownloadingListFragment extends BaseFragment implements
             }
 
             TipsDialog.newInstance(getActivity().getString(R.string.cloud_storage_flow_tips_title), getActivity().getString(R.string.cloud_storage_flow_tips_content), false, false)
-                    .addButton(1, getActivity().getString(R.string.common_cancel)).addButton(2, getActivity().getString(R.string.common_continue)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                    .addButton(1, getActivity().getString(R.string.common_cancel)).addButton(2, getActivity().getString(R.string.common_continue)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int buttonID, TipsDialog dialog) {
                     switch (buttonID) {

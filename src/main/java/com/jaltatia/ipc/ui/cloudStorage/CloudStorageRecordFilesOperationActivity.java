@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppPaths;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.CloudStorageDownloadItem;
@@ -119,7 +119,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                                 getString(R.string.cloud_storage_download_fail_reason),
                                 false, false)
                                 .addButton(2, getString(R.string.common_known))
-                                .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                     @Override
                                     public void onButtonClickListener(int index, TipsDialog dialog) {
                                         dialog.dismiss();
@@ -138,7 +138,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                                     false, false)
                                     .addButton(1, getString(R.string.common_cancel))
                                     .addButton(2, getString(R.string.common_continue))
-                                    .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                         @Override
                                         public void onButtonClickListener(int index, TipsDialog dialog) {
                                             switch (index) {
@@ -187,7 +187,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                     TipsDialog.newInstance(getString(R.string.cloud_storage_download_full_title),
                             getString(R.string.cloud_storage_download_full_detail), false, false)
                             .addButton(2, getString(R.string.common_known))
-                            .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int index, TipsDialog dialog) {
                                     dialog.dismiss();
@@ -338,9 +338,9 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
         TipsDialog.newInstance(String.format(Locale.getDefault(),
                 getString(R.string.cloud_storage_delete_confirm_dialog_format), getListFragment().getSelectedCount())
                 , "", false, false)
-                .addColoredButton(2, getString(R.string.common_delete), R.color.red)
-                .addColoredButton(1, getString(R.string.common_cancel), R.color.black_80)
-                .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(2, getString(R.string.common_delete), R.color.red)
+                .addButton(1, getString(R.string.common_cancel), R.color.black_80)
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int index, TipsDialog dialog) {
                         switch (index) {

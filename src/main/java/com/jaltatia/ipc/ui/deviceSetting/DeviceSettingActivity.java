@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.DeviceBean;
@@ -445,7 +445,7 @@ public class DeviceSettingActivity extends com.jaltatia.ipc.ui.deviceSetting.Bas
                 false, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.setting_share_off), R.color.cancel_share_confirm_text_color)
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnType, TipsDialog tipsDialog) {
                         switch (btnType) {

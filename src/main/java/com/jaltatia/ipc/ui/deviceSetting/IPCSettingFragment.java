@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.DetectionInfoBean;
@@ -527,9 +527,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment implements Vie
                 : getString(R.string.common_open);
 
         final TipsDialog tipsDialog = TipsDialog.newInstance(content, null, true, false);
-        tipsDialog.setButton(1, getString(R.string.common_cancel))
-                .setButton(2, rightText)
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+        tipsDialog.addButton(1, getString(R.string.common_cancel))
+                .addButton(2, rightText)
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonTag, TipsDialog tag) {
                         tipsDialog.dismiss();
@@ -592,9 +592,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment implements Vie
     private void showPwdErrorDialog() {
         TipsDialog dialog = TipsDialog.newInstance(getString(
                 R.string.setting_device_pwd_error), null, true, false);
-        dialog.setButton(1, getString(R.string.common_cancel))
-                .setButton(2, getString(R.string.common_retry))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+        dialog.addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_retry))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonTag, TipsDialog tag) {
                         tag.dismiss();
@@ -659,9 +659,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment implements Vie
     private void showBindDialog() {
         TipsDialog.newInstance(getString(R.string.device_setting_sure_to_bind), "",
                 false, false)
-                .setButton(1, getString(R.string.common_cancel))
-                .setButton(2, getString(R.string.common_confirm))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_confirm))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnTag, TipsDialog tag) {
                         switch (btnTag) {
@@ -738,10 +738,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment implements Vie
     private void showCancelShareDialog() {
         TipsDialog.newInstance(getString(R.string.setting_cancel_share),
                 getString(R.string.setting_cancel_share_tips), false, false)
-                .setButton(1, getString(R.string.common_cancel))
-                .setButton(2, getString(R.string.setting_cancel_share),
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.setting_cancel_share),
                         R.color.cancel_share_confirm_text_color)
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnTag, TipsDialog tag) {
                         switch (btnTag) {
@@ -842,9 +842,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment implements Vie
             }
         }
         TipsDialog.newInstance(title, message, false,
-                false).setButton(1, getString(R.string.common_cancel))
-                .setButton(2, getString(R.string.common_confirm))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                false).addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_confirm))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnTag, TipsDialog tag) {
                         switch (btnTag) {
@@ -889,9 +889,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment implements Vie
     private void showExitDirectDialog() {
         TipsDialog.newInstance(getString(R.string.setting_logout_wifi_direct_mode_warning),
                 "", false, false)
-                .setButton(1, getString(R.string.common_cancel))
-                .setButton(2, getString(R.string.common_confirm))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_confirm))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnTag, TipsDialog tag) {
                         switch (btnTag) {
@@ -965,10 +965,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment implements Vie
     private void showResetDialog() {
         TipsDialog.newInstance(getString(R.string.setting_reset_warrning),
                 "", false, false)
-                .setButton(1, getString(R.string.common_cancel))
-                .setButton(2, getString(R.string.common_confirm),
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_confirm),
                         R.color.red)
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnTag, TipsDialog tag) {
                         switch (btnTag) {
@@ -1006,9 +1006,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment implements Vie
             settingActivity.finish();
         } else {
             TipsDialog.newInstance(appContext.getErrorMessage(event.param1), "", false, false)
-                    .setButton(1, getString(R.string.common_cancel))
-                    .setButton(2, getString(R.string.setting_reset_retry))
-                    .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                    .addButton(1, getString(R.string.common_cancel))
+                    .addButton(2, getString(R.string.setting_reset_retry))
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int btnTag, TipsDialog tag) {
                             switch (btnTag) {

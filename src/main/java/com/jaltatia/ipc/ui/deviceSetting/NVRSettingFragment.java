@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.DeviceStorageInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -274,7 +274,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
                 "", false, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.common_confirm))
-                .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog host) {
                         switch (which) {
@@ -370,7 +370,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         TipsDialog.newInstance(title, message, false, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.common_confirm))
-                .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog host) {
                         switch (which) {

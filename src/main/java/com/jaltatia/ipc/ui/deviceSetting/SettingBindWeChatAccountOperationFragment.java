@@ -15,7 +15,7 @@ import com.b.a.b.d_2;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PushToWeChatBean;
 import com.jaltatia.ipc.util.DateUtils;
@@ -269,7 +269,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
         TipsDialog dialog = TipsDialog.newInstance(title, text, false, false)
                 .addButton(1, getString(R.string.common_cancel), R.color.black_80)
                 .addButton(2, getString(R.string.general_unbind), R.color.setting_sdcard_full_progress_color)
-                .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int type, TipsDialog dialog) {
                         // Only the button added with type 2 unbinds; every button closes the

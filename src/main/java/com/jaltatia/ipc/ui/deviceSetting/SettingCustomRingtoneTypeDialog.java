@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.common.BaseActivity;
 
 /**
@@ -144,7 +144,7 @@ public class SettingCustomRingtoneTypeDialog extends DialogFragment implements V
                         false,
                         false)
                         .addButton(2, getString(R.string.common_known))
-                        .setOnButtonClickListener(new TipsDialog.TipsDialogListener() {
+                        .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                             @Override
                             public void onButtonClickListener(int id, TipsDialog dialog) {
                                 dialog.dismiss();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.DetectionInfoBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -1054,9 +1054,9 @@ public class SettingDetectionFragment extends BaseModifyDeviceSettingInfoFragmen
     private void showCloseProtectionDialog() {
         TipsDialog.newInstance(getString(R.string.setting_sync_close_pd_dialog_title), "", false, false)
                 .addButton(1, getString(R.string.common_cancel))
-                .addColorButton(2, getString(R.string.common_close),
+                .addButton(2, getString(R.string.common_close),
                         R.color.red)
-                .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnFlag, TipsDialog dialog) {
                         // Flag 2 is the red close button. Cancel (1) only dismisses the dialog.

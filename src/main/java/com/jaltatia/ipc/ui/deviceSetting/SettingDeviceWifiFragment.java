@@ -16,7 +16,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ResourceCleaner;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.TPCommonEditText;
 import com.jaltatia.ipc.common.TPCommonEditTextCombine;
@@ -141,7 +141,7 @@ public class SettingDeviceWifiFragment extends BaseModifyDeviceSettingInfoFragme
             TipsDialog.newInstance(getString(R.string.setting_recorder_wifi_password_save_warrning), "", false, false)
                     .addButton(1, getString(R.string.common_cancel))
                     .addButton(2, getString(R.string.common_confirm))
-                    .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int buttonId, TipsDialog dialog) {
                             // Ids 1 and 2 are the cancel and confirm buttons added above.

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.jaltatia.foundation.TimeUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.FollowedPersonBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
@@ -302,7 +302,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
                 "", false, false)
                 .addButton(1, getString(R.string.common_ok))
                 .addButton(2, getString(R.string.face_album_check_followed_person_list))
-                .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         if (which == 2) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.GreeterBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.AnimationSwitch;
@@ -316,7 +316,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment 
         if ((deviceBean.isSupportMotor() || deviceBean.isSupportPtz()) && !greeterBean.isGreeterEnable()) {
             TipsDialog.newInstance(getString(R.string.setting_greeter_switch_hint_dialog_title), getString(R.string.setting_greeter_switch_hint_dialog_message), false, false)
                     .addButton(2, getString(R.string.setting_greeter_switch_hint_dialog_confirm))
-                    .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int action, TipsDialog dialog) {
                             // Only the confirm button (action 2) sends the request.

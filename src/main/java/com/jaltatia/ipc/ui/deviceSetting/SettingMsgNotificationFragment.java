@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.DetectionInfoBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.LinkageCapabilityBean;
@@ -186,7 +186,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         TipsDialog.newInstance(dialogTitle, dialogStr, false, false)
                 .addButton(1, getString(R.string.common_cancel), R.color.black_87)
                 .addButton(2, getString(R.string.setting_dialog_button_open), R.color.theme_highlight_on_bright_bg)
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int index, TipsDialog tipsDialog) {
                         // Index 2 is the "open" button. The dialog is dismissed for either button.

@@ -17,7 +17,7 @@ import lib.foundation.util.AppUtils;
 import lib.foundation.util.ViewUtils;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.LineCrossingDetectRegionInfo;
@@ -250,7 +250,7 @@ public class SettingMultiSensorInteractFragment extends BaseModifyDeviceSettingI
                 false)
                 .addButton(1, getString(R.string.common_cancel), R.color.black_87)
                 .addButton(2, getString(R.string.setting_regional_invasion_go_to_preview_activity))
-                .setOnButtonClickListener(new TipsDialog.TipsDialogListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int type, TipsDialog tipsDialog) {
                         tipsDialog.dismiss();
@@ -390,7 +390,7 @@ public class SettingMultiSensorInteractFragment extends BaseModifyDeviceSettingI
                 false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.setting_close_interaction), R.color.cancel_share_confirm_text_color)
-                .setOnButtonClickListener(new TipsDialog.TipsDialogListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int type, TipsDialog tipsDialog) {
                         // The request is sent only on the confirm button. Either way the dialog is

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceStorageInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -483,7 +483,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     }
 
     private void showFormatConfirmDialog() {
-        TipsDialog.newInstance(getString(R.string.setting_initiation), (deviceBean.getType() == 0) ? getString(R.string.setting_sdcard_format_warrning) : getString(R.string.setting_hard_disk_format_warrning), false, false).addButton(1, getString(R.string.common_cancel)).addButton(2, getString(R.string.common_confirm)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+        TipsDialog.newInstance(getString(R.string.setting_initiation), (deviceBean.getType() == 0) ? getString(R.string.setting_sdcard_format_warrning) : getString(R.string.setting_hard_disk_format_warrning), false, false).addButton(1, getString(R.string.common_cancel)).addButton(2, getString(R.string.common_confirm)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int which, TipsDialog dialog) {
                 switch (which) {
@@ -525,7 +525,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             formatProgressDialog.dismiss();
             String title = (deviceBean.getType() == 0) ? getString(R.string.setting_format_sdcard_dialog_title_failed) : getString(R.string.setting_format_hard_disk_dialog_title_failed);
             String content = (deviceBean.getType() == 0) ? getString(R.string.setting_format_sdcard_dialog_content_failed) : getString(R.string.setting_format_hard_disk_dialog_content_failed);
-            TipsDialog.newInstance(title, content, false, false).addButton(2, getString(R.string.common_known)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+            TipsDialog.newInstance(title, content, false, false).addButton(2, getString(R.string.common_known)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int which, TipsDialog dialog) {
                     dialog.dismiss();

@@ -20,7 +20,7 @@ import com.b.a.b.d_2;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PushToWeChatBean;
 import com.jaltatia.ipc.util.DateUtils;
@@ -270,7 +270,7 @@ public class SettingSubscribeWeChatPublicAccountFragment extends BaseModifyDevic
         TipsDialog.newInstance(content, "", false, false)
                 .addButton(2, getString(R.string.device_add_common_ok),
                         R.color.theme_highlight_on_bright_bg)
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
                         // Confirm runs ScreenUtils.handleTipsConfirm before dismissing the dialog.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.GroupBean;
@@ -370,7 +370,7 @@ public class GroupSettingActivity extends BaseActivity {
                 getString(R.string.devicegroup_delete_group_tip), null, true, true);
         tipsDialog.addButton(1, getString(R.string.common_cancel));
         tipsDialog.addButton(2, getString(R.string.common_confirm));
-        tipsDialog.setButtonClickListener(new TipsDialog.ButtonClickListener() {
+        tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
                 switch (id) {

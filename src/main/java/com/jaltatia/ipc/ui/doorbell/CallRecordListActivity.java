@@ -16,7 +16,7 @@ import lib.base.util.AppUtils;
 import lib.base.util.Logger;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.CallRecordBean;
 import com.jaltatia.ipc.bean.CallRecordGroupBean;
@@ -187,7 +187,7 @@ public class CallRecordListActivity extends BaseActivity implements CallRecordAd
         TipsDialog.newInstance(getString(R.string.door_bell_call_record_clear_tips), null, false, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.common_clear_all), R.color.cancel_share_confirm_text_color)
-                .setButtonClickListener(new TipsDialog.TipsDialogListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog tipsDialog) {
                         if (which == 2) {

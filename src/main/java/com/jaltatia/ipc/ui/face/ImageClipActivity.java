@@ -14,7 +14,7 @@ import common.lib.util.ViewUtils;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.applibs.util.TPByteArrayJNI;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -331,7 +331,7 @@ public class ImageClipActivity extends BaseActivity implements IPCMediaPlayer.On
             } else {
                 tipsDialog.addButton(1, getString(R.string.common_cancel));
             }
-            TipsDialog.TipsDialogListener listener = new TipsDialog.TipsDialogListener() {
+            TipsDialog.TipsDialogOnClickListener listener = new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int btnId, TipsDialog dialog) {
                     dialog.dismiss();

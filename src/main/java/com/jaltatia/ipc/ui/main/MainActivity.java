@@ -21,7 +21,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.FingerprintHelper;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppDataRecorder;
 import com.jaltatia.ipc.app.AppPaths;
 import com.jaltatia.ipc.app.AppSettings;
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             tipsDialog = TipsDialog.newInstance(
                                     getString(R.string.about_update_app), mNewestVersionInfo.getVersionLog(), false, false)
                                     .addButton(2, getString(R.string.common_upgrade_immediately));
-                            tipsDialog.setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                            tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int id, TipsDialog dialog) {
                                     dialog.dismiss();
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         mNewestVersionInfo.getVersionLog(), false, false)
                                         .addButton(1, getString(R.string.about_ignore))
                                         .addButton(2, getString(R.string.common_upgrade_immediately));
-                                tipsDialog.setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                                tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                     @Override
                                     public void onButtonClickListener(int id, TipsDialog dialog) {
                                         dialog.dismiss();
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             getString(R.string.main_activity_open_fingerprint), false, false)
                             .addButton(2, getString(R.string.common_to_open))
                             .addButton(1, getString(R.string.common_temporarily_not))
-                            .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int id, TipsDialog dialog) {
                                     dialog.dismiss();

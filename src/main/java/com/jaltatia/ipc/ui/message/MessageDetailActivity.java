@@ -26,7 +26,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -59,7 +59,7 @@ import java.util.Locale;
  * current snapshot. Message type 1 with subtype 20 is a video clip with playback controls; every
  * other message shows an image.
  */
-public class MessageDetailActivity extends IPCBaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TipsDialog.ButtonClickListener, ViewPager.OnPageChangeListener, MessageDetailVideoFragment.PlaybackCallback {
+public class MessageDetailActivity extends IPCBaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TipsDialog.TipsDialogOnClickListener, ViewPager.OnPageChangeListener, MessageDetailVideoFragment.PlaybackCallback {
     public static final String TAG = MessageDetailActivity.class.getSimpleName();
 
     /**
@@ -348,9 +348,9 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                     "",
                     true,
                     true)
-                    .setButton(1, getString(R.string.common_cancel))
-                    .setButton(2, getString(R.string.common_delete))
-                    .setButtonClickListener(this);
+                    .addButton(1, getString(R.string.common_cancel))
+                    .addButton(2, getString(R.string.common_delete))
+                    .setOnClickListener(this);
         }
 
         bottomBarView = findViewById(R.id.message_detail_video_bottom_bar);
@@ -810,9 +810,9 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                 "",
                 true,
                 true)
-                .setButton(1, getResources().getString(R.string.common_cancel))
-                .setButton(2, getResources().getString(R.string.common_delete))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(1, getResources().getString(R.string.common_cancel))
+                .addButton(2, getResources().getString(R.string.common_delete))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonId, TipsDialog tipsDialog) {
                         switch (buttonId) {
@@ -1141,10 +1141,10 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                 message,
                 false,
                 false)
-                .setButton(2,
+                .addButton(2,
                         getString(R.string.common_known),
                         R.color.theme_highlight_on_bright_bg)
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonID, TipsDialog dialog) {
                         dialog.dismiss();

@@ -25,7 +25,7 @@ import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.MotionUtils;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.DeviceBean;
@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MessageEventListActivity extends BaseMessageActivity implements View.OnClickListener, TPDatePickerDialog.OnDateSetListener, TipsDialog.ButtonClickListener, MessageTypePickerFragment.SelectionListener, MessageAdapter.MessageAdapterListener {
+public class MessageEventListActivity extends BaseMessageActivity implements View.OnClickListener, TPDatePickerDialog.OnDateSetListener, TipsDialog.TipsDialogOnClickListener, MessageTypePickerFragment.SelectionListener, MessageAdapter.MessageAdapterListener {
 
     private static final String TAG = TPDatePickerDialog.class.getSimpleName();
 
@@ -392,7 +392,7 @@ public class MessageEventListActivity extends BaseMessageActivity implements Vie
             alertDialog = TipsDialog.newInstance(getString(R.string.message_alert_dialog_content), "", true, true)
                     .addButton(1, getString(R.string.common_cancel))
                     .addButton(2, getString(R.string.common_delete))
-                    .setOnButtonClickListener(this);
+                    .setOnClickListener(this);
         }
         messageRecyclerView = findViewById(R.id.message_device_message_lv);
         layoutManager = new LinearLayoutManager(MessageEventListActivity.this);
@@ -760,7 +760,7 @@ public class MessageEventListActivity extends BaseMessageActivity implements Vie
                             "", true, true)
                             .addButton(1, getResources().getString(R.string.common_cancel))
                             .addButton(2, getResources().getString(R.string.common_delete))
-                            .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int resultType, TipsDialog dialog) {
                                     switch (resultType) {

@@ -24,7 +24,7 @@ import com.b.a.b.d_2;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.dialog.RoundProgressBar;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.MessageBean;
@@ -41,7 +41,7 @@ import java.util.List;
 
 public class MessageFragment extends MainActivityFragment implements View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, TipsDialog.ButtonClickListener {
+        AdapterView.OnItemLongClickListener, TipsDialog.TipsDialogOnClickListener {
     public static final String TAG = MessageFragment.class.getSimpleName();
 
     private View mContentView;                              // 主界面
@@ -172,7 +172,7 @@ public class MessageFragment extends MainActivityFragment implements View.OnClic
                     "", true, true)
                     .addButton(1, getString(R.string.common_cancel))
                     .addButton(2, getString(R.string.common_delete))
-                    .setButtonClickListener(this);
+                    .setOnClickListener(this);
         }
     }
 
@@ -304,7 +304,7 @@ public class MessageFragment extends MainActivityFragment implements View.OnClic
                             "", true, true)
                             .addButton(1, getResources().getString(R.string.common_cancel))
                             .addButton(2, getResources().getString(R.string.common_delete))
-                            .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int i, TipsDialog dialog) {
                                     switch (i) {

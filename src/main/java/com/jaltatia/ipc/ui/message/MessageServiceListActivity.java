@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.ServiceMsgBean;
@@ -178,7 +178,7 @@ public class MessageServiceListActivity extends BaseMessageActivity implements V
                     tipsDialog = TipsDialog.newInstance(getString(R.string.message_alert_dialog_content), "", true, true)
                             .addButton(1, getResources().getString(R.string.common_cancel))
                             .addButton(2, getResources().getString(R.string.common_delete))
-                            .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int btnType, TipsDialog dialog) {
                                     // Button 1 cancels; any other button deletes.

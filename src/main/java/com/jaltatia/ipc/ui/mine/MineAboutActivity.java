@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppPaths;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -171,7 +171,6 @@ public class MineAboutActivity extends BaseActivity implements NetworkMonitor.Do
                 dismissLoading();
                 TipsDialog.newInstance(getResources().getString(R.string.about_test_result_title),
                         mTestResult, true, false)
-                        .hideButtons()
                         .show(getFragmentManager(), getResources().getString(R.string.about_test_result_tag));
                 mTestResult = null;
             }
@@ -311,7 +310,7 @@ public class MineAboutActivity extends BaseActivity implements NetworkMonitor.Do
                                 + "V" + mVersioninfo.getVersionName(),
                         mVersioninfo.getVersionLog(), false, false)
                         .addButton(2, getString(R.string.common_upgrade_immediately))
-                        .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                        .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                             @Override
                             public void onButtonClickListener(int which, TipsDialog tipsDialog) {
                                 tipsDialog.dismiss();
@@ -327,7 +326,7 @@ public class MineAboutActivity extends BaseActivity implements NetworkMonitor.Do
                         mVersioninfo.getVersionLog(), false, false)
                         .addButton(1, getString(R.string.about_ignore))
                         .addButton(2, getString(R.string.common_upgrade_immediately))
-                        .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                        .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                             @Override
                             public void onButtonClickListener(int which, TipsDialog tipsDialog) {
                                 tipsDialog.dismiss();

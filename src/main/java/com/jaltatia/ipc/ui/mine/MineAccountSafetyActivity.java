@@ -12,7 +12,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.FingerprintHelper;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.common.AnimationSwitch;
 import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.common.TitleBar;
@@ -212,7 +212,7 @@ public class MineAccountSafetyActivity extends BaseActivity
         TipsDialog.newInstance(getString(R.string.mine_fingerprint_cancel_dialog_content), null, false, false)
                 .addButton(2, getString(R.string.common_confirm))
                 .addButton(1, getString(R.string.common_cancel))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int type, TipsDialog tipsDialog) {
                         switch (type) {
@@ -234,7 +234,7 @@ public class MineAccountSafetyActivity extends BaseActivity
                                  getString(R.string.mine_fingerprint_not_enrolled_dialog_content), false, false)
                 .addButton(2, getString(R.string.mine_fingerprint_not_enrolled_dialog_confirm))
                 .addButton(1, getString(R.string.common_cancel))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int type, TipsDialog tipsDialog) {
                         switch (type) {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -328,7 +328,7 @@ public class MineGeneralToolUnbindDeviceFragment extends BaseFragment implements
         TipsDialog.newInstance(getString(R.string.common_hint), getString(R.string.general_unbind_devices_tips), true, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.common_confirm))
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(final int which, final TipsDialog dialog) {
                         dialog.dismiss();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.LogUtils;
 import com.jaltatia.foundation.StringUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppSettings;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
@@ -287,9 +287,9 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
 
     private void confirmDelete(final DeviceBean device) {
         TipsDialog.newInstance(getString(R.string.local_device_delete_tips), "", false, false)
-                .setButton(2, getString(R.string.common_confirm))
-                .setButton(1, getString(R.string.common_cancel))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(2, getString(R.string.common_confirm))
+                .addButton(1, getString(R.string.common_cancel))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog fragment) {
                         fragment.dismissAllowingStateLoss();
@@ -575,22 +575,22 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
                     getString(R.string.device_add_cloud_time), R.color.theme_highlight_on_bright_bg, boldTimeRender);
             // The dialog is created with the plain message, and the highlighted span replaces it
             // once the dialog is shown.
-            TipsDialog.OnShowListener onShowListener = new TipsDialog.OnShowListener() {
+            TipsDialog.TipsDialogUpdateViewListener onShowListener = new TipsDialog.TipsDialogUpdateViewListener() {
                 @Override
-                public void onShow() {
+                public void onUpdateContent() {
                     if (spannableString != null) {
-                        dialog.setMessage(spannableString);
+                        dialog.updateColorContent(spannableString);
                     }
                 }
             };
 
-            dialog.setButton(2, getString(R.string.common_known))
-                    .setShowListener(onShowListener)
+            dialog.addButton(2, getString(R.string.common_known))
+                    .setUpdateViewListener(onShowListener)
                     .show(getFragmentManager(), TAG);
         } else {
             message = getString(R.string.local_device_bind_success_info);
             TipsDialog.newInstance(getString(R.string.local_device_bind_success), message, true, true)
-                    .setButton(2, getString(R.string.common_known))
+                    .addButton(2, getString(R.string.common_known))
                     .show(getFragmentManager(), TAG);
         }
         bindingDevice.setIsBind(true);
@@ -695,7 +695,7 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
                     }
                 } else if (event.lparam == -20506L) {
                     TipsDialog.newInstance(getString(R.string.local_device_binded_by_other), getString(R.string.local_device_binded_by_other_info), true, true)
-                            .setButton(2, getString(R.string.common_confirm))
+                            .addButton(2, getString(R.string.common_confirm))
                             .show(getFragmentManager(), TAG);
                     dismissLoading();
                 } else {

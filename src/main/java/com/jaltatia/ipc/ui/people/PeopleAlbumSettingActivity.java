@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.DeviceBaseActivity;
 import com.jaltatia.ipc.common.TitleBar;
@@ -92,7 +92,7 @@ public class PeopleAlbumSettingActivity extends DeviceBaseActivity implements Se
                 false)
                 .addButton(2, getString(R.string.common_to_open))
                 .addButton(1, getString(R.string.common_cancel))
-                .setOnClickListener(new TipsDialog.TipsDialogListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int tag, TipsDialog dialog) {
                         // Tag 2 is the open button added above. Any other tag only dismisses the

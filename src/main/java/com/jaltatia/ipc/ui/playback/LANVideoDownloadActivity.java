@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PlaybackSearchVideoItemInfo;
 import com.jaltatia.ipc.common.BaseActivity;
@@ -292,7 +292,7 @@ public class LANVideoDownloadActivity extends BaseActivity implements View.OnCli
             tipsDialog = TipsDialog.newInstance(title, "", false, false)
                     .addButton(1, getString(R.string.LAN_video_continue_download))
                     .addButton(2, getString(R.string.LAN_video_cancel_download))
-                    .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int buttonFlag, TipsDialog tipsDialog) {
                             // Button 1 only dismisses, and the download continues.

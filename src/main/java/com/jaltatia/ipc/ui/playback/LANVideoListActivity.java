@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppPaths;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -256,7 +256,7 @@ public class LANVideoListActivity extends BaseActivity
                 if (allFilesSize > freeSpace) {
                     TipsDialog.newInstance(getString(R.string.video_download_cannot_downlaod_al), null, true, true)
                             .addButton(2, getString(R.string.common_confirm))
-                            .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int buttonStyle, TipsDialog dialog) {
                                     dialog.dismiss();

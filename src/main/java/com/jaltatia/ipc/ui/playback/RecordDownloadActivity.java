@@ -18,7 +18,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCAppBaseConstants;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBean;
@@ -335,7 +335,7 @@ public class RecordDownloadActivity extends BasePlaybackActivity implements View
                 content,
                 false, false)
                 .addButton(2, getString(R.string.common_known), R.color.theme_highlight_on_bright_bg)
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
                         // Closing the failure dialog always returns the screen to normal playback,
@@ -892,7 +892,7 @@ public class RecordDownloadActivity extends BasePlaybackActivity implements View
                 false, false)
                 .addButton(1, getString(R.string.record_download_cancel_exporting_dlg_cancel), R.color.black_80)
                 .addButton(2, getString(R.string.record_download_cancel_exporting_dlg_confirm), R.color.red)
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
                         dialog.dismiss();
@@ -917,7 +917,7 @@ public class RecordDownloadActivity extends BasePlaybackActivity implements View
                     "",
                     false, false)
                     .addButton(2, getString(R.string.common_known))
-                    .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int id, TipsDialog dialog) {
                             dialog.dismiss();

@@ -38,7 +38,7 @@ import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.MotionUtils;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppSettings;
 import com.jaltatia.ipc.app.IPCAppBaseConstants;
 import com.jaltatia.ipc.app.IPCApplication;
@@ -1838,7 +1838,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                                 break;
                             case 4: {
                                 final TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.audio_dialog_failure_title), getString(R.string.audio_dialog_failure_decode_audio), true, false);
-                                tipsDialog.addButton(2, getString(R.string.common_known)).setOnClickListener(new TipsDialog.ButtonClickListener() {
+                                tipsDialog.addButton(2, getString(R.string.common_known)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                     @Override
                                     public void onButtonClickListener(int buttonType, TipsDialog alertDialog) {
                                         if (buttonType == 2) {
@@ -2088,7 +2088,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         TipsDialog.newInstance(getString(R.string.preview_cloud_storage_firmware_tips), "", false, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.preview_cloud_storage_firmware_upgrade))
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonType, TipsDialog alertDialog) {
                         if (buttonType == 2) {

@@ -33,7 +33,7 @@ import lib.foundation.utils.ViewUtils;
 import lib.foundation.image.loader.ImageLoader;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCAppBaseConstants;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.app.SPUtils;
@@ -1247,7 +1247,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                                     true,
                                     false);
                             tipsDialog.addButton(2, getString(R.string.common_known))
-                                    .setOnClickListener(new TipsDialog.TipsDialogListener() {
+                                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                         @Override
                                         public void onButtonClickListener(int action, TipsDialog dialog) {
                                             if (action == 2) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppSettings;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -221,7 +221,7 @@ public class PreviewMotorCruiseFragment extends BaseFragment implements View.OnC
             TipsDialog.newInstance(getString(R.string.panorama_multi_preset_no_preset_title),
                     getString(R.string.panorama_multi_preset_no_preset_content), false, false)
                     .addButton(2, getString(R.string.common_confirm))
-                    .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int buttonType, TipsDialog dialog) {
                             dialog.dismiss();
@@ -240,7 +240,7 @@ public class PreviewMotorCruiseFragment extends BaseFragment implements View.OnC
                 getString(R.string.dialog_fish_eye_preset_cruise_dialog_content), false, false)
                 .addButton(2, getString(R.string.dialog_fish_eye_preset_cruise_dialog_confirm_button))
                 .addButton(1, getString(R.string.dialog_fish_eye_preset_cruise_dialog_cancel_button))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int i, TipsDialog tipsDialog) {
                         switch (i) {

@@ -21,7 +21,7 @@ import com.b.a.b.a.d;
 import com.b.a.b.c_2;
 import com.b.a.b.d_2;
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
@@ -347,7 +347,7 @@ public class PreviewPresetFragment extends BaseFragment implements View.OnClickL
         final TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.dialog_preset_not_exist), "", true, false)
                 .addButton(2, getString(R.string.common_confirm));
 
-        tipsDialog.setButtonClickListener(new TipsDialog.ButtonClickListener() {
+        tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
                 switch (id) {

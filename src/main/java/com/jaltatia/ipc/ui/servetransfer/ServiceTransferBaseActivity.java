@@ -12,7 +12,7 @@ import android.widget.TextView;
 import core.view.util.ViewUtils;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.ServeTransBean;
@@ -255,7 +255,7 @@ public class ServiceTransferBaseActivity extends BaseActivity
         TipsDialog.newInstance(getDialogNote(), null, false, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.serve_transfer_immediately))
-                .setOnClickListener(new TipsDialog.TipsDialogListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnType, TipsDialog dialog) {
                         switch (btnType) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.ShareContactsBean;
 import com.jaltatia.ipc.common.BaseSearchActivity;
@@ -152,7 +152,7 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
         final TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.share_tips_dialog_invitation), null, true, false);
         tipsDialog.addButton(1, getString(R.string.common_cancel));
         tipsDialog.addButton(2, getString(R.string.share_tips_dialog_go_invitation));
-        tipsDialog.setButtonClickListener(new TipsDialog.ButtonClickListener() {
+        tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
                 switch (id) {

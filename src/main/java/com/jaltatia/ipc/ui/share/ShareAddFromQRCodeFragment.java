@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.ShareContactsBean;
@@ -171,7 +171,7 @@ public class ShareAddFromQRCodeFragment extends TPScanQRCodeFragment {
         final TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.share_tips_dialog_invitation), null, false, false);
         tipsDialog.addButton(1, getString(R.string.common_cancel));
         tipsDialog.addButton(2, getString(R.string.share_tips_dialog_go_invitation));
-        tipsDialog.setButtonClickListener(new TipsDialog.ButtonClickListener() {
+        tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
                 switch (id) {

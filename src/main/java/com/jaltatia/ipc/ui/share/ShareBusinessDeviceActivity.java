@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.BusinessShareDeviceBean;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -120,7 +120,7 @@ public class ShareBusinessDeviceActivity extends BaseActivity implements Busines
             TipsDialog.newInstance(getString(R.string.business_share_expired_content, serviceName.substring(3)), null,
                     false, false)
                     .addButton(2, getString(R.string.common_known), R.color.theme_highlight_on_bright_bg)
-                    .setOnClickListener(new TipsDialog.OnButtonClickListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int which, TipsDialog dialog) {
                             dialog.dismiss();
@@ -214,7 +214,7 @@ public class ShareBusinessDeviceActivity extends BaseActivity implements Busines
         TipsDialog.newInstance(getString(R.string.business_share_device_remove_content), null, false, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.common_remove), R.color.cancel_share_confirm_text_color)
-                .setOnClickListener(new TipsDialog.OnButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         if (which == 2) {
@@ -296,7 +296,7 @@ public class ShareBusinessDeviceActivity extends BaseActivity implements Busines
                     TipsDialog.newInstance(getString(R.string.business_share_device_max_count), null, false, false)
                             .addButton(2, getString(R.string.common_known),
                                     R.color.theme_highlight_on_bright_bg)
-                            .setOnClickListener(new TipsDialog.OnButtonClickListener() {
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int which, TipsDialog dialog) {
                                     dialog.dismiss();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.BusinessShareDeviceBean;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -228,7 +228,7 @@ public class ShareBusinessDeviceAddActivity
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.business_share_go_homepage),
                         R.color.theme_highlight_on_bright_bg)
-                .setOnClickListener(new TipsDialog.OnButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         if (which == 2) {
@@ -265,7 +265,7 @@ public class ShareBusinessDeviceAddActivity
             TipsDialog.newInstance(getString(R.string.business_share_device_not_choose), null, false, false)
                     .addButton(1, getString(R.string.common_cancel))
                     .addButton(2, getString(R.string.common_confirm), R.color.theme_highlight_on_bright_bg)
-                    .setOnClickListener(new TipsDialog.OnButtonClickListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int which, TipsDialog dialog) {
                             if (which == 2) {
@@ -301,7 +301,7 @@ public class ShareBusinessDeviceAddActivity
     public void onMaxCountReached() {
         TipsDialog.newInstance(getString(R.string.business_share_device_max_count), null, false, false)
                 .addButton(2, getString(R.string.common_known), R.color.theme_highlight_on_bright_bg)
-                .setOnClickListener(new TipsDialog.OnButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         dialog.dismiss();

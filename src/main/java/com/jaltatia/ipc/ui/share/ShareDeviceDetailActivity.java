@@ -25,7 +25,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.foundation.dialog.RoundProgressBar;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.ShareDeviceBean;
@@ -476,7 +476,7 @@ public class ShareDeviceDetailActivity extends BaseActivity implements ShareInfo
                 null, false, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.common_delete), R.color.share_delete_btn_enable)
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog tipsDialog) {
                         tipsDialog.dismiss();
@@ -504,7 +504,7 @@ public class ShareDeviceDetailActivity extends BaseActivity implements ShareInfo
                 false, false)
                 .addButton(1, getString(R.string.common_cancel))
                 .addButton(2, getString(R.string.share_detail_info_cancel), R.color.share_delete_btn_enable)
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog tipsDialog) {
                         tipsDialog.dismiss();
@@ -611,7 +611,7 @@ public class ShareDeviceDetailActivity extends BaseActivity implements ShareInfo
                         : getString(R.string.share_detail_vip_expired_and_renew), "", true, false)
                         .addButton(2, getString(R.string.share_detail_vip_renew))
                         .addButton(1, getString(R.string.common_cancel))
-                        .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                        .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                             @Override
                             public void onButtonClickListener(int id, TipsDialog tipsDialog) {
                                 switch (id) {

@@ -17,7 +17,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.ShareContactsBean;
@@ -371,7 +371,7 @@ public class ShareImportTPLinkIDActivity extends BaseActivity implements Permiss
         // other id also just dismisses.
         tipsDialog.addButton(1, getString(R.string.common_cancel));
         tipsDialog.addButton(2, getString(R.string.share_tips_dialog_go_invitation));
-        tipsDialog.setButtonClickListener(new TipsDialog.ButtonClickListener() {
+        tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int btnId, TipsDialog dialog) {
                 switch (btnId) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.foundation.dialog.RoundProgressBar;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.ShareContactsBean;
@@ -307,7 +307,7 @@ public class ShareSelectFriendFragment extends BaseFragment implements SwipeRefr
         TipsDialog.newInstance(getString(R.string.share_friends_delete_friend_tips), null, true, false).
                 addButton(1, getString(R.string.common_cancel)).
                 addButtonWithColor(2, getString(R.string.common_delete), R.color.share_delete_btn_enable).
-                setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                setButtonClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnID, TipsDialog dialog) {
                         dialog.dismiss();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.ShareContactsBean;
 import com.jaltatia.ipc.bean.ShareDeviceBean;
@@ -135,7 +135,7 @@ public class ShareSelectFriendSearchActivity extends BaseSearchActivity implemen
             TipsDialog.newInstance(getResources().getString(R.string.share_to_friends_reach_user_limit), "", true, true)
                     .addButton(1, getString(R.string.common_ok))
                 .addButton(2, getString(R.string.share_to_friends_upgrade_service))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnID, TipsDialog dialog) {
                         switch (btnID) {

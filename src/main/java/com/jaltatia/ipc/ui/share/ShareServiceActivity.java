@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppSettings;
 import com.jaltatia.ipc.bean.BusinessShareDeviceBean;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
@@ -954,9 +954,9 @@ public class ShareServiceActivity extends BaseActivity implements TPCommonServic
                     TipsDialog.newInstance(getString(R.string.business_share_join_video_share_remove_business),
                             null, false, false)
                             .addButton(1, getString(R.string.common_cancel))
-                            .addColoredButton(2,
+                            .addButton(2,
                                     getString(R.string.share_service_continue_join), R.color.theme_highlight_on_bright_bg)
-                            .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int tag, TipsDialog dialog) {
                                     if (tag == 2)
@@ -971,8 +971,8 @@ public class ShareServiceActivity extends BaseActivity implements TPCommonServic
                     TipsDialog.newInstance(getString(R.string.business_share_join_business_content),
                             null, false, false)
                             .addButton(1, getString(R.string.business_share_not_join_business))
-                            .addColoredButton(2, getString(R.string.business_share_join_business), R.color.theme_highlight_on_bright_bg)
-                            .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                            .addButton(2, getString(R.string.business_share_join_business), R.color.theme_highlight_on_bright_bg)
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int tag, TipsDialog dialog) {
                                     if (tag == 2)
@@ -1036,8 +1036,8 @@ public class ShareServiceActivity extends BaseActivity implements TPCommonServic
                 TipsDialog.newInstance(getString(R.string.paid_share_upgrade_time_not_sufficient),
                         null, false, false)
                         .addButton(1, getString(R.string.common_cancel))
-                        .addColoredButton(2, getString(R.string.paid_share_upgrade_buy), R.color.theme_highlight_on_bright_bg)
-                        .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                        .addButton(2, getString(R.string.paid_share_upgrade_buy), R.color.theme_highlight_on_bright_bg)
+                        .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                             @Override
                             public void onButtonClickListener(int tag, TipsDialog dialog) {
                                 if (tag == 2)
@@ -1138,8 +1138,8 @@ public class ShareServiceActivity extends BaseActivity implements TPCommonServic
         if (businessDevices.size() >= businessServiceInfo.getDeviceNum()) {
             TipsDialog.newInstance(getString(R.string.business_share_device_max_count),
                     null, false, false)
-                    .addColoredButton(2, getString(R.string.common_known), R.color.theme_highlight_on_bright_bg)
-                    .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                    .addButton(2, getString(R.string.common_known), R.color.theme_highlight_on_bright_bg)
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int tag, TipsDialog dialog) {
                             dialog.dismiss();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.ShareInfoSocialBean;
@@ -383,7 +383,7 @@ public class ShareSettingSocialShareActivity extends BaseActivity implements Soc
                 null, false, false);
         tipsDialog.addButton(SECOND_OPTION, getString(R.string.common_cancel))
                 .addButton(THIRD_OPTION, getString(R.string.share_detail_info_cancel), R.color.cancel_share_confirm_text_color)
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog tipsDialog) {
                         switch (id) {
@@ -408,7 +408,7 @@ public class ShareSettingSocialShareActivity extends BaseActivity implements Soc
         final TipsDialog dialog = TipsDialog.newInstance(content, null, true, true);
         dialog.addButton(SECOND_OPTION, getString(R.string.common_cancel));
         dialog.addButton(THIRD_OPTION, getString(R.string.common_confirm));
-        dialog.setButtonClickListener(new TipsDialog.ButtonClickListener() {
+        dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog tipsDialog) {
                 switch (id) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -377,7 +377,7 @@ public class CloudMealListActivity extends BaseActivity implements SwipeRefreshL
                         getString(R.string.cloud_service_func))
                 .addButton(1,
                         getString(R.string.common_cancel))
-                .setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog tipsDialog) {
                         tipsDialog.dismiss();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppSettings;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.DeviceBean;
@@ -512,7 +512,7 @@ public class CloudServiceActivity extends BaseActivity implements TPCommonServic
             TipsDialog.newInstance(getString(R.string.cloud_storage_open_fail_title),
                     getString(R.string.cloud_storage_open_fail_content), false, false)
                     .addButton(2, getString(R.string.common_known))
-                    .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int btnID, TipsDialog dialog) {
                             dialog.dismiss();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.CloudStorageOrderBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.TitleBar;
@@ -229,7 +229,7 @@ public class OrderDetailActivity extends BaseIpcActivity {
                 // order.
                 TipsDialog.newInstance(getString(R.string.order_cancel_tip), null, false, false)
                         .addButton(2, getString(R.string.common_confirm))
-                        .addButton(1, getString(R.string.common_cancel)).setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                        .addButton(1, getString(R.string.common_cancel)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
                         dialog.dismiss();
@@ -242,8 +242,8 @@ public class OrderDetailActivity extends BaseIpcActivity {
             case R.id.order_delete_btn:
                 // Same pattern as cancel: only button 2 deletes the order.
                 TipsDialog.newInstance(getString(R.string.order_delete_tip), null, false, false)
-                        .addColoredButton(2, getString(R.string.common_delete), R.color.red)
-                        .addButton(1, getString(R.string.common_cancel)).setOnButtonClickListener(new TipsDialog.ButtonClickListener() {
+                        .addButton(2, getString(R.string.common_delete), R.color.red)
+                        .addButton(1, getString(R.string.common_cancel)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
                         dialog.dismiss();

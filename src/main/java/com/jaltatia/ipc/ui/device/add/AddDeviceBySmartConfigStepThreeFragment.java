@@ -22,7 +22,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ResourceCleaner;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -699,7 +699,7 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
                 false, false)
                 .addButton(1, getString(R.string.device_add_smartconfig_enter_port))
                 .addButton(2, getString(R.string.common_known))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnId, TipsDialog dialog) {
                         dialog.dismiss();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ResourceCleaner;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.TPCommonEditText;
@@ -286,7 +286,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends DeviceAddBaseFragment
         if (!ScreenUtils.isWifiConnected(getActivity())) {
             TipsDialog.newInstance(getString(R.string.device_add_connect_wifi_tips), "", false, false)
                     .addButton(2, getString(R.string.device_add_connect_wifi_confirm))
-                    .addButton(1, getString(R.string.device_add_cancel)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                    .addButton(1, getString(R.string.device_add_cancel)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int action, TipsDialog dialog) {
                     dialog.dismiss();

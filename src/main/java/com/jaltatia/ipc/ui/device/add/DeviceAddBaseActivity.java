@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.DeviceBeanFromOnvif;
@@ -199,7 +199,7 @@ public class DeviceAddBaseActivity extends BaseActivity {
         TipsDialog.newInstance(getString(R.string.device_add_failure),
                 getString(R.string.device_add_smartconfig_add_error), false, false)
                 .addButton(1, getString(R.string.device_add_smartconfig_enter_port))
-                .addButton(2, getString(R.string.common_known)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(2, getString(R.string.common_known)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int buttonAction, TipsDialog dialog) {
                 dialog.dismiss();
@@ -262,7 +262,7 @@ public class DeviceAddBaseActivity extends BaseActivity {
 
         TipsDialog.newInstance(getString(R.string.device_add_service_hotline), "", false, false)
                 .addButton(2, getString(R.string.device_add_call_service_hotline))
-                .addButton(1, getString(R.string.common_cancel)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(1, getString(R.string.common_cancel)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int buttonAction, TipsDialog dialog) {
                 dialog.dismiss();
@@ -300,7 +300,7 @@ public class DeviceAddBaseActivity extends BaseActivity {
         final TipsDialog dialog = TipsDialog.newInstance(successTips, notice, false, false);
         dialog
                 .addButton(2, addMore)
-                .addButton(1, getString(R.string.device_add_ok_back_to_list)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(1, getString(R.string.device_add_ok_back_to_list)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int buttonAction, TipsDialog dialog) {
                 dialog.dismiss();
@@ -310,13 +310,13 @@ public class DeviceAddBaseActivity extends BaseActivity {
                     backToEntrance();
                 }
             }
-        }).setOnViewCreatedListener(new TipsDialog.OnViewCreatedListener() {
+        }).setUpdateViewListener(new TipsDialog.TipsDialogUpdateViewListener() {
             @Override
-            public void onViewCreated() {
+            public void onUpdateContent() {
                 // The span can be applied only after the dialog's view exists. Without a span, the
                 // plain notice text stays.
                 if (finalWholeCloudStorageText != null) {
-                    dialog.setContentSpan(finalWholeCloudStorageText);
+                    dialog.updateColorContent(finalWholeCloudStorageText);
                 }
             }
         }).show(getFragmentManager(), TAG);
@@ -325,7 +325,7 @@ public class DeviceAddBaseActivity extends BaseActivity {
     public void showThreeErrorDialog() {
         TipsDialog.newInstance(getString(R.string.onboarding_device_add_three_error_back_tip), "", false, false)
                 .addButton(2, getString(R.string.onboarding_device_add_three_error_exit))
-                .addButton(1, getString(R.string.common_cancel)).setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(1, getString(R.string.common_cancel)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int buttonAction, TipsDialog dialog) {
                 dialog.dismiss();

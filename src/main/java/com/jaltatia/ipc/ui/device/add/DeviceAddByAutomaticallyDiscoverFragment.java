@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBeanFromOnvif;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -114,7 +114,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends DeviceAddBaseFragm
                     TipsDialog.newInstance(getString(R.string.device_add_failure), errorMsg, false, false)
                             .addButton(2, getString(R.string.device_add_failure_not_care))
                             .addButton(1, getString(R.string.device_add_failure_to_contact_support))
-                            .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int button, TipsDialog dialog) {
                                     dialog.dismiss();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -111,7 +111,7 @@ public class DeviceAddByDeviceDetailInputFragment extends DeviceAddBaseFragment 
                     TipsDialog.newInstance(getString(R.string.device_add_failure), errorStr, false, false)
                             .addButton(2, getString(R.string.device_add_failure_not_care))
                             .addButton(1, getString(R.string.device_add_failure_to_contact_support))
-                            .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                            .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int tag, TipsDialog dialog) {
                                     dialog.dismiss();
@@ -531,7 +531,7 @@ public class DeviceAddByDeviceDetailInputFragment extends DeviceAddBaseFragment 
         if (deviceBean.getType() == 1)
             tips = getString(R.string.device_add_nvr_success_tips);
         final TipsDialog tipsDialog = TipsDialog.newInstance(deviceBean.getType() == 0 ? getString(R.string.device_add_ipc_success, deviceBean.getModel()) : getString(R.string.device_add_success), tips, false, false);
-        tipsDialog.addButton(2, getString(R.string.device_add_continue)).addButton(1, getString(R.string.device_add_ok_back_to_list)).setOnClickListener(new TipsDialog.ButtonClickListener() {
+        tipsDialog.addButton(2, getString(R.string.device_add_continue)).addButton(1, getString(R.string.device_add_ok_back_to_list)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int tag, TipsDialog dialog) {
                 dialog.dismiss();
@@ -547,19 +547,19 @@ public class DeviceAddByDeviceDetailInputFragment extends DeviceAddBaseFragment 
                     ((DeviceAddEntranceActivity) getActivity()).backToEntrance();
                 }
             }
-        }).setOnShowListener(new TipsDialog.OnShowListener() {
+        }).setUpdateViewListener(new TipsDialog.TipsDialogUpdateViewListener() {
             @Override
-            public void onShow() {
+            public void onUpdateContent() {
                 // The highlighted text replaces the plain tips once the dialog is showing.
                 if (cloudTimeText != null) {
-                    tipsDialog.setMessage(cloudTimeText);
+                    tipsDialog.updateColorContent(cloudTimeText);
                 }
             }
         }).show(getFragmentManager(), TAG);
     }
 
     private void showServiceHotline() {
-        TipsDialog.newInstance(getString(R.string.device_add_service_hotline), "", false, false).addButton(2, getString(R.string.device_add_call_service_hotline)).addButton(1, getString(R.string.common_cancel)).setOnClickListener(new TipsDialog.ButtonClickListener() {
+        TipsDialog.newInstance(getString(R.string.device_add_service_hotline), "", false, false).addButton(2, getString(R.string.device_add_call_service_hotline)).addButton(1, getString(R.string.common_cancel)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int tag, TipsDialog dialog) {
                 dialog.dismiss();

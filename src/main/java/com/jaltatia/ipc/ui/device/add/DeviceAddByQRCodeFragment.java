@@ -17,7 +17,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.TPScanQRCodeFragment;
@@ -320,7 +320,7 @@ public class DeviceAddByQRCodeFragment extends TPScanQRCodeFragment implements
     private void playBeepAndVibrate() {
         TipsDialog.newInstance(getString(R.string.scan_qrcode_error_title), getString(R.string.scan_qrcode_error_content),
                 false, false).addButton(2, getString(R.string.common_known))
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         dialog.dismiss();
@@ -336,7 +336,7 @@ public class DeviceAddByQRCodeFragment extends TPScanQRCodeFragment implements
     private void updateTorchState() {
         TipsDialog.newInstance(getString(R.string.scan_qrcode_error_title), getString(R.string.scan_qrcode_network_weak),
                 false, false).addButton(2, getString(R.string.common_known))
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         dialog.dismiss();

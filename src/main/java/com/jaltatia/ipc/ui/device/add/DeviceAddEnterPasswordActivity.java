@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBeanFromOnvif;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -320,7 +320,7 @@ public class DeviceAddEnterPasswordActivity extends DeviceAddBaseActivity {
                                         getString(R.string.device_add_failure_not_care))
                                 .addButton(1,
                                         getString(R.string.device_add_failure_to_contact_support))
-                                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                     @Override
                                     public void onButtonClickListener(int id, TipsDialog dialog) {
                                         dialog.dismiss();

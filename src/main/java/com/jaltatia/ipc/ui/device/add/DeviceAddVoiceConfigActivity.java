@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.util.DataRecordUtils;
@@ -349,7 +349,7 @@ public class DeviceAddVoiceConfigActivity extends DeviceAddBaseActivity implemen
         TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.device_add_voice_config_exit), "", false, false)
                 .addButton(2, getString(R.string.onboarding_device_add_three_error_exit))
                 .addButton(1, getString(R.string.common_cancel))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int type, TipsDialog dialog) {
                         dialog.dismiss();

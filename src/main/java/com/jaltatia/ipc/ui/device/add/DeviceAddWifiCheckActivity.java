@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.common.TitleBar;
 
 /**
@@ -84,7 +84,7 @@ public class DeviceAddWifiCheckActivity extends DeviceAddBaseActivity {
             TipsDialog.newInstance(getString(R.string.device_add_smartcongi_wifi_error_guide_content), "", false, false)
                     .addButton(2, getString(R.string.device_add_wifi_check_switch_wifi))
                     .addButton(1, getString(R.string.device_add_cancel))
-                    .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int which, TipsDialog dialog) {
                             dialog.dismiss();
@@ -101,7 +101,7 @@ public class DeviceAddWifiCheckActivity extends DeviceAddBaseActivity {
                     .addButton(2,
                             getString(R.string.device_add_connect_wifi_confirm))
                     .addButton(1, getString(R.string.device_add_cancel))
-                    .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int which, TipsDialog dialog) {
                             dialog.dismiss();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -498,9 +498,9 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
 
     private void showFailDialog() {
         TipsDialog.newInstance(getString(R.string.device_add_failure), getString(R.string.device_add_smartconfig_add_error), false, false)
-                .setButton(1, getString(R.string.device_add_smartconfig_enter_port))
-                .setButton(2, getString(R.string.common_known))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(1, getString(R.string.device_add_smartconfig_enter_port))
+                .addButton(2, getString(R.string.common_known))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         dialog.dismiss();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.ui.common.BaseCustomLayoutDialog;
@@ -398,7 +398,7 @@ public class DeviceConnectWifiFailureFragment extends DeviceAddBaseFragment impl
         TipsDialog.newInstance(getString(R.string.device_add_connect_wifi_tips), "", false, false)
                 .addButton(2, getString(R.string.device_add_connect_wifi_confirm))
                 .addButton(1, getString(R.string.device_add_cancel))
-                .setOnClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonID, TipsDialog dialog) {
                         dialog.dismiss();

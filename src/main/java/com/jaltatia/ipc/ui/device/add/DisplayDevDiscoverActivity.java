@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.CameraDisplayProbeDeviceBean;
 import com.jaltatia.ipc.bean.DeviceBeanFromOnvif;
@@ -212,8 +212,8 @@ public class DisplayDevDiscoverActivity extends BaseActivity implements
         } else {
             TipsDialog.newInstance(getString(R.string.device_add_display_success_no_dev_exit), "", false, false)
                     .addButton(1, getString(R.string.common_cancel))
-                    .addButtonWithColor(2, getString(R.string.common_exit), R.color.cancel_share_confirm_text_color)
-                    .setOnClickListener(new TipsDialog.TipsDialogListener() {
+                    .addButton(2, getString(R.string.common_exit), R.color.cancel_share_confirm_text_color)
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int i, TipsDialog dialog) {
                             dialog.dismiss();

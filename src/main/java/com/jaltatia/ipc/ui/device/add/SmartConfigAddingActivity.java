@@ -11,7 +11,7 @@ import app.common.util.Logger;
 import app.common.util.ViewUtils;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
 import com.jaltatia.ipc.producer.BaseAddDeviceProducer;
 import com.jaltatia.ipc.ui.device.add.config.AddDeviceConfig;
@@ -256,7 +256,7 @@ public class SmartConfigAddingActivity extends AddDeviceBaseActivity {
                         getString(R.string.device_add_smartconfig_enter_port))
                 .addButton(2,
                 getString(R.string.common_known))
-                .setButtonClickListener(new TipsDialog.TipsDialogListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnID, TipsDialog dialog) {
                         dialog.dismiss();

@@ -28,7 +28,7 @@ import app.common.util.WifiUtils;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.bean.TPWifiScanResult;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.common.TPCommonEditText;
 import com.jaltatia.ipc.common.TPCommonEditTextCombine;
@@ -461,7 +461,7 @@ public class SoftApAddingActivity extends AddDeviceBaseActivity {
                     wifiToConnect.getSsid(), false, false)
                     .addButton(2, getString(R.string.device_add_connect_wifi_confirm))
                     .addButton(1, getString(R.string.device_add_cancel))
-                    .setButtonClickListener(new TipsDialog.TipsDialogListener() {
+                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int btnID, TipsDialog dialog) {
                             dialog.dismiss();

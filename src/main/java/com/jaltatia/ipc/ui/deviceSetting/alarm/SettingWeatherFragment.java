@@ -17,7 +17,7 @@ import android.widget.TextView;
 import base.common.util.ViewUtils;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.SettingAlarmTimeBean;
 import com.jaltatia.ipc.common.AnimationSwitch;
@@ -203,8 +203,8 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment 
     private void showNoCityDialog() {
         final TipsDialog dialog = TipsDialog.newInstance(getString(R.string.setting_weather_not_chose_city_hint), null, true, true);
         dialog.addButton(1, getString(R.string.common_cancel));
-        dialog.addColorButton(2, getString(R.string.common_confirm), R.color.red);
-        dialog.setButtonClickListener(new TipsDialog.TipsDialogListener() {
+        dialog.addButton(2, getString(R.string.common_confirm), R.color.red);
+        dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog tipsDialog) {
                 dialog.dismiss();

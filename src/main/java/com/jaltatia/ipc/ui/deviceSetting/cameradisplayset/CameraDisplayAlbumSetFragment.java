@@ -27,7 +27,7 @@ import common.base.util.ViewUtils;
 import com.melsaro.ipc.R;
 import com.jaltatia.applibs.util.TPByteArrayJNI;
 import com.jaltatia.foundation.dialog.RoundProgressBar;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppConfig;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -216,7 +216,7 @@ public class CameraDisplayAlbumSetFragment extends BaseFragment implements View.
                 getString(R.string.camera_display_upload_cancel), pendingStr, false, false)
                 .addButton(1, getString(R.string.camera_display_upload_cancel))
                 .addButton(2, getString(R.string.camera_display_upload_continue))
-                .setOnClickListener(new TipsDialog.TipsDialogListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnId, TipsDialog tipsDialog) {
                         // Cancel ends the flow with the counts so far. Continue reopens progress.

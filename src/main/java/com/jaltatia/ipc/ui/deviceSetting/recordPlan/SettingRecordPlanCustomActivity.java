@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.RecordPlanBean;
@@ -276,7 +276,7 @@ public class SettingRecordPlanCustomActivity extends BaseDeviceSettingActivity i
                 "", false, false)
                 .addButton(1, getString(R.string.common_cancel), R.color.black_87)
                 .addButton(2, getString(R.string.common_clear_all), R.color.record_plan_custon_dialog_cancel)
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnIndex, TipsDialog dialog) {
                         if (btnIndex == 2) {
@@ -457,7 +457,7 @@ public class SettingRecordPlanCustomActivity extends BaseDeviceSettingActivity i
         final TipsDialog tipsDialog = TipsDialog.newInstance(nameStr, sb.toString() + getString(R.string.record_plan_custom_num_already_over),
                 true, false);
         tipsDialog.addButton(2, getString(R.string.common_known));
-        tipsDialog.setButtonClickListener(new TipsDialog.ButtonClickListener() {
+        tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int btnIndex, TipsDialog dialog) {
                 switch (btnIndex) {

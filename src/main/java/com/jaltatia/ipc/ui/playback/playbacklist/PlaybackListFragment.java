@@ -25,7 +25,7 @@ import lib.base.util.Logger;
 import lib.base.util.ViewUtils;
 
 import com.jaltatia.foundation.dialog.RoundProgressBar;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.BaseEvent;
 import com.jaltatia.ipc.bean.CloudStorageEvent;
 import com.jaltatia.ipc.bean.CloudStorageRecordGroupInfo;
@@ -779,7 +779,7 @@ public class PlaybackListFragment extends BaseFragment implements View.OnClickLi
         }
         TipsDialog.newInstance(successHint, failedHint, false, false)
                 .addButton(2, getString(R.string.common_known))
-                .setOnClickListener(new TipsDialog.TipsDialogListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnId, TipsDialog dialog) {
                         dialog.dismiss();

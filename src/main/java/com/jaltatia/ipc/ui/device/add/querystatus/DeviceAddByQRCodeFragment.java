@@ -21,7 +21,7 @@ import app.common.utils.ViewUtils;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.common.TPScanQRCodeFragment;
 import com.jaltatia.ipc.common.TitleBar;
@@ -192,7 +192,7 @@ public class DeviceAddByQRCodeFragment extends TPScanQRCodeFragment implements V
         TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.scan_qrcode_error_title),
                 getString(R.string.scan_qrcode_network_weak), false, false)
                 .addButton(2, getString(R.string.common_known))
-                .setOnClickListener(new TipsDialog.TipsDialogListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         dialog.dismiss();
@@ -207,7 +207,7 @@ public class DeviceAddByQRCodeFragment extends TPScanQRCodeFragment implements V
         TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.scan_qrcode_error_title),
                 getString(R.string.scan_qrcode_error_content), false, false)
                 .addButton(2, getString(R.string.common_known))
-                .setOnClickListener(new TipsDialog.TipsDialogListener() {
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         dialog.dismiss();
