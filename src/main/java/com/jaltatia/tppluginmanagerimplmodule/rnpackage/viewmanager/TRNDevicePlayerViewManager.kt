@@ -652,15 +652,15 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
             val fragment = findDialog(this, (callerContext.currentActivity as AppCompatActivity).supportFragmentManager, "LoadingDialog")
             if (null != fragment && fragment is LoadingDialog && fragment.isShowing) {
                 fragment.run {
-                    setLoadingTv(msg)
-                    setLoadingIv(errorCode)
+                    setMessage(msg)
+                    setIcon(errorCode)
                 }
                 return
             }
             val loadingDialog = LoadingDialog.newInstance(null)
             loadingDialog.run {
-                setLoadingTv(msg)
-                setLoadingIv(errorCode)
+                setMessage(msg)
+                setIcon(errorCode)
             }
             showByManager(loadingDialog,this, (callerContext.currentActivity as AppCompatActivity).supportFragmentManager,"LoadingDialog", fragment != null && !fragment.isShowing)
         }

@@ -844,13 +844,13 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
             }
         }
         if (dialog is LoadingDialog && dialog.isShowing()) {
-            dialog.setLoadingTv(text)
-            dialog.setLoadingIv(locationResId)
+            dialog.setMessage(text)
+            dialog.setIcon(locationResId)
             return
         }
         val loadingDialog = LoadingDialog.newInstance(null)
-        loadingDialog.setLoadingTv(text)
-        loadingDialog.setLoadingIv(locationResId)
+        loadingDialog.setMessage(text)
+        loadingDialog.setIcon(locationResId)
         loadingDialog.showByManager(
                 this,
                 supportFragmentManager,

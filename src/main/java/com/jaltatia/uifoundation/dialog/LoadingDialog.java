@@ -1,4 +1,4 @@
-package com.jaltatia.foundation.dialog;
+package com.jaltatia.uifoundation.dialog;
 
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltatia.foundation.R;
+import com.jaltatia.foundation.dialog.RoundProgressBar;
 
 /**
  * A dialog fragment that shows either a loading progress bar or an icon, with an optional
@@ -34,7 +35,7 @@ public class LoadingDialog extends BaseDialog {
      * @param group    The parent ViewGroup.
      * @return A contentView for the dialog.
      */
-    @Override protected View createView(LayoutInflater inflater, @Nullable ViewGroup group) {
+    @Override public View createView(LayoutInflater inflater, @Nullable ViewGroup group) {
         View contentView = inflater.inflate(R.layout.dialog_loading, group, false);
         messageView = (TextView) contentView.findViewById(R.id.dialog_loading_tv);
         progressBar = (RoundProgressBar) contentView.findViewById(R.id.dialog_loading_progress_bar);
@@ -48,7 +49,7 @@ public class LoadingDialog extends BaseDialog {
     }
 
     // Loading dialog cannot be canceled by back
-    @Override protected boolean isBackCancelable() {
+    @Override public boolean getCancelable() {
         return false;
     }
 
