@@ -604,21 +604,21 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                     animatorSet.setDuration(200L).start();
                 }
             });
-            videoPager.setIInterceptTouchListener(new VideoPager.IInterceptTouchListener() {
+            videoPager.setIInterceptTouchListener(new VideoPager.TouchInterceptListener() {
                 @Override
-                public boolean isCurrentVideoLeftMost() {
+                public boolean canScrollBackward() {
                     return currentPlayer != null && currentPlayer.isLeftMost();
                 }
 
                 @Override
-                public boolean isCurrentVideoRightMost() {
+                public boolean canScrollForward() {
                     return currentPlayer != null && currentPlayer.isRightMost();
                 }
 
                 // This is the inverse of the video part of intercept(): the pager takes the touch
                 // unless the current item is a video with visible controls.
                 @Override
-                public boolean shouldInterceptTouch(MotionEvent event) {
+                public boolean consumesTouch(MotionEvent event) {
                     return currentPlayer == null || currentPlayer.isControlHidden() || !currentPlayer.isVideo();
                 }
             });

@@ -1,4 +1,4 @@
-package com.jaltatia.tplibcomm.ui.view.viewpager;
+package com.jaltatia.uifoundation.viewpager;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -84,9 +84,9 @@ public class VideoPager extends ViewPager {
     }
 
     @Override
-    public void I(int i, boolean z) {
+    public void setCurrentItem(int i, boolean z) {
         TPLog.d(TAG, "### onSetCurrentItem: " + toPagerPosition(i));
-        super.I(toPagerPosition(i), z);
+        super.setCurrentItem(toPagerPosition(i), z);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class VideoPager extends ViewPager {
     }
 
     @Override
-    public void setOnPageChangeListener(final ViewPager.g_2 listener) {
-        super.setOnPageChangeListener(new ViewPager.g_2() {
+    public void setOnPageChangeListener(final ViewPager.OnPageChangeListener listener) {
+        super.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
                 listener.onPageScrollStateChanged(i);
@@ -131,7 +131,7 @@ public class VideoPager extends ViewPager {
     }
 
     public void setPlaybackTouchEnable(boolean z) {
-        this.k0 = !z;
+        setScrollable(!z);
     }
 
     public VideoPager(Context context, AttributeSet attributeSet) {
@@ -141,7 +141,7 @@ public class VideoPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        if (!this.k0) {
+        if (!isScrollable()) {
             return false;
         }
         TouchInterceptListener touchInterceptListener = this.touchInterceptor;
