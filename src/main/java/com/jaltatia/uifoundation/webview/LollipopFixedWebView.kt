@@ -1,4 +1,4 @@
-package com.jaltatia.tplibcomm.ui.view.webview
+package com.jaltatia.uifoundation.webview
 
 import android.content.Context
 import android.util.AttributeSet
