@@ -19,8 +19,7 @@ import com.jaltatia.uifoundation.R;
 import java.util.Locale;
 
 /**
- * A button whose background fills from the left in the active colour as its progress (0..100)
- * grows; with a progress string containing %d it shows the percentage as its text.
+ * TextView that fills the left progress percent of its width with activeColor behind its text.
  */
 public class ProgressButton extends TextView {
 
@@ -172,7 +171,7 @@ public class ProgressButton extends TextView {
     }
 
     public void setActiveColor(int colorId) {
-        activeColor = ContextCompat.getColor(getContext(), colorId);
+        activeColor = getResources().getColor(colorId);
         invalidate();
     }
 

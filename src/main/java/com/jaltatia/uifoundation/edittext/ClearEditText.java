@@ -9,10 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import androidx.core.content.ContextCompat;
-
-import com.jaltatia.uifoundation.R;
-import com.jaltatia.phone.screen.TPScreenUtils;
+import com.melsaro.ipc.R;
+import com.jaltatia.foundation.ScreenUtils;
 
 /**
  * EditText with a clear button at its right edge, shown only while the text is non-empty. Tapping
@@ -34,9 +32,9 @@ public class ClearEditText extends EditText {
 
     public ClearEditText(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        clearDrawable = ContextCompat.getDrawable(context, R.drawable.selector_edit_text_clear_button);
+        clearDrawable = context.getResources().getDrawable(R.drawable.selector_edit_text_clear_button);
         // Touch width of the clear button: 36 dp, for example 108 px at density 3.0.
-        clearBtnWidth = TPScreenUtils.dp2px(36);
+        clearBtnWidth = ScreenUtils.dpToPx(36, context);
         clearBtnBounds = new Rect();
         setup();
 

@@ -88,9 +88,6 @@ public class TPCommonEditTextCombineEx extends TPCommonEditTextCombine {
     }
 
     public void setErrorString(String err){
-        if (statusChangeListener == null) {
-            return;
-        }
         statusChangeListener.onStatusChanged(TPCommonEditTextCombineEx.this, STATE_ERROR2, err);
     }
 

@@ -15,7 +15,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.ipc.bean.FollowedPersonBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
-import com.jaltatia.ipc.common.ClearEditText;
+import com.jaltatia.uifoundation.edittext.ClearEditText;
 import com.jaltatia.ipc.common.TPEditTextValidator;
 
 public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragment {

@@ -18,7 +18,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.bean.FollowedPersonBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
-import com.jaltatia.ipc.ui.common.RoundImageView;
+import com.jaltatia.uifoundation.imageview.RoundImageView;
 import com.jaltatia.ipc.ui.face.FaceListActivity;
 import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
 import com.jaltatia.ipc.util.ImageDisplayUtils;

@@ -22,7 +22,7 @@ import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.common.BaseRecyclerAdapter;
 import com.jaltatia.ipc.common.RecyclerViewHolder;
 import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.ui.common.RoundImageView;
+import com.jaltatia.uifoundation.imageview.RoundImageView;
 import com.jaltatia.ipc.util.DateUtils;
 
 import java.util.ArrayList;

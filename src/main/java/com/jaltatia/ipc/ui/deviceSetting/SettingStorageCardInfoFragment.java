@@ -20,7 +20,7 @@ import com.jaltatia.ipc.bean.DeviceStorageInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.AnimationSwitch;
 import com.jaltatia.ipc.common.FormatSDCardProgressDialog;
-import com.jaltatia.ipc.common.ProgressButton;
+import com.jaltatia.uifoundation.button.ProgressButton;
 
 import java.util.ArrayList;
 import java.util.Locale;

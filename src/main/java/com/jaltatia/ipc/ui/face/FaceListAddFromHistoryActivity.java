@@ -23,7 +23,7 @@ import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.common.BaseRecyclerAdapter2;
 import com.jaltatia.ipc.common.ItemViewHolder;
 import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.ui.common.RoundImageView;
+import com.jaltatia.uifoundation.imageview.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;

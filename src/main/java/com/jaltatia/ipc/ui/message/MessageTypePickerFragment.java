@@ -27,7 +27,7 @@ import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.MessageTypeBeanForFilterWrapper;
 import com.jaltatia.ipc.bean.MessageTypeListFactory;
 import com.jaltatia.ipc.common.BadgeView;
-import com.jaltatia.ipc.common.TPSettingCheckBox;
+import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.util.DateUtils;
 

@@ -35,7 +35,7 @@ import com.jaltatia.ipc.bean.PlaybackSearchVideoItemInfo;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.common.AppEventRegistry;
 import com.jaltatia.ipc.common.ClickGuard;
-import com.jaltatia.ipc.common.TPSettingCheckBox;
+import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.ipc.common.TimeAxisLayout;
 import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.common.VideoPager;

@@ -51,7 +51,7 @@ import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
 import com.jaltatia.ipc.common.DragItemState;
 import com.jaltatia.ipc.common.EmptyStateAdapter;
 import com.jaltatia.ipc.common.RecyclerViewHolder;
-import com.jaltatia.ipc.common.TPSettingCheckBox;
+import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.common.VideoPager;
 import com.jaltatia.ipc.ui.album.AlbumActivity;

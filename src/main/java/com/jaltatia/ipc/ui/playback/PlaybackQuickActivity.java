@@ -20,7 +20,7 @@ import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.common.AppEventRegistry;
 import com.jaltatia.ipc.common.DragItemState;
-import com.jaltatia.ipc.common.TPSettingCheckBox;
+import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.common.VideoPager;
 import com.jaltatia.ipc.ui.album.AlbumActivity;

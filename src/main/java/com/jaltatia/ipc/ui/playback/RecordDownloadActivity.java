@@ -27,7 +27,7 @@ import com.jaltatia.ipc.bean.ParamBean;
 import com.jaltatia.ipc.bean.PlaybackSearchVideoItemInfo;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.common.AppEventRegistry;
-import com.jaltatia.ipc.common.ProgressButton;
+import com.jaltatia.uifoundation.button.ProgressButton;
 import com.jaltatia.ipc.common.RecordDelayTimeAxisLayout;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.ui.album.AlbumActivity;

@@ -12,7 +12,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.foundation.dialog.RoundProgressBar;
 import com.jaltatia.ipc.common.BaseFragment;
-import com.jaltatia.ipc.common.JoyStick;
+import com.jaltatia.uifoundation.view.JoyStick;
 import com.jaltatia.ipc.common.TouchButton;
 
 /**

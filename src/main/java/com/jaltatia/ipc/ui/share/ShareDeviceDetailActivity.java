@@ -34,7 +34,7 @@ import com.jaltatia.ipc.bean.ShareInfoDeviceBean;
 import com.jaltatia.ipc.bean.ShareInfoSocialBean;
 import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.common.EmptyStateAdapter;
-import com.jaltatia.ipc.common.ProgressButton;
+import com.jaltatia.uifoundation.button.ProgressButton;
 import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.ui.common.ActionPopupWindow;
 import com.jaltatia.ipc.util.DataRecordUtils;

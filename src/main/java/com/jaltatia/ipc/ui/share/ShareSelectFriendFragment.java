@@ -19,6 +19,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.foundation.dialog.RoundProgressBar;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.view.indexbar.TPIndexBar;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.ShareContactsBean;
@@ -238,7 +239,7 @@ public class ShareSelectFriendFragment extends BaseFragment implements SwipeRefr
         sideBar.setNavigators(new ArrayList<>(sectionIndexes.values()));
         sideBar.setOnTouchingLetterChangedListener(new TPIndexBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onLetterTouched(String letterTouched) {
+            public void onTouchingStart(String letterTouched) {
                 showLetterHint(letterTouched);
                 // Keys are visited in insertion order, which is ascending list position. The first
                 // match is the section start, and a letter with no match leaves the list where it
@@ -252,12 +253,12 @@ public class ShareSelectFriendFragment extends BaseFragment implements SwipeRefr
             }
 
             @Override
-            public void onLetterTouching(String letterTouching) {
+            public void onTouchingLetterChanged(String letterTouching) {
                 showLetterHint(letterTouching);
             }
 
             @Override
-            public void onTouchReleased(String letterTouched) {
+            public void onTouchingEnd(String letterTouched) {
                 hideLetterHint();
             }
         });

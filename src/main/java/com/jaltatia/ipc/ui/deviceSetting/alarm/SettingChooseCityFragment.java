@@ -29,7 +29,7 @@ import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.WeatherCityBean;
 import com.jaltatia.ipc.common.TPCommonEditText;
 import com.jaltatia.ipc.common.TPCommonEditTextCombine;
-import com.jaltatia.ipc.common.TPSearchEditTextCombine;
+import com.jaltatia.uifoundation.edittext.TPSearchEditTextCombine;
 import com.jaltatia.ipc.ui.cloudstorage.IndexBar;
 import com.jaltatia.ipc.ui.deviceSetting.BaseModifyDeviceSettingInfoFragment;
 import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingModifyActivity;

@@ -20,7 +20,7 @@ import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TPCommonEditTextCombineEx;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombineEx;
 import com.jaltatia.ipc.common.TPEditTextValidator;
 import com.jaltatia.ipc.common.TitleBar;
 
@@ -205,7 +205,7 @@ public class MineToolsRegisterAccountActivity extends BaseActivity implements Vi
                 return appContext.sanityCheckPhoneNumber(text);
             }
         });
-        phoneEditText.setStatusChangeListener(new TPCommonEditTextCombineEx.IconStatusStyle(R.drawable.common_phone_nor, R.color.underline_edittext_underline_normal, R.drawable.common_phone_act, R.color.underline_edittext_underline_focus, R.drawable.common_phone_err, R.color.underline_edittext_underline_alert));
+        phoneEditText.setStatusChangeListener(new TPCommonEditTextCombineEx.SimpleImageETListener(R.drawable.common_phone_nor, R.color.underline_edittext_underline_normal, R.drawable.common_phone_act, R.color.underline_edittext_underline_focus, R.drawable.common_phone_err, R.color.underline_edittext_underline_alert));
 
     }
 
@@ -284,7 +284,7 @@ public class MineToolsRegisterAccountActivity extends BaseActivity implements Vi
                 return appContext.serviceSanityCheck(text, "vCode", "verify");
             }
         });
-        verifyCodeEditText.setStatusChangeListener(new TPCommonEditTextCombineEx.IconStatusStyle(R.drawable.common_verification_nor, R.color.underline_edittext_underline_normal, R.drawable.common_verification_act, R.color.underline_edittext_underline_focus, R.drawable.common_verification_err, R.color.underline_edittext_underline_alert));
+        verifyCodeEditText.setStatusChangeListener(new TPCommonEditTextCombineEx.SimpleImageETListener(R.drawable.common_verification_nor, R.color.underline_edittext_underline_normal, R.drawable.common_verification_act, R.color.underline_edittext_underline_focus, R.drawable.common_verification_err, R.color.underline_edittext_underline_alert));
 
     }
 

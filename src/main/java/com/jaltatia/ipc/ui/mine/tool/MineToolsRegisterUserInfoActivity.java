@@ -18,7 +18,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TPCommonEditTextCombineEx;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombineEx;
 import com.jaltatia.ipc.common.TPEditTextValidator;
 import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.ui.account.AccountAutoCompleteView;
@@ -66,7 +66,7 @@ public class MineToolsRegisterUserInfoActivity extends BaseActivity {
         });
         nameEditText = (TPCommonEditTextCombineEx) findViewById(R.id.mine_account_register_name_tv);
         initEditText(nameEditText, getString(R.string.mine_tool_pwd_reset_register_name_et_hint),
-                new TPCommonEditTextCombineEx.IconStatusStyle(R.drawable.common_name_nor, R.color.underline_edittext_underline_normal, R.drawable.common_name_act, R.color.underline_edittext_underline_focus,
+                new TPCommonEditTextCombineEx.SimpleImageETListener(R.drawable.common_name_nor, R.color.underline_edittext_underline_normal, R.drawable.common_name_act, R.color.underline_edittext_underline_focus,
                         R.drawable.common_username_err, R.color.underline_edittext_underline_alert));
         nameEditText.setSanityChecker(new TPCommonEditTextCombineEx.SanityChecker() {
             @ae
@@ -98,7 +98,7 @@ public class MineToolsRegisterUserInfoActivity extends BaseActivity {
 
         companyEditText = (TPCommonEditTextCombineEx) findViewById(R.id.mine_account_register_company_et);
         initEditText(companyEditText, getString(R.string.mine_tool_pwd_reset_register_company_et_hint),
-                new TPCommonEditTextCombineEx.IconStatusStyle(R.drawable.common_company_nor, R.color.underline_edittext_underline_normal, R.drawable.common_company_act, R.color.underline_edittext_underline_focus,
+                new TPCommonEditTextCombineEx.SimpleImageETListener(R.drawable.common_company_nor, R.color.underline_edittext_underline_normal, R.drawable.common_company_act, R.color.underline_edittext_underline_focus,
                         R.drawable.common_company_err, R.color.underline_edittext_underline_alert));
         companyEditText.setSanityChecker(new TPCommonEditTextCombineEx.SanityChecker() {
             @ae
@@ -125,7 +125,7 @@ public class MineToolsRegisterUserInfoActivity extends BaseActivity {
 
         addressEditText = (TPCommonEditTextCombineEx) findViewById(R.id.mine_account_register_address_et);
         initEditText(addressEditText, getString(R.string.mine_tool_pwd_reset_register_address_et_hint),
-                new TPCommonEditTextCombineEx.IconStatusStyle(R.drawable.common_address_nor, R.color.underline_edittext_underline_normal, R.drawable.common_address_act, R.color.underline_edittext_underline_focus,
+                new TPCommonEditTextCombineEx.SimpleImageETListener(R.drawable.common_address_nor, R.color.underline_edittext_underline_normal, R.drawable.common_address_act, R.color.underline_edittext_underline_focus,
                         R.drawable.common_address_error, R.color.underline_edittext_underline_alert));
         addressEditText.setSanityChecker(new TPCommonEditTextCombineEx.SanityChecker() {
             @ae
@@ -219,7 +219,7 @@ public class MineToolsRegisterUserInfoActivity extends BaseActivity {
      * Shared setup for the three text fields: single line, underline and left icon shown, hint
      * set, and the icon and underline colours swapped by focus and error state through style.
      */
-    private void initEditText(TPCommonEditTextCombineEx e, String hint, TPCommonEditTextCombineEx.IconStatusStyle style) {
+    private void initEditText(TPCommonEditTextCombineEx e, String hint, TPCommonEditTextCombineEx.SimpleImageETListener style) {
         e.getClearEditText().setSingleLine();
         e.getUnderLine().setVisibility(View.VISIBLE);
         e.getLeftHintIv().setVisibility(View.VISIBLE);

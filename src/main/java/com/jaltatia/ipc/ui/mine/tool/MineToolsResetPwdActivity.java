@@ -14,7 +14,7 @@ import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.common.TPCommonEditText;
-import com.jaltatia.ipc.common.TPCommonEditTextCombineEx;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombineEx;
 import com.jaltatia.ipc.common.TPEditTextValidator;
 import com.jaltatia.ipc.common.TitleBar;
 
@@ -57,7 +57,7 @@ public class MineToolsResetPwdActivity extends BaseActivity implements View.OnCl
         safeCodeEditText.getClearEditText().setHint(getString(R.string.mine_tool_pwd_reset_register_safery_code_et_hint));
         safeCodeEditText.getClearEditText().setSingleLine();
         safeCodeEditText.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        safeCodeEditText.setStatusChangeListener(new TPCommonEditTextCombineEx.ColorStatusStyle(R.color.underline_edittext_underline_normal, R.color.underline_edittext_underline_focus,
+        safeCodeEditText.setStatusChangeListener(new TPCommonEditTextCombineEx.SimpleETListener(R.color.underline_edittext_underline_normal, R.color.underline_edittext_underline_focus,
                 R.color.underline_edittext_underline_alert));
         safeCodeEditText.setSanityChecker(new TPCommonEditTextCombineEx.SanityChecker() {
             @ae
@@ -84,7 +84,7 @@ public class MineToolsResetPwdActivity extends BaseActivity implements View.OnCl
         tempCodeEditText.getClearEditText().setHint(getString(R.string.mine_tool_pwd_reset_register_temp_pwd_et_hint));
         tempCodeEditText.getClearEditText().setClearButtonEnabled(false);
         tempCodeEditText.getClearEditText().setSingleLine();
-        tempCodeEditText.setStatusChangeListener(new TPCommonEditTextCombineEx.ColorStatusStyle(R.color.underline_edittext_underline_normal, R.color.underline_edittext_underline_focus,
+        tempCodeEditText.setStatusChangeListener(new TPCommonEditTextCombineEx.SimpleETListener(R.color.underline_edittext_underline_normal, R.color.underline_edittext_underline_focus,
                 R.color.underline_edittext_underline_alert));
         // Display-only field: both the inner edit text and the wrapper are disabled, so only the
         // event handler fills it.
