@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.LogUtils;
-import com.jaltatia.foundation.StringUtils;
+import com.jaltatia.text.string.StringUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppSettings;
 import com.jaltatia.ipc.bean.ChannelBean;
@@ -565,13 +565,13 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
             DeviceBean device = appDataManager.devGetDeviceBeanById(bindingDevice.getDeviceID(), 0);
             CloudStorageServiceInfo serviceInfo = appDataManager.cloudStorageGetCurServiceInfo(device.getCloudDeviceID(), 0);
             SimpleDateFormat formatter = IPCUtils.toDateFormat(getString(R.string.playback_date_formatter));
-            String endTime = StringUtils.formatTimeStamp(formatter, serviceInfo.getEndTimeStamp());
+            String endTime = formatter.format(serviceInfo.getEndTimeStamp());
             message = getString(R.string.device_add_cloud_storage_dialog, endTime);
             // The message is highlighted twice: first the end time, then the cloud-time label on
             // top of that span, so both parts end up highlighted.
-            SpannableString boldTimeRender = StringUtils.highlightText(this, message, endTime, R.color.theme_highlight_on_bright_bg, null);
+            SpannableString boldTimeRender = StringUtils.setColorString(this, message, endTime, R.color.theme_highlight_on_bright_bg, null);
             TipsDialog dialog = TipsDialog.newInstance(getString(R.string.local_device_bind_success), message, false, false);
-            SpannableString spannableString = StringUtils.highlightText(MineLocalDeviceActivity.this, message,
+            SpannableString spannableString = StringUtils.setColorString(MineLocalDeviceActivity.this, message,
                     getString(R.string.device_add_cloud_time), R.color.theme_highlight_on_bright_bg, boldTimeRender);
             // The dialog is created with the plain message, and the highlighted span replaces it
             // once the dialog is shown.
