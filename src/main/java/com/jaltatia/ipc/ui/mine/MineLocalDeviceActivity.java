@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.LogUtils;
-import com.jaltatia.foundation.StringUtils;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.text.string.StringUtils;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.AppSettings;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
@@ -287,9 +287,9 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
 
     private void confirmDelete(final DeviceBean device) {
         TipsDialog.newInstance(getString(R.string.local_device_delete_tips), "", false, false)
-                .setButton(2, getString(R.string.common_confirm))
-                .setButton(1, getString(R.string.common_cancel))
-                .setButtonClickListener(new TipsDialog.ButtonClickListener() {
+                .addButton(2, getString(R.string.common_confirm))
+                .addButton(1, getString(R.string.common_cancel))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog fragment) {
                         fragment.dismissAllowingStateLoss();
@@ -565,32 +565,32 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
             DeviceBean device = appDataManager.devGetDeviceBeanById(bindingDevice.getDeviceID(), 0);
             CloudStorageServiceInfo serviceInfo = appDataManager.cloudStorageGetCurServiceInfo(device.getCloudDeviceID(), 0);
             SimpleDateFormat formatter = IPCUtils.toDateFormat(getString(R.string.playback_date_formatter));
-            String endTime = StringUtils.formatTimeStamp(formatter, serviceInfo.getEndTimeStamp());
+            String endTime = formatter.format(serviceInfo.getEndTimeStamp());
             message = getString(R.string.device_add_cloud_storage_dialog, endTime);
             // The message is highlighted twice: first the end time, then the cloud-time label on
             // top of that span, so both parts end up highlighted.
-            SpannableString boldTimeRender = StringUtils.highlightText(this, message, endTime, R.color.theme_highlight_on_bright_bg, null);
+            SpannableString boldTimeRender = StringUtils.setColorString(this, message, endTime, R.color.theme_highlight_on_bright_bg, null);
             TipsDialog dialog = TipsDialog.newInstance(getString(R.string.local_device_bind_success), message, false, false);
-            SpannableString spannableString = StringUtils.highlightText(MineLocalDeviceActivity.this, message,
+            SpannableString spannableString = StringUtils.setColorString(MineLocalDeviceActivity.this, message,
                     getString(R.string.device_add_cloud_time), R.color.theme_highlight_on_bright_bg, boldTimeRender);
             // The dialog is created with the plain message, and the highlighted span replaces it
             // once the dialog is shown.
-            TipsDialog.OnShowListener onShowListener = new TipsDialog.OnShowListener() {
+            TipsDialog.TipsDialogUpdateViewListener onShowListener = new TipsDialog.TipsDialogUpdateViewListener() {
                 @Override
-                public void onShow() {
+                public void onUpdateContent() {
                     if (spannableString != null) {
-                        dialog.setMessage(spannableString);
+                        dialog.updateColorContent(spannableString);
                     }
                 }
             };
 
-            dialog.setButton(2, getString(R.string.common_known))
-                    .setShowListener(onShowListener)
+            dialog.addButton(2, getString(R.string.common_known))
+                    .setUpdateViewListener(onShowListener)
                     .show(getFragmentManager(), TAG);
         } else {
             message = getString(R.string.local_device_bind_success_info);
             TipsDialog.newInstance(getString(R.string.local_device_bind_success), message, true, true)
-                    .setButton(2, getString(R.string.common_known))
+                    .addButton(2, getString(R.string.common_known))
                     .show(getFragmentManager(), TAG);
         }
         bindingDevice.setIsBind(true);
@@ -695,7 +695,7 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
                     }
                 } else if (event.lparam == -20506L) {
                     TipsDialog.newInstance(getString(R.string.local_device_binded_by_other), getString(R.string.local_device_binded_by_other_info), true, true)
-                            .setButton(2, getString(R.string.common_confirm))
+                            .addButton(2, getString(R.string.common_confirm))
                             .show(getFragmentManager(), TAG);
                     dismissLoading();
                 } else {

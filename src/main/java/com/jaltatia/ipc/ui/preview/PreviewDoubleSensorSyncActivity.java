@@ -33,7 +33,7 @@ import lib.foundation.utils.ViewUtils;
 import lib.foundation.image.loader.ImageLoader;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.foundation.dialog.TipsDialog;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.ipc.app.IPCAppBaseConstants;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.app.SPUtils;
@@ -45,11 +45,11 @@ import com.jaltatia.ipc.common.BaseVideoCellAdapter;
 import com.jaltatia.ipc.common.ChannelEntry;
 import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
 import com.jaltatia.ipc.common.CountDownTimer;
-import com.jaltatia.ipc.common.DragableLocator;
+import com.jaltatia.uifoundation.view.DragableLocator;
 import com.jaltatia.ipc.common.EventHandlerFactory;
-import com.jaltatia.ipc.common.JoyStick;
+import com.jaltatia.uifoundation.view.JoyStick;
 import com.jaltatia.ipc.common.PlaybackWindowInfo;
-import com.jaltatia.ipc.common.TPSettingCheckBox;
+import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.ipc.common.TPTransformUtil;
 import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.common.TouchButton;
@@ -1247,7 +1247,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                                     true,
                                     false);
                             tipsDialog.addButton(2, getString(R.string.common_known))
-                                    .setOnClickListener(new TipsDialog.TipsDialogListener() {
+                                    .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                         @Override
                                         public void onButtonClickListener(int action, TipsDialog dialog) {
                                             if (action == 2) {
