@@ -93,6 +93,7 @@ public final class NativeStandIns implements ShadowProvider {
             "com.jaltatia.media.jni.TPAudioInfo",
             "com.jaltatia.media.jni.TPDisplayInfo",
             "com.jaltatia.media.jni.TPFramePlayer",
+            "com.jaltatia.media.jni.TPPlayerDisplayUtils",
             "com.jaltatia.media.jni.TPVideoInfo",
             "com.jaltatia.media.jni.TPMediaPlayerV2",
             "com.jaltatia.media.jni.TPRobot",
