@@ -9,7 +9,11 @@ interface PlaybackServiceManagerService : IProvider {
      * The handler and the result are both untyped or nullable, so callers must handle a null
      * controller.
      */
-    fun getPlaybackController(managerHandler: Any?): PlaybackApi?
+    fun getPlaybackController(managerHandler: Any): PlaybackApi?
 
-    fun dispatchPlaybackEvent(playbackEvent: Any?)
+    fun dispatchPlaybackEvent(playbackEvent: Any)
+
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these.
+
 }

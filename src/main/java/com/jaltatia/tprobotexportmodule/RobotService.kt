@@ -9,6 +9,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotBasicStateBean
 import com.jaltatia.tprobotexportmodule.bean.RobotCleaningModeBean
 import kotlinx.coroutines.CoroutineScope as l0_2
 import androidx.fragment.app.FragmentManager
+import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -16,13 +17,13 @@ import kotlinx.coroutines.CoroutineScope
  * Kotlin callers; from Java every argument must be passed.
  */
 interface RobotService : IProvider {
-    fun startRobotSettingDetailActivity(context: Activity, requestCode: Int, devID: String, channelID: Int, childID: Int, extras: Bundle? = null) = startSettingBase(context, requestCode, devID, channelID, childID, extras)
-    fun startRobotActivityFromFragment(context: Activity, fragment: Fragment, requestCode: Int, devID: String, channelID: Int, chidlID: Int) = startSettingBaseFromFragment(context, fragment, requestCode, devID, channelID, chidlID)
-    fun startRobotActivity(context: Activity, devID: String, channelID: Int, childID: Int) = startSettingHome(context, devID, channelID, childID)
-    fun startRobotActivityForResult(context: Activity, devID: String, channelID: Int, childID: Int, requestCode: Int) = startPasswordValidateActivity(context, devID, channelID, childID, requestCode)
-    fun startRobotFragmentActivity(context: Activity, fragment: Fragment, devID: String, channelID: Int, childID: Int) = startBaseStationActivity(context, fragment, devID, channelID, childID)
-    fun startRobotFragmentActivityWithData(context: Activity, fragment: Fragment, devID: String, channelID: Int, childID: Int, data: Pair<Int, String>) = startMapBannerDetailActivity(context, fragment, devID, channelID, childID, data)
-    fun startRobotPreviewPrivacyPolicyActivity(context: Activity, devID: String, channelID: Int, requestCode: Int, isFullScreenGuide: Boolean = false, fromSetting: Boolean = false) = startPreviewPrivacyPolicyActivity(context, devID, channelID, requestCode, isFullScreenGuide, fromSetting)
+    fun startRobotSettingDetailActivity(context: Activity, requestCode: Int, devID: String, channelID: Int, childID: Int, extras: Bundle? = null): Unit = startSettingBase(context, requestCode, devID, channelID, childID, extras)
+    fun startRobotActivityFromFragment(context: Activity, fragment: Fragment, requestCode: Int, devID: String, channelID: Int, chidlID: Int): Unit = startSettingBaseFromFragment(context, fragment, requestCode, devID, channelID, chidlID)
+    fun startRobotActivity(context: Activity, devID: String, channelID: Int, childID: Int): Unit = startSettingHome(context, devID, channelID, childID)
+    fun startRobotActivityForResult(context: Activity, devID: String, channelID: Int, childID: Int, requestCode: Int): Unit = startPasswordValidateActivity(context, devID, channelID, childID, requestCode)
+    fun startRobotFragmentActivity(context: Activity, fragment: Fragment, devID: String, channelID: Int, childID: Int): Unit = startBaseStationActivity(context, fragment, devID, channelID, childID)
+    fun startRobotFragmentActivityWithData(context: Activity, fragment: Fragment, devID: String, channelID: Int, childID: Int, data: Pair<Int, String>): Unit = startMapBannerDetailActivity(context, fragment, devID, channelID, childID, data)
+    fun startRobotPreviewPrivacyPolicyActivity(context: Activity, devID: String, channelID: Int, requestCode: Int, isFullScreenGuide: Boolean = false, fromSetting: Boolean = false): Unit = startPreviewPrivacyPolicyActivity(context, devID, channelID, requestCode, isFullScreenGuide, fromSetting)
     fun getRobotBasicState(devID: String): RobotBasicStateBean = getBasicStateOf(devID)
     fun queryRobotBasicState(devID: String, channelID: Int, childID: Int): RobotBasicStateBean = fetchBasicState(devID, channelID, childID)
     fun getRobotModelType(): Int = getCleanCount()         // 根据机种类型表明机器是哪一种机型
@@ -31,29 +32,29 @@ interface RobotService : IProvider {
      * Control calls return nothing and report only through the callback; the scope is passed in by
      * the caller.
      */
-    fun sendRobotCommand(scope: l0_2, devID: String, channelID: Int, childID: Int, body: String, showLoading: Boolean, callback:RobotControlCallback) = loginDevice(scope, devID, channelID, childID, body, showLoading, callback)
-    fun setRobotCleaningModeConfig(scope: l0_2, mode: RobotCleaningModeBean, callback: RobotControlCallback) = setCleaningMode(scope, mode, callback)
-    fun setRobotFanSpeed(scope: l0_2, fanSpeed: Int, callback: RobotControlCallback) = setMapIndex(scope, fanSpeed, callback)
-    fun setRobotWaterLevel(scope: l0_2, waterLevel: Int, callback: RobotControlCallback) = setVolumeLevel(scope, waterLevel, callback)
-    fun startRobotMapActivity(context: Activity, devID: String, extraInfo: String, channelID: Int, childID: Int, mapID: Int?, enableEditMode: Boolean) = startMapHomeOrCaptureGuide(context, devID, extraInfo, channelID, childID, mapID, enableEditMode)
+    fun sendRobotCommand(scope: l0_2, devID: String, channelID: Int, childID: Int, body: String, showLoading: Boolean, callback:RobotControlCallback): Unit = loginDevice(scope, devID, channelID, childID, body, showLoading, callback)
+    fun setRobotCleaningModeConfig(scope: l0_2, mode: RobotCleaningModeBean, callback: RobotControlCallback): Unit = setCleaningMode(scope, mode, callback)
+    fun setRobotFanSpeed(scope: l0_2, fanSpeed: Int, callback: RobotControlCallback): Unit = setMapIndex(scope, fanSpeed, callback)
+    fun setRobotWaterLevel(scope: l0_2, waterLevel: Int, callback: RobotControlCallback): Unit = setVolumeLevel(scope, waterLevel, callback)
+    fun startRobotMapActivity(context: Activity, devID: String, extraInfo: String, channelID: Int, childID: Int, mapID: Int?, enableEditMode: Boolean): Unit = startMapHomeOrCaptureGuide(context, devID, extraInfo, channelID, childID, mapID, enableEditMode)
     /**
      * Same target as startRobotMapActivity without extraInfo or edit mode; mapID may be left out.
      */
-    fun startRobotMapActivityDirect(context: Activity, devID: String, channelID: Int, childID: Int, mapID: Int? = null) = startMapHomeActivity(context, devID, channelID, childID, mapID)
-    fun startRobotMapFragment(fragment: Fragment, devID: String, extraInfo: String, channelID: Int, childID: Int, mapID: Int?, enableEditMode: Boolean) = startMapHomeOrCaptureGuideFromFragment(fragment, devID, extraInfo, channelID, childID, mapID, enableEditMode)
-    fun navigateRobotMap(fragment: Fragment, devID: String, channelID: Int, childID: Int) = startSettingHomeFromFragment(fragment, devID, channelID, childID)
-    fun setRobotCleaningArea(scope: l0_2, cleanAreaSwitch: Boolean, cleanArea: FloatArray?, callback: RobotControlCallback) = setForbidArea(scope, cleanAreaSwitch, cleanArea!!, callback)
-    fun setRobotScheduleTask(scope: l0_2, body: String, channelID: Int, childID: Int, taskAction: Int, callback: RobotControlCallback) = setCleanLevelOnDevice(scope, body, channelID, childID, taskAction, callback)
-    fun setRobotDoNotDisturb(scope: l0_2, doNotDisturbSwitch: Boolean, callback: RobotControlCallback) = setChargeBaseEnabled(scope, doNotDisturbSwitch, callback)
-    fun renameRobot(scope: l0_2, alias: String, aliasIndex: Int, callback: RobotControlCallback) = startDeviceSearch(scope, alias, aliasIndex, callback)
-    fun setRobotName(scope: l0_2, name: String, callback: RobotControlCallback) = startTask(scope, name, callback)
+    fun startRobotMapActivityDirect(context: Activity, devID: String, channelID: Int, childID: Int, mapID: Int? = null): Unit = startMapHomeActivity(context, devID, channelID, childID, mapID)
+    fun startRobotMapFragment(fragment: Fragment, devID: String, extraInfo: String, channelID: Int, childID: Int, mapID: Int?, enableEditMode: Boolean): Unit = startMapHomeOrCaptureGuideFromFragment(fragment, devID, extraInfo, channelID, childID, mapID, enableEditMode)
+    fun navigateRobotMap(fragment: Fragment, devID: String, channelID: Int, childID: Int): Unit = startSettingHomeFromFragment(fragment, devID, channelID, childID)
+    fun setRobotCleaningArea(scope: l0_2, cleanAreaSwitch: Boolean, cleanArea: FloatArray?, callback: RobotControlCallback): Unit = setForbidArea(scope, cleanAreaSwitch, cleanArea!!, callback)
+    fun setRobotScheduleTask(scope: l0_2, body: String, channelID: Int, childID: Int, taskAction: Int, callback: RobotControlCallback): Unit = setCleanLevelOnDevice(scope, body, channelID, childID, taskAction, callback)
+    fun setRobotDoNotDisturb(scope: l0_2, doNotDisturbSwitch: Boolean, callback: RobotControlCallback): Unit = setChargeBaseEnabled(scope, doNotDisturbSwitch, callback)
+    fun renameRobot(scope: l0_2, alias: String, aliasIndex: Int, callback: RobotControlCallback): Unit = startDeviceSearch(scope, alias, aliasIndex, callback)
+    fun setRobotName(scope: l0_2, name: String, callback: RobotControlCallback): Unit = startTask(scope, name, callback)
     /**
      * Each dialog reports only a positive choice; the select dialog hands the chosen String to its
      * callback.
      */
-    fun showRobotDialog(context: Activity, fm: i_2, positiveCallback: () -> Unit) = showReAuthErrorPasswordDialog(context, fm, positiveCallback)
-    fun showRobotSelectDialog(context: Activity, fm: i_2, positiveCallback: (String) -> Unit) = showReAuthDialog(context, fm, positiveCallback)
-    fun showRobotPrivacyDialog(context: Activity, fm: i_2, channelID: Int, childID: Int, positiveCallback: () -> Unit) = showNeedStopCleaningDialog(context, fm, channelID, childID, positiveCallback)
+    fun showRobotDialog(context: Activity, fm: i_2, positiveCallback: () -> Unit): Unit = showReAuthErrorPasswordDialog(context, fm, positiveCallback)
+    fun showRobotSelectDialog(context: Activity, fm: i_2, positiveCallback: (String) -> Unit): Unit = showReAuthDialog(context, fm, positiveCallback)
+    fun showRobotPrivacyDialog(context: Activity, fm: i_2, channelID: Int, childID: Int, positiveCallback: () -> Unit): Unit = showNeedStopCleaningDialog(context, fm, channelID, childID, positiveCallback)
 
     // Members under the names the implementation gives them; the members above that
     // name the same operations differently delegate to these (the two speed-like setters by

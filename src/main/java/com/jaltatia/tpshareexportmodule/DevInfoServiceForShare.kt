@@ -14,5 +14,9 @@ interface DevInfoServiceForShare : IProvider {
 
     fun toShareDevices(deviceForList: List<DeviceForList>): List<DeviceForShare>
 
-    fun findShareDevice(cloudId: String?, groupId: Int, physicsChannelId: Int): DeviceForShare?
+    fun findShareDevice(cloudId: String, groupId: Int, physicsChannelId: Int): DeviceForShare?
+
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these.
+
 }

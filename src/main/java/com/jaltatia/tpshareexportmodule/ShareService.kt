@@ -12,6 +12,7 @@ import com.jaltatia.tpshareexportmodule.bean.ShareInfoForPlay
 import com.jaltatia.tpshareexportmodule.bean.ShareInfoForSetting
 import kotlinx.coroutines.CoroutineScope as l0_2
 import shareentry.ShareEntryType
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Exposed as an ARouter IProvider, so share features are reached through this interface rather
@@ -30,17 +31,17 @@ interface ShareService : IProvider {
         localChannelID: Boolean
     ): ShareInfoForPlay?
 
-    fun isShareSupported(cloudId: String?, channelId: Int, channel: Int): Boolean
+    fun isShareSupported(cloudId: String, channelId: Int, channel: Int): Boolean
 
     fun getShareTitle(): String
 
     fun getShareDeviceList(): List<DeviceShareInfoForDevList>?
 
-    fun checkShareLimit(cloudId: String?, channelID: Int): Boolean
+    fun checkShareLimit(cloudId: String, channelID: Int): Boolean
 
     fun refreshShareInfo()
 
-    fun removeShare(cloudDeviceID: String, channelId: Int)
+    fun removeShare(cloudDeviceID: String, channelId: Int): Unit = updateDeviceShareInfo(cloudDeviceID, channelId)
 
     /**
      * The callback defaults to a no-op. Kotlin forbids overrides from redeclaring defaults, so
@@ -70,7 +71,7 @@ interface ShareService : IProvider {
 
     fun hasSharePermission(cloudDeviceID: String, channelID: Int): Boolean
 
-    fun callShareSDKCancel(cloudDeviceID: String)
+    fun callShareSDKCancel(cloudDeviceID: String): Unit = cancelShare(cloudDeviceID)
 
     fun getShareStatus(cloudId: String, channelId: Int, localChannelID: Boolean): Int
 
@@ -94,35 +95,14 @@ interface ShareService : IProvider {
         bitmap: Bitmap?
     )
 
-    fun showShareDevice(
-        activity: CommonBaseActivity<*>,
-        fragment: CommonBaseFragment<*>,
-        shareEntryType: ShareEntryType,
-        deviceBeanInfo: ShareDeviceBeanInfo?,
-        isLocalChannel: Boolean,
-        reqCloudDelay: Long
-    )
+    fun showShareDevice(activity: CommonBaseActivity<*>, fragment: CommonBaseFragment<*>?, shareEntryType: ShareEntryType, deviceBeanInfo: ShareDeviceBeanInfo?, isLocalChannel: Boolean, reqCloudDelay: Long)
 
     /**
      * Same arguments as showShareDevice plus an l0_2 scope, the same type reqShareOperation takes.
      */
-    fun showShareSetting(
-        scope: l0_2,
-        activity: CommonBaseActivity<*>,
-        fragment: CommonBaseFragment<*>,
-        shareEntryType: ShareEntryType,
-        deviceBeanInfo: ShareDeviceBeanInfo?,
-        isLocalChannel: Boolean,
-        reqCloudDelay: Long
-    )
+    fun showShareSetting(scope: CoroutineScope, activity: CommonBaseActivity<*>, fragment: CommonBaseFragment<*>?, shareEntryType: ShareEntryType, deviceBeanInfo: ShareDeviceBeanInfo?, isLocalChannel: Boolean, reqCloudDelay: Long)
 
-    fun openShareDialog(
-        activity: Activity,
-        addDeviceFragment: Fragment,
-        deviceBeanInfo: ShareDeviceBeanInfo,
-        retryNum: Int,
-        entryType: ShareEntryType
-    )
+    fun openShareDialog(activity: Activity, addDeviceFragment: Fragment, deviceBeanInfo: ShareDeviceBeanInfo, retryNum: Int, entryType: ShareEntryType?)
 
     fun startSharePlay(
         activity: Activity,
@@ -134,21 +114,16 @@ interface ShareService : IProvider {
         needStartHomeActivity: Boolean
     )
 
-    fun startShareFlow(
-        activity: Activity,
-        shareEntryType: ShareEntryType,
-        deviceInfo: ShareDeviceBeanInfo,
-        maxShareStartTime: Int
-    )
+    fun startShareFlow(activity: Activity, shareEntryType: ShareEntryType?, deviceInfo: ShareDeviceBeanInfo, maxShareStartTime: Int)
 
     fun startShareList(activity: Activity)
 
-    fun startShareSetting(
-        activity: Activity,
-        type: ShareEntryType,
-        deviceInfo: ShareDeviceBeanInfo,
-        requestCode: Int
-    )
+    fun startShareSetting(activity: Activity, type: ShareEntryType?, deviceInfo: ShareDeviceBeanInfo, requestCode: Int)
 
     fun setShareState(cloudDeviceId: String, channelId: Int, shareState: Boolean)
+
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these.
+    fun cancelShare(account: String)
+    fun updateDeviceShareInfo(deviceID: String, channelID: Int)
 }

@@ -23,7 +23,7 @@ interface DevInfoServiceForList : IProvider {
 
     fun getChannelCount(dev_name: String, dev_id: Int): Int
 
-    fun getChannelStatus(dev_name: String, dev_id: Int): Int
+    fun getChannelStatus(dev_name: String, dev_id: Int): Int = getDeviceStatus(dev_name, dev_id)
 
     /**
      * The device id is a Long here, while most other methods take it as an Int or a String; pass
@@ -58,7 +58,7 @@ interface DevInfoServiceForList : IProvider {
 
     fun getDeviceByName(dev_name: String, master_pos: Int): DeviceForList?
 
-    fun setHyfiDevices(master_dev_id: String, channels: Int, update_data_list: MutableList<RouterHyfiInfo>)
+    fun setHyfiDevices(master_dev_id: String, channels: Int, update_data_list: MutableList<RouterHyfiInfo>): Unit = setHyfiInfo(master_dev_id, channels, update_data_list)
 
     fun setHostWifiList(dev_name: String, dev_id: Int, channel_id: Int, host_wifi_list: List<RouterHostWifiInfo>)
 
@@ -83,7 +83,10 @@ interface DevInfoServiceForList : IProvider {
      * Nullable result, so callers must handle the null case.
      */
     fun getWifiConnectionInfo(dev_name: String, dev_id: Int, channel_id: Int): DeviceWifiConnectionInfo?
-    fun rsaEncrypt(key_type: Int, key: String, content: String, printStackTrace: Boolean = true): String
+    fun rsaEncrypt(key_type: Int, key: String, content: String?, printStackTrace: Boolean = true): String
 
-
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these.
+    fun setHyfiInfo(devID: String, channelId: Int, hyfiInfoList: MutableList<RouterHyfiInfo>)
+    fun getDeviceStatus(devID: String, channelId: Int): Int
 }

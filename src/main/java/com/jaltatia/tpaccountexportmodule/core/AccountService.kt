@@ -42,14 +42,14 @@ interface AccountService : IProvider {
 
     fun openAccountSettings(activity: Activity, source: String)
 
-    fun openAccountPageWithCode(activity: Activity, code: Int)
+    fun openAccountPageWithCode(activity: Activity, code: Int): Unit = openLoginEntrance(activity, code)
 
     fun requestAccountCode(source: String, callback: ResponseHandler<Int>)
 
     /**
      * Runs in the caller-supplied scope; the token reaches callback and may be null.
      */
-    fun requestAccountToken(scope: CoroutineScope, source: String, callback: ResponseHandler<String?>)
+    fun requestAccountToken(scope: CoroutineScope, source: String, callback: ResponseHandler<String>)
 
     fun addLoginListener(callback: OrderUpdateCallback)
 
@@ -60,18 +60,11 @@ interface AccountService : IProvider {
 
     fun isLoggedIn(): Boolean
 
-    fun requestAccountInfo(scope: CoroutineScope,source: String, callback: ResponseHandler<String?>)
+    fun requestAccountInfo(scope: CoroutineScope, source: String, callback: ResponseHandler<String>)
 
-    fun requestAccountCallback(callback: ResponseHandler<String?>, source: String)
+    fun requestAccountCallback(callback: ResponseHandler<String>, source: String)
 
-    fun requestAccountAction(
-        scope: CoroutineScope,
-        context: Context,
-        source: String,
-        flag: Int,
-        successBlock: ResponseHandler<String?>,
-        action: String
-    )
+    fun requestAccountAction(scope: CoroutineScope, context: Context, source: String, flag: Int, successBlock: ResponseHandler<String>, action: String)
 
     /**
      * successBlock receives an Int alongside the verification bean.
@@ -100,11 +93,11 @@ interface AccountService : IProvider {
      * Activity and fragment variants share the scope and source parameters; source may be null
      * here, unlike the open* methods.
      */
-    fun bindAccountInActivity(scope: CoroutineScope, activity: CommonBaseActivity<*>, source: String?)
+    fun bindAccountInActivity(scope: CoroutineScope, activity: CommonBaseActivity<*>, source: String)
 
-    fun bindAccountInFragment(scope: CoroutineScope, fragment: CommonBaseFragment<*>, source: String?)
+    fun bindAccountInFragment(scope: CoroutineScope, fragment: CommonBaseFragment<*>, source: String)
 
-    fun unbindAccountInActivity(scope: CoroutineScope, activity: CommonBaseActivity<*>, source: String?)
+    fun unbindAccountInActivity(scope: CoroutineScope, activity: CommonBaseActivity<*>, source: String)
 
     /**
      * Each account getter returns a nullable value, so callers must handle null.
@@ -118,4 +111,8 @@ interface AccountService : IProvider {
     fun getAccountPhone(): String?
 
     fun getToken(): String?
+
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these.
+    fun openLoginEntrance(activity: Activity, requestCode: Int)
 }

@@ -1,10 +1,10 @@
 package com.jaltatia.tpdeviceaddexportmodule.router
 
-import adddevice.DeviceAddExtra
+import app.adddevice.AddDeviceMode
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.template.IProvider
-import devicebean.AddDeviceBean
+import device4.OnvifDeviceInfo
 
 /**
  * 启动DeviceAddActivity
@@ -15,9 +15,9 @@ interface StartDeviceAddActivity : IProvider {
      * Every method here is reached through the ARouter provider this interface extends, so an
      * implementation must also supply IProvider.init(Context).
      */
-    fun openDeviceAddCVRDelayGuide(activity: Activity, deviceId: Long, channelId: Int, isCloudUpgrading: Boolean)
+    fun openDeviceAddCVRDelayGuide(activity: Activity, deviceId: Long, channelId: Int, isCloudUpgrading: Boolean): Unit = startDeviceAddGuide(activity, deviceId, channelId, isCloudUpgrading)
 
-    fun openDeviceAddFromFragmentForDevice(fragment: Fragment, requestCode: Int, deviceId: Long)
+    fun openDeviceAddFromFragmentForDevice(fragment: Fragment, requestCode: Int, deviceId: Long): Unit = startDeviceAddForFragment(fragment, requestCode, deviceId)
 
     fun openDeviceAddReConnectPrepared(
         activity: Activity,
@@ -25,9 +25,9 @@ interface StartDeviceAddActivity : IProvider {
         deviceId: Long,
         addTypeStr: String,
         connectTypeStr: String
-    )
+    ): Unit = startWiFiDirectWiFiList(activity, devType, deviceId, addTypeStr, connectTypeStr)
 
-    fun openDeviceAddInputSsid(activity: Activity, deviceId: Long, devType: Int, addTypeStr: String)
+    fun openDeviceAddInputSsid(activity: Activity, deviceId: Long, devType: Int, addTypeStr: String): Unit = startSmartConfig(activity, deviceId, devType, addTypeStr)
 
     /**
      * 打开DeviceAdd添加设备页面
@@ -42,7 +42,7 @@ interface StartDeviceAddActivity : IProvider {
         deviceId: Long,
         deviceCategory: Int,
         isIntroductory: Boolean
-    )
+    ): Unit = startDeviceAddPwd(activity, requestCode, deviceId, deviceCategory, isIntroductory)
 
     /**
      * @param activity 调用发起方的Activity
@@ -55,7 +55,7 @@ interface StartDeviceAddActivity : IProvider {
         channelId: Int,
         devType: Int,
         cloudReCreateEnable: Boolean
-    )
+    ): Unit = startDeviceAddWithFlags(activity, deviceId, channelId, devType, cloudReCreateEnable)
 
     /**
      * This has the same parameter list as startDeviceAddFragmentWithFlags, and as
@@ -68,31 +68,31 @@ interface StartDeviceAddActivity : IProvider {
         deviceId: Long,
         deviceCategory: Int,
         isIntroductory: Boolean
-    )
+    ): Unit = startDeviceAddFragmentWithOptions(fragment, requestCode, deviceId, deviceCategory, isIntroductory)
 
     fun openDeviceAddNewSetupFailure(
         activity: Activity
-    )
+    ): Unit = openDeviceAddWizard(activity)
 
     fun startDeviceAddWithModelFragment(
         fragment: Fragment,
         deviceId: Long,
         channelId: Int,
         deviceType: Int
-    )
+    ): Unit = startDeviceAddFragmentSimple(fragment, deviceId, channelId, deviceType)
 
-    fun openDeviceAddGuide(activity: Activity, deviceId: Long, channelId: Int)
+    fun openDeviceAddGuide(activity: Activity, deviceId: Long, channelId: Int): Unit = startDeviceAddConfig(activity, deviceId, channelId)
 
     fun startDeviceAddWithModel(
         activity: Activity,
         deviceId: Long,
         channelId: Int,
         deviceType: Int
-    )
+    ): Unit = startDeviceAddCategory(activity, deviceId, channelId, deviceType)
 
     fun openDeviceAddEntry(activity: Activity)
 
-    fun openDeviceAddHelp(activity: Activity, deviceId: Long, channelId: Int)
+    fun openDeviceAddHelp(activity: Activity, deviceId: Long, channelId: Int): Unit = startDeviceAddDetail(activity, deviceId, channelId)
 
     fun startDeviceAddConnectPreparedWithFlags(
         activity: Activity,
@@ -100,9 +100,9 @@ interface StartDeviceAddActivity : IProvider {
         devType: Int,
         deviceId: Long,
         deviceConnectType: String
-    )
+    ): Unit = startDeviceAddWithTitle(activity, isCloudUpgrading, devType, deviceId, deviceConnectType)
 
-    fun openDeviceAddFromFragment(fragment: Fragment, requestCode: Int)
+    fun openDeviceAddFromFragment(fragment: Fragment, requestCode: Int): Unit = startDeviceAddFragment(fragment, requestCode)
 
     fun startDeviceAddWithCredentials(
         activity: Activity,
@@ -114,7 +114,7 @@ interface StartDeviceAddActivity : IProvider {
         channelId: Int
     )
 
-    fun openDeviceAddResult(activity: Activity, deviceId: Long, channelId: Int)
+    fun openDeviceAddResult(activity: Activity, deviceId: Long, channelId: Int): Unit = startDeviceAddResult(activity, deviceId, channelId)
 
     fun startDeviceAddFragmentWithFlags(
         fragment: Fragment,
@@ -124,26 +124,26 @@ interface StartDeviceAddActivity : IProvider {
         isIntroductory: Boolean
     )
 
-    fun openDeviceAddSetting(activity: Activity, deviceId: Long, channelId: Int)
+    fun openDeviceAddSetting(activity: Activity, deviceId: Long, channelId: Int): Unit = startDeviceAddScan(activity, deviceId, channelId)
 
     /**
      * Here addTypeStr is a String, while startDeviceAddWithCredentials takes addType as an Int.
      * The two forms cannot be swapped at the call site.
      */
-    fun startDeviceAddWithAddType(activity: Activity, devType: Int, deviceId: Long, addTypeStr: String)
+    fun startDeviceAddWithAddType(activity: Activity, devType: Int, deviceId: Long, addTypeStr: String): Unit = startDeviceAddWithLabel(activity, devType, deviceId, addTypeStr)
 
-    fun openDeviceAddWizard(activity: Activity, requestCode: Int, devType: Int)
+    fun openDeviceAddWizard(activity: Activity, requestCode: Int, devType: Int): Unit = startDeviceAddPrompt(activity, requestCode, devType)
 
-    fun openDeviceAddForDevice(activity: Activity, device: AddDeviceBean, requestCode: Int)
+    fun openDeviceAddForDevice(activity: Activity, device: OnvifDeviceInfo, requestCode: Int): Unit = startDeviceAddWithInfo(activity, device, requestCode)
 
     fun openDeviceAddForDeviceWithExtra(
         activity: Activity,
-        device: AddDeviceBean,
+        device: OnvifDeviceInfo,
         requestCode: Int,
-        extra: DeviceAddExtra
-    )
+        extra: AddDeviceMode
+    ): Unit = startDeviceAddWithInfoAndExtra(activity, device, requestCode, extra)
 
-    fun startDeviceAddProtocolAgree(activity: Activity)
+    fun startDeviceAddProtocolAgree(activity: Activity): Unit = closeDeviceAddPage(activity)
 
     /**
      * Both flags default to false. A Kotlin override cannot redeclare default values, so these
@@ -155,8 +155,33 @@ interface StartDeviceAddActivity : IProvider {
         deviceId: Long,
         newSetupException: Boolean = false,
         fromScanJsonResult: Boolean = false
-    )
+    ): Unit = startDeviceAddOfflineHelp(activity, devType, deviceId, newSetupException, fromScanJsonResult)
 
-    fun startDeviceAddForCloudDevice(activity: Activity, deviceId: Long)
+    fun startDeviceAddForCloudDevice(activity: Activity, deviceId: Long): Unit = startDeviceAddWithId(activity, deviceId)
 
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these.
+    fun startDeviceAddGuide(activity: Activity, deviceID: Long, channelID: Int, isSupportIPC: Boolean)
+    fun startDeviceAddForFragment(fragment: Fragment, channelID: Int, deviceID: Long)
+    fun startWiFiDirectWiFiList(activity: Activity, listType: Int, deviceID: Long, ssid: String, pwd: String)
+    fun startSmartConfig(activity: Activity, deviceID: Long, listType: Int, devModel: String)
+    fun startDeviceAddPwd(activity: Activity, entry: Int, deviceID: Long, listType: Int, enableEncryption: Boolean)
+    fun startDeviceAddFragmentSimple(fragment: Fragment, deviceID: Long, channelID: Int, chlCount: Int)
+    fun startDeviceAddConfig(activity: Activity, nvrDeviceID: Long, requestCode: Int)
+    fun startDeviceAddCategory(activity: Activity, nvrDeviceID: Long, channelID: Int, chlCount: Int)
+    fun openDeviceAddWizard(activity: Activity)
+    fun startDeviceAddDetail(activity: Activity, deviceID: Long, channelID: Int)
+    fun startDeviceAddWithTitle(activity: Activity, isSupportIPC: Boolean, title: Int, deviceID: Long, devModel: String)
+    fun startDeviceAddFragment(fragment: Fragment, mediaType: Int)
+    fun startDeviceAddScan(activity: Activity, deviceID: Long, channelID: Int)
+    fun startDeviceAddFragmentWithOptions(fragment: Fragment, entry: Int, deviceId: Long, channelId: Int, enableEncryption: Boolean)
+    fun startDeviceAddResult(activity: Activity, deviceID: Long, channelID: Int)
+    fun startDeviceAddWithLabel(activity: Activity, channelID: Int, deviceID: Long, devModel: String)
+    fun startDeviceAddPrompt(activity: Activity, flags: Int, messageType: Int)
+    fun startDeviceAddWithInfo(activity: Activity, device: OnvifDeviceInfo, taskId: Int)
+    fun closeDeviceAddPage(activity: Activity)
+    fun startDeviceAddWithInfoAndExtra(activity: Activity, device: OnvifDeviceInfo, listType: Int, activateEnterType: AddDeviceMode)
+    fun startDeviceAddWithId(activity: Activity,deviceID: Long)
+    fun startDeviceAddOfflineHelp(activity: Activity, channelID: Int, deviceID: Long, isFromDoorbell: Boolean, returnDeviceOffline: Boolean)
+    fun startDeviceAddWithFlags(activity: Activity, deviceID: Long, cloudDeviceID: Int, lowPowerModes: Int, mediaType: Boolean)
 }

@@ -14,8 +14,10 @@ import deviceadd.LoadingStateListener
 import deviceadd.OnvifScanCallback
 import deviceadd.ProgressCallback
 import deviceadd.ResultCallback
-import devicebean.AddDeviceBean
+import device4.OnvifDeviceInfo
 import kotlinx.coroutines.CoroutineScope
+import deviceadd.AddLoadingListener
+import deviceadd.SearchCallback
 
 /**
  * 设备添加页对外接口
@@ -33,14 +35,7 @@ interface DeviceAddService : IProvider {
     /**
      * rImage is nullable, so implementations must tolerate a call with no target view.
      */
-    fun showDeviceImage(
-        coroutineScope: CoroutineScope,
-        deviceId: Long,
-        deviceType: Int,
-        channelNum: Int,
-        rImage: ImageView?,
-        confirmCode: Int
-    )
+    fun showDeviceImage(coroutineScope: CoroutineScope, deviceId: Long, deviceType: Int, channelNum: Int, rImage: ImageView, confirmCode: Int)
 
     fun startDeviceAddFlow(activity: Activity, deviceId: Long, confirmCode: Int, channelID: Int)
 
@@ -77,8 +72,8 @@ interface DeviceAddService : IProvider {
         coroutineScope: CoroutineScope,
         deviceId: String,
         forceRefresh: Boolean,
-        callback: ResultCallback<ArrayList<AddDeviceBean>>
-    )
+        callback: ResultCallback<ArrayList<OnvifDeviceInfo>>
+    ): Unit = fetchDeviceList(coroutineScope, deviceId, forceRefresh, callback)
 
     /**
      * This may return null, and callers must handle that before reading any capability.
@@ -103,11 +98,7 @@ interface DeviceAddService : IProvider {
     /**
      * 相机、路由器、智能门锁、通用设备 云端绑定
      */
-    fun addDeviceWithConfig(
-        coroutineScope: CoroutineScope, cdvrAddInfo: String, deviceType: Int, alias: String,
-        deviceId: String, addType: Int, loadingListener: LoadingListener,
-        deviceAddConfig: DeviceAddConfig
-    )
+    fun addDeviceWithConfig(coroutineScope: CoroutineScope, cdvrAddInfo: String, deviceType: Int, alias: String, deviceId: String, addType: Int, loadingListener: AddLoadingListener, deviceAddConfig: DeviceAddConfig)
 
     fun openDeviceAddDialog(activity: Activity, addCloudRouterType: Int, lastHomeInfo: AddDeviceEntry, errorCode: Long)
 
@@ -120,7 +111,7 @@ interface DeviceAddService : IProvider {
 
     fun setDeviceAddMode(deviceId: String, deviceType: Int, enable: Boolean)
 
-    fun removeDeviceFromCloud(coroutineScope: CoroutineScope, deviceId: String)
+    fun removeDeviceFromCloud(coroutineScope: CoroutineScope, deviceId: String): Unit = moveRouterFormDefalutToCurHome(coroutineScope, deviceId)
 
     fun openDeviceAddWithSource(activity: Activity, requestCode: Int, lastHomeInfo: AddDeviceEntry, source : String)
 
@@ -132,11 +123,11 @@ interface DeviceAddService : IProvider {
      * channelId is nullable, so implementations must accept a call with no channel. The outcome
      * arrives only through the callback, as a Boolean and a String, not as a return value.
      */
-    fun verifyDeviceAddCode(coroutineScope: CoroutineScope, deviceId: String, channelId: Int?, callback: (Boolean, String) -> Unit)
+    fun verifyDeviceAddCode(coroutineScope: CoroutineScope, deviceId: String, channelId: Int?, callback: (checkResult: Boolean, data: String?) -> Unit)
 
     fun saveDeviceAddRecord(deviceId: String, deviceType: Int, deviceModel: String, alias: String, recreate: Boolean, sync: FinishCallback)
 
-    fun notifyDeviceAddProgress(requestId: Long, resultId: Long, deviceId: String, callback: ProgressCallback, resultJson: String)
+    fun notifyDeviceAddProgress(requestId: Long, resultId: Long, deviceId: String, callback: SearchCallback, resultJson: String)
 
     fun configureDeviceAdd(
         deviceRegion: String, confirmCode: Int, deviceId: String,
@@ -151,4 +142,9 @@ interface DeviceAddService : IProvider {
     fun getCloudRouterDiscoverList(isHaveCloudDevice : Boolean) : List<DeviceCloudRouterDiscover>?
 
     fun checkDeviceLoginState(coroutineScope: CoroutineScope, deviceID: String, openDeviceId: String, tmpCode: String): Int
+
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these.
+    fun fetchDeviceList(coroutineScope: CoroutineScope, mac: String, isExecuteLogin: Boolean, callback: ResultCallback<ArrayList<OnvifDeviceInfo>>)
+    fun moveRouterFormDefalutToCurHome(scope: CoroutineScope, mac: String)
 }

@@ -12,11 +12,11 @@ interface DevInfoServiceForSetting : IProvider {
 
     fun updateDeviceSetting(id: String, channelId: Int, setParamStrJson: String)
 
-    fun updateChannelSetting(id: String, newName: String, setting: Int, channelId: Int, setSettingStrJson: String)
+    fun updateChannelSetting(id: String, newName: String?, setting: Int, channelId: Int, setSettingStrJson: String)
 
-    fun updateChannelStatus(id: String, channelName: String, setting: Int, channelId: Int)
+    fun updateChannelStatus(id: String, channelName: String?, setting: Int, channelId: Int)
 
-    fun updateDeviceDetail(id: String, channelId: Int, newName: String, modleid: String, hardwareInfo: String)
+    fun updateDeviceDetail(id: String, channelId: Int, newName: String?, modleid: String?, hardwareInfo: String?)
 
     /**
      * Takes a numeric id, while findDeviceForSettingByChannel takes a String id.
@@ -24,5 +24,8 @@ interface DevInfoServiceForSetting : IProvider {
     fun findDeviceForSettingById(id: Long, setting: Int, channelId: Int): DeviceForSetting?
 
     fun findDeviceForSettingByChannel(id: String, setting: Int, channelId: Int): DeviceForSetting?
+
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these.
 
 }

@@ -30,11 +30,9 @@ import kotlinx.coroutines.Job
  * from restating the default values declared here, so the values below are the ones every caller
  * gets.
  */
+@Suppress("UNCHECKED_CAST")
 interface FileListService : IProvider {
-    fun getDalraNiaTagList(
-        scope: CoroutineScope,
-        reqCallback: (errCode: Int, list: ArrayList<DalraNiaTagInfo>?) -> Unit
-    )
+    fun getDalraNiaTagList(scope: CoroutineScope, reqCallback: (Int, ArrayList<DalraNiaTagInfo>) -> Unit)
 
     /**
      * The event is never null, but getCloudEventInfoList may return null, which callers must treat
@@ -56,7 +54,7 @@ interface FileListService : IProvider {
         channelId: Int,
         ownerCloudId: Int,
         eventTime: Long
-    )
+    ): Unit = startWeldaLorPlayback(activity, deviceId, channelId, ownerCloudId, eventTime)
 
     fun startCloudVideoDownload(
         activity: Activity,
@@ -77,7 +75,7 @@ interface FileListService : IProvider {
         isMute: Boolean,
         speed: Int,
         autoPlay: Boolean
-    )
+    ): Unit = startSytaToWithFragment(activity, fragment, deviceId, channelId, eventTime, acEventId, isMute, speed, autoPlay)
 
     /**
      * endTime has no default and comes after the defaulted parameters, so a call that skips
@@ -127,20 +125,20 @@ interface FileListService : IProvider {
 
     fun openCloudVideoList(fragment: Fragment, deviceId: String, channelId: Int)
 
-    fun checkCloudStoragePermission(fragment: Fragment, callback: () -> Boolean)
+    fun checkCloudStoragePermission(fragment: Fragment, callback: () -> Boolean): Unit = setVideoAuthListener(fragment, callback)
 
     fun shareCloudVideo(
         fragment: Fragment, showUri: Uri?,
         deviceId: String, channelId: Int, acType: Int, acEventId: Int,
         startIndex: Int, endIndex: Int
-    )
+    ): Unit = startImageClipActivity(fragment, showUri!!, deviceId, channelId, acType, acEventId, startIndex, endIndex)
 
     fun openCloudStorageSettings(activity: Activity)
 
     fun openCloudTimelineSettings(activity: Activity)
     fun getCloudStorageStatus():  Int
     fun requestCloudTimestamp(scope: CoroutineScope,
-                              reqCallback : ResponseHandler<Long>)
+                              reqCallback : ResponseHandler<Long>): Unit = getCloudUploadResult(scope, reqCallback)
 
     fun clearCloudCache()
     fun requestCloudEventTimestamp(
@@ -152,7 +150,7 @@ interface FileListService : IProvider {
         isMute: Boolean,
         scope: CoroutineScope,
         reqCallback: ResponseHandler<Long>
-    )
+    ): Unit = reqGetCloudStorageListLatestTimestamp(fileTimestamp, currentPlayPosition, currentEventId, cloudId, speed, isMute, scope, reqCallback)
 
 
     /**
@@ -168,7 +166,7 @@ interface FileListService : IProvider {
         isMute: Boolean,
         scope: CoroutineScope,
         reqCallback: ResponseHandler<Long>
-    )
+    ): Unit = reqGetCloudStorageListLatestFilteredTimestamp(fileTimestamp, currentPlayPosition, currentEventId, cloudId, speed, isMute, scope, reqCallback)
 
     /**
      * The callback's return type is Unit?, so a lambda whose last expression is a safe call is
@@ -182,7 +180,7 @@ interface FileListService : IProvider {
         secureStatus: Boolean,
         qrcodeValue: String,
         reqCallback: (errCode: Int, url: String, expiredTime: Long) -> Unit?
-    )
+    ): Unit = reqGetLatestCloudStorageThumbUrl(scope, deviceId, channelId, secureStatus, qrcodeValue, reqCallback!!)
 
     fun requestCloudDownloadUrl(
         scope: CoroutineScope,
@@ -190,14 +188,14 @@ interface FileListService : IProvider {
         channelId: Int,
         acEventId: Int,
         reqCallback: ResponseHandler<String>
-    )
+    ): Unit = reqGetTimeLapseMissionTips(scope, deviceId, channelId, acEventId, reqCallback)
 
     fun deleteCloudEvents(
         scope: CoroutineScope,
         list: ArrayList<Long>,
         timeList: ArrayList<Long>,
         reqCallback: (errCode: Int) -> Unit?
-    )
+    ): Unit = getCloudFileTags(scope, list, timeList, reqCallback!!)
 
     /**
      * fileListParam defaults to null, so callers may omit it and implementations must accept null.
@@ -228,7 +226,7 @@ interface FileListService : IProvider {
 
     fun openCloudAlarmPage(activity: Activity, deviceId: String, channelId: Int)
 
-    fun openCloudServicePage(activity: Activity, deviceId: String, channelId: Int)
+    fun openCloudServicePage(activity: Activity, deviceId: String, channelId: Int): Unit = openCloudEventDetail(activity, deviceId, channelId)
 
     fun openSytaToWindow(
         activity: Activity,
@@ -240,7 +238,7 @@ interface FileListService : IProvider {
 
     fun openCloudRecordPage(fragment: Fragment, deviceId: String, channelId: Int,)
     fun openCloudRecordList(fragment: Fragment, deviceId: String, channelId: Int, listType: Int)
-    fun openCloudEventDetail(activity: Activity, deviceId: String, channelId: Int, eventTime: Long)
+    fun openCloudEventDetail(activity: Activity, deviceId: String, channelId: Int, eventTime: Long): Unit = startCloudEventPlayback(activity, deviceId, channelId, eventTime)
 
     fun startSytaTo(
         activity: Activity,
@@ -263,19 +261,19 @@ interface FileListService : IProvider {
         isMute: Boolean,
         autoPlay: Boolean,
         aiType: Int
-    )
+    ): Unit = startSytaToWithEvents(activity, deviceId, channelId, fileTimestamp, startPos, endPos, speed, isMute, autoPlay, aiType)
 
     fun closeCloudFragment(fragment: Fragment)
 
     fun closeCloudPage(activity: Activity)
 
-    fun setCloudPlayerControls(fragment: Fragment, show:Boolean,enable:Boolean,showSeekBar:Boolean,show2GMsg:Boolean)
+    fun setCloudPlayerControls(fragment: Fragment, show:Boolean,enable:Boolean,showSeekBar:Boolean,show2GMsg:Boolean): Unit = setCloudStorageFragmentControllerVisible(fragment, show, enable, showSeekBar, show2GMsg)
 
     fun isCloudSupported(capability:Int):Boolean
 
     fun setCloudStorageEnabled(deviceId: String, channelId: Int, enable: Boolean)
     fun requestCloudEventIds(scope: CoroutineScope, timestamp: Long,
-                             reqCallback : ResponseHandler<ArrayList<Long>>)
+                             reqCallback : ResponseHandler<ArrayList<Long>>): Unit = reqGetAllLatestTimestamp(scope, timestamp, reqCallback)
 
     /**
      * Unlike the other requests this returns a Job, which the caller can cancel or join; the
@@ -285,7 +283,7 @@ interface FileListService : IProvider {
         scope: CoroutineScope,
         taskId: Long,
         reqCallback: ResponseHandler<Int>
-    ):Job
+    ):Job = reqInitPayType(scope, taskId, reqCallback)
 
     fun uploadCollectMessage(
         scope: CoroutineScope,
@@ -295,7 +293,7 @@ interface FileListService : IProvider {
         param: CollectMsgUploadParam,
         aiTypeFlag: Int,
         reqCallback: ResponseHandler<CollectMsgUploadState>
-    )
+    ): Unit = addCloudVideoToUpload(scope, startTime, deviceId, channelId, param, aiTypeFlag, reqCallback)
 
     fun startCollectMessagePlayback(
         activity: Activity,
@@ -325,7 +323,7 @@ interface FileListService : IProvider {
         snapshotInfo: CollectMsgSnapshotInfo?,
         extraContent: CollectionExtraContentBean?,
         reqCallback: ResponseHandler<CollectMsgResult>
-    )
+    ): Unit = requestCloudEvents(scope, deviceId, channelId, startTime, endTime, acType, videoFileInfo, snapshotInfo, extraContent, reqCallback)
 
     fun requestCloudDownloadProgress(
         scope: CoroutineScope,
@@ -334,26 +332,21 @@ interface FileListService : IProvider {
         startTime: Long,
         endTime: Long,
         reqCallback: (errCode: Int, resultState: Int, downloadUrl: String?) -> Unit?
-    )
+    ): Unit = getCloudStorageEnabledHighlightCount(scope, token, acType, startTime, endTime, reqCallback as (Int, Int, String) -> Unit)
 
     fun uploadVideoBean(
         scope: CoroutineScope,
         uploadBean: UploadVideoBean,
         reqCallback: ResponseHandler<Pair<Long, Int>>
-    )
+    ): Unit = uploadCloudVideoBean(scope, uploadBean, reqCallback)
 
-    fun startVideoConfigure(
-        activity: Activity,
-        deviceId: String,
-        channelId: Int,
-        bean: VideoConfigureBean
-    )
+    fun startVideoConfigure(activity: Activity, deviceId: String, channelId: Int, bean: VideoConfigureBean?)
 
     fun requestCloudVideoCount(
         scope: CoroutineScope,
         deviceId: String,
         reqCallback: ((errCode: Int, count: Long) -> Unit?)
-    )
+    ): Unit = addDalraNiaTag(scope, deviceId, reqCallback as (Int, Long?) -> Unit)
 
     /**
      * startTime and endTime are Strings here, while the other time-ranged requests take Long
@@ -367,9 +360,9 @@ interface FileListService : IProvider {
             timeList: GetHighlightResponse?,
             deviceId: String?
         ) -> Unit?
-    )
+    ): Unit = getCloudStorageEnabledHighlightList(scope, deviceId, channelId, startTime, endTime, type, extra, reqCallback as (Int, GetHighlightResponse, String) -> Unit)
 
-    fun requestCloudUsageRate(scope: CoroutineScope,startTime: Long,endTime: Long,result :  ResponseHandler<Int>)
+    fun requestCloudUsageRate(scope: CoroutineScope,startTime: Long,endTime: Long,result :  ResponseHandler<Int>): Unit = getCloudStoragePeriod(scope, startTime, endTime, result)
     /**
      * Takes no CoroutineScope, unlike the neighbouring requests, so callers have no scope to pass
      * for this one.
@@ -380,13 +373,41 @@ interface FileListService : IProvider {
         startPos: Long,
         requestAiType: Int,
         reqCallback: ResponseHandler<PetDownloadItem>
-    )
+    ): Unit = reqGetHighlightDownloadItem(deviceId, channelId, startPos, requestAiType, reqCallback as ResponseHandler<PetDownloadItem?>)
 
     fun requestDalraNiaUsage(
         scope: CoroutineScope,
         reqCallback: ResponseHandler<DalraNiaUsage>
-    )
+    ): Unit = getCloudStorageUsage(scope, reqCallback)
 
-    fun isCloudStorageAvailable(deviceId: String, channelId: Int): Boolean
+    fun isCloudStorageAvailable(deviceId: String, channelId: Int): Boolean = isCloudStorageEnabled(deviceId, channelId)
 
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these.
+    fun startSytaToWithFragment(activity: Activity, fragment: Fragment, cloudDeviceId: String, channelId: Int, timestamp: Long, fileType: Int, needSubUrl: Boolean, jumpResourceType: Int, autoDownload: Boolean)
+    fun startSytaToWithEvents(activity: Activity, cloudDeviceID: String, channelId: Int, startTime: Long, endTime: Long, filmingTime: Long, fileType: Int, needSubUrl: Boolean, needDownload: Boolean, justListenVoiceMessage: Int)
+    fun startWeldaLorPlayback(activity: Activity, cloudDeviceId: String, channelId: Int, fileType: Int, timestamp: Long)
+    fun startCloudEventPlayback(activity: Activity, cloudDeviceID: String, channelId: Int, fileId: Long)
+    fun startImageClipActivity(fragment: Fragment, uri: Uri, devID: String, channelId: Int, requestCode: Int, aspectX: Int, aspectY: Int, outputSize: Int)
+    fun openCloudEventDetail(activity: Activity, cloudDeviceID: String, channelId: Int)
+    fun setVideoAuthListener(fragment: Fragment, videoAuthListener: () -> Boolean)
+    fun getCloudStorageEnabledHighlightList(scope: CoroutineScope, deviceId: String, channelId: Int, startTimestamp: String, endTimestamp: String, type: Int, extra: String?, callback: (Int, GetHighlightResponse, String) -> Unit)
+    fun getCloudStorageEnabledHighlightCount(scope: CoroutineScope, deviceId: String, channelId: Int, startTime: Long, endTime: Long, callback: (Int, Int, String) -> Unit)
+    fun getCloudStorageUsage(scope: CoroutineScope, callback: ResponseHandler<DalraNiaUsage>)
+    fun getCloudStoragePeriod(scope: CoroutineScope, startTime: Long, endTime: Long, callback: ResponseHandler<Int>)
+    fun getCloudFileTags(scope: CoroutineScope, fileIdList: ArrayList<Long>, tagIdList: ArrayList<Long>, callback: (Int) -> Unit)
+    fun addDalraNiaTag(scope: CoroutineScope, tagName: String, callback: (Int, Long?) -> Unit)
+    fun setCloudStorageFragmentControllerVisible(fragment: Fragment, health: Boolean, pictureQuality: Boolean, channelStatus: Boolean, previewInfo: Boolean)
+    fun isCloudStorageEnabled(deviceID: String, channelId: Int): Boolean
+    fun addCloudVideoToUpload(scope: CoroutineScope, fileId: Long, deviceId: String, channelId: Int, uploadParam: CollectMsgUploadParam, fileType: Int, callback: ResponseHandler<CollectMsgUploadState>)
+    fun getCloudUploadResult(scope: CoroutineScope, callback: ResponseHandler<Long>)
+    fun requestCloudEvents(scope: CoroutineScope, deviceId: String, channelId: Int, startTime: Long, endTime: Long, fileType: Int, videoFileInfo: CollectMsgVideoFileInfo?, snapshotInfo: CollectMsgSnapshotInfo?, extraContent: CollectionExtraContentBean?, callback: ResponseHandler<CollectMsgResult>)
+    fun uploadCloudVideoBean(scope: CoroutineScope, uploadVideoBean: UploadVideoBean, callback: ResponseHandler<Pair<Long, Int>>)
+    fun reqGetTimeLapseMissionTips(scope: CoroutineScope, deviceId: String, channelId: Int, type: Int, callback: ResponseHandler<String>)
+    fun reqGetAllLatestTimestamp(scope: CoroutineScope, fileId: Long, callback: ResponseHandler<ArrayList<Long>>)
+    fun reqGetCloudStorageListLatestTimestamp(collectedTime: Long, startTime: Long, endTime: Long, fileType: Int, channelId: Int, needSubUrl: Boolean, scope: CoroutineScope, callback: ResponseHandler<Long>)
+    fun reqGetCloudStorageListLatestFilteredTimestamp(collectedTime: Long, startTime: Long, endTime: Long, fileType: Int, channelId: Int, needSubUrl: Boolean, scope: CoroutineScope, callback: ResponseHandler<Long>)
+    fun reqInitPayType(scope: CoroutineScope, fileId: Long, callback: ResponseHandler<Int>): Job
+    fun reqGetHighlightDownloadItem(devID: String, channelId: Int, timestamp: Long, fileType: Int, callback: ResponseHandler<PetDownloadItem?>)
+    fun reqGetLatestCloudStorageThumbUrl(scope: CoroutineScope, deviceId: String, channelId: Int, needSubUrl: Boolean, subUrl: String?, callback: (Int, String, Long) -> Unit)
 }

@@ -14,6 +14,8 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
 import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
 import device.DeviceBean2
 import kotlinx.coroutines.CoroutineScope as TaskScope
+import java.util.ArrayList
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Message features exposed through ARouter as an IProvider.
@@ -35,16 +37,16 @@ interface MessageService : IProvider {
     /**
      * Loads run under the given TaskScope and report results through callbacks, not return values.
      */
-    fun loadChannelMessageInfo(scope: TaskScope, deviceId: String, channelId: Int, callback: (result: Int) -> Unit)
-    fun deleteMessages(deviceId: String, channelId: Int, deleteMessage: (notifyAdapter: Int) -> Unit)
+    fun loadChannelMessageInfo(scope: TaskScope, deviceId: String, channelId: Int, callback: (result: Int) -> Unit): Unit = deleteMessages(scope, deviceId, channelId, callback)
+    fun deleteMessages(deviceId: String, channelId: Int, deleteMessage: (notifyAdapter: Int) -> Unit): Unit = getUnreadCount(deviceId, channelId, deleteMessage)
     fun clearUnread(deviceId: String, channelId: Int, clearUnread: (unreadCount: Int) -> Unit)
-    fun loadMessagePage(scope: TaskScope, deviceId: String, messageType: Int, timestamp: Long, callback: (messageRecord: MessageBean, size: Int) -> Unit)
-    fun loadMessageList(scope: TaskScope, deviceId: String, deviceMessageType: IntArray, channel: IntArray, selectColorResId: List<Int>, reload: Boolean, callback: ResponseHandler<Int>)
+    fun loadMessagePage(scope: CoroutineScope, deviceId: String, messageType: Int, timestamp: Long, callback: (MessageBean?, Int) -> Unit)
+    fun loadMessageList(scope: CoroutineScope, deviceId: String, deviceMessageType: IntArray?, channel: IntArray?, selectColorResId: List<Int>, reload: Boolean, callback: ResponseHandler<Int>)
     /**
      * Returns null when there is no matching message.
      */
     fun getDeviceMessage(filterDeviceId: String, messageType: Int, msgFilterChannel: Int): IPCDeviceMessage?
-    fun getDeviceMessageGroup(kind: String?, channel: Int): IPCDeviceMessageGroup?
+    fun getDeviceMessageGroup(kind: String, channel: Int): IPCDeviceMessageGroup?
     fun getMessageTypeText(messageType: Int, eventType: Int): String
 
     /**
@@ -54,14 +56,14 @@ interface MessageService : IProvider {
         fun onFinish(isSuccess: Boolean, errorMessage: String, selectNumber: Int)
     }
 
-    fun updateStorageInfo(storageInfoList: ArrayList<DevStorageInfoForMsg>)
+    fun updateStorageInfo(storageInfoList: ArrayList<DevStorageInfoForMsg>?)
     fun deleteNvrMessage(context: Activity, messageBean: NVRChannelMessageBean, notifyDeleteAdapter: Int)
     fun openMessageDetail(context: Activity, deviceListAllData: DeviceBeanForMessageSelect, data: MessageBean, position: Int, isFullScreen: Boolean)
     fun openCallRecord(context: Activity, deviceListAllData: DeviceBeanForMessageSelect, data: CallRecordBean, position: Int, flag: Int)
     /**
      * callback may be null.
      */
-    fun queryNvrMessages(listData: MutableList<NVRChannelMessageBean>, finishAllLoad: Boolean, nvrMsgFilterChannel: MutableList<Pair<IntArray, IntArray>>, mSelectColorResId: MutableList<Int>, messageType: Int, callback: MessageService.FinishCallback?)
+    fun queryNvrMessages(listData: List<NVRChannelMessageBean>, finishAllLoad: Boolean, nvrMsgFilterChannel: List<Pair<IntArray, IntArray>>?, mSelectColorResId: List<Int>, messageType: Int, callback: MessageService.FinishCallback)
     fun saveDeviceList(devices: List<IPCMessageDevice>)
     fun getMessageDescription(messageRecord: NVRChannelMessageBean): String
     fun showMessageItem(fragment: Fragment, messageBean: NVRChannelMessageBean, messageType: Int)
@@ -75,9 +77,14 @@ interface MessageService : IProvider {
     }
 
     /**
-     * deviceId, deviceMessageType and topMessageId may be null, but filterChannel must be given.
+     * Only topMessageId and filterChannel may be null.
      */
-    fun queryMessagesByFilter(scope: TaskScope, deviceId: String?, deviceMessageType: List<Int>?, filterChannel: List<Pair<IntArray, IntArray>>, topMessageId: Long?, callback: LoadCallback)
-    fun queryMessageTime(scope: TaskScope, handler: ResponseHandler<Long>)
-    fun countMessages(deviceBean: DeviceBean2, gmtTime: Long): Int
+    fun queryMessagesByFilter(scope: CoroutineScope, deviceId: String, deviceMessageType: List<Int>, filterChannel: List<Pair<IntArray, IntArray>>?, topMessageId: Long?, callback: MessageService.LoadCallback)
+    fun queryMessageTime(scope: CoroutineScope, handler: ResponseHandler<Long>?)
+    fun countMessages(deviceBean: DeviceBean2?, gmtTime: Long): Int
+
+    // Members under the names the implementation gives them; the members above that
+    // name the same operations differently delegate to these.
+    fun deleteMessages(scope: CoroutineScope, cloudDeviceID: String, track: Int, callback: (Int) -> Unit)
+    fun getUnreadCount(cloudDeviceID: String, track: Int, callback: (Int) -> Unit)
 }

@@ -124,7 +124,7 @@ interface ServiceService : IProvider{
     /**
      * packageID may be null.
      */
-    fun gotoCloudPayment(context: Activity?, devId: String, channelId: Int, packageID: String?) = gotoCloudPayPage(context!!, devId, channelId, packageID!!)
+    fun gotoCloudPayment(context: Activity?, devId: String, channelId: Int, packageID: String?): Unit = gotoCloudPayPage(context!!, devId, channelId, packageID!!)
 
     /**
      * packageID and msg may be null, but devID may not.
@@ -133,7 +133,7 @@ interface ServiceService : IProvider{
 
     fun gotoCloudOrderPage(context: Activity, devId: String, channelId: Int, packageID: String, isOverlaid: Boolean)
 
-    fun gotoCloudUsageDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean) = gotoCloudSetting(context!!, devId, channelId, isLandscape)
+    fun gotoCloudUsageDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean): Unit = gotoCloudSetting(context!!, devId, channelId, isLandscape)
     /**
      * isPlay defaults to false, so callers that omit it always pass false.
      */
@@ -146,9 +146,9 @@ interface ServiceService : IProvider{
 
     fun gotoCloudOrderDetail(context: Activity, devId: String, channelId: Int)
 
-    fun gotoCloudDevicePlanDetail(context: Activity?, devId: String?, channelId: Int) = gotoCloudPayment(context!!, devId!!, channelId)
+    fun gotoCloudDevicePlanDetail(context: Activity?, devId: String?, channelId: Int): Unit = gotoCloudPayment(context!!, devId!!, channelId)
 
-    fun openCloudPlanList(context: Activity?, source: Int, devId: String?, channelId: Int) = gotoCloudFlowCard(context!!, source, devId!!, channelId)
+    fun openCloudPlanList(context: Activity?, source: Int, devId: String?, channelId: Int): Unit = gotoCloudFlowCard(context!!, source, devId!!, channelId)
 
     fun getCloudStorageInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo? = getCloudStorageServiceByDev(devId, channel)
 
@@ -169,14 +169,14 @@ interface ServiceService : IProvider{
      */
     fun cloudReqStorageServiceList(scope: l0_2, deviceID: String, start: Int, count: Int): u1_2 = cloudStorageReqGetDeviceServiceInfo(scope, deviceID, start, count)
 
-    fun cloudReqStorageInfoByDev(devID: String, channel: Int, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo>, tag: String) = cloudReqCloudStorageInfoByDev(devID, channel, manageType, callback as ResponseHandler<CloudStorageServiceInfo?>, tag)
+    fun cloudReqStorageInfoByDev(devID: String, channel: Int, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo>, tag: String): Unit = cloudReqCloudStorageInfoByDev(devID, channel, manageType, callback as ResponseHandler<CloudStorageServiceInfo?>, tag)
     fun cloudReqPushMobile(deviceId: String, channelId: Int, callback: ResponseHandler<CloudPushMobileBean?>, tag: String)
 
     fun gotoCloudFeatureDetail(context: Activity, devId: String, channelId: Int, isLandscape: Boolean)
 
     fun cloudReqSetPushEnable(deviceID: String, channelID: Int, enable: Boolean, iOTFlag: Boolean, callback: ResponseHandler<Pair<Boolean, Boolean>?>, tag: String)
 
-    fun startCloudStorageFragment(context: Activity?, targetFragment: Fragment?, devId: String, channelIndex: Int, nvrType: Int, isSetLandScape: Boolean) = startCloudDeviceFragment(context!!, targetFragment!!, devId, channelIndex, nvrType, isSetLandScape)
+    fun startCloudStorageFragment(context: Activity?, targetFragment: Fragment?, devId: String, channelIndex: Int, nvrType: Int, isSetLandScape: Boolean): Unit = startCloudDeviceFragment(context!!, targetFragment!!, devId, channelIndex, nvrType, isSetLandScape)
     fun startFlowCardFragment(context: Activity, fragment: Fragment, devID: String, chnID: Int, setPortrait: Boolean)
     /**
      * Here the tag defaults to TAG. The other tag-taking requests require an explicit tag.
@@ -185,7 +185,7 @@ interface ServiceService : IProvider{
 
     fun gotoCloudDeviceSettings(context: Activity, devId: String, channelId: Int, isLandscape: Boolean)
 
-    fun gotoCloudHelp(context: Activity?) = openCloudHelp(context!!)
+    fun gotoCloudHelp(context: Activity?): Unit = openCloudHelp(context!!)
 
     fun gotoCloudPushSettings(context: Activity, isLandscape: Boolean, deviceID: String)
 
@@ -211,7 +211,7 @@ interface ServiceService : IProvider{
      * This takes a Fragment instead of an Activity, and source is a String here while other entry
      * points take an Int source.
      */
-    fun openCloudSettings(fragment: Fragment?, devId: String, channelId: Int, source: String, isLandscape: Boolean, fromDeviceSetting: Boolean) = startCloudStorageFragment(fragment!!, devId, channelId, source, isLandscape, fromDeviceSetting)
+    fun openCloudSettings(fragment: Fragment?, devId: String, channelId: Int, source: String, isLandscape: Boolean, fromDeviceSetting: Boolean): Unit = startCloudStorageFragment(fragment!!, devId, channelId, source, isLandscape, fromDeviceSetting)
 
     fun cloudReqBatchOrder(scope: CoroutineScope, devList: ArrayList<Pair<String, Int>>, orderList: String, renewList: String, callback: ResponseHandler<String?>)
 
@@ -223,20 +223,20 @@ interface ServiceService : IProvider{
 
     fun getCloudStorageOrder(): CloudStorageOrderBean?
 
-    fun cloudReqDeviceValue(scope: l0_2, devId: String, value: String, channelId: Int, callback: ResponseHandler<String>) = cloudReqVerifyAccountPushMobile(scope, devId, value, channelId, callback as ResponseHandler<String?>)
+    fun cloudReqDeviceValue(scope: l0_2, devId: String, value: String, channelId: Int, callback: ResponseHandler<String>): Unit = cloudReqVerifyAccountPushMobile(scope, devId, value, channelId, callback as ResponseHandler<String?>)
 
     /**
      * Searches only the supplied list. The result is nullable.
      */
     fun findFlowCardInList(list: ArrayList<FlowCardInfoBean>, deviceId: String): FlowCardInfoBean? = findFlowCardInfo(list, deviceId)
 
-    fun startCloudFragment(activity: Activity, fragment: Fragment) = openCloudSettings(activity, fragment)
+    fun startCloudFragment(activity: Activity, fragment: Fragment): Unit = openCloudSettings(activity, fragment)
 
-    fun startCloudDeviceFragment(activity: Activity, fragment: Fragment, devId: String, channelId: Int) = startCloudWebFragment(activity, fragment, devId, channelId)
+    fun startCloudDeviceFragment(activity: Activity, fragment: Fragment, devId: String, channelId: Int): Unit = startCloudWebFragment(activity, fragment, devId, channelId)
 
-    fun openCloudPage(activity: Activity, source: Int, type: Int) = gotoCloudUsageDetail(activity, source, type)
+    fun openCloudPage(activity: Activity, source: Int, type: Int): Unit = gotoCloudUsageDetail(activity, source, type)
 
-    fun gotoCloudMainPage(activity: Activity) = openCloudPlanList(activity)
+    fun gotoCloudMainPage(activity: Activity): Unit = openCloudPlanList(activity)
 
     fun isCloudServiceActive(devId: String, channelId: Int): Boolean = isCloudStorageOpened(devId, channelId)
 
@@ -244,9 +244,9 @@ interface ServiceService : IProvider{
 
     fun getCloudExtraInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo? = findCloudStorageInfo(devId, channel)
 
-    fun cloudReqServiceInfoByDev(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>) = cloudReqStorageServiceList(scope, devID, channel, callback as ResponseHandler<CloudStorageServiceInfo?>?)
+    fun cloudReqServiceInfoByDev(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>): Unit = cloudReqStorageServiceList(scope, devID, channel, callback as ResponseHandler<CloudStorageServiceInfo?>?)
 
-    fun cloudReqStorageInfo(scope: l0_2, callback: (errCode: Int, info: CloudStorageServiceInfo?) -> Unit) = cloudReqCloudStorageDetail(scope, callback)
+    fun cloudReqStorageInfo(scope: l0_2, callback: (errCode: Int, info: CloudStorageServiceInfo?) -> Unit): Unit = cloudReqCloudStorageDetail(scope, callback)
 
     /**
      * The cloud-storage service of one device channel, in the form most callers use.
