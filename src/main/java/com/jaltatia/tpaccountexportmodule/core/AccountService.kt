@@ -29,7 +29,7 @@ interface AccountService : IProvider {
     /**
      * 获取用户列表
      */
-    fun getUserList(): List<UserBean>
+    fun getUserList(): List<UserBean>?
 
     fun openAccountDialog(activity: AppCompatActivity, source: String)
 

@@ -180,7 +180,7 @@ interface FileListService : IProvider {
         secureStatus: Boolean,
         qrcodeValue: String,
         reqCallback: (errCode: Int, url: String, expiredTime: Long) -> Unit?
-    ): Unit = reqGetLatestCloudStorageThumbUrl(scope, deviceId, channelId, secureStatus, qrcodeValue, reqCallback!!)
+    ): Unit = reqGetLatestCloudStorageThumbUrl(scope, deviceId, channelId, secureStatus, qrcodeValue, reqCallback as (Int, String, Long) -> Unit)
 
     fun requestCloudDownloadUrl(
         scope: CoroutineScope,
@@ -195,7 +195,7 @@ interface FileListService : IProvider {
         list: ArrayList<Long>,
         timeList: ArrayList<Long>,
         reqCallback: (errCode: Int) -> Unit?
-    ): Unit = getCloudFileTags(scope, list, timeList, reqCallback!!)
+    ): Unit = getCloudFileTags(scope, list, timeList, reqCallback as (Int) -> Unit)
 
     /**
      * fileListParam defaults to null, so callers may omit it and implementations must accept null.

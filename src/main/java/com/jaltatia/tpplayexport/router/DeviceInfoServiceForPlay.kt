@@ -98,7 +98,7 @@ interface DeviceInfoServiceForPlay : IProvider {
      */
     fun getPanoramaCloseupStitchMove(deviceId: String, channelId: Int, sessionId: Int,
                                               pageSize: Int, pageIndex: Int, panoramaHungPosition: Int,
-                                              needPosition: Int?, needExtend: Int?): RespPanoramaCloseupStitchMoveBean
+                                              needPosition: Int?, needExtend: Int?): RespPanoramaCloseupStitchMoveBean?
     fun startCruise(scope: CoroutineScope,deviceId: String, channelId: Int, sessionId: Int, enable: Boolean, mode:Int, task:(Int)->Unit)
     fun setCruiseEnabled(scope: CoroutineScope,deviceId: String, channelId: Int, sessionId: Int, enable: Boolean, needResult: Boolean, mode:Int, task:(Int)->Unit): Unit = startPathTourPlay(scope, deviceId, channelId, sessionId, enable, needResult, mode, task)
     fun startPathTour(scope: CoroutineScope,deviceId: String, channelId: Int, sessionId: Int, enable: Boolean, model:IPCPathTourInfo, task:(Int)->Unit)
@@ -116,7 +116,7 @@ interface DeviceInfoServiceForPlay : IProvider {
     fun getPtzSpeedLevel(deviceId: String, channelId: Int, sessionId: Int): Int = getPtzSpeed(deviceId, channelId, sessionId)
     fun setPtzSpeedLevel(deviceId: String, channelId: Int, sessionId: Int, level: Int): Int
     fun getPtzLimit(deviceId: String, channelId: Int, sessionId: Int): Pair<Int,Int>
-    fun getPlayerStatus(deviceId: String,channelId: Int,sessionId: Int):Pair<Int, PlayerStatusData> = getMusicPlayerStatus(deviceId, channelId, sessionId)
+    fun getPlayerStatus(deviceId: String,channelId: Int,sessionId: Int):Pair<Int, PlayerStatusData?> = getMusicPlayerStatus(deviceId, channelId, sessionId)
     /**
      * The Pair holds an Int and a Boolean, and neither is nullable.
      */
