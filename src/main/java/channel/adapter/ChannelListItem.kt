@@ -12,8 +12,9 @@ import com.jaltatia.devicelistmanagerexport.bean.DeviceShareStatus
 import com.jaltatia.devicelistmanagerexport.bean.ShareInfoForDevList
 import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.jaltatia.tplibcomm.service.DepositService
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import app.utils.CommonHelper
+import com.melsaro.ipc.R.string as ShareStatusStrings
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -72,7 +73,7 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
     override fun getChannelDevicePlayerHeightWidthRatio(): Float {
         // Looks up the service by route path on each call. The device is matched on deviceID equal
         // to this channel's device id.
-        val deviceListService = a_2.c().a("/DeviceListManager/ServicePath").navigation() as DeviceListService
+        val deviceListService = ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as DeviceListService
 
         val deviceItem =
             deviceListService.getDevicesByCategory(viewMode).firstOrNull { it.deviceID == getDeviceIdUnderChannel() }
@@ -207,7 +208,7 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
             return DeviceShareStatus("")
         }
 
-        val depositService = a_2.c().a("/Deposit/DepositService").navigation() as DepositService
+        val depositService = ARouter.getInstance().build("/Deposit/DepositService").navigation() as DepositService
         val depositDevice = depositService.findDeposit(channelBean.deviceCloudID)
         // && binds tighter than ||. This branch is taken when deposited from others, or when a
         // deposit exists that this account does not own.

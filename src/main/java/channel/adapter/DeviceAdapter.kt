@@ -1,5 +1,7 @@
 package channel.adapter
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import com.jaltatia.deviceinfoliststorage.DeviceBean
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpshareexportmodule.ShareService
@@ -239,8 +241,8 @@ class DeviceAdapter(private val device: DeviceBean) : DeviceBean2 {
         }
 
         // Resolved by route on every call, unlike shareService, which is resolved once.
-        val service = n1.a_2.c()
-            .a("/DeviceSetting/DeviceSettingService")
+        val service = ARouter.getInstance()
+            .build("/DeviceSetting/DeviceSettingService")
             .navigation() as DeviceSettingService
 
         // Only the first storage entry is validated, and an empty list counts as supported.
@@ -299,7 +301,7 @@ class DeviceAdapter(private val device: DeviceBean) : DeviceBean2 {
      * default lazy is synchronized.
      */
     private val shareServiceLazy = lazy {
-        n1.a_2.c().a("/Share/ShareService").navigation() as ShareService
+        ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService
     }
 
     val shareService: ShareService

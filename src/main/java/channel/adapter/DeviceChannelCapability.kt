@@ -8,7 +8,7 @@ import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay
 import com.jaltatia.tpshareexportmodule.ShareService
 import app.utils.CommonHelper
 import me.DeviceInfo2
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import kotlin.Pair
 import kotlin.lazy
 
@@ -23,17 +23,17 @@ class DeviceChannelCapability(
      * differently typed result throws on the cast.
      */
     val shareService: ShareService by lazy {
-        a_2.c().a("/Share/ShareService")
+        ARouter.getInstance().build("/Share/ShareService")
             .navigation() as ShareService
     }
 
     val deviceInfoService: DeviceInfoServiceForPlay by lazy {
-        a_2.c().a("/DevInfoManager/DevInfoForPlay")
+        ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay")
             .navigation() as DeviceInfoServiceForPlay
     }
 
     val depositService: DepositService by lazy {
-        a_2.c().a("/Deposit/DepositService")
+        ARouter.getInstance().build("/Deposit/DepositService")
             .navigation() as DepositService
     }
 

@@ -3,7 +3,7 @@ package channel.adapter
 import com.jaltatia.deviceinfoliststorage.DeviceBean
 import com.jaltatia.tprobotexportmodule.bean.DeviceForRobot
 import com.jaltatia.tpshareexportmodule.ShareService
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Desc: 用于TPRobotSDK模块的设备和通道转化
@@ -19,7 +19,7 @@ class RobotDeviceAdapter(
      * adapter; the cast throws at that point if the lookup yields null or another type.
      */
     val shareService: ShareService by lazy {
-        a_2.c().a("/Share/ShareService")
+        ARouter.getInstance().build("/Share/ShareService")
             .navigation() as ShareService
     }
 

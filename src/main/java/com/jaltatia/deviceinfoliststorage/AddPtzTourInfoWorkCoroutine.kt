@@ -33,7 +33,7 @@ suspend fun addPtzTourInfoWork(
                 TPDeviceInfoStorageContext.buildMultiSensorName(cloudDeviceID, channelID, sourceType, false, "tour")
             )
         )
-        errorCode = TPDeviceInfoStorageContext.sendRequest(cloudDeviceID, channelID, sourceType, reqAddTour, true).error
+        errorCode = TPDeviceInfoStorageContext.sendDeviceRequest(cloudDeviceID, channelID, sourceType, reqAddTour, true).error
     }
     // -40203：巡航已存在，继续修改
     if (errorCode == 0 || errorCode == -40203) {

@@ -16,7 +16,7 @@ private suspend fun backlashCalibCoroutine(start: Boolean, devID: String, chID: 
             Pair("backlash_calib", backlashCalibAction)
         )
     )
-    val response = TPDeviceInfoStorageContext.sendRequest(devID, chID, uuid, backlashCalib, false)
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, chID, uuid, backlashCalib, false)
     withContext(Dispatchers.Main) {
         callback(response.error)
     }

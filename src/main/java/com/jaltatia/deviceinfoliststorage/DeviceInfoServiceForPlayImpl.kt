@@ -112,8 +112,8 @@ import callbacks.ResponseHandler
 
 import channel.adapter.DeviceChannelCapability
 
-import utils.incrementOrOne
-import utils.twoOrNext
+import app.utils.incrementOrOne
+import app.utils.twoOrNext
 
 import me.DeviceInfo2
 
@@ -153,7 +153,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             mDevInfoContext.buildMultiSensorName(devID, channelType, videoChannel, devIsMultiNVR, "lens_mask_info")
 
         val reqLensMaskInfo = LensMaskGet(LensMaskInfo(lensMaskKey))
-        val lensMaskInfoResponse = mDevInfoContext.sendRequest(
+        val lensMaskInfoResponse = mDevInfoContext.sendDeviceRequest(
             devID,
             channelType,
             videoChannel,
@@ -216,7 +216,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             } else {
                 videoChannel
             }
-        val response = mDevInfoContext.sendRequest(
+        val response = mDevInfoContext.sendDeviceRequest(
             devID,
             deviceChannelID,
             channelType,
@@ -252,7 +252,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             videoChannel
         }
 
-        val response = mDevInfoContext.sendRequest(
+        val response = mDevInfoContext.sendDeviceRequest(
             devID,
             deviceChannelID,
             channelType,
@@ -306,7 +306,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         } else {
             GetPTZStatus(hashMapOf("get_ptz_status" to "null"))
         }
-        val response = mDevInfoContext.sendRequest(
+        val response = mDevInfoContext.sendDeviceRequest(
             devID,
             videoChannel,
             channelType,
@@ -453,14 +453,14 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         // wrapper carries it.
         return if (curDevBean.isSupportPtz) {
             val capability =
-                mDevInfoContext.sendRequest(
+                mDevInfoContext.sendDeviceRequest(
                     devID, videoChannel, channelType,
                     ReqPtzManualCaliBean(manualCaliBean),
                     curDevBean.isNVR && videoChannel != -1)
             capability.error
         } else {
             val capability =
-                mDevInfoContext.sendRequest(
+                mDevInfoContext.sendDeviceRequest(
                     devID, videoChannel, channelType, ReqMotorManualCaliBean(manualCaliBean),
                     curDevBean.isNVR && videoChannel != -1)
             capability.error
@@ -478,7 +478,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             )
         val reqRemovePreset = ReqRemovePreset(ReqRemovePreset.Preset(removePreset))
         val capability =
-            mDevInfoContext.sendRequest(
+            mDevInfoContext.sendDeviceRequest(
                 devID, videoChannel.takeIf { !isMultiSensorStrictIPC || videoChannel <= -1 }
                     ?: videoChannel.incrementOrOne(), channelType,
                 reqRemovePreset, true
@@ -508,7 +508,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             if (presetID != -1) "0" else "1"
         )
         val reqSetPreset = ReqSetPreset(ReqSetPreset.PresetData(setPreset))
-        val response = mDevInfoContext.sendRequest(
+        val response = mDevInfoContext.sendDeviceRequest(
             devID,
             if (deviceBean.isMultiSensorStrictIPC && videoChannel > -1) videoChannel.incrementOrOne() else videoChannel,
             channelType,
@@ -535,7 +535,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                 channelList.add("speaker")
             }
             val audioConfigGet = AudioConfigGet(AudioConfigGetTable(channelList))
-            val response = mDevInfoContext.sendRequest(devID, videoChannel, channelType, audioConfigGet, curDevBean.isNVR && videoChannel != -1)
+            val response = mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, audioConfigGet, curDevBean.isNVR && videoChannel != -1)
             if (response.error == 0) {
                 val ptzSpeed =
                     TPGson.fromJson(response.data, AudioConfigGetResonse::class.java)
@@ -562,7 +562,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     }
 
     override fun getPtzLimit(devID: String, videoChannel: Int, channelType: Int): Pair<Int, Int> {
-        val capability = mDevInfoContext.sendRequest(
+        val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqMusicCapabilityOrStatus(null, ReqMusicCapabilityOrStatus.MusicPlayer("capability")),
             true
@@ -576,7 +576,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     }
 
     override fun getMusicPlayerStatus(devID: String, videoChannel: Int, channelType: Int): Pair<Int, PlayerStatusData?> {
-        val response = mDevInfoContext.sendRequest(
+        val response = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqMusicCapabilityOrStatus(null, ReqMusicCapabilityOrStatus.MusicPlayer("player_status")),
             true
@@ -593,7 +593,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                 ReqGetMusicLibrary.MusicPlayer.GetMusicLibrary(startIndex.toString(), (startIndex + count - 1).toString())
             )
         )
-        val response = mDevInfoContext.sendRequest(devID, videoChannel, channelType, reqGetMusicLibrary, true)
+        val response = mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqGetMusicLibrary, true)
         return if (response.error == 0) {
             val data = TPGson.fromJson(response.data, MusicLibraryData::class.java)
             if (data == null) {
@@ -609,7 +609,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     }
 
     override fun resumeMusicPlayer(devID: String, videoChannel: Int, channelType: Int): Int {
-        val capability = mDevInfoContext.sendRequest(
+        val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqMusicPlayerResume(null, ReqMusicPlayerResume.MusicPlayer("null")),
             true
@@ -618,7 +618,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     }
 
     override fun setCruiseStatus(devID: String, videoChannel: Int, channelType: Int, isStart: Boolean, stayDuration: Int): Int {
-        val capability = mDevInfoContext.sendRequest(
+        val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqSetTourInfo(
                 TourInfoWrapper(
@@ -645,7 +645,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         // "tour_info" is always requested. The weekday table, starting on Sunday, is added only
         // when withWeekPlan is set.
         val reqGetTourInfoCombine = ReqGetTourInfoCombine(ReqName(nameList), weekDays?.let { ReqTable(it) })
-        val response = mDevInfoContext.sendRequest(devID, videoChannel, channelType, reqGetTourInfoCombine, true)
+        val response = mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqGetTourInfoCombine, true)
         // The body is parsed even when the request fails, so the second element can be null.
         return Pair(response.error, TPGson.fromJson(response.data, RespTourInfoCombineWrapper::class.java))
     }
@@ -660,7 +660,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         // is null.
         val channelID = if (videoChannel > 0) videoChannel.incrementOrOne().toString() else null
         val reqTourModify = ReqTourModify(TourModifyWrapper(ReqModifyTourWrapper(tourSpot, channelID)))
-        return mDevInfoContext.sendRequest(devID, videoChannel, channelType, reqTourModify, true).error
+        return mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqTourModify, true).error
     }
 
     private fun operateTour(devID: String, videoChannel: Int, channelType: Int, isStart: Boolean): Int {
@@ -670,11 +670,11 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             if (videoChannel > 0) videoChannel.incrementOrOne().toString() else null
         )
         val reqOperateTour = ReqOperateTour(ReqOperateTourWrapper(operateTour))
-        return mDevInfoContext.sendRequest(devID, videoChannel, channelType, reqOperateTour, true).error
+        return mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqOperateTour, true).error
     }
 
     private fun setNvrParkConfig(devID: String, videoChannel: Int, channelType: Int, isStart: Boolean, tourTime: Int): Int {
-        val capability = mDevInfoContext.sendRequest(
+        val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqSetNVRChannelParkConfig(ReqSetNVRChannelParkConfigWrapper(
                 ReqNVRChannelParkConfigBean(
@@ -693,7 +693,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     override fun getPtzCruiseStatus(devID: String, videoChannel: Int, channelType: Int): Pair<Int, Int> {
         val curDevBean = mDevInfoContext.getDeviceBeanByCloudId(devID, videoChannel, channelType)
         val capability =
-            mDevInfoContext.sendRequest(
+            mDevInfoContext.sendDeviceRequest(
                 devID, videoChannel, channelType, PTZGet(CommonGetBean(arrayListOf("dynamic_info"))),
                 curDevBean.isNVR && videoChannel != -1
             )
@@ -706,7 +706,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     }
 
     private fun buildBacklashCalibStatusRequest(devID: String, videoChannel: Int, channelType: Int): DevResponse {
-        return mDevInfoContext.sendRequest(
+        return mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             PTZGet(CommonGetBean(arrayListOf("backlash_calib_status"))),
             false
@@ -714,7 +714,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     }
 
     private fun setNvrPtzTourDetail(devID: String, videoChannel: Int, channelType: Int, tourInfo: IPCPathTourInfo): Int {
-        val capability = mDevInfoContext.sendRequest(
+        val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqSetNVRChannelPtzTour(ReqSetNVRChannelPtzTourWrapper(
                 ReqNVRChannelPtzTourDetailBean(
@@ -731,7 +731,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     }
 
     private fun optNvrPtzTour(devID: String, videoChannel: Int, channelType: Int, optType: NVRChannelPTZTourOptType): Int {
-        val capability = mDevInfoContext.sendRequest(
+        val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqOptNVRChannelPtzTour(ReqOptNVRChannelPtzTourWrapper(
                 ReqOptNVRChannelPtzTourBean(
@@ -747,7 +747,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
 
     private fun queryNvrTourStatus(devID: String, videoChannel: Int, channelType: Int): Pair<Boolean, Boolean> {
         val capability =
-            mDevInfoContext.sendRequest(
+            mDevInfoContext.sendDeviceRequest(
                 devID, videoChannel, channelType,
                 ReqGetNVRChannelTourStatus(
                     NVRChannelTourStatusWrapper(
@@ -784,7 +784,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         cruiseMap[if (videoChannel > 0) "chn${videoChannel.incrementOrOne()}_park_config" else "park_config"] = cruiseConfig
         val reqSetParkConfig = ReqSetParkConfig(cruiseMap)
         val capability =
-            mDevInfoContext.sendRequest(devID, videoChannel, channelType, reqSetParkConfig, true)
+            mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqSetParkConfig, true)
 
         return capability.error
     }
@@ -804,7 +804,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     }
 
     override fun getPtzPosition(devID: String, videoChannel: Int, channelType: Int): Int {
-        val capability = mDevInfoContext.sendRequest(
+        val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqMusicPlayerPause(null, ReqMusicPlayerPause.MusicPlayer("null")),
             true
@@ -813,7 +813,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     }
 
     override fun setPtzPosition(devID: String, videoChannel: Int, channelType: Int, ptzSpeed: Int): Int {
-        val capability = mDevInfoContext.sendRequest(
+        val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             AudioConfigSet(AudioConfig(AudioVolume(ptzSpeed))),
             true
@@ -822,7 +822,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     }
 
     override fun setAudioVolume(devID: String, videoChannel: Int, channelType: Int, volume: Int): Int {
-        val capability = mDevInfoContext.sendRequest(
+        val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             AudioConfigSet(AudioConfig(null, AudioVolume(volume))),
             true
@@ -878,7 +878,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             (channelID + 1).toString(), horizontal.toString(), vertical.toString()
         )
         val reqSetPtzAbsolute = PanoramaCloseupMoveReq(PanoramaCloseupMoveReq.AbsoluteData(absoluteMove))
-        val ptzCoordinateResponse = mDevInfoContext.sendRequest(
+        val ptzCoordinateResponse = mDevInfoContext.sendDeviceRequest(
             devID, channelID, channelType, reqSetPtzAbsolute
         )
 
@@ -903,7 +903,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         val reqPanoramaCloseupTrack = PanoramaStitchCloseupTrackReq(
             ManualTrackBean(trackOption)
         )
-        val ptzCoordinateResponse = mDevInfoContext.sendRequest(
+        val ptzCoordinateResponse = mDevInfoContext.sendDeviceRequest(
             devID, -1, channelType, reqPanoramaCloseupTrack
         )
         // The body is parsed whatever the error code is. Null means the data did not parse.
@@ -994,7 +994,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
 
         val devIsMultiNVR = deviceBean.isNVR && videoChannel != -1
         val deviceChannelID = videoChannel
-        val response = mDevInfoContext.sendRequest(
+        val response = mDevInfoContext.sendDeviceRequest(
             devID,
             deviceChannelID,
             channelType,
@@ -1013,7 +1013,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         val lensMaskKey =
             mDevInfoContext.buildMultiSensorName(devID, channelType, videoChannel, devIsMultiNVR, "lens_mask_info")
         val lensMaskMap = hashMapOf(lensMaskKey to LensMaskEnable(if (isEnable) "on" else "off"))
-        return mDevInfoContext.sendRequest(
+        return mDevInfoContext.sendDeviceRequest(
             devID,
             channelType,
             videoChannel,
@@ -1030,7 +1030,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             scanTour.endTime.toString()
         )
         val reqScanTourAction = ReqScanTourAction(ScanTourBeanWrapper(scanTourBean))
-        return mDevInfoContext.sendRequest(devID, videoChannel, channelType, reqScanTourAction, true).error
+        return mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqScanTourAction, true).error
     }
 
     @SuppressLint("NewApi")
@@ -1069,7 +1069,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             planMap[day] = dayPlans
         }
         val reqSetPlanConfig = ReqSetPlanConfig(ReqSetPlanWrapper(planMap))
-        return mDevInfoContext.sendRequest(devID, videoChannel, channelType, reqSetPlanConfig, true).error
+        return mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqSetPlanConfig, true).error
     }
 
     override fun setPtzMode(devID: String, videoChannel: Int, channelType: Int, presetID: Int): Int {
@@ -1080,7 +1080,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                 GotoPreset(comChannel?.toString(), presetID.toString())
             )
         )
-        return mDevInfoContext.sendRequest(
+        return mDevInfoContext.sendDeviceRequest(
             devID,
             videoChannel.takeIf { !deviceBean.isMultiSensorStrictIPC || videoChannel <= -1 } ?: videoChannel.incrementOrOne(),
             channelType,
@@ -1107,7 +1107,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                         )
                     )
                 )
-                val response = mDevInfoContext.sendRequest(
+                val response = mDevInfoContext.sendDeviceRequest(
                     deviceBean.devID,
                     videoChannel.takeIf {
                         !deviceBean.isMultiSensorStrictIPC || videoChannel <= -1
@@ -1145,7 +1145,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                     devID, videoChannel, channelType, true, "preset"
                 )
             val reqDevGetAllPreset = GetAllPresetReq(GetAllPreset(presetName))
-            val getAllPresetResponse = mDevInfoContext.sendRequest(
+            val getAllPresetResponse = mDevInfoContext.sendDeviceRequest(
                 deviceBean.devID,
                 videoChannel,
                 channelType,

@@ -43,7 +43,7 @@ private suspend fun getPathTourInfoCoroutine(
         "tour"
     }
     val reqGetPTZTour = ReqGetPTZTour(ReqGetPTZTour.Table(realTourParam))
-    val getPTZTourResponse = TPDeviceInfoStorageContext.sendRequest(
+    val getPTZTourResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
         devID, channelID, UUID, reqGetPTZTour,
         true
     )
@@ -115,7 +115,7 @@ private suspend fun getPathTourInfoCoroutine(
                     )
                 )
 
-                val getPTZTourDetailResponse = TPDeviceInfoStorageContext.sendRequest(
+                val getPTZTourDetailResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
                     devID,
                     channelID,
                     UUID,
@@ -156,7 +156,7 @@ private suspend fun getPathTourInfoCoroutine(
                                         )
                                     )
 
-                                val getTourStatusResponse = TPDeviceInfoStorageContext.sendRequest(
+                                val getTourStatusResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
                                     devID,
                                     channelID,
                                     UUID,
@@ -195,7 +195,7 @@ private suspend fun getPathTourInfoCoroutine(
                                                 )
                                             )
 
-                                            val getPartConfigResponse = TPDeviceInfoStorageContext.sendRequest(
+                                            val getPartConfigResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
                                                 devID,
                                                 channelID,
                                                 UUID,

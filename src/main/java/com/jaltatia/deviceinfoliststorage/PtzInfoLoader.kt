@@ -31,7 +31,7 @@ internal suspend fun DeviceInfoServiceForPlayImpl.loadPtzInfo(
 ) {
     var error = 0
     var info: IPCPathTourInfo? = null
-    val tourInfoResult = TPDeviceInfoStorageContext.sendRequest(
+    val tourInfoResult = TPDeviceInfoStorageContext.sendDeviceRequest(
         deviceId,
         channelId,
         listType,
@@ -53,7 +53,7 @@ internal suspend fun DeviceInfoServiceForPlayImpl.loadPtzInfo(
     val parkInfoKey = "chn${valueWithAccuracy(channelId)}_park"
     var parkInfo: RespNVRChannelParkDetailBean? = null
     if (needParkInfo) {
-        val parkInfoResult = TPDeviceInfoStorageContext.sendRequest(
+        val parkInfoResult = TPDeviceInfoStorageContext.sendDeviceRequest(
             deviceId,
             channelId,
             listType,
