@@ -240,4 +240,10 @@ public final class DrawableIds {
 	public static final int group_mode_two_bg_selected = R.drawable.group_mode_two_bg_selected;
 	public static final int group_mode_two_icon_normal = R.drawable.group_mode_two_icon_normal;
 	public static final int group_mode_two_icon_selected = R.drawable.group_mode_two_icon_selected;
+	public static final int add_device = R.drawable.add_device;
+	public static final int device_image_placeholder = R.drawable.device_image_placeholder;
+	public static final int groupMoreIconExpanded = R.drawable.group_more_icon_expanded;
+	public static final int icon_chevron_down = R.drawable.icon_chevron_down;
+	public static final int more_tools = R.drawable.more_tools;
+	public static final int multi_screen_preview = R.drawable.multi_screen_preview;
 }

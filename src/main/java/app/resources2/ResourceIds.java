@@ -531,4 +531,16 @@ public final class ResourceIds {
 	public static final int title_bar_left_text = R.string.title_bar_left_text;
 	public static final int title_bar_right_text = R.string.title_bar_right_text;
 	public static final int title_bar_right_text_create_group = R.string.title_bar_right_text_create_group;
+	public static final int add_device_login_tips = R.string.add_device_login_tips;
+	public static final int bindFailContent = R.string.bind_fail_content;
+	public static final int bindFailTitle = R.string.bind_fail_title;
+	public static final int commonKnown = R.string.common_known;
+	public static final int common_login = R.string.common_login;
+	public static final int deviceDiscoveringTip = R.string.device_discovering_tip;
+	public static final int groupAlarmAllTips = R.string.group_alarm_all_tips;
+	public static final int groupAlarmMessageTips = R.string.group_alarm_message_tips;
+	public static final int operands_ai_assistant = R.string.operands_ai_assistant;
+	public static final int operate_action_click = R.string.operate_action_click;
+	public static final int playback_enid_device_list = R.string.playback_enid_device_list;
+	public static final int robotMapLoadFailedTips = R.string.robot_map_load_failed_tips;
 }

@@ -561,7 +561,7 @@ class DeviceListAllFragment :
         override fun onReceiveEvent(event: NetworkConnectedStatus) {
             val isAvailable =
                 event == NetworkConnectedStatus.AVAILABLE_NETWORK || event == NetworkConnectedStatus.AVAILABLE_WIFI
-            binding?.networkTipsLayout?.root?.visibility = if (isAvailable) View.GONE else View.VISIBLE
+            binding?.fragmentDeviceListNoNetworkLayout?.root?.visibility = if (isAvailable) View.GONE else View.VISIBLE
             if (lifecycle.currentState == Lifecycle.State.RESUMED) {
                 // isDiscovering stays true until the refresh callback fires, so repeated
                 // availability broadcasts cannot queue overlapping refreshes.
@@ -1203,7 +1203,7 @@ class DeviceListAllFragment :
         groupSelectPopupWindow.setResultListener(object : GroupSelectPopupWindow.ResultListener {
             override fun onResult(result: Boolean, originalGroupBeanArrayList: List<GroupBean>, currentGroupBeanArrayList: List<GroupBean>) {
                 // The chevron is reset for every result, including a cancelled one.
-                binding?.groupMoreIv?.setImageResource(DrawableIds.icon_chevron_down)
+                binding?.groupMoreIcon?.setImageResource(DrawableIds.icon_chevron_down)
                 if (result) {
                     viewModel.updateGroupList(originalGroupBeanArrayList, currentGroupBeanArrayList) {
                         updateAllGroupAndDeviceList()
@@ -1221,7 +1221,7 @@ class DeviceListAllFragment :
                 }
             }
         })
-        binding?.groupNameRecyclerView?.let { groupSelectPopupWindow.showAtBottom(it) }
+        binding?.groupNameList?.let { groupSelectPopupWindow.showAtBottom(it) }
     }
 
     private fun showInvalidPasswordTipsDialog(mac: String) {
@@ -1446,7 +1446,7 @@ class DeviceListAllFragment :
         val familyName = getDeviceListManager().getCurrentFamilyName()
         // An unset key reads as display type 0.
         val displayType = SPUtils.getInt(context, displayTypeKey, 0)
-        val popupWindow = ActionPopupWindow(binding?.titleBar?.context, popupType, displayType, familyName)
+        val popupWindow = ActionPopupWindow(binding?.fragmentDeviceListTitlebar?.context, popupType, displayType, familyName)
         popupWindow.setOnActionClickListener(object : ActionPopupWindow.OnActionClickListener {
             override fun onFamilyManageClick() {
                 FamilyManageActivity.start(this@DeviceListAllFragment)
@@ -1471,7 +1471,7 @@ class DeviceListAllFragment :
                 DeviceListSearchActivity.start(activity, 0)
             }
         })
-        popupWindow.show(binding?.titleBar?.leftIv)
+        popupWindow.show(binding?.fragmentDeviceListTitlebar?.leftIv)
     }
 
     private fun showMultiScreenPreviewGuide() {
@@ -1482,7 +1482,7 @@ class DeviceListAllFragment :
             && viewModel.isMultiScreenPreviewEnabled()
         ) {
             SPUtils.putBoolean(activity, "spk_devicelist_multi_screen_preview_guide", true)
-            binding?.titleBar?.secondRightImage?.let {
+            binding?.fragmentDeviceListTitlebar?.secondRightImage?.let {
                 CommonHelper.showPreviewGuide(activity, it) {
                     showCloudStorageGuide()
                 }
@@ -1884,13 +1884,13 @@ class DeviceListAllFragment :
      * With no binding, the pager reports item 0.
      */
     override val pagerCurrentItem: Int
-        get() = binding?.fragmentDeviceListViewpager?.currentItem ?: 0
+        get() = binding?.viewPager?.currentItem ?: 0
 
     /**
      * With no binding, the off-screen limit is 1.
      */
     override val pagerOffScreenLimit: Int
-        get() = binding?.fragmentDeviceListViewpager?.offscreenPageLimit ?: 1
+        get() = binding?.viewPager?.offscreenPageLimit ?: 1
 
     override fun checkIViewInstance(): DeviceListView2 {
         return this
@@ -2664,7 +2664,7 @@ class DeviceListAllFragment :
     override fun onGroupSelected(position: Int) {
         TPLog.d("DeviceList", "$TAG onGroupSelected position:$position")
         // binding is null once the view is gone, so the scroll is skipped then.
-        binding?.groupRecyclerView?.smoothScrollToPosition(position)
+        binding?.groupNameList?.smoothScrollToPosition(position)
         syncCurrentUIAndData()
         showDefaultLinkageCardPopupWindow()
     }
@@ -2797,7 +2797,7 @@ class DeviceListAllFragment :
         }
 
         // The no-network banner is re-evaluated on every resume.
-        binding?.noNetworkLayout?.root?.visibility =
+        binding?.fragmentDeviceListNoNetworkLayout?.root?.visibility =
             if (!TPNetworkUtils.hasNetworkConnection(context)) View.VISIBLE else View.GONE
 
         // At most every 20 s, refresh the local list when an online Mesh3 router is present
@@ -3428,7 +3428,7 @@ class DeviceListAllFragment :
                 }
             }
         }
-        getBinding()?.viewPager?.setIntercept(isSortMode)
+        getBinding()?.viewPager?.intercept = isSortMode
         // isGroupsLoaded() reads this flag, so the share, storage, sync preview and upgrade
         // handlers do nothing while sort mode is on.
         getViewModel().setGroupsLoaded(isSortMode)
@@ -3521,7 +3521,7 @@ class DeviceListAllFragment :
             TPLog.e("DeviceList", "switchGroup invalid index -1")
             return
         }
-        getBinding()?.groupTabRv?.smoothScrollToPosition(groupIndex)
+        getBinding()?.groupNameList?.smoothScrollToPosition(groupIndex)
         // The pager animates only to a neighbouring page from a known previous index. For example,
         // 2→3 animates, while 2→5 or a previous index of -1 jumps directly.
         getBinding()?.viewPager?.setCurrentItem(
