@@ -20,12 +20,19 @@ final class CloudDevices {
     static final int NOT_FOUND = -3;
 
     private final Map<String, LinkedHashMap<String, JsonObject>> devices = new HashMap<>();
+    private final CloudGroups groups;
+
+    CloudDevices(CloudGroups groups) {
+        this.groups = groups;
+    }
 
     /** Binds a device to an account: the device's own word to the cloud, here a test's call. */
     synchronized void add(String account, String deviceId, String deviceType, String alias, boolean online) {
         JsonObject device = new JsonObject();
         device.addProperty("deviceId", deviceId);
-        device.add("devTag", new JsonObject());
+        JsonObject devTag = new JsonObject();
+        devTag.add("group", new JsonArray());
+        device.add("devTag", devTag);
         device.addProperty("relation", "owner");
         device.addProperty("online", online);
         device.addProperty("deviceName", alias);
@@ -46,8 +53,9 @@ final class CloudDevices {
     synchronized Answer answer(String path, String method, JsonObject params, String account) {
         switch (path + method) {
             case "/biz/v1/getDeviceListByTag": {
-                List<JsonObject> all = new ArrayList<>(devices.getOrDefault(account, new LinkedHashMap<>()).values());
                 JsonObject query = params.getAsJsonObject("queryValue");
+                List<JsonObject> all = inGroup(account, query != null && query.has("groupId")
+                        ? query.get("groupId").getAsString() : null);
                 int from = query != null && query.has("lastIndex") ? query.get("lastIndex").getAsInt() : 0;
                 int limit = params.has("limit") ? params.get("limit").getAsInt() : 50;
                 int to = Math.min(all.size(), from + limit);
@@ -60,6 +68,8 @@ final class CloudDevices {
                 result.addProperty("nextIndex", to);
                 return Answer.ok(result);
             }
+            case "/biz/v1/updateDeviceTag":
+                return updateTags(account, params.getAsJsonArray("deviceList"));
             case "/biz/v1/getOnlineStatusListByDeviceIds": {
                 Map<String, JsonObject> own = devices.getOrDefault(account, new LinkedHashMap<>());
                 JsonArray list = new JsonArray();
@@ -79,6 +89,110 @@ final class CloudDevices {
             }
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The devices of a group, each with the tag of that group: every device for the all-devices
+     * group (or no group), else those whose tags name the group, in their order there.
+     */
+    private List<JsonObject> inGroup(String account, String groupId) {
+        List<JsonObject> own = new ArrayList<>(devices.getOrDefault(account, new LinkedHashMap<>()).values());
+        if (groupId == null || groups.isAllDevices(account, groupId)) {
+            List<JsonObject> out = new ArrayList<>();
+            for (int i = 0; i < own.size(); i++) {
+                JsonObject device = own.get(i).deepCopy();
+                if (groupId != null && tagOf(device, groupId) == null) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("groupId", groupId);
+                    tag.addProperty("order", own.size() - i);
+                    tag.addProperty("displayType", 0);
+                    device.getAsJsonObject("devTag").getAsJsonArray("group").add(tag);
+                }
+                out.add(device);
+            }
+            return out;
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject device : own) {
+            if (tagOf(device, groupId) != null) {
+                out.add(device.deepCopy());
+            }
+        }
+        out.sort((a, b) -> tagOf(b, groupId).get("order").getAsInt() - tagOf(a, groupId).get("order").getAsInt());
+        return out;
+    }
+
+    private static JsonObject tagOf(JsonObject device, String groupId) {
+        for (JsonElement tag : device.getAsJsonObject("devTag").getAsJsonArray("group")) {
+            if (groupId.equals(tag.getAsJsonObject().get("groupId").getAsString())) {
+                return tag.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Puts devices in groups or takes them out ("delete": true), checking every entry first. */
+    private Answer updateTags(String account, JsonArray list) {
+        Map<String, JsonObject> own = devices.getOrDefault(account, new LinkedHashMap<>());
+        for (JsonElement item : list) {
+            JsonObject entry = item.getAsJsonObject();
+            String id = entry.has("deviceId") ? entry.get("deviceId").getAsString() : entry.get("uuid").getAsString();
+            if (!own.containsKey(id)) {
+                return Answer.error(NOT_FOUND, "no such device " + id);
+            }
+            for (JsonElement tag : entry.getAsJsonObject("devTag").getAsJsonArray("group")) {
+                if (!groups.exists(account, tag.getAsJsonObject().get("groupId").getAsString())) {
+                    return Answer.error(NOT_FOUND, "no such group");
+                }
+            }
+        }
+        for (JsonElement item : list) {
+            JsonObject entry = item.getAsJsonObject();
+            JsonObject device = own.get(entry.has("deviceId") ? entry.get("deviceId").getAsString() : entry.get("uuid").getAsString());
+            JsonArray tags = device.getAsJsonObject("devTag").getAsJsonArray("group");
+            for (JsonElement change : entry.getAsJsonObject("devTag").getAsJsonArray("group")) {
+                JsonObject tag = change.getAsJsonObject();
+                String groupId = tag.get("groupId").getAsString();
+                JsonObject old = tagOf(device, groupId);
+                if (old != null) {
+                    tags.remove(old);
+                }
+                if (tag.has("delete") && tag.get("delete").getAsBoolean()) {
+                    continue;
+                }
+                JsonObject kept = new JsonObject();
+                kept.addProperty("groupId", groupId);
+                kept.addProperty("order", old != null ? old.get("order").getAsInt() : nextOrder(own, groupId));
+                kept.addProperty("displayType", old != null ? old.get("displayType").getAsInt() : 0);
+                if (tag.has("channelBitmap")) {
+                    kept.addProperty("channelBitmap", tag.get("channelBitmap").getAsString());
+                }
+                tags.add(kept);
+            }
+        }
+        return Answer.ok(new JsonObject());
+    }
+
+    /** A device added to a group comes first in it: one above the highest order there. */
+    private static int nextOrder(Map<String, JsonObject> own, String groupId) {
+        int top = 0;
+        for (JsonObject device : own.values()) {
+            JsonObject tag = tagOf(device, groupId);
+            if (tag != null) {
+                top = Math.max(top, tag.get("order").getAsInt());
+            }
+        }
+        return top + 1;
+    }
+
+    /** Takes every device out of a deleted group. */
+    synchronized void dropGroup(String account, String groupId) {
+        for (JsonObject device : devices.getOrDefault(account, new LinkedHashMap<>()).values()) {
+            JsonObject tag = tagOf(device, groupId);
+            if (tag != null) {
+                device.getAsJsonObject("devTag").getAsJsonArray("group").remove(tag);
+            }
         }
     }
 }

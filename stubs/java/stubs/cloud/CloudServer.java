@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's cloud, on loopback: the service URLs (/ipcservice/), accounts
- * (CloudAccounts), the device list (CloudDevices), cloud plans (CloudPlans), the shop's orders,
+ * (CloudAccounts), homes and device groups (CloudGroups), the device list (CloudDevices), cloud plans (CloudPlans), the shop's orders,
  * vouchers and coupons (CloudShop) and its Discover content (CloudDiscover, under /discovery/,
  * open without signing in), answering what the app's
  * callers send through com.jaltatia.tpnetworkutil.TPNetworkContext: a POST of
@@ -43,7 +43,8 @@ public final class CloudServer {
         return thread;
     });
     private final CloudAccounts accounts = new CloudAccounts();
-    private final CloudDevices devices = new CloudDevices();
+    private final CloudGroups groups = new CloudGroups();
+    private final CloudDevices devices = new CloudDevices(groups);
     private final CloudDiscover discover = new CloudDiscover(accounts);
     private final CloudPlans plans = new CloudPlans();
     private final CloudShop shop = new CloudShop(plans);
@@ -188,7 +189,14 @@ public final class CloudServer {
         if (account == null) {
             return Answer.error(CloudAccounts.TOKEN_INVALID, "token not valid");
         }
-        Answer answer = plans.answer(path, method, params, devices.ids(account.name));
+        Answer answer = groups.answer(path, method, params, account.name);
+        if (answer != null) {
+            if (method.equals("deleteDeviceGroup") && answer.code == 0) {
+                devices.dropGroup(account.name, params.get("groupId").getAsString());
+            }
+            return answer;
+        }
+        answer = plans.answer(path, method, params, devices.ids(account.name));
         if (answer == null) {
             answer = shop.answer(path, method, params, account.name);
         }
