@@ -121,6 +121,7 @@ class LinkageListQuickEntryDialog(
         }
     }
 
+    @JvmName("setQuickEntryListener")
     fun setListener(listener: QuickEntryListener) {
         this.listener = listener
     }
