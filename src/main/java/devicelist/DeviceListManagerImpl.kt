@@ -26,7 +26,6 @@ import com.jaltatia.ipc.bean.HomeBean
 import com.jaltatia.log.TPLog
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import app.devicelist.GlobalFileManager
 import app.utils.CommonHelper
 import callbacks.ResponseHandler
 import kotlinx.coroutines.CoroutineScope
@@ -606,19 +605,19 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // Every file is read before any state changes. If one is missing or fails to parse, the
         // method returns and the in-memory lists stay as they were.
         if (!TextUtils.equals(homeId, "")) {
-            val homes = GlobalFileManager.readJsonFromFile(
+            val homes = readJsonFromFile(
                 getCloudListFilePath(),
                 getHomeListFileName(),
                 HomesWrapper::class.java
             )?.homes ?: return
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome homeList" + homes.size)
-            val groupList = GlobalFileManager.readJsonFromFile(
+            val groupList = readJsonFromFile(
                 getCloudListFilePath(),
                 getGroupListPrefix() + homeId + ".json",
                 GroupsWrapper::class.java
             )?.groups ?: return
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome groupList" + groupList.size)
-            val devices = GlobalFileManager.readJsonFromFile(
+            val devices = readJsonFromFile(
                 getCloudListFilePath(),
                 getDeviceListPrefix() + homeId + ".json",
                 DevicesWrapper::class.java
@@ -640,13 +639,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             handleDeviceList(devices, homeId, null, true)
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome handle device list end")
         } else {
-            val groupList = GlobalFileManager.readJsonFromFile(
+            val groupList = readJsonFromFile(
                 getCloudListFilePath(),
                 getGroupListFileName(),
                 GroupsWrapper::class.java
             )?.groups ?: return
             TPLog.d("devicelist_manager", "readFileCacheData groupList" + groupList.size)
-            val devices = GlobalFileManager.readJsonFromFile(
+            val devices = readJsonFromFile(
                 getCloudListFilePath(),
                 getDeviceListFileName(),
                 DevicesWrapper::class.java
@@ -754,7 +753,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // existing entries and their order stay as they are.
                 if (discoverDeviceList.isEmpty()) {
                     val cloudList: LocalDevicesWrapper? =
-                        getCloudListFilePath().readJsonFromFile(
+                        readJsonFromFile(getCloudListFilePath(), 
                             localDeviceListFileName(),
                             LocalDevicesWrapper::class.java
                         )
@@ -1061,7 +1060,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      */
     override fun getLocalDeviceCache(): List<LocalDeviceCacheBean> {
         // A null read result gives an empty list.
-        return getCloudListFilePath().readJsonFromFile(
+        return readJsonFromFile(getCloudListFilePath(), 
             getLocalDeviceListFileName(),
             LocalDevicesWrapper::class.java
         )?.devices ?: arrayListOf()
