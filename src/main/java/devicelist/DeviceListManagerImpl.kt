@@ -94,7 +94,7 @@ import com.jaltatia.tplibcomm.bean.DeviceCloudRouterDiscover
 import com.jaltatia.tpmsgexport.core.MessageService
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.runBlocking
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import java.io.File
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerVolumeBean
@@ -1983,7 +1983,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     if (canDeleteDevice) device.maxChannelNumber else 0))
             }
         }
-        (a_2.c().a("/MessageManager/ServicePath").navigation() as MessageService).saveDeviceList(deviceList)
+        (ARouter.getInstance().build("/MessageManager/ServicePath").navigation() as MessageService).saveDeviceList(deviceList)
     }
 
     override fun requestDeviceSync(

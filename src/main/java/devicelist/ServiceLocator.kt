@@ -18,7 +18,7 @@ import com.jaltatia.tpplayexport.router.PlayService
 import com.jaltatia.tprobotexportmodule.RobotService
 import com.jaltatia.tpserviceexportmodule.service.ServiceService
 import com.jaltatia.tpshareexportmodule.ShareService
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * NONE mode takes no lock, so the first read must not race across threads: concurrent first reads
@@ -28,7 +28,7 @@ import n1.a_2
 val messageServiceLazy: MessageService by lazy(LazyThreadSafetyMode.NONE) {
     // The path must match the one the service was registered under; a null or differently typed
     // result makes this cast throw on first read.
-    a_2.c().a("/MessageManager/ServicePath").navigation() as MessageService
+    ARouter.getInstance().build("/MessageManager/ServicePath").navigation() as MessageService
 }
 
 /**
@@ -43,28 +43,28 @@ val messageService
  * throws, nothing is cached and the next read tries again.
  */
 val playServiceLazy: PlayService by lazy {
-    a_2.c().a("/Play/ServicePath").navigation() as PlayService
+    ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
 }
 
 val playService
     get() = playServiceLazy
 
 val robotServiceLazy: RobotService by lazy(LazyThreadSafetyMode.NONE) {
-    a_2.c().a("/Robot/RobotService").navigation() as RobotService
+    ARouter.getInstance().build("/Robot/RobotService").navigation() as RobotService
 }
 
 val robotService
     get() = robotServiceLazy
 
 val serviceServiceLazy: ServiceService by lazy {
-    a_2.c().a("/Service/ServiceService").navigation() as ServiceService
+    ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService
 }
 
 val serviceService
     get() = serviceServiceLazy
 
 val shareServiceLazy: ShareService by lazy {
-    a_2.c().a("/Share/ShareService").navigation() as ShareService
+    ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService
 }
 
 val shareService
@@ -74,83 +74,131 @@ val shareService
  * Reading accountService here triggers its lookup if nothing has read it yet.
  */
 fun attachDeviceAddToAccount() {
-    accountService.addLoginListener(deviceListManager.loginListener())
+    accountService.addLoginListener(getDeviceListManager().getDeviceCache())
 }
 
 val accountServiceLazy: AccountService by lazy {
-    a_2.c().a("/Account/AccountService").navigation() as AccountService
+    ARouter.getInstance().build("/Account/AccountService").navigation() as AccountService
 }
 val accountService
     get() = accountServiceLazy
 
 val albumServiceLazy: AlbumService by lazy(LazyThreadSafetyMode.NONE) {
-    a_2.c().a("/Album/AlbumService").navigation() as AlbumService
+    ARouter.getInstance().build("/Album/AlbumService").navigation() as AlbumService
 }
 val albumService
     get() = albumServiceLazy
 
 val depositServiceLazy: DepositService by lazy {
-    a_2.c().a("/Deposit/DepositService").navigation() as DepositService
+    ARouter.getInstance().build("/Deposit/DepositService").navigation() as DepositService
 }
 val depositService
     get() = depositServiceLazy
 
 val deviceAddServiceLazy: DeviceAddService by lazy(LazyThreadSafetyMode.NONE) {
-    a_2.c().a("/DeviceAdd/DeviceAddService").navigation() as DeviceAddService
+    ARouter.getInstance().build("/DeviceAdd/DeviceAddService").navigation() as DeviceAddService
 }
 val deviceAddService
     get() = deviceAddServiceLazy
 
 val startDeviceAddActivityLazy: StartDeviceAddActivity by lazy {
-    a_2.c().a("/DeviceAdd/DeviceAddRouter").navigation() as StartDeviceAddActivity
+    ARouter.getInstance().build("/DeviceAdd/DeviceAddRouter").navigation() as StartDeviceAddActivity
 }
 val startDeviceAddActivity
     get() = startDeviceAddActivityLazy
 
 val devInfoForListLazy: DevInfoServiceForList by lazy {
-    a_2.c().a("/DevInfoManager/DevInfoForList").navigation() as DevInfoServiceForList
+    ARouter.getInstance().build("/DevInfoManager/DevInfoForList").navigation() as DevInfoServiceForList
 }
 val devInfoServiceForList
     get() = devInfoForListLazy
 
 val devInfoForMsgLazy: DevInfoServiceForMsg by lazy(LazyThreadSafetyMode.NONE) {
-    a_2.c().a("/DevInfoManager/DevInfoForMsg").navigation() as DevInfoServiceForMsg
+    ARouter.getInstance().build("/DevInfoManager/DevInfoForMsg").navigation() as DevInfoServiceForMsg
 }
 val devInfoServiceForMsg
     get() = devInfoForMsgLazy
 
 val deviceListServiceLazy: DeviceListService by lazy {
-    a_2.c().a("/DeviceListManager/ServicePath").navigation() as DeviceListService
+    ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as DeviceListService
 }
 val deviceListService
     get() = deviceListServiceLazy
 
 val deviceInfoForPlayLazy: DeviceInfoServiceForPlay by lazy(LazyThreadSafetyMode.NONE) {
-    a_2.c().a("/DevInfoManager/DevInfoForPlay").navigation() as DeviceInfoServiceForPlay
+    ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation() as DeviceInfoServiceForPlay
 }
 val deviceInfoServiceForPlay
     get() = deviceInfoForPlayLazy
 
 val deviceSettingServiceLazy: DeviceSettingService by lazy {
-    a_2.c().a("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
+    ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
 }
 val deviceSettingService
     get() = deviceSettingServiceLazy
 
 val startDepositActivityLazy: StartDepositActivity by lazy {
-    a_2.c().a("/Deposit/StartActivityService").navigation() as StartDepositActivity
+    ARouter.getInstance().build("/Deposit/StartActivityService").navigation() as StartDepositActivity
 }
 val startDepositActivity
     get() = startDepositActivityLazy
 
 val fileListServiceLazy: FileListService by lazy(LazyThreadSafetyMode.NONE) {
-    a_2.c().a("/CloudStorage/ServicePath").navigation() as FileListService
+    ARouter.getInstance().build("/CloudStorage/ServicePath").navigation() as FileListService
 }
 val fileListService
     get() = fileListServiceLazy
 
 val linkageListServiceLazy: LinkageListService by lazy(LazyThreadSafetyMode.NONE) {
-    a_2.c().a("/LinkageListManager/ServicePath").navigation() as LinkageListService
+    ARouter.getInstance().build("/LinkageListManager/ServicePath").navigation() as LinkageListService
 }
 val linkageListService
     get() = linkageListServiceLazy
+
+// The services by the names their callers import: devicelist.accessXxx().
+fun accessAccountService() = accountService
+fun accessDepositService() = depositService
+fun accessDevInfoServiceForList() = devInfoServiceForList
+fun accessDevInfoServiceForMsg() = devInfoServiceForMsg
+fun accessDeviceAddService() = deviceAddService
+fun accessDeviceInfoServiceForPlay() = deviceInfoServiceForPlay
+fun accessDeviceListService() = deviceListService
+fun accessDeviceSettingService() = deviceSettingService
+fun accessMessageService() = messageService
+fun accessRobotService() = robotService
+fun accessServiceService() = serviceService
+fun accessCloudStorageService() = serviceService
+
+/**
+ * The services by the names their Java and Kotlin callers use: ServiceLocator.accessXxx() and
+ * ServiceLocator.getXxx(), each the lazily found router service above.
+ */
+object ServiceLocator {
+    @JvmStatic fun accessAccountService() = accountService
+    @JvmStatic fun accessDepositService() = depositService
+    @JvmStatic fun accessDevInfoServiceForList() = devInfoServiceForList
+    @JvmStatic fun accessDeviceAddService() = deviceAddService
+    @JvmStatic fun accessDeviceInfoService() = devInfoServiceForList
+    @JvmStatic fun accessDeviceInfoServiceForPlay() = deviceInfoServiceForPlay
+    @JvmStatic fun accessDeviceListService() = deviceListService
+    @JvmStatic fun accessDeviceSettingService() = deviceSettingService
+    @JvmStatic fun accessFileListService() = fileListService
+    @JvmStatic fun accessLinkageListService() = linkageListService
+    @JvmStatic fun accessMessageService() = messageService
+    @JvmStatic fun accessPlayService() = playService
+    @JvmStatic fun accessRobotService() = robotService
+    @JvmStatic fun accessServiceService() = serviceService
+    @JvmStatic fun accessShareService() = shareService
+    @JvmStatic fun accessStartDepositActivity() = startDepositActivity
+    @JvmStatic fun accessStartDeviceAddActivity() = startDeviceAddActivity
+    @JvmStatic fun attachDeviceAddToAccount() = devicelist.attachDeviceAddToAccount()
+    @JvmStatic fun getAccountService() = accountService
+    @JvmStatic fun getDeviceAddService() = deviceAddService
+    @JvmStatic fun getDeviceInfoService() = devInfoServiceForList
+    @JvmStatic fun getDeviceListAddService() = startDeviceAddActivity
+    @JvmStatic fun getDeviceListManager() = devicelist.getDeviceListManager()
+    @JvmStatic fun getDeviceListService() = deviceListService
+    @JvmStatic fun getDeviceSettingService() = deviceSettingService
+    @JvmStatic fun getPlayService() = playService
+    @JvmStatic fun getRobotService() = robotService
+}
