@@ -95,7 +95,7 @@ internal object RobotManagerImpl : RobotManager() {
             "off"
         }
         val intelligentResweepBean = IntelligentResweepBean(status = status)
-        val robotControlBean = RobotControlBean(resweep = intelligentResweepBean)
+        val robotControlBean = RobotControlBean(intelligentResweep = intelligentResweepBean)
         val robotControlSet = RobotControlSet(robotControlBean)
         val robotControlResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             getDeviceId(), getChannelId(), getListType(), robotControlSet
@@ -112,7 +112,7 @@ internal object RobotManagerImpl : RobotManager() {
             "off"
         }
         val intelligentRewashBean = IntelligentRewashBean(status = status)
-        val robotControlBean = RobotControlBean(rewash = intelligentRewashBean)
+        val robotControlBean = RobotControlBean(intelligentRewash = intelligentRewashBean)
         val robotControlSet = RobotControlSet(robotControlBean)
         val robotControlResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             getDeviceId(), getChannelId(), getListType(), robotControlSet

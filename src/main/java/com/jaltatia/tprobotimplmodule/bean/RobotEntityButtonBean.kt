@@ -10,7 +10,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.imagespan.VerticalImageSpan
-import resource.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Describes one action button: a title, an optional subtitle and up to two content lines, each

@@ -16,7 +16,7 @@ import binding.RobotMapBannerDetailBinding
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tprobotexportmodule.bean.DeviceForRobot
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import manager.RobotManagerImpl
 import app.utils.AppRecoveryUtils
 import res.AnimIds

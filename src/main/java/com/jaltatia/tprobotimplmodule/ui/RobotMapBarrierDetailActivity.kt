@@ -20,7 +20,7 @@ import com.jaltatia.storage.SPUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tprobotimplmodule.bean.RobotMapBarrierInfoBean
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.utils.AppRecoveryUtils
 import res.ColorIds
 import res.DrawableIds

@@ -18,7 +18,7 @@ import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tprobotimplmodule.bean.RobotMapManageBean
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.uifoundation.view.SettingItemView
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Screen for choosing a single- or multi-floor house type. On success it finishes with result code

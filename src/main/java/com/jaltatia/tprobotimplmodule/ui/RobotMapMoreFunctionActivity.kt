@@ -15,7 +15,7 @@ import app.robot.manager.RobotDialogs
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingBaseActivity
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Hub screen for the Wi-Fi heat map, map actions and settings. It also shows the steering gear

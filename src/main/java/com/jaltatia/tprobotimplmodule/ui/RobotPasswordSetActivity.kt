@@ -12,7 +12,7 @@ import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.TprobotChangePasswordBinding
 import app.utils.AppRecoveryUtils
 import app.res3.ColorRes

@@ -20,7 +20,7 @@ import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Password gate for a robot. The value of jumpFrom decides both what a submit calls and what a

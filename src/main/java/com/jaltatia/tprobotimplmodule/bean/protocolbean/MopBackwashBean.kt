@@ -1,6 +1,6 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import a6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Here enabled is a String, not a Boolean, and both fields default to null.

@@ -10,7 +10,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotCleaningModeChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotCurrentMapChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotMultiFloorsChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotRealTimeVideoChangeEvent
-import d1.a_2
+import androidx.viewbinding.ViewBinding as a_2
 import of.RobotListener
 
 /**

@@ -13,7 +13,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotCleaningModeChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotCurrentMapChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotMultiFloorsChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotRealTimeVideoChangeEvent
-import d1.a_2
+import androidx.viewbinding.ViewBinding as a_2
 import app.res3.ServiceLocator
 import app.common.HomeTab
 import of.RobotListener

@@ -11,7 +11,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotCurrentMapChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotMultiFloorsChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotRealTimeVideoChangeEvent
 import app.base.viewmodel.BaseViewModel2
-import d1.a_2
+import androidx.viewbinding.ViewBinding as a_2
 import of.RobotListener
 
 /**

@@ -20,7 +20,7 @@ import com.jaltatia.tprobotimplmodule.ui.RobotMapFragment
 import com.jaltatia.tprobotimplmodule.ui.widget.RobotMapManageView
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Screen for choosing the map and areas of an appointment. A selectedPosition of -1 means the

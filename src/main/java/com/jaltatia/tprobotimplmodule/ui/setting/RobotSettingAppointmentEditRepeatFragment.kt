@@ -9,7 +9,7 @@ import app.binding.device.RobotSettingAppointmentEditRepeatBinding
 import app.res3.ColorRes
 import app.res3.ResourceIds
 import app.robot.RobotAppointmentViewModel
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Screen for editing the weekly repeat rule, held as a seven-bit day mask.

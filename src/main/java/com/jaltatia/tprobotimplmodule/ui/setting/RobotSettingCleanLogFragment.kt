@@ -22,7 +22,7 @@ import app.res3.ResourceIds
 import resources.RobotColors
 import resources.RobotDrawables
 import app.res3.ViewIds
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.robot.CleanLogViewModel
 
 internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLogViewModel,

@@ -9,7 +9,7 @@ import app.binding.device.CodFragmentBinding
 import app.res3.ResourceIds
 import resources.RobotColors
 import resources.RobotDrawables
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.robot.CodModeViewModel
 
 internal class RobotSettingCodFragment : RobotSettingBaseVMFragment<CodModeViewModel, CodFragmentBinding>(false),

@@ -19,7 +19,7 @@ import app.robot.manager.RobotDialogs
 import app.res3.ColorRes
 import res.StringRes
 import app.track.TrackProxy
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.robot.RobotFirmwareViewModel
 
 class RobotSettingFirmwareFragment :

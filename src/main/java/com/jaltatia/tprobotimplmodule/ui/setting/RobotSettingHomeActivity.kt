@@ -24,7 +24,7 @@ import app.robot.manager.RobotDialogs
 import java.util.ArrayList
 import util.range.MathUtils
 import app.utils.AppRecoveryUtils
-import resource.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import robotmodule.R
 import app.res3.ServiceLocator
 import share.ShareEntryType

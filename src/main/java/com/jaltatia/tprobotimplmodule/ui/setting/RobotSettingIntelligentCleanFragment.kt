@@ -10,7 +10,7 @@ import robotres.StringRes
 import robotsetting.RobotControlViewModel
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import resutil.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Settings page for corner-cleaning and carpet switches. Each row is shown only when the robot's

@@ -19,7 +19,7 @@ import com.jaltatia.tprobotimplmodule.bean.RobotMaintainBean
 import com.jaltatia.tprobotimplmodule.ui.RobotMapBannerDetailActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
-import resutil.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * 维护详情页

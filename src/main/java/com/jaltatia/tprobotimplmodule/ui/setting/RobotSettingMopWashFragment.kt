@@ -11,7 +11,7 @@ import app.res3.ResourceIds
 import app.robot.WashSettingsViewModel
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * setting page of mop wash / dry / hot water

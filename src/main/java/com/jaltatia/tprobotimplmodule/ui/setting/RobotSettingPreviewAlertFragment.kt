@@ -10,7 +10,7 @@ import app.binding.device.SettingsListBinding
 import app.res3.ColorRes
 import app.res3.ResourceIds
 import app.robot.RobotControlViewModel
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * setting page of switching preview of alert mode
