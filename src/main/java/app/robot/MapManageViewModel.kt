@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.manager.RobotControlManager
 import app.robot.manager.RobotMapManager
 import com.jaltatia.media.RobotMapView

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.robot.manager.RobotControlManager
-import app.state.StringResources
+import com.melsaro.ipc.R.string as StringResources
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.device.callback.StatusListener
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.res3.ServiceLocator
 import app.robot.manager.RobotControlManager
 import app.robot.manager.RobotMapManager

@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.state.StringResources
+import com.melsaro.ipc.R.string as StringResources
 import app.robot.manager.RobotControlManager
 import app.robot.manager.RobotPushMsgManager
 import com.jaltatia.log.TPLog

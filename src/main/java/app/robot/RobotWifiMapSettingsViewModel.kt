@@ -7,7 +7,7 @@ import app.base.viewmodel.BaseViewModel2
 import app.device.callback.StatusListener
 import app.res3.ServiceLocator
 import app.robot.manager.RobotControlManager
-import app.state.StringResources
+import com.melsaro.ipc.R.string as StringResources
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback

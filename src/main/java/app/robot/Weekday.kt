@@ -1,7 +1,7 @@
 package app.robot
 
 import com.jaltatia.tplibcomm.app.BaseApplication
-import app.state.StringResources
+import com.melsaro.ipc.R.string as StringResources
 
 /**
  * Each day is one bit of a 7-bit mask. Bit 0 is Sunday and bit 6 is Saturday, so 127 covers every

@@ -84,15 +84,15 @@ class MapAreaMarker(context: Context, mapMatrix: Matrix, val areaInfoBean: Robot
     fun initSize() {
         maxTextWidth = TPScreenUtils.dp2px(108).toFloat()
         updateLabel()
-        tagView.setTagTxt(areaInfoBean.getAreaName())
+        tagView.setTagTxt(areaInfoBean.areaName)
     }
 
     fun updateLabel() {
         // A name wider than 108dp at 10dp text is cut with a trailing ellipsis, and textWidth is
         // measured on the shortened text.
-        areaName = if ((textPaint.measureText(areaInfoBean.getAreaName()) > maxTextWidth))
-            TextUtils.ellipsize(areaInfoBean.getAreaName(), TextPaint(textPaint), maxTextWidth, TextUtils.TruncateAt.END).toString()
-        else areaInfoBean.getAreaName()
+        areaName = if ((textPaint.measureText(areaInfoBean.areaName) > maxTextWidth))
+            TextUtils.ellipsize(areaInfoBean.areaName, TextPaint(textPaint), maxTextWidth, TextUtils.TruncateAt.END).toString()
+        else areaInfoBean.areaName
         textWidth = textPaint.measureText(areaName)
     }
 
@@ -105,22 +105,22 @@ class MapAreaMarker(context: Context, mapMatrix: Matrix, val areaInfoBean: Robot
         // The highlight badge shows only while the status is SELECT. An active area shows exactly
         // one of two badges, depending on whether it is SELECT. The remove and order badges also
         // require editable.
-        tagView.setShowStatus(
+        tagView.updateFlag(
             8,
             highlighted && selectStatus == MapAreaMarker.SelectStatus.SELECT
         )
-        tagView.setShowStatus(16, marked)
-        tagView.setShowStatus(
+        tagView.updateFlag(16, marked)
+        tagView.updateFlag(
             1,
             active && selectStatus == MapAreaMarker.SelectStatus.SELECT
         )
-        tagView.setShowStatus(
+        tagView.updateFlag(
             2,
             active && selectStatus != MapAreaMarker.SelectStatus.SELECT
         )
-        tagView.setShowStatus(4, removable && editable)
-        tagView.setShowStatus(32, hasOrder && editable)
-        tagView.updateShowStatus()
+        tagView.updateFlag(4, removable && editable)
+        tagView.updateFlag(32, hasOrder && editable)
+        tagView.refresh()
         // The center is re-mapped here because the matrix may have changed since the last mapping.
         mapMatrix.mapPoints(mappedCenter, point)
         tagView.setCenter(mappedCenter)

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.PopupWindow
-import app.res3.LayoutIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import com.jaltatia.uifoundation.popupwindow.BaseActionSheetPopupWindow
 

@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res3.DrawableRes
-import app.res3.LayoutIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tprobotexportmodule.bean.RobotPushMsgBean
 import w.b_2

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.res3.ColorRes
-import app.res3.LayoutIds
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.uifoundation.popupwindow.BaseActionSheetPopupWindow

@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.binding.device.MapCleanParameterBinding
-import app.res3.DrawableRes
-import app.res3.LayoutIds
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.robot.manager.RobotDialogs
 import app.track.TrackProxy
 import com.jaltatia.phone.screen.TPScreenUtils
@@ -38,7 +38,7 @@ class RobotMapCleanPopupWindow(
     defaultToNormalTab: Boolean = true,
     private val hasSweepMopTask: Boolean = false
 ) : BaseActionSheetPopupWindow(
-    LayoutInflater.from(context).inflate(LayoutIds.E0, null as ViewGroup?),
+    LayoutInflater.from(context).inflate(LayoutIds.e0, null as ViewGroup?),
     -1,
     -1
 ), View.OnClickListener, View.OnTouchListener {

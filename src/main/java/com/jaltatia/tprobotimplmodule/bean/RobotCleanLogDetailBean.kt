@@ -2,7 +2,7 @@ package com.jaltatia.tprobotimplmodule.bean
 
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.util.TPTimeUtils
-import app.state.StringResources
+import com.melsaro.ipc.R.string as StringResources
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

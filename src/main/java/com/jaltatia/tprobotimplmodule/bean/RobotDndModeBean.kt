@@ -1,7 +1,7 @@
 package com.jaltatia.tprobotimplmodule.bean
 
 import com.jaltatia.tplibcomm.app.BaseApplication
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 
 data class RobotDndModeBean(var dndID: Int = 0, var isEnabled: Boolean = false, var planStartHour: Int = 0, var planStartMinute: Int = 0, var planEndHour: Int= 0, var planEndMinute: Int = 0, var planRule: Int = 0) {
     /**

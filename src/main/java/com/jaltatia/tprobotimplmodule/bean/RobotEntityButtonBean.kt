@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import app.state.CloudReminderViewModel
 import app.state.LaunchInterceptor
-import app.state.StringResources
+import com.melsaro.ipc.R.string as StringResources
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tplibcomm.app.BaseApplication

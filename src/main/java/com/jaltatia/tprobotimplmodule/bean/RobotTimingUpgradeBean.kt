@@ -1,7 +1,7 @@
 package com.jaltatia.tprobotimplmodule.bean
 
 import com.jaltatia.tplibcomm.app.BaseApplication
-import res.StringIds
+import com.melsaro.ipc.R.string as StringIds
 
 data class RobotTimingUpgradeBean(
     var isEnabled: Boolean = false,

@@ -10,8 +10,8 @@ import app.utils.AppRecoveryUtils
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseActivity
 import app.binding.device.CleanSinkGuideBinding
 import app.robot.manager.RobotControlManager
-import app.res3.ColorRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as ResourceIds
 
 /**
  * 基站清洗槽指导页

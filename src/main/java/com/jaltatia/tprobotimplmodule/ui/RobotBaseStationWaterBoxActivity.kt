@@ -9,9 +9,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import app.binding.device.WaterBoxBinding
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.RobotHomeViewModel
 
 /**

@@ -19,8 +19,8 @@ import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import databinding.DeviceWakeUpType
 import app.utils.AppRecoveryUtils
-import app.res3.ColorRes
-import res.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.robot.RobotStateViewModel
 
 /**

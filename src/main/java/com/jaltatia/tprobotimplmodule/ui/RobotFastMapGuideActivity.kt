@@ -12,7 +12,7 @@ import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import databinding.LoadCallback
 import app.robot.manager.RobotDialogs
 import app.utils.AppRecoveryUtils
-import res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.robot.RobotCleaningModeViewModel
 
 /**

@@ -19,8 +19,8 @@ import com.jaltatia.util.TPViewUtils
 import androidx.core.content.ContextCompat as ResourceUtils
 import manager.RobotManagerImpl
 import app.utils.AppRecoveryUtils
-import res.AnimIds
-import res.ColorIds
+import com.melsaro.ipc.R.anim as AnimIds
+import com.melsaro.ipc.R.color as ColorIds
 import state.BannerDefaults
 
 /**
@@ -221,7 +221,7 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
             TPViewUtils.setVisibility(View.VISIBLE, loadingImageView)
             @Suppress("DEPRECATION")
             TPViewUtils.startAnimation(
-                AnimationUtils.loadAnimation(this, AnimIds.loadingAnim),
+                AnimationUtils.loadAnimation(this, AnimIds.loading_anim),
                 loadingImageView
             )
         } else {

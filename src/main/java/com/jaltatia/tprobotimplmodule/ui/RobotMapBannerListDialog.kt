@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.tprobotexportmodule.bean.RobotPushMsgBean
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
-import app.res3.LayoutIds
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import uh.r_2
 import uh.u_2
@@ -49,7 +49,7 @@ class RobotMapBannerListDialog(
             getString(ResourceIds.bannerListCount, alarmMsgList.size)
     }
 
-    override fun intLayoutId(): Int = LayoutIds.dialogRobotMapBannerList
+    override fun intLayoutId(): Int = LayoutIds.dialog_robot_map_banner_list
 
     override fun onDismiss(dialogInterface: DialogInterface) {
         super.onDismiss(dialogInterface)

@@ -22,11 +22,11 @@ import com.jaltatia.tprobotimplmodule.bean.RobotMapBarrierInfoBean
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import androidx.core.content.ContextCompat as ResourceUtils
 import app.utils.AppRecoveryUtils
-import res.ColorIds
-import res.DrawableIds
-import app.res3.LayoutIds
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.color as ColorIds
+import com.melsaro.ipc.R.drawable as DrawableIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.robot.RobotMapBarrierViewModel
 
 /**
@@ -153,11 +153,11 @@ class RobotMapBarrierDetailActivity :
                 true
             )
             //加载popupMenu的布局
-            val popupView = LayoutInflater.from(this).inflate(LayoutIds.popupBarrierDetailGuide, null)
+            val popupView = LayoutInflater.from(this).inflate(LayoutIds.popup_barrier_detail_guide, null)
             // A focusable popup that is touchable outside closes on a tap outside it as well as on
             // the image.
             val popupWindow = PopupWindow(popupView, WRAP_CONTENT, WRAP_CONTENT, true)
-            popupView.findViewById<ImageView>(ViewIds.guideImage).setBackgroundResource(DrawableIds.barrierDetailGuide)
+            popupView.findViewById<ImageView>(ViewIds.guideImage).setBackgroundResource(DrawableIds.barrier_detail_guide)
             //popupWindow点击消失
             popupView.setOnClickListener { popupWindow.dismiss() }
             popupWindow.isTouchable = true

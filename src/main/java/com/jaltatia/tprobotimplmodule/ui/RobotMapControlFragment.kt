@@ -35,7 +35,7 @@ import app.robot.manager.RobotPushMsgManager
 import app.obvador.BannerAlarmController
 import app.state.DeviceViewState
 import app.state.InitStage
-import app.state.StringResources
+import com.melsaro.ipc.R.string as StringResources
 import app.track.TrackProxy
 
 import kotlinx.coroutines.Job

@@ -25,11 +25,11 @@ import databinding.ActivityRobotMapCustomCleanPreferenceBinding
 import robot.map.MapAreaMarker
 import app.map.manage.RobotMapCleanPopupWindow
 import app.utils.AppRecoveryUtils
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.LayoutIds
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import app.robot.RobotMapCustomCleanViewModel
 import w.b_2

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.jaltatia.uifoundation.dialog.BaseDialog
-import app.res3.LayoutIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 
 class RobotMapEditGuideDialog : BaseDialog() {

@@ -24,8 +24,8 @@ import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMFragment
 import com.jaltatia.tprobotimplmodule.ui.widget.RobotMapBarrierView
 import com.jaltatia.tprobotimplmodule.ui.widget.RobotMapManageView
 import robot.map.MapAreaMarker
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.state.InitStage
 import app.robot.RobotMapChangeListener
 import app.robot.RobotMapViewModel

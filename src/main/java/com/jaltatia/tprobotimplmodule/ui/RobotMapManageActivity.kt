@@ -32,12 +32,12 @@ import app.robot.manager.RobotDialogs
 import app.map.manage.EditOptionPopupWindow
 import app.map.manage.ManageCreatePopupWindow
 import app.utils.AppRecoveryUtils
-import res.AnimRes
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.LayoutIds
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.anim as AnimRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import app.robot.MapManageViewModel
 
@@ -746,7 +746,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
     private fun applyLoadingAnimation(view: ImageView?, start: Boolean) {
         view?.also {
             if (start) {
-                val rotate = AnimationUtils.loadAnimation(this, AnimRes.rotateLoading)
+                val rotate = AnimationUtils.loadAnimation(this, AnimRes.rotate_loading)
                 it.animation = rotate
                 rotate.start()
             } else {

@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.binding.device.RobotMapManageSetHouseTypeBinding
 import app.map.manage.ManageRetainPopupWindow
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.MapManageViewModel
 import app.utils.AppRecoveryUtils
 import com.jaltatia.text.string.StringUtils
@@ -46,7 +46,7 @@ class RobotMapManageSetHouseTypeActivity :
             if (item == selectedItem) {
                 // The checked item is disabled, so tapping it again fires no click. The other item
                 // is cleared and re-enabled.
-                item.updateRightNextIv(DrawableRes.checkMark)
+                item.updateRightNextIv(DrawableRes.check_mark)
                     .setEnabled(false)
             } else {
                 item.updateRightNextIv(0)

@@ -7,9 +7,9 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.binding.device.RobotMapMoreFunctionBinding
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.WifiMapViewModel
 import app.robot.manager.RobotDialogs
 import app.utils.AppRecoveryUtils
@@ -93,10 +93,10 @@ class RobotMapMoreFunctionActivity : RobotBaseVMActivity<WifiMapViewModel, Robot
         val isRisen = viewModel.getBasicState().isSteeringGearRisen()
         binding.apply {
             if (isRisen) {
-                steeringGearIv.setImageResource(DrawableRes.steeringGearRisenIcon)
+                steeringGearIv.setImageResource(DrawableRes.steering_gear_risen_icon)
                 steeringGearTv.text = getString(ResourceIds.steeringGearRisenText)
             } else {
-                steeringGearIv.setImageResource(DrawableRes.steeringGearLoweredIcon)
+                steeringGearIv.setImageResource(DrawableRes.steering_gear_lowered_icon)
                 steeringGearTv.text = getString(ResourceIds.steeringGearLoweredText)
             }
         }

@@ -15,9 +15,9 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.TprobotChangePasswordBinding
 import app.utils.AppRecoveryUtils
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.RobotWifiMapSettingsViewModel
 
 class RobotPasswordSetActivity :

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.adddevice.AddDeviceEntry
 import databinding.ActivityRobotPasswordValidateBinding
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.res3.ServiceLocator
 import app.robot.RobotWifiMapSettingsViewModel
 import app.robot.manager.RobotDialogs
@@ -136,7 +136,7 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
             getString(ResourceIds.passwordLabel),
             true,
             false,
-            DrawableRes.passwordIcon
+            DrawableRes.password_icon
         )
 
         passwordEdit.leftHintTv.setTextColor(ResourceUtils.getColor(passwordEdit.context, ColorRes.textPrimary))

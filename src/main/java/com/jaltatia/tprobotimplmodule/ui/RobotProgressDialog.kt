@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.ArrayRes
-import app.res3.LayoutIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import com.jaltatia.image.PictureUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -64,7 +64,7 @@ class RobotProgressDialog(
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
-        val view = inflater.inflate(LayoutIds.dialogRobotProgress, container, false)
+        val view = inflater.inflate(LayoutIds.dialog_robot_progress, container, false)
         view?.let {
             titleView = it.findViewById(ViewIds.robotProgressTitle)
             if (showProgressBar) {

@@ -12,7 +12,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotPushMsgBean
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMFragment
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.JoyStick
-import app.state.StringResources
+import com.melsaro.ipc.R.string as StringResources
 import databinding.FragmentRobotSteerBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -20,9 +20,9 @@ import app.map.manage.ObvaDorAdapter
 import app.obvador.BannerAlarmController
 import app.robot.manager.RobotDialogs
 import app.robot.manager.RobotPushMsgManager
-import app.res3.DrawableRes
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.robot.RobotSettingSteerViewModel
 
 @Route(path = "/Robot/RobotMapSteerFragment")

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.device.RobotSettingAppointmentEditMapBinding
-import app.res3.ColorRes
-import app.res3.LayoutIds
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.robot.RobotAppointmentViewModel
 import com.jaltatia.tprobotimplmodule.bean.RobotMapManageBean
 import com.jaltatia.tprobotimplmodule.ui.RobotMapFragment

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding.device.RobotSettingAppointmentEditRepeatBinding
-import app.res3.ColorRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.RobotAppointmentViewModel
 import androidx.core.content.ContextCompat as ResourceUtils
 

@@ -13,9 +13,9 @@ import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.jaltatia.log.TPLog
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.res3.ServiceLocator
 import app.binding.device.RobotSettingBasicInfoBinding
 

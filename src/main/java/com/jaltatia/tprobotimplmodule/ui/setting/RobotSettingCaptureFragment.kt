@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tprobotimplmodule.ui.RobotCapturePrivacyPolicyActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.SettingItemView
-import app.res3.ColorRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.binding.device.RobotSettingCaptureBinding
 import app.robot.RobotStateViewModel
 

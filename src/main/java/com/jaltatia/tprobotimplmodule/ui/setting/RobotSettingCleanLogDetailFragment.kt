@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tprobotimplmodule.ui.RobotMapFragment
 import com.jaltatia.util.TPViewUtils
 import app.robot.manager.RobotDialogs
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.binding.device.RobotSettingCleanLogDetailBinding
 import app.robot.CleanLogViewModel
 

@@ -17,11 +17,11 @@ import com.jaltatia.tprobotimplmodule.bean.RobotCleanLogDetailBean
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import com.jaltatia.uifoundation.view.CommonRefreshHeader
 import app.binding.device.CleanLogFragmentBinding
-import app.res3.LayoutIds
-import app.res3.ResourceIds
-import resources.RobotColors
-import resources.RobotDrawables
-import app.res3.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.color as RobotColors
+import com.melsaro.ipc.R.drawable as RobotDrawables
+import com.melsaro.ipc.R.id as ViewIds
 import androidx.core.content.ContextCompat as ResourceUtils
 import app.robot.CleanLogViewModel
 

@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tprobotimplmodule.bean.RobotCodModeBean
 import com.jaltatia.uifoundation.view.SettingItemView
 import app.binding.device.CodFragmentBinding
-import app.res3.ResourceIds
-import resources.RobotColors
-import resources.RobotDrawables
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.color as RobotColors
+import com.melsaro.ipc.R.drawable as RobotDrawables
 import androidx.core.content.ContextCompat as ResourceUtils
 import app.robot.CodModeViewModel
 

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding.device.FragmentRobotSettingDndBinding
-import app.res3.ColorRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.DndModeViewModel
 import app.toast.TimeSelectDialog
 import com.jaltatia.tprobotimplmodule.bean.RobotDndModeBean

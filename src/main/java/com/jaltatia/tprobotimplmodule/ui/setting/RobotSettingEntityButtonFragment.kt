@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.n_2
 import androidx.viewpager.widget.ViewPager
 import app.binding.device.FragmentRobotSettingEntityButtonBinding
-import app.res3.ColorRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as ResourceIds
 import w.b_2
 
 /**

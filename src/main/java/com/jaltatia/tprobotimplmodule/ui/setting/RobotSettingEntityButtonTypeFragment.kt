@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.device.FragmentRobotSettingEntityButtonTypeBinding
-import app.res3.LayoutIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tprobotimplmodule.bean.RobotEntityButtonBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
@@ -51,7 +51,7 @@ class RobotSettingEntityButtonTypeFragment : RobotSettingInfoFragment<FragmentRo
         adapter = settingActivity?.let {
             EntityButtonTypeAdapter(
                 it,
-                LayoutIds.buttonGuideItem
+                LayoutIds.button_guide_item
             )
         }
         adapter?.setData(RobotEntityButtonBean().getRobotEntityButtonTypeList(entityType))

@@ -16,8 +16,8 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.SettingItemView
 import app.binding.device.FirmwareFragmentBinding
 import app.robot.manager.RobotDialogs
-import app.res3.ColorRes
-import res.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import androidx.core.content.ContextCompat as ResourceUtils
 import app.robot.RobotFirmwareViewModel

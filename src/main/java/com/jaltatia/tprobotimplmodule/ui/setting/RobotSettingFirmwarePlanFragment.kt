@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import binding.FirmwarePlanBinding
 import com.jaltatia.tprobotimplmodule.bean.RobotTimingUpgradeBean
 import com.jaltatia.util.TPViewUtils
-import app.res3.ColorRes
-import res.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.robot.RobotFirmwareViewModel
 import app.track.TrackProxy
 

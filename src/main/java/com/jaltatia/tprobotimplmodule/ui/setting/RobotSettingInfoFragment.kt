@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding
 import com.jaltatia.tprobotexportmodule.bean.DeviceForRobot
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseFragment
 import com.jaltatia.uifoundation.view.TitleBar
-import res.AnimRes
+import com.melsaro.ipc.R.anim as AnimRes
 
 open class RobotSettingInfoFragment<VB : ViewBinding> : RobotBaseFragment<VB>() {
     var settingActivity : RobotSettingBaseActivity? = null

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.RobotSettingIntelligentCleanBinding
-import app.res3.ColorRes
-import robotres.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import robotsetting.RobotControlViewModel
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils

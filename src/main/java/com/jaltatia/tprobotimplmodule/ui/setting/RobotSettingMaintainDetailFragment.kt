@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import databinding.RobotSettingMaintainDetailBinding
-import app.res3.ColorRes
-import robotres.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.robot.RobotMaintainType
 import app.robot.RobotMaintainViewModel
 import appstate.AppState

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.FooterBinding
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.WashSettingsViewModel
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
@@ -37,7 +37,7 @@ class RobotSettingMopWashFragment :
         binding?.run {
             listOf(dryQuickItem, dryStandardItem, dryDeepItem).forEach { item ->
                 if (item == selectedView) {
-                    item.updateRightNextIv(DrawableRes.checkMark)
+                    item.updateRightNextIv(DrawableRes.check_mark)
                     item.setEnabled(false)
                 } else {
                     item.updateRightNextIv(0)

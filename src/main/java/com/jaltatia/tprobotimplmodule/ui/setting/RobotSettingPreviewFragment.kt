@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.binding.device.RobotSettingPreviewBinding
-import app.res3.ColorRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.RobotControlViewModel
 import app.robot.manager.RobotDialogs
 import com.jaltatia.storage.SPUtils

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.binding.device.RobotSettingQRCodeBinding
-import app.res3.ColorRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as ResourceIds
 import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.image.bitmap.TPBitmapUtils
 import com.jaltatia.phone.permission.hasPermissions

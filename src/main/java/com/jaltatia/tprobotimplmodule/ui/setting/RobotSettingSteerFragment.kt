@@ -20,9 +20,9 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import databinding.SettingRebootViewModel
 import app.robot.manager.RobotDialogs
 import app.map.manage.PreviewGuidePopupWindow
-import app.res3.ColorRes
-import app.res3.ResourceIds
-import app.res3.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as ResourceIds
+import com.melsaro.ipc.R.id as ViewIds
 import app.robot.RobotSettingSteerViewModel
 
 class RobotSettingSteerFragment :

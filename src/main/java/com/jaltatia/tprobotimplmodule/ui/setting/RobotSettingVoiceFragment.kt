@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
 import databinding.ReminderProgressBinding
-import app.res3.ColorRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.RobotSettingViewModel
 
 class RobotSettingVoiceFragment :

@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import databinding.RobotSettingWifiBinding
-import app.res3.ColorRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.RobotSettingWifiViewModel
 import com.jaltatia.tprobotimplmodule.bean.RobotConnectionTypeBean
 import com.jaltatia.tprobotimplmodule.bean.RobotWifiEnhanceBean

@@ -13,8 +13,8 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.jaltatia.phone.screen.TPScreenUtils
 import kotlin.math.roundToInt
-import app.res3.ColorRes
-import app.res3.DrawableRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 
 /**
  * 障碍物气泡
@@ -61,7 +61,7 @@ class BarrierBubbleView(
      * iconMargins) and a top imageMargin.
      */
     fun updateImagePosition() {
-        bubbleHeight = if (isWithImage) TPScreenUtils.dp2px(140f) else TPScreenUtils.dp2px(52f)
+        bubbleHeight = if (isWithImage) TPScreenUtils.dp2px(140f).toFloat() else TPScreenUtils.dp2px(52f).toFloat()
         imageView.setSize(
             contentWidth - 2f * imageMargin,
             bubbleHeight - (arrowHeight + 2f * iconMargin + iconBitmap.height + imageMargin)
@@ -130,20 +130,20 @@ class BarrierBubbleView(
      * Defaults give bubbleWidth = 159dp + 2 × 8dp = 175dp.
      */
     fun initDimensions() {
-        sidePadding = TPScreenUtils.dp2px(8f)
-        bottomSpace = TPScreenUtils.dp2px(2f)
-        arrowHeight = TPScreenUtils.dp2px(8f)
-        arrowWidth = TPScreenUtils.dp2px(8f)
-        arrowOverlap = TPScreenUtils.dp2px(0.3f)
-        iconMargin = TPScreenUtils.dp2px(10f)
-        iconTextSpacing = TPScreenUtils.dp2px(4f)
-        iconLeftMargin = TPScreenUtils.dp2px(8f)
-        imageMargin = TPScreenUtils.dp2px(8f)
-        textBottomMargin = TPScreenUtils.dp2px(13f)
-        contentWidth = TPScreenUtils.dp2px(159f)
+        sidePadding = TPScreenUtils.dp2px(8f).toFloat()
+        bottomSpace = TPScreenUtils.dp2px(2f).toFloat()
+        arrowHeight = TPScreenUtils.dp2px(8f).toFloat()
+        arrowWidth = TPScreenUtils.dp2px(8f).toFloat()
+        arrowOverlap = TPScreenUtils.dp2px(0.3f).toFloat()
+        iconMargin = TPScreenUtils.dp2px(10f).toFloat()
+        iconTextSpacing = TPScreenUtils.dp2px(4f).toFloat()
+        iconLeftMargin = TPScreenUtils.dp2px(8f).toFloat()
+        imageMargin = TPScreenUtils.dp2px(8f).toFloat()
+        textBottomMargin = TPScreenUtils.dp2px(13f).toFloat()
+        contentWidth = TPScreenUtils.dp2px(159f).toFloat()
         textHeight = textPaint.fontMetrics.run { descent - ascent }
         bubbleWidth = contentWidth + 2 * sidePadding
-        cornerRadius = TPScreenUtils.dp2px(8f)
+        cornerRadius = TPScreenUtils.dp2px(8f).toFloat()
     }
 
     /**
@@ -231,9 +231,9 @@ class BarrierBubbleView(
             it.style = Paint.Style.FILL_AND_STROKE
             it.color = ContextCompat.getColor(context, ColorRes.bubble_background)
             it.setShadowLayer(
-                TPScreenUtils.dp2px(8f),
-                TPScreenUtils.dp2px(0f),
-                TPScreenUtils.dp2px(2f),
+                TPScreenUtils.dp2px(8f).toFloat(),
+                TPScreenUtils.dp2px(0f).toFloat(),
+                TPScreenUtils.dp2px(2f).toFloat(),
                 ContextCompat.getColor(context, ColorRes.bubble_shadow)
             )
         }
@@ -244,7 +244,7 @@ class BarrierBubbleView(
         }
         textPaint.let {
             it.isAntiAlias = true
-            it.textSize = TPScreenUtils.dp2px(12f)
+            it.textSize = TPScreenUtils.dp2px(12f).toFloat()
             it.color = ContextCompat.getColor(context, ColorRes.text_color)
         }
         iconPaint.isAntiAlias = true

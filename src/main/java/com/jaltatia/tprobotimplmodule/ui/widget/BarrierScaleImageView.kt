@@ -10,7 +10,7 @@ import com.jaltatia.image.PictureUtils
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.uifoundation.imageview.RoundImageView
 import kotlin.math.roundToInt
-import app.res3.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 
 /**
  * 障碍物图片视图
@@ -34,7 +34,7 @@ class BarrierScaleImageView(
         paint.let {
             it.isAntiAlias = true// 设置抗锯齿
             it.textAlign = Paint.Align.CENTER// 设置文字对齐方式为居中对齐
-            it.textSize = TPScreenUtils.dp2px(12f)// 设置文字大小
+            it.textSize = TPScreenUtils.dp2px(12f).toFloat()// 设置文字大小
             it.color = ContextCompat.getColor(context, ColorRes.text_color)// 设置文字颜色
             // 255 × 2 / 5 = 102 in integer arithmetic, about 40% opacity. Set after the color,
             // because setting a color also replaces the alpha.

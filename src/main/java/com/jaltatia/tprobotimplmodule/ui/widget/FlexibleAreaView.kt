@@ -67,7 +67,7 @@ open class FlexibleAreaView(context: Context) :
         }
     }
 
-    override fun myInitCorners() {
+    override fun applyDefaultLayout() {
         if (corners.size != 4 || originCorners.size != 4) {
             TPLog.e(TAG, "myInitCorners corners has wrong corner counts")
             return
@@ -204,7 +204,7 @@ open class FlexibleAreaView(context: Context) :
             defStyleAttr
         ) {
             isClickable = false
-            padding = TPScreenUtils.dp2px(6f)
+            padding = TPScreenUtils.dp2px(6f).toFloat()
             paint.let {
                 it.isAntiAlias = true
                 it.textAlign = Paint.Align.CENTER

@@ -3,7 +3,7 @@ package com.jaltatia.tprobotimplmodule.ui.widget
 import android.content.Context
 import android.graphics.Matrix
 import com.jaltatia.tplibcomm.ui.view.flexibleview.FlexibleBaseView
-import app.res3.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 
 /**
  * 障碍物框选控件
@@ -42,7 +42,7 @@ class RobotBarrierMarqueeView(context: Context):FlexibleAreaView(context){
             currentPoinList[1],
             floatArrayOf(currentPoinList[0][0], currentPoinList[1][1])
         )
-        setCornerPoints(corners)
+        setOriginCorners(corners)
     }
 
 }

@@ -57,7 +57,7 @@ class RobotMapBarrierView(
         // 初始化坐标系
         initPadding()
 
-        val obstacleType = ObstacleType.findByCode(robotMapBarrierInfoBean.type)
+        val obstacleType = ObstacleType.fromCode(robotMapBarrierInfoBean.type)
         mBarrierName = context.getString(obstacleType.labelRes)
 
         mIcon = BitmapFactory.decodeResource(getResources(), obstacleType.iconRes)

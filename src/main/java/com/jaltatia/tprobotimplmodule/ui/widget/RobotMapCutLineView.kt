@@ -38,7 +38,7 @@ internal class RobotMapCutLineView(context: Context) : FlexibleLine(context) {
                 val corners = recentlyOriginCorners
                 // Corners are in map coordinates. Crossing points are computed in coordinates
                 // local to areaDataRect, then shifted back.
-                if (corners.hasCornerCount(2)) {
+                if (hasCornerCount(corners, 2)) {
                     val pointA = PointF(
                         corners[0].x - areaDataRect.left, corners[0].y - areaDataRect.top
                     )
@@ -92,7 +92,7 @@ internal class RobotMapCutLineView(context: Context) : FlexibleLine(context) {
         deletePointBitmap = unEditPointBitmap
         editPointBitmap = unEditPointBitmap
         // All anchor states share the one decoded bitmap, and the line starts in edit mode.
-        editStatus = true
+        setEditStatus(true)
     }
 
     constructor(
@@ -117,12 +117,12 @@ internal class RobotMapCutLineView(context: Context) : FlexibleLine(context) {
         // With a null capability, no translate point is set.
         robotControlCapability?.run {
             setTranslatePoint(
-                mapWidth, mapHeight
+                mapWidth.toFloat(), mapHeight.toFloat()
             )
         }
         rightTopBitmap = unEditPointBitmap
         leftTopBitmap = unEditPointBitmap
-        initLine()
+        initTwoPoint()
     }
 
     /**
@@ -184,7 +184,7 @@ internal class RobotMapCutLineView(context: Context) : FlexibleLine(context) {
     }
 
     override fun drawPath(canvas: Canvas) {
-        if (!originCorners.hasCornerCount(2)) {
+        if (!hasCornerCount(originCorners, 2)) {
             TPLog.e(TAG, "drawPath corners has wrong corner counts")
             return
         }
@@ -215,7 +215,7 @@ internal class RobotMapCutLineView(context: Context) : FlexibleLine(context) {
             val borderLinePoint2: PointF = pointTwo.toPointF()
             // The border point nearer to pointA is paired with pointA, so the two stub paths do
             // not cross each other.
-            if (borderLinePoint1.distance(pointA) < borderLinePoint2.distance(pointA)) {
+            if (distance(borderLinePoint1, pointA) < distance(borderLinePoint2, pointA)) {
                 buildLinePaths(borderLinePoint1, borderLinePoint2)
             } else {
                 buildLinePaths(borderLinePoint2, borderLinePoint1)

@@ -28,7 +28,7 @@ internal class RobotMapForbidView(context: Context) : FlexibleAreaView(context) 
         get() {
             val originCorners: ArrayList<PointF> = recentlyOriginCorners
             field.run {
-                if (originCorners.hasCornerCount(4)) {
+                if (hasCornerCount(originCorners, 4)) {
                     pointUpperLeft = floatArrayOf(originCorners[0].x, originCorners[0].y)
                     pointUpperRight = floatArrayOf(originCorners[1].x, originCorners[1].y)
                     pointLowerRight = floatArrayOf(originCorners[2].x, originCorners[2].y)
@@ -76,12 +76,12 @@ internal class RobotMapForbidView(context: Context) : FlexibleAreaView(context) 
         // Origin and scale are applied before the corners are initialized. A null capability skips
         // this.
         robotControlCapability?.run {
-            setOriginAndScale(mapWidth, mapHeight, mapScale)
+            setOriginAndScale(mapWidth.toFloat(), mapHeight.toFloat(), mapScale)
         }
         this.notifyOnDraw = notifyOnDraw
         // Every point must hold exactly two floats. Otherwise all four corners start at (0, 0).
         if (mapForbidInfoBean.pointUpperLeft.size == 2 && mapForbidInfoBean.pointUpperRight.size == 2 && mapForbidInfoBean.pointLowerRight.size == 2 && mapForbidInfoBean.pointLowerLeft.size == 2) {
-            initOriginCorners(
+            setOriginCorners(
                 arrayListOf(
                     mapForbidInfoBean.pointUpperLeft,
                     mapForbidInfoBean.pointUpperRight,
@@ -90,7 +90,7 @@ internal class RobotMapForbidView(context: Context) : FlexibleAreaView(context) 
                 )
             )
         } else {
-            initOriginCorners(
+            setOriginCorners(
                 arrayListOf(
                     floatArrayOf(0f, 0f),
                     floatArrayOf(0f, 0f),
@@ -151,7 +151,7 @@ internal class RobotMapForbidView(context: Context) : FlexibleAreaView(context) 
     override fun onLeftBottomTouch(event: MotionEvent) {
         // Left-bottom moves by raw screen coordinates. Right-bottom instead moves by the offset
         // from endPosition.
-        actionMovePoint(event.rawX, event.rawY)
+        actionMoveRotate(event.rawX, event.rawY)
     }
 
     override fun onRightBottomTouch(event: MotionEvent) {

@@ -26,7 +26,7 @@ class RobotMapMarqueeView : FlexibleAreaView {
         this.finalMatrix = mapMatrix
         rightBottomBitmap = BitmapFactory.decodeResource(resources, R.drawable.marquee_right_bottom_icon)
         capability?.let {
-            setOriginAndScale(it.mapWidth, it.mapHeight, it.mapScale)
+            setOriginAndScale(it.mapWidth.toFloat(), it.mapHeight.toFloat(), it.mapScale)
         }
         setMarqueePoints(pointList)
     }
@@ -52,7 +52,7 @@ class RobotMapMarqueeView : FlexibleAreaView {
         }
         // Expands two opposite corners into four, e.g. (1,2),(5,8) gives (1,2),(5,2),(5,8),(1,8);
         // corners 0 and 2 stay the given pair.
-        transformCorners(arrayListOf(list[0], floatArrayOf(list[1][0], list[0][1]), list[1], floatArrayOf(list[0][0], list[1][1])))
+        setOriginCorners(arrayListOf(list[0], floatArrayOf(list[1][0], list[0][1]), list[1], floatArrayOf(list[0][0], list[1][1])))
     }
 
     fun getMarqueePointList(): java.util.ArrayList<FloatArray> {

@@ -71,7 +71,7 @@ class RobotMapWallView : FlexibleLine {
         this.wallViews = robotMapWallViewList
         this.pendingNotify = pendingNotify
         capability?.let {
-            setTranslatePoint(it.mapWidth, it.mapHeight)
+            setTranslatePoint(it.mapWidth.toFloat(), it.mapHeight.toFloat())
             if (it.mapScale > 0f) {
                 // Widths are kept in map units; a zero or negative mapScale leaves the defaults.
                 borderStrokeWidth = 3f / it.mapScale
