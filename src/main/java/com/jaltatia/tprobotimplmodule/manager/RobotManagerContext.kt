@@ -15,14 +15,14 @@ object RobotManagerContext {
     private external fun devReqCheckFirmwareUpgradeNative(nativeHandle: Long, deviceID: String, channel:Int, devType:Int): Int
 
     fun checkFirmwareUpgrade(devID: String, channel: Int, devType: Int): Int {
-        return devReqCheckFirmwareUpgradeNative(TPDeviceInfoStorageContext.getNativeHandle(), devID, channel, devType)
+        return devReqCheckFirmwareUpgradeNative(TPDeviceInfoStorageContext.nativeHandle, devID, channel, devType)
     }
 
     private external fun getRobotControlCapabilityNative(nativeHandle: Long, deviceID: String, channel: Int, devType: Int): RobotControlCapability?
 
     fun getControlCapability(devID: String, channel: Int, devType: Int): RobotControlCapability {
         // A null from native code becomes a default capability, so callers never get null.
-        return getRobotControlCapabilityNative(TPDeviceInfoStorageContext.getNativeHandle(), devID, channel, devType) ?: RobotControlCapability()
+        return getRobotControlCapabilityNative(TPDeviceInfoStorageContext.nativeHandle, devID, channel, devType) ?: RobotControlCapability()
     }
 
     private external fun findAreaCrossPointNative(
