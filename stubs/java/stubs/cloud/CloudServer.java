@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's cloud, on loopback: the service URLs (/ipcservice/), accounts
  * (CloudAccounts), the device list (CloudDevices), cloud plans (CloudPlans), the shop's orders,
- * vouchers and coupons (CloudShop) and its Discover content (CloudDiscover, under /discovery/,
+ * vouchers and coupons (CloudShop), robot vacuums reached by passthrough (CloudRobots) and its
+ * Discover content (CloudDiscover, under /discovery/,
  * open without signing in), answering what the app's
  * callers send through com.jaltatia.tpnetworkutil.TPNetworkContext: a POST of
  * {"method", "params"} to a sub-URL with the account's token in the query, answered by
@@ -47,6 +48,7 @@ public final class CloudServer {
     private final CloudDiscover discover = new CloudDiscover(accounts);
     private final CloudPlans plans = new CloudPlans();
     private final CloudShop shop = new CloudShop(plans);
+    private final CloudRobots robots = new CloudRobots();
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -188,7 +190,10 @@ public final class CloudServer {
         if (account == null) {
             return Answer.error(CloudAccounts.TOKEN_INVALID, "token not valid");
         }
-        Answer answer = plans.answer(path, method, params, devices.ids(account.name));
+        Answer answer = method.equals("passthrough") ? robots.answer(params, devices.ids(account.name)) : null;
+        if (answer == null) {
+            answer = plans.answer(path, method, params, devices.ids(account.name));
+        }
         if (answer == null) {
             answer = shop.answer(path, method, params, account.name);
         }
