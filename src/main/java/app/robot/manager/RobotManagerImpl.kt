@@ -60,7 +60,7 @@ import com.jaltatia.tprobotimplmodule.bean.protocolbean.MoveControlBean
 import android.os.Build
 import android.text.TextUtils
 import com.google.gson.GsonBuilder
-import com.google.gson.k_2
+import com.google.gson.JsonIOException as k_2
 import com.jaltatia.media.common.PathFrameBean
 import com.jaltatia.media.common.RobotProtocolParser
 import com.jaltatia.phone.system.TPAppsUtils
@@ -2499,7 +2499,7 @@ object RobotManagerImpl {
     fun buildDoRequest(method: String): String {
         val request = RobotControlDoWithoutParameter(mapOf(Pair(method, null)))
         return try {
-            GsonBuilder().e().create().toJson(request)
+            GsonBuilder().serializeNulls().create().toJson(request)
         } catch (e: k_2) {
             TPLog.e(logTag, e.toString())
             ""
