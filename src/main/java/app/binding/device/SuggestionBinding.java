@@ -1,0 +1,71 @@
+package app.binding.device;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.melsaro.ipc.R;
+
+/** View binding of layout suggestion: the views its callers use. */
+public final class SuggestionBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final View confirm;
+
+    @NonNull
+    public final TitleBar titleBar;
+
+    private SuggestionBinding(@NonNull LinearLayout rootView, @NonNull View confirm, @NonNull TitleBar titleBar) {
+        this.rootView = rootView;
+        this.confirm = confirm;
+        this.titleBar = titleBar;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static SuggestionBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SuggestionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.suggestion, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static SuggestionBinding bind(@NonNull View rootView) {
+        int id;
+        missingId:
+        {
+            id = R.id.confirm;
+            View confirm = ViewBindings.findChildViewById(rootView, id);
+            if (confirm == null) {
+                break missingId;
+            }
+            id = R.id.title_bar;
+            TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
+            if (titleBar == null) {
+                break missingId;
+            }
+            return new SuggestionBinding((LinearLayout) rootView, confirm, titleBar);
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

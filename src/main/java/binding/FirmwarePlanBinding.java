@@ -1,0 +1,80 @@
+package binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.melsaro.ipc.R;
+
+/** View binding of layout firmware_plan: the views its callers use. */
+public final class FirmwarePlanBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final ImageView robotSettingFirmwarePlanNoonIv;
+
+    @NonNull
+    public final ImageView robotSettingFirmwarePlanAfternoonIv;
+
+    @NonNull
+    public final ImageView robotSettingFirmwarePlanNightIv;
+
+    private FirmwarePlanBinding(@NonNull LinearLayout rootView, @NonNull ImageView robotSettingFirmwarePlanNoonIv, @NonNull ImageView robotSettingFirmwarePlanAfternoonIv, @NonNull ImageView robotSettingFirmwarePlanNightIv) {
+        this.rootView = rootView;
+        this.robotSettingFirmwarePlanNoonIv = robotSettingFirmwarePlanNoonIv;
+        this.robotSettingFirmwarePlanAfternoonIv = robotSettingFirmwarePlanAfternoonIv;
+        this.robotSettingFirmwarePlanNightIv = robotSettingFirmwarePlanNightIv;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static FirmwarePlanBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FirmwarePlanBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.firmware_plan, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static FirmwarePlanBinding bind(@NonNull View rootView) {
+        int id;
+        missingId:
+        {
+            id = R.id.robot_setting_firmware_plan_noon_iv;
+            ImageView robotSettingFirmwarePlanNoonIv = ViewBindings.findChildViewById(rootView, id);
+            if (robotSettingFirmwarePlanNoonIv == null) {
+                break missingId;
+            }
+            id = R.id.robot_setting_firmware_plan_afternoon_iv;
+            ImageView robotSettingFirmwarePlanAfternoonIv = ViewBindings.findChildViewById(rootView, id);
+            if (robotSettingFirmwarePlanAfternoonIv == null) {
+                break missingId;
+            }
+            id = R.id.robot_setting_firmware_plan_night_iv;
+            ImageView robotSettingFirmwarePlanNightIv = ViewBindings.findChildViewById(rootView, id);
+            if (robotSettingFirmwarePlanNightIv == null) {
+                break missingId;
+            }
+            return new FirmwarePlanBinding((LinearLayout) rootView, robotSettingFirmwarePlanNoonIv, robotSettingFirmwarePlanAfternoonIv, robotSettingFirmwarePlanNightIv);
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}
