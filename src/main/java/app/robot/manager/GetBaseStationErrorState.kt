@@ -24,7 +24,7 @@ internal class GetBaseStationErrorState(
 
         // Sends to whichever device RobotManagerImpl currently holds.
         val manager = RobotManagerImpl
-        val devResponse = TPDeviceInfoStorageContext.sendRequest(
+        val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             manager.currentDevID,
             manager.devType,
             manager.listType,

@@ -21,7 +21,7 @@ suspend fun getCleaningModeCoroutine(
             CommonGetBean(arrayListOf("cleaning_mode"))
         )
     val robotControlRes =
-        TPDeviceInfoStorageContext.sendRobotControl(
+        TPDeviceInfoStorageContext.sendDeviceRequest(
             devID,
             devType,
             listType,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun RobotManagerImpl.getCleaningStateCoroutine(callback: RobotControlCallback) {
     val get = RobotControlGet(CommonGetBean(listOf("cleaning_state")))
-    val response = TPDeviceInfoStorageContext.sendDevRequest(
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(
         getCurrentDevID(), getDevType(), getListType(), get
     )
     if (response.error == 0) {

@@ -16,7 +16,7 @@ suspend fun getWifiEnhanceCoroutine(callback: RobotControlCallback) {
             CommonGetBean(arrayListOf("wireless_cascade"))
         )
     val robotControlRes =
-        TPDeviceInfoStorageContext.sendRobotControl(
+        TPDeviceInfoStorageContext.sendDeviceRequest(
             RobotManagerImpl.currentDevID,
             RobotManagerImpl.devType,
             RobotManagerImpl.listType,

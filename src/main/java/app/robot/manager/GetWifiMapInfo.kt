@@ -27,7 +27,7 @@ internal class GetWifiMapInfo(
 
         val getModel = RobotControlGet(robot_control = commonGetKey)
 
-        val devResponse = TPDeviceInfoStorageContext.sendRequest(
+        val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             manager.currentDevID,
             manager.devType,
             manager.listType,

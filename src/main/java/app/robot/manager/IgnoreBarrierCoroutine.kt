@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun RobotManagerImpl.ignoreBarrierCoroutine(barrierId: Int, ignoreValue: Int, callback: RobotControlCallback) {
     val rcd = RobotControlDo(RobotControlBean(barrierIgnore = BarrierIgnoreBean(barrierId, ignoreValue)))
-    val response = TPDeviceInfoStorageContext.sendDevRequest(
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(
         getCurrentDevID(), getDevType(), getListType(), rcd
     )
     // Callback always runs on the main thread, success or failure.

@@ -123,7 +123,7 @@ object RobotManagerImpl {
                 mapId, bean.getAreaID(),
                 bean.getAreaName()
             )))
-            val devResponse = TPDeviceInfoStorageContext.sendRobotControl(currentDevID,devType,listType,robotControlDo)
+            val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID,devType,listType,robotControlDo)
             // The device call runs on the caller's dispatcher; only the callback moves to the main
             // thread.
             withContext(Dispatchers.Main) {
@@ -147,7 +147,7 @@ object RobotManagerImpl {
             // True sends "start" and false sends "stop".
             val assignLocation = AssignLocationBean(formatPointArray(fs), if (z) "start" else "stop")
             val robotControlDo = RobotControlDo(RobotControlBean(assignLocationBean = assignLocation))
-            val devResponse = TPDeviceInfoStorageContext.sendRobotControl(currentDevID,devType,listType,robotControlDo)
+            val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID,devType,listType,robotControlDo)
             withContext(Dispatchers.Main) {
                 callback.onFinish(devResponse.error)
             }
@@ -157,7 +157,7 @@ object RobotManagerImpl {
     class GetMaintainMaxHourCoroutine(private var callback: RobotControlCallback){
         suspend operator fun invoke() {
             val getData = RobotControlGet(CommonGetBean(arrayListOf("maintain_max_hour")))
-            val devResponse = TPDeviceInfoStorageContext.sendRobotControl(
+            val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
                 currentDevID,
                 devType,
                 listType,
@@ -220,7 +220,7 @@ object RobotManagerImpl {
             areaMap.clear()
             areaMap[key] = areaList
             val robotControlDo = RobotControlDo(RobotControlBean(mapAreaCleaning = areaMap))
-            val devResponse = TPDeviceInfoStorageContext.sendRobotControl(currentDevID,devType,listType,robotControlDo)
+            val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID,devType,listType,robotControlDo)
             withContext(Dispatchers.Main) {
                 callback.onFinish(devResponse.error)
             }
@@ -268,7 +268,7 @@ object RobotManagerImpl {
         }
         val setMapCleanOrderDo =
             RobotControlDo(RobotControlBean(setMapCleanOrderBean = SetMapCleanOrderBean(orderString, mapId)))
-        val response = TPDeviceInfoStorageContext.sendRequestSync(
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(
             currentDevID, devType, listType, setMapCleanOrderDo
         )
         // The callback always runs on the main thread and gets the raw request error.
@@ -286,7 +286,7 @@ object RobotManagerImpl {
         val areaInfoKey = formatMapKey(mapId, "area_info")
         val commonGet = CommonGetBean(name = arrayListOf(areaInfoKey))
         val response =
-            TPDeviceInfoStorageContext.sendRequestSync(currentDevID, devType, listType, RobotControlGet(commonGet))
+            TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, RobotControlGet(commonGet))
         // The cache is changed only after a successful request. A failed request leaves the
         // previous cache untouched.
         if (response.error == 0) {
@@ -336,7 +336,7 @@ object RobotManagerImpl {
         )
         val data = RobotControlSet(RobotControlBean(barrierRecognition = barrierRecognition))
         val resp =
-            TPDeviceInfoStorageContext.G0(currentDevID, devType, listType, data)
+            TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, data)
         // Only the callback runs on Main; the request runs on the caller's dispatcher.
         withContext(Dispatchers.Main) { callback.onFinish(resp.error) }
     }
@@ -355,7 +355,7 @@ object RobotManagerImpl {
                 setMultiFloorsConfig = multiFloorsConfig
             )
         )
-        val resp = TPDeviceInfoStorageContext.G0(devID, devType, listType, data)
+        val resp = TPDeviceInfoStorageContext.sendDeviceRequest(devID, devType, listType, data)
 
         withContext(Dispatchers.Main) {
             callback.onFinish(resp.error)
@@ -367,7 +367,7 @@ object RobotManagerImpl {
             RobotControlBean(
             updateWifiMap= UpdateWifiMapBean(mapID))
         )
-        val resp = TPDeviceInfoStorageContext.G0(currentDevID, devType, listType, updata)
+        val resp = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, updata)
         withContext(Dispatchers.Main) {
             callback.onFinish(resp.error)
         }
@@ -383,7 +383,7 @@ object RobotManagerImpl {
         // error of the empty DevResponse above.
         while (isActive && System.currentTimeMillis() - start < 5000) {
             data =
-                TPDeviceInfoStorageContext.G0(currentDevID, devType, listType, resp)
+                TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, resp)
             // A failed request ends polling at once with no retry, and that error code goes to the
             // callback.
             if (data.error != 0)
@@ -418,7 +418,7 @@ object RobotManagerImpl {
         )
         val data = RobotControlSet(RobotControlBean(breakpointClean = breakpointCleanBean))
         val resp =
-            TPDeviceInfoStorageContext.G0(currentDevID, devType, listType, data)
+            TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, data)
         withContext(Dispatchers.Main) { callback.onFinish(resp.error) }
     }
 
@@ -437,7 +437,7 @@ object RobotManagerImpl {
         val robotControlBean = RobotControlBean(carpetAvoid = carpetAvoidBean)
         val robotControlSet = RobotControlSet(robotControl = robotControlBean)
 
-        val result = TPDeviceInfoStorageContext.sendDevRequest(
+        val result = TPDeviceInfoStorageContext.sendDeviceRequest(
             mCurrentDevID,
             mDevType,
             mListType,
@@ -463,7 +463,7 @@ object RobotManagerImpl {
         val robotControlBean = RobotControlBean(quietMode = quietModeBean)
         val robotControlSet = RobotControlSet(robotControl = robotControlBean)
 
-        val result = TPDeviceInfoStorageContext.sendDevRequest(
+        val result = TPDeviceInfoStorageContext.sendDeviceRequest(
             mCurrentDevID,
             mDevType,
             mListType,
@@ -504,7 +504,7 @@ object RobotManagerImpl {
 
         val robotControlGet = RobotControlGet(robotControl = getBean)
 
-        val result = TPDeviceInfoStorageContext.sendDevRequest(
+        val result = TPDeviceInfoStorageContext.sendDeviceRequest(
             mCurrentDevID,
             mDevType,
             mListType,
@@ -580,7 +580,7 @@ object RobotManagerImpl {
         val robotControlBean = RobotControlBean(carpetMopRaise = carpetMopRaiseBean)
         val robotControlSet = RobotControlSet(robotControl = robotControlBean)
 
-        val result = TPDeviceInfoStorageContext.sendDevRequest(
+        val result = TPDeviceInfoStorageContext.sendDeviceRequest(
             mCurrentDevID,
             mDevType,
             mListType,
@@ -594,7 +594,7 @@ object RobotManagerImpl {
 
     suspend fun setSpeakerVolumeCoroutine(volume: Int, callback: RobotControlCallback) {
         val audioConfigSet = AudioConfigSet(audioConfig = AudioConfigBean(speaker = SpeakerBean(volume = volume)))
-        val response = TPDeviceInfoStorageContext.sendRequest(deviceId, channelId, listType, audioConfigSet)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, audioConfigSet)
 
         // The request runs on the caller's dispatcher; only the callback is moved to the main
         // thread.
@@ -605,7 +605,7 @@ object RobotManagerImpl {
 
     suspend fun getBaseStationWorkProgressCoroutine(callback: RobotControlCallback) {
         val robotControlGet = RobotControlGet(commonGet = CommonGetBean(listOf("charge_base_work_progress")))
-        val response = TPDeviceInfoStorageContext.sendRequest(deviceId, channelId, listType, robotControlGet)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, robotControlGet)
         // The reply is parsed only when error is 0; any other code skips straight to the callback.
         if (response.error == 0) {
             val result = TPGson.fromJson(response.data, RobotControlResBean::class.java)
@@ -645,7 +645,7 @@ object RobotManagerImpl {
                 setChargeBaseState = set
             )
         )
-        val response = TPDeviceInfoStorageContext.sendRequest(deviceId, channelId, listType, robotControlDo)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, robotControlDo)
         withContext(Dispatchers.Main) {
             callback.onFinish(response.error)
         }
@@ -661,7 +661,7 @@ object RobotManagerImpl {
         val robotControlBean = RobotControlBean(timingUpgrade = guideBean)
         val robotControlSet = RobotControlSet(robotControl = robotControlBean)
 
-        val response = TPDeviceInfoStorageContext.sendRequest(deviceId, channelId, listType, robotControlSet)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, robotControlSet)
         withContext(Dispatchers.Main) {
             callback.onFinish(response.error)
         }
@@ -676,7 +676,7 @@ object RobotManagerImpl {
         )
 
         val request = RobotControlGet(params)
-        val devResponse = TPDeviceInfoStorageContext.requestDevice(
+        val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             currentDevID,
             devType,
             listType,
@@ -763,7 +763,7 @@ object RobotManagerImpl {
             names = keys
         )
         val request = AudioConfigGet(params)
-        val devResponse = TPDeviceInfoStorageContext.requestDevice(
+        val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             currentDevID,
             devType,
             listType,
@@ -793,7 +793,7 @@ object RobotManagerImpl {
             cornerDetailClean = cornerDetailCleanBean,
         )
         val robotControlSet = RobotControlSet(robotControlBean)
-        val devResponse = TPDeviceInfoStorageContext.requestDevice(
+        val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             currentDevID,
             devType,
             listType,

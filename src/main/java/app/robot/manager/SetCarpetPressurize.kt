@@ -31,7 +31,7 @@ internal class SetCarpetPressurize(
 
         // Sends to whichever device RobotManagerImpl currently holds.
         val manager = RobotManagerImpl
-        val devResponse = TPDeviceInfoStorageContext.sendRequest(
+        val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             manager.currentDevID,
             manager.devType,
             manager.listType,

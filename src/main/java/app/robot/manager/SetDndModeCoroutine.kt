@@ -53,7 +53,7 @@ suspend fun setDndModeCoroutine(
             jsonMap = robotControlJsonMap
         )
     )
-    val res = TPDeviceInfoStorageContext.sendRobotControl(
+    val res = TPDeviceInfoStorageContext.sendDeviceRequest(
         RobotManagerImpl.currentDevID,
         RobotManagerImpl.devType,
         RobotManagerImpl.listType,

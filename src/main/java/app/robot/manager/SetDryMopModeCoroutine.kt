@@ -15,7 +15,7 @@ suspend fun setDryMopModeCoroutine(mode: Int, callback: RobotControlCallback) {
         )
     )
     val robotControlRes =
-        TPDeviceInfoStorageContext.sendRobotControl(
+        TPDeviceInfoStorageContext.sendDeviceRequest(
             RobotManagerImpl.currentDevID, RobotManagerImpl.devType, RobotManagerImpl.listType, robotControlSet
         )
     withContext(Dispatchers.Main) {

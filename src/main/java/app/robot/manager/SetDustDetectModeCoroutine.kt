@@ -12,7 +12,7 @@ suspend fun RobotManagerImpl.setDustDetectModeCoroutine(enabled: Boolean, callba
     // The flag travels as the string "on" or "off", not a boolean.
     val state = if (enabled) "on" else "off"
     val set = RobotControlSet(RobotControlBean(dustDetectMode = DustDetectModeBean(state)))
-    val response = TPDeviceInfoStorageContext.sendDevRequest(
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(
         getCurrentDevID(), getDevType(), getListType(), set
     )
     // Only the error code is forwarded, on the main thread.

@@ -31,7 +31,7 @@ internal class SetRealTimeVideo(
 
         val setModel = RobotControlSet(robot_control = robotControl)
 
-        val devResponse = TPDeviceInfoStorageContext.sendRequest(
+        val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             devId,
             devType,
             listType,
