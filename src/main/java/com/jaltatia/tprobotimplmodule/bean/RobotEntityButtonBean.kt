@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import app.state.CloudReminderViewModel
 import app.state.LaunchInterceptor
-import app.state.StringResources
+import com.melsaro.ipc.R.string as StringResources
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.imagespan.VerticalImageSpan
-import resource.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Describes one action button: a title, an optional subtitle and up to two content lines, each

@@ -9,16 +9,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.binding.device.RobotMapManageSetHouseTypeBinding
 import app.map.manage.ManageRetainPopupWindow
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.MapManageViewModel
 import app.utils.AppRecoveryUtils
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tprobotimplmodule.bean.RobotMapManageBean
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.uifoundation.view.SettingItemView
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Screen for choosing a single- or multi-floor house type. On success it finishes with result code
@@ -46,7 +46,7 @@ class RobotMapManageSetHouseTypeActivity :
             if (item == selectedItem) {
                 // The checked item is disabled, so tapping it again fires no click. The other item
                 // is cleared and re-enabled.
-                item.updateRightNextIv(DrawableRes.checkMark)
+                item.updateRightNextIv(DrawableRes.check_mark)
                     .setEnabled(false)
             } else {
                 item.updateRightNextIv(0)

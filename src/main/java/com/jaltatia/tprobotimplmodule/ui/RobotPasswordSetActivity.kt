@@ -12,12 +12,12 @@ import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.TprobotChangePasswordBinding
 import app.utils.AppRecoveryUtils
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.RobotWifiMapSettingsViewModel
 
 class RobotPasswordSetActivity :

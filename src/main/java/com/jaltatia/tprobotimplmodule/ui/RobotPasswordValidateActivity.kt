@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.adddevice.AddDeviceEntry
 import databinding.ActivityRobotPasswordValidateBinding
-import app.res3.ColorRes
-import app.res3.DrawableRes
-import app.res3.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as ResourceIds
 import app.res3.ServiceLocator
 import app.robot.RobotWifiMapSettingsViewModel
 import app.robot.manager.RobotDialogs
@@ -20,7 +20,7 @@ import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Password gate for a robot. The value of jumpFrom decides both what a submit calls and what a
@@ -136,7 +136,7 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
             getString(ResourceIds.passwordLabel),
             true,
             false,
-            DrawableRes.passwordIcon
+            DrawableRes.password_icon
         )
 
         passwordEdit.leftHintTv.setTextColor(ResourceUtils.getColor(passwordEdit.context, ColorRes.textPrimary))

@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.RobotSettingIntelligentCleanBinding
-import app.res3.ColorRes
-import robotres.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import robotsetting.RobotControlViewModel
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import resutil.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Settings page for corner-cleaning and carpet switches. Each row is shown only when the robot's

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import databinding.RobotSettingMaintainDetailBinding
-import app.res3.ColorRes
-import robotres.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.robot.RobotMaintainType
 import app.robot.RobotMaintainViewModel
 import appstate.AppState
@@ -19,7 +19,7 @@ import com.jaltatia.tprobotimplmodule.bean.RobotMaintainBean
 import com.jaltatia.tprobotimplmodule.ui.RobotMapBannerDetailActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
-import resutil.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * 维护详情页
