@@ -10,6 +10,10 @@ import com.jaltatia.tpdatastatistics.bean.TrackConfigs
  * 埋点上报门面
  */
 object TrackProxy {
+    // The name its Java callers reach it by.
+    @JvmField
+    val instance: TrackProxy = this
+
     private var enabled = true
     /**
      * Null while disabled, which turns every track call into a no-op. The getter rereads enabled

@@ -13,7 +13,9 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.R
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.dialog.ToastDialogFragment
-import util.FragmentTagUtils
+import com.jaltatia.uifoundation.dialog.dismissDialog
+import com.jaltatia.uifoundation.dialog.findDialogs
+import com.jaltatia.uifoundation.dialog.showByManager
 import androidx.core.app.NotificationManagerCompat as j_2
 
 /**
@@ -33,7 +35,7 @@ object ToastManager {
         activity?.run {
             // The prefix must match showDialogToast. A null tag becomes "toast_tagnull" in both
             // places.
-            FragmentTagUtils.cancelByTag(this, manager, "toast_tag" + tag)
+            dismissDialog(this, manager, "toast_tag" + tag)
         }
     }
 
@@ -154,7 +156,7 @@ object ToastManager {
     private fun showDialogToast(activity: Activity, fragmentManager: FragmentManager, message: String?, duration: Int, tag: String?) {
         val toastTag = "toast_tag$tag"
         if (message != null) {
-            val tagToFragments = FragmentTagUtils.findByTag(activity, fragmentManager, toastTag)
+            val tagToFragments = findDialogs(activity, fragmentManager, toastTag)
             // Fragments in first get the text and are dismissed. Any in second are updated in
             // place, and then no new dialog is created.
             tagToFragments.first.forEach {
@@ -167,8 +169,8 @@ object ToastManager {
                 shouldCreateNew = false
             }
             if (shouldCreateNew) {
-                FragmentTagUtils.showFragment(
-                    ToastDialogFragment(message, duration),
+                showByManager(
+                    ToastDialogFragment(message, duration.toLong()),
                     activity,
                     fragmentManager,
                     toastTag,
@@ -177,7 +179,7 @@ object ToastManager {
             }
         } else {
             // A null message cancels the dialog toast under this tag.
-            FragmentTagUtils.cancelByTag(activity, fragmentManager, toastTag)
+            dismissDialog(activity, fragmentManager, toastTag)
         }
     }
 }

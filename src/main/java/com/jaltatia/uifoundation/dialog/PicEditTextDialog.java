@@ -43,7 +43,7 @@ public class PicEditTextDialog extends BaseDialog {
     }
 
     protected TextView mTitleTv;
-    protected ImageView mImageIv;
+    protected ImageView mImageView;
     protected TextView mTipTv;
     protected TPCommonEditTextCombine mEditText;
     protected TextView mHelpTv;
@@ -105,7 +105,7 @@ public class PicEditTextDialog extends BaseDialog {
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.dialog_pic_edit_text, container, false);
         mTitleTv = root.findViewById(R.id.dialog_pic_edit_title_tv);
-        mImageIv = root.findViewById(R.id.dialog_pic_edit_image_iv);
+        mImageView = root.findViewById(R.id.dialog_pic_edit_image_iv);
         mTipTv = root.findViewById(R.id.dialog_pic_edit_tip_tv);
         mEditText = root.findViewById(R.id.dialog_pic_edit_edit_text);
         mHelpTv = root.findViewById(R.id.dialog_pic_edit_help_tv);
@@ -119,13 +119,13 @@ public class PicEditTextDialog extends BaseDialog {
         setTextOrHide(mHelpTv, args.getString("bundle_key_help_text"));
         int image = args.getInt("bundle_key_image", 0);
         if (image != 0) {
-            mImageIv.setImageResource(image);
-            mImageIv.setVisibility(View.VISIBLE);
+            mImageView.setImageResource(image);
+            mImageView.setVisibility(View.VISIBLE);
             if (args.getBoolean("bundle_wrap_content_image", false)) {
-                mImageIv.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                mImageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         } else {
-            mImageIv.setVisibility(View.GONE);
+            mImageView.setVisibility(View.GONE);
         }
         mEditText.setVisibility(args.getBoolean("bundle_hide_edit", false) ? View.GONE : View.VISIBLE);
         mEditTextContent = args.getString("bundle_key_edit_text_content");

@@ -67,8 +67,8 @@ public class PicProgressDialog extends PicEditTextDialog {
         progressBar.setMax(Math.max(1, total));
         progressBar.setProgress(Math.min(total, current));
         if (picturePath != null) {
-            mImageIv.setImageBitmap(BitmapFactory.decodeFile(picturePath));
-            mImageIv.setVisibility(View.VISIBLE);
+            mImageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+            mImageView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -90,7 +90,7 @@ class ToastDialogFragment constructor(
     }
 
     override fun onStart() {
-        if (!isShowing) {
+        if (!isShowing()) {
             dialog?.also { dialog ->
 
                 dialog.setCancelable(false)

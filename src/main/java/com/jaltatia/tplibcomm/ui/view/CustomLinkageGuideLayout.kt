@@ -54,7 +54,7 @@ class CustomLinkageGuideLayout : FrameLayout {
             null
         }
         if (pathTemp != null) {
-            backgroundHelper?.clipPath = pathTemp
+            backgroundHelper?.updateClipPath(pathTemp)
         }
     }
 

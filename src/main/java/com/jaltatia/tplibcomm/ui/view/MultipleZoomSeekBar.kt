@@ -22,10 +22,10 @@ import util.NumberParser
 class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
 
     companion object {
-        private val bigRadius = TPScreenUtils.dp2px(2f)
-        private val smallRadius = TPScreenUtils.dp2px(1f)
-        private val spacing = TPScreenUtils.dp2px(5f)
-        private val thumbRadius = TPScreenUtils.dp2px(16f)
+        private val bigRadius = TPScreenUtils.dp2px(2f).toFloat()
+        private val smallRadius = TPScreenUtils.dp2px(1f).toFloat()
+        private val spacing = TPScreenUtils.dp2px(5f).toFloat()
+        private val thumbRadius = TPScreenUtils.dp2px(16f).toFloat()
     }
 
     interface OnZoomScaleChangeListener {
@@ -334,7 +334,7 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attrs: Att
 
             thumbPaint.color = androidx.core.content.ContextCompat.getColor(context, ColorRes.thumbStroke)
             thumbPaint.style = Paint.Style.STROKE
-            thumbPaint.strokeWidth = TPScreenUtils.dp2px(0.5f)
+            thumbPaint.strokeWidth = TPScreenUtils.dp2px(0.5f).toFloat()
             canvas.drawCircle(thumbPointX, lineY, thumbRadius, thumbPaint)
             // While dragging, a dot replaces the value label. ACTION_UP restores the label.
             if (showValue) {
