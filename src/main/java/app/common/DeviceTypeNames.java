@@ -23,7 +23,7 @@ public class DeviceTypeNames {
             case 4:
                 return "DOORBELLCAMERA";
             case 5:
-                return CommonHelper.getSolarDeviceType();
+                return CommonHelper.getSolarPowerType();
             case 6:
                 return "TESTER.IPCAMERA";
             case 7:

@@ -1652,6 +1652,14 @@ public class CommonHelper {
     }
 
     /**
+     * The no-SD-card guide (buy a card in the shop, or enable cloud storage) shows only where the
+     * shop exists, which is the default brand (see jumpToShopIfDefaultBrand).
+     */
+    public static boolean isSdcardGuideEnabled() {
+        return isDefaultBrand();
+    }
+
+    /**
      * Does nothing when url is null or isDefaultBrand is false.
      */
     public static void jumpToShopIfDefaultBrand(Context context, String url) {

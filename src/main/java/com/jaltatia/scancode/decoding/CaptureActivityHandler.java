@@ -1,5 +1,6 @@
 package com.jaltatia.scancode.decoding;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -181,5 +182,10 @@ public final class CaptureActivityHandler extends Handler {
          * The code was a product link.
          */
         void getProuductQuery(String productUrl);
+
+        /**
+         * The scan ended with a result code for the host (and its data).
+         */
+        void reportScanResult(int ret, Intent intent);
     }
 }

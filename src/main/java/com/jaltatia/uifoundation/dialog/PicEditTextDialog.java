@@ -101,6 +101,23 @@ public class PicEditTextDialog extends BaseDialog {
         return args != null && args.getBoolean("bundle_key_cancelable_on_touch_outside", false);
     }
 
+    /**
+     * Called once the views exist, with the screen width as reference; a subclass that shows its
+     * own picture sets the image view up here.
+     */
+    public void initImageView(int measuredRefrenceWidth) {
+    }
+
+    /**
+     * Sizes the picture to width x height pixels.
+     */
+    public void resizeImageView(int width, int height) {
+        ViewGroup.LayoutParams params = mImageView.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        mImageView.setLayoutParams(params);
+    }
+
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.dialog_pic_edit_text, container, false);
@@ -127,6 +144,7 @@ public class PicEditTextDialog extends BaseDialog {
         } else {
             mImageView.setVisibility(View.GONE);
         }
+        initImageView(getResources().getDisplayMetrics().widthPixels);
         mEditText.setVisibility(args.getBoolean("bundle_hide_edit", false) ? View.GONE : View.VISIBLE);
         mEditTextContent = args.getString("bundle_key_edit_text_content");
         mJumpableTv.setVisibility(View.GONE);

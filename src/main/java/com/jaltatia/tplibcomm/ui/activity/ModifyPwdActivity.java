@@ -110,7 +110,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
     }
 
     @Override
-    public ModifyPwdBinding createViewBinding() {
+    public ModifyPwdBinding createBinding() {
         return ModifyPwdBinding.inflate(getLayoutInflater());
     }
 
@@ -384,7 +384,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
 
                 @Override
                 public void onResponse(int errorCode, String msg1, String msg2) {
-                    dismissLoading2();
+                    dismissLoading();
                     if (errorCode == 0) {
                         clearInput();
                     } else if (errorCode == -40401) { //旧设备密码输入错误
@@ -438,7 +438,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
 
             @Override
             public void onResponse(int errorCode, String msg1, String msg2) {
-                dismissLoading2();
+                dismissLoading();
                 // Negative codes are failures; 0 and positive codes count as success.
                 if (errorCode < 0) {
                     if (devicePwd) { //设备
@@ -501,7 +501,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
 
                 @Override
                 public void onResponse(int errorCode, String accountId, String accountName) {
-                    dismissLoading2();
+                    dismissLoading();
                     if (errorCode < 0) { //失败时带回账号与密码
                         // On failure the result is 20101, carrying the account id and new
                         // password. The dialogs get this lambda to run once they are done; the
@@ -618,7 +618,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
 
                 @Override
                 public void onResponse(int errorCode, Integer errorCodeRID, String errorMsg) {
-                    dismissLoading2();
+                    dismissLoading();
                     if (errorCode == 0) {
                         // errorCodeRID is read only when errorCode is 0. It is unboxed, so a null
                         // value would throw here.

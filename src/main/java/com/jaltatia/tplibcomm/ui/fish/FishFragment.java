@@ -26,7 +26,7 @@ public class FishFragment extends Fragment implements FeatureController.FeatureC
 
     @Override
     public void onFeatureClick(FeatureController.FeatureData feature) {
-        notifyModeChanged(feature.featureType);
+        notifyModeChanged(feature.feature);
     }
 
     @Override

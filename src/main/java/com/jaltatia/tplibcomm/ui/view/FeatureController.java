@@ -880,16 +880,16 @@ public class FeatureController extends RelativeLayout {
         if (position < 0) {
             return;
         }
-        if (lm instanceof LinearLayoutManager && ((LinearLayoutManager) lm).B2() == 0) {
+        if (lm instanceof LinearLayoutManager && ((LinearLayoutManager) lm).getOrientation() == 0) {
             // Built with the application's base context, not this view's.
             RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(BaseApplication.instance.getBaseContext()) {
                 @Override
-                public int z() {
+                public int getHorizontalSnapPreference() {
                     // Snap the target item to the start of the list.
                     return -1;
                 }
             };
-            scroller.p(position);
+            scroller.setTargetPosition(position);
             lm.startSmoothScroll(scroller);
         }
     }

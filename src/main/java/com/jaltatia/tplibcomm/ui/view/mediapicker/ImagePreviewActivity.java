@@ -292,7 +292,7 @@ public class ImagePreviewActivity extends CommonBaseActivity<ActivityImagePrevie
     }
 
     @Override
-    public void initData() {
+    public void initView() {
 
     }
 

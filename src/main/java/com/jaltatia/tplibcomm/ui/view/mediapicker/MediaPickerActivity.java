@@ -56,12 +56,12 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
     public boolean _alreadySuperOnCreate;
 
     @Override
-    public void initView4() {
+    public void initView() {
         // no-op
     }
 
     @Override
-    public MediaPickerBinding createViewBinding() {
+    public MediaPickerBinding createBinding() {
         return MediaPickerBinding.inflate(getLayoutInflater());
     }
 
@@ -212,7 +212,7 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
         readIntentExtras();
         // When recovery reports it has handled this activity, the rest of onCreate, including
         // super.onCreate, is skipped. The flag is kept so onDestroy can make the matching call.
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initViews();
         loadMediaFiles();
     }
@@ -322,7 +322,7 @@ public class MediaPickerActivity extends CommonBaseActivity<MediaPickerBinding> 
      * 媒体列表加载完成，更新适配器数据
      */
     private Unit onMediaLoaded(List<MultiMediaBean> mediaList) {
-        dismissLoading2();
+        dismissLoading();
         // The adapter copies the selection into its own list, so selectedList is not that list
         // until the next toggle or restore.
         adapter.updateData(new ArrayList<>(mediaList), selectedList);

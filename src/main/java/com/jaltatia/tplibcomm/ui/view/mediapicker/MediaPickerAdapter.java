@@ -74,8 +74,8 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerAdapter.
             // showDuration is fixed for the adapter's life, so the check container is adjusted
             // once per holder rather than on every bind.
             if (showDuration) {
-                constraintLayoutParams.h = 0;
-                constraintLayoutParams.k = -1;
+                constraintLayoutParams.topToTop = 0;
+                constraintLayoutParams.bottomToBottom = -1;
             }
             MediaViewHolder.getCheckContainer(viewHolder).setLayoutParams(constraintLayoutParams);
         }
