@@ -212,7 +212,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             if (deviceBean.isMultiSensorStrictIPC && videoChannel > -1) {
                 // This is the same channel rule used for presets: strict multi-sensor IPCs on
                 // channel 0 or above send incrementOrOne of the channel.
-                videoChannel.incrementOrOne()
+                incrementOrOne(videoChannel)
             } else {
                 videoChannel
             }
@@ -247,7 +247,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             GetPTZStatus(hashMapOf("get_ptz_status" to "null"))
         }
         val deviceChannelID = if (deviceBean.isMultiSensorStrictIPC && videoChannel > -1) {
-            videoChannel.incrementOrOne()
+            incrementOrOne(videoChannel)
         } else {
             videoChannel
         }
@@ -447,7 +447,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
 
     override fun getMotorStatus(devID: String, videoChannel: Int, channelType: Int): Int {
         val curDevBean = mDevInfoContext.getDeviceBeanByCloudId(devID, videoChannel, channelType)
-        val manualCali = ManualCali(videoChannel.twoOrNext(curDevBean.isSupportMultiSensor)?.toString())
+        val manualCali = ManualCali(twoOrNext(videoChannel, curDevBean.isSupportMultiSensor)?.toString())
         val manualCaliBean = ManualCaliBean(manualCali)
         // The calibration body is the same for both branches. isSupportPtz only chooses which
         // wrapper carries it.
@@ -480,7 +480,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         val capability =
             mDevInfoContext.sendDeviceRequest(
                 devID, videoChannel.takeIf { !isMultiSensorStrictIPC || videoChannel <= -1 }
-                    ?: videoChannel.incrementOrOne(), channelType,
+                    ?: incrementOrOne(videoChannel), channelType,
                 reqRemovePreset, true
             )
         return capability.error
@@ -510,7 +510,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         val reqSetPreset = ReqSetPreset(ReqSetPreset.PresetData(setPreset))
         val response = mDevInfoContext.sendDeviceRequest(
             devID,
-            if (deviceBean.isMultiSensorStrictIPC && videoChannel > -1) videoChannel.incrementOrOne() else videoChannel,
+            if (deviceBean.isMultiSensorStrictIPC && videoChannel > -1) incrementOrOne(videoChannel) else videoChannel,
             channelType,
             reqSetPreset,
             true
@@ -658,7 +658,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         val tourSpot = ReqModifyTourSpot(presetList, stayTimeList)
         // Only a channel above 0 is sent, after incrementOrOne. For channel 0 and below the field
         // is null.
-        val channelID = if (videoChannel > 0) videoChannel.incrementOrOne().toString() else null
+        val channelID = if (videoChannel > 0) incrementOrOne(videoChannel).toString() else null
         val reqTourModify = ReqTourModify(TourModifyWrapper(ReqModifyTourWrapper(tourSpot, channelID)))
         return mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqTourModify, true).error
     }
@@ -667,7 +667,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         val operateTour = OperateTour(
             "1",
             if (isStart) "start" else "stop",
-            if (videoChannel > 0) videoChannel.incrementOrOne().toString() else null
+            if (videoChannel > 0) incrementOrOne(videoChannel).toString() else null
         )
         val reqOperateTour = ReqOperateTour(ReqOperateTourWrapper(operateTour))
         return mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqOperateTour, true).error
@@ -679,7 +679,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             ReqSetNVRChannelParkConfig(ReqSetNVRChannelParkConfigWrapper(
                 ReqNVRChannelParkConfigBean(
                     if (isStart) "1" else "0",
-                    videoChannel.incrementOrOne().toString(),
+                    incrementOrOne(videoChannel).toString(),
                     "1",
                     "tour",
                     tourTime.toString()
@@ -718,7 +718,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             devID, videoChannel, channelType,
             ReqSetNVRChannelPtzTour(ReqSetNVRChannelPtzTourWrapper(
                 ReqNVRChannelPtzTourDetailBean(
-                    videoChannel.incrementOrOne().toString(),
+                    incrementOrOne(videoChannel).toString(),
                     "1",
                     tourInfo.mPresetIDs.map { it.toString() },
                     tourInfo.mPresetStayTime.map { (it / 1000).toString() },
@@ -735,7 +735,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             devID, videoChannel, channelType,
             ReqOptNVRChannelPtzTour(ReqOptNVRChannelPtzTourWrapper(
                 ReqOptNVRChannelPtzTourBean(
-                    videoChannel.incrementOrOne().toString(),
+                    incrementOrOne(videoChannel).toString(),
                     "1",
                     optType.ordinal.toString()
                 )
@@ -751,7 +751,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                 devID, videoChannel, channelType,
                 ReqGetNVRChannelTourStatus(
                     NVRChannelTourStatusWrapper(
-                        GetNVRChannelTourStatus(videoChannel.incrementOrOne())
+                        GetNVRChannelTourStatus(incrementOrOne(videoChannel))
                     )
                 ),
                 false
@@ -781,7 +781,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         val cruiseMap = HashMap<String, RawParkConfigBean>()
         // A channel above 0 gets a "chn<incrementOrOne>_park_config" key. Channel 0 and below use
         // plain "park_config".
-        cruiseMap[if (videoChannel > 0) "chn${videoChannel.incrementOrOne()}_park_config" else "park_config"] = cruiseConfig
+        cruiseMap[if (videoChannel > 0) "chn${incrementOrOne(videoChannel)}_park_config" else "park_config"] = cruiseConfig
         val reqSetParkConfig = ReqSetParkConfig(cruiseMap)
         val capability =
             mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqSetParkConfig, true)
@@ -1039,10 +1039,10 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         // below use the bare day names.
         val weekDays = if (videoChannel > 0) {
             listOf(
-                "chn${videoChannel.incrementOrOne()}_sunday", "chn${videoChannel.incrementOrOne()}_monday",
-                "chn${videoChannel.incrementOrOne()}_tuesday", "chn${videoChannel.incrementOrOne()}_wednesday",
-                "chn${videoChannel.incrementOrOne()}_thursday", "chn${videoChannel.incrementOrOne()}_friday",
-                "chn${videoChannel.incrementOrOne()}_saturday"
+                "chn${incrementOrOne(videoChannel)}_sunday", "chn${incrementOrOne(videoChannel)}_monday",
+                "chn${incrementOrOne(videoChannel)}_tuesday", "chn${incrementOrOne(videoChannel)}_wednesday",
+                "chn${incrementOrOne(videoChannel)}_thursday", "chn${incrementOrOne(videoChannel)}_friday",
+                "chn${incrementOrOne(videoChannel)}_saturday"
             )
         } else {
             listOf("sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday")
@@ -1082,7 +1082,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         )
         return mDevInfoContext.sendDeviceRequest(
             devID,
-            videoChannel.takeIf { !deviceBean.isMultiSensorStrictIPC || videoChannel <= -1 } ?: videoChannel.incrementOrOne(),
+            videoChannel.takeIf { !deviceBean.isMultiSensorStrictIPC || videoChannel <= -1 } ?: incrementOrOne(videoChannel),
             channelType,
             reqGotoPreset, true
         ).error
@@ -1111,7 +1111,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                     deviceBean.devID,
                     videoChannel.takeIf {
                         !deviceBean.isMultiSensorStrictIPC || videoChannel <= -1
-                    } ?: videoChannel.incrementOrOne(),
+                    } ?: incrementOrOne(videoChannel),
                     channelType,
                     reqGetPreset,
                     deviceBean.isNVR && videoChannel != -1
