@@ -20,18 +20,20 @@ import com.jaltatia.tplibcomm.app.BaseApplication;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIds;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
-import w5.d_2;
-import w5.e_2;
-import w5.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import util.DimensionUtils;
 
 /**
  * 设备列表刷新header
  */
-public class DeviceListRefreshHeader extends LinearLayout implements d_2 {
+public class DeviceListRefreshHeader extends LinearLayout implements RefreshHeader {
     public TextView statusText;
     public ImageView loadingIcon;
     public Animator rotateAnimator;
@@ -62,8 +64,8 @@ public class DeviceListRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public x5.c_2 getSpinnerStyle() {
-        return x5.c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -71,7 +73,7 @@ public class DeviceListRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onInitialized(e_2 kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
     }
 
     @Override
@@ -79,18 +81,18 @@ public class DeviceListRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onReleased(f_2 refreshLayout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int extendHeight) {
     }
 
     @Override
-    public void onStartAnimator(f_2 refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight) {
         // Rotation starts here, but the icon only becomes visible once the state reaches
         // Refreshing.
         rotateAnimator.start();
     }
 
     @Override
-    public int onFinish(f_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Stop the infinite rotation before hiding the icon so it does not keep running off
         // screen.
         rotateAnimator.cancel();
@@ -104,7 +106,7 @@ public class DeviceListRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onStateChanged(f_2 refreshLayout, x5.b_2 oldState, x5.b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             // Idle and pulling share one reset: stop the spinner, hide the icon and show the pull
             // prompt.
@@ -137,9 +139,9 @@ public class DeviceListRefreshHeader extends LinearLayout implements d_2 {
 
     public final void initViews(Context context) {
         setGravity(Gravity.CENTER);
-        setBackgroundColor(b_2.c(BaseApplication.instance, R.color.refreshHeaderBackground));
+        setBackgroundColor(ContextCompat.getColor(BaseApplication.instance, R.color.refreshHeaderBackground));
         statusText = new TextView(context);
-        statusText.setTextColor(b_2.c(BaseApplication.instance, R.color.refreshHeaderText));
+        statusText.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.refreshHeaderText));
         // Sized in dip rather than sp, so the text ignores the user's font scale.
         statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         loadingIcon = new ImageView(context);
