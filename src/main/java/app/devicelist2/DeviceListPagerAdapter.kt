@@ -12,14 +12,14 @@ import com.jaltatia.log.TPLog
 /**
  * One page per group; also forwards page selection to the view.
  */
-class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListView) :
+class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListView3) :
     TabPagerAdapter(fm), ViewPager.OnPageChangeListener {
     /**
      * Changed only by syncData, so it stays 0 until the first sync.
      */
     var pageCount = 0
 
-    override fun getFragment(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         TPLog.d("DeviceList", "DeviceListPagerAdapter getItem position:$position")
         // A new fragment each time, told its group index through its arguments.
         val fragment = DeviceListSingleFragment()
@@ -46,14 +46,14 @@ class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListVi
     }
 
     fun getDeviceListFragment(position: Int): DeviceListSingleFragment? {
-        val fragment = findFragment(position)
+        val fragment = getFragment(position)
         return if (fragment is DeviceListSingleFragment) fragment else null
     }
 
     fun syncData() {
-        this.pageCount = view.viewModel.getGroups().size
-        view.viewModel.onTabSelected(0)
-        view.viewModel.onTabSelected(1)
+        this.pageCount = view.getViewModel().groups.size
+        view.getViewModel().onTabSelected(0)
+        view.getViewModel().onTabSelected(1)
         TPLog.d("DeviceList", "DeviceListPagerAdapter syncData groupCount:$pageCount")
         notifyLoadedFragments()
         notifyDataSetChanged()
@@ -62,18 +62,18 @@ class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListVi
     fun refreshLoadedFragments() {
         TPLog.d(
             "DeviceList",
-            "pager adapter syncIsRefreshing " + view.viewModel.isLoading()
+            "pager adapter syncIsRefreshing " + view.getViewModel().isLoading
         )
         // Only pages within the offscreen limit of the current one can be loaded. For example,
         // current 0 with limit 1 checks -1..1, and -1 is skipped by the range check.
-        val currentIndex = view.pagerCurrentItem
-        val offscreen = view.pagerOffScreenLimit
+        val currentIndex = view.getPagerCurrentItem()
+        val offscreen = view.getPagerOffScreenLimit()
         val startIndex = currentIndex - offscreen
         val endIndex = currentIndex + offscreen
         for (i in startIndex..endIndex) {
             if (i >= 0 && i < pageCount) {
                 TPLog.d("DeviceList", "pager adapter refreshLoadedFragments index $i")
-                val fragment = findFragment(i)
+                val fragment = getFragment(i)
                 if (fragment is DeviceListSingleFragment) {
                     // Fragments not yet created, or already destroyed, are skipped.
                     when (fragment.lifecycle.currentState) {
@@ -81,7 +81,7 @@ class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListVi
                         Lifecycle.State.STARTED,
                         Lifecycle.State.RESUMED -> {
                             fragment.viewModel.onTabSelected(
-                                view.viewModel.isLoading()
+                                view.getViewModel().isLoading
                             )
                         }
                         else -> {
@@ -99,16 +99,16 @@ class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListVi
     fun notifyLoadedFragments(devListVer: Any? = null) {
         TPLog.d(
             "DeviceList",
-            "pager adapter syncLoadedFragments " + view.viewModel.isLoading()
+            "pager adapter syncLoadedFragments " + view.getViewModel().isLoading
         )
-        val currentIndex = view.pagerCurrentItem
-        val offscreen = view.pagerOffScreenLimit
+        val currentIndex = view.getPagerCurrentItem()
+        val offscreen = view.getPagerOffScreenLimit()
         val startIndex = currentIndex - offscreen
         val endIndex = currentIndex + offscreen
         for (i in startIndex..endIndex) {
             if (i >= 0 && i < pageCount) {
                 TPLog.d("DeviceList", "pager adapter refreshLoadedFragments index $i")
-                val fragment = findFragment(i)
+                val fragment = getFragment(i)
                 if (fragment is DeviceListSingleFragment) {
                     when (fragment.lifecycle.currentState) {
                         Lifecycle.State.CREATED,

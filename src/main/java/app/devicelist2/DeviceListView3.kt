@@ -14,7 +14,7 @@ interface DeviceListView3 : BaseView, DeviceItemActionListener, RouterDeviceList
 
     fun onClickedMoveInGroup(groupId: String)
 
-    fun getViewModel(): DeviceListViewModel
+    fun getViewModel(): BaseGroupViewModel
 
     fun onGroupSelected(position: Int)
 
