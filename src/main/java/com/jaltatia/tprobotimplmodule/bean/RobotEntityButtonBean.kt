@@ -3,8 +3,8 @@ package com.jaltatia.tprobotimplmodule.bean
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
-import app.state.CloudReminderViewModel
-import app.state.LaunchInterceptor
+import com.melsaro.ipc.R.drawable as CloudReminderViewModel
+import com.melsaro.ipc.R.color as LaunchInterceptor
 import com.melsaro.ipc.R.string as StringResources
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.StringUtils
