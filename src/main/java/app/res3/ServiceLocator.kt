@@ -10,39 +10,41 @@ import com.jaltatia.tprobotexportmodule.DevInfoServiceForRobot
 import com.jaltatia.tpserviceexportmodule.service.ServiceService
 import com.jaltatia.tpshareexportmodule.ShareService
 
-/**
- * Each property is lateinit, so reading it before initServices() has run throws
- * UninitializedPropertyAccessException.
- */
-lateinit var robotService: DevInfoServiceForRobot
+object ServiceLocator {
+    /**
+     * Each property is lateinit, so reading it before initServices() has run throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var robotService: DevInfoServiceForRobot
 
-lateinit var devSettingService: DeviceSettingService
+    lateinit var deviceSettingService: DeviceSettingService
 
-lateinit var devListService: DeviceListService
+    lateinit var deviceListService: DeviceListService
 
-lateinit var playService: PlayService
+    lateinit var playService: PlayService
 
-lateinit var devAddService: DeviceAddService
+    lateinit var deviceAddService: DeviceAddService
 
-lateinit var shareService: ShareService
+    lateinit var shareService: ShareService
 
-lateinit var accountService: AccountService
+    lateinit var accountService: AccountService
 
-lateinit var serviceService: ServiceService
+    lateinit var serviceService: ServiceService
 
-/**
- * Must run before any service property is read. Each route string must match the path the
- * providing module registers with ARouter.
- */
-fun initServices() {
-    // The non-null cast throws if navigation() returns null or an object of another type, so a
-    // missing or mismatched route fails here.
-    robotService = ARouter.getInstance().build("/DevInfoManager/DevInfoForRobot").navigation() as DevInfoServiceForRobot
-    devSettingService = ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
-    devListService = ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as DeviceListService
-    playService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
-    devAddService = ARouter.getInstance().build("/DeviceAdd/DeviceAddService").navigation() as DeviceAddService
-    shareService = ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService
-    accountService = ARouter.getInstance().build("/Account/AccountService").navigation() as AccountService
-    serviceService = ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService
+    /**
+     * Must run before any service property is read. Each route string must match the path the
+     * providing module registers with ARouter.
+     */
+    fun initServices() {
+        // The non-null cast throws if navigation() returns null or an object of another type, so a
+        // missing or mismatched route fails here.
+        robotService = ARouter.getInstance().build("/DevInfoManager/DevInfoForRobot").navigation() as DevInfoServiceForRobot
+        deviceSettingService = ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
+        deviceListService = ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as DeviceListService
+        playService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
+        deviceAddService = ARouter.getInstance().build("/DeviceAdd/DeviceAddService").navigation() as DeviceAddService
+        shareService = ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService
+        accountService = ARouter.getInstance().build("/Account/AccountService").navigation() as AccountService
+        serviceService = ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService
+    }
 }

@@ -108,7 +108,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
     fun registerUpgradeListener() {
         // Removal must pass the same device ID, channel and upgradeListener instance, or the
         // listener stays registered.
-        ServiceLocator.getDeviceSettingService().addFirmwareUpgradeListener(
+        ServiceLocator.deviceSettingService.addFirmwareUpgradeListener(
             device.getDeviceID(),
             channelId,
             upgradeListener
@@ -182,7 +182,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
     }
 
     fun requestUpgradeDownload() {
-        ServiceLocator.getDeviceSettingService().requestFirmwareUpgrade(
+        ServiceLocator.deviceSettingService.requestFirmwareUpgrade(
             device.getDeviceID(),
             mapId,
             channelId,
@@ -191,7 +191,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
     }
 
     fun unregisterUpgradeListener() {
-        ServiceLocator.getDeviceSettingService().removeFirmwareUpgradeListener(
+        ServiceLocator.deviceSettingService.removeFirmwareUpgradeListener(
             device.getDeviceID(),
             channelId,
             upgradeListener

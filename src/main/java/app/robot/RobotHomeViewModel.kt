@@ -314,7 +314,7 @@ class RobotHomeViewModel : BaseViewModel2() {
 
     fun queryDeviceSetting(settingId: Int) {
         // Passing TAG lets onCleared cancel this request.
-        ServiceLocator.getDeviceSettingService().loadChannelIds(intArrayOf(settingId), object : ResultListener<String> {
+        ServiceLocator.deviceSettingService.loadChannelIds(intArrayOf(settingId), object : ResultListener<String> {
             override fun onResult(code: Int, result: String, extra: String) {
                 showLoadingOrToast(isLoading = true)
                 if (code == 0) {

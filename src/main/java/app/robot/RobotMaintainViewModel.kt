@@ -54,7 +54,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
 
     fun loadDeviceSetting(channelId: Int) {
         // TAG is passed so that onCleared can cancel this request by the same tag.
-        ServiceLocator.getDeviceSettingService().loadChannelIds(
+        ServiceLocator.deviceSettingService.loadChannelIds(
             intArrayOf(channelId),
             object : ResultListener<String> {
 

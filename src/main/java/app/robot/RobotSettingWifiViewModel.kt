@@ -54,8 +54,8 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
      */
     val wifiEnhanceConditions = RobotControlManager.refreshCapability().wifiEnhanceCondition
     fun addDevice() {
-        ServiceLocator.getDeviceAddService().setQRCode(getDevice().getQRCode())
-        ServiceLocator.getDeviceAddService().reqDeviceAddStatus(getMapId(),
+        ServiceLocator.deviceAddService.setQRCode(getDevice().getQRCode())
+        ServiceLocator.deviceAddService.reqDeviceAddStatus(getMapId(),
             object : LoadingStateListener {
                 override fun onLoading() {
                     loadingState2.value = 0
@@ -117,7 +117,7 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     }
 
     fun loadWifiSwitch(scope: CoroutineScope, show: Boolean = false) {
-        ServiceLocator.getDeviceSettingService().getWifiSwitch(scope, getDevId(), getChannelId(), getMapId()) { errorCode, actualValue ->
+        ServiceLocator.deviceSettingService.getWifiSwitch(scope, getDevId(), getChannelId(), getMapId()) { errorCode, actualValue ->
             setLoading(isFinish = show)
             if (errorCode == 0) {
                 wifiSwitchState.value = actualValue
@@ -165,7 +165,7 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
         setLoading("")
         // On success the reload is run with show = true, so it ends the loading state started
         // above.
-        ServiceLocator.getDeviceSettingService().setWifiSwitch(viewModelScope, getDevId(), getChannelId(), getMapId(), on) { errorCode ->
+        ServiceLocator.deviceSettingService.setWifiSwitch(viewModelScope, getDevId(), getChannelId(), getMapId(), on) { errorCode ->
             if (errorCode == 0) loadWifiSwitch(viewModelScope, true)
             else setLoading(
                 isFinish = true,

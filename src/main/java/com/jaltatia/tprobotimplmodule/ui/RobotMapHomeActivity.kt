@@ -947,7 +947,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
 
     private fun openDevice() {
         viewModel.getDevice()?.let {
-            ServiceLocator.getDeviceAddService().openDeviceInfo(this, it.deviceID, viewModel.mapIndex)
+            ServiceLocator.deviceAddService.openDeviceInfo(this, it.deviceID, viewModel.mapIndex)
         }
     }
 

@@ -227,7 +227,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         when (itemView) {
             // 消息提醒
             binding.robotSettingMessageNotificationItem -> {
-                ServiceLocator.getSettingService().startMessagePushSetting(this, viewModelOf(this).device.getDeviceID(), viewModelOf(this).mapId, 2, viewModelOf(this).channelId)
+                ServiceLocator.deviceSettingService.startMessagePushSetting(this, viewModelOf(this).device.getDeviceID(), viewModelOf(this).mapId, 2, viewModelOf(this).channelId)
             }
             // 预约
             binding.robotSettingAppointmentItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 2, null)
@@ -329,7 +329,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         val shareDeviceBeanInfo = ShareDeviceBeanInfo(deviceForRobot.getCloudDeviceID(), deviceForRobot.getDeviceID(), viewModelOf(this).channelId,
             deviceForRobot.getAlias(), deviceForRobot.getDeviceShare(), deviceForRobot.isSupportFishEye(), deviceForRobot.isSupportMultiSensor(),
             false, deviceForRobot.isSupportLTE(), deviceForRobot.getSubType())
-        ServiceLocator.getShareService().startShareSetting(this, ShareEntryType.SHARE_GENERAL_SETTING, shareDeviceBeanInfo, serviceType)
+        ServiceLocator.shareService.startShareSetting(this, ShareEntryType.SHARE_GENERAL_SETTING, shareDeviceBeanInfo, serviceType)
     }
 
     private fun refreshDeviceInfo() {
@@ -574,11 +574,11 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         // True opens the device password setting. False opens password verification with 1 and the
         // current list type.
         if (success) {
-            ServiceLocator.getSettingService().startDevicePasswordSetting(this, viewModelOf(this).device.getDeviceID(),
+            ServiceLocator.deviceSettingService.startDevicePasswordSetting(this, viewModelOf(this).device.getDeviceID(),
                 viewModelOf(this).channelId,
                 viewModelOf(this).mapId)
         } else {
-            ServiceLocator.getDeviceAddService().startPasswordVerify(this, 1, viewModelOf(this).device.getDeviceID(), viewModelOf(this).mapId, false)
+            ServiceLocator.deviceAddService.startPasswordVerify(this, 1, viewModelOf(this).device.getDeviceID(), viewModelOf(this).mapId, false)
         }
     }
 
