@@ -64,8 +64,8 @@ class DeviceBeanForMessageSelect : Serializable {
         // rebuilt.
         if (message != null) {
             this.latestMessageExtend = MessageExtendBean(msgTitle = message.msgTitle,
-                    commentContent = message.faceComment,
-                    commentBean = message.visitorCommentList,
+                    faceComment = message.faceComment,
+                    visitorComment = message.visitorCommentList,
                     chineseName = message.chineseName,
                     eventStatus = message.eventStatus,
                     upgradeVersion = message.upgradeVersion,
@@ -108,11 +108,11 @@ class DeviceBeanForMessageSelect : Serializable {
      * carries no message.
      */
     constructor(deviceBean: DeviceBean2, channelID: Int) {
-        this.cloudDeviceID = deviceBean.cloudDeviceID;
+        this.cloudDeviceID = deviceBean.cloudDeviceID ?: "";
         this.channelID = channelID
         this.deviceIDLong = deviceBean.deviceID;
-        this.macDeviceID = deviceBean.mac;
-        this.alias = deviceBean.alias;
+        this.macDeviceID = deviceBean.mac ?: "";
+        this.alias = deviceBean.alias ?: "";
 
         this.deviceType = deviceBean.type;
         this.deviceSubType = deviceBean.subType;

@@ -52,17 +52,17 @@ class TPPluginDeviceInfoExport() {
         mac = device.mac
         uuid = device.deviceUuid
         hostUuid = device.deviceHostUuid
-        alias = device.alias
-        deviceId = device.cloudDeviceID
+        alias = device.getAlias()
+        deviceId = device.getCloudDeviceID()
         devModel = device.deviceModel
-        devType = convertAlarmType(device.subType)
+        devType = convertAlarmType(device.getSubType())
         featureType = device.discoverFeatureType
         username = device.discoverUsername
         password = device.password
         // list type 0 marks a cloud-managed device
         isCloudManage = device.listType == 0
         isInLocal = device.isRemoteInLocal
-        isOnline = device.isOnline
+        isOnline = device.isOnline()
         // Inverted flag: a device seen only through discovery is reported as not added.
         isAdded = !device.isDiscover
         isSupportMesh = device.isSupportMesh
@@ -74,7 +74,7 @@ class TPPluginDeviceInfoExport() {
         isSharedDevice = device.shareInfo?.isShareFromOthers ?: false
         shareID = device.shareInfo?.shareID ?: ""
         ownerID = device.shareInfo?.shareOwnerName ?: ""
-        isSupportMesh3 = device.isSupportMesh3()
+        isSupportMesh3 = device.isSupportMesh3
         routerMeshDiscoverDeviceList = device.routerMeshDiscoverDeviceList
         routerWifiInfoList = device.routerWifiInfoList
         // Only the extender count is kept, not the list. An empty list gives 0.

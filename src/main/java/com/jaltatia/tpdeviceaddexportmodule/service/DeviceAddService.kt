@@ -12,7 +12,6 @@ import deviceadd.FinishCallback
 import deviceadd.LoadingListener
 import deviceadd.LoadingStateListener
 import deviceadd.OnvifScanCallback
-import deviceadd.ProgressCallback
 import deviceadd.ResultCallback
 import device4.OnvifDeviceInfo
 import kotlinx.coroutines.CoroutineScope
