@@ -74,7 +74,7 @@ interface DeviceInfoServiceForPlay : IProvider {
 
     fun getMotorCapability(deviceId: String, channelId: Int, sessionId: Int):IPCMotorCapabilityBean?
     fun getMotorStatusInfo(deviceId: String, channelId: Int, sessionId: Int): DeviceInfo2
-    fun getPlaybackTimeInfo(deviceId: String, channelId: Int, sessionId: Int): DeviceInfo2? = resumeMusicPlayer(deviceId, channelId, sessionId)
+    fun getPlaybackTimeInfo(deviceId: String, channelId: Int, sessionId: Int): DeviceInfo2?
     fun getDeviceInfo(deviceIdLong: Long, channelId: Int, listType: Int): DeviceInfo2? = getPlaybackTimeInfo(deviceIdLong, channelId, listType)
     fun getPlaybackUrl(deviceId: String, channelId: Int, sessionId: Int, enabled: Boolean): String?
     fun getPlaybackScales(deviceId: String, channelId: Int): ArrayList<PlaybackScaleBean>?
