@@ -186,9 +186,8 @@ data class RobotPushMsgBean(
      * Pair compares by value, so any jumpTo equal to the default gets the highlight colour. Every
      * bean from convertToDialog keeps the default and is highlighted.
      */
-    fun getContentColor(): Int {
-        return if (jumpTo == DeviceWakeUpType.defaultJumpTo()) LaunchInterceptor.HIGHLIGHT_COLOR else LaunchInterceptor.NORMAL_COLOR
-    }
+    val contentColor: Int
+        get() = if (jumpTo == DeviceWakeUpType.defaultJumpTo()) LaunchInterceptor.HIGHLIGHT_COLOR else LaunchInterceptor.NORMAL_COLOR
 
     fun isGroupCleanSink(): Boolean {
         return group == 17
