@@ -23,7 +23,7 @@ abstract class BaseVMActivity<VM : BaseViewModel2, VB : ViewBinding>(val useData
 
      abstract fun initView5(savedInstanceState: Bundle?)
 
-    override fun initView4() {
+    override fun initView() {
         //未用
     }
 
@@ -82,9 +82,9 @@ abstract class BaseVMActivity<VM : BaseViewModel2, VB : ViewBinding>(val useData
         super.onConfigurationChanged(newConfig)
         // Re-sets the same binding root after a rotation. A data binding gets its lifecycle owner
         // again. Use superOnConfigurationChanged to skip this.
-        setContentView(getBinding2().root)
+        setContentView(binding.root)
         if (useDataBinding) {
-            (getBinding2() as? ViewDataBinding)?.setLifecycleOwner(this)
+            (binding as? ViewDataBinding)?.setLifecycleOwner(this)
         }
     }
 
@@ -103,9 +103,9 @@ abstract class BaseVMActivity<VM : BaseViewModel2, VB : ViewBinding>(val useData
         initBeforeLayout()
 
         //vb实现
-        setContentView(getBinding2().root)
+        setContentView(binding.root)
         if (useDataBinding) {
-            (getBinding2() as? ViewDataBinding)?.setLifecycleOwner(this)
+            (binding as? ViewDataBinding)?.setLifecycleOwner(this)
         }
 
         //data

@@ -40,7 +40,7 @@ abstract class BaseVMFragment<VM : BaseViewModel2, DB: androidx.viewbinding.View
      * 订阅 VM 层数据的方法，挂载生命周期
      */
     open fun startObserve() {
-        viewModel.getUIState().h(viewLifecycleOwner) { uiNotifyModel ->
+        viewModel.uiState.observe(viewLifecycleOwner) { uiNotifyModel ->
             //显示Loading
             uiNotifyModel.getShowLoadingMsg()?.let {
                 showLoading(it)
