@@ -17,10 +17,10 @@ abstract class StartupTask(id: String, async: Boolean) : Task(id, async) {
      */
     override fun run(name: String) {
         val t2 = System.currentTimeMillis()
-        TPLog.d(tag, "${m()}#run - start")
+        TPLog.d(tag, "$id#run - start")
         execute(name)
-        TPLog.d(tag, "${m()}#run - end")
-        AppStartupRecorder.instance.recordTask(name, System.currentTimeMillis() - t2, p())
+        TPLog.d(tag, "$id#run - end")
+        AppStartupRecorder.instance.recordTask(name, System.currentTimeMillis() - t2, isAsyncTask)
     }
 
     abstract fun execute(name: String)
