@@ -179,13 +179,13 @@ open class CloudServiceWebView(
     private fun resolveBaseUrl(query: String?): String? {
         val getUrl = { routerBean: RouterBean? ->
             if (routerBean?.params?.containsKey("base_url") == true) {
-                RouterConfigManager.getInstance().onRouterUsed(routerBean)
+                RouterConfigManager.getInstance().markRouterUsed(routerBean)
                 routerBean.params["base_url"] + query
             } else null
         }
 
-        return if (RouterConfigManager.getInstance().getPrimaryRouterMap()?.containsKey("purchase_cloud_storage") == true) {
-            getUrl(RouterConfigManager.getInstance().getPrimaryRouterMap()?.get("purchase_cloud_storage"))
+        return if (RouterConfigManager.getInstance().getRouterMap()?.containsKey("purchase_cloud_storage") == true) {
+            getUrl(RouterConfigManager.getInstance().getRouterMap()?.get("purchase_cloud_storage"))
         } else if (RouterConfigManager.getInstance()?.getFallbackRouterMap()?.containsKey("purchase_cloud_storage") == true) {
             getUrl(RouterConfigManager.getInstance().getFallbackRouterMap()?.get("purchase_cloud_storage"))
         } else null

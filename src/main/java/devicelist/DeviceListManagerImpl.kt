@@ -105,7 +105,6 @@ import com.jaltatia.devicelistmanagerexport.bean.LightGroupBean
 import com.jaltatia.devmanager.ui.bean.FirmwareUpgradeNotificationInfo
 import app.devicelist.getLocalInfo
 import app.common.HomeTab
-import startup.AccountSession
 import channel.adapter.DevResponseListener
 import devicelist.callback.AccountListener
 import app.devicelist2.asyncReqJoinCloudDevList

@@ -135,7 +135,7 @@ class AccountIdentifyMobileUpdateActivity : CommonBaseActivity<AccountIdentifyMo
         @JavascriptInterface
         fun callAPPLogOut(tplinkId: String) {
             if (tplinkId == accountName || tplinkId == cloudAccount) {
-                RouterConfigManager.getInstance().onAccountLogout()
+                RouterConfigManager.getInstance().reset()
                 AccountManagerImpl.requestLogout(object : ResponseHandler<String> {
                     override fun onRequest() {
                         showLoadingText(null)

@@ -274,7 +274,7 @@ class AccountLogOffActivity : CommonBaseActivity<AccountLogOffBinding>() {
         fun callAPPLogOut(tplinkId: String) {
             when (tplinkId) {
                 accountName, cloudAccount -> {
-                    RouterConfigManager.getInstance().onAccountLogout()
+                    RouterConfigManager.getInstance().reset()
                     deleteCloudFiles(getCloudListFilePath(), tplinkId)
                     accountManager?.requestLogout(object : ResponseHandler<String> {
                         override fun onRequest() {

@@ -824,7 +824,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     public final void requestAccountLogin(final boolean showLoading, boolean force, final LogoutCallback callback) {
         // The router setting is reset before logout is requested, whatever the logout result turns
         // out to be.
-        RouterConfigManager.getInstance().resetRouter();
+        RouterConfigManager.getInstance().reset();
         accountService.requestLogout(new ResponseHandler<String>() {
             @Override
             public void onRequest() {

@@ -275,7 +275,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
             return 1;
         } else {
             // In host full screen the mode stored for this MAC and channel replaces the given one.
-            return this.isHostFullScreen() ? ScaleModeStore.Companion.getInstance().readScaleMode(this.deviceInfo.getMac(), this.channelId, false) : defaultMode;
+            return this.isHostFullScreen() ? ScaleModeStore.Companion.getInstance().getScaleMode(this.deviceInfo.getMac(), this.channelId, false) : defaultMode;
         }
     }
 
