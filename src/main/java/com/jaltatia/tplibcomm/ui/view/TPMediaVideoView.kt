@@ -18,7 +18,7 @@ import com.melsaro.ipc.R.styleable as R_styleable
 import app.ids.ResIds
 import app.ids.ResourceIdTable
 import com.melsaro.ipc.R.id as ViewIds
-import app.math.MathUtils
+import androidx.core.math.MathUtils
 import androidx.core.content.ContextCompat as ResourceUtils
 import app.track.TrackProxy
 import app.utils.OrientationController
@@ -292,7 +292,7 @@ class TPMediaVideoView @JvmOverloads constructor(
     var simpleListener: SimpleListener? = null
 
     protected var videoView: TPTextureGLRenderView? = null
-        protected set
+        private set
 
 
     protected var position: Long = 0
@@ -624,8 +624,7 @@ class TPMediaVideoView @JvmOverloads constructor(
         hideTipTimer.start()
         TPViewUtils.setImageDrawable(
             binding.playPauseTip, ResourceUtils.getDrawable(
-                context, if (playing) ResIds
-                    .playingIconId else com.melsaro.ipc.R.drawable.paused_icon_id
+                context, if (playing) com.melsaro.ipc.R.drawable.playing_icon_id else com.melsaro.ipc.R.drawable.paused_icon_id
             )
         )
     }

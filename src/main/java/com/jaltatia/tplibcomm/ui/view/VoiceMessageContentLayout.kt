@@ -18,7 +18,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.R
 import com.jaltatia.util.TPViewUtils
 
-import databinding.ChannelTabs
+import databinding.VoiceMessageContentBinding
 
 class VoiceMessageContentLayout @JvmOverloads constructor(
     context: Context,
@@ -29,7 +29,7 @@ class VoiceMessageContentLayout @JvmOverloads constructor(
     private var ellipsized = false
     private var expanded = false
 
-    private val binding = ChannelTabs.inflate(
+    private val binding = VoiceMessageContentBinding.inflate(
         LayoutInflater.from(context),
         this,
         true
