@@ -27,14 +27,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return mappers;
     }
 
-    /**
-     * This module declares no binding variables, so no id has a name here.
-     */
-    @Override
-    public String convertBrIdToString(int localId) {
-        return null;
-    }
-
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // The exception is thrown only for a registered layout whose root view has no tag.
