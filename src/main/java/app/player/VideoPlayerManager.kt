@@ -8,7 +8,7 @@ import blockcanary.BlockCanaryConfig2
 object VideoPlayerManager {
     var player: VideoPlayer? = null
     fun applyConfig(config: BlockCanaryConfig2) {
-        if (config.isEnabled()) {
+        if (config.enabled) {
             PlaybackMonitor.get().start()
             // The new player is registered as an observer before it is published in player.
             val newPlayer = VideoPlayer.create(config)
@@ -26,7 +26,7 @@ object VideoPlayerManager {
     ) {
         // The looper manager is set up only for an enabled config; otherwise nothing below runs
         // while it is uninitialized.
-        if (config.isEnabled() && !LooperOptimizeManager.isInitialized) {
+        if (config.enabled && !LooperOptimizeManager.isInitialized) {
             LooperOptimizeManager.init(context, debug, true)
         }
         if (LooperOptimizeManager.isInitialized) {
