@@ -103,10 +103,10 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
         }
         super.onCreate(savedInstanceState);
         setContentView(getBinding().getRoot());
-        // initData must come first, because refreshView, called from initView, reads passwordMode,
+        // initData must come first, because refreshView, called from initViews, reads passwordMode,
         // devicePwd, deviceId, channelId, listType and the controller.
         initData();
-        initView();
+        initViews();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
         return ModifyPwdBinding.inflate(getLayoutInflater());
     }
 
-    public final void initView() {
+    public final void initViews() {
         titleBar = findViewById(R.id.modify_pwd_top);
         titleView = findViewById(R.id.modify_pwd_title);
         tipView = findViewById(R.id.tip_content);
@@ -133,7 +133,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
     }
 
     @Override
-    public void initView2() {
+    public void initView() {
     }
 
     public final void initData() {
@@ -310,7 +310,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
         } else { //输入旧密码后可进行新密码输入
             // This is asked for both device and account. When true, only one field is shown, and
             // triggerNewPwdSubmit skips the account-id and confirmation checks.
-            boolean isDeviceNeedNewPassword = controller.isDeviceNeedNewPassword(deviceId, channelId, listType);
+            boolean isDeviceNeedNewPassword = controller.checkPassword(deviceId, channelId, listType);
             pwdEdit.getClearEditText().setLongClickable(true);
             tipLayout.setVisibility(View.GONE);
             // The field is cleared on entering stage 1, so the old password text is not carried
@@ -369,10 +369,10 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
         // The old password is captured even when no verification is needed, because modifyPassword
         // later sends it along with the new one.
         oldPassword = TPTransformUtils.editableToString(pwdEdit.getClearEditText().getText());
-        if (!controller.needVerifyOldPassword()) {
+        if (!controller.isLoggedIn()) {
             clearInput();
         } else {
-            controller.verifyOldPassword(deviceId, channelId, listType, oldPassword, new ResponseHandler<String>() {
+            controller.login(deviceId, channelId, listType, oldPassword, new ResponseHandler<String>() {
                 @Override
                 public void onRequest() {
                     // Loading is shown only for a device, but onResponse always calls
@@ -407,7 +407,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
         // This local result hides the field and is recomputed at submit time. Device passwords use
         // sanityCheckDevicePassword; account passwords use the length range 8 to 64.
         SanityCheckResult newPwdResult = devicePwd ? sanityCheckUtil.sanityCheckDevicePassword(newPassword) : sanityCheckUtil.sanityCheckNewDevicePassword(newPassword, 8, 64);
-        boolean isDeviceNeedNewPassword = controller.isDeviceNeedNewPassword(deviceId, channelId, listType);
+        boolean isDeviceNeedNewPassword = controller.checkPassword(deviceId, channelId, listType);
         if (passwordMode == 1 && !isDeviceNeedNewPassword) {
             // This rejects a new password containing the account id forwards or reversed. For
             // example, with accountId "abc123", both "xabc123" and "321cbax" are rejected.
@@ -430,7 +430,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
             }
             pwdEdit.dismissTPCommonEditTextHint();
         }
-        controller.modifyPassword(oldPassword, newPassword, deviceId, channelId, listType, new ResponseHandler<String>() {
+        controller.requestToken(oldPassword, newPassword, deviceId, channelId, listType, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
                 showLoadingText(getString(R.string.modify_pwd_loading));
@@ -493,7 +493,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
         // Without a connection only a toast is shown; the activity stays open and no result is
         // set.
         if (TPNetworkUtils.hasNetworkConnection(this)) {
-            controller.submitAccountPassword(newPassword, new ResponseHandler<String>() {
+            controller.fetchInfo(newPassword, new ResponseHandler<String>() {
                 @Override
                 public void onRequest() {
                     showLoadingText(getString(R.string.modify_account_pwd_loading));
@@ -516,14 +516,14 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                         };
                         switch (errorCode) {
                             case -23027:
-                                controller.showAccountPasswordDialog(ModifyPwdActivity.this, ModifyPwdActivity.this.accountId, newPassword, finishFinallyWithAccount, true);
+                                controller.verifyAccount(ModifyPwdActivity.this, ModifyPwdActivity.this.accountId, newPassword, finishFinallyWithAccount, true);
                                 break;
                             case -23024:
-                                controller.showAccountPasswordDialog(ModifyPwdActivity.this, ModifyPwdActivity.this.accountId,
+                                controller.verifyAccount(ModifyPwdActivity.this, ModifyPwdActivity.this.accountId,
                                         newPassword, finishFinallyWithAccount, false);
                                 break;
                             case -20627:
-                                controller.showRealNameAuthDialog(ModifyPwdActivity.this, ModifyPwdActivity.this.accountId, newPassword, null, false, finishFinallyWithAccount, REAL_NAME_AUTH_DIALOG_TAG);
+                                controller.modifyPassword(ModifyPwdActivity.this, ModifyPwdActivity.this.accountId, newPassword, null, false, finishFinallyWithAccount, REAL_NAME_AUTH_DIALOG_TAG);
                                 break;
                             default:
                                 showToast2(accountName);
@@ -546,7 +546,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                         if (devicePwd) {
                             finishFinallyWithoutAccount.invoke();
                         } else {
-                            controller.checkRealNameAuth(ModifyPwdActivity.this, ModifyPwdActivity.this.accountId, newPassword, finishFinallyWithoutAccount, REAL_NAME_AUTH_DIALOG_TAG);
+                            controller.sendCode(ModifyPwdActivity.this, ModifyPwdActivity.this.accountId, newPassword, finishFinallyWithoutAccount, REAL_NAME_AUTH_DIALOG_TAG);
                         }
                     }
                 }
@@ -610,7 +610,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
         if (view.getId() == R.id.top_left) {
             closeActivity();
         } else if (view.getId() == R.id.modify_pwd_verify_btn) {
-            controller.requestDeviceVerify(this, deviceId, channelId, listType, new ResponseHandler<Integer>() {
+            controller.showDialog(this, deviceId, channelId, listType, new ResponseHandler<Integer>() {
                 @Override
                 public void onRequest() {
                     showLoadingText(null);
@@ -624,7 +624,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                         // value would throw here.
                         if (errorCodeRID.intValue() == 0) {
                             BaseApplication app = BaseApplication.instance;
-                            app.showToast(ModifyPwdActivity.this, app.getDeviceId());
+                            app.showToast(ModifyPwdActivity.this, app.getAppDeviceId());
                         } else if (errorCodeRID.intValue() == -7) {
                             // -7 passes true; -8 and -13 pass false.
                             BaseApplication.instance.setActivityVisible(ModifyPwdActivity.this, true);
