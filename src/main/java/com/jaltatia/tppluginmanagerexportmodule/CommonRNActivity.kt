@@ -188,9 +188,9 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
                 // Type 5 is shown as a ring notification; every other type is shown as a plain
                 // message notification.
                 if (pushInfoBean.mPushType == 5) {
-                    cloudService.showRingNotification(pushInfoBean)
+                    cloudService.showCallNotification(pushInfoBean)
                 } else {
-                    cloudService.showMessageNotification(pushInfoBean)
+                    cloudService.showNotification(pushInfoBean)
                 }
             }
 
