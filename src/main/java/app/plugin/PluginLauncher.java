@@ -26,7 +26,7 @@ import app.rn.RNInitializer;
 /**
  * RN插件相关类
  */
-public class DeviceWakeUpType {
+public class PluginLauncher {
 
     public static final String TAG = "bf.f";
     /**
