@@ -40,7 +40,7 @@ fun DeviceForList.setSolarBatteryStatus(solarBatteryStatus: String) {
 
 fun DeviceForList.refreshRobotBasicState() {
     if (isRobot) {
-        val robotState = accessRobotService().getRobotBasicState(devID)
+        val robotState = accessRobotService().getBasicStateOf(devID)
         setRobotBasicState(robotState)
     }
 }

@@ -311,7 +311,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
             } else {
                 // The request runs on IO and its result is applied on Main.
                 scope.launch(Dispatchers.IO) {
-                    val basicBean = accessRobotService().getRobotBasicState(
+                    val basicBean = accessRobotService().fetchBasicState(
                         device.devID, device.channelID, device.listType)
 
                     withContext(Dispatchers.Main) {

@@ -237,7 +237,7 @@ fun FlowCardInfoBean.getLatestEndDateOverall(): String {
 fun hasCloudStorageService(cloudDeviceId: String): Boolean {
     val serviceService =
         ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService
-    val serviceInfo = serviceService.getCloudStorageServiceInfo(cloudDeviceId, 0)
+    val serviceInfo = serviceService.findCloudStorageInfo(cloudDeviceId, 0)
     // A null service info counts as no service. Only states 1 and 4 count as having it.
     return serviceInfo != null && (serviceInfo.state == 4 || serviceInfo.state == 1)
 }

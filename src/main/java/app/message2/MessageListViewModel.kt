@@ -151,7 +151,7 @@ class MessageListViewModel : MessageViewModelBase() {
         // otherwise the AI assistant info, which may itself be null.
         if (getDeviceForList().isSupportAIAssistant() && !hasAiAssistantService()) {
             val cloudStorage = ServiceLocator.getCloudService()
-                .getCloudStorageServiceInfo(selectedDevice.cloudDeviceID, selectedDevice.channelID)
+                .findCloudStorageInfo(selectedDevice.cloudDeviceID, selectedDevice.channelID)
             val sdStorageService = ServiceLocator.getCloudService()
                 .getAIAssistantServiceInfo(selectedDevice.cloudDeviceID, selectedDevice.channelID)
 

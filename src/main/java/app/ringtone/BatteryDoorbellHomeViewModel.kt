@@ -50,7 +50,7 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
         // Evaluated once, on first access, with whatever channel ID, device channel and cloud
         // channel are set then. Call the setters before anything reads this, because later changes
         // are not seen.
-        deviceInfoService.getPlaybackTimeInfo(
+        deviceInfoService.getDeviceInfo(
             getChannelId(),
             getDeviceChannel(),
             getCloudChannel()

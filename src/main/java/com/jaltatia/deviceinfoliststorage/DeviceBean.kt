@@ -1514,7 +1514,7 @@ class DeviceBean(
         // Devices shared or deposited from others never show the icon.
         if (!isOthers && isSupportCloudStorage) {
             val service = ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService
-            val info: CloudStorageServiceInfo? = service.getCloudStorageServiceInfo(cloudDeviceID, channelID)
+            val info: CloudStorageServiceInfo? = service.findCloudStorageInfo(cloudDeviceID, channelID)
             // States 0, 2, 3 and 5 hide the icon, and so does missing info. Every other state
             // shows it.
             if (info != null && info.state != 0 && info.state != 3 && info.state != 2 && info.state != 5) {

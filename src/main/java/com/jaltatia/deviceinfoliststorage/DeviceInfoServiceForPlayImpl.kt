@@ -789,7 +789,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         return capability.error
     }
 
-    override fun getPlaybackTimeInfo(devId: Long, channelId: Int, channelType: Int): DeviceInfo2 {
+    override fun getDeviceInfo(devId: Long, channelId: Int, channelType: Int): DeviceInfo2 {
         return DeviceChannelCapability(
             mDevInfoContext.getDeviceBeanById(devId, channelType, channelId),
             channelId, channelType

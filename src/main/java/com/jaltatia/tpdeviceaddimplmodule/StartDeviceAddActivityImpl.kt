@@ -246,7 +246,7 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
         DisplayAddRemoteDevActivity .start(activity, deviceID)
     }
 
-    override fun startDeviceAddOfflineHelp(
+    override fun startDeviceAddOfflineHelpActivity(
         activity: Activity,
         channelID: Int,
         deviceID: Long,

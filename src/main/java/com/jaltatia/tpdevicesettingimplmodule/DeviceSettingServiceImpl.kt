@@ -1093,7 +1093,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         return false
     }
 
-    override fun getLowPowerWakeUpEntity(deviceID: String, channelID: Int, listType: Int): LowPowerWakeUpEntity {
+    override fun getLowPowerWakeUp(deviceID: String, channelID: Int, listType: Int): LowPowerWakeUpEntity {
         return TPDeviceInfoStorageContext.getLowPowerWakeUpEntity(deviceID, channelID, listType)
     }
 
@@ -1435,7 +1435,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         return SolarControllerRepository.getDeviceAddress(cloudDeviceID)
     }
 
-    override fun startSettingActivityWithMode(activity: Activity, isCheckMode: Boolean) {
+    override fun showSwitchDialog(activity: Activity, isCheckMode: Boolean) {
         DeviceSettingActivity.startWithMode(activity, isCheckMode)
     }
 
@@ -1739,7 +1739,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         DeviceSettingManagerImpl.devReqFirmwareUpgradeInfo(deviceId, listType, channelID, tag)
     }
 
-    override fun startDeviceSettingModifyFromFragment(
+    override fun openCrossSettings(
         activity: Activity,
         fragment: Fragment,
         deviceId: Long,

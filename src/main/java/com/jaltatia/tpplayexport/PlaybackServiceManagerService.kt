@@ -13,7 +13,4 @@ interface PlaybackServiceManagerService : IProvider {
 
     fun dispatchPlaybackEvent(playbackEvent: Any)
 
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
-
 }

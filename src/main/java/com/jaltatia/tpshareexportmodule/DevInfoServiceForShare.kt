@@ -16,7 +16,4 @@ interface DevInfoServiceForShare : IProvider {
 
     fun findShareDevice(cloudId: String, groupId: Int, physicsChannelId: Int): DeviceForShare?
 
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
-
 }

@@ -41,8 +41,6 @@ interface ShareService : IProvider {
 
     fun refreshShareInfo()
 
-    fun removeShare(cloudDeviceID: String, channelId: Int): Unit = updateDeviceShareInfo(cloudDeviceID, channelId)
-
     /**
      * The callback defaults to a no-op. Kotlin forbids overrides from redeclaring defaults, so
      * implementations always inherit this one.
@@ -71,8 +69,6 @@ interface ShareService : IProvider {
 
     fun hasSharePermission(cloudDeviceID: String, channelID: Int): Boolean
 
-    fun callShareSDKCancel(cloudDeviceID: String): Unit = cancelShare(cloudDeviceID)
-
     fun getShareStatus(cloudId: String, channelId: Int, localChannelID: Boolean): Int
 
     /**
@@ -95,14 +91,35 @@ interface ShareService : IProvider {
         bitmap: Bitmap?
     )
 
-    fun showShareDevice(activity: CommonBaseActivity<*>, fragment: CommonBaseFragment<*>?, shareEntryType: ShareEntryType, deviceBeanInfo: ShareDeviceBeanInfo?, isLocalChannel: Boolean, reqCloudDelay: Long)
+    fun showShareDevice(
+        activity: CommonBaseActivity<*>,
+        fragment: CommonBaseFragment<*>?,
+        shareEntryType: ShareEntryType,
+        deviceBeanInfo: ShareDeviceBeanInfo?,
+        isLocalChannel: Boolean,
+        reqCloudDelay: Long
+    )
 
     /**
      * Same arguments as showShareDevice plus an l0_2 scope, the same type reqShareOperation takes.
      */
-    fun showShareSetting(scope: CoroutineScope, activity: CommonBaseActivity<*>, fragment: CommonBaseFragment<*>?, shareEntryType: ShareEntryType, deviceBeanInfo: ShareDeviceBeanInfo?, isLocalChannel: Boolean, reqCloudDelay: Long)
+    fun showShareSetting(
+        scope: CoroutineScope,
+        activity: CommonBaseActivity<*>,
+        fragment: CommonBaseFragment<*>?,
+        shareEntryType: ShareEntryType,
+        deviceBeanInfo: ShareDeviceBeanInfo?,
+        isLocalChannel: Boolean,
+        reqCloudDelay: Long
+    )
 
-    fun openShareDialog(activity: Activity, addDeviceFragment: Fragment, deviceBeanInfo: ShareDeviceBeanInfo, retryNum: Int, entryType: ShareEntryType?)
+    fun openShareDialog(
+        activity: Activity,
+        addDeviceFragment: Fragment,
+        deviceBeanInfo: ShareDeviceBeanInfo,
+        retryNum: Int,
+        entryType: ShareEntryType?
+    )
 
     fun startSharePlay(
         activity: Activity,
@@ -114,16 +131,24 @@ interface ShareService : IProvider {
         needStartHomeActivity: Boolean
     )
 
-    fun startShareFlow(activity: Activity, shareEntryType: ShareEntryType?, deviceInfo: ShareDeviceBeanInfo, maxShareStartTime: Int)
+    fun startShareFlow(
+        activity: Activity,
+        shareEntryType: ShareEntryType?,
+        deviceInfo: ShareDeviceBeanInfo,
+        maxShareStartTime: Int
+    )
 
     fun startShareList(activity: Activity)
 
-    fun startShareSetting(activity: Activity, type: ShareEntryType?, deviceInfo: ShareDeviceBeanInfo, requestCode: Int)
+    fun startShareSetting(
+        activity: Activity,
+        type: ShareEntryType?,
+        deviceInfo: ShareDeviceBeanInfo,
+        requestCode: Int
+    )
 
     fun setShareState(cloudDeviceId: String, channelId: Int, shareState: Boolean)
 
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
     fun cancelShare(account: String)
     fun updateDeviceShareInfo(deviceID: String, channelID: Int)
 }

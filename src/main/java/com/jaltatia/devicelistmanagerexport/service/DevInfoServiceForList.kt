@@ -23,8 +23,6 @@ interface DevInfoServiceForList : IProvider {
 
     fun getChannelCount(dev_name: String, dev_id: Int): Int
 
-    fun getChannelStatus(dev_name: String, dev_id: Int): Int = getDeviceStatus(dev_name, dev_id)
-
     /**
      * The device id is a Long here, while most other methods take it as an Int or a String; pass
      * the type each signature declares.
@@ -58,8 +56,6 @@ interface DevInfoServiceForList : IProvider {
 
     fun getDeviceByName(dev_name: String, master_pos: Int): DeviceForList?
 
-    fun setHyfiDevices(master_dev_id: String, channels: Int, update_data_list: MutableList<RouterHyfiInfo>): Unit = setHyfiInfo(master_dev_id, channels, update_data_list)
-
     fun setHostWifiList(dev_name: String, dev_id: Int, channel_id: Int, host_wifi_list: List<RouterHostWifiInfo>)
 
     fun updateChannelConfig(dev_id: String, channels: Int, is_master: Boolean, dev_self_type: Int, device_status: Int, channel_id: Int, device_model: String)
@@ -85,8 +81,6 @@ interface DevInfoServiceForList : IProvider {
     fun getWifiConnectionInfo(dev_name: String, dev_id: Int, channel_id: Int): DeviceWifiConnectionInfo?
     fun rsaEncrypt(key_type: Int, key: String, content: String?, printStackTrace: Boolean = true): String
 
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
     fun setHyfiInfo(devID: String, channelId: Int, hyfiInfoList: MutableList<RouterHyfiInfo>)
     fun getDeviceStatus(devID: String, channelId: Int): Int
 }

@@ -1742,7 +1742,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         bundle.putBoolean("setting_sdcard_enable_status", true);
         bundle.putBoolean("setting_sdcard_record_enable_status", true);
         if (getActivity() != null) {
-            controller.getDeviceSettingService().startSettingActivityForResult(
+            controller.getDeviceSettingService().openCrossSettings(
                     getActivity(), FileListFragment.this,
                     controller.getDeviceInfo().getDeviceID(),
                     controller.getChannelId(),

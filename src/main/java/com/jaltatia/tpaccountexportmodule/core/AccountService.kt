@@ -42,8 +42,6 @@ interface AccountService : IProvider {
 
     fun openAccountSettings(activity: Activity, source: String)
 
-    fun openAccountPageWithCode(activity: Activity, code: Int): Unit = openLoginEntrance(activity, code)
-
     fun requestAccountCode(source: String, callback: ResponseHandler<Int>)
 
     /**
@@ -64,7 +62,14 @@ interface AccountService : IProvider {
 
     fun requestAccountCallback(callback: ResponseHandler<String>, source: String)
 
-    fun requestAccountAction(scope: CoroutineScope, context: Context, source: String, flag: Int, successBlock: ResponseHandler<String>, action: String)
+    fun requestAccountAction(
+        scope: CoroutineScope,
+        context: Context,
+        source: String,
+        flag: Int,
+        successBlock: ResponseHandler<String>,
+        action: String
+    )
 
     /**
      * successBlock receives an Int alongside the verification bean.
@@ -112,7 +117,5 @@ interface AccountService : IProvider {
 
     fun getToken(): String?
 
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
     fun openLoginEntrance(activity: Activity, requestCode: Int)
 }

@@ -12,97 +12,18 @@ import device4.OnvifDeviceInfo
 interface StartDeviceAddActivity : IProvider {
 
     /**
-     * Every method here is reached through the ARouter provider this interface extends, so an
-     * implementation must also supply IProvider.init(Context).
-     */
-    fun openDeviceAddCVRDelayGuide(activity: Activity, deviceId: Long, channelId: Int, isCloudUpgrading: Boolean): Unit = startDeviceAddGuide(activity, deviceId, channelId, isCloudUpgrading)
-
-    fun openDeviceAddFromFragmentForDevice(fragment: Fragment, requestCode: Int, deviceId: Long): Unit = startDeviceAddForFragment(fragment, requestCode, deviceId)
-
-    fun openDeviceAddReConnectPrepared(
-        activity: Activity,
-        devType: Int,
-        deviceId: Long,
-        addTypeStr: String,
-        connectTypeStr: String
-    ): Unit = startWiFiDirectWiFiList(activity, devType, deviceId, addTypeStr, connectTypeStr)
-
-    fun openDeviceAddInputSsid(activity: Activity, deviceId: Long, devType: Int, addTypeStr: String): Unit = startSmartConfig(activity, deviceId, devType, addTypeStr)
-
-    /**
      * 打开DeviceAdd添加设备页面
      *
      * @param activity 调用发起方的Activity
      */
     fun openDeviceAddHome(activity: Activity)
 
-    fun startDeviceAddWithCategoryAndFlags(
-        activity: Activity,
-        requestCode: Int,
-        deviceId: Long,
-        deviceCategory: Int,
-        isIntroductory: Boolean
-    ): Unit = startDeviceAddPwd(activity, requestCode, deviceId, deviceCategory, isIntroductory)
-
     /**
      * @param activity 调用发起方的Activity
      */
     fun openDeviceAddSearch(activity: Activity)
 
-    fun openDeviceAddConnectPrepared(
-        activity: Activity,
-        deviceId: Long,
-        channelId: Int,
-        devType: Int,
-        cloudReCreateEnable: Boolean
-    ): Unit = startDeviceAddWithFlags(activity, deviceId, channelId, devType, cloudReCreateEnable)
-
-    /**
-     * This has the same parameter list as startDeviceAddFragmentWithFlags, and as
-     * startDeviceAddWithCategoryAndFlags apart from the launcher. The entry points differ only by
-     * name, so the caller must pick the one whose behaviour it needs.
-     */
-    fun startDeviceAddFragmentWithCategoryAndFlags(
-        fragment: Fragment,
-        requestCode: Int,
-        deviceId: Long,
-        deviceCategory: Int,
-        isIntroductory: Boolean
-    ): Unit = startDeviceAddFragmentWithOptions(fragment, requestCode, deviceId, deviceCategory, isIntroductory)
-
-    fun openDeviceAddNewSetupFailure(
-        activity: Activity
-    ): Unit = openDeviceAddWizard(activity)
-
-    fun startDeviceAddWithModelFragment(
-        fragment: Fragment,
-        deviceId: Long,
-        channelId: Int,
-        deviceType: Int
-    ): Unit = startDeviceAddFragmentSimple(fragment, deviceId, channelId, deviceType)
-
-    fun openDeviceAddGuide(activity: Activity, deviceId: Long, channelId: Int): Unit = startDeviceAddConfig(activity, deviceId, channelId)
-
-    fun startDeviceAddWithModel(
-        activity: Activity,
-        deviceId: Long,
-        channelId: Int,
-        deviceType: Int
-    ): Unit = startDeviceAddCategory(activity, deviceId, channelId, deviceType)
-
     fun openDeviceAddEntry(activity: Activity)
-
-    fun openDeviceAddHelp(activity: Activity, deviceId: Long, channelId: Int): Unit = startDeviceAddDetail(activity, deviceId, channelId)
-
-    fun startDeviceAddConnectPreparedWithFlags(
-        activity: Activity,
-        isCloudUpgrading: Boolean,
-        devType: Int,
-        deviceId: Long,
-        deviceConnectType: String
-    ): Unit = startDeviceAddWithTitle(activity, isCloudUpgrading, devType, deviceId, deviceConnectType)
-
-    fun openDeviceAddFromFragment(fragment: Fragment, requestCode: Int): Unit = startDeviceAddFragment(fragment, requestCode)
 
     fun startDeviceAddWithCredentials(
         activity: Activity,
@@ -114,8 +35,6 @@ interface StartDeviceAddActivity : IProvider {
         channelId: Int
     )
 
-    fun openDeviceAddResult(activity: Activity, deviceId: Long, channelId: Int): Unit = startDeviceAddResult(activity, deviceId, channelId)
-
     fun startDeviceAddFragmentWithFlags(
         fragment: Fragment,
         requestCode: Int,
@@ -123,27 +42,6 @@ interface StartDeviceAddActivity : IProvider {
         deviceCategory: Int,
         isIntroductory: Boolean
     )
-
-    fun openDeviceAddSetting(activity: Activity, deviceId: Long, channelId: Int): Unit = startDeviceAddScan(activity, deviceId, channelId)
-
-    /**
-     * Here addTypeStr is a String, while startDeviceAddWithCredentials takes addType as an Int.
-     * The two forms cannot be swapped at the call site.
-     */
-    fun startDeviceAddWithAddType(activity: Activity, devType: Int, deviceId: Long, addTypeStr: String): Unit = startDeviceAddWithLabel(activity, devType, deviceId, addTypeStr)
-
-    fun openDeviceAddWizard(activity: Activity, requestCode: Int, devType: Int): Unit = startDeviceAddPrompt(activity, requestCode, devType)
-
-    fun openDeviceAddForDevice(activity: Activity, device: OnvifDeviceInfo, requestCode: Int): Unit = startDeviceAddWithInfo(activity, device, requestCode)
-
-    fun openDeviceAddForDeviceWithExtra(
-        activity: Activity,
-        device: OnvifDeviceInfo,
-        requestCode: Int,
-        extra: AddDeviceMode
-    ): Unit = startDeviceAddWithInfoAndExtra(activity, device, requestCode, extra)
-
-    fun startDeviceAddProtocolAgree(activity: Activity): Unit = closeDeviceAddPage(activity)
 
     /**
      * Both flags default to false. A Kotlin override cannot redeclare default values, so these
@@ -155,12 +53,8 @@ interface StartDeviceAddActivity : IProvider {
         deviceId: Long,
         newSetupException: Boolean = false,
         fromScanJsonResult: Boolean = false
-    ): Unit = startDeviceAddOfflineHelp(activity, devType, deviceId, newSetupException, fromScanJsonResult)
+    )
 
-    fun startDeviceAddForCloudDevice(activity: Activity, deviceId: Long): Unit = startDeviceAddWithId(activity, deviceId)
-
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
     fun startDeviceAddGuide(activity: Activity, deviceID: Long, channelID: Int, isSupportIPC: Boolean)
     fun startDeviceAddForFragment(fragment: Fragment, channelID: Int, deviceID: Long)
     fun startWiFiDirectWiFiList(activity: Activity, listType: Int, deviceID: Long, ssid: String, pwd: String)
@@ -182,6 +76,5 @@ interface StartDeviceAddActivity : IProvider {
     fun closeDeviceAddPage(activity: Activity)
     fun startDeviceAddWithInfoAndExtra(activity: Activity, device: OnvifDeviceInfo, listType: Int, activateEnterType: AddDeviceMode)
     fun startDeviceAddWithId(activity: Activity,deviceID: Long)
-    fun startDeviceAddOfflineHelp(activity: Activity, channelID: Int, deviceID: Long, isFromDoorbell: Boolean, returnDeviceOffline: Boolean)
     fun startDeviceAddWithFlags(activity: Activity, deviceID: Long, cloudDeviceID: Int, lowPowerModes: Int, mediaType: Boolean)
 }

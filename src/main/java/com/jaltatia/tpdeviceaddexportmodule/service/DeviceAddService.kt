@@ -34,7 +34,14 @@ interface DeviceAddService : IProvider {
     /**
      * rImage is nullable, so implementations must tolerate a call with no target view.
      */
-    fun showDeviceImage(coroutineScope: CoroutineScope, deviceId: Long, deviceType: Int, channelNum: Int, rImage: ImageView, confirmCode: Int)
+    fun showDeviceImage(
+        coroutineScope: CoroutineScope,
+        deviceId: Long,
+        deviceType: Int,
+        channelNum: Int,
+        rImage: ImageView,
+        confirmCode: Int
+    )
 
     fun startDeviceAddFlow(activity: Activity, deviceId: Long, confirmCode: Int, channelID: Int)
 
@@ -67,13 +74,6 @@ interface DeviceAddService : IProvider {
         callback: DeviceAddStatusCallback
     )
 
-    fun loadDeviceList(
-        coroutineScope: CoroutineScope,
-        deviceId: String,
-        forceRefresh: Boolean,
-        callback: ResultCallback<ArrayList<OnvifDeviceInfo>>
-    ): Unit = fetchDeviceList(coroutineScope, deviceId, forceRefresh, callback)
-
     /**
      * This may return null, and callers must handle that before reading any capability.
      */
@@ -97,7 +97,11 @@ interface DeviceAddService : IProvider {
     /**
      * 相机、路由器、智能门锁、通用设备 云端绑定
      */
-    fun addDeviceWithConfig(coroutineScope: CoroutineScope, cdvrAddInfo: String, deviceType: Int, alias: String, deviceId: String, addType: Int, loadingListener: AddLoadingListener, deviceAddConfig: DeviceAddConfig)
+    fun addDeviceWithConfig(
+        coroutineScope: CoroutineScope, cdvrAddInfo: String, deviceType: Int, alias: String,
+        deviceId: String, addType: Int, loadingListener: AddLoadingListener,
+        deviceAddConfig: DeviceAddConfig
+    )
 
     fun openDeviceAddDialog(activity: Activity, addCloudRouterType: Int, lastHomeInfo: AddDeviceEntry, errorCode: Long)
 
@@ -109,8 +113,6 @@ interface DeviceAddService : IProvider {
     fun queryDeviceCount(coroutineScope: CoroutineScope, deviceID: String, callback: ResultCallback<Int>)
 
     fun setDeviceAddMode(deviceId: String, deviceType: Int, enable: Boolean)
-
-    fun removeDeviceFromCloud(coroutineScope: CoroutineScope, deviceId: String): Unit = moveRouterFormDefalutToCurHome(coroutineScope, deviceId)
 
     fun openDeviceAddWithSource(activity: Activity, requestCode: Int, lastHomeInfo: AddDeviceEntry, source : String)
 
@@ -142,8 +144,6 @@ interface DeviceAddService : IProvider {
 
     fun checkDeviceLoginState(coroutineScope: CoroutineScope, deviceID: String, openDeviceId: String, tmpCode: String): Int
 
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
     fun fetchDeviceList(coroutineScope: CoroutineScope, mac: String, isExecuteLogin: Boolean, callback: ResultCallback<ArrayList<OnvifDeviceInfo>>)
     fun moveRouterFormDefalutToCurHome(scope: CoroutineScope, mac: String)
 }

@@ -161,7 +161,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
     }
 
     public final void openDeviceDetailPage(Device device) {
-        ServiceLocator.Provider.getDeviceSettingService().openDeviceDetail(this, device.getDeviceID(), this.channelIndex, true);
+        ServiceLocator.Provider.getDeviceSettingService().startForcedRemoval(this, device.getDeviceID(), this.channelIndex, true);
     }
 
     public final void initFailedLayout() {
@@ -360,7 +360,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
             openDetail = ServiceLocator.Provider.getDeviceSettingService().isCloudStorageEnabled(cover.getCloudDeviceID(), -1, channelIndex);
         }
         if (openDetail) {
-            ServiceLocator.Provider.getDeviceSettingService().openDeviceDetail(this, deviceId, channelIndex, true);
+            ServiceLocator.Provider.getDeviceSettingService().startForcedRemoval(this, deviceId, channelIndex, true);
         } else if (status.deviceType == 10) {
             waitForDoorbellConnect(deviceId);
         } else {

@@ -25,7 +25,4 @@ interface DevInfoServiceForSetting : IProvider {
 
     fun findDeviceForSettingByChannel(id: String, setting: Int, channelId: Int): DeviceForSetting?
 
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
-
 }

@@ -104,7 +104,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         boolean cloudStorageInUse = false;
         CloudStorageServiceInfo info = ServiceLocator.Companion.getCloudStorageService()
-                .getCloudStorageServiceInfo(deviceBean.getCloudDeviceID(), Math.max(channelID, 0));
+                .findCloudStorageInfo(deviceBean.getCloudDeviceID(), Math.max(channelID, 0));
         if (info != null) {
             int state = info.getState();
             // Only states 1 and 2 count as in use. A null info means not in use.

@@ -891,7 +891,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      * Returns with no change when the activity or the service info is missing.
      */
     public final void setCloudServiceItem() {
-        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getCloudService().getCloudStorageServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getCloudService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
 
         if (getActivity() == null || cloudStorageInfo == null) {
             return;
@@ -1111,7 +1111,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
 
     public final void goToCloudServiceActivity() {
         if (getActivity() != null) {
-            CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getCloudService().getCloudStorageServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
+            CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getCloudService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
             // Plain cloud storage is a service that exists and is not smart cloud storage. That
             // case opens the service page.
             boolean isNormalCloudSaveEnable = cloudStorageServiceInfo != null && cloudStorageServiceInfo.hasService() && !cloudStorageServiceInfo.isSmartCloudStorageService();

@@ -248,7 +248,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         subPushSwitchItem.setOnItemViewClickListener(this).setTwoLineWithSwitchStyle(SettingManagerContext.INSTANCE.isSubPushEnabled());
         officialNumberItem.setOnItemViewClickListener(this).setSingleLineWithRightTextStyle("");
         subPhoneNumberItem.setOnItemViewClickListener(this).setTwoLineWithRightTextStyle(getString(StringRes.device_setting_notify_sub_phone_item_sub), getString(StringRes.device_setting_notify_sub_phone_tip), "", 0);
-        CloudStorageServiceInfo storageServiceInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageServiceInfo(device.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo storageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(device.getCloudDeviceID(), channelId);
         // A negative count hides the item. 0 is still shown, as "0".
         if (storageServiceInfo != null && storageServiceInfo.getPhoneCallResidueDegree() >= 0) {
             String residueDegreeStr = String.valueOf(storageServiceInfo.getPhoneCallResidueDegree());
@@ -463,7 +463,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         wechatBean = SettingManagerContext.INSTANCE.getWeChatInfo(channelId);
         pushEnabled = SettingManagerContext.INSTANCE.isPushEnabled(channelId);
         remindPhoneList = new ArrayList<>();
-        CloudStorageServiceInfo storageServiceInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageServiceInfo(device.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo storageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(device.getCloudDeviceID(), channelId);
         // States 1 and 2 of the cloud storage service count as in use. Any other state, or no
         // info, disables the phone switches.
         serviceUsing = storageServiceInfo != null && (storageServiceInfo.getState() == 1 || storageServiceInfo.getState() == 2);

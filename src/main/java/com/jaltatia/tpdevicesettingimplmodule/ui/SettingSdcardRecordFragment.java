@@ -221,7 +221,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     private void initCloudStorageItem() {
         cloudStorageText = (TextView) rootView.findViewById(IdRes.cloud_storage_text);
         cloudStorageText.setVisibility(View.VISIBLE);
-        CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
         // Without cloud service info the state is taken as 0, which keeps the entry visible.
         int state = cloudStorageServiceInfo != null ? cloudStorageServiceInfo.getState() : 0;
         // With no usable card the text keeps its layout default and stays clickable. With
@@ -622,7 +622,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         }else {
             digitalQuIntQuality = false;
         }
-        CloudStorageServiceInfo cloudStorageServiceInfo =  ServiceLocator.INSTANCE.getServiceService().getCloudStorageServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageServiceInfo =  ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
         // The item is hidden when digital quality is on and either the record plan value is 1 or
         // an active continuous cloud product exists (state 1).
         boolean CloudPlus = digitalQuIntQuality && isDigitalQualityEnabled() && (deviceForSetting.getRecordPlan() == 1 || (cloudStorageServiceInfo != null && cloudStorageServiceInfo.isContinuousProduct() && cloudStorageServiceInfo.getState() == 1));

@@ -30,9 +30,11 @@ import kotlinx.coroutines.Job
  * from restating the default values declared here, so the values below are the ones every caller
  * gets.
  */
-@Suppress("UNCHECKED_CAST")
 interface FileListService : IProvider {
-    fun getDalraNiaTagList(scope: CoroutineScope, reqCallback: (Int, ArrayList<DalraNiaTagInfo>) -> Unit)
+    fun getDalraNiaTagList(
+        scope: CoroutineScope,
+        reqCallback: (Int, ArrayList<DalraNiaTagInfo>) -> Unit
+    )
 
     /**
      * The event is never null, but getCloudEventInfoList may return null, which callers must treat
@@ -48,14 +50,6 @@ interface FileListService : IProvider {
         eventTime: Long
     )
 
-    fun startCloudDownloadActivity(
-        activity: Activity,
-        deviceId: String,
-        channelId: Int,
-        ownerCloudId: Int,
-        eventTime: Long
-    ): Unit = startWeldaLorPlayback(activity, deviceId, channelId, ownerCloudId, eventTime)
-
     fun startCloudVideoDownload(
         activity: Activity,
         deviceId: String,
@@ -65,17 +59,6 @@ interface FileListService : IProvider {
     )
 
     fun startCloudAlarmPlayback(activity: Activity, deviceId: String, channelId: Int,acEventId: Int)
-    fun startCloudEventPlayback(
-        activity: Activity,
-        fragment: Fragment,
-        deviceId: String,
-        channelId: Int,
-        eventTime: Long,
-        acEventId: Int,
-        isMute: Boolean,
-        speed: Int,
-        autoPlay: Boolean
-    ): Unit = startSytaToWithFragment(activity, fragment, deviceId, channelId, eventTime, acEventId, isMute, speed, autoPlay)
 
     /**
      * endTime has no default and comes after the defaulted parameters, so a call that skips
@@ -125,77 +108,12 @@ interface FileListService : IProvider {
 
     fun openCloudVideoList(fragment: Fragment, deviceId: String, channelId: Int)
 
-    fun checkCloudStoragePermission(fragment: Fragment, callback: () -> Boolean): Unit = setVideoAuthListener(fragment, callback)
-
-    fun shareCloudVideo(
-        fragment: Fragment, showUri: Uri?,
-        deviceId: String, channelId: Int, acType: Int, acEventId: Int,
-        startIndex: Int, endIndex: Int
-    ): Unit = startImageClipActivity(fragment, showUri!!, deviceId, channelId, acType, acEventId, startIndex, endIndex)
-
     fun openCloudStorageSettings(activity: Activity)
 
     fun openCloudTimelineSettings(activity: Activity)
     fun getCloudStorageStatus():  Int
-    fun requestCloudTimestamp(scope: CoroutineScope,
-                              reqCallback : ResponseHandler<Long>): Unit = getCloudUploadResult(scope, reqCallback)
 
     fun clearCloudCache()
-    fun requestCloudEventTimestamp(
-        fileTimestamp: Long,
-        currentPlayPosition: Long,
-        currentEventId: Long,
-        cloudId: Int,
-        speed: Int,
-        isMute: Boolean,
-        scope: CoroutineScope,
-        reqCallback: ResponseHandler<Long>
-    ): Unit = reqGetCloudStorageListLatestTimestamp(fileTimestamp, currentPlayPosition, currentEventId, cloudId, speed, isMute, scope, reqCallback)
-
-
-    /**
-     * Takes exactly the same parameters as requestCloudEventTimestamp; keep both signatures in
-     * step when changing either.
-     */
-    fun requestCloudEventTimestampAsync(
-        fileTimestamp: Long,
-        currentPlayPosition: Long,
-        currentEventId: Long,
-        cloudId: Int,
-        speed: Int,
-        isMute: Boolean,
-        scope: CoroutineScope,
-        reqCallback: ResponseHandler<Long>
-    ): Unit = reqGetCloudStorageListLatestFilteredTimestamp(fileTimestamp, currentPlayPosition, currentEventId, cloudId, speed, isMute, scope, reqCallback)
-
-    /**
-     * The callback's return type is Unit?, so a lambda whose last expression is a safe call is
-     * accepted. The same holds for deleteCloudEvents, requestCloudDownloadProgress,
-     * requestCloudVideoCount and requestHighlightInfo.
-     */
-    fun requestCloudVideoAuth(
-        scope: CoroutineScope,
-        deviceId: String,
-        channelId: Int,
-        secureStatus: Boolean,
-        qrcodeValue: String,
-        reqCallback: (errCode: Int, url: String, expiredTime: Long) -> Unit?
-    ): Unit = reqGetLatestCloudStorageThumbUrl(scope, deviceId, channelId, secureStatus, qrcodeValue, reqCallback as (Int, String, Long) -> Unit)
-
-    fun requestCloudDownloadUrl(
-        scope: CoroutineScope,
-        deviceId: String,
-        channelId: Int,
-        acEventId: Int,
-        reqCallback: ResponseHandler<String>
-    ): Unit = reqGetTimeLapseMissionTips(scope, deviceId, channelId, acEventId, reqCallback)
-
-    fun deleteCloudEvents(
-        scope: CoroutineScope,
-        list: ArrayList<Long>,
-        timeList: ArrayList<Long>,
-        reqCallback: (errCode: Int) -> Unit?
-    ): Unit = getCloudFileTags(scope, list, timeList, reqCallback as (Int) -> Unit)
 
     /**
      * fileListParam defaults to null, so callers may omit it and implementations must accept null.
@@ -226,8 +144,6 @@ interface FileListService : IProvider {
 
     fun openCloudAlarmPage(activity: Activity, deviceId: String, channelId: Int)
 
-    fun openCloudServicePage(activity: Activity, deviceId: String, channelId: Int): Unit = openCloudEventDetail(activity, deviceId, channelId)
-
     fun openSytaToWindow(
         activity: Activity,
         deviceId: String,
@@ -238,7 +154,6 @@ interface FileListService : IProvider {
 
     fun openCloudRecordPage(fragment: Fragment, deviceId: String, channelId: Int,)
     fun openCloudRecordList(fragment: Fragment, deviceId: String, channelId: Int, listType: Int)
-    fun openCloudEventDetail(activity: Activity, deviceId: String, channelId: Int, eventTime: Long): Unit = startCloudEventPlayback(activity, deviceId, channelId, eventTime)
 
     fun startSytaTo(
         activity: Activity,
@@ -250,50 +165,13 @@ interface FileListService : IProvider {
         aiType: Int
     )
 
-    fun startCloudTimelinePlayback(
-        activity: Activity,
-        deviceId: String,
-        channelId: Int,
-        fileTimestamp: Long,
-        startPos: Long,
-        endPos: Long,
-        speed: Int,
-        isMute: Boolean,
-        autoPlay: Boolean,
-        aiType: Int
-    ): Unit = startSytaToWithEvents(activity, deviceId, channelId, fileTimestamp, startPos, endPos, speed, isMute, autoPlay, aiType)
-
     fun closeCloudFragment(fragment: Fragment)
 
     fun closeCloudPage(activity: Activity)
 
-    fun setCloudPlayerControls(fragment: Fragment, show:Boolean,enable:Boolean,showSeekBar:Boolean,show2GMsg:Boolean): Unit = setCloudStorageFragmentControllerVisible(fragment, show, enable, showSeekBar, show2GMsg)
-
     fun isCloudSupported(capability:Int):Boolean
 
     fun setCloudStorageEnabled(deviceId: String, channelId: Int, enable: Boolean)
-    fun requestCloudEventIds(scope: CoroutineScope, timestamp: Long,
-                             reqCallback : ResponseHandler<ArrayList<Long>>): Unit = reqGetAllLatestTimestamp(scope, timestamp, reqCallback)
-
-    /**
-     * Unlike the other requests this returns a Job, which the caller can cancel or join; the
-     * result still arrives through reqCallback.
-     */
-    fun requestCloudCancelHandle(
-        scope: CoroutineScope,
-        taskId: Long,
-        reqCallback: ResponseHandler<Int>
-    ):Job = reqInitPayType(scope, taskId, reqCallback)
-
-    fun uploadCollectMessage(
-        scope: CoroutineScope,
-        startTime: Long,
-        deviceId: String,
-        channelId: Int,
-        param: CollectMsgUploadParam,
-        aiTypeFlag: Int,
-        reqCallback: ResponseHandler<CollectMsgUploadState>
-    ): Unit = addCloudVideoToUpload(scope, startTime, deviceId, channelId, param, aiTypeFlag, reqCallback)
 
     fun startCollectMessagePlayback(
         activity: Activity,
@@ -308,82 +186,13 @@ interface FileListService : IProvider {
         item: FollowedPersonBean,
     )
 
-    /**
-     * videoFileInfo, snapshotInfo and extraContent may each be null, so implementations must
-     * accept a result with none of them.
-     */
-    fun uploadCollectMessageResult(
-        scope: CoroutineScope,
+    fun startVideoConfigure(
+        activity: Activity,
         deviceId: String,
         channelId: Int,
-        startTime: Long,
-        endTime: Long,
-        acType: Int,
-        videoFileInfo: CollectMsgVideoFileInfo?,
-        snapshotInfo: CollectMsgSnapshotInfo?,
-        extraContent: CollectionExtraContentBean?,
-        reqCallback: ResponseHandler<CollectMsgResult>
-    ): Unit = requestCloudEvents(scope, deviceId, channelId, startTime, endTime, acType, videoFileInfo, snapshotInfo, extraContent, reqCallback)
+        bean: VideoConfigureBean?
+    )
 
-    fun requestCloudDownloadProgress(
-        scope: CoroutineScope,
-        token: String,
-        acType: Int,
-        startTime: Long,
-        endTime: Long,
-        reqCallback: (errCode: Int, resultState: Int, downloadUrl: String?) -> Unit?
-    ): Unit = getCloudStorageEnabledHighlightCount(scope, token, acType, startTime, endTime, reqCallback as (Int, Int, String) -> Unit)
-
-    fun uploadVideoBean(
-        scope: CoroutineScope,
-        uploadBean: UploadVideoBean,
-        reqCallback: ResponseHandler<Pair<Long, Int>>
-    ): Unit = uploadCloudVideoBean(scope, uploadBean, reqCallback)
-
-    fun startVideoConfigure(activity: Activity, deviceId: String, channelId: Int, bean: VideoConfigureBean?)
-
-    fun requestCloudVideoCount(
-        scope: CoroutineScope,
-        deviceId: String,
-        reqCallback: ((errCode: Int, count: Long) -> Unit?)
-    ): Unit = addDalraNiaTag(scope, deviceId, reqCallback as (Int, Long?) -> Unit)
-
-    /**
-     * startTime and endTime are Strings here, while the other time-ranged requests take Long
-     * values.
-     */
-    fun requestHighlightInfo(
-        scope: CoroutineScope, deviceId: String,
-        channelId: Int, startTime: String, endTime: String, type: Int,
-        extra: String, reqCallback: (
-            errCode: Int,
-            timeList: GetHighlightResponse?,
-            deviceId: String?
-        ) -> Unit?
-    ): Unit = getCloudStorageEnabledHighlightList(scope, deviceId, channelId, startTime, endTime, type, extra, reqCallback as (Int, GetHighlightResponse, String) -> Unit)
-
-    fun requestCloudUsageRate(scope: CoroutineScope,startTime: Long,endTime: Long,result :  ResponseHandler<Int>): Unit = getCloudStoragePeriod(scope, startTime, endTime, result)
-    /**
-     * Takes no CoroutineScope, unlike the neighbouring requests, so callers have no scope to pass
-     * for this one.
-     */
-    fun requestCloudVideoUrl(
-        deviceId: String,
-        channelId: Int,
-        startPos: Long,
-        requestAiType: Int,
-        reqCallback: ResponseHandler<PetDownloadItem>
-    ): Unit = reqGetHighlightDownloadItem(deviceId, channelId, startPos, requestAiType, reqCallback as ResponseHandler<PetDownloadItem?>)
-
-    fun requestDalraNiaUsage(
-        scope: CoroutineScope,
-        reqCallback: ResponseHandler<DalraNiaUsage>
-    ): Unit = getCloudStorageUsage(scope, reqCallback)
-
-    fun isCloudStorageAvailable(deviceId: String, channelId: Int): Boolean = isCloudStorageEnabled(deviceId, channelId)
-
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
     fun startSytaToWithFragment(activity: Activity, fragment: Fragment, cloudDeviceId: String, channelId: Int, timestamp: Long, fileType: Int, needSubUrl: Boolean, jumpResourceType: Int, autoDownload: Boolean)
     fun startSytaToWithEvents(activity: Activity, cloudDeviceID: String, channelId: Int, startTime: Long, endTime: Long, filmingTime: Long, fileType: Int, needSubUrl: Boolean, needDownload: Boolean, justListenVoiceMessage: Int)
     fun startWeldaLorPlayback(activity: Activity, cloudDeviceId: String, channelId: Int, fileType: Int, timestamp: Long)

@@ -53,11 +53,24 @@ interface VisitorManageService:IProvider {
      * onTransact and callback are separate hooks. errorMsg is a non-null String here, while the
      * status and name updates below pass String?.
      */
-    fun requestVisitorPhotoUpdate(deviceId: String, channelId: Int, type: Int, qrCode: Int, isCloudUpdate: Boolean, qrcodeValue: String, onTransact: () -> Unit, callback: (errorCode: Int, errorMsg: String, FaceInfoForExport?) -> Unit)
+    fun requestVisitorPhotoUpdate(
+        deviceId: String,
+        channelId: Int,
+        type: Int,
+        qrCode: Int,
+        isCloudUpdate: Boolean,
+        qrcodeValue: String,
+        onTransact: () -> Unit,
+        callback: (errorCode: Int, errorMsg: String, FaceInfoForExport?) -> Unit
+    )
 
     fun requestVisitorPictures(deviceId: String, channelId: Int,type: Int, images: LongArray, qrCodeValue: String,reqCallback:ResponseHandler<String>)
 
-    fun requestVisitorCallRecords(deviceId: String, channelId: Int, type: Int, offset: Int, qrCode: String, loadMore: Boolean, lastInfoStartId: String, onTransact: () -> Unit, callback: (errorCode: Int, errorMsg: String) -> Unit)
+    fun requestVisitorCallRecords(
+        deviceId: String, channelId: Int,type: Int,
+        offset: Int, qrCode: String, loadMore: Boolean,
+        lastInfoStartId: String, onTransact: () -> Unit, callback: (errorCode: Int, errorMsg: String) -> Unit
+    )
 
     fun requestVisitorCallRecordsWithCallback(
         deviceId: String, channelId: Int, qrCode: String,
@@ -69,8 +82,16 @@ interface VisitorManageService:IProvider {
      * The leading underscores are part of the signature: named-argument calls through this
      * interface must spell them this way. The list given to _callback may be null.
      */
-    fun requestVisitorFaceList(deviceId: String, channelId: Int, type: Int, qrList: List<Int>, _loadMore: Boolean, qrcodeValue: String, _onTransact: () -> Unit, _callback: (errorCode: Int, errorMsg: String, List<Int>) -> Unit)
-    fun requestVisitorFaceListWithCallback(deviceId: String, channelId: Int, type: Int, qrList: List<Int>, qrcodeValue: String, reqCallback: () -> Unit, callback: (errorCode: Int, errorMsg: String, List<Int>) -> Unit)
+    fun requestVisitorFaceList(
+        deviceId: String, channelId: Int,type: Int,
+        qrList: List<Int>, _loadMore: Boolean, qrcodeValue: String,
+        _onTransact: () -> Unit, _callback: (errorCode: Int, errorMsg: String, List<Int>) -> Unit
+    )
+    fun requestVisitorFaceListWithCallback(
+        deviceId: String, channelId: Int,type: Int,
+        qrList: List<Int>, qrcodeValue: String,
+        reqCallback: () -> Unit, callback: (errorCode: Int, errorMsg: String, List<Int>) -> Unit
+    )
 
     /**
      * qrList here is List<String>, unlike the List<Int> taken by the face-list requests.
@@ -85,13 +106,31 @@ interface VisitorManageService:IProvider {
     /**
      * errorMsg may be null in this callback, so handle null before showing it.
      */
-    fun requestVisitorStatusUpdate(deviceId: String, channelId: Int, faceStatusJson: String, isShouldNeedDecrypt: Boolean, lastInfoStartId: String, min: String, onTransact: () -> Unit, callback: (errorCode: Int, errorMsg: String) -> Unit)
+    fun requestVisitorStatusUpdate(
+        deviceId: String, channelId: Int,
+        faceStatusJson: String, isShouldNeedDecrypt: Boolean,
+        lastInfoStartId: String, min: String, onTransact: () -> Unit,
+        callback: (errorCode: Int, errorMsg: String) -> Unit
+    )
 
-    fun requestVisitorNameUpdate(deviceId: String, channelId: Int, isShouldNeedDecrypt: Boolean, faceInfo: String, callback: (errorCode: Int, errorMsg: String) -> Unit)
+    fun requestVisitorNameUpdate(
+        deviceId: String, channelId: Int, isShouldNeedDecrypt: Boolean,
+        faceInfo: String, callback: (errorCode: Int, errorMsg: String) -> Unit
+    )
 
-    fun requestVisitorCount(deviceId: String, channelId: Int, type: Int, updateTimestamp: Int, faceId: String, callback: (errorCode: Int, errorMsg: String) -> Unit)
+    fun requestVisitorCount(
+        deviceId: String, channelId: Int,type: Int,
+        updateTimestamp: Int, faceId: String, callback: (errorCode: Int, errorMsg: String) -> Unit
+    )
 
-    fun requestVisitorPhotoDetail(deviceId: String, channelId: Int, requestId: Long, offset: Int, faceId: String?, lastInfoStartId: String, min: String, callback: ResponseHandler<String>)
+    fun requestVisitorPhotoDetail(
+        deviceId: String, channelId: Int,
+        requestId: Long, offset: Int,
+        faceId: String?,
+        lastInfoStartId: String,
+        min: String,
+        callback: ResponseHandler<String>
+    )
 
     fun requestVisitorInfo(
         deviceId: String, channelId: Int, type: Int,
@@ -108,10 +147,6 @@ interface VisitorManageService:IProvider {
 
     fun openVisitorManageFragment(fragment: Fragment, deviceId: String, channelId: Int,type: Int,faceId:Int)
 
-
     fun deleteVisitorRecords(ids: List<String>)
-
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
 
 }

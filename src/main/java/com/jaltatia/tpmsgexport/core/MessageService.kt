@@ -34,11 +34,6 @@ interface MessageService : IProvider {
     fun getChannelRange(channelId: Int): Pair<IntArray, IntArray>
     fun hasMessageForChannels(channelId: Int, selectChannel: IntArray): Boolean
     fun findChannelIndex(channelId: Int, selectColorResId: IntArray, selectTextColor: Int, unselectTextColor: Int): Int
-    /**
-     * Loads run under the given TaskScope and report results through callbacks, not return values.
-     */
-    fun loadChannelMessageInfo(scope: TaskScope, deviceId: String, channelId: Int, callback: (result: Int) -> Unit): Unit = deleteMessages(scope, deviceId, channelId, callback)
-    fun deleteMessages(deviceId: String, channelId: Int, deleteMessage: (notifyAdapter: Int) -> Unit): Unit = getUnreadCount(deviceId, channelId, deleteMessage)
     fun clearUnread(deviceId: String, channelId: Int, clearUnread: (unreadCount: Int) -> Unit)
     fun loadMessagePage(scope: CoroutineScope, deviceId: String, messageType: Int, timestamp: Long, callback: (MessageBean?, Int) -> Unit)
     fun loadMessageList(scope: CoroutineScope, deviceId: String, deviceMessageType: IntArray?, channel: IntArray?, selectColorResId: List<Int>, reload: Boolean, callback: ResponseHandler<Int>)
@@ -83,8 +78,6 @@ interface MessageService : IProvider {
     fun queryMessageTime(scope: CoroutineScope, handler: ResponseHandler<Long>?)
     fun countMessages(deviceBean: DeviceBean2?, gmtTime: Long): Int
 
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
     fun deleteMessages(scope: CoroutineScope, cloudDeviceID: String, track: Int, callback: (Int) -> Unit)
     fun getUnreadCount(cloudDeviceID: String, track: Int, callback: (Int) -> Unit)
 }

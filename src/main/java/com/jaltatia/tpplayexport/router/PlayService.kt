@@ -30,21 +30,20 @@ interface PlayService : IProvider {
 
     fun startPlaybackActivity(context: Activity, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, seekTime: Long, clearType: Int, isPlaybackAllowed: Boolean, playbackConfigureBean: VideoConfigureBean, currentPlayConfigBean: VideoConfigureBean, isFromMessageCenter: Boolean, isFromCloudDetection: Boolean, searchType: HomeTab)
     fun startPlaybackActivityWithFlag(context: Activity, devID: String, isFromLocalNvr: Boolean, channelID: Int)
-    /**
-     * fragment and both configure beans are nullable here. startPlaybackActivity requires non-null
-     * beans.
-     */
-    fun startPlaybackFragment(
-        context: Activity, fragment: Fragment?, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>,
-        seekTime: Long, clearType: Int, isPlaybackAllowed: Boolean, playbackConfigureBean: VideoConfigureBean?, currentPlayConfigBean: VideoConfigureBean?, isFromMessageCenter: Boolean,
-        isFromCloudDetection: Boolean, searchType: HomeTab, duration: Long, panoramicChannelType: Int, dewarpType: Int
-    ): Unit = startMultiPlaybackFragment(context, fragment!!, devID, channelID, deviceAlias, seekTime, clearType, isPlaybackAllowed, playbackConfigureBean!!, currentPlayConfigBean!!, isFromMessageCenter, isFromCloudDetection, searchType, duration, panoramicChannelType, dewarpType)
 
     /**
      * This takes one devID and one alias but an array of channels.
      */
-    fun startPlaybackSyncActivity(context: Activity, devID: String, channelID: IntArray, deviceAlias: String, seekTime: Long, clearType: Int, playbackConfigureBean: VideoConfigureBean, currentPlayConfigBean: VideoConfigureBean, isFromMessageCenter: Boolean, isFromCloudDetection: Boolean, searchType: HomeTab)
-    fun startPlaybackSyncActivityFull(context: Activity, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, seekTime: Long, clearType: Int, isPlaybackAllowed: Boolean, playbackConfigureBean: VideoConfigureBean, currentPlayConfigBean: VideoConfigureBean, isFromMessageCenter: Boolean, isFromCloudDetection: Boolean, searchType: HomeTab, duration: Long, panoramicChannelType: Int, dewarpType: Int)
+    fun startPlaybackSyncActivity(
+        context: Activity, devID: String, channelID: IntArray, deviceAlias: String, seekTime: Long, clearType: Int,
+        playbackConfigureBean: VideoConfigureBean, currentPlayConfigBean: VideoConfigureBean, isFromMessageCenter: Boolean,
+        isFromCloudDetection: Boolean, searchType: HomeTab
+    )
+    fun startPlaybackSyncActivityFull(
+        context: Activity, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, seekTime: Long, clearType: Int,
+        isPlaybackAllowed: Boolean, playbackConfigureBean: VideoConfigureBean, currentPlayConfigBean: VideoConfigureBean, isFromMessageCenter: Boolean,
+        isFromCloudDetection: Boolean, searchType: HomeTab, duration: Long, panoramicChannelType: Int, dewarpType: Int
+    )
 
     fun openDeviceDetail(context: Activity, devID: String, channelID: Int)
     /* 预览跳转 方法开始 */
@@ -53,7 +52,7 @@ interface PlayService : IProvider {
      * This is the Fragment overload of the Activity version above. Both default searchType to
      * Home.
      */
-    fun startPreviewSyncActivity(context: Fragment, devID: String, devAlias: String, channelID: Int, videoQualityBean: VideoConfigureBean, searchType: HomeTab = HomeTab.Home): Unit = startPreviewSyncFragment(context, devID, devAlias, channelID, videoQualityBean, searchType)
+    fun startPreviewSyncActivity(context: Fragment, devID: String, devAlias: String, channelID: Int, videoQualityBean: VideoConfigureBean, searchType: HomeTab = HomeTab.Home)
     fun startPreviewSyncActivityWithFlag(context: Activity, devID: String,  devAlias: String, channelID: Int, isShare: Boolean, videoQualityBean: VideoConfigureBean, searchType: HomeTab)
     /**
      * needWaitTime is an Int here, while startMultiPreviewWithOptions takes a Boolean of the same
@@ -61,26 +60,13 @@ interface PlayService : IProvider {
      */
     fun startPreviewSyncActivityWithTime(context: Activity, devID: String,  alias: String, channelID: Int, videoQualityBean: VideoConfigureBean, searchType: HomeTab, searchTime: Long, needWaitTime: Int, onlyPlay: Int)
     fun startMultiPreviewWithOptions(context: Activity, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, mode: Int, needWaitTime: Boolean, videoQualityBean: VideoConfigureBean, force4GDataTransfer: Boolean, searchType: HomeTab)
-    fun startPreviewActivity(context: Activity, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, mode: Int, videoQualityBean: VideoConfigureBean, searchType: HomeTab = HomeTab.Home): Unit = startPreviewRobotActivity(context, devID, channelID, deviceAlias, mode, videoQualityBean, searchType)
-    fun launchPreviewActivity(context: Activity, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, mode: Int, videoQualityBean: VideoConfigureBean, searchType: HomeTab): Unit = startMultiPreviewActivity(context, devID, channelID, deviceAlias, mode, videoQualityBean, searchType)
+    fun startPreviewActivity(context: Activity, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, mode: Int, videoQualityBean: VideoConfigureBean, searchType: HomeTab = HomeTab.Home)
     /**
      * This is the Fragment overload of startPreviewActivity. Its last parameter is named
      * parentSearchTypeName, so named-argument calls differ from the Activity overload.
      */
-    fun startPreviewActivity(context: Fragment, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, mode: Int, videoQualityBean: VideoConfigureBean, parentSearchTypeName: HomeTab = HomeTab.Home): Unit = startPreviewFragment(context, devID, channelID, deviceAlias, mode, videoQualityBean, parentSearchTypeName)
-    /**
-     * Two wait parameters are taken here: needWaitTime as a Boolean and needWaitTimeMulti as an
-     * Int.
-     */
-    fun startPreviewActivityWithDelay(context: Activity, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, mode: Int, videoQualityBean: VideoConfigureBean, needWaitTime: Boolean, searchType: HomeTab, searchTime: Long, needWaitTimeMulti: Int, onlyPlay: Int): Unit = startPreviewActivityWithChannel(context, devID, channelID, deviceAlias, mode, videoQualityBean, needWaitTime, searchType, searchTime, needWaitTimeMulti, onlyPlay)
+    fun startPreviewActivity(context: Fragment, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, mode: Int, videoQualityBean: VideoConfigureBean, parentSearchTypeName: HomeTab = HomeTab.Home)
     fun startPreviewActivityClearTop(context: Activity, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, mode: Int, videoQualityBean: VideoConfigureBean, isSupport3CH: Boolean, searchType: HomeTab = HomeTab.Home)
-
-    /**
-     * mode has a default but comes before the required videoQualityBean. To skip mode, the
-     * following arguments must be named. searchType defaults to MultiPreview here, where the other
-     * preview starters default to Home.
-     */
-    fun startMultiPreviewActivity(context: Activity, devID: Array<String>, channelID: IntArray, deviceAlias: Array<String>, type: Int, mode: Int? = null, videoQualityBean: VideoConfigureBean, isSupport3CH: Boolean, extra: String? = null, searchType: HomeTab = HomeTab.MultiPreview): Unit = startPreviewActivityWithSelection(context, devID, channelID, deviceAlias, type, mode, videoQualityBean, isSupport3CH, extra, searchType)
 
     /* 预览跳转 方法结束 */
 
@@ -93,22 +79,14 @@ interface PlayService : IProvider {
     fun setVideoMute(deviceId: String, channelId: Int, sessionId: Int, mute: Boolean)
 
     /**
-     * task is not the last parameter, so it cannot be passed as a trailing lambda. Pass it inside
-     * the parentheses or by name, followed by sce.
-     */
-    fun queryDeviceConfig(scope: CoroutineScope, sessionId: Int, task: (Int) -> Unit, sce: String): Unit = setVolumeCallback(scope, sessionId, task, sce)
-    /**
      * motorRequestBean may be null. task is last, so a trailing lambda works.
      */
-    fun moveMotorByJoystick(scope: CoroutineScope, deviceId: String, channelId: Int, sessionId: Int, direction: JoyStick.Direction?, startMove: Boolean, motorRequestBean: MotorRequestBean, task: (Int) -> Unit)
+    fun moveMotorByJoystick(scope: CoroutineScope, deviceId: String, channelId: Int, sessionId: Int, direction: JoyStick.Direction?, startMove: Boolean, motorRequestBean: MotorRequestBean, task:
+        (Int) -> Unit)
     /**
      * This call takes no device, channel or session identifier.
      */
     fun requestDeviceState(scope: CoroutineScope, task: (Int) -> Unit)
-    fun openPlaybackFragment(
-        playbackFragment: Fragment, joyStickCallback: JoyStickListener, indexCallback: IndexListener,
-        callback: PlayerCallback
-    ): Unit = openPlaybackFragment(playbackFragment, indexCallback, joyStickCallback, callback)
     /**
      * This takes no device or channel, whereas savePresetList below is keyed by devId and
      * channelId.
@@ -116,15 +94,10 @@ interface PlayService : IProvider {
     fun getPresetBeans() : ArrayList<PresetBean>
     fun savePresetList(devId: String, channelId:Int, presets:ArrayList<PresetBean>)
 
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these.
-    fun startPreviewSyncFragment(fragment: Fragment, deviceID: String, groupID: String, listType: Int, bean: VideoConfigureBean, playEntranceType: HomeTab)
     fun startMultiPlaybackFragment(activity: Activity, fragment: Fragment, deviceID: Array<String>, channelID: IntArray, groupID: Array<String>, time: Long, position: Int, isPlayback: Boolean, bean: VideoConfigureBean, previewBean: VideoConfigureBean, isLandscape: Boolean, isFishEye: Boolean, playEntranceType: HomeTab, deviceId: Long, channelId: Int, mode: Int)
     fun startPreviewRobotActivity(activity: Activity, deviceID: Array<String>, channelID: IntArray, groupID: Array<String>, listType: Int, bean: VideoConfigureBean, playEntranceType: HomeTab)
     fun startPreviewActivityWithSelection(activity: Activity, deviceID: Array<String>, channelID: IntArray, groupID: Array<String>, listType: Int, selectedDeviceIndex: Int?, bean: VideoConfigureBean, isLandscape: Boolean, remindText: String?, playEntranceType: HomeTab)
     fun startPreviewActivityWithChannel(activity: Activity, deviceID: Array<String>, channelID: IntArray, groupID: Array<String>, listType: Int, bean: VideoConfigureBean, isLandscape: Boolean, playEntranceType: HomeTab, deviceId: Long, channelId: Int, mode: Int)
     fun setVolumeCallback(scope: CoroutineScope, value: Int, callback: (Int) -> Unit, tag: String)
     fun openPlaybackFragment(fragment: Fragment?, indexListener: IndexListener?, joyStickListener: JoyStickListener?, playerCallback: PlayerCallback?)
-    fun startMultiPreviewActivity(activity: Activity, deviceID: Array<String>, channelID: IntArray, groupID: Array<String>, position: Int, bean: VideoConfigureBean, playEntranceType: HomeTab)
-    fun startPreviewFragment(fragment: Fragment, deviceID: Array<String>, channelID: IntArray, groupID: Array<String>, position: Int, bean: VideoConfigureBean, playEntranceType: HomeTab)
 }

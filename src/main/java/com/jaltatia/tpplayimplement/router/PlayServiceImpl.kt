@@ -78,7 +78,7 @@ class PlayServiceImpl : PlayService {
         PreviewMultiSensorSyncActivity.startPreviewWithChannelInfo(activity, deviceID, groupID, listType, bean, playEntranceType, deviceId, channelId, mode)
     }
 
-    override fun startPreviewSyncFragment(
+    override fun startPreviewSyncActivity(
         fragment: Fragment,
         deviceID: String,
         groupID: String,
@@ -492,7 +492,7 @@ class PlayServiceImpl : PlayService {
         MotorManager.stop(scope, PlayFailureCallback(callback))
     }
 
-    override fun startMultiPreviewActivity(
+    override fun startPreviewActivity(
         activity: Activity,
         deviceID: Array<String>,
         channelID: IntArray,
@@ -513,7 +513,7 @@ class PlayServiceImpl : PlayService {
         activity.startActivityForResult(intent, 301)
     }
 
-    override fun startPreviewFragment(
+    override fun startPreviewActivity(
         fragment: Fragment,
         deviceID: Array<String>,
         channelID: IntArray,

@@ -67,7 +67,7 @@ class RobotServiceImpl : RobotService {
         RobotControlManager.startTask(coroutineScope, taskType, callback)
     }
 
-    override fun showReAuthErrorPasswordDialog(activity: Activity?, manager: FragmentManager, clickEvent: () -> Unit) {
+    override fun showRobotDialog(activity: Activity?, manager: FragmentManager, clickEvent: () -> Unit) {
         RobotDialogs.showReAuthErrorPasswordDialog(activity, manager, clickEvent)
     }
 
@@ -105,7 +105,7 @@ class RobotServiceImpl : RobotService {
         RobotControlManager.setChargeBaseEnabled(coroutineScope, enable, callback)
     }
 
-    override fun startDeviceSearch(coroutineScope: CoroutineScope, devID: String, channel:Int, callback: RobotControlCallback) {
+    override fun renameRobot(coroutineScope: CoroutineScope, devID: String, channel:Int, callback: RobotControlCallback) {
         RobotControlManager.startDeviceSearch(coroutineScope, devID, channel, callback)
     }
     //endregion

@@ -28,7 +28,6 @@ import kotlinx.coroutines.Job
  * redeclare default arguments, so the defaults set here apply to every implementation. These are
  * the null flow card callback, isPlay = false and tag = TAG.
  */
-@Suppress("UNCHECKED_CAST")
 interface ServiceService : IProvider{
 
     companion object{
@@ -58,7 +57,6 @@ interface ServiceService : IProvider{
     fun gotoCloudStorageBuy(context: Activity, deviceId: String, channelId: Int, sceneType: Int, isOverlaid: Boolean)
 
     fun gotoCloudStorageDetail(context: Activity, devId: String, channelId: Int, isLandscape: Boolean)
-
 
     fun finishCloudActivity(context: Activity)
 
@@ -122,18 +120,12 @@ interface ServiceService : IProvider{
     fun cloudReqRenewCloud(scope: CoroutineScope, devID: String, channel: Int, callback: ResponseHandler<String?>)
 
     /**
-     * packageID may be null.
-     */
-    fun gotoCloudPayment(context: Activity?, devId: String, channelId: Int, packageID: String?): Unit = gotoCloudPayPage(context!!, devId, channelId, packageID!!)
-
-    /**
      * packageID and msg may be null, but devID may not.
      */
     fun cloudReqCloudPayResult(scope: CoroutineScope, packageID: String, devID: String, msg: String, callback: (Int) -> Unit)
 
     fun gotoCloudOrderPage(context: Activity, devId: String, channelId: Int, packageID: String, isOverlaid: Boolean)
 
-    fun gotoCloudUsageDetail(context: Activity?, devId: String, channelId: Int, isLandscape: Boolean): Unit = gotoCloudSetting(context!!, devId, channelId, isLandscape)
     /**
      * isPlay defaults to false, so callers that omit it always pass false.
      */
@@ -145,12 +137,6 @@ interface ServiceService : IProvider{
     fun startCloudServiceActivity(context: Activity, fragment: Fragment, devId: String, channel: Int, replaceFlag: Boolean, isPlay: Boolean = false)
 
     fun gotoCloudOrderDetail(context: Activity, devId: String, channelId: Int)
-
-    fun gotoCloudDevicePlanDetail(context: Activity?, devId: String?, channelId: Int): Unit = gotoCloudPayment(context!!, devId!!, channelId)
-
-    fun openCloudPlanList(context: Activity?, source: Int, devId: String?, channelId: Int): Unit = gotoCloudFlowCard(context!!, source, devId!!, channelId)
-
-    fun getCloudStorageInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo? = getCloudStorageServiceByDev(devId, channel)
 
     fun cloudReqFlowCardList(scope: CoroutineScope, callback: ResponseHandler<ArrayList<String?>?>)
 
@@ -164,19 +150,12 @@ interface ServiceService : IProvider{
 
     fun cloudReqStorageServiceInfo(scope: CoroutineScope, deviceID: String, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo?>?)
 
-    /**
-     * Paged by start and count. It returns a u1_2 instead of taking a callback.
-     */
-    fun cloudReqStorageServiceList(scope: l0_2, deviceID: String, start: Int, count: Int): u1_2 = cloudStorageReqGetDeviceServiceInfo(scope, deviceID, start, count)
-
-    fun cloudReqStorageInfoByDev(devID: String, channel: Int, manageType: Int, callback: ResponseHandler<CloudStorageServiceInfo>, tag: String): Unit = cloudReqCloudStorageInfoByDev(devID, channel, manageType, callback as ResponseHandler<CloudStorageServiceInfo?>, tag)
     fun cloudReqPushMobile(deviceId: String, channelId: Int, callback: ResponseHandler<CloudPushMobileBean?>, tag: String)
 
     fun gotoCloudFeatureDetail(context: Activity, devId: String, channelId: Int, isLandscape: Boolean)
 
     fun cloudReqSetPushEnable(deviceID: String, channelID: Int, enable: Boolean, iOTFlag: Boolean, callback: ResponseHandler<Pair<Boolean, Boolean>?>, tag: String)
 
-    fun startCloudStorageFragment(context: Activity?, targetFragment: Fragment?, devId: String, channelIndex: Int, nvrType: Int, isSetLandScape: Boolean): Unit = startCloudDeviceFragment(context!!, targetFragment!!, devId, channelIndex, nvrType, isSetLandScape)
     fun startFlowCardFragment(context: Activity, fragment: Fragment, devID: String, chnID: Int, setPortrait: Boolean)
     /**
      * Here the tag defaults to TAG. The other tag-taking requests require an explicit tag.
@@ -185,10 +164,7 @@ interface ServiceService : IProvider{
 
     fun gotoCloudDeviceSettings(context: Activity, devId: String, channelId: Int, isLandscape: Boolean)
 
-    fun gotoCloudHelp(context: Activity?): Unit = openCloudHelp(context!!)
-
     fun gotoCloudPushSettings(context: Activity, isLandscape: Boolean, deviceID: String)
-
 
     /**
      * permission is nullable and may be passed as null.
@@ -207,12 +183,6 @@ interface ServiceService : IProvider{
 
     fun openCloudSupport(context: Activity)
 
-    /**
-     * This takes a Fragment instead of an Activity, and source is a String here while other entry
-     * points take an Int source.
-     */
-    fun openCloudSettings(fragment: Fragment?, devId: String, channelId: Int, source: String, isLandscape: Boolean, fromDeviceSetting: Boolean): Unit = startCloudStorageFragment(fragment!!, devId, channelId, source, isLandscape, fromDeviceSetting)
-
     fun cloudReqBatchOrder(scope: CoroutineScope, devList: ArrayList<Pair<String, Int>>, orderList: String, renewList: String, callback: ResponseHandler<String?>)
 
     fun setSupportDiscountConfig(config: SupportDiscountConfig)
@@ -223,40 +193,6 @@ interface ServiceService : IProvider{
 
     fun getCloudStorageOrder(): CloudStorageOrderBean?
 
-    fun cloudReqDeviceValue(scope: l0_2, devId: String, value: String, channelId: Int, callback: ResponseHandler<String>): Unit = cloudReqVerifyAccountPushMobile(scope, devId, value, channelId, callback as ResponseHandler<String?>)
-
-    /**
-     * Searches only the supplied list. The result is nullable.
-     */
-    fun findFlowCardInList(list: ArrayList<FlowCardInfoBean>, deviceId: String): FlowCardInfoBean? = findFlowCardInfo(list, deviceId)
-
-    fun startCloudFragment(activity: Activity, fragment: Fragment): Unit = openCloudSettings(activity, fragment)
-
-    fun startCloudDeviceFragment(activity: Activity, fragment: Fragment, devId: String, channelId: Int): Unit = startCloudWebFragment(activity, fragment, devId, channelId)
-
-    fun openCloudPage(activity: Activity, source: Int, type: Int): Unit = gotoCloudUsageDetail(activity, source, type)
-
-    fun gotoCloudMainPage(activity: Activity): Unit = openCloudPlanList(activity)
-
-    fun isCloudServiceActive(devId: String, channelId: Int): Boolean = isCloudStorageOpened(devId, channelId)
-
-    fun getCloudServiceInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo? = getCloudStorageInfo(devId, channel)
-
-    fun getCloudExtraInfoByDev(devId: String, channel: Int): CloudStorageServiceInfo? = findCloudStorageInfo(devId, channel)
-
-    fun cloudReqServiceInfoByDev(scope: l0_2, devID: String, channel: Int, callback: ResponseHandler<CloudStorageServiceInfo>): Unit = cloudReqStorageServiceList(scope, devID, channel, callback as ResponseHandler<CloudStorageServiceInfo?>?)
-
-    fun cloudReqStorageInfo(scope: l0_2, callback: (errCode: Int, info: CloudStorageServiceInfo?) -> Unit): Unit = cloudReqCloudStorageDetail(scope, callback)
-
-    /**
-     * The cloud-storage service of one device channel, in the form most callers use.
-     */
-    fun getCloudStorageServiceInfo(devId: String, channelId: Int): CloudStorageServiceInfo? = findCloudStorageInfo(devId, channelId)
-
-    // Members under the names the implementation gives them; the members above that
-    // name the same operations differently delegate to these. Nullable arguments are passed on
-    // as the implementation's non-null ones, and handlers of non-null results as handlers of
-    // nullable ones (the same object).
     fun gotoCloudUsageDetail(activity: Activity, deviceID: Int, deviceType: Int)
     fun gotoCloudPayPage(activity: Activity, deviceID: String, deviceType: Int, iccID: String)
     fun openCloudSettings(activity: Activity, fragment: Fragment)

@@ -371,7 +371,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
     }
 
     private void openDeviceSetting() {
-        ServiceHub.INSTANCE.getDeviceSettingService().openDeviceSettingPage(this,
+        ServiceHub.INSTANCE.getDeviceSettingService().startDeviceSettingModifyByType(this,
                 device.getDeviceID(), 0, 2, channelId);
     }
 

@@ -769,7 +769,7 @@ class DeviceListAllFragment :
             // Robots (subType 13), smart locks and charging stations each open their own screen.
             // Only the remaining devices use the generic firmware upgrade.
             deviceForList.subType == 13 -> {
-                ServiceLocator.accessRobotService().startRobotActivityFromFragment(ctx,this, 13,
+                ServiceLocator.accessRobotService().startSettingBaseFromFragment(ctx,this, 13,
                     deviceForList.devID, deviceForList.channelID, deviceForList.listType
                 )
             }
@@ -3182,7 +3182,7 @@ class DeviceListAllFragment :
                 val service =
                     (n1.a_2.c().a("/Robot/RobotService")
                         .navigation()) as RobotService
-                service.navigateRobotMap(this, bean.devID, channelId, bean.listType)
+                service.startSettingHomeFromFragment(this, bean.devID, channelId, bean.listType)
             }
             else {
                 val service =

@@ -313,7 +313,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
         DeviceForList deviceBean = isMultiSensorChannel ? bean.getDeviceBean() : bean.getChannelBean().getRelatedDevice();
         //门铃
         if (deviceBean.isBatteryDoorbell()) {
-            ServiceLocator.accessDeviceSettingService().openTimeSettings(this, deviceBean.getDeviceID(), deviceBean.getChannelID(), deviceBean.getListType());
+            ServiceLocator.accessDeviceSettingService().startBatteryDoorbellHome(this, deviceBean.getDeviceID(), deviceBean.getChannelID(), deviceBean.getListType());
         }
         //门锁
         else if (deviceBean.isSmartLock()) {
@@ -422,7 +422,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
     }
 
     public final void playDevice(DeviceForList deviceBean) {
-        ServiceLocator.accessRobotService().startRobotMapActivity(this, deviceBean.getCloudDeviceID(), deviceBean.getDevID(), deviceBean.getChannelID(), deviceBean.getListType(), null, deviceBean.isOnline());
+        ServiceLocator.accessRobotService().startMapHomeOrCaptureGuide(this, deviceBean.getCloudDeviceID(), deviceBean.getDevID(), deviceBean.getChannelID(), deviceBean.getListType(), null, deviceBean.isOnline());
     }
 
     /**
@@ -437,7 +437,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
      * Returns Unit because it is the body of the Kotlin lambda passed to showRobotSelectDialog.
      */
     private Unit sendRobotControl(RobotService service, DeviceForList device, String selectedMode) {
-        service.sendRobotCommand(getScope(), device.getDevID(), device.getChannelID(), device.getListType(), selectedMode, true, new RobotControlCallback() {
+        service.loginDevice(getScope(), device.getDevID(), device.getChannelID(), device.getListType(), selectedMode, true, new RobotControlCallback() {
 
             @Override
             public void onRequest() {
@@ -477,7 +477,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
 
     public final void controlRobot(DeviceForList device) {
         RobotService service = ServiceLocator.accessRobotService();
-        service.showRobotSelectDialog(this, getSupportFragmentManager(),
+        service.showReAuthDialog(this, getSupportFragmentManager(),
                 selectedMode -> sendRobotControl(service, device, selectedMode));
     }
 

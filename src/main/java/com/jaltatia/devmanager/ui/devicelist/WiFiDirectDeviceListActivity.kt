@@ -543,7 +543,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                     if (deviceForList.isShowSDCardWarning) {
                         sdCardWarnIv?.setOnClickListener {
                             // The SD-card warning opens the settings page for this device.
-                            ServiceLocator.accessDeviceSettingService().openVoiceSettings(this@WiFiDirectDeviceListActivity, deviceForList.deviceID, 2, 7, -1)
+                            ServiceLocator.accessDeviceSettingService().startDeviceSettingModifyByType(this@WiFiDirectDeviceListActivity, deviceForList.deviceID, 2, 7, -1)
                         }
                     }
                     containerCv?.setOnClickListener {

@@ -676,7 +676,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         super.onResume()
         // Checked again on every resume, so the bar follows the current cloud-storage availability
         // after returning from another screen.
-        setBottomBarVisible(!this.fileListService.isCloudStorageAvailable(this.getCloudDeviceId(), this.getChannelId()))
+        setBottomBarVisible(!this.fileListService.isCloudStorageEnabled(this.getCloudDeviceId(), this.getChannelId()))
     }
 
     override fun onDetach2() {

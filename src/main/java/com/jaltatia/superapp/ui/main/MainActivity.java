@@ -400,10 +400,10 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
                 Fragment fragment = getCurrentFragment2();
                 if (fragment != null) {
                     long channelDeviceId = deviceBean.getDeviceIdUnderChannel(channelId);
-                    settingService.openSmartSettings(fragment, channelDeviceId, -1, this.listType, deviceId, channelId, this.listType, 0);
+                    settingService.startBatteryDoorbellPlaybackFromFragment(fragment, channelDeviceId, -1, this.listType, deviceId, channelId, this.listType, 0);
                 }
             } else if (deviceBean.isBatteryDoorbell()) {
-                settingService.openTimeSettings(this, deviceId, channelId, this.listType);
+                settingService.startBatteryDoorbellHome(this, deviceId, channelId, this.listType);
             } else {
                 if (this.listType == 1) {
                     // A local-list device is played from the cloud list when its channel is also

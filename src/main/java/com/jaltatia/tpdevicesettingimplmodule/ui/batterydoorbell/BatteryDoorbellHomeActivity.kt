@@ -501,7 +501,7 @@ class BatteryDoorbellHomeActivity :
                     "0",
                     0,previewConfig, HomeTab.BatteryDoorbellHome, viewModel.channelId, viewModel.deviceChannel, viewModel.cloudChannel)
             }else {
-                ServiceLocator.playService.startPreviewActivityWithDelay(this, arrayOf(viewModel.deviceFeatures.getDevID()),
+                ServiceLocator.playService.startPreviewActivityWithChannel(this, arrayOf(viewModel.deviceFeatures.getDevID()),
                     intArrayOf(viewModel.channelIndex), arrayOf("0"), 0, previewConfig, false, HomeTab.BatteryDoorbellHome, viewModel.channelId, viewModel.deviceChannel, viewModel.cloudChannel)
             }
 

@@ -299,7 +299,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      * 查询云空间剩余容量
      */
     fun refreshStorageUsage() {
-        ServiceLocator.getFileListService().requestDalraNiaUsage(viewModelScope, object : ResponseHandler<DalraNiaUsage?> {
+        ServiceLocator.getFileListService().getCloudStorageUsage(viewModelScope, object : ResponseHandler<DalraNiaUsage?> {
             override fun onRequest() = Unit
 
             override fun onResponse(code: Int, usage: DalraNiaUsage?, error: String) {
@@ -342,7 +342,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
             type = typeList,
             cloudVideoType = getUploadType()
         )
-        ServiceLocator.getFileListService().uploadVideoBean(viewModelScope, videoBean, object : ResponseHandler<Pair<Long, Int>?> {
+        ServiceLocator.getFileListService().uploadCloudVideoBean(viewModelScope, videoBean, object : ResponseHandler<Pair<Long, Int>?> {
             override fun onResponse(code: Int, data: Pair<Long, Int>?, error: String) {
                 if (code == 0) {
                     // success
@@ -366,7 +366,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      * 轮询接口查询上传状态
      */
     fun requestUploadStatus() {
-        uploadJob = ServiceLocator.getFileListService().requestCloudCancelHandle(viewModelScope, fileId, object : ResponseHandler<Int?> {
+        uploadJob = ServiceLocator.getFileListService().reqInitPayType(viewModelScope, fileId, object : ResponseHandler<Int?> {
             override fun onResponse(code: Int, data: Int?, error: String) {
                 if (code == 0) {
                     // A null status keeps the previous value, so a previous RUNNING state keeps
@@ -450,7 +450,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
         // Does nothing when no event is set.
         val eventId = dalraNiaEvent?.mFileId ?: return
         updateLoadingStatus("")
-        ServiceLocator.getFileListService().deleteCloudEvents(viewModelScope, n_2.c(eventId), checkedTagId) {
+        ServiceLocator.getFileListService().getCloudFileTags(viewModelScope, n_2.c(eventId), checkedTagId) {
             updateLoadingStatus(isDismiss = true)
             if (it == 0) updateLoadingStatus(toastMessage = BaseApplication.getInstance().getString(StringRes.tag_added_success)) else updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(it))
         }
@@ -482,7 +482,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
         // Does nothing until startUpload has stored a file id. Any response, success or failure,
         // cancels the status polling.
         if (fileId < 0) return
-        ServiceLocator.getFileListService().requestCloudEventIds(viewModelScope, fileId, object : ResponseHandler<ArrayList<Long>?> {
+        ServiceLocator.getFileListService().reqGetAllLatestTimestamp(viewModelScope, fileId, object : ResponseHandler<ArrayList<Long>?> {
             override fun onRequest() = Unit
             override fun onResponse(code: Int, data: ArrayList<Long>?, error: String) {
                 uploadJob?.cancel()
@@ -498,7 +498,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      */
     fun createTag(tagName: String) {
         updateLoadingStatus("")
-        ServiceLocator.getFileListService().requestCloudVideoCount(viewModelScope, tagName) { errorCode, data ->
+        ServiceLocator.getFileListService().addDalraNiaTag(viewModelScope, tagName) { errorCode, data ->
             if (errorCode == 0) {
                 // The new tag id becomes the selection. The dialog shown here stays up until the
                 // tag list response dismisses it.
@@ -538,7 +538,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      */
     fun queryCloudEvent() {
         val service = ServiceLocator.getFileListService()
-        service.requestCloudEventTimestampAsync(startTime * 1000, 1000 * endTime, fileId, 1, 1, true, viewModelScope, object : ResponseHandler<Long> {
+        service.reqGetCloudStorageListLatestFilteredTimestamp(startTime * 1000, 1000 * endTime, fileId, 1, 1, true, viewModelScope, object : ResponseHandler<Long> {
             override fun onResponse(code: Int, timestamp: Long, error: String) {
                 if (code == 0) {
                     val cloudEvent = ServiceLocator.getFileListService().getDalraNiaEvent()

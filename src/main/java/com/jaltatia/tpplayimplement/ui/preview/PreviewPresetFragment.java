@@ -493,7 +493,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
         // The calibration state is queried only for motion-capable devices. For others the bar
         // stays in its layout default.
         if (capabilityInfo.isMotionSupported()) {
-            deviceInfoService.queryPresetStatus(getMainScope(), deviceId, channelId, listType, this::onCalibrationStatus);
+            deviceInfoService.devReqGetBacklashCalibStatus(getMainScope(), deviceId, channelId, listType, this::onCalibrationStatus);
         }
 
         presets.clear();
@@ -640,7 +640,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             if (calibrationTask != null) {
                 calibrationTask.a(null);
             }
-            calibrationTask = deviceInfoService.startMusicDownload(getMainScope(), deviceId, channelId, listType, this::onCalibrationProgress);
+            calibrationTask = deviceInfoService.devReqGetBacklashCalibStatusByInterval(getMainScope(), deviceId, channelId, listType, this::onCalibrationProgress);
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(result));
         }

@@ -418,7 +418,7 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
     }
 
     private void doSaveRecords() {
-        int ret = deviceInfoService.addPanoramaRecordPoints(deviceId, channelId, listType, panoramaView.getFinalResultPanoramaRecords());
+        int ret = deviceInfoService.setPanoramaMultiPointPlan(deviceId, channelId, listType, panoramaView.getFinalResultPanoramaRecords());
         // Zero means success. Only then is the shared tour state replaced, so a failed save leaves
         // the previous points there.
         if (ret == 0) {
