@@ -20,43 +20,43 @@ import java.util.concurrent.CopyOnWriteArrayList
  * DeviceForCover.
  */
 interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<ChannelForList> {
-    override val deviceID: Long
+    val deviceID: Long
 
-    override val isRealDevice: Boolean
+    val isRealDevice: Boolean
 
-    override val isRelayVersionBiggerThan12: Boolean
+    val isRelayVersionBiggerThan12: Boolean
 
-    override val isSingleChannel: Boolean
+    val isSingleChannel: Boolean
 
-    override val isIPC:Boolean
+    val isIPC:Boolean
 
-    override val isDoorBell:Boolean
+    val isDoorBell:Boolean
 
-    override val isDoorbellDualDevice:Boolean
+    val isDoorbellDualDevice:Boolean
 
-    override val isStrictIPCDevice:Boolean
+    val isStrictIPCDevice:Boolean
 
-    override val isNVRFactory:Boolean
+    val isNVRFactory:Boolean
 
-    override val isCameraDisplay:Boolean
+    val isCameraDisplay:Boolean
 
     fun getAlarmConfig(channelId: Int):Boolean
 
-    override val isSupportWifison: Boolean
+    val isSupportWifison: Boolean
 
     val deviceModel: String
 
-    override val deviceHostUuid: String
+    val deviceHostUuid: String
 
     var chargingStationStatus: Int
 
-    override val isSmartAdaptor: Boolean
+    val isSmartAdaptor: Boolean
 
     val isRemoteInLocal: Boolean
 
-    override fun isDeviceSupportShare(channelId: Int): Boolean
+    fun isDeviceSupportShare(channelId: Int): Boolean
 
-    override val isSupportPlaybackThumb: Boolean
+    val isSupportPlaybackThumb: Boolean
 
     /**
      * Clearing the smart lock key leaves the next smartLockInfo read with no stored status, so it
@@ -68,7 +68,7 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
 
     var isChargingStationPlanning: Boolean
 
-    override val isSupportMsgPicCloudStorage: Boolean
+    val isSupportMsgPicCloudStorage: Boolean
 
     val isBatteryDoorbellInitiatized: Boolean
 
@@ -145,13 +145,13 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
 
     fun getChannelBeanByID(channelId: Int): ChannelForList
 
-    override val httpPort: Int
+    val httpPort: Int
 
-    override val deviceUuid:String
+    val deviceUuid:String
 
-    override val activeChannelNum: Int
+    val activeChannelNum: Int
 
-    override val channelNum: Int
+    val channelNum: Int
 
     fun setAlias(alias: String)
 
@@ -159,9 +159,9 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
 
     fun setLowPowerSleep(isSleep: Boolean)
 
-    override val lowPowerCapability: DeviceLowPowerCapability
+    val lowPowerCapability: DeviceLowPowerCapability
 
-    override fun needUpgrade(): Boolean
+    fun needUpgrade(): Boolean
 
     fun setIsBind(isBind: Boolean)
 
@@ -169,9 +169,9 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
 
     fun setPanelSwitchNum(switchNum: Int)
 
-    override val isSmartHardware: Boolean
+    val isSmartHardware: Boolean
 
-    override val isDuoBattery: Boolean
+    val isDuoBattery: Boolean
 
     fun setIsOnline(isOnline: Boolean)
 
@@ -194,7 +194,7 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
 
     val copyTags: Map<String, Any>
 
-    override val isAppCloudIsolate: Boolean
+    val isAppCloudIsolate: Boolean
 
     fun setBelongGroupId(belongGroupId: String)
 
@@ -236,17 +236,17 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
      * getTag and setTag are the storage behind smartLockInfo, so the key used there is taken and
      * should not be reused for other values.
      */
-    override fun getTag(key: String): Any?
+    fun getTag(key: String): Any?
 
-    override fun setTag(key: String, value: Any?)
+    fun setTag(key: String, value: Any?)
 
     var customType: String
 
-    override var userIcon: String
+    var userIcon: String
 
-    override var SSID: String
+    var SSID: String
 
-    override var model: String
+    var model: String
 
     var isMessagePushOn: Boolean
 
@@ -256,11 +256,11 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
 
     val isFactory: Boolean
 
-    override val isShareDeviceSupportSyncPreview: Boolean
+    val isShareDeviceSupportSyncPreview: Boolean
 
     val isDepositFromOthers: Boolean
 
-    override val isShareFromOthers: Boolean
+    val isShareFromOthers: Boolean
 
     val deviceShare: Int
 
@@ -270,11 +270,11 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
 
     var shareInfo: ShareInfoForDevList?
 
-    override val isUnFormatSD: Boolean
+    val isUnFormatSD: Boolean
 
     val isLocalStorageAbnormal: Boolean
 
-    override val isShowSDCardWarning: Boolean
+    val isShowSDCardWarning: Boolean
 
     val isSupportShare: Boolean
 
@@ -317,72 +317,72 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
     val HWVersion:String
     val isSupportNetworkSpeaker: Boolean
     val isDeviceSupportVAD: Boolean
-    override val isMultiSensorStrictIPC: Boolean
-    override val isSupportGameRouter: Boolean
+    val isMultiSensorStrictIPC: Boolean
+    val isSupportGameRouter: Boolean
     fun batteryDoorbellWeakRepeaterNeedUpgrade():Boolean
     val batteryDoorbellWeakRepeaterFirmwareVersion:String
     val isSupportCustomBand: Boolean
-    override val isSupportUniversalEventType: Boolean
-    override fun isSupportLensMask(): Boolean
-    override fun getLenMaskConfig(channelId: Int): Boolean
+    val isSupportUniversalEventType: Boolean
+    fun isSupportLensMask(): Boolean
+    fun getLenMaskConfig(channelId: Int): Boolean
     /**
      * The ByGroup lookups take a parentId on top of the channel, so the same channel can carry
      * different settings under different groups.
      */
-    override fun getAlarmConfigByGroup(parentId: String, channelId: Int): Boolean
+    fun getAlarmConfigByGroup(parentId: String, channelId: Int): Boolean
     var selectedMask: Int
-    override fun getLenMaskConfigByGroup(parentId: String, channelId: Int): Boolean
+    fun getLenMaskConfigByGroup(parentId: String, channelId: Int): Boolean
     val isSupportRemotePlay: Boolean
-    override fun getAlarmPushConfig(channelId: Int): Boolean
-    override fun getAlarmPushConfigByGroup(parentId: String, channelId: Int): Boolean
+    fun getAlarmPushConfig(channelId: Int): Boolean
+    fun getAlarmPushConfigByGroup(parentId: String, channelId: Int): Boolean
     val isSupportLowPower: Boolean
     val isSupportPreviewKeyFromDevice: Boolean
     /**
      * ConcurrentHashMap allows concurrent reads and updates but rejects null keys and values.
      * Entries are keyed by a String, not by the Long deviceID.
      */
-    override val alarmConfigMap: ConcurrentHashMap<String, AlarmConfig>
+    val alarmConfigMap: ConcurrentHashMap<String, AlarmConfig>
     /**
      * deviceID here is a String, while the deviceID property is a Long.
      */
-    override fun updateAlarmConfigMap(
+    fun updateAlarmConfigMap(
         deviceID: String,
         configType: Int,
         alarmEnable: Boolean,
         pushEnable: Boolean,
         channelEnable: Boolean
     )
-    override val audioPermissionStr: String
-    override val isDeviceHasAudioPermission: Boolean
-    override val isSupportModuleSpecProtocol: Boolean
-    override val isPanoramaCloseupDevice: Boolean
-    override val isHNATEnabled: Boolean
-    override val isSupportHNAT: Boolean
-    override fun isSupportConnectWifi(): Boolean
-    override val isSupportSoftApOfflineReonboarding: Boolean
+    val audioPermissionStr: String
+    val isDeviceHasAudioPermission: Boolean
+    val isSupportModuleSpecProtocol: Boolean
+    val isPanoramaCloseupDevice: Boolean
+    val isHNATEnabled: Boolean
+    val isSupportHNAT: Boolean
+    fun isSupportConnectWifi(): Boolean
+    val isSupportSoftApOfflineReonboarding: Boolean
     val ip: String
     val mac: String
-    override fun isSupportLinkageCapability(): Boolean
+    fun isSupportLinkageCapability(): Boolean
     val coverUri: String
     val isUnsupportLinkagePlayback: Boolean
-    override fun isSupportAIAssistant(): Boolean
-    override fun isSupportPlaybackScale(): Boolean
-    override var deviceType: ArrayList<String>
-    override val listType: Int
+    fun isSupportAIAssistant(): Boolean
+    fun isSupportPlaybackScale(): Boolean
+    var deviceType: ArrayList<String>
+    val listType: Int
     var isSwitchEndUpdate:Boolean
     /**
      * A CopyOnWriteArrayList gives iterators a snapshot, so a loop over channels does not throw
      * ConcurrentModificationException when the list changes meanwhile. Each write copies the whole
      * list.
      */
-    override fun getChannelList(): CopyOnWriteArrayList<ChannelForList>
-    override val powerSource: Int
+    fun getChannelList(): CopyOnWriteArrayList<ChannelForList>
+    val powerSource: Int
     val isSupportVerificationChangePwd: Boolean
     val token: String
     val password: String
     val isSupportWlan2g5g14: Boolean
     val isSupportWlan2g5g: Boolean
-    override fun isSupportMergeMessage(): Boolean
+    fun isSupportMergeMessage(): Boolean
     val hardwareVersion: String
     val hasLogin: Boolean
     val IP: String

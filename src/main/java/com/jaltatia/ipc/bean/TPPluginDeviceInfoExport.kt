@@ -5,7 +5,7 @@ import com.jaltatia.devicelistmanagerexport.bean.ShareInfoForDevList
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfo
 import com.jaltatia.tplibcomm.bean.RouterMeshDiscoverDevice
 import com.jaltatia.tplibcomm.bean.SmbRouterApInfo
-import utils.convertAlarmType
+import app.utils.convertAlarmType
 
 /**
  * Flat snapshot of a device for plugin use. Every field defaults to empty, zero or false, so an
