@@ -95,9 +95,9 @@ import kotlinx.coroutines.withContext
 import request.RequestCallback
 import request.RequestHelper
 import settingcallback.CalibrationCallback
-import com.jaltatia.tpdevicesettingimplmodule.DataCallback
+import net.melsatia.ResultCallback as DataCallback
 import settingcallback.LoadCallback
-import com.jaltatia.tpdevicesettingimplmodule.StatusCallback
+import settingcallback.StatusCallback
 import settingcallback.SwitchCallback
 import settingcallback.UpgradeCallback
 import settingcallback.ValueCallback

@@ -288,7 +288,7 @@ public class MessageBean implements Serializable {
     }
 
     public MessageForPlay getMessageForPlay() {
-        return new MessageForPlay(messageId, devTime, CommonHelper.isAllowedFlagType(messageType, messageSubType),
+        return new MessageForPlay(messageId, devTime, CommonHelper.isStatusTipType(messageType, messageSubType),
                 supportCloudStorage, isPetMessage(), isSecurityBulletinMessage(), isTimelapseMsg(), isVideoMessage(), isTimeMiniatureMessage());
     }
 

@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingexportmodule.bean
 
 import com.google.gson.annotations.SerializedName
 import com.jaltatia.text.string.toIntSafe
-import utils.isOn
+import app.utils.isOn
 
 class PowerModeEntity(
     @SerializedName("user_mode")
@@ -15,7 +15,7 @@ class PowerModeEntity(
      * A null protection_enabled counts as off; any other value is judged by isOn.
      */
     fun getProtectionEnabledBool(): Boolean = if (protectionEnabled != null) {
-        isOn(protectionEnabled)
+        protectionEnabled.isOn()
     } else false
 
     fun getUserModeInt(): Int {

@@ -7,7 +7,7 @@ import callbacks.JobListener
 import com.melsaro.ipc.R.string as StringResources
 import app.devicesetting.pwd.DeviceWakeUpViewModel
 
-abstract class DeviceWakeUpActivity<VM : DeviceWakeUpViewModel, VB : d1.a_2> :
+abstract class DeviceWakeUpActivity<VM : DeviceWakeUpViewModel, VB : androidx.viewbinding.ViewBinding> :
     BaseVMActivity<VM, VB>(), JobListener {
 
     companion object {
@@ -36,8 +36,8 @@ abstract class DeviceWakeUpActivity<VM : DeviceWakeUpViewModel, VB : d1.a_2> :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.countdownSeconds.h(this, this::onRemainTimeChanged)
-        viewModel.wakeUpStatus.h(this, this::onWakeUpStateChanged)
+        viewModel.getProgressData().observe(this, this::onRemainTimeChanged)
+        viewModel.getCompleteData().observe(this, this::onWakeUpStateChanged)
     }
 
     /**

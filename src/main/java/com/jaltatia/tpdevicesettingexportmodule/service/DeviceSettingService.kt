@@ -34,9 +34,9 @@ import kotlinx.coroutines.CoroutineScope
 
 import settingcallback.CalibrationCallback
 import settingcallback.UpgradeCallback
-import com.jaltatia.tpdevicesettingimplmodule.StatusCallback
+import settingcallback.StatusCallback
 import settingcallback.LoadCallback
-import com.jaltatia.tpdevicesettingimplmodule.DataCallback
+import net.melsatia.ResultCallback
 import settingcallback.SwitchCallback
 import settingcallback.ValueCallback
 
@@ -114,7 +114,7 @@ interface DeviceSettingService : IProvider {
     fun setLowPowerMode(scope: CoroutineScope, devID: String, channelID: Int, isOpen: Boolean, subId: Int, callback: LoadCallback)
     fun setFirmwareIgnored(devID: String, channelID: Int, firmwareVersion: String, ignored: Boolean)
     fun getTimeString(hour: Int, minute: Int): String
-    fun loadChannelIds(productTypeArray: IntArray, callback: DataCallback<String>, tag: String)
+    fun loadChannelIds(productTypeArray: IntArray, callback: ResultCallback<String>, tag: String)
     fun isFirmwareIgnored(devID: String, channelID: Int, firmwareVersion: String): Boolean
     fun reqDoorbellSwitch(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: SwitchCallback)
     fun checkCloudServiceStatus(scope: CoroutineScope, cloudDeviceID: String, channelID: Int, callback: RequestCallback<Boolean>)
@@ -125,7 +125,7 @@ interface DeviceSettingService : IProvider {
     fun startFlowCardInfo(activity: Activity, devID: String, listType: Int)
     fun getDiskStatusColor(status: Int): Int
     fun reqSolarControllerStatus(devID: String, channelID: Int, listType: Int): Pair<String, String>
-    fun reqDeviceTime(scope: CoroutineScope, devID: String, listType: Int, callback: DataCallback<Long>)
+    fun reqDeviceTime(scope: CoroutineScope, devID: String, listType: Int, callback: ResultCallback<Long>)
     fun loadDevStorageForFileList(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: StorageLoadCallback<ArrayList<DevStorageInfoForFileList>>)
     fun verifyDevicePasswordAsync(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, password: String, isAdmin: Boolean, callback: LoadCallback)
     fun isNotSupportDoorbellDet(deviceID: String, channelID: Int, listType: Int): Boolean
@@ -137,7 +137,7 @@ interface DeviceSettingService : IProvider {
     fun startCenterControlMessageRecord(activity: Activity, mac: String)
     fun setDeviceAddress(scope: CoroutineScope, cloudDeviceID: String, address: String, country: String?, province: String?, city: String?, district: String?, callback: (Int) -> Unit)
     fun startBatteryDoorbellHomeWithTab(activity: Activity, deviceId: Long, channelID: Int, listType: Int, tabIndex: Int, fromType: Int)
-    fun bindDeviceAccount(scope: CoroutineScope, devId: String, deviceId: Long, recordType: String, clientType: String, clientId: String, ip: String, access: String?, loginRecordLogFeature: Boolean, callback: DataCallback<String>)
+    fun bindDeviceAccount(scope: CoroutineScope, devId: String, deviceId: Long, recordType: String, clientType: String, clientId: String, ip: String, access: String?, loginRecordLogFeature: Boolean, callback: ResultCallback<String>)
     fun startSecurityTesterDeviceSetting(activity: Activity, deviceId: Long, listType: Int, channelID: Int, fromType: Int)
     fun reqWorkMode(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int, Int) -> Unit)
     fun isAudioAlgorithmConfigLoaded(): Boolean
@@ -145,14 +145,14 @@ interface DeviceSettingService : IProvider {
     fun reqChannelsStatus(scope: CoroutineScope, devId: String, channelID: Int, listType: Int, channelIds: IntArray, loadCallback: LoadCallback)
     fun loadDevStorageForMsg(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: StorageLoadCallback<ArrayList<DevStorageInfoForMsg>>)
     fun startDeviceSettingFromFragment(fragment: Fragment, deviceId: Long, listType: Int, channelID: Int)
-    fun loadCloudAudioDetails(scope: CoroutineScope, fileIdList: List<String>, callback: DataCallback<List<AudioCloudDetailBean>>)
+    fun loadCloudAudioDetails(scope: CoroutineScope, fileIdList: List<String>, callback: ResultCallback<List<AudioCloudDetailBean>>)
     fun reqSimConfig(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int, List<SimConfigBean>, Boolean) -> Unit)
     fun startDeviceModifyPwd(activity: Activity, deviceId: Long, listType: Int, channelID: Int)
     fun updateChannelStatus(devID: String, channelID: Int, listType: Int, status: Int)
     fun loadStorageInfoForMsg(scope: CoroutineScope, devID: String, listType: Int, callback: StorageLoadCallback<ArrayList<DevStorageInfoForMsg>>)
     fun updateDeviceInfo(devID: String, listType: Int, model: String?, hardwareVersion: String?, firmwareVersion: String?)
     fun getDeviceStorageInfoList(devID: String, channelID: Int, listType: Int): ArrayList<DeviceStorageInfo>
-    fun reqDeviceLocation(scope: CoroutineScope, devID: String, listType: Int, callback: DataCallback<DoubleArray>)
+    fun reqDeviceLocation(scope: CoroutineScope, devID: String, listType: Int, callback: ResultCallback<DoubleArray>)
     fun getBatteryIconRes(batteryPercent: Int, batteryStatus: Int, isCharging: Boolean, batteryType: Int): Int
     fun reqSignalStrength(scope: CoroutineScope, devID: String, listType: Int, callback: ValueCallback<Int>)
     fun setAlarmSwitch(devID: String, listType: Int, firstEnable: Boolean, secondEnable: Boolean, tag: String, callback: LoadCallback)
@@ -164,7 +164,7 @@ interface DeviceSettingService : IProvider {
     fun getBatchModifyPwdResult(devID: String, listType: Int): ArrayList<NVRBatchModifyPwdResultBean>
     fun startAudioAlgorithmMode(activity: Activity)
     fun startTesterIPCInfoExport(activity: Activity, deviceId: Long, listType: Int, selectedResult: ArrayList<Int>, isExportAll: Boolean)
-    fun getCalibrationNvrValues(coroutineScope: CoroutineScope, devID: String, x: Int?, y: Int?, channelID: Int, loadCallback: DataCallback<Int>)
+    fun getCalibrationNvrValues(coroutineScope: CoroutineScope, devID: String, x: Int?, y: Int?, channelID: Int, loadCallback: ResultCallback<Int>)
     fun startModifyDevPwdByVerifyCode(activity: Activity, devID: String, channelID: Int, listType: Int)
     fun updateDeviceIp(devID: String, listType: Int, ip: String)
     fun stopControl(coroutineScope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int) -> Unit)
@@ -237,7 +237,7 @@ interface DeviceSettingService : IProvider {
     fun startDeviceSettingModifyWithoutDevice(activity: Activity, listType: Int, settingType: Int, bundle: Bundle?)
     fun getCloudServiceState(cloudDevID: String, channelID: Int, listType: Int, isForce: Boolean): Int
     fun isSonicDeviceAdd(): Boolean
-    fun loadRingtoneAdjustList(isDefault: Boolean, usage: String, callback: DataCallback<List<AudioRingtoneAdjustBean>>)
+    fun loadRingtoneAdjustList(isDefault: Boolean, usage: String, callback: ResultCallback<List<AudioRingtoneAdjustBean>>)
     fun startDeviceSettingWithSnapshot(activity: Activity, deviceId: Long, listType: Int, channelID: Int, snapShotUrl: String)
     fun getDeviceSolarControllerStatus(devID: String, channelID: Int, listType: Int): Pair<String, String>?
     fun startDeviceSettingModifyByType(activity: Activity, deviceId: Long, listType: Int, settingType: Int, channelID: Int)

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import pi.y1_2;
-import share.ShareEntryType;
+import shareentry.ShareEntryType;
 import w.b_2;
 
 /**

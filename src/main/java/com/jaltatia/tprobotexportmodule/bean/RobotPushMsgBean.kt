@@ -1,8 +1,8 @@
 package com.jaltatia.tprobotexportmodule.bean
 
 import com.jaltatia.tplibcomm.app.BaseApplication
-import robot.DeviceWakeUpType
-import robot.LaunchInterceptor
+import robotpush.DeviceWakeUpType
+import robotpush.LaunchInterceptor
 import com.melsaro.ipc.R.string as StringResources
 
 /**

@@ -2,7 +2,7 @@ package com.jaltatia.tprobotexportmodule.ui
 
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 
-import binding.BaseBinding
+import androidx.viewbinding.ViewBinding as BaseBinding
 
 import app.base.viewmodel.BaseViewModel2
 

@@ -23,7 +23,7 @@ import app.share.ui.ShareBaseAdapter;
 import app.share.ui.SharerAdapter;
 import app.ui.binding3.ConstraintPanelBinding;
 import compat.ResourceUtils;
-import entry.ShareEntryType;
+import shareentry.ShareEntryType;
 import app.utils.AppMarketUtils;
 import app.utils.MarketScoreScene;
 import app.resources.ColorRes;

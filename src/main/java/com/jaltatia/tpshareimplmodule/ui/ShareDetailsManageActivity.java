@@ -29,7 +29,7 @@ import app.share.ui.ShareBaseAdapter;
 import app.share.ui.SharerAdapter;
 import content.ResourceUtils;
 import databinding.ShareDetailsManageBinding;
-import entry.ShareEntryType;
+import shareentry.ShareEntryType;
 import app.utils.AppRecoveryUtils;
 import app.resources.AttrIds;
 import app.resources.ColorRes;

@@ -38,7 +38,7 @@ import com.jaltatia.util.TPViewUtils;
 import app.share.ui.DeviceShareAdapter;
 import app.share.ui.ShareBaseAdapter;
 import app.ui.binding3.ConstraintSplitBinding;
-import entry.ShareEntryType;
+import shareentry.ShareEntryType;
 import ui.views.v_2;
 import app.resources.ColorRes;
 import app.resources.DimenRes;

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import entry.ShareEntryType;
+import shareentry.ShareEntryType;
 
 public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBinding> {
     private ShareContactsBean pendingContact;

@@ -13,7 +13,7 @@ import resutil.ResourceUtils;
 import app.share.ui.ShareSelectAdapter;
 import sharemodule.ShareColors;
 import sharemodule.ShareStrings;
-import sharetype.ShareEntryType;
+import shareentry.ShareEntryType;
 import app.track.TrackProxy;
 
 /**

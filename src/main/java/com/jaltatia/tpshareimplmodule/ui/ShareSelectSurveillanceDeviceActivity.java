@@ -28,7 +28,7 @@ import sharemodule.ShareColors;
 import sharemodule.ShareIds;
 import sharemodule.ShareServiceLocator;
 import sharemodule.ShareStrings;
-import sharetype.ShareEntryType;
+import shareentry.ShareEntryType;
 import th.t_2;
 import app.track.TrackProxy;
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.resources.R
 import app.resources.ShareDeviceUtils
-import app.share.ShareEntryType
+import shareentry.ShareEntryType
 import app.ui.binding.ActivityShareSettingPermissionSmartHomeBinding
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity

@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import binding.CloudServiceBinding;
 import compat.ResourceUtils;
-import entry.ShareEntryType;
+import shareentry.ShareEntryType;
 import device3.NumericValue;
 import app.utils.AppRecoveryUtils;
 import app.resources.ColorRes;

@@ -16,7 +16,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
 import compat.ResourceUtils;
-import entry.ShareEntryType;
+import shareentry.ShareEntryType;
 import resources.ColorIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;

@@ -10,7 +10,7 @@ import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl;
 import com.jaltatia.util.TPViewUtils;
 import app.utils.AppRecoveryUtils;
 import compat.ResourceUtils;
-import entry.ShareEntryType;
+import shareentry.ShareEntryType;
 import app.resources.AttrIds;
 import resources.ColorIds;
 import resources.DrawableIds;

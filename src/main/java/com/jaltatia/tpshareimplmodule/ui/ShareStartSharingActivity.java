@@ -23,7 +23,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 import app.utils.AppRecoveryUtils;
 import compat.ResourceUtils;
-import entry.ShareEntryType;
+import shareentry.ShareEntryType;
 import app.flowcard3.FlowCardKt;
 import resources.ColorIds;
 import app.resources.DeviceManagerAccessor;

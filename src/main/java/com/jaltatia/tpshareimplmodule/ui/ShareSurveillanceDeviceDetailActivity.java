@@ -26,7 +26,7 @@ import app.resources.ShareDeviceUtils;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.flowcard3.FlowCardKt;
-import app.share.ShareEntryType;
+import shareentry.ShareEntryType;
 import app.track.TrackProxy;
 import app.utils.AppMarketUtils;
 import app.utils.AppRecoveryUtils;

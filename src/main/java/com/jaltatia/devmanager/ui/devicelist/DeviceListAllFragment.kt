@@ -114,7 +114,6 @@ import devutils.isDefaultListType
 import app.utils.AppMarketUtils
 import app.utils.MarketScoreScene
 import app.hostlist.DeviceActionPopup
-import share.ShareEntryType
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.jaltatia.devicelistmanagerexport.bean.LightSceneBean
 import device3.DeviceId

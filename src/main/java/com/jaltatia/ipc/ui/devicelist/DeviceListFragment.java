@@ -56,7 +56,7 @@ import com.jaltatia.ipc.ui.devicelist.DeviceItemViewHolders.ListItemHolder;
 import com.jaltatia.ipc.ui.main.MainActivityFragment;
 import com.jaltatia.ipc.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.ui.share.ShareDeviceDetailActivity;
-import com.jaltatia.ipc.ui.share.ShareEntryType;
+import shareentry.ShareEntryType;
 import com.jaltatia.ipc.util.DataGetter;
 import com.jaltatia.ipc.util.DataRecordUtils;
 import com.jaltatia.ipc.util.DateUtils;

@@ -74,7 +74,7 @@ import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingModifyActivity;
 import com.jaltatia.ipc.ui.playback.PlaybackActivity;
 import com.jaltatia.ipc.ui.preview.listinfocard.PreviewInfoListCardLayout;
 import com.jaltatia.ipc.ui.share.ShareDeviceDetailActivity;
-import com.jaltatia.ipc.ui.share.ShareEntryType;
+import shareentry.ShareEntryType;
 import com.jaltatia.ipc.util.DataRecordUtils;
 import com.jaltatia.ipc.util.IPCUtils;
 import com.jaltatia.ipc.util.PermissionUtil;

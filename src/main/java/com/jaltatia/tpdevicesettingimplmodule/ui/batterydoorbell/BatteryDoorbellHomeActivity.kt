@@ -30,7 +30,7 @@ import app.devicesetting.DoorbellSettingManager
 import resource.ResourceUtils
 import settingmodule.R
 import app.filter.codes.ServiceLocator
-import share.ShareEntryType
+import shareentry.ShareEntryType
 import app.track.TrackProxy
 import app.utils.AppMarketUtils
 import app.utils.AppRecoveryUtils

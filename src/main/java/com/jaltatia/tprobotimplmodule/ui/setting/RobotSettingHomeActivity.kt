@@ -27,7 +27,7 @@ import app.utils.AppRecoveryUtils
 import androidx.core.content.ContextCompat as ResourceUtils
 import robotmodule.R
 import app.res3.ServiceLocator
-import share.ShareEntryType
+import shareentry.ShareEntryType
 import app.track.TrackProxy
 import app.robot.RobotSettingHomeViewModel
 
