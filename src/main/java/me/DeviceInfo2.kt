@@ -39,7 +39,7 @@ interface DeviceInfo2 {
     val isSupportAudio: Boolean
     val isDoubleSensorGunBallDevice: Boolean
     val isFishEyeCenterCalibration: Boolean
-    val doubleSensorChannelID: IntArray
+    val doubleSensorChannelID: IntArray?
 
     val isSupportClientConnectionInfo: Boolean
 
@@ -183,7 +183,7 @@ interface DeviceInfo2 {
      */
     fun getLowPowerCapability(): DeviceLowPowerCapability?
     fun getPTZCapability(): DevicePTZCapability?
-    fun getChannelSensorIDList(channelId: Int): IntArray
+    fun getChannelSensorIDList(channelId: Int): IntArray?
 
     val encoderType: Int
 

@@ -51,6 +51,15 @@ object FavoriteShareManager {
         position = -1
     }
 
+    /**
+     * Written from its caller: entering search from a list makes the search the source of what
+     * opens from there, until the list sets its own source again.
+     */
+    fun recordSearchEntry() {
+        sourceId = "search"
+        sourceName = ""
+    }
+
     interface ShareCallback {
         fun onVideoShared(item: VideoListItem?, platform: SharePlatform)
         fun onProductShared(item: Product?, platform: SharePlatform)

@@ -27,11 +27,11 @@ import discover.repo.SearchRepositoryImpl
 class SearchViewModel : ResultViewModel() {
 
     // 0 or 2: product search, 1: information search
-    private val searchType = MutableLiveData<Int>(-1)
+    val searchType = MutableLiveData<Int>(-1)
     private val keywordsLiveData = MutableLiveData<MutableList<String>>()
     private val productsLiveData = MutableLiveData<List<Product>>()
     private val infoItemsLiveData = MutableLiveData<List<InformationItem>>()
-    private val thumbUpState = MutableLiveData<Boolean>()
+    val thumbUpState = MutableLiveData<Boolean>()
 
     init {
         // The screen opens in RECOMMEND; search() moves it to LOADING and then to NO_RESULT or
@@ -89,12 +89,10 @@ class SearchViewModel : ResultViewModel() {
         }
     }
 
-    fun getInfoItems() = infoItemsLiveData
-    fun getThumbUpState(): LiveData<Boolean> = thumbUpState
+    val infoItems get() = infoItemsLiveData
 
-    fun getProducts() = productsLiveData
-    fun getKeywords() = keywordsLiveData
-    fun getSearchType() = searchType
+    val products get() = productsLiveData
+    val keywords get() = keywordsLiveData
 
     fun loadRecentSearches(context: Context) {
         val keyWordList = when (searchType.value) {

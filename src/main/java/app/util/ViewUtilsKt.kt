@@ -379,16 +379,23 @@ fun View.setPressAlphaTouchListener() {
 }
 
 // The helpers above in the receiver form that many of their callers use.
+@JvmName("hideViewExt")
 fun View.hideView() = hideView(this)
 
+@JvmName("showViewExt")
 fun View.showView() = showView(this)
 
+@JvmName("centerInParentExt")
 fun View.centerInParent(parentView: View) = centerInParent(this, parentView)
 
+@JvmName("unwrapActivityExt")
 fun Context.unwrapActivity(): AppCompatActivity? = unwrapActivity(this)
 
+@JvmName("isJdUrlExt")
 fun String.isJdUrl(): Boolean = isJdUrl(this)
 
+@JvmName("isTmallUrlExt")
 fun String.isTmallUrl(): Boolean = isTmallUrl(this)
 
+@JvmName("openProductUrlExt")
 fun Context.openProductUrl(productUrl: String, showTag: String) = openProductUrl(this, productUrl, showTag)

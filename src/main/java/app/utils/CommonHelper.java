@@ -78,6 +78,14 @@ public class CommonHelper {
 
 
     public static final String LOG_TAG = "k";
+
+    /**
+     * Written from its callers: the full QR code of a device, spliced from the code (or name) the
+     * cloud gives for it and its sub type, which follows it.
+     */
+    public static String buildMeCode(String code, int subType) {
+        return code + subType;
+    }
     /**
      * Resolved once, when the class is first loaded, so BaseApplication.instance must already be
      * set by then. A later locale change is not reflected here. getRepeatDaysText indexes this

@@ -9,13 +9,13 @@ import device4.DeviceChannel
  * false, 0, -1 or -1L, never null.
  */
 class ChannelDetailAdapter(val channel: ChannelBean?): DeviceChannel {
-    override fun getChannelId(): String{
+    override val channelId: String get() {
         return channel?.getUUid() ?: ""
     }
-    override fun getChannelName(): String{
+    override val channelName: String get() {
         return channel?.getCiphertext() ?: ""
     }
-    override fun isOnline2(): Boolean{
+    override val isOnline2: Boolean get() {
         return channel?.isSupportTesterReset() ?: false
     }
     override fun getAlias(): String{
@@ -26,7 +26,7 @@ class ChannelDetailAdapter(val channel: ChannelBean?): DeviceChannel {
         // through both adapters.
         return channel?.getChannelID() ?: -1
     }
-    override fun getConnectPort(): String{
+    override val connectPort: String get() {
         return channel?.getConnectPort() ?: ""
     }
     override fun getCoverUri(): String{
@@ -38,23 +38,29 @@ class ChannelDetailAdapter(val channel: ChannelBean?): DeviceChannel {
     override fun getDeviceCloudID(): String{
         return channel?.getDeviceCloudID() ?: ""
     }
-    override fun getDeviceIdUnderChannel(): Long{
+    override val deviceIdUnderChannel: Long get() {
         // The Long fallback -1L matches the -1 used for the channel ID when the bean is null.
         return channel?.getDeviceIdUnderChannel() ?: -1L
     }
-    override fun getGateway(): String{
+    override val gateway: String get() {
         return channel?.getGateway() ?: ""
     }
     override fun getIP(): String{
         return channel?.getIp() ?: ""
     }
-    override fun getMac(): String{
+    override fun isSupportCorridor(): Boolean {
+        return channel?.isSupportCorridor() ?: false
+    }
+    override fun getChannelBindedDevSubType(): Int {
+        return channel?.getChannelBindedDevSubType() ?: -1
+    }
+    override val mac: String get() {
         return channel?.getMac() ?: ""
     }
     override fun getMessagePushStatus(): Int{
         return channel?.getMessagePushStatus() ?: 0
     }
-    override fun getNetMask(): String{
+    override val netMask: String get() {
         return channel?.getNetMask() ?: ""
     }
     override fun getPlayerHeightWidthRatio(): Float{
@@ -62,7 +68,7 @@ class ChannelDetailAdapter(val channel: ChannelBean?): DeviceChannel {
         // value as ChannelInfoAdapter's 9.0f / 16.0f.
         return channel?.getPlayerHeightWidthRatio() ?: 9F / 16
     }
-    override fun getVender(): Int{
+    override val vender: Int get() {
         return channel?.getVender() ?: 0
     }
     override fun isActive(): Boolean{
@@ -72,7 +78,7 @@ class ChannelDetailAdapter(val channel: ChannelBean?): DeviceChannel {
         // Either a null channel or a null related device gives false.
         return channel?.getRelatedDevice()?.isDoorbellDualDevice ?: false
     }
-    override fun isHasPwd(): Boolean{
+    override val isHasPwd: Boolean get() {
         return channel?.isHasPwd() ?: false
     }
     override fun isInSharePeriod(): Boolean{
@@ -87,7 +93,7 @@ class ChannelDetailAdapter(val channel: ChannelBean?): DeviceChannel {
     override fun isOthers(): Boolean{
         return  channel?.isOthers() ?: false
     }
-    override fun isOurOwnDevice(): Boolean{
+    override val isOurOwnDevice: Boolean get() {
         return channel?.isOurOwnDevice() ?: false
     }
     override fun isShareEnable(): Boolean{

@@ -237,7 +237,7 @@ class ChannelForSettingAdapter(private val channelBean: ChannelBean?) : ChannelF
     }
 
     override fun getNVRChannelMultiSensorCapability(): NVRChannelMultiSensorCapability {
-        return channelBean?.nVRChannelMultiSensorCapability ?: NVRChannelMultiSensorCapability()
+        return channelBean?.nvrChannelMultiSensorCapability ?: NVRChannelMultiSensorCapability()
     }
 
     override fun isSupportNVRChannelMultiSensorCapability(): Boolean {

@@ -18,15 +18,15 @@ class ChannelIdentity(channel: ChannelBean) : ChannelBean2 {
         return channelBean == c.channelBean
     }
 
-    override fun getAlias(): String {
+    override val alias: String get() {
         return channelBean.alias
     }
 
-    override fun getChannelID(): Int {
+    override val channelID: Int get() {
         return channelBean.channelID
     }
 
-    override fun getDeviceIdUnderChannel(): Long {
+    override val deviceIdUnderChannel: Long get() {
         return channelBean.deviceIdUnderChannel
     }
 
@@ -34,11 +34,11 @@ class ChannelIdentity(channel: ChannelBean) : ChannelBean2 {
         return channelBean.hashCode()
     }
 
-    override fun isChannelPwdError(): Boolean {
+    override val isChannelPwdError: Boolean get() {
         return channelBean.isChannelPwdError
     }
 
-    override fun isSupportMessagePush(): Boolean {
+    override val isSupportMessagePush: Boolean get() {
         return channelBean.isSupportMessagePush
     }
 }

@@ -28,6 +28,9 @@ class ChannelInfoAdapter(val channel: ChannelBean?): ChannelCover2 {
     override fun getIP(): String{
         return channel?.getIp() ?: ""
     }
+    override fun getChannelBindedDevSubType(): Int {
+        return channel?.getChannelBindedDevSubType() ?: -1
+    }
     override fun getMessagePushStatus(): Int{
         return channel?.getMessagePushStatus() ?: 0
     }

@@ -70,23 +70,25 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
         return channelBean?.channelBindedDevSubType ?: -1
     }
 
-    override fun getChannelDevicePlayerHeightWidthRatio(): Float {
+    fun getChannelDevicePlayerHeightWidthRatio(): Float {
         // Looks up the service by route path on each call. The device is matched on deviceID equal
         // to this channel's device id.
         val deviceListService = ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as DeviceListService
 
         val deviceItem =
-            deviceListService.getDevicesByCategory(viewMode).firstOrNull { it.deviceID == getDeviceIdUnderChannel() }
+            deviceListService.getDeviceList(viewMode).firstOrNull { it.deviceID == getDeviceIdUnderChannel() }
         // 0.5625 is 9/16, used when no listed device matches.
-        return deviceItem?.playerHeightWidthRatio ?: 0.5625f
+        return deviceItem?.getPlayerHeightWidthRatio() ?: 0.5625f
     }
 
     override fun getChannelID(): Int {
         return channelBean?.channelID ?: -1
     }
 
-    override fun getChannelMessagePushStatus(): Boolean {
+    override var channelMessagePushStatus: Boolean get() {
         return channelBean?.channelMessagePushStatus ?: false
+    } set(isOn) {
+        channelBean?.channelMessagePushStatus = (isOn)
     }
 
     override fun getCoverUri(): String {
@@ -136,7 +138,7 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
         return channelBean?.firmwareVersion ?: ""
     }
 
-    override fun getFlipType(): Int {
+    fun getFlipType(): Int {
         return channelBean?.flipType ?: 3
     }
 
@@ -183,7 +185,7 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
         return DeviceListItem(channelBean?.relatedDevice ?: DeviceBean(), viewMode)
     }
 
-    override fun getRotateType(): Int {
+    fun getRotateType(): Int {
         return channelBean?.rotateType ?: 3
     }
 
@@ -191,8 +193,8 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
         return channelBean?.screenDisplayRatioStr ?: ""
     }
 
-    override fun getShareID(): String? {
-        return shareInfo?.shareID
+    override fun getShareID(): String {
+        return shareInfo?.shareID ?: ""
     }
 
     override fun getShareStatus(context: Context): DeviceShareStatus {
@@ -322,7 +324,7 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
         return true
     }
 
-    override fun isSpecialChannelInRemoteCameraDisplay(): Boolean {
+    fun isSpecialChannelInRemoteCameraDisplay(): Boolean {
         // Elvis binds tighter than ==. This is true only for special channels when viewMode is 0.
         return (channelBean?.isSpecialChannelInCameraDisplay ?: false == true
                 && viewMode == 0)
@@ -364,16 +366,12 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
         return channelBean?.relatedDevice?.isSupportThirdStream ?: false
     }
 
-    override fun needShowCloudStorageIcon(): Boolean {
+    fun needShowCloudStorageIcon(): Boolean {
         return channelBean?.needShowCloudStorageIcon() ?: false
     }
 
     override fun needUpgrade(): Boolean {
         return channelBean?.needUpgrade() ?: false
-    }
-
-    override fun setChannelMessagePushStatus(isOn: Boolean) {
-        channelBean?.channelMessagePushStatus = (isOn)
     }
 
     private var shareInfo : ShareInfoForDevList? = null
@@ -396,7 +394,7 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
         }
     }
 
-    override fun setShareInfo(shareInfoForDevList: ShareInfoForDevList?) {
+    override fun setShareInfo(shareInfoForDevList: ShareInfoForDevList) {
         // A later refreshShareInfo, including the one in getShareStatus, replaces this value when
         // the cloud id is non-empty.
         this.shareInfo = shareInfoForDevList

@@ -35,15 +35,15 @@ class ChannelShareAdapter internal constructor(val channelBean: ChannelBean?) : 
 
     override fun getDeviceId(): Long = channelBean?.deviceId ?: -1
 
-    override fun getDeviceCloudID(): String? = channelBean?.deviceCloudID ?: ""
+    override fun getDeviceCloudID(): String = channelBean?.deviceCloudID ?: ""
 
     override fun getChannelID(): Int = channelBean?.channelID ?: -1
 
-    override fun getDevID(): String? = channelBean?.devID ?: ""
+    override fun getDevID(): String = channelBean?.devID ?: ""
 
-    override fun getAlias(): String? = channelBean?.alias ?: ""
+    override fun getAlias(): String = channelBean?.alias ?: ""
 
-    override fun getName(): String? = channelBean?.name ?: ""
+    override fun getName(): String = channelBean?.name ?: ""
 
     override fun isActive(): Boolean = channelBean?.isActive ?: false
 
@@ -56,9 +56,11 @@ class ChannelShareAdapter internal constructor(val channelBean: ChannelBean?) : 
 
     override fun isOnlySupport4To3Ratio(): Boolean  = channelBean?.isOnlySupport4To3Ratio ?: false
 
-    override fun getCoverUri(): String? = channelBean?.coverUri ?: ""
+    override fun getCoverUri(): String = channelBean?.coverUri ?: ""
 
-    override fun getIP(): String? = channelBean?.ip ?: ""
+    override fun getIP(): String = channelBean?.ip ?: ""
+
+    override fun getChannelBindedDevSubType(): Int = channelBean?.channelBindedDevSubType ?: -1
 
     override fun getRelatedDevice(): DeviceForShare = DeviceShareWrapper(channelBean?.relatedDevice)
 

@@ -13,53 +13,53 @@ import device.DeviceBean2
  */
 class DeviceAdapter(private val device: DeviceBean) : DeviceBean2 {
 
-    override fun getAlias(): String {
+    override val alias: String get() {
         return device.alias
     }
 
-    override fun getChannelAlias(channelID: Int): String? {
+    override fun getChannelName(channelID: Int): String {
         // Channel ID -1 stands for the device itself, so the device alias is returned instead of a
         // channel alias.
         return if (channelID == -1) device.alias else device.getChannelAliasByID(channelID)
     }
 
-    override fun getDeviceID(): Long {
+    override val deviceID: Long get() {
         return device.deviceID
     }
 
-    override fun getCloudDeviceID(): String {
+    override val cloudDeviceID: String get() {
         return device.cloudDeviceID
     }
 
-    override fun getChannelID(): Int {
+    override val channelID: Int get() {
         return device.channelID
     }
 
-    override fun getDevID(): String {
+    override val devID: String get() {
         return device.devID
     }
 
-    override fun getSubType(): Int {
+    override val subType: Int get() {
         return device.subType
     }
 
-    override fun isSupportPlaybackScale(): Boolean {
+    override val isSupportPlaybackScale: Boolean get() {
         return device.isSupportPlaybackScale
     }
 
-    override fun getDeviceModel(): String? {
+    override val deviceModel: String? get() {
         return device.model
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return device.type
     }
 
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         return device.deviceUuid
     }
 
-    override fun getDeviceUuid(): String? {
+    override val deviceUuid: String? get() {
         return device.deviceUuid
     }
 
@@ -69,15 +69,15 @@ class DeviceAdapter(private val device: DeviceBean) : DeviceBean2 {
         return device.getChannelBeanByID(channelID)?.let { ChannelIdentity(it) }
     }
 
-    override fun getMac(): String {
+    override val mac: String get() {
         return device.mac
     }
 
-    override fun getPlayerHeightWidthRatio(): Float {
+    override val playerHeightWidthRatio: Float get() {
         return device.playerHeightWidthRatio
     }
 
-    override fun getChannelList(): MutableList<ChannelBean2> {
+    override val channelList: MutableList<ChannelBean2> get() {
         // Builds a new list on each call, so adding or removing entries does not change the
         // device's channel list.
         return device.channelList.map { ChannelIdentity(it) }.toMutableList()
@@ -85,86 +85,86 @@ class DeviceAdapter(private val device: DeviceBean) : DeviceBean2 {
 
     override fun isChannelSupported(channelId: Int) = device.isOnline(channelId)
 
-    override fun getChannelIdList(): List<Int> {
+    override val channelIdList: List<Int> get() {
         // Goes through getChannelList, so every channel is wrapped again on each call.
         return channelList.map { it.channelID }
     }
 
-    override fun isDeviceWakeUpEnable(): Boolean {
+    override val isDeviceWakeUpEnable: Boolean get() {
         // Wake-up requires all three conditions: low-power support, being online, and the
         // capability's wake-up flag.
         return device.isSupportLowPower && device.isOnline && device.lowPowerCapability.wakeUpSupport
     }
 
-    override fun isSupportChannelSwitch(): Boolean {
+    override val isSupportChannelSwitch: Boolean get() {
         return device.isSupportPlayback
     }
 
-    override fun isSupportDualStitch(): Boolean {
+    override val isSupportDualStitch: Boolean get() {
         return device.isDualStitching
     }
 
-    override fun isSupportMessagePush(): Boolean {
+    override val isSupportMessagePush: Boolean get() {
         return device.isSupportMessagePush
     }
 
-    override fun isMessagePushOn(): Boolean {
+    override val isMessagePushOn: Boolean get() {
         return device.isMessagePushOn
     }
 
-    override fun isSupportMergeMessage(): Boolean {
+    override val isSupportMergeMessage: Boolean get() {
         return device.isSupportMergeMessage
     }
 
-    override fun isSupportMsgPicCloudStorage(): Boolean {
+    override val isSupportMsgPicCloudStorage: Boolean get() {
         return device.isSupportMsgPicCloudStorage
     }
 
-    override fun isSupportCloudStorage(): Boolean {
+    override val isSupportCloudStorage: Boolean get() {
         return device.isSupportCloudStorage
     }
 
-    override fun isSupportCorridor(): Boolean {
+    override val isSupportCorridor: Boolean get() {
         return device.isSupportCorridor
     }
 
-    override fun isSupportFishEye(): Boolean {
+    override val isSupportFishEye: Boolean get() {
         return device.isSupportFishEye
     }
 
-    override fun isBatteryDoorbell(): Boolean {
+    override val isBatteryDoorbell: Boolean get() {
         return device.isBatteryDoorbell
     }
 
-    override fun isSpyholeDoorbell(): Boolean {
+    override val isSpyholeDoorbell: Boolean get() {
         return device.isSpyholeDoorbell
     }
 
-    override fun isDoorbellDualDevice(): Boolean {
+    override val isDoorbellDualDevice: Boolean get() {
         return device.isDoorbellDualDevice
     }
 
-    override fun isDepositFromOthers(): Boolean {
+    override val isDepositFromOthers: Boolean get() {
         return device.isDepositFromOthers
     }
 
-    override fun isSupportVerificationChangePwd(): Boolean {
+    override val isSupportVerificationChangePwd: Boolean get() {
         return device.isSupportVerificationChangePwd
     }
 
-    override fun isSmartLock(): Boolean {
+    override val isSmartLock: Boolean get() {
         return device.isSmartLock
     }
 
-    override fun isSupportBatteryCapability(): Boolean {
+    override val isSupportBatteryCapability: Boolean get() {
         return device.isSupportBatteryCapability
     }
 
-    override fun isIPC(): Boolean {
+    override val isIPC: Boolean get() {
         return device.isIPC
     }
 
-    override fun isRobot(): Boolean {
+    override val isRobot: Boolean get() {
         return device.isRobot
     }
 
@@ -172,54 +172,54 @@ class DeviceAdapter(private val device: DeviceBean) : DeviceBean2 {
         return device.isDoorBell
     }
 
-    override fun isDoorbellMate(): Boolean {
+    override val isDoorbellMate: Boolean get() {
         return device.isDoorbellMate
     }
 
-    override fun isCameraDisplay(): Boolean {
+    override val isCameraDisplay: Boolean get() {
         return device.isCameraDisplay
     }
 
-    override fun isSmbRouter(): Boolean {
+    override val isSmbRouter: Boolean get() {
         return device.isSmbRouter
     }
 
-    override fun isCloudRouter(): Boolean {
+    override val isCloudRouter: Boolean get() {
         return device.isCloudRouter
     }
 
-    override fun isSolarController(): Boolean {
+    override val isSolarController: Boolean get() {
         return device.isSolarController
     }
 
-    override fun isSmartCenterControl(): Boolean {
+    override val isSmartCenterControl: Boolean get() {
         return device.isSmartCenterControl
     }
 
-    override fun isChargingStation(): Boolean {
+    override val isChargingStation: Boolean get() {
         return device.isChargingStation
     }
 
-    override fun isMultiSensorStrictIPC(): Boolean {
+    override val isMultiSensorStrictIPC: Boolean get() {
         return device.isMultiSensorStrictIPC
     }
 
-    override fun isNVR(): Boolean {
+    override val isNVR: Boolean get() {
         return device.isNVR
     }
 
-    override fun isOnline(): Boolean {
+    override val isOnline: Boolean get() {
         return device.isOnline
     }
 
-    override fun getFirstSupportMsgPushChannel(): Int {
+    override val firstSupportMsgPushChannel: Int get() {
         // Falls back to the device's own channelID when no channel supports push, including when
         // the list is empty.
         return channelList.firstOrNull { it -> it.isSupportMessagePush }?.channelID ?: channelID
     }
 
     // Devices shared from VMS carry audio permission in bit 0x20 of their share status
-    override fun isDeviceHasAudioPermission(): Boolean = if (device.isShareFromVMS) {
+    override val isDeviceHasAudioPermission: Boolean get() = if (device.isShareFromVMS) {
         // A channel ID of -1 is queried as channel 0. Only bit 0x20 is tested: status 0x21 gives
         // true, 0x1F gives false. Devices not shared from VMS always report permission.
         shareService.getShareStatus(
@@ -230,11 +230,11 @@ class DeviceAdapter(private val device: DeviceBean) : DeviceBean2 {
         true
     }
 
-    override fun isOthers(): Boolean {
+    override val isOthers: Boolean get() {
         return device.isOthers
     }
 
-    override fun isSupportMultiChannel(): Boolean {
+    override val isSupportMultiChannel: Boolean get() {
         // Returns before resolving any service unless local storage, IPC and online all hold.
         if (!device.isSupportLocalStorage || !device.isIPC || !device.isOnline) {
             return false
@@ -246,53 +246,53 @@ class DeviceAdapter(private val device: DeviceBean) : DeviceBean2 {
             .navigation() as DeviceSettingService
 
         // Only the first storage entry is validated, and an empty list counts as supported.
-        val list = service.getStorageInfoList(device.cloudDeviceID, 0, device.channelID)
+        val list = service.getDeviceStorageInfoList(device.cloudDeviceID, device.channelID, 0)
         return if (list.isEmpty()) {
             true
-        } else service.isStorageValid(list[0])
+        } else !service.isStorageAbnormal(list[0])
     }
 
-    override fun isSupportMultiSensor(): Boolean {
+    override val isSupportMultiSensor: Boolean get() {
         return device.isSupportMultiSensor
     }
 
-    override fun isSupportAIAssistant(): Boolean {
+    override val isSupportAIAssistant: Boolean get() {
         return device.isSupportAIAssistant
     }
 
-    override fun isSupportFaceComparison(): Boolean {
+    override val isSupportFaceComparison: Boolean get() {
         return device.isSupportFaceComparison
     }
 
-    override fun isSupportPeopleVisitFollow(): Boolean {
+    override val isSupportPeopleVisitFollow: Boolean get() {
         return device.isSupportPeopleVisitFollow
     }
 
-    override fun isSupportShadow(): Boolean {
+    override val isSupportShadow: Boolean get() {
         return device.isSupportShadow
     }
 
-    override fun isSupportLTE(): Boolean {
+    override val isSupportLTE: Boolean get() {
         return device.isSupportLTE
     }
 
-    override fun isSupportPrivacyCover(): Boolean {
+    override val isSupportPrivacyCover: Boolean get() {
         return device.isSupportPrivacyProtection
     }
 
-    override fun isSupportLocalStorage(): Boolean {
+    override val isSupportLocalStorage: Boolean get() {
         return device.isSupportLocalStorage
     }
 
-    override fun isSupportMeshCall(): Boolean {
+    override val isSupportMeshCall: Boolean get() {
         return device.isSupportMeshCall
     }
 
-    override fun isSupportSecurityBulletin(): Boolean {
+    override val isSupportSecurityBulletin: Boolean get() {
         return device.isSupportSecurityBulletin
     }
 
-    override fun isSupportAppMall(): Boolean {
+    override val isSupportAppMall: Boolean get() {
         return device.isSupportAppMall
     }
 

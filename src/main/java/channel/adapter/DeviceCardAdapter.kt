@@ -19,7 +19,7 @@ import kotlin.Pair
 class DeviceCardAdapter(
     private val device: DeviceBean, private val channelId: Int, private val idType: Int
 ) : DeviceCapabilities {
-    override fun isSupportSdCard(): Boolean {
+    override fun isSupportRecordSearch(): Boolean {
         return device.isSupportPlayback
     }
 
@@ -164,7 +164,7 @@ class DeviceCardAdapter(
         return device.isSupportCloudFaceGallery
     }
 
-    override fun isSupportSytaTo(): Boolean {
+    override fun isSupportVolumeControl(): Boolean {
         return !device.isSpecialPlayerDisplayRatio && !device.isCorridorVertical
     }
 
@@ -244,7 +244,7 @@ class DeviceCardAdapter(
             val channelBean = device.getChannelBeanByID(channelId)
             return channelBean?.coverUri ?: ""
         } else {
-            return device.coverUri
+            return device.coverUri ?: ""
         }
     }
 
@@ -309,7 +309,7 @@ class DeviceCardAdapter(
         return if (channelId < 0) 0 else channelId
     }
 
-    override fun isSpecialPlayerDisplayRatio(): Boolean {
+    override fun isSupportUpgradeReminder(): Boolean {
         return device.isSpecialPlayerDisplayRatio
     }
 
@@ -365,7 +365,7 @@ class DeviceCardAdapter(
                 // idType is non-zero. An empty owner name shows no label at all rather than a
                 // blank owner string.
                 val ownerName = shareService.getShareCode(getProductType(), getChannelId(), false)
-                if (ownerName.isNotEmpty()) Pair(
+                if (!ownerName.isNullOrEmpty()) Pair(
                     BaseApplication.BASEINSTANCE.getString(
                         R.string.cloud_service_shared_device_owner, ownerName
                     ), R.color.share_owner_text_color
@@ -404,7 +404,7 @@ class DeviceCardAdapter(
         return channelId
     }
 
-    override fun isSupportPtzControl(): Boolean {
+    override fun isSupportKeepAlive(): Boolean {
         return this.isBatteryDoorbell()
     }
 

@@ -7,6 +7,7 @@ import com.jaltatia.tplibcomm.service.DepositService
 import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay
 import com.jaltatia.tpshareexportmodule.ShareService
 import app.utils.CommonHelper
+import deviceutils.DeviceTypeUtils
 import me.DeviceInfo2
 import com.alibaba.android.arouter.launcher.ARouter
 import kotlin.Pair
@@ -15,7 +16,7 @@ import kotlin.lazy
 class DeviceChannelCapability(
     private val device: DeviceBean,
     private val channelId: Int,
-    private val listType: Int
+    override val listType: Int
 ) : DeviceInfo2 {
 
     /**
@@ -41,47 +42,47 @@ class DeviceChannelCapability(
      * DeviceInfo 接口实现
      * --------------------------------------------------------- */
 
-    override fun getDevID(): String {
+    override val devID: String get() {
         return device.devID
     }
 
-    override fun getCloudDeviceID(): String {
+    override val cloudDeviceID: String get() {
         return device.cloudDeviceID
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return device.type
     }
 
-    override fun getSubType(): Int {
+    override val subType: Int get() {
         return device.subType
     }
 
-    override fun getDeviceModel(): String {
+    override val deviceModel: String get() {
         return device.model
     }
 
-    override fun getDeviceAlias(): String {
+    override val deviceAlias: String get() {
         return device.alias
     }
 
-    override fun isOnline(): Boolean {
+    override val isOnline: Boolean get() {
         return device.isOnline(channelId)
     }
 
-    override fun isSupportShare(): Boolean {
+    override val isSupportShare: Boolean get() {
         return device.isSupportShare
     }
 
-    override fun isSupportCloudFaceGallery(): Boolean {
+    override val isSupportCloudFaceGallery: Boolean get() {
         return device.isSupportCloudFaceGallery
     }
 
-    override fun isSupportVerificationChangePwd(): Boolean {
+    override val isSupportVerificationChangePwd: Boolean get() {
         return device.isSupportVerificationChangePwd
     }
 
-    override fun isSupportMessagePush(): Boolean {
+    override val isSupportMessagePush: Boolean get() {
         return device.isSupportMessagePush
     }
 
@@ -90,107 +91,103 @@ class DeviceChannelCapability(
         return device.getChannelBeanByID(channelId)?.deviceIdUnderChannel ?: -1L
     }
 
-    override fun isUnsupportLinkagePlayback(): Boolean {
+    override val isUnsupportLinkagePlayback: Boolean get() {
         return device.isUnsupportLinkagePlayback
     }
 
-    override fun getDisplayMode(): Int {
+    override val displayMode: Int get() {
         return device.sensorRotateType
     }
 
-    override fun getChannelID(): Int {
+    override val channelID: Int get() {
         return channelId
     }
 
-    override fun getListType(): Int {
-        return listType
-    }
-
-    override fun getImageSwitchRotateType(): Int {
+    override val imageSwitchRotateType: Int get() {
         return device.imageSwitchRotateType
     }
 
-    override fun isSupportQuickAudioPlayRemoteSystem(): Boolean {
+    override val isSupportQuickAudioPlayRemoteSystem: Boolean get() {
         return device.isSupportQuickAudioPlayRemoteSystem
     }
 
-    override fun isCheapBatteryDoorbell(): Boolean {
+    override val isCheapBatteryDoorbell: Boolean get() {
         return device.isCheapBatteryDoorbell
     }
 
-    override fun isSupportFaceCapture(): Boolean {
+    override val isSupportFaceCapture: Boolean get() {
         return device.isSupportFaceCapture
     }
 
-    override fun getIP(): String {
+    override val IP: String get() {
         return device.ip
     }
 
-    override fun getMac(): String {
+    override val mac: String get() {
         return device.mac
     }
 
-    override fun getFishEyeCirlceCenterX(): Float {
+    override val fishEyeCirlceCenterX: Float get() {
         return device.fishEyeCirlceCenterX
     }
 
-    override fun getFishEyeCircleCenterY(): Float {
+    override val fishEyeCircleCenterY: Float get() {
         return device.fishEyeCircleCenterY
     }
 
-    override fun getFishEyeRadius(): Float {
+    override val fishEyeRadius: Float get() {
         return device.fishEyeRadius
     }
 
-    override fun isSupportPeopleGallery(): Boolean {
+    override val isSupportPeopleGallery: Boolean get() {
         return device.isSupportPeopleGallery
     }
 
-    override fun isSupportPeopleCapture(): Boolean {
+    override val isSupportPeopleCapture: Boolean get() {
         return device.isSupportPeopleCapture
     }
 
-    override fun isBatteryDoorbell(): Boolean {
+    override val isBatteryDoorbell: Boolean get() {
         return device.isBatteryDoorbell
     }
 
-    override fun isSupportLowPower(): Boolean {
+    override val isSupportLowPower: Boolean get() {
         return device.isSupportLowPower
     }
 
-    override fun isSpecialPlayerDisplayRatio(): Boolean {
+    fun isSpecialPlayerDisplayRatio(): Boolean {
         return device.isSpecialPlayerDisplayRatio
     }
 
-    override fun getFishEyeInvalidPixelRatio(): Float {
+    override val fishEyeInvalidPixelRatio: Float get() {
         return device.fishEyeInvalidPixelRatio
     }
 
-    override fun isSupportQuickAudioPlay(): Boolean {
+    override val isSupportQuickAudioPlay: Boolean get() {
         return device.isSupportQuickAudioPlay
     }
 
-    override fun isFishEyeCircle(): Boolean {
+    override val isFishEyeCircle: Boolean get() {
         return device.isFishEyeCircle
     }
 
-    override fun getDefaultQuality(): Int {
+    override val defaultQuality: Int get() {
         return device.defaultQuality
     }
 
-    override fun isSupportDoorbellCapability(): Boolean {
+    override val isSupportDoorbellCapability: Boolean get() {
         return device.isSupportDoorbellCapability
     }
 
-    override fun isFishEyeCenterCalibration(): Boolean {
+    override val isFishEyeCenterCalibration: Boolean get() {
         return device.isFishEyeCenterCalibration
     }
 
-    override fun getMicrophoneVolume(): Int {
+    override val microphoneVolume: Int get() {
         return device.microphoneVolume
     }
 
-    override fun isStreamVertical(): Boolean {
+    override val isStreamVertical: Boolean get() {
         return device.isStreamVertical
     }
 
@@ -198,7 +195,7 @@ class DeviceChannelCapability(
      * For type 1, the subtype comes from the channel's bound device. It is -1 when the channel
      * bean is missing.
      */
-    override fun getDeviceSubType(): Int {
+    override val deviceSubType: Int get() {
         val res = if (device.type == 1) {
             device.getChannelBeanByID(channelId)?.channelBindedDevSubType ?: -1
         } else {
@@ -207,12 +204,12 @@ class DeviceChannelCapability(
         return res
     }
 
-    override fun getPassword(): String {
+    override val password: String get() {
         return device.password
     }
 
     override fun getChannelTabStringList(): ArrayList<String> {
-        return DeviceUtils.getChannelNames(device)
+        return device.getChannelNames()
     }
 
     /**
@@ -220,7 +217,7 @@ class DeviceChannelCapability(
      * deposit check applies only when the device supports multi-trans. The result is also limited
      * to listType 0.
      */
-    override fun isSupportNetworkSpeaker(): Boolean {
+    override val isSupportNetworkSpeaker: Boolean get() {
         var exportSpeaker = device.isSupportNetworkSpeaker
         if (exportSpeaker && isShareDeviceAndChannel()) {
             exportSpeaker = shareService.isShareSupported(
@@ -239,74 +236,74 @@ class DeviceChannelCapability(
         return exportSpeaker && listType == 0
     }
 
-    override fun isOthers(): Boolean {
+    override val isOthers: Boolean get() {
         return device.isOthers
     }
 
-    override fun getDeviceID(): Long {
+    override val deviceID: Long get() {
         return device.deviceID
     }
 
-    override fun isBlueToothEnable(): Boolean {
+    override val isBlueToothEnable: Boolean get() {
         return device.isBlueToothEnable
     }
 
-    override fun isSupportMultiTrans(): Boolean {
+    override val isSupportMultiTrans: Boolean get() {
         return device.isSupportMultiTrans
     }
 
-    override fun isSupportSuperDefinition(): Boolean {
+    override val isSupportSuperDefinition: Boolean get() {
         return device.isSupportSuperDefinition
     }
 
-    override fun isSupportThirdStream(): Boolean {
+    override val isSupportThirdStream: Boolean get() {
         return device.isSupportThirdStream
     }
 
-    override fun isStitching(): Boolean {
+    override val isStitching: Boolean get() {
         return device.isStitching
     }
 
-    override fun isSupportFishEye(): Boolean {
+    override val isSupportFishEye: Boolean get() {
         return device.isSupportFishEye
     }
 
-    override fun getScreenDisplayRatioStr(): String {
+    override val screenDisplayRatioStr: String get() {
         return device.screenDisplayRatioStr
     }
 
-    override fun isSupportRemotePlay(): Boolean {
+    override val isSupportRemotePlay: Boolean get() {
         return device.isSupportRemotePlay
     }
 
-    override fun isStream3to4Ratio(): Boolean {
+    fun isStream3to4Ratio(): Boolean {
         return device.isStream3to4Ratio
     }
 
-    override fun isStrictNVRDevice(): Boolean {
+    override val isStrictNVRDevice: Boolean get() {
         return device.isStrictNVRDevice
     }
 
-    override fun isSupportShadow(): Boolean {
+    override val isSupportShadow: Boolean get() {
         return device.isSupportShadow
     }
 
-    override fun isAIDevice(): Boolean {
+    override val isAIDevice: Boolean get() {
         return device.isAIDevice
     }
 
     /**
-     * This is null when the channel bean does not exist.
+     * This is "" when the channel bean does not exist.
      */
-    override fun getUid(): String? {
-        return device.getChannelBeanByID(channelId)?.mac
+    override val uid: String get() {
+        return device.getChannelBeanByID(channelId)?.mac ?: ""
     }
 
     /**
      * Only devices shared from VMS are restricted, and they are checked against share permission
      * 32. A channelId of -1 is sent as 0.
      */
-    override fun isDeviceHasAudioPermission(): Boolean {
+    override val isDeviceHasAudioPermission: Boolean get() {
         return if (device.isShareFromVMS) {
             shareService.isShareSupported(
                 device.cloudDeviceID,
@@ -316,19 +313,19 @@ class DeviceChannelCapability(
         } else true
     }
 
-    override fun isSupportCorridor(): Boolean {
+    override val isSupportCorridor: Boolean get() {
         return device.isSupportCorridor
     }
 
-    override fun isSmartLock(): Boolean {
+    override val isSmartLock: Boolean get() {
         return device.isSmartLock
     }
 
-    override fun isDepositFromOthers(): Boolean {
+    fun isDepositFromOthers(): Boolean {
         return device.isDepositFromOthers
     }
 
-    override fun isSupportMultiSensor(): Boolean {
+    override val isSupportMultiSensor: Boolean get() {
         return device.isSupportMultiSensor
     }
 
@@ -336,7 +333,7 @@ class DeviceChannelCapability(
         return device.isSupportScenceFlip(channelId) && !isShareDeviceAndChannel()
     }
 
-    override fun getRequestParamChannelID(channelID: Int, forCloudReq: Boolean): Int? {
+    fun getRequestParamChannelID(channelID: Int, forCloudReq: Boolean): Int? {
         return device.getRequestParamChannelID(channelID, forCloudReq)
     }
 
@@ -344,8 +341,8 @@ class DeviceChannelCapability(
      * A single-sensor IPC always shows the device alias. Other devices prefer the channel alias
      * and fall back to the device alias.
      */
-    override fun getDeviceName(): String? {
-        val name = if (device.isIPC && !isSupportMultiSensor()) {
+    override val deviceName: String get() {
+        val name = if (device.isIPC && !isSupportMultiSensor) {
             device.alias
         } else {
             (device.getChannelBeanByID(channelId)?.alias ?: device.alias)
@@ -353,32 +350,32 @@ class DeviceChannelCapability(
         return name
     }
 
-    override fun isSupportCloudConnStatus(): Boolean {
+    override val isSupportCloudConnStatus: Boolean get() {
         return device.isSupportCloudConnStatus
     }
 
-    override fun getSpeakerVolume(): Int {
+    override val speakerVolume: Int get() {
         return device.speakerVolume
     }
 
-    override fun hasChannel(channelId: Int): Boolean {
+    fun hasChannel(channelId: Int): Boolean {
         // Both the wrapper's own channel and the queried channel are passed to the device.
         return device.isChannelSupport(this.channelId, channelId)
     }
 
-    override fun isSupportRecordPlan(): Boolean {
+    override val isSupportRecordPlan: Boolean get() {
         return device.isSupportRecordPlan
     }
 
-    override fun isSupportQuickAudioPlayRemoteUserDefine(): Boolean {
+    override val isSupportQuickAudioPlayRemoteUserDefine: Boolean get() {
         return device.isSupportQuickAudioPlayRemoteUserDefine
     }
 
-    override fun getPlayerHeightWidthRatio(): Float {
+    override val playerHeightWidthRatio: Float get() {
         return device.playerHeightWidthRatio
     }
 
-    override fun isSupportPanoramicTracking(): Boolean {
+    override val isSupportPanoramicTracking: Boolean get() {
         return device.isSupportPanoramicTracking
     }
 
@@ -387,18 +384,18 @@ class DeviceChannelCapability(
      * (panorama close-up) or the dual-stitching channel (gun-ball) is returned. Every other case,
      * including no matching channel, yields 0.
      */
-    override fun getHardwareVersion(): Int {
+    fun getHardwareVersion(): Int {
         if (device.isNVR) return channelId
         return if (device.isSupportMultiSensor && device.channelListSize != 0) {
             return if (device.isPanoramaCloseupDevice) {
                 device.channelList.find { it.isSupportFishEye }?.channelID ?: 0
-            } else if (isGunBallDevice()) {
+            } else if (isGunBallDevice) {
                 return device.channelList.find { it.isDualStitching }?.channelID ?: 0
             } else 0
         } else 0
     }
 
-    override fun isDualStitchingDevice(): Boolean {
+    override val isDualStitchingDevice: Boolean get() {
         return device.isDualStitching
     }
 
@@ -410,14 +407,14 @@ class DeviceChannelCapability(
         if (this === other) return true
         if (other == null || DeviceChannelCapability::class.java != other.javaClass) return false
         val item = other as? DeviceChannelCapability
-        return item != null && getDeviceID() == item.getDeviceID() && getType() == item.getType()
+        return item != null && deviceID == item.deviceID && type == item.type
     }
 
     override fun hashCode(): Int {
         return device.hashCode()
     }
 
-    override fun isPtzSupported(): Boolean {
+    override val isPtzSupported: Boolean get() {
         return device.isSupportPassengerStatistics
     }
 
@@ -425,20 +422,20 @@ class DeviceChannelCapability(
      * A microphone alone is not enough. Audio also needs the permission check, which can be false
      * only for VMS shares.
      */
-    override fun isSupportAudio(): Boolean {
+    override val isSupportAudio: Boolean get() {
         return (isSupportMicrophone() || hasChannel(9))
-                && isDeviceHasAudioPermission()
+                && isDeviceHasAudioPermission
     }
 
-    override fun isNightVisionEnabled(): Boolean {
+    fun isNightVisionEnabled(): Boolean {
         return device.isSupportCloudStorage
     }
 
-    override fun isActive(): Boolean {
-        return device.isSupportPlayback && isTemperatureSupported()
+    override val isActive: Boolean get() {
+        return device.isSupportPlayback && isTemperatureSupported
     }
 
-    override fun isChannelActive(): Boolean {
+    fun isChannelActive(): Boolean {
         return device.getChannelBeanByID(channelId)?.isActive ?: false
     }
 
@@ -447,7 +444,7 @@ class DeviceChannelCapability(
      * shared. The share check requires bit 0x2. A deposited device without a deposit record
      * defaults to true.
      */
-    override fun isTemperatureSupported(): Boolean {
+    override val isTemperatureSupported: Boolean get() {
         var ret = true
         if (isShareDeviceAndChannel()) {
             val channelID = channelId.coerceAtLeast(0)
@@ -466,7 +463,7 @@ class DeviceChannelCapability(
      * The share gate here tests bit 0x8 of the share status directly, unlike
      * isSupportNetworkSpeaker, which asks isShareSupported. The deposit gate is the same as there.
      */
-    override fun isDualLens(): Boolean {
+    override val isDualLens: Boolean get() {
         var exportSpeaker = device.isSupportSpeech
         if (exportSpeaker && isShareDeviceAndChannel()) {
             val channelID = channelId.coerceAtLeast(0)
@@ -488,7 +485,7 @@ class DeviceChannelCapability(
      * For a shared channel, bit 0x10 of the share status must also be set. Unshared channels keep
      * the device flag.
      */
-    override fun isCloudConnected(): Boolean {
+    override val isCloudConnected: Boolean get() {
         var ret = device.isSupportPtz
         if (ret && isShareDeviceAndChannel()) {
             val channelID = channelId.coerceAtLeast(0)
@@ -499,7 +496,7 @@ class DeviceChannelCapability(
         return ret
     }
 
-    override fun isDeviceReady(): Boolean {
+    fun isDeviceReady(): Boolean {
         var ret = device.isSupportMotor
         if (ret && isShareDeviceAndChannel()) {
             val channelID = channelId.coerceAtLeast(0)
@@ -510,11 +507,11 @@ class DeviceChannelCapability(
         return ret
     }
 
-    override fun isMotionSupported(): Boolean {
+    override val isMotionSupported: Boolean get() {
         return device.isSupportBacklashCalib
     }
 
-    override fun isHdEnabled(): Boolean {
+    override val isHdEnabled: Boolean get() {
         var ret = device.isSupportZoom
         if (ret && isShareDeviceAndChannel()) {
             val channelID = channelId.coerceAtLeast(0)
@@ -525,7 +522,7 @@ class DeviceChannelCapability(
         return ret
     }
 
-    override fun isSupportZoomSwitchMultiple(): Boolean {
+    fun isSupportZoomSwitchMultiple(): Boolean {
         var ret = device.isSupportZoomSwitchMultiple
         if (ret && isShareDeviceAndChannel()) {
             val channelID = channelId.coerceAtLeast(0)
@@ -539,7 +536,7 @@ class DeviceChannelCapability(
     /**
      * An NVR channel that needs recalibration is rejected before its PTZ capability is read.
      */
-    override fun isSupportMotorByPtzCapability(): Boolean {
+    fun isSupportMotorByPtzCapability(): Boolean {
         if (isNVRChannel() && isSupportNeedReCalibrate()) return false
         val ret = device.isSupportMotorByPtzCapability(channelId)
         return if (ret && isShareDeviceAndChannel()) {
@@ -550,23 +547,23 @@ class DeviceChannelCapability(
         } else ret
     }
 
-    override fun isJoyStickSupported(): Boolean {
+    override val isJoyStickSupported: Boolean get() {
         return device.getChannelBeanByID(channelId)?.isRemoteOnlineOnly ?: false
     }
 
-    override fun isDevRemoteAddedOnly(): Boolean {
+    fun isDevRemoteAddedOnly(): Boolean {
         return device.getChannelBeanByID(channelId)?.isDevRemoteAddedOnly ?: false
     }
 
-    override fun isSupportPanoramaStitchCloseUp(): Boolean {
+    fun isSupportPanoramaStitchCloseUp(): Boolean {
         return device.getChannelBeanByID(channelId)?.isSupportPanoramaStitchCloseUp ?: false
     }
 
-    override fun isMultiStreamSupported(): Boolean {
+    override val isMultiStreamSupported: Boolean get() {
         return device.isSupportMultiSensor && device.isSupportLinkageDownloadVideo
     }
 
-    override fun isUpgradeAvailable(): Boolean {
+    fun isUpgradeAvailable(): Boolean {
         return device.isSupportCalibration
     }
 
@@ -574,15 +571,15 @@ class DeviceChannelCapability(
      * The && short-circuits, so share info is fetched only for a shared channel. The result
      * requires advancedPermission exactly 1.
      */
-    override fun isOutdoorUnit(): Boolean {
+    fun isOutdoorUnit(): Boolean {
         return isShareDeviceAndChannel() && shareService.getShareInfoForPlay(
             device.cloudDeviceID,
             channelId.coerceAtLeast(0),
             false
-        ).advancedPermission == 1
+        )?.advancedPermission == 1
     }
 
-    override fun isCallRecordSupported(): Boolean {
+    fun isCallRecordSupported(): Boolean {
         return device.isSupportCallRecord(listType)
     }
 
@@ -590,29 +587,29 @@ class DeviceChannelCapability(
      * This applies only to NVRs that are not in camera display and not shared. The play service is
      * asked with channel -1 for the device-wide status.
      */
-    override fun isOfflineStorage(): Boolean {
+    override val isOfflineStorage: Boolean get() {
         return if (device.isNVR && !device.isCameraDisplay && !isShareDeviceAndChannel()) {
-            deviceInfoService.getPtzMoveStatus(device.devID, -1, listType).isDualLens()
+            deviceInfoService.getPtzMoveStatus(device.devID, -1, listType).isDualLens
         } else false
     }
 
-    override fun isNightVisionOnChannel(channelId: Int): Boolean {
+    fun isNightVisionOnChannel(channelId: Int): Boolean {
         return device.getChannelBeanByID(channelId)?.isActive ?: false
     }
 
-    override fun isSupportSpeakerVolume(): Boolean {
+    override val isSupportSpeakerVolume: Boolean get() {
         return device.isSupportSpeakerVolume
     }
 
-    override fun isSupportBatteryCapability(): Boolean {
+    override val isSupportBatteryCapability: Boolean get() {
         return device.isSupportBatteryCapability
     }
 
-    override fun isSupportGetSIMConfig(): Boolean {
+    override val isSupportGetSIMConfig: Boolean get() {
         return device.isSupportGetSIMConfig
     }
 
-    override fun isSupportGetHistoryWifiInfo(): Boolean {
+    override val isSupportGetHistoryWifiInfo: Boolean get() {
         return device.isSupportGetHistroyWifiInfo
     }
 
@@ -620,18 +617,18 @@ class DeviceChannelCapability(
      * Only listType 0 can count as shared. For every other list type all share gates below are
      * skipped, and the share service is never resolved by this check.
      */
-    override fun isShareDeviceAndChannel(): Boolean {
+    fun isShareDeviceAndChannel(): Boolean {
         return listType == 0 && shareService.checkShareLimit(
             device.cloudDeviceID,
             channelId
         )
     }
 
-    override fun getPresetCount(): Int {
+    fun getPresetCount(): Int {
         return device.voiceCallMode
     }
 
-    override fun isZoomSupportedOnChannel(channelId: Int): Boolean {
+    fun isZoomSupportedOnChannel(channelId: Int): Boolean {
         val channelBean = device.getChannelBeanByID(channelId)
         // The elvis operator binds tighter than &&. A missing channel bean therefore gives false,
         // and a present one must also have listType 0.
@@ -639,27 +636,27 @@ class DeviceChannelCapability(
                 && listType == 0
     }
 
-    override fun isSupportMicrophoneVolume(): Boolean {
+    override val isSupportMicrophoneVolume: Boolean get() {
         return device.isSupportMicrophoneVolume
     }
 
-    override fun isSupportUniversalEventType(): Boolean {
+    override val isSupportUniversalEventType: Boolean get() {
         return device.isSupportUniversalEventType
     }
 
-    override fun isSupportSearchVideoUniversalEventType(): Boolean {
+    fun isSupportSearchVideoUniversalEventType(): Boolean {
         return device.isSupportSearchVideoUniversalEventType
     }
 
-    override fun getVendorName(): String {
+    fun getVendorName(): String {
         return device.getChannelBeanByID(channelId)?.alias ?: ""
     }
 
-    override fun isTalkbackSupported(): Boolean {
+    override val isTalkbackSupported: Boolean get() {
         return device.isSupportLensMaskSchedule && !isShareDeviceAndChannel()
     }
 
-    override fun isAccessEnabled(): Boolean {
+    override val isAccessEnabled: Boolean get() {
         return device.isSupportSingleStream
     }
 
@@ -668,7 +665,7 @@ class DeviceChannelCapability(
      * Otherwise any listed channel's flag is enough, and an empty array falls back to the device
      * flag.
      */
-    override fun hasEncoderForChannels(channelIds: IntArray): Boolean {
+    fun hasEncoderForChannels(channelIds: IntArray): Boolean {
         if (device.isIPC) {
             val channelSupportEncoder =
                 device.isSupportPlaybackAOV || channelIds.any {
@@ -679,7 +676,7 @@ class DeviceChannelCapability(
         return false
     }
 
-    override fun hasVideoOnChannel(channelID: Int): Boolean {
+    fun hasVideoOnChannel(channelID: Int): Boolean {
         val channelBean = device.getChannelBeanByID(channelID)
         // As above, a missing channel bean gives false, and the listType 0 requirement applies to
         // the channel flag as a whole.
@@ -687,11 +684,11 @@ class DeviceChannelCapability(
                 && listType == 0
     }
 
-    override fun isCalibrated(): Boolean {
+    override val isCalibrated: Boolean get() {
         return device.isSupportPlaybackThumbPieces
     }
 
-    override fun isAutoAdjustEnabled(): Boolean {
+    override val isAutoAdjustEnabled: Boolean get() {
         return device.isSupportManualCalibrate
     }
 
@@ -699,85 +696,85 @@ class DeviceChannelCapability(
         return device.needAdjustPtzBeforeCalibration()
     }
 
-    override fun isPowerOn(): Boolean {
+    override val isPowerOn: Boolean get() {
         return device.isUnsupportRealTimePreview
     }
 
-    override fun isIntercomEnabled(): Boolean {
+    override val isIntercomEnabled: Boolean get() {
         return device.lowPowerCapability.wakeUpSupport
     }
 
-    override fun getEncoderType(): Int {
+    override val encoderType: Int get() {
         return device.lowPowerCapability.wakeUpTime
     }
 
-    override fun getCalibGroupMap(): Map<Int, Int> {
+    override val calibGroupMap: Map<Int, Int> get() {
         return device.calibGroupMap
     }
 
     /**
      * This takes the first key in the map's iteration order. It is -1 when the map is empty.
      */
-    override fun getCalibGroupFirstChannel(): Int {
-        return getCalibGroupMap().keys.firstOrNull() ?: -1
+    override val calibGroupFirstChannel: Int get() {
+        return calibGroupMap.keys.firstOrNull() ?: -1
     }
 
-    override fun getKeyType(): Int {
+    fun getKeyType(): Int {
         return device.maxMediaServerPlaybackChn
     }
 
-    override fun isSupportCheckLinkageUsableStatus(): Boolean {
+    override val isSupportCheckLinkageUsableStatus: Boolean get() {
         return device.isSupportCheckLinkageUsableStatus
     }
 
-    override fun isKeepAliveEnabled(): Boolean {
+    fun isKeepAliveEnabled(): Boolean {
         return device.isSupportThumbnailDownloadFlowControl
     }
 
-    override fun isShareDeviceSupportSyncPreview(): Boolean {
+    override val isShareDeviceSupportSyncPreview: Boolean get() {
         return device.isShareDeviceSupportSyncPreview()
     }
 
-    override fun getMotionDetectLevel(): Int {
+    fun getMotionDetectLevel(): Int {
         return device.channelListSize
     }
 
-    override fun isSupportLTE(): Boolean {
+    override val isSupportLTE: Boolean get() {
         return device.isSupportLTE
     }
 
-    override fun isNVR(): Boolean {
+    override val isNVR: Boolean get() {
         return device.isNVR
     }
 
     /**
      * On an NVR, channelId -1 means the wrapper is not bound to a channel.
      */
-    override fun isNVRChannel(): Boolean {
+    fun isNVRChannel(): Boolean {
         return device.isNVR && channelId != -1
     }
 
-    override fun isOnlySupport4To3Ratio(): Boolean {
+    override val isOnlySupport4To3Ratio: Boolean get() {
         return device.isOnlySupport4To3Ratio
     }
 
-    override fun isJpegSnapshotSupported(): Boolean {
+    override val isJpegSnapshotSupported: Boolean get() {
         return device.isSupportMeshCallReject
     }
 
-    override fun isZoomDualDevice(): Boolean {
+    override val isZoomDualDevice: Boolean get() {
         return device.isZoomDualDevice
     }
 
-    override fun isNVRFactory(): Boolean {
+    override val isNVRFactory: Boolean get() {
         return device.isNVRFactory
     }
 
-    override fun isSupportDownloadVideo(): Boolean {
+    fun isSupportDownloadVideo(): Boolean {
         return device.isSupportDownloadVideo
     }
 
-    override fun getChannelName(channelId: Int): String {
+    fun getChannelName(channelId: Int): String {
         return device.getChannelBeanByID(channelId)?.name ?: ""
     }
 
@@ -788,26 +785,26 @@ class DeviceChannelCapability(
     override fun getGainValue(channelId: Int): Float {
         val channelItem = device.getChannelBeanByID(channelId)
             ?.let { ChannelListItem(it, listType) }
-        return channelItem?.channelDevicePlayerHeightWidthRatio ?: 0.5625f
+        return channelItem?.getChannelDevicePlayerHeightWidthRatio() ?: 0.5625f
     }
 
-    override fun isYoungMode(): Boolean {
+    fun isYoungMode(): Boolean {
         return device.isStream9to16Ratio
     }
 
-    override fun isGpsSupported(): Boolean {
+    override val isGpsSupported: Boolean get() {
         return device.isSupportPrivacyProtection
     }
 
-    override fun isYawEnabled(): Boolean {
+    override val isYawEnabled: Boolean get() {
         return device.isSupportManualAlarm
     }
 
-    override fun isARModeEnabled(): Boolean {
+    override val isARModeEnabled: Boolean get() {
         return device.isARModeEnabled
     }
 
-    override fun getBrandName(): String {
+    fun getBrandName(): String {
         return device.hwVersion
     }
 
@@ -815,7 +812,7 @@ class DeviceChannelCapability(
      * This follows the same rule as hasEncoderForChannels: only IPCs, with the device flag or any
      * listed channel.
      */
-    override fun hasChannelPermission(channelIds: IntArray): Boolean {
+    fun hasChannelPermission(channelIds: IntArray): Boolean {
         if (device.isIPC) {
             val channelPermission = device.isSupportPlaybackVD || channelIds.any {
                 device.getChannelBeanByID(it)?.isSupportPlaybackVD ?: false
@@ -825,27 +822,27 @@ class DeviceChannelCapability(
         return false
     }
 
-    override fun isLedEnabled(): Boolean {
+    fun isLedEnabled(): Boolean {
         return device.isSupportPreset
     }
 
-    override fun isSupportPark(): Boolean {
+    fun isSupportPark(): Boolean {
         return device.isSupportPark
     }
 
-    override fun isSupportMultiPointTour(): Boolean {
+    fun isSupportMultiPointTour(): Boolean {
         return device.isSupportMultiPointTour
     }
 
-    override fun isSupportTimeLapse(): Boolean {
+    fun isSupportTimeLapse(): Boolean {
         return device.isSupportTimeLapse
     }
 
-    override fun getChannelIdList(): List<Int> {
+    override val channelIdList: List<Int> get() {
         return device.channelList.map { it.channelID }
     }
 
-    override fun isSpyholeDoorbell(): Boolean {
+    override val isSpyholeDoorbell: Boolean get() {
         return device.isSpyholeDoorbell
     }
 
@@ -853,19 +850,19 @@ class DeviceChannelCapability(
         return device.getChannelSensorIDList(channelId)
     }
 
-    override fun isBoundToCloud(): Boolean {
+    fun isBoundToCloud(): Boolean {
         return device.isSupportPathTour
     }
 
-    override fun isDoorBell(): Boolean {
+    override val isDoorBell: Boolean get() {
         return device.isDoorBell
     }
 
-    override fun isNVRMultiSensorChannel(): Boolean {
+    override val isNVRMultiSensorChannel: Boolean get() {
         return device.isNVRMultiSensorChannel
     }
 
-    override fun isShareFromOthers(): Boolean {
+    override val isShareFromOthers: Boolean get() {
         return device.isShareFromOthers
     }
 
@@ -873,7 +870,7 @@ class DeviceChannelCapability(
      * This follows the same rule as hasEncoderForChannels: only IPCs, with the device flag or any
      * listed channel.
      */
-    override fun isTriggerOnChannels(channelIds: IntArray): Boolean {
+    fun isTriggerOnChannels(channelIds: IntArray): Boolean {
         if (device.isIPC) {
             val channelTrigger =
                 device.isSupportPlaybackLowFPS || channelIds.any {
@@ -891,11 +888,11 @@ class DeviceChannelCapability(
      * at least one listed channel with human detection are required. An empty channelIds array
      * gives false wherever any() decides.
      */
-    override fun isSupportSmartPlayback(channelIds: IntArray): Boolean {
+    fun isSupportSmartPlayback(channelIds: IntArray): Boolean {
         if (!device.isNVR) {
             if (device.isDoorbellDualDevice) {
                 return if (channelId != -1) {
-                    deviceInfoService.getPtzMoveStatus(device.devID, -1, listType).isGroupCalibrated()
+                    deviceInfoService.getPtzMoveStatus(device.devID, -1, listType).isSupportDeviceMjpegVideoHardDecode
                 } else isGroupCalibrated()
             }
             if (!device.isSupportMultiSensor) return isGroupCalibrated()
@@ -909,31 +906,31 @@ class DeviceChannelCapability(
         }
     }
 
-    override fun isShareFromVMS(): Boolean {
+    override val isShareFromVMS: Boolean get() {
         return device.isShareFromVMS
     }
 
-    override fun isCameraDisplay(): Boolean {
+    override val isCameraDisplay: Boolean get() {
         return device.isCameraDisplay
     }
 
-    override fun isSupportFaceGallery(): Boolean {
+    override val isSupportFaceGallery: Boolean get() {
         return device.isSupportFaceGallery
     }
 
-    override fun isGroupCalibrated(): Boolean {
+    fun isGroupCalibrated(): Boolean {
         return device.isSupportPlaybackPPD
     }
 
-    override fun getEncryptKey(): String {
+    fun getEncryptKey(): String {
         return device.firmwareVersion
     }
 
-    override fun isSupportGetBackendFrameStatus(): Boolean {
+    override val isSupportGetBackendFrameStatus: Boolean get() {
         return device.isSupportGetBackendFrameStatus
     }
 
-    override fun isIndoorUnit(): Boolean {
+    fun isIndoorUnit(): Boolean {
         return device.isSupportMeshCallHangup
     }
 
@@ -941,41 +938,41 @@ class DeviceChannelCapability(
      * This is empty whenever the channel is not shared. Otherwise it holds the share unit ID,
      * looked up with channel -1 clamped to 0.
      */
-    override fun getSerialNumber(): String {
+    fun getSerialNumber(): String {
         val ret = if (isShareDeviceAndChannel()) {
             shareService.getShareInfoForPlay(
                 device.cloudDeviceID,
                 channelId.coerceAtLeast(0),
                 false
-            ).videoShareUnitId
+            )?.videoShareUnitId ?: ""
         } else {
             ""
         }
         return ret
     }
 
-    override fun isZeroConfigSupported(): Boolean {
+    override val isZeroConfigSupported: Boolean get() {
         return device.isSupportHeatMap
     }
 
-    override fun isSupportIndependentCalibChannel(): Boolean {
+    override val isSupportIndependentCalibChannel: Boolean get() {
         return device.isSupportIndependentCalibChannel
     }
 
-    override fun isSupportMusicPlay(): Boolean {
+    fun isSupportMusicPlay(): Boolean {
         return device.isSupportMusicPlay
     }
 
-    override fun isDoorbellDevice(): Boolean {
-        return CommonHelper.isNeedSetDeviceDefaultScaleForDoorbell(getDeviceSubType())
+    override val isDoorbellDevice: Boolean get() {
+        return DeviceTypeUtils.isDoorbellDevice(deviceSubType)
     }
 
     /**
      * Any one of the three conditions is enough to return 5. Otherwise the result is 0.
      */
-    override fun getChannelCount(): Int {
+    override val channelCount: Int get() {
         val isNeedFourScreen =
-            isBatteryDoorbell() || device.isDoorbellMate ||
+            isBatteryDoorbell || device.isDoorbellMate ||
                     isZoomSupportedOnChannel(channelId)
         return if (isNeedFourScreen) 5 else 0
     }
@@ -1007,11 +1004,11 @@ class DeviceChannelCapability(
         }
     }
 
-    override fun getWidthOfChannel(channelId: Int): Int{
+    fun getWidthOfChannel(channelId: Int): Int{
         return device.getRequestSendChannelID(channelId)
     }
 
-    override fun getHeightOfChannel(channelId: Int): Int{
+    fun getHeightOfChannel(channelId: Int): Int{
         return device.getChannelBeanByID(channelId)?.sensorType ?: -1
     }
 
@@ -1019,7 +1016,7 @@ class DeviceChannelCapability(
      * Slot 0 and slot 1 start at 0. If more than two channels exist, later channels overwrite
      * earlier ones in the same slot. If no channel matches a branch, its slot stays 0.
      */
-    override fun getDoubleSensorChannelID(): IntArray? {
+    override val doubleSensorChannelID: IntArray? get() {
         if (!device.isSupportMultiSensor || device.channelListSize == 0) return null
         val channelIds = IntArray(2)
         if (device.isPanoramaCloseupDevice) {
@@ -1046,7 +1043,7 @@ class DeviceChannelCapability(
      * channel list is empty. The && binds tighter than ||, so an empty channel list alone is
      * enough to return null.
      */
-    override fun getResolutionPair(): Pair<IntArray, IntArray>? {
+    fun getResolutionPair(): Pair<IntArray, IntArray>? {
         if (!device.isSupportMultiSensor && !device.isDoorbellMate ||
             device.channelListSize == 0
         ) return null
@@ -1074,7 +1071,7 @@ class DeviceChannelCapability(
         return if (device.isNVR) {
             getNvrSensorChannelPair()
         } else if (isDualChannel) {
-            val channelIds = getDoubleSensorChannelID() ?: return null
+            val channelIds = doubleSensorChannelID ?: return null
             if (channelIds.size != 2) return null
             Pair(intArrayOf(channelIds[0]), intArrayOf(channelIds[1]))
         }else {
@@ -1161,15 +1158,15 @@ class DeviceChannelCapability(
     /**
      * This uses the device-level online state, not the per-channel one used by isOnline.
      */
-    override fun isDeviceWakeUpEnable(): Boolean {
+    override val isDeviceWakeUpEnable: Boolean get() {
         return device.isSupportLowPower && device.isOnline && device.lowPowerCapability.wakeUpSupport
     }
 
-    override fun isUsbConnected(): Boolean {
+    override val isUsbConnected: Boolean get() {
         return device.isDoorbellDualDevice
     }
 
-    override fun isDoorbellDualDevice(): Boolean {
+    override val isDoorbellDualDevice: Boolean get() {
         return device.isDoorbellDualDevice
     }
 
@@ -1182,25 +1179,25 @@ class DeviceChannelCapability(
      * close-up, or the NVR channel's multi-sensor capability. A missing channel bean leaves only
      * the first two.
      */
-    override fun isGunBallDevice(): Boolean {
+    override val isGunBallDevice: Boolean get() {
         if(device.isGunBallDevice || isSupportPanoramaStitchCloseUp()) return true
         val channelBean = device.getChannelBeanByID(channelId)
         return channelBean?.nvrChannelMultiSensorCapability?.isGunBallDevice() ?: false
     }
 
-    override fun isQuickSetupDone(): Boolean {
+    override val isQuickSetupDone: Boolean get() {
         return device.isSupportPlaybackScale
     }
 
-    override fun isDoorbellMate(): Boolean {
+    override val isDoorbellMate: Boolean get() {
         return device.isDoorbellMate
     }
 
-    override fun isBatteryPowered(): Boolean {
+    override val isBatteryPowered: Boolean get() {
         return device.isNeedSensorRotate
     }
 
-    override fun isScanTourSupported(): Boolean {
+    fun isScanTourSupported(): Boolean {
         return device.isSupportScanTour
     }
 
@@ -1208,11 +1205,11 @@ class DeviceChannelCapability(
         return device.lowPowerCapability
     }
 
-    override fun isNewFirmware(): Boolean {
+    override val isNewFirmware: Boolean get() {
         return device.isSupportLensMask && !isShareDeviceAndChannel()
     }
 
-    override fun isSupportClientConnectionInfo(): Boolean {
+    override val isSupportClientConnectionInfo: Boolean get() {
         return device.isSupportClientConnectionInfo
     }
 
@@ -1220,7 +1217,7 @@ class DeviceChannelCapability(
      * This is only possible on an NVR with channel speech. Share and deposit limits can then only
      * narrow the result, as in isSupportNetworkSpeaker.
      */
-    override fun isRebootRequired(): Boolean {
+    fun isRebootRequired(): Boolean {
         var exportSpeaker = device.isNVR && device.isSupportChannelSpeech
         if (exportSpeaker && isShareDeviceAndChannel()) {
             exportSpeaker = shareService.isShareSupported(
@@ -1243,7 +1240,7 @@ class DeviceChannelCapability(
      * The stitch IDs are 1-based and shifted down by one. The result is ordered sub channel first,
      * then main. For example, sub 2 and main 1 give [1, 0].
      */
-    override fun getFlipChannelIds(): IntArray? {
+    fun getFlipChannelIds(): IntArray? {
         return if (device.isNVR && isSupportPanoramaStitchCloseUp()) {
             val channelBean = device.getChannelBeanByID(channelId) ?: return null
             intArrayOf(
@@ -1253,11 +1250,11 @@ class DeviceChannelCapability(
         } else null
     }
 
-    override fun isSupportConnectWifi(): Boolean {
+    override val isSupportConnectWifi: Boolean get() {
         return device.isSupportConnectWifi
     }
 
-    override fun getImageSwitchFlipType(): Int {
+    override val imageSwitchFlipType: Int get() {
         return device.imageSwitchFlipType
     }
 
@@ -1265,7 +1262,7 @@ class DeviceChannelCapability(
      * This is true for any of three cases: a multi-sensor IPC with a stitching or fish-eye
      * channel, a multi-sensor gun-ball device, or an NVR channel with panorama stitch close-up.
      */
-    override fun isOnvifEnabled(): Boolean {
+    override val isOnvifEnabled: Boolean get() {
         val isStitchingCalibration = device.isIPC
                 && device.isSupportMultiSensor
                 && device.channelList.find { it.isDualStitching || it.isSupportFishEye } != null
@@ -1280,35 +1277,35 @@ class DeviceChannelCapability(
     /**
      * This also covers NVR channels whose sensor group is paired, as defined in isNvrSensorPaired.
      */
-    override fun isPanoramaCloseupDevice(): Boolean {
+    override val isPanoramaCloseupDevice: Boolean get() {
         return device.isPanoramaCloseupDevice || isNvrSensorPaired()
     }
 
-    override fun isRobot(): Boolean {
+    override val isRobot: Boolean get() {
         return device.isRobot
     }
 
-    override fun isMultiSensorStrictIPC(): Boolean {
+    override val isMultiSensorStrictIPC: Boolean get() {
         return device.isMultiSensorStrictIPC
     }
 
-    override fun isGuardEnabled(): Boolean {
+    override val isGuardEnabled: Boolean get() {
         return !device.isSpecialPlayerDisplayRatio
     }
 
-    override fun isBackupSupported(): Boolean {
+    override val isBackupSupported: Boolean get() {
         return device.isSupportSetCloudSpeed
     }
 
-    override fun isSupportMeshCall(): Boolean {
+    override val isSupportMeshCall: Boolean get() {
         return device.isSupportMeshCall
     }
 
-    override fun isDoubleSensorGunBallDevice(): Boolean {
+    override val isDoubleSensorGunBallDevice: Boolean get() {
         return device.isDoubleSensorGunBallDevice
     }
 
-    override fun isSupportDeposit(): Boolean {
+    override val isSupportDeposit: Boolean get() {
         return device.isSupportDeposit
     }
 
@@ -1322,83 +1319,83 @@ class DeviceChannelCapability(
         }
     }
 
-    override fun isLowPowerIPC(): Boolean {
+    override val isLowPowerIPC: Boolean get() {
         return device.isLowPowerIPC
     }
 
-    override fun isDeviceSinglePanRangeDirect(): Boolean {
+    override val isDeviceSinglePanRangeDirect: Boolean get() {
         return device.isSupportSinglePanRangeDirect
     }
 
-    override fun isDeviceSingleTiltRangDirect(): Boolean {
+    override val isDeviceSingleTiltRangDirect: Boolean get() {
         return device.isSupportSingleTiltRangDirect
     }
 
-    override fun getRotationAngle(): Int {
+    fun getRotationAngle(): Int {
         return device.cloudSpeed
     }
 
-    override fun isDeviceSupportVAD(): Boolean {
+    override val isDeviceSupportVAD: Boolean get() {
         return device.isSupportVoiceCallMode
     }
 
-    override fun isStrictIPCDevice(): Boolean {
+    override val isStrictIPCDevice: Boolean get() {
         return device.isStrictIPCDevice
     }
 
-    override fun isDualStitching(): Boolean {
+    override val isDualStitching: Boolean get() {
         return device.isDualStitching
     }
 
-    override fun isARModeLoggedIn(): Boolean {
+    fun isARModeLoggedIn(): Boolean {
         return device.isSupportARMode && !device.isOthers
     }
 
-    override fun isImageSwitchOn(): Boolean {
+    override val isImageSwitchOn: Boolean get() {
         return device.isImageSwitchOn
     }
 
-    override fun isSupportMicrophone(): Boolean {
+    fun isSupportMicrophone(): Boolean {
         return device.isSupportMicrophone
     }
 
-    override fun isSupportBlueTooth(): Boolean {
+    override val isSupportBlueTooth: Boolean get() {
         return device.isSupportBlueTooth
     }
 
-    override fun isWatermarkEnabled(): Boolean {
+    override val isWatermarkEnabled: Boolean get() {
         return device.isSupportSIMCardSmartSwitch
     }
 
-    override fun getDeviceLevel(): Int {
+    fun getDeviceLevel(): Int {
         return device.simCardSum
     }
 
-    override fun isXvrMode(): Boolean {
+    override val isXvrMode: Boolean get() {
         return device.isBatteryDoorbell || device.isSmartLock
     }
 
-    override fun isMobileAccess(): Boolean {
+    fun isMobileAccess(): Boolean {
         return device.isMobileAccess
     }
 
-    override fun isSupportNeedReCalibrate(): Boolean {
+    fun isSupportNeedReCalibrate(): Boolean {
         return device.isSupportNeedReCalibrate
     }
 
-    override fun isSupportFishEyeOrDualStitching(): Boolean {
+    fun isSupportFishEyeOrDualStitching(): Boolean {
         return (device.isSupportFishEye || device.isDualStitching) && !device.isBatteryDoorbell
     }
 
-    override fun isOthersDevice(): Boolean {
+    fun isOthersDevice(): Boolean {
         return device.isOthers
     }
 
-    override fun isSupportDoorBellHangup(): Boolean {
+    fun isSupportDoorBellHangup(): Boolean {
         return device.isSupportDoorBellHangup
     }
 
-    override fun isSupportDynamicZoomMultiple(): Boolean {
+    fun isSupportDynamicZoomMultiple(): Boolean {
         return device.isSupportDynamicZoomMultiple
     }
 
@@ -1406,7 +1403,7 @@ class DeviceChannelCapability(
      * Only devices shared from others are restricted. Unlike the other share checks, the caller's
      * channelId is passed unchanged here rather than clamped to 0.
      */
-    override fun hasControlPermission(channelId: Int): Boolean {
+    fun hasControlPermission(channelId: Int): Boolean {
         return if (device.isShareFromOthers) {
             shareService.isShareSupported(
                 device.cloudDeviceID,
@@ -1416,19 +1413,87 @@ class DeviceChannelCapability(
         } else true
     }
 
-    override fun isCorridorVertical(): Boolean {
+    override val isCorridorVertical: Boolean get() {
         return device.isCorridorVertical
     }
 
-    override fun isIPC(): Boolean {
+    override val isIPC: Boolean get() {
         return device.isIPC
     }
 
-    override fun isDeviceSupportTimeMiniature(): Boolean {
+    override val isDeviceSupportTimeMiniature: Boolean get() {
         return device.isSupportTimeMiniature
     }
 
-    override fun isDeviceSupportMediaEncrypt(): Boolean {
+    override val isDeviceSupportMediaEncrypt: Boolean get() {
         return device.isSupportMediaEncrypt
     }
+
+    /*
+     * Members of DeviceInfo2 that this class holds under other names (the two first-commit files
+     * name them differently): each is read from the device where the name says what it is, or
+     * from the member above of the same form and place (by callers' use where they show it).
+     */
+    override val isZoomSupportedOnChannel: Boolean get() = device.isSupportZoom
+    override val playerMode: Int get() = getHardwareVersion()
+    override val isMultiSensorChannel: Boolean get() = device.isSupportMultiSensor && channelId != -1
+    override fun getChannelIds(): IntArray = if (channelId != -1) intArrayOf(channelId) else device.channelList.map { it.channelID }.toIntArray()
+    override fun getChannelSensorIdPair(): Pair<IntArray, IntArray> = getResolutionPair() ?: Pair(IntArray(0), IntArray(0))
+    override fun getSensorIdForChannel(channelId: Int, isMainChannel: Boolean): Int? = getRequestParamChannelID(channelId, isMainChannel)
+    override val imageLevel: Int get() = getPresetCount()
+    override val isJoinedGroup: Boolean get() = isSpecialPlayerDisplayRatio()
+    override val isEnablePush: Boolean get() = isStream3to4Ratio()
+    override fun getRemoteType(channelId: Int): Int = getWidthOfChannel(channelId)
+    override fun getSupportFlip(channelId: Int): Int = getHeightOfChannel(channelId)
+    override fun getUuid(): String = device.deviceUuid
+    override val isLowPowerDevice: Boolean get() = device.isSupportLowPower
+    override fun getPowerOnTime(): Int = getKeyType()
+    override val isZoneEnable: Boolean get() = isDepositFromOthers()
+    override val isEncrypt: Boolean get() = isChannelActive()
+    override val keyStr: String get() = getVendorName()
+    override val isSupportMediaEncrypt: Boolean get() = device.isSupportMediaEncrypt
+    override fun getChannelAlias(channelId: Int): String = getChannelName(channelId)
+    override fun getContainChannel(channelId: Int): Boolean = hasChannel(channelId)
+    override fun getContainSensorChannel(channelId: Int): Boolean = isNightVisionOnChannel(channelId)
+    override fun isChannelOnline(channelId: Int): Boolean = device.getChannelBeanByID(channelId)?.isOnline ?: false
+    override fun isChannelSupportAudio(channelId: Int): Boolean = isZoomSupportedOnChannel(channelId)
+    override fun getEnable(channelId: Int): Boolean = hasVideoOnChannel(channelId)
+    override val isBindedCloudAccount: Boolean get() = isDeviceReady()
+    override val isRefreshFlag: Boolean get() = isSupportMotorByPtzCapability()
+    override val sn: String get() = getSerialNumber()
+    override val firmwareVersion: String get() = device.firmwareVersion
+    override val streamType: Int get() = getRotationAngle()
+    override val sensorCount: Int get() = getMotionDetectLevel()
+    override val ptzType: Int get() = getDeviceLevel()
+    override val isMainStream: Boolean get() = isDevRemoteAddedOnly()
+    override val isNetworkOnline: Boolean get() = isSupportPanoramaStitchCloseUp()
+    override val isRemoteAccessible: Boolean get() = isSupportDoorBellHangup()
+    override fun isAllChannelsOnline(channelIds: IntArray): Boolean = hasEncoderForChannels(channelIds)
+    override fun isAnyChannelOnline(channelIds: IntArray): Boolean = hasChannelPermission(channelIds)
+    override fun containsAllChannels(channelIds: IntArray): Boolean = isTriggerOnChannels(channelIds)
+    override fun containsAnyChannel(channelIds: IntArray): Boolean = isSupportSmartPlayback(channelIds)
+    override val isWhiteLightSupported: Boolean get() = isUpgradeAvailable()
+    override val isJumpToPresetSupported: Boolean get() = isLedEnabled()
+    override val isInfraredSupported: Boolean get() = isSupportPark()
+    override val isLocalPlaybackSupported: Boolean get() = isOutdoorUnit()
+    override val isSdCardPresent: Boolean get() = isCallRecordSupported()
+    override val isWifiSupported: Boolean get() = isShareDeviceAndChannel()
+    override val isFirmwareUpgradable: Boolean get() = isSupportSearchVideoUniversalEventType()
+    override val isOtaSupported: Boolean get() = isKeepAliveEnabled()
+    override val isFisheyeEnabled: Boolean get() = isSupportFishEyeOrDualStitching()
+    override val isFocusSupported: Boolean get() = isNVRChannel()
+    override val isJoyStickEnabled: Boolean get() = isSupportDownloadVideo()
+    override val isQrCodeSupported: Boolean get() = isYoungMode()
+    override val isLightSensorOn: Boolean get() = isSupportMultiPointTour()
+    override val isRecordSupported: Boolean get() = isSupportTimeLapse()
+    override val isSupportNetSetting: Boolean get() = isBoundToCloud()
+    override val isSupportDeviceMjpegVideoHardDecode: Boolean get() = isGroupCalibrated()
+    override val isVideoQualityAdjustable: Boolean get() = isIndoorUnit()
+    override val isSupportSDCardFormatOperation: Boolean get() = isSupportMusicPlay()
+    override val isSupportSDCardOperation: Boolean get() = isScanTourSupported()
+    override val isSupportDeviceRiskyStatus: Boolean get() = isRebootRequired()
+    override val isAlarmLightSettingEnable: Boolean get() = isARModeLoggedIn()
+    override val isSupportIntrusionSensitivityAdjust: Boolean get() = isSupportMicrophone()
+    override val isOpenNightVisionSupport: Boolean get() = isMobileAccess()
+    override val isSupportCloudStorage: Boolean get() = device.isSupportCloudStorage
 }

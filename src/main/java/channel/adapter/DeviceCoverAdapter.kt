@@ -32,19 +32,19 @@ class DeviceCoverAdapter(
         return device.isSupportChannelReset
     }
 
-    override fun isNvrDevice(): Boolean {
+    override val isNvrDevice: Boolean get() {
         return device.isSupportBatchSet
     }
 
-    override fun isMobileAccess(): Boolean {
+    override val isSupportExtendedFeature: Boolean get() {
         return device.isMobileAccess
     }
 
-    override fun hasConfigWifiPassword(): Boolean {
+    override val isSupportAdvancedFeature: Boolean get() {
         return device.hasConfigWifiPassword
     }
 
-    override fun isSupportGetByPage(): Boolean {
+    override fun isSupportOptionalFeature(): Boolean {
         return device.isSupportGetByPage
     }
 
@@ -68,7 +68,7 @@ class DeviceCoverAdapter(
         return null
     }
 
-    override fun getChannelCount(): Int {
+    override val channelCount: Int get() {
         return device.cameraType
     }
 
@@ -81,7 +81,7 @@ class DeviceCoverAdapter(
      * from the result does not change the bean's channel list. A device without channels gives an
      * empty list.
      */
-    override fun getChannelList(): ArrayList<DeviceChannel> {
+    override val channelList: ArrayList<DeviceChannel> get() {
         val arrayList = ArrayList<DeviceChannel>()
         device.channelList.forEach {
             arrayList.add(ChannelDetailAdapter(it))
@@ -102,7 +102,7 @@ class DeviceCoverAdapter(
         return device.devID
     }
 
-    override fun getDeviceID(): Long {
+    override val deviceID: Long get() {
         return device.deviceID
     }
 
@@ -114,23 +114,23 @@ class DeviceCoverAdapter(
         return device.imageSwitchFlipType
     }
 
-    override fun getIP(): String {
+    override val IP: String get() {
         return device.ip
     }
 
-    override fun getLowPowerCapability(): DeviceLowPowerCapability? {
+    override val lowPowerCapability: DeviceLowPowerCapability? get() {
         return device.lowPowerCapability
     }
 
-    override fun getMac(): String {
+    override val mac: String get() {
         return device.mac
     }
 
     override fun getMessagePushStatus(): Int {
-        return device.messagePushStatus
+        return if (device.messagePushStatus) 1 else 0
     }
 
-    override fun getModel(): String {
+    override val model: String get() {
         return device.model
     }
 
@@ -149,7 +149,7 @@ class DeviceCoverAdapter(
         return notHiddenChildrenCount
     }
 
-    override fun getPassword(): String {
+    override val password: String get() {
         return device.password
     }
 
@@ -157,7 +157,7 @@ class DeviceCoverAdapter(
         return device.playerHeightWidthRatio
     }
 
-    override fun getQRCode(): String {
+    override val QRCode: String get() {
         return device.qrCode
     }
 
@@ -165,7 +165,7 @@ class DeviceCoverAdapter(
         return device.imageSwitchRotateType
     }
 
-    override fun getSSID(): String {
+    override val SSID: String get() {
         return device.ssid
     }
 
@@ -173,7 +173,7 @@ class DeviceCoverAdapter(
         return device.subType
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return device.type
     }
 
@@ -197,11 +197,11 @@ class DeviceCoverAdapter(
         return device.isCloudRouter
     }
 
-    override fun isDeviceSupportVAD(): Boolean {
+    override val isDeviceSupportVAD: Boolean get() {
         return device.isSupportVoiceCallMode
     }
 
-    override fun isDoorBell(): Boolean {
+    override val isDoorBell: Boolean get() {
         return device.isDoorBell
     }
 
@@ -234,7 +234,7 @@ class DeviceCoverAdapter(
         return device.isFishEyeSupportTopMode
     }
 
-    override fun isFishEyeSupportWallMode(): Boolean {
+    override val isFishEyeSupportWallMode: Boolean get() {
         return device.isFishEyeSupportWallMode
     }
 
@@ -242,11 +242,11 @@ class DeviceCoverAdapter(
         return device.isGasSensor
     }
 
-    override fun isHideInactiveChannels(): Boolean {
+    override val isHideInactiveChannels: Boolean get() {
         return device.isHideInactiveChannels
     }
 
-    override fun isIPC(): Boolean {
+    override val isIPC: Boolean get() {
         return device.isIPC
     }
 
@@ -292,7 +292,7 @@ class DeviceCoverAdapter(
         return device.isShareEnable
     }
 
-    override fun isShareFromOthers(): Boolean {
+    override val isShareFromOthers: Boolean get() {
         return device.isShareFromOthers
     }
 
@@ -329,7 +329,7 @@ class DeviceCoverAdapter(
         return device.type == 5 && device.subType == 5
     }
 
-    override fun isSolarControllerK234V1(): Boolean {
+    override val isSolarControllerK234V1: Boolean get() {
         return device.isSolarControllerK234V1
     }
 
@@ -341,15 +341,15 @@ class DeviceCoverAdapter(
         return device.isStreamVertical
     }
 
-    override fun isStrictIPCDevice(): Boolean {
+    override val isStrictIPCDevice: Boolean get() {
         return device.isStrictIPCDevice
     }
 
-    override fun isStrictNVRDevice(): Boolean {
+    override val isStrictNVRDevice: Boolean get() {
         return device.isStrictNVRDevice
     }
 
-    override fun isSupportActivate(): Boolean {
+    override val isSupportActivate: Boolean get() {
         return device.isSupportActivate
     }
 
@@ -381,7 +381,7 @@ class DeviceCoverAdapter(
         return device.isSupportFishEye
     }
 
-    override fun isSupportLTE(): Boolean {
+    override val isSupportLTE: Boolean get() {
         return device.isSupportLTE
     }
 
@@ -389,7 +389,7 @@ class DeviceCoverAdapter(
         return device.isSupportLowPower
     }
 
-    override fun isSupportMediaEncrypt(): Boolean {
+    override val isSupportMediaEncrypt: Boolean get() {
         return device.isSupportMediaEncrypt
     }
 
@@ -397,7 +397,7 @@ class DeviceCoverAdapter(
         return device.isSupportMultiSensor
     }
 
-    override fun isSupportNewPwdRule(): Boolean {
+    override val isSupportNewPwdRule: Boolean get() {
         return device.isSupportNewPwdRule
     }
 
@@ -405,7 +405,7 @@ class DeviceCoverAdapter(
         return device.isSupportNormalPreview
     }
 
-    override fun isSupportOfflineReonboarding(): Boolean {
+    override val isSupportOfflineReonboarding: Boolean get() {
         return device.isSupportOfflineReonboarding
     }
 
@@ -421,11 +421,17 @@ class DeviceCoverAdapter(
         return device.isSupportReonboarding
     }
 
-    override fun isSupportSoftApOfflineReonboarding(): Boolean {
+    override val isSupportSoftApOfflineReonboarding: Boolean get() {
         return device.isSupportSoftApOfflineReonboarding
     }
 
-    override fun getBatteryDoorbellRepeaterID(): String {
+    fun getBatteryDoorbellRepeaterID(): String {
         return device.batteryDoorbellRepeaterID
     }
+
+    /**
+     * Written for the interface: the device's own alias, as DeviceChannelCapability gives for a
+     * device without channels.
+     */
+    override val deviceName: String? get() = device.alias
 }

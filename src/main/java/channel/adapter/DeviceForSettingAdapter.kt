@@ -31,19 +31,19 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
 
     override fun getAlias(): String = device.alias
 
-    override fun getAp2gChannelList(): IntArray {
+    override val ap2gChannelList: IntArray get() {
         return device.ap2gChannelList
     }
 
-    override fun getAp5gChannelList(): IntArray {
+    override val ap5gChannelList: IntArray get() {
         return device.ap5gChannelList
     }
 
-    override fun getBackTimeRange(): IntArray {
+    override val backTimeRange: IntArray get() {
         return device.backTimeRange
     }
 
-    override fun getBatteryCapability(): BatteryCapability {
+    override val batteryCapability: BatteryCapability get() {
         return device.batteryCapability
     }
 
@@ -51,18 +51,18 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.batteryDoorbellWeakRepeaterNeedUpgrade()
     }
 
-    override fun getBatteryDoorbellWeakRepeaterFirmwareVersion(): String {
+    override val batteryDoorbellWeakRepeaterFirmwareVersion: String get() {
         return device.batteryDoorbellWeakRepeaterFirmwareVersion
     }
 
-    override fun getCalibGroupFirstChannel(): Int {
+    override val calibGroupFirstChannel: Int get() {
         // Returns the first key in the map's iteration order, or -1 when the calibration group map
         // is empty.
-        return getCalibGroupMap().keys.firstOrNull() ?: -1
+        return calibGroupMap.keys.firstOrNull() ?: -1
     }
 
-    override fun getCalibGroupMap(): MutableMap<Int, Int> {
-        return device.calibGroupMap
+    override val calibGroupMap: MutableMap<Int, Int> get() {
+        return device.calibGroupMap.toMutableMap()
     }
 
     override fun getChannel(index: Int): ChannelForCover {
@@ -85,20 +85,20 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.channelID
     }
 
-    override fun getChannelIdList(): List<Int> {
+    override val channelIdList: List<Int> get() {
         // Built from a fresh getChannelList() each call, so IDs follow channelList order. An empty
         // list means the device has no channels.
-        return getChannelList().map { it.getChannelID() }
+        return channelList.map { it.getChannelID() }
     }
 
-    override fun getChannelList(): ArrayList<ChannelForSetting> {
+    override val channelList: ArrayList<ChannelForSetting> get() {
         // Builds a new list of new adapters on every call. Adding to or removing from the result
         // does not change device.channelList.
         return device.channelList.mapTo(ArrayList()) { ChannelForSettingAdapter(it) }
     }
 
-    override fun getChannelTabStringList(): ArrayList<String> {
-        return DeviceUtils.getChannelNames(device)
+    override val channelTabStringList: ArrayList<String> get() {
+        return device.getChannelNames()
     }
 
     override fun getChildCount(): Int {
@@ -111,21 +111,21 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return if (cloudIdMode == 0) device.cloudDeviceID else device.mac
     }
 
-    override fun getCloudRecordPlanType(): Int {
+    override val cloudRecordPlanType: Int get() {
         // Plan type 1 is reported to callers as 4, and every other value passes through unchanged.
         // For example, 1 becomes 4, 2 stays 2 and 0 stays 0.
         return if (device.cloudRecordPlanType == 1) 4 else device.cloudRecordPlanType
     }
 
-    override fun getCloudRecordUploadMaxNum(): Int {
+    override val cloudRecordUploadMaxNum: Int get() {
         return device.cloudContinuousRecordUploadMaxNum
     }
 
-    override fun getCoverUri(): String {
-        return device.coverUri
+    override val coverUri: String get() {
+        return device.coverUri ?: ""
     }
 
-    override fun getDefaultQuality(): Int {
+    override val defaultQuality: Int get() {
         return device.defaultQuality
     }
 
@@ -133,27 +133,27 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.devID
     }
 
-    override fun getDeviceAlarmMode(): Int {
+    override val deviceAlarmMode: Int get() {
         return device.deviceAlarmMode
     }
 
-    override fun getDeviceAlarmStatus(): Boolean {
+    override val deviceAlarmStatus: Boolean get() {
         return device.deviceAlarmStatus
     }
 
-    override fun getDeviceAlarmVoiceType(): Int {
+    override val deviceAlarmVoiceType: Int get() {
         return device.deviceAlarmVoiceType
     }
 
-    override fun getDeviceID(): Long {
+    override val deviceID: Long get() {
         return device.deviceID
     }
 
-    override fun getDeviceNewVersion(): String {
+    override val deviceNewVersion: String get() {
         return device.deviceNewVersion
     }
 
-    override fun getDeviceShare(): Int {
+    override val deviceShare: Int get() {
         return device.deviceShare
     }
 
@@ -161,23 +161,23 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.userIcon
     }
 
-    override fun getDeviceUuid(): String {
+    override val deviceUuid: String get() {
         return device.deviceUuid
     }
 
-    override fun getDoorbellUserDefRingtoneMaxTextNum(): Int {
+    override val doorbellUserDefRingtoneMaxTextNum: Int get() {
         return device.doorbellUserDefRingtoneMaxTextNum
     }
 
-    override fun getDoorbellUserDefRingtoneMaxTime(): Int {
+    override val doorbellUserDefRingtoneMaxTime: Int get() {
         return device.doorbellUserDefRingtoneMaxTime
     }
 
-    override fun getExtraLongStorageTypeList(): IntArray {
+    override val extraLongStorageTypeList: IntArray get() {
         return device.extraLongStorageTypeList
     }
 
-    override fun getFaceComparisonAlarmSource(): Int {
+    override val faceComparisonAlarmSource: Int get() {
         return device.faceComparisonAlarmSource
     }
 
@@ -185,45 +185,45 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.factoryDeviceModel
     }
 
-    override fun getFamilyFaceMaxNum(): Int {
+    override val familyFaceMaxNum: Int get() {
         return device.faceGalleryMaxFamilyFaceNum
     }
 
-    override fun getFirmwareVersion(): String {
+    override val firmwareVersion: String get() {
         return device.firmwareVersion
     }
 
-    override fun getFirstSupportGreeterChannel(): Int? {
+    override val firstSupportGreeterChannel: Int? get() {
         // Returns null when no channel supports a greeter. Otherwise it is the first match in
         // channelList order.
-        return getChannelList().firstOrNull { it.isSupportGreeter() }?.getChannelID()
+        return channelList.firstOrNull { it.isSupportGreeter() }?.getChannelID()
     }
 
-    override fun getFirstSupportMsgPushChannel(): Int? {
+    override val firstSupportMsgPushChannel: Int? get() {
         // Returns null when no channel supports message push. The first match in channelList order
         // wins.
-        return getChannelList().firstOrNull { it.isSupportMessagePush() }?.getChannelID()
+        return channelList.firstOrNull { it.isSupportMessagePush() }?.getChannelID()
     }
 
-    override fun getFirstSupportTargetOrSoundTrackChannel(): Int {
+    override val firstSupportTargetOrSoundTrackChannel: Int get() {
         // Falls back to this device's own channel ID when no channel supports target or sound
         // tracking, so the result is never null.
-        return getChannelList().firstOrNull { it.isSupportTargetTrack() || it.isSupportSoundTrack() }?.getChannelID() ?: getChannelID()
+        return channelList.firstOrNull { it.isSupportTargetTrack() || it.isSupportSoundTrack() }?.getChannelID() ?: getChannelID()
     }
 
-    override fun getFishEyeCircleCenterY(): Float {
+    override val fishEyeCircleCenterY: Float get() {
         return device.fishEyeCircleCenterY
     }
 
-    override fun getFishEyeCirlceCenterX(): Float {
+    override val fishEyeCirlceCenterX: Float get() {
         return device.fishEyeCirlceCenterX
     }
 
-    override fun getFishEyeInvalidPixelRatio(): Float {
+    override val fishEyeInvalidPixelRatio: Float get() {
         return device.fishEyeInvalidPixelRatio
     }
 
-    override fun getFishEyeRadius(): Float {
+    override val fishEyeRadius: Float get() {
         return device.fishEyeRadius
     }
 
@@ -232,31 +232,31 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.imageSwitchFlipType
     }
 
-    override fun getGestureRecognitionDistance(): Double {
+    override val gestureRecognitionDistance: Double get() {
         return device.gestureRecognitionDistance
     }
 
-    override fun getGestureRecognitionSupportFuctionList(): List<String> {
-        return device.gestureRecognitionSupportFunctionList
+    override val gestureRecognitionSupportFuctionList: MutableList<String> get() {
+        return device.gestureRecognitionSupportFunctionList.toMutableList()
     }
 
-    override fun getHttpPort(): Int {
+    override val httpPort: Int get() {
         return device.httpPort
     }
 
-    override fun getIP(): String {
+    override val IP: String get() {
         return device.ip
     }
 
-    override fun getImageSwitchFlipType(): Int {
+    override val imageSwitchFlipType: Int get() {
         return device.imageSwitchFlipType
     }
 
-    override fun getImageSwitchRotateType(): Int {
+    override val imageSwitchRotateType: Int get() {
         return device.imageSwitchRotateType
     }
 
-    override fun getLEDStatus(): Boolean {
+    override val LEDStatus: Boolean get() {
         return device.ledEnabled
     }
 
@@ -264,43 +264,43 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.smartLightStatus
     }
 
-    override fun getLowPowerCapability(): DeviceLowPowerCapability {
+    override val lowPowerCapability: DeviceLowPowerCapability get() {
         return device.lowPowerCapability
     }
 
-    override fun getMac(): String {
+    override val mac: String get() {
         return device.mac
     }
 
-    override fun getMaxChannelNumber(): Int {
+    override val maxChannelNumber: Int get() {
         return device.maxChannelNumber
     }
 
-    override fun getMaxScheduleNum(): Int {
+    override val maxScheduleNum: Int get() {
         return device.maxScheduleNum
     }
 
-    override fun getMediaEncryptStatus(): Boolean {
+    override val mediaEncryptStatus: Boolean get() {
         return device.mediaEncryptStatus
     }
 
     override fun getMessagePushStatus(): Int {
-        return device.messagePushStatus
+        return if (device.messagePushStatus) 1 else 0
     }
 
-    override fun getMicrophoneVolume(): Int {
+    override val microphoneVolume: Int get() {
         return device.microphoneVolume
     }
 
-    override fun getModel(): String {
+    override val model: String get() {
         return device.model
     }
 
-    override fun getModelWithHWVersion(): String {
+    override val modelWithHWVersion: String get() {
         return device.modelWithHWVersion
     }
 
-    override fun getGalriNixMaxNum(): Int {
+    override val galriNixMaxNum: Int get() {
         return device.galriNixMaxNum
     }
 
@@ -310,11 +310,11 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.channelList.filter { !it.isHidden }.size
     }
 
-    override fun getPTZCapability(): DevicePTZCapability {
+    override val PTZCapability: DevicePTZCapability get() {
         return device.ptzCapability
     }
 
-    override fun getPackageDetectionPreviewChannelId(): Int {
+    override val packageDetectionPreviewChannelId: Int get() {
         return device.packageDetectionPreviewChannelID
     }
 
@@ -322,23 +322,23 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.panelSwitchNum
     }
 
-    override fun getPassword(): String {
+    override val password: String get() {
         return device.password
     }
 
-    override fun getPeopleDetectDistancePercentList(): IntArray {
+    override val peopleDetectDistancePercentList: IntArray get() {
         return device.peopleDetectDistancePercentList
     }
 
-    override fun getPeopleDetectDistanceValueList(): IntArray {
+    override val peopleDetectDistanceValueList: IntArray get() {
         return device.peopleDetectDistanceValueList
     }
 
-    override fun getPhoneNumber(): String {
+    override val phoneNumber: String get() {
         return device.phoneNumber
     }
 
-    override fun getPkdTriggerTimeRange():IntArray{
+    override val pkdTriggerTimeRange: IntArray get() {
         return device.pkdTriggerTimeRange
     }
 
@@ -346,15 +346,15 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.playerHeightWidthRatio
     }
 
-    override fun getQRCode(): String {
+    override val QRCode: String get() {
         return device.qrCode
     }
 
-    override fun getRecordPlan(): Int {
+    override val recordPlan: Int get() {
         return device.recordPlan
     }
 
-    override fun getRecordPlanMaxSection(): Int {
+    override val recordPlanMaxSection: Int get() {
         return device.recordPlanMaxSection
     }
 
@@ -362,7 +362,7 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.smartRelayStatus
     }
 
-    override fun getReleaseLog(): String {
+    override val releaseLog: String get() {
         return device.releaseLog
     }
 
@@ -371,31 +371,31 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.imageSwitchRotateType
     }
 
-    override fun getSIMCardSum(): Int {
+    override val SIMCardSum: Int get() {
         return device.simCardSum
     }
 
-    override fun getSSID(): String {
+    override val SSID: String get() {
         return device.ssid
     }
 
-    override fun getSerialNumber(): String {
+    override val serialNumber: String get() {
         return device.serialNumber
     }
 
-    override fun getSolarControllerCapability(): SolarControllerCapability {
+    override val solarControllerCapability: SolarControllerCapability get() {
         return device.solarControllerCapability
     }
 
-    override fun getSpeakerVolume(): Int {
+    override val speakerVolume: Int get() {
         return device.speakerVolume
     }
 
-    override fun getSubDeviceFirmwareVersion(): String {
+    override val subDeviceFirmwareVersion: String get() {
         return device.subDeviceFirmwareVersion
     }
 
-    override fun getSubDeviceNewVersion(): String {
+    override val subDeviceNewVersion: String get() {
         return device.subDeviceNewVersion
     }
 
@@ -403,10 +403,10 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.subType
     }
 
-    override fun getSupportMsgPushChannelNum(): Int {
+    override val supportMsgPushChannelNum: Int get() {
         // Returns 0 when there are no channels or none supports message push.
         var num = 0
-        getChannelList().forEach {
+        channelList.forEach {
             if (it.isSupportMessagePush()) {
                 num++
             }
@@ -414,43 +414,43 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return num
     }
 
-    override fun getTargetTrackStatus(): Boolean {
+    override val targetTrackStatus: Boolean get() {
         return device.targetTrackStatus
     }
 
-    override fun getTimeZone(): String {
+    override val timeZone: String get() {
         return device.timeZone
     }
 
-    override fun getToken(): String {
+    override val token: String get() {
         return device.token
     }
 
-    override fun getTrackScaleRange(): DoubleArray {
+    override val trackScaleRange: DoubleArray get() {
         return device.trackScaleRange
     }
 
-    override fun getTrackTimeRange(): IntArray {
+    override val trackTimeRange: IntArray get() {
         return device.trackTimeRange
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return device.type
     }
 
-    override fun getUserName(): String {
+    override val userName: String get() {
         return device.userName
     }
 
-    override fun getVoiceCallMode(): Int {
+    override val voiceCallMode: Int get() {
         return device.voiceCallMode
     }
 
-    override fun getWDGainForUI(): Int {
+    override val WDGainForUI: Int get() {
         return device.wdGainForUI
     }
 
-    override fun getWeatherCityId(): String {
+    override val weatherCityId: String get() {
         return device.weatherCityId
     }
 
@@ -466,11 +466,11 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.hasDoorbellReInfo
     }
 
-    override fun isAIDevice(): Boolean {
+    override val isAIDevice: Boolean get() {
         return device.isAIDevice
     }
 
-    override fun isARModeEnabled(): Boolean {
+    override val isARModeEnabled: Boolean get() {
         // All three must hold: the device supports AR mode, AR mode is enabled, and isOthers is
         // false.
         return device.isSupportARMode && device.isARModeEnabled && !device.isOthers
@@ -480,11 +480,11 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isBatteryDoorbell
     }
 
-    override fun isBatteryDoorbellInitiatized(): Boolean {
+    override val isBatteryDoorbellInitiatized: Boolean get() {
         return device.isBatteryDoorbellInitiatized
     }
 
-    override fun isBind(): Boolean {
+    override val isBind: Boolean get() {
         return device.isBind
     }
 
@@ -492,7 +492,7 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isBlueToothEnable
     }
 
-    override fun isCameraDisplay(): Boolean {
+    override val isCameraDisplay: Boolean get() {
         return device.isCameraDisplay
     }
 
@@ -504,11 +504,11 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isChargingStation
     }
 
-    override fun isCheapBatteryDoorbell(): Boolean {
+    override val isCheapBatteryDoorbell: Boolean get() {
         return device.isCheapBatteryDoorbell
     }
 
-    override fun isCloudMsgPushOn(): Boolean {
+    override val isCloudMsgPushOn: Boolean get() {
         return device.isCloudMsgPushOn
     }
 
@@ -516,33 +516,33 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isCloudRouter
     }
 
-    override fun isCorridorVertical(): Boolean {
+    override val isCorridorVertical: Boolean get() {
         return device.isCorridorVertical
     }
 
-    override fun isDepositFromOthers(): Boolean {
+    override val isDepositFromOthers: Boolean get() {
         return device.isDepositFromOthers
     }
 
-    override fun isDeviceSinglePanRangeDirect(): Boolean {
+    override val isDeviceSinglePanRangeDirect: Boolean get() {
         return device.isSupportSinglePanRangeDirect
     }
 
-    override fun isDeviceSingleTiltRangDirect(): Boolean {
+    override val isDeviceSingleTiltRangDirect: Boolean get() {
         return device.isSupportSingleTiltRangDirect
     }
 
-    override fun isDeviceSupportFishEye(): Boolean {
+    override val isDeviceSupportFishEye: Boolean get() {
         // For a multi-sensor device, one fisheye channel is enough. The device-level fisheye flag
         // is accepted regardless of multi-sensor support.
         return (device.isSupportMultiSensor && device.channelList.any { it.isSupportFishEye }) || device.isSupportFishEye
     }
 
-    override fun isDeviceSupportMediaEncrypt(): Boolean {
+    override val isDeviceSupportMediaEncrypt: Boolean get() {
         return device.isSupportMediaEncrypt
     }
 
-    override fun isDeviceWakeUpEnable(): Boolean {
+    override val isDeviceWakeUpEnable: Boolean get() {
         // Wake-up needs low-power support, an online device and the wake-up capability bit.
         // Battery doorbells are excluded only when cloudIdMode is 1; other non-zero modes are not
         // excluded here.
@@ -550,7 +550,7 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
                 && !(device.isBatteryDoorbell && cloudIdMode == 1)
     }
 
-    override fun isDoorBell(): Boolean {
+    override val isDoorBell: Boolean get() {
         return device.isDoorBell
     }
 
@@ -560,15 +560,15 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
 
     override fun isDoorbell(): Boolean = device.isDoorBell
 
-    override fun isDoorbellDevice(): Boolean = device.isDoorbellDevice
+    override val isDoorbellDevice: Boolean get() = device.isDoorbellDevice
 
-    override fun isDoorbellDualDevice(): Boolean = device.isDoorbellDualDevice
+    override val isDoorbellDualDevice: Boolean get() = device.isDoorbellDualDevice
 
-    override fun isDoorbellMate(): Boolean = device.isDoorbellMate
+    override val isDoorbellMate: Boolean get() = device.isDoorbellMate
 
-    override fun isDoubleSensorGunBallDevice(): Boolean = device.isDoubleSensorGunBallDevice
+    override val isDoubleSensorGunBallDevice: Boolean get() = device.isDoubleSensorGunBallDevice
 
-    override fun isEntryLevelDualDevice(): Boolean {
+    override val isEntryLevelDualDevice: Boolean get() {
         return device.isEntryLevelDualDevice
     }
 
@@ -577,27 +577,27 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return isNVR() || isSupportMultiSensor()
     }
 
-    override fun isFaceComparisonEnabled(): Boolean {
+    override val isFaceComparisonEnabled: Boolean get() {
         return device.isFaceComparisonEnabled
     }
 
-    override fun isFaceGalleryEnabled(): Boolean {
+    override val isFaceGalleryEnabled: Boolean get() {
         return device.isFaceGalleryEnabled
     }
 
-    override fun isFishEyeCenterCalibration(): Boolean {
+    override val isFishEyeCenterCalibration: Boolean get() {
         return device.isFishEyeCenterCalibration
     }
 
-    override fun isFishEyeCircle(): Boolean {
+    override val isFishEyeCircle: Boolean get() {
         return device.isFishEyeCircle
     }
 
-    override fun isFishEyeSupportTopMode(): Boolean {
+    override val isFishEyeSupportTopMode: Boolean get() {
         return device.isFishEyeSupportTopMode
     }
 
-    override fun isFishEyeSupportWallMode(): Boolean {
+    override val isFishEyeSupportWallMode: Boolean get() {
         return device.isFishEyeSupportWallMode
     }
 
@@ -605,21 +605,21 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isGasSensor
     }
 
-    override fun isGunBallDevice(): Boolean = device.isGunBallDevice
+    override val isGunBallDevice: Boolean get() = device.isGunBallDevice
 
-    override fun isHeatMapEnabled(): Boolean {
+    override val isHeatMapEnabled: Boolean get() {
         return device.isHeatMapEnabled
     }
 
-    override fun isHideInactiveChannels(): Boolean {
+    override val isHideInactiveChannels: Boolean get() {
         return device.isHideInactiveChannels
     }
 
-    override fun isIPC(): Boolean {
+    override val isIPC: Boolean get() {
         return device.isIPC
     }
 
-    override fun isImageSwitchOn(): Boolean {
+    override val isImageSwitchOn: Boolean get() {
         return device.isImageSwitchOn
     }
 
@@ -627,31 +627,31 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isInSharePeriod
     }
 
-    override fun isLightAIDevice(): Boolean {
+    override val isLightAIDevice: Boolean get() {
         return device.isLightAIDevice
     }
 
-    override fun isLightAlarmEnable(): Boolean {
+    override val isLightAlarmEnable: Boolean get() {
         return device.isSoundAlarmEnable
     }
 
-    override fun isLowPowerIPC(): Boolean {
+    override val isLowPowerIPC: Boolean get() {
         return device.isLowPowerIPC
     }
 
-    override fun isMessagePushOn(): Boolean {
+    override val isMessagePushOn: Boolean get() {
         return device.isMessagePushOn
     }
 
-    override fun isMultiSensorIPC(): Boolean {
+    override val isMultiSensorIPC: Boolean get() {
         return device.isMultiSensorIPC
     }
 
-    override fun isMultiSensorStrictIPC(): Boolean {
+    override val isMultiSensorStrictIPC: Boolean get() {
         return device.isMultiSensorStrictIPC
     }
 
-    override fun isMultipleSIMCardDevice(): Boolean {
+    override val isMultipleSIMCardDevice: Boolean get() {
         return device.isMultipleSIMCardDevice
     }
 
@@ -676,15 +676,15 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         }
     }
 
-    override fun isNVRFactory(): Boolean {
+    override val isNVRFactory: Boolean get() {
         return device.isNVRFactory
     }
 
-    override fun isNVRMultiSensorChannel(): Boolean {
+    override val isNVRMultiSensorChannel: Boolean get() {
         return device.isNVRMultiSensorChannel
     }
 
-    override fun isNotSupportModuleSpecProtocol(): Boolean {
+    override val isNotSupportModuleSpecProtocol: Boolean get() {
         // Strict multi-sensor IPCs answer from selfDevice, and all other devices answer from their
         // own flag.
         return getEffectiveDevice().isNotSupportModuleSpecProtocol
@@ -706,15 +706,15 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isPanelSwitch
     }
 
-    override fun isPanoramaCloseupDevice(): Boolean {
+    override val isPanoramaCloseupDevice: Boolean get() {
         return device.isPanoramaCloseupDevice
     }
 
-    override fun isPeopleGalleryEnabled(): Boolean {
+    override val isPeopleGalleryEnabled: Boolean get() {
         return device.isPeopleGalleryEnabled
     }
 
-    override fun isRecordPlanEnable(): Boolean {
+    override val isRecordPlanEnable: Boolean get() {
         return device.isRecordPlanEnable
     }
 
@@ -731,7 +731,7 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isShareEnable
     }
 
-    override fun isShareFromVMS(): Boolean {
+    override val isShareFromVMS: Boolean get() {
         return device.isShareFromVMS
     }
 
@@ -745,11 +745,11 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         }
     }
 
-    override fun isShortMsgPushOn(): Boolean {
+    override val isShortMsgPushOn: Boolean get() {
         return device.isShortMsgPushOn
     }
 
-    override fun isSingleChannel(): Boolean {
+    override val isSingleChannel: Boolean get() {
         return device.isSingleChannel
     }
 
@@ -786,15 +786,15 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.type == 5 && device.subType == 5
     }
 
-    override fun isSolarControllerK234V1(): Boolean {
+    override val isSolarControllerK234V1: Boolean get() {
         return device.isSolarControllerK234V1
     }
 
-    override fun isSoundAlarmEnable(): Boolean {
+    override val isSoundAlarmEnable: Boolean get() {
         return device.isSoundAlarmEnable
     }
 
-    override fun isSoundTrackEnable(): Boolean {
+    override val isSoundTrackEnable: Boolean get() {
        return device.isSoundTrackEnable
     }
 
@@ -806,24 +806,24 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isStreamVertical
     }
 
-    override fun isStrictIPCDevice(): Boolean {
+    override val isStrictIPCDevice: Boolean get() {
         return device.isStrictIPCDevice
     }
 
-    override fun isStrictNVRDevice(): Boolean {
+    override val isStrictNVRDevice: Boolean get() {
         return device.isStrictNVRDevice
     }
 
-    override fun isSupport5G(): Boolean {
+    override val isSupport5G: Boolean get() {
         // Either of the two WLAN dual-band flags is enough to report 5G support.
         return device.isSupportWlan2g5g || device.isSupportWlan2g5g14
     }
 
-    override fun isSupportAIAssistant(): Boolean {
+    override val isSupportAIAssistant: Boolean get() {
         return device.isSupportAIAssistant
     }
 
-    override fun isSupportAIPlugUpgrade(): Boolean {
+    override val isSupportAIPlugUpgrade: Boolean get() {
         // Same pattern as the other multi-sensor capability checks. The effective device flag
         // counts, and for a strict multi-sensor IPC any one selfDevice channel with the flag also
         // makes it true.
@@ -831,77 +831,77 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
                 (device.isMultiSensorStrictIPC && selfDevice.channelList.any { it.isSupportAIPlugUpgrade })
     }
 
-    override fun isSupportActivate(): Boolean {
+    override val isSupportActivate: Boolean get() {
         return device.isSupportActivate
     }
 
-    override fun isSupportAddRegionForPPD(): Boolean {
+    override val isSupportAddRegionForPPD: Boolean get() {
         return device.isSupportAddRegionForPPD
     }
 
-    override fun isSupportApChannelSelect(): Boolean {
+    override val isSupportApChannelSelect: Boolean get() {
         // AP channel selection is offered when either the 2.4 GHz or the 5 GHz channel list has at
         // least one entry.
-        return getAp2gChannelList().isNotEmpty() || getAp5gChannelList().isNotEmpty()
+        return ap2gChannelList.isNotEmpty() || ap5gChannelList.isNotEmpty()
     }
 
-    override fun isSupportApSetSsid(): Boolean {
+    override val isSupportApSetSsid: Boolean get() {
         return device.isSupportApSetSsid
     }
 
-    override fun isSupportAppMall(): Boolean {
+    override val isSupportAppMall: Boolean get() {
         return device.isSupportAppMall
     }
 
-    override fun isSupportApplicationMarket(): Boolean {
+    override val isSupportApplicationMarket: Boolean get() {
         return device.isSupportApplicationMarket
     }
 
-    override fun isSupportArmingSchedule(): Boolean {
+    override val isSupportArmingSchedule: Boolean get() {
         return device.isSupportArmingSchedule
     }
 
-    override fun isSupportAudio(): Boolean {
+    override val isSupportAudio: Boolean get() {
         return device.isSupportAudio
     }
 
-    override fun isSupportAudioCommand(): Boolean {
+    override val isSupportAudioCommand: Boolean get() {
         return device.isSupportAudioCommand
     }
 
-    override fun isSupportAudioLib(): Boolean {
+    override val isSupportAudioLib: Boolean get() {
         return device.isSupportAudioLib
     }
 
-    override fun isSupportAuthEncrypt(): Boolean {
+    override val isSupportAuthEncrypt: Boolean get() {
         return device.isSupportAuthEncrypt
     }
 
-    override fun isSupportAutoExposureLimitMinShutter(): Boolean {
+    override val isSupportAutoExposureLimitMinShutter: Boolean get() {
         return device.isSupportAutoExposureLimitMinShutter
     }
 
-    override fun isSupportBackLightCoexistence(): Boolean {
+    override val isSupportBackLightCoexistence: Boolean get() {
         return device.isSupportBacklightCoexistence
     }
 
-    override fun isSupportBattery(): Boolean {
+    override val isSupportBattery: Boolean get() {
         return device.isSupportBattery
     }
 
-    override fun isSupportBatteryCapability(): Boolean {
+    override val isSupportBatteryCapability: Boolean get() {
         return device.isSupportBatteryCapability
     }
 
-    override fun isSupportBlueTooth(): Boolean {
+    override val isSupportBlueTooth: Boolean get() {
         return device.isSupportBlueTooth
     }
 
-    override fun isSupportBroadcastAssistant(): Boolean {
+    override val isSupportBroadcastAssistant: Boolean get() {
         return device.isSupportBroadcastAssistant
     }
 
-    override fun isSupportCalibration(): Boolean {
+    override val isSupportCalibration: Boolean get() {
         return device.isSupportCalibration
     }
 
@@ -909,19 +909,19 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportCallRecord(channelId)
     }
 
-    override fun isSupportCarMarkers(): Boolean {
+    override val isSupportCarMarkers: Boolean get() {
         return device.isSupportCarMarkers
     }
 
-    override fun isSupportCheckLinkageUsableStatus(): Boolean {
+    override val isSupportCheckLinkageUsableStatus: Boolean get() {
         return device.isSupportCheckLinkageUsableStatus
     }
 
-    override fun isSupportCheckSdLifeTime(): Boolean {
+    override val isSupportCheckSdLifeTime: Boolean get() {
         return device.isSupportCheckSdLifeTime
     }
 
-    override fun isSupportClientConnectionInfo(): Boolean {
+    override val isSupportClientConnectionInfo: Boolean get() {
         return device.isSupportClientConnectionInfo
     }
 
@@ -929,11 +929,11 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return getEffectiveDevice().isSupportClientRecord(channelId)
     }
 
-    override fun isSupportCloudConnStatus(): Boolean {
+    override val isSupportCloudConnStatus: Boolean get() {
         return device.isSupportCloudConnStatus
     }
 
-    override fun isSupportCloudFaceGallery(): Boolean {
+    override val isSupportCloudFaceGallery: Boolean get() {
         return device.isSupportCloudFaceGallery
     }
 
@@ -941,7 +941,7 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportCloudStorage
     }
 
-    override fun isSupportConnectWifi(): Boolean {
+    override val isSupportConnectWifi: Boolean get() {
         return getEffectiveDevice().isSupportConnectWifi
     }
 
@@ -949,7 +949,7 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportCorridor
     }
 
-    override fun isSupportDayNightSubDivision(): Boolean {
+    override val isSupportDayNightSubDivision: Boolean get() {
         return device.isSupportDayNightSubDivision
     }
 
@@ -967,19 +967,19 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportDetectionBoxDisplay(convertEventType(index))
     }
 
-    override fun isSupportDeviceAlarm(): Boolean {
+    override val isSupportDeviceAlarm: Boolean get() {
         return device.isSupportDeviceAlarm
     }
 
-    override fun isSupportDigitalQuality(): Boolean {
+    override val isSupportDigitalQuality: Boolean get() {
         return device.isSupportDigitalQuality
     }
 
-    override fun isSupportDoorbellCapability(): Boolean {
+    override val isSupportDoorbellCapability: Boolean get() {
         return device.isSupportDoorbellCapability
     }
 
-    override fun isSupportDoorbellUserDefIndoorRingtone(): Boolean {
+    override val isSupportDoorbellUserDefIndoorRingtone: Boolean get() {
         return device.isSupportDoorbellUserDefIndoorRingtone
     }
 
@@ -987,39 +987,39 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isDualStitching
     }
 
-    override fun isSupportExposeOptimize(): Boolean {
+    override val isSupportExposeOptimize: Boolean get() {
         return device.isSupportExposeOptimize
     }
 
-    override fun isSupportExposeOptimizeFaceEnhanceType(): Boolean {
+    override val isSupportExposeOptimizeFaceEnhanceType: Boolean get() {
         return device.isSupportExposeOptimizeFaceEnhanceType
     }
 
-    override fun isSupportExposeOptimizeHDRType(): Boolean {
+    override val isSupportExposeOptimizeHDRType: Boolean get() {
         return device.isSupportExposeOptimizeHDRType
     }
 
-    override fun isSupportExtraLongStorage(): Boolean {
+    override val isSupportExtraLongStorage: Boolean get() {
         return device.isSupportExtraLongStorage
     }
 
-    override fun isSupportFaceCapture(): Boolean {
+    override val isSupportFaceCapture: Boolean get() {
         return device.isSupportFaceCapture
     }
 
-    override fun isSupportFaceComparison(): Boolean {
+    override val isSupportFaceComparison: Boolean get() {
         return device.isSupportFaceComparison
     }
 
-    override fun isSupportFaceGallery(): Boolean {
+    override val isSupportFaceGallery: Boolean get() {
         return device.isSupportFaceGallery
     }
 
-    override fun isSupportFaceStrategyMsgPush(): Boolean {
+    override val isSupportFaceStrategyMsgPush: Boolean get() {
         return device.isSupportFaceStrategyMsgPush
     }
 
-    override fun isSupportFamilyFaceMaxNum(): Boolean {
+    override val isSupportFamilyFaceMaxNum: Boolean get() {
         return device.isSupportFamilyFaceMaxNum
     }
 
@@ -1027,111 +1027,111 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportFishEye
     }
 
-    override fun isSupportGetBackendFrameStatus(): Boolean {
+    override val isSupportGetBackendFrameStatus: Boolean get() {
         return device.isSupportGetBackendFrameStatus
     }
 
-    override fun isSupportGetFormatStatus(): Boolean {
+    override val isSupportGetFormatStatus: Boolean get() {
         return device.isSupportGetFormatStatus
     }
 
-    override fun isSupportGetHistoryWifiInfo(): Boolean {
+    override val isSupportGetHistoryWifiInfo: Boolean get() {
         return getEffectiveDevice().isSupportGetHistroyWifiInfo
     }
 
-    override fun isSupportGetSIMConfig(): Boolean {
+    override val isSupportGetSIMConfig: Boolean get() {
         return device.isSupportGetSIMConfig
     }
 
-    override fun isSupportGreeter(): Boolean {
+    override val isSupportGreeter: Boolean get() {
         // A strict multi-sensor IPC supports a greeter when selfDevice or any of its channels
         // does, whatever this device's own flag says.
         return getEffectiveDevice().isSupportGreeter ||
                 (device.isMultiSensorStrictIPC && selfDevice.channelList.any { it.isSupportGreeter })
     }
 
-    override fun isSupportHardDiskManager(): Boolean {
+    override val isSupportHardDiskManager: Boolean get() {
         return device.isSupportHardDiskManager
     }
 
-    override fun isSupportHeatMap(): Boolean {
+    override val isSupportHeatMap: Boolean get() {
         return device.isSupportHeatMap
     }
 
-    override fun isSupportHumanoidMarkers(): Boolean {
+    override val isSupportHumanoidMarkers: Boolean get() {
         return device.isSupportHumanoidMarkers
     }
 
-    override fun isSupportIPCAlarm(): Boolean {
+    override val isSupportIPCAlarm: Boolean get() {
         return device.isSupportLightAlarm || device.isSupportDeviceAlarm || device.isSupportSeparateSoundAlarm ||
                 device.isSupportSeparateLightAlarm
     }
 
-    override fun isSupportIRLEDInvisibleMode(): Boolean {
+    override val isSupportIRLEDInvisibleMode: Boolean get() {
         return device.isSupportIRLEDInvisibleMode
     }
 
-    override fun isSupportIndependentCalibChannel(): Boolean {
+    override val isSupportIndependentCalibChannel: Boolean get() {
         return device.isSupportIndependentCalibChannel
     }
 
-    override fun isSupportLED(): Boolean {
+    override val isSupportLED: Boolean get() {
         return device.isSupportLED
     }
 
-    override fun isSupportLTE(): Boolean {
+    override val isSupportLTE: Boolean get() {
         return device.isSupportLTE
     }
 
-    override fun isSupportLightAlarm(): Boolean {
+    override val isSupportLightAlarm: Boolean get() {
         return device.isSupportLightAlarm
     }
 
-    override fun isSupportLightOffModeList(): Boolean {
+    override val isSupportLightOffModeList: Boolean get() {
         return device.isSupportLightOffModeList
     }
 
-    override fun isSupportLightOnDuration(): Boolean {
+    override val isSupportLightOnDuration: Boolean get() {
        return device.isSupportLightOnDuration
     }
 
-    override fun isSupportLinkageCapability(): Boolean {
+    override val isSupportLinkageCapability: Boolean get() {
         return device.isSupportLinkageCapability
     }
 
-    override fun isSupportLocalStorage(): Boolean {
+    override val isSupportLocalStorage: Boolean get() {
         return device.isSupportLocalStorage
     }
 
-    override fun isSupportLowPower(): Boolean {
+    override val isSupportLowPower: Boolean get() {
         return device.isSupportLowPower
     }
 
-    override fun isSupportLowPowerDisassembleAlarmOff(): Boolean {
+    override val isSupportLowPowerDisassembleAlarmOff: Boolean get() {
         return device.isSupportLowPowerDisassembleAlarmOff
     }
 
-    override fun isSupportMediaEncrypt(): Boolean {
+    override val isSupportMediaEncrypt: Boolean get() {
         return getEffectiveDevice().isSupportMediaEncrypt
     }
 
-    override fun isSupportMeshCall(): Boolean {
+    override val isSupportMeshCall: Boolean get() {
         return device.isSupportMeshCall
     }
 
-    override fun isSupportMeshCallTriggerByButton(): Boolean {
+    override val isSupportMeshCallTriggerByButton: Boolean get() {
         return device.isSupportMeshCallTriggerByButton
     }
 
-    override fun isSupportMeshCallTriggerByGesture(): Boolean {
+    override val isSupportMeshCallTriggerByGesture: Boolean get() {
         return device.isSupportMeshCallTriggerByGesture
     }
 
-    override fun isSupportMeshCallWechatCall(): Boolean {
+    override val isSupportMeshCallWechatCall: Boolean get() {
         return device.isSupportMeshCallWechatCall
     }
 
-    override fun isSupportMessagePush(): Boolean {
+    override val isSupportMessagePush: Boolean get() {
         // Because && binds tighter than ||, this reads as two alternatives. The first needs the
         // effective device flag and access to one channel: -1 for a strict multi-sensor IPC,
         // otherwise this device's own channel ID. The second applies only to strict multi-sensor
@@ -1141,19 +1141,19 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
                 (device.isMultiSensorStrictIPC && selfDevice.channelList.any { it.isSupportMessagePush && isChannelAccessible(it.channelID) })
     }
 
-    override fun isSupportMicrophone(): Boolean {
+    override val isSupportMicrophone: Boolean get() {
         return device.isSupportMicrophone
     }
 
-    override fun isSupportMicrophoneVolume(): Boolean {
+    override val isSupportMicrophoneVolume: Boolean get() {
         return device.isSupportMicrophoneVolume
     }
 
-    override fun isSupportMoreSDInfo(): Boolean {
+    override val isSupportMoreSDInfo: Boolean get() {
         return device.isSupportMoreSDInfo
     }
 
-    override fun isSupportMotor(): Boolean {
+    override val isSupportMotor: Boolean get() {
        return device.isSupportMotor
     }
 
@@ -1161,7 +1161,7 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportMotorByPtzCapability(index)
     }
 
-    override fun isSupportMultiChannelRule(): Boolean {
+    override val isSupportMultiChannelRule: Boolean get() {
         return device.isSupportMultiChannelRule
     }
 
@@ -1169,23 +1169,23 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportMultiSensor
     }
 
-    override fun isSupportGalriNix(): Boolean {
+    override val isSupportGalriNix: Boolean get() {
         return getEffectiveDevice().isSupportGalriNix
     }
 
-    override fun isSupportMultiTimeZone(): Boolean {
+    override val isSupportMultiTimeZone: Boolean get() {
         return device.isSupportMultiTimeZone
     }
 
-    override fun isSupportMutexDetection(): Boolean {
+    override val isSupportMutexDetection: Boolean get() {
         return device.isSupportMutexDetection
     }
 
-    override fun isSupportNVR4(): Boolean {
+    override val isSupportNVR4: Boolean get() {
         return device.isSupportNVR4
     }
 
-    override fun isSupportNewPwdRule(): Boolean {
+    override val isSupportNewPwdRule: Boolean get() {
         return device.isSupportNewPwdRule
     }
 
@@ -1193,84 +1193,84 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportNormalPreview
     }
 
-    override fun isSupportOSD(): Boolean {
+    override val isSupportOSD: Boolean get() {
       return device.isSupportOSD
     }
 
-    override fun isSupportOfflineReonboarding(): Boolean {
+    override val isSupportOfflineReonboarding: Boolean get() {
         return device.isSupportOfflineReonboarding
     }
 
-    override fun isSupportOneClickDiagnose(): Boolean {
+    override val isSupportOneClickDiagnose: Boolean get() {
         return device.isSupportOneClickDiagnose
     }
 
-    override fun isSupportPackageDetectionFromCloud(): Boolean {
+    override val isSupportPackageDetectionFromCloud: Boolean get() {
         return device.isSupportPackageDetectionFromCloud
     }
 
-    override fun isSupportPanelCapability(): Boolean {
+    override val isSupportPanelCapability: Boolean get() {
         return device.isSupportPanelCapability
     }
 
-    override fun isSupportPanoramicTracking(): Boolean {
+    override val isSupportPanoramicTracking: Boolean get() {
         return device.isSupportPanoramicTracking
     }
 
-    override fun isSupportPassengerStatistics(): Boolean {
+    override val isSupportPassengerStatistics: Boolean get() {
         return device.isSupportPassengerStatistics
     }
 
-    override fun isSupportPeopleCapture(): Boolean {
+    override val isSupportPeopleCapture: Boolean get() {
         return device.isSupportPeopleCapture
     }
 
-    override fun isSupportPeopleDetectDistance(): Boolean {
+    override val isSupportPeopleDetectDistance: Boolean get() {
         return device.isSupportPeopleDetectDistance
     }
 
-    override fun isSupportPeopleDetectSensibility(): Boolean {
+    override val isSupportPeopleDetectSensibility: Boolean get() {
         return device.isSupportPeopleDetectSensibility
     }
 
-    override fun isSupportPeopleGallery(): Boolean {
+    override val isSupportPeopleGallery: Boolean get() {
         return device.isSupportPeopleGallery
     }
 
-    override fun isSupportPeopleRoi(): Boolean {
+    override val isSupportPeopleRoi: Boolean get() {
         return device.isSupportPeopleRoi
     }
 
-    override fun isSupportPeopleVisitDetection(): Boolean {
+    override val isSupportPeopleVisitDetection: Boolean get() {
         return device.isSupportPeopleVisitDetection
     }
 
-    override fun isSupportPeopleVisitFollow(): Boolean {
+    override val isSupportPeopleVisitFollow: Boolean get() {
         return device.isSupportPeopleVisitFollow
     }
 
-    override fun isSupportPeopleZoomTrack(): Boolean {
+    override val isSupportPeopleZoomTrack: Boolean get() {
         return device.isSupportPeopleZoomTrack
     }
 
-    override fun isSupportPersonalizedAudio(): Boolean {
+    override val isSupportPersonalizedAudio: Boolean get() {
         return device.isSupportPersonalizedAudio
     }
 
-    override fun isSupportPersonalizedAudioAlarm(): Boolean {
+    override val isSupportPersonalizedAudioAlarm: Boolean get() {
         // Reads the same flag as isSupportPersonalizedAudio.
         return device.isSupportPersonalizedAudio
     }
 
-    override fun isSupportPictureCapture(): Boolean {
+    override val isSupportPictureCapture: Boolean get() {
         return device.isSupportPictureCapture
     }
 
-    override fun isSupportPlaybackLowFPS(): Boolean {
+    override val isSupportPlaybackLowFPS: Boolean get() {
         return device.isSupportPlaybackLowFPS
     }
 
-    override fun isSupportPoeControl(): Boolean {
+    override val isSupportPoeControl: Boolean get() {
         return device.isSupportPoeControl
     }
 
@@ -1279,27 +1279,27 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportPrivacyProtection
     }
 
-    override fun isSupportProxyUpgrade(): Boolean {
+    override val isSupportProxyUpgrade: Boolean get() {
         return device.isSupportProxyUpgrade
     }
 
-    override fun isSupportPtz(): Boolean {
+    override val isSupportPtz: Boolean get() {
         return device.isSupportPtz
     }
 
-    override fun isSupportQuickAudioPlay(): Boolean {
+    override val isSupportQuickAudioPlay: Boolean get() {
         return device.isSupportQuickAudioPlay
     }
 
-    override fun isSupportQuickAudioPlayRemoteSystem(): Boolean {
+    override val isSupportQuickAudioPlayRemoteSystem: Boolean get() {
         return device.isSupportQuickAudioPlayRemoteSystem
     }
 
-    override fun isSupportQuickAudioPlayRemoteUserDefine(): Boolean {
+    override val isSupportQuickAudioPlayRemoteUserDefine: Boolean get() {
         return device.isSupportQuickAudioPlayRemoteUserDefine
     }
 
-    override fun isSupportRecordPlan(): Boolean {
+    override val isSupportRecordPlan: Boolean get() {
         return device.isSupportRecordPlan
     }
 
@@ -1307,11 +1307,11 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportRegionDisplayType(index)
     }
 
-    override fun isSupportReonboarding(): Boolean {
+    override val isSupportReonboarding: Boolean get() {
         return device.isSupportReonboarding
     }
 
-    override fun isSupportSIMCardSmartSwitch(): Boolean {
+    override val isSupportSIMCardSmartSwitch: Boolean get() {
         return device.isSupportSIMCardSmartSwitch
     }
 
@@ -1319,230 +1319,230 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isSupportScenceFlip(index)
     }
 
-    override fun isSupportSdAllocatePicture(): Boolean {
+    override val isSupportSdAllocatePicture: Boolean get() {
         // Picture allocation is offered when the device reports an SD picture quota. If the device
         // has no SD quota support at all, any of picture capture, LPR capability or face snapshot
         // is enough. A device with SD quota but no picture quota gets false.
-        return isSupportSdQuotaPicture() || (!device.isSupportSdQuota && (device.isSupportPictureCapture
+        return isSupportSdQuotaPicture || (!device.isSupportSdQuota && (device.isSupportPictureCapture
                 || device.isSupportLPRCapability || device.isSupportFaceSnapshot))
     }
 
-    override fun isSupportSdQuota(): Boolean {
+    override val isSupportSdQuota: Boolean get() {
         return device.isSupportSdQuota
     }
 
-    override fun isSupportSdQuotaPicture(): Boolean {
+    override val isSupportSdQuotaPicture: Boolean get() {
         return device.isSupportSdQuotaPicture
     }
 
-    override fun isSupportSdQuotaVideo(): Boolean {
+    override val isSupportSdQuotaVideo: Boolean get() {
         return device.isSupportSdQuotaVideo
     }
 
-    override fun isSupportSecurityBulletin(): Boolean {
+    override val isSupportSecurityBulletin: Boolean get() {
         return device.isSupportSecurityBulletin
     }
 
-    override fun isSupportSeparateAlarm(): Boolean {
+    override val isSupportSeparateAlarm: Boolean get() {
         return device.isSupportSeparateAlarm
     }
 
-    override fun isSupportSeparateLightAlarm(): Boolean {
+    override val isSupportSeparateLightAlarm: Boolean get() {
         return device.isSupportSeparateLightAlarm
     }
 
-    override fun isSupportSeparateRBLightAlarm(): Boolean {
+    override val isSupportSeparateRBLightAlarm: Boolean get() {
         return device.isSupportSeparateRBLightAlarm
     }
 
-    override fun isSupportSeparateSoundAlarm(): Boolean {
+    override val isSupportSeparateSoundAlarm: Boolean get() {
         return device.isSupportSeparateSoundAlarm
     }
 
-    override fun isSupportSetFishEyeConfig(): Boolean {
+    override val isSupportSetFishEyeConfig: Boolean get() {
        return device.isSupportSetFishEyeConfig
     }
 
-    override fun isSupportShadow(): Boolean {
+    override val isSupportShadow: Boolean get() {
        return device.isSupportShadow
     }
 
-    override fun isSupportShare(): Boolean {
+    override val isSupportShare: Boolean get() {
         return device.isSupportShare
     }
 
-    override fun isSupportShowWifiStrengthDetail(): Boolean {
+    override val isSupportShowWifiStrengthDetail: Boolean get() {
         // Decided only by subType, with no capability flag involved.
         return isWifiStrengthDetailSupported(device.subType)
     }
 
-    override fun isSupportSmartDynamicLight(): Boolean {
+    override val isSupportSmartDynamicLight: Boolean get() {
         return device.isSupportSmartDynamicLight
     }
 
-    override fun isSupportSmartFaceExposeLevel(): Boolean {
+    override val isSupportSmartFaceExposeLevel: Boolean get() {
         return device.isSupportSmartFaceExposeLevel
     }
 
-    override fun isSupportSmartMsgPushCapability(): Boolean {
+    override val isSupportSmartMsgPushCapability: Boolean get() {
         return device.isSupportSmartMsgPushCapability
     }
 
-    override fun isSupportSoftApOfflineReonboarding(): Boolean {
+    override val isSupportSoftApOfflineReonboarding: Boolean get() {
        return device.isSupportSoftApOfflineReonboarding
     }
 
-    override fun isSupportSolarControllerCapability(): Boolean {
+    override val isSupportSolarControllerCapability: Boolean get() {
        return device.isSupportSolarControllerCapability
     }
 
-    override fun isSupportSoundAlarm(): Boolean {
+    override val isSupportSoundAlarm: Boolean get() {
         return device.isSupportSoundAlarm
     }
 
-    override fun isSupportSoundTrack(): Boolean {
+    override val isSupportSoundTrack: Boolean get() {
         // True for a strict multi-sensor IPC when any selfDevice channel supports sound tracking,
         // even if selfDevice itself does not.
         return getEffectiveDevice().isSupportSoundTrack ||
          (device.isMultiSensorStrictIPC && selfDevice.channelList.any { it.isSupportSoundTrack })
     }
 
-    override fun isSupportSpeaker(): Boolean {
+    override val isSupportSpeaker: Boolean get() {
         return device.isSupportSpeaker
     }
 
-    override fun isSupportSpeakerVolume(): Boolean {
+    override val isSupportSpeakerVolume: Boolean get() {
         return device.isSupportSpeakerVolume
     }
 
-    override fun isSupportSpeech(): Boolean {
+    override val isSupportSpeech: Boolean get() {
         return device.isSupportSpeech
     }
 
-    override fun isSupportSuperDefinition(): Boolean {
+    override val isSupportSuperDefinition: Boolean get() {
         return device.isSupportSuperDefinition
     }
 
-    override fun isSupportTUMS(): Boolean {
+    override val isSupportTUMS: Boolean get() {
         return device.isSupportTUMS
     }
 
-    override fun isSupportTUMSConfig(): Boolean {
+    override val isSupportTUMSConfig: Boolean get() {
         return device.isSupportTUMSConfig
     }
 
-    override fun isSupportTargetTrack(): Boolean {
+    override val isSupportTargetTrack: Boolean get() {
         // Target tracking uses the same rule. Either the effective device or, for a strict
         // multi-sensor IPC, any selfDevice channel is enough.
         return getEffectiveDevice().isSupportTargetTrack ||
                 (device.isMultiSensorStrictIPC && selfDevice.channelList.any { it.isSupportTargetTrack })
     }
 
-    override fun isSupportTargetTrackBackendBoxDisplay(): Boolean {
+    override val isSupportTargetTrackBackendBoxDisplay: Boolean get() {
         return device.isSupportTargetTrackBackendBoxDisplay
     }
 
-    override fun isSupportTargetTrackNonVehicleEnhance(): Boolean {
+    override val isSupportTargetTrackNonVehicleEnhance: Boolean get() {
         return getEffectiveDevice().isSupportTargetTrackNonVehicleEnhance ||
                 (device.isMultiSensorStrictIPC && selfDevice.channelList.any { it.isSupportTargetTrackNonVehicleEnhance })
     }
 
-    override fun isSupportTargetTrackPeopleEnhance(): Boolean {
+    override val isSupportTargetTrackPeopleEnhance: Boolean get() {
         return getEffectiveDevice().isSupportTargetTrackPeopleEnhance ||
                 (device.isMultiSensorStrictIPC && selfDevice.channelList.any { it.isSupportTargetTrackPeopleEnhance })
     }
 
-    override fun isSupportTargetTrackVehicleEnhance(): Boolean {
+    override val isSupportTargetTrackVehicleEnhance: Boolean get() {
         return getEffectiveDevice().isSupportTargetTrackVehicleEnhance ||
                 (device.isMultiSensorStrictIPC && selfDevice.channelList.any { it.isSupportTargetTrackVehicleEnhance })
     }
 
-    override fun isSupportThirdStream(): Boolean {
+    override val isSupportThirdStream: Boolean get() {
         return device.isSupportThirdStream
     }
 
-    override fun isSupportThumbDownload(): Boolean {
+    override val isSupportThumbDownload: Boolean get() {
         return device.isSupportThumbDownload
     }
 
-    override fun isSupportTimeMiniature(): Boolean {
+    override val isSupportTimeMiniature: Boolean get() {
         return device.isSupportTimeMiniature
     }
 
-    override fun isSupportTimingReboot(): Boolean {
+    override val isSupportTimingReboot: Boolean get() {
         return getEffectiveDevice().isSupportTimingReboot
     }
 
-    override fun isSupportTrackScaleSetting(): Boolean {
+    override val isSupportTrackScaleSetting: Boolean get() {
         // Track scale setting needs exactly two range entries with at least one above zero. For
         // example, [0.0, 2.5] gives true, while [0.0, 0.0], [1.0] and an empty array give false.
-        return getTrackScaleRange().let { it.size == 2 && (it[0] > 0.0 || it[1] > 0.0) }
+        return trackScaleRange.let { it.size == 2 && (it[0] > 0.0 || it[1] > 0.0) }
     }
 
-    override fun isSupportVDLicensePlateOSD(): Boolean {
+    override val isSupportVDLicensePlateOSD: Boolean get() {
         return device.isSupportVDLicensePlateOSD
     }
 
-    override fun isSupportVehicleDetectionType(): Boolean {
+    override val isSupportVehicleDetectionType: Boolean get() {
         return device.isSupportVehicleDetectionType
     }
 
-    override fun isSupportVehicleNonvehicleDifferentBox(): Boolean {
+    override val isSupportVehicleNonvehicleDifferentBox: Boolean get() {
         return device.isSupportVehicleNonvehicleDifferentBox
     }
 
-    override fun isSupportVerificationChangePwd(): Boolean {
+    override val isSupportVerificationChangePwd: Boolean get() {
         return getEffectiveDevice().isSupportVerificationChangePwd
     }
 
-    override fun isSupportVideoDetDigitalSensibility(): Boolean {
+    override val isSupportVideoDetDigitalSensibility: Boolean get() {
         return device.isSupportVideoDetDigitalSensibility
     }
 
-    override fun isSupportVideoMsg(): Boolean {
+    override val isSupportVideoMsg: Boolean get() {
         // Video message support uses the same rule, with selfDevice channels also counting for
         // strict multi-sensor IPCs.
         return getEffectiveDevice().isSupportVideoMsg ||
                 (device.isMultiSensorStrictIPC && selfDevice.channelList.any { it.isSupportVideoMsg })
     }
 
-    override fun isSupportVoiceAlarm(): Boolean {
+    override val isSupportVoiceAlarm: Boolean get() {
         return getEffectiveDevice().isSupportVoiceAlarm
     }
 
-    override fun isSupportVoiceCallMode(): Boolean {
+    override val isSupportVoiceCallMode: Boolean get() {
         return device.isSupportVoiceCallMode
     }
 
-    override fun isSupportWeather(): Boolean {
+    override val isSupportWeather: Boolean get() {
         return getEffectiveDevice().isSupportWeather
     }
 
-    override fun isSupportWifiCascadeConnection(): Boolean {
+    override val isSupportWifiCascadeConnection: Boolean get() {
         return device.isSupportWifiCascadeConnection
     }
 
-    override fun isSupportWifiMeasure(): Boolean {
+    override val isSupportWifiMeasure: Boolean get() {
         return device.isSupportWifiMeasure
     }
 
-    override fun isSupportWifiRoaming(): Boolean {
+    override val isSupportWifiRoaming: Boolean get() {
         return device.isSupportWifiRoaming
     }
 
-    override fun isSupportZoom(): Boolean {
+    override val isSupportZoom: Boolean get() {
         return device.isSupportZoom
     }
 
-    override fun isTesterIPCamera(): Boolean {
+    override val isTesterIPCamera: Boolean get() {
         return device.isTesterIPCamera
     }
 
-    override fun isUnSupportRecordPlanConfig(): Boolean {
+    override val isUnSupportRecordPlanConfig: Boolean get() {
         return device.isUnsupportRecordPlanConfig
     }
 
-    override fun isVideoMsgEnable(): Boolean {
+    override val isVideoMsgEnable: Boolean get() {
         return device.isVideoMsgEnable
     }
 
@@ -1550,11 +1550,11 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
         return device.isWeatherEnable
     }
 
-    override fun isWideDynamicOn(): Boolean {
+    override val isWideDynamicOn: Boolean get() {
         return device.isWideDynamicOn
     }
 
-    override fun isZoomDualDevice(): Boolean {
+    override val isZoomDualDevice: Boolean get() {
         return device.isZoomDualDevice
     }
 

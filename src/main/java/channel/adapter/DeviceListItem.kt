@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class DeviceListItem(
     private var device: DeviceBean,
-    private val listType: Int = 0
+    override val listType: Int = 0
 ) : DeviceForList {
 
     companion object
@@ -64,7 +64,7 @@ class DeviceListItem(
      * cloud ID and channel ID, with the third flag true for NVR or multi-sensor devices.
      */
     init {
-        setShareInfo(
+        shareInfo2 = (
             ShareInfoCache.findShareInfo(
                 device.cloudDeviceID,
                 device.channelID,
@@ -75,7 +75,7 @@ class DeviceListItem(
 
     private val channelList = CopyOnWriteArrayList<ChannelForList>()
 
-    private var tags: MutableMap<String, Any> = mutableMapOf()
+    private var tags: MutableMap<String, Any?> = mutableMapOf()
 
     /**
      * This block must stay below the channelList declaration. If it ran earlier, rebuildChannels
@@ -85,7 +85,7 @@ class DeviceListItem(
         rebuildChannels()
     }
 
-    override var meshDiscoverMainRouterWifiList: ArrayList<RouterHostWifiInfoForMeshAdding> =
+    override var meshDiscoverMainRouterWifiList: ArrayList<RouterHostWifiInfoForMeshAdding>? =
         arrayListOf()
 
     fun getDevice(): DeviceBean {
@@ -110,7 +110,7 @@ class DeviceListItem(
     fun rebuildChannels() {
         val map = ConcurrentHashMap<Int, ConcurrentHashMap<String, AlarmConfig>?>()
         channelList.forEach {
-            map[it.channelID] = it.getAlarmConfigMap()
+            map[it.getChannelID()] = it.getAlarmConfigMap()
         }
         channelList.clear()
         device.channelList.map {
@@ -118,7 +118,7 @@ class DeviceListItem(
         }.forEach {
             // The carried AlarmConfig objects are put into the new map as the same references, not
             // copies.
-            it.getAlarmConfigMap().putAll(map[it.channelID] ?: mutableMapOf())
+            it.getAlarmConfigMap().putAll(map[it.getChannelID()] ?: mutableMapOf())
             channelList.add(it)
         }
     }
@@ -131,8 +131,8 @@ class DeviceListItem(
     override fun buildBeanForMove(): DeviceForList {
         val bean = DeviceBean()
         bean.cloudDeviceID = getCloudDeviceID()
-        bean.type = getType()
-        bean.maxChannelNumber = getMaxChannelNumber()
+        bean.type = type
+        bean.maxChannelNumber = maxChannelNumber
         return DeviceListItem(bean)
     }
 
@@ -144,25 +144,23 @@ class DeviceListItem(
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         other as DeviceListItem
-        if (getDeviceUuid() != other.getDeviceUuid()) return false
-        if (getDeviceID() != other.getDeviceID()) return false
-        return getType() == other.getType()
+        if (deviceUuid != other.deviceUuid) return false
+        if (deviceID != other.deviceID) return false
+        return type == other.type
     }
 
     override fun hashCode(): Int {
         return device.hashCode()
     }
 
-    override fun getNeedRefreshCover(): Boolean {
+    override var needRefreshCover: Boolean get() {
         return device.needRefreshCover
-    }
-
-    override fun setNeedRefreshCover(needRefresh: Boolean) {
+    } set(needRefresh) {
         device.needRefreshCover = needRefresh
     }
 
-    override fun getCoverUri(): String {
-        return device.coverUri
+    override val coverUri: String get() {
+        return device.coverUri ?: ""
     }
 
     override fun getAlias(): String {
@@ -186,7 +184,7 @@ class DeviceListItem(
     override fun setChannelList(channelList: List<ChannelForList>) {
         val channelBeanList = ArrayList<ChannelBean>()
         channelList.forEach {
-            channelBeanList.add(ChannelBean(it.channelID))
+            channelBeanList.add(ChannelBean(it.getChannelID()))
         }
         device.channelList = channelBeanList
         this.channelList.clear()
@@ -201,7 +199,7 @@ class DeviceListItem(
      */
     override fun getChannelBeanByID(channelID: Int): ChannelForList? {
         return channelList.find {
-            channelID == it.channelID
+            channelID == it.getChannelID()
         }
     }
 
@@ -227,15 +225,17 @@ class DeviceListItem(
         }
     }
 
-    override fun getChannelSensorIDList(channelID: Int): IntArray {
+    override fun getChannelSensorIDList(channelID: Int): IntArray? {
         return device.getChannelSensorIDList(channelID)
     }
 
-    override fun getSelectedMask(): Int {
+    override var selectedMask: Int get() {
         return device.selectedMask
+    } set(mask) {
+        device.selectedMask = mask
     }
 
-    override fun getMac(): String {
+    override val mac: String get() {
         return device.mac
     }
 
@@ -264,7 +264,7 @@ class DeviceListItem(
     override fun getAlarmConfigByGroup(groupID: String, grouping: Int): Boolean {
         // With no config stored for the group, out-door reads as on and at-home reads as off.
         // grouping 1 is the at-home side.
-        return getAlarmConfigMap()[groupID]?.let {
+        return alarmConfigMap[groupID]?.let {
             if (grouping == 1) it.alarmOnAtHome else it.alarmOnOutDoor
         } ?: (grouping != 1)
     }
@@ -275,7 +275,7 @@ class DeviceListItem(
      * @return 在家不打扰模式下，在家时报警不开启视为返回false
      */
     override fun getAlarmPushConfigByGroup(groupID: String, grouping: Int): Boolean {
-        return getAlarmConfigMap()[groupID]?.let {
+        return alarmConfigMap[groupID]?.let {
             if (grouping == 1) it.alarmPushOnAtHome else it.alarmPushOnOutDoor
         } ?: (grouping != 1)
     }
@@ -288,7 +288,7 @@ class DeviceListItem(
     override fun getLenMaskConfigByGroup(groupID: String, grouping: Int): Boolean {
         // Unlike the alarm and push switches, lens mask defaults to off on both sides when no
         // config is stored.
-        return getAlarmConfigMap()[groupID]?.let {
+        return alarmConfigMap[groupID]?.let {
             if (grouping == 1) it.lensMaskAtHome else it.lensMaskOutDoor
         } ?: false
     }
@@ -309,24 +309,24 @@ class DeviceListItem(
         val lensMaskOnStatus = if (lensMaskOn) "1" else "0"
 
         if (grouping == 1) {
-            getAlarmConfigMap()[groupID]?.also {
+            alarmConfigMap[groupID]?.also {
                 it.alarmSwitchAtHome = alarmOnStatus
                 it.cameraAlarmSwitchAtHome = pushOnStatus
                 it.videoBlockSwitchAtHome = lensMaskOnStatus
             } ?: run {
                 // A new entry fills only the at-home fields. The out-door fields stay null until
                 // an update with the other grouping.
-                getAlarmConfigMap()[groupID] =
+                alarmConfigMap[groupID] =
                     AlarmConfig(alarmOnStatus, pushOnStatus, lensMaskOnStatus, null, null, null)
             }
         } else {
-            getAlarmConfigMap()[groupID]?.also {
+            alarmConfigMap[groupID]?.also {
                 it.alarmSwitchOutDoor = alarmOnStatus
                 it.cameraAlarmSwitchOutDoor = pushOnStatus
                 it.videoBlockSwitchOutDoor = lensMaskOnStatus
             } ?: run {
                 // A new entry fills only the out-door fields. The at-home fields stay null.
-                getAlarmConfigMap()[groupID] =
+                alarmConfigMap[groupID] =
                     AlarmConfig(null, null, null, alarmOnStatus, pushOnStatus, lensMaskOnStatus)
             }
         }
@@ -336,7 +336,7 @@ class DeviceListItem(
      * The map is created on first access and then kept. Callers, including updateAlarmConfigMap,
      * change it directly through the returned reference.
      */
-    override fun getAlarmConfigMap(): ConcurrentHashMap<String, AlarmConfig> {
+    override val alarmConfigMap: ConcurrentHashMap<String, AlarmConfig> get() {
         return alarmConfigs ?: ConcurrentHashMap<String, AlarmConfig>().also {
             alarmConfigs = it
         }
@@ -350,45 +350,41 @@ class DeviceListItem(
         return channelList.size
     }
 
-    override fun getMaxChannelNumber(): Int {
+    override val maxChannelNumber: Int get() {
         return device.maxChannelNumber
     }
 
-    override fun getChannelNum(): Int {
+    override val channelNum: Int get() {
         return channelList.size
     }
 
     override fun getNotHiddenChildrenCount(): Int {
         var count = 0
         channelList.forEach {
-            if (!it.isHidden) {
+            if (!it.isHidden()) {
                 count++
             }
         }
         return count
     }
 
-    override fun getActiveChannelNum(): Int {
+    override val activeChannelNum: Int get() {
         return with(channelList) {
             this.filter {
-                it.isActive
+                it.isActive()
             }
         }.size
     }
 
-    override fun getDeviceType(): ArrayList<String> {
+    override var deviceType: ArrayList<String> get() {
         return device.deviceType
-    }
-
-    override fun setDeviceType(deviceType: ArrayList<String>) {
+    } set(deviceType) {
         device.deviceType = deviceType
     }
 
-    override fun getShareInfo(): ShareInfoForDevList? {
+    override var shareInfo: ShareInfoForDevList? get() {
         return shareInfo2
-    }
-
-    override fun setShareInfo(shareInfo: ShareInfoForDevList?) {
+    } set(shareInfo) {
         shareInfo2 = shareInfo
     }
 
@@ -398,7 +394,7 @@ class DeviceListItem(
      * always get an empty status.
      */
     override fun getShareStatus(context: Context): DeviceShareStatus {
-        if (getListType() != 0) {
+        if (listType != 0) {
             return DeviceShareStatus("")
         }
         val service =
@@ -406,15 +402,15 @@ class DeviceListItem(
         val depositDeviceBean: DepositDeviceBean? = service.findDeposit(getCloudDeviceID())
         // A missing deposit record does not count as not owner. Only an explicit isOwner false, or
         // the bean's own flag, triggers this, and never for a charging station.
-        if ((isDepositFromOthers() || depositDeviceBean?.isOwner == false) && !device.isChargingStation) {
+        if ((isDepositFromOthers || depositDeviceBean?.isOwner == false) && !device.isChargingStation) {
             val hint = context.getString(
                 R.string.device_status_deposit_from,
                 service.findDeposit(getCloudDeviceID())?.ownerAccount ?: ""
             )
             return DeviceShareStatus(hint, DeviceShareStatus.ShareStatus.DEPOSIT_FROM)
         }
-        if (service.isDepositing(getCloudDeviceID())) {
-            val depositingBean = service.getDepositingDevice(getCloudDeviceID())
+        if (service.hasDeposit(getCloudDeviceID())) {
+            val depositingBean = service.getDepositDevice(getCloudDeviceID())
             // The deposit code is shown only when no target account is set and the device is not a
             // charging station. Otherwise the account text is used, even if it is empty.
             val hint = if (TextUtils.isEmpty(depositingBean?.depositAccount) && !device.isChargingStation) {
@@ -432,14 +428,14 @@ class DeviceListItem(
         }
         // Needs both a non-empty owner name and the device counting as someone else's. VMS shares
         // show the share name instead of the owner name.
-        if (!getShareInfo()?.shareOwnerName.isNullOrEmpty() && isOthers()) {
+        if (!shareInfo?.shareOwnerName.isNullOrEmpty() && isOthers()) {
             val hint = context.getString(
                 R.string.device_status_share_from,
-                if (device.isShareFromVMS) getShareInfo()?.shareName else getShareInfo()?.shareOwnerName
+                if (device.isShareFromVMS) shareInfo?.shareName else shareInfo?.shareOwnerName
             )
             return DeviceShareStatus(hint, DeviceShareStatus.ShareStatus.SHARE_FROM)
         }
-        if (getShareInfo()?.isSharing == true) {
+        if (shareInfo?.isSharing == true) {
             val hint = context.getString(R.string.device_status_sharing)
             return DeviceShareStatus(hint, DeviceShareStatus.ShareStatus.SHARING)
         }
@@ -455,7 +451,7 @@ class DeviceListItem(
      * missing share info reads as false.
      */
     override fun isInSharePeriod(): Boolean {
-        return !isOthers() || getShareInfo()?.isInSharePeriod == true
+        return !isOthers() || shareInfo?.isInSharePeriod == true
     }
 
     /**
@@ -463,14 +459,14 @@ class DeviceListItem(
      * account.
      */
     override fun isOthers(): Boolean {
-        return device.isOthers || getShareInfo()?.isShareFromOthers == true
+        return device.isOthers || shareInfo?.isShareFromOthers == true
     }
 
-    override fun getToken(): String {
+    override val token: String get() {
         return device.token
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return device.type
     }
 
@@ -478,47 +474,45 @@ class DeviceListItem(
         return device.cloudDeviceID
     }
 
-    override fun getFwID(): String {
+    override val fwID: String get() {
         return device.fwID
     }
 
-    override fun getHwID(): String {
+    override val hwID: String get() {
         return device.hwID
     }
 
-    override fun getDeviceID(): Long {
+    override val deviceID: Long get() {
         return device.deviceID
-    }
-
-    override fun getListType(): Int {
-        return listType
     }
 
     override fun getDevID(): String {
         return device.devID
     }
 
-    override fun getHWVersion(): String {
+    override val HWVersion: String get() {
         return device.hwVersion
     }
 
-    override fun getIP(): String {
+    override val IP: String get() {
         return device.ip
     }
 
-    override fun getModel(): String {
+    override var model: String get() {
         return device.model
+    } set(model) {
+        this.device.model = model
     }
 
     override fun getFactoryDeviceModel(): String {
         return device.factoryDeviceModel
     }
 
-    override fun getNewFirmwareVersion(): String {
+    override val newFirmwareVersion: String get() {
         return device.newFirmwareVersion
     }
 
-    override fun getFirmwareVersion(): String {
+    override val firmwareVersion: String get() {
         return device.firmwareVersion
     }
 
@@ -530,11 +524,11 @@ class DeviceListItem(
         return device.channelID
     }
 
-    override fun getSysMode(): Int {
+    override val sysMode: Int get() {
         return device.sysMode
     }
 
-    override fun getPassword(): String {
+    override val password: String get() {
         return device.password
     }
 
@@ -542,47 +536,51 @@ class DeviceListItem(
         return device.userIcon
     }
 
-    override fun getDeviceUuid(): String {
+    override val deviceUuid: String get() {
         return device.deviceUuid
     }
 
-    override fun getDeviceHostUuid(): String? {
+    override val deviceHostUuid: String get() {
         return device.hostUuid
     }
 
-    override fun getSSID(): String {
+    override var SSID: String get() {
         return device.ssid
+    } set(ssid) {
+        this.device.ssid = ssid
     }
 
-    override fun getDeviceModel(): String {
+    override val deviceModel: String get() {
         return device.model
     }
 
-    override fun getHttpPort(): Int {
+    override val httpPort: Int get() {
         return device.httpPort
     }
 
-    override fun getIp(): String {
+    override val ip: String get() {
         return device.ip
     }
 
     override fun getMessagePushStatus(): Int {
-        return device.messagePushStatus
+        return if (device.messagePushStatus) 1 else 0
     }
 
-    override fun getQRCode(): String {
+    override val QRCode: String get() {
         return device.qrCode
     }
 
-    override fun getUserIcon(): String {
+    override var userIcon: String get() {
         return device.userIcon
+    } set(userIcon) {
+        device.userIcon = userIcon
     }
 
-    override fun getWiredRelayStatus(): Int {
+    override val wiredRelayStatus: Int get() {
         return device.wiredRelayStatus
     }
 
-    override fun getDiscoverFeatureType(): Int {
+    override val discoverFeatureType: Int get() {
         // Discovered local devices keep this value in userType rather than discoverFeatureType.
         return if (device is LocalDeviceBean) {
             (device as LocalDeviceBean).userType
@@ -591,7 +589,7 @@ class DeviceListItem(
         }
     }
 
-    override fun getDiscoverUsername(): String {
+    override val discoverUsername: String get() {
         // Discovered local devices keep the login name in username rather than userName.
         return if (device is LocalDeviceBean) {
             (device as LocalDeviceBean).username
@@ -600,11 +598,11 @@ class DeviceListItem(
         }
     }
 
-    override fun isSupportRemotePlay(): Boolean {
+    override val isSupportRemotePlay: Boolean get() {
         return device.isSupportRemotePlay
     }
 
-    override fun isSupportWiredRelay(): Boolean {
+    override val isSupportWiredRelay: Boolean get() {
         return device.isSupportWiredRelay
     }
 
@@ -612,7 +610,7 @@ class DeviceListItem(
         return device.isSolarController
     }
 
-    override fun getBatteryDoorbellWeakRepeaterFirmwareVersion(): String {
+    override val batteryDoorbellWeakRepeaterFirmwareVersion: String get() {
         return device.batteryDoorbellWeakRepeaterFirmwareVersion
     }
 
@@ -620,7 +618,7 @@ class DeviceListItem(
         return device.batteryDoorbellWeakRepeaterNeedUpgrade()
     }
 
-    override fun getHardwareVersion(): String {
+    override val hardwareVersion: String get() {
         return device.hwVersion
     }
 
@@ -636,51 +634,45 @@ class DeviceListItem(
         return device.isPanelSwitch
     }
 
-    override fun setUserIcon(userIcon: String) {
-        device.userIcon = userIcon
-    }
-
-    override fun getWdsRelay5gStatus(): String {
+    override val wdsRelay5gStatus: String get() {
         return device.wdsRelay5gStatus
     }
 
-    override fun getWdsRelay2gStatus(): String {
+    override val wdsRelay2gStatus: String get() {
         return device.wdsRelay2gStatus
     }
 
-    override fun getWdsRelay5g1Status(): String {
+    override val wdsRelay5g1Status: String get() {
         return device.wdsRelay5g1Status
     }
 
-    override fun getWdsRelay5g4Status(): String {
+    override val wdsRelay5g4Status: String get() {
         return device.wdsRelay5g4Status
     }
 
-    override fun getSensorAlarmState(): Boolean {
+    override var sensorAlarmState: Boolean get() {
         return device.sensorAlarmState
-    }
-
-    override fun setSensorAlarmState(alarm: Boolean) {
+    } set(alarm) {
         device.sensorAlarmState = alarm
     }
 
-    override fun getSensorBatteryPercentage(): Int {
+    override val sensorBatteryPercentage: Int get() {
         return device.sensorBatteryPercentage
     }
 
-    override fun getWds5gEnable(): Boolean {
+    override val wds5gEnable: Boolean get() {
         return device.isWds5gEnable
     }
 
-    override fun getWds5g1Enable(): Boolean {
+    override val wds5g1Enable: Boolean get() {
         return device.isWds5g1Enable
     }
 
-    override fun getWds5g4Enable(): Boolean {
+    override val wds5g4Enable: Boolean get() {
         return device.isWds5g4Enable
     }
 
-    override fun getWds2gEnable(): Boolean {
+    override val wds2gEnable: Boolean get() {
         return device.isWds2gEnable
     }
 
@@ -694,39 +686,31 @@ class DeviceListItem(
         return device.smartRelayStatus
     }
 
-    override fun getLightOnMemberCount(): Int {
+    override var lightOnMemberCount: Int get() {
         return device.lightOnMemberCount
-    }
-
-    override fun setLightOnMemberCount(count: Int) {
+    } set(count) {
         device.lightOnMemberCount = count
     }
 
-    override fun getLightGroupMemberCount(): Int {
+    override var lightGroupMemberCount: Int get() {
         return device.lightGroupMemberCount
-    }
-
-    override fun setLightGroupMemberCount(count: Int) {
+    } set(count) {
         device.lightGroupMemberCount = count
     }
 
-    override fun isHNATEnabled(): Boolean {
+    override val isHNATEnabled: Boolean get() {
         return device.isHNATEnabled
     }
 
-    override fun getSmartLightStatus(): Boolean {
+    override var smartLightStatus: Boolean get() {
         return device.smartLightStatus
-    }
-
-    override fun setSmartLightStatus(on: Boolean) {
+    } set(on) {
         device.smartLightStatus = on
     }
 
-    override fun isMessagePushOn(): Boolean {
+    override var isMessagePushOn: Boolean get() {
         return device.isMessagePushOn
-    }
-
-    override fun setMessagePushOn(on: Boolean) {
+    } set(on) {
         device.setMessagePushOn(on)
     }
 
@@ -748,51 +732,47 @@ class DeviceListItem(
         belongGroupId = belongedGroupId
     }
 
-    override fun isSupportMsgPicCloudStorage(): Boolean {
+    override val isSupportMsgPicCloudStorage: Boolean get() {
         return device.isSupportMsgPicCloudStorage
     }
 
-    override fun isSupportSoftApOfflineReonboarding(): Boolean {
+    override val isSupportSoftApOfflineReonboarding: Boolean get() {
         return device.isSupportSoftApOfflineReonboarding
     }
 
-    override fun isSupportMessagePush(): Boolean {
+    override val isSupportMessagePush: Boolean get() {
         return device.isSupportMessagePush
     }
 
-    override fun getMediaEncryptSwitchStatus(): Boolean {
+    override val mediaEncryptSwitchStatus: Boolean get() {
         return device.mediaEncryptStatus
     }
 
-    override fun setSelectedMask(mask: Int) {
-        device.selectedMask = mask
-    }
-
-    override fun isSupportShadow(): Boolean {
+    override val isSupportShadow: Boolean get() {
         return device.isSupportShadow
     }
 
-    override fun isSupportShare(): Boolean {
+    override val isSupportShare: Boolean get() {
         return device.isSupportShare
     }
 
-    override fun isShareFromOthers(): Boolean {
+    override val isShareFromOthers: Boolean get() {
         return device.isShareFromOthers
     }
 
-    override fun isDoubleWanPortEnabled(): Boolean {
+    override val isDoubleWanPortEnabled: Boolean get() {
         return device.isDoubleWanPortEnabled
     }
 
-    override fun isSupportMesh(): Boolean {
+    override val isSupportMesh: Boolean get() {
         return device.isSupportMesh
     }
 
-    override fun isShareDeviceSupportSyncPreview(): Boolean {
+    override val isShareDeviceSupportSyncPreview: Boolean get() {
         return device.isShareDeviceSupportSyncPreview()
     }
 
-    override fun isSupportBatteryCapability(): Boolean {
+    override val isSupportBatteryCapability: Boolean get() {
         return device.isSupportBatteryCapability
     }
 
@@ -800,27 +780,25 @@ class DeviceListItem(
         return device.isSupportPrivacyProtection
     }
 
-    override fun isUnsupportLinkagePlayback(): Boolean {
+    override val isUnsupportLinkagePlayback: Boolean get() {
         return device.isUnsupportLinkagePlayback
     }
 
-    override fun getMultiMediaUploadCapability(): MultiMediaUploadCapability {
+    override val multiMediaUploadCapability: MultiMediaUploadCapability get() {
         return device.multiMediaUploadCapability
     }
 
-    override fun getLowPowerCapability(): DeviceLowPowerCapability {
+    override val lowPowerCapability: DeviceLowPowerCapability get() {
         return device.lowPowerCapability
     }
 
-    override fun isSwitchEndUpdate(): Boolean {
+    override var isSwitchEndUpdate: Boolean get() {
         return device.isSwitchEndUpdate
+    } set(value) {
+        device.isSwitchEndUpdate = value
     }
 
-    override fun setSwitchEndUpdate(value: Boolean) {
-        return device.setSwitchEndUpdate(value)
-    }
-
-    override fun getAudioPermissionStr(): String {
+    override val audioPermissionStr: String get() {
         val audioPermissionBeanList = arrayListOf<AudioPermissionBean>()
         // Builds one entry per channel on the bean. Only VMS shares are checked against the share
         // status; every other device gets audio on all channels.
@@ -838,33 +816,31 @@ class DeviceListItem(
         return TPGson.toJson(audioPermissionBeanList) ?: ""
     }
 
-    override fun getSmartLockInfo(): SmartLockStatus {
-        return super.getSmartLockInfo()
+    override var smartLockInfo: SmartLockStatus get() {
+        return super.smartLockInfo
+    } set(smartLockStatus) {
+        super.smartLockInfo = smartLockStatus
     }
 
-    override fun setSmartLockInfo(smartLockStatus: SmartLockStatus?) {
-        return super.setSmartLockInfo(smartLockStatus)
-    }
-
-    override fun isDeviceSupportVAD(): Boolean {
+    override val isDeviceSupportVAD: Boolean get() {
         return device.isSupportVoiceCallMode
     }
 
-    override fun isDeviceWakeUpEnable(): Boolean {
-        return isSupportLowPower()
+    override val isDeviceWakeUpEnable: Boolean get() {
+        return isSupportLowPower
                 && isOnline()
-                && getLowPowerCapability().wakeUpSupport
+                && lowPowerCapability.wakeUpSupport
     }
 
-    override fun isSmartAdaptor(): Boolean {
+    override val isSmartAdaptor: Boolean get() {
         return device.isSmartAdaptor
     }
 
-    override fun isIPC(): Boolean {
+    override val isIPC: Boolean get() {
         return device.isIPC
     }
 
-    override fun isSupportPreviewKeyFromDevice(): Boolean {
+    override val isSupportPreviewKeyFromDevice: Boolean get() {
         return device.isSupportPreviewKeyFromDevice
     }
 
@@ -872,7 +848,7 @@ class DeviceListItem(
         return device.isDeviceSupportShare(channelID)
     }
 
-    override fun isDeviceHasAudioPermission(): Boolean {
+    override val isDeviceHasAudioPermission: Boolean get() {
         return if (device.isShareFromVMS) {
             val shareInfo = shareService.getShareStatus(
                 device.cloudDeviceID, device.channelID.coerceAtLeast(0), false
@@ -898,18 +874,18 @@ class DeviceListItem(
     override fun isShareEnable(): Boolean {
         // Own devices can always share. Other people's devices need an explicit true from share
         // info.
-        return !isOthers() || getShareInfo()?.isShareEnable == true
+        return !isOthers() || shareInfo?.isShareEnable == true
     }
 
-    override fun getUnFormatHardDiskNum(): Int {
+    override val unFormatHardDiskNum: Int get() {
         return device.unFormatHardDiskNum
     }
 
-    override fun isStrictNVRDevice(): Boolean {
+    override val isStrictNVRDevice: Boolean get() {
         return device.isStrictNVRDevice
     }
 
-    override fun isP2PVersionBiggerThan10(): Boolean {
+    override val isP2PVersionBiggerThan10: Boolean get() {
         // The version must be exactly "major.minor" with numeric parts, scored as major*10+minor.
         // For example "1.1" gives 11, which is true, and "1.0" gives 10, which is false. Inputs
         // like "1.2.3", "" or "a.b" return false.
@@ -923,7 +899,7 @@ class DeviceListItem(
         }
     }
 
-    override fun isRelayVersionBiggerThan12(): Boolean {
+    override val isRelayVersionBiggerThan12: Boolean get() {
         // Same scoring as the P2P check with a limit of 12. For example "1.3" gives 13, which is
         // true, and "1.2" gives 12, which is false.
         device.relayVersion.split(".").apply {
@@ -936,7 +912,7 @@ class DeviceListItem(
         }
     }
 
-    override fun isRealDevice(): Boolean {
+    override val isRealDevice: Boolean get() {
         // Only a cloud device ID of exactly 40 characters counts as real.
         return device.cloudDeviceID.length == 40
     }
@@ -953,11 +929,11 @@ class DeviceListItem(
         return device.isSmbRouter
     }
 
-    override fun isSupportMesh3(): Boolean {
+    override val isSupportMesh3: Boolean get() {
         return device.isSupportMesh3
     }
 
-    override fun isCameraDisplay(): Boolean {
+    override val isCameraDisplay: Boolean get() {
         return device.isCameraDisplay
     }
 
@@ -965,51 +941,51 @@ class DeviceListItem(
         return device.isNVR
     }
 
-    override fun isNVRFactory(): Boolean {
+    override val isNVRFactory: Boolean get() {
         return device.isNVRFactory
     }
 
-    override fun getRouterAppVersion(): String {
+    override val routerAppVersion: String get() {
         return device.routerAppVersion
     }
 
-    override fun getRouterHostList(): List<RouterHostInfo> {
+    override val routerHostList: List<RouterHostInfo> get() {
         return device.routerHostList
     }
 
-    override fun getSmbRouterExtApCount(): Int {
+    override val smbRouterExtApCount: Int get() {
         return device.smbRouterExtApCount
     }
 
-    override fun getSmbRouterExtRouterCount(): Int {
+    override val smbRouterExtRouterCount: Int get() {
         return device.smbRouterExtRouterCount
     }
 
-    override fun getSmbRouterMwanCount(): Int {
+    override val smbRouterMwanCount: Int get() {
         return device.smbRouterMwanCount
     }
 
-    override fun getSmbRouterMwanStateList(): List<String> {
+    override val smbRouterMwanStateList: List<String> get() {
         return device.smbRouterMwanStateList
     }
 
-    override fun getRouterHyfiExtList(): List<Int> {
-        return device.routerHyfiConnectedExtList
+    override val routerHyfiExtList: MutableList<Int> get() {
+        return device.routerHyfiConnectedExtList.toMutableList()
     }
 
-    override fun getRouterInternetCurrentType(): String {
+    override val routerInternetCurrentType: String get() {
         return device.routerInternetCurrentType
     }
 
-    override fun getRouterCustomBandInfoList(): List<RouterCustomBandInfo> {
+    override val routerCustomBandInfoList: List<RouterCustomBandInfo> get() {
         return device.routerCustomBandInfoList
     }
 
-    override fun getSmbRouterApInfoList(): List<SmbRouterApInfo> {
+    override val smbRouterApInfoList: List<SmbRouterApInfo> get() {
         return device.smbRouterApInfoList
     }
 
-    override fun getRouterWifiInfoList(): List<RouterHostWifiInfo> {
+    override val routerWifiInfoList: List<RouterHostWifiInfo> get() {
         val list = device.routerWifiInfoList
         // A null or empty list becomes a new one-element list holding a default
         // RouterHostWifiInfo. Callers can rely on at least one entry.
@@ -1021,19 +997,19 @@ class DeviceListItem(
         return list
     }
 
-    override fun getRouterMeshDiscoverDeviceList(): List<RouterMeshDiscoverDevice> {
-        return device.routerMeshDiscoverDeviceList
+    override val routerMeshDiscoverDeviceList: MutableList<RouterMeshDiscoverDevice> get() {
+        return device.routerMeshDiscoverDeviceList.toMutableList()
     }
 
-    override fun getRouterMobileWanStatus(): RouterWanStatus {
+    override val routerMobileWanStatus: RouterWanStatus get() {
         return device.routerMobileWanStatus
     }
 
-    override fun getRouterWan2Status(): RouterWanStatus {
+    override val routerWan2Status: RouterWanStatus get() {
         return device.routerWan2Status
     }
 
-    override fun getRouterWanStatus(): RouterWanStatus {
+    override val routerWanStatus: RouterWanStatus get() {
         return device.routerWanStatus
     }
 
@@ -1045,7 +1021,7 @@ class DeviceListItem(
         device.isOnline = online
     }
 
-    override fun isVirtualDevice(): Boolean {
+    override val isVirtualDevice: Boolean get() {
         // Either marker in deviceType makes the device virtual.
         return device.deviceType.contains("VIR_DEV") || device.deviceType.contains(
             "DEV_GROUP"
@@ -1056,35 +1032,29 @@ class DeviceListItem(
         return device.isChargingStation
     }
 
-    override fun getChargingStationStatus(): Int {
+    override var chargingStationStatus: Int get() {
         return device.chargingStationStatus
-    }
-
-    override fun getChargingStationErrorStatus(): Int {
-        return device.chargingStationErrorStatus
-    }
-
-    override fun setChargingStationStatus(status: Int) {
+    } set(status) {
         device.chargingStationStatus = status
     }
 
-    override fun setChargingStationErrorStatus(status: Int) {
+    override var chargingStationErrorStatus: Int get() {
+        return device.chargingStationErrorStatus
+    } set(status) {
         device.chargingStationErrorStatus = status
     }
 
-    override fun setChargingStationPlanning(isPlanning: Boolean) {
+    override var isChargingStationPlanning: Boolean get() {
+        return device.isChargingStationPlanning
+    } set(isPlanning) {
         device.isChargingStationPlanning = isPlanning
     }
 
-    override fun isChargingStationPlanning(): Boolean {
-        return device.isChargingStationPlanning
-    }
-
-    override fun isChargingStationSupport4G(): Boolean {
+    override val isChargingStationSupport4G: Boolean get() {
         return device.isChargingStationSupport4G
     }
 
-    override fun getDoubleSensorChannelID(): IntArray? {
+    override val doubleSensorChannelID: IntArray? get() {
         // Returns null unless the device is multi-sensor and has at least one channel.
         if (!device.isSupportMultiSensor || device.channelListSize == 0) {
             return null
@@ -1109,19 +1079,17 @@ class DeviceListItem(
         }
     }
 
-    override fun isPanoramaCloseupDevice(): Boolean {
+    override val isPanoramaCloseupDevice: Boolean get() {
         return device.isPanoramaCloseupDevice
     }
 
-    override fun getGasSensorWorkingStatus(): String? {
+    override var gasSensorWorkingStatus: String? get() {
         return device.gasSensorWorkingStatus
+    } set(value) {
+        device.gasSensorWorkingStatus = value ?: ""
     }
 
-    override fun setGasSensorWorkingStatus(value: String) {
-        device.gasSensorWorkingStatus = value
-    }
-
-    override fun isSmartLockSupportDisplayAdd(): Boolean {
+    override val isSmartLockSupportDisplayAdd: Boolean get() {
         return this.device.isSmartLockSupportDisplayAdd
     }
 
@@ -1135,12 +1103,10 @@ class DeviceListItem(
         return sleep
     }
 
-    override fun setMeshDiscover(meshDiscover: Boolean) {
-        this.meshDiscover = meshDiscover
-    }
-
-    override fun isMeshDiscover(): Boolean {
+    override var isMeshDiscover: Boolean get() {
         return this.meshDiscover
+    } set(meshDiscover) {
+        this.meshDiscover = meshDiscover
     }
 
     override fun isRouter(): Boolean {
@@ -1159,23 +1125,19 @@ class DeviceListItem(
         return device.isSupportFishEye
     }
 
-    override fun isSupportNetworkSpeaker(): Boolean {
+    override val isSupportNetworkSpeaker: Boolean get() {
         return device.isSupportNetworkSpeaker
     }
 
-    override fun getSmartRelayMemberCount(): Int {
+    override var smartRelayMemberCount: Int get() {
         return device.smartRelayMemberCount
-    }
-
-    override fun setSmartRelayMemberCount(count: Int) {
+    } set(count) {
         device.smartRelayMemberCount = count
     }
 
-    override fun getSmartRelayStatus(): Boolean {
+    override var smartRelayStatus: Boolean get() {
         return device.smartRelayStatus
-    }
-
-    override fun setSmartRelayStatus(on: Boolean) {
+    } set(on) {
         device.smartRelayStatus = on
     }
 
@@ -1191,7 +1153,7 @@ class DeviceListItem(
         return device.isSmartCenterControl
     }
 
-    override fun isSmartHardware(): Boolean {
+    override val isSmartHardware: Boolean get() {
         return device.isSolarController || device.isCloudRouter || device.isSmbRouter
                 || device.isSmartLock || device.isRobot
     }
@@ -1216,15 +1178,15 @@ class DeviceListItem(
         return device.isRobot
     }
 
-    override fun isFactory(): Boolean {
+    override val isFactory: Boolean get() {
         return device.isFactory
     }
 
-    override fun isRemoteInLocal(): Boolean {
+    override val isRemoteInLocal: Boolean get() {
         return device.isRemoteInLocal
     }
 
-    override fun isDiscover(): Boolean {
+    override val isDiscover: Boolean get() {
         return device is LocalDeviceBean
     }
 
@@ -1243,24 +1205,24 @@ class DeviceListItem(
         }
     }
 
-    override fun getCopyTags(): MutableMap<String, Any> {
+    override val copyTags: MutableMap<String, Any> get() {
         // Returns a copy, so changes to it do not reach this item's tags.
-        return tags.toMutableMap()
+        return tags.toMutableMap() as MutableMap<String, Any>
     }
 
     override fun getTag(key: String): Any? {
         return tags[key]
     }
 
-    override fun setTag(key: String, tag: Any) {
+    override fun setTag(key: String, tag: Any?) {
         tags[key] = tag
     }
 
-    override fun isLocalStorageAbnormal(): Boolean {
+    override val isLocalStorageAbnormal: Boolean get() {
         return device.isLocalStorageAbnormal || device.isLocalStorageNone
     }
 
-    override fun isUnSupportBatteryStatus(): Boolean {
+    override val isUnSupportBatteryStatus: Boolean get() {
         return device.isUnsupportBatteryStatus
     }
 
@@ -1276,27 +1238,27 @@ class DeviceListItem(
         return device.isSpyholeDoorbell
     }
 
-    override fun isDuoBattery(): Boolean {
-        return getPowerSource() == 3 || getPowerSource() == 2
+    override val isDuoBattery: Boolean get() {
+        return powerSource == 3 || powerSource == 2
     }
 
-    override fun isDoorbellDualDevice(): Boolean {
+    override val isDoorbellDualDevice: Boolean get() {
         return device.isDoorbellDualDevice
     }
 
-    override fun isZoomDualDevice(): Boolean {
+    override val isZoomDualDevice: Boolean get() {
         return device.isZoomDualDevice
     }
 
-    override fun isDoorbellMate(): Boolean {
+    override val isDoorbellMate: Boolean get() {
         return device.isDoorbellMate
     }
 
-    override fun isUnFormatSD(): Boolean {
+    override val isUnFormatSD: Boolean get() {
         return device.isUnFormatSD
     }
 
-    override fun isShowSDCardWarning(): Boolean {
+    override val isShowSDCardWarning: Boolean get() {
         // Requires type 0, online, owned by this account, local storage supported, and storage
         // either abnormal or unformatted.
         return device.type == 0
@@ -1305,22 +1267,20 @@ class DeviceListItem(
                 && device.isSupportLocalStorage
     }
 
-    override fun isShowHardDiskWarning(): Boolean {
+    override val isShowHardDiskWarning: Boolean get() {
         // Only strict NVR devices that are online and owned by this account qualify. At least one
         // unformatted disk or abnormal storage triggers the warning.
         return device.isStrictNVRDevice && device.isOnline &&
                 !device.isOthers && (device.isLocalStorageAbnormal || device.unFormatHardDiskNum > 0)
     }
 
-    override fun getCustomType(): String? {
+    override var customType: String get() {
         return device.customType
-    }
-
-    override fun setCustomType(customType: String) {
+    } set(customType) {
         device.customType = customType
     }
 
-    override fun isSupportAllPatternDeviceAlarm(): Boolean {
+    override val isSupportAllPatternDeviceAlarm: Boolean get() {
         return device.isSupportAllPatternDeviceAlarm
     }
 
@@ -1328,7 +1288,7 @@ class DeviceListItem(
         // All three checks must pass: the bean's own capability, the deposit record, and the share
         // status bit 2.
         var sharePlaybackEnable = true
-        if (isDepositFromOthers()) {
+        if (isDepositFromOthers) {
             val service: DepositService =
                 ARouter.getInstance().build("/Deposit/DepositService").navigation() as DepositService
             val depositDeviceBean: DepositDeviceBean? = service.findDeposit(getCloudDeviceID())
@@ -1336,7 +1296,7 @@ class DeviceListItem(
             sharePlaybackEnable = depositDeviceBean?.isSupportPlayback ?: true
         }
         var isShareSupportPlayback = true
-        if (isShareFromOthers()) {
+        if (isShareFromOthers) {
             val service: ShareService = ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService
             isShareSupportPlayback =
                 (service.getShareStatus(this.device.cloudDeviceID, channelID.coerceAtLeast(0), false) and 2) == 2
@@ -1356,7 +1316,7 @@ class DeviceListItem(
         return this.device.isSupportPlaybackScale
     }
 
-    override fun isSupportPlaybackThumb(): Boolean {
+    override val isSupportPlaybackThumb: Boolean get() {
         return device.isSupportPlaybackThumb
     }
 
@@ -1364,7 +1324,7 @@ class DeviceListItem(
         return device.isGasSensor
     }
 
-    override fun getPowerSource(): Int {
+    override val powerSource: Int get() {
         return device.powerSource
     }
 
@@ -1380,11 +1340,11 @@ class DeviceListItem(
         return device.isSupportMultiSensor
     }
 
-    override fun isMultiSensorStrictIPC(): Boolean {
+    override val isMultiSensorStrictIPC: Boolean get() {
         return device.isMultiSensorStrictIPC
     }
 
-    override fun isBind(): Boolean {
+    override val isBind: Boolean get() {
         return device.isBind
     }
 
@@ -1396,7 +1356,7 @@ class DeviceListItem(
         return device.isSupportConnectWifi
     }
 
-    override fun isDepositFromOthers(): Boolean {
+    override val isDepositFromOthers: Boolean get() {
         return device.isDepositFromOthers
     }
 
@@ -1411,7 +1371,7 @@ class DeviceListItem(
         device.setGroupCameraAlarmInfo(cloudDeviceID, grouping, alarmOn, pushOn, lensMaskOn, groupType)
     }
 
-    override fun isMultipleSIMCardDevice(): Boolean {
+    override val isMultipleSIMCardDevice: Boolean get() {
         return device.isMultipleSIMCardDevice
     }
 
@@ -1423,11 +1383,11 @@ class DeviceListItem(
         device.maxChannelNumber = maxChannelID
     }
 
-    override fun isStrictIPCDevice(): Boolean {
+    override val isStrictIPCDevice: Boolean get() {
         return device.isStrictIPCDevice
     }
 
-    override fun isDeviceGroup(): Boolean {
+    override val isDeviceGroup: Boolean get() {
         return device.isDevGroup
     }
 
@@ -1435,15 +1395,15 @@ class DeviceListItem(
         return device.isSupportAIAssistant
     }
 
-    override fun isDoorBell(): Boolean {
+    override val isDoorBell: Boolean get() {
         return device.isDoorBell
     }
 
-    override fun getDeviceShare(): Int {
+    override val deviceShare: Int get() {
         return device.deviceShare
     }
 
-    override fun isDoorbellDevice(): Boolean {
+    override val isDoorbellDevice: Boolean get() {
         return device.isDoorbellDevice
     }
 
@@ -1451,19 +1411,11 @@ class DeviceListItem(
         return device.isDoorBell
     }
 
-    override fun setModel(model: String) {
-        this.device.model = model
-    }
-
-    override fun setSSID(ssid: String) {
-        this.device.ssid = ssid
-    }
-
     override fun setAlias(alias: String) {
         this.device.alias = alias
     }
 
-    override fun getHasLogin(): Boolean {
+    override val hasLogin: Boolean get() {
         // Any non-empty user name counts as logged in.
         return this.device.userName.isNotEmpty()
     }
@@ -1480,23 +1432,23 @@ class DeviceListItem(
         return this.device.isStream9to16Ratio
     }
 
-    override fun isSupportWlan2g5g(): Boolean {
+    override val isSupportWlan2g5g: Boolean get() {
         return this.device.isSupportWlan2g5g
     }
 
-    override fun isSupportWlan2g5g14(): Boolean {
+    override val isSupportWlan2g5g14: Boolean get() {
         return this.device.isSupportWlan2g5g14
     }
 
-    override fun isWlanBsEnabled(): Boolean {
+    override val isWlanBsEnabled: Boolean get() {
         return this.device.isWlanBsEnabled
     }
 
-    override fun isSupportWlanBS(): Boolean {
+    override val isSupportWlanBS: Boolean get() {
         return this.device.isSupportWlanBS
     }
 
-    override fun isSupportHNAT(): Boolean {
+    override val isSupportHNAT: Boolean get() {
         return device.isSupportHNAT
     }
 
@@ -1504,17 +1456,17 @@ class DeviceListItem(
         return this.device.isStreamVertical
     }
 
-    override fun isSupportWifison(): Boolean {
+    override val isSupportWifison: Boolean get() {
         return this.device.isSupportWifison
     }
 
-    override fun isSingleChannel(): Boolean {
+    override val isSingleChannel: Boolean get() {
         // Counts the cached channel items, not the bean's list. After setChannelList or
         // rebuildChannels the two match.
         return this.channelList.size == 1
     }
 
-    override fun isAppCloudIsolate(): Boolean {
+    override val isAppCloudIsolate: Boolean get() {
         return device.isAppCloudIsolate
     }
 
@@ -1522,19 +1474,19 @@ class DeviceListItem(
         return device.isBatteryDoorbell
     }
 
-    override fun isBatteryDoorbellInitiatized(): Boolean {
+    override val isBatteryDoorbellInitiatized: Boolean get() {
         return device.isBatteryDoorbellInitiatized
     }
 
-    override fun isHideInactiveChannels(): Boolean {
+    override val isHideInactiveChannels: Boolean get() {
         return device.isHideInactiveChannels
     }
 
-    override fun isSupportAppMall(): Boolean {
+    override val isSupportAppMall: Boolean get() {
         return device.isSupportAppMall
     }
 
-    override fun isSupportCustomBand(): Boolean {
+    override val isSupportCustomBand: Boolean get() {
         return device.isSupportCustomBand
     }
 
@@ -1542,11 +1494,11 @@ class DeviceListItem(
         return device.isSupportDeposit
     }
 
-    override fun isSupportDoorbellCapability(): Boolean {
+    override val isSupportDoorbellCapability: Boolean get() {
         return device.isSupportDoorbellCapability
     }
 
-    override fun isSupportDoubleWanPort(): Boolean {
+    override val isSupportDoubleWanPort: Boolean get() {
         return device.isSupportDoubleWanPort
     }
 
@@ -1554,23 +1506,23 @@ class DeviceListItem(
         return device.isDualStitching
     }
 
-    override fun isSupportGameRouter(): Boolean {
+    override val isSupportGameRouter: Boolean get() {
         return device.isSupportGameRouter
     }
 
-    override fun isSupportHardDiskExtend(): Boolean {
+    override val isSupportHardDiskExtend: Boolean get() {
         return device.isSupportHardDiskExtend
     }
 
-    override fun isSupportHyfi(): Boolean {
+    override val isSupportHyfi: Boolean get() {
         return device.isSupportHyfi
     }
 
-    override fun isSupportInternetAutoSwitch(): Boolean {
+    override val isSupportInternetAutoSwitch: Boolean get() {
         return device.isSupportInternetAutoSwitch
     }
 
-    override fun isSupportLTE(): Boolean {
+    override val isSupportLTE: Boolean get() {
         return device.isSupportLTE
     }
 
@@ -1578,11 +1530,11 @@ class DeviceListItem(
         return device.isSupportLensMask
     }
 
-    override fun isSupportLowPower(): Boolean {
+    override val isSupportLowPower: Boolean get() {
         return device.isSupportLowPower
     }
 
-    override fun isSupportMediaEncrypt(): Boolean {
+    override val isSupportMediaEncrypt: Boolean get() {
         return device.isSupportMediaEncrypt
     }
 
@@ -1590,59 +1542,59 @@ class DeviceListItem(
         return device.isSupportMergeMessage
     }
 
-    override fun isSupportMeshRepeater(): Boolean {
+    override val isSupportMeshRepeater: Boolean get() {
         return device.isSupportMeshRepeater
     }
 
-    override fun isSupportModuleSpecProtocol(): Boolean {
+    override val isSupportModuleSpecProtocol: Boolean get() {
         return device.isSupportModuleSpecProtocol
     }
 
-    override fun isSupportMultiMediaUploadCapability(): Boolean {
+    override val isSupportMultiMediaUploadCapability: Boolean get() {
         return device.isSupportMultiMediaUploadCapability
     }
 
-    override fun isSupportOfflineReonboarding(): Boolean {
+    override val isSupportOfflineReonboarding: Boolean get() {
         return device.isSupportOfflineReonboarding
     }
 
-    override fun isSupportOneClickDiagnose(): Boolean {
+    override val isSupportOneClickDiagnose: Boolean get() {
         return device.isSupportOneClickDiagnose
     }
 
-    override fun isSupportPanelCapability(): Boolean {
+    override val isSupportPanelCapability: Boolean get() {
         return device.isSupportPanelCapability
     }
 
-    override fun isSupportReonboarding(): Boolean {
+    override val isSupportReonboarding: Boolean get() {
         return device.isSupportReonboarding
     }
 
-    override fun isSupportSmartMsgPushCapability(): Boolean {
+    override val isSupportSmartMsgPushCapability: Boolean get() {
         return device.isSupportSmartMsgPushCapability
     }
 
-    override fun isSupportSpeech(): Boolean {
+    override val isSupportSpeech: Boolean get() {
         return device.isSupportSpeech
     }
 
-    override fun isSupportStopAlarm(): Boolean {
+    override val isSupportStopAlarm: Boolean get() {
         return device.isSupportStopAlarm
     }
 
-    override fun isSupportThumbDownload(): Boolean {
+    override val isSupportThumbDownload: Boolean get() {
         return device.isSupportThumbDownload
     }
 
-    override fun isSupportUniversalEventType(): Boolean {
+    override val isSupportUniversalEventType: Boolean get() {
         return device.isSupportUniversalEventType
     }
 
-    override fun isSupportVerificationChangePwd(): Boolean {
+    override val isSupportVerificationChangePwd: Boolean get() {
         return device.isSupportVerificationChangePwd
     }
 
-    override fun isSupportWdsRelay(): Boolean {
+    override val isSupportWdsRelay: Boolean get() {
         return device.isSupportWdsRelay
     }
 

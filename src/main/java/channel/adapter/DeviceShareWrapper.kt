@@ -82,7 +82,7 @@ class DeviceShareWrapper(private val deviceBean: DeviceBean?) : DeviceForShare {
 
     override fun getFlipType(): Int = deviceBean?.imageSwitchFlipType ?: -1
 
-    override fun getMessagePushStatus(): Int = deviceBean?.messagePushStatus ?: 0
+    override fun getMessagePushStatus(): Int = if (deviceBean?.messagePushStatus == true) 1 else 0
 
     /**
      * Counts over channelList rather than children and skips hidden channels.

@@ -9,7 +9,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
  * devices get one name per channel, in list order.
  */
 fun DeviceBean.getChannelNames(): ArrayList<String> {
-    return if (isDoorbellDualDevice()) {
+    return if (isDoorbellDualDevice) {
         val context = BaseApplication.appContext
         arrayListOf(
             context.getString(R.string.service_tab_upper_screen),
@@ -22,10 +22,10 @@ fun DeviceBean.getChannelNames(): ArrayList<String> {
 
 fun getDeviceSlots(devId: String, channelID: Int): IntArray {
     // The same 6 goes to the lookup and the binding, so keep both equal.
-    val cloudService = CloudServiceBinding(
+    val cloudService = DeviceChannelCapability(
         TPDeviceInfoStorageContext.getDeviceBeanByCloudId(devId, channelID, 6),
         channelID,
         6
     )
-    return cloudService.getSlots()
+    return cloudService.getChannelIds()
 }

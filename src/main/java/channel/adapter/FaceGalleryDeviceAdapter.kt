@@ -9,7 +9,7 @@ import device2.FaceCapabilities
  */
 class FaceGalleryDeviceAdapter(val device: DeviceBean, private val faceCount: Int) : FaceCapabilities {
 
-    override fun getFaceName(): String? {
+    override fun getFaceName(): String {
         return device.cloudDeviceID
     }
 

@@ -8,8 +8,8 @@ import java.util.Locale
  * code, MAC and model name.
  */
 class MeshDiscoverDeviceBean() : DeviceBean() {
-    var deviceType: Int = 0
-    var mac: String = ""
+    var meshDeviceType: Int = 0
+    var meshMac: String = ""
     var modelName: String = ""
     var extra: String = ""
 
@@ -87,20 +87,18 @@ class MeshDiscoverDeviceBean() : DeviceBean() {
             false,
             false,
             false,
-            false,
-            false,
             alias,
             false, false, false, false, false, false, false, false, false, false, false, false, false, false, 0, "", false, false, false, false, false, false, false, false, 0,
             false, false, false, false, false, false, false, false, false, false, false,
             false, false, false
         )
 
-        // The MAC is stored here as given, while the mac property keeps an upper-cased copy.
+        // The MAC is stored here as given, while meshMac keeps an upper-cased copy.
         setSettingInfo("", "", 0, meshDiscoverMac, 0, "", "", "")
         model = meshDiscoverModelName
 
-        deviceType = devType
-        this.mac = meshDiscoverMac.uppercase(Locale.US)
+        meshDeviceType = devType
+        this.meshMac = meshDiscoverMac.uppercase(Locale.US)
         modelName = meshDiscoverModelName
     }
 

@@ -36,7 +36,7 @@ class ServiceDeviceAdapter(val device: DeviceBean) : DeviceForService {
     }
 
     override fun getChannelTabStringList(): ArrayList<String> {
-        return DeviceUtils.getChannelNames(device)
+        return device.getChannelNames()
     }
 
     override fun getCloudDeviceID(): String {
@@ -52,11 +52,11 @@ class ServiceDeviceAdapter(val device: DeviceBean) : DeviceForService {
     }
 
     override fun getCloudStorageSensitivitySupportList(): MutableList<String> {
-        return device.cloudMdSensitivitySupportList
+        return device.cloudMdSensitivitySupportList.toMutableList()
     }
 
     override fun getCoverUri(): String {
-        return device.coverUri
+        return device.coverUri ?: ""
     }
 
     override fun getDeviceID(): Long {

@@ -57,7 +57,7 @@ object ShareInfoCache {
             .build("/Share/ShareService")
             .navigation() as ShareService
         val results = ArrayList<ShareInfoForDevList>()
-        for (shareInfo in shareService.getShareDeviceList()) {
+        for (shareInfo in shareService.getShareDeviceList().orEmpty()) {
             results.add(ShareInfoForDevList(
                 shareInfo.shareID, shareInfo.cloudDeviceID, shareInfo.deviceID,
                 shareInfo.channelID, shareInfo.isShareFromOthers, shareInfo.isShareEnable,

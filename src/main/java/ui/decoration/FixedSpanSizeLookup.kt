@@ -1,13 +1,13 @@
 package ui.decoration
 
 import android.content.Context
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.LinearSmoothScroller as n_2
 
 class FixedSpanSizeLookup(context: Context, val spanSize: Int) : n_2(context) {
     /**
-     * Every position reports the same spanSize.
+     * Every scroll distance takes the same spanSize milliseconds.
      */
-    override fun w(position: Int): Int {
+    override fun calculateTimeForScrolling(position: Int): Int {
         return spanSize
     }
 }

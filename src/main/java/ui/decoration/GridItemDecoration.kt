@@ -18,9 +18,9 @@ class GridItemDecoration : RecyclerView.ItemDecoration() {
                 outRect.right = SpacingDimens.innerSpacing
             }
             1 -> { // Second item
-                // When k3() returns 1, item 1 takes end-edge offsets. Otherwise, including with a
+                // In a vertical grid (orientation 1), item 1 takes end-edge offsets. Otherwise, including with a
                 // non-grid layout manager, it takes the start-edge offsets of item 0.
-                if ((parent.layoutManager as? GridLayoutManager)?.k3() == 1) {
+                if ((parent.layoutManager as? GridLayoutManager)?.orientation == 1) {
                     outRect.left = SpacingDimens.innerSpacing
                     outRect.right = SpacingDimens.endEdgeSpacing
                 } else {

@@ -29,10 +29,6 @@ class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val products = ArrayList<Product>()
     private var keyword = ""
 
-    fun setListener(listener: ProductClickListener?) {
-        this.listener = listener
-    }
-
     fun setKeyword(keyword: String) {
         this.keyword = keyword
         notifyDataSetChanged()

@@ -81,7 +81,7 @@ class PopularProductAdapter(
      */
     fun getDisplayCount(): Int = if (carousel) mPopularProductList.size + 1 else mPopularProductList.size
 
-    fun setProducts(popularProductList: MutableList<PopularProduct>) {
+    fun setProducts(popularProductList: List<PopularProduct>) {
         if (mPopularProductList == popularProductList) return
         mPopularProductList.clear()
         // The endless list keeps only items with isCarousel == 1, while carousel mode takes all of

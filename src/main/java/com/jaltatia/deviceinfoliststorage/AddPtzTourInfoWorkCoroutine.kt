@@ -3,7 +3,7 @@ package com.jaltatia.deviceinfoliststorage
 import com.jaltatia.tpplayexport.bean.IPCPathTourInfo
 import com.jaltatia.tpplayexport.bean.protocolbean.NVRChannelPTZTourOptType
 import com.jaltatia.tpplayexport.bean.protocolbean.ReqAddTour
-import common.ChannelUtils
+import app.utils.incrementOrOne
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,13 +23,13 @@ suspend fun addPtzTourInfoWork(
     // Passes -1 as the channel here, while enablePtzTourWork passes channelID.
     val deviceBean = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(cloudDeviceID, -1, sourceType)
     if (deviceBean.isNVR) {
-        errorCode = DeviceInfoServiceForPlayImpl.invokeNvrPtzTourOpt(service, cloudDeviceID, channelID, sourceType, NVRChannelPTZTourOptType.ADD)
+        errorCode = service.optNvrPtzTour(cloudDeviceID, channelID, sourceType, NVRChannelPTZTourOptType.ADD)
     } else {
-        // Tour id: channelID 2 gives "chn" + channelLabel(2) + "_tour_1"; channelID 0 or below
+        // Tour id: channelID 2 gives "chn" + incrementOrOne(2) + "_tour_1"; channelID 0 or below
         // gives "tour_1".
         val reqAddTour = ReqAddTour(
             ReqAddTour.ReqAddTourData(
-                if (channelID > 0) "chn${ChannelUtils.channelLabel(channelID)}_tour_1" else "tour_1",
+                if (channelID > 0) "chn${incrementOrOne(channelID)}_tour_1" else "tour_1",
                 TPDeviceInfoStorageContext.buildMultiSensorName(cloudDeviceID, channelID, sourceType, false, "tour")
             )
         )
@@ -40,20 +40,20 @@ suspend fun addPtzTourInfoWork(
         // Each later step runs only if the previous one returned 0, so the first failing code is
         // the one reported.
         errorCode = if (deviceBean.isNVR) {
-            DeviceInfoServiceForPlayImpl.invokeNvrPathTour(service, cloudDeviceID, channelID, sourceType, tourInfo)
+            service.setNvrPtzTourDetail(cloudDeviceID, channelID, sourceType, tourInfo)
         } else {
-            DeviceInfoServiceForPlayImpl.invokeTourModify(service, cloudDeviceID, channelID, sourceType, tourInfo)
+            service.modifyTour(cloudDeviceID, channelID, sourceType, tourInfo)
         }
         if (errorCode == 0) {
             // When startTour is false, park config is skipped and errorCode stays 0.
             if (startTour) {
                 errorCode = if (deviceBean.isNVR) {
-                    DeviceInfoServiceForPlayImpl.invokeNvrParkConfig(
-                        service, cloudDeviceID, channelID, sourceType, tourInfo.mParkEnable, tourInfo.mParkTime
+                    service.setNvrParkConfig(
+                        cloudDeviceID, channelID, sourceType, tourInfo.mParkEnable, tourInfo.mParkTime
                     )
                 } else {
-                    DeviceInfoServiceForPlayImpl.invokeParkConfig(
-                        service, cloudDeviceID, channelID, sourceType, tourInfo.mParkEnable, tourInfo.mParkTime
+                    service.setParkConfig(
+                        cloudDeviceID, channelID, sourceType, tourInfo.mParkEnable, tourInfo.mParkTime
                     )
                 }
             }
@@ -61,9 +61,9 @@ suspend fun addPtzTourInfoWork(
             // tourInfo.mEnable, not startTour.
             if (errorCode == 0) {
                 errorCode = if (deviceBean.isNVR) {
-                    DeviceInfoServiceForPlayImpl.invokeNvrPtzTourOpt(service, cloudDeviceID, channelID, sourceType, NVRChannelPTZTourOptType.START)
+                    service.optNvrPtzTour(cloudDeviceID, channelID, sourceType, NVRChannelPTZTourOptType.START)
                 } else {
-                    DeviceInfoServiceForPlayImpl.invokeTourOperate(service, cloudDeviceID, channelID, sourceType, tourInfo.mEnable)
+                    service.operateTour(cloudDeviceID, channelID, sourceType, tourInfo.mEnable)
                 }
             }
         }

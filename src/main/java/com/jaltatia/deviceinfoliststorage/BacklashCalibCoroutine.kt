@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Sends a "start" or "stop" backlash calibration action under the "backlash_calib" key. The
  * device's error code is passed back on the main thread.
  */
-private suspend fun backlashCalibCoroutine(start: Boolean, devID: String, chID: Int, uuid: Int, callback: (error: Int) -> Unit) {
+internal suspend fun backlashCalibCoroutine(start: Boolean, devID: String, chID: Int, uuid: Int, callback: (error: Int) -> Unit) {
     val backlashCalibAction = BacklashCalibAction(if (start) "start" else "stop")
     val backlashCalib = BacklashCalib(
         hashMapOf(

@@ -12,6 +12,7 @@ import com.jaltatia.tpserviceexportmodule.service.ServiceService;
 
 import app.utils.CommonHelper;
 import app.utils.UtilsKt;
+import deviceutils.DeviceTypeUtils;
 
 /**
  * One channel of a device, holding its status, per-network alarm settings and capability flags. It
@@ -539,7 +540,7 @@ public class ChannelBean implements Parcelable {
     }
 
     public boolean isChannelBindedBatteryDoorbell() {
-        return CommonHelper.isBatteryDoorbellSubType(mChannelBindedDevSubType);
+        return DeviceTypeUtils.INSTANCE.isBatteryDoorbell(mChannelBindedDevSubType);
     }
 
     public boolean isOthers() {

@@ -7,7 +7,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpplayexport.bean.protocolbean.DecorationDiaryServiceAccessibleBean
 
 internal class DecorationDiaryAccessibleHandler(val handler: ResponseHandler<Boolean>) :
-    (t: Pair<Int, String>) -> Unit {
+    (Pair<Int, String>) -> Unit {
     override fun invoke(t: Pair<Int, String>) {
         val bean: DecorationDiaryServiceAccessibleBean? =
             TPGson.fromJson(t.second, DecorationDiaryServiceAccessibleBean::class.java)

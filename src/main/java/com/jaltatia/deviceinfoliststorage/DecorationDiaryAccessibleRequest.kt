@@ -9,6 +9,6 @@ import com.jaltatia.tpplayexport.bean.protocolbean.DecorationDiaryBean
 suspend fun DeviceInfoServiceForPlayImpl.decorationDiaryAccessibleRequest(cloudDeviceID: String): Pair<Int, String> {
     return TPNetworkContext.submitCloudReqWithSubUrl(
         "/vms/app/decorationDiary/v1/", "isServiceAccessible",
-        DecorationDiaryBean(cloudDeviceID = cloudDeviceID, channel = "app"), "service.vmsCloud"
+        DecorationDiaryBean(decorationProjectId = cloudDeviceID, clientType = "app"), "service.vmsCloud"
     )
 }

@@ -6,7 +6,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpplayexport.bean.protocolbean.DecorationDiaryDiaryEntryBean
 
 internal class DecorationDiaryEntryHandler(val handler: ResponseHandler<String>) :
-    (t: Pair<Int, String>) -> Unit {
+    (Pair<Int, String>) -> Unit {
     override fun invoke(t: Pair<Int, String>) {
         val bean: DecorationDiaryDiaryEntryBean? =
             TPGson.fromJson(t.second, DecorationDiaryDiaryEntryBean::class.java)

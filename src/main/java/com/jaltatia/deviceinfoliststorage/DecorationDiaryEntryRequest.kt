@@ -9,6 +9,6 @@ import com.jaltatia.tpplayexport.bean.protocolbean.DecorationDiaryBean
 suspend fun DeviceInfoServiceForPlayImpl.decorationDiaryEntryRequest(cloudDeviceID: String): Pair<Int, String> {
     return TPNetworkContext.submitCloudReqWithSubUrl(
         "/vms/app/decorationDiary/v1/", "getDiaryEntry",
-        DecorationDiaryBean(cloudDeviceID = cloudDeviceID), "service.vmsCloud"
+        DecorationDiaryBean(decorationProjectId = cloudDeviceID), "service.vmsCloud"
     )
 }

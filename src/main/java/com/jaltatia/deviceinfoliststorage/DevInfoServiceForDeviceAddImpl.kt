@@ -56,7 +56,7 @@ class DevInfoServiceForDeviceAddImpl() : DevInfoServiceForDeviceAdd {
     override fun countDeviceInfos(channelList: List<DeviceChannel>): Int {
         // Only active channels are counted. An empty list gives 0.
         return channelList
-            .count { it.isActive }
+            .count { it.isActive() }
     }
 
 }

@@ -15,8 +15,7 @@ import com.jaltatia.tplibcomm.bean.RouterMeshDiscoverDevice
 import channel.adapter.ChannelListItem
 import channel.adapter.DeviceListItem
 import channel.adapter.LocalDeviceBean
-import channel.adapter.MercuryDeviceBean
-import util.range.e_2
+import channel.adapter.MeshDiscoverDeviceBean
 
 /**
  * ARouter finds this service by its path string.
@@ -32,7 +31,7 @@ class DevInfoServiceForListImpl() : DevInfoServiceForList {
         devID: String,
         channelId: Int,
         listType: Int
-    ): DeviceWifiConnectionInfo {
+    ): DeviceWifiConnectionInfo? {
         return storage.getWifiConnectionInfo(devID, channelId, listType)
     }
 
@@ -140,7 +139,7 @@ class DevInfoServiceForListImpl() : DevInfoServiceForList {
         routerDiscover: DeviceCloudRouterDiscover
     ): DeviceForList {
         val device = LocalDeviceBean()
-        device.setModel(routerDiscover.devModel)
+        device.model = routerDiscover.devModel
         // Arguments are positional and must stay in setDeviceInfo's order.
         device.setDeviceInfo(
             routerDiscover.id,
@@ -209,7 +208,7 @@ class DevInfoServiceForListImpl() : DevInfoServiceForList {
     }
 
     override fun getDeviceStatus(devID: String, channelId: Int): Int {
-        return storage.requestChannelInfo(devID, channelId)
+        return storage.reqGetChannelInfo(devID, channelId)
     }
 
     override fun setDeviceEnabled(devID: String, channelId: Int, state: Boolean) {
@@ -218,19 +217,19 @@ class DevInfoServiceForListImpl() : DevInfoServiceForList {
 
     override fun setDeviceState(deviceForList: DeviceForList, listType: Int) {
         // Updates the given item in place, looked up by its own devID and channelID.
-        deviceForList.updateDevice(storage.getDeviceBeanByCloudId(deviceForList.devID, deviceForList.channelID, listType))
+        deviceForList.updateDevice(storage.getDeviceBeanByCloudId(deviceForList.getDevID(), deviceForList.getChannelID(), listType))
     }
 
     override fun buildMeshDevice(
         routerDiscover: RouterMeshDiscoverDevice,
         mainMeshDev: DeviceForMeshAdding
     ): DeviceForList {
-        val mainRuntimeDeviceBean = MercuryDeviceBean().apply {
+        val mainRuntimeDeviceBean = MeshDiscoverDeviceBean().apply {
             setupDevice(routerDiscover.type, routerDiscover.mac, routerDiscover.modelName)
         }
         val virtualSubDeviceBean =
             DeviceListItem(mainRuntimeDeviceBean, 1).apply {
-                setMeshDiscover(true)
+                isMeshDiscover = true
             }
 
         // 查找 mac 相同的在线云路由，查找结果未被使用
@@ -295,15 +294,15 @@ class DevInfoServiceForListImpl() : DevInfoServiceForList {
                                     else
                                         bssInfo.band
                             }
-                            // RSSI is folded pairwise with e_2.c over every bss, starting from the
+                            // RSSI is folded pairwise with coerceAtLeast over every bss, starting from the
                             // value set at construction.
-                            ret.setRssi(e_2.c(ret.getRssi(), bssInfo.rssi))
+                            ret.rssi = ret.rssi.coerceAtLeast(bssInfo.rssi)
 
                         }
                     }
 
                     // -1 maps to "wlan_bs", 0 to 2.4G and 1 to 5G. -2 or any other band gives "".
-                    ret.setBand(
+                    ret.band = (
                         when (wirelessBand) {
                             WIRELESS_INVALID_BAND -> "wlan_bs"
                             0 -> "wlan_host_2g"
@@ -315,7 +314,7 @@ class DevInfoServiceForListImpl() : DevInfoServiceForList {
                     )
                     ret
                 }.toMutableList()
-            virtualSubDeviceBean.meshDiscoverMainRouterWifiList.addAll(parsedWifiList)
+            virtualSubDeviceBean.meshDiscoverMainRouterWifiList?.addAll(parsedWifiList)
         }
 
         return virtualSubDeviceBean

@@ -27,7 +27,7 @@ import channel.adapter.ShareInfoCache
  * exposed through non-null getters, so callers see "", empty collections or default objects, never
  * null. deviceID stays -1 until setBaseInfo runs.
  */
-class DeviceBean(
+open class DeviceBean(
     var deviceID: Long = -1
 ) {
     /**
@@ -1304,7 +1304,7 @@ class DeviceBean(
         val service = ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService
         // The device-level share (channelID) must exist and the device must be a strict
         // multi-sensor IPC before any channel is checked.
-        if (!(service.isDeviceShared(cloudDeviceID, channelID) && isMultiSensorStrictIPC)) {
+        if (!(service.isShareEnabled(cloudDeviceID, channelID) && isMultiSensorStrictIPC)) {
             return false
         }
         val actualChannelNum = shareDeviceActualChannelNum
@@ -1314,8 +1314,8 @@ class DeviceBean(
             for (bean in channelList) {
                 // Channels that are not shared are skipped. Every shared channel needs permission
                 // 1 and a share info that is inside its period.
-                if (service.isDeviceShared(cloudDeviceID, bean.channelID)) {
-                    val hasPermission = service.hasSharePermission(cloudDeviceID, bean.channelID, 1)
+                if (service.isShareEnabled(cloudDeviceID, bean.channelID)) {
+                    val hasPermission = service.hasSharePermission(cloudDeviceID, bean.channelID)
                     val shareInfo: ShareInfoForDevList? =
                         ShareInfoCache.findShareInfo(cloudDeviceID, bean.channelID, isNVR || isSupportMultiSensor)
                     val inPeriod = shareInfo != null && shareInfo.isInSharePeriod

@@ -46,11 +46,11 @@ class DeviceForDepositImpl(private val dev: DeviceBean) : DeviceCover{
         return dev.devID
     }
 
-    override fun getDeviceID(): Long {
+    override val deviceID: Long get() {
         return dev.deviceID
     }
 
-    override fun getDeviceUserIcon():String?{
+    override fun getDeviceUserIcon():String{
         return super.getDeviceUserIcon()
     }
 
@@ -67,7 +67,7 @@ class DeviceForDepositImpl(private val dev: DeviceBean) : DeviceCover{
     }
 
     override fun getMessagePushStatus(): Int {
-        return dev.messagePushStatus
+        return if (dev.messagePushStatus) 1 else 0
     }
 
     /**
@@ -220,7 +220,7 @@ class DeviceForDepositImpl(private val dev: DeviceBean) : DeviceCover{
         return dev.isSupportMultiSensor
     }
 
-    override fun isSupportMultiTrans(): Boolean {
+    override val isSupportMultiTrans: Boolean get() {
         return dev.isSupportMultiTrans
     }
 

@@ -21,11 +21,11 @@ class DeviceInfoServiceForCloudStorageImpl: DeviceInfoServiceForCloudStorage {
         val cloudStorageChannels = ArrayList<DeviceCapabilities>()
         // If no DeviceListService is found at this path, or it returns null, the method returns an
         // empty list.
-        val deviceList = (ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as? DeviceListService)?.getDevicesByIndex(0)
+        val deviceList = (ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as? DeviceListService)?.getDeviceList(0)
         deviceList?.apply {
             val cloudStorageDeviceList = ArrayList<DeviceForList>().also {cloudStorageDevicesList->
                 this.forEach {device->
-                    if(device.isSupportCloudStorage){
+                    if(device.isSupportCloudStorage()){
                         cloudStorageDevicesList.add(device)
                     }
                 }
@@ -34,20 +34,20 @@ class DeviceInfoServiceForCloudStorageImpl: DeviceInfoServiceForCloudStorage {
             // with.
             cloudStorageDeviceList.forEach {
                 // NVRs and multi-sensor IPCs contribute one entry per channel, except dual doorbells
-                if (it.isNVR || (it.isIPC && it.isSupportMultiSensor)){
+                if (it.isNVR() || (it.isIPC && it.isSupportMultiSensor())){
                     // Dual doorbells add a single device-level entry at channel -1, not one entry
                     // per channel.
                     if (it.isDoorbellDualDevice){
-                        cloudStorageChannels.add(DeviceCardAdapter(storageContext.getDeviceBeanByCloudId(it.cloudDeviceID,-1,0),-1,0))
+                        cloudStorageChannels.add(DeviceCardAdapter(storageContext.getDeviceBeanByCloudId(it.getCloudDeviceID(),-1,0),-1,0))
                     }else{
-                        it.channelList.forEach { channel->
-                            cloudStorageChannels.add(DeviceCardAdapter(storageContext.getDeviceBeanByCloudId(it.cloudDeviceID,channel.channelID,0),
-                                channel.channelID,0))
+                        it.getChannelList().forEach { channel->
+                            cloudStorageChannels.add(DeviceCardAdapter(storageContext.getDeviceBeanByCloudId(it.getCloudDeviceID(),channel.getChannelID(),0),
+                                channel.getChannelID(),0))
                         }
                     }
                 }else{
                     // All other cloud-storage devices add exactly one entry, at channel -1.
-                    cloudStorageChannels.add(DeviceCardAdapter(storageContext.getDeviceBeanByCloudId(it.cloudDeviceID,
+                    cloudStorageChannels.add(DeviceCardAdapter(storageContext.getDeviceBeanByCloudId(it.getCloudDeviceID(),
                         -1, 0),-1, 0))
                 }
             }

@@ -137,12 +137,12 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
      */
     private val mDevInfoContext = TPDeviceInfoStorageContext
 
-    override fun getPlaybackScales(cloudDeviceID: String, videoChannel: Int): ArrayList<PlaybackScaleBean> {
+    override fun getPlaybackScales(cloudDeviceID: String, videoChannel: Int): ArrayList<PlaybackScaleBean>? {
         return mDevInfoContext.getPlaybackScaleCapability(cloudDeviceID, videoChannel)
     }
 
     override fun getPtzConfig(devID: String, channelID: Int, channelType: Int): DevicePtzConfig {
-        return mDevInfoContext.getPathTourConfig(devID, channelID, channelType)
+        return mDevInfoContext.getDevicePtzConfig(devID, channelID, channelType)
     }
 
     override fun devReqGetLensMask(devID: String, videoChannel: Int, channelType: Int): Pair<Int, Boolean> {
@@ -377,7 +377,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     override fun startCruise(coroutineScope: CoroutineScope, devID: String, channelID: Int, channelType: Int,
                              isStart: Boolean, cruiseType: Int, callback: (Int)->Unit) {
         coroutineScope.launch(Dispatchers.IO) {
-            SetPtzParkInfoContinuation(devID, channelType, channelID, isStart, cruiseType, callback)
+            setPtzParkInfo(devID, channelType, this@DeviceInfoServiceForPlayImpl, channelID, isStart, cruiseType, callback)
         }
     }
 
@@ -386,7 +386,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
      */
     override fun startPtzMoveAsync(scope: CoroutineScope, devID: String, channelID: Int, channelType: Int, isStart: Boolean, callback: (Int)->Unit) {
         scope.launch(Dispatchers.IO) {
-            BacklashCalibCoroutine(isStart, devID, channelID, channelType, callback)
+            backlashCalibCoroutine(isStart, devID, channelID, channelType, callback)
         }
     }
 
@@ -404,7 +404,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             launchNvrPathTour(coroutineScope, devID, videoChannel, channelType, isStartMove, callback)
         } else {
             coroutineScope.launch(Dispatchers.IO) {
-                GetPathTourInfoCoroutine(videoChannel, deviceBean, isStartMove, devID, channelType, callback)
+                getPathTourInfoCoroutine(videoChannel, deviceBean, isStartMove, devID, channelType, callback as (Int, IPCPathTourInfo?) -> Unit)
             }
         }
     }
@@ -416,14 +416,14 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                           isStartMove: Boolean,
                           callback: (Int, IPCPathTourInfo) -> Unit) {
         coroutineScope.launch(Dispatchers.IO) {
-            GetNvrPathTourInfoCoroutine(videoChannel, isStartMove, devID, channelType, callback)
+            loadPtzInfo(devID, videoChannel, channelType, isStartMove, callback as (Int, IPCPathTourInfo?) -> Unit)
         }
     }
 
     override fun startPathTourPlay(coroutineScope: CoroutineScope, devID: String, videoChannel: Int, channelType: Int,
                                    isSupportPathTourImpl: Boolean, isSupportNVR: Boolean, startIndex: Int, callback: (Int) -> Unit) {
         coroutineScope.launch(Dispatchers.IO){
-            EnablePtzTourWorkCoroutine(devID, videoChannel, channelType, isSupportPathTourImpl, isSupportNVR, startIndex, callback)
+            enablePtzTourWork(this@DeviceInfoServiceForPlayImpl, devID, videoChannel, channelType, isSupportPathTourImpl, isSupportNVR, startIndex, callback)
         }
     }
 
@@ -431,7 +431,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                 videoChannel: Int, channelType: Int, isSupportNVR: Boolean,
                 tourInfo: IPCPathTourInfo, callback: (Int)->Unit) {
         coroutineScope.launch(Dispatchers.IO) {
-            AddPtzTourInfoWorkCoroutine(devID, channelType, videoChannel, isSupportNVR, tourInfo, callback)
+            addPtzTourInfoWork(this@DeviceInfoServiceForPlayImpl, devID, videoChannel, channelType, tourInfo, isSupportNVR, callback)
         }
     }
 
@@ -441,7 +441,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                               channelType: Int,
                               tourInfo: IPCPathTourInfo, callback: (Int)->Unit) {
         coroutineScope.launch(Dispatchers.IO) {
-            SetPtzTourInfoContinuation(devID, channelType, videoChannel, tourInfo, callback)
+            setPtzTourInfo(devID, channelType, this@DeviceInfoServiceForPlayImpl, videoChannel, tourInfo, callback)
         }
     }
 
@@ -564,7 +564,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     override fun getPtzLimit(devID: String, videoChannel: Int, channelType: Int): Pair<Int, Int> {
         val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
-            ReqMusicCapabilityOrStatus(null, ReqMusicCapabilityOrStatus.MusicPlayer("capability")),
+            ReqMusicCapabilityOrStatus(musicPlayer = ReqMusicCapabilityOrStatus.MusicPlayer("capability")),
             true
         )
         return if (capability.error == 0) {
@@ -578,7 +578,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     override fun getMusicPlayerStatus(devID: String, videoChannel: Int, channelType: Int): Pair<Int, PlayerStatusData?> {
         val response = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
-            ReqMusicCapabilityOrStatus(null, ReqMusicCapabilityOrStatus.MusicPlayer("player_status")),
+            ReqMusicCapabilityOrStatus(musicPlayer = ReqMusicCapabilityOrStatus.MusicPlayer("player_status")),
             true
         )
         return if (response.error == 0) {
@@ -588,8 +588,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
 
     override fun getMusicLibrary(devID: String, videoChannel: Int, channelType: Int, count: Int, startIndex: Int): Pair<Int, Pair<Int, ArrayList<MusicLibraryBean>>> {
         val reqGetMusicLibrary = ReqGetMusicLibrary(
-            null,
-            ReqGetMusicLibrary.MusicPlayer(
+            musicPlayer = ReqGetMusicLibrary.MusicPlayer(
                 ReqGetMusicLibrary.MusicPlayer.GetMusicLibrary(startIndex.toString(), (startIndex + count - 1).toString())
             )
         )
@@ -611,7 +610,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     override fun resumeMusicPlayer(devID: String, videoChannel: Int, channelType: Int): Int {
         val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
-            ReqMusicPlayerResume(null, ReqMusicPlayerResume.MusicPlayer("null")),
+            ReqMusicPlayerResume(musicPlayer = ReqMusicPlayerResume.MusicPlayer("null")),
             true
         )
         return capability.error
@@ -650,12 +649,12 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         return Pair(response.error, TPGson.fromJson(response.data, RespTourInfoCombineWrapper::class.java))
     }
 
-    private fun modifyTour(devID: String, videoChannel: Int, channelType: Int, tourInfo: IPCPathTourInfo): Int {
+    internal fun modifyTour(devID: String, videoChannel: Int, channelType: Int, tourInfo: IPCPathTourInfo): Int {
         val presetList = tourInfo.mPresetIDs.map { it.toString() }
         // Preset IDs and stay times are sent as parallel lists. Unlike the NVR path, the stay
         // times are sent as they are, without dividing by 1000.
         val stayTimeList = tourInfo.mPresetStayTime.map { it.toString() }
-        val tourSpot = ReqModifyTourSpot(presetList, stayTimeList)
+        val tourSpot = ReqModifyTourSpot(presetList.toMutableList(), stayTimeList.toMutableList())
         // Only a channel above 0 is sent, after incrementOrOne. For channel 0 and below the field
         // is null.
         val channelID = if (videoChannel > 0) incrementOrOne(videoChannel).toString() else null
@@ -663,7 +662,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         return mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqTourModify, true).error
     }
 
-    private fun operateTour(devID: String, videoChannel: Int, channelType: Int, isStart: Boolean): Int {
+    internal fun operateTour(devID: String, videoChannel: Int, channelType: Int, isStart: Boolean): Int {
         val operateTour = OperateTour(
             "1",
             if (isStart) "start" else "stop",
@@ -673,7 +672,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         return mDevInfoContext.sendDeviceRequest(devID, videoChannel, channelType, reqOperateTour, true).error
     }
 
-    private fun setNvrParkConfig(devID: String, videoChannel: Int, channelType: Int, isStart: Boolean, tourTime: Int): Int {
+    internal fun setNvrParkConfig(devID: String, videoChannel: Int, channelType: Int, isStart: Boolean, tourTime: Int): Int {
         val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqSetNVRChannelParkConfig(ReqSetNVRChannelParkConfigWrapper(
@@ -713,7 +712,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         )
     }
 
-    private fun setNvrPtzTourDetail(devID: String, videoChannel: Int, channelType: Int, tourInfo: IPCPathTourInfo): Int {
+    internal fun setNvrPtzTourDetail(devID: String, videoChannel: Int, channelType: Int, tourInfo: IPCPathTourInfo): Int {
         val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqSetNVRChannelPtzTour(ReqSetNVRChannelPtzTourWrapper(
@@ -730,7 +729,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         return capability.error
     }
 
-    private fun optNvrPtzTour(devID: String, videoChannel: Int, channelType: Int, optType: NVRChannelPTZTourOptType): Int {
+    internal fun optNvrPtzTour(devID: String, videoChannel: Int, channelType: Int, optType: NVRChannelPTZTourOptType): Int {
         val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
             ReqOptNVRChannelPtzTour(ReqOptNVRChannelPtzTourWrapper(
@@ -745,7 +744,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         return capability.error
     }
 
-    private fun queryNvrTourStatus(devID: String, videoChannel: Int, channelType: Int): Pair<Boolean, Boolean> {
+    internal fun queryNvrTourStatus(devID: String, videoChannel: Int, channelType: Int): Pair<Boolean, Boolean> {
         val capability =
             mDevInfoContext.sendDeviceRequest(
                 devID, videoChannel, channelType,
@@ -773,7 +772,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         return Pair(true, isCruising)
     }
 
-    private fun setParkConfig(devID: String, videoChannel: Int, channelType: Int, isStart: Boolean, tourTime: Int?): Int {
+    internal fun setParkConfig(devID: String, videoChannel: Int, channelType: Int, isStart: Boolean, tourTime: Int?): Int {
         val enable = if (isStart) { "1" } else { "0" }
         // A null tourTime leaves the time field null.
         val time = tourTime?.toString()
@@ -806,7 +805,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     override fun getPtzPosition(devID: String, videoChannel: Int, channelType: Int): Int {
         val capability = mDevInfoContext.sendDeviceRequest(
             devID, videoChannel, channelType,
-            ReqMusicPlayerPause(null, ReqMusicPlayerPause.MusicPlayer("null")),
+            ReqMusicPlayerPause(musicPlayer = ReqMusicPlayerPause.MusicPlayer("null")),
             true
         )
         return capability.error
@@ -830,7 +829,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         return capability.error
     }
 
-    override fun getMotorCapability(devID: String, videoChannel: Int, channelType: Int): IPCMotorCapabilityBean {
+    override fun getMotorCapability(devID: String, videoChannel: Int, channelType: Int): IPCMotorCapabilityBean? {
         return mDevInfoContext.getMotorCapability(devID, videoChannel, channelType)
     }
 
@@ -844,14 +843,14 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         // onRequest fires on the caller's thread before the request is queued.
         callback.onRequest()
 
-        val request = FetchedImgCountRequest(decorationProjectId, fetchStartTime, fetchEndTime)
+        val request = suspend { fetchedImgCountRequest(decorationProjectId, fetchStartTime, fetchEndTime) }
         RequestExecutor.instance.executeRequestWithScope(null,scope, request, FetchedImgCountHandler(callback), FetchedImgCountErrorHandler(callback))
     }
 
     override fun getDeviceNameAsync(scope: CoroutineScope, decorationProjectId: String, callback: ResponseHandler<String>) {
         callback.onRequest()
 
-        val request = DecorationDiaryEntryRequest(decorationProjectId)
+        val request = suspend { decorationDiaryEntryRequest(decorationProjectId) }
         RequestExecutor.instance.executeRequestWithScope(null,scope, request, DecorationDiaryEntryHandler(callback), DecorationDiaryEntryErrorHandler(callback))
     }
 
@@ -862,7 +861,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
     ) {
         callback.onRequest()
 
-        val request = DecorationDiaryAccessibleRequest(decorationProjectId)
+        val request = suspend { decorationDiaryAccessibleRequest(decorationProjectId) }
         RequestExecutor.instance.executeRequestWithScope(null,scope, request, DecorationDiaryAccessibleHandler(callback), DecorationDiaryAccessibleErrorHandler(callback))
     }
 
@@ -898,7 +897,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
 
         val trackOption = PanoramaCloseupStitchMove(
             panoramaChannelID.toString(), sourceChannelID.toString(), x.toString(), y.toString(),
-            multiplierLevel?.incrementOrOne()?.toString(), selectedMultiplier?.incrementOrOne()?.toString()
+            multiplierLevel?.let(::incrementOrOne)?.toString(), selectedMultiplier?.let(::incrementOrOne)?.toString()
         )
         val reqPanoramaCloseupTrack = PanoramaStitchCloseupTrackReq(
             ManualTrackBean(trackOption)
@@ -930,23 +929,23 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
                     if (calibStatus == "done") {
                         // Callbacks always run on the main thread, while the requests run on IO.
                         withContext(Dispatchers.Main) {
-                            GetBacklashCalibStatusByIntervalDoneCoroutine(callback)
+                            getBacklashCalibStatusByIntervalDone(callback)
                         }
                         break
                     } else if (calibStatus == "work") {
                         withContext(Dispatchers.Main) {
-                            BacklashCalibProgressInvoke(callback, backlashCalibStatus)
+                            BacklashCalibProgressInvoke(callback, backlashCalibStatus).invoke()
                         }
                         delay(1000)
                     } else {
                         withContext(Dispatchers.Main) {
-                            BacklashCalibFailInvoke(callback)
+                            BacklashCalibFailInvoke(callback).invoke()
                         }
                         break
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        GetBacklashCalibStatusByIntervalFailCoroutine(callback)
+                        getBacklashCalibStatusByIntervalFail(callback)
                     }
                     break
                 }
@@ -962,7 +961,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         scope.launch(Dispatchers.IO) {
             val motorCalibStatusResponse = buildBacklashCalibStatusRequest(devID, videoChannel, channelType)
             withContext(Dispatchers.Main) {
-                GetBacklashCalibStatusResultCoroutine(motorCalibStatusResponse, callback)
+                getBacklashCalibStatusResult(motorCalibStatusResponse, callback)
             }
         }
     }
@@ -976,7 +975,7 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
         // cancellation.
         callback.onRequest()
         return scope.launch(Dispatchers.IO) {
-            LinkedNetworkSpeakerFetch(videoChannel, devID, channelType, callback)
+            LinkedNetworkSpeakerFetch(videoChannel, devID, channelType, callback).invoke()
         }
     }
 

@@ -19,20 +19,19 @@ suspend fun enablePtzTourWork(
 ) {
     val deviceBean = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(cloudDeviceID, channelID, sourceType)
     var errorCode = if (deviceBean.isNVR) {
-        DeviceInfoServiceForPlayImpl.invokeNvrPtzTourOpt(
-            service, cloudDeviceID, channelID, sourceType,
+        service.optNvrPtzTour(cloudDeviceID, channelID, sourceType,
             if (enable) NVRChannelPTZTourOptType.START else NVRChannelPTZTourOptType.STOP
         )
     } else {
-        DeviceInfoServiceForPlayImpl.invokeTourOperate(service, cloudDeviceID, channelID, sourceType, enable)
+        service.operateTour(cloudDeviceID, channelID, sourceType, enable)
     }
     // Park is disabled only after a successful stop, and only when setParkConfig is set.
     if (errorCode == 0 && setParkConfig && !enable) {
         val parkErrorCode = if (deviceBean.isNVR) {
-            DeviceInfoServiceForPlayImpl.invokeNvrParkConfig(service, cloudDeviceID, channelID, sourceType, false, parkTime)
+            service.setNvrParkConfig(cloudDeviceID, channelID, sourceType, false, parkTime)
         } else {
             // The non-NVR path passes a null park time, so parkTime is used only for NVR.
-            DeviceInfoServiceForPlayImpl.invokeParkConfig(service, cloudDeviceID, channelID, sourceType, false, null)
+            service.setParkConfig(cloudDeviceID, channelID, sourceType, false, null)
         }
         errorCode = parkErrorCode
         // In this branch the caller gets the park result instead of the stop result, and the early

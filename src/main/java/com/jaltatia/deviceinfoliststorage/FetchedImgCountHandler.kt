@@ -6,7 +6,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpplayexport.bean.protocolbean.DecorationDiaryFetchedImgCountBean
 
 internal class FetchedImgCountHandler(val handler: ResponseHandler<Int>) :
-    (t: Pair<Int, String>) -> Unit {
+    (Pair<Int, String>) -> Unit {
     override fun invoke(t: Pair<Int, String>) {
         val bean: DecorationDiaryFetchedImgCountBean? =
             TPGson.fromJson(t.second, DecorationDiaryFetchedImgCountBean::class.java)

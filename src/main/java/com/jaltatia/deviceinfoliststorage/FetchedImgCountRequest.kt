@@ -13,7 +13,7 @@ internal suspend fun DeviceInfoServiceForPlayImpl.fetchedImgCountRequest(
 ): Pair<Int, String> {
     return TPNetworkContext.submitCloudReqWithSubUrl(
         "/vms/app/decorationDiary/v1/", "getFetchedImgCount",
-        DecorationDiaryBean(cloudDeviceID = cloudDeviceID, startId = startId, endId = endId),
+        DecorationDiaryBean(decorationProjectId = cloudDeviceID, fetchStartTime = startId, fetchEndTime = endId),
         "service.vmsCloud"
     )
 }

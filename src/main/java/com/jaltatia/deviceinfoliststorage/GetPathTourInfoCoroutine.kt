@@ -22,7 +22,7 @@ import org.json.JSONObject
  * if needParkTime, the park settings. The callback runs on the main thread once, whichever step
  * stops the chain.
  */
-private suspend fun getPathTourInfoCoroutine(
+internal suspend fun getPathTourInfoCoroutine(
     channelID: Int,
     deviceBean: DeviceBean,
     needParkTime: Boolean,

@@ -14,7 +14,7 @@ class LinkedNetworkSpeakerFetch(private val devId: Int, private val cloudId: Str
     suspend fun invoke() {
         var linkedSpeakerList: List<String> = emptyList()
         val reqGetIPCBindNetworkSpeaker = ReqGetIPCBindNetworkSpeaker(ReqGetIPCBindNetworkSpeakerWrapper(ReqGetIPCBindNetworkSpeakerBean(devId.toString())))
-        val listResponse = TPDeviceInfoStorageContext.getDevResponse(cloudId, devId, channel, reqGetIPCBindNetworkSpeaker, false)
+        val listResponse = TPDeviceInfoStorageContext.sendDeviceRequest(cloudId, devId, channel, reqGetIPCBindNetworkSpeaker, false)
         if (listResponse.error == 0) {
             val respGetIPCBindNetworkSpeakerBean = TPGson.fromJson(listResponse.data, RespGetIPCBindNetworkSpeakerBean::class.java)
             // Any non-zero error leaves the list empty, as do a null parsed bean or a null

@@ -12,7 +12,7 @@ import com.jaltatia.tpplayexport.bean.protocolbean.ReqGetNVRChannelPTZTourInfo
 import com.jaltatia.tpplayexport.bean.protocolbean.ReqGetNVRChannelParkInfo
 import com.jaltatia.tpplayexport.bean.protocolbean.RespNVRChannelParkDetailBean
 import com.jaltatia.tpplayexport.bean.protocolbean.RespNVRChannelTourDetailWrapper
-import common.valueWithAccuracy
+import app.utils.incrementOrOne
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -35,7 +35,7 @@ internal suspend fun DeviceInfoServiceForPlayImpl.loadPtzInfo(
         deviceId,
         channelId,
         listType,
-        ReqGetNVRChannelPTZTourInfo(NVRChannelTourInfoWrapper(GetTourInfo(valueWithAccuracy(channelId).toString()))),
+        ReqGetNVRChannelPTZTourInfo(NVRChannelTourInfoWrapper(GetTourInfo(incrementOrOne(channelId).toString()))),
         false
     )
     // Keeps the failing code for the callback. Info is still null, so the caller gets only the
@@ -50,7 +50,7 @@ internal suspend fun DeviceInfoServiceForPlayImpl.loadPtzInfo(
         TPGson.fromJson(tourInfoResult.data, RespNVRChannelTourDetailWrapper::class.java)
     // Only the first tour entry is read. If it is absent, both preset lists below are empty.
     val ptzTourInfo = ptzTourInfoWrapper?.ptzTour?.getOrNull(0)
-    val parkInfoKey = "chn${valueWithAccuracy(channelId)}_park"
+    val parkInfoKey = "chn${incrementOrOne(channelId)}_park"
     var parkInfo: RespNVRChannelParkDetailBean? = null
     if (needParkInfo) {
         val parkInfoResult = TPDeviceInfoStorageContext.sendDeviceRequest(
@@ -58,7 +58,7 @@ internal suspend fun DeviceInfoServiceForPlayImpl.loadPtzInfo(
             channelId,
             listType,
             ReqGetNVRChannelParkInfo(
-                NVRChannelParkInfoWrapper(GetParkInfo(valueWithAccuracy(channelId).toString()))
+                NVRChannelParkInfoWrapper(GetParkInfo(incrementOrOne(channelId).toString()))
             ),
             false
         )
@@ -82,7 +82,7 @@ internal suspend fun DeviceInfoServiceForPlayImpl.loadPtzInfo(
     val presetIdList = ptzTourInfo?.presetId?.filterNot { it.isEmpty() }?.map { it.toIntSafe() }?.toIntArray() ?: intArrayOf()
     // Empty strings are dropped, and each value is scaled by 1000, e.g. "5" becomes 5000.
     val presetTimeList = ptzTourInfo?.time?.filterNot { it.isEmpty() }?.map { it.toIntSafe() * 1000 }?.toIntArray() ?: intArrayOf()
-    val (isRunningPathTour, runningPathTourId) = getCurrentRunningPathTourInfo(deviceId, channelId, listType)
+    val (isRunningPathTour, runningPathTourId) = queryNvrTourStatus(deviceId, channelId, listType)
     // Only the exact string "1" counts as enabled.
     val isParkEnabled = parkInfo?.enabled == "1"
     val parkTime = parkInfo?.parkTime?.toInt() ?: 0

@@ -14,12 +14,12 @@ suspend fun DeviceInfoServiceForPlayImpl.setPtzParkInfo(
             cloudDeviceID, -1, channel
         ).isNVR
     ) {
-        DeviceInfoServiceForPlayImpl.invokeNvrParkConfig(
-            service, cloudDeviceID, index, channel, isEnabled, duration
+        service.setNvrParkConfig(
+            cloudDeviceID, index, channel, isEnabled, duration
         )
     } else {
-        DeviceInfoServiceForPlayImpl.invokeParkConfig(
-            service, cloudDeviceID, index, channel, isEnabled, duration
+        service.setParkConfig(
+            cloudDeviceID, index, channel, isEnabled, duration
         )
     }
     // The callback always runs on the main thread, after the park call returns.

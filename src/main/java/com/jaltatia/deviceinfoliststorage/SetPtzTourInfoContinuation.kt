@@ -16,12 +16,12 @@ suspend fun DeviceInfoServiceForPlayImpl.setPtzTourInfo(
             cloudDeviceID, -1, channel
         ).isNVR
     ) {
-        DeviceInfoServiceForPlayImpl.invokeNvrPathTour(
-            service, cloudDeviceID, index, channel, pathTourInfo
+        service.setNvrPtzTourDetail(
+            cloudDeviceID, index, channel, pathTourInfo
         )
     } else {
-        DeviceInfoServiceForPlayImpl.invokeTourModify(
-            service, cloudDeviceID, index, channel, pathTourInfo
+        service.modifyTour(
+            cloudDeviceID, index, channel, pathTourInfo
         )
     }
     // The callback always runs on the main thread, after the tour call returns.

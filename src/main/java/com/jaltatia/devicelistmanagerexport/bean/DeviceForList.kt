@@ -107,7 +107,7 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
     /**
      * An IntArray of channel IDs. An empty array is a valid value.
      */
-    val doubleSensorChannelID: IntArray
+    val doubleSensorChannelID: IntArray?
 
     val sensorBatteryPercentage: Int
 
@@ -143,7 +143,7 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
 
     fun getDeviceIdUnderChannel(channelIndex: Int): Long
 
-    fun getChannelBeanByID(channelId: Int): ChannelForList
+    fun getChannelBeanByID(channelId: Int): ChannelForList?
 
     val httpPort: Int
 
@@ -206,7 +206,7 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
 
     fun setChannelList(channelList: List<ChannelForList>)
 
-    fun getChannelSensorIDList(channelId: Int): IntArray
+    fun getChannelSensorIDList(channelId: Int): IntArray?
 
     val smbRouterMwanCount: Int
 

@@ -33,7 +33,7 @@ interface DeviceForSetting : DeviceForCover {
      * The return type is non-null, so for an ID missing from channelIdList an implementation must
      * either return some object or throw. It cannot return null to signal a miss.
      */
-    fun getChannelBeanByID(channelID: Int): ChannelForSetting
+    fun getChannelBeanByID(channelID: Int): ChannelForSetting?
     val IP:String
     val mac:String
     val serialNumber:String

@@ -108,7 +108,7 @@ interface DeviceForCover : ListNodeInterface.GroupNode {
     /**
      * Non-null return: even an unknown channelId has to yield a channel object.
      */
-    fun getChannelBeanById(channelId: Int): ChannelForCover
+    fun getChannelBeanById(channelId: Int): ChannelForCover?
 
     fun isChargingStation(): Boolean
     fun getCloudDeviceID(): String

@@ -49,12 +49,11 @@ interface DeviceInfoServiceForPlay : IProvider {
      */
     fun getPresetList(deviceId: String, channelId: Int, sessionId: Int): Pair<Int?, ArrayList<PresetBean>?>
     fun setPresetWithName(deviceId: String, channelId: Int, sessionId: Int, index: Int, name: String): Pair<Int?, ResponseReqSetPreset?>
-    fun getPtzMoveStatus(deviceId: String, channelId: Int, sessionId: Int): Int
+    fun getPtzMoveStatus(deviceId: String, channelId: Int, sessionId: Int): DeviceInfo2
     fun getPresetCount(deviceId: String, channelId: Int):Int
 
     fun getMotorCapability(deviceId: String, channelId: Int, sessionId: Int):IPCMotorCapabilityBean?
     fun getMotorStatusInfo(deviceId: String, channelId: Int, sessionId: Int): DeviceInfo2
-    fun getPlaybackTimeInfo(deviceId: String, channelId: Int, sessionId: Int): DeviceInfo2?
     fun getDeviceInfo(deviceIdLong: Long, channelId: Int, listType: Int): DeviceInfo2
     fun getPlaybackUrl(deviceId: String, channelId: Int, sessionId: Int, enabled: Boolean): String?
     fun getPlaybackScales(deviceId: String, channelId: Int): ArrayList<PlaybackScaleBean>?

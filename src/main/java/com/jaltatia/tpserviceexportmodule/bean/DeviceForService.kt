@@ -54,7 +54,7 @@ interface DeviceForService {
      * The return type is non-null, so each implementer has to decide what to return for a
      * channelID it does not have.
      */
-    fun getChannelBeanByID(channelID: Int): ChannelForService
+    fun getChannelBeanByID(channelID: Int): ChannelForService?
 
     fun isSupportAPPSpecific(): Boolean
 

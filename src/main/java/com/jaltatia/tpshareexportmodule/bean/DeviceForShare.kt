@@ -20,7 +20,7 @@ interface DeviceForShare : ListNodeInterface.CheckableGroupItem<ChannelForShare>
     fun initNvrBatchShareChild()
     fun getCoverUri(): String
 
-    fun getNvrBatchShareChild(): ChannelForShare
+    fun getNvrBatchShareChild(): ChannelForShare?
 
     fun isStrictIPCDevice(): Boolean
 

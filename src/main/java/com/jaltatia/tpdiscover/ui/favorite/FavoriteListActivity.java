@@ -98,14 +98,14 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initData2(Bundle savedInstanceState) {
         tabTitles = getResources().getStringArray(R.array.favorite_tab_titles);
         getViewModel().loadFavorites(this);
         currentTab = 0;
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initView5(Bundle savedInstanceState) {
         manageIcon = findViewById(R.id.title_bar_left_iv);
         titleView = findViewById(R.id.title_bar_title_tv);
         // 标题默认加粗
@@ -130,7 +130,7 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
         // product adapter
         productAdapter = new ProductListAdapter(getViewModel().getFavoriteProductList(), this, new ProductListAdapter.OnProductActionListener() {
             @Override
-            public void onItemLongPress(int pos, View anchor, int x, int y) {
+            public void onItemLongClick(int pos, View anchor, int x, int y) {
                 FavoriteListActivity.this.showItemPopup(pos, anchor, x, y);
             }
 
@@ -150,7 +150,7 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
                 // getAdapterPosition can return -1 while the list is changing. Out-of-range taps
                 // are ignored rather than opening a detail page.
                 if (pos >= 0 && pos < getViewModel().getFavoriteProductList().size()) {
-                    ProductDetailActivity.start(FavoriteListActivity.this, getViewModel().getFavoriteProductList().get(pos));
+                    ProductDetailActivity.launch(FavoriteListActivity.this, getViewModel().getFavoriteProductList().get(pos));
                 }
             }
         });
@@ -194,7 +194,7 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
                     return;
                 }
                 if (pos >= 0 && pos < getViewModel().getFavoriteVideoList().size()) {
-                    VideoDetailActivity.startDetail(FavoriteListActivity.this, getViewModel().getFavoriteVideoList().get(pos));
+                    VideoDetailActivity.start(FavoriteListActivity.this, getViewModel().getFavoriteVideoList().get(pos));
                 }
             }
         });
@@ -235,14 +235,14 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel().getInformationLiveData().h(this, this::notifyInfoItemsRemoved);
-        getViewModel().getProductLiveData().h(this, this::notifyProductItemsRemoved);
-        getViewModel().getVideoLiveData().h(this, this::notifyVideoItemsRemoved);
+        getViewModel().getInformationLiveData().observe(this, this::notifyInfoItemsRemoved);
+        getViewModel().getProductLiveData().observe(this, this::notifyProductItemsRemoved);
+        getViewModel().getVideoLiveData().observe(this, this::notifyVideoItemsRemoved);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        recoveryIntercepted = AppRecoveryUtils.INSTANCE.interceptCreate(this);
+        recoveryIntercepted = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this);
         // 被恢复流程接管时不再继续创建
         if (recoveryIntercepted) {
             return;
@@ -252,7 +252,7 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
 
     @Override
     public void onDestroy() {
-        if (AppRecoveryUtils.INSTANCE.interceptDestroy(this, recoveryIntercepted)) {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, recoveryIntercepted)) {
             return;
         }
         super.onDestroy();
@@ -589,7 +589,7 @@ public class FavoriteListActivity extends BaseVMActivity<FavoriteViewModel, Acti
             View view = getLayoutInflater().inflate(R.layout.favorite_page, container, false);
             RecyclerView recyclerView = view.findViewById(R.id.favorite_recycler_view);
             LinearLayoutManager linearLayout = new LinearLayoutManager(context);
-            linearLayout.P2(RecyclerView.VERTICAL);
+            linearLayout.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(linearLayout);
             if (position == 0) {
                 recyclerView.setAdapter(productAdapter);

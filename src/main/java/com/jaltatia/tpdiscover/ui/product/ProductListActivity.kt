@@ -51,7 +51,7 @@ class ProductListActivity : BaseDiscoverActivity<ProductListViewModel, ProductLi
     
     override fun createViewModel(): ProductListViewModel = ViewModelProvider(this)[ProductListViewModel::class.java]
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initSearchView()
         initDrawer()
         initProductList()
@@ -64,7 +64,7 @@ class ProductListActivity : BaseDiscoverActivity<ProductListViewModel, ProductLi
         viewModel.loadTagItems(secondaryClassification?.id)
     }
     
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         startTime = System.currentTimeMillis()
         // When the extra is missing, falls back to id 0 with empty names.
         secondaryClassification = intent.getParcelableExtra(PRODUCT_SECONDARY_BEAN) ?: ProductSecondaryClassification(0, "", "")
@@ -113,14 +113,14 @@ class ProductListActivity : BaseDiscoverActivity<ProductListViewModel, ProductLi
                 // SearchActivity, which uses this view for the shared transition.
                 clearFocus()
                 FavoriteShareManager.recordSearchEntry()
-                SearchActivity.start(this@ProductListActivity, v, 2, searchKeywords)
+                SearchActivity.startSearch(this@ProductListActivity, v, 2, searchKeywords)
             }
         }
         TPViewUtils.setTransitionName(this, getString(R.string.search_view_transition_name))
     }
 
     private fun initDrawer() {
-        immersionBar.bar?.statusBarDarkFont(isStatusBarDarkIcon, 0.4f)?.init()
+        immersionBar.statusBarDarkFont(isStatusBarDarkIcon(), 0.4f).init()
         (binding.titleBar.layoutParams as ViewGroup.MarginLayoutParams).topMargin = TPScreenUtils.getStatusBarHeight(this@ProductListActivity)
         val drawerContentParams = binding.drawerContent.layoutParams
         // The drawer is a fixed 56dp narrower than the screen.

@@ -30,11 +30,11 @@ class RecommendPopularProductMoreActivity : BaseDiscoverActivity<HomeViewModel, 
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
-        binding2.run {
+        binding.run {
             TPViewUtils.setOnClickListenerTo(this@RecommendPopularProductMoreActivity, backButton, errorView)
 
             recyclerView.also {
-                adapter = PopularProductAdapter(this@RecommendPopularProductMoreActivity, showTitle = true).apply {
+                adapter = PopularProductAdapter(this@RecommendPopularProductMoreActivity, carousel = true).apply {
                     it.adapter = this
                 }
                 it.layoutManager = LinearLayoutManager(this@RecommendPopularProductMoreActivity, LinearLayoutManager.VERTICAL, false)
@@ -52,7 +52,7 @@ class RecommendPopularProductMoreActivity : BaseDiscoverActivity<HomeViewModel, 
     }
 
     fun loadData() {
-        viewModel4.loadHomeData()
+        viewModel.loadHomeData()
     }
 
     override fun createBinding(): RecommendPopularProductMoreBinding {
@@ -62,13 +62,13 @@ class RecommendPopularProductMoreActivity : BaseDiscoverActivity<HomeViewModel, 
     override fun observeViewModel() {
         super.observeViewModel()
         // adapter is assigned in initView5. Before that, the safe call ignores product updates.
-        viewModel4.productsLiveData.observe(this) { products ->
+        viewModel.productsLiveData.observe(this) { products ->
             adapter?.setProducts(products)
         }
     }
 
     override fun dismissLoading(result: Boolean, isError: Boolean) {
-        binding2.run {
+        binding.run {
             loadingView.hide()
 
             if (result) {
@@ -87,7 +87,7 @@ class RecommendPopularProductMoreActivity : BaseDiscoverActivity<HomeViewModel, 
     }
 
     override fun showLoading(refresh: Boolean) {
-        binding2.run {
+        binding.run {
             recyclerView.visibility = View.GONE
             errorView.visibility = View.VISIBLE
             errorView.visibility = View.VISIBLE
@@ -99,9 +99,9 @@ class RecommendPopularProductMoreActivity : BaseDiscoverActivity<HomeViewModel, 
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
-        if (v == binding2.backButton) {
+        if (v == binding.backButton) {
             onBackPressed()
-        } else if (v == binding2.errorView) {
+        } else if (v == binding.errorView) {
             loadData()
         }
     }

@@ -119,7 +119,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
         searchKeywords = intent.getStringArrayListExtra("search_keywords")
         lastPageKeyword =
             intent.getStringExtra("search_keyword_from_last_page")
-        viewModel4.apply {
+        viewModel.apply {
             // 设置搜索类型
             searchType.value = intent.getIntExtra("search_type", -1)
             loadRecentSearches(this@SearchActivity)
@@ -132,7 +132,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
      */
     override fun initView5(savedInstanceState: Bundle?) {
         // 共享元素动画
-        TPViewUtils.setTransitionName(binding2.searchView, getString(R.string.search_transition))
+        TPViewUtils.setTransitionName(binding.searchView, getString(R.string.search_transition))
         // 配置搜索框
         setupSearchView()
         // 初始化 RecyclerView
@@ -140,10 +140,10 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
         // 展示推荐关键词
         renderRecommendTags()
         // 绑定返回 & 清除历史按钮点击事件
-        TPViewUtils.setOnClickListenerTo(this, binding2.backBtn, binding2.clearHistoryBtn)
+        TPViewUtils.setOnClickListenerTo(this, binding.backBtn, binding.clearHistoryBtn)
         // 设置点击涟漪效果
         ContextCompat.getDrawable(this, R.drawable.ripple_foreground)?.let {
-            TPViewUtils.setForeground(it, binding2.backBtn, binding2.clearHistoryBtn)
+            TPViewUtils.setForeground(it, binding.backBtn, binding.clearHistoryBtn)
         }
     }
 
@@ -155,7 +155,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
      */
     private fun setupRecyclerViews() {
         // 初始化主列表 Adapter
-        when (viewModel4.searchType.value) {
+        when (viewModel.searchType.value) {
             // Types 0 and 2 share the product list; only 1 uses the information list. Each branch
             // creates only its own adapter, so the other adapter stays null and its observers and
             // setKeyword calls do nothing.
@@ -163,10 +163,10 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
 
                 // 产品搜索
                 productAdapter = ProductListAdapter().apply {
-                    setListener(object : ProductListAdapter.ProductClickListener {
+                    listener = (object : ProductListAdapter.ProductClickListener {
                         override fun onProductClick(product: Product) {
                             ProductDetailActivity.launch(this@SearchActivity, product) // 产品详情
-                            binding2.searchView.clearFocus() // 清除搜索焦点
+                            binding.searchView.clearFocus() // 清除搜索焦点
                         }
                     })
                 }
@@ -175,15 +175,15 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
             1 -> {
                 // 资料搜索
                 informationAdapter = InformationListAdapter(this).apply {
-                    setOnItemClick { item ->
+                    onItemClick = { item ->
                         InformationDetailActivity.launch(this@SearchActivity, item) // 资料详情
-                        binding2.searchView.clearFocus() // 清除搜索焦点
+                        binding.searchView.clearFocus() // 清除搜索焦点
                     }
-                    setOnCommentClick { item ->
-                        InformationDetailActivity.startFromComment(this@SearchActivity, item) // 评论
-                        binding2.searchView.clearFocus() // 清除搜索焦点
+                    onCommentClick = { item ->
+                        InformationDetailActivity.launchComment(this@SearchActivity, item) // 评论
+                        binding.searchView.clearFocus() // 清除搜索焦点
                     }
-                    setOnFavorClick { item ->
+                    onFavorClick = { item ->
                         showToast2(
                             if (item.isFavor) getString(R.string.information_favor_added)
                             else getString(R.string.information_favor_removed)
@@ -194,27 +194,27 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
                             item.isFavor
                         ) // 收藏、取消后缓存
                     }
-                    setOnThumbUpClick { item, position -> toggleThumbUp(item, position) }
+                    onThumbUpClick = { item, position -> toggleThumbUp(item, position) }
                 }
             }
         }
 
         // 配置结果RecyclerView的Adapter
-        binding2.resultRecyclerView.adapter = when (viewModel4.searchType.value) {
+        binding.resultRecyclerView.adapter = when (viewModel.searchType.value) {
             0, 2 -> productAdapter
             1 -> informationAdapter
             else -> throw NotImplementedError()
         }
-        binding2.resultRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        binding.resultRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         // 配置自动补全RecyclerView的Adapter和LayoutManager
-        binding2.suggestionRecyclerView.apply {
+        binding.suggestionRecyclerView.apply {
             keywordAdapter = SearchKeywordAdapter(this@SearchActivity, suggestionList)
                 .apply {
                     setListener(object : SearchKeywordAdapter.OnKeywordClickListener {
                         override fun onKeywordClick(keyword: String) {
                             // 选中关键词后，填充搜索框并直接搜索
-                            binding2.searchView.setQuery(keyword, false)
+                            binding.searchView.setQuery(keyword, false)
                             updateQueryStatic(this@SearchActivity, keyword)
                         }
                     })
@@ -233,7 +233,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
         // Only the latest tapped row is kept. onThumbChanged refreshes whichever position is
         // stored when the result arrives, so a second tap before the first result replaces it.
         thumbUpPosition = position
-        viewModel4.updateInfoOperation(
+        viewModel.updateInfoOperation(
             this@SearchActivity,
             informationItem,
             if (informationItem.isthumbUp) "THUMBUP" else "CANCELTHUMBUP",
@@ -246,12 +246,12 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
      * 包含：Hint 设置、监听器、控件显隐
      */
     private fun setupSearchView() {
-        binding2.searchView.apply {
+        binding.searchView.apply {
             // A hint passed from the previous page wins. Otherwise the hint depends on the search
             // type, with an empty hint for unknown types.
             var tempHint: String? = lastPageKeyword
             if (tempHint == null) {
-                tempHint = when (viewModel4.searchType.value) {
+                tempHint = when (viewModel.searchType.value) {
                     0, 2 -> getString(
                         R.string.search_product_hint
                     )
@@ -281,10 +281,10 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
                     // Clearing the box returns to the recommend state. Any other text rebuilds
                     // suggestions and switches to OTHER, which hides the result list.
                     if (newText.isNullOrEmpty()) {
-                        viewModel4.resultState.value = ResultViewModel.ResultState.RECOMMEND
+                        viewModel.resultState.value = ResultViewModel.ResultState.RECOMMEND
                     } else {
                         doSearchStatic(this@SearchActivity, newText)
-                        viewModel4.resultState.value = ResultViewModel.ResultState.OTHER
+                        viewModel.resultState.value = ResultViewModel.ResultState.OTHER
                     }
                     return true
                 }
@@ -292,8 +292,8 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
 
             // 搜索类型为 2 时隐藏
             TPViewUtils.setVisibility(
-                if (viewModel4.searchType.value == 2) View.GONE else View.VISIBLE,
-                binding2.typeSpecificLayout
+                if (viewModel.searchType.value == 2) View.GONE else View.VISIBLE,
+                binding.typeSpecificLayout
             )
         }
     }
@@ -324,7 +324,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
             }
         }
         // 找到与query相关的历史搜索
-        viewModel4.keywords.value?.let {
+        viewModel.keywords.value?.let {
             val keywords = ArrayList<String>()
             for (keyword in it) {
                 if (keyword.lowercase(Locale.ROOT).contains(lowerQuery)) {
@@ -360,7 +360,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
         currentKeyword = keyword
 
         // 同步给列表 Adapter
-        when (viewModel4.searchType.value) {
+        when (viewModel.searchType.value) {
             0, 2 -> {
                 productAdapter?.setKeyword(keyword)
             }
@@ -371,10 +371,10 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
         }
 
         // 触发搜索
-        viewModel4.search(keyword)
+        viewModel.search(keyword)
 
         // 更新历史记录（置顶 + 去重）
-        val currentHistory = viewModel4.keywords.value
+        val currentHistory = viewModel.keywords.value
         // Skips the rewrite and the save when the keyword is already first. Example: history [a,
         // b, c], search "b" gives [b, a, c]; searching "b" again changes nothing. The list is
         // edited in place, and no size limit is applied here.
@@ -382,8 +382,8 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
             currentHistory.remove(keyword)
             currentHistory.add(0, keyword)
             // Reassigning value notifies the keywords observer, which redraws the history tags.
-            viewModel4.keywords.value = currentHistory
-            viewModel4.saveRecentSearches(this)
+            viewModel.keywords.value = currentHistory
+            viewModel.saveRecentSearches(this)
         }
     }
 
@@ -393,13 +393,13 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
      */
     private fun renderRecommendTags() {
         // 清空流式布局，防止重复添加
-        binding2.recommendTagsLayout.removeAllViews()
+        binding.recommendTagsLayout.removeAllViews()
         // 渲染搜索推荐词汇
         searchKeywords?.let {
             for (keyword in it) {
                 val recommendTag = createTagView(keyword) // 创建标签
                 // 添加到布局
-                binding2.recommendTagsLayout.addView(recommendTag)
+                binding.recommendTagsLayout.addView(recommendTag)
                 // 设置左、下间距
                 val flexboxItemParam = recommendTag.layoutParams
                 // layoutParams exist only after addView, because the tag is inflated without a
@@ -420,12 +420,12 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
      */
     private fun renderHistoryTags(historyList: List<String>) {
         // 清空流式布局，防止重复添加
-        binding2.historyTagsLayout.removeAllViews()
+        binding.historyTagsLayout.removeAllViews()
         // 渲染历史搜索词汇
         for (keyword in historyList) {
             val tv = createTagView(keyword) // 创建标签
             // 添加到布局
-            binding2.historyTagsLayout.addView(tv)
+            binding.historyTagsLayout.addView(tv)
             // 设置左、下间距
             val flexboxItemParam = tv.layoutParams
             if (flexboxItemParam is FlexboxLayout.LayoutParams) {
@@ -465,8 +465,8 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
         // Tracking runs before any click is handled, including clicks that match neither button.
         TrackProxy.trackClick(v) // 埋点上报
         when (v) {
-            binding2.backBtn -> this.onBackPressed() // 返回按钮
-            binding2.clearHistoryBtn -> showClearHistoryDialog() // 清除历史记录按钮
+            binding.backBtn -> this.onBackPressed() // 返回按钮
+            binding.clearHistoryBtn -> showClearHistoryDialog() // 清除历史记录按钮
         }
     }
 
@@ -478,7 +478,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
     ) {
         // Same as keyword clicks: the query is only displayed, and submitQuery runs the search
         // once with the tag text.
-        activity.binding2.searchView.setQuery(tvView.text, false)
+        activity.binding.searchView.setQuery(tvView.text, false)
         activity.submitQuery(text)
     }
 
@@ -492,8 +492,8 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
         if (buttonId == 2) {
             // An empty list makes onResultsChanged hide the history section. The list is also
             // persisted, so the cleared history survives restarts.
-            activity.viewModel4.keywords.value = ArrayList()
-            activity.viewModel4.saveRecentSearches(activity)
+            activity.viewModel.keywords.value = ArrayList()
+            activity.viewModel.saveRecentSearches(activity)
         }
     }
 
@@ -542,7 +542,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
     }
 
     override fun dismissLoading(isShowContent: Boolean, resetState: Boolean) {
-        val b = binding2
+        val b = binding
         b.loadingView.hide()
         // true shows every content area; callers then hide the areas their state does not use.
         // false leaves only the no-result layout visible.
@@ -564,7 +564,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
     }
 
     override fun showLoading(resetState: Boolean) {
-        val b = binding2
+        val b = binding
         b.recommendLayout.visibility = View.GONE
         b.resultRecyclerView.visibility = View.GONE
         b.statusLayout.visibility = View.VISIBLE
@@ -578,22 +578,22 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
         dismissLoading(true) // 强制关闭加载状态
         when (state) {
             ResultViewModel.ResultState.RECOMMEND -> {
-                binding2.resultRecyclerView.visibility = View.GONE
-                binding2.suggestionRecyclerView.visibility = View.GONE
+                binding.resultRecyclerView.visibility = View.GONE
+                binding.suggestionRecyclerView.visibility = View.GONE
             }
 
             ResultViewModel.ResultState.NO_RESULT -> {
-                binding2.noResultKeywordTv.text = currentKeyword // 无结果提示栏
+                binding.noResultKeywordTv.text = currentKeyword // 无结果提示栏
             }
 
             ResultViewModel.ResultState.SHOW_RESULT -> {
-                binding2.recommendLayout.visibility = View.GONE
-                binding2.suggestionRecyclerView.visibility = View.GONE
+                binding.recommendLayout.visibility = View.GONE
+                binding.suggestionRecyclerView.visibility = View.GONE
             }
 
             ResultViewModel.ResultState.OTHER -> {
-                binding2.recommendLayout.visibility = View.GONE
-                binding2.resultRecyclerView.visibility = View.GONE
+                binding.recommendLayout.visibility = View.GONE
+                binding.resultRecyclerView.visibility = View.GONE
             }
 
             else -> {}
@@ -602,7 +602,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel4.apply {
+        viewModel.apply {
             keywords.observe(this@SearchActivity) { history ->
                 onResultsChanged(
                     this@SearchActivity,
@@ -646,9 +646,9 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
     private fun onResultsChanged(activity: SearchActivity, history: List<String>) {
         // An empty history hides the whole section instead of leaving an empty tag area.
         if (history.isEmpty()) {
-            activity.binding2.historyLayout.visibility = View.GONE
+            activity.binding.historyLayout.visibility = View.GONE
         } else {
-            activity.binding2.historyLayout.visibility = View.VISIBLE
+            activity.binding.historyLayout.visibility = View.VISIBLE
             activity.renderHistoryTags(history)
         }
     }
@@ -659,7 +659,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
 
     private fun onInfoChanged(
         activity: SearchActivity,
-        infoItems: List<InformationItem>?
+        infoItems: List<InformationItem>
     ) {
         activity.informationAdapter?.setItems(infoItems)
     }
@@ -685,25 +685,25 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
                 activity.dismissLoading(false)
                 // currentKeyword is the last submitted trimmed keyword, not the live text in the
                 // box.
-                activity.binding2.noResultKeywordTv.text = activity.currentKeyword
+                activity.binding.noResultKeywordTv.text = activity.currentKeyword
             }
 
             ResultViewModel.ResultState.SHOW_RESULT -> {
                 activity.dismissLoading(true)
-                activity.binding2.recommendLayout.visibility = View.GONE
-                activity.binding2.suggestionRecyclerView.visibility = View.GONE
+                activity.binding.recommendLayout.visibility = View.GONE
+                activity.binding.suggestionRecyclerView.visibility = View.GONE
             }
 
             ResultViewModel.ResultState.OTHER -> {
                 activity.dismissLoading(true)
-                activity.binding2.recommendLayout.visibility = View.GONE
-                activity.binding2.resultRecyclerView.visibility = View.GONE
+                activity.binding.recommendLayout.visibility = View.GONE
+                activity.binding.resultRecyclerView.visibility = View.GONE
             }
 
             ResultViewModel.ResultState.RECOMMEND -> {
                 activity.dismissLoading(true)
-                activity.binding2.resultRecyclerView.visibility = View.GONE
-                activity.binding2.suggestionRecyclerView.visibility = View.GONE
+                activity.binding.resultRecyclerView.visibility = View.GONE
+                activity.binding.suggestionRecyclerView.visibility = View.GONE
             }
 
             else -> {}

@@ -199,7 +199,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
             if (it.isHorizontal) {
                 val orientationController = OrientationController(this, binding.videoDetailPlayerView).apply {
                     // rotation is locked while any dialog is showing
-                    setLockCheck {
+                    lockCheck = {
                         bottomBar?.isShowing == true ||
                                 shareDialog?.isShowing == true ||
                                 fullShareDialog?.isShowing == true ||

@@ -42,7 +42,7 @@ class TPDiscoverWebImageActivity : CommonBaseActivity<ActivityWebImageBinding>()
         binding.backButton.setOnClickListener { finish() }
     }
 
-    override fun initView4() {}
+    override fun initView() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 异常恢复处理

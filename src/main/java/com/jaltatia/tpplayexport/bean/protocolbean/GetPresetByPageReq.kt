@@ -1,7 +1,6 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
 import com.google.gson.annotations.SerializedName as c_2
-import java.util.Map
 
 /**
  * Passes "do" to Method; getPresetMap may be null and defaults to null.

@@ -1,0 +1,9 @@
+package com.jaltatia.tpplayexport.bean.protocolbean
+
+/**
+ * Operation on an NVR channel's PTZ tour. Written from its callers: the ordinal is sent as
+ * opt_type of ReqOptNVRChannelPtzTourBean.
+ */
+enum class NVRChannelPTZTourOptType {
+    ADD, START, STOP
+}
