@@ -422,13 +422,13 @@ open class CloudServiceWebView(
             queryParams, channel,
             0
         )
-        val multiChannel = if (deviceCloud.isIPC && deviceCloud.isSupportMultiSensor) {
-            deviceCloud.channelList.size
+        val multiChannel = if (deviceCloud!!.isIPC() && deviceCloud!!.isSupportMultiSensor()) {
+            deviceCloud!!.getChannelList().size
         } else null
-        val isDoorbell = if (deviceCloud.isDoorbellDualDevice) {
+        val isDoorbell = if (deviceCloud!!.isDoorbellDualDevice()) {
             "dualDoorbell"
         } else ""
-        val isMulti = if (deviceCloud.isIPC && deviceCloud.isSupportMultiSensor) {
+        val isMulti = if (deviceCloud!!.isIPC() && deviceCloud!!.isSupportMultiSensor()) {
             "multi"
         } else "other"
 

@@ -40,11 +40,11 @@ fun compareByState(o1: CloudStorageServiceInfo?, o2: CloudStorageServiceInfo?): 
             val devInfo1 = ServiceHub.instance.devInfoService.getDeviceInfo(o1.cloudDeviceID, o1.channelID, 0)
             val devInfo2 = ServiceHub.instance.devInfoService.getDeviceInfo(o2.cloudDeviceID, o2.channelID, 0)
             val alias1 =
-                if (devInfo1.type == 0 && !devInfo1.isSupportMultiSensor) devInfo1.alias else CloudServiceHelper.getChannelDisplayName(
+                if (devInfo1!!.getType() == 0 && !devInfo1!!.isSupportMultiSensor()) devInfo1!!.getAlias() else CloudServiceHelper.getChannelDisplayName(
                     devInfo1, o1.channelID
                 )
             val alias2 =
-                if (devInfo2.type == 0 && !devInfo2.isSupportMultiSensor) devInfo2.alias else CloudServiceHelper.getChannelDisplayName(
+                if (devInfo2!!.getType() == 0 && !devInfo2!!.isSupportMultiSensor()) devInfo2!!.getAlias() else CloudServiceHelper.getChannelDisplayName(
                     devInfo2, o2.channelID
                 )
             // String.compareTo is case-sensitive, so "Zed" sorts before "alpha".

@@ -51,7 +51,7 @@ suspend fun batchAddCardCoroutine(bean: CloudStorageOrderBean, callback: Respons
     }
     // The callback runs on the main thread for every result code.
     withContext(Dispatchers.Main) {
-        flowCardBatchAddToCardCoroutine(callback, result)
+        FlowCardBatchAddToCardCoroutine(callback, result).invoke()
     }
 
 }

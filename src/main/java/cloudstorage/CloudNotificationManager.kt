@@ -29,7 +29,7 @@ object CloudNotificationManager {
      * Read on every access, so it always follows the current account id.
      */
     private val userKey: String
-        get() = ServiceHub.instance.accountService.getAccountId()
+        get() = ServiceHub.instance.accountService.getAccountId() ?: ""
 
     private val serviceListCache =
         Collections.synchronizedMap(mutableMapOf<String, ArrayList<CloudNotificationServiceInfo>>())

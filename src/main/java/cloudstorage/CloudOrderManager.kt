@@ -162,7 +162,7 @@ object CloudOrderManager : CloudPlanManager {
             0, 5, 15 -> {
                 // An empty tracking ID is sent as null rather than "".
                 val id = if (trackingId.isNullOrEmpty()) null else trackingId
-                val deviceType = if (CommonHelper.isDoorbell(device.subType)) "DOORBELL" else null
+                val deviceType = if (CommonHelper.isSubType4(device.getSubType()) || CommonHelper.isSubType7Or10Or11(device.getSubType())) "DOORBELL" else null
                 // When neither promotion flag is set, the promotion is the empty string, not null.
                 val promotion = when {
                     ServiceHub.cached && ServiceHub.forced -> "supportHolidayCouponAndPurchaseRetain"
@@ -172,8 +172,8 @@ object CloudOrderManager : CloudPlanManager {
                 }
                 return OrderEventTrackingInfo(
                         id,
-                        if (ServiceHub.isAIAssistantEnabled() && device.isSupportAIAssistant()) "hasai" else "noai",
-                        ServiceHub.hasOrderTrackingFlag(),
+                        if (ServiceHub.primary && device.isSupportAIAssistant()) "hasai" else "noai",
+                        ServiceHub.secondary,
                         CloudServiceHelper.isFeatureMissing(),
                         deviceType,
                         promotion
@@ -489,7 +489,7 @@ object CloudOrderManager : CloudPlanManager {
         }
         RequestExecutor.executeRequestWithScope(
                 scope = scope,
-                request = InvoiceOrdersRequest(requestBody),
+                request = { requestInvoiceOrders(requestBody) },
                 onSuccess = OrderListResultHandler(scope, callback),
                 onError = OrderListErrorCallback(callback)
         )
@@ -647,7 +647,7 @@ object CloudOrderManager : CloudPlanManager {
         }
         bodyJson.put("items", itemsArray)
         requestJson.put("order", bodyJson)
-        val flowCardAddToCardCoroutine = { FlowCardAddToCardCoroutine(
+        val flowCardAddToCardCoroutine = suspend { FlowCardAddToCardCoroutine(
                 requestJson
         ).invoke() }
         RequestExecutor.executeRequest(
@@ -712,9 +712,9 @@ object CloudOrderManager : CloudPlanManager {
      */
     fun activateFreeTrial(scope: CoroutineScope, iccId: String, deviceId: String, deviceName: String, callback: (Int) -> Unit) {
         // The device is looked up with channel -1.
-        val device = ServiceHub.getDevInfoService().getDeviceForService(deviceId, -1, 0)
+        val device = ServiceHub.devInfoService.getDeviceInfo(deviceId, -1, 0)
         // Solar controllers activate with stock keeping unit 172, and all other devices with 159.
-        val stockKeepingUnit = if (device.isSolarController()) 172 else 159
+        val stockKeepingUnit = if (device!!.isSolarController()) 172 else 159
         RequestExecutor.executeRequestWithScope(
                 scope = scope,
                 request = { activateFreeTrialCoroutine(
@@ -758,7 +758,7 @@ object CloudOrderManager : CloudPlanManager {
         // With no channels, the channel ID falls back to -1. That value is used both for the
         // device lookup and, outside states 7 and 16, for the request.
         val channelId = order.channelIDs.firstOrNull() ?: -1
-        val dbDevice = ServiceHub.getDevInfoService().getDeviceForService(deviceId, channelId, 0)
+        val dbDevice = ServiceHub.devInfoService.getDeviceInfo(deviceId, channelId, 0)
         val bean = OrderInfoBean(
                 payType = order.payType,
                 subscription = order.subscription
@@ -790,7 +790,7 @@ object CloudOrderManager : CloudPlanManager {
                         state,
                         bean,
                         order,
-                        dbDevice
+                        dbDevice!!
                 ) },
                 onSuccess = CloudOrderResultCallback(callback, state, order), onError = CloudOrderErrorCallback(callback)
         )

@@ -7,8 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
- * OrderServiceFactory picks the implementation by type; cloudReqOpenProbationService defaults
- * serviceName to getDefaultServiceName().
+ * OrderServiceFactory picks the implementation by type.
  */
 interface CloudOrderService {
     fun getDefaultServiceName(): String
@@ -18,52 +17,49 @@ interface CloudOrderService {
      */
     fun requestServiceInfo(
         scope: CoroutineScope,
-        iccId: String,
-        type: Int,
-        callback: ResponseHandler<CloudStorageServiceInfo>
+        deviceID: String,
+        channel: Int,
+        callback: ResponseHandler<CloudStorageServiceInfo?>?
     ): Job
 
     /**
      * May return null, so callers must handle a missing entry.
      */
-    fun getServiceInfo(iccId: String, type: Int): CloudStorageServiceInfo?
+    fun getServiceInfo(deviceID: String, channel: Int): CloudStorageServiceInfo?
 
-    fun cloudReqOpenProbationService(
-        iccId: String,
-        days: Int,
-        type: Int,
-        cb: ResponseHandler<Int>,
-        serviceName: String = getDefaultServiceName()
+    fun openProbationService(
+        deviceID: String,
+        channel: Int,
+        deviceType: Int,
+        callback: ResponseHandler<Int>,
+        tag: String
     )
 
     fun setAutoRenewal(
-        on: Boolean,
-        cb: ResponseHandler<Int>,
-        serviceName: String
+        isLoadMore: Boolean,
+        callback: ResponseHandler<Int>,
+        tag: String
     )
 
     fun submitOrderIds(
-        orderIds: List<String>,
-        deviceList: IntArray,
-        type: Int,
-        needInvoice: Boolean,
+        deviceIdList: List<String>,
+        channelIdArray: IntArray,
+        orderType: Int,
+        autoRenew: Boolean,
         callback: ResponseHandler<Int>,
-        serviceName: String
+        tag: String
     )
 
     fun submitOrder(
-        orderId: String,
-        type: Int,
-        deviceId: String,
-        needInvoice: Boolean,
+        deviceID: String,
+        channel: Int,
+        serviceID: String,
+        enable: Boolean,
         callback: ResponseHandler<Int>,
-        serviceName: String
+        tag: String
     )
 
-    /**
-     * Both lists may contain null elements.
-     */
-    fun getServeTransList(): MutableList<ServeTransBean?>
+    fun getServeTransList(): List<ServeTransBean>
 
-    fun getServeTransHistory(): MutableList<ServeTransBean?>
+    fun getServeTransHistory(): List<ServeTransBean>
 }

@@ -20,7 +20,7 @@ internal class CloudReqPollCoroutine(
     private val jsonObject:JSONObject,
     private val productId:Int,private val deviceId:String,
     private val serviceType:Int,
-    private val callback: ResponseHandler<CloudStorageServiceInfo>
+    private val callback: ResponseHandler<CloudStorageServiceInfo?>
 ) {
 
     suspend operator fun invoke() {

@@ -53,25 +53,25 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
     /**
      * Keyed by device id and a channel id that is always clamped to 0 or more.
      */
-    private var serviceInfoCache: MutableMap<Pair<String, Int>, CloudStorageServiceInfo> = Collections.synchronizedMap(LinkedHashMap())
+    internal var serviceInfoCache: MutableMap<Pair<String, Int>, CloudStorageServiceInfo> = Collections.synchronizedMap(LinkedHashMap())
 
-    private val serviceInfoListCache: MutableMap<Pair<String, Int>, ArrayList<CloudStorageServiceInfo>> = Collections.synchronizedMap(LinkedHashMap())
+    internal val serviceInfoListCache: MutableMap<Pair<String, Int>, ArrayList<CloudStorageServiceInfo>> = Collections.synchronizedMap(LinkedHashMap())
 
-    private val serviceTransferBeans = Collections.synchronizedList(ArrayList<ServeTransBean>())
+    internal val serviceTransferBeans = Collections.synchronizedList(ArrayList<ServeTransBean>())
 
-    private val transferableDeviceBeans = Collections.synchronizedList(ArrayList<ServeTransBean>())
+    internal val transferableDeviceBeans = Collections.synchronizedList(ArrayList<ServeTransBean>())
 
-    private val lifeTimeSupportCache = Collections.synchronizedMap(LinkedHashMap<String, Boolean>())
+    internal val lifeTimeSupportCache = Collections.synchronizedMap(LinkedHashMap<String, Boolean>())
 
-    private var cloudListOffset: Int = 0
+    internal var cloudListOffset: Int = 0
 
-    private var eventListOffset: Int = 0
+    internal var eventListOffset: Int = 0
 
-    private var petCollectionList = ArrayList<CloudStorageEvent>()
+    internal var petCollectionList = ArrayList<CloudStorageEvent>()
 
-    private var humanCollectionList = ArrayList<CloudStorageEvent>()
+    internal var humanCollectionList = ArrayList<CloudStorageEvent>()
 
-    private var timeMiniatureCollectionList = ArrayList<CloudStorageEvent>()
+    internal var timeMiniatureCollectionList = ArrayList<CloudStorageEvent>()
 
     // 初始化账号变化监听器
     private val accountListener = OrderUpdateCallback { _, account, token ->
@@ -111,11 +111,11 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         getServiceInfoBatch(scope, deviceIdList, channelIdArray, 0, ArrayList<CloudStorageServiceInfo>(), ServiceInfoListCallback(callback))
     }
 
-    private fun getServiceInfoBatch(scope: CoroutineScope, deviceIds: List<String>, channelIds: IntArray, startIndex: Int, result: List<CloudStorageServiceInfo>, callback: ResponseHandler<List<CloudStorageServiceInfo>>) {
+    internal fun getServiceInfoBatch(scope: CoroutineScope, deviceIds: List<String>, channelIds: IntArray, startIndex: Int, result: MutableList<CloudStorageServiceInfo>, callback: ResponseHandler<List<CloudStorageServiceInfo>>) {
         // Once startIndex reaches the end, everything gathered so far is delivered with code 0. An
         // empty device list delivers an empty result at once, without any request.
         if (deviceIds.size <= startIndex) {
-            callback.e(0, result, "")
+            callback.onResponse(0, result, "")
         } else {
             // Batches hold at most 20 devices. With 45 devices, start 0 ends at 20, start 20 ends
             // at 40, and start 40 ends at 45.
@@ -156,7 +156,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         return CloudServiceHelper.getShopUrl()
     }
 
-    override fun requestServiceInfo(coroutineScope: CoroutineScope, deviceID: String, channelId: Int, callback: ResponseHandler<CloudStorageServiceInfo>?): Job {
+    override fun requestServiceInfo(coroutineScope: CoroutineScope, deviceID: String, channelId: Int, callback: ResponseHandler<CloudStorageServiceInfo?>?): Job {
         // The clamped channel is both sent and handed to the result handler, so the cached entry
         // and the request agree.
         val channelConstVal = channelId.coerceAtLeast(0)
@@ -171,7 +171,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         return job
     }
 
-    fun requestServiceInfoWithAutoStart(deviceID: String, channelId: Int, deviceType: Int, callback: ResponseHandler<CloudStorageServiceInfo>, tag: String) {
+    fun requestServiceInfoWithAutoStart(deviceID: String, channelId: Int, deviceType: Int, callback: ResponseHandler<CloudStorageServiceInfo?>, tag: String) {
         callback.onRequest()
         val systemErrorCode = Ref.IntRef()
         val taskResult = Ref.IntRef()
@@ -181,7 +181,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         ServiceHub.addJob(tag, coroutine)
     }
 
-    fun queryServiceInfoWithType(coroutineScope: CoroutineScope, deviceID: String, channelId: Int, deviceType: Int, callback: ResponseHandler<CloudStorageServiceInfo>) {
+    fun queryServiceInfoWithType(coroutineScope: CoroutineScope, deviceID: String, channelId: Int, deviceType: Int, callback: ResponseHandler<CloudStorageServiceInfo?>) {
         val channelConstVal = channelId.coerceAtLeast(0)
         val shopPostBeyondJson = JSONObject()
         shopPostBeyondJson.put("deviceId", deviceID)
@@ -300,7 +300,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         // The channel is clamped to 0 or more. The numeric device type is sent as the device list
         // service's string form.
         jsonObject.put("channelId", channelId.coerceAtLeast(0))
-        jsonObject.put("deviceType", ServiceHub.deviceListService.getDeviceTypeString(deviceType))
+        jsonObject.put("deviceType", app.common.DeviceTypeNames.getDeviceTypeName(deviceType))
         jsonObject.put("isAppSupIntelligent", true)
         return TPNetworkContext.submitCloudRequestWithSubUrl(
                 "/tcss/service/v1/",
@@ -331,7 +331,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         ServiceHub.addJob(tag, job)
     }
 
-    override fun setServiceEnabled(deviceID: String, channelId: Int, serviceID: String, enable: Boolean, callback: ResponseHandler<Int>, tag: String) {
+    override fun submitOrder(deviceID: String, channelId: Int, serviceID: String, enable: Boolean, callback: ResponseHandler<Int>, tag: String) {
         val channelConstVal = channelId.coerceAtLeast(0)
         val shopPostBeyondJson = JSONObject()
         shopPostBeyondJson.put("serviceId", serviceID)
@@ -419,11 +419,11 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
         ServiceHub.addJob(tag, job)
     }
 
-    private fun getServiceTransferBatch(deviceIds: List<String>, channelIds: IntArray, startIndex: Int,
+    internal fun getServiceTransferBatch(deviceIds: List<String>, channelIds: IntArray, startIndex: Int,
                                         result: MutableList<ServeTransBean>, callback: ResponseHandler<List<ServeTransBean>>,
                                         tag: String) {
         if (deviceIds.size <= startIndex) {
-            callback.e(0, result, "")
+            callback.onResponse(0, result, "")
         } else {
             // Same batching as the service info query: at most 20 devices per request, with
             // endIndex marking where the batch stops.
@@ -494,7 +494,7 @@ object CloudStorageServiceManagerImpl : CloudOrderService, DeviceLifeTimeSupport
 
     override suspend fun cloudReqGetDeviceSupportLifeTimeServiceSuspend(
             deviceIDList: ArrayList<String>,
-            callback: ((Int, Boolean, String) -> Unit)?
+            callback: ((Int, Boolean, String?) -> Unit)?
     ) {
         // Devices without a locally stored support flag are queried from the cloud
         val needReq = ArrayList<String>()

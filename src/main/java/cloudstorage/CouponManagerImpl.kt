@@ -112,7 +112,7 @@ class CouponManagerImpl private constructor() {
     }
 
     fun cloudReqGetCouponCountForUser(username: String, callback: ResponseHandler<Int>) {
-        ServiceHub.accountService.reqGetCouponCount(username, callback)
+        ServiceHub.accountService.requestAccountCode(username, callback)
     }
 
     fun cloudReqGetCouponCount(statuses: ArrayList<String>, callback: ResponseHandler<Int>, tag: String) {
@@ -174,7 +174,7 @@ class CouponManagerImpl private constructor() {
     fun cloudReqGetDiscountCoupon(scope: CoroutineScope, statusList: ArrayList<String>, callback: (Int) -> Unit) {
 
         // Returns without invoking the callback, so callers get no reply on this brand.
-        if (CommonHelper.isMercuryBrandG()) {
+        if (CommonHelper.isAlternateBrand()) {
             return
         }
 
@@ -257,7 +257,7 @@ class CouponManagerImpl private constructor() {
 
     suspend fun reqGetDiscountCouponSuspend(couponType: Int) {
 
-        if (CommonHelper.isMercuryBrandG()) {
+        if (CommonHelper.isAlternateBrand()) {
             return
         }
 

@@ -14,9 +14,6 @@ import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
-import uh.b0
-import uh.t0
-import uh.u
 import app.utils.CommonHelper
 
 /**
@@ -41,8 +38,8 @@ object DalraNiaServiceManager {
      * A new ArrayList is returned each time, so callers can change it without touching the stored
      * lists.
      */
-    fun copyAvailableServices(): ArrayList<CloudStorageServiceInfo> = ArrayList(availableServices.t0())
-    fun copySelectedServices(): ArrayList<CloudStorageServiceInfo> = ArrayList(selectedServices.t0())
+    fun copyAvailableServices(): ArrayList<CloudStorageServiceInfo> = ArrayList(availableServices.toList())
+    fun copySelectedServices(): ArrayList<CloudStorageServiceInfo> = ArrayList(selectedServices.toList())
 
     /**
      * 拉取用户当前生效的服务
@@ -199,10 +196,10 @@ object DalraNiaServiceManager {
 
                     val packageList = clearResponse?.packagesList ?: ArrayList()
 
-                    // When there is more than one package, the list is passed through u with a
+                    // When there is more than one package, the list is passed through retainAll with a
                     // check on origin "stoServ". A single package is used as it is.
                     if (packageList.size > 1) {
-                        packageList.u { it.origin == "stoServ" }
+                        packageList.retainAll { it.origin == "stoServ" }
                     }
                     val endTimeList = ArrayList<Long>()
                     packageList.forEach { item ->
@@ -210,7 +207,7 @@ object DalraNiaServiceManager {
                             endTimeList.add(this)
                         }
                     }
-                    val endClearTimestamp = endTimeList.b0()
+                    val endClearTimestamp = endTimeList.maxOrNull()
                     if (endClearTimestamp != null) {
                         val serResponseTs = clearResponse?.serverTimestamp ?: 0L
 
@@ -317,7 +314,7 @@ object DalraNiaServiceManager {
      * 账号变更时重置云空间服务数据
      */
     val accountListener: OrderUpdateCallback = object : OrderUpdateCallback {
-        override fun onAccountUpdate(forceLogin: Boolean, account: String, token: String) {
+        override fun onAccountChanged(forceLogin: Boolean, account: String, token: String) {
             // Any account change drops the cached service data, so the next account never sees the
             // previous account's services.
             reset()

@@ -14,7 +14,7 @@ internal class EnableServiceResultHandler(
         // On success, the cached entry for this service and channel gets state 1 if enabled or 2
         // if disabled. A pair that isn't cached is skipped.
         if (it.first == 0) {
-            (CloudStorageServiceManagerImpl.getServiceInfoCache()[serviceId to channelId])?.state =
+            (CloudStorageServiceManagerImpl.serviceInfoCache[serviceId to channelId])?.state =
                 if (enable) 1 else 2
             callback.onResponse(0, 0, "")
         } else {

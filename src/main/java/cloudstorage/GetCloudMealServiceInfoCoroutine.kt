@@ -24,9 +24,9 @@ internal suspend fun getCloudMealServiceInfoCoroutine(
     // 查询过程中遇到的错误
     val errCodeRef = Ref.IntRef()
     val deviceTree =
-        ServiceHub.getDevInfoService().getDeviceInfo(deviceID, channelID, 0)
+        ServiceHub.devInfoService.getDeviceInfo(deviceID, channelID, 0)
     val shouldQueryDevice =
-        originalServiceInfo.isContinuousMealInUse && deviceTree.isSupportCloudContinuousRecordUploadPlan
+        originalServiceInfo.isContinuousMealInUse && deviceTree!!.isSupportCloudContinuousRecordUploadPlan()
     // supervisorScope returns only after the children started in it finish, so the refs are final
     // before the callback runs. One child failing doesn't cancel the others.
     supervisorScope {

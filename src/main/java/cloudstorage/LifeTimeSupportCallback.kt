@@ -4,11 +4,11 @@ import callbacks.ResponseHandler
 
 class LifeTimeSupportCallback(
     private val handler: ResponseHandler<Boolean>
-): (Int, Boolean, String) -> Unit {
+): (Int, Boolean, String?) -> Unit {
     /**
      * Forwards the code, flag and message to the handler unchanged.
      */
-    override fun invoke(code: Int, isSupported: Boolean, errMsg: String) {
-        handler.onResponse(code, isSupported, errMsg)
+    override fun invoke(code: Int, isSupported: Boolean, errMsg: String?) {
+        handler.onResponse(code, isSupported, errMsg ?: "")
     }
 }

@@ -9,7 +9,7 @@ import com.jaltatia.tpserviceimplmodule.bean.PelreRexOfficialNumbersResponseBean
  * Turns a raw (code, body) result into a list of official numbers for the callback.
  */
 class OfficialNumbersResponseHandler(
-    private val callback: ResponseHandler<ArrayList<String>>
+    private val callback: ResponseHandler<ArrayList<String?>?>
 ) : (Pair<Int, String?>) -> Unit {
     override fun invoke(result: Pair<Int, String?>) {
         if (result.first == 0) {
@@ -17,12 +17,12 @@ class OfficialNumbersResponseHandler(
                 result.second,
                 PelreRexOfficialNumbersResponseBean::class.java
             )
-            val list = ArrayList<String>()
+            val list = ArrayList<String?>()
             // A missing bean or list still reports success with an empty list. Entries with an
             // empty officailPhoneNumber are skipped.
             responseBean?.officialVoiceNumbers?.forEach {
-                if (it.officailPhoneNumber.isNotEmpty()) {
-                    list.add(it.officailPhoneNumber)
+                if (it.getOfficailPhoneNumber().isNotEmpty()) {
+                    list.add(it.getOfficailPhoneNumber())
                 }
             }
             callback.onResponse(0, list, "")

@@ -19,7 +19,7 @@ class OrderIdCollector constructor(
     override fun invoke(result: Pair<Int, String>) {
         if (result.first == 0) {
             val orderIds = orders.map { it.orderID }
-            CloudOrderManager.updateOrderTypesById(orderIds, orderType)
+            CloudOrderManager.updateOrderStatus(orderIds, orderType)
             callback.onResponse(result.first, "", "")
         } else {
             // On failure, local orders are not touched.

@@ -25,7 +25,7 @@ suspend fun orderListResponseCoroutine(
         }
         // If parsing yields null, the type that was just cleared stays empty.
         orderListResponse?.let {
-            CloudOrderManager.mergeOrderListResponse(it)
+            CloudOrderManager.mergeOrderList(it)
         }
     }
     // The handler is notified on the main thread whether or not the request succeeded.

@@ -24,7 +24,7 @@ class OrderListResultHandler(
                 // CloudOrderManager.
                 realInfo?.let { info ->
                     result.addAll(info.toOrderBeanList())
-                    CloudOrderManager.mergeOrderListResponse(info)
+                    CloudOrderManager.mergeOrderList(info)
                 }
             }
             // The callback runs on Main, after parsing and merging finish on IO.

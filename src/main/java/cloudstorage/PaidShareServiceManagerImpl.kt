@@ -48,7 +48,7 @@ object PaidShareServiceManagerImpl : CloudOrderService {
         return serviceInfoCache[Pair(deviceID, channel.coerceAtLeast(0))]
     }
 
-    override fun getServiceListCache(deviceID: String, channel: Int): ArrayList<CloudStorageServiceInfo> {
+    fun getServiceListCache(deviceID: String, channel: Int): ArrayList<CloudStorageServiceInfo> {
         // Returns the live cached list when one exists, so callers see pages appended later.
         return serviceInfoListCache[Pair(deviceID, channel.coerceAtLeast(0))] ?: arrayListOf()
     }
@@ -73,7 +73,7 @@ object PaidShareServiceManagerImpl : CloudOrderService {
     ) {
     }
 
-    override fun getRequestTag(): String? {
+    fun getRequestTag(): String? {
         return CloudServiceHelper.getShopUrl()
     }
 
@@ -84,7 +84,7 @@ object PaidShareServiceManagerImpl : CloudOrderService {
         scope: CoroutineScope,
         deviceID: String,
         channel: Int,
-        callback: ResponseHandler<CloudStorageServiceInfo>?
+        callback: ResponseHandler<CloudStorageServiceInfo?>?
     ): Job {
         val channelId = channel.coerceAtLeast(0)
         val requestData = JSONObject()
@@ -109,7 +109,7 @@ object PaidShareServiceManagerImpl : CloudOrderService {
                         if (serviceInfo.state == 1 || serviceInfo.state == 2) {
                             // The raw channel is passed here, so a negative value is not coerced
                             // to 0 as it is for the cache key.
-                            ServiceHub.shareService.updateServiceStatus(deviceID, channel, true)
+                            ServiceHub.shareService.setShareState(deviceID, channel, true)
                         }
                         // 回调返回服务信息
                         callback?.onResponse(0, serviceInfoCache[Pair(deviceID, channelId)], "")
@@ -131,7 +131,7 @@ object PaidShareServiceManagerImpl : CloudOrderService {
     /**
      * 获取服务列表，首次请求时reset为true，之后加载更多时reset为false
      */
-    override fun requestServiceList(deviceID: String, channel: Int, reset: Boolean, callback: ResponseHandler<Int>, tag: String) {
+    fun requestServiceList(deviceID: String, channel: Int, reset: Boolean, callback: ResponseHandler<Int>, tag: String) {
         val channelId = channel.coerceAtLeast(0)
         // The offset is read into the request now, but it only advances when a response succeeds.
         // Two load-more calls before either response therefore ask for the same start.
@@ -204,7 +204,7 @@ object PaidShareServiceManagerImpl : CloudOrderService {
     /**
      * 迁移服务
      */
-    override fun transferService(destDeviceID: String, destChannelId: Int, srcDeviceID: String, srcChannelId: Int, callback: ResponseHandler<Int>, tag: String) {
+    fun transferService(destDeviceID: String, destChannelId: Int, srcDeviceID: String, srcChannelId: Int, callback: ResponseHandler<Int>, tag: String) {
         val requestData = JSONObject().apply {
             put("destDeviceId", destDeviceID)
             put("destChannelId", destChannelId.coerceAtLeast(0))
@@ -301,7 +301,7 @@ object PaidShareServiceManagerImpl : CloudOrderService {
     /**
      * 获取最新套餐的产品ID
      */
-    override fun requestLatestServiceInfo(deviceID: String, channel: Int, callback: ResponseHandler<Int>, tag: String) {
+    fun requestLatestServiceInfo(deviceID: String, channel: Int, callback: ResponseHandler<Int>, tag: String) {
         val requestData = JSONObject().apply {
             put("deviceId", deviceID)
             put("channelId", channel.coerceAtLeast(0))
@@ -335,7 +335,7 @@ object PaidShareServiceManagerImpl : CloudOrderService {
         ServiceHub.addJob(tag, job)
     }
 
-    override fun getAccountListenerInstance(): OrderUpdateCallback? {
+    fun getAccountListenerInstance(): OrderUpdateCallback {
         return accountListener
     }
 
@@ -347,34 +347,34 @@ object PaidShareServiceManagerImpl : CloudOrderService {
         }
     }
 
-    override fun refreshServiceInfoForDevices() {
+    fun refreshServiceInfoForDevices() {
         val deviceListForListList = ServiceHub.deviceListService.getDeviceList(0)
         deviceListForListList.forEach { deviceForList ->
-            if (!deviceForList.isOthers) {
+            if (!deviceForList.isOthers()) {
                 // Online devices without share support are skipped. Offline devices are still
                 // queried.
-                val isFilterDevice = !deviceForList.isSupportShare && deviceForList.isOnline
+                val isFilterDevice = !deviceForList.isSupportShare && deviceForList.isOnline()
                 // Each device gets its own IO scope. The requests pass no callback, so their only
                 // effect is filling serviceInfoCache and the share status.
                 val scope = CoroutineScope(Dispatchers.IO)
                 // Type 1 devices, and type 0 devices with multiple sensors, get one request per
                 // channel using the channel's cloud ID. Every other device gets a single request.
-                if (deviceForList.type == 1 || (deviceForList.type == 0 && deviceForList.isSupportMultiSensor)) {
+                if (deviceForList.type == 1 || (deviceForList.type == 0 && deviceForList.isSupportMultiSensor())) {
                     if (!isFilterDevice) {
-                        deviceForList.channelList.forEach { channel ->
-                            requestServiceInfo(scope, channel.deviceCloudID, channel.channelID, null)
+                        deviceForList.getChannelList().forEach { channel ->
+                            requestServiceInfo(scope, channel.getDeviceCloudID(), channel.getChannelID(), null)
                         }
                     }
                 } else {
                     if (!isFilterDevice) {
-                        requestServiceInfo(scope, deviceForList.cloudDeviceID, deviceForList.channelID, null)
+                        requestServiceInfo(scope, deviceForList.getCloudDeviceID(), deviceForList.getChannelID(), null)
                     }
                 }
             }
         }
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         serviceInfoCache.clear()
         serviceInfoListCache.clear()
         shareTransferBeans.clear()

@@ -3,7 +3,7 @@ package cloudstorage
 import callbacks.ResponseHandler
 
 class PairFailureHandler(
-    private val callback: ResponseHandler<Pair<Boolean, Boolean>>
+    private val callback: ResponseHandler<Pair<Boolean, Boolean>?>
 ) : (Throwable) -> Unit {
     /**
      * Any thrown error is reported as code -1 with its message text.

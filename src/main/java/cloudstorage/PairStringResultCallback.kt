@@ -3,7 +3,7 @@ package cloudstorage
 import callbacks.ResponseHandler
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 
-internal class PairStringResultCallback(private val handler: ResponseHandler<String>) : Function1<Pair<Int, String>, Unit> {
+internal class PairStringResultCallback(private val handler: ResponseHandler<String?>) : Function1<Pair<Int, String>, Unit> {
     override fun invoke(it: Pair<Int, String>) {
         // Code 0 is success and drops the body; otherwise the body becomes the value.
         if (it.first == 0) {

@@ -17,7 +17,7 @@ internal class PetHighlightCountCoroutine(
     suspend operator fun invoke() :Pair<Int, String> {
         val getPetHighlightCountReq = GetPetHighlightCountReq(
             deviceId,
-            li.e_2.c(channel,0),
+            channel.coerceAtLeast(0),
             startTime, endTime
         )
         // The raw code and body are returned without parsing.

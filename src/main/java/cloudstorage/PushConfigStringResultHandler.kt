@@ -3,7 +3,7 @@ package cloudstorage
 import callbacks.ResponseHandler
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 
-internal class PushConfigStringResultHandler(private val handler: ResponseHandler<String>) :
+internal class PushConfigStringResultHandler(private val handler: ResponseHandler<String?>) :
     (Pair<Int, String>) -> Unit {
     override fun invoke(it: Pair<Int, String>) {
         // On success the data is empty; on failure the raw response body is passed as the data.

@@ -13,20 +13,20 @@ internal class ServeTransBeanCallback(
         if (code == 0) {
             res.forEach {
                 val deviceTree =
-                    ServiceHub.getDevInfoService().getDeviceInfo(it.deviceID, it.channelID, 0)
+                    ServiceHub.devInfoService.getDeviceInfo(it.deviceID, it.channelID, 0)
                 it.boundStatus = 1
                 // For NVRs the online state comes from the channel, and a channel that isn't found
                 // counts as offline.
-                it.online =
-                    if (deviceTree.isNVR) deviceTree.getChannelBeanByID(it.channelID)?.isOnline
+                it.isOnline =
+                    if (deviceTree!!.isNVR()) deviceTree.getChannelBeanByID(it.channelID)?.isOnline()
                         ?: false
-                    else deviceTree.isOnline
+                    else deviceTree!!.isOnline()
                 it.alias =
-                    if (deviceTree.type == 0 && !deviceTree.isSupportMultiSensor) deviceTree.alias
+                    if (deviceTree.getType() == 0 && !deviceTree.isSupportMultiSensor()) deviceTree.getAlias()
                     else CloudServiceHelper.getChannelDisplayName(deviceTree, it.channelID)
             }
             // The cache is replaced as a whole, not merged.
-            CloudStorageServiceManagerImpl.getTransferableDeviceBeans().apply {
+            CloudStorageServiceManagerImpl.transferableDeviceBeans.apply {
                 clear()
                 addAll(res)
             }

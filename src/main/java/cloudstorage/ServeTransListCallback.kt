@@ -16,13 +16,13 @@ class ServeTransListCallback(private val a: ResponseHandler<Int>) :
             for (bean in res) {
                 val info: DeviceForService =
                     ServiceHub.instance.devInfoService
-                        .getDeviceInfo(bean.deviceID, bean.channelID, 0)
+                        .getDeviceInfo(bean.deviceID, bean.channelID, 0)!!
                 bean.boundStatus = 1
-                bean.online = info.isOnline
+                bean.isOnline = info.isOnline()
                 // A type-0 device without multi-sensor support shows its own alias; any other
                 // device shows the channel's display name.
-                bean.alias = (if ((info.type == 0 && !info.isSupportMultiSensor))
-                    info.alias
+                bean.alias = (if ((info.getType() == 0 && !info.isSupportMultiSensor()))
+                    info.getAlias()
                 else
                     CloudServiceHelper.getChannelDisplayName(info, bean.channelID))
             }

@@ -19,12 +19,12 @@ internal suspend fun serviceIdQueryCoroutine(
     val serviceID = originalServiceInfo.serviceID
     // With no service ID, neither request runs, and the refs keep their defaults.
     if (!serviceID.isNullOrEmpty()) {
-        CloudOrderManager.queryOrderByService(
+        CloudOrderManager.querySubscribeByService(
             coroutineScope,
             serviceID,
             ServiceIdCallback(serviceIdRef, errCodeRef)
         )
-        CloudStorageServiceManagerImpl.requestOpenService(
+        CloudStorageServiceManagerImpl.getUpgradePackageInfo(
             coroutineScope,
             deviceID,
             channelID,
@@ -35,7 +35,7 @@ internal suspend fun serviceIdQueryCoroutine(
     // This runs only when both flags hold. It shares errCodeRef with the order query, so whichever
     // failure is recorded last wins.
     if (shouldQueryDevice && upgradeItemEmpty) {
-        val deviceSettingService = ServiceHub.getDeviceSettingService()
+        val deviceSettingService = ServiceHub.deviceSettingService
         deviceSettingService.requestUpgradeInfo(
             coroutineScope,
             deviceID,

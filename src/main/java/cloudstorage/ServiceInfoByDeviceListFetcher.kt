@@ -43,7 +43,7 @@ suspend fun PelreRexServiceManagerImpl.fetchServiceInfoByDeviceList(
             for (i in index until endIndex) {
                 val jsonObject1 = JSONObject()
                 jsonObject1.put("deviceId", list[i].first)
-                jsonObject1.put("channelId", li.e_2.c(list[i].second, 0))
+                jsonObject1.put("channelId", list[i].second.coerceAtLeast(0))
                 jsonArray.put(jsonObject1)
             }
             val request = JSONObject()
@@ -63,7 +63,7 @@ suspend fun PelreRexServiceManagerImpl.fetchServiceInfoByDeviceList(
                     infoList.forEach {
                         // Every returned entry is marked current before it is added.
                         val cloudStorageServiceInfo: CloudStorageServiceInfo = it.transferForGetServiceByDeviceList(5)
-                        cloudStorageServiceInfo.current = true
+                        cloudStorageServiceInfo.isCurrent = true
                         serviceInfoList.add(cloudStorageServiceInfo)
                     }
                 }

@@ -12,7 +12,7 @@ import com.jaltatia.tpserviceimplmodule.bean.ServiceResponseBean
 class ServiceInfoResultHandler(
     private val name: String,
     private val id: Int,
-    private val handler: ResponseHandler<CloudStorageServiceInfo>?
+    private val handler: ResponseHandler<CloudStorageServiceInfo?>?
 ) : (Pair<Int, String>) -> Unit {
     override fun invoke(it: Pair<Int, String>) {
         if (it.first == 0) {

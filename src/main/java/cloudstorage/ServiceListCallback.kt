@@ -11,7 +11,7 @@ internal class ServiceListCallback(
     private val deviceIds: List<String>,
     private val pageSize: Int,
     private val scope: CoroutineScope,
-    private val channelIds: IntArray?,
+    private val channelIds: IntArray,
     private val services: MutableList<CloudStorageServiceInfo>,
     private val handler: ResponseHandler<List<CloudStorageServiceInfo>>,
 ) : (Pair<Int, String>) -> Unit {
@@ -30,7 +30,7 @@ internal class ServiceListCallback(
             // With more ids than one page holds, the same accumulator list goes to the batch
             // bridge, so results collect across requests.
             if (deviceIds.size > pageSize) {
-                CloudStorageServiceManagerImpl.getServiceInfoBatchBridge(
+                CloudStorageServiceManagerImpl.getServiceInfoBatch(
                     scope,
                     deviceIds,
                     channelIds,

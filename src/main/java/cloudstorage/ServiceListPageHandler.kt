@@ -42,7 +42,7 @@ class ServiceListPageHandler(
                     // the same key.
                     val info1 = PelreRexServiceManagerImpl.serviceInfoMap[Pair(h, i)]
                     if (TextUtils.equals(serviceID, info1?.serviceID)) {
-                        info.current = true
+                        info.isCurrent = true
                     }
                     list.add(info)
                 }

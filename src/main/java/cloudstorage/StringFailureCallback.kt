@@ -2,7 +2,7 @@ package cloudstorage
 
 import callbacks.ResponseHandler
 
-internal class StringFailureCallback(private val handler: ResponseHandler<String>) : (Throwable) -> Unit {
+internal class StringFailureCallback(private val handler: ResponseHandler<String?>) : (Throwable) -> Unit {
     /**
      * Any error is reported as code -1 with empty data; a null message arrives as "null".
      */

@@ -3,7 +3,7 @@ package cloudstorage
 import callbacks.ResponseHandler
 
 class StringListFailureHandler(
-    private val callback: ResponseHandler<ArrayList<String>>
+    private val callback: ResponseHandler<ArrayList<String?>?>
 ) : (Throwable) -> Unit {
     /**
      * Failures map to code -1, a null list and the message text.

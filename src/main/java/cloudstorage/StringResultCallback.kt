@@ -8,10 +8,10 @@ class StringResultCallback(
 ) : (Pair<Int, String?>) -> Unit {
     override fun invoke(result: Pair<Int, String?>) {
         if (result.first == 0) {
-            callback.onResponse(0, result.second, "")
+            callback.onResponse(0, result.second ?: "", "")
         } else {
             // The raw body is still passed along on a nonzero code, next to the looked-up message.
-            callback.onResponse(result.first, result.second, TPNetworkContext.getErrorMessage(result.first))
+            callback.onResponse(result.first, result.second ?: "", TPNetworkContext.getErrorMessage(result.first))
         }
     }
 }

@@ -16,7 +16,7 @@ internal class TimeMiniatureListCoroutine(
      */
     suspend operator fun invoke():Pair<Int, String> {
         val getHighlightListReq = GetHighlightListReq(
-            deviceId, li.e_2.c(channel, 0),
+            deviceId, channel.coerceAtLeast(0),
             startTime.toString(), endTime.toString(), pageSize
         )
         return TPNetworkContext.submitCloudReqWithSubUrl(

@@ -35,9 +35,9 @@ internal class TransferableDeviceListCallback(
                 }
                 // Doorbell dual devices get a per-channel alias
                 transferBeans.forEach { bean ->
-                    ServiceHub.getDevInfoService().run {
-                        getDeviceInfo(bean.deviceID, bean.channelID, 0).apply {
-                            if (isDoorbellDualDevice) {
+                    ServiceHub.devInfoService.run {
+                        getDeviceInfo(bean.deviceID, bean.channelID, 0)!!.apply {
+                            if (isDoorbellDualDevice()) {
                                bean.alias = CloudServiceHelper.getChannelDisplayName(this, bean.channelID)
                             }
                         }

@@ -9,7 +9,7 @@ import com.jaltatia.tpserviceimplmodule.bean.TransferDeviceListResponseBean
 internal class TransferableDeviceListPageCallback(
     private val deviceIds: List<String>,
     private val pageSize: Int,
-    private val channelIds: IntArray?,
+    private val channelIds: IntArray,
     private val beans: MutableList<ServeTransBean>,
     private val handler: ResponseHandler<List<ServeTransBean>>,
     private val tag: String
@@ -24,7 +24,7 @@ internal class TransferableDeviceListPageCallback(
             // More ids than one page holds: the same beans list goes to the batch bridge, so pages
             // accumulate.
             if (deviceIds.size > pageSize) {
-                CloudStorageServiceManagerImpl.getServiceTransferBatchBridge(
+                CloudStorageServiceManagerImpl.getServiceTransferBatch(
                     deviceIds,
                     channelIds,
                     pageSize,

@@ -32,7 +32,7 @@ suspend fun uploadStrategyFetchCoroutine(
                 strategyResp.cloudStorage.uploadStrategy[type]?.get("channel_${type}")
             strategyInfo?.let { strategyInfoBean ->
                 CloudOrderManager.setOrderCount(strategyInfoBean.uploadMode)
-                with(CloudOrderManager.getPlanList()) {
+                with(CloudOrderManager.getPlans()) {
                     // The shared plan list is emptied before refilling, so a null idleHours leaves
                     // it empty.
                     clear()

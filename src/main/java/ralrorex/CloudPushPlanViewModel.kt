@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
+import app.base.viewmodel.setLoadingState
 import cloudstorage.PelreRexServiceManagerImpl
 import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -56,12 +58,12 @@ class CloudPushPlanViewModel : BaseViewModel2() {
             viewModelScope,
             newPushInfo
         ) { error ->
-            setLoadingStatus(isLoadingFinish = true)
+            setLoadingStatus(isFinished = true)
             if (error == 0) {
                 setPushInfo(newPushInfo)
-                saveResultLiveData.n(true)
+                saveResultLiveData.setValue(true)
             } else {
-                saveResultLiveData.n(false)
+                saveResultLiveData.setValue(false)
                 setLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(error))
             }
         }

@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
+import app.base.viewmodel.setLoadingState
 import app.cloudstorage3.ServiceHub
 import cloudstorage.PelreRexServiceManagerImpl
 import cloudstorage.CloudNotificationManager
@@ -48,15 +50,15 @@ class CloudReminderServiceViewModel : BaseViewModel2() {
      */
     fun collectDevicePairs(): List<Pair<String, Int>> {
         val list = ArrayList<Pair<String, Int>>()
-        for (dev in ServiceHub.getDeviceListService().getDeviceList(0)) {
-            if (dev.isOthers || !dev.isBind) continue
-            if (!dev.isSupportAIAssistant) continue
-            if (!dev.isNVR && !dev.isSupportMultiSensor) {
+        for (dev in ServiceHub.deviceListService.getDeviceList(0)) {
+            if (dev.isOthers() || !dev.isBind) continue
+            if (!dev.isSupportAIAssistant()) continue
+            if (!dev.isNVR() && !dev.isSupportMultiSensor()) {
                 // -1: the device itself, no channel
-                list.add(Pair(dev.cloudDeviceID, -1))
+                list.add(Pair(dev.getCloudDeviceID(), -1))
             } else {
-                for (ch in dev.channelList) {
-                    list.add(Pair(dev.cloudDeviceID, ch.channelID))
+                for (ch in dev.getChannelList()) {
+                    list.add(Pair(dev.getCloudDeviceID(), ch.getChannelID()))
                 }
             }
         }
@@ -68,13 +70,13 @@ class CloudReminderServiceViewModel : BaseViewModel2() {
     }
 
     fun getPhoneNumber(): String {
-        val phone = ServiceHub.getAccountService().getAccountName()
+        val phone = ServiceHub.accountService.getAccountName() ?: ""
         // Returns an empty string rather than a number that fails the mobile number check.
         return if (phone.isNullOrEmpty() || SanityCheckUtilImpl.sanityCheckMobilePhoneNumber(phone).errorCode != 0) "" else phone
     }
 
     fun hasValidPhoneNumber(): Boolean {
-        val phone = ServiceHub.getAccountService().getAccountName()
+        val phone = ServiceHub.accountService.getAccountName()
         return phone.length > 0 && phone.length != 11 &&
                 SanityCheckUtilImpl.sanityCheckMobilePhoneNumber(phone).errorCode == 0
     }
@@ -108,7 +110,7 @@ class CloudReminderServiceViewModel : BaseViewModel2() {
             supervisorScope {
                 CloudNotificationManager.requestServiceInfo(this) { error ->
                     if (error == 0) {
-                        serviceInfo = CloudNotificationManager.getServiceInfo()
+                        serviceInfo = CloudNotificationManager.serviceInfo
                     } else {
                         serviceError = error
                     }
@@ -140,15 +142,15 @@ class CloudReminderServiceViewModel : BaseViewModel2() {
             }
 
             withContext(Dispatchers.Main) {
-                setLoadingStatus(isLoadingFinish = true)
+                setLoadingStatus(isFinished = true)
                 pushConfig?.let { setPushInfo(it) }
-                serviceInfoLiveData.n(Pair(serviceError, serviceInfo))
+                serviceInfoLiveData.setValue(Pair(serviceError, serviceInfo))
                 // While the service is in use, the count of devices with push on is posted, which
                 // can be -1 if the batch query failed. Otherwise the total device count is posted.
-                if (serviceInfo?.serviceState == CloudNotificationState.USING) {
-                    pushStateLiveData.n(Pair(true, onCount))
+                if (serviceInfo?.getServiceState() == CloudNotificationState.USING) {
+                    pushStateLiveData.setValue(Pair(true, onCount))
                 } else {
-                    pushStateLiveData.n(Pair(false, pairs.size))
+                    pushStateLiveData.setValue(Pair(false, pairs.size))
                 }
             }
         }
@@ -174,7 +176,7 @@ class CloudReminderServiceViewModel : BaseViewModel2() {
                     // Reloading also ends the loading state.
                     requestServiceInfo()
                 } else {
-                    setLoadingStatus(isLoadingFinish = true, toastMessage = TPNetworkContext.getErrorMessage(error))
+                    setLoadingStatus(isFinished = true, toastMessage = TPNetworkContext.getErrorMessage(error))
                 }
             }
         } else {
@@ -186,15 +188,15 @@ class CloudReminderServiceViewModel : BaseViewModel2() {
         setLoadingStatus("")
         PelreRexServiceManagerImpl.sendMobileVerificationCode(
             viewModelScope,
-            ServiceHub.getAccountService().getAccountName()
+            ServiceHub.accountService.getAccountName() ?: ""
         ) { error ->
             when (error) {
-                0 -> setLoadingStatus(isLoadingFinish = true)
+                0 -> setLoadingStatus(isFinished = true)
                 -89113 -> {
-                    setLoadingStatus(isLoadingFinish = true)
-                    unbindDoneLiveData.n(true)
+                    setLoadingStatus(isFinished = true)
+                    unbindDoneLiveData.setValue(true)
                 }
-                else -> setLoadingStatus(isLoadingFinish = true, toastMessage = TPNetworkContext.getErrorMessage(error))
+                else -> setLoadingStatus(isFinished = true, toastMessage = TPNetworkContext.getErrorMessage(error))
             }
         }
     }

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
 
 import cloudstorage.DalraNiaServiceManager
 
@@ -45,13 +46,13 @@ class CloudStorageViewModel : BaseViewModel2() {
     fun getVideoSwitch(): LiveData<Boolean> = this.videoSwitch
 
     fun fetchAutoUploadConfig() {
-        updateLoadingState("")
+        setLoadingStatus("")
         DalraNiaServiceManager.requestAutoUploadSwitch(viewModelScope) { errorCode: Int, config: DalraNiaAutoUploadConfig? ->
-            updateLoadingState(dismissLoading = true)
+            setLoadingStatus(isFinished = true)
             if (errorCode == 0) {
                 this.applyConfig(config)
             } else {
-                updateLoadingState(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                setLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -62,32 +63,32 @@ class CloudStorageViewModel : BaseViewModel2() {
      */
     fun fetchServiceInfo() {
         DalraNiaServiceManager.requestServiceInfo(viewModelScope) { errorCode: Int, info: CloudStorageServiceInfo? ->
-            updateLoadingState(dismissLoading = true)
+            setLoadingStatus(isFinished = true)
             if (errorCode == 0) {
                 // A successful reply with null info keeps the previous value.
                 info?.let {
                     this.serviceInfo.value = it
                 }
             } else {
-                updateLoadingState(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                setLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
     fun saveAutoUploadConfig(autoUploadConfig: DalraNiaAutoUploadConfig) {
-        updateLoadingState("")
+        setLoadingStatus("")
         DalraNiaServiceManager.requestUpdateAutoUploadSwitch(
             viewModelScope,
             autoUploadConfig
         ) { errorCode: Int ->
             if (errorCode != -86052) {
                 if (errorCode != 0) {
-                    updateLoadingState(
-                        dismissLoading = true,
-                        toastText = TPNetworkContext.getErrorMessage(errorCode)
+                    setLoadingStatus(
+                        isFinished = true,
+                        toastMessage = TPNetworkContext.getErrorMessage(errorCode)
                     )
                 } else {
-                    updateLoadingState(dismissLoading = true)
+                    setLoadingStatus(isFinished = true)
                     // The config that was sent is applied locally, and only after the server
                     // accepted it.
                     this.applyConfig(autoUploadConfig)

@@ -5,6 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
+import app.base.viewmodel.setLoadingState
 import app.cloudstorage3.ServiceHub
 import com.melsaro.ipc.R.string as StringRes
 import callbacks.ResponseHandler
@@ -119,15 +121,15 @@ class DalraNiaViewModel : BaseViewModel2() {
     }
 
     fun fetchUsedSpace() {
-        ServiceHub.fileListService.fetchUsage(
+        ServiceHub.fileListService.getCloudStorageUsage(
             viewModelScope,
-            object : ResponseHandler<DalraNiaUsage?>() {
+            object : ResponseHandler<DalraNiaUsage> {
                 override fun onRequest() {
                 }
 
                 override fun onResponse(
                     errorCode: Int,
-                    data: DalraNiaUsage?,
+                    data: DalraNiaUsage,
                     msg: String,
                 ) {
                     if (errorCode == 0) {

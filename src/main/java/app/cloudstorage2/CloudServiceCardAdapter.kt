@@ -25,7 +25,7 @@ class CloudServiceCardAdapter(
         // A position past the end of items returns without binding and leaves the holder's
         // previous content.
         val serviceInfo = items.getOrNull(position) ?: return
-        val deviceForService: DeviceForService = ServiceHub.getDevInfoService()
+        val deviceForService: DeviceForService = ServiceHub.devInfoService
             .getDeviceInfo(serviceInfo.getCloudDeviceID(), serviceInfo.getChannelID(), 0)
         val cardLayout = holder.getView<TPCommonServiceCardLayout>(IdRes.serviceCardLayout)
         cardLayout.setIsBuildForList(true)
@@ -41,8 +41,8 @@ class CloudServiceCardAdapter(
         )
         cardLayout.setViewMode(2)
         // Alias for type 0 devices without multi-sensor support, otherwise the channel name.
-        cardLayout.devNameTv.text = if (deviceForService.type == 0 && !deviceForService.isSupportMultiSensor) {
-            deviceForService.alias
+        cardLayout.devNameTv.text = if (deviceForService.getType() == 0 && !deviceForService.isSupportMultiSensor()) {
+            deviceForService.getAlias()
         } else {
             CloudServiceHelper.getChannelDisplayName(deviceForService, serviceInfo.getChannelID())
         }

@@ -54,7 +54,7 @@ class CloudStorageAdapter(
         // here.
         CloudMealListActivity.launch(
             activity,
-            deviceBean.cloudDeviceID,
+            deviceBean.getCloudDeviceID(),
             info.getChannelID(),
             if (useAiMeal) 5 else 0,
             false, false, false
@@ -99,7 +99,7 @@ class CloudStorageAdapter(
         // Device info is looked up on every bind. The click listeners below capture this row's
         // info and deviceBean, so they are reset on each bind of a recycled holder.
         val info = items[position]
-        val deviceBean: DeviceForService = ServiceHub.getDevInfoService()
+        val deviceBean: DeviceForService = ServiceHub.devInfoService
             .getDeviceInfo(info.getCloudDeviceID(), info.getChannelID(), 0)
         val ivSelected = holder.getView<ImageView>(IdRes.serviceUncheckedIv)
         val ivChecked = holder.getView<ImageView>(IdRes.serviceCheckedIv)
@@ -116,21 +116,21 @@ class CloudStorageAdapter(
         ivSelected.visibility = if (info.isSelected) View.GONE else View.VISIBLE
         ivChecked.visibility = if (info.isSelected) View.VISIBLE else View.GONE
         // 2. 设备 / 通道名称
-        tvDevName.text = if (deviceBean.type == 0 && !deviceBean.isSupportMultiSensor) {
+        tvDevName.text = if (deviceBean.getType() == 0 && !deviceBean.isSupportMultiSensor()) {
             // Type 0 devices without multi-sensor support show their alias; all others show the
             // channel name for this item's channel.
-            deviceBean.alias
+            deviceBean.getAlias()
         } else {
             CloudServiceHelper.getChannelDisplayName(deviceBean, info.getChannelID())
         }
 
         // 3. 套餐状态 & 信息
-        val isDeviceOrChannelOnline = if (deviceBean.isNVR || deviceBean.isSupportMultiSensor) {
+        val isDeviceOrChannelOnline = if (deviceBean.isNVR() || deviceBean.isSupportMultiSensor()) {
             // NVR and multi-sensor devices report online state per channel; a channel that cannot
             // be found counts as offline.
-            deviceBean.getChannelBeanByID(info.getChannelID())?.isOnline ?: false
+            deviceBean.getChannelBeanByID(info.getChannelID())?.isOnline() ?: false
         } else {
-            deviceBean.isOnline
+            deviceBean.isOnline()
         }
         tvActionStatus.text = when {
             // Offline takes precedence: the state 2 tip only shows when the device or channel is
@@ -189,7 +189,7 @@ class CloudStorageAdapter(
         )
 
         // 7. 门铃双设备标签
-        if (deviceBean.isDoorbellDualDevice) {
+        if (deviceBean.isDoorbellDualDevice()) {
             // Re-anchors the detail button below the doorbell tag. The cast requires the button's
             // parent to be a RelativeLayout.
             val lpOperate = tvOperate.layoutParams as RelativeLayout.LayoutParams
@@ -251,8 +251,8 @@ class CloudStorageAdapter(
     fun allSupportAiAssistant(): Boolean = selectedItems.all {
         // Looks up each selected item's device again. Returns true when nothing is selected, as
         // isAllUnused and allNeedAiMeal also do.
-        ServiceHub.getDevInfoService()
-            .getDeviceInfo(it.getCloudDeviceID(), it.getChannelID(), 0).isSupportAIAssistant
+        ServiceHub.devInfoService
+            .getDeviceInfo(it.getCloudDeviceID(), it.getChannelID(), 0)!!.isSupportAIAssistant()
     }
 
     /** 选中项是否全部满足 isPelreRexMealNeedPresent */
@@ -262,7 +262,7 @@ class CloudStorageAdapter(
 
     /** 获取流量卡信息 */
     fun getFlowCardInfo(deviceBean: DeviceForService) = FlowCardCache.instance.getInUseCard(
-        deviceBean.cloudDeviceID
+        deviceBean.getCloudDeviceID()
     )
 
     /** 是否有未使用的套餐 */
@@ -282,7 +282,7 @@ class CloudStorageAdapter(
             }
             val selectCount = selectedItems.size
             if (selectCount < maxSelectCount) {
-                val deviceBean: DeviceForService = ServiceHub.getDevInfoService()
+                val deviceBean: DeviceForService = ServiceHub.devInfoService
                     .getDeviceInfo(data.getCloudDeviceID(), data.getChannelID(), 0)
                 if (hasFlowCard(deviceBean)) {
                     continue
@@ -308,7 +308,7 @@ class CloudStorageAdapter(
      * Counts rows that can be selected at all, meaning their device has no active flow-card
      * package. Current selection and the limit are ignored.
      */
-    fun countAvailableItems(): Int = items.count { !hasFlowCard(ServiceHub.getDevInfoService().getDeviceInfo(it.getCloudDeviceID(), it.getChannelID(), 0)) }
+    fun countAvailableItems(): Int = items.count { !hasFlowCard(ServiceHub.devInfoService.getDeviceInfo(it.getCloudDeviceID(), it.getChannelID(), 0)) }
 
     /* -------------------------- 外部监听接口 -------------------------- */
     interface OnSelectionChangedListener {

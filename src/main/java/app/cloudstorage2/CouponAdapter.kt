@@ -55,7 +55,7 @@ class CouponAdapter(mContext: Context, layoutId: Int) :
         val layoutContent = holder.getView<View>(IdRes.couponContentLayout)
         //标签
         val tvLabel = holder.getView<View>(IdRes.couponTagTv) as TextView
-        tvProductName.text = context.getString(StringRes.couponProductName, bean.getProductName())
+        tvProductName.text = context.getString(StringRes.couponProductName, bean.productName)
         tvTime.text = context.getString(StringRes.couponExpireTime, bean.expireTime)
         // A used coupon replaces the expiry text set just above with its used time and device
         // name.

@@ -29,7 +29,7 @@ class CouponGroupAdapter(context: Context, layoutId: Int) : BaseRecyclerAdapter<
         // Visibility is set on every bind, so a reused holder never keeps another row's state.
         extraLabel.visibility = View.GONE
         count.visibility = View.VISIBLE
-        countValue.text = context.getString(StringRes.couponCountFormat, item.couponCount)
+        countValue.text = context.getString(StringRes.couponCountFormat, item.getCouponCount())
 
 
         // Icon and background depend on the product id

@@ -15,8 +15,10 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpserviceexportmodule.bean.BusinessShareDeviceBean
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.tpserviceexportmodule.bean.DeviceForService
-import oi.M0
 import androidx.core.content.ContextCompat
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.color as ColorRes
 object CloudServiceHelper {
 
     fun getShopUrl(): String {
@@ -41,12 +43,12 @@ object CloudServiceHelper {
         val params = map ?: hashMapOf()
         deviceBean?.apply {
             // Any type other than 0, including unknown ones, is reported as "nvr".
-            params["dety"] = if (type == 0) "ipc" else "nvr"
+            params["dety"] = if (getType() == 0) "ipc" else "nvr"
             if (isBatteryDoorbell()) {
                 params["devSubType"] = "batteryDoorbell"
             }
             val serviceInfo =
-                CloudStorageServiceManagerImpl.getServiceInfo(cloudDeviceID, channelID)
+                CloudStorageServiceManagerImpl.getServiceInfo(getCloudDeviceID(), getChannelID())
             serviceInfo?.let {
                 val productProperty = when {
                     // hasService is tested before isExpired, so a record reporting both counts as
@@ -104,14 +106,14 @@ object CloudServiceHelper {
 
     fun getAccount(): String {
         val instance = ServiceHub.accountService
-        val account = instance.getCurrentAccount()
+        val account = instance.getAccountName() ?: ""
         var result = ""
         val pattern =
-            SanityCheckUtilImpl.INSTANCE.sanityCheckMobilePhoneNumber(account)
+            SanityCheckUtilImpl.sanityCheckMobilePhoneNumber(account)
         // The phone check runs first. The raw email is never sent, only the literal "email". An
         // account matching neither gives "".
         if (pattern.errorCode == 0) {
-            result = account.M0()?.toString() ?: ""
+            result = account.toLongOrNull()?.toString() ?: ""
         } else if (CommonHelper.isValidEmail(account)) {
             result = "email"
 
@@ -194,18 +196,18 @@ object CloudServiceHelper {
         if(deviceBean?.isDoorbellDualDevice() == true){
             // Channel 0 is the main shot, and every other ID is the down shot.
             val channelName = if(channelID == 0) BaseApplication.context.getString(StringRes.mainChannelShot) else BaseApplication.context.getString(StringRes.downChannelShot)
-            return "${deviceBean.alias}-${channelName}"
+            return "${deviceBean.getAlias()}-${channelName}"
         }else{
             val channelBean = deviceBean?.getChannelBeanByID(channelID)
             if (channelBean != null) {
                 // A blank channel alias falls back to the prefix plus a 1-based index. For
                 // example, channel 0 becomes prefix + "1".
-                return deviceBean.alias + "-" + channelBean.alias.ifEmpty {
+                return deviceBean.getAlias() + "-" + channelBean.getAlias().ifEmpty {
                     "${BaseApplication.context.getString(StringRes.channelNamePrefix)}${channelID + 1}" }
             }
             // The device alias is used alone when the channel is not found. With no device the
             // result is "".
-            return deviceBean?.alias ?: ""
+            return deviceBean?.getAlias() ?: ""
         }
     }
 
@@ -406,7 +408,7 @@ object CloudServiceHelper {
 
     fun shouldShowCloudEntrance(cloudDeviceID: String, channelID: Int, queryTrigger: String = "appServicePageTrigger"): Boolean{
         val bundledService = ServiceHub
-        val devInfo = bundledService.getDevInfoService().getDeviceByCloudId(cloudDeviceID, channelID, 0)
+        val devInfo = bundledService.devInfoService.getDeviceInfo(cloudDeviceID, channelID, 0)
         val cloudStorageServiceInfo =
             CloudStorageServiceManagerImpl.getServiceInfo(cloudDeviceID, channelID)
         // Any trigger other than the default reads isForced instead of isCached.
@@ -414,7 +416,7 @@ object CloudServiceHelper {
             bundledService.cached
         } else {
             bundledService.forced
-        } && devInfo.isSupportCloudStorage() && !devInfo.isSupportLTE())
+        } && devInfo!!.isSupportCloudStorage() && !devInfo!!.isSupportLTE())
                 &&(cloudStorageServiceInfo?.state == 5
                     || cloudStorageServiceInfo?.state == 3
                 )
@@ -428,7 +430,7 @@ object CloudServiceHelper {
     }
 
     fun loadPreviewImage(context: Context, deviceBean: DeviceForService, channelId: Int, previewIv: ImageView) {
-        var previewUri: String? = deviceBean.coverUri
+        var previewUri: String? = deviceBean.getCoverUri()
         // The background and scale type are reset on every call because the fisheye branch below
         // changes both. Without this, a reused view would keep the fisheye look.
         previewIv.setBackgroundColor(
@@ -449,12 +451,12 @@ object CloudServiceHelper {
                 previewIv.setImageResource(DrawableRes.preview_placeholder)
                 return
             }
-            previewUri = channelBean.coverUri
+            previewUri = channelBean.getCoverUri()
         }
         if (TextUtils.isEmpty(previewUri)) {
             previewIv.setImageResource(DrawableRes.preview_placeholder)
         } else {
-            if (deviceBean.isSupportFishEye) {
+            if (deviceBean.isSupportFishEye()) {
                 previewIv.setBackgroundColor(
                     ContextCompat.getColor(
                         context,

@@ -20,7 +20,7 @@ class CouponManager {
     private val selectedCouponGroups = ArrayList<CouponGroupBean>()
 
     fun loadCouponGroups(discountCouponType: Int): List<CouponGroupBean> {
-        val list: ArrayList<CouponBean> = CouponManagerImpl.getInstance().coupons
+        val list: ArrayList<CouponBean> = CouponManagerImpl.getInstance().getCouponList()
         val couponGroupBeanMap: MutableMap<String, CouponGroupBean> = LinkedHashMap()
 
         // Type 1 builds the used/expired history, sorted newest first; any other type groups by
@@ -54,7 +54,7 @@ class CouponManager {
 
     fun filterDiscountCoupons(type: Int, deviceId: String?, channelId: Int?): ArrayList<DiscountCouponBean> {
         val result = ArrayList<DiscountCouponBean>()
-        val allDiscountCoupons = CouponManagerImpl.getInstance().discountCoupons
+        val allDiscountCoupons = CouponManagerImpl.getInstance().getDiscountCouponList()
         val filtered = ArrayList<DiscountCouponBean>()
         for (coupon in allDiscountCoupons) {
             // A null channelId ignores channels; a negative one is matched as 0. TextUtils.equals
@@ -204,7 +204,7 @@ class CouponManager {
 
     fun fetchCouponsInScope(scope: CoroutineScope, type: Int, callback: (Int) -> Unit) {
         val statuses = if (type == 1) arrayListOf("USED", "EXPIRED") else arrayListOf("UNUSED")
-        CouponManagerImpl.getInstance().reqGetCoupons(scope, statuses, callback)
+        CouponManagerImpl.getInstance().cloudReqGetDiscountCoupon(scope, statuses, callback)
     }
 
     suspend fun awaitCouponRefresh(type: Int) {
@@ -214,7 +214,7 @@ class CouponManager {
     fun queryCouponStatus(cloudUserName: String, callback: ResponseHandler<String>, tag: String) {
         val couponIds = ArrayList<String>()
         for (group in selectedCouponGroups) {
-            for (bean in group.couponInfos) {
+            for (bean in group.getCouponInfos()) {
                 // Coupons without an id are left out of the request rather than failing it.
                 if (bean.couponId != null) {
                     couponIds.add(bean.couponId)

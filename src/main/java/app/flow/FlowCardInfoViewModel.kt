@@ -16,7 +16,7 @@ import app.flowcard2.findByCardType
 import app.flowcard2.findByIccId
 import app.flowcard2.findByUseStatus
 import app.flowcard3.hasLifeTimePackage
-import app.flowcard3.isLandscape
+import app.flowcard3.isLandscapePage as isLandscape
 import app.flowcard3.isPackageActive
 import app.flowcard3.isSecondaryPackageId
 import callbacks.ResponseHandler
@@ -157,14 +157,14 @@ class FlowCardInfoViewModel : BaseViewModel2() {
      */
     fun bindCardToDevice(cloudDeviceID: String, channelId: Int) {
         val childDevInfoById =
-            ServiceHub.devInfoService.getDeviceForService(cloudDeviceID, channelId, 0)
+            ServiceHub.devInfoService.getDeviceInfo(cloudDeviceID, channelId, 0)
         sendUiState("")
         val iccId = infoLiveData.value?.iccID.orEmpty()
         CloudOrderManager.activateFreeTrial(
             viewModelScope,
             iccId,
             cloudDeviceID,
-            childDevInfoById.alias
+            childDevInfoById!!.getAlias()
         ) { errCode ->
             if (errCode == 0) {
                 // After success, fetchCardInfo opens the loading state again and closes it when

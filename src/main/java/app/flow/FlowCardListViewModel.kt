@@ -12,7 +12,7 @@ class FlowCardListViewModel : BaseViewModel2() {
      */
     val cardList = ArrayList<FlowCardInfoBeanForChooseDevice>().apply {
         addAll(
-            FlowCardCache.getInstance().getAllCards().map {
+            FlowCardCache.getInstance().allCards.map {
                 // The two leading positional flags are fixed to false and true for every card; the
                 // other fields are copied from the cached card.
                 FlowCardInfoBeanForChooseDevice(

@@ -15,7 +15,7 @@ class FlowCardListViewModel2 : BaseViewModel2() {
 
     var singleCardMode = false
 
-    private val _cardList = MutableLiveData<List<FlowCardInfoBeanWithDevID>>(FlowCardCache.getInstance().getAllCards())
+    private val _cardList = MutableLiveData<List<FlowCardInfoBeanWithDevID>>(FlowCardCache.getInstance().allCards)
     val cardList: LiveData<List<FlowCardInfoBeanWithDevID>> get() = _cardList
 
     private val cardListState: MutableLiveData<Int> = MutableLiveData()
@@ -30,24 +30,24 @@ class FlowCardListViewModel2 : BaseViewModel2() {
 
     fun activateCard(flowCardInfo: FlowCardInfoBeanWithDevID) {
         val deviceBean =
-            ServiceHub.deviceInfoService.getDeviceForService(flowCardInfo.cloudDeviceId, -1, 0)
-        K("")
+            ServiceHub.devInfoService.getDeviceInfo(flowCardInfo.cloudDeviceId, -1, 0)
+        updateBaseUIState("")
         CloudOrderManager.activateFreeTrial(
             this@FlowCardListViewModel2.viewModelScope,
             flowCardInfo.iccID,
             flowCardInfo.cloudDeviceId,
-            deviceBean.alias
+            deviceBean!!.getAlias()
         ) { errorCode ->
             if (errorCode == 0) {
                 // The result is posted before the reload. The reload uses isSyncCloud, so its
                 // progress goes through loadingState.
                 _activationResult.value = true
-                K(null, true)
+                updateBaseUIState(null, true)
 //               刷新流量卡数据
                 loadCards(true)
             } else {
                 _activationResult.value = false
-                K(null, true, TPNetworkContext.getErrorMessage(errorCode, 4))
+                updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode, 4))
             }
         }
     }
@@ -65,8 +65,8 @@ class FlowCardListViewModel2 : BaseViewModel2() {
         } else {
             ServiceHub.deviceListService.getDeviceList(0).forEach {
                 // Only bound, LTE-capable devices not marked isOthers are queried.
-                if (!it.isOthers && it.isBind && it.isSupportLTE){
-                    deviceIds.add(it.cloudDeviceID)
+                if (!it.isOthers() && it.isBind && it.isSupportLTE){
+                    deviceIds.add(it.getCloudDeviceID())
                 }
             }
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.flowcard2.FlowCardCache
-import app.flowcard2.cloudFlowCardReqGetCardInfos
+import app.flowcard2.cloudReqGetFlowCardInfo
 import app.flowcard2.cloudFlowCardReqUpgradeableList
 import app.flowcard2.findByIccId
 import app.flowcard2.findByUseStatus
@@ -28,19 +28,19 @@ class FlowCardUpgradeViewModel : BaseViewModel2() {
             return
         }
         if (showLoading) {
-            K("")
+            updateBaseUIState("")
         }
-        cloudFlowCardReqGetCardInfos(this@FlowCardUpgradeViewModel.viewModelScope, cloudDeviceID) { errorCode, bean ->
+        this@FlowCardUpgradeViewModel.viewModelScope.cloudReqGetFlowCardInfo(cloudDeviceID) { errorCode, bean ->
             //优先获取传入的 ICCID 对应的卡片信息，没有则找在用的
             var infoBean = if (selectedIccId.isNotEmpty()){
-                bean.findByIccId(selectedIccId)
+                findByIccId(bean, selectedIccId)
             }else{
-                bean.findByUseStatus("inUse")
+                findByUseStatus(bean, "inUse")
             }
-            K(null, true)
+            updateBaseUIState(null, true)
             if (errorCode != 0){
                 val errorMsg =  TPNetworkContext.getErrorMessage(errorCode)
-                K(errorMsg)
+                updateBaseUIState(errorMsg)
             }
             // Assigned even when errorCode is non-zero, so observers always receive the lookup
             // result, which may be null.
@@ -59,35 +59,35 @@ class FlowCardUpgradeViewModel : BaseViewModel2() {
                 override fun onResponse(errorCode: Int, res: String, error: String) {
                     if (errorCode == 0) {
                         // A successful order query triggers a realtime refresh with showLoading
-                        // false, since onRequest already called K("").
+                        // false, since onRequest already called updateBaseUIState("").
                         fetchCardInfo(true, cloudDeviceID,false)
                     } else {
-                        K(null,true,TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null,true,TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
 
                 override fun onRequest() {
-                    K("")
+                    updateBaseUIState("")
                 }
 
             })
     }
 
     fun loadUpgradeableItems() {
-        val items = FlowCardCache.getInstance().getUpgradeableItems()
+        val items = FlowCardCache.getInstance().upgradeableItems
         // The cache is trusted only when non-empty; an empty cache always triggers a network
         // request.
         if (items.isEmpty()) {
-            K("")
-            cloudFlowCardReqUpgradeableList(this@FlowCardUpgradeViewModel.viewModelScope) { errorCode, items ->
-                K(null, true)
+            updateBaseUIState("")
+            this@FlowCardUpgradeViewModel.viewModelScope.cloudFlowCardReqUpgradeableList { errorCode, items ->
+                updateBaseUIState(null, true)
                 // Items are published even on failure, but only cached on success, so a failed
                 // fetch never fills the cache.
                 upgradeableItems.value = items
                 if (errorCode == 0)
-                    FlowCardCache.getInstance().setUpgradeableItems(items)
+                    FlowCardCache.getInstance().upgradeableItems = items
                 else
-                    K(TPNetworkContext.getErrorMessage(errorCode, 4))
+                    updateBaseUIState(TPNetworkContext.getErrorMessage(errorCode, 4))
             }
         } else {
             upgradeableItems.value = items

@@ -16,9 +16,9 @@ import app.flowcard3.hasActiveOrStartedSpecialPackage
 import app.flowcard3.hasActiveSecondaryPackage
 import app.flowcard3.hasActiveSpecialPackage
 import app.flowcard3.hasLifeTimePackage
-import app.flowcard3.isCloudStorageActive
-import app.flowcard3.isLandscape
-import app.flowcard3.isPremiumPackageId
+import app.flowcard3.hasCloudStorageService as isCloudStorageActive
+import app.flowcard3.isLandscapePage as isLandscape
+import app.flowcard3.isSpecialPackageId as isPremiumPackageId
 import app.flowcard3.isSecondaryPackageId
 import app.utils.CommonHelper
 import cloudservice.CloudOrderCallback
@@ -127,7 +127,7 @@ class BatchRechargeWebViewClient(
     }
 
     fun getServiceDevice(cloudDeviceId: String): DeviceForService {
-        return ServiceHub.getDevInfoService().getDeviceForService(cloudDeviceId, -1, 0)
+        return ServiceHub.devInfoService.getDeviceInfo(cloudDeviceId, -1, 0)
     }
 
     fun getTipsPagePath(): String {
@@ -277,7 +277,7 @@ class BatchRechargeWebViewClient(
                             }
                         devices.forEach { device ->
                             val errorMsg = getPurchaseError(daysType, device)
-                            val deviceItem = ServiceHub.getDeviceListService().getDeviceForList(device.cloudDeviceId, -1, 0)
+                            val deviceItem = ServiceHub.deviceListService.getDeviceForList(device.cloudDeviceId, -1, 0)
                             var deviceName = deviceItem.alias
                             // Multi-SIM devices get the card number appended, so their entries can
                             // be told apart.

@@ -17,11 +17,11 @@ import com.melsaro.ipc.R.layout as LayoutRes
 import app.cloudstorage3.ServiceHub
 import com.melsaro.ipc.R.string as StringRes
 import app.flowcard3.formatDateString
-import app.flowcard3.getBagTotalNumber
+import app.flowcard3.bagTotalNumber
 import app.flowcard3.getLatestEndDateOverall
 import app.flowcard3.getTotalPackageCount
 import app.flowcard3.hasLifeTimePackage
-import app.flowcard3.isLandscape
+import app.flowcard3.isLandscapePage as isLandscape
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBeanForChooseDevice
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPViewUtils
@@ -142,13 +142,13 @@ class ChooseDeviceAdapter constructor(
             // For multi-SIM devices the card number follows the alias, so each card's row carries
             // its own label.
             val name =
-                if (device.isMultipleSIMCardDevice) device.alias + " " + context.getString(
+                if (device.isMultipleSIMCardDevice) device.getAlias() + " " + context.getString(
                     StringRes.device_card_num,
                     item.cardNum
-                ) else device.alias
+                ) else device.getAlias()
             TPViewUtils.setText(holder.nameText, name)
             // Status text(在线/离线)
-            holder.statusText.text = when (device.isOnline) {
+            holder.statusText.text = when (device.isOnline()) {
                 true -> holder.statusText.context.getString(StringRes.device_online) // 在线
                 false -> holder.statusText.context.getString(StringRes.device_offline) // 离线
             }
@@ -165,7 +165,7 @@ class ChooseDeviceAdapter constructor(
                 listener?.onDeviceDetailClicked(item)
             }
             // 设置设备图标（根据是否是太阳能设备）
-            val deviceDrawable = if (device.isSolarController) ContextCompat.getDrawable(
+            val deviceDrawable = if (device.isSolarController()) ContextCompat.getDrawable(
                 context,
                 DrawableRes.ic_solar_controller
             ) else ContextCompat.getDrawable(context, DrawableRes.ic_device_default)
@@ -385,7 +385,7 @@ class ChooseDeviceAdapter constructor(
                     holder.serviceSummaryText.text = text
                     val text2 =
                         String.format(
-                            holder.subServiceSummaryText.context.getString(StringRes.flow_card_bag_summary_format), getBagTotalNumber(item),
+                            holder.subServiceSummaryText.context.getString(StringRes.flow_card_bag_summary_format), item.bagTotalNumber,
                             formatDateString(item.bagList.last().endDate)
                         )
                     holder.subServiceSummaryText.visibility = View.VISIBLE
@@ -407,7 +407,7 @@ class ChooseDeviceAdapter constructor(
             else if (item.bagList.size > 0) {
                 val text =
                     String.format(
-                        holder.subServiceSummaryText.context.getString(StringRes.flow_card_bag_summary_format), getBagTotalNumber(item),
+                        holder.subServiceSummaryText.context.getString(StringRes.flow_card_bag_summary_format), item.bagTotalNumber,
                         formatDateString(item.bagList.last().endDate)
                     )
                 holder.serviceSummaryText.visibility = View.GONE

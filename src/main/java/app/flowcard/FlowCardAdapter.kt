@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cloudstorage3.R
 import app.cloudstorage3.ServiceHub
 import app.flowcard3.getActivePackages
-import app.flowcard3.getStartedPackages
+import app.flowcard3.getUpcomingPackages as getStartedPackages
 import app.flowcard3.getTotalPackageCount
 import app.flowcard3.hasLifeTimePackage
-import app.flowcard3.isLandscape
+import app.flowcard3.isLandscapePage as isLandscape
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBeanWithDevID
@@ -61,7 +61,7 @@ class FlowCardAdapter(
     override fun onBindViewHolder(holder: FlowCardViewHolder, position: Int) {
         val flowCardInfoBean = dataList[position]
         // The device is looked up again on every bind, not cached per card.
-        val device = ServiceHub.instance.deviceListService.getDeviceByCloudId(flowCardInfoBean.cloudDeviceId, -1, 0)
+        val device = ServiceHub.instance.deviceListService.getDeviceByChannel(flowCardInfoBean.cloudDeviceId, 0, -1)
         with(holder.flowCardLayout){
             this.flowCardInfo = flowCardInfoBean
             deviceType = device.type
@@ -101,8 +101,8 @@ class FlowCardAdapter(
         flowCardInfoBean: FlowCardInfoBeanWithDevID
     ) {
         FlowCardServiceActivity.launcher.start(
-            activity = activity, devID = device.devID, channelID = device.channelID,
-            cloudDeviceID = device.cloudDeviceID, iccid = flowCardInfoBean.iccID, isMainDevice = true
+            activity = activity, devID = device.getDevID(), channelID = device.getChannelID(),
+            cloudDeviceID = device.getCloudDeviceID(), iccid = flowCardInfoBean.iccID, isMainDevice = true
         )
     }
 
@@ -121,11 +121,11 @@ class FlowCardAdapter(
         } else {
             // Landscape cards without a free package go to the listener. If no listener is set,
             // the tap does nothing.
-            if (flowCardInfoBean.isLandscape && !flowCardInfoBean.hasFreePackage) {
+            if (flowCardInfoBean.isLandscape() && !flowCardInfoBean.hasFreePackage) {
                 listener?.onOperate(flowCardInfoBean)
             } else {
                 MealSelectActivity.launcher.startForFlowCard(
-                    activity, device.devID, device.channelID,
+                    activity, device.getDevID(), device.getChannelID(),
                     flowCardInfoBean.iccID, false, flowCardInfoBean.supplier
                 )
             }
@@ -150,7 +150,7 @@ class FlowCardAdapter(
      * 查看设备信息
      */
     private fun onFlowCardInfoClick(device: DeviceForList) {
-        ServiceHub.instance.deviceSettingService.openDeviceAbout(activity, device.cloudDeviceID, device.channelID)
+        ServiceHub.instance.deviceSettingService.openDeviceAbout(activity, device.getCloudDeviceID(), device.getChannelID())
     }
 
     /**
@@ -161,8 +161,8 @@ class FlowCardAdapter(
         flowCardInfoBean: FlowCardInfoBeanWithDevID
     ) {
         FlowCardPackageToBeUsedActivity.launcher.start(
-            activity = activity, devID = device.devID, channelID = device.channelID,
-            cloudDeviceID = device.cloudDeviceID, iccid = flowCardInfoBean.iccID, isMainDevice = true
+            activity = activity, devID = device.getDevID(), channelID = device.getChannelID(),
+            cloudDeviceID = device.getCloudDeviceID(), iccid = flowCardInfoBean.iccID, isMainDevice = true
         )
     }
 
@@ -175,7 +175,7 @@ class FlowCardAdapter(
         // The used-packages page is skipped only for a card whose single package is a lifetime
         // one. With a lifetime package and a total of 1 the tap is ignored; with a total of 2 it
         // opens.
-        if (!flowCardInfoBean.hasLifeTimePackage || flowCardInfoBean.getTotalPackageCount() > 1) {
+        if (!flowCardInfoBean.hasLifeTimePackage() || flowCardInfoBean.getTotalPackageCount() > 1) {
             FlowCardPackageUsedActivity.launcher.start(activity = activity, flowCardInfoBean = flowCardInfoBean)
         }
     }

@@ -14,7 +14,7 @@ import com.melsaro.ipc.R.string as StringRes
 import app.flow.FlowCardInfoViewModel
 import app.flowcard2.getPackageResId
 import app.flowcard3.hasPackageStarted
-import app.flowcard3.isLandscape
+import app.flowcard3.isLandscapePage as isLandscape
 import app.flowcard3.isPackageActive
 import com.jaltatia.log.TPLog
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBean

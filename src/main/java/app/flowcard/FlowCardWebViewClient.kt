@@ -10,15 +10,15 @@ import app.cloudstorage3.CloudServiceHelper
 import com.melsaro.ipc.R.drawable as DrawableRes
 import app.cloudstorage3.ServiceHub
 import com.melsaro.ipc.R.string as StringRes
-import app.flowcard3.countValidPackages
-import app.flowcard3.getBagTotalNumber
+import app.flowcard3.getValidPackNumber as countValidPackages
+import app.flowcard3.bagTotalNumber
 import app.flowcard3.hasActiveOrStartedSpecialPackage
 import app.flowcard3.hasActiveSecondaryPackage
 import app.flowcard3.hasMonthlySubscription
-import app.flowcard3.isCloudStorageActive
+import app.flowcard3.hasCloudStorageService as isCloudStorageActive
 import app.flowcard3.isCommonPackageId
-import app.flowcard3.isLandscape
-import app.flowcard3.isPremiumPackageId
+import app.flowcard3.isLandscapePage as isLandscape
+import app.flowcard3.isSpecialPackageId as isPremiumPackageId
 import app.flowcard3.isSecondaryPackageId
 import app.utils.CommonHelper
 import cloudservice.CloudOrderCallback
@@ -91,7 +91,7 @@ class FlowCardWebViewClient(
 
     private fun trackAllPackageClick() {
         // Click events are recorded only for logged-in accounts.
-        if (ServiceHub.getAccountService().isLogin) {
+        if (ServiceHub.accountService.isLogin) {
             val eventId = activity.getString(StringRes.service_all_package_click)
             DataRecordUtils
                 .trackEntranceClick(eventId, activity, buildAnalyticsParams())
@@ -99,7 +99,7 @@ class FlowCardWebViewClient(
     }
 
     private fun trackFlowCardPageClick(payType: Int) {
-        if (ServiceHub.getAccountService().isLogin) {
+        if (ServiceHub.accountService.isLogin) {
             val eventId = activity.getString(StringRes.flow_card_service_page)
             DataRecordUtils.trackPayEvent(
                 activity,
@@ -283,7 +283,7 @@ class FlowCardWebViewClient(
     }
 
     private fun buildUrl(): String {
-        val deviceInfoService = ServiceHub.getDevInfoService()
+        val deviceInfoService = ServiceHub.devInfoService
         val deviceInfoBean = deviceInfoService.getDeviceInfo(cloudDeviceId, -1, 0)
         // For a flow card, a landscape device uses rechargelistv3 when autoRenew is set or the
         // device is a solar controller, else ServiceHub.getUrl(). Other devices use
@@ -292,7 +292,7 @@ class FlowCardWebViewClient(
             FLOW_CARD -> {
                 val url: StringBuilder = StringBuilder()
                 val url2 = when {
-                    isLandscape(infoBean) -> if (autoRenew || deviceInfoBean.isSolarController) {
+                    isLandscape(infoBean) -> if (autoRenew || deviceInfoBean!!.isSolarController()) {
                         "${CloudServiceHelper.getShopUrl()}/flowcard/rechargelistv3"
                     } else {
                         ServiceHub.getUrl()
@@ -306,11 +306,11 @@ class FlowCardWebViewClient(
                         "&canbuy365=${canPurchase365()}" +
                         "&supplier=${supplier ?: "yiyuan"}" +
                         "&isContinue=${
-                            !hasActiveOrStartedSpecialPackage(infoBean) && CommonHelper.isMercuryBrandH()
+                            !hasActiveOrStartedSpecialPackage(infoBean) && CommonHelper.isDefaultBrand()
                         }"
                 url.append(url2)
                     .append(url3)
-                    .append("&flowNum=${getBagTotalNumber(infoBean)}")
+                    .append("&flowNum=${infoBean.bagTotalNumber}")
                     .toString()
             }
             STORAGE_CARD -> {
@@ -324,9 +324,9 @@ class FlowCardWebViewClient(
                     url2 = if (supplier == "xiaoshui") {
                         "/flowcard/PurchaseList?supplier=${
                             supplier.uppercase(Locale.ROOT)
-                        }&flowNum=${getBagTotalNumber(infoBean)}"
+                        }&flowNum=${infoBean.bagTotalNumber}"
                     } else {
-                        "/flowcard/PurchaseList?flowNum=${getBagTotalNumber(infoBean)}"
+                        "/flowcard/PurchaseList?flowNum=${infoBean.bagTotalNumber}"
                     }
                 } else if (!TextUtils.isEmpty(iccId)) {
                     url2 = "/flowcard/CardNumRecharge?iccId=$iccId"
@@ -617,15 +617,15 @@ class FlowCardWebViewClient(
     private fun injectDeviceInfo(webView: WebView) {
         val jsonObject: JsonObject = JsonObject()
         jsonObject.addProperty("isShowAgreement", true)
-        val deviceInfoBean = ServiceHub.getDevInfoService().getDeviceInfo(
+        val deviceInfoBean = ServiceHub.devInfoService.getDeviceInfo(
             cloudDeviceId,
             -1,
             0
         )
-        if (deviceInfoBean.isSolarController) {
+        if (deviceInfoBean!!.isSolarController()) {
             jsonObject.addProperty("deviceType", CommonHelper.getSolarPowerType())
         }
-        jsonObject.addProperty("isSupportAPPSpecific", deviceInfoBean.isSupportAPPSpecific)
+        jsonObject.addProperty("isSupportAPPSpecific", deviceInfoBean!!.isSupportAPPSpecific())
         // Passes the Gson JSON text as a single-quoted JavaScript string. The page must define
         // postDeviceInfo, and deviceType is present only for solar controllers.
         webView.loadUrl("javascript:postDeviceInfo('$jsonObject')")

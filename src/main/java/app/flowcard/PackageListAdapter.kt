@@ -64,12 +64,12 @@ class PackageListAdapter constructor(
         holder.dateText.text = if(listType == 1) {
             String.format(
                 holder.itemView.context.getString(StringRes.flow_card_auto_begin_date),
-                formatDateString(item.startDate)
+                item.startDate.formatDateString()
             )
         } else {
             String.format(
                 holder.itemView.context.getString(StringRes.setting_flow_card_end_date),
-                formatDateString(item.endDate)
+                item.endDate.formatDateString()
             )
         }
         // The upgrade button from the shared item layout is never shown in this list.

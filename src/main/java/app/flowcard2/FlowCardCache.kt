@@ -66,9 +66,9 @@ class FlowCardCache private constructor() {
                 for (pack in packageList) {
                     // The active check runs first, so a package passing both checks counts only as
                     // active.
-                    if (isPackageActive(pack)) {
+                    if (pack.isPackageActive()) {
                         lifetimePackages.add(pack)
-                    } else if (hasPackageStarted(pack)) {
+                    } else if (pack.hasPackageStarted()) {
                         notLifetimePackages.add(pack)
                     }
                 }
@@ -80,7 +80,7 @@ class FlowCardCache private constructor() {
 
     fun isCardUsable(cloudDeviceID: String): Boolean {
         // An unknown device checks an empty bean.
-        return hasLifetimeCardPackage(getInUseCard(cloudDeviceID))
+        return getInUseCard(cloudDeviceID).hasLifetimeCardPackage()
     }
 
     @SuppressLint("NewApi")

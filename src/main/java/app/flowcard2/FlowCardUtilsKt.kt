@@ -232,9 +232,9 @@ fun isStorageServiceActive(orderInfo: CloudStorageOrderBean): Boolean {
     // Only productID 128 qualifies, and only the first device ID is checked.
     if (orderInfo.productID != 128) return false
     if (orderInfo.deviceIDs.isEmpty() || TextUtils.isEmpty(orderInfo.deviceIDs[0])) return false
-    val ds = ServiceHub.getDevInfoService().getDeviceInfo(orderInfo.deviceIDs[0], -1, 0)
+    val ds = ServiceHub.devInfoService.getDeviceInfo(orderInfo.deviceIDs[0], -1, 0)
     val serviceService = ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService
-    val cloudServiceInfoBean = serviceService.findCloudStorageInfo(ds.cloudDeviceID, 0)
+    val cloudServiceInfoBean = serviceService.findCloudStorageInfo(ds!!.getCloudDeviceID(), 0)
     // Only state 4 or 1 counts as active.
     return cloudServiceInfoBean != null && (cloudServiceInfoBean.state == 4 || cloudServiceInfoBean.state == 1)
 }

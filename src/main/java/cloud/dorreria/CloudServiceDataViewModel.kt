@@ -95,7 +95,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
      * setDevice must run before anything reads this, because a later setDevice does not change it.
      */
     val deviceForService: DeviceForService by lazy {
-        ServiceHub.instance.devInfoService.getDeviceForService(
+        ServiceHub.instance.devInfoService.getDeviceInfo(
             deviceId, channelId, 0
         )
     }
@@ -199,7 +199,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
      * isHumanDetectOpen.
      */
     fun refreshAll() {
-        startPoller(deviceForService.isSupportPrivacyCover)
+        startPoller(deviceForService.isSupportPrivacyCover())
         resetLoadStates()
         loadHasHumanTagRecord()
         loadCurrentType()
@@ -293,15 +293,15 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
         // Both the device capability and the local switch are required. Otherwise a blank detect
         // state is published and the type is still marked loaded, so the refresh flow can
         // complete.
-        if (deviceForService.isSupportSecurityBulletin && securityBulletinEnabled) {
+        if (deviceForService.isSupportSecurityBulletin() && securityBulletinEnabled) {
             deviceSettingService.fetchSecurityBulletin(
                 viewModelScope,
                 deviceId,
                 channelId
             ) { _, result: CheckSecurityBulletinStatusBean?, _ ->
                 _securityBulletinDetectState.value = CloudDetInfoBean(
-                    deviceForService.isSupportSecurityBulletin,
-                    result?.isHighlightOpen ?: false
+                    deviceForService.isSupportSecurityBulletin(),
+                    result?.isHighlightOpen() ?: false
                 )
                 updateTypeLoaded(CloudType.SecurityBulletin)
             }
@@ -437,7 +437,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
         val entries = arrayListOf<Entry>()
         var entryCount = 0
         recordInfoList.forEach { item ->
-            entries.add(Entry(entryCount.toFloat(), item.totalRecordCount.toFloat()))
+            entries.add(Entry(entryCount.toFloat(), item.getTotalRecordCount().toFloat()))
             ++entryCount
         }
         val app = BaseApplication.instance
@@ -628,7 +628,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
     fun getMaxRecordCountScale(): Float {
         val countList = arrayListOf<Int>().also { list ->
             recordInfoList.forEach { item ->
-                list.add(item.totalRecordCount)
+                list.add(item.getTotalRecordCount())
             }
         }
 
@@ -885,7 +885,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
     }
 
     fun loadTimeMiniatureSupport() {
-        if (!deviceForService.isDeviceSupportTimeMiniature) {
+        if (!deviceForService.isDeviceSupportTimeMiniature()) {
             _timeMiniatureDetectState.value = CloudDetInfoBean(false, false)
             // Both branches mark the type loaded, so an unsupported device does not block
             // completion of the refresh flow.
@@ -1003,7 +1003,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
     fun isChannelSupported(xIndex: Int): Boolean {
         return when (currentType) {
             CloudType.Cloud -> ServiceHub.instance.fileListService.isFishEyeEvent(xIndex)
-            else -> deviceForService.isSupportFishEye || deviceForService.isDualStitchingDevice
+            else -> deviceForService.isSupportFishEye() || deviceForService.isDualStitchingDevice()
         }
     }
 

@@ -21,7 +21,7 @@ class CloudStorageIntroViewModel : ViewModel() {
         // A call made while a query is pending is dropped, not queued.
         if (isRequesting) return
         isRequesting = true
-        CloudOrderManager.queryOrderByService(viewModelScope, serviceId, object : ResponseHandler<String> {
+        CloudOrderManager.querySubscribeByService(viewModelScope, serviceId, object : ResponseHandler<String> {
             override fun onResponse(errCode: Int, result: String, errMsg: String) {
                 // Cleared before posting, on error as well as on success, so that a later query
                 // can run.

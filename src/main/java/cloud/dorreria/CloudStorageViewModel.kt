@@ -33,7 +33,7 @@ class CloudStorageViewModel : BaseViewModel2() {
      * Built from the initial id and channel until setDevice replaces it, so results that depend on
      * the device should be read only after setDevice.
      */
-    var device: DeviceForService = ServiceHub.getDevInfoService().getDeviceForService(deviceId, channelId, 0)
+    var device: DeviceForService = ServiceHub.devInfoService.getDeviceInfo(deviceId, channelId, 0)
         private set
     var serviceInfo: CloudStorageServiceInfo? = null
     var lifeTimeSupported: Boolean = false
@@ -42,7 +42,7 @@ class CloudStorageViewModel : BaseViewModel2() {
     fun setDevice(deviceID: String, channelId: Int) {
         this.deviceId = deviceID
         this.channelId = channelId
-        device = ServiceHub.getDevInfoService().getDeviceForService(deviceId, channelId, 0)
+        device = ServiceHub.devInfoService.getDeviceInfo(deviceId, channelId, 0)
     }
 
     /**
@@ -100,7 +100,7 @@ class CloudStorageViewModel : BaseViewModel2() {
      * @return 有效卡数量
      */
     fun getDeviceStorageCount(): Int {
-        val storageList = ServiceHub.getDeviceSettingService().getDeviceStorageList(
+        val storageList = ServiceHub.deviceSettingService.getDeviceStorageList(
             device.getCloudDeviceID(),
             0,
             -1
@@ -129,7 +129,7 @@ class CloudStorageViewModel : BaseViewModel2() {
     fun hasMultiSensor(): Boolean {
         // Needs at least two channels. An IPC with a single channel returns false even when it
         // supports multi-sensor.
-        return device.isIPC && device.isSupportMultiSensor && device.channelList.size >= 2
+        return device.isIPC() && device.isSupportMultiSensor() && device.getChannelList().size >= 2
     }
 
     /**
@@ -148,7 +148,7 @@ class CloudStorageViewModel : BaseViewModel2() {
      * @return true:支持,false 否
      */
     fun isSmartCloudStorageSupported(): Boolean {
-        return device.isSupportSmartCloudStorage
+        return device.isSupportSmartCloudStorage()
     }
 
     /**
@@ -536,7 +536,7 @@ class CloudStorageViewModel : BaseViewModel2() {
      */
     fun getDisplayName(predicate: () -> Boolean = { channelId == -1 }): String {
         return if (predicate()){
-            device.alias
+            device.getAlias()
         } else {
             CloudServiceHelper.getChannelDisplayName(device, channelId)
         }

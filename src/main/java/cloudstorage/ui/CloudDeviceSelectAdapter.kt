@@ -75,8 +75,8 @@ class CloudDeviceSelectAdapter(context: Context, layoutId: Int) :
 
         // An out-of-range position leaves the holder as it was last bound.
         items.getOrNull(position)?.let { serviceInfo ->
-            val device = ServiceHub.getDeviceListService()
-                .getDeviceByIndexPair(serviceInfo.cloudDeviceID, serviceInfo.channelID, 0)
+            val device = ServiceHub.deviceListService
+                .getDeviceByChannel(serviceInfo.cloudDeviceID, 0, serviceInfo.channelID)
 
             TPViewUtils.setVisibility(if (selectMode) View.VISIBLE else View.GONE, selectIv)
             // INVISIBLE keeps the arrow's space, so row content does not shift when select mode
@@ -86,7 +86,7 @@ class CloudDeviceSelectAdapter(context: Context, layoutId: Int) :
                 selectIv,
                 if (selectedPositions.contains(position)) R.drawable.service_ic_checked else R.drawable.service_ic_check
             )
-            TPViewUtils.setText(cardTitle, device.alias)
+            TPViewUtils.setText(cardTitle, device.getAlias())
 
             coverCard.setShowDeviceInfo(false)
             coverCard.setShowPlayIcon(false)

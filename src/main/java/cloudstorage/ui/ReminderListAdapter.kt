@@ -25,7 +25,7 @@ class ReminderListAdapter(private val serviceInfoList: List<CloudNotificationSer
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val serviceInfo = serviceInfoList.getOrNull(position) ?: return
         holder.productIcon?.setImageDrawable(
-            CloudServiceHelper.getProductImageDrawable(
+            CloudServiceHelper.getStatusIcon(
                 serviceInfo.productId
             )
         )
@@ -67,7 +67,7 @@ class ReminderListAdapter(private val serviceInfoList: List<CloudNotificationSer
 
 
         TPViewUtils.setVisibility(
-            if (serviceInfo.isOriginFromSmartCloudSend) View.VISIBLE else View.GONE,
+            if (serviceInfo.isOriginFromSmartCloudSend()) View.VISIBLE else View.GONE,
             holder.smartTag
         )
     }

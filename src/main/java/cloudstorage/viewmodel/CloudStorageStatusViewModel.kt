@@ -5,10 +5,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
+import app.base.viewmodel.setLoadingState
 import app.cloudstorage3.ServiceHub
 import com.melsaro.ipc.R.string as StringRes
 import app.coupon.CouponManager
-import flowcard.cloudBatchReqGetFlowCardInfosSuspend
+import app.flowcard2.cloudBatchReqGetFlowCardInfosSuspend
 import callbacks.ResponseHandler
 import cloudservice.sortByState
 import cloudstorage.CloudServiceType
@@ -86,9 +88,9 @@ class CloudStorageStatusViewModel : BaseViewModel2() {
         // only to a toast.
         val supportFreeUpgrade = serviceInfo?.isSupportFreeUpgrade == true
         CloudStorageServiceManagerImpl.requestUpgrade(
-            deviceBean.cloudDeviceID,
+            deviceBean.getCloudDeviceID(),
             channelId,
-            deviceBean.subType,
+            deviceBean.getSubType(),
             object : ResponseHandler<Int> {
                 override fun onResponse(
                     errorCode: Int,

@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
+import app.base.viewmodel.setLoadingState
 import app.cloudstorage3.CloudServiceHelper
 import app.cloudstorage3.ServiceHub
 import com.melsaro.ipc.R.string as StringRes
@@ -26,7 +28,7 @@ class CloudStorageViewModel : BaseViewModel2() {
         val infos = CloudStorageServiceManagerImpl.getUsedServiceInfos()
         // The list is sorted before it is posted, so observers receive it in state order.
         sortByState(infos)
-        serviceInfoList.n(infos)
+        serviceInfoList.setValue(infos)
     }
 
     fun getServiceInfoList(): LiveData<List<CloudStorageServiceInfo>> = serviceInfoList
@@ -35,7 +37,7 @@ class CloudStorageViewModel : BaseViewModel2() {
      * ids and channels are parallel lists: entry i pairs ids[i] with channels[i].
      */
     fun loadEligibleDevices(aiOnly: Boolean) {
-        val dlm = ServiceHub.instance.getDeviceListService()
+        val dlm = ServiceHub.instance.deviceListService
         val devices = dlm.getDevicesByCategory(0)
         val ids = ArrayList<String>()
         val channels = ArrayList<Int>()
@@ -64,7 +66,7 @@ class CloudStorageViewModel : BaseViewModel2() {
             setLoadingStatus(toastMessage =
                 BaseApplication.getInstance().getString(StringRes.cloud_storage_no_supported_device)
             )
-            serviceInfoList.n(ArrayList())
+            serviceInfoList.setValue(ArrayList())
             return
         }
         val channelArr = IntArray(channels.size) { channels[it] }
@@ -85,7 +87,7 @@ class CloudStorageViewModel : BaseViewModel2() {
                             setLoadingStatus(toastMessage = error)
                             // A failed query clears the list so earlier entries are not left on
                             // screen.
-                            serviceInfoList.n(ArrayList())
+                            serviceInfoList.setValue(ArrayList())
                         }
                     }
                 }
@@ -107,22 +109,22 @@ class CloudStorageViewModel : BaseViewModel2() {
     ) {
         val coupons = ArrayList<CouponBean>()
         for (serviceInfo in serviceInfos) {
-            val device = ServiceHub.instance.getDevInfoService()
+            val device = ServiceHub.instance.devInfoService
                 .getDeviceInfo(serviceInfo.getCloudDeviceID(), serviceInfo.getChannelID(), 0)
             // Single devices without multiple sensors show their own alias, the rest a per-channel name
-            val deviceAlias = if (device.type == 0 &&
-                !device.isSupportMultiSensor) {
-                device.alias
+            val deviceAlias = if (device!!.getType() == 0 &&
+                !device!!.isSupportMultiSensor()) {
+                device.getAlias()
             } else CloudServiceHelper.getChannelDisplayName(
                 service = device,
                 channelID = serviceInfo.channelID
             )
             coupons.add(
                 CouponBean(
-                    cloudDeviceID = device.cloudDeviceID,
+                    cloudDeviceID = device!!.getCloudDeviceID(),
                     deviceAlias = deviceAlias,
                     channelID = serviceInfo.channelID,
-                    deviceType = device.type
+                    deviceType = device!!.getType()
                 )
             )
         }
@@ -133,7 +135,7 @@ class CloudStorageViewModel : BaseViewModel2() {
                         0 -> {
                             setLoadingStatus(isFinished = true)
                             // Loading is finished before the response text is posted.
-                            statusMessage.n(res)
+                            statusMessage.setValue(res)
                         }
                         else -> setLoadingStatus(isFinished = true, toastMessage = error)
                     }

@@ -3,6 +3,8 @@ package cloudstorage.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
+import app.base.viewmodel.setLoadingState
 import app.cloudstorage3.ServiceHub
 import com.melsaro.ipc.R.string as StringRes
 import app.coupon.CouponManager
@@ -20,7 +22,7 @@ class CouponListViewModel : BaseViewModel2() {
 
     fun loadCouponGroups() {
         val groups = CouponManager.getInstance().getSelectedCouponGroups()
-        couponGroups.n(groups)
+        couponGroups.setValue(groups)
     }
 
     /**
@@ -35,7 +37,7 @@ class CouponListViewModel : BaseViewModel2() {
 
     fun bindCouponGroup(inputId: String, tag: String) {
         // Entering the user's own account ID is rejected locally, before any request is sent.
-        if (inputId == ServiceHub.instance.getAccountService().getAccountId()) {
+        if (inputId == ServiceHub.instance.accountService.getAccountId()) {
             setLoadingStatus(toastMessage = BaseApplication.getInstance().getString(StringRes.coupon_input_is_own_account))
         } else {
             CouponManager.getInstance()

@@ -3,6 +3,8 @@ package cloudstorage.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
+import app.base.viewmodel.setLoadingState
 import app.cloudstorage3.CloudServiceHelper
 import app.coupon.CouponManager
 import callbacks.ResponseHandler
@@ -25,7 +27,7 @@ class CouponViewModel : BaseViewModel2() {
 
     fun fetchGroups(sidePanelMode: Int) {
         // Groups are loaded synchronously from the manager and posted to groupList.
-        couponGroups.n(CouponManager.getInstance().loadCouponGroups(sidePanelMode))
+        couponGroups.setValue(CouponManager.getInstance().loadCouponGroups(sidePanelMode))
     }
 
     /**
@@ -44,15 +46,15 @@ class CouponViewModel : BaseViewModel2() {
         // A channel of -1 means the whole device
         val deviceAlias = if (channelID != -1)
             CloudServiceHelper.getChannelDisplayName(deviceBean, channelID)
-        else deviceBean.alias
+        else deviceBean.getAlias()
         CouponManager.getInstance()
             .submitCoupons(
                 sidePanelMode = sidePanelMode,
                 serviceInfos = arrayListOf(CouponBean(
-                        cloudDeviceID = deviceBean.cloudDeviceID,
+                        cloudDeviceID = deviceBean.getCloudDeviceID(),
                         deviceAlias = deviceAlias,
                         channelID = if (channelID != -1) channelID else 0,
-                        deviceType = deviceBean.type,
+                        deviceType = deviceBean.getType(),
                         couponCount = couponCount
                     )),
                 responseHandler = object : ResponseHandler<String> {
@@ -62,7 +64,7 @@ class CouponViewModel : BaseViewModel2() {
                                 setLoadingStatus(isFinished = true)
                                 // The success response text is posted to errorMessage for
                                 // observers.
-                                errorMessage.n(res)
+                                errorMessage.setValue(res)
                             }
                             else -> setLoadingStatus(isFinished = true, toastMessage = error)
                         }
@@ -97,14 +99,14 @@ class CouponViewModel : BaseViewModel2() {
             when (code) {
                 0 -> {
                     if (showLoading) {
-                        viewModel.loading.n(false)
+                        viewModel.loading.setValue(false)
                     } else {
-                        viewModel.statusCode.n(1)
+                        viewModel.statusCode.setValue(1)
                     }
                     // A negative result leaves groupIndex unchanged and skips reloading the
                     // groups.
                     if (result >= 0) {
-                        viewModel.groupIndex.n(result)
+                        viewModel.groupIndex.setValue(result)
                         // index holds the sidePanelMode the query was made with, so groups reload
                         // for the same mode.
                         viewModel.fetchGroups(index)
@@ -112,9 +114,9 @@ class CouponViewModel : BaseViewModel2() {
                 }
                 else -> {
                     if (showLoading) {
-                        viewModel.loading.n(false)
+                        viewModel.loading.setValue(false)
                     } else {
-                        viewModel.statusCode.n(2)
+                        viewModel.statusCode.setValue(2)
                     }
                     // The error toast is shown whichever progress channel is in use.
                     viewModel.setLoadingStatus(toastMessage = error)
@@ -123,7 +125,7 @@ class CouponViewModel : BaseViewModel2() {
         }
 
         override fun onRequest() {
-            if (showLoading) viewModel.loading.n(true) else viewModel.statusCode.n(0)
+            if (showLoading) viewModel.loading.setValue(true) else viewModel.statusCode.setValue(0)
         }
     }
 

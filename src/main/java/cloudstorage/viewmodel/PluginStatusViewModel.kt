@@ -2,6 +2,8 @@ package cloudstorage.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
+import app.base.viewmodel.setLoadingState
 import app.coupon.CouponManager
 import callbacks.ResponseHandler
 
@@ -34,12 +36,12 @@ class PluginStatusViewModel : BaseViewModel2() {
                         when (code) {
                             0 -> {
                                 setLoadingStatus(isFinished = true)
-                                errorCode.n(result)
-                                loading.n(true)
+                                errorCode.setValue(result)
+                                loading.setValue(true)
                             }
                             else -> {
                                 setLoadingStatus(isFinished = true, toastMessage = error)
-                                loading.n(true)
+                                loading.setValue(true)
                             }
                         }
                     }
@@ -54,7 +56,7 @@ class PluginStatusViewModel : BaseViewModel2() {
 
     fun isAutoRefresh(): Boolean = autoRefresh
     fun setAutoRefresh(value: Boolean) { autoRefresh = value }
-    fun setStatus(value: Int) { status.n(value) }
+    fun setStatus(value: Int) { status.setValue(value) }
 
     private class CouponsCheckCallback(
         private val showLoading: Boolean,
@@ -75,13 +77,13 @@ class PluginStatusViewModel : BaseViewModel2() {
                         // posted true.
                         if (showLoading)
                             viewModel.setLoadingStatus(isFinished = true)
-                        viewModel.loading.n(true)
+                        viewModel.loading.setValue(true)
                     }
                 }
                 else -> {
                     if (showLoading)
                         viewModel.setLoadingStatus(isFinished = true, toastMessage = error)
-                    viewModel.loading.n(true)
+                    viewModel.loading.setValue(true)
                 }
             }
         }

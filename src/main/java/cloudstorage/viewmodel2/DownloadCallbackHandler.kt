@@ -29,11 +29,11 @@ class DownloadCallbackHandler(
                     // The cached record supplies device type and MAC; both are passed as null when
                     // no record matches.
                     val item = PlaybackDataCache.cloudRecords.find {
-                        it.deviceId == viewModel.getDeviceId() && it.channelId == viewModel.getChannelId()
+                        it.deviceId == viewModel.deviceId && it.channelId == viewModel.channelId
                     }
                     viewModel.getAlbumService().localAlbumSaveFile(
                         currentPath, 2, viewModel.getDeviceInfo().devID,
-                        viewModel.getChannelId(), viewModel.getDeviceInfo().isSupportPrivacyCover, true, false,
+                        viewModel.channelId, viewModel.getDeviceInfo().isSupportPrivacyCover, true, false,
                         item?.deviceType, item?.deviceMac, 0, viewModel.getDeviceInfo().saveType
                     )
                 } else {

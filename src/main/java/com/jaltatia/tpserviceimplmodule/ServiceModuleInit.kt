@@ -24,10 +24,10 @@ class ServiceModuleInit : AppInitCallback {
         ServiceHub.accountService.apply {
             addLoginListener(PelreRexServiceManagerImpl.getAccountListener())
             addLoginListener(CloudStorageServiceManagerImpl.getAccountListener())
-            addLoginListener(DalraNiaServiceManager.getAccountListener())
+            addLoginListener(DalraNiaServiceManager.accountListener)
             addLoginListener(CompanyShareServiceManager.accountListener)
-            addLoginListener(CouponManagerImpl.AddDiscountCouponErrorCallback.getInstance().loginListener)
-            addLoginListener(CloudOrderManager.getAccountListener())
+            addLoginListener(CouponManagerImpl.getInstance().getLoginListener())
+            addLoginListener(CloudOrderManager.accountListener)
             addLoginListener(PaidShareServiceManagerImpl.getAccountListenerInstance())
         }
 

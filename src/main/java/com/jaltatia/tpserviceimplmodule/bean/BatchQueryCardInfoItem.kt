@@ -1,8 +1,8 @@
 package com.jaltatia.tpserviceimplmodule.bean
 
-import flowcard.isEndDatePassed
-import flowcard.isFlowBagType
-import flowcard.isPackageOrUnlimitedYear
+import app.flowcard3.hasEndDatePassed as isEndDatePassed
+import app.flowcard3.isFlowBag as isFlowBagType
+import app.flowcard3.isPackageOrUnlimitedYear
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBeanWithDevID
 import com.jaltatia.tpserviceexportmodule.bean.FlowPackageInfoBean

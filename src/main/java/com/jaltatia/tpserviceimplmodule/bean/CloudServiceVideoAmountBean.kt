@@ -26,5 +26,5 @@ data class CloudServiceVideoAmountBean(
     /**
      * Size is taken from the cloud data alone; pet and human sizes are not included.
      */
-    val totalSizeStrPair = TPTransformUtils.getSizeStringPairFromBytes(cloudVideoData?.size ?: 0)
+    val totalSizeStrPair = TPTransformUtils.getSizeStringPairFromBytes((cloudVideoData?.size ?: 0).toDouble())
 }

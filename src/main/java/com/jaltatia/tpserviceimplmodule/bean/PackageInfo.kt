@@ -1,6 +1,6 @@
 package com.jaltatia.tpserviceimplmodule.bean
 
-import flowcard.isFlowBagType
+import app.flowcard3.isFlowBag as isFlowBagType
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpserviceexportmodule.bean.FlowPackageInfoBean
 

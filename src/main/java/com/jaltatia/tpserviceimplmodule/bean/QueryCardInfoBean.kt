@@ -4,9 +4,9 @@ import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBean
 import com.jaltatia.tpserviceexportmodule.bean.FlowPackageInfoBean
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.util.TPTimeUtils
-import flowcard.isEndDatePassed
-import flowcard.isFlowBagType
-import flowcard.isPackageOrUnlimitedYear
+import app.flowcard3.hasEndDatePassed as isEndDatePassed
+import app.flowcard3.isFlowBag as isFlowBagType
+import app.flowcard3.isPackageOrUnlimitedYear
 
 data class QueryCardInfoBean constructor(
     val errorCode: Int?,

@@ -25,7 +25,7 @@ import com.jaltatia.util.ContactsUtils
 import com.jaltatia.util.TPViewUtils
 import androidx.core.content.ContextCompat as ColorCompat
 import app.utils.AppRecoveryUtils
-import utils.openContactEditor
+import app.utils.openContactEditor
 
 /**
  * 云通知管理-批量设置云通知 [CloudReminderBatchSetNotificationActivity]

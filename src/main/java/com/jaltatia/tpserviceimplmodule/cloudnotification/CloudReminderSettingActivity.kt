@@ -26,7 +26,7 @@ import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import utils.openContactEditor
+import app.utils.openContactEditor
 
 class CloudReminderSettingActivity : BaseVMActivity<CloudReminderViewModel, CloudReminderSettingBinding>(false),
     SettingItemView.OnItemViewClickListener {

@@ -35,7 +35,7 @@ class CloudDataStatisticsMarkerView(context: Context) :
                         TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(context.getString(StringRes.marker_date_format_pattern)), it.date
                     )
                     findViewById<TextView>(IdRes.marker_date_tv).text = context.getString(StringRes.marker_date, date)
-                    findViewById<TextView>(IdRes.marker_record_count_tv).text = context.getString(StringRes.marker_record_count, it.totalRecordCount)
+                    findViewById<TextView>(IdRes.marker_record_count_tv).text = context.getString(StringRes.marker_record_count, it.getTotalRecordCount())
                     findViewById<TextView>(IdRes.marker_pet_duration_tv).text =
                             TPTimeUtils.getFormatSimplifyDurationFromTimeMillis(it.petCollectionDuration)
                     findViewById<TextView>(IdRes.marker_human_duration_tv).text =

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
 import app.utils.ThemeMode
-import apputils.setTitleBarStyleDrawable
-import apputils.setTitleBarStyleRes
+import app.utils.setTitleBarStyleDrawable
+import app.utils.setTitleBarStyleRes
 import cloudservice.CloudServiceType
 import cloudservice.CloudServiceWebView
 import cloudservice.SmartCloudServiceWebView
@@ -38,7 +38,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
 import app.flowcard3.ConfigMode
 import databinding.CloudServiceBinding
-import flowcard.showFlowCardDialog
+import app.flowcard2.showFlowCardDialog
 import app.cloudstorage3.CloudServiceHelper
 import app.cloudstorage3.ServiceHub
 import app.track.TrackProxy
@@ -237,7 +237,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         pageType = intent.getIntExtra(EXTRA_TO_TRY_CLOUD_SERVICE_PAGE, -1)
         viewModel.setDevice(deviceID, channelID)
         viewModel.syncServiceInfo()
-        lastTouchTime = 5
+        payMode = 5
         val defaultTab = intent.getIntExtra(EXTRA_DEFAULT_TITLE_TAB, -1)
         // This only applies when smart storage is supported. Tab 0 forces COMMON, tab 1 forces
         // SMART, and any other value (-1 when absent) falls back to ServiceHub.streamType.
@@ -336,7 +336,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     private fun initServiceCard() {
         val cardLayout = binding.serviceCard
         cardLayout.apply {
-            devNameTv.text = viewModel.getDisplayName { !device.isNVR && !device.isSupportMultiSensor }
+            devNameTv.text = viewModel.getDisplayName { !device.isNVR() && !device.isSupportMultiSensor() }
             setListener(this@CloudServiceActivity)
             // style 15 is the smart cloud style, 0 the common one
             setStyle(if (viewModel.isSmartCloudStorageEnabled()) 15 else 0)
@@ -348,7 +348,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     private fun initServiceText() {
         updateButtonStyle(viewModel.isSmartCloudStorageEnabled())
         val devId =
-            if (device.isMultiSensorStrictIPC) R.string.multi_sensor_strict_ipc_has_no_channel_id_overview else R.string.common_no_channel_id_overview
+            if (device.isMultiSensorStrictIPC()) R.string.multi_sensor_strict_ipc_has_no_channel_id_overview else R.string.common_no_channel_id_overview
         binding.deviceHintText.text = getString(devId)
     }
 
@@ -393,7 +393,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
 
     private fun initChannelTabs() {
         if (viewModel.hasMultiSensor()) {
-            val channelTabStrList = device.channelTabStringList
+            val channelTabStrList = device.getChannelTabStringList()
             // Tabs appear only for exactly 2 or 3 labels. The third tab is made visible only in
             // the 3 case.
             when (channelTabStrList.size) {
@@ -505,12 +505,12 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                 payListener,
                 payCallback,
                 getServiceInfo(),
-                if (device.isIPC && device.isSupportMultiSensor) "multi" else "other",
+                if (device.isIPC() && device.isSupportMultiSensor()) "multi" else "other",
                 null,
-                device.cloudDeviceID,
+                device.getCloudDeviceID(),
                 channelId,
-                device.factoryDeviceModel,
-                device.isSupportCloudContinuousRecordUploadPlan,
+                device.getFactoryDeviceModel(),
+                device.isSupportCloudContinuousRecordUploadPlan(),
                 true
             )
         } else {
@@ -520,17 +520,17 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                 payListener,
                 payCallback,
                 getServiceInfo(),
-                if (device.isIPC && device.isSupportMultiSensor) "multi" else "other",
+                if (device.isIPC() && device.isSupportMultiSensor()) "multi" else "other",
                 null,
-                device.cloudDeviceID,
+                device.getCloudDeviceID(),
                 channelId,
-                device.factoryDeviceModel,
-                device.isSupportCloudContinuousRecordUploadPlan,
-                device.isSupportSmartCloudStorage,
+                device.getFactoryDeviceModel(),
+                device.isSupportCloudContinuousRecordUploadPlan(),
+                device.isSupportSmartCloudStorage(),
                 true
             )
         }
-        orderService = client.getOrderCallback()
+        orderService = client.orderCallback
         webView.webViewClient = client
     }
 
@@ -587,10 +587,10 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
 
     private fun createFragment(cloudServiceType: CloudServiceType): Fragment {
         return if (cloudServiceType == CloudServiceType.ServiceData) {
-            CloudServiceDataFragment(device.cloudDeviceID, channelId, viewModel.isSmartCloudStorageEnabled())
+            CloudServiceDataFragment(device.getCloudDeviceID(), channelId, viewModel.isSmartCloudStorageEnabled())
         } else {
             CloudServicePrivilegeIntroduceFragment(
-                device.cloudDeviceID, channelId, true,
+                device.getCloudDeviceID(), channelId, true,
                 viewModel.getIntroUrl(isSmartMode())
             )
         }
@@ -618,7 +618,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         }
         viewModel.couponGroups.observe(this) { (code, count) ->
             if (code != 0) return@observe
-            val groupList = viewModel.getCouponGroups()
+            val groupList = viewModel.couponGroups
             if (groupList.isEmpty()) return@observe
             binding.couponTipText.text = getString(R.string.cloud_coupon_storage_description, count)
             // At most two groups are shown here; the rest are reached through coupon_more_view.
@@ -735,7 +735,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
             v.id == R.id.channel_tab_third -> if (binding.channelTabThird.isSelected) return else switchTab(2)
             v.id == R.id.coupon_more_view -> {
                 CloudStorageCouponActivity.launchCouponContent(
-                    this, 0, device.cloudDeviceID, channelId)
+                    this, 0, device.getCloudDeviceID(), channelId)
             }
             v.id == R.id.service_data_tab -> switchFragment(CloudServiceType.ServiceData, false)
             v.id == R.id.service_privilege_tab -> switchFragment(CloudServiceType.ServicePrivilege, false)
@@ -747,7 +747,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     }
 
     override fun onActionClick() {
-        if (showFlowCardDialog(this, device.cloudDeviceID, supportFragmentManager)) return
+        if (showFlowCardDialog(this, device.getCloudDeviceID(), supportFragmentManager)) return
         viewModel.subscribeService()
     }
 
@@ -854,18 +854,18 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     }
 
     override fun onGroupDetailClick(couponGroupBean: CouponGroupBean) {
-        if (showFlowCardDialog(this, device.cloudDeviceID, supportFragmentManager)) return
+        if (showFlowCardDialog(this, device.getCloudDeviceID(), supportFragmentManager)) return
         showCouponExchangeDialog(couponGroupBean)
     }
 
     private fun showCouponExchangeDialog(couponGroupBean: CouponGroupBean) {
-        val devName = viewModel.getDeviceAlias()
+        val devName = viewModel.deviceAlias
         // State 0 marks a service that was never opened.
         val serviceUnopened = getServiceInfo()?.state == 0
         val dialog = CouponExchangeDialog(
             devName,
             couponGroupBean.productName,
-            couponGroupBean.couponCount,
+            couponGroupBean.getCouponCount(),
             serviceUnopened
         )
         dialog.setExchangeCallback(object : CouponExchangeDialog.ExchangeCallback {
@@ -909,7 +909,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         updateModeByState(info)
         val card = binding.serviceCard
         card.setCurServiceInfo(info)
-        card.devNameTv.text = viewModel.getDisplayName { !device.isNVR && !device.isSupportMultiSensor }
+        card.devNameTv.text = viewModel.getDisplayName { !device.isNVR() && !device.isSupportMultiSensor() }
         unprobation = false
         if (refreshCard) {
             // Fragments capture channelId and the smart flag when they are built. On multi-sensor
@@ -1044,16 +1044,16 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
      * The first one that applies ends the method.
      */
     private fun checkAndOpenService() {
-        if (showFlowCardDialog(this, device.cloudDeviceID, supportFragmentManager)) return
+        if (showFlowCardDialog(this, device.getCloudDeviceID(), supportFragmentManager)) return
         recordPageData()
         // A strict NVR reporting zero storage must be confirmed first. The dialog then resumes
         // either the trial or meal selection.
-        if (device.isStrictNVRDevice && viewModel.getDeviceStorageCount() == 0) {
+        if (device.isStrictNVRDevice() && viewModel.getDeviceStorageCount() == 0) {
             showNoHardDiskDialog()
             return
         }
         if (unprobation) {
-            if (device.isSupportLTE) {
+            if (device.isSupportLTE()) {
                 TipsDialog.newInstance(
                     getString(R.string.free_trial_for_lte_cloud_service_device_tip),
                     getString(R.string.free_trial_for_lte_cloud_service_device_tip_desc),
@@ -1101,7 +1101,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
      * visible, when SMART is selected on a supporting device, or when smart storage is enabled.
      */
     private fun updateCouponVisibility() {
-        var hideCoupon = viewModel.getCouponGroups().isEmpty()
+        var hideCoupon = viewModel.couponGroups.isEmpty()
         if (!hideCoupon) {
             val serverExpired = isPageVisible && getServiceInfo()?.isExpired == true
             hideCoupon = serverExpired
@@ -1129,7 +1129,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         createFlag = AppRecoveryUtils.tryRecoverActivity(this)
         if (createFlag) return
         super.onCreate(savedInstanceState)
-        ServiceHub.setReady(true)
+        ServiceHub.ready = true
         // This reads autoOpenProbation, which initView fills from the intent. When it is set, the
         // page asks for the trial straight away instead of only refreshing the state.
         if (!autoOpenProbation) {
@@ -1141,7 +1141,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         viewModel.refreshLifeTimeStatus()
         // pageType -1 means the caller asked for no trial or upgrade page, so only a plain open
         // triggers this refresh.
-        if (CloudServiceHelper.shouldShowCloudEntrance(device.cloudDeviceID, channelId, "appServicePageTrigger") && pageType == -1) {
+        if (CloudServiceHelper.shouldShowCloudEntrance(device.getCloudDeviceID(), channelId, "appServicePageTrigger") && pageType == -1) {
             viewModel.refreshOnServiceChange()
         }
     }
@@ -1150,8 +1150,8 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         if (AppRecoveryUtils.restoreActivityState(this, createFlag)) return
         // This mirrors setReady(true) in onCreate and drops the tags added in initRequestTags.
         ServiceHub.run {
-            setReady(false)
-            unregisterTags(requestTags)
+            ready = false
+            cancelJobs(requestTags)
         }
         super.onDestroy()
     }

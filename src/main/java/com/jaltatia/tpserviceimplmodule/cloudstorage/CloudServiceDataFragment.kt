@@ -69,7 +69,7 @@ open class CloudServiceDataFragment(
      * so Kotlin also emits a no-argument constructor.
      */
     private val deviceForService = ServiceHub.devInfoService
-        .getDeviceForService(deviceId, channelId, 0)
+        .getDeviceInfo(deviceId, channelId, 0)
 
     override fun initData(savedInstanceState: Bundle?) {
         viewModel.setDevice(deviceId, channelId)
@@ -120,7 +120,7 @@ open class CloudServiceDataFragment(
             IdRes.tab_time_miniature -> switchType(CloudType.TimeMiniature)
             IdRes.value_added_event_layout -> openCloudShare()
             IdRes.value_added_hint_tv -> {
-                when (viewModel.getCurrentType()) {
+                when (viewModel.currentType) {
                     CloudType.Cloud -> {
                         val entranceClickText = getString(StringRes.service_cloud_video_collect_click_enid)
                         recordClickEvent(entranceClickText)
@@ -154,7 +154,7 @@ open class CloudServiceDataFragment(
     override fun onCoverReady(holder: CloudEventAdapter.ViewHolder, coverUri: String, event: CloudEventInfoBean) {
         // Fish-eye devices crop to fill; others fit inside a 2dp rounded background.
         if (viewModel.isChannelSupported(holder.adapterPosition)) {
-            holder.coverImage.scaleType = if (deviceForService.isSupportFishEye) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
+            holder.coverImage.scaleType = if (deviceForService!!.isSupportFishEye()) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
             val background = TPViewUtils.getRectangularShape(
                 TPScreenUtils.dp2px(2, requireContext()), ResourceUtils.getColor(requireContext(), ColorRes.cover_background)
             )
@@ -227,14 +227,14 @@ open class CloudServiceDataFragment(
     }
 
     fun observeLiveData() {
-        viewModel.getGifDecodeLiveData().h(viewLifecycleOwner) { item: GifDecodeBean -> refreshItem(item.currentPosition) }
+        viewModel.gifDecodeLiveData.observe(viewLifecycleOwner) { item: GifDecodeBean -> refreshItem(item.currentPosition) }
         // Each type's load state only drives the header while that type is current; switchType
         // redraws when the tab changes.
-        viewModel.getCloudState().h(viewLifecycleOwner) { state: LoadState -> if (viewModel.getCurrentType() == CloudType.Cloud) updateLoadState(state) }
-        viewModel.getPetLoadState().h(viewLifecycleOwner) { state: LoadState -> if (viewModel.getCurrentType() == CloudType.Pet) updateLoadState(state) }
-        viewModel.getSecurityBulletinState().h(viewLifecycleOwner) { state: LoadState -> if (viewModel.getCurrentType() == CloudType.SecurityBulletin) updateLoadState(state) }
-        viewModel.getTimeMiniatureLoadState().h(viewLifecycleOwner) { state: LoadState -> if (viewModel.getCurrentType() == CloudType.TimeMiniature) updateLoadState(state) }
-        viewModel.getNoDataState().h(viewLifecycleOwner) { show: Boolean -> if (show) showLoading() else hideLoading() }
+        viewModel.getCloudState().h(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.Cloud) updateLoadState(state) }
+        viewModel.petLoadState.observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.Pet) updateLoadState(state) }
+        viewModel.getSecurityBulletinState().h(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.SecurityBulletin) updateLoadState(state) }
+        viewModel.timeMiniatureLoadState.observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.TimeMiniature) updateLoadState(state) }
+        viewModel.noDataState.observe(viewLifecycleOwner) { show: Boolean -> if (show) showLoading() else hideLoading() }
         viewModel.getPetDetectLiveData().h(viewLifecycleOwner) { detect: CloudDetInfoBean ->
             TPViewUtils.setVisibility(if (detect.isSupport) View.VISIBLE else View.GONE, binding?.valueAdded?.petTab)
             // The tab needs only support, while the statistics block also needs detection to be
@@ -252,11 +252,11 @@ open class CloudServiceDataFragment(
         viewModel.getTimeMiniatureDetect().h(viewLifecycleOwner) { detect: CloudDetInfoBean ->
             TPViewUtils.setVisibility(if (detect.isSupport) View.VISIBLE else View.GONE, binding?.valueAdded?.timeMiniatureTab)
         }
-        viewModel.getRefreshStatus().h(viewLifecycleOwner) { status: RefreshStatus ->
+        viewModel.refreshStatus.h(viewLifecycleOwner) { status: RefreshStatus ->
             if (status.isReady()) {
                 val loading = binding?.valueAdded?.loadingIv
                 if (loading != null && loading.visibility != View.VISIBLE) {
-                    updateValueAddedContent(viewModel.getCurrentType() != CloudType.Cloud)
+                    updateValueAddedContent(viewModel.currentType != CloudType.Cloud)
                 }
                 refreshLayoutConstraints()
                 // Record data is requested only once the refresh status is ready.
@@ -268,10 +268,10 @@ open class CloudServiceDataFragment(
         // True builds a new marker each time records become ready; the first draw in initChart
         // sets none.
         viewModel.getRecordReadyLiveData().h(viewLifecycleOwner) { ready: Boolean? -> if (ready == true) updateChartData(true) }
-        viewModel.getCloudCountLiveData().h(viewLifecycleOwner) { if (viewModel.getCurrentType() == CloudType.Cloud) updateCountText(CloudType.Cloud) }
-        viewModel.getPetCountLiveData().h(viewLifecycleOwner) { if (viewModel.getCurrentType() == CloudType.Pet) updateCountText(CloudType.Pet) }
-        viewModel.getHumanCountLiveData().h(viewLifecycleOwner) { if (viewModel.getCurrentType() == CloudType.SecurityBulletin) updateCountText(CloudType.SecurityBulletin) }
-        viewModel.getTimeMiniatureCountLiveData().h(viewLifecycleOwner) { if (viewModel.getCurrentType() == CloudType.TimeMiniature) updateCountText(CloudType.TimeMiniature) }
+        viewModel.getCloudCountLiveData().h(viewLifecycleOwner) { if (viewModel.currentType == CloudType.Cloud) updateCountText(CloudType.Cloud) }
+        viewModel.getPetCountLiveData().h(viewLifecycleOwner) { if (viewModel.currentType == CloudType.Pet) updateCountText(CloudType.Pet) }
+        viewModel.getHumanCountLiveData().h(viewLifecycleOwner) { if (viewModel.currentType == CloudType.SecurityBulletin) updateCountText(CloudType.SecurityBulletin) }
+        viewModel.getTimeMiniatureCountLiveData().h(viewLifecycleOwner) { if (viewModel.currentType == CloudType.TimeMiniature) updateCountText(CloudType.TimeMiniature) }
     }
 
     open fun initChart() {
@@ -524,7 +524,7 @@ open class CloudServiceDataFragment(
      * fallback text.
      */
     open fun updateEmptyHint() {
-        when (viewModel.getCurrentType()) {
+        when (viewModel.currentType) {
             CloudType.Cloud -> {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.valueAdded?.hintTv)
                 TPViewUtils.setText(binding?.valueAdded?.hintTv, StringRes.value_added_cloud_empty)
@@ -532,7 +532,7 @@ open class CloudServiceDataFragment(
             CloudType.SecurityBulletin, CloudType.Pet, CloudType.TimeMiniature -> {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.valueAdded?.emptyLayout)
                 binding?.valueAdded?.emptyTv?.text = getString(
-                    when (viewModel.getCurrentType()) {
+                    when (viewModel.currentType) {
                         CloudType.SecurityBulletin -> StringRes.value_added_security_bulletin_empty
                         CloudType.TimeMiniature -> StringRes.value_added_time_miniature_empty
                         else -> StringRes.value_added_pet_empty
@@ -556,8 +556,8 @@ open class CloudServiceDataFragment(
     }
 
     fun updateValueAddedContent(isForceUpdateAdapter: Boolean = true) {
-        val eventList = viewModel.getEventsForType(viewModel.getCurrentType())
-        val detectInfo = viewModel.getDetectForType(viewModel.getCurrentType())
+        val eventList = viewModel.getEventsForType(viewModel.currentType)
+        val detectInfo = viewModel.getDetectForType(viewModel.currentType)
         TPViewUtils.setVisibility(View.VISIBLE, binding?.valueAddedCard)
         // Everything is hidden first so that exactly one of hint, empty layout or event row is
         // visible afterwards.
@@ -571,7 +571,7 @@ open class CloudServiceDataFragment(
             updateEmptyHint()
         } else if (!detectInfo.isDetectOpen) {
             binding?.valueAdded?.hintTv?.also {
-                val textRes = when (viewModel.getCurrentType()) {
+                val textRes = when (viewModel.currentType) {
                     CloudType.Pet -> StringRes.value_added_pet_detect_off
                     CloudType.SecurityBulletin -> StringRes.value_added_security_bulletin_detect_off
                     else -> StringRes.value_added_detect_off
@@ -596,7 +596,7 @@ open class CloudServiceDataFragment(
     }
 
     fun updateStatistics() {
-        val amount = viewModel.getVideoAmount()
+        val amount = viewModel.videoAmount
         binding?.statistics?.also {
             // The first value of the pair fills the size text and the second fills its unit.
             it.totalSizeTv.text = amount.totalSizeStrPair.first
@@ -695,7 +695,7 @@ open class CloudServiceDataFragment(
         val bundle = Bundle()
         bundle.putInt("setting_detection_type", 23)
         activity?.let {
-            ServiceHub.deviceSettingService.openSettingWithExtras(it, deviceForService.deviceID, 0, 15, channelId, bundle)
+            ServiceHub.deviceSettingService.openSettingWithExtras(it, deviceForService!!.getDeviceID(), 0, 15, channelId, bundle)
         }
     }
 
@@ -768,7 +768,7 @@ open class CloudServiceDataFragment(
     }
 
     open fun openCloudShare() {
-        val type = viewModel.getCurrentType()
+        val type = viewModel.currentType
         // This when has no else, so it must cover every CloudType; a new type will not compile
         // until a branch is added here and in updateCountText.
         val details = when (type) {

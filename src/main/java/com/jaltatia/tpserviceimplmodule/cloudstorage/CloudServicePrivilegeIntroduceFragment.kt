@@ -31,8 +31,8 @@ class CloudServicePrivilegeIntroduceFragment(
      * an empty id and channel -1.
      */
     private val device: DeviceForService by lazy {
-        ServiceHub.instance.getDevInfoService()
-            .getDeviceForService(deviceId, channelId, 0)
+        ServiceHub.instance.devInfoService
+            .getDeviceInfo(deviceId, channelId, 0)
     }
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): WebPageBinding {
@@ -105,9 +105,9 @@ class CloudServicePrivilegeIntroduceFragment(
     private fun updateDeviceViews() {
         // The NVR branch applies only to a specific channel. Because of else-if, a strict NVR with
         // a channel never shows leftLayout. Neither layout is hidden here.
-        if (device.isStrictNVRDevice && channelId != -1) {
+        if (device.isStrictNVRDevice() && channelId != -1) {
             TPViewUtils.setVisibility(View.VISIBLE, getBinding()?.rightLayout)
-        } else if (device.isBatteryDoorbell || device.isSmartLock()) {
+        } else if (device.isBatteryDoorbell() || device.isSmartLock()) {
             TPViewUtils.setVisibility(View.VISIBLE, getBinding()?.leftLayout)
         }
     }

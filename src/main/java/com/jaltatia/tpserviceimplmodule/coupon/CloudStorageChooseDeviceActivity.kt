@@ -176,9 +176,9 @@ class CloudStorageChooseDeviceActivity :
             )
             // A type 0 device without multi-sensor support is named by its alias; any other device
             // uses the channel-specific display name.
-            val deviceName = if (res.type == 0
-                && !res.isSupportMultiSensor
-            ) res.alias
+            val deviceName = if (res!!.getType() == 0
+                && !res!!.isSupportMultiSensor()
+            ) res!!.getAlias()
             else CloudServiceHelper.getChannelDisplayName(res, selectedAdapter.selectedItems[0].channelID)
             CouponExchangeSuccessActivity.launch(
                 this, it,
@@ -258,9 +258,9 @@ class CloudStorageChooseDeviceActivity :
         }
         // Uses the same naming rule as the status-message observer: the alias for type 0 without
         // multi-sensor support, otherwise the channel display name.
-        val deviceName = if (firstSelectedItem != null && firstSelectedItem.type == 0
-            && !firstSelectedItem.isSupportMultiSensor
-        ) firstSelectedItem.alias
+        val deviceName = if (firstSelectedItem != null && firstSelectedItem.getType() == 0
+            && !firstSelectedItem.isSupportMultiSensor()
+        ) firstSelectedItem.getAlias()
         else adapter?.let {
             CloudServiceHelper.getChannelDisplayName(
                 firstSelectedItem, it.selectedItems[0].channelID
@@ -274,9 +274,9 @@ class CloudStorageChooseDeviceActivity :
         }
         // The all-unused note takes priority over the partly-unused note; at most one of them is
         // appended.
-        if (adapter?.isAllUnused == true) {
+        if (adapter?.isAllUnused() == true) {
             tipMessage += getString(StringRes.use_coupon_tip_all_unused)
-        } else if (adapter?.hasUnusedService == true) {
+        } else if (adapter?.hasUnusedService() == true) {
             tipMessage += getString(StringRes.use_coupon_tip_has_unused)
         }
         TipsDialog.newInstance(tipMessage, null, false, false)
@@ -296,11 +296,11 @@ class CloudStorageChooseDeviceActivity :
     fun showMealSelectDialog() {
         val selectionCount = adapter?.selectedItems?.size
         val tipMessage = StringBuilder().apply {
-            if (adapter?.isAllUnused == true) {
+            if (adapter?.isAllUnused() == true) {
                 // Same priority as the coupon tip: all-unused first, then partly-unused, then the
                 // plain tip.
                 append(getString(StringRes.meal_select_tip_all_unused, selectionCount))
-            } else if (adapter?.hasUnusedService == true) {
+            } else if (adapter?.hasUnusedService() == true) {
                 append(getString(StringRes.meal_select_tip_has_unused, selectionCount))
             } else {
                 append(getString(StringRes.meal_select_tip, selectionCount))
@@ -313,7 +313,7 @@ class CloudStorageChooseDeviceActivity :
                 if (id == 2) {
                     // If every selected device supports the AI assistant, the switchable
                     // plan-select screen opens; otherwise the batch plan screen opens.
-                    if (adapter?.allSupportAiAssistant ?: false) {
+                    if (adapter?.allSupportAiAssistant() ?: false) {
                         CloudStorageMealSelectSwitchActivity.startForBatch(
                             this, adapter?.selectedItems, 15, true
                         )

@@ -27,7 +27,7 @@ import com.jaltatia.uifoundation.progressbar.RoundProgressBar
 import com.jaltatia.util.TPViewUtils
 import androidx.core.content.ContextCompat as ResourceUtils
 import app.binding3.RecyclerRefreshBinding
-import flowcard.showFlowCardDialog
+import app.flowcard2.showFlowCardDialog
 import cloudstorage.CloudStorageServiceManagerImpl
 import app.track.TrackProxy
 import cloudstorage.viewmodel.CouponViewModel
@@ -95,7 +95,7 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
         // The device is only looked up when an id was passed. Otherwise device stays null, and
         // group taps go to the device picker.
         if (!TextUtils.isEmpty(deviceId)) {
-            device = ServiceHub.devInfoService.getDeviceForService(deviceId, channelId, 0)
+            device = ServiceHub.devInfoService.getDeviceInfo(deviceId, channelId, 0)
         }
         // Falls back to the application instance when the fragment has no context yet.
         adapter = CloudStorageCouponAdapter(context ?: BaseApplication.BASEINSTANCE, LayoutRes.item_coupon_group)
@@ -200,7 +200,7 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
                 // A channelId of -1 means the whole device, which is shown by its alias. Any other
                 // value uses the channel display name.
                 val deviceShowName: String = if (channelId == -1) {
-                    device?.alias ?: ""
+                    device?.getAlias() ?: ""
                 } else {
                     CloudServiceHelper.getChannelDisplayName(device, channelId)
                 }
@@ -259,14 +259,14 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
     override fun onGroupDetailClick(couponGroupBean: CouponGroupBean) {
         activity?.let { fragmentActivity ->
             device?.let {
-                val deviceId = it.cloudDeviceID
+                val deviceId = it.getCloudDeviceID()
                 // When a device is bound, the flow card dialog comes first. The exchange dialog
                 // opens only if showFlowCardDialog returns false.
                 if (!showFlowCardDialog(fragmentActivity, deviceId, childFragmentManager)) {
                     showExchangeDialog(couponGroupBean)
                 }
             } ?: CloudStorageChooseDeviceActivity.start(
-                fragmentActivity, couponGroupBean.productId, couponGroupBean.productName, couponGroupBean.couponCount
+                fragmentActivity, couponGroupBean.productId, couponGroupBean.productName, couponGroupBean.getCouponCount()
             )
         }
     }
@@ -278,19 +278,19 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
     private fun showExchangeDialog(couponGroupBean: CouponGroupBean) {
         device?.let {
             val channelName = if (channelId == -1) {
-                it.alias
+                it.getAlias()
             } else {
                 CloudServiceHelper.getChannelDisplayName(it, channelId)
             } // 通道设备使用通道显示名，其余设备使用设备名
             productName = couponGroupBean.productName ?: ""
-            val serviceInfo = CloudStorageServiceManagerImpl.getServiceInfo(it.cloudDeviceID, channelId)
+            val serviceInfo = CloudStorageServiceManagerImpl.getServiceInfo(it.getCloudDeviceID(), channelId)
             // The last argument is true only when service info exists for this device and channel
             // and its state is 0.
             val exchangeDialog =
                 CouponExchangeDialog(
                     channelName,
                     couponGroupBean.productName,
-                    couponGroupBean.couponCount,
+                    couponGroupBean.getCouponCount(),
                     serviceInfo != null && serviceInfo.state == 0
                 )
             exchangeDialog.setExchangeCallback(object : CouponExchangeDialog.ExchangeCallback {

@@ -72,7 +72,7 @@ class CloudStorageCouponSelectFragment : BaseVMFragment<CouponViewModel, Fragmen
      */
     fun submitSelectedCoupons(){
         adapter?.let {
-            viewModel.saveCheckedCoupons(it.checkedGroups)
+            viewModel.saveCheckedCoupons(it.getCheckedGroups())
         }
     }
 

@@ -14,7 +14,7 @@ import app.binding3.RefreshListBinding
 import app.cloudstorage2.CloudServiceCardAdapter
 import serviceimpl.R
 import app.cloudstorage3.ServiceHub
-import flowcard.showFlowCardDialog
+import app.flowcard2.showFlowCardDialog
 import app.ids2.LoadingState
 import app.track.TrackProxy
 import app.utils.CommonHelper
@@ -162,7 +162,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
      * handle.
      */
     private fun refreshOnResume() {
-        if (ServiceHub.getDeviceListService().isDeviceListLoaded()) {
+        if (ServiceHub.deviceListService.isDeviceListLoaded()) {
             loadServiceInfo(false)
             fromShortMessage = false
         } else {
@@ -173,16 +173,16 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.loadingLiveData.observe(viewLifecycleOwner) {
+        viewModel.getLoadingLiveData().observe(viewLifecycleOwner) {
             onRefreshingChanged(it)
         }
-        viewModel.cloudStorageInfosLiveData.observe(viewLifecycleOwner) {
+        viewModel.getCloudStorageInfosLiveData().observe(viewLifecycleOwner) {
             onServiceListChanged(it)
         }
-        viewModel.statusLiveData.observe(viewLifecycleOwner) {
+        viewModel.getStatusLiveData().observe(viewLifecycleOwner) {
             onStatusChanged(it)
         }
-        viewModel.upgradeResultLiveData.observe(viewLifecycleOwner) { result ->
+        viewModel.getUpgradeResultLiveData().observe(viewLifecycleOwner) { result ->
             onUpgradeInfoChanged(result)
         }
     }
@@ -238,7 +238,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
             if (first) {
                 if (second != null) {
                     TipsDialog.newInstance(
-                        getString(R.string.order_device_not_support_upgrade_tips, second?.productName, second?.formatDurationStr, second?.fileDuration),
+                        getString(R.string.order_device_not_support_upgrade_tips, second?.productName, second?.getFormatDurationStr(), second?.fileDuration),
                         null,
                         false, false
                     ).addButton(2, getString(R.string.common_ok))

@@ -50,7 +50,7 @@ class CouponExchangeSuccessActivity: CommonBaseActivity<CouponExchangeSuccessBin
             // Destination order: CloudServiceActivity when ServiceHub is ready, then the coupon
             // activity in debug mode. Otherwise the main activity is reused with refresh on tab 0.
             confirmButton.setOnClickListener {
-                if (ServiceHub.isReady()) {
+                if (ServiceHub.ready) {
                     CloudServiceActivity.launch(this@CouponExchangeSuccessActivity, true)
                 } else if (BaseApplication.getInstance().isDebugMode()) {
                     CloudStorageCouponActivity.launch(this@CouponExchangeSuccessActivity, true)

@@ -82,7 +82,7 @@ class CouponTransferActivity : BaseVMActivity<CouponListViewModel, ChannelTabs>(
                 // changing that text also changes whether the screen navigates. The toast is shown
                 // in both cases.
                 if (TextUtils.equals(it, activity.getString(StringRes.coupon_transfer_success))) {
-                    if (BaseApplication.getInstance().isDebugMode) {
+                    if (BaseApplication.getInstance().isDebugMode()) {
                         CloudStorageCouponActivity.startRefresh(activity, true)
                     } else {
                         CloudStorageMainActivity.start(activity, true, 1)
@@ -144,7 +144,7 @@ class CouponTransferActivity : BaseVMActivity<CouponListViewModel, ChannelTabs>(
         viewModel.uiState.observe(this) {
             handleViewState(this, it)
         }
-        viewModel.couponGroupsLive.observe(this) {
+        viewModel.getCouponGroupsLive().observe(this) {
             onCouponListChanged(this, it)
         }
     }

@@ -18,7 +18,7 @@ import com.melsaro.ipc.R.string as StringRes
 import app.binding3.ChooseDeviceBinding
 import app.flow.FlowCardListViewModel
 import app.flowcard.ChooseDeviceAdapter
-import app.flowcard3.isLandscape
+import app.flowcard3.isLandscapePage as isLandscape
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBeanForChooseDevice
@@ -148,7 +148,7 @@ class FlowCardChooseDeviceActivity :
         orientation == 0 -> viewModel.cardList.count { !it.isLandscape() }
         orientation == 1 -> viewModel.cardList.count {
             // A device lookup runs for every card on each selection change.
-            val device = ServiceHub.getDeviceListService().getDeviceByCloudId(it.cloudDeviceId, -1, 0)
+            val device = ServiceHub.deviceListService.getDeviceByChannel(it.cloudDeviceId, 0, -1)
             it.isLandscape() && device.type == onlyType
         }
         else -> viewModel.cardList.count()

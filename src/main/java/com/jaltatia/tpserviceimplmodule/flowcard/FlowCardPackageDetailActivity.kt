@@ -17,7 +17,7 @@ import app.decoration.DashedLineDecoration
 import app.flow.FlowCardDetailViewModel
 import app.flowcard.PackageListAdapter
 import app.flowcard3.getActivePackages
-import app.flowcard3.getStartedPackages
+import app.flowcard3.getUpcomingPackages as getStartedPackages
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity

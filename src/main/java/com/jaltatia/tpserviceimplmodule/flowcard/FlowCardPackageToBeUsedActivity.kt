@@ -15,7 +15,7 @@ import com.melsaro.ipc.R.string as StringRes
 import app.decoration.DashedLineDecoration
 import app.flow.FlowCardUpgradeViewModel
 import app.flowcard.FlowCardToBeUsedAdapter
-import formatting.formatDateRange
+import app.flowcard2.formatDateRange
 import app.utils.AppRecoveryUtils
 import com.jaltatia.log.TPLog
 import com.jaltatia.phone.screen.TPScreenUtils
@@ -94,7 +94,7 @@ class FlowCardPackageToBeUsedActivity :
                         MealSelectActivity.launchFlowCardWithBinding(
                             this@FlowCardPackageToBeUsedActivity, deviceId, channelId,
                             viewModel.cardInfo.value?.iccID,
-                            bean.getBindId(), bean.packageId,
+                            bean.bindId, bean.packageId,
                             TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", bean.startDate).time
                         )
                     } catch (e: NumberFormatException) {

@@ -15,8 +15,8 @@ import com.melsaro.ipc.R.string as StringRes
 import app.decoration.DashedLineDecoration
 import app.flowcard.FlowCardDetailState
 import app.flowcard.FlowPackageAdapter
-import flowpackage.getAppSpecificPackages
-import flowpackage.getCommonPackages
+import app.flowcard3.getAppSpecificPackages
+import app.flowcard3.getCommonPackages
 import app.utils.AppRecoveryUtils
 import androidx.core.content.ContextCompat as ResourceUtils
 import com.jaltatia.phone.screen.TPScreenUtils

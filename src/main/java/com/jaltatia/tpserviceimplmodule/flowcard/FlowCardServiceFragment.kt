@@ -31,7 +31,7 @@ import app.flowcard3.getTotalPackageCount
 import app.flowcard3.hasActiveSecondaryPackage
 import app.flowcard3.hasActiveSpecialPackage
 import app.flowcard3.hasLifeTimePackage
-import app.flowcard3.isLandscape
+import app.flowcard3.isLandscapePage as isLandscape
 import app.track.TrackProxy
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.jaltatia.tplibcomm.app.BaseApplication

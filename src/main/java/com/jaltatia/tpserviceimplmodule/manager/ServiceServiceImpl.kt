@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentManager
 import app.coupon.CouponManager
 import app.flow.FlowCardInfoViewModel
 import app.flowcard2.FlowCardCache
-import flowcardinfo.cloudBatchReqGetFlowCardInfos
-import flowcardinfo.findByUseStatus
-import flowcardinfo.showFlowCardDialog
+import app.flowcard2.cloudBatchReqGetFlowCardInfos
+import app.flowcard2.findByUseStatus
+import app.flowcard2.showFlowCardDialog
 import app.flowcard3.ApiVersion
 import app.flowcard3.ConfigMode
 import app.cloudstorage3.CloudServiceHelper
@@ -410,14 +410,14 @@ class ServiceServiceImpl : ServiceService {
 
     override fun cloudReqCloudStorageUpdate(coroutineScope: CoroutineScope, deviceID: String, channelId: Int, callback: ResponseHandler<CloudStorageServiceInfo?>) {
         // The lookup passes -1 as the second argument and channelId as the third.
-        val devInfo = ServiceHub.devInfo.getDeviceForService(deviceID, -1, channelId)
+        val devInfo = ServiceHub.devInfoService.getDeviceInfo(deviceID, -1, channelId)
         // The request is skipped unless the device supports both cloud storage and multi-sensor.
         // In that case the callback is never invoked.
-        if (!devInfo.isSupportCloudStorage || !devInfo.isSupportMultiSensor) return
+        if (!devInfo!!.isSupportCloudStorage() || !devInfo!!.isSupportMultiSensor()) return
         // One request per channel, all sharing the same callback, so it can fire once for each
         // channel. An empty channelList sends nothing and never calls back.
-        devInfo.channelList.forEach {
-            cloudReqStorageServiceInfo(coroutineScope, devInfo.cloudDeviceID, it.channelID, callback)
+        devInfo.getChannelList().forEach {
+            cloudReqStorageServiceInfo(coroutineScope, devInfo.getCloudDeviceID(), it.getChannelID(), callback)
         }
     }
 
@@ -446,17 +446,17 @@ class ServiceServiceImpl : ServiceService {
             // scope also waits for its children, so the returned Job completes only after every
             // request launched in it has finished.
             supervisorScope {
-                val devInfo = ServiceHub.devInfo.getDeviceForService(deviceID, channelID, listType)
+                val devInfo = ServiceHub.devInfoService.getDeviceInfo(deviceID, channelID, listType)
                 // A device without cloud storage support ends the job without sending any request.
-                if (!devInfo.isSupportCloudStorage) return@supervisorScope
+                if (!devInfo!!.isSupportCloudStorage()) return@supervisorScope
                 // Only the passed channel is requested unless the device is an NVR or a
                 // multi-sensor IPC. In those cases every channel in channelList is requested and
                 // the channelID argument is not used.
-                if (!devInfo.isNVR && (!devInfo.isIPC || !devInfo.isSupportMultiSensor)) {
-                    cloudReqStorageServiceInfo(this, devInfo.cloudDeviceID, channelID, null)
+                if (!devInfo!!.isNVR() && (!devInfo!!.isIPC() || !devInfo!!.isSupportMultiSensor())) {
+                    cloudReqStorageServiceInfo(this, devInfo.getCloudDeviceID(), channelID, null)
                 } else {
-                    devInfo.channelList.forEach {
-                        cloudReqStorageServiceInfo(this, devInfo.cloudDeviceID, it.channelID, null)
+                    devInfo.getChannelList().forEach {
+                        cloudReqStorageServiceInfo(this, devInfo.getCloudDeviceID(), it.getChannelID(), null)
                     }
                 }
             }
@@ -522,7 +522,7 @@ class ServiceServiceImpl : ServiceService {
     }
 
     override fun getCloudDeviceText(deviceId: String, deviceType: Int, channelId: Int): String =
-        ServiceHub.devInfo.getDeviceForService(deviceId, deviceType, channelId).run {
+        ServiceHub.devInfoService.getDeviceInfo(deviceId, deviceType, channelId).run {
             CloudServiceHelper.getChannelDisplayName(
                 this,
                 deviceType

@@ -139,7 +139,7 @@ class PelreRexChooseActivity : BaseVMActivity<CloudAIChooseViewModel, ToolbarLis
             binding.button -> {
                 // If adapter is null, the selected items are passed as null and allNeedAiMeal
                 // falls back to false.
-                MealSelectActivity.launchBatchForPresent(this, adapter?.getSelectedItems(),
+                MealSelectActivity.launchBatchForPresent(this, adapter?.selectedItems,
                     5, adapter?.allNeedAiMeal() ?: false)
             }
         }

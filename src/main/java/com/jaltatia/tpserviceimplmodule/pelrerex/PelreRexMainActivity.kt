@@ -265,7 +265,7 @@ class PelreRexMainActivity :
         deviceBean: DeviceForService, index: Int,
         curServiceInfo: CloudStorageServiceInfo,
     ) {
-        val cloudDeviceId = deviceBean.cloudDeviceID
+        val cloudDeviceId = deviceBean.getCloudDeviceID()
         val fm = supportFragmentManager
         // If a flow card dialog is shown, it takes the click, and neither enabling nor meal
         // selection happens.
@@ -275,7 +275,7 @@ class PelreRexMainActivity :
         if (curServiceInfo.state == 0) {
             viewModel.enableService(deviceBean, index)
         } else {
-            MealSelectActivity.launchWithDevice(this, deviceBean.cloudDeviceID, index, 5)
+            MealSelectActivity.launchWithDevice(this, deviceBean.getCloudDeviceID(), index, 5)
         }
     }
 

@@ -76,15 +76,15 @@ class ShareDeviceAdapter(private val context: Context) :
 
         when (holder) {
             is DeviceViewHolder -> {
-                val devInfoService = ServiceHub.instance.getDevInfoService()
+                val devInfoService = ServiceHub.instance.devInfoService
                 val deviceInfo =
                     devInfoService.getDeviceInfo(bean.deviceID, -1, 0)
                 // NVRs and multi-sensor devices show a per-channel name. Other devices show their
                 // alias.
-                val displayName = if (deviceInfo.isNVR || deviceInfo.isSupportMultiSensor) {
+                val displayName = if (deviceInfo!!.isNVR() || deviceInfo.isSupportMultiSensor()) {
                     CloudServiceHelper.getChannelDisplayName(deviceInfo, bean.channelID)
                 } else {
-                    deviceInfo.alias
+                    deviceInfo.getAlias()
                 }
                 holder.nameView.text = displayName
                 CloudServiceHelper.loadPreviewImage(
@@ -95,7 +95,7 @@ class ShareDeviceAdapter(private val context: Context) :
                     currentChannel.coerceAtLeast(0) == bean.channelID
                 ) View.VISIBLE else View.GONE
                 holder.shareStatusView.visibility = if (
-                    ServiceHub.instance.getShareService().isShareEnabled(
+                    ServiceHub.instance.shareService.isShareEnabled(
                         bean.deviceID, bean.channelID
                     )
                 ) View.VISIBLE else View.GONE

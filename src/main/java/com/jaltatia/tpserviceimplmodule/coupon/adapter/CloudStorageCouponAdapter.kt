@@ -73,7 +73,7 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
             ll_title_params?.let {
                 it.leftMargin = TPScreenUtils.dp2px(12, context)
             }
-            if (couponGroupInfo.checkSate) {
+            if (couponGroupInfo.getCheckSate()) {
                 checkIv.setImageResource(DrawableRes.ic_coupon_checked)
             } else {
                 checkIv.setImageResource(DrawableRes.ic_coupon_unchecked)
@@ -115,7 +115,7 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
             if (couponGroupInfo.status == 1) DrawableRes.ic_coupon_used else DrawableRes.ic_coupon_expired
         )
         // The expand icon, and its click handler, exist only for groups with more than one coupon.
-        if (couponGroupInfo.couponCount > 1) {
+        if (couponGroupInfo.getCouponCount() > 1) {
             packIv.visibility = View.VISIBLE
             val d = ResourceUtils.getDrawable(
                 context, if (couponGroupInfo.isExpand) DrawableRes.ic_pack_expanded else DrawableRes.ic_pack_collapsed
@@ -127,11 +127,11 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
         // The load-more row shows only while the group is expanded and isNeedLoadMore is set.
         if (couponGroupInfo.isExpand) {
             ll_bottom_load.visibility =
-                if (couponGroupInfo.isNeedLoadMore) View.VISIBLE else View.GONE
+                if (couponGroupInfo.isNeedLoadMore()) View.VISIBLE else View.GONE
         } else {
             ll_bottom_load.visibility = View.GONE
         }
-        couponNum.text = couponGroupInfo.couponCount.toString()
+        couponNum.text = couponGroupInfo.getCouponCount().toString()
         // 内层卡券列表不单独滚动
         val linearLayoutManager = object : LinearLayoutManager(context) {
             override fun canScrollVertically(): Boolean = false
@@ -147,7 +147,7 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
     fun getCheckedCount(): Int {
         var checkedCount = 0
         for (group in items) {
-            for (coupon in group.couponInfos) {
+            for (coupon in group.getCouponInfos()) {
                 if (coupon.isChecked) {
                     checkedCount++
                 }
@@ -165,12 +165,12 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
         val checkedGroups = ArrayList<CouponGroupBean>()
         for (group in items) {
             val checkedGroup = CouponGroupBean()
-            for (coupon in group.couponInfos) {
+            for (coupon in group.getCouponInfos()) {
                 if (coupon.isChecked) {
                     checkedGroup.addCouponInfo(coupon)
                 }
             }
-            if (checkedGroup.couponCount > 0) {
+            if (checkedGroup.getCouponCount() > 0) {
                 checkedGroup.couponGroupInfo = group
                 checkedGroups.add(checkedGroup)
             }
@@ -206,7 +206,7 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
                 }
             }
         })
-        childAdapter.setData(group.showCouponInfos)
+        childAdapter.setData(group.getShowCouponInfos())
         recyclerView.adapter = childAdapter
     }
 
@@ -219,7 +219,7 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
         checkIv: ImageView,
         bottomLoad: View
     ) {
-        if (group.couponCount > 1) {
+        if (group.getCouponCount() > 1) {
             packLayout.setOnClickListener {
                 group.isExpand = !group.isExpand
                 val d = ResourceUtils.getDrawable(
@@ -240,7 +240,7 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
             // The target state is the opposite of checkSate, and only coupons not already in that
             // state change. For example, with 98 checked and 5 unchecked in this group, two get
             // checked, then the loop stops and reports -1. Those two stay checked.
-            val checkAll = !group.checkSate
+            val checkAll = !group.getCheckSate()
             var checkedCount = getCheckedCount()
             for (bean in group.couponList) {
                 if (checkAll == bean.isChecked) {
