@@ -153,7 +153,7 @@ open class CloudServiceWebView(
     ) {
         super.onReceivedError(view, request, error)
         if (error.errorCode != WebViewClient.ERROR_HOST_LOOKUP) {
-            if (activity is BaseMealSelectActivity) {
+            if (activity is BaseMealSelectActivity<*>) {
                 activity.onWebLoadError()
             }
         }
@@ -164,7 +164,7 @@ open class CloudServiceWebView(
 
     private val pageName: String
         get() {
-            return if (activity is BaseMealSelectActivity) {
+            return if (activity is BaseMealSelectActivity<*>) {
                 activity.getString(StringRes.meal_selection_page)
             } else {
                 val recordAnnotation =
@@ -275,7 +275,7 @@ open class CloudServiceWebView(
     }
 
     private fun showMealDialog(payType: Int, itemId: Int, deviceType: String, hasLongTimePack: Boolean) {
-        if (activity is BaseMealSelectActivity) {
+        if (activity is BaseMealSelectActivity<*>) {
             showConfirmDialog(BaseMealSelectActivity.ConfirmCallback {
                 if (hasLongTimePack) {
                     dispatchMealSelectAction(payType, itemId, deviceType)
@@ -319,7 +319,7 @@ open class CloudServiceWebView(
     }
 
     private fun dispatchMealSelectAction(payType: Int, itemId: Int, deviceType: String) {
-        if (activity is BaseMealSelectActivity) {
+        if (activity is BaseMealSelectActivity<*>) {
             activity.showLongServiceTips {
                 payOrder(
                     payType,

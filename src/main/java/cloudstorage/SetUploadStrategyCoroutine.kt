@@ -14,7 +14,7 @@ internal suspend fun setUploadStrategyCoroutine(
     normalUseDays: IntArray,
     mDeviceId: String,
     mChannelId: Int,
-    deviceSettingManager: DeviceSettingManager
+    deviceSettingManager: DeviceListListener
 ) {
     val timeQuantums: java.util.ArrayList<String> = java.util.ArrayList()
     for (bean in planBeanList) {
@@ -33,9 +33,9 @@ internal suspend fun setUploadStrategyCoroutine(
     val uploadStrategy = UploadStrategySet(
         SetUploadStrategyBean(
             UploadStrategyInfoBean(
-                orderCount = orderCount,
-                plans = timeQuantums,
-                useDays = normalUseDays.toList()
+                uploadMode = orderCount,
+                idleHours = timeQuantums,
+                channel = normalUseDays.toList()
             )
         )
     )

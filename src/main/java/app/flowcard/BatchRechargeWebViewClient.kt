@@ -229,7 +229,7 @@ class BatchRechargeWebViewClient(
                     // Only a fourth argument of "true" (case-insensitive) skips the dialog.
                     // Otherwise payment waits for the user to confirm it there. The dialog's
                     // landscape flag comes from the first device, or false if the list is empty.
-                    if (args.size > 3 && activity is BaseMealSelectActivity) {
+                    if (args.size > 3 && activity is BaseMealSelectActivity<*>) {
                         val isAgree = uri.getQueryParameter(args[3])?.toBoolean()
                         if(isAgree != true){
                             activity.showBatchAgreementDialog({

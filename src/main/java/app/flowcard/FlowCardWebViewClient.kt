@@ -205,7 +205,7 @@ class FlowCardWebViewClient(
     ) {
         // Only a BaseMealSelectActivity can show the agreement dialog. From any other activity, an
         // unagreed purchase is paid directly.
-        if (isAgree || activity !is BaseMealSelectActivity) {
+        if (isAgree || activity !is BaseMealSelectActivity<*>) {
             doPay(payType, productId, amount, deviceType, isAutoRenew)
         } else {
             activity.showAgreementDialog(

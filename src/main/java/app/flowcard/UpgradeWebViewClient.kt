@@ -76,7 +76,7 @@ class UpgradeWebViewClient(
      */
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
-        (activity as? BaseMealSelectActivity)?.let { it.showEmptyPage() }
+        (activity as? BaseMealSelectActivity<*>)?.let { it.showEmptyPage() }
         if (request.isForMainFrame) {
             traceListener.onResult(error.errorCode, error.description.toString())
         }
@@ -105,7 +105,7 @@ class UpgradeWebViewClient(
                     }
                     // Only a third argument of "true" (case-insensitive) skips the agreement
                     // dialog; otherwise payment waits for the user to confirm.
-                    if (args.size > 2 && activity is BaseMealSelectActivity) {
+                    if (args.size > 2 && activity is BaseMealSelectActivity<*>) {
                         val isAgree = uri.getQueryParameter(args[2])?.toBoolean()
                         if(isAgree != true){
                             activity.showAgreementDialog(

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
 import app.cloudstorage3.CloudServiceHelper
 import app.cloudstorage3.ServiceHub
 import app.coupon.CouponManager
@@ -33,7 +34,7 @@ class CloudStorageViewModel : BaseViewModel2() {
      * Built from the initial id and channel until setDevice replaces it, so results that depend on
      * the device should be read only after setDevice.
      */
-    var device: DeviceForService = ServiceHub.devInfoService.getDeviceInfo(deviceId, channelId, 0)
+    var device: DeviceForService = ServiceHub.devInfoService.getDeviceInfo(deviceId, channelId, 0)!!
         private set
     var serviceInfo: CloudStorageServiceInfo? = null
     var lifeTimeSupported: Boolean = false
@@ -42,7 +43,7 @@ class CloudStorageViewModel : BaseViewModel2() {
     fun setDevice(deviceID: String, channelId: Int) {
         this.deviceId = deviceID
         this.channelId = channelId
-        device = ServiceHub.devInfoService.getDeviceInfo(deviceId, channelId, 0)
+        device = ServiceHub.devInfoService.getDeviceInfo(deviceId, channelId, 0)!!
     }
 
     /**
@@ -100,7 +101,7 @@ class CloudStorageViewModel : BaseViewModel2() {
      * @return 有效卡数量
      */
     fun getDeviceStorageCount(): Int {
-        val storageList = ServiceHub.deviceSettingService.getDeviceStorageList(
+        val storageList = ServiceHub.deviceSettingService.getDeviceStorageInfoList(
             device.getCloudDeviceID(),
             0,
             -1
@@ -158,7 +159,7 @@ class CloudStorageViewModel : BaseViewModel2() {
     fun subscribeService() {
         // Without loaded service info this returns before any loading state is shown.
         val serviceInfo = serviceInfo ?: return
-        sendUiState(loading = "")
+        setLoadingStatus(loadingMessage = "")
 
         // CLOUD_STORAGE is always sent. CLOUD_AI is added only for a smart cloud storage service.
         val types = arrayListOf(CloudServiceType.CLOUD_STORAGE)
@@ -175,11 +176,11 @@ class CloudStorageViewModel : BaseViewModel2() {
             types
         ) { errCode ->
             if (errCode == 0) {
-                sendUiState(hideLoading = true)
+                setLoadingStatus(isFinished = true)
                 // Reloads with progress so that serviceInfo reflects the newly published types.
                 loadServiceInfo(true)
             } else {
-                sendUiState(hideLoading = true, error = TPNetworkContext.getErrorMessage(errCode))
+                setLoadingStatus(isFinished = true, toastMessage = TPNetworkContext.getErrorMessage(errCode))
             }
         }
     }
@@ -202,16 +203,16 @@ class CloudStorageViewModel : BaseViewModel2() {
             arrayListOf(couponBean),
             object : ResponseHandler<String> {
                 override fun onRequest() {
-                    sendUiState(loading = "")
+                    setLoadingStatus(loadingMessage = "")
                 }
 
                 override fun onResponse(errCode: Int, result: String, errorMsg: String) {
-                    sendUiState(hideLoading = true)
+                    setLoadingStatus(isFinished = true)
                     // Posted for both success and failure. The error message is shown only when
                     // errCode is not 0.
                     buyResult.value = Pair(errCode, CouponResult(result, productName, deviceName, couponCount))
                     if (errCode != 0) {
-                        sendUiState(error = errorMsg)
+                        setLoadingStatus(toastMessage = errorMsg)
                     }
                 }
             },
@@ -315,7 +316,7 @@ class CloudStorageViewModel : BaseViewModel2() {
                         }
                     } else {
                         postIntentStatus(RequestIntent.REQ_SERVICE_INFO, RequestStatus.FAILED)
-                        sendUiState(error = TPNetworkContext.getErrorMessage(errCode))
+                        setLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(errCode))
                     }
                     // Invoked after the state updates for both success and failure, with the same
                     // errCode.
@@ -397,7 +398,7 @@ class CloudStorageViewModel : BaseViewModel2() {
         if (isShowProgress) {
             postIntentStatus(intent, RequestStatus.LOADING, msg)
         } else {
-            sendUiState(loading =  msg ?: "")
+            setLoadingStatus(loadingMessage =  msg ?: "")
         }
     }
 
@@ -414,7 +415,7 @@ class CloudStorageViewModel : BaseViewModel2() {
         if (isCloudService) {
             postIntentStatus(intent, status ?: RequestStatus.INVALID, message)
         } else {
-            sendUiState(hideLoading = true, error = message)
+            setLoadingStatus(isFinished = true, toastMessage = message)
         }
     }
 

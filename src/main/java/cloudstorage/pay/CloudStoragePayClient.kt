@@ -38,7 +38,7 @@ class CloudStoragePayClient(webView: WebView, private val activity: Activity, pr
     }
 
     private fun recordEntrance(payType: Int) {
-        if (ServiceHub.accountService.isEnabled()) {
+        if (ServiceHub.accountService.isLoggedIn()) {
             val pageId = activity.getString(StringRes.space_service_selection)
             // The entrance id comes from shared preferences and is sent as an empty string when
             // never stored.
@@ -50,7 +50,7 @@ class CloudStoragePayClient(webView: WebView, private val activity: Activity, pr
     private fun deferPay(payType: Int, itemId: Int, amount: Int, isUpgrade: Boolean) {
         // If the host is not a BaseMealSelectActivity, no dialog is shown and the payment is
         // dropped.
-        val activity = this.activity as? BaseMealSelectActivity
+        val activity = this.activity as? BaseMealSelectActivity<*>
         activity?.showAgreementDialog {
             if (isUpgrade) deferFinish(payType, itemId, amount)
             else            pay(payType, itemId, amount)
@@ -58,7 +58,7 @@ class CloudStoragePayClient(webView: WebView, private val activity: Activity, pr
     }
 
     private fun deferFinish(payType: Int, itemId: Int,  amount: Int) {
-        val activity = this.activity as? BaseMealSelectActivity
+        val activity = this.activity as? BaseMealSelectActivity<*>
         activity?.showUpgradeDialog {
             pay(payType, itemId, amount)
         }
@@ -86,10 +86,11 @@ class CloudStoragePayClient(webView: WebView, private val activity: Activity, pr
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
-        (activity as? BaseMealSelectActivity)?.showEmptyPage()
+        (activity as? BaseMealSelectActivity<*>)?.showEmptyPage()
         // Only main-frame failures are reported; subresource errors still show the empty page.
         when (request.isForMainFrame) {
             true -> traceListener.onResult(error.errorCode, error.description.toString())
+            else -> Unit
         }
     }
 

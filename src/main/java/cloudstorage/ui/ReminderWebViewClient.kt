@@ -57,7 +57,7 @@ class ReminderWebViewClient(
         // With a request argument this fires for sub-resources too, so any failed resource
         // switches a BaseMealSelectActivity host to its empty page.
         super.onReceivedError(view, request, error)
-        (activity as? BaseMealSelectActivity)?.showEmptyPage()
+        (activity as? BaseMealSelectActivity<*>)?.showEmptyPage()
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -148,7 +148,7 @@ class ReminderWebViewClient(
     }
 
     private fun showMealSelect(payType: Int, itemId: Int, amount: Int) {
-        (activity as? BaseMealSelectActivity)?.apply {
+        (activity as? BaseMealSelectActivity<*>)?.apply {
             requestAgreement { startPay(payType, itemId, amount) }
         }
     }

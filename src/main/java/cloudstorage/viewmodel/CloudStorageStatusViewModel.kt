@@ -41,7 +41,7 @@ class CloudStorageStatusViewModel : BaseViewModel2() {
     fun getLoadingLiveData(): MutableLiveData<Boolean> = loading
     @SuppressLint("NewApi")
     suspend fun getDeviceServiceInfos() {
-        val deviceServiceInfos = CloudStorageServiceManagerImpl.getUsedServiceInfos()
+        val deviceServiceInfos = CloudStorageServiceManagerImpl.getUsedServiceInfoList()
         for (info in deviceServiceInfos) {
             info.setIsSupportLifeTimeService(CloudStorageServiceManagerImpl.isLifeTimeServiceSupported(info.cloudDeviceID))
         }
@@ -63,10 +63,10 @@ class CloudStorageStatusViewModel : BaseViewModel2() {
         }
         CloudStorageServiceManagerImpl.updateServiceTypes(viewModelScope, deviceId, channelId, curServiceInfo.serviceID, true, cloudServiceTypeList) { errorCode ->
             if (errorCode == SUCCESS_CODE) {
-                setLoadingState(isFinished = true)
+                setLoadingStatus(isFinished = true)
                 updateCloudStorageStatusInfos(true)
             } else {
-                setLoadingState(isFinished = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                setLoadingStatus(isFinished = true, toastMessage = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -87,7 +87,7 @@ class CloudStorageStatusViewModel : BaseViewModel2() {
         // Read once before the request; it decides whether the result goes to upgradeResult or
         // only to a toast.
         val supportFreeUpgrade = serviceInfo?.isSupportFreeUpgrade == true
-        CloudStorageServiceManagerImpl.requestUpgrade(
+        CloudStorageServiceManagerImpl.openProbationService(
             deviceBean.getCloudDeviceID(),
             channelId,
             deviceBean.getSubType(),
@@ -99,10 +99,10 @@ class CloudStorageStatusViewModel : BaseViewModel2() {
                 ) {
                     if (errorCode == SUCCESS_CODE) {
                         if (supportFreeUpgrade) {
-                            setLoadingState(isFinished = true)
+                            setLoadingStatus(isFinished = true)
                             upgradeResult.value = Pair(true, serviceInfo?.upgradePackageInfo)
                         } else {
-                            setLoadingState(isFinished = true, toastMsg = BaseApplication.getInstance().getString(StringRes.upgrade_success))
+                            setLoadingStatus(isFinished = true, toastMessage = BaseApplication.getInstance().getString(StringRes.upgrade_success))
                         }
                         updateCloudStorageStatusInfos(true)
                     } else {
@@ -111,7 +111,7 @@ class CloudStorageStatusViewModel : BaseViewModel2() {
                             // toast.
                             upgradeResult.value = Pair(false, null)
                         }
-                        setLoadingState(isFinished = true, toastMsg = errorMsg)
+                        setLoadingStatus(isFinished = true, toastMessage = errorMsg)
                     }
                 }
 
@@ -119,7 +119,8 @@ class CloudStorageStatusViewModel : BaseViewModel2() {
                     setLoadingState("")
                 }
 
-            }
+            },
+            "upgradeDevice"
         )
     }
 
@@ -129,30 +130,30 @@ class CloudStorageStatusViewModel : BaseViewModel2() {
      */
     fun updateCloudStorageStatusInfos(isLoadingMode: Boolean) {
         val dbStorageDevices =
-            ServiceHub.instance.deviceListService.getDevicesByIndex(0)
+            ServiceHub.instance.deviceListService.getDeviceList(0)
         val batchDevices = ArrayList<String>()
         val batchChannels = ArrayList<Int>()
         for (item in dbStorageDevices) {
             // Only bound devices that support cloud storage and are not marked as others are
             // queried.
-            if (item.isOthers || !item.isBind || !item.isSupportCloudStorage) {
+            if (item.isOthers() || !item.isBind || !item.isSupportCloudStorage()) {
                 continue
             }
-            if (item.isNVR || item.isSupportMultiSensor) {
-                val num = item.channelList.size
+            if (item.isNVR() || item.isSupportMultiSensor()) {
+                val num = item.getChannelList().size
                 for (i in 0 until num) {
-                    batchDevices.add(item.cloudDeviceID)
-                    batchChannels.add(item.channelList[i].channelID)
+                    batchDevices.add(item.getCloudDeviceID())
+                    batchChannels.add(item.getChannelList()[i].getChannelID())
                 }
             } else {
-                batchDevices.add(item.cloudDeviceID)
+                batchDevices.add(item.getCloudDeviceID())
                 batchChannels.add(0)
             }
         }
         // With nothing to query, the list is cleared and the progress state ends without any
         // request.
         if (batchDevices.isEmpty()) {
-            setLoadingState(toastMsg = BaseApplication.getInstance().getString(StringRes.no_cloud_storage_device))
+            setLoadingStatus(toastMessage = BaseApplication.getInstance().getString(StringRes.no_cloud_storage_device))
             if (isLoadingMode) {
                 loading.value = false
             } else {
@@ -215,7 +216,7 @@ class CloudStorageStatusViewModel : BaseViewModel2() {
                 if (success) {
                     getDeviceServiceInfos()
                 } else {
-                    setLoadingState(toastMsg = errorMsg2)
+                    setLoadingStatus(toastMessage = errorMsg2)
                     cloudStorageInfos.value = ArrayList()
                 }
                 if (isLoadingMode) {

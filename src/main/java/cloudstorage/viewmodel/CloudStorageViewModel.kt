@@ -25,7 +25,7 @@ class CloudStorageViewModel : BaseViewModel2() {
     val statusMessage = MutableLiveData("")
 
     fun loadServices() {
-        val infos = CloudStorageServiceManagerImpl.getUsedServiceInfos()
+        val infos = CloudStorageServiceManagerImpl.getUsedServiceInfoList()
         // The list is sorted before it is posted, so observers receive it in state order.
         sortByState(infos)
         serviceInfoList.setValue(infos)
@@ -38,27 +38,27 @@ class CloudStorageViewModel : BaseViewModel2() {
      */
     fun loadEligibleDevices(aiOnly: Boolean) {
         val dlm = ServiceHub.instance.deviceListService
-        val devices = dlm.getDevicesByCategory(0)
+        val devices = dlm.getDeviceList(0)
         val ids = ArrayList<String>()
         val channels = ArrayList<Int>()
         for (dev in devices) {
             // Devices marked as others, unbound devices and devices without cloud storage are
             // never queried; aiOnly also drops devices without AI assistant support.
-            if (dev.isOthers || !dev.isBind || !dev.isSupportCloudStorage) continue
-            if (aiOnly && !dev.isSupportAIAssistant) continue
+            if (dev.isOthers() || !dev.isBind || !dev.isSupportCloudStorage()) continue
+            if (aiOnly && !dev.isSupportAIAssistant()) continue
             // An NVR or multi-sensor device adds its ID once per channel, e.g. three channels give
             // three ID entries with those channels' IDs.
-            if (dev.isNVR || dev.isSupportMultiSensor) {
-                val channelCount = dev.channelList.size
+            if (dev.isNVR() || dev.isSupportMultiSensor()) {
+                val channelCount = dev.getChannelList().size
                 for (i in 0 until channelCount) {
-                    ids.add(dev.cloudDeviceID)
-                    channels.add(dev.channelList[i].channelID)
+                    ids.add(dev.getCloudDeviceID())
+                    channels.add(dev.getChannelList()[i].getChannelID())
                 }
             } else {
                 // The add order differs from the branch above, but both lists still grow by one,
                 // so they stay aligned.
                 channels.add(0)
-                ids.add(dev.cloudDeviceID)
+                ids.add(dev.getCloudDeviceID())
             }
         }
         // With no eligible device, no query is sent and observers get an empty list.
@@ -74,10 +74,10 @@ class CloudStorageViewModel : BaseViewModel2() {
         // one camera gives 5.
         CloudStorageServiceManagerImpl.queryServiceInfoList(
             scope = viewModelScope,
-            cloudDeviceIDs = ids,
-            channelIDs = channelArr,
-            deviceCount = ids.size,
-            responseHandler = object : ResponseHandler<Int> {
+            deviceIdList = ids,
+            channelIdArray = channelArr,
+            startIndex = ids.size,
+            callback = object : ResponseHandler<Int> {
                 override fun onResponse(code: Int, result: Int, error: String) {
                     setLoadingStatus(isFinished = true)
                     when (code) {
@@ -116,14 +116,14 @@ class CloudStorageViewModel : BaseViewModel2() {
                 !device!!.isSupportMultiSensor()) {
                 device.getAlias()
             } else CloudServiceHelper.getChannelDisplayName(
-                service = device,
+                deviceBean = device,
                 channelID = serviceInfo.channelID
             )
             coupons.add(
                 CouponBean(
-                    cloudDeviceID = device!!.getCloudDeviceID(),
-                    deviceAlias = deviceAlias,
-                    channelID = serviceInfo.channelID,
+                    deviceId = device!!.getCloudDeviceID(),
+                    deviceName = deviceAlias,
+                    channelId = serviceInfo.channelID,
                     deviceType = device!!.getType()
                 )
             )

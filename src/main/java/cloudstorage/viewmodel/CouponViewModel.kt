@@ -49,15 +49,15 @@ class CouponViewModel : BaseViewModel2() {
         else deviceBean.getAlias()
         CouponManager.getInstance()
             .submitCoupons(
-                sidePanelMode = sidePanelMode,
-                serviceInfos = arrayListOf(CouponBean(
-                        cloudDeviceID = deviceBean.getCloudDeviceID(),
-                        deviceAlias = deviceAlias,
-                        channelID = if (channelID != -1) channelID else 0,
+                groupIndex = sidePanelMode,
+                couponBeans = arrayListOf(CouponBean(
+                        deviceId = deviceBean.getCloudDeviceID(),
+                        deviceName = deviceAlias,
+                        channelId = if (channelID != -1) channelID else 0,
                         deviceType = deviceBean.getType(),
-                        couponCount = couponCount
+                        amount = couponCount
                     )),
-                responseHandler = object : ResponseHandler<String> {
+                callback = object : ResponseHandler<String> {
                     override fun onResponse(code: Int, res: String, error: String) {
                         when (code) {
                             0 -> {
@@ -74,7 +74,7 @@ class CouponViewModel : BaseViewModel2() {
                         setLoadingStatus(loadingMessage = "")
                     }
                 },
-                tag
+                tag = tag
             )
     }
 

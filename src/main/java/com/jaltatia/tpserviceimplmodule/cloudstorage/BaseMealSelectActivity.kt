@@ -218,8 +218,11 @@ abstract class BaseMealSelectActivity<VB : ViewBinding> : OrderBaseActivity<VB>(
     }
 
     /** The service agreement; [onAgree] runs only once it is accepted. */
-    @JvmOverloads
-    fun showAgreementDialog(onAgree: Runnable, isLandscape: Boolean = false) {
+    fun showAgreementDialog(onAgree: Runnable) {
+        showAgreementDialog(onAgree, false)
+    }
+
+    fun showAgreementDialog(onAgree: Runnable, isLandscape: Boolean) {
         showConfirm(getString(R.string.agreement_tips_title), CommonHelper.makeAgreementText(this, serviceType), onAgree, isLandscape)
     }
 

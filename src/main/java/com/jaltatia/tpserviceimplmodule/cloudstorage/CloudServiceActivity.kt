@@ -265,7 +265,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     }
 
     private fun syncPaymentParams() {
-        if (!ServiceHub.accountService.isEnabled()) return
+        if (!ServiceHub.accountService.isLoggedIn()) return
         if (!viewModel.isSmartCloudStorageSupported()) return
         val isSmartMode = isSmartMode()
         // Each mode is reported at most once, until trackPage calls showRecord.reset(), after
@@ -1028,7 +1028,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     }
 
     override fun trackPage(params: HashMap<String, String>) {
-        if (!ServiceHub.accountService.isEnabled()) return
+        if (!ServiceHub.accountService.isLoggedIn()) return
         if (!viewModel.isSmartCloudStorageSupported()) {
             super.trackPage(viewModel.buildPageParams(params))
         } else {

@@ -111,20 +111,20 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
             binding?.titleText -> activity?.run {
                 MealSelectActivity.launcher.launchFlowCardWithSupplier(
                     this, deviceId, channelId,
-                    viewModel.infoLiveData.f()?.iccID.orEmpty(),
-                    viewModel.infoLiveData.f()?.supplier.orEmpty()
+                    viewModel.infoLiveData.getValue()?.iccID.orEmpty(),
+                    viewModel.infoLiveData.getValue()?.supplier.orEmpty()
                 )
             }
             binding?.emptyText -> handleCardAction()
             binding?.emptyBinding?.packageLayout -> activity?.run {
                 FlowCardPackageToBeUsedActivity.launcher.startForResult(
                     this, deviceId, channelId, cloudDeviceId,
-                    viewModel.infoLiveData.f()?.iccID.orEmpty(),
+                    viewModel.infoLiveData.getValue()?.iccID.orEmpty(),
                     cloudRefresh
                 )
             }
             binding?.emptyBinding?.bagLayout -> activity?.run {
-                FlowCardPackageUsedActivity.launcher.start(this, viewModel.infoLiveData.f() ?: FlowCardInfoBean())
+                FlowCardPackageUsedActivity.launcher.start(this, viewModel.infoLiveData.getValue() ?: FlowCardInfoBean())
             }
             binding?.footerText -> {
                 // The argument depends only on whether the current card is landscape.
@@ -140,7 +140,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
                 // With no clipboard service nothing is copied and no toast appears. A missing
                 // ICCID copies an empty string.
                 val clipBoard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
-                val clip = ClipData.newPlainText("clipboard_iccid", viewModel.infoLiveData.f()?.iccID ?: "")
+                val clip = ClipData.newPlainText("clipboard_iccid", viewModel.infoLiveData.getValue()?.iccID ?: "")
                 clipBoard?.let {
                     clipBoard.setPrimaryClip(clip)
                     showToast(resources.getString(StringRes.copy_success))
@@ -157,11 +157,11 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
 
         // cardInfo must be set before refreshViews, because every view state below is read through
         // dataStore.
-        viewModel.infoLiveData.h(viewLifecycleOwner) { bean ->
+        viewModel.infoLiveData.observe(viewLifecycleOwner) { bean ->
             dataStore.cardInfo = bean
             refreshViews()
         }
-        viewModel.loadingState.h(viewLifecycleOwner) { state ->
+        viewModel.loadingState.observe(viewLifecycleOwner) { state ->
             if (state) showToast(getString(StringRes.flow_card_toast))
         }
     }
@@ -307,7 +307,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
      * loaded.
      */
     fun handleCardAction() {
-        viewModel.infoLiveData.f()?.run {
+        viewModel.infoLiveData.getValue()?.run {
             if (packageList.size >= 6) {
                 showToast(getString(StringRes.flow_card_package_limit, 6))
                 return
@@ -342,7 +342,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
         activity?.run {
             MealSelectActivity.launcher.launchFlowCardWithIgnore(
                 this, deviceId, channelId,
-                viewModel.infoLiveData.f()?.iccID.orEmpty(),
+                viewModel.infoLiveData.getValue()?.iccID.orEmpty(),
                 false,
                 bean.supplier
             )

@@ -117,7 +117,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                 Editable.Factory.getInstance().newEditable(startNumeric.toString())
             )
             binding?.etOrderFilterStart?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.INSTANCE.instance, Colors.text_active)
+                ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_active)
             )
         } else {
             // Without a value, the hint string is written as the field's real text and coloured as
@@ -126,7 +126,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                 Editable.Factory.getInstance().newEditable(getString(Strings.order_filter_start_hint))
             )
             binding?.etOrderFilterStart?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.INSTANCE.instance, Colors.text_hint)
+                ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_hint)
             )
         }
         if (isEndNumericSelected) {
@@ -134,14 +134,14 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                 Editable.Factory.getInstance().newEditable(endNumeric.toString())
             )
             binding?.etOrderFilterEnd?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.INSTANCE.instance, Colors.text_active)
+                ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_active)
             )
         } else {
             binding?.etOrderFilterEnd?.setText(
                 Editable.Factory.getInstance().newEditable(getString(Strings.order_filter_end_hint))
             )
             binding?.etOrderFilterEnd?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.INSTANCE.instance, Colors.text_hint)
+                ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_hint)
             )
         }
 
@@ -395,7 +395,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
             if (hasFocus) {
                 etView.background = ResourceUtils.getDrawable(etView.context, Drawables.bg_order_filter_input_focused)
                 etView.setTextColor(
-                    ResourceUtils.getColor(BaseApplication.INSTANCE.instance, Colors.text_active)
+                    ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_active)
                 )
                 // When focus arrives, any non-numeric text is cleared, including the hint string
                 // stored as real text, so the user starts typing into an empty field.
@@ -419,7 +419,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                         )
                     }
                     etView.setTextColor(
-                        ResourceUtils.getColor(BaseApplication.INSTANCE.instance, Colors.text_hint)
+                        ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_hint)
                     )
                 } else {
                     if (timeType == TYPE_START_TIME) {
