@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 import cloudstorage.CloudStorageServiceManagerImpl;
 
-import pi.m0_2;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Job;
-import pi.z0_2;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Of the four services here, this is the only one whose startService() reaches a manager.
@@ -36,7 +36,7 @@ public class RemoteCloudStorageService implements CloudStorageService {
 
     @Override
     public void getCurrentService(ResponseHandler<CloudStorageServiceInfo> callback) {
-        Job job = CloudStorageServiceManagerImpl.INSTANCE.requestServiceInfo(m0_2.a(z0_2.c()), address, port, callback);
+        Job job = CloudStorageServiceManagerImpl.INSTANCE.requestServiceInfo(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), address, port, callback);
         // The job is registered under a "t1"-prefixed tag, keeping it apart from the tags of the
         // other services.
         ServiceHub.INSTANCE.addJob(PREFIX + "cloudReqGetServiceInfo", job);

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 import cloudstorage.PaidShareServiceManagerImpl;
 
-import pi.m0_2;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Job;
-import pi.z0_2;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Bound to one address/port pair; the cache is read per pair through getServiceListCache.
@@ -37,7 +37,7 @@ public class SharedCloudStorageService implements CloudStorageService {
     @Override
     public void getCurrentService(ResponseHandler<CloudStorageServiceInfo> callback) {
         Job job = PaidShareServiceManagerImpl.INSTANCE
-                .requestServiceInfo(m0_2.a(z0_2.c()), address, port, callback);
+                .requestServiceInfo(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), address, port, callback);
         // The job is kept by ServiceHub under a "v1"-prefixed fixed tag.
         ServiceHub.INSTANCE.addJob(PREFIX + "cloudReqGetServiceInfo", job);
 

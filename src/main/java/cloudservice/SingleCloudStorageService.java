@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 import cloudstorage.PelreRexServiceManagerImpl;
 
-import pi.m0_2;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Job;
-import pi.z0_2;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Bound to one address/port pair, which is passed on every call, including the cache lookup.
@@ -37,7 +37,7 @@ public class SingleCloudStorageService implements CloudStorageService {
 
     @Override
     public void getCurrentService(ResponseHandler<CloudStorageServiceInfo> callback) {
-        Job job = PelreRexServiceManagerImpl.INSTANCE.requestServiceInfo(m0_2.a(z0_2.c()), address, port, callback);
+        Job job = PelreRexServiceManagerImpl.INSTANCE.requestServiceInfo(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), address, port, callback);
         // The returned job is registered with ServiceHub under this class's fixed tag.
         ServiceHub.INSTANCE.addJob(PREFIX + "cloudReqGetServiceInfo", job);
     }

@@ -11,7 +11,7 @@ internal suspend fun devReqSetRuleCoroutine(
     rule: CloudStorageRuleSet,
     deviceListListener: DeviceListListener,
 ) {
-    val setRuleResponse = TPDeviceInfoStorageContext.setCloudStorageRule(deviceID, channelID, 0, rule)
+    val setRuleResponse = TPDeviceInfoStorageContext.sendDeviceRequest(deviceID, channelID, 0, rule)
     // The rule is set on the caller's dispatcher, but the result is always dispatched to the
     // listener on the main thread.
     withContext(Dispatchers.Main) {

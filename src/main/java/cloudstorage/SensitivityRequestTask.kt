@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * thread.
  */
 suspend fun sensitivityRequestTask(deviceId: String, channelId: Int, rule: CloudStorageRuleGet, callback: DeviceListListener) {
-    val devResponse = TPDeviceInfoStorageContext.sendRequestToDevice(deviceId, channelId, 0, rule)
+    val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, 0, rule)
     withContext(Dispatchers.Main) {
         callback.onDeviceListResult(devResponse)
     }

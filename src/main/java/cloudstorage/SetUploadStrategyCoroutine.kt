@@ -39,7 +39,7 @@ internal suspend fun setUploadStrategyCoroutine(
             )
         )
     )
-    val resp = TPDeviceInfoStorageContext.submitDevRequest(
+    val resp = TPDeviceInfoStorageContext.sendDeviceRequest(
         mDeviceId,
         -1,
         mChannelId,

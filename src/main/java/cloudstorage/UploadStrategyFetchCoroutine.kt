@@ -17,7 +17,7 @@ suspend fun uploadStrategyFetchCoroutine(
 ) {
     // Sends UploadStrategyGet for the channel. Whatever happens, the listener gets rsp on the main
     // thread at the end.
-    var rsp = TPDeviceInfoStorageContext.sendRequestToDevice(
+    var rsp = TPDeviceInfoStorageContext.sendDeviceRequest(
         devId,
         -1,
         channelId,

@@ -35,6 +35,7 @@ class CloudReminderServiceViewModel : BaseViewModel2() {
      * Computed once per ViewModel; requestServiceInfo collects a fresh list instead, so it sees
      * the current device list.
      */
+    @get:JvmName("devicePairsCache")
     private val devicePairs by lazy { collectDevicePairs() }
 
     fun getPushInfo() = pushInfo

@@ -105,7 +105,7 @@ final class CloudPlans {
 
     synchronized Answer answer(String path, String method, JsonObject params, List<String> ownDevices) {
         long now = System.currentTimeMillis();
-        if (!path.matches("/t[cav]ss/service/v[12]/")) {
+        if (!path.matches("/t(css|vss|aas)/service/v[12]/")) {
             return null;
         }
         switch (method) {

@@ -65,15 +65,15 @@ data class BatchQueryCardInfoItem(
 
                 // Nested bags are scanned under every parent, even an expired or non-bag parent.
                 parent.flowBagList?.forEach {
-                    if (!isEndDatePassed(it.endDate ?: "")) {
-                        it.packageStatus?.let { status ->
+                    if (!isEndDatePassed(it!!.endDate ?: "")) {
+                        it!!.packageStatus?.let { status ->
                             if (status == 5) {
                                 // Skips only this nested bag; its parent and siblings are still
                                 // processed.
                                 return@forEach
                             }
                         }
-                        bags.add(it.transToFlowPackageInfoBean())
+                        bags.add(it!!.transToFlowPackageInfoBean())
                     }
                 }
             }
@@ -90,26 +90,26 @@ data class BatchQueryCardInfoItem(
             // hasIccId follows the raw field, so a null ICCID gives false even though iccId is
             // sent as "". A null cardNum becomes 0.
             return FlowCardInfoBeanWithDevID(
-                deviceId = this.deviceId ?: "",
+                cloudDeviceId = this.deviceId ?: "",
                 errorCode = this.errorCode ?: -1,
                 supplier = this.supplier ?: "",
                 orientation = this.orientation ?: 0,
                 speedLimit = this.speedLimit ?: false,
                 hasFreePackage = this.hasFreePackage ?: false,
-                iccId = this.iccId ?: "",
-                hasIccId = iccId != null,
+                iccID = this.iccId ?: "",
+                isTPCard = iccId != null,
                 cardNum = this.cardNum?.toIntSafe() ?: 0,
                 isCertification = this.isCertification ?: false,
-                probation = probation ?: -1,
+                deviceCategory = probation ?: -1,
                 packageList = outList,
-                flowBagList = bags
+                bagList = bags
             )
         } ?: run {
             return FlowCardInfoBeanWithDevID(
-                deviceId = this.deviceId ?: "",
+                cloudDeviceId = this.deviceId ?: "",
                 errorCode = this.errorCode ?: -1,
-                iccId = this.iccId ?: "",
-                hasIccId = iccId != null,
+                iccID = this.iccId ?: "",
+                isTPCard = iccId != null,
                 isCertification = this.isCertification ?: false,
             )
         }

@@ -29,26 +29,26 @@ data class QueryCardInfoBean constructor(
         return if (packageList != null){
             // isNormal is true only when iccId is non-null, though a null iccId still becomes "".
             FlowCardInfoBean(
-                iccId = iccId ?: "",
-                isNormal = iccId != null,
+                iccID = iccId ?: "",
+                isTPCard = iccId != null,
                 supplier = supplier ?: "",
                 cardType = cardType ?: "",
-                useCondition = useStatus ?: "",
-                cardNumber = cardNum?.toIntSafe() ?: 0,
+                useStatus = useStatus ?: "",
+                cardNum = cardNum?.toIntSafe() ?: 0,
                 orientation = orientation ?: 0,
                 speedLimit = speedLimit ?: false,
-                freePack = hasFreePackage ?: false,
+                hasFreePackage = hasFreePackage ?: false,
                 isCertification = isCertification == true,
-                deviceChannelUsed ?: -1,
-                packList =
+                deviceCategory = deviceChannelUsed ?: -1,
+                packageList =
                      ArrayList<FlowPackageInfoBean>().also { flowPackList ->
 
                         packageList.forEach { packageInfo ->
                             val type = packageInfo.packageType ?: ""
                             // Keeps only package or unlimited-year types that have not ended and
                             // whose status is not 5; a missing endDate is checked as "".
-                            if(type.isPackageOrUnlimitedYear() &&
-                                !(packageInfo.endDate ?: "").isEndDatePassed() &&
+                            if(isPackageOrUnlimitedYear(type) &&
+                                !isEndDatePassed((packageInfo.endDate ?: "")) &&
                                 packageInfo.packageStatus != 5
                                 ){
                                 flowPackList.add(packageInfo.transToFlowPackageInfoBean())
@@ -62,12 +62,12 @@ data class QueryCardInfoBean constructor(
                              }
                          }
                     },
-                flowBagList =
+                bagList =
                      ArrayList<FlowPackageInfoBean>().also { flowBagList ->
 
                         packageList.forEach { packageInfo ->
-                            if((packageInfo.packageType ?: "").isFlowBagType() &&
-                                !(packageInfo.endDate ?: "").isEndDatePassed() &&
+                            if(isFlowBagType((packageInfo.packageType ?: "")) &&
+                                !isEndDatePassed((packageInfo.endDate ?: "")) &&
                                 packageInfo.packageStatus != 5
                             ){
                                 flowBagList.add(packageInfo.transToFlowPackageInfoBean())
@@ -75,8 +75,8 @@ data class QueryCardInfoBean constructor(
                             // Nested bags are added whatever the parent's type, filtered only by
                             // end date and status 5.
                             packageInfo.flowBagList?.forEach { bagInfo ->
-                               if (!(bagInfo.endDate ?: "").isEndDatePassed()  && bagInfo.packageStatus != 5){
-                                   flowBagList.add(bagInfo.transToFlowPackageInfoBean())
+                               if (!isEndDatePassed((bagInfo!!.endDate ?: ""))  && bagInfo!!.packageStatus != 5){
+                                   flowBagList.add(bagInfo!!.transToFlowPackageInfoBean())
                                }
                             }
                              // Runs after each package, so the final pass leaves the whole list
@@ -91,12 +91,12 @@ data class QueryCardInfoBean constructor(
             )
         }else{
             FlowCardInfoBean(
-                iccId = iccId ?: "",
-                isNormal = iccId != null,
+                iccID = iccId ?: "",
+                isTPCard = iccId != null,
                 supplier = supplier ?: "",
                 cardType = cardType  ?: "",
-                useCondition = useStatus  ?: "",
-                cardNumber = cardNum?.toIntSafe() ?: 0,
+                useStatus = useStatus  ?: "",
+                cardNum = cardNum?.toIntSafe() ?: 0,
                 isCertification = isCertification == true
             )
         }
