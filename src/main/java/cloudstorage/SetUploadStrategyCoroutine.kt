@@ -14,7 +14,7 @@ internal suspend fun setUploadStrategyCoroutine(
     normalUseDays: IntArray,
     mDeviceId: String,
     mChannelId: Int,
-    deviceSettingManager: DeviceSettingManager
+    deviceSettingManager: DeviceListListener
 ) {
     val timeQuantums: java.util.ArrayList<String> = java.util.ArrayList()
     for (bean in planBeanList) {
@@ -33,13 +33,13 @@ internal suspend fun setUploadStrategyCoroutine(
     val uploadStrategy = UploadStrategySet(
         SetUploadStrategyBean(
             UploadStrategyInfoBean(
-                orderCount = orderCount,
-                plans = timeQuantums,
-                useDays = normalUseDays.toList()
+                uploadMode = orderCount,
+                idleHours = timeQuantums,
+                channel = normalUseDays.toList()
             )
         )
     )
-    val resp = TPDeviceInfoStorageContext.submitDevRequest(
+    val resp = TPDeviceInfoStorageContext.sendDeviceRequest(
         mDeviceId,
         -1,
         mChannelId,

@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingStatus
+import app.base.viewmodel.setLoadingState
 import app.cloudstorage3.CloudServiceHelper
 import app.cloudstorage3.ServiceHub
 import com.melsaro.ipc.R.string as StringRes
@@ -23,10 +25,10 @@ class CloudStorageViewModel : BaseViewModel2() {
     val statusMessage = MutableLiveData("")
 
     fun loadServices() {
-        val infos = CloudStorageServiceManagerImpl.getUsedServiceInfos()
+        val infos = CloudStorageServiceManagerImpl.getUsedServiceInfoList()
         // The list is sorted before it is posted, so observers receive it in state order.
         sortByState(infos)
-        serviceInfoList.n(infos)
+        serviceInfoList.setValue(infos)
     }
 
     fun getServiceInfoList(): LiveData<List<CloudStorageServiceInfo>> = serviceInfoList
@@ -35,28 +37,28 @@ class CloudStorageViewModel : BaseViewModel2() {
      * ids and channels are parallel lists: entry i pairs ids[i] with channels[i].
      */
     fun loadEligibleDevices(aiOnly: Boolean) {
-        val dlm = ServiceHub.instance.getDeviceListService()
-        val devices = dlm.getDevicesByCategory(0)
+        val dlm = ServiceHub.instance.deviceListService
+        val devices = dlm.getDeviceList(0)
         val ids = ArrayList<String>()
         val channels = ArrayList<Int>()
         for (dev in devices) {
             // Devices marked as others, unbound devices and devices without cloud storage are
             // never queried; aiOnly also drops devices without AI assistant support.
-            if (dev.isOthers || !dev.isBind || !dev.isSupportCloudStorage) continue
-            if (aiOnly && !dev.isSupportAIAssistant) continue
+            if (dev.isOthers() || !dev.isBind || !dev.isSupportCloudStorage()) continue
+            if (aiOnly && !dev.isSupportAIAssistant()) continue
             // An NVR or multi-sensor device adds its ID once per channel, e.g. three channels give
             // three ID entries with those channels' IDs.
-            if (dev.isNVR || dev.isSupportMultiSensor) {
-                val channelCount = dev.channelList.size
+            if (dev.isNVR() || dev.isSupportMultiSensor()) {
+                val channelCount = dev.getChannelList().size
                 for (i in 0 until channelCount) {
-                    ids.add(dev.cloudDeviceID)
-                    channels.add(dev.channelList[i].channelID)
+                    ids.add(dev.getCloudDeviceID())
+                    channels.add(dev.getChannelList()[i].getChannelID())
                 }
             } else {
                 // The add order differs from the branch above, but both lists still grow by one,
                 // so they stay aligned.
                 channels.add(0)
-                ids.add(dev.cloudDeviceID)
+                ids.add(dev.getCloudDeviceID())
             }
         }
         // With no eligible device, no query is sent and observers get an empty list.
@@ -64,7 +66,7 @@ class CloudStorageViewModel : BaseViewModel2() {
             setLoadingStatus(toastMessage =
                 BaseApplication.getInstance().getString(StringRes.cloud_storage_no_supported_device)
             )
-            serviceInfoList.n(ArrayList())
+            serviceInfoList.setValue(ArrayList())
             return
         }
         val channelArr = IntArray(channels.size) { channels[it] }
@@ -72,10 +74,10 @@ class CloudStorageViewModel : BaseViewModel2() {
         // one camera gives 5.
         CloudStorageServiceManagerImpl.queryServiceInfoList(
             scope = viewModelScope,
-            cloudDeviceIDs = ids,
-            channelIDs = channelArr,
-            deviceCount = ids.size,
-            responseHandler = object : ResponseHandler<Int> {
+            deviceIdList = ids,
+            channelIdArray = channelArr,
+            startIndex = ids.size,
+            callback = object : ResponseHandler<Int> {
                 override fun onResponse(code: Int, result: Int, error: String) {
                     setLoadingStatus(isFinished = true)
                     when (code) {
@@ -85,7 +87,7 @@ class CloudStorageViewModel : BaseViewModel2() {
                             setLoadingStatus(toastMessage = error)
                             // A failed query clears the list so earlier entries are not left on
                             // screen.
-                            serviceInfoList.n(ArrayList())
+                            serviceInfoList.setValue(ArrayList())
                         }
                     }
                 }
@@ -107,22 +109,22 @@ class CloudStorageViewModel : BaseViewModel2() {
     ) {
         val coupons = ArrayList<CouponBean>()
         for (serviceInfo in serviceInfos) {
-            val device = ServiceHub.instance.getDevInfoService()
+            val device = ServiceHub.instance.devInfoService
                 .getDeviceInfo(serviceInfo.getCloudDeviceID(), serviceInfo.getChannelID(), 0)
             // Single devices without multiple sensors show their own alias, the rest a per-channel name
-            val deviceAlias = if (device.type == 0 &&
-                !device.isSupportMultiSensor) {
-                device.alias
+            val deviceAlias = if (device!!.getType() == 0 &&
+                !device!!.isSupportMultiSensor()) {
+                device.getAlias()
             } else CloudServiceHelper.getChannelDisplayName(
-                service = device,
+                deviceBean = device,
                 channelID = serviceInfo.channelID
             )
             coupons.add(
                 CouponBean(
-                    cloudDeviceID = device.cloudDeviceID,
-                    deviceAlias = deviceAlias,
-                    channelID = serviceInfo.channelID,
-                    deviceType = device.type
+                    deviceId = device!!.getCloudDeviceID(),
+                    deviceName = deviceAlias,
+                    channelId = serviceInfo.channelID,
+                    deviceType = device!!.getType()
                 )
             )
         }
@@ -133,7 +135,7 @@ class CloudStorageViewModel : BaseViewModel2() {
                         0 -> {
                             setLoadingStatus(isFinished = true)
                             // Loading is finished before the response text is posted.
-                            statusMessage.n(res)
+                            statusMessage.setValue(res)
                         }
                         else -> setLoadingStatus(isFinished = true, toastMessage = error)
                     }
