@@ -21,7 +21,7 @@ class ApplyDefenceConfigForDevices(
         // Devices with special type and subtype pairs are excluded.
         devices
             .asSequence()
-            .filter { CommonHelper.isNotSpecialPair(it.type, it.subType) }
+            .filter { CommonHelper.isNotSpecialPair(it.type, it.getSubType()) }
             .forEach { device ->
                 coroutineScope.launch(Dispatchers.IO) {
                     ApplyDefenceConfigToDevice(manager, device, groupId, index).execute()

@@ -21,14 +21,14 @@ class ApplyDefenceConfigToDevice(
         val deviceBean = synchronized(deviceMap) {
             deviceMap[groupId]
                 ?.asSequence()
-                ?.firstOrNull { it.cloudDeviceID == device.cloudDeviceID }
+                ?.firstOrNull { it.getCloudDeviceID() == device.getCloudDeviceID() }
         } ?: return
 
         // Multi-channel devices store push status per channel; channels without a bean are
         // skipped.
-        if (device.isNVR || device.isSupportMultiSensor) {
-            device.channelList.forEach { channel ->
-                val channelBean = deviceBean.getChannelBeanByID(channel.channelID)
+        if (device.isNVR() || device.isSupportMultiSensor()) {
+            device.getChannelList().forEach { channel ->
+                val channelBean = deviceBean.getChannelBeanByID(channel.getChannelID())
                 if (channelBean != null) {
                     channelBean.channelMessagePushStatus =
                         channelBean.getAlarmPushConfigByGroup(groupId, index)

@@ -61,7 +61,7 @@ interface DeviceListManager : BaseApi {
      * The result is nullable, so callers must handle null.
      */
     fun findDevIndex(id: String, channel: Int, name: String, isFav: Boolean, type: Int): DevIndex?
-    fun requestDeviceNickname(scope: CoroutineScope, name: String, callback: ResponseHandler<String?>)
+    fun requestDeviceNickname(scope: CoroutineScope, name: String, callback: ResponseHandler<String>)
     fun getDeviceModelName(id: String): String
     /**
      * The second element of the pair is nullable, so callers need to test for null and not only
@@ -82,7 +82,7 @@ interface DeviceListManager : BaseApi {
      * Elements of the returned list are nullable, so each entry must be checked before use.
      */
     fun getLocalDeviceCache(): List<LocalDeviceCacheBean?>
-    fun requestDeviceStatus(scope: CoroutineScope, name: String, callback: (Int, Boolean) -> Unit)
+    fun requestDeviceStatus(scope: CoroutineScope, name: String, callback: (Int, Boolean?) -> Unit)
     fun clearDeviceCache()
     fun getDeviceChannelIds(name: String, type: Int): List<String>
     fun isDeviceListLoaded(): Boolean
@@ -102,7 +102,7 @@ interface DeviceListManager : BaseApi {
     fun removeDevices(list: List<DeviceForList>)
     fun getDevicesByHome(id: String): List<DeviceForList?>
     fun fetchDeviceIdsByGroup(list: List<String>, sort: Int, callback: ResponseHandler<String>)
-    fun setDeviceSharing(name: String, tag: Boolean, callback: ResponseHandler<String>)
+    fun setDeviceSharing(name: String, tag: Boolean, callback: ResponseHandler<String>?)
     fun isDeviceCloudBound(id: String): Boolean
     fun getDeviceCount(): Int
     fun isDeviceOwned(id: String): Boolean
@@ -117,8 +117,8 @@ interface DeviceListManager : BaseApi {
     fun getLocalDeviceCacheList(): ArrayList<LocalDeviceCacheBean?>
     fun setDeviceAlias(name: String, id: String)
     fun getDeviceProperties(): List<Map<String, String>>
-    fun setDeviceChannels(id: String, tag: List<String>)
-    fun deleteDevices(tag: List<String>)
+    fun setDeviceChannels(id: String, tag: MutableList<String>)
+    fun deleteDevices(tag: MutableList<String>)
     fun requestDeviceSync(scope: CoroutineScope, list1: List<DeviceForList>, tag: Boolean, callback: ResponseHandler<String>)
     fun setDeviceField(version: String, field: String)
     fun requestDeviceListUpdate(scope: CoroutineScope, list1: List<DeviceForList>, list: List<String>, id: String, level: String, callback: ResponseHandler<String>)
@@ -143,13 +143,13 @@ interface DeviceListManager : BaseApi {
     fun setDeviceListListener(listener: (Int) -> Unit)
     fun getCurrentHomeId(): String?
     fun updateDeviceFirmware(list: List<DeviceForList>)
-    fun updateDeviceGroupMembers(version: String, id: String, extra: String, list: List<String>, tag: List<String>)
+    fun updateDeviceGroupMembers(version: String, id: String, extra: String, list: List<String>?, tag: List<String>?)
     fun getOnlineDevices(): List<DeviceForList>
     /**
      * The callback defaults to null, so callers may omit it.
      */
     fun devGetLightScenes(id: String, callback: ResponseHandler<String?>? = null)
-    fun fetchDeviceCount(deviceId: Boolean, callback: ResponseHandler<Int>)
+    fun fetchDeviceCount(deviceId: Boolean, callback: ResponseHandler<Int>?)
     fun getDevicesByType(order: Int): List<DeviceForList?>
     fun requestChannelStatus(scope: CoroutineScope, id: Long, channel: Int, status: Boolean, listener: DevResponseListener)
     fun setDeviceLocation(id: String, area: String, callback: ResponseHandler<String>)
@@ -162,7 +162,7 @@ interface DeviceListManager : BaseApi {
      */
     fun getDeviceByIdAndChannel(id: Long, channel: Int, type: Int): DeviceForList?
     fun setFirmwareBatchInfo(infos: List<FwListBatchInfoBean>)
-    fun setDeviceOrderIds(array: List<String>, order: Int)
+    fun setDeviceOrderIds(array: MutableList<String>, order: Int)
     fun refreshDeviceList()
     /**
      * The id is a Long here, matching getDeviceByIdAndChannel and not the String lookups.
@@ -176,7 +176,7 @@ interface DeviceListManager : BaseApi {
     fun getDevIndex(init: Int, page: Int): DevIndex?
     fun getDeviceStatusCode(id: String, channel: Int, flag: String, type: Int): Int
     fun fetchDeviceSummary(id: String, callback: ResponseHandler<String>)
-    fun fetchDeviceAttribute(id: String, field: String, callback: ResponseHandler<String?>)
+    fun fetchDeviceAttribute(id: String, field: String, callback: ResponseHandler<String>)
     fun queryDeviceChannel(scope: CoroutineScope, name: String, parentId: Int, channel: Int, callback: LoadingCallback)
     /**
      * Elements of the returned list are nullable, so callers must check each entry.
@@ -191,13 +191,13 @@ interface DeviceListManager : BaseApi {
     fun requestDeviceLocation(scope: CoroutineScope, list: List<DeviceForList>, name: String, callback: ResponseHandler<String>)
     fun getHomeBeans(): List<HomeBean?>
     fun getCurrentUserId(): String?
-    suspend fun fetchLightGroups(id: String): List<GroupBean?>?
+    suspend fun fetchLightGroups(id: String?): List<GroupBean>
     fun getDeviceCache(): OrderUpdateCallback
     fun getSpeakerInfoList(): List<NetworkSpeakerInfoBean>?
     fun isDeviceSupported(deviceId: DeviceForList): Boolean
     fun setDeviceNote(id: String, name: String)
     fun getDeviceCloudId(): String?
-    fun requestSpeakerInfo(scope: CoroutineScope, name: String, channel: Int, callback: ResponseHandler<List<NetworkSpeakerInfoBean>>)
+    fun requestSpeakerInfo(scope: CoroutineScope, name: String, channel: Int, callback: ResponseHandler<List<NetworkSpeakerInfoBean>?>)
     fun requestChannelSelection(scope: CoroutineScope, order: String, channel: ArrayList<Int>, id: Int, callback: LoadingCallback)
     fun requestSpeakerAudition(scope: CoroutineScope, name: String, channel: Int, list: List<String>, callback: ResponseHandler<StartNetworkSpeakerAuditionResponse>)
     /**
@@ -215,7 +215,7 @@ interface DeviceListManager : BaseApi {
     fun setDeviceCloudToken(id: String, name: String)
     fun isDeviceBound(id: String): Boolean
     fun setDeviceListVisible(visible: Boolean)
-    fun fetchGroupDiff(name: List<GroupBean>, id: List<GroupBean>, callback: ResponseHandler<String?>)
+    fun fetchGroupDiff(name: List<GroupBean>, id: List<GroupBean>, callback: ResponseHandler<String>)
     fun requestDeviceRefresh(scope: CoroutineScope, id: String, channel: Int, callback: () -> Unit)
     fun getLightSceneList(name: String): List<LightSceneBean>
     fun getDeviceByName(deviceId: String): DeviceForList?
@@ -231,7 +231,7 @@ interface DeviceListManager : BaseApi {
      * want no result.
      */
     fun sortGroupOrder(list: Map<String, GroupOrderTag>, id: String, callback: ResponseHandler<String?>?)
-    fun setDevicesInGroup(version: String, list: MutableList<DeviceForList>)
+    fun setDevicesInGroup(version: String, list: List<DeviceForList>)
     fun getChannelList(id: String, flag: String): List<ChannelForList>
     fun queryDeviceName(id: String, callback: (String?) -> Unit)
     fun clearHomeDevices(id: String)
@@ -240,7 +240,7 @@ interface DeviceListManager : BaseApi {
     /**
      * The returned Job may be null, so callers must check it before calling cancel or join on it.
      */
-    fun requestDeviceStatusFlow(scope: CoroutineScope, name: String, channel: Int, list: List<String>, callback: ResponseHandler<List<String>?>): Job?
+    fun requestDeviceStatusFlow(scope: CoroutineScope, name: String, channel: Int, list: List<String>, callback: ResponseHandler<List<String>>): Job
     fun getCurrentDeviceId(): String?
     fun getCurrentUserName(): String?
     fun getCachedDevice(id: String): DeviceForList?

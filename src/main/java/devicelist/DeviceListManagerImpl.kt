@@ -56,13 +56,13 @@ import com.jaltatia.devicelistmanagerexport.bean.ShareInfoForDevList
 import com.jaltatia.manager.BaseSingletonCompanion
 import com.jaltatia.text.string.decodeToUTF8
 import deviceutil.downloadPreviewThumbs
-import deviceutil.getChannelListInGroup
-import deviceutil.getGroupIdList
-import deviceutil.getOfflineTimestamp2
-import deviceutil.getOrCreateCloudInfo
+import app.devicelist.getChannelListInGroup
+import app.devicelist.getGroupIdList
+import app.devicelist.getOfflineTimestamp2
+import app.devicelist.getOrCreateCloudInfo
 import deviceutil.isWirelessRouterType
-import deviceutil.readJsonFromFile
-import deviceutil.setLocalInfo
+import app.devicelist.readJsonFromFile
+import app.devicelist.setLocalInfo
 import app.ids2.LocalDeviceState
 import app.devicelist.getGroupIdList
 import app.devicelist.saveDataToFile
@@ -117,7 +117,7 @@ import com.jaltatia.devicelistmanagerexport.bean.FwListBatchInfoBean
 import com.jaltatia.devicelistmanagerexport.bean.LightScenesData
 import com.jaltatia.phone.network.TPNetworkUtils
 import kotlin.collections.CollectionsKt as v_2
-import utils.getUsbTetherIp
+import app.utils.getUsbTetherIp
 import java.util.Collections
 import app.devicelist.putAlarmConfig
 import app.devicelist.putMaskedAlarmConfig
@@ -127,8 +127,8 @@ import com.jaltatia.devicelistmanagerexport.bean.LightGroupMember
 import kotlinx.coroutines.MainScope
 import com.jaltatia.devicelistmanagerexport.bean.DevShareInfoForPipeManager
 import com.jaltatia.devicelistmanagerexport.bean.StartNetworkSpeakerAuditionResponse
-import deviceutil.getSortedChannels
-import deviceutil.putCloudInfo
+import app.devicelist.getSortedChannels
+import app.devicelist.putCloudInfo
 import kotlinx.coroutines.Job
 import ri.z_2
 import com.google.gson.GsonBuilder
@@ -139,10 +139,10 @@ import java.util.ArrayList
 import java.util.Comparator
 import kotlin.coroutines.coroutineContext
 import kotlin.Pair
-import channels.getChannelListInGroup
+import app.devicelist.getChannelListInGroup
 import com.jaltatia.tplibcomm.bean.DeviceForMeshAdding
 import com.jaltatia.tplibcomm.bean.RouterMeshDiscoverDevice
-import deviceutil.charAtOrDefault
+import app.devicelist.charAtOrDefault
 import deviceutil.shouldShowAlarm
 import kotlin.jvm.internal.Ref
 import app.devicelist.refreshRobotBasicState
@@ -150,15 +150,15 @@ import app.devicelist.refreshSolarBattery
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfoForMeshAdding
 import java.util.Locale
 import util.range.e_2
-import deviceutil.clearVisibleChannelCache
+import app.devicelist.clearVisibleChannelCache
 import java.util.LinkedHashMap
 import pi.h_2
 import kotlinx.coroutines.CoroutineScope as l0_2
 import pi.m0_2
 import pi.u1_2
 import pi.z0_2
-import devinfo.getLocalInfo
-import devinfo.getOrCreateCloudInfo
+import app.devicelist.getLocalInfo
+import app.devicelist.getOrCreateCloudInfo
 import com.jaltatia.devmanager.ui.bean.ReqSetNetworkSpeakerName
 import com.jaltatia.devmanager.ui.bean.ReqSetNetworkSpeakerNameWrapper
 import com.jaltatia.text.string.uriEncodeFromUTF8
@@ -167,8 +167,8 @@ import channel.adapter.DeviceListItem
 import com.jaltatia.deviceinfoliststorage.DeviceBean
 import deviceconfig.DeviceTypeConfig
 import kotlinx.coroutines.SupervisorJob
-import deviceutils.getLocalInfo
-import deviceutils.saveDataToFile
+import app.devicelist.getLocalInfo
+import app.devicelist.saveDataToFile
 import com.jaltatia.devmanager.ui.bean.ReqGetNetworkSpeakerVolume
 import com.jaltatia.devmanager.ui.bean.ReqGetNetworkSpeakerVolumeBean
 import com.jaltatia.devmanager.ui.bean.ReqGetNetworkSpeakerVolumeWrapper
@@ -179,14 +179,14 @@ private suspend fun alarmConfigUpdateCoroutine(scope: CoroutineScope, list: Arra
         for (deviceForList in list) {
             // Devices missing from the cached list for key s are skipped. The lookup holds the
             // map's lock, but the update below runs after the lock is released.
-            val device = synchronized(f.deviceMap) {
-                (f.deviceMap[s])?.firstOrNull { it.cloudDeviceID == deviceForList.cloudDeviceID }
+            val device = synchronized(f.deviceListMap) {
+                (f.deviceListMap[s])?.firstOrNull { it.getCloudDeviceID() == deviceForList.getCloudDeviceID() }
             } ?: continue
             // NVR and multi-sensor devices keep alarm settings per channel. Channels without a
             // matching cached channel bean are ignored.
-            if (deviceForList.isNVR || deviceForList.isSupportMultiSensor) {
-                deviceForList.channelList.forEach { channelForList ->
-                    device.getChannelBeanByID(channelForList.channelID)?.apply {
+            if (deviceForList.isNVR() || deviceForList.isSupportMultiSensor()) {
+                deviceForList.getChannelList().forEach { channelForList ->
+                    device.getChannelBeanByID(channelForList.getChannelID())?.apply {
                         updateAlarmConfigMap(s, i1, channelForList.getAlarmPushConfig(i1), channelForList.getAlarmConfig(i1), channelForList.getLenMaksConfig(i1))
                     }
                 }
@@ -207,7 +207,7 @@ private suspend fun alarmConfigUpdateCoroutine(scope: CoroutineScope, list: Arra
     }
 
 private suspend fun alarmConfigSaveCoroutine(f: DeviceListManagerImpl, list: DeviceForList, s: String, i: Int) {
-        f.getChannelIndex(list, s, i, true)
+        f.getAlarmSwitchState(list, s, i, true)
     }
 
 private fun replyEmptyCoroutine(callback: ResponseHandler<String>) = callback.onResponse(0, "", "")
@@ -249,28 +249,28 @@ private fun cloudPairListFailureHandler(callback: ResponseHandler<String>, it: T
     }
 
 private suspend fun homeDeviceNumberCoroutine(f: DeviceListManagerImpl, loadingState: IntRef) {
-        f.homeBeans.forEach {
+        f.getHomeBeans().forEach {
             val conversionMapForListDeviceGroup = f.fetchDeviceDescription(it.groupId)
-            val deviceGroupHandleRet = f.loadDeviceGroupWithDefault(conversionMapForListDeviceGroup, it.groupId, channelID = -1)
+            val deviceGroupHandleRet = f.reqDeviceListByGroupTag(conversionMapForListDeviceGroup, it.groupId)
             // A failed group keeps its error code in the shared state instead of a device count.
             if (deviceGroupHandleRet.first != 0) {
                 // The loop keeps going after a failure, so the error code of the last failing
                 // group wins. That group's deviceNumber is not changed.
                 loadingState.element = deviceGroupHandleRet.first
             } else {
-                it.deviceNumber = f.countChannels(deviceGroupHandleRet.second)
+                it.deviceNumber = f.countIotDevices(deviceGroupHandleRet.second)
             }
         }
     }
 
 private suspend fun saveLocalDeviceCacheCoroutine(list: List<DeviceForList>, f: DeviceListManagerImpl) {
         saveDataToFile(
-            f.currentToken,
-            f.groupId2,
+            f.getCloudListFilePath(),
+            f.getLocalDeviceListFileName(),
             LocalDevicesWrapper(list.map { device ->
                 val localInfo = device.getLocalInfo()
                 return@map LocalDeviceCacheBean(
-                    device.devID, device.type, localInfo.displayType, 0
+                    device.getDevID(), device.type, localInfo.displayType, 0
                 )
             })
         )
@@ -369,7 +369,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // The account id and token are stored before the login notice and the device count
                 // fetch that follow.
                 setAccountId(getAccountId())
-                setAccountToken(getCloudToken())
+                setAccountToken(getCurrentToken())
                 ServiceLocator.accessDevInfoServiceForList()
                     .onLogin(6)
                 fetchDeviceCount(true, null)
@@ -377,7 +377,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // On logout, remote devices are marked invalid and only the local list is
                 // requested again.
                 TPDeviceInfoStorageContext.setRemoteDevicesInvalid()
-                requestLocalDeviceList(getScope(), true)
+                devReqLoadLocalList(getScope(), true)
                 ShareInfoCache.clearCache()
                 clearAccountData()
                 NVRMediaUploadManager.resetRunningTasks()
@@ -450,7 +450,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
             // groups is locked while deviceListMap is still held. Any other path that takes both
             // locks must take them in this order.
-            synchronized(groups, ::refreshDevIndexList)
+            synchronized(groups, ::updateGroupDeviceCounts)
             BaseApplication.instance.busManager.postEvent(StatusCode(0))
         }
     }
@@ -506,7 +506,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 list.forEach { deviceListBean ->
                     synchronized(deviceListMap) {
                         val devices = this@DeviceListManagerImpl.deviceListMap[groupID]
-                        devices?.find { it.cloudDeviceID == deviceListBean.deviceId }?.let {
+                        devices?.find { it.getCloudDeviceID() == deviceListBean.deviceId }?.let {
                             deviceListBean.devTag.group.forEach { tag ->
                                 this@DeviceListManagerImpl.applyAlarmConfig(
                                     it,
@@ -569,7 +569,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             childIndex
         )
             ?: return DevResponse()
-        val devMethod: Method = if (devRespon.isDevRemoteAddedOnly) {
+        val devMethod: Method = if (devRespon.isDevRemoteAddedOnly()) {
             ReqDelChmRemoteDevice(
                 ChmRemote(
                     ChmDelRemoteDev(
@@ -630,12 +630,12 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome handle home list begin")
             // Homes are applied before groups, and groups before devices.
-            updateHomeGroups(homes, true, false)
+            updateHomeList(homes, true, false)
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome handle home list end")
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome handle group list begin")
             updateGroups(groupList, true)
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome handle device list begin")
-            handleDeviceList(devices, homeId, null, true)
+            handleCloudDeviceList(devices.toMutableList(), homeId, null, true, false)
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome handle device list end")
         } else {
             val groupList = readJsonFromFile(
@@ -682,9 +682,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
         // NVR and multi-sensor devices send one entry per channel; other devices send one entry
         // for their own channelID. The four lists stay aligned by index.
-        if (deviceInfo.isNVR || deviceInfo.isSupportMultiSensor) {
-            deviceInfo.channelList.forEach {
-                channelIdList.add(it.channelID)
+        if (deviceInfo.isNVR() || deviceInfo.isSupportMultiSensor()) {
+            deviceInfo.getChannelList().forEach {
+                channelIdList.add(it.getChannelID())
                 // isPageGroup uses each channel's config without regard to group; otherwise the
                 // config is read for currentGroupId.
                 if (isPageGroup) {
@@ -698,7 +698,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 }
             }
         } else {
-            channelIdList.add(deviceInfo.channelID)
+            channelIdList.add(deviceInfo.getChannelID())
             if (isPageGroup) {
                 pushConfigList.add(deviceInfo.getAlarmPushConfig(alarmBitmap))
                 alarmConfigList.add(deviceInfo.getAlarmConfig(alarmBitmap))
@@ -712,7 +712,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
         // Returns the result code from setDefenceConfig unchanged.
         return TPDeviceInfoStorageContext.setDefenceConfig(
-            deviceInfo.cloudDeviceID,
+            deviceInfo.getCloudDeviceID(),
             channelIdList.toIntArray(),
             pushConfigList.toBooleanArray(),
             alarmConfigList.toBooleanArray(),
@@ -736,7 +736,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             for (dBItem in listFromDB) {
                 // While logged in, bound devices are left out of the local list, except battery
                 // doorbells.
-                if (dBItem.isBind && ServiceLocator.accessAccountService().isLogin() && !dBItem.isBatteryDoorbell) {
+                if (dBItem.isBind && ServiceLocator.accessAccountService().isLogin() && !dBItem.isBatteryDoorbell()) {
                     continue
                 }
                 listDataFromDB.add(dBItem)
@@ -753,13 +753,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 if (discoverDeviceList.isEmpty()) {
                     val cloudList: LocalDevicesWrapper? =
                         readJsonFromFile(getCloudListFilePath(), 
-                            localDeviceListFileName(),
+                            getLocalDeviceListFileName(),
                             LocalDevicesWrapper::class.java
                         )
                     val cacheDevices = cloudList?.devices
 
                     listDataFromDB.forEach { device ->
-                        cacheDevices?.firstOrNull { it.devID == device.devID }
+                        cacheDevices?.firstOrNull { it.devID == device.getDevID() }
                             ?.let { cacheBean ->
                                 device.setLocalInfo(
                                     DeviceOfCloud(
@@ -779,7 +779,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     discoverDeviceList.addAll(result)
                 } else {
                     listDataFromDB.forEach {
-                        if (discoverDeviceList.none { that -> that.devID == it.devID }) {
+                        if (discoverDeviceList.none { that -> that.getDevID() == it.getDevID() }) {
                             discoverDeviceList.add(it)
                         }
                     }
@@ -795,7 +795,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 while (iterator.hasNext()) {
                     val device = iterator.next()
                     if (!device.isDiscover) {
-                        val updated = getDeviceByChannel(device.devID, -1, 1)
+                        val updated = getDeviceByChannel(device.getDevID(), -1, 1)
                         device.updateDevice(updated)
                     }
                     // a discovered device is dropped when the current cloud list already has its mac
@@ -813,7 +813,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
                     // Same bound-device rule as the DB path, plus the discovered-duplicate
                     // removal.
-                    if ((device.isBind && ServiceLocator.accessAccountService().isLogin() && !device.isBatteryDoorbell) || remove) {
+                    if ((device.isBind && ServiceLocator.accessAccountService().isLogin() && !device.isBatteryDoorbell()) || remove) {
                         iterator.remove()
                     }
 
@@ -850,7 +850,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             it.mac == mac
         }?.let { deviceForList ->
             ServiceLocator.accessDepositService().updateHostState(
-                deviceForList.cloudDeviceID,
+                deviceForList.getCloudDeviceID(),
                 hostState == "1" || hostState == "2"
             )
         }
@@ -880,7 +880,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     override fun setRefreshCallback(callback : (Int) -> Unit) {
         // The refresh runs immediately, and the callback gets the load result code.
-        requestLocalDeviceList(
+        devReqLoadLocalList(
             getScope(),
             fromSelf = true,
             callback = LoadDevListCallBack { callback(it) }
@@ -929,13 +929,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 }
                 resultList.add(
                     DeviceListBean(
-                        device.cloudDeviceID,
+                        device.getCloudDeviceID(),
                         GetDeviceTagList(OtherTag(""), tagList),
                         "",
-                        device.isOnline,
-                        device.alias,
-                        getDeviceIdAt(device.subType),
-                        device.alias,
+                        device.isOnline(),
+                        device.getAlias(),
+                        getDeviceIdAt(device.getSubType()),
+                        device.getAlias(),
                         device.mac,
                         "",
                         device.getOfflineTimestamp2(),
@@ -1070,7 +1070,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // An empty bitmap selects every channel the device has in group "".
         if (channelBitmap.isEmpty()) {
             getChannelListInGroup(devForList, "").forEach {
-                tempList.add(it.channelID)
+                tempList.add(it.getChannelID())
             }
         } else {
             // the bitmap is read from its last character: position i set means channel i
@@ -1084,7 +1084,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
         // A share entry matches only on both the cloud device id and a selected channel.
         return ShareInfoCache.getCachedShareInfos().filter {
-            it.cloudDeviceID == devForList.cloudDeviceID && tempList.contains(it.channelID)
+            it.cloudDeviceID == devForList.getCloudDeviceID() && tempList.contains(it.channelID)
         }
     }
 
@@ -1099,7 +1099,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // when deviceListBeans has no match.
             val listBean: DeviceListBean? = synchronized(deviceListBeans) {
                 deviceListBeans.find { it.deviceId == deviceID || it.mac == deviceID }
-            } ?: getDefaultDevices().find { it.deviceId == deviceID || it.mac == deviceID }
+            } ?: deviceListBeans.find { it.deviceId == deviceID || it.mac == deviceID }
             // An unknown device is reported as -1 with a null online state, and no request is
             // made.
             if (listBean == null) {
@@ -1129,14 +1129,14 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                             // Mirror the new state onto the matching entry of the default group
                             val listBeans  = synchronized(deviceListMap) {
                                 deviceListMap["0"]?.find { device ->
-                                    device.cloudDeviceID == listBean.deviceId
+                                    device.getCloudDeviceID() == listBean.deviceId
                                 }
                             }
                             listBeans?.let {
                                 it.isOnline = listBean.online
                                 TPDeviceInfoStorageContext.setOnlineStatus(
                                     listBean.deviceId,
-                                    it.channelID,
+                                    it.getChannelID(),
                                     it.listType,
                                     newStatus
                                 )
@@ -1169,8 +1169,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
             // Group tags are keyed by account and device lists by home. Both files share the same
             // groupId suffix.
-            saveDataToFile(getCurrentToken(), "${getAccountStr()}$groupId.json", GroupsWrapper(groupTagList))
-            saveDataToFile(getCurrentToken(), "${getSelectedHomeId()}$groupId.json", DevicesWrapper(getDefaultDevices()))
+            saveDataToFile(getCloudListFilePath(), "${getGroupListPrefix()}$groupId.json", GroupsWrapper(groupTagList))
+            saveDataToFile(getCloudListFilePath(), "${getDeviceListPrefix()}$groupId.json", DevicesWrapper(deviceListBeans))
 
         }
     }
@@ -1179,7 +1179,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         return synchronized(deviceListMap) {
             // Returns an empty list when the device is not found.
             deviceListMap[getDeviceCloudId()]?.find { deviceList ->
-                deviceList.devID == devID
+                deviceList.getDevID() == devID
             }?.getGroupIdList(listType) ?: mutableListOf()
         }
     }
@@ -1288,7 +1288,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         return mDevList
     }
 
-    override fun updateMeshDiscoverDevListByDevId(
+    override fun updateMeshDiscoverDevListByDevID(
         devID: String,
         channelID: Int,
         callback: ResponseHandler<Int>?
@@ -1447,16 +1447,16 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // releases the lock and skips creating a new entry.
         if (deviceStorage == 0) {
             val onlineDevice = synchronized(deviceListMap) {
-                val listByHome = deviceListMap[currentHomeId]
+                val listByHome = deviceListMap[getCurrentHomeId()]
                 listByHome?.find {
-                    it.cloudDeviceID == devID
+                    it.getCloudDeviceID() == devID
                 }
             }
             if (onlineDevice != null) {
                 onlineDevice.setIsOnline(true)
                 BaseApplication.BASEINSTANCE.getBusManager().postEvent(StatusCode(0))
                 synchronized(deviceListBeans) {
-                    getCachedDeviceListBeans().find {
+                    getDeviceListBeans().find {
                         it.deviceId == devID
                     }?.let { deviceListBeans.add(it) }
                     return
@@ -1466,7 +1466,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // An already discovered device with this devID is just marked online; no new entry is
             // built.
             discoverDeviceList.find {
-                it.devID == devID
+                it.getDevID() == devID
             }?.let {
                 it.setIsOnline(true)
                 return
@@ -1481,12 +1481,12 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         )
 
         if (deviceStorage == 0) {
-            newDevice.putCloudInfo(currentHomeId, DeviceOfCloud(newDevice.cloudDeviceID))
-            if (newDevice.isNVR) {
-                val channelList = newDevice.channelList
-                newDevice.getChannelListInGroup(currentHomeId).run {
+            newDevice.putCloudInfo(getCurrentHomeId(), DeviceOfCloud(newDevice.getCloudDeviceID()))
+            if (newDevice.isNVR()) {
+                val channelList = newDevice.getChannelList()
+                newDevice.getChannelListInGroup(getCurrentHomeId()).run {
                     clear()
-                    newDevice.clearVisibleChannelCache(currentHomeId)
+                    newDevice.clearVisibleChannelCache(getCurrentHomeId())
                     addAll(channelList)
                 }
             }
@@ -1494,15 +1494,15 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             synchronized(deviceListMap) {
                 // The new device goes to the head of the current home's list. If that home has no
                 // list in the map yet, it is not added at all.
-                deviceListMap[currentHomeId]?.add(0, newDevice)
+                deviceListMap[getCurrentHomeId()]?.add(0, newDevice)
             }
-            newDevice.setGroupIdList(mutableListOf(currentHomeId))
+            newDevice.setGroupIdList(mutableListOf(getCurrentHomeId()))
 
-            if (newDevice.isSmartCenterControl || newDevice.isPanelSwitch || newDevice.isSmartLight) {
+            if (newDevice.isSmartCenterControl() || newDevice.isPanelSwitch() || newDevice.isSmartLight()) {
                 fetchDeviceCount(true, null)
             }
             // Battery doorbells stay in the discover list even after being added to a home.
-            if (!newDevice.isBatteryDoorbell) {
+            if (!newDevice.isBatteryDoorbell()) {
                 synchronized(discoverDeviceList) {
                     removeMatchingDevices(discoverDeviceList, mutableListOf(devID))
                 }
@@ -1512,7 +1512,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // Unbound devices and battery doorbells replace any same-ID entry at the head of the
             // discover list. Every device also moves to the head of cachedDevices, so that list
             // holds no duplicate IDs.
-            if (!newDevice.isBind || newDevice.isBatteryDoorbell) {
+            if (!newDevice.isBind || newDevice.isBatteryDoorbell()) {
                 synchronized(discoverDeviceList) {
                     removeMatchingDevices(discoverDeviceList, mutableListOf(devID))
                     discoverDeviceList.add(0, newDevice)
@@ -1547,7 +1547,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             "pGroupId", (if (isRootDevice) {
                 "-1"
             } else {
-                currentParentGroupId
+                getCurrentUserName()
             })
         )
 
@@ -1567,15 +1567,15 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         pendingDevIndexList.clear()
         val device = getDeviceByIdAndType(devID, retryIndex)
         if (device.isStrictNVRDevice) {
-            (if (device.isShareFromOthers) device.channelList.filter {
-                ServiceLocator.accessShareService().hasSharePermission(device.cloudDeviceID, it.channelID, 2)
+            (if (device.isShareFromOthers) device.getChannelList().filter {
+                ServiceLocator.accessShareService().hasSharePermission(device.getCloudDeviceID(), it.getChannelID(), 2)
             } else {
-                device.getSortedChannels(device.channelList)
+                device.getSortedChannels(device.getChannelList())
             }).forEach {
-                pendingDevIndexList.add(DevIndex(device.devID, it.channelID, "0"))
+                pendingDevIndexList.add(DevIndex(device.getDevID(), it.getChannelID(), "0"))
             }
         } else {
-            pendingDevIndexList.add(DevIndex(device.devID, channelID, "0"))
+            pendingDevIndexList.add(DevIndex(device.getDevID(), channelID, "0"))
         }
     }
 
@@ -1667,7 +1667,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
         val params = JSONObject()
         params.put("data", jsonArray)
-        params.put("pGroupId", currentParentGroupId)
+        params.put("pGroupId", getCurrentUserName())
 
         RequestExecutor.executeRequest(null, UpdateGroupActiveModeCoroutine(params, this, groupIDList, activeMode),
             SetDeviceErrorResultHandler(callback), UpdateDeviceTagFailureHandler(callback))
@@ -1688,7 +1688,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         var deviceCoverBean = getDeviceByUuid(uuid)
         // Light groups add the force-notify option. The on/off value is always sent as the string
         // "1" or "0".
-        val isLightGroup = deviceCoverBean != null && deviceCoverBean.isSmartLightGroup
+        val isLightGroup = deviceCoverBean != null && deviceCoverBean.isSmartLightGroup()
         val requestData =
         if (isLightGroup) {
             """
@@ -1724,13 +1724,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     fun getCloudListFilePath() = BaseApplication.getInstance().filesDir.absolutePath + File.separator + ("cloud_list_info")
 
     fun replaceChannelInLists(dev: DeviceForList) {
-        for (channel in dev.channelList) {
+        for (channel in dev.getChannelList()) {
             dev.getGroupIdList().forEach {
                 val list = dev.getChannelListInGroup(it)
                 dev.clearVisibleChannelCache(it)
                 // Every channel replaces the object with the same channelID in every group list.
                 // Each group's visible-channel cache is cleared even when no match is found.
-                val index = list.indexOfFirst { com -> com.channelID == channel.channelID }
+                val index = list.indexOfFirst { com -> com.getChannelID() == channel.getChannelID() }
                 if (index != -1)
                     list[index] = channel
             }
@@ -1811,11 +1811,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             val shareDevices = deviceListMap[groupID]
             return mutableListOf<DeviceForList>().apply {
                 myDevices?.forEach {o ->
-                    val find = shareDevices?.firstOrNull{ it.devID == o.devID }
+                    val find = shareDevices?.firstOrNull{ it.getDevID() == o.getDevID() }
                     // The result holds the account's own devices, keyed by getDeviceCloudId(),
                     // that are smart center controls and are not in groupID's list. It is always a
                     // new list, so callers may change it.
-                    if (find == null && o.isSmartCenterControl) {
+                    if (find == null && o.isSmartCenterControl()) {
                         add(o)
                     }
                 }
@@ -1841,7 +1841,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     override fun getLocalDeviceCacheList(): ArrayList<LocalDeviceCacheBean> {
         val localDevicesWrapper =
-            readJsonFromFile(getCloudListFilePath(), localDeviceListFileName(), LocalDevicesWrapper::class.java)
+            readJsonFromFile(getCloudListFilePath(), getLocalDeviceListFileName(), LocalDevicesWrapper::class.java)
         // This returns a new list, which is empty when the file is missing or cannot be parsed.
         return (localDevicesWrapper?.devices?.let { ArrayList(it) } ?: arrayListOf())
     }
@@ -1854,7 +1854,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // The on/off status is set for any matching device. Member counts are copied only for
             // smart light groups.
             currentDeviceCoverBean?.smartLightStatus = parseData.onoff
-            if (currentDeviceCoverBean?.isSmartLightGroup == true) {
+            if (currentDeviceCoverBean?.isSmartLightGroup() == true) {
                 currentDeviceCoverBean.lightGroupMemberCount = parseData.lightGroupMemberCount
                 currentDeviceCoverBean.lightOnMemberCount = parseData.lightOnoffMemberCount
             }
@@ -1880,7 +1880,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             it.value.forEach { o ->
                 result.add(
                     HashMap<String, String>().apply {
-                        put(key, o.cloudDeviceID)
+                        put(key, o.getCloudDeviceID())
                     }
                 )
             }
@@ -1890,7 +1890,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             it.value.forEach { o ->
                 result.add(
                     HashMap<String, String>().apply {
-                        put(key, o.cloudDeviceID)
+                        put(key, o.getCloudDeviceID())
                     }
                 )
             }
@@ -1900,7 +1900,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             it.value.forEach { o ->
                 result.add(
                     HashMap<String, String>().apply {
-                        put(key, o.cloudDeviceID)
+                        put(key, o.getCloudDeviceID())
                     }
                 )
             }
@@ -1910,7 +1910,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             it.value.forEach { o ->
                 result.add(
                     HashMap<String, String>().apply {
-                        put(key, o.cloudDeviceID)
+                        put(key, o.getCloudDeviceID())
                     }
                 )
             }
@@ -1920,7 +1920,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     override fun setDeviceChannels(devGroupInfo: String, deviceUuidList: MutableList<String>) {
         val dev = TPGson.fromJson<DeviceListBean>(devGroupInfo, DeviceListBean::class.java)
-        // dissociate is set on the bean before createDeviceForList reads it.
+        // dissociate is set on the bean before convertToDeviceForList reads it.
         dev?.dissociate = true
         val device = dev?.let { createDeviceForList(it) }
 
@@ -1955,22 +1955,22 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         devList.forEach {
             var hasShareId = false
             val device = getDeviceByChannel(it, -1, 0)
-            val canDeleteDevice = (device.isNVR || device.isSupportMultiSensor)
-            if (!device.isSmartLock && !device.isChargingStation) {
-                for (channel in device.channelList) {
+            val canDeleteDevice = (device.isNVR() || device.isSupportMultiSensor())
+            if (!device.isSmartLock() && !device.isChargingStation()) {
+                for (channel in device.getChannelList()) {
                     // Only channels shared by others that have a non-empty shareID become shared
                     // entries.
-                    if (channel.isOthers && (channel.shareID != "" && channel.shareID != null)) {
+                    if (channel.isOthers() && (channel.getShareID() != "" && channel.getShareID() != null)) {
                         // Multi-channel devices report the real channel id. Other devices use -1.
-                        val channelId = if (device.isNVR || device.isSupportMultiSensor) channel.channelID else -1
-                        deviceList.add(IPCMessageDevice(device.cloudDeviceID, isShared = true, channelId = channelId, shareId = channel.getShareID()))
+                        val channelId = if (device.isNVR() || device.isSupportMultiSensor()) channel.getChannelID() else -1
+                        deviceList.add(IPCMessageDevice(device.getCloudDeviceID(), isShared = true, channelId = channelId, shareId = channel.getShareID()))
                         hasShareId = true
                     }
                 }
             } else {
                 val shareId = device.shareInfo?.shareID
-                if (device.isOthers && !shareId.isNullOrEmpty()) {
-                    deviceList.add(IPCMessageDevice(device.cloudDeviceID, isShared = true, channelId = -1, shareId = shareId))
+                if (device.isOthers() && !shareId.isNullOrEmpty()) {
+                    deviceList.add(IPCMessageDevice(device.getCloudDeviceID(), isShared = true, channelId = -1, shareId = shareId))
                     hasShareId = true
                 }
             }
@@ -1978,7 +1978,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // and multi-sensor devices carry maxChannelNumber; all others send 0.
             if (!hasShareId) {
                 deviceList.add(IPCMessageDevice(
-                    device.cloudDeviceID,
+                    device.getCloudDeviceID(),
                     if (canDeleteDevice) device.maxChannelNumber else 0))
             }
         }
@@ -1996,7 +1996,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             deviceList.forEach { bean ->
                 val item = JSONObject()
                 // Virtual devices send no deviceId and are identified by uuid only.
-                if (!bean.isVirtualDevice) { item.put("deviceId", bean.cloudDeviceID) }
+                if (!bean.isVirtualDevice) { item.put("deviceId", bean.getCloudDeviceID()) }
                 item.put("uuid", bean.deviceUuid)
                 val simpleItem = JSONObject()
                 // The flag is sent as the string "1" or "0".
@@ -2026,7 +2026,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         curDefaultGroupId = id
     }
 
-    override fun updateDeviceAlias(uuid: String, alias: String) {
+    override fun setDeviceCloudToken(uuid: String, alias: String) {
         deviceListMap[getDeviceCloudId()]?.find { it.deviceUuid == uuid }?.alias = alias
         // The alias is updated in both the own list and the temporary list under the same key, so
         // the two stay in step.
@@ -2059,12 +2059,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
         }
         coroutineScope.launch(Dispatchers.IO + coroutineExceptionHandler) {
-            val errorCode: Int = hostDeviceInfoExportListCoroutine(
-                deviceList,
-                buttonCount,
-                groupID,
-                digitalPort
-            )
+            val errorCode: Int = cloudReqUpdateDeviceAlarmConfigByIndex(deviceList, buttonCount, groupID, digitalPort, 0)
 
             if (errorCode != 0) {
                 withContext(Dispatchers.Main) {
@@ -2075,7 +2070,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
             // The empty success reply is sent only after this block returns, and only if the
             // export step above returned 0.
-            supervisorScope { deviceConfigUpdateCoroutine(deviceList, groupID, buttonCount, replyTag) }
+            supervisorScope { alarmConfigUpdateCoroutine(this, deviceList, this@DeviceListManagerImpl, groupID, buttonCount, replyTag) }
 
             withContext(Dispatchers.Main) {
                 CallBackUtils.replyEmpty(callback)
@@ -2094,10 +2089,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         callback.onRequest()
 
         coroutineScope.launch(Dispatchers.IO) {
-            val response = getDeviceInfo(0, dstGroupIDs, dstPGroupID, srcPGroupID, deviceList)
+            val response = transferFamilyRequest(0, dstGroupIDs, dstPGroupID, srcPGroupID, deviceList)
             if (response.first != 0) {
                 withContext(Dispatchers.Main) {
-                    getTransferFamilyError(callback, response)
+                    TransferFamilyErrorAction(callback, response).run()
                 }
 
                 return@launch
@@ -2108,12 +2103,12 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // written to storage before the in-memory list is updated.
                 cameraConfig.state == 0 -> {
                     if (deviceList.isNotEmpty()) {
-                        TPDeviceInfoStorageContext.updateHomeGroupId(deviceList[0].cloudDeviceID, 0, dstPGroupID)
+                        TPDeviceInfoStorageContext.updateHomeGroupId(deviceList[0].getCloudDeviceID(), 0, dstPGroupID)
                     }
-                    updateList(deviceList)
+                    removeDevices(deviceList)
 
                     withContext(Dispatchers.Main) {
-                        transferFamilyStateFinish(cameraConfig, callback)
+                        TransferFamilyStateFinish(cameraConfig, callback).run()
                     }
                 }
                 // States 10 to 19 trigger one retry with the flag set to 1. Integer division
@@ -2121,20 +2116,20 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // result goes to the callback whether or not it succeeded.
                 cameraConfig.state / 10 == 1 -> {
                     // Second attempt with the retry flag set
-                    val retryResponse = getDeviceInfo(1, dstGroupIDs, dstPGroupID, srcPGroupID, deviceList)
+                    val retryResponse = transferFamilyRequest(1, dstGroupIDs, dstPGroupID, srcPGroupID, deviceList)
                     if (retryResponse.first == 0) {
                         if (deviceList.isNotEmpty()) {
-                            TPDeviceInfoStorageContext.updateHomeGroupId(deviceList[0].cloudDeviceID, 0, dstPGroupID)
+                            TPDeviceInfoStorageContext.updateHomeGroupId(deviceList[0].getCloudDeviceID(), 0, dstPGroupID)
                         }
-                        updateList(deviceList)
+                        removeDevices(deviceList)
                     }
                     withContext(Dispatchers.Main) {
-                        transferFamilyErrorAction(callback, retryResponse)
+                        TransferFamilyErrorAction(callback, retryResponse).run()
                     }
                 }
                 else -> {
                     withContext(Dispatchers.Main) {
-                        transferFamilyResultFinish(cameraConfig, callback)
+                        TransferFamilyResultFinish(cameraConfig, callback).run()
                     }
                 }
             }
@@ -2191,8 +2186,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         BaseApplication.instance.getBusManager().postEvent(StatusCode(0))
         for (device in existDevices) {
             requestDeviceStatus(device.deviceUuid)
-            if (device.isSmartLight) {
-                fetchLightScenes(device.deviceUuid)
+            if (device.isSmartLight()) {
+                devGetLightScenes(device.deviceUuid)
             }
         }
     }
@@ -2237,8 +2232,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         BaseApplication.instance.getBusManager().postEvent(StatusCode(0))
         for (device in addList) {
             requestDeviceStatus(device.deviceUuid)
-            if (device.isSmartLight) {
-                fetchLightScenes(device.deviceUuid)
+            if (device.isSmartLight()) {
+                devGetLightScenes(device.deviceUuid)
             }
         }
     }
@@ -2266,7 +2261,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
 
         for (channelInfoForList in localChannelList) {
-            val idx = channelCount - channelInfoForList.channelID - 1
+            val idx = channelCount - channelInfoForList.getChannelID() - 1
             if (idx in 0 until channelCount) {
                 stringBuilder[idx] = '1'
             }
@@ -2294,13 +2289,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    override fun fetchDeviceStatus(uuid: String, callback: ResponseHandler<String>?) {
+    override fun devGetSmartSwitchStatus(uuid: String, callback: ResponseHandler<String?>?) {
         callback?.run { onRequest() }
 
         val smartParams =
             "{\"method\": \"get\", \"uri\": \"/tpds/data/onoff\"}"
         RequestExecutor.submit(
-            request = { requestTpds(smartParams, uuid) },
+            request = { SmartSwitchStatusCoroutine(uuid, smartParams)() },
             onSuccess = { result: Pair<Int, String> ->
                 val tpdsResponseBean = TPGson.fromJson(result.second, TpdsResponseBean::class.java)
 
@@ -2319,7 +2314,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     val deviceList = deviceListMap[getDeviceCloudId()] ?: return@synchronized
                     deviceList.firstOrNull { it.deviceUuid == uuid }?.run {
                         setSwitchEndUpdate(true)
-                        if (isSmartLight) {
+                        if (isSmartLight()) {
                             setSmartLightStatus(status)
                         } else {
                             setSmartRelayStatus(status)
@@ -2342,7 +2337,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // the launch ends before anything is saved or grouped.
                 if (it.first != 0) {
                     // handle home list error
-                    queryDeviceInfo(
+                    callback.invoke(
                         callback,
                         it.first,
                         "",
@@ -2352,11 +2347,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 }
                 // The in-memory homes are updated before they are written to file and before
                 // devices are added to groups.
-                updateHomeGroups(it.second, true, true)
-                saveDataToFile(currentToken, tokenStr, HomesWrapper(it.second))
+                updateHomeList(it.second, true, true)
+                saveDataToFile(getCloudListFilePath(), getHomeListFileName(), HomesWrapper(it.second))
 
                 //  add device to group
-                addDevicesToGroup(it.second, currentToken)
+                deleteStaleCacheFiles(it.second, getCloudListFilePath())
             }
 
             //  query device list number and sub device number
@@ -2364,16 +2359,16 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             supervisorScope {
                 // Assigned inside the block, so the flag stays 0 until requestHomeDeviceNumber
                 // returns.
-                initDeviceListFlag = requestHomeDeviceNumber()
+                initDeviceListFlag = IntRef().also { homeDeviceNumberCoroutine(this@DeviceListManagerImpl, it) }.element
             }
 
             //  refresh when the current home is not in the home list
-            homeList.firstOrNull { home -> home.groupId == currentUserName }.apply {
+            homeList.firstOrNull { home -> home.groupId == getCurrentUserName() }.apply {
                 if (this == null) {
                     refreshDeviceList()
                 }
             }
-            queryDeviceInfo(
+            callback.invoke(
                 callback,
                 initDeviceListFlag,
                 "",
@@ -2405,16 +2400,16 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    override fun getAccountId(): String {
+    fun getAccountId(): String {
         val value = readJsonFromFile(
-            getCloudListFilePath(), getHomeGroupFileName(),
+            getCloudListFilePath(), getCurrentHomeGroupFileName(),
             CurrentHomeGroupIdWrapper::class.java
         )
         // Returns an empty string when the file is missing or cannot be read.
         return value?.currentHomeGroupId ?: ""
     }
 
-    override fun getCurrentToken(): String {
+    fun getCurrentToken(): String {
         val value = readJsonFromFile(
             getCloudListFilePath(), getFavoriteGroupFileName(),
             CurrentFavoriteGroupIdWrapper::class.java
@@ -2437,7 +2432,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         return favoriteId
     }
 
-    override fun setInitialized(initialized: Boolean) {
+    fun setInitialized(initialized: Boolean) {
         this.initialized = initialized
     }
 
@@ -2446,14 +2441,14 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         val device = synchronized(deviceListMap) {
             // Only the current list is searched; any other device falls through to
             // getDeviceByChannel.
-            deviceListMap[currentLocalList]?.firstOrNull { it.devID == devID }
+            deviceListMap[getDeviceCloudId()]?.firstOrNull { it.getDevID() == devID }
         }
 
         if (device != null) {
             val deviceForList = device.buildBeanForMove()
             // if the device is an NVR, keep only the requested channel
-            if (device.isNVR && channelID != -1) {
-                val channelInfo = device.channelList.firstOrNull { it.channelID == channelID }
+            if (device.isNVR() && channelID != -1) {
+                val channelInfo = device.getChannelList().firstOrNull { it.getChannelID() == channelID }
                 if (channelInfo != null) {
                     val channelBean = ServiceLocator.accessDevInfoServiceForList().getChannelById(channelID)
                     deviceForList.channelList = arrayListOf(channelBean)
@@ -2466,11 +2461,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         return getDeviceByChannel(devID, channelID, 0)
     }
 
-    override fun fetchLightGroupScenes(uuid: String, callback: ResponseHandler<String>?) {
+    override fun devGetLightGroupScenes(uuid: String, callback: ResponseHandler<String?>?) {
         callback?.onRequest()
         val requestData = "{\"method\": \"get\", \"uri\": \"/tpds/data/*\"}"
         RequestExecutor.submit(
-            request = { requestLightGroupData(requestData, uuid) },
+            request = { GetLightGroupScenesSuspend(uuid, requestData).invoke() },
             onSuccess = { parametric: Pair<Int, String> ->
                 val data = TPGson.fromJson(parametric.second, LightGroupBean::class.java)
                 val errorCode = data?.errorCode ?: -1
@@ -2481,10 +2476,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         val sceneList = groupData.customScenes.toMutableList()
                         sceneList.sortBy { it.order }
                         val currentScene = groupData.currentScene
-                        val lightOnMemberCount = getDeviceCount(groupData.memberList)
+                        val lightOnMemberCount = countOnlineMembersOn(groupData.memberList)
                         val groupMemberCount = groupData.memberList.size
-                        val isOnline = isValidDeviceList(groupData.memberList)
-                        val smartRelayMemberCount = getOnlineCount(groupData.memberList)
+                        val isOnline = hasOnlineMember(groupData.memberList)
+                        val smartRelayMemberCount = countSmartRelayMembers(groupData.memberList)
 
                         groupNameMap[uuid] = currentScene
                         lightSceneMap[uuid] = sceneList
@@ -2492,7 +2487,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         // Only the device with this uuid in the current list is updated, under the
                         // map lock.
                         synchronized(deviceListMap) {
-                            val devices = deviceListMap[currentLocalList]
+                            val devices = deviceListMap[getDeviceCloudId()]
                             devices?.firstOrNull { it.deviceUuid == uuid }?.let { device ->
                                 device.setIsOnline(isOnline)
                                 device.switchEndUpdate = true
@@ -2530,18 +2525,18 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             with(device) {
                 // Only online cloud routers with mesh, without Mesh 3 and with fewer than 7
                 // extenders get a stop command.
-                isCloudRouter
+                isCloudRouter()
                         && !isSupportMesh3
                         && routerHyfiExtList.size < 7
                         && isSupportMesh
-                        && isOnline
+                        && isOnline()
             }
         }
 
         // send scan stop command for each router
         routerList.forEach { router ->
             val command = if (type == 0) {
-                "{\"deviceId\": \"${router.cloudDeviceID}\", \"requestData\": {\"method\": \"do\", \"hyfi\":{\"stop_scan_ext\": \"null\"}}}"
+                "{\"deviceId\": \"${router.getCloudDeviceID()}\", \"requestData\": {\"method\": \"do\", \"hyfi\":{\"stop_scan_ext\": \"null\"}}}"
             } else {
                 "{\"method\": \"do\", \"hyfi\":{\"stop_scan_ext\": \"null\"}}"
             }
@@ -2587,7 +2582,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // Loading is reported before the IO work starts.
         callback.onLoading()
         scope.launch(Dispatchers.IO) {
-            requestDeviceChannelInfo(devID, channelId, callback)
+            ChannelInfoCoroutine(devID, channelId, callback)()
         }
     }
 
@@ -2632,9 +2627,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 }
                 deviceListBeans.map { deviceForList ->
                     val localLocationInfo = getLocalInfo(deviceForList)
-                    LocalDeviceCacheBean(deviceForList.devID, deviceForList.type, localLocationInfo.displayType, localLocationInfo.order)
+                    LocalDeviceCacheBean(deviceForList.getDevID(), deviceForList.type, localLocationInfo.displayType, localLocationInfo.order)
                 }.also { localLocationInfos ->
-                    saveDataToFile(currentToken, region, LocalDevicesWrapper(localLocationInfos))
+                    saveDataToFile(getCloudListFilePath(), getLocalDeviceListFileName(), LocalDevicesWrapper(localLocationInfos))
                 }
             }
 
@@ -2696,7 +2691,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         callback: ResponseHandler<String>?
     ) {
         RequestExecutor.submit(
-            request = { requestCloudPassThrough(command) },
+            request = { submitPassThroughRequestCoroutine(command) },
             onSuccess = { parametric: Pair<Int, String> ->
                 callback?.onResponse(parametric.first, parametric.second, TPNetworkContext.getErrorMessage(parametric.first))
             },
@@ -2705,7 +2700,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
        callback?.onRequest()
     }
 
-    override fun stopRouterHyfiScan(callback: (Int) -> Unit) {
+    override fun setDeviceListListener(callback: (Int) -> Unit) {
         // Both kinds of scan are stopped, so the callback can fire for routers from each list.
         stopAllHyfiScans(1, callback)
         stopAllHyfiScans(0, callback)
@@ -2713,10 +2708,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     override fun getOnlineDevices(): List<DeviceForList> {
         // A new empty list is returned when the current list has no entry.
-        return sharedDevicesByGroup[currentLocalList] ?: ArrayList()
+        return sharedDevicesByGroup[getDeviceCloudId()] ?: ArrayList()
     }
 
-    override fun fetchLightScenes(uuid: String, callback: ResponseHandler<String>?) {
+    override fun devGetLightScenes(uuid: String, callback: ResponseHandler<String?>?) {
         callback?.onRequest()
         // Default scenes are stored before the request is sent, so readers see defaults until a
         // response arrives.
@@ -2729,11 +2724,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     // with code -1.
                     val errorCode = lightInfoResponse?.errorCode ?: -1
                     if (errorCode == 0) {
-                        lightInfoResponse?.data?.let { getDevNameMap().put(uuid, it.lightMode) }
+                        lightInfoResponse?.data?.let { groupNameMap.put(uuid, it.lightMode) }
                     } else {
                         // On failure the uuid maps to an empty string rather than keeping an older
                         // value.
-                        getDevNameMap().put(uuid, "")
+                        groupNameMap.put(uuid, "")
                     }
                     callback?.onResponse(errorCode, result.second, TPNetworkContext.getErrorMessage(errorCode))
                 }, LoadListErrorMessageCallback(callback))
@@ -2749,7 +2744,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         val loadListExceptionHandler = LoadListExceptionHandler(CoroutineExceptionHandler, callback, this)
         getScope().launch(Dispatchers.IO + loadListExceptionHandler) {
 
-            setLoadingStateWithDefault(LoadingState.LOADING_BEGIN)
+            setLoadingState(LoadingState.LOADING_BEGIN)
 
             // A null callback means the startup path, which reads the file cache. Otherwise the
             // device beans are reset to defaults under their own lock.
@@ -2757,21 +2752,21 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 AppStartupRecorder.instance.endPhase("readFileCache")
 
                 val userName = getCurrentUserName()
-                loadDeviceTag(userName)
+                readFileCacheData(userName)
                 AppStartupRecorder.instance.recordEvent("readFileCache")
-                setLoadingStateWithDefault(LoadingState.LOADING_CACHE_READ)
+                setLoadingState(LoadingState.LOADING_CACHE_READ)
             } else {
-                val defaultDevices = getDefaultDevices()
-                synchronized(getDeviceBeans()) {
-                    getDeviceBeans().clear()
-                    getDeviceBeans().addAll(defaultDevices)
+                val defaultDevices = deviceListBeans
+                synchronized(deviceListBeans2) {
+                    deviceListBeans2.clear()
+                    deviceListBeans2.addAll(defaultDevices)
                 }
             }
 
             if (loadLocalList) {
                 AppStartupRecorder.instance.endPhase("loadLocalList")
                 // 加载本地设备列表
-                requestLocalDeviceList(this, true)
+                devReqLoadLocalList(this, true)
             }
 
             // The returned jobs run alongside the group requests and are only joined after the
@@ -2792,29 +2787,29 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // loading state is set.
             if (homeGroupLoadResult.first != 0) {
                 if (callback == null) {
-                    setLoadingStateByCode(LoadingState.LOADING_HOME_LIST_FINISH, homeGroupLoadResult.first)
+                    setLoadingState(LoadingState.LOADING_HOME_LIST_FINISH, homeGroupLoadResult.first)
                 } else {
-                    queryDeviceInfo(callback, homeGroupLoadResult.first, -1, "")
-                    setLoadingStateByCode(LoadingState.LOADING_HOME_LIST_FINISH, homeGroupLoadResult.first)
+                    callback.invoke(callback, homeGroupLoadResult.first, -1, "")
+                    setLoadingState(LoadingState.LOADING_HOME_LIST_FINISH, homeGroupLoadResult.first)
                 }
 
                 return@launch
             }
 
-            updateHomeGroups(homeGroupLoadResult.second, true, false)
+            updateHomeList(homeGroupLoadResult.second, true, false)
             TPLog.d("devicelist_manager", "LOADING_HOME_LIST_FINISH")
-            setLoadingStateWithDefault(LoadingState.LOADING_HOME_LIST_FINISH)
+            setLoadingState(LoadingState.LOADING_HOME_LIST_FINISH)
 
             val wrappedHome = HomesWrapper(homeGroupLoadResult.second)
-            saveDataToFile(getCurrentToken(), getCloudCacheDir(), wrappedHome)
+            saveDataToFile(getCloudListFilePath(), getHomeListFileName(), wrappedHome)
             val homes = homeGroupLoadResult.second
-            val token = getCurrentToken()
-            addDevicesToGroup(homes, token)
+            val token = getCloudListFilePath()
+            deleteStaleCacheFiles(homes, token)
 
             //获取分组列表
             val expectUserName = getCurrentUserName()
-            val devTypeName = getDevTypeName(expectUserName)
-            var groupLoadResult = loadHomeDevices("", devTypeName)
+            val devTypeName = getGroupIdOrDefault(expectUserName)
+            var groupLoadResult = requestGroupList("", devTypeName)
 
             TPLog.d("devicelist_manager", "handle cloud group list begin")
 
@@ -2824,17 +2819,17 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // with getSpeakerId. The retry result goes through the normal check below.
             if (groupLoadResult.first == -21205) {
                 if (callback != null) {
-                    queryDeviceInfo(callback, groupLoadResult.first, -1, "")
+                    callback.invoke(callback, groupLoadResult.first, -1, "")
                 }
-                groupLoadResult = loadHomeDevices("", getSpeakerId())
+                groupLoadResult = requestGroupList("", findMyFamilyGroupId())
             }
 
             if (groupLoadResult.first != 0) {
                 if (callback == null) {
-                    setLoadingStateByCode(LoadingState.LOADING_GROUP_LIST_FINISH, groupLoadResult.first)
+                    setLoadingState(LoadingState.LOADING_GROUP_LIST_FINISH, groupLoadResult.first)
                 } else {
-                    queryDeviceInfo(callback, groupLoadResult.first, -1, "")
-                    setLoadingStateByCode(LoadingState.LOADING_GROUP_LIST_FINISH, groupLoadResult.first)
+                    callback.invoke(callback, groupLoadResult.first, -1, "")
+                    setLoadingState(LoadingState.LOADING_GROUP_LIST_FINISH, groupLoadResult.first)
                 }
 
                 return@launch
@@ -2842,20 +2837,20 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             val groupList = groupLoadResult.second
 
             // The second argument is true only when the device map is still empty.
-            setDevicesVisible(groupList, getDeviceMap().isEmpty())
+            updateGroups(groupList, deviceListMap.isEmpty())
             TPLog.d("devicelist_manager", "LOADING_GROUP_LIST_FINISH")
-            setLoadingStateWithDefault(LoadingState.LOADING_GROUP_LIST_FINISH)
+            setLoadingState(LoadingState.LOADING_GROUP_LIST_FINISH)
             // 写入缓存
-            val listFileName = getAccountStr() + devTypeName + ".json"
+            val listFileName = getGroupListPrefix() + devTypeName + ".json"
             val wrappedGroups = GroupsWrapper(groupList)
-            saveDataToFile(getCurrentToken(), listFileName, wrappedGroups)
+            saveDataToFile(getCloudListFilePath(), listFileName, wrappedGroups)
 
-            setCurrentAccountId(getUserId())
-            setAccountToken(getAppVersion())
+            setCurrentAccountId(findAllDeviceGroupId())
+            setAccountToken(findFavoriteGroupId())
 
-            val homeId = getDevIdStr()
+            val homeId = getAllDeviceGroupId()
             val currentUser = getCurrentUserName()
-            val deviceListLoadResult = loadDeviceGroupWithDefault(homeId, currentUser, null, -1)
+            val deviceListLoadResult = reqDeviceListByGroupTag(homeId, currentUser)
 
             //等待异步执行完成后，进行后续流程
             for (job in list) {
@@ -2876,10 +2871,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     // the same cloud id. If none matches, they stay online.
                     if (item.deviceType == "VIDEO.BATTERYDOORBELLRE" || item.deviceType == "VIDEO.BATTERYDOORBELL" || item.deviceType == "SMARTHOME.SMARTLOCK") {
                         item.isOnline = true
-                        synchronized(getDeviceMap()) {
-                            getDeviceMap()[getDeviceCloudId()]?.forEach {
-                                if (item.deviceId == it.cloudDeviceID) {
-                                    item.isOnline = it.isOnline
+                        synchronized(deviceListMap) {
+                            deviceListMap[getDeviceCloudId()]?.forEach {
+                                if (item.deviceId == it.getCloudDeviceID()) {
+                                    item.isOnline = it.isOnline()
                                 }
                             }
                         }
@@ -2892,28 +2887,28 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 }
 
                 setRefreshing(list2.size < finalGroup.size)
-                setLoadingStateWithDefault(LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH)
-                refreshDeviceCache(list2)
-                loadDeviceListWithDefault(list2, devTypeName, callback, false)
+                setLoadingState(LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH)
+                setDeviceListBeans(list2)
+                handleCloudDeviceList(list2, devTypeName, callback, false, false)
             } else {
 
                 // Locks are taken device map first, then group beans. Every group's loading flag
                 // is cleared even though no devices were loaded.
-                synchronized(getDeviceMap()) {
+                synchronized(deviceListMap) {
                     synchronized(getGroupBeans()) {
                         getGroupBeans().forEach {
-                            val devices = getDeviceMap()[it.id]
+                            val devices = deviceListMap[it.id]
                             it.isLoading = false
                         }
                     }
                 }
 
                 if (callback == null) {
-                    setLoadingStateByCode(LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH, deviceListLoadResult.first)
+                    setLoadingState(LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH, deviceListLoadResult.first)
                     TPLog.d("devicelist_manager", "getDevicelist_failed")
                 } else {
-                    queryDeviceInfo(callback, deviceListLoadResult.first, -1, "")
-                    setLoadingStateByCode(LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH, deviceListLoadResult.first)
+                    callback.invoke(callback, deviceListLoadResult.first, -1, "")
+                    setLoadingState(LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH, deviceListLoadResult.first)
                     TPLog.d("devicelist_manager", "getDevicelist_failed")
                 }
             }
@@ -2976,7 +2971,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         lightScenesData?.run {
             deviceListMap[curDefaultGroupId]?.find { it.deviceUuid == uuid }?.let {
                 groupNameMap.put(uuid, lightScenesData.curLightMode)
-                if (it.isSmartLightGroup) {
+                if (it.isSmartLightGroup()) {
                     // Light scene lists are kept only for smart light groups, while curLightMode
                     // is stored for any matched device.
                     lightSceneMap.put(uuid, lightModeList.toMutableList())
@@ -2996,16 +2991,16 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     override fun addDevices(localList: List<DeviceForList>) {
         getScope().launch(Dispatchers.IO) {
-            synchronized(sortedDevices) {
+            synchronized(deviceList) {
                 // Cached devices that show up again in the local list; the local entry is refreshed from the device info
-                val matchedDevices = sortedDevices.filter { oldDevice ->
+                val matchedDevices = deviceList.filter { oldDevice ->
                     val newDevice = localList.find {
                         // A cached device counts as matched only when the local copy is unbound or
                         // is a battery doorbell.
-                        it.devID == oldDevice.devID && (!it.isBind || it.isBatteryDoorbell)
+                        it.getDevID() == oldDevice.getDevID() && (!it.isBind || it.isBatteryDoorbell())
                     }
                     if (newDevice != null) {
-                        newDevice.updateDevice(getDeviceByChannel(newDevice.devID, -1, 1))
+                        newDevice.updateDevice(getDeviceByChannel(newDevice.getDevID(), -1, 1))
                     }
                     newDevice != null
                 }
@@ -3020,9 +3015,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 val newDevices = ArrayList<DeviceForList>()
                 // Bound local devices that were not matched are never added here.
                 for (newDevice in localList.filter { newDevice ->
-                    matchedDevices.find { it.devID == newDevice.devID } == null && !newDevice.isBind
+                    matchedDevices.find { it.getDevID() == newDevice.getDevID() } == null && !newDevice.isBind
                 }) {
-                    newDevices.add(getDeviceByChannel(newDevice.devID, -1, 1))
+                    newDevices.add(getDeviceByChannel(newDevice.getDevID(), -1, 1))
                 }
                 if (newDevices.isNotEmpty()) {
                     addToCache.addAll(0, v_2.e0(newDevices))
@@ -3030,12 +3025,12 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
                 // The list is rebuilt as discovered entries, then new unbound devices, then
                 // matched cached ones; cached devices missing from localList are dropped.
-                val discovers = sortedDevices.filter {
+                val discovers = deviceList.filter {
                     it.isDiscover || it.isMeshDiscover
                 }
-                sortedDevices.clear()
-                sortedDevices.addAll(discovers)
-                sortedDevices.addAll(addToCache)
+                deviceList.clear()
+                deviceList.addAll(discovers)
+                deviceList.addAll(addToCache)
 
                 BaseApplication.getInstance().busManager.postEvent(StatusCode(0))
             }
@@ -3075,7 +3070,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // send the bare method body.
         val command: String = if (uiVersion == 0) {
             "{" +
-                    "\"deviceId\": \"" + device.cloudDeviceID +
+                    "\"deviceId\": \"" + device.getCloudDeviceID() +
                     "\", \"requestData\": {" +
                     "\"method\": \"get\", " +
                     "\"hyfi\":{" + "\"table\": \"scanned_ext\"" + "}}}"
@@ -3097,13 +3092,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // Only the devices matching the first transferred device are sent
         val mDeviceList = if (mTransDevices.isNotEmpty()) {
             deviceListMap[curDefaultGroupId]?.filter {
-                it.cloudDeviceID == mTransDevices[0].cloudDeviceID
+                it.getCloudDeviceID() == mTransDevices[0].getCloudDeviceID()
             } ?: ArrayList()
         } else {
             ArrayList()
         }
-        val deviceIdList = mDeviceList.map { it.cloudDeviceID }
-        val childDeviceIds = mDeviceList.map { if (it.isSmartLight) it.deviceHostUuid else it.deviceUuid }
+        val deviceIdList = mDeviceList.map { it.getCloudDeviceID() }
+        val childDeviceIds = mDeviceList.map { if (it.isSmartLight()) it.deviceHostUuid else it.deviceUuid }
         var isVirtualDeivice = false
         if (mDeviceList.isNotEmpty()) {
             isVirtualDeivice = mDeviceList[0].isVirtualDevice
@@ -3193,15 +3188,15 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         }
                     }
                     val deviceForList = deviceListMap[curDefaultGroupId]?.firstOrNull {
-                        it.cloudDeviceID == deviceID || it.devID == deviceID
+                        it.getCloudDeviceID() == deviceID || it.getDevID() == deviceID
                     }
                     deviceForList?.run {
-                        if (!deviceForList.isBatteryDoorbell) {
+                        if (!deviceForList.isBatteryDoorbell()) {
                             // A cached device that is not a battery doorbell and not in the
                             // discover list is given position 1.
-                            if (cachedDevices.any { it.devID == deviceForList.devID }) {
-                                if (discoverDeviceList.none { it.devID == deviceForList.devID }) {
-                                    setDevicePosition(deviceForList.devID, 1)
+                            if (cachedDevices.any { it.getDevID() == deviceForList.getDevID() }) {
+                                if (discoverDeviceList.none { it.getDevID() == deviceForList.getDevID() }) {
+                                    setDevicePosition(deviceForList.getDevID(), 1)
                                 }
                             }
                         }
@@ -3215,7 +3210,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         for ((_, value) in it) {
                             removeMatchingDevices(value, devIDs)
                         }
-                        it.get(curDefaultGroupId)?.map { it.cloudDeviceID }?.toMutableList() ?: mutableListOf()
+                        it.get(curDefaultGroupId)?.map { it.getCloudDeviceID() }?.toMutableList() ?: mutableListOf()
                     }
                 }
                 deleteDevices(cloudDeviceIDs.run {
@@ -3280,7 +3275,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         TPDeviceInfoStorageContext.loadLocalList(uiVersionType, callback, getLocalIpAddresses())
     }
 
-    override suspend fun getHomeDeviceIdList(homeId: String): List<String> {
+    suspend fun getHomeDeviceIdList(homeId: String): List<String> {
         val str = fetchDeviceDescription(homeId)
         val arrayList = ArrayList<String>()
         val loadDeviceGroupWithDefaultResponse =
@@ -3374,9 +3369,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     // Mode 1 returns the shared list itself, and changes made by the caller affect
                     // this manager.
                     HomeTab.Mine -> {
-                        mineDeviceList
+                        deviceList
                     }
-                    else -> discoveryDeviceList
+                    else -> discoverDeviceList
                 }
             }
             else -> ArrayList()
@@ -3434,7 +3429,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             putAlarmConfig(deviceForList, alarmType, config)
         }
         // Devices that are neither NVR nor multi-sensor only get the device-level config above.
-        if (!(deviceForList.isNVR || deviceForList.isSupportMultiSensor)) {
+        if (!(deviceForList.isNVR() || deviceForList.isSupportMultiSensor())) {
             return
         }
         // Per-channel configs are applied only when the mask is absent or exactly one character
@@ -3450,7 +3445,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         putMaskedAlarmConfig(
                             next!!,
                             alarmType,
-                            (maxChannelNumber - next.channelID) - 1,
+                            (maxChannelNumber - next.getChannelID()) - 1,
                             config
                         )
                     }
@@ -3465,7 +3460,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 val bitIndex = (maxChannelNumber - 1) - i
                 if (channelMask[bitIndex] == '1') {
                     val channel =
-                        channelList.firstOrNull { it?.channelID == i }
+                        channelList.firstOrNull { it?.getChannelID() == i }
                     if (channel != null && config != null) {
                         putMaskedAlarmConfig(channel, alarmType, bitIndex, config)
                     }
@@ -3674,7 +3669,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      * @param channelID 通道ID
      * @param callback 加载回调
      */
-    override fun devReqNVRDelChannel(
+    override fun queryDeviceChannel(
         scope: CoroutineScope,
         devID: String,
         reqSource: Int,
@@ -3683,7 +3678,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     ) {
         callback.onLoading()
         scope.launch(Dispatchers.IO) {
-            val devResponse = fetchDevResponse(devID, reqSource, channelID)
+            val devResponse = deleteChannel(devID, reqSource, channelID)
             if (devResponse.error == 0) {
                 val deviceForPlay =
                     ServiceLocator.accessDeviceInfoServiceForPlay()
@@ -3722,7 +3717,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      */
     override fun getAllDevices(): MutableList<DeviceForList> {
         // A missing entry for the current account yields a new empty list, which is not stored.
-        return deviceListByGroup[getDeviceCloudId()] ?: ArrayList()
+        return deviceListMap[getDeviceCloudId()] ?: ArrayList()
     }
 
     /**
@@ -3769,10 +3764,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         devListLoadCallBack:LoadDevListCallBack?
     ) {
         coroutineScope.launch(Dispatchers.IO) {
-            val devIndexes = getDevIndexes()
+            val devIndexes = devIndexes
             // This is treated as a first load only when the cache is used and no grouped devices
             // are held yet.
-            val isFirstLoad = isUseCache && getGroupedDevices().isEmpty()
+            val isFirstLoad = isUseCache && deviceList.isEmpty()
             val loadDevListCallBack = DevListLoadCallback(
                 this@DeviceListManagerImpl,
                 isUseCache,
@@ -3792,10 +3787,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     ) {
         // Only IPC battery doorbells are added, with channel -1 meaning the device itself.
         if (deviceForList.isIPC) {
-            if (deviceForList.isBatteryDoorbell) {
+            if (deviceForList.isBatteryDoorbell()) {
                 list.add(
                     DevIndex(
-                        deviceForList.devID,
+                        deviceForList.getDevID(),
                         -1,
                         groupID
                     )
@@ -3828,7 +3823,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         coroutineScope: CoroutineScope,
         deviceList: List<DeviceForList>,
         dstGroupID: String,
-        callback: ResponseHandler<String?>
+        callback: ResponseHandler<String>
     ) {
         // The caller is told the request started before the IO work is launched.
         callback.onRequest()
@@ -3912,34 +3907,34 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // Only devices with normal preview add indexes. NVRs add their active channels in sorted
         // order; multi-sensor devices add every channel; other devices add one index with channel
         // -1.
-        if (deviceForList.isSupportNormalPreview) {
-            if (deviceForList.isNVR) {
+        if (deviceForList.isSupportNormalPreview()) {
+            if (deviceForList.isNVR()) {
                 getSortedChannels(deviceForList, getChannelListInGroup(
                     deviceForList,
                     groupId
                 )).also {
                     for (channelForList in it) {
-                        if (channelForList.isActive) {
+                        if (channelForList.isActive()) {
                             arrayList.add(
                                 DevIndex(
-                                    deviceForList.devID,
-                                    channelForList.channelID,
+                                    deviceForList.getDevID(),
+                                    channelForList.getChannelID(),
                                     groupId
                                 )
                             )
                         }
                     }
                 }
-            } else if (deviceForList.isSupportMultiSensor) {
-                for (channelForList in deviceForList.channelList) {
+            } else if (deviceForList.isSupportMultiSensor()) {
+                for (channelForList in deviceForList.getChannelList()) {
                     arrayList.add(
                         DevIndex(
-                            deviceForList.devID, channelForList.channelID, groupId
+                            deviceForList.getDevID(), channelForList.getChannelID(), groupId
                         )
                     )
                 }
             } else {
-                arrayList.add(DevIndex(deviceForList.devID, -1, groupId))
+                arrayList.add(DevIndex(deviceForList.getDevID(), -1, groupId))
             }
         }
     }
@@ -3950,7 +3945,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // With no list for the current group, every member is skipped and the count is 0; a
             // member listed twice is counted twice.
             val smartRelays = deviceListByGroupTemp[getDeviceCloudId()] ?: continue
-            if (smartRelays.firstOrNull { it.deviceUuid == member.uuid }?.isSmartRelay == true) {
+            if (smartRelays.firstOrNull { it.deviceUuid == member.uuid }?.isSmartRelay() == true) {
                 smartLightMembers.add(member)
             }
         }
@@ -3965,7 +3960,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             val devices = deviceListMap[getDeviceCloudId()]
             if (devices != null) {
                 for (deviceListBean in list) {
-                    val devForList = devices.firstOrNull { it.cloudDeviceID == deviceListBean.deviceId }
+                    val devForList = devices.firstOrNull { it.getCloudDeviceID() == deviceListBean.deviceId }
                     if (devForList != null) {
                         ServiceLocator.accessDevInfoServiceForList().updateDeviceInfo(
                             devForList,
@@ -3996,11 +3991,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     override fun isDeviceSupported(deviceForList: DeviceForList): Boolean {
         // Only battery doorbells qualify, and only when forced initialization is supported and the
         // device is not yet isBatteryDoorbellInitiatized.
-        if (!deviceForList.isBatteryDoorbell) {
+        if (!deviceForList.isBatteryDoorbell()) {
             return false
         } else {
             val deviceInfo = ServiceLocator.accessDeviceSettingService().getDoorbellCapability(
-                deviceForList.devID, deviceForList.listType, deviceForList.channelID
+                deviceForList.getDevID(), deviceForList.listType, deviceForList.getChannelID()
             )
             val device = getDeviceListManager().getDeviceByIdAndType(
                 deviceForList.deviceID, deviceForList.listType
@@ -4083,7 +4078,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             val devForList = devices.firstOrNull { it.mac == mac }
             if (devForList != null) {
                 ServiceLocator.accessDepositService().updateHostAccount(
-                    devForList.cloudDeviceID, hostAccount
+                    devForList.getCloudDeviceID(), hostAccount
                 )
             }
         }
@@ -4116,8 +4111,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         deviceForList: DeviceForList,
         groupId: String
     ) {
-        if (deviceForList.isRobot) {
-            devIndexes.add(DevIndex(deviceForList.devID, -1, groupId))
+        if (deviceForList.isRobot()) {
+            devIndexes.add(DevIndex(deviceForList.getDevID(), -1, groupId))
         }
     }
 
@@ -4136,11 +4131,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 for (device in it) {
                     // Only online cloud routers with mesh but without Mesh3 and with fewer than 7
                     // extensions are scanned.
-                    if (device.isCloudRouter
+                    if (device.isCloudRouter()
                         && !device.isSupportMesh3
                         && device.routerHyfiExtList.size < 7
                         && device.isSupportMesh
-                        && device.isOnline
+                        && device.isOnline()
                     ) {
                         add(device)
                     }
@@ -4148,7 +4143,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
         }
 
-        val scanDevices = v_2.w0(filteredDevices)
+        val scanDevices = filteredDevices.toMutableList()
 
         for (device in scanDevices) {
             // Type 1 sends the bare hyfi scan_ext request; other types wrap the same request with
@@ -4156,17 +4151,18 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             val command = if (devType == 1) {
                 "{\"method\": \"do\", \"hyfi\":{\"scan_ext\": \"null\"}}"
             } else {
-                "{\"deviceId\": \"" + device.cloudDeviceID + "\", \"requestData\": " + "{\"method\": \"do\", \"hyfi\":{\"scan_ext\": \"null\"}}}"
+                "{\"deviceId\": \"" + device.getCloudDeviceID() + "\", \"requestData\": " + "{\"method\": \"do\", \"hyfi\":{\"scan_ext\": \"null\"}}}"
             }
             // All scan requests are sent before the coroutine that collects results starts.
-            requestChannelInfoWithDefault(this, devType, command, device.ip, device.token)
+            sendHyfiCommand(devType, command, device.ip, device.token, null)
         }
 
-        val countDownTimer = z_2.f(2000L, 2000L)
-        val timeoutCount = fi.v_2()
+        val countDownTimer = ticker(2000L, 2000L)
+        val timeoutCount = IntRef()
 
         scope.launch(Dispatchers.IO) {
-            RouterHyfiScanCoroutine(
+            routerHyfiScanCoroutine(
+                this,
                 countDownTimer,
                 timeoutCount,
                 scanDevices,
@@ -4215,7 +4211,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             } else {
                 val existingBean = synchronized(deviceListBeans) {
                     deviceListBeans
-                        .find { it.deviceId == device.cloudDeviceID }
+                        .find { it.deviceId == device.getCloudDeviceID() }
                         ?.devTag?.group
                         ?.find { it.groupId == groupTag.groupId }
                 }
@@ -4224,11 +4220,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
             // Cloud info for this group is stored before the alarm config and NVR channels are
             // applied for the same group id.
-            val deviceOfCloud = buildDeviceOfCloud(bean.deviceId, groupTag, bean)
+            val deviceOfCloud = createDeviceOfCloud(bean.deviceId, groupTag, bean)
             device.putCloudInfo(groupTag.groupId, deviceOfCloud)
             applyAlarmConfig(device, groupTag.channelBitmap, groupTag.groupId, groupTag.alarmConfig)
 
-            if (device.isNVR) {
+            if (device.isNVR()) {
                 updateChannels(device, groupTag.channelBitmap, groupTag.groupId)
             }
 
@@ -4289,15 +4285,15 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
 
         // Status is fetched once per device after every group is processed, not once per group.
-        if (device.isSmartRelay || (device.isSmartLight && device.isVirtualDevice)) {
-            fetchDeviceStatus(device.deviceUuid)
+        if (device.isSmartRelay() || (device.isSmartLight() && device.isVirtualDevice)) {
+            devGetSmartSwitchStatus(device.deviceUuid)
         }
 
-        if (device.isSmartLightGroup) {
-            fetchLightGroupScenes(device.deviceUuid)
-        } else if (device.isSmartLight && device.isVirtualDevice) {
-            if (device.isOnline) {
-                fetchLightScenes(device.deviceUuid)
+        if (device.isSmartLightGroup()) {
+            devGetLightGroupScenes(device.deviceUuid)
+        } else if (device.isSmartLight() && device.isVirtualDevice) {
+            if (device.isOnline()) {
+                devGetLightScenes(device.deviceUuid)
             } else {
                 // An offline virtual smart light gets an empty scene list, so a lookup finds an
                 // entry instead of none.
@@ -4396,8 +4392,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         username: String,
     ) {
         // Only smart locks add an index entry, and every other device leaves devshares unchanged.
-        if (panelDev.isSmartLock) {
-            val devshare = DevIndex(panelDev.devID, -1, username)
+        if (panelDev.isSmartLock()) {
+            val devshare = DevIndex(panelDev.getDevID(), -1, username)
             devshares.add(devshare)
         }
     }
@@ -4434,7 +4430,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         val accessCommonService = ServiceLocator.accessDevInfoServiceForList()
         val devices =
             accessCommonService.getDeviceList(1).filter { item -> item.isBind }
-        val find = devices.find { device -> device.devID == devID }
+        val find = devices.find { device -> device.getDevID() == devID }
 
         // An ID not found among bound devices counts as true. A found device is true only if it
         // was discovered locally or over mesh.
@@ -4447,20 +4443,20 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     override fun isDeviceChannelOnline(deviceBean: DeviceForList, channelID: Int): Boolean {
-        val list = deviceListMap[currentUserId]
-        val deviceForChannel = list?.find { it.cloudDeviceID == deviceBean.cloudDeviceID }
+        val list = deviceListMap[getCurrentUserId()]
+        val deviceForChannel = list?.find { it.getCloudDeviceID() == deviceBean.getCloudDeviceID() }
         if (deviceForChannel == null) {
             return false
         }
 
-        return if (deviceForChannel.isNVR) {
+        return if (deviceForChannel.isNVR()) {
             // 未指定通道时，比较两个分组下的通道列表是否一致
             if (channelID == -1) {
-                getChannelListInGroup(deviceForChannel, currentUserId) ==
-                        getChannelListInGroup(deviceForChannel, deviceCloudId)
+                getChannelListInGroup(deviceForChannel, getCurrentUserId()) ==
+                        getChannelListInGroup(deviceForChannel, getDeviceCloudId())
             } else {
-                val channelForList = getChannelListInGroup(deviceForChannel, currentUserId).find {
-                    it.channelID == channelID
+                val channelForList = getChannelListInGroup(deviceForChannel, getCurrentUserId()).find {
+                    it.getChannelID() == channelID
                 }
                 return channelForList != null
             }
@@ -4506,7 +4502,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             return
         }
         coroutineScope.launch(Dispatchers.IO) {
-            cacheCloudDevice(list)
+            saveLocalDeviceCacheCoroutine(list, this@DeviceListManagerImpl)
         }
 
     }
@@ -4544,11 +4540,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // Group and virtual entries are built fresh from the bean. Other devices are
                 // looked up by cloud device ID.
                 if (device.type?.contains("DEV_GROUP") == true) {
-                    mapDeviceToCloudDeviceKey(device, buildDeviceForList(device), isLocal)
+                    updateDeviceFromBean(device, convertToDeviceForList(device), !isLocal, false)
                 } else if (device.type?.contains("VIR_DEV") == true) {
-                    mapDeviceToCloudDeviceKey(device, buildDeviceForList(device), isLocal)
+                    updateDeviceFromBean(device, convertToDeviceForList(device), !isLocal, false)
                 } else {
-                    mapDeviceToCloudDeviceKey(device, getDeviceByCloudDeviceID(device.deviceId, -1, 0), isLocal)
+                    updateDeviceFromBean(device, getDeviceByChannel(device.deviceId, -1, 0), !isLocal, false)
                 }
 
                 val isIotDevice = device.type?.contains("VIR_DEV") == true
@@ -4561,9 +4557,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 }
                 // This runs after every device, so panelSwitchNum reflects all IoT entries mapped
                 // so far. A missing list counts as 0.
-                deviceListMap[deviceCloudId]?.forEach {
-                    if (it.isPanelSwitch) {
-                        it.panelSwitchNum = getIoTDeviceList(it.deviceUuid)?.size ?: 0
+                deviceListMap[getDeviceCloudId()]?.forEach {
+                    if (it.isPanelSwitch()) {
+                        it.panelSwitchNum = getChannelIds(it.deviceUuid)?.size ?: 0
                     }
                 }
             }
@@ -4592,7 +4588,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
             // SMB routers are never listed under group "0".
             deviceListMap["0"]?.let {
-                it.removeAll { device -> device.isSmbRouter }
+                it.removeAll { device -> device.isSmbRouter() }
             }
 
             synchronized(this.deviceListMap) {
@@ -4646,8 +4642,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     isLocal,
                 )
 
-                // The group whose id equals deviceCloudId is always kept at index 0.
-                if (TextUtils.equals(it.groupId, deviceCloudId)) {
+                // The group whose id equals getDeviceCloudId() is always kept at index 0.
+                if (TextUtils.equals(it.groupId, getDeviceCloudId())) {
                     this.groups.add(0, groupBean)
                 } else {
                     this.groups.add(groupBean)
@@ -4658,8 +4654,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     }
 
-    override fun setDeviceCustomType(uuid: String, customType: String) {
-        val deviceForList = deviceListMap[deviceCloudId]?.find { it.deviceUuid == uuid }
+    override fun setDeviceField(uuid: String, customType: String) {
+        val deviceForList = deviceListMap[getDeviceCloudId()]?.find { it.deviceUuid == uuid }
         deviceForList?.customType = customType
     }
 
@@ -4667,7 +4663,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         val accessCommonService = ServiceLocator.accessDevInfoServiceForList()
         val devices = accessCommonService.getDeviceList(1)
         // Unlike hasDevice, this searches all devices, not just bound ones.
-        val find = devices.find { it.devID == devID }
+        val find = devices.find { it.getDevID() == devID }
         return if (find == null) {
             true
         } else {
@@ -4708,8 +4704,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
             RequestExecutor.executeRequest(
                 request = { updateDeviceGroupOrder(extraBody) },
-                onSuccess = { onGroupOrderUpdated(callback, it) },
-                onFailure = { onGroupOrderUpdateFailed(callback, it) }
+                onSuccess = { CloudRequestResultHandler(callback)(it) },
+                onFailure = { UpdateOrderFailCallback(callback)(it) }
             )
         }
     }
@@ -4721,7 +4717,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         callback: () -> Unit
     ) {
         scope.launch(Dispatchers.IO) {
-            updateDevTime(devID, listIndex, callback)
+            devUpdateTimeCoroutine(devID, listIndex, callback)
         }
     }
 
@@ -4743,9 +4739,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             !(it.type?.contains("DEV_GROUP") ?: false ||
                     it.type?.contains("VIR_DEV") ?: false)
         }
-        val headList = mutableListOf<DeviceForList>()
-        var goHomerSDeviceList: List<DeviceForList>? = null
-        var goAwaySDeviceList: List<DeviceForList>? = null
+        val headList = mutableListOf<Job>()
+        val goHomerSDeviceList = Ref.ObjectRef<Job?>()
+        val goAwaySDeviceList = Ref.ObjectRef<Job?>()
 
         // The caller's context is captured here because the storage callback runs outside this
         // coroutine and needs it to collect the flow.
@@ -4756,8 +4752,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         if (isLocal) {
             TPDeviceInfoStorageContext.readListFromDb()
             adjustToDeviceList(deviceList, true)
-            ServiceLocator.getShareService().loadLocalShareInfo()
-            ServiceLocator.getDepositService().loadLocalDepositInfo()
+            ServiceLocator.accessShareService().loadLocalShareInfo()
+            ServiceLocator.accessDepositService().loadLocalDepositInfo()
             notifyDevShareInfoUpdated(true)
             return 0
         }
@@ -4774,20 +4770,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             account,
             object : LoadDevListCallBack {
                 override fun onLoadDevListStatusChange(status: Int) {
-                    collectDeviceFlow(
-                        ctx,
-                        onLoadDevListStatusChangeCoroutine(
-                            status,
-                            hasToken,
-                            deviceList,
-                            isLocal,
-                            callback,
-                            account,
-                            headList,
-                            goHomerSDeviceList,
-                            goAwaySDeviceList
-                        )
-                    )
+                    runBlockingSafely(ctx) {
+                        onLoadDevListStatusChangeCoroutine(this, status, hasToken, this@DeviceListManagerImpl, deviceList, isLocal, callback, account, headList, goHomerSDeviceList, goAwaySDeviceList)
+                    }
                 }
             }
         )
@@ -4795,14 +4780,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // With supervisorScope, one failing child does not cancel the others, and this call waits
         // for all of them before returning ret.
         supervisorScope {
-            handleCloudDeviceListAction(
-                goHomerSDeviceList,
-                goAwaySDeviceList,
-                headList,
-                hasToken,
-                ret,
-                callback
-            )
+            HandleCloudDeviceListAction(goHomerSDeviceList, goAwaySDeviceList, headList, hasToken, this@DeviceListManagerImpl, ret, callback).run()
         }
 
         return ret
@@ -4866,7 +4844,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         originalDeviceList.addAll(getDevicesByType(0))
 
         for (e in originalDeviceList) {
-            if (e.isRouter && e.isOnline && e.routerMeshDiscoverDeviceList.isNotEmpty() && hasDeviceById(
+            if (e.isRouter() && e.isOnline() && e.routerMeshDiscoverDeviceList.isNotEmpty() && hasDeviceById(
                     e.deviceID.toLong()
                 )
             ) {
@@ -4876,14 +4854,14 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     e.token,
                     e.ip,
                     e.mac,
-                    if (isDeviceBound) e.cloudDeviceID else e.mac,
-                    e.alias,
+                    if (isDeviceBound) e.getCloudDeviceID() else e.mac,
+                    e.getAlias(),
                     e.model,
                     e.discoverUsername,
                     e.discoverFeatureType,
                     e.type,
                     isDeviceBound,
-                    e.isOnline,
+                    e.isOnline(),
                     e.isSupportMesh,
                     e.isSupportMesh3,
                     e.routerWifiInfoList,
@@ -4998,7 +4976,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         for(index in startIndex..< startIndex+size){
             val device = deviceList[index]
             val deviceJSONObject = JSONObject().apply {
-                put("deviceId", device.cloudDeviceID)
+                put("deviceId", device.getCloudDeviceID())
             }
             val groupJSONArray = JSONArray()
             val groupJSONObject = JSONObject()
@@ -5008,14 +4986,14 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             var videoBlockSwitch = ""
             //先取最新云端开关状态，再覆盖当前修改的开关状态
             //设备支持NVR或者多传感器时需要更改多个通道的开关设置
-            if(device.isNVR||device.isSupportMultiSensor) {
+            if(device.isNVR()||device.isSupportMultiSensor()) {
                 val originCamAlarm = CharArray(device.maxChannelNumber){'0'}
                 val originAlarm = CharArray(device.maxChannelNumber){'0'}
                 val originVideoBlock = CharArray(device.maxChannelNumber){'0'}
                 //根据之前请求的开关配置更新开关状态
                 synchronized(deviceListMap) {
                     deviceListMap[groupID]?.firstOrNull { deviceInfo ->
-                        deviceInfo.cloudDeviceID == device.cloudDeviceID
+                        deviceInfo.getCloudDeviceID() == device.getCloudDeviceID()
                     }
                 }?.alarmConfigMap?.get(groupID)?.let { alarmConfigBeanPI->
                     for(i in 0 until device.maxChannelNumber){
@@ -5033,11 +5011,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     }
                 }
                 //从设备上获取最新开关配置
-                for(channel in device.channelList){
+                for(channel in device.getChannelList()){
                     // Switch strings are stored right to left, so channel 0 is the last character.
                     // With maxChannelNumber 4, channel 0 writes index 3 and channel 3 writes index
                     // 0. channelID must be below maxChannelNumber to land inside the array.
-                    val changeIndex = device.maxChannelNumber - channel.channelID - 1
+                    val changeIndex = device.maxChannelNumber - channel.getChannelID() - 1
                     val cameraAlarmSwitch = if (channel.getAlarmConfig(type)) {
                         '1'
                     } else {
@@ -5130,14 +5108,14 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             if (model.isEmpty()) {
                 model = meshDiscoverDevice.modelName
             }
-            if (ssid.isEmpty()) {
+            if (SSID.isEmpty()) {
                 // Strips "-" or ":" separators and keeps what follows the 8th character, e.g.
                 // "aa-bb-cc-dd-ee-ff" becomes "EEFF". Fewer than 8 characters left after stripping
                 // throws. Locale.US keeps the case mapping the same on every device locale.
                 val mac = meshDiscoverDevice.mac.replace("[-:]".toRegex(), "").substring(8)
                     .uppercase(Locale.US)
                 // Type codes not listed fall back to the same "ACME_" prefix as type 1.
-                ssid = when (meshDiscoverDevice.type) {
+                SSID = when (meshDiscoverDevice.type) {
                     5 -> "ACME_IPC$mac"
                     24 -> "ACME_IPC_$mac"
                     1 -> "ACME_$mac"
@@ -5222,10 +5200,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // findedDeviceList unless an entry with the same cloud ID, UUID and MAC is already there.
         // If nothing matches, or the default group is absent, nothing changes.
         deviceListMap[curDefaultGroupId]?.firstOrNull {
-            it.cloudDeviceID == devID
+            it.getCloudDeviceID() == devID
         }?.apply {
             findedDeviceList.firstOrNull {
-                it.cloudDeviceID == this.cloudDeviceID && it.deviceUuid == this.deviceUuid && it.mac == this.mac
+                it.getCloudDeviceID() == this.getCloudDeviceID() && it.deviceUuid == this.deviceUuid && it.mac == this.mac
             } ?: run {
                 getGroupIdList(this).add(groupID)
                 findedDeviceList.add(0, this)
@@ -5234,7 +5212,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
         deviceListMap[curDefaultGroupId]?.firstOrNull { it.deviceUuid == deviceUuid }?.apply {
             findedDeviceList.firstOrNull {
-                it.cloudDeviceID == this.cloudDeviceID && it.deviceUuid == this.deviceUuid && it.mac == this.mac
+                it.getCloudDeviceID() == this.getCloudDeviceID() && it.deviceUuid == this.deviceUuid && it.mac == this.mac
             } ?: run {
                 getGroupIdList(this).add(groupID)
                 findedDeviceList.add(0, this)
@@ -5243,7 +5221,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
         deviceListMap[curDefaultGroupId]?.firstOrNull { it.mac == mac }?.apply {
             findedDeviceList.firstOrNull {
-                it.cloudDeviceID == this.cloudDeviceID && it.deviceUuid == this.deviceUuid && it.mac == this.mac
+                it.getCloudDeviceID() == this.getCloudDeviceID() && it.deviceUuid == this.deviceUuid && it.mac == this.mac
             } ?: run {
                 getGroupIdList(this).add(groupID)
                 findedDeviceList.add(0, this)
@@ -5275,7 +5253,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     override fun removeDeviceCache(homeGroupId: String) {
         // Stored before the fetch so the count request uses the new home group.
-        currentHomeGroupId = homeGroupId
+        setCurrentHomeGroupId(homeGroupId)
         fetchDeviceCount(true, null)
     }
 
@@ -5370,30 +5348,30 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     private fun removeDevicesFromList(
         groupID: String,
         list: MutableList<DeviceForList>,
-        updateList: List<DeviceForList>
+        removeDevices: List<DeviceForList>
     ) {
-        // Only devices whose cloud ID is in updateList are touched. A non-NVR device loses groupID
+        // Only devices whose cloud ID is in removeDevices are touched. A non-NVR device loses groupID
         // and is removed outright. An NVR first loses the listed channels and is removed only when
         // no channels are left in this group.
         with(list.iterator()) {
             while (hasNext()) {
                 val device = next()
-                val updateDevice = updateList.firstOrNull {
-                    it.cloudDeviceID == device.cloudDeviceID
+                val updateDevice = removeDevices.firstOrNull {
+                    it.getCloudDeviceID() == device.getCloudDeviceID()
                 }
                 if (updateDevice == null) {
                     continue
                 }
-                if (updateDevice.isNVR) {
+                if (updateDevice.isNVR()) {
                     clearVisibleChannelCache(device, groupID)
 
-                    val updateChannelList = updateDevice.channelList
+                    val updateChannelList = updateDevice.getChannelList()
                     val channelList = getChannelListInGroup(device, groupID)
                     with(channelList.iterator()) {
                         while (hasNext()) {
                             val channel = next()
                             updateChannelList.firstOrNull {
-                                it.channelID == channel.channelID
+                                it.getChannelID() == channel.getChannelID()
                             }?.let {
                                 channelList.remove(channel)
                             }
@@ -5434,7 +5412,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                             ServiceLocator.accessDevInfoServiceForList().updateDeviceStatus(device, sortMode)
                             replaceChannelInLists(device)
                             device.shareInfo =
-                                ShareInfoCache.findShareInfo(device.cloudDeviceID, device.channelID, device.isNVR || device.isSupportMultiSensor)
+                                ShareInfoCache.findShareInfo(device.getCloudDeviceID(), device.getChannelID(), device.isNVR() || device.isSupportMultiSensor())
                             refreshSolarBattery(device)
                             refreshRobotBasicState(device)
                         }
@@ -5474,11 +5452,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             val list = deviceListMap[groupID]
             val result = mutableListOf<DeviceForList>()
             list?.forEach { device ->
-                if (device.isNVR) {
+                if (device.isNVR()) {
                     // NVRs are returned as the channel lookup result, with its channel list
                     // replaced by the channels visible in groupID.
-                    val channelInfo = getDeviceByChannel(device.cloudDeviceID, -1, 0)
-                    val resultChannelList = channelInfo.channelList
+                    val channelInfo = getDeviceByChannel(device.getCloudDeviceID(), -1, 0)
+                    val resultChannelList = channelInfo.getChannelList()
                     resultChannelList.clear()
                     resultChannelList.addAll(getChannelListInGroup(device, groupID))
                     result.add(channelInfo)
@@ -5514,8 +5492,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                                     ) || it.device.deviceId == target
                                 })
                         }
-                        finded.devID.equals(target, true) ||
-                                finded.cloudDeviceID == target ||
+                        finded.getDevID().equals(target, true) ||
+                                finded.getCloudDeviceID() == target ||
                                 finded.isMeshDiscover && finded.meshDiscoverMainRouterWifiList.isEmpty()
                     }
                     if (targetIndex != -1) {
@@ -5569,16 +5547,16 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // A shared smart light found among the cloud devices takes its hosted devices out of every
         // group list. Mac is compared case-insensitively, the cloud id exactly.
         cloudDevicesByKey[getDeviceCloudId()]
-            ?.firstOrNull { deviceForList -> deviceForList.mac.equals(cloudID, true) || deviceForList.cloudDeviceID == cloudID }
-            ?.takeIf { deviceForList -> deviceForList.isSmartLight }
+            ?.firstOrNull { deviceForList -> deviceForList.mac.equals(cloudID, true) || deviceForList.getCloudDeviceID() == cloudID }
+            ?.takeIf { deviceForList -> deviceForList.isSmartLight() }
             ?.apply {
                 deviceListMap.forEach { map -> removeByHostUuid(map.value, deviceUuid) }
             }
         // A center control or panel switch also removes its hosted devices from the shared lists,
         // not only from the group lists.
         deviceListMap[getDeviceCloudId()]
-            ?.firstOrNull { deviceForList -> deviceForList.mac.equals(cloudID, true) || deviceForList.cloudDeviceID == cloudID }
-            ?.takeIf { deviceForList -> deviceForList.isSmartCenterControl || deviceForList.isPanelSwitch }
+            ?.firstOrNull { deviceForList -> deviceForList.mac.equals(cloudID, true) || deviceForList.getCloudDeviceID() == cloudID }
+            ?.takeIf { deviceForList -> deviceForList.isSmartCenterControl() || deviceForList.isPanelSwitch() }
             ?.apply {
                 deviceListMap.forEach { map -> removeByHostUuid(map.value, deviceUuid) }
                 sharedDevicesByGroup.forEach { share -> removeByHostUuid(share.value, deviceUuid) }
@@ -5608,7 +5586,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         val iterator = list.iterator()
         while (iterator.hasNext()) {
             val device = iterator.next()
-            if (device.cloudDeviceID == id) {
+            if (device.getCloudDeviceID() == id) {
                 val ids = device.getGroupIdList()
                 val idx = ids.indexOfFirst { it == groupId }
                 if (idx != -1) ids.removeAt(idx)
@@ -5772,7 +5750,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 val volumeList = synchronized(speakerVolumes) {
                     speakerVolumes.filter { volume -> speakerList.contains(volume.entryid) }
                 }
-                notifyRequestResult(callback, 0, volumeList, "")
+                callback.invoke(callback, 0, volumeList, "")
             },
             2,
             null
@@ -5782,10 +5760,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     override fun getDeviceListCopy(): List<DeviceForList> {
         val tempList = ArrayList<DeviceForList>()
         deviceList.forEach { dev ->
-            val cloudId = dev.cloudDeviceID
+            val cloudId = dev.getCloudDeviceID()
             // Entries are taken from the cloud-id group list, not from deviceList. Devices that
             // have no match there are left out of the result.
-            deviceListMap[getDeviceCloudId()]?.find { it.cloudDeviceID == cloudId }?.let {
+            deviceListMap[getDeviceCloudId()]?.find { it.getCloudDeviceID() == cloudId }?.let {
                 tempList.add(it)
             }
         }
@@ -5804,13 +5782,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             if (device.maxChannelNumber != channelBitmap.length) {
                 TPLog.e(
                     "devicelist_manager",
-                    "MaxChannelNumber not fit ChannelBitmap's length, cloudDeviceID:${device.cloudDeviceID} ${channelBitmap.length}-${device.maxChannelNumber}"
+                    "MaxChannelNumber not fit ChannelBitmap's length, cloudDeviceID:${device.getCloudDeviceID()} ${channelBitmap.length}-${device.maxChannelNumber}"
                 )
                 return
             }
         }
 
-        val allChannels = device.channelList
+        val allChannels = device.getChannelList()
         val channelList = device.getChannelListInGroup(groupId)
         // The group's list is cleared and its visible-channel cache dropped before refilling, so
         // it never mixes old and new channels.
@@ -5827,7 +5805,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // and bitmap "0101", i=0 reads index 3 ('1') and i=2 reads index 1 ('1'), so
                 // channels 0 and 2 are visible. Ids with no entry in channelList are skipped.
                 if (channelBitmap[maxChannel - 1 - i] == '1') {
-                    allChannels.find { it.channelID == i }?.let {
+                    allChannels.find { it.getChannelID() == i }?.let {
                         channelList.add(it)
                     }
                 }
@@ -5864,7 +5842,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     @SuppressLint("NewApi")
-    override fun devReqSetNetworkSpeakerName(
+    override fun queryDeviceDetail(
         scope: CoroutineScope,
         devID: String,
         speakerId: String,
@@ -5909,9 +5887,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 }
                 // NVR and multi-sensor devices look up share info per channel.
                 val shareInfo = ShareInfoCache.findShareInfo(
-                    dev.cloudDeviceID,
-                    dev.channelID,
-                    dev.isNVR || dev.isSupportMultiSensor
+                    dev.getCloudDeviceID(),
+                    dev.getChannelID(),
+                    dev.isNVR() || dev.isSupportMultiSensor()
                 )
                 dev.shareInfo = shareInfo
                 //notify pipemanager that share list updated
@@ -5919,7 +5897,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     devShareInfoList.add(
                         DevShareInfoForPipeManager(
                             shareInfo?.isShareFromOthers ?: false,
-                            dev.cloudDeviceID,
+                            dev.getCloudDeviceID(),
                             dev.mac,
                             getShareListJson(dev, ""),
                             getShareInfoJson(dev, ""),
@@ -5927,11 +5905,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         )
                     )
                 }
-                dev.channelList.forEach { chan: ChannelForList ->
+                dev.getChannelList().forEach { chan: ChannelForList ->
                     chan.shareInfo = ShareInfoCache.findShareInfo(
-                        chan.deviceCloudID,
-                        chan.channelID,
-                        dev.isNVR || dev.isSupportMultiSensor
+                        chan.getDeviceCloudID(),
+                        chan.getChannelID(),
+                        dev.isNVR() || dev.isSupportMultiSensor()
                     )
                 }
             }
@@ -5948,9 +5926,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         //notify pipe manager that share info updated
                         val channelBitmaps = v_2.O(limit.devTag.group)?.channelBitmap ?: ""
                         val share_info = ShareInfoCache.findShareInfo(
-                            device.cloudDeviceID,
-                            device.channelID,
-                            device.isNVR || device.isSupportMultiSensor
+                            device.getCloudDeviceID(),
+                            device.getChannelID(),
+                            device.isNVR() || device.isSupportMultiSensor()
                         )
                         devShareInfoList.add(
                             DevShareInfoForPipeManager(
@@ -5976,14 +5954,14 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      * @param state [LoadingState]当前loading的状态
      * @param code 错误码
      */
-    private fun setLoadingState(state: LoadingState, code: Int = 0) {
+    fun setLoadingState(state: LoadingState, code: Int = 0) {
         // Fields are set before posting so subscribers that read them get the new values.
         loadingState = state
         loadingCode = code
         BaseApplication.ins().busManager.postEvent(state)
     }
 
-    override fun clearAccountData() {
+    fun clearAccountData() {
         TPDeviceInfoStorageContext.notifyClosePipeManager()
     }
 
@@ -6026,11 +6004,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    override fun getDeviceByMac(mac: String): DeviceForList? {
+    override fun getDeviceByName(mac: String): DeviceForList? {
         return deviceListMap[getDeviceCloudId()]?.firstOrNull { it.mac == mac }
     }
 
-    override fun requestFwListBatchInfo(scope: CoroutineScope, cloudDeviceIDs: List<String>,
+    override fun requestFirmwareBatchInfo(scope: CoroutineScope, cloudDeviceIDs: List<String>,
                                         callback: ResponseHandler<List<FwListBatchInfoBean>>) {
         // With no IDs, the callback is never called, not even onRequest.
         if (cloudDeviceIDs.isEmpty()) {
@@ -6047,7 +6025,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     override fun isAnyDeviceOnline(): Boolean {
-        return deviceListMap[getDeviceCloudId()]?.firstOrNull { item -> item.isSmartCenterControl } != null
+        return deviceListMap[getDeviceCloudId()]?.firstOrNull { item -> item.isSmartCenterControl() } != null
     }
 
     fun isHomePageInitModelFinish(): Boolean {
@@ -6093,17 +6071,17 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // listed only if it is an NVR with at least one channel outside the group. Devices are
             // matched on both devID and deviceUuid.
             deviceDp?.forEach { device ->
-                val cpyDevice = deviceCpy?.find { it.devID == device.devID && it.deviceUuid == device.deviceUuid }
+                val cpyDevice = deviceCpy?.find { it.getDevID() == device.getDevID() && it.deviceUuid == device.deviceUuid }
                 if (cpyDevice != null) {
-                    if (device.isNVR) {
-                        val nvrDevice = getDeviceByChannel(device.cloudDeviceID, -1, 0)
-                        val channelForLists = nvrDevice.channelList
+                    if (device.isNVR()) {
+                        val nvrDevice = getDeviceByChannel(device.getCloudDeviceID(), -1, 0)
+                        val channelForLists = nvrDevice.getChannelList()
                         val hadChannels = device.getChannelListInGroup(groupID)
                         // Channels already in the group are removed from the object returned by
                         // getDeviceByChannel, not from the device in the stored list.
                         hadChannels.forEach { had ->
                             channelForLists.removeAll {
-                                had.channelID == it.channelID
+                                had.getChannelID() == it.getChannelID()
                             }
                         }
                         if (channelForLists.isNotEmpty()) {
@@ -6121,16 +6099,16 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     /**
      * Moves the devices into the destination groups on the cloud.
      */
-    override fun cloudReqMoveDevicesBeforeDelete(coroutineScope: CoroutineScope,
+    override fun requestDeviceBatchUpdate(coroutineScope: CoroutineScope,
                                                  dstGroupIDs: List<String>,
                                                  dstPGroupID: String, srcPGroupID: String,
                                                  callback: ResponseHandler<String>) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val proResult = fetchDeviceInfoWithDefault(2, dstGroupIDs, dstPGroupID, srcPGroupID)
+            val proResult = transferFamilyRequest(2, dstGroupIDs, dstPGroupID, srcPGroupID, emptyList())
             // Success of the move is reported whatever the refresh does, because its result is
             // ignored.
-            if (proResult.first == 0 && dstPGroupID == getAccountName()) {
+            if (proResult.first == 0 && dstPGroupID == getCurrentUserName()) {
                 // Refresh the current home after devices were moved into it
                 fetchDeviceCount(true, object : ResponseHandler<Int> {
                     override fun onRequest() {
@@ -6215,7 +6193,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    override fun updateGroupOrder(groupOrderList: Map<String, GroupOrderTag>, groupID: String,
+    override fun sortGroupOrder(groupOrderList: Map<String, GroupOrderTag>, groupID: String,
                                   requestCallback: ResponseHandler<String>?) {
         requestCallback?.onRequest()
         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
@@ -6244,10 +6222,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     override fun getChannelList(cloudDeviceID: String, groupID: String): List<ChannelForList> {
         synchronized(deviceListMap) {
-            val dev = deviceListMap[getDeviceCloudId()]?.find { it.cloudDeviceID == cloudDeviceID }
+            val dev = deviceListMap[getDeviceCloudId()]?.find { it.getCloudDeviceID() == cloudDeviceID }
             if (dev != null) {
                 // A device that is not an NVR, or one that is not found, gives a new empty list.
-                return if (dev.isNVR) dev.getChannelListInGroup(groupID) else ArrayList()
+                return if (dev.isNVR()) dev.getChannelListInGroup(groupID) else ArrayList()
             }
         }
         return ArrayList()
@@ -6266,7 +6244,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    override fun requestLastVideoUuid(uuid: String, callback: (String) -> Unit) {
+    override fun queryDeviceName(uuid: String, callback: (String) -> Unit) {
         val request = "{\"method\": \"get\", \"uri\": \"/tpds/data/call/info/last_video_uuid\"}"
         // On error the callback receives an empty string.
         RequestExecutor.submit(
@@ -6276,7 +6254,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         )
     }
 
-    override fun refreshDiscoverDevice(mac: String) {
+    override fun clearHomeDevices(mac: String) {
         synchronized(discoverDeviceList) {
             // Only the first discovered entry with this MAC is replaced. Entries that are not
             // marked as discovered are never touched. If there is no match, nothing changes.
@@ -6287,13 +6265,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    override fun setLightScene(deviceBean: DeviceForList, srcUuid: String, sceneId: String,
+    override fun updateDeviceInfo(deviceBean: DeviceForList, srcUuid: String, sceneId: String,
                                callback: ResponseHandler<String>?) {
         callback?.onRequest()
         val deviceUuid = deviceBean.deviceUuid
         // Light groups set the current scene with force-notify and the source UUID. Other lights
         // set the light mode.
-        val request = if (deviceBean.isSmartLightGroup) {
+        val request = if (deviceBean.isSmartLightGroup()) {
             """
                 {"method": "set", "uri": "/tpds/data/current_scene","option":["force-notify"], "srcUuid": $srcUuid, "data": $sceneId}
             """.trimIndent()
@@ -6322,13 +6300,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      * Delivers a result to the callback on the main thread.
      */
     suspend fun <T> ResponseHandler<T>.invoke(type: Int, data: T, errMsg: String) {
-        // Code 0 means success. Any other code is passed to onFailure as the error code.
         withContext(Dispatchers.Main) {
-            if (type == 0) {
-                this@invoke.onSuccess(data)
-            } else {
-                this@invoke.onFailure(type, errMsg)
-            }
+            this@invoke.onResponse(type, data, errMsg)
         }
     }
 
@@ -6355,12 +6328,12 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // The home whose groupId equals the account name gives the result. If there is none,
             // an empty string is returned.
             return homeList.find {
-                it.groupId == getAccountName()
+                it.groupId == getCurrentUserName()
             }?.name ?: ""
         }
     }
 
-    override fun getAccountName(): String? {
+    override fun getCurrentUserName(): String? {
         return accountName
     }
 

@@ -39,15 +39,10 @@ internal class HandleCloudDeviceListAction(
             }
         }
         if (!skipFinish) {
-            manager.notifyDevShareInfoUpdatedDefaults()
-            manager.setLoadingStateByCode(LoadingState.LOADING_ALL_FINISH, code)
+            manager.notifyDevShareInfoUpdated()
+            manager.setLoadingState(LoadingState.LOADING_ALL_FINISH, code)
             if (callback != null) {
-                manager.queryDeviceInfo(
-                    callback,
-                    code,
-                    -1,
-                    TPNetworkContext.getErrorMessage(code)
-                )
+                with(manager) { callback.invoke(code, -1, TPNetworkContext.getErrorMessage(code)) }
             }
         }
     }

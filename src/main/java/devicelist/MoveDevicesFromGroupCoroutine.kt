@@ -31,10 +31,10 @@ internal suspend fun moveDevicesFromGroupCoroutine(
             // Real devices are keyed by deviceId; groups are sent as device_group with their id as
             // uuid.
             if (device.isRealDevice) {
-                devInfo.put("deviceId", device.cloudDeviceID)
+                devInfo.put("deviceId", device.getCloudDeviceID())
             } else {
                 devInfo.put("deviceType", "device_group")
-                devInfo.put("uuid", device.cloudDeviceID)
+                devInfo.put("uuid", device.getCloudDeviceID())
             }
             val devTags = JSONArray()
             val json = JSONObject().apply {
@@ -42,7 +42,7 @@ internal suspend fun moveDevicesFromGroupCoroutine(
                 put("orderUpdate", JSONObject().apply {
                     put("afterDeviceId", "")
                 })
-                put("channelBitmap", manager.getDeviceSignature(device.isNVR, device.channelList, device.maxChannelNumber))
+                put("channelBitmap", manager.getDeviceSignature(device.isNVR(), device.getChannelList(), device.maxChannelNumber))
             }
             devTags.put(json)
             val devTag = JSONObject().apply {

@@ -38,10 +38,10 @@ internal suspend fun moveDevicesToGroupCoroutine(
                     val devObj = JSONObject()
                     // Real devices are referenced by deviceId; anything else is sent as a
                     // device_group by uuid.
-                    if (device.isRealDevice) devObj.put("deviceId", device.cloudDeviceID)
+                    if (device.isRealDevice) devObj.put("deviceId", device.getCloudDeviceID())
                     else {
                         devObj.put("deviceType", "device_group")
-                        devObj.put("uuid", device.cloudDeviceID)
+                        devObj.put("uuid", device.getCloudDeviceID())
                     }
                     val devTagArray = JSONArray()
                     val tagObj = JSONObject()
@@ -49,7 +49,7 @@ internal suspend fun moveDevicesToGroupCoroutine(
                     val orderObj = JSONObject()
                         .put("afterDeviceId", "")
                     tagObj.put("orderUpdate", orderObj)
-                    tagObj.put("channelBitmap", manager.getDeviceSignature(device.isNVR, device.channelList, device.maxChannelNumber))
+                    tagObj.put("channelBitmap", manager.getDeviceSignature(device.isNVR(), device.getChannelList(), device.maxChannelNumber))
                     devTagArray.put(tagObj)
                     val groupObj = JSONObject().put("group", devTagArray)
                     devObj.put("devTag", groupObj)

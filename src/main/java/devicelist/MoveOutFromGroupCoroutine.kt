@@ -31,7 +31,7 @@ internal suspend fun moveOutFromGroupCoroutine(devices: List<DeviceForList>, imp
             val groupObject = JSONObject()
             // The device map is shared, so the lookup runs under its lock.
             val complexDevice = synchronized(getDeviceMap(impl)) {
-                getDeviceMap(impl)[groupId]?.find { moveOutDevice.cloudDeviceID == it.cloudDeviceID }
+                getDeviceMap(impl)[groupId]?.find { moveOutDevice.getCloudDeviceID() == it.cloudDeviceID }
             }
             if (null != complexDevice) {
                 if (complexDevice.isRealDevice) { // 要移出的设备是真实的设备
@@ -50,8 +50,8 @@ internal suspend fun moveOutFromGroupCoroutine(devices: List<DeviceForList>, imp
                 for (c in 0 until complexDevice.maxChannelNumber){
                     chars[c] = if (complexDevice.isNVR) '0' else '1'
                 }
-                for (channel in moveOutDevice.channelList){
-                    chars[chars.size - 1 - channel.channelID] = '1'
+                for (channel in moveOutDevice.getChannelList()){
+                    chars[chars.size - 1 - channel.getChannelID()] = '1'
                 }
                 groupObject.put("channelBitmap", String(chars))
             }

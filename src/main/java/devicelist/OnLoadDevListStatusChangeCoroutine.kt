@@ -48,34 +48,31 @@ internal suspend fun onLoadDevListStatusChangeCoroutine(
         }
 
         2 -> {
-            manager.sortDevicesByOrder(devices)
+            manager.refreshDeviceInfoList(devices)
             if (!isCacheSync) {
-                manager.setLoadingStateWithDefault(LoadingState.LOADING_DEV_CONNECT_GET_ALL_INFO_FINISH)
+                manager.setLoadingState(LoadingState.LOADING_DEV_CONNECT_GET_ALL_INFO_FINISH)
                 requestListener?.let { listener ->
-                    manager.queryDeviceInfo(listener, 0, 2, "")
+                    with(manager) { listener.invoke(0, 2, "") }
                 }
             }
         }
 
         3 -> {
-            manager.sortDevicesByOrder(devices)
+            manager.refreshDeviceInfoList(devices)
             // The firmware-check state is set only when every job collected so far passes p(); an
             // empty job list passes.
-            if (!isCacheSync && jobs.all { it.p() }) {
-                manager.setLoadingStateWithDefault(LoadingState.LOADING_DEV_CONNECT_CHECK_FIRMWARE_UPGRADE)
+            if (!isCacheSync && jobs.all { it.isCompleted }) {
+                manager.setLoadingState(LoadingState.LOADING_DEV_CONNECT_CHECK_FIRMWARE_UPGRADE)
             }
         }
 
         1 -> {
             if (!isCacheSync) {
-                manager.notifyLoadingState(
-                    localDeviceState = LocalDeviceState.LOCAL_DEV_INTERSEC_RETAIN,
-                    needRecall = true,
-                )
+                manager.handleLoadEvent(LocalDeviceState.LOCAL_DEV_INTERSEC_RETAIN, true)
                 // Stops here if the load scope was cancelled, before group order, share info and
                 // devices are changed.
                 loadScope.ensureActive()
-                manager.updateGroupOrder(devices, isChangeAccount)
+                manager.adjustToDeviceList(devices, isChangeAccount)
                 ShareInfoCache.refresh()
                 TPLog.d("devicelist_manager", "notifyDevShareInfoUpdated")
                 manager.notifyDevShareInfoUpdated()
@@ -84,24 +81,24 @@ internal suspend fun onLoadDevListStatusChangeCoroutine(
                 manager.deleteDevices(deletedDeviceIds)
                 TPLog.d("devicelist_manager", "notifyDevChangeForMsg")
                 AppStartupRecorder.recordEvent("getModuleSpec")
-                manager.setLoadingStateWithDefault(LoadingState.LOADING_DEV_CONNECT_GET_MODULE_SPEC_FINISH)
+                manager.setLoadingState(LoadingState.LOADING_DEV_CONNECT_GET_MODULE_SPEC_FINISH)
                 // The map entry is read and the cloud requests are started under one lock; nothing
                 // starts if the cloud id has no entry.
-                synchronized(manager.getDeviceMap()) {
-                    val cloudDevices = manager.getDeviceMap()[manager.getDeviceCloudId()]
+                synchronized(manager.deviceListMap) {
+                    val cloudDevices = manager.deviceListMap[manager.getDeviceCloudId()]
                     if (cloudDevices != null) {
                         reqGetCloudServiceInfoJob.element = asyncReqGetCloudServiceInfo(
                             cloudScope = loadScope,
                             devices = cloudDevices,
                             callback = {
-                                manager.setLoadingStateWithDefault(LoadingState.LOADING_CLOUD_SERVICE_INFO_FINISH)
+                                manager.setLoadingState(LoadingState.LOADING_CLOUD_SERVICE_INFO_FINISH)
                             },
                         )
                         reqGetCloudFwListJob.element = asyncReqGetCloudFwList(
                             cloudScope = loadScope,
                             devices = cloudDevices,
                             callback = {
-                                manager.setLoadingStateWithDefault(LoadingState.LOADING_CLOUD_FIRMWARE_LIST_FINISH)
+                                manager.setLoadingState(LoadingState.LOADING_CLOUD_FIRMWARE_LIST_FINISH)
                             },
                         )
                         // Join jobs are appended so that a later status 3 can check them.
@@ -121,15 +118,15 @@ internal suspend fun onLoadDevListStatusChangeCoroutine(
             // The file name is the selected home id followed by fileSuffix, e.g. home id "5" and
             // suffix "_dev" give "5_dev.json".
             saveDataToFile(
-                manager.getCurrentToken(),
-                "${manager.getSelectedHomeId()}${fileSuffix}.json",
+                manager.getCloudListFilePath(),
+                "${manager.getDeviceListPrefix()}${fileSuffix}.json",
                 DevicesWrapper(devices),
             )
         }
 
         else -> {
             // Unknown status codes only re-sort the devices.
-            manager.sortDevicesByOrder(devices)
+            manager.refreshDeviceInfoList(devices)
         }
     }
 }

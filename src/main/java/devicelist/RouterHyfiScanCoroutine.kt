@@ -23,7 +23,7 @@ suspend fun routerHyfiScanCoroutine(
         }
         // Stops here if the scope was cancelled between ticks.
         coroutineScope.ensureActive()
-        val list = list.filter { it.isCloudRouter }
+        val list = list.filter { it.isCloudRouter() }
         list.forEach {
             val scanStop = it.getTag("scanStop")
             if (scanStop is Boolean && scanStop == true) {
@@ -34,7 +34,7 @@ suspend fun routerHyfiScanCoroutine(
             // inner method body is sent, along with ip and token.
             deviceListManager.requestChannelInfo(
                 scanCount, if (scanCount == 0) {
-                    "{\"deviceId\": \"${it.cloudDeviceID}\", \"requestData\": {\"method\": \"get\", \"hyfi\":{\"name\": \"scan_ext_status\"}}}"
+                    "{\"deviceId\": \"${it.getCloudDeviceID()}\", \"requestData\": {\"method\": \"get\", \"hyfi\":{\"name\": \"scan_ext_status\"}}}"
                 } else {
                     "{\"method\": \"get\", \"hyfi\":{\"name\": \"scan_ext_status\"}}"
                 }, it.ip, it.token, RouterHyfiScanStatusCallback(deviceListManager,scanCount,it, callback)

@@ -4,7 +4,7 @@ import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 
 internal object SmbRouterFilter : Function1<DeviceForList, Boolean> {
     override fun invoke(it: DeviceForList): Boolean {
-        if (it.isSmbRouter) {
+        if (it.isSmbRouter()) {
             val versions = it.routerAppVersion.split(".")
             // each dotted part of the version is packed as two decimal digits
             var version = 0

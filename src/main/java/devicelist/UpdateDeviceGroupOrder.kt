@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Posts the given JSON unchanged and yields the cloud's error code and raw response body.
  */
-private suspend fun updateDeviceGroupOrder(jsonObject: JSONObject): Pair<Int, String> {
+suspend fun updateDeviceGroupOrder(jsonObject: JSONObject): Pair<Int, String> {
     return TPNetworkContext.submitCloudRequestWithSubUrl(
         apiType = "/biz/v1/",
         method = "updateDeviceGroupInfo/updateOrder",

@@ -39,14 +39,14 @@ fun DeviceForList.setSolarBatteryStatus(solarBatteryStatus: String) {
 }
 
 fun DeviceForList.refreshRobotBasicState() {
-    if (isRobot) {
+    if (isRobot()) {
         val robotState = accessRobotService().getBasicStateOf(devID)
         setRobotBasicState(robotState)
     }
 }
 
 fun DeviceForList.refreshSolarBattery() {
-    if (isSolarController) {
+    if (isSolarController()) {
         val result = accessDeviceSettingService().getSolarBatteryInfo(devID, channelID, listType)
         // A null result keeps the previously stored percentage and status.
         if (result != null) {
@@ -64,7 +64,7 @@ fun DeviceForList.getCloudDeviceName(): String {
  * Falls back to '0' when the string is null or shorter than index + 1, so short switch strings
  * read as '0'.
  */
-private fun String?.charAtOrDefault(index: Int): Char {
+fun String?.charAtOrDefault(index: Int): Char {
     return if (this != null && this.length > index) {
         this[index]
     } else {
@@ -126,10 +126,10 @@ fun DeviceForList.getGroupIdList(channelID: Int = -1): ArrayList<String> {
     }
     // For an NVR with a real channelID, the result is a filtered copy: only groups containing that
     // channel. Changes to the copy are not stored.
-    if (this.isNVR && (channelID != -1)) {
+    if (this.isNVR() && (channelID != -1)) {
         idList = idList.filter { groupID ->
             getChannelListInGroup(groupID).firstOrNull {
-                val isInGroup = it.channelID == channelID
+                val isInGroup = it.getChannelID() == channelID
                 isInGroup
             } != null
         }.toCollection(arrayListOf())
@@ -164,7 +164,7 @@ fun DeviceForList.getVisibleChannelsInGroup(groupID: String): ArrayList<ChannelF
     val channelListOfGroup = getChannelListInGroup(realGroupID)
     val list = ArrayList<ChannelForList>().apply {
         channelListOfGroup.forEach {
-            if (!it.isHidden) {
+            if (!it.isHidden()) {
                 add(it)
             }
         }
@@ -213,7 +213,7 @@ fun DeviceForList.getRobotStateIcon(): Int {
 
 fun DeviceForList.getRobotStateText(): String {
     val robotState = this.getTag("key_for_device_robot_basic_state") as? RobotBasicStateBean ?: RobotBasicStateBean()
-    val text = if (robotState.isDefault) {
+    val text = if (robotState.isDefault()) {
         BaseApplication.getApp().getString(ResourceIds.progressIgnored)
     } else {
         BaseApplication.getApp().getString(ResourceIds.robotBatteryLevel, robotState.batteryLevel)
@@ -240,14 +240,14 @@ fun DeviceForList.getSolarBatteryStatus(): String? {
 fun getSortedChannels(deviceForList: DeviceForList, defaultChannelList: List<ChannelForList>) : ArrayList<ChannelForList> {
     val  resultChannels = ArrayList<ChannelForList>()
     val sortOfChannel = loadChannelSortOrder(deviceForList, deviceForList.listType)
-    val channelIdArray = defaultChannelList.map { it.channelID }
+    val channelIdArray = defaultChannelList.map { it.getChannelID() }
     // Saved order is used only when its length equals the children count. Saved "2,3,1" with
     // default [1,2] yields [2,1], because ids missing from the default list are skipped.
     if (sortOfChannel.isEmpty() || sortOfChannel.size != deviceForList.children.size) {
         resultChannels.addAll(defaultChannelList)
     } else {
         sortOfChannel.forEach {
-            val channel = deviceForList.children.find { channel -> channel.channelID == it }
+            val channel = deviceForList.children.find { channel -> channel.getChannelID() == it }
             // A saved id with no matching child discards the partial result and falls back to the
             // default order.
             if (channel == null) {
@@ -269,7 +269,7 @@ fun DeviceForList.isDefaultListType(): Boolean {
 }
 
 fun getSortPreferenceKey(list: DeviceForList, listType: Int): String {
-    val base = list.devID + "-" + listType
+    val base = list.getDevID() + "-" + listType
     // The default list type keys by account too, so each account keeps its own order. Other types
     // use "devID-listType" only.
     if (listType == 0) return base + "-" + accessAccountService().getAccountID()
@@ -278,7 +278,7 @@ fun getSortPreferenceKey(list: DeviceForList, listType: Int): String {
 
 fun loadChannelSortOrder(list: DeviceForList, listType: Int): ArrayList<Int> {
     // Only subType 1 persists an order; others always get an empty list and so the default order.
-    if (list.subType != 1) return ArrayList(0)
+    if (list.getSubType() != 1) return ArrayList(0)
     val order = SPUtils.getString(BaseApplication.getApp(), getSortPreferenceKey(list, listType), "")
     if (TextUtils.isEmpty(order)) return ArrayList(0)
     return ArrayList<Int>(0).apply {
@@ -289,7 +289,7 @@ fun loadChannelSortOrder(list: DeviceForList, listType: Int): ArrayList<Int> {
 }
 
 fun saveChannelSortOrder(deviceForList: DeviceForList, listType: Int, sortOfChannel: ArrayList<Int>) {
-    if (deviceForList.subType != 1) return
+    if (deviceForList.getSubType() != 1) return
     // Stored comma-joined, e.g. [3,1,2] becomes "3,1,2", which loadChannelSortOrder splits back.
     val stringBuffer = TextUtils.join(",", sortOfChannel)
     SPUtils.putString(BaseApplication.getApp(), getSortPreferenceKey(deviceForList, listType), stringBuffer)

@@ -16,7 +16,7 @@ import com.jaltatia.phone.network.TPNetworkUtils;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.util.TPViewUtils;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.resources2.DrawableIds;
 import app.track.TrackProxy;
 
@@ -85,7 +85,7 @@ public class ActionPopupWindow extends PopupWindow {
             TPViewUtils.setText(statusText, view.getContext().getString(R.string.secondaryStatusTitle));
             TPViewUtils.setText(statusTextDesc, view.getContext().getString(R.string.secondaryStatusDesc));
         }
-        TPViewUtils.setTextColor(statusText, ResourceUtils.getColor(view.getContext(), hasNetworkConnection ? R.color.textPrimary : R.color.textDisabled));
+        TPViewUtils.setTextColor(statusText, ContextCompat.getColor(view.getContext(), hasNetworkConnection ? R.color.textPrimary : R.color.textDisabled));
         // When offline, the description is hidden and the status row is disabled and not
         // clickable, so a retry cannot be started from it.
         TPViewUtils.setVisibility(hasNetworkConnection ? View.VISIBLE : View.GONE, statusTextDesc);

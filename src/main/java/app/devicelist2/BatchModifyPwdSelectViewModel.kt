@@ -55,7 +55,7 @@ class BatchModifyPwdSelectViewModel : BaseViewModel2() {
             return true
         } else {
             val isExist =
-                newDeviceList.any { it.modifyPwdDeviceBean.deviceID == (channel?.deviceId ?: device.deviceID) && it.modifyPwdDeviceBean.channelID == (channel?.channelID ?: device.channelID) }
+                newDeviceList.any { it.modifyPwdDeviceBean.deviceID == (channel?.getDeviceId() ?: device.deviceID) && it.modifyPwdDeviceBean.channelID == (channel?.getChannelID() ?: device.getChannelID()) }
             if (!isExist) {
                 newDeviceList.add(addDeviceBean)
                 return true
@@ -71,21 +71,21 @@ class BatchModifyPwdSelectViewModel : BaseViewModel2() {
         val listType = device.listType
         // verifyInvalidDevices uses this value as the device key: cloudDeviceID for listType 0,
         // mac for every other type.
-        var cloudDeviceId = if (listType == 0) device.cloudDeviceID else device.mac
+        var cloudDeviceId = if (listType == 0) device.getCloudDeviceID() else device.mac
         var deviceId = device.deviceID
         // A channel shows the name of the device it belongs to
-        var deviceName = (if (channel != null) device.alias else null) ?: ""
+        var deviceName = (if (channel != null) device.getAlias() else null) ?: ""
         var deviceOwner = ""
         val context = BaseApplication.instance()
         if (deviceName.isNotEmpty()) {
             deviceOwner = context.getString(ResourceIds.deviceOwnerFormat, deviceName)
         }
-        var channelId = channel?.channelID ?: device.channelID
-        var channelName = channel?.alias ?: device.alias
+        var channelId = channel?.getChannelID() ?: device.getChannelID()
+        var channelName = channel?.getAlias() ?: device.getAlias()
         var ipAddress = channel?.ip ?: device.ip
-        var playerRatio = channel?.playerHeightWidthRatio ?: device.playerHeightWidthRatio
+        var playerRatio = channel?.getPlayerHeightWidthRatio() ?: device.getPlayerHeightWidthRatio()
         var isChannel = channel != null
-        var isOnline = channel?.isOnline ?: device.isOnline
+        var isOnline = channel?.isOnline() ?: device.isOnline()
         // Only a whole device of listType 0 that supports verification can need it. Channels never
         // do.
         val needVerifyFirst =
@@ -121,14 +121,14 @@ class BatchModifyPwdSelectViewModel : BaseViewModel2() {
                 return@forEach
             }
 
-            if (device.isNVR) {
+            if (device.isNVR()) {
                 // Channels are added only when the NVR itself was added, so a duplicate NVR never
                 // adds its channels twice. Only active channels of strict NVRs are added.
                 if (addDeviceToList(newDeviceList, device)) {
 
                     if (device.isStrictNVRDevice) {
-                        device.channelList.forEach { channel ->
-                            if (channel.isActive) {
+                        device.getChannelList().forEach { channel ->
+                            if (channel.isActive()) {
                                 addDeviceToList(newDeviceList, device, channel)
                             }
                         }

@@ -56,7 +56,7 @@ class ChannelListViewModel : BaseViewModel2() {
                 channelList.addAll(children)
             }
         } else if (!TextUtils.isEmpty(keyword)) { //是搜索
-            channelList.addAll(getDeviceListManager().getChannelList(deviceForList.cloudDeviceID, keyword ?: ""))
+            channelList.addAll(getDeviceListManager().getChannelList(deviceForList.getCloudDeviceID(), keyword ?: ""))
         } else {
             val children = deviceForList.children
             if (children != null) {

@@ -23,7 +23,7 @@ import com.melsaro.ipc.R.id as IdRes
 
 import devicelist.ServiceLocator
 
-import app.compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class DeviceCellHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
 

@@ -21,7 +21,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.util.TPViewUtils
 import devicelist.ServiceLocator
-import linkage.ui.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Popup menu for one device. Which items show is decided once, at construction, from the device's
@@ -115,12 +115,12 @@ class DeviceMenuPopup constructor(
         messageLayout.visibility = View.GONE
         bindLayout.visibility =
             if (!isGroup && ServiceLocator.accessAccountService()
-                    .isLoggedIn() && !mDevice.isDiscover && !mDevice.isMeshDiscover && !mDevice.isBind && mDevice.isOnline && !mDevice.isFactory
+                    .isLoggedIn() && !mDevice.isDiscover && !mDevice.isMeshDiscover && !mDevice.isBind && mDevice.isOnline() && !mDevice.isFactory
             ) View.VISIBLE else View.GONE
         deleteDevLayout.visibility =
-            if (!mDevice.isDiscover && !mDevice.isMeshDiscover && !(mDevice.isFactory && mDevice.isOnline)) View.VISIBLE else View.GONE
+            if (!mDevice.isDiscover && !mDevice.isMeshDiscover && !(mDevice.isFactory && mDevice.isOnline())) View.VISIBLE else View.GONE
         addMeshLayout.visibility =
-            if (mDevice.isRouter && !mDevice.isDiscover && !mDevice.isMeshDiscover && !mDevice.isFactory && mDevice.isOnline && (mDevice.isSupportMesh || mDevice.isSupportWifison || mDevice.isSupportHyfi)) View.VISIBLE else View.GONE
+            if (mDevice.isRouter() && !mDevice.isDiscover && !mDevice.isMeshDiscover && !mDevice.isFactory && mDevice.isOnline() && (mDevice.isSupportMesh || mDevice.isSupportWifison || mDevice.isSupportHyfi)) View.VISIBLE else View.GONE
         // Add-mesh also shows for devices that support only Wi-Fi son or Hyfi. For those, the
         // label and icon switch to the non-mesh variant. This reads the visibility set just above,
         // so it must come after it.
@@ -136,7 +136,7 @@ class DeviceMenuPopup constructor(
         // The upgrade item needs login, a bound and online device that is not discovered or
         // factory, and a pending upgrade. In every other case it is hidden.
         if (isGroup && ServiceLocator.accessAccountService().isLoggedIn() && !mDevice.isDiscover
-            && !mDevice.isMeshDiscover && mDevice.isOnline && mDevice.isBind && mDevice.needUpgrade() && !mDevice.isFactory
+            && !mDevice.isMeshDiscover && mDevice.isOnline() && mDevice.isBind && mDevice.needUpgrade() && !mDevice.isFactory
         ) {
             val upgradeTv = upgradeLayout
                 .findViewById<View>(IdRes.popupWindowUpgradeTv) as TextView
@@ -190,7 +190,7 @@ class DeviceMenuPopup constructor(
         // router whose listType is not 0.
         val deviceDiscoverNotAdded = mDevice.isDiscover || mDevice.isMeshDiscover
         val factoryRouter =
-            (mDevice.isFactory && !isGroup) && mDevice.isOnline && mDevice.isRouter
+            (mDevice.isFactory && !isGroup) && mDevice.isOnline() && mDevice.isRouter()
 
         settingLayout.visibility =
             if (deviceDiscoverNotAdded || factoryRouter) View.VISIBLE else View.GONE

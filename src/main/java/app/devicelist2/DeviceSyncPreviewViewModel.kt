@@ -187,28 +187,28 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
         val deviceListTemp = mutableListOf<DeviceForList>()
         deviceListEntity.let { entity ->
             entity.forEach { bean ->
-                if (bean.isSupportNormalPreview && !bean.isDoorbellDevice)
+                if (bean.isSupportNormalPreview() && !bean.isDoorbellDevice)
                     deviceListTemp.add(bean)
             }
         }
 
         deviceListTemp.forEach { bean ->
-            if (bean.isNVR && bean.isOnline || bean.isSupportMultiSensor && bean.channelNum > 0) {
-                val channelList = ArrayList(bean.channelList)
+            if (bean.isNVR() && bean.isOnline() || bean.isSupportMultiSensor() && bean.channelNum > 0) {
+                val channelList = ArrayList(bean.getChannelList())
                 for (i in channelList.indices) {
                     val channelBean = channelList[i]
                     // Multi-sensor devices keep inactive channels. Other multi-channel devices
                     // skip them.
-                    if (!bean.isSupportMultiSensor && !channelBean.isActive) {
+                    if (!bean.isSupportMultiSensor() && !channelBean.isActive()) {
                         continue
                     }
                     // 过滤掉与门铃绑定的通道
-                    if (channelBean.isChannelBindedDoorbellDevice) {
+                    if (channelBean.isChannelBindedDoorbellDevice()) {
                         continue
                     }
                     deviceList.add(
                         ServiceLocator.accessDeviceInfoServiceForPlay().getDeviceInfoForPlay(
-                            channelBean.devID, channelBean.channelID,
+                            channelBean.getDevID(), channelBean.getChannelID(),
                             bean.listType
                         )
                     )
@@ -216,7 +216,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
             } else if (bean.isIPC) {
                 deviceList.add(
                     ServiceLocator.accessDeviceInfoServiceForPlay().getDeviceInfoForPlay(
-                        bean.devID, bean.channelID,
+                        bean.getDevID(), bean.getChannelID(),
                         bean.listType
                     )
                 )
@@ -284,7 +284,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
     fun releasePlayers() {
         if (activePlayers.isNotEmpty()) {
             activePlayers.forEach { player ->
-                if (!player.isInStopStatus) {
+                if (!player.isInStopStatus()) {
                     // Stopped players skip stopPreview, but every player is released.
                     player.stopPreview()
                 }

@@ -86,7 +86,7 @@ class GroupDeviceListViewModel : DeviceListViewModel() {
     fun getFilteredDevices(): List<DeviceForList> {
         val filteredDevices = mutableListOf<DeviceForList>()
         // Drops battery doorbells and doorbell mates unless isMeshDiscover is set.
-        filteredDevices.addAll(devices.filterNot { it.isMeshDiscover.not() && (it.isBatteryDoorbell || it.isDoorbellMate) })
+        filteredDevices.addAll(devices.filterNot { it.isMeshDiscover.not() && (it.isBatteryDoorbell() || it.isDoorbellMate) })
         return filteredDevices
     }
 

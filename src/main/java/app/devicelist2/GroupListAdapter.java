@@ -16,7 +16,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.List;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import drag.GroupDragSupport;
 import app.track.TrackProxy;
 
@@ -93,9 +93,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
 
         int color;
         if (groups.get(position).getId().equals(selectedId)) {
-            color = ResourceUtils.getColor(holder.itemView.getContext(), R.color.textSelected);
+            color = ContextCompat.getColor(holder.itemView.getContext(), R.color.textSelected);
         } else {
-            color = ResourceUtils.getColor(holder.itemView.getContext(), R.color.textPrimary);
+            color = ContextCompat.getColor(holder.itemView.getContext(), R.color.textPrimary);
         }
         holder.nameText.setTextColor(color);
         holder.countText.setTextColor(color);

@@ -23,13 +23,13 @@ import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.uifoundation.popupwindow.BaseDropDownPopupWindow;
 
-import ui.views.ViewMarginUtils;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import devicelist.DeviceListManager;
 import devicelist.DeviceListManagerKt;
 import drag.DragItemHelper;
@@ -74,12 +74,12 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
             // row to the drag elevation.
             if (actionState == 0) {
                 if (selectedHolder != null) {
-                    ViewMarginUtils.setElevation(selectedHolder.itemView, 0);
+                    ViewCompat.setElevation(selectedHolder.itemView, 0);
                     selectedHolder = null;
                 }
             } else {
                 selectedHolder = viewHolder;
-                ViewMarginUtils.setElevation(viewHolder.itemView, viewHolder.itemView.getResources().getDimensionPixelOffset(R.dimen.dragElevation));
+                ViewCompat.setElevation(viewHolder.itemView, viewHolder.itemView.getResources().getDimensionPixelOffset(R.dimen.dragElevation));
             }
         }
 
@@ -146,7 +146,7 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
         if (originalGroups.size() >= 21) {
             cancelButton.setText(view.getContext().getString(R.string.groupLimitReached));
             cancelButton.setBackground(null);
-            cancelButton.setTextColor(ResourceUtils.getColor(BaseApplication.instance, R.color.textHint));
+            cancelButton.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.textHint));
             cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         } else {
             cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
                         accessServiceService().requestCloudStorageServiceInfo(
                             viewModelScope,
                             deviceID,
-                            bean.channelID,
+                            bean.getChannelID(),
                             object : ResponseHandler<CloudStorageServiceInfo> {
                                 override fun onResponse(
                                     status: Int,
@@ -226,7 +226,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
         val devices = mutableListOf<DeviceForList>()
         for (device in currentDevices) {
             // Battery doorbells and doorbell mates are excluded.
-            if (!(device.isBatteryDoorbell || device.isDoorbellMate)) {
+            if (!(device.isBatteryDoorbell() || device.isDoorbellMate)) {
                 devices.add(device)
             }
         }
@@ -278,7 +278,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
             // with the same devID, so a refresh does not drop it. Unmatched new devices keep their
             // queried info.
             for (localDev in currDeviceList) {
-                val dev2 = devices1.firstOrNull { it.devID == localDev.devID }
+                val dev2 = devices1.firstOrNull { it.devID == localDev.getDevID() }
                 dev2?.let {
                     setLocalInfo(dev2, getLocalInfo(localDev))
                 }
@@ -304,7 +304,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
      * 更新扫地机的基础数据信息
      */
     private fun updateRobotBasicInfo(device: DeviceForList, scope: CoroutineScope?) {
-        if (device.isRobot) {
+        if (device.isRobot()) {
             // Without a scope the state is refreshed synchronously.
             if (scope == null) {
                 refreshRobotBasicState(device)
@@ -312,7 +312,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
                 // The request runs on IO and its result is applied on Main.
                 scope.launch(Dispatchers.IO) {
                     val basicBean = accessRobotService().fetchBasicState(
-                        device.devID, device.channelID, device.listType)
+                        device.getDevID(), device.getChannelID(), device.listType)
 
                     withContext(Dispatchers.Main) {
                         setRobotBasicState(device, basicBean)
@@ -326,13 +326,13 @@ class LocalDeviceListViewModel : BaseViewModel2() {
      * 更新太阳能控制器的当前电量
      */
     private fun updateSolarControllerInfo(deviceForList: DeviceForList, scope: CoroutineScope? = null) {
-        if (deviceForList.isSolarController) {
+        if (deviceForList.isSolarController()) {
             // Without a scope only cached info is used. A null cache leaves the device unchanged.
             // In the pair, first is the battery percentage and second is the status.
             if (scope == null) {
                 val batteryInfo = accessDeviceSettingService().getCachedSolarControllerInfo(
-                    deviceForList.devID,
-                    deviceForList.channelID,
+                    deviceForList.getDevID(),
+                    deviceForList.getChannelID(),
                     deviceForList.listType
                 )
                 batteryInfo?.let {
@@ -343,8 +343,8 @@ class LocalDeviceListViewModel : BaseViewModel2() {
                 // With a scope a fresh request is made on IO and applied on Main.
                 scope.launch(Dispatchers.IO) {
                     val batteryResult = accessDeviceSettingService().reqSolarControllerInfo(
-                        deviceForList.devID,
-                        deviceForList.channelID,
+                        deviceForList.getDevID(),
+                        deviceForList.getChannelID(),
                         deviceForList.listType
                     )
 

@@ -78,7 +78,7 @@ class MessageTypeAdapter(
      */
     @SuppressLint("NewApi")
     fun syncSelection() {
-        typeList.filter { it.isSelect }.forEach {
+        typeList.filter { it.isSelect() }.forEach {
             updateSelection(it)
         }
     }
@@ -124,20 +124,20 @@ class MessageTypeAdapter(
     fun toggleItem(position: Int, holder: ChildViewHolder) {
         if (position in typeList.indices) {
             val item = typeList[position]
-            item.isSelect = !item.isSelect
+            item.isSelect = !item.isSelect()
 
-            if (item.isSelect) {
+            if (item.isSelect()) {
                 holder.checkBox.setImageResource(DrawableIds.checkBoxChecked)
             } else {
                 holder.checkBox.setImageResource(DrawableIds.checkBoxUnchecked)
             }
-            holder.checkBox.setChecked(item.isSelect)
+            holder.checkBox.setChecked(item.isSelect())
             updateSelection(item)
         }
     }
 
     fun updateSelection(item: MessageTypeBeanForFilterWrapper) {
-        val isSelected = item.isSelect
+        val isSelected = item.isSelect()
         // only child items (list item type 1) take part in the selection
         if (item.listItemType != 1) return
 
@@ -200,7 +200,7 @@ class MessageTypeAdapter(
             }
 
             holder.childText.text = content
-            holder.checkBox.setChecked(item.isSelect)
+            holder.checkBox.setChecked(item.isSelect())
             // Falls back to 0 when there is no activity.
             holder.childText.setTextColor(
                 activity?.baseContext?.let {

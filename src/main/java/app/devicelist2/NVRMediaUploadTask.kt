@@ -314,7 +314,7 @@ class NVRMediaUploadTask(
                 addAll(it.fileList)
             }
         }.all {
-            it.isUploadFinished
+            it.isUploadFinished()
         }
         // The file just handled is published first, then cleared once every file is finished.
         // Resetting downloadId makes cancelDownload a no-op.
@@ -345,7 +345,7 @@ class NVRMediaUploadTask(
             mutableListOf(it)
         } ?: findGroup(NVRMediaUploadListStatus.FAILED)?.fileList?.toMutableList()
         fileInfoList?.forEach { item ->
-            if (!item.isFileNotExist) {
+            if (!item.isFileNotExist()) {
                 item.uploadedSize = 0
                 item.errorName = ""
                 moveFileToStatus(item, NVRMediaUploadListStatus.UPLOADING)

@@ -310,8 +310,8 @@ class NVRMessageAdapter(
             findTsResource(message), findPictureResource(message),
             message.isSupportCloudStorage, message.isAIAssistantMsg,
             message.cloudResource != null, hasPictureResource,
-            message.isPetMessage, message.isTimeMiniatureMessage,
-            message.isHighLightMessage, message.devTime,
+            message.isPetMessage(), message.isTimeMiniatureMessage(),
+            message.isHighLightMessage(), message.devTime,
             message.messageIndex, message.messageSubType,
             storageDir, callback
         )

@@ -278,7 +278,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         // Looked up from the list manager. A non-empty keyword turns hasFilter on, and nothing
         // here turns it off.
         this.cloudDeviceId =
-            getDeviceListManager().getDeviceByIdAndType(deviceId, channel).cloudDeviceID
+            getDeviceListManager().getDeviceByIdAndType(deviceId, channel).getCloudDeviceID()
         if (!TextUtils.isEmpty(keyword)) {
             this.hasFilter = true
         }
@@ -303,7 +303,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         // Verified accounts go straight to deleteChannel. Otherwise verifySecurity runs first, and
         // a result that is not verified hands over to verifyAccount.
         if (accessAccountService().isAccountVerified) {
-            val devID = this.deviceListData.value?.devID
+            val devID = this.deviceListData.value?.getDevID()
             if (devID != null) {
                 deleteChannel(devID, channelId)
             }
@@ -315,7 +315,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                 if (errorCode != 0) {
                     sendUiState(dismissLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 } else if (verified) {
-                    val devID1 = deviceListData.value?.devID
+                    val devID1 = deviceListData.value?.getDevID()
                     if (devID1 != null) {
                         deleteChannel(devID1, channelId)
                     } else {
@@ -699,7 +699,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                     accessCloudStorageService().getCloudStorageServiceInfo(
                         this,
                         cloudDeviceId,
-                        channel.channelID,
+                        channel.getChannelID(),
                         object : ResponseHandler<CloudStorageServiceInfo?> {
                             override fun onResponse(errorCode: Int, info: CloudStorageServiceInfo?, errorMsg: String) {
                                 // Only state 1 without an error counts; failed lookups are skipped
@@ -723,12 +723,12 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
             getDeviceListManager().getDeviceByChannel(this.cloudDeviceId, -1, 0)
         // Entry -1, labelled with the parent alias, always comes first. channelIds mirrors the ids
         // of channelPairs in the same order.
-        val allChannel = Pair<Int, String?>(-1, parentDevice.alias)
+        val allChannel = Pair<Int, String?>(-1, parentDevice.getAlias())
         this.channelPairs.add(allChannel)
         this.channelIds.add(allChannel.first)
-        for (channel in parentDevice.channelList) {
+        for (channel in parentDevice.getChannelList()) {
             val channelPair =
-                Pair<Int, String?>(channel.channelID, channel.alias)
+                Pair<Int, String?>(channel.getChannelID(), channel.getAlias())
             this.channelPairs.add(channelPair)
             this.channelIds.add(channelPair.first)
         }
@@ -882,7 +882,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         val currentDevice =
             getDeviceListManager().getDeviceByIdAndType(this.deviceId, this.channelIndex)
         getDeviceListManager().requestChannelSelection(
-            viewModelScope, currentDevice.devID,
+            viewModelScope, currentDevice.getDevID(),
             channels, this.channelIndex, object : LoadingCallback {
                 override fun onFinish(errorCode: Int) {
                     if (errorCode == 0) {
@@ -932,7 +932,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         val currentDevice =
             getDeviceListManager().getDeviceByIdAndType(this.deviceId, this.channelIndex)
         getDeviceListManager().requestDeviceCheck(viewModelScope,
-            currentDevice.devID,
+            currentDevice.getDevID(),
             this.channelIndex,
             object : DevResponseListener {
                 override fun onLoading() {
@@ -946,8 +946,8 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                             channelIndex
                         )
                         val isRefreshing1 =
-                            currentDevice.channelList.filterActiveChannels().size != refreshedDevice
-                                .channelList.filterActiveChannels()
+                            currentDevice.getChannelList().filterActiveChannels().size != refreshedDevice
+                                .getChannelList().filterActiveChannels()
                                 .size
                         this@NVROverviewViewModel.isRefreshing = isRefreshing1
                         // updateChannelSelection and syncChannelListMode also clear loadingData on
@@ -1047,9 +1047,9 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         this.activeCount = 0
         this.offlineCount = 0
         for (channel in this.channelList) {
-            if (channel.isActive) {
+            if (channel.isActive()) {
                 this.activeCount++
-                if (!channel.isOnline) {
+                if (!channel.isOnline()) {
                     this.offlineCount++
                 }
             }
@@ -1123,7 +1123,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         if (!this.activePlayers.isNullOrEmpty()) {
             for (player in this.activePlayers) {
                 // Players still running are stopped before release.
-                if ((!player.isInStopStatus)) {
+                if ((!player.isInStopStatus())) {
                     player.stopPreview()
                 }
                 player.release()
@@ -1165,7 +1165,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                     if (errorCode == 0) {
                         val channelBean = deviceListData.value?.getChannelBeanByID(channelId)
                         if (channelBean != null) {
-                            TPFileUtils.deleteFile(channelBean.coverUri)
+                            TPFileUtils.deleteFile(channelBean.getCoverUri())
                         }
                         hideInactiveChannels()
                     } else {

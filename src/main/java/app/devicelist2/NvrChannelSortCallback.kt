@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.melsaro.ipc.R.dimen as DimenRes
 import com.jaltatia.devmanager.ui.devicelist.NVRChannelListSortActivity
-import ui.views.ViewMarginUtils
+import androidx.core.view.ViewCompat as ViewMarginUtils
 
 /**
  * Drag in four directions is allowed, but swipe flags are 0, so no swipe ever starts even though

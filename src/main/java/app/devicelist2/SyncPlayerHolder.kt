@@ -134,7 +134,7 @@ open class SyncPlayerHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
 
     private fun isStopped(): Boolean {
         // With no player, the holder counts as stopped, so stopPreview() makes no call.
-        return player?.isInStopStatus ?: true
+        return player?.isInStopStatus() ?: true
     }
 
     /**

@@ -328,7 +328,7 @@ class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private 
         if (groupInfo.listStatus == NVRMediaUploadListStatus.FAILED) {
             // Retry-all is offered only if at least one failed file still exists, and it is hidden
             // in edit mode.
-            val hasExist = groupInfo.fileList.any { !it.isFileNotExist }
+            val hasExist = groupInfo.fileList.any { !it.isFileNotExist() }
             if(!hasExist) {
                 holder.getActionView()?.visibility = View.GONE
                 return
@@ -439,7 +439,7 @@ class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private 
                         }
                     }
                     // The icon is hidden when the source file no longer exists.
-                    iv.visibility = if(fileInfo.isFileNotExist) View.GONE else View.VISIBLE
+                    iv.visibility = if(fileInfo.isFileNotExist()) View.GONE else View.VISIBLE
                 }
                 TPViewUtils.setVisibility(View.GONE, holder.getProgressBar(), holder.getPendingView())
             }

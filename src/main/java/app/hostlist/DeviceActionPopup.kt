@@ -36,7 +36,7 @@ class DeviceActionPopup(
     init {
         // The title uses the first non-empty value of alias, then model, then ssid.
         contentView.findViewById<TextView>(IdRes.meshDiscoverAddNameTv).text =
-            device.alias.ifEmpty { device.model.ifEmpty { device.ssid } }
+            device.getAlias().ifEmpty { device.model.ifEmpty { device.ssid } }
         val wifiCount = contentView.findViewById<TextView>(IdRes.meshDiscoverAddCountTv)
         // The count adds the passed-in main router MACs to the list entries counted once per MAC.
         // For example, 2 MACs plus entries with MACs A, A, B give 4.

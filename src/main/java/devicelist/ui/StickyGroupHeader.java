@@ -15,7 +15,7 @@ import com.jaltatia.devicelistmanagerexport.bean.DeviceForList;
 import com.jaltatia.uifoundation.list.viewholder.ListNodeInterface;
 import com.jaltatia.util.TPViewUtils;
 
-import ui.views.ViewMarginUtils;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class StickyGroupHeader {
                     // The listener captures this group, so each rebind replaces it.
                     TPViewUtils.setOnClickListenerTo((View v) -> onCheckRegionClick(adapter, lastGroup, v), holder.getCheckableRegion());
                     container.setVisibility(View.VISIBLE);
-                    ViewMarginUtils.setMargin(container, context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderMargin));
+                    ViewCompat.setMargin(container, context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderMargin));
                 }
                 holder.setCheckMode(adapter.getCheckMode(lastGroup));
             }
@@ -137,7 +137,7 @@ public class StickyGroupHeader {
                 TPViewUtils.setOnClickListenerTo((View v) -> onGroupRegionClick(adapter, nextGroup, v),
                         holder.getCheckableRegion());
                 container.setVisibility(adapter.isGroupExpand(groups.indexOf(nextGroup)) ? View.VISIBLE : View.GONE);
-                ViewMarginUtils.setMargin(container, context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderMargin));
+                ViewCompat.setMargin(container, context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderMargin));
                 holder.setCheckMode(adapter.getCheckMode(currentGroup));
             } else {
                 container.setVisibility(View.GONE);

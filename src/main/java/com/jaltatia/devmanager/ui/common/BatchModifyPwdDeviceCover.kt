@@ -30,7 +30,7 @@ class BatchModifyPwdDeviceCover : BaseDeviceCover {
         if (device == null) {
             return
         }
-        if (device.isRobot) {
+        if (device.isRobot()) {
             TPViewUtils.setImageSource(ivCover, DrawableIds.robotCover)
             return
         }
@@ -38,7 +38,7 @@ class BatchModifyPwdDeviceCover : BaseDeviceCover {
             TPViewUtils.setImageSource(ivCover, DrawableIds.cameraDisplayCover)
             return
         }
-        if (device.isNVR) {
+        if (device.isNVR()) {
             TPViewUtils.setImageSource(ivCover, DrawableIds.nvrCover)
             return
         }

@@ -35,7 +35,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPTransformUtils;
 import com.jaltatia.util.TPViewUtils;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * 创建分组、分组重命名、家庭重命名、创建家庭
@@ -121,7 +121,7 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
                     .updateLeftText(getString(ResourceIds.title_bar_left_text), this)
                     .updateLeftImage(0, null)
                     .updateRightText(getString(ResourceIds.title_bar_right_text_create_group),
-                            ResourceUtils.getColor(this, R.color.title_bar_right_text_disabled));
+                            ContextCompat.getColor(this, R.color.title_bar_right_text_disabled));
             TPViewUtils.setText(nameEditText, "");
         }else if (function == 3) {
             setTitleTexts();
@@ -218,8 +218,8 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
 
     private void setTitleTexts() {
         titleBar.updateLeftImage(0, null);
-        titleBar.updateLeftText(getString(ResourceIds.title_bar_left_text), ResourceUtils.getColor(this, R.color.title_bar_left_text_color), this);
-        titleBar.updateRightText(getString(ResourceIds.title_bar_right_text), ResourceUtils.getColor(this, R.color.title_bar_right_text_disabled));
+        titleBar.updateLeftText(getString(ResourceIds.title_bar_left_text), ContextCompat.getColor(this, R.color.title_bar_left_text_color), this);
+        titleBar.updateRightText(getString(ResourceIds.title_bar_right_text), ContextCompat.getColor(this, R.color.title_bar_right_text_disabled));
     }
 
     @Override
@@ -255,7 +255,7 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
         // A disabled button also loses its click listener, so taps do nothing. rightEnabled
         // mirrors this state for the keyboard Done action.
         TPViewUtils.setOnClickListenerTo(rightEnabled ? this : null, titleBar.getRightText());
-        TPViewUtils.setTextColor((TextView)titleBar.getRightText(), ResourceUtils.getColor(GroupNameActivity.this, color));
+        TPViewUtils.setTextColor((TextView)titleBar.getRightText(), ContextCompat.getColor(GroupNameActivity.this, color));
     }
 
     //重命名分组或重命名家庭时为 true
@@ -365,7 +365,7 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
 
     private void showHintText(String msg, int colorResource) {
         TPViewUtils.setText(hintTextView, msg);
-        TPViewUtils.setTextColor(hintTextView, ResourceUtils.getColor(this, colorResource));
+        TPViewUtils.setTextColor(hintTextView, ContextCompat.getColor(this, colorResource));
     }
 
     /**

@@ -15,8 +15,8 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import databinding.ActivityGroupTransferDeviceBinding
-import deviceservice.getDeviceListManager
-import groupwidget.GroupListAdapter
+import devicelist.getDeviceListManager
+import app.devicelist2.GroupListAdapter
 import groupwidget.HomePickerDialog
 import androidx.core.content.ContextCompat as b_2
 

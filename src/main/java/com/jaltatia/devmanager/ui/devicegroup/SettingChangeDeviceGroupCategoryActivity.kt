@@ -11,7 +11,7 @@ import callbacks.ResponseHandler
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.ActivityChangeDeviceGroupCategoryBinding
 import devicelist.ServiceLocator
 import devicelist.getDeviceListManager

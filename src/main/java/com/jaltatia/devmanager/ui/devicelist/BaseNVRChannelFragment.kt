@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBinding
-import channellist.getSortedChannels
+import app.devicelist.getSortedChannels
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.devmanager.R
@@ -142,7 +142,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
 
         // An online camera display with no active channels goes straight into the add flow.
         if (viewModel.deviceForList?.isCameraDisplay == true && viewModel.deviceForList?.activeChannelNum == 0) {
-            if (viewModel.deviceForList?.isOnline == true) {
+            if (viewModel.deviceForList?.isOnline() == true) {
                 startDeviceAdd()
             }
         }
@@ -160,7 +160,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
             // An "others" device in mode 0 hides every button, and this check takes precedence
             // over the device-type checks below. Nothing changes until the observer has set
             // device.
-            if (channelMode == 0 && it.isOthers) {
+            if (channelMode == 0 && it.isOthers()) {
                 TPViewUtils.setVisibility(View.GONE, addButton, playButton, secondaryButton)
             } else if (it.isStrictNVRDevice) {
                 TPViewUtils.setVisibility(View.GONE, playButton, secondaryButton)
@@ -284,7 +284,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
     fun playChannel(channelForList: ChannelForList?) {
         getDeviceListManager().setPlayEntrance(channelMode, playScene)
         val videoConfigureBean = VideoConfigureBean()
-        if (channelForList != null && !channelForList.isActive) {
+        if (channelForList != null && !channelForList.isActive()) {
             videoConfigureBean.setLockInSinglePage(true)
             videoConfigureBean.setSupportSwitchWindowNum(false)
             videoConfigureBean.setUpdateDatabase(false)
@@ -298,7 +298,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
         if (channelForList != null) {
             // When device is null, an empty MAC is passed.
             ServiceLocator.accessPlayService().startPreview(this, arrayOf(device?.mac ?: ""),
-                intArrayOf(channelForList.channelID), arrayOf(source), channelMode, videoConfigureBean, playScene)
+                intArrayOf(channelForList.getChannelID()), arrayOf(source), channelMode, videoConfigureBean, playScene)
         }
     }
 
@@ -366,7 +366,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 301 || requestCode == 1703 || requestCode == 3502) {
             device?.let {
-                if (it.isOnline) {
+                if (it.isOnline()) {
                     viewModel.refreshDeviceChannels()
                 } else {
                     viewModel.refreshChannels(viewModel.hasFilter)
@@ -375,7 +375,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
         }
         if (requestCode == 205 && resultCode == 1
             && data?.getIntExtra("extra_terminal_bind_verify_type", -1) == 3) {
-            device?.devID?.let { viewModel.deleteChannel(it, pendingChannelIndex) }
+            device?.getDevID()?.let { viewModel.deleteChannel(it, pendingChannelIndex) }
         }
     }
 
@@ -391,7 +391,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
         TrackProxy.trackClick(v)
         if (v.id == R.id.add_device_button || v.id == R.id.play_channel_btn) {
             val devid: Long? = device?.deviceID
-            if (device?.subType == 1 && devid != null) {
+            if (device?.getSubType() == 1 && devid != null) {
                 activity?.let {
                     ServiceLocator.accessStartDeviceAddActivity().startDeviceAddConfig(it, devid,
                         channelMode)
@@ -408,13 +408,13 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
 
     fun showChannelDialog(channelForList: ChannelForList) {
         val dialogText: String =
-            if (device?.isStrictNVRDevice == true && channelForList.isSupportMultiSensor) {
-                getString(R.string.device_add_no_account_dialog_delete_multi_sensor_msg, channelForList.name)
+            if (device?.isStrictNVRDevice == true && channelForList.isSupportMultiSensor()) {
+                getString(R.string.device_add_no_account_dialog_delete_multi_sensor_msg, channelForList.getName())
             } else {
-                getString(R.string.device_add_no_account_dialog_delete_msg, channelForList.name)
+                getString(R.string.device_add_no_account_dialog_delete_msg, channelForList.getName())
             }
         getActivity()?.supportFragmentManager?.let { manager ->
-            val channelId: Int = channelForList.channelID
+            val channelId: Int = channelForList.getChannelID()
             TipsDialog.newInstance(getString(R.string.device_add_no_account_dialog_delete_title), dialogText, false, false)
                 .addButton(1, getString(R.string.common_cancel), R.color.dialog_cancel_btn_color)
                 .addButton(0, getString(R.string.common_setting_channel_delete), R.color.dialog_delete_btn_color)
@@ -429,7 +429,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
                     if (channelMode == 0) {
                         context?.let { viewModel.startPlayback(it, this, channelId, TAG) }
                     } else {
-                        device?.devID?.let { viewModel.deleteChannel(it, channelId) }
+                        device?.getDevID()?.let { viewModel.deleteChannel(it, channelId) }
                     }
                 }
                 .show(manager, TAG)
@@ -540,12 +540,12 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
             layout.visibility = View.VISIBLE
 
             // Only active channels show a status line and an online or offline drawable.
-            if (channelForList.isActive) {
+            if (channelForList.isActive()) {
                 holder.statusView.visibility = View.VISIBLE
                 val drawableContext = this@BaseNVRChannelFragment.context
                 var drawable : Drawable? = null
                 if (drawableContext != null) {
-                    drawable = if (channelForList.isOnline) {
+                    drawable = if (channelForList.isOnline()) {
                         ContextCompat.getDrawable(drawableContext, com.jaltatia.devmanager.R.drawable.bar_right_success)
                     } else {
                         ContextCompat.getDrawable(drawableContext, com.jaltatia.devmanager.R.drawable.bar_right_error)
@@ -558,19 +558,19 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
                 holder.statusView.visibility = View.GONE
             }
 
-            holder.aliasView.text = channelForList.alias
-            holder.hideView.visibility = if (channelForList.isHidden) View.VISIBLE else View.GONE
+            holder.aliasView.text = channelForList.getAlias()
+            holder.hideView.visibility = if (channelForList.isHidden()) View.VISIBLE else View.GONE
             holder.coverView.updateCover(
-                channelForList, device?.isSupportDeposit ?:false, device?.isSleep ?: false)
+                channelForList, device?.isSupportDeposit() ?:false, device?.isSleep() ?: false)
 
-            val channelBean = device?.getChannelBeanByID(channelForList.channelID)
+            val channelBean = device?.getChannelBeanByID(channelForList.getChannelID())
             // The unbind hint needs a login, an online active channel and a camera display. It
             // also needs the device under the channel to be missing from the list, which is
             // signalled by deviceID -1.
-            val isLoginVisibility = ServiceLocator.accessAccountService().isLogin() && channelForList.isOnline && channelForList.isActive
+            val isLoginVisibility = ServiceLocator.accessAccountService().isLogin() && channelForList.isOnline() && channelForList.isActive()
             // only channels whose device is not yet in the device list show the unbind hint
             val isBindVisibility = isLoginVisibility && device?.isCameraDisplay == true && channelBean != null
-                    && getDeviceListManager().getDeviceById(channelBean.deviceIdUnderChannel, 0).deviceID == -1L
+                    && getDeviceListManager().getDeviceById(channelBean.getDeviceIdUnderChannel(), 0).deviceID == -1L
             holder.unbindView.visibility = if (isBindVisibility) View.VISIBLE else View.GONE
             // The status row is hidden only when all three of its children are gone. It must be
             // reset to VISIBLE at the start of each bind, because recycled holders may arrive with
@@ -590,29 +590,29 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
                 // position" value, so a tap on a detached row is ignored.
                 channelForLists.getOrNull(holder.adapterPosition)?.let {
                     // The newly-added badge is cleared on the first tap.
-                    if (addedChannelIds?.contains(it.channelID) == true) {
-                        addedChannelIds?.remove(it.channelID)
+                    if (addedChannelIds?.contains(it.getChannelID()) == true) {
+                        addedChannelIds?.remove(it.getChannelID())
                         TPViewUtils.setVisibility(View.GONE, holder.newAddIcon)
                         notifyItemChanged(holder.adapterPosition)
                     }
                     // For a special channel, the bound device decides the target. A battery
                     // doorbell opens settings and a smart lock opens the plugin with request 3502.
                     // If no bound device is found, the channel plays.
-                    if (it.isSpecialChannelInRemoteCameraDisplay && it.isActive) {
+                    if (it.isSpecialChannelInRemoteCameraDisplay && it.isActive()) {
                         val bindDeviceBean =
-                            getDeviceListManager().getDeviceByChannel(it.deviceIdUnderChannel, channelMode, -1)
+                            getDeviceListManager().getDeviceByChannel(it.getDeviceIdUnderChannel(), channelMode, -1)
                         if (bindDeviceBean.deviceID != -1L) {
-                            if (bindDeviceBean.isBatteryDoorbell) {
+                            if (bindDeviceBean.isBatteryDoorbell()) {
                                 ServiceLocator.accessDeviceSettingService().startDeviceSettingForResult(this@BaseNVRChannelFragment,
-                                    bindDeviceBean.deviceID, -1, channelMode, sourceId, it.channelID, channelMode, 3)
-                            } else if (bindDeviceBean.isSmartLock) {
+                                    bindDeviceBean.deviceID, -1, channelMode, sourceId, it.getChannelID(), channelMode, 3)
+                            } else if (bindDeviceBean.isSmartLock()) {
                                 val deviceForList = device
                                 if (deviceForList != null) {
                                     val setupParams = DeviceSetupParams()
                                     setupParams.devModel = bindDeviceBean.deviceModel
                                     setupParams.homeId = getDeviceListManager().getCurrentHomeId()
                                     setupParams.setEnterInfo(true, bindDeviceBean.mac, 0)
-                                    setupParams.setChnInfo(deviceForList.devID, it.channelID, channelMode)
+                                    setupParams.setChnInfo(deviceForList.getDevID(), it.getChannelID(), channelMode)
                                     PluginLauncher.openSmartLockFragmentForResult(this@BaseNVRChannelFragment,
                                         setupParams, 3502)
                                 }
@@ -627,10 +627,10 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
             }
             // Long press offers delete only for devices that are not "others", only for active
             // channels, and only while not refreshing. It always consumes the event.
-            if (device?.isOthers != true) {
+            if (device?.isOthers() != true) {
                 holder.itemView.setOnLongClickListener {
                     if (refreshLayout?.isRefreshing != true) {
-                        if (channelForList.isActive) {
+                        if (channelForList.isActive()) {
                             showChannelDialog(channelForList)
                         }
                     }
@@ -641,7 +641,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
             }
             // The newly-added icon is shown only for active channels listed in addedChannelIds.
             holder.newAddIcon.visibility =
-                if (addedChannelIds?.contains(channelForList.channelID) == true && channelForList.isActive) View.VISIBLE else View.GONE
+                if (addedChannelIds?.contains(channelForList.getChannelID()) == true && channelForList.isActive()) View.VISIBLE else View.GONE
         }
 
         override fun getCount(): Int {
@@ -664,14 +664,14 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
          */
         fun getStatusResId(channelForList: ChannelForList): Int {
             return if (channelMode == 1) {
-                if (!channelForList.isOnline) {
+                if (!channelForList.isOnline()) {
                     R.string.device_is_offline
-                } else if (device?.isSupportRemotePlay == true && channelForList.isDevRemoteAddedOnly) {
+                } else if (device?.isSupportRemotePlay == true && channelForList.isDevRemoteAddedOnly()) {
                     R.string.device_multi_sensor_add_remote_device
                 } else {
                     R.string.device_is_active
                 }
-            } else if (channelForList.isOnline) {
+            } else if (channelForList.isOnline()) {
                 R.string.device_is_active
             } else {
                 R.string.device_is_offline

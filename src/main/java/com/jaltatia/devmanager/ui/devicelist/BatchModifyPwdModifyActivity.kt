@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import dialogs.showGoToDeviceManagerDialog
-import viewmodel.ModifyPwdViewModel
+import app.devicelist2.ModifyPwdViewModel
 import com.melsaro.ipc.R.color as ColorIds
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds

@@ -40,7 +40,7 @@ import app.devicelist2.ChannelAdapter
 import app.devicelist2.DeviceListAllViewModel
 import app.devicelist2.DeviceListPagerAdapter
 import app.devicelist2.DeviceListView3
-import deviceutils.isDefaultListType
+import app.devicelist.isDefaultListType
 import devmanager.R
 import app.common.HomeTab
 import kotlinx.coroutines.Dispatchers
@@ -64,10 +64,10 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.uifoundation.view.TitleBar
 import deviceadd.DeviceAddStatusCallback
-import deviceutil.isDefaultListType
+import app.devicelist.isDefaultListType
 import logutil.formatBlock
 import devicelist.ui.FeatureFlag
-import devicelistui.DeviceListView
+import app.devicelist2.DeviceListView
 import app.devicelist2.DeviceListView2
 import app.adddevice.DeviceNetworkType
 import app.mine.MineUpgradeNavigator
@@ -102,7 +102,7 @@ import com.jaltatia.tpdatastatistics.DataRecordUtils
 import deviceevent.DeleteDeviceEvent
 import app.devicelist2.BaseGroupViewModel
 import app.ids2.StatusCode
-import listtype.isDefaultListType
+import app.devicelist.isDefaultListType
 import java.util.HashMap
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devmanager.ui.devicegroup.GroupSelectCameraActivity
@@ -110,14 +110,14 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpplayexport.router.PlayService
 import devicelist.deviceListManager
 import devutils.DevManagerUtils
-import devutils.isDefaultListType
+import app.devicelist.isDefaultListType
 import app.utils.AppMarketUtils
 import app.utils.MarketScoreScene
 import app.hostlist.DeviceActionPopup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.jaltatia.devicelistmanagerexport.bean.LightSceneBean
 import device3.DeviceId
-import devicelistutil.isDefaultListType
+import app.devicelist.isDefaultListType
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tprobotexportmodule.RobotService
 import devicelist.DeviceListHelper
@@ -129,7 +129,7 @@ import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import app.crash.LaunchCrashRecoveryManager
 import devicelistui.asyncReqGetCloudFwList
 import shareentry.ShareEntryType
-import viewext.showWithFadeAnimation
+import app.devicelist.showWithFadeAnimation
 import kotlin.math.abs
 
 @PageRecord(name = "OnlineDeviceList")
@@ -308,7 +308,7 @@ class DeviceListAllFragment :
         showBindSuccessTipsDialog()
         deviceForList.setIsBind(true)
         getCurrentSingleIView()?.refreshList()
-        getDeviceListManager().setDevicePosition(deviceForList.devID, 0)
+        getDeviceListManager().setDevicePosition(deviceForList.getDevID(), 0)
     }
 
     private fun actForGroupListLoaded() {
@@ -376,9 +376,9 @@ class DeviceListAllFragment :
     private fun deleteDevice(deviceForList: DeviceForList) {
         val title: String
         val message: String
-        if (deviceForList.isDefaultListType) {
+        if (deviceForList.isDefaultListType()) {
             title = getString(R.string.setting_delete_device)
-            message = getString(R.string.router_delete_device_confirm, deviceForList.alias)
+            message = getString(R.string.router_delete_device_confirm, deviceForList.getAlias())
         } else {
             title = getString(R.string.router_delete_local_device_confirm)
             message = ""
@@ -399,15 +399,15 @@ class DeviceListAllFragment :
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
                         // Devices of the default list type are deleted through the cloud and the
                         // list is refreshed afterwards. Other devices are removed locally by MAC.
-                        if (deviceForList.isDefaultListType) {
+                        if (deviceForList.isDefaultListType()) {
                             ServiceLocator.accessDeviceSettingService().deleteCloudDevice(
-                                deviceForList.cloudDeviceID,
+                                deviceForList.getCloudDeviceID(),
                                 deviceForList.listType
                             ) {
                                 refreshAllDeviceList(false)
                             }
                         } else {
-                            if (deviceForList.isSmbRouter || deviceForList.isRouter) {
+                            if (deviceForList.isSmbRouter() || deviceForList.isRouter()) {
                                 activity?.runOnUiThread {
                                     showToast(
                                         getString(R.string.home_boot_settings_disable_success_toast)
@@ -654,7 +654,7 @@ class DeviceListAllFragment :
                     // subType 13 also passes the partial MAC from the status. subType 7 or soft-AP
                     // offline re-onboarding uses the soft-AP flow. subType 10 and 11 start the
                     // typed flow with 0 and 6. Anything else uses smart config without the MAC.
-                    if (deviceForList.subType == 13) {
+                    if (deviceForList.getSubType() == 13) {
                         ARouter.getInstance().build("/DeviceAdd/AddDeviceBySmartConfigActivity")
                             .withInt("list_type", deviceForList.listType)
                             .withLong("device_add_device_id", deviceForList.deviceID)
@@ -664,7 +664,7 @@ class DeviceListAllFragment :
                                 deviceAddStatus.partialMac
                             )
                             .navigation(activity)
-                    } else if (deviceForList.subType == 7 || deviceForList.isSupportSoftApOfflineReonboarding) {
+                    } else if (deviceForList.getSubType() == 7 || deviceForList.isSupportSoftApOfflineReonboarding) {
                         activity?.let {
                             ServiceLocator.accessStartDeviceAddActivity()
                                 .startDeviceAddBySoftAp(
@@ -675,7 +675,7 @@ class DeviceListAllFragment :
                                     deviceAddStatus.deviceModel
                                 )
                         }
-                    } else if (deviceForList.subType == 10) {
+                    } else if (deviceForList.getSubType() == 10) {
                         activity?.let {
                             ServiceLocator.accessStartDeviceAddActivity()
                                 .startDeviceAddByType(
@@ -685,7 +685,7 @@ class DeviceListAllFragment :
                                     deviceAddStatus.deviceModel
                                 )
                         }
-                    } else if (deviceForList.subType == 11) {
+                    } else if (deviceForList.getSubType() == 11) {
                         activity?.let {
                             ServiceLocator.accessStartDeviceAddActivity()
                                 .startDeviceAddByType(
@@ -767,12 +767,12 @@ class DeviceListAllFragment :
         when {
             // Robots (subType 13), smart locks and charging stations each open their own screen.
             // Only the remaining devices use the generic firmware upgrade.
-            deviceForList.subType == 13 -> {
+            deviceForList.getSubType() == 13 -> {
                 ServiceLocator.accessRobotService().startSettingBaseFromFragment(ctx,this, 13,
-                    deviceForList.devID, deviceForList.channelID, deviceForList.listType
+                    deviceForList.getDevID(), deviceForList.getChannelID(), deviceForList.listType
                 )
             }
-            deviceForList.isSmartLock -> {
+            deviceForList.isSmartLock() -> {
                 val params = DeviceSetupParams().apply {
                     setEnterInfo(
                         isDefaultListType(deviceForList),
@@ -782,7 +782,7 @@ class DeviceListAllFragment :
                 }
                 PluginLauncher.openSmartLockFragment(this, params)
             }
-            deviceForList.isChargingStation -> {
+            deviceForList.isChargingStation() -> {
                 val params = DeviceSetupParams().apply {
                     setEnterInfo(
                         isDefaultListType(deviceForList),
@@ -795,13 +795,13 @@ class DeviceListAllFragment :
             else -> {
                 // subType 7 starts the upgrade with request code 1402 and everything else with 14,
                 // so the two results can be told apart.
-                val requestCode = if (deviceForList.subType == 7) 1402 else 14
+                val requestCode = if (deviceForList.getSubType() == 7) 1402 else 14
                 ServiceLocator.accessDeviceSettingService()
                     .startFirmwareUpgrade(
                         ctx,
                         this,
                         deviceForList.deviceID,
-                        deviceForList.channelID,
+                        deviceForList.getChannelID(),
                         deviceForList.listType,
                         requestCode,
                         null
@@ -816,7 +816,7 @@ class DeviceListAllFragment :
         if (deviceForList.listType == 1) {
             ServiceLocator.accessRobotService().renameRobot(
                 viewModel.viewModelScope,
-                deviceForList.devID,
+                deviceForList.getDevID(),
                 deviceForList.listType,
                 object : RobotControlCallback() {
                     override fun onRequest() {
@@ -857,7 +857,7 @@ class DeviceListAllFragment :
                 this,
                 requestCode,
                 deviceForList.deviceID,
-                deviceForList.channelID,
+                deviceForList.getChannelID(),
                 deviceForList.listType,
                 true
             )
@@ -897,7 +897,7 @@ class DeviceListAllFragment :
                 notLogin,
                 DeviceNetworkType.MESH.getFlag(),
                 deviceForList.mac,
-                deviceForList.subType,
+                deviceForList.getSubType(),
                 deviceForList.deviceModel,
                 2
             )
@@ -924,7 +924,7 @@ class DeviceListAllFragment :
         } else {
             ServiceLocator.accessDeviceSettingService().startBatteryDoorbellHome(
                 this,
-                deviceForList.deviceID, deviceForList.channelID, deviceForList.listType
+                deviceForList.deviceID, deviceForList.getChannelID(), deviceForList.listType
             )
         }
     }
@@ -1036,11 +1036,11 @@ class DeviceListAllFragment :
                 val screenWidth = TPScreenUtils.getScreenSize(requireContext())[0]
                 // Picks the popup side from the icon's x: with a screen width of 1080, x = 600
                 // gives 600 >= 540, so it is treated as the right side.
-                val isRightSide = it.first >= screenWidth / 2
+                val isRightSide = it.first() >= screenWidth / 2
                 // The shown flag is written only once a position range exists, so a null range
                 // leaves the guide eligible on a later call.
                 SPUtils.putBoolean(activity, "spk_devicelist_show_cloud_storage_guide", true)
-                CommonHelper.showDirectionalPopup(activity, view, isRightSide, it.first, it.second, null)
+                CommonHelper.showDirectionalPopup(activity, view, isRightSide, it.first(), it.second, null)
             }
         }
     }
@@ -1495,7 +1495,7 @@ class DeviceListAllFragment :
         val deviceList = ArrayList<DeviceForList>()
         // For an NVR with a specific channel, the passed device's channel list is replaced with
         // that single channel, which changes the caller's object.
-        if (device.isNVR && channelID != -1) {
+        if (device.isNVR() && channelID != -1) {
             val channelList = arrayListOf(ServiceLocator.accessDeviceInfoService().getChannelBean(channelID))
             device.channelList = channelList
         }
@@ -1530,8 +1530,8 @@ class DeviceListAllFragment :
         robotService.showVerifyPasswordDialog(activity, childFragmentManager) { password ->
             ServiceLocator.accessRobotService().verifyRobotPassword(
                 viewModel.viewModelScope,
-                device.devID,
-                device.channelID,
+                device.getDevID(),
+                device.getChannelID(),
                 device.listType,
                 password,
                 true
@@ -1601,10 +1601,10 @@ class DeviceListAllFragment :
             // The home list subscription and retry count are set before either playback screen is
             // launched.
             getDeviceListManager().subscribeDeviceList(bean.listType, HomeTab.Home)
-            getDeviceListManager().setDeviceRetryCount(bean.deviceID, bean.channelID, bean.listType)
+            getDeviceListManager().setDeviceRetryCount(bean.deviceID, bean.getChannelID(), bean.listType)
             val videoConfigureBean = VideoConfigureBean()
             videoConfigureBean.isPlayHistory = false
-            videoConfigureBean.isSupportSpeed = bean.isSupportPlaybackScale
+            videoConfigureBean.isSupportSpeed = bean.isSupportPlaybackScale()
             videoConfigureBean.isSupportSwitchWindowNum = false
             videoConfigureBean.isSupportShare = false
             videoConfigureBean.isSupportSetting = false
@@ -1638,7 +1638,7 @@ class DeviceListAllFragment :
             val isDBMchannel = isDoorbellMate && isChannelList
             // This branch runs only at device level, so channelID passed to the sensor query here
             // is always -1.
-            val isNvrDBM = bean.isSupportMultiSensor && !isChannelList
+            val isNvrDBM = bean.isSupportMultiSensor() && !isChannelList
             val sensorIdList: IntArray? = when {
                     isDBMchannel -> {
                         bean.getChannelSensorIDList(channelID)
@@ -1657,7 +1657,7 @@ class DeviceListAllFragment :
                 videoConfigureBean.isSupportMultiSensor = true
                 ServiceLocator.accessPlayService().startPlaybackDetailActivity(
                     requireActivity(),
-                    bean.devID,
+                    bean.getDevID(),
                     sensorIdList,
                     "0",
                     -1,
@@ -1665,7 +1665,7 @@ class DeviceListAllFragment :
                     videoConfigureBean,
                     playbackConfigurationBean,
                     false,
-                    bean.isSupportFishEye,
+                    bean.isSupportFishEye(),
                     HomeTab.Home,
                     bean.getDeviceID(),
                     channelID,
@@ -1674,21 +1674,21 @@ class DeviceListAllFragment :
                 return
             }
             ServiceLocator.accessPlayService().startMultiPlaybackFragment(
-                it, this, arrayOf(bean.devID), intArrayOf(channelID),
+                it, this, arrayOf(bean.getDevID()), intArrayOf(channelID),
                 arrayOf((viewModel as DeviceListAllViewModel).selectedGroupId),
                 -1L, bean.listType, true, videoConfigureBean, playbackConfigurationBean, false,
-                bean.isSupportFishEye, HomeTab.Home,bean.deviceID, channelID, bean.listType)
+                bean.isSupportFishEye(), HomeTab.Home,bean.deviceID, channelID, bean.listType)
         }
     }
 
     fun toRobotMapActivity(bean: DeviceForList) {
         ServiceLocator.accessRobotService().openRobotMap(this,
             bean.getCloudDeviceID(),
-            bean.devID,
-            bean.channelID,
+            bean.getDevID(),
+            bean.getChannelID(),
             bean.listType,
             null,
-            bean.isOnline
+            bean.isOnline()
         )
     }
 
@@ -1965,7 +1965,7 @@ class DeviceListAllFragment :
             return
         }
         ServiceLocator.accessServiceService().startAiAssistant(
-            requireActivity(), this, bean.cloudDeviceID, channelId, false
+            requireActivity(), this, bean.getCloudDeviceID(), channelId, false
         )
         HashMap<String, String>().let {
             // Any non-zero type is tracked as "nvr". Only 0 is tracked as "ipc".
@@ -1996,7 +1996,7 @@ class DeviceListAllFragment :
     }
 
     fun bindRouter(mac: String) {
-        if (ServiceLocator.accessAccountService().isLoggedIn) {
+        if (ServiceLocator.accessAccountService().isLoggedIn()) {
             showRouterBindVerifyPwdDialog(mac)
         } else {
             val vm = viewModel as DeviceListAllViewModel
@@ -2079,7 +2079,7 @@ class DeviceListAllFragment :
     override fun onAddMeshClicked(bean: DeviceForList) {
         // While discovering, only devices with isDefaultListType can start setup. The rest get a
         // wait toast.
-        if (isDiscovering && !bean.isDefaultListType) {
+        if (isDiscovering && !bean.isDefaultListType()) {
             showToast(getString(R.string.device_list_wait_discover))
         } else {
             val params = DeviceSetupParams()
@@ -2098,9 +2098,9 @@ class DeviceListAllFragment :
     }
 
     override fun onBindRouterClicked(bean: DeviceForList) {
-        if (isDiscovering && !bean.isDefaultListType) {
+        if (isDiscovering && !bean.isDefaultListType()) {
             showToast(getString(R.string.device_list_wait_discover))
-        } else if (bean.isSmbRouter && (bean.discoverFeatureType != 6) && bean.isAppCloudIsolate) {
+        } else if (bean.isSmbRouter() && (bean.discoverFeatureType != 6) && bean.isAppCloudIsolate) {
             TipsDialog.newInstance(getString(R.string.common_using_appcloud_extend_router_bind_tips), "", false, false).addButton(1, getString(R.string.device_list_unbind)).addButton(2, getString(R.string.common_cancel)).setOnClickListener { which, dialog ->
                 dialog.dismiss()
                 if (which == 1) {
@@ -2123,11 +2123,11 @@ class DeviceListAllFragment :
         if (viewModel.isGroupsLoaded) {
             return
         }
-        val info = ServiceLocator.accessServiceService().findCloudStorageInfo(bean.cloudDeviceID, channelID)
+        val info = ServiceLocator.accessServiceService().findCloudStorageInfo(bean.getCloudDeviceID(), channelID)
         // With no cloud storage info, or a state other than 1, the service page opens instead of
         // the file list.
         if (info == null || info.state != 1) {
-            ServiceLocator.accessServiceService().startCloudStorageService(this.requireActivity(), this, bean.cloudDeviceID, channelID, false)
+            ServiceLocator.accessServiceService().startCloudStorageService(this.requireActivity(), this, bean.getCloudDeviceID(), channelID, false)
         } else {
             viewModel.loadFileList(bean, channelID)
         }
@@ -2143,7 +2143,7 @@ class DeviceListAllFragment :
         }
 
         // NVR card clicks are tracked only for subType 1 in list type 0.
-        if (bean.subType == 1 && bean.listType == 0) {
+        if (bean.getSubType() == 1 && bean.listType == 0) {
             activity?.let {
                 DataRecordUtils.trackEntranceClick(getString(R.string.operands_device_list_nvr_card_click), it, hashMapOf())
             }
@@ -2152,11 +2152,11 @@ class DeviceListAllFragment :
         // NVR branch and a device matching several types takes the earliest one.
         if (bean.isNVRFactory) {
             onGotoNVRConfigClicked(bean)
-        } else if (bean.isNVR) {
+        } else if (bean.isNVR()) {
             if (bean.isCameraDisplay && bean.isSingleChannel) {
                 // An offline device with no active channel goes to offline help. Otherwise the
                 // first channel is opened.
-                if (!bean.isOnline && bean.activeChannelNum == 0) {
+                if (!bean.isOnline() && bean.activeChannelNum == 0) {
                     onOfflineHelpClicked(bean)
                 } else {
                     // Only index 0 is used, under the isSingleChannel check above.
@@ -2169,7 +2169,7 @@ class DeviceListAllFragment :
             } else {
                 onChannelSettingClicked(bean)
             }
-        } else if (bean.isBatteryDoorbell) {
+        } else if (bean.isBatteryDoorbell()) {
             if (bean.isMeshDiscover) {
                 meshDiscoverAddDevice(bean)
             } else {
@@ -2179,7 +2179,7 @@ class DeviceListAllFragment :
             if (bean.isMeshDiscover) {
                 meshDiscoverAddDevice(bean)
             } else if (bean.isSupportMultiSensor()) {
-                if (bean.isOthers && bean.isSingleChannel()) {
+                if (bean.isOthers() && bean.isSingleChannel()) {
                     val channel: ChannelForList = bean.getChannelList().get(0) as ChannelForList
                     onChannelClicked(bean, channel)
                 } else if (bean.isShareFromOthers() && !bean.isShareDeviceSupportSyncPreview() || !bean.isOnline()) {
@@ -2192,9 +2192,9 @@ class DeviceListAllFragment :
             } else {
                 onCoverClicked(bean)
             }
-        } else if (bean.isSolarController) {
+        } else if (bean.isSolarController()) {
             onCoverClicked(bean)
-        } else if (bean.isSmartLock) {
+        } else if (bean.isSmartLock()) {
             // Mesh-discovered locks use entry code 8, and other locks use 0. The same split
             // between a discover code and 0 appears for the other device kinds below.
             if (bean.isMeshDiscover) {
@@ -2215,7 +2215,7 @@ class DeviceListAllFragment :
             params.setDevModel(bean.deviceModel)
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openSocketIndexFragment(this, params)
-        } else if (bean.isSmartLight) {
+        } else if (bean.isSmartLight()) {
             if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
@@ -2231,13 +2231,13 @@ class DeviceListAllFragment :
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openLightFragment(this, params)
             }
-        } else if (bean.isSmartLightGroup) {
+        } else if (bean.isSmartLightGroup()) {
             val params = DeviceSetupParams()
             params.homeId = deviceListManager.getCurrentHomeId()
             params.setUuid(bean.deviceUuid)
             params.setEnterInfo(true, bean.mac, 4)
             PluginLauncher.openLightFragment(this, params)
-        } else if (bean.isSmartCenterControl) {
+        } else if (bean.isSmartCenterControl()) {
             if (bean.isMeshDiscover()) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
@@ -2251,14 +2251,14 @@ class DeviceListAllFragment :
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openControlFragment(this, params)
             }
-        } else if (bean.isSmartRelay) {
+        } else if (bean.isSmartRelay()) {
             val modelIcon: String = bean.getUserIcon()
             val params = DeviceSetupParams()
             params.setUuid(bean.deviceUuid)
             params.homeId = deviceListManager.getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openSwitchFragmentByType(this, modelIcon, params)
-        } else if (bean.isPanelSwitch) {
+        } else if (bean.isPanelSwitch()) {
             if (bean.isMeshDiscover()) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
@@ -2278,23 +2278,23 @@ class DeviceListAllFragment :
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openSwitchFragmentByIndex(this, gangNumber, params)
             }
-        } else if (bean.isDoorSensor) {
+        } else if (bean.isDoorSensor()) {
             val params = DeviceSetupParams()
             params.setDevModel(bean.deviceModel)
             params.setUuid(bean.deviceUuid)
             params.homeId = deviceListManager.getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openDwSensorFragment(this, params)
-        } else if (bean.isSmokeSensor) {
+        } else if (bean.isSmokeSensor()) {
             val params = DeviceSetupParams()
             params.setUuid(bean.deviceUuid)
             params.homeId = deviceListManager.getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openSmokeSensorFragment(this, params)
-        } else if (bean.isGasSensor) {
+        } else if (bean.isGasSensor()) {
             if (bean.isMeshDiscover()) {
                 val params = DeviceSetupParams()
-                params.setDevModel(bean.alias)
+                params.setDevModel(bean.getAlias())
                 params.homeId = deviceListManager.getCurrentHomeId()
                 params.setUuid(bean.deviceUuid)
                 params.setEnterInfo(bean.listType == 0, bean.mac, 4)
@@ -2306,19 +2306,19 @@ class DeviceListAllFragment :
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openGasSensorFragment(this, params)
             }
-        } else if (bean.isChargingStation) {
+        } else if (bean.isChargingStation()) {
             val params = DeviceSetupParams()
             params.setUuid(bean.deviceUuid)
             params.homeId = deviceListManager.getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openChargeFragment(this, params)
-        } else if (bean.isCloudRouter || bean.isSmbRouter) {
+        } else if (bean.isCloudRouter() || bean.isSmbRouter()) {
             // Routers are blocked during discovery whatever their list type, unlike the add-mesh
             // and bind handlers, which let default-list devices through.
             if (isDiscovering) {
                 showToast(getString(R.string.device_list_wait_discover))
             } else {
-                DevManagerUtils.trackDeviceInfoEvent("Router.Card.CardMain.Click", 0 == bean.listType, bean.isOnline, bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
+                DevManagerUtils.trackDeviceInfoEvent("Router.Card.CardMain.Click", 0 == bean.listType, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
                 if (bean.isMeshDiscover()) {
                     // Mesh-discovered routers get an action popup with an empty item list,
                     // anchored at the bottom of this fragment's view and tied to the view model's
@@ -2354,7 +2354,7 @@ class DeviceListAllFragment :
             return
         }
 
-        if (device.subType == 1 && device.listType == 0) {
+        if (device.getSubType() == 1 && device.listType == 0) {
             activity?.let {
                 DataRecordUtils.trackEntranceClick(getString(R.string.operands_device_list_nvr_channel_click), it, hashMapOf())
             }
@@ -2373,7 +2373,7 @@ class DeviceListAllFragment :
 
             // An inactive channel is previewed in a locked single window, with no window-count
             // switch and no database update.
-            if (!channelBean.isActive) {
+            if (!channelBean.isActive()) {
                 bean.setLockInSinglePage(true)
                 bean.setSupportSwitchWindowNum(false)
                 bean.setUpdateDatabase(false)
@@ -2384,7 +2384,7 @@ class DeviceListAllFragment :
             }
 
             //远程显示设备 目前只有门锁和电池门铃这两个特别设备 需要特殊处理
-            if (channelBean.isSpecialChannelInRemoteCameraDisplay && channelBean.isActive) {
+            if (channelBean.isSpecialChannelInRemoteCameraDisplay && channelBean.isActive()) {
                 val realCloudDevice = deviceListManager.getDeviceByID(channelBean.getDeviceIdUnderChannel(), listType, -1)
                 // A looked-up ID of -1 falls through to the normal preview below.
                 if (realCloudDevice.getDeviceID() != -1L) {
@@ -2394,7 +2394,7 @@ class DeviceListAllFragment :
                                 -1,
                                 listType,
                                 device.deviceID,
-                                channelBean.channelID,
+                                channelBean.getChannelID(),
                                 listType
                                ,0
                                )
@@ -2403,7 +2403,7 @@ class DeviceListAllFragment :
                         params.setDevModel(realCloudDevice.deviceModel)
                         params.homeId = deviceListManager.getCurrentHomeId()
                         params.setEnterInfo(true, realCloudDevice.mac, 0)
-                        params.setChnInfo(device.devID, channelBean.channelID, listType)
+                        params.setChnInfo(device.getDevID(), channelBean.getChannelID(), listType)
                         PluginLauncher.openSmartLockFragment(this, params)
                     }
                     // Returns once the device under the channel is found, even when it is neither
@@ -2418,7 +2418,7 @@ class DeviceListAllFragment :
             val playService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
             playService.startPreview(this,
                     arrayOf(device.mac),
-                    intArrayOf(channelBean.channelID),
+                    intArrayOf(channelBean.getChannelID()),
                     arrayOf(if ((listType == 1)) "" else  viewModel.selectedGroupId),
                     listType,
                     bean)
@@ -2436,9 +2436,9 @@ class DeviceListAllFragment :
         // Only list type 0 carries the selected group. Others pass an empty ID.
         val groupId = if (bean.listType == 0) viewModel.selectedGroupId else ""
         // Non-NVR beans get no action here.
-        if (bean.isNVR) {
+        if (bean.isNVR()) {
             val sdk = ServiceLocator.accessDeviceInfoService()
-            val devExtTable = sdk.getCameraDisplayCapability(bean.devID, bean.listType)
+            val devExtTable = sdk.getCameraDisplayCapability(bean.getDevID(), bean.listType)
             // A camera display whose add method is 2 opens the remote-device add screen. Other
             // NVRs open the overview.
             if ((bean.isCameraDisplay && devExtTable.iSupportAddDeviceMethod == 2)) {
@@ -2476,13 +2476,13 @@ class DeviceListAllFragment :
         val activity = getActivity() ?: return
         DataRecordUtils.trackEntranceClick(getString(R.string.cloud_storage_enid_device_list_cover), activity, HashMap())
         ServiceLocator.accessServiceService()
-            .startCloudServiceActivity(activity, bean.cloudDeviceID, accountStatus, false)
+            .startCloudServiceActivity(activity, bean.getCloudDeviceID(), accountStatus, false)
     }
 
     override fun onContinueConfigClick(bean: DeviceForList) {
         // While discovery runs, only default-list-type devices can be configured. Other devices
         // just get a toast.
-        if (isDiscovering && !bean.isDefaultListType) {
+        if (isDiscovering && !bean.isDefaultListType()) {
             showToast(getString(R.string.device_list_discovering_tips))
         } else {
             val params = DeviceSetupParams().apply {
@@ -2499,10 +2499,10 @@ class DeviceListAllFragment :
         }
         when {
             // Cover clicks on NVR devices are ignored here.
-            bean.isNVR -> Unit
-            bean.isSolarController -> jumpToSolarControllerStatistics(bean)
-            bean.isRobot -> jumpToRobotMap(bean)
-            bean.isBatteryDoorbell -> onGotoBatteryDoorbellHomeClicked(bean)
+            bean.isNVR() -> Unit
+            bean.isSolarController() -> jumpToSolarControllerStatistics(bean)
+            bean.isRobot() -> jumpToRobotMap(bean)
+            bean.isBatteryDoorbell() -> onGotoBatteryDoorbellHomeClicked(bean)
             else -> {
                 val listType = bean.listType
                 // The list is subscribed for the Home tab before the preview opens.
@@ -2520,7 +2520,7 @@ class DeviceListAllFragment :
                 ServiceLocator.accessPlayService().startPreviewActivity(
                     this,
                     arrayOf(bean.mac),
-                    intArrayOf(bean.channelID),
+                    intArrayOf(bean.getChannelID()),
                     arrayOf(if (listType == 1) "" else getViewModel().selectedGroupId),
                     listType, videoConfigureBean
                 )
@@ -2540,7 +2540,7 @@ class DeviceListAllFragment :
     override fun onDeleteDeviceClick(bean: DeviceForList) {
         // Same discovery gate as configuration: only default-list-type devices can be deleted
         // while discovering.
-        if (isDiscovering && !bean.isDefaultListType) {
+        if (isDiscovering && !bean.isDefaultListType()) {
             showToast(getString(R.string.device_list_discovering_tips))
         } else {
             deleteDevice(bean)
@@ -2584,7 +2584,7 @@ class DeviceListAllFragment :
     override fun onDeviceSwitchClicked(bean: DeviceForList) {
         // The requested state is the inverse of the current one. Lights and light groups read
         // smartLightStatus, other devices read smartRelayStatus.
-        val newStatus = if (bean.isSmartLight || bean.isSmartLightGroup) {
+        val newStatus = if (bean.isSmartLight() || bean.isSmartLightGroup()) {
             !bean.smartLightStatus
         } else {
             !bean.smartRelayStatus
@@ -2605,7 +2605,7 @@ class DeviceListAllFragment :
                 } else if (errorCode == 0) {
                     // The bean is changed only after errorCode 0, so the list shows the confirmed
                     // state, then all pages are redrawn.
-                    if (bean.isSmartRelay) {
+                    if (bean.isSmartRelay()) {
                         bean.smartRelayStatus = newStatus
                     } else {
                         bean.smartLightStatus = newStatus
@@ -2670,7 +2670,7 @@ class DeviceListAllFragment :
 
     override fun onLightSceneClicked(deviceBean: DeviceForList, lightSceneBean: LightSceneBean) {
         // Scene changes are sent only for online devices. Clicks on offline devices do nothing.
-        if (deviceBean.isOnline) {
+        if (deviceBean.isOnline()) {
             val srcUUID = CommonHelper.getOrCreateUuid(BaseApplication.instance)
             getDeviceListManager().updateDeviceInfo(
                 deviceBean,
@@ -2808,7 +2808,7 @@ class DeviceListAllFragment :
             lastLocalListRefreshStartTimestamp = now
             // Only list type 1 is scanned for a router that is online and supports Mesh3.
             val hasMesh3Device = ServiceLocator.accessDeviceListService()
-                .getDeviceList(1, HomeTab.Home).any { it.isRouter && it.isOnline && it.isSupportMesh3 }
+                .getDeviceList(1, HomeTab.Home).any { it.isRouter() && it.isOnline() && it.isSupportMesh3 }
             if (hasMesh3Device) {
                 getDeviceListManager().requestLocalDeviceListDefaults(getViewModel().viewModelScope, false)
             }
@@ -2827,7 +2827,7 @@ class DeviceListAllFragment :
         // Every click handler returns early while the view model reports groups loaded, so no page
         // opens and nothing is tracked.
         if (viewModel.isGroupsLoaded()) return
-        if (bean.isCloudRouter || bean.isSmbRouter) {
+        if (bean.isCloudRouter() || bean.isSmbRouter()) {
             // This check blocks every cloud or SMB router card while discovering, whatever its
             // list type. The router card handlers below block only non-default list types.
             if (isDiscovering) {
@@ -2836,8 +2836,8 @@ class DeviceListAllFragment :
             }
             // The event name is picked in order: discovered, then offline, then online.
             trackDeviceInfoEvent(
-                if (bean.isDiscover) "Router.Card.Config.Click" else if (!bean.isOnline) "Router.Card.Help.Click" else "Router.Card.Wireless.Click",
-                bean.listType == 0, bean.isOnline, bean.isRemoteInLocal, bean.hardwareVersion,
+                if (bean.isDiscover) "Router.Card.Config.Click" else if (!bean.isOnline()) "Router.Card.Help.Click" else "Router.Card.Wireless.Click",
+                bean.listType == 0, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion,
                 bean.firmwareVersion)
             // Mesh-discovered routers get the action popup, and every other router opens the
             // router page.
@@ -2854,16 +2854,16 @@ class DeviceListAllFragment :
                 params.setEnterInfo(
                     bean.listType == 0, bean.mac, when {
                         bean.isDiscover -> 0
-                        bean.isOnline -> if (bean.isFactory) 0 else 5
+                        bean.isOnline() -> if (bean.isFactory) 0 else 5
                         else -> 2
                     }
                 )
                 PluginLauncher.openRouterIndexFragment(this, params)
             }
-        } else if (bean.isSleep) {
+        } else if (bean.isSleep()) {
             // A sleeping device is handled the same way as a tap on its cover.
             this.onCoverClicked(bean)
-        } else if (bean.isSmartLock) {
+        } else if (bean.isSmartLock()) {
             val params = DeviceSetupParams().apply {
                 devModel = bean.deviceModel
                 homeId = DeviceListHelper.deviceListManager.currentUserName
@@ -2872,7 +2872,7 @@ class DeviceListAllFragment :
                 )
             }
             PluginLauncher.openSmartLockFragment(this, params)
-        } else if (bean.isChargingStation) {
+        } else if (bean.isChargingStation()) {
             val params = DeviceSetupParams().apply {
                 homeId = DeviceListHelper.deviceListManager.currentUserName
                 setEnterInfo(
@@ -2896,7 +2896,7 @@ class DeviceListAllFragment :
         if (viewModel.isGroupsLoaded()) return
         // A battery doorbell that supports shadow gets a cloud storage check first when tapped
         // with channel -1. Any other device, or a specific channel, opens playback directly.
-        if(bean.isBatteryDoorbell && bean.isSupportShadow && channelId == -1){
+        if(bean.isBatteryDoorbell() && bean.isSupportShadow && channelId == -1){
             viewModel.checkCloudStorage(bean)
         }else{
             this.toPlayback(bean, channelId)
@@ -2931,7 +2931,7 @@ class DeviceListAllFragment :
         if (viewModel.isGroupsLoaded()) return
         // Subtype 26 opens the charge page with entry code 8. Every other device re-onboards
         // through smart config.
-        if(bean.subType == 26){
+        if(bean.getSubType() == 26){
             val params = DeviceSetupParams().apply {
                 homeId = DeviceListHelper.deviceListManager.currentUserName
                 setEnterInfo(
@@ -2945,10 +2945,10 @@ class DeviceListAllFragment :
             // stored one. On error the loading view is dismissed and the message is shown. On
             // success it is left for the next step.
             if (bean.qrCode.isEmpty()) {
-                viewModel.queryDeviceName(bean.cloudDeviceID, object : ResponseHandler<String>() {
+                viewModel.queryDeviceName(bean.getCloudDeviceID(), object : ResponseHandler<String>() {
                     override fun onResponse(err: Int, res: String, msg: String) {
                         if (err == 0) {
-                            val qrcode = CommonHelper.buildMeCode(res, bean.subType)
+                            val qrcode = CommonHelper.buildMeCode(res, bean.getSubType())
                             gotoDeviceAddBySmartConfig(false, qrcode, bean)
                         } else {
                             dismissLoading()
@@ -2993,7 +2993,7 @@ class DeviceListAllFragment :
         if (bean.isMeshDiscover) {
             if(bean.isIPC){
                 meshDiscoverAddDevice(bean)
-            } else if (bean.isSmartLock) {
+            } else if (bean.isSmartLock()) {
                 val params = DeviceSetupParams().apply {
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
                     this.devModel = bean.deviceModel
@@ -3004,7 +3004,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openSmartLockFragment(this, params)
-            } else if (bean.isSmartCenterControl) {
+            } else if (bean.isSmartCenterControl()) {
                 val params = DeviceSetupParams().apply {
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
                     this.devModel = bean.deviceModel
@@ -3015,7 +3015,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openControlFragment(this, params)
-            } else if (bean.isSmartLight) {
+            } else if (bean.isSmartLight()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
@@ -3027,7 +3027,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openLightFragment(this, params)
-            } else if (bean.isPanelSwitch) {
+            } else if (bean.isPanelSwitch()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
@@ -3039,9 +3039,9 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openSwitchFragment(this, params)
-            } else if (bean.isGasSensor) {
+            } else if (bean.isGasSensor()) {
                 val params = DeviceSetupParams().apply {
-                    this.devModel = bean.alias
+                    this.devModel = bean.getAlias()
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
                     this.uuid = bean.deviceUuid
                     this.setEnterInfo(
@@ -3053,7 +3053,7 @@ class DeviceListAllFragment :
                 PluginLauncher.openGasSensorFragment(this, params)
             }
         } else {
-            if (bean.isSmartLock) {
+            if (bean.isSmartLock()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
@@ -3064,7 +3064,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openSmartLockFragment(this, params)
-            } else if (bean.isSmartLight) {
+            } else if (bean.isSmartLight()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
@@ -3076,7 +3076,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openLightFragment(this, params)
-            } else if (bean.isSmartLightGroup) {
+            } else if (bean.isSmartLightGroup()) {
                 val params = DeviceSetupParams().apply {
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
                     this.uuid = bean.deviceUuid
@@ -3090,7 +3090,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openLightFragment(this, params)
-            } else if (bean.isSmartCenterControl) {
+            } else if (bean.isSmartCenterControl()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
@@ -3101,7 +3101,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openControlFragment(this, params)
-            } else if (bean.isSmartRelay) {
+            } else if (bean.isSmartRelay()) {
                 // The relay's user icon value picks which switch page opens.
                 val type = bean.userIcon
                 val params = DeviceSetupParams().apply {
@@ -3114,7 +3114,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openSwitchFragmentByType(this, type, params)
-            } else if (bean.isPanelSwitch) {
+            } else if (bean.isPanelSwitch()) {
                 // When the manager returns no channel list for this uuid, the switch page is
                 // opened with one channel.
                 val channelIds = DeviceListHelper.deviceListManager.getChannelIds(bean.deviceUuid)
@@ -3130,7 +3130,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openSwitchFragmentByIndex(this, channelSize, params)
-            } else if (bean.isDoorSensor) {
+            } else if (bean.isDoorSensor()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
                     this.uuid = bean.deviceUuid
@@ -3142,7 +3142,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openDwSensorFragment(this, params)
-            } else if (bean.isSmokeSensor) {
+            } else if (bean.isSmokeSensor()) {
                 val params = DeviceSetupParams().apply {
                     this.uuid = bean.deviceUuid
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
@@ -3153,7 +3153,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openSmokeSensorFragment(this, params)
-            } else if (bean.isGasSensor) {
+            } else if (bean.isGasSensor()) {
                 val params = DeviceSetupParams().apply {
                     this.uuid = bean.deviceUuid
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
@@ -3164,7 +3164,7 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openGasSensorFragment(this, params)
-            } else if (bean.isChargingStation) {
+            } else if (bean.isChargingStation()) {
                 val params = DeviceSetupParams().apply {
                     this.uuid = bean.deviceUuid
                     this.homeId = DeviceListHelper.deviceListManager.currentUserName
@@ -3175,13 +3175,13 @@ class DeviceListAllFragment :
                     )
                 }
                 PluginLauncher.openChargeFragment(this, params)
-            } else if(bean.isRobot) {
+            } else if(bean.isRobot()) {
                 // The service is found by route path and cast with as. A result of another type,
                 // or null, throws here.
                 val service =
                     (n1.a_2.c().a("/Robot/RobotService")
                         .navigation()) as RobotService
-                service.startSettingHomeFromFragment(this, bean.devID, channelId, bean.listType)
+                service.startSettingHomeFromFragment(this, bean.getDevID(), channelId, bean.listType)
             }
             else {
                 val service =
@@ -3195,18 +3195,18 @@ class DeviceListAllFragment :
     override fun onRouterFwUpdateClicked(bean: DeviceForList) {
         // Router card actions are blocked while discovering only when the device is not in the
         // default list type. Default-list routers still go through.
-        if (isDiscovering && !bean.isDefaultListType) {
+        if (isDiscovering && !bean.isDefaultListType()) {
             showToast(getString(ResourceIds.deviceDiscoveringTip))
             return
         }
         // The password-required flag is cleared only when the device needs an upgrade and the
         // password check passes. This runs before the event is tracked and the upgrade page opens.
         // Channel -1 is passed to both calls.
-        if (bean.needUpgrade() && ServiceLocator.accessDeviceSettingService().checkPassword(bean.devID, -1, bean.firmwareVersion)) {
-            ServiceLocator.accessDeviceSettingService().setPasswordRequired(bean.devID, -1, bean.firmwareVersion, false)
+        if (bean.needUpgrade() && ServiceLocator.accessDeviceSettingService().checkPassword(bean.getDevID(), -1, bean.firmwareVersion)) {
+            ServiceLocator.accessDeviceSettingService().setPasswordRequired(bean.getDevID(), -1, bean.firmwareVersion, false)
         }
         trackDeviceInfoEvent("Router.Card.Upgrade.Click",
-            bean.listType == 0, bean.isOnline, bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
+            bean.listType == 0, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
         jumptoRouterFirmwareUpgrade(bean)
     }
 
@@ -3215,18 +3215,18 @@ class DeviceListAllFragment :
      * type 0.
      */
     fun onRouterGameAtmosphereLightClicked(bean: DeviceForList) {
-        if (isDiscovering && !bean.isDefaultListType) {
+        if (isDiscovering && !bean.isDefaultListType()) {
             showToast(getString(ResourceIds.deviceDiscoveringTip))
             return
         }
         trackDeviceInfoEvent("Router.Card.GameAtmosphereLight.Click",
-            bean.listType == 0, bean.isOnline,
+            bean.listType == 0, bean.isOnline(),
             bean.isRemoteInLocal, bean.hardwareVersion,
             bean.firmwareVersion
         )
         val params = DeviceSetupParams().apply {
             setEnterInfo(
-                bean.isDefaultListType,
+                bean.isDefaultListType(),
                 bean.mac,
                 19
             )
@@ -3239,19 +3239,19 @@ class DeviceListAllFragment :
      * isDefaultListType.
      */
     fun onRouterApManageClicked(bean: DeviceForList) {
-        if (isDiscovering && !bean.isDefaultListType) {
+        if (isDiscovering && !bean.isDefaultListType()) {
             showToast(getString(ResourceIds.deviceDiscoveringTip))
             return
         }
         trackDeviceInfoEvent("Router.Card.ApManage.Click",
-            bean.listType == 0, bean.isOnline,
+            bean.listType == 0, bean.isOnline(),
             bean.isRemoteInLocal, bean.hardwareVersion,
             bean.firmwareVersion
         )
         val params = DeviceSetupParams().apply {
             devModel = bean.deviceModel
             setEnterInfo(
-                bean.isDefaultListType,
+                bean.isDefaultListType(),
                 bean.mac,
                 18
             )
@@ -3260,13 +3260,13 @@ class DeviceListAllFragment :
     }
 
     override fun onRouterMoreSettingClicked(bean: DeviceForList) {
-        if (isDiscovering && !bean.isDefaultListType) {
+        if (isDiscovering && !bean.isDefaultListType()) {
             showToast(getString(ResourceIds.deviceDiscoveringTip))
             return
         }
         trackDeviceInfoEvent(
             if (bean.isDiscover) "Router.Card.Config.Click" else "Router.Card.More.Click",
-            bean.listType == 0, bean.isOnline, bean.isRemoteInLocal, bean.hardwareVersion,
+            bean.listType == 0, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion,
             bean.firmwareVersion)
         // Mesh-discovered routers show the action popup with an empty list, anchored to the bottom
         // of this fragment's view, instead of opening the router page.
@@ -3277,7 +3277,7 @@ class DeviceListAllFragment :
             val params = DeviceSetupParams().apply {
                 devModel = bean.deviceModel
                 setEnterInfo(
-                    bean.isDefaultListType,
+                    bean.isDefaultListType(),
                     bean.mac,
                     6
                 )
@@ -3287,12 +3287,12 @@ class DeviceListAllFragment :
     }
 
     override fun onRouterTerminalListClick(bean: DeviceForList) {
-        if (isDiscovering && !bean.isDefaultListType) {
+        if (isDiscovering && !bean.isDefaultListType()) {
             showToast(getString(ResourceIds.deviceDiscoveringTip))
             return
         }
         trackDeviceInfoEvent("Router.Card.TerminalList.Click",
-            bean.listType == 0, bean.isOnline,
+            bean.listType == 0, bean.isOnline(),
             bean.isRemoteInLocal, bean.hardwareVersion,
             bean.firmwareVersion
             )
@@ -3308,12 +3308,12 @@ class DeviceListAllFragment :
     }
 
     override fun onRouterTerminalClick(bean: DeviceForList, mac: String) {
-        if (isDiscovering && !bean.isDefaultListType) {
+        if (isDiscovering && !bean.isDefaultListType()) {
             showToast(getString(ResourceIds.deviceDiscoveringTip))
             return
         }
         trackDeviceInfoEvent("Router.Card.TerminalDetail.Click",
-            bean.listType == 0, bean.isOnline,
+            bean.listType == 0, bean.isOnline(),
             bean.isRemoteInLocal, bean.hardwareVersion,
             bean.firmwareVersion)
         val params = DeviceSetupParams().apply {
@@ -3377,14 +3377,14 @@ class DeviceListAllFragment :
         val li = if (channelID == -1) {
             ShareDeviceBeanInfo(
                 bean.getCloudDeviceID(), bean.getDeviceID(), -1, bean.getAlias(), bean.getDeviceShare(),
-                bean.isSupportFishEye, bean.isSupportMultiSensor, bean.isDoorbellDualDevice, bean.isSupportLTE, bean.subType
+                bean.isSupportFishEye(), bean.isSupportMultiSensor(), bean.isDoorbellDualDevice, bean.isSupportLTE, bean.getSubType()
             )
         } else {
             val channeRef = bean.getChannelBeanByID(channelID) ?: return
             ShareDeviceBeanInfo(
-                channeRef.relatedDevice.cloudDeviceID, channeRef.relatedDevice.deviceID, channelID, channeRef.alias,
-                channeRef.relatedDevice.deviceShare, channeRef.relatedDevice.isSupportFishEye, channeRef.relatedDevice.isSupportMultiSensor,
-                channeRef.relatedDevice.isDoorbellDualDevice, channeRef.relatedDevice.isSupportLTE, channeRef.relatedDevice.subType
+                channeRef.getRelatedDevice().getCloudDeviceID(), channeRef.getRelatedDevice().deviceID, channelID, channeRef.getAlias(),
+                channeRef.getRelatedDevice().deviceShare, channeRef.getRelatedDevice().isSupportFishEye(), channeRef.getRelatedDevice().isSupportMultiSensor(),
+                channeRef.getRelatedDevice().isDoorbellDualDevice, channeRef.getRelatedDevice().isSupportLTE, channeRef.getRelatedDevice().getSubType()
             )
         }
         // A strict multi-sensor device shared as a whole goes through the share settings flow, and
@@ -3447,7 +3447,7 @@ class DeviceListAllFragment :
             return
         }
         // Sync preview needs a multi-sensor device with at least two channels.
-        if (!bean.isSupportMultiSensor || bean.channelList.size <= 1) {
+        if (!bean.isSupportMultiSensor() || bean.getChannelList().size <= 1) {
             return
         }
         val listType = bean.getListType()

@@ -220,7 +220,7 @@ class DeviceSyncPreviewActivity :
     }
 
     private fun refreshHeader() {
-        val isFiltered = viewModel.isFilterActive
+        val isFiltered = viewModel.isFilterActive()
         binding.titleBar.updateAdditionalRightImage(
             if (isFiltered) R.drawable.ic_filter_selected else R.drawable.ic_filter,
             this
@@ -495,7 +495,7 @@ class DeviceSyncPreviewActivity :
                     // A list of more than 64 devices gets its own tip, and that tip takes priority
                     // over the filtered tip.
                     viewModel.allDevices.size > 64 -> getString(R.string.sync_preview_too_many_devices)
-                    viewModel.isFilterActive -> getString(R.string.sync_preview_filtered_tip)
+                    viewModel.isFilterActive() -> getString(R.string.sync_preview_filtered_tip)
                     else -> null
                 }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.FamilyTransferBinding
 import app.devicelist2.FamilyManageViewModel
 import app.devicelist2.HomeListAdapter

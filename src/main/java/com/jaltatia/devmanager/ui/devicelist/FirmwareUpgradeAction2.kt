@@ -10,7 +10,7 @@ class FirmwareUpgradeAction2(
     override fun invoke() {
         // Cloud and SMB routers take the router upgrade flow; every other device takes the generic
         // one.
-        if (device.isCloudRouter || device.isSmbRouter) {
+        if (device.isCloudRouter() || device.isSmbRouter()) {
             fragment.jumptoRouterFirmwareUpgrade(device)
         } else {
             fragment.jumpToFirmwareUpgrade(device)

@@ -49,8 +49,8 @@ import app.devicelist2.DeviceListView
 import app.devicelist2.LocalDeviceListViewModel
 import app.devicelist2.RouterDeviceListener
 import app.common.HomeTab
-import helper.localInfo
-import helper.showWithFadeAnimation
+import app.devicelist.getLocalInfo
+import app.devicelist.showWithFadeAnimation
 import helper.trackDeviceInfoEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -145,16 +145,16 @@ class LocalDeviceListActivity :
         // result.first is an error code; 0 means the bind succeeded and result.second is the bound
         // device.
         viewModel.deviceBindLiveData.observe(this) { result ->
-            when (result.first) {
+            when (result.first()) {
                 0 -> onDeviceBound(result.second)
                 -20506 -> showKnownErrorDialog()
-                else -> showToast2(TPNetworkContext.getErrorMessage(result.first))
+                else -> showToast2(TPNetworkContext.getErrorMessage(result.first()))
             }
         }
         // result.second is passed on to the auth dialog and from there to showAliasDialog as a
         // MAC. -51230 only clears dialogs shown under className as the tag.
         viewModel.operationLiveData.observe(this) { result ->
-            when (result.first) {
+            when (result.first()) {
                 0 -> showPermissionDialog()
                 -20601, -51210 -> showAuthDialog(result.second)
                 -51230 -> supportFragmentManager.dialogClear(className)
@@ -306,10 +306,10 @@ class LocalDeviceListActivity :
     override fun onRecordClicked(bean: DeviceForList, channelId: Int) {
         if (viewModel.isEditing) return
         DeviceListManagerProvider.get().setEntranceTab(1, HomeTab.Mine)
-        DeviceListManagerProvider.get().setPlaybackParams(bean.deviceID, bean.channelID, 1)
+        DeviceListManagerProvider.get().setPlaybackParams(bean.deviceID, bean.getChannelID(), 1)
         val playbackConfString = VideoConfigureBean().apply {
             setPlayHistory(false)
-            supportSpeed = bean.isSupportPlaybackScale
+            supportSpeed = bean.isSupportPlaybackScale()
             supportSwitchWindowNum = false
             supportShare = false
             supportSetting = false
@@ -326,7 +326,7 @@ class LocalDeviceListActivity :
                 channelBean = bean.getChannelBeanByID(channelId)
             }
             if (channelBean != null) {
-                if (!channelBean.isActive) {
+                if (!channelBean.isActive()) {
                     setLockInSinglePage(true)
                     supportSwitchWindowNum = false
                     setUpdateDatabase(false)
@@ -336,14 +336,14 @@ class LocalDeviceListActivity :
         DataRecordUtils.saveEntranceEvent(getString(R.string.playback_enid_device_list), this)
         // A multi-sensor device opened as a whole (channelId -1) plays all its channels. If the
         // channel array is null it falls through to plain playback with channel -1.
-        if (bean.isSupportMultiSensor && channelId == -1) {
+        if (bean.isSupportMultiSensor() && channelId == -1) {
             val resourceId =
                 ServiceLocator.getDeviceInfoService()
                     .getDevice(bean.deviceID, channelId, 1).getChannelIdArray()
             if (resourceId != null) {
                 ServiceLocator.getPlayService().startPlaybackByChannels(
                     this,
-                    bean.devID,
+                    bean.getDevID(),
                     resourceId,
                     "0",
                     -1L,
@@ -351,7 +351,7 @@ class LocalDeviceListActivity :
                     playbackConfString,
                     playbackConfSingleWindow,
                     false,
-                    bean.isSupportFishEye,
+                    bean.isSupportFishEye(),
                     HomeTab.BatteryDoorbellHome,
                 )
                 return
@@ -359,7 +359,7 @@ class LocalDeviceListActivity :
         }
         ServiceLocator.getPlayService().startPlayback(
             this,
-            arrayOf(bean.devID),
+            arrayOf(bean.getDevID()),
             intArrayOf(channelId),
             arrayOf(""),
             -1L,
@@ -368,7 +368,7 @@ class LocalDeviceListActivity :
             playbackConfString,
             playbackConfSingleWindow,
             false,
-            bean.isSupportFishEye,
+            bean.isSupportFishEye(),
             HomeTab.Mine
         )
     }
@@ -398,7 +398,7 @@ class LocalDeviceListActivity :
             bean.deviceID,
             bean.listType,
             14,
-            bean.channelID,
+            bean.getChannelID(),
             null
         )
     }
@@ -407,9 +407,9 @@ class LocalDeviceListActivity :
     }
 
     override fun onSettingClicked(bean: DeviceForList, channelId: Int) {
-        if (bean.isRobot) {
+        if (bean.isRobot()) {
             ServiceLocator.getRobotService()
-                .openRobotSetting(this, bean.devID, channelId, bean.listType)
+                .openRobotSetting(this, bean.getDevID(), channelId, bean.listType)
         } else {
             ServiceLocator.getDeviceSettingService().openDeviceSetting(this, bean.deviceID, 1, channelId)
         }
@@ -421,12 +421,12 @@ class LocalDeviceListActivity :
             bean.deviceID,
             bean.listType,
             7,
-            bean.channelID
+            bean.getChannelID()
         )
     }
 
     override fun onReonboardClicked(bean: DeviceForList) {
-        if (bean.isSupportSoftApOfflineReonboarding && !bean.isRobot) {
+        if (bean.isSupportSoftApOfflineReonboarding && !bean.isRobot()) {
             ServiceLocator.getDeviceAddService().startDeviceAddWithTitle(
                 this,
                 true,
@@ -445,14 +445,14 @@ class LocalDeviceListActivity :
     override fun onCoverClicked(bean: DeviceForList) {
         // Checks run in order, solar controller first and then robot, so a bean matching both
         // opens the solar controller.
-        if (bean.isSolarController) {
-            ServiceLocator.getDeviceSettingService().openSolarController(this, 0, bean.deviceID, bean.channelID, 1, true)
+        if (bean.isSolarController()) {
+            ServiceLocator.getDeviceSettingService().openSolarController(this, 0, bean.deviceID, bean.getChannelID(), 1, true)
             return
         }
-        if (bean.isRobot) {
+        if (bean.isRobot()) {
             // Robot access is checked asynchronously. The loading indicator shown in onRequest is
             // dismissed in onFinish for every error code before the result is handled.
-            ServiceLocator.getRobotService().checkRobotAccess(viewModel.viewModelScope, bean.devID, bean.listType, object : RobotControlCallback {
+            ServiceLocator.getRobotService().checkRobotAccess(viewModel.viewModelScope, bean.getDevID(), bean.listType, object : RobotControlCallback {
                 override fun onRequest() {
                     showLoadingText("")
                 }
@@ -482,7 +482,7 @@ class LocalDeviceListActivity :
         ServiceLocator.getPlayService().startPreview(
             this,
             arrayOf(bean.mac),
-            intArrayOf(bean.channelID),
+            intArrayOf(bean.getChannelID()),
             arrayOf(""),
             1,
             playBeanGeneral,
@@ -601,7 +601,7 @@ class LocalDeviceListActivity :
         showPermissionDialog()
         device.setIsBind(true)
         viewModel.refreshDeviceList()
-        DeviceListManagerProvider.get().markDeviceBound(device.devID, 0)
+        DeviceListManagerProvider.get().markDeviceBound(device.getDevID(), 0)
     }
 
     /**
@@ -685,7 +685,7 @@ class LocalDeviceListActivity :
 
     override fun onOfflineHelpClicked(bean: DeviceForList) {
         when {
-            bean.isCloudRouter || bean.isSmbRouter -> {
+            bean.isCloudRouter() || bean.isSmbRouter() -> {
                 if (isRequesting) {
                     showToast2(getString(R.string.common_loading))
                     return
@@ -694,17 +694,17 @@ class LocalDeviceListActivity :
                 // gives 0, offline gives 2, otherwise 5. Keep the two in step.
                 trackDeviceInfoEvent(when {bean.isDiscover
                     -> "Router.Card.Config.Click"
-                    !bean.isOnline -> "Router.Card.Help.Click"
+                    !bean.isOnline() -> "Router.Card.Help.Click"
                     else -> "Router.Card.Wireless.Click"},
                     false,
-                    bean.isOnline,
+                    bean.isOnline(),
                     bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion
                 )
                 val params = DeviceSetupParams().apply {
                     setDeviceModel(bean.deviceModel)
                     setRouterEntry(false, bean.mac, when {
                             bean.isDiscover -> 0
-                            !bean.isOnline -> 2
+                            !bean.isOnline() -> 2
                             else -> 5
                         }
                     )
@@ -754,7 +754,7 @@ class LocalDeviceListActivity :
     override fun onSyncPreviewClicked(bean: DeviceForList) {
         // Only a multi-sensor device with more than one channel starts sync preview; in every
         // other case nothing happens.
-        if (bean.isSupportMultiSensor && bean.channelList.size > 1) {
+        if (bean.isSupportMultiSensor() && bean.getChannelList().size > 1) {
             DeviceListManagerProvider.get().setEntranceTab(1, HomeTab.Mine)
             val playConf = VideoConfigureBean().apply {
                 supportSwitchWindowNum = false
@@ -802,7 +802,7 @@ class LocalDeviceListActivity :
                     // Runs on the IO dispatcher, so the toast must go through runOnUiThread.
                     // removeDevices gets a one-item list holding the device MAC.
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        if (device.isSmbRouter || device.isRouter) {
+                        if (device.isSmbRouter() || device.isRouter()) {
                             runOnUiThread { showToast2(this@LocalDeviceListActivity.getString(R.string.device_setting_setting_unknow_error)) }
                         }
                         ServiceLocator.getDeviceListService().removeDevices(listOf(device.mac).toCollection(ArrayList()), 1)
@@ -827,16 +827,16 @@ class LocalDeviceListActivity :
     override fun onBeanClicked(bean: DeviceForList) {
         if (bean.isNVRFactory) {
             onGotoNVRConfigClicked(bean)
-        }else if (bean.isNVR) {
+        }else if (bean.isNVR()) {
             openNvrOverview(bean)
         } else if (bean.isIPC) {
-            if (bean.isSupportMultiSensor) {
-                if (!bean.isOnline) return
-                if (bean.isOthers) {
-                    if (bean.channelList.isNotEmpty()) {
+            if (bean.isSupportMultiSensor()) {
+                if (!bean.isOnline()) return
+                if (bean.isOthers()) {
+                    if (bean.getChannelList().isNotEmpty()) {
                         onChannelClicked(
                             bean,
-                            bean.channelList[0]
+                            bean.getChannelList()[0]
                         )
                     }
                 } else {
@@ -845,16 +845,16 @@ class LocalDeviceListActivity :
             } else {
                 onCoverClicked(bean)
             }
-        }else if (bean.isSolarController) {
+        }else if (bean.isSolarController()) {
             onCoverClicked(bean)
-        }else if (bean.isCloudRouter || bean.isSmbRouter) {
+        }else if (bean.isCloudRouter() || bean.isSmbRouter()) {
             if (isRequesting) {
                 showToast2(getString(R.string.common_loading))
                 return
             }
             trackDeviceInfoEvent("Router.Card.CardMain.Click",
                 false,
-                bean.isOnline, bean.isRemoteInLocal,
+                bean.isOnline(), bean.isRemoteInLocal,
                 bean.hardwareVersion, bean.firmwareVersion
             )
             val params = DeviceSetupParams().apply {
@@ -868,7 +868,7 @@ class LocalDeviceListActivity :
 
     private fun openNvrOverview(bean: DeviceForList) {
         // Checked again here because this method can be called with any bean.
-        if (bean.isNVR) {
+        if (bean.isNVR()) {
             NVROverviewActivity.launch(
                 this,
                 bean.deviceID,
@@ -900,7 +900,7 @@ class LocalDeviceListActivity :
     override fun onBindRouterClicked(bean: DeviceForList) {
         if (isRequesting) {
             showToast2(getString(R.string.common_loading))
-        } else if (bean.isSmbRouter && bean.discoverFeatureType != 6 && bean.isAppCloudIsolate
+        } else if (bean.isSmbRouter() && bean.discoverFeatureType != 6 && bean.isAppCloudIsolate
         ) {
             TipsDialog.newInstance(getString(R.string.device_cloud_isolate_not_support), "", false, false)
                 .addButton(1, getString(R.string.common_cancel))
@@ -932,7 +932,7 @@ class LocalDeviceListActivity :
             ServiceLocator.getDeviceSettingService().openDoorbellDualSetting(
                 this,
                 device.deviceID,
-                device.channelID,
+                device.getChannelID(),
                 device.listType
             )
         }else if (device.isNVRFactory) {
@@ -944,7 +944,7 @@ class LocalDeviceListActivity :
                 setPlayHistory(false)
                 defaultSingleWindow = true
                 supportShare = false
-                if (!channelBean.isActive) {
+                if (!channelBean.isActive()) {
                     setLockInSinglePage(true)
                     supportSwitchWindowNum = false
                     setUpdateDatabase(false)
@@ -954,7 +954,7 @@ class LocalDeviceListActivity :
             playService.startPreview(
                 this,
                 arrayOf(device.mac),
-                intArrayOf(channelBean.channelID),
+                intArrayOf(channelBean.getChannelID()),
                 arrayOf(""),
                 1,
                 playConf,
@@ -988,7 +988,7 @@ class LocalDeviceListActivity :
         }
         trackDeviceInfoEvent("Router.Card.More.Click",
             false,
-            bean.isOnline, bean.isRemoteInLocal,
+            bean.isOnline(), bean.isRemoteInLocal,
             bean.hardwareVersion, bean.firmwareVersion
         )
         val params = DeviceSetupParams().apply {
@@ -1008,7 +1008,7 @@ class LocalDeviceListActivity :
         }
         trackDeviceInfoEvent("Router.Card.TerminalDetail.Click",
             false,
-            bean.isOnline, bean.isRemoteInLocal,
+            bean.isOnline(), bean.isRemoteInLocal,
             bean.hardwareVersion, bean.firmwareVersion
         )
         val params = DeviceSetupParams().apply {
@@ -1026,7 +1026,7 @@ class LocalDeviceListActivity :
         }
         trackDeviceInfoEvent("Router.Card.TerminalList.Click",
             false,
-            bean.isOnline, bean.isRemoteInLocal,
+            bean.isOnline(), bean.isRemoteInLocal,
             bean.hardwareVersion, bean.firmwareVersion
         )
         val params = DeviceSetupParams().apply {
@@ -1071,8 +1071,8 @@ class LocalDeviceListActivity :
                 override fun invoke(password: String) {
                     ServiceLocator.getRobotService().verifyRobotPassword(
                         viewModel.viewModelScope,
-                        device.devID,
-                        device.channelID,
+                        device.getDevID(),
+                        device.getChannelID(),
                         device.listType,
                         password,
                         true,
@@ -1107,11 +1107,11 @@ class LocalDeviceListActivity :
         ServiceLocator.getRobotService().openRobotMain(
             this,
             "",
-            device.devID,
-            device.channelID,
+            device.getDevID(),
+            device.getChannelID(),
             device.listType,
             null,
-            device.isOnline
+            device.isOnline()
         )
     }
 

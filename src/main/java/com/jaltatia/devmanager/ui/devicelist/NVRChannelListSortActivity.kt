@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import channellist.getSortedChannels
-import channellist.saveChannelSortOrder
+import app.devicelist.getSortedChannels
+import app.devicelist.saveChannelSortOrder
 import app.devicelist2.ChannelListViewModel
 import app.devicelist2.NvrChannelSortCallback
 import app.resources2.DrawableIds
@@ -36,9 +36,9 @@ import com.jaltatia.tplibcomm.ui.view.devicecover.ChannelCover
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPViewUtils
 import devicelist.ServiceLocator
-import service.getDeviceListManager
+import devicelist.getDeviceListManager
 import databinding.ChannelSortBinding
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Lets the user drag an NVR's channels into a new order. Save writes that order for the current
@@ -206,9 +206,9 @@ class NVRChannelListSortActivity :
                 // the checks below may hide it.
                 statusLayout.visibility = View.VISIBLE
                 // 是否显示通道状态
-                if (channel.isActive) {
+                if (channel.isActive()) {
                     statusView?.visibility = View.VISIBLE
-                    val channelStatusDrawable: Drawable? = if (channel.isOnline) {
+                    val channelStatusDrawable: Drawable? = if (channel.isOnline()) {
                         ResourceUtils.getDrawable(
                             this@NVRChannelListSortActivity,
                             DrawableIds.channelOnline
@@ -233,7 +233,7 @@ class NVRChannelListSortActivity :
                 // 是否隐藏通道
                 aliasView.text = channel.getAlias()
                 hideView.visibility =
-                    if (channel.isHidden) {
+                    if (channel.isHidden()) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -242,18 +242,18 @@ class NVRChannelListSortActivity :
                 // 设置通道的封面图
                 channelCover?.setCover(
                     channel,
-                    device?.isSupportDeposit ?: false,
-                    device?.isSleep ?: false
+                    device?.isSupportDeposit() ?: false,
+                    device?.isSleep() ?: false
                 )
 
                 // 设置在线通道是否已经解绑
                 val isShowUnbindText = if (ServiceLocator.accessAccountService().isLoggedIn()
                     && viewModel.getChannelIndex() != 0
-                    && channel.isOnline && channel.isActive
+                    && channel.isOnline() && channel.isActive()
                 ) {
                     // Only checked when logged in, with a non-zero channel index, for an online
                     // active channel. The text shows when the lookup returns deviceID -1.
-                    getDeviceListManager().getDevice(channel.deviceId, 0).deviceID == -1L
+                    getDeviceListManager().getDevice(channel.getDeviceId(), 0).deviceID == -1L
                 } else false
 
                 unbindView.visibility = if (isShowUnbindText) {
@@ -302,13 +302,13 @@ class NVRChannelListSortActivity :
         fun getStatusTextId(channelForList: ChannelForList): Int {
             return when (viewModel.getChannelIndex()) {
                 1 ->
-                    if (channelForList.isOnline) {
-                        if (device != null && device!!.isSupportRemotePlay && channelForList.isDevRemoteAddedOnly) {
+                    if (channelForList.isOnline()) {
+                        if (device != null && device!!.isSupportRemotePlay && channelForList.isDevRemoteAddedOnly()) {
                             StringIds.channel_remote_added_channel_hint
                         } else StringIds.common_online
                     } else StringIds.common_offline
 
-                else -> if (channelForList.isOnline) StringIds.common_online else StringIds.common_offline
+                else -> if (channelForList.isOnline()) StringIds.common_online else StringIds.common_offline
             }
         }
 

@@ -44,7 +44,7 @@ import app.gif.GifDecodeCallback
 import app.gif.GifDecoder
 import app.devicelist2.NVRMediaUploadManager
 import app.devicelist2.NVROverviewViewModel
-import app.devicelist2.NvrMessageAdapter
+import app.devicelist2.NVRMessageAdapter
 import app.track.TrackProxy
 import viewbinding.NVRConsoleBinding
 
@@ -56,7 +56,7 @@ class NVRConsoleFragment :
     BaseVMFragment<NVROverviewViewModel, NVRConsoleBinding>(),
     View.OnClickListener,
     GifDecodeCallback,
-    NvrMessageAdapter.ActionListener,
+    NVRMessageAdapter.ActionListener,
     NVRAudioDialog.Listener {
 
     var alarmCountText: TextView? = null
@@ -77,7 +77,7 @@ class NVRConsoleFragment :
     var overviewActivity: NVROverviewActivity? = null
 
     // ========== 消息列表 ==========
-    var messageAdapter: NvrMessageAdapter? = null
+    var messageAdapter: NVRMessageAdapter? = null
     var messageList: RecyclerView? = null
     var emptyMessageLayout: RelativeLayout? = null
     var loadingLayout: RelativeLayout? = null
@@ -328,7 +328,7 @@ class NVRConsoleFragment :
         oneClickDiagnoseLayout = rootView?.findViewById(R.id.rl_capacity_detect)
         // Diagnosis is offered only when the device both supports it and is online.
         oneClickDiagnoseLayout?.visibility =
-            if (deviceInfo?.isSupportOneClickDiagnose == true && deviceInfo?.isOnline == true) {
+            if (deviceInfo?.isSupportOneClickDiagnose == true && deviceInfo?.isOnline() == true) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -388,7 +388,7 @@ class NVRConsoleFragment :
                 messageItems = displayList
                 // A new adapter is built on every emission. It shares gifDecodeQueue with the
                 // decoder started in onViewCreated.
-                messageAdapter = NvrMessageAdapter(overviewActivity, displayList, this, gifDecodeQueue, viewModel)
+                messageAdapter = NVRMessageAdapter(overviewActivity, displayList, this, gifDecodeQueue, viewModel)
                 messageList?.adapter = messageAdapter
             } else {
                 emptyMessageLayout?.visibility = View.VISIBLE

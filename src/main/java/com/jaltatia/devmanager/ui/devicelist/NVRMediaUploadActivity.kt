@@ -22,7 +22,7 @@ import com.jaltatia.uifoundation.dialog.findDialog
 import com.jaltatia.uifoundation.dialog.showByManager
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.ItemSeekBinding
 import app.devicelist2.NvrMediaUploadViewModel
 import app.devicelist2.UploadFileAdapter

@@ -17,13 +17,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.ActivityNvrMessageListBinding
 import devicelist.ServiceLocator
 import app.gif.GifDecodeCallback
 import app.gif.GifDecoder
 import app.devicelist2.NVROverviewViewModel
-import app.devicelist2.NvrMessageAdapter
+import app.devicelist2.NVRMessageAdapter
 import resources.R
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
@@ -48,7 +48,7 @@ import java.util.Calendar
 
 class NVRMessageListActivity :
         BaseVMActivity<NVROverviewViewModel, ActivityNvrMessageListBinding>(), GifDecodeCallback,
-        NvrMessageAdapter.ActionListener, TPDatePickerDialog.OnDateSetListener,
+        NVRMessageAdapter.ActionListener, TPDatePickerDialog.OnDateSetListener,
         NVRMessageTypePickerDialog.SelectionListener {
 
     private var mTitleBar: TitleBar? = null
@@ -60,7 +60,7 @@ class NVRMessageListActivity :
     private var mDatePicker: TPDatePickerDialog? = null
     private var mDatePickerFl: View? = null
     private var mTransparentMask: View? = null
-    private var mNvrMessageListAdapter: NvrMessageAdapter? = null
+    private var mNvrMessageListAdapter: NVRMessageAdapter? = null
     private var mNvrMessageTypePickerDialog: NVRMessageTypePickerDialog? = null
     private var mLlLoading: RelativeLayout? = null
     private var mLlError: LinearLayout? = null
@@ -231,7 +231,7 @@ class NVRMessageListActivity :
         val childView = mMessageListRv?.getChildAt(childIndex)
         val viewHolder = if (childView != null) mMessageListRv?.getChildViewHolder(childView) else null
 
-        if (viewHolder is NvrMessageAdapter.MessageViewHolder) {
+        if (viewHolder is NVRMessageAdapter.MessageViewHolder) {
             mNvrMessageListAdapter?.bindSelection(viewHolder, mAllMessages[position], true)
         }
         updateTitleBar()
@@ -369,7 +369,7 @@ class NVRMessageListActivity :
         // The adapter and scroll listener are set up only if messages exist here. Otherwise
         // mNvrMessageListAdapter stays null, and later setMessages calls do nothing.
         if (mAllMessages.isNotEmpty()) {
-            mNvrMessageListAdapter = NvrMessageAdapter(this, mAllMessages, this,
+            mNvrMessageListAdapter = NVRMessageAdapter(this, mAllMessages, this,
                     mGifDecoderQueue, viewModel)
             mNvrMessageListAdapter?.setShowDateHeaders(true)
             val list = mMessageListRv

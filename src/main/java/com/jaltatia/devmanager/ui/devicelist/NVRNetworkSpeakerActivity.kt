@@ -24,7 +24,7 @@ import com.melsaro.ipc.R.string as StringRes
 
 import app.utils.AppRecoveryUtils
 
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 import databinding.NvrNetworkSpeakerBinding
 

@@ -10,7 +10,7 @@ import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerInfoBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.NVRNetworkSpeakerDetailBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -151,13 +151,13 @@ class NVRNetworkSpeakerDetailActivity :
 
     private fun initBasicInfo() {
         binding.speakerNameTv.text = speakerInfo?.decodeName
-        val drawable: Drawable? = if (speakerInfo?.isOnline == true) {
+        val drawable: Drawable? = if (speakerInfo?.isOnline() == true) {
             ResourceUtils.getDrawable(this, DrawableIds.speakerOnlineIcon)
         } else {
             ResourceUtils.getDrawable(this, DrawableIds.speakerOfflineIcon)
         }
         binding.speakerStatusIv.setImageDrawable(drawable)
-        binding.speakerStatusTv.text = if (speakerInfo?.isOnline == true) {
+        binding.speakerStatusTv.text = if (speakerInfo?.isOnline() == true) {
             getString(ResourceIds.speakerOnline)
         } else {
             getString(ResourceIds.speakerOffline)
@@ -167,7 +167,7 @@ class NVRNetworkSpeakerDetailActivity :
     private fun initControl() {
         // A null speaker counts as offline. Offline speakers get no click or seek bar listeners,
         // so onClick and the touch callbacks never act for them.
-        if (speakerInfo?.isOnline == true) {
+        if (speakerInfo?.isOnline() == true) {
             TPViewUtils.setOnClickListenerTo(this, binding.auditionBtn)
             binding.volumeSeekBar.setResponseOnTouch(this)
             // Posting defers setting the progress until the seek bar has been attached to the

@@ -79,7 +79,7 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
         binding.macItem.updateRightTv(speakerInfo?.mac).setNextIvVisibility(false)
         binding.ipItem.updateRightTv(speakerInfo?.ip).setNextIvVisibility(false)
         // Name and alarm rows are made visible only here. Nothing in this method hides them.
-        if (speakerInfo?.isOnline == true) {
+        if (speakerInfo?.isOnline() == true) {
             binding.nameItem.setSingleLineWithRightTextStyle(speakerInfo?.decodeName).setOnItemViewClickListener(this).setVisibility(View.VISIBLE)
             binding.offlineAlarmItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE)
         }
@@ -155,7 +155,7 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
     override fun onRefresh() {
         // Reloads the whole list. onSpeakerListChanged then refreshes this screen.
         viewModel.loadSpeakerList()
-        if (speakerInfo?.isOnline == true) {
+        if (speakerInfo?.isOnline() == true) {
             // Sent only for a speaker known to be online.
             speakerInfo?.let { viewModel.setSpeakerEnabled(it.chnId, false) }
         }

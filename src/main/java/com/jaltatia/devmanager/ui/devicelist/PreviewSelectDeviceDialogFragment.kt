@@ -40,7 +40,7 @@ import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.uifoundation.toast.ToastManager
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.ActivityFaceListBinding
 import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
@@ -186,7 +186,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
                 val deviceItem = findDeviceById(deviceList, devIds[index]) ?: continue
                 // A channel ID of -1 selects the whole device; an unknown channel ID is skipped.
                 if (channelIds[index] != -1) {
-                    val channelItem = findChannelById(deviceItem.channelList, channelIds[index])
+                    val channelItem = findChannelById(deviceItem.getChannelList(), channelIds[index])
                     if (channelItem != null) {
                         initialSelectedItems.add(
                             CheckedItem(
@@ -229,7 +229,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
         val results = mutableListOf<CheckedItem<DeviceForList, ChannelForList>>()
         checked.forEach { item ->
             val deviceItem = findDeviceById(deviceList, item.groupItem.deviceID) ?: return@forEach
-            if (!deviceItem.isNVR) {
+            if (!deviceItem.isNVR()) {
                 results.add(CheckedItem(deviceItem, null))
                 return@forEach
             }
@@ -244,7 +244,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
     }
 
     private fun findChannel(deviceItem: DeviceForList, channelItem: ChannelForList): ChannelForList? {
-        return findChannelById(deviceItem.channelList, channelItem.channelID)
+        return findChannelById(deviceItem.getChannelList(), channelItem.getChannelID())
     }
 
     private fun initPreviewAdapter() {

@@ -20,7 +20,7 @@ class RemoveDeviceCallback(
             0 -> {
                 // The success toast appears only for router types; other devices are removed
                 // without one.
-                if (device.isSmbRouter || device.isRouter) {
+                if (device.isSmbRouter() || device.isRouter()) {
                     fragment.showToast(fragment.getString(ResourceIds.routerSuccessTip))
                 }
                 // The device is dropped from the local list by MAC only after a zero code.

@@ -225,7 +225,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
         override fun onBindCustomizeViewHolder(customizeViewHolder: DeviceViewHolder?, position: Int) {
             val deviceForList = deviceList[position]
             customizeViewHolder?.also {
-                if (deviceForList.isOnline) {
+                if (deviceForList.isOnline()) {
                     it.getStatusIcon()?.setBackgroundResource(DrawableIds.bg_online_status)
                     // Online rows keep the offline text's space (INVISIBLE); offline rows drop the
                     // status icon entirely (GONE).

@@ -229,11 +229,11 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
     }
 
     private fun unformatDevice(device: DeviceForList) {
-        ServiceLocator.accessDeviceSettingService().setContrast(scope, device.devID, device.channelID, 2, object : StatusListener {
+        ServiceLocator.accessDeviceSettingService().setContrast(scope, device.getDevID(), device.getChannelID(), 2, object : StatusListener {
             override fun onFinish(i: Int) {
                 dismissLoading()
                 if (i == 0) {
-                    val deviceStorageInfoList = ServiceLocator.accessDeviceSettingService().getStorageInfoList(device.cloudDeviceID, 2, device.channelID)
+                    val deviceStorageInfoList = ServiceLocator.accessDeviceSettingService().getStorageInfoList(device.getCloudDeviceID(), 2, device.getChannelID())
                     // A device with no storage at index 0 is counted as a success without starting
                     // the per-disk operation.
                     if (!hasStorageAt(deviceStorageInfoList, 0)) {
@@ -241,13 +241,13 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                     } else {
                         // Only the first storage entry is processed; its progress is keyed by
                         // cloudDeviceID in progressMap.
-                        ServiceLocator.accessDeviceSettingService().setCustomValue(scope, device.cloudDeviceID, device.channelID, 0, deviceStorageInfoList[0].diskName, object : ProgressCallback {
+                        ServiceLocator.accessDeviceSettingService().setCustomValue(scope, device.getCloudDeviceID(), device.getChannelID(), 0, deviceStorageInfoList[0].diskName, object : ProgressCallback {
                             override fun onProgress(progress: Int) {
-                                progressMap[device.cloudDeviceID] = progress
+                                progressMap[device.getCloudDeviceID()] = progress
                             }
 
                             override fun onFinish(i: Int) {
-                                progressMap.remove(device.cloudDeviceID)
+                                progressMap.remove(device.getCloudDeviceID())
                                 // The finished entry is removed before the size check, so the
                                 // summary fires only after the last running device reports.
                                 if (i < 0) ++successCount else ++failedCount
@@ -359,7 +359,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                             selectedDevice?.let {
                                 // After a successful connect, the device is marked online in
                                 // storage before preview starts.
-                                TPDeviceInfoStorageContext.setOnlineStatus(it.devID, it.channelID, it.listType, 1)
+                                TPDeviceInfoStorageContext.setOnlineStatus(it.getDevID(), it.getChannelID(), it.listType, 1)
                             }
                             previewDevice()
                         }
@@ -402,7 +402,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
             showLoadingText("")
             // Device info is loaded before preview opens; the loading indicator stays up until
             // then.
-            getDeviceListManager().reqLoadDeviceInfo(scope, it.devID, 2) {
+            getDeviceListManager().reqLoadDeviceInfo(scope, it.getDevID(), 2) {
                 dismissLoading()
                 val configBean = VideoConfigureBean().apply {
                     setSupportSwitchWindowNum(false)
@@ -411,7 +411,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                     setLockInSinglePage(true)
                     setUpdateDatabase(false)
                 }
-                if (it.isSupportMultiSensor) {
+                if (it.isSupportMultiSensor()) {
                     configBean.setSupportMultiSensor(true)
                     ServiceLocator.accessPlayService().startMultiSensorPreview(this, it.mac, "", 2, configBean)
                 } else {
@@ -422,7 +422,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
     }
 
     private fun deleteDevice(device: DeviceForList) {
-        DeviceListServiceImp().fetchChannelInfo(device.devID, 2, object : LoadingCallback {
+        DeviceListServiceImp().fetchChannelInfo(device.getDevID(), 2, object : LoadingCallback {
             override fun onFinish(i: Int) {
                 dismissLoading()
                 // Restores the empty view so an emptied list shows its placeholder.
@@ -511,33 +511,33 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
             val deviceForList = deviceList[i]
             viewHolder?.let {
                 with(it) {
-                    if (deviceForList.isSupportMultiSensor) {
+                    if (deviceForList.isSupportMultiSensor()) {
                         TPViewUtils.setVisibility(View.VISIBLE, multiSensorCover)
                         TPViewUtils.setVisibility(View.GONE, iconIv)
                         multiSensorCover?.bindDevice(deviceForList)
-                        if (!deviceForList.isOnline) multiSensorCover?.setOfflineHint(getString(R.string.window_disconnect))
+                        if (!deviceForList.isOnline()) multiSensorCover?.setOfflineHint(getString(R.string.window_disconnect))
                     } else {
                         TPViewUtils.setVisibility(View.GONE, multiSensorCover)
                         TPViewUtils.setVisibility(View.VISIBLE, iconIv)
                         if (TextUtils.isEmpty(deviceForList.coverUri)) {
-                            iconIv?.setImageResource(if (deviceForList.isOnline) R.drawable.device_cover_online else R.drawable.device_cover_offline)
+                            iconIv?.setImageResource(if (deviceForList.isOnline()) R.drawable.device_cover_online else R.drawable.device_cover_offline)
                         } else {
                             // Fisheye covers are cropped. Dual-stitch and corridor covers are
                             // fitted whole on the fisheye background, and all other covers are
                             // stretched to fill.
-                            if (deviceForList.isSupportFishEye || deviceForList.isSupportDualStitch || deviceForList.isSupportCorridor) {
+                            if (deviceForList.isSupportFishEye() || deviceForList.isSupportDualStitch() || deviceForList.isSupportCorridor()) {
                                 iconIv?.setBackgroundColor(ContextCompat.getColor(this@WiFiDirectDeviceListActivity, R.color.device_cover_fisheye_bg))
-                                iconIv?.scaleType = if (deviceForList.isSupportFishEye) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
+                                iconIv?.scaleType = if (deviceForList.isSupportFishEye()) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
                             } else {
                                 iconIv?.setBackgroundColor(ContextCompat.getColor(this@WiFiDirectDeviceListActivity, R.color.device_cover_bg))
                                 iconIv?.scaleType = ImageView.ScaleType.FIT_XY
                             }
                             TPImageLoaderUtil.getInstance().loadImg(this@WiFiDirectDeviceListActivity, deviceForList.coverUri, iconIv,
                                 TPImageLoaderOptions().setMemoryCache(false).setDiskCache(false))
-                            offlineTv?.visibility = if (deviceForList.isOnline) View.GONE else View.VISIBLE
+                            offlineTv?.visibility = if (deviceForList.isOnline()) View.GONE else View.VISIBLE
                         }
                     }
-                    deviceNameTv?.text = deviceForList.alias
+                    deviceNameTv?.text = deviceForList.getAlias()
                     deviceSsidTv?.text = getString(R.string.wifi_direct_device_ssid_fmt, deviceForList.ssid)
                     sdCardWarnIv?.visibility = if (deviceForList.isShowSDCardWarning) View.VISIBLE else View.GONE
                     if (deviceForList.isShowSDCardWarning) {
@@ -550,7 +550,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                         selectedDevice = deviceForList
                         // Online devices open preview directly. Others first scan for the device's
                         // hotspot, and the result arrives in handleWifiEvent as msgID 0.
-                        if (selectedDevice?.isOnline == true) previewDevice()
+                        if (selectedDevice?.isOnline() == true) previewDevice()
                         else {
                             this@WiFiDirectDeviceListActivity.showLoadingText(null)
                             scanReqId = TPWifiManager.getInstance(applicationContext).scan(DeviceMatcher(), null)

@@ -211,7 +211,7 @@ class DeviceListCloudRouterDetailView @JvmOverloads constructor(
         val supportCustomBand = deviceBean.isSupportCustomBand
         val bandInfo = deviceBean.routerCustomBandInfoList
         val routerHostWifiInfos = deviceBean.routerWifiInfoList
-        val isSmbRouter = deviceBean.isSmbRouter
+        val isSmbRouter = deviceBean.isSmbRouter()
 
 
         // Base height for the band list; the empty case below may raise it.
