@@ -249,7 +249,7 @@ interface DeviceListManager : BaseApi {
      * The return type is MutableList, so the type lets callers modify the list they receive.
      */
     fun getDeviceList(): MutableList<DeviceForList>
-    fun getDeviceByChannel(id: String, r: Int, type: Int): DeviceForList?
+    fun getDeviceByChannel(id: String, r: Int, type: Int): DeviceForList
     fun updateDeviceGroupList(scope: CoroutineScope, list1: List<DeviceForList>, list: List<String>, callback: ResponseHandler<String>)
     fun isDeviceListEmpty(): Boolean
     fun setCacheLimit(start: Int, end: Int)

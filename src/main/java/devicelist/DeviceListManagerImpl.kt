@@ -1,5 +1,6 @@
 package devicelist
 
+import configsync.AppConfigManager
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import com.jaltatia.deviceinfoliststorage.DevResponse
@@ -38,7 +39,6 @@ import org.json.JSONObject
 import app.devicelist2.NVRMediaUploadManager
 import app.ids2.LoadingState
 import app.ids2.StatusCode
-import kotlin.collections.CollectionsKt as n_2
 import devicelist.callback.OrderUpdateCallback
 import channel.adapter.ShareInfoCache
 import java.util.concurrent.ConcurrentHashMap
@@ -106,7 +106,6 @@ import com.jaltatia.devmanager.ui.bean.FirmwareUpgradeNotificationInfo
 import app.devicelist.getLocalInfo
 import app.common.HomeTab
 import channel.adapter.DevResponseListener
-import devicelist.callback.AccountListener
 import app.devicelist2.asyncReqJoinCloudDevList
 import com.jaltatia.devicelistmanagerexport.bean.LightBean
 import com.jaltatia.util.TPTimeUtils
@@ -116,7 +115,6 @@ import com.jaltatia.deviceinfoliststorage.LoadDevListCallBack
 import com.jaltatia.devicelistmanagerexport.bean.FwListBatchInfoBean
 import com.jaltatia.devicelistmanagerexport.bean.LightScenesData
 import com.jaltatia.phone.network.TPNetworkUtils
-import kotlin.collections.CollectionsKt as v_2
 import app.utils.getUsbTetherIp
 import java.util.Collections
 import app.devicelist.putAlarmConfig
@@ -130,7 +128,6 @@ import com.jaltatia.devicelistmanagerexport.bean.StartNetworkSpeakerAuditionResp
 import app.devicelist.getSortedChannels
 import app.devicelist.putCloudInfo
 import kotlinx.coroutines.Job
-import ri.z_2
 import com.google.gson.GsonBuilder
 import com.jaltatia.devicelistmanagerexport.bean.ShareInfoForPipeManagerNew
 import com.jaltatia.devicelistmanagerexport.bean.ShareInfoForPipeManagerOld
@@ -149,14 +146,10 @@ import app.devicelist.refreshRobotBasicState
 import app.devicelist.refreshSolarBattery
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfoForMeshAdding
 import java.util.Locale
-import util.range.e_2
 import app.devicelist.clearVisibleChannelCache
 import java.util.LinkedHashMap
-import pi.h_2
 import kotlinx.coroutines.CoroutineScope as l0_2
-import pi.m0_2
-import pi.u1_2
-import pi.z0_2
+import kotlinx.coroutines.cancel
 import app.devicelist.getLocalInfo
 import app.devicelist.getOrCreateCloudInfo
 import com.jaltatia.devmanager.ui.bean.ReqSetNetworkSpeakerName
@@ -286,7 +279,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
          * Sorts by descending local order: a device with a higher order value comes first.
          */
         private fun compareDeviceOrder(dev1: DeviceForList, dev2: DeviceForList): Int {
-            return getLocalInfo(dev2).getOrder() - getLocalInfo(dev1).getOrder()
+            return getLocalInfo(dev2).order - getLocalInfo(dev1).order
         }
 
         /**
@@ -294,7 +287,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
          * must be a String or the cast throws.
          */
         private fun compareDeviceOrderByKey(entry: MutableMap.MutableEntry<*, *>, dev1: DeviceForList, dev2: DeviceForList): Int {
-            return getOrCreateCloudInfo(dev2, entry.key as String).getOrder() - getOrCreateCloudInfo(dev1, entry.key as String).getOrder()
+            return getOrCreateCloudInfo(dev2, entry.key as String).order - getOrCreateCloudInfo(dev1, entry.key as String).order
         }
 
         /**
@@ -371,7 +364,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 setAccountId(getAccountId())
                 setAccountToken(getCurrentToken())
                 ServiceLocator.accessDevInfoServiceForList()
-                    .onLogin(6)
+                    .setSelectedIndex(6)
                 fetchDeviceCount(true, null)
             } else {
                 // On logout, remote devices are marked invalid and only the local list is
@@ -490,11 +483,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
             val groupResult =
-                this@DeviceListManagerImpl.loadDeviceGroupWithDefault(
-                    groupID,
-                    getCurrentUserName(),
-                    index = -1
-                )
+                this@DeviceListManagerImpl.reqDeviceListByGroupTag(groupID, getCurrentUserName())
             if (groupResult.first == 0) {
                 val list = arrayListOf<DeviceListBean>()
                 groupResult.second.forEach {
@@ -522,7 +511,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // The result is delivered on Main whether the request succeeded or failed, and it
             // carries the original result code.
             withContext(Dispatchers.Main) {
-                callback.onResult(CommonResponse(groupResult))
+                callback.onResponse(groupResult.first, "", TPNetworkContext.getErrorMessage(groupResult.first))
             }
         }
     }
@@ -573,9 +562,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             ReqDelChmRemoteDevice(
                 ChmRemote(
                     ChmDelRemoteDev(
-                        n_2.c(
-                            arrayOf("${childIndex + 1}")
-                        )
+                        arrayListOf("${childIndex + 1}")
                     )
                 )
             )
@@ -583,9 +570,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             ReqDelChmDevice(
                 Chm(
                     ChmDelDev(
-                        n_2.c(
-                            arrayOf("${childIndex + 1}")
-                        )
+                        arrayListOf("${childIndex + 1}")
                     )
                 )
             )
@@ -659,7 +644,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             TPLog.d("devicelist_manager", "readFileCacheData handle group list end")
 
             TPLog.d("devicelist_manager", "readFileCacheData handle device list begin")
-            handleDeviceList(devices, callback = null, isFromCache = true)
+            handleCloudDeviceList(devices.toMutableList(), homeId, null, true, false)
             TPLog.d("devicelist_manager", "readFileCacheData handle device list end")
         }
     }
@@ -736,7 +721,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             for (dBItem in listFromDB) {
                 // While logged in, bound devices are left out of the local list, except battery
                 // doorbells.
-                if (dBItem.isBind && ServiceLocator.accessAccountService().isLogin() && !dBItem.isBatteryDoorbell()) {
+                if (dBItem.isBind && ServiceLocator.accessAccountService().isLoggedIn() && !dBItem.isBatteryDoorbell()) {
                     continue
                 }
                 listDataFromDB.add(dBItem)
@@ -813,7 +798,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
                     // Same bound-device rule as the DB path, plus the discovered-duplicate
                     // removal.
-                    if ((device.isBind && ServiceLocator.accessAccountService().isLogin() && !device.isBatteryDoorbell()) || remove) {
+                    if ((device.isBind && ServiceLocator.accessAccountService().isLoggedIn() && !device.isBatteryDoorbell()) || remove) {
                         iterator.remove()
                     }
 
@@ -824,7 +809,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     synchronized(deviceListMap) {
                         val curCloudList = deviceListMap["0"] ?: arrayListOf()
                         curCloudList.forEach {
-                            ServiceLocator.accessDevInfoServiceForList().updateDeviceInfo(it, 0)
+                            ServiceLocator.accessDevInfoServiceForList().setDeviceState(it, 0)
                         }
                     }
                 }
@@ -849,7 +834,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         curCloudList.firstOrNull {
             it.mac == mac
         }?.let { deviceForList ->
-            ServiceLocator.accessDepositService().updateHostState(
+            ServiceLocator.accessDepositService().updateDepositState(
                 deviceForList.getCloudDeviceID(),
                 hostState == "1" || hostState == "2"
             )
@@ -873,18 +858,14 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             requestType = {
                 TPNetworkContext.submitCloudRequestWithSubUrl("/biz/v1/", "getDeviceOwner", paramJson.toString())
             },
-            callbackSuccessHandler = { callback.onCallback(it, 0) },
-            callbackErrorHandler = { status, _ -> callback.onCallback("", status) },
+            callbackSuccessHandler = CloudRequestResultHandler(callback),
+            callbackErrorHandler = { callback.onResponse(-1, "", TPNetworkContext.getErrorMessage(-1)) },
         )
     }
 
     override fun setRefreshCallback(callback : (Int) -> Unit) {
         // The refresh runs immediately, and the callback gets the load result code.
-        devReqLoadLocalList(
-            getScope(),
-            fromSelf = true,
-            callback = LoadDevListCallBack { callback(it) }
-        )
+        devReqLoadLocalList(getScope(), true, LoadDevListCallBack { callback(it) })
     }
 
     override fun updateChannelSelection(
@@ -976,7 +957,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         dataJson.put("limit", 50)
         dataJson.put(
             "multiRegion",
-            if (ServiceLocator.accessDeviceSettingService().isMultiRegion()) 1 else 0
+            if (AppConfigManager.isMultiRegionAllowed()) 1 else 0
         )
         val dataStr = dataJson.toString()
         // Declared var because the result of a following page overwrites error.
@@ -1133,7 +1114,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                                 }
                             }
                             listBeans?.let {
-                                it.isOnline = listBean.online
+                                it.setIsOnline(listBean.online)
                                 TPDeviceInfoStorageContext.setOnlineStatus(
                                     listBean.deviceId,
                                     it.getChannelID(),
@@ -1154,7 +1135,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     override fun clearDeviceCache() {
-        if (!ServiceLocator.accessAccountService().isLogin()) return
+        if (!ServiceLocator.accessAccountService().isLoggedIn()) return
 
         // Prints failures instead of letting them propagate out of the launched coroutine.
         val scope = CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }
@@ -1235,7 +1216,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     override fun isDeviceListLoaded() = initialized
 
     private fun getFavoriteGroupFileName() =
-        "current_favorite_group_id_" + ServiceLocator.accessAccountService().getCurrentAccountId() + ".json"
+        "current_favorite_group_id_" + ServiceLocator.accessAccountService().getAccountId() + ".json"
 
     @SuppressLint("NewApi")
     private suspend fun reqGetOnlineStatusList(mDevList: List<DeviceListBean>): List<DeviceListBean> {
@@ -1313,7 +1294,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // callback.
         callback.onRequest()
         coroutineScope.launch(
-            Dispatchers.Default + GroupDevicesExceptionHandler(
+            Dispatchers.Default + CoroutineErrorHandler2(
                 CoroutineExceptionHandler.Key,
                 coroutineScope,
                 callback
@@ -1355,8 +1336,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      * 获取当前家庭列表文件名
      */
     fun getCurrentHomeGroupFileName() =
-        "current_home_group_id_" + ServiceLocator.accessAccountService()
-            .getAccountService() + ".json"
+        "current_home_group_id_" + ServiceLocator.accessAccountService().getAccountId() + ".json"
 
     @SuppressLint("NewApi")
     private suspend fun requestGroupList(groupId: String, parentGroupId: String): Pair<Int, List<DeviceGroup>> {
@@ -1418,14 +1398,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      * 获取设备信息列表文件名
      */
     fun getDeviceListFileName(): String =
-        "device_list_" + ServiceLocator.accessAccountService().getAccountService() + ".json"
+        "device_list_" + ServiceLocator.accessAccountService().getAccountId() + ".json"
 
     /**
      * 获取设备列表文件前缀
      */
     fun getDeviceListPrefix(): String =
-        "device_list_" + ServiceLocator.accessAccountService()
-            .getAccountService() + "_"
+        "device_list_" + ServiceLocator.accessAccountService().getAccountId() + "_"
 
     override fun removeDevices(deviceList: List<DeviceForList>) {
         synchronized(deviceList) {
@@ -1496,7 +1475,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // list in the map yet, it is not added at all.
                 deviceListMap[getCurrentHomeId()]?.add(0, newDevice)
             }
-            newDevice.setGroupIdList(mutableListOf(getCurrentHomeId()))
+            newDevice.setGroupIdList(arrayListOf(getCurrentHomeId()))
 
             if (newDevice.isSmartCenterControl() || newDevice.isPanelSwitch() || newDevice.isSmartLight()) {
                 fetchDeviceCount(true, null)
@@ -1552,11 +1531,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         )
 
         RequestExecutor.executeRequest(
-            null, UpdateDeviceGroupNameCoroutine(
-                params,
-                this,
-                groupID, deviceGroupName
-            ), CloudRequestEmptyResultHandler(callback), CloudUpdateGroupNameFailureHandler(callback)
+            null, { updateDeviceGroupNameCoroutine(params, this, groupID, deviceGroupName) }, CloudRequestEmptyResultHandler(callback), CloudUpdateGroupNameFailureHandler(callback)
         )
     }
 
@@ -1568,9 +1543,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         val device = getDeviceByIdAndType(devID, retryIndex)
         if (device.isStrictNVRDevice) {
             (if (device.isShareFromOthers) device.getChannelList().filter {
-                ServiceLocator.accessShareService().hasSharePermission(device.getCloudDeviceID(), it.getChannelID(), 2)
+                ServiceLocator.accessShareService().hasSharePermission(device.getCloudDeviceID(), it.getChannelID())
             } else {
-                device.getSortedChannels(device.getChannelList())
+                getSortedChannels(device, device.getChannelList())
             }).forEach {
                 pendingDevIndexList.add(DevIndex(device.getDevID(), it.getChannelID(), "0"))
             }
@@ -1669,7 +1644,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         params.put("data", jsonArray)
         params.put("pGroupId", getCurrentUserName())
 
-        RequestExecutor.executeRequest(null, UpdateGroupActiveModeCoroutine(params, this, groupIDList, activeMode),
+        RequestExecutor.executeRequest(null, { updateGroupActiveModeCoroutine(params, this, groupIDList, activeMode) },
             SetDeviceErrorResultHandler(callback), UpdateDeviceTagFailureHandler(callback))
 
     }
@@ -1700,16 +1675,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             """.trimIndent()
         }
         RequestExecutor.executeRequest(
-            request = SmartSwitchStatusCoroutine(
-                requestData = requestData,
-                uuid =  uuid,
-            ),
-            success = TpdsResponseHandler(
-                this,
-                uuid,
-                isSharing,
-                responseHandler
-            ),
+            request = { SmartSwitchStatusCoroutine(uuid, requestData)() },
+            success = TpdsResponseHandler(responseHandler, this, uuid, isSharing),
             error = ErrorLogCallback2(responseHandler)
         )
     }
@@ -1762,23 +1729,23 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
 
             if (routerList.isNotEmpty()) {
-                val res = if (!accountService().isLogin()) {
+                val res = if (!accountService().isLoggedIn()) {
                     // Routers whose mac already appears in discoverDeviceList are skipped, so the
                     // same router is not listed twice.
                     val simple = routerList.filterNot { cloudRouter ->
                         discoverDeviceList.find { it.mac == cloudRouter.mac } != null
                     }
                     simple.map {
-                        accessDevInfoServiceForList().convertToDevice(it)
+                        accessDevInfoServiceForList().buildCloudRouterDevice(it)
                     }
                 } else {
                     // only routers not yet bound to the cloud account
                     routerList.filter {
                         // Keeps only routers whose lookup by id returns an empty mac and whose mac
                         // is not already in discoverDeviceList.
-                        accessDevInfoServiceForList().getDevice(it.id, -1, 0).mac == "" && discoverDeviceList.find {o -> o.mac == it.mac} == null
+                        accessDevInfoServiceForList().getDeviceByChannel(it.id, -1, 0).mac == "" && discoverDeviceList.find {o -> o.mac == it.mac} == null
                     }.map {
-                        accessDevInfoServiceForList().convertToDevice(it)
+                        accessDevInfoServiceForList().buildCloudRouterDevice(it)
                     }
                 }
                 // New routers go to the front of the list, ahead of any entries kept from before.
@@ -1790,7 +1757,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         handleLoadEvent(LocalDeviceState.LOCAL_DEV_DISCOVER_FINISH, true)
     }
 
-    fun getGroupListFileName() = "group_list_${accountService().getUserId()}.json"
+    fun getGroupListFileName() = "group_list_${accessAccountService().getAccountId()}.json"
 
     /**
      * Any Throwable, including cancellation, is logged and swallowed. The calling thread blocks
@@ -1831,7 +1798,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         channelEnabledMap[id] = isEnable
     }
 
-    fun getGroupListPrefix() = "group_list_${accountService().getUserId()}_"
+    fun getGroupListPrefix() = "group_list_${accessAccountService().getAccountId()}_"
 
     fun setCurrentFavoriteGroupId(currentFavoriteGroupId: String) {
         setAccountToken(currentFavoriteGroupId)
@@ -1861,7 +1828,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    fun getHomeListFileName() = "home_list_${accountService().getUserId()}.json"
+    fun getHomeListFileName() = "home_list_${accessAccountService().getAccountId()}.json"
 
     fun setCurrentHomeGroupId(currentHomeGroupId: String) {
         setAccountId(currentHomeGroupId)
@@ -1921,8 +1888,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     override fun setDeviceChannels(devGroupInfo: String, deviceUuidList: MutableList<String>) {
         val dev = TPGson.fromJson<DeviceListBean>(devGroupInfo, DeviceListBean::class.java)
         // dissociate is set on the bean before convertToDeviceForList reads it.
-        dev?.dissociate = true
-        val device = dev?.let { createDeviceForList(it) }
+        dev?.isDissociate = true
+        val device = dev?.let { convertToDeviceForList(it) }
 
         if (dev == null || device == null) return
         synchronized(deviceListMap) {
@@ -1963,14 +1930,14 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     if (channel.isOthers() && (channel.getShareID() != "" && channel.getShareID() != null)) {
                         // Multi-channel devices report the real channel id. Other devices use -1.
                         val channelId = if (device.isNVR() || device.isSupportMultiSensor()) channel.getChannelID() else -1
-                        deviceList.add(IPCMessageDevice(device.getCloudDeviceID(), isShared = true, channelId = channelId, shareId = channel.getShareID()))
+                        deviceList.add(IPCMessageDevice(device.getCloudDeviceID(), isShared = true, channelID = channelId, shareID = channel.getShareID()))
                         hasShareId = true
                     }
                 }
             } else {
                 val shareId = device.shareInfo?.shareID
                 if (device.isOthers() && !shareId.isNullOrEmpty()) {
-                    deviceList.add(IPCMessageDevice(device.getCloudDeviceID(), isShared = true, channelId = -1, shareId = shareId))
+                    deviceList.add(IPCMessageDevice(device.getCloudDeviceID(), isShared = true, channelID = -1, shareID = shareId))
                     hasShareId = true
                 }
             }
@@ -2019,7 +1986,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     fun getLocalDeviceListFileName(): String {
         // One file per user ID, so local lists from different accounts stay separate.
-        return "local_device_list_" + ServiceLocator.accessAccountService().getUserId() + ".json"
+        return "local_device_list_" + ServiceLocator.accessAccountService().getAccountId() + ".json"
     }
 
     fun setCurrentAccountId(id: String) {
@@ -2027,10 +1994,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     override fun setDeviceCloudToken(uuid: String, alias: String) {
-        deviceListMap[getDeviceCloudId()]?.find { it.deviceUuid == uuid }?.alias = alias
+        deviceListMap[getDeviceCloudId()]?.find { it.deviceUuid == uuid }?.setAlias(alias)
         // The alias is updated in both the own list and the temporary list under the same key, so
         // the two stay in step.
-        deviceListByGroupTemp[getDeviceCloudId()]?.find { it.deviceUuid == uuid }?.alias = alias
+        deviceListByGroupTemp[getDeviceCloudId()]?.find { it.deviceUuid == uuid }?.setAlias(alias)
     }
 
     @SuppressLint("NewApi")
@@ -2055,7 +2022,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // main thread.
         val coroutineExceptionHandler = CoroutineExceptionHandler { _, _ ->
             coroutineScope.launch(Dispatchers.Main) {
-                CallBackUtils.replyError(callback, -1)
+                replyErrorCoroutine(callback, -1)
             }
         }
         coroutineScope.launch(Dispatchers.IO + coroutineExceptionHandler) {
@@ -2063,7 +2030,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
             if (errorCode != 0) {
                 withContext(Dispatchers.Main) {
-                    CallBackUtils.replyError(callback, errorCode)
+                    replyErrorCoroutine(callback, errorCode)
                 }
                 return@launch
             }
@@ -2073,7 +2040,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             supervisorScope { alarmConfigUpdateCoroutine(this, deviceList, this@DeviceListManagerImpl, groupID, buttonCount, replyTag) }
 
             withContext(Dispatchers.Main) {
-                CallBackUtils.replyEmpty(callback)
+                replyEmptyCoroutine(callback)
             }
         }
     }
@@ -2185,7 +2152,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         })
         BaseApplication.instance.getBusManager().postEvent(StatusCode(0))
         for (device in existDevices) {
-            requestDeviceStatus(device.deviceUuid)
+            devGetSmartSwitchStatus(device.deviceUuid)
             if (device.isSmartLight()) {
                 devGetLightScenes(device.deviceUuid)
             }
@@ -2231,7 +2198,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
         BaseApplication.instance.getBusManager().postEvent(StatusCode(0))
         for (device in addList) {
-            requestDeviceStatus(device.deviceUuid)
+            devGetSmartSwitchStatus(device.deviceUuid)
             if (device.isSmartLight()) {
                 devGetLightScenes(device.deviceUuid)
             }
@@ -2313,11 +2280,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 synchronized(deviceListMap) {
                     val deviceList = deviceListMap[getDeviceCloudId()] ?: return@synchronized
                     deviceList.firstOrNull { it.deviceUuid == uuid }?.run {
-                        setSwitchEndUpdate(true)
+                        isSwitchEndUpdate = true
                         if (isSmartLight()) {
-                            setSmartLightStatus(status)
+                            smartLightStatus = status
                         } else {
-                            setSmartRelayStatus(status)
+                            smartRelayStatus = status
                         }
                     }
                 }
@@ -2337,9 +2304,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // the launch ends before anything is saved or grouped.
                 if (it.first != 0) {
                     // handle home list error
-                    callback.invoke(
-                        callback,
-                        it.first,
+                    callback.invoke(it.first,
                         "",
                         ""
                     )
@@ -2368,9 +2333,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     refreshDeviceList()
                 }
             }
-            callback.invoke(
-                callback,
-                initDeviceListFlag,
+            callback.invoke(initDeviceListFlag,
                 "",
                 ""
             )
@@ -2450,7 +2413,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             if (device.isNVR() && channelID != -1) {
                 val channelInfo = device.getChannelList().firstOrNull { it.getChannelID() == channelID }
                 if (channelInfo != null) {
-                    val channelBean = ServiceLocator.accessDevInfoServiceForList().getChannelById(channelID)
+                    val channelBean = ServiceLocator.accessDevInfoServiceForList().getChannelByIndex(channelID)
                     deviceForList.channelList = arrayListOf(channelBean)
                 }
             }
@@ -2490,7 +2453,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                             val devices = deviceListMap[getDeviceCloudId()]
                             devices?.firstOrNull { it.deviceUuid == uuid }?.let { device ->
                                 device.setIsOnline(isOnline)
-                                device.switchEndUpdate = true
+                                device.isSwitchEndUpdate = true
                                 device.lightOnMemberCount = lightOnMemberCount
                                 device.lightGroupMemberCount = groupMemberCount
                                 device.smartRelayMemberCount = smartRelayMemberCount
@@ -2715,9 +2678,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         callback?.onRequest()
         // Default scenes are stored before the request is sent, so readers see defaults until a
         // response arrives.
-        lightSceneMap[uuid] = defaultLightScenes()
+        lightSceneMap[uuid] = defaultLightScenes().toMutableList()
         RequestExecutor.instance.request(null,
-                GetLightScenesRequest("{\"method\": \"get\", \"uri\": \"/tpds/data/*\"}", uuid, null),
+                { GetLightScenesRequest(uuid, "{\"method\": \"get\", \"uri\": \"/tpds/data/*\"}").submit() },
                 { result ->
                     val lightInfoResponse = TPGson.fromJson(result.second, LightBean::class.java)
                     // A response that can't be parsed, or has no error code, is treated as failure
@@ -2731,17 +2694,17 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         groupNameMap.put(uuid, "")
                     }
                     callback?.onResponse(errorCode, result.second, TPNetworkContext.getErrorMessage(errorCode))
-                }, LoadListErrorMessageCallback(callback))
+                }, ErrorLogCallback2(callback))
     }
 
     @SuppressLint("NewApi")
     override fun fetchDeviceCount(loadLocalList: Boolean, callback: ResponseHandler<Int>?) {
         // The refresh time is stored before loading starts, so it is recorded even if loading
         // later fails.
-        SPUtils.putLong(BaseApplication.companion.getContext(), "device_list_refresh_latest_time", TPTimeUtils.getCalendarInGMTByTimeZone().timeInMillis)
+        SPUtils.putLong(BaseApplication.instance, "device_list_refresh_latest_time", TPTimeUtils.getCalendarInGMTByTimeZone().timeInMillis)
 
         callback?.onRequest()
-        val loadListExceptionHandler = LoadListExceptionHandler(CoroutineExceptionHandler, callback, this)
+        val loadListExceptionHandler = LoadListExceptionHandler(callback, this)
         getScope().launch(Dispatchers.IO + loadListExceptionHandler) {
 
             setLoadingState(LoadingState.LOADING_BEGIN)
@@ -2789,7 +2752,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 if (callback == null) {
                     setLoadingState(LoadingState.LOADING_HOME_LIST_FINISH, homeGroupLoadResult.first)
                 } else {
-                    callback.invoke(callback, homeGroupLoadResult.first, -1, "")
+                    callback.invoke(homeGroupLoadResult.first, -1, "")
                     setLoadingState(LoadingState.LOADING_HOME_LIST_FINISH, homeGroupLoadResult.first)
                 }
 
@@ -2819,7 +2782,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // with getSpeakerId. The retry result goes through the normal check below.
             if (groupLoadResult.first == -21205) {
                 if (callback != null) {
-                    callback.invoke(callback, groupLoadResult.first, -1, "")
+                    callback.invoke(groupLoadResult.first, -1, "")
                 }
                 groupLoadResult = requestGroupList("", findMyFamilyGroupId())
             }
@@ -2828,7 +2791,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 if (callback == null) {
                     setLoadingState(LoadingState.LOADING_GROUP_LIST_FINISH, groupLoadResult.first)
                 } else {
-                    callback.invoke(callback, groupLoadResult.first, -1, "")
+                    callback.invoke(groupLoadResult.first, -1, "")
                     setLoadingState(LoadingState.LOADING_GROUP_LIST_FINISH, groupLoadResult.first)
                 }
 
@@ -2862,7 +2825,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
             setSyncEnabled(true)
             ensureActive()
-            ServiceLocator.accessDepositService().setEnabled(false)
+            ServiceLocator.accessDepositService().setDepositVisible(false)
             if (deviceListLoadResult.first == 0) {
                 val finalGroup = deviceListLoadResult.second
                 val list2 = arrayListOf<DeviceListBean>()
@@ -2870,11 +2833,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     // These types start online and take the online state of the cached device with
                     // the same cloud id. If none matches, they stay online.
                     if (item.deviceType == "VIDEO.BATTERYDOORBELLRE" || item.deviceType == "VIDEO.BATTERYDOORBELL" || item.deviceType == "SMARTHOME.SMARTLOCK") {
-                        item.isOnline = true
+                        item.online = true
                         synchronized(deviceListMap) {
                             deviceListMap[getDeviceCloudId()]?.forEach {
                                 if (item.deviceId == it.getCloudDeviceID()) {
-                                    item.isOnline = it.isOnline()
+                                    item.online = it.isOnline()
                                 }
                             }
                         }
@@ -2886,7 +2849,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     }
                 }
 
-                setRefreshing(list2.size < finalGroup.size)
+                dirty = list2.size < finalGroup.size
                 setLoadingState(LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH)
                 setDeviceListBeans(list2)
                 handleCloudDeviceList(list2, devTypeName, callback, false, false)
@@ -2907,7 +2870,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     setLoadingState(LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH, deviceListLoadResult.first)
                     TPLog.d("devicelist_manager", "getDevicelist_failed")
                 } else {
-                    callback.invoke(callback, deviceListLoadResult.first, -1, "")
+                    callback.invoke(deviceListLoadResult.first, -1, "")
                     setLoadingState(LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH, deviceListLoadResult.first)
                     TPLog.d("devicelist_manager", "getDevicelist_failed")
                 }
@@ -2927,17 +2890,17 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     override fun getDevicesByType(devType: Int): List<DeviceForList> {
-        return ServiceLocator.accessDevInfoServiceForList().getDeviceListByType(devType)
+        return ServiceLocator.accessDevInfoServiceForList().getDeviceList(devType)
     }
 
     override fun requestChannelStatus(scope: CoroutineScope, listId: Long, type: Int, readLocalCache: Boolean, callback: DevResponseListener) {
         callback.onLoading()
-        scope.launch(Dispatchers.IO, block = SetHideInactiveChannelsCoroutine(listId, type, readLocalCache, callback, null))
+        scope.launch(Dispatchers.IO) { setHideInactiveChannelsCoroutine(listId, type, readLocalCache, callback) }
     }
 
     override fun setDeviceLocation(devID: String, timestamp: String, callback: ResponseHandler<String>) {
         // onRequest is called only after the request has been handed to the executor.
-        RequestExecutor.instance.request(null, ClearPairDeviceListCoroutine(devID, timestamp, null), ErrorMessageCallback(callback), ClearPairDeviceListFailCallback(callback))
+        RequestExecutor.instance.request(null, { ClearPairDeviceListCoroutine(devID, timestamp)() }, ErrorMessageCallback(callback), ClearPairDeviceListFailCallback(callback))
         callback.onRequest()
     }
 
@@ -2955,7 +2918,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         callback: ResponseHandler<String>?,
     ) {
         RequestExecutor.execute(
-            request = SubmitLocalDeviceRequestSuspend(command, ip, token),
+            request = { SubmitLocalDeviceRequestSuspend(command, ip, token).invoke() },
             onSuccess = PairResultCallback(callback),
             onError = LogExceptionHandler2(command)
         )
@@ -2982,9 +2945,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     override fun fetchDeviceDetail(deviceId: String, callback: ResponseHandler<String>) {
         RequestExecutor.execute(
-            request = GetPairDeviceListCoroutine(deviceId),
+            request = { getPairDeviceListCoroutine(deviceId) },
             onSuccess = PairDeviceTimestampCallback(callback),
-            onError = PairDeviceTimestampErrorCallback(callback)
+            onError = PairDeviceErrorCallback(callback)
         )
         callback.onRequest()
     }
@@ -3020,7 +2983,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     newDevices.add(getDeviceByChannel(newDevice.getDevID(), -1, 1))
                 }
                 if (newDevices.isNotEmpty()) {
-                    addToCache.addAll(0, v_2.e0(newDevices))
+                    addToCache.addAll(0, newDevices.reversed())
                 }
 
                 // The list is rebuilt as discovered entries, then new unbound devices, then
@@ -3147,7 +3110,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         id: Long,
         type: Int,
         channel: Int
-    ): DeviceForList = ServiceLocator.accessDevInfoServiceForList().getDevice(id, channel, type)
+    ): DeviceForList = ServiceLocator.accessDevInfoServiceForList().getDeviceById(id, channel, type)
 
     @SuppressLint("NewApi")
     override fun setFirmwareBatchInfo(fwList: List<FwListBatchInfoBean>) {
@@ -3184,7 +3147,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     TPDeviceInfoStorageContext.setDeleteDevice(deviceID, mode)
                     for (shareInfoForDevList in ShareInfoCache.getCachedShareInfos()) {
                         if (shareInfoForDevList.cloudDeviceID == deviceID) {
-                            ServiceLocator.accessShareService().removeShareInfo(shareInfoForDevList.shareID)
+                            ServiceLocator.accessShareService().cancelShare(shareInfoForDevList.shareID)
                         }
                     }
                     val deviceForList = deviceListMap[curDefaultGroupId]?.firstOrNull {
@@ -3249,7 +3212,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             TPNetworkUtils.getWifiIPAddress(BaseApplication.getInstance())
         }
         val ips = ArrayList<String>()
-        v_2.K(n_2.h(ip, getUsbTetherIp()), ips)
+        listOfNotNull(ip, getUsbTetherIp()).toCollection(ips)
         return ips
     }
 
@@ -3344,7 +3307,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         callback.onRequest()
         scope.launch(Dispatchers.IO) {
 
-            GetShoutVolumeCoroutine(   devID,   i,   callback)
+            getShoutVolumeCoroutine(devID, i, callback)
         }
     }
 
@@ -3359,7 +3322,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         return when (i) {
             0 -> {
                 // Mode 0 returns a copy, so callers may modify it freely.
-                val devices = deviceList[getDeviceCloudId()]
+                val devices = deviceListMap[getDeviceCloudId()]
                 // 返回副本
                 ArrayList(devices ?: ArrayList())
             }
@@ -3434,8 +3397,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
         // Per-channel configs are applied only when the mask is absent or exactly one character
         // per channel. A mask of any other length leaves the channels untouched.
-        if (channelMask == null || deviceForList.getMaxChannelNumber() == channelMask.length) {
-            val maxChannelNumber: Int = deviceForList.getMaxChannelNumber()
+        if (channelMask == null || deviceForList.maxChannelNumber == channelMask.length) {
+            val maxChannelNumber: Int = deviceForList.maxChannelNumber
             val channelList: MutableList<ChannelForList?> = deviceForList.getChannelList()
             // With no mask, every channel receives the config at the bit index it would have in a
             // mask (maxChannelNumber - channelID - 1). A null config changes nothing.
@@ -3516,13 +3479,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         )
         RequestExecutor.executeRequest(
             null,
-            AddHomeGroupCoroutine(
-                jsonObject,
-                this, groupName
-            ),
+            { addHomeGroupCoroutine(jsonObject, this, groupName) },
             PassThroughResultForwarder(callback),
-            AddHomeFailureHandler(callback),
-            null
+            AddHomeFailureHandler(callback)
         )
     }
 
@@ -3551,16 +3510,12 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             deviceGroupTagFilter
         )
         val requestExecutor = RequestExecutor
-        val requestBlock = AddDeviceGroupCoroutine(
-            jsonObject,
-            this, pGroupId, groupName
-        )
+        val requestBlock = { addDeviceGroupCoroutine(jsonObject, this, pGroupId, groupName) }
         requestExecutor.executeRequest(
             null,
             requestBlock,
             CloudRequestResultHandler(callback),
-            CloudAddGroupFailureHandler(callback),
-            null
+            CloudAddGroupFailureHandler(callback)
         )
     }
 
@@ -3615,7 +3570,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             val devAttributeJSONObject = JSONObject()
             
             // 虚拟设备使用uuid，其它设备使用deviceId
-            val deviceForList = deviceList[getDeviceCloudId()]?.firstOrNull { it.cloudDeviceID == deviceIds[i] }
+            val deviceForList = deviceListMap[getDeviceCloudId()]?.firstOrNull { it.getCloudDeviceID() == deviceIds[i] }
             val deviceObject = when {
                 deviceForList == null -> devAttributeJSONObject.put("deviceId", deviceIds[i])
                 deviceForList.isVirtualDevice -> devAttributeJSONObject.put("uuid", deviceIds[i])
@@ -3699,13 +3654,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                                 reqSource
                             )
                         }
-                    } ?: ServiceLocator.accessDevInfoServiceForList().refreshDevice(devID, reqSource)
+                    } ?: ServiceLocator.accessDevInfoServiceForList().getDeviceByChannel(devID, -1, reqSource)
                 }
             }
 
             // The callback runs on the main thread whether or not the deletion succeeded.
             withContext(Dispatchers.Main) {
-                DevReqFinishCoroutine(callback, devResponse)
+                devReqFinishCoroutine(callback, devResponse)
             }
         }
     }
@@ -3739,7 +3694,6 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // The handler is part of the launch context, so an exception thrown while moving devices
         // is routed to it instead of the scope's default handling.
         val moveDevException =  MoveDevicesExceptionHandler(
-            CoroutineExceptionHandler.Key,
             coroutineScope,
             callback
         )
@@ -3747,7 +3701,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         coroutineScope.launch(
             Dispatchers.IO + moveDevException
         ) {
-            MoveOutFromGroupCoroutine(deviceList,this@DeviceListManagerImpl,groupID,callback)
+            moveOutFromGroupCoroutine(deviceList,this@DeviceListManagerImpl,groupID,callback)
         }
     }
 
@@ -3815,7 +3769,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      * @param devID 状态码
      */
     override fun setDeviceStatusCode(cloudDeviceID: String, deviceInfoID: Int, devID: Int) {
-        ServiceLocator.accessDeviceSettingService().setDeviceStatusCode(cloudDeviceID, deviceInfoID,devID)
+        ServiceLocator.accessDeviceSettingService().updateChannelStatus(cloudDeviceID, deviceInfoID, 0, devID)
     }
 
 
@@ -3836,7 +3790,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // An exception thrown in the coroutine is passed to the error handler together with the
         // same callback, so the caller is told about the failure.
         coroutineScope.launch(Dispatchers.IO + coroutineExceptionHandler) {
-            MoveDevicesFromGroupCoroutine(
+            moveDevicesFromGroupCoroutine(
                 deviceList,
                 dstGroupID,
                 this@DeviceListManagerImpl,
@@ -3962,7 +3916,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 for (deviceListBean in list) {
                     val devForList = devices.firstOrNull { it.getCloudDeviceID() == deviceListBean.deviceId }
                     if (devForList != null) {
-                        ServiceLocator.accessDevInfoServiceForList().updateDeviceInfo(
+                        ServiceLocator.accessDevInfoServiceForList().setDeviceState(
                             devForList,
                             0
                         )
@@ -4043,7 +3997,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     val deviceForList = getDeviceByChannel(
                         deviceListBean.deviceId, -1, 0
                     )
-                    val deviceTagGroup = v_2.O(deviceListBean.devTag.group)
+                    val deviceTagGroup = deviceListBean.devTag.group.firstOrNull()
                     // With no parsed group tag, an empty channel bitmap is used.
                     val channelBitmap = deviceTagGroup?.channelBitmap ?: ""
                     val devShareInfoForPipeManager =
@@ -4077,7 +4031,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         if (devices != null) {
             val devForList = devices.firstOrNull { it.mac == mac }
             if (devForList != null) {
-                ServiceLocator.accessDepositService().updateHostAccount(
+                ServiceLocator.accessDepositService().renameDeposit(
                     devForList.getCloudDeviceID(), hostAccount
                 )
             }
@@ -4100,7 +4054,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     ) {
         callback.onRequest()
         scope.launch(Dispatchers.IO) {
-            GetNetworkSpeakerInfoCoroutine(
+            getNetworkSpeakerInfoCoroutine(
                 devID, i, this@DeviceListManagerImpl, callback
             )
         }
@@ -4184,7 +4138,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // A null type, user icon or custom type in the bean keeps the device's current value
         // rather than clearing it.
         if (type != null) {
-            device.setDeviceType(type)
+            device.deviceType = arrayListOf(type)
         }
         val userIcon = bean.userIcon
         if (userIcon != null) {
@@ -4192,7 +4146,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
         val customType = bean.customType
         if (customType != null) {
-            device.setCustomType(customType)
+            device.customType = customType
         }
 
         // The group list is rebuilt from the bean on every update, so a group the device has left
@@ -4559,7 +4513,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // so far. A missing list counts as 0.
                 deviceListMap[getDeviceCloudId()]?.forEach {
                     if (it.isPanelSwitch()) {
-                        it.panelSwitchNum = getChannelIds(it.deviceUuid)?.size ?: 0
+                        it.setPanelSwitchNum(getChannelIds(it.deviceUuid)?.size ?: 0)
                     }
                 }
             }
@@ -4752,8 +4706,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         if (isLocal) {
             TPDeviceInfoStorageContext.readListFromDb()
             adjustToDeviceList(deviceList, true)
-            ServiceLocator.accessShareService().loadLocalShareInfo()
-            ServiceLocator.accessDepositService().loadLocalDepositInfo()
+            ServiceLocator.accessShareService().refreshShareInfo()
+            ServiceLocator.accessDepositService().reloadDeposits()
             notifyDevShareInfoUpdated(true)
             return 0
         }
@@ -4805,7 +4759,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // onRequest runs on the caller's thread before the IO work starts.
         callback.onRequest()
         scope.launch(Dispatchers.IO) {
-            GetSpeakerMsgPushCoroutine(
+            getSpeakerMsgPushCoroutine(
                 devID,
                 speakerId,
                 unitType,
@@ -4818,10 +4772,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // filter builds a separate list, so removing from discoverDeviceList inside the loop does
         // not disturb the iteration.
         val removeListNotDiscover = discoverDeviceList.filter { device ->
-            device.isMeshDiscover()
+            device.isMeshDiscover
         }
         removeListNotDiscover.forEach { device ->
-            if (device.isDiscover()) {
+            if (device.isDiscover) {
                 device.isMeshDiscover = false
                 device.meshDiscoverMainRouterWifiList.clear()
             } else {
@@ -4839,7 +4793,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // Candidate routers are plain discovered devices that are not themselves discovery or mesh
         // results, plus the bound devices of type 0.
         originalDeviceList.addAll(discoverDeviceList.filter { device ->
-            !device.isDiscover() && !device.isMeshDiscover()
+            !device.isDiscover && !device.isMeshDiscover
         })
         originalDeviceList.addAll(getDevicesByType(0))
 
@@ -4868,7 +4822,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     e.routerHyfiExtList.size,
                     e.routerWifiInfoList
                 )
-                val isAccountLogin = ServiceLocator.accessAccountService().isLogin()
+                val isAccountLogin = ServiceLocator.accessAccountService().isLoggedIn()
 
                 toRefreshDiscoverDeviceList.addAll(
                     e.routerMeshDiscoverDeviceList.filter {
@@ -4906,7 +4860,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 } else {
                     discoverDeviceList.add(
                         0,
-                        ServiceLocator.accessDevInfoServiceForList().createMeshDiscoverDevice(
+                        ServiceLocator.accessDevInfoServiceForList().buildMeshDevice(
                             device,
                             deviceForMeshAdding
                         )
@@ -4927,15 +4881,15 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         cloudDeviceID: String,
         channelID: Int,
         condition: Int
-    ): DeviceForList? {
-        return ServiceLocator.accessDevInfoServiceForList().findDeviceByChannel(cloudDeviceID, channelID, condition)
+    ): DeviceForList {
+        return ServiceLocator.accessDevInfoServiceForList().getDeviceByChannel(cloudDeviceID, channelID, condition)
     }
 
     override fun updateDeviceGroupList(coroutineScope: CoroutineScope, deviceList: List<DeviceForList>, dstGroupIdList: List<String>,
                                        callback: ResponseHandler<String>) {
         callback.onRequest()
         // 捕捉下面请求可能出现的异常
-        val coroutineExceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler, coroutineScope, callback)
+        val coroutineExceptionHandler = CoroutineErrorHandler(coroutineScope, callback)
         //跟踪并发异步调用
         val isError = Ref.BooleanRef()
         val errCount = Ref.IntRef()
@@ -4943,7 +4897,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             Collections.synchronizedList(ArrayList<DeviceForList>())
         //并发异步请求
         coroutineScope.launch(Dispatchers.IO + coroutineExceptionHandler) {
-            MoveDevicesToGroupCoroutine(
+            moveDevicesToGroupCoroutine(
                 dstGroupIdList,
                 deviceList,
                 this@DeviceListManagerImpl,
@@ -5161,7 +5115,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                                 }
                                 // rssi is recomputed from its running value and each BSS entry in
                                 // turn.
-                                wifiInfo.rssi = e_2.c(wifiInfo.rssi, it.rssi)
+                                wifiInfo.rssi = wifiInfo.rssi.coerceAtLeast(it.rssi)
                             }
                         }
                         wifiInfo.band = when (band) {
@@ -5205,7 +5159,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             findedDeviceList.firstOrNull {
                 it.getCloudDeviceID() == this.getCloudDeviceID() && it.deviceUuid == this.deviceUuid && it.mac == this.mac
             } ?: run {
-                getGroupIdList(this).add(groupID)
+                getGroupIdList().add(groupID)
                 findedDeviceList.add(0, this)
             }
             return
@@ -5214,7 +5168,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             findedDeviceList.firstOrNull {
                 it.getCloudDeviceID() == this.getCloudDeviceID() && it.deviceUuid == this.deviceUuid && it.mac == this.mac
             } ?: run {
-                getGroupIdList(this).add(groupID)
+                getGroupIdList().add(groupID)
                 findedDeviceList.add(0, this)
             }
             return
@@ -5223,7 +5177,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             findedDeviceList.firstOrNull {
                 it.getCloudDeviceID() == this.getCloudDeviceID() && it.deviceUuid == this.deviceUuid && it.mac == this.mac
             } ?: run {
-                getGroupIdList(this).add(groupID)
+                getGroupIdList().add(groupID)
                 findedDeviceList.add(0, this)
             }
             return
@@ -5247,7 +5201,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // result arrives.
         callback.onLoading()
         scope.launch(Dispatchers.IO) {
-            setSpeakerOfflineMsgPushInfoAction(devID, speakerId, id, isNVR, callback)
+            SetSpeakerOfflineMsgPushInfoAction(devID, speakerId, id, isNVR, callback).run()
         }
     }
 
@@ -5269,7 +5223,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 when (homeTab) {
                     HomeTab.BatteryDoorbellHome -> {
                         discoverDeviceList.forEach { batteryDoorbell ->
-                            addBatteryDoorbell(devIndexes = devIndexes, appDevice = batteryDoorbell, groupId = "")
+                            addBatteryDoorbell(devIndexes, batteryDoorbell, "")
                         }
                     }
                     HomeTab.RobotHome -> {
@@ -5278,11 +5232,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         devicesInScenes.addAll(cachedDevices)
                         devicesInScenes.addAll(discoverDeviceList)
                         devicesInScenes.forEach { robot ->
-                            addRobotDevIndex(
-                                devIndexes = devIndexes,
-                                appDevice = robot,
-                                groupId = ""
-                            )
+                            addRobotDevIndex(devIndexes, robot, "")
                         }
                     }
                     else -> {
@@ -5307,32 +5257,16 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                             deviceListMap[groupBean.id]?.forEach { device ->
                                 when (homeTab) {
                                     HomeTab.Home -> {
-                                        addPreviewDevIndexes(
-                                            devIndexes = devIndexes,
-                                            appDevice = device,
-                                            groupId = groupBean.id
-                                        )
+                                        addPreviewDevIndexes(devIndexes, device, groupBean.id)
                                     }
                                     HomeTab.BatteryDoorbellHome -> {
-                                        addBatteryDoorbell(
-                                            devIndexes = devIndexes,
-                                            appDevice = device,
-                                            groupId = groupBean.id
-                                        )
+                                        addBatteryDoorbell(devIndexes, device, groupBean.id)
                                     }
                                     HomeTab.SmartLockHome -> {
-                                        addSmartLockIndex(
-                                            devIndexes = devIndexes,
-                                            appDevice = device,
-                                            groupId = groupBean.id
-                                        )
+                                        addSmartLockIndex(devIndexes, device, groupBean.id)
                                     }
                                     HomeTab.RobotHome -> {
-                                        addRobotDevIndex(
-                                            devIndexes = devIndexes,
-                                            appDevice = device,
-                                            groupId = groupBean.id
-                                        )
+                                        addRobotDevIndex(devIndexes, device, groupBean.id)
                                     }
                                     else -> {}
                                 }
@@ -5409,7 +5343,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     ShareInfoCache.refresh()
                     deviceListMap[curDefaultGroupId]?.let {
                         it.forEach { device ->
-                            ServiceLocator.accessDevInfoServiceForList().updateDeviceStatus(device, sortMode)
+                            ServiceLocator.accessDevInfoServiceForList().setDeviceState(device, sortMode)
                             replaceChannelInLists(device)
                             device.shareInfo =
                                 ShareInfoCache.findShareInfo(device.getCloudDeviceID(), device.getChannelID(), device.isNVR() || device.isSupportMultiSensor())
@@ -5424,7 +5358,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             1 -> {
                 synchronized(discoverDeviceList){
                     discoverDeviceList.forEach {
-                        ServiceLocator.accessDevInfoServiceForList().updateDeviceStatus(it, sortMode)
+                        ServiceLocator.accessDevInfoServiceForList().setDeviceState(it, sortMode)
                         clearVisibleChannelCache(it, "")
                         refreshSolarBattery(it)
                         refreshRobotBasicState(it)
@@ -5432,7 +5366,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 }
                 synchronized(cachedDevices) {
                     cachedDevices.forEach {
-                        ServiceLocator.accessDevInfoServiceForList().updateDeviceStatus(it, sortMode)
+                        ServiceLocator.accessDevInfoServiceForList().setDeviceState(it, sortMode)
                         clearVisibleChannelCache(it, "")
                         refreshSolarBattery(it)
                         refreshRobotBasicState(it)
@@ -5443,7 +5377,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     override fun isSyncInProgress() : Boolean {
-        return isReady2()
+        return ready
     }
 
     @SuppressLint("NewApi")
@@ -5667,7 +5601,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // listFiles() can return null, so the safe call stops without deleting anything. Only
         // names containing the account string are considered.
         baseDir.listFiles()
-            ?.filter { it.name.contains(accessAccountService().getAccountService()) }
+            ?.filter { it.name.contains(accessAccountService().getAccountId()) }
             ?.forEach { file ->
                 if (file.name.contains("group_list") || file.name.contains("device_list")) {
                     // A file is kept if its name contains any given home id as a substring. An
@@ -5684,7 +5618,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         uuid: String,
         channel: Int
     ): DeviceForList? =
-        accessDevInfoServiceForList().getDevice(
+        accessDevInfoServiceForList().getDeviceById(
             uuid,
             channel
         )
@@ -5713,7 +5647,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         setAutoRefresh(false)
         firmwareUpgradeInfo.clearData()
 
-        m0_2.d(getScope(), null, 1, null)
+        getScope().cancel()
         cancelScope()
 
         synchronized(groups) {
@@ -5740,21 +5674,14 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         callback: ResponseHandler<List<NetworkSpeakerVolumeBean>>
     ) {
         callback.onRequest()
-        h_2.d(
-            scope,
-            z0_2.b(),
-            null,
-            {
+        scope.launch(Dispatchers.IO) {
                 // The filter runs under the speakerVolumes lock, and the result is reported with
                 // code 0 and an empty message.
                 val volumeList = synchronized(speakerVolumes) {
                     speakerVolumes.filter { volume -> speakerList.contains(volume.entryid) }
                 }
-                callback.invoke(callback, 0, volumeList, "")
-            },
-            2,
-            null
-        )
+                callback.invoke(0, volumeList, "")
+        }
     }
 
     override fun getDeviceListCopy(): List<DeviceForList> {
@@ -5818,11 +5745,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // Indices with no case here (2, 7, 8, 10, 11, 13, 16, 17, negatives, above 26) fall back
         // to the IPC type, and 14 and 15 both map to the same router type.
         val type: String = when (index) {
-            0 -> CommonHelper.getDevTypeIpcStr()
-            1 -> CommonHelper.getDevTypeNvrStr()
+            0 -> CommonHelper.getSurveillanceCameraType()
+            1 -> CommonHelper.getNvrType()
             3 -> "CAMERADISPLAYER"
             4 -> "DOORBELLCAMERA"
-            5 -> CommonHelper.getDevTypeSolarControllerStr()
+            5 -> CommonHelper.getSolarPowerType()
             6 -> "TESTER.IPCAMERA"
             14, 15 -> "SMBROUTER"
             9 -> "WIRELESSROUTER"
@@ -5836,7 +5763,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             24 -> "IOT.SENSOR.SMOKE"
             25 -> "IOT.SENSOR.GAS"
             26 -> "CHARGINGSTATION"
-            else -> CommonHelper.getDevTypeIpcStr()
+            else -> CommonHelper.getSurveillanceCameraType()
         }
         return type
     }
@@ -5924,7 +5851,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         ) != true) {
                         val device = getDeviceByChannel(limit.deviceId, -1, 0)
                         //notify pipe manager that share info updated
-                        val channelBitmaps = v_2.O(limit.devTag.group)?.channelBitmap ?: ""
+                        val channelBitmaps = limit.devTag.group.firstOrNull()?.channelBitmap ?: ""
                         val share_info = ShareInfoCache.findShareInfo(
                             device.getCloudDeviceID(),
                             device.getChannelID(),
@@ -5958,7 +5885,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // Fields are set before posting so subscribers that read them get the new values.
         loadingState = state
         loadingCode = code
-        BaseApplication.ins().busManager.postEvent(state)
+        BaseApplication.instance.busManager.postEvent(state)
     }
 
     fun clearAccountData() {
@@ -6019,8 +5946,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // request.
         val deviceIDList = ArrayList(cloudDeviceIDs)
         scope.launch(Dispatchers.IO) {
-            val result = CloudAPIServiceClass.reqFwListBatchInfo(deviceIDList)
-            callback.invoke(result.first, result.second, "")
+            FwListBatchFetchCoroutine(deviceIDList, callback).run()
         }
     }
 
@@ -6124,9 +6050,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // On failure, the second value of the pair is passed on as the error message.
             withContext(Dispatchers.Main) {
                 if (proResult.first == 0) {
-                    callback.onSuccess(proResult.second)
+                    callback.onResponse(0, proResult.second, "")
                 } else {
-                    callback.onFailure(proResult.first, proResult.second)
+                    callback.onResponse(proResult.first, proResult.second, TPNetworkContext.getErrorMessage(proResult.first))
                 }
             }
         }
@@ -6202,12 +6128,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // not to the caller's lifecycle.
         val handler = CoroutineExceptionHandler { _, _ ->
             scope.launch(Dispatchers.Main) {
-                requestCallback?.onFailure(-1, "")
+                requestCallback?.onResponse(-1, "", "")
             }
         }
         scope.launch(Dispatchers.IO + handler) {
-            val errorCode = CloudAPIServiceClass.updateGroupTagOrder(groupOrderList)
-            requestCallback?.invoke(errorCode, "", "")
+            UpdateGroupOrderCoroutine(groupOrderList, this@DeviceListManagerImpl, requestCallback).run()
         }
     }
 
@@ -6248,8 +6173,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         val request = "{\"method\": \"get\", \"uri\": \"/tpds/data/call/info/last_video_uuid\"}"
         // On error the callback receives an empty string.
         RequestExecutor.submit(
-            request = { CloudAPIServiceClass.sendTpdsRequest(uuid, request) },
-            onSuccess = { response -> callback(response) },
+            request = { centerControlIpcUuidCoroutine(uuid, request) },
+            onSuccess = { response -> callback(response.second) },
             onError = { callback("") }
         )
     }
@@ -6283,9 +6208,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // On success the callback gets the scene ID. On error it gets code -1 with an empty
         // message.
         RequestExecutor.submit(
-            request = { CloudAPIServiceClass.sendTpdsRequest(deviceUuid, request) },
-            onSuccess = { callback?.onSuccess(sceneId) },
-            onError = { callback?.onFailure(-1, "") }
+            request = { centerControlIpcUuidCoroutine(deviceUuid, request) },
+            onSuccess = { callback?.onResponse(0, sceneId, "") },
+            onError = { callback?.onResponse(-1, "", "") }
         )
     }
 
@@ -6318,8 +6243,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         callback.onRequest()
         // The Job is returned so the caller can cancel the request.
         return scope.launch(Dispatchers.IO) {
-            val result = CloudAPIServiceClass(devID).reqSpeakerStatus(channelID, speakerList)
-            callback.invoke(result.first, result.second, "")
+            getSpeakerStatusCoroutine(speakerList, devID, channelID, callback)
         }
     }
 
@@ -6333,7 +6257,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    override fun getCurrentUserName(): String? {
+    override fun getCurrentUserName(): String {
         return accountName
     }
 

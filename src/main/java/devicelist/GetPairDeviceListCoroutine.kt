@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Returns the cloud's error code and the raw JSON for one device's pair list.
  */
-private suspend fun getPairDeviceListCoroutine(
+suspend fun getPairDeviceListCoroutine(
     deviceId: String
 ): Pair<Int, String> {
     val params = JSONObject().apply {

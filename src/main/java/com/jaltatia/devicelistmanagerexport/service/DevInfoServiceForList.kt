@@ -33,7 +33,7 @@ interface DevInfoServiceForList : IProvider {
      * May return null, so callers must check. DeviceListService's getDeviceByChannel differs: it
      * returns non-null and its third parameter is channelId, not slaveId.
      */
-    fun getDeviceByChannel(dev_id: String, channels: Int, slaveId: Int): DeviceForList?
+    fun getDeviceByChannel(dev_id: String, channels: Int, slaveId: Int): DeviceForList
 
     fun setDeviceName(device_id: String, channels: Int, new_device_name: String, device_type: String, is_support_cloud_stream: Boolean)
 
