@@ -52,7 +52,7 @@ class FwListBatchFetchCoroutine(
                 result.addAll(it)
             }
             temp = batchSubList
-            deviceIds.removeAll(v_2.y0(temp))
+            deviceIds.removeAll(temp.toSet())
             if (deviceIds.isEmpty()) {
                 break
             }

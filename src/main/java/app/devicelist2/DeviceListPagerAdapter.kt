@@ -80,7 +80,7 @@ class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListVi
                         Lifecycle.State.CREATED,
                         Lifecycle.State.STARTED,
                         Lifecycle.State.RESUMED -> {
-                            fragment.viewModel.onTabSelected(
+                            fragment.viewModel.setGroupRefreshing(
                                 view.getViewModel().isLoading
                             )
                         }

@@ -88,7 +88,7 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
     }
 
     @Override
-    public void initView4() {}
+    public void initView() {}
 
     private void initData() {
         deviceListManager = DeviceListManagerKt.getDeviceListManager();
@@ -302,7 +302,7 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
 
                 @Override
                 public void onResponse(int errorCode, String json, String message) {
-                    dismissLoading2();
+                    dismissLoading();
                     if (errorCode == 0){
                         Intent intent = new Intent();
                         intent.putExtra("group_name", TPTransformUtils.editableToString(nameEditText.getText()));
@@ -327,7 +327,7 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
 
                 @Override
                 public void onResponse(int errorCode, String json, String message) {
-                    dismissLoading2();
+                    dismissLoading();
                     if (errorCode == 0) {
                         Intent intent = new Intent();
                         intent.putExtra("family_name", TPTransformUtils.editableToString(nameEditText.getText()));
@@ -349,7 +349,7 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
 
                 @Override
                 public void onResponse(int errorCode, String json, String message) {
-                    dismissLoading2();
+                    dismissLoading();
                     if (errorCode == 0) {
                         Intent intent = new Intent();
                         intent.putExtra("family_name", newGroupName);

@@ -85,7 +85,7 @@ public class GroupProtectModeActivity extends CommonBaseActivity<ActivityGroupPr
         }
         super.onCreate(savedInstanceState);
         // 绑定根布局，准备后续视图初始化
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initData();
         initViews();
     }
@@ -128,7 +128,7 @@ public class GroupProtectModeActivity extends CommonBaseActivity<ActivityGroupPr
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     public final void initViews() {
@@ -342,7 +342,7 @@ public class GroupProtectModeActivity extends CommonBaseActivity<ActivityGroupPr
 
             @Override
             public void onResponse(int errorCode, String result, String message) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode != 0) {
                     showToast2(message);
                     return;
@@ -446,14 +446,14 @@ public class GroupProtectModeActivity extends CommonBaseActivity<ActivityGroupPr
             @Override
             public void onResponse(int errorCode, String result, String message) {
                 if (errorCode != 0) {
-                    dismissLoading2();
+                    dismissLoading();
                     showToast2(message);
                     return;
                 }
                 // Loading stays shown across the chained requests. It is dismissed only after the
                 // last mode or on an error, and the list is rebuilt only after the last one.
                 if (pendingModes.isEmpty()) {
-                    dismissLoading2();
+                    dismissLoading();
                     markModeLoaded();
                 } else {
                     applyPendingModes();

@@ -202,7 +202,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
             @Override
             public void onResponse(int error, String resId, String msg) {
                 // Loading is dismissed on both success and failure.
-                dismissLoading2();
+                dismissLoading();
                 if (error == 0) {
                     finishWithResult();
                 } else {
@@ -237,7 +237,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
 
             @Override
             public void onResponse(int error, String resId, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (error == 0) {
                     Intent intent = new Intent();
                     // The count is read from the adapter's selection after the request succeeds.
@@ -370,7 +370,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
         // Event 10 always drops loading and clears pages; event 9 resets every group's loading
         // flag and clears pages only if one was still loading.
         if (broadcast.getParam0() == 10) {
-            dismissLoading2();
+            dismissLoading();
             pageAdapter.clearPages();
         } else if (9 == broadcast.getParam0()) {
             boolean needFresh = false;
@@ -388,7 +388,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // nothing
     }
 
@@ -439,14 +439,14 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
                                             addDevicesToGroup(devices, groupId, null);
                                         } else {
                                             //finish Activity
-                                            dismissLoading2();
+                                            dismissLoading();
                                             Intent intent = new Intent();
                                             intent.putExtra("devicelist_recent_groupID", groupId);
                                             setResult(60503, intent);
                                             finish();
                                         }
                                     } else {
-                                        dismissLoading2();
+                                        dismissLoading();
                                         showToast2(msg);
                                     }
                                 }

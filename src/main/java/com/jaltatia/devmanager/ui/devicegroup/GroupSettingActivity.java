@@ -107,14 +107,14 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
         // other event is ignored.
         switch (event.getParam0()) {
             case 10:
-                dismissLoading2();
+                dismissLoading();
                 refreshCameraList();
                 break;
         }
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     @Override
@@ -211,7 +211,7 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initData();
         initView2();
     }
@@ -242,7 +242,7 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
 
             @Override
             public void onResponse(int errorCode, String result, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     updateModeButtons(pendingMode);
                     groupChanged = true;
@@ -265,7 +265,7 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
 
             @Override
             public void onResponse(int errorCode, String result, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     Intent intent = new Intent();
                     // The caller receives the deleted id under "devicelist_delete_groupID" with

@@ -259,7 +259,7 @@ public class GroupSettingPopupWindow extends BaseActionSheetPopupWindow implemen
     }
 
     private void handleAppEvent(AppEvent event) {
-        activity.dismissLoading2();
+        activity.dismissLoading();
         // A param0 of 0 is treated as success. Otherwise param1 is the error code shown in the
         // toast.
         if (event.getParam0() == 0) {

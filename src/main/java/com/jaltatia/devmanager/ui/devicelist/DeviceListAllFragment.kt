@@ -120,14 +120,14 @@ import device3.DeviceId
 import app.devicelist.isDefaultListType
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tprobotexportmodule.RobotService
-import devicelist.DeviceListHelper
+import devicelist.getDeviceListManager
 import deviceutils.trackDeviceInfoEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import app.crash.LaunchCrashRecoveryManager
-import devicelistui.asyncReqGetCloudFwList
+import app.devicelist2.asyncReqGetCloudFwList
 import shareentry.ShareEntryType
 import app.devicelist.showWithFadeAnimation
 import kotlin.math.abs
@@ -307,7 +307,7 @@ class DeviceListAllFragment :
     private fun bindDeviceSuccess(deviceForList: DeviceForList) {
         showBindSuccessTipsDialog()
         deviceForList.setIsBind(true)
-        getCurrentSingleIView()?.refreshList()
+        getCurrentSingleIView()?.syncCurrentList()
         getDeviceListManager().setDevicePosition(deviceForList.getDevID(), 0)
     }
 
@@ -1031,8 +1031,8 @@ class DeviceListAllFragment :
             "spk_devicelist_show_cloud_storage_guide", false
         )
         if (showGuide && viewModel.isChecking() && CommonHelper.isCloudStorageSupported()) {
-            TPLog.d("DeviceList", "cloud storage icon location: ${getCurrentSingleIView()?.getPositionRange()}")
-            getCurrentSingleIView()?.getPositionRange()?.let {
+            TPLog.d("DeviceList", "cloud storage icon location: ${getCurrentSingleIView()?.positionRange}")
+            getCurrentSingleIView()?.positionRange?.let {
                 val screenWidth = TPScreenUtils.getScreenSize(requireContext())[0]
                 // Picks the popup side from the icon's x: with a screen width of 1080, x = 600
                 // gives 600 >= 540, so it is treated as the right side.
@@ -1457,7 +1457,7 @@ class DeviceListAllFragment :
                 // The manager is updated before the list refreshes so the refresh picks up the new
                 // type, and the value is then persisted under the same key it was read from.
                 getDeviceListManager().setGroupDisplayType(viewModel.getCurrentGroupID(), newDisplayType)
-                getCurrentSingleIView()?.refreshDeviceList()
+                getCurrentSingleIView()?.syncCurrentList()
                 SPUtils.putInt(context, displayTypeKey, newDisplayType)
             }
 
@@ -2722,7 +2722,7 @@ class DeviceListAllFragment :
         // When edit mode is left, the current page's linkage order is saved for its group before
         // the mode flag changes.
         if (!mode) {
-            getCurrentSingleIView()?.getViewModel()?.run {
+            getCurrentSingleIView()?.viewModel?.run {
                 group?.let { groupBean ->
                     updateLinkageOrder(
                         groupBean.id,
@@ -2780,7 +2780,7 @@ class DeviceListAllFragment :
 
         getViewModel().refreshDeviceList2()
 
-        getDefaultGroupSingleIView()?.getViewModel()?.refreshDevices()
+        getDefaultGroupSingleIView()?.viewModel?.refreshDevices()
 
         AppStartupRecorder.clearPhases()
     }
@@ -2866,7 +2866,7 @@ class DeviceListAllFragment :
         } else if (bean.isSmartLock()) {
             val params = DeviceSetupParams().apply {
                 devModel = bean.deviceModel
-                homeId = DeviceListHelper.deviceListManager.currentUserName
+                homeId = getDeviceListManager().getCurrentUserName()
                 setEnterInfo(
                     bean.listType == 0, bean.mac, 2
                 )
@@ -2874,7 +2874,7 @@ class DeviceListAllFragment :
             PluginLauncher.openSmartLockFragment(this, params)
         } else if (bean.isChargingStation()) {
             val params = DeviceSetupParams().apply {
-                homeId = DeviceListHelper.deviceListManager.currentUserName
+                homeId = getDeviceListManager().getCurrentUserName()
                 setEnterInfo(
                     bean.listType == 0,
                     bean.mac,
@@ -2923,7 +2923,7 @@ class DeviceListAllFragment :
             autoDiscoverBluetoothDevice(false)
         } else {
             viewModel.setRefreshing(false)
-            DeviceListHelper.deviceListManager.requestLocalDeviceList(viewModel.viewModelScope, true)
+            getDeviceListManager().devReqLoadLocalList(viewModel.viewModelScope, true)
         }
     }
 
@@ -2933,7 +2933,7 @@ class DeviceListAllFragment :
         // through smart config.
         if(bean.getSubType() == 26){
             val params = DeviceSetupParams().apply {
-                homeId = DeviceListHelper.deviceListManager.currentUserName
+                homeId = getDeviceListManager().getCurrentUserName()
                 setEnterInfo(
                     bean.listType == 0, bean.mac, 8
                 )
@@ -2995,7 +2995,7 @@ class DeviceListAllFragment :
                 meshDiscoverAddDevice(bean)
             } else if (bean.isSmartLock()) {
                 val params = DeviceSetupParams().apply {
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.devModel = bean.deviceModel
                     this.setEnterInfo(
                         bean.listType == 0,
@@ -3006,7 +3006,7 @@ class DeviceListAllFragment :
                 PluginLauncher.openSmartLockFragment(this, params)
             } else if (bean.isSmartCenterControl()) {
                 val params = DeviceSetupParams().apply {
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.devModel = bean.deviceModel
                     this.setEnterInfo(
                         bean.listType == 0,
@@ -3018,7 +3018,7 @@ class DeviceListAllFragment :
             } else if (bean.isSmartLight()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.uuid = bean.deviceUuid
                     this.setEnterInfo(
                         bean.listType == 0,
@@ -3030,7 +3030,7 @@ class DeviceListAllFragment :
             } else if (bean.isPanelSwitch()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.uuid = bean.deviceUuid
                     this.setEnterInfo(
                         bean.listType == 0,
@@ -3042,7 +3042,7 @@ class DeviceListAllFragment :
             } else if (bean.isGasSensor()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.getAlias()
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.uuid = bean.deviceUuid
                     this.setEnterInfo(
                         bean.listType == 0,
@@ -3056,7 +3056,7 @@ class DeviceListAllFragment :
             if (bean.isSmartLock()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.setEnterInfo(
                         bean.listType == 0,
                         bean.mac,
@@ -3067,7 +3067,7 @@ class DeviceListAllFragment :
             } else if (bean.isSmartLight()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.uuid = bean.deviceUuid
                     this.setEnterInfo(
                         bean.listType == 0,
@@ -3078,7 +3078,7 @@ class DeviceListAllFragment :
                 PluginLauncher.openLightFragment(this, params)
             } else if (bean.isSmartLightGroup()) {
                 val params = DeviceSetupParams().apply {
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.uuid = bean.deviceUuid
                     // Light groups, relays, panel switches, door, smoke and gas sensors and
                     // charging stations always pass true here, not the list type 0 test used by
@@ -3093,7 +3093,7 @@ class DeviceListAllFragment :
             } else if (bean.isSmartCenterControl()) {
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.setEnterInfo(
                         bean.listType == 0,
                         bean.mac,
@@ -3106,7 +3106,7 @@ class DeviceListAllFragment :
                 val type = bean.userIcon
                 val params = DeviceSetupParams().apply {
                     this.uuid = bean.deviceUuid
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.setEnterInfo(
                         true,
                         bean.mac,
@@ -3117,12 +3117,12 @@ class DeviceListAllFragment :
             } else if (bean.isPanelSwitch()) {
                 // When the manager returns no channel list for this uuid, the switch page is
                 // opened with one channel.
-                val channelIds = DeviceListHelper.deviceListManager.getChannelIds(bean.deviceUuid)
+                val channelIds = getDeviceListManager().getChannelIds(bean.deviceUuid)
                 val channelSize = channelIds?.size ?: 1
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
                     this.uuid = bean.deviceUuid
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.setEnterInfo(
                         true,
                         bean.mac,
@@ -3134,7 +3134,7 @@ class DeviceListAllFragment :
                 val params = DeviceSetupParams().apply {
                     this.devModel = bean.deviceModel
                     this.uuid = bean.deviceUuid
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.setEnterInfo(
                         true,
                         bean.mac,
@@ -3145,7 +3145,7 @@ class DeviceListAllFragment :
             } else if (bean.isSmokeSensor()) {
                 val params = DeviceSetupParams().apply {
                     this.uuid = bean.deviceUuid
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.setEnterInfo(
                         true,
                         bean.mac,
@@ -3156,7 +3156,7 @@ class DeviceListAllFragment :
             } else if (bean.isGasSensor()) {
                 val params = DeviceSetupParams().apply {
                     this.uuid = bean.deviceUuid
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.setEnterInfo(
                         true,
                         bean.mac,
@@ -3167,7 +3167,7 @@ class DeviceListAllFragment :
             } else if (bean.isChargingStation()) {
                 val params = DeviceSetupParams().apply {
                     this.uuid = bean.deviceUuid
-                    this.homeId = DeviceListHelper.deviceListManager.currentUserName
+                    this.homeId = getDeviceListManager().getCurrentUserName()
                     this.setEnterInfo(
                         true,
                         bean.mac,

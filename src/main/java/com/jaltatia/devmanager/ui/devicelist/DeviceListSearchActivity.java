@@ -161,7 +161,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -338,7 +338,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
 
                     @Override
                     public void onFinish(int errCode) {
-                        dismissLoading2();
+                        dismissLoading();
                         switch (errCode) {
                             // -600806 opens robot mode selection, -40404 shows the robot error
                             // tip, and 0 opens the map. Any other code shows the network error
@@ -446,7 +446,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
 
             @Override
             public void onFinish(int errCode) {
-                dismissLoading2();
+                dismissLoading();
                 switch (errCode) {
                     // -40401 shows the robot dialog. Its action reopens mode selection instead of
                     // resending the same mode.
@@ -490,7 +490,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
 
             @Override
             public void onResponse(int err, String data, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (err == 0) {
                     // Only the outcome is shown; the list is not rebuilt here.
                     DeviceListSearchActivity.this.showToast2(getString(ResourceIds.linkageActionSuccess));

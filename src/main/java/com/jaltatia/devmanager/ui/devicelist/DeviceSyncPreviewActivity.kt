@@ -34,7 +34,7 @@ import com.jaltatia.tpserviceexportmodule.bean.CloudStorageOrderBean
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import devicelist.DeviceListLocator
+import devicelist.getDeviceListManager
 import devicelist.ServiceLocator
 import databinding.DeviceSyncPreviewBinding
 
@@ -93,7 +93,7 @@ class DeviceSyncPreviewActivity :
         val listType = device.listType
         // Sharing is offered only for list type 0, which passes "0" instead of "" for that device.
         val isShareable = listType == 0
-        DeviceListLocator.getDeviceListManager().recordPlaySource(listType, HomeTab.Home)
+        getDeviceListManager().recordPlaySource(listType, HomeTab.Home)
         val config = VideoConfigureBean().apply {
             setPlayHistory(false)
             setDefaultSingleWindow(true)
@@ -483,7 +483,7 @@ class DeviceSyncPreviewActivity :
         TrackProxy.trackClick(v)
         when (v.id) {
             R.id.title_bar_right_image -> {
-                DeviceListLocator.getDeviceListManager().recordMultiPlaySource(
+                getDeviceListManager().recordMultiPlaySource(
                     HomeTab.Home, 0, 1
                 )
                 val config = VideoConfigureBean().apply {

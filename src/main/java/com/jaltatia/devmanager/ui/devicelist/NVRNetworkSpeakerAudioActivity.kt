@@ -52,48 +52,48 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
     override fun initData2(savedInstanceState: Bundle?) {
         val deviceId = intent.getStringExtra("extra_device_id")
         // A missing device id becomes an empty string, and a missing list type becomes 0.
-        viewModel4.setDevice(deviceId ?: "", intent.getIntExtra("extra_list_type", 0))
+        viewModel.setDevice(deviceId ?: "", intent.getIntExtra("extra_list_type", 0))
         // A missing list gives an empty list, so the count shows 0 and the list is empty.
         speakerIdList = intent.getStringArrayListExtra("EXTRA_SPEAKER_LIST") ?: arrayListOf()
-        viewModel4.loadSpeakerData()
-        speakerNameList = viewModel4.getSpeakerNames(speakerIdList)
-        viewModel4.createIpcPlayer(this)
-        viewModel4.ensureRecordDir()
-        viewModel4.fetchVolume()
+        viewModel.loadSpeakerData()
+        speakerNameList = viewModel.getSpeakerNames(speakerIdList)
+        viewModel.createIpcPlayer(this)
+        viewModel.ensureRecordDir()
+        viewModel.fetchVolume()
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         val adapter = SpeakerNameAdapter()
-        binding2.speakerListRv.run {
+        binding.speakerListRv.run {
             this.adapter = adapter
             layoutManager = LinearLayoutManager(context)
         }
         // For example, with three speaker ids the format argument is 3.
-        binding2.speakerSelectNumTv.text = String.format(getString(R.string.network_speaker_select_num), speakerIdList.size)
-        binding2.volumeSeekBar.setResponseOnTouch(this)
-        binding2.talkTabTv.isSelected = true
-        binding2.talkTabTv.typeface = Typeface.DEFAULT_BOLD
+        binding.speakerSelectNumTv.text = String.format(getString(R.string.network_speaker_select_num), speakerIdList.size)
+        binding.volumeSeekBar.setResponseOnTouch(this)
+        binding.talkTabTv.isSelected = true
+        binding.talkTabTv.typeface = Typeface.DEFAULT_BOLD
         TPViewUtils.setOnClickListenerTo(
             this,
-            binding2.talkTabTv,
-            binding2.recordTabTv,
-            binding2.actionIv,
-            binding2.cancelBtn,
-            binding2.sendBtn
+            binding.talkTabTv,
+            binding.recordTabTv,
+            binding.actionIv,
+            binding.cancelBtn,
+            binding.sendBtn
         )
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel4.micOn.observe(this) { onAuditionPlaying(it) }
-        viewModel4.micStopped.observe(this) { onAuditionStopped(it) }
-        viewModel4.recordingState.observe(this) { onRecordingStateChanged(it) }
-        viewModel4.auditionFailed.observe(this) { onAuditionFailed(it) }
-        viewModel4.countdownSeconds.observe(this) { onCountdownChanged(it) }
-        viewModel4.recordingLongEnough.observe(this) { onRecordingTooShort(it) }
-        viewModel4.playState.observe(this) { onPlayStateChanged(it) }
-        viewModel4.volume.observe(this) { onVolumeChanged(it) }
+        viewModel.micOn.observe(this) { onAuditionPlaying(it) }
+        viewModel.micStopped.observe(this) { onAuditionStopped(it) }
+        viewModel.recordingState.observe(this) { onRecordingStateChanged(it) }
+        viewModel.auditionFailed.observe(this) { onAuditionFailed(it) }
+        viewModel.countdownSeconds.observe(this) { onCountdownChanged(it) }
+        viewModel.recordingLongEnough.observe(this) { onRecordingTooShort(it) }
+        viewModel.playState.observe(this) { onPlayStateChanged(it) }
+        viewModel.volume.observe(this) { onVolumeChanged(it) }
     }
 
     override fun onClick(v: View) {
@@ -120,7 +120,7 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
             }
             v.id == R.id.cancel_btn -> stopRecordingAndReset()
             v.id == R.id.send_btn -> {
-                viewModel4.startSpeakerPlayback(speakerIdList, selectedMode, NetworkSpeakerViewModel.getAudioFilePath())
+                viewModel.startSpeakerPlayback(speakerIdList, selectedMode, NetworkSpeakerViewModel.getAudioFilePath())
             }
         }
     }
@@ -134,7 +134,7 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
     }
 
     override fun onTouchFinish(i: Int) {
-        viewModel4.setVolume(i)
+        viewModel.setVolume(i)
     }
 
     /**
@@ -144,26 +144,26 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
     private fun stopRecordingAndReset() {
         if (hasAudioRecorded) {
             hasAudioRecorded = false
-            viewModel4.stopPlayback()
-            binding2.sendBtn.visibility = View.GONE
+            viewModel.stopPlayback()
+            binding.sendBtn.visibility = View.GONE
         } else {
             isRecording = false
             // true cancels the recording in progress, unlike the stop-and-keep path in
             // handleMicAction, which passes false.
-            viewModel4.stopRecording(true)
+            viewModel.stopRecording(true)
         }
-        binding2.cancelBtn.visibility = View.GONE
-        binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
-        binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
+        binding.cancelBtn.visibility = View.GONE
+        binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
+        binding.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
     }
 
     private fun resetTabs() {
-        binding2.talkTabTv.isSelected = false
-        binding2.talkTabTv.typeface = Typeface.DEFAULT
-        binding2.recordTabTv.isSelected = true
-        binding2.recordTabTv.typeface = Typeface.DEFAULT_BOLD
-        binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
-        binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
+        binding.talkTabTv.isSelected = false
+        binding.talkTabTv.typeface = Typeface.DEFAULT
+        binding.recordTabTv.isSelected = true
+        binding.recordTabTv.typeface = Typeface.DEFAULT_BOLD
+        binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
+        binding.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
     }
 
     private fun selectMode(mode: Int) {
@@ -171,14 +171,14 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
         if (selectedMode == mode) return
         selectedMode = mode
         if (mode == 0) {
-            binding2.talkTabTv.isSelected = true
-            binding2.talkTabTv.typeface = Typeface.DEFAULT_BOLD
-            binding2.recordTabTv.isSelected = false
-            binding2.recordTabTv.typeface = Typeface.DEFAULT
-            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_talk)
-            binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_talk)
-            binding2.cancelBtn.visibility = View.GONE
-            binding2.sendBtn.visibility = View.GONE
+            binding.talkTabTv.isSelected = true
+            binding.talkTabTv.typeface = Typeface.DEFAULT_BOLD
+            binding.recordTabTv.isSelected = false
+            binding.recordTabTv.typeface = Typeface.DEFAULT
+            binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_talk)
+            binding.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_talk)
+            binding.cancelBtn.visibility = View.GONE
+            binding.sendBtn.visibility = View.GONE
             // Leaving record mode discards any held recording, so send and back see no pending
             // audio.
             hasAudioRecorded = false
@@ -204,7 +204,7 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
     }
 
     private fun setupTitleBar() {
-        binding2.titleBar.apply {
+        binding.titleBar.apply {
             updateLeftImage(R.drawable.title_back) { onTitleBackClick(it) }
             updateCenterText(getString(R.string.nvr_network_speaker_title))
             updateDividerVisibility(View.GONE)
@@ -229,32 +229,32 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
      */
     private fun onAuditionPlaying(playing: Boolean) {
         if (!playing) return
-        binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_stop)
-        binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_talking)
+        binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_stop)
+        binding.statusTipsTv.text = getString(R.string.nvr_network_speaker_talking)
         isAuditioning = true
     }
 
     private fun onAuditionStopped(stopped: Boolean) {
         if (!stopped) return
-        binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_talk)
-        binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_talk)
+        binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_talk)
+        binding.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_talk)
         isAuditioning = false
     }
 
     private fun onRecordingStateChanged(recording: Boolean) {
         if (recording) {
             isRecording = true
-            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_stop)
-            binding2.cancelBtn.visibility = View.VISIBLE
-            binding2.sendBtn.visibility = View.GONE
+            binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_stop)
+            binding.cancelBtn.visibility = View.VISIBLE
+            binding.sendBtn.visibility = View.GONE
         } else {
             isRecording = false
             // Every end of recording marks audio as held. A too-short result clears it again in
             // onRecordingTooShort.
             hasAudioRecorded = true
-            binding2.sendBtn.visibility = View.VISIBLE
-            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_play)
-            binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_play)
+            binding.sendBtn.visibility = View.VISIBLE
+            binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_play)
+            binding.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_play)
         }
     }
 
@@ -263,14 +263,14 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
      */
     private fun onAuditionFailed(failed: Boolean) {
         if (!failed) return
-        binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
-        binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
-        TPViewUtils.setVisibility(View.GONE, binding2.cancelBtn, binding2.sendBtn)
+        binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
+        binding.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
+        TPViewUtils.setVisibility(View.GONE, binding.cancelBtn, binding.sendBtn)
         hasAudioRecorded = false
     }
 
     private fun onCountdownChanged(seconds: Int) {
-        binding2.statusTipsTv.text = String.format(getString(R.string.nvr_network_speaker_record_time), seconds)
+        binding.statusTipsTv.text = String.format(getString(R.string.nvr_network_speaker_record_time), seconds)
     }
 
     /**
@@ -281,7 +281,7 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
         showToast2(getString(R.string.nvr_network_speaker_record_too_short))
         // resetTabs also restores the record icon and the tap-to-record tip.
         resetTabs()
-        TPViewUtils.setVisibility(View.GONE, binding2.cancelBtn, binding2.sendBtn)
+        TPViewUtils.setVisibility(View.GONE, binding.cancelBtn, binding.sendBtn)
         hasAudioRecorded = false
     }
 
@@ -291,20 +291,20 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
      */
     private fun onPlayStateChanged(playing: Boolean) {
         if (playing) {
-            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_stop)
+            binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_stop)
         } else if (hasAudioRecorded) {
-            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_play)
-            binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_play)
+            binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_play)
+            binding.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_play)
         } else {
-            binding2.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
-            binding2.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
+            binding.actionIv.setImageResource(R.drawable.nvr_network_speaker_record)
+            binding.statusTipsTv.text = getString(R.string.nvr_network_speaker_tap_to_record)
         }
     }
 
     private fun onVolumeChanged(volume: Int) {
         // The progress update is queued on the seek bar, while the label is updated at once.
-        binding2.volumeSeekBar.post { binding2.volumeSeekBar.setProgress(volume) }
-        binding2.volumeTv.text = "$volume%"
+        binding.volumeSeekBar.post { binding.volumeSeekBar.setProgress(volume) }
+        binding.volumeTv.text = "$volume%"
     }
 
     private fun onTitleBackClick(view: View) {
@@ -354,18 +354,18 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
             if (!isAuditioning) {
                 // Live talk passes an empty file path; only the send button passes the recorded
                 // file.
-                viewModel4.startSpeakerPlayback(speakerIdList, selectedMode, "")
+                viewModel.startSpeakerPlayback(speakerIdList, selectedMode, "")
             } else {
-                viewModel4.stopSpeakerMic()
+                viewModel.stopSpeakerMic()
             }
         } else if (!isRecording) {
             if (hasAudioRecorded) {
-                viewModel4.toggleTalk(System.currentTimeMillis())
+                viewModel.toggleTalk(System.currentTimeMillis())
             } else {
-                viewModel4.startRecording()
+                viewModel.startRecording()
             }
         } else {
-            viewModel4.stopRecording(false)
+            viewModel.stopRecording(false)
         }
     }
 

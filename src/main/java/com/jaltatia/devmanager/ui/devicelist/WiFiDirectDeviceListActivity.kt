@@ -46,7 +46,7 @@ import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
 import app.devicelist.OnDeviceListUpdatedListener
 import deviceutils.hasStorageAt
-import deviceutils.showUnformatSdDialog
+import app.devicelist.showUnformatSdDialog
 import net.melsatia.ProgressCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -283,7 +283,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
         })
     }
 
-    override fun initView4() {}
+    override fun initView() {}
 
     override fun onCreate(bundle: Bundle?) {
         // When recovery reports the activity should finish, setup is skipped entirely. onDestroy

@@ -1,0 +1,50 @@
+@file:JvmName("DeviceListUtilsKt2")
+
+package app.devicelist
+
+import android.app.Activity
+import androidx.fragment.app.FragmentManager
+import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
+import com.jaltatia.uifoundation.dialog.TipsDialog
+import com.melsaro.ipc.R
+import devicelist.getDeviceListManager
+
+/**
+ * The list's format prompts (written from MainActivity's and the Wi-Fi direct list's callers):
+ * the devices of a list type whose hard disks or SD cards are unformatted are offered for
+ * formatting, and the listener gets them only when the user confirms.
+ */
+private fun unformattedDevices(listType: Int, test: (DeviceForList) -> Boolean): List<DeviceForList> =
+    getDeviceListManager().getDevicesByType(listType).filterNotNull().filter(test)
+
+private fun showFormatPrompt(activity: Activity, fm: FragmentManager, tag: String, title: String, onConfirm: () -> Unit) {
+    TipsDialog.newInstance(title, null, false, false)
+        .addButton(1, activity.getString(R.string.common_cancel))
+        .addButton(2, activity.getString(R.string.common_confirm))
+        .setOnClickListener { button, dialog ->
+            dialog.dismiss()
+            if (button == 2) onConfirm()
+        }
+        .show(fm, tag)
+}
+
+/**
+ * Returns whether a prompt was shown, that is whether any device has an unformatted hard disk.
+ */
+fun checkUnformatHdd(activity: Activity, listType: Int, fm: FragmentManager, tag: String, listener: OnDeviceListChangedListener): Boolean {
+    val devices = unformattedDevices(listType) { it.unFormatHardDiskNum > 0 }
+    if (devices.isEmpty()) return false
+    val count = devices.sumOf { it.unFormatHardDiskNum }
+    showFormatPrompt(activity, fm, tag, activity.getString(R.string.un_format_hdd_detect, count)) {
+        listener.onDeviceListChanged(devices, count)
+    }
+    return true
+}
+
+fun showUnformatSdDialog(activity: Activity, listType: Int, fm: FragmentManager, tag: String, listener: OnDeviceListUpdatedListener) {
+    val devices = unformattedDevices(listType) { it.isUnFormatSD }
+    if (devices.isEmpty()) return
+    showFormatPrompt(activity, fm, tag, activity.getString(R.string.un_format_sd_detect_device_list, devices.size)) {
+        listener.onDeviceListUpdated(devices)
+    }
+}
