@@ -19,7 +19,7 @@ internal suspend fun devBatchDelChannelCoroutine(
     // keeps the zero-based indexes.
     channelIndexes.forEach { index -> indexList.add((index + 1).toString()) }
     val reqDel = ReqDelChmDevice(Chm(ChmDelDev(indexList)))
-    val devRes = TPDeviceInfoStorageContext.sendDevRequest(deviceCloudId, -1, deviceCategory, reqDel, false)
+    val devRes = TPDeviceInfoStorageContext.sendDeviceRequest(deviceCloudId, -1, deviceCategory, reqDel, false)
     // Local channel capability is cleared only when the device accepted the deletion, but the
     // callback runs either way.
     if (devRes.error == 0) {

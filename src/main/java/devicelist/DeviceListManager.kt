@@ -62,7 +62,7 @@ interface DeviceListManager : BaseApi {
      */
     fun findDevIndex(id: String, channel: Int, name: String, isFav: Boolean, type: Int): DevIndex?
     fun requestDeviceNickname(scope: CoroutineScope, name: String, callback: ResponseHandler<String>)
-    fun getDeviceModelName(id: String): String
+    fun getDeviceModelName(id: String): String?
     /**
      * The second element of the pair is nullable, so callers need to test for null and not only
      * for an empty list.
@@ -108,13 +108,13 @@ interface DeviceListManager : BaseApi {
     fun isDeviceOwned(id: String): Boolean
     fun addCloudRouters(client: List<DeviceCloudRouterDiscover>)
     fun getDevicesInGroup(id: String): List<DeviceForList?>
-    fun getChannelIds(id: String): List<String>
+    fun getChannelIds(id: String): MutableList<String>?
     fun setDeviceFavorite(id: Long, ver: Boolean)
     fun setShowOffline(status: Boolean)
     /**
      * Elements of the returned list are nullable, so each entry must be checked before use.
      */
-    fun getLocalDeviceCacheList(): ArrayList<LocalDeviceCacheBean?>
+    fun getLocalDeviceCacheList(): ArrayList<LocalDeviceCacheBean>
     fun setDeviceAlias(name: String, id: String)
     fun getDeviceProperties(): List<Map<String, String>>
     fun setDeviceChannels(id: String, tag: MutableList<String>)
@@ -193,18 +193,18 @@ interface DeviceListManager : BaseApi {
     fun getCurrentUserId(): String?
     suspend fun fetchLightGroups(id: String?): List<GroupBean>
     fun getDeviceCache(): OrderUpdateCallback
-    fun getSpeakerInfoList(): List<NetworkSpeakerInfoBean>?
+    fun getSpeakerInfoList(): List<NetworkSpeakerInfoBean?>?
     fun isDeviceSupported(deviceId: DeviceForList): Boolean
     fun setDeviceNote(id: String, name: String)
     fun getDeviceCloudId(): String?
-    fun requestSpeakerInfo(scope: CoroutineScope, name: String, channel: Int, callback: ResponseHandler<List<NetworkSpeakerInfoBean>?>)
+    fun requestSpeakerInfo(scope: CoroutineScope, name: String, channel: Int, callback: ResponseHandler<List<NetworkSpeakerInfoBean>>)
     fun requestChannelSelection(scope: CoroutineScope, order: String, channel: ArrayList<Int>, id: Int, callback: LoadingCallback)
     fun requestSpeakerAudition(scope: CoroutineScope, name: String, channel: Int, list: List<String>, callback: ResponseHandler<StartNetworkSpeakerAuditionResponse>)
     /**
      * Both lists and the comparator share the one element type T, so the lists must hold the same
      * kind of element.
      */
-    fun <T> pairSortedLists(array: List<T>, older: List<T>, comparator: Comparator<T>): List<Pair<T, T>>
+    fun <T> pairSortedLists(array: List<T>, older: List<T>, comparator: Comparator<T>): List<Pair<T, T?>>
     fun isDeviceListDirty(): Boolean
     fun getHomeList(): List<HomeBean?>
     fun hasDevice(id: String): Boolean
@@ -217,9 +217,9 @@ interface DeviceListManager : BaseApi {
     fun setDeviceListVisible(visible: Boolean)
     fun fetchGroupDiff(name: List<GroupBean>, id: List<GroupBean>, callback: ResponseHandler<String>)
     fun requestDeviceRefresh(scope: CoroutineScope, id: String, channel: Int, callback: () -> Unit)
-    fun getLightSceneList(name: String): List<LightSceneBean>
+    fun getLightSceneList(name: String): List<LightSceneBean>?
     fun getDeviceByName(deviceId: String): DeviceForList?
-    fun requestFirmwareBatchInfo(scope: CoroutineScope, list: List<String>, callback: ResponseHandler<List<FwListBatchInfoBean>>)
+    fun requestFirmwareBatchInfo(scope: CoroutineScope, list: List<String>, callback: ResponseHandler<List<FwListBatchInfoBean>?>)
     fun isAnyDeviceOnline(): Boolean
     fun isLocalListLoaded(): Boolean
     fun getDevicesByRoom(name: String): List<DeviceForList?>
@@ -230,12 +230,12 @@ interface DeviceListManager : BaseApi {
      * The callback is nullable but has no default, so callers must pass null explicitly when they
      * want no result.
      */
-    fun sortGroupOrder(list: Map<String, GroupOrderTag>, id: String, callback: ResponseHandler<String?>?)
+    fun sortGroupOrder(list: Map<String, GroupOrderTag>, id: String, callback: ResponseHandler<String>?)
     fun setDevicesInGroup(version: String, list: List<DeviceForList>)
     fun getChannelList(id: String, flag: String): List<ChannelForList>
     fun queryDeviceName(id: String, callback: (String?) -> Unit)
     fun clearHomeDevices(id: String)
-    fun updateDeviceInfo(device: DeviceForList?, alias: String, owner: String, callback: ResponseHandler<String>)
+    fun updateDeviceInfo(device: DeviceForList, alias: String, owner: String, callback: ResponseHandler<String>?)
     fun setGroupList(list: List<GroupBean>)
     /**
      * The returned Job may be null, so callers must check it before calling cancel or join on it.
@@ -248,7 +248,7 @@ interface DeviceListManager : BaseApi {
     /**
      * The return type is MutableList, so the type lets callers modify the list they receive.
      */
-    fun getDeviceList(): MutableList<DeviceForList>
+    fun getDeviceList(): List<DeviceForList>
     fun getDeviceByChannel(id: String, r: Int, type: Int): DeviceForList
     fun updateDeviceGroupList(scope: CoroutineScope, list1: List<DeviceForList>, list: List<String>, callback: ResponseHandler<String>)
     fun isDeviceListEmpty(): Boolean
@@ -268,7 +268,7 @@ interface DeviceListManager : BaseApi {
     fun getOfflineDevices(): List<DeviceForList>
     fun getDeviceRepository(): LoadingState
     fun resetDeviceList()
-    fun getDevicesByCategory(category: Int): List<DeviceForList?>
+    fun getDevicesByCategory(category: Int): List<DeviceForList>?
     fun requestNetworkSpeakerVolume(scope: CoroutineScope, name: String, channel: Int, list: List<String>, callback: ResponseHandler<List<NetworkSpeakerVolumeBean>>)
     /**
      * The return type is a read-only List, so the type does not let callers add or remove

@@ -55,12 +55,11 @@ import com.jaltatia.devicelistmanagerexport.bean.OtherTag
 import com.jaltatia.devicelistmanagerexport.bean.ShareInfoForDevList
 import com.jaltatia.manager.BaseSingletonCompanion
 import com.jaltatia.text.string.decodeToUTF8
-import deviceutil.downloadPreviewThumbs
 import app.devicelist.getChannelListInGroup
 import app.devicelist.getGroupIdList
 import app.devicelist.getOfflineTimestamp2
 import app.devicelist.getOrCreateCloudInfo
-import deviceutil.isWirelessRouterType
+import app.devicelist.isWirelessRouterType
 import app.devicelist.readJsonFromFile
 import app.devicelist.setLocalInfo
 import app.ids2.LocalDeviceState
@@ -140,8 +139,9 @@ import app.devicelist.getChannelListInGroup
 import com.jaltatia.tplibcomm.bean.DeviceForMeshAdding
 import com.jaltatia.tplibcomm.bean.RouterMeshDiscoverDevice
 import app.devicelist.charAtOrDefault
-import deviceutil.shouldShowAlarm
+import app.devicelist.shouldShowAlarm
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.channels.ticker
 import app.devicelist.refreshRobotBasicState
 import app.devicelist.refreshSolarBattery
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfoForMeshAdding
@@ -208,7 +208,7 @@ private fun replyEmptyCoroutine(callback: ResponseHandler<String>) = callback.on
 private fun replyErrorCoroutine(callback: ResponseHandler<String>, i: Int) = callback.onResponse(i, "", TPNetworkContext.getErrorMessage(i))
 
 private suspend fun fetchSpeakerVolumeCoroutine(list: List<String>, s: String, i: Int, f: DeviceListManagerImpl, callback: ResponseHandler<List<NetworkSpeakerVolumeBean>>) {
-        val devResponse = TPDeviceInfoStorageContext.sync(s, -1, i, ReqGetNetworkSpeakerVolume(ReqGetNetworkSpeakerVolumeWrapper(ReqGetNetworkSpeakerVolumeBean(list))), false)
+        val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(s, -1, i, ReqGetNetworkSpeakerVolume(ReqGetNetworkSpeakerVolumeWrapper(ReqGetNetworkSpeakerVolumeBean(list))), false)
         var networkSpeakerVolumeList: List<NetworkSpeakerVolumeBean> = emptyList()
         // On error the cache is left as it was, and the callback gets the error code with an empty
         // list.
@@ -279,7 +279,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
          * Sorts by descending local order: a device with a higher order value comes first.
          */
         private fun compareDeviceOrder(dev1: DeviceForList, dev2: DeviceForList): Int {
-            return getLocalInfo(dev2).order - getLocalInfo(dev1).order
+            return dev2.getLocalInfo().order - dev1.getLocalInfo().order
         }
 
         /**
@@ -287,7 +287,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
          * must be a String or the cast throws.
          */
         private fun compareDeviceOrderByKey(entry: MutableMap.MutableEntry<*, *>, dev1: DeviceForList, dev2: DeviceForList): Int {
-            return getOrCreateCloudInfo(dev2, entry.key as String).order - getOrCreateCloudInfo(dev1, entry.key as String).order
+            return dev2.getOrCreateCloudInfo(entry.key as String).order - dev1.getOrCreateCloudInfo(entry.key as String).order
         }
 
         /**
@@ -575,7 +575,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 )
             )
         }
-        return TPDeviceInfoStorageContext.sendDeviceMethod(
+        return TPDeviceInfoStorageContext.sendDeviceRequest(
             cloudID,
             -1,
             parentIndex,
@@ -618,7 +618,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             updateHomeList(homes, true, false)
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome handle home list end")
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome handle group list begin")
-            updateGroups(groupList, true)
+            updateGroups(groupList.toMutableList(), true)
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome handle device list begin")
             handleCloudDeviceList(devices.toMutableList(), homeId, null, true, false)
             TPLog.d("devicelist_manager", "readFileCacheDataForSmartHome handle device list end")
@@ -640,7 +640,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 deviceListBeans.addAll(devices)
             }
             TPLog.d("devicelist_manager", "readFileCacheData handle group list begin")
-            updateGroups(groupList, true)
+            updateGroups(groupList.toMutableList(), true)
             TPLog.d("devicelist_manager", "readFileCacheData handle group list end")
 
             TPLog.d("devicelist_manager", "readFileCacheData handle device list begin")
@@ -1050,7 +1050,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         val tempList = arrayListOf<Int>()
         // An empty bitmap selects every channel the device has in group "".
         if (channelBitmap.isEmpty()) {
-            getChannelListInGroup(devForList, "").forEach {
+            devForList.getChannelListInGroup("").forEach {
                 tempList.add(it.getChannelID())
             }
         } else {
@@ -1743,7 +1743,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     routerList.filter {
                         // Keeps only routers whose lookup by id returns an empty mac and whose mac
                         // is not already in discoverDeviceList.
-                        accessDevInfoServiceForList().getDeviceByChannel(it.id, -1, 0).mac == "" && discoverDeviceList.find {o -> o.mac == it.mac} == null
+                        accessDevInfoServiceForList().getDeviceById(it.id, -1, 0).mac == "" && discoverDeviceList.find {o -> o.mac == it.mac} == null
                     }.map {
                         accessDevInfoServiceForList().buildCloudRouterDevice(it)
                     }
@@ -1975,9 +1975,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             val body = JSONObject()
             body.put("deviceList", data)
             RequestExecutor.executeRequest(
-                request = UpdateDeviceAttributeRequest(
-                    requestData = body
-                ),
+                request = { UpdateDeviceAttributeRequest(body).submit() },
                 success = ErrorPairCallback(callback),
                 error = ThrowableErrorCallback2(callback)
             )
@@ -2414,7 +2412,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 val channelInfo = device.getChannelList().firstOrNull { it.getChannelID() == channelID }
                 if (channelInfo != null) {
                     val channelBean = ServiceLocator.accessDevInfoServiceForList().getChannelByIndex(channelID)
-                    deviceForList.channelList = arrayListOf(channelBean)
+                    deviceForList.setChannelList(arrayListOf(channelBean))
                 }
             }
             if (deviceForList != null) {
@@ -2505,7 +2503,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
 
             val routerIp = router.ip
-            val token = router.getToken()
+            val token = router.token
             sendHyfiCommand(
                 type,
                 command,
@@ -2586,10 +2584,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
                 // the first device gets the highest order
                 deviceListBeans.forEachIndexed { index, deviceForList ->
-                    getLocalInfo(deviceForList).order = deviceListBeans.size - index
+                    deviceForList.getLocalInfo().order = deviceListBeans.size - index
                 }
                 deviceListBeans.map { deviceForList ->
-                    val localLocationInfo = getLocalInfo(deviceForList)
+                    val localLocationInfo = deviceForList.getLocalInfo()
                     LocalDeviceCacheBean(deviceForList.getDevID(), deviceForList.type, localLocationInfo.displayType, localLocationInfo.order)
                 }.also { localLocationInfos ->
                     saveDataToFile(getCloudListFilePath(), getLocalDeviceListFileName(), LocalDevicesWrapper(localLocationInfos))
@@ -2800,7 +2798,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             val groupList = groupLoadResult.second
 
             // The second argument is true only when the device map is still empty.
-            updateGroups(groupList, deviceListMap.isEmpty())
+            updateGroups(groupList.toMutableList(), deviceListMap.isEmpty())
             TPLog.d("devicelist_manager", "LOADING_GROUP_LIST_FINISH")
             setLoadingState(LoadingState.LOADING_GROUP_LIST_FINISH)
             // 写入缓存
@@ -2947,7 +2945,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         RequestExecutor.execute(
             request = { getPairDeviceListCoroutine(deviceId) },
             onSuccess = PairDeviceTimestampCallback(callback),
-            onError = PairDeviceErrorCallback(callback)
+            onError = ThrowableErrorCallback2(callback)
         )
         callback.onRequest()
     }
@@ -3144,7 +3142,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             0 -> {
                 for (deviceID in devIDs) {
                     removeDeviceAndDependents(deviceID)
-                    TPDeviceInfoStorageContext.setDeleteDevice(deviceID, mode)
+                    TPDeviceInfoStorageContext.deleteDevice(deviceID, mode)
                     for (shareInfoForDevList in ShareInfoCache.getCachedShareInfos()) {
                         if (shareInfoForDevList.cloudDeviceID == deviceID) {
                             ServiceLocator.accessShareService().cancelShare(shareInfoForDevList.shareID)
@@ -3187,13 +3185,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // only; any other mode does nothing.
                 removeMatchingDevices(discoverDeviceList, devIDs)
                 for (deviceID in devIDs) {
-                    TPDeviceInfoStorageContext.setDeleteDevice(deviceID, mode)
+                    TPDeviceInfoStorageContext.deleteDevice(deviceID, mode)
                 }
                 BaseApplication.getInstance().busManager.postEvent(StatusCode(0))
             }
             2, 5 -> {
                 for (deviceID in devIDs) {
-                    TPDeviceInfoStorageContext.setDeleteDevice(deviceID, mode)
+                    TPDeviceInfoStorageContext.deleteDevice(deviceID, mode)
                 }
             }
             else -> {
@@ -3242,7 +3240,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         val str = fetchDeviceDescription(homeId)
         val arrayList = ArrayList<String>()
         val loadDeviceGroupWithDefaultResponse =
-            loadDeviceGroupWithDefault(str, homeId, null, -1)
+            reqDeviceListByGroupTag(str, homeId)
         // Any nonzero result code yields an empty list rather than an error.
         if (loadDeviceGroupWithDefaultResponse.first == 0) {
             val filteredList: ArrayList<DeviceListBean> = ArrayList()
@@ -3389,7 +3387,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         config: AlarmConfig?
     ) {
         if (config != null) {
-            putAlarmConfig(deviceForList, alarmType, config)
+            deviceForList.putAlarmConfig(alarmType, config)
         }
         // Devices that are neither NVR nor multi-sensor only get the device-level config above.
         if (!(deviceForList.isNVR() || deviceForList.isSupportMultiSensor())) {
@@ -3425,7 +3423,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     val channel =
                         channelList.firstOrNull { it?.getChannelID() == i }
                     if (channel != null && config != null) {
-                        putMaskedAlarmConfig(channel, alarmType, bitIndex, config)
+                        channel.putMaskedAlarmConfig(alarmType, bitIndex, config)
                     }
                 }
             }
@@ -3718,7 +3716,6 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         devListLoadCallBack:LoadDevListCallBack?
     ) {
         coroutineScope.launch(Dispatchers.IO) {
-            val devIndexes = devIndexes
             // This is treated as a first load only when the cache is used and no grouped devices
             // are held yet.
             val isFirstLoad = isUseCache && deviceList.isEmpty()
@@ -3729,7 +3726,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 devListLoadCallBack
             )
 
-            TPDeviceInfoStorageContext.loadLocalList(1, loadDevListCallBack,devIndexes)
+            TPDeviceInfoStorageContext.loadLocalList(1, loadDevListCallBack, getLocalIpAddresses())
         }
 
     }
@@ -4050,7 +4047,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         scope: CoroutineScope,
         devID: String,
         i: Int,
-        callback: ResponseHandler<List<NetworkSpeakerInfoBean>?>
+        callback: ResponseHandler<List<NetworkSpeakerInfoBean>>
     ) {
         callback.onRequest()
         scope.launch(Dispatchers.IO) {
@@ -4133,12 +4130,12 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         isOnline: Boolean,
         isFirst: Boolean
     ) {
-        val groupIdList = getGroupIdList(device)
+        val groupIdList = device.getGroupIdList()
         val type = bean.type
         // A null type, user icon or custom type in the bean keeps the device's current value
         // rather than clearing it.
         if (type != null) {
-            device.deviceType = arrayListOf(type)
+            device.deviceType = type
         }
         val userIcon = bean.userIcon
         if (userIcon != null) {
@@ -4406,10 +4403,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         return if (deviceForChannel.isNVR()) {
             // 未指定通道时，比较两个分组下的通道列表是否一致
             if (channelID == -1) {
-                getChannelListInGroup(deviceForChannel, getCurrentUserId()) ==
-                        getChannelListInGroup(deviceForChannel, getDeviceCloudId())
+                deviceForChannel.getChannelListInGroup(getCurrentUserId()) ==
+                        deviceForChannel.getChannelListInGroup(getDeviceCloudId())
             } else {
-                val channelForList = getChannelListInGroup(deviceForChannel, getCurrentUserId()).find {
+                val channelForList = deviceForChannel.getChannelListInGroup(getCurrentUserId()).find {
                     it.getChannelID() == channelID
                 }
                 return channelForList != null
@@ -4704,7 +4701,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // The local path rebuilds from the database and local share and deposit info. It returns 0
         // without loading anything from the cloud.
         if (isLocal) {
-            TPDeviceInfoStorageContext.readListFromDb()
+            TPDeviceInfoStorageContext.readListFromDB()
             adjustToDeviceList(deviceList, true)
             ServiceLocator.accessShareService().refreshShareInfo()
             ServiceLocator.accessDepositService().reloadDeposits()
@@ -4718,7 +4715,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
 
         AppStartupRecorder.endPhase("readDBCache")
-        val ret = TPDeviceInfoStorageContext.loadDeviceList(
+        val ret = TPDeviceInfoStorageContext.setupDeviceList(
             filteredList,
             0,
             account,
@@ -5297,10 +5294,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     continue
                 }
                 if (updateDevice.isNVR()) {
-                    clearVisibleChannelCache(device, groupID)
+                    device.clearVisibleChannelCache(groupID)
 
                     val updateChannelList = updateDevice.getChannelList()
-                    val channelList = getChannelListInGroup(device, groupID)
+                    val channelList = device.getChannelListInGroup(groupID)
                     with(channelList.iterator()) {
                         while (hasNext()) {
                             val channel = next()
@@ -5312,7 +5309,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         }
                     }
                     if (channelList.isEmpty()) {
-                        val groupIdList = getGroupIdList(device)
+                        val groupIdList = device.getGroupIdList()
                         val index = groupIdList.indexOf(groupID)
                         if (index != -1) {
                             groupIdList.removeAt(index)
@@ -5322,7 +5319,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         remove()
                     }
                 } else {
-                    val groupIdList = getGroupIdList(device)
+                    val groupIdList = device.getGroupIdList()
                     val index = groupIdList.indexOf(groupID)
                     if (index != -1) {
                         groupIdList.removeAt(index)
@@ -5347,8 +5344,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                             replaceChannelInLists(device)
                             device.shareInfo =
                                 ShareInfoCache.findShareInfo(device.getCloudDeviceID(), device.getChannelID(), device.isNVR() || device.isSupportMultiSensor())
-                            refreshSolarBattery(device)
-                            refreshRobotBasicState(device)
+                            device.refreshSolarBattery()
+                            device.refreshRobotBasicState()
                         }
                     }
                 }
@@ -5359,17 +5356,17 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 synchronized(discoverDeviceList){
                     discoverDeviceList.forEach {
                         ServiceLocator.accessDevInfoServiceForList().setDeviceState(it, sortMode)
-                        clearVisibleChannelCache(it, "")
-                        refreshSolarBattery(it)
-                        refreshRobotBasicState(it)
+                        it.clearVisibleChannelCache("")
+                        it.refreshSolarBattery()
+                        it.refreshRobotBasicState()
                     }
                 }
                 synchronized(cachedDevices) {
                     cachedDevices.forEach {
                         ServiceLocator.accessDevInfoServiceForList().setDeviceState(it, sortMode)
-                        clearVisibleChannelCache(it, "")
-                        refreshSolarBattery(it)
-                        refreshRobotBasicState(it)
+                        it.clearVisibleChannelCache("")
+                        it.refreshSolarBattery()
+                        it.refreshRobotBasicState()
                     }
                 }
             }
@@ -5392,7 +5389,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     val channelInfo = getDeviceByChannel(device.getCloudDeviceID(), -1, 0)
                     val resultChannelList = channelInfo.getChannelList()
                     resultChannelList.clear()
-                    resultChannelList.addAll(getChannelListInGroup(device, groupID))
+                    resultChannelList.addAll(device.getChannelListInGroup(groupID))
                     result.add(channelInfo)
                 } else {
                     result.add(device)
@@ -5873,7 +5870,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
         }
         // Sent once per call, even when the list is empty.
-        TPDeviceInfoStorageContext.notifyDevShareInfoChanged(devShareInfoList)
+        TPDeviceInfoStorageContext.updateShareInfoForPipeManager(devShareInfoList)
     }
 
     /**
@@ -5936,7 +5933,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     override fun requestFirmwareBatchInfo(scope: CoroutineScope, cloudDeviceIDs: List<String>,
-                                        callback: ResponseHandler<List<FwListBatchInfoBean>>) {
+                                        callback: ResponseHandler<List<FwListBatchInfoBean>?>) {
         // With no IDs, the callback is never called, not even onRequest.
         if (cloudDeviceIDs.isEmpty()) {
             return
@@ -5982,7 +5979,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             false)
         deviceBean.deviceUuid = bean.uuid
         deviceBean.hostUuid = bean.hostUuid
-        deviceBean.switchEndUpdate = false
+        deviceBean.isSwitchEndUpdate = false
         deviceBean.setSettingInfo("", "", 0, bean.mac, 0, "", "", "")
         return DeviceListItem(deviceBean, 0)
     }
@@ -6169,7 +6166,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    override fun queryDeviceName(uuid: String, callback: (String) -> Unit) {
+    override fun queryDeviceName(uuid: String, callback: (String?) -> Unit) {
         val request = "{\"method\": \"get\", \"uri\": \"/tpds/data/call/info/last_video_uuid\"}"
         // On error the callback receives an empty string.
         RequestExecutor.submit(

@@ -23,7 +23,7 @@ suspend fun getShoutVolumeCoroutine(deviceId:String, channel:Int, callback: Resp
         )
     )
     ///remoteDataUpgrading = false，此接口为读接口，不用等待升级完成
-    val ret = TPDeviceInfoStorageContext.submitDevRequest(deviceId, -1, channel, req, false)
+    val ret = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, channel, req, false)
     // A request error or a missing field gives volume 0, but the error code is still passed on, so
     // callers can tell a real 0 from a failure.
     val volume = if (ret.error == 0) {

@@ -24,7 +24,7 @@ suspend fun getSpeakerStatusCoroutine(spkChnIDList: List<String>, deviceId:Strin
         )
     )
     ///remoteDataUpgrading = false，此接口为读接口，不用等待升级完成
-    val ret = TPDeviceInfoStorageContext.submitDevRequest(deviceId, -1, channel, req, false)
+    val ret = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, channel, req, false)
     // The list stays empty when the request fails or the response has no result list.
     val spkChnList = ArrayList<String>()
     if (ret.error == 0) {

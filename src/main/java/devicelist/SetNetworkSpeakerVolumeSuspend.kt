@@ -33,7 +33,7 @@ internal class SetNetworkSpeakerVolumeSuspend(
         val reqWrapper =
             ReqSetNetworkSpeakerVolumeWrapper(ReqSetNetworkSpeakerVolumeBean(beanList))
         val req = ReqSetNetworkSpeakerVolume(reqWrapper)
-        val devResponse: DevResponse = TPDeviceInfoStorageContext.submitDevRequest(devId, -1, type, req, false)
+        val devResponse: DevResponse = TPDeviceInfoStorageContext.sendDeviceRequest(devId, -1, type, req, false)
         var failCount = 0
 
         // Starts as the transport error and is replaced below only for a single-channel reply.

@@ -25,7 +25,7 @@ internal class StartNetworkSpeakerAuditionSuspend(
         val reqWrapper =
             ReqStartNetworkSpeakerAuditionWrapper(ReqStartNetworkSpeakerAuditionBean(speakerIds))
         val req = ReqStartNetworkSpeakerAudition(reqWrapper)
-        val devResponse: DevResponse = TPDeviceInfoStorageContext.submitDevRequest(devId, -1, type, req, false)
+        val devResponse: DevResponse = TPDeviceInfoStorageContext.sendDeviceRequest(devId, -1, type, req, false)
         val error = devResponse.error
         // Transport failures are reported straight away, and the reply is not parsed.
         if (error != 0) {

@@ -48,3 +48,14 @@ fun showUnformatSdDialog(activity: Activity, listType: Int, fm: FragmentManager,
         listener.onDeviceListUpdated(devices)
     }
 }
+
+/**
+ * Routers (wireless and SMB) are named after their model when the cloud gives them no alias.
+ */
+fun isWirelessRouterType(deviceType: String?): Boolean = deviceType == "WIRELESSROUTER" || deviceType == "SMBROUTER"
+
+/**
+ * A mesh device found by a router is offered for adding only to a signed-in account, and only while
+ * the router has room for another extender (at most 7, as the hyfi scan counts them).
+ */
+fun shouldShowAlarm(type: Int, hyfiExtCount: Int, isLogin: Boolean): Boolean = isLogin && hyfiExtCount < 7

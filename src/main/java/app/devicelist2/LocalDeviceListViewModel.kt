@@ -250,7 +250,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
             // 获取太阳能控制器设备的当前电量
             updateSolarControllerInfo(deviceForList)
             // 刷新扫地机基础数据信息
-            refreshRobotBasicState(deviceForList)
+            deviceForList.refreshRobotBasicState()
         }
     }
 
@@ -280,7 +280,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
             for (localDev in currDeviceList) {
                 val dev2 = devices1.firstOrNull { it.devID == localDev.getDevID() }
                 dev2?.let {
-                    setLocalInfo(dev2, getLocalInfo(localDev))
+                    setLocalInfo(dev2, localDev.getLocalInfo())
                 }
             }
         }
@@ -307,7 +307,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
         if (device.isRobot()) {
             // Without a scope the state is refreshed synchronously.
             if (scope == null) {
-                refreshRobotBasicState(device)
+                device.refreshRobotBasicState()
             } else {
                 // The request runs on IO and its result is applied on Main.
                 scope.launch(Dispatchers.IO) {
