@@ -1729,7 +1729,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
 
             if (routerList.isNotEmpty()) {
-                val res = if (!accountService().isLoggedIn()) {
+                val res = if (!accessAccountService().isLoggedIn()) {
                     // Routers whose mac already appears in discoverDeviceList are skipped, so the
                     // same router is not listed twice.
                     val simple = routerList.filterNot { cloudRouter ->
@@ -2692,7 +2692,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         groupNameMap.put(uuid, "")
                     }
                     callback?.onResponse(errorCode, result.second, TPNetworkContext.getErrorMessage(errorCode))
-                }, ErrorLogCallback2(callback))
+                }, { callback?.onResponse(-1, "", TPNetworkContext.getErrorMessage(-1)) })
     }
 
     @SuppressLint("NewApi")
@@ -3387,7 +3387,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         config: AlarmConfig?
     ) {
         if (config != null) {
-            deviceForList.putAlarmConfig(alarmType, config)
+            deviceForList.alarmConfigMap[alarmType] = config
         }
         // Devices that are neither NVR nor multi-sensor only get the device-level config above.
         if (!(deviceForList.isNVR() || deviceForList.isSupportMultiSensor())) {
@@ -3403,8 +3403,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             if (channelMask == null) {
                 if (config != null) {
                     for (next in channelList) {
-                        putMaskedAlarmConfig(
-                            next!!,
+                        next!!.putMaskedAlarmConfig(
                             alarmType,
                             (maxChannelNumber - next.getChannelID()) - 1,
                             config
@@ -3508,7 +3507,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             deviceGroupTagFilter
         )
         val requestExecutor = RequestExecutor
-        val requestBlock = { addDeviceGroupCoroutine(jsonObject, this, pGroupId, groupName) }
+        val requestBlock: suspend () -> Pair<Int, String> = { addDeviceGroupCoroutine(jsonObject, this, pGroupId, groupName) }
         requestExecutor.executeRequest(
             null,
             requestBlock,
@@ -3635,7 +3634,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             if (devResponse.error == 0) {
                 val deviceForPlay =
                     ServiceLocator.accessDeviceInfoServiceForPlay()
-                        .getDevice(devID, channelID, reqSource)
+                        .getPtzMoveStatus(devID, channelID, reqSource)
                 TPDeviceInfoStorageContext.deleteChannelClearCapability(
                     devID, channelID,
                     reqSource
@@ -3644,7 +3643,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // device are cleared as well. When sensorIds is null or empty, the whole device is
                 // refreshed instead.
                 if (deviceForPlay.isStrictNVRDevice && deviceForPlay.isSupportMultiSensor) {
-                    deviceForPlay.sensorIds?.takeIf { it.isNotEmpty() }?.forEach { otherChannelID ->
+                    deviceForPlay.getSensorIds()?.takeIf { it.isNotEmpty() }?.forEach { otherChannelID ->
                         if (otherChannelID != channelID) {
                             TPDeviceInfoStorageContext.deleteChannelClearCapability(
                                 devID,
@@ -3779,11 +3778,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // The caller is told the request started before the IO work is launched.
         callback.onRequest()
         // 协程异常处理
-        val coroutineExceptionHandler = CoroutineExceptionHandler { _, throwable ->
-            CoroutineErrorHandlerForReport(coroutineScope, callback).handleCoroutineError(
-                throwable
-            )
-        }
+        val coroutineExceptionHandler = CoroutineErrorHandlerForReport(CoroutineExceptionHandler.Key, coroutineScope, callback)
         // An exception thrown in the coroutine is passed to the error handler together with the
         // same callback, so the caller is told about the failure.
         coroutineScope.launch(Dispatchers.IO + coroutineExceptionHandler) {
@@ -3809,7 +3804,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         return synchronizedList
     }
 
-    override fun getCurrentUserId(): String? {
+    override fun getCurrentUserId(): String {
         return accountToken
     }
 
@@ -3819,7 +3814,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         val groupResult =
             requestGroupList(
                 "",
-                groupId
+                groupId ?: ""
             )
 
         // A result code other than 0 returns an empty list.
@@ -3860,10 +3855,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // -1.
         if (deviceForList.isSupportNormalPreview()) {
             if (deviceForList.isNVR()) {
-                getSortedChannels(deviceForList, getChannelListInGroup(
-                    deviceForList,
-                    groupId
-                )).also {
+                getSortedChannels(deviceForList, deviceForList.getChannelListInGroup(groupId)).also {
                     for (channelForList in it) {
                         if (channelForList.isActive()) {
                             arrayList.add(
@@ -4276,7 +4268,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     ) {
         callback.onRequest()
         scope.launch(Dispatchers.IO) {
-            StartNetworkSpeakerAuditionSuspend(devID, numberOfDevice, speakerList, callback)
+            StartNetworkSpeakerAuditionSuspend(speakerList, devID, numberOfDevice, callback).invoke()
         }
     }
 
@@ -4452,7 +4444,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         if (list.isEmpty()) {
             return
         }
-        coroutineScope.launch(Dispatchers.IO) {
+        getScope().launch(Dispatchers.IO) {
             saveLocalDeviceCacheCoroutine(list, this@DeviceListManagerImpl)
         }
 
@@ -4623,7 +4615,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     override fun setDeviceListVisible(visible: Boolean) {
-        firmwareUpgradeInfo.setAutoFwUpgradeDialogHasShown(visible)
+        firmwareUpgradeInfo.isAutoFwUpgradeDialogHasShown = visible
     }
 
     override fun fetchGroupDiff(
@@ -4871,7 +4863,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      * 获取当前账号下支持分享且非他人分享的设备列表
      */
     override fun getDeviceList(): List<DeviceForList> = getDevicesByType(0).filter { deviceForList ->
-        deviceForList.isSupportShare() && !deviceForList.isOthers()
+        deviceForList.isSupportShare && !deviceForList.isOthers()
     }
 
     override fun getDeviceByChannel(
@@ -4890,8 +4882,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         //跟踪并发异步调用
         val isError = Ref.BooleanRef()
         val errCount = Ref.IntRef()
-        val changeSuccessGroupList: MutableList<DeviceForList> =
-            Collections.synchronizedList(ArrayList<DeviceForList>())
+        val changeSuccessGroupList: MutableList<String> =
+            Collections.synchronizedList(ArrayList<String>())
         //并发异步请求
         coroutineScope.launch(Dispatchers.IO + coroutineExceptionHandler) {
             moveDevicesToGroupCoroutine(
@@ -5084,8 +5076,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                         networkInfo.ssid,
                         0,
                         "",
-                        capAlMac = it.getCapAlMac(),
-                        mainRouterDevice = deviceForMeshAdding
+                        capAlMac = it.capAlMac,
+                        device = deviceForMeshAdding
                     ).also { wifiInfo ->
                         // -2 while no band is known yet, -1 for band steering or mixed bands
                         var band = if (deviceForMeshAdding.wifiList.any {
@@ -5598,7 +5590,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // listFiles() can return null, so the safe call stops without deleting anything. Only
         // names containing the account string are considered.
         baseDir.listFiles()
-            ?.filter { it.name.contains(accessAccountService().getAccountId()) }
+            ?.filter { it.name.contains(accessAccountService().getAccountId().orEmpty()) }
             ?.forEach { file ->
                 if (file.name.contains("group_list") || file.name.contains("device_list")) {
                     // A file is kept if its name contains any given home id as a substring. An
@@ -5615,7 +5607,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         uuid: String,
         channel: Int
     ): DeviceForList? =
-        accessDevInfoServiceForList().getDeviceById(
+        accessDevInfoServiceForList().getDeviceByName(
             uuid,
             channel
         )
@@ -5675,7 +5667,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // The filter runs under the speakerVolumes lock, and the result is reported with
                 // code 0 and an empty message.
                 val volumeList = synchronized(speakerVolumes) {
-                    speakerVolumes.filter { volume -> speakerList.contains(volume.entryid) }
+                    speakerVolumes.filter { volume -> speakerList.contains(volume.chn) }
                 }
                 callback.invoke(0, volumeList, "")
         }
@@ -5830,11 +5822,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     )
                 }
                 dev.getChannelList().forEach { chan: ChannelForList ->
-                    chan.shareInfo = ShareInfoCache.findShareInfo(
+                    chan.setShareInfo(ShareInfoCache.findShareInfo(
                         chan.getDeviceCloudID(),
                         chan.getChannelID(),
                         dev.isNVR() || dev.isSupportMultiSensor()
-                    )
+                    ))
                 }
             }
         }
@@ -6037,10 +6029,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     override fun onRequest() {
                     }
 
-                    override fun onSuccess(result: Int) {
-                    }
-
-                    override fun onFailure(errorCode: Int, errorMsg: String) {
+                    override fun onResponse(code: Int, response: Int, message: String) {
                     }
                 })
             }

@@ -85,7 +85,7 @@ class DeviceListItem(
         rebuildChannels()
     }
 
-    override var meshDiscoverMainRouterWifiList: ArrayList<RouterHostWifiInfoForMeshAdding>? =
+    override var meshDiscoverMainRouterWifiList: ArrayList<RouterHostWifiInfoForMeshAdding> =
         arrayListOf()
 
     fun getDevice(): DeviceBean {

@@ -302,7 +302,7 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
     /**
      * Nullable, so readers must handle null separately from an empty list.
      */
-    var meshDiscoverMainRouterWifiList: ArrayList<RouterHostWifiInfoForMeshAdding>?
+    var meshDiscoverMainRouterWifiList: ArrayList<RouterHostWifiInfoForMeshAdding>
     val isSupportMeshRepeater: Boolean
     val wds2gEnable: Boolean
     val wds5g1Enable: Boolean

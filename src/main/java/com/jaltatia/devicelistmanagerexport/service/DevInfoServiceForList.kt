@@ -44,7 +44,7 @@ interface DevInfoServiceForList : IProvider {
      */
     fun getCurrentDevice(): DeviceForList?
 
-    fun getDeviceById(devId: Long, channelId: Int, parentIndex: Int) : DeviceForList?
+    fun getDeviceById(devId: Long, channelId: Int, parentIndex: Int) : DeviceForList
 
     fun removeChannel(devId: String, channelId: Int, slaveId: Int)
 
@@ -69,7 +69,7 @@ interface DevInfoServiceForList : IProvider {
     /**
      * Nullable result, so check it before use.
      */
-    fun getChannelByIndex(index: Int): ChannelForList?
+    fun getChannelByIndex(index: Int): ChannelForList
 
     fun getDeviceList(list_type: Int): List<DeviceForList>
 
