@@ -6097,9 +6097,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             val errorCode = CloudAPIServiceClass(devID).reqChannelDetail(type, cnListDataTag)
             withContext(Dispatchers.Main) {
                 if (errorCode == 0) {
-                    callback.onSuccess()
+                    callback.onFinish(errorCode)
                 } else {
-                    callback.onFailure(errorCode, "")
+                    callback.onFinish(errorCode)
                 }
             }
         }

@@ -394,7 +394,7 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
         }
     }
 
-    override fun setShareInfo(shareInfoForDevList: ShareInfoForDevList) {
+    override fun setShareInfo(shareInfoForDevList: ShareInfoForDevList?) {
         // A later refreshShareInfo, including the one in getShareStatus, replaces this value when
         // the cloud id is non-empty.
         this.shareInfo = shareInfoForDevList

@@ -98,7 +98,7 @@ interface ChannelForList: ChannelForCover {
      */
     fun getShareID(): String
 
-    fun setShareInfo(shareInfo: ShareInfoForDevList)
+    fun setShareInfo(shareInfo: ShareInfoForDevList?)
 
     /**
      * Group variants take the group id and channel id instead of one index.
