@@ -33,7 +33,7 @@ interface DevInfoServiceForList : IProvider {
      * May return null, so callers must check. DeviceListService's getDeviceByChannel differs: it
      * returns non-null and its third parameter is channelId, not slaveId.
      */
-    fun getDeviceByChannel(dev_id: String, channels: Int, slaveId: Int): DeviceForList?
+    fun getDeviceByChannel(dev_id: String, channels: Int, slaveId: Int): DeviceForList
 
     fun setDeviceName(device_id: String, channels: Int, new_device_name: String, device_type: String, is_support_cloud_stream: Boolean)
 
@@ -44,7 +44,7 @@ interface DevInfoServiceForList : IProvider {
      */
     fun getCurrentDevice(): DeviceForList?
 
-    fun getDeviceById(devId: Long, channelId: Int, parentIndex: Int) : DeviceForList?
+    fun getDeviceById(devId: Long, channelId: Int, parentIndex: Int) : DeviceForList
 
     fun removeChannel(devId: String, channelId: Int, slaveId: Int)
 
@@ -69,7 +69,7 @@ interface DevInfoServiceForList : IProvider {
     /**
      * Nullable result, so check it before use.
      */
-    fun getChannelByIndex(index: Int): ChannelForList?
+    fun getChannelByIndex(index: Int): ChannelForList
 
     fun getDeviceList(list_type: Int): List<DeviceForList>
 

@@ -34,7 +34,7 @@ import com.jaltatia.tpserviceexportmodule.bean.CloudStorageOrderBean
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import devicelist.DeviceListLocator
+import devicelist.getDeviceListManager
 import devicelist.ServiceLocator
 import databinding.DeviceSyncPreviewBinding
 
@@ -93,7 +93,7 @@ class DeviceSyncPreviewActivity :
         val listType = device.listType
         // Sharing is offered only for list type 0, which passes "0" instead of "" for that device.
         val isShareable = listType == 0
-        DeviceListLocator.getDeviceListManager().recordPlaySource(listType, HomeTab.Home)
+        getDeviceListManager().recordPlaySource(listType, HomeTab.Home)
         val config = VideoConfigureBean().apply {
             setPlayHistory(false)
             setDefaultSingleWindow(true)
@@ -220,7 +220,7 @@ class DeviceSyncPreviewActivity :
     }
 
     private fun refreshHeader() {
-        val isFiltered = viewModel.isFilterActive
+        val isFiltered = viewModel.isFilterActive()
         binding.titleBar.updateAdditionalRightImage(
             if (isFiltered) R.drawable.ic_filter_selected else R.drawable.ic_filter,
             this
@@ -483,7 +483,7 @@ class DeviceSyncPreviewActivity :
         TrackProxy.trackClick(v)
         when (v.id) {
             R.id.title_bar_right_image -> {
-                DeviceListLocator.getDeviceListManager().recordMultiPlaySource(
+                getDeviceListManager().recordMultiPlaySource(
                     HomeTab.Home, 0, 1
                 )
                 val config = VideoConfigureBean().apply {
@@ -495,7 +495,7 @@ class DeviceSyncPreviewActivity :
                     // A list of more than 64 devices gets its own tip, and that tip takes priority
                     // over the filtered tip.
                     viewModel.allDevices.size > 64 -> getString(R.string.sync_preview_too_many_devices)
-                    viewModel.isFilterActive -> getString(R.string.sync_preview_filtered_tip)
+                    viewModel.isFilterActive() -> getString(R.string.sync_preview_filtered_tip)
                     else -> null
                 }
 
