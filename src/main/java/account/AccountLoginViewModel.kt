@@ -181,11 +181,11 @@ class AccountLoginViewModel : BaseViewModel() {
                     val sessionId = AccountManagerImpl.getSessionId()
                     // An empty session id with a positive realNameAuthTime sends the request code
                     // and that time to cloudLoginTime, and loginResult is not posted.
-                    if (sessionId.isEmpty() && CloudLoginContext.realNameAuthTime > 0) {
+                    if (sessionId.isEmpty() && CloudLoginContext.getRealNameAuthTime() > 0) {
                         cloudLoginTime.n(
                             Pair(
                                 requestCode,
-                                CloudLoginContext.realNameAuthTime
+                                CloudLoginContext.getRealNameAuthTime()
                             )
                         )
                     } else {
@@ -244,7 +244,7 @@ class AccountLoginViewModel : BaseViewModel() {
         // Both lists are cleared, but only filteredAccounts is refilled.
         accountList.clear()
         filteredAccounts.clear()
-        val prevUsers = AccountManagerImpl.getCloudUsers(-1)
+        val prevUsers = AccountManagerImpl.getUserListOfType(-1)
 
         val validUsers = prevUsers.filter {
             // Entries need a non-empty password. One with neither userName nor refreshToken is

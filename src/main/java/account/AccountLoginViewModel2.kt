@@ -154,9 +154,9 @@ class AccountLoginViewModel2 : BaseViewModel2() {
         // Only an empty session with a positive realNameAuthTime emits accountAndTime and skips
         // needLogin. For example, with time 0, needLogin is set to true.
         if (AccountManagerImpl.getSessionId().isEmpty()) {
-            if (CloudLoginContext.realNameAuthTime > 0L) {
+            if (CloudLoginContext.getRealNameAuthTime() > 0L) {
                 val accountId = AccountManagerImpl.getAccountId()
-                _accountAndTime.setValue(Pair(accountId, CloudLoginContext.realNameAuthTime))
+                _accountAndTime.setValue(Pair(accountId, CloudLoginContext.getRealNameAuthTime()))
                 return
             }
         }

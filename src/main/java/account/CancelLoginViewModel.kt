@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import callbacks.ResponseHandler
 import app.account.cloud.AccountManagerImpl
-import pi.m0_2
-import pi.z0_2
-import viewmodel.BaseViewModel
+import app.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 open class CancelLoginViewModel : BaseViewModel() {
 
@@ -24,7 +24,7 @@ open class CancelLoginViewModel : BaseViewModel() {
         private const val CANCEL_STATE_NO_ACCOUNT = 4
     }
 
-    private val resultState = MutableLiveData<Int>()
+    internal val resultState = MutableLiveData<Int>()
 
     val resultStateData: LiveData<Int> get() = resultState
 
@@ -35,11 +35,11 @@ open class CancelLoginViewModel : BaseViewModel() {
             viewModelScope, accountName, null,
             object : ResponseHandler<String> {
                 override fun onRequest() {
-                    updateState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onResponse(errorCode: Int, retValue: String, message: String) {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     // -20693 and -20692 both map to CANCEL_STATE_NO_ACCOUNT. Any unlisted code
                     // shows the server message and posts no result.
                     when (errorCode) {
@@ -48,7 +48,7 @@ open class CancelLoginViewModel : BaseViewModel() {
                         -20693, -20692 -> postResult(
                             CANCEL_STATE_NO_ACCOUNT
                         )
-                        else -> updateState(null, false, message)
+                        else -> updateBaseUIState(null, false, message)
                     }
                 }
             })
@@ -58,11 +58,11 @@ open class CancelLoginViewModel : BaseViewModel() {
         AccountManagerImpl.sendVerifyCode(
             viewModelScope, accountName, object : ResponseHandler<String> {
                 override fun onRequest() {
-                    updateState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onResponse(errorCode: Int, retValue: String, message: String) {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     // Same no-account mapping as cancelLogin. Only code 0 posts
                     // CANCEL_STATE_VERIFIED.
                     when (errorCode) {
@@ -70,7 +70,7 @@ open class CancelLoginViewModel : BaseViewModel() {
                             CANCEL_STATE_NO_ACCOUNT
                         )
                         0 -> postResult(CANCEL_STATE_VERIFIED)
-                        else -> updateState(null, false, message)
+                        else -> updateBaseUIState(null, false, message)
                     }
                 }
             })
@@ -83,21 +83,21 @@ open class CancelLoginViewModel : BaseViewModel() {
         // With fromUrl the request runs in the scope from m0_2.a rather than viewModelScope, so it
         // is not bound to this ViewModel's scope.
         AccountManagerImpl.pollQrcodeLogin(
-            if (fromUrl) m0_2.a(
-                z0_2.c()
+            if (fromUrl) CoroutineScope(
+                Dispatchers.Main
             ) else viewModelScope, accountName,
             object : ResponseHandler<String> {
                 override fun onRequest() {
-                    if (!fromUrl) updateState("", false, null)
+                    if (!fromUrl) updateBaseUIState("", false, null)
                 }
 
                 override fun onResponse(errorCode: Int, retValue: String, message: String) {
                     // updateState is called on every response, even with fromUrl. Only the message
                     // and the posted result depend on the branch.
                     if (errorCode != 0 && !fromUrl) {
-                        updateState(null, true, message)
+                        updateBaseUIState(null, true, message)
                     } else {
-                        updateState(null, true, null)
+                        updateBaseUIState(null, true, null)
                         postResult(CANCEL_STATE_UTILITY_CANCELLED)
                     }
                 }
@@ -112,6 +112,6 @@ open class CancelLoginViewModel : BaseViewModel() {
     fun postResult(result: Int) {
         // Every state reaches observers through this one LiveData, and callers may post a state
         // directly.
-        resultState.n(result)
+        resultState.postValue(result)
     }
 }

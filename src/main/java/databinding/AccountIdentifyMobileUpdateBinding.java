@@ -3,7 +3,9 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,15 +14,22 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for account_identify_mobile_update: its root and the views its callers use, all required.
+ * Binding for account_identify_mobile_update: its root and the views its callers use.
  */
 public final class AccountIdentifyMobileUpdateBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
+    @NonNull
+    public final TitleBar titleBar;
 
-    private AccountIdentifyMobileUpdateBinding(@NonNull LinearLayout rootView) {
+    @NonNull
+    public final WebView webView;
+
+    private AccountIdentifyMobileUpdateBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull WebView webView) {
         this.rootView = rootView;
+        this.titleBar = titleBar;
+        this.webView = webView;
     }
 
     @NonNull
@@ -45,6 +54,8 @@ public final class AccountIdentifyMobileUpdateBinding implements ViewBinding {
 
     @NonNull
     public static AccountIdentifyMobileUpdateBinding bind(@NonNull View rootView) {
-        return new AccountIdentifyMobileUpdateBinding((LinearLayout) rootView);
+        TitleBar titleBar = rootView.findViewById(R.id.titleBar);
+        WebView webView = rootView.findViewById(R.id.webView);
+        return new AccountIdentifyMobileUpdateBinding((LinearLayout) rootView, titleBar, webView);
     }
 }

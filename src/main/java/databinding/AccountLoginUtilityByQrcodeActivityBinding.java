@@ -3,7 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,20 +12,19 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for account_login_utility_by_qrcode_activity: its root and the views its callers use, all required.
+ * Binding for account_login_utility_by_qrcode_activity: its root and the views its callers use.
  */
 public final class AccountLoginUtilityByQrcodeActivityBinding implements ViewBinding {
     @NonNull
-    public final LinearLayout rootView;
+    public final FrameLayout rootView;
 
-
-    private AccountLoginUtilityByQrcodeActivityBinding(@NonNull LinearLayout rootView) {
+    private AccountLoginUtilityByQrcodeActivityBinding(@NonNull FrameLayout rootView) {
         this.rootView = rootView;
     }
 
     @NonNull
     @Override
-    public LinearLayout getRoot() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -45,6 +44,6 @@ public final class AccountLoginUtilityByQrcodeActivityBinding implements ViewBin
 
     @NonNull
     public static AccountLoginUtilityByQrcodeActivityBinding bind(@NonNull View rootView) {
-        return new AccountLoginUtilityByQrcodeActivityBinding((LinearLayout) rootView);
+        return new AccountLoginUtilityByQrcodeActivityBinding((FrameLayout) rootView);
     }
 }

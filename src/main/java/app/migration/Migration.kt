@@ -63,12 +63,12 @@ fun startMigrate(coroutineScope: CoroutineScope, callback: () -> Unit) {
             if (hasAccountFileToMigrate()) {
                 launch(Dispatchers.IO) {
                     if (!isAccountVersionZeroLoggedIn()) {
-                        CloudLoginContext.migrateLegacyDatabases()
+                        CloudLoginContext.migrateFromVersion3()
                     }
                     // Own flag, so biometrics settings are copied once even if the version write
                     // below never happens.
                     if (!SPUtils.getBoolean(BaseApplication.getContext(), "spk_migrate_biometrics", false)) {
-                        for (bean in CloudLoginContext.getAccountList()) {
+                        for (bean in CloudLoginContext.getAccountListSanitized(-1)) {
                             AccountManagerImpl.setRememberPassword(bean.account, bean.isBiometricsOn)
                         }
                         SPUtils.putBoolean(BaseApplication.getContext(), "spk_migrate_biometrics", true)

@@ -9,7 +9,7 @@ import metrics.LoginEventType
  */
 interface AccountCloudRequester
 {
-    fun cloudReqLogin(
+    fun loginWithPassword(
         account: String,
         pwdMd5: String,
         callback: DeviceOperationCallback,
@@ -17,7 +17,7 @@ interface AccountCloudRequester
         forceLogout: Boolean = false
     )
 
-    fun cloudReqLoginByToken(
+    fun loginWithVeriCode(
         account: String, token: String, mfaToken: String,
         forceLogout: Boolean, eventType: LoginEventType, hasTokenExpired: Boolean,
         handler: DeviceOperationCallback

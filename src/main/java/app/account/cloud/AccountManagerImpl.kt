@@ -43,19 +43,21 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import metrics.LoginEventType
 import org.json.JSONException
+import com.melsaro.ipc.R.color as ColorResources
+import com.melsaro.ipc.R.string as StringIds
 
 object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     val TAG = AccountManagerImpl::class.java.simpleName
 
-    private var loggedIn = false
-    private var notifyEnabled = false
+    internal var loggedIn = false
+    internal var notifyEnabled = false
 
     /**
      * Paging state shared by logoutAllDevices and getTerminalInfoByPage. Both values are reset at
      * the start of each logoutAllDevices run.
      */
-    private var currentIndex = 0
-    private var totalNum = 20
+    internal var currentIndex = 0
+    internal var totalNum = 20
     /**
      * Filled page by page by logoutAllDevices and cleared at the start of each run.
      * getTerminalList returns this same list object.
@@ -134,6 +136,44 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
         return CloudLoginContext.getCurrentAccount().email
     }
 
+    override fun deleteAccount(userName: String) {
+        CloudLoginContext.deleteAccount(userName)
+    }
+
+    /**
+     * Asks the cloud whether trusted devices are on for the account; the flags are read through
+     * isAccountBound and isNotifyEnabled afterwards.
+     */
+    override fun refreshToken(callback: ResponseHandler<String>, tag: String?) {
+        RequestExecutor.executeRequest(tag,
+            { terminalBindFeatureStatusRequest() },
+            BindFeatureStatusCallback(callback),
+            ErrorMessageCallback(callback))
+        callback.onRequest()
+    }
+
+    /**
+     * Checks the verification code the cloud sent to the account.
+     */
+    override fun modifyNickname(username: String, verifyCode: String, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            { checkVerifyCodeRequest(username, verifyCode) },
+            ResultPairCallback(callback),
+            ErrorMessageCallback2(callback))
+        callback.onRequest()
+    }
+
+    /**
+     * Sets the new password with the verification code's token from the reset step.
+     */
+    fun resetPasswordWithCode(account: String, password: String, veriCode: String, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(null,
+            { cloudReqResetPassword(account, password, veriCode) },
+            PairResultCallback(callback),
+            ErrorMessageCallback(callback))
+        callback.onRequest()
+    }
+
     override fun getTerminalList(): ArrayList<TerminalInfo> {
         return terminalInfoList
     }
@@ -145,7 +185,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     }
 
     override fun getUserListOfType(type: Int): List<UserBean> {
-        return CloudLoginContext.getAccountListOfType(type).map {
+        return CloudLoginContext.getAccountListSanitized(type).map {
             UserBean(it.account, it.password, it.refreshToken)
         }
     }
@@ -170,7 +210,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
         // The loading text is shown before the token request is queued. LoginTokenHandler receives
         // the result.
         signInActivity.showLoadingText("")
-        loginWithToken(signInActivity.getScope(), account, ticket,
+        loginWithToken(signInActivity.scope, account, ticket,
             LoginTokenHandler(signInActivity, account))
     }
 
@@ -180,9 +220,9 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     }
 
     fun loginAndFetchToken(coroutineScope: CoroutineScope, loginParam: String, queryParam: String,
-                           loginWay: String, callback: (Int, AccountTokenInfo, String) -> Unit) {
+                           loginWay: String, callback: (Int, AccountTokenInfo?, String) -> Unit) {
         RequestExecutor.executeRequestWithScope(null, coroutineScope,
-            CloudReqGetTokenByType(loginParam, queryParam, loginWay),
+            { cloudReqGetTokenByType(loginParam, queryParam, loginWay) },
             TokenInfoResultHandler(callback),
             TokenLoginErrorCallback(callback))
     }
@@ -210,7 +250,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     }
 
     override fun loginWithToken(scope: CoroutineScope, userName: String, password: String,
-                                callback: (Int, AccountTokenInfo, String) -> Unit) {
+                                callback: (Int, AccountTokenInfo?, String) -> Unit) {
         // The token login always uses the "addMobile" login way.
         loginAndFetchToken(scope, userName, password,
             "addMobile", callback)
@@ -242,7 +282,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
 
     override fun checkVerifyCode(username: String, callback: ResponseHandler<Int>) {
         RequestExecutor.executeRequest(null,
-            AccountStatusRequest(username),
+            { accountStatusRequest(username) },
             AccountStatusResultCallback(callback),
             ThrowableIntErrorCallback(callback))
         // In most request methods below, onRequest is called after the request is queued. In a few
@@ -253,7 +293,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun registerAccount(cloudUserName: String, veriCode: String?,
                                  callback: ResponseHandler<String>, tag: String) {
         RequestExecutor.executeRequest(tag,
-            CloudReqEnableTerminalBind(cloudUserName, veriCode),
+            { cloudReqEnableTerminalBind(cloudUserName, veriCode.orEmpty()) },
             PairResultHandler3(callback),
             ErrorMessageCallback(callback))
         callback.onRequest()
@@ -262,7 +302,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun unbindTerminal(cloudUserName: String, callback: ResponseHandler<String>,
                                 tag: String) {
         RequestExecutor.executeRequest(tag,
-            CloudReqMobileVcEnable(cloudUserName),
+            { cloudReqMobileVcEnable(cloudUserName) },
             PairResultCallback(callback),
             ErrorMessageCallbackAlt(callback))
         callback.onRequest()
@@ -271,7 +311,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun resetPassword(cloudUserName: String, callback: ResponseHandler<String>,
                                tag: String) {
         RequestExecutor.executeRequest(tag,
-            CloudReqMobileVcDisable(cloudUserName),
+            { cloudReqMobileVcDisable(cloudUserName) },
             PairResultCallback2(callback),
             ThrowableResultHandler2(callback))
         callback.onRequest()
@@ -286,9 +326,9 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     ) {
         callback.onRequest()
         RequestExecutor.executeRequest(null,
-            GetEmailVcForEmailAddRequest(username,
+            { getEmailVcForEmailAddRequest(username,
                 password,
-                verificationCode),
+                verificationCode) },
             ResultCodeHandler(callback),
             ErrorMessageReporter(callback))
     }
@@ -313,7 +353,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun bindAccountWithTicket(scope: CoroutineScope, email: String, mobile: String,
                               verificationCode: String, appType: String?, callback: ResponseHandler<String>, deviceId: String?) {
         RequestExecutor.executeRequestWithScope(null, scope,
-            CloudReqAddMobile(email, mobile, verificationCode, appType, deviceId),
+            { cloudReqAddMobile(email, mobile, verificationCode, appType.orEmpty(), deviceId.orEmpty()) },
             LoginResultCallback(email, mobile, callback),
             LoggingErrorCallback(callback))
         callback.onRequest()
@@ -322,7 +362,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun bindAccountWithToken(scope: CoroutineScope, email: String, verificationCode: String,
                         mobile: String, appType: String?, callback: ResponseHandler<String>, deviceId: String?){
         RequestExecutor.executeRequestWithScope(null, scope,
-            MobileAddVcRequest(email, mobile, verificationCode, appType, deviceId),
+            MobileAddVcRequest(email, mobile, verificationCode, appType.orEmpty(), deviceId.orEmpty()),
             ResetPwdVcResultCallback(callback),
             ErrorLogCallback(callback))
         callback.onRequest()
@@ -331,7 +371,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun bindPhone(scope: CoroutineScope, email: String, verificationCode: String,
         callback: ResponseHandler<String>, tag: String?) {
         RequestExecutor.executeRequestWithScope(null, scope,
-            EmailVerifyCodeCheckRequest(email, verificationCode, tag),
+            { emailVerifyCodeCheckRequest(email, verificationCode, tag.orEmpty()) },
             PairResultForwarder(callback),
             LogAndFailHandler(callback))
         callback.onRequest()
@@ -340,35 +380,17 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun changeNickname(mobile: String, email: String, verificationCode: String,
         callback: ResponseHandler<String>) {
         RequestExecutor.executeRequest(null,
-            CloudReqAddEmail(email, mobile, verificationCode),
+            { cloudReqAddEmail(email, mobile, verificationCode) },
             CloudLoginResultHandler(email, mobile, callback),
             ThrowableResultHandler(callback))
-        callback.onRequest()
-    }
-
-    override fun verifyEmailAndMobile(mobile: String, verificationCode: String, email: String,
-        callback: ResponseHandler<String>) {
-        RequestExecutor.executeRequest(null,
-            EmailMobileVerifyRequest(email, mobile, verificationCode),
-            EmailMobileVerifyResultCallback(callback),
-            EmailMobileVerifyErrorCallback(callback))
-        callback.onRequest()
-    }
-
-    override fun verifyMobileCode(mobile: String, verificationCode: String,
-        callback: ResponseHandler<String>) {
-        RequestExecutor.executeRequest(null,
-            VerifyMobileVcRequest(mobile, verificationCode),
-            VerifyMobileVcResultCallback(callback),
-            VerifyMobileVcErrorCallback(callback))
         callback.onRequest()
     }
 
     override fun verifyPhoneCode(cloudUserName: String, verifyCode: String,
                                  callback: ResponseHandler<String>, tag: String) {
         RequestExecutor.executeRequest(tag,
-            DisableTerminalBindSuspend(cloudUserName,
-                verifyCode),
+            { disableTerminalBindSuspend(cloudUserName,
+                verifyCode) },
             AddEmailResultHandler(callback),
             CloudLoginErrorHandler(callback))
         callback.onRequest()
@@ -376,7 +398,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
 
     override fun verifyEmailCode(username: String, callback: ResponseHandler<String>) {
         RequestExecutor.executeRequest(null,
-            ResetPasswordVeriCodeCoroutine(username),
+            { resetPasswordVeriCodeCoroutine(username) },
             PairErrorReporter(callback),
             ThrowableErrorForwarder(callback))
         callback.onRequest()
@@ -385,9 +407,9 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun changePassword(username: String, password: String, newPassword: String,
                                 callback: ResponseHandler<String>) {
         RequestExecutor.executeRequest(null,
-            CloudModifyPasswordRequest(username,
+            { cloudModifyPasswordRequest(username,
                 password,
-                newPassword),
+                newPassword) },
             MobileAddVcResultCallback(callback),
             ResetPwdVcErrorCallback(callback))
         callback.onRequest()
@@ -397,7 +419,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
                                 callback: ResponseHandler<String>) {
         callback.onRequest()
         RequestExecutor.executeRequestWithScope(null, scope,
-            QrcodeLoginConfirmRequest(qrcodeId, authToken),
+            { qrcodeLoginConfirmRequest(qrcodeId, authToken.orEmpty()) },
             GenericPairCallback(callback),
             ResetErrorCallback(callback))
     }
@@ -406,7 +428,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
         callback: ResponseHandler<String>) {
         callback.onRequest()
         RequestExecutor.executeRequestWithScope(null, scope,
-            SendQrcodeLoginVeriCodeCoroutine(qrcodeId),
+            { sendQrcodeLoginVeriCodeCoroutine(qrcodeId) },
             PairResultCallbackThird(callback),
             ThrowableErrorCallback(callback))
     }
@@ -439,7 +461,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
 
     override fun queryAvatar(scope: CoroutineScope, callback: ResponseHandler<String>) {
         RequestExecutor.executeRequestWithScope(null, scope,
-            UnbindWechatRequest(),
+            { unbindWechatRequest() },
             PairErrorRelay(callback),
             ErrorMessageHandler(callback))
     }
@@ -449,12 +471,12 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
         // The coroutine runs on Dispatchers.IO, and the callback receives the integer result code
         // from SecurityVeriCodeCoroutine.
         coroutineScope.launch(Dispatchers.IO,
-            block = SecurityVeriCodeCoroutine(context, timeout, callback))
+            block = { securityVeriCodeCoroutine(context, timeout, callback) })
     }
 
     override fun queryAccountStatus(username: String, callback: ResponseHandler<String>) {
         RequestExecutor.executeRequest(null,
-            CloudMobileVerifyRequest(username),
+            { cloudMobileVerifyRequest(username) },
             VerifyResultCallback(callback),
             ModifyErrorCallback(callback))
         callback.onRequest()
@@ -462,7 +484,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
 
     override fun queryUserInfo(username: String, callback: ResponseHandler<String>) {
         RequestExecutor.executeRequest(null,
-            RegisterVeriCodeCoroutine(username),
+            { registerVeriCodeCoroutine(username) },
             PairResultCallbackAlt(callback),
             ErrorMessageCallbackAlt2(callback))
         callback.onRequest()
@@ -490,7 +512,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun requestPhoneCode(username: String, verificationCode: String,
                                   callback: ResponseHandler<String>) {
         RequestExecutor.executeRequest(null,
-            CheckMobileVcForEmailAddRequest(username, verificationCode),
+            { checkMobileVcForEmailAddRequest(username, verificationCode) },
             ResultReporter(callback),
             NetworkErrorReporter(callback))
         callback.onRequest()
@@ -503,7 +525,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
         operType: String?
     ) {
         RequestExecutor.executeRequestWithScope(null, scope,
-            GetEmailVcForMobileAddRequest(email, operType),
+            { getEmailVcForMobileAddRequest(email, operType.orEmpty()) },
             EmailVcForMobileAddResultCallback(callback),
             CloudErrorLogger(callback))
         callback.onRequest()
@@ -512,7 +534,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun requestSmsCode(scope: CoroutineScope, username: String,
                                 callback: ResponseHandler<String>) {
         RequestExecutor.executeRequestWithScope(null, scope,
-            GetAccountInfoCoroutine(username),
+            { getAccountInfoCoroutine(username) },
             AccountInfoCallback(callback),
             ThrowableErrorReporter(callback))
         callback.onRequest()
@@ -520,7 +542,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
 
     override fun requestLogout(callback: ResponseHandler<String>, isBindByWeChat: Boolean) {
         RequestExecutor.executeRequest(null,
-            CloudLogoutRequest(),
+            { cloudLogoutRequest() },
             LoginStateCallback(isBindByWeChat, callback),
             VerifyErrorCallback(callback))
         callback.onRequest()
@@ -529,7 +551,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun requestDeviceAuth(scope: CoroutineScope, account: String?,
                                    callback: ResponseHandler<String>){
         RequestExecutor.executeRequestWithScope(null, scope,
-            BindWechatCoroutine(account),
+            { bindWechatCoroutine(account) },
             PairErrorCallback(callback),
             ThrowableErrorNotifier(callback))
     }
@@ -580,7 +602,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
                              callback: ResponseHandler<String>,
                              tag: String) {
         RequestExecutor.executeRequest(tag,
-            UpdateTerminalNameRequest(terminalUUID, terminalName),
+            { updateTerminalNameRequest(terminalUUID, terminalName) },
             TerminalNameUpdateHandler(terminalUUID, terminalName, callback),
             CloudCallFailureReporter(callback))
         callback.onRequest()
@@ -598,12 +620,12 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
         // Like logoutAllDevices, this runs in a fresh IO scope and is cancellable only through the
         // tag.
         val job = CoroutineScope(Dispatchers.IO).launch(
-            block = RemoveTerminalsSuspend(requestIndex,
+            block = { removeTerminalsSuspend(requestIndex,
                 size,
                 errorStatus,
                 terminalUUIDs,
                 callback,
-                responseCode))
+                responseCode) })
         addJob(tag, job)
     }
 
@@ -611,7 +633,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
                                   type: Int, callback: ResponseHandler<String>,
                                   tag: String) {
         coroutineScope.launch(Dispatchers.IO,
-            block = CheckSecurityVeriCodeSuspend(context, type, veriCode, callback))
+            block = { checkSecurityVeriCodeSuspend(context, type, veriCode, callback) })
         callback.onRequest()
     }
 
@@ -622,7 +644,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     override fun loginWithCallback(scope: CoroutineScope, userName: String,
                        callback: (Int, Boolean, String) -> Unit){
         RequestExecutor.executeRequestWithScope(null, scope,
-            CloudCheckRealNameStatusRequest(userName),
+            { cloudCheckRealNameStatusRequest(userName) },
             RealNameStatusParser(callback),
             BoolErrorCallback(callback))
     }
@@ -638,7 +660,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
 
     override fun queryBindings(scope: CoroutineScope, callback: ResponseHandler<String>){
         RequestExecutor.executeRequestWithScope(null, scope,
-            GetWechatUserInfoRequest(),
+            { getWechatUserInfoRequest() },
             WechatUserInfoResultHandler(callback),
             CloudCallFailureHandler(callback))
     }
@@ -659,7 +681,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
      * reports non-zero. It returns -1 when the body fails to parse as JSON or carries no terminal
      * list, and in that case the paging state is left unchanged.
      */
-    private suspend fun getTerminalInfoByPage(index: Int, pageSize: Int): Int {
+    internal suspend fun getTerminalInfoByPage(index: Int, pageSize: Int): Int {
         var code = -1
         try {
             val requestData = GetTerminalInfoListReqBean(index, pageSize)
@@ -709,9 +731,9 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     }
 
     override fun checkSecurityStatus(coroutineScope: CoroutineScope, context: Context,
-                        callback: (Int, SecurityVeriStatusResponseBean?) -> Unit) {
+                        callback: (Int, SecurityVeriStatusResponseBean) -> Unit) {
         coroutineScope.launch(Dispatchers.IO,
-            block = SecurityVeriStatusRequest(context, callback))
+            block = { securityVeriStatusRequest(context, callback) })
     }
 
     override fun showConfirmDialog(activity: AppCompatActivity, tag: String,
@@ -801,8 +823,8 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     fun showBindDialogIfNeeded(activity: CommonBaseActivity<*>?, tplinkId: String, pwd: String,
                                confirmClickListener: (() -> Unit)?, tag: String) {
         // Only accounts without a bound mobile and with a pending bind deadline get the dialog
-        if (getSessionId().isEmpty() && CloudLoginContext.getBindLimitTime() > 0L) {
-            showBindDialog(activity, tplinkId, pwd, CloudLoginContext.getBindLimitTime(), true,
+        if (getSessionId().isEmpty() && CloudLoginContext.getRealNameAuthTime() > 0L) {
+            showBindDialog(activity, tplinkId, pwd, CloudLoginContext.getRealNameAuthTime(), true,
                 confirmClickListener, tag)
             return
         }
@@ -988,7 +1010,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
         // this one.
         dialog.dismiss()
         if (v == 2) {
-            requestAccountExport(activity.getScope(), tplinkId, pwd, enableBind,
+            requestAccountExport(activity.scope, tplinkId, pwd, enableBind,
                 object : ResponseHandler<String> {
                     override fun onRequest() {
                         activity.showLoadingText("")
@@ -1022,8 +1044,8 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     private fun bindAccountFlow(signInActivity: CommonBaseActivity<*>, account: String, veriCode: String?) {
         // The verification code is also passed as operType. A null code means no operation type is
         // sent.
-        requestEmailVcForMobileAdd(signInActivity.getScope(), account,
-            AccountLoginCallback(signInActivity, account, veriCode), veriCode)
+        requestEmailVcForMobileAdd(signInActivity.scope, account,
+            AccountLoginCallback(signInActivity, account, veriCode.orEmpty()), veriCode)
     }
 
 
@@ -1109,7 +1131,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
         // Reads the current account when the request runs, so the logout must start before local
         // login state is cleared.
         val req = CloudLogoutReqBean(
-            CloudLoginContext.instance.currentAccount.account
+            CloudLoginContext.getCurrentAccount().account
         )
         return TPNetworkContext.submitCloudReqWithSubUrl(
             "/biz/v1/",
@@ -1127,7 +1149,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
             if (errCode == 0) {
                 // On success the token may be null and is still passed on. The loading indicator
                 // is not dismissed here, only on the failure branch.
-                bindAccount(
+                bindAccountFlow(
                     activity,
                     account,
                     tokenInfo?.token
@@ -1171,7 +1193,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
             if (result.first == 0) {
                 // Local logout state is cleared only when the cloud accepts the logout. The
                 // statistics user name below is blanked on every result, failures included.
-                CloudLoginContext.instance.onLogout(loggedIn)
+                CloudLoginContext.resetLoginStateOnLogout(loggedIn)
             }
             DataRecordUtils.instance.updateUserName("")
             handler.onResponse(result.first, "", TPNetworkContext.getErrorMessage(result.first))

@@ -12,6 +12,6 @@ internal class BindDialogAction(
     private val remember: Boolean
 ) : () -> Unit {
     override fun invoke() {
-        AccountManagerImpl.startLoginFlow(activity, account, password, remember)
+        AccountManagerImpl.loginWithAccount(activity, account, password, remember)
     }
 }

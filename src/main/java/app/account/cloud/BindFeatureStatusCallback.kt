@@ -14,8 +14,8 @@ internal class BindFeatureStatusCallback(
             TPGson.fromJson(res.second, TerminalBindFeatureStatusResponseBean::class.java)
                 .also {
                     // Missing fields or an unparseable body set both flags to false.
-                    AccountManagerImpl.setLoggedIn(it?.terminalBound ?: false)
-                    AccountManagerImpl.setNotifyEnabled(it?.bindFeatureEnabled ?: false)
+                    AccountManagerImpl.loggedIn = it?.terminalBound ?: false
+                    AccountManagerImpl.notifyEnabled = it?.bindFeatureEnabled ?: false
                 }
         }
 

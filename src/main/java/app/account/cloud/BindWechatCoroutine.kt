@@ -15,7 +15,7 @@ suspend fun bindWechatCoroutine(code: String?): Pair<Int, String> {
             code,
             // Without a code, the stored union id is sent instead
             if (code != null && code.isNotEmpty()) null
-            else CloudLoginContext.mUnionId
+            else CloudLoginContext.getUnionId()
         )
     )
 }

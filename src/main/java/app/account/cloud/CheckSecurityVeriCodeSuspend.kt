@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * The UUID is read or created first so the server can tie the code check to this terminal.
  */
-suspend fun checkSecurityVeriCodeSuspend(context: Context, type: Int, securityVeriCode: String, handler: ResponseHandler<String?>) {
+suspend fun checkSecurityVeriCodeSuspend(context: Context, type: Int, securityVeriCode: String, handler: ResponseHandler<String>) {
     val terminalUUID: String = CommonHelper.getOrCreateUuid(context)
     val bean = CheckSecurityVeriCodeReqBean(type, terminalUUID, securityVeriCode)
     val ret = TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "checkSecurityVeriCode", bean)

@@ -1,236 +1,168 @@
 package app.account.cloud
 
 import android.content.Context
+import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
+import com.jaltatia.tpaccountexportmodule.bean.SecurityVeriStatusResponseBean
+import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
+import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment
+import devicelist.callback.DeviceOperationCallback
+import devicelist.callback.OrderUpdateCallback
+import kotlinx.coroutines.CoroutineScope
 import app.push.listener.BaseApi
 import callbacks.ResponseHandler
 import com.jaltatia.tpaccountexportmodule.bean.UserBean
 import com.jaltatia.tpaccountimplmodule.bean.AccountTokenInfo
 import com.jaltatia.tpaccountimplmodule.bean.TerminalInfo
 import metrics.LoginEventType
-import kotlinx.coroutines.CoroutineScope as l0_2
 import java.util.ArrayList
 
 /**
  * Most calls return Unit and report through a callback.
  */
 interface CloudAccountApi : BaseApi {
-    fun requestDeviceAuth(
-        scope: l0_2,
-        url: String,
-        callback: ResponseHandler<String>?
-    )
+    fun isTerminalOnline(userName: String): Boolean
 
-    fun loginWithCallback(scope: l0_2, account: String, onResult: (Int, Boolean, String?) -> Unit)
+    fun setAutoLogin(accountId: String, isAutoLogin: Boolean)
 
-    fun registerAccount(
-        url: String,
-        password: String,
-        callback: ResponseHandler<String>?,
-        extra: String?,
-    )
+    fun isAutoLogin(accountId: String): Boolean
 
-    fun queryBindings(scope: l0_2, callback: ResponseHandler<String>?)
-
-    fun logoutAllDevices(callback: ResponseHandler<String>?, extra: String?)
-
-    /**
-     * Returns a read-only List, while getTerminalList returns a mutable ArrayList.
-     */
-    fun getUserList(): List<UserBean>
-
-    fun remember(url: String, password: String, callback: ResponseHandler<String>)
-
-    fun setDebugMode(enable: Boolean)
-
-    fun modifyNickname(url: String, nickname: String, callback: ResponseHandler<String>)
-
-    fun updateEmail(
-        url: String, email: String,
-        callback: ResponseHandler<String>?,
-        extra: String?,
-    )
-
-    fun uploadAvatar(
-        url: String,
-        fileName: String,
-        image: String,
-        callback: ResponseHandler<String>,
-        type: LoginEventType,
-    )
-
-    fun queryAvatar(scope: l0_2, callback: ResponseHandler<String>)
-
-    fun resetPassword(
-        url: String,
-        callback: ResponseHandler<String>?,
-        extra: String?,
-    )
-
-    fun requestAccountExport(
-        scope: l0_2,
-        url: String,
-        password: String,
-        backup: Boolean,
-        callback: ResponseHandler<String>?,
-    )
-
-    /**
-     * t2fa defaults to null, so callers may omit it.
-     */
-    fun cloudReqGetEmailVC4MobileAdd(
-        scope: l0_2,
-        url: String,
-        callback: ResponseHandler<String>?,
-        t2fa: String? = null,
-    )
-
-    fun updateSettings(
-        url: String,
-        callback: ResponseHandler<String>?,
-        extra: String?,
-    )
-
-    /**
-     * The callback receives only an Int and may be null.
-     */
-    fun queryLoginHistory(
-        scope: l0_2,
-        context: Context,
-        page: Int,
-        callback: ((Int) -> Unit)?,
-    )
-
-    fun loginWithToken(
-        scope: l0_2,
-        account: String,
-        password: String,
-        onResult: ((Int, AccountTokenInfo?, String?) -> Unit)?,
-    )
-
-    fun startSocialLogin(
-        scope: l0_2,
-        context: Context,
-        app_id: String,
-        login_type: Int,
-        callback: ResponseHandler<String>?,
-        extra: String?,
-    )
-
-    fun verifyEmailCode(code: String, callback: ResponseHandler<String>?)
-
-    fun sendVerifyCode(scope: l0_2, code: String, callback: ResponseHandler<String>?)
-
-    /**
-     * This is the only handler typed Int instead of String.
-     */
-    fun checkVerifyCode(code: String, callback: ResponseHandler<Int>?)
-
-    fun resetPasswordByEmail(
-        code: String,
-        token: String,
-        password: String,
-        callback: ResponseHandler<String>?,
-    )
-
-    fun queryUserInfo(url: String, callback: ResponseHandler<String>?)
-
-    fun queryAccountStatus(url: String, callback: ResponseHandler<String>?)
-
-    fun changeNickname(url: String, nickname: String, t2fa: String?, callback: ResponseHandler<String>)
-
-    fun changePassword(
-        scope: l0_2,
-        old_password: String,
-        new_password: String,
-        callback: ResponseHandler<String>,
-    )
-
-    // 获取终端列表
-    fun getTerminalList(): ArrayList<TerminalInfo>
-
-    // 获取终端信息
-    fun getTerminalInfo(deviceId: String): TerminalInfo
-
-    fun isTerminalOnline(deviceId: String): Boolean
-
-    fun submitFeedback(content: String, contact: String, callback: ResponseHandler<String>)
-
-    fun unbindTerminal(url: String, callback: ResponseHandler<String>?, extra: String?)
-
-    fun isRemembered(): Boolean
-
-    /**
-     * Omitting remember passes true.
-     */
-    fun getPwd(remember: Boolean = true): String
-
-    fun setRememberPassword(url: String, remember: Boolean)
-
-    /**
-     * Omitting remember passes false, unlike getPwd where the default is true.
-     */
-    fun cloudReqLogout(callback: ResponseHandler<String>, remember: Boolean = false)
-
-    fun isLoggedIn(): Boolean
+    fun setDebugMode(isDebug: Boolean)
 
     fun isAccountBound(): Boolean
 
-    /**
-     * Every parameter is non-null here, including extra, which is nullable in most other calls.
-     */
-    fun requestEmailCode(email: String, code: String, extra: String, callback: ResponseHandler<String>)
+    fun isNotifyEnabled(): Boolean
 
-    fun bindAccountWithTicket(
-        scope: l0_2,
-        url: String,
-        account: String,
-        password: String,
-        name: String,
-        callback: ResponseHandler<String>,
-        extra: String?,
-    )
+    fun isRemembered(): Boolean
 
-    fun bindPhone(scope: l0_2, url: String, phone: String, callback: ResponseHandler<String>, extra: String?)
+    fun getToken(): String
 
-    /**
-     * scene is nullable but extra is not, the reverse of most other calls.
-     */
-    fun bindAccountWithToken(
-        scope: l0_2,
-        account: String,
-        password: String,
-        code: String,
-        extra: String,
-        callback: ResponseHandler<String>,
-        scene: String?,
-    )
+    fun getPassword(bindedByWeChat: Boolean = true): String
 
-    // 账号id
     fun getAccountId(): String
 
-    // 会话id
     fun getSessionId(): String
-
-    fun requestSmsCode(scope: l0_2, code: String, callback: ResponseHandler<String>)
-
-    fun verifyPhoneCode(phone: String, code: String, callback: ResponseHandler<String>, extra: String?)
-
-    /**
-     * No callback is taken, so no result comes back through this interface.
-     */
-    fun deleteAccount(password: String)
-
-    /**
-     * terminals is a mutable java.util.ArrayList, the same type getTerminalList returns.
-     */
-    fun deleteTerminals(terminals: ArrayList<String>, callback: ResponseHandler<String>, extra: String?)
 
     fun getCountryCode(): String
 
-    fun setAutoLogin(url: String, remember: Boolean)
+    fun deleteAccount(userName: String)
 
-    /**
-     * t2fa has no default here, so callers must pass it, even as null.
-     */
-    fun refreshToken(callback: ResponseHandler<String>, t2fa: String?)
+    fun refreshToken(callback: ResponseHandler<String>, tag: String?)
+
+    fun modifyNickname(username: String, verifyCode: String, callback: ResponseHandler<String>)
+
+    fun getTerminalList(): ArrayList<TerminalInfo>
+
+    fun getUserList(): List<UserBean>
+
+    fun getUserListOfType(type: Int): List<UserBean>
+
+    fun switchAccount(userName: String)
+
+    fun updateSettings(cloudUserName: String, callback: ResponseHandler<String>, tag: String)
+
+    fun authorizeWithCode(scope: CoroutineScope, authCode: String, callback: DeviceOperationCallback)
+
+    fun loginWithCode(username: String, password: String, verifyCode: String, callback: DeviceOperationCallback, entrance: LoginEventType, needPrivilegeToken: Boolean)
+
+    fun loginWithToken(scope: CoroutineScope, userName: String, password: String, callback: (Int, AccountTokenInfo?, String) -> Unit)
+
+    fun getCloudToken(): String
+
+    fun addLoginStatusObserver(loginStatusChangeCallback: OrderUpdateCallback)
+
+    fun setRememberPassword(userName: String, isRemember: Boolean)
+
+    fun isLoginByWechat(username: String): Boolean
+
+    fun setLoginByWechat(username: String, isByWeChat: Boolean)
+
+    fun checkVerifyCode(username: String, callback: ResponseHandler<Int>)
+
+    fun registerAccount(cloudUserName: String, veriCode: String?, callback: ResponseHandler<String>, tag: String)
+
+    fun unbindTerminal(cloudUserName: String, callback: ResponseHandler<String>, tag: String)
+
+    fun resetPassword(cloudUserName: String, callback: ResponseHandler<String>, tag: String)
+
+    fun resetPasswordByEmail(username: String, password: String, verificationCode: String, callback: ResponseHandler<String>)
+
+    fun bindAccountWithTicket(scope: CoroutineScope, email: String, mobile: String, verificationCode: String, appType: String?, callback: ResponseHandler<String>, deviceId: String?)
+
+    fun bindAccountWithToken(scope: CoroutineScope, email: String, verificationCode: String, mobile: String, appType: String?, callback: ResponseHandler<String>, deviceId: String?)
+
+    fun bindPhone(scope: CoroutineScope, email: String, verificationCode: String, callback: ResponseHandler<String>, tag: String?)
+
+    fun changeNickname(mobile: String, email: String, verificationCode: String, callback: ResponseHandler<String>)
+
+    fun verifyPhoneCode(cloudUserName: String, verifyCode: String, callback: ResponseHandler<String>, tag: String)
+
+    fun verifyEmailCode(username: String, callback: ResponseHandler<String>)
+
+    fun changePassword(username: String, password: String, newPassword: String, callback: ResponseHandler<String>)
+
+    fun changePassword(scope: CoroutineScope, qrcodeId: String, authToken: String?, callback: ResponseHandler<String>)
+
+    fun sendVerifyCode(scope: CoroutineScope, qrcodeId: String, callback: ResponseHandler<String>)
+
+    fun pollQrcodeBind(scope: CoroutineScope, qrcodeId: String, callback: ResponseHandler<String>)
+
+    fun pollQrcodeLogin(scope: CoroutineScope, qrcodeId: String, callback: ResponseHandler<String>)
+
+    fun uploadAvatar(username: String, password: String, verifyCode: String, callback: ResponseHandler<String>, entrance: LoginEventType)
+
+    fun queryAvatar(scope: CoroutineScope, callback: ResponseHandler<String>)
+
+    fun queryLoginHistory(coroutineScope: CoroutineScope, context: Context, timeout: Int, callback: (Int) -> Unit)
+
+    fun queryAccountStatus(username: String, callback: ResponseHandler<String>)
+
+    fun queryUserInfo(username: String, callback: ResponseHandler<String>)
+
+    fun requestEmailCode(username: String, password: String, veriCode: String, callback: ResponseHandler<String>)
+
+    fun requestAccountExport(scope: CoroutineScope, cloudUserName: String, cloudPassword: String, enableBind: Boolean, callback: ResponseHandler<String>)
+
+    fun requestPhoneCode(username: String, verificationCode: String, callback: ResponseHandler<String>)
+
+    fun requestEmailVcForMobileAdd(scope: CoroutineScope, email: String, callback: ResponseHandler<String>, operType: String? = null)
+
+    fun requestSmsCode(scope: CoroutineScope, username: String, callback: ResponseHandler<String>)
+
+    fun requestLogout(callback: ResponseHandler<String>, isBindByWeChat: Boolean = false)
+
+    fun requestDeviceAuth(scope: CoroutineScope, account: String?, callback: ResponseHandler<String>)
+
+    fun logoutAllDevices(callback: ResponseHandler<String>, tag: String)
+
+    fun getTerminalInfo(uuid: String): TerminalInfo?
+
+    fun updateEmail(terminalUUID: String, terminalName: String, callback: ResponseHandler<String>, tag: String)
+
+    fun deleteTerminals(terminalUUIDs: ArrayList<String>, callback: ResponseHandler<String>, tag: String)
+
+    fun startSocialLogin(coroutineScope: CoroutineScope, context: Context, veriCode: String, type: Int, callback: ResponseHandler<String>, tag: String)
+
+    fun getAgreementUrl(): String
+
+    fun loginWithCallback(scope: CoroutineScope, userName: String, callback: (Int, Boolean, String) -> Unit)
+
+    fun submitFeedback(username: String, verifyCode: String, callback: ResponseHandler<String>)
+
+    fun queryBindings(scope: CoroutineScope, callback: ResponseHandler<String>)
+
+    fun checkSecurityStatus(coroutineScope: CoroutineScope, context: Context, callback: (Int, SecurityVeriStatusResponseBean) -> Unit)
+
+    fun showConfirmDialog(activity: AppCompatActivity, tag: String, onConfirmClick: () -> Unit)
+
+    fun showLogoutFragmentDialog(coroutineScope: CoroutineScope, fragment: CommonBaseFragment<*>, tag: String)
+
+    fun showUnbindAccountDialog(activity: AppCompatActivity, tag: String)
+
+    fun showUnbindDialog(scope: CoroutineScope, activity: CommonBaseActivity<*>, tag: String)
+
+    fun showLogoutDialog(coroutineScope: CoroutineScope, activity: CommonBaseActivity<*>, tag: String)
+
+    fun showBindLimitDialog(activity: Activity?, manager: FragmentManager, limitTime: Long?, confirmClickListener: () -> Unit, cancelClickListener: (() -> Unit)?, tag: String)
 }

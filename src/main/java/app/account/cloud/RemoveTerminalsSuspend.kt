@@ -12,7 +12,7 @@ suspend fun removeTerminalsSuspend(
     size: Int,
     currentIndex: Ref.IntRef,
     terminalUUIDList: ArrayList<String>,
-    handler: ResponseHandler<String?>,
+    handler: ResponseHandler<String>,
     result: Pair<Int, String>
 ) {
     // remove the terminals in batches of at most 20

@@ -20,7 +20,7 @@ suspend fun securityVeriCodeCoroutine(
         SecurityVeriCodeReqBean(
             type,
             CommonHelper.getOrCreateUuid(context),
-            if (CloudLoginContext.isAccountSameAsEmail) 1 else 0
+            if (CloudLoginContext.isAccountSameAsEmail()) 1 else 0
         )
     )
     // The callback runs on the main thread and sees only the error code.

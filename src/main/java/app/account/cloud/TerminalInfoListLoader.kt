@@ -11,7 +11,7 @@ internal suspend fun loadTerminalInfoList(totalRef: Ref.IntRef, handler: Respons
     while (AccountManagerImpl.currentIndex < AccountManagerImpl.totalNum) {
         // Example: totalNum 45 and currentIndex 40 give a final page of 5.
         val page = (AccountManagerImpl.totalNum - AccountManagerImpl.currentIndex).coerceAtMost(20)
-        totalRef.element = AccountManagerImpl.resumeGetTerminalInfoByPage(AccountManagerImpl.currentIndex, page)
+        totalRef.element = AccountManagerImpl.getTerminalInfoByPage(AccountManagerImpl.currentIndex, page)
         // A negative result is an error code and ends paging.
         if (totalRef.element < 0) break
     }

@@ -12,9 +12,9 @@ internal class TerminalNameUpdateHandler(
         // The cached name changes only on success and before the callback, so callers read the new
         // name.
         if (res.first == 0) {
-            for (it in AccountManagerImpl.terminalList2.indices) {
-                if (AccountManagerImpl.terminalList2[it].terminalUUID == terminalUuid) {
-                    AccountManagerImpl.terminalList2[it].terminalName = terminalName
+            for (it in AccountManagerImpl.terminalInfoList.indices) {
+                if (AccountManagerImpl.terminalInfoList[it].terminalUUID == terminalUuid) {
+                    AccountManagerImpl.terminalInfoList[it].terminalName = terminalName
                     // Only the first entry with a matching uuid is renamed.
                     break
                 }

@@ -23,15 +23,11 @@ class AccountModifyPwdController : ModifyPwdController {
         return false
     }
 
-    @Override
-    override fun isLoggedIn(): Boolean {
-        return AccountManagerImpl.getPassword(false).isNotEmpty()
-    }
+    override val isLoggedIn: Boolean
+        get() = AccountManagerImpl.getPassword(false).isNotEmpty()
 
-    @Override
-    override fun isEnabled(): Boolean {
-        return AccountManagerImpl.isRemembered()
-    }
+    override val isEnabled: Boolean
+        get() = AccountManagerImpl.isRemembered()
 
     @Override
     override fun login(
@@ -189,7 +185,7 @@ class AccountModifyPwdController : ModifyPwdController {
         handler: (() -> Unit)?,
         tag: String
     ) {
-        AccountManagerImpl.bindIfMobileMissing(activity, tplinkId, pwd, handler, tag)
+        AccountManagerImpl.showBindDialogIfNeeded(activity, tplinkId, pwd, handler, tag)
     }
 
 

@@ -30,7 +30,7 @@ class AccountServiceImp : AccountService {
 
     @Override
     override fun isLoggedIn(): Boolean {
-        return AccountManagerImpl.isLoggedIn()
+        return AccountManagerImpl.isRemembered()
     }
 
     @Override
@@ -38,7 +38,7 @@ class AccountServiceImp : AccountService {
         activity: Activity,
         qrcodeId: String
     ) {
-        AccountLoginUtilityByQrcodeConfirmActivity.factory.getStartIntentWithOwnerId(
+        AccountLoginUtilityByQrcodeConfirmActivity.start(
             activity,
             qrcodeId
         )
@@ -104,7 +104,7 @@ class AccountServiceImp : AccountService {
 
     @Override
     override fun isVerified(): Boolean {
-        return CloudLoginContext.getInstance().isLoginInProgress
+        return CloudLoginContext.isLoginInProgress()
     }
 
     @Override
@@ -139,12 +139,12 @@ class AccountServiceImp : AccountService {
 
     @Override
     override fun removeLoginListener(password: String) {
-        CloudLoginContext.getInstance().updatePassword(password)
+        CloudLoginContext.updatePassword(password)
     }
 
     @Override
     override fun getToken(): String {
-        return AccountManagerImpl.getToken2()
+        return AccountManagerImpl.getToken()
     }
 
     @Override

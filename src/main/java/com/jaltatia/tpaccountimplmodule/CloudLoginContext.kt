@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import metrics.LoginEventType
-import n1.a
+import com.alibaba.android.arouter.launcher.ARouter
 import callbacks.RequestExecutor
 import java.io.File
 import java.security.SecureRandom
@@ -138,8 +138,17 @@ object CloudLoginContext {
         if (setLoginTime) {
             accountInfo.lastLoginTime = System.currentTimeMillis()
         }
-        AccountManagerImpl.updateAccountLoginState(accountInfo.account, true)
+        AccountManagerImpl.setAutoLogin(accountInfo.account, true)
         updateAccountNative(accountInfo, nativeHandle)
+    }
+
+    /**
+     * Makes the stored account of that name the current one, so the next sign-in takes it.
+     */
+    fun switchAccount(userName: String) {
+        getAccountList(nativeHandle, -1).find { it.account == userName }?.let {
+            updateAccountNative(it, nativeHandle)
+        }
     }
 
     fun deleteAccount(userName: String) {
@@ -167,8 +176,8 @@ object CloudLoginContext {
         // Starts from the stored account, not currentAccount. Nothing happens when no account is
         // stored.
         getAccount(nativeHandle)?.apply {
-            setEmail(email)
-            setMobile(mobile)
+            this.email = email
+            this.mobile = mobile
             currentAccount = this
             updateAccountNative(this, nativeHandle)
         }
@@ -266,7 +275,7 @@ object CloudLoginContext {
                     mobile = cloudSecureLoginResponseBean?.mobile ?: "",
                     bizToken = "",
                     refreshToken = cloudSecureLoginResponseBean?.refreshToken ?: "",
-                    reLoginToken = cloudSecureLoginResponseBean?.refreshTokenExpireTime ?: ""
+                    refreshTokenExpireTime = cloudSecureLoginResponseBean?.refreshTokenExpireTime ?: ""
                 )
 
                 realNameAuthTime = cloudSecureLoginResponseBean?.realNameAuthTime ?: 0L
@@ -299,7 +308,7 @@ object CloudLoginContext {
             TPFingerprintManager.newInstance(BaseApplication.getInstance())
 
         // Needs both the per-account setting and fingerprint hardware.
-        return AccountManagerImpl.isFingerprintEnabled(accountName)
+        return AccountManagerImpl.isTerminalOnline(accountName)
                 && tpFingerprintManager.isHardwareSupport
     }
 
@@ -312,7 +321,7 @@ object CloudLoginContext {
         errorMessage = ""
         loginInProgress = false
         // Only the online state is cleared; loggedIn and currentAccount stay as they are.
-        AccountManagerImpl.updateAccountOnlineState(currentAccount.account, false)
+        AccountManagerImpl.setLoginByWechat(currentAccount.account, false)
     }
 
     fun resetLoginStateOnLogout(keepPassword: Boolean) {
@@ -320,15 +329,15 @@ object CloudLoginContext {
         // Must run first: it reloads the stored account and sets the token to "", which the later
         // steps rely on.
         restoreAccountState(shouldBePassword)
-        (a.c().a("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
-            .clearAllSettingInfo()
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .releaseAudioAlgorithmConfig()
 
         // These updates need the account name, so they run before it is blanked.
-        AccountManagerImpl.updateAccountLoginState(currentAccount.account, false)
-        AccountManagerImpl.updateAccountOnlineState(currentAccount.account, false)
+        AccountManagerImpl.setAutoLogin(currentAccount.account, false)
+        AccountManagerImpl.setLoginByWechat(currentAccount.account, false)
 
         currentAccount.account = ""
-        AccountObservable.postState4AccountChangeBroadcast(
+        AccountObservable.notifyAccountChanged(
             false,
             currentAccount.account, currentAccount.token
         )
@@ -341,7 +350,7 @@ object CloudLoginContext {
         loginInProgress = false
     }
 
-    private fun restoreAccountState(shouldInBePassword: Boolean) {
+    fun restoreAccountState(shouldInBePassword: Boolean) {
         // With no stored account an empty bean is used, so every field is cleared.
         val rememberInfo = getAccount(nativeHandle) ?: AccountInfoBean()
 
@@ -364,14 +373,14 @@ object CloudLoginContext {
     private fun finishLogin(accountInfo: AccountInfoBean) {
         TPNetworkContext.setToken(currentAccount.token)
         TPNetworkContext.setBizToken(currentAccount.bizToken)
-        (a.c().a("/Share/ShareService").navigation() as ShareService)
-            .onAccountChange(accountInfo.account)
-        (a.c().a("/Deposit/DepositService").navigation() as DepositService)
-            .onAccountChange(accountInfo.account)
-        (a.c().a("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
-            .updateMappingListAgency()
+        (ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService)
+            .cancelShare(accountInfo.account)
+        (ARouter.getInstance().build("/Deposit/DepositService").navigation() as DepositService)
+            .removeDeposit(accountInfo.account)
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .loadAudioAlgorithmConfig()
 
-        AccountObservable.postState4AccountChangeBroadcast(true, accountInfo.account, accountInfo.token)
+        AccountObservable.notifyAccountChanged(true, accountInfo.account, accountInfo.token)
     }
 
     suspend fun applyLoginAccount(accountInfo: AccountInfoBean, updateLoginTime: Boolean = true) {
@@ -438,11 +447,11 @@ object CloudLoginContext {
     }
 
     private suspend fun reqBizTokenLogin(isForceLogin: Boolean, accountInfo: AccountInfoBean): Boolean {
-        val terminalId = CommonHelper.getTerminalId(BaseApplication.getInstance())
-        val sameAsAccount = CommonHelper.isTerminalIdAsSameAsAccount(accountInfo.account)
+        val terminalId = CommonHelper.getRecordUuid(BaseApplication.getInstance())
+        val sameAsAccount = CommonHelper.isAccountUuidUploaded(accountInfo.account)
         // The terminal id binding is updated for this account before the biz token request.
         if (!TextUtils.isEmpty(terminalId) && !sameAsAccount) {
-            CommonHelper.updateTerminalIdForAccount(accountInfo.account, true)
+            CommonHelper.setAccountUuidUploaded(accountInfo.account, true)
         }
         return reqGetBizToken(isForceLogin, accountInfo)
     }
@@ -466,8 +475,8 @@ object CloudLoginContext {
         }
         if (account.token.isNotEmpty() && account.account.isNotEmpty()) {
             val tokenAge = getTokenAgeSeconds(account)
-            val terminalId = CommonHelper.getTerminalId(BaseApplication.getInstance())
-            val sameAsAccount = CommonHelper.isTerminalIdAsSameAsAccount(account.account)
+            val terminalId = CommonHelper.getRecordUuid(BaseApplication.getInstance())
+            val sameAsAccount = CommonHelper.isAccountUuidUploaded(account.account)
             if (!TextUtils.isEmpty(terminalId) && !sameAsAccount) {
                 // The stored account is applied first, then a fresh login runs with stored
                 // credentials so the terminal id is sent again.
@@ -537,8 +546,8 @@ object CloudLoginContext {
         captcha: String?,
     ): Boolean {
         var logoutResult = false
-        var currTerminalId: String? = CommonHelper.getTerminalId(BaseApplication.getInstance())
-        val cmpResult = CommonHelper.isTerminalIdAsSameAsAccount(username)
+        var currTerminalId: String? = CommonHelper.getRecordUuid(BaseApplication.getInstance())
+        val cmpResult = CommonHelper.isAccountUuidUploaded(username)
         // The terminal id is sent only when one exists and it is not yet bound to this user name.
         if (TextUtils.isEmpty(currTerminalId) || cmpResult) {
             currTerminalId = null
@@ -648,7 +657,7 @@ object CloudLoginContext {
             token = loginInfo.token.orEmpty(),
             bizToken = "",
             refreshToken = refreshToken,
-            reLoginToken = loginInfo.refreshTokenExpireTime.orEmpty()
+            refreshTokenExpireTime = loginInfo.refreshTokenExpireTime.orEmpty()
         )
         realNameAuthTime = loginInfo.realNameAuthTime ?: 0L
 
@@ -685,13 +694,13 @@ object CloudLoginContext {
             },
             onSuccess = { success ->
                 if (success) {
-                    callback.onLoginSuccess()
+                    callback.onSuccess(currentAccount.account)
                 } else {
-                    callback.onLoginFailed(lastErrorCode, errorMessage)
+                    callback.onFailure(lastErrorCode, errorMessage)
                 }
             },
             onError = {
-                callback.onLoginFailed(lastErrorCode, errorMessage)
+                callback.onFailure(lastErrorCode, errorMessage)
             }
         )
     }
@@ -735,9 +744,9 @@ object CloudLoginContext {
 
         CoroutineScope(Dispatchers.Main).launch {
             if (reqLogin(userName, pwd, verifyCode)) {
-                callback.onLoginSuccess()
+                callback.onSuccess(userName)
             } else {
-                callback.onLoginFailed(lastErrorCode, errorMessage)
+                callback.onFailure(lastErrorCode, errorMessage)
             }
         }
     }

@@ -21,7 +21,7 @@ class PostTerminalInfoContinuation(private val flagEnabled: Boolean) {
         val json = TPGson.toJson(
             TerminalInfoBean(
                 "com.example.ipc", TPAppsUtils.getAppVersionCode(BaseApplication.getInstance()),
-                flagEnabled, null,
+                flagEnabled, "ANDROID",
                 if (TextUtils.isEmpty(recordUuid) || termInfoUploaded) null else recordUuid,
                 TerminalInfoSupportBean(
                     true,

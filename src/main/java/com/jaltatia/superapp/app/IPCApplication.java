@@ -922,7 +922,7 @@ public class IPCApplication extends BaseApplication {
                 if (robotMapManagerInstance.hasImplementers()) {
                     robotMapManagerInstance.tryConnectToRobot();
                 }
-                if (AccountManagerImpl.INSTANCE.isLoggedIn()) {
+                if (AccountManagerImpl.INSTANCE.isRemembered()) {
                     DepositManager.instance.handleDepositRefresh(true);
                     MessageManagerProxyImp.Companion.getInstance().resyncMessages();
                 }

@@ -39,7 +39,7 @@ public class AccountAgreementActivity extends CommonBaseActivity<AccountAgreemen
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 

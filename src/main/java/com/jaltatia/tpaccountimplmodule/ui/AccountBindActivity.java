@@ -66,7 +66,7 @@ public class AccountBindActivity extends CommonBaseActivity<AccountBindBinding>
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     @Override
@@ -144,17 +144,17 @@ public class AccountBindActivity extends CommonBaseActivity<AccountBindBinding>
         // stage.
         stage = targetStage;
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.j();
+        FragmentTransaction transaction = manager.beginTransaction();
         Fragment nextStageFragment = manager.findFragmentByTag(nextStageTag);
         // A fragment found by tag is reused as is. A new one captures accountId, inputAccount,
         // bindingAccount, countryCode and token as they are now.
         if (nextStageFragment == null) {
             nextStageFragment = createFragment(stage);
             if (nextStageFragment != null) {
-                transaction.c(R.id.bindFragmentContainer, nextStageFragment, nextStageTag);
+                transaction.add(R.id.bindFragmentContainer, nextStageFragment, nextStageTag);
             }
         } else {
-            transaction.A(nextStageFragment);
+            transaction.show(nextStageFragment);
         }
 
         // On the first step the previous stage is INVALID, which has no tag, so nothing is done to
@@ -166,13 +166,13 @@ public class AccountBindActivity extends CommonBaseActivity<AccountBindBinding>
                 // The identity fragment goes through a different transaction call than the later
                 // stages' fragments.
                 if (previousStep == AccountBindStage.VERIFY_IDENTITY) {
-                    transaction.p(previousStageFragment);
+                    transaction.remove(previousStageFragment);
                 } else {
-                    transaction.q(previousStageFragment);
+                    transaction.hide(previousStageFragment);
                 }
             }
         }
-        transaction.i();
+        transaction.commit();
     }
 
     /**

@@ -49,7 +49,7 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
      * accountType 1 selects the phone path everywhere in this class. Any other value, including
      * the -1 default, takes the email path.
      */
-    private static final String TAG = AccountBindInputBindingFragment.class.getSimpleName();
+    public static final String TAG = AccountBindInputBindingFragment.class.getSimpleName();
 
     private TextView nextButton;
     private TPCommonEditTextCombine inputCombine;

@@ -14,7 +14,7 @@ import app.account.cloud.CloudAccountApi;
  */
 public class AccountBindVerifyBingdingFragment extends BaseAccountVerifyFragment {
 
-    private static final String TAG = AccountBindVerifyBingdingFragment.class.getSimpleName();
+    public static final String TAG = AccountBindVerifyBingdingFragment.class.getSimpleName();
 
     private String accountId;
     private String veriCode;
@@ -28,7 +28,7 @@ public class AccountBindVerifyBingdingFragment extends BaseAccountVerifyFragment
 
     /**
      * Uses the same argument keys as the input fragment. The token parameter lands under
-     * account_veri_id and becomes aaccountName, the displayed id.
+     * account_veri_id and becomes accountName, the displayed id.
      */
     public static AccountBindVerifyBingdingFragment newInstance(String username, int accountType, String password, String token, String areaCode, String accountAddress) {
         Bundle bundle = new Bundle();
@@ -47,32 +47,32 @@ public class AccountBindVerifyBingdingFragment extends BaseAccountVerifyFragment
     public void bindViews(View view) {
         super.bindViews(view);
         // mode 2 is the phone path in this fragment.
-        this.ttitleView.setText(this.getString(mode == 2 ? R.string.bindPhoneTitle : R.string.verifyEmailTitle));
-        this.dddescriptionView.setText(this.getString(R.string.verifyCodeSentTip, this.aaccountName));
+        this.titleView.setText(this.getString(mode == 2 ? R.string.bindPhoneTitle : R.string.verifyEmailTitle));
+        this.descriptionView.setText(this.getString(R.string.verifyCodeSentTip, this.accountName));
     }
 
     @Override
     public void onCodeEntered() {
         String errorDesc = this.getString(R.string.verifyFailedTip);
         if (this.mode == 2) {
-            // Both paths send the entered code together with aaccountName, the id typed on the
+            // Both paths send the entered code together with accountName, the id typed on the
             // input screen.
-            this.accountApi.bindAccountWithTicket(getMainScope(), this.accountId, this.aaccountName, this.ccodeView.getInputString(), this.areaCode, this.createVerifyCallback(errorDesc), this.aaccountAddress);
+            this.accountApi.bindAccountWithTicket(getMainScope(), this.accountId, this.accountName, this.codeView.getInputString(), this.areaCode, this.createVerifyCallback(errorDesc), this.accountAddress);
 
         } else {
-            this.accountApi.changeNickname(this.accountId, this.aaccountName, this.ccodeView.getInputString(), this.createVerifyCallback(errorDesc));
+            this.accountApi.changeNickname(this.accountId, this.accountName, this.codeView.getInputString(), this.createVerifyCallback(errorDesc));
         }
     }
 
     @Override
     public void onResendRequested() {
         String errorDesc = this.getString(R.string.sendCodeFailedTip);
-        // Resend repeats the request the input fragment sent for the same type, with aaccountName
+        // Resend repeats the request the input fragment sent for the same type, with accountName
         // as the id.
         if (mode == 2) {
-            this.accountApi.bindAccountWithToken(getMainScope(), this.accountId, this.veriCode, this.aaccountName, this.areaCode, this.createSendCodeCallback(errorDesc), this.aaccountAddress);
+            this.accountApi.bindAccountWithToken(getMainScope(), this.accountId, this.veriCode, this.accountName, this.areaCode, this.createSendCodeCallback(errorDesc), this.accountAddress);
         } else {
-            this.accountApi.resetPasswordByEmail(this.accountId, this.veriCode, this.aaccountName, this.createSendCodeCallback(errorDesc));
+            this.accountApi.resetPasswordByEmail(this.accountId, this.veriCode, this.accountName, this.createSendCodeCallback(errorDesc));
         }
     }
 
@@ -102,15 +102,15 @@ public class AccountBindVerifyBingdingFragment extends BaseAccountVerifyFragment
             // Maps account_type to mode: 1 (phone) → 2, anything else → 1. The identity fragment
             // keeps account_type in mode unchanged.
             this.mode = (type == 1) ? 2 : 1;
-            this.aaccountName = this.getArguments().getString("account_veri_id", "");
-            this.aaccountAddress = this.getArguments().getString("account_token");
+            this.accountName = this.getArguments().getString("account_veri_id", "");
+            this.accountAddress = this.getArguments().getString("account_token");
         } else {
             this.accountId = "";
             this.veriCode = "";
             this.areaCode = "";
             this.mode = 2;// 默认为手机号
-            this.aaccountName = "";
-            this.aaccountAddress = null;
+            this.accountName = "";
+            this.accountAddress = null;
         }
     }
 

@@ -17,7 +17,7 @@ import app.account.cloud.CloudAccountApi;
  */
 public class AccountBindVerifyIdentityFragment extends BaseAccountVerifyFragment {
 
-    private static String TAG = AccountBindVerifyIdentityFragment.class.getSimpleName();
+    public static String TAG = AccountBindVerifyIdentityFragment.class.getSimpleName();
 
 
     @Nullable
@@ -46,8 +46,8 @@ public class AccountBindVerifyIdentityFragment extends BaseAccountVerifyFragment
     @Override
     public void bindViews(View view) {
         super.bindViews(view);
-        this.ttitleView.setText(this.getString(R.string.verifyIdentityTitle));
-        this.dddescriptionView.setText(this.getString(R.string.verifyCodeSentTip, this.aaccountName));
+        this.titleView.setText(this.getString(R.string.verifyIdentityTitle));
+        this.descriptionView.setText(this.getString(R.string.verifyCodeSentTip, this.accountName));
     }
 
     @Override
@@ -56,18 +56,18 @@ public class AccountBindVerifyIdentityFragment extends BaseAccountVerifyFragment
         // used by the bind-verify fragment.
         if (this.mode == 2) {
             // Both actions pass an empty error description to their callbacks.
-            this.accountApi.requestPhoneCode(this.aaccountName, this.ccodeView.getInputString(), this.createVerifyCallback(""));
+            this.accountApi.requestPhoneCode(this.accountName, this.codeView.getInputString(), this.createVerifyCallback(""));
         } else {
-            this.accountApi.bindPhone(getMainScope(), this.aaccountName, this.ccodeView.getInputString(), this.createVerifyCallback(""), this.aaccountAddress);
+            this.accountApi.bindPhone(getMainScope(), this.accountName, this.codeView.getInputString(), this.createVerifyCallback(""), this.accountAddress);
         }
     }
 
     @Override
     public void onResendRequested() {
         if (this.mode == 2) {
-            this.accountApi.queryAccountStatus(this.aaccountName, this.createSendCodeCallback(""));
+            this.accountApi.queryAccountStatus(this.accountName, this.createSendCodeCallback(""));
         } else {
-            this.accountApi.requestEmailVcForMobileAdd(getMainScope(), this.aaccountName, this.createSendCodeCallback(""), this.aaccountAddress);
+            this.accountApi.requestEmailVcForMobileAdd(getMainScope(), this.accountName, this.createSendCodeCallback(""), this.accountAddress);
         }
 
     }
@@ -89,14 +89,14 @@ public class AccountBindVerifyIdentityFragment extends BaseAccountVerifyFragment
         super.initData();
         this.accountApi = AccountManagerImpl.INSTANCE;
         if (this.getArguments() != null) {
-            this.aaccountName = this.getArguments().getString("account_id", "");
+            this.accountName = this.getArguments().getString("account_id", "");
             // A missing type gives -1, which sends both actions down the non-2 branch.
             this.mode = this.getArguments().getInt("account_type", -1);
-            this.aaccountAddress = this.getArguments().getString("account_token");
+            this.accountAddress = this.getArguments().getString("account_token");
         } else {
-            this.aaccountName = "";
+            this.accountName = "";
             this.mode = -1;
-            this.aaccountAddress = null;
+            this.accountAddress = null;
         }
 
     }
@@ -109,7 +109,7 @@ public class AccountBindVerifyIdentityFragment extends BaseAccountVerifyFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // initData must run before bindViews, which formats aaccountName into the description.
+        // initData must run before bindViews, which formats accountName into the description.
         this.initData();
         this.bindViews(view);
         return view;

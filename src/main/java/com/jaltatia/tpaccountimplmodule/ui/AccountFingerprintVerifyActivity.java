@@ -40,7 +40,7 @@ public class AccountFingerprintVerifyActivity extends CommonBaseActivity<LaunchI
 
     // Intentionally left empty.
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -146,7 +146,7 @@ public class AccountFingerprintVerifyActivity extends CommonBaseActivity<LaunchI
 
         user = getIntent().getParcelableExtra("account_user_bean");
         boolean isAutoLogin = getIntent().getBooleanExtra("account_is_auto_login", false);
-        if (isAutoLogin && CloudLoginContext.instance.isTokenExpired(user)) {
+        if (isAutoLogin && CloudLoginContext.INSTANCE.isTokenExpired(user)) {
             finishWithResult();
             return;
         }
@@ -157,7 +157,7 @@ public class AccountFingerprintVerifyActivity extends CommonBaseActivity<LaunchI
 
         fingerprintManager = TPFingerprintManager.newInstance(this);
 
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
 
         TextView tvTip = findViewById(R.id.verify_fingerprint_tip);
         tvTip.setText(user.getPassword());

@@ -32,7 +32,7 @@ import account.R;
 import callbacks.ResponseHandler;
 import app.track.TrackProxy;
 
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import databinding.TextColors;
 
@@ -89,7 +89,7 @@ public class AccountForgetAccountFragment extends CommonBaseFragment<TextColors>
                     }
 
                     if (getActivity() instanceof AccountForgetActivity) {
-                        ((AccountForgetActivity) getActivity()).showStep(1);
+                        ((AccountForgetActivity) getActivity()).showTab(1);
                     }
 
                 } else {
@@ -193,7 +193,7 @@ public class AccountForgetAccountFragment extends CommonBaseFragment<TextColors>
         accountInput.getClearEditText().setHint(getString(R.string.account_forget_account_hint));
 
         if (getActivity() != null)
-            accountInput.getClearEditText().setHintTextColor(ResourceUtils.getColor(getActivity(), R.color.guide_hint_normal_phone));
+            accountInput.getClearEditText().setHintTextColor(ContextCompat.getColor(getActivity(), R.color.guide_hint_normal_phone));
 
         if (!accountId.isEmpty()) {
             accountInput.getClearEditText().setText(accountId);
@@ -239,7 +239,7 @@ public class AccountForgetAccountFragment extends CommonBaseFragment<TextColors>
         resetUnderHint();
 
 
-        accountManager.checkAccountStatus(accountId, new ResponseHandler<Integer>() {
+        accountManager.checkVerifyCode(accountId, new ResponseHandler<Integer>() {
 
             @Override
             public void onResponse(int errorCode, Integer result, String msg) {
@@ -278,9 +278,9 @@ public class AccountForgetAccountFragment extends CommonBaseFragment<TextColors>
         accountInput.getUnderHintTv().setVisibility(View.VISIBLE);
         accountInput.getUnderHintTv().setText(msg);
         if (getActivity() != null) {
-            accountInput.getUnderHintTv().setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.guide_bg_normal_phone));
-            accountInput.getUnderHintTv().setTextColor(ResourceUtils.getColor(getActivity(), R.color.guide_error_phone));
-            accountInput.getUnderLine().setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.guide_error_underline_phone));
+            accountInput.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.guide_bg_normal_phone));
+            accountInput.getUnderHintTv().setTextColor(ContextCompat.getColor(getActivity(), R.color.guide_error_phone));
+            accountInput.getUnderLine().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.guide_error_underline_phone));
 
         }
     }
@@ -320,7 +320,7 @@ public class AccountForgetAccountFragment extends CommonBaseFragment<TextColors>
                     return;
                 }
 
-                accountManager.requestPasswordReset(accountId, new ResponseHandler<String>() {
+                accountManager.verifyEmailCode(accountId, new ResponseHandler<String>() {
 
                     @Override
                     public void onResponse(int errorCode, String str, String msg) {
@@ -332,7 +332,7 @@ public class AccountForgetAccountFragment extends CommonBaseFragment<TextColors>
                             }
 
                             if (getActivity() instanceof AccountForgetActivity) {
-                                ((AccountForgetActivity) getActivity()).showStep(1);
+                                ((AccountForgetActivity) getActivity()).showTab(1);
                             }
 
                         } else {

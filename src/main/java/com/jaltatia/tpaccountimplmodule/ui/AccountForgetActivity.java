@@ -61,7 +61,7 @@ public class AccountForgetActivity extends CommonBaseActivity<ActivityAccountFor
         }
         super.onCreate(savedInstanceState);
         initIntentData();
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initViews();
     }
 
@@ -102,7 +102,7 @@ public class AccountForgetActivity extends CommonBaseActivity<ActivityAccountFor
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AccountForgetActivity extends CommonBaseActivity<ActivityAccountFor
             case MODE_VERIFY: {
                 AccountForgetVerifyFragment f =
                         AccountForgetVerifyFragment.newInstance(accountId);
-                f.setListener(this);
+                f.setVerifyListener(this);
                 return f;
             }
             case MODE_RESET_PWD:
@@ -177,10 +177,10 @@ public class AccountForgetActivity extends CommonBaseActivity<ActivityAccountFor
         if (target == null) {
             Fragment newFragment = createFragment(currentIndex);
             if (newFragment != null) {
-                ft.c(R.id.fragmentContainer, newFragment, targetTag);
+                ft.add(R.id.fragmentContainer, newFragment, targetTag);
             }
         } else {
-            ft.A(target);
+            ft.show(target);
         }
 
         // On the first call previousIndex is -1, which gives a null tag, so no previous fragment
@@ -189,11 +189,11 @@ public class AccountForgetActivity extends CommonBaseActivity<ActivityAccountFor
         if (!TextUtils.isEmpty(previousTag)) {
             Fragment previousFragment = fm.findFragmentByTag(previousTag);
             if (previousFragment != null) {
-                ft.q(previousFragment);
+                ft.hide(previousFragment);
             }
         }
 
-        ft.i();
+        ft.commit();
     }
 
     public final Fragment currentFragment() {

@@ -128,7 +128,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
         passwordInput = rootView.findViewById(R.id.newPasswordInput);
         passwordInput.getClearEditText().setHint(getString(R.string.newPasswordHint));
         passwordInput.registerStyleWithLineLeftHint(getString(R.string.newPasswordLabel), true,
-                R.style.leftHintStyle);
+                R.drawable.leftHintStyle);
         passwordInput.setClearEdtForPasswordCommon(null, 0);
         passwordInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
@@ -177,7 +177,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
         confirmInput = rootView.findViewById(R.id.confirmPasswordInput);
         confirmInput.setClearEdtForPasswordCommon(null, R.string.confirmPasswordHint);
         confirmInput.registerStyleWithLineLeftHint(getString(R.string.confirmPasswordLabel), true,
-                R.style.leftHintStyle);
+                R.drawable.leftHintStyle);
         confirmInput.setClearEdtForPasswordCommon(null, 0);
         confirmInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
@@ -349,8 +349,11 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
                         FragmentActivity activity = getActivity();
                         if (activity instanceof CommonBaseActivity) {
                             // The dialog's callback opens the main screen.
-                            accountManager.showRealNameAuthDialog((CommonBaseActivity) activity,
-                                    accountId, newPassword, null, false, this::openMain,
+                            accountManager.showBindDialog((CommonBaseActivity) activity,
+                                    accountId, newPassword, null, false, () -> {
+                                        openMainActivity();
+                                        return kotlin.Unit.INSTANCE;
+                                    },
                                     "real_name_auth_dialog_tag");
                         }
                         break;
@@ -383,7 +386,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
         if (!(activity instanceof CommonBaseActivity) || activity.isDestroyed()) {
             return;
         }
-        accountManager.bindIfMobileMissing((CommonBaseActivity) activity, accountId,
+        accountManager.showBindDialogIfNeeded((CommonBaseActivity) activity, accountId,
                 newPassword, this::finishAfterRealNameAuth, "real_name_auth_dialog_tag");
     }
 

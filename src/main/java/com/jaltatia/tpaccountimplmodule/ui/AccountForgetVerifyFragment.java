@@ -19,7 +19,7 @@ import com.jaltatia.tplibcomm.bean.AppEventHandler;
 import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 
-import w.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
@@ -76,7 +76,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
                         verifyListener.onVerifySuccess(verifyCode);
                     }
                     if (getActivity() instanceof AccountForgetActivity) {
-                        ((AccountForgetActivity) getActivity()).showStep(2);
+                        ((AccountForgetActivity) getActivity()).showTab(2);
                     }
                 } else {
                     // The lock flag is read before this event can set it. So the response that
@@ -127,7 +127,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
                 resendView.setText(getString(R.string.resendCode));
                 resendView.setEnabled(true);
                 if (getActivity() != null) {
-                    resendView.setTextColor(ResourceUtils.getColor(getActivity(), R.color.textEnabled));
+                    resendView.setTextColor(ContextCompat.getColor(getActivity(), R.color.textEnabled));
                 }
                 // Drops any queued tick so the loop stops once resend is enabled.
                 handler.removeCallbacks(this);
@@ -135,7 +135,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
                 resendView.setEnabled(false);
                 resendView.setText(String.format(getString(R.string.resendCountdown), leftTime));
                 if (getActivity() != null) {
-                    resendView.setTextColor(ResourceUtils.getColor(getActivity(), R.color.textDisabled));
+                    resendView.setTextColor(ContextCompat.getColor(getActivity(), R.color.textDisabled));
                 }
                 // Re-posts itself each second while disabled. Every tick recomputes from the wall
                 // clock, so missed or delayed ticks don't drift the display.
@@ -242,7 +242,7 @@ public class AccountForgetVerifyFragment extends CommonBaseFragment<AccountForge
                             verifyListener.onVerifySuccess(verifyCode);
                         }
                         if (getActivity() instanceof AccountForgetActivity) {
-                            ((AccountForgetActivity) getActivity()).showStep(2);
+                            ((AccountForgetActivity) getActivity()).showTab(2);
                         }
                     } else {
                         // Here the lock is detected from errorMsg carrying the code as text. It is

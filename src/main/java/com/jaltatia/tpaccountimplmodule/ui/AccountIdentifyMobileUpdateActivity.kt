@@ -15,7 +15,7 @@ import app.navigation.DefaultLogoutNavigator
 import app.navigation.LogoutNavigator
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
-import utils.isWebUrl
+import app.utils.isWebUrl
 import callbacks.ResponseHandler
 import databinding.AccountIdentifyMobileUpdateBinding
 import com.jaltatia.tpaccountimplmodule.router.StartAccountActivityImpl
@@ -40,7 +40,7 @@ class AccountIdentifyMobileUpdateActivity : CommonBaseActivity<AccountIdentifyMo
         }
     }
 
-    override fun initView4() {
+    override fun initView() {
     }
 
     fun buildMobileUpdateUrl(): String {
@@ -95,7 +95,7 @@ class AccountIdentifyMobileUpdateActivity : CommonBaseActivity<AccountIdentifyMo
         initData()
         initTitleBar()
         val webUrl = buildMobileUpdateUrl()
-        val url = if (webUrl.isWebUrl()) webUrl else ""
+        val url = if (isWebUrl(webUrl)) webUrl else ""
         loadWebPage(url)
 
     }
@@ -157,7 +157,7 @@ class AccountIdentifyMobileUpdateActivity : CommonBaseActivity<AccountIdentifyMo
                     }
                 })
             } else {
-                mainScope.launch {
+                scope.launch {
                     delay(2000)
                     finish()
                 }

@@ -155,7 +155,7 @@ class AccountLogOffActivity : CommonBaseActivity<AccountLogOffBinding>() {
         finish()
     }
 
-    override fun initView4() {
+    override fun initView() {
     }
 
     override fun createBinding(): AccountLogOffBinding {

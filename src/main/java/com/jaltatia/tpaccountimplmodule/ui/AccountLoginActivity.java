@@ -78,7 +78,7 @@ import app.crash.LaunchCrashRecoveryManager;
 import app.track.TrackProxy;
 import app.display.RouterConfigManager;
 
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import databinding.AccountLoginBinding;
 import databinding.WechatLoginBinding;
@@ -332,7 +332,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
         // In switch mode (206) the first saved account is not prefilled, so the field stays empty
         // unless the intent supplied an id.
         if (!userList.isEmpty() && accountId.isEmpty() && startFrom != 206) {
-            accountId = userList.get(0).getAccountId();
+            accountId = userList.get(0).getUserName();
         }
         // A failed token always clears the password, even one passed in the intent; this also
         // stops the automatic submit for 103 in initViews.
@@ -466,9 +466,9 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
         accountInput = findViewById(R.id.accountInput);
         accountInput.requestFocusFromTouch();
         accountInput.setUnderLineVisibility(View.VISIBLE);
-        accountInput.setUnderLineColor(ResourceUtils.getColor(this, R.color.underlineColor));
-        accountInput.updateLeftHintTv(null, ResourceUtils.getColor(this, R.color.leftHintColor));
-        accountInput.setHint(R.string.accountHint, ResourceUtils.getColor(this, R.color.hintColor));
+        accountInput.setUnderLineColor(ContextCompat.getColor(this, R.color.underlineColor));
+        accountInput.updateLeftHintTv(null, ContextCompat.getColor(this, R.color.leftHintColor));
+        accountInput.setHint(R.string.accountHint, ContextCompat.getColor(this, R.color.hintColor));
         accountInput.setNormalMode(this);
         accountInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -565,7 +565,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     public final void setupAccountDropdown() {
         List<String> accountNames = new ArrayList<>();
         for (UserBean user : userList) {
-            accountNames.add(user.getAccountId());
+            accountNames.add(user.getUserName());
         }
         AutoCompleteAdapter adapter = new AutoCompleteAdapter(this, accountNames, accountInput.getText());
         // Switch mode hides the delete icons, so saved accounts cannot be removed from this list
@@ -607,7 +607,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                             adapter.deleteTextAtPosition(position);
                             // Removes every saved entry with this id, not only the one at the
                             // tapped position.
-                            userList.removeIf(user -> TextUtils.equals(user.getAccountId(), text));
+                            userList.removeIf(user -> TextUtils.equals(user.getUserName(), text));
                             // If the deleted account was the one typed in, both fields and the
                             // adapter's selection are cleared.
                             if (text.equals(accountInput.getText())) {
@@ -716,7 +716,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
      * until onSwitchResult. Without it, loading is dismissed at once.
      */
     public final void loginWithPassword(boolean verifyOnly, LoginEventType evtType) {
-        loginManager.cloudReqLoginByToken(accountId, password, "", isSwitchAccountMode(),
+        loginManager.loginWithVeriCode(accountId, password, "", isSwitchAccountMode(),
                 evtType, false, new DeviceOperationCallback() {
                     @Override
                     public void onRequest() {
@@ -906,7 +906,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
             // When a MAC address came in, the device is bound using the account's stored
             // credentials. Tab 0 opens whatever the bind result is.
             showLoadingText("");
-            ((DeviceSettingService) ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation()).fetchDeviceNetwork(getScope(), macAddress, AccountManagerImpl.INSTANCE.getAccountId(), AccountManagerImpl.INSTANCE.getPassword(false), new Function1<Integer, Unit>() {
+            ((DeviceSettingService) ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation()).loginCenterControl(getScope(), macAddress, AccountManagerImpl.INSTANCE.getAccountId(), AccountManagerImpl.INSTANCE.getPassword(false), new Function1<Integer, Unit>() {
                 @Override
                 public Unit invoke(Integer resultCode) {
                     dismissLoading();
@@ -960,7 +960,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     public final List<UserBean> filterUsersWithName(List<UserBean> users) {
         List<UserBean> ret = new ArrayList<>();
         for (UserBean bean : users) {
-            if (bean.getAccountId().isEmpty()) continue;
+            if (bean.getUserName().isEmpty()) continue;
             ret.add(bean);
         }
         return ret;

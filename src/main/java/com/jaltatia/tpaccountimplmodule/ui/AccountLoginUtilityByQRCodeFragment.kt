@@ -143,7 +143,7 @@ class AccountLoginUtilityByQRCodeFragment : BaseScanQRCodeFragment<AccountLoginU
 
     fun loginByQrcode(qrcodeId: String) {
 
-        AccountManagerImpl.queryQrcodeBind(mainScope, qrcodeId, object: ResponseHandler<String>() {
+        AccountManagerImpl.pollQrcodeBind(getMainScope(), qrcodeId, object: ResponseHandler<String> {
             override fun onRequest() {
                 showLoading("")
             }
@@ -286,12 +286,12 @@ class AccountLoginUtilityByQRCodeFragment : BaseScanQRCodeFragment<AccountLoginU
     fun setupStatusBar() {
         immersionBar = ImmersionBar.with(this)
         if (TPSystemUtils.isEMUI3_1()) {
-            immersionBar?.q(true)
+            immersionBar?.navigationBarWithEMUI3Enable(true)
         }
-        immersionBar?.v0()
-            ?.P(false, 16)
-            ?.n0(false)
-            ?.H()
+        immersionBar?.transparentStatusBar()
+            ?.keyboardEnable(false, 16)
+            ?.statusBarDarkFont(false)
+            ?.init()
 
         // The title bar is pushed down by the status bar height. Reassigning layoutParams is what
         // applies the new margin.

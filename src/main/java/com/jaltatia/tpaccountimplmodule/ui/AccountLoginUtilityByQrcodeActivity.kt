@@ -51,15 +51,15 @@ class AccountLoginUtilityByQrcodeActivity : CommonBaseActivity<AccountLoginUtili
         return AccountLoginUtilityByQrcodeActivityBinding.inflate(layoutInflater)
     }
 
-    override fun initBaseConfig() {
+    override fun initView() {
     }
 
     fun showLoginFragment() {
-        supportFragmentManager.j()
-            .s(ViewIds.fragmentContainer,
+        supportFragmentManager.beginTransaction()
+            .replace(ViewIds.fragmentContainer,
                 AccountLoginUtilityByQRCodeFragment.newInstance(),
                 AccountLoginUtilityByQRCodeFragment.TAG)
-            .i()
+            .commit()
     }
 
     override fun shouldFitsSystemWindows(): Boolean {

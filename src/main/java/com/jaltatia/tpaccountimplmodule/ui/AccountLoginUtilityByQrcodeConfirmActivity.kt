@@ -56,15 +56,15 @@ class AccountLoginUtilityByQrcodeConfirmActivity : BaseVMActivity<CancelLoginVie
     }
 
     override fun createViewModel(): CancelLoginViewModel {
-        return ViewModelProvider(this, ViewModelProvider.d_2()).get(CancelLoginViewModel::class.java)
+        return ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(CancelLoginViewModel::class.java)
     }
 
-    override fun initVMData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // The scanned id is stored in accountName. A missing extra becomes an empty string.
         viewModel.accountName = intent.getStringExtra("extra_account_login_utility_qrcode_id").orEmpty()
     }
 
-    override fun initVMView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         TPViewUtils.setOnClickListenerTo(this, binding.cancelLoginButton,
             binding.cancelUrlButton)
@@ -92,9 +92,9 @@ class AccountLoginUtilityByQrcodeConfirmActivity : BaseVMActivity<CancelLoginVie
             } else if (errorCode == 3) {
                 StartAccountActivityImpl.instance
                     .startTerminalBindActivity(this, 4,
-                    AccountManagerImpl.accountId, AccountManagerImpl.getPassword(), AccountManagerImpl.sessionId, viewModel.accountName)
+                    AccountManagerImpl.getAccountId(), AccountManagerImpl.getPassword(), AccountManagerImpl.getSessionId(), viewModel.accountName)
             } else {
-                showToastMessage(getString(StringIds.operationFailed))
+                showToast(getString(StringIds.operationFailed))
             }
         }
     }

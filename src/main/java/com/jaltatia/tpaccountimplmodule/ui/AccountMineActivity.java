@@ -162,7 +162,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     @Override
@@ -230,7 +230,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
             @Override
             public void onResponse(int status, String data, String msg) {
                 if (status == 0) {
-                    dismissLoading2();
+                    dismissLoading();
                     if (viewId == R.id.emailLayout) {
                         StartAccountActivityImpl.Companion.getInstance().startBindActivity(AccountMineActivity.this, getAccountId(AccountMineActivity.this), 2, null);
                     } else {
@@ -244,7 +244,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
                     if (needsRefresh) {
                         loadAccountInfoFromOutside(AccountMineActivity.this, true);
                     } else {
-                        dismissLoading2();
+                        dismissLoading();
                         showToast2(msg);
                     }
                 }
@@ -304,7 +304,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
 
             @Override
             public void onResponse(int status, String data, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (status == 0) {
                     email = getRepository(AccountMineActivity.this).getCountryCode();
                     mobile = getRepository(AccountMineActivity.this).getSessionId();
@@ -322,7 +322,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
         if (TextUtils.isEmpty(wechatNickname)) {
             DataRecordUtils.instance.trackEntranceClick(getString(R.string.wechatBindEvent), this, new HashMap<String, String>());
             if (!TPAppsUtils.isWeChatAppInstalled(this)) showToast2(getString(R.string.wechatNotInstalled));
-            else CloudLoginContext.instance.sendWechatAuth("wechat_bind_");
+            else CloudLoginContext.INSTANCE.sendWechatAuth("wechat_bind_");
         } else {
             final TipsDialog dialog = TipsDialog.newInstance(getString(R.string.wechatUnbindTitle), getString(R.string.wechatUnbindContent), true, true);
             dialog.addButton(1, getString(R.string.cancel));
@@ -355,7 +355,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
 
             @Override
             public void onResponse(int status, String data, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (status == 0) {
                     wechatNickname = data;
                     updateViewsOf(AccountMineActivity.this);
@@ -376,7 +376,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
 
             @Override
             public void onResponse(int status, String data, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (status == 0) {
                     loadWechatInfoFromOutside(AccountMineActivity.this);
                     showToast2(getString(R.string.wechatBindSuccess));
@@ -394,7 +394,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
 
             @Override
             public void onResponse(int status, String data, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (status == 0) {
                     // Cleared locally rather than reloaded, so the row shows "not set" straight
                     // away.
@@ -437,7 +437,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
 
             @Override
             public void onResponse(int status, String data, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (status == 0) {
                     // Leave for the main page first, then release application resources.
                     getLogoutHelper().navigateToMainAfterLogout(AccountMineActivity.this);
@@ -517,7 +517,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
 
         super.onCreate(savedInstanceState);
         // The content view must be set before initViews calls findViewById.
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initData();
         initViews();
     }

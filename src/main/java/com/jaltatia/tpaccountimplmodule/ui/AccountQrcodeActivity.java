@@ -1,6 +1,7 @@
 package com.jaltatia.tpaccountimplmodule.ui;
 
 import com.melsaro.ipc.R;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -77,6 +78,22 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
      * Otherwise an explanation dialog comes first. With both permissions already held, the image
      * is saved at once.
      */
+    /**
+     * Explains why the permission is needed; confirming asks for it.
+     */
+    public final void showDeviceDialog(String tips, String permission) {
+        TipsDialog.newInstance(tips, null, false, false)
+                .addButton(1, getString(R.string.cancel))
+                .addButton(2, getString(R.string.common_confirm))
+                .setOnClickListener((button, dialog) -> {
+                    dialog.dismiss();
+                    if (button == 2) {
+                        onPermissionRequest(permission);
+                    }
+                })
+                .show(getSupportFragmentManager(), "permission_tips_dialog");
+    }
+
     public final void checkAndSave() {
         if (!PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             if (getPermissionRequested(this, "permission_tips_known_external_storage")) {
@@ -107,7 +124,7 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     @Override
@@ -115,7 +132,7 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
         if (isBlocked = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this)) return;
 
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
 
         createQrBitmap();
         initViews();

@@ -43,9 +43,9 @@ import callbacks.ResponseHandler;
 
 import app.track.TrackProxy;
 
-import th.t_2;
+import kotlin.Unit;
 
-import w.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
@@ -148,7 +148,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         noError = true;
         accountEditText.getUnderHintTv().setVisibility(View.GONE);
         if (getActivity() != null) {
-            accountEditText.getUnderLine().setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.underlineNormal));
+            accountEditText.getUnderLine().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.underlineNormal));
         }
         if (isPhoneMode) {
             accountEditText.getLeftHintIv().setImageResource(R.drawable.phoneIconNormal);
@@ -214,7 +214,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
             public void apply(@Nullable SanityCheckResult result) {
                 accountEditText.getUnderHintTv().setVisibility(View.GONE);
                 if (getActivity() != null) {
-                    accountEditText.getUnderLine().setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.underlineFocused));
+                    accountEditText.getUnderLine().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.underlineFocused));
                 }
                 accountEditText.getLeftHintIv().setImageResource(isPhoneMode ? R.drawable.phoneIconFocused : R.drawable.accountIconFocused);
             }
@@ -485,7 +485,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         requestCheckAccount();
     }
 
-    private t_2 onAccountCheckResult(@Nullable Integer retCode, @Nullable Boolean isMobile, @Nullable String token) {
+    private Unit onAccountCheckResult(@Nullable Integer retCode, @Nullable Boolean isMobile, @Nullable String token) {
         dismissLoading();
         // isMobile true continues to confirmation. Otherwise the user is told a mobile number is
         // required, and OK resets the form to phone mode.
@@ -497,8 +497,8 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                     .setOnClickListener((which, tipsDialog) -> onSwitchCancelled(which, tipsDialog))
                     .show(getChildFragmentManager(), "account_need_mobile_cause_ip_dialog_tag");
         }
-        // t_2.a is the value returned to loginWithCallback.
-        return t_2.a;
+        // Unit.INSTANCE is the value returned to loginWithCallback.
+        return Unit.INSTANCE;
     }
 
     /**

@@ -79,7 +79,6 @@ public class AccountRegisterActivity extends CommonBaseActivity<ActivityAccountR
         titleBar.updateDividerVisibility(View.INVISIBLE);
     }
 
-    @Override
     public void initVM() {}
 
     /**

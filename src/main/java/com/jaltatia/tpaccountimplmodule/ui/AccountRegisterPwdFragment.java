@@ -139,7 +139,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
     public final void initPasswordInput() {
         passwordInput = rootView.findViewById(R.id.passwordInput);
         passwordInput.getClearEditText().setHint(getString(R.string.passwordHint));
-        passwordInput.registerStyleWithLineLeftHint(getString(R.string.passwordLabel), true, R.style.lineLeftHintStyle);
+        passwordInput.registerStyleWithLineLeftHint(getString(R.string.passwordLabel), true, R.drawable.lineLeftHintStyle);
         passwordInput.setClearEdtForPasswordCommon(null, 0);
 
         passwordInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
@@ -210,7 +210,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
     public final void initConfirmInput() {
         confirmPasswordInput = rootView.findViewById(R.id.confirmPasswordInput);
         confirmPasswordInput.setClearEdtForPasswordCommon(null, R.string.confirmPasswordTip);
-        confirmPasswordInput.registerStyleWithLineLeftHint(getString(R.string.confirmPasswordLabel), true, R.style.lineLeftHintStyle);
+        confirmPasswordInput.registerStyleWithLineLeftHint(getString(R.string.confirmPasswordLabel), true, R.drawable.lineLeftHintStyle);
         confirmPasswordInput.setClearEdtForPasswordCommon(null, View.VISIBLE);
         confirmPasswordInput.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
@@ -363,7 +363,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
         // held by AccountManagerImpl, not this fragment's fields.
         if (!TextUtils.isEmpty(loginExtraMac)) {
             DeviceSettingService service = (DeviceSettingService) ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation();
-            service.fetchDeviceNetwork(getMainScope(), loginExtraMac,
+            service.loginCenterControl(getMainScope(), loginExtraMac,
                 AccountManagerImpl.INSTANCE.getAccountId(),
                 AccountManagerImpl.INSTANCE.getPassword(false),
                 integer -> handleResetResult(integer));

@@ -15,7 +15,7 @@ import com.jaltatia.tool.sanitycheck.SanityCheckUtil;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.account.cloud.AccountManagerImpl;
 import app.account.cloud.CloudAccountApi;
@@ -73,14 +73,14 @@ public class AccountRegisterVerifyFragment extends CommonBaseFragment<FragmentAc
                 resendButton.setText(getString(R.string.resendCode));
                 resendButton.setEnabled(true);
                 if (getActivity() != null) {
-                    resendButton.setTextColor(b_2.c(getActivity(), R.color.textEnabled));
+                    resendButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.textEnabled));
                 }
                 handler.removeCallbacks(this);
             } else {
                 resendButton.setEnabled(false);
                 resendButton.setText(String.format(getString(R.string.resendCountdown), 120L - deltaTime));
                 if (getActivity() != null) {
-                    resendButton.setTextColor(b_2.c(getActivity(), R.color.textDisabled));
+                    resendButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.textDisabled));
                 }
                 // A detached fragment schedules no next tick. onResume starts the loop again.
                 if (getActivity() == null) {

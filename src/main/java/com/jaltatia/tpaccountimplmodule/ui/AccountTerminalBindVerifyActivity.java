@@ -38,7 +38,7 @@ public class AccountTerminalBindVerifyActivity extends CommonBaseActivity<Activi
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -53,11 +53,11 @@ public class AccountTerminalBindVerifyActivity extends CommonBaseActivity<Activi
             }
         });
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         AccountTerminalBindVerifyFragment fragment = AccountTerminalBindVerifyFragment.newInstance(verifyType, accountId, accountPwd, accountMobile, qrcodeId);
         // The fragment is added under tag "terminal_bind_tag".
-        fragmentTransaction.c(R.id.fragmentContainer, fragment, "terminal_bind_tag");
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.fragmentContainer, fragment, "terminal_bind_tag");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AccountTerminalBindVerifyActivity extends CommonBaseActivity<Activi
         super.onCreate(savedInstanceState);
         // Extras must be read before setupFragment, which passes them to newInstance.
         readIntentExtras();
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         setupFragment();
     }
 

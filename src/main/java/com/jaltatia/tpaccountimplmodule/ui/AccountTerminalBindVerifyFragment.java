@@ -14,7 +14,7 @@ import app.account.cloud.CloudAccountApi;
 import callbacks.ResponseHandler;
 import metrics.LoginEventType;
 
-import th.t_2;
+import kotlin.Unit;
 
 /**
  * Code verification shared by several flows chosen by verifyType (0 to 5). Each type maps submit
@@ -99,13 +99,13 @@ public class AccountTerminalBindVerifyFragment extends BaseAccountVerifyFragment
     /**
      * Resend callback for type 3. Result 0 resets the verify state.
      */
-    private t_2 handleResult(Integer result) {
+    private Unit handleResult(Integer result) {
         if (result == 0) {
             resetVerifyState();
         } else {
             TPNetworkContext.INSTANCE.getErrorMessage(result);
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override

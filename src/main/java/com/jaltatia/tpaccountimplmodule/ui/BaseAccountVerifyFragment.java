@@ -21,7 +21,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 
 import app.track.TrackProxy;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import databinding.AccountVerifyBinding;
 
@@ -200,7 +200,7 @@ public abstract class BaseAccountVerifyFragment extends CommonBaseFragment<Accou
                 resendButton.setEnabled(false);
                 resendButton.setText(String.format(getString(R.string.resendCountdown), resendWindow));
                 if (getActivity() != null) {
-                    resendButton.setTextColor(ResourceUtils.getColor(getActivity(), R.color.colorTextDisabled));
+                    resendButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTextDisabled));
                 }
 
                 // Re-posts itself every second while counting down.
@@ -209,7 +209,7 @@ public abstract class BaseAccountVerifyFragment extends CommonBaseFragment<Accou
                 resendButton.setText(getString(R.string.resendCode));
                 resendButton.setEnabled(true);
                 if (getActivity() != null) {
-                    resendButton.setTextColor(ResourceUtils.getColor(getActivity(), R.color.colorTextPrimary));
+                    resendButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTextPrimary));
                 }
 
                 // Drops any tick still queued.

@@ -74,7 +74,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // Every request tag used in this class is collected here, and onDestroy passes the same
         // list to cancelRequests. A new request tag must be added here as well, or it is left out
         // of that call.
@@ -97,7 +97,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         presenter = AccountManagerImpl.INSTANCE;
         fingerprintManager = TPFingerprintManager.newInstance(this);
         initViews();
@@ -112,19 +112,19 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
         }
         super.onDestroy();
         // Runs after super.onDestroy with the tags gathered in initView4.
-        presenter.cancelRequests(getStringList());
+        presenter.cancelJobs(getStringList());
     }
 
     public final void loadBindStatus() {
         presenter.refreshToken(new ResponseHandler<String>() {
             @Override
             public void onResponse(int errorCode, String data, String errorMessage) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     // terminalBindEnabled drives the switch, the list item, the divider and the
                     // hint. bindEnabledRemote is only read in onItemSwitchClicked to choose
                     // whether enabling needs verification.
-                    terminalBindEnabled = presenter.isLoggedIn();
+                    terminalBindEnabled = presenter.isNotifyEnabled();
                     bindEnabledRemote = presenter.isAccountBound();
                     // The list item and divider are visible only while binding is enabled, and the
                     // hint only while it is disabled. Every branch in this class keeps these three
@@ -156,7 +156,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
         presenter.resetPassword(presenter.getAccountId(), new ResponseHandler<String>() {
             @Override
             public void onResponse(int errorCode, String data, String errorMessage) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     // 1: verify for disabling terminal binding
                     StartAccountActivityImpl.Companion.getInstance().
@@ -186,7 +186,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
         presenter.unbindTerminal(presenter.getAccountId(), new ResponseHandler<String>() {
             @Override
             public void onResponse(int errorCode, String data, String errorMessage) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     // 0: verify for enabling terminal binding
                     StartAccountActivityImpl.Companion.getInstance().startTerminalBindActivity
@@ -279,7 +279,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
             presenter.logoutAllDevices(new ResponseHandler<String>() {
                 @Override
                 public void onResponse(int errorCode, String data, String errorMessage) {
-                    dismissLoading2();
+                    dismissLoading();
                     if (errorCode == 0) {
                         MineTerminalListActivity.start(MineAccountSafetyActivity.this);
                     } else {
@@ -447,7 +447,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
         presenter.updateSettings(presenter.getAccountId(), new ResponseHandler<String>() {
             @Override
             public void onResponse(int errorCode, String data, String errorMessage) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     terminalBindEnabled = true;
                     bindEnabledRemote = terminalBindEnabled;

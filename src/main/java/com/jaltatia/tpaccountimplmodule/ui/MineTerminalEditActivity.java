@@ -79,7 +79,7 @@ public class MineTerminalEditActivity extends CommonBaseActivity<MineTerminalEdi
      * Registers the request tag so pending requests are cancelled in onDestroy.
      */
     @Override
-    public void initView4() {
+    public void initView() {
         getStringList().add(CLOUD_REQ_UPDATE_TERMINAL_TAG);
     }
 
@@ -205,7 +205,7 @@ public class MineTerminalEditActivity extends CommonBaseActivity<MineTerminalEdi
 
                     @Override
                     public void onResponse(int code, String tag, String message) {
-                        MineTerminalEditActivity.this.dismissLoading2();
+                        MineTerminalEditActivity.this.dismissLoading();
                         if (code == 0) {
                             MineTerminalEditActivity.this.showToast2(getString(R.string.modifySuccess));
                             Intent intent = new Intent();

@@ -49,7 +49,7 @@ public class MineTerminalInfoActivity extends CommonBaseActivity<MineTerminalInf
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 

@@ -41,7 +41,7 @@ import app.track.TrackProxy;
 
 import callbacks.ResponseHandler;
 
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import databinding.MineTerminalListBinding;
 
@@ -82,19 +82,19 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
         editMode = EDIT_STATE_NORMAL;
     }
 
-    public final void initView() {
+    public final void initViews() {
         emptyView = findViewById(R.id.terminalListEmptyLayout);
         recyclerView = findViewById(R.id.terminalListRecyclerView);
         removeTextView = findViewById(R.id.terminalListRemoveTv);
         titleBar = findViewById(R.id.terminalListTitleBar);
 
         titleBar.updateCenterText(getString(R.string.terminalListTitle));
-        titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textEnabled), this);
+        titleBar.updateRightText(getString(R.string.titleEdit), ContextCompat.getColor(this, R.color.textEnabled), this);
         TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.titleBarLeftBackIv), findViewById(R.id.titleBarLeftTv), removeTextView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        Drawable drawable = ResourceUtils.getDrawable(this, R.drawable.listDivider);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.listDivider);
         if (drawable != null) {
             divider.setDrawable(drawable);
         }
@@ -102,7 +102,7 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // Registers the removal tag so onDestroy cancels a pending delete request.
         getStringList().add(REMOVE_REQUEST_TAG);
     }
@@ -116,10 +116,10 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
 
         initData();
-        initView();
+        initViews();
         loadTerminals();
         refreshAdapter();
     }
@@ -146,16 +146,16 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
         if (terminals.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textEnabled), this);
+            titleBar.updateRightText(getString(R.string.titleEdit), ContextCompat.getColor(this, R.color.textEnabled), this);
             return;
         }
 
         if (isOnlyCurrentTerminal()) {
             // No click listener is passed here, so the greyed Edit text does nothing when tapped;
             // onClick also guards against this case.
-            titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textDisabled));
+            titleBar.updateRightText(getString(R.string.titleEdit), ContextCompat.getColor(this, R.color.textDisabled));
         } else {
-            titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textEnabled), this);
+            titleBar.updateRightText(getString(R.string.titleEdit), ContextCompat.getColor(this, R.color.textEnabled), this);
         }
         // A new adapter is built on every refresh, so older item positions and holders are
         // discarded.
@@ -218,9 +218,9 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
             titleBar.getLeftIv().setVisibility(View.VISIBLE);
             titleBar.getLeftTv().setVisibility(View.GONE);
             if (isOnlyCurrentTerminal()) {
-                titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textDisabled));
+                titleBar.updateRightText(getString(R.string.titleEdit), ContextCompat.getColor(this, R.color.textDisabled));
             } else {
-                titleBar.updateRightText(getString(R.string.titleEdit), ResourceUtils.getColor(this, R.color.textEnabled), this);
+                titleBar.updateRightText(getString(R.string.titleEdit), ContextCompat.getColor(this, R.color.textEnabled), this);
             }
             removeTextView.setVisibility(View.GONE);
             return;
@@ -228,7 +228,7 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
 
         titleBar.getLeftIv().setVisibility(View.GONE);
         titleBar.getLeftTv().setVisibility(View.VISIBLE);
-        titleBar.updateRightText(getString(R.string.titleCancelEdit), ResourceUtils.getColor(this, R.color.textEnabled), this);
+        titleBar.updateRightText(getString(R.string.titleCancelEdit), ContextCompat.getColor(this, R.color.textEnabled), this);
         if (isAllSelected()) {
             titleBar.updateLeftText(getString(R.string.deselectAll), this);
         } else {
@@ -316,7 +316,7 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
             public void onResponse(int errorCode, String ignored, String json) {
                 // The loading shown in onRequest is dismissed for every error code, not only on
                 // success.
-                dismissLoading2();
+                dismissLoading();
                 // Success leaves edit mode and reloads. -20000 reloads and shows the outdated-list
                 // message but keeps the current edit mode. Any other code shows the response json
                 // as the toast text.

@@ -1199,7 +1199,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
 
                     @Override
                     public String getToken() {
-                        return AccountManagerImpl.INSTANCE.getToken2();
+                        return AccountManagerImpl.INSTANCE.getToken();
                     }
 
                     @Override
