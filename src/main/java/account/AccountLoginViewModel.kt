@@ -12,7 +12,7 @@ import com.jaltatia.tpaccountimplmodule.CloudLoginContext
 import com.jaltatia.tplibcomm.app.BaseApplication
 import devicelist.callback.DeviceOperationCallback
 import metrics.LoginEventType
-import viewmodel.BaseViewModel
+import app.base.viewmodel.BaseViewModel
 
 class AccountLoginViewModel : BaseViewModel() {
     companion object {
@@ -80,7 +80,7 @@ class AccountLoginViewModel : BaseViewModel() {
                 AccountManagerImpl.requestLogout(object :
                     ResponseHandler<String> {
                     override fun onRequest() {
-                        updateState(
+                        updateBaseUIState(
                             BaseApplication.instance.getString(StringIds.loginLoading),
                             false,
                             null
@@ -95,7 +95,7 @@ class AccountLoginViewModel : BaseViewModel() {
                         if (retCode == 0) {
                             loginAccount(userName, password, requestCode, true)
                         } else {
-                            updateState(
+                            updateBaseUIState(
                                 null,
                                 true,
                                 message
@@ -104,7 +104,7 @@ class AccountLoginViewModel : BaseViewModel() {
                     }
                 }, true)
             } else {
-                updateState(
+                updateBaseUIState(
                     BaseApplication.instance.getString(StringIds.loginLoading),
                     false,
                     null
@@ -112,7 +112,7 @@ class AccountLoginViewModel : BaseViewModel() {
                 loginAccount(userName, password, requestCode,false)
             }
         } else {
-            updateState(
+            updateBaseUIState(
                 null,
                 false,
                 BaseApplication.instance.getString(StringIds.loginUnavailable)
@@ -152,16 +152,16 @@ class AccountLoginViewModel : BaseViewModel() {
     fun loadAccountName(userName: String) {
         AccountManagerImpl.requestEmailVcForMobileAdd(viewModelScope, userName, object : ResponseHandler<String> {
             override fun onRequest() {
-                updateState("", false, null)
+                updateBaseUIState("", false, null)
             }
 
             override fun onResponse(errorCode: Int, retValue: String, message: String) {
-                updateState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (errorCode == 0) {
                     // Posts the requested userName, not retValue.
-                    accountNameData.n(userName)
+                    accountNameData.postValue(userName)
                 } else {
-                    updateState(null, false, message)
+                    updateBaseUIState(null, false, message)
                 }
             }
         })
@@ -177,19 +177,19 @@ class AccountLoginViewModel : BaseViewModel() {
             true,
             object : DeviceOperationCallback {
                 override fun onSuccess(result: String) {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     val sessionId = AccountManagerImpl.getSessionId()
                     // An empty session id with a positive realNameAuthTime sends the request code
                     // and that time to cloudLoginTime, and loginResult is not posted.
                     if (sessionId.isEmpty() && CloudLoginContext.getRealNameAuthTime() > 0) {
-                        cloudLoginTime.n(
+                        cloudLoginTime.postValue(
                             Pair(
                                 requestCode,
                                 CloudLoginContext.getRealNameAuthTime()
                             )
                         )
                     } else {
-                        loginResult.n(true)
+                        loginResult.postValue(true)
                     }
                 }
 
@@ -199,12 +199,12 @@ class AccountLoginViewModel : BaseViewModel() {
                 override fun onFailure(errCode: Int, msg: String) {
                     if(needSwitch){
                         loginCloudAccount { switchErrorCode, _ ->
-                            updateState(null, true, null)
+                            updateBaseUIState(null, true, null)
                             // The branch follows the first login's errCode. switchErrorCode only
                             // decides the message: with ERROR_APP_SERVER_TOKEN_EXPIRED and a
                             // fallback returning 0, switchResult gets (requestCode, null).
                             if (isRetryErrorCode(errCode)) {
-                                switchResult.n(
+                                switchResult.postValue(
                                     Pair(
                                         requestCode,
                                         if (switchErrorCode != 0) {
@@ -215,22 +215,22 @@ class AccountLoginViewModel : BaseViewModel() {
                                     )
                                 )
                             } else {
-                                updateState(null, false, msg)
+                                updateBaseUIState(null, false, msg)
                                 // If the fallback login succeeded, loginResult is left untouched
                                 // after the message.
                                 if (switchErrorCode != 0) {
-                                    loginResult.n(false)
+                                    loginResult.postValue(false)
                                 }
                             }
                         }
                     }else{
-                        updateState(null, true, null)
+                        updateBaseUIState(null, true, null)
                         // Without a fallback, retry codes post a null message and all other codes
                         // show the generic loginFailed text instead of msg.
                         if (isRetryErrorCode(errCode)) {
-                            switchResult.n(Pair(requestCode, null))
+                            switchResult.postValue(Pair(requestCode, null))
                         } else {
-                            updateState(null, false, BaseApplication.instance.getString(StringIds.loginFailed))
+                            updateBaseUIState(null, false, BaseApplication.instance.getString(StringIds.loginFailed))
                         }
                     }
                 }

@@ -64,7 +64,7 @@ class AccountLoginViewModel2 : BaseViewModel2() {
      * not changed.
      */
     fun fetchAccountList(): List<UserBean> {
-        val accounts = AccountManagerImpl.userList
+        val accounts = AccountManagerImpl.getUserList()
         val filterEmpty = accounts.toMutableList()
         EmptyAccountFilter.also { filter ->
             filterEmpty.removeAll(filter)
@@ -90,27 +90,27 @@ class AccountLoginViewModel2 : BaseViewModel2() {
     fun loginCloud() {
         // Falls back to the first stored user, unfiltered, when none was chosen. With no user at
         // all, empty strings are sent below.
-        val user = currentUser ?: AccountManagerImpl.userList.firstOrNull()
+        val user = currentUser ?: AccountManagerImpl.getUserList().firstOrNull()
 
         val password = user?.password ?: ""
         val userName1 = user?.userName ?: ""
         CloudLoginContext.startLogin(password, userName1, "", false,
             object : DeviceOperationCallback {
                 override fun onSuccess(account: String) {
-                    notifyState(loading = true);
+                    updateBaseUIState(dismissLoading = true);
                     authAccount = autoType
                     checkLoginState()
                 }
 
                 override fun onComplete() {
-                    notifyState(message = "");
+                    updateBaseUIState(showLoadingMsg = "");
                     // Clears the choice after every attempt, so the next call falls back to the
                     // first stored user again.
                     currentUser = null
                 }
 
                 override fun onFailure(error: Int, errMsg: String) {
-                    notifyState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     _needLogin.setValue(false)
                     authAccount = null
 
@@ -137,8 +137,7 @@ class AccountLoginViewModel2 : BaseViewModel2() {
                         }
 
                         else -> {
-                            notifyState(
-                                error = BaseApplication.getInstance().getString(
+                            updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(
                                     StringIds.loginFailedTip,
                                 )
                             )
@@ -173,18 +172,18 @@ class AccountLoginViewModel2 : BaseViewModel2() {
             viewModelScope,
             userName, object : ResponseHandler<String> {
                 override fun onResponse(code: Int, res: String, error: String) {
-                    notifyState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // Credentials are published only on code 0; a null password is passed through
                     // as is.
                     if (code == 0) {
                         _credentials.setValue(userName to password)
                     } else {
-                        notifyState(error = error)
+                        updateBaseUIState(showToastMsg = error)
                     }
                 }
 
                 override fun onRequest() {
-                    notifyState(message = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
             })
     }
@@ -194,17 +193,17 @@ class AccountLoginViewModel2 : BaseViewModel2() {
         AccountManagerImpl.authorizeWithCode(viewModelScope, authCode,
             object : DeviceOperationCallback {
                 override fun onSuccess(account: String) {
-                    notifyState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     authAccount = wechatType
                     checkLoginState();
                 }
 
                 override fun onComplete() {
-                    notifyState(message = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFailure(error: Int, errMsg: String) {
-                    notifyState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     _needLogin.setValue(false)
                     authAccount = null
 
@@ -221,8 +220,7 @@ class AccountLoginViewModel2 : BaseViewModel2() {
                             )
                         } else {
                             _loginSuccess.setValue(false)
-                            notifyState(
-                                error = BaseApplication.getInstance().getString(
+                            updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(
                                     StringIds.loginFailedTip,
                                 )
                             )

@@ -3,9 +3,8 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 import androidx.annotation.NonNull;
@@ -25,16 +24,12 @@ public final class AccountSwitchBinding implements ViewBinding {
     public final TitleBar titleBar;
 
     @NonNull
-    public final ListView accountList;
+    public final RecyclerView accountList;
 
-    @NonNull
-    public final Button addAccountButton;
-
-    private AccountSwitchBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull ListView accountList, @NonNull Button addAccountButton) {
+    private AccountSwitchBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull RecyclerView accountList) {
         this.rootView = rootView;
         this.titleBar = titleBar;
         this.accountList = accountList;
-        this.addAccountButton = addAccountButton;
     }
 
     @NonNull
@@ -60,8 +55,7 @@ public final class AccountSwitchBinding implements ViewBinding {
     @NonNull
     public static AccountSwitchBinding bind(@NonNull View rootView) {
         TitleBar titleBar = rootView.findViewById(R.id.titleBar);
-        ListView accountList = rootView.findViewById(R.id.accountList);
-        Button addAccountButton = rootView.findViewById(R.id.addAccountButton);
-        return new AccountSwitchBinding((LinearLayout) rootView, titleBar, accountList, addAccountButton);
+        RecyclerView accountList = rootView.findViewById(R.id.accountList);
+        return new AccountSwitchBinding((LinearLayout) rootView, titleBar, accountList);
     }
 }

@@ -50,6 +50,7 @@ public final class CloudServer {
     private final CloudPlans plans = new CloudPlans();
     private final CloudShop shop = new CloudShop(plans);
     private final CloudRobots robots = new CloudRobots();
+    private final CloudMessages messages = new CloudMessages();
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -139,6 +140,12 @@ public final class CloudServer {
         return discover.item(type, id);
     }
 
+    /** A device event of an account's device as a new, unread message; returns its id. */
+    public String addMessage(String account, String deviceId, int channelId, int msgType, int[] subTypes, long time,
+            String content) {
+        return messages.add(account, deviceId, channelId, msgType, subTypes, time, content);
+    }
+
     /** While on, every request is read and its connection dropped with no answer. */
     public void dropConnections(boolean on) {
         dropping = on;
@@ -204,6 +211,9 @@ public final class CloudServer {
         }
         if (answer == null) {
             answer = shop.answer(path, method, params, account.name);
+        }
+        if (answer == null) {
+            answer = messages.answer(path, method, params, account.name);
         }
         if (answer == null) {
             answer = devices.answer(path, method, params, account.name);

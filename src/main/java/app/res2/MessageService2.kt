@@ -10,7 +10,7 @@ import com.jaltatia.tpmsgimplmodule.DevMsgOperaResult
 import com.jaltatia.tpmsgimplmodule.PushMsgCallback
 import com.jaltatia.tpmsgimplmodule.UpdateMsgCallback
 import kotlinx.coroutines.CoroutineScope as l0_2
-import pi.u1_2
+import kotlinx.coroutines.Job as u1_2
 
 interface MessageService2 : BaseApi {
     fun msgReqGetDevList(result: DevMsgOperaResult, scope: l0_2? = null)

@@ -180,13 +180,13 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
 
     override fun getUserList(): List<UserBean> {
         return CloudLoginContext.getAccountListSanitized().map {
-            UserBean(it.account, it.password, it.refreshToken)
+            UserBean(it.password, it.account, it.refreshToken)
         }
     }
 
     override fun getUserListOfType(type: Int): List<UserBean> {
         return CloudLoginContext.getAccountListSanitized(type).map {
-            UserBean(it.account, it.password, it.refreshToken)
+            UserBean(it.password, it.account, it.refreshToken)
         }
     }
 

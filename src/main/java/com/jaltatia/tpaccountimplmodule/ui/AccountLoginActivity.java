@@ -332,7 +332,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
         // In switch mode (206) the first saved account is not prefilled, so the field stays empty
         // unless the intent supplied an id.
         if (!userList.isEmpty() && accountId.isEmpty() && startFrom != 206) {
-            accountId = userList.get(0).getUserName();
+            accountId = userList.get(0).getPassword();
         }
         // A failed token always clears the password, even one passed in the intent; this also
         // stops the automatic submit for 103 in initViews.
@@ -565,7 +565,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     public final void setupAccountDropdown() {
         List<String> accountNames = new ArrayList<>();
         for (UserBean user : userList) {
-            accountNames.add(user.getUserName());
+            accountNames.add(user.getPassword());
         }
         AutoCompleteAdapter adapter = new AutoCompleteAdapter(this, accountNames, accountInput.getText());
         // Switch mode hides the delete icons, so saved accounts cannot be removed from this list
@@ -607,7 +607,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                             adapter.deleteTextAtPosition(position);
                             // Removes every saved entry with this id, not only the one at the
                             // tapped position.
-                            userList.removeIf(user -> TextUtils.equals(user.getUserName(), text));
+                            userList.removeIf(user -> TextUtils.equals(user.getPassword(), text));
                             // If the deleted account was the one typed in, both fields and the
                             // adapter's selection are cleared.
                             if (text.equals(accountInput.getText())) {
@@ -960,7 +960,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
     public final List<UserBean> filterUsersWithName(List<UserBean> users) {
         List<UserBean> ret = new ArrayList<>();
         for (UserBean bean : users) {
-            if (bean.getUserName().isEmpty()) continue;
+            if (bean.getPassword().isEmpty()) continue;
             ret.add(bean);
         }
         return ret;

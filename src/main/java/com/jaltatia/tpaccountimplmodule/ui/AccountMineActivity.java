@@ -181,7 +181,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
             if (mobile.isEmpty()) {
                 repository.requestEmailVcForMobileAdd(getScope(), email, createVerifyCallback(id), null);
             } else {
-                AccountUpdateMobileActivity.start(this, mobile);
+                AccountIdentifyMobileUpdateActivity.Companion.start(this, mobile);
             }
         } else if (id == R.id.modifyPwdLayout) {
             ModifyPwdActivity.start(this, "/Account/ModifyPwdController", accountId);

@@ -1,0 +1,273 @@
+package com.jaltatia.tpmsgimplmodule
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import app.account.cloud.AccountManagerImpl
+import app.res2.TaskCallback
+import callbacks.ResponseHandler
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.jaltatia.gson.TPGson
+import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
+import com.jaltatia.ipc.bean.MessageBean
+import com.jaltatia.ipc.bean.MessageExtendBean
+import com.jaltatia.ipc.bean.UndefinedMsgBean
+import com.jaltatia.log.TPLog
+import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
+import com.jaltatia.tpdownloader.MsgResourceDownloadCallback
+import com.jaltatia.tpdownloader.TPDownloadManager
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import messaging.MessageManagerProxy
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The message manager: the messages of the signed-in account's devices as the cloud's message
+ * service keeps them ("/msg/msgPush/v1/"), their unread counts, the devices that have messages,
+ * the messages fetched per device, and the push and update delegates that new messages are handed
+ * to. Answers reach callbacks on the main thread.
+ */
+class MessageManagerProxyImp private constructor() : MessageManagerProxy {
+
+    companion object {
+        private const val TAG = "MessageManagerProxyImp"
+        private const val SUB_URL = "/msg/msgPush/v1/"
+        private const val SERVICE = "service.messageCloud"
+        private const val PAGE_SIZE = 20
+
+        private val instance: MessageManagerProxyImp by lazy { MessageManagerProxyImp() }
+
+        fun getInstance(): MessageManagerProxyImp = instance
+    }
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    /** The devices that have messages, in the cloud's order. */
+    val deviceSelectList = CopyOnWriteArrayList<DeviceBeanForMessageSelect>()
+
+    /** The messages fetched per device id (msgSnapshot), newest first. */
+    val messageList = ConcurrentHashMap<String, List<MessageBean>>()
+
+    private val undefinedMsgList = CopyOnWriteArrayList<UndefinedMsgBean>()
+    private val storageInfoList = ArrayList<DevStorageInfoForMsg>()
+    private val pushDelegates = ConcurrentHashMap<String, PushMsgCallback>()
+    private val updateDelegates = ConcurrentHashMap<String, UpdateMsgCallback>()
+
+    /** The account's unread message count as the app shows it. */
+    val unreadCount = MutableLiveData(0)
+
+    private suspend fun request(method: String, params: Any): Pair<Int, String> =
+        TPNetworkContext.submitCloudReqWithSubUrl(SUB_URL, method, params, serviceID = SERVICE)
+
+    private fun <T> launchRequest(scope: CoroutineScope?, request: suspend () -> T, onResult: (T) -> Unit): Job =
+        (scope ?: this.scope).launch {
+            val result = withContext(Dispatchers.IO) { request() }
+            onResult(result)
+        }
+
+    private fun countParams(deviceId: String?, channels: IntArray?, types: IntArray?, ids: IntArray?, unread: Boolean) =
+        JsonObject().apply {
+            deviceId?.takeIf { it.isNotEmpty() }?.let { addProperty("deviceId", it) }
+            channels?.takeIf { it.isNotEmpty() }?.let { add("channelIds", jsonArray(it)) }
+            types?.takeIf { it.isNotEmpty() }?.let { add("msgTypes", jsonArray(it)) }
+            ids?.takeIf { it.isNotEmpty() }?.let { add("msgIds", jsonArray(it)) }
+            addProperty("onlyUnread", unread)
+        }
+
+    private fun jsonArray(values: IntArray) = JsonArray().apply { values.forEach { add(it) } }
+
+    private fun count(body: String): Int =
+        runCatching { JsonParser.parseString(body).asJsonObject.get("count").asInt }.getOrDefault(0)
+
+    private fun countRequest(params: JsonObject, handler: ResponseHandler<Int>, scope: CoroutineScope?) {
+        handler.onRequest()
+        launchRequest(scope, { request("getMsgCount", params) }) { (code, body) ->
+            handler.onResponse(code, if (code == 0) count(body) else 0, TPNetworkContext.getErrorMessage(code))
+        }
+    }
+
+    override fun msgReqGetDevList(result: DevMsgOperaResult, scope: CoroutineScope?) {
+        launchRequest(scope, { request("getMsgDeviceList", JsonObject()) }) { (code, body) ->
+            if (code == 0) {
+                val devices = runCatching {
+                    JsonParser.parseString(body).asJsonObject.getAsJsonArray("deviceList").map {
+                        val item = it.asJsonObject
+                        DeviceBeanForMessageSelect(item.get("deviceId").asString,
+                            item.get("channelId")?.asInt ?: 0, 0L, "").apply {
+                            alias = item.get("alias")?.asString ?: ""
+                        }
+                    }
+                }.getOrDefault(emptyList())
+                deviceSelectList.clear()
+                deviceSelectList.addAll(devices)
+            }
+            result.onFinish(code == 0, TPNetworkContext.getErrorMessage(code), code)
+        }
+    }
+
+    override fun msgGetUnreadMessageCount(deviceId: String, channels: IntArray, isAlarm: Boolean,
+                                          handler: ResponseHandler<Int>, flags: Long?, scope: CoroutineScope?) {
+        countRequest(countParams(deviceId, channels, null, null, true).apply { addProperty("alarm", isAlarm) },
+            handler, scope)
+    }
+
+    override fun msgGetCountStats(scope: CoroutineScope, deviceId: String, channels: IntArray,
+                                  callback: (Triple<ArrayList<Int>, ArrayList<Int>, List<Int>>) -> Unit) {
+        launchRequest(scope, { request("getMsgCountStats", countParams(deviceId, channels, null, null, false)) }) { (code, body) ->
+            val stats = if (code == 0) runCatching { JsonParser.parseString(body).asJsonObject }.getOrNull() else null
+            fun list(key: String) = stats?.getAsJsonArray(key)?.mapTo(ArrayList()) { it.asInt } ?: ArrayList()
+            callback(Triple(list("unreadCounts"), list("totalCounts"), list("msgTypes")))
+        }
+    }
+
+    override fun msgGetUnreadMessageCount(deviceId: String, channels: IntArray, types: IntArray, page: Int,
+                                          handler: ResponseHandler<Int>, flags: Long?, scope: CoroutineScope?) {
+        countRequest(countParams(deviceId, channels, types, null, true), handler, scope)
+    }
+
+    /** The account's unread count over all devices; the handler gets it as its data. */
+    override fun msgSetReadState(handler: ResponseHandler<Int>) {
+        countRequest(countParams(null, null, null, null, true), object : ResponseHandler<Int> {
+            override fun onRequest() = handler.onRequest()
+
+            override fun onResponse(code: Int, response: Int, message: String) {
+                if (code == 0) {
+                    unreadCount.value = response
+                }
+                handler.onResponse(code, response, message)
+            }
+        }, null)
+    }
+
+    override fun msgDownloadResource(id: Long, channel: Int, type: Int, message: MessageBean, deviceId: String,
+                                     path: String, callback: MsgResourceDownloadCallback): Long =
+        TPDownloadManager.downloadMsgResource(AccountManagerImpl.getToken(), channel, type.toString(), message.baseUrl,
+            false, true, false, false, false, false, false, message.time, message.messageIndex,
+            intArrayOf(channel), path, callback)
+
+    /** Fetches the device's newest messages of a channel and type into messageList. */
+    override fun msgSnapshot(context: CoroutineScope?, deviceId: String, channel: Int, type: Int, callback: TaskCallback,
+                             flags: Long?, arr: IntArray) {
+        msgSnapshot(context ?: scope, deviceId, intArrayOf(channel), if (type == 0) arr else intArrayOf(type), 0,
+            mode = callback)
+    }
+
+    override fun msgSnapshot(context: CoroutineScope, deviceId: String, channels: IntArray, types: IntArray, type: Int,
+                             flags: Int, mode: TaskCallback, hasSound: Boolean, isAnimated: Boolean, timestamp: Long?,
+                             idList: IntArray, ext: List<Long>, debug: Boolean): Job {
+        mode.onStart()
+        val params = countParams(deviceId, channels, types, idList, false).apply {
+            addProperty("page", 0)
+            addProperty("pageSize", PAGE_SIZE)
+            timestamp?.let { addProperty("endTime", it) }
+        }
+        return launchRequest(context, { request("getMsgListByPage", params) }) { (code, body) ->
+            if (code == 0) {
+                val messages = runCatching {
+                    JsonParser.parseString(body).asJsonObject.getAsJsonArray("msgList").map { toMessage(it.asJsonObject) }
+                }.getOrDefault(emptyList())
+                messageList[deviceId] = messages
+                updateDelegates.values.forEach { it.onMsgUpdated(code, deviceId, messages.size) }
+            } else {
+                TPLog.e(TAG, "message list of $deviceId: $code")
+            }
+            mode.onFinish()
+        }
+    }
+
+    private fun toMessage(item: JsonObject): MessageBean {
+        val subTypes = item.getAsJsonArray("msgSubTypes")?.map { it.asInt }?.toIntArray() ?: IntArray(0)
+        val resources = item.getAsJsonArray("resources")?.map { it.asString } ?: emptyList()
+        return MessageBean(item.get("msgId").asString, item.get("index").asLong, item.get("time").asLong,
+            item.get("time").asLong, item.get("msgType").asInt, subTypes, if (item.get("read").asBoolean) 1 else 0, 0, 0,
+            resources, 0, false, false, item.get("content")?.asString ?: "", item.get("baseUrl")?.asString ?: "",
+            emptyList(), item.get("channelId").asInt, MessageExtendBean())
+    }
+
+    /** The cloud's title, text and picture for a message sub type the app has no text of. */
+    override fun msgQueryUndefinedMsg(channel: Int, type: Int, deviceId: String, onResult: (Boolean, UndefinedMsgBean) -> Unit) {
+        undefinedMsgList.firstOrNull { it.msgType == channel && it.msgSubType == type }?.let {
+            onResult(true, it)
+            return
+        }
+        val params = JsonObject().apply {
+            addProperty("msgType", channel)
+            add("msgSubTypes", jsonArray(intArrayOf(type)))
+        }
+        launchRequest(null, { request("getInfoListByMsgSubTypes", params) }) { (code, body) ->
+            val info = if (code == 0) runCatching {
+                JsonParser.parseString(body).asJsonObject.getAsJsonArray("infoList").firstOrNull()?.asJsonObject
+            }.getOrNull() else null
+            val bean = UndefinedMsgBean(channel, type, info?.get("chineseName")?.asString ?: "",
+                info?.get("detailContent")?.asString ?: "", info?.get("detailImageUrl")?.asString ?: "")
+            if (info != null) {
+                undefinedMsgList.addIfAbsent(bean)
+            }
+            onResult(info != null, bean)
+        }
+    }
+
+    override fun registerPushVoiceMailMsgDelegate(key: String, callback: PushMsgCallback) {
+        pushDelegates[key] = callback
+    }
+
+    /** True when the app has to ask the cloud about the sub type: no title came with the message. */
+    override fun msgCheckExtend(channel: Int, type: Int, bean: MessageExtendBean): Boolean =
+        bean.msgTitle.isEmpty() && undefinedMsgList.none { it.msgType == channel && it.msgSubType == type }
+
+    override fun registerPushEventMsgDelegate(key: String, callback: PushMsgCallback) {
+        pushDelegates[key] = callback
+    }
+
+    override fun msgGetUnreadCountByIds(deviceId: String, channels: IntArray, types: IntArray, ids: IntArray,
+                                        handler: ResponseHandler<Int>, flags: Long?, scope: CoroutineScope?) {
+        countRequest(countParams(deviceId, channels, types, ids, true), handler, scope)
+    }
+
+    override fun registerUpdateMsgDelegate(key: String, update: UpdateMsgCallback?) {
+        if (update == null) updateDelegates.remove(key) else updateDelegates[key] = update
+    }
+
+    override fun registerPushTpdsMsgDelegate(key: String, delegate: PushMsgCallback) {
+        pushDelegates[key] = delegate
+    }
+
+    override fun registerPushBannerMsgDelegate(key: String, delegate: PushMsgCallback) {
+        pushDelegates[key] = delegate
+    }
+
+    override fun registerPushRingMsgDelegate(key: String, callback: PushMsgCallback) {
+        pushDelegates[key] = callback
+    }
+
+    override fun scheduleJob(unreadCount: Int) {
+        mainHandler.post { this.unreadCount.value = unreadCount }
+    }
+
+    override fun resyncMessages() {
+        msgReqGetDevList(object : DevMsgOperaResult {
+            override fun onFinish(result: Boolean, errorMessage: String, errorCode: Int) {
+            }
+        })
+        msgSetReadState(object : ResponseHandler<Int> {
+            override fun onResponse(code: Int, response: Int, message: String) {
+            }
+        })
+    }
+
+    override fun getStorageInfoList(): ArrayList<DevStorageInfoForMsg> = storageInfoList
+
+    override fun setStorageInfoList(list: List<DevStorageInfoForMsg>) {
+        storageInfoList.clear()
+        storageInfoList.addAll(list)
+    }
+}
