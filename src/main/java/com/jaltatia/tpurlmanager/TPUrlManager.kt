@@ -109,11 +109,11 @@ object TPUrlManager {
     fun reportDeviceRelations(){
         // Returns with no request when there is no URL info or no relay location URL.
         val urlInfo = getCurrentUrlInfo()?:return
-        val locationUrl = urlInfo.relayLocationUrl?:return
+        val locationUrl = urlInfo.getRelayLocationUrl()?:return
         val accountService = ARouter.getInstance().build("/Account/AccountService").navigation() as AccountService
         val deviceListService = ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as DeviceListService
         val deposit = ARouter.getInstance().build("/Deposit/DepositService").navigation() as DepositService
-        val deviceList = deviceListService.getDevicesByCategory(0).toList()
+        val deviceList = deviceListService.getDeviceList(0).toList()
         if (deviceList.isEmpty()){
             return
         }
@@ -139,14 +139,14 @@ object TPUrlManager {
             val deviceForListJsonArray = JSONArray()
             deviceGroup.forEach(){ it ->
                 val jsonObject = JSONObject()
-                jsonObject.put("deviceId",it.cloudDeviceID)
-                jsonObject.put("deviceType",DeviceTypeNames.getDeviceTypeName(it.subType))
-                jsonObject.put("hwType",it.model)
+                jsonObject.put("deviceId",it.getCloudDeviceID())
+                jsonObject.put("deviceType",DeviceTypeNames.getDeviceTypeName(it.getSubType()))
+                jsonObject.put("hwType",it.deviceModel)
                 jsonObject.put("hwVersion",it.firmwareVersion)
                 // Order decides the relation. A paid deposit gives "trustee" even for a shared
                 // device. A device shared from others without a shareID is left out, and every
                 // other device is "owner".
-                val hasRelation = if (deposit.isDepositPaid(it.cloudDeviceID)){
+                val hasRelation = if (deposit.isDepositPaid(it.getCloudDeviceID())){
                     jsonObject.put("relationType","trustee")
                     true
                 }else if (it.shareInfo?.isShareFromOthers==true){
@@ -183,26 +183,26 @@ object TPUrlManager {
                         val relayDeviceInfo = RelayDeviceInfo()
                         // Entries with a non-zero errorCode are dropped.
                         if (addressInfo.errorCode == 0){
-                            relayDeviceInfo.clusterId = addressInfo.clusterId
+                            relayDeviceInfo.clusterId = addressInfo.clusterId.orEmpty()
                             // The response identifies devices by cloudDeviceID. The ID is mapped
                             // back to devID, and the cloud ID is kept when the group has no match.
-                            relayDeviceInfo.deviceId= deviceGroup.firstOrNull { it.cloudDeviceID == addressInfo.deviceId }?.devID?: addressInfo.deviceId
+                            relayDeviceInfo.deviceId= deviceGroup.firstOrNull { it.getCloudDeviceID() == addressInfo.deviceId }?.getDevID()?: addressInfo.deviceId.orEmpty()
                             relayDeviceInfoArray.add(relayDeviceInfo)
                         }
                     }
                     addressResponse?.clusterInfoList?.forEach{ clusterInfo ->
                         val relayClusterAddress = RelayClusterAddress()
-                        relayClusterAddress.clusterId = clusterInfo.clusterId
-                        relayClusterAddress.dccaHttp = clusterInfo.relayUrl?.dccaHttp
-                        relayClusterAddress.dccaHttps = clusterInfo.relayUrl?.dccaHttps
-                        relayClusterAddress.selfcaHttp = clusterInfo.relayUrl?.selfcaHttp
-                        relayClusterAddress.selfcaHttps = clusterInfo.relayUrl?.selfcaHttps
-                        relayClusterAddress.relayMasterUrl = clusterInfo.relayMasterUrl
-                        relayClusterAddress.relayMasterDualStackUrl = clusterInfo.relayMasterDualStackUrl
+                        relayClusterAddress.clusterId = clusterInfo.clusterId.orEmpty()
+                        relayClusterAddress.dccaHttp = clusterInfo.relayUrl?.dccaHttp.orEmpty()
+                        relayClusterAddress.dccaHttps = clusterInfo.relayUrl?.dccaHttps.orEmpty()
+                        relayClusterAddress.selfcaHttp = clusterInfo.relayUrl?.selfcaHttp.orEmpty()
+                        relayClusterAddress.selfcaHttps = clusterInfo.relayUrl?.selfcaHttps.orEmpty()
+                        relayClusterAddress.relayMasterUrl = clusterInfo.relayMasterUrl.orEmpty()
+                        relayClusterAddress.relayMasterDualStackUrl = clusterInfo.relayMasterDualStackUrl.orEmpty()
                         relayClusterAddressArray.add(relayClusterAddress)
                     }
                     // The token is read when the response arrives, not when the request is sent.
-                    updateUrlInfoForPipeManager(accountService.getToken(),urlInfo,relayDeviceInfoArray.toTypedArray(),relayClusterAddressArray.toTypedArray())
+                    updateUrlInfoForPipeManager(accountService.getToken().orEmpty(),urlInfo,relayDeviceInfoArray.toTypedArray(),relayClusterAddressArray.toTypedArray())
                 }
             })
         }

@@ -43,7 +43,7 @@ class UrlManagerModuleInit : AppInitCallback {
          * A logout changes nothing. On login, the stored info is saved again before the refresh,
          * because a failed refresh never calls back.
          */
-        override fun onLoginStateChanged(isLogin: Boolean, account: String, token: String) {
+        override fun onAccountChanged(isLogin: Boolean, account: String, token: String) {
             if (isLogin){
                 val loadedListener = ServiceUrlLoadedListener()
                 TPUrlManager.getCurrentUrlInfo()?.let{
