@@ -42,7 +42,7 @@ object AppSettings {
     @JvmStatic
     fun setDecodeMode(mode: Int) {
         SPUtils.putInt(BaseApplication.BASEINSTANCE, KDecodeModel, mode)
-        IPCPlayerManager.setDecodeMode(mode)
+        IPCPlayerManager.decodeMode = mode
     }
 
     @JvmStatic
@@ -55,7 +55,7 @@ object AppSettings {
 
     @JvmStatic
     fun applyDecodeMode() {
-        IPCPlayerManager.setDecodeMode(getDecodeMode())
+        IPCPlayerManager.decodeMode = getDecodeMode()
     }
 
     private const val KTimeZoneSyncEnable = "/TimeZoneSyncEnable"

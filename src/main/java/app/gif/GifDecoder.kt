@@ -50,7 +50,7 @@ class GifDecoder(
         return if (players.size < 6) {
             TPFramePlayer(
                 BaseApplication.getAppContext(),
-                TPFramePlayer.TPFramePlayerConfigParam(3, width, height, -1f, 500, repeat)
+                TPFramePlayer.TPFramePlayerConfigParam(3, width, height, -1f, 500, if (repeat) 1 else 0)
             ).also { players.put(it, true) }
         } else null
     }

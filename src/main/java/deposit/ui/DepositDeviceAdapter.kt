@@ -43,9 +43,9 @@ class DepositDeviceAdapter(context: Context, layoutId: Int, private val showTrus
     internal class CoverRefreshCallback(
         private val bean: DepositDeviceBean,
         private val coverView: DepositDeviceCover?
-    ) : ResponseHandler {
+    ) : ResponseHandler<Int> {
 
-        override fun onResponse(errorCode: Int, result: Any?, errorMsg: String?) {
+        override fun onResponse(errorCode: Int, result: Int, errorMsg: String) {
             // result must be a Number and errorMsg non-null, or these casts throw.
             this.onCoverResult(errorCode, (result as Number).toInt(), errorMsg as String)
         }
@@ -53,10 +53,10 @@ class DepositDeviceAdapter(context: Context, layoutId: Int, private val showTrus
         fun onCoverResult(errorCode: Int, isOffLine: Int, errorMsg: String) {
             // The cache is only read again after a successful response whose flag equals 1.
             if (errorCode == 0 && isOffLine == 1) {
-                val cover = DepositManager.getDepositInfo(bean.cloudDeviceId, 0)
+                val cover = DepositManager.getDevice(bean.cloudDeviceId, 0)
                 // Uses the same usability check as convert, so a cover that is still unusable
                 // leaves the view untouched.
-                if (cover.devID.isNotEmpty() && cover.isNVR) {
+                if (cover.getDevID().isNotEmpty() && cover.isNVR()) {
                     coverView?.updateDevice(cover)
                 }
             }
@@ -65,7 +65,7 @@ class DepositDeviceAdapter(context: Context, layoutId: Int, private val showTrus
 
     override fun convert(holder: BaseRecyclerViewHolder, position: Int) {
         val mDeviceBean = items[position]
-        val cover = DepositManager.getDepositInfo(mDeviceBean.cloudDeviceId, 0)
+        val cover = DepositManager.getDevice(mDeviceBean.cloudDeviceId, 0)
 
         // 获取 UI 组件
         val cbSelected = holder.getView(ViewIds.depositSelectCheckbox) as? CheckBox
@@ -80,12 +80,12 @@ class DepositDeviceAdapter(context: Context, layoutId: Int, private val showTrus
         val tvPermission = holder.getView(ViewIds.depositPermissionTv) as? TextView
 
         // 设置封面
-        if (cover.devID.isNotEmpty() && cover.isNVR) {
+        if (cover.getDevID().isNotEmpty() && cover.isNVR()) {
             ivCover?.updateDevice(cover)
         } else {
             // The cached cover is not usable yet, so this asks for a device-list refresh. The
             // callback redraws this view if the cache is filled afterwards.
-            ServiceLocator.getDeviceListService().requestDeviceList(true, CoverRefreshCallback(mDeviceBean, ivCover))
+            ServiceLocator.getDeviceListService().refreshDeviceList(true, CoverRefreshCallback(mDeviceBean, ivCover))
         }
 
         // 设置设备别名

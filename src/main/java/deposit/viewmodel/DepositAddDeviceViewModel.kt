@@ -13,35 +13,35 @@ class DepositAddDeviceViewModel : BaseViewModel2() {
 
     val loading = MutableLiveData(false)
 
-    fun getDeviceIds(): ArrayList<String> = DepositManager.getEntrustCodes()
+    fun getDeviceIds(): ArrayList<String> = DepositManager.entrustCodes
 
     fun isDeviceBound(deviceId: String, inputId: String): Boolean =
         DepositManager.isDeviceDeposited(deviceId, inputId)
 
     fun bindDevice(inputId: String) {
         loading.value = false
-        val userName = ServiceLocator.getAccountService().getUserName()
+        val userName = ServiceLocator.getAccountService().getAccountName()
         // Entering the account's own user name only shows a tip and returns, so no request is
         // sent.
         if (inputId == userName) {
-            updateUiState(
-                text = application.getString(StringRes.deposit_input_own_code_tip)
+            updateBaseUIState(
+                showToastMsg = application.getString(StringRes.deposit_input_own_code_tip)
             )
             return
         }
 
-        ServiceLocator.getAccountService().requestAddDeposit(
+        ServiceLocator.getAccountService().requestAccountCode(
             inputId,
             object : ResponseHandler<Int> {
                 override fun onResponse(code: Int, result: Int, error: String) {
                     if (code == 0) {
-                        updateUiState(isLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         // With code 0, only results 0, 1 and 2 change state. Any other result only
                         // gets the isLoading update above.
                         when (result) {
                             0 -> {
-                                updateUiState(
-                                    text = application.getString(StringRes.deposit_add_fail_tip)
+                                updateBaseUIState(
+                                    showToastMsg = application.getString(StringRes.deposit_add_fail_tip)
                                 )
                             }
 
@@ -52,23 +52,23 @@ class DepositAddDeviceViewModel : BaseViewModel2() {
                             }
 
                             2 -> {
-                                updateUiState(
-                                    text = application.getString(StringRes.deposit_add_limit_tip)
+                                updateBaseUIState(
+                                    showToastMsg = application.getString(StringRes.deposit_add_limit_tip)
                                 )
                             }
                         }
                     } else {
                         // A nonzero code shows a fixed request-failure tip, and result is not
                         // read.
-                        updateUiState(
-                            isLoading = true,
-                            text = application.getString(StringRes.deposit_request_fail_tip)
+                        updateBaseUIState(
+                            dismissLoading = true,
+                            showToastMsg = application.getString(StringRes.deposit_request_fail_tip)
                         )
                     }
                 }
 
                 override fun onRequest() {
-                    updateUiState(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
             }
         )

@@ -12,7 +12,7 @@ class DepositInputCodeViewModel : BaseViewModel2() {
 
     // 添加委托码
     fun addDeviceByDepositCode(depositCode: String) {
-        updateUiState(loadingText = "")
+        updateBaseUIState(showLoadingMsg = "")
 
         RequestExecutor.executeRequestWithScope(
             scope = viewModelScope,
@@ -20,14 +20,14 @@ class DepositInputCodeViewModel : BaseViewModel2() {
                 DepositManager.queryEntrustCodeStatus(depositCode)
             },
             callback = {
-                updateUiState(isLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (it == 0) {
                     // The refresh runs only on a zero status. Any other status is shown through
                     // its own error message.
                     success.value = true
                     DepositManager.handleDepositRefresh(true)
                 } else {
-                    updateUiState(text = TPNetworkContext.getErrorMessage(it))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
                 }
             }
         )

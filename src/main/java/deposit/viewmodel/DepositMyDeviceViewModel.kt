@@ -20,7 +20,7 @@ class DepositMyDeviceViewModel : BaseViewModel2() {
     // 0: 请求中, 1: 成功, 2: 失败
     val status = MutableLiveData<Int>()
 
-    fun getDeviceCount(): Int = DepositManager.getDepositDeviceCount()
+    fun getDeviceCount(): Int = DepositManager.getSelectDeviceCount()
 
     fun loadDepositDevices() {
         _depositDevices.value = DepositManager.getCloudDepositsFromContext()
@@ -28,7 +28,7 @@ class DepositMyDeviceViewModel : BaseViewModel2() {
 
     // 请求验证码
     fun requestVerifyCode() {
-        updateUiState(loadingText = "")
+        updateBaseUIState(showLoadingMsg = "")
 
         RequestExecutor.executeRequestWithScope(
             scope = viewModelScope,
@@ -36,13 +36,13 @@ class DepositMyDeviceViewModel : BaseViewModel2() {
                 DepositManager.getDepositCountForAccount()
             },
             callback = {
-                updateUiState(isLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (it == 0) {
                     // success is only ever set to true in this class. A failure shows the status
                     // code's error message instead.
                     success.value = true
                 } else {
-                    updateUiState(text = TPNetworkContext.getErrorMessage(it))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
                 }
             }
         )
@@ -81,7 +81,7 @@ class DepositMyDeviceViewModel : BaseViewModel2() {
                     } else {
                         status.value = 2
                     }
-                    updateUiState(text = TPNetworkContext.getErrorMessage(it))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
                 }
             }
         )

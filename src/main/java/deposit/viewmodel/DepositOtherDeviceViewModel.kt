@@ -56,7 +56,7 @@ class DepositOtherDeviceViewModel : BaseViewModel2() {
                     } else {
                         status.value = 2
                     }
-                    updateUiState(text = TPNetworkContext.getErrorMessage(it))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
                 }
             }
         )

@@ -39,7 +39,7 @@ class DepositSelectDeviceViewModel : BaseViewModel2() {
     fun createDeposit(deviceList: ArrayList<DepositDeviceBean>) {
         // created is reset so that it stays false until this call's result sets it.
         created.value = false
-        updateUiState(loadingText = "")
+        updateBaseUIState(showLoadingMsg = "")
 
         viewModelScope.launch(Dispatchers.IO) {
             DepositManager.fetchNewDepositResult(
@@ -51,10 +51,10 @@ class DepositSelectDeviceViewModel : BaseViewModel2() {
                         // The request runs on IO, so the result is moved back to Main before it
                         // touches LiveData and UI state.
                         viewModelScope.launch(Dispatchers.Main) {
-                            updateUiState(isLoading = true)
+                            updateBaseUIState(dismissLoading = true)
                             if (code == 0) {
-                                updateUiState(
-                                    text = DepositManager.buildErrorMessage(
+                                updateBaseUIState(
+                                    showToastMsg = DepositManager.buildErrorMessage(
                                         deviceList.size,
                                         errorBeans
                                     )
@@ -67,7 +67,7 @@ class DepositSelectDeviceViewModel : BaseViewModel2() {
                                     created.value = true
                                     DepositManager.handleDepositRefresh(true)
                                 }
-                            } else updateUiState(text = TPNetworkContext.getErrorMessage(code))
+                            } else updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                         }
                     }
                 }

@@ -32,7 +32,7 @@ class DepositSettingViewModel : BaseViewModel2() {
 
     public fun releaseResources() {
         // Clears DepositManager's current device, which is shared state outside this view model.
-        DepositManager.clearCurrentDevice()
+        DepositManager.unbindDepositListener()
     }
 
     public fun cancelDeposit() {
@@ -41,16 +41,16 @@ class DepositSettingViewModel : BaseViewModel2() {
             // Reset before each attempt, so observers see the change to true again on a repeat
             // success.
             cancelDepositSucceeded.value = false
-            showProgress("")
+            updateBaseUIState("")
             RequestExecutor.executeRequest(
                 scope = viewModelScope,
                 request = { DepositManager.getDepositRemainingState(it, true) },
                 callback = { errorCode ->
-                    showProgress(hideProgress = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         cancelDepositSucceeded.value = true
                     } else {
-                        showProgress(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             )
@@ -59,7 +59,7 @@ class DepositSettingViewModel : BaseViewModel2() {
 
     public fun createDeposit(deposit: DepositDeviceBean) {
         createDepositSucceeded.value = false
-        showProgress("")
+        updateBaseUIState("")
         // The fetch runs on the IO dispatcher, off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
             DepositManager.fetchNewDepositResult(
@@ -73,12 +73,12 @@ class DepositSettingViewModel : BaseViewModel2() {
                         // only be set on the main thread, so the handling is moved to
                         // Dispatchers.Main.
                         viewModelScope.launch(Dispatchers.Main) {
-                            showProgress(hideProgress = true)
+                            updateBaseUIState(dismissLoading = true)
                             if (errorCode == 0) {
                                 // The message is built from the error list, so it is shown even
                                 // when the overall request reports no error.
-                                showProgress(
-                                    toastMessage = DepositManager.buildErrorMessage(
+                                updateBaseUIState(
+                                    showToastMsg = DepositManager.buildErrorMessage(
                                         1,
                                         errorBeanArrayList
                                     )
@@ -91,7 +91,7 @@ class DepositSettingViewModel : BaseViewModel2() {
                                     DepositManager.handleDepositRefresh(true)
                                 }
                             } else {
-                                showProgress(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                             }
                         }
                     }
@@ -103,7 +103,7 @@ class DepositSettingViewModel : BaseViewModel2() {
     fun getDepositDeviceInfo(isCloudDeposit: Boolean = true) {
         deviceId?.let { id ->
             depositInfoFailed.value = false
-            showProgress("")
+            updateBaseUIState("")
 
             RequestExecutor.executeRequest(
                 scope = viewModelScope,
@@ -115,7 +115,7 @@ class DepositSettingViewModel : BaseViewModel2() {
                     }
                 },
                 callback = { errorCode ->
-                    showProgress(hideProgress = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         // The lookup source must match the request made above: cloud state for
                         // cloud deposits, local status otherwise.
@@ -125,7 +125,7 @@ class DepositSettingViewModel : BaseViewModel2() {
                             DepositManager.findLocalDeposit(id)
                         }
                     } else {
-                        showProgress(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                         depositInfoFailed.value = true
                     }
                 }
@@ -136,22 +136,22 @@ class DepositSettingViewModel : BaseViewModel2() {
     public fun updatePlaybackPermission(isEnable: Boolean) {
         deviceId?.let { id ->
             depositDevice.value?.let { device ->
-                device.isSupportPlayback = isEnable
+                device.setSupportPlayback(isEnable)
                 permissionUpdateFailed.value = false
-                showProgress("")
+                updateBaseUIState("")
                 // The flag is already changed on the bean held by depositDevice, and that bean's
                 // permission is what gets sent.
                 RequestExecutor.executeRequest(
                     scope = viewModelScope,
-                    request = { DepositManager.getDepositStatusByDevice(id, device.permission) },
+                    request = { DepositManager.updateDeposit(id, device.permission) },
                     callback = { errorCode ->
-                        showProgress(hideProgress = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (errorCode == 0) {
                             permissionUpdateFailed.value = true
                         } else {
                             // Roll back the local change when the request fails
-                            device.isSupportPlayback = !isEnable
-                            showProgress(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                            device.setSupportPlayback(!isEnable)
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                         }
                     }
                 )
@@ -162,21 +162,21 @@ class DepositSettingViewModel : BaseViewModel2() {
     public fun updateVoicePermission(isEnable: Boolean) {
         deviceId?.let { id ->
             depositDevice.value?.let { device ->
-                device.isSupportVoice = isEnable
+                device.setSupportVoice(isEnable)
                 // Reset to false first, so the next true reaches observers as a change.
                 permissionUpdateFailed.value = false
-                showProgress("")
+                updateBaseUIState("")
                 RequestExecutor.executeRequest(
                     scope = viewModelScope,
-                    request = { DepositManager.getDepositStatusByDevice(id, device.permission) },
+                    request = { DepositManager.updateDeposit(id, device.permission) },
                     callback = { errorCode ->
-                        showProgress(hideProgress = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (errorCode == 0) {
                             permissionUpdateFailed.value = true
                         } else {
                             // Roll back the local change when the request fails
-                            device.isSupportVoice = !isEnable
-                            showProgress(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                            device.setSupportVoice(!isEnable)
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                         }
                     }
                 )
@@ -188,7 +188,7 @@ class DepositSettingViewModel : BaseViewModel2() {
         // The listener is registered only after device info has loaded; before that this call does
         // nothing.
         if (depositDevice.value != null) {
-            DepositManager.registerRemainingTimeListener(
+            DepositManager.bindDepositListener(
                 deviceId,
                 object : DepositListener {
                     override fun onRemainingTime(time: Long) {

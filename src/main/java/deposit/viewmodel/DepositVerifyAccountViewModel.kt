@@ -66,7 +66,7 @@ class DepositVerifyAccountViewModel : BaseViewModel2() {
                         // Results are switched back to Main because LiveData.value must be set
                         // there.
                         viewModelScope.launch(Dispatchers.Main) {
-                            updateLoadingState(hideLoading = true)
+                            updateBaseUIState(dismissLoading = true)
                             historyLoaded.value = true
 
                             // 更新历史委托账户列表
@@ -87,20 +87,20 @@ class DepositVerifyAccountViewModel : BaseViewModel2() {
      * 发送验证码逻辑
      */
     fun sendVerifyCode() {
-        updateLoadingState("")
+        updateBaseUIState("")
         RequestExecutor.executeRequest(
             scope = viewModelScope,
-            requestCall = { DepositManager.depositCountForAccount },
+            requestCall = { DepositManager.getDepositCountForAccount() },
             onResponse = { errCode: Int ->
-                updateLoadingState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errCode == 0) {
                     // A newly sent code clears the lock, so server messages are shown again.
                     accountLocked = false
                     startCountdown()
                 } else {
                     // 错误提示
-                    updateLoadingState(
-                        toastMessage = TPNetworkContext.getErrorMessage(errCode)
+                    updateBaseUIState(
+                        showToastMsg = TPNetworkContext.getErrorMessage(errCode)
                     )
                 }
             }
@@ -118,12 +118,12 @@ class DepositVerifyAccountViewModel : BaseViewModel2() {
      * 校验验证码逻辑
      */
     fun verifyAccount(verifyCode: String) {
-        updateLoadingState("")
+        updateBaseUIState("")
 
         RequestExecutor.executeRequest(
             scope = viewModelScope,
             requestCall = {
-                DepositManager.checkVerifyCode(verifyCode)
+                DepositManager.checkEntrustCode(verifyCode)
             },
             onResponse = { errCode: Int ->
 
@@ -131,16 +131,16 @@ class DepositVerifyAccountViewModel : BaseViewModel2() {
                     // Loading stays visible on success and is hidden in the history callback.
                     requestDepositHistory()
                 } else {
-                    updateLoadingState(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // Once -20676 has been seen, every failed check shows the fixed string
                     // resource until a new code is sent successfully.
                     if (!accountLocked) {
-                        updateLoadingState(
-                            toastMessage = TPNetworkContext.getErrorMessage(errCode)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errCode)
                         )
                     } else {
-                        updateLoadingState(
-                            toastMessage = BaseApplication.getInstance().getString(StringRes.errorMessage)
+                        updateBaseUIState(
+                            showToastMsg = BaseApplication.getInstance().getString(StringRes.errorMessage)
                         )
                     }
                     // This runs after the toast is chosen, so the first -20676 still shows the

@@ -104,19 +104,23 @@ object DepositManager {
     }
 
     fun checkEntrustCode(entrustCode: String): Int {
-        return DepositManagerContext.reqCheckEntrustCode(entrustCode)
+        return DepositManagerContext.reqVerifyEntrustDevVeriCode(entrustCode)
     }
 
     fun updateDeposit(deviceId: String, value: Int): Int {
-        return DepositManagerContext.reqModifyEntrustment(deviceId, value)
+        return DepositManagerContext.reqUpdateEntrustment(deviceId, value)
     }
 
     fun updateDepositAccount(deviceId: String, account: String) {
-        DepositManagerContext.updateEntrustAccount(deviceId, account)
+        DepositManagerContext.setEntrustInfoAccountByDeviceId(deviceId, account)
     }
 
     fun updateDepositFlag(deviceId: String, flag: Boolean) {
-        DepositManagerContext.updateEntrustFlag(deviceId, flag)
+        DepositManagerContext.setIsEntrustExistByDeviceId(deviceId, flag)
+    }
+
+    fun isDeviceDeposited(deviceId: String, account: String): Boolean {
+        return DepositManagerContext.isEntrustExist(deviceId, account)
     }
 
     fun getSelectDeviceCount(): Int {
@@ -170,8 +174,8 @@ object DepositManager {
         val deviceForCovers = DepositManagerContext.getEntrustSelectDeviceList()
         deviceForCovers.forEach(
             Consumer { deviceForCover: DeviceForCover ->
-                val temp = DepositDeviceBean(deviceForCover.cloudDeviceID)
-                temp.deviceAlias = deviceForCover.alias
+                val temp = DepositDeviceBean(deviceForCover.getCloudDeviceID())
+                temp.deviceAlias = deviceForCover.getAlias()
                 temp.depositAccount = account
                 depositDeviceBeans.add(temp)
             })
@@ -201,7 +205,7 @@ object DepositManager {
     fun refreshDepositCount(isDockChanged: Boolean): Int {
         val code: Int = DepositManagerContext.reqGetEntrustListAsTrustee()
         if (isDockChanged) {
-            ServiceLocator.getDeviceListService().queryCloudDevices(true, null)
+            ServiceLocator.getDeviceListService().refreshDeviceList(true, null)
         }
         return code
     }
@@ -211,7 +215,7 @@ object DepositManager {
     }
 
     fun getDepositCountForAccount(): Int {
-        return DepositManagerContext.reqGetEntrustDevVeriCode(ServiceLocator.getAccountService().getAccountName())
+        return DepositManagerContext.reqGetEntrustDevVeriCode(ServiceLocator.getAccountService().getAccountName().orEmpty())
     }
 
     fun getDevice(deviceID: String, listType: Int): DeviceCover {
@@ -219,7 +223,7 @@ object DepositManager {
     }
 
     fun getDeviceByChannel(deviceID: String, channelId: Int, listType: Int): DeviceCover {
-        return ServiceLocator.getDevInfoService().getDeviceForDeposit(deviceID, channelId, listType)
+        return ServiceLocator.getDevInfoService().getDevInfo(deviceID, channelId, listType)
     }
 
     /**
@@ -447,7 +451,7 @@ object DepositManager {
         /**
          * Clears all deposit state on every callback, whatever isChanged says.
          */
-        override fun onAccountUpdate(isChanged: Boolean, account: String, token: String) {
+        override fun onAccountChanged(isChanged: Boolean, account: String, token: String) {
             reset();
         }
     }

@@ -64,6 +64,9 @@ object DepositManagerContext {
     }
     private external fun entrustGetTrusteeListNative(): java.util.ArrayList<DepositDeviceBean>
 
+    fun isEntrustExist(deviceId: String, account: String): Boolean {
+        return entrustIsEntrustExistNative(deviceId, account)
+    }
     private external fun entrustIsEntrustExistNative(deviceId: String, account: String): Boolean
 
 

@@ -383,7 +383,7 @@ object TPDownloadManager {
                     val info = if (isMainRequire) mainInfo else subInfo
                     // A stream already marked finished keeps its last status, progress and path,
                     // so late callbacks for it cannot overwrite them.
-                    if (!info.isFinished) {
+                    if (!info.isFinished()) {
                         info.status = status
                         info.progress = progress
                         // The path is stored only on status 2, and the success report below is
@@ -402,7 +402,7 @@ object TPDownloadManager {
                     // reqId is set on mainInfo only after the native request returns, so a
                     // callback arriving before then reports the default id.
                     val dataID = mainInfo.reqId
-                    if (mainInfo.isFinished && subInfo.isFinished) {
+                    if (mainInfo.isFinished() && subInfo.isFinished()) {
                         isFinished.element = true
                         // The pair succeeds only if neither stream ended with status 0.
                         if (mainInfo.status != 0 && subInfo.status != 0) {
@@ -467,7 +467,7 @@ object TPDownloadManager {
          * The second argument is currentFilePath, not the login token. So setupFileCache must run
          * before login; otherwise the database is set up with an empty path.
          */
-        override fun onLoginStateChanged(isLogin: Boolean, account: String, token: String) {
+        override fun onAccountChanged(isLogin: Boolean, account: String, token: String) {
             if (isLogin) {
                 dbManagerHandle = setupDBManager(account, currentFilePath)
             } else {

@@ -53,7 +53,7 @@ class TPWindowManager : TPRenderManager.OnProgramChangeListener {
     fun createWindowController(playSource: Int, entranceType: HomeTab, isUseConfigIdMap: Boolean): WindowController {
         return WindowController(getConfigId(playSource, entranceType, isUseConfigIdMap)).apply {
             controllers.add(this)
-            setDecodeMode(IPCPlayerManager.getDecodeMode())
+            setDecodeMode(IPCPlayerManager.decodeMode)
         }
     }
 

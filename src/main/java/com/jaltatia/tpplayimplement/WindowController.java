@@ -546,7 +546,7 @@ public class WindowController {
     }
 
     public Context getContext() {
-        return BaseApplication.context;
+        return BaseApplication.Companion.getContext();
     }
 
     public long getDataReceived() {

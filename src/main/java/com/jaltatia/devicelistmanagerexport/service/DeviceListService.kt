@@ -113,7 +113,7 @@ interface DeviceListService : IProvider {
 
     fun removeDevicesFromGroup(groupId: String, deviceIds: List<String>)
 
-    fun refreshDeviceList(force: Boolean, handler: ResponseHandler<Int>)
+    fun refreshDeviceList(force: Boolean, handler: ResponseHandler<Int>?)
 
     fun updateDevicePassword(deviceId: String, password: String)
 
@@ -313,4 +313,7 @@ interface DeviceListService : IProvider {
     fun requestRemoveDevice(deviceId: String, listType: Int, callback: LoadingCallback)
 
     fun updateCloudDeviceAccount(deviceId: String, username: String, flag: Boolean, password: String)
+
+    /** The device list in the form the custody library takes it when a device is taken over. */
+    fun getDeviceListParam(): String
 }

@@ -11,5 +11,5 @@ interface DevInfoServiceForDeposit : IProvider {
     /**
      * 根据设备 id 获取设备信息
      */
-    fun getDevInfo(devId: String, id: Int, value: Int): DeviceCover?
+    fun getDevInfo(devId: String, id: Int, value: Int): DeviceCover
 }

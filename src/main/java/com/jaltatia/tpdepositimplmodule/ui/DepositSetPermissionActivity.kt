@@ -55,7 +55,7 @@ class DepositSetPermissionActivity : CommonBaseActivity<DepositSetPermissionBind
         permissionLayout.playbackRow.setOnClickListener {
             // The bean is flipped first and the checkbox is then set from the bean, so the two
             // stay equal.
-            depositBean?.isSupportPlayback = !permissionLayout.playbackCheckBox.isChecked
+            depositBean?.setSupportPlayback(!permissionLayout.playbackCheckBox.isChecked)
             permissionLayout.playbackCheckBox.isChecked = depositBean?.isSupportPlayback == true
         }
         depositBean?.let {
@@ -66,7 +66,7 @@ class DepositSetPermissionActivity : CommonBaseActivity<DepositSetPermissionBind
                 permissionLayout.voiceCheckBox.setSrc(0, IdRes.b, IdRes.c)
                 permissionLayout.voiceCheckBox.isChecked = it.isSupportVoice
                 permissionLayout.voiceRow.setOnClickListener { _ ->
-                    it.isSupportVoice = !permissionLayout.voiceCheckBox.isChecked
+                    it.setSupportVoice(!permissionLayout.voiceCheckBox.isChecked)
                     permissionLayout.voiceCheckBox.isChecked = it.isSupportVoice
                 }
             } else {
