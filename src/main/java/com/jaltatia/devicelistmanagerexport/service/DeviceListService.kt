@@ -316,4 +316,7 @@ interface DeviceListService : IProvider {
 
     /** The device list in the form the custody library takes it when a device is taken over. */
     fun getDeviceListParam(): String
+
+    /** Opens a device's page from outside the device list (custody). */
+    fun openDevice(activity: Activity, deviceId: Long, listType: Int)
 }

@@ -66,15 +66,15 @@ class DepositChooseDepositaryActivity : BaseVMActivity<DepositAddDeviceViewModel
         findViewById(R.id.pack_up_icon)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing extra means batch mode, so only launchForResult, which writes false, gives
         // single-device mode.
         isBatch = intent.getBooleanExtra(IS_BATCH, true)
         // Account suggestions come from the view model. An empty list hides the pack-up icon and
         // the suggestion list.
-        accountList = viewModel.deviceIds
+        accountList = viewModel.getDeviceIds()
     }
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateLeftImage {
             finish()
         }.updateDividerVisibility(View.GONE)
@@ -139,7 +139,7 @@ class DepositChooseDepositaryActivity : BaseVMActivity<DepositAddDeviceViewModel
         val adapter = AccountSelectAdapter(this, R.layout.account_item, binding.depositAccountIdAutotv.text)
         adapter.setAccountSelectListener(object : AccountSelectAdapter.OnAccountSelectedListener {
             override fun onAccountSelected(account: String) {
-                binding.depositAccountIdAutotv.text = account
+                binding.depositAccountIdAutotv.setText(account)
                 binding.depositAccountIdAutotv.setSelection(account.length)
                 adapter.setSelectedAccount(account)
                 collapseList()

@@ -26,11 +26,11 @@ class DepositInputCodeActivity : BaseVMActivity<DepositInputCodeViewModel, Depos
 
     private var redirected = false
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
 
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
 
         binding.titleBar.updateLeftImage {
             finish()

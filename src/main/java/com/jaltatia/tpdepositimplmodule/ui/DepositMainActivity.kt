@@ -200,6 +200,6 @@ class DepositMainActivity : CommonBaseActivity<ActivityDepositMainBinding>() {
         super.onDestroy()
     }
 
-    override fun initView4() {
+    override fun initView() {
     }
 }

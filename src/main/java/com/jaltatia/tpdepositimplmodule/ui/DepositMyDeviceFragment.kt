@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
-import com.melsaro.ipc.R.attr as AttrRes
+import com.melsaro.ipc.R.drawable as AttrRes
 import app.res.attrs.DepositManager
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
@@ -61,9 +61,9 @@ class DepositMyDeviceFragment : BaseVMFragment<DepositMyDeviceViewModel, Fragmen
     }
 
     override fun onItemClick(depositDeviceBean: DepositDeviceBean) {
-        DepositManager.getDepositInfo(depositDeviceBean.cloudDeviceId, 0)
+        DepositManager.getDevice(depositDeviceBean.cloudDeviceId, 0)
         // 打开该设备的托管设置页
-        DepositSettingActivity.start(this, depositDeviceBean.cloudDeviceId)
+        DepositSettingActivity.startFromFragment(this, depositDeviceBean.cloudDeviceId)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -105,7 +105,7 @@ class DepositMyDeviceFragment : BaseVMFragment<DepositMyDeviceViewModel, Fragmen
         binding?.recyclerView?.addItemDecoration(dividerItemDecoration)
 
         binding?.tvBuy?.setOnClickListener(this)
-        TPViewUtils.setTranslationZ(binding?.tvBuy, TPScreenUtils.dp2px(4))
+        TPViewUtils.setTranslationZ(binding?.tvBuy, TPScreenUtils.dp2px(4).toFloat())
 
         binding?.myDeviceSwipe?.setOnRefreshListener {
             refreshDevices(true)
@@ -143,7 +143,7 @@ class DepositMyDeviceFragment : BaseVMFragment<DepositMyDeviceViewModel, Fragmen
                     // the success observer.
                     viewModel.requestVerifyCode()
                     activity?.let {
-                        DataRecordUtils.trackEntranceClick(getString(StringRes.mine_start_entrust_click), it, HashMap<String, Any?>())
+                        DataRecordUtils.trackEntranceClick(getString(StringRes.mine_start_entrust_click), it, HashMap<String, String>())
                     }
                 }
             }
@@ -157,7 +157,7 @@ class DepositMyDeviceFragment : BaseVMFragment<DepositMyDeviceViewModel, Fragmen
         }
         viewModel.success.observe(viewLifecycleOwner) { success ->
             if (success) {
-                activity?.let { DepositVerifyAccountActivity.start(it) }
+                activity?.let { DepositVerifyAccountActivity.startBatchVerify(it) }
             }
         }
         viewModel.depositDevices.observe(viewLifecycleOwner) { devices ->

@@ -148,7 +148,7 @@ class DepositOtherDeviceFragment :
     override fun onItemClick(item: DepositDeviceBean) {
         activity?.let {
             val cloudDeviceId = item.cloudDeviceId
-            val deviceDepositInfo = DepositManager.getDepositInfo(cloudDeviceId, 0)
+            val deviceDepositInfo = DepositManager.getDevice(cloudDeviceId, 0)
             ServiceLocator.getDeviceListService().openDevice(it, deviceDepositInfo.deviceID, 0)
         }
     }
@@ -175,7 +175,7 @@ class DepositOtherDeviceFragment :
         binding?.inputCodeButton?.setOnClickListener(this)
         TPViewUtils.setTranslationZ(
             binding?.inputCodeButton,
-            TPScreenUtils.dp2px(4)
+            TPScreenUtils.dp2px(4).toFloat()
         )
 
         binding?.refreshLayout?.setOnRefreshListener {
@@ -239,17 +239,17 @@ class DepositOtherDeviceFragment :
         super.startObserve()
         // Observing with viewLifecycleOwner detaches these observers when the view is destroyed
         // and attaches new ones when the view is recreated.
-        viewModel.getLoading().observe(
+        viewModel.loading.observe(
             viewLifecycleOwner
         ) { isRefreshing: Boolean ->
             updateRefreshing(isRefreshing)
         }
 
-        viewModel.getDepositDevices().observe(viewLifecycleOwner) {
+        viewModel.depositDevices.observe(viewLifecycleOwner) {
             updateDeviceList(it)
         }
 
-        viewModel.getStatus().observe(viewLifecycleOwner) {
+        viewModel.status.observe(viewLifecycleOwner) {
             updateViewState(it)
         }
     }

@@ -48,17 +48,17 @@ class DepositSelectDeviceActivity :
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.setDepositId(intent.getStringExtra("deposit_account"))
         // The device list is read once here and is not refreshed while the activity lives.
         devices = viewModel.getDevicesForDeposit()
 
-        adapter = DepositDeviceAdapter(this, Layouts.item_deposit_device, isSelectable = true)
+        adapter = DepositDeviceAdapter(this, Layouts.item_deposit_device, selectionMode = true)
         adapter?.setData(devices)
         adapter?.setSelectionListener(this)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
 
         binding.deviceRecyclerView.adapter = adapter
@@ -73,7 +73,7 @@ class DepositSelectDeviceActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.getCreated().observe(this) { isSuccess: Boolean -> this.onEntrustResult(isSuccess) }
+        viewModel.created.observe(this) { isSuccess: Boolean -> this.onEntrustResult(isSuccess) }
     }
 
     private fun onEntrustResult(success: Boolean) {
@@ -96,7 +96,7 @@ class DepositSelectDeviceActivity :
                 getString(Strings.deposit_select_device_entrust_result), this,
                 hashMapOf<String, String>()
             )
-            DepositMainActivity.launch(this, true)
+            DepositMainActivity.startWithRefresh(this, true)
         }
     }
 
@@ -188,7 +188,7 @@ class DepositSelectDeviceActivity :
             tipsDialog.setOnClickListener { which: Int, dialog: TipsDialog ->
                 this.onConfirmEntrust(tipsDialog, which, dialog)
             }
-            tipsDialog.show(this.supportFragmentManager, getClassName())
+            tipsDialog.show(this.supportFragmentManager, className)
         } else {
             adapter?.let {
                 viewModel.createDeposit(

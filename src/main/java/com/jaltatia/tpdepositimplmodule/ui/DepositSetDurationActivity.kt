@@ -13,10 +13,10 @@ import databinding.DepositSetDurationBinding
 import com.melsaro.ipc.R.color as ColorRes
 import app.res.attrs.PermissionTextFormatter
 import com.melsaro.ipc.R.string as StringRes
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import app.utils.AppRecoveryUtils
 import deposit.viewmodel.DepositSettingViewModel
-import w.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * 设置代为管理时长页面。最后创建代为管理。
@@ -35,7 +35,7 @@ class DepositSetDurationActivity : BaseVMActivity<DepositSettingViewModel, Depos
         return DepositSetDurationBinding.inflate(layoutInflater)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // If the extra is missing, a bean built from "" is used instead, so depositBean is
         // non-null from here on.
         depositBean = intent.getParcelableExtra("deposit_device_bean")
@@ -46,12 +46,12 @@ class DepositSetDurationActivity : BaseVMActivity<DepositSettingViewModel, Depos
         isBatch = intent.getBooleanExtra("deposit_is_batch", true)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         depositBean?.let {
             binding.wheelPicker.selectedItemPosition = (it.durationTime / 3600000L - 1L).toInt()
             binding.wheelPicker.setIndicator(true)
-            binding.wheelPicker.indicatorColor = b_2.c(this, ColorRes.c)
+            binding.wheelPicker.indicatorColor = ContextCompat.getColor(this, ColorRes.c)
             binding.wheelPicker.indicatorSize = TPScreenUtils.dp2px(1, this)
         }
     }
@@ -66,12 +66,12 @@ class DepositSetDurationActivity : BaseVMActivity<DepositSettingViewModel, Depos
                     setResult(1, null)
                     finish()
                 } else {
-                    (a_2.c().a("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService).showSwitchDialog(this, true)
+                    (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService).showSwitchDialog(this, true)
                 }
 
                 val params = hashMapOf<String, String>()
                 depositBean?.let { bean ->
-                    params["permission"] = PermissionTextFormatter.instance.buildQuotedNames(bean.permission)
+                    params["permission"] = PermissionTextFormatter.buildQuotedNames(bean.permission)
                     // Tracked in whole hours with integer division, so 5400000 ms is reported as
                     // "1".
                     params["duration"] = (bean.durationTime / 3600000L).toString()
@@ -104,7 +104,7 @@ class DepositSetDurationActivity : BaseVMActivity<DepositSettingViewModel, Depos
                 .updateLeftText(getString(StringRes.d)) {
                     finish()
                 }
-                .updateRightText(getString(StringRes.e), b_2.c(this, ColorRes.h)) {
+                .updateRightText(getString(StringRes.e), ContextCompat.getColor(this, ColorRes.h)) {
                     // Position 0 means 1 hour. Position 2 gives 3 × 3600000 = 10800000 ms.
                     depositBean?.durationTime = (binding.wheelPicker.currentItemPosition + 1) * 3600000L
                     val intent = Intent()
@@ -115,7 +115,7 @@ class DepositSetDurationActivity : BaseVMActivity<DepositSettingViewModel, Depos
         } else {
             binding.titleBar.updateLeftImage {
                 finish()
-            }.updateRightTextWithBg(getString(StringRes.e), b_2.c(this, ColorRes.i)) {
+            }.updateRightTextWithBg(getString(StringRes.e), ContextCompat.getColor(this, ColorRes.i)) {
                 depositBean?.durationTime = (binding.wheelPicker.currentItemPosition + 1) * 3600000L
                 depositBean?.let { bean ->
                     viewModel.createDeposit(bean)

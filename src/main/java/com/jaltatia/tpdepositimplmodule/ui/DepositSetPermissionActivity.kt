@@ -13,7 +13,7 @@ import app.res.attrs.DepositManager
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import w.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * 设置代为管理权限页面。
@@ -61,7 +61,7 @@ class DepositSetPermissionActivity : CommonBaseActivity<DepositSetPermissionBind
         depositBean?.let {
             // The voice row appears only when the stored deposit info reports multi-trans.
             // Otherwise it is hidden and isSupportVoice keeps its incoming value.
-            if (DepositManager.instance.getDepositInfo(it.cloudDeviceId, 0).isSupportMultiTrans) {
+            if (DepositManager.getDevice(it.cloudDeviceId, 0).isSupportMultiTrans) {
                 TPViewUtils.setVisibility(View.VISIBLE, permissionLayout.voiceRow)
                 permissionLayout.voiceCheckBox.setSrc(0, IdRes.b, IdRes.c)
                 permissionLayout.voiceCheckBox.isChecked = it.isSupportVoice
@@ -85,7 +85,7 @@ class DepositSetPermissionActivity : CommonBaseActivity<DepositSetPermissionBind
                 .updateLeftText(getString(StringRes.d)) {
                     finish()
                 }
-                .updateRightText(getString(StringRes.e), b_2.c(this, ColorRes.h)) {
+                .updateRightText(getString(StringRes.e), ContextCompat.getColor(this, ColorRes.h)) {
                     val intent = Intent()
                     intent.putExtra("deposit_device_bean", depositBean)
                     setResult(1, intent)
@@ -95,7 +95,7 @@ class DepositSetPermissionActivity : CommonBaseActivity<DepositSetPermissionBind
             binding.titleBar.updateLeftImage {
                 finish()
             }
-                .updateRightTextWithBg(getString(StringRes.h), b_2.c(this, ColorRes.i)) {
+                .updateRightTextWithBg(getString(StringRes.h), ContextCompat.getColor(this, ColorRes.i)) {
                     val fromNvrDetect = intent.getBooleanExtra("deposit_from_nvr_detect", false)
                     depositBean?.let {
                         DepositSetDurationActivity.start(this, it, isBatch, fromNvrDetect)

@@ -15,7 +15,7 @@ import com.jaltatia.util.TPViewUtils
 import databinding.DepositSettingBinding
 import com.melsaro.ipc.R.color as ColorRes
 import app.res.attrs.DepositManager
-import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as IdRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
@@ -36,12 +36,12 @@ class DepositSettingActivity : BaseVMActivity<DepositSettingViewModel, DepositSe
         return DepositSettingBinding.inflate(layoutInflater)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // getStringExtra returns null when the extra is missing.
-        viewModel.setDeviceId(intent.getStringExtra("extra_cloud_device_id"))
+        viewModel.deviceId = intent.getStringExtra("extra_cloud_device_id")
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateCenterText(getString(StringRes.O))
             .updateLeftImage {
                 finish()
@@ -124,7 +124,7 @@ class DepositSettingActivity : BaseVMActivity<DepositSettingViewModel, DepositSe
         binding.titleBar.updateCenterSubText(depositDeviceBean.deviceAlias, ColorRes.f)
         // The voice row is shown only when the stored deposit info for this device reports
         // multi-trans.
-        if (DepositManager.instance.getDepositInfo(depositDeviceBean.cloudDeviceId, 0).isSupportMultiTrans)
+        if (DepositManager.getDevice(depositDeviceBean.cloudDeviceId, 0).isSupportMultiTrans)
             TPViewUtils.setVisibility(View.VISIBLE, binding.permissionLayout.voiceRow)
         else
             TPViewUtils.setVisibility(View.GONE, binding.permissionLayout.voiceRow)
@@ -166,7 +166,7 @@ class DepositSettingActivity : BaseVMActivity<DepositSettingViewModel, DepositSe
      */
     override fun onDepositRemoved(deviceId: String) {
         super.onDepositRemoved(deviceId)
-        if (TextUtils.equals(deviceId, viewModel.getDeviceId())) {
+        if (TextUtils.equals(deviceId, viewModel.deviceId)) {
             showUnbindDialog()
         }
     }
@@ -181,14 +181,14 @@ class DepositSettingActivity : BaseVMActivity<DepositSettingViewModel, DepositSe
     override fun onResume() {
         super.onResume()
         // Refreshed on every resume, so changes made while the screen was hidden are shown.
-        viewModel.refreshDepositInfo()
+        viewModel.getDepositDeviceInfo()
     }
 
     override fun onDestroy() {
         if (AppRecoveryUtils.restoreActivityState(this, isRecovered)) return
         super.onDestroy()
         // Resources are kept while the application reports its first launch.
-        if (!BaseApplication.getInstance().isFirstLaunch) {
+        if (!BaseApplication.getInstance().isFirstLaunch()) {
             viewModel.releaseResources()
         }
     }

@@ -21,8 +21,8 @@ class DepositVerifyAccountActivity :
     @JvmField
     var guardHandled: Boolean = false
 
-    override fun initView(savedInstanceState: Bundle?) {
-        getBinding().titleBar
+    override fun initView5(savedInstanceState: Bundle?) {
+        binding.titleBar
             .updateLeftImage(View.OnClickListener { v: View ->
                 onBackClicked(
                     v
@@ -30,15 +30,15 @@ class DepositVerifyAccountActivity :
             })
             .updateDividerVisibility(View.GONE)
 
-        getBinding().tvSub.setText(
+        binding.tvSub.setText(
             getString(
                 R.string.deposit_verify_account_hint,
-                ServiceLocator.getAccountService().resolveAccountService()
+                ServiceLocator.getAccountService().getAccountName()
             )
         )
 
-        getBinding().depositInputView.setInputType(InputType.TYPE_CLASS_NUMBER)
-        getBinding().depositInputView.setInputListener(object : CommonVerifyCodeView.InputListener {
+        binding.depositInputView.setInputType(InputType.TYPE_CLASS_NUMBER)
+        binding.depositInputView.setInputListener(object : CommonVerifyCodeView.InputListener {
             override fun deleteContent() {
             }
 
@@ -48,17 +48,17 @@ class DepositVerifyAccountActivity :
             override fun inputFinished() {
                 // Verification starts only once the full code has been entered. Its result comes
                 // back through getHistoryLoaded.
-                getViewModel().verifyAccount(getBinding().depositInputView.getInputString())
+                viewModel.verifyAccount(binding.depositInputView.getInputString())
             }
         })
-        getBinding().btnSendCode.setOnClickListener(View.OnClickListener { v: View ->
+        binding.btnSendCode.setOnClickListener(View.OnClickListener { v: View ->
             onSendCodeClicked(
                 v
             )
         })
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,18 +70,18 @@ class DepositVerifyAccountActivity :
             return
         }
         super.onCreate(savedInstanceState)
-        getViewModel().startCountdown()
+        viewModel.startCountdown()
     }
 
     public override fun onResume() {
         super.onResume()
         // The countdown stops in onPause and picks up again here.
-        getViewModel().resumeCountdown()
+        viewModel.resumeCountdown()
     }
 
     public override fun onPause() {
         super.onPause()
-        getViewModel().stopCountdown()
+        viewModel.stopCountdown()
     }
 
     public override fun onDestroy() {
@@ -92,15 +92,15 @@ class DepositVerifyAccountActivity :
         }
         super.onDestroy()
         // Only reached after a normal super.onDestroy. It sets the stored send time back to zero.
-        getViewModel().setCodeSentTime(0L)
+        viewModel.codeSentTime = 0L
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getViewModel().getHistoryLoaded()
-            .h(this) { success: Boolean -> handleVerifyResult(success) }
-        getViewModel().getCountdownSeconds()
-            .h(this) { seconds: Long -> updateCountdown(seconds) }
+        viewModel.historyLoaded
+            .observe(this) { success: Boolean -> handleVerifyResult(success) }
+        viewModel.countdownSeconds
+            .observe(this) { seconds: Long -> updateCountdown(seconds) }
     }
 
     private fun handleVerifyResult(success: Boolean) {
@@ -116,9 +116,9 @@ class DepositVerifyAccountActivity :
         }
         // The default is true, so an intent without this extra takes the batch path.
         if (getIntent().getBooleanExtra("deposit_is_batch", true)) {
-            DepositChooseDepositaryActivity.LAUNCHER.launch(this)
+            DepositChooseDepositaryActivity.launch(this)
         } else {
-            DepositChooseDepositaryActivity.LAUNCHER.launchForResult(
+            DepositChooseDepositaryActivity.launchForResult(
                 this,
                 getIntent().getParcelableExtra<DepositDeviceBean?>("deposit_device_bean")
                     ?: DepositDeviceBean("")
@@ -133,7 +133,7 @@ class DepositVerifyAccountActivity :
     }
 
     private fun onSendCodeClicked(v: View) {
-        getViewModel().sendVerifyCode()
+        viewModel.sendVerifyCode()
     }
 
     override fun createBinding(): DepositVerifyAccountBinding {
@@ -149,25 +149,25 @@ class DepositVerifyAccountActivity :
     // A non-negative value means the resend countdown is still running
     private fun updateCountdown(countdownSeconds: Long) {
         if (countdownSeconds >= 0) {
-            getBinding().btnSendCode.setEnabled(false)
+            binding.btnSendCode.setEnabled(false)
             // The count here is elapsed seconds, so the label shows what remains. For example, 15
             // elapsed seconds shows 45.
-            getBinding().btnSendCode.setText(
+            binding.btnSendCode.setText(
                 String.format(
                     getString(R.string.account_send_again_countdown),
                     60L - countdownSeconds
                 )
             )
-            getBinding().btnSendCode.setTextColor(
+            binding.btnSendCode.setTextColor(
                 ResourceUtils.getColor(
                     this,
                     R.color.text_disabled
                 )
             )
         } else {
-            getBinding().btnSendCode.setText(R.string.account_send_again)
-            getBinding().btnSendCode.setEnabled(true)
-            getBinding().btnSendCode.setTextColor(
+            binding.btnSendCode.setText(R.string.account_send_again)
+            binding.btnSendCode.setEnabled(true)
+            binding.btnSendCode.setTextColor(
                 ResourceUtils.getColor(
                     this,
                     R.color.text_enabled
