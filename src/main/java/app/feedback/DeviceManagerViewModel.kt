@@ -17,33 +17,33 @@ class DeviceManagerViewModel : BaseViewModel2() {
     private val uiState2 = MutableLiveData<MineDeviceManagerUIModel>()
 
     fun hasDeviceManager(): Boolean {
-        return ServiceRouter.getAccountService().hasDeviceManager()
+        return ServiceRouter.accountService.isLoggedIn()
     }
 
     fun queryDeviceState() {
         val phone = AppSettings.getFindPwdPhoneNum(
-            ServiceRouter.getAccountService().getAccountId()
+            ServiceRouter.accountService.getAccountId().orEmpty()
         )
-        MineManagerImpl.instance.requestFindPasswordReset(
+        MineManagerImpl.serviceReqFindPwdRequestReset(
             phone,
-            object : ResponseCallback<String>() {
+            object : ResponseCallback<String> {
                 override fun onRequest() {
                     // An empty message marks the request as started.
-                    postStatus(message = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onResponse(
                     returnType: Int,
                     errorCode: Int,
-                    res: String,
-                    errMsg: String
+                    res: String?,
+                    errMsg: String?
                 ) {
                     // Finished is posted before any result, so loading ends on every response,
                     // including failures.
-                    postStatus(finished = true)
+                    updateBaseUIState(dismissLoading = true)
                     // A nonzero returnType fails the request outright; errorCode is not checked.
                     if (returnType != 0) {
-                        postStatus(error = errMsg)
+                        updateBaseUIState(showToastMsg = errMsg)
                         return
                     }
                     // 0 allows a reset, -8 and -13 both lead to the already-registered state, and
@@ -62,7 +62,7 @@ class DeviceManagerViewModel : BaseViewModel2() {
                         }
 
                         else -> {
-                            postStatus(error = errMsg)
+                            updateBaseUIState(showToastMsg = errMsg)
                         }
                     }
                 }

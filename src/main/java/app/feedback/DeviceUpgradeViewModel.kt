@@ -24,7 +24,7 @@ class DeviceUpgradeViewModel : BaseViewModel2() {
 
     fun getCheckedItems(): List<DeviceUpgradeItem> {
         return items.filter {
-            it.status == UpgradeStatus2.CHECKED
+            it.uiStatus == UpgradeStatus2.CHECKED
         }
     }
 
@@ -48,12 +48,12 @@ class DeviceUpgradeViewModel : BaseViewModel2() {
     fun loadDevices() {
         // Only online devices that are not shared from others and support the module spec protocol
         // are queried, by cloud device ID.
-        val deviceList = uh.v_2.H(ServiceRouter.getDeviceListService()
+        val deviceList = (ServiceRouter.deviceListService
             .getDeviceList(0).filter {
-                !it.isShareFromOthers && it.isOnline && it.isSupportModuleSpecProtocol
+                !it.isShareFromOthers && it.isOnline() && it.isSupportModuleSpecProtocol
             }.map {
-                it.cloudDeviceID
-            })
+                it.getCloudDeviceID()
+            }).toMutableList()
 
         // With no eligible device, success with code 0 is reported at once and the loading state
         // is never set.
@@ -63,10 +63,10 @@ class DeviceUpgradeViewModel : BaseViewModel2() {
             return
         }
 
-        mine.manager.MineManagerImpl.instance.fetchUpgradeDeviceInfo(
+        mine.manager.MineManagerImpl.fetchUpgradeDeviceInfo(
             viewModelScope,
             deviceList,
-            callback = object : ResponseHandler<List<UpgradeDeviceInfo>>() {
+            callback = object : ResponseHandler<List<UpgradeDeviceInfo>?> {
                 override fun onRequest() {
                     loadingState.value = true
                 }
@@ -114,8 +114,8 @@ class DeviceUpgradeViewModel : BaseViewModel2() {
         // the old value.
         var count = 0
         deviceNeedIps.forEach { device ->
-            mine.manager.MineManagerImpl.instance.queryDeviceInfo(
-                viewModelScope, device.devId, 0
+            mine.manager.MineManagerImpl.queryDeviceInfo(
+                viewModelScope, device.devID, 0
             ) { ip ->
                 if (ip.isNotEmpty()) {
                     device.ip = ip
@@ -149,7 +149,7 @@ class DeviceUpgradeViewModel : BaseViewModel2() {
         // checks items in order until 20 are checked.
         if (isAllChecked() || getCheckedCount() >= 20) {
             items.forEach {
-                it.status = UpgradeStatus2.UNCHECKED
+                it.uiStatus = UpgradeStatus2.UNCHECKED
             }
         } else {
             for (item in items) {
@@ -158,7 +158,7 @@ class DeviceUpgradeViewModel : BaseViewModel2() {
                 if (getCheckedCount() == 20) {
                     return
                 }
-                item.status = UpgradeStatus2.CHECKED
+                item.uiStatus = UpgradeStatus2.CHECKED
             }
         }
     }

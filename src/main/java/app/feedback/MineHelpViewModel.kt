@@ -1,5 +1,6 @@
 package app.feedback
 
+import com.jaltatia.foundation.ScreenUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import callbacks.RequestExecutor
@@ -48,8 +49,7 @@ class MineHelpViewModel : BaseViewModel2() {
     private suspend fun cloudReqFeedbackQuestionList(appName: String): Int {
         val requestJsonStr = CommonHelper.toJson(
             FeedbackProblemRequestBean(
-                null,
-                FeedbackProblemRequestBean.FeedbackProblemItem(appName, null, null, currentIndex, 0)
+                params = FeedbackProblemRequestBean.FeedbackProblemItem(appName, null, null, currentIndex, 0)
             )
         )
         val pair = TPNetworkContext.submitCloudRequestWithSubUrl(
@@ -77,10 +77,10 @@ class MineHelpViewModel : BaseViewModel2() {
         }
     }
 
-    fun isLoggedIn(): Boolean = ServiceRouter.getAccountService().isLogin()
+    fun isLoggedIn(): Boolean = ServiceRouter.accountService.isLoggedIn()
 
     fun requestFeedbackProblemList(appName: String) {
-        showState("")
+        updateBaseUIState("")
         // Resetting the list and the page index first means a retry starts again from page 0
         // without duplicating entries from the previous attempt.
         allProblems.clear()
@@ -90,17 +90,17 @@ class MineHelpViewModel : BaseViewModel2() {
             viewModelScope,
             { cloudReqFeedbackQuestionList(appName) },
             { errCode ->
-                showState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (errCode == 0) {
                     groupProblemsByType()
                     viewState.value = UiState.SHOW_RESULT
                 } else {
-                    showState(null, true, TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errCode))
                     viewState.value = UiState.NET_ERROR
                 }
             },
             { it ->
-                showState(null, true, it.message)
+                updateBaseUIState(null, true, it.message)
                 viewState.value = UiState.NET_ERROR
             }
         )
@@ -143,9 +143,9 @@ class MineHelpViewModel : BaseViewModel2() {
         succeededTip: String?,
         errorTip: String?,
     ) {
-        showState(dialogText)
-        val authorization = ServiceRouter.getAccountService().getToken()
-        val androidId = CommonHelper.getTerminalUUID(BaseApplication.BASEINSTANCE)
+        updateBaseUIState(dialogText)
+        val authorization = ServiceRouter.accountService.getToken().orEmpty()
+        val androidId = ScreenUtils.getTerminalUuid(BaseApplication.BASEINSTANCE)
         TPDownloadManager.sendFeedbackWithImages(
             appName,
             msg,
@@ -166,7 +166,7 @@ class MineHelpViewModel : BaseViewModel2() {
                     // set on the main thread.
                     CoroutineScope(Dispatchers.Main).launch {
                         if (status == 0) {
-                            showState(null, true, succeededTip)
+                            updateBaseUIState(null, true, succeededTip)
                             uploadCount = 0
                             multiMediaList.clear()
                             // This deletes the files in the view model's filePathList, not the
@@ -180,7 +180,7 @@ class MineHelpViewModel : BaseViewModel2() {
                             this@MineHelpViewModel.filePathList.clear()
                             uploadResult.value = id
                         } else {
-                            showState(null, true, errorTip)
+                            updateBaseUIState(null, true, errorTip)
                         }
                     }
                 }

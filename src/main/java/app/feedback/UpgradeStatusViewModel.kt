@@ -52,7 +52,7 @@ class UpgradeStatusViewModel : BaseViewModel2() {
         }
     }
 
-    fun stopUpgrade() {
+    fun startUpgrade() {
         DeviceBatchUpgradeManager.startUpgrade()
     }
 

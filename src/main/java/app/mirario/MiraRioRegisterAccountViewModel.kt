@@ -19,7 +19,7 @@ class MiraRioRegisterAccountViewModel : BaseViewModel2() {
 
     fun requestVerifyCode(phone: String) {
         MineManagerImpl
-            .sendFindPasswordSms(phone, object : ResponseHandler<String>() {
+            .serviceReqFindPasswordSendVerifyCode(phone, object : ResponseHandler<String> {
                 override fun onRequest() {
                     // sendSuccess is posted as soon as the request starts, before any response
                     // arrives.
@@ -30,8 +30,8 @@ class MiraRioRegisterAccountViewModel : BaseViewModel2() {
                     // Only code -10 shows errorMsg as a toast and posts sendFail. Any other code
                     // posts nothing and keeps the earlier sendSuccess state.
                     if (resultCode == -10) {
-                        this@MiraRioRegisterAccountViewModel.updateLoadingStatus(
-                            toastMsg = errorMsg
+                        this@MiraRioRegisterAccountViewModel.updateBaseUIState(
+                            showToastMsg = errorMsg
                         )
                         postUiModel(false, true, false, false, null)
                     }
@@ -42,17 +42,17 @@ class MiraRioRegisterAccountViewModel : BaseViewModel2() {
 
     fun submitVerifyCode(phone: String, verifyCode: String) {
         MineManagerImpl
-            .checkFindPasswordVerifyCode(phone, verifyCode, object : ResponseHandler<String>() {
+            .serviceReqFindPasswordCheckVerifyCode(phone, verifyCode, object : ResponseHandler<String> {
                 override fun onRequest() {
-                    this@MiraRioRegisterAccountViewModel.updateLoadingStatus(
-                        loadingMsg = ""
+                    this@MiraRioRegisterAccountViewModel.updateBaseUIState(
+                        showLoadingMsg = ""
                     )
                 }
 
                 override fun onResponse(resultCode: Int, result: String, errorMsg: String) {
                     // Loading is hidden before branching, so it clears for every result code.
-                    this@MiraRioRegisterAccountViewModel.updateLoadingStatus(
-                        hideLoading = true
+                    this@MiraRioRegisterAccountViewModel.updateBaseUIState(
+                        dismissLoading = true
                     )
                     if (resultCode == 0) {
                         // Outside reset mode, a phone equal to the current account's stored
@@ -60,7 +60,7 @@ class MiraRioRegisterAccountViewModel : BaseViewModel2() {
                         // register. Reset mode always leads to register.
                         if (!isResetMode) {
                             if (phone == AppSettings.getFindPwdPhoneNum(
-                                    ServiceRouter.accountService.getCurrentAccount()
+                                    ServiceRouter.accountService.getAccountName().orEmpty()
                                 )
                             ) {
                                 postUiModel(false, false, true, false, null)
@@ -116,7 +116,7 @@ class MiraRioRegisterAccountViewModel : BaseViewModel2() {
             checkSuccessToRegister,
             checkFailMsg
         )
-        this.uiModel.n(uiModel)
+        this.uiModel.postValue(uiModel)
     }
 
     fun setLoading(toReset: Boolean) {

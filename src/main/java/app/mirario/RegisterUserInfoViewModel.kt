@@ -21,32 +21,32 @@ class RegisterUserInfoViewModel : BaseViewModel2() {
         company: String
     ) {
         // The argument order differs from this method's: company comes before address and type.
-        MineManagerImpl.registerFindPasswordAccount(
+        MineManagerImpl.serviceReqFindPasswordRegister(
             phone,
             name,
             company,
             address,
             type,
-            object : ResponseHandler<String>() {
+            object : ResponseHandler<String> {
                 override fun onResponse(code: Int, res: String, error: String) {
-                    setLoadingState(isStopLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         // The phone is stored against the current account name before success is
                         // posted.
                         AppSettings.setFindPwdPhoneNum(
                             phone,
-                            ServiceRouter.getAccountService().getAccountName()
+                            ServiceRouter.accountService.getAccountName().orEmpty()
                         )
                         postRegisterResult(true)
                     } else {
                         // On failure no result model is posted; the error text reaches the UI only
                         // through the loading state.
-                        setLoadingState(isStopLoading = true, errorMsg = error)
+                        updateBaseUIState(dismissLoading = true, showToastMsg = error)
                     }
                 }
 
                 override fun onRequest() {
-                    setLoadingState(loadingMsg = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
             })
     }

@@ -18,10 +18,10 @@ class ResetPwdViewModel : BaseViewModel2() {
 
     fun resetPassword(phone: String, securityCode: String) {
         MineManagerImpl
-            .resetPassword(phone, securityCode, object : ResponseHandler<String>() {
+            .serviceReqFindPasswordResetPassword(phone, securityCode, object : ResponseHandler<String> {
                 override fun onResponse(code: Int, res: String, error: String) {
                     // Loading is stopped first, whatever the outcome.
-                    setLoadingState(isStopLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         message.value = res
                         postResetState(resetSuccess = true)
@@ -32,13 +32,13 @@ class ResetPwdViewModel : BaseViewModel2() {
                     } else {
                         // Other failures report the error through the loading state and still post
                         // a fail flag.
-                        setLoadingState(errorMsg = error)
+                        updateBaseUIState(showToastMsg = error)
                         postResetState(resetFail = true)
                     }
                 }
 
                 override fun onRequest() {
-                    setLoadingState(loadingMsg = "")
+                    updateBaseUIState(showLoadingMsg = "")
                     // A new model replaces any earlier success or fail flag, because unset flags
                     // default to false.
                     postResetState(resetRequested = true)

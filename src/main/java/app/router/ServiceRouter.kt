@@ -9,7 +9,7 @@ import com.jaltatia.tpdeviceaddexportmodule.router.StartDeviceAddActivity
 import com.jaltatia.tpdeviceaddexportmodule.service.DeviceAddService
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpserviceexportmodule.service.ServiceService
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Each service is looked up by path on first access and then cached. A lookup that yields null or
@@ -18,34 +18,34 @@ import n1.a_2
 object ServiceRouter {
 
     val accountService: AccountService by lazy {
-        a_2.c().a("/Account/AccountService")
+        ARouter.getInstance().build("/Account/AccountService")
             .navigation() as AccountService
     }
 
     val albumService: AlbumService by lazy {
-        a_2.c().a("/Album/AlbumService")
+        ARouter.getInstance().build("/Album/AlbumService")
             .navigation() as AlbumService
     }
 
     val serviceService: ServiceService by lazy {
-        a_2.c().a("/Service/ServiceService")
+        ARouter.getInstance().build("/Service/ServiceService")
             .navigation() as ServiceService
     }
 
     val deviceSettingService: DeviceSettingService by lazy {
-        a_2.c().a("/DeviceSetting/DeviceSettingService")
+        ARouter.getInstance().build("/DeviceSetting/DeviceSettingService")
             .navigation() as DeviceSettingService
     }
 
     val deviceAddService: DeviceAddService by lazy {
-        a_2.c().a("/DeviceAdd/DeviceAddService")
+        ARouter.getInstance().build("/DeviceAdd/DeviceAddService")
             .navigation() as DeviceAddService
     }
 
     val deviceListService: DeviceListService by lazy {
         // This path does not follow the "/Module/ModuleService" pattern of the others, so it must
         // stay exactly as written.
-        a_2.c().a("/DeviceListManager/ServicePath")
+        ARouter.getInstance().build("/DeviceListManager/ServicePath")
             .navigation() as DeviceListService
     }
 
@@ -54,17 +54,17 @@ object ServiceRouter {
      * other.
      */
     val startAccountActivity: StartAccountActivity by lazy {
-        a_2.c().a("/Account/StartActivityService")
+        ARouter.getInstance().build("/Account/StartActivityService")
             .navigation() as StartAccountActivity
     }
 
     val startDepositActivity: StartDepositActivity by lazy {
-        a_2.c().a("/Deposit/StartActivityService")
+        ARouter.getInstance().build("/Deposit/StartActivityService")
             .navigation() as StartDepositActivity
     }
 
     val startDeviceAddActivity: StartDeviceAddActivity by lazy {
-        a_2.c().a("/DeviceAdd/DeviceAddRouter")
+        ARouter.getInstance().build("/DeviceAdd/DeviceAddRouter")
             .navigation() as StartDeviceAddActivity
     }
 }

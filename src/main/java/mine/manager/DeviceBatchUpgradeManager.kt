@@ -1,5 +1,6 @@
 package mine.manager
 
+import com.jaltatia.tpmineimplmodule.mine.manager.UpgradeDeviceInfo
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.alibaba.android.arouter.launcher.ARouter
@@ -90,7 +91,7 @@ object DeviceBatchUpgradeManager {
         var allComplete = true
         run {
             deviceList.forEach {
-                if (!it.isFinished) {
+                if (!it.isFinished()) {
                     allComplete = false
                     return@run
                 }
@@ -122,7 +123,7 @@ object DeviceBatchUpgradeManager {
                 runBlocking(Job(coroutineContext[Job])) {
                     withContext(Dispatchers.Main) { it.status = DeviceUpgradeStatus.UPGRADING }
                     deviceSettingService.setRecordLimit(
-                        this, it.devId, it.channelId,
+                        this, it.devID, it.channelID,
                         it.listType, false, object : TaskListener {
                             override fun onLoading() {
                             }

@@ -1,5 +1,7 @@
 package mine.manager
 
+import com.jaltatia.tpmineimplmodule.mine.manager.UpgradeDeviceInfo
+
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -66,7 +68,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         get() = upgradeStatus
 
 
-    override fun loadDeviceImage(
+    override fun loadDeviceImg(
         scope: CoroutineScope,
         deviceId: Long,
         width: Int,
@@ -74,8 +76,8 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         deviceIv: ImageView,
         defaultId: Int
     ) {
-        ServiceRouter.getDeviceAddService()
-            .loadDeviceImage(scope, deviceId, width, height, deviceIv, defaultId)
+        ServiceRouter.deviceAddService
+            .showDeviceImage(scope, deviceId, width, height, deviceIv, defaultId)
     }
 
 
@@ -85,7 +87,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         remind: Boolean
     ) {
         val upgradeVersion = newestAppVersion ?: return
-        if (upgradeVersion.appVersionCode <= TPAppsUtils.getAppVersionCode(activity)) {
+        if (upgradeVersion.getAppVersionCode() <= TPAppsUtils.getAppVersionCode(activity)) {
             return
         }
 
@@ -93,8 +95,8 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
             return
         }
 
-        val mindKey = "app_upgrade_mind_key_" + upgradeVersion.appVersionCode
-        if (upgradeVersion.appUpgradeLevel == 2000) {
+        val mindKey = "app_upgrade_mind_key_" + upgradeVersion.getAppVersionCode()
+        if (upgradeVersion.getAppUpgradeLevel() == 2000) {
             TipsDialog.newInstance(
                 activity.getString(StringIds.newVersionTitle),
                 upgradeVersion.versionLog,
@@ -105,7 +107,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
                     onUpgradeNoticeClick(activity, which, dialog)
                 }
                 .show(activity.supportFragmentManager, TAG)
-        } else if (upgradeVersion.appUpgradeLevel == 1000 && (!remind || SPUtils.getBoolean(activity, mindKey, true))) {
+        } else if (upgradeVersion.getAppUpgradeLevel() == 1000 && (!remind || SPUtils.getBoolean(activity, mindKey, true))) {
             val dialog = TipsDialog.newInstance(
                 activity.getString(StringIds.newVersionTitle),
                 upgradeVersion.versionLog,
@@ -152,7 +154,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
     fun downloadAndInstallApk(activity: AppCompatActivity) {
         val versionInfo = newestAppVersion ?: return
         val manager = BaseApplication.BASEINSTANCE.apkDownloadManager
-        manager.setApkDownloadCallback(object : ApkDownloadCallback {
+        manager.apkDownloadCallback = object : ApkDownloadCallback {
             override fun onApkInstall(intent: Intent) {
                 val hashMap: MutableMap<String, String> = HashMap(1)
                 hashMap["AppVersion"] =
@@ -164,7 +166,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
                 } catch (e: ActivityNotFoundException) {
                     TPLog.e(TAG, e.toString())
                 }
-                if (versionInfo.appUpgradeLevel == 2000) {
+                if (versionInfo.getAppUpgradeLevel() == 2000) {
                     BaseApplication.BASEINSTANCE.onInit()
                     exitProcess(0)
                 }
@@ -173,8 +175,8 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
             override fun onDownloadCancel() {
                 showUpgradeDialog(activity)
             }
-        })
-        val saveFilePath: String = StoragePaths.DOWNLOAD_DIR + File.separator +
+        }
+        val saveFilePath: String = StoragePaths.DOWNLOAD + File.separator +
                 activity.getString(StringIds.apkFileName) + "-" + versionInfo.versionName + ".apk"
         manager.downloadApk(activity, versionInfo.appUrl, saveFilePath)
     }
@@ -182,7 +184,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
 
     private fun hasNewerAppVersion(): Boolean {
         val info: IPCAppVersionInfo = newestAppVersion ?: return false
-        return info.appVersionCode > TPAppsUtils.getAppVersionCode(BaseApplication.BASEINSTANCE)
+        return info.getAppVersionCode() > TPAppsUtils.getAppVersionCode(BaseApplication.BASEINSTANCE)
     }
 
 
@@ -191,13 +193,13 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
             return
         }
 
-        val mindKey = "app_upgrade_mind_key_" + newestAppVersion?.appVersionCode
+        val mindKey = "app_upgrade_mind_key_" + newestAppVersion?.getAppVersionCode()
         if (SPUtils.getBoolean(activity, mindKey, true)) {
             return
         }
 
-        val accountService = ServiceRouter.getAccountService()
-        val mindKeyWithName = mindKey + "_" + accountService.getCloudUserName()
+        val accountService = ServiceRouter.accountService
+        val mindKeyWithName = mindKey + "_" + accountService.getAccountName()
         if (match && SPUtils.getBoolean(activity, mindKeyWithName, true)) {
             TipsDialog.newInstance(
                 activity.getString(StringIds.upgradeTipTitle),
@@ -228,8 +230,8 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         val context: Context = BaseApplication.BASEINSTANCE
         val packageName = TPAppsUtils.getAppPackageName(context)
         val verCode = TPAppsUtils.getAppVersionCode(context)
-        val verName = CommonHelper.convertToCloudStandardVersion(TPSystemUtils.getSystemVersion())
-        val cloudUsername: String? = ServiceRouter.getAccountService().getCloudUserName()
+        val verName = CommonHelper.formatVersion(TPSystemUtils.getSystemVersion())
+        val cloudUsername: String? = ServiceRouter.accountService.getAccountName()
         val abi = TPSystemUtils.getPhoneABI()
 
         val request = NewestAppVersionWithPlatform(
@@ -249,10 +251,10 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         }, onResponse = { pair ->
             val upgradeInfo = TPGson.fromJson(pair.second, IPCAppVersionInfo::class.java)
             if (upgradeInfo != null) {
-                BaseApplication.BASEINSTANCE.apkDownloadManager.apkSize =
-                    upgradeInfo.appSize
+                BaseApplication.BASEINSTANCE.apkDownloadManager.setApkSize(
+                    upgradeInfo.getAppSize())
                 BaseApplication.BASEINSTANCE.apkDownloadManager.setIsForceUpgrade(
-                    upgradeInfo.appUpgradeLevel == 2000
+                    upgradeInfo.getAppUpgradeLevel() == 2000
                 )
             }
 
@@ -277,8 +279,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         problemType: String?
     ): Int {
         val requestBean = FeedbackProblemRequestBean(
-            null,
-            FeedbackProblemRequestBean.FeedbackProblemItem(
+            params = FeedbackProblemRequestBean.FeedbackProblemItem(
                 appName, null, problemType, feedbackPageIndex, 0
             )
         )
@@ -351,21 +352,21 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
     fun fetchUpgradeDeviceInfo(
         scope: CoroutineScope,
         cloudDeviceIDs: List<String>,
-        callback: ResponseHandler<List<UpgradeDeviceInfo>>
+        callback: ResponseHandler<List<UpgradeDeviceInfo>?>
     ) {
-        val deviceListService = ServiceRouter.getDeviceListService()
-        deviceListService.reqFwListBatchInfo(scope, cloudDeviceIDs,
+        val deviceListService = ServiceRouter.deviceListService
+        deviceListService.queryRemoteFwListBatch(scope, cloudDeviceIDs,
             object : ResponseHandler<List<FwListBatchInfoBean>> {
                 override fun onResponse(
                     errCode: Int,
-                    result: List<FwListBatchInfoBean>?,
+                    result: List<FwListBatchInfoBean>,
                     errMsg: String
                 ) {
                     var batchResult: MutableList<UpgradeDeviceInfo>? = null
                     if (result != null) {
                         batchResult = java.util.ArrayList<UpgradeDeviceInfo>()
                         for (item in result) {
-                            toUpgradeDeviceInfo(item)
+                            item.toUpgradeDeviceInfo()
                                 ?.let { batchResult.add(it) }
                         }
                     }
@@ -385,7 +386,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         channelId: Int,
         callback: (String) -> Unit
     ) {
-        val deviceSettingService = ServiceRouter.getDeviceSettingService()
+        val deviceSettingService = ServiceRouter.deviceSettingService
         deviceSettingService.reqDeviceInfo(scope, deviceId, channelId, callback)
     }
 
@@ -395,7 +396,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         channelId: Int,
         callback: LoadingCallback
     ) {
-        val deviceListService = ServiceRouter.getDeviceListService()
+        val deviceListService = ServiceRouter.deviceListService
         deviceListService.reqDeviceFwVersion(devID, channelId, callback)
     }
 
@@ -404,7 +405,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         channelId: Int,
         callback: LoadingCallback
     ) {
-        val deviceListService = ServiceRouter.getDeviceListService()
+        val deviceListService = ServiceRouter.deviceListService
         deviceListService.reqDevicesFwVersion(devIDArray, channelId, callback)
     }
 
@@ -420,8 +421,8 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         if (errorCode >= 0) {
             return context.getString(StringIds.firmwareUpgradeFail)
         }
-        val deviceListService = ServiceRouter.getDeviceListService()
-        val deviceBeanInfo = deviceListService.getDeviceForCover(deviceId, channelId)
+        val deviceListService = ServiceRouter.deviceListService
+        val deviceBeanInfo = deviceListService.getDeviceById(deviceId, channelId)
         when (errorCode) {
             -112 -> errorDescription =
                 context.getString(StringIds.upgradeFailDeviceOffline)
@@ -432,7 +433,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
             -110 -> errorDescription =
                 context.getString(StringIds.upgradeFailInvalidValue)
 
-            -20571 -> if (deviceBeanInfo.subType == 11) {
+            -20571 -> if (deviceBeanInfo.getSubType() == 11) {
                 errorDescription = context.getString(StringIds.upgradeFailOtaUpgrading)
             } else {
                 errorDescription = TPNetworkContext.getErrorMessage(errorCode)
@@ -757,7 +758,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
     ) {
         if (which == 2) {
             downloadManager.cancelDownload()
-            if (verInfo.appUpgradeLevel == 2000) {
+            if (verInfo.getAppUpgradeLevel() == 2000) {
                 BaseApplication.BASEINSTANCE.onInit()
                 exitProcess(0)
             }

@@ -1,5 +1,7 @@
 package mine.manager
 
+import com.jaltatia.tpmineimplmodule.mine.manager.UpgradeDeviceInfo
+
 import app.router.ServiceRouter
 import com.jaltatia.devicelistmanagerexport.bean.FwListBatchInfoBean
 
@@ -8,13 +10,13 @@ fun FwListBatchInfoBean.toUpgradeDeviceInfo(): UpgradeDeviceInfo? {
     // is used.
     val deviceId = deviceId ?: return null
     val bean = fwList?.firstOrNull() ?: return null
-    val device = ServiceRouter.deviceListService.getDeviceForList(deviceId, -1, 0)
+    val device = ServiceRouter.deviceListService.getDeviceByChannel(deviceId, 0, -1)
     return UpgradeDeviceInfo(
-        devId = device.deviceID,
-        name = device.alias,
+        devID = device.deviceID,
+        name = device.getAlias(),
         ip = device.ip,
         mac = device.mac,
-        firmwareVersion = device.firmwareVersion,
-        latestFirmwareVersion = bean.fwVer ?: ""
+        currentFirmwareVersion = device.firmwareVersion,
+        newFirmwareVersion = bean.fwVer ?: ""
     )
 }

@@ -3,6 +3,7 @@ package ui.upgradefeedback
 /**
  * Returns the description of an account service error code
  */
+object ErrorMessages {
 fun getErrorMessage(code: Int): String {
     // Codes without an entry fall back to a generic message that carries the raw code. The map is
     // rebuilt on every call.
@@ -27,4 +28,5 @@ fun getErrorMessage(code: Int): String {
         -18 to "必须采用HTTPS协议",
         -19 to "输入错误，请重新输入！"
     )[code] ?: "未知错误: $code"
+}
 }

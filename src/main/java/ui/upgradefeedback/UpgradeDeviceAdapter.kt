@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.melsaro.ipc.R.attr as AttrIds
+import com.melsaro.ipc.R.anim as AttrIds
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringIds
@@ -110,7 +110,7 @@ class UpgradeDeviceAdapter(
         when (status) {
             UpgradeStatus2.FAIL -> {
                 holder.upgradeStatusText.text =
-                    MineManagerImpl.getErrorDescription(deviceInfo.errorCode,deviceInfo.devId,deviceInfo.listType)
+                    MineManagerImpl.getErrorDescription(deviceInfo.errorCode,deviceInfo.devID,deviceInfo.listType)
                 holder.upgradeStatusText.setTextColor(
                     holder.upgradeStatusText.context.getColor(
                         ColorRes.upgradeFailText
@@ -134,8 +134,8 @@ class UpgradeDeviceAdapter(
 
 
 
-        MineManagerImpl.loadDeviceImage(
-            getLoadCoverScope.invoke(), deviceInfo.devId, deviceInfo.channelId, deviceInfo.listType,
+        MineManagerImpl.loadDeviceImg(
+            getLoadCoverScope.invoke(), deviceInfo.devID, deviceInfo.channelID, deviceInfo.listType,
             holder.deviceIcon
         )
 
@@ -190,7 +190,7 @@ class UpgradeDeviceAdapter(
         if (status == UpgradeStatus2.UPGRADING) {
             if (view.animation == null) {
                 view.animation =
-                    AnimationUtils.loadAnimation(view.context, AttrIds.attrId)
+                    AnimationUtils.loadAnimation(view.context, AttrIds.loading_rotate)
             }
             // start() runs even when the animation already existed, so each call restarts it.
             view.animation?.start()

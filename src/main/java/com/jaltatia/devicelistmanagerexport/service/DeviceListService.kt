@@ -319,4 +319,14 @@ interface DeviceListService : IProvider {
 
     /** Opens a device's page from outside the device list (custody). */
     fun openDevice(activity: Activity, deviceId: Long, listType: Int)
+
+    /** Asks a device (and, for several, each device) for its firmware version. */
+    fun reqDeviceFwVersion(deviceId: String, channelId: Int, callback: LoadingCallback)
+
+    fun reqDevicesFwVersion(deviceIds: ArrayList<String>, channelId: Int, callback: LoadingCallback)
+
+    /** The device manager's entries (Me tab): the device list and device sharing. */
+    fun startDeviceList(activity: Activity, flag: Boolean)
+
+    fun startDeviceShare(activity: Activity)
 }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingexportmodule.service
 
+import app.device.callback.TaskListener
 import android.app.Activity
 import android.os.Bundle
 
@@ -242,4 +243,10 @@ interface DeviceSettingService : IProvider {
     fun getDeviceSolarControllerStatus(devID: String, channelID: Int, listType: Int): Pair<String, String>?
     fun startDeviceSettingModifyByType(activity: Activity, deviceId: Long, listType: Int, settingType: Int, channelID: Int)
     fun reqRecordPlan(scope: CoroutineScope, deviceId: Long, listType: Int, callback: (String) -> Unit)
+
+    /** Reads a device's information; the callback gets its IP address ("" when unknown). */
+    fun reqDeviceInfo(scope: CoroutineScope, deviceId: Long, channelId: Int, callback: (String) -> Unit)
+
+    /** Upgrades one device's firmware (batch upgrade); progress reports carry task state 113. */
+    fun setRecordLimit(scope: CoroutineScope, deviceId: Long, channelId: Int, listType: Int, flag: Boolean, listener: TaskListener)
 }

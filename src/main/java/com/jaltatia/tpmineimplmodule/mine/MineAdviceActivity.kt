@@ -43,10 +43,10 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
         return ViewModelProvider(this).get(MineHelpViewModel::class.java)
     }
 
-    override fun initVMData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
     }
 
-    override fun initVMView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initContentWatcher()
         initContactInput()
@@ -54,7 +54,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getViewModel().getUploadResult().observe(this) { success ->
+        viewModel.uploadResult.observe(this) { success ->
             showSubmitFailDialog()
         }
     }
@@ -85,14 +85,14 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
     
     private fun updateSubmitButton(enabled: Boolean) {
         if (enabled) {
-            getBinding().titleBar.updateRightText(
+            binding.titleBar.updateRightText(
                 getString(StringIds.submit),
                 ResourceUtils.getColor(this, ColorRes.activeColor)
             ) {
                 submitFeedback()
             }
         } else {
-            getBinding().titleBar.updateRightText(
+            binding.titleBar.updateRightText(
                 getString(StringIds.submit),
                 ResourceUtils.getColor(this, ColorRes.inactiveColor), null
             )
@@ -100,7 +100,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
     }
 
     private fun initContentWatcher() {
-        val editText = getBinding().editText
+        val editText = binding.appCompatEditText
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -111,7 +111,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
             // Submit is enabled only when the description is non-empty and the last contact check
             // did not return a negative code.
             override fun afterTextChanged(s: Editable?) {
-                val length = getBinding().editText.text?.length ?: 0
+                val length = binding.appCompatEditText.text?.length ?: 0
                 updateCounterText(length)
                 updateSubmitButton(
                     length > 0 &&
@@ -125,7 +125,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
     }
 
     private fun initContactInput() {
-        val field = getBinding().mineAdviceContactDetailEdt
+        val field = binding.editTextCombine
         field.setTextOfClearEdt(null, 0)
         field.registerStyleWithChooseableUnder(false, null, 0)
         field.setEditorActionListener { v, actionId, event ->
@@ -150,7 +150,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
                 } else {
                     // If the contact is valid or empty, the submit state follows whether the
                     // description has text.
-                    updateSubmitButton(!(getBinding().editText.text?.isEmpty() ?: true))
+                    updateSubmitButton(!(binding.appCompatEditText.text?.isEmpty() ?: true))
                     result.errorMsg = ""
                     field.dismissTPCommonEditTextHint()
                 }
@@ -171,7 +171,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
     }
 
     private fun initTitleBar() {
-        getBinding().titleBar.apply {
+        binding.titleBar.apply {
             updateCenterText(getString(StringIds.mineHelpAdviceAndExpect))
             updateLeftImage {
                 onBackPressed()
@@ -183,22 +183,22 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
     private fun hasUnsavedInput(): Boolean {
         // Only logged-in users get the leave prompt. It appears when uploads, a description or a
         // contact exist. For users who are not logged in this is always false.
-        return if (getViewModel().isLoggedIn()) {
-            getViewModel().getUploadCount() > 0
-                    || !getBinding().editText.text.isNullOrEmpty()
-                    || getBinding().mineAdviceContactDetailEdt.text.isNotEmpty()
+        return if (viewModel.isLoggedIn()) {
+            viewModel.multiMediaList.size > 0
+                    || !binding.appCompatEditText.text.isNullOrEmpty()
+                    || binding.editTextCombine.text.isNotEmpty()
         } else false
     }
     
     private fun submitFeedback() {
-        val problemDescription = getBinding().editText.text.toString()
+        val problemDescription = binding.appCompatEditText.text.toString()
         // A contact whose last check failed is sent as an empty string instead of the typed text.
         val contactInfo = if (lastSanityResult.errorCode < 0) {
             ""
         } else {
-            getBinding().mineAdviceContactDetailEdt.text.toString()
+            binding.editTextCombine.text.toString()
         }
-        val vm = getViewModel()
+        val vm = viewModel
         vm.cloudReqUploadFeedback(
             getString(StringIds.feedbackAppName),
             problemDescription,
@@ -218,7 +218,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
     }
     
     private fun updateCounterText(counter: Int) {
-        getBinding().labelTwo.text = getString(StringIds.inputCountFormat, counter, 500)
+        binding.secondTextView.text = getString(StringIds.inputCountFormat, counter, 500)
     }
     
     private fun showSubmitFailDialog() {
@@ -228,7 +228,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
                 tipsDialog.dismiss()
                 finish()
             }
-            .show(supportFragmentManager, getClassName())
+            .show(supportFragmentManager, className)
     }
     
     private fun showLeaveDialog() {
@@ -242,7 +242,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
                     finish()
                 }
             }
-            .show(supportFragmentManager, getClassName())
+            .show(supportFragmentManager, className)
     }
     
     companion object Launcher {

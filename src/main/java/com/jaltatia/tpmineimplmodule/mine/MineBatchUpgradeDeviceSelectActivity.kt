@@ -18,8 +18,8 @@ import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.string as StringIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
-import mine.manager.BatchUpgradeManager
-import upgradelist.CheckStatus
+import mine.manager.DeviceBatchUpgradeManager
+import ui.upgradefeedback.UpgradeStatus2
 import ui.upgradefeedback.DeviceUpgradeItem
 import ui.upgradefeedback.UpgradeDeviceAdapter
 import viewbinding.ActivityMineBatchUpgradeDeviceSelectBinding
@@ -33,7 +33,7 @@ class MineBatchUpgradeDeviceSelectActivity : BaseVMActivity<DeviceUpgradeViewMod
 
     override fun createViewModel(): DeviceUpgradeViewModel = ViewModelProvider(this).get(DeviceUpgradeViewModel::class.java)
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         // Title Bar
         initTitleBar()
 
@@ -46,7 +46,7 @@ class MineBatchUpgradeDeviceSelectActivity : BaseVMActivity<DeviceUpgradeViewMod
             // most 20 are ever checked.
             override fun onItemClick(originPos: Int, item: DeviceUpgradeItem) {
                 // 更新状态
-                item.status = if (item.status == CheckStatus.CHECKED) CheckStatus.UNCHECKED else {
+                item.uiStatus = if (item.uiStatus == UpgradeStatus2.CHECKED) UpgradeStatus2.UNCHECKED else {
                     // 校验是否已达到选择上限
                     if (viewModel.getCheckedCount() == 20) {
                         // The early return leaves the item's status unchanged and skips the row
@@ -54,7 +54,7 @@ class MineBatchUpgradeDeviceSelectActivity : BaseVMActivity<DeviceUpgradeViewMod
                         showToast(getString(StringIds.selectLimitReached, 20))
                         return
                     }
-                    CheckStatus.CHECKED
+                    UpgradeStatus2.CHECKED
                 }
                 binding.deviceList.adapter?.notifyItemChanged(originPos)
                 // 更新底部栏
@@ -68,16 +68,16 @@ class MineBatchUpgradeDeviceSelectActivity : BaseVMActivity<DeviceUpgradeViewMod
         TPViewUtils.setOnClickListenerTo(this, binding.upgradeButton, binding.selectAllButton)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {}
+    override fun initData2(savedInstanceState: Bundle?) {}
 
     override fun observeViewModel() {
         super.observeViewModel()
 
         // 【2】加载指示器状态
-        viewModel.loadingLiveData.observe(this) { setLoadingState(it) }
+        viewModel.getLoadingLiveData().observe(this) { setLoadingState(it) }
 
         // 【3】设备列表状态
-        viewModel.resultLiveData.observe(this) {
+        viewModel.getResultLiveData().observe(this) {
             // A false first value means no result yet, so the loading UI is left untouched.
             if (!it.first) return@observe  // 【1-1】未返回结果
 
@@ -116,7 +116,7 @@ class MineBatchUpgradeDeviceSelectActivity : BaseVMActivity<DeviceUpgradeViewMod
     // 更新滚动提示显示状态
     private fun updateScrollHint() {
         val lm = binding.deviceList.layoutManager as? LinearLayoutManager ?: return
-        val show = lm.l2() + 1 < viewModel.getItems().size
+        val show = lm.findLastCompletelyVisibleItemPosition() + 1 < viewModel.getItems().size
         TPViewUtils.setVisibility(if (show) View.VISIBLE else View.GONE, binding.scrollHint)
     }
 
@@ -231,7 +231,7 @@ class MineBatchUpgradeDeviceSelectActivity : BaseVMActivity<DeviceUpgradeViewMod
                 dialog.dismiss()
                 if (which == 2) {
                     // 【5-2】启动管理器，传递选中设备并进入升级页
-                    BatchUpgradeManager.instance.start()
+                    DeviceBatchUpgradeManager.start()
                     // The checked items' info is wrapped in an ArrayList because launch takes an
                     // ArrayList for the parcelable intent extra.
                     MineBatchUpgradeFirmwareActivity.launch(this, ArrayList(viewModel.getCheckedItems().map { it.info }))

@@ -15,7 +15,7 @@ import com.melsaro.ipc.R.color as ColorIds
 import com.melsaro.ipc.R.string as StringIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
-import mine.manager.BatchUpgradeManager
+import mine.manager.DeviceBatchUpgradeManager
 import mine.manager.DeviceUpgradeStatus
 import mine.manager.UpgradeState
 import ui.upgradefeedback.UpgradeDeviceAdapter
@@ -34,7 +34,7 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
 
     override fun createViewModel() = ViewModelProvider(this).get(UpgradeStatusViewModel::class.java)
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         // Title Bar
         initTitleBar()
 
@@ -74,9 +74,9 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
      * and if the extra is absent the method returns with no devices set. Any other state shows the
      * manager's own list, for example when reopening during an upgrade.
      */
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // 【1】检查升级状态
-        val manager = BatchUpgradeManager.instance
+        val manager = DeviceBatchUpgradeManager
         if (manager.state == UpgradeState.INVALID) {
             // 【1-1】无升级任务时重置升级
             viewModel.resetUpgrade()
@@ -98,7 +98,7 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
         super.observeViewModel()
 
         // 【2】设备列表数据
-        viewModel.deviceListLiveData.observe(this) { deviceList ->
+        viewModel.getDeviceListLiveData().observe(this) { deviceList ->
             if (deviceList.isEmpty()) return@observe
             // 【2-1】ViewModel设备列表初始化
             viewModel.setDeviceInfos(deviceList)
@@ -109,7 +109,7 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
         }
 
         // 【3】升级状态监听
-        viewModel.statusLiveData.observe(this) {
+        viewModel.getStatusLiveData().observe(this) {
             // 【3-1】升级状态改变，根据新状态更新界面
             updateUpgradeState()
         }
@@ -121,8 +121,8 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
      */
     override fun onBackPressed() {
         // 【1】完成状态主动返回时重置留存状态
-        if (viewModel.statusLiveData.value == UpgradeState.COMPLETE)
-            BatchUpgradeManager.instance.reset()
+        if (viewModel.getStatusLiveData().value == UpgradeState.COMPLETE)
+            DeviceBatchUpgradeManager.reset()
         super.onBackPressed()
     }
 
@@ -147,7 +147,7 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
             updateProgress()
             // 【4】重置升级并把失败设备加入管理器
             viewModel.resetUpgrade()
-            BatchUpgradeManager.instance.addDevices(failedDevices)
+            DeviceBatchUpgradeManager.addDevices(failedDevices)
             // 【5】升级业务开始请求
             viewModel.startUpgrade()
             // 【6】刷新滚动提示
@@ -165,7 +165,7 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
         super.onCreate(savedInstanceState)
 
         // 【1】检查升级状态
-        when (BatchUpgradeManager.instance.state) {
+        when (DeviceBatchUpgradeManager.state) {
             UpgradeState.READY -> {
                 // 【1-1】开始升级
                 viewModel.startUpgrade()
@@ -174,7 +174,7 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
                 // 【1-2】完成状态进入界面，更新状态
                 updateUpgradeState()
                 // 【1-3】重置完成状态
-                BatchUpgradeManager.instance.reset()
+                DeviceBatchUpgradeManager.reset()
             }
             else -> {}
         }
@@ -208,13 +208,13 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
             text = if (finishCount < 0) getString(StringIds.upgradeWaiting) else getString(StringIds.upgradeProgress, "$finishCount/$count")
             // All finished forces 100. Otherwise progress is an integer average capped at 100, for
             // example 100, 50 and 0 give 150 / 3 = 50.
-            val progressUi = if (viewModel.getItems().all { it.info.isFinished }) 100 else {
+            val progressUi = if (viewModel.getItems().all { it.info.isFinished() }) 100 else {
                 (viewModel.getItems().sumOf { it.info.progress } / count).coerceAtMost(100)
             }
             // apply is inline, so this return leaves updateProgress. The bar never moves
             // backwards, and an equal or lower value is ignored.
             if (progressUi <= progress) return
-            if (progressUi <= 0) setProgress(0f, false) else setProgress(progressUi, 1000)
+            if (progressUi <= 0) setProgress(0f, false) else animateProgress(progressUi, 1000)
         }
     }
 
@@ -239,16 +239,16 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
 
     private fun refreshScrollHint() {
         val lm = binding.deviceList.layoutManager as? LinearLayoutManager ?: return
-        val show = lm.l2() + 1 < viewModel.getItems().size
+        val show = lm.findLastCompletelyVisibleItemPosition() + 1 < viewModel.getItems().size
         TPViewUtils.setVisibility(if (show) View.VISIBLE else View.GONE, binding.scrollHint)
     }
 
     // 根据升级状态更新界面
     fun updateUpgradeState() {
         // 【1】更新状态
-        when (viewModel.statusLiveData.value) {
+        when (viewModel.getStatusLiveData().value) {
             UpgradeState.COMPLETE -> {
-                viewModel.setDeviceInfos(BatchUpgradeManager.instance.deviceList)
+                viewModel.setDeviceInfos(DeviceBatchUpgradeManager.deviceList)
                 // 【3-5】进度条消失
                 TPViewUtils.setVisibility(View.GONE, binding.progressButton)
                 if (viewModel.isAllSucceeded()) {

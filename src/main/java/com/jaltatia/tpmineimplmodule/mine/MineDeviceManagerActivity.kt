@@ -17,7 +17,7 @@ import app.router.ServiceRouter
 import com.jaltatia.tpmineimplmodule.databinding.ActivityMineDeviceManagerBinding
 import com.jaltatia.util.TPViewUtils
 import mine.MiraRioNavigator
-import mine.manager.BatchUpgradeManager
+import mine.manager.DeviceBatchUpgradeManager
 import mine.manager.UpgradeState
 import settings.AppSettings
 
@@ -27,9 +27,9 @@ class MineDeviceManagerActivity : BaseVMActivity<DeviceManagerViewModel, Activit
 
     private var intercept = false
 
-    override fun initData(savedInstanceState: Bundle?) {}
+    override fun initData2(savedInstanceState: Bundle?) {}
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateCenterText(getString(R.string.mine_device_manager_title)).updateLeftImage { finish() }
         // The hidden entries stay registered for clicks below, but they cannot be tapped while
         // GONE.
@@ -48,7 +48,7 @@ class MineDeviceManagerActivity : BaseVMActivity<DeviceManagerViewModel, Activit
         )
     }
 
-    override fun initViewModel(): DeviceManagerViewModel {
+    override fun createViewModel(): DeviceManagerViewModel {
         return ViewModelProvider(this).get(DeviceManagerViewModel::class.java)
     }
 
@@ -57,16 +57,16 @@ class MineDeviceManagerActivity : BaseVMActivity<DeviceManagerViewModel, Activit
         // The three flags are checked independently. A state with several flags set opens several
         // screens in this order.
         viewModel.getUiStateLiveData().observe(this) { uiState ->
-            if (uiState.isReqSuccessToRegisterFirst) {
+            if (uiState.reqSuccessToRegisterFirst) {
                 MiraRioNavigator.openRegisterAccount(this, true)
             }
-            if (uiState.isReqSuccessToAlreadyRegister) {
+            if (uiState.reqSuccessToAlreadyRegister) {
                 MiraRioNavigator.openRegisterAccount(this, false)
             }
-            if (uiState.isReqSuccessToReset) {
+            if (uiState.reqSuccessToReset) {
                 MiraRioNavigator.openResetPwd(
                     this,
-                    AppSettings.getFindPwdPhoneNum(ServiceRouter.AccountService.getCurrentAccount())
+                    AppSettings.getFindPwdPhoneNum(ServiceRouter.accountService.getAccountName().orEmpty())
                 )
             }
         }
@@ -76,17 +76,17 @@ class MineDeviceManagerActivity : BaseVMActivity<DeviceManagerViewModel, Activit
         TrackProxy.trackClick(v)
         super.onClick(v)
         if (v == binding.deviceAddEntry) {
-            ServiceRouter.StartDeviceAddActivity.startDeviceAdd(this)
+            ServiceRouter.startDeviceAddActivity.openDeviceAddEntry(this)
         } else if (v == binding.deviceListEntry) {
-            ServiceRouter.DeviceListService.startDeviceList(this, false)
+            ServiceRouter.deviceListService.startDeviceList(this, false)
         } else if (v == binding.depositEntry) {
-            ServiceRouter.StartDepositActivity.startDeposit(this)
+            ServiceRouter.startDepositActivity.startDepositMain(this)
         } else if (v == binding.deviceStateEntry) {
             viewModel.queryDeviceState()
         } else if (v == binding.deviceAddGuideEntry) {
-            ServiceRouter.StartDeviceAddActivity.startDeviceAddGuide(this)
+            ServiceRouter.startDeviceAddActivity.openDeviceAddWizard(this)
         } else if (v == binding.deviceShareEntry) {
-            ServiceRouter.DeviceListService.startDeviceShare(this)
+            ServiceRouter.deviceListService.startDeviceShare(this)
         } else if (v == binding.batchUpgradeEntry) {
             startUpgradeFlow()
         }
@@ -117,11 +117,11 @@ class MineDeviceManagerActivity : BaseVMActivity<DeviceManagerViewModel, Activit
     }
 
     private fun startUpgradeFlow() {
-        val state = BatchUpgradeManager.state
+        val state = DeviceBatchUpgradeManager.state
         // INVALID and READY both start at device selection. Every other state opens the firmware
         // screen directly.
         if (state == UpgradeState.INVALID || state == UpgradeState.READY) {
-            MineBatchUpgradeDeviceSelectActivity.start(this@MineDeviceManagerActivity)
+            MineBatchUpgradeDeviceSelectActivity.launch(this@MineDeviceManagerActivity)
         } else {
             MineBatchUpgradeFirmwareActivity.launch(this@MineDeviceManagerActivity)
         }

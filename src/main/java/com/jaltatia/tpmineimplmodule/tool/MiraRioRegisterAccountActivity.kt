@@ -47,13 +47,13 @@ class MiraRioRegisterAccountActivity : BaseVMActivity<MiraRioRegisterAccountView
         return ViewModelProvider(this).get(MiraRioRegisterAccountViewModel::class.java)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // If the extra is absent, this defaults to false.
         val isRegisterStatus = intent.getBooleanExtra(KEY_IS_REGISTER, false)
         viewModel.setLoadingFlag(isRegisterStatus)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.model = viewModel
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         initTitleBar()
@@ -65,7 +65,7 @@ class MiraRioRegisterAccountActivity : BaseVMActivity<MiraRioRegisterAccountView
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.uiModel.observe(this) {
+        viewModel.getUiModel().observe(this) {
             if (it.sendSuccess) {
                 startCountdown()
             }

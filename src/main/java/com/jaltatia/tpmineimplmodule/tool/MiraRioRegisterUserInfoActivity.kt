@@ -43,12 +43,12 @@ class MiraRioRegisterUserInfoActivity : BaseVMActivity<RegisterUserInfoViewModel
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing extra gives an empty phone number rather than null.
         phoneNumber = intent.getStringExtra(KEY_PHONE_NUMBER).orEmpty()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initNameInput()
         initCompanyInput()

@@ -18,9 +18,9 @@ import com.jaltatia.tpmineimplmodule.mine.MineDeviceManagerActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombineEx
 import com.jaltatia.util.TPViewUtils
 import mine.MiraRioNavigator
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import viewbinding.ActivityMiraRioResetPwdBinding
-import w.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Activity for resetting a password with a security code. The phone field is read-only and shows
@@ -39,21 +39,21 @@ class MiraRioResetPwdActivity : BaseVMActivity<ResetPwdViewModel, ActivityMiraRi
         return ViewModelProvider(this).get(ResetPwdViewModel::class.java)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {}
+    override fun initData2(savedInstanceState: Bundle?) {}
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initSecurityCodeInput()
         initPhoneField()
         TPViewUtils.setOnClickListenerTo(this, binding.confirmBtn, binding.disclaimerTv, binding.findPwdGuideTv)
     }
 
-    override fun startObserve() {
-        super.startObserve()
-        viewModel.resetPwdUiModel.observe(this) { model ->
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel.resetState.observe(this) { model ->
             applyResetState(model)
         }
-        viewModel.accountText.observe(this) { text ->
+        viewModel.message.observe(this) { text ->
             showAccountText(text)
         }
     }
@@ -72,7 +72,7 @@ class MiraRioResetPwdActivity : BaseVMActivity<ResetPwdViewModel, ActivityMiraRi
                     safeCode = binding.resetPwdSafeCodeEt.text
                     // A missing extra is sent as an empty string.
                     val phoneSt = intent.getStringExtra("mine_phone_st") ?: ""
-                    viewModel.resetPwdWithSafeCode(phoneSt, binding.resetPwdSafeCodeEt.text)
+                    viewModel.resetPassword(phoneSt, binding.resetPwdSafeCodeEt.text)
                 }
                 SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(binding.confirmBtn, this)
             }
@@ -100,7 +100,7 @@ class MiraRioResetPwdActivity : BaseVMActivity<ResetPwdViewModel, ActivityMiraRi
             updateLeftImage { allowBackResetPwd() }
             updateRightText(
                 getString(StringIds.resetPwdRightText),
-                b_2.c(context, ColorRes.colorRightText),
+                ContextCompat.getColor(context, ColorRes.colorRightText),
                 null
             )
         }
@@ -116,7 +116,7 @@ class MiraRioResetPwdActivity : BaseVMActivity<ResetPwdViewModel, ActivityMiraRi
             clearEditText.hint = getString(StringIds.safeCodeHint)
             clearEditText.setSingleLine()
             underHintTv.setBackgroundColor(
-                b_2.c(context, ColorRes.colorHintBackground)
+                ContextCompat.getColor(context, ColorRes.colorHintBackground)
             )
             setStatusChangeListener(
                 TPCommonEditTextCombineEx.SimpleETListener(
@@ -159,7 +159,7 @@ class MiraRioResetPwdActivity : BaseVMActivity<ResetPwdViewModel, ActivityMiraRi
     private fun applyResetState(model: ResetPwdUiModel) {
         // The flags are checked one after another, not as exclusive states. Every flag that is set
         // applies, in this order.
-        if (model.resetting) {
+        if (model.resetRequested) {
             binding.confirmBtn.isEnabled = false
         }
         if (model.resetSuccess) {
@@ -167,13 +167,13 @@ class MiraRioResetPwdActivity : BaseVMActivity<ResetPwdViewModel, ActivityMiraRi
             // action back to null.
             binding.titleBar.updateRightText(
                 getString(StringIds.resetPwdRightText),
-                b_2.c(this, ColorRes.colorTitle)
+                ContextCompat.getColor(this, ColorRes.colorTitle)
             ) {
                 when {
                     // Foreground is checked first, so it wins over the AOV flag when both are
                     // true.
-                    BaseApplication.getInstance().isAppInForeground -> {
-                        a_2.c().a("/DeviceSetting/DeviceSettingService").navigation().let { path ->
+                    BaseApplication.getInstance().isAppInForeground() -> {
+                        ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation().let { path ->
                             (path as DeviceSettingService).showSwitchDialog(this, false)
                         }
                     }
@@ -188,7 +188,7 @@ class MiraRioResetPwdActivity : BaseVMActivity<ResetPwdViewModel, ActivityMiraRi
             binding.confirmBtn.isEnabled = true
             binding.titleBar.updateRightText(
                 getString(StringIds.resetPwdRightText),
-                b_2.c(this, ColorRes.colorRightText),
+                ContextCompat.getColor(this, ColorRes.colorRightText),
                 null
             )
         }

@@ -124,7 +124,7 @@ public class MineToolsResetPwdActivity extends BaseActivity implements View.OnCl
                 ScreenUtils.hideSoftInput(confirmView, this);
                 break;
             case R.id.mine_tools_reset_pwd_disclaimer_tv:
-                MineToolsDisclaimerActivity.start(this);
+                com.jaltatia.tpmineimplmodule.tool.MiraRioDisclaimerActivity.start(this);
                 break;
             case R.id.mine_tools_reset_pwd_manual_tv:
                 // Opened with an empty phone, unlike the register flow, which passes the number.

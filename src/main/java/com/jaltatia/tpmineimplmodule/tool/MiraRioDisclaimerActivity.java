@@ -1,33 +1,28 @@
-package com.jaltatia.ipc.ui.mine.tool;
+package com.jaltatia.tpmineimplmodule.tool;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
  * Static disclaimer page whose only control is the back button.
  */
-public class MineToolsDisclaimerActivity extends BaseActivity {
+public class MiraRioDisclaimerActivity extends AppCompatActivity {
 
     @Override
-    protected void onCreate(@ae Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_tool_disclaimer);
 
         TitleBar mTitleBar = (TitleBar) findViewById(R.id.mine_tool_disclaimer_title_bar);
-        mTitleBar.setDividerVisible(View.INVISIBLE);
-        mTitleBar.setLeftBackClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        mTitleBar.updateDividerVisibility(View.INVISIBLE);
+        mTitleBar.updateLeftImage(v -> finish());
     }
 
     /**
@@ -35,7 +30,7 @@ public class MineToolsDisclaimerActivity extends BaseActivity {
      * RESULT_CANCELED.
      */
     public static void start(Activity activity) {
-        Intent intent = new Intent(activity, MineToolsDisclaimerActivity.class);
+        Intent intent = new Intent(activity, MiraRioDisclaimerActivity.class);
         activity.startActivityForResult(intent, 1105);
     }
 }
