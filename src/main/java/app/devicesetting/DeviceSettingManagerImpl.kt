@@ -16,12 +16,38 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.WirelessGetRes
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpnetworkutil.TPNetworkContext
+import app.filter.codes.ServiceLocator
+import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerDo
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import uh.n_2
 
 object DeviceSettingManagerImpl {
+    /** The device (or channel) as the setting screens see it, from the device-info service. */
+    fun getDeviceSettingById(deviceId: Long, channelId: Int, listType: Int): DeviceForSetting =
+        ServiceLocator.getDevInfoForSetting().findDeviceForSettingById(deviceId, channelId, listType)
+
+    /**
+     * Formats the device's storage named diskName (harddisk_manage "do" with the disk): the
+     * callback hears the start, then the device's answer on the main thread.
+     */
+    fun setChannelName(
+        scope: CoroutineScope, devId: String, channel: Int, diskName: String, listType: Int, callback: RequestCallback2
+    ) {
+        callback.onRequest()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(
+                devId, channel, listType, HardDiskManagerDo(HardDiskManage(mDeviceID = diskName))
+            )
+            withContext(Dispatchers.Main) {
+                callback.onResponse(response)
+            }
+        }
+    }
+
     suspend fun setTargetTrackDisplayCont(
         devId: String, channel: Int, subChannel: Int, set: TargetTrackSet, callback: (Int) -> Unit
     ) {
@@ -39,7 +65,7 @@ object DeviceSettingManagerImpl {
      * dispatcher.
      */
     suspend fun lowPowerStatusCont(devId: String, channel: Int, subChannel: Int, get: LowPowerGet) =
-        TPDeviceInfoStorageContext.sendDevRequest(devId, channel, subChannel, get)
+        TPDeviceInfoStorageContext.sendDeviceRequest(devId, channel, subChannel, get)
 
     suspend fun cloudThirdPartyShopLinkCont(productObject: JSONObject): Pair<Int, String> {
         return TPNetworkContext.submitCloudRequestWithSubUrl(
@@ -83,10 +109,10 @@ object DeviceSettingManagerImpl {
         //获取ExtraLongStorage信息
         val requestParams = HardDiskManagerInfoGet(
             hardDiskManage = HardDiskManage(
-                keyList = n_2.i(*arrayOf("extra_long_storage"))
+                keyList = listOf(*arrayOf("extra_long_storage"))
             )
         )
-        TPDeviceInfoStorageContext.sendDevRequest(
+        TPDeviceInfoStorageContext.sendDeviceRequest(
             devId,
             channel,
             subChannel,
@@ -98,8 +124,8 @@ object DeviceSettingManagerImpl {
                 TPGson.fromJson(devResponse.data, StorageAssistantInfo::class.java)?.hardDiskManage?.extraLongStorage?.let { extraLongStorage ->
                     SettingManagerContext.setExtraLongStorageInfo(
                         ExtraLongStorageInfo(
-                            extraLongStorage.isEnabled,
-                            extraLongStorage.extraLongStorageType
+                            extraLongStorage.isEnabled(),
+                            extraLongStorage.getExtraLongStorageType()
                         )
                     )
                 }
@@ -114,12 +140,12 @@ object DeviceSettingManagerImpl {
 
     suspend fun wlanHost2gSsidCont(devId: Long, channel: Int, listener: DevResponseListener) {
         val deviceForCover = getDeviceSettingById(devId, channel, -1)
-        val reqWirelessGet = ReqWirelessGet(CommonGetBean(n_2.c(*arrayOf("wlan_host_2g"))))
+        val reqWirelessGet = ReqWirelessGet(CommonGetBean(listOf(*arrayOf("wlan_host_2g"))))
         var ssid = ""
         // The request uses the device ID from the looked-up setting, with -1 in the channel slot
         // and the caller's channel in the sub-channel slot.
-        val response = TPDeviceInfoStorageContext.sendDevRequest(
-            deviceForCover.devID,
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(
+            deviceForCover.getDevID(),
             -1,
             channel,
             reqWirelessGet, false
@@ -129,7 +155,7 @@ object DeviceSettingManagerImpl {
         if (response.error == 0) {
             val wirelessGetRes = TPGson.fromJson(response.data, WirelessGetRes::class.java)
             wirelessGetRes?.wirelessRes?.wlanHost2g?.ssid?.let {
-                ssid = decodeToUTF8(it)
+                ssid = it.decodeToUTF8()
             }
         }
         withContext(Dispatchers.Main) {

@@ -44,22 +44,22 @@ open class DeviceWakeUpViewModel : BaseViewModel2() {
         wakeUpCallback: WakeUpCallback? = null
     ) {
         if (isShowLoadingView) {
-            updateLoadingStatus("")
+            updateBaseUIState("")
         }
         viewModelScope.launch(Dispatchers.IO) {
             val getLowPowerWakeUpResult: LowPowerWakeUpEntity = deviceSettingService.getLowPowerWakeUp(
-                deviceForSetting.devID,
-                deviceForSetting.channelID,
+                deviceForSetting.getDevID(),
+                deviceForSetting.getChannelID(),
                 wakeUpIndex
             )
             // LiveData.value must be set on the main thread, so the result is applied there.
             withContext(Dispatchers.Main) {
                 if (isShowLoadingView) {
-                    updateLoadingStatus(isHideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 }
 
                 if (getLowPowerWakeUpResult.errorCode == ERR_CODE_SUCCESS) {
-                    when (getLowPowerWakeUpResult.lowPower.wakeupStatus.statusInt) {
+                    when (getLowPowerWakeUpResult.lowPower.wakeupStatus.getStatusInt()) {
                         WAKE_UP_STATUS_SLEEP -> startTimer(deviceForSetting, wakeUpIndex, true, wakeUpCallback)
                         WAKE_UP_STATUS_WAKEUP -> {
                             wakeUpCallback?.onResult(ERR_CODE_SUCCESS)
@@ -153,7 +153,7 @@ open class DeviceWakeUpViewModel : BaseViewModel2() {
          * Wait budget in ms is the device wake-up time plus 5 s. For example, wakeUpTime 10 gives
          * 15000 ms, which is 30 ticks of 500 ms before the timeout.
          */
-        private var mDelayTime = (deviceForSetting.lowPowerCapability.wakeUpTime + 5) * 1000L
+        private var mDelayTime = (deviceForSetting.lowPowerCapability!!.wakeUpTime + 5) * 1000L
         /**
          * Ticks run on the main looper, so the Runnable can set LiveData values directly.
          */
@@ -190,8 +190,8 @@ open class DeviceWakeUpViewModel : BaseViewModel2() {
                     if (!needWakeUp) {
                         needWakeUp = true
                         val reqWakeUpResult = deviceSettingService.getStorageStatus(
-                            deviceForSetting.devID,
-                            deviceForSetting.channelID,
+                            deviceForSetting.getDevID(),
+                            deviceForSetting.getChannelID(),
                             wakeUpIndex
                         )
                         TPLog.d("wakeUP", "req wake up")
@@ -210,12 +210,12 @@ open class DeviceWakeUpViewModel : BaseViewModel2() {
                         }
                     }
                     val getLowPowerWakeUpResult = deviceSettingService.getLowPowerWakeUp(
-                        deviceForSetting.devID,
-                        deviceForSetting.channelID,
+                        deviceForSetting.getDevID(),
+                        deviceForSetting.getChannelID(),
                         wakeUpIndex
                     )
                     if (getLowPowerWakeUpResult.errorCode == ERR_CODE_SUCCESS
-                        && getLowPowerWakeUpResult.lowPower.wakeupStatus.statusInt == WAKE_UP_STATUS_WAKEUP
+                        && getLowPowerWakeUpResult.lowPower.wakeupStatus.getStatusInt() == WAKE_UP_STATUS_WAKEUP
                     ) {
                         withContext(Dispatchers.Main) {
                             wakeUpCallback?.onResult(ERR_CODE_SUCCESS)

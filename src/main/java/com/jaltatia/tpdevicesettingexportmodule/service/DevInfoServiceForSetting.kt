@@ -21,7 +21,7 @@ interface DevInfoServiceForSetting : IProvider {
     /**
      * Takes a numeric id, while findDeviceForSettingByChannel takes a String id.
      */
-    fun findDeviceForSettingById(id: Long, setting: Int, channelId: Int): DeviceForSetting?
+    fun findDeviceForSettingById(id: Long, setting: Int, channelId: Int): DeviceForSetting
 
     fun findDeviceForSettingByChannel(id: String, setting: Int, channelId: Int): DeviceForSetting?
 

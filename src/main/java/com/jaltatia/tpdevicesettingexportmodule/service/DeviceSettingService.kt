@@ -249,4 +249,7 @@ interface DeviceSettingService : IProvider {
 
     /** Upgrades one device's firmware (batch upgrade); progress reports carry task state 113. */
     fun setRecordLimit(scope: CoroutineScope, deviceId: Long, channelId: Int, listType: Int, flag: Boolean, listener: TaskListener)
+
+    /** Asks a sleeping battery device to wake up (the wake-up request); the device's error code. */
+    fun getStorageStatus(deviceId: String, channelId: Int, type: Int): Int
 }
