@@ -14,7 +14,7 @@ import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay
 import com.jaltatia.tprobotexportmodule.RobotService
 import com.jaltatia.tpserviceexportmodule.service.ServiceService
 import com.jaltatia.tpshareexportmodule.ShareService
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Each service is resolved through the router on first read, not when this object loads, so
@@ -28,8 +28,8 @@ object ServiceLocator {
      * then stores nothing, and the next read tries again.
      */
     private val deviceInfoServiceHolder = lazy {
-        a_2.c()
-            .a("/DevInfoManager/DevInfoForPlay")
+        ARouter.getInstance()
+            .build("/DevInfoManager/DevInfoForPlay")
             .navigation() as DeviceInfoServiceForPlay
     }
     /**
@@ -40,48 +40,48 @@ object ServiceLocator {
         get() = deviceInfoServiceHolder.value
 
     private val deviceListServiceHolder = lazy {
-        a_2.c()
-            .a("/DeviceListManager/ServicePath")
+        ARouter.getInstance()
+            .build("/DeviceListManager/ServicePath")
             .navigation() as DeviceListService
     }
     val deviceListService: DeviceListService
         get() = deviceListServiceHolder.value
 
     private val accountServiceHolder = lazy {
-        a_2.c()
-            .a("/Account/AccountService")
+        ARouter.getInstance()
+            .build("/Account/AccountService")
             .navigation() as AccountService
     }
     val accountService: AccountService
         get() = accountServiceHolder.value
 
     private val deviceSettingServiceHolder = lazy {
-        a_2.c()
-            .a("/DeviceSetting/DeviceSettingService")
+        ARouter.getInstance()
+            .build("/DeviceSetting/DeviceSettingService")
             .navigation() as DeviceSettingService
     }
     val deviceSettingService: DeviceSettingService
         get() = deviceSettingServiceHolder.value
 
     private val shareServiceHolder = lazy {
-        a_2.c()
-            .a("/Share/ShareService")
+        ARouter.getInstance()
+            .build("/Share/ShareService")
             .navigation() as ShareService
     }
     val shareService: ShareService
         get() = shareServiceHolder.value
 
     private val albumServiceHolder = lazy {
-        a_2.c()
-            .a("/Album/AlbumService")
+        ARouter.getInstance()
+            .build("/Album/AlbumService")
             .navigation() as AlbumService
     }
     val albumService: AlbumService
         get() = albumServiceHolder.value
 
     private val depositServiceHolder = lazy {
-        a_2.c()
-            .a("/Deposit/DepositService")
+        ARouter.getInstance()
+            .build("/Deposit/DepositService")
             .navigation() as DepositService
     }
     val depositService: DepositService
@@ -92,56 +92,56 @@ object ServiceLocator {
      * paths, each cast to its own interface; keep them apart when editing.
      */
     private val startDeviceAddActivityHolder = lazy {
-        a_2.c()
-            .a("/DeviceAdd/DeviceAddRouter")
+        ARouter.getInstance()
+            .build("/DeviceAdd/DeviceAddRouter")
             .navigation() as StartDeviceAddActivity
     }
     val startDeviceAddActivity: StartDeviceAddActivity
         get() = startDeviceAddActivityHolder.value
 
     private val serviceServiceHolder = lazy {
-        a_2.c()
-            .a("/Service/ServiceService")
+        ARouter.getInstance()
+            .build("/Service/ServiceService")
             .navigation() as ServiceService
     }
     val serviceService: ServiceService
         get() = serviceServiceHolder.value
 
     private val visitorManageServiceHolder = lazy {
-        a_2.c()
-            .a("/VisitorManage/ServicePath")
+        ARouter.getInstance()
+            .build("/VisitorManage/ServicePath")
             .navigation() as VisitorManageService
     }
     val visitorManageService: VisitorManageService
         get() = visitorManageServiceHolder.value
 
     private val robotServiceHolder = lazy {
-        a_2.c()
-            .a("/Robot/RobotService")
+        ARouter.getInstance()
+            .build("/Robot/RobotService")
             .navigation() as RobotService
     }
     val robotService: RobotService
         get() = robotServiceHolder.value
 
     private val deviceAddServiceHolder = lazy {
-        a_2.c()
-            .a("/DeviceAdd/DeviceAddService")
+        ARouter.getInstance()
+            .build("/DeviceAdd/DeviceAddService")
             .navigation() as DeviceAddService
     }
     val deviceAddService: DeviceAddService
         get() = deviceAddServiceHolder.value
 
     private val fileListServiceHolder = lazy {
-        a_2.c()
-            .a("/CloudStorage/ServicePath")
+        ARouter.getInstance()
+            .build("/CloudStorage/ServicePath")
             .navigation() as FileListService
     }
     val fileListService: FileListService
         get() = fileListServiceHolder.value
 
     private val messageServiceHolder = lazy {
-        a_2.c()
-            .a("/MessageManager/ServicePath")
+        ARouter.getInstance()
+            .build("/MessageManager/ServicePath")
             .navigation() as MessageService
     }
     val messageService: MessageService

@@ -31,7 +31,7 @@ object VideoCallManagerImpl : CloudVideoCallApi {
     val userAgent :String = "Mercury_SurveillanceSystem_Android:" + CommonHelper.getOrCreateUuid(
         BaseApplication.instance)
 
-    override fun getVideoCallHistoryList(scope: CoroutineScope, deviceId: String,
+    override fun cloudReqGetVideoCallHistoryList(scope: CoroutineScope, deviceId: String,
                                 childDeviceId: Int, startTimestamp: String,
                                 endTimestamp: String, callback: ResponseHandler<String>,
                                 pageSize: Int?) {
@@ -64,7 +64,7 @@ object VideoCallManagerImpl : CloudVideoCallApi {
     }
 
 
-    override fun requestVideoCallWithCenterControl(scope: CoroutineScope, uuid:String,
+    override fun reqVideoCallWithCenterControl(scope: CoroutineScope, uuid:String,
                                           callReqType: CallAction, callback: ResponseHandler<String>, pushId:String?) {
         // Any action other than these three sends an empty operation string.
         val callOpt = when(callReqType){
@@ -92,7 +92,7 @@ object VideoCallManagerImpl : CloudVideoCallApi {
      * @param pushId 推送消息中的pushId
      * @param callback response handler，可为空
      */
-    override fun modifyVideoCallStatus(scope: CoroutineScope, deviceId:String,
+    override fun cloudReqModifyVideoCallStatus(scope: CoroutineScope, deviceId:String,
                               childDeviceId: Int, timestamp:String, callStatus:String,
                               pushId:String?, callback: ResponseHandler<String>?) {
         // With a null callback the request is still sent, but no onRequest or onResponse is
@@ -195,7 +195,7 @@ object VideoCallManagerImpl : CloudVideoCallApi {
         // Only isAppOn = true reports "APP". Otherwise the status is "None".
         val status= VideoCallCameraStatus(if(isAppOn) "APP" else "None")
         val req = VideoCallReq(VideoCallReqData("VIDEO_STATUS", userAgent,
-            videoStatusInfo = status))
+            videoStatus = status))
         // A null JSON body skips the request and every callback notification.
         val jsonBody: String = TPGson.toJson(req)?:return
         submitRequestWithTpds(scope, jsonBody, uuid, callback)

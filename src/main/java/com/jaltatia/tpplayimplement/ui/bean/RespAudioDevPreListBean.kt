@@ -26,9 +26,9 @@ data class RespAudioDevPreListBean(
                             // 2. A missing id gives 0. A non-numeric id throws, and that map is
                             // skipped.
                             val resultBean = AudioRingtoneAdjustBean(
-                                flag = ((entry.value.id?.toInt() ?: 0) shr 12),
-                                listId = entry.value.id?.decodeToUTF8() ?: "",
-                                fileName = entry.value.name?.decodeToUTF8()
+                                ((entry.value.id?.toInt() ?: 0) shr 12),
+                                entry.value.id?.decodeToUTF8() ?: "",
+                                entry.value.name?.decodeToUTF8()
                             )
                             resultList.add(resultBean)
                             break
