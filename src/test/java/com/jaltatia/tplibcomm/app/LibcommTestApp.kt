@@ -56,7 +56,7 @@ class LibcommTestApp : BaseApplication() {
     override fun bindActivity(activity: AppCompatActivity) {}
     override fun unbindActivity(activity: AppCompatActivity) {}
     override fun registerListener(listener: AppStateListener) {}
-    override fun isActivityForeground(activity: AppCompatActivity) = true
+    override fun isActivityForeground(activity: AppCompatActivity) = false
     override fun updateSettings(first: Boolean, second: Boolean, third: Boolean, fourth: Boolean) {}
     override fun isAovEnabled() = false
     override fun startMainActivity(activity: Activity) {}
