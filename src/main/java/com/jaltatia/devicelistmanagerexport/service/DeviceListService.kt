@@ -113,7 +113,7 @@ interface DeviceListService : IProvider {
 
     fun removeDevicesFromGroup(groupId: String, deviceIds: List<String>)
 
-    fun refreshDeviceList(force: Boolean, handler: ResponseHandler<Int>)
+    fun refreshDeviceList(force: Boolean, handler: ResponseHandler<Int>?)
 
     fun updateDevicePassword(deviceId: String, password: String)
 
@@ -313,4 +313,20 @@ interface DeviceListService : IProvider {
     fun requestRemoveDevice(deviceId: String, listType: Int, callback: LoadingCallback)
 
     fun updateCloudDeviceAccount(deviceId: String, username: String, flag: Boolean, password: String)
+
+    /** The device list in the form the custody library takes it when a device is taken over. */
+    fun getDeviceListParam(): String
+
+    /** Opens a device's page from outside the device list (custody). */
+    fun openDevice(activity: Activity, deviceId: Long, listType: Int)
+
+    /** Asks a device (and, for several, each device) for its firmware version. */
+    fun reqDeviceFwVersion(deviceId: String, channelId: Int, callback: LoadingCallback)
+
+    fun reqDevicesFwVersion(deviceIds: ArrayList<String>, channelId: Int, callback: LoadingCallback)
+
+    /** The device manager's entries (Me tab): the device list and device sharing. */
+    fun startDeviceList(activity: Activity, flag: Boolean)
+
+    fun startDeviceShare(activity: Activity)
 }
