@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.media.common.MapFrameBean
 import com.jaltatia.media.common.PathFrameBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -56,7 +56,7 @@ class CleanLogViewModel : RobotBaseViewModel() {
      * Read once when the view model is built, so a later capability refresh does not change this
      * value.
      */
-    val maxLogDetailNum = RobotControlManager.refreshCapability().maxLogDetailNum
+    val maxLogDetailNum = RobotManagerImpl.queryCapability().maxLogDetailNum
 
     /**
      * Pauses downloads still listed as pending so their callbacks stop once this view model is
@@ -64,7 +64,7 @@ class CleanLogViewModel : RobotBaseViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
-        RobotControlManager.pauseDownloads(pendingDownloadIds)
+        RobotManagerImpl.cancelDownloads(pendingDownloadIds)
     }
 
     /**
@@ -72,7 +72,7 @@ class CleanLogViewModel : RobotBaseViewModel() {
      * the error message is passed on.
      */
     fun startCleanTask(cleanHeight: Int) {
-        RobotControlManager.setCleanHeight(viewModelScope, cleanHeight, object : RobotControlCallback {
+        RobotManagerImpl.deleteCleanLog(viewModelScope, cleanHeight, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 // Runs for both outcomes, before the success refresh or the error message.
                 updateState(null, true, null)
@@ -96,10 +96,10 @@ class CleanLogViewModel : RobotBaseViewModel() {
      * failure.
      */
     fun fetchCleanLog(showLoading: Boolean = true) {
-        RobotControlManager.resetCurrentMapInfo(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestCleanLog(viewModelScope, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 if (errorCode == 0) {
-                    cleanLog.value = RobotControlManager.cleanLogBean
+                    cleanLog.value = RobotManagerImpl.getCleanLog()
                     fetchCleanLogDetails(showLoading, false)
                 } else if (showLoading) {
                     controlState.postValue(2)
@@ -115,7 +115,7 @@ class CleanLogViewModel : RobotBaseViewModel() {
     }
 
     fun fetchCleanLogDetails(showLoading: Boolean = true, showOverlay: Boolean = false) {
-        RobotControlManager.resetMapCleanMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestCleanLog(viewModelScope, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 if (errorCode == 0) {
                     publishEnabledDetails()
@@ -137,7 +137,7 @@ class CleanLogViewModel : RobotBaseViewModel() {
         val fileId = selectedLogDetail.value?.fileID ?: ""
         // Declared before the call so the callback can read the id that downloadFile returns.
         var taskId = -1L
-        taskId = RobotControlManager.downloadFile(fileId, object : RobotMapDownloadCallback {
+        taskId = RobotManagerImpl.downloadFile(fileId, object : RobotMapDownloadCallback {
             override fun onFinish(errorCode: Int, mapBean: MapFrameBean?, pathBean: PathFrameBean?) {
                 // Posted to the main dispatcher, so the frames and state change on the main thread
                 // and taskId is read when the block runs rather than when the callback was built.
@@ -179,7 +179,7 @@ class CleanLogViewModel : RobotBaseViewModel() {
      */
     fun selectLogDetailById(logId: Int) {
         val emptyDetail = RobotCleanLogDetailBean()
-        val result = RobotControlManager.cleanLogDetailList.fold(emptyDetail) { acc, next ->
+        val result = RobotManagerImpl.getCleanLogDetailList().fold(emptyDetail) { acc, next ->
             if (next.logID == logId) next else acc
         }
         selectedLogDetail.value = result
@@ -190,7 +190,7 @@ class CleanLogViewModel : RobotBaseViewModel() {
      */
     fun publishEnabledDetails() {
         val enabledDetails = ArrayList<RobotCleanLogDetailBean>()
-        RobotControlManager.cleanLogDetailList.forEach { detail ->
+        RobotManagerImpl.getCleanLogDetailList().forEach { detail ->
             if (detail.isEnabled) enabledDetails.add(detail)
         }
         if (enabledDetails.size > 1) {

@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotimplmodule.bean.RobotCodModeBean
@@ -19,11 +19,11 @@ class CodModeViewModel : RobotBaseViewModel() {
      * branch, so each start is matched by an end, and on failure the error message follows.
      */
     fun fetchCodMode(showLoading: Boolean) {
-        RobotControlManager.resetMapState(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestCleaningPreference(viewModelScope, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 if (showLoading) setLoading(false) else updateState(null, true, null)
                 if (errorCode == 0) {
-                    codMode.value = RobotControlManager.codModeBean
+                    codMode.value = RobotManagerImpl.getCodModeBean()
                 } else {
                     updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
@@ -36,7 +36,7 @@ class CodModeViewModel : RobotBaseViewModel() {
     }
 
     fun setCodMode(codMode: RobotCodModeBean) {
-        RobotControlManager.setCodMode(viewModelScope, codMode, object : RobotControlCallback {
+        RobotManagerImpl.setCodMode(viewModelScope, codMode, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 // Runs for both outcomes; a success then refetches without setLoading, a failure
                 // passes on the error message.

@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotimplmodule.bean.RobotDndModeBean
@@ -44,7 +44,7 @@ class DndModeViewModel : RobotBaseViewModel() {
      * RobotDndModeBean().getDefault(). The flags are touched only when showLoading is true.
      */
     fun fetchDndMode(showLoading: Boolean) {
-        RobotControlManager.resetAttributeCleaning(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestDndMode(viewModelScope, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 if (showLoading) {
                     isModeFetched = true
@@ -54,10 +54,10 @@ class DndModeViewModel : RobotBaseViewModel() {
                 }
 
                 if (errorCode == 0) {
-                    val result = if (RobotControlManager.dndModeList.isNotEmpty()) {
-                        RobotControlManager.dndModeList.first()
+                    val result = if (RobotManagerImpl.getDndModeList().isNotEmpty()) {
+                        RobotManagerImpl.getDndModeList().first()
                     } else {
-                        RobotDndModeBean().getDefault()
+                        RobotDndModeBean().default
                     }
                     dndMode.value = result
                 } else {
@@ -72,7 +72,7 @@ class DndModeViewModel : RobotBaseViewModel() {
     }
 
     fun fetchDndSwitch(showLoading: Boolean) {
-        RobotControlManager.resetCleaningMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestBreakpointClean(viewModelScope, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 if (showLoading) {
                     isSwitchFetched = true
@@ -82,7 +82,7 @@ class DndModeViewModel : RobotBaseViewModel() {
                 }
 
                 if (errorCode == 0) {
-                    dndSwitch.value = RobotControlManager.breakpointCleanBean.isEnabled
+                    dndSwitch.value = RobotManagerImpl.getBreakpointClean().isEnabled
                 } else {
                     updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
@@ -99,7 +99,7 @@ class DndModeViewModel : RobotBaseViewModel() {
      * mode is refetched without touching the loading flags.
      */
     fun setDndMode(dndInfo: RobotDndModeBean) {
-        RobotControlManager.setDndModeList(viewModelScope, arrayListOf(dndInfo),
+        RobotManagerImpl.setDndModeList(viewModelScope, arrayListOf(dndInfo),
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
                     updateState(null, true, null)
@@ -120,7 +120,7 @@ class DndModeViewModel : RobotBaseViewModel() {
      * On success the switch is refetched rather than set locally to enabled.
      */
     fun setDndSwitch(enabled: Boolean) {
-        RobotControlManager.setCleanSinkEnabled(viewModelScope, enabled, object : RobotControlCallback {
+        RobotManagerImpl.setBreakpointClean(viewModelScope, enabled, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 updateState(null, true, null)
                 if (errorCode == 0) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import com.melsaro.ipc.R.string as ResourceIds
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotMapManager
 import com.jaltatia.media.RobotMapView
 import com.jaltatia.media.common.MapFrameBean
@@ -91,11 +91,11 @@ class MapManageViewModel : BaseViewModel2() {
     override fun onCleared() {
         super.onCleared()
         RobotMapManager.instance.removeMapListener(mapListener)
-        RobotControlManager.instance.pauseDownloads(pendingDownloadIds)
+        RobotManagerImpl.cancelDownloads(pendingDownloadIds)
     }
 
     fun loadCleaningMode() {
-        cleaningMode = RobotControlManager.instance.getCleaningModeBean()
+        cleaningMode = RobotManagerImpl.getCleaningModeBean()
     }
 
     fun postCleanState(value: Int) {
@@ -103,7 +103,7 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun loadCurrentMap(autoDownloadMap: Boolean = true) {
-        currentMap = RobotControlManager.instance.getCurrentMapBean()
+        currentMap = RobotManagerImpl.getCurrentMapBean()
 
         // Once the switched-to map is reported as current, the switch is announced and the method
         // returns. This skips the list rebuild and auto-download for this refresh.
@@ -179,7 +179,7 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun loadFeatureFlag() {
-        featureEnabled = RobotControlManager.instance.isCarpetDetectEnabled()
+        featureEnabled = RobotManagerImpl.getMultiFloors()
     }
 
     fun setSettingState(value: Int) {
@@ -187,7 +187,7 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun loadBasicState(deviceId: String) {
-        basicState = RobotControlManager.instance.getBasicStateOf(deviceId)
+        basicState = RobotManagerImpl.getBasicStateOf(deviceId)
     }
 
     /**
@@ -219,9 +219,9 @@ class MapManageViewModel : BaseViewModel2() {
      * and shows the error instead.
      */
     fun applyCleanState(value: Int) {
-        RobotControlManager.instance.setCleanFrequency(
-            scope = viewModelScope,
-            binNum = value,
+        RobotManagerImpl.saveMap(
+            coroutineScope = viewModelScope,
+            mapID = value,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     postCleanState(value = 0)
@@ -243,9 +243,9 @@ class MapManageViewModel : BaseViewModel2() {
      * maps remain.
      */
     fun deleteMap(mapId: Int) {
-        RobotControlManager.instance.setCleanFrequency(
-            scope = viewModelScope,
-            binNum = mapId,
+        RobotManagerImpl.deleteMap(
+            coroutineScope = viewModelScope,
+            mapID = mapId,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     updateLoadingStatus(loadingMessage = "")
@@ -269,11 +269,11 @@ class MapManageViewModel : BaseViewModel2() {
      */
     fun requestDownloadMap(mapId: Int, isRepair: Boolean = false) {
         var downLoadId = -1L
-        downLoadId = RobotControlManager.instance.downloadMapWithPath(
-            scope = viewModelScope,
-            mapId = mapId,
-            isRepair = isRepair,
-            listener = object : RobotMapDownloadCallback {
+        downLoadId = RobotManagerImpl.downloadMapWithPath(
+            coroutineScope = viewModelScope,
+            mapID = mapId,
+            check = isRepair,
+            callback = object : RobotMapDownloadCallback {
                 override fun onRequest() {
                 }
 
@@ -300,9 +300,9 @@ class MapManageViewModel : BaseViewModel2() {
      * sees that id as current.
      */
     fun switchMap(mapId: Int) {
-        RobotControlManager.instance.setCleaningSpeed(
-            scope = viewModelScope,
-            cmd = mapId,
+        RobotManagerImpl.switchMap(
+            coroutineScope = viewModelScope,
+            mapID = mapId,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     mapSwitchResult.value = 0
@@ -323,10 +323,10 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun renameMap(mapId: Int, newName: String) {
-        RobotControlManager.instance.renameRobot(
-            scope = viewModelScope,
-            mapId = mapId,
-            newName = newName,
+        RobotManagerImpl.renameMap(
+            coroutineScope = viewModelScope,
+            index = mapId,
+            name = newName,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     updateLoadingStatus(loadingMessage = BaseApplication.getInstance().getString(ResourceIds.mapRenaming))
@@ -345,9 +345,9 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun saveCleaningMode(cleaningMode: RobotCleaningModeBean) {
-        RobotControlManager.instance.setCleaningMode(
-            scope = viewModelScope,
-            bean = cleaningMode,
+        RobotManagerImpl.setCleaningMode(
+            coroutineScope = viewModelScope,
+            mode = cleaningMode,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     updateLoadingStatus(loadingMessage = "")
@@ -367,10 +367,10 @@ class MapManageViewModel : BaseViewModel2() {
      * settingState follows the same 0-on-request, 1-on-success pattern as applyCleanState.
      */
     fun applyCleaningSetting(enable: Boolean, value: Int?) {
-        RobotControlManager.instance.setPumpWaterCurrent(
-            scope = viewModelScope,
-            useEncryption = enable,
-            key = value,
+        RobotManagerImpl.setPumpWater(
+            coroutineScope = viewModelScope,
+            enable = enable,
+            level = value,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     setSettingState(value = 0)
@@ -388,9 +388,8 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun requestMapInfo() {
-        RobotControlManager.instance.setMapIndex(
-            scope = viewModelScope,
-            index = 1,
+        RobotManagerImpl.requestMapList(
+            coroutineScope = viewModelScope,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                 }

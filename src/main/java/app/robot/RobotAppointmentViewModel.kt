@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.media.common.MapFrameBean
 import com.jaltatia.media.common.PathFrameBean
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -56,11 +56,11 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
      * Calls refreshCapability on every read, so cache the result when it is needed more than once.
      */
     val capability: RobotControlCapability
-        get() = RobotControlManager.instance.refreshCapability()
+        get() = RobotManagerImpl.queryCapability()
 
     fun downloadMap(mapId: Int) {
         var downloadMapId = -1L
-        downloadMapId = RobotControlManager.instance.downloadMapWithPath(viewModelScope, mapId, false, object : RobotMapDownloadCallback{
+        downloadMapId = RobotManagerImpl.downloadMapWithPath(viewModelScope, mapId, false, object : RobotMapDownloadCallback{
             override fun onRequest() {
                 showState("")
             }
@@ -92,13 +92,13 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
     }
 
     fun refreshAppointments() {
-        RobotControlManager.instance.resetMopState(viewModelScope, object : RobotControlCallback{
+        RobotManagerImpl.requestAppointmentInfo(viewModelScope, object : RobotControlCallback{
             override fun onRequest() {
             }
 
             override fun onFinish(errorCode: Int) {
                 if(errorCode == 0) {
-                    appointmentListData.value = RobotControlManager.instance.getAppointmentList()
+                    appointmentListData.value = RobotManagerImpl.getAppointmentList()
                     // Success adds flag 1, while failure sets the whole state to 7.
                     setAppointmentFlag(1)
                 }else{
@@ -112,11 +112,11 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Downloads still pending when the screen goes away are paused, not left running.
-        RobotControlManager.instance.pauseDownloads(mDownloadMapIds)
+        RobotManagerImpl.cancelDownloads(mDownloadMapIds)
     }
 
     fun refreshMapState() {
-        RobotControlManager.instance.fetchRobotStatus(viewModelScope, object : RobotControlCallback{
+        RobotManagerImpl.fetchCurrentMap(viewModelScope, object : RobotControlCallback{
             override fun onRequest() {
             }
 
@@ -133,7 +133,7 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
     }
 
     fun loadMapAreas(mapId: Int) {
-        RobotControlManager.instance.setMopWashLevel(viewModelScope, mapId, object : RobotControlCallback{
+        RobotManagerImpl.requestMapAreaInfo(viewModelScope, mapId, object : RobotControlCallback{
             override fun onRequest() {
                 showState("")
             }
@@ -141,7 +141,7 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
             override fun onFinish(errorCode: Int) {
                 showState(isHideLoading = true)
                 if(errorCode == 0) {
-                    mapAreaInfoData.value = RobotControlManager.instance.getMapAreaInfoList()
+                    mapAreaInfoData.value = RobotManagerImpl.getMapAreaInfoList()
                 }else {
                     showState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
@@ -150,7 +150,7 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
     }
 
     fun saveAppointments(appointmentInfoList: ArrayList<RobotAppointmentBean>, isReload: Boolean = false) {
-        RobotControlManager.instance.setAppointmentList(viewModelScope, appointmentInfoList, object : RobotControlCallback{
+        RobotManagerImpl.setAppointmentList(viewModelScope, appointmentInfoList, object : RobotControlCallback{
             override fun onRequest() {
                 showState("")
             }
@@ -175,7 +175,7 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
     fun checkAppointmentEnable(shouldRefreshMap: Boolean = true) {
         // With a map id of -3, the map is fetched once more when allowed. Otherwise the state is
         // set to 7.
-        if(RobotControlManager.instance.getCurrentMapBean().mapID == -3) {
+        if(RobotManagerImpl.getCurrentMapBean().mapID == -3) {
             if(shouldRefreshMap) {
                 refreshMapState()
             }else{
@@ -224,16 +224,16 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
     }
 
     fun getAppointmentList() : ArrayList<RobotAppointmentBean> {
-        return RobotControlManager.instance.getAppointmentList()
+        return RobotManagerImpl.getAppointmentList()
     }
 
     fun getDndModeBean(): RobotDndModeBean? {
         // Only the first DND mode is used, and an empty list gives null.
-        return if(!RobotControlManager.instance.getDndModeList().isEmpty()) RobotControlManager.instance.getDndModeList().first() else null
+        return if(!RobotManagerImpl.getDndModeList().isEmpty()) RobotManagerImpl.getDndModeList().first() else null
     }
 
     fun loadMapManageList() : ArrayList<RobotMapManageBean> {
-        val mapList = RobotControlManager.instance.getCurrentMapBean().allMapName
+        val mapList = RobotManagerImpl.getCurrentMapBean().allMapName
 
         val manageList = ArrayList<RobotMapManageBean>()
         manageList.clear()

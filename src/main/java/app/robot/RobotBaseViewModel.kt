@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tprobotexportmodule.bean.DeviceForRobot
 
@@ -34,7 +34,7 @@ open class RobotBaseViewModel : BaseViewModel() {
 
 
     fun loadDevice() {
-        device = RobotControlManager.instance.loadRobotDevice(devId, channelId, mapId)
+        device = RobotManagerImpl.loadRobotDevice(devId, channelId, mapId)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotexportmodule.bean.RobotBasicStateBean
@@ -20,7 +20,7 @@ class RobotCleaningModeViewModel : RobotBaseViewModel() {
         private set
 
     fun setCleaningMode(cleaningMode: RobotCleaningModeBean) {
-        RobotControlManager
+        RobotManagerImpl
             .setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
                 override fun onRequest() {
                     showLoadingOrToast(loadingText = "")
@@ -51,7 +51,7 @@ class RobotCleaningModeViewModel : RobotBaseViewModel() {
      * changes.
      */
     fun refreshBasicState(devID: String) {
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     companion object

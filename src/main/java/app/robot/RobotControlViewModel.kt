@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.melsaro.ipc.R.string as StringResources
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -35,7 +35,7 @@ class RobotControlViewModel : RobotBaseViewModel() {
     private var refreshRequestedValue = false
 
     fun loadState() {
-        stateValue = RobotControlManager.instance.getCleanCount()
+        stateValue = RobotManagerImpl.getCleanParam()
     }
 
     /**
@@ -48,7 +48,7 @@ class RobotControlViewModel : RobotBaseViewModel() {
     }
 
     fun restartRobot() {
-        RobotControlManager.instance.startDeviceSearch(viewModelScope, devId, mapId, object : RobotControlCallback {
+        RobotManagerImpl.startDeviceSearch(viewModelScope, devId, mapId, object : RobotControlCallback {
             override fun onRequest() {
                 updateLoadingStatus(loadingText = "")
             }
@@ -64,21 +64,21 @@ class RobotControlViewModel : RobotBaseViewModel() {
     }
 
     fun fetchMode() {
-        RobotControlManager.instance.resetRobotMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchCleaningMode(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
                 updateLoadingStatus(loadingText = "")
             }
 
             override fun onFinish(code: Int) {
                 updateLoadingStatus(isLoadingFinished = true)
-                if (code == 0) resultLive.value = RobotControlManager.instance.getSuctionLevelIndex()
+                if (code == 0) resultLive.value = RobotManagerImpl.getSweepMode()
                 else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
 
     fun applyMode(mode: Int) {
-        RobotControlManager.instance.setFanLevel(viewModelScope, mode, object : RobotControlCallback {
+        RobotManagerImpl.setSweepMode(viewModelScope, mode, object : RobotControlCallback {
             override fun onRequest() {
                 updateLoadingStatus(loadingText = "")
             }
@@ -94,7 +94,7 @@ class RobotControlViewModel : RobotBaseViewModel() {
     }
 
     fun applyOption(option: Int) {
-        RobotControlManager.instance.setCleanLevel(viewModelScope, option, object : RobotControlCallback {
+        RobotManagerImpl.setCleanParam(viewModelScope, option, object : RobotControlCallback {
             override fun onRequest() {
                 // Cleared when each request starts and set again only on success, so a failed or
                 // in-flight change never reads as pending.

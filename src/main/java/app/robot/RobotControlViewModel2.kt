@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotPushMsgManager
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
@@ -54,7 +54,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
     private val _generalPush = MutableLiveData<RobotPushMsgBean>()
 
     /** 部分清扫尺寸列表 */
-    val partCleanSizes: List<String> = RobotControlManager.instance.refreshCapability().partCleanSizeList
+    val partCleanSizes: List<String> = RobotManagerImpl.queryCapability().partCleanSizeList
 
     var selectedPosition = -1
     var selectedGroup = -1
@@ -67,11 +67,11 @@ class RobotControlViewModel2 : BaseViewModel2() {
         private set
 
     fun loadBasicState(devID: String) {
-        basicState = RobotControlManager.instance.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     fun loadCleaningMode() {
-        cleaningMode = RobotControlManager.instance.cleaningModeBean
+        cleaningMode = RobotManagerImpl.getCleaningModeBean()
     }
 
     private val pushListener = object : RobotPushMsgManager.ChangeListener {
@@ -140,17 +140,17 @@ class RobotControlViewModel2 : BaseViewModel2() {
     }
 
     fun getPushMessage(msgID: Int): RobotPushMsgBean? {
-        return RobotControlManager.instance.getPushMessage(msgID)
+        return RobotManagerImpl.getPushMsg(msgID)
     }
 
     fun getCleanLogDetail(): RobotCleanLogDetailBean {
-        return RobotControlManager.instance.let {
+        return RobotManagerImpl.let {
             it.getLatestCleanLogDetail(it.cleanLogDetailList)
         }
     }
 
     fun refreshCleanLog() {
-        RobotControlManager.instance.resetMapCleanMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestCleanLog(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -172,7 +172,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
      * 0. The taskType parameter shadows the property, which stays unchanged.
      */
     fun startTask(taskType: String, nextRequest: () -> Unit) {
-        RobotControlManager.instance.startTask(viewModelScope, taskType, object : RobotControlCallback {
+        RobotManagerImpl.startTask(viewModelScope, taskType, object : RobotControlCallback {
             override fun onRequest() {
                 pendingRequest = null
                 updateLoadingStatus(loadingText = "")
@@ -194,7 +194,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
     }
 
     fun sendCleanPoints(staySuctionOrMop: Boolean, pointArray: FloatArray) {
-        RobotControlManager.instance.setForbidArea(viewModelScope, staySuctionOrMop, pointArray, object : RobotControlCallback {
+        RobotManagerImpl.assignLocation(viewModelScope, staySuctionOrMop, pointArray, object : RobotControlCallback {
             override fun onRequest() {
                 updateLoadingStatus(loadingText = "")
             }
@@ -212,7 +212,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
         // The held cleaningMode takes the new mode before the request is sent and keeps it even
         // when errCode is nonzero.
         cleaningMode.mode = mode
-        RobotControlManager.instance.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
+        RobotManagerImpl.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
             override fun onRequest() {
                 updateLoadingStatus(loadingText = "")
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.melsaro.ipc.R.string as ResourceIds
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotimplmodule.bean.RobotControlCapability
@@ -37,7 +37,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
     // region 获取设备能力集
 
     fun getRobotControlCapability():RobotControlCapability {
-        return RobotControlManager.refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     // endregion
@@ -45,9 +45,9 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
     // region 获取设备状态
 
     fun fetchRobotStatus() {
-        // The flags are read from RobotControlManager only after this call reports err == 0. On
+        // The flags are read from RobotManagerImpl only after this call reports err == 0. On
         // failure every flag keeps its previous value and only the error message is published.
-        RobotControlManager.resetCleanState(
+        RobotManagerImpl.requestCleaningPreference(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -59,13 +59,13 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
                     // set in onRequest is closed even when err is non-zero.
                     updateState(loading = true)
                     if (err == 0) {
-                        val controlManager = RobotControlManager
-                        applyAutoClean(controlManager.isMultiFloorsEnabled())
-                        applyCarpetBoost(controlManager.isFastMapEnabled())
-                        applySideBrushLock(controlManager.isAutoMode())
-                        applyQuietMode(controlManager.isCleaningFromMap())
-                        applyChildLock(controlManager.isFeatureSupported())
-                        applyMopWash(controlManager.isWaterBoxInstalled())
+                        val controlManager = RobotManagerImpl
+                        applyAutoClean(controlManager.isIntelligentResweepOn())
+                        applyCarpetBoost(controlManager.isDustDetectModeOn())
+                        applySideBrushLock(controlManager.isHotWaterWashModeOn())
+                        applyQuietMode(controlManager.isMopRaiseOn())
+                        applyChildLock(controlManager.isCornerDetailCleanOn())
+                        applyMopWash(controlManager.isIntelligentRewashOn())
                     } else {
                         updateState(error = TPNetworkContext.getErrorMessage(err))
                     }
@@ -110,7 +110,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
         // The flag changes only after the request succeeds. On failure quietMode is not
         // re-emitted, so a switch the user already flipped keeps its new position until something
         // re-reads or re-applies the value.
-        RobotControlManager.setDryMopEnabled(
+        RobotManagerImpl.setMopRaise(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -130,7 +130,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
     }
 
     fun setMopWash(enabled: Boolean) {
-        RobotControlManager.setMopWashEnabled(
+        RobotManagerImpl.setIntelligentRewash(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -150,7 +150,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
     }
 
     fun setChildLock(enabled: Boolean) {
-        RobotControlManager.setSteeringGear(
+        RobotManagerImpl.setCornerDetailClean(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -174,7 +174,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
      * same error field that carries failure messages.
      */
     fun setAutoClean(enabled: Boolean) {
-        RobotControlManager.setDndModeEnabled(
+        RobotManagerImpl.setIntelligentResweep(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -195,7 +195,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
     }
 
     fun setSideBrushLock(enabled: Boolean) {
-        RobotControlManager.setHotWaterWashEnabled(
+        RobotManagerImpl.setHotWaterWashMode(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -219,7 +219,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
      * updating carpetBoost.
      */
     fun setCarpetBoost(enabled: Boolean) {
-        RobotControlManager.setCornerCleanEnabled(
+        RobotManagerImpl.setDustDetectMode(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.device.callback.TaskListener
 import com.melsaro.ipc.R.string as ResourceIds
 import app.res3.ServiceLocator
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotexportmodule.bean.RobotBasicStateBean
@@ -94,7 +94,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
     fun getBasicState(): RobotBasicStateBean = basicState
 
     fun getRobotControlCapability(): RobotControlCapability {
-        return RobotControlManager.instance.refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     fun initialize() {
@@ -116,11 +116,11 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
     }
 
     fun checkRobotState(loading: Boolean = false) {
-        RobotControlManager.instance.resetDeviceSearch(viewModelScope, StateCallback(loading, this))
+        RobotManagerImpl.requestDeviceInfo(viewModelScope, StateCallback(loading, this))
     }
 
     fun queryRobotInfo() {
-        RobotControlManager.instance.fetchCleanLog(viewModelScope, object :
+        RobotManagerImpl.fetchBasicState(viewModelScope, object :
             RobotControlCallback {
             override fun onRequest() {
                 this@RobotFirmwareViewModel.updateLoadingStatus(loadingText = "")
@@ -140,11 +140,11 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
     }
 
     fun startUpgrade(loading: Boolean = false) {
-        RobotControlManager.instance.resetWorkingState(viewModelScope, UpgradeCallback(loading, this))
+        RobotManagerImpl.requestTimingUpgrade(viewModelScope, UpgradeCallback(loading, this))
     }
 
     fun setTimingMode(index: Int) {
-        RobotControlManager.instance.setMapIndex(viewModelScope, index, object :
+        RobotManagerImpl.setTimingUpgradeMode(viewModelScope, index, object :
             RobotControlCallback {
             override fun onRequest() {
             }
@@ -160,7 +160,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
     }
 
     fun saveTimingUpgrade(timingUpgradeBean: RobotTimingUpgradeBean) {
-        RobotControlManager.instance.setTimingUpgrade(viewModelScope, timingUpgradeBean, object :
+        RobotManagerImpl.setTimingUpgrade(viewModelScope, timingUpgradeBean, object :
             RobotControlCallback {
             override fun onRequest() {
                 this@RobotFirmwareViewModel.updateLoadingStatus(loadingText = "")
@@ -199,14 +199,14 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
     }
 
     fun loadBasicState(devID: String, useCache: Boolean = true) {
-        val state = RobotControlManager.instance.getBasicStateOf(devID)
+        val state = RobotManagerImpl.getBasicStateOf(devID)
         // A main state of -1 triggers a query. On success that query calls back here with useCache
         // = false, which skips this check and stops the loop. Until then, and after a failed
         // query, basicState keeps its previous value.
         if (useCache && state.getMainState() == -1) {
             queryRobotInfo()
         } else {
-            basicState = RobotControlManager.instance.getBasicStateOf(devID)
+            basicState = RobotManagerImpl.getBasicStateOf(devID)
         }
     }
 
@@ -237,7 +237,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
         // The order of checks decides overlaps. Working wins over fault, and fault wins over
         // recharge, so a state that is both fault and recharge gives 2.
         when {
-            basicState.isWorking() -> workState.value = 0
+            basicState.isWorking -> workState.value = 0
             basicState.isMainStateFault() -> workState.value = 2
             basicState.isMainStateRecharge() -> workState.value = 1
             else -> workState.value = 3
@@ -318,7 +318,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
                 // The timing upgrade settings are only published on success. On error the last
                 // value stays.
                 viewModel.timingUpgrade.value =
-                    RobotControlManager.instance.getTimingUpgrade()
+                    RobotManagerImpl.getTimingUpgrade()
             } else {
                 viewModel.updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(error))
             }

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import com.melsaro.ipc.R.string as ResourceIds
 import app.res3.ServiceLocator
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotPushMsgManager
 import callbacks.RequestExecutor
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -87,7 +87,7 @@ class RobotHomeViewModel : BaseViewModel2() {
      */
     override fun onCleared() {
         mainHandler.removeCallbacksAndMessages(null)
-        RobotControlManager.clearPendingRequest(controlCallback)
+        RobotManagerImpl.removeBaseStationWorkProgressCallback(controlCallback)
         RequestExecutor.cancelRequestsByTag(listOf(TAG))
         super.onCleared()
     }
@@ -156,7 +156,7 @@ class RobotHomeViewModel : BaseViewModel2() {
 
         override fun onFinish(code: Int) {
             if (code == 0) {
-                _progressLiveData.value = RobotControlManager.getBaseStationWorkProgress()
+                _progressLiveData.value = RobotManagerImpl.getBaseStationWorkProgress()
                 return
             }
             showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(code))
@@ -164,15 +164,15 @@ class RobotHomeViewModel : BaseViewModel2() {
     }
 
     fun refreshWorkTime() {
-        RobotControlManager
-            .sendCommand(viewModelScope, 3, object : RobotControlCallback {
+        RobotManagerImpl
+            .requestBaseStationWorkProgress(viewModelScope, 3, object : RobotControlCallback {
                 override fun onRequest() {
                     // 空实现
                 }
 
                 override fun onFinish(i: Int) {
                     if (i == 0) {
-                        val progress = RobotControlManager.getBaseStationWorkProgress()
+                        val progress = RobotManagerImpl.getBaseStationWorkProgress()
                         val remainSeconds = progress.workTimeLeft
                         // This is integer division, so 5,399 s totals 1 hour.
                         totalWorkHours = progress.totalWorkTime / 3600
@@ -192,15 +192,15 @@ class RobotHomeViewModel : BaseViewModel2() {
 
     /** 状态同步 */
     fun syncMopMode() {
-        RobotControlManager
-            .resetOnlineStatus(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl
+            .fetchBasicState(viewModelScope, object : RobotControlCallback {
                 override fun onRequest() {
                     // 空实现
                 }
 
                 override fun onFinish(i: Int) {
                     if (i == 0) {
-                        val batteryPercent = RobotControlManager.getBatteryPercent()
+                        val batteryPercent = RobotManagerImpl.getDryMopMode()
                         // 状态值映射为对应的推送消息类型，其余状态不处理
                         val switchValue = when (batteryPercent) {
                             2 -> 84
@@ -226,7 +226,7 @@ class RobotHomeViewModel : BaseViewModel2() {
     }
 
     fun refreshBasicState(devID: String) {
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
         // The flag is only ever set here and never cleared, so it stays true after the state
         // returns to zero.
         if (basicState.cleanSinkState != 0) {
@@ -241,7 +241,7 @@ class RobotHomeViewModel : BaseViewModel2() {
         flag4: Boolean? = null,
         flag5: Boolean? = null
     ) {
-        RobotControlManager.setSmartModes(
+        RobotManagerImpl.setCleanPreference(
             viewModelScope,
             flag1,
             flag2,
@@ -266,8 +266,8 @@ class RobotHomeViewModel : BaseViewModel2() {
     }
 
     fun resetCleanState() {
-        RobotControlManager
-            .fetchCleanLog(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl
+            .fetchBasicState(viewModelScope, object : RobotControlCallback {
                 override fun onRequest() {
                     // Event 0 is posted when the request starts, and the result is ignored.
                     postEvent(0)
@@ -279,23 +279,23 @@ class RobotHomeViewModel : BaseViewModel2() {
     }
 
     fun runRobotCommand(command: Int) {
-        RobotControlManager.sendCommand(viewModelScope, command, controlCallback, true)
+        RobotManagerImpl.requestBaseStationWorkProgress(viewModelScope, command, controlCallback, true)
     }
 
     fun setCleanMode(mode: Int) {
-        RobotControlManager.cancelPendingRequest(mode, controlCallback)
+        RobotManagerImpl.cancelBaseStationWorkProgress(mode, controlCallback)
     }
 
     fun clearMopState() {
-        val maintainInfo = RobotControlManager.getMaintainInfo()
+        val maintainInfo = RobotManagerImpl.getMaintain()
         // The simple-tank count is always zeroed. The deep count is zeroed only when the last
         // refreshed state reports 2, so refreshBasicState has to run first.
         maintainInfo.setMopNumWithoutSimpleTankClean(0)
         if (basicState.washTankNeedCleanStatus == 2) {
             maintainInfo.setMopNumWithoutDeepTankClean(0)
         }
-        RobotControlManager
-            .setMaintainInfo(viewModelScope, maintainInfo, object : RobotControlCallback {
+        RobotManagerImpl
+            .setMaintenanceInfo(viewModelScope, maintainInfo, object : RobotControlCallback {
                 override fun onRequest() {
                     showLoadingOrToast(loadingText = "")
                 }
@@ -352,7 +352,7 @@ class RobotHomeViewModel : BaseViewModel2() {
         _eventLiveData.value = value
     }
 
-    fun getRobotCapability(): RobotControlCapability = RobotControlManager.refreshCapability()
+    fun getRobotCapability(): RobotControlCapability = RobotManagerImpl.queryCapability()
 
     /**
      * Returns 1 only when a refresh has seen a nonzero state and the current state is still

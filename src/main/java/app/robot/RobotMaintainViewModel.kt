@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.device.callback.ResultListener
 import app.res3.ServiceLocator
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotPushMsgManager
 import callbacks.RequestExecutor
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -49,7 +49,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
     // region 操作调用
 
     fun queryMaintainBean(): RobotMaintainBean {
-        return RobotControlManager.getMaintainInfo()
+        return RobotManagerImpl.getMaintain()
     }
 
     fun loadDeviceSetting(channelId: Int) {
@@ -84,7 +84,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
      * sends the current bean unchanged.
      */
     fun resetConsumable(c: Int) {
-        RobotControlManager.setMaintainInfo(
+        RobotManagerImpl.setMaintenanceInfo(
             viewModelScope,
             prepareResetBean(c),
             object : RobotControlCallback {
@@ -115,7 +115,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
      * progress through operationState instead: 2 while requesting, then 0 or 1.
      */
     fun refreshMaintainBean(loading: Boolean = false) {
-        RobotControlManager.resetCodMode(
+        RobotManagerImpl.requestMaintain(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -166,7 +166,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
      * Success is silent and no loading state is shown. Only a non-zero err reaches the UI.
      */
     fun resetMaintainState() {
-        RobotControlManager.resetDndMode(
+        RobotManagerImpl.requestMaintainMaxHour(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {

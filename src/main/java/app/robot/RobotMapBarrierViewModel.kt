@@ -13,7 +13,7 @@ import com.jaltatia.tprobotimplmodule.bean.RobotBarrierTypeBean
 import com.jaltatia.tprobotimplmodule.bean.RobotMapBarrierInfoBean
 import com.jaltatia.tprobotimplmodule.manager.BarrierImageDownloadCallback
 import app.res3.R
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import java.util.Arrays
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -90,10 +90,10 @@ class RobotMapBarrierViewModel : RobotBaseViewModel() {
         get() = robotBasicState.isCleanFinish
 
     val isMapLocked: Boolean
-        get() = RobotControlManager.instance.isDndEnabled
+        get() = RobotManagerImpl.isBarrierRecognitionOn()
 
     val robotBasicState: RobotBasicStateBean
-        get() = RobotControlManager.instance.basicState
+        get() = RobotManagerImpl.basicState
 
     fun hasSelectedBarrier(): Boolean {
         // selectedIndex starts at -3, so nothing counts as selected until it is set to zero or
@@ -144,14 +144,14 @@ class RobotMapBarrierViewModel : RobotBaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        RobotControlManager.instance.cancelDownloads(downloadingIds)
+        RobotManagerImpl.cancelDownloads(downloadingIds)
     }
 
     fun reqDownloadBarrierImage(barrierID: String) {
         var taskID = -1L
         // onFinish reads taskID from this closure and removes it from downloadingIds. Only ids of
         // zero or more are tracked, so onCleared cancels only those.
-        taskID = RobotControlManager.instance.downloadBarrierImage(
+        taskID = RobotManagerImpl.downloadBarrierImage(
             viewModelScope, barrierID, object : BarrierImageDownloadCallback {
                 override fun onRequest() {
                     barrierImage = ""
@@ -180,7 +180,7 @@ class RobotMapBarrierViewModel : RobotBaseViewModel() {
     }
 
     fun reqSaveBarrier(type: Int, value: Int) {
-        RobotControlManager.instance.setCleanSetting(viewModelScope, type, value, object : RobotControlCallback {
+        RobotManagerImpl.setMapCleanParam(viewModelScope, type, value, object : RobotControlCallback {
             override fun onRequest() {
                 updateLoadingStatus(loadingText = "")
             }
@@ -203,7 +203,7 @@ class RobotMapBarrierViewModel : RobotBaseViewModel() {
      */
     fun selectBarrierByFileId(fileID: String) {
         val barrier = barrierList.find { it.fileID == fileID }
-        barrierList = ArrayList(RobotControlManager.instance.mapBarrierInfoList)
+        barrierList = ArrayList(RobotManagerImpl.getMapBarrierInfoList())
         var selectIndex = 0
         if (barrier != null) {
             selectIndex = barrierList.indexOfFirst { it.barrierID == barrier.barrierID && Arrays.equals(it.location, barrier.location) }
@@ -226,7 +226,7 @@ class RobotMapBarrierViewModel : RobotBaseViewModel() {
     }
 
     fun reqUploadFeedback(feedbackType: Int, imagePath: String) {
-        RobotControlManager.instance.uploadBarrierImage(feedbackType, imagePath, object : RobotControlCallback {
+        RobotManagerImpl.uploadBarrierImage(feedbackType, imagePath, object : RobotControlCallback {
             override fun onRequest() {
                 // feedbackState is 1 while uploading, then 2 on success or 3 on failure.
                 setFeedbackState(1)

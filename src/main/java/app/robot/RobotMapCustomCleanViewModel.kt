@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import com.melsaro.ipc.R.string as ResourceIds
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.media.common.MapFrameBean
 import com.jaltatia.media.common.PathFrameBean
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -35,7 +35,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
     companion object {
         // This is evaluated once, when the class is first loaded, and shared by every instance.
         // getCapability returns that snapshot, while queryCapability refreshes on each call.
-        private val capability = RobotControlManager.getInstance().refreshCapability()
+        private val capability = RobotManagerImpl.queryCapability()
         fun getCapability() = capability
     }
 
@@ -43,7 +43,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
         super.onCleared()
         // Downloads still in flight when the ViewModel is cleared are paused by id, so their
         // callbacks no longer update this instance's state.
-        RobotControlManager.getInstance().pauseDownloads(pendingIds)
+        RobotManagerImpl.cancelDownloads(pendingIds)
     }
 
     fun getAttributeCleaningLiveData(): LiveData<ArrayList<RobotMapAttributeCleaningBean>> {
@@ -59,7 +59,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
     }
 
     fun getCleaningSetting(): Int {
-        return RobotControlManager.getInstance().getCleanSetting()
+        return RobotManagerImpl.getCleanParam()
     }
 
     fun getMapAreaInfoLiveData(): LiveData<ArrayList<RobotMapAreaInfoBean>> {
@@ -70,15 +70,15 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
         return areaCleaningInfos
     }
 
-    fun getCleanOrder() = RobotControlManager.getInstance().getCleanOrderList()
+    fun getCleanOrder() = RobotManagerImpl.getCleanOrderList()
 
     fun queryCapability(): RobotControlCapability {
-        return RobotControlManager.getInstance().refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     fun downloadMap(mapId: Int) {
         var requestId = -1L
-        val id = RobotControlManager.getInstance()
+        val id = RobotManagerImpl
             .downloadMapWithPath(viewModelScope, mapId, false,
                 object : RobotMapDownloadCallback {
                     override fun onRequest() {
@@ -120,8 +120,8 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
     }
 
     fun loadMapAreas(mapId: Int) {
-        RobotControlManager.getInstance()
-                .setDryMopMode(viewModelScope,
+        RobotManagerImpl
+                .requestMapAreaInfo(viewModelScope,
                         mapId,
                         object : RobotControlCallback {
                             override fun onRequest() {
@@ -135,7 +135,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
                                 // or an error message is posted.
                                 updateLoading(null, true)
                                 if (errCode == 0) {
-                                    mapAreas.value = RobotControlManager.getInstance().getMapAreaInfoList()
+                                    mapAreas.value = RobotManagerImpl.getMapAreaInfoList()
                                 } else {
                                     updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
                                 }
@@ -144,8 +144,8 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
     }
 
     fun loadAreaCleaningInfos(mapId: Int) {
-        RobotControlManager.getInstance()
-            .setMopWashLevel(viewModelScope,
+        RobotManagerImpl
+            .requestMapAreaCleaningInfo(viewModelScope,
                 mapId,
                 object : RobotControlCallback {
                     override fun onRequest() {
@@ -155,7 +155,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
                     override fun onFinish(errCode: Int) {
                         updateLoading(null, true)
                         if (errCode == 0) {
-                            areaCleaningInfos.value = RobotControlManager.getInstance().getMapAreaCleaningInfoList()
+                            areaCleaningInfos.value = RobotManagerImpl.getMapAreaCleaningInfoList()
                         } else {
                             updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
                         }
@@ -164,8 +164,8 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
     }
 
     fun loadAttributeCleaning(mapId: Int) {
-        RobotControlManager.getInstance()
-                .setWaterLevel(viewModelScope,
+        RobotManagerImpl
+                .requestMapAttributeCleaning(viewModelScope,
                         mapId,
                         object : RobotControlCallback {
                             override fun onRequest() {
@@ -175,7 +175,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
                             override fun onFinish(errCode: Int) {
                                 updateLoading(null, true)
                                 if (errCode == 0) {
-                                    attributeCleaning.value = RobotControlManager.getInstance().getAttributeCleaningList()
+                                    attributeCleaning.value = RobotManagerImpl.getAttributeCleaningList()
                                             .filter { it.attributeID > 0 }
                                             .toCollection(ArrayList())
                                 } else {
@@ -187,8 +187,8 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
     }
 
     fun selectMap(mapId: Int) {
-        RobotControlManager.getInstance()
-            .setCleanMapSetting(viewModelScope,
+        RobotManagerImpl
+            .setMapCleanParam(viewModelScope,
                 mapId,
                 1,
                 object : RobotControlCallback {
@@ -205,8 +205,8 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
     }
 
     fun saveAreaCleaningInfos(mapId: Int, mapAreaCleaningInfoList: ArrayList<RobotMapAreaCleaningInfoBean>) {
-        RobotControlManager.getInstance()
-            .setMapAreaCleaning(viewModelScope,
+        RobotManagerImpl
+            .setMapAreaCleaningInfo(viewModelScope,
                 mapId,
                 mapAreaCleaningInfoList,
                 object : RobotControlCallback {
@@ -228,8 +228,8 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
     }
 
     fun saveAttributeCleaning(mapId: Int, attributeCleaningList: ArrayList<RobotMapAttributeCleaningBean>) {
-        RobotControlManager.getInstance()
-            .setAttributeCleaning(viewModelScope,
+        RobotManagerImpl
+            .setMapAttributeCleaning(viewModelScope,
                 mapId,
                 attributeCleaningList,
                 object : RobotControlCallback {
@@ -247,7 +247,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
     }
 
     fun saveCleaningOrder(mapId: Int, mapCleanOrder: ArrayList<Int>) {
-        RobotControlManager.getInstance()
+        RobotManagerImpl
             .setMapCleanOrder(viewModelScope,
                 mapId,
                 mapCleanOrder,

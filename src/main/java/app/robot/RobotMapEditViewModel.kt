@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import res.R
 import com.jaltatia.media.common.MapFrameBean
 import com.jaltatia.media.common.PathFrameBean
@@ -45,18 +45,18 @@ class RobotMapEditViewModel : BaseViewModel2() {
      * Read once at construction. getCapability calls refreshCapability again instead of returning
      * this field.
      */
-    private val capability: RobotControlCapability? = RobotControlManager.instance.refreshCapability()
+    private val capability: RobotControlCapability? = RobotManagerImpl.queryCapability()
 
     fun getBasicState(deviceId: String): RobotBasicStateBean {
-        return RobotControlManager.instance.getBasicStateOf(deviceId)
+        return RobotManagerImpl.getBasicStateOf(deviceId)
     }
 
     fun getCleaningMode(): RobotCleaningModeBean {
-        return RobotControlManager.instance.getCleaningModeBean()
+        return RobotManagerImpl.getCleaningModeBean()
     }
 
     fun getCurrentMap(): RobotCurrentMapBean? {
-        return RobotControlManager.instance.currentMapBean
+        return RobotManagerImpl.getCurrentMapBean()
     }
 
     private val pendingTaskIds: MutableSet<Long> = HashSet()
@@ -64,12 +64,12 @@ class RobotMapEditViewModel : BaseViewModel2() {
     protected override fun onCleared() {
         super.onCleared()
         // Downloads that have not finished are paused when the ViewModel goes away.
-        RobotControlManager.instance.pauseDownloads(pendingTaskIds)
+        RobotManagerImpl.cancelDownloads(pendingTaskIds)
     }
 
     fun requestCleaningMode() {
         val cleaningModeBean = RobotCleaningModeBean(5)
-        RobotControlManager.instance.setCleaningMode(
+        RobotManagerImpl.setCleaningMode(
             viewModelScope,
             cleaningModeBean,
             object : RobotControlCallback {
@@ -92,7 +92,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
      * getMapArea only change which message is shown and whether recordState is reset.
      */
     fun loadMapFrame(mapId: Int, showToast: Boolean = false, getMapArea: Boolean = false) {
-        RobotControlManager.instance.setMopWashLevel(
+        RobotManagerImpl.requestMapAreaInfo(
             viewModelScope,
             mapId,
             LoadAreasCallback(showToast, this, getMapArea)
@@ -100,7 +100,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun loadForbidInfo(mapId: Int) {
-        RobotControlManager.instance.setWaterBoxLevel(
+        RobotManagerImpl.requestMapForbidInfo(
             viewModelScope,
             mapId,
             object : RobotControlCallback {
@@ -113,7 +113,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                     if (errorCode == 0) {
                         // The list is read from the manager only after a successful request, so a
                         // failure leaves the previous value in place.
-                        forbidInfos.value = RobotControlManager.instance.getForbidInfoList(mapId)
+                        forbidInfos.value = RobotManagerImpl.getForbidInfoList(mapId)
                     } else {
                         showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
@@ -123,7 +123,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun loadWallInfo(mapId: Int) {
-        RobotControlManager.instance.setCarpetDetect(
+        RobotManagerImpl.requestMapWallInfo(
             viewModelScope,
             mapId,
             object : RobotControlCallback {
@@ -134,7 +134,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                 override fun onFinish(errorCode: Int) {
                     showState(null, true, null)
                     if (errorCode == 0) {
-                        wallInfos.value = RobotControlManager.instance.getWallInfoList(mapId)
+                        wallInfos.value = RobotManagerImpl.getWallInfoList(mapId)
                     } else {
                         showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
@@ -144,7 +144,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun requestMergeMapArea(mapId: Int, bean: RobotMergeMapAreaBean) {
-        RobotControlManager.instance.mergeMapArea(
+        RobotManagerImpl.setMergeMapArea(
             viewModelScope,
             mapId,
             bean,
@@ -168,7 +168,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun requestCutMapArea(mapId: Int, bean: RobotCutMapAreaBean) {
-        RobotControlManager.instance.setCutMapArea(
+        RobotManagerImpl.setCutMapArea(
             viewModelScope,
             mapId,
             bean,
@@ -190,13 +190,13 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun checkCutMergeResult(mapId: Int) {
-        RobotControlManager.instance.resetWifiEnhance(
+        RobotManagerImpl.requestMapCutMergeState(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() = Unit
 
                 override fun onFinish(errorCode: Int) {
-                    val bean = RobotControlManager.instance.cutMergeState
+                    val bean = RobotManagerImpl.getCutMergeState()
                     var state = false
                     var quiet = false
                     // The result code is read only when the query itself succeeded and bean.state
@@ -275,7 +275,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
         override fun onFinish(errorCode: Int) {
             var reset = true
             if (errorCode == 0) {
-                val areas = RobotControlManager.instance.getMapAreaInfoList()
+                val areas = RobotManagerImpl.getMapAreaInfoList()
                 if (showToast && getMapArea) {
                     when (viewModel.recordState.value) {
                         2 -> viewModel.showState(viewModel.getLocalizedString(R.string.robot_map_cut_unsupported), false, null)
@@ -314,7 +314,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
         val taskIdRef = Ref.LongRef()
         taskIdRef.element = -1L
         val callback = ReqDownloadCallback(showToast, this, taskIdRef, fullRedraw)
-        val id = RobotControlManager.instance.downloadMapWithPath(
+        val id = RobotManagerImpl.downloadMapWithPath(
             viewModelScope,
             mapId,
             overlayPath,
@@ -372,7 +372,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     ) {
         // Forbid zones are saved first, and walls only after that succeeds. syncState is 0 while
         // saving, 1 when both succeed and 2 when either fails.
-        RobotControlManager.instance.setMapForbidInfo(
+        RobotManagerImpl.setMapForbidInfo(
             viewModelScope,
             mapId,
             forbidInfoBeanList,
@@ -394,7 +394,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun saveWallInfo(mapId: Int, mapWallInfoBeanList: ArrayList<RobotMapWallInfoBean>) {
-        RobotControlManager.instance.setMapWallInfo(
+        RobotManagerImpl.setMapWallInfo(
             viewModelScope,
             mapId,
             mapWallInfoBeanList,
@@ -414,7 +414,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun renameMapArea(mapId: Int, bean: RobotRenameMapAreaBean) {
-        RobotControlManager.instance.renameMapArea(
+        RobotManagerImpl.renameMapArea(
             viewModelScope,
             mapId,
             bean,
@@ -446,7 +446,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun executeTask(taskType: String = "0") {
-        RobotControlManager.instance.startTask(
+        RobotManagerImpl.startTask(
             viewModelScope,
             taskType,
             object : RobotControlCallback {
@@ -484,7 +484,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
         mergeBean: RobotMergeMapAreaBean?,
         cutBean: RobotCutMapAreaBean?
     ) {
-        RobotControlManager.instance.resetMopState(
+        RobotManagerImpl.requestAppointmentInfo(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -494,7 +494,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                 override fun onFinish(errorCode: Int) {
                     showState(null, true, null)
                     if (errorCode == 0) {
-                        val timeList = RobotControlManager.instance.getAppointmentList()
+                        val timeList = RobotManagerImpl.getAppointmentList()
                         val ids: ArrayList<Int> = ArrayList()
                         if (mergeBean != null) {
                             ids.add(mergeBean.areaOneID)
@@ -573,7 +573,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun getCapability(): RobotControlCapability? {
-        return RobotControlManager.instance.refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     fun getMapDownloadLiveData(): LiveData<Pair<Boolean, MapFrameBean?>?> {

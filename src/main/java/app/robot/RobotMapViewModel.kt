@@ -19,7 +19,7 @@ import com.jaltatia.tprobotimplmodule.bean.RobotMapForbidInfoBean
 import com.jaltatia.tprobotimplmodule.bean.RobotMapWallInfoBean
 import com.jaltatia.tprobotimplmodule.manager.BarrierImageDownloadCallback
 import app.base.viewmodel.BaseViewModel2
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotMapManager
 import app.state.InitStage
 import java.util.concurrent.CopyOnWriteArrayList
@@ -53,16 +53,16 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     private val pendingDownloadIds = HashSet<Long>()
     var barrierImagePath: String = ""
 
-    private val _controlCapability = RobotControlManager.instance.refreshCapability()
-    private val _initialAreaInfos = RobotControlManager.instance.getMapAreaInfoList()
+    private val _controlCapability = RobotManagerImpl.queryCapability()
+    private val _initialAreaInfos = RobotManagerImpl.getMapAreaInfoList()
     /**
      * Property initializers run in declaration order, so _mapId must come before the forbid and
      * wall lookups that use it. These initial lists describe the map current at construction and
      * are never refreshed.
      */
-    private val _mapId = RobotControlManager.instance.getCurrentMapBean().mapID
-    private val _initialForbidInfos = RobotControlManager.instance.getForbidInfoList(_mapId)
-    private val _initialWallInfos = RobotControlManager.instance.getWallInfoList(_mapId)
+    private val _mapId = RobotManagerImpl.getCurrentMapBean().mapID
+    private val _initialForbidInfos = RobotManagerImpl.getForbidInfoList(_mapId)
+    private val _initialWallInfos = RobotManagerImpl.getWallInfoList(_mapId)
 
     private val _areaInfos = CopyOnWriteArrayList<RobotMapAreaInfoBean>()
     private val _barrierInfos = CopyOnWriteArrayList<RobotMapBarrierInfoBean>()
@@ -118,7 +118,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun isRobotOnline(): Boolean {
-        val robotDev = RobotControlManager.instance.getRobotDevice()
+        val robotDev = RobotManagerImpl.robotDevice()
         // A missing device counts as offline.
         return robotDev?.isOnline == true
     }
@@ -168,7 +168,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
 
     fun downloadBarrierImage(barrierId: String) {
         var downloadId = -1L
-        val newId = RobotControlManager.instance.downloadBarrierImage(
+        val newId = RobotManagerImpl.downloadBarrierImage(
             viewModelScope,
             barrierId,
             object : BarrierImageDownloadCallback {
@@ -210,11 +210,11 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
         super.onCleared()
         // Only downloads still pending are cancelled, because each finished download removes its
         // own id.
-        RobotControlManager.instance.cancelDownloads(pendingDownloadIds)
+        RobotManagerImpl.cancelDownloads(pendingDownloadIds)
     }
 
     fun requestRobotConfig() {
-        RobotControlManager.instance.resetCarpetPressurize(
+        RobotManagerImpl.requestCarpetSettings(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {}
@@ -235,7 +235,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun requestMapRefresh() {
-        RobotControlManager.instance.fetchRobotStatus(
+        RobotManagerImpl.fetchCurrentMap(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {}
@@ -244,7 +244,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
                         // All four event handlers use the map id read once after the status fetch.
                         // They are requested in the order areas, walls, forbid zones, barriers,
                         // though their replies may arrive in any order.
-                        val mapId: Int = RobotControlManager.instance.getCurrentMapBean().mapID
+                        val mapId: Int = RobotManagerImpl.getCurrentMapBean().mapID
                         onRobotConfigChanged(1, mapId)
                         onRobotConfigChanged(0, mapId)
                         onRobotConfigChanged(2, mapId)
@@ -261,12 +261,12 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun requestCleaningAreaInfos(id: Int) {
-        RobotControlManager.instance.setDryMopMode(viewModelScope, id, object : RobotControlCallback {
+        RobotManagerImpl.requestMapAreaCleaningInfo(viewModelScope, id, object : RobotControlCallback {
             override fun onRequest() {}
             override fun onFinish(code: Int) {
                 if (code == 0) {
                     _cleaningAreaInfos.clear()
-                    _cleaningAreaInfos.addAll(RobotControlManager.instance.getMapAreaCleaningInfoList())
+                    _cleaningAreaInfos.addAll(RobotManagerImpl.getMapAreaCleaningInfoList())
                 } else {
                     sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
@@ -277,11 +277,11 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun requestAreaInfos(level: Int) {
-        RobotControlManager.instance.setMopWashLevel(viewModelScope, level, object : RobotControlCallback {
+        RobotManagerImpl.requestMapAreaInfo(viewModelScope, level, object : RobotControlCallback {
             override fun onRequest() {}
             override fun onFinish(code: Int) {
                 if (code == 0) {
-                    setAreaInfos(RobotControlManager.instance.getMapAreaInfoList())
+                    setAreaInfos(RobotManagerImpl.getMapAreaInfoList())
                 } else {
                     sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
@@ -290,11 +290,11 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun requestBarrierInfos(id: Int) {
-        RobotControlManager.instance.setSuctionLevel(viewModelScope, id, object : RobotControlCallback {
+        RobotManagerImpl.requestMapBarrierInfo(viewModelScope, id, object : RobotControlCallback {
             override fun onRequest() {}
             override fun onFinish(code: Int) {
                 if (code == 0) {
-                    setBarrierInfos(RobotControlManager.instance.getMapBarrierInfoList())
+                    setBarrierInfos(RobotManagerImpl.getMapBarrierInfoList())
                 } else {
                     sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
@@ -303,12 +303,12 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun requestCleaningIds(level: Int) {
-        RobotControlManager.instance.setSweepMode(viewModelScope, level, object : RobotControlCallback {
+        RobotManagerImpl.requestMapAttributeCleaning(viewModelScope, level, object : RobotControlCallback {
             override fun onRequest() {}
             override fun onFinish(code: Int) {
                 if (code == 0) {
                     _cleaningAreaIds.clear()
-                    _cleaningAreaIds.addAll(RobotControlManager.instance.getAttributeCleaningList())
+                    _cleaningAreaIds.addAll(RobotManagerImpl.getAttributeCleaningList())
                 } else {
                     sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
@@ -319,11 +319,11 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun requestForbidInfos(mapId: Int) {
-        RobotControlManager.instance.setWaterBoxLevel(viewModelScope, mapId, object : RobotControlCallback {
+        RobotManagerImpl.requestMapForbidInfo(viewModelScope, mapId, object : RobotControlCallback {
             override fun onRequest() {}
             override fun onFinish(code: Int) {
                 if (code == 0) {
-                    setForbidInfos(RobotControlManager.instance.getForbidInfoList(mapId))
+                    setForbidInfos(RobotManagerImpl.getForbidInfoList(mapId))
                 } else {
                     sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
@@ -332,11 +332,11 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun requestWallInfos(mapId: Int) {
-        RobotControlManager.instance.setCarpetDetect(viewModelScope, mapId, object : RobotControlCallback {
+        RobotManagerImpl.requestMapWallInfo(viewModelScope, mapId, object : RobotControlCallback {
             override fun onRequest() {}
             override fun onFinish(code: Int) {
                 if (code == 0) {
-                    setWallInfos(RobotControlManager.instance.getWallInfoList(mapId))
+                    setWallInfos(RobotManagerImpl.getWallInfoList(mapId))
                 } else {
                     sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
@@ -384,7 +384,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun isCleaningSupported(): Boolean {
-        return RobotControlManager.instance.isDndEnabled()
+        return RobotManagerImpl.isCarpetAvoidOn()
     }
 
     fun setBarrierInfos(barrierInfo: ArrayList<RobotMapBarrierInfoBean>) {
@@ -397,31 +397,31 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     fun refreshBasicState(beanId: String) {
         // basicState and bit 1 are updated only when two successive lookups return the same
         // instance. Otherwise both stay as they were.
-        val old = RobotControlManager.instance
+        val old = RobotManagerImpl.instance
         val bean = old.getBasicStateOf(beanId)
-        if (bean === RobotControlManager.instance.getBasicStateOf(beanId)) {
+        if (bean === RobotManagerImpl.getBasicStateOf(beanId)) {
             basicState = bean
             updateMapStateFlags(1)
         }
     }
 
     fun refreshRobotStatus() {
-        robotStatus = RobotControlManager.instance.getCleanSetting()
+        robotStatus = RobotManagerImpl.getCleanParam()
     }
 
     fun refreshCleaningMode() {
-        val old = RobotControlManager.instance
+        val old = RobotManagerImpl.instance
         val bean = old.getCleaningModeBean()
-        if (bean === RobotControlManager.instance.getCleaningModeBean()) {
+        if (bean === RobotManagerImpl.getCleaningModeBean()) {
             cleaningMode = bean
             updateMapStateFlags(4)
         }
     }
 
     fun refreshCurrentMap() {
-        val old = RobotControlManager.instance
+        val old = RobotManagerImpl.instance
         val bean = old.getCurrentMapBean()
-        if (bean === RobotControlManager.instance.getCurrentMapBean()) {
+        if (bean === RobotManagerImpl.getCurrentMapBean()) {
             _currentMapLiveData.value = bean
             updateMapStateFlags(2)
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.media.common.MapFrameBean
 import com.jaltatia.media.common.PathFrameBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -59,7 +59,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
         // Declared before the call so the callback can capture it. The callback reads the value
         // held when it runs.
         var downloadId = -1L
-        downloadId = RobotControlManager.instance.downloadMapWithPath(
+        downloadId = RobotManagerImpl.downloadMapWithPath(
             viewModelScope,
             mapIndex,
             false,
@@ -101,7 +101,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
             pendingDownloadIds.add(downloadId)
         }
         var robotIndex = -1L
-        robotIndex = RobotControlManager.instance.downloadMap(
+        robotIndex = RobotManagerImpl.downloadMap(
             viewModelScope,
             mapIndex,
             object : RobotMapDownloadCallback {
@@ -141,7 +141,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
     }
 
     fun getRobotControlCapability(): RobotControlCapability {
-        return RobotControlManager.instance.refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     /**
@@ -165,7 +165,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
      */
     override fun onCleared() {
         super.onCleared()
-        RobotControlManager.instance.pauseDownloads(pendingDownloadIds)
+        RobotManagerImpl.cancelDownloads(pendingDownloadIds)
     }
 
     /**
@@ -235,8 +235,8 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
     }
 
     fun sendControlCommand(ctrlType: Int) {
-        RobotControlManager.instance.setWashMode(viewModelScope,
-            ctrlType,
+        RobotManagerImpl.startTask(viewModelScope,
+            ctrlType.toString(),
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
                     updateState(dismissLoading = true)
@@ -279,16 +279,16 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
      *
      */
     fun requestWifiMapInfo(mapIndex: Int) {
-        // On success, the info is read from RobotControlManager after the call completes. On
+        // On success, the info is read from RobotManagerImpl after the call completes. On
         // failure the LiveData keeps its old value.
-        RobotControlManager.instance.setRobotVolume(viewModelScope,
+        RobotManagerImpl.requestMapWifiInfo(viewModelScope,
             mapIndex,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
                     updateState(dismissLoading = true)
                     if (errorCode == 0) {
                         _wifiMapInfoLiveData.value =
-                            RobotControlManager.instance.getWifiMapInfo()
+                            RobotManagerImpl.getWifiMapInfo()
                     } else {
                         updateState(
                             errorMessage = TPNetworkContext.getErrorMessage(

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.device.callback.StatusListener
 import com.melsaro.ipc.R.string as ResourceIds
 import app.res3.ServiceLocator
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotMapManager
 import callbacks.ResponseHandler
 import com.jaltatia.tpaccountexportmodule.bean.SecurityVeriStatusResponseBean
@@ -50,7 +50,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     val controlCapability: RobotControlCapability
         get() {
             // Every access refreshes the capability rather than caching it.
-            return RobotControlManager.refreshCapability()
+            return RobotManagerImpl.queryCapability()
         }
 
     private val controlResult = MutableLiveData<Boolean>()
@@ -59,14 +59,14 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     val isCapabilitySupported: Boolean
         get() {
-            return RobotControlManager.isDndEnabled()
+            return RobotManagerImpl.isPrivacyModeOn()
         }
 
     val codMode: RobotCodModeBean
-        get() = RobotControlManager.getCodModeBean()
+        get() = RobotManagerImpl.getCodModeBean()
 
     val connectionType: RobotConnectionTypeBean
-        get() = RobotControlManager.getConnectionTypeBean()
+        get() = RobotManagerImpl.getConnectionTypeBean()
 
     private var powerState = MutableLiveData<Boolean>()
     val powerLiveData: LiveData<Boolean>
@@ -97,7 +97,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     fun requestCloudStatus() {
         ServiceLocator.deviceSettingService.queryCloudStatus(
-            device.cloudDeviceID, mapId,
+            device.getCloudDeviceID(), mapId,
             object : StatusListener {
                 override fun onLoading() {
                     updateLoading(BaseApplication.getAppContext().getString(ResourceIds.loadingText))
@@ -122,7 +122,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     val shareInfo: ShareInfoForSetting
         get() = ServiceLocator.shareService.queryShareInfo(
-            device.cloudDeviceID,
+            device.getCloudDeviceID(),
             channelId.coerceAtLeast(
                 0
             ), false
@@ -135,7 +135,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     }
 
     private fun sendControl(scope: CoroutineScope) {
-        RobotControlManager.pauseCleaning(scope, object : RobotControlCallback {
+        RobotManagerImpl.pauseCleaning(scope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -176,7 +176,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     fun shareDevice() {
         ServiceLocator.shareService.changeShare(
-            true, device.cloudDeviceID, channelId,
+            true, device.getCloudDeviceID(), channelId,
             object : ShareReqCallback {
                 override fun onLoading() {
                     updateLoading("")
@@ -201,7 +201,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
             if (mapId != 1) {
                 return
             }
-            RobotControlManager.startDeviceSearch(
+            RobotManagerImpl.startDeviceSearch(
                 viewModelScope,
                 devId, mapId,
                 object : RobotControlCallback {
@@ -271,7 +271,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     //重置状态
     fun resetRobotSettings() {
-        RobotControlManager.fetchCleanLog(
+        RobotManagerImpl.fetchBasicState(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -286,7 +286,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     }
 
     private fun applySettingsScope(scope: CoroutineScope) {
-        RobotControlManager.applySettings(
+        RobotManagerImpl.requestDeviceInfo(
             scope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -314,7 +314,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
         if (device.isShareFromOthers) {
             ServiceLocator.deviceSettingService.queryPushSwitch(
                 scope,
-                device.cloudDeviceID,
+                device.getCloudDeviceID(),
                 channelId,
                 object : ResponseHandler<Boolean> {
                     override fun onRequest() {
@@ -348,7 +348,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
             }
             //获取消息推送的状态
             ServiceLocator.deviceSettingService.queryPushStatus(
-                scope, device.cloudDeviceID,
+                scope, device.getCloudDeviceID(),
                 channelId, mapId
             ) { errorCode ->
                 if (!showLoading) updateLoading(done = true)
@@ -367,7 +367,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     fun unshareDevice() {
         ServiceLocator.shareService.changeShare(
-            false, device.cloudDeviceID,
+            false, device.getCloudDeviceID(),
             channelId,
             object : ShareReqCallback {
                 override fun onLoading() {
@@ -391,8 +391,8 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     // 恢复出厂设置
     fun factoryReset() {
-        RobotControlManager.resetMapAreaState(
-            viewModelScope,
+        RobotManagerImpl.resetMap(
+            viewModelScope, mapId,
             object : RobotControlCallback {
                 override fun onRequest() {
                                              updateLoading("")
@@ -416,7 +416,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     }
     // 检测设备当前状态是否在线
     fun checkRobotStatus() {
-        RobotControlManager.loginDevice(
+        RobotManagerImpl.checkDevicePassword(
             viewModelScope, devId,
             channelId, mapId, "",
             false, object : RobotControlCallback {
@@ -444,7 +444,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     }
 
     fun restoreDefaults() {
-        RobotControlManager.resetDndMode(
+        RobotManagerImpl.requestMaintainMaxHour(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -465,7 +465,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     fun loadBasicState(devID:String){
         // Replaces basicState with a new object, so references to the previous bean are not
         // updated.
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     fun verifyThenShare() {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.melsaro.ipc.R.string as StringResources
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotPushMsgManager
 import com.jaltatia.log.TPLog
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -35,7 +35,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     /**
      * Read once when the view model is built, so later capability changes are not reflected here.
      */
-    val partCleanSizeList = RobotControlManager.refreshCapability().partCleanSizeList
+    val partCleanSizeList = RobotManagerImpl.queryCapability().partCleanSizeList
 
     var isCleaning = false
         private set
@@ -80,12 +80,12 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
      * Recomputed from the manager's list on every read. Nothing is cached.
      */
     val cleanLogDetail: RobotCleanLogDetailBean
-        get() = RobotControlManager.getLatestCleanLogDetail(
-            RobotControlManager.cleanLogDetailList
+        get() = RobotManagerImpl.getLatestCleanLogDetail(
+            RobotManagerImpl.getCleanLogDetailList()
         )
 
     fun getPushMsg(messageType: Int): RobotPushMsgBean {
-        return RobotControlManager.getPushMessage(messageType)
+        return RobotManagerImpl.getPushMsg(messageType)
     }
 
     fun onLongPress(direction: Direction?) {
@@ -122,7 +122,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun startCleaning() {
-        RobotControlManager.startDeviceSearch(
+        RobotManagerImpl.startDeviceSearch(
             viewModelScope,
             deviceID,
             mapID,
@@ -147,7 +147,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun refreshCleanStatus() {
-        RobotControlManager.resetMapCleanMode(
+        RobotManagerImpl.requestCleanLog(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -172,7 +172,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
         // The mode is written into the held bean before the request. It stays there even if the
         // request fails.
         cleaningMode.mode = mode
-        RobotControlManager.setCleaningMode(
+        RobotManagerImpl.setCleaningMode(
             viewModelScope,
             cleaningMode,
             object : RobotControlCallback {
@@ -195,7 +195,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun setSuctionLevel(level: Int) {
-        RobotControlManager.setMapIndex(
+        RobotManagerImpl.setSweepMode(
             viewModelScope,
             level,
             object : RobotControlCallback {
@@ -214,7 +214,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun setDndEnabled(enabled: Boolean) {
-        RobotControlManager.setChargeBaseEnabled(
+        RobotManagerImpl.setMapLock(
             viewModelScope,
             enabled,
             object : RobotControlCallback {
@@ -233,7 +233,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun setCleanMode(mode: Int) {
-        RobotControlManager.setCleanLevel(
+        RobotManagerImpl.setCleanParam(
             viewModelScope,
             mode,
             object : RobotControlCallback {
@@ -259,7 +259,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun runTask(taskType: String, nextRequest: Function0<Unit>) {
-        RobotControlManager.startTask(
+        RobotManagerImpl.startTask(
             viewModelScope,
             taskType,
             object : RobotControlCallback {
@@ -286,7 +286,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun resetSteer() {
-        RobotControlManager.setForbidArea(
+        RobotManagerImpl.assignLocation(
             viewModelScope,
             false,
             floatArrayOf(0.0f, 0.0f),
@@ -392,15 +392,15 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun loadBasicState(devID: String) {
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     fun loadCleaningMode() {
-        cleaningMode = RobotControlManager.cleaningModeBean
+        cleaningMode = RobotManagerImpl.getCleaningModeBean()
     }
 
     fun loadPartSize() {
-        currentState = RobotControlManager.cleanCount
+        currentState = RobotManagerImpl.getCleanParam()
     }
 
     private fun sendSteer(direction: Int) {
@@ -409,7 +409,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
             pendingDirection = direction
             return
         }
-        RobotControlManager.setVolumeLevel(
+        RobotManagerImpl.setVolume(
             viewModelScope,
             direction,
             object : RobotControlCallback {

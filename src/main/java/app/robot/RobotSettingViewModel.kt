@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 
@@ -25,18 +25,18 @@ class RobotSettingViewModel : RobotBaseViewModel() {
     private var ackReady = true
 
     fun applyMode(mode: Int, enabled: Boolean = false) {
-        RobotControlManager
-            .resetSteeringMode(viewModelScope, SwitchCallback(mode = mode, owner = this, enabled = enabled))
+        RobotManagerImpl
+            .requestCleaningPreference(viewModelScope, SwitchCallback(mode = mode, owner = this, enabled = enabled))
     }
 
     fun sendPreset(mode: Int) {
-        RobotControlManager
-            .resetBatteryState(viewModelScope, LevelCallback(mode = mode, owner = this))
+        RobotManagerImpl
+            .requestCleanLog(viewModelScope, LevelCallback(mode = mode, owner = this))
     }
 
     fun sendSwitch(enabled: Boolean) {
-        RobotControlManager
-            .setSmartWashEnabled(viewModelScope, enabled, object : RobotControlCallback {
+        RobotManagerImpl
+            .setHotWaterWashMode(viewModelScope, enabled, object : RobotControlCallback {
                 override fun onRequest() {
                     showLoadingOrToast(loadingText = "")
                 }
@@ -54,8 +54,8 @@ class RobotSettingViewModel : RobotBaseViewModel() {
     }
 
     fun sendLevel(level: Int) {
-        RobotControlManager
-            .setDustBoxMode(viewModelScope, level, object : RobotControlCallback {
+        RobotManagerImpl
+            .setVolume(viewModelScope, level, object : RobotControlCallback {
                 override fun onRequest() {
                     showLoadingOrToast(loadingText = "")
                 }
@@ -117,7 +117,7 @@ class RobotSettingViewModel : RobotBaseViewModel() {
                 }
             }
             if (i == 0) {
-                val hotWaterEnabled = RobotControlManager.isHotWaterEnabled()
+                val hotWaterEnabled = RobotManagerImpl.isHotWaterWashModeOn()
                 // enabled comes from the caller and is false by default.
                 owner.postFlags(enabled, hotWaterEnabled)
             } else {
@@ -149,7 +149,7 @@ class RobotSettingViewModel : RobotBaseViewModel() {
                 }
             }
             if (i == 0) {
-                val upgradeState = RobotControlManager.getUpgradeState()
+                val upgradeState = RobotManagerImpl.getVolume()
                 owner.postMode(upgradeState)
             } else {
                 owner.showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(i))

@@ -14,7 +14,7 @@ import deviceadd.LoadingStateListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.res3.ServiceLocator
 
 class RobotSettingWifiViewModel : RobotBaseViewModel() {
@@ -52,7 +52,7 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     /**
      * Read once when the view model is created, not on each access.
      */
-    val wifiEnhanceConditions = RobotControlManager.refreshCapability().wifiEnhanceCondition
+    val wifiEnhanceConditions = RobotManagerImpl.queryCapability().wifiEnhanceCondition
     fun addDevice() {
         ServiceLocator.deviceAddService.setQRCode(getDevice().getQRCode())
         ServiceLocator.deviceAddService.reqDeviceAddStatus(getMapId(),
@@ -77,10 +77,10 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     }
 
     fun loadConnectionType(scope: CoroutineScope) {
-        RobotControlManager.reqConnectionType(scope, object : RobotControlCallback {
+        RobotManagerImpl.requestConnectionType(scope, object : RobotControlCallback {
             override fun onFinish(code: Int) {
                 if (code == 0) {
-                    val value = RobotControlManager.getConnectionType()
+                    val value = RobotManagerImpl.getConnectionTypeBean()
                     connectionType.value = value
                 } else {
                     errorCode = code
@@ -93,13 +93,13 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     }
 
     fun loadWifiEnhance(scope: CoroutineScope, alone: Boolean = false) {
-        RobotControlManager.resetCleanLog(scope, object : RobotControlCallback {
+        RobotManagerImpl.requestWifiEnhance(scope, object : RobotControlCallback {
             override fun onFinish(code: Int) {
                 // Ends the loading state only when called alone. Inside reqWifiRelatedInfo the
                 // batch ends it after all loads.
                 setLoading(isFinish = alone)
                 if (code == 0) {
-                    val value = RobotControlManager.getWifiEnhance()
+                    val value = RobotManagerImpl.getWifiEnhance()
                     wifiEnhance.value = value
                 } else {
                     // When alone, the error is shown at once; otherwise it is left for
@@ -136,11 +136,11 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
      */
     val wifiEnhanceValue: RobotWifiEnhanceBean?
         get() {
-            return RobotControlManager.getWifiEnhance()
+            return RobotManagerImpl.getWifiEnhance()
         }
 
     fun saveWifiEnhance(wifiEnhanceBean: RobotWifiEnhanceBean, alone: Boolean) {
-        RobotControlManager.setWifiEnhance(viewModelScope, wifiEnhanceBean, object : RobotControlCallback {
+        RobotManagerImpl.setWifiEnhance(viewModelScope, wifiEnhanceBean, object : RobotControlCallback {
             override fun onFinish(code: Int) {
                 if (code == 0) {
                     // When alone, the reload ends the loading state and shows any error, so
@@ -203,7 +203,7 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     }
 
     fun loadBasicState(devID: String) {
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     fun refreshSupportFlags() {

@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotexportmodule.bean.RobotBasicStateBean
@@ -27,7 +27,7 @@ class RobotStateViewModel : RobotBaseViewModel() {
     fun refreshState(isAuto: Boolean = true
         , refreshMapList : Boolean = false
     ) {
-        RobotControlManager.instance.resetCarpetPressurize(viewModelScope, object : RobotControlCallback{
+        RobotManagerImpl.requestCleaningPreference(viewModelScope, object : RobotControlCallback{
             override fun onRequest() {
                 if(isAuto) {
                     showState("")
@@ -38,7 +38,7 @@ class RobotStateViewModel : RobotBaseViewModel() {
                 if(errorCode == 0) {
                     // successState carries the manager's DND flag, read only after the request
                     // succeeds.
-                    refreshState.value = RobotControlManager.instance.isDndEnabled()
+                    refreshState.value = RobotManagerImpl.isPrivacyModeOn()
 
                     // Loading stays visible until the chained map fetch finishes and hides it.
                     if(refreshMapList) {
@@ -54,7 +54,7 @@ class RobotStateViewModel : RobotBaseViewModel() {
     }
 
     fun refreshRobotInfo() {
-        RobotControlManager.instance.fetchCleanLog(viewModelScope, object : RobotControlCallback{
+        RobotManagerImpl.fetchBasicState(viewModelScope, object : RobotControlCallback{
             override fun onRequest() {
                 showState("")
             }
@@ -69,7 +69,7 @@ class RobotStateViewModel : RobotBaseViewModel() {
     }
 
     fun refreshCurrentState() {
-        RobotControlManager.instance.fetchRobotStatus(viewModelScope, object : RobotControlCallback{
+        RobotManagerImpl.fetchCurrentMap(viewModelScope, object : RobotControlCallback{
             // Shows no loading of its own; it relies on the caller's loading, which onFinish
             // hides.
             override fun onRequest() {
@@ -79,7 +79,7 @@ class RobotStateViewModel : RobotBaseViewModel() {
             override fun onFinish(errorCode: Int) {
                 showState(isHideLoading = true)
                 if (errorCode == 0) {
-                    mapIdState.value = RobotControlManager.instance.getCurrentMapBean().mapID
+                    mapIdState.value = RobotManagerImpl.getCurrentMapBean().mapID
                 }else{
                     // On failure the map id falls back to the default of a fresh
                     // RobotCurrentMapBean, so observers still receive a value.
@@ -91,7 +91,7 @@ class RobotStateViewModel : RobotBaseViewModel() {
     }
 
     fun setDustCollectEnabled(enabled: Boolean, refreshMapList: Boolean = false) {
-        RobotControlManager.instance.setDustCollectEnabled(viewModelScope, enabled, object : RobotControlCallback{
+        RobotManagerImpl.setPrivacyMode(viewModelScope, enabled, object : RobotControlCallback{
             override fun onRequest() {
                 showState("")
             }
@@ -108,6 +108,6 @@ class RobotStateViewModel : RobotBaseViewModel() {
     }
 
     fun loadBasicState(devID : String) {
-        robotBasicState = RobotControlManager.instance.getBasicStateOf(devID)
+        robotBasicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 }

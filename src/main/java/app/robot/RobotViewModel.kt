@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import com.melsaro.ipc.R.string as ResourceIds
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotMapManager
 import app.robot.manager.RobotPushMsgManager
 import com.jaltatia.storage.SPUtils
@@ -83,19 +83,19 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         _progressStep.value = value
     }
     fun getMultiFloorIds(): ArrayList<Int> {
-        return RobotControlManager.getCleanOrderList()
+        return RobotManagerImpl.getCleanOrderList()
     }
     fun getDevice(): DeviceForRobot?{
-        return RobotControlManager.getRobotDevice()
+        return RobotManagerImpl.robotDevice()
     }
     fun getBreakPointBean() : RobotBreakpointCleanBean{
-        return RobotControlManager.getBreakpointCleanBean()
+        return RobotManagerImpl.getBreakpointClean()
     }
     fun getMapAreaList(): ArrayList<RobotMapAreaCleaningInfoBean> {
-        return RobotControlManager.getMapAreaCleaningInfoList()
+        return RobotManagerImpl.getMapAreaCleaningInfoList()
     }
     fun getDamageMap(): RobotDamageMapBean {
-        return RobotControlManager.getDamageMapBean()
+        return RobotManagerImpl.getDamageMapBean()
     }
 
     // Runs every request with a shared error handler that shows only the first error.
@@ -114,7 +114,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun getPushMsgById(id: Int): RobotPushMsgBean? {
-        return RobotControlManager.getPushMessage(id)
+        return RobotManagerImpl.getPushMsg(id)
     }
     private val pushListener: RobotPushMsgManager.ChangeListener = object : RobotPushMsgManager.ChangeListener {
         override fun getPendingIds(): IntArray {
@@ -180,23 +180,23 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun loadCleanLogId() {
-        cleanLogId = RobotControlManager.getCleanSetting()
+        cleanLogId = RobotManagerImpl.getCleanParam()
     }
 
     fun loadCurrentMap() {
-        currentMap = RobotControlManager.getCurrentMapBean()
+        currentMap = RobotManagerImpl.getCurrentMapBean()
     }
 
     fun loadBasicStateById(devID: String) {
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     fun updateBasicState(): Boolean {
-        val nextState = RobotControlManager.getBasicStateOf(deviceId)
+        val nextState = RobotManagerImpl.getBasicStateOf(deviceId)
         // Returns true without storing anything when two back-to-back lookups give different
         // instances. Otherwise basicState is replaced only when the instance differs, and the
         // result is true only when it was already the same instance.
-        if (nextState !== RobotControlManager.getBasicStateOf(deviceId)) {
+        if (nextState !== RobotManagerImpl.getBasicStateOf(deviceId)) {
             return true
         }
         val unchanged = basicState === nextState
@@ -207,7 +207,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun loadCleaningMode() {
-        cleaningMode = RobotControlManager.getCleaningModeBean()
+        cleaningMode = RobotManagerImpl.getCleaningModeBean()
     }
 
     fun registerPushListener() {
@@ -223,12 +223,12 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun loadPreviewState() {
-        previewEnabled = RobotControlManager.isCarpetDetectEnabled()
+        previewEnabled = RobotManagerImpl.getMultiFloors()
     }
 
     fun fetchCleanLogDetail(): RobotCleanLogDetailBean {
-        val detailList = RobotControlManager.getCleanLogDetailList()
-        val latest = RobotControlManager.getLatestCleanLogDetail(detailList)
+        val detailList = RobotManagerImpl.getCleanLogDetailList()
+        val latest = RobotManagerImpl.getLatestCleanLogDetail(detailList)
         // Returns the latest detail without storing it. reqGetCleanLogDetail assigns the result to
         // cleanLogDetail.
         return latest
@@ -240,11 +240,11 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun loadFloorCount() {
-        floorId = RobotControlManager.getCleanCount()
+        floorId = RobotManagerImpl.getCleanParam()
     }
 
     fun getControlCapability(): RobotControlCapability {
-        return RobotControlManager.refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     fun startCleaning() {
@@ -268,7 +268,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
 
 
     fun cancelCleaning() {
-        RobotControlManager.setPumpWaterCurrent(
+        RobotManagerImpl.setPumpWater(
             viewModelScope,
             targetPumpWaterCurrent = true,
             cleaningQuantity = null,
@@ -295,7 +295,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun relocateMap() {
-        RobotControlManager.setCurrentCleanParam(viewModelScope, currentMap.mapID, object : RobotControlCallback {
+        RobotManagerImpl.requestMapInfo(viewModelScope, currentMap.mapID, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -307,7 +307,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun setRobotVolume(volume: Int) {
-        RobotControlManager.setCleanFrequency(viewModelScope, volume, object : RobotControlCallback {
+        RobotManagerImpl.setVolume(viewModelScope, volume, object : RobotControlCallback {
             override fun onRequest() {
                 setUiState(
                     loadingMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.setVolumeRequesting)
@@ -327,7 +327,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun fetchDeviceState() {
-        RobotControlManager.startDeviceSearch(viewModelScope, deviceId, mapIndex, object : RobotControlCallback {
+        RobotManagerImpl.startDeviceSearch(viewModelScope, deviceId, mapIndex, object : RobotControlCallback {
             override fun onRequest() {
                 // An empty loading message still shows the loading state, just without text.
                 setUiState(
@@ -350,7 +350,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun setCleanModeIndex(modeIndex: Int) {
-        RobotControlManager.setMapIndex(viewModelScope, modeIndex, object : RobotControlCallback {
+        RobotManagerImpl.setSweepMode(viewModelScope, modeIndex, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -390,7 +390,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetCurrentMap(callback: ((Int) -> Unit)?) {
-        RobotControlManager.fetchRobotStatus(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchCurrentMap(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -412,7 +412,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetBasicState(callback: ((Int) -> Unit)? = null) {
-        RobotControlManager.fetchCleanLog(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchBasicState(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -430,13 +430,13 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetGlobalCleaningConfig(callback: ((Int) -> Unit)? = null) {
-        RobotControlManager.resetCarpetMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestGlobalCleaningConfig(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
             override fun onFinish(code: Int) {
                 if (code == 0) {
-                    _globalConfig.value = RobotControlManager.getGlobalCleaningConfig()
+                    _globalConfig.value = RobotManagerImpl.getGlobalCleaningConfig()
                 } else {
                     if (callback != null) {
                         callback.invoke(code)
@@ -449,13 +449,13 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetCleaningState(callback: ((Int) -> Unit)? = null) {
-        RobotControlManager.resetCleaningSettings(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestCleaningState(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
             override fun onFinish(code: Int) {
                 if (code == 0) {
-                    _cleaningState.value = RobotControlManager.getCleaningStateBean()
+                    _cleaningState.value = RobotManagerImpl.getCleaningStateBean()
                 } else {
                     if (callback != null) {
                         callback.invoke(code)
@@ -497,7 +497,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetMultiFloors(callback: ((Int) -> Unit)?) {
-        RobotControlManager.resetRobotDevice(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchMultiFloors(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -514,7 +514,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetCleanLogDetail(callback: ((Int) -> Unit)?) {
-        RobotControlManager.resetMapCleanMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestCleanLog(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -545,7 +545,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetPreviewState(callback: ((Int) -> Unit)?) {
-        RobotControlManager.resetRobotState(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchRealTimeVideo(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -562,7 +562,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun startBreakPointClean(cleaning: Boolean) {
-        RobotControlManager.resetCleaningMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestBreakpointClean(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -578,7 +578,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetDamageMap(callback: ((Int) -> Unit)?) {
-        RobotControlManager.resetMapInfo(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestDamageMap(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -597,7 +597,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetCleaningMode(callback: ((Int) -> Unit)?) {
-        RobotControlManager.startCleaning(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchCleaningMode(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -616,7 +616,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
 
 
     fun setSuctionLevel(data: Int) {
-        RobotControlManager.setCleanMapSetting(viewModelScope, currentMap.mapID, data, object : RobotControlCallback {
+        RobotManagerImpl.setMapCleanParam(viewModelScope, currentMap.mapID, data, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -647,7 +647,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun resetDevice() {
-        RobotControlManager.resetDndMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestMaintainMaxHour(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -662,7 +662,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         // callback, so if a callback never arrives, every later call returns early.
         if (started) return
         started = true
-        RobotControlManager.queryRobotOnlineStatus(viewModelScope) { code: Int, _ ->
+        RobotManagerImpl.queryRobotOnlineStatus(viewModelScope) { code: Int, _ ->
             val online = code == 0
             if (online) {
                 syncDevice()
@@ -676,11 +676,11 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
     
     fun syncDevice() {
-        RobotControlManager.loadRobotDevice(deviceId, cleanType, mapIndex)
+        RobotManagerImpl.loadRobotDevice(deviceId, cleanType, mapIndex)
     }
 
     fun updateGlobalConfig(globalCleaningConfig: RobotGlobalCleaningConfigBean) {
-        RobotControlManager.setGlobalCleaningConfig(viewModelScope, globalCleaningConfig, object : RobotControlCallback {
+        RobotManagerImpl.setGlobalCleaningConfig(viewModelScope, globalCleaningConfig, object : RobotControlCallback {
             override fun onRequest() {
                 setUiState(
                     loadingMessage = ""
@@ -696,7 +696,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun updateCleaningMode(cleaningMode: RobotCleaningModeBean) {
-        RobotControlManager.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
+        RobotManagerImpl.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
             override fun onRequest() {
                 setUiState(
                     loadingMessage = ""
@@ -712,7 +712,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun clearMapCache() {
-        RobotControlManager.resetDryMopState(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestMapList(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
                 setUiState(
                     loadingMessage = ""

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.device.callback.StatusListener
 import app.res3.ServiceLocator
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.melsaro.ipc.R.string as StringResources
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -84,7 +84,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
      * @param onSuccess
      */
     fun verifyPassword(pwd: String, onSuccess: () -> Unit) {
-        RobotControlManager.instance.loginDevice(
+        RobotManagerImpl.checkDevicePassword(
             viewModelScope,
             deviceId,
             robotIndex,
@@ -107,7 +107,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                             updateState(
                                 errorMessage = BaseApplication.baseContext.getString(
                                     StringResources.linearFileFilter,
-                                    device?.passwordRemainTimes
+                                    device?.getPasswordRemainTimes()
                                 )
                             )
                         }
@@ -143,7 +143,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
      * 设备信息
      */
     fun loadDeviceForRobot() {
-        device = RobotControlManager.instance.loadRobotDevice(deviceId, robotIndex, robotType)
+        device = RobotManagerImpl.loadRobotDevice(deviceId, robotIndex, robotType)
     }
 
     /**
@@ -152,7 +152,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
     fun refreshWifiStatus() {
         // Reloads the device whatever the result. The password status then follows the search
         // result.
-        RobotControlManager.instance.startDeviceSearch(
+        RobotManagerImpl.startDeviceSearch(
             viewModelScope, deviceId, robotType,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
@@ -226,7 +226,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
      */
     fun changePassword(oldPwd: String, newPwd: String) {
         // The Wi-Fi map is switched on only after the password change succeeds.
-        RobotControlManager.instance.changeDevicePassword(
+        RobotManagerImpl.changeDevicePassword(
             viewModelScope,
             deviceId,
             robotType,
@@ -260,7 +260,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
      * @param cleanCount
      */
     fun toggleWifiMap(cleanCount: Int) {
-        RobotControlManager.instance.setCleanLevel(viewModelScope, cleanCount,
+        RobotManagerImpl.setCleanParam(viewModelScope, cleanCount,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
                     updateState(dismissLoading = true)
@@ -297,7 +297,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
      * 加载安全模式
      */
     fun loadSecurityMode() {
-        securityMode = RobotControlManager.instance.getCleanCount()
+        securityMode = RobotManagerImpl.getCleanParam()
     }
 
     /**

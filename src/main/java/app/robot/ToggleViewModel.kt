@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 
@@ -18,7 +18,7 @@ class ToggleViewModel : RobotBaseViewModel() {
     // region Query
 
     fun refreshToggle(showLoading: Boolean = false) {
-        RobotControlManager.resetPumpState(
+        RobotManagerImpl.requestCleaningPreference(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -30,7 +30,7 @@ class ToggleViewModel : RobotBaseViewModel() {
                     if (err == 0) {
                         // toggleState is only ever set from this read-back, so it reflects the
                         // manager's state and never the requested value.
-                        toggleState.value = RobotControlManager.isAutoCharge()
+                        toggleState.value = RobotManagerImpl.isMopRaiseOn()
                     } else {
                         updateState(error = TPNetworkContext.getErrorMessage(err))
                     }
@@ -42,7 +42,7 @@ class ToggleViewModel : RobotBaseViewModel() {
     // endregion
 
     fun setToggle(enabled: Boolean) {
-        RobotControlManager.setChildLock(
+        RobotManagerImpl.setMopRaise(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.melsaro.ipc.R.string as ResourceIds
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
@@ -19,7 +19,7 @@ class WashSettingsViewModel : RobotBaseViewModel() {
     fun getWashMode(): LiveData<Int> = washMode
 
     fun getRobotControlCapability():RobotControlCapability {
-        return RobotControlManager.refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     fun getHotWaterEnabled(): LiveData<Boolean> = hotWaterEnabled
@@ -29,7 +29,7 @@ class WashSettingsViewModel : RobotBaseViewModel() {
     fun isWashModeSupported():Boolean {
         // Returns true if either capability is present. refreshCapability is called once for each
         // check.
-        return getRobotControlCapability().isSupportIntelligentRewash() || getRobotControlCapability().isSupportHotWaterWashMode()
+        return getRobotControlCapability().isSupportIntelligentRewash || getRobotControlCapability().isSupportHotWaterWashMode
     }
 
     // region 操作调用
@@ -49,7 +49,7 @@ class WashSettingsViewModel : RobotBaseViewModel() {
      * updateState(title, then loading) for the non-spinner path.
      */
     fun fetchWashSettings(loading: Boolean) {
-        RobotControlManager.resetWorkState(
+        RobotManagerImpl.requestCleaningPreference(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -59,10 +59,10 @@ class WashSettingsViewModel : RobotBaseViewModel() {
                 override fun onFinish(err: Int) {
                     if (loading) setLoading(false) else updateState(loading = true)
                     if (err == 0) {
-                        val controlManager = RobotControlManager
-                        washMode.value = controlManager.getCleanLevel()
-                        rewashEnabled.value = controlManager.isCleanSweepMopEnabled()
-                        hotWaterEnabled.value = controlManager.isDustCollectEnabled()
+                        val controlManager = RobotManagerImpl
+                        washMode.value = controlManager.getDryMopMode()
+                        rewashEnabled.value = controlManager.isIntelligentRewashOn()
+                        hotWaterEnabled.value = controlManager.isHotWaterWashModeOn()
                     } else {
                         updateState(error = TPNetworkContext.getErrorMessage(err))
                     }
@@ -75,7 +75,7 @@ class WashSettingsViewModel : RobotBaseViewModel() {
 
 
     fun setWashMode(cleanLevel: Int) {
-        RobotControlManager.setCarpetModeLevel(
+        RobotManagerImpl.setDryMopMode(
             viewModelScope, cleanLevel,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -85,10 +85,10 @@ class WashSettingsViewModel : RobotBaseViewModel() {
                 override fun onFinish(err: Int) {
                     updateState(loading = true)
                     if (err == 0) {
-                        // The level is read back from RobotControlManager instead of echoing
+                        // The level is read back from RobotManagerImpl instead of echoing
                         // cleanLevel, so the LiveData holds whatever the manager reports after the
                         // write.
-                        washMode.value = RobotControlManager.getCleanLevel()
+                        washMode.value = RobotManagerImpl.getDryMopMode()
                         updateState(error = BaseApplication.getInstance().getString(ResourceIds.washModeSuccessTip))
                     } else {
                         updateState(error = TPNetworkContext.getErrorMessage(err))
@@ -99,7 +99,7 @@ class WashSettingsViewModel : RobotBaseViewModel() {
     }
 
     fun setRewashEnabled(enabled: Boolean) {
-        RobotControlManager.setSmartCleanEnabled(
+        RobotManagerImpl.setHotWaterWashMode(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -109,9 +109,9 @@ class WashSettingsViewModel : RobotBaseViewModel() {
                 override fun onFinish(err: Int) {
                     updateState(loading = true)
                     if (err == 0) {
-                        // On success the value is taken from RobotControlManager, not from
+                        // On success the value is taken from RobotManagerImpl, not from
                         // enabled.
-                        hotWaterEnabled.value = RobotControlManager.isDustCollectEnabled()
+                        hotWaterEnabled.value = RobotManagerImpl.isHotWaterWashModeOn()
                     } else {
                         updateState(error = TPNetworkContext.getErrorMessage(err))
                     }
@@ -121,7 +121,7 @@ class WashSettingsViewModel : RobotBaseViewModel() {
     }
 
     fun setHotWaterEnabled(enabled: Boolean) {
-        RobotControlManager.setDustDetectEnabled(
+        RobotManagerImpl.setIntelligentRewash(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -131,9 +131,9 @@ class WashSettingsViewModel : RobotBaseViewModel() {
                 override fun onFinish(err: Int) {
                     updateState(loading = true)
                     if (err == 0) {
-                        // On success the value is taken from RobotControlManager, not from
+                        // On success the value is taken from RobotManagerImpl, not from
                         // enabled.
-                        rewashEnabled.value = RobotControlManager.isCleanSweepMopEnabled()
+                        rewashEnabled.value = RobotManagerImpl.isIntelligentRewashOn()
                     } else {
                         updateState(error = TPNetworkContext.getErrorMessage(err))
                     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import com.melsaro.ipc.R.string as ResourceIds
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
@@ -24,13 +24,13 @@ class WifiMapViewModel : BaseViewModel2() {
      * Read from the manager on every access, never cached in this model.
      */
     val currentMap: RobotCurrentMapBean
-        get() = RobotControlManager.instance.getCurrentMapBean()
+        get() = RobotManagerImpl.getCurrentMapBean()
     var basicState: RobotBasicStateBean = RobotBasicStateBean()
         private set
     val wifiMapInfoLive = MutableLiveData<Pair<Int, RobotWifiMapInfoBean>>()
 
     fun requestWifiMap() {
-        RobotControlManager.instance.resetDustState(
+        RobotManagerImpl.requestMapList(
             scope = viewModelScope,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
@@ -52,7 +52,7 @@ class WifiMapViewModel : BaseViewModel2() {
         // Captured before the request, so the posted pair names the map that was asked about even
         // if the current map changes meanwhile.
         val mapId = currentMap.mapID
-        RobotControlManager.instance.setRobotVolume(
+        RobotManagerImpl.requestMapWifiInfo(
             scope = viewModelScope,
             mapId = mapId,
             callback = object : RobotControlCallback {
@@ -65,7 +65,7 @@ class WifiMapViewModel : BaseViewModel2() {
                     if (code == 0) {
                         // The info is read from the manager only after a successful request and
                         // paired with the requested map id.
-                        wifiMapInfoLive.value = Pair(mapId, RobotControlManager.instance.getWifiMapInfo())
+                        wifiMapInfoLive.value = Pair(mapId, RobotManagerImpl.getWifiMapInfo())
                     } else {
                         updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
                     }
@@ -75,7 +75,7 @@ class WifiMapViewModel : BaseViewModel2() {
     }
     
     fun resetCleaningMode() {
-        RobotControlManager.instance.setCleaningMode(
+        RobotManagerImpl.setCleaningMode(
             scope = viewModelScope,
             bean = RobotCleaningModeBean(0),
             callback = object : RobotControlCallback {
@@ -94,6 +94,6 @@ class WifiMapViewModel : BaseViewModel2() {
     }
     
     fun loadBasicState(deviceId: String) {
-        basicState = RobotControlManager.instance.getBasicStateOf(deviceId)
+        basicState = RobotManagerImpl.getBasicStateOf(deviceId)
     }
 }

@@ -89,8 +89,8 @@ class RobotMapCleanPopupWindow(
 
     init {
         var height = 0
-        this.supportCarefulMop = capability.isSupportCarefulMop()
-        this.supportSuperHighSuction = capability.isSupportSuperHighSuction()
+        this.supportCarefulMop = capability.isSupportCarefulMop
+        this.supportSuperHighSuction = capability.isSupportSuperHighSuction
         this.globalCleaningConfig = globalCleaningConfig
         val cleanModeBinding = this.binding.d
         binding.i.o.visibility = if (this.supportCarefulMop) 0 else 8
@@ -497,11 +497,11 @@ class RobotMapCleanPopupWindow(
         this.globalCleaningConfig = config
         // Each update reapplies selection and labels. The same config always gives the same view
         // state.
-        updateCleanMethodState(config.getCleanMethod())
-        updateSuctionState(config.getSuction())
-        updateWaterYieldState(config.getWaterYield())
-        updateMoppingModeState(config.getMoppingMode())
-        updateCleanTimesState(config.getCleanTimes())
+        updateCleanMethodState(config.cleanMethod)
+        updateSuctionState(config.suction)
+        updateWaterYieldState(config.waterYield)
+        updateMoppingModeState(config.moppingMode)
+        updateCleanTimesState(config.cleanTimes)
     }
 
     // Updates the option labels and indicators to match the selected options.

@@ -31,16 +31,16 @@ internal class GetBaseStationErrorState(
             getModel
         )
 
-        val result = devResponse.getError()
+        val result = devResponse.error
         // State is written only when the error code is 0; on failure it keeps its previous value.
         if (result == 0) {
             val robotControl =
-                TPGson.fromJson(devResponse.getData(), RobotControlResBean::class.java)
+                TPGson.fromJson(devResponse.data, RobotControlResBean::class.java)
             // a missing error type is stored as 0
             val errorType =
                 robotControl?.robotControl?.baseStationWorkErrorState?.errorType
             val state = RobotState.getInstance()
-            state.setMapId(errorType ?: 0)
+            state.mapId = errorType ?: 0
         }
 
 

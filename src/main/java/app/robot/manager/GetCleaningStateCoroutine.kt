@@ -22,7 +22,7 @@ suspend fun RobotManagerImpl.getCleaningStateCoroutine(callback: RobotControlCal
         val beanMap: RobotControlResBean? = TPGson.fromJson(response.data, RobotControlResBean::class.java)
         // Reset before parsing, so a successful reply lacking cleaning_state leaves empty defaults
         // rather than stale values.
-        RobotState.getInstance().setCleaningState(RobotCleaningStateBean())
+        RobotState.getInstance().cleaningState = RobotCleaningStateBean()
         beanMap?.robotControl?.let { bean ->
             bean.cleaningState?.let { csBean ->
                 RobotState.getInstance().cleaningState.cleaningArea = csBean.cleaningArea ?: 0

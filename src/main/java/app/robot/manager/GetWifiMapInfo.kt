@@ -34,11 +34,11 @@ internal class GetWifiMapInfo(
             getModel
         )
 
-        val result = devResponse.getError()
+        val result = devResponse.error
         if (result == 0) {
             val mapWifiInfo =
                 TPGson.fromJson(
-                    devResponse.getData(),
+                    devResponse.data,
                     RobotControlResMapStrBean::class.java
                 )
             val state = RobotState.getInstance()

@@ -15,6 +15,6 @@ internal class GetWifiMapInfoCallback(
      * Passes on only the error code; the response data is not forwarded.
      */
     operator fun invoke() {
-        callback.onFinish(response.getError())
+        callback.onFinish(response.error)
     }
 }

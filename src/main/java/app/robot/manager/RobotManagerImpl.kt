@@ -106,10 +106,9 @@ import com.jaltatia.tprobotimplmodule.bean.protocolbean.NetworkBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.NetworkGet
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.NetworkResBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.RobotControlDoWithoutParameter
-import app.kotlin.internal.MathUtils
 import app.res3.R
 import app.res3.ServiceLocator
-import app.robot.push.RobotPushMsgUtils
+import robotpush.DeviceWakeUpType
 import app.utils.CommonHelper
 import callbacks.RequestExecutor
 import kotlinx.coroutines.Job
@@ -120,8 +119,8 @@ object RobotManagerImpl {
     class RenameMapAreaCoroutine(private var mapId:Int, private var bean:RobotRenameMapAreaBean,private var callback: RobotControlCallback){
         suspend operator fun invoke() {
             val robotControlDo = RobotControlDo(RobotControlBean(renameMapArea = RenameMapAreaBean(
-                mapId, bean.getAreaID(),
-                bean.getAreaName()
+                mapId, bean.areaID,
+                bean.areaName
             )))
             val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID,devType,listType,robotControlDo)
             // The device call runs on the caller's dispatcher; only the callback moves to the main
@@ -175,15 +174,15 @@ object RobotManagerImpl {
                 // survive: if the response lacks the maintenance section, every field keeps the
                 // new bean's defaults.
                 RobotState.instance.maintainMaxHour = bean
-                robotControlResBean?.getRobotControl()?.getMaintainMaxHour()?.let {
+                robotControlResBean?.robotControl?.maintainMaxHour?.let {
                     // Each field missing from the response is stored as 0 rather than leaving the
                     // earlier value.
-                    RobotState.instance.maintainMaxHour.setFilterScreen(it.getFilterScreen()?.toInt() ?: 0)
-                    RobotState.instance.maintainMaxHour.setSideBrush(it.getSideBrush()?.toInt() ?: 0)
-                    RobotState.instance.maintainMaxHour.setMainBrush(it.getMainBrush()?.toInt() ?: 0)
-                    RobotState.instance.maintainMaxHour.setDeviceKeepClean(it.getDeviceKeepClean()?.toInt() ?: 0)
-                    RobotState.instance.maintainMaxHour.setHepaClean(it.getHepaClean()?.toInt() ?: 0)
-                    RobotState.instance.maintainMaxHour.setMopClean(it.getMopClean()?.toInt() ?: 0)
+                    RobotState.instance.maintainMaxHour.filterScreen = it.filterScreen?.toInt() ?: 0
+                    RobotState.instance.maintainMaxHour.sideBrush = it.sideBrush?.toInt() ?: 0
+                    RobotState.instance.maintainMaxHour.mainBrush = it.mainBrush?.toInt() ?: 0
+                    RobotState.instance.maintainMaxHour.deviceKeepClean = it.deviceKeepClean?.toInt() ?: 0
+                    RobotState.instance.maintainMaxHour.hepaClean = it.hepaClean?.toInt() ?: 0
+                    RobotState.instance.maintainMaxHour.mopClean = it.mopClean?.toInt() ?: 0
                 }
             }
 
@@ -206,16 +205,16 @@ object RobotManagerImpl {
             // An empty list still sends the key with an empty array.
             for (bean in list) {
                 val areaBean = MapAreaCleaningBean(
-                    bean.getAreaID(), if (bean.isPreferenceEnabled()) "on" else "off",
-                    bean.getCleanTimes(), suctionLevelValue(bean.getSuction()),
-                    waterLevelValue(bean.getWaterYield()), cleanModeValue(bean.getMoppingMode()),
-                    bean.getCleanMethod()
+                    bean.areaID, if (bean.isPreferenceEnabled) "on" else "off",
+                    bean.cleanTimes, toSuctionLevelName(bean.suction),
+                    toMopWashLevelName(bean.waterYield), toCleanModeName(bean.moppingMode),
+                    bean.cleanMethod
                 )
                 areaList.add(areaBean)
             }
             // The request carries exactly one entry, keyed by this map's key, so one call updates
             // one map.
-            val key = buildMapKey(mapId, "area_cleaning")
+            val key = getMapRequestKey(mapId, "area_cleaning")
             val areaMap = HashMap<String, ArrayList<MapAreaCleaningBean>>()
             areaMap.clear()
             areaMap[key] = areaList
@@ -233,27 +232,27 @@ object RobotManagerImpl {
      * no-argument DevResponse factory is expected.
      */
     class CornerDetailCleanFuncRef(private val owner: RobotManagerImpl) : Function0<DevResponse> {
-        override fun invoke(): DevResponse = owner.devReqGetCornerDetailCleanFunc()
+        override fun invoke(): DevResponse = owner.fetchCornerDetailClean()
     }
 
     class IntelligentResweepFuncRef(private val owner: RobotManagerImpl) : Function0<DevResponse> {
-        override fun invoke(): DevResponse = owner.devReqGetIntelligentResweepFunc()
+        override fun invoke(): DevResponse = owner.fetchIntelligentResweep()
     }
 
     class DustDetectModeFuncRef(private val owner: RobotManagerImpl) : Function0<DevResponse> {
-        override fun invoke(): DevResponse = owner.devReqGetDustDetectModeFunc()
+        override fun invoke(): DevResponse = owner.fetchDustDetectMode()
     }
 
     class CarpetAvoidFuncRef(private val owner: RobotManagerImpl) : Function0<DevResponse> {
-        override fun invoke(): DevResponse = owner.devReqGetCarpetAvoidFunc()
+        override fun invoke(): DevResponse = owner.fetchCarpetAvoid()
     }
 
     class CarpetPressurizeFuncRef(private val owner: RobotManagerImpl) : Function0<DevResponse> {
-        override fun invoke(): DevResponse = owner.devReqGetCarpetPressurizeFunc()
+        override fun invoke(): DevResponse = owner.fetchCarpetPressurize()
     }
 
     class CarpetMopRaiseFuncRef(private val owner: RobotManagerImpl) : Function0<DevResponse> {
-        override fun invoke(): DevResponse = owner.devReqGetCarpetMopRaiseFunc()
+        override fun invoke(): DevResponse = owner.fetchCarpetMopRaise()
     }
 
     private suspend fun setMapCleanOrderTask(
@@ -283,7 +282,7 @@ object RobotManagerImpl {
     }
 
     private suspend fun mapAreaInfoLoadTask(mapId: Int, callback: RobotControlCallback) {
-        val areaInfoKey = formatMapKey(mapId, "area_info")
+        val areaInfoKey = getMapRequestKey(mapId, "area_info")
         val commonGet = CommonGetBean(name = arrayListOf(areaInfoKey))
         val response =
             TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, RobotControlGet(commonGet))
@@ -293,7 +292,7 @@ object RobotManagerImpl {
             val resMapListBean =
                 TPGson.fromJson(response.data, RobotControlResMapListBean::class.java)
             // Cleared before parsing, so a reply without this map's key leaves the cache empty.
-            RobotMapDataManager.getInstance().mapAreaInfoCache.clear()
+            RobotState.instance.mapAreas.clear()
             val mapAreaInfoList = resMapListBean?.robotControl?.get(areaInfoKey)
             mapAreaInfoList?.let {
                 // Fragment keys look like "<areaInfoKey>_<number>".
@@ -316,7 +315,7 @@ object RobotManagerImpl {
                     areaInfo?.let {
                         // A missing area_id falls back to 0, so such areas never reach the cache,
                         // nor do non-positive IDs.
-                        if (areaInfo.areaID > 0) RobotMapDataManager.getInstance().mapAreaInfoCache.add(areaInfo)
+                        if (areaInfo.areaID > 0) RobotState.instance.mapAreas.add(areaInfo)
                     }
                 }
             }
@@ -332,7 +331,7 @@ object RobotManagerImpl {
 
     suspend fun setBarrierRecognitionTask(enable: Boolean, callback: RobotControlCallback) {
         val barrierRecognition = BarrierRecognitionBean(
-            state = if (enable) "on" else "off"
+            enabled = if (enable) "on" else "off"
         )
         val data = RobotControlSet(RobotControlBean(barrierRecognition = barrierRecognition))
         val resp =
@@ -347,8 +346,8 @@ object RobotManagerImpl {
      */
     suspend fun setMultiFloorsTask(enable: Boolean, floor: Int?, devID: String, devType: Int, listType: Int, callback: RobotControlCallback) {
         val multiFloorsConfig = SetMultiFloorsConfigBean(
-            state = if(enable) "on" else "off",
-            floor = floor
+            enabled = if(enable) "on" else "off",
+            mapID = floor
         )
         val data = RobotControlDo(
             RobotControlBean(
@@ -374,8 +373,8 @@ object RobotManagerImpl {
     }
 
     // Polls the device every 500 ms for up to 5 seconds until the cut/merge state reports "done"
-    suspend fun CoroutineScope.mapCutMergeStatePoller(callback: RobotControlCallback) {
-        val resp = encodeRequest("get_map_cut_merge_state")
+    suspend fun CoroutineScope.cutMergeStatePoller(callback: RobotControlCallback) {
+        val resp = buildDoRequest("get_map_cut_merge_state")
         var data = DevResponse()
 
         val start = System.currentTimeMillis()
@@ -414,7 +413,7 @@ object RobotManagerImpl {
 
     suspend fun setBreakpointCleanTask(enable: Boolean, callback: RobotControlCallback) {
         val breakpointCleanBean = BreakpointCleanBean(
-            state = if (enable) "on" else "off"
+            enabled = if (enable) "on" else "off"
         )
         val data = RobotControlSet(RobotControlBean(breakpointClean = breakpointCleanBean))
         val resp =
@@ -438,9 +437,9 @@ object RobotManagerImpl {
         val robotControlSet = RobotControlSet(robotControl = robotControlBean)
 
         val result = TPDeviceInfoStorageContext.sendDeviceRequest(
-            mCurrentDevID,
-            mDevType,
-            mListType,
+            currentDevID,
+            devType,
+            listType,
             robotControlSet
         )
         // The request runs in the caller's context. Only the callback switches to the main thread
@@ -464,9 +463,9 @@ object RobotManagerImpl {
         val robotControlSet = RobotControlSet(robotControl = robotControlBean)
 
         val result = TPDeviceInfoStorageContext.sendDeviceRequest(
-            mCurrentDevID,
-            mDevType,
-            mListType,
+            currentDevID,
+            devType,
+            listType,
             robotControlSet
         )
         withContext(Dispatchers.Main) {
@@ -481,7 +480,7 @@ object RobotManagerImpl {
      */
     suspend fun devReqGetBarrierRecognition(callback: RobotControlCallback) {
         // Only the error code reaches the callback; the query result data is not passed on.
-        val result = queryBarrierRecognition()
+        val result = fetchBarrierRecognition()
 
         withContext(Dispatchers.Main) {
             callback.onFinish(result.error)
@@ -495,9 +494,9 @@ object RobotManagerImpl {
      * @param callback 操作结果回调
      */
     suspend fun devReqGetMapWallInfo(mapId: Int, callback: RobotControlCallback) {
-        val mapFlagArray = formatMapKey(mapId, "wall_info")
+        val mapFlagArray = getMapRequestKey(mapId, "wall_info")
         val getBean = CommonGetBean(
-            getArray = arrayListOf(
+            name = arrayListOf(
                 mapFlagArray
             )
         )
@@ -505,9 +504,9 @@ object RobotManagerImpl {
         val robotControlGet = RobotControlGet(robotControl = getBean)
 
         val result = TPDeviceInfoStorageContext.sendDeviceRequest(
-            mCurrentDevID,
-            mDevType,
-            mListType,
+            currentDevID,
+            devType,
+            listType,
             robotControlGet
         )
 
@@ -519,7 +518,7 @@ object RobotManagerImpl {
                 RobotControlResMapListBean::class.java
             )
             // 清除该地图已有的虚拟墙信息
-            RobotDataManager.getInstance().wallInfos.remove(mapId)
+            RobotState.instance.wallInfos.remove(mapId)
             // 更新地图虚拟墙信息
             mapListBean?.robotControl?.let { robotControl ->
                 robotControl[mapFlagArray]?.let { mapWallList ->
@@ -527,7 +526,7 @@ object RobotManagerImpl {
                     // Cached walls for mapId were already cleared above, so an absent robotControl
                     // or key leaves no entry at all. A present but empty list stores an empty list
                     // instead.
-                    RobotDataManager.getInstance().wallInfos[mapId] = ArrayList<RobotMapWallInfoBean>().apply {
+                    RobotState.instance.wallInfos[mapId] = ArrayList<RobotMapWallInfoBean>().apply {
                         for (data in mapWallList) {
                             // 每项只取第一个以前缀开头的键
                             for ((key, bean) in data) {
@@ -540,9 +539,9 @@ object RobotManagerImpl {
                                         key.substring(wallKeyPrefix.length).toInt()
                                         add(
                                             RobotMapWallInfoBean(
-                                                wallId = bean["wall_id"]?.toIntSafe() ?: 0,
-                                                wallPoint1 = parsePointArray(bean["wall_point_1"] ?: ""),
-                                                wallPoint2 = parsePointArray(bean["wall_point_2"] ?: "")
+                                                wallID = bean["wall_id"]?.toIntSafe() ?: 0,
+                                                wallPointOne = parsePointArray(bean["wall_point_1"] ?: ""),
+                                                wallPointTwo = parsePointArray(bean["wall_point_2"] ?: "")
                                             )
                                         )
                                     } catch (e: NumberFormatException) {
@@ -581,9 +580,9 @@ object RobotManagerImpl {
         val robotControlSet = RobotControlSet(robotControl = robotControlBean)
 
         val result = TPDeviceInfoStorageContext.sendDeviceRequest(
-            mCurrentDevID,
-            mDevType,
-            mListType,
+            currentDevID,
+            devType,
+            listType,
             robotControlSet
         )
         withContext(Dispatchers.Main) {
@@ -594,7 +593,7 @@ object RobotManagerImpl {
 
     suspend fun setSpeakerVolumeCoroutine(volume: Int, callback: RobotControlCallback) {
         val audioConfigSet = AudioConfigSet(audioConfig = AudioConfigBean(speaker = SpeakerBean(volume = volume)))
-        val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, audioConfigSet)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, audioConfigSet)
 
         // The request runs on the caller's dispatcher; only the callback is moved to the main
         // thread.
@@ -604,15 +603,15 @@ object RobotManagerImpl {
     }
 
     suspend fun getBaseStationWorkProgressCoroutine(callback: RobotControlCallback) {
-        val robotControlGet = RobotControlGet(commonGet = CommonGetBean(listOf("charge_base_work_progress")))
-        val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, robotControlGet)
+        val robotControlGet = RobotControlGet(robotControl = CommonGetBean(listOf("charge_base_work_progress")))
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, robotControlGet)
         // The reply is parsed only when error is 0; any other code skips straight to the callback.
         if (response.error == 0) {
             val result = TPGson.fromJson(response.data, RobotControlResBean::class.java)
             result?.robotControl?.baseStationWorkProgress?.apply {
                 // Missing fields fall back to 0. If the request fails or the reply has no progress
-                // block, the value stored in DataCenterHolder is left as it was.
-                DataCenterHolder.getInstance().baseStationWorkProgress = RobotBaseStationWorkProgressBean(totalWorkTime ?: 0, workTimeLeft ?: 0, workType ?: 0)
+                // block, the value stored in RobotState is left as it was.
+                RobotState.instance.baseStationProgress = RobotBaseStationWorkProgressBean(totalWorkTime ?: 0, workTimeLeft ?: 0, workType ?: 0)
             }
         }
         // The callback runs on the main thread every time, on success and failure alike, with the
@@ -623,29 +622,29 @@ object RobotManagerImpl {
     }
 
     suspend fun getMopRaiseCoroutine(callback: RobotControlCallback) {
-        val response = queryMopRaise()
+        val response = fetchMopRaise()
         withContext(Dispatchers.Main) {
             callback.onFinish(response.error)
         }
     }
 
-    suspend fun setChargeBaseStateCoroutine(charging: Boolean?, mopWashing: Boolean?, mopDrying: Boolean?, autoRecharge: Boolean?, led: Boolean?, callback: RobotControlCallback) {
+    suspend fun setChargeBaseStateCoroutine(collectDust: Boolean?, washMop: Boolean?, dryMop: Boolean?, pumpWater: Boolean?, light: Boolean?, callback: RobotControlCallback) {
         // Each nullable flag maps to a field only when set: true sends "start", false sends
         // "stop", and null leaves the field null, so that part of the base state is not changed by
         // this request. The LED flag uses "on"/"off" instead.
         val set = SetChargeBaseStateBean(
-            chargingState = if (charging == true) "start" else if (charging == false) "stop" else null,
-            mopWashingState = if (mopWashing == true) "start" else if (mopWashing == false) "stop" else null,
-            mopDryingState = if (mopDrying == true) "start" else if (mopDrying == false) "stop" else null,
-            autoRechargeState = if (autoRecharge == true) "start" else if (autoRecharge == false) "stop" else null,
-            ledStatus = if (led == null) null else if (led) "on" else "off"
+            collectDust = if (collectDust == true) "start" else if (collectDust == false) "stop" else null,
+            washMop = if (washMop == true) "start" else if (washMop == false) "stop" else null,
+            dryMop = if (dryMop == true) "start" else if (dryMop == false) "stop" else null,
+            pumpWater = if (pumpWater == true) "start" else if (pumpWater == false) "stop" else null,
+            lightState = if (light == null) null else if (light) "on" else "off"
         )
         val robotControlDo = RobotControlDo(
             robotControl = RobotControlBean(
                 setChargeBaseState = set
             )
         )
-        val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, robotControlDo)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, robotControlDo)
         withContext(Dispatchers.Main) {
             callback.onFinish(response.error)
         }
@@ -661,7 +660,7 @@ object RobotManagerImpl {
         val robotControlBean = RobotControlBean(timingUpgrade = guideBean)
         val robotControlSet = RobotControlSet(robotControl = robotControlBean)
 
-        val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, robotControlSet)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, robotControlSet)
         withContext(Dispatchers.Main) {
             callback.onFinish(response.error)
         }
@@ -707,7 +706,7 @@ object RobotManagerImpl {
                                     // so a non-numeric start_time drops the entry in the same way.
                                     val suffix = k.substring(prefix.length).toInt()
                                     cleanLogDetails.add(RobotCleanLogDetailBean(
-                                        logId = v["log_id"]?.toIntSafe() ?: 0,
+                                        logID = v["log_id"]?.toIntSafe() ?: 0,
                                         cleanArea = v["clean_area"]?.toIntSafe() ?: 0,
                                         cleanTime = v["clean_time"]?.toIntSafe() ?: 0,
                                         startTime = v["start_time"]?.toLong() ?: 0,
@@ -723,16 +722,16 @@ object RobotManagerImpl {
                                         startMode = v["start_mode"]?.toIntSafe() ?: 0,
                                         mapID = v["map_id"]?.toIntSafe() ?: 0,
                                         fileID = v["file_id"] ?: "",
-                                        avoidCarpet = v["enabled"] == "on",
+                                        isEnabled = v["enabled"] == "on",
                                         barrierNum = v["barrier_num"]?.toIntSafe() ?: 0,
                                         cleanMethod = v["clean_method"]?.toIntSafe() ?: 0,
                                         cleanParam = v["clean_param"]?.toIntSafe() ?: 0,
-                                        virtualWalls = parseWithMapper(
-                                            v["virtual_wall"] ?: "", CleanLogDetailVirtualWallMapper(this)),
-                                        forbidAreas = parseWithMapper(
-                                            v["forbid_area"] ?: "", CleanLogDetailForbidAreaMapper(this)),
-                                        barriers = parseWithMapper(
-                                            v["barrier"] ?: "", CleanLogDetailBarrierMapper(this))
+                                        virtualWallInfoList = parseRecords(
+                                            v["virtual_wall"] ?: "", ::parseMapWallInfo),
+                                        forbidAreaInfoList = parseRecords(
+                                            v["forbid_area"] ?: "", ::parseMapForbidInfo),
+                                        barrierInfoList = parseRecords(
+                                            v["barrier"] ?: "", ::parseMapBarrierInfo)
                                     ))
                                 } catch (e: NumberFormatException) {
                                     // A bad number skips only this item, and the outer loop goes
@@ -760,7 +759,7 @@ object RobotManagerImpl {
     private suspend fun speakerVolumeLoader(callback: RobotControlCallback) {
         val keys = arrayListOf("speaker")
         val params = CommonGetBean(
-            names = keys
+            name = keys
         )
         val request = AudioConfigGet(params)
         val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
@@ -774,7 +773,7 @@ object RobotManagerImpl {
             response?.audioConfig?.let {
                 it.speaker?.let {
                     // A missing volume is stored as 0.
-                    RobotState.getInstance().setCleanProgress(it.volume?.toInt() ?: 0)
+                    RobotState.getInstance().cleanProgress = it.volume?.toInt() ?: 0
                 }
             }
         }
@@ -787,7 +786,7 @@ object RobotManagerImpl {
         // The on_off field carries the strings "on" or "off" rather than a boolean.
         val cornerDetailCleanState = if (state) "on" else "off"
         val cornerDetailCleanBean = CornerDetailCleanBean(
-            on_off = cornerDetailCleanState,
+            enabled = cornerDetailCleanState,
         )
         val robotControlBean = RobotControlBean(
             cornerDetailClean = cornerDetailCleanBean,
@@ -807,7 +806,7 @@ object RobotManagerImpl {
     // 下载请求障碍物图像数据回调转换适配器
     private class BarrierImageCallbackAdapter(private val callback: BarrierImageDownloadCallback): DownloadCallback {
         override fun onCallback(status: Int, errorCode: Int, progress: Long, currentPath: String) {
-            val TAG = RobotManagerImpl.getLogTag()
+            val TAG = RobotManagerImpl.logTag
             TPLog.d(TAG, "downloadReqBarrierImage onCallback "
                     + "status: " + status)
             // Only status 5 or 6 reaches the callback. Any other status, including progress
@@ -833,7 +832,7 @@ object RobotManagerImpl {
     // 下载请求机器人清扫日志地图图像数据回调适配器
     private class RobotMapCallbackAdapter(private val callback: RobotMapDownloadCallback): DownloadCallback {
         override fun onCallback(status: Int, errorCode: Int, progress: Long, currentPath: String) {
-            val TAG = RobotManagerImpl.getLogTag()
+            val TAG = RobotManagerImpl.logTag
             TPLog.d(TAG, "downloadReqRobotCleanLogMap onCallback " +
                     "status: " + status)
             when (status) {
@@ -877,13 +876,13 @@ object RobotManagerImpl {
                 // empty.
                 if (it.toInt() > 0) {
                     robotDamageMapBean.allMapName = parseNameMap(
-                        resultMapName = robotControlResultBean.robotControl?.mapDamage?.mapName ?: ""
+                        value = robotControlResultBean.robotControl?.mapDamage?.mapName ?: ""
                     )
                 }
             }
             // This runs on every successful response, so a reply without a map count still
             // replaces the stored damage map with a default bean.
-            Holder.DataCenterHolder.getInstance().setDamageMap(robotDamageMapBean = robotDamageMapBean)
+            RobotState.instance.damageMap = robotDamageMapBean
         }
         // The callback always runs on the main thread with the raw error code, including on
         // failure; the data center was updated only when the code is 0.
@@ -936,7 +935,7 @@ object RobotManagerImpl {
         } else {
             "off"
         }
-        val intelligentResweepBean = IntelligentResweepBean(status = status)
+        val intelligentResweepBean = IntelligentResweepBean(enabled = status)
         val robotControlBean = RobotControlBean(intelligentResweep = intelligentResweepBean)
         val robotControlSet = RobotControlSet(robotControlBean)
         val robotControlResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
@@ -953,7 +952,7 @@ object RobotManagerImpl {
         } else {
             "off"
         }
-        val intelligentRewashBean = IntelligentRewashBean(status = status)
+        val intelligentRewashBean = IntelligentRewashBean(enabled = status)
         val robotControlBean = RobotControlBean(intelligentRewash = intelligentRewashBean)
         val robotControlSet = RobotControlSet(robotControlBean)
         val robotControlResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
@@ -963,7 +962,7 @@ object RobotManagerImpl {
         // callback, so the callback already sees the new value.
         withContext(Dispatchers.Main) {
             if (robotControlResponse.error == 0) {
-                Holder.DataCenterHolder.getInstance().setAutoCharging(enable)
+                RobotState.instance.autoCharging = enable
             }
             callback.onFinish(robotControlResponse.error)
         }
@@ -1006,13 +1005,13 @@ object RobotManagerImpl {
      * This replaces robotDevice as a side effect, with whatever ID is passed. That includes the
      * copied ID in queryRemoteRobotStatus.
      */
-    fun loadRobotDevice(devID: String, devType: Int, listType: Int): DeviceForRobot =
+    fun loadRobotDevice(devID: String, devType: Int, listType: Int): DeviceForRobot? =
         ServiceLocator.robotService.getDeviceForRobot(devID, devType, listType).also { robotDevice = it }
 
     /**
      * -1 is passed in the device type slot. robotDevice is replaced here as well.
      */
-    fun loadRobotDeviceOfType(devID: String, listType: Int): DeviceForRobot =
+    fun loadRobotDeviceOfType(devID: String, listType: Int): DeviceForRobot? =
         ServiceLocator.robotService.getDeviceForRobot(devID, -1, listType).also { robotDevice = it }
 
     /**
@@ -1029,9 +1028,9 @@ object RobotManagerImpl {
      * conversions call this on each conversion.
      */
     fun queryCapability(): RobotControlCapability {
-        RobotState.getInstance().robotControlCapability =
-            RobotManagerContext.getRobotControlCapability(currentDevID, devType, listType)
-        return RobotState.getInstance().robotControlCapability
+        RobotState.getInstance().controlCapability =
+            RobotManagerContext.getControlCapability(currentDevID, devType, listType)
+        return RobotState.getInstance().controlCapability
     }
 
     /**
@@ -1181,18 +1180,14 @@ object RobotManagerImpl {
     fun requestAppointmentInfo(coroutineScope: CoroutineScope, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf("appointment")))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            devAppointmentInfo(callback)
         }
     }
 
     fun requestCleanLog(coroutineScope: CoroutineScope, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf("clean_log")))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            cleanLogDetailLoader(callback)
         }
     }
 
@@ -1224,9 +1219,7 @@ object RobotManagerImpl {
     fun requestCleaningState(coroutineScope: CoroutineScope, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf("cleaning_state")))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            getCleaningStateCoroutine(callback)
         }
     }
 
@@ -1242,9 +1235,7 @@ object RobotManagerImpl {
     fun requestDamageMap(coroutineScope: CoroutineScope, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf("damage_map")))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            devReqGetDamageMap(callback)
         }
     }
 
@@ -1269,9 +1260,7 @@ object RobotManagerImpl {
     fun requestMaintainMaxHour(coroutineScope: CoroutineScope, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf("maintain_max_hour")))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            GetMaintainMaxHourCoroutine(callback)()
         }
     }
 
@@ -1284,12 +1273,10 @@ object RobotManagerImpl {
         }
     }
 
-    fun requestMapWifiInfo(coroutineScope: CoroutineScope, callback: RobotControlCallback) {
+    fun requestMapWifiInfo(coroutineScope: CoroutineScope, mapID: Int, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf("map_wifi_info")))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            GetWifiMapInfo(mapID, callback)()
         }
     }
 
@@ -1314,9 +1301,7 @@ object RobotManagerImpl {
     fun requestWifiEnhance(coroutineScope: CoroutineScope, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf("wifi_enhance")))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            getWifiEnhanceCoroutine(callback)
         }
     }
 
@@ -1336,9 +1321,7 @@ object RobotManagerImpl {
     fun requestMapAreaInfo(coroutineScope: CoroutineScope, mapID: Int, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf(getMapRequestKey(mapID, "area_info"))))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            mapAreaInfoLoadTask(mapID, callback)
         }
     }
 
@@ -1372,9 +1355,7 @@ object RobotManagerImpl {
     fun requestMapForbidInfo(coroutineScope: CoroutineScope, mapID: Int, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf(getMapRequestKey(mapID, "forbid_info"))))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            devMapForbidInfo(mapID, callback)
         }
     }
 
@@ -1390,9 +1371,7 @@ object RobotManagerImpl {
     fun requestMapWallInfo(coroutineScope: CoroutineScope, mapID: Int, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf(getMapRequestKey(mapID, "wall_info"))))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            devReqGetMapWallInfo(mapID, callback)
         }
     }
 
@@ -1469,9 +1448,7 @@ object RobotManagerImpl {
     fun fetchCleaningModeOnDevice(coroutineScope: CoroutineScope, devID: String, type1: Int, type2: Int, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf("cleaning_mode")))
-            val errorCode = storageContext.sendDeviceRequest(devID, type1, type2, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            getCleaningModeCoroutine(devID, type1, type2, callback)
         }
     }
 
@@ -1482,9 +1459,7 @@ object RobotManagerImpl {
     fun fetchCurrentMapOnDevice(coroutineScope: CoroutineScope, devID: String, type1: Int, type2: Int, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf("current_map")))
-            val errorCode = storageContext.sendDeviceRequest(devID, type1, type2, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            CurrentMapCoroutine(devID, type1, type2, callback).run()
         }
     }
 
@@ -1666,9 +1641,7 @@ object RobotManagerImpl {
     fun setCleaningMode(coroutineScope: CoroutineScope, mode: RobotCleaningModeBean, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlSet(mapOf("cleaning_mode" to mode))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            app.robot.manager.setCleaningMode(mode, callback)
         }
     }
 
@@ -2031,7 +2004,7 @@ object RobotManagerImpl {
             if (listType == 1) {
                 // The search uses the robot's own list type, while the check above uses the bound
                 // listType.
-                startDeviceSearch(coroutineScope, robot.devID, robot.listType, object : RobotControlCallback {
+                startDeviceSearch(coroutineScope, robot.getDevID(), robot.getListType(), object : RobotControlCallback {
                     override fun onRequest() {}
                     override fun onFinish(errorCode: Int) {
                         // Online means discovery returned 0, and the error code is passed along
@@ -2053,7 +2026,7 @@ object RobotManagerImpl {
         val devID = currentDevID
         val devType = this.devType
         val listType = this.listType
-        ServiceLocator.deviceListService.reqGetDevStatus(coroutineScope, devID) { errorCode: Int, isOnline: Boolean? ->
+        ServiceLocator.deviceListService.requestDeviceStatus(coroutineScope, devID) { errorCode: Int, isOnline: Boolean ->
             if (errorCode == 0) {
                 // The reload also replaces robotDevice.
                 loadRobotDevice(devID, devType, listType)
@@ -2077,15 +2050,22 @@ object RobotManagerImpl {
     fun uploadBarrierImage(type: Int, path: String, callback: RobotControlCallback) {
         callback.onRequest()
         val robot = loadRobotDeviceOfType(currentDevID, listType)
-        val modelList = arrayListOf(DeviceModelFeedbackBean(robot.deviceModel, robot.hWVersion, robot.hWVersion))
+        val modelList = arrayListOf(DeviceModelFeedbackBean(robot?.getDeviceModel() ?: "", robot?.getHWVersion() ?: "", robot?.getHWVersion() ?: ""))
         val app = BaseApplication.BASEINSTANCE
         TPDownloadManager.sendFeedbackWithImages(
             app.getString(R.string.feedback_app_name),
-            type.toString(), ServiceLocator.accountService.token,
+            type.toString(), ServiceLocator.accountService.getToken() ?: "",
             arrayListOf(path), "扫地机障碍物照片", modelList, "", "Android",
-            Build.VERSION.RELEASE, TPAppsUtils.getAppVersionName(app), CommonHelper.getTerminalUUID(app),
-            "", ArrayList()
-        ) { errorCode: Int -> callback.onFinish(errorCode) }
+            Build.VERSION.RELEASE, TPAppsUtils.getAppVersionName(app), CommonHelper.getOrCreateUuid(app),
+            "", ArrayList(), object : DownloadCallback {
+                // As with the downloads, 5 reports success and 6 a failure.
+                override fun onCallback(actionType: Int, errorCode: Int, size: Long, currentPath: String) {
+                    when (actionType) {
+                        5 -> callback.onFinish(0)
+                        6 -> callback.onFinish(errorCode)
+                    }
+                }
+            })
     }
 
     /**
@@ -2139,7 +2119,7 @@ object RobotManagerImpl {
     fun applyDndMode(data: RobotControlBean) {
         // The list is cleared before the null check. A response without dnd data therefore leaves
         // it empty rather than holding the previous entries.
-        RobotState.getInstance().dndModeList.clear()
+        RobotState.getInstance().dndModes.clear()
         val dnds = data.dndMode ?: return
         val state = RobotState.getInstance()
         val modes = ArrayList<RobotDndModeBean>()
@@ -2173,7 +2153,7 @@ object RobotManagerImpl {
             }
         }
         // The new list replaces the cleared one; it is not appended.
-        state.dndModeList = modes
+        state.dndModes = modes
     }
 
     fun applyMopRaise(data: RobotControlBean) {
@@ -2186,7 +2166,7 @@ object RobotManagerImpl {
     fun applyDryMop(data: RobotControlBean) {
         data.dryMop?.let {
             val s = RobotState.getInstance()
-            s.dryMopMode = it.dryMopMode ?: 0
+            s.waterLevel = it.dryMopMode ?: 0
         }
     }
 
@@ -2195,7 +2175,7 @@ object RobotManagerImpl {
         // bean. A missing frequency becomes 1.
         RobotState.getInstance().codMode = RobotCodModeBean()
         data.codMode?.let {
-            RobotState.getInstance().codMode.enabled = it.enabled == "on"
+            RobotState.getInstance().codMode.isEnabled = it.enabled == "on"
             RobotState.getInstance().codMode.codFreq = it.codFreq ?: 1
         }
     }
@@ -2234,7 +2214,7 @@ object RobotManagerImpl {
      */
     fun applyBreakpointClean(data: RobotControlBean) {
         data.breakpointClean?.let {
-            RobotState.getInstance().breakpointClean.enabled = it.enabled == "on"
+            RobotState.getInstance().breakpointClean.isEnabled = it.enabled == "on"
             RobotState.getInstance().breakpointClean.batteryGoal = it.batteryGoal ?: 0
         }
     }
@@ -2244,7 +2224,7 @@ object RobotManagerImpl {
      */
     fun applyWanStatus(data: NetworkBean) {
         val service = ServiceLocator.deviceSettingService
-        service.setDeviceIPAddress(currentDevID, listType, data.wanStatus?.ipAddr ?: "")
+        service.updateDeviceIp(currentDevID, listType, data.wanStatus?.ipAddr ?: "")
     }
 
     /**
@@ -2519,20 +2499,20 @@ object RobotManagerImpl {
         get() = getBasicStateOf(currentDevID)
 
     fun getWallInfoList(mapID: Int): ArrayList<RobotMapWallInfoBean> =
-        RobotState.getInstance().mapWallInfoMap[mapID] ?: ArrayList()
+        RobotState.getInstance().wallInfos[mapID] ?: ArrayList()
 
     fun getForbidInfoList(mapID: Int): ArrayList<RobotMapForbidInfoBean> =
-        RobotState.getInstance().mapForbidInfoMap[mapID] ?: ArrayList()
+        RobotState.getInstance().forbidZones[mapID] ?: ArrayList()
 
-    fun getCleanOrderList(): ArrayList<Int> = RobotState.getInstance().mapCleanOrderList
+    fun getCleanOrderList(): ArrayList<Int> = RobotState.getInstance().mapIds
 
-    fun getMapBarrierInfoList(): ArrayList<RobotMapBarrierInfoBean> = RobotState.getInstance().mapBarrierInfoList
+    fun getMapBarrierInfoList(): ArrayList<RobotMapBarrierInfoBean> = RobotState.getInstance().barriers
 
-    fun getDndModeList(): ArrayList<RobotDndModeBean> = RobotState.getInstance().dndModeList
+    fun getDndModeList(): ArrayList<RobotDndModeBean> = RobotState.getInstance().dndModes
 
-    fun getAppointmentList(): ArrayList<RobotAppointmentBean> = RobotState.getInstance().appointmentInfoList
+    fun getAppointmentList(): ArrayList<RobotAppointmentBean> = RobotState.getInstance().appointments
 
-    fun getCleanLogDetailList(): ArrayList<RobotCleanLogDetailBean> = RobotState.getInstance().cleanLogDetailList
+    fun getCleanLogDetailList(): ArrayList<RobotCleanLogDetailBean> = RobotState.getInstance().cleanLogDetails
 
     /**
      * The caller's list is sorted in place by startTime, ascending, so its order changes as a side
@@ -2551,15 +2531,15 @@ object RobotManagerImpl {
     }
 
     fun getMapAreaCleaningInfoList(): ArrayList<RobotMapAreaCleaningInfoBean> =
-        RobotState.getInstance().mapAreaCleaningInfoList
+        RobotState.getInstance().areaCleaningInfos
 
-    fun getMapAreaInfoList(): ArrayList<RobotMapAreaInfoBean> = RobotState.getInstance().mapAreaInfoList
+    fun getMapAreaInfoList(): ArrayList<RobotMapAreaInfoBean> = RobotState.getInstance().mapAreas
 
-    fun getCutMergeState(): RobotMapCutMergeStateBean = RobotState.getInstance().mapCutMergeState
+    fun getCutMergeState(): RobotMapCutMergeStateBean = RobotState.getInstance().cutMergeState
 
-    fun getAttributeCleaningList(): ArrayList<RobotMapAttributeCleaningBean> = RobotState.getInstance().mapAttributeCleaningList
+    fun getAttributeCleaningList(): ArrayList<RobotMapAttributeCleaningBean> = RobotState.getInstance().attributeCleanings
 
-    fun getWifiMapInfo(): RobotWifiMapInfoBean = RobotState.getInstance().mapWifiInfo
+    fun getWifiMapInfo(): RobotWifiMapInfoBean = RobotState.getInstance().wifiMapInfo
 
     fun isBarrierRecognitionOn(): Boolean = RobotState.getInstance().isBarrierRecognitionOn
 
@@ -2589,7 +2569,7 @@ object RobotManagerImpl {
 
     fun getBaseStationState(): Int = RobotState.getInstance().baseStationState
 
-    fun getBaseStationWorkProgress(): RobotBaseStationWorkProgressBean = RobotState.getInstance().baseStationWorkProgress
+    fun getBaseStationWorkProgress(): RobotBaseStationWorkProgressBean = RobotState.getInstance().baseStationProgress
 
     fun getBreakpointClean(): RobotBreakpointCleanBean = RobotState.getInstance().breakpointClean
 
@@ -2597,11 +2577,11 @@ object RobotManagerImpl {
 
     fun getCleanParam(): Int = RobotState.getInstance().cleanParam
 
-    fun getDryMopMode(): Int = RobotState.getInstance().dryMopMode
+    fun getDryMopMode(): Int = RobotState.getInstance().waterLevel
 
     fun getSweepMode(): Int = RobotState.getInstance().sweepMode
 
-    fun getVolume(): Int = RobotState.getInstance().volume
+    fun getVolume(): Int = RobotState.getInstance().cleanProgress
 
     fun getGlobalCleaningConfig(): RobotGlobalCleaningConfigBean = RobotState.getInstance().globalCleaningConfig
 
@@ -2632,34 +2612,25 @@ object RobotManagerImpl {
     /**
      * The result is null when no message exists for the type.
      */
-    fun getPushMsg(type: Int): RobotPushMsgBean? = RobotPushMsgUtils.getPushMsgMap()[type]
+    fun getPushMsg(type: Int): RobotPushMsgBean? = DeviceWakeUpType.messages[type]
 
     fun downloadBarrierImage(coroutineScope: CoroutineScope, id: String, callback: BarrierImageDownloadCallback): Long {
         callback.onRequest()
         // The callback receives the error code and path straight from the download manager,
         // without a switch to Main.
-        return TPDownloadManager.downloadBarrierCallback(currentDevID, listType, id) { errorCode: Int, path: String? ->
-            callback.onFinish(errorCode, path)
-        }
+        return TPDownloadManager.downloadRobotObstacle(currentDevID, listType, id, BarrierImageCallbackAdapter(callback))
     }
 
     fun downloadMap(coroutineScope: CoroutineScope, mapID: Int, callback: RobotMapDownloadCallback): Long {
         callback.onRequest()
-        // A zero code with null data falls to the else branch, so the callback gets 0 with a null
-        // map and a null path. The callback runs on the download manager's thread and is not
-        // switched to Main.
-        return TPDownloadManager.downloadRobotMap(currentDevID, listType, mapID) { errorCode: Int, data: ByteArray? ->
-            if (errorCode == 0 && data != null) parseMapData(data, false, callback) else callback.onFinish(errorCode, null, null)
-        }
+        // The callback runs on the download manager's thread and is not switched to Main.
+        return TPDownloadManager.downloadRobotWifiHeatMap(currentDevID, listType, mapID, RobotMapCallbackAdapter(callback))
     }
 
     fun downloadFile(fileID: String, callback: RobotMapDownloadCallback): Long {
         callback.onRequest()
-        // The downloaded data is parsed as a map without a path. The null-data and threading rules
-        // of downloadMap apply here too.
-        return TPDownloadManager.downloadRobotObstacle(currentDevID, listType, fileID) { errorCode: Int, data: ByteArray? ->
-            if (errorCode == 0 && data != null) parseMapData(data, false, callback) else callback.onFinish(errorCode, null, null)
-        }
+        // The threading rule of downloadMap applies here too.
+        return TPDownloadManager.downloadRobotCleanLogMap(currentDevID, listType, fileID, RobotMapCallbackAdapter(callback))
     }
 
     fun downloadMapWithPath(coroutineScope: CoroutineScope, mapID: Int, check: Boolean, callback: RobotMapDownloadCallback): Long {
@@ -2670,11 +2641,8 @@ object RobotManagerImpl {
         // The check flag is forced on whenever mapID is the current map, whatever the caller
         // passed.
         val checkVal = currentMapBean.mapID == mapID || check
-        return TPDownloadManager.downloadRobotCleanLogMap(
-            currentDevID, listType, mapID, currentMapBean.getMapUUID(mapID), checkVal
-        ) { errorCode: Int, data: ByteArray? ->
-            if (errorCode == 0 && data != null) parseMapData(data, true, callback) else callback.onFinish(errorCode, null, null)
-        }
+        return TPDownloadManager.downloadRobotMap(
+            currentDevID, listType, mapID, currentMapBean.getMapUUID(mapID), checkVal, RobotMapCallbackAdapter(callback))
     }
 
     /**
@@ -2830,7 +2798,7 @@ object RobotManagerImpl {
      * The list needs at least two elements; with fewer, indexing throws, and extra elements are
      * ignored. Example: [8, 5] gives "0805".
      */
-    fun formatTimeList(list: ArrayList<Int>): String =
+    fun formatTimeList(list: List<Int>): String =
         String.format("%02d", list[0]) + String.format("%02d", list[1])
 
     /**
@@ -2866,7 +2834,7 @@ object RobotManagerImpl {
      */
     fun formatPointArray(point: FloatArray): String =
         if (point.size == 2) {
-            MathUtils.floatToString(point[0]) + "," + MathUtils.floatToString(point[1])
+            point[0].toString() + "," + point[1].toString()
         } else ""
 
     /**
@@ -2967,5 +2935,162 @@ object RobotManagerImpl {
             times[2] = t2[0]
             times[3] = t2[1]
         }
+    }
+
+
+    //预约相关
+    private suspend fun devAppointmentInfo(callback: RobotControlCallback) {
+        val commonGetBean = CommonGetBean(name = arrayListOf("appointment_time"))
+        val robotControlGet = RobotControlGet(robotControl = commonGetBean)
+
+        val response =
+            TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, robotControlGet)
+
+        if (response.error == 0) {
+            val bean =
+                TPGson.fromJson(response.data, RobotControlResMapListBean::class.java)
+
+            val appointmentKey = "appointment_time"
+            val appointmentDetailPrefix = "appointment_time_"
+
+            // Only the first key per map that starts with the prefix is read. Any other matching
+            // keys in the same map are ignored.
+            val apps = bean?.robotControl?.get(appointmentKey)?.mapNotNull { newAppMap ->
+                newAppMap.entries.find {
+                    it.key.startsWith(appointmentDetailPrefix)
+                }?.let { entry ->
+                    try {
+                        // The parsed value is discarded. The call only makes a non-numeric suffix
+                        // throw, so an entry like "appointment_time_x" is skipped while
+                        // "appointment_time_3" is kept.
+                        entry.key.substring(appointmentDetailPrefix.length).toInt()
+                        //单个预约信息
+                        val appInfoMap = entry.value
+
+                        // 预约时间
+                        val appPlanStrList: List<String> = (appInfoMap["plan"]?.decodeToUTF8() ?: "").split(",")
+                        var appointmentEndTime = 0
+                        var appointmentStartTime = 0
+                        var dayOfWeekBits = 0
+                        // The plan must be exactly "times,days". An absent or empty plan splits to
+                        // one element, so start, end and day bits all stay 0.
+                        if (appPlanStrList.size == 2) {
+                            dayOfWeekBits = appPlanStrList[1].toIntSafe()
+                            val appointmentStartEndTimeList = parseTimeString(appPlanStrList[0])
+                            // Times are taken only when exactly two values come back. Otherwise
+                            // both stay 0 while the day bits are still kept.
+                            if (appointmentStartEndTimeList.size == 2) {
+                                appointmentStartTime = appointmentStartEndTimeList[0]
+                                appointmentEndTime = appointmentStartEndTimeList[1]
+                            }
+                        }
+                        //预约Id
+                        val appointmentID = appInfoMap["appointment_id"]?.toIntSafe() ?: 0
+                        //清扫模式
+                        val cleanMode = appInfoMap["clean_mode"]?.toIntSafe() ?: 0
+                        //清扫区域Id列表
+                        val cleanAreaIDList = parseIdList(appInfoMap["clean_area"] ?: "")
+                        //是否启动
+                        val enable = appInfoMap["enabled"] == "on"
+                        //地图Id
+                        val mapID = appInfoMap["map_id"]?.toIntSafe() ?: 0
+                        //清扫参数
+                        val cleanParameter = appInfoMap["clean_param"]?.toIntSafe() ?: 0
+
+                        val cleanCountTement = appInfoMap["clean_times"]
+
+                        // An absent clean_times key counts as one pass, not zero.
+                        val cleanCount = cleanCountTement?.toIntSafe() ?: 1
+
+                        //拖地方法
+                        val cleanMethod = appInfoMap["clean_method"]?.toIntSafe() ?: 0
+
+                        // 吸力等级
+                        val suctionLevel = parseSuctionLevel(appInfoMap["suction"])
+
+                        // 水量等级
+                        val waterLevel = parseMopWashLevel(appInfoMap["water_yield"])
+                        //拖地模式
+                        val moppingMode = parseCleanModeValue(appInfoMap["mopping_mode"])
+
+                        val robotAppointmentBean = RobotAppointmentBean(
+                            appointmentID = appointmentID,
+                            enable = enable,
+                            appointmentStartTime = appointmentStartTime,
+                            appointmentEndTime = appointmentEndTime,
+                            dayOfWeekBits = dayOfWeekBits,
+                            cleanMode = cleanMode,
+                            cleanAreaIDList = cleanAreaIDList,
+                            mapID = mapID,
+                            cleanParameter = cleanParameter,
+                            suctionLevel = suctionLevel,
+                            waterLevel = waterLevel,
+                            cleanCount = cleanCount,
+                            cleanMethod = cleanMethod,
+                            moppingMode = moppingMode
+
+                        )
+
+                        robotAppointmentBean
+                    } catch (ex: NumberFormatException) {
+                        ex.printStackTrace()
+                        return@mapNotNull null
+                    }
+                }
+            }
+            RobotState.instance.appointments.apply {
+                // The list is replaced only after a successful response. On error the previous
+                // appointments stay.
+                clear()
+                // A missing appointment_id defaults to 0 and is dropped here, so 0 never
+                // identifies a stored appointment.
+                apps?.filter { it.appointmentID != 0 }?.let { addAll(it) }
+            }
+        }
+        // The callback always runs on the main thread with the raw error code, whether or not
+        // parsing kept any entries.
+        withContext(Dispatchers.Main) { callback.onFinish(response.error) }
+    }
+
+    // 请求禁区数据
+    private suspend fun devMapForbidInfo(mapId: Int, callback: RobotControlCallback) {
+        // The same key is both requested and looked up in the reply. Each zone entry is that key
+        // plus "_" and an index.
+        val keyPrefix = getMapRequestKey(mapId, "forbid_info")
+        val commonGetBean = CommonGetBean(name = arrayListOf(keyPrefix))
+        val robotControlGet = RobotControlGet(robotControl = commonGetBean)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, robotControlGet)
+
+        if (response.error == 0) {
+            val bean = TPGson.fromJson(response.data, RobotControlResMapListBean::class.java)
+            // Old zones are removed before parsing. If the response lacks the key, this map ends
+            // with no zones rather than stale ones.
+            RobotState.instance.forbidZones.remove(mapId) // 清除旧数据
+
+            bean?.robotControl?.get(keyPrefix)?.let { forbidListMap ->
+                val prefix="${keyPrefix}_"
+                RobotState.instance.forbidZones[mapId] = ArrayList(forbidListMap.mapNotNull { map ->
+                    map.entries.find { it.key.startsWith(prefix) }?.let { entry ->
+                        try {
+                            // As with appointments, the number is unused. A non-numeric suffix
+                            // after the prefix throws, and that zone is dropped.
+                            entry.key.substring(prefix.length).toInt()
+                            val value = entry.value
+                            RobotMapForbidInfoBean(
+                                mapForbidArea = value["forbid_area_id"]?.toIntSafe() ?: 0,
+                                pointUpperLeft = parsePointArray(value["point_upper_left"] ?: ""),
+                                pointLowerLeft = parsePointArray(value["point_lower_left"] ?: ""),
+                                pointUpperRight = parsePointArray(value["point_upper_right"] ?: ""),
+                                pointLowerRight = parsePointArray(value["point_lower_right"] ?: "")
+                            )
+                        } catch (ex: NumberFormatException) {
+                            ex.printStackTrace()
+                            return@mapNotNull null
+                        }
+                    }
+                })
+            }
+        }
+        withContext(Dispatchers.Main) { callback.onFinish(response.error) }
     }
 }

@@ -160,8 +160,8 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
 
             override fun onFinish(err: Int) {
                 if (err == 0) {
-                    val currentMapBean = RobotManagerImpl.currentMapBean;
-                    RobotManagerImpl.setCurrentCleanParam(mScope, currentMapBean.mapID, emptyCallback);
+                    val currentMapBean = RobotManagerImpl.getCurrentMapBean();
+                    RobotManagerImpl.requestMapInfo(mScope, currentMapBean.mapID, emptyCallback);
                 }
             }
         });
@@ -608,7 +608,7 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
                     if (pendingDevID != devID) {
                         target.withBoolean("show_unshare_robot_dialog", true);
                         val robot = RobotManagerImpl.robotDevice
-                        val deviceName = robot?.deviceName ?: "";
+                        val deviceName = robot?.getDeviceName() ?: "";
                         target.withString("setting_deviceName", deviceName);
                     }
                     pendingDevID = null

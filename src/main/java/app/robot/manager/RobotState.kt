@@ -120,6 +120,22 @@ class RobotState private constructor() {
     var cleaningMode: RobotCleaningModeBean? = null
     var cleaningTime: Int = 0
     var robotState: Int = 0
+    var isCarpetAvoidOn: Boolean = false
+    var isCarpetMopRaiseOn: Boolean = false
+    var isCarpetPressurizeOn: Boolean = false
+    var isCornerDetailCleanOn: Boolean = false
+    var isDustDetectModeOn: Boolean = false
+    var isHotWaterWashModeOn: Boolean = false
+    var isIntelligentResweepOn: Boolean = false
+    var isIntelligentRewashOn: Boolean = false
+    var isBarrierRecognitionOn: Boolean = false
+    var isMopRaiseOn: Boolean = false
+    var isPrivacyModeOn: Boolean = false
+    var cleanParam: Int = 0
+    var realTimeVideoState: Int = 0
+    var multiFloors: Boolean = false
+    var baseStationState: Int = 0
+    var sweepMode: Int = 0
 
     /**
      * The private constructor leaves constructInstance as the only place an instance is created.

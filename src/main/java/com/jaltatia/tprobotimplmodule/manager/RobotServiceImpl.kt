@@ -25,7 +25,7 @@ import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingHomeActivity
 
 import app.res3.ServiceLocator
 
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotDialogs
 
 import kotlinx.coroutines.CoroutineScope
@@ -39,24 +39,24 @@ import kotlin.Pair
 @Route(path = "/Robot/RobotService")
 class RobotServiceImpl : RobotService {
     /**
-     * init does nothing. Every method delegates to RobotControlManager, RobotDialogs or an
+     * init does nothing. Every method delegates to RobotManagerImpl, RobotDialogs or an
      * activity's start.
      */
     override fun init(context: Context?) {
     }
 
     //region control
-    override fun getCleaningModeBean() = RobotControlManager.getCleaningModeBean()
+    override fun getCleaningModeBean() = RobotManagerImpl.getCleaningModeBean()
 
     /**
-     * Control calls forward their scope, arguments and callback unchanged to RobotControlManager.
+     * Control calls forward their scope, arguments and callback unchanged to RobotManagerImpl.
      */
     override fun setCleaningMode(coroutineScope: CoroutineScope, cleaningMode: RobotCleaningModeBean, callback: RobotControlCallback) {
-        RobotControlManager.setCleaningMode(coroutineScope, cleaningMode, callback)
+        RobotManagerImpl.setCleaningMode(coroutineScope, cleaningMode, callback)
     }
 
     override fun setForbidArea(coroutineScope: CoroutineScope, isEnable: Boolean, pointArray: FloatArray, callback: RobotControlCallback) {
-        RobotControlManager.setForbidArea(coroutineScope, isEnable, pointArray, callback)
+        RobotManagerImpl.assignLocation(coroutineScope, isEnable, pointArray, callback)
     }
 
     override fun showNeedStopCleaningDialog(activity: Activity?, manager: FragmentManager, devID: Int, channel: Int, clickEvent: () -> Unit) {
@@ -64,7 +64,7 @@ class RobotServiceImpl : RobotService {
     }
 
     override fun startTask(coroutineScope: CoroutineScope, taskType: String, callback: RobotControlCallback) {
-        RobotControlManager.startTask(coroutineScope, taskType, callback)
+        RobotManagerImpl.startTask(coroutineScope, taskType, callback)
     }
 
     override fun showRobotDialog(activity: Activity?, manager: FragmentManager, clickEvent: () -> Unit) {
@@ -81,39 +81,39 @@ class RobotServiceImpl : RobotService {
     }
 
     override fun setCleanLevelOnDevice(coroutineScope: CoroutineScope, devID: String, channel: Int, devType: Int, localCleaningLevel: Int, callback: RobotControlCallback) {
-        RobotControlManager.setCleanLevelOnDevice(coroutineScope, devID, channel, devType, localCleaningLevel, callback)
+        RobotManagerImpl.setCleanParam(coroutineScope, devID, channel, devType, localCleaningLevel, callback)
     }
 
     override fun setMapIndex(coroutineScope: CoroutineScope, localIndex: Int, callback: RobotControlCallback) {
-        RobotControlManager.setMapIndex(coroutineScope, localIndex, callback)
+        RobotManagerImpl.switchMap(coroutineScope, localIndex, callback)
     }
 
     override fun loginDevice(coroutineScope: CoroutineScope, devID: String, channel: Int, productType: Int, pwd: String,
                     isValid: Boolean, callback: RobotControlCallback) {
-        RobotControlManager.loginDevice(coroutineScope, devID, channel, productType, pwd, isValid, callback)
+        RobotManagerImpl.checkDevicePassword(coroutineScope, devID, channel, productType, pwd, isValid, callback)
     }
 
     override fun getCleanCount(): Int {
-        return RobotControlManager.getCleanCount()
+        return RobotManagerImpl.getCleanParam()
     }
 
     override fun setVolumeLevel(coroutineScope: CoroutineScope, value: Int, callback: RobotControlCallback) {
-        RobotControlManager.setVolumeLevel(coroutineScope, value, callback)
+        RobotManagerImpl.setVolume(coroutineScope, value, callback)
     }
 
     override fun setChargeBaseEnabled(coroutineScope: CoroutineScope, enable: Boolean, callback: RobotControlCallback) {
-        RobotControlManager.setChargeBaseEnabled(coroutineScope, enable, callback)
+        RobotManagerImpl.setMapLock(coroutineScope, enable, callback)
     }
 
     override fun renameRobot(coroutineScope: CoroutineScope, devID: String, channel:Int, callback: RobotControlCallback) {
-        RobotControlManager.startDeviceSearch(coroutineScope, devID, channel, callback)
+        RobotManagerImpl.startDeviceSearch(coroutineScope, devID, channel, callback)
     }
     //endregion
 
     //region fetch data
-    override fun getBasicStateOf(devID: String) = RobotControlManager.getBasicStateOf(devID)
+    override fun getBasicStateOf(devID: String) = RobotManagerImpl.getBasicStateOf(devID)
 
-    override fun fetchBasicState(devID: String, channelID: Int, category: Int) = RobotControlManager.fetchBasicState(devID, channelID, category)
+    override fun fetchBasicState(devID: String, channelID: Int, category: Int) = RobotManagerImpl.requestBasicState(devID, channelID, category)
     //endregion
 
     //region homepage
@@ -136,8 +136,8 @@ class RobotServiceImpl : RobotService {
         val perimeterLessTag = (category == 0 && ServiceLocator.shareService.isSharedDevice(cloudDeviceID, channelID))
         // The manager is cleared and then bound to this device before any screen starts. Every
         // entry point that binds keeps this order.
-        RobotControlManager.clearState()
-        RobotControlManager.bindDevice(devID, channelID, category)
+        RobotManagerImpl.clearState()
+        RobotManagerImpl.bindDevice(devID, channelID, category)
         // The capture guide opens only on a first login, when no guide flag is stored for this
         // device and it is not a shared device of category 0. If any of these fails, the user goes
         // to the map home instead.
@@ -159,8 +159,8 @@ class RobotServiceImpl : RobotService {
             false
         )
         val perimeterLessTag = (category == 0 && ServiceLocator.shareService.isSharedDevice(cloudDeviceID, channelID))
-        RobotControlManager.clearState()
-        RobotControlManager.bindDevice(devID, channelID, category)
+        RobotManagerImpl.clearState()
+        RobotManagerImpl.bindDevice(devID, channelID, category)
         if (hasGuideCaptured || perimeterLessTag || !firstLogin)
             RobotMapHomeActivity.startFromFragment(fragment, devID, channelID, category, supportLongMap)
         else
@@ -168,8 +168,8 @@ class RobotServiceImpl : RobotService {
     }
 
     override fun startBaseStationActivity(activity: Activity, fragment: Fragment, devID: String, channelID: Int, category: Int) {
-        RobotControlManager.clearState()
-        RobotControlManager.bindDevice(devID, channelID, category)
+        RobotManagerImpl.clearState()
+        RobotManagerImpl.bindDevice(devID, channelID, category)
         RobotBaseStationActivity.start(activity, fragment, devID, channelID, category)
     }
 
@@ -181,8 +181,8 @@ class RobotServiceImpl : RobotService {
         channelID: Int,
         category: Int
     ) {
-        RobotControlManager.clearState()
-        RobotControlManager.bindDevice(devID, channelID, category)
+        RobotManagerImpl.clearState()
+        RobotManagerImpl.bindDevice(devID, channelID, category)
         // The fragment path never passes a bundle.
         RobotSettingBaseActivity.startFromFragment(
             activity,
@@ -220,14 +220,14 @@ class RobotServiceImpl : RobotService {
     }
 
     override fun startSettingHomeFromFragment(fragment: Fragment, devID: String, channelID: Int, category: Int) {
-        RobotControlManager.clearState()
-        RobotControlManager.bindDevice(devID, channelID, category)
+        RobotManagerImpl.clearState()
+        RobotManagerImpl.bindDevice(devID, channelID, category)
         RobotSettingHomeActivity.startFromFragment(fragment, devID, category, channelID)
     }
 
     override fun startSettingHome(activity: Activity, devID: String, channelID: Int, category: Int) {
-        RobotControlManager.clearState()
-        RobotControlManager.bindDevice(devID, channelID, category)
+        RobotManagerImpl.clearState()
+        RobotManagerImpl.bindDevice(devID, channelID, category)
         RobotSettingHomeActivity.start(activity, devID, category, channelID)
     }
     //endregion

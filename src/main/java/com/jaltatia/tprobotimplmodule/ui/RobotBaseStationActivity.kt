@@ -76,7 +76,7 @@ class RobotBaseStationActivity :
             refreshStateViews()
             // With cleanSinkFlag 1, the screen goes straight to the clean-sink detail page and mop
             // mode is not synced.
-            if (viewModel.cleanSinkFlag == 1) {
+            if (viewModel.getCleanSinkFlag() == 1) {
                 startCleanSinkDetailActivity()
             } else {
                 viewModel.syncMopMode()
@@ -96,11 +96,11 @@ class RobotBaseStationActivity :
     override fun initData(savedInstanceState: Bundle?) {
         val deviceId = intent.getStringExtra(EXTRA_DEVICE_ID)
         // A missing device id becomes an empty string. Channel and list type default to -1.
-        viewModel.setStatusText(deviceId.orEmpty())
-        viewModel.setCurrentMode(
+        viewModel.statusText = deviceId.orEmpty()
+        viewModel.currentMode = 
             intent.getIntExtra(EXTRA_CHANNEL_ID, -1)
         )
-        viewModel.setPendingMode(
+        viewModel.pendingMode = 
             intent.getIntExtra(EXTRA_LIST_TYPE, -1)
         )
         viewModel.refreshBasicState(viewModel.statusText)
@@ -110,7 +110,7 @@ class RobotBaseStationActivity :
         setupTitleBar()
         bindClickListeners()
         TPViewUtils.setVisibility(
-            if (viewModel.robotCapability.isSupportCleanTankLight) View.VISIBLE else View.GONE,
+            if (viewModel.getRobotCapability().isSupportCleanTankLight) View.VISIBLE else View.GONE,
             binding.lightButton
         )
     }
@@ -692,7 +692,7 @@ class RobotBaseStationActivity :
         // tryAcquireDialog refuses the dialog.
         if (pair != null && viewModel.isCleanRequested) {
             showDryMopDialog(viewModel.totalWorkHours)
-            viewModel.setCleanRequested(false)
+            viewModel.cleanRequested = false
         }
         binding.countdownText.text = countdownText
         binding.countdownText.visibility = if (countdownText != null) View.VISIBLE else View.GONE

@@ -53,8 +53,8 @@ class RobotBaseStationCleanSinkDetailActivity :
      */
     override fun initData(savedInstanceState: Bundle?) {
         viewModel.statusText = intent.getStringExtra("extra_device_id") ?: ""
-        viewModel.setCurrentMode(intent.getIntExtra("extra_channel_id", -1))
-        viewModel.setPendingMode(intent.getIntExtra("extra_list_type", -1))
+        viewModel.currentMode = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.pendingMode = intent.getIntExtra("extra_list_type", -1)
         viewModel.refreshBasicState(viewModel.statusText)
     }
 
@@ -80,10 +80,10 @@ class RobotBaseStationCleanSinkDetailActivity :
      */
     fun setupCleanSinkView() {
         with(binding) {
-            val basicState = viewModel.getBasicState()
+            val basicState = viewModel.basicState
             // Only statuses 1 and 2 show the reminder and the reset button; any other value hides
             // both.
-            when (basicState.getWashTankNeedCleanStatus()) {
+            when (basicState.washTankNeedCleanStatus) {
                 1 -> {
                     TPViewUtils.setVisibility(View.VISIBLE, layoutRemind, btnReset)
                     TPViewUtils.setText(layoutRemind, getString(ResourceIds.wash_tank_status_one_tip))
@@ -107,11 +107,11 @@ class RobotBaseStationCleanSinkDetailActivity :
                 // The light state is read at click time, so the toggle follows the latest
                 // refreshed state, not the state at setup.
                 layoutLightTitle.setOnClickListener {
-                    viewModel.updateSettings(lightOn = !viewModel.getBasicState().isLightOn())
+                    viewModel.updateSettings(lightOn = !viewModel.basicState.isLightOn)
                 }
                 TPViewUtils.setImageSource(
                     ivLightSwitch,
-                    if (viewModel.getBasicState().isLightOn()) DrawableRes.clean_tank_light_on else DrawableRes.clean_tank_light_off
+                    if (viewModel.basicState.isLightOn) DrawableRes.clean_tank_light_on else DrawableRes.clean_tank_light_off
                 )
             } else {
                 TPViewUtils.setVisibility(View.GONE, layoutLightTitle, layoutLight)
@@ -123,8 +123,8 @@ class RobotBaseStationCleanSinkDetailActivity :
         RobotBaseStationCleanSinkGuideActivity.launch(
             this,
             viewModel.statusText,
-            viewModel.getCurrentMode(),
-            viewModel.getPendingMode()
+            viewModel.currentMode,
+            viewModel.pendingMode
         )
     }
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseActivity
 import app.binding.device.CleanSinkGuideBinding
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as ResourceIds
 
@@ -80,7 +80,7 @@ class RobotBaseStationCleanSinkGuideActivity : RobotBaseActivity<CleanSinkGuideB
         // A plain WebViewClient keeps navigation inside this WebView instead of handing links to
         // another app.
         webView.webViewClient = WebViewClient()
-        webView.loadUrl("" + RobotControlManager.getRobotDevice()?.model)
+        webView.loadUrl("" + RobotManagerImpl.robotDevice()?.model)
 
         val webSettings = webView.settings
         // A wide viewport with overview mode fits the page to the screen width. Zoom and its

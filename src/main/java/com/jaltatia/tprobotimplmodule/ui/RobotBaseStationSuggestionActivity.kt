@@ -47,8 +47,8 @@ class RobotBaseStationSuggestionActivity :
      */
     override fun initData(savedInstanceState: Bundle?) {
         viewModel.statusText = intent.getStringExtra("extra_device_id") ?: ""
-        viewModel.setCurrentMode(intent.getIntExtra("extra_channel_id", -1))
-        viewModel.setPendingMode(intent.getIntExtra("extra_list_type", -1))
+        viewModel.currentMode = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.pendingMode = intent.getIntExtra("extra_list_type", -1)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -69,7 +69,7 @@ class RobotBaseStationSuggestionActivity :
         // leaves the page as it is.
         viewModel.requestResultLiveData.observe(this) {
             if (it) {
-                CommonHelper.jumpToShop(this, viewModel.getResultText())
+                CommonHelper.jumpToShop(this, viewModel.resultText)
             }
         }
     }

@@ -42,8 +42,8 @@ class RobotBaseStationWaterBoxActivity : RobotBaseVMActivity<RobotHomeViewModel,
 
     override fun initData(savedInstanceState: Bundle?) {
         viewModel.statusText = intent.getStringExtra("extra_device_id") ?: ""
-        viewModel.setCurrentMode(intent.getIntExtra("extra_channel_id", -1))
-        viewModel.setPendingMode(intent.getIntExtra("extra_list_type", -1))
+        viewModel.currentMode = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.pendingMode = intent.getIntExtra("extra_list_type", -1)
         // Loads the basic state that updateWaterBoxView reads for this device.
         viewModel.refreshBasicState(viewModel.statusText)
     }
@@ -69,31 +69,31 @@ class RobotBaseStationWaterBoxActivity : RobotBaseVMActivity<RobotHomeViewModel,
      * visible again, because an earlier state 0 may have hidden it.
      */
     fun updateWaterBoxView() {
-        val basicState = viewModel.getBasicState()
+        val basicState = viewModel.basicState
         with(binding) {
             // A missing water box takes priority over any reported state. An installed box with a
             // state other than 0, 1 or 2 matches no branch, so the image and texts keep their
             // previous content.
             when {
-                !basicState.isWaterBoxInstalled() -> {
+                !basicState.isWaterBoxInstalled -> {
                     ivWaterState.setImageResource(DrawableRes.water_box_not_installed)
                     textWaterScale.visibility = View.VISIBLE
                     textWaterState.text = getString(ResourceIds.water_box_not_installed_tip)
                 }
 
-                basicState.getWaterBoxState() == 2 -> {
+                basicState.waterBoxState == 2 -> {
                     ivWaterState.setImageResource(DrawableRes.water_box_state_two)
                     textWaterScale.visibility = View.VISIBLE
                     textWaterState.text = getString(ResourceIds.water_box_state_two_tip)
                 }
 
-                basicState.getWaterBoxState() == 1 -> {
+                basicState.waterBoxState == 1 -> {
                     ivWaterState.setImageResource(DrawableRes.water_box_state_one)
                     textWaterScale.visibility = View.VISIBLE
                     textWaterState.text = getString(ResourceIds.water_box_state_one_tip)
                 }
 
-                basicState.getWaterBoxState() == 0 -> {
+                basicState.waterBoxState == 0 -> {
                     ivWaterState.setImageResource(DrawableRes.water_box_state_zero)
                     textWaterScale.visibility = View.GONE
                     textWaterState.text = getString(ResourceIds.water_box_state_zero_tip)

@@ -175,7 +175,7 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
                 super.onPageFinished(view, url)
                 // Runs only after the page has finished, so turnManualPage exists. The model is
                 // passed quoted and the Int bare, e.g. model M and 3 give turnManualPage("M",3).
-                loadUrl("javascript:turnManualPage(\"${robotDevice?.model}\",${detailPair.first})")
+                loadUrl("javascript:turnManualPage(\"${robotDevice?.getModel()}\",${detailPair.first})")
                 setLoadingVisible(binding2.loadingIv, false)
             }
 

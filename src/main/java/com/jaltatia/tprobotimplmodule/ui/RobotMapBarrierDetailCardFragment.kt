@@ -58,7 +58,7 @@ class RobotMapBarrierDetailCardFragment :
         // The "map_id" argument goes into selectedIndex; -3 is used when the argument or the whole
         // bundle is missing.
         viewModel.selectedIndex = arguments?.getInt("map_id", -3) ?: -3
-        viewModel.setCurrentBarrier(arguments?.getParcelable<RobotMapBarrierInfoBean>("barrier_info") ?: RobotMapBarrierInfoBean())
+        viewModel.currentBarrier = arguments?.getParcelable<RobotMapBarrierInfoBean>("barrier_info") ?: RobotMapBarrierInfoBean()
         // With a bundle present but no "extra_list_type" key, getInt returns 0, not -1. -1 is used
         // only when there are no arguments at all.
         viewModel.mapId = arguments?.getInt("extra_list_type") ?: -1
@@ -68,7 +68,7 @@ class RobotMapBarrierDetailCardFragment :
         updateImageState(0)
         // The barrier photo is requested only for a locked map with a non-empty fileID. Otherwise
         // the placeholder stays.
-        if (viewModel.isMapLocked() && viewModel.currentBarrier.fileID.isNotEmpty()) {
+        if (viewModel.isMapLocked && viewModel.currentBarrier.fileID.isNotEmpty()) {
             viewModel.reqDownloadBarrierImage(viewModel.currentBarrier.fileID)
         }
     }
@@ -77,13 +77,13 @@ class RobotMapBarrierDetailCardFragment :
         binding?.apply {
             barrierType?.let { type ->
                 firstText.text = when (type) {
-                    ObstacleType.PUPU -> getString(R.string.device_map_barrier_detail_text__v2, getString(type.getLabelRes()))
-                    ObstacleType.TOWEL,ObstacleType.ELECTRIC_FAN_BASE,ObstacleType.WEIGHT_SCALE,ObstacleType.BOX, ObstacleType.BROOM, ObstacleType.WHEEL, ObstacleType.DUSTPAN, ObstacleType.LOW_STOOL, ObstacleType.BALL -> getString(R.string.device_map_barrier_detail_text_01__v2, getString(type.getLabelRes()))
-                    ObstacleType.SOCKS, ObstacleType.WIRE -> getString(R.string.device_map_barrier_detail_text_02__v2, getString(type.getLabelRes()))
-                    ObstacleType.POWER_STRIP, ObstacleType.SHOES, ObstacleType.CLOTHES, ObstacleType.PACKAGE, ObstacleType.BAG, ObstacleType.MOP, ObstacleType.UMBRELLA -> getString(R.string.device_map_barrier_detail_text_03__v2, getString(type.getLabelRes()))
+                    ObstacleType.PUPU -> getString(R.string.device_map_barrier_detail_text__v2, getString(type.labelRes))
+                    ObstacleType.TOWEL,ObstacleType.ELECTRIC_FAN_BASE,ObstacleType.WEIGHT_SCALE,ObstacleType.BOX, ObstacleType.BROOM, ObstacleType.WHEEL, ObstacleType.DUSTPAN, ObstacleType.LOW_STOOL, ObstacleType.BALL -> getString(R.string.device_map_barrier_detail_text_01__v2, getString(type.labelRes))
+                    ObstacleType.SOCKS, ObstacleType.WIRE -> getString(R.string.device_map_barrier_detail_text_02__v2, getString(type.labelRes))
+                    ObstacleType.POWER_STRIP, ObstacleType.SHOES, ObstacleType.CLOTHES, ObstacleType.PACKAGE, ObstacleType.BAG, ObstacleType.MOP, ObstacleType.UMBRELLA -> getString(R.string.device_map_barrier_detail_text_03__v2, getString(type.labelRes))
                     ObstacleType.OBSTACLE -> getString(R.string.device_map_barrier_detail_text_00__v2)
                 }
-                footerText.text = getString(type.getLabelRes())
+                footerText.text = getString(type.labelRes)
                 bottomText.text = String.format(
                     getString(R.string.robot_map_barrier_result_probability_percent),
                     viewModel.currentBarrier.confidence
@@ -133,7 +133,7 @@ class RobotMapBarrierDetailCardFragment :
                 TPViewUtils.setVisibility(if (viewModel.mapId == 0) View.VISIBLE else View.GONE, binding.secondText)
                 binding.avatarImage.run {
                     scaleType = ImageView.ScaleType.FIT_XY
-                    PictureUtils.loadImg(context, viewModel.getBarrierImage(), this)
+                    PictureUtils.loadImg(context, viewModel.barrierImage, this)
                     // Posted so the marker is drawn after layout. Before that, avatarImage width
                     // and height read 0 and every point would collapse to the origin.
                     post { drawBarrierMarker(viewModel.currentBarrier) }
@@ -142,7 +142,7 @@ class RobotMapBarrierDetailCardFragment :
                 TPViewUtils.setVisibility(View.GONE, binding.secondText)
                 TPViewUtils.setVisibility(View.VISIBLE, binding.iconImage)
                 binding.avatarImage.setImageResource(R.color.robot_map_temp_barrier_round_image_background)
-                barrierType?.let { binding.iconImage.setImageResource(it.getSelectedIconRes()) }
+                barrierType?.let { binding.iconImage.setImageResource(it.selectedIconRes) }
             }
         }
     }
@@ -189,7 +189,7 @@ class RobotMapBarrierDetailCardFragment :
                     val bundle = Bundle()
                     bundle.putInt("extra_robot_map_id", viewModel.selectedIndex)
                     bundle.putParcelable("extra_robot_map_barrier_info", viewModel.currentBarrier)
-                    bundle.putString("extra_robot_map_barrier_image_path", viewModel.getBarrierImage())
+                    bundle.putString("extra_robot_map_barrier_image_path", viewModel.barrierImage)
                     RobotSettingBaseActivity.start(it, viewModel.getDevId(), viewModel.getChannelId(), viewModel.mapId, 15, bundle)
                 }
             }
@@ -197,11 +197,11 @@ class RobotMapBarrierDetailCardFragment :
     }
 
     private fun runIfEditable(onBlocked: () -> Unit): Boolean {
-        if (!viewModel.isCleanFinished()) {
+        if (!viewModel.isCleanFinished) {
             onBlocked()
             return false
         }
-        if (!viewModel.isRobotReadyForEdit()) {
+        if (!viewModel.isRobotReadyForEdit) {
             showToast(getString(R.string.device_robot_cannot_edit))
             return false
         }
@@ -258,7 +258,7 @@ class RobotMapBarrierDetailCardFragment :
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.setStartTime(0)
+        viewModel.startTime = 0
     }
 
     override fun onPause() {

@@ -95,7 +95,7 @@ class RobotMapControlFragment
 
     // Returns null until initMapFragment has created the map fragment.
     override fun getExportRegion(): FloatArray? {
-        return mapFragment?.pointToGoDst
+        return mapFragment?.getPointToGoDst()
     }
 
     override fun setExportRegion(point: FloatArray) {
@@ -120,7 +120,7 @@ class RobotMapControlFragment
                 }
             }
 
-            !basicState.isMainStateRecharge() && basicState.isCleanFinish() -> {
+            !basicState.isMainStateRecharge() && basicState.isCleanFinish -> {
                 viewModel.setCleaningMode(3)
             }
 
@@ -208,7 +208,7 @@ class RobotMapControlFragment
             InitStage.CONFIG_READY -> {
                 // CONFIG_READY reveals the map only for map id -2 while the clean is not finished.
                 // In every other case it waits for READY.
-                if (mCurrentMap.mapID == -2 && !basicState.isCleanFinish()) {
+                if (mCurrentMap.mapID == -2 && !basicState.isCleanFinish) {
                     updateViewState(DeviceViewState.SHOW)
                 }
             }
@@ -245,9 +245,9 @@ class RobotMapControlFragment
         arguments?.let {
             // Missing keys fall back to "" and -1. Without arguments, the view model keeps
             // whatever values it already had.
-            viewModel.setTaskType(it.getString("extra_device_id", ""))
-            viewModel.setSelectedPosition(it.getInt("extra_channel_id", -1))
-            viewModel.setSelectedGroup(it.getInt("extra_list_type", -1))
+            viewModel.taskType = it.getString("extra_device_id", "")
+            viewModel.selectedPosition = it.getInt("extra_channel_id", -1)
+            viewModel.selectedGroup = it.getInt("extra_list_type", -1)
         }
         viewModel.loadBasicState(viewModel.taskType)
         basicState = viewModel.basicState
@@ -319,7 +319,7 @@ class RobotMapControlFragment
     private fun requestPoint(block: (FloatArray) -> Unit) {
         // A null destination asks the user to choose one. A destination whose size is not 2 is
         // silently ignored.
-        when (val point = mapFragment?.pointToGoDst) {
+        when (val point = mapFragment?.getPointToGoDst()) {
             null -> showToast(getString(R.string.robot_please_choose_dst))
             else -> if (point.size == 2) block(point)
         }
@@ -514,7 +514,7 @@ class RobotMapControlFragment
         // assigned on the next line.
         checkPrepareTip()
         basicState = viewModel.basicState
-        if (basicState.isCleanFinish()) {
+        if (basicState.isCleanFinish) {
             isPrepareTipShown = false
         }
         when {
@@ -545,7 +545,7 @@ class RobotMapControlFragment
             // The request is cleared before it runs, so it runs at most once, and a new request
             // set during invoke() is kept.
             viewModel.pendingRequest?.let {
-                viewModel.setPendingRequest(null)
+                viewModel.pendingRequest = null
                 it.invoke()
             }
         }
@@ -572,7 +572,7 @@ class RobotMapControlFragment
                 && mExportFormat == 0
             ) {
                 val bannerBean = viewModel.getPushMessage(17) ?: return@observe
-                val detailBean = viewModel.cleanLogDetail
+                val detailBean = viewModel.getCleanLogDetail()
                 bannerBean.msgContent =
                     getString(StringResources.robot_alarm_clean_log_suc, detailBean.cleanArea, detailBean.cleanTime)
                 binding?.mapBannerBox?.msgBanner?.let { bannerView ->
@@ -653,7 +653,7 @@ class RobotMapControlFragment
                 showToast(getString(R.string.robot_discharging_please_wait))
             }
 
-            !basicState.isMainStateRecharge() && basicState.isCleanFinish() -> {
+            !basicState.isMainStateRecharge() && basicState.isCleanFinish -> {
                 requestPoint { point ->
                     viewModel.sendCleanPoints(true, point)
                 }

@@ -40,9 +40,9 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.mapFrameLiveData.observe(this) { onMapFrameChanged(it) }
-        viewModel.mapAreaInfoLiveData.observe(this) { onAreaListLoaded(it) }
-        viewModel.cleaningSuccessLiveData.observe(this) { onResultSaved(it) }
+        viewModel.getMapFrameLiveData().observe(this) { onMapFrameChanged(it) }
+        viewModel.getMapAreaInfoLiveData().observe(this) { onAreaListLoaded(it) }
+        viewModel.getCleaningSuccessLiveData().observe(this) { onResultSaved(it) }
     }
 
 
@@ -114,7 +114,7 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
 
     private fun updateClearButtonVisibility() {
         binding.robotMapCustomCleanOrderClearTv.visibility =
-            if (mapFragment.selectMapAreaIDs.isNotEmpty()) View.VISIBLE else View.GONE
+            if (mapFragment.getSelectMapAreaIDs().isNotEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun onClick(v: View) {
@@ -147,7 +147,7 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
 
     private fun isSelectionValid(calledBySave: Boolean = false): Boolean {
         if ( calledBySave) {
-            currentSelectedIds = mapFragment.cleanOrder
+            currentSelectedIds = mapFragment.getCleanOrder()
         }
         // containsAll checks only that every area appears, not the order. Before the area list
         // loads, allAreaIds is empty and this always returns true.
@@ -157,7 +157,7 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
     private fun hasUnsavedChanges(): Boolean {
         // Side effect: saveCleanOrder later sends whatever this assignment leaves in
         // currentSelectedIds.
-        currentSelectedIds = mapFragment.cleanOrder
+        currentSelectedIds = mapFragment.getCleanOrder()
         // List equality is order-sensitive, so a pure reorder counts as a change. For example, [1,
         // 2] differs from [2, 1].
         return currentSelectedIds != originalIds

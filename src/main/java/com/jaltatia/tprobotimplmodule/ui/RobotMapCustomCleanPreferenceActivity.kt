@@ -139,7 +139,7 @@ class RobotMapCustomCleanPreferenceActivity :
     override fun observeViewModel() {
         super.observeViewModel()
         viewModel.let { vm ->
-            vm.mapFrameLiveData.observe(this) {
+            vm.getMapFrameLiveData().observe(this) {
                 mapFragment.let { fragment ->
                     fragment.setAllowAreaSelect(false)
                     fragment.setMapFrame(it, true)
@@ -165,10 +165,10 @@ class RobotMapCustomCleanPreferenceActivity :
                 // observer then hands this fresh list to the fragment.
                 viewModel.loadMapAreas(mapId)
             }
-            vm.attributeCleaningLiveData.observe(this) {
+            vm.getAttributeCleaningLiveData().observe(this) {
                 adapter?.setData(it)
             }
-            vm.mapAreaInfoLiveData.observe(this) { mapAreaInfoList ->
+            vm.getMapAreaInfoLiveData().observe(this) { mapAreaInfoList ->
                 ensureAreaInfos(mapAreaInfoList)
                 mapFragment.startCustomCleaningInfo(
                     object : MapAreaMarker.AreaCustomListener {
@@ -179,7 +179,7 @@ class RobotMapCustomCleanPreferenceActivity :
                     }, areaInfos, mapAreaInfoList
                 )
             }
-            vm.cleaningSuccessLiveData.observe(this) {
+            vm.getCleaningSuccessLiveData().observe(this) {
                 if (it) {
                     // The screen closes only here, on a true emission. save() itself never
                     // finishes the activity.

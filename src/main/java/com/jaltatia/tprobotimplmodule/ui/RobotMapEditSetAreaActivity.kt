@@ -103,23 +103,23 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
             // means a third was refused, so only a toast is shown; any other drop in count
             // disables confirm again.
             override fun onAreaSelect(select: (Int) -> Unit) {
-                when (viewModel.recordStateLiveData.value) {
+                when (viewModel.getRecordStateLiveData().value) {
                     //合并区域
                     1 -> {
-                        when (mapFragment.selectMapAreaIDs.size) {
+                        when (mapFragment.getSelectMapAreaIDs().size) {
                             0 -> {
                                 select(2)
                                 viewModel.setMergeState(0)
                             }
                             1 -> {
                                 select(2)
-                                if (2 == mapFragment.selectMapAreaIDs.size) {
+                                if (2 == mapFragment.getSelectMapAreaIDs().size) {
                                     viewModel.setMergeState(1)
                                 }
                             }
                             else -> {
                                 select(2)
-                                if (2 == mapFragment.selectMapAreaIDs.size) {
+                                if (2 == mapFragment.getSelectMapAreaIDs().size) {
                                     showToast(getString(R.string.robot_prevent_over_selection_toast, 2))
                                 } else {
                                     viewModel.setMergeState(0)
@@ -132,13 +132,13 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
                         select(1)
                         // The first tap in cut mode selects the tapped area and moves to line
                         // drawing; later taps keep the cut state as it is.
-                        val cutViewType = viewModel.cutStateLiveData.value
+                        val cutViewType = viewModel.getCutStateLiveData().value
                         if (cutViewType == 0) {
                             mapFragment.selectCurrentArea()
                             viewModel.setCutState(1)
                         }
                         // Confirm is enabled only when exactly one area is selected for the cut.
-                        if (mapFragment.selectMapAreaIDs.size == 1) {
+                        if (mapFragment.getSelectMapAreaIDs().size == 1) {
                             binding.buttonConfirmSelect.isEnabled = true
                         }
                     }
@@ -352,8 +352,8 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
         mapFragment.setAreaList(infoBeans)
         // A finished rename (record state 3, rename state 3) restarts rename selection against the
         // refreshed list, so several areas can be renamed in a row.
-        if (viewModel.recordStateLiveData.value == 3)
-            if (viewModel.renameStateLiveData.value == 3)
+        if (viewModel.getRecordStateLiveData().value == 3)
+            if (viewModel.getRenameStateLiveData().value == 3)
                 onDeleteAreaClicked()
         // The loading indicator is hidden one second after each list update, not at once.
         getScope().launch {
@@ -437,7 +437,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
     private fun submitRename() {
         // first() throws if no area is selected, so this must only run after an area has been
         // chosen.
-        viewModel.renameMapArea(robotMapId, RobotRenameMapAreaBean(mapFragment.selectMapAreaIDs.first(),areaName))
+        viewModel.renameMapArea(robotMapId, RobotRenameMapAreaBean(mapFragment.getSelectMapAreaIDs().first(),areaName))
     }
 
     private fun onDeleteAreaClicked() {
@@ -461,16 +461,16 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
     }
 
     private fun onSubmitClicked() {
-        when (viewModel.recordStateLiveData.value) {
+        when (viewModel.getRecordStateLiveData().value) {
             1 -> {
                 // When the map is busy, the confirm dialog is shown instead of submitting the
                 // merge.
                 if(viewModel.isMapBusy(robotMapId, deviceId)){
                     confirmAndSubmit()
                 }else{
-                    when (viewModel.mergeStateLiveData.value) {
+                    when (viewModel.getMergeStateLiveData().value) {
                         1 -> {
-                            val areaIndexList = mapFragment.selectMapAreaIDs
+                            val areaIndexList = mapFragment.getSelectMapAreaIDs()
                             // Merge needs exactly two areas; the first and second selected IDs
                             // become areaOneID and areaTwoID in selection order.
                             if (areaIndexList.size == 2) {
@@ -491,11 +491,11 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
                 if(viewModel.isMapBusy(robotMapId, deviceId)){
                     confirmAndSubmit()
                 }else{
-                    when(viewModel.cutStateLiveData.value){
+                    when(viewModel.getCutStateLiveData().value){
                         1->{
                             val bean = mapFragment.getCutMapAreaBean()
                             // A cut line needs both points; otherwise nothing is sent.
-                            if(bean.hasTwoPoint){
+                            if(bean.getHasTwoPoint()){
                                 viewModel.submitMapAreaEdit(robotMapId, null, bean)
                             }else{
                                 showToast(getString(R.string.robot_cut_area_error_two_point))
@@ -614,7 +614,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
     override fun onBackPressed() {
         // Any edit mode goes back to browse on back; only browse mode, or a null state, leaves the
         // screen.
-        val state = viewModel.recordStateLiveData.value
+        val state = viewModel.getRecordStateLiveData().value
         if (state != null && state != 0)
             viewModel.setRecordState(0)
         else super.onBackPressed()

@@ -72,7 +72,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.mapDownloadLiveData.h(this) {
+        viewModel.getMapDownloadLiveData().h(this) {
             // Area info is fetched only for a map id of 0 or more; forbid and wall info are
             // fetched in every case.
             var isSaveState = mapId > -1
@@ -92,13 +92,13 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
         viewModel.mapAreas.h(this) {
             mapFragment.updateAreas(it)
         }
-        viewModel.forbidInfoLiveData.h(this) {
+        viewModel.getForbidInfoLiveData().h(this) {
             mapFragment.updateForbidInfo(it, true)
         }
-        viewModel.wallInfoLiveData.h(this) {
+        viewModel.getWallInfoLiveData().h(this) {
             mapFragment.updateWallInfo(it, true)
         }
-        viewModel.syncStateLiveData.h(this) {
+        viewModel.getSyncStateLiveData().h(this) {
             // Sync state 0 shows progress, 1 shows success, 2 hides the loading view; any other
             // value is ignored.
             if (it == 0) {
@@ -197,7 +197,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
     override fun onBasicStateChanged(devID: String) {
         if (isPendingCleaning) {
             val basicStates = viewModel.getBasicState(devID)
-            when (basicStates.getMainState()) {
+            when (basicStates.mainState) {
                 // These main states end the wait and show the toast once; any other state leaves
                 // the flag set.
                 1, 3, 5 -> {

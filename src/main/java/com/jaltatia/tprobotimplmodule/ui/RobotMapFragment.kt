@@ -400,7 +400,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
     override fun onCleanParamChanged(devID: String) {
         if (fragmentType == 1) {
             viewModel.queryRobotCleaningMode()
-            applyCleaningMode(null, viewModel.getRobotStatus())
+            applyCleaningMode(null, viewModel.robotStatus)
         }
     }
 
@@ -420,9 +420,9 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         if (fragmentType == 1) {
             // Finish state is read before and after the query; the cleaning mode is shown again
             // only when it goes from finished to not finished.
-            val oldFinish = viewModel.getBasicState().isCleanFinish()
+            val oldFinish = viewModel.basicState.isCleanFinish
             viewModel.queryBasicState(devID)
-            val newFinish = viewModel.getBasicState().isCleanFinish()
+            val newFinish = viewModel.basicState.isCleanFinish
             if (oldFinish != newFinish && oldFinish) {
                 val cleaningMode = viewModel.cleaningMode
                 // Area mode needs at least one area ID and marquee mode needs both corner points
@@ -593,7 +593,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         val two = if (pointTwo.isEmpty()) floatArrayOf(0.0f, 0.0f) else pointTwo
         manageView?.let {
             // The marquee stays editable only while cleaning is not finished.
-            val isEditable = !viewModel.getBasicState().isCleanFinish()
+            val isEditable = !viewModel.basicState.isCleanFinish
             this.setAreaEditable(isEditable)
             this.setAllowWallSelect(isEditable)
             it.setAreaMode(2)
@@ -683,7 +683,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
 
         // During a running clean the chosen areas are shown fixed and cannot be selected;
         // otherwise the areas become a multi-select with editable tags.
-        if (areaIDList.isNotEmpty() && !viewModel.getBasicState().isCleanFinish()) {
+        if (areaIDList.isNotEmpty() && !viewModel.basicState.isCleanFinish) {
             manageView?.let {
                 this.setAreaEditable(true)
                 it.setAreaMode(1)
@@ -829,11 +829,11 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
                 // Kept so the image result from dealWithBarrierBubbleStatus reaches the barrier
                 // last clicked.
                 this@RobotMapFragment.barrierView = barrierView
-                val fileID = barrierView.getRobotMapBarrierInfoBean().fileID
+                val fileID = barrierView.robotMapBarrierInfoBean.fileID
                 // Barriers without a file ID, or when images cannot be shown, get their bubble
                 // hidden at once.
                 if (fileID.isNotEmpty() && viewModel.canShowBarrierImage()) {
-                    viewModel.requestBarrierImage(barrierView.getRobotMapBarrierInfoBean().fileID)
+                    viewModel.requestBarrierImage(barrierView.robotMapBarrierInfoBean.fileID)
                 } else {
                     this@RobotMapFragment.barrierView?.updateBubbleStatus(false)
                 }

@@ -140,7 +140,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         // Only area mode has a selection count to refresh.
         if (cleaningMode.mode == 1) {
             updateSelectionCount()
-            mapFragment?.setCleaningMode(cleaningMode)
+            mapFragment?.cleaningMode = cleaningMode
         }
     }
 
@@ -149,7 +149,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         currentMap = curCurrentMap
         viewModel.loadCurrentMap()
         // The guide flag is stored per device id.
-        val fastMapGuideShown = SPUtils.getBoolean(BaseApplication.getInstance(), String.format("deviceID%s_robot_fast_map_guide", viewModel.getDeviceId()), false)
+        val fastMapGuideShown = SPUtils.getBoolean(BaseApplication.getInstance(), String.format("deviceID%s_robot_fast_map_guide", viewModel.deviceId), false)
         // Any real or incomplete map (id above -2) ends the create-map flow. It runs before the
         // isAboutToCreateMap check so a create request returned from map management can re-arm it.
         if (curCurrentMap.mapID > -2) {
@@ -170,7 +170,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         // Without preview support only one map is allowed, so any count above 1 is over the limit.
         // When the limit is no longer exceeded, both limit dialogs are closed and forgotten so
         // they can be shown fresh later.
-        val maxMapNum = if (viewModel.previewEnabled == true) viewModel.controlCapability.maxMapNum else 1
+        val maxMapNum = if (viewModel.previewEnabled == true) viewModel.getControlCapability().maxMapNum else 1
         val overLimit = curCurrentMap.mapNum > maxMapNum
         if (!overLimit) {
             mapSwitchDialog?.dismiss()
@@ -210,7 +210,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     override fun onBasicStateChanged(devId: String) {
-        if (devId == viewModel.getDeviceId()) {
+        if (devId == viewModel.deviceId) {
             viewModel.loadBasicState(devId)
             refreshBasicState()
         }
@@ -245,7 +245,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     override fun onMsgClicked(msgID: Int) {
-        RobotPushMsgManager.jumpToMsgTarget(msgID, this, viewModel.getDeviceId(), viewModel.mapIndex, viewModel.floorIndex, currentMap.mapID)
+        RobotPushMsgManager.jumpToMsgTarget(msgID, this, viewModel.deviceId, viewModel.mapIndex, viewModel.floorIndex, currentMap.mapID)
     }
 
     override fun onMsgRemoved(msgID: Int) {
@@ -322,7 +322,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             val log = viewModel.cleanLogDetail
             msg.msgTitle = getString(
                 R.string.robot_previous_clean_log_title,
-                log.cleanStartTimeForBanner
+                log.getCleanStartTimeForBanner()
             )
             msg.msgContent = getString(
                 R.string.robot_previous_clean_log_content,
@@ -333,14 +333,14 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             // The shown log's start time is stored per device, keyed by device id.
             SPUtils.putLong(
                 BaseApplication.getInstance(),
-                String.format("deviceID%s_previous_clean_log_banner", viewModel.getDeviceId()),
+                String.format("deviceID%s_previous_clean_log_banner", viewModel.deviceId),
                 viewModel.latestCleanLog.startTime
             )
         }
     }
 
     private fun onBreakPointStateChanged(reqForBattery: Boolean) {
-        val bean = viewModel.breakPointBean
+        val bean = viewModel.getBreakPointBean()
         if (reqForBattery) {
             // Without push message 6 the battery notice is dropped.
             val msg = viewModel.getPushMsgById(6) ?: return
@@ -362,7 +362,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         when (forwardAction) {
             0 -> openRobotVideo()
             1 -> RobotPasswordValidateActivity.start(
-                this, viewModel.getDeviceId(), viewModel.floorIndex, viewModel.mapIndex, 1
+                this, viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex, 1
             )
             2 -> showPreviewLocked()
         }
@@ -456,7 +456,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         setIntent(intent)
         readIntentExtras()
         viewModel.loadCurrentMap()
-        viewModel.loadBasicState(viewModel.getDeviceId())
+        viewModel.loadBasicState(viewModel.deviceId)
         refreshBasicState()
         viewModel.loadCleaningMode()
         cleaningMode = viewModel.cleaningMode
@@ -508,7 +508,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             }
         }
         viewModel.loadCurrentMap()
-        viewModel.loadBasicState(viewModel.getDeviceId())
+        viewModel.loadBasicState(viewModel.deviceId)
         refreshBasicState()
         viewModel.loadCleaningMode()
         cleaningMode = viewModel.cleaningMode
@@ -522,12 +522,12 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             viewModel.showPushMsg(RobotPushMsgBean())
         }
         viewModel.syncDevice()
-        viewModel.getDevice()?.deviceName?.let { binding.titleBar.updateCenterText(it) }
+        viewModel.getDevice()?.getDeviceName()?.let { binding.titleBar.updateCenterText(it) }
     }
 
     private fun showCleanPopup() {
         val currentMapId = currentMap.mapID
-        val controlCapability = viewModel.controlCapability
+        val controlCapability = viewModel.getControlCapability()
         val popup = RobotMapCleanPopupWindow(this, object : RobotMapCleanPopupWindow.CleanConfigListener {
             override fun onSuctionChanged(suction: Int) {
                 viewModel.updateGlobalConfig(globalCleaningConfig.copy(suctionPower = suction))
@@ -594,7 +594,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                     }
                     else -> {
                         if (currentMapId >= 0 && (hasForbidAreas || hasWallAreas)) {
-                            viewModel.setCleanType(1)
+                            viewModel.cleanType = 1
                         }
                     }
                 }
@@ -607,7 +607,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                     return
                 }
                 updateWarningText(0)
-                viewModel.setCleanType(0)
+                viewModel.cleanType = 0
             }
         })
         popup.setCleanMode(cleaningMode.mode)
@@ -674,7 +674,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         }
         // The last argument is true unless the map manager's current view model is a
         // RobotSettingHomeViewModel.
-        val mapFragment = RobotMapFragment.getInstance(viewModel.getDeviceId(), viewModel.floorIndex, viewModel.mapIndex, !RobotMapManager.isViewModelInstanceOf(RobotSettingHomeViewModel::class.java))
+        val mapFragment = RobotMapFragment.getInstance(viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex, !RobotMapManager.isViewModelInstanceOf(RobotSettingHomeViewModel::class.java))
         this.mapFragment = mapFragment
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.robot_map_fragment_container, mapFragment, RobotMapFragment.getTag())
@@ -736,9 +736,9 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     private fun initTitleBar() {
         val titleBar = binding.titleBar
         titleBar.updateLeftImage { finish() }
-        titleBar.updateCenterText(viewModel.getDevice()?.deviceName, ContextCompat.getColor(titleBar.context, R.color.robot_title_text))
+        titleBar.updateCenterText(viewModel.getDevice()?.getDeviceName(), ContextCompat.getColor(titleBar.context, R.color.robot_title_text))
         titleBar.updateRightImage(R.drawable.robot_ic_more) {
-            RobotSettingHomeActivity.start(this, viewModel.getDeviceId(), viewModel.mapIndex, viewModel.floorIndex)
+            RobotSettingHomeActivity.start(this, viewModel.deviceId, viewModel.mapIndex, viewModel.floorIndex)
         }
         titleBar.updateBackground(ContextCompat.getColor(titleBar.context, R.color.robot_map_home_bg))
         titleBar.updateDividerVisibility(View.GONE)
@@ -828,11 +828,11 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun showPreviewEntrancePopup() {
-        val spKey = String.format("deviceID%s_robot_preview_entrance_popup_window", viewModel.getDeviceId())
+        val spKey = String.format("deviceID%s_robot_preview_entrance_popup_window", viewModel.deviceId)
         // Shown at most once per device and never for shared devices. The flag is stored before
         // showing, so a popup that never appears is not retried.
         if (SPUtils.getBoolean(BaseApplication.getInstance(), spKey, false) || isShared) return
-        SPUtils.putBoolean(BaseApplication.getInstance(), String.format("deviceID%s_robot_preview_entrance_popup_window", viewModel.getDeviceId()), true)
+        SPUtils.putBoolean(BaseApplication.getInstance(), String.format("deviceID%s_robot_preview_entrance_popup_window", viewModel.deviceId), true)
         isPreviewPopupShowing = true
         val popup = PopupWindow(LayoutInflater.from(this).inflate(R.layout.popup_robot_guide, null), -2, -2, true)
         popup.contentView.findViewById<ImageView>(R.id.robot_guide_iv).setBackgroundResource(R.drawable.robot_guide_preview_entrance)
@@ -858,7 +858,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         else viewModel.updateCleaningMode(RobotCleaningModeBean(6))
     }
 
-    private fun openBaseStation() = RobotBaseStationActivity.start(this, viewModel.getDeviceId(), viewModel.floorIndex, viewModel.mapIndex)
+    private fun openBaseStation() = RobotBaseStationActivity.start(this, viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex)
 
     private fun showMapActionMenu() {
         val mapId = currentMap.mapID
@@ -888,7 +888,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                         )
                         mapId == -1 -> showTipDialog(getString(R.string.robot_map_incomplete_edit_map_title))
                         else -> RobotMapEditSetAreaActivity.start(
-                            this@RobotMapHomeActivity, viewModel.getDeviceId(), mapId
+                            this@RobotMapHomeActivity, viewModel.deviceId, mapId
                         )
                     }
                 }
@@ -911,17 +911,17 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                         }
                     }
                     RobotMapEditSetForbidAndWallActivity.start(
-                        this@RobotMapHomeActivity, viewModel.getDeviceId(), mapId
+                        this@RobotMapHomeActivity, viewModel.deviceId, mapId
                     )
                 }
                 override fun onOptionManageClicked() {
-                    RobotMapManageActivity.start(this@RobotMapHomeActivity, viewModel.getDeviceId())
+                    RobotMapManageActivity.start(this@RobotMapHomeActivity, viewModel.deviceId)
                 }
             })
         popup.showAtLocation(binding.robotMapEditLayout, Gravity.BOTTOM, 0, 0)
     }
 
-    private fun openMoreFunction() = RobotMapMoreFunctionActivity.start(this, viewModel.getDeviceId(), viewModel.floorIndex, viewModel.mapIndex)
+    private fun openMoreFunction() = RobotMapMoreFunctionActivity.start(this, viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex)
 
     /**
      * Returns true and shows a toast while dust collection or mop washing is active. The dust
@@ -947,7 +947,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
 
     private fun openDevice() {
         viewModel.getDevice()?.let {
-            ServiceLocator.deviceAddService.openDeviceInfo(this, it.deviceID, viewModel.mapIndex)
+            ServiceLocator.deviceAddService.openDeviceInfo(this, it.getDeviceID(), viewModel.mapIndex)
         }
     }
 
@@ -962,7 +962,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun openFastMapGuide() {
-        RobotFastMapGuideActivity.start(this, viewModel.getDeviceId(), viewModel.floorIndex, viewModel.mapIndex)
+        RobotFastMapGuideActivity.start(this, viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex)
         // This screen closes, so the guide replaces it.
         finish()
     }
@@ -990,10 +990,10 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         dialog.show(supportFragmentManager, className)
     }
 
-    private fun openSettings() = RobotSettingBaseActivity.startFromActivity(this, viewModel.getDeviceId(), viewModel.floorIndex, viewModel.mapIndex, 8, null)
+    private fun openSettings() = RobotSettingBaseActivity.startFromActivity(this, viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex, 8, null)
 
     private fun checkForbidPopup() {
-        val spKey = String.format("deviceID%s_robot_set_forbid_area_popup_window", viewModel.getDeviceId())
+        val spKey = String.format("deviceID%s_robot_set_forbid_area_popup_window", viewModel.deviceId)
         // The forbid-area hint appears once per device and only for a saved map (id above 0) while
         // the preview hint is not showing. If the UI is not in SHOW yet, it waits for that state.
         shouldShowForbidPopup = !SPUtils.getBoolean(BaseApplication.getInstance(), spKey, false) &&
@@ -1050,7 +1050,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun showBreakpointCleanDialogLater() {
-        val spKey = String.format("deviceID%s_robot_breakpoint_clean_dialog", viewModel.getDeviceId())
+        val spKey = String.format("deviceID%s_robot_breakpoint_clean_dialog", viewModel.deviceId)
         // Like the forbid hint, this is shown once per device and deferred until the UI reaches
         // SHOW.
         shouldShowBreakpointDialog = !SPUtils.getBoolean(BaseApplication.getInstance(), spKey, false)
@@ -1061,7 +1061,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
 
     private fun showForbidAreaPopup() {
         shouldShowForbidPopup = false
-        SPUtils.putBoolean(BaseApplication.getInstance(), String.format("deviceID%s_robot_set_forbid_area_popup_window", viewModel.getDeviceId()), true)
+        SPUtils.putBoolean(BaseApplication.getInstance(), String.format("deviceID%s_robot_set_forbid_area_popup_window", viewModel.deviceId), true)
         val popup = PopupWindow(LayoutInflater.from(this).inflate(R.layout.popup_robot_guide, null), -2, -2, true)
         popup.contentView.findViewById<ImageView>(R.id.robot_guide_iv).setBackgroundResource(R.drawable.robot_guide_forbid_area)
         popup.contentView.setOnClickListener { popup.dismiss() }
@@ -1279,7 +1279,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun showDamageMapDialog() {
-        val bean = viewModel.damageMap
+        val bean = viewModel.getDamageMap()
         // Without any map name, or with a map count below 1, no dialog is shown.
         val mapName = bean.allMapName.values.firstOrNull() ?: return
         val info = when {
@@ -1347,7 +1347,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
      * unchanged. The fragment and the open clean popup still get the new mode.
      */
     private fun applyCleaningMode(mode: RobotCleaningModeBean, switchTab: Boolean = true) {
-        mapFragment?.setCleaningMode(mode)
+        mapFragment?.cleaningMode = mode
         updateCleanModeUi(mode, switchTab)
         if (switchTab) {
             binding.robotMapCleaningBar.cleaningModeTv.text = when (mode.mode) {
@@ -1378,9 +1378,9 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
 
     private fun showBreakpointDialog() {
         shouldShowBreakpointDialog = false
-        SPUtils.putBoolean(BaseApplication.getInstance(), String.format("deviceID%s_robot_breakpoint_clean_dialog", viewModel.getDeviceId()), true)
+        SPUtils.putBoolean(BaseApplication.getInstance(), String.format("deviceID%s_robot_breakpoint_clean_dialog", viewModel.deviceId), true)
         RobotDialogs.showBreakpointCleanDialog(this, supportFragmentManager, {
-            RobotSettingBaseActivity.startFromActivity(this, viewModel.getDeviceId(), viewModel.floorIndex, viewModel.mapIndex, 3, null)
+            RobotSettingBaseActivity.startFromActivity(this, viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex, 3, null)
         }, { showMapMoreMenu() })
     }
 
@@ -1521,7 +1521,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             return
         }
         pendingCleanCheck = false
-        val maxMapNum = viewModel.controlCapability.maxMapNum
+        val maxMapNum = viewModel.getControlCapability().maxMapNum
         // The over-limit dialog needs a positive capability limit. Without preview, more than one
         // map offers a switch to the first map with a positive id, and if there is none nothing is
         // shown.
@@ -1588,7 +1588,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun updateBatteryText(bean: RobotBasicStateBean) {
-        val basicStateText = bean.basicStateText
+        val basicStateText = bean.getBasicStateText()
         // An empty state text clears the subtitle instead of showing only a battery level.
         if (basicStateText.isEmpty()) {
             binding.titleBar.updateCenterSubText("")
@@ -1752,7 +1752,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                 ?.setOnClickListener { forwardAction, tipsDialog ->
                     when (forwardAction) {
                         1 -> tipsDialog.dismiss()
-                        2 -> RobotMapCoverActivity.start(this, viewModel.getDeviceId())
+                        2 -> RobotMapCoverActivity.start(this, viewModel.deviceId)
                     }
                 }
                 ?.show(supportFragmentManager, className)

@@ -101,7 +101,7 @@ class RobotMapManageSetHouseTypeActivity :
                     // The idle check is repeated at selection time, because the state may change
                     // while the popup is open.
                     checkCleanFinishThen {
-                        viewModel.applyCleaningSetting(false, maps[index].getMapID())
+                        viewModel.applyCleaningSetting(false, maps[index].mapID)
                     }
                 }
             })
@@ -130,12 +130,12 @@ class RobotMapManageSetHouseTypeActivity :
         if (tempMultiFloors) {
             viewModel.applyCleaningSetting(true, null)
         } else {
-            val maps = viewModel.getMapList().value
+            val maps = viewModel.mapList.value
             if (maps != null) {
                 if (maps.isEmpty()) {
-                    viewModel.applyCleaningSetting(false, viewModel.getCurrentMap().getMapID())
+                    viewModel.applyCleaningSetting(false, viewModel.currentMap.mapID)
                 } else if (maps.size == 1) {
-                    viewModel.applyCleaningSetting(false, maps.first().getMapID())
+                    viewModel.applyCleaningSetting(false, maps.first().mapID)
                 } else {
                     showMapChooser(maps)
                 }
@@ -151,12 +151,12 @@ class RobotMapManageSetHouseTypeActivity :
 
     override fun initData2(bundle: Bundle?) {
         // A missing extra becomes an empty device id rather than null.
-        viewModel.setDeviceId(intent.getStringExtra("extra_device_id") ?: "")
+        viewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
         viewModel.loadCurrentMap()
         viewModel.loadFeatureFlag()
         // This is read right after loadFeatureFlag, and initView5 uses it to preselect an item.
-        tempMultiFloors = viewModel.isFeatureEnabled()
-        viewModel.loadBasicState(viewModel.getDeviceId())
+        tempMultiFloors = viewModel.featureEnabled
+        viewModel.loadBasicState(viewModel.deviceId)
     }
 
     override fun initView5(bundle: Bundle?) {
@@ -171,7 +171,7 @@ class RobotMapManageSetHouseTypeActivity :
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.getSettingState().observe(this, Observer { state ->
+        viewModel.settingState.observe(this, Observer { state ->
             if (state != null) {
                 // 0 shows loading and 1 closes with a result. Null and any other value are
                 // ignored.
@@ -229,7 +229,7 @@ class RobotMapManageSetHouseTypeActivity :
      */
     override fun onMultiFloorsChanged(deviceId: String) {
         viewModel.loadFeatureFlag()
-        tempMultiFloors = viewModel.isFeatureEnabled()
+        tempMultiFloors = viewModel.featureEnabled
         val target = if (tempMultiFloors) binding.robotMapManageSetHouseTypeMultiItem else binding.robotMapManageSetHouseTypeSingleItem
         updateItemSelection(target)
     }

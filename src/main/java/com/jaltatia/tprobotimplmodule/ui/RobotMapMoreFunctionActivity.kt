@@ -36,7 +36,7 @@ class RobotMapMoreFunctionActivity : RobotBaseVMActivity<WifiMapViewModel, Robot
         binding.wifiHeatMapLayout.setOnClickListener {
             // A negative current map id is treated as having no map, so no heat map info is
             // requested.
-            if (viewModel.getCurrentMap().getMapID() < 0) {
+            if (viewModel.currentMap.mapID < 0) {
                 routeMapAction()
             } else {
                 viewModel.requestWifiMapInfo()
@@ -67,13 +67,13 @@ class RobotMapMoreFunctionActivity : RobotBaseVMActivity<WifiMapViewModel, Robot
     }
 
     private fun routeMapAction() {
-        val state = viewModel.getBasicState()
+        val state = viewModel.basicState
         // The order sets priority: a pending clean task wins over a wait tip, which wins over the
         // exit prompt. If none applies, nothing happens.
         when {
-            state.getHasCleanTask() -> showCleanTaskDialog()
-            state.getShouldWaitTask() -> showToast2(getString(ResourceIds.waitTaskTip))
-            state.isMainStatePermission() -> showExitConfirmDialog()
+            state.hasCleanTask -> showCleanTaskDialog()
+            state.shouldWaitTask -> showToast2(getString(ResourceIds.waitTaskTip))
+            state.isMainStatePermission -> showExitConfirmDialog()
         }
     }
 
@@ -90,7 +90,7 @@ class RobotMapMoreFunctionActivity : RobotBaseVMActivity<WifiMapViewModel, Robot
     }
 
     private fun updateSteeringGearState() {
-        val isRisen = viewModel.getBasicState().isSteeringGearRisen()
+        val isRisen = viewModel.basicState.isSteeringGearRisen
         binding.apply {
             if (isRisen) {
                 steeringGearIv.setImageResource(DrawableRes.steering_gear_risen_icon)
@@ -125,11 +125,11 @@ class RobotMapMoreFunctionActivity : RobotBaseVMActivity<WifiMapViewModel, Robot
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.getWifiMapInfoLive().observe(this, Observer { pair ->
+        viewModel.wifiMapInfoLive.observe(this, Observer { pair ->
             val (mapId, info) = pair
 
             // Responses for a map other than the current one are dropped.
-            if (mapId == viewModel.getCurrentMap().getMapID()) {
+            if (mapId == viewModel.currentMap.mapID) {
                 // Only status 2 opens the heat map. Every other status falls back to
                 // routeMapAction.
                 if (info.status == 2) {

@@ -93,7 +93,7 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
 
             2 -> {
                 if (jumpFrom == 1) {
-                    RobotMapHomeActivity.start(this, viewModel.getDeviceId(), viewModel.getRobotIndex(), viewModel.getRobotType())
+                    RobotMapHomeActivity.start(this, viewModel.deviceId, viewModel.robotIndex, viewModel.robotType)
                 } else if (jumpFrom == 2) {
                     finish()
                 }
@@ -179,7 +179,7 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
                 viewModel.openPreview()
             },
             {
-                RobotMapHomeActivity.start(this, viewModel.getDeviceId(), viewModel.getRobotIndex(), viewModel.getRobotType())
+                RobotMapHomeActivity.start(this, viewModel.deviceId, viewModel.robotIndex, viewModel.robotType)
             }
         )
     }
@@ -192,10 +192,10 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
                 viewModel.toggleWifiMap(2)
             },
             {
-                RobotPreviewPrivacyPolicyActivity.start(this, viewModel.getDeviceId(), viewModel.getRobotIndex(), viewModel.getRobotType(), true)
+                RobotPreviewPrivacyPolicyActivity.start(this, viewModel.deviceId, viewModel.robotIndex, viewModel.robotType, true)
             },
             {
-                RobotMapHomeActivity.start(this, viewModel.getDeviceId(), viewModel.getRobotIndex(), viewModel.getRobotType())
+                RobotMapHomeActivity.start(this, viewModel.deviceId, viewModel.robotIndex, viewModel.robotType)
             }
         )
     }
@@ -214,7 +214,7 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
     }
 
     private fun openDeviceAction() {
-        val device = viewModel.getDevice()
+        val device = viewModel.device
         // Until the view model has a device, the action button does nothing.
         if (device == null) {
             return
@@ -222,16 +222,16 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
 
         // Type 1 goes to add-device with the device's QR code. Type 0 opens settings only for a
         // logged-in account. Any other type, or a logged-out type 0, does nothing.
-        if (viewModel.getRobotType() == 1) {
-            ServiceLocator.deviceAddService().startAddDevice(this, viewModel.getRobotType(), AddDeviceEntry.Local, device.getQRCode())
-        } else if (ServiceLocator.accountService().isLoggedIn() && viewModel.getRobotType() == 0) {
-            ServiceLocator.deviceSettingService().openDeviceSetting(this, device.devID, viewModel.getRobotIndex(), viewModel.getRobotType())
+        if (viewModel.robotType == 1) {
+            ServiceLocator.deviceAddService.startAddDevice(this, viewModel.robotType, AddDeviceEntry.Local, device.getQRCode())
+        } else if (ServiceLocator.accountService.isLoggedIn() && viewModel.robotType == 0) {
+            ServiceLocator.deviceSettingService.openDeviceSetting(this, device.getDevID(), viewModel.robotIndex, viewModel.robotType)
         }
     }
 
     private fun openRobotVideo() {
         // Does nothing when the device is null.
-        val device = viewModel.getDevice() ?: return
+        val device = viewModel.device ?: return
 
         startRobotVideo(this, device)
     }
@@ -251,9 +251,9 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
 
         // Missing extras fall back to an empty id and -1 for index and type. The view model still
         // loads with those values.
-        viewModel.setDeviceId(intent.getStringExtra("extra_device_id") ?: "")
-        viewModel.setRobotIndex(intent.getIntExtra("extra_channel_id", -1))
-        viewModel.setRobotType(intent.getIntExtra("extra_list_type", -1))
+        viewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
+        viewModel.robotIndex = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.robotType = intent.getIntExtra("extra_list_type", -1)
         this.jumpFrom = intent.getIntExtra("extra_jump_from", 0)
 
         viewModel.loadDeviceForRobot()
@@ -295,9 +295,9 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
 
         // The verified flag is cleared after it is acted on, so one verification resets the status
         // only once.
-        if (viewModel.isPwdVerified()) {
+        if (viewModel.pwdVerified) {
             viewModel.updateSecurityModeStatus(false)
-            viewModel.setPwdVerified(false)
+            viewModel.pwdVerified = false
         }
     }
 

@@ -59,12 +59,12 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
     override fun onBasicStateChanged(devID: String) {
         viewModel.loadBasicState(devID)
         showCleaningHintIfNeeded()
-        val basicStateBean = viewModel.getBasicState()
+        val basicStateBean = viewModel.basicState
         setActionButtonMode(
             basicStateBean.isMainStateCleaning() &&
-                    viewModel.getCleaningMode().mode == 3)
+                    viewModel.cleaningMode.mode == 3)
         // Resetting the flag lets the part-clean hint show again on the next cleaning run.
-        if (basicStateBean.isCleanFinish()) mIsNeedShowCleaningModeHintJob = false
+        if (basicStateBean.isCleanFinish) mIsNeedShowCleaningModeHintJob = false
         val needEnableJoyStick: Boolean = when {
             basicStateBean.isMainStateRemoteControl() -> basicStateBean.isSubStateAlready()
             // In standby the stick stays disabled only if it is already disabled and the previous
@@ -101,8 +101,8 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
         viewModel.loadCleaningMode()
         showCleaningHintIfNeeded()
         setActionButtonMode(
-            viewModel.getCleaningMode().mode == 3 &&
-                    viewModel.getBasicState().isMainStateCleaning()
+            viewModel.cleaningMode.mode == 3 &&
+                    viewModel.basicState.isMainStateCleaning()
         )
     }
 
@@ -116,7 +116,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
     private fun handleStickAction(action: () -> Unit) {
         val joyStick = mJoyStick ?: return
         if (!joyStick.isEnabled) return
-        val basicState = viewModel.getBasicState()
+        val basicState = viewModel.basicState
         when {
             basicState.isMainStateRemoteControl() -> action()
 
@@ -127,7 +127,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
 
             basicState.isMainStateExitStation() -> showToast(getString(ResourceIds.robot_exiting_station_tip))
 
-            basicState.isMainStateRecharge() || !basicState.isCleanFinish() -> showNeedStopDialog(ResourceIds.robot_steer_need_stop_tip) {
+            basicState.isMainStateRecharge() || !basicState.isCleanFinish -> showNeedStopDialog(ResourceIds.robot_steer_need_stop_tip) {
                 joyStick.setEnable(false)
                 viewModel.runTask("2") { viewModel.setDndEnabled(true) }
             }
@@ -226,9 +226,9 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
 
 
     private fun showCleaningHintIfNeeded() {
-        if (viewModel.getBasicState().isMainStateCleaning() &&
-            viewModel.getBasicState().isSubStatePrepare() &&
-            viewModel.getCleaningMode().mode == 3 &&
+        if (viewModel.basicState.isMainStateCleaning() &&
+            viewModel.basicState.isSubStatePrepare() &&
+            viewModel.cleaningMode.mode == 3 &&
             !mIsNeedShowCleaningModeHintJob
         ) {
             // The flag is set even when the size list is not exactly two entries long, so the hint
@@ -247,13 +247,13 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
 
 
     private fun onActionButtonClicked() {
-        val basicState = viewModel.getBasicState()
+        val basicState = viewModel.basicState
         when {
             basicState.isMainStateRemoteControl() || basicState.isMainStateAssignLocation() -> viewModel.runTask(
                 "3"
             ) { viewModel.setCleaningMode(3) }
 
-            basicState.isMainStateRecharge() || !basicState.isCleanFinish() -> showNeedStopDialog(ResourceIds.robot_clean_need_stop_tip) {
+            basicState.isMainStateRecharge() || !basicState.isCleanFinish -> showNeedStopDialog(ResourceIds.robot_clean_need_stop_tip) {
                 viewModel.runTask("3") { viewModel.setCleaningMode(3) }
             }
 
@@ -277,7 +277,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
         viewModel.loadBasicState(viewModel.getDevId())
         viewModel.loadCleaningMode()
         mIsCleaningMode =
-            viewModel.getCleaningMode().mode == 3 && viewModel.getBasicState()
+            viewModel.cleaningMode.mode == 3 && viewModel.basicState
                 .isMainStateCleaning()
         // If the robot is already cleaning in mode 3 when the screen opens, the hint is suppressed
         // for that run.
@@ -300,7 +300,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
 
     private fun updateControlPanel() {
         val joyStickEnabled = mJoyStick?.isEnabled ?: false
-        val isRemoteControl = viewModel.getBasicState().isMainStateRemoteControl()
+        val isRemoteControl = viewModel.basicState.isMainStateRemoteControl()
         // The panel is shown only while in remote control with the stick disabled, and it hides
         // again once the stick is re-enabled.
         binding?.controlPanel?.visibility = if (!joyStickEnabled && isRemoteControl) View.VISIBLE else View.GONE
@@ -356,12 +356,12 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getControlResultLiveData().observe(viewLifecycleOwner) {
+        viewModel.controlResultLiveData.observe(viewLifecycleOwner) {
             // Only a result of exactly 1 shows the clean-result banner; null and other values are
             // ignored.
             if (it != null && it == 1) {
                 viewModel.getPushMsg(17)?.also { remoteControlMsgBean ->
-                    viewModel.getCleanLogDetail().also { logDetail ->
+                    viewModel.cleanLogDetail.also { logDetail ->
                         remoteControlMsgBean.msgContent =
                             getString(StringResources.clean_result_msg_format, logDetail.cleanArea, logDetail.cleanTime)
                         binding?.mapBinding?.bottomBanner?.also { bannerLayout ->
@@ -376,7 +376,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
             }
         }
 
-        viewModel.getAlarmListLiveData().observe(viewLifecycleOwner) { msgPair ->
+        viewModel.alarmListLiveData.observe(viewLifecycleOwner) { msgPair ->
             val activity = activity
             if (activity != null) {
                 binding?.mapBinding?.banner?.also {
@@ -401,17 +401,17 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
             }
         }
 
-        viewModel.getPushMsgLiveData().observe(viewLifecycleOwner) { msgBean ->
+        viewModel.pushMsgLiveData.observe(viewLifecycleOwner) { msgBean ->
             binding?.mapBinding?.bottomBanner?.also {
                 mBannerAlarmController.onNotifyReceived(mainScope, it, msgBean)
             }
         }
 
-        viewModel.getLogMsgLiveData().observe(viewLifecycleOwner) { msgBean ->
+        viewModel.logMsgLiveData.observe(viewLifecycleOwner) { msgBean ->
             showGroupInterruptDialog(msgBean, msgBean.isGroupInterruptRemoteControl())
         }
 
-        viewModel.getStateMsgLiveData().observe(viewLifecycleOwner) { msgBean ->
+        viewModel.stateMsgLiveData.observe(viewLifecycleOwner) { msgBean ->
             showToast(msgBean.msgTitle)
             if (msgBean.isGroupInterruptRemoteControl()) enableJoyStick(true)
         }

@@ -75,5 +75,7 @@ data class RobotControlBean(
     @SerializedName("real_time_video")
     var realTimeVideo: RealTimeVideoBean? = null,
     @SerializedName("video_warning")
-    var videoWarning: VideoWarningBean? = null
+    var videoWarning: VideoWarningBean? = null,
+    @SerializedName("maintain_max_hour")
+    var maintainMaxHour: MaintainMaxHourBean? = null
 )

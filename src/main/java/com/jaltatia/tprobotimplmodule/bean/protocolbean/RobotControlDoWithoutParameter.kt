@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class RobotControlDoWithoutParameter(
     @SerializedName("robot_control")
-    val robotControl: Map<String, Any>? = null
+    val robotControl: Map<String, Any?>? = null
 ) : Method("do")

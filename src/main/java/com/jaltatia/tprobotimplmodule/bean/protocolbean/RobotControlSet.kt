@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class RobotControlSet(
     @c_2("robot_control")
-    val robotControl: RobotControlBean
+    val robotControl: Any
 ): Method("set")

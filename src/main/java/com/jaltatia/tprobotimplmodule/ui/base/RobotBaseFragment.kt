@@ -73,7 +73,7 @@ abstract class RobotBaseFragment<VB : a_2> : CommonBaseFragment<VB>(),
     fun startRobotVideo(activity: Activity, device: DeviceForRobot) {
         // The device list is opened on the robot home tab first, then the player is started with
         // that same tab.
-        ServiceLocator.deviceListService.openDeviceListPage(device.listType, HomeTab.RobotHome)
+        ServiceLocator.deviceListService.openDeviceListPage(device.getListType(), HomeTab.RobotHome)
         // Locks playback to one window on one page, with settings, sharing and window-count
         // switching turned off.
         val config = VideoConfigureBean().apply {
@@ -87,9 +87,9 @@ abstract class RobotBaseFragment<VB : a_2> : CommonBaseFragment<VB>(),
         // The id, channel and "0" arrays each hold one entry, aligned by index, so exactly one
         // device stream is requested.
         ServiceLocator.playService.startVideoActivity(
-            activity, arrayOf(device.devID),
-            intArrayOf(device.channelID), arrayOf("0"),
-            device.listType, config, HomeTab.RobotHome
+            activity, arrayOf(device.getDevID()),
+            intArrayOf(device.getChannelID()), arrayOf("0"),
+            device.getListType(), config, HomeTab.RobotHome
         )
     }
 

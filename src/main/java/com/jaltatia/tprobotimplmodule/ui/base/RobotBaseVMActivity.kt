@@ -84,7 +84,7 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel2, VB : a_2>(useDataBinding
     fun startRobotVideo(activity: Activity, device: DeviceForRobot) {
         // The device list is opened on the robot home tab before the player starts, and that same
         // tab is passed to the player.
-        ServiceLocator.deviceListService.openDeviceListPage(device.listType, HomeTab.RobotHome)
+        ServiceLocator.deviceListService.openDeviceListPage(device.getListType(), HomeTab.RobotHome)
         // A single locked window on one page, with settings, sharing and window-count switching
         // disabled.
         val config = VideoConfigureBean().apply {
@@ -97,9 +97,9 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel2, VB : a_2>(useDataBinding
         }
         // Device id, channel and "0" are parallel one-element arrays for this one device.
         ServiceLocator.playService.startVideoActivity(
-            activity, arrayOf(device.devID),
-            intArrayOf(device.channelID), arrayOf("0"),
-            device.listType, config, HomeTab.RobotHome
+            activity, arrayOf(device.getDevID()),
+            intArrayOf(device.getChannelID()), arrayOf("0"),
+            device.getListType(), config, HomeTab.RobotHome
         )
     }
 

@@ -18,13 +18,13 @@ class RobotSettingAboutFragment : RobotSettingInfoFragment<RobotSettingAboutBind
         binding?.let {
             // A null deviceForRobot passes null as the text for every row; no row is skipped.
             it.modelItem.updateRightNextIv(0).setSingleLineWithRightTextStyle(
-                deviceForRobot?.deviceModelWithHWVersion
+                deviceForRobot?.getDeviceModelWithHWVersion()
             )
             it.devIdItem.updateRightNextIv(0).setSingleLineWithRightTextStyle(
-                deviceForRobot?.devID
+                deviceForRobot?.getDevID()
             )
             it.ipItem.updateRightNextIv(0).setSingleLineWithRightTextStyle(
-                deviceForRobot?.ip
+                deviceForRobot?.getIP()
             ).apply {
                 // A shared robot that is offline does not show its IP
                 if (deviceForRobot?.isShareFromOthers == true && deviceForRobot?.isOnline == false) {
@@ -34,7 +34,7 @@ class RobotSettingAboutFragment : RobotSettingInfoFragment<RobotSettingAboutBind
             // A shared robot that is offline shows an empty user name, using the same condition
             // that hides the IP row.
             it.userNameItem.updateRightNextIv(0).setSingleLineWithRightTextStyle(
-                if (deviceForRobot?.isShareFromOthers == true && deviceForRobot?.isOnline == false) "" else deviceForRobot?.userName
+                if (deviceForRobot?.isShareFromOthers == true && deviceForRobot?.isOnline == false) "" else deviceForRobot?.getUserName()
             )
         }
     }

@@ -328,7 +328,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
     }
 
     private fun isConflictWithDnd(): Boolean {
-        val dndModeBean = viewModel.dndModeBean
+        val dndModeBean = viewModel.getDndModeBean()
         if (dndModeBean == null || !dndModeBean.isEnabled) {
             return false
         }
@@ -437,7 +437,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
                 isPopupSupportCleaningConfig = true
             )
         }
-        cleanSettingPopup?.setTabListener(object : RobotMapCleanPopupWindow.CleanModeTabListener {
+        cleanSettingPopup?.tabListener = object : RobotMapCleanPopupWindow.CleanModeTabListener 
             override fun onTabChanged() {
             }
 

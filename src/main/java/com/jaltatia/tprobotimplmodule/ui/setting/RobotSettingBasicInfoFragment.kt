@@ -184,7 +184,7 @@ class RobotSettingBasicInfoFragment : RobotSettingInfoFragment<RobotSettingBasic
                     try {
                         // The model text is opened with ACTION_VIEW. If no app can handle the URI,
                         // the exception is logged and the tap does nothing.
-                        val modelUri = Uri.parse(deviceForRobot?.model.toString())
+                        val modelUri = Uri.parse(deviceForRobot?.getModel().toString())
                         val modelIntent = Intent(Intent.ACTION_VIEW, modelUri)
                         startActivity(modelIntent)
                     } catch (e: ActivityNotFoundException) {
@@ -204,7 +204,7 @@ class RobotSettingBasicInfoFragment : RobotSettingInfoFragment<RobotSettingBasic
                 101 -> {
                     // The device is reloaded first so the name read on the next line is current.
                     settingActivity?.loadDevice()
-                    binding?.itemRobotName?.updateRightTv(settingActivity?.device?.deviceName)
+                    binding?.itemRobotName?.updateRightTv(settingActivity?.device?.getDeviceName())
                 }
 
                 // The group row is rebuilt with the same lookup and formatting as initGroupItem.

@@ -169,12 +169,12 @@ class RobotSettingCleanLogDetailFragment :
                         DrawableRes.clean_result_unfinished
                     }
                 )
-                tvCleanResultTips.text = getString(ResourceIds.clean_log_result_tips,cleanLogDetailBean.cleanStartTimeString,cleanLogDetailBean.cleanResultString)
-                tvCleanModeValue.text = cleanLogDetailBean.cleanModeString
-                tvCleanAreaValue.text = cleanLogDetailBean.cleanAreaString
-                tvCleanMethodValue.text = cleanLogDetailBean.cleanMethodString
-                tvCleanTimeValue.text = cleanLogDetailBean.cleanTimeString
-                tvStartModeValue.text = cleanLogDetailBean.cleanStartModeString
+                tvCleanResultTips.text = getString(ResourceIds.clean_log_result_tips,cleanLogDetailBean.getCleanStartTimeString(),cleanLogDetailBean.getCleanResultString())
+                tvCleanModeValue.text = cleanLogDetailBean.getCleanModeString()
+                tvCleanAreaValue.text = cleanLogDetailBean.getCleanAreaString()
+                tvCleanMethodValue.text = cleanLogDetailBean.getCleanMethodString()
+                tvCleanTimeValue.text = cleanLogDetailBean.getCleanTimeString()
+                tvStartModeValue.text = cleanLogDetailBean.getCleanStartModeString()
                 tvBarrierValue.text = cleanLogDetailBean.barrierNum.toString()
             }
         }

@@ -116,12 +116,12 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
     override fun startObserve() {
         super.startObserve()
 
-        viewModel.getCleanLogLiveData().h(viewLifecycleOwner) {
+        viewModel.cleanLogLiveData.h(viewLifecycleOwner) {
             updateSummary()
         }
 
         getBinding()?.also { binding ->
-            viewModel.getCleanLogDetailsLiveData().h(viewLifecycleOwner) {
+            viewModel.cleanLogDetailsLiveData.h(viewLifecycleOwner) {
                 updateAdapter()
                 if (binding.cleanLogRefreshLayout.C()) {
                     binding.cleanLogRefreshLayout.u()
@@ -129,7 +129,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
             }
 
             // 0: fetching, 1: fetch finished, 2: fetch failed
-            viewModel.getControlStateLiveData().h(viewLifecycleOwner) {
+            viewModel.controlStateLiveData.h(viewLifecycleOwner) {
                 when (it) {
                     0 -> {
                         binding.cleanLogLoadingView.visibility = View.VISIBLE
@@ -146,7 +146,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
                         // An empty or missing list shows the empty layout and locks the summary
                         // from scrolling. Otherwise the list is shown and the summary can scroll
                         // away.
-                        if (viewModel.getCleanLogDetailsLiveData().f().isNullOrEmpty()) {
+                        if (viewModel.cleanLogDetailsLiveData.f().isNullOrEmpty()) {
                             binding.cleanLogEmptyLayout.visibility = View.VISIBLE
                             binding.cleanLogRefreshLayout.visibility = View.GONE
                             setScrollEnabled(false)
@@ -174,7 +174,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
 
     private fun updateAdapter() {
         // The whole list is replaced, so the entire data set is marked changed.
-        adapter.cleanLogList = viewModel.getCleanLogDetailsLiveData().f() ?: arrayListOf()
+        adapter.cleanLogList = viewModel.cleanLogDetailsLiveData.f() ?: arrayListOf()
         adapter.notifyDataSetChanged()
     }
 
@@ -190,9 +190,9 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
 
     private fun updateSummary() {
         getBinding()?.also {
-            it.cleanLogTotalAreaTv.text = formatValue(viewModel.getCleanLogLiveData().f()?.totalArea)
-            it.cleanLogTotalTimeTv.text = formatValue(viewModel.getCleanLogLiveData().f()?.totalTime)
-            it.cleanLogTotalCountTv.text = formatValue(viewModel.getCleanLogLiveData().f()?.totalCleanNum)
+            it.cleanLogTotalAreaTv.text = formatValue(viewModel.cleanLogLiveData.f()?.totalArea)
+            it.cleanLogTotalTimeTv.text = formatValue(viewModel.cleanLogLiveData.f()?.totalTime)
+            it.cleanLogTotalCountTv.text = formatValue(viewModel.cleanLogLiveData.f()?.totalCleanNum)
         }
     }
 
@@ -249,10 +249,10 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
                 } else if (cleanLog.cleanResult == 0) {
                     holder.leftIcon().setImageResource(RobotDrawables.clean_log_result_unfinished)
                 }
-                holder.centerText().text = cleanLog.cleanStartTimeString
+                holder.centerText().text = cleanLog.getCleanStartTimeString()
                 holder.centerSubText().text = getString(ResourceIds.robot_setting_clean_log_item_summary,
-                    cleanLog.cleanModeString, cleanLog.cleanAreaString, cleanLog.cleanTimeString,
-                    cleanLog.cleanStartModeString
+                    cleanLog.getCleanModeString(), cleanLog.getCleanAreaString(), cleanLog.getCleanTimeString(),
+                    cleanLog.getCleanStartModeString()
                 )
                 holder.itemView.setOnClickListener {
                     openLogDetail(cleanLog.logID)
@@ -288,7 +288,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
                     false)
                 holder = BottomViewHolder(view)
                 holder.bottomText().text = getString(ResourceIds.robot_setting_clean_log_bottom_tip,
-                    viewModel.getMaxLogDetailNum())
+                    viewModel.maxLogDetailNum)
             } else {
                 val view = LayoutInflater.from(parent.context).inflate(LayoutIds.item_clean_log, parent,
                     false)

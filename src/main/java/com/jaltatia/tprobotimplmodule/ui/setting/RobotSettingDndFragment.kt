@@ -37,7 +37,7 @@ class RobotSettingDndFragment
     private fun showTimePicker(datePosition: Int) {
         // Falls back to the default bean when nothing has been fetched yet, so the picker can
         // still open before fetchDndMode returns.
-        var dndBean = viewModel.dndInfo.value ?: RobotDndModeBean().getDefault()
+        var dndBean = viewModel.dndInfo.value ?: RobotDndModeBean().default
         val timeSelectBuilder = TimeSelectDialog.TimeSelectBuilder(context)
         when (datePosition) {
             0 -> {
@@ -132,7 +132,7 @@ class RobotSettingDndFragment
     override fun onItemSwitchClicked(item: SettingItemView?) {
         when (item) {
             binding?.sivDndMode -> {
-                var dndBean = viewModel.dndInfo.value ?: RobotDndModeBean().getDefault()
+                var dndBean = viewModel.dndInfo.value ?: RobotDndModeBean().default
                 dndBean.isEnabled = !dndBean.isEnabled
                 viewModel.setDndMode(dndBean)
             }
@@ -173,8 +173,8 @@ class RobotSettingDndFragment
             if (dndBean.isEnabled) {
                 sivDndMode.initSwitchStatus(true)
                 TPViewUtils.setVisibility(View.VISIBLE, sivStartTime, sivEndTime)
-                sivStartTime.updateRightTv(dndBean.startTimeDesc)
-                sivEndTime.updateRightTv(dndBean.endTimeDesc)
+                sivStartTime.updateRightTv(dndBean.getStartTimeDesc())
+                sivEndTime.updateRightTv(dndBean.getEndTimeDesc())
             } else {
                 sivDndMode.initSwitchStatus(false)
                 TPViewUtils.setVisibility(View.GONE, sivStartTime, sivEndTime)

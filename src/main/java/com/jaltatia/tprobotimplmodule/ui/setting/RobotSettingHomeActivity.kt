@@ -200,11 +200,11 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         TrackProxy.trackClick(v)
         when (v.id) {
             R.id.unbind_item -> {
-                val state: RobotBasicStateBean = viewModelOf(this).getBasicState()
+                val state: RobotBasicStateBean = viewModelOf(this).basicState
                 // An offline device can always be deleted; an online one only after cleaning has
                 // finished. Fast-map mode gets its own message.
-                if (viewModelOf(this).device.isOnline() && !state.isCleanFinish()) {
-                    if (state.isFastMap()) {
+                if (viewModelOf(this).device.isOnline() && !state.isCleanFinish) {
+                    if (state.isFastMap) {
                         showToast(getString(R.string.robot_all_map_fast_map_not_support_setting))
                     } else {
                         showToast(getString(R.string.robot_not_support_setting_when_running))
@@ -266,13 +266,13 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
             binding.robotSettingFirmwareItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 13, null)
             // 恢复出厂设置
             binding.factoryResetItem -> {
-                val state: RobotBasicStateBean = viewModelOf(this).getBasicState()
+                val state: RobotBasicStateBean = viewModelOf(this).basicState
                 // Unlike deleting, this checks only the cleaning state, not whether the device is
                 // online.
-                if (state.isCleanFinish()) {
+                if (state.isCleanFinish) {
                     showFactoryResetDialog()
                 } else {
-                    if (state.isFastMap()) {
+                    if (state.isFastMap) {
                         showToast(getString(R.string.robot_all_map_fast_map_not_support_setting))
                     } else {
                         showToast(getString(R.string.robot_not_support_setting_when_running))
@@ -444,12 +444,12 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
 
     private fun updateCodText() {
         val codModeBean: RobotCodModeBean = viewModelOf(this).codMode
-        val rightText: String = if (!codModeBean.isEnabled()) {
+        val rightText: String = if (!codModeBean.isEnabled) {
             getString(R.string.robot_setting_cod_title_close)
         } else {
             // Frequency codes 1, 2 and 3 map to the 20 s, 60 s and 120 s texts. Any other code
             // while enabled leaves the right text empty.
-            when (codModeBean.getCodFreq()) {
+            when (codModeBean.codFreq) {
                 1 -> getString(R.string.robot_setting_cod_title_20s)
                 2 -> getString(R.string.robot_setting_cod_title_60s)
                 3 -> getString(R.string.robot_setting_cod_title_120s)
@@ -643,7 +643,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
             if (device.isShareFromOthers()) {
                 deviceCardView.isClickable = false
                 ownerItem.isClickable = false
-                ownerItem.setSingleLineWithRightTextStyle(viewModelOf(this@RobotSettingHomeActivity).shareInfo.getOwnerTPLinkID())
+                ownerItem.setSingleLineWithRightTextStyle(viewModelOf(this@RobotSettingHomeActivity).shareInfo.ownerTPLinkID)
                 sharedHiddenViews.forEach { it?.visibility = View.GONE }
                 TPViewUtils.setVisibility(View.INVISIBLE, statusHint, ownerItem.getRightNextIv())
                 TPViewUtils.setVisibility(View.VISIBLE, unshareContainer, unshareButton)
@@ -662,7 +662,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         val supportOnlineOnboarding: Boolean = viewModelOf(this).device.isSupportOnlineReonboarding()
         // Signal levels 1 to 4 pick the matching icon; 0 or any other value shows the empty-signal
         // icon.
-        val iconRes = when (connectionType.getRssi()) {
+        val iconRes = when (connectionType.rssi) {
             1 -> R.drawable.robot_setting_wifi_1
             2 -> R.drawable.robot_setting_wifi_2
             3 -> R.drawable.robot_setting_wifi_3
@@ -671,7 +671,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         }
         // The signal icon is shown only when online reonboarding is supported; the SSID text is
         // always set.
-        binding.wifiItem.updateRightTv(connectionType.getSsid()).updateRightDynamicIv(iconRes).updateRightDynamicIvVisibility(supportOnlineOnboarding)
+        binding.wifiItem.updateRightTv(connectionType.ssid).updateRightDynamicIv(iconRes).updateRightDynamicIvVisibility(supportOnlineOnboarding)
     }
 
     private fun setupTitleBar() {

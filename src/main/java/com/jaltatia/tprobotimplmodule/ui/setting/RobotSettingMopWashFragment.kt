@@ -64,10 +64,10 @@ class RobotSettingMopWashFragment :
             TPViewUtils.setVisibility(if (viewModel.isWashModeSupported()) View.VISIBLE else View.GONE, dryModeGroup, dryModeTitle)
 
             // 判断rewashItem是否显示
-            TPViewUtils.setVisibility(if (capability.isSupportIntelligentRewash()) View.VISIBLE else View.GONE, rewashItem)
+            TPViewUtils.setVisibility(if (capability.isSupportIntelligentRewash) View.VISIBLE else View.GONE, rewashItem)
 
             // 判断hotWaterItem是否显示
-            TPViewUtils.setVisibility(if (capability.isSupportHotWaterWashMode()) View.VISIBLE else View.GONE, hotWaterItem)
+            TPViewUtils.setVisibility(if (capability.isSupportHotWaterWashMode) View.VISIBLE else View.GONE, hotWaterItem)
         }
     }
 

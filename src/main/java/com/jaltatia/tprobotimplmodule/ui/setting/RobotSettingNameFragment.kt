@@ -29,7 +29,7 @@ class RobotSettingNameFragment :
 
     override fun initData() {
         // With no device, the editor starts empty.
-        deviceName = deviceForRobot?.deviceName ?: ""
+        deviceName = deviceForRobot?.getDeviceName() ?: ""
     }
 
     override fun initView() {
@@ -145,7 +145,7 @@ class RobotSettingNameFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getRenameResult().observe(viewLifecycleOwner) { error ->
+        viewModel.renameResult.observe(viewLifecycleOwner) { error ->
             if (error == 1) {
                 setResultRefresh()
                 settingActivity?.finish()

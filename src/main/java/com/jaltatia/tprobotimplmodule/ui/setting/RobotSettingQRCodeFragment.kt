@@ -41,13 +41,13 @@ class RobotSettingQRCodeFragment : RobotSettingInfoFragment<RobotSettingQRCodeBi
 
     fun bindDeviceInfo() {
         binding?.let {
-            it.robotSettingQrcodeDeviceNameTv.text = deviceForRobot?.deviceName
+            it.robotSettingQrcodeDeviceNameTv.text = deviceForRobot?.getDeviceName()
             it.robotSettingQrcodeSerialNumberTv.apply {
                 visibility =
-                    if (deviceForRobot?.serialNumber?.isEmpty() == true) View.GONE else View.VISIBLE
-                text = getString(ResourceIds.robot_setting_qrcode_serial_number, deviceForRobot?.serialNumber)
+                    if (deviceForRobot?.getSerialNumber()?.isEmpty() == true) View.GONE else View.VISIBLE
+                text = getString(ResourceIds.robot_setting_qrcode_serial_number, deviceForRobot?.getSerialNumber())
             }
-            it.robotSettingQrcodeDeviceIdTv.text = getString(ResourceIds.robot_setting_qrcode_device_id, deviceForRobot?.devID)
+            it.robotSettingQrcodeDeviceIdTv.text = getString(ResourceIds.robot_setting_qrcode_device_id, deviceForRobot?.getDevID())
             it.robotSettingQrcodeIv.setImageBitmap(qrBitmap)
             it.robotSettingQrcodeSaveBtn.setOnClickListener { view ->
                 activity?.let { a ->
@@ -129,7 +129,7 @@ class RobotSettingQRCodeFragment : RobotSettingInfoFragment<RobotSettingQRCodeBi
             it.robotSettingQrcodeSaveBtn.visibility = View.GONE
             deviceForRobot?.let { device ->
                 val fileName =
-                    "${device.deviceName}_${device.devID}.jpg"
+                    "${device.getDeviceName()}_${device.getDevID()}.jpg"
                 // The name joins device name and id, e.g. "Kitchen_abc.jpg", cleaned into a valid
                 // file name.
                 val realFileName = TPFileUtils.toValidFileName(fileName)

@@ -65,14 +65,14 @@ class RobotSettingSteerFragment :
         // States 3 and 4 gate on charging, state 6 turns DND off and leaves, state 8 asks for a
         // reset. Any other state leaves at once. true means the back press was handled and map
         // home was opened.
-        when (viewModel.getBasicState().getMainState()) {
+        when (viewModel.basicState.mainState) {
             3, 4 -> {
-                if (!viewModel.getBasicState().isOnCharge()) {
+                if (!viewModel.basicState.isOnCharge) {
                     showChargeDialog()
                 }
                 // Leaving is allowed only while on charge. Otherwise the charge dialog opens map
                 // home itself once either button is pressed.
-                backHandled = viewModel.getBasicState().isOnCharge()
+                backHandled = viewModel.basicState.isOnCharge
             }
 
             6 -> {
@@ -124,7 +124,7 @@ class RobotSettingSteerFragment :
         // text.
         if (devID == viewModel.devId) {
             viewModel.loadBasicState(devID)
-            titleBar?.updateCenterText(viewModel.getBasicState().getBasicStateText())
+            titleBar?.updateCenterText(viewModel.basicState.getBasicStateText())
         }
     }
 
@@ -132,7 +132,7 @@ class RobotSettingSteerFragment :
         viewModel.loadPartSize()
         // A floor change ends an ongoing run in the UI: state returns to default and the cleaning
         // flag is cleared.
-        if (viewModel.isCleaning()) {
+        if (viewModel.isCleaning) {
             viewModel.updateStateDefault()
             viewModel.setCleaning(false)
         }
@@ -203,7 +203,7 @@ class RobotSettingSteerFragment :
     private fun initTitleBar() {
         titleBar?.apply {
             updateCenterText(
-                viewModel.getBasicState().getBasicStateText(),
+                viewModel.basicState.getBasicStateText(),
                 ContextCompat.getColor(context, ColorRes.title)
             )
         }
@@ -251,7 +251,7 @@ class RobotSettingSteerFragment :
         // The map offset is kept while the steer panel is shown and handed back to the map panel
         val fragment = when (position) {
             0 -> {
-                val offset = findMapControlFragment()?.exportRegion
+                val offset = findMapControlFragment()?.getExportRegion()
                 // The region is read before the replace below removes the map fragment; with no
                 // map fragment, or no region, the saved offset becomes 0, 0.
                 steerOffset[0] = offset?.get(0) ?: 0F
@@ -331,15 +331,15 @@ class RobotSettingSteerFragment :
                     // Buttons are identified by the ids given to addButton; only 2, the positive
                     // one, changes anything. Map home opens for either button.
                     if (which == 2) {
-                        if (viewModel.getBasicState().isMainStateAssignLocation()) {
+                        if (viewModel.basicState.isMainStateAssignLocation()) {
                             this@RobotSettingSteerFragment.showToast(
                                 this@RobotSettingSteerFragment.getString(ResourceIds.assignLocationTip)
                             )
-                        } else if (viewModel.getBasicState().isMainStateRemoteControl()) {
+                        } else if (viewModel.basicState.isMainStateRemoteControl()) {
                             this@RobotSettingSteerFragment.showToast(
                                 this@RobotSettingSteerFragment.getString(ResourceIds.remoteControlTip)
                             )
-                        } else if (viewModel.getBasicState().isMainStateExitStation()) {
+                        } else if (viewModel.basicState.isMainStateExitStation()) {
                             this@RobotSettingSteerFragment.showToast(
                                 this@RobotSettingSteerFragment.getString(ResourceIds.exitStationTip)
                             )
