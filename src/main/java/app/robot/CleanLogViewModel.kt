@@ -75,17 +75,17 @@ class CleanLogViewModel : RobotBaseViewModel() {
         RobotManagerImpl.deleteCleanLog(viewModelScope, cleanHeight, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 // Runs for both outcomes, before the success refresh or the error message.
-                updateState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (errorCode == 0) {
                     fetchCleanLogDetails(false, true)
                     operationDone.value = true
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                updateState("", false, null)
+                updateBaseUIState("", false, null)
             }
         })
     }
@@ -119,16 +119,16 @@ class CleanLogViewModel : RobotBaseViewModel() {
             override fun onFinish(errorCode: Int) {
                 if (errorCode == 0) {
                     publishEnabledDetails()
-                    if (showOverlay) updateState(null, true, null)
+                    if (showOverlay) updateBaseUIState(null, true, null)
                     if (showLoading) controlState.postValue(1)
                 } else {
-                    if (showOverlay) updateState(null, true, TPNetworkContext.getErrorMessage(errorCode))
+                    if (showOverlay) updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
                     if (showLoading) controlState.postValue(2)
                 }
             }
 
             override fun onRequest() {
-                if (showOverlay) updateState("", false, null)
+                if (showOverlay) updateBaseUIState("", false, null)
             }
         })
     }

@@ -21,16 +21,16 @@ class CodModeViewModel : RobotBaseViewModel() {
     fun fetchCodMode(showLoading: Boolean) {
         RobotManagerImpl.requestCleaningPreference(viewModelScope, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
-                if (showLoading) setLoading(false) else updateState(null, true, null)
+                if (showLoading) setLoading(false) else updateBaseUIState(null, true, null)
                 if (errorCode == 0) {
                     codMode.value = RobotManagerImpl.getCodModeBean()
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                if (showLoading) setLoading(true) else updateState("", false, null)
+                if (showLoading) setLoading(true) else updateBaseUIState("", false, null)
             }
         })
     }
@@ -40,16 +40,16 @@ class CodModeViewModel : RobotBaseViewModel() {
             override fun onFinish(errorCode: Int) {
                 // Runs for both outcomes; a success then refetches without setLoading, a failure
                 // passes on the error message.
-                updateState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (errorCode == 0) {
                     fetchCodMode(false)
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                updateState("", false, null)
+                updateBaseUIState("", false, null)
             }
         })
     }

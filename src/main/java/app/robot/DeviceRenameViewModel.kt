@@ -27,8 +27,8 @@ class DeviceRenameViewModel : RobotBaseViewModel() {
                 override fun onFinish(code: Int) {
                     // Loading is closed on both paths. A failure then shows the error toast in a
                     // second call.
-                    updateLoadingStatus(
-                        isLoadingFinished = true
+                    updateBaseUIState(
+                        dismissLoading = true
                     )
                     if (code == 0) {
                         // Local alias, device list and info listeners are all updated before 1 is
@@ -49,15 +49,15 @@ class DeviceRenameViewModel : RobotBaseViewModel() {
                         )
                         postStatus(1)
                     } else {
-                        updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(code)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(code)
                         )
                         postStatus(2)
                     }
                 }
 
                 override fun onLoading() {
-                    updateLoadingStatus(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                     postStatus(0)
                 }
             },

@@ -50,7 +50,7 @@ class DndModeViewModel : RobotBaseViewModel() {
                     isModeFetched = true
                     if (isSwitchFetched) setLoading(false)
                 } else {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                 }
 
                 if (errorCode == 0) {
@@ -61,12 +61,12 @@ class DndModeViewModel : RobotBaseViewModel() {
                     }
                     dndMode.value = result
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                if (showLoading) setLoading(true) else updateState("", false, null)
+                if (showLoading) setLoading(true) else updateBaseUIState("", false, null)
             }
         })
     }
@@ -78,18 +78,18 @@ class DndModeViewModel : RobotBaseViewModel() {
                     isSwitchFetched = true
                     if (isModeFetched) setLoading(false)
                 } else {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                 }
 
                 if (errorCode == 0) {
                     dndSwitch.value = RobotManagerImpl.getBreakpointClean().isEnabled
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                if (showLoading) setLoading(true) else updateState("", false, null)
+                if (showLoading) setLoading(true) else updateBaseUIState("", false, null)
             }
         })
     }
@@ -102,16 +102,16 @@ class DndModeViewModel : RobotBaseViewModel() {
         RobotManagerImpl.setDndModeList(viewModelScope, arrayListOf(dndInfo),
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (errorCode == 0) {
                         fetchDndMode(false)
                     } else {
-                        updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
 
                 override fun onRequest() {
-                    updateState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
             })
     }
@@ -122,16 +122,16 @@ class DndModeViewModel : RobotBaseViewModel() {
     fun setDndSwitch(enabled: Boolean) {
         RobotManagerImpl.setBreakpointClean(viewModelScope, enabled, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
-                updateState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (errorCode == 0) {
                     fetchDndSwitch(false)
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                updateState("", false, null)
+                updateBaseUIState("", false, null)
             }
         })
     }

@@ -231,7 +231,7 @@ class MapManageViewModel : BaseViewModel2() {
                     if (code == 0) {
                         postCleanState(value = 1)
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code), isHide = true)
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code), dismissLoading = true)
                     }
                 }
             }
@@ -248,16 +248,16 @@ class MapManageViewModel : BaseViewModel2() {
             mapID = mapId,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingMessage = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         mapDeleteResult.value = 0
-                        updateLoadingStatus(toastMessage = BaseApplication.getInstance().getString(ResourceIds.mapDeleteSuccess))
+                        updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(ResourceIds.mapDeleteSuccess))
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -285,7 +285,7 @@ class MapManageViewModel : BaseViewModel2() {
                         if (code == 0) {
                             updateMapDownload(mapId, mapFrameBean)
                         } else {
-                            updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                             updateMapDownload(mapId, bean = null)
                         }
                     }
@@ -306,16 +306,16 @@ class MapManageViewModel : BaseViewModel2() {
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     mapSwitchResult.value = 0
-                    updateLoadingStatus(loadingMessage = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
-                        updateLoadingStatus(toastMessage = BaseApplication.getInstance().getString(ResourceIds.mapSwitchSuccess))
+                        updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(ResourceIds.mapSwitchSuccess))
                         pendingMapId = mapId
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -329,15 +329,15 @@ class MapManageViewModel : BaseViewModel2() {
             name = newName,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingMessage = BaseApplication.getInstance().getString(ResourceIds.mapRenaming))
+                    updateBaseUIState(showLoadingMsg = BaseApplication.getInstance().getString(ResourceIds.mapRenaming))
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
-                        updateLoadingStatus(toastMessage = BaseApplication.getInstance().getString(ResourceIds.mapRenameSuccess))
+                        updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(ResourceIds.mapRenameSuccess))
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -350,13 +350,13 @@ class MapManageViewModel : BaseViewModel2() {
             mode = cleaningMode,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingMessage = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code != 0) {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -380,7 +380,7 @@ class MapManageViewModel : BaseViewModel2() {
                     if (code == 0) {
                         setSettingState(value = 1)
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code), isHide = true)
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code), dismissLoading = true)
                     }
                 }
             }
@@ -396,7 +396,7 @@ class MapManageViewModel : BaseViewModel2() {
 
                 override fun onFinish(code: Int) {
                     if (code != 0) {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }

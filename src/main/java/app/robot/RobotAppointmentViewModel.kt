@@ -62,7 +62,7 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
         var downloadMapId = -1L
         downloadMapId = RobotManagerImpl.downloadMapWithPath(viewModelScope, mapId, false, object : RobotMapDownloadCallback{
             override fun onRequest() {
-                showState("")
+                updateBaseUIState("")
             }
 
             override fun onFinish(
@@ -74,13 +74,13 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
                 // id has been added below before this removal reads it.
                 viewModelScope.launch(Dispatchers.Main) {
                     mDownloadMapIds.remove(downloadMapId)
-                    showState(isHideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         mapFrameBean.let {
                             currentMapBeanData.value = mapFrameBean
                         }
                     } else {
-                        showState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -102,7 +102,7 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
                     // Success adds flag 1, while failure sets the whole state to 7.
                     setAppointmentFlag(1)
                 }else{
-                    showState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     setAppointmentFlag(7)
                 }
             }
@@ -126,7 +126,7 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
                     // ends at flag 7 instead.
                     checkAppointmentEnable(false)
                 }else{
-                    showState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
@@ -135,15 +135,15 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
     fun loadMapAreas(mapId: Int) {
         RobotManagerImpl.requestMapAreaInfo(viewModelScope, mapId, object : RobotControlCallback{
             override fun onRequest() {
-                showState("")
+                updateBaseUIState("")
             }
 
             override fun onFinish(errorCode: Int) {
-                showState(isHideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if(errorCode == 0) {
                     mapAreaInfoData.value = RobotManagerImpl.getMapAreaInfoList()
                 }else {
-                    showState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
@@ -152,11 +152,11 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
     fun saveAppointments(appointmentInfoList: ArrayList<RobotAppointmentBean>, isReload: Boolean = false) {
         RobotManagerImpl.setAppointmentList(viewModelScope, appointmentInfoList, object : RobotControlCallback{
             override fun onRequest() {
-                showState("")
+                updateBaseUIState("")
             }
 
             override fun onFinish(errorCode: Int) {
-                showState(isHideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if(errorCode == 0) {
                     // operationStatus is 0 on success and 1 on failure. The list is reloaded only
                     // after a successful save.
@@ -165,7 +165,7 @@ class RobotAppointmentViewModel : RobotBaseViewModel() {
                         refreshAppointments()
                     }
                 }else{
-                    showState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     setOperationState(1)
                 }
             }

@@ -23,11 +23,11 @@ class RobotCleaningModeViewModel : RobotBaseViewModel() {
         RobotManagerImpl
             .setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
                 override fun onRequest() {
-                    showLoadingOrToast(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(i: Int) {
-                    showLoadingOrToast(isLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // -69408 为单独处理的返回码，结果为 true
                     when {
                         // Only -69408 posts true. A code of 0 posts false with no toast, and any
@@ -35,7 +35,7 @@ class RobotCleaningModeViewModel : RobotBaseViewModel() {
                         i != -69408 -> {
                             if (i != 0) {
                                 _cleanResultLiveData.value = false
-                                showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(i))
+                                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(i))
                             } else {
                                 _cleanResultLiveData.value = false
                             }

@@ -50,7 +50,7 @@ class RobotControlViewModel : RobotBaseViewModel() {
     fun restartRobot() {
         RobotManagerImpl.startDeviceSearch(viewModelScope, devId, mapId, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(code: Int) {
@@ -58,7 +58,7 @@ class RobotControlViewModel : RobotBaseViewModel() {
                 refreshRobotInfo()
                 if (code == 0) selectionLive.value = 0
                 else selectionLive.value = 1
-                updateLoadingStatus(isLoadingFinished = true)
+                updateBaseUIState(dismissLoading = true)
             }
         })
     }
@@ -66,13 +66,13 @@ class RobotControlViewModel : RobotBaseViewModel() {
     fun fetchMode() {
         RobotManagerImpl.fetchCleaningMode(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(code: Int) {
-                updateLoadingStatus(isLoadingFinished = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) resultLive.value = RobotManagerImpl.getSweepMode()
-                else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(code))
+                else updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -80,15 +80,15 @@ class RobotControlViewModel : RobotBaseViewModel() {
     fun applyMode(mode: Int) {
         RobotManagerImpl.setSweepMode(viewModelScope, mode, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(code: Int) {
-                updateLoadingStatus(isLoadingFinished = true)
+                updateBaseUIState(dismissLoading = true)
                 // On success the mode is read back, so resultData carries the level reported after
                 // the change. This starts a second loading cycle.
                 if (code == 0) fetchMode()
-                else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(code))
+                else updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -99,13 +99,13 @@ class RobotControlViewModel : RobotBaseViewModel() {
                 // Cleared when each request starts and set again only on success, so a failed or
                 // in-flight change never reads as pending.
                 setPending(false)
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(code: Int) {
-                updateLoadingStatus(isLoadingFinished = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) setPending(true)
-                else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(code))
+                else updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -119,7 +119,7 @@ class RobotControlViewModel : RobotBaseViewModel() {
         stateLive.value = stateValue
         // Only a manual refresh warns about a zero count. Polling and plain refreshes stay silent.
         if (stateLive.value == 0 && fromManual) {
-            updateLoadingStatus(toastText = BaseApplication.getInstance().getString(StringResources.cleanCountEmptyTip))
+            updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(StringResources.cleanCountEmptyTip))
         }
     }
 }

@@ -54,7 +54,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
     private val _generalPush = MutableLiveData<RobotPushMsgBean>()
 
     /** 部分清扫尺寸列表 */
-    val partCleanSizes: List<String> = RobotManagerImpl.queryCapability().partCleanSizeList
+    val partCleanSizes: List<String> = RobotManagerImpl.queryCapability().getPartCleanSizeList()
 
     var selectedPosition = -1
     var selectedGroup = -1
@@ -160,7 +160,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
                     // indicator is shown for this request.
                     _cleanLogResult.value = 1
                 } else {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
         })
@@ -175,15 +175,15 @@ class RobotControlViewModel2 : BaseViewModel2() {
         RobotManagerImpl.startTask(viewModelScope, taskType, object : RobotControlCallback {
             override fun onRequest() {
                 pendingRequest = null
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(errCode: Int) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errCode == 0) {
                     pendingRequest = nextRequest
                 } else {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
         })
@@ -196,13 +196,13 @@ class RobotControlViewModel2 : BaseViewModel2() {
     fun sendCleanPoints(staySuctionOrMop: Boolean, pointArray: FloatArray) {
         RobotManagerImpl.assignLocation(viewModelScope, staySuctionOrMop, pointArray, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(errCode: Int) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errCode != 0) {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
         })
@@ -214,13 +214,13 @@ class RobotControlViewModel2 : BaseViewModel2() {
         cleaningMode.mode = mode
         RobotManagerImpl.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(errCode: Int) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errCode != 0) {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
 

@@ -51,13 +51,13 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
                     // This runs on both paths, before the result is checked, so the request state
                     // set in onRequest is closed even when err is non-zero.
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         val controlManager = RobotManagerImpl
                         applyAutoClean(controlManager.isIntelligentResweepOn())
@@ -67,7 +67,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
                         applyChildLock(controlManager.isCornerDetailCleanOn())
                         applyMopWash(controlManager.isIntelligentRewashOn())
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -114,15 +114,15 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyQuietMode(enabled)
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -134,15 +134,15 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyMopWash(enabled)
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -154,15 +154,15 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyChildLock(enabled)
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -178,16 +178,16 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyAutoClean(enabled)
-                        updateState(error = getAppContext().getString(ResourceIds.settingSuccessTip))
+                        updateBaseUIState(showToastMsg = getAppContext().getString(ResourceIds.settingSuccessTip))
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -199,15 +199,15 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applySideBrushLock(enabled)
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -223,16 +223,16 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyCarpetBoost(enabled)
-                        updateState(error = getAppContext().getString(ResourceIds.settingSuccessTip))
+                        updateBaseUIState(showToastMsg = getAppContext().getString(ResourceIds.settingSuccessTip))
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }

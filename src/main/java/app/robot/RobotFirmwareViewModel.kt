@@ -58,10 +58,10 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
                 -69446 -> this@RobotFirmwareViewModel.errorCode.value = -69446
                 -69440 -> this@RobotFirmwareViewModel.errorCode.value = -69440
                 -69436 -> this@RobotFirmwareViewModel.errorCode.value = -69436
-                -112 -> updateLoadingStatus(toastMessage = appContext.getString(ResourceIds.ipc_robot_error_download_fail))
-                -111 -> updateLoadingStatus(toastMessage = appContext.getString(ResourceIds.ipc_robot_error_download_busy))
-                -110 -> updateLoadingStatus(toastMessage = appContext.getString(ResourceIds.ipc_robot_error_download_null))
-                else -> updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                -112 -> updateBaseUIState(showToastMsg = appContext.getString(ResourceIds.ipc_robot_error_download_fail))
+                -111 -> updateBaseUIState(showToastMsg = appContext.getString(ResourceIds.ipc_robot_error_download_busy))
+                -110 -> updateBaseUIState(showToastMsg = appContext.getString(ResourceIds.ipc_robot_error_download_null))
+                else -> updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
             // Every error ends in state 6, including the three codes published through errorCode
             // without a toast, so observers of upgradeState always see the failure.
@@ -123,17 +123,17 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
         RobotManagerImpl.fetchBasicState(viewModelScope, object :
             RobotControlCallback {
             override fun onRequest() {
-                this@RobotFirmwareViewModel.updateLoadingStatus(loadingText = "")
+                this@RobotFirmwareViewModel.updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(error: Int) {
-                updateLoadingStatus(loadingFinish = true)
+                updateBaseUIState(dismissLoading = true)
                 if (error == 0) {
                     // useCache = false makes loadBasicState assign the refreshed state instead of
                     // querying again.
                     loadBasicState(devId, false)
                 } else {
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
@@ -153,7 +153,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
             // error.
             override fun onFinish(error: Int) {
                 if (error != 0) {
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
@@ -163,11 +163,11 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
         RobotManagerImpl.setTimingUpgrade(viewModelScope, timingUpgradeBean, object :
             RobotControlCallback {
             override fun onRequest() {
-                this@RobotFirmwareViewModel.updateLoadingStatus(loadingText = "")
+                this@RobotFirmwareViewModel.updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(error: Int) {
-                updateLoadingStatus(loadingFinish = true)
+                updateBaseUIState(dismissLoading = true)
                 // After a successful save, startUpgrade re-reads the timing upgrade settings so
                 // timingUpgrade reflects what was stored.
                 if (error == 0) {
@@ -175,7 +175,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
                     startUpgrade()
                 } else {
                     timingUpgradeState.value = 1
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
@@ -203,7 +203,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
         // A main state of -1 triggers a query. On success that query calls back here with useCache
         // = false, which skips this check and stops the loop. Until then, and after a failed
         // query, basicState keeps its previous value.
-        if (useCache && state.getMainState() == -1) {
+        if (useCache && state.mainState == -1) {
             queryRobotInfo()
         } else {
             basicState = RobotManagerImpl.getBasicStateOf(devID)
@@ -260,7 +260,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
             if (loading) {
                 viewModel.setLoading(true)
             } else {
-                viewModel.updateLoadingStatus(loadingText = viewModel.appContext.getString(ResourceIds.robot_checking_upgrade))
+                viewModel.updateBaseUIState(showLoadingMsg = viewModel.appContext.getString(ResourceIds.robot_checking_upgrade))
             }
         }
 
@@ -268,16 +268,16 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
             if (loading) {
                 viewModel.setLoading(false)
             } else {
-                viewModel.updateLoadingStatus(loadingFinish = true)
+                viewModel.updateBaseUIState(dismissLoading = true)
             }
             // Any negative error, and the positive code 5, both clear needUpgrade. Every other
             // value, including 0, refreshes from the device.
             if (error < 0) {
                 viewModel.needUpgrade.value = false
-                viewModel.updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(error))
+                viewModel.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
             } else if (error == 5) {
                 viewModel.needUpgrade.value = false
-                viewModel.updateLoadingStatus(toastMessage = viewModel.appContext.getString(ResourceIds.robot_none_upgrade))
+                viewModel.updateBaseUIState(showToastMsg = viewModel.appContext.getString(ResourceIds.robot_none_upgrade))
             } else {
                 // The device is reloaded first so the version and upgrade flag below are read from
                 // fresh data.
@@ -290,7 +290,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
                     viewModel.updateNewFirmwareVersion()
                     viewModel.updateReleaseLog()
                 } else {
-                    viewModel.updateLoadingStatus(toastMessage = viewModel.appContext.getString(ResourceIds.robot_latest_version))
+                    viewModel.updateBaseUIState(showToastMsg = viewModel.appContext.getString(ResourceIds.robot_latest_version))
                 }
             }
         }
@@ -304,7 +304,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
             if (loading) {
                 viewModel.setLoading(true)
             } else {
-                viewModel.updateLoadingStatus(loadingText = "")
+                viewModel.updateBaseUIState(showLoadingMsg = "")
             }
         }
 
@@ -312,7 +312,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
             if (loading) {
                 viewModel.setLoading(false)
             } else {
-                viewModel.updateLoadingStatus(loadingFinish = true)
+                viewModel.updateBaseUIState(dismissLoading = true)
             }
             if (error == 0) {
                 // The timing upgrade settings are only published on success. On error the last
@@ -320,7 +320,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
                 viewModel.timingUpgrade.value =
                     RobotManagerImpl.getTimingUpgrade()
             } else {
-                viewModel.updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(error))
+                viewModel.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
             }
         }
     }

@@ -128,7 +128,7 @@ class RobotHomeViewModel : BaseViewModel2() {
         }
 
         override fun onMsgRemoved(msgPushBean: RobotPushMsgBean) {
-            showLoadingOrToast(toastMessage = msgPushBean.msgTitle)
+            updateBaseUIState(showToastMsg = msgPushBean.msgTitle)
         }
 
         override fun onMsgsRemoved(alarmMsgList: ArrayList<RobotPushMsgBean>, integer: Int?) {
@@ -159,7 +159,7 @@ class RobotHomeViewModel : BaseViewModel2() {
                 _progressLiveData.value = RobotManagerImpl.getBaseStationWorkProgress()
                 return
             }
-            showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(code))
+            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
         }
     }
 
@@ -185,7 +185,7 @@ class RobotHomeViewModel : BaseViewModel2() {
                         mainHandler.post(countdownTask)
                         return
                     }
-                    showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(i))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(i))
                 }
             }, false)
     }
@@ -210,7 +210,7 @@ class RobotHomeViewModel : BaseViewModel2() {
                         }
                         postModeValue(switchValue)
                     } else {
-                        showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(i))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(i))
                     }
                 }
             })
@@ -250,11 +250,11 @@ class RobotHomeViewModel : BaseViewModel2() {
             flag5,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showLoadingOrToast(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(i: Int) {
-                    showLoadingOrToast(isLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // cleanRequested is set only on success with flag2 explicitly true. A null or
                     // false flag2 leaves it unchanged, and nothing here resets it.
                     if (i == 0 && flag2 == true) {
@@ -290,24 +290,24 @@ class RobotHomeViewModel : BaseViewModel2() {
         val maintainInfo = RobotManagerImpl.getMaintain()
         // The simple-tank count is always zeroed. The deep count is zeroed only when the last
         // refreshed state reports 2, so refreshBasicState has to run first.
-        maintainInfo.setMopNumWithoutSimpleTankClean(0)
+        maintainInfo.mopNumWithoutSimpleTankClean = 0
         if (basicState.washTankNeedCleanStatus == 2) {
-            maintainInfo.setMopNumWithoutDeepTankClean(0)
+            maintainInfo.mopNumWithoutDeepTankClean = 0
         }
         RobotManagerImpl
             .setMaintenanceInfo(viewModelScope, maintainInfo, object : RobotControlCallback {
                 override fun onRequest() {
-                    showLoadingOrToast(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(i: Int) {
-                    showLoadingOrToast(isLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (i == 0) {
                         val application = BaseApplication.getInstance()
-                        showLoadingOrToast(toastMessage = application.getString(ResourceIds.tankCleanResetSuccess))
+                        updateBaseUIState(showToastMsg = application.getString(ResourceIds.tankCleanResetSuccess))
                         return
                     }
-                    showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(i))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(i))
                 }
             })
     }
@@ -316,7 +316,7 @@ class RobotHomeViewModel : BaseViewModel2() {
         // Passing TAG lets onCleared cancel this request.
         ServiceLocator.deviceSettingService.loadChannelIds(intArrayOf(settingId), object : ResultListener<String> {
             override fun onResult(code: Int, result: String, extra: String) {
-                showLoadingOrToast(isLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
                     // resultText is set before true is posted, so observers read the new text. A
                     // failure keeps the previous text.
@@ -324,12 +324,12 @@ class RobotHomeViewModel : BaseViewModel2() {
                     _requestResultLiveData.value = true
                 } else {
                     _requestResultLiveData.value = false
-                    showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
 
             override fun onRequest() {
-                showLoadingOrToast(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
         }, TAG)
     }

@@ -59,11 +59,11 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
             object : ResultListener<String> {
 
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onResult(errCode: Int, res: String, error: String) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errCode == 0) {
                         // deviceInfo is stored before deviceSettingReady turns true, so an
                         // observer reacting to true already sees the new string.
@@ -71,7 +71,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
                         deviceSettingReady.value = true
                     } else {
                         deviceSettingReady.value = false
-                        updateState(error = TPNetworkContext.getErrorMessage(errCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                     }
                 }
             },
@@ -89,16 +89,16 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
             prepareResetBean(c),
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         refreshMaintainBean()
                         resetResult.value = 0
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                         resetResult.value = 1
                     }
                 }
@@ -128,7 +128,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
                         maintainBean.value = queryMaintainBean()
                         operationState.value = 0
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                         operationState.value = 1
                     }
                 }
@@ -175,7 +175,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
 
                 override fun onFinish(err: Int) {
                     if (err != 0) {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }

@@ -182,15 +182,15 @@ class RobotMapBarrierViewModel : RobotBaseViewModel() {
     fun reqSaveBarrier(type: Int, value: Int) {
         RobotManagerImpl.setMapCleanParam(viewModelScope, type, value, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(errCode: Int) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errCode == 0) {
-                    updateLoadingStatus(toastText = BaseApplication.instance().getString(R.string.robot_map_mode_saved))
+                    updateBaseUIState(showToastMsg = BaseApplication.instance().getString(R.string.robot_map_mode_saved))
                 } else {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
         })
@@ -230,17 +230,17 @@ class RobotMapBarrierViewModel : RobotBaseViewModel() {
             override fun onRequest() {
                 // feedbackState is 1 while uploading, then 2 on success or 3 on failure.
                 setFeedbackState(1)
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(errCode: Int) {
                 viewModelScope.launch(Dispatchers.Main) {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errCode == 0) {
                         setFeedbackState(2)
                     } else {
                         setFeedbackState(3)
-                        updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                     }
                 }
             }

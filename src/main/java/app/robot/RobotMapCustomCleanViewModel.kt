@@ -82,7 +82,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
             .downloadMapWithPath(viewModelScope, mapId, false,
                 object : RobotMapDownloadCallback {
                     override fun onRequest() {
-                        updateLoading("")
+                        updateBaseUIState("")
                     }
 
                     // The map is published only when errCode is 0. pathFrameBean is ignored.
@@ -98,11 +98,11 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
                             // requestId is assigned below. Removing it earlier would use -1 and
                             // leave the real id in pendingIds.
                             pendingIds.remove(requestId)
-                            updateLoading(null, true)
+                            updateBaseUIState(null, true)
                             if (errCode == 0) {
                                 mapFrame.value = mapFrameBean
                             } else {
-                                updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                             }
                         }
 
@@ -125,7 +125,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
                         mapId,
                         object : RobotControlCallback {
                             override fun onRequest() {
-                                updateLoading("")
+                                updateBaseUIState("")
                             }
 
                             // LiveData.setValue must run on the main thread. Unlike the download
@@ -133,11 +133,11 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
                             override fun onFinish(errCode: Int) {
                                 // The loading state is reset on both outcomes before success data
                                 // or an error message is posted.
-                                updateLoading(null, true)
+                                updateBaseUIState(null, true)
                                 if (errCode == 0) {
                                     mapAreas.value = RobotManagerImpl.getMapAreaInfoList()
                                 } else {
-                                    updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                                 }
                             }
                         })
@@ -149,15 +149,15 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
                 mapId,
                 object : RobotControlCallback {
                     override fun onRequest() {
-                        updateLoading("")
+                        updateBaseUIState("")
                     }
 
                     override fun onFinish(errCode: Int) {
-                        updateLoading(null, true)
+                        updateBaseUIState(null, true)
                         if (errCode == 0) {
                             areaCleaningInfos.value = RobotManagerImpl.getMapAreaCleaningInfoList()
                         } else {
-                            updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                         }
                     }
                 })
@@ -169,17 +169,17 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
                         mapId,
                         object : RobotControlCallback {
                             override fun onRequest() {
-                                updateLoading("")
+                                updateBaseUIState("")
                             }
 
                             override fun onFinish(errCode: Int) {
-                                updateLoading(null, true)
+                                updateBaseUIState(null, true)
                                 if (errCode == 0) {
                                     attributeCleaning.value = RobotManagerImpl.getAttributeCleaningList()
                                             .filter { it.attributeID > 0 }
                                             .toCollection(ArrayList())
                                 } else {
-                                    updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                                 }
                             }
 
@@ -197,7 +197,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
 
                     override fun onFinish(errCode: Int) {
                         if (errCode != 0) {
-                            updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                         }
                     }
                 }
@@ -211,17 +211,17 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
                 mapAreaCleaningInfoList,
                 object : RobotControlCallback {
                     override fun onRequest() {
-                        updateLoading(BaseApplication.getInstance().getString(ResourceIds.loadingTip))
+                        updateBaseUIState(BaseApplication.getInstance().getString(ResourceIds.loadingTip))
                     }
 
                     override fun onFinish(errCode: Int) {
-                        updateLoading(null, true)
+                        updateBaseUIState(null, true)
                         if (errCode == 0) {
                             // Both saveAreaCleaningInfos and saveCleaningOrder post true to this
                             // same LiveData, so observers cannot tell which save succeeded.
                             cleaningSuccess.value = true
                         } else {
-                            updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                         }
                     }
                 })
@@ -240,7 +240,7 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
 
                     override fun onFinish(errCode: Int) {
                         if (errCode != 0) {
-                            updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                         }
                     }
                 })
@@ -253,14 +253,14 @@ class RobotMapCustomCleanViewModel : BaseViewModel2() {
                 mapCleanOrder,
                 object : RobotControlCallback {
                     override fun onRequest() {
-                        updateLoading(BaseApplication.getInstance().getString(ResourceIds.loadingTip))
+                        updateBaseUIState(BaseApplication.getInstance().getString(ResourceIds.loadingTip))
                     }
                     override fun onFinish(errCode: Int) {
-                        updateLoading(null, true)
+                        updateBaseUIState(null, true)
                         if (errCode == 0) {
                             cleaningSuccess.value = true
                         } else {
-                            updateLoading(error = TPNetworkContext.getErrorMessage(errCode))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                         }
                     }
                 })

@@ -74,13 +74,13 @@ class RobotMapEditViewModel : BaseViewModel2() {
             cleaningModeBean,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    showState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (errorCode != 0) {
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -105,17 +105,17 @@ class RobotMapEditViewModel : BaseViewModel2() {
             mapId,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    showState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (errorCode == 0) {
                         // The list is read from the manager only after a successful request, so a
                         // failure leaves the previous value in place.
                         forbidInfos.value = RobotManagerImpl.getForbidInfoList(mapId)
                     } else {
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -128,15 +128,15 @@ class RobotMapEditViewModel : BaseViewModel2() {
             mapId,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    showState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (errorCode == 0) {
                         wallInfos.value = RobotManagerImpl.getWallInfoList(mapId)
                     } else {
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -160,7 +160,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                         checkCutMergeResult(mapId)
                     } else {
                         setMergeState(4)
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -182,7 +182,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                         checkCutMergeResult(mapId)
                     } else {
                         setCutState(4)
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -239,7 +239,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                         }
                     }
                     if (errorCode != 0) {
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                     // On failure, the flow named by recordState is set to 4, the same failure
                     // state its request callbacks use.
@@ -264,7 +264,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     ) : RobotControlCallback {
         override fun onRequest() {
             if (!showToast) {
-                viewModel.showState("", false, null)
+                viewModel.updateBaseUIState("", false, null)
             }
         }
 
@@ -278,24 +278,24 @@ class RobotMapEditViewModel : BaseViewModel2() {
                 val areas = RobotManagerImpl.getMapAreaInfoList()
                 if (showToast && getMapArea) {
                     when (viewModel.recordState.value) {
-                        2 -> viewModel.showState(viewModel.getLocalizedString(R.string.robot_map_cut_unsupported), false, null)
-                        1 -> viewModel.showState(viewModel.getLocalizedString(R.string.robot_map_unsupported), false, null)
+                        2 -> viewModel.updateBaseUIState(viewModel.getLocalizedString(R.string.robot_map_cut_unsupported), false, null)
+                        1 -> viewModel.updateBaseUIState(viewModel.getLocalizedString(R.string.robot_map_unsupported), false, null)
                         // When recordState is 3 and the map has more than one area, recordState is
                         // kept.
                         3 -> {
-                            viewModel.showState(viewModel.getLocalizedString(R.string.robot_map_update_unsupported), false, null)
+                            viewModel.updateBaseUIState(viewModel.getLocalizedString(R.string.robot_map_update_unsupported), false, null)
                             if (areas.size > 1) {
                                 reset = false
                             }
                         }
-                        else -> viewModel.showState(null, true, null)
+                        else -> viewModel.updateBaseUIState(null, true, null)
                     }
                 } else {
-                    viewModel.showState(null, true, null)
+                    viewModel.updateBaseUIState(null, true, null)
                 }
                 viewModel.mapAreas.value = areas
             } else {
-                viewModel.showState(null, true, TPNetworkContext.getErrorMessage(errorCode))
+                viewModel.updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
             }
             if (reset) {
                 viewModel.setRecordState(0)
@@ -335,7 +335,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     ) : RobotMapDownloadCallback {
         override fun onRequest() {
             if (!showToast) {
-                viewModel.showState("", false, null)
+                viewModel.updateBaseUIState("", false, null)
             }
         }
 
@@ -348,13 +348,13 @@ class RobotMapEditViewModel : BaseViewModel2() {
                 viewModel.pendingTaskIds.remove(taskId.element)
                 if (errorCode == 0) {
                     if (!showToast) {
-                        viewModel.showState(null, true, null)
+                        viewModel.updateBaseUIState(null, true, null)
                     }
                     // The first value is the fullRedraw flag of the request and the second is the
                     // downloaded frame.
                     viewModel.mapDownload.value = Pair(fullRedraw, callbackData)
                 } else {
-                    viewModel.showState(null, true, TPNetworkContext.getErrorMessage(errorCode))
+                    viewModel.updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
                     // Only a toast-mode download resets recordState on failure. A plain refresh
                     // leaves it alone.
                     if (showToast) {
@@ -386,7 +386,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                         saveWallInfo(mapId, mapWallInfoBeanList)
                     } else {
                         syncState.value = 2
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -406,7 +406,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                         syncState.value = 1
                     } else {
                         syncState.value = 2
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -436,7 +436,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                 // A successful rename reloads the map in toast mode with a full redraw.
                 viewModel.downloadRobotMap(mapId, showToast = true, fullRedraw = true)
             } else {
-                viewModel.showState(null, true, TPNetworkContext.getErrorMessage(errorCode))
+                viewModel.updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
                 // As in checkCutMergeResult, -69432 suppresses the reload after a failure.
                 if (errorCode != -69432) {
                     viewModel.downloadRobotMap(mapId)
@@ -451,12 +451,12 @@ class RobotMapEditViewModel : BaseViewModel2() {
             taskType,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showState(null, false, null)
+                    updateBaseUIState(null, false, null)
                 }
 
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        showState(null, true, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -488,11 +488,11 @@ class RobotMapEditViewModel : BaseViewModel2() {
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    showState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (errorCode == 0) {
                         val timeList = RobotManagerImpl.getAppointmentList()
                         val ids: ArrayList<Int> = ArrayList()
@@ -537,7 +537,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                             cutBean?.let { requestCutMapArea(mapId, it) }
                         }
                     } else {
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -614,7 +614,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
         when (getBasicState(deviceId).mainState) {
             0 -> {
                 return if (getCleaningMode().mode == 3) {
-                    showState(null, false, getLocalizedString(R.string.map_set_unsupported_in_sweep_only))
+                    updateBaseUIState(null, false, getLocalizedString(R.string.map_set_unsupported_in_sweep_only))
                     false
                 } else {
                     true
@@ -622,8 +622,8 @@ class RobotMapEditViewModel : BaseViewModel2() {
             }
             1, 3, 4, 5, 7, 9 -> saveForbidAndWall()
             2 -> return true
-            6 -> showState(null, false, getLocalizedString(R.string.map_set_unsupported_during_recharge))
-            8 -> showState(null, false, getLocalizedString(R.string.map_set_unsupported_in_station))
+            6 -> updateBaseUIState(null, false, getLocalizedString(R.string.map_set_unsupported_during_recharge))
+            8 -> updateBaseUIState(null, false, getLocalizedString(R.string.map_set_unsupported_in_station))
         }
         return false
     }

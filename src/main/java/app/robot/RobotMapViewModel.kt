@@ -118,7 +118,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun isRobotOnline(): Boolean {
-        val robotDev = RobotManagerImpl.robotDevice()
+        val robotDev = RobotManagerImpl.robotDevice
         // A missing device counts as offline.
         return robotDev?.isOnline == true
     }
@@ -224,7 +224,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
                         // setBarrierInfos.
                         updateCleaningFlags(4)
                     } else {
-                        sendUiState(
+                        updateBaseUIState(
                             null,
                             false,
                             TPNetworkContext.getErrorMessage(result)
@@ -250,7 +250,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
                         onRobotConfigChanged(2, mapId)
                         onRobotConfigChanged(3, mapId)
                     } else {
-                        sendUiState(
+                        updateBaseUIState(
                             null,
                             false,
                             TPNetworkContext.getErrorMessage(result)
@@ -268,7 +268,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
                     _cleaningAreaInfos.clear()
                     _cleaningAreaInfos.addAll(RobotManagerImpl.getMapAreaCleaningInfoList())
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
                 // Wall bit 1 is set whether the request succeeded or failed.
                 updateWallFlags(1)
@@ -283,7 +283,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
                 if (code == 0) {
                     setAreaInfos(RobotManagerImpl.getMapAreaInfoList())
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
             }
         })
@@ -296,7 +296,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
                 if (code == 0) {
                     setBarrierInfos(RobotManagerImpl.getMapBarrierInfoList())
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
             }
         })
@@ -310,7 +310,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
                     _cleaningAreaIds.clear()
                     _cleaningAreaIds.addAll(RobotManagerImpl.getAttributeCleaningList())
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
                 // Wall bit 2 is set whether the request succeeded or failed.
                 updateWallFlags(2)
@@ -325,7 +325,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
                 if (code == 0) {
                     setForbidInfos(RobotManagerImpl.getForbidInfoList(mapId))
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
             }
         })
@@ -338,7 +338,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
                 if (code == 0) {
                     setWallInfos(RobotManagerImpl.getWallInfoList(mapId))
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
             }
         })

@@ -73,7 +73,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                     // also keeps every pendingDownloadIds access on one thread.
                     viewModelScope.launch(Dispatchers.Main) {
                         pendingDownloadIds.remove(downloadId)
-                        updateState(dismissLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (status == 0) {
                             _mapFrameData.value = tpRobotMapFrameBean
                             updateFlags(
@@ -82,8 +82,8 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                                 false
                             )
                         } else {
-                            updateState(
-                                errorMessage = TPNetworkContext.getErrorMessage(
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(
                                     status
                                 )
                             )
@@ -92,7 +92,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -112,7 +112,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                 ) {
                     viewModelScope.launch(Dispatchers.Main) {
                         pendingDownloadIds.remove(robotIndex)
-                        updateState(dismissLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (status == 0) {
                             mapFrame = tpRobotMapFrameBean
                             updateFlags(
@@ -121,8 +121,8 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                                 false
                             )
                         } else {
-                            updateState(
-                                errorMessage = TPNetworkContext.getErrorMessage(
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(
                                     status
                                 )
                             )
@@ -131,7 +131,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -239,16 +239,16 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
             ctrlType.toString(),
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode != 0) {
-                        updateState(
-                            errorMessage = TPNetworkContext.getErrorMessage(errorCode)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -285,13 +285,13 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
             mapIndex,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         _wifiMapInfoLiveData.value =
                             RobotManagerImpl.getWifiMapInfo()
                     } else {
-                        updateState(
-                            errorMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 errorCode
                             )
                         )
@@ -299,7 +299,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             })
     }

@@ -100,21 +100,21 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
             device.getCloudDeviceID(), mapId,
             object : StatusListener {
                 override fun onLoading() {
-                    updateLoading(BaseApplication.getAppContext().getString(ResourceIds.loadingText))
+                    updateBaseUIState(BaseApplication.getAppContext().getString(ResourceIds.loadingText))
                     // Set to false while loading, so observers only see true after a successful
                     // query.
                     cloudSyncState.value = false
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    updateLoading(done = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         // Releases this view model from RobotMapManager before reporting sync
                         // success.
                         notifySettingsChanged()
                         cloudSyncState.value = true
                     } else {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -164,7 +164,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                     result: Int,
                     error: String
                 ) {
-                    updateLoading(done = true)
+                    updateBaseUIState(dismissLoading = true)
                     // unsharedState becomes true only when the unbind result is 1. Any other
                     // result only closes the loading indicator.
                     if (result == 1) {
@@ -179,16 +179,16 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
             true, device.getCloudDeviceID(), channelId,
             object : ShareReqCallback {
                 override fun onLoading() {
-                    updateLoading("")
+                    updateBaseUIState("")
                     shareUpdateState.value = false
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    updateLoading(done = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         shareUpdateState.value = true
                     } else {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -208,7 +208,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
                     override fun onRequest() {
                         if (showLoading) {
-                            updateLoading("")
+                            updateBaseUIState("")
                         }
                     }
 
@@ -223,12 +223,12 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                             0 ->
                                 loadAllSettings(showLoading)
                             else ->
-                                updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                         }
                         // On success loadAllSettings owns the loading indicator, so it is only
                         // closed here when the search ended with a nonzero code.
                         if (errorCode != 0) {
-                            if (showLoading) updateLoading(done = true)
+                            if (showLoading) updateBaseUIState(dismissLoading = true)
                             else setLoading(false)
                         }
 
@@ -245,7 +245,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
         // scope finishes.
         errorCode = 0
         viewModelScope.launch {
-            if (showLoading)  updateLoading("")
+            if (showLoading)  updateBaseUIState("")
             // supervisorScope returns only after every child started in it completes, and one
             // failing child does not cancel the others.
             supervisorScope {
@@ -259,12 +259,12 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                     requestSettingInfo(this, true)
                 }
             }
-            if (showLoading) updateLoading(done = true)
+            if (showLoading) updateBaseUIState(dismissLoading = true)
             else setLoading(false)
             // A single error message is shown after the loading indicator is closed, not one per
             // failed request.
             if (errorCode != 0) {
-                updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -279,7 +279,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -319,7 +319,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                 object : ResponseHandler<Boolean> {
                     override fun onRequest() {
                         if (!showLoading) {
-                            updateLoading("")
+                            updateBaseUIState("")
                         }
                     }
 
@@ -329,7 +329,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                         error: String
                     ) {
                         if (!showLoading) {
-                            updateLoading(done = true)
+                            updateBaseUIState(dismissLoading = true)
                         }
                         // For shared devices the phase value doubles as the error code, and 0
                         // means success.
@@ -338,20 +338,20 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                         } else if (showLoading) {
                             errorCode = phase
                         } else {
-                            updateLoading(errorMessage = TPNetworkContext.getErrorMessage(phase))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(phase))
                         }
                     }
                 })
         } else {
             if (!showLoading) {
-                updateLoading("")
+                updateBaseUIState("")
             }
             //获取消息推送的状态
             ServiceLocator.deviceSettingService.queryPushStatus(
                 scope, device.getCloudDeviceID(),
                 channelId, mapId
             ) { errorCode ->
-                if (!showLoading) updateLoading(done = true)
+                if (!showLoading) updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
                     // Reloads the device before reading isMessagePushOn.
                     loadDevice()
@@ -359,7 +359,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                 } else if (showLoading) {
                     this@RobotSettingHomeViewModel.errorCode = errorCode
                 } else {
-                    updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         }
@@ -371,7 +371,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
             channelId,
             object : ShareReqCallback {
                 override fun onLoading() {
-                    updateLoading("")
+                    updateBaseUIState("")
                     unsharedState.value = false
                 }
 
@@ -383,7 +383,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                         notifySettingsChanged()
                         RobotMapManager.setPendingDevID(devId)
                     } else {
-                        updateLoading( done = true,errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState( dismissLoading = true,showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -395,21 +395,21 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
             viewModelScope, mapId,
             object : RobotControlCallback {
                 override fun onRequest() {
-                                             updateLoading("")
+                                             updateBaseUIState("")
                     factoryResetState.value = false
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    updateLoading(done = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         // The success text is delivered through the errorMessage channel of
                         // updateLoading.
-                        updateLoading(errorMessage = BaseApplication.getAppContext()
+                        updateBaseUIState(showToastMsg = BaseApplication.getAppContext()
                             .getString(ResourceIds.factoryResetSuccess))
                         notifySettingsChanged()
                         factoryResetState.value = true
                     } else {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -421,18 +421,18 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
             channelId, mapId, "",
             false, object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoading("")
+                    updateBaseUIState("")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    updateLoading(done = true)
+                    updateBaseUIState(dismissLoading = true)
                     // -40407 is treated the same as 0, and the robot is marked online.
                     if (errorCode == -40407||errorCode == 0) {
                         robotOfflineState.value = false
                     } else if (errorCode == -40401) {
                         robotOfflineState.value = true
                     } else {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                     return
                 }
@@ -452,7 +452,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -478,11 +478,11 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
         // Cleared before the request so that a previous true value is not seen as a new
         // verification demand.
         verifyRequired.value = false
-        updateLoading("")
+        updateBaseUIState("")
         ServiceLocator.accountService.requestSecurityVerify(
             viewModelScope, appContext
         ) { phase: Int, res: SecurityVeriStatusResponseBean ->
-            updateLoading(done = true)
+            updateBaseUIState(dismissLoading = true)
             if (phase == 0) {
                 if (res.hasVerified) {
                     requestCloudStatus()
@@ -492,7 +492,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                     verifyRequired.value = true
                 }
             } else {
-                updateLoading(errorMessage = TPNetworkContext.getErrorMessage(phase))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(phase))
             }
         }
     }

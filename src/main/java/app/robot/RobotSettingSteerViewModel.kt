@@ -35,7 +35,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     /**
      * Read once when the view model is built, so later capability changes are not reflected here.
      */
-    val partCleanSizeList = RobotManagerImpl.queryCapability().partCleanSizeList
+    val partCleanSizeList = RobotManagerImpl.queryCapability().getPartCleanSizeList()
 
     var isCleaning = false
         private set
@@ -128,7 +128,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
             mapID,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(loadingText = "")
+                    this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 // loadDevice runs before the result is published. stopResultLiveData is 0 on
@@ -140,7 +140,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
                     } else {
                         _stopResultLiveData.value = 1
                     }
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(hideLoading = true)
+                    this@RobotSettingSteerViewModel.updateBaseUIState(dismissLoading = true)
                 }
             }
         )
@@ -159,8 +159,8 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
                     if (errorCode == 0) {
                         _controlResultLiveData.value = 1
                     } else {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -177,16 +177,16 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
             cleaningMode,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(loadingText = "")
+                    this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(errorCode: Int) {
                     // Loading is hidden before any error toast, so the toast is not shown under
                     // the spinner.
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(hideLoading = true)
+                    this@RobotSettingSteerViewModel.updateBaseUIState(dismissLoading = true)
                     if (errorCode != 0) {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -204,8 +204,8 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
 
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -223,8 +223,8 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
 
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -241,16 +241,16 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
                 // failed request leaves it false.
                 override fun onRequest() {
                     isCleaning = false
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(loadingText = "")
+                    this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(hideLoading = true)
+                    this@RobotSettingSteerViewModel.updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         isCleaning = true
                     } else {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -268,16 +268,16 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
                 // behind.
                 override fun onRequest() {
                     pendingRequest = null
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(loadingText = "")
+                    this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(hideLoading = true)
+                    this@RobotSettingSteerViewModel.updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         pendingRequest = nextRequest
                     } else {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -292,14 +292,14 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
             floatArrayOf(0.0f, 0.0f),
             object : RobotControlCallback {
                 override fun onRequest() {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(loadingText = "")
+                    this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(hideLoading = true)
+                    this@RobotSettingSteerViewModel.updateBaseUIState(dismissLoading = true)
                     if (errorCode != 0) {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -385,8 +385,8 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     fun refreshCleanSize(show: Boolean = false) {
         _cleanSizeLiveData.value = currentState
         if (_cleanSizeLiveData.value == 0 && show) {
-            this@RobotSettingSteerViewModel.updateLoadingStatus(
-                toastText = BaseApplication.getAppContext().getString(StringResources.emptyCleanSizeTip)
+            this@RobotSettingSteerViewModel.updateBaseUIState(
+                showToastMsg = BaseApplication.getAppContext().getString(StringResources.emptyCleanSizeTip)
             )
         }
     }
@@ -423,8 +423,8 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
                 // would just be queued again and never sent.
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                     canSend = true

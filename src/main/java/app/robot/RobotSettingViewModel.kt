@@ -38,7 +38,7 @@ class RobotSettingViewModel : RobotBaseViewModel() {
         RobotManagerImpl
             .setHotWaterWashMode(viewModelScope, enabled, object : RobotControlCallback {
                 override fun onRequest() {
-                    showLoadingOrToast(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(i: Int) {
@@ -47,7 +47,7 @@ class RobotSettingViewModel : RobotBaseViewModel() {
                         // On failure a single call closes the loading and shows the error.
                         applyMode(mode = -1, enabled = true)
                     } else {
-                        showLoadingOrToast(isLoading = true, toastMessage = TPNetworkContext.getErrorMessage(i))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(i))
                     }
                 }
             })
@@ -57,14 +57,14 @@ class RobotSettingViewModel : RobotBaseViewModel() {
         RobotManagerImpl
             .setVolume(viewModelScope, level, object : RobotControlCallback {
                 override fun onRequest() {
-                    showLoadingOrToast(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(i: Int) {
                     if (i == 0) {
                         sendPreset(mode = -1)
                     } else {
-                        showLoadingOrToast(isLoading = true, toastMessage = TPNetworkContext.getErrorMessage(i))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(i))
                     }
                 }
             })
@@ -101,7 +101,7 @@ class RobotSettingViewModel : RobotBaseViewModel() {
             if (mode == 0) {
                 owner.setLoading(true)
             } else if (mode == 1) {
-                owner.showLoadingOrToast(loadingText = "")
+                owner.updateBaseUIState(showLoadingMsg = "")
             }
         }
 
@@ -113,7 +113,7 @@ class RobotSettingViewModel : RobotBaseViewModel() {
                 if (mode == 0) {
                     owner.setLoading(false)
                 } else {
-                    owner.showLoadingOrToast(isLoading = true)
+                    owner.updateBaseUIState(dismissLoading = true)
                 }
             }
             if (i == 0) {
@@ -121,7 +121,7 @@ class RobotSettingViewModel : RobotBaseViewModel() {
                 // enabled comes from the caller and is false by default.
                 owner.postFlags(enabled, hotWaterEnabled)
             } else {
-                owner.showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(i))
+                owner.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(i))
             }
         }
     }
@@ -135,7 +135,7 @@ class RobotSettingViewModel : RobotBaseViewModel() {
             if (mode == 0) {
                 owner.setLoading(true)
             } else if (mode == 1) {
-                owner.showLoadingOrToast(loadingText = "")
+                owner.updateBaseUIState(showLoadingMsg = "")
             }
         }
 
@@ -145,14 +145,14 @@ class RobotSettingViewModel : RobotBaseViewModel() {
                 if (mode == 0) {
                     owner.setLoading(false)
                 } else {
-                    owner.showLoadingOrToast(isLoading = true)
+                    owner.updateBaseUIState(dismissLoading = true)
                 }
             }
             if (i == 0) {
                 val upgradeState = RobotManagerImpl.getVolume()
                 owner.postMode(upgradeState)
             } else {
-                owner.showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(i))
+                owner.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(i))
             }
         }
     }

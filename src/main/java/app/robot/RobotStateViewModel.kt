@@ -30,7 +30,7 @@ class RobotStateViewModel : RobotBaseViewModel() {
         RobotManagerImpl.requestCleaningPreference(viewModelScope, object : RobotControlCallback{
             override fun onRequest() {
                 if(isAuto) {
-                    showState("")
+                    updateBaseUIState("")
                 }
             }
 
@@ -44,10 +44,10 @@ class RobotStateViewModel : RobotBaseViewModel() {
                     if(refreshMapList) {
                         refreshCurrentState()
                     }else{
-                        showState(isHideLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                     }
                 }else{
-                    showState(isHideLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
@@ -56,13 +56,13 @@ class RobotStateViewModel : RobotBaseViewModel() {
     fun refreshRobotInfo() {
         RobotManagerImpl.fetchBasicState(viewModelScope, object : RobotControlCallback{
             override fun onRequest() {
-                showState("")
+                updateBaseUIState("")
             }
 
             override fun onFinish(errorCode: Int) {
-                showState(isHideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode != 0) {
-                    showState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
@@ -77,14 +77,14 @@ class RobotStateViewModel : RobotBaseViewModel() {
             }
 
             override fun onFinish(errorCode: Int) {
-                showState(isHideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
                     mapIdState.value = RobotManagerImpl.getCurrentMapBean().mapID
                 }else{
                     // On failure the map id falls back to the default of a fresh
                     // RobotCurrentMapBean, so observers still receive a value.
                     mapIdState.value = RobotCurrentMapBean().mapID
-                    showState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
@@ -93,7 +93,7 @@ class RobotStateViewModel : RobotBaseViewModel() {
     fun setDustCollectEnabled(enabled: Boolean, refreshMapList: Boolean = false) {
         RobotManagerImpl.setPrivacyMode(viewModelScope, enabled, object : RobotControlCallback{
             override fun onRequest() {
-                showState("")
+                updateBaseUIState("")
             }
 
             // On success loading is left on, and the follow-up refresh with isAuto false hides it.
@@ -101,7 +101,7 @@ class RobotStateViewModel : RobotBaseViewModel() {
                 if(errorCode == 0) {
                     refreshState(false, refreshMapList)
                 }else{
-                    showState(isHideLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })

@@ -86,7 +86,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         return RobotManagerImpl.getCleanOrderList()
     }
     fun getDevice(): DeviceForRobot?{
-        return RobotManagerImpl.robotDevice()
+        return RobotManagerImpl.robotDevice
     }
     fun getBreakPointBean() : RobotBreakpointCleanBean{
         return RobotManagerImpl.getBreakpointClean()
@@ -107,7 +107,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         val callback: (Int) -> Unit = { code ->
             if (!errorShown) {
                 errorShown = true
-                setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         }
         requests.forEach { it.invoke(callback) }
@@ -173,8 +173,8 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         }
 
         override fun onMsgRemoved(msgPushBean: RobotPushMsgBean) {
-            setUiState(
-                toastMessage = msgPushBean.msgTitle
+            updateBaseUIState(
+                showToastMsg = msgPushBean.msgTitle
             )
         }
     }
@@ -274,20 +274,20 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
             cleaningQuantity = null,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    setUiState(
-                        loadingMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.cancelCleaningRequesting)
+                    updateBaseUIState(
+                        showLoadingMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.cancelCleaningRequesting)
                     )
                 }
 
                 override fun onFinish(code: Int) {
                     // Loading is hidden before any toast, on success and on failure alike.
-                    setUiState(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
-                        setUiState(
-                            toastMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.cancelCleaningSucceeded)
+                        updateBaseUIState(
+                            showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.cancelCleaningSucceeded)
                         )
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
 
                     }
                 }
@@ -301,7 +301,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
 
             override fun onFinish(code: Int) {
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -309,17 +309,17 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     fun setRobotVolume(volume: Int) {
         RobotManagerImpl.setVolume(viewModelScope, volume, object : RobotControlCallback {
             override fun onRequest() {
-                setUiState(
-                    loadingMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.setVolumeRequesting)
+                updateBaseUIState(
+                    showLoadingMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.setVolumeRequesting)
                 )
             }
 
             override fun onFinish(code: Int) {
-                setUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
-                    setUiState(toastMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.setVolumeSucceeded))
+                    updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.setVolumeSucceeded))
                 } else {
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
 
@@ -330,8 +330,8 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         RobotManagerImpl.startDeviceSearch(viewModelScope, deviceId, mapIndex, object : RobotControlCallback {
             override fun onRequest() {
                 // An empty loading message still shows the loading state, just without text.
-                setUiState(
-                    loadingMessage = ""
+                updateBaseUIState(
+                    showLoadingMsg = ""
                 )
             }
 
@@ -344,7 +344,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     0 -> 0
                     else -> 1
                 }
-                setUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
             }
         })
     }
@@ -356,7 +356,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
 
             override fun onFinish(code: Int) {
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
 
         })
@@ -401,7 +401,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                     // progressStep moves to 1 only when the current-map, basic-state or
                     // cleaning-mode request fails. The other requests never change it.
@@ -421,7 +421,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                     setProgressStep(1)
                 }
@@ -441,7 +441,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -460,7 +460,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
                 // This runs whether the request succeeded or failed. On failure the summary uses
@@ -506,7 +506,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -537,7 +537,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -554,7 +554,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -570,7 +570,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                 if (code == 0) {
                     _breakPointState.value = cleaning
                 } else {
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
 
@@ -587,7 +587,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 } else {
                     _mapInfoReady.value = true
@@ -606,7 +606,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                     setProgressStep(1)
                 }
@@ -622,7 +622,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
 
             override fun onFinish(code: Int) {
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -653,7 +653,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
 
             override fun onFinish(code: Int) {
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -666,7 +666,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
             val online = code == 0
             if (online) {
                 syncDevice()
-            }else setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+            }else updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
 
             // previewState is true exactly when the status query returned code 0, and it is posted
             // after the device sync is triggered.
@@ -682,15 +682,15 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     fun updateGlobalConfig(globalCleaningConfig: RobotGlobalCleaningConfigBean) {
         RobotManagerImpl.setGlobalCleaningConfig(viewModelScope, globalCleaningConfig, object : RobotControlCallback {
             override fun onRequest() {
-                setUiState(
-                    loadingMessage = ""
+                updateBaseUIState(
+                    showLoadingMsg = ""
                 )
             }
 
             override fun onFinish(code: Int) {
-                setUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -698,15 +698,15 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     fun updateCleaningMode(cleaningMode: RobotCleaningModeBean) {
         RobotManagerImpl.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
             override fun onRequest() {
-                setUiState(
-                    loadingMessage = ""
+                updateBaseUIState(
+                    showLoadingMsg = ""
                 )
             }
 
             override fun onFinish(code: Int) {
-                setUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -714,15 +714,15 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     fun clearMapCache() {
         RobotManagerImpl.requestMapList(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
-                setUiState(
-                    loadingMessage = ""
+                updateBaseUIState(
+                    showLoadingMsg = ""
                 )
             }
 
             override fun onFinish(code: Int) {
-                setUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code != 0) {
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
         })

@@ -93,7 +93,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
             true,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     when (errorCode) {
                         0 -> {
                             onSuccess.invoke()
@@ -104,8 +104,8 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                             // Reloads first so the message shows the current passwordRemainTimes.
                             // If device is null, null is passed into the message.
                             loadDeviceForRobot()
-                            updateState(
-                                errorMessage = BaseApplication.baseContext.getString(
+                            updateBaseUIState(
+                                showToastMsg = BaseApplication.baseContext.getString(
                                     StringResources.linearFileFilter,
                                     device?.getPasswordRemainTimes()
                                 )
@@ -114,8 +114,8 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
 
                         -40415 -> {
                             _loginStatusLiveData.value = PWD_STATUS_LOCK
-                            updateState(
-                                errorMessage = TPNetworkContext.getErrorMessage(
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(
                                     errorCode
                                 )
                             )
@@ -123,8 +123,8 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
 
                         else -> {
                             _loginStatusLiveData.value = PWD_STATUS_ERROR
-                            updateState(
-                                errorMessage = TPNetworkContext.getErrorMessage(
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(
                                     errorCode
                                 )
                             )
@@ -133,7 +133,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -162,11 +162,11 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                     } else {
                         _passwordStatusLiveData.value = PWD_STATUS_ERROR
                     }
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -199,15 +199,15 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
             open,
             object : StatusListener {
                 override fun onFinish(status: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (status == 0) {
                         _wifiStatusLiveData.value = 0
                         _loginStatusLiveData.value = PWD_STATUS_NORMAL
                     } else {
                         _wifiStatusLiveData.value = 1
                         _loginStatusLiveData.value = PWD_STATUS_ERROR
-                        updateState(
-                            errorMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 status
                             )
                         )
@@ -215,7 +215,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                 }
 
                 override fun onLoading() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -234,13 +234,13 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
             newPwd,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         updateWifiMapSwitch(true)
                     } else {
                         _wifiStatusLiveData.value = 1
-                        updateState(
-                            errorMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 errorCode
                             )
                         )
@@ -248,7 +248,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -263,12 +263,12 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
         RobotManagerImpl.setCleanParam(viewModelScope, cleanCount,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         pwdVerified = true
                     } else {
-                        updateState(
-                            errorMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 errorCode
                             )
                         )
@@ -277,7 +277,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
 
                 override fun onRequest() {
                     pwdVerified = false
-                    updateState("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -308,8 +308,8 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
         _securityModeLiveData.value = securityMode
         val mode = _securityModeLiveData.value
         if (null != mode && mode == FUNCTION_SAFE_MODE_NONE && hint) {
-            updateState(
-                errorMessage = BaseApplication.baseContext.getString(
+            updateBaseUIState(
+                showToastMsg = BaseApplication.baseContext.getString(
                     StringResources.noSecurityWarning
                 )
             )

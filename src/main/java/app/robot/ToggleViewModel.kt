@@ -22,17 +22,17 @@ class ToggleViewModel : RobotBaseViewModel() {
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    if (showLoading) setLoading(true) else updateState(title = "")
+                    if (showLoading) setLoading(true) else updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    if (showLoading) setLoading(false) else updateState(loading = true)
+                    if (showLoading) setLoading(false) else updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         // toggleState is only ever set from this read-back, so it reflects the
                         // manager's state and never the requested value.
                         toggleState.value = RobotManagerImpl.isMopRaiseOn()
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -46,17 +46,17 @@ class ToggleViewModel : RobotBaseViewModel() {
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         // Success triggers a second request instead of assigning enabled directly.
                         // If that re-query fails, toggleState keeps its old value.
                         refreshToggle()
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }

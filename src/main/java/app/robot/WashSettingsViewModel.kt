@@ -46,25 +46,25 @@ class WashSettingsViewModel : RobotBaseViewModel() {
 
     /**
      * loading selects which indicator pair is used: setLoading(false) to close the spinner, or
-     * updateState(title, then loading) for the non-spinner path.
+     * updateBaseUIState(title, then loading) for the non-spinner path.
      */
     fun fetchWashSettings(loading: Boolean) {
         RobotManagerImpl.requestCleaningPreference(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    if (!loading) updateState(title = "")
+                    if (!loading) updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    if (loading) setLoading(false) else updateState(loading = true)
+                    if (loading) setLoading(false) else updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         val controlManager = RobotManagerImpl
                         washMode.value = controlManager.getDryMopMode()
                         rewashEnabled.value = controlManager.isIntelligentRewashOn()
                         hotWaterEnabled.value = controlManager.isHotWaterWashModeOn()
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -79,19 +79,19 @@ class WashSettingsViewModel : RobotBaseViewModel() {
             viewModelScope, cleanLevel,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         // The level is read back from RobotManagerImpl instead of echoing
                         // cleanLevel, so the LiveData holds whatever the manager reports after the
                         // write.
                         washMode.value = RobotManagerImpl.getDryMopMode()
-                        updateState(error = BaseApplication.getInstance().getString(ResourceIds.washModeSuccessTip))
+                        updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(ResourceIds.washModeSuccessTip))
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -103,17 +103,17 @@ class WashSettingsViewModel : RobotBaseViewModel() {
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         // On success the value is taken from RobotManagerImpl, not from
                         // enabled.
                         hotWaterEnabled.value = RobotManagerImpl.isHotWaterWashModeOn()
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -125,17 +125,17 @@ class WashSettingsViewModel : RobotBaseViewModel() {
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         // On success the value is taken from RobotManagerImpl, not from
                         // enabled.
                         rewashEnabled.value = RobotManagerImpl.isIntelligentRewashOn()
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }

@@ -36,12 +36,12 @@ class WifiMapViewModel : BaseViewModel2() {
                 override fun onRequest() {
                     // The toast appears when the request is sent. Afterwards only a failure
                     // produces another toast.
-                    updateLoadingStatus(toastMessage = BaseApplication.getInstance().getString(ResourceIds.wifiMapRequestToast))
+                    updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(ResourceIds.wifiMapRequestToast))
                 }
 
                 override fun onFinish(code: Int) {
                     if (code != 0) {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -57,17 +57,17 @@ class WifiMapViewModel : BaseViewModel2() {
             mapId = mapId,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingMessage = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         // The info is read from the manager only after a successful request and
                         // paired with the requested map id.
                         wifiMapInfoLive.value = Pair(mapId, RobotManagerImpl.getWifiMapInfo())
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -80,13 +80,13 @@ class WifiMapViewModel : BaseViewModel2() {
             bean = RobotCleaningModeBean(0),
             callback = object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingMessage = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code != 0) {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }

@@ -60,7 +60,7 @@ class CurrentMapCoroutine(
             }
             // Saved under devID passed in, not the current device, so a stale request still stores
             // its own map.
-            RobotManagerImpl.saveCurrentMap(devID, target)
+            RobotManagerImpl.storeCurrentMap(devID, target)
         }
         // Report the result on the main thread
         withContext(Dispatchers.Main) {

@@ -20,7 +20,7 @@ internal class GetBaseStationErrorState(
         val key = "charge_base_work_error_state"
         val commonGetKey = CommonGetBean(arrayListOf(key))
 
-        val getModel = RobotControlGet(robot_control = commonGetKey)
+        val getModel = RobotControlGet(robotControl = commonGetKey)
 
         // Sends to whichever device RobotManagerImpl currently holds.
         val manager = RobotManagerImpl

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Only the error code from the query reaches the caller, always on the main thread.
  */
 suspend fun getBreakpointClean(callback: RobotControlCallback) {
-    val errorCode = RobotManagerImpl.instance.queryBreakpointClean().error
+    val errorCode = RobotManagerImpl.fetchBreakpointClean().error
     withContext(Dispatchers.Main) {
         callback.onFinish(errorCode)
     }

@@ -83,7 +83,7 @@ suspend fun getCleaningModeCoroutine(
                 cleaningModeBeanApp.mode = 0
             }
         }
-        RobotManagerImpl.saveCleaningMode(devID, cleaningModeBeanApp)
+        RobotManagerImpl.storeCleaningMode(devID, cleaningModeBeanApp)
     }
     // Runs on the main thread after the cache write, so the callback sees the saved mode.
     withContext(Dispatchers.Main) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 suspend fun RobotManagerImpl.getCleaningStateCoroutine(callback: RobotControlCallback) {
     val get = RobotControlGet(CommonGetBean(listOf("cleaning_state")))
     val response = TPDeviceInfoStorageContext.sendDeviceRequest(
-        getCurrentDevID(), getDevType(), getListType(), get
+        currentDevID, devType, listType, get
     )
     if (response.error == 0) {
         val beanMap: RobotControlResBean? = TPGson.fromJson(response.data, RobotControlResBean::class.java)

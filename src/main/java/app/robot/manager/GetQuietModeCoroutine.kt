@@ -12,13 +12,13 @@ import kotlinx.coroutines.withContext
 suspend fun getQuietMode(callback: RobotControlCallback) {
     val request = RobotControlGet(
         CommonGetBean(
-            list = arrayListOf("quiet_mode")
+            name = arrayListOf("quiet_mode")
         )
     )
     val response = TPDeviceInfoStorageContext.sendDeviceRequest(
-        RobotManagerImpl.instance.getDeviceId(),
-        RobotManagerImpl.instance.getChannelId(),
-        RobotManagerImpl.instance.getListType(),
+        RobotManagerImpl.currentDevID,
+        RobotManagerImpl.devType,
+        RobotManagerImpl.listType,
         request
     )
     // Shared state changes only on a successful reply. "on" means true; any other value, or a
@@ -27,7 +27,7 @@ suspend fun getQuietMode(callback: RobotControlCallback) {
         if (response.error == 0) {
             val robotControlResBean =
                 TPGson.fromJson<RobotControlResBean>(response.data, RobotControlResBean::class.java)
-            DataCenterHolder.instance.setPaused(robotControlResBean?.robotControl?.quietMode?.enabled == "on")
+            RobotState.instance.paused = robotControlResBean?.robotControl?.quietMode?.enabled == "on"
         }
     }
     // The error code is reported on the main thread, whether or not the reply was parsed.

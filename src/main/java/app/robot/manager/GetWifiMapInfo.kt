@@ -22,10 +22,10 @@ internal class GetWifiMapInfo(
     suspend operator fun invoke() {
         val manager = RobotManagerImpl
         // The same key is used to find the entry in the response, so both must match.
-        val key = manager.formatMapKey(mapId, "wifi_map_info")
+        val key = manager.getMapRequestKey(mapId, "wifi_map_info")
         val commonGetKey = CommonGetBean(arrayListOf(key))
 
-        val getModel = RobotControlGet(robot_control = commonGetKey)
+        val getModel = RobotControlGet(robotControl = commonGetKey)
 
         val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             manager.currentDevID,
@@ -45,7 +45,7 @@ internal class GetWifiMapInfo(
             // On success a fresh bean replaces the old one before parsing, so a missing entry
             // leaves defaults, not stale values.
             val wifiInfo = RobotWifiMapInfoBean()
-            state.setWiFiMapInfo(wifiInfo)
+            state.wifiMapInfo = wifiInfo
             mapWifiInfo?.let { r ->
                 val robotControl = r.robotControl
                 robotControl?.let { c ->
@@ -53,14 +53,14 @@ internal class GetWifiMapInfo(
                     // Absent fields fall back to placeholders: -200 for signal, "-" for SSID, 0
                     // elsewhere.
                     map?.let { m ->
-                        state.getWiFiMapInfo().aveSignalIntensity =
+                        state.wifiMapInfo.aveSignalIntensity =
                             m["ave_signal_intensity"]?.toIntSafe() ?: -200
-                        state.getWiFiMapInfo().ssid = m["ssid"] ?: "-"
-                        state.getWiFiMapInfo().band = m["band"]?.toIntSafe() ?: 0
+                        state.wifiMapInfo.ssid = m["ssid"] ?: "-"
+                        state.wifiMapInfo.band = m["band"]?.toIntSafe() ?: 0
                         // Time is parsed as Long; a non-numeric value becomes 0L.
-                        state.getWiFiMapInfo().time = m["time"]?.toLongOrNull() ?: 0L
-                        state.getWiFiMapInfo().grade = m["grade"]?.toIntSafe() ?: 0
-                        state.getWiFiMapInfo().status = m["status"]?.toIntSafe() ?: 0
+                        state.wifiMapInfo.time = m["time"]?.toLongOrNull() ?: 0L
+                        state.wifiMapInfo.grade = m["grade"]?.toIntSafe() ?: 0
+                        state.wifiMapInfo.status = m["status"]?.toIntSafe() ?: 0
                     }
                 }
             }

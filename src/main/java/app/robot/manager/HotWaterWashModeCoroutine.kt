@@ -17,7 +17,7 @@ class HotWaterWashModeCoroutine(
         val state = if (on) "on" else "off"
         val method = RobotControlSet(
             RobotControlBean(
-                hotWaterWash = HotWaterWashModeBean(state)
+                hotWaterWashMode = HotWaterWashModeBean(state)
             )
         )
         // Sent to whichever device is current when this runs; on is passed along so the finish

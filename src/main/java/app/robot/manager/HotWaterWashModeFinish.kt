@@ -11,7 +11,7 @@ class HotWaterWashModeFinish(
     suspend fun run() {
         // Shared state is written only on error code 0; the callback fires either way.
         if (response.error == 0) {
-            AppStateHolder.DataCenterHolder.getInstance().hasMap = on
+            RobotState.instance.isHotWaterWashModeOn = on
         }
         callback.onFinish(response.error)
     }

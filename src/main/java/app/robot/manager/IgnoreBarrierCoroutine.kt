@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 suspend fun RobotManagerImpl.ignoreBarrierCoroutine(barrierId: Int, ignoreValue: Int, callback: RobotControlCallback) {
     val rcd = RobotControlDo(RobotControlBean(barrierIgnore = BarrierIgnoreBean(barrierId, ignoreValue)))
     val response = TPDeviceInfoStorageContext.sendDeviceRequest(
-        getCurrentDevID(), getDevType(), getListType(), rcd
+        currentDevID, devType, listType, rcd
     )
     // Callback always runs on the main thread, success or failure.
     withContext(Dispatchers.Main) {

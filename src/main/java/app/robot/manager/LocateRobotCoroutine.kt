@@ -11,7 +11,7 @@ class LocateRobotCoroutine(private val callback: RobotControlCallback) {
      * the main thread.
      */
     suspend fun run() {
-        val request = RobotManagerImpl.encodeRequest("locate_robot")
+        val request = RobotManagerImpl.buildDoRequest("locate_robot")
         // Device ID, type and list type are read from RobotManagerImpl at send time.
         val response = TPDeviceInfoStorageContext.sendDeviceRequest(
             RobotManagerImpl.currentDevID,

@@ -3015,17 +3015,17 @@ object RobotManagerImpl {
 
                         val robotAppointmentBean = RobotAppointmentBean(
                             appointmentID = appointmentID,
-                            enable = enable,
-                            appointmentStartTime = appointmentStartTime,
-                            appointmentEndTime = appointmentEndTime,
-                            dayOfWeekBits = dayOfWeekBits,
+                            isEnabled = enable,
+                            planHour = appointmentStartTime,
+                            planMinute = appointmentEndTime,
+                            planRule = dayOfWeekBits,
                             cleanMode = cleanMode,
-                            cleanAreaIDList = cleanAreaIDList,
+                            cleanAreaList = cleanAreaIDList,
                             mapID = mapID,
-                            cleanParameter = cleanParameter,
-                            suctionLevel = suctionLevel,
-                            waterLevel = waterLevel,
-                            cleanCount = cleanCount,
+                            cleanParam = cleanParameter,
+                            suction = suctionLevel,
+                            waterYield = waterLevel,
+                            cleanTimes = cleanCount,
                             cleanMethod = cleanMethod,
                             moppingMode = moppingMode
 
@@ -3077,7 +3077,7 @@ object RobotManagerImpl {
                             entry.key.substring(prefix.length).toInt()
                             val value = entry.value
                             RobotMapForbidInfoBean(
-                                mapForbidArea = value["forbid_area_id"]?.toIntSafe() ?: 0,
+                                forbidAreaID = value["forbid_area_id"]?.toIntSafe() ?: 0,
                                 pointUpperLeft = parsePointArray(value["point_upper_left"] ?: ""),
                                 pointLowerLeft = parsePointArray(value["point_lower_left"] ?: ""),
                                 pointUpperRight = parsePointArray(value["point_upper_right"] ?: ""),

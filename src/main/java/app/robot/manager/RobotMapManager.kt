@@ -1,5 +1,6 @@
 package app.robot.manager
 
+import callbacks.ResponseHandler
 import android.annotation.SuppressLint
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
@@ -153,8 +154,8 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
         TPLog.d(TAG, "reqAllGlobalConfig")
         val manager = RobotManagerImpl
 
-        manager.fetchCleanLog(mScope, basicStateCallback);
-        manager.fetchRobotStatus(mScope, object : RobotControlCallback {
+        manager.fetchBasicState(mScope, basicStateCallback);
+        manager.fetchCurrentMap(mScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -165,9 +166,9 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
                 }
             }
         });
-        manager.startCleaning(mScope, emptyCallback)
-        manager.resetRobotState(mScope, emptyCallback)
-        manager.resetRobotDevice(mScope, emptyCallback)
+        manager.fetchCleaningMode(mScope, emptyCallback)
+        manager.fetchRealTimeVideo(mScope, emptyCallback)
+        manager.fetchMultiFloors(mScope, emptyCallback)
     }
 
     private fun reqConfigByType(configType: Int) {
@@ -176,28 +177,28 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
 
         when (configType) {
             5 -> {
-                manager.fetchCleanLog(mScope, basicStateCallback);
+                manager.fetchBasicState(mScope, basicStateCallback);
             }
 
             6 -> {
-                manager.fetchRobotStatus(mScope, emptyCallback)
+                manager.fetchCurrentMap(mScope, emptyCallback)
             }
 
             8 -> {
-                manager.startCleaning(mScope, emptyCallback)
+                manager.fetchCleaningMode(mScope, emptyCallback)
             }
 
             10 -> {
-                manager.resetRobotState(mScope, emptyCallback)
+                manager.fetchRealTimeVideo(mScope, emptyCallback)
             }
 
             12 -> {
-                manager.resetRobotDevice(mScope, emptyCallback)
+                manager.fetchMultiFloors(mScope, emptyCallback)
             }
 
             13 -> {
-                val currentMapBean = manager.currentMapBean;
-                manager.setCurrentCleanParam(mScope, currentMapBean.mapID, emptyCallback)
+                val currentMapBean = manager.getCurrentMapBean();
+                manager.requestMapInfo(mScope, currentMapBean.mapID, emptyCallback)
             }
         }
     }
@@ -210,7 +211,7 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
     fun startGetMap() {
         TPLog.d(TAG, "startGetMap")
         val manager = RobotManagerImpl
-        val mapID = manager.currentMapBean.mapID;
+        val mapID = manager.getCurrentMapBean().mapID;
 
         // No-op while no player exists.
         player?.startGetMap(TPDeviceInfoStorageContext.getIPCBizMediaDelegate(), mapID)
@@ -220,7 +221,7 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
         TPLog.d(TAG, "stopGetMap")
         player?.let {
             // Skipped when the player already reports the stopped state.
-            if (!it.isInStopStatus) {
+            if (!it.isInStopStatus()) {
                 it.stopGetMap()
             }
         }
@@ -388,15 +389,15 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
 
     }
 
-    override fun onVideoViewAdd(view: TPTextureGLRenderView, player: IPCMediaPlayer) {
+    override fun onVideoViewAdd(view: TPTextureGLRenderView?, player: IPCMediaPlayer) {
 
     }
 
     override fun onVideoViewRemove() {
         TPLog.d(TAG, "onVideoViewRemove")
         mapView?.apply {
-            clearMap()
-            releaseMap()
+            stop()
+            release()
         }
         videoViewRemoveTime = System.currentTimeMillis();
         mapView = null
@@ -553,8 +554,8 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
             listType
         ).apply {
             setVideoFrameType(1)
-            setVideoViewChangeListener(this@RobotMapManager)
-            setRobotChangeListener(this@RobotMapManager)
+            videoViewChangeListener = this@RobotMapManager
+            robotChangeListener = this@RobotMapManager
             playerId = hashCode()
         }
         // -1 marks a full reset. A count kept from a release with autoResetReconnectTime false
@@ -602,7 +603,9 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
                 // pendingDevID equals devID, and pendingDevID is consumed either way.
                 if (info.channelFinishCode == -27001) {
                     val mainSerivce = ServiceLocator.deviceListService;
-                    mainSerivce.refreshDeviceList(false, null);
+                    mainSerivce.refreshDeviceList(false, object : ResponseHandler<Int> {
+                        override fun onResponse(code: Int, response: Int, message: String) {}
+                    })
                     val target = ARouter.getInstance().build("/ModuleMain/MainActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                         .withInt("tab_index", 0)
                     if (pendingDevID != devID) {

@@ -24,10 +24,10 @@ internal class SetCarpetPressurize(
         // The switch is carried in the carpet_pressurize_level field.
         val robotControl =
             RobotControlBean(
-                carpet_pressurize_level = setData
+                carpetPressurize = setData
             )
 
-        val setModel = RobotControlSet(robot_control = robotControl)
+        val setModel = RobotControlSet(robotControl = robotControl)
 
         // Sends to whichever device RobotManagerImpl currently holds.
         val manager = RobotManagerImpl

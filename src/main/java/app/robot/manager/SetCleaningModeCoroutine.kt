@@ -20,15 +20,15 @@ suspend fun setCleaningMode(bean: RobotCleaningModeBean, callback: RobotControlC
     cleaningModeBean.mode = when (bean.mode) {
         0 -> "auto_clean"
         1 -> {
-            cleaningModeBean.areaCleanID = RobotManagerImpl.instance.toIdListString(bean.areaIDList)
+            cleaningModeBean.areaCleanID = RobotManagerImpl.toIdListString(bean.areaIDList)
             "area_clean"
         }
         2 -> {
             val pointCleanMode = "point_clean"
             cleaningModeBean.cleanAreaPointOne =
-                RobotManagerImpl.instance.formatPointArray(bean.marqueePointOne)
+                RobotManagerImpl.formatPointArray(bean.marqueePointOne)
             cleaningModeBean.cleanAreaPointTwo =
-                RobotManagerImpl.instance.formatPointArray(bean.marqueePointTwo)
+                RobotManagerImpl.formatPointArray(bean.marqueePointTwo)
             pointCleanMode
         }
         3 -> "part_clean"
@@ -43,9 +43,9 @@ suspend fun setCleaningMode(bean: RobotCleaningModeBean, callback: RobotControlC
         )
     )
     val responseGot = TPDeviceInfoStorageContext.sendDeviceRequest(
-        RobotManagerImpl.instance.getDeviceId(),
-        RobotManagerImpl.instance.getChannelId(),
-        RobotManagerImpl.instance.getListType(),
+        RobotManagerImpl.currentDevID,
+        RobotManagerImpl.devType,
+        RobotManagerImpl.listType,
         request
     )
     withContext(Dispatchers.Main) {

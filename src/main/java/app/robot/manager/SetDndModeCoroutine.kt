@@ -48,11 +48,7 @@ suspend fun setDndModeCoroutine(
     // Every plan in dndModeList goes out together in one request under "dnd_mode".
     robotControlJsonMap["dnd_mode"] = dndModeCache
 
-    val robotControlDo = RobotControlDo(
-        RobotControlBean(
-            jsonMap = robotControlJsonMap
-        )
-    )
+    val robotControlDo = RobotControlDo(robotControlJsonMap)
     val res = TPDeviceInfoStorageContext.sendDeviceRequest(
         RobotManagerImpl.currentDevID,
         RobotManagerImpl.devType,
@@ -61,6 +57,6 @@ suspend fun setDndModeCoroutine(
     )
     // The send result is handed on only on the main thread.
     withContext(Dispatchers.Main) {
-        setDndModeInfoResultCoroutine(callback, res)
+        callback.onFinish(res.error)
     }
 }

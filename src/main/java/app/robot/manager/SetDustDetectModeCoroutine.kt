@@ -13,7 +13,7 @@ suspend fun RobotManagerImpl.setDustDetectModeCoroutine(enabled: Boolean, callba
     val state = if (enabled) "on" else "off"
     val set = RobotControlSet(RobotControlBean(dustDetectMode = DustDetectModeBean(state)))
     val response = TPDeviceInfoStorageContext.sendDeviceRequest(
-        getCurrentDevID(), getDevType(), getListType(), set
+        currentDevID, devType, listType, set
     )
     // Only the error code is forwarded, on the main thread.
     withContext(Dispatchers.Main) {

@@ -29,7 +29,7 @@ internal class SetRealTimeVideo(
             realTimeVideo = setRealTimeVideo
         )
 
-        val setModel = RobotControlSet(robot_control = robotControl)
+        val setModel = RobotControlSet(robotControl = robotControl)
 
         val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             devId,

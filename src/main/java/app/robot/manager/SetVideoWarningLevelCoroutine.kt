@@ -28,9 +28,9 @@ suspend fun setVideoWarningLevel(level: Int, callback: RobotControlCallback) {
     )
     // The device id, channel and list type are read from the shared manager on each call.
     val response = TPDeviceInfoStorageContext.sendDeviceRequest(
-        RobotManagerImpl.instance.getDeviceId(),
-        RobotManagerImpl.instance.getChannelId(),
-        RobotManagerImpl.instance.getListType(),
+        RobotManagerImpl.currentDevID,
+        RobotManagerImpl.devType,
+        RobotManagerImpl.listType,
         request
     )
     withContext(Dispatchers.Main) {

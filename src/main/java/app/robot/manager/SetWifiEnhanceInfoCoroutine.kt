@@ -22,9 +22,9 @@ suspend fun setWifiEnhanceInfo(bean: RobotWifiEnhanceBean, callback: RobotContro
     )
     // Only the error code is kept, and it is reported on the main thread.
     val errorCode = TPDeviceInfoStorageContext.sendDeviceRequest(
-        RobotManagerImpl.instance.getDeviceId(),
-        RobotManagerImpl.instance.getChannelId(),
-        RobotManagerImpl.instance.getListType(),
+        RobotManagerImpl.currentDevID,
+        RobotManagerImpl.devType,
+        RobotManagerImpl.listType,
         request
     ).error
     withContext(Dispatchers.Main) {

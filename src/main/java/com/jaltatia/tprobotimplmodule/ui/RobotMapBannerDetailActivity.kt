@@ -100,7 +100,7 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
 
         // A missing device id is passed as "" and missing ints as -1. A null result leaves
         // robotDevice null, so the page script then receives the text null as the model.
-        RobotManagerImpl.instance.loadRobotDevice(
+        RobotManagerImpl.loadRobotDevice(
             intent.getStringExtra("extra_device_id") ?: "",
             intent.getIntExtra("extra_channel_id", -1),
             intent.getIntExtra("extra_list_type", -1))?.let {

@@ -77,5 +77,9 @@ data class RobotControlBean(
     @SerializedName("video_warning")
     var videoWarning: VideoWarningBean? = null,
     @SerializedName("maintain_max_hour")
-    var maintainMaxHour: MaintainMaxHourBean? = null
+    var maintainMaxHour: MaintainMaxHourBean? = null,
+    @SerializedName("cleaning_state")
+    var cleaningState: CleaningStateBean? = null,
+    @SerializedName("charge_base_work_error_state")
+    var baseStationWorkErrorState: BaseStationWorkErrorState? = null
 )

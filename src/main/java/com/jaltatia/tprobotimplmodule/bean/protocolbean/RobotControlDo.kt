@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
 // do robot control
 data class RobotControlDo(
     @SerializedName("robot_control")
-    val robotControl: RobotControlBean
+    val robotControl: Any
 ) : Method("do")

@@ -336,7 +336,7 @@ class RobotSettingFirmwareFragment :
 
     private fun handleBatteryResult(errorCode: Int?) {
         // The threshold is read for every error code, even those that match no branch.
-        val threshold = viewModel.getRobotControlCapability().getUpgradeBatteryThreshold()
+        val threshold = viewModel.getRobotControlCapability().upgradeBatteryThreshold
         // Codes that match no branch are ignored.
         when (errorCode) {
             -69440 -> {
