@@ -3,47 +3,29 @@ package app.binding.device;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
-/** View binding of layout robot_map_bottom_banner: the views its callers use. */
+/** View binding of layout robot_map_bottom_banner: the banner layout it includes. */
 public final class RobotMapBottomBannerBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final FrameLayout rootView;
 
     @NonNull
-    public final ImageView bannerIcon;
+    public final BannerLayoutBinding bannerLayout;
 
-    @NonNull
-    public final TextView bannerTitle;
-
-    @NonNull
-    public final TextView bannerSubTv;
-
-    @NonNull
-    public final ImageView bannerRightIv;
-
-    @NonNull
-    public final LinearLayout bannerLeftLayout;
-
-    private RobotMapBottomBannerBinding(@NonNull LinearLayout rootView, @NonNull ImageView bannerIcon, @NonNull TextView bannerTitle, @NonNull TextView bannerSubTv, @NonNull ImageView bannerRightIv, @NonNull LinearLayout bannerLeftLayout) {
+    private RobotMapBottomBannerBinding(@NonNull FrameLayout rootView, @NonNull BannerLayoutBinding bannerLayout) {
         this.rootView = rootView;
-        this.bannerIcon = bannerIcon;
-        this.bannerTitle = bannerTitle;
-        this.bannerSubTv = bannerSubTv;
-        this.bannerRightIv = bannerRightIv;
-        this.bannerLeftLayout = bannerLeftLayout;
+        this.bannerLayout = bannerLayout;
     }
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -63,37 +45,11 @@ public final class RobotMapBottomBannerBinding implements ViewBinding {
 
     @NonNull
     public static RobotMapBottomBannerBinding bind(@NonNull View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.banner_icon;
-            ImageView bannerIcon = ViewBindings.findChildViewById(rootView, id);
-            if (bannerIcon == null) {
-                break missingId;
-            }
-            id = R.id.banner_title;
-            TextView bannerTitle = ViewBindings.findChildViewById(rootView, id);
-            if (bannerTitle == null) {
-                break missingId;
-            }
-            id = R.id.banner_sub_tv;
-            TextView bannerSubTv = ViewBindings.findChildViewById(rootView, id);
-            if (bannerSubTv == null) {
-                break missingId;
-            }
-            id = R.id.banner_right_iv;
-            ImageView bannerRightIv = ViewBindings.findChildViewById(rootView, id);
-            if (bannerRightIv == null) {
-                break missingId;
-            }
-            id = R.id.banner_left_layout;
-            LinearLayout bannerLeftLayout = ViewBindings.findChildViewById(rootView, id);
-            if (bannerLeftLayout == null) {
-                break missingId;
-            }
-            return new RobotMapBottomBannerBinding((LinearLayout) rootView, bannerIcon, bannerTitle, bannerSubTv, bannerRightIv, bannerLeftLayout);
+        View bannerLayout = ViewBindings.findChildViewById(rootView, R.id.banner_layout);
+        if (bannerLayout == null) {
+            String missingId = rootView.getResources().getResourceName(R.id.banner_layout);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        String resourceName = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        return new RobotMapBottomBannerBinding((FrameLayout) rootView, BannerLayoutBinding.bind(bannerLayout));
     }
 }

@@ -12,7 +12,7 @@ import com.melsaro.ipc.R.layout as LayoutIds
 import com.melsaro.ipc.R.id as ViewIds
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tprobotexportmodule.bean.RobotPushMsgBean
-import w.b_2
+import androidx.core.content.ContextCompat as b_2
 
 /**
  * Keeps the caller's own list and removes from it in place when an urgent banner is closed, so the
@@ -78,7 +78,7 @@ class ObvaDorAdapter(
                 )
             } else {
                 it.text = content
-                it.setTextColor(b_2.c(it.context, contentColor))
+                it.setTextColor(b_2.getColor(it.context, contentColor))
             }
 
             // An empty content string hides the sub text completely.

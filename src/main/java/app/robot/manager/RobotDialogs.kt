@@ -417,12 +417,12 @@ object RobotDialogs {
             dismissDialog(activity, manager, "banner_list_dialog_tag")
         }
 
-        fun showBannerListDialog(activity: Activity?, manager: FragmentManager, alarmMsgList: ArrayList<RobotPushMsgBean>, listItemClickListener: ObvaDorAdapter.OnItemClickListener) {
+        fun showBannerListDialog(activity: Activity?, manager: FragmentManager, alarmMsgList: ArrayList<RobotPushMsgBean>, listItemClickListener: ObvaDorAdapter.BannerItemListener) {
             activity ?: return
             val dialog = RobotMapBannerListDialog(alarmMsgList, listItemClickListener)
-            // The list is passed to refreshMsgList once, right after construction and before the
+            // The list is passed to updateAlarms once, right after construction and before the
             // dialog is shown.
-            dialog.refreshMsgList(alarmMsgList)
+            dialog.updateAlarms(alarmMsgList)
             showByManager(dialog, activity, manager, "banner_list_dialog_tag", false)
         }
 
@@ -434,7 +434,7 @@ object RobotDialogs {
             // and any other dialog type, so both cases return false without refreshing.
             val fragment: SafeStateDialogFragment? = findDialog(activity, manager, "banner_list_dialog_tag")
             if (fragment is RobotMapBannerListDialog) {
-                fragment.refreshMsgList(alarmIDList)
+                fragment.updateAlarms(alarmIDList)
                 return true
             }
             return false

@@ -13,8 +13,6 @@ import com.melsaro.ipc.R.layout as LayoutIds
 import com.melsaro.ipc.R.string as ResourceIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
-import uh.r_2
-import uh.u_2
 
 /**
  * 设备当前的地图警告列表
@@ -113,10 +111,10 @@ class RobotMapBannerListDialog(
     private fun sortAlarms(argAlarmIDList: ArrayList<RobotPushMsgBean>): ArrayList<RobotPushMsgBean> {
         // Works on a copy, so the caller's list is never reordered.
         val alarmIDList = ArrayList<RobotPushMsgBean>(argAlarmIDList)
-        u_2.D(alarmIDList)
+        alarmIDList.reverse()
         // Lists of zero or one element are left in their current order.
         if (alarmIDList.size > 1) {
-            r_2.o(alarmIDList, RankComparator<RobotPushMsgBean>())
+            alarmIDList.sortWith(RankComparator<RobotPushMsgBean>())
         }
 
         return alarmIDList

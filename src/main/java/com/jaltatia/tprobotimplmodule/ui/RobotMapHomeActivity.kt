@@ -345,7 +345,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             // Without push message 6 the battery notice is dropped.
             val msg = viewModel.getPushMsgById(6) ?: return
             msg.msgContent = getString(R.string.robot_breakpoint_clean_battery_content, bean.batteryGoal)
-            bannerAlarmController.showNotifyFromCoroutine(scope, binding.robotMapBottomBannerLayout.robotNotifyBannerLayout, msg)
+            bannerAlarmController.onNotifyReceived(scope, binding.robotMapBottomBannerLayout.robotNotifyBannerLayout, msg)
         } else if (!bean.isEnabled) {
             showBreakpointCleanDialogLater()
         }
@@ -392,11 +392,11 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun onAlarmListChanged(alarms: ArrayList<RobotPushMsgBean>) {
-        bannerAlarmController.showAlarmsFromCoroutine(scope, binding.robotMapBottomBannerLayout.robotAlarmBannerLayout, alarms, this, supportFragmentManager)
+        bannerAlarmController.onAlarmReceived(scope, binding.robotMapBottomBannerLayout.robotAlarmBannerLayout, alarms, this, supportFragmentManager)
     }
 
     private fun onNewAlarmChanged(msg: RobotPushMsgBean) {
-        bannerAlarmController.showNotifyFromCoroutine(scope, binding.robotMapBottomBannerLayout.robotNotifyBannerLayout, msg)
+        bannerAlarmController.onNotifyReceived(scope, binding.robotMapBottomBannerLayout.robotNotifyBannerLayout, msg)
     }
 
     private fun onLatestMsgChanged(alarm: RobotPushMsgBean) = showAlarmDialog(alarm)
