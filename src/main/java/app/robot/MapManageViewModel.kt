@@ -90,7 +90,7 @@ class MapManageViewModel : BaseViewModel2() {
      */
     override fun onCleared() {
         super.onCleared()
-        RobotMapManager.instance.removeMapListener(mapListener)
+        RobotMapManager.removeMapListener(mapListener)
         RobotManagerImpl.cancelDownloads(pendingDownloadIds)
     }
 
@@ -175,7 +175,7 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun clearMapListener() {
-        RobotMapManager.instance.updateMapListener(mapListener, null)
+        RobotMapManager.updateMapListener(mapListener, null)
     }
 
     fun loadFeatureFlag() {

@@ -83,7 +83,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
             when {
                 // An update for the current clean log triggers a reload instead of reaching
                 // taskPush.
-                msgPushBean.isCurrentCleanLog -> refreshCleanLog()
+                msgPushBean.isCurrentCleanLog() -> refreshCleanLog()
                 else -> _taskPush.value = msgPushBean
             }
         }

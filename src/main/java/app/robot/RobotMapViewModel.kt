@@ -114,13 +114,13 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun initMap() {
-        RobotMapManager.instance.initRobotListener(this)
+        RobotMapManager.initRobotListener(this)
     }
 
     fun isRobotOnline(): Boolean {
         val robotDev = RobotManagerImpl.robotDevice
         // A missing device counts as offline.
-        return robotDev?.isOnline == true
+        return robotDev?.isOnline() == true
     }
 
     fun initMapIfReady() {
@@ -163,7 +163,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun refreshMapView() {
-        RobotMapManager.instance.removeMapListener(this)
+        RobotMapManager.removeMapListener(this)
     }
 
     fun downloadBarrierImage(barrierId: String) {
@@ -369,11 +369,11 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun resumeMapSession() {
-        RobotMapManager.instance.startGetMap()
+        RobotMapManager.startGetMap()
     }
 
     fun stopMapSession() {
-        RobotMapManager.instance.stopGetMap()
+        RobotMapManager.stopGetMap()
     }
 
     fun setAreaInfos(areaInfo: ArrayList<RobotMapAreaInfoBean>) {
@@ -475,7 +475,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun notifyStateChange(flag: Int?) {
-        RobotMapManager.instance.updateMapListener(this, flag)
+        RobotMapManager.updateMapListener(this, flag)
     }
 
     companion object {

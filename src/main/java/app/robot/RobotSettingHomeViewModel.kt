@@ -311,7 +311,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
      * and error message.
      */
     fun requestSettingInfo(scope: CoroutineScope = viewModelScope, showLoading: Boolean) {
-        if (device.isShareFromOthers) {
+        if (device.isShareFromOthers()) {
             ServiceLocator.deviceSettingService.queryPushSwitch(
                 scope,
                 device.getCloudDeviceID(),
@@ -355,7 +355,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                 if (errorCode == 0) {
                     // Reloads the device before reading isMessagePushOn.
                     loadDevice()
-                    messagePushState.setValue(device.isMessagePushOn)
+                    messagePushState.setValue(device.isMessagePushOn())
                 } else if (showLoading) {
                     this@RobotSettingHomeViewModel.errorCode = errorCode
                 } else {

@@ -337,7 +337,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
         override fun onMsgUpdated(msgBean: RobotPushMsgBean) {
             // An update to the current clean log triggers a status refresh instead of being
             // published to pushMsgLiveData.
-            if (msgBean.isCurrentCleanLog) {
+            if (msgBean.isCurrentCleanLog()) {
                 refreshCleanStatus()
             } else {
                 _pushMsgLiveData.value = msgBean

@@ -97,14 +97,14 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
             override fun onFinish(code: Int) {
                 // Ends the loading state only when called alone. Inside reqWifiRelatedInfo the
                 // batch ends it after all loads.
-                setLoading(isFinish = alone)
+                updateBaseUIState(dismissLoading = alone)
                 if (code == 0) {
                     val value = RobotManagerImpl.getWifiEnhance()
                     wifiEnhance.value = value
                 } else {
                     // When alone, the error is shown at once; otherwise it is left for
                     // reqWifiRelatedInfo to show.
-                    if (alone) setLoading(errorMessage = TPNetworkContext.getErrorMessage(code))
+                    if (alone) updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     else {
                         errorCode = code
                     }
@@ -118,11 +118,11 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
 
     fun loadWifiSwitch(scope: CoroutineScope, show: Boolean = false) {
         ServiceLocator.deviceSettingService.getWifiSwitch(scope, getDevId(), getChannelId(), getMapId()) { errorCode, actualValue ->
-            setLoading(isFinish = show)
+            updateBaseUIState(dismissLoading = show)
             if (errorCode == 0) {
                 wifiSwitchState.value = actualValue
             } else {
-                if (show) setLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                if (show) updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 else {
                     // Qualified because the lambda parameter named errorCode shadows the property.
                     this@RobotSettingWifiViewModel.errorCode = errorCode
@@ -147,11 +147,11 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
                     // wifiEnhanceSaved is not set on this path.
                     if (alone) loadWifiEnhance(viewModelScope, true)
                     else {
-                        setLoading(isFinish = true)
+                        updateBaseUIState(dismissLoading = true)
                         wifiEnhanceSaved.value = true
                     }
                 } else {
-                    setLoading(isFinish = true, errorMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
 
@@ -167,9 +167,9 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
         // above.
         ServiceLocator.deviceSettingService.setWifiSwitch(viewModelScope, getDevId(), getChannelId(), getMapId(), on) { errorCode ->
             if (errorCode == 0) loadWifiSwitch(viewModelScope, true)
-            else setLoading(
-                isFinish = true,
-                errorMessage = TPNetworkContext.getErrorMessage(errorCode)
+            else updateBaseUIState(
+                dismissLoading = true,
+                showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
             )
         }
     }
@@ -192,12 +192,12 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
                 if (supportsWifiRoaming) loadWifiSwitch(this)
             }
             if (showLoading) {
-                setLoading(isFinish = true)
+                updateBaseUIState(dismissLoading = true)
             } else {
                 setRefreshing(false)
             }
-            if (errorCode != 0) setLoading(
-                errorMessage = TPNetworkContext.getErrorMessage(errorCode)
+            if (errorCode != 0) updateBaseUIState(
+                showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
             )
         }
     }

@@ -124,16 +124,16 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         override fun onMsgAdded(msgPushBean: RobotPushMsgBean) {
             // Messages in the base-station, clean-sink and map-manage groups are not posted as the
             // latest message.
-            if (!msgPushBean.isGroupBaseStation && !msgPushBean.isGroupCleanSink && !msgPushBean.isGroupMapManage) {
+            if (!msgPushBean.isGroupBaseStation() && !msgPushBean.isGroupCleanSink() && !msgPushBean.isGroupMapManage()) {
                 _latestMsg.value = msgPushBean
             }
         }
 
         override fun onMsgUpdated(msgPushBean: RobotPushMsgBean) {
             // A breakpoint message starts breakpoint cleaning and is never posted to newAlarm.
-            if (msgPushBean.isBreakPointClean) {
+            if (msgPushBean.isBreakPointClean()) {
                 startBreakPointClean(true)
-            } else if (msgPushBean.isCurrentCleanLog) {
+            } else if (msgPushBean.isCurrentCleanLog()) {
                 // msgContent is overwritten in place with the area and time from the last loaded
                 // cleaning state. A missing state gives 0 for both.
                 msgPushBean.msgContent = BaseApplication.BASEINSTANCE.getString(
@@ -156,7 +156,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
             // published again.
             if (integer !== null) {
                 val msgPushBean: RobotPushMsgBean? = getPushMsgById(integer)
-                if (msgPushBean ?.isCurrentCleanLog == true) {
+                if (msgPushBean ?.isCurrentCleanLog() == true) {
                     // The emptiness check runs before add, so only the first pending message
                     // starts a cleaning-state request. Messages removed while that request is in
                     // flight join the same batch.
@@ -257,7 +257,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
     fun isRobotOnline(): Boolean {
         // A missing device counts as offline.
-        return getDevice()?.isOnline ?: false
+        return getDevice()?.isOnline() ?: false
     }
     fun isControllable(): Boolean {
         return RobotMapManager.hasViewModel()
@@ -268,10 +268,8 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
 
 
     fun cancelCleaning() {
-        RobotManagerImpl.setPumpWater(
+        RobotManagerImpl.stopCleaning(
             viewModelScope,
-            targetPumpWaterCurrent = true,
-            cleaningQuantity = null,
             object : RobotControlCallback {
                 override fun onRequest() {
                     updateBaseUIState(

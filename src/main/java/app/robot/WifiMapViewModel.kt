@@ -31,7 +31,7 @@ class WifiMapViewModel : BaseViewModel2() {
 
     fun requestWifiMap() {
         RobotManagerImpl.requestMapList(
-            scope = viewModelScope,
+            coroutineScope = viewModelScope,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     // The toast appears when the request is sent. Afterwards only a failure
@@ -53,8 +53,8 @@ class WifiMapViewModel : BaseViewModel2() {
         // if the current map changes meanwhile.
         val mapId = currentMap.mapID
         RobotManagerImpl.requestMapWifiInfo(
-            scope = viewModelScope,
-            mapId = mapId,
+            coroutineScope = viewModelScope,
+            mapID = mapId,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     updateBaseUIState(showLoadingMsg = "")
@@ -76,8 +76,8 @@ class WifiMapViewModel : BaseViewModel2() {
     
     fun resetCleaningMode() {
         RobotManagerImpl.setCleaningMode(
-            scope = viewModelScope,
-            bean = RobotCleaningModeBean(0),
+            coroutineScope = viewModelScope,
+            mode = RobotCleaningModeBean(0),
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     updateBaseUIState(showLoadingMsg = "")

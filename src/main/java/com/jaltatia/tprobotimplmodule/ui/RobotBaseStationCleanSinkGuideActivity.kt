@@ -80,7 +80,7 @@ class RobotBaseStationCleanSinkGuideActivity : RobotBaseActivity<CleanSinkGuideB
         // A plain WebViewClient keeps navigation inside this WebView instead of handing links to
         // another app.
         webView.webViewClient = WebViewClient()
-        webView.loadUrl("" + RobotManagerImpl.robotDevice?.model)
+        webView.loadUrl("" + RobotManagerImpl.robotDevice?.getModel())
 
         val webSettings = webView.settings
         // A wide viewport with overview mode fits the page to the screen width. Zoom and its

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tprobotimplmodule.R
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMFragment
-import viewmodel.RobotBaseStationViewModel
+import app.robot.RobotHomeViewModel as RobotBaseStationViewModel
 
 class RobotBaseStationCleanSinkStepFragment : RobotBaseVMFragment<RobotBaseStationViewModel>(false) {
 

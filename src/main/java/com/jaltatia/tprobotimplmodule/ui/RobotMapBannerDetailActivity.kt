@@ -17,11 +17,11 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tprobotexportmodule.bean.DeviceForRobot
 import com.jaltatia.util.TPViewUtils
 import androidx.core.content.ContextCompat as ResourceUtils
-import manager.RobotManagerImpl
+import app.robot.manager.RobotManagerImpl
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.anim as AnimIds
 import com.melsaro.ipc.R.color as ColorIds
-import state.BannerDefaults
+import robotpush.DeviceWakeUpType
 
 /**
  * Shows one banner's detail page in a WebView. The pair's text is the title and its Int tells the
@@ -33,9 +33,9 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
     private var intercepted: Boolean = false
 
     /**
-     * Stays at the BannerDefaults value when the intent carries no Pair extra.
+     * Stays at the default target when the intent carries no Pair extra.
      */
-    private var detailPair = BannerDefaults.defaultDetail()
+    private var detailPair = DeviceWakeUpType.defaultJumpTo()
     //region ================================== 内部静态方法 ==================================
 
     companion object {
@@ -90,8 +90,8 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
         // keeps the other half. A missing or non-Pair extra leaves detailPair unchanged.
         detailPair = when (val serializableExtra = intent.getSerializableExtra("extra_robot_banner_detail_pair")) {
             is Pair<*, *> -> {
-                Pair((serializableExtra.first as? Int) ?: BannerDefaults.defaultDetail().first,
-                    (serializableExtra.second as? String) ?: BannerDefaults.defaultDetail().second)
+                Pair((serializableExtra.first as? Int) ?: DeviceWakeUpType.defaultJumpTo().first,
+                    (serializableExtra.second as? String) ?: DeviceWakeUpType.defaultJumpTo().second)
             }
             else -> {
                 detailPair

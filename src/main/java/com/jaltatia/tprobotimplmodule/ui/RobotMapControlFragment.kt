@@ -25,7 +25,7 @@ import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingSteerFragment
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
 
-import app.binding.device.RobotSteerViewModel
+import app.robot.RobotSettingSteerViewModel as RobotSteerViewModel
 import app.map.manage.ObvaDorAdapter
 import app.res3.R
 import app.robot.RobotControlViewModel2

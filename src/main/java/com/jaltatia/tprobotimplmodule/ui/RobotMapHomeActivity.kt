@@ -183,7 +183,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         val needCheck = viewModel.previewEnabled == null || overLimit
         // The map bitmap is cleared once when cleaning starts on map -2. It happens again only on
         // a direct switch from -3, or after isCleaningMapRequested is reset when a clean finishes.
-        if (curCurrentMap.mapID == -2 && basicState.isMainStateCleaning && (preCurrentMap.mapID == -3 || !isCleaningMapRequested)) {
+        if (curCurrentMap.mapID == -2 && basicState.isMainStateCleaning() && (preCurrentMap.mapID == -3 || !isCleaningMapRequested)) {
             isCleaningMapRequested = true
             mapFragment?.clearMapBitmap()
         }
@@ -255,7 +255,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     override fun initData(savedInstanceState: Bundle?) {
         readIntentExtras()
         viewModel.startCleaning()
-        if (viewModel.isControllable) {
+        if (viewModel.isControllable()) {
             viewModel.loadRefreshData(false)
         }
     }
@@ -267,7 +267,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         bindClickListeners()
         TPViewUtils.setElevation(30, binding.robotMapIdleBar.root, binding.robotMapCleaningBar.root)
         updateUiState(DeviceViewState.LOADING)
-        isShared = viewModel.getDevice()?.isShareFromOthers ?: false
+        isShared = viewModel.getDevice()?.isShareFromOthers() ?: false
     }
 
     /** Per-screen setup step: observe ViewModel live data. */
@@ -372,7 +372,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         TPLog.d(className, "robotConnectState $active")
         if (active) {
             mapFragment?.refreshViewModel()
-        } else if (viewModel.isRobotOnline) {
+        } else if (viewModel.isRobotOnline()) {
             // An inactive stream with the device still online is shown as offline. Otherwise
             // nothing changes.
             updateMapUi(DeviceViewState.OFFLINE)
@@ -385,7 +385,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         val action = pendingAction
         pendingAction = null
         if (enabled) {
-            if (viewModel.isControllable) action?.invoke() else updateMapUi(DeviceViewState.OFFLINE)
+            if (viewModel.isControllable()) action?.invoke() else updateMapUi(DeviceViewState.OFFLINE)
         } else {
             updateMapUi(DeviceViewState.LOAD_FAIL)
         }
@@ -414,12 +414,12 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         super.onResume()
         lastBasicState = viewModel.basicState
         basicState = viewModel.basicState
-        if (viewModel.isRobotOnline && !viewModel.isInitialized()) {
+        if (viewModel.isRobotOnline() && !viewModel.isInitialized()) {
             reconnectRobot()
         } else {
             if (!viewModel.isInitialized()) viewModel.startCleaning()
             if (!viewModel.updateBasicState()) refreshBasicState()
-            if (viewModel.isControllable) viewModel.loadAllData()
+            if (viewModel.isControllable()) viewModel.loadAllData()
         }
         handlePendingResult()
     }
@@ -698,11 +698,11 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                 return
             }
         }
-        if (basicState.isMainStateAssignLocation) {
+        if (basicState.isMainStateAssignLocation()) {
             showToast(getString(R.string.robot_start_clean_unavailable_locating))
             return
         }
-        if (basicState.isMainStateRemoteControl) {
+        if (basicState.isMainStateRemoteControl()) {
             showToast(getString(R.string.robot_start_clean_unavailable_remote))
             return
         }
@@ -745,11 +745,11 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun onFastMapClicked() {
-        if (basicState.isMainStateAssignLocation) {
+        if (basicState.isMainStateAssignLocation()) {
             showToast(getString(R.string.robot_fast_map_unavailable_locating))
             return
         }
-        if (basicState.isMainStateRemoteControl) {
+        if (basicState.isMainStateRemoteControl()) {
             showToast(getString(R.string.robot_fast_map_unavailable_remote))
             return
         }
@@ -770,10 +770,10 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
 
     private fun onRechargeClicked() {
         when {
-            basicState.isMainStateAssignLocation -> showToast(getString(R.string.robot_recharge_unavailable_locating))
-            basicState.isMainStateRemoteControl -> showToast(getString(R.string.robot_recharge_unavailable_remote))
-            basicState.isMainStateRecharge -> viewModel.setCleanModeIndex(1)
-            basicState.isMainStateExitStation -> showToast(getString(R.string.robot_recharge_unavailable_exit_station))
+            basicState.isMainStateAssignLocation() -> showToast(getString(R.string.robot_recharge_unavailable_locating))
+            basicState.isMainStateRemoteControl() -> showToast(getString(R.string.robot_recharge_unavailable_remote))
+            basicState.isMainStateRecharge() -> viewModel.setCleanModeIndex(1)
+            basicState.isMainStateExitStation() -> showToast(getString(R.string.robot_recharge_unavailable_exit_station))
             else -> viewModel.setCleanModeIndex(0)
         }
     }
@@ -787,7 +787,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             mapFragment?.reloadMap(false)
             reloadAll()
             viewModel.loadRefreshData(true)
-            isShared = viewModel.getDevice()?.isShareFromOthers ?: false
+            isShared = viewModel.getDevice()?.isShareFromOthers() ?: false
             updateShareIcon()
         }
         viewModel.startRealtimeSync()
@@ -1013,8 +1013,8 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         // "Virtual" offline means the active-state stream reports false while the device itself
         // still reports online. "Real" offline means the device is not online and no clean is in
         // progress.
-        val virtualOffline = viewModel.activeStateLive.value == false && viewModel.isRobotOnline
-        val realOffline = viewModel.getDevice()?.isOnline != true && !viewModel.isCleanInProgress
+        val virtualOffline = viewModel.activeStateLive.value == false && viewModel.isRobotOnline()
+        val realOffline = viewModel.getDevice()?.isOnline() != true && !viewModel.isCleanInProgress()
 
         // Order matters here. Offline outranks a sticky LOAD_FAIL, which outranks upgrade,
         // shutdown, empty map and map readiness. A null result means the robot state has no
@@ -1147,7 +1147,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             TPViewUtils.setVisibility(View.VISIBLE, robotMapCleaningBar.root)
             TPViewUtils.setVisibility(View.GONE, robotMapIdleBar.root)
             val bar = robotMapCleaningBar
-            if (state.isMainStateCleaning) {
+            if (state.isMainStateCleaning()) {
                 TPViewUtils.setVisibility(View.VISIBLE, bar.pauseLayout)
                 TPViewUtils.setVisibility(View.GONE, bar.resumeLayout)
             } else {
@@ -1208,7 +1208,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     private fun updateChargeButton(state: RobotBasicStateBean) {
         // In any other UI state the recharge button is left as it was.
         if (uiState == DeviceViewState.SHOW || uiState == DeviceViewState.EMPTY) {
-            if (!state.isOnCharge && !state.isMainStateCleaning) {
+            if (!state.isOnCharge && !state.isMainStateCleaning()) {
                 binding.robotRechargeLayout.visibility = View.VISIBLE
                 // mainState 2 turns the button into "stop recharge", which the click handler maps
                 // to setCleanModeIndex(1).
@@ -1252,7 +1252,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         updateWarningText(viewModel.cleanType)
         updateBatteryText(basicState)
         updateTempHumidity(basicState)
-        if (currentMap.mapID == -2 && !basicState.isCleanFinish && basicState.isMainStateCleaning && !isCleaningMapRequested) {
+        if (currentMap.mapID == -2 && !basicState.isCleanFinish && basicState.isMainStateCleaning() && !isCleaningMapRequested) {
             isCleaningMapRequested = true
             mapFragment?.clearMapBitmap()
         }

@@ -23,7 +23,7 @@ import com.jaltatia.util.TPViewUtils
 
 import app.binding.device.RobotMapWifiHeatMapBinding
 import app.robot.manager.RobotDialogs
-import manager.RobotManagerImpl
+import app.robot.manager.RobotManagerImpl
 import app.map.manage.HeatMapAreaDetailPopupWindow
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils

@@ -27,14 +27,14 @@ class RobotSettingAboutFragment : RobotSettingInfoFragment<RobotSettingAboutBind
                 deviceForRobot?.getIP()
             ).apply {
                 // A shared robot that is offline does not show its IP
-                if (deviceForRobot?.isShareFromOthers == true && deviceForRobot?.isOnline == false) {
+                if (deviceForRobot?.isShareFromOthers() == true && deviceForRobot?.isOnline() == false) {
                     visibility = View.GONE
                 }
             }
             // A shared robot that is offline shows an empty user name, using the same condition
             // that hides the IP row.
             it.userNameItem.updateRightNextIv(0).setSingleLineWithRightTextStyle(
-                if (deviceForRobot?.isShareFromOthers == true && deviceForRobot?.isOnline == false) "" else deviceForRobot?.getUserName()
+                if (deviceForRobot?.isShareFromOthers() == true && deviceForRobot?.isOnline() == false) "" else deviceForRobot?.getUserName()
             )
         }
     }

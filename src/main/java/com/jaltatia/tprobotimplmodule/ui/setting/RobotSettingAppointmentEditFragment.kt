@@ -11,7 +11,7 @@ import app.binding.device.RobotSettingAppointmentEditBinding
 import app.map.manage.RobotMapCleanPopupWindow
 import app.robot.RobotAppointmentViewModel
 import app.robot.Weekday
-import app.util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import com.jaltatia.tprobotimplmodule.R
 import com.jaltatia.tprobotimplmodule.bean.RobotAppointmentBean
 import com.jaltatia.tprobotimplmodule.bean.RobotGlobalCleaningConfigBean
@@ -338,7 +338,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
 
         // A same-day window is half-open: an appointment at the exact end minute does not
         // conflict.
-        return if (dndModeBean.isInOneDay) {
+        return if (dndModeBean.isInOneDay()) {
             dndStartMinutes <= startMinutes && startMinutes < dndEndMinutes
         } else {
             // 免打扰时段跨越零点，预约时间落在零点前或零点后的任一段内即视为冲突

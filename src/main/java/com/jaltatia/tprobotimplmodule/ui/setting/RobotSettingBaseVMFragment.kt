@@ -52,7 +52,7 @@ abstract class RobotSettingBaseVMFragment<VM : RobotBaseViewModel, VB : ViewBind
     open fun startObserve() {
         viewModel.uiState.observe(viewLifecycleOwner) { state->
             state.showLoadingMsg?.let { showLoading(it) }
-            if (state.isDismissLoading) dismissLoading()
+            if (state.isDismissLoading()) dismissLoading()
             state.showToastMsg?.let { showToast(it) }
         }
         viewModel.loadingState.observe(viewLifecycleOwner) { loading ->

@@ -396,11 +396,11 @@ class RobotSettingFirmwareFragment :
         // setTimingMode(0).
         if (exitValue == 2) {
             val bean = viewModel.basicState
-            if (bean.isMainStateAssignLocation) {
+            if (bean.isMainStateAssignLocation()) {
                 showToast(getString(StringRes.tprobot_operator_conflict_assign_location))
-            } else if (bean.isMainStateRemoteControl) {
+            } else if (bean.isMainStateRemoteControl()) {
                 showToast(getString(StringRes.tprobot_operator_conflict_remote_control))
-            } else if (bean.isMainStateExitStation) {
+            } else if (bean.isMainStateExitStation()) {
                 showToast(getString(StringRes.tprobot_operator_conflict_exit_station))
             } else if (bean.cleanSinkState != 0) {
                 showToast(getString(StringRes.tprobot_operator_conflict_exit_station))
@@ -526,7 +526,7 @@ class RobotSettingFirmwareFragment :
         val key = String.format("deviceID%s_robot_capture_guide", viewModel.devId)
         // The capture guide opens only if this key has not been set, the device is not shared from
         // others, and it is online. Any other combination opens the map home.
-        if (!SPUtils.getBoolean(application, key, false) && !viewModel.device.isShareFromOthers() && viewModel.device.isOnline) {
+        if (!SPUtils.getBoolean(application, key, false) && !viewModel.device.isShareFromOthers() && viewModel.device.isOnline()) {
             RobotCaptureGuideActivity.launch(this, viewModel.devId, viewModel.channelId, viewModel.mapId);
         } else {
             RobotMapHomeActivity.launch(this,

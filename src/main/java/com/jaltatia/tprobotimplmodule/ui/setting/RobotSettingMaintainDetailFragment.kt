@@ -12,7 +12,7 @@ import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as StringRes
 import app.robot.RobotMaintainType
 import app.robot.RobotMaintainViewModel
-import appstate.AppState
+import robotpush.DeviceWakeUpType
 import app.track.TrackProxy
 import app.utils.CommonHelper
 import com.jaltatia.tprobotimplmodule.bean.RobotMaintainBean
@@ -212,7 +212,7 @@ class RobotSettingMaintainDetailFragment : RobotSettingBaseVMFragment<RobotMaint
                         activity?:return,
                         this@RobotSettingMaintainDetailFragment,viewModel.devId,
                         viewModel.channelId,viewModel.mapId,
-                        AppState.current()
+                        DeviceWakeUpType.defaultJumpTo()
                     )
                 }
             }
