@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotimplmodule.bean.RobotCodModeBean
@@ -19,37 +19,37 @@ class CodModeViewModel : RobotBaseViewModel() {
      * branch, so each start is matched by an end, and on failure the error message follows.
      */
     fun fetchCodMode(showLoading: Boolean) {
-        RobotControlManager.resetMapState(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestCleaningPreference(viewModelScope, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
-                if (showLoading) setLoading(false) else updateState(null, true, null)
+                if (showLoading) setLoading(false) else updateBaseUIState(null, true, null)
                 if (errorCode == 0) {
-                    codMode.value = RobotControlManager.codModeBean
+                    codMode.value = RobotManagerImpl.getCodModeBean()
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                if (showLoading) setLoading(true) else updateState("", false, null)
+                if (showLoading) setLoading(true) else updateBaseUIState("", false, null)
             }
         })
     }
 
     fun setCodMode(codMode: RobotCodModeBean) {
-        RobotControlManager.setCodMode(viewModelScope, codMode, object : RobotControlCallback {
+        RobotManagerImpl.setCodMode(viewModelScope, codMode, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 // Runs for both outcomes; a success then refetches without setLoading, a failure
                 // passes on the error message.
-                updateState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (errorCode == 0) {
                     fetchCodMode(false)
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                updateState("", false, null)
+                updateBaseUIState("", false, null)
             }
         })
     }

@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotimplmodule.bean.RobotDndModeBean
@@ -44,52 +44,52 @@ class DndModeViewModel : RobotBaseViewModel() {
      * RobotDndModeBean().getDefault(). The flags are touched only when showLoading is true.
      */
     fun fetchDndMode(showLoading: Boolean) {
-        RobotControlManager.resetAttributeCleaning(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestDndMode(viewModelScope, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 if (showLoading) {
                     isModeFetched = true
                     if (isSwitchFetched) setLoading(false)
                 } else {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                 }
 
                 if (errorCode == 0) {
-                    val result = if (RobotControlManager.dndModeList.isNotEmpty()) {
-                        RobotControlManager.dndModeList.first()
+                    val result = if (RobotManagerImpl.getDndModeList().isNotEmpty()) {
+                        RobotManagerImpl.getDndModeList().first()
                     } else {
-                        RobotDndModeBean().getDefault()
+                        RobotDndModeBean().default
                     }
                     dndMode.value = result
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                if (showLoading) setLoading(true) else updateState("", false, null)
+                if (showLoading) setLoading(true) else updateBaseUIState("", false, null)
             }
         })
     }
 
     fun fetchDndSwitch(showLoading: Boolean) {
-        RobotControlManager.resetCleaningMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestBreakpointClean(viewModelScope, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
                 if (showLoading) {
                     isSwitchFetched = true
                     if (isModeFetched) setLoading(false)
                 } else {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                 }
 
                 if (errorCode == 0) {
-                    dndSwitch.value = RobotControlManager.breakpointCleanBean.isEnabled
+                    dndSwitch.value = RobotManagerImpl.getBreakpointClean().isEnabled
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                if (showLoading) setLoading(true) else updateState("", false, null)
+                if (showLoading) setLoading(true) else updateBaseUIState("", false, null)
             }
         })
     }
@@ -99,19 +99,19 @@ class DndModeViewModel : RobotBaseViewModel() {
      * mode is refetched without touching the loading flags.
      */
     fun setDndMode(dndInfo: RobotDndModeBean) {
-        RobotControlManager.setDndModeList(viewModelScope, arrayListOf(dndInfo),
+        RobotManagerImpl.setDndModeList(viewModelScope, arrayListOf(dndInfo),
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (errorCode == 0) {
                         fetchDndMode(false)
                     } else {
-                        updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
 
                 override fun onRequest() {
-                    updateState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
             })
     }
@@ -120,18 +120,18 @@ class DndModeViewModel : RobotBaseViewModel() {
      * On success the switch is refetched rather than set locally to enabled.
      */
     fun setDndSwitch(enabled: Boolean) {
-        RobotControlManager.setCleanSinkEnabled(viewModelScope, enabled, object : RobotControlCallback {
+        RobotManagerImpl.setBreakpointClean(viewModelScope, enabled, object : RobotControlCallback {
             override fun onFinish(errorCode: Int) {
-                updateState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (errorCode == 0) {
                     fetchDndSwitch(false)
                 } else {
-                    updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
-                updateState("", false, null)
+                updateBaseUIState("", false, null)
             }
         })
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import com.melsaro.ipc.R.string as ResourceIds
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotMapManager
 import com.jaltatia.media.RobotMapView
 import com.jaltatia.media.common.MapFrameBean
@@ -90,12 +90,12 @@ class MapManageViewModel : BaseViewModel2() {
      */
     override fun onCleared() {
         super.onCleared()
-        RobotMapManager.instance.removeMapListener(mapListener)
-        RobotControlManager.instance.pauseDownloads(pendingDownloadIds)
+        RobotMapManager.removeMapListener(mapListener)
+        RobotManagerImpl.cancelDownloads(pendingDownloadIds)
     }
 
     fun loadCleaningMode() {
-        cleaningMode = RobotControlManager.instance.getCleaningModeBean()
+        cleaningMode = RobotManagerImpl.getCleaningModeBean()
     }
 
     fun postCleanState(value: Int) {
@@ -103,7 +103,7 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun loadCurrentMap(autoDownloadMap: Boolean = true) {
-        currentMap = RobotControlManager.instance.getCurrentMapBean()
+        currentMap = RobotManagerImpl.getCurrentMapBean()
 
         // Once the switched-to map is reported as current, the switch is announced and the method
         // returns. This skips the list rebuild and auto-download for this refresh.
@@ -175,11 +175,11 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun clearMapListener() {
-        RobotMapManager.instance.updateMapListener(mapListener, null)
+        RobotMapManager.updateMapListener(mapListener, null)
     }
 
     fun loadFeatureFlag() {
-        featureEnabled = RobotControlManager.instance.isCarpetDetectEnabled()
+        featureEnabled = RobotManagerImpl.getMultiFloors()
     }
 
     fun setSettingState(value: Int) {
@@ -187,7 +187,7 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun loadBasicState(deviceId: String) {
-        basicState = RobotControlManager.instance.getBasicStateOf(deviceId)
+        basicState = RobotManagerImpl.getBasicStateOf(deviceId)
     }
 
     /**
@@ -219,9 +219,9 @@ class MapManageViewModel : BaseViewModel2() {
      * and shows the error instead.
      */
     fun applyCleanState(value: Int) {
-        RobotControlManager.instance.setCleanFrequency(
-            scope = viewModelScope,
-            binNum = value,
+        RobotManagerImpl.saveMap(
+            coroutineScope = viewModelScope,
+            mapID = value,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     postCleanState(value = 0)
@@ -231,7 +231,7 @@ class MapManageViewModel : BaseViewModel2() {
                     if (code == 0) {
                         postCleanState(value = 1)
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code), isHide = true)
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code), dismissLoading = true)
                     }
                 }
             }
@@ -243,21 +243,21 @@ class MapManageViewModel : BaseViewModel2() {
      * maps remain.
      */
     fun deleteMap(mapId: Int) {
-        RobotControlManager.instance.setCleanFrequency(
-            scope = viewModelScope,
-            binNum = mapId,
+        RobotManagerImpl.deleteMap(
+            coroutineScope = viewModelScope,
+            mapID = mapId,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingMessage = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         mapDeleteResult.value = 0
-                        updateLoadingStatus(toastMessage = BaseApplication.getInstance().getString(ResourceIds.mapDeleteSuccess))
+                        updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(ResourceIds.mapDeleteSuccess))
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -269,11 +269,11 @@ class MapManageViewModel : BaseViewModel2() {
      */
     fun requestDownloadMap(mapId: Int, isRepair: Boolean = false) {
         var downLoadId = -1L
-        downLoadId = RobotControlManager.instance.downloadMapWithPath(
-            scope = viewModelScope,
-            mapId = mapId,
-            isRepair = isRepair,
-            listener = object : RobotMapDownloadCallback {
+        downLoadId = RobotManagerImpl.downloadMapWithPath(
+            coroutineScope = viewModelScope,
+            mapID = mapId,
+            check = isRepair,
+            callback = object : RobotMapDownloadCallback {
                 override fun onRequest() {
                 }
 
@@ -285,7 +285,7 @@ class MapManageViewModel : BaseViewModel2() {
                         if (code == 0) {
                             updateMapDownload(mapId, mapFrameBean)
                         } else {
-                            updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                             updateMapDownload(mapId, bean = null)
                         }
                     }
@@ -300,22 +300,22 @@ class MapManageViewModel : BaseViewModel2() {
      * sees that id as current.
      */
     fun switchMap(mapId: Int) {
-        RobotControlManager.instance.setCleaningSpeed(
-            scope = viewModelScope,
-            cmd = mapId,
+        RobotManagerImpl.switchMap(
+            coroutineScope = viewModelScope,
+            mapID = mapId,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     mapSwitchResult.value = 0
-                    updateLoadingStatus(loadingMessage = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
-                        updateLoadingStatus(toastMessage = BaseApplication.getInstance().getString(ResourceIds.mapSwitchSuccess))
+                        updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(ResourceIds.mapSwitchSuccess))
                         pendingMapId = mapId
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -323,21 +323,21 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun renameMap(mapId: Int, newName: String) {
-        RobotControlManager.instance.renameRobot(
-            scope = viewModelScope,
-            mapId = mapId,
-            newName = newName,
+        RobotManagerImpl.renameMap(
+            coroutineScope = viewModelScope,
+            index = mapId,
+            name = newName,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingMessage = BaseApplication.getInstance().getString(ResourceIds.mapRenaming))
+                    updateBaseUIState(showLoadingMsg = BaseApplication.getInstance().getString(ResourceIds.mapRenaming))
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
-                        updateLoadingStatus(toastMessage = BaseApplication.getInstance().getString(ResourceIds.mapRenameSuccess))
+                        updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(ResourceIds.mapRenameSuccess))
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -345,18 +345,18 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun saveCleaningMode(cleaningMode: RobotCleaningModeBean) {
-        RobotControlManager.instance.setCleaningMode(
-            scope = viewModelScope,
-            bean = cleaningMode,
+        RobotManagerImpl.setCleaningMode(
+            coroutineScope = viewModelScope,
+            mode = cleaningMode,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingMessage = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code != 0) {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -367,10 +367,10 @@ class MapManageViewModel : BaseViewModel2() {
      * settingState follows the same 0-on-request, 1-on-success pattern as applyCleanState.
      */
     fun applyCleaningSetting(enable: Boolean, value: Int?) {
-        RobotControlManager.instance.setPumpWaterCurrent(
-            scope = viewModelScope,
-            useEncryption = enable,
-            key = value,
+        RobotManagerImpl.setPumpWater(
+            coroutineScope = viewModelScope,
+            enable = enable,
+            level = value,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     setSettingState(value = 0)
@@ -380,7 +380,7 @@ class MapManageViewModel : BaseViewModel2() {
                     if (code == 0) {
                         setSettingState(value = 1)
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code), isHide = true)
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code), dismissLoading = true)
                     }
                 }
             }
@@ -388,16 +388,15 @@ class MapManageViewModel : BaseViewModel2() {
     }
 
     fun requestMapInfo() {
-        RobotControlManager.instance.setMapIndex(
-            scope = viewModelScope,
-            index = 1,
+        RobotManagerImpl.requestMapList(
+            coroutineScope = viewModelScope,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                 }
 
                 override fun onFinish(code: Int) {
                     if (code != 0) {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotexportmodule.bean.RobotBasicStateBean
@@ -20,14 +20,14 @@ class RobotCleaningModeViewModel : RobotBaseViewModel() {
         private set
 
     fun setCleaningMode(cleaningMode: RobotCleaningModeBean) {
-        RobotControlManager
+        RobotManagerImpl
             .setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
                 override fun onRequest() {
-                    showLoadingOrToast(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(i: Int) {
-                    showLoadingOrToast(isLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // -69408 为单独处理的返回码，结果为 true
                     when {
                         // Only -69408 posts true. A code of 0 posts false with no toast, and any
@@ -35,7 +35,7 @@ class RobotCleaningModeViewModel : RobotBaseViewModel() {
                         i != -69408 -> {
                             if (i != 0) {
                                 _cleanResultLiveData.value = false
-                                showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(i))
+                                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(i))
                             } else {
                                 _cleanResultLiveData.value = false
                             }
@@ -51,7 +51,7 @@ class RobotCleaningModeViewModel : RobotBaseViewModel() {
      * changes.
      */
     fun refreshBasicState(devID: String) {
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     companion object

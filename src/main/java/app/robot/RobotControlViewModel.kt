@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.melsaro.ipc.R.string as StringResources
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -35,7 +35,7 @@ class RobotControlViewModel : RobotBaseViewModel() {
     private var refreshRequestedValue = false
 
     fun loadState() {
-        stateValue = RobotControlManager.instance.getCleanCount()
+        stateValue = RobotManagerImpl.getCleanParam()
     }
 
     /**
@@ -48,9 +48,9 @@ class RobotControlViewModel : RobotBaseViewModel() {
     }
 
     fun restartRobot() {
-        RobotControlManager.instance.startDeviceSearch(viewModelScope, devId, mapId, object : RobotControlCallback {
+        RobotManagerImpl.startDeviceSearch(viewModelScope, devId, mapId, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(code: Int) {
@@ -58,54 +58,54 @@ class RobotControlViewModel : RobotBaseViewModel() {
                 refreshRobotInfo()
                 if (code == 0) selectionLive.value = 0
                 else selectionLive.value = 1
-                updateLoadingStatus(isLoadingFinished = true)
+                updateBaseUIState(dismissLoading = true)
             }
         })
     }
 
     fun fetchMode() {
-        RobotControlManager.instance.resetRobotMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchCleaningMode(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(code: Int) {
-                updateLoadingStatus(isLoadingFinished = true)
-                if (code == 0) resultLive.value = RobotControlManager.instance.getSuctionLevelIndex()
-                else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(code))
+                updateBaseUIState(dismissLoading = true)
+                if (code == 0) resultLive.value = RobotManagerImpl.getSweepMode()
+                else updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
 
     fun applyMode(mode: Int) {
-        RobotControlManager.instance.setFanLevel(viewModelScope, mode, object : RobotControlCallback {
+        RobotManagerImpl.setSweepMode(viewModelScope, mode, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(code: Int) {
-                updateLoadingStatus(isLoadingFinished = true)
+                updateBaseUIState(dismissLoading = true)
                 // On success the mode is read back, so resultData carries the level reported after
                 // the change. This starts a second loading cycle.
                 if (code == 0) fetchMode()
-                else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(code))
+                else updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
 
     fun applyOption(option: Int) {
-        RobotControlManager.instance.setCleanLevel(viewModelScope, option, object : RobotControlCallback {
+        RobotManagerImpl.setCleanParam(viewModelScope, option, object : RobotControlCallback {
             override fun onRequest() {
                 // Cleared when each request starts and set again only on success, so a failed or
                 // in-flight change never reads as pending.
                 setPending(false)
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(code: Int) {
-                updateLoadingStatus(isLoadingFinished = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) setPending(true)
-                else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(code))
+                else updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -119,7 +119,7 @@ class RobotControlViewModel : RobotBaseViewModel() {
         stateLive.value = stateValue
         // Only a manual refresh warns about a zero count. Polling and plain refreshes stay silent.
         if (stateLive.value == 0 && fromManual) {
-            updateLoadingStatus(toastText = BaseApplication.getInstance().getString(StringResources.cleanCountEmptyTip))
+            updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(StringResources.cleanCountEmptyTip))
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotPushMsgManager
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
@@ -54,7 +54,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
     private val _generalPush = MutableLiveData<RobotPushMsgBean>()
 
     /** 部分清扫尺寸列表 */
-    val partCleanSizes: List<String> = RobotControlManager.instance.refreshCapability().partCleanSizeList
+    val partCleanSizes: List<String> = RobotManagerImpl.queryCapability().getPartCleanSizeList()
 
     var selectedPosition = -1
     var selectedGroup = -1
@@ -67,11 +67,11 @@ class RobotControlViewModel2 : BaseViewModel2() {
         private set
 
     fun loadBasicState(devID: String) {
-        basicState = RobotControlManager.instance.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     fun loadCleaningMode() {
-        cleaningMode = RobotControlManager.instance.cleaningModeBean
+        cleaningMode = RobotManagerImpl.getCleaningModeBean()
     }
 
     private val pushListener = object : RobotPushMsgManager.ChangeListener {
@@ -83,7 +83,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
             when {
                 // An update for the current clean log triggers a reload instead of reaching
                 // taskPush.
-                msgPushBean.isCurrentCleanLog -> refreshCleanLog()
+                msgPushBean.isCurrentCleanLog() -> refreshCleanLog()
                 else -> _taskPush.value = msgPushBean
             }
         }
@@ -140,17 +140,17 @@ class RobotControlViewModel2 : BaseViewModel2() {
     }
 
     fun getPushMessage(msgID: Int): RobotPushMsgBean? {
-        return RobotControlManager.instance.getPushMessage(msgID)
+        return RobotManagerImpl.getPushMsg(msgID)
     }
 
     fun getCleanLogDetail(): RobotCleanLogDetailBean {
-        return RobotControlManager.instance.let {
+        return RobotManagerImpl.let {
             it.getLatestCleanLogDetail(it.cleanLogDetailList)
         }
     }
 
     fun refreshCleanLog() {
-        RobotControlManager.instance.resetMapCleanMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestCleanLog(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -160,7 +160,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
                     // indicator is shown for this request.
                     _cleanLogResult.value = 1
                 } else {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
         })
@@ -172,18 +172,18 @@ class RobotControlViewModel2 : BaseViewModel2() {
      * 0. The taskType parameter shadows the property, which stays unchanged.
      */
     fun startTask(taskType: String, nextRequest: () -> Unit) {
-        RobotControlManager.instance.startTask(viewModelScope, taskType, object : RobotControlCallback {
+        RobotManagerImpl.startTask(viewModelScope, taskType, object : RobotControlCallback {
             override fun onRequest() {
                 pendingRequest = null
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(errCode: Int) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errCode == 0) {
                     pendingRequest = nextRequest
                 } else {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
         })
@@ -194,15 +194,15 @@ class RobotControlViewModel2 : BaseViewModel2() {
     }
 
     fun sendCleanPoints(staySuctionOrMop: Boolean, pointArray: FloatArray) {
-        RobotControlManager.instance.setForbidArea(viewModelScope, staySuctionOrMop, pointArray, object : RobotControlCallback {
+        RobotManagerImpl.assignLocation(viewModelScope, staySuctionOrMop, pointArray, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(errCode: Int) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errCode != 0) {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
         })
@@ -212,15 +212,15 @@ class RobotControlViewModel2 : BaseViewModel2() {
         // The held cleaningMode takes the new mode before the request is sent and keeps it even
         // when errCode is nonzero.
         cleaningMode.mode = mode
-        RobotControlManager.instance.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
+        RobotManagerImpl.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(errCode: Int) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errCode != 0) {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.melsaro.ipc.R.string as ResourceIds
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotimplmodule.bean.RobotControlCapability
@@ -37,7 +37,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
     // region 获取设备能力集
 
     fun getRobotControlCapability():RobotControlCapability {
-        return RobotControlManager.refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     // endregion
@@ -45,29 +45,29 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
     // region 获取设备状态
 
     fun fetchRobotStatus() {
-        // The flags are read from RobotControlManager only after this call reports err == 0. On
+        // The flags are read from RobotManagerImpl only after this call reports err == 0. On
         // failure every flag keeps its previous value and only the error message is published.
-        RobotControlManager.resetCleanState(
+        RobotManagerImpl.requestCleaningPreference(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
                     // This runs on both paths, before the result is checked, so the request state
                     // set in onRequest is closed even when err is non-zero.
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
-                        val controlManager = RobotControlManager
-                        applyAutoClean(controlManager.isMultiFloorsEnabled())
-                        applyCarpetBoost(controlManager.isFastMapEnabled())
-                        applySideBrushLock(controlManager.isAutoMode())
-                        applyQuietMode(controlManager.isCleaningFromMap())
-                        applyChildLock(controlManager.isFeatureSupported())
-                        applyMopWash(controlManager.isWaterBoxInstalled())
+                        val controlManager = RobotManagerImpl
+                        applyAutoClean(controlManager.isIntelligentResweepOn())
+                        applyCarpetBoost(controlManager.isDustDetectModeOn())
+                        applySideBrushLock(controlManager.isHotWaterWashModeOn())
+                        applyQuietMode(controlManager.isMopRaiseOn())
+                        applyChildLock(controlManager.isCornerDetailCleanOn())
+                        applyMopWash(controlManager.isIntelligentRewashOn())
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -110,19 +110,19 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
         // The flag changes only after the request succeeds. On failure quietMode is not
         // re-emitted, so a switch the user already flipped keeps its new position until something
         // re-reads or re-applies the value.
-        RobotControlManager.setDryMopEnabled(
+        RobotManagerImpl.setMopRaise(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyQuietMode(enabled)
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -130,19 +130,19 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
     }
 
     fun setMopWash(enabled: Boolean) {
-        RobotControlManager.setMopWashEnabled(
+        RobotManagerImpl.setIntelligentRewash(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyMopWash(enabled)
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -150,19 +150,19 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
     }
 
     fun setChildLock(enabled: Boolean) {
-        RobotControlManager.setSteeringGear(
+        RobotManagerImpl.setCornerDetailClean(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyChildLock(enabled)
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -174,20 +174,20 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
      * same error field that carries failure messages.
      */
     fun setAutoClean(enabled: Boolean) {
-        RobotControlManager.setDndModeEnabled(
+        RobotManagerImpl.setIntelligentResweep(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyAutoClean(enabled)
-                        updateState(error = getAppContext().getString(ResourceIds.settingSuccessTip))
+                        updateBaseUIState(showToastMsg = getAppContext().getString(ResourceIds.settingSuccessTip))
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -195,19 +195,19 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
     }
 
     fun setSideBrushLock(enabled: Boolean) {
-        RobotControlManager.setHotWaterWashEnabled(
+        RobotManagerImpl.setHotWaterWashMode(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applySideBrushLock(enabled)
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -219,20 +219,20 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
      * updating carpetBoost.
      */
     fun setCarpetBoost(enabled: Boolean) {
-        RobotControlManager.setCornerCleanEnabled(
+        RobotManagerImpl.setDustDetectMode(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyCarpetBoost(enabled)
-                        updateState(error = getAppContext().getString(ResourceIds.settingSuccessTip))
+                        updateBaseUIState(showToastMsg = getAppContext().getString(ResourceIds.settingSuccessTip))
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.device.callback.ResultListener
 import app.res3.ServiceLocator
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotPushMsgManager
 import callbacks.RequestExecutor
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -49,7 +49,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
     // region 操作调用
 
     fun queryMaintainBean(): RobotMaintainBean {
-        return RobotControlManager.getMaintainInfo()
+        return RobotManagerImpl.getMaintain()
     }
 
     fun loadDeviceSetting(channelId: Int) {
@@ -59,11 +59,11 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
             object : ResultListener<String> {
 
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onResult(errCode: Int, res: String, error: String) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errCode == 0) {
                         // deviceInfo is stored before deviceSettingReady turns true, so an
                         // observer reacting to true already sees the new string.
@@ -71,7 +71,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
                         deviceSettingReady.value = true
                     } else {
                         deviceSettingReady.value = false
-                        updateState(error = TPNetworkContext.getErrorMessage(errCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                     }
                 }
             },
@@ -84,21 +84,21 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
      * sends the current bean unchanged.
      */
     fun resetConsumable(c: Int) {
-        RobotControlManager.setMaintainInfo(
+        RobotManagerImpl.setMaintenanceInfo(
             viewModelScope,
             prepareResetBean(c),
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         refreshMaintainBean()
                         resetResult.value = 0
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                         resetResult.value = 1
                     }
                 }
@@ -115,7 +115,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
      * progress through operationState instead: 2 while requesting, then 0 or 1.
      */
     fun refreshMaintainBean(loading: Boolean = false) {
-        RobotControlManager.resetCodMode(
+        RobotManagerImpl.requestMaintain(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -128,7 +128,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
                         maintainBean.value = queryMaintainBean()
                         operationState.value = 0
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                         operationState.value = 1
                     }
                 }
@@ -166,7 +166,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
      * Success is silent and no loading state is shown. Only a non-zero err reaches the UI.
      */
     fun resetMaintainState() {
-        RobotControlManager.resetDndMode(
+        RobotManagerImpl.requestMaintainMaxHour(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -175,7 +175,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
 
                 override fun onFinish(err: Int) {
                     if (err != 0) {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import res.R
 import com.jaltatia.media.common.MapFrameBean
 import com.jaltatia.media.common.PathFrameBean
@@ -45,18 +45,18 @@ class RobotMapEditViewModel : BaseViewModel2() {
      * Read once at construction. getCapability calls refreshCapability again instead of returning
      * this field.
      */
-    private val capability: RobotControlCapability? = RobotControlManager.instance.refreshCapability()
+    private val capability: RobotControlCapability? = RobotManagerImpl.queryCapability()
 
     fun getBasicState(deviceId: String): RobotBasicStateBean {
-        return RobotControlManager.instance.getBasicStateOf(deviceId)
+        return RobotManagerImpl.getBasicStateOf(deviceId)
     }
 
     fun getCleaningMode(): RobotCleaningModeBean {
-        return RobotControlManager.instance.getCleaningModeBean()
+        return RobotManagerImpl.getCleaningModeBean()
     }
 
     fun getCurrentMap(): RobotCurrentMapBean? {
-        return RobotControlManager.instance.currentMapBean
+        return RobotManagerImpl.getCurrentMapBean()
     }
 
     private val pendingTaskIds: MutableSet<Long> = HashSet()
@@ -64,23 +64,23 @@ class RobotMapEditViewModel : BaseViewModel2() {
     protected override fun onCleared() {
         super.onCleared()
         // Downloads that have not finished are paused when the ViewModel goes away.
-        RobotControlManager.instance.pauseDownloads(pendingTaskIds)
+        RobotManagerImpl.cancelDownloads(pendingTaskIds)
     }
 
     fun requestCleaningMode() {
         val cleaningModeBean = RobotCleaningModeBean(5)
-        RobotControlManager.instance.setCleaningMode(
+        RobotManagerImpl.setCleaningMode(
             viewModelScope,
             cleaningModeBean,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    showState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (errorCode != 0) {
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -92,7 +92,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
      * getMapArea only change which message is shown and whether recordState is reset.
      */
     fun loadMapFrame(mapId: Int, showToast: Boolean = false, getMapArea: Boolean = false) {
-        RobotControlManager.instance.setMopWashLevel(
+        RobotManagerImpl.requestMapAreaInfo(
             viewModelScope,
             mapId,
             LoadAreasCallback(showToast, this, getMapArea)
@@ -100,22 +100,22 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun loadForbidInfo(mapId: Int) {
-        RobotControlManager.instance.setWaterBoxLevel(
+        RobotManagerImpl.requestMapForbidInfo(
             viewModelScope,
             mapId,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    showState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (errorCode == 0) {
                         // The list is read from the manager only after a successful request, so a
                         // failure leaves the previous value in place.
-                        forbidInfos.value = RobotControlManager.instance.getForbidInfoList(mapId)
+                        forbidInfos.value = RobotManagerImpl.getForbidInfoList(mapId)
                     } else {
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -123,20 +123,20 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun loadWallInfo(mapId: Int) {
-        RobotControlManager.instance.setCarpetDetect(
+        RobotManagerImpl.requestMapWallInfo(
             viewModelScope,
             mapId,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    showState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (errorCode == 0) {
-                        wallInfos.value = RobotControlManager.instance.getWallInfoList(mapId)
+                        wallInfos.value = RobotManagerImpl.getWallInfoList(mapId)
                     } else {
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -144,7 +144,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun requestMergeMapArea(mapId: Int, bean: RobotMergeMapAreaBean) {
-        RobotControlManager.instance.mergeMapArea(
+        RobotManagerImpl.setMergeMapArea(
             viewModelScope,
             mapId,
             bean,
@@ -160,7 +160,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                         checkCutMergeResult(mapId)
                     } else {
                         setMergeState(4)
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -168,7 +168,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun requestCutMapArea(mapId: Int, bean: RobotCutMapAreaBean) {
-        RobotControlManager.instance.setCutMapArea(
+        RobotManagerImpl.setCutMapArea(
             viewModelScope,
             mapId,
             bean,
@@ -182,7 +182,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                         checkCutMergeResult(mapId)
                     } else {
                         setCutState(4)
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -190,13 +190,13 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun checkCutMergeResult(mapId: Int) {
-        RobotControlManager.instance.resetWifiEnhance(
+        RobotManagerImpl.requestMapCutMergeState(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() = Unit
 
                 override fun onFinish(errorCode: Int) {
-                    val bean = RobotControlManager.instance.cutMergeState
+                    val bean = RobotManagerImpl.getCutMergeState()
                     var state = false
                     var quiet = false
                     // The result code is read only when the query itself succeeded and bean.state
@@ -239,7 +239,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                         }
                     }
                     if (errorCode != 0) {
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                     // On failure, the flow named by recordState is set to 4, the same failure
                     // state its request callbacks use.
@@ -264,7 +264,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     ) : RobotControlCallback {
         override fun onRequest() {
             if (!showToast) {
-                viewModel.showState("", false, null)
+                viewModel.updateBaseUIState("", false, null)
             }
         }
 
@@ -275,27 +275,27 @@ class RobotMapEditViewModel : BaseViewModel2() {
         override fun onFinish(errorCode: Int) {
             var reset = true
             if (errorCode == 0) {
-                val areas = RobotControlManager.instance.getMapAreaInfoList()
+                val areas = RobotManagerImpl.getMapAreaInfoList()
                 if (showToast && getMapArea) {
                     when (viewModel.recordState.value) {
-                        2 -> viewModel.showState(viewModel.getLocalizedString(R.string.robot_map_cut_unsupported), false, null)
-                        1 -> viewModel.showState(viewModel.getLocalizedString(R.string.robot_map_unsupported), false, null)
+                        2 -> viewModel.updateBaseUIState(viewModel.getLocalizedString(R.string.robot_map_cut_unsupported), false, null)
+                        1 -> viewModel.updateBaseUIState(viewModel.getLocalizedString(R.string.robot_map_unsupported), false, null)
                         // When recordState is 3 and the map has more than one area, recordState is
                         // kept.
                         3 -> {
-                            viewModel.showState(viewModel.getLocalizedString(R.string.robot_map_update_unsupported), false, null)
+                            viewModel.updateBaseUIState(viewModel.getLocalizedString(R.string.robot_map_update_unsupported), false, null)
                             if (areas.size > 1) {
                                 reset = false
                             }
                         }
-                        else -> viewModel.showState(null, true, null)
+                        else -> viewModel.updateBaseUIState(null, true, null)
                     }
                 } else {
-                    viewModel.showState(null, true, null)
+                    viewModel.updateBaseUIState(null, true, null)
                 }
                 viewModel.mapAreas.value = areas
             } else {
-                viewModel.showState(null, true, TPNetworkContext.getErrorMessage(errorCode))
+                viewModel.updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
             }
             if (reset) {
                 viewModel.setRecordState(0)
@@ -314,7 +314,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
         val taskIdRef = Ref.LongRef()
         taskIdRef.element = -1L
         val callback = ReqDownloadCallback(showToast, this, taskIdRef, fullRedraw)
-        val id = RobotControlManager.instance.downloadMapWithPath(
+        val id = RobotManagerImpl.downloadMapWithPath(
             viewModelScope,
             mapId,
             overlayPath,
@@ -335,7 +335,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     ) : RobotMapDownloadCallback {
         override fun onRequest() {
             if (!showToast) {
-                viewModel.showState("", false, null)
+                viewModel.updateBaseUIState("", false, null)
             }
         }
 
@@ -348,13 +348,13 @@ class RobotMapEditViewModel : BaseViewModel2() {
                 viewModel.pendingTaskIds.remove(taskId.element)
                 if (errorCode == 0) {
                     if (!showToast) {
-                        viewModel.showState(null, true, null)
+                        viewModel.updateBaseUIState(null, true, null)
                     }
                     // The first value is the fullRedraw flag of the request and the second is the
                     // downloaded frame.
                     viewModel.mapDownload.value = Pair(fullRedraw, callbackData)
                 } else {
-                    viewModel.showState(null, true, TPNetworkContext.getErrorMessage(errorCode))
+                    viewModel.updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
                     // Only a toast-mode download resets recordState on failure. A plain refresh
                     // leaves it alone.
                     if (showToast) {
@@ -372,7 +372,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     ) {
         // Forbid zones are saved first, and walls only after that succeeds. syncState is 0 while
         // saving, 1 when both succeed and 2 when either fails.
-        RobotControlManager.instance.setMapForbidInfo(
+        RobotManagerImpl.setMapForbidInfo(
             viewModelScope,
             mapId,
             forbidInfoBeanList,
@@ -386,7 +386,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                         saveWallInfo(mapId, mapWallInfoBeanList)
                     } else {
                         syncState.value = 2
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -394,7 +394,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun saveWallInfo(mapId: Int, mapWallInfoBeanList: ArrayList<RobotMapWallInfoBean>) {
-        RobotControlManager.instance.setMapWallInfo(
+        RobotManagerImpl.setMapWallInfo(
             viewModelScope,
             mapId,
             mapWallInfoBeanList,
@@ -406,7 +406,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                         syncState.value = 1
                     } else {
                         syncState.value = 2
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -414,7 +414,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun renameMapArea(mapId: Int, bean: RobotRenameMapAreaBean) {
-        RobotControlManager.instance.renameMapArea(
+        RobotManagerImpl.renameMapArea(
             viewModelScope,
             mapId,
             bean,
@@ -436,7 +436,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                 // A successful rename reloads the map in toast mode with a full redraw.
                 viewModel.downloadRobotMap(mapId, showToast = true, fullRedraw = true)
             } else {
-                viewModel.showState(null, true, TPNetworkContext.getErrorMessage(errorCode))
+                viewModel.updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
                 // As in checkCutMergeResult, -69432 suppresses the reload after a failure.
                 if (errorCode != -69432) {
                     viewModel.downloadRobotMap(mapId)
@@ -446,17 +446,17 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun executeTask(taskType: String = "0") {
-        RobotControlManager.instance.startTask(
+        RobotManagerImpl.startTask(
             viewModelScope,
             taskType,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showState(null, false, null)
+                    updateBaseUIState(null, false, null)
                 }
 
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        showState(null, true, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -484,17 +484,17 @@ class RobotMapEditViewModel : BaseViewModel2() {
         mergeBean: RobotMergeMapAreaBean?,
         cutBean: RobotCutMapAreaBean?
     ) {
-        RobotControlManager.instance.resetMopState(
+        RobotManagerImpl.requestAppointmentInfo(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    showState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    showState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (errorCode == 0) {
-                        val timeList = RobotControlManager.instance.getAppointmentList()
+                        val timeList = RobotManagerImpl.getAppointmentList()
                         val ids: ArrayList<Int> = ArrayList()
                         if (mergeBean != null) {
                             ids.add(mergeBean.areaOneID)
@@ -537,7 +537,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                             cutBean?.let { requestCutMapArea(mapId, it) }
                         }
                     } else {
-                        showState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -573,7 +573,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
     }
 
     fun getCapability(): RobotControlCapability? {
-        return RobotControlManager.instance.refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     fun getMapDownloadLiveData(): LiveData<Pair<Boolean, MapFrameBean?>?> {
@@ -614,7 +614,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
         when (getBasicState(deviceId).mainState) {
             0 -> {
                 return if (getCleaningMode().mode == 3) {
-                    showState(null, false, getLocalizedString(R.string.map_set_unsupported_in_sweep_only))
+                    updateBaseUIState(null, false, getLocalizedString(R.string.map_set_unsupported_in_sweep_only))
                     false
                 } else {
                     true
@@ -622,8 +622,8 @@ class RobotMapEditViewModel : BaseViewModel2() {
             }
             1, 3, 4, 5, 7, 9 -> saveForbidAndWall()
             2 -> return true
-            6 -> showState(null, false, getLocalizedString(R.string.map_set_unsupported_during_recharge))
-            8 -> showState(null, false, getLocalizedString(R.string.map_set_unsupported_in_station))
+            6 -> updateBaseUIState(null, false, getLocalizedString(R.string.map_set_unsupported_during_recharge))
+            8 -> updateBaseUIState(null, false, getLocalizedString(R.string.map_set_unsupported_in_station))
         }
         return false
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.media.common.MapFrameBean
 import com.jaltatia.media.common.PathFrameBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -59,7 +59,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
         // Declared before the call so the callback can capture it. The callback reads the value
         // held when it runs.
         var downloadId = -1L
-        downloadId = RobotControlManager.instance.downloadMapWithPath(
+        downloadId = RobotManagerImpl.downloadMapWithPath(
             viewModelScope,
             mapIndex,
             false,
@@ -73,7 +73,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                     // also keeps every pendingDownloadIds access on one thread.
                     viewModelScope.launch(Dispatchers.Main) {
                         pendingDownloadIds.remove(downloadId)
-                        updateState(dismissLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (status == 0) {
                             _mapFrameData.value = tpRobotMapFrameBean
                             updateFlags(
@@ -82,8 +82,8 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                                 false
                             )
                         } else {
-                            updateState(
-                                errorMessage = TPNetworkContext.getErrorMessage(
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(
                                     status
                                 )
                             )
@@ -92,7 +92,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -101,7 +101,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
             pendingDownloadIds.add(downloadId)
         }
         var robotIndex = -1L
-        robotIndex = RobotControlManager.instance.downloadMap(
+        robotIndex = RobotManagerImpl.downloadMap(
             viewModelScope,
             mapIndex,
             object : RobotMapDownloadCallback {
@@ -112,7 +112,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                 ) {
                     viewModelScope.launch(Dispatchers.Main) {
                         pendingDownloadIds.remove(robotIndex)
-                        updateState(dismissLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (status == 0) {
                             mapFrame = tpRobotMapFrameBean
                             updateFlags(
@@ -121,8 +121,8 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                                 false
                             )
                         } else {
-                            updateState(
-                                errorMessage = TPNetworkContext.getErrorMessage(
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(
                                     status
                                 )
                             )
@@ -131,7 +131,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -141,7 +141,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
     }
 
     fun getRobotControlCapability(): RobotControlCapability {
-        return RobotControlManager.instance.refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     /**
@@ -165,7 +165,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
      */
     override fun onCleared() {
         super.onCleared()
-        RobotControlManager.instance.pauseDownloads(pendingDownloadIds)
+        RobotManagerImpl.cancelDownloads(pendingDownloadIds)
     }
 
     /**
@@ -235,20 +235,20 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
     }
 
     fun sendControlCommand(ctrlType: Int) {
-        RobotControlManager.instance.setWashMode(viewModelScope,
-            ctrlType,
+        RobotManagerImpl.startTask(viewModelScope,
+            ctrlType.toString(),
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode != 0) {
-                        updateState(
-                            errorMessage = TPNetworkContext.getErrorMessage(errorCode)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -279,19 +279,19 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
      *
      */
     fun requestWifiMapInfo(mapIndex: Int) {
-        // On success, the info is read from RobotControlManager after the call completes. On
+        // On success, the info is read from RobotManagerImpl after the call completes. On
         // failure the LiveData keeps its old value.
-        RobotControlManager.instance.setRobotVolume(viewModelScope,
+        RobotManagerImpl.requestMapWifiInfo(viewModelScope,
             mapIndex,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         _wifiMapInfoLiveData.value =
-                            RobotControlManager.instance.getWifiMapInfo()
+                            RobotManagerImpl.getWifiMapInfo()
                     } else {
-                        updateState(
-                            errorMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 errorCode
                             )
                         )
@@ -299,7 +299,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             })
     }

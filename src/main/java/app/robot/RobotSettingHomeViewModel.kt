@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.device.callback.StatusListener
 import com.melsaro.ipc.R.string as ResourceIds
 import app.res3.ServiceLocator
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotMapManager
 import callbacks.ResponseHandler
 import com.jaltatia.tpaccountexportmodule.bean.SecurityVeriStatusResponseBean
@@ -50,7 +50,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     val controlCapability: RobotControlCapability
         get() {
             // Every access refreshes the capability rather than caching it.
-            return RobotControlManager.refreshCapability()
+            return RobotManagerImpl.queryCapability()
         }
 
     private val controlResult = MutableLiveData<Boolean>()
@@ -59,14 +59,14 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     val isCapabilitySupported: Boolean
         get() {
-            return RobotControlManager.isDndEnabled()
+            return RobotManagerImpl.isPrivacyModeOn()
         }
 
     val codMode: RobotCodModeBean
-        get() = RobotControlManager.getCodModeBean()
+        get() = RobotManagerImpl.getCodModeBean()
 
     val connectionType: RobotConnectionTypeBean
-        get() = RobotControlManager.getConnectionTypeBean()
+        get() = RobotManagerImpl.getConnectionTypeBean()
 
     private var powerState = MutableLiveData<Boolean>()
     val powerLiveData: LiveData<Boolean>
@@ -97,24 +97,24 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     fun requestCloudStatus() {
         ServiceLocator.deviceSettingService.queryCloudStatus(
-            device.cloudDeviceID, mapId,
+            device.getCloudDeviceID(), mapId,
             object : StatusListener {
                 override fun onLoading() {
-                    updateLoading(BaseApplication.getAppContext().getString(ResourceIds.loadingText))
+                    updateBaseUIState(BaseApplication.getAppContext().getString(ResourceIds.loadingText))
                     // Set to false while loading, so observers only see true after a successful
                     // query.
                     cloudSyncState.value = false
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    updateLoading(done = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         // Releases this view model from RobotMapManager before reporting sync
                         // success.
                         notifySettingsChanged()
                         cloudSyncState.value = true
                     } else {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -122,7 +122,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     val shareInfo: ShareInfoForSetting
         get() = ServiceLocator.shareService.queryShareInfo(
-            device.cloudDeviceID,
+            device.getCloudDeviceID(),
             channelId.coerceAtLeast(
                 0
             ), false
@@ -135,7 +135,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     }
 
     private fun sendControl(scope: CoroutineScope) {
-        RobotControlManager.pauseCleaning(scope, object : RobotControlCallback {
+        RobotManagerImpl.pauseCleaning(scope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -164,7 +164,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                     result: Int,
                     error: String
                 ) {
-                    updateLoading(done = true)
+                    updateBaseUIState(dismissLoading = true)
                     // unsharedState becomes true only when the unbind result is 1. Any other
                     // result only closes the loading indicator.
                     if (result == 1) {
@@ -176,19 +176,19 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     fun shareDevice() {
         ServiceLocator.shareService.changeShare(
-            true, device.cloudDeviceID, channelId,
+            true, device.getCloudDeviceID(), channelId,
             object : ShareReqCallback {
                 override fun onLoading() {
-                    updateLoading("")
+                    updateBaseUIState("")
                     shareUpdateState.value = false
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    updateLoading(done = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         shareUpdateState.value = true
                     } else {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -201,14 +201,14 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
             if (mapId != 1) {
                 return
             }
-            RobotControlManager.startDeviceSearch(
+            RobotManagerImpl.startDeviceSearch(
                 viewModelScope,
                 devId, mapId,
                 object : RobotControlCallback {
 
                     override fun onRequest() {
                         if (showLoading) {
-                            updateLoading("")
+                            updateBaseUIState("")
                         }
                     }
 
@@ -223,12 +223,12 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                             0 ->
                                 loadAllSettings(showLoading)
                             else ->
-                                updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                         }
                         // On success loadAllSettings owns the loading indicator, so it is only
                         // closed here when the search ended with a nonzero code.
                         if (errorCode != 0) {
-                            if (showLoading) updateLoading(done = true)
+                            if (showLoading) updateBaseUIState(dismissLoading = true)
                             else setLoading(false)
                         }
 
@@ -245,7 +245,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
         // scope finishes.
         errorCode = 0
         viewModelScope.launch {
-            if (showLoading)  updateLoading("")
+            if (showLoading)  updateBaseUIState("")
             // supervisorScope returns only after every child started in it completes, and one
             // failing child does not cancel the others.
             supervisorScope {
@@ -259,19 +259,19 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                     requestSettingInfo(this, true)
                 }
             }
-            if (showLoading) updateLoading(done = true)
+            if (showLoading) updateBaseUIState(dismissLoading = true)
             else setLoading(false)
             // A single error message is shown after the loading indicator is closed, not one per
             // failed request.
             if (errorCode != 0) {
-                updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
     //重置状态
     fun resetRobotSettings() {
-        RobotControlManager.fetchCleanLog(
+        RobotManagerImpl.fetchBasicState(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -279,14 +279,14 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
     }
 
     private fun applySettingsScope(scope: CoroutineScope) {
-        RobotControlManager.applySettings(
+        RobotManagerImpl.requestDeviceInfo(
             scope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -311,15 +311,15 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
      * and error message.
      */
     fun requestSettingInfo(scope: CoroutineScope = viewModelScope, showLoading: Boolean) {
-        if (device.isShareFromOthers) {
+        if (device.isShareFromOthers()) {
             ServiceLocator.deviceSettingService.queryPushSwitch(
                 scope,
-                device.cloudDeviceID,
+                device.getCloudDeviceID(),
                 channelId,
                 object : ResponseHandler<Boolean> {
                     override fun onRequest() {
                         if (!showLoading) {
-                            updateLoading("")
+                            updateBaseUIState("")
                         }
                     }
 
@@ -329,7 +329,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                         error: String
                     ) {
                         if (!showLoading) {
-                            updateLoading(done = true)
+                            updateBaseUIState(dismissLoading = true)
                         }
                         // For shared devices the phase value doubles as the error code, and 0
                         // means success.
@@ -338,28 +338,28 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                         } else if (showLoading) {
                             errorCode = phase
                         } else {
-                            updateLoading(errorMessage = TPNetworkContext.getErrorMessage(phase))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(phase))
                         }
                     }
                 })
         } else {
             if (!showLoading) {
-                updateLoading("")
+                updateBaseUIState("")
             }
             //获取消息推送的状态
             ServiceLocator.deviceSettingService.queryPushStatus(
-                scope, device.cloudDeviceID,
+                scope, device.getCloudDeviceID(),
                 channelId, mapId
             ) { errorCode ->
-                if (!showLoading) updateLoading(done = true)
+                if (!showLoading) updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
                     // Reloads the device before reading isMessagePushOn.
                     loadDevice()
-                    messagePushState.setValue(device.isMessagePushOn)
+                    messagePushState.setValue(device.isMessagePushOn())
                 } else if (showLoading) {
                     this@RobotSettingHomeViewModel.errorCode = errorCode
                 } else {
-                    updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         }
@@ -367,11 +367,11 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     fun unshareDevice() {
         ServiceLocator.shareService.changeShare(
-            false, device.cloudDeviceID,
+            false, device.getCloudDeviceID(),
             channelId,
             object : ShareReqCallback {
                 override fun onLoading() {
-                    updateLoading("")
+                    updateBaseUIState("")
                     unsharedState.value = false
                 }
 
@@ -383,7 +383,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                         notifySettingsChanged()
                         RobotMapManager.setPendingDevID(devId)
                     } else {
-                        updateLoading( done = true,errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState( dismissLoading = true,showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -391,48 +391,48 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     // 恢复出厂设置
     fun factoryReset() {
-        RobotControlManager.resetMapAreaState(
-            viewModelScope,
+        RobotManagerImpl.resetMap(
+            viewModelScope, mapId,
             object : RobotControlCallback {
                 override fun onRequest() {
-                                             updateLoading("")
+                                             updateBaseUIState("")
                     factoryResetState.value = false
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    updateLoading(done = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         // The success text is delivered through the errorMessage channel of
                         // updateLoading.
-                        updateLoading(errorMessage = BaseApplication.getAppContext()
+                        updateBaseUIState(showToastMsg = BaseApplication.getAppContext()
                             .getString(ResourceIds.factoryResetSuccess))
                         notifySettingsChanged()
                         factoryResetState.value = true
                     } else {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
     }
     // 检测设备当前状态是否在线
     fun checkRobotStatus() {
-        RobotControlManager.loginDevice(
+        RobotManagerImpl.checkDevicePassword(
             viewModelScope, devId,
             channelId, mapId, "",
             false, object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoading("")
+                    updateBaseUIState("")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    updateLoading(done = true)
+                    updateBaseUIState(dismissLoading = true)
                     // -40407 is treated the same as 0, and the robot is marked online.
                     if (errorCode == -40407||errorCode == 0) {
                         robotOfflineState.value = false
                     } else if (errorCode == -40401) {
                         robotOfflineState.value = true
                     } else {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                     return
                 }
@@ -444,7 +444,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     }
 
     fun restoreDefaults() {
-        RobotControlManager.resetDndMode(
+        RobotManagerImpl.requestMaintainMaxHour(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -452,7 +452,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        updateLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -465,7 +465,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     fun loadBasicState(devID:String){
         // Replaces basicState with a new object, so references to the previous bean are not
         // updated.
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     fun verifyThenShare() {
@@ -478,11 +478,11 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
         // Cleared before the request so that a previous true value is not seen as a new
         // verification demand.
         verifyRequired.value = false
-        updateLoading("")
+        updateBaseUIState("")
         ServiceLocator.accountService.requestSecurityVerify(
             viewModelScope, appContext
         ) { phase: Int, res: SecurityVeriStatusResponseBean ->
-            updateLoading(done = true)
+            updateBaseUIState(dismissLoading = true)
             if (phase == 0) {
                 if (res.hasVerified) {
                     requestCloudStatus()
@@ -492,7 +492,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
                     verifyRequired.value = true
                 }
             } else {
-                updateLoading(errorMessage = TPNetworkContext.getErrorMessage(phase))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(phase))
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.melsaro.ipc.R.string as StringResources
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotPushMsgManager
 import com.jaltatia.log.TPLog
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -35,7 +35,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     /**
      * Read once when the view model is built, so later capability changes are not reflected here.
      */
-    val partCleanSizeList = RobotControlManager.refreshCapability().partCleanSizeList
+    val partCleanSizeList = RobotManagerImpl.queryCapability().getPartCleanSizeList()
 
     var isCleaning = false
         private set
@@ -80,12 +80,12 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
      * Recomputed from the manager's list on every read. Nothing is cached.
      */
     val cleanLogDetail: RobotCleanLogDetailBean
-        get() = RobotControlManager.getLatestCleanLogDetail(
-            RobotControlManager.cleanLogDetailList
+        get() = RobotManagerImpl.getLatestCleanLogDetail(
+            RobotManagerImpl.getCleanLogDetailList()
         )
 
     fun getPushMsg(messageType: Int): RobotPushMsgBean {
-        return RobotControlManager.getPushMessage(messageType)
+        return RobotManagerImpl.getPushMsg(messageType)
     }
 
     fun onLongPress(direction: Direction?) {
@@ -122,13 +122,13 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun startCleaning() {
-        RobotControlManager.startDeviceSearch(
+        RobotManagerImpl.startDeviceSearch(
             viewModelScope,
             deviceID,
             mapID,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(loadingText = "")
+                    this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 // loadDevice runs before the result is published. stopResultLiveData is 0 on
@@ -140,14 +140,14 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
                     } else {
                         _stopResultLiveData.value = 1
                     }
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(hideLoading = true)
+                    this@RobotSettingSteerViewModel.updateBaseUIState(dismissLoading = true)
                 }
             }
         )
     }
 
     fun refreshCleanStatus() {
-        RobotControlManager.resetMapCleanMode(
+        RobotManagerImpl.requestCleanLog(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
@@ -159,8 +159,8 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
                     if (errorCode == 0) {
                         _controlResultLiveData.value = 1
                     } else {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -172,21 +172,21 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
         // The mode is written into the held bean before the request. It stays there even if the
         // request fails.
         cleaningMode.mode = mode
-        RobotControlManager.setCleaningMode(
+        RobotManagerImpl.setCleaningMode(
             viewModelScope,
             cleaningMode,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(loadingText = "")
+                    this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(errorCode: Int) {
                     // Loading is hidden before any error toast, so the toast is not shown under
                     // the spinner.
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(hideLoading = true)
+                    this@RobotSettingSteerViewModel.updateBaseUIState(dismissLoading = true)
                     if (errorCode != 0) {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -195,7 +195,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun setSuctionLevel(level: Int) {
-        RobotControlManager.setMapIndex(
+        RobotManagerImpl.setSweepMode(
             viewModelScope,
             level,
             object : RobotControlCallback {
@@ -204,8 +204,8 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
 
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -214,7 +214,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun setDndEnabled(enabled: Boolean) {
-        RobotControlManager.setChargeBaseEnabled(
+        RobotManagerImpl.setMapLock(
             viewModelScope,
             enabled,
             object : RobotControlCallback {
@@ -223,8 +223,8 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
 
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -233,7 +233,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun setCleanMode(mode: Int) {
-        RobotControlManager.setCleanLevel(
+        RobotManagerImpl.setCleanParam(
             viewModelScope,
             mode,
             object : RobotControlCallback {
@@ -241,16 +241,16 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
                 // failed request leaves it false.
                 override fun onRequest() {
                     isCleaning = false
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(loadingText = "")
+                    this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(hideLoading = true)
+                    this@RobotSettingSteerViewModel.updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         isCleaning = true
                     } else {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -259,7 +259,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun runTask(taskType: String, nextRequest: Function0<Unit>) {
-        RobotControlManager.startTask(
+        RobotManagerImpl.startTask(
             viewModelScope,
             taskType,
             object : RobotControlCallback {
@@ -268,16 +268,16 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
                 // behind.
                 override fun onRequest() {
                     pendingRequest = null
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(loadingText = "")
+                    this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(hideLoading = true)
+                    this@RobotSettingSteerViewModel.updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         pendingRequest = nextRequest
                     } else {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -286,20 +286,20 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     }
 
     fun resetSteer() {
-        RobotControlManager.setForbidArea(
+        RobotManagerImpl.assignLocation(
             viewModelScope,
             false,
             floatArrayOf(0.0f, 0.0f),
             object : RobotControlCallback {
                 override fun onRequest() {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(loadingText = "")
+                    this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    this@RobotSettingSteerViewModel.updateLoadingStatus(hideLoading = true)
+                    this@RobotSettingSteerViewModel.updateBaseUIState(dismissLoading = true)
                     if (errorCode != 0) {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -337,7 +337,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
         override fun onMsgUpdated(msgBean: RobotPushMsgBean) {
             // An update to the current clean log triggers a status refresh instead of being
             // published to pushMsgLiveData.
-            if (msgBean.isCurrentCleanLog) {
+            if (msgBean.isCurrentCleanLog()) {
                 refreshCleanStatus()
             } else {
                 _pushMsgLiveData.value = msgBean
@@ -385,22 +385,22 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     fun refreshCleanSize(show: Boolean = false) {
         _cleanSizeLiveData.value = currentState
         if (_cleanSizeLiveData.value == 0 && show) {
-            this@RobotSettingSteerViewModel.updateLoadingStatus(
-                toastText = BaseApplication.getAppContext().getString(StringResources.emptyCleanSizeTip)
+            this@RobotSettingSteerViewModel.updateBaseUIState(
+                showToastMsg = BaseApplication.getAppContext().getString(StringResources.emptyCleanSizeTip)
             )
         }
     }
 
     fun loadBasicState(devID: String) {
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     fun loadCleaningMode() {
-        cleaningMode = RobotControlManager.cleaningModeBean
+        cleaningMode = RobotManagerImpl.getCleaningModeBean()
     }
 
     fun loadPartSize() {
-        currentState = RobotControlManager.cleanCount
+        currentState = RobotManagerImpl.getCleanParam()
     }
 
     private fun sendSteer(direction: Int) {
@@ -409,7 +409,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
             pendingDirection = direction
             return
         }
-        RobotControlManager.setVolumeLevel(
+        RobotManagerImpl.setVolume(
             viewModelScope,
             direction,
             object : RobotControlCallback {
@@ -423,8 +423,8 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
                 // would just be queued again and never sent.
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        this@RobotSettingSteerViewModel.updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(errorCode)
+                        this@RobotSettingSteerViewModel.updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                     canSend = true

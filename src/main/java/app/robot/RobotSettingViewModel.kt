@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 
@@ -25,20 +25,20 @@ class RobotSettingViewModel : RobotBaseViewModel() {
     private var ackReady = true
 
     fun applyMode(mode: Int, enabled: Boolean = false) {
-        RobotControlManager
-            .resetSteeringMode(viewModelScope, SwitchCallback(mode = mode, owner = this, enabled = enabled))
+        RobotManagerImpl
+            .requestCleaningPreference(viewModelScope, SwitchCallback(mode = mode, owner = this, enabled = enabled))
     }
 
     fun sendPreset(mode: Int) {
-        RobotControlManager
-            .resetBatteryState(viewModelScope, LevelCallback(mode = mode, owner = this))
+        RobotManagerImpl
+            .requestCleanLog(viewModelScope, LevelCallback(mode = mode, owner = this))
     }
 
     fun sendSwitch(enabled: Boolean) {
-        RobotControlManager
-            .setSmartWashEnabled(viewModelScope, enabled, object : RobotControlCallback {
+        RobotManagerImpl
+            .setHotWaterWashMode(viewModelScope, enabled, object : RobotControlCallback {
                 override fun onRequest() {
-                    showLoadingOrToast(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(i: Int) {
@@ -47,24 +47,24 @@ class RobotSettingViewModel : RobotBaseViewModel() {
                         // On failure a single call closes the loading and shows the error.
                         applyMode(mode = -1, enabled = true)
                     } else {
-                        showLoadingOrToast(isLoading = true, toastMessage = TPNetworkContext.getErrorMessage(i))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(i))
                     }
                 }
             })
     }
 
     fun sendLevel(level: Int) {
-        RobotControlManager
-            .setDustBoxMode(viewModelScope, level, object : RobotControlCallback {
+        RobotManagerImpl
+            .setVolume(viewModelScope, level, object : RobotControlCallback {
                 override fun onRequest() {
-                    showLoadingOrToast(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(i: Int) {
                     if (i == 0) {
                         sendPreset(mode = -1)
                     } else {
-                        showLoadingOrToast(isLoading = true, toastMessage = TPNetworkContext.getErrorMessage(i))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(i))
                     }
                 }
             })
@@ -101,7 +101,7 @@ class RobotSettingViewModel : RobotBaseViewModel() {
             if (mode == 0) {
                 owner.setLoading(true)
             } else if (mode == 1) {
-                owner.showLoadingOrToast(loadingText = "")
+                owner.updateBaseUIState(showLoadingMsg = "")
             }
         }
 
@@ -113,15 +113,15 @@ class RobotSettingViewModel : RobotBaseViewModel() {
                 if (mode == 0) {
                     owner.setLoading(false)
                 } else {
-                    owner.showLoadingOrToast(isLoading = true)
+                    owner.updateBaseUIState(dismissLoading = true)
                 }
             }
             if (i == 0) {
-                val hotWaterEnabled = RobotControlManager.isHotWaterEnabled()
+                val hotWaterEnabled = RobotManagerImpl.isHotWaterWashModeOn()
                 // enabled comes from the caller and is false by default.
                 owner.postFlags(enabled, hotWaterEnabled)
             } else {
-                owner.showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(i))
+                owner.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(i))
             }
         }
     }
@@ -135,7 +135,7 @@ class RobotSettingViewModel : RobotBaseViewModel() {
             if (mode == 0) {
                 owner.setLoading(true)
             } else if (mode == 1) {
-                owner.showLoadingOrToast(loadingText = "")
+                owner.updateBaseUIState(showLoadingMsg = "")
             }
         }
 
@@ -145,14 +145,14 @@ class RobotSettingViewModel : RobotBaseViewModel() {
                 if (mode == 0) {
                     owner.setLoading(false)
                 } else {
-                    owner.showLoadingOrToast(isLoading = true)
+                    owner.updateBaseUIState(dismissLoading = true)
                 }
             }
             if (i == 0) {
-                val upgradeState = RobotControlManager.getUpgradeState()
+                val upgradeState = RobotManagerImpl.getVolume()
                 owner.postMode(upgradeState)
             } else {
-                owner.showLoadingOrToast(toastMessage = TPNetworkContext.getErrorMessage(i))
+                owner.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(i))
             }
         }
     }

@@ -14,7 +14,7 @@ import deviceadd.LoadingStateListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.res3.ServiceLocator
 
 class RobotSettingWifiViewModel : RobotBaseViewModel() {
@@ -52,7 +52,7 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     /**
      * Read once when the view model is created, not on each access.
      */
-    val wifiEnhanceConditions = RobotControlManager.refreshCapability().wifiEnhanceCondition
+    val wifiEnhanceConditions = RobotManagerImpl.queryCapability().wifiEnhanceCondition
     fun addDevice() {
         ServiceLocator.deviceAddService.setQRCode(getDevice().getQRCode())
         ServiceLocator.deviceAddService.reqDeviceAddStatus(getMapId(),
@@ -77,10 +77,10 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     }
 
     fun loadConnectionType(scope: CoroutineScope) {
-        RobotControlManager.reqConnectionType(scope, object : RobotControlCallback {
+        RobotManagerImpl.requestConnectionType(scope, object : RobotControlCallback {
             override fun onFinish(code: Int) {
                 if (code == 0) {
-                    val value = RobotControlManager.getConnectionType()
+                    val value = RobotManagerImpl.getConnectionTypeBean()
                     connectionType.value = value
                 } else {
                     errorCode = code
@@ -93,18 +93,18 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     }
 
     fun loadWifiEnhance(scope: CoroutineScope, alone: Boolean = false) {
-        RobotControlManager.resetCleanLog(scope, object : RobotControlCallback {
+        RobotManagerImpl.requestWifiEnhance(scope, object : RobotControlCallback {
             override fun onFinish(code: Int) {
                 // Ends the loading state only when called alone. Inside reqWifiRelatedInfo the
                 // batch ends it after all loads.
-                setLoading(isFinish = alone)
+                updateBaseUIState(dismissLoading = alone)
                 if (code == 0) {
-                    val value = RobotControlManager.getWifiEnhance()
+                    val value = RobotManagerImpl.getWifiEnhance()
                     wifiEnhance.value = value
                 } else {
                     // When alone, the error is shown at once; otherwise it is left for
                     // reqWifiRelatedInfo to show.
-                    if (alone) setLoading(errorMessage = TPNetworkContext.getErrorMessage(code))
+                    if (alone) updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     else {
                         errorCode = code
                     }
@@ -118,11 +118,11 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
 
     fun loadWifiSwitch(scope: CoroutineScope, show: Boolean = false) {
         ServiceLocator.deviceSettingService.getWifiSwitch(scope, getDevId(), getChannelId(), getMapId()) { errorCode, actualValue ->
-            setLoading(isFinish = show)
+            updateBaseUIState(dismissLoading = show)
             if (errorCode == 0) {
                 wifiSwitchState.value = actualValue
             } else {
-                if (show) setLoading(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                if (show) updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 else {
                     // Qualified because the lambda parameter named errorCode shadows the property.
                     this@RobotSettingWifiViewModel.errorCode = errorCode
@@ -136,22 +136,22 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
      */
     val wifiEnhanceValue: RobotWifiEnhanceBean?
         get() {
-            return RobotControlManager.getWifiEnhance()
+            return RobotManagerImpl.getWifiEnhance()
         }
 
     fun saveWifiEnhance(wifiEnhanceBean: RobotWifiEnhanceBean, alone: Boolean) {
-        RobotControlManager.setWifiEnhance(viewModelScope, wifiEnhanceBean, object : RobotControlCallback {
+        RobotManagerImpl.setWifiEnhance(viewModelScope, wifiEnhanceBean, object : RobotControlCallback {
             override fun onFinish(code: Int) {
                 if (code == 0) {
                     // When alone, the reload ends the loading state and shows any error, so
                     // wifiEnhanceSaved is not set on this path.
                     if (alone) loadWifiEnhance(viewModelScope, true)
                     else {
-                        setLoading(isFinish = true)
+                        updateBaseUIState(dismissLoading = true)
                         wifiEnhanceSaved.value = true
                     }
                 } else {
-                    setLoading(isFinish = true, errorMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
 
@@ -167,9 +167,9 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
         // above.
         ServiceLocator.deviceSettingService.setWifiSwitch(viewModelScope, getDevId(), getChannelId(), getMapId(), on) { errorCode ->
             if (errorCode == 0) loadWifiSwitch(viewModelScope, true)
-            else setLoading(
-                isFinish = true,
-                errorMessage = TPNetworkContext.getErrorMessage(errorCode)
+            else updateBaseUIState(
+                dismissLoading = true,
+                showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
             )
         }
     }
@@ -192,18 +192,18 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
                 if (supportsWifiRoaming) loadWifiSwitch(this)
             }
             if (showLoading) {
-                setLoading(isFinish = true)
+                updateBaseUIState(dismissLoading = true)
             } else {
                 setRefreshing(false)
             }
-            if (errorCode != 0) setLoading(
-                errorMessage = TPNetworkContext.getErrorMessage(errorCode)
+            if (errorCode != 0) updateBaseUIState(
+                showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
             )
         }
     }
 
     fun loadBasicState(devID: String) {
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     fun refreshSupportFlags() {

@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotexportmodule.bean.RobotBasicStateBean
@@ -27,10 +27,10 @@ class RobotStateViewModel : RobotBaseViewModel() {
     fun refreshState(isAuto: Boolean = true
         , refreshMapList : Boolean = false
     ) {
-        RobotControlManager.instance.resetCarpetPressurize(viewModelScope, object : RobotControlCallback{
+        RobotManagerImpl.requestCleaningPreference(viewModelScope, object : RobotControlCallback{
             override fun onRequest() {
                 if(isAuto) {
-                    showState("")
+                    updateBaseUIState("")
                 }
             }
 
@@ -38,38 +38,38 @@ class RobotStateViewModel : RobotBaseViewModel() {
                 if(errorCode == 0) {
                     // successState carries the manager's DND flag, read only after the request
                     // succeeds.
-                    refreshState.value = RobotControlManager.instance.isDndEnabled()
+                    refreshState.value = RobotManagerImpl.isPrivacyModeOn()
 
                     // Loading stays visible until the chained map fetch finishes and hides it.
                     if(refreshMapList) {
                         refreshCurrentState()
                     }else{
-                        showState(isHideLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                     }
                 }else{
-                    showState(isHideLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
     }
 
     fun refreshRobotInfo() {
-        RobotControlManager.instance.fetchCleanLog(viewModelScope, object : RobotControlCallback{
+        RobotManagerImpl.fetchBasicState(viewModelScope, object : RobotControlCallback{
             override fun onRequest() {
-                showState("")
+                updateBaseUIState("")
             }
 
             override fun onFinish(errorCode: Int) {
-                showState(isHideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode != 0) {
-                    showState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
     }
 
     fun refreshCurrentState() {
-        RobotControlManager.instance.fetchRobotStatus(viewModelScope, object : RobotControlCallback{
+        RobotManagerImpl.fetchCurrentMap(viewModelScope, object : RobotControlCallback{
             // Shows no loading of its own; it relies on the caller's loading, which onFinish
             // hides.
             override fun onRequest() {
@@ -77,23 +77,23 @@ class RobotStateViewModel : RobotBaseViewModel() {
             }
 
             override fun onFinish(errorCode: Int) {
-                showState(isHideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
-                    mapIdState.value = RobotControlManager.instance.getCurrentMapBean().mapID
+                    mapIdState.value = RobotManagerImpl.getCurrentMapBean().mapID
                 }else{
                     // On failure the map id falls back to the default of a fresh
                     // RobotCurrentMapBean, so observers still receive a value.
                     mapIdState.value = RobotCurrentMapBean().mapID
-                    showState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
     }
 
     fun setDustCollectEnabled(enabled: Boolean, refreshMapList: Boolean = false) {
-        RobotControlManager.instance.setDustCollectEnabled(viewModelScope, enabled, object : RobotControlCallback{
+        RobotManagerImpl.setPrivacyMode(viewModelScope, enabled, object : RobotControlCallback{
             override fun onRequest() {
-                showState("")
+                updateBaseUIState("")
             }
 
             // On success loading is left on, and the follow-up refresh with isAuto false hides it.
@@ -101,13 +101,13 @@ class RobotStateViewModel : RobotBaseViewModel() {
                 if(errorCode == 0) {
                     refreshState(false, refreshMapList)
                 }else{
-                    showState(isHideLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
     }
 
     fun loadBasicState(devID : String) {
-        robotBasicState = RobotControlManager.instance.getBasicStateOf(devID)
+        robotBasicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 }

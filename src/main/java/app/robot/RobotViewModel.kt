@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import com.melsaro.ipc.R.string as ResourceIds
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import app.robot.manager.RobotMapManager
 import app.robot.manager.RobotPushMsgManager
 import com.jaltatia.storage.SPUtils
@@ -83,19 +83,19 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         _progressStep.value = value
     }
     fun getMultiFloorIds(): ArrayList<Int> {
-        return RobotControlManager.getCleanOrderList()
+        return RobotManagerImpl.getCleanOrderList()
     }
     fun getDevice(): DeviceForRobot?{
-        return RobotControlManager.getRobotDevice()
+        return RobotManagerImpl.robotDevice
     }
     fun getBreakPointBean() : RobotBreakpointCleanBean{
-        return RobotControlManager.getBreakpointCleanBean()
+        return RobotManagerImpl.getBreakpointClean()
     }
     fun getMapAreaList(): ArrayList<RobotMapAreaCleaningInfoBean> {
-        return RobotControlManager.getMapAreaCleaningInfoList()
+        return RobotManagerImpl.getMapAreaCleaningInfoList()
     }
     fun getDamageMap(): RobotDamageMapBean {
-        return RobotControlManager.getDamageMapBean()
+        return RobotManagerImpl.getDamageMapBean()
     }
 
     // Runs every request with a shared error handler that shows only the first error.
@@ -107,14 +107,14 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         val callback: (Int) -> Unit = { code ->
             if (!errorShown) {
                 errorShown = true
-                setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         }
         requests.forEach { it.invoke(callback) }
     }
 
     fun getPushMsgById(id: Int): RobotPushMsgBean? {
-        return RobotControlManager.getPushMessage(id)
+        return RobotManagerImpl.getPushMsg(id)
     }
     private val pushListener: RobotPushMsgManager.ChangeListener = object : RobotPushMsgManager.ChangeListener {
         override fun getPendingIds(): IntArray {
@@ -124,16 +124,16 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         override fun onMsgAdded(msgPushBean: RobotPushMsgBean) {
             // Messages in the base-station, clean-sink and map-manage groups are not posted as the
             // latest message.
-            if (!msgPushBean.isGroupBaseStation && !msgPushBean.isGroupCleanSink && !msgPushBean.isGroupMapManage) {
+            if (!msgPushBean.isGroupBaseStation() && !msgPushBean.isGroupCleanSink() && !msgPushBean.isGroupMapManage()) {
                 _latestMsg.value = msgPushBean
             }
         }
 
         override fun onMsgUpdated(msgPushBean: RobotPushMsgBean) {
             // A breakpoint message starts breakpoint cleaning and is never posted to newAlarm.
-            if (msgPushBean.isBreakPointClean) {
+            if (msgPushBean.isBreakPointClean()) {
                 startBreakPointClean(true)
-            } else if (msgPushBean.isCurrentCleanLog) {
+            } else if (msgPushBean.isCurrentCleanLog()) {
                 // msgContent is overwritten in place with the area and time from the last loaded
                 // cleaning state. A missing state gives 0 for both.
                 msgPushBean.msgContent = BaseApplication.BASEINSTANCE.getString(
@@ -156,7 +156,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
             // published again.
             if (integer !== null) {
                 val msgPushBean: RobotPushMsgBean? = getPushMsgById(integer)
-                if (msgPushBean ?.isCurrentCleanLog == true) {
+                if (msgPushBean ?.isCurrentCleanLog() == true) {
                     // The emptiness check runs before add, so only the first pending message
                     // starts a cleaning-state request. Messages removed while that request is in
                     // flight join the same batch.
@@ -173,30 +173,30 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         }
 
         override fun onMsgRemoved(msgPushBean: RobotPushMsgBean) {
-            setUiState(
-                toastMessage = msgPushBean.msgTitle
+            updateBaseUIState(
+                showToastMsg = msgPushBean.msgTitle
             )
         }
     }
 
     fun loadCleanLogId() {
-        cleanLogId = RobotControlManager.getCleanSetting()
+        cleanLogId = RobotManagerImpl.getCleanParam()
     }
 
     fun loadCurrentMap() {
-        currentMap = RobotControlManager.getCurrentMapBean()
+        currentMap = RobotManagerImpl.getCurrentMapBean()
     }
 
     fun loadBasicStateById(devID: String) {
-        basicState = RobotControlManager.getBasicStateOf(devID)
+        basicState = RobotManagerImpl.getBasicStateOf(devID)
     }
 
     fun updateBasicState(): Boolean {
-        val nextState = RobotControlManager.getBasicStateOf(deviceId)
+        val nextState = RobotManagerImpl.getBasicStateOf(deviceId)
         // Returns true without storing anything when two back-to-back lookups give different
         // instances. Otherwise basicState is replaced only when the instance differs, and the
         // result is true only when it was already the same instance.
-        if (nextState !== RobotControlManager.getBasicStateOf(deviceId)) {
+        if (nextState !== RobotManagerImpl.getBasicStateOf(deviceId)) {
             return true
         }
         val unchanged = basicState === nextState
@@ -207,7 +207,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun loadCleaningMode() {
-        cleaningMode = RobotControlManager.getCleaningModeBean()
+        cleaningMode = RobotManagerImpl.getCleaningModeBean()
     }
 
     fun registerPushListener() {
@@ -223,12 +223,12 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun loadPreviewState() {
-        previewEnabled = RobotControlManager.isCarpetDetectEnabled()
+        previewEnabled = RobotManagerImpl.getMultiFloors()
     }
 
     fun fetchCleanLogDetail(): RobotCleanLogDetailBean {
-        val detailList = RobotControlManager.getCleanLogDetailList()
-        val latest = RobotControlManager.getLatestCleanLogDetail(detailList)
+        val detailList = RobotManagerImpl.getCleanLogDetailList()
+        val latest = RobotManagerImpl.getLatestCleanLogDetail(detailList)
         // Returns the latest detail without storing it. reqGetCleanLogDetail assigns the result to
         // cleanLogDetail.
         return latest
@@ -240,11 +240,11 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun loadFloorCount() {
-        floorId = RobotControlManager.getCleanCount()
+        floorId = RobotManagerImpl.getCleanParam()
     }
 
     fun getControlCapability(): RobotControlCapability {
-        return RobotControlManager.refreshCapability()
+        return RobotManagerImpl.queryCapability()
     }
 
     fun startCleaning() {
@@ -257,7 +257,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
     fun isRobotOnline(): Boolean {
         // A missing device counts as offline.
-        return getDevice()?.isOnline ?: false
+        return getDevice()?.isOnline() ?: false
     }
     fun isControllable(): Boolean {
         return RobotMapManager.hasViewModel()
@@ -268,26 +268,24 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
 
 
     fun cancelCleaning() {
-        RobotControlManager.setPumpWaterCurrent(
+        RobotManagerImpl.stopCleaning(
             viewModelScope,
-            targetPumpWaterCurrent = true,
-            cleaningQuantity = null,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    setUiState(
-                        loadingMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.cancelCleaningRequesting)
+                    updateBaseUIState(
+                        showLoadingMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.cancelCleaningRequesting)
                     )
                 }
 
                 override fun onFinish(code: Int) {
                     // Loading is hidden before any toast, on success and on failure alike.
-                    setUiState(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
-                        setUiState(
-                            toastMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.cancelCleaningSucceeded)
+                        updateBaseUIState(
+                            showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.cancelCleaningSucceeded)
                         )
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
 
                     }
                 }
@@ -295,31 +293,31 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun relocateMap() {
-        RobotControlManager.setCurrentCleanParam(viewModelScope, currentMap.mapID, object : RobotControlCallback {
+        RobotManagerImpl.requestMapInfo(viewModelScope, currentMap.mapID, object : RobotControlCallback {
             override fun onRequest() {
             }
 
             override fun onFinish(code: Int) {
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
 
     fun setRobotVolume(volume: Int) {
-        RobotControlManager.setCleanFrequency(viewModelScope, volume, object : RobotControlCallback {
+        RobotManagerImpl.setVolume(viewModelScope, volume, object : RobotControlCallback {
             override fun onRequest() {
-                setUiState(
-                    loadingMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.setVolumeRequesting)
+                updateBaseUIState(
+                    showLoadingMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.setVolumeRequesting)
                 )
             }
 
             override fun onFinish(code: Int) {
-                setUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
-                    setUiState(toastMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.setVolumeSucceeded))
+                    updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.setVolumeSucceeded))
                 } else {
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
 
@@ -327,11 +325,11 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun fetchDeviceState() {
-        RobotControlManager.startDeviceSearch(viewModelScope, deviceId, mapIndex, object : RobotControlCallback {
+        RobotManagerImpl.startDeviceSearch(viewModelScope, deviceId, mapIndex, object : RobotControlCallback {
             override fun onRequest() {
                 // An empty loading message still shows the loading state, just without text.
-                setUiState(
-                    loadingMessage = ""
+                updateBaseUIState(
+                    showLoadingMsg = ""
                 )
             }
 
@@ -344,19 +342,19 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     0 -> 0
                     else -> 1
                 }
-                setUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
             }
         })
     }
 
     fun setCleanModeIndex(modeIndex: Int) {
-        RobotControlManager.setMapIndex(viewModelScope, modeIndex, object : RobotControlCallback {
+        RobotManagerImpl.setSweepMode(viewModelScope, modeIndex, object : RobotControlCallback {
             override fun onRequest() {
             }
 
             override fun onFinish(code: Int) {
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
 
         })
@@ -390,7 +388,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetCurrentMap(callback: ((Int) -> Unit)?) {
-        RobotControlManager.fetchRobotStatus(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchCurrentMap(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -401,7 +399,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                     // progressStep moves to 1 only when the current-map, basic-state or
                     // cleaning-mode request fails. The other requests never change it.
@@ -412,7 +410,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetBasicState(callback: ((Int) -> Unit)? = null) {
-        RobotControlManager.fetchCleanLog(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchBasicState(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -421,7 +419,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                     setProgressStep(1)
                 }
@@ -430,18 +428,18 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetGlobalCleaningConfig(callback: ((Int) -> Unit)? = null) {
-        RobotControlManager.resetCarpetMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestGlobalCleaningConfig(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
             override fun onFinish(code: Int) {
                 if (code == 0) {
-                    _globalConfig.value = RobotControlManager.getGlobalCleaningConfig()
+                    _globalConfig.value = RobotManagerImpl.getGlobalCleaningConfig()
                 } else {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -449,18 +447,18 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetCleaningState(callback: ((Int) -> Unit)? = null) {
-        RobotControlManager.resetCleaningSettings(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestCleaningState(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
             override fun onFinish(code: Int) {
                 if (code == 0) {
-                    _cleaningState.value = RobotControlManager.getCleaningStateBean()
+                    _cleaningState.value = RobotManagerImpl.getCleaningStateBean()
                 } else {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
                 // This runs whether the request succeeded or failed. On failure the summary uses
@@ -497,7 +495,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetMultiFloors(callback: ((Int) -> Unit)?) {
-        RobotControlManager.resetRobotDevice(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchMultiFloors(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -506,7 +504,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -514,7 +512,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetCleanLogDetail(callback: ((Int) -> Unit)?) {
-        RobotControlManager.resetMapCleanMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestCleanLog(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -537,7 +535,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -545,7 +543,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetPreviewState(callback: ((Int) -> Unit)?) {
-        RobotControlManager.resetRobotState(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchRealTimeVideo(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -554,7 +552,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -562,7 +560,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun startBreakPointClean(cleaning: Boolean) {
-        RobotControlManager.resetCleaningMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestBreakpointClean(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -570,7 +568,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                 if (code == 0) {
                     _breakPointState.value = cleaning
                 } else {
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
 
@@ -578,7 +576,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetDamageMap(callback: ((Int) -> Unit)?) {
-        RobotControlManager.resetMapInfo(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestDamageMap(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -587,7 +585,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 } else {
                     _mapInfoReady.value = true
@@ -597,7 +595,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun reqGetCleaningMode(callback: ((Int) -> Unit)?) {
-        RobotControlManager.startCleaning(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.fetchCleaningMode(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
@@ -606,7 +604,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                     if (callback != null) {
                         callback.invoke(code)
                     } else {
-                        setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                     setProgressStep(1)
                 }
@@ -616,13 +614,13 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
 
 
     fun setSuctionLevel(data: Int) {
-        RobotControlManager.setCleanMapSetting(viewModelScope, currentMap.mapID, data, object : RobotControlCallback {
+        RobotManagerImpl.setMapCleanParam(viewModelScope, currentMap.mapID, data, object : RobotControlCallback {
             override fun onRequest() {
             }
 
             override fun onFinish(code: Int) {
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -647,13 +645,13 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun resetDevice() {
-        RobotControlManager.resetDndMode(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestMaintainMaxHour(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
             }
 
             override fun onFinish(code: Int) {
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
@@ -662,11 +660,11 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         // callback, so if a callback never arrives, every later call returns early.
         if (started) return
         started = true
-        RobotControlManager.queryRobotOnlineStatus(viewModelScope) { code: Int, _ ->
+        RobotManagerImpl.queryRobotOnlineStatus(viewModelScope) { code: Int, _ ->
             val online = code == 0
             if (online) {
                 syncDevice()
-            }else setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+            }else updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
 
             // previewState is true exactly when the status query returned code 0, and it is posted
             // after the device sync is triggered.
@@ -676,53 +674,53 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
     
     fun syncDevice() {
-        RobotControlManager.loadRobotDevice(deviceId, cleanType, mapIndex)
+        RobotManagerImpl.loadRobotDevice(deviceId, cleanType, mapIndex)
     }
 
     fun updateGlobalConfig(globalCleaningConfig: RobotGlobalCleaningConfigBean) {
-        RobotControlManager.setGlobalCleaningConfig(viewModelScope, globalCleaningConfig, object : RobotControlCallback {
+        RobotManagerImpl.setGlobalCleaningConfig(viewModelScope, globalCleaningConfig, object : RobotControlCallback {
             override fun onRequest() {
-                setUiState(
-                    loadingMessage = ""
+                updateBaseUIState(
+                    showLoadingMsg = ""
                 )
             }
 
             override fun onFinish(code: Int) {
-                setUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
 
     fun updateCleaningMode(cleaningMode: RobotCleaningModeBean) {
-        RobotControlManager.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
+        RobotManagerImpl.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
             override fun onRequest() {
-                setUiState(
-                    loadingMessage = ""
+                updateBaseUIState(
+                    showLoadingMsg = ""
                 )
             }
 
             override fun onFinish(code: Int) {
-                setUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code != 0)
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }
 
     fun clearMapCache() {
-        RobotControlManager.resetDryMopState(viewModelScope, object : RobotControlCallback {
+        RobotManagerImpl.requestMapList(viewModelScope, object : RobotControlCallback {
             override fun onRequest() {
-                setUiState(
-                    loadingMessage = ""
+                updateBaseUIState(
+                    showLoadingMsg = ""
                 )
             }
 
             override fun onFinish(code: Int) {
-                setUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code != 0) {
-                    setUiState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
         })

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.device.callback.StatusListener
 import app.res3.ServiceLocator
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.melsaro.ipc.R.string as StringResources
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -84,7 +84,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
      * @param onSuccess
      */
     fun verifyPassword(pwd: String, onSuccess: () -> Unit) {
-        RobotControlManager.instance.loginDevice(
+        RobotManagerImpl.checkDevicePassword(
             viewModelScope,
             deviceId,
             robotIndex,
@@ -93,7 +93,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
             true,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     when (errorCode) {
                         0 -> {
                             onSuccess.invoke()
@@ -104,18 +104,18 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                             // Reloads first so the message shows the current passwordRemainTimes.
                             // If device is null, null is passed into the message.
                             loadDeviceForRobot()
-                            updateState(
-                                errorMessage = BaseApplication.baseContext.getString(
+                            updateBaseUIState(
+                                showToastMsg = BaseApplication.baseContext.getString(
                                     StringResources.linearFileFilter,
-                                    device?.passwordRemainTimes
+                                    device?.getPasswordRemainTimes()
                                 )
                             )
                         }
 
                         -40415 -> {
                             _loginStatusLiveData.value = PWD_STATUS_LOCK
-                            updateState(
-                                errorMessage = TPNetworkContext.getErrorMessage(
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(
                                     errorCode
                                 )
                             )
@@ -123,8 +123,8 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
 
                         else -> {
                             _loginStatusLiveData.value = PWD_STATUS_ERROR
-                            updateState(
-                                errorMessage = TPNetworkContext.getErrorMessage(
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(
                                     errorCode
                                 )
                             )
@@ -133,7 +133,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -143,7 +143,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
      * 设备信息
      */
     fun loadDeviceForRobot() {
-        device = RobotControlManager.instance.loadRobotDevice(deviceId, robotIndex, robotType)
+        device = RobotManagerImpl.loadRobotDevice(deviceId, robotIndex, robotType)
     }
 
     /**
@@ -152,7 +152,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
     fun refreshWifiStatus() {
         // Reloads the device whatever the result. The password status then follows the search
         // result.
-        RobotControlManager.instance.startDeviceSearch(
+        RobotManagerImpl.startDeviceSearch(
             viewModelScope, deviceId, robotType,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
@@ -162,11 +162,11 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                     } else {
                         _passwordStatusLiveData.value = PWD_STATUS_ERROR
                     }
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -199,15 +199,15 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
             open,
             object : StatusListener {
                 override fun onFinish(status: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (status == 0) {
                         _wifiStatusLiveData.value = 0
                         _loginStatusLiveData.value = PWD_STATUS_NORMAL
                     } else {
                         _wifiStatusLiveData.value = 1
                         _loginStatusLiveData.value = PWD_STATUS_ERROR
-                        updateState(
-                            errorMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 status
                             )
                         )
@@ -215,7 +215,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                 }
 
                 override fun onLoading() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -226,7 +226,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
      */
     fun changePassword(oldPwd: String, newPwd: String) {
         // The Wi-Fi map is switched on only after the password change succeeds.
-        RobotControlManager.instance.changeDevicePassword(
+        RobotManagerImpl.changeDevicePassword(
             viewModelScope,
             deviceId,
             robotType,
@@ -234,13 +234,13 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
             newPwd,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         updateWifiMapSwitch(true)
                     } else {
                         _wifiStatusLiveData.value = 1
-                        updateState(
-                            errorMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 errorCode
                             )
                         )
@@ -248,7 +248,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    updateState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -260,15 +260,15 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
      * @param cleanCount
      */
     fun toggleWifiMap(cleanCount: Int) {
-        RobotControlManager.instance.setCleanLevel(viewModelScope, cleanCount,
+        RobotManagerImpl.setCleanParam(viewModelScope, cleanCount,
             object : RobotControlCallback {
                 override fun onFinish(errorCode: Int) {
-                    updateState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         pwdVerified = true
                     } else {
-                        updateState(
-                            errorMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 errorCode
                             )
                         )
@@ -277,7 +277,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
 
                 override fun onRequest() {
                     pwdVerified = false
-                    updateState("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -297,7 +297,7 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
      * 加载安全模式
      */
     fun loadSecurityMode() {
-        securityMode = RobotControlManager.instance.getCleanCount()
+        securityMode = RobotManagerImpl.getCleanParam()
     }
 
     /**
@@ -308,8 +308,8 @@ class RobotWifiMapSettingsViewModel : BaseViewModel2() {
         _securityModeLiveData.value = securityMode
         val mode = _securityModeLiveData.value
         if (null != mode && mode == FUNCTION_SAFE_MODE_NONE && hint) {
-            updateState(
-                errorMessage = BaseApplication.baseContext.getString(
+            updateBaseUIState(
+                showToastMsg = BaseApplication.baseContext.getString(
                     StringResources.noSecurityWarning
                 )
             )

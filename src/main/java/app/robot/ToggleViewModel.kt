@@ -3,7 +3,7 @@ package app.robot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 
@@ -18,21 +18,21 @@ class ToggleViewModel : RobotBaseViewModel() {
     // region Query
 
     fun refreshToggle(showLoading: Boolean = false) {
-        RobotControlManager.resetPumpState(
+        RobotManagerImpl.requestCleaningPreference(
             viewModelScope,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    if (showLoading) setLoading(true) else updateState(title = "")
+                    if (showLoading) setLoading(true) else updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    if (showLoading) setLoading(false) else updateState(loading = true)
+                    if (showLoading) setLoading(false) else updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         // toggleState is only ever set from this read-back, so it reflects the
                         // manager's state and never the requested value.
-                        toggleState.value = RobotControlManager.isAutoCharge()
+                        toggleState.value = RobotManagerImpl.isMopRaiseOn()
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }
@@ -42,21 +42,21 @@ class ToggleViewModel : RobotBaseViewModel() {
     // endregion
 
     fun setToggle(enabled: Boolean) {
-        RobotControlManager.setChildLock(
+        RobotManagerImpl.setMopRaise(
             viewModelScope, enabled,
             object : RobotControlCallback {
                 override fun onRequest() {
-                    updateState(title = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(err: Int) {
-                    updateState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         // Success triggers a second request instead of assigning enabled directly.
                         // If that re-query fails, toggleState keeps its old value.
                         refreshToggle()
                     } else {
-                        updateState(error = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                 }
             }

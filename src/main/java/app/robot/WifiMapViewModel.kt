@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import com.melsaro.ipc.R.string as ResourceIds
-import app.robot.manager.RobotControlManager
+import app.robot.manager.RobotManagerImpl
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
@@ -24,24 +24,24 @@ class WifiMapViewModel : BaseViewModel2() {
      * Read from the manager on every access, never cached in this model.
      */
     val currentMap: RobotCurrentMapBean
-        get() = RobotControlManager.instance.getCurrentMapBean()
+        get() = RobotManagerImpl.getCurrentMapBean()
     var basicState: RobotBasicStateBean = RobotBasicStateBean()
         private set
     val wifiMapInfoLive = MutableLiveData<Pair<Int, RobotWifiMapInfoBean>>()
 
     fun requestWifiMap() {
-        RobotControlManager.instance.resetDustState(
-            scope = viewModelScope,
+        RobotManagerImpl.requestMapList(
+            coroutineScope = viewModelScope,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
                     // The toast appears when the request is sent. Afterwards only a failure
                     // produces another toast.
-                    updateLoadingStatus(toastMessage = BaseApplication.getInstance().getString(ResourceIds.wifiMapRequestToast))
+                    updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(ResourceIds.wifiMapRequestToast))
                 }
 
                 override fun onFinish(code: Int) {
                     if (code != 0) {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -52,22 +52,22 @@ class WifiMapViewModel : BaseViewModel2() {
         // Captured before the request, so the posted pair names the map that was asked about even
         // if the current map changes meanwhile.
         val mapId = currentMap.mapID
-        RobotControlManager.instance.setRobotVolume(
-            scope = viewModelScope,
-            mapId = mapId,
+        RobotManagerImpl.requestMapWifiInfo(
+            coroutineScope = viewModelScope,
+            mapID = mapId,
             callback = object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingMessage = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         // The info is read from the manager only after a successful request and
                         // paired with the requested map id.
-                        wifiMapInfoLive.value = Pair(mapId, RobotControlManager.instance.getWifiMapInfo())
+                        wifiMapInfoLive.value = Pair(mapId, RobotManagerImpl.getWifiMapInfo())
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -75,18 +75,18 @@ class WifiMapViewModel : BaseViewModel2() {
     }
     
     fun resetCleaningMode() {
-        RobotControlManager.instance.setCleaningMode(
-            scope = viewModelScope,
-            bean = RobotCleaningModeBean(0),
+        RobotManagerImpl.setCleaningMode(
+            coroutineScope = viewModelScope,
+            mode = RobotCleaningModeBean(0),
             callback = object : RobotControlCallback {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingMessage = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
-                    updateLoadingStatus(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code != 0) {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -94,6 +94,6 @@ class WifiMapViewModel : BaseViewModel2() {
     }
     
     fun loadBasicState(deviceId: String) {
-        basicState = RobotControlManager.instance.getBasicStateOf(deviceId)
+        basicState = RobotManagerImpl.getBasicStateOf(deviceId)
     }
 }

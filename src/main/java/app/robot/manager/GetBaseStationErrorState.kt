@@ -20,7 +20,7 @@ internal class GetBaseStationErrorState(
         val key = "charge_base_work_error_state"
         val commonGetKey = CommonGetBean(arrayListOf(key))
 
-        val getModel = RobotControlGet(robot_control = commonGetKey)
+        val getModel = RobotControlGet(robotControl = commonGetKey)
 
         // Sends to whichever device RobotManagerImpl currently holds.
         val manager = RobotManagerImpl
@@ -31,16 +31,16 @@ internal class GetBaseStationErrorState(
             getModel
         )
 
-        val result = devResponse.getError()
+        val result = devResponse.error
         // State is written only when the error code is 0; on failure it keeps its previous value.
         if (result == 0) {
             val robotControl =
-                TPGson.fromJson(devResponse.getData(), RobotControlResBean::class.java)
+                TPGson.fromJson(devResponse.data, RobotControlResBean::class.java)
             // a missing error type is stored as 0
             val errorType =
                 robotControl?.robotControl?.baseStationWorkErrorState?.errorType
             val state = RobotState.getInstance()
-            state.setMapId(errorType ?: 0)
+            state.mapId = errorType ?: 0
         }
 
 

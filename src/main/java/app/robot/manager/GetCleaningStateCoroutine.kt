@@ -16,13 +16,13 @@ import kotlinx.coroutines.withContext
 suspend fun RobotManagerImpl.getCleaningStateCoroutine(callback: RobotControlCallback) {
     val get = RobotControlGet(CommonGetBean(listOf("cleaning_state")))
     val response = TPDeviceInfoStorageContext.sendDeviceRequest(
-        getCurrentDevID(), getDevType(), getListType(), get
+        currentDevID, devType, listType, get
     )
     if (response.error == 0) {
         val beanMap: RobotControlResBean? = TPGson.fromJson(response.data, RobotControlResBean::class.java)
         // Reset before parsing, so a successful reply lacking cleaning_state leaves empty defaults
         // rather than stale values.
-        RobotState.getInstance().setCleaningState(RobotCleaningStateBean())
+        RobotState.getInstance().cleaningState = RobotCleaningStateBean()
         beanMap?.robotControl?.let { bean ->
             bean.cleaningState?.let { csBean ->
                 RobotState.getInstance().cleaningState.cleaningArea = csBean.cleaningArea ?: 0
