@@ -12,14 +12,13 @@ import android.view.View;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.ipc.AppResources;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Depends on {@link IPCApplication}
+ * Depends on {@link BaseApplication}
  */
 public class SelectionRect extends View {
 
@@ -61,10 +60,10 @@ public class SelectionRect extends View {
     private final int defaultStrokeWidth = ScreenUtils.dpToPx(3, getContext());
     private final int defaultPadding = ScreenUtils.dpToPx(2, getContext());
     /**
-     * Static, so it is computed once, when the class is first loaded, from IPCApplication.instance
+     * Static, so it is computed once, when the class is first loaded, from BaseApplication.instance
      * rather than this view's context. That instance has to be set by then.
      */
-    public static final int DEFAULT_MIN_SELECT_LENGTH = ScreenUtils.dpToPx(40, IPCApplication.instance);
+    public static final int DEFAULT_MIN_SELECT_LENGTH = ScreenUtils.dpToPx(40, BaseApplication.instance);
 
     /**
      * Holds half the minimum span plus one icon width: the smallest allowed gap between the
@@ -133,8 +132,8 @@ public class SelectionRect extends View {
     public SelectionRect(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Case numbers are positions within AppResources.ChartStyleables.SelectionRect.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.ChartStyleables.SelectionRect);
+        // Case numbers are positions within R.styleable.SelectionRect.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SelectionRect);
         for (int i = 0; i < ta.length(); i++) {
             int index = ta.getIndex(i);
             switch (index) {

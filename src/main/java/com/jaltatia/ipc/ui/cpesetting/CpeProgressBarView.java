@@ -13,7 +13,6 @@ import android.view.View;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.ipc.AppResources;
 
 import java.util.Locale;
 
@@ -60,7 +59,7 @@ public class CpeProgressBarView extends View {
         // Attributes are read by index into the styleable array: 0 background colour, 1 progress
         // colour, 2 progress, 3 text, 4 text size, 5 text colour. These indices must follow the
         // array order.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.ChartStyleables.CpeProgressBarView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CpeProgressBarView);
 
         //进度条背景
         bgPaint = new Paint();

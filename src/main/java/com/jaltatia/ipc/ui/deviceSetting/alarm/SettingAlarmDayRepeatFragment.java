@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.melsaro.ipc.R;
 import com.jaltatia.ipc.ui.deviceSetting.BaseModifyDeviceSettingInfoFragment;
 import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingModifyActivity;
-import com.jaltatia.ipc.ui.deviceSetting.SettingPickItemView;
+import com.jaltatia.tpdevicesettingimplmodule.ui.SettingPickItemView;
 
 /**
  * Edits a weekday mask with bit 0 as Sunday through bit 6 as Saturday. It returns the mask to the

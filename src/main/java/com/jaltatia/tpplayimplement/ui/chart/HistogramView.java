@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.chart;
+package com.jaltatia.tpplayimplement.ui.chart;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -21,7 +21,6 @@ import android.view.ViewConfiguration;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.ipc.AppResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -521,7 +520,7 @@ public class HistogramView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.ChartStyleables.HistogramView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HistogramView);
         // General layout attr
         mColumnNum = typedArray.getInt(3, DEFAULT_COLUMN_NUM);
 

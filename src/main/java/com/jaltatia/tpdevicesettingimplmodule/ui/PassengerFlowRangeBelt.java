@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.deviceSetting;
+package com.jaltatia.tpdevicesettingimplmodule.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,7 +14,6 @@ import android.view.View;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.ipc.AppResources;
 
 /**
  * Draws a belt from startPoint to endPoint, with an arrow at its midpoint and an anchor icon at
@@ -69,7 +68,7 @@ public class PassengerFlowRangeBelt extends View {
         // The case numbers are indices into the styleable array. Only attributes set in XML are
         // visited, so an absent attribute leaves its field at zero rather than taking the default
         // given here.
-        TypedArray attrArray = context.obtainStyledAttributes(attrs, AppResources.ChartStyleables.PassengerFlowRangeBelt);
+        TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.PassengerFlowRangeBelt);
         for (int i = 0; i < attrArray.length(); i++) {
             int attr = attrArray.getIndex(i);
             switch (attr) {

@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.deviceSetting;
+package com.jaltatia.tpdevicesettingimplmodule.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 
-import lib.foundation.widget.res.Styleable;
+
 
 /**
  * A titled row with a check mark that toggles on each tap.
@@ -38,7 +38,7 @@ public class SettingPickItemView extends LinearLayout implements View.OnClickLis
         super(context, attrs, defStyleAttr);
 
         String itemTitle = "";
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SettingPickItemView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingPickItemView);
 
         for (int i = 0; i < a.getIndexCount(); i++) {
             int attr = a.getIndex(i);

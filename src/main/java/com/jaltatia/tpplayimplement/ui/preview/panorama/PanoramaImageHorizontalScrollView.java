@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.preview.panorama;
+package com.jaltatia.tpplayimplement.ui.preview.panorama;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,9 +1,9 @@
-package com.jaltatia.ipc.ui.deviceSetting;
+package com.jaltatia.tpdevicesettingimplmodule.ui;
 
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ public class SettingPublicAccountQrCodeDialogFragment extends DialogFragment {
         bitmap = args.getParcelable(BITMAP_ARG);
     }
 
-    @ae
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_setting_public_account_qrcode, container, false);

@@ -1,8 +1,8 @@
-package com.jaltatia.ipc.ui.preview;
+package com.jaltatia.tpplayimplement.ui.common;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
