@@ -60,12 +60,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import oi.t_2
-
-import pi.y1_2
-import pi.z0_2
-
-import uh.v_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 
 import java.io.File
 
@@ -132,9 +128,9 @@ object AppConfigManager {
                 // Because this is a supervisorScope, one failing download does not cancel its
                 // siblings. The callback finishes only after every launched download has resumed.
                 supervisorScope {
-                    for (config in bean.getConfigs()) {
-                        val configType = config.getType()
-                        val configUrl = config.getUrl()
+                    for (config in bean.configs) {
+                        val configType = config.type
+                        val configUrl = config.url
                         if (configType != null) {
                             // With no URL, nothing is downloaded. The file already on disk is
                             // re-applied and the stored version is left untouched.
@@ -152,7 +148,7 @@ object AppConfigManager {
                             // then fails, the stored version is left as it was, so this type is
                             // not recorded as current.
                             TPFileUtils.deleteFile(configPath)
-                            launch(z0_2.c()) {
+                            launch(Dispatchers.Main) {
                                 // The coroutine stays suspended until the callback reports type 5
                                 // or 6. Any other callback type is ignored. The enclosing
                                 // supervisorScope does not return while any of these coroutines
@@ -179,8 +175,8 @@ object AppConfigManager {
                                                     // reports it. A null name becomes "" and a null
                                                     // version becomes 0.
                                                     5 -> {
-                                                        val displayName = config.getName() ?: ""
-                                                        val configVersion = config.getVersion() ?: 0
+                                                        val displayName = config.name ?: ""
+                                                        val configVersion = config.version ?: 0
                                                         val currentVersion = MultiVersionCurrentConfig(configType, displayName, configVersion)
                                                         saveMultiVersionConfig(currentVersion)
                                                         applyConfigByName(configType)
@@ -278,8 +274,8 @@ object AppConfigManager {
                 val currentBrand = Build.BRAND
                 // A missing model or brand list counts as no match. Option 1 with neither list
                 // therefore gives true.
-                val isModelMatched = bean?.modelList?.any { t_2.o(it, currentModel, true) } == true
-                val isBrandMatched = bean?.brandList?.any { t_2.o(it, currentBrand, true) } == true
+                val isModelMatched = bean?.modelList?.any { it.equals(currentModel, true) } == true
+                val isBrandMatched = bean?.brandList?.any { it.equals(currentBrand, true) } == true
                 !(isModelMatched || isBrandMatched)
             }
             else -> false
@@ -323,7 +319,7 @@ object AppConfigManager {
         // Only an explicit 1 sets the trigger. A missing file clears it to false.
         var isCardTrigger = false
         bean?.let {
-            if (it.isCardTrigger() == 1) {
+            if (it.isCardTrigger == 1) {
                 isCardTrigger = true
             }
         }
@@ -369,7 +365,7 @@ object AppConfigManager {
         // account is logged in.
         FirmwareUpgradeRepository.getInstance()
             .saveFirmwareUpgradeTipsConfigFromAssets(BaseApplication.BASEINSTANCE)
-        if (ServiceLocator.getAccountService().isLogin()) {
+        if (ServiceLocator.getAccountService().isLoggedIn()) {
             FirmwareUpgradeRepository.getInstance()
                 .saveFirmwareUpgradeTipsConfigFromFile(ServiceLocator.getAccountService().getAccountId())
         }
@@ -426,7 +422,7 @@ object AppConfigManager {
         )
         // -1 is passed when the file or the field is missing.
         val bufferDuration = bean?.bufferDuration ?: -1
-        IPCPlayerManager.setPreviewBufferDuration(bufferDuration)
+        IPCPlayerManager.previewBufferDuration = bufferDuration
     }
 
     fun applyCloudShopPageConfig() {
@@ -472,8 +468,8 @@ object AppConfigManager {
             DataStatisticsP2PConfig::class.java
         )
         bean?.let {
-            val oldTypeEnable = it.getOldP2P()
-            val newTypeEnable = it.getP2p()
+            val oldTypeEnable = it.oldP2P
+            val newTypeEnable = it.p2p
             // Maps the (oldP2P, p2p) pair to a support type: (0,0) gives 0, (0,1) gives 2, and
             // (1,0) gives 1. Every other pair, including (1,1) or any value other than 0 or 1,
             // gives 65535.
@@ -499,14 +495,7 @@ object AppConfigManager {
         bean?.let { config ->
             val appVersionCode = TPAppsUtils.getAppVersionCode(BaseApplication.BASEINSTANCE)
             config.forbidAppList?.forEach { code ->
-                if (t_2.x(
-                        appVersionCode.toString(),
-                        code,
-                        false,
-                        2,
-                        null
-                    )
-                ) {
+                if (appVersionCode.toString() == code) {
                     return false
                 }
             }
@@ -643,7 +632,7 @@ object AppConfigManager {
             MultiVersionCurrentConfig::class.java
         ) ?: MultiVersionCurrentConfig(type)
         if (needsAppVersionCheck(type)) {
-            config.getAppVersion()?.let { storedAppVersion ->
+            config.appVersion?.let { storedAppVersion ->
                 if (storedAppVersion != TPAppsUtils.getAppVersionCode(BaseApplication.BASEINSTANCE)) {
                     config.version = 0
                 }
@@ -657,8 +646,8 @@ object AppConfigManager {
 
     fun saveMultiVersionConfig(config: MultiVersionCurrentConfig) {
         val cloudUserId = ServiceLocator.getAccountService().getAccountId()
-        val key = "$cloudUserId:${config.getType()}"
-        if (needsAppVersionCheck(config.getType())) {
+        val key = "$cloudUserId:${config.type}"
+        if (needsAppVersionCheck(config.type)) {
             // The app version is stamped only for the two checked types. This is what lets
             // loadMultiVersionConfig reset their version after the app version changes.
             config.appVersion = TPAppsUtils.getAppVersionCode(BaseApplication.BASEINSTANCE)
@@ -695,7 +684,7 @@ object AppConfigManager {
         )
         config?.let {
             val context = BaseApplication.BASEINSTANCE
-            val cloudDeviceID = CommonHelper.getTerminalUUID(BaseApplication.BASEINSTANCE)
+            val cloudDeviceID = CommonHelper.getOrCreateUuid(BaseApplication.BASEINSTANCE)
             TrackProxy.updateConfigs(it, context, cloudDeviceID)
         }
     }
@@ -706,9 +695,9 @@ object AppConfigManager {
      */
     fun clearDownloads() {
         if (downloadIds.isNotEmpty()) {
-            TPDownloadManager.cancelHttpDownloadRequest(v_2.u0(downloadIds))
+            TPDownloadManager.cancelHttpDownloadRequest(downloadIds.toLongArray())
             downloadIds.clear()
         }
-        y1_2.f(scope.coroutineContext, null, 1, null)
+        scope.coroutineContext.cancel()
     }
 }

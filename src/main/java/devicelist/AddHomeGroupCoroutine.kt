@@ -20,9 +20,9 @@ suspend fun addHomeGroupCoroutine(
         // The groupId is read only on success; a body without it, or not a JSON object, throws
         // here.
         val groupId = JsonParser().parse(result.second).asJsonObject.get("groupId").asString
-        synchronized(manager.getHomeBeans()) {
+        synchronized(manager.homeList) {
             // Inserted at index 1, so the list must already hold at least one entry.
-            manager.getHomeBeans().add(1, HomeBean(groupId, groupName, "CUSTOM", 0, 0, false))
+            manager.homeList.add(1, HomeBean(groupId, groupName, "CUSTOM", 0, 0, false))
         }
         manager.setSyncEnabled(true)
     }

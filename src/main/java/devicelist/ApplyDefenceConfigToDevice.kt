@@ -10,7 +10,7 @@ class ApplyDefenceConfigToDevice(
 ) {
 
     fun execute() {
-        val deviceType = manager.getChannelIndexWithDefault(device, groupId, index)
+        val deviceType = manager.getAlarmSwitchState(device, groupId, index, false)
         // Any result other than 0 leaves the device untouched.
         if (deviceType != 0) {
             return
@@ -35,7 +35,7 @@ class ApplyDefenceConfigToDevice(
                 }
             }
         } else {
-            deviceBean.messagePushOn = deviceBean.getAlarmPushConfigByGroup(groupId, index)
+            deviceBean.isMessagePushOn = deviceBean.getAlarmPushConfigByGroup(groupId, index)
         }
     }
 }

@@ -2,6 +2,7 @@ package devicelist
 
 import channel.adapter.DevResponseListener
 import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,7 +13,7 @@ class ChannelInfoCoroutine(
 ) {
     suspend operator fun invoke() {
         // The request runs on the caller's dispatcher; only the listener call moves to Main.
-        val devResult = AppStateHolder.getDeviceService().reqGetChannelInfo(deviceId, channelId)
+        val devResult = TPDeviceInfoStorageContext.reqGetChannelInfo(deviceId, channelId)
         // Always paired with an empty message.
         val response = DevResponse(devResult, "")
 

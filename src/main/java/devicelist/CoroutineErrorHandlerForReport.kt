@@ -11,13 +11,13 @@ import kotlinx.coroutines.launch
 class CoroutineErrorHandlerForReport(
     key: CoroutineExceptionHandler.Key,
     private val scope: CoroutineScope,
-    private val callback: ResponseHandler<*>
+    private val callback: ResponseHandler<String>
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
     @Override
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Reporting runs as a new main-dispatcher coroutine in scope, so a cancelled scope skips
         // it.
-        scope.launch(Dispatchers.Main, block = ExceptionReportCoroutine(callback, exception))
+        scope.launch(Dispatchers.Main) { exceptionReportCoroutine(callback, exception) }
     }
 }

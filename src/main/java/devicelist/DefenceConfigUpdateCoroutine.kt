@@ -16,8 +16,8 @@ class DefenceConfigUpdateCoroutine(
     suspend fun run() {
         // supervisorScope returns only after every child it starts has finished, and one child
         // failing does not cancel the others.
-        supervisorScope(ApplyDefenceConfigForDevices(devices, manager, deviceId, channel))
+        supervisorScope { ApplyDefenceConfigForDevices(devices, manager, deviceId, channel).dispatch(this) }
         // Success is reported on the main thread only after all device updates are done.
-        withContext(Dispatchers.Main, DefenceConfigSuccessNotifier(callback))
+        withContext(Dispatchers.Main) { DefenceConfigSuccessNotifier(callback).notifySuccess() }
     }
 }

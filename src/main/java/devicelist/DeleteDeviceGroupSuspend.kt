@@ -19,8 +19,8 @@ internal class DeleteDeviceGroupSuspend(private val jsonObject: JSONObject, priv
         // returned untouched.
         if (result.first == 0) {
             // Iteration and removal happen while holding the group list's own monitor.
-            synchronized(DeviceListManagerImpl.getGroupBeans(manager)) {
-                val groupIterator = DeviceListManagerImpl.getGroupBeans(manager).iterator()
+            synchronized(manager.groups) {
+                val groupIterator = manager.groups.iterator()
 
                 while (groupIterator.hasNext()) {
                     val groupBean: GroupBean = groupIterator.next()
@@ -30,15 +30,15 @@ internal class DeleteDeviceGroupSuspend(private val jsonObject: JSONObject, priv
                 }
             }
 
-            synchronized(DeviceListManagerImpl.getHomeBeans(manager)) {
-                val homeIterator = DeviceListManagerImpl.getHomeBeans(manager).iterator()
+            synchronized(manager.homeList) {
+                val homeIterator = manager.homeList.iterator()
 
                 while (homeIterator.hasNext()) {
                     val homeBean: HomeBean = homeIterator.next()
                     // Homes tied to the deleted group are removed, and the home list is flagged as
                     // changed.
                     if (homeBean.groupId == groupId) {
-                        manager.setHomeListChanged(true)
+                        manager.setSyncEnabled(true)
                         homeIterator.remove()
                     }
                 }

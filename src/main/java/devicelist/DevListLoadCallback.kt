@@ -13,48 +13,48 @@ internal class DevListLoadCallback (
         // 0: read from DB finished, 1: discover finished, 2: all info loaded
         when (status) {
             0 -> {
-                deviceListManager.notifyLoadingState(LocalDeviceState.LOCAL_DEV_READ_FROM_DB_FINISH, hasDiscover)
+                deviceListManager.handleLoadEvent(LocalDeviceState.LOCAL_DEV_READ_FROM_DB_FINISH, hasDiscover)
                 // Reading the list from the DB counts as the end of launch crash recovery, so
                 // recovery is finished before isReady2 is set.
                 LaunchCrashRecoveryManager.finishRecovery()
-                deviceListManager.isReady2 = true
+                deviceListManager.setReady2(true)
             }
 
             1 -> {
                 if(hasDiscover) {
                     val deviceDiscovers =
-                        ServiceLocator.getRouterDiscoverService().isCloudEnabled(isDiscoverCloudEnabled)
+                        ServiceLocator.accessDeviceAddService().getCloudRouterDiscoverList(isDiscoverCloudEnabled) ?: emptyList()
                     // Earlier discovered entries are removed first, so repeated discover rounds
                     // replace them instead of piling up.
-                    synchronized(deviceListManager.getSortedDevices()) {
-                        deviceListManager.getSortedDevices().removeAll { it.isDiscover }
+                    synchronized(deviceListManager.discoverDeviceList) {
+                        deviceListManager.discoverDeviceList.removeAll { it.isDiscover }
                         if (deviceDiscovers.isNotEmpty()) {
                             // Discovered devices go at the front. When logged out, every
                             // discovered device is kept.
-                            deviceListManager.getSortedDevices().addAll(0, if (!ServiceLocator.accessAccountService().isLoggedIn()) {
+                            deviceListManager.discoverDeviceList.addAll(0, if (!ServiceLocator.accessAccountService().isLoggedIn()) {
                                     deviceDiscovers.map {
-                                        ServiceLocator.accessDevInfoServiceForList().toDeviceForList(it)
+                                        ServiceLocator.accessDevInfoServiceForList().buildCloudRouterDevice(it)
                                     }
                                 } else {
                                     deviceDiscovers.filter { deviceDiscover ->
                                         //当discover刷新的与Cloud储存的重合是  保留Cloud的数据 过滤discover
-                                        val mac = ServiceLocator.accessDevInfoServiceForList().getDeviceInfo(deviceDiscover.id,
+                                        val mac = ServiceLocator.accessDevInfoServiceForList().getDeviceById(deviceDiscover.id,
                                             -1, 0).mac
                                         // A device whose stored mac is not empty is left out.
                                         mac == ""
                                     }.map {
-                                        ServiceLocator.accessDevInfoServiceForList().toDeviceForList(it)
+                                        ServiceLocator.accessDevInfoServiceForList().buildCloudRouterDevice(it)
 
                                     }
                             })
                         }
                     }
                 }
-                deviceListManager.notifyLoadingState(LocalDeviceState.LOCAL_DEV_DISCOVER_FINISH, hasDiscover)
+                deviceListManager.handleLoadEvent(LocalDeviceState.LOCAL_DEV_DISCOVER_FINISH, hasDiscover)
             }
 
             2 -> {
-                deviceListManager.notifyLoadingState(LocalDeviceState.LOCAL_DEV_GET_ALL_INFO_FINISH, hasDiscover)
+                deviceListManager.handleLoadEvent(LocalDeviceState.LOCAL_DEV_GET_ALL_INFO_FINISH, hasDiscover)
             }
 
             else -> {

@@ -167,7 +167,7 @@ interface DeviceListManager : BaseApi {
     /**
      * The id is a Long here, matching getDeviceByIdAndChannel and not the String lookups.
      */
-    fun getDeviceByIdAndType(id: Long, type: Int): DeviceForList?
+    fun getDeviceByIdAndType(id: Long, type: Int): DeviceForList
     fun findDevIndexByName(version: String, channel: Int, flag: String, disable: Boolean, type: Int): DevIndex?
     fun loadDeviceList(type: Int, callback: LoadDevListCallBack)
     fun fetchDeviceChannels(id: String, callback: ResponseHandler<String>)

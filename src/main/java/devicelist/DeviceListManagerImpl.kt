@@ -156,6 +156,9 @@ import com.jaltatia.devmanager.ui.bean.ReqSetNetworkSpeakerName
 import com.jaltatia.devmanager.ui.bean.ReqSetNetworkSpeakerNameWrapper
 import com.jaltatia.text.string.uriEncodeFromUTF8
 import app.devicelist.getOrCreateCloudInfo
+import app.devicelist.subDevGroupId
+import app.devicelist.downloadPreviewThumbs
+import app.devicelist.displayOrder
 import channel.adapter.DeviceListItem
 import com.jaltatia.deviceinfoliststorage.DeviceBean
 import deviceconfig.DeviceTypeConfig
@@ -728,7 +731,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             }
 
             for (item in listDataFromDB) {
-                item.downloadPreviewThumbs { }
+                downloadPreviewThumbs(item) { _, _, _, _ -> }
             }
 
             synchronized(discoverDeviceList) {
@@ -1165,7 +1168,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    private fun updateGroupDeviceCounts() {
+    internal fun updateGroupDeviceCounts() {
         synchronized(groups) {
             groups.forEach { group ->
                 val deviceCount = deviceListMap[group.id]?.size ?: return@forEach
@@ -1306,7 +1309,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 groupID,
                 activeMode,
                 callback
-            )
+            ).run()
         }
     }
 
@@ -1328,7 +1331,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 this@DeviceListManagerImpl,
                 defaultMinVolume,
                 callback
-            )
+            ).invoke()
         }
     }
 
@@ -2523,6 +2526,20 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
+    private suspend fun requestDeviceCapability(devID: String): Pair<Int, String> =
+        TPNetworkContext.submitCloudRequestWithSubUrl("/biz/v1/", "getCapabilityForShare", JSONObject().put("deviceId", devID).toString())
+
+    override fun fetchDeviceChannels(groupID: String, callback: ResponseHandler<String>) {
+        val paramJson = JSONObject()
+        paramJson.put("groupId", groupID)
+        RequestExecutor.executeRequest(
+            null,
+            { DeleteDeviceGroupSuspend(paramJson, this, groupID).invoke() },
+            PassThroughResultForwarder(callback),
+            DeleteGroupFailureHandler(callback)
+        )
+    }
+
     override fun fetchDeviceCapability(devID: String, callback: ResponseHandler<String>) {
         RequestExecutor.submit(
             request = { requestDeviceCapability(devID) },
@@ -3204,7 +3221,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     fun getLocalIpAddresses(): ArrayList<String> {
-        val ip: String? = if (ServiceLocator.accessAccountService().preferGeneralIpAddress()) {
+        val ip: String? = if (ServiceLocator.accessAccountService().isLoggedIn()) {
             TPNetworkUtils.getIPAddress(BaseApplication.getInstance())
         } else {
             TPNetworkUtils.getWifiIPAddress(BaseApplication.getInstance())
@@ -3541,7 +3558,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      * @param startIndex 起始索引
      * @return 错误码（0表示成功）
      */
-    private suspend fun updateDeviceOrderByIndex(
+    internal suspend fun updateDeviceOrderByIndex(
         deviceIds: List<String>,
         groupTags: List<GroupOrderTag>,
         startIndex: Int
@@ -4450,6 +4467,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     }
 
+    /** A group's place in the account's group list. */
+    private val GroupBean.displayOrder: Int
+        get() = groups.indexOf(this)
+
     @SuppressLint("NewApi")
     fun adjustToDeviceList(
         deviceList: List<DeviceListBean>,
@@ -5268,7 +5289,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
-    private fun removeDevicesFromList(
+    internal fun removeDevicesFromList(
         groupID: String,
         list: MutableList<DeviceForList>,
         removeDevices: List<DeviceForList>
@@ -6094,7 +6115,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                                             callback: LoadingCallback) {
         callback.onLoading()
         scope.launch(Dispatchers.IO) {
-            val errorCode = CloudAPIServiceClass(devID).reqChannelDetail(type, cnListDataTag)
+            val errorCode = TPDeviceInfoStorageContext.reqGetChannelInfo(devID, type)
             withContext(Dispatchers.Main) {
                 if (errorCode == 0) {
                     callback.onFinish(errorCode)

@@ -8,7 +8,6 @@ import com.jaltatia.gson.TPGson
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlin.collections.CollectionsKt as v_2
 
 /**
  * deviceIds is consumed: the IDs of each finished batch are removed from the caller's list.

@@ -39,11 +39,11 @@ internal suspend fun getNetworkSpeakerInfoCoroutine(
         val list = respGetNetworkSpeakerInfo?.list ?: emptyList()
         // On a request error the cache is left alone, so the callback gets the previous list with
         // the error code.
-        getSpeakerInfos(impl).clear()
-        getSpeakerInfos(impl).addAll(list)
+        impl.speakerInfos.clear()
+        impl.speakerInfos.addAll(list)
     }
 
     withContext(Dispatchers.Main) {
-        callback.onResponse(multiResponse.error, getSpeakerInfos(impl), "")
+        callback.onResponse(multiResponse.error, impl.speakerInfos, "")
     }
 }

@@ -18,7 +18,7 @@ suspend fun getShoutVolumeCoroutine(deviceId:String, channel:Int, callback: Resp
         add("shout_mission_info")
     }
     val req = ReqGetNetworkSpeakerShoutVolume(
-        SpeakerInfo = ReqGetNetworkSpeakerShoutVolumeBean(
+        speaker = ReqGetNetworkSpeakerShoutVolumeBean(
             name = volumeList
         )
     )

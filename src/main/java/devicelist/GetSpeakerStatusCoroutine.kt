@@ -17,9 +17,9 @@ import kotlinx.coroutines.withContext
  */
 suspend fun getSpeakerStatusCoroutine(spkChnIDList: List<String>, deviceId:String, channel:Int, callback: ResponseHandler<List<String>>) {
     val req = ReqGetNetworkSpeakerStatus(
-            Speaker = ReqGetNetworkSpeakerStatusWrapper(
-            GetDevSpeakerState = ReqGetNetworkSpeakerStatusBean(
-                spkChnIDList = spkChnIDList
+            speaker = ReqGetNetworkSpeakerStatusWrapper(
+            getStatus = ReqGetNetworkSpeakerStatusBean(
+                chnGroup = spkChnIDList
             )
         )
     )

@@ -20,8 +20,8 @@ internal class LoadListExceptionHandler(
         // exists. The report is posted to the main thread through the manager's scope.
         if (context.isActive) {
             callback?.let {
-                manager.coroutineScope.launch(Dispatchers.Main) {
-                    CloudLoadErrorReporter(it, exception).run()
+                manager.coroutineScope?.launch(Dispatchers.Main) {
+                    CloudLoadErrorReporter(it, exception).report()
                 }
             }
         }

@@ -19,7 +19,7 @@ class MoveDevicesExceptionHandler(
     ) {
         // Reported in a new coroutine of scope on the main dispatcher, not on the failing thread.
         scope.launch(Dispatchers.Main) {
-            ExceptionReportCoroutine2(responseHandler, exception)()
+            exceptionReportCoroutine2(responseHandler, exception)
         }
     }
 }

@@ -42,7 +42,7 @@ internal suspend fun moveDevicesFromGroupCoroutine(
                 put("orderUpdate", JSONObject().apply {
                     put("afterDeviceId", "")
                 })
-                put("channelBitmap", manager.getDeviceSignature(device.isNVR(), device.getChannelList(), device.maxChannelNumber))
+                put("channelBitmap", manager.produceMask(device.isNVR(), device.getChannelList(), device.maxChannelNumber))
             }
             devTags.put(json)
             val devTag = JSONObject().apply {
@@ -53,7 +53,7 @@ internal suspend fun moveDevicesFromGroupCoroutine(
         }
         val rootObj = JSONObject()
         rootObj.put("deviceList", devList)
-        rootObj.put("pGroupId", manager.currentUserName)
+        rootObj.put("pGroupId", manager.getCurrentUserName())
         val requestBody = rootObj.toString()
         val result = TPNetworkContext.submitCloudRequestWithSubUrl(
             "/biz/v1/",

@@ -49,7 +49,7 @@ internal suspend fun moveDevicesToGroupCoroutine(
                     val orderObj = JSONObject()
                         .put("afterDeviceId", "")
                     tagObj.put("orderUpdate", orderObj)
-                    tagObj.put("channelBitmap", manager.getDeviceSignature(device.isNVR(), device.getChannelList(), device.maxChannelNumber))
+                    tagObj.put("channelBitmap", manager.produceMask(device.isNVR(), device.getChannelList(), device.maxChannelNumber))
                     devTagArray.put(tagObj)
                     val groupObj = JSONObject().put("group", devTagArray)
                     devObj.put("devTag", groupObj)

@@ -30,15 +30,15 @@ internal suspend fun moveOutFromGroupCoroutine(devices: List<DeviceForList>, imp
 
             val groupObject = JSONObject()
             // The device map is shared, so the lookup runs under its lock.
-            val complexDevice = synchronized(getDeviceMap(impl)) {
-                getDeviceMap(impl)[groupId]?.find { moveOutDevice.getCloudDeviceID() == it.cloudDeviceID }
+            val complexDevice = synchronized(impl.deviceListMap) {
+                impl.deviceListMap[groupId]?.find { moveOutDevice.getCloudDeviceID() == it.getCloudDeviceID() }
             }
             if (null != complexDevice) {
                 if (complexDevice.isRealDevice) { // 要移出的设备是真实的设备
-                    moveOutDeviceObject.put("deviceId", complexDevice.cloudDeviceID)
+                    moveOutDeviceObject.put("deviceId", complexDevice.getCloudDeviceID())
                 } else { // 要移出的设备是设备组
                     moveOutDeviceObject.put("deviceType", "device_group")
-                    moveOutDeviceObject.put("uuid", complexDevice.cloudDeviceID)
+                    moveOutDeviceObject.put("uuid", complexDevice.getCloudDeviceID())
                 }
                 groupObject.put("groupId", groupId)
                 groupObject.put("delete", true)
@@ -48,7 +48,7 @@ internal suspend fun moveOutFromGroupCoroutine(devices: List<DeviceForList>, imp
                 // 2 gives "0101".
                 val chars = CharArray(complexDevice.maxChannelNumber)
                 for (c in 0 until complexDevice.maxChannelNumber){
-                    chars[c] = if (complexDevice.isNVR) '0' else '1'
+                    chars[c] = if (complexDevice.isNVR()) '0' else '1'
                 }
                 for (channel in moveOutDevice.getChannelList()){
                     chars[chars.size - 1 - channel.getChannelID()] = '1'
@@ -83,19 +83,19 @@ internal suspend fun moveOutFromGroupCoroutine(devices: List<DeviceForList>, imp
     if (errorCode == 0){
         TPLog.d("devicelist_manager", "updateDeviceTag_success")
         // Locks are taken device map first, then group beans.
-        synchronized(getDeviceMap(impl)) {
-            val newComplexDevice = getDeviceMap(impl)[groupId]
+        synchronized(impl.deviceListMap) {
+            val newComplexDevice = impl.deviceListMap[groupId]
             if (null != newComplexDevice) {
-                updateDeviceMaps(impl, groupId, newComplexDevice, devices)
+                impl.removeDevicesFromList(groupId, newComplexDevice, devices)
             }
-            synchronized(getGroupBeans(impl)) {
-                refreshDevices(impl)
+            synchronized(impl.groups) {
+                impl.updateGroupDeviceCounts()
             }
         }
     }
 
     // The callback always runs on Main, even on failure.
     withContext(Dispatchers.Main) {
-        moveOutErrorCoroutine(callback, errorCode)
+        MoveOutErrorCoroutine(callback, errorCode)()
     }
 }

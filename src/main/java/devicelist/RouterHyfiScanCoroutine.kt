@@ -32,7 +32,7 @@ suspend fun routerHyfiScanCoroutine(
             }
             // With scanCount 0 the request carries deviceId and requestData. Otherwise only the
             // inner method body is sent, along with ip and token.
-            deviceListManager.requestChannelInfo(
+            deviceListManager.sendHyfiCommand(
                 scanCount, if (scanCount == 0) {
                     "{\"deviceId\": \"${it.getCloudDeviceID()}\", \"requestData\": {\"method\": \"get\", \"hyfi\":{\"name\": \"scan_ext_status\"}}}"
                 } else {

@@ -13,7 +13,7 @@ class RouterHyfiScanStatusCallback(private val deviceListManager: DeviceListMana
             // A missing entity or field counts as a status other than 1.
             val flag = routerHyfiEntity?.hyfi?.scanExtStatus?.status == 1
             if (flag) {
-                deviceListManager.loadDeviceDetail(scanCount, it, callback)
+                deviceListManager.queryRouterHyfiScanExt(scanCount, it, callback)
             } else {
                 // Marks the router so the poller skips it on later ticks. A nonzero code leaves
                 // the tag unchanged.

@@ -1,5 +1,6 @@
 package devicelist
 
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import channel.adapter.DevResponseListener
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +13,7 @@ suspend fun setHideInactiveChannelsCoroutine(
     callback: DevResponseListener,
 ) {
     val response = DevResponse(
-        getDevInfoContext().reqSetIsHideInactiveChannels(deviceId, channelId, hideInactive),
+        TPDeviceInfoStorageContext.setHideInactiveChannels(deviceId, channelId, hideInactive),
         ""
     )
     // The request runs on the caller's dispatcher; only the callback is switched to the main

@@ -65,7 +65,7 @@ internal class SetNetworkSpeakerVolumeSuspend(
 
             // Only channels the device confirmed get their cached volume updated; failed channels
             // keep their old value.
-            for (item: NetworkSpeakerVolumeBean in DeviceListManagerImpl.getSpeakerVolumes(manager)) {
+            for (item: NetworkSpeakerVolumeBean in manager.speakerVolumes) {
                 if (changedChannelIds.contains(item.chn)) {
                     item.volume = volume2.toString()
                 }

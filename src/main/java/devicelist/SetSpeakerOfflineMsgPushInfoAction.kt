@@ -24,7 +24,7 @@ internal class SetSpeakerOfflineMsgPushInfoAction(
             if (enabled) "on" else "off"
         )
         val requestBean = NetworkSpeakerMsgPushInfoSet(hashMapOf(requestField))
-        val response = TPDeviceInfoStorageContext.sendRequest(
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(
             devId,
             -1,
             channel,

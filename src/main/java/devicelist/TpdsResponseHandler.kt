@@ -21,7 +21,7 @@ class TpdsResponseHandler(
             // Only code 0 stores the shared flag and resets the cached name to empty.
             if (code == 0) {
                 manager.deviceSharedMap.put(deviceId, enabled)
-                manager.devNameMap.put(deviceId, "")
+                manager.groupNameMap.put(deviceId, "")
             }
             handler.onResponse(code, result.second, TPNetworkContext.getErrorMessage(code))
         }

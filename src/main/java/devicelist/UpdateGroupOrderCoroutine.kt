@@ -21,7 +21,7 @@ class UpdateGroupOrderCoroutine(
             tagInfos.add(v)
         }
 
-        val error = manager.loadDeviceTagsWithDefault(devIds, tagInfos)
+        val error = manager.updateDeviceOrderByIndex(devIds, tagInfos, 0)
         // The load result is reported on the main thread even when it is zero. A null callback
         // drops it.
         withContext(Dispatchers.Main) {

@@ -1,5 +1,7 @@
 package devicelist
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.log.TPLog
@@ -19,31 +21,31 @@ internal suspend fun updateMeshDiscoverCoroutine(
         // other values update no entry.
         when (discover) {
             0 -> {
-                synchronized(manager.getDeviceMap()) {
-                    val subDevs = manager.getDeviceMap()[manager.getDeviceCloudId()]
-                    subDevs?.firstOrNull { it.cloudDeviceID == cloudDeviceId }?.let {
-                        AppStateHolder.getInstance().updateMeshDiscover(it, discover)
+                synchronized(manager.deviceListMap) {
+                    val subDevs = manager.deviceListMap[manager.getDeviceCloudId()]
+                    subDevs?.firstOrNull { it.getCloudDeviceID() == cloudDeviceId }?.let {
+                        it.updateDevice(manager.getDeviceByChannel(it.getDevID(), -1, discover))
                     }
                 }
             }
             1 -> {
-                synchronized(manager.getSortedDevices()) {
-                    val subDevs = manager.getSortedDevices()
-                    subDevs.firstOrNull { it.devID == cloudDeviceId }?.let {
-                        AppStateHolder.getInstance().updateMeshDiscover(it, discover)
+                synchronized(manager.discoverDeviceList) {
+                    val subDevs = manager.discoverDeviceList
+                    subDevs.firstOrNull { it.getDevID() == cloudDeviceId }?.let {
+                        it.updateDevice(manager.getDeviceByChannel(it.getDevID(), -1, discover))
                     }
                 }
             }
         }
         // Caches, lists and the status event are refreshed only when the store update succeeded.
-        manager.clearDeviceCaches()
-        manager.updateDeviceLists()
-        BaseApplication.a().busManager.postEvent(StatusCode(0))
+        manager.removeMeshDiscoverDevices()
+        manager.refreshMeshDiscoverDevices()
+        BaseApplication.getApp().busManager.postEvent(StatusCode(0))
     } else {
         TPLog.e("devicelist_manager", "updateMeshDiscoverDevListByDevID error: $ret")
     }
     // The callback gets ret on both success and failure.
     callback?.let {
-        manager.queryDeviceInfo(it, ret, 0, "")
+        withContext(Dispatchers.Main) { it.onResponse(ret, 0, "") }
     }
 }

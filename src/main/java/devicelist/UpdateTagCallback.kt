@@ -6,8 +6,8 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 /**
  * Forwards only failures, so the wrapped callback is never called on success.
  */
-class UpdateTagCallback(private val callback: ResponseHandler<String>) : ResponseHandler<Any> {
-    override fun onResponse(httpStatusCode: Int, data: Any, message: String) {
+class UpdateTagCallback(private val callback: ResponseHandler<String>) : ResponseHandler<Int> {
+    override fun onResponse(httpStatusCode: Int, data: Int, message: String) {
         val dataCode = (data as Number).toInt()
         onResult(httpStatusCode, dataCode, message)
     }

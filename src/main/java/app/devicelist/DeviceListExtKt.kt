@@ -2,8 +2,8 @@ package app.devicelist
 
 import android.annotation.SuppressLint
 import android.text.TextUtils
-import app.resources2.DrawableIds
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.drawable as DrawableIds
+import com.melsaro.ipc.R.string as ResourceIds
 import com.jaltatia.devicelistmanagerexport.bean.AlarmConfig
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
@@ -40,14 +40,14 @@ fun DeviceForList.setSolarBatteryStatus(solarBatteryStatus: String) {
 
 fun DeviceForList.refreshRobotBasicState() {
     if (isRobot()) {
-        val robotState = accessRobotService().getBasicStateOf(devID)
+        val robotState = accessRobotService().getBasicStateOf(getDevID())
         setRobotBasicState(robotState)
     }
 }
 
 fun DeviceForList.refreshSolarBattery() {
     if (isSolarController()) {
-        val result = accessDeviceSettingService().getSolarBatteryInfo(devID, channelID, listType)
+        val result = accessDeviceSettingService().getDeviceSolarControllerStatus(getDevID(), getChannelID(), listType)
         // A null result keeps the previously stored percentage and status.
         if (result != null) {
             setSolarBatteryPercentage(result.first)
@@ -57,7 +57,7 @@ fun DeviceForList.refreshSolarBattery() {
 }
 
 fun DeviceForList.getCloudDeviceName(): String {
-    return accessDeviceSettingService().getCloudDeviceName(cloudDeviceID)
+    return accessDeviceSettingService().getDeviceAddress(getCloudDeviceID())
 }
 
 /**
@@ -143,7 +143,7 @@ fun DeviceForList.getChannelListInGroup(groupID: String) : CopyOnWriteArrayList<
     // device's own channelList is returned.
     val isGroup = groupID.isNotEmpty() && listType == 0
     if (!isGroup) {
-        return channelList
+        return getChannelList()
     }
 
     val key = "key_for_channel_in_group_" + groupID
@@ -186,6 +186,14 @@ fun DeviceForList.getOfflineTimeText(): String {
     return timeString ?: ""
 }
 
+/** The first group the device is listed in, which orders it among the account's groups. */
+val DeviceForList.subDevGroupId: String?
+    get() = getGroupIdList().firstOrNull()
+
+/** The order the cloud keeps for the device. */
+val DeviceForList.displayOrder: Int?
+    get() = getPrimaryCloudInfo().order
+
 fun DeviceForList.getOfflineTimestamp2(): Long? {
     return this.getPrimaryCloudInfo().offlineTimestamp
 }
@@ -222,7 +230,7 @@ fun DeviceForList.getRobotStateText(): String {
 }
 
 fun DeviceForList.getRobotBasicStateText(): String? {
-    var basicStateText = (this.getTag("key_for_device_robot_basic_state") as? RobotBasicStateBean)?.basicStateText
+    var basicStateText = (this.getTag("key_for_device_robot_basic_state") as? RobotBasicStateBean)?.getBasicStateText()
     if (basicStateText.isNullOrEmpty()) {
         basicStateText = BaseApplication.getApp().getString(ResourceIds.progressIgnored)
     }
@@ -272,7 +280,7 @@ fun getSortPreferenceKey(list: DeviceForList, listType: Int): String {
     val base = list.getDevID() + "-" + listType
     // The default list type keys by account too, so each account keeps its own order. Other types
     // use "devID-listType" only.
-    if (listType == 0) return base + "-" + accessAccountService().getAccountID()
+    if (listType == 0) return base + "-" + accessAccountService().getAccountId()
     return base
 }
 
@@ -296,7 +304,7 @@ fun saveChannelSortOrder(deviceForList: DeviceForList, listType: Int, sortOfChan
 }
 fun ChannelForList.putAlarmConfig(groupID: String, alarmConfig: AlarmConfig) {
     // An existing config for the same groupID is replaced.
-    alarmConfigMap.put(groupID, alarmConfig)
+    getAlarmConfigMap().put(groupID, alarmConfig)
 }
 
 // Keeps only the character at position cloudAccount of each switch string.

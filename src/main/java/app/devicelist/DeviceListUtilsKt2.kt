@@ -2,6 +2,9 @@
 
 package app.devicelist
 
+import app.utils.getDeviceCoverPath
+import com.jaltatia.tpdownloader.DownloadCallback
+import com.jaltatia.tpdownloader.TPDownloadManager
 import android.app.Activity
 import androidx.fragment.app.FragmentManager
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
@@ -59,3 +62,20 @@ fun isWirelessRouterType(deviceType: String?): Boolean = deviceType == "WIRELESS
  * the router has room for another extender (at most 7, as the hyfi scan counts them).
  */
 fun shouldShowAlarm(type: Int, hyfiExtCount: Int, isLogin: Boolean): Boolean = isLogin && hyfiExtCount < 7
+
+/**
+ * Downloads each channel's preview thumbnail of a device to the channel's cover file; a channel
+ * with no cover file is skipped. The callback gets each download's progress as DownloadCallback
+ * reports it.
+ */
+fun downloadPreviewThumbs(device: DeviceForList, callback: (Int, Int, Long, String) -> Unit) {
+    val channelIds = if (device.isSingleChannel) listOf(device.getChannelID()) else device.getChannelList().map { it.getChannelID() }
+    for (channelId in channelIds) {
+        val coverPath = getDeviceCoverPath(device.getCloudDeviceID(), channelId) ?: continue
+        TPDownloadManager.downloadPreviewThumb(device.getCloudDeviceID(), channelId, 0, coverPath, object : DownloadCallback {
+            override fun onCallback(actionType: Int, errorCode: Int, size: Long, currentPath: String) {
+                callback(actionType, errorCode, size, currentPath)
+            }
+        })
+    }
+}

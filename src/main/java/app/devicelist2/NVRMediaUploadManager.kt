@@ -35,7 +35,7 @@ object NVRMediaUploadManager {
     /**
      * One shared editor. apply writes asynchronously.
      */
-    private val editor: SharedPreferences.Editor by lazy { prefs.edit() }
+    val editor: SharedPreferences.Editor by lazy { prefs.edit() }
 
     /**
      * Repeat calls keep the existing task and ignore the new channel and local ids.
@@ -62,8 +62,8 @@ object NVRMediaUploadManager {
         return uploadTasks[deviceId]?.uploadingCountLiveData
     }
 
-    fun getFileLive(deviceId: String): LiveData<NVRMediaUploadFileInfo>? {
-        return uploadTasks[deviceId]?.fileLiveData
+    fun getFileLive(deviceId: String): LiveData<NVRMediaUploadFileInfo?>? {
+        return uploadTasks[deviceId]?.currentFile
     }
 
     fun pauseUpload(deviceId: String) {
@@ -135,7 +135,7 @@ object NVRMediaUploadManager {
         val groupStatus = groupedMap.keys.sortedBy { it.ordinal }
         if (groupedMap.isNotEmpty()) {
             task.fileGroups.clear()
-            task.fileGroups.addAll(groupStatus.map { status -> NVRMediaUploadFileGroupInfo(status, groupedMap[status] ?: arrayListOf()) })
+            task.fileGroups.addAll(groupStatus.map { status -> NVRMediaUploadFileGroupInfo(status, groupedMap[status]?.toMutableList() ?: arrayListOf()) })
         }
     }
 

@@ -3,7 +3,7 @@ package app.devicelist2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 
 import com.jaltatia.devmanager.ui.bean.NVRMediaUploadFileGroupInfo
 import com.jaltatia.devmanager.ui.bean.NVRMediaUploadFileInfo
@@ -189,7 +189,7 @@ class NVRMediaUploadTask(
             return
         }
 
-        val originFileName = fileInfo.media.name
+        val originFileName = fileInfo.media!!.name
         // A non-positive maxNameBytes turns truncation off.
         val fileName = if (maxNameBytes > 0) {
             truncateFileName(originFileName)
@@ -200,10 +200,10 @@ class NVRMediaUploadTask(
             deviceID,
             -1,
             channel,
-            path,
+            path!!,
             md5,
             fileName,
-            fileInfo.media.size.toInt(),
+            fileInfo.media!!.size.toInt(),
             object : DownloadCallbackWithID {
                 override fun onCallback(
                     state: Int,
@@ -231,7 +231,7 @@ class NVRMediaUploadTask(
                             }
                             // 上传成功
                             5 -> {
-                                fileInfo.uploadedSize = fileInfo.media.size
+                                fileInfo.uploadedSize = fileInfo.media!!.size
                                 statusCallback(NVRMediaUploadListStatus.UPLOADED)
                             }
                             // 上传失败
@@ -367,7 +367,7 @@ class NVRMediaUploadTask(
     }
 
     private fun getPrefKey(key: String): String {
-        return NVRMediaUploadManager.getPrefKey(key, deviceID)
+        return NVRMediaUploadManager.buildKey(key, deviceID)
     }
 
     companion object {

@@ -24,6 +24,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import com.jaltatia.phone.system.TPAppsUtils
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MultiVersionCurrentConfig
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MultiVersionParams
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqMultiVersionConfigBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ResMultiVersionConfigBean
 
 object DeviceSettingManagerImpl {
     /** The device (or channel) as the setting screens see it, from the device-info service. */
@@ -174,4 +180,32 @@ object DeviceSettingManagerImpl {
         fun onResponse(response: DevResponse) = handler.onResponse(response.error, Unit, "")
     }
 
+    /**
+     * Sends the versions of the app configs held now and hands the cloud's answer on: the configs
+     * that have a newer version, each with the URL of its file. A failed request gives its error
+     * code and an empty list.
+     */
+    fun applyMultiVersionConfigs(
+        scope: CoroutineScope,
+        currentConfigs: ArrayList<MultiVersionCurrentConfig>,
+        callback: suspend (Int, ResMultiVersionConfigBean) -> Unit
+    ) {
+        scope.launch(Dispatchers.IO) {
+            val context = BaseApplication.getApp()
+            val params = MultiVersionParams(
+                TPAppsUtils.getAppPackageName(context),
+                "Android",
+                TPAppsUtils.getAppVersionCode(context),
+                ServiceLocator.getAccountService().getAccountId(),
+                currentConfigs
+            )
+            val result = TPNetworkContext.submitCloudRequestWithSubUrl(
+                "/biz/appConfig/v1/",
+                "getMultiVersionConfig",
+                TPGson.toJson(ReqMultiVersionConfigBean(params))
+            )
+            val bean = if (result.first == 0) TPGson.fromJson(result.second, ResMultiVersionConfigBean::class.java) else null
+            callback(result.first, bean ?: ResMultiVersionConfigBean())
+        }
+    }
 }

@@ -107,7 +107,7 @@ interface AccountService : IProvider {
     /**
      * Each account getter returns a nullable value, so callers must handle null.
      */
-    fun getAccountId(): String?
+    fun getAccountId(): String
 
     fun getAccountName(): String?
 

@@ -86,7 +86,7 @@ interface DeviceSettingService : IProvider {
         extras: Bundle?
     )
 
-    fun getDoorbellCapability(deviceId: String, channelId: Int, type: Int): DoorbellCapabilityBean?
+    fun getDoorbellCapability(deviceId: String, channelId: Int, type: Int): DoorbellCapabilityBean
 
     suspend fun chekcSecurityAsync(scope: CoroutineScope?, cloudDeviceId: String?, channelId: Int): Boolean
     fun startChmUpgrade(deviceId: Long, listType: Int, upgradeCallback: UpgradeCallback)

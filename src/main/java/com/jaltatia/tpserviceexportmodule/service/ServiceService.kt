@@ -214,4 +214,6 @@ interface ServiceService : IProvider{
     fun cloudReqStorageServiceList(coroutineScope: CoroutineScope, deviceID: String, channelID: Int, callback: ResponseHandler<CloudStorageServiceInfo?>?)
     fun getCloudStorageServiceByDev(deviceID: String, channelId: Int): CloudStorageServiceInfo
     fun findFlowCardInfo(infoList: ArrayList<FlowCardInfoBean>, useStatus: String): FlowCardInfoBean?
+    /** Whether a card swipe starts a recording under the cloud plan (the app config's cloudMealCardConfig). */
+    fun setCloudMealCardTrigger(isCardTrigger: Boolean)
 }
