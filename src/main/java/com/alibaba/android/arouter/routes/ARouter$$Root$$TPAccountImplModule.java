@@ -12,6 +12,5 @@ public class ARouter$$Root$$TPAccountImplModule implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("Account", ARouter$$Group$$Account.class);
-    routes.put("service", ARouter$$Group$$service.class);
   }
 }
