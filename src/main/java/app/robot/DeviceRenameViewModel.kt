@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.res3.ServiceLocator
-import app.device.callback.StatusListener
+import settingcallback.LoadCallback
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 
 /**
@@ -15,7 +15,7 @@ class DeviceRenameViewModel : RobotBaseViewModel() {
     val renameResultLiveData: LiveData<Int> = renameResult
 
     fun renameDevice(newName: String) {
-        ServiceLocator.deviceSettingService.modifyDeviceAlias(
+        ServiceLocator.deviceSettingService.modifyDeviceName(
             viewModelScope,
             device.getCloudDeviceID(),
             newName,
@@ -23,8 +23,8 @@ class DeviceRenameViewModel : RobotBaseViewModel() {
             channelId,
             0,
             0,
-            object : StatusListener {
-                override fun onFinish(code: Int) {
+            object : LoadCallback {
+                override fun onRequest(code: Int) {
                     // Loading is closed on both paths. A failure then shows the error toast in a
                     // second call.
                     updateBaseUIState(
@@ -40,7 +40,7 @@ class DeviceRenameViewModel : RobotBaseViewModel() {
                             mapId,
                             newName
                         )
-                        ServiceLocator.deviceListService.refreshDevice(mapId)
+                        ServiceLocator.deviceListService.refreshDevice(devId)
                         ServiceLocator.deviceSettingService.notifyDeviceInfoChanged(
                             devId,
                             "",

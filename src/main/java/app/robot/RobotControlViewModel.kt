@@ -55,7 +55,10 @@ class RobotControlViewModel : RobotBaseViewModel() {
 
             override fun onFinish(code: Int) {
                 // Robot info is refreshed whatever the result code.
-                refreshRobotInfo()
+                RobotManagerImpl.fetchBasicState(viewModelScope, object : RobotControlCallback {
+                    override fun onRequest() {}
+                    override fun onFinish(errorCode: Int) {}
+                })
                 if (code == 0) selectionLive.value = 0
                 else selectionLive.value = 1
                 updateBaseUIState(dismissLoading = true)

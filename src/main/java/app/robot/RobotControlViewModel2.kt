@@ -145,7 +145,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
 
     fun getCleanLogDetail(): RobotCleanLogDetailBean {
         return RobotManagerImpl.let {
-            it.getLatestCleanLogDetail(it.cleanLogDetailList)
+            it.getLatestCleanLogDetail(it.getCleanLogDetailList())
         }
     }
 

@@ -185,7 +185,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
                     updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyAutoClean(enabled)
-                        updateBaseUIState(showToastMsg = getAppContext().getString(ResourceIds.settingSuccessTip))
+                        updateBaseUIState(showToastMsg = appContext.getString(ResourceIds.settingSuccessTip))
                     } else {
                         updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
@@ -230,7 +230,7 @@ class RobotControlViewModel3 : RobotBaseViewModel() {
                     updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
                         applyCarpetBoost(enabled)
-                        updateBaseUIState(showToastMsg = getAppContext().getString(ResourceIds.settingSuccessTip))
+                        updateBaseUIState(showToastMsg = appContext.getString(ResourceIds.settingSuccessTip))
                     } else {
                         updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }

@@ -144,7 +144,7 @@ class RobotFirmwareViewModel : RobotBaseViewModel() {
     }
 
     fun setTimingMode(index: Int) {
-        RobotManagerImpl.setTimingUpgradeMode(viewModelScope, index, object :
+        RobotManagerImpl.switchMap(viewModelScope, index, object :
             RobotControlCallback {
             override fun onRequest() {
             }

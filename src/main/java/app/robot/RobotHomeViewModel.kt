@@ -315,12 +315,12 @@ class RobotHomeViewModel : BaseViewModel2() {
     fun queryDeviceSetting(settingId: Int) {
         // Passing TAG lets onCleared cancel this request.
         ServiceLocator.deviceSettingService.loadChannelIds(intArrayOf(settingId), object : ResultListener<String> {
-            override fun onResult(code: Int, result: String, extra: String) {
+            override fun onResult(code: Int, result: String?, extra: String?) {
                 updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
                     // resultText is set before true is posted, so observers read the new text. A
                     // failure keeps the previous text.
-                    resultText = result
+                    resultText = result.orEmpty()
                     _requestResultLiveData.value = true
                 } else {
                     _requestResultLiveData.value = false

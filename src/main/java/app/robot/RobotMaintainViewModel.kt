@@ -11,7 +11,6 @@ import callbacks.RequestExecutor
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.tprobotimplmodule.bean.RobotMaintainBean
-import util.ListUtils
 
 class RobotMaintainViewModel : RobotBaseViewModel() {
     /**
@@ -62,12 +61,12 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
                     updateBaseUIState(showLoadingMsg = "")
                 }
 
-                override fun onResult(errCode: Int, res: String, error: String) {
+                override fun onResult(errCode: Int, res: String?, error: String?) {
                     updateBaseUIState(dismissLoading = true)
                     if (errCode == 0) {
                         // deviceInfo is stored before deviceSettingReady turns true, so an
                         // observer reacting to true already sees the new string.
-                        setDeviceInfo(res)
+                        setDeviceInfo(res.orEmpty())
                         deviceSettingReady.value = true
                     } else {
                         deviceSettingReady.value = false
@@ -193,7 +192,7 @@ class RobotMaintainViewModel : RobotBaseViewModel() {
     override fun onCleared() {
         // Pending tagged requests are cancelled before super.onCleared(), so their listeners do
         // not fire into a cleared ViewModel.
-        RequestExecutor.cancelRequestsByTag(ListUtils.toList(TAG))
+        RequestExecutor.cancelRequestsByTag(listOf(TAG))
         super.onCleared()
     }
 

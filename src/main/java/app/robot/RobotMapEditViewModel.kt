@@ -59,7 +59,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
         return RobotManagerImpl.getCurrentMapBean()
     }
 
-    private val pendingTaskIds: MutableSet<Long> = HashSet()
+    private val pendingTaskIds: HashSet<Long> = HashSet()
 
     protected override fun onCleared() {
         super.onCleared()
@@ -339,7 +339,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
             }
         }
 
-        override fun onFinish(errorCode: Int, callbackData: MapFrameBean, pathData: PathFrameBean) {
+        override fun onFinish(errorCode: Int, callbackData: MapFrameBean?, pathData: PathFrameBean?) {
             // LiveData.value may only be set on the main thread. Doing the work here also keeps
             // every change to pendingTaskIds on that one thread.
             viewModel.viewModelScope.launch(Dispatchers.Main) {

@@ -308,7 +308,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
             override fun onFinish(code: Int) {
                 if (code == 0) {
                     _cleaningAreaIds.clear()
-                    _cleaningAreaIds.addAll(RobotManagerImpl.getAttributeCleaningList())
+                    _cleaningAreaIds.addAll(RobotManagerImpl.getAttributeCleaningList().map { it.attributeID })
                 } else {
                     updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
@@ -397,7 +397,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     fun refreshBasicState(beanId: String) {
         // basicState and bit 1 are updated only when two successive lookups return the same
         // instance. Otherwise both stay as they were.
-        val old = RobotManagerImpl.instance
+        val old = RobotManagerImpl
         val bean = old.getBasicStateOf(beanId)
         if (bean === RobotManagerImpl.getBasicStateOf(beanId)) {
             basicState = bean
@@ -410,7 +410,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun refreshCleaningMode() {
-        val old = RobotManagerImpl.instance
+        val old = RobotManagerImpl
         val bean = old.getCleaningModeBean()
         if (bean === RobotManagerImpl.getCleaningModeBean()) {
             cleaningMode = bean
@@ -419,7 +419,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun refreshCurrentMap() {
-        val old = RobotManagerImpl.instance
+        val old = RobotManagerImpl
         val bean = old.getCurrentMapBean()
         if (bean === RobotManagerImpl.getCurrentMapBean()) {
             _currentMapLiveData.value = bean

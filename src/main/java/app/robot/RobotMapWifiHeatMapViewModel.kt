@@ -153,8 +153,8 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
         robotMapFrameBean: MapFrameBean,
         rows: Int,
         cols: Int,
-    ): Triple<Pair<Int, Int>, FloatArray, IntArray> {
-        val triple = RobotManagerContext.instance.buildWifiHeatMap(heatMapFrameBean, robotMapFrameBean, rows, cols)
+    ): Triple<Pair<Int, Int?>, FloatArray, IntArray> {
+        val triple = RobotManagerContext.buildWifiHeatMap(heatMapFrameBean, robotMapFrameBean, rows, cols)
         heatMapValues = triple.second
         return triple
     }
@@ -215,7 +215,7 @@ class RobotMapWifiHeatMapViewModel : BaseViewModel2() {
             } else {
                 capability.wifiMapSignalRange
             }
-        val wifiMapPoint = RobotManagerContext.instance.getWifiMapPointReflect(
+        val wifiMapPoint = RobotManagerContext.getWifiMapPointReflect(
             matWidth, matHeight, values, matX, matY, signalRange
         )
         // A level of -1 is treated as no reading at this point.

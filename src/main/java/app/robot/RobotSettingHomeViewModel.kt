@@ -121,7 +121,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     }
 
     val shareInfo: ShareInfoForSetting
-        get() = ServiceLocator.shareService.queryShareInfo(
+        get() = ServiceLocator.shareService.getShareInfoForSetting(
             device.getCloudDeviceID(),
             channelId.coerceAtLeast(
                 0
@@ -154,7 +154,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
 
     //   解绑设备
     private fun unbindCloud() {
-        ServiceLocator.deviceListService.unbind(false,
+        ServiceLocator.deviceListService.refreshDeviceList(false,
             object : ResponseHandler<Int> {
                 override fun onRequest() {
                 }
@@ -440,7 +440,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     }
 
     private fun notifySettingsChanged() {
-        RobotMapManager.releaseViewModel(this)
+        RobotMapManager.tryUnInit(this)
     }
 
     fun restoreDefaults() {
@@ -471,7 +471,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     fun verifyThenShare() {
         // An already verified account skips the security check and goes straight to the cloud
         // status request.
-        if (ServiceLocator.accountService.isAccountVerified) {
+        if (ServiceLocator.accountService.isVerified()) {
             requestCloudStatus()
             return
         }
@@ -479,7 +479,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
         // verification demand.
         verifyRequired.value = false
         updateBaseUIState("")
-        ServiceLocator.accountService.requestSecurityVerify(
+        ServiceLocator.accountService.requestVerificationStatus(
             viewModelScope, appContext
         ) { phase: Int, res: SecurityVeriStatusResponseBean ->
             updateBaseUIState(dismissLoading = true)

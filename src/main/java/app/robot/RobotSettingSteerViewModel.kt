@@ -84,7 +84,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
             RobotManagerImpl.getCleanLogDetailList()
         )
 
-    fun getPushMsg(messageType: Int): RobotPushMsgBean {
+    fun getPushMsg(messageType: Int): RobotPushMsgBean? {
         return RobotManagerImpl.getPushMsg(messageType)
     }
 
@@ -124,8 +124,8 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
     fun startCleaning() {
         RobotManagerImpl.startDeviceSearch(
             viewModelScope,
-            deviceID,
-            mapID,
+            devId,
+            mapId,
             object : RobotControlCallback {
                 override fun onRequest() {
                     this@RobotSettingSteerViewModel.updateBaseUIState(showLoadingMsg = "")

@@ -54,8 +54,8 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
      */
     val wifiEnhanceConditions = RobotManagerImpl.queryCapability().wifiEnhanceCondition
     fun addDevice() {
-        ServiceLocator.deviceAddService.setQRCode(getDevice().getQRCode())
-        ServiceLocator.deviceAddService.reqDeviceAddStatus(getMapId(),
+        ServiceLocator.deviceAddService.setQRCode(device.getQRCode())
+        ServiceLocator.deviceAddService.queryDeviceAddStatus(mapId,
             object : LoadingStateListener {
                 override fun onLoading() {
                     loadingState2.value = 0
@@ -117,7 +117,7 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     }
 
     fun loadWifiSwitch(scope: CoroutineScope, show: Boolean = false) {
-        ServiceLocator.deviceSettingService.getWifiSwitch(scope, getDevId(), getChannelId(), getMapId()) { errorCode, actualValue ->
+        ServiceLocator.deviceSettingService.getWifiSwitch(scope, devId, channelId, mapId) { errorCode, actualValue ->
             updateBaseUIState(dismissLoading = show)
             if (errorCode == 0) {
                 wifiSwitchState.value = actualValue
@@ -156,16 +156,16 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
             }
 
             override fun onRequest() {
-                setLoading("")
+                updateBaseUIState(showLoadingMsg = "")
             }
         })
     }
 
     fun setWifiSwitch(on: Boolean) {
-        setLoading("")
+        updateBaseUIState(showLoadingMsg = "")
         // On success the reload is run with show = true, so it ends the loading state started
         // above.
-        ServiceLocator.deviceSettingService.setWifiSwitch(viewModelScope, getDevId(), getChannelId(), getMapId(), on) { errorCode ->
+        ServiceLocator.deviceSettingService.setWifiSwitch(viewModelScope, devId, channelId, mapId, on) { errorCode ->
             if (errorCode == 0) loadWifiSwitch(viewModelScope, true)
             else updateBaseUIState(
                 dismissLoading = true,
@@ -180,7 +180,7 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
         // the last one stored is shown.
         errorCode = 0
         viewModelScope.launch {
-            if (showLoading) setLoading("")
+            if (showLoading) updateBaseUIState(showLoadingMsg = "")
             // supervisorScope returns only after every coroutine started in its scope has
             // finished, so errorCode is read after the loads that run there. A failing child does
             // not cancel its siblings.
@@ -194,7 +194,7 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
             if (showLoading) {
                 updateBaseUIState(dismissLoading = true)
             } else {
-                setRefreshing(false)
+                setLoading(false)
             }
             if (errorCode != 0) updateBaseUIState(
                 showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
@@ -207,8 +207,7 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     }
 
     fun refreshSupportFlags() {
-        val device = getDevice()
-        supportsWifiCascade = device.isSupportWifiCascadeConnection()
+                supportsWifiCascade = device.isSupportWifiCascadeConnection()
         supportsWifiRoaming = device.isSupportWifiRoaming()
     }
 }

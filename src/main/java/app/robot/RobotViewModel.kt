@@ -219,7 +219,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun showPushMsg(msgPushBean: RobotPushMsgBean) {
-        RobotPushMsgManager.dispatchMsg(msgPushBean)
+        RobotPushMsgManager.updateLastMsg(msgPushBean)
     }
 
     fun loadPreviewState() {
@@ -263,7 +263,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
         return RobotMapManager.hasViewModel()
     }
     fun isMapManagerInitialized(): Boolean {
-        return RobotMapManager.isInitialized()
+        return RobotMapManager.hasImplementers()
     }
 
 
@@ -628,7 +628,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     override fun onCleared() {
         // Released before super.onCleared so that the manager no longer calls back into a cleared
         // view model.
-        RobotMapManager.releaseViewModel(this)
+        RobotMapManager.tryUnInit(this)
         super.onCleared()
     }
 

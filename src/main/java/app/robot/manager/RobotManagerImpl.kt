@@ -1005,13 +1005,13 @@ object RobotManagerImpl {
      * This replaces robotDevice as a side effect, with whatever ID is passed. That includes the
      * copied ID in queryRemoteRobotStatus.
      */
-    fun loadRobotDevice(devID: String, devType: Int, listType: Int): DeviceForRobot? =
+    fun loadRobotDevice(devID: String, devType: Int, listType: Int): DeviceForRobot =
         ServiceLocator.robotService.getDeviceForRobot(devID, devType, listType).also { robotDevice = it }
 
     /**
      * -1 is passed in the device type slot. robotDevice is replaced here as well.
      */
-    fun loadRobotDeviceOfType(devID: String, listType: Int): DeviceForRobot? =
+    fun loadRobotDeviceOfType(devID: String, listType: Int): DeviceForRobot =
         ServiceLocator.robotService.getDeviceForRobot(devID, -1, listType).also { robotDevice = it }
 
     /**
@@ -1522,7 +1522,7 @@ object RobotManagerImpl {
         callback.onRequest()
         RequestExecutor.executeRequestWithScope(
             null, coroutineScope,
-            { storageContext.discoverDevice(devID, listType) },
+            { storageContext.connect(devID, -1, listType) },
             { errorCode: Int -> callback.onFinish(errorCode) }
         )
     }

@@ -109,7 +109,7 @@ internal object RobotMapManager : IPCMediaPlayer.OnVideoChangeListener, IPCMedia
     interface ConnectionViewModel {
         fun onAttached()
 
-        fun onDisconnected()
+        fun onDisconnected() {}
     }
 
 

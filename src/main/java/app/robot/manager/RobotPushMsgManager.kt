@@ -273,7 +273,7 @@ object RobotPushMsgManager {
         fun getAlarmIds(): IntArray? = null // optional
         fun getPendingIds(): IntArray? = null // optional
         fun onMsgHandled(msgPushBean: RobotPushMsgBean) {}
-        fun getSilentIds(): IntArray?
+        fun getSilentIds(): IntArray? = null // optional
         fun onMsgRemoved(msgPushBean: RobotPushMsgBean)
     }
 

@@ -319,6 +319,12 @@ object TPDeviceInfoStorageContext {
         return devReqSetPwd(devID, channelID, oldPwd, newPwd, veriCode, type, flag, nativeHandle)
     }
 
+    fun checkDevicePassword(devID: String, channelID: Int, channelType: Int, pwd: String, savePassword: Boolean): Int {
+        // The password is handed to the device's entry, then the device is asked to accept it.
+        val errorCode = devSetPwd(devID, channelID, pwd, nativeHandle)
+        return if (errorCode != 0) errorCode else devCheckUserInfo(devID, channelID, nativeHandle)
+    }
+
     fun batchSetPwdByVeriCode(devIDs: ArrayList<Long>, newPwd: String, veriCode: String): DeviceBatchSetPwdResponse {
         return devReqBatchSetPwdByVeriCode(devIDs, newPwd, veriCode, nativeHandle)
     }

@@ -7,5 +7,5 @@ import com.jaltatia.tprobotexportmodule.bean.DeviceForRobot
  * An IProvider, so callers obtain it through ARouter.
  */
 interface DevInfoServiceForRobot : IProvider {
-    fun getDeviceForRobot(deviceID: String, channelID: Int, requestShareInfoFlag: Int): DeviceForRobot?
+    fun getDeviceForRobot(deviceID: String, channelID: Int, requestShareInfoFlag: Int): DeviceForRobot
 }

@@ -151,4 +151,6 @@ interface ShareService : IProvider {
 
     fun cancelShare(account: String)
     fun updateDeviceShareInfo(deviceID: String, channelID: Int)
+    /** Turns sharing of a device on (shares it) or off (gives up a device shared with this account). */
+    fun changeShare(enable: Boolean, cloudDeviceID: String, channelID: Int, callback: ShareReqCallback)
 }

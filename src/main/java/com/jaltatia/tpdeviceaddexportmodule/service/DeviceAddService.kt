@@ -146,4 +146,6 @@ interface DeviceAddService : IProvider {
 
     fun fetchDeviceList(coroutineScope: CoroutineScope, mac: String, isExecuteLogin: Boolean, callback: ResultCallback<ArrayList<OnvifDeviceInfo>>)
     fun moveRouterFormDefalutToCurHome(scope: CoroutineScope, mac: String)
+    /** The QR code of the device that the next add flow adds. */
+    fun setQRCode(qrCode: String)
 }

@@ -1,6 +1,9 @@
 package com.jaltatia.tpdevicesettingexportmodule.service
 
 import app.device.callback.TaskListener
+import app.device.callback.ResultListener
+import app.device.callback.StatusListener
+import callbacks.ResponseHandler
 import android.app.Activity
 import android.os.Bundle
 
@@ -115,7 +118,7 @@ interface DeviceSettingService : IProvider {
     fun setLowPowerMode(scope: CoroutineScope, devID: String, channelID: Int, isOpen: Boolean, subId: Int, callback: LoadCallback)
     fun setFirmwareIgnored(devID: String, channelID: Int, firmwareVersion: String, ignored: Boolean)
     fun getTimeString(hour: Int, minute: Int): String
-    fun loadChannelIds(productTypeArray: IntArray, callback: ResultCallback<String>, tag: String)
+    fun loadChannelIds(productTypeArray: IntArray, callback: ResultListener<String>, tag: String)
     fun isFirmwareIgnored(devID: String, channelID: Int, firmwareVersion: String): Boolean
     fun reqDoorbellSwitch(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: SwitchCallback)
     fun checkCloudServiceStatus(scope: CoroutineScope, cloudDeviceID: String, channelID: Int, callback: RequestCallback<Boolean>)
@@ -252,4 +255,18 @@ interface DeviceSettingService : IProvider {
 
     /** Asks a sleeping battery device to wake up (the wake-up request); the device's error code. */
     fun getStorageStatus(deviceId: String, channelId: Int, type: Int): Int
+    /** Robot settings: tells the device-info listeners that a device's information changed. */
+    fun notifyDeviceInfoChanged(devID: String, cloudDeviceID: String?, channelID: Int, listType: Int)
+    fun addFirmwareUpgradeListener(deviceId: Long, channelID: Int, listener: TaskListener)
+    fun removeFirmwareUpgradeListener(deviceId: Long, channelID: Int, listener: TaskListener)
+    /** Starts the firmware download and upgrade; progress goes to the upgrade listeners. */
+    fun requestFirmwareUpgrade(deviceId: Long, listType: Int, channelID: Int, tag: String)
+    fun setWifiMapEnabled(deviceId: String, channelID: Int, listType: Int, enable: Boolean, listener: StatusListener)
+    fun queryCloudStatus(cloudDeviceID: String, listType: Int, listener: StatusListener)
+    /** A shared device's message-push switch. */
+    fun queryPushSwitch(scope: CoroutineScope, cloudDeviceID: String, channelID: Int, handler: ResponseHandler<Boolean>)
+    /** An owned device's message-push state, stored on the device entry. */
+    fun queryPushStatus(scope: CoroutineScope, cloudDeviceID: String, channelID: Int, listType: Int, callback: (Int) -> Unit)
+    fun getWifiSwitch(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int, Boolean) -> Unit)
+    fun setWifiSwitch(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, enable: Boolean, callback: (Int) -> Unit)
 }

@@ -133,7 +133,7 @@ class RobotServiceImpl : RobotService {
         )
         // Sharing is looked up by cloudDeviceID, while the stored flag and the bound device use
         // devID.
-        val perimeterLessTag = (category == 0 && ServiceLocator.shareService.isSharedDevice(cloudDeviceID, channelID))
+        val perimeterLessTag = (category == 0 && ServiceLocator.shareService.isShareEnabled(cloudDeviceID, channelID))
         // The manager is cleared and then bound to this device before any screen starts. Every
         // entry point that binds keeps this order.
         RobotManagerImpl.clearState()
@@ -158,7 +158,7 @@ class RobotServiceImpl : RobotService {
             String.format("deviceID%s_robot_capture_guide", devID),
             false
         )
-        val perimeterLessTag = (category == 0 && ServiceLocator.shareService.isSharedDevice(cloudDeviceID, channelID))
+        val perimeterLessTag = (category == 0 && ServiceLocator.shareService.isShareEnabled(cloudDeviceID, channelID))
         RobotManagerImpl.clearState()
         RobotManagerImpl.bindDevice(devID, channelID, category)
         if (hasGuideCaptured || perimeterLessTag || !firstLogin)

@@ -12,6 +12,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotMultiFloorsChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotRealTimeVideoChangeEvent
 import androidx.viewbinding.ViewBinding as a_2
 import of.RobotListener
+import app.robot.manager.RobotMapManager
 
 /**
  * Base for robot screens: the robot helper stays bound from onCreate to onDestroy, and robot bus
@@ -24,20 +25,20 @@ abstract class RobotBaseActivity<VB : a_2> : CommonBaseActivity<VB>(),
         // Bound before super.onCreate so the helper is already in place for anything the base
         // class runs during creation; onDestroy unbinds only after super has finished, in mirror
         // order.
-        bindRobotHelper()
+        RobotMapManager.notifyCreateNewRobotImplementer()
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        unbindRobotHelper()
+        RobotMapManager.notifyRobotImplementerDestroyed()
     }
 
     /**
      * Left empty so subclasses override it only when they need it.
      */
-    override fun initView4() {
+    override fun initView() {
     }
 
     override fun onPause() {
@@ -74,37 +75,37 @@ abstract class RobotBaseActivity<VB : a_2> : CommonBaseActivity<VB>(),
      * Every listener passes on only the event's devID, so callbacks get no other event data and
      * must match the device themselves.
      */
-    private val mapChangeListener = object : BusEvent<RobotCurrentMapChangeEvent>() {
+    private val mapChangeListener = object : BusEvent<RobotCurrentMapChangeEvent> {
         override fun onReceiveEvent(event: RobotCurrentMapChangeEvent) {
             onCurrentMapChanged(event.devID)
         }
     }
 
-    private val basicStateListener = object : BusEvent<RobotBasicStateChangeEvent>() {
+    private val basicStateListener = object : BusEvent<RobotBasicStateChangeEvent> {
         override fun onReceiveEvent(event: RobotBasicStateChangeEvent) {
             onBasicStateChanged(event.devID)
         }
     }
 
-    private val cleaningModeListener = object : BusEvent<RobotCleaningModeChangeEvent>() {
+    private val cleaningModeListener = object : BusEvent<RobotCleaningModeChangeEvent> {
         override fun onReceiveEvent(event: RobotCleaningModeChangeEvent) {
             onCleaningModeChanged(event.devID)
         }
     }
 
-    private val cleanParamListener = object : BusEvent<RobotCleanParamChangeEvent>() {
+    private val cleanParamListener = object : BusEvent<RobotCleanParamChangeEvent> {
         override fun onReceiveEvent(event: RobotCleanParamChangeEvent) {
             onCleanParamChanged(event.devID)
         }
     }
 
-    private val realTimeVideoListener = object : BusEvent<RobotRealTimeVideoChangeEvent>() {
+    private val realTimeVideoListener = object : BusEvent<RobotRealTimeVideoChangeEvent> {
         override fun onReceiveEvent(event: RobotRealTimeVideoChangeEvent) {
             onRealTimeVideoChanged(event.devID)
         }
     }
 
-    private val multiFloorsListener = object : BusEvent<RobotMultiFloorsChangeEvent>() {
+    private val multiFloorsListener = object : BusEvent<RobotMultiFloorsChangeEvent> {
         override fun onReceiveEvent(event: RobotMultiFloorsChangeEvent) {
             onMultiFloorsChanged(event.devID)
         }

@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBinding as a_2
 import app.res3.ServiceLocator
 import app.common.HomeTab
 import of.RobotListener
+import app.robot.manager.RobotMapManager
 
 /**
  * Fragment counterpart of the robot base screens: the helper is bound for the fragment's whole
@@ -28,13 +29,13 @@ abstract class RobotBaseFragment<VB : a_2> : CommonBaseFragment<VB>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         // Binding precedes super.onCreate so the helper exists during base-class creation;
         // onDestroy unbinds after super, reversing this order.
-        bindRobotHelper()
+        RobotMapManager.notifyCreateNewRobotImplementer()
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        unbindRobotHelper()
+        RobotMapManager.notifyRobotImplementerDestroyed()
     }
 
     override fun onResume() {
@@ -73,20 +74,20 @@ abstract class RobotBaseFragment<VB : a_2> : CommonBaseFragment<VB>(),
     fun startRobotVideo(activity: Activity, device: DeviceForRobot) {
         // The device list is opened on the robot home tab first, then the player is started with
         // that same tab.
-        ServiceLocator.deviceListService.openDeviceListPage(device.getListType(), HomeTab.RobotHome)
+        ServiceLocator.deviceListService.refreshDeviceListByTab(device.getListType(), HomeTab.RobotHome)
         // Locks playback to one window on one page, with settings, sharing and window-count
         // switching turned off.
         val config = VideoConfigureBean().apply {
-            defaultSingleWindow = true
-            supportSetting = false
-            supportShare = false
-            lockInSinglePage = true
-            supportSwitchWindowNum = false
-            updateDatabase = true
+            isDefaultSingleWindow = true
+            isSupportSetting = false
+            isSupportShare = false
+            isLockInSinglePage = true
+            isSupportSwitchWindowNum = false
+            isUpdateDatabase = true
         }
         // The id, channel and "0" arrays each hold one entry, aligned by index, so exactly one
         // device stream is requested.
-        ServiceLocator.playService.startVideoActivity(
+        ServiceLocator.playService.startPreviewRobotActivity(
             activity, arrayOf(device.getDevID()),
             intArrayOf(device.getChannelID()), arrayOf("0"),
             device.getListType(), config, HomeTab.RobotHome
@@ -96,37 +97,37 @@ abstract class RobotBaseFragment<VB : a_2> : CommonBaseFragment<VB>(),
     /**
      * Listeners forward only devID; any other field on the event is dropped.
      */
-    private val mapChangeListener = object : BusEvent<RobotCurrentMapChangeEvent>() {
+    private val mapChangeListener = object : BusEvent<RobotCurrentMapChangeEvent> {
         override fun onReceiveEvent(event: RobotCurrentMapChangeEvent) {
             onCurrentMapChanged(event.devID)
         }
     }
 
-    private val basicStateListener = object : BusEvent<RobotBasicStateChangeEvent>() {
+    private val basicStateListener = object : BusEvent<RobotBasicStateChangeEvent> {
         override fun onReceiveEvent(event: RobotBasicStateChangeEvent) {
             onBasicStateChanged(event.devID)
         }
     }
 
-    private val cleaningModeListener = object : BusEvent<RobotCleaningModeChangeEvent>() {
+    private val cleaningModeListener = object : BusEvent<RobotCleaningModeChangeEvent> {
         override fun onReceiveEvent(event: RobotCleaningModeChangeEvent) {
             onCleaningModeChanged(event.devID)
         }
     }
 
-    private val cleanParamListener = object : BusEvent<RobotCleanParamChangeEvent>() {
+    private val cleanParamListener = object : BusEvent<RobotCleanParamChangeEvent> {
         override fun onReceiveEvent(event: RobotCleanParamChangeEvent) {
             onCleanParamChanged(event.devID)
         }
     }
 
-    private val realTimeVideoListener = object : BusEvent<RobotRealTimeVideoChangeEvent>() {
+    private val realTimeVideoListener = object : BusEvent<RobotRealTimeVideoChangeEvent> {
         override fun onReceiveEvent(event: RobotRealTimeVideoChangeEvent) {
             onRealTimeVideoChanged(event.devID)
         }
     }
 
-    private val multiFloorsListener = object : BusEvent<RobotMultiFloorsChangeEvent>() {
+    private val multiFloorsListener = object : BusEvent<RobotMultiFloorsChangeEvent> {
         override fun onReceiveEvent(event: RobotMultiFloorsChangeEvent) {
             onMultiFloorsChanged(event.devID)
         }

@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBinding as a_2
 import app.res3.ServiceLocator
 import app.common.HomeTab
 import of.RobotListener
+import app.robot.manager.RobotMapManager
 
 /**
  * View-model variant of the robot base activity: the helper stays bound from creation to
@@ -39,14 +40,14 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel2, VB : a_2>(useDataBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         // The helper is bound before super.onCreate so it is ready for anything the base class
         // runs during creation; onDestroy unbinds after super, in reverse order.
-        bindRobotHelper()
+        RobotMapManager.notifyCreateNewRobotImplementer()
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        unbindRobotHelper()
+        RobotMapManager.notifyRobotImplementerDestroyed()
     }
 
     override fun onPause() {
@@ -84,19 +85,19 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel2, VB : a_2>(useDataBinding
     fun startRobotVideo(activity: Activity, device: DeviceForRobot) {
         // The device list is opened on the robot home tab before the player starts, and that same
         // tab is passed to the player.
-        ServiceLocator.deviceListService.openDeviceListPage(device.getListType(), HomeTab.RobotHome)
+        ServiceLocator.deviceListService.refreshDeviceListByTab(device.getListType(), HomeTab.RobotHome)
         // A single locked window on one page, with settings, sharing and window-count switching
         // disabled.
         val config = VideoConfigureBean().apply {
-            defaultSingleWindow = true
-            supportSetting = false
-            supportShare = false
-            lockInSinglePage = true
-            supportSwitchWindowNum = false
-            updateDatabase = true
+            isDefaultSingleWindow = true
+            isSupportSetting = false
+            isSupportShare = false
+            isLockInSinglePage = true
+            isSupportSwitchWindowNum = false
+            isUpdateDatabase = true
         }
         // Device id, channel and "0" are parallel one-element arrays for this one device.
-        ServiceLocator.playService.startVideoActivity(
+        ServiceLocator.playService.startPreviewRobotActivity(
             activity, arrayOf(device.getDevID()),
             intArrayOf(device.getChannelID()), arrayOf("0"),
             device.getListType(), config, HomeTab.RobotHome
@@ -106,37 +107,37 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel2, VB : a_2>(useDataBinding
     /**
      * Only devID reaches the callbacks; they must check which device changed themselves.
      */
-    private val mapChangeListener = object : BusEvent<RobotCurrentMapChangeEvent>() {
+    private val mapChangeListener = object : BusEvent<RobotCurrentMapChangeEvent> {
         override fun onReceiveEvent(event: RobotCurrentMapChangeEvent) {
             onCurrentMapChanged(event.devID)
         }
     }
 
-    private val basicStateListener = object : BusEvent<RobotBasicStateChangeEvent>() {
+    private val basicStateListener = object : BusEvent<RobotBasicStateChangeEvent> {
         override fun onReceiveEvent(event: RobotBasicStateChangeEvent) {
             onBasicStateChanged(event.devID)
         }
     }
 
-    private val cleaningModeListener = object : BusEvent<RobotCleaningModeChangeEvent>() {
+    private val cleaningModeListener = object : BusEvent<RobotCleaningModeChangeEvent> {
         override fun onReceiveEvent(event: RobotCleaningModeChangeEvent) {
             onCleaningModeChanged(event.devID)
         }
     }
 
-    private val cleanParamListener = object : BusEvent<RobotCleanParamChangeEvent>() {
+    private val cleanParamListener = object : BusEvent<RobotCleanParamChangeEvent> {
         override fun onReceiveEvent(event: RobotCleanParamChangeEvent) {
             onCleanParamChanged(event.devID)
         }
     }
 
-    private val realTimeVideoListener = object : BusEvent<RobotRealTimeVideoChangeEvent>() {
+    private val realTimeVideoListener = object : BusEvent<RobotRealTimeVideoChangeEvent> {
         override fun onReceiveEvent(event: RobotRealTimeVideoChangeEvent) {
             onRealTimeVideoChanged(event.devID)
         }
     }
 
-    private val multiFloorsListener = object : BusEvent<RobotMultiFloorsChangeEvent>() {
+    private val multiFloorsListener = object : BusEvent<RobotMultiFloorsChangeEvent> {
         override fun onReceiveEvent(event: RobotMultiFloorsChangeEvent) {
             onMultiFloorsChanged(event.devID)
         }

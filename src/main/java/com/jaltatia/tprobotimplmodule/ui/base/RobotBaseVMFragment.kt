@@ -13,6 +13,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotRealTimeVideoChangeEvent
 import app.base.viewmodel.BaseViewModel2
 import androidx.viewbinding.ViewBinding as a_2
 import of.RobotListener
+import app.robot.manager.RobotMapManager
 
 /**
  * View-model fragment base: the robot helper is bound from onCreate to onDestroy, and robot bus
@@ -25,13 +26,13 @@ abstract class RobotBaseVMFragment<VM : BaseViewModel2, VB : a_2>(useDataBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         // Bound before super.onCreate so base-class creation already sees the helper; onDestroy
         // unbinds only after super returns.
-        bindRobotHelper()
+        RobotMapManager.notifyCreateNewRobotImplementer()
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        unbindRobotHelper()
+        RobotMapManager.notifyRobotImplementerDestroyed()
     }
 
     override fun onResume() {
@@ -66,37 +67,37 @@ abstract class RobotBaseVMFragment<VM : BaseViewModel2, VB : a_2>(useDataBinding
     /**
      * Each listener hands over only devID; callbacks filter by device themselves.
      */
-    private val mapChangeListener = object : BusEvent<RobotCurrentMapChangeEvent>() {
+    private val mapChangeListener = object : BusEvent<RobotCurrentMapChangeEvent> {
         override fun onReceiveEvent(event: RobotCurrentMapChangeEvent) {
             onCurrentMapChanged(event.devID)
         }
     }
 
-    private val basicStateListener = object : BusEvent<RobotBasicStateChangeEvent>() {
+    private val basicStateListener = object : BusEvent<RobotBasicStateChangeEvent> {
         override fun onReceiveEvent(event: RobotBasicStateChangeEvent) {
             onBasicStateChanged(event.devID)
         }
     }
 
-    private val cleaningModeListener = object : BusEvent<RobotCleaningModeChangeEvent>() {
+    private val cleaningModeListener = object : BusEvent<RobotCleaningModeChangeEvent> {
         override fun onReceiveEvent(event: RobotCleaningModeChangeEvent) {
             onCleaningModeChanged(event.devID)
         }
     }
 
-    private val cleanParamListener = object : BusEvent<RobotCleanParamChangeEvent>() {
+    private val cleanParamListener = object : BusEvent<RobotCleanParamChangeEvent> {
         override fun onReceiveEvent(event: RobotCleanParamChangeEvent) {
             onCleanParamChanged(event.devID)
         }
     }
 
-    private val realTimeVideoListener = object : BusEvent<RobotRealTimeVideoChangeEvent>() {
+    private val realTimeVideoListener = object : BusEvent<RobotRealTimeVideoChangeEvent> {
         override fun onReceiveEvent(event: RobotRealTimeVideoChangeEvent) {
             onRealTimeVideoChanged(event.devID)
         }
     }
 
-    private val multiFloorsListener = object : BusEvent<RobotMultiFloorsChangeEvent>() {
+    private val multiFloorsListener = object : BusEvent<RobotMultiFloorsChangeEvent> {
         override fun onReceiveEvent(event: RobotMultiFloorsChangeEvent) {
             onMultiFloorsChanged(event.devID)
         }
