@@ -83,7 +83,7 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
 
     //region ================================== 内部初始化方法 ==================================
 
-    override fun initView4() {}
+    override fun initView() {}
 
     private fun parseIntent() {
         // Each half of the Pair is checked on its own, so a Pair with a wrong-typed half still
@@ -109,7 +109,7 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
     }
 
     private fun setupTitleBar() {
-        binding2.titleBar.run {
+        binding.titleBar.run {
             updateCenterText(
                 detailPair.second,
                 true,
@@ -136,7 +136,7 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
         if (intercepted) return
 
         super.onCreate(savedInstanceState)
-        setContentView(binding2.root)
+        setContentView(binding.root)
         parseIntent()
         setupViews()
     }
@@ -147,7 +147,7 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
         if (AppRecoveryUtils.restoreActivityState(this, intercepted)) return
         super.onDestroy()
         // Stops the looping loading animation so it does not outlive the activity.
-        setLoadingVisible(binding2.loadingIv, false) // 清除动画
+        setLoadingVisible(binding.loadingIv, false) // 清除动画
     }
 
     //endregion -----------------------------------------------------------------------
@@ -162,21 +162,21 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
         showWebContent()
         // Switches back to the web view and spinner before reloading. A new load error turns the
         // error layout on again.
-        binding2.errorLayout.setOnClickListener {
+        binding.errorLayout.setOnClickListener {
             showWebContent()
-            binding2.webView.loadUrl("")
+            binding.webView.loadUrl("")
         }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private fun setupWebView() = binding2.webView.run {
+    private fun setupWebView() = binding.webView.run {
         webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 // Runs only after the page has finished, so turnManualPage exists. The model is
                 // passed quoted and the Int bare, e.g. model M and 3 give turnManualPage("M",3).
                 loadUrl("javascript:turnManualPage(\"${robotDevice?.getModel()}\",${detailPair.first})")
-                setLoadingVisible(binding2.loadingIv, false)
+                setLoadingVisible(binding.loadingIv, false)
             }
 
             // Any reported resource error replaces the page with the error layout.
@@ -200,16 +200,16 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
         loadUrl("")
     }
 
-    private fun showErrorState() = binding2.run {
+    private fun showErrorState() = binding.run {
         webView.visibility = View.GONE
         errorLayout.visibility = View.VISIBLE
-        setLoadingVisible(binding2.loadingIv, false) // 清除动画
+        setLoadingVisible(binding.loadingIv, false) // 清除动画
     }
 
-    private fun showWebContent() = binding2.run {
+    private fun showWebContent() = binding.run {
         webView.visibility = View.VISIBLE
         errorLayout.visibility = View.GONE
-        setLoadingVisible(binding2.loadingIv, true)
+        setLoadingVisible(binding.loadingIv, true)
     }
 
     /**

@@ -72,7 +72,7 @@ class RobotMapBarrierDetailActivity :
     override fun getNavigationBarColor() = ColorIds.barrierDetailBackground
 
     override fun initData2(savedInstanceState: Bundle?) {
-        viewModel4.run {
+        viewModel.run {
             // Defaults: -3 for a missing map id extra, -1 for the other ints, and an empty list
             // when the list extra is absent.
             selectedIndex = intent.getIntExtra("extra_robot_map_id", -3)
@@ -113,19 +113,19 @@ class RobotMapBarrierDetailActivity :
     private val pagerAdapter = PagerAdapter(supportFragmentManager)
 
     /**
-     * An inner class, so count and items are read from viewModel4 at call time rather than
+     * An inner class, so count and items are read from viewModel at call time rather than
      * captured.
      */
     private inner class PagerAdapter(fm: FragmentManager) :
         n_2(fm, 1) {
         override fun f(position: Int): Fragment {
             return RobotMapBarrierDetailCardFragment.newInstance(
-                viewModel4.selectedIndex, viewModel4.barrierList[position], viewModel4.mapId
+                viewModel.selectedIndex, viewModel.barrierList[position], viewModel.mapId
             )
         }
 
         override fun getCount(): Int {
-            return viewModel4.barrierList.size
+            return viewModel.barrierList.size
         }
 
         // POSITION_NONE makes the pager drop and recreate every page on notifyDataSetChanged.
@@ -163,12 +163,12 @@ class RobotMapBarrierDetailActivity :
             popupWindow.isTouchable = true
             popupWindow.isOutsideTouchable = true
             //显示
-            binding2.contentLayout.post{popupWindow.showAtLocation(binding2.contentLayout, Gravity.CENTER, 0, 0)}
+            binding.contentLayout.post{popupWindow.showAtLocation(binding.contentLayout, Gravity.CENTER, 0, 0)}
         }
     }
 
     private fun setupTitleBar() =
-        binding2.titleBar.run {
+        binding.titleBar.run {
             updateCenterText(getString(ResourceIds.barrierDetailTitle))
 
             updateLeftImage {
@@ -181,12 +181,12 @@ class RobotMapBarrierDetailActivity :
         }
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun setupViewPager() = binding2.viewPager.run {
+    private fun setupViewPager() = binding.viewPager.run {
         // Kept across touch events by the listener closure. Each move overwrites curPosX.
         var originPosX: Float = 0f
         var curPosX: Float = 0f
         adapter = pagerAdapter
-        currentItem = viewModel4.barrierPosition
+        currentItem = viewModel.barrierPosition
         setOnTouchListener { _, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -202,7 +202,7 @@ class RobotMapBarrierDetailActivity :
                         showToast2(getString(ResourceIds.barrierFirstPageTip))
                         return@setOnTouchListener true
                     }
-                    if (((curPosX - originPosX) < 0) && (currentItem == (viewModel4.barrierList.size - 1))) {
+                    if (((curPosX - originPosX) < 0) && (currentItem == (viewModel.barrierList.size - 1))) {
                         showToast2(getString(ResourceIds.barrierLastPageTip))
                         return@setOnTouchListener true
                     }
@@ -231,14 +231,14 @@ class RobotMapBarrierDetailActivity :
                 ?: RobotMapBarrierInfoBean())
 
             // A missing bean falls back to a default one before its fileID is used.
-            viewModel4.selectBarrierByFileId(barrierInfo.fileID)
+            viewModel.selectBarrierByFileId(barrierInfo.fileID)
             // Closes the activity instead of showing an empty pager once no barriers remain.
-            if (viewModel4.barrierList.isEmpty()) {
+            if (viewModel.barrierList.isEmpty()) {
                 finish()
             } else {
                 pagerAdapter.notifyDataSetChanged()
                 // Reapplies the position chosen by the view model after the pages are rebuilt.
-                binding2.viewPager.currentItem = viewModel4.barrierPosition
+                binding.viewPager.currentItem = viewModel.barrierPosition
             }
         }
     }

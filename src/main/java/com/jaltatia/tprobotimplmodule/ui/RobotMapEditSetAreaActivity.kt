@@ -45,7 +45,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
     override fun initSubViews() {
     }
 
-    override fun createViewBinding(): CloudServiceBinding = CloudServiceBinding.inflate(layoutInflater)
+    override fun createBinding(): CloudServiceBinding = CloudServiceBinding.inflate(layoutInflater)
 
     override fun createViewModel(): RobotMapEditViewModel =
         ViewModelProvider(this).get(RobotMapEditViewModel::class.java)

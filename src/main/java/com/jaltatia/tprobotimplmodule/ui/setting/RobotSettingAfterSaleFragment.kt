@@ -88,7 +88,7 @@ class RobotSettingAfterSaleFragment : RobotSettingInfoFragment<RobotSettingAfter
                 text = layoutDialog.getString(R.string.robot_setting_dial)
                 // The title color is applied only while the fragment has a settings activity.
                 // Otherwise the color from the layout remains.
-                fragment.getSettingActivity()?.let { activity ->
+                fragment.settingActivity?.let { activity ->
                     setTextColor(ContextCompat.getColor(activity, R.color.commonPrimaryTextColor))
                 }
             }
@@ -106,7 +106,7 @@ class RobotSettingAfterSaleFragment : RobotSettingInfoFragment<RobotSettingAfter
             // The dialog is dismissed first, so it closes even when no settings activity is
             // available to place the call.
             baseDialog.dismiss()
-            fragment.getSettingActivity()?.run {
+            fragment.settingActivity?.run {
                 // The dialed number comes from tel_robot_hotline, but the row displays
                 // robot_setting_hot_line_number. A number change must update both resources.
                 dialHotLine(layoutDialog.getString(R.string.tel_robot_hotline))

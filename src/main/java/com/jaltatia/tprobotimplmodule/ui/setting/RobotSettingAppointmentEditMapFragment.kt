@@ -66,7 +66,7 @@ internal class RobotSettingAppointmentEditMapFragment :
                 intent.putExtra("extra_appointment_bean_edit_map_selected_area_id", arrayListOf<Int>())
         }
 
-        getSettingActivity()?.setResult(1, intent)
+        settingActivity?.setResult(1, intent)
     }
 
     override fun initData() {

@@ -33,7 +33,7 @@ internal class RobotSettingAppointmentEditRepeatFragment : RobotSettingBaseVMFra
         val intent = Intent()
         intent.putExtra("setting_need_refresh", true)
         intent.putExtra("extra_appointment_bean_edit_repeat_plan_rule", selectedDays)
-        getSettingActivity()?.setResult(1, intent)
+        settingActivity?.setResult(1, intent)
     }
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): RobotSettingAppointmentEditRepeatBinding {

@@ -28,13 +28,12 @@ class RobotSettingBaseActivity : RobotBaseActivity<ChannelTabs>() {
         private set
     private var isRecovered = false
     private var modifyTag = 0
-    override val navigationBarColor: Int
-        get() {
+    override fun getNavigationBarColor(): Int {
             // Reads the colour from the same bundle the launcher passes as setting_device_bundle.
             return intent.getBundleExtra("setting_device_bundle")?.getInt("extra_status_bar_color", R.color.card_bg_primary) ?: R.color.card_bg_primary
         }
 
-    override fun initView4() {
+    override fun initView() {
     }
 
     fun refreshFragment(){
@@ -52,7 +51,7 @@ class RobotSettingBaseActivity : RobotBaseActivity<ChannelTabs>() {
             return
         }
         super.onCreate(savedInstanceState)
-        setContentView(binding2.root)
+        setContentView(binding.root)
         readIntentExtras()
         initComponents()
     }
@@ -86,7 +85,7 @@ class RobotSettingBaseActivity : RobotBaseActivity<ChannelTabs>() {
     }
 
     fun initSwipeRefresh() {
-        binding2.swipeRefreshLayout.apply {
+        binding.swipeRefreshLayout.apply {
             setColorSchemeResources(R.color.swipe_refresh_color)
             setOnRefreshListener {
                 refreshFragment()
@@ -118,7 +117,7 @@ class RobotSettingBaseActivity : RobotBaseActivity<ChannelTabs>() {
             // Only these tags, plus the range 1..20, open a page. Any other tag is logged and the
             // activity stays empty.
             101, 102, 401, 601, 1301, 1401, in 1..20, 201, 202, 203 ->{
-                val fragment = RobotSettingInfoFragment.create(modifyTag, settingBundle)
+                val fragment = RobotSettingInfoFragment.createFragment(modifyTag, settingBundle)
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.dvr_main_content, fragment, TAG)
                     .commit()
@@ -147,11 +146,11 @@ class RobotSettingBaseActivity : RobotBaseActivity<ChannelTabs>() {
         get() = supportFragmentManager.findFragmentByTag(TAG) as? RobotSettingInfoFragment<*>
 
     fun setRefreshEnabled(enable: Boolean) {
-        binding2.swipeRefreshLayout.isEnabled = enable
+        binding.swipeRefreshLayout.isEnabled = enable
     }
 
     fun setRefreshing(refreshing: Boolean) {
-        binding2.swipeRefreshLayout.isRefreshing = refreshing
+        binding.swipeRefreshLayout.isRefreshing = refreshing
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

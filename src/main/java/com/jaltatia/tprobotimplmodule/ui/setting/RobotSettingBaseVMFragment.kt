@@ -39,7 +39,7 @@ abstract class RobotSettingBaseVMFragment<VM : RobotBaseViewModel, VB : ViewBind
             viewModel.apply {
                 devId = baseActivity.deviceId
                 channelId = baseActivity.channelId
-                listType = baseActivity.listType
+                mapId = baseActivity.listType
                 baseActivity.device?.let {
                     device = it
                 }
@@ -51,14 +51,14 @@ abstract class RobotSettingBaseVMFragment<VM : RobotBaseViewModel, VB : ViewBind
     abstract fun createViewModel(): VM
     open fun startObserve() {
         viewModel.uiState.observe(viewLifecycleOwner) { state->
-            state.showLoadingMsg?.let { showLoading(it) }
+            state.getShowLoadingMsg()?.let { showLoading(it) }
             if (state.isDismissLoading()) dismissLoading()
-            state.showToastMsg?.let { showToast(it) }
+            state.getShowToastMsg()?.let { showToast(it) }
         }
         viewModel.loadingState.observe(viewLifecycleOwner) { loading ->
             setActivityState(loading)
         }
-        viewModel.progressState.observe(viewLifecycleOwner) { closePage->
+        viewModel.progress.observe(viewLifecycleOwner) { closePage->
             if (closePage){
                 // A true progress state closes the whole host activity, not just this fragment.
                 activity?.finish()

@@ -37,11 +37,11 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
     }
 
     override fun initView() {
-        getTitleBar()?.also {
+        titleBar?.also {
             it.updateCenterText(getString(ResourceIds.robot_setting_clean_log_title), true,
                 ResourceUtils.getColor(it.context, RobotColors.title_bar_text), null)
         }
-        getBinding()?.also {
+        binding?.also {
             it.cleanLogRefreshLayout.apply {
                 setRefreshHeader(CommonRefreshHeader(context))
                 setOnRefreshListener {
@@ -78,7 +78,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
             it.putInt("extra_status_bar_color", RobotColors.clean_log_detail_status_bar)
             // Nothing opens if there is no setting activity. The request code routes the result
             // back to onActivityResult.
-            getSettingActivity()?.let { activity ->
+            settingActivity?.let { activity ->
                 RobotSettingBaseActivity.startSettingForResult(activity, this,
                     viewModel.getDeviceId(), viewModel.getChannelId(), viewModel.getListType(),
                     REQUEST_REFRESH_CLEAN_LOG_INTERNAL, it)
@@ -103,14 +103,14 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
     override fun onDestroy() {
         super.onDestroy()
         // Stops the loading animation so it does not keep running after the fragment is gone.
-        playViewAnimation(getBinding()?.cleanLogLoadingView, false)
+        playViewAnimation(binding?.cleanLogLoadingView, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // The adapter is a fragment field and outlives the view. Detaching it lets the destroyed
         // RecyclerView drop its hold on the adapter.
-        getBinding()?.cleanLogRecyclerView?.adapter = null
+        binding?.cleanLogRecyclerView?.adapter = null
     }
 
     override fun startObserve() {
@@ -120,7 +120,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
             updateSummary()
         }
 
-        getBinding()?.also { binding ->
+        binding?.also { binding ->
             viewModel.cleanLogDetailsLiveData.h(viewLifecycleOwner) {
                 updateAdapter()
                 if (binding.cleanLogRefreshLayout.C()) {
@@ -189,7 +189,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
     }
 
     private fun updateSummary() {
-        getBinding()?.also {
+        binding?.also {
             it.cleanLogTotalAreaTv.text = formatValue(viewModel.cleanLogLiveData.f()?.totalArea)
             it.cleanLogTotalTimeTv.text = formatValue(viewModel.cleanLogLiveData.f()?.totalTime)
             it.cleanLogTotalCountTv.text = formatValue(viewModel.cleanLogLiveData.f()?.totalCleanNum)
@@ -197,7 +197,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
     }
 
     private fun setScrollEnabled(scrollEnabled: Boolean) {
-        getBinding()?.let {
+        binding?.let {
             // The flag only applies when the summary sits in an AppBarLayout; otherwise nothing
             // changes.
             val params = (it.cleanLogSummaryLayout.layoutParams as? AppBarLayout.LayoutParams) ?: return
@@ -268,7 +268,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
                     false
                 }
                 holder.itemView.setOnLongClickListener {
-                    val deletePopupWindow = FingertipPopupWindow(getSettingActivity(),
+                    val deletePopupWindow = FingertipPopupWindow(settingActivity,
                         LayoutIds.popup_delete, it, touchRawX.toInt(), touchRawY.toInt())
                     deletePopupWindow.setOnClickListener {
                         deletePopupWindow.dismiss()

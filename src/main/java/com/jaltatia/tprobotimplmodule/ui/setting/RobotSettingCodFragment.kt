@@ -43,7 +43,7 @@ internal class RobotSettingCodFragment : RobotSettingBaseVMFragment<CodModeViewM
     override fun startObserve() {
         super.startObserve()
         viewModel.codModeLiveData.h(viewLifecycleOwner) { bean ->
-            getBinding()?.apply {
+            binding?.apply {
                 // When COD is disabled, Never is selected whatever codFreq holds. A frequency
                 // outside 1..3 leaves the current selection unchanged.
                 if (!bean.isEnabled) {
@@ -60,7 +60,7 @@ internal class RobotSettingCodFragment : RobotSettingBaseVMFragment<CodModeViewM
     }
 
     override fun onItemViewClicked(view: SettingItemView) {
-        getBinding()?.apply {
+        binding?.apply {
             when (view) {
                 // These frequencies 1, 2 and 3 must match the mapping in startObserve, or the
                 // selection shown after a refresh will differ.
@@ -79,7 +79,7 @@ internal class RobotSettingCodFragment : RobotSettingBaseVMFragment<CodModeViewM
     }
 
     private fun setupTitleBar() {
-        getTitleBar()?.let {
+        titleBar?.let {
             it.updateCenterText(
                 getString(ResourceIds.robot_setting_cod_title),
                 true, ResourceUtils.getColor(it.context,
@@ -90,7 +90,7 @@ internal class RobotSettingCodFragment : RobotSettingBaseVMFragment<CodModeViewM
     }
 
     private fun bindItemClicks() {
-        getBinding()?.apply {
+        binding?.apply {
             // Each item starts with no right icon until the first mode arrives and selectCodOption
             // marks one of them.
             robotSettingCodEachItem.updateRightNextIv(0).setOnItemViewClickListener(this@RobotSettingCodFragment)
@@ -101,7 +101,7 @@ internal class RobotSettingCodFragment : RobotSettingBaseVMFragment<CodModeViewM
     }
 
     private fun selectCodOption(view: SettingItemView) {
-        getBinding()?.apply {
+        binding?.apply {
             listOf(robotSettingCodEachItem, robotSettingCodTwiceItem, robotSettingCodThriceItem,
                 robotSettingCodNeverItem).forEach {
                 // The selected item shows the check icon and is disabled, so tapping the current

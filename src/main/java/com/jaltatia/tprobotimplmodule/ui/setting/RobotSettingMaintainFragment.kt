@@ -110,7 +110,7 @@ class RobotSettingMaintainFragment :
     override fun initView() {
         updateTitleBar()
         // Until the first state arrives, only the loading indicator shows.
-        getBinding()?.recyclerView?.visibility = View.GONE
+        binding?.recyclerView?.visibility = View.GONE
         getProgressBar()?.visibility = View.VISIBLE
         getHintImageView()?.apply {
             visibility = View.GONE
@@ -150,19 +150,19 @@ class RobotSettingMaintainFragment :
                 getHintTextView()?.visibility = View.GONE
 
                 // The list is made visible before its data and adapter are set.
-                getBinding()?.recyclerView?.visibility = View.VISIBLE
+                binding?.recyclerView?.visibility = View.VISIBLE
                 fillMaintainItems()
                 setupRecyclerView()
             }
             1 -> {
-                getBinding()?.recyclerView?.visibility = View.GONE
+                binding?.recyclerView?.visibility = View.GONE
                 getProgressBar()?.visibility = View.GONE
                 getHintImageView()?.visibility = View.VISIBLE
                 getHintTextView()?.visibility = View.VISIBLE
             }
 
             2 -> {
-                getBinding()?.recyclerView?.visibility = View.GONE
+                binding?.recyclerView?.visibility = View.GONE
                 getHintImageView()?.visibility = View.GONE
                 getHintTextView()?.visibility = View.GONE
                 getProgressBar()?.visibility = View.VISIBLE
@@ -204,7 +204,7 @@ class RobotSettingMaintainFragment :
     }
 
     private fun updateTitleBar() {
-        getTitleBar()?.let { titleBar ->
+        titleBar?.let { titleBar ->
             titleBar.updateCenterText(
                 getString(R.string.robot_settings_main_maintain),
                 ContextCompat.getColor(titleBar.context, R.color.title_text_color)
@@ -217,7 +217,7 @@ class RobotSettingMaintainFragment :
         // the list shows nothing.
         adapter = context?.let { MaintainAdapter(it, R.layout.listitem_robot_setting_maintain) }
         adapter?.setData(maintainItems)
-        getBinding()?.recyclerView?.apply {
+        binding?.recyclerView?.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@RobotSettingMaintainFragment.adapter
             addItemDecoration(createItemDecoration())
@@ -320,7 +320,7 @@ class RobotSettingMaintainFragment :
             bundle.putInt(EXTRA_MAINTAIN_USE_MINUTE, item.useMinute)
             // Without a settings activity the tap does nothing. The request code brings the result
             // back to onActivityResult here.
-            getSettingActivity()?.let {
+            settingActivity?.let {
                 with(this@RobotSettingMaintainFragment.getViewModel()) {
                     RobotSettingBaseActivity.startForResult(
                         it,

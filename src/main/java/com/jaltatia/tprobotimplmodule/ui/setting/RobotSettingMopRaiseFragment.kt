@@ -15,7 +15,7 @@ class RobotSettingMopRaiseFragment: RobotSettingBaseVMFragment<ToggleViewModel, 
     override fun onItemSwitchClicked(itemView: SettingItemView?) {
         // Compared by reference with the bound switch, so clicks from any other SettingItemView
         // are ignored.
-        if (itemView == getBinding()?.switchItem) {
+        if (itemView == binding?.switchItem) {
             // A null state counts as off, so the first tap requests on. The switch itself changes
             // only when toggleState emits.
             val isOpen = getViewModel().toggleState.value ?: false
@@ -41,28 +41,28 @@ class RobotSettingMopRaiseFragment: RobotSettingBaseVMFragment<ToggleViewModel, 
     override fun initView() {
         updateTitleBar()
 
-        getBinding()?.switchItem?.apply {
+        binding?.switchItem?.apply {
             this.setTwoLineWithSwitchStyle(false).setSubTitleTvSingleLine(false)
                 .setOnItemViewClickListener(this@RobotSettingMopRaiseFragment)
         }
 
-        getBinding()?.firstItem?.apply {
+        binding?.firstItem?.apply {
             // These three rows only show an icon and are disabled, so they take no taps.
             this.updateLeftIv(R.drawable.mop_raise_first_icon)
                 .updateRightNextIv(0).setEnabled(false)
         }
-        getBinding()?.secondItem?.apply {
+        binding?.secondItem?.apply {
             this.updateLeftIv(R.drawable.mop_raise_second_icon)
                 .updateRightNextIv(0).setEnabled(false)
         }
-        getBinding()?.thirdItem?.apply {
+        binding?.thirdItem?.apply {
             this.updateLeftIv(R.drawable.mop_raise_third_icon)
                 .updateRightNextIv(0).setEnabled(false)
         }
     }
 
     private fun updateTitleBar() {
-        getTitleBar()?.let { titleBar ->
+        titleBar?.let { titleBar ->
             titleBar.updateCenterText(
                 getString(R.string.robot_setting_mop_raise),
                 true,
@@ -80,7 +80,7 @@ class RobotSettingMopRaiseFragment: RobotSettingBaseVMFragment<ToggleViewModel, 
     }
 
     private fun onSwitchStateChanged(toggleStateOpen: Boolean) {
-        getBinding()?.switchItem?.initSwitchStatus(toggleStateOpen)
+        binding?.switchItem?.initSwitchStatus(toggleStateOpen)
     }
 
     override fun onLeaveSetting() {

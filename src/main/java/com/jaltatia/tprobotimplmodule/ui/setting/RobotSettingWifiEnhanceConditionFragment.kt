@@ -37,7 +37,7 @@ class RobotSettingWifiEnhanceConditionFragment :
     }
 
     private fun initTitleBar() {
-        getTitleBar()?.let {
+        titleBar?.let {
             it.updateLeftText(getString(ResourceIds.cancel)) { view ->
                 onCancelClicked(view)
             }
@@ -69,7 +69,7 @@ class RobotSettingWifiEnhanceConditionFragment :
     }
 
     private fun initSettingItems() {
-        getBinding()?.let {
+        binding?.let {
             // Each item is made visible only when the view model lists its condition code (1 on
             // base station, 2 always).
             if (getViewModel().getWifiEnhanceConditions().contains(1)) {
@@ -88,7 +88,7 @@ class RobotSettingWifiEnhanceConditionFragment :
     }
 
     private fun updateSelectionState() {
-        getBinding()?.let {
+        binding?.let {
             // Any value other than 1 or 2 leaves both items as they are, so neither is marked.
             when (selectedCondition) {
                 1 -> {
@@ -113,7 +113,7 @@ class RobotSettingWifiEnhanceConditionFragment :
     }
 
     private fun onCancelClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        getSettingActivity()?.finish()
+        settingActivity?.finish()
     }
 
     private fun onConfirmClicked(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -121,7 +121,7 @@ class RobotSettingWifiEnhanceConditionFragment :
         // callback. If the dialog is dismissed, nothing is saved and the screen stays open.
         if (selectedCondition == 2) {
             RobotDialogs.showAlwaysEnableWifiDialog(
-                getSettingActivity(),
+                settingActivity,
                 childFragmentManager
             ) {
                 getViewModel().saveWifiEnhance(RobotWifiEnhanceBean(true, 2), false)
@@ -138,9 +138,9 @@ class RobotSettingWifiEnhanceConditionFragment :
      * Clicks from any other view keep the current selection but still redraw both items.
      */
     override fun onItemViewClicked(view: SettingItemView) {
-        if (view == getBinding()?.robotSettingWifiEnhanceConditionOnBaseStationItem) {
+        if (view == binding?.robotSettingWifiEnhanceConditionOnBaseStationItem) {
             selectedCondition = 1
-        } else if (view == getBinding()?.robotSettingWifiEnhanceConditionAlwaysItem) {
+        } else if (view == binding?.robotSettingWifiEnhanceConditionAlwaysItem) {
             selectedCondition = 2
         }
         updateSelectionState()
@@ -153,7 +153,7 @@ class RobotSettingWifiEnhanceConditionFragment :
             // user can retry.
             if (it) {
                 showToast(getString(ResourceIds.save_success))
-                getSettingActivity()?.finish()
+                settingActivity?.finish()
             }
         }
     }

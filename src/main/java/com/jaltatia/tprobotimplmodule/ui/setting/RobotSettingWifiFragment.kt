@@ -42,7 +42,7 @@ class RobotSettingWifiFragment :
     }
 
     private fun initTitleBar() {
-        getTitleBar()?.let {
+        titleBar?.let {
             it.updateCenterText(
                 getString(ResourceIds.wifi_setting_title),
                 true,
@@ -53,7 +53,7 @@ class RobotSettingWifiFragment :
     }
 
     private fun initListeners() {
-        getBinding()?.let {
+        binding?.let {
             it.refreshButton.setOnClickListener(this::onRefreshClicked)
             // Without cascade support, the enhance switch and condition row get no listeners and
             // their whole group is hidden.
@@ -93,11 +93,11 @@ class RobotSettingWifiFragment :
     }
 
     override fun onItemSwitchClicked(view: SettingItemView) {
-        if (view == getBinding()?.enhanceSwitchItem) {
+        if (view == binding?.enhanceSwitchItem) {
             // A missing value counts as off, so the first tap requests enabled = true.
             val enabled = getViewModel().getWifiEnhanceLiveData().value?.enabled ?: false
             getViewModel().saveWifiEnhance(RobotWifiEnhanceBean(!enabled), enableCheck = true)
-        } else if (view == getBinding()?.wifiSwitchItem) {
+        } else if (view == binding?.wifiSwitchItem) {
             // A missing switch state counts as off, so the tap sends true.
             val enabled = getViewModel().getWifiSwitchStateLiveData().value ?: false
             getViewModel().setWifiSwitch(!enabled)
@@ -105,8 +105,8 @@ class RobotSettingWifiFragment :
     }
 
     override fun onItemViewClicked(view: SettingItemView) {
-        if (view == getBinding()?.enhanceConditionItem) {
-            getSettingActivity()?.let {
+        if (view == binding?.enhanceConditionItem) {
+            settingActivity?.let {
                 RobotSettingBaseActivity.launchForResult(
                     it, this, getViewModel().getDevId(),
                     getViewModel().getChannelId(), getViewModel().getMapId(), 19, null
@@ -147,7 +147,7 @@ class RobotSettingWifiFragment :
     }
 
     private fun showSsid(connectionType: RobotConnectionTypeBean) {
-        getBinding()?.ssidText?.text = connectionType.ssid
+        binding?.ssidText?.text = connectionType.ssid
     }
 
     // 0: show loading, 1: loading finished, start re-onboarding
@@ -176,7 +176,7 @@ class RobotSettingWifiFragment :
                         "extra_reonboard_enter_type",
                         1
                     )
-                    .navigation(getSettingActivity())
+                    .navigation(settingActivity)
             }
         }
     }
@@ -186,13 +186,13 @@ class RobotSettingWifiFragment :
         if (!getViewModel().getSupportsWifiCascade()) {
             return
         }
-        getBinding()?.let {
+        binding?.let {
             it.enhanceSwitchItem?.initSwitchStatus(bean.enabled)
         }
         // The condition row is shown only while enhancement is on. If no conditions are listed,
         // its visibility is left unchanged.
         if (getViewModel().getWifiEnhanceConditions().isNotEmpty()) {
-            getBinding()?.enhanceConditionItem?.visibility =
+            binding?.enhanceConditionItem?.visibility =
                 if (bean.enabled) View.VISIBLE else View.GONE
         }
     }
@@ -202,6 +202,6 @@ class RobotSettingWifiFragment :
         if (!getViewModel().getSupportsWifiRoaming()) {
             return
         }
-        getBinding()?.wifiSwitchItem?.initSwitchStatus(checked)
+        binding?.wifiSwitchItem?.initSwitchStatus(checked)
     }
 }
