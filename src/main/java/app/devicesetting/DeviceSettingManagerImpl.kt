@@ -1,11 +1,14 @@
 package app.devicesetting
 
+import app.device.callback.StatusListener
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tpdevicesettingimplmodule.bean.ExtraLongStorageInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudStorageGetBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudStorageNameBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManage
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerInfoGet
@@ -44,6 +47,28 @@ object DeviceSettingManagerImpl {
             )
             withContext(Dispatchers.Main) {
                 callback.onResponse(response)
+            }
+        }
+    }
+
+    /**
+     * Reads the channel's cloud-storage upload plan (cloud_storage "get" of its
+     * chn1_cstg_upload_plan entry): the listener hears the start, then the device's error code on
+     * the main thread.
+     */
+    fun requestUpgradeInfo(
+        scope: CoroutineScope, devId: String, channel: Int, listType: Int, listener: StatusListener
+    ) {
+        listener.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val name = TPDeviceInfoStorageContext.buildMultiSensorName(
+                devId, channel, listType, false, "chn1_cstg_upload_plan"
+            )
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(
+                devId, channel, listType, CloudStorageGetBean(CloudStorageNameBean(name))
+            )
+            withContext(Dispatchers.Main) {
+                listener.onFinish(response.error)
             }
         }
     }

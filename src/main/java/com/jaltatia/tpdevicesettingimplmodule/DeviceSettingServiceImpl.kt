@@ -88,6 +88,7 @@ import devicesetting.SettingRecordManager
 import app.devicesetting.SolarControllerRepository
 import app.doorbell.launch.BatteryDoorbellBatteryLauncher
 import app.doorbell.launch.BatteryDoorbellHomeLauncher
+import app.device.callback.StatusListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -1737,6 +1738,12 @@ class DeviceSettingServiceImpl : DeviceSettingService {
 
     override fun reqFirmwareUpgradeInfo(deviceId: Long, listType: Int, channelID: Int, tag: String) {
         DeviceSettingManagerImpl.devReqFirmwareUpgradeInfo(deviceId, listType, channelID, tag)
+    }
+
+    override fun requestUpgradeInfo(
+        scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, listener: StatusListener
+    ) {
+        DeviceSettingManagerImpl.requestUpgradeInfo(scope, deviceId, channelId, listType, listener)
     }
 
     override fun openCrossSettings(

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingexportmodule.service
 
+import app.device.callback.StatusListener
 import app.device.callback.TaskListener
 import android.app.Activity
 import android.os.Bundle
@@ -252,4 +253,10 @@ interface DeviceSettingService : IProvider {
 
     /** Asks a sleeping battery device to wake up (the wake-up request); the device's error code. */
     fun getStorageStatus(deviceId: String, channelId: Int, type: Int): Int
+
+    /**
+     * Reads the channel's cloud-storage upload plan from the device (before a continuous-recording
+     * plan is upgraded); the listener hears the start, then the device's error code.
+     */
+    fun requestUpgradeInfo(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, listener: StatusListener)
 }
