@@ -65,7 +65,7 @@ class CloudStorageAdapter(
     fun toggleSelection(info: CloudStorageServiceInfo, @Suppress("UNUSED_PARAMETER") view: View) {
         // 1. 超限提示
         if (selectedItems.size >= maxSelectCount && !info.isSelected) {
-            (activity as? CommonBaseActivity)?.showToast2(
+            (activity as? CommonBaseActivity<*>)?.showToast2(
                 context.getString(
                     StringRes.serviceSelectLimitTip,
                     maxSelectCount
@@ -290,7 +290,7 @@ class CloudStorageAdapter(
                 data.isSelected = true
                 selectedItems.add(data)
             } else {
-                (activity as? CommonBaseActivity)?.showToast2(
+                (activity as? CommonBaseActivity<*>)?.showToast2(
                     context.getString(
                         StringRes.serviceSelectAllLimitTip,
                         maxSelectCount,

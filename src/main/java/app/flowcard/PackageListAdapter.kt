@@ -57,7 +57,7 @@ class PackageListAdapter constructor(
             }
         }
         // 套餐包图标和title文案
-        holder.sizeIcon.setImageResource(getPackageResId(item))
+        holder.sizeIcon.setImageResource(item.getPackageResId())
         // A package count suffix is appended only when number is above 1.
         holder.packageNameText.text = if (item.number > 1) (item.packageName + holder.itemView.context.getString(StringRes.flow_package_number_format, item.number)) else item.packageName
         // 套餐包有效期日期文案

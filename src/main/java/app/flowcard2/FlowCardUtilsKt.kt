@@ -162,7 +162,8 @@ fun isFlowCardOrderAvailable(orderInfo: CloudStorageOrderBean): Boolean {
     return (orderInfo.productType == 0 || orderInfo.productType == 6) && getOrderFlowCardInfo(orderInfo).hasActiveOrStartedSpecialPackage()
 }
 
-fun getPackageResId(bean: FlowPackageInfoBean): Int {
+fun FlowPackageInfoBean.getPackageResId(): Int {
+    val bean = this
     return when (bean.packageType) {
         "package", "flowbag" -> {
             // Integer division truncates. 5120 gives 5, while 1536 gives 1 and falls back to the
@@ -187,8 +188,8 @@ fun getPackageResId(bean: FlowPackageInfoBean): Int {
     }
 }
 
-fun getSizeLeadingPart(sizeInMB: Double): String {
-    val str = TPTransformUtils.getSizeStringFromMB(sizeInMB)
+fun Double.getSizeLeadingPart(): String {
+    val str = TPTransformUtils.getSizeStringFromMB(this)
     // Output shorter than two characters gives an empty string.
     return if (str.length >= 2) {
         str.take(2)
@@ -197,8 +198,8 @@ fun getSizeLeadingPart(sizeInMB: Double): String {
     }
 }
 
-fun getSizeTrailingPart(sizeInMB: Double): String {
-    val str = TPTransformUtils.getSizeStringFromMB(sizeInMB)
+fun Double.getSizeTrailingPart(): String {
+    val str = TPTransformUtils.getSizeStringFromMB(this)
     // Takes the last two characters. Output shorter than two gives an empty string.
     return if (str.length >= 2) {
         str.substring(str.length - 2, str.length)

@@ -11,7 +11,7 @@ interface DevInfoServiceForService : IProvider {
     /**
      * The result is nullable, and callers must handle null.
      */
-    fun getDeviceInfo(devID: String, channelID: Int, listType: Int): DeviceForService?
+    fun getDeviceInfo(devID: String, channelID: Int, listType: Int): DeviceForService
 
     fun getDeviceList(listType: Int): List<DeviceForService>?
 

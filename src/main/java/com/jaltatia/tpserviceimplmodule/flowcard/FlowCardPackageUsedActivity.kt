@@ -41,7 +41,7 @@ class FlowCardPackageUsedActivity :
 
     override fun getNavigationBarColor(): Int = ColorRes.navigationBar
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData2(bundle: Bundle?) {
         // With no extra, neither list is assigned here, and an adapter stays null when its list is
         // null.
         viewModel.flowCardInfo = intent.getParcelableExtra("flow_card_info")
@@ -57,7 +57,7 @@ class FlowCardPackageUsedActivity :
         secondPackageAdapter = viewModel.bagList?.let { FlowPackageAdapter(it, 1) }
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initView5(bundle: Bundle?) {
         with(binding) {
             // This is a hard cast, so the title bar must sit in a ConstraintLayout.
             val params = titleBar.layoutParams as ConstraintLayout.LayoutParams
@@ -76,22 +76,22 @@ class FlowCardPackageUsedActivity :
                 )
             )
 
-            secondRecyclerView.setLayoutManager(LinearLayoutManager(this@FlowCardPackageUsedActivity))
-            // secondRecyclerView shows the app-specific packages. The common packages go to
-            // firstRecyclerView below.
-            secondRecyclerView.adapter = packageAdapter
-            secondRecyclerView.addItemDecoration(DashedLineDecoration())
+            secondList.setLayoutManager(LinearLayoutManager(this@FlowCardPackageUsedActivity))
+            // secondList shows the app-specific packages. The common packages go to
+            // firstList below.
+            secondList.adapter = packageAdapter
+            secondList.addItemDecoration(DashedLineDecoration())
 
             val list = viewModel.bagList
-            // An empty list hides firstRecyclerView. A null list leaves it visible with no
+            // An empty list hides firstList. A null list leaves it visible with no
             // adapter.
             if (null != list) {
                 if (list.size > 0) {
-                    firstRecyclerView.setLayoutManager(LinearLayoutManager(this@FlowCardPackageUsedActivity))
-                    firstRecyclerView.setAdapter(secondPackageAdapter)
-                    firstRecyclerView.addItemDecoration(DashedLineDecoration())
+                    firstList.setLayoutManager(LinearLayoutManager(this@FlowCardPackageUsedActivity))
+                    firstList.setAdapter(secondPackageAdapter)
+                    firstList.addItemDecoration(DashedLineDecoration())
                 } else {
-                    firstRecyclerView.setVisibility(View.GONE)
+                    firstList.setVisibility(View.GONE)
                 }
             }
 
