@@ -269,4 +269,10 @@ interface DeviceSettingService : IProvider {
     fun queryPushStatus(scope: CoroutineScope, cloudDeviceID: String, channelID: Int, listType: Int, callback: (Int) -> Unit)
     fun getWifiSwitch(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int, Boolean) -> Unit)
     fun setWifiSwitch(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, enable: Boolean, callback: (Int) -> Unit)
+
+    /**
+     * Reads the channel's cloud-storage upload plan from the device (before a continuous-recording
+     * plan is upgraded); the listener hears the start, then the device's error code.
+     */
+    fun requestUpgradeInfo(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, listener: StatusListener)
 }
