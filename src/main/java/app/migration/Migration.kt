@@ -1,3 +1,5 @@
+@file:JvmName("Migration")
+
 package app.migration
 
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext

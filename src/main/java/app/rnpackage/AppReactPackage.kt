@@ -14,6 +14,6 @@ class AppReactPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
         listOf(CrashModule(reactContext), DataRecordModule(reactContext))
 
-    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
+    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*>> =
         emptyList()
 }

@@ -21,7 +21,7 @@ class NotificationChannelTask: StartupTask(
             NotificationManager.IMPORTANCE_HIGH
         )
         ring.enableVibration(true)
-        ring.vibrationPattern = IPCApplication.vibratePattern
+        ring.vibrationPattern = IPCApplication.retryDelays
         ring.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
         ring.setShowBadge(false)
         // Clearing the sound leaves this channel alerting by vibration only.

@@ -182,7 +182,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
     }
 
 
-    private fun hasNewerAppVersion(): Boolean {
+    fun hasNewerAppVersion(): Boolean {
         val info: IPCAppVersionInfo = newestAppVersion ?: return false
         return info.getAppVersionCode() > TPAppsUtils.getAppVersionCode(BaseApplication.BASEINSTANCE)
     }

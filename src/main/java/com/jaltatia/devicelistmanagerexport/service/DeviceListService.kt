@@ -270,6 +270,15 @@ interface DeviceListService : IProvider {
 
     fun isDeviceShared(deviceId: Long, listType: Int): Boolean
 
+    /** Whether the device is in the current home of the list (the main screen's device shortcut). */
+    fun isChannelShared(deviceId: Long, listType: Int): Boolean
+
+    /** The devices of a list type (the main screen's plug-in check). */
+    fun getDevicesByCategory(listType: Int): List<DeviceForList>
+
+    /** Refreshes every device of the local list (a device shortcut without a remembered account). */
+    fun refreshAllDevices()
+
     fun getCloudDevices(): List<DeviceForList>
 
     /**
@@ -303,6 +312,9 @@ interface DeviceListService : IProvider {
     fun getLocalPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport>
 
     fun findDevice(deviceId: String, listType: Int): DeviceForList
+
+    /** The device by its numeric id (the main screen's device shortcut). */
+    fun findDevice(deviceId: Long, listType: Int): DeviceForList
 
     fun getGroupList(): List<GroupBean>
 

@@ -490,7 +490,7 @@ public class IPCApplication extends BaseApplication {
         boolean isNetWorkConnected = TPNetworkUtils.hasNetworkConnection(this);
         appStartupRecorder.setNetworkConnected(isNetWorkConnected);
         appStartupRecorder.recordPhase("InitAfterPermissionGranted", 0, null);
-        NoOpTracker.instance.onResume();
+        NoOpTracker.INSTANCE.onResume();
     }
 
     @Override
@@ -612,17 +612,17 @@ public class IPCApplication extends BaseApplication {
 
     @Override
     public void onActivityResumed2(Activity self) {
-        MineAdviceActivity.launch(self);
+        MineAdviceActivity.start(self);
     }
 
     @Override
     public void setActivityVisible(Activity self, boolean needUserToken) {
-        MiraRioNavigator.openRegisterAccount(self, needUserToken);
+        MiraRioNavigator.INSTANCE.openRegisterAccount(self, needUserToken);
     }
 
     @Override
     public void showToast(Activity activity, String msg) {
-        MiraRioNavigator.openResetPwd(activity, msg);
+        MiraRioNavigator.INSTANCE.openResetPwd(activity, msg);
     }
 
     @Override
@@ -706,7 +706,7 @@ public class IPCApplication extends BaseApplication {
 
     @Override
     public void requestPermission(String s, final ResponseHandler<Integer> responseHandler) {
-        MineManagerImpl.INSTANCE.requestFindPasswordReset(s, new ResponseCallback<String>() {
+        MineManagerImpl.INSTANCE.serviceReqFindPwdRequestReset(s, new ResponseCallback<String>() {
             @Override
             public void onRequest() {
                 responseHandler.onRequest();
@@ -775,7 +775,7 @@ public class IPCApplication extends BaseApplication {
         DataRecordUtils.instance.trackCustomEventWithPath(getString(R.string.operands_application_kill_app), "", attributes);
         // Flushed before the process is killed so the kill event is not lost with the cache.
         DataRecordUtils.instance.flushCache();
-        NoOpTracker.instance.onStart();
+        NoOpTracker.INSTANCE.onStart();
         // Activities are finished and services released before the kill.
         onInit();
         deInitServices();
@@ -859,7 +859,7 @@ public class IPCApplication extends BaseApplication {
             }
         }
 
-        File cloudCacheFile = new File(StoragePaths.gifDir);
+        File cloudCacheFile = new File(StoragePaths.GIF);
         if (cloudCacheFile.exists()) {
             File[] cacheFiles = cloudCacheFile.listFiles();
             if (cacheFiles != null) {
@@ -923,13 +923,13 @@ public class IPCApplication extends BaseApplication {
                     robotMapManagerInstance.tryConnectToRobot();
                 }
                 if (AccountManagerImpl.INSTANCE.isRemembered()) {
-                    DepositManager.instance.handleDepositRefresh(true);
+                    DepositManager.INSTANCE.handleDepositRefresh(true);
                     MessageManagerProxyImp.Companion.getInstance().resyncMessages();
                 }
                 recordNetworkStatus();
 
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).refreshDeviceListIfStale();
+                    ((MainActivity) activity).refreshDeviceListIfExpired();
                 }
                 PushMsgBean incomingCallPush;
                 incomingCallPush = pushMessageCache.getActivePushBean();
@@ -964,7 +964,7 @@ public class IPCApplication extends BaseApplication {
             // count above 0. Only leaving the app brings it to 0.
             inBackground = startedCount == 0;
             if (inBackground) {
-                NoOpTracker.instance.onStop();
+                NoOpTracker.INSTANCE.onStop();
                 RobotMapManager.INSTANCE.disconnectRobot();
                 if (!isSingleBootActivity()) {
                     DataRecordUtils.instance.trackCustomEvent(getString(R.string.operands_application_in_background));
@@ -1193,7 +1193,7 @@ public class IPCApplication extends BaseApplication {
 
     public final void deInitServices() {
         // Called both from onMessage and when the last activity finishes.
-        DepositManager.instance.stopCountdown();
+        DepositManager.INSTANCE.stopCountdown();
         TPNetworkContext.INSTANCE.deInit();
         AlbumManagerImpl.INSTANCE.releaseNative();
         apkDownloadManager.deInitService();

@@ -121,7 +121,7 @@ public class BaseMainProducer {
             return;
         }
         for (int i = 0; i < CONFIG_TAB.length; i++) {
-            if (CONFIG_TAB[i] == TAB_DISCOVER && !CommonHelper.isMercuryBrandH()) {
+            if (CONFIG_TAB[i] == TAB_DISCOVER && !CommonHelper.isDefaultBrand()) {
                 continue;
             }
             String name = CONFIG_STAB[i];

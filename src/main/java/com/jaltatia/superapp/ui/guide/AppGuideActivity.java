@@ -25,7 +25,7 @@ public class AppGuideActivity extends CommonBaseActivity<ActivityAppGuideBinding
     public String accountPwd;
     public boolean isBlocked;
     private void clearApkCache() {
-        deleteApkRecursively(new File(StoragePaths.DOWNLOAD_DIR));
+        deleteApkRecursively(new File(StoragePaths.DOWNLOAD));
     }
 
     public static void start(Activity activity, String account, String password) {
@@ -68,13 +68,13 @@ public class AppGuideActivity extends CommonBaseActivity<ActivityAppGuideBinding
     }
 
     public final void initViews() {
-        setImmersiveMode(true);
+        setImmersive(true);
         guideButton = findViewById(R.id.app_guide_btn);
         guideButton.setOnClickListener(this);
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     public void navigateNext() {
@@ -86,9 +86,9 @@ public class AppGuideActivity extends CommonBaseActivity<ActivityAppGuideBinding
         }
 
         // Tab 2 wins when both defaults are set; 0 is the fallback.
-        if (CommonHelper.isTabTwoDefault()) {
+        if (CommonHelper.isDefaultBrand()) {
             MainActivity.startTab(this, 2);
-        } else if (CommonHelper.isTabThreeDefault()) {
+        } else if (CommonHelper.isAlternateBrand()) {
             MainActivity.startTab(this, 3);
         } else {
             MainActivity.startTab(this, 0);
@@ -116,7 +116,7 @@ public class AppGuideActivity extends CommonBaseActivity<ActivityAppGuideBinding
         isBlocked = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this);
         if (isBlocked) return;
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         readAccountExtras();
         initViews();
     }

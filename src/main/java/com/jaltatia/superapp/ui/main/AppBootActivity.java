@@ -110,7 +110,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
     }
 
     @Override
-    public void initData() {}
+    public void initView() {}
 
     @Override
     public boolean shouldLoadCustomUi() {
@@ -125,7 +125,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
         if (isRecovered) {
             return;
         }
-        setPopupEnabled(false);
+        setPushEnable(false);
         super.onCreate(savedInstanceState);
         isRecoveryFromCrash = IPCApplication.instance.isRestarting();
         IPCApplication.instance.setRestarting(false);
@@ -203,7 +203,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
         // Result 1 from request 104 is a passed fingerprint check, which continues into the cloud
         // login; result 1 from request 103 reruns the whole login check.
         if (requestCode == 104 && resultCode == 1) {
-            setImmersiveMode(true);
+            setImmersive(true);
             loginCloudAccount(LoginEventType.BOOT_FINGERPRINT);
         } else if (requestCode == 103 && resultCode == 1) {
             prepareAndCheckLogin();
@@ -225,7 +225,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
         if (isDeviceShortcut) {
             navigateToMainActivity();
             if (AccountManagerImpl.INSTANCE.isRemembered()) {
-                ARouter.getInstance().navigation(DeviceListService.class).queryCloudDevices(true, null);
+                ARouter.getInstance().navigation(DeviceListService.class).refreshDeviceList(true, null);
             } else {
                 ARouter.getInstance().navigation(DeviceListService.class).refreshAllDevices();
             }
@@ -242,7 +242,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
 
     public final void checkPrivacyAgreed() {
         // A failed integrity check only adds the mismatch dialog; boot continues either way.
-        if (!AppIntegrityCheckManager.instance.checkAndReport(this)) {
+        if (!AppIntegrityCheckManager.INSTANCE.checkAndReport(this)) {
             showMd5MismatchDialog();
         }
     }
@@ -250,13 +250,13 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
     @Override
     public void showMd5MismatchDialog() {
         super.showMd5MismatchDialog();
-        AppIntegrityCheckManager.instance.setMd5Mismatch(true);
+        AppIntegrityCheckManager.INSTANCE.setMd5Mismatch(true);
     }
 
     public final void startBootSequence() {
         // With crash recovery enabled, login waits until the crash upload callback fires or 8000
         // ms pass, whichever comes first; otherwise it starts at once.
-        if (LaunchCrashRecoveryManager.INSTANCE.isRecoveryEnabled()) {
+        if (LaunchCrashRecoveryManager.INSTANCE.getRecoveryEnabled()) {
             DataRecordUtils.instance.setCrashUploadCallback(code -> restartTimeout(code));
             IPCApplication.instance.initAfterPermission();
             refreshGuideFlag();
@@ -316,7 +316,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
     }
 
     public final void initLoadingView() {
-        setImmersiveMode(true);
+        setImmersive(true);
         ImageView progressImageView = findViewById(R.id.app_boot_progress_iv);
         TPImageLoaderUtil.getInstance().loadImg(this, R.drawable.app_boot_loading, progressImageView, null);
         loadingTextView = findViewById(R.id.app_boot_loading_tv);
@@ -334,7 +334,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
             currentUser = userList.get(0);
         }
 
-        if (userList.isEmpty() || currentUser == null || currentUser.getAccount().isEmpty() || (currentUser.getPassword().isEmpty() && currentUser.getToken().isEmpty() && !accountManager.isLoginByWechat(currentUser.getAccount()))) {
+        if (userList.isEmpty() || currentUser == null || currentUser.getPassword().isEmpty() || (currentUser.getUserName().isEmpty() && currentUser.getRefreshToken().isEmpty() && !accountManager.isLoginByWechat(currentUser.getPassword()))) {
             hideLoadingText();
             AppStartupRecorder.instance.setUserLoggedIn(false);
             // A shortcut launch after the guide goes to the main screen at once; other launches
@@ -344,7 +344,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
             } else {
                 uiHandler.postDelayed(this::routeToMain, getDelayMillis());
             }
-        } else if (accountManager.isAccountLoggedIn(currentUser.getAccount())) {
+        } else if (accountManager.isAutoLogin(currentUser.getPassword())) {
             if (!guideDone) {
                 uiHandler.postDelayed(this::openGuide, getDelayMillis());
             } else {
@@ -367,7 +367,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
      */
     private void checkFingerprintLogin() {
         TPFingerprintManager fingerPrintManager = TPFingerprintManager.newInstance(this);
-        if (AccountManagerImpl.INSTANCE.isTerminalOnline(currentUser.getAccount())
+        if (AccountManagerImpl.INSTANCE.isTerminalOnline(currentUser.getPassword())
                 && fingerPrintManager.isHardwareSupport()) {
 
             AppStartupRecorder.instance.recordAppStartup(-1);
@@ -428,7 +428,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
         int currentUserProtocolVersion;
         int currentPrivacyPolicyVersion;
 
-        if (CommonHelper.isBrandH()) {
+        if (CommonHelper.isDefaultBrand()) {
             AgreementBeanForWL agreementItem = TPGson.fromJson(agreementIndex, AgreementBeanForWL.class);
             if (agreementItem != null) {
                 TPLog.d(LOG_TAG, "agreementIndex.json to Bean:" + agreementItem);
@@ -493,16 +493,16 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
         AppStartupRecorder.instance.recordAppStartup(-1);
         guideDone = true;
         // The guide screen receives the first stored user's account and password.
-        AppGuideActivity.start(this, currentUser.getAccount(), currentUser.getPassword());
+        AppGuideActivity.start(this, currentUser.getPassword(), currentUser.getUserName());
     }
 
     private void routeToMain() {
         // A guide already done opens the main screen with a brand-dependent value; otherwise the
         // guide page opens and is marked done so a second call goes to the main screen.
         if (guideDone) {
-            if (CommonHelper.isBrandH()) {
+            if (CommonHelper.isDefaultBrand()) {
                 MainActivity.startTab(this, 2);
-            } else if (CommonHelper.isBrandG()) {
+            } else if (CommonHelper.isAlternateBrand()) {
                 MainActivity.startTab(this, 3);
             } else {
                 MainActivity.startTab(this, 0);
@@ -573,7 +573,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
             UserBean userBean = userList.get(0);
             if (isManual) {
                 AppStartupRecorder.instance.recordAppStartup(0);
-                IPCApplication.instance.startAccountLogin(this, userBean.getAccount());
+                IPCApplication.instance.startAccountLogin(this, userBean.getPassword());
             } else {
                 uiHandler.postDelayed(() -> handleRecoveryStart(userBean), getDelayMillis() + 1000);
             }
@@ -582,7 +582,7 @@ public class AppBootActivity extends CommonBaseActivity<ActivityAppBootBinding> 
 
     private void handleRecoveryStart(UserBean userBean) {
         AppStartupRecorder.instance.recordAppStartup(0);
-        IPCApplication.instance.startAccountFromActivity(this, userBean.getAccount(), "");
+        IPCApplication.instance.startAccountFromActivity(this, userBean.getPassword(), "");
     }
 
     public final void showManualLoginDialog(int resId) {

@@ -51,7 +51,7 @@ import startup.AppStartupRecorder;
 import app.common.HomeTab;
 import device3.NumericCode;
 import device3.NumericValue;
-import threading.ThreadHelper;
+import com.jaltatia.thread.TPThreadUtils;
 import app.track.TrackProxy;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -162,11 +162,11 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
                 refreshMessageBadge(false);
             }
             if (messageUpdate.getMessageUpdateType() == MessageUpdateType.MESSASGE_UPDATE) {
-                ThreadHelper.getInstance().execute(this::refreshAfterDelay);
+                TPThreadUtils.INSTANCE.execute(this::refreshAfterDelay);
             }
         }
 
-        // This runs on a ThreadHelper worker. An interrupt only shortens the 1-second wait, and
+        // This runs on a TPThreadUtils worker. An interrupt only shortens the 1-second wait, and
         // the refresh is still posted.
         private void refreshAfterDelay() {
             try {
@@ -301,13 +301,13 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
         if (statusEventCode == 0) {
             applyStatusBarColor(defaultStatusBarColor);
         } else if (statusEventCode == 1) {
-            if (CommonHelper.isMercuryBrandH()) {
+            if (CommonHelper.isDefaultBrand()) {
                 applyStatusBarColor(R.color.mine_menu_bg);
             } else {
                 applyStatusBarColor(R.color.white);
             }
         } else if (statusEventCode == 2) {
-            dismissPreviousPopup();
+            dismissPreviousPushPopup();
             setMessageBadgeCount(0);
         }
     }
@@ -352,7 +352,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
             case 1:
                 return 1;
             case 2:
-                if (CommonHelper.isMercuryBrandH()) return 2;
+                if (CommonHelper.isDefaultBrand()) return 2;
                 break;
             case 3:
                 return 3;
@@ -393,7 +393,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
         DeviceSettingService settingService = ARouter.getInstance().navigation(DeviceSettingService.class);
         // An NVR with no channel goes to its settings instead of a player.
         if (deviceBean.isNVR() && channelId == -1) {
-            service.openDeviceSettings(this, deviceId, this.listType);
+            service.openDeviceSettingPage(this, deviceId, this.listType);
         } else {
             boolean isDoorbellMate = deviceBean.isDoorbellMate() && channelId != -1;
             if (isDoorbellMate) {
@@ -410,7 +410,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
                     // shared there.
                     this.listType = !service.isChannelShared(deviceId, 0) ? 1 : 0;
                 }
-                service.openDeviceListPage(this.listType, HomeTab.Home);
+                service.refreshDeviceListByTab(this.listType, HomeTab.Home);
                 openDevicePlayer(deviceBean, channelId);
             }
         }
@@ -468,7 +468,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
     }
 
     public final void checkNewestVersion() {
-        MineManagerImpl.INSTANCE.getUpgradeStatus().observe(this, new Observer<Integer>() {
+        MineManagerImpl.INSTANCE.getAppUpgradeStatus().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 TPLog.d(TAG, "NewestAppVersionInfo: " + integer);
@@ -745,7 +745,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
     }
 
     @Override
-    public void initData() {
+    public void initView() {
     }
 
     public final void initView4() {
@@ -810,7 +810,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
         }
         super.onCreate(savedInstanceState);
         initFields();
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initView4();
 
         // After recreation, the saved tab is currentTab, which is already mapped. Otherwise the
@@ -931,7 +931,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
         }
         AppStartupRecorder recorder = AppStartupRecorder.INSTANCE;
         recorder.setResumeTime(System.currentTimeMillis());
-        if (!recorder.getHasLoggedIn()) {
+        if (!recorder.isUserLoggedIn()) {
             recorder.recordAppStartup(0);
         }
         // The pending flag stays set while another tab is current and is retried on the next
@@ -1067,20 +1067,20 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
     public void applyStatusBarColor(final int color) {
         int statusBarColor = color;
         getImmersionBar();
-        // The chained styling runs only when u() returns non-null; otherwise the call is logged
-        // and the bar is left as is.
-        if (getImmersionBar().u() != null) {
+        // The chained styling runs only when getBarParams() returns non-null; otherwise the call
+        // is logged and the bar is left as is.
+        if (getImmersionBar().getBarParams() != null) {
             // Icons are never dark on the dark gray bar, whatever isStatusBarDarkIcon returns.
             boolean darkFont = color != R.color.dark_gray && isStatusBarDarkIcon();
             getImmersionBar()
-                    .X()
-                    .q(false)
-                    .P(true, 16)
-                    .q0(findViewById(R.id.status_bar))
-                    .l0(statusBarColor)
-                    .o0(darkFont, 0.4f)
-                    .p(getStatusBarColor())
-                    .H();
+                    .transparentStatusBar()
+                    .fullScreen(false)
+                    .keyboardEnable(true, 16)
+                    .statusBarView(findViewById(R.id.status_bar))
+                    .statusBarColor(statusBarColor)
+                    .statusBarDarkFont(darkFont, 0.4f)
+                    .navigationBarColor(getStatusBarColor())
+                    .init();
 
         } else {
             TPLog.e(TAG, "ImersionBar is null or in invalid status(lack mBarParams).");
@@ -1218,13 +1218,13 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
         }
 
         //find the tab state according to the branch id.
-        if (CommonHelper.isMercuryBrandG()) {
+        if (CommonHelper.isAlternateBrand()) {
             if (activeIndex == 3) {
                 applyStatusBarColor(R.color.dark_gray);
             } else {
                 applyStatusBarColor(R.color.white);
             }
-        } else if (CommonHelper.isMercuryBrandH()) {
+        } else if (CommonHelper.isDefaultBrand()) {
             if (activeIndex == 3) {
                 applyStatusBarColor(R.color.mine_menu_bg);
             } else {
@@ -1298,7 +1298,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
                 }
             } else {
                 try {
-                    List<DeviceForList> bounds = service.getDevicesByType(1, HomeTab.Home);
+                    List<DeviceForList> bounds = service.getDevicesByTab(HomeTab.Home, 1);
                     // The scan iterates over a copy, so later changes to the service's list do not
                     // affect it. If copying still hits a concurrent change, the exception is
                     // logged and whatever types were collected so far are passed on.
@@ -1369,9 +1369,9 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
 
 
             }else {
-                if(CommonHelper.isMercuryBrandH()){
+                if(CommonHelper.isDefaultBrand()){
                     switchTab(2);
-                }else if(CommonHelper.isMercuryBrandG()){
+                }else if(CommonHelper.isAlternateBrand()){
                     switchTab(3);
                 }else{
                     switchTab(0);
