@@ -1,5 +1,6 @@
 package app.deviceadd
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devicelistmanagerexport.service.DevInfoServiceForList
 import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.jaltatia.tpaccountexportmodule.core.AccountService
@@ -21,53 +22,53 @@ object ServiceLocator {
     private val deviceAddInfoService: Lazy<DevInfoServiceForDeviceAdd> = lazy {
         // The cast throws if the route yields another type or null, so a missing module fails on
         // first access rather than at startup.
-        n1.a_2.c().a("/DevInfoManager/DevInfoForDeviceAdd")
+        ARouter.getInstance().build("/DevInfoManager/DevInfoForDeviceAdd")
             .navigation() as DevInfoServiceForDeviceAdd
     }
 
     // Device List Services
     private val deviceListService: Lazy<DeviceListService> = lazy {
-        n1.a_2.c().a("/DeviceListManager/ServicePath")
+        ARouter.getInstance().build("/DeviceListManager/ServicePath")
             .navigation() as DeviceListService
     }
     private val devInfoListService: Lazy<DevInfoServiceForList> = lazy {
-        n1.a_2.c().a("/DevInfoManager/DevInfoForList")
+        ARouter.getInstance().build("/DevInfoManager/DevInfoForList")
             .navigation() as DevInfoServiceForList
     }
 
     // Service Module Device Info
     private val devInfoServiceForService: Lazy<DevInfoServiceForService> = lazy {
-        n1.a_2.c().a("/DevInfoManager/DevInfoForService")
+        ARouter.getInstance().build("/DevInfoManager/DevInfoForService")
             .navigation() as DevInfoServiceForService
     }
 
     // Account Service
     private val accountService: Lazy<AccountService> = lazy {
-        n1.a_2.c().a("/Account/AccountService")
+        ARouter.getInstance().build("/Account/AccountService")
             .navigation() as AccountService
     }
 
     // Device Setting Service
     private val deviceSettingService: Lazy<DeviceSettingService> = lazy {
-        n1.a_2.c().a("/DeviceSetting/DeviceSettingService")
+        ARouter.getInstance().build("/DeviceSetting/DeviceSettingService")
             .navigation() as DeviceSettingService
     }
 
     // Service Service
     private val serviceService: Lazy<ServiceService> = lazy {
-        n1.a_2.c().a("/Service/ServiceService")
+        ARouter.getInstance().build("/Service/ServiceService")
             .navigation() as ServiceService
     }
 
     // Play Service
     private val playService: Lazy<PlayService> = lazy {
-        n1.a_2.c().a("/Play/ServicePath")
+        ARouter.getInstance().build("/Play/ServicePath")
             .navigation() as PlayService
     }
 
     // Device Add Service
     private val deviceAddService: Lazy<DeviceAddService> = lazy {
-        n1.a_2.c().a("/DeviceAdd/DeviceAddService")
+        ARouter.getInstance().build("/DeviceAdd/DeviceAddService")
             .navigation() as DeviceAddService
     }
 
