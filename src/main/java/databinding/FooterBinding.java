@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
@@ -34,7 +35,13 @@ public final class FooterBinding implements ViewBinding {
     @NonNull
     public final SettingItemView hotWaterSubItem;
 
-    private FooterBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView rewashItem, @NonNull SettingItemView hotWaterItem, @NonNull SettingItemView dryStandardItem, @NonNull SettingItemView dryQuickItem, @NonNull SettingItemView dryDeepItem, @NonNull SettingItemView hotWaterSubItem) {
+    @NonNull
+    public final View dryModeGroup;
+
+    @NonNull
+    public final TextView dryModeTitle;
+
+    private FooterBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView rewashItem, @NonNull SettingItemView hotWaterItem, @NonNull SettingItemView dryStandardItem, @NonNull SettingItemView dryQuickItem, @NonNull SettingItemView dryDeepItem, @NonNull SettingItemView hotWaterSubItem, @NonNull View dryModeGroup, @NonNull TextView dryModeTitle) {
         this.rootView = rootView;
         this.rewashItem = rewashItem;
         this.hotWaterItem = hotWaterItem;
@@ -42,6 +49,8 @@ public final class FooterBinding implements ViewBinding {
         this.dryQuickItem = dryQuickItem;
         this.dryDeepItem = dryDeepItem;
         this.hotWaterSubItem = hotWaterSubItem;
+        this.dryModeGroup = dryModeGroup;
+        this.dryModeTitle = dryModeTitle;
     }
 
     @Override
@@ -99,7 +108,17 @@ public final class FooterBinding implements ViewBinding {
             if (hotWaterSubItem == null) {
                 break missingId;
             }
-            return new FooterBinding((LinearLayout) rootView, rewashItem, hotWaterItem, dryStandardItem, dryQuickItem, dryDeepItem, hotWaterSubItem);
+            id = R.id.dry_mode_group;
+            View dryModeGroup = ViewBindings.findChildViewById(rootView, id);
+            if (dryModeGroup == null) {
+                break missingId;
+            }
+            id = R.id.dry_mode_title;
+            TextView dryModeTitle = ViewBindings.findChildViewById(rootView, id);
+            if (dryModeTitle == null) {
+                break missingId;
+            }
+            return new FooterBinding((LinearLayout) rootView, rewashItem, hotWaterItem, dryStandardItem, dryQuickItem, dryDeepItem, hotWaterSubItem, dryModeGroup, dryModeTitle);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar;
 import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
@@ -24,9 +25,9 @@ public final class ReminderProgressBinding implements ViewBinding {
     public final TextView volumeText;
 
     @NonNull
-    public final LinearLayout volumeSeekBar;
+    public final VolumeSeekBar volumeSeekBar;
 
-    private ReminderProgressBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView settingItem, @NonNull TextView volumeText, @NonNull LinearLayout volumeSeekBar) {
+    private ReminderProgressBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView settingItem, @NonNull TextView volumeText, @NonNull VolumeSeekBar volumeSeekBar) {
         this.rootView = rootView;
         this.settingItem = settingItem;
         this.volumeText = volumeText;
@@ -69,7 +70,7 @@ public final class ReminderProgressBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.volume_seek_bar;
-            LinearLayout volumeSeekBar = ViewBindings.findChildViewById(rootView, id);
+            VolumeSeekBar volumeSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (volumeSeekBar == null) {
                 break missingId;
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.jaltatia.uifoundation.edittext.ClearEditText;
 import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.melsaro.ipc.R;
@@ -19,7 +20,7 @@ public final class TaskInfo implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final EditText nameInput;
+    public final ClearEditText nameInput;
 
     @NonNull
     public final TextView nameTip;
@@ -27,7 +28,7 @@ public final class TaskInfo implements ViewBinding {
     @NonNull
     public final TitleBar titleBar;
 
-    private TaskInfo(@NonNull LinearLayout rootView, @NonNull EditText nameInput, @NonNull TextView nameTip, @NonNull TitleBar titleBar) {
+    private TaskInfo(@NonNull LinearLayout rootView, @NonNull ClearEditText nameInput, @NonNull TextView nameTip, @NonNull TitleBar titleBar) {
         this.rootView = rootView;
         this.nameInput = nameInput;
         this.nameTip = nameTip;
@@ -60,7 +61,7 @@ public final class TaskInfo implements ViewBinding {
         missingId:
         {
             id = R.id.name_input;
-            EditText nameInput = ViewBindings.findChildViewById(rootView, id);
+            ClearEditText nameInput = ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }

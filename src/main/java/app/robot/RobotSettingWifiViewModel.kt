@@ -40,8 +40,8 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     var errorCode = 0
     var basicState: RobotBasicStateBean = RobotBasicStateBean()
         private set
-    private val wifiEnhance = MutableLiveData<RobotWifiEnhanceBean?>()
-    val wifiEnhanceLiveData: LiveData<RobotWifiEnhanceBean?>
+    private val wifiEnhance = MutableLiveData<RobotWifiEnhanceBean>()
+    val wifiEnhanceLiveData: LiveData<RobotWifiEnhanceBean>
         get() = wifiEnhance
     private val wifiEnhanceSaved = MutableLiveData<Boolean>()
     val wifiEnhanceSavedLiveData: LiveData<Boolean>
@@ -134,7 +134,7 @@ class RobotSettingWifiViewModel : RobotBaseViewModel() {
     /**
      * Read from the manager on every access, not from wifiEnhanceLiveData.
      */
-    val wifiEnhanceValue: RobotWifiEnhanceBean?
+    val wifiEnhanceValue: RobotWifiEnhanceBean
         get() {
             return RobotManagerImpl.getWifiEnhance()
         }

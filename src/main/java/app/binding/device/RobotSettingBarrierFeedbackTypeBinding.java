@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.melsaro.ipc.R;
@@ -17,10 +19,10 @@ public final class RobotSettingBarrierFeedbackTypeBinding implements ViewBinding
     private final LinearLayout rootView;
 
     @NonNull
-    public final View btnBarrierType;
+    public final TextView btnBarrierType;
 
     @NonNull
-    public final View rvBarrierType;
+    public final RecyclerView rvBarrierType;
 
     @NonNull
     public final View pbLoading;
@@ -31,7 +33,7 @@ public final class RobotSettingBarrierFeedbackTypeBinding implements ViewBinding
     @NonNull
     public final TitleBar titleBar;
 
-    private RobotSettingBarrierFeedbackTypeBinding(@NonNull LinearLayout rootView, @NonNull View btnBarrierType, @NonNull View rvBarrierType, @NonNull View pbLoading, @NonNull View ivResult, @NonNull TitleBar titleBar) {
+    private RobotSettingBarrierFeedbackTypeBinding(@NonNull LinearLayout rootView, @NonNull TextView btnBarrierType, @NonNull RecyclerView rvBarrierType, @NonNull View pbLoading, @NonNull View ivResult, @NonNull TitleBar titleBar) {
         this.rootView = rootView;
         this.btnBarrierType = btnBarrierType;
         this.rvBarrierType = rvBarrierType;
@@ -66,12 +68,12 @@ public final class RobotSettingBarrierFeedbackTypeBinding implements ViewBinding
         missingId:
         {
             id = R.id.btn_barrier_type;
-            View btnBarrierType = ViewBindings.findChildViewById(rootView, id);
+            TextView btnBarrierType = ViewBindings.findChildViewById(rootView, id);
             if (btnBarrierType == null) {
                 break missingId;
             }
             id = R.id.rv_barrier_type;
-            View rvBarrierType = ViewBindings.findChildViewById(rootView, id);
+            RecyclerView rvBarrierType = ViewBindings.findChildViewById(rootView, id);
             if (rvBarrierType == null) {
                 break missingId;
             }

@@ -31,13 +31,29 @@ public final class RobotSettingBasicInfoBinding implements ViewBinding {
     @NonNull
     public final SettingItemView itemRobotDynamic;
 
-    private RobotSettingBasicInfoBinding(@NonNull LinearLayout rootView, @NonNull View groupSection, @NonNull SettingItemView itemGroup, @NonNull SettingItemView itemFirmware, @NonNull SettingItemView itemRobotName, @NonNull SettingItemView itemRobotDynamic) {
+    @NonNull
+    public final SettingItemView itemType;
+
+    @NonNull
+    public final SettingItemView itemSn;
+
+    @NonNull
+    public final SettingItemView itemIpAddress;
+
+    @NonNull
+    public final SettingItemView itemIpPort;
+
+    private RobotSettingBasicInfoBinding(@NonNull LinearLayout rootView, @NonNull View groupSection, @NonNull SettingItemView itemGroup, @NonNull SettingItemView itemFirmware, @NonNull SettingItemView itemRobotName, @NonNull SettingItemView itemRobotDynamic, @NonNull SettingItemView itemType, @NonNull SettingItemView itemSn, @NonNull SettingItemView itemIpAddress, @NonNull SettingItemView itemIpPort) {
         this.rootView = rootView;
         this.groupSection = groupSection;
         this.itemGroup = itemGroup;
         this.itemFirmware = itemFirmware;
         this.itemRobotName = itemRobotName;
         this.itemRobotDynamic = itemRobotDynamic;
+        this.itemType = itemType;
+        this.itemSn = itemSn;
+        this.itemIpAddress = itemIpAddress;
+        this.itemIpPort = itemIpPort;
     }
 
     @Override
@@ -90,7 +106,27 @@ public final class RobotSettingBasicInfoBinding implements ViewBinding {
             if (itemRobotDynamic == null) {
                 break missingId;
             }
-            return new RobotSettingBasicInfoBinding((LinearLayout) rootView, groupSection, itemGroup, itemFirmware, itemRobotName, itemRobotDynamic);
+            id = R.id.item_type;
+            SettingItemView itemType = ViewBindings.findChildViewById(rootView, id);
+            if (itemType == null) {
+                break missingId;
+            }
+            id = R.id.item_sn;
+            SettingItemView itemSn = ViewBindings.findChildViewById(rootView, id);
+            if (itemSn == null) {
+                break missingId;
+            }
+            id = R.id.item_ip_address;
+            SettingItemView itemIpAddress = ViewBindings.findChildViewById(rootView, id);
+            if (itemIpAddress == null) {
+                break missingId;
+            }
+            id = R.id.item_ip_port;
+            SettingItemView itemIpPort = ViewBindings.findChildViewById(rootView, id);
+            if (itemIpPort == null) {
+                break missingId;
+            }
+            return new RobotSettingBasicInfoBinding((LinearLayout) rootView, groupSection, itemGroup, itemFirmware, itemRobotName, itemRobotDynamic, itemType, itemSn, itemIpAddress, itemIpPort);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

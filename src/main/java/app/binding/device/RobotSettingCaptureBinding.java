@@ -17,12 +17,12 @@ public final class RobotSettingCaptureBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final View itemPrivacyPolicy;
+    public final SettingItemView itemPrivacyPolicy;
 
     @NonNull
     public final SettingItemView itemCapture;
 
-    private RobotSettingCaptureBinding(@NonNull LinearLayout rootView, @NonNull View itemPrivacyPolicy, @NonNull SettingItemView itemCapture) {
+    private RobotSettingCaptureBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView itemPrivacyPolicy, @NonNull SettingItemView itemCapture) {
         this.rootView = rootView;
         this.itemPrivacyPolicy = itemPrivacyPolicy;
         this.itemCapture = itemCapture;
@@ -54,7 +54,7 @@ public final class RobotSettingCaptureBinding implements ViewBinding {
         missingId:
         {
             id = R.id.item_privacy_policy;
-            View itemPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
+            SettingItemView itemPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
             if (itemPrivacyPolicy == null) {
                 break missingId;
             }

@@ -307,7 +307,7 @@ object RobotPushMsgManager {
         } else if (jumpPage == DeviceWakeUpType.dustBox) {
             openMaintainPage(activity, devID, channelId, childCtrlId, RobotMaintainType.DUST_BOX)
         } else if (jumpPage == DeviceWakeUpType.cleanSink) {
-            RobotBaseStationCleanSinkDetailActivity.start(activity, devID, channelId, childCtrlId)
+            RobotBaseStationCleanSinkDetailActivity.launch(activity, devID, channelId, childCtrlId)
         } else if (jumpPage == DeviceWakeUpType.forbidAndWall) {
             // With no position given, 0 is used.
             RobotMapEditSetForbidAndWallActivity.start(activity, devID, position ?: 0)
@@ -315,7 +315,7 @@ object RobotPushMsgManager {
     }
 
     private fun openBannerDetail(activity: Activity, deviceId: String, channelId: Int, childCtrlId: Int, jumpPage: Pair<Int, String>)
-            = RobotMapBannerDetailActivity.start(activity, deviceId, channelId, childCtrlId, jumpPage)
+            = RobotMapBannerDetailActivity.startFromActivity(activity, deviceId, channelId, childCtrlId, jumpPage)
 
 
     /**
@@ -326,6 +326,6 @@ object RobotPushMsgManager {
         val bundle = Bundle()
         bundle.putInt("extra_maintain_type", type.ordinal)
         bundle.putBoolean("extra_maintain_need_refresh", true)
-        RobotSettingBaseActivity.start(activity, deviceId, channelId, childCtrlId, 601, bundle)
+        RobotSettingBaseActivity.startFromActivity(activity, deviceId, channelId, childCtrlId, 601, bundle)
     }
 }

@@ -309,6 +309,8 @@ interface DeviceListService : IProvider {
     fun setDeviceEnabled(dev_name: String, dev_id: Int, enabled: Boolean)
 
     fun openChannelSettingPage(fragment: Fragment, deviceId: String, listType: Int, channelId: Int)
+    /** Opens a device's group page from a fragment (robot settings' group row). */
+    fun showDeviceFragment(fragment: Fragment, deviceId: String, channelId: Int, listType: Int)
 
     fun requestRemoveDevice(deviceId: String, listType: Int, callback: LoadingCallback)
 

@@ -170,7 +170,7 @@ class RobotServiceImpl : RobotService {
     override fun startBaseStationActivity(activity: Activity, fragment: Fragment, devID: String, channelID: Int, category: Int) {
         RobotManagerImpl.clearState()
         RobotManagerImpl.bindDevice(devID, channelID, category)
-        RobotBaseStationActivity.start(activity, fragment, devID, channelID, category)
+        RobotBaseStationActivity.startFromFragment(activity, fragment, devID, channelID, category)
     }
 
     override fun startSettingBaseFromFragment(
@@ -200,7 +200,7 @@ class RobotServiceImpl : RobotService {
      * passes the caller's bundle through.
      */
     override fun startSettingBase(activity: Activity, requestCode: Int, devID: String, channelID: Int, category: Int, bundle: Bundle?) {
-        RobotSettingBaseActivity.start(activity, devID, channelID, category, requestCode, bundle)
+        RobotSettingBaseActivity.startFromActivity(activity, devID, channelID, category, requestCode, bundle)
     }
 
     /**
@@ -208,7 +208,7 @@ class RobotServiceImpl : RobotService {
      */
     override fun startMapBannerDetailActivity(activity: Activity, fragment: Fragment, devID: String, channelID: Int, category: Int,
                     detailPair: Pair<Int, String>) {
-        RobotMapBannerDetailActivity.start(activity, fragment, devID, channelID, category,
+        RobotMapBannerDetailActivity.startFromFragment(activity, fragment, devID, channelID, category,
             detailPair)
     }
 

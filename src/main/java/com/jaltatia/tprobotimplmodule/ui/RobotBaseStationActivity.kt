@@ -93,7 +93,7 @@ class RobotBaseStationActivity :
 
     // ===== 初始化 =====
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         val deviceId = intent.getStringExtra(EXTRA_DEVICE_ID)
         // A missing device id becomes an empty string. Channel and list type default to -1.
         viewModel.statusText = deviceId.orEmpty()
@@ -106,7 +106,7 @@ class RobotBaseStationActivity :
         viewModel.refreshBasicState(viewModel.statusText)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         bindClickListeners()
         TPViewUtils.setVisibility(
@@ -216,19 +216,19 @@ class RobotBaseStationActivity :
     // ===== 跳转 =====
 
     private fun startCleanSinkDetailActivity() {
-        RobotBaseStationCleanSinkDetailActivity.start(
+        RobotBaseStationCleanSinkDetailActivity.launch(
             this, viewModel.statusText, viewModel.currentMode, viewModel.pendingMode
         )
     }
 
     private fun startSuggestionActivity() {
-        RobotBaseStationSuggestionActivity.start(
+        RobotBaseStationSuggestionActivity.launch(
             this, viewModel.statusText, viewModel.currentMode, viewModel.pendingMode
         )
     }
 
     private fun startWaterBoxActivity() {
-        RobotBaseStationWaterBoxActivity.start(
+        RobotBaseStationWaterBoxActivity.launch(
             this, viewModel.statusText, viewModel.currentMode, viewModel.pendingMode
         )
     }

@@ -52,16 +52,16 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
 
     override fun getLayoutResId() = R.layout.robot_activity_base_station_clean_sink
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing device id becomes an empty string, and a missing channel or list type becomes
         // -1. onDevIdChange runs after the setters so it reads the id just stored.
-        mViewModel.setDeviceID(intent.getStringExtra("extra_device_id") ?: "")
-        mViewModel.setChannelID(intent.getIntExtra("extra_channel_id", -1))
-        mViewModel.setListType(intent.getIntExtra("extra_list_type", -1))
-        mViewModel.onDevIdChange(mViewModel.getDeviceID())
+        viewModel.setDeviceID(intent.getStringExtra("extra_device_id") ?: "")
+        viewModel.setChannelID(intent.getIntExtra("extra_channel_id", -1))
+        viewModel.setListType(intent.getIntExtra("extra_list_type", -1))
+        viewModel.onDevIdChange(viewModel.getDeviceID())
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initViewPager()
         bindStepClicks()
@@ -72,17 +72,17 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel.getBaseStationWorkProgressBean().observe(this) {
+        viewModel.getBaseStationWorkProgressBean().observe(this) {
             TPViewUtils.updateProgress(
                 findViewById<ProgressBar>(R.id.robot_map_base_station_clean_sink_progress_bar),
                 it.baseStationWorkPercentage
             )
         }
-        mViewModel.getRobotCloudPushMsgInfoLiveData().observe(this) { bean ->
+        viewModel.getRobotCloudPushMsgInfoLiveData().observe(this) { bean ->
             showPushDialog(bean)
         }
         // Some device messages only need a toast, others are shown as a dialog
-        mViewModel.getRobotDevicePushMsgInfoLiveData().observe(this) { bean ->
+        viewModel.getRobotDevicePushMsgInfoLiveData().observe(this) { bean ->
             when (bean.msgID) {
                 // These device ids go through the same dialog path as cloud messages. Ids not
                 // listed here or in the toast branch are ignored.
@@ -106,18 +106,18 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
      * The view model is updated first so updateCleanSinkView reads the new device's station info.
      */
     override fun onDevIdChanged(devID: String) {
-        mViewModel.onDevIdChange(devID)
+        viewModel.onDevIdChange(devID)
         updateCleanSinkView()
     }
 
     override fun onPause() {
         super.onPause()
-        mViewModel.onPaused()
+        viewModel.onPaused()
     }
 
     override fun onResume() {
         // The view model resumes before the base class's onResume runs.
-        mViewModel.onResume(true)
+        viewModel.onResume(true)
         super.onResume()
     }
 
@@ -179,12 +179,12 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
         // Codes 0 to 3 each set one layout. Any other value leaves the views as they are. This
         // runs only from initView and onDevIdChanged, so a state change reaches the screen only
         // through one of those paths.
-        when (mViewModel.getBaseStationInfo().cleanSinkState) {
+        when (viewModel.getBaseStationInfo().cleanSinkState) {
             0 -> {
                 // In the guide state, a station that already reports clean cannot start another
                 // clean.
-                if (mViewModel.isBaseClean()) {
-                    mViewModel.setCanStartClean(false)
+                if (viewModel.isBaseClean()) {
+                    viewModel.setCanStartClean(false)
                 }
                 findViewById<LinearLayout>(R.id.robot_map_base_station_clean_sink_guide_layout).visibility =
                     View.VISIBLE
@@ -235,7 +235,7 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
                     View.VISIBLE
                 // Only the washing state shows the progress bar. The observer on
                 // getBaseStationWorkProgressBean fills it in.
-                mViewModel.getBaseStationCleanInfo(5)
+                viewModel.getBaseStationCleanInfo(5)
             }
         }
     }
@@ -306,7 +306,7 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
 
     private fun finishWithResult() {
         val resultIntent = Intent()
-        resultIntent.putExtra("extra_clean_sink_finish", mViewModel.cleanSinkFinish())
+        resultIntent.putExtra("extra_clean_sink_finish", viewModel.cleanSinkFinish())
         // Result code 1 carries the finish flag back to the caller that started this screen with
         // request code 3218.
         setResult(1, resultIntent)
@@ -321,7 +321,7 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
                 showToast(getString(R.string.robot_base_station_clean_stop_hint))
                 return@showConfirmDialog
             }
-            mViewModel.resetBaseStation()
+            viewModel.resetBaseStation()
         }
     }
 

@@ -51,14 +51,14 @@ class RobotBaseStationCleanSinkDetailActivity :
      * A missing device ID becomes an empty string and missing integer extras become -1. The basic
      * state is refreshed here so that setupCleanSinkView reads it for this device.
      */
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.statusText = intent.getStringExtra("extra_device_id") ?: ""
         viewModel.currentMode = intent.getIntExtra("extra_channel_id", -1)
         viewModel.pendingMode = intent.getIntExtra("extra_list_type", -1)
         viewModel.refreshBasicState(viewModel.statusText)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupCleanSinkView()
     }
@@ -133,7 +133,7 @@ class RobotBaseStationCleanSinkDetailActivity :
      * base setup. The flag is kept for the check in onDestroy.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        createIntercepted = AppRecoveryUtils.shouldInterceptCreate(this)
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -141,7 +141,7 @@ class RobotBaseStationCleanSinkDetailActivity :
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.shouldInterceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()

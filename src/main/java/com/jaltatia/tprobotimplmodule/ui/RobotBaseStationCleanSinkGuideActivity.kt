@@ -39,7 +39,7 @@ class RobotBaseStationCleanSinkGuideActivity : RobotBaseActivity<CleanSinkGuideB
      * The flag is kept for the check in onDestroy.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        createIntercepted = AppRecoveryUtils.shouldInterceptCreate(this)
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -49,7 +49,7 @@ class RobotBaseStationCleanSinkGuideActivity : RobotBaseActivity<CleanSinkGuideB
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.shouldInterceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()

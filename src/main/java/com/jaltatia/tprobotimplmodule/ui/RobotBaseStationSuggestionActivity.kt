@@ -45,13 +45,13 @@ class RobotBaseStationSuggestionActivity :
      * Unlike the detail pages, this page does not load the basic state. It keeps only the IDs used
      * by the setting query.
      */
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.statusText = intent.getStringExtra("extra_device_id") ?: ""
         viewModel.currentMode = intent.getIntExtra("extra_channel_id", -1)
         viewModel.pendingMode = intent.getIntExtra("extra_list_type", -1)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         binding.confirm.setOnClickListener { requestDeviceSetting() }
     }
@@ -83,7 +83,7 @@ class RobotBaseStationSuggestionActivity :
      * setup. The flag is handed to the check in onDestroy.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        createIntercepted = AppRecoveryUtils.shouldInterceptCreate(this)
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -91,7 +91,7 @@ class RobotBaseStationSuggestionActivity :
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.shouldInterceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()

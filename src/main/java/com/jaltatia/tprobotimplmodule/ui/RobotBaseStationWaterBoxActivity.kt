@@ -40,7 +40,7 @@ class RobotBaseStationWaterBoxActivity : RobotBaseVMActivity<RobotHomeViewModel,
         return ViewModelProvider(this).get(RobotHomeViewModel::class.java)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.statusText = intent.getStringExtra("extra_device_id") ?: ""
         viewModel.currentMode = intent.getIntExtra("extra_channel_id", -1)
         viewModel.pendingMode = intent.getIntExtra("extra_list_type", -1)
@@ -48,7 +48,7 @@ class RobotBaseStationWaterBoxActivity : RobotBaseVMActivity<RobotHomeViewModel,
         viewModel.refreshBasicState(viewModel.statusText)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         updateWaterBoxView()
     }
@@ -107,7 +107,7 @@ class RobotBaseStationWaterBoxActivity : RobotBaseVMActivity<RobotHomeViewModel,
      * setup. The flag is kept for the check in onDestroy.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        createIntercepted = AppRecoveryUtils.shouldInterceptCreate(this)
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -115,7 +115,7 @@ class RobotBaseStationWaterBoxActivity : RobotBaseVMActivity<RobotHomeViewModel,
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.shouldInterceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()

@@ -37,7 +37,7 @@ class RobotCaptureGuideActivity :
     override fun createViewModel(): RobotStateViewModel =
         ViewModelProvider(this).get(RobotStateViewModel::class.java)
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.apply {
             // Missing extras fall back to an empty device id and -1 for channel and list type.
             // These three values are passed on unchanged to every screen opened from here.
@@ -55,7 +55,7 @@ class RobotCaptureGuideActivity :
         viewModel.refreshRobotInfo()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupPrivacyLink()
         binding.buttonAgree.setOnClickListener(::onPrimaryClicked)
@@ -128,7 +128,7 @@ class RobotCaptureGuideActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Normal creation is skipped when the check intercepts this activity
-        securityBlocked = AppRecoveryUtils.interceptOnCreate(this)
+        securityBlocked = AppRecoveryUtils.tryRecoverActivity(this)
         // The flag is kept because onDestroy must be told whether creation was intercepted.
         if (securityBlocked) {
             return
@@ -138,7 +138,7 @@ class RobotCaptureGuideActivity :
 
     override fun onDestroy() {
         // When the check handles destruction, super.onDestroy is not called.
-        if (AppRecoveryUtils.interceptOnDestroy(this, securityBlocked)) {
+        if (AppRecoveryUtils.restoreActivityState(this, securityBlocked)) {
             return
         }
         super.onDestroy()

@@ -35,7 +35,7 @@ class RobotCapturePrivacyPolicyActivity : RobotBaseVMActivity<RobotStateViewMode
     override fun createViewModel(): RobotStateViewModel =
         ViewModelProvider(this).get(RobotStateViewModel::class.java)
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.devId = intent.getStringExtra("extra_device_id") ?: ""
         viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
         viewModel.mapId = intent.getIntExtra("extra_list_type", -1)
@@ -46,7 +46,7 @@ class RobotCapturePrivacyPolicyActivity : RobotBaseVMActivity<RobotStateViewMode
         jumpFrom = intent.getIntExtra("extra_jump_from", 0)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupPrivacyLink()
         setupAgreeButton()
@@ -80,7 +80,7 @@ class RobotCapturePrivacyPolicyActivity : RobotBaseVMActivity<RobotStateViewMode
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Normal creation is skipped when the check intercepts this activity
-        securityBlocked = AppRecoveryUtils.interceptOnCreate(this)
+        securityBlocked = AppRecoveryUtils.tryRecoverActivity(this)
         // The flag is kept because onDestroy must be told whether creation was intercepted.
         if (securityBlocked) {
             return
@@ -90,7 +90,7 @@ class RobotCapturePrivacyPolicyActivity : RobotBaseVMActivity<RobotStateViewMode
 
     override fun onDestroy() {
         // When the check handles destruction, super.onDestroy is not called.
-        if (AppRecoveryUtils.interceptOnDestroy(this, securityBlocked)) {
+        if (AppRecoveryUtils.restoreActivityState(this, securityBlocked)) {
             return
         }
         super.onDestroy()

@@ -29,7 +29,7 @@ class RobotFastMapGuideActivity :
     override fun createViewModel(): RobotCleaningModeViewModel =
         ViewModelProvider(this).get(RobotCleaningModeViewModel::class.java)
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // The base initData runs before the extras are read into the view model.
         super.initData(savedInstanceState)
         viewModel.apply {
@@ -39,7 +39,7 @@ class RobotFastMapGuideActivity :
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         binding.buttonStart.setOnClickListener(::onPrimaryClicked)
         binding.buttonPass.setOnClickListener(::onSecondaryClicked)
@@ -86,7 +86,7 @@ class RobotFastMapGuideActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Normal creation is skipped when the check intercepts this activity
-        securityBlocked = AppRecoveryUtils.interceptOnCreate(this)
+        securityBlocked = AppRecoveryUtils.tryRecoverActivity(this)
         if (securityBlocked) {
             return
         }
@@ -94,7 +94,7 @@ class RobotFastMapGuideActivity :
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptOnDestroy(this, securityBlocked)) {
+        if (AppRecoveryUtils.restoreActivityState(this, securityBlocked)) {
             return
         }
         super.onDestroy()

@@ -24,13 +24,13 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
     private val originalIds = ArrayList<Int>()
     private var allAreaIds = ArrayList<Int>()
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Baseline captured once. hasUnsavedChanges compares the fragment's order against it.
         originalIds.addAll(viewModel.cleanOrderList)
         mapId = intent.getIntExtra(MAP_ID_KEY,0)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         bindClickListeners()
         addMapFragment()
         binding.robotMapCustomCleanOrderClearTv.visibility =

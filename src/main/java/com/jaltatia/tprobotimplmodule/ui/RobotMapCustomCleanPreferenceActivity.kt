@@ -68,13 +68,13 @@ class RobotMapCustomCleanPreferenceActivity :
     override fun getNavigationBarColor(): Int =
         if (supportsAttributeMode) super.getNavigationBarColor() else ColorRes.robot_map_navigation_bar_bg
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Falls back to 0 when the extra is absent. That 0 is then passed to every load and save
         // call.
         mapId = intent.getIntExtra("extra_robot_map_id", 0)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initListener()
         initViews()
     }

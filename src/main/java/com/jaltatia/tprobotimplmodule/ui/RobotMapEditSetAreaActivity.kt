@@ -50,7 +50,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
     override fun createViewModel(): RobotMapEditViewModel =
         ViewModelProvider(this).get(RobotMapEditViewModel::class.java)
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         robotMapId = intent.getIntExtra(KEY_ROBOT_MAP_ID, 0)
         deviceId = intent.getStringExtra(KEY_DEVICE_ID) ?: ""
         // Browse mode is set before the map loads, so the mode observer has a state when the area
@@ -59,7 +59,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
         viewModel.loadMap(robotMapId, false)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setReturnClickListener()
         initTextViews()
         addMapFragment()

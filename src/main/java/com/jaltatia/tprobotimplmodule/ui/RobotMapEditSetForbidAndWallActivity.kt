@@ -48,7 +48,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
 
     override fun initData() {}
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         bindTitleClicks()
         addMapFragment()
         setClickListeners()
@@ -56,7 +56,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
         TPViewUtils.setElevation(30, binding.viewMapCenterLine)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing extra gives 0, which still counts as a saved map for the area lookup below.
         mapId = intent.getIntExtra("extra_robot_map_id", 0)
         devID = intent.getStringExtra("extra_device_id").orEmpty()
@@ -72,7 +72,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.getMapDownloadLiveData().h(this) {
+        viewModel.getMapDownloadLiveData().observe(this) {
             // Area info is fetched only for a map id of 0 or more; forbid and wall info are
             // fetched in every case.
             var isSaveState = mapId > -1
@@ -89,16 +89,16 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
             viewModel.loadForbidInfo(mapId)
             viewModel.loadWallInfo(mapId)
         }
-        viewModel.mapAreas.h(this) {
+        viewModel.mapAreas.observe(this) {
             mapFragment.updateAreas(it)
         }
-        viewModel.getForbidInfoLiveData().h(this) {
+        viewModel.getForbidInfoLiveData().observe(this) {
             mapFragment.updateForbidInfo(it, true)
         }
-        viewModel.getWallInfoLiveData().h(this) {
+        viewModel.getWallInfoLiveData().observe(this) {
             mapFragment.updateWallInfo(it, true)
         }
-        viewModel.getSyncStateLiveData().h(this) {
+        viewModel.getSyncStateLiveData().observe(this) {
             // Sync state 0 shows progress, 1 shows success, 2 hides the loading view; any other
             // value is ignored.
             if (it == 0) {

@@ -252,7 +252,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         viewModel.sendAlarmAck(msgID)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         readIntentExtras()
         viewModel.startCleaning()
         if (viewModel.isControllable()) {
@@ -261,7 +261,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     /** Per-screen setup step: layout/data wiring during first bind. */
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initMapFragment()
         bindClickListeners()
@@ -858,7 +858,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         else viewModel.updateCleaningMode(RobotCleaningModeBean(6))
     }
 
-    private fun openBaseStation() = RobotBaseStationActivity.start(this, viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex)
+    private fun openBaseStation() = RobotBaseStationActivity.startFromActivity(this, viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex)
 
     private fun showMapActionMenu() {
         val mapId = currentMap.mapID
@@ -915,7 +915,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                     )
                 }
                 override fun onOptionManageClicked() {
-                    RobotMapManageActivity.start(this@RobotMapHomeActivity, viewModel.deviceId)
+                    RobotMapManageActivity.startActivity(this@RobotMapHomeActivity, viewModel.deviceId)
                 }
             })
         popup.showAtLocation(binding.robotMapEditLayout, Gravity.BOTTOM, 0, 0)

@@ -61,25 +61,25 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
     }
 
     override fun onCurrentMapChanged(devID: String) {
-        mViewModel.loadCurrentMap(false)
+        viewModel.loadCurrentMap(false)
     }
 
     override fun onCleaningModeChanged(devID: String) {
-        mViewModel.loadCleaningMode()
+        viewModel.loadCleaningMode()
     }
 
     override fun onMultiFloorsChanged(devID: String) {
-        mViewModel.loadFeatureFlag()
+        viewModel.loadFeatureFlag()
         refreshRightText()
 
     }
 
     override fun onBasicStateChanged(devID: String) {
-        mViewModel.loadBasicState(devID)
+        viewModel.loadBasicState(devID)
     }
 
     private fun refreshRightText() {
-        if (mViewModel.isFeatureEnabled()) {
+        if (viewModel.isFeatureEnabled()) {
             mViewBinding.houseTypeItem.updateRightTv(
                 getString(
                     ResourceIds.map_manage_feature_on
@@ -152,14 +152,14 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
     private fun switchToMap(mapId: Int) {
         checkStateAndRun {
             // Choosing the map that is already current only shows a toast.
-            if (mapId == mViewModel.currentMap.mapID) {
+            if (mapId == viewModel.currentMap.mapID) {
                 showToast2(
                     getString(
                         ResourceIds.map_manage_current_map
                     )
                 )
             } else {
-                mViewModel.switchMap(mapId)
+                viewModel.switchMap(mapId)
             }
         }
     }
@@ -178,15 +178,15 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing device id extra becomes an empty string.
-        mViewModel.setDeviceId(intent.getStringExtra("extra_device_id") ?: "")
+        viewModel.setDeviceId(intent.getStringExtra("extra_device_id") ?: "")
         refreshMapState()
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel.apply {
+        viewModel.apply {
             selectedMap.observe(this@RobotMapManageActivity) { map ->
                 mapAdapter.items.indexOfFirst { map.mapID == it.mapID }.apply {
                     if (this > -1) {
@@ -235,7 +235,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                         // refreshes the area layer, and both can apply. For example, flag 6 sends
                         // payloads 2 and 1, and flag 7 only requests the download.
                         if ((flag and 1) == 1) {
-                            mViewModel.requestDownloadMap(mapID, true)
+                            viewModel.requestDownloadMap(mapID, true)
                         } else {
                             if ((flag and 2) == 2)
                                 mapAdapter.notifyItemChanged(it, 2)
@@ -246,7 +246,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                 }
                 // The map list is reloaded after every status batch, including one whose maps were
                 // all skipped.
-                mViewModel.refreshMapList(0)
+                viewModel.refreshMapList(0)
             })
         }
     }
@@ -288,7 +288,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                 // has its cached frame and failure flag cleared. It therefore shows the loading
                 // state instead of a stale map.
                 if (mapTime.text != map.mapTime) {
-                    mViewModel.requestDownloadMap(map.mapID)
+                    viewModel.requestDownloadMap(map.mapID)
                     map.mapDownload = null
                     map.reqMapFailed = false
                 }
@@ -371,7 +371,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                             if (-1 < this) {
                                 map.mapDownload = null
                                 map.reqMapFailed = false
-                                mViewModel.requestDownloadMap(map.mapID)
+                                viewModel.requestDownloadMap(map.mapID)
                                 notifyItemChanged(this, 3)
                             }
                         }
@@ -403,7 +403,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
             mapTime.text= map.mapTime
 
             mapEdit.text = getString(ResourceIds.common_edit)
-            mapSetCurrent.text = if (map.mapID == mViewModel.currentMap.mapID) getString(
+            mapSetCurrent.text = if (map.mapID == viewModel.currentMap.mapID) getString(
                 ResourceIds.map_manage_current_map
             ) else getString(
                 ResourceIds.map_manage_set_current
@@ -478,7 +478,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                         // Same rule as the full bind: a changed map time triggers a new download
                         // and clears the cached frame.
                         if (mapTime.text != map.mapTime) {
-                            mViewModel.requestDownloadMap(map.mapID)
+                            viewModel.requestDownloadMap(map.mapID)
                             map.mapDownload = null
                             map.reqMapFailed = false
                         }
@@ -502,7 +502,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
         blockWhenRecharge: Boolean = true,
         onChecked: () -> Unit
     ) {
-        val basicState = mViewModel.basicState
+        val basicState = viewModel.basicState
         // Any nonzero collect-dust or wash-mop state counts as busy.
         val isDust =
             basicState.collectDustState != 0 || basicState.washMopState != 0
@@ -537,10 +537,10 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
             },
             object : EditOptionPopupWindow.EditOptionActionListener {
                 override fun onOptionSetClicked() {
-                    if (mapId != mViewModel.currentMap.mapID) {
+                    if (mapId != viewModel.currentMap.mapID) {
                         RobotMapEditSetAreaActivity.start(
                             this@RobotMapManageActivity,
-                            mViewModel.deviceId,
+                            viewModel.deviceId,
                             mapId
                         )
                     } else {
@@ -549,7 +549,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                         checkStateAndRun(blockWhenRemote = false, blockWhenRecharge = false) {
                             RobotMapEditSetAreaActivity.start(
                                 this@RobotMapManageActivity,
-                                mViewModel.deviceId,
+                                viewModel.deviceId,
                                 mapId
                             )
                         }
@@ -557,7 +557,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                 }
 
                 override fun onForbidAndWallClicked() {
-                    with(mViewModel) {
+                    with(viewModel) {
                         if (currentMap.mapID == mapId) {
                             // Checks apply only when editing the current map. Main states 6 and 8
                             // are refused. State 2 requests map info first. State 0 is refused
@@ -595,7 +595,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                     // Reached in every case that did not return above.
                     RobotMapEditSetForbidAndWallActivity.start(
                         this@RobotMapManageActivity,
-                        mViewModel.deviceId,
+                        viewModel.deviceId,
                         mapId
                     )
                 }
@@ -627,8 +627,8 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
      * result 1 is set only when cleaning has finished. The activity finishes either way.
      */
     private fun finishWithMapResult(blockType: Int) {
-        if (mViewModel.basicState.isCleanFinish) {
-            mViewModel.saveCleaningMode(RobotCleaningModeBean(blockType, null, null, null, true))
+        if (viewModel.basicState.isCleanFinish) {
+            viewModel.saveCleaningMode(RobotCleaningModeBean(blockType, null, null, null, true))
             // Result code 1 with this extra tells the caller that map creation is about to start.
             setResult(1, Intent().apply {
                 putExtra("extra_robot_map_manage_about_to_create_map", true)
@@ -664,7 +664,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                 // changed while the dialog was open.
                 if (buttonId == 2) {
                     checkStateAndRun {
-                        mViewModel.deleteMap(mapId)
+                        viewModel.deleteMap(mapId)
                     }
                 }
             }
@@ -679,7 +679,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
         )
         dialog.setOnConfirmClickListener { picEditTextDialog ->
             picEditTextDialog.dismiss()
-            mViewModel.renameMap(mapId, picEditTextDialog.editText.clearEditText.text.toString())
+            viewModel.renameMap(mapId, picEditTextDialog.editText.clearEditText.text.toString())
         }
         dialog.show(supportFragmentManager, className)
     }
@@ -689,17 +689,17 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
         // Map, state, feature flag and cleaning mode are reloaded each time the screen returns to
         // the foreground, since the screens opened from here can change them.
         refreshMapState()
-        mViewModel.onPageResumed()
+        viewModel.onPageResumed()
     }
 
     private fun refreshMapState() {
-        mViewModel.loadCurrentMap(false)
-        mViewModel.loadBasicState(mViewModel.deviceId)
-        mViewModel.loadFeatureFlag()
-        mViewModel.loadCleaningMode()
+        viewModel.loadCurrentMap(false)
+        viewModel.loadBasicState(viewModel.deviceId)
+        viewModel.loadFeatureFlag()
+        viewModel.loadCleaningMode()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initSettingItem()
         initRecyclerView()
@@ -712,7 +712,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
         settingItemView?.let {
             if (it === mViewBinding.houseTypeItem) {
                 checkStateAndRun {
-                    RobotMapManageSetHouseTypeActivity.start(this, mViewModel.deviceId)
+                    RobotMapManageSetHouseTypeActivity.start(this, viewModel.deviceId)
                 }
             }
         }
@@ -817,16 +817,16 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                 // currentMapId starts at -3, so the first incremental update always rebinds the
                 // rows for the old and new current map. This refreshes their "current map"/"set
                 // current" labels.
-                if (currentMapId != mViewModel.currentMap.mapID) {
+                if (currentMapId != viewModel.currentMap.mapID) {
                     val oldIndex = fixedList.indexOfFirst { it.mapID == currentMapId }
-                    val newIndex = fixedList.indexOfFirst { it.mapID == mViewModel.currentMap.mapID }
+                    val newIndex = fixedList.indexOfFirst { it.mapID == viewModel.currentMap.mapID }
                     if (oldIndex >= 0) {
                         adapter.notifyItemChanged(oldIndex, 4)
                     }
                     if (newIndex >= 0) {
                         adapter.notifyItemChanged(newIndex, 4)
                     }
-                    currentMapId = mViewModel.currentMap.mapID
+                    currentMapId = viewModel.currentMap.mapID
                 }
                 return
             }
@@ -840,7 +840,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
         if (resultCode == 1
             && requestCode == 3202
         ) {
-            mViewModel.loadFeatureFlag()
+            viewModel.loadFeatureFlag()
             refreshRightText()
         }
     }

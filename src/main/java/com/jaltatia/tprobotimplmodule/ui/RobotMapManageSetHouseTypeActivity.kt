@@ -188,7 +188,7 @@ class RobotMapManageSetHouseTypeActivity :
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        onCreateIntercepted = AppRecoveryUtils.interceptOnCreate(this)
+        onCreateIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         // When recovery intercepts creation, super.onCreate never runs, so no view or view model
         // is set up.
         if (onCreateIntercepted) return
@@ -197,7 +197,7 @@ class RobotMapManageSetHouseTypeActivity :
 
     override fun onDestroy() {
         // The flag from onCreate is passed so destroy handling matches a skipped create.
-        if (AppRecoveryUtils.interceptOnDestroy(this, onCreateIntercepted)) return
+        if (AppRecoveryUtils.restoreActivityState(this, onCreateIntercepted)) return
         super.onDestroy()
     }
 

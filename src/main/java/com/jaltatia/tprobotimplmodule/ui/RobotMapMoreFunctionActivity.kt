@@ -149,13 +149,13 @@ class RobotMapMoreFunctionActivity : RobotBaseVMActivity<WifiMapViewModel, Robot
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        onCreateIntercepted = AppRecoveryUtils.interceptOnCreate(this)
+        onCreateIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (onCreateIntercepted) return
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptOnDestroy(this, onCreateIntercepted)) return
+        if (AppRecoveryUtils.restoreActivityState(this, onCreateIntercepted)) return
         super.onDestroy()
     }
 

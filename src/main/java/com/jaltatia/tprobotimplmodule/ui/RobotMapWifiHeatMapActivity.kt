@@ -53,7 +53,7 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
 
     override fun getNavigationBarColor(): Int = R.color.robot_wifi_heat_map_navigation_bar
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Missing extras fall back to an empty key and -1 for index and type.
         viewModel.mapKey = intent.getStringExtra("extra_device_id") ?: ""
         viewModel.mapIndex = intent.getIntExtra("extra_channel_id", -1)
@@ -68,7 +68,7 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
         viewModel.reqDownloadRobotMap(robotMapId)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         TPViewUtils.setOnClickListenerTo(this, binding.closeBtn, binding.refreshBtn)
         initMapFragment()
         refreshSignalInfo()

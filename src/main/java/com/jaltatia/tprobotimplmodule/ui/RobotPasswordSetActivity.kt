@@ -42,17 +42,17 @@ class RobotPasswordSetActivity :
         return TprobotChangePasswordBinding.inflate(layoutInflater)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Missing extras fall back to -1 for index and type, and mJumpFrom falls back to 0, which
         // selects the map-home paths below.
-        mViewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
-        mViewModel.robotIndex = intent.getIntExtra("extra_channel_id", -1)
-        mViewModel.robotType = intent.getIntExtra("extra_list_type", -1)
+        viewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
+        viewModel.robotIndex = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.robotType = intent.getIntExtra("extra_list_type", -1)
         mJumpFrom = intent.getIntExtra("extra_jump_from", 0)
-        mViewModel.loadDeviceForRobot()
+        viewModel.loadDeviceForRobot()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initConfirmPwdInput()
         initNewPwdInput()
@@ -62,7 +62,7 @@ class RobotPasswordSetActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel.wifiStatusLiveData.observe(this) {
+        viewModel.wifiStatusLiveData.observe(this) {
             // Only a status of exactly 0 ends this page; null and any other value leave it open.
             if (it != null && it == 0) {
                 // A jump-from value of 1 means a caller awaits a result, so the page returns a
@@ -237,7 +237,7 @@ class RobotPasswordSetActivity :
         if (mAffirmPwdCheckResult == null || mAffirmPwdCheckResult!!.errorCode < 0) {
             return
         }
-        mViewModel.changePassword("", mBinding.robotPasswordSetNewPwdEtc.text)
+        viewModel.changePassword("", mBinding.robotPasswordSetNewPwdEtc.text)
     }
 
     private fun initSaveButton() {
@@ -273,7 +273,7 @@ class RobotPasswordSetActivity :
                     // 记录当前机器人设备已跳过配置密码提示：
                     SPUtils.putBoolean(
                         BaseApplication.INSTANCE,
-                        String.format("deviceID%s_robot_pass_set_pwd", mViewModel.deviceId),
+                        String.format("deviceID%s_robot_pass_set_pwd", viewModel.deviceId),
                         true
                     )
 
@@ -292,7 +292,7 @@ class RobotPasswordSetActivity :
 
     private fun openRobotHome() {
         // Nothing opens while the device has not been loaded.
-        mViewModel.device?.let {
+        viewModel.device?.let {
             launchRobotHomePage(this, it)
         }
     }
@@ -300,9 +300,9 @@ class RobotPasswordSetActivity :
     private fun openMapHome() {
         RobotMapHomeActivity.launch(
             this,
-            mViewModel.deviceId,
-            mViewModel.robotIndex,
-            mViewModel.robotType
+            viewModel.deviceId,
+            viewModel.robotIndex,
+            viewModel.robotType
         )
     }
 

@@ -244,7 +244,7 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
         return ViewModelProvider(this).get(RobotWifiMapSettingsViewModel::class.java)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         val viewModel = this.viewModel
 
         val intent = getIntent()
@@ -259,7 +259,7 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
         viewModel.loadDeviceForRobot()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupButtons()
         setupPasswordInput()
 

@@ -125,7 +125,7 @@ class RobotPreviewPrivacyPolicyActivity : RobotBaseVMActivity<RobotControlViewMo
         return ViewModelProvider(this).get(RobotControlViewModel::class.java)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         val viewModel = this.viewModel
 
         val intent = getIntent()
@@ -139,7 +139,7 @@ class RobotPreviewPrivacyPolicyActivity : RobotBaseVMActivity<RobotControlViewMo
         this.showDisagreeBtn = intent.getBooleanExtra("extra_is_show_disagree_btn", false)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupAgreeButton()
         setupDisagreeButton()

@@ -217,7 +217,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
                     putInt("extra_appointment_bean_edit_repeat_plan_rule", appointmentBean.planRule)
                 }
                 settingActivity?.let {
-                    RobotSettingBaseActivity.startForResult(it, this, it.deviceId, it.channelId, it.listType, ROBOT_APPOINTMENT_REPEAT_SETTING, bundle)
+                    RobotSettingBaseActivity.startFromFragment(it, this, it.deviceId, it.channelId, it.listType, ROBOT_APPOINTMENT_REPEAT_SETTING, bundle)
                 }
             }
             binding?.mapSetting -> {
@@ -227,7 +227,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
                     putIntegerArrayList("extra_appointment_bean_edit_map_selected_area_id", appointmentBean.cleanAreaList)
                 }
                 settingActivity?.let {
-                    RobotSettingBaseActivity.startForResult(it, this, it.deviceId, it.channelId, it.listType, ROBOT_APPOINTMENT_CLEAN_MODE_SETTING, bundle)
+                    RobotSettingBaseActivity.startFromFragment(it, this, it.deviceId, it.channelId, it.listType, ROBOT_APPOINTMENT_CLEAN_MODE_SETTING, bundle)
                 }
             }
             binding?.cleanSetting -> {

@@ -130,7 +130,7 @@ class RobotSettingAppointmentFragment :
                 "extra_appointment_bean_edit_text",
                 getString(R.string.public_add))
             settingActivity?.let {
-                RobotSettingBaseActivity.start(it, this@RobotSettingAppointmentFragment,
+                RobotSettingBaseActivity.startFromFragment(it, this@RobotSettingAppointmentFragment,
                     viewModel.devId, viewModel.channelId, viewModel.mapId,
                     REQUEST_APPOINTMENT_EDITOR, bundle)
             }
@@ -400,7 +400,7 @@ class RobotSettingAppointmentFragment :
                 val bundle = Bundle()
                 bundle.putInt("extra_appointment_bean_position", currentPosition)
                 settingActivity?.let {
-                    RobotSettingBaseActivity.start(
+                    RobotSettingBaseActivity.startFromFragment(
                         it, this@RobotSettingAppointmentFragment,
                         viewModel.devId, viewModel.channelId, viewModel.mapId,
                         REQUEST_APPOINTMENT_EDITOR, bundle

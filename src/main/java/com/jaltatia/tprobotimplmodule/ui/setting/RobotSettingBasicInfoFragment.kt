@@ -64,16 +64,16 @@ class RobotSettingBasicInfoFragment : RobotSettingInfoFragment<RobotSettingBasic
         // Without a settings activity the group section is neither shown nor hidden. It is shown
         // only when mListType is 0.
         settingActivity?.let { activity ->
-            if (activity.mListType == 0) {
+            if (activity.listType == 0) {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.groupSection)
                 // This uses the same lookup and formatting as the request 103 refresh in
                 // onActivityResult. Keep the two in step.
                 binding?.itemGroup?.setSingleLineWithRightTextStyle(
                     formatGroupNames(
                         ServiceLocator.deviceListService.getChannelNames(
-                            activity.mDeviceId,
-                            activity.mChannelId,
-                            activity.mListType
+                            activity.deviceId,
+                            activity.channelId,
+                            activity.listType
                         )
                     )
                 )?.setOnItemViewClickListener(this@RobotSettingBasicInfoFragment)
@@ -148,9 +148,9 @@ class RobotSettingBasicInfoFragment : RobotSettingInfoFragment<RobotSettingBasic
                     settingActivity?.run {
                         // Request 101 edits the name. A result of 1 makes onActivityResult reload
                         // the device and show the new name.
-                        RobotSettingBaseActivity.start(
+                        RobotSettingBaseActivity.startFromFragment(
                             this, this@RobotSettingBasicInfoFragment,
-                            mDeviceId, mChannelId, mListType,
+                            deviceId, channelId, listType,
                             101, null
                         )
                     }
@@ -160,9 +160,9 @@ class RobotSettingBasicInfoFragment : RobotSettingInfoFragment<RobotSettingBasic
                     // Only this request passes extras, and they carry the status bar color.
                     bundle.putInt("extra_status_bar_color", ColorRes.status_bar)
                     settingActivity?.run {
-                        RobotSettingBaseActivity.start(
+                        RobotSettingBaseActivity.startFromFragment(
                             this, this@RobotSettingBasicInfoFragment,
-                            mDeviceId, mChannelId, mListType,
+                            deviceId, channelId, listType,
                             102, bundle
                         )
                     }
@@ -174,9 +174,9 @@ class RobotSettingBasicInfoFragment : RobotSettingInfoFragment<RobotSettingBasic
                                 .navigation() as DeviceListService
                         service.showDeviceFragment(
                             this,
-                            activity.mDeviceId,
-                            activity.mChannelId,
-                            activity.mListType
+                            activity.deviceId,
+                            activity.channelId,
+                            activity.listType
                         )
                     }
                 }
@@ -214,9 +214,9 @@ class RobotSettingBasicInfoFragment : RobotSettingInfoFragment<RobotSettingBasic
                             binding.itemGroup?.updateRightTv(
                                 formatGroupNames(
                                     ServiceLocator.deviceListService.getChannelNames(
-                                        activity.mDeviceId,
-                                        activity.mChannelId,
-                                        activity.mListType
+                                        activity.deviceId,
+                                        activity.channelId,
+                                        activity.listType
                                     )
                                 )
                             )

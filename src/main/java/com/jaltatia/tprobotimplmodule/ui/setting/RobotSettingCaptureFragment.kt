@@ -102,7 +102,7 @@ class RobotSettingCaptureFragment :
                     2 -> {
                         // The toast appears as soon as the request is made, not after successState
                         // confirms it.
-                        viewModel.setCaptureState(true)
+                        viewModel.setDustCollectEnabled(true)
                         showToast(getString(ResourceIds.capture_enabled_toast))
                     }
                 }
@@ -125,7 +125,7 @@ class RobotSettingCaptureFragment :
                 tipsDialog.dismiss()
                 // 执行确定关闭隐私状态操作
                 if (position == 2) {
-                    viewModel.setCaptureState(false)
+                    viewModel.setDustCollectEnabled(false)
                 }
             }
         fragmentManager?.let { dialog.show(it, TAG) }

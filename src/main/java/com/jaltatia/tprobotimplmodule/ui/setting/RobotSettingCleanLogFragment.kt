@@ -80,7 +80,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
             // back to onActivityResult.
             settingActivity?.let { activity ->
                 RobotSettingBaseActivity.startSettingForResult(activity, this,
-                    viewModel.getDeviceId(), viewModel.getChannelId(), viewModel.getListType(),
+                    viewModel.devId, viewModel.channelId, viewModel.mapId,
                     REQUEST_REFRESH_CLEAN_LOG_INTERNAL, it)
             }
         }
@@ -116,12 +116,12 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
     override fun startObserve() {
         super.startObserve()
 
-        viewModel.cleanLogLiveData.h(viewLifecycleOwner) {
+        viewModel.cleanLogLiveData.observe(viewLifecycleOwner) {
             updateSummary()
         }
 
         binding?.also { binding ->
-            viewModel.cleanLogDetailsLiveData.h(viewLifecycleOwner) {
+            viewModel.cleanLogDetailsLiveData.observe(viewLifecycleOwner) {
                 updateAdapter()
                 if (binding.cleanLogRefreshLayout.C()) {
                     binding.cleanLogRefreshLayout.u()
@@ -129,7 +129,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
             }
 
             // 0: fetching, 1: fetch finished, 2: fetch failed
-            viewModel.controlStateLiveData.h(viewLifecycleOwner) {
+            viewModel.controlStateLiveData.observe(viewLifecycleOwner) {
                 when (it) {
                     0 -> {
                         binding.cleanLogLoadingView.visibility = View.VISIBLE

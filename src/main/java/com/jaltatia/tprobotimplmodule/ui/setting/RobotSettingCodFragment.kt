@@ -42,7 +42,7 @@ internal class RobotSettingCodFragment : RobotSettingBaseVMFragment<CodModeViewM
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.codModeLiveData.h(viewLifecycleOwner) { bean ->
+        viewModel.codModeLiveData.observe(viewLifecycleOwner) { bean ->
             binding?.apply {
                 // When COD is disabled, Never is selected whatever codFreq holds. A frequency
                 // outside 1..3 leaves the current selection unchanged.

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.binding.device.FragmentRobotSettingEntityButtonBinding
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as ResourceIds
-import w.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Three tabs (clean, station, child lock) over a ViewPager. Tab index 0, 1, 2 equals page position
@@ -48,7 +48,7 @@ class RobotSettingEntityButtonFragment : RobotSettingInfoFragment<FragmentRobotS
             updateCenterText(
                 getString(ResourceIds.robotSettingEntityButtonTitle),
                 true,
-                b_2.c(context, ColorRes.textPrimary),
+                ContextCompat.getColor(context, ColorRes.textPrimary),
                 null
             )
             updateDividerVisibility(View.GONE)
@@ -136,10 +136,10 @@ class RobotSettingEntityButtonFragment : RobotSettingInfoFragment<FragmentRobotS
             // below are still switched.
             val activity = this.settingActivity ?: continue
             if (itemText == selectedText) {
-                itemText.setTextColor(b_2.c(activity, ColorRes.textPrimary))
+                itemText.setTextColor(ContextCompat.getColor(activity, ColorRes.textPrimary))
                 itemText.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             } else {
-                itemText.setTextColor(b_2.c(activity, ColorRes.textSecondary))
+                itemText.setTextColor(ContextCompat.getColor(activity, ColorRes.textSecondary))
                 itemText.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
         }
@@ -163,9 +163,9 @@ class RobotSettingEntityButtonFragment : RobotSettingInfoFragment<FragmentRobotS
      * Page position becomes the entity type of RobotSettingEntityButtonTypeFragment. getCount must
      * match the three tabs.
      */
-    inner class EntityButtonPagerAdapter(fm: FragmentManager) : n_2(fm, 1) {
+    inner class EntityButtonPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
         // Page fragment for the given position
-        override fun f(type: Int): Fragment {
+        override fun getItem(type: Int): Fragment {
             return RobotSettingEntityButtonTypeFragment.createInstance(type)
         }
         override fun getCount() = 3

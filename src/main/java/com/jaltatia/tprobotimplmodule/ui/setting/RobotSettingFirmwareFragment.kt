@@ -79,13 +79,13 @@ class RobotSettingFirmwareFragment :
         // If binding is null at this point, no observers are attached for this view. All observers
         // are tied to viewLifecycleOwner, so they stop when the view is destroyed.
         binding?.let { itemBinding ->
-            viewModel.timingUpgrade.observe(viewLifecycleOwner) { timingUpgrade ->
+            viewModel.getTimingUpgrade().observe(viewLifecycleOwner) { timingUpgrade ->
                 updateTimingUpgrade(itemBinding, timingUpgrade)
             }
             viewModel.firmwareVersion2.observe(viewLifecycleOwner) { firmwareVersion2 ->
                 updateFirmwareVersion(itemBinding, firmwareVersion2)
             }
-            viewModel.needUpgrade.observe(viewLifecycleOwner) { needUpgrade ->
+            viewModel.getNeedUpgrade().observe(viewLifecycleOwner) { needUpgrade ->
                 updateNeedUpgrade(itemBinding, needUpgrade)
             }
             viewModel.newFirmwareVersion2.observe(viewLifecycleOwner) { newFirmwareVersion2 ->
@@ -94,16 +94,16 @@ class RobotSettingFirmwareFragment :
             viewModel.releaseLog2.observe(viewLifecycleOwner) { releaseLog2 ->
                 updateReleaseLog(itemBinding, releaseLog2)
             }
-            viewModel.workState.observe(viewLifecycleOwner) { workState ->
+            viewModel.getWorkState().observe(viewLifecycleOwner) { workState ->
                 dispatchCheckState(workState)
             }
-            viewModel.upgradeState.observe(viewLifecycleOwner) { upgradeState ->
+            viewModel.getUpgradeState().observe(viewLifecycleOwner) { upgradeState ->
                 handleUpgradeState(itemBinding, upgradeState)
             }
-            viewModel.upgradeProgress.observe(viewLifecycleOwner) { upgradeProgress ->
+            viewModel.getUpgradeProgress().observe(viewLifecycleOwner) { upgradeProgress ->
                 updateUpgradeProgress(itemBinding, upgradeProgress)
             }
-            viewModel.errorCode.observe(viewLifecycleOwner) { errorCode ->
+            viewModel.getErrorCode().observe(viewLifecycleOwner) { errorCode ->
                 handleBatteryResult(errorCode)
             }
         }
@@ -133,7 +133,7 @@ class RobotSettingFirmwareFragment :
             // the bean held by timingUpgrade is the one flipped here, so its current value changes
             // before saveTimingUpgrade is called.
             val timingUpgrade =
-                viewModel.timingUpgrade.value ?: RobotTimingUpgradeBean().apply {
+                viewModel.getTimingUpgrade().value ?: RobotTimingUpgradeBean().apply {
                     timePeriod = 0
                 }
             timingUpgrade.isEnabled = !timingUpgrade.isEnabled
@@ -159,7 +159,7 @@ class RobotSettingFirmwareFragment :
                 it.j -> {
                     // When needUpgrade is true, a click goes through updateWorkState. Otherwise
                     // the progress is reset to 0 before startUpgrade() is called.
-                    if (viewModel.needUpgrade.value == true) {
+                    if (viewModel.getNeedUpgrade().value == true) {
                         viewModel.updateWorkState()
                     } else {
                         it.j.setProgress(0F, true)
@@ -325,9 +325,9 @@ class RobotSettingFirmwareFragment :
                 it.isClickable = false
                 // The text set here depends on upgradeState being 2 or 4 at the moment progress
                 // arrives. For any other state, only the progress value changes.
-                if (viewModel.upgradeState.value == 2) {
+                if (viewModel.getUpgradeState().value == 2) {
                     it.text = getString(StringRes.tprobot_setting_item_check_fail)
-                } else if (viewModel.upgradeState.value == 4) {
+                } else if (viewModel.getUpgradeState().value == 4) {
                     it.setProgressString(getString(StringRes.app_loading))
                 }
             }

@@ -154,7 +154,7 @@ class RobotSettingFirmwarePlanFragment :
     fun saveSelectedPeriod() {
         // Starts from the loaded bean so its other fields are sent back unchanged; a new bean is
         // used only when nothing has loaded yet.
-        val period = viewModel.timingUpgrade.value ?: RobotTimingUpgradeBean()
+        val period = viewModel.getTimingUpgrade().value ?: RobotTimingUpgradeBean()
         period.timePeriod = getSelectedPeriod()
         viewModel.saveTimingUpgrade(period)
     }
@@ -162,10 +162,10 @@ class RobotSettingFirmwarePlanFragment :
     override fun startObserve() {
         super.startObserve()
         // Observers are tied to the view lifecycle, so updates stop once the view is destroyed.
-        viewModel.timingUpgrade.observe(viewLifecycleOwner) {
+        viewModel.getTimingUpgrade().observe(viewLifecycleOwner) {
             updateTimePeriodView(it)
         }
-        viewModel.timingUpgradeState.observe(viewLifecycleOwner) {
+        viewModel.getTimingUpgradeState().observe(viewLifecycleOwner) {
             onUpgradeResult(it)
         }
     }

@@ -92,7 +92,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
 
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // 给ViewModel中的变量赋值
         viewModelOf(this).devId = intent.getStringExtra("extra_device_id") ?: ""
         // Missing extras leave the list type and channel at -1.
@@ -110,7 +110,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupClickListeners()
         // This must run before refreshSettingsUi, which only shows and hides the views held in
@@ -122,13 +122,13 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModelOf(this).controlResult.observe(this) {
+        viewModelOf(this).controlResultLiveData.observe(this) {
             onSettingsChanged(it)
         }
-        viewModelOf(this).shareUpdateState.observe(this) {
+        viewModelOf(this).shareUpdateLiveData.observe(this) {
             onRefreshingChanged(it)
         }
-        viewModelOf(this).unsharedState.observe(this) {
+        viewModelOf(this).unsharedLiveData.observe(this) {
             onUnshareResult(it)
         }
         viewModelOf(this).factoryResetState.observe(this) {
@@ -137,7 +137,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         viewModelOf(this).deleteSuccessState.observe(this) {
             onDeleteSuccess(it)
         }
-        viewModelOf(this).verifyRequired.observe(this) {
+        viewModelOf(this).verifyRequiredLiveData.observe(this) {
             onNeedRebootChanged(it)
         }
         viewModelOf(this).robotOfflineState.observe(this) {
@@ -230,40 +230,40 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
                 ServiceLocator.deviceSettingService.startMessagePushSetting(this, viewModelOf(this).device.getDeviceID(), viewModelOf(this).mapId, 2, viewModelOf(this).channelId)
             }
             // 预约
-            binding.robotSettingAppointmentItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 2, null)
+            binding.robotSettingAppointmentItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 2, null)
             //免打扰
-            binding.robotSettingDndItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 3, null)
+            binding.robotSettingDndItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 3, null)
             // 清扫日志
-            binding.robotSettingCleanLogItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 4, null)
+            binding.robotSettingCleanLogItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 4, null)
             // COD
-            binding.robotSettingCodItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 5, null)
+            binding.robotSettingCodItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 5, null)
             // 拖布清洗
-            binding.robotSettingMopWashItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 17, null)
+            binding.robotSettingMopWashItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 17, null)
             // 智能清扫
-            binding.robotSettingIntelligentCleanItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 20, null)
+            binding.robotSettingIntelligentCleanItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 20, null)
             // 机器人维护
-            binding.robotSettingMaintainItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 6, null)
+            binding.robotSettingMaintainItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 6, null)
             // 语音
-            binding.robotSettingVoiceItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 7, null)
+            binding.robotSettingVoiceItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 7, null)
             // 实体按键
-            binding.robotSettingEntityButtonItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 18, null)
+            binding.robotSettingEntityButtonItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 18, null)
             // 画面保存设置
-            binding.robotSettingCaptureItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 9, null)
+            binding.robotSettingCaptureItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 9, null)
             // 联网
             binding.wifiItem -> {
                 // Without online reonboarding support, tapping this item does nothing.
                 if (viewModelOf(this).device.isSupportOnlineReonboarding()) {
-                    RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 10, null)
+                    RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 10, null)
                 }
             }
             // 设备密码
             binding.robotSettingDevicePasswordItem -> viewModelOf(this).checkDevicePassword()
             // 关于机器人
-            binding.robotSettingAboutItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 11, null)
+            binding.robotSettingAboutItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 11, null)
             // 售后
-            binding.robotSettingAfterSaleItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 12, null)
+            binding.robotSettingAfterSaleItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 12, null)
             // 设备固件
-            binding.robotSettingFirmwareItem -> RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 13, null)
+            binding.robotSettingFirmwareItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 13, null)
             // 恢复出厂设置
             binding.factoryResetItem -> {
                 val state: RobotBasicStateBean = viewModelOf(this).basicState
@@ -311,14 +311,14 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
     }
 
     private fun openDeviceInfoPage() {
-        RobotSettingBaseActivity.startForResult(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 1, null)
+        RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 1, null)
     }
 
     /**
      * This is a thin wrapper over the base class getViewModel; every call reads the same instance.
      */
     private fun viewModelOf(activity: RobotSettingHomeActivity): RobotSettingHomeViewModel {
-        return activity.getViewModel()
+        return activity.viewModel
     }
 
     private fun openShareSettings() {

@@ -101,13 +101,13 @@ class RobotSettingMaintainDetailFragment : RobotSettingBaseVMFragment<RobotMaint
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.resetResult.observe(viewLifecycleOwner) {
+        viewModel.getResetResult().observe(viewLifecycleOwner) {
             onResetResultChanged(it)
         }
-        viewModel.maintainBean.observe(viewLifecycleOwner) {
+        viewModel.getMaintainBean().observe(viewLifecycleOwner) {
             onMaintainBeanChanged(it)
         }
-        viewModel.deviceSettingReady.observe(viewLifecycleOwner) {
+        viewModel.getDeviceSettingReady().observe(viewLifecycleOwner) {
             onRefreshFlagChanged(it)
         }
     }

@@ -63,10 +63,10 @@ class RobotSettingMaintainFragment :
     }
 
     override fun onLeaveSetting() {
-        getViewModel().apply {
+        viewModel.apply {
             // The maintain state is reset before leaving is handled.
             resetMaintainState()
-            handleLeaveSetting(true)
+            refreshMaintainBean(true)
         }
     }
 
@@ -83,7 +83,7 @@ class RobotSettingMaintainFragment :
         // Both codes must match. The value 1 equals Activity.RESULT_FIRST_USER, so it cannot be
         // mistaken for RESULT_OK or RESULT_CANCELED.
         if (resultCode == RESULT_HINT_REFRESH && requestCode == MAINTAIN_DETAIL_REQUEST_CODE) {
-            getViewModel().refreshMaintainBean()
+            viewModel.refreshMaintainBean()
         }
     }
 
@@ -100,11 +100,11 @@ class RobotSettingMaintainFragment :
         super.onViewCreated(view, savedInstanceState)
 
         // Every new view reloads; both retry views and a detail result call the same method.
-        getViewModel().refreshMaintainBean()
+        viewModel.refreshMaintainBean()
     }
 
     override fun initData() {
-        this.getViewModel().resetMaintainState()
+        this.viewModel.resetMaintainState()
     }
 
     override fun initView() {
@@ -123,16 +123,16 @@ class RobotSettingMaintainFragment :
     }
 
     private fun onImageRetryClick(clickedView: View) {
-        getViewModel().refreshMaintainBean()
+        viewModel.refreshMaintainBean()
     }
 
     private fun onTextRetryClick(clickedView: View) {
-        getViewModel().refreshMaintainBean()
+        viewModel.refreshMaintainBean()
     }
 
     override fun startObserve() {
         super.startObserve()
-        getViewModel().operationState.observe(viewLifecycleOwner) { stateCode ->
+        viewModel.getOperationState().observe(viewLifecycleOwner) { stateCode ->
             onStateChanged(stateCode)
         }
     }
@@ -173,7 +173,7 @@ class RobotSettingMaintainFragment :
     private fun fillMaintainItems() {
         // With no bean yet, maintainItems keeps its old list, which starts empty. The order of
         // this list is the row order on screen.
-        getViewModel().maintainBean.value?.let {
+        viewModel.getMaintainBean().value?.let {
             maintainItems = arrayListOf(
                 RobotMaintainItemBean(
                     RobotMaintainType.DUST_BOX.ordinal,
@@ -252,7 +252,7 @@ class RobotSettingMaintainFragment :
 
                     // Read from the view model at bind time, not from the item, so the row follows
                     // the bean present when it is bound.
-                    if (getViewModel().maintainBean.value?.dustBoxNeedClean == true) {
+                    if (viewModel.getMaintainBean().value?.dustBoxNeedClean == true) {
                         TPViewUtils.setTextColor(maintainUseDaysHint, ContextCompat.getColor(context, R.color.warning_text_color))
                         TPViewUtils.setText(maintainUseDaysHint, getString(R.string.robot_maintain_item_dust_box_need_clear_hint))
                     } else {
@@ -321,8 +321,8 @@ class RobotSettingMaintainFragment :
             // Without a settings activity the tap does nothing. The request code brings the result
             // back to onActivityResult here.
             settingActivity?.let {
-                with(this@RobotSettingMaintainFragment.getViewModel()) {
-                    RobotSettingBaseActivity.startForResult(
+                with(this@RobotSettingMaintainFragment.viewModel) {
+                    RobotSettingBaseActivity.startFromFragment(
                         it,
                         this@RobotSettingMaintainFragment,
                         this.devId,

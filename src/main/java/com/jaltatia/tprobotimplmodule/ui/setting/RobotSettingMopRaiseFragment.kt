@@ -18,8 +18,8 @@ class RobotSettingMopRaiseFragment: RobotSettingBaseVMFragment<ToggleViewModel, 
         if (itemView == binding?.switchItem) {
             // A null state counts as off, so the first tap requests on. The switch itself changes
             // only when toggleState emits.
-            val isOpen = getViewModel().toggleState.value ?: false
-            getViewModel().setToggle(!isOpen)
+            val isOpen = viewModel.getToggleState().value ?: false
+            viewModel.setToggle(!isOpen)
         }
     }
 
@@ -35,7 +35,7 @@ class RobotSettingMopRaiseFragment: RobotSettingBaseVMFragment<ToggleViewModel, 
 
     override fun initData() {
         // Asks for the current toggle; the switch follows once toggleState emits.
-        getViewModel().refreshToggle()
+        viewModel.refreshToggle()
     }
 
     override fun initView() {
@@ -74,7 +74,7 @@ class RobotSettingMopRaiseFragment: RobotSettingBaseVMFragment<ToggleViewModel, 
 
     override fun startObserve() {
         super.startObserve()
-        getViewModel().toggleState.observe(viewLifecycleOwner) { toggleStateOpen ->
+        viewModel.getToggleState().observe(viewLifecycleOwner) { toggleStateOpen ->
             onSwitchStateChanged(toggleStateOpen)
         }
     }
@@ -84,6 +84,6 @@ class RobotSettingMopRaiseFragment: RobotSettingBaseVMFragment<ToggleViewModel, 
     }
 
     override fun onLeaveSetting() {
-        getViewModel().handleLeaveSetting(true)
+        viewModel.refreshToggle(true)
     }
 }

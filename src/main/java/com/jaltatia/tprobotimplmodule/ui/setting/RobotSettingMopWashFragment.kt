@@ -97,9 +97,9 @@ class RobotSettingMopWashFragment :
         if (item == binding?.rewashItem) {
             // Toggles from the last known value, with null read as off. So a tap before the first
             // fetch asks to enable the switch.
-            viewModel.setRewashEnabled(!(viewModel.rewashEnabled.value ?: false))
+            viewModel.setRewashEnabled(!(viewModel.getRewashEnabled().value ?: false))
         } else if (item == binding?.hotWaterItem) {
-            viewModel.setHotWaterEnabled(!(viewModel.hotWaterEnabled.value ?: false))
+            viewModel.setHotWaterEnabled(!(viewModel.getHotWaterEnabled().value ?: false))
         }
     }
 
@@ -121,7 +121,7 @@ class RobotSettingMopWashFragment :
         super.startObserve()
         // Observers are registered only if the binding exists when startObserve runs.
         binding?.let { binding ->
-            viewModel.washMode.observe(viewLifecycleOwner) {
+            viewModel.getWashMode().observe(viewLifecycleOwner) {
                 // Any value other than 0, 1 or 2 leaves the current selection as it is.
                 when (it) {
                     0 -> updateSelectedDryMode(binding.dryStandardItem)
@@ -129,10 +129,10 @@ class RobotSettingMopWashFragment :
                     2 -> updateSelectedDryMode(binding.dryDeepItem)
                 }
             }
-            viewModel.rewashEnabled.observe(viewLifecycleOwner) {
+            viewModel.getRewashEnabled().observe(viewLifecycleOwner) {
                 binding.rewashItem.initSwitchStatus(it)
             }
-            viewModel.hotWaterEnabled.observe(viewLifecycleOwner) {
+            viewModel.getHotWaterEnabled().observe(viewLifecycleOwner) {
                 binding.hotWaterItem.initSwitchStatus(it)
                 // The hot water sub item is shown only while hot water is enabled.
                 TPViewUtils.setVisibility(if (it) View.VISIBLE else View.GONE, binding.hotWaterSubItem)

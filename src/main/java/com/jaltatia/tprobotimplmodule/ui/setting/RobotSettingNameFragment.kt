@@ -145,7 +145,7 @@ class RobotSettingNameFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.renameResult.observe(viewLifecycleOwner) { error ->
+        viewModel.renameResultLiveData.observe(viewLifecycleOwner) { error ->
             if (error == 1) {
                 setResultRefresh()
                 settingActivity?.finish()

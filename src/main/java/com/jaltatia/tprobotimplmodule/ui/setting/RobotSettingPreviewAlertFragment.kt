@@ -85,7 +85,7 @@ class RobotSettingPreviewAlertFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getResultData().observe(viewLifecycleOwner) { mode ->
+        viewModel.resultData.observe(viewLifecycleOwner) { mode ->
             binding?.run {
                 // A mode other than 0, 1 or 2 leaves the current selection unchanged.
                 when (mode) {

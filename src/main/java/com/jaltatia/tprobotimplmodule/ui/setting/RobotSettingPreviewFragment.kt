@@ -64,7 +64,7 @@ class RobotSettingPreviewFragment :
         viewModel.loadState()
         // Loading the device and the stored state comes first, so that refresh and fetchMode work
         // on the loaded device.
-        viewModel.refreshState(needRefresh = true)
+        viewModel.refreshState(isPolling = true)
         viewModel.fetchMode()
     }
 
@@ -95,7 +95,7 @@ class RobotSettingPreviewFragment :
                     if (!viewModel.consumeRefreshRequested() && !silentMode) {
                         showToast(getString(ResourceIds.robot_preview_password_need_set_toast))
                         settingActivity?.let {
-                            RobotSettingBaseActivity.start(
+                            RobotSettingBaseActivity.startFromFragment(
                                 it,
                                 this@RobotSettingPreviewFragment,
                                 viewModel.devId,
@@ -199,7 +199,7 @@ class RobotSettingPreviewFragment :
     }
 
     fun showConfirmDialog() {
-        RobotDialogs.showConfirm(
+        RobotDialogs.showOpenPreviewDialog(
             settingActivity,
             childFragmentManager,
             { viewModel.applyOption(2) },
@@ -211,7 +211,7 @@ class RobotSettingPreviewFragment :
     }
 
     fun showPasswordEntryDialog() {
-        RobotDialogs.showPasswordEntry(
+        RobotDialogs.showReAuthDialog(
             settingActivity,
             childFragmentManager,
             {
@@ -256,7 +256,7 @@ class RobotSettingPreviewFragment :
             settingActivity?.let {
                 // The request code 1401 must match the check in onActivityResult, or the mode is
                 // not re-fetched on return.
-                RobotSettingBaseActivity.start(
+                RobotSettingBaseActivity.startFromFragment(
                     it,
                     this,
                     viewModel.devId,

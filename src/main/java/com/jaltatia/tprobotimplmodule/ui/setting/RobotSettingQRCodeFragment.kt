@@ -100,7 +100,7 @@ class RobotSettingQRCodeFragment : RobotSettingInfoFragment<RobotSettingQRCodeBi
     fun initData() {
         // The 800×800 QR image is built once per view creation from the device's qrCode. It is the
         // same bitmap later recycled in onDestroy.
-        qrBitmap = QRCodeUtils.createQRImage(deviceForRobot?.qrCode, 800, 800, 0)
+        qrBitmap = QRCodeUtils.createQRImage(deviceForRobot?.getQRCode(), 800, 800, 0)
     }
 
     fun initView() {
@@ -151,7 +151,7 @@ class RobotSettingQRCodeFragment : RobotSettingInfoFragment<RobotSettingQRCodeBi
         }
     }
 
-    override fun onPermissionGranted(permissions: MutableList<String>) {
+    override fun onPermissionGranted(permissions: List<String>) {
         //存储权限允许后立刻截图
         if (activity != null) {
             // A permission result can arrive after the activity is gone, so nothing is saved or
@@ -169,7 +169,7 @@ class RobotSettingQRCodeFragment : RobotSettingInfoFragment<RobotSettingQRCodeBi
         }
     }
 
-    override fun onPermissionDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+    override fun onPermissionDenied(permissions: List<String>, doNotAskAgain: Boolean) {
         if (activity != null) {
             if (requireActivity().isDestroyed) {
                 return

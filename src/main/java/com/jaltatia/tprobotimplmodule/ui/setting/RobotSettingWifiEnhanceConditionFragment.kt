@@ -60,7 +60,7 @@ class RobotSettingWifiEnhanceConditionFragment :
     }
 
     override fun initData() {
-        selectedCondition = getViewModel().getWifiEnhanceValue().enhanceCondition
+        selectedCondition = viewModel.wifiEnhanceValue.enhanceCondition
     }
 
     override fun initView() {
@@ -72,10 +72,10 @@ class RobotSettingWifiEnhanceConditionFragment :
         binding?.let {
             // Each item is made visible only when the view model lists its condition code (1 on
             // base station, 2 always).
-            if (getViewModel().getWifiEnhanceConditions().contains(1)) {
+            if (viewModel.wifiEnhanceConditions.contains(1)) {
                 TPViewUtils.setVisibility(View.VISIBLE, it.robotSettingWifiEnhanceConditionOnBaseStationItem)
             }
-            if (getViewModel().getWifiEnhanceConditions().contains(2)) {
+            if (viewModel.wifiEnhanceConditions.contains(2)) {
                 TPViewUtils.setVisibility(View.VISIBLE, it.robotSettingWifiEnhanceConditionAlwaysItem)
             }
 
@@ -124,10 +124,10 @@ class RobotSettingWifiEnhanceConditionFragment :
                 settingActivity,
                 childFragmentManager
             ) {
-                getViewModel().saveWifiEnhance(RobotWifiEnhanceBean(true, 2), false)
+                viewModel.saveWifiEnhance(RobotWifiEnhanceBean(true, 2), false)
             }
         } else {
-            getViewModel().saveWifiEnhance(RobotWifiEnhanceBean(true, selectedCondition), false)
+            viewModel.saveWifiEnhance(RobotWifiEnhanceBean(true, selectedCondition), false)
         }
     }
 
@@ -148,7 +148,7 @@ class RobotSettingWifiEnhanceConditionFragment :
 
     override fun startObserve() {
         super.startObserve()
-        getViewModel().getWifiEnhanceSavedLiveData().observe(viewLifecycleOwner) {
+        viewModel.wifiEnhanceSavedLiveData.observe(viewLifecycleOwner) {
             // The screen closes only after a successful save. A false value keeps it open so the
             // user can retry.
             if (it) {

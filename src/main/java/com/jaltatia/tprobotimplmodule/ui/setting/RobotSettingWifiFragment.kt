@@ -31,9 +31,9 @@ class RobotSettingWifiFragment :
      * loadBasicState fills in the state that onRefreshClicked checks before re-onboarding.
      */
     override fun initData() {
-        getViewModel().loadDevice()
-        getViewModel().refreshSupportFlags()
-        getViewModel().loadBasicState(getViewModel().getDevId())
+        viewModel.loadDevice()
+        viewModel.refreshSupportFlags()
+        viewModel.loadBasicState(viewModel.devId)
     }
 
     override fun initView() {
@@ -57,7 +57,7 @@ class RobotSettingWifiFragment :
             it.refreshButton.setOnClickListener(this::onRefreshClicked)
             // Without cascade support, the enhance switch and condition row get no listeners and
             // their whole group is hidden.
-            if (getViewModel().getSupportsWifiCascade()) {
+            if (viewModel.supportsWifiCascade) {
                 it.enhanceSwitchItem
                     .setTwoLineWithSwitchStyle(false)
                     .setOnItemViewClickListener(this)
@@ -68,7 +68,7 @@ class RobotSettingWifiFragment :
 
             // The roaming switch follows the same pattern: it is wired only when supported,
             // otherwise its group is hidden.
-            if (getViewModel().getSupportsWifiRoaming()) {
+            if (viewModel.supportsWifiRoaming) {
                 it.wifiSwitchItem
                     .setTwoLineWithSwitchStyle(false)
                     .setSubTitleTvSingleLine(false)
@@ -80,11 +80,11 @@ class RobotSettingWifiFragment :
     }
 
     private fun onRefreshClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        val basicState = getViewModel().getBasicState()
+        val basicState = viewModel.basicState
         // Changing Wi-Fi is allowed only after cleaning has finished. Mapping and other work each
         // show their own refusal toast.
         if (basicState.isCleanFinish) {
-            getViewModel().addDevice()
+            viewModel.addDevice()
         } else if (basicState.isFastMap) {
             showToast(getString(ResourceIds.wifi_change_denied_mapping))
         } else {
@@ -95,21 +95,21 @@ class RobotSettingWifiFragment :
     override fun onItemSwitchClicked(view: SettingItemView) {
         if (view == binding?.enhanceSwitchItem) {
             // A missing value counts as off, so the first tap requests enabled = true.
-            val enabled = getViewModel().getWifiEnhanceLiveData().value?.enabled ?: false
-            getViewModel().saveWifiEnhance(RobotWifiEnhanceBean(!enabled), enableCheck = true)
+            val enabled = viewModel.wifiEnhanceLiveData.value?.enabled ?: false
+            viewModel.saveWifiEnhance(RobotWifiEnhanceBean(!enabled), alone = true)
         } else if (view == binding?.wifiSwitchItem) {
             // A missing switch state counts as off, so the tap sends true.
-            val enabled = getViewModel().getWifiSwitchStateLiveData().value ?: false
-            getViewModel().setWifiSwitch(!enabled)
+            val enabled = viewModel.wifiSwitchStateLiveData.value ?: false
+            viewModel.setWifiSwitch(!enabled)
         }
     }
 
     override fun onItemViewClicked(view: SettingItemView) {
         if (view == binding?.enhanceConditionItem) {
             settingActivity?.let {
-                RobotSettingBaseActivity.launchForResult(
-                    it, this, getViewModel().getDevId(),
-                    getViewModel().getChannelId(), getViewModel().getMapId(), 19, null
+                RobotSettingBaseActivity.startFromFragment(
+                    it, this, viewModel.devId,
+                    viewModel.channelId, viewModel.mapId, 19, null
                 )
             }
         }
@@ -119,31 +119,31 @@ class RobotSettingWifiFragment :
         super.onResume()
         // This runs on every resume, so the values shown are requested again after returning from
         // the condition screen.
-        getViewModel().reqWifiRelatedInfo()
+        viewModel.reqWifiRelatedInfo()
     }
 
     override fun onLeaveSetting() {
-        getViewModel().reqWifiRelatedInfo(false)
+        viewModel.reqWifiRelatedInfo(false)
     }
 
     override fun startObserve() {
         super.startObserve()
-        getViewModel().getConnectionTypeLiveData().observe(viewLifecycleOwner) {
+        viewModel.connectionTypeLiveData.observe(viewLifecycleOwner) {
             showSsid(it)
         }
-        getViewModel().getLoadingStateLiveData().observe(viewLifecycleOwner) {
+        viewModel.loadingStateLiveData.observe(viewLifecycleOwner) {
             onAddDeviceStateChanged(it)
         }
-        getViewModel().getWifiEnhanceLiveData().observe(viewLifecycleOwner) {
+        viewModel.wifiEnhanceLiveData.observe(viewLifecycleOwner) {
             onEnhanceChanged(it)
         }
-        getViewModel().getWifiSwitchStateLiveData().observe(viewLifecycleOwner) {
+        viewModel.wifiSwitchStateLiveData.observe(viewLifecycleOwner) {
             onSwitchStateChanged(it)
         }
     }
 
     override fun onBasicStateChanged(devID: String) {
-        getViewModel().loadBasicState(devID)
+        viewModel.loadBasicState(devID)
     }
 
     private fun showSsid(connectionType: RobotConnectionTypeBean) {
@@ -159,18 +159,18 @@ class RobotSettingWifiFragment :
             // Loading is dismissed even when no device is found, in which case no navigation
             // happens.
             dismissLoading()
-            getDeviceForRobot()?.let { device ->
+            deviceForRobot?.let { device ->
                 ARouter.getInstance()
                     .build("/DeviceAdd/AddDeviceBySmartConfigActivity")
-                    .withInt("list_type", getViewModel().getMapId())
+                    .withInt("list_type", viewModel.mapId)
                     .withLong(
                         "device_add_device_id",
-                        device.deviceID
+                        device.getDeviceID()
                     )
-                    .withString("extra_dev_model", getViewModel().getDeviceModel())
+                    .withString("extra_dev_model", viewModel.deviceModel)
                     .withString(
                         "extra_dev_partial_mac",
-                        getViewModel().getPartialMac()
+                        viewModel.partialMac
                     )
                     .withInt(
                         "extra_reonboard_enter_type",
@@ -183,7 +183,7 @@ class RobotSettingWifiFragment :
 
     private fun onEnhanceChanged(bean: RobotWifiEnhanceBean) {
         // The enhance views are hidden without cascade support, so updates are dropped.
-        if (!getViewModel().getSupportsWifiCascade()) {
+        if (!viewModel.supportsWifiCascade) {
             return
         }
         binding?.let {
@@ -191,7 +191,7 @@ class RobotSettingWifiFragment :
         }
         // The condition row is shown only while enhancement is on. If no conditions are listed,
         // its visibility is left unchanged.
-        if (getViewModel().getWifiEnhanceConditions().isNotEmpty()) {
+        if (viewModel.wifiEnhanceConditions.isNotEmpty()) {
             binding?.enhanceConditionItem?.visibility =
                 if (bean.enabled) View.VISIBLE else View.GONE
         }
@@ -199,7 +199,7 @@ class RobotSettingWifiFragment :
 
     private fun onSwitchStateChanged(checked: Boolean) {
         // The roaming switch is hidden without roaming support, so state updates are ignored.
-        if (!getViewModel().getSupportsWifiRoaming()) {
+        if (!viewModel.supportsWifiRoaming) {
             return
         }
         binding?.wifiSwitchItem?.initSwitchStatus(checked)
