@@ -1,5 +1,7 @@
 package app.robot
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -276,6 +278,16 @@ class RobotHomeViewModel : BaseViewModel2() {
                 override fun onFinish(i: Int) {
                 }
             })
+    }
+
+    /**
+     * Starts (true) or stops (false) the base station's dust collecting, mop washing, mop drying or
+     * water pumping, or switches its light; a part left null is not changed.
+     */
+    fun setDeviceStates(collectDust: Boolean? = null, washMop: Boolean? = null, dryMop: Boolean? = null, pumpWater: Boolean? = null, light: Boolean? = null) {
+        viewModelScope.launch(Dispatchers.IO) {
+            RobotManagerImpl.setChargeBaseStateCoroutine(collectDust, washMop, dryMop, pumpWater, light, controlCallback)
+        }
     }
 
     fun runRobotCommand(command: Int) {

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBinding;
+import com.jaltatia.uifoundation.view.SettingItemView;
 import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
@@ -17,18 +18,18 @@ public final class FragmentRobotSettingDndBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final View sivDndMode;
+    public final SettingItemView sivDndMode;
 
     @NonNull
-    public final SwitchCompat sivDndSwitch;
+    public final SettingItemView sivDndSwitch;
 
     @NonNull
-    public final View sivStartTime;
+    public final SettingItemView sivStartTime;
 
     @NonNull
-    public final View sivEndTime;
+    public final SettingItemView sivEndTime;
 
-    private FragmentRobotSettingDndBinding(@NonNull LinearLayout rootView, @NonNull View sivDndMode, @NonNull SwitchCompat sivDndSwitch, @NonNull View sivStartTime, @NonNull View sivEndTime) {
+    private FragmentRobotSettingDndBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView sivDndMode, @NonNull SettingItemView sivDndSwitch, @NonNull SettingItemView sivStartTime, @NonNull SettingItemView sivEndTime) {
         this.rootView = rootView;
         this.sivDndMode = sivDndMode;
         this.sivDndSwitch = sivDndSwitch;
@@ -62,22 +63,22 @@ public final class FragmentRobotSettingDndBinding implements ViewBinding {
         missingId:
         {
             id = R.id.siv_dnd_mode;
-            View sivDndMode = ViewBindings.findChildViewById(rootView, id);
+            SettingItemView sivDndMode = ViewBindings.findChildViewById(rootView, id);
             if (sivDndMode == null) {
                 break missingId;
             }
             id = R.id.siv_dnd_switch;
-            SwitchCompat sivDndSwitch = ViewBindings.findChildViewById(rootView, id);
+            SettingItemView sivDndSwitch = ViewBindings.findChildViewById(rootView, id);
             if (sivDndSwitch == null) {
                 break missingId;
             }
             id = R.id.siv_start_time;
-            View sivStartTime = ViewBindings.findChildViewById(rootView, id);
+            SettingItemView sivStartTime = ViewBindings.findChildViewById(rootView, id);
             if (sivStartTime == null) {
                 break missingId;
             }
             id = R.id.siv_end_time;
-            View sivEndTime = ViewBindings.findChildViewById(rootView, id);
+            SettingItemView sivEndTime = ViewBindings.findChildViewById(rootView, id);
             if (sivEndTime == null) {
                 break missingId;
             }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
@@ -16,9 +17,9 @@ public final class FragmentRobotSettingEntityButtonTypeBinding implements ViewBi
     private final LinearLayout rootView;
 
     @NonNull
-    public final View rvBeauty;
+    public final RecyclerView rvBeauty;
 
-    private FragmentRobotSettingEntityButtonTypeBinding(@NonNull LinearLayout rootView, @NonNull View rvBeauty) {
+    private FragmentRobotSettingEntityButtonTypeBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rvBeauty) {
         this.rootView = rootView;
         this.rvBeauty = rvBeauty;
     }
@@ -49,7 +50,7 @@ public final class FragmentRobotSettingEntityButtonTypeBinding implements ViewBi
         missingId:
         {
             id = R.id.rv_beauty;
-            View rvBeauty = ViewBindings.findChildViewById(rootView, id);
+            RecyclerView rvBeauty = ViewBindings.findChildViewById(rootView, id);
             if (rvBeauty == null) {
                 break missingId;
             }

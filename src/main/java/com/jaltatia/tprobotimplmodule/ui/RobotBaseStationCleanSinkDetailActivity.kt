@@ -102,12 +102,12 @@ class RobotBaseStationCleanSinkDetailActivity :
             layoutGuide.setOnClickListener { onGuideClick() }
             btnReset.setOnClickListener { viewModel.clearMopState() }
 
-            if (viewModel.getCapability().isSupportCleanTankLight()) {
+            if (viewModel.getRobotCapability().isSupportCleanTankLight) {
                 TPViewUtils.setVisibility(View.VISIBLE, layoutLightTitle, layoutLight)
                 // The light state is read at click time, so the toggle follows the latest
                 // refreshed state, not the state at setup.
                 layoutLightTitle.setOnClickListener {
-                    viewModel.updateSettings(lightOn = !viewModel.basicState.isLightOn)
+                    viewModel.setDeviceStates(light = !viewModel.basicState.isLightOn)
                 }
                 TPViewUtils.setImageSource(
                     ivLightSwitch,

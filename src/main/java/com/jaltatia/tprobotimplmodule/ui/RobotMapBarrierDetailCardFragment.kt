@@ -190,7 +190,7 @@ class RobotMapBarrierDetailCardFragment :
                     bundle.putInt("extra_robot_map_id", viewModel.selectedIndex)
                     bundle.putParcelable("extra_robot_map_barrier_info", viewModel.currentBarrier)
                     bundle.putString("extra_robot_map_barrier_image_path", viewModel.barrierImage)
-                    RobotSettingBaseActivity.startFromActivity(it, viewModel.getDevId(), viewModel.getChannelId(), viewModel.mapId, 15, bundle)
+                    RobotSettingBaseActivity.startFromActivity(it, viewModel.devId, viewModel.channelId, viewModel.mapId, 15, bundle)
                 }
             }
         }

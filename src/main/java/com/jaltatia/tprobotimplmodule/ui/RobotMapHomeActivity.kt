@@ -267,7 +267,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         bindClickListeners()
         TPViewUtils.setElevation(30, binding.robotMapIdleBar.root, binding.robotMapCleaningBar.root)
         updateUiState(DeviceViewState.LOADING)
-        isShared = viewModel.getDevice()?.isShareFromOthers() ?: false
+        isShared = viewModel.device?.isShareFromOthers() ?: false
     }
 
     /** Per-screen setup step: observe ViewModel live data. */
@@ -522,7 +522,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             viewModel.showPushMsg(RobotPushMsgBean())
         }
         viewModel.syncDevice()
-        viewModel.getDevice()?.getDeviceName()?.let { binding.titleBar.updateCenterText(it) }
+        viewModel.device?.getDeviceName()?.let { binding.titleBar.updateCenterText(it) }
     }
 
     private fun showCleanPopup() {
@@ -736,7 +736,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     private fun initTitleBar() {
         val titleBar = binding.titleBar
         titleBar.updateLeftImage { finish() }
-        titleBar.updateCenterText(viewModel.getDevice()?.getDeviceName(), ContextCompat.getColor(titleBar.context, R.color.robot_title_text))
+        titleBar.updateCenterText(viewModel.device?.getDeviceName(), ContextCompat.getColor(titleBar.context, R.color.robot_title_text))
         titleBar.updateRightImage(R.drawable.robot_ic_more) {
             RobotSettingHomeActivity.start(this, viewModel.deviceId, viewModel.mapIndex, viewModel.floorIndex)
         }
@@ -787,7 +787,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             mapFragment?.reloadMap(false)
             reloadAll()
             viewModel.loadRefreshData(true)
-            isShared = viewModel.getDevice()?.isShareFromOthers() ?: false
+            isShared = viewModel.device?.isShareFromOthers() ?: false
             updateShareIcon()
         }
         viewModel.startRealtimeSync()
@@ -946,7 +946,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun openDevice() {
-        viewModel.getDevice()?.let {
+        viewModel.device?.let {
             ServiceLocator.deviceAddService.openDeviceInfo(this, it.getDeviceID(), viewModel.mapIndex)
         }
     }
@@ -968,7 +968,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun openRobotVideo() {
-        val device = viewModel.getDevice() ?: return
+        val device = viewModel.device ?: return
         startRobotVideo(this, device)
     }
 
@@ -1014,7 +1014,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         // still reports online. "Real" offline means the device is not online and no clean is in
         // progress.
         val virtualOffline = viewModel.activeStateLive.value == false && viewModel.isRobotOnline()
-        val realOffline = viewModel.getDevice()?.isOnline() != true && !viewModel.isCleanInProgress()
+        val realOffline = viewModel.device?.isOnline() != true && !viewModel.isCleanInProgress()
 
         // Order matters here. Offline outranks a sticky LOAD_FAIL, which outranks upgrade,
         // shutdown, empty map and map readiness. A null result means the robot state has no

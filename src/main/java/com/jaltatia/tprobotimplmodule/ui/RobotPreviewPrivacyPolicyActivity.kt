@@ -60,9 +60,9 @@ class RobotPreviewPrivacyPolicyActivity : RobotBaseVMActivity<RobotControlViewMo
                 showToast2(getString(ResourceIds.privacyAgreeSuccess))
                 RobotMapHomeActivity.start(
                     this,
-                    viewModel.getDevId(),
-                    viewModel.getChannelId(),
-                    viewModel.getMapId()
+                    viewModel.devId,
+                    viewModel.channelId,
+                    viewModel.mapId
                 )
             }
 
@@ -81,9 +81,9 @@ class RobotPreviewPrivacyPolicyActivity : RobotBaseVMActivity<RobotControlViewMo
             1 -> {
                 RobotPasswordValidateActivity.start(
                     this,
-                    viewModel.getDevId(),
-                    viewModel.getChannelId(),
-                    viewModel.getMapId(),
+                    viewModel.devId,
+                    viewModel.channelId,
+                    viewModel.mapId,
                     1
                 )
             }
@@ -129,9 +129,9 @@ class RobotPreviewPrivacyPolicyActivity : RobotBaseVMActivity<RobotControlViewMo
         val viewModel = this.viewModel
 
         val intent = getIntent()
-        viewModel.setDevId(intent.getStringExtra("extra_device_id") ?: "")
-        viewModel.setChannelId(intent.getIntExtra("extra_channel_id", -1))
-        viewModel.setMapId(intent.getIntExtra("extra_list_type", -1))
+        viewModel.devId = intent.getStringExtra("extra_device_id") ?: ""
+        viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.mapId = intent.getIntExtra("extra_list_type", -1)
 
         viewModel.loadDevice()
 
@@ -161,9 +161,9 @@ class RobotPreviewPrivacyPolicyActivity : RobotBaseVMActivity<RobotControlViewMo
         if (resultCode == 1 && requestCode == 3214) {
             RobotMapHomeActivity.start(
                 this,
-                viewModel.getDevId(),
-                viewModel.getChannelId(),
-                viewModel.getMapId()
+                viewModel.devId,
+                viewModel.channelId,
+                viewModel.mapId
             )
         }
     }
@@ -185,7 +185,7 @@ class RobotPreviewPrivacyPolicyActivity : RobotBaseVMActivity<RobotControlViewMo
     }
 
     private fun openRobotVideo() {
-        startRobotVideo(this, viewModel.getDevice())
+        startRobotVideo(this, viewModel.device)
     }
 
     override fun onRealTimeVideoChanged(devID: String) {
@@ -195,7 +195,7 @@ class RobotPreviewPrivacyPolicyActivity : RobotBaseVMActivity<RobotControlViewMo
 
         // The pending flag is cleared after one refresh, so later video changes only reload the
         // state.
-        if (viewModel.getPending()) {
+        if (viewModel.pending) {
             viewModel.refreshState()
             viewModel.setPending(false)
         }

@@ -217,9 +217,9 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
             RobotPushMsgManager.jumpToMsgTarget(
                 msgId,
                 it,
-                viewModel.getDevId(),
-                viewModel.getMapId(),
-                viewModel.getChannelId()
+                viewModel.devId,
+                viewModel.mapId,
+                viewModel.channelId
             )
         }
     }
@@ -270,11 +270,11 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
     override fun initData(savedInstanceState: Bundle?) {
         arguments?.also {
             // Missing arguments fall back to an empty device id and -1 for channel and map.
-            viewModel.setDevId(it.getString("extra_device_id", ""))
-            viewModel.setChannelId(it.getInt("extra_channel_id", -1))
-            viewModel.setMapId(it.getInt("extra_list_type", -1))
+            viewModel.devId = it.getString("extra_device_id", "")
+            viewModel.channelId = it.getInt("extra_channel_id", -1)
+            viewModel.mapId = it.getInt("extra_list_type", -1)
         }
-        viewModel.loadBasicState(viewModel.getDevId())
+        viewModel.loadBasicState(viewModel.devId)
         viewModel.loadCleaningMode()
         mIsCleaningMode =
             viewModel.cleaningMode.mode == 3 && viewModel.basicState

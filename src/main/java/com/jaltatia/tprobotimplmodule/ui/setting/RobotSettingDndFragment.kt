@@ -13,7 +13,7 @@ import com.jaltatia.tprobotimplmodule.bean.RobotDndModeBean
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import com.jaltatia.util.TPViewUtils
-import w.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * DND settings page. The mode switch, the start and end time rows and a second switch all read
@@ -37,7 +37,7 @@ class RobotSettingDndFragment
     private fun showTimePicker(datePosition: Int) {
         // Falls back to the default bean when nothing has been fetched yet, so the picker can
         // still open before fetchDndMode returns.
-        var dndBean = viewModel.dndInfo.value ?: RobotDndModeBean().default
+        var dndBean = viewModel.dndModeLiveData.value ?: RobotDndModeBean().default
         val timeSelectBuilder = TimeSelectDialog.TimeSelectBuilder(context)
         when (datePosition) {
             0 -> {
@@ -116,7 +116,7 @@ class RobotSettingDndFragment
             updateCenterText(
                 getString(ResourceIds.robotSettingDndTitle),
                 true,
-                b_2.c(context, ColorRes.textPrimary),
+                ContextCompat.getColor(context, ColorRes.textPrimary),
                 null
             )
         }
@@ -132,7 +132,7 @@ class RobotSettingDndFragment
     override fun onItemSwitchClicked(item: SettingItemView?) {
         when (item) {
             binding?.sivDndMode -> {
-                var dndBean = viewModel.dndInfo.value ?: RobotDndModeBean().default
+                var dndBean = viewModel.dndModeLiveData.value ?: RobotDndModeBean().default
                 dndBean.isEnabled = !dndBean.isEnabled
                 viewModel.setDndMode(dndBean)
             }
@@ -158,7 +158,7 @@ class RobotSettingDndFragment
         super.startObserve()
         // Observers are tied to viewLifecycleOwner, so they stop with the view. Handlers still use
         // binding?. because the binding may be null.
-        viewModel.dndInfo.observe(viewLifecycleOwner) { dndInfoBean ->
+        viewModel.dndModeLiveData.observe(viewLifecycleOwner) { dndInfoBean ->
             onDndInfoChanged(dndInfoBean)
         }
         viewModel.dndSwitchLiveData.observe(viewLifecycleOwner) { enable ->

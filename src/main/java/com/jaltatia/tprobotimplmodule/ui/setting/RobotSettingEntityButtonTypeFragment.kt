@@ -98,7 +98,7 @@ class RobotSettingEntityButtonTypeFragment : RobotSettingInfoFragment<FragmentRo
             val csDoubleContent = holder.getView(ViewIds.buttonGuideTwoLayout) as ConstraintLayout
             val tvContentTwo = holder.getView(ViewIds.buttonGuideTwoContentTv) as TextView
             val ivContentTwo = holder.getView(ViewIds.buttonGuideTwoIv) as ImageView
-            val vDivide = holder.getView(ViewIds.buttonGuideDivideView)
+            val vDivide = holder.getView<View>(ViewIds.buttonGuideDivideView)
 
             tvItemTitle.text = item.title
             tvDesc.text = item.subTitle
