@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import android.webkit.WebView;
 import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.melsaro.ipc.R;
@@ -20,9 +21,9 @@ public final class CleanSinkGuideBinding implements ViewBinding {
     public final TitleBar titleBar;
 
     @NonNull
-    public final View webView;
+    public final WebView webView;
 
-    private CleanSinkGuideBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull View webView) {
+    private CleanSinkGuideBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull WebView webView) {
         this.rootView = rootView;
         this.titleBar = titleBar;
         this.webView = webView;
@@ -59,7 +60,7 @@ public final class CleanSinkGuideBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.web_view;
-            View webView = ViewBindings.findChildViewById(rootView, id);
+            WebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }

@@ -62,8 +62,8 @@ class RobotCaptureGuideActivity :
         binding.buttonRefuse.setOnClickListener(::onSecondaryClicked)
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel.apply {
             successState.observe(this@RobotCaptureGuideActivity) { success ->
                 if (success) {

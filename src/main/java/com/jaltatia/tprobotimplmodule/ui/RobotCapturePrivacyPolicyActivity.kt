@@ -53,8 +53,8 @@ class RobotCapturePrivacyPolicyActivity : RobotBaseVMActivity<RobotStateViewMode
         setupDisagreeButton()
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel.apply {
             successState.observe(this@RobotCapturePrivacyPolicyActivity) { success ->
                 when (jumpFrom) {

@@ -45,8 +45,8 @@ class RobotFastMapGuideActivity :
         binding.buttonPass.setOnClickListener(::onSecondaryClicked)
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel.apply {
             // On success the map home opens only when the refresh dialog's callback runs. On
             // failure it opens at once. In both cases this screen finishes after starting it.

@@ -395,7 +395,7 @@ class RobotSettingFirmwareFragment :
         // only show a toast, while a nonzero cleanSinkState shows a toast and also calls
         // setTimingMode(0).
         if (exitValue == 2) {
-            val bean = viewModel.basicState
+            val bean = viewModel.getBasicState()
             if (bean.isMainStateAssignLocation()) {
                 showToast(getString(StringRes.tprobot_operator_conflict_assign_location))
             } else if (bean.isMainStateRemoteControl()) {

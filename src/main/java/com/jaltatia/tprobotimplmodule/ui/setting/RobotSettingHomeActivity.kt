@@ -131,7 +131,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         viewModelOf(this).unsharedLiveData.observe(this) {
             onUnshareResult(it)
         }
-        viewModelOf(this).factoryResetState.observe(this) {
+        viewModelOf(this).factoryResetLiveData.observe(this) {
             onSettingsChangedSuccess(it)
         }
         viewModelOf(this).deleteSuccessState.observe(this) {
@@ -140,19 +140,19 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         viewModelOf(this).verifyRequiredLiveData.observe(this) {
             onNeedRebootChanged(it)
         }
-        viewModelOf(this).robotOfflineState.observe(this) {
+        viewModelOf(this).robotOfflineLiveData.observe(this) {
             onRebootSuccess(it)
         }
-        viewModelOf(this).powerState.observe(this) {
+        viewModelOf(this).powerLiveData.observe(this) {
             onOnlineStateChanged(it)
         }
-        viewModelOf(this).messagePushState.observe(this) {
+        viewModelOf(this).messagePushLiveData.observe(this) {
             onWifiChanged(it)
         }
         viewModelOf(this).messageNotificationState.observe(this) {
             onMessageNotificationChanged(it)
         }
-        viewModelOf(this).controlSuccessState.observe(this) {
+        viewModelOf(this).controlSuccess.observe(this) {
             onSettingsUpdated(it)
         }
     }

@@ -114,7 +114,7 @@ class RobotSettingMaintainDetailFragment : RobotSettingBaseVMFragment<RobotMaint
 
     private fun onRefreshFlagChanged(refresh: Boolean) {
         if (refresh) {
-            CommonHelper.jumpToShop(settingActivity,viewModel.deviceInfo)
+            CommonHelper.jumpToShop(settingActivity,viewModel.getDeviceInfo())
         }
     }
 
