@@ -1,3 +1,5 @@
+@file:JvmName("DeviceListManagerKt")
+
 package devicelist
 
 /**

@@ -353,7 +353,7 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
         recyclerView = findViewById(R.id.group_setting_camera_rv);
         GridLayoutManager gm = new GridLayoutManager(this, 3) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

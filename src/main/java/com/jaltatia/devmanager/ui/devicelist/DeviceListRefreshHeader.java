@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
-import app.resources2.DrawableIds;
-import app.resources2.ResourceIds;
 
 import androidx.core.content.ContextCompat;
 
@@ -28,7 +26,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import util.DimensionUtils;
+import com.jaltatia.phone.screen.TPScreenUtils;
 
 /**
  * 设备列表刷新header
@@ -98,9 +96,9 @@ public class DeviceListRefreshHeader extends LinearLayout implements RefreshHead
         rotateAnimator.cancel();
         loadingIcon.setVisibility(GONE);
         if (success) {
-            statusText.setText(BaseApplication.instance.getString(ResourceIds.refreshSuccess));
+            statusText.setText(BaseApplication.instance.getString(R.string.refreshSuccess));
         } else {
-            statusText.setText(BaseApplication.instance.getString(ResourceIds.refreshFail));
+            statusText.setText(BaseApplication.instance.getString(R.string.refreshFail));
         }
         return 1;
     }
@@ -115,7 +113,7 @@ public class DeviceListRefreshHeader extends LinearLayout implements RefreshHead
                 rotateAnimator.cancel();
                 loadingIcon.setVisibility(GONE);
                 statusText.setVisibility(VISIBLE);
-                statusText.setText(BaseApplication.instance.getString(ResourceIds.pullDownToRefresh));
+                statusText.setText(BaseApplication.instance.getString(R.string.pullDownToRefresh));
                 break;
             case Refreshing:
                 statusText.setVisibility(GONE);
@@ -125,7 +123,7 @@ public class DeviceListRefreshHeader extends LinearLayout implements RefreshHead
             // pulling.
             case ReleaseToRefresh:
                 statusText.setVisibility(VISIBLE);
-                statusText.setText(BaseApplication.instance.getString(ResourceIds.releaseToRefresh));
+                statusText.setText(BaseApplication.instance.getString(R.string.releaseToRefresh));
                 break;
             default:
                 break;
@@ -145,7 +143,7 @@ public class DeviceListRefreshHeader extends LinearLayout implements RefreshHead
         // Sized in dip rather than sp, so the text ignores the user's font scale.
         statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         loadingIcon = new ImageView(context);
-        loadingIcon.setImageResource(DrawableIds.refreshLoading);
+        loadingIcon.setImageResource(R.drawable.refreshLoading);
         rotateAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0f, 360f);
         ((ObjectAnimator) rotateAnimator).setRepeatCount(ObjectAnimator.INFINITE);
         // One full 360 degree turn every 700 ms, at a constant speed because of the linear
@@ -154,9 +152,9 @@ public class DeviceListRefreshHeader extends LinearLayout implements RefreshHead
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setTarget(loadingIcon);
         // The icon is added first so it comes before the text, at a fixed 20 dp square.
-        addView(loadingIcon, DimensionUtils.dpToPx(20), DimensionUtils.dpToPx(20));
+        addView(loadingIcon, TPScreenUtils.dp2px(20), TPScreenUtils.dp2px(20));
         addView(statusText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        setMinimumHeight(DimensionUtils.dpToPx(60));
+        setMinimumHeight(TPScreenUtils.dp2px(60));
     }
 }
