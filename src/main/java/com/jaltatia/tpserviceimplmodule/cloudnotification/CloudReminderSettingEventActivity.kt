@@ -29,7 +29,7 @@ class CloudReminderSettingEventActivity : CommonBaseActivity<CloudReminderSettin
     /**
      * Left empty; views are set up from onCreate after setContentView.
      */
-    override fun initView4() {
+    override fun initView() {
         //intercept
     }
 

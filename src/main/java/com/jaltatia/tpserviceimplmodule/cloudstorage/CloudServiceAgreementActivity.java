@@ -57,7 +57,7 @@ public class CloudServiceAgreementActivity extends CommonBaseActivity<ActivityCl
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = String.valueOf(request.getUrl());
             if (url.startsWith("tel:")) {
-                handleTelLink(url);
+                onDialRequested(url);
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, request);
@@ -82,7 +82,7 @@ public class CloudServiceAgreementActivity extends CommonBaseActivity<ActivityCl
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -191,7 +191,7 @@ public class CloudServiceAgreementActivity extends CommonBaseActivity<ActivityCl
         initUrls();
         // The content view must be set before initViews, since findViewById needs the inflated
         // layout.
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initViews();
     }
 

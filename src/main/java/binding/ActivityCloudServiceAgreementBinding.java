@@ -1,0 +1,50 @@
+package binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.melsaro.ipc.R;
+
+/**
+ * Binding for activity_cloud_service_agreement: its root; the screen looks up its views by id.
+ */
+public final class ActivityCloudServiceAgreementBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+
+    private ActivityCloudServiceAgreementBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivityCloudServiceAgreementBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityCloudServiceAgreementBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_cloud_service_agreement, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityCloudServiceAgreementBinding bind(@NonNull View rootView) {
+        return new ActivityCloudServiceAgreementBinding((LinearLayout) rootView);
+    }
+}
