@@ -201,7 +201,8 @@ final class CloudShop {
 
     private Answer order(String method, JsonObject params, String account) {
         switch (method) {
-            case "add": {
+            case "add":
+            case "batchAdd": {
                 JsonObject info = params.getAsJsonObject("order");
                 JsonObject order = newOrder(account, info, info.has("payType") ? info.get("payType").getAsInt() : 0);
                 return order == null ? Answer.error(NOT_FOUND, "no such product") : Answer.ok(wrap("order", order));

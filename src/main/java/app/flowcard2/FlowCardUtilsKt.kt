@@ -1,3 +1,5 @@
+@file:JvmName("FlowCardUtilsKt")
+
 package app.flowcard2
 
 import android.content.Context

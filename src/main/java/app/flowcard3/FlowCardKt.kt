@@ -1,3 +1,5 @@
+@file:JvmName("FlowCardKt")
+
 package app.flowcard3
 
 import android.content.Context
