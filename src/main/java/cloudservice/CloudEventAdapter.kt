@@ -37,7 +37,7 @@ internal class CloudEventAdapter(
     }
 
     override fun onBindCustomizeViewHolder(holder: ViewHolder, position: Int) {
-        BaseApplication.INSTANCE.getInstance().run {
+        BaseApplication.getInstance().run {
             // Cells share the screen width minus 48dp. For example, a 1080px screen at density 3
             // gives 1080 - 144 = 936, and with a span count of 3 each cell is 312px wide and 175px
             // tall.

@@ -48,9 +48,9 @@ class FlowCardInfoViewModel : BaseViewModel2() {
      * On a non-zero error code the cached upgradeable items are left as they were.
      */
     fun loadUpgradeableItems() {
-        cloudFlowCardReqUpgradeableList(viewModelScope) { errCode, list ->
+        viewModelScope.cloudFlowCardReqUpgradeableList { errCode, list ->
             if (errCode == 0) {
-                FlowCardCache.getInstance().setUpgradeableItems(list)
+                FlowCardCache.getInstance().upgradeableItems = list
             }
         }
     }
@@ -76,44 +76,41 @@ class FlowCardInfoViewModel : BaseViewModel2() {
         } else {
             // syncIccInfo passes false because its onRequest has already opened the loading state.
             if (requestLoading) {
-                sendUiState("")
+                updateBaseUIState("")
             }
             TPLog.d("FlowCardInfoViewModel", "-infoBean.iccID")
-            cloudReqGetFlowCardInfo(
-                viewModelScope,
+            viewModelScope.cloudReqGetFlowCardInfo(
                 cloudDeviceID
             ) { retCode, result ->
                 val infoBean = when {
                     builtin -> {
-                        result.findByCardType("builtin")
+                        findByCardType(result, "builtin")
                     }
 
                     selectedIccId.isNotEmpty() -> {
-                        result.findByIccId(selectedIccId)
+                        findByIccId(result, selectedIccId)
                     }
 
                     else -> {
-                        result.findByUseStatus("inUse")
+                        findByUseStatus(result, "inUse")
                     }
                 }
                 TPLog.d("FlowCardInfoViewModel", infoBean.iccID)
                 // Every branch ends the loading state with needLoadStatus = true, opened by
-                // sendUiState("").
+                // updateBaseUIState("").
                 when (retCode) {
                     0 -> {
-                        sendUiState(needLoadStatus = true)
+                        updateBaseUIState(dismissLoading = true)
                         infoLiveData.value =
                             infoBean
                     }
 
                     -80013 -> {
-                        sendUiState(needLoadStatus = true)
+                        updateBaseUIState(dismissLoading = true)
                     }
 
                     else -> {
-                        sendUiState(
-                            needLoadStatus = true,
-                            errorTips = TPNetworkContext.getErrorMessage(retCode)
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(retCode)
                         )
                     }
                 }
@@ -127,9 +124,9 @@ class FlowCardInfoViewModel : BaseViewModel2() {
         CloudOrderManager.queryOrderByIccId(
             viewModelScope,
             iccId,
-            object : ResponseHandler<String>() {
+            object : ResponseHandler<String> {
                 override fun onRequest() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
 
                 // On success the card is reloaded without opening a second loading state.
@@ -141,9 +138,7 @@ class FlowCardInfoViewModel : BaseViewModel2() {
                             false
                         )
                     } else {
-                        sendUiState(
-                            needLoadStatus = true,
-                            errorTips = TPNetworkContext.getErrorMessage(errCode)
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errCode)
                         )
                     }
                 }
@@ -158,7 +153,7 @@ class FlowCardInfoViewModel : BaseViewModel2() {
     fun bindCardToDevice(cloudDeviceID: String, channelId: Int) {
         val childDevInfoById =
             ServiceHub.devInfoService.getDeviceInfo(cloudDeviceID, channelId, 0)
-        sendUiState("")
+        updateBaseUIState("")
         val iccId = infoLiveData.value?.iccID.orEmpty()
         CloudOrderManager.activateFreeTrial(
             viewModelScope,
@@ -176,9 +171,7 @@ class FlowCardInfoViewModel : BaseViewModel2() {
                 )
             } else {
                 loadingLiveData.value = false
-                sendUiState(
-                    needLoadStatus = true,
-                    errorTips = TPNetworkContext.getErrorMessage(errCode, 4)
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errCode, 4)
                 )
             }
         }
@@ -358,7 +351,7 @@ class FlowCardInfoViewModel : BaseViewModel2() {
                 if (TextUtils.equals(
                     it.packageType,
                     "unlimitedYear"
-                ) || it.packageId.isSecondaryPackageId()) {
+                ) || isSecondaryPackageId(it.packageId)) {
                     result.add(it)
                 }
             }

@@ -171,7 +171,7 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
                 }
             }
             if (checkedGroup.getCouponCount() > 0) {
-                checkedGroup.couponGroupInfo = group
+                checkedGroup.setCouponGroupInfo(group)
                 checkedGroups.add(checkedGroup)
             }
         }
@@ -183,8 +183,8 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
         recyclerView: RecyclerView
     ) {
         val childAdapter = CouponAdapter(context, LayoutRes.item_coupon)
-        childAdapter.setShowCheckBox(selectMode)
-        childAdapter.setClickListener(object : CouponAdapter.OnCouponClickListener {
+        childAdapter.showCheckBox = selectMode
+        childAdapter.clickListener = (object : CouponAdapter.OnCouponClickListener {
             override fun onCouponClick(position: Int, couponBean: CouponBean) {
                 if (selectMode) {
                     var checkedCount = getCheckedCount()
