@@ -62,7 +62,7 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
         return ActivityCloudReminderBatchSetBinding.inflate(layoutInflater)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         val deviceIdList = intent.getStringArrayListExtra(EXTRA_DEVICE_ID_LIST) ?: arrayListOf()
         val channelIdList = intent.getIntegerArrayListExtra(EXTRA_CHANNEL_ID_LIST) ?: arrayListOf()
         // Ids and channels are paired by index and the longer list is cut to the shorter one, e.g.

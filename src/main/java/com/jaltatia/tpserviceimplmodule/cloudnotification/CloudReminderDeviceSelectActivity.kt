@@ -105,7 +105,7 @@ class CloudReminderDeviceSelectActivity :
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         mViewModel.loadStorageServices()
         isAfterPurchase = intent.getBooleanExtra(EXTRA_IS_AFTER_PURCHASE, false)
     }
@@ -295,7 +295,7 @@ class CloudReminderDeviceSelectActivity :
         return ViewModelProvider(this)[CloudStorageViewModel::class.java]
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         // This runs before the adapter exists, which is why adapter calls elsewhere use ?.
         refreshUi()
         adapter = CloudDeviceSelectAdapter(this, LayoutRes.cloud_reminder_device_item)

@@ -356,7 +356,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
     // onClick and onTransferTargetsSelected never meet null; mDevice then stays null.
     if (mPreCloudDevId != null) {
       mDevice =
-          ServiceHub.instance.getDevInfoService().findDeviceForService(mPreCloudDevId, mPreChannelId, 0);
+          ServiceHub.INSTANCE.getDevInfoService().findDeviceForService(mPreCloudDevId, mPreChannelId, 0);
     } else {
       mDevice = null;
       mPreCloudDevId = "";
@@ -699,7 +699,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
    */
   private void loadTransferTargets() {
 
-    DeviceListService mDeviceListService = ServiceHub.instance.getDeviceListService();
+    DeviceListService mDeviceListService = ServiceHub.INSTANCE.getDeviceListService();
     List<DeviceForList> mDeviceList =
             mDeviceListService.getDevicesByCategory(0);
 
@@ -1029,7 +1029,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
     } else {
       super.onDestroy();
       // Cancels every tag in getStringList, including REQUEST_TAG.
-      ServiceHub.instance.cancelRequests(getStringList());
+      ServiceHub.INSTANCE.cancelJobs(getStringList());
     }
   }
 

@@ -326,7 +326,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
      * still dismissed and nothing opens.
      */
     public final void openServiceSetting(boolean isSetTimePlan) {
-        dismissLoading2();
+        dismissLoading();
         DeviceForService deviceService = getDeviceService();
         if (deviceService == null) {
             return;
@@ -487,7 +487,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
 
 
     @Override
-    public void initView4() {
+    public void initView() {
         super.initView4();
         // Adds the tag that queryOrderDetail is called with to the base class's request tag list.
         getRequestTagList().add(CLOUD_STORAGE_INQUIRE_TAG);

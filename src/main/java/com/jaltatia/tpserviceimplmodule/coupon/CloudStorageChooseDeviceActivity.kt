@@ -104,7 +104,7 @@ class CloudStorageChooseDeviceActivity :
         binding.actionButton.isEnabled = currentSelectionCount != 0
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData2(bundle: Bundle?) {
         isUseCoupon = intent.getBooleanExtra("is_use_coupon", false)
         if (isUseCoupon) {
             productId = intent.getIntExtra("product_id", 59)
@@ -125,7 +125,7 @@ class CloudStorageChooseDeviceActivity :
         adapter?.setData(serviceInfoList)
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initView5(bundle: Bundle?) {
         initTitleBar()
         if (isUseCoupon) {
             binding.emptyText.visibility = View.VISIBLE
@@ -216,7 +216,7 @@ class CloudStorageChooseDeviceActivity :
     override fun onDestroy() {
         if (AppRecoveryUtils.restoreActivityState(this, isRedirected)) return
         // Cancels jobs registered under couponInfoKey, including a pending coupon submission.
-        ServiceHub.removeJobs(stringList)
+        ServiceHub.cancelJobs(stringList)
         ServiceHub.paused = false
         super.onDestroy()
         ServiceHub.paused = false

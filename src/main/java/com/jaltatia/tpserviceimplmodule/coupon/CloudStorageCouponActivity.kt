@@ -126,7 +126,7 @@ class CloudStorageCouponActivity : CommonBaseActivity<FramePageBinding>() {
 
     override fun onDestroy() {
         if (AppRecoveryUtils.restoreActivityState(this, isRedirected)) return
-        ServiceHub.removeJobs(stringList)
+        ServiceHub.cancelJobs(stringList)
         super.onDestroy()
     }
 

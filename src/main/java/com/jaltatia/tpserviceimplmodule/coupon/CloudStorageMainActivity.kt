@@ -72,12 +72,12 @@ class CloudStorageMainActivity : BaseVMActivity<PluginStatusViewModel, TitleBarV
         stringList.add(couponInfoRequestTag)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         val intent = intent
         fromShortMessage = intent.getBooleanExtra("from_short_message", false)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         (binding as? TitleBarViewPagerBinding)?.viewModel = viewModel
         initTitleBar()
         binding.viewPager.apply {
@@ -164,7 +164,7 @@ class CloudStorageMainActivity : BaseVMActivity<PluginStatusViewModel, TitleBarV
         }
         ServiceHub.setRunning(false)
         // Cancels every tag collected in stringList, which includes couponInfoRequestTag.
-        ServiceHub.cancelRequests(stringList)
+        ServiceHub.cancelJobs(stringList)
         super.onDestroy()
     }
 

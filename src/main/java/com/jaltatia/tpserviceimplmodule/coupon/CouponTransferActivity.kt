@@ -113,7 +113,7 @@ class CouponTransferActivity : BaseVMActivity<CouponListViewModel, ChannelTabs>(
         }
     }
 
-    override fun initView4() {
+    override fun initView() {
         stringList.add(REQ_TAG)
     }
 
@@ -194,7 +194,7 @@ class CouponTransferActivity : BaseVMActivity<CouponListViewModel, ChannelTabs>(
         // The view model's groups are cleared and tagged requests are cancelled before the base
         // teardown runs.
         viewModel.saveCouponGroups(null)
-        ServiceHub.cancelRequests(stringList)
+        ServiceHub.cancelJobs(stringList)
         super.onDestroy()
     }
 

@@ -54,7 +54,7 @@ class DalraNiaSettingActivity :
         super.onDestroy()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.fetchAutoUploadConfig()
     }
 
@@ -62,7 +62,7 @@ class DalraNiaSettingActivity :
         return ViewModelProvider(this).get(CloudStorageViewModel::class.java)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.run {
             updateCenterText(getString(StringRes.cloud_space_setting_title))
             updateLeftImage { onBackPressed() }

@@ -58,7 +58,7 @@ class FlowCardPackageToBeUsedActivity :
 
     override fun getNavigationBarColor(): Int = ColorRes.navigationBar
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData2(bundle: Bundle?) {
         // Missing extras fall back to "" and -1, so the ids held here are never null.
         deviceId = intent.getStringExtra("extra_device_id") ?: ""
         channelId = intent.getIntExtra("extra_channel_id", -1)
@@ -68,7 +68,7 @@ class FlowCardPackageToBeUsedActivity :
         cloudRefresh = intent.getBooleanExtra("extra_cloud_refresh", false)
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initView5(bundle: Bundle?) {
         with(binding) {
             (titleBar.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin =
                 TPScreenUtils.getStatusBarHeight(this@FlowCardPackageToBeUsedActivity)

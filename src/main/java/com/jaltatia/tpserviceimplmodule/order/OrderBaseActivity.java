@@ -222,7 +222,7 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
         orderService.onOrderResult(newOrder, new ResponseHandler<Long>() {
             @Override
             public void onResponse(int payStatus, Long dueTime, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (payStatus == 0) {
                     // Payment reads the order held by CloudOrderManager, not newOrder, whose
                     // signing fields were built empty.
@@ -327,7 +327,7 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // Registering the tag lets onDestroy cancel a requestUpdateOrderState call that is still
         // pending.
         getStringList().add(REQ_PAY_ORDER_TAG);
@@ -376,7 +376,7 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
     }
 
     public void onOrderRefreshed(int payStatus) {
-        dismissLoading2();
+        dismissLoading();
         if (payStatus == 0) {
             // Reloaded by id so payment uses the fields returned by the refresh.
             orderBean = CloudOrderManager.INSTANCE.getOrderById(orderBean.getOrderID());
@@ -398,7 +398,7 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
         // Clears the static slot, cancels tagged requests, and drops delayed Alipay result
         // runnables.
         currentActivity = null;
-        ServiceHub.INSTANCE.cancelRequests(getStringList());
+        ServiceHub.INSTANCE.cancelJobs(getStringList());
         payHandler.removeCallbacksAndMessages(null);
     }
 

@@ -387,7 +387,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
 
             @Override
             public void onResponse(int errorCode, ArrayList<InvoiceBean> result, String message) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0 && result != null && !result.isEmpty()) {
                     invoiceBean = result.get(0);
                     if (launchActivity) {
@@ -458,7 +458,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
     }
 
     public final void handleCancelOrderResult(int code) {
-        dismissLoading2();
+        dismissLoading();
         if (code == 0) {
             // On success the result code tells the caller what happened, then the screen closes.
             // On failure it stays open with a toast.
@@ -470,7 +470,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
     }
 
     public final void handleRemoveOrderResult(int code) {
-        dismissLoading2();
+        dismissLoading();
         if (code == 0) {
             setResult(70101);
             finish();
@@ -489,7 +489,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         super.initView4();
         getStringList().add(REQ_UPDATE_ORDERS_STATE_KEY);
     }
@@ -605,7 +605,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
         // and builds the adapter and image map.
         super.onCreate(savedInstanceState);
         registerCurrentActivity();
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         bindOrderViews();
     }
 

@@ -49,13 +49,13 @@ class OrderInvoiceSendToEmailActivity : BaseVMActivity<OrderInvoiceSendToEmailVi
         stringList.add(REQ_SEND_INVOICE_TAG)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing "order_id" extra becomes an empty string, not null. The key must match the one
         // used in launch.
         viewModel.initOrderId(intent.getStringExtra("order_id") ?: "")
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         val titleBar = binding.titleBar
         titleBar.updateLeftImage { finish() }
         titleBar.updateCenterText(getString(StringRes.order_invoice_send_to_email_title))

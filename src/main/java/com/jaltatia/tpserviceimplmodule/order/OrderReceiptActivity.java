@@ -263,7 +263,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
 
             @Override
             public void onResponse(int code, ArrayList<InvoiceBean> response, String message) {
-                dismissLoading2();
+                dismissLoading();
                 if (code == 0) {
                     if (type == InvoiceType.NORMAL) {
                         mPersonList.clear();
@@ -599,7 +599,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     }
 
     public final void afterInvoiceQuery() {
-        dismissLoading2();
+        dismissLoading();
         // This is the -601 path. Without an email the screen ends with 70401; with an email the
         // dialog is shown and closes with the same result.
         if (mSkipCheckTaxIdResult) {
@@ -755,7 +755,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
             // that flag.
             CloudOrderManager.INSTANCE.requestInvoice(buildReceipt(false), (code, message) -> {
                 if (code != 0 && code != -601) {
-                    dismissLoading2();
+                    dismissLoading();
                     showToast2(message);
                 } else {
                     mSkipCheckTaxIdResult = (code == -601);
@@ -766,7 +766,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
         } else {
             CloudOrderManager.INSTANCE.requestInvoiceWithTag(buildReceipt(true), (code, message) -> {
                 if (code != 0 && code != -601) {
-                    dismissLoading2();
+                    dismissLoading();
                     showToast2(message);
                 } else {
                     queryInvoice();
@@ -942,7 +942,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                     // An empty result, or a receipt that is not a normal one, sends the user to
                     // the detail page instead of polling.
                     if (invoiceBeans == null || invoiceBeans.isEmpty()) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (entranceType == OrderType.SingleOrder) {
                             OrderReceiptDetailActivity.start(OrderReceiptActivity.this, orderId);
                         } else {
@@ -953,7 +953,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                     InvoiceBean invoiceBean = invoiceBeans.get(0);
 
                     if (!invoiceBean.isNormalReceipt()) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (entranceType == OrderType.SingleOrder) {
                             OrderReceiptDetailActivity.start(OrderReceiptActivity.this, orderId);
                         } else {
@@ -961,7 +961,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                         }
                     } else {
                         if (invoiceBean.isReceiptStateSuccess() && !TextUtils.isEmpty(invoiceBean.getLink())) {  //有发票链接，可以uri跳转
-                            dismissLoading2();
+                            dismissLoading();
                             // Without an email the link opens at once; with an email the
                             // confirmation dialog comes first.
                             if (mEtEmail.getText().isEmpty()) {
@@ -981,7 +981,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                             }
                         } else {  //无发票链接，查询次数达到最大，跳转详情页
                             if (mRetryCount >= MAX_RETRY) {
-                                dismissLoading2();
+                                dismissLoading();
                                 mRetryCount = 0;
                                 if (entranceType == OrderType.SingleOrder) {
                                     OrderReceiptDetailActivity.start(OrderReceiptActivity.this, orderId);
@@ -1004,7 +1004,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                     }
                 } else {
                     // A failed query stops polling and leaves the user on this screen.
-                    dismissLoading2();
+                    dismissLoading();
                 }
             }
         });

@@ -167,7 +167,7 @@ public class OrderReceiptDetailActivity extends CommonBaseActivity<ActivityOrder
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     public final void copyOrderId() {
@@ -291,7 +291,7 @@ public class OrderReceiptDetailActivity extends CommonBaseActivity<ActivityOrder
 
             @Override
             public void onResponse(int errorCode, ArrayList<InvoiceBean> data, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 // A non-zero error code only removes the loading indicator and leaves the current
                 // layout as it is. An empty success result shows the content state with nothing
                 // bound.

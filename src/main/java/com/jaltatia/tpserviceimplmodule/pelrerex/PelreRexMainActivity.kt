@@ -66,7 +66,7 @@ class PelreRexMainActivity :
     private var loadingBar: RoundProgressBar? = null
     private var redirected = false
 
-    override fun initView4() {
+    override fun initView() {
         super.initView4()
         // Registers the key so that cancelRequests in onDestroy also drops the enable-service
         // request.

@@ -223,7 +223,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
             @Override
             public void onResponse(int errCode, CloudStorageServiceInfo info, String errMsg) {
                 if (showLoading) {
-                    dismissLoading2();
+                    dismissLoading();
                 }
                 if (errCode == 0) {
                     serviceCardLayout.setViewMode(2);
@@ -256,7 +256,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
                 // placeholder mode 0. The flag is cleared here, so the next plain load uses the
                 // card placeholder again.
                 if (refreshRequested) {
-                    dismissLoading2();
+                    dismissLoading();
                     refreshRequested = false;
                 }
                 if (errCode == 0) {
@@ -309,7 +309,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
                     if (config == null || config.isPhoneNotSet()) {
                         checkProbationSettings();
                     } else {
-                        dismissLoading2();
+                        dismissLoading();
                         showToast2(getString(R.string.service_ai_setting_done));
                     }
                 } else {
@@ -359,7 +359,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
      * Request code 206 must match the check in onActivityResult that handles the guide result.
      */
     private void openAiSettings(boolean jumpToTimePlan) {
-        dismissLoading2();
+        dismissLoading();
         showToast2(getString(R.string.service_ai_setting_done));
         Bundle args = new Bundle();
         args.putBoolean("setting_is_modify_mode", false);
@@ -562,7 +562,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
                     }
                     fetchServiceInfo(false);
                 } else {
-                    dismissLoading2();
+                    dismissLoading();
                     showProbationDialog(errMsg);
                 }
             }
@@ -689,7 +689,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
                             serviceEnabled = false;
                             refreshServiceStatus();
                         } else {
-                            dismissLoading2();
+                            dismissLoading();
                             showToast2(errMsg);
                         }
                     }
@@ -712,7 +712,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
                 new ResponseHandler<CloudStorageServiceInfo>() {
                     @Override
                     public void onResponse(int errCode, CloudStorageServiceInfo info, String errMsg) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (errCode == 0) {
                             showToast2(serviceEnabled
                                     ? getString(R.string.cloud_storage_success_enable_service)
@@ -722,7 +722,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
                                 refreshServiceView(serviceInfo.getState());
                             }
                         } else {
-                            dismissLoading2();
+                            dismissLoading();
                             showToast2(errMsg);
                         }
                     }
@@ -743,7 +743,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
                 new ResponseHandler<CloudStorageServiceInfo>() {
                     @Override
                     public void onResponse(int errCode, CloudStorageServiceInfo info, String errMsg) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (errCode == 0) {
                             if (info != null && info.hasService() && !info.isSmartCloudStorageService()) {
                                 CloudServiceActivity.launchForDevice(PelreRexServiceActivity.this,
@@ -947,7 +947,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // These tags are the ones onDestroy cancels through cancelRequests(getStringList()).
         getStringList().add(PROBATION_REQ_TAG);
         getStringList().add(SERVICE_INFO_REQ_TAG);
@@ -1003,7 +1003,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
             bottomWebView = null;
         }
         ServiceHub.INSTANCE.setSynced(false);
-        ServiceHub.INSTANCE.cancelRequests(getStringList());
+        ServiceHub.INSTANCE.cancelJobs(getStringList());
         super.onDestroy();
     }
 

@@ -143,7 +143,7 @@ public class ServeTransferActivity extends ServiceTransferBaseActivity {
 
     @Override
     public ArrayList<ServeTransBean> buildTransferList() {
-        String objectDeviceId = ServiceHub.instance.getDeviceService().getDeviceInfo(mDeviceId, -1, 0).getCloudDeviceID();
+        String objectDeviceId = ServiceHub.INSTANCE.getDeviceService().getDeviceInfo(mDeviceId, -1, 0).getCloudDeviceID();
         ArrayList<ServeTransBean> serveTransList = new ArrayList<>();
         for (ServeTransBean item : mOrderServiceManager.getServeTransList()) {
             // Drops only the entry matching both the current device's cloud ID and its channel, so

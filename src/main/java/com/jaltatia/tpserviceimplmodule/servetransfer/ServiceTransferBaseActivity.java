@@ -170,7 +170,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
      * or an empty string if the channel is not found. All other devices use the device alias.
      */
     public String getDeviceDisplayName(String deviceId, int channelId) {
-        DeviceForService device = ServiceHub.instance.getDeviceService().getDeviceInfo(deviceId, channelId, 0);
+        DeviceForService device = ServiceHub.INSTANCE.getDeviceService().getDeviceInfo(deviceId, channelId, 0);
         if (device.isNVR() || device.isSupportMultiSensor()) {
             if (device.isDoorbellDualDevice()) {
                 String deviceChannelDescription = (channelId == 0 ? getString(R.string.doorbell_first_channel) : getString(R.string.doorbell_second_channel));
@@ -334,7 +334,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
         // dismissed.
         switch (mServeTransType) {
             case 0:
-                if (ServiceHub.instance.isReady()) {
+                if (ServiceHub.INSTANCE.isReady()) {
                     CloudServiceActivity.launchServeTrans(this);
                 } else {
                     CloudStorageMainActivity.launchWithRefresh(this, true, 0);
@@ -344,7 +344,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
                 ShareServiceActivity.launch(this, 1);
                 break;
             case 5:
-                if (ServiceHub.instance.isSynced()) {
+                if (ServiceHub.INSTANCE.isSynced()) {
                     PelreRexServiceActivity.launchServeTrans(this);
                 } else {
                     PelreRexMainActivity.start(this, true, false);

@@ -88,7 +88,7 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
 
             @Override
             public void onResponse(int status, CloudStorageServiceInfo cloudStorageServiceInfo, String errorMsg) {
-                dismissLoading2();
+                dismissLoading();
                 if (status != 0) {
                     showToast2(errorMsg);
                     return;
@@ -119,7 +119,7 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         super.initView4();
         // Registers the tag so cancelRequests in onDestroy covers requests made under it.
         getStringList().add(cloudServiceInfoReqTag);
@@ -209,7 +209,7 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
         if (ret) {
             return;
         }
-        ServiceHub.INSTANCE.cancelRequests(getStringList());
+        ServiceHub.INSTANCE.cancelJobs(getStringList());
         super.onDestroy();
     }
 

@@ -96,7 +96,7 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
         if (ret) {
             return;
         }
-        ServiceHub.INSTANCE.cancelRequests(getStringList());
+        ServiceHub.INSTANCE.cancelJobs(getStringList());
         super.onDestroy();
     }
 
@@ -176,7 +176,7 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // Registers the delete request tag so onDestroy can cancel a pending delete.
         getStringList().add(requestTag);
     }
@@ -261,7 +261,7 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
             @Override
             public void onResponse(int status, Integer integer, String errorMsg) {
                 // Edit mode ends whatever the result. The list reloads only on success.
-                dismissLoading2();
+                dismissLoading();
                 setEditMode(false);
                 if (status != 0) {
                     showToast2(errorMsg);

@@ -77,7 +77,7 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // The key must be in this list for onDestroy's cancelRequests to reach the addValidDevices
         // call made in submitSharedDevices.
         getStringList().add(VALID_DEVICES_REQUEST_KEY);
@@ -99,7 +99,7 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
         getWindow().setEnterTransition(transition);
         // The content-transition feature is requested above this call because window features must
         // be requested before content is set.
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         // 初始化数据
         initData();
         // 初始化视图
@@ -113,7 +113,7 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
         if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, blocked)) {
             return;
         }
-        ServiceHub.INSTANCE.cancelRequests(getStringList());
+        ServiceHub.INSTANCE.cancelJobs(getStringList());
         super.onDestroy();
     }
 
@@ -339,7 +339,7 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
         CompanyShareServiceManager.INSTANCE.addValidDevices(selectedDevices, new ResponseHandler<Integer>() {
             @Override
             public void onResponse(int errorCode, Integer data, String errorMesage) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     showToast2(getString(R.string.newsettings_cloud_storage_share_share_success));
                     setResult(1);

@@ -340,17 +340,17 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     }
 
     public final void requestShareAccount() {
-        AccountService accountModule = ServiceHub.instance.getAccountService();
+        AccountService accountModule = ServiceHub.INSTANCE.getAccountService();
         // The account id is captured before the request and reused when the account page opens.
         String accountId = accountModule.getAccountId();
         ResponseHandler<String> handler = new ResponseHandler<String>() {
             @Override
             public void onResponse(int errorCode, String result, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     // Request code 1 is not handled in onActivityResult, so returning from the
                     // account page triggers no reload here.
-                    ServiceHub.instance.getAccountService().openAccountPageForResult(ShareServiceActivity.this, accountId, 1);
+                    ServiceHub.INSTANCE.getAccountService().openAccountPageForResult(ShareServiceActivity.this, accountId, 1);
                 } else {
                     showToast2(msg);
                 }
@@ -366,7 +366,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
 
     public final void onCloudInfoResult(int errorCode) {
         if (resultPending) {
-            dismissLoading2();
+            dismissLoading();
             resultPending = false;
         }
         if (errorCode == 0) {
@@ -405,7 +405,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
 
     public final void onLocalInfoResult(int errorCode, CloudStorageServiceInfo info) {
         if (resultPending) {
-            dismissLoading2();
+            dismissLoading();
             resultPending = false;
         }
         if (errorCode == 0) {
@@ -437,7 +437,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
 
     public final void addCloudCard() {
         cloudServiceCard = new TPCommonServiceCardLayout(this);
-        cloudServiceCard.getDevNameTv().setText(ServiceHub.instance.getAccountService().getAccountName());
+        cloudServiceCard.getDevNameTv().setText(ServiceHub.INSTANCE.getAccountService().getAccountName());
         cloudServiceCard.setListener(this);
         cloudServiceCard.setStyle(3);
         cloudServiceCard.setCurServiceInfo(cloudServiceInfo);
@@ -656,7 +656,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // These tags are collected so onDestroy can cancel any request still in flight.
         getStringList().add(cloudInfoRequestTag);
         getStringList().add(companyCurServiceRequestTag);
@@ -672,7 +672,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         if (serviceType == 3) {
             updateBottomButton();
         } else {
-            if (TextUtils.isEmpty(ServiceHub.instance.getAccountService().getAccountPhone())) {
+            if (TextUtils.isEmpty(ServiceHub.INSTANCE.getAccountService().getAccountPhone())) {
                 showLoginTips();
                 return;
             }
@@ -729,7 +729,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
             ResponseHandler<Integer> handler = new ResponseHandler<Integer>() {
                 @Override
                 public void onResponse(int errorCode, Integer response, String msg) {
-                    dismissLoading2();
+                    dismissLoading();
                     if (errorCode == 0) {
                         // On success the page switches to share mode, and the reload runs under a
                         // loading dialog.
@@ -754,7 +754,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         ResponseHandler<Integer> handler = new ResponseHandler<Integer>() {
             @Override
             public void onResponse(int errorCode, Integer response, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     updateBannerVisibility();
                     updateShareCardVisibility();
@@ -778,7 +778,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         ResponseHandler<Integer> handler = new ResponseHandler<Integer>() {
             @Override
             public void onResponse(int errorCode, Integer response, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     // The page switches back to single-device mode. Meal selection opens right
                     // away, without waiting for the reload.
@@ -967,7 +967,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         // -1 means the caller gave no type, and it is then derived from whether the device is a
         // valid share device.
         serviceType = getIntent().getIntExtra("extra_service_type", -1);
-        DevInfoServiceForService devInfoService = ServiceHub.instance.getDevInfoService();
+        DevInfoServiceForService devInfoService = ServiceHub.INSTANCE.getDevInfoService();
         // With no device id, the lookup is done with an empty string.
         device = devInfoService.getDeviceInfo(deviceId != null ? deviceId : "", -1, 0);
         if (serviceType == -1) {
@@ -1146,7 +1146,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         // Extras are read before any view is bound, because the cards need device, channelId and
         // serviceType.
         readIntentExtras();
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initViews();
         // Requests start only after initViews, because their callbacks touch the cards,
         // actionButton and titleBar.
@@ -1159,7 +1159,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, guardActive)) return;
         // Only tags registered in initView4 are cancelled here. A new request tag passed to a
         // manager must also be added there.
-        ServiceHub.instance.cancelRequests(getStringList());
+        ServiceHub.INSTANCE.cancelJobs(getStringList());
         super.onDestroy();
     }
 
