@@ -43,9 +43,9 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
         private const val SERVICE = "service.messageCloud"
         private const val PAGE_SIZE = 20
 
-        private val instance: MessageManagerProxyImp by lazy { MessageManagerProxyImp() }
+        private val sharedInstance: MessageManagerProxyImp by lazy { MessageManagerProxyImp() }
 
-        fun getInstance(): MessageManagerProxyImp = instance
+        fun getInstance(): MessageManagerProxyImp = sharedInstance
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
