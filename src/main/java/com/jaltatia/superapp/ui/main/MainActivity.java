@@ -1337,7 +1337,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
     public final void openMessageList(PushMsgBean push) {
         // A push without a device ID opens nothing.
         if (!TextUtils.isEmpty(push.getMDeviceID())) {
-            DeviceBean2 deviceBean = ServiceLocator.Companion.getInstance().getDeviceInfo(push.getMDeviceID(), -1, 0);
+            DeviceBean2 deviceBean = ServiceLocator.INSTANCE.getDevInfoServiceForMsg().queryMessagesByDevice(push.getMDeviceID(), -1, 0);
             DeviceBeanForMessageSelect select = new DeviceBeanForMessageSelect(deviceBean, push.getMChannelID());
             Intent intent = new Intent(this, MessageEventListActivity.class);
             intent.putExtra("message_device_info", select);
