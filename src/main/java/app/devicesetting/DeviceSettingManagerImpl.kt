@@ -1,11 +1,14 @@
 package app.devicesetting
 
+import app.device.callback.StatusListener
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tpdevicesettingimplmodule.bean.ExtraLongStorageInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudStorageGetBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudStorageNameBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManage
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerInfoGet
@@ -24,6 +27,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import com.jaltatia.phone.system.TPAppsUtils
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MultiVersionCurrentConfig
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MultiVersionParams
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqMultiVersionConfigBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ResMultiVersionConfigBean
 
 object DeviceSettingManagerImpl {
     /** The device (or channel) as the setting screens see it, from the device-info service. */
@@ -44,6 +53,28 @@ object DeviceSettingManagerImpl {
             )
             withContext(Dispatchers.Main) {
                 callback.onResponse(response)
+            }
+        }
+    }
+
+    /**
+     * Reads the channel's cloud-storage upload plan (cloud_storage "get" of its
+     * chn1_cstg_upload_plan entry): the listener hears the start, then the device's error code on
+     * the main thread.
+     */
+    fun requestUpgradeInfo(
+        scope: CoroutineScope, devId: String, channel: Int, listType: Int, listener: StatusListener
+    ) {
+        listener.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val name = TPDeviceInfoStorageContext.buildMultiSensorName(
+                devId, channel, listType, false, "chn1_cstg_upload_plan"
+            )
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(
+                devId, channel, listType, CloudStorageGetBean(CloudStorageNameBean(name))
+            )
+            withContext(Dispatchers.Main) {
+                listener.onFinish(response.error)
             }
         }
     }
@@ -174,4 +205,32 @@ object DeviceSettingManagerImpl {
         fun onResponse(response: DevResponse) = handler.onResponse(response.error, Unit, "")
     }
 
+    /**
+     * Sends the versions of the app configs held now and hands the cloud's answer on: the configs
+     * that have a newer version, each with the URL of its file. A failed request gives its error
+     * code and an empty list.
+     */
+    fun applyMultiVersionConfigs(
+        scope: CoroutineScope,
+        currentConfigs: ArrayList<MultiVersionCurrentConfig>,
+        callback: suspend (Int, ResMultiVersionConfigBean) -> Unit
+    ) {
+        scope.launch(Dispatchers.IO) {
+            val context = BaseApplication.getApp()
+            val params = MultiVersionParams(
+                TPAppsUtils.getAppPackageName(context),
+                "Android",
+                TPAppsUtils.getAppVersionCode(context),
+                ServiceLocator.getAccountService().getAccountId(),
+                currentConfigs
+            )
+            val result = TPNetworkContext.submitCloudRequestWithSubUrl(
+                "/biz/appConfig/v1/",
+                "getMultiVersionConfig",
+                TPGson.toJson(ReqMultiVersionConfigBean(params))
+            )
+            val bean = if (result.first == 0) TPGson.fromJson(result.second, ResMultiVersionConfigBean::class.java) else null
+            callback(result.first, bean ?: ResMultiVersionConfigBean())
+        }
+    }
 }

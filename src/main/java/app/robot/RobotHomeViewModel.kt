@@ -1,5 +1,7 @@
 package app.robot
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -278,6 +280,16 @@ class RobotHomeViewModel : BaseViewModel2() {
             })
     }
 
+    /**
+     * Starts (true) or stops (false) the base station's dust collecting, mop washing, mop drying or
+     * water pumping, or switches its light; a part left null is not changed.
+     */
+    fun setDeviceStates(collectDust: Boolean? = null, washMop: Boolean? = null, dryMop: Boolean? = null, pumpWater: Boolean? = null, light: Boolean? = null) {
+        viewModelScope.launch(Dispatchers.IO) {
+            RobotManagerImpl.setChargeBaseStateCoroutine(collectDust, washMop, dryMop, pumpWater, light, controlCallback)
+        }
+    }
+
     fun runRobotCommand(command: Int) {
         RobotManagerImpl.requestBaseStationWorkProgress(viewModelScope, command, controlCallback, true)
     }
@@ -315,12 +327,12 @@ class RobotHomeViewModel : BaseViewModel2() {
     fun queryDeviceSetting(settingId: Int) {
         // Passing TAG lets onCleared cancel this request.
         ServiceLocator.deviceSettingService.loadChannelIds(intArrayOf(settingId), object : ResultListener<String> {
-            override fun onResult(code: Int, result: String, extra: String) {
+            override fun onResult(code: Int, result: String?, extra: String?) {
                 updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
                     // resultText is set before true is posted, so observers read the new text. A
                     // failure keeps the previous text.
-                    resultText = result
+                    resultText = result.orEmpty()
                     _requestResultLiveData.value = true
                 } else {
                     _requestResultLiveData.value = false
