@@ -11,6 +11,6 @@ private object AccountServiceProvider : () -> AccountService {
      * Each call looks the service up from ServiceLocator again; nothing is cached here.
      */
     override operator fun invoke(): AccountService {
-        return ServiceLocator.getAccountService()
+        return ServiceLocator.accountService
     }
 }

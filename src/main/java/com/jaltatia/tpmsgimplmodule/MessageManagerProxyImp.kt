@@ -39,6 +39,7 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
 
     companion object {
         private const val TAG = "MessageManagerProxyImp"
+        const val className = TAG
         private const val SUB_URL = "/msg/msgPush/v1/"
         private const val SERVICE = "service.messageCloud"
         private const val PAGE_SIZE = 20

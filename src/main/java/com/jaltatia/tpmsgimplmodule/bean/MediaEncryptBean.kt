@@ -1,6 +1,6 @@
 package com.jaltatia.tpmsgimplmodule.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * mediaEncrypt defaults to null, so callers must handle an absent enabled state.

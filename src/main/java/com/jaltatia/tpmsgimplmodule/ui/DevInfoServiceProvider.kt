@@ -9,6 +9,6 @@ import app.res2.ServiceLocator
 object DevInfoServiceProvider : Function0<DevInfoServiceForMsg> {
 
     override fun invoke(): DevInfoServiceForMsg {
-        return ServiceLocator.instance.devInfoServiceForMsg
+        return ServiceLocator.devInfoServiceForMsg
     }
 }

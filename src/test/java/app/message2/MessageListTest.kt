@@ -1,0 +1,115 @@
+package app.message2
+
+import android.os.Looper
+import app.res2.TaskCallback
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tpmsgimplmodule.DevMsgOperaResult
+import com.jaltatia.tpnetworkutil.CloudServerSetting
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
+import com.jaltatia.tpnetworkutil.bean.CloudRegisterBean
+import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
+import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import natives.PlayerTestApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.cloud.CloudServer
+
+/**
+ * The Messages tab's data as its view models reach it (MessageViewModelBase.messageManager) from
+ * the stand-in cloud: the devices that have messages, a device's messages newest first, the
+ * unread count; and how a message is classed for playing.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayerTestApp::class)
+class MessageListTest {
+
+    private lateinit var cloud: CloudServer
+    private val name = "owner@example.com"
+    private val client = TPNetworkContext.clientInfo
+
+    @Before
+    fun setUp() = runBlocking {
+        cloud = CloudServer.start(0)
+        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
+        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode",
+            CloudRegVeriCodeReqBean(name, "1", client.appType, client.terminalId))
+        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "register", CloudRegisterBean(name, "1", "pw",
+            cloud.verificationCode(name), false, client.appType, client.model, client.terminalId))
+        val login = TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "secureLogin",
+            SecureLoginBean(name, "pw", client.appType, null, client.terminalId, null, null, null, client.model, true))
+        TPNetworkContext.setToken(TPGson.fromJson(login.second, CloudSecureLoginResponseBean::class.java).token)
+    }
+
+    @After
+    fun tearDown() {
+        cloud.stop()
+        System.clearProperty(CloudServerSetting.PROPERTY)
+        TPNetworkContext.setToken("")
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun messagesOfTheAccountsDevicesComeNewestFirstAndCountAsUnread() {
+        cloud.addDevice(name, "80DOOR", "IPC", "Door", true)
+        cloud.addMessage(name, "80DOOR", 0, 1, intArrayOf(2), 1000L, "Motion")
+        cloud.addMessage(name, "80DOOR", 0, 1, intArrayOf(3), 2000L, "Person")
+        val manager = MessageViewModelBase().messageManager
+
+        var listed: Int? = null
+        manager.msgReqGetDevList(object : DevMsgOperaResult {
+            override fun onFinish(result: Boolean, errorMessage: String, errorCode: Int) {
+                listed = errorCode
+            }
+        }, null)
+        await { listed != null }
+        assertEquals(0, listed)
+        assertEquals(listOf("80DOOR"), manager.deviceSelectList.map { it.cloudDeviceID })
+
+        var done = false
+        manager.msgSnapshot(CoroutineScope(Dispatchers.Main), "80DOOR", 0, 0, object : TaskCallback {
+            override fun onFinish() {
+                done = true
+            }
+        }, null, intArrayOf(1))
+        await { done }
+        val messages = manager.messageList["80DOOR"]!!
+        assertEquals(listOf(2000L, 1000L), messages.map { it.time })
+        // No clip and no cloud storage: shown as a picture message.
+        assertEquals(2, MessageViewModelBase().getMessageType(messages[0]))
+
+        var unread: Int? = null
+        manager.msgSetReadState(object : callbacks.ResponseHandler<Int> {
+            override fun onResponse(code: Int, response: Int, message: String) {
+                unread = response
+            }
+        })
+        await { unread != null }
+        assertEquals(2, unread)
+        assertEquals(2, manager.unreadCount.value)
+    }
+
+    @Test
+    fun aClipIsPreferredToAPictureAndMakesTheMessagePlayable() {
+        val model = MessageViewModelBase()
+        assertEquals("b.TS", model.pickResource(listOf("a.jpg", "b.TS")))
+        assertEquals("a.jpg", model.pickResource(listOf("", "a.jpg")))
+        assertEquals("", model.pickResource(listOf("", "")))
+    }
+}
