@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment;
 
-import dialogview.DialogViewHolder;
+import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
 
 /**
  * Dialog whose window width, height, gravity, dim, animation and cancelability come from the
@@ -44,7 +44,7 @@ public abstract class BaseCustomLayoutDialog extends SafeStateDialogFragment {
 
     public abstract int getLayoutId();
 
-    public abstract void bindView(DialogViewHolder holder, BaseCustomLayoutDialog dialog);
+    public abstract void bindView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog);
 
     public BaseCustomLayoutDialog setDimAmount(float dimAmount) {
         this.dimAmount = dimAmount;
@@ -97,7 +97,7 @@ public abstract class BaseCustomLayoutDialog extends SafeStateDialogFragment {
         // layoutId must name a layout resource by now, either set before showing or restored from
         // saved state.
         View rootView = inflater.inflate(layoutId, container, false);
-        bindView(DialogViewHolder.create(rootView), this);
+        bindView(CustomLayoutDialogViewHolder.create(rootView), this);
         return rootView;
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import dialogview.DialogContentBinder;
-import dialogview.DialogViewHolder;
+import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
 
 /**
  * Concrete dialog configured through setters. The layout and the view binding are supplied by the
@@ -27,7 +27,7 @@ public class CustomLayoutDialog extends BaseCustomLayoutDialog {
     }
 
     @Override
-    public void bindView(DialogViewHolder holder, BaseCustomLayoutDialog dialog) {
+    public void bindView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
         // contentBinder is not saved. After recreation the view is inflated but left unbound
         // unless the binder is set again in onCreate.
         if (contentBinder != null) {
