@@ -85,7 +85,7 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
         // The server receives the original state, so ACCEPTED is reported as-is while observers
         // see ON_CALL.
         val mappedState = if (state == CallState.ACCEPTED) CallState.ON_CALL else state
-        _callStatus.n(mappedState)
+        _callStatus.postValue(mappedState)
         // Duration is whole seconds, truncated: a call started 95,400 ms ago reports "95". Other
         // states, or no recorded start time, send no duration.
         val duration = if ((state == CallState.ANSWERED || state == CallState.SUSPENDED) && callStartTime > 0) {
@@ -93,7 +93,7 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
         } else {
             null
         }
-        callRepository.modifyVideoCallStatus(
+        callRepository.cloudReqModifyVideoCallStatus(
             viewModelScope,
             cloudDeviceId,
             channelIndex,
@@ -107,7 +107,7 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
         if (TextUtils.isEmpty(callId)) {
             return
         }
-        callRepository.requestVideoCallWithCenterControl(
+        callRepository.reqVideoCallWithCenterControl(
             viewModelScope,
             deviceId,
             CloudVideoCallApi.CallAction.INVITE,
@@ -117,10 +117,10 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                         // This code only raises inviteRejected and leaves the call state
                         // unchanged; every other failure marks the call FAILED.
                         when (responseCode) {
-                            -92501 -> _inviteRejected.n(true)
+                            -92501 -> _inviteRejected.postValue(true)
                             else -> {
-                                updateLoadingStatus(toastMsg = responseMsg)
-                                _callStatus.n(CallState.FAILED)
+                                updateBaseUIState(showToastMsg = responseMsg)
+                                _callStatus.postValue(CallState.FAILED)
                             }
                         }
                     }
@@ -128,7 +128,7 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
 
                 override fun onRequest() {
                     // Set as soon as the request goes out, before any response.
-                    _callStatus.n(CallState.NOT_ANSWERED)
+                    _callStatus.postValue(CallState.NOT_ANSWERED)
                 }
             },
             callId
@@ -164,12 +164,12 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                                 callId = callTimestamp
                                 sendInvite()
                             } else {
-                                updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(-1))
-                                _callStatus.n(CallState.FAILED)
+                                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(-1))
+                                _callStatus.postValue(CallState.FAILED)
                             }
                         } else {
-                            updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(responseCode))
-                            _callStatus.n(CallState.FAILED)
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(responseCode))
+                            _callStatus.postValue(CallState.FAILED)
                         }
                     }
                 }
@@ -224,7 +224,7 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                         if (responseCode == 0) {
                             videoEnabledConfirmed = videoEnabled
                         } else {
-                            updateLoadingStatus(toastMsg = responseMsg)
+                            updateBaseUIState(showToastMsg = responseMsg)
                         }
                     }
                 }
@@ -233,14 +233,14 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
     }
 
     fun answerCall(shouldSend: Boolean) {
-        callRepository.requestVideoCallWithCenterControl(
+        callRepository.reqVideoCallWithCenterControl(
             viewModelScope,
             deviceId,
             CloudVideoCallApi.CallAction.ANSWER,
             object : ResponseHandler<String> {
                 override fun onResponse(responseCode: Int, responseData: String, responseMsg: String) {
                     if (responseCode != 0) {
-                        updateLoadingStatus(toastMsg = responseMsg)
+                        updateBaseUIState(showToastMsg = responseMsg)
                         // sendCallStatus reports FAILED only when a callId exists.
                         sendCallStatus(CallState.FAILED)
                         return
@@ -251,7 +251,7 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                     if (shouldSend) {
                         sendCallStatus(CallState.ACCEPTED)
                     } else {
-                        _callStatus.n(CallState.ON_CALL)
+                        _callStatus.postValue(CallState.ON_CALL)
                     }
                 }
             }
@@ -259,14 +259,14 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
     }
 
     fun hangUpCall() {
-        callRepository.requestVideoCallWithCenterControl(
+        callRepository.reqVideoCallWithCenterControl(
             viewModelScope,
             deviceId,
             CloudVideoCallApi.CallAction.HANGUP,
             object : ResponseHandler<String> {
                 override fun onResponse(responseCode: Int, responseData: String, responseMsg: String) {
                     // The loading indicator is dismissed whatever the result.
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (responseCode == 0) {
                         // The reported end state depends on how far the call got. Null means no
                         // state was ever set. Any other state reports nothing.
@@ -278,13 +278,13 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                             }
                         }
                     } else {
-                        updateLoadingStatus(toastMsg = responseMsg)
-                        _callStatus.n(CallState.FAILED)
+                        updateBaseUIState(showToastMsg = responseMsg)
+                        _callStatus.postValue(CallState.FAILED)
                     }
                 }
 
                 override fun onRequest() {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -297,7 +297,7 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                     // The result code is not checked. Any data other than the current callId,
                     // including data from a failed request, marks the call cancelled.
                     if (!TextUtils.equals(responseData, callId)) {
-                        _callStatus.n(CallState.CANCELLED)
+                        _callStatus.postValue(CallState.CANCELLED)
                     }
                 }
             })
@@ -308,7 +308,7 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
         // Any previous pull is stopped first, so at most one pulled stream is active.
         stopPullStream()
         if (hasValidVideoUuid()) {
-            _pullVideoActive.n(true)
+            _pullVideoActive.postValue(true)
             // The mac is kept so stopPullStream can address the same stream.
             pullMac = deviceInfoService.getMotorStatusInfo(videoUuid, channelIndex, channelId).mac
             mediaPlayer?.startPullVideo(pullMac, channelIndex, channelId)
@@ -319,13 +319,13 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
         // An empty pullMac means nothing is being pulled, so this is a no-op and pullVideoActive
         // is left as it is.
         if (!TextUtils.isEmpty(pullMac)) {
-            _pullVideoActive.n(false)
+            _pullVideoActive.postValue(false)
             mediaPlayer?.stopPullVideo(pullMac, channelIndex, channelId)
             pullMac = ""
         }
     }
 
-    fun parseSignalType(signal: String): CloudVideoCallApi.CallAction {
+    fun parseSignalType(signal: String?): CloudVideoCallApi.CallAction {
         // Matching is exact and case-sensitive. Unknown signals become INVALID, which
         // handlePushMessage ignores.
         return when {
@@ -351,10 +351,10 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
     override fun onVideoProgressUpdate(totalTime: Long) {
     }
 
-    override fun onVideoViewAdd(textureView: TPTextureGLRenderView, mediaPlayer: IPCMediaPlayer) {
+    override fun onVideoViewAdd(textureView: TPTextureGLRenderView?, mediaPlayer: IPCMediaPlayer) {
         // viewModelScope dispatches on the main thread.
         viewModelScope.launch {
-            _videoViewData.n(textureView)
+            _videoViewData.postValue(textureView)
         }
     }
 
@@ -366,15 +366,15 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
 
     fun handlePushMessage(pushInfoBean: PushMsgBean) {
         // A payload that cannot be parsed is ignored.
-        val pushInfo = TPGson.fromJson(pushInfoBean.mTpdsData.getDataStr(), VideoCallTpdsData::class.java) ?: return
+        val pushInfo = TPGson.fromJson(pushInfoBean.mTpdsData.dataStr, VideoCallTpdsData::class.java) ?: return
         when (parseSignalType(pushInfo.type)) {
             CloudVideoCallApi.CallAction.ANSWER -> answerCall(false)
             // The remote hang-up only changes local state and reports nothing, unlike hangUpCall.
             CloudVideoCallApi.CallAction.HANGUP -> when (_callStatus.value) {
-                null -> _callStatus.n(CallState.CANCELLED)
-                CallState.NOT_ANSWERED -> _callStatus.n(CallState.REFUSED)
-                CallState.ON_CALL -> _callStatus.n(CallState.ANSWERED)
-                else -> _callStatus.n(CallState.CANCELLED)
+                null -> _callStatus.postValue(CallState.CANCELLED)
+                CallState.NOT_ANSWERED -> _callStatus.postValue(CallState.REFUSED)
+                CallState.ON_CALL -> _callStatus.postValue(CallState.ANSWERED)
+                else -> _callStatus.postValue(CallState.CANCELLED)
             }
             CloudVideoCallApi.CallAction.CHANGE_VIDEO -> {
                 // A missing uuid becomes "". The pull then fails hasValidVideoUuid, so only the
@@ -394,13 +394,13 @@ internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
         deviceInfo?.let { info ->
             cloudDeviceId = info.cloudDeviceID
             mediaPlayer = IPCMediaPlayer(context, cloudDeviceId, channelIndex, false, channelId).apply {
-                setVideoViewChangeListener(this@VideoCallViewModel)
+                videoViewChangeListener = this@VideoCallViewModel
             }
         }
     }
 
     override fun updateStatus(status: PlayerAllStatus) {
-        _playerStatus.n(status)
+        _playerStatus.postValue(status)
         // channelReady latches on the first channelStatus of 2 and is never reset. Video requested
         // before that point is pushed now.
         if (!channelReady && status.channelStatus == 2) {
