@@ -16,6 +16,7 @@ import com.jaltatia.media.common.MapDecoder
 import com.jaltatia.media.common.MapFrameBean
 import com.jaltatia.media.common.MapFrameDecodeIn
 import com.jaltatia.media.common.MapHeadDecodeIn
+import com.jaltatia.media.common.MapAreasBean
 import com.jaltatia.media.common.MirrorParameter
 import com.jaltatia.media.common.PathDecodeIn
 import com.jaltatia.media.common.PathFrameBean
@@ -74,6 +75,16 @@ class RobotMapView @JvmOverloads constructor(
     private var hasNewFrame = false
     private var stopped = false
     private var displayMode = 0
+    private var showRobot = true
+    private var showPath = true
+
+    /** The rooms of the last decoded map (cell rects and label centres), or null. */
+    var mapAreas: MapAreasBean? = null
+        private set
+
+    /** The charger's cell on the last decoded map, or null when the map shows none. */
+    var chargePoint: FloatArray? = null
+        private set
 
     init {
         setWillNotDraw(false)
@@ -143,8 +154,10 @@ class RobotMapView @JvmOverloads constructor(
             postTranslate(-space / 2, -space / 2)
         }
         mapMatrixWithOffset = head.mapMatrixWithOffset
+        mapAreas = out.areaMapData ?: mapAreas
+        chargePoint = decodeIn.chargePoint.takeIf { it[0] != -1f || it[1] != -1f }?.copyOf()
         chargeLayer.setChargePoint(decodeIn.chargePoint, mapMatrixWithOffset)
-        robotLayer.setRobotPosition(robotPoint, 0f, mapMatrixWithOffset, robotPoint[0] != -1f)
+        robotLayer.setRobotPosition(robotPoint, 0f, mapMatrixWithOffset, showRobot && robotPoint[0] != -1f)
         lineLayer.setPaths(sweepPath, mopPath, mapMatrixWithOffset)
         mapSizeReadyListener?.onMapSizeReady(Matrix(mapMatrixWithOffset))
         invalidate()
@@ -159,22 +172,41 @@ class RobotMapView @JvmOverloads constructor(
             lastMapFrame = bean
             post { drawMap(bean) }
         } else {
-            val bean = PathFrameBean(frame)
-            if (bean.isKeyFrame) {
-                sweepPath.reset()
-                mopPath.reset()
-            }
-            val out = bean.decode(PathDecodeIn(sweepControl, mopControl, robotPoint, sweepPath, mopPath))
-            post {
-                lineLayer.setPaths(sweepPath, mopPath, mapMatrixWithOffset)
-                if (out != null) {
-                    robotLayer.setRobotPosition(robotPoint, out.angle, mapMatrixWithOffset, true)
-                }
-            }
+            showPathFrame(PathFrameBean(frame))
         }
         synchronized(lock) {
             hasNewFrame = false
         }
+    }
+
+    private fun showPathFrame(bean: PathFrameBean) {
+        if (bean.isKeyFrame) {
+            sweepPath.reset()
+            mopPath.reset()
+        }
+        val out = bean.decode(PathDecodeIn(sweepControl, mopControl, robotPoint, sweepPath, mopPath))
+        post {
+            lineLayer.visibility = if (showPath) VISIBLE else INVISIBLE
+            lineLayer.setPaths(sweepPath, mopPath, mapMatrixWithOffset)
+            if (out != null) {
+                robotLayer.setRobotPosition(robotPoint, out.angle, mapMatrixWithOffset, showRobot)
+            }
+        }
+    }
+
+    /**
+     * Shows a map and a path frame fetched outside the player (a saved map, a clean log). The same
+     * map frame is laid out again only when forced.
+     */
+    fun showFrames(map: MapFrameBean?, path: PathFrameBean?, force: Boolean, showRobot: Boolean, showPath: Boolean) {
+        this.showRobot = showRobot
+        this.showPath = showPath
+        lineLayer.visibility = if (showPath) VISIBLE else INVISIBLE
+        if (map != null && (force || map != lastMapFrame)) {
+            lastMapFrame = map
+            post { drawMap(map) }
+        }
+        path?.let { showPathFrame(it) }
     }
 
     override fun isIdle(): Boolean = true
