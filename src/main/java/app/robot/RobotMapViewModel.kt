@@ -40,6 +40,8 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
 
     var callback: RobotMapChangeListener? = null
     var deviceId: String = ""
+    var channelId: Int = -1
+    var listType: Int = -1
     var robotStatus: Int = 0
         private set
     var selectedIndex: Int = -1

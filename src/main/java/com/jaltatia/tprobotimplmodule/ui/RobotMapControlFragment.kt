@@ -292,7 +292,7 @@ class RobotMapControlFragment
         // The map fragment is added before restorePendingGoDst is called. A point stored through
         // setExportRegion before this runs is handed over once and then cleared, so it is never
         // applied twice.
-        childFragmentManager.beginTransaction().add(R.id.mapFrameLt, mapFragment!!, RobotMapFragment.tag)
+        childFragmentManager.beginTransaction().add(R.id.mapFrameLt, mapFragment!!, RobotMapFragment.getTag())
             .commit()
         mapFragment?.restorePendingGoDst(pendingPoint, mExportFormat != 1)
         pendingPoint = null

@@ -77,7 +77,7 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
     }
     private fun addMapFragment() {
         supportFragmentManager.beginTransaction().add(
-            R.id.createPlanFragmentLayout, mapFragment, RobotMapFragment.fragmentTag()
+            R.id.createPlanFragmentLayout, mapFragment, RobotMapFragment.getTag()
         ).commit()
     }
 
@@ -94,8 +94,8 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
     }
 
     private fun onAreaListLoaded(list: ArrayList<RobotMapAreaInfoBean>) {
-        mapFragment.startCustomCleanOrder(object : RobotMapManageView.OnSelectListener {
-            override fun onSelectRequested(select: (Int) -> Unit) {
+        mapFragment.startCustomCleanOrder(object : RobotMapManageView.SelectListener {
+            override fun onSelect(select: (Int) -> Unit) {
                 select(Int.MAX_VALUE)
                 updateClearButtonVisibility()
             }

@@ -110,7 +110,7 @@ class RobotMapCustomCleanPreferenceActivity :
 
     private fun addMapFragment() {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(ViewIds.robot_map_fragment_container, mapFragment, RobotMapFragment.TAG)
+        transaction.add(ViewIds.robot_map_fragment_container, mapFragment, RobotMapFragment.getTag())
         transaction.l()
     }
 
@@ -142,7 +142,7 @@ class RobotMapCustomCleanPreferenceActivity :
             vm.getMapFrameLiveData().observe(this) {
                 mapFragment.let { fragment ->
                     fragment.setAllowAreaSelect(false)
-                    fragment.setMapFrame(it, true)
+                    fragment.updateMapFrame(it, true)
                     fragment.setBackButtonMode()
                     fragment.setZoomLayerAnchor()
                     fragment.setSelectCustomCleanOrder(true)
@@ -237,21 +237,21 @@ class RobotMapCustomCleanPreferenceActivity :
                         mapAreaMarker.setWaterYield(waterYield)
                         // Each marker setter is followed by this redraw so the area's label
                         // reflects the new value.
-                        mapFragment.invalidateTagLayer()
+                        mapFragment.updateTagLayoutView()
                     }
 
                     override fun onCleanMethodChanged(cleanMethod: Int) {
                         configPopup?.updateCleanMethodState(cleanMethod)
                         cleanInfo.cleanMethod = cleanMethod
                         mapAreaMarker.setCleanMode(cleanMethod)
-                        mapFragment.invalidateTagLayer()
+                        mapFragment.updateTagLayoutView()
                     }
 
                     override fun onSuctionChanged(suction: Int) {
                         configPopup?.updateSuctionState(suction)
                         cleanInfo.suction = suction
                         mapAreaMarker.setSuction(suction)
-                        mapFragment.invalidateTagLayer()
+                        mapFragment.updateTagLayoutView()
                     }
 
                     override fun onMoppingModeChanged(moppingMode: Int) {
@@ -263,7 +263,7 @@ class RobotMapCustomCleanPreferenceActivity :
                         configPopup?.updateCleanTimesState(cleanTimes)
                         cleanInfo.cleanTimes = cleanTimes
                         mapAreaMarker.setCleanTimes(cleanTimes)
-                        mapFragment.invalidateTagLayer()
+                        mapFragment.updateTagLayoutView()
                     }
                 })
         configPopup?.showAtLocation(binding.robotMapCleanPreferenceSaveTv, Gravity.BOTTOM, 0, 0)

@@ -91,18 +91,18 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
 
     private fun addMapFragment() {
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.robot_map_fragment_container, mapFragment, RobotMapFragment.TAG)
+            add(R.id.robot_map_fragment_container, mapFragment, RobotMapFragment.getTag())
             commit()
         }
     }
 
     private fun setMapManageListener() {
-        mapFragment.setSelectListener(object : RobotMapManageView.OnAreaSelectListener {
+        mapFragment.setSelectListener(object : RobotMapManageView.SelectListener {
             // Merge mode branches on the selection count before select(2) and re-reads it
             // afterwards. Going from one to two areas enables confirm; staying at two after a tap
             // means a third was refused, so only a toast is shown; any other drop in count
             // disables confirm again.
-            override fun onAreaSelect(select: (Int) -> Unit) {
+            override fun onSelect(select: (Int) -> Unit) {
                 when (viewModel.getRecordStateLiveData().value) {
                     //合并区域
                     1 -> {
@@ -349,7 +349,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
     }
 
     private fun onAreaListChanged(infoBeans: ArrayList<RobotMapAreaInfoBean>) {
-        mapFragment.setAreaList(infoBeans)
+        mapFragment.setAreaInfo(infoBeans)
         // A finished rename (record state 3, rename state 3) restarts rename selection against the
         // refreshed list, so several areas can be renamed in a row.
         if (viewModel.getRecordStateLiveData().value == 3)
@@ -367,7 +367,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
         // before drawing, then asks for the next frame.
         mapFragment.setAllowAreaSelect(false)
         mapFragment.setSelectModeByType(0)
-        mapFragment.setMapFrame(pair.second, true)
+        mapFragment.updateMapFrame(pair.second, true)
         viewModel.loadMapFrame(robotMapId, true, pair.first)
     }
 

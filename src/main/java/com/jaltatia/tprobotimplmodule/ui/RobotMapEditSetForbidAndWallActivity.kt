@@ -90,13 +90,13 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
             viewModel.loadWallInfo(mapId)
         }
         viewModel.mapAreas.observe(this) {
-            mapFragment.updateAreas(it)
+            mapFragment.setAreaInfo(it)
         }
         viewModel.getForbidInfoLiveData().observe(this) {
-            mapFragment.updateForbidInfo(it, true)
+            mapFragment.setForbidInfo(it, true)
         }
         viewModel.getWallInfoLiveData().observe(this) {
-            mapFragment.updateWallInfo(it, true)
+            mapFragment.setWallInfo(it, true)
         }
         viewModel.getSyncStateLiveData().observe(this) {
             // Sync state 0 shows progress, 1 shows success, 2 hides the loading view; any other
@@ -128,7 +128,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
 
     private fun addMapFragment() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.c(R.id.robot_map_fragment_container, mapFragment, RobotMapFragment.fragmentTag)
+        fragmentTransaction.c(R.id.robot_map_fragment_container, mapFragment, RobotMapFragment.getTag())
         fragmentTransaction.l()
     }
 

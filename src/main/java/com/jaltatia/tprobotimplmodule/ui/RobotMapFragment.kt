@@ -85,7 +85,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
     override fun initView(savedInstanceState: Bundle?) {
         manageView = requireView().findViewById(ViewIds.robot_map_manage_view)
         manageView?.let {
-            it.setRobotCapability(viewModel.getRobotCapability())
+            it.setRobotCapability(viewModel.controlCapability)
             if (fragmentType == 1) {
                 it.setAllowForbidEdit(true)
                 it.setAreaEditable(true)
@@ -100,7 +100,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         setBarrierBubbleListener()
         setBarrierClickListener()
         setChargeClickListener()
-        viewModel.setMapStage(InitStage.LOADING)
+        viewModel.updateMapViewState(InitStage.LOADING)
     }
 
     /**
@@ -140,24 +140,25 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.recordCountLiveData.observe(viewLifecycleOwner) {
+        viewModel.mapStateLiveData.observe(viewLifecycleOwner) {
             dealWithMapConfigStatus(it)
         }
 
 
         viewModel.loadingLiveData.observe(viewLifecycleOwner) { loading ->
             if (loading) {
-                if (viewModel.mapReadyLiveData.value != null) {
+                if (viewModel.mapViewLiveData.value != null) {
                     updateMapVisibility(true)
                 }
-            } else if (!viewModel.isMapLoaded) {
+            } else if (!viewModel.isMapReady) {
                 manageView?.let {
                     it.setEnable(true)
                 }
             }
         }
 
-        viewModel.mapReadyLiveData.observe(viewLifecycleOwner) { mapView ->
+        viewModel.mapViewLiveData.observe(viewLifecycleOwner) { mapView ->
+            mapView ?: return@observe
             manageView?.let { mapCanvasView ->
                 val lastMatrix = Matrix()
                 val listener = object : RobotMapView.MapSizeReadyListener {
@@ -176,7 +177,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
                             // Copies the values into lastMatrix rather than keeping a reference to
                             // the callback's matrix.
                             lastMatrix.set(matrix)
-                        } else if (!viewModel.isMapLoaded) {
+                        } else if (!viewModel.isMapReady) {
                             onMapLoadDone()
                         }
                     }
@@ -214,26 +215,26 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
                     // Area data is fetched only for real map IDs (0 and up), while forbid, wall
                     // and barrier data are also fetched for -1.
                     if (currentMapBean.mapID >= 0) {
-                        viewModel.setAreaMapID(currentMapBean.mapID)
+                        viewModel.requestAreaInfos(currentMapBean.mapID)
                     }
-                    viewModel.setForbidMapID(currentMapBean.mapID)
-                    viewModel.setWallMapID(currentMapBean.mapID)
-                    viewModel.setBarrierMapID(currentMapBean.mapID)
+                    viewModel.requestForbidInfos(currentMapBean.mapID)
+                    viewModel.requestWallInfos(currentMapBean.mapID)
+                    viewModel.requestBarrierInfos(currentMapBean.mapID)
                 }
             }
         }
 
-        viewModel.mapAreasLiveData.observe(viewLifecycleOwner){dealWithAreaMapView(it)}
+        viewModel.robotFlags.observe(viewLifecycleOwner){dealWithAreaMapView(it)}
 
-        viewModel.mapForbidLiveData.observe(viewLifecycleOwner){dealWithForbidMapView(it)}
+        viewModel.barrierFlags.observe(viewLifecycleOwner){dealWithForbidMapView(it)}
 
-        viewModel.mapWallsLiveData.observe(viewLifecycleOwner) {dealWithWallMapView(it)}
+        viewModel.areaFlags.observe(viewLifecycleOwner) {dealWithWallMapView(it)}
 
-        viewModel.barrierLiveData.observe(viewLifecycleOwner){dealWithBarrierMapView(it)}
+        viewModel.cleaningFlags.observe(viewLifecycleOwner){dealWithBarrierMapView(it)}
 
-        viewModel.robotBarrierBubbleStatus.observe(viewLifecycleOwner){bubbleStatus -> dealWithBarrierBubbleStatus(bubbleStatus)}
+        viewModel.getBarrierDownloadStatusLiveData().observe(viewLifecycleOwner){bubbleStatus -> dealWithBarrierBubbleStatus(bubbleStatus)}
 
-        viewModel.customCleanModeStatus.observe(viewLifecycleOwner){customCleanModeStatus -> dealWithCustomCleanMode(customCleanModeStatus)}
+        viewModel.wallFlags.observe(viewLifecycleOwner){customCleanModeStatus -> dealWithCustomCleanMode(customCleanModeStatus)}
     }
 
     /**
@@ -265,9 +266,9 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         // The bubble is shown, with the fetched image, only for status 1; null and every other
         // value hide it.
         if (status == null || status != 1) {
-            barrierView?.updateBubbleStatus(false)
+            barrierView?.setBubbleWithImage(false)
         } else {
-            barrierView?.updateBubbleStatus(true, viewModel.barrierImage)
+            barrierView?.setBubbleWithImage(true, viewModel.barrierImagePath)
         }
     }
 
@@ -276,16 +277,16 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         // any other value is ignored.
         if (customCleanModeStatus != null && customCleanModeStatus == 1) {
             manageView?.setCleaningAreaPreference(
-                viewModel.customCleaningInfo
+                viewModel.cleaningAreaInfos
             )
-            viewModel.callback?.onCustomCleanModeChanged(true)
-            viewModel.setCustomCleanModeStatus(1, true)
+            viewModel.callback?.onMapEditModeChanged(true)
+            viewModel.updateWallFlags(1, true)
         } else if (customCleanModeStatus != null && customCleanModeStatus == 2) {
             manageView?.setMapAreaViewCustomOrder(
-                viewModel.areaCleanOrder
+                viewModel.cleaningAreaIds
             )
-            viewModel.callback?.onCustomCleanModeChanged(false)
-            viewModel.setCustomCleanModeStatus(2, true)
+            viewModel.callback?.onMapEditModeChanged(false)
+            viewModel.updateWallFlags(2, true)
         }
     }
 
@@ -294,9 +295,9 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         // or restorePendingGoDst has run.
         if (integer != null && integer == 7) {
             manageView?.setBarriers(
-                viewModel.robotBarriers, barrierAllowed
+                viewModel.barrierInfos, barrierAllowed
             )
-            viewModel.setBarrierStatus(1, true)
+            viewModel.updateCleaningFlags(1, true)
         }
     }
 
@@ -304,12 +305,12 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         if (integer != null && integer == 3) {
             // With no area info nothing is drawn and the clean mode is not refreshed, but the area
             // stage is still marked done.
-            if (viewModel.areaInfo.isNotEmpty()) {
+            if (viewModel.areaInfos.isNotEmpty()) {
                 manageView?.let {
-                    it.setMapAreaViews(viewModel.areaInfo, areaSelectMode) }
-                viewModel.callback?.refreshCleanMode()
+                    it.setMapAreaViews(viewModel.areaInfos, areaSelectMode) }
+                viewModel.callback?.onRefresh()
             }
-            viewModel.setAreaStage(1, true)
+            viewModel.updateRobotFlags(1, true)
             if (fragmentType == 1) {
                 // Area mode (1) is applied only here because it needs the area views;
                 // dealWithMapConfigStatus and onMapLoadDone skip mode 1 for that reason.
@@ -317,10 +318,10 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
                     applyCleaningMode(viewModel.cleaningMode)
                 }
                 // -3 is sent when no current map has been emitted yet.
-                viewModel.setCleanOrderMapID(
+                viewModel.requestCleaningIds(
                     viewModel.currentMapLiveData.value?.mapID ?: -3
                 )
-                viewModel.setCustomCleanMapID(
+                viewModel.requestCleaningAreaInfos(
                     viewModel.currentMapLiveData.value?.mapID ?: -3
                 )
             } else {
@@ -356,14 +357,14 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
                 // Existing walls are cleared first so walls removed on the device do not stay on
                 // screen.
                 it.clearMapWall()
-                val mapWallInfoBeans = viewModel.mapWallInfoBeans
+                val mapWallInfoBeans = viewModel.wallInfos
                 if (!mapWallInfoBeans.isEmpty()) {
                     for (i in mapWallInfoBeans) {
                         it.setDrawingWall(i, wallSelectMode)
                     }
                 }
             }
-            viewModel.setWallStage(1, true)
+            viewModel.updateAreaFlags(1, true)
         }
     }
 
@@ -373,22 +374,22 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
                 // Existing forbidden areas are cleared first so ones removed on the device do not
                 // stay on screen.
                 it.clearMapForbid()
-                val mapForbidArea = viewModel.mapForbidAreaBeans
+                val mapForbidArea = viewModel.forbidInfos
                 if (!mapForbidArea.isEmpty()) {
                     for (i in mapForbidArea) {
                         it.setDrawingForbidArea(i, forbidSelectMode)
                     }
                 }
             }
-            viewModel.setForbidStage(1, true)
+            viewModel.updateBarrierFlags(1, true)
         }
     }
 
     private fun dealWithMapConfigStatus(status: Int?) {
         // Status 7 means all map config is ready; area mode (1) is left to dealWithAreaMapView.
         if (status != null && status == 7) {
-            viewModel.setMapStage(InitStage.CONFIG_READY)
-            if (viewModel.isMapLoaded && viewModel.cleaningMode.mode != 1) {
+            viewModel.updateMapViewState(InitStage.CONFIG_READY)
+            if (viewModel.isMapReady && viewModel.cleaningMode.mode != 1) {
                 applyCleaningMode(viewModel.cleaningMode)
             }
         }
@@ -399,12 +400,12 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
 
     override fun onCleanParamChanged(devID: String) {
         if (fragmentType == 1) {
-            viewModel.queryRobotCleaningMode()
+            viewModel.refreshCleaningMode()
             applyCleaningMode(null, viewModel.robotStatus)
         }
     }
 
-    override fun onMapChanged(devID: String) {
+    override fun onMultiFloorsChanged(devID: String) {
         if (fragmentType == 1) {
             viewModel.queryMapList()
         }
@@ -412,7 +413,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
 
     override fun onCurrentMapChanged(devID: String) {
         if (fragmentType == 1) {
-            viewModel.queryRobotCurrentMap()
+            viewModel.refreshCurrentMap()
         }
     }
 
@@ -421,7 +422,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
             // Finish state is read before and after the query; the cleaning mode is shown again
             // only when it goes from finished to not finished.
             val oldFinish = viewModel.basicState.isCleanFinish
-            viewModel.queryBasicState(devID)
+            viewModel.refreshBasicState(devID)
             val newFinish = viewModel.basicState.isCleanFinish
             if (oldFinish != newFinish && oldFinish) {
                 val cleaningMode = viewModel.cleaningMode
@@ -456,14 +457,14 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
             if (mapForbidInfo != null) {
                 // Forbidden areas and walls are checked separately against the robot's limits, so
                 // one can be added while the other is refused with a toast.
-                if (it.getRobotMapForbidViewList().size < viewModel.getRobotCapability().maxMapForbidNum) {
+                if (it.getRobotMapForbidViewList().size < viewModel.controlCapability.maxMapForbidNum) {
                     it.setDrawingForbidArea(mapForbidInfo, true, true)
                 } else {
                     showToast(getString(ResourceIds.forbid_num_reach_max))
                 }
             }
             if (mapWallInfo != null) {
-                if (it.getRobotMapWallViewList().size < viewModel.getRobotCapability().maxMapWallNum) {
+                if (it.getRobotMapWallViewList().size < viewModel.controlCapability.maxMapWallNum) {
                     it.setDrawingWall(mapWallInfo, true, true)
                 } else {
                     showToast(getString(ResourceIds.wall_num_reach_max))
@@ -473,6 +474,10 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
     }
 
     fun setAllowForbidEdit(enable: Boolean) = manageView?.setAllowForbidEdit(enable)
+
+    fun setAllowWallEdit(enable: Boolean) = manageView?.setAllowWallEdit(enable)
+
+    fun setSelectCustomCleanOrder(select: Boolean) = manageView?.setSelectCustomCleanOrder(select)
 
     fun setEnableDrag(enableDrag: Boolean) {
         this.enableDrag = enableDrag
@@ -552,18 +557,18 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
     fun reloadMap() {
         // Offline requests are dropped before the stage changes, so the previous map state stays
         // as it was.
-        if (!viewModel.checkOnline()) {
+        if (!viewModel.isRobotOnline()) {
             TPLog.d(TAG, "reloadMap reject cause offline.")
             return
         }
-        viewModel.setMapStage(InitStage.LOADING)
-        viewModel.resetParams()
+        viewModel.updateMapViewState(InitStage.LOADING)
+        viewModel.resetFlags(false)
         loadMap(false)
-        viewModel.queryCurrentMap()
+        viewModel.requestMapRefresh()
     }
 
     fun getMapStatus(): InitStage {
-        return viewModel.getMapStatus()
+        return viewModel.getMapState()
     }
 
     fun resetToDefaultMode() {
@@ -584,7 +589,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
 
     fun showMarqueeSelection(pointOne: FloatArray, pointTwo: FloatArray) {
         // Nothing is shown until a real map is loaded and the cleaning mode is known.
-        if (currentMapBean.mapID < 0 || !viewModel.isMapLoaded || !viewModel.isCleaningModeReady()) {
+        if (currentMapBean.mapID < 0 || !viewModel.isMapReady || !viewModel.isConfigReady()) {
             return
         }
         // A missing corner is replaced by (0, 0); the view is still told whether the first point
@@ -641,7 +646,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
     }
 
     fun loadMap(isFromCustom: Boolean) {
-        if (!viewModel.checkOnline()) {
+        if (!viewModel.isRobotOnline()) {
             TPLog.d(TAG, "loadMap reject cause offline.")
             return
         }
@@ -650,7 +655,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         // A reload from onResume passes true and keeps isMapLoaded, so onMapLoadDone does not
         // apply the cleaning mode again.
         if (!isFromCustom) {
-            viewModel.isMapLoaded = false
+            viewModel.isMapReady = false
         }
         lastMapBean = RobotCurrentMapBean()
         currentMapBean = RobotCurrentMapBean()
@@ -660,7 +665,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
             it.clearMapView()
         }
         viewModel.updateRobotBarrierBubbleData()
-        viewModel.queryRobotMap()
+        viewModel.resumeMapSession()
     }
 
     fun getPointToGoDst(): FloatArray? {
@@ -812,7 +817,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
                 val activity = activity
                 if (activity != null) {
                     RobotBaseStationActivity
-                        .launch(
+                        .startFromActivity(
                             activity,
                             viewModel.deviceId,
                             viewModel.channelId,
@@ -833,9 +838,9 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
                 // Barriers without a file ID, or when images cannot be shown, get their bubble
                 // hidden at once.
                 if (fileID.isNotEmpty() && viewModel.canShowBarrierImage()) {
-                    viewModel.requestBarrierImage(barrierView.robotMapBarrierInfoBean.fileID)
+                    viewModel.downloadBarrierImage(barrierView.robotMapBarrierInfoBean.fileID)
                 } else {
-                    this@RobotMapFragment.barrierView?.updateBubbleStatus(false)
+                    this@RobotMapFragment.barrierView?.setBubbleWithImage(false)
                 }
             }
         })
@@ -848,9 +853,9 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
                 barrierList.clear()
                 // The activity receives a new list holding the view model's barriers at the time
                 // of the click.
-                barrierList.addAll(viewModel.robotBarriers)
+                barrierList.addAll(viewModel.barrierInfos)
                 activity?.let {
-                    RobotMapBarrierDetailActivity.launch(
+                    RobotMapBarrierDetailActivity.start(
                         it,
                         currentMapBean.mapID, barrierCount, barrierList, viewModel.listType
                     )
@@ -877,7 +882,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
     }
 
     fun setWallInfo(
-        wallInfo: ArrayList<RobotMapWallInfoBean> = viewModel.initialWallInfo,
+        wallInfo: ArrayList<RobotMapWallInfoBean> = viewModel.initialWallInfos,
         selectMode: Boolean = false,
         latestMapId: Int? = null
     ) {
@@ -885,22 +890,22 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         // With a map ID the walls are queried for that map and wallInfo is ignored; otherwise the
         // given list is used as is.
         latestMapId?.let {
-            viewModel.setWallMapID(it)
+            viewModel.requestWallInfos(it)
         }?: kotlin.run{
-            viewModel.setWallInfo(wallInfo)
+            viewModel.setWallInfos(wallInfo)
         }
     }
 
     fun setForbidInfo(
-        forbidInfo: ArrayList<RobotMapForbidInfoBean> = viewModel.initialForbidInfo,
+        forbidInfo: ArrayList<RobotMapForbidInfoBean> = viewModel.initialForbidInfos,
         selectMode: Boolean = false,
         latestMapId: Int? = null
     ) {
         forbidSelectMode = selectMode
         latestMapId?.let {
-            viewModel.setForbidMapID(it)
+            viewModel.requestForbidInfos(it)
         }?: kotlin.run{
-            viewModel.setForbidInfo(forbidInfo)
+            viewModel.setForbidInfos(forbidInfo)
         }
     }
 
@@ -908,7 +913,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
      * 为地图和标记设置要显示的区域信息
      */
     fun setAreaInfo(
-        areaInfo: ArrayList<RobotMapAreaInfoBean> = viewModel.initialAreaInfo,
+        areaInfo: ArrayList<RobotMapAreaInfoBean> = viewModel.initialAreaInfos,
         selectMode: Boolean = false,
         mapSelectMode: Boolean = true,
         latestMapId: Int? = null
@@ -916,9 +921,9 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         manageView?.setTagEnable(mapSelectMode)
         areaSelectMode = selectMode
         latestMapId?.let {
-            viewModel.setAreaMapID(it)
+            viewModel.requestAreaInfos(it)
         }?: kotlin.run{
-            viewModel.setAreaInfo(areaInfo)
+            viewModel.setAreaInfos(areaInfo)
         }
     }
 
@@ -929,9 +934,9 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         // Barriers drawn after this call are never allowed, for either source of data.
         barrierAllowed = false
         latestMapId?.let {
-            viewModel.setBarrierMapID(it)
+            viewModel.requestBarrierInfos(it)
         }?:kotlin.run {
-            viewModel.setBarrierInfo(barrierList)
+            viewModel.setBarrierInfos(barrierList)
         }
         viewModel.updateRobotBarrierBubbleData()
 
@@ -954,7 +959,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         }
     }
 
-    fun setSelectListener(listener: RobotMapManageView.SelectListener) {
+    fun setSelectListener(listener: RobotMapManageView.SelectListener?) {
         manageView?.setSelectListener(listener)
     }
 
@@ -997,7 +1002,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
             // activity the frame goes to the view without one.
             if (it.getRobotMapView() == null) {
                 activity?.let { activity ->
-                    viewModel.setRobotMapView(RobotMapView(activity))
+                    viewModel.postMapView(RobotMapView(activity))
                 }
             }
             it.updateMapFrame(mapFrame, pathFrame, forceUpdate, showRobot, showPath)
@@ -1012,14 +1017,14 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
     fun clearMapBitmap() = manageView?.cancelAndClearRobotMapView()
 
     private fun onMapLoadDone() {
-        viewModel.setAreaStage(2)
-        viewModel.setBarrierStatus(2)
-        viewModel.setForbidStage(2)
-        viewModel.setWallStage(2)
-        val isInit: Boolean = viewModel.isMapLoaded
-        viewModel.isMapLoaded = true
+        viewModel.updateRobotFlags(2)
+        viewModel.updateCleaningFlags(2)
+        viewModel.updateBarrierFlags(2)
+        viewModel.updateAreaFlags(2)
+        val isInit: Boolean = viewModel.isMapReady
+        viewModel.isMapReady = true
         // The cleaning mode is applied only on the first load, and mode 1 waits for the area data.
-        if (!isInit && viewModel.isCleaningModeReady() && viewModel.cleaningMode.mode != 1) {
+        if (!isInit && viewModel.isConfigReady() && viewModel.cleaningMode.mode != 1) {
             applyCleaningMode(viewModel.cleaningMode)
         }
     }
@@ -1099,7 +1104,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
     }
 
     fun loadMapData() {
-        viewModel.retryLoadData()
+        viewModel.reloadMapData(true)
     }
 
 

@@ -498,12 +498,12 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                     // tag layer, so the message reflects the updated area lists.
                     pendingResultToast = true
                     hasForbidAreas = true
-                    mapFragment?.invalidateTagLayer()
+                    mapFragment?.updateTagLayoutView()
                 }
                 3207 -> {
                     pendingResultToast = true
                     hasWallAreas = viewModel.cleanOrderList.isNotEmpty()
-                    mapFragment?.invalidateTagLayer()
+                    mapFragment?.updateTagLayoutView()
                 }
             }
         }
@@ -801,11 +801,11 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
 
     private fun onRefreshMapClicked() = runAfterConnect {
         viewModel.reloadMapState()
-        mapFragment?.resetMap()
+        mapFragment?.reloadMap()
     }
 
     private fun onRefreshClicked() = runAfterConnect {
-        mapFragment?.resetMap()
+        mapFragment?.reloadMap()
         viewModel.loadInitialData()
     }
 

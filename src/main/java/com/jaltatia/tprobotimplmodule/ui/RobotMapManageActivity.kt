@@ -297,10 +297,10 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                     val mapFragment = findMapFragment(clContainer)
                     mapFragment?.also {
                         it.setAllowAreaSelect(false)
-                        it.loadMapFrame(mapDownloadBean, false)
-                        it.updateAreaLayer(mapID = map.mapID)
-                        it.updateForbidLayer(mapID = map.mapID)
-                        it.updateWallLayer(editable = false, mapID = map.mapID)
+                        it.updateMapFrame(mapDownloadBean, false)
+                        it.setAreaInfo(latestMapId = map.mapID)
+                        it.setForbidInfo(latestMapId = map.mapID)
+                        it.setWallInfo(selectMode = false, latestMapId = map.mapID)
 
                         clContainer.visibility = VISIBLE
                         reqMapFail.visibility = GONE
@@ -448,17 +448,17 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                         return@forEach
                     }
                     if (1 == payload) {
-                        mapFragment?.updateAreaLayer(mapID = map.mapID)
+                        mapFragment?.setAreaInfo(latestMapId = map.mapID)
                     } else if (2 == payload) {
-                        mapFragment?.updateForbidLayer(mapID = map.mapID)
+                        mapFragment?.setForbidInfo(latestMapId = map.mapID)
                     } else if (3 == payload) {
                         map.mapDownload?.also { mapDownloadBean ->
                             if (mapFragment != null) {
                                 mapFragment.setAllowAreaSelect(false)
-                                mapFragment.loadMapFrame(mapDownloadBean, false)
-                                mapFragment.updateAreaLayer(mapID = map.mapID)
-                                mapFragment.updateForbidLayer(mapID = map.mapID)
-                                mapFragment.updateWallLayer(editable = false, mapID = map.mapID)
+                                mapFragment.updateMapFrame(mapDownloadBean, false)
+                                mapFragment.setAreaInfo(latestMapId = map.mapID)
+                                mapFragment.setForbidInfo(latestMapId = map.mapID)
+                                mapFragment.setWallInfo(selectMode = false, latestMapId = map.mapID)
 
                                 clContainer.visibility = VISIBLE
                                 reqMapFail.visibility = GONE

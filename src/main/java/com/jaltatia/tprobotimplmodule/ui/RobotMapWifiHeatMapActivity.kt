@@ -143,7 +143,7 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
             mapFragment = RobotMapFragment.newInstance().also { mapFragment ->
                 supportFragmentManager
                     .beginTransaction()
-                    .add(R.id.mapFragment, mapFragment, RobotMapFragment.TAG)
+                    .add(R.id.mapFragment, mapFragment, RobotMapFragment.getTag())
                     .commit()
             }
         }

@@ -93,7 +93,7 @@ internal class RobotSettingAppointmentEditMapFragment :
 
     override fun initView() {
         childFragmentManager.beginTransaction().apply {
-            this.c(ViewIds.map_fragment_container, mapFragment, TAG + RobotMapFragment.fragmentTag)
+            this.c(ViewIds.map_fragment_container, mapFragment, TAG + RobotMapFragment.getTag())
             l()
         }
 
@@ -164,7 +164,7 @@ internal class RobotSettingAppointmentEditMapFragment :
         super.startObserve()
         // 更新地图区域
         viewModel.mapAreasLiveData.observe(viewLifecycleOwner) { areas ->
-            mapFragment.startMultiAreaSelect(areas, selectedAreaIds, object : RobotMapManageView.AreaSelectListener {
+            mapFragment.startMultiAreaSelect(areas, selectedAreaIds, object : RobotMapManageView.SelectListener {
                 override fun onSelect(select: (Int) -> Unit) {
                     // The callback is invoked with Int.MAX_VALUE before the label is refreshed, so
                     // the label reads the selection after the change.
@@ -191,7 +191,7 @@ internal class RobotSettingAppointmentEditMapFragment :
             // Area selection is switched off before each new frame is drawn, ahead of the area
             // reload.
             mapFragment.setAllowAreaSelect(false)
-            mapFragment.updateFrameData(it, false)
+            mapFragment.updateMapFrame(it, false)
             if (selectedPosition != -1) {
                 if (mapList.size > selectedPosition && selectedPosition >= 0)
                     viewModel.loadMapAreas(mapList[selectedPosition].mapID)
