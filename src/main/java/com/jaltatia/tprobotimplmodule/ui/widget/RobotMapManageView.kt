@@ -395,7 +395,7 @@ class RobotMapManageView @JvmOverloads constructor(
         barrierViews.forEach { removeBarrier(it) }
         barrierViews.clear()
         val limit = capability?.maxMapBarrierNum?.takeIf { it > 0 } ?: Int.MAX_VALUE
-        barriers.filter { it.enabled }.take(limit).forEach { bean ->
+        barriers.take(limit).forEach { bean ->
             val view = RobotMapBarrierView(context, bean, mapMatrix, Matrix())
             view.setIsShowBarrier(allowed)
             view.setOnClickListener {
