@@ -11,6 +11,7 @@ import com.jaltatia.tpnetworkutil.bean.CloudRegisterBean
 import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
 import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
+import com.jaltatia.tpserviceimplmodule.bean.CouponBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -31,7 +32,7 @@ import stubs.cloud.CloudServer
 /**
  * The cloud-storage jobs through the part's own managers, as the screens call them: the free
  * trial opens once per device; an order the app places stays unpaid and buys nothing until the
- * test itself pays it.
+ * test itself pays it; vouchers are redeemed for plan days and only unused ones transferred.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class)
@@ -108,5 +109,19 @@ class CloudStorageManagersJobTest {
 
         assertTrue(cloud.payOrder(order.orderID))
         assertEquals(57, plan().second?.productID)
+    }
+
+    @Test
+    fun vouchersAreListedRedeemedForPlanDaysAndOnlyUnusedOnesTransferred() {
+        val later = System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000
+        listOf("v1", "v2").forEach { cloud.issueVoucher("store@example.com", it, 57, later) }
+        assertEquals(2, await<Int> { CouponManagerImpl.getInstance().cloudReqGetCoupons(arrayListOf("UNUSED"), it, "t") }.second)
+        assertEquals(listOf("v1", "v2"), CouponManagerImpl.getInstance().getCouponList().map { it.couponId })
+
+        val use = CouponBean(deviceId = camera, deviceName = "Hall", amount = 1)
+        assertEquals(0, await<String> { CouponManagerImpl.getInstance().cloudReqExchangeCoupons(57, arrayListOf(use), it, "t") }.first)
+        assertEquals(57, plan().second?.productID)
+        assertNotEquals(0, await<String> { CouponManagerImpl.getInstance().cloudReqTransferCoupons("friend@example.com", arrayListOf("v1"), it, "t") }.first)
+        assertEquals(0, await<String> { CouponManagerImpl.getInstance().cloudReqTransferCoupons("friend@example.com", arrayListOf("v2"), it, "t") }.first)
     }
 }
