@@ -32,7 +32,8 @@ import stubs.cloud.CloudServer
 /**
  * The cloud-storage jobs through the part's own managers, as the screens call them: the free
  * trial opens once per device; an order the app places stays unpaid and buys nothing until the
- * test itself pays it; vouchers are redeemed for plan days and only unused ones transferred.
+ * test itself pays it; vouchers are redeemed for plan days and only unused ones transferred; a
+ * running plan moves to another device once.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class)
@@ -123,5 +124,20 @@ class CloudStorageManagersJobTest {
         assertEquals(57, plan().second?.productID)
         assertNotEquals(0, await<String> { CouponManagerImpl.getInstance().cloudReqTransferCoupons("friend@example.com", arrayListOf("v1"), it, "t") }.first)
         assertEquals(0, await<String> { CouponManagerImpl.getInstance().cloudReqTransferCoupons("friend@example.com", arrayListOf("v2"), it, "t") }.first)
+    }
+
+    @Test
+    fun aRunningPlanMovesToAnotherDeviceOnlyOnce() {
+        val other = "80CAFE000004"
+        cloud.addDevice("store@example.com", other, "IPC", "Yard", true)
+        assertEquals(0, await<Int> { CloudStorageServiceManagerImpl.openProbationService(camera, 0, 0, it, "t") }.first)
+        val serviceId = plan().second!!.serviceID
+
+        assertEquals(0, await<Int> { CloudStorageServiceManagerImpl.copyServiceToDevice(serviceId, other, 0, camera, 0, it, "t") }.first)
+        val moved = await<CloudStorageServiceInfo?> {
+            CloudStorageServiceManagerImpl.requestServiceInfo(CoroutineScope(Dispatchers.Main), other, 0, it)
+        }
+        assertEquals(serviceId, moved.second?.serviceID)
+        assertNotEquals(0, await<Int> { CloudStorageServiceManagerImpl.copyServiceToDevice(serviceId, other, 0, camera, 0, it, "t") }.first)
     }
 }

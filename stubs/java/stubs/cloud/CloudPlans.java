@@ -16,8 +16,9 @@ import java.util.UUID;
  * Stand-in for the cloud's plan service (/tcss/service/v1/ and v2/, with the same list calls under
  * /taas/ and /tvss/), written from the app's callers (cloudstorage.CloudStorageServiceManagerImpl
  * and its request coroutines, ServiceResponseBean): the plan of each device channel, the free
- * trial, pausing and starting a plan. A channel has no plan until a trial is opened or an order
- * is paid (CloudShop, only by a test's own call); a plan expires at its end time.
+ * trial, pausing and starting a plan, moving a plan to another channel. A channel has no plan
+ * until a trial is opened or an order is paid (CloudShop, only by a test's own call); a plan
+ * expires at its end time.
  */
 final class CloudPlans {
 
@@ -26,6 +27,7 @@ final class CloudPlans {
     static final int NO_SERVICE = -3;
     static final int PROBATION_USED = -20650;
     static final int SERVICE_EXPIRED = -20651;
+    static final int TARGET_HAS_SERVICE = -20652;
 
     private final Map<String, JsonObject> plans = new HashMap<>();
     private final Set<String> probationed = new HashSet<>();
@@ -177,6 +179,25 @@ final class CloudPlans {
                 }
                 plan.addProperty("state", method.equals("disableService") ? "paused" : "using");
                 return Answer.ok(shown(plan, now));
+            }
+            case "transferService":
+            case "transferSingleService": {
+                // Moves a running plan from one device channel to one of the account's channels
+                // that has none.
+                String destDevice = params.get("destDeviceId").getAsString();
+                int destChannel = params.get("destChannelId").getAsInt();
+                String source = key(params.get("sourceDeviceId").getAsString(), params.get("sourceChannelId").getAsInt());
+                JsonObject plan = plans.get(source);
+                if (plan == null || state(plan, now).equals("expired") || (params.has("serviceId")
+                        && !plan.get("serviceId").getAsString().equals(params.get("serviceId").getAsString()))) {
+                    return Answer.error(NO_SERVICE, "no running service to transfer");
+                }
+                if (!ownDevices.contains(destDevice) || plans.containsKey(key(destDevice, destChannel))) {
+                    return Answer.error(TARGET_HAS_SERVICE, "the target can't take the service");
+                }
+                plans.remove(source);
+                grant(destDevice, destChannel, plan);
+                return Answer.ok(new JsonObject());
             }
             default:
                 return null;
