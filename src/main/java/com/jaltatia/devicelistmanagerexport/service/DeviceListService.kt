@@ -270,6 +270,15 @@ interface DeviceListService : IProvider {
 
     fun isDeviceShared(deviceId: Long, listType: Int): Boolean
 
+    /** Whether the device is in the current home of the list (the main screen's device shortcut). */
+    fun isChannelShared(deviceId: Long, listType: Int): Boolean
+
+    /** The devices of a list type (the main screen's plug-in check). */
+    fun getDevicesByCategory(listType: Int): List<DeviceForList>
+
+    /** Refreshes every device of the local list (a device shortcut without a remembered account). */
+    fun refreshAllDevices()
+
     fun getCloudDevices(): List<DeviceForList>
 
     /**
@@ -304,11 +313,16 @@ interface DeviceListService : IProvider {
 
     fun findDevice(deviceId: String, listType: Int): DeviceForList
 
+    /** The device by its numeric id (the main screen's device shortcut). */
+    fun findDevice(deviceId: Long, listType: Int): DeviceForList
+
     fun getGroupList(): List<GroupBean>
 
     fun setDeviceEnabled(dev_name: String, dev_id: Int, enabled: Boolean)
 
     fun openChannelSettingPage(fragment: Fragment, deviceId: String, listType: Int, channelId: Int)
+    /** Opens a device's group page from a fragment (robot settings' group row). */
+    fun showDeviceFragment(fragment: Fragment, deviceId: String, channelId: Int, listType: Int)
 
     fun requestRemoveDevice(deviceId: String, listType: Int, callback: LoadingCallback)
 

@@ -133,7 +133,7 @@ class RobotServiceImpl : RobotService {
         )
         // Sharing is looked up by cloudDeviceID, while the stored flag and the bound device use
         // devID.
-        val perimeterLessTag = (category == 0 && ServiceLocator.shareService.isSharedDevice(cloudDeviceID, channelID))
+        val perimeterLessTag = (category == 0 && ServiceLocator.shareService.isShareEnabled(cloudDeviceID, channelID))
         // The manager is cleared and then bound to this device before any screen starts. Every
         // entry point that binds keeps this order.
         RobotManagerImpl.clearState()
@@ -158,7 +158,7 @@ class RobotServiceImpl : RobotService {
             String.format("deviceID%s_robot_capture_guide", devID),
             false
         )
-        val perimeterLessTag = (category == 0 && ServiceLocator.shareService.isSharedDevice(cloudDeviceID, channelID))
+        val perimeterLessTag = (category == 0 && ServiceLocator.shareService.isShareEnabled(cloudDeviceID, channelID))
         RobotManagerImpl.clearState()
         RobotManagerImpl.bindDevice(devID, channelID, category)
         if (hasGuideCaptured || perimeterLessTag || !firstLogin)
@@ -170,7 +170,7 @@ class RobotServiceImpl : RobotService {
     override fun startBaseStationActivity(activity: Activity, fragment: Fragment, devID: String, channelID: Int, category: Int) {
         RobotManagerImpl.clearState()
         RobotManagerImpl.bindDevice(devID, channelID, category)
-        RobotBaseStationActivity.start(activity, fragment, devID, channelID, category)
+        RobotBaseStationActivity.startFromFragment(activity, fragment, devID, channelID, category)
     }
 
     override fun startSettingBaseFromFragment(
@@ -200,7 +200,7 @@ class RobotServiceImpl : RobotService {
      * passes the caller's bundle through.
      */
     override fun startSettingBase(activity: Activity, requestCode: Int, devID: String, channelID: Int, category: Int, bundle: Bundle?) {
-        RobotSettingBaseActivity.start(activity, devID, channelID, category, requestCode, bundle)
+        RobotSettingBaseActivity.startFromActivity(activity, devID, channelID, category, requestCode, bundle)
     }
 
     /**
@@ -208,7 +208,7 @@ class RobotServiceImpl : RobotService {
      */
     override fun startMapBannerDetailActivity(activity: Activity, fragment: Fragment, devID: String, channelID: Int, category: Int,
                     detailPair: Pair<Int, String>) {
-        RobotMapBannerDetailActivity.start(activity, fragment, devID, channelID, category,
+        RobotMapBannerDetailActivity.startFromFragment(activity, fragment, devID, channelID, category,
             detailPair)
     }
 

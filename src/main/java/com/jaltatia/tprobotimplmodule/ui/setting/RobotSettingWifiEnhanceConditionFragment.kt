@@ -37,7 +37,7 @@ class RobotSettingWifiEnhanceConditionFragment :
     }
 
     private fun initTitleBar() {
-        getTitleBar()?.let {
+        titleBar?.let {
             it.updateLeftText(getString(ResourceIds.cancel)) { view ->
                 onCancelClicked(view)
             }
@@ -60,7 +60,7 @@ class RobotSettingWifiEnhanceConditionFragment :
     }
 
     override fun initData() {
-        selectedCondition = getViewModel().getWifiEnhanceValue().enhanceCondition
+        selectedCondition = viewModel.wifiEnhanceValue.enhanceCondition
     }
 
     override fun initView() {
@@ -69,13 +69,13 @@ class RobotSettingWifiEnhanceConditionFragment :
     }
 
     private fun initSettingItems() {
-        getBinding()?.let {
+        binding?.let {
             // Each item is made visible only when the view model lists its condition code (1 on
             // base station, 2 always).
-            if (getViewModel().getWifiEnhanceConditions().contains(1)) {
+            if (viewModel.wifiEnhanceConditions.contains(1)) {
                 TPViewUtils.setVisibility(View.VISIBLE, it.robotSettingWifiEnhanceConditionOnBaseStationItem)
             }
-            if (getViewModel().getWifiEnhanceConditions().contains(2)) {
+            if (viewModel.wifiEnhanceConditions.contains(2)) {
                 TPViewUtils.setVisibility(View.VISIBLE, it.robotSettingWifiEnhanceConditionAlwaysItem)
             }
 
@@ -88,7 +88,7 @@ class RobotSettingWifiEnhanceConditionFragment :
     }
 
     private fun updateSelectionState() {
-        getBinding()?.let {
+        binding?.let {
             // Any value other than 1 or 2 leaves both items as they are, so neither is marked.
             when (selectedCondition) {
                 1 -> {
@@ -113,7 +113,7 @@ class RobotSettingWifiEnhanceConditionFragment :
     }
 
     private fun onCancelClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        getSettingActivity()?.finish()
+        settingActivity?.finish()
     }
 
     private fun onConfirmClicked(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -121,13 +121,13 @@ class RobotSettingWifiEnhanceConditionFragment :
         // callback. If the dialog is dismissed, nothing is saved and the screen stays open.
         if (selectedCondition == 2) {
             RobotDialogs.showAlwaysEnableWifiDialog(
-                getSettingActivity(),
+                settingActivity,
                 childFragmentManager
             ) {
-                getViewModel().saveWifiEnhance(RobotWifiEnhanceBean(true, 2), false)
+                viewModel.saveWifiEnhance(RobotWifiEnhanceBean(true, 2), false)
             }
         } else {
-            getViewModel().saveWifiEnhance(RobotWifiEnhanceBean(true, selectedCondition), false)
+            viewModel.saveWifiEnhance(RobotWifiEnhanceBean(true, selectedCondition), false)
         }
     }
 
@@ -138,9 +138,9 @@ class RobotSettingWifiEnhanceConditionFragment :
      * Clicks from any other view keep the current selection but still redraw both items.
      */
     override fun onItemViewClicked(view: SettingItemView) {
-        if (view == getBinding()?.robotSettingWifiEnhanceConditionOnBaseStationItem) {
+        if (view == binding?.robotSettingWifiEnhanceConditionOnBaseStationItem) {
             selectedCondition = 1
-        } else if (view == getBinding()?.robotSettingWifiEnhanceConditionAlwaysItem) {
+        } else if (view == binding?.robotSettingWifiEnhanceConditionAlwaysItem) {
             selectedCondition = 2
         }
         updateSelectionState()
@@ -148,12 +148,12 @@ class RobotSettingWifiEnhanceConditionFragment :
 
     override fun startObserve() {
         super.startObserve()
-        getViewModel().getWifiEnhanceSavedLiveData().observe(viewLifecycleOwner) {
+        viewModel.wifiEnhanceSavedLiveData.observe(viewLifecycleOwner) {
             // The screen closes only after a successful save. A false value keeps it open so the
             // user can retry.
             if (it) {
                 showToast(getString(ResourceIds.save_success))
-                getSettingActivity()?.finish()
+                settingActivity?.finish()
             }
         }
     }
