@@ -141,7 +141,7 @@ interface DeviceListManager : BaseApi {
     fun fetchDeviceCapability(id: String, callback: ResponseHandler<String>)
     fun requestDeviceCheck(scope: CoroutineScope, name: String, channel: Int, listener: DevResponseListener)
     fun setDeviceListListener(listener: (Int) -> Unit)
-    fun getCurrentHomeId(): String?
+    fun getCurrentHomeId(): String
     fun updateDeviceFirmware(list: List<DeviceForList>)
     fun updateDeviceGroupMembers(version: String, id: String, extra: String, list: List<String>?, tag: List<String>?)
     fun getOnlineDevices(): List<DeviceForList>
@@ -189,7 +189,7 @@ interface DeviceListManager : BaseApi {
     fun devReqLoadLocalList(scope: CoroutineScope, task: Boolean, callback: LoadDevListCallBack? = null)
     fun setDeviceStatusCode(id: String, channel: Int, code: Int)
     fun requestDeviceLocation(scope: CoroutineScope, list: List<DeviceForList>, name: String, callback: ResponseHandler<String>)
-    fun getHomeBeans(): List<HomeBean?>
+    fun getHomeBeans(): List<HomeBean>
     fun getCurrentUserId(): String?
     suspend fun fetchLightGroups(id: String?): List<GroupBean>
     fun getDeviceCache(): OrderUpdateCallback
@@ -206,7 +206,7 @@ interface DeviceListManager : BaseApi {
      */
     fun <T> pairSortedLists(array: List<T>, older: List<T>, comparator: Comparator<T>): List<Pair<T, T?>>
     fun isDeviceListDirty(): Boolean
-    fun getHomeList(): List<HomeBean?>
+    fun getHomeList(): List<HomeBean>
     fun hasDevice(id: String): Boolean
     fun isDeviceChannelOnline(device: DeviceForList, channel: Int): Boolean
     fun getSpeakerVolumes():  List<NetworkSpeakerVolumeBean>?
@@ -242,7 +242,7 @@ interface DeviceListManager : BaseApi {
      */
     fun requestDeviceStatusFlow(scope: CoroutineScope, name: String, channel: Int, list: List<String>, callback: ResponseHandler<List<String>>): Job
     fun getCurrentDeviceId(): String?
-    fun getCurrentUserName(): String?
+    fun getCurrentUserName(): String
     fun getCachedDevice(id: String): DeviceForList?
     fun requestDeviceBindState(scope: CoroutineScope, name: String, id: String, channel: Int, callback: ResponseHandler<Boolean>)
     /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import callbacks.ResponseHandler
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.ipc.bean.GroupBean
@@ -52,7 +52,7 @@ class FamilyManageViewModel : BaseViewModel2() {
     fun selectHomeByName(name: String) {
         val homeBeans: List<HomeBean> = getHomeList()
         // The first home with this name wins; an unknown name does nothing.
-        val index = homeBeans.indexOfFirst { it: HomeBean -> it.getName() == name }
+        val index = homeBeans.indexOfFirst { it: HomeBean -> it.name == name }
 
         if (index >= 0) {
             switchCurrentHome(index)
@@ -78,25 +78,25 @@ class FamilyManageViewModel : BaseViewModel2() {
                             // of reloading the home list.
                             deleteHome(homeID, true)
                         } else {
-                            super@FamilyManageViewModel.showStatus(null, true, null)
+                            super@FamilyManageViewModel.updateBaseUIState(null, true, null)
                             // Code -20107 counts as a successful delete: the source home is only
                             // dropped from the filtered list and the delete status reports true
                             // without calling deleteHome.
                             if (errorCode == -20107) {
                                 // Drop the source home from the filtered list
                                 val list =
-                                    getFilteredHomeList().filter { h: HomeBean -> h.getGroupId() != srcHomeId }
+                                    getFilteredHomeList().filter { h: HomeBean -> h.groupId != srcHomeId }
                                 setFilteredHomeList(list)
                                 _homeDeleteStatus.value = true
                             } else {
                                 _homeDeleteStatus.value = false
-                                super@FamilyManageViewModel.showStatus(null, false, error)
+                                super@FamilyManageViewModel.updateBaseUIState(null, false, error)
                             }
                         }
                     }
 
                     override fun onRequest() {
-                        super@FamilyManageViewModel.showStatus(
+                        super@FamilyManageViewModel.updateBaseUIState(
                             app.getString(ResourceIds.moveAndDeleteHomeLoading),
                             false,
                             null
@@ -108,7 +108,7 @@ class FamilyManageViewModel : BaseViewModel2() {
 
     fun moveDevicesToGroups(groupID: String, dstGroupIdList: List<String>) {
         val passThroughDeviceList =
-            getDeviceListManager().offlineDevices
+            getDeviceListManager().getOfflineDevices()
         getDeviceListManager().requestDeviceSyncList(
             viewModelScope,
             passThroughDeviceList,
@@ -128,11 +128,11 @@ class FamilyManageViewModel : BaseViewModel2() {
                                     res: String,
                                     error: String
                                 ) {
-                                    super@FamilyManageViewModel.showStatus(null, true, null)
+                                    super@FamilyManageViewModel.updateBaseUIState(null, true, null)
                                     if (errorCode == 0) {
                                         _operationStatus.value = true
                                     } else {
-                                        super@FamilyManageViewModel.showStatus(
+                                        super@FamilyManageViewModel.updateBaseUIState(
                                             null, false,
                                             app.getString(ResourceIds.moveDevicesFailed)
                                         )
@@ -141,20 +141,20 @@ class FamilyManageViewModel : BaseViewModel2() {
                                 }
 
                                 override fun onRequest() {
-                                    super@FamilyManageViewModel.showStatus("", false, null)
+                                    super@FamilyManageViewModel.updateBaseUIState("", false, null)
                                 }
                             })
                     } else {
                         // The loading indicator is dismissed before the error is shown, matching
                         // the order in the other handlers.
                         _operationStatus.value = false
-                        super@FamilyManageViewModel.showStatus(null, true, null)
-                        super@FamilyManageViewModel.showStatus(null, false, error)
+                        super@FamilyManageViewModel.updateBaseUIState(null, true, null)
+                        super@FamilyManageViewModel.updateBaseUIState(null, false, error)
                     }
                 }
 
                 override fun onRequest() {
-                    super@FamilyManageViewModel.showStatus("", false, null)
+                    super@FamilyManageViewModel.updateBaseUIState("", false, null)
                 }
             })
     }
@@ -165,7 +165,7 @@ class FamilyManageViewModel : BaseViewModel2() {
         dstHomeId: String
     ) {
         val passThroughDeviceList =
-            getDeviceListManager().offlineDevices
+            getDeviceListManager().getOfflineDevices()
         // Only the first device decides the block: error code 1 for a smart relay and 3 for a
         // smart center control, each returning before any request.
         if (!passThroughDeviceList.isEmpty()) {
@@ -190,23 +190,23 @@ class FamilyManageViewModel : BaseViewModel2() {
                 curHomeId,
                 object : ResponseHandler<String> {
                     override fun onResponse(errorCode: Int, res: String, error: String) {
-                        super@FamilyManageViewModel.showStatus(null, true, null)
+                        super@FamilyManageViewModel.updateBaseUIState(null, true, null)
                         if (errorCode == 0) {
                             _operationStatus.value = true
                         } else {
                             _operationStatus.value = false
-                            if (passThroughDeviceList[0].isSmartLightGroup &&
+                            if (passThroughDeviceList[0].isSmartLightGroup() &&
                                 errorCode / 10 == 2
                             ) {
                                 _errorCode.setValue(2)
                             } else {
-                                super@FamilyManageViewModel.showStatus(null, false, error)
+                                super@FamilyManageViewModel.updateBaseUIState(null, false, error)
                             }
                         }
                     }
 
                     override fun onRequest() {
-                        super@FamilyManageViewModel.showStatus("", false, null)
+                        super@FamilyManageViewModel.updateBaseUIState("", false, null)
                     }
                 })
         }
@@ -214,8 +214,8 @@ class FamilyManageViewModel : BaseViewModel2() {
 
     fun moveDeviceToNoGroup(
         passThroughDeviceList: List<DeviceForList>,
-        srcHomeId: String?,
-        destHomeId: String?
+        srcHomeId: String,
+        destHomeId: String
     ) {
         viewModelScope.launch {
             // When moving to no group, the group list is replaced by the destination home's device
@@ -230,7 +230,7 @@ class FamilyManageViewModel : BaseViewModel2() {
                 srcHomeId,
                 object : ResponseHandler<String> {
                     override fun onResponse(errorCode: Int, res: String, error: String) {
-                        super@FamilyManageViewModel.showStatus(null, true, null)
+                        super@FamilyManageViewModel.updateBaseUIState(null, true, null)
                         if (errorCode == 0) {
                             _operationStatus.value = true
                         } else {
@@ -242,13 +242,13 @@ class FamilyManageViewModel : BaseViewModel2() {
                             ) {
                                 _errorCode.setValue(2)
                             } else {
-                                super@FamilyManageViewModel.showStatus(null, false, error)
+                                super@FamilyManageViewModel.updateBaseUIState(null, false, error)
                             }
                         }
                     }
 
                     override fun onRequest() {
-                        super@FamilyManageViewModel.showStatus("", false, null)
+                        super@FamilyManageViewModel.updateBaseUIState("", false, null)
                     }
                 })
         }
@@ -259,12 +259,12 @@ class FamilyManageViewModel : BaseViewModel2() {
             viewModelScope,
             object : ResponseHandler<String> {
                 override fun onResponse(errorCode: Int, res: String, error: String) {
-                    super@FamilyManageViewModel.showStatus(null, true, null)
+                    super@FamilyManageViewModel.updateBaseUIState(null, true, null)
                     // The home list is reloaded from the manager even when the request fails, so
                     // the view keeps the cached homes.
                     setHomeList(getDeviceListManager().getHomeBeans())
                     if (errorCode != 0) {
-                        super@FamilyManageViewModel.showStatus(
+                        super@FamilyManageViewModel.updateBaseUIState(
                             null, false,
                             TPNetworkContext.getErrorMessage(errorCode)
                         )
@@ -272,7 +272,7 @@ class FamilyManageViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
-                    super@FamilyManageViewModel.showStatus("", false, null)
+                    super@FamilyManageViewModel.updateBaseUIState("", false, null)
                 }
             })
     }
@@ -328,7 +328,7 @@ class FamilyManageViewModel : BaseViewModel2() {
             getHomeList()
         // This renames the HomeBean in place, and setHomeList re-posts the same list so observers
         // are notified; LiveData dispatches on every setValue even for the same instance.
-        updatedList[position].setName(homeName)
+        updatedList[position].name = homeName
         setHomeList(updatedList)
     }
 
@@ -336,15 +336,15 @@ class FamilyManageViewModel : BaseViewModel2() {
         if (isHomeDeleted) {
             // The loading text depends on whether devices were moved first; both paths share one
             // response handler.
-            super.showStatus(app.getString(ResourceIds.moveAndDeleteHomeLoading), false, null)
+            super.updateBaseUIState(app.getString(ResourceIds.moveAndDeleteHomeLoading), false, null)
         } else {
-            super.showStatus(app.getString(ResourceIds.deleteHomeLoading), false, null)
+            super.updateBaseUIState(app.getString(ResourceIds.deleteHomeLoading), false, null)
         }
         getDeviceListManager().fetchDeviceOwner(
             homeID,
             object : ResponseHandler<String> {
                 override fun onResponse(errorCode: Int, res: String, error: String) {
-                    super@FamilyManageViewModel.showStatus(null, true, null)
+                    super@FamilyManageViewModel.updateBaseUIState(null, true, null)
                     if (errorCode == 0) {
                         // After a move-then-delete the caller is signalled through
                         // operationStatus; a plain delete reloads the list instead.
@@ -358,12 +358,12 @@ class FamilyManageViewModel : BaseViewModel2() {
                             }
                             loadHomeList()
                         }
-                        super@FamilyManageViewModel.showStatus(
+                        super@FamilyManageViewModel.updateBaseUIState(
                             null, false,
                             app.getString(ResourceIds.deleteHomeSuccess)
                         )
                     } else {
-                        super@FamilyManageViewModel.showStatus(
+                        super@FamilyManageViewModel.updateBaseUIState(
                             null, false,
                             app.getString(ResourceIds.deleteHomeFailed)
                         )
@@ -387,11 +387,11 @@ class FamilyManageViewModel : BaseViewModel2() {
         // otherwise it returns the current id.
         return if (isHome) (if (getHomeList()
                 .isNotEmpty()
-        ) getHomeList()[0].getGroupId() else "") else getDeviceListManager().getCurrentUserName()
+        ) getHomeList()[0].groupId else "") else getDeviceListManager().getCurrentUserName()
     }
 
     fun getDeviceNumber2(position: Int): Int {
-        return getHomeList()[position].getDeviceNumber()
+        return getHomeList()[position].deviceNumber
     }
 
     fun loadGroups(groupId: String, srcFragId: Int) {
@@ -400,7 +400,7 @@ class FamilyManageViewModel : BaseViewModel2() {
             // destination, or "" when the list is empty.
             changeCurrentHomeID(
                 currentHomeId,
-                if (getHomeList().isNotEmpty()) getHomeList()[0].getGroupId() else "",
+                if (getHomeList().isNotEmpty()) getHomeList()[0].groupId else "",
                 groupId
             )
         } else {
@@ -412,7 +412,7 @@ class FamilyManageViewModel : BaseViewModel2() {
     }
 
     fun getGroupIdAt(position: Int): String? {
-        return getHomeList()[position].getGroupId()
+        return getHomeList()[position].groupId
     }
 
     fun getIdentityAt(position: Int): String? {
@@ -434,15 +434,15 @@ class FamilyManageViewModel : BaseViewModel2() {
     }
 
     fun getHomeNameAt(position: Int): String? {
-        return getHomeList()[position].getName()
+        return getHomeList()[position].name
     }
 
-    fun getFilteredGroupIdAt(position: Int): String? {
-        return getFilteredHomeList()[position].getGroupId()
+    fun getFilteredGroupIdAt(position: Int): String {
+        return getFilteredHomeList()[position].groupId
     }
 
     fun getFilteredHomeNameAt(position: Int): String? {
-        return getFilteredHomeList()[position].getName()
+        return getFilteredHomeList()[position].name
     }
 
     fun getFilteredHomeList(): List<HomeBean> {
@@ -456,14 +456,14 @@ class FamilyManageViewModel : BaseViewModel2() {
         val filteredList =
             getDeviceListManager().getHomeBeans()
                 .filter { it: HomeBean ->
-                    it.getGroupId() != homeID
+                    it.groupId != homeID
                 }
         setFilteredHomeList(filteredList)
     }
 
     fun isCurrentHome(position: Int): Boolean {
         // The result is true only when this row's group id equals the current id.
-        return (getHomeList()[position].getGroupId()) == getDeviceListManager()
+        return (getHomeList()[position].groupId) == getDeviceListManager()
             .getCurrentUserName()
     }
 

@@ -246,4 +246,6 @@ public final class DrawableIds {
 	public static final int icon_chevron_down = R.drawable.icon_chevron_down;
 	public static final int more_tools = R.drawable.more_tools;
 	public static final int multi_screen_preview = R.drawable.multi_screen_preview;
+	public static final int iconSelected = R.drawable.checkbox_checked;
+	public static final int iconUnselected = R.drawable.check_box_unchecked;
 }

@@ -543,4 +543,11 @@ public final class ResourceIds {
 	public static final int operate_action_click = R.string.operate_action_click;
 	public static final int playback_enid_device_list = R.string.playback_enid_device_list;
 	public static final int robotMapLoadFailedTips = R.string.robot_map_load_failed_tips;
+	public static final int familyTransferTitle = R.string.family_transfer_title;
+	public static final int titleBarRightText = R.string.family_transfer_move;
+	public static final int familyTransferConfirmMessage = R.string.family_transfer_confirm_message;
+	public static final int dialogCancel = R.string.dialogCancel;
+	public static final int dialogConfirm = R.string.dialogConfirm;
+	public static final int familyManageFamilyNotExist = R.string.family_manage_family_not_exist;
+	public static final int roomDeviceCountFormat = R.string.room_device_count_format;
 }

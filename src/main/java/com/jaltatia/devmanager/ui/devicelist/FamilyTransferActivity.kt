@@ -69,7 +69,7 @@ class FamilyTransferActivity : BaseVMActivity<FamilyManageViewModel, FamilyTrans
         super.onDestroy()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         homeId = intent.getStringExtra("home_id") ?: ""
         homeName = intent.getStringExtra("home_name") ?: ""
         // The source home's id is handed to removeHomeFromList before the list is observed, so the
@@ -77,7 +77,7 @@ class FamilyTransferActivity : BaseVMActivity<FamilyManageViewModel, FamilyTrans
         viewModel.removeHomeFromList(homeId)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
 
         binding.titleBar.updateCenterText(getString(ResourceIds.familyTransferTitle), true, 0, null)
         // The first call passes no click listener. updateRightTextColor sets the text again with
@@ -96,7 +96,7 @@ class FamilyTransferActivity : BaseVMActivity<FamilyManageViewModel, FamilyTrans
         // Every row, the last one included, gets the same bottom gap.
         recyclerView.addItemDecoration(BottomSpaceDecoration(space))
 
-        adapter.setOnItemClickListener(object : HomeListAdapter.OnItemClickListener {
+        adapter.setItemClickListener(object : HomeListAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 onPositionSelected(position)
             }
@@ -119,8 +119,8 @@ class FamilyTransferActivity : BaseVMActivity<FamilyManageViewModel, FamilyTrans
             }
         }
 
-        viewModel.homeDeleteStatus.observe(this) { isDeleted ->
-            if (isDeleted) {
+        viewModel.getHomeDeleteStatus().observe(this) { isDeleted ->
+            if (isDeleted == true) {
                 showHomeNotExistDialog()
             }
         }
