@@ -40,6 +40,8 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
 
     var callback: RobotMapChangeListener? = null
     var deviceId: String = ""
+    var channelId: Int = -1
+    var listType: Int = -1
     var robotStatus: Int = 0
         private set
     var selectedIndex: Int = -1
@@ -308,7 +310,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
             override fun onFinish(code: Int) {
                 if (code == 0) {
                     _cleaningAreaIds.clear()
-                    _cleaningAreaIds.addAll(RobotManagerImpl.getAttributeCleaningList())
+                    _cleaningAreaIds.addAll(RobotManagerImpl.getAttributeCleaningList().map { it.attributeID })
                 } else {
                     updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(code))
                 }
@@ -397,7 +399,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     fun refreshBasicState(beanId: String) {
         // basicState and bit 1 are updated only when two successive lookups return the same
         // instance. Otherwise both stay as they were.
-        val old = RobotManagerImpl.instance
+        val old = RobotManagerImpl
         val bean = old.getBasicStateOf(beanId)
         if (bean === RobotManagerImpl.getBasicStateOf(beanId)) {
             basicState = bean
@@ -410,7 +412,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun refreshCleaningMode() {
-        val old = RobotManagerImpl.instance
+        val old = RobotManagerImpl
         val bean = old.getCleaningModeBean()
         if (bean === RobotManagerImpl.getCleaningModeBean()) {
             cleaningMode = bean
@@ -419,7 +421,7 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     }
 
     fun refreshCurrentMap() {
-        val old = RobotManagerImpl.instance
+        val old = RobotManagerImpl
         val bean = old.getCurrentMapBean()
         if (bean === RobotManagerImpl.getCurrentMapBean()) {
             _currentMapLiveData.value = bean

@@ -39,13 +39,14 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
 
     companion object {
         private const val TAG = "MessageManagerProxyImp"
+        const val className = TAG
         private const val SUB_URL = "/msg/msgPush/v1/"
         private const val SERVICE = "service.messageCloud"
         private const val PAGE_SIZE = 20
 
-        private val instance: MessageManagerProxyImp by lazy { MessageManagerProxyImp() }
+        private val shared: MessageManagerProxyImp by lazy { MessageManagerProxyImp() }
 
-        fun getInstance(): MessageManagerProxyImp = instance
+        fun getInstance(): MessageManagerProxyImp = shared
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)

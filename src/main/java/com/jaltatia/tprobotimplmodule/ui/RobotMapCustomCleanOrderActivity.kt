@@ -24,13 +24,13 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
     private val originalIds = ArrayList<Int>()
     private var allAreaIds = ArrayList<Int>()
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Baseline captured once. hasUnsavedChanges compares the fragment's order against it.
         originalIds.addAll(viewModel.cleanOrderList)
         mapId = intent.getIntExtra(MAP_ID_KEY,0)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         bindClickListeners()
         addMapFragment()
         binding.robotMapCustomCleanOrderClearTv.visibility =
@@ -77,7 +77,7 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
     }
     private fun addMapFragment() {
         supportFragmentManager.beginTransaction().add(
-            R.id.createPlanFragmentLayout, mapFragment, RobotMapFragment.fragmentTag()
+            R.id.createPlanFragmentLayout, mapFragment, RobotMapFragment.getTag()
         ).commit()
     }
 
@@ -94,8 +94,8 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
     }
 
     private fun onAreaListLoaded(list: ArrayList<RobotMapAreaInfoBean>) {
-        mapFragment.startCustomCleanOrder(object : RobotMapManageView.OnSelectListener {
-            override fun onSelectRequested(select: (Int) -> Unit) {
+        mapFragment.startCustomCleanOrder(object : RobotMapManageView.SelectListener {
+            override fun onSelect(select: (Int) -> Unit) {
                 select(Int.MAX_VALUE)
                 updateClearButtonVisibility()
             }
