@@ -1,3 +1,5 @@
+@file:JvmName("DeviceListExtKt")
+
 package app.devicelist
 
 import android.annotation.SuppressLint
