@@ -22,10 +22,7 @@ import com.jaltatia.uifoundation.dialog.BaseCustomLayoutDialog;
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog;
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
 
-import app.ids.DrawableIds;
-import app.ids.ViewIds;
-import app.ids.LayoutIds;
-import app.ids.StringIds;
+import com.melsaro.ipc.R;
 
 import java.util.List;
 
@@ -60,8 +57,8 @@ public class ShareHelper {
         // shareListener is a field initialiser, which runs before any constructor body, so it is
         // already non-null here even though it is declared further down.
         this.umengShare = new TPUmengShareShowSocial(activity).addShareListener(shareListener);
-        this.shareTitle = activity.getString(StringIds.share_to_others_title);
-        this.shareContent = activity.getString(StringIds.share_content);
+        this.shareTitle = activity.getString(R.string.share_to_others_title);
+        this.shareContent = activity.getString(R.string.share_content);
         this.silent = false;
     }
 
@@ -70,7 +67,7 @@ public class ShareHelper {
         this.activity = activity;
         this.umengShare = new TPUmengShareShowSocial(activity).addShareListener(shareListener);
         this.shareTitle = shareTitle;
-        this.shareContent = activity.getString(StringIds.share_content);
+        this.shareContent = activity.getString(R.string.share_content);
         this.silent = false;
     }
 
@@ -120,7 +117,7 @@ public class ShareHelper {
         @Override
         public void onCancel(TP_SHARE_MEDIA platform) {
             TPLog.d(ShareHelper.TAG, "platform cancel" + platform);
-            activity.dismissLoading2();
+            activity.dismissLoading();
         }
     };
 
@@ -128,7 +125,7 @@ public class ShareHelper {
         if (silent) {
             return;
         }
-        activity.dismissLoading2();
+        activity.dismissLoading();
     }
 
     /**
@@ -142,17 +139,17 @@ public class ShareHelper {
         } else {
             switch (platform) {
                 case QQ:
-                    activity.showToastWithDelay(activity.getString(StringIds.please_install_qq));
+                    activity.showToastWithDelay(activity.getString(R.string.please_install_qq));
                     break;
                 case DINGTALK:
-                    activity.showToastWithDelay(activity.getString(StringIds.please_install_dingtalk));
+                    activity.showToastWithDelay(activity.getString(R.string.please_install_dingtalk));
                     break;
                 case WEIXIN:
                 case WEIXIN_CIRCLE:
-                    activity.showToastWithDelay(activity.getString(StringIds.please_install_wechat));
+                    activity.showToastWithDelay(activity.getString(R.string.please_install_wechat));
                     break;
                 case SINA:
-                    activity.showToastWithDelay(activity.getString(StringIds.please_install_weibo));
+                    activity.showToastWithDelay(activity.getString(R.string.please_install_weibo));
                     break;
                 default:
                     break;
@@ -192,7 +189,7 @@ public class ShareHelper {
                     // The settings dialog appears only while at least one of the two permissions
                     // is still missing.
                     if (!PermissionsUtilsKt.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        activity.showPermissionDialog(activity.getString(StringIds.dialog_permission_title_other));
+                        activity.showPermissionDialog(activity.getString(R.string.dialog_permission_title_other));
                     }
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -210,7 +207,7 @@ public class ShareHelper {
         if (bitmap != null) {
             umengShare.sendInvitationToPlatforms(shareUrl, shareTitle, shareContent, bitmap, platform);
         } else {
-            umengShare.sendInvitationToPlatforms(shareUrl, shareTitle, shareContent, DrawableIds.share_fallback_image, platform);
+            umengShare.sendInvitationToPlatforms(shareUrl, shareTitle, shareContent, R.drawable.share_fallback_image, platform);
         }
     }
 
@@ -218,7 +215,7 @@ public class ShareHelper {
         if (!isPlatformAvailable(platform))
             return;
         showLoading();
-        umengShare.sendInvitationToPlatforms(shareUrl, shareTitle, shareContent, DrawableIds.share_default_image, platform);
+        umengShare.sendInvitationToPlatforms(shareUrl, shareTitle, shareContent, R.drawable.share_default_image, platform);
     }
 
     /**
@@ -233,7 +230,7 @@ public class ShareHelper {
             if (cm != null) {
                 cm.setPrimaryClip(mClipData);
             }
-            activity.showToastWithDelay(activity.getString(StringIds.copy_link_copy));
+            activity.showToastWithDelay(activity.getString(R.string.copy_link_copy));
             return false;
         }
         TP_SHARE_MEDIA shareMedia;
@@ -262,7 +259,7 @@ public class ShareHelper {
         // Only QQ gets a bundled image when the picture URL is empty; other platforms receive
         // pictureUrl as given.
         if (shareMedia == TP_SHARE_MEDIA.QQ && TextUtils.isEmpty(pictureUrl)) {
-            umengShare.sendInvitationToPlatforms(shareUrl, shareTitle, shareContent, DrawableIds.share_default_image, shareMedia);
+            umengShare.sendInvitationToPlatforms(shareUrl, shareTitle, shareContent, R.drawable.share_default_image, shareMedia);
         } else {
             umengShare.sendInvitationToPlatforms(shareUrl, shareTitle, shareContent, pictureUrl, shareMedia);
         }
@@ -277,7 +274,7 @@ public class ShareHelper {
     public void shareLink(TP_SHARE_MEDIA platform, String desc, TPUMShareListener shareListener) {
         if (!isPlatformAvailable(platform))
             return;
-        umengShare.sendInvitationToPlatforms(desc, activity.getString(StringIds.share_invitation_title), activity.getString(StringIds.share_content), DrawableIds.share_default_image, platform, shareListener);
+        umengShare.sendInvitationToPlatforms(desc, activity.getString(R.string.share_invitation_title), activity.getString(R.string.share_content), R.drawable.share_default_image, platform, shareListener);
     }
 
     /**
@@ -287,11 +284,11 @@ public class ShareHelper {
      */
     public void showShareDialog() {
         CustomLayoutDialog shareDialog = CustomLayoutDialog.init();
-        shareDialog.setLayoutId(LayoutIds.dialog_share_layout)
+        shareDialog.setLayoutId(R.layout.dialog_share_layout)
                 .setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
                     @Override
                     public void convertView(CustomLayoutDialogViewHolder holder, final BaseCustomLayoutDialog dialog) {
-                        holder.setOnClickListener(ViewIds.rl_share_to_weChat, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.rl_share_to_weChat, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
@@ -303,7 +300,7 @@ public class ShareHelper {
                         // Below Android 10 (API 29), the QQ entry is hidden and gets no click
                         // handler.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            holder.setOnClickListener(ViewIds.rl_share_to_qq, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.rl_share_to_qq, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     TrackProxy.INSTANCE.trackClick(v);
@@ -312,10 +309,10 @@ public class ShareHelper {
                                 }
                             });
                         } else {
-                            holder.getView(ViewIds.v_share_to_qq).setVisibility(View.GONE);
+                            holder.getView(R.id.v_share_to_qq).setVisibility(View.GONE);
                         }
 
-                        holder.setOnClickListener(ViewIds.rl_share_to_micro_blog, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.rl_share_to_micro_blog, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
@@ -326,8 +323,8 @@ public class ShareHelper {
 
                         // The DingTalk entry appears only when CommonHelper reports it as
                         // supported.
-                        if (CommonHelper.isDingTalkSupported()) {
-                            holder.setOnClickListener(ViewIds.rl_share_to_ding_talk, new View.OnClickListener() {
+                        if (TPShareUtils.isSupportDingShare(activity)) {
+                            holder.setOnClickListener(R.id.rl_share_to_ding_talk, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     TrackProxy.INSTANCE.trackClick(v);
@@ -336,10 +333,10 @@ public class ShareHelper {
                                 }
                             });
                         } else {
-                            holder.getView(ViewIds.v_share_to_ding_talk).setVisibility(View.GONE);
+                            holder.getView(R.id.v_share_to_ding_talk).setVisibility(View.GONE);
                         }
 
-                        holder.setOnClickListener(ViewIds.tv_copy_link, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.tv_copy_link, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
@@ -348,7 +345,7 @@ public class ShareHelper {
                                 if (cm != null) {
                                     cm.setPrimaryClip(mClipData);
                                 }
-                                activity.showToastWithDelay(activity.getString(StringIds.copy_link_copy));
+                                activity.showToastWithDelay(activity.getString(R.string.copy_link_copy));
                                 shareDialog.dismiss();
                             }
                         });
