@@ -6,9 +6,9 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 
 interface WebChromeCallback {
-    fun onReceivedTitle(view: WebView, title: String)
+    fun onReceivedTitle(view: WebView?, title: String?)
 
-    fun onProgressChanged(view: WebView, newProgress: Int)
+    fun onProgressChanged(view: WebView?, newProgress: Int)
 
     /**
      * Every parameter here can be null, unlike the other methods, so check each one before using
@@ -16,7 +16,7 @@ interface WebChromeCallback {
      */
     fun onShowFileChooser(
         view: WebView?,
-        filePath: ValueCallback<Array<Uri?>?>?,
+        filePath: ValueCallback<Array<Uri>>?,
         fileChooserParams: WebChromeClient.FileChooserParams?
     ): Boolean
 }

@@ -6,5 +6,5 @@ interface WebRequestHandler {
     /**
      * A response must be returned, so a handler cannot decline a request.
      */
-    fun handleRequest(interceptor: WebRequestInterceptor): WebResourceResponse
+    fun handleRequest(interceptor: WebRequestInterceptor): WebResourceResponse?
 }

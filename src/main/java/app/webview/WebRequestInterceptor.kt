@@ -12,5 +12,5 @@ interface WebRequestInterceptor {
     /**
      * The return is non-null, so every request passed here gets a response.
      */
-    fun intercept(request: WebResourceRequest): WebResourceResponse
+    fun intercept(request: WebResourceRequest): WebResourceResponse?
 }

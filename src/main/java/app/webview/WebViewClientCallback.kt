@@ -9,7 +9,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 
 interface WebViewClientCallback {
-    fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?)
+    fun onPageStarted(view: WebView, url: String, bitmap: Bitmap?)
 
     fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError)
 
@@ -32,7 +32,7 @@ interface WebViewClientCallback {
      * normally.
      */
     fun shouldInterceptRequest(
-        view: WebView?,
-        request: WebResourceRequest?
+        view: WebView,
+        request: WebResourceRequest
     ): WebResourceResponse?
 }
