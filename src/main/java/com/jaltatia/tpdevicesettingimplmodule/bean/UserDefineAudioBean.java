@@ -1,14 +1,14 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean;
 
-import i5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserDefineAudioBean {
     /**
      * mAudioID is final, so only the name can change after construction.
      */
-    @c_2("id")
+    @SerializedName("id")
     private final int mAudioID;
-    @c_2("name")
+    @SerializedName("name")
     private String mAudioName;
 
     public UserDefineAudioBean(int audioID, String audioName) {

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean;
 
-import i5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,15 +10,15 @@ public class WeatherCityBean implements Serializable {
      * The constructor takes its values in the order id, province, city, county, pinyin, and every
      * one may be null.
      */
-    @c_2("id")
+    @SerializedName("id")
     private String mCityId;
-    @c_2("province")
+    @SerializedName("province")
     private String mProvince;
-    @c_2("city")
+    @SerializedName("city")
     private String mCity;
-    @c_2("county")
+    @SerializedName("county")
     private String mCountry;
-    @c_2("pinyin")
+    @SerializedName("pinyin")
     private String mPinyin;
 
     public WeatherCityBean(String mCityId, String mProvince, String mCity, String mCountry, String mPinyin) {

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Same shape as GetNormalOutputRes; missing values read as zero.

@@ -1,7 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.tpdevicesettingimplmodule.bean.BatterySettingBean
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class BatterySetting(
     @c_2("low_percent")

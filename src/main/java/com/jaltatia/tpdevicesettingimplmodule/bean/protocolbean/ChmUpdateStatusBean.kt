@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to null, so an absent list differs from an empty ArrayList.

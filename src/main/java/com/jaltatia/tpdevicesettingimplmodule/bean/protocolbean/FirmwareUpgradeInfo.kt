@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * type and location fall back to 0, so an omitted value equals an explicit 0.

@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import android.text.TextUtils
 import app.utils.isOn
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class GestureRecognitionInfoBean(
     var enabled: String? = null,

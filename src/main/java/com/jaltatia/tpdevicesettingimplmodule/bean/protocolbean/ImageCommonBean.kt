@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import android.text.TextUtils
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field defaults to null, so one bean can hold just the settings being read or changed while

@@ -3,7 +3,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 import android.text.TextUtils
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tplibcomm.app.BaseApplication
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import settingres.R
 import settingutil.SettingUtil
 

@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.tplibcomm.bean.InfoDataBean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * infoData defaults to null, so an instance with no arguments is valid.

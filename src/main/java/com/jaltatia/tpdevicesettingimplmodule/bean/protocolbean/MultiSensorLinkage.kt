@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.tpdevicesettingimplmodule.bean.MultiSensorLinkageBean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class MultiSensorLinkage(
     @c_2("panorama_closeup_linkage")

@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tpdevicesettingimplmodule.bean.MusicSheetBean
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class MusicSheetData(
     @c_2("error_code") val errorCode: Int,

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import i5.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the wire keys "pic_id" and "pic_size", and both are non-null Ints.

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import i5.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**

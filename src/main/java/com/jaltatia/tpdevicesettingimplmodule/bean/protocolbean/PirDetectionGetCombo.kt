@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import i5.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sent under "pir_detection" with string lists per map key, and "get" is passed to Method.

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import i5.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each map entry pairs a key with a PirDetectionBean, and "set" is passed to Method.

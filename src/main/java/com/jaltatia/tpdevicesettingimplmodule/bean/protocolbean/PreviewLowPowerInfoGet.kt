@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Mirrors PreviewLowPowerInfoBean's fields under a Method built with "get"; either part may stay

@@ -3,7 +3,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tpdevicesettingexportmodule.bean.AudioRingtoneAdjustBean
 import app.fileutil.FileUtils2
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class RespAudioUsrDefListBean(
     @c_2("audio_lib") val audioLib: AudioLibListUsrDefBean?

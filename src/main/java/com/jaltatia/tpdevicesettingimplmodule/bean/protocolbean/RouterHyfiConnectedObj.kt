@@ -1,7 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.google.gson.m_2
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each entry keeps its values as raw m_2 objects; the list is empty by default.

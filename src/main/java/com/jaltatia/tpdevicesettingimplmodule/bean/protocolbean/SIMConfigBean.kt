@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import android.text.TextUtils
 import com.jaltatia.text.string.toIntSafe
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class SIMConfigBean(
     val type: String? = null,

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Flags and times are all Strings, while channelId and optType are Ints. Every field defaults to

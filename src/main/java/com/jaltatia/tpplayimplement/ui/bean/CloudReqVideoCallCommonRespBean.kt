@@ -1,6 +1,6 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * errorCode defaults to null, which callers must handle apart from any numeric code.

@@ -1,6 +1,6 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * previewPanorama defaults to null, so callers must null-check it before reading.

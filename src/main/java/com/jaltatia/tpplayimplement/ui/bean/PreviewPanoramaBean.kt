@@ -1,6 +1,6 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * 获取到的数据解析后的数据结构
