@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import android.widget.ImageView;
+import android.widget.FrameLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
@@ -15,6 +17,18 @@ import com.melsaro.ipc.R;
 public final class ServiceUrls implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
+
+    @NonNull
+    public final FrameLayout robotMapFragmentContainer;
+
+    @NonNull
+    public final TextView tvSave;
+
+    @NonNull
+    public final ImageView btnHelp;
+
+    @NonNull
+    public final ImageView ivBack;
 
     @NonNull
     public final View viewMapCenterLine;
@@ -28,7 +42,11 @@ public final class ServiceUrls implements ViewBinding {
     @NonNull
     public final TextView tvClear;
 
-    private ServiceUrls(@NonNull LinearLayout rootView, @NonNull View viewMapCenterLine, @NonNull TextView tvAddForbidden, @NonNull LinearLayout tvAddWall, @NonNull TextView tvClear) {
+    private ServiceUrls(@NonNull LinearLayout rootView, @NonNull View viewMapCenterLine, @NonNull TextView tvAddForbidden, @NonNull LinearLayout tvAddWall, @NonNull TextView tvClear, @NonNull ImageView ivBack, @NonNull ImageView btnHelp, @NonNull TextView tvSave, @NonNull FrameLayout robotMapFragmentContainer) {
+        this.robotMapFragmentContainer = robotMapFragmentContainer;
+        this.tvSave = tvSave;
+        this.btnHelp = btnHelp;
+        this.ivBack = ivBack;
         this.rootView = rootView;
         this.viewMapCenterLine = viewMapCenterLine;
         this.tvAddForbidden = tvAddForbidden;
@@ -81,7 +99,27 @@ public final class ServiceUrls implements ViewBinding {
             if (tvClear == null) {
                 break missingId;
             }
-            return new ServiceUrls((LinearLayout) rootView, viewMapCenterLine, tvAddForbidden, tvAddWall, tvClear);
+            id = R.id.iv_back;
+            ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+            if (ivBack == null) {
+                break missingId;
+            }
+            id = R.id.btn_help;
+            ImageView btnHelp = ViewBindings.findChildViewById(rootView, id);
+            if (btnHelp == null) {
+                break missingId;
+            }
+            id = R.id.tv_save;
+            TextView tvSave = ViewBindings.findChildViewById(rootView, id);
+            if (tvSave == null) {
+                break missingId;
+            }
+            id = R.id.robot_map_fragment_container;
+            FrameLayout robotMapFragmentContainer = ViewBindings.findChildViewById(rootView, id);
+            if (robotMapFragmentContainer == null) {
+                break missingId;
+            }
+            return new ServiceUrls((LinearLayout) rootView, viewMapCenterLine, tvAddForbidden, tvAddWall, tvClear, ivBack, btnHelp, tvSave, robotMapFragmentContainer);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -603,6 +603,8 @@ class RobotMapEditViewModel : BaseViewModel2() {
         fun saveForbidAndWall() {
             this.saveForbidAndWall(mapId, forbidInfoBeanList, mapWallInfoBeanList)
         }
+        // Kept for syncForbidAndWallInfo, which saves them once the robot has stopped cleaning.
+        pendingSync = Triple(mapId, forbidInfoBeanList, mapWallInfoBeanList)
         // A map that is not the current one is saved straight away, and false is returned.
         if (mapId != getCurrentMap()?.mapID) {
             saveForbidAndWall()
@@ -626,6 +628,13 @@ class RobotMapEditViewModel : BaseViewModel2() {
             8 -> updateBaseUIState(null, false, getLocalizedString(R.string.map_set_unsupported_in_station))
         }
         return false
+    }
+
+    private var pendingSync: Triple<Int, ArrayList<RobotMapForbidInfoBean>, ArrayList<RobotMapWallInfoBean>>? = null
+
+    /** Saves the zones and walls last checked by checkMapEditable. */
+    fun syncForbidAndWallInfo() {
+        pendingSync?.let { saveForbidAndWall(it.first, it.second, it.third) }
     }
 
     fun isMapBusy(mapId: Int, deviceId: String): Boolean {

@@ -55,6 +55,29 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
     private val pendingDownloadIds = HashSet<Long>()
     var barrierImagePath: String = ""
 
+    /** Set from the fragment's arguments. */
+    var needCheckConnection: Boolean = false
+
+    /** The inverse of the fragment's last map-visibility change: true once the map was hidden. */
+    var isSyncOnly: Boolean = false
+
+    /** Set when a map load starts. */
+    var updateImgFlag: Boolean = false
+
+    /** Stage of the fragment's map load; a load starts at 0. */
+    var mapLoadStage: Int = 0
+        private set
+
+    /**
+     * Hash of the map view the fragment shows. Recording it registers this view model with the map
+     * manager, which replays its map view only when it is not the one already shown.
+     */
+    var mapViewHash: Int? = null
+        set(value) {
+            field = value
+            notifyStateChange(value)
+        }
+
     private val _controlCapability = RobotManagerImpl.queryCapability()
     private val _initialAreaInfos = RobotManagerImpl.getMapAreaInfoList()
     /**
@@ -372,6 +395,46 @@ class RobotMapViewModel : BaseViewModel2(), RobotMapManager.MapListener {
 
     fun resumeMapSession() {
         RobotMapManager.startGetMap()
+    }
+
+    fun setMapLoadStage(stage: Int) {
+        mapLoadStage = stage
+    }
+
+    fun queryMapList() {
+        RobotManagerImpl.requestMapList(viewModelScope, object : RobotControlCallback {
+            override fun onRequest() {}
+            override fun onFinish(code: Int) {
+                if (code == 0) {
+                    refreshCurrentMap()
+                } else {
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(code))
+                }
+            }
+        })
+    }
+
+    /**
+     * A cloud robot (list type 0) that is no longer in the device list, or whose cloud record is
+     * gone, can't be asked for its map.
+     */
+    fun isCloudRegionInfoLostOrNoPermission(): Boolean {
+        if (listType != 0) return false
+        val device = RobotManagerImpl.robotDevice ?: return true
+        return device.getCloudDeviceID().isEmpty()
+    }
+
+    /** Obstacle photos are not shown while the robot's privacy mode is on. */
+    fun canShowBarrierImage(): Boolean = !RobotManagerImpl.isPrivacyModeOn()
+
+    /**
+     * The obstacle list changed: a photo still loading or shown belongs to the old list, so the
+     * downloads are dropped and the path cleared.
+     */
+    fun updateRobotBarrierBubbleData() {
+        RobotManagerImpl.cancelDownloads(pendingDownloadIds)
+        pendingDownloadIds.clear()
+        barrierImagePath = ""
     }
 
     fun stopMapSession() {

@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog;
 
-import app.ids.ResIds;
-import app.ids.ResourceIdTable;
 import app.res.ResourceUtils;
 import app.track.TrackProxy;
 
@@ -153,30 +151,30 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
             case 0:
                 return;
             case 3:
-                drawable = ResourceUtils.getDrawable(getContext(), ResIds.type3Icon);
-                iconRes = ResIds.type3Background;
-                textRes = ResourceIdTable.type3Title;
+                drawable = ResourceUtils.getDrawable(getContext(), R.drawable.time_select_type3_icon);
+                iconRes = R.drawable.time_select_type3_bg;
+                textRes = R.string.time_select_type3_title;
                 break;
             case 5:
-                drawable = ResourceUtils.getDrawable(getContext(), ResIds.type5Icon);
-                iconRes = ResIds.type5Background;
-                textRes = ResourceIdTable.type5Title;
+                drawable = ResourceUtils.getDrawable(getContext(), R.drawable.time_select_type5_icon);
+                iconRes = R.drawable.time_select_type5_bg;
+                textRes = R.string.time_select_type5_title;
                 break;
             case 2:
-                drawable = ResourceUtils.getDrawable(getContext(), ResIds.type2Icon);
-                iconRes = ResIds.type2Background;
-                textRes = ResourceIdTable.type2Title;
+                drawable = ResourceUtils.getDrawable(getContext(), R.drawable.time_select_type2_icon);
+                iconRes = R.drawable.time_select_type2_bg;
+                textRes = R.string.time_select_type2_title;
                 break;
             case 4:
-                drawable = ResourceUtils.getDrawable(getContext(), ResIds.type4Icon);
-                iconRes = ResIds.type4Background;
-                textRes = ResourceIdTable.type4Title;
+                drawable = ResourceUtils.getDrawable(getContext(), R.drawable.time_select_type4_icon);
+                iconRes = R.drawable.time_select_type4_bg;
+                textRes = R.string.time_select_type4_title;
                 break;
             case 1:
             default:
-                drawable = ResourceUtils.getDrawable(getContext(), ResIds.type1Icon);
-                iconRes = ResIds.type1Background;
-                textRes = ResourceIdTable.type1Title;
+                drawable = ResourceUtils.getDrawable(getContext(), R.drawable.time_select_type1_icon);
+                iconRes = R.drawable.time_select_type1_bg;
+                textRes = R.string.time_select_type1_title;
                 break;
         }
         // The icon goes in the left slot only, and the other three slots are cleared.
@@ -211,7 +209,7 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
             this.selectedType = type;
             this.typeListener = listener;
             // Choosing a type also turns on the selected-time layout.
-            mShowSelectedTimeLayout = true;
+            setShowSelectedTimeLayout(true);
             return this;
         }
 
@@ -348,7 +346,7 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
             // so the tip appears. End 360 gives 1800, which is not greater, so the dialog
             // dismisses.
             if(start + 480 > end + i){
-                showToast(getContext().getString(ResourceIdTable.timeRangeTip));
+                showToast(getContext().getString(R.string.time_select_range_tip));
             }else{
                 dismiss();
             }

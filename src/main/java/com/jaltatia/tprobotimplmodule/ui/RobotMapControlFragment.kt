@@ -374,7 +374,7 @@ class RobotMapControlFragment
             // to the enter state.
             0 -> {
                 if (viewModel.cleaningMode.mode == 3) {
-                    mapFragment?.setMapLayerVisible(true)
+                    mapFragment?.setMapVisible(true)
                     updateActionButton(true)
                 }
                 mapFragment?.apply {

@@ -111,7 +111,7 @@ class RobotMapCustomCleanPreferenceActivity :
     private fun addMapFragment() {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(ViewIds.robot_map_fragment_container, mapFragment, RobotMapFragment.getTag())
-        transaction.l()
+        transaction.commit()
     }
 
     private fun initRecyclerView() {

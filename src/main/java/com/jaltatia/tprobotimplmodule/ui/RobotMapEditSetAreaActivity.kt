@@ -145,7 +145,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
                     //重命名区域
                     3 -> {
                         select(1)
-                        mapFragment.selectAreaToRename()
+                        mapFragment.selectCurrentArea()
                         viewModel.setRenameState(1)
                     }
                 }

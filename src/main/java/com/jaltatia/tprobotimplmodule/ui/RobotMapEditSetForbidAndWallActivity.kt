@@ -46,8 +46,6 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
         }
     }
 
-    override fun initData() {}
-
     override fun initView5(savedInstanceState: Bundle?) {
         bindTitleClicks()
         addMapFragment()
@@ -60,7 +58,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
         // A missing extra gives 0, which still counts as a saved map for the area lookup below.
         mapId = intent.getIntExtra("extra_robot_map_id", 0)
         devID = intent.getStringExtra("extra_device_id").orEmpty()
-        viewModel.loadMap(mapId, false)
+        viewModel.downloadRobotMap(mapId, false)
     }
 
     override fun createViewModel(): RobotMapEditViewModel =
@@ -77,26 +75,26 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
             // fetched in every case.
             var isSaveState = mapId > -1
             mapFragment.setAreaEditable(true)
-            mapFragment.updateMap(it.second as MapFrameBean, true, isSaveState = isSaveState)
+            mapFragment.updateMapFrame(it?.second as MapFrameBean, true)
             mapFragment.setAllowWallSelect(true)
             mapFragment.setAllowForbidEdit(false)
             mapFragment.setAllowWallEdit(true)
             mapFragment.setAllowAreaSelect(true)
             mapFragment.updateMapInfo(mapId = mapId)
             if (isSaveState) {
-                viewModel.loadAreaInfo(mapId)
+                viewModel.loadMapFrame(mapId)
             }
             viewModel.loadForbidInfo(mapId)
             viewModel.loadWallInfo(mapId)
         }
-        viewModel.mapAreas.observe(this) {
-            mapFragment.setAreaInfo(it)
+        viewModel.getMapAreas().observe(this) {
+            mapFragment.setAreaInfo(it ?: return@observe)
         }
         viewModel.getForbidInfoLiveData().observe(this) {
-            mapFragment.setForbidInfo(it, true)
+            mapFragment.setForbidInfo(it ?: return@observe, true)
         }
         viewModel.getWallInfoLiveData().observe(this) {
-            mapFragment.setWallInfo(it, true)
+            mapFragment.setWallInfo(it ?: return@observe, true)
         }
         viewModel.getSyncStateLiveData().observe(this) {
             // Sync state 0 shows progress, 1 shows success, 2 hides the loading view; any other
@@ -128,8 +126,8 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
 
     private fun addMapFragment() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.c(R.id.robot_map_fragment_container, mapFragment, RobotMapFragment.getTag())
-        fragmentTransaction.l()
+        fragmentTransaction.add(R.id.robot_map_fragment_container, mapFragment, RobotMapFragment.getTag())
+        fragmentTransaction.commit()
     }
 
     private fun setClickListeners() {
@@ -210,17 +208,17 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
 
     private fun addForbidArea() {
         val newForbidInfo = RobotMapForbidInfoBean(
-            point1 = floatArrayOf(0f, 0f),
-            point2 = floatArrayOf(0f, 0f),
-            point3 = floatArrayOf(0f, 0f),
-            point4 = floatArrayOf(0f, 0f)
+            pointUpperLeft = floatArrayOf(0f, 0f),
+            pointLowerLeft = floatArrayOf(0f, 0f),
+            pointUpperRight = floatArrayOf(0f, 0f),
+            pointLowerRight = floatArrayOf(0f, 0f)
         )
         // Only the forbid argument is given, so a zone is added and no wall.
         mapFragment.addForbidOrWall(newForbidInfo, null)
     }
 
     private fun addWallArea() {
-        val wallInfo = RobotMapWallInfoBean(point1 = floatArrayOf(0f, 0f), point2 = floatArrayOf(0f, 0f))
+        val wallInfo = RobotMapWallInfoBean(wallPointOne = floatArrayOf(0f, 0f), wallPointTwo = floatArrayOf(0f, 0f))
         mapFragment.addForbidOrWall(null, wallInfo)
     }
 

@@ -483,6 +483,14 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
         this.enableDrag = enableDrag
     }
 
+    fun setAllowAreaSelect(enable: Boolean) = manageView?.setAreaSelectEnable(enable)
+
+    /** The map shown is the saved map of this id (edit screens), not the robot's current one. */
+    fun updateMapInfo(mapId: Int) {
+        lastMapBean = currentMapBean
+        currentMapBean = RobotCurrentMapBean(mapID = mapId)
+    }
+
     fun setAllowWallSelect(enable: Boolean) {
         if (canSelectMode) {
             manageView?.setAllowWallSelect(enable)
@@ -943,7 +951,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
     }
 
     fun onSaveMapInfoComplete() {
-        viewModel.onSaveMapInfoComplete()
+        viewModel.requestMapRefresh()
     }
 
     fun startCustomCleaningInfo(listener: MapAreaMarker.AreaCustomListener, cleaningInfo: ArrayList<RobotMapAreaCleaningInfoBean>, areaInfo: ArrayList<RobotMapAreaInfoBean>) {
@@ -1063,7 +1071,7 @@ class RobotMapFragment : RobotBaseVMFragment<RobotMapViewModel, ActivityFaceList
 
     override fun onDestroy() {
         if (fragmentType == 1) {
-            viewModel.release()
+            viewModel.refreshMapView()
         }
         super.onDestroy()
     }

@@ -140,7 +140,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         // Only area mode has a selection count to refresh.
         if (cleaningMode.mode == 1) {
             updateSelectionCount()
-            mapFragment?.cleaningMode = cleaningMode
+            mapFragment?.applyCleaningMode(cleaningMode)
         }
     }
 
@@ -371,7 +371,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     private fun onActiveStateChanged(active: Boolean) {
         TPLog.d(className, "robotConnectState $active")
         if (active) {
-            mapFragment?.refreshViewModel()
+            mapFragment?.loadMapData()
         } else if (viewModel.isRobotOnline()) {
             // An inactive stream with the device still online is shown as offline. Otherwise
             // nothing changes.
@@ -1347,7 +1347,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
      * unchanged. The fragment and the open clean popup still get the new mode.
      */
     private fun applyCleaningMode(mode: RobotCleaningModeBean, switchTab: Boolean = true) {
-        mapFragment?.cleaningMode = mode
+        mapFragment?.applyCleaningMode(mode)
         updateCleanModeUi(mode, switchTab)
         if (switchTab) {
             binding.robotMapCleaningBar.cleaningModeTv.text = when (mode.mode) {

@@ -93,8 +93,8 @@ internal class RobotSettingAppointmentEditMapFragment :
 
     override fun initView() {
         childFragmentManager.beginTransaction().apply {
-            this.c(ViewIds.map_fragment_container, mapFragment, TAG + RobotMapFragment.getTag())
-            l()
+            this.add(ViewIds.map_fragment_container, mapFragment, TAG + RobotMapFragment.getTag())
+            commit()
         }
 
         titleBar?.let {

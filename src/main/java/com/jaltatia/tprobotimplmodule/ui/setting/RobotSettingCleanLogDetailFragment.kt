@@ -68,8 +68,8 @@ class RobotSettingCleanLogDetailFragment :
     fun initMapFragment(){
         val transaction = childFragmentManager.beginTransaction()
         // 将mapFragment放入地图容器
-        transaction.c(ViewIds.map_container, mapFragment, RobotMapFragment.mapTag)
-        transaction.l()
+        transaction.add(ViewIds.map_container, mapFragment, RobotMapFragment.mapTag)
+        transaction.commit()
     }
 
     /**
