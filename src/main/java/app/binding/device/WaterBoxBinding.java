@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -17,9 +19,21 @@ public final class WaterBoxBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
+    public final TextView textWaterState;
+
+    @NonNull
+    public final TextView textWaterScale;
+
+    @NonNull
+    public final ImageView ivWaterState;
+
+    @NonNull
     public final TitleBar titleBar;
 
-    private WaterBoxBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar) {
+    private WaterBoxBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull ImageView ivWaterState, @NonNull TextView textWaterScale, @NonNull TextView textWaterState) {
+        this.textWaterState = textWaterState;
+        this.textWaterScale = textWaterScale;
+        this.ivWaterState = ivWaterState;
         this.rootView = rootView;
         this.titleBar = titleBar;
     }
@@ -54,7 +68,22 @@ public final class WaterBoxBinding implements ViewBinding {
             if (titleBar == null) {
                 break missingId;
             }
-            return new WaterBoxBinding((LinearLayout) rootView, titleBar);
+            id = R.id.iv_water_state;
+            ImageView ivWaterState = ViewBindings.findChildViewById(rootView, id);
+            if (ivWaterState == null) {
+                break missingId;
+            }
+            id = R.id.text_water_scale;
+            TextView textWaterScale = ViewBindings.findChildViewById(rootView, id);
+            if (textWaterScale == null) {
+                break missingId;
+            }
+            id = R.id.text_water_state;
+            TextView textWaterState = ViewBindings.findChildViewById(rootView, id);
+            if (textWaterState == null) {
+                break missingId;
+            }
+            return new WaterBoxBinding((LinearLayout) rootView, titleBar, ivWaterState, textWaterScale, textWaterState);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

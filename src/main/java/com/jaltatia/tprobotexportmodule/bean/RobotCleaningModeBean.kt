@@ -8,5 +8,6 @@ data class RobotCleaningModeBean(
     var marqueePointOne: FloatArray = FloatArray(0),
     var marqueePointTwo: FloatArray = FloatArray(0),
     var areaIDList: ArrayList<Int> = ArrayList(),
-    var newMap: Boolean = false
+    var newMap: Boolean = false,
+    var isVoiceHandle: Boolean = false
 )

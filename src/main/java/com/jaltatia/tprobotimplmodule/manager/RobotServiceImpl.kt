@@ -164,7 +164,7 @@ class RobotServiceImpl : RobotService {
         if (hasGuideCaptured || perimeterLessTag || !firstLogin)
             RobotMapHomeActivity.startFromFragment(fragment, devID, channelID, category, supportLongMap)
         else
-            RobotCaptureGuideActivity.startFromFragment(fragment, devID, channelID, category)
+            RobotCaptureGuideActivity.start(fragment, devID, channelID, category)
     }
 
     override fun startBaseStationActivity(activity: Activity, fragment: Fragment, devID: String, channelID: Int, category: Int) {

@@ -69,7 +69,7 @@ class RobotBaseStationSuggestionActivity :
         // leaves the page as it is.
         viewModel.requestResultLiveData.observe(this) {
             if (it) {
-                CommonHelper.jumpToShop(this, viewModel.resultText)
+                CommonHelper.jumpToShopIfDefaultBrand(this, viewModel.resultText)
             }
         }
     }

@@ -75,13 +75,13 @@ class RobotCaptureGuideActivity :
             // Navigation runs one second after each emission, on the main looper. The emitted
             // value only chooses the target screen; listType always receives viewModel.mapId, the
             // extra_list_type value.
-            currentMapIdLive.observe(this@RobotCaptureGuideActivity) { mapId ->
+            mapIdStatus.observe(this@RobotCaptureGuideActivity) { mapId ->
                 val successTask = Handler(Looper.getMainLooper())
                 successTask.postDelayed({
                     finish()
                     // The fast map guide opens only when the emitted id is -2 and the basic state
                     // reports a finished clean. Every other combination goes to the map home.
-                    if (mapId == -2 && viewModel.basicState.isCleanFinish()) {
+                    if (mapId == -2 && viewModel.robotBasicState.isCleanFinish) {
                         RobotFastMapGuideActivity.start(
                             activity = this@RobotCaptureGuideActivity,
                             devID = viewModel.devId,
@@ -91,7 +91,7 @@ class RobotCaptureGuideActivity :
                     } else {
                         RobotMapHomeActivity.start(
                             activity = this@RobotCaptureGuideActivity,
-                            devID = viewModel.devId,
+                            deviceId = viewModel.devId,
                             channelId = viewModel.channelId,
                             listType = viewModel.mapId
                         )
@@ -119,7 +119,7 @@ class RobotCaptureGuideActivity :
             finish()
             RobotMapHomeActivity.start(
                 activity = this@RobotCaptureGuideActivity,
-                devID = viewModel.devId,
+                deviceId = viewModel.devId,
                 channelId = viewModel.channelId,
                 listType = viewModel.mapId
             )
@@ -182,11 +182,11 @@ class RobotCaptureGuideActivity :
                     }
 
                     2 -> {
-                        viewModel.updateRobotStatus(robotStatus = true, privacy = true)
+                        viewModel.setDustCollectEnabled(true, true)
                     }
                 }
             }
-        dialog.show(supportFragmentManager, getTAG())
+        dialog.show(supportFragmentManager, className)
     }
 
     private fun onPrimaryClicked(view: View) = showExitDialog()
@@ -225,9 +225,9 @@ class RobotCaptureGuideActivity :
     /**
      * The refusal is sent without a confirmation dialog, unlike the agree path.
      */
-    private fun onSecondaryClicked(view: View) = viewModel.updateRobotStatus(
-        robotStatus = false,
-        privacy = true
+    private fun onSecondaryClicked(view: View) = viewModel.setDustCollectEnabled(
+        false,
+        true
     )
 
     companion object {

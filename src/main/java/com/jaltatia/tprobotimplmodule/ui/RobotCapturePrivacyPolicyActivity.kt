@@ -112,7 +112,7 @@ class RobotCapturePrivacyPolicyActivity : RobotBaseVMActivity<RobotStateViewMode
      * not here.
      */
     private fun onAgreeClicked(view: View) =
-        viewModel.updateRobotStatus(robotStatus = true, privacy = true)
+        viewModel.setDustCollectEnabled(true, true)
 
 
     private fun setupDisagreeButton() = (binding.buttonRefuse.apply {
@@ -138,10 +138,10 @@ class RobotCapturePrivacyPolicyActivity : RobotBaseVMActivity<RobotStateViewMode
                 if (type == 2) {
                     // privacy is left at its default here, unlike the other status updates in
                     // these screens.
-                    viewModel.updateRobotStatus(robotStatus = false)
+                    viewModel.setDustCollectEnabled(false)
                 }
             }
-        dialog.show(supportFragmentManager, getTAG())
+        dialog.show(supportFragmentManager, className)
     }
 
     private fun setupPrivacyLink() {

@@ -31,7 +31,7 @@ class RobotFastMapGuideActivity :
 
     override fun initData2(savedInstanceState: Bundle?) {
         // The base initData runs before the extras are read into the view model.
-        super.initData(savedInstanceState)
+        super.initData2(savedInstanceState)
         viewModel.apply {
             devId = intent.getStringExtra("extra_device_id") ?: ""
             channelId = intent.getIntExtra("extra_channel_id", -1)
@@ -50,7 +50,7 @@ class RobotFastMapGuideActivity :
         viewModel.apply {
             // On success the map home opens only when the refresh dialog's callback runs. On
             // failure it opens at once. In both cases this screen finishes after starting it.
-            cleanResultLiveDataValue.observe(this@RobotFastMapGuideActivity) { success ->
+            cleanResultLiveData.observe(this@RobotFastMapGuideActivity) { success ->
                 if (success) {
                     RobotDialogs.showFastMapRefreshDialog(
                         this@RobotFastMapGuideActivity,
@@ -58,7 +58,7 @@ class RobotFastMapGuideActivity :
                     ) {
                         RobotMapHomeActivity.start(
                             activity = this@RobotFastMapGuideActivity,
-                            devID = viewModel.devId,
+                            deviceId = viewModel.devId,
                             channelId = viewModel.channelId,
                             listType = viewModel.mapId
                         )
@@ -67,7 +67,7 @@ class RobotFastMapGuideActivity :
                 } else {
                     RobotMapHomeActivity.start(
                         activity = this@RobotFastMapGuideActivity,
-                        devID = viewModel.devId,
+                        deviceId = viewModel.devId,
                         channelId = viewModel.channelId,
                         listType = viewModel.mapId
                     )
@@ -155,7 +155,7 @@ class RobotFastMapGuideActivity :
         )
         RobotMapHomeActivity.start(
             activity = this@RobotFastMapGuideActivity,
-            devID = viewModel.devId,
+            deviceId = viewModel.devId,
             channelId = viewModel.channelId,
             listType = viewModel.mapId
         )

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import binding.RobotMapBarrierDetailBinding
 import com.jaltatia.storage.SPUtils
@@ -117,8 +117,8 @@ class RobotMapBarrierDetailActivity :
      * captured.
      */
     private inner class PagerAdapter(fm: FragmentManager) :
-        n_2(fm, 1) {
-        override fun f(position: Int): Fragment {
+        FragmentStatePagerAdapter(fm, 1) {
+        override fun getItem(position: Int): Fragment {
             return RobotMapBarrierDetailCardFragment.newInstance(
                 viewModel.selectedIndex, viewModel.barrierList[position], viewModel.mapId
             )

@@ -62,7 +62,7 @@ class RobotMapBarrierDetailCardFragment :
         // With a bundle present but no "extra_list_type" key, getInt returns 0, not -1. -1 is used
         // only when there are no arguments at all.
         viewModel.mapId = arguments?.getInt("extra_list_type") ?: -1
-        barrierType = ObstacleType.fromType(viewModel.currentBarrier.type)
+        barrierType = ObstacleType.fromCode(viewModel.currentBarrier.type)
         // Start with the placeholder (any state other than 1): a colour fill plus the type icon,
         // until a download result arrives.
         updateImageState(0)

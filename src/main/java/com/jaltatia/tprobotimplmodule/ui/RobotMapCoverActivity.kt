@@ -66,7 +66,7 @@ class RobotMapCoverActivity : RobotBaseVMActivity<MapManageViewModel, RobotMapCo
     override fun onCreate(savedInstanceState: Bundle?) {
         // The skip decision is kept so onDestroy can make the matching choice through
         // shouldSkipDestroy.
-        skipLifecycle = AppRecoveryUtils.shouldSkipCreate(this)
+        skipLifecycle = AppRecoveryUtils.tryRecoverActivity(this)
         if (skipLifecycle) {
             return
         }
@@ -74,7 +74,7 @@ class RobotMapCoverActivity : RobotBaseVMActivity<MapManageViewModel, RobotMapCo
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.shouldSkipDestroy(this, skipLifecycle)) {
+        if (AppRecoveryUtils.restoreActivityState(this, skipLifecycle)) {
             return
         }
         super.onDestroy()
@@ -160,7 +160,7 @@ class RobotMapCoverActivity : RobotBaseVMActivity<MapManageViewModel, RobotMapCo
         when (integer) {
             0 -> showLoadingText(getString(R.string.device_audio_need_voucher_tip))
             1 -> {
-                hideLoading()
+                dismissLoading()
                 showToast(getString(R.string.device_map_cover_succeed_tips_v2))
                 setSuccessResult()
                 finish()

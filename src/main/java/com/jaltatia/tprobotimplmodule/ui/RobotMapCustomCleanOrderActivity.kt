@@ -26,7 +26,7 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
 
     override fun initData2(savedInstanceState: Bundle?) {
         // Baseline captured once. hasUnsavedChanges compares the fragment's order against it.
-        originalIds.addAll(viewModel.cleanOrderList)
+        originalIds.addAll(viewModel.getCleanOrder())
         mapId = intent.getIntExtra(MAP_ID_KEY,0)
     }
 
@@ -88,7 +88,7 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
             // Selection and order state are cleared before loadMapAreas, so the later
             // startCustomCleanOrder begins from an empty fragment.
             clearAreaSelection()
-            clearCleanOrderState()
+            clearCleanOrder()
         }
         viewModel.loadMapAreas(mapId)
     }
@@ -248,10 +248,10 @@ class RobotMapCustomCleanOrderActivity : RobotBaseVMActivity<RobotMapCustomClean
     private fun saveCleanOrder() {
         // selectMap is called only for a non-empty order and when cleanCount is not 1. The order
         // itself is always saved.
-        if (currentSelectedIds.isNotEmpty() && viewModel.cleanCount != 1 ) {
+        if (currentSelectedIds.isNotEmpty() && viewModel.getCleaningSetting() != 1 ) {
             viewModel.selectMap(mapId)
         }
-        viewModel.saveCleanOrder(mapId, currentSelectedIds)
+        viewModel.saveCleaningOrder(mapId, currentSelectedIds)
     }
 
 }

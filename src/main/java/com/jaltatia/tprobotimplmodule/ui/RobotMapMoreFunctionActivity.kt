@@ -14,7 +14,7 @@ import app.robot.WifiMapViewModel
 import app.robot.manager.RobotDialogs
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
-import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingBaseActivity
+import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingHomeActivity
 import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
@@ -46,7 +46,7 @@ class RobotMapMoreFunctionActivity : RobotBaseVMActivity<WifiMapViewModel, Robot
         binding.mapActionLayout.setOnClickListener { viewModel.requestWifiMap() }
 
         binding.settingLayout.setOnClickListener {
-            RobotSettingBaseActivity.start(this, deviceId, channelId, listType)
+            RobotSettingHomeActivity.start(this, deviceId, listType, channelId)
         }
 
         // The initial display comes from the basic state requested in initData2.
@@ -82,7 +82,7 @@ class RobotMapMoreFunctionActivity : RobotBaseVMActivity<WifiMapViewModel, Robot
     }
 
     private fun showExitConfirmDialog() {
-        RobotDialogs.showConfirmDialog(this, supportFragmentManager) {
+        RobotDialogs.showNeedStopCleaningDialog(this, supportFragmentManager) {
             // The cleaning mode is reset before this screen closes.
             viewModel.resetCleaningMode()
             finish()

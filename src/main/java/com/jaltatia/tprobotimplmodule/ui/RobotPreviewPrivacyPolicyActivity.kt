@@ -151,7 +151,7 @@ class RobotPreviewPrivacyPolicyActivity : RobotBaseVMActivity<RobotControlViewMo
         val viewModel = this.viewModel
 
         viewModel.stateData.observe(this) { value -> handleStateChanged(value) }
-        viewModel.dialogSelectionData.observe(this) { value -> handleDialogRequest(value) }
+        viewModel.selectionData.observe(this) { value -> handleDialogRequest(value) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
