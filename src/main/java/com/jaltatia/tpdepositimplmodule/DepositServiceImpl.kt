@@ -8,8 +8,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.jaltatia.tplibcomm.bean.DepositDeviceBean
 import com.jaltatia.tplibcomm.service.DepositService
 
-import pi.m0_2
-import pi.z0_2
+import kotlinx.coroutines.CoroutineScope as m0_2
+import kotlinx.coroutines.Dispatchers as z0_2
 
 import app.res.attrs.DepositManager
 
@@ -34,7 +34,7 @@ class DepositServiceImpl : DepositService {
      * The list is filled only when refreshDepositCount returns 0. Any other value comes back with
      * an empty list, so check the first value before reading the second.
      */
-    override fun getDepositDevices(refresh: Boolean): Pair<Int, ArrayList<DepositDeviceBean?>> {
+    override fun getDepositDevices(refresh: Boolean): Pair<Int, ArrayList<DepositDeviceBean>> {
         var totalDepositCount = DepositManager.refreshDepositCount(refresh)
         if (totalDepositCount == 0) {
             var ownedDepositDeviceList = DepositManager.getLocalDepositsFromContext()
@@ -46,7 +46,7 @@ class DepositServiceImpl : DepositService {
     /**
      * Follows the same rule as getDepositDevices, but reads getDepositTotal and the cloud list.
      */
-    override fun getAllDeposits(): Pair<Int, ArrayList<DepositDeviceBean?>> {
+    override fun getAllDeposits(): Pair<Int, ArrayList<DepositDeviceBean>> {
         var totalDepositCount = DepositManager.getDepositTotal()
         if (totalDepositCount == 0) {
             var ownedDepositDeviceList = DepositManager.getCloudDepositsFromContext()
@@ -64,7 +64,7 @@ class DepositServiceImpl : DepositService {
     }
 
     override fun setDepositFlag(deviceId: String, flag: Boolean) {
-        DepositManager.setDepositEnabled(deviceId, flag)
+        DepositManager.updateDepositFlag(deviceId, flag)
     }
 
     override fun openDepositPage(activity: AppCompatActivity, tag: String) {
@@ -72,7 +72,7 @@ class DepositServiceImpl : DepositService {
     }
 
     override fun renameDeposit(deviceId: String, account: String) {
-        DepositManager.bindDepositAccount(deviceId, account)
+        DepositManager.updateDepositAccount(deviceId, account)
     }
 
     override fun clearDeposits() {
@@ -92,10 +92,10 @@ class DepositServiceImpl : DepositService {
      * onLoading fires synchronously before the request is launched. onFinish is wired only through
      * onSuccess and receives whatever the supplier returns.
      */
-    override fun reqCancelDeposit(deviceId: String, status: Boolean, callback: LoadingCallback) {
+    override fun refreshDeposit(deviceId: String, status: Boolean, callback: LoadingCallback) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
-            coroutineScope = m0_2.a(z0_2.c()),
+            coroutineScope = m0_2(z0_2.Main),
             requestSupplier = {
                 DepositManager.getDepositRemainingState(deviceId, status)
             },
@@ -113,14 +113,14 @@ class DepositServiceImpl : DepositService {
         DepositManager.handleDepositRefresh(visible)
     }
 
-    override fun queryDepositStatus(devId: String?, listener: DepositListener) {
-        DepositManager.queryDepositStatus(devId, listener)
+    override fun queryDepositStatus(devId: String, listener: DepositListener) {
+        DepositManager.bindDepositListener(devId, listener)
     }
 
-    override fun entrustReqGetEntrustListByDevIdsAsOwner(deviceId: String, callback: LoadingCallback) {
+    override fun updateDepositInfo(deviceId: String, callback: LoadingCallback) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
-            coroutineScope = m0_2.a(z0_2.c()),
+            coroutineScope = m0_2(z0_2.Main),
             requestSupplier = {
                 DepositManager.getDepositState(deviceId)
             },
@@ -131,13 +131,13 @@ class DepositServiceImpl : DepositService {
     }
 
     override fun reloadDeposits() {
-        DepositManager.clearCurrentDevice()
+        DepositManager.unbindDepositListener()
     }
 
-    override fun reqGetOtherDepositList(refresh: Boolean, callback: LoadingCallback)  {
+    override fun fetchAllDeposits(refresh: Boolean, callback: LoadingCallback)  {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
-            coroutineScope = m0_2.a(z0_2.c()),
+            coroutineScope = m0_2(z0_2.Main),
             requestSupplier = {
                 DepositManager.refreshDepositCount(refresh)
             },
@@ -152,10 +152,10 @@ class DepositServiceImpl : DepositService {
      */
     override fun isDepositPaid(deviceId: String): Boolean  = DepositManager.isCloudDeposit(deviceId)
 
-    override fun reqGetDevVeriCode(callback: LoadingCallback) {
+    override fun requestDeposits(callback: LoadingCallback) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
-            coroutineScope = m0_2.a(z0_2.c()),
+            coroutineScope = m0_2(z0_2.Main),
             requestSupplier = {
                 DepositManager.getDepositCountForAccount()
             },
@@ -167,9 +167,9 @@ class DepositServiceImpl : DepositService {
 
     override fun findDeposit(deviceId: String): DepositDeviceBean? = DepositManager.findLocalDeposit(deviceId)
 
-    override fun entrustReqGetEntrustListByDevIdsAsTrustee(deviceId: String, callback: LoadingCallback) {
+    override fun payDeposit(deviceId: String, callback: LoadingCallback) {
         callback.onLoading()
-        RequestExecutor.executeRequestWithScope(coroutineScope = m0_2.a(z0_2.c()), requestSupplier = {DepositManager.getDepositStatus(deviceId)}, onSuccess = {
+        RequestExecutor.executeRequestWithScope(coroutineScope = m0_2(z0_2.Main), requestSupplier = {DepositManager.getDepositStatus(deviceId)}, onSuccess = {
             callback.onFinish(it)
         })
     }

@@ -1,0 +1,28 @@
+package bootstrap
+
+import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.tplibcomm.service.DepositService
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The providers that a finished sign-in asks the router for, reached as the start sets the router up.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ServiceRoutesTest {
+
+    @Test
+    fun theCustodyServiceMarksAndClearsADeviceInCustody() {
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val deposit = ARouter.getInstance().build("/Deposit/DepositService").navigation() as DepositService
+
+        deposit.setDepositFlag("dev-1", true)
+        assertTrue(deposit.updateDepositState("dev-1", false))
+        assertFalse(deposit.updateDepositState("dev-1", false))
+    }
+}
