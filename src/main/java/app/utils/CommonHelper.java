@@ -367,6 +367,24 @@ public class CommonHelper {
     }
 
     /**
+     * The brand variant of the app (the alternate brand): it shows the brand's own icons, card
+     * theme and font. The default app is not a variant.
+     */
+    public static boolean isBrandVariant() {
+        return isAlternateBrand();
+    }
+
+    /** Service cards take the brand variant's own theme. */
+    public static boolean isCustomThemeEnabled() {
+        return isBrandVariant();
+    }
+
+    /** The brand variant keeps its own font weights. */
+    public static boolean isCustomFontBrand() {
+        return isBrandVariant();
+    }
+
+    /**
      * 显示TipsDialog
      *
      * @param msgStr 文字内容

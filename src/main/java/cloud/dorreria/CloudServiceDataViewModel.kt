@@ -13,8 +13,14 @@ import app.gif.GifDecoder
 import app.gif.enqueueDecode
 import callbacks.ResponseHandler
 import cloudstorage.CloudStorageServiceManagerImpl
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.tpdevicesettingexportmodule.bean.CheckSecurityBulletinStatusBean
@@ -381,7 +387,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
         return dateString
     }
 
-    fun buildRecordBarData(): c4.a {
+    fun buildRecordBarData(): BarData {
         val entries = arrayListOf<BarEntry>()
         recordInfoList.forEachIndexed { index, item ->
             val values = arrayListOf(item.getDurationInHourUnit(IPCAppBaseConstants.ServiceType.Cloud))
@@ -408,32 +414,32 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
         } else {
             label
         }
-        val dataSet = c4.b(
+        val dataSet = BarDataSet(
             entries, main_label
         ).also {
-            it.a1(ContextCompat.getColor(app, R.color.record_chart_cloud))
+            it.setColors(ContextCompat.getColor(app, R.color.record_chart_cloud))
             if (isHumanDetectOpen() || isPetDetectOpen()) {
                 val labels = arrayListOf(label)
                 if (isHumanDetectOpen()) {
                     labels.add(app.getString(R.string.record_info_human_record))
-                    it.U0(ContextCompat.getColor(app, R.color.record_chart_human))
+                    it.addColor(ContextCompat.getColor(app, R.color.record_chart_human))
                 }
                 if (isPetDetectOpen()) {
                     labels.add(app.getString(R.string.record_info_pet_record))
-                    it.U0(ContextCompat.getColor(app, R.color.record_chart_pet))
+                    it.addColor(ContextCompat.getColor(app, R.color.record_chart_pet))
                 }
-                it.q1(labels.toTypedArray())
+                it.setStackLabels(labels.toTypedArray())
             }
-            it.p1(0)
-            it.b1(false)
+            it.setHighLightAlpha(0)
+            it.setDrawValues(false)
         }
-        val sets = arrayListOf<g4.a>().also {
+        val sets = arrayListOf<IBarDataSet>().also {
             it.add(dataSet)
         }
-        return c4.a(sets)
+        return BarData(sets)
     }
 
-    fun buildRecordLineData(): c4.l {
+    fun buildRecordLineData(): LineData {
         val entries = arrayListOf<Entry>()
         var entryCount = 0
         recordInfoList.forEach { item ->
@@ -441,18 +447,18 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
             ++entryCount
         }
         val app = BaseApplication.instance
-        val dataSet = c4.m(
+        val dataSet = LineDataSet(
             entries, app.getString(R.string.record_info_record_count)
         ).also {
-            it.Z0(ContextCompat.getColor(app, R.color.record_chart_count))
-            it.s1(ContextCompat.getColor(app, R.color.record_chart_count))
-            it.q1(TPScreenUtils.dp2px(1.0f, app) * 1.0f)
-            it.t1(true)
-            it.b1(false)
-            it.d1(false)
-            it.Y0(b4.i.a.RIGHT)
+            it.setColor(ContextCompat.getColor(app, R.color.record_chart_count))
+            it.setCircleColor(ContextCompat.getColor(app, R.color.record_chart_count))
+            it.setLineWidth(TPScreenUtils.dp2px(1.0f, app) * 1.0f)
+            it.setDrawCircles(true)
+            it.setDrawValues(false)
+            it.setDrawIcons(false)
+            it.setAxisDependency(YAxis.AxisDependency.RIGHT)
         }
-        return c4.l(dataSet)
+        return LineData(dataSet)
     }
 
     fun startPoller(isFishEye: Boolean) {

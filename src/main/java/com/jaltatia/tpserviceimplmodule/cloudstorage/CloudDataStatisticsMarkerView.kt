@@ -28,9 +28,9 @@ class CloudDataStatisticsMarkerView(context: Context) :
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
         if (e is BarEntry) {
             highlightInfolistener?.let {
-                // If there is no provider or no record for e.h(), the text views keep whatever the
+                // If there is no provider or no record for e.x, the text views keep whatever the
                 // previous highlight set, while selectedX is still updated below.
-                it.getRecordInfo(e.h())?.let {
+                it.getRecordInfo(e.x)?.let {
                     val date = TPTimeUtils.getTimeStringFromUTCLong(
                         TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(context.getString(StringRes.marker_date_format_pattern)), it.date
                     )
@@ -47,7 +47,7 @@ class CloudDataStatisticsMarkerView(context: Context) :
             }
 
             // Entries that are not BarEntry leave selectedX unchanged.
-            selectedX = e.h()
+            selectedX = e.x
         }
         // Must run last: MarkerView measures and lays itself out here, and
         // getOffsetForDrawingAtPoint relies on the resulting width.
@@ -65,11 +65,11 @@ class CloudDataStatisticsMarkerView(context: Context) :
                     // no bar selected, use the default offset
                 }
                 else -> {
-                    val offsetLeft = chart.viewPortHandler.G()
-                    // Example: offsetLeft 20, chart width 1000, t() 7, selectedX 2 gives 20 + (960
+                    val offsetLeft = chart.viewPortHandler.offsetLeft()
+                    // Example: offsetLeft 20, chart width 1000, label count 7, selectedX 2 gives 20 + (960
                     // / 7) * 2.5 ≈ 362.9.
                     var left =
-                        offsetLeft + ((chart.width - 2 * offsetLeft) / chart.xAxis.t()
+                        offsetLeft + ((chart.width - 2 * offsetLeft) / chart.xAxis.labelCount
                         .toFloat()) * (this.selectedX + 0.5f)
                     // keep the marker inside the chart horizontally
                     when {

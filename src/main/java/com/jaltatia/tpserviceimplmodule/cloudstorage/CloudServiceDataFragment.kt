@@ -1,6 +1,10 @@
 package com.jaltatia.tpserviceimplmodule.cloudstorage
 
 import android.graphics.Rect
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.formatter.ValueFormatter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -286,60 +290,60 @@ open class CloudServiceDataFragment(
             setPinchZoom(false)
             setDoubleTapToZoomEnabled(false)
             setExtraTopOffset(58f)
-            description.g(false)
+            description.setEnabled(false)
             setNoDataText(getString(StringRes.chart_no_data))
             setNoDataTextColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_text))
         }
         chart.xAxis.also { xAxis ->
-            xAxis.I(-0.5f)
-            xAxis.H(6.5f)
-            xAxis.N(7)
-            xAxis.h(ResourceUtils.getColor(chart.context, ColorRes.chart_text))
-            xAxis.K(false)
-            xAxis.W(b4.h_2.a_2.BOTTOM)
-            xAxis.R(object : d4.e_2() {
-                override fun f(value: Float): String {
+            xAxis.setAxisMinimum(-0.5f)
+            xAxis.setAxisMaximum(6.5f)
+            xAxis.setLabelCount(7)
+            xAxis.setTextColor(ResourceUtils.getColor(chart.context, ColorRes.chart_text))
+            xAxis.setDrawGridLines(false)
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            xAxis.setValueFormatter(object : ValueFormatter() {
+                override fun getFormattedValue(value: Float): String {
                     // The x value is truncated to an integer index before the label lookup.
                     return viewModel.getXAxisLabel(value.toInt(), getString(StringRes.playback_date_formatter_land))
                 }
             })
         }
         chart.axisLeft.also { leftAxis ->
-            leftAxis.I(0f)
-            leftAxis.H(viewModel.getMaxDurationScale())
-            leftAxis.h(ResourceUtils.getColor(chart.context, ColorRes.chart_text))
-            leftAxis.J(true)
-            leftAxis.G(ResourceUtils.getColor(requireContext(), ColorRes.chart_line))
-            leftAxis.K(true)
-            leftAxis.M(ResourceUtils.getColor(requireContext(), ColorRes.chart_line))
-            leftAxis.O(5, true)
-            leftAxis.R(object : d4.e_2() {
-                override fun f(value: Float): String {
+            leftAxis.setAxisMinimum(0f)
+            leftAxis.setAxisMaximum(viewModel.getMaxDurationScale())
+            leftAxis.setTextColor(ResourceUtils.getColor(chart.context, ColorRes.chart_text))
+            leftAxis.setDrawAxisLine(true)
+            leftAxis.setAxisLineColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_line))
+            leftAxis.setDrawGridLines(true)
+            leftAxis.setGridColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_line))
+            leftAxis.setLabelCount(5, true)
+            leftAxis.setValueFormatter(object : ValueFormatter() {
+                override fun getFormattedValue(value: Float): String {
                     return value.toInt().toString()
                 }
             })
         }
         chart.axisRight.also { rightAxis ->
-            rightAxis.I(0f)
-            rightAxis.H(viewModel.getMaxRecordCountScale())
-            rightAxis.h(ResourceUtils.getColor(chart.context, ColorRes.chart_text))
-            rightAxis.J(true)
-            rightAxis.G(ResourceUtils.getColor(requireContext(), ColorRes.chart_line))
-            rightAxis.K(false)
-            rightAxis.O(5, true)
-            rightAxis.R(object : d4.e_2() {
-                override fun f(value: Float): String {
+            rightAxis.setAxisMinimum(0f)
+            rightAxis.setAxisMaximum(viewModel.getMaxRecordCountScale())
+            rightAxis.setTextColor(ResourceUtils.getColor(chart.context, ColorRes.chart_text))
+            rightAxis.setDrawAxisLine(true)
+            rightAxis.setAxisLineColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_line))
+            rightAxis.setDrawGridLines(false)
+            rightAxis.setLabelCount(5, true)
+            rightAxis.setValueFormatter(object : ValueFormatter() {
+                override fun getFormattedValue(value: Float): String {
                     return value.toInt().toString()
                 }
             })
         }
         chart.legend.also { legend ->
-            legend.g(true)
-            legend.K(b4.e_2.f_2.TOP)
-            legend.I(b4.e_2.d_2.RIGHT)
-            legend.J(b4.e_2.e_3.HORIZONTAL)
-            legend.G(false)
-            legend.i(0f)
+            legend.setEnabled(true)
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
+            legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+            legend.setDrawInside(false)
+            legend.setYOffset(0f)
         }
         // The first draw passes no flag, so no marker is attached until records are ready.
         updateChartData()
@@ -400,19 +404,19 @@ open class CloudServiceDataFragment(
             chart.marker = markerView
         }
         // Both axis maxima are re-read on every update so new data fits the scale.
-        chart.axisLeft.H(viewModel.getMaxDurationScale())
-        chart.axisRight.H(viewModel.getMaxRecordCountScale())
+        chart.axisLeft.setAxisMaximum(viewModel.getMaxDurationScale())
+        chart.axisRight.setAxisMaximum(viewModel.getMaxRecordCountScale())
         val barData = viewModel.buildRecordBarData().also {
-            it.u(ResourceUtils.getColor(requireContext(), ColorRes.chart_bar))
-            it.w(0.42f)
+            it.setValueTextColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_bar))
+            it.setBarWidth(0.42f)
         }
         val entries = viewModel.buildRecordLineData()
-        val data = c4.j_2().also {
-            it.D(barData)
-            it.E(entries)
+        val data = CombinedData().also {
+            it.setData(barData)
+            it.setData(entries)
         }
         chart.data = data
-        chart.t()
+        chart.notifyDataSetChanged()
         chart.invalidate()
     }
 
