@@ -25,7 +25,7 @@ import com.jaltatia.tpplayimplement.ui.bean.VideoCallTpdsData
 import kotlinx.coroutines.launch
 import me.DeviceInfo2
 
-internal class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListener {
+class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListener {
     val deviceInfoService: DeviceInfoServiceForPlay by lazy(DeviceInfoServiceFactory)
 
     private var mediaPlayer: IPCMediaPlayer? = null

@@ -27,7 +27,7 @@ import app.callhistory.TPCameraManager
 import app.callhistory.VideoCallViewModel
 import app.motor.CloudVideoCallApi
 import com.melsaro.ipc.R.color as ColorRes
-import app.motor.ResIds
+import com.melsaro.ipc.R.drawable as ResIds
 import app.motor.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
 import com.melsaro.ipc.R.id as ViewIds
@@ -49,7 +49,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 
 @Route(path = "/Play/VideoCallActivity")
-class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>(), VideoCellView.VideoCellCallback, TPCameraManager.CameraListener, View.OnTouchListener {
+class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>(), VideoCellView.CellCallback, TPCameraManager.CameraListener, View.OnTouchListener {
     private var cameraView: CameraTextureView? = null      //本地预览view
     private var remoteVideoCell: VideoCellView? = null     //远程视频view
     private var isSwapped = false // 是否已交换视图
@@ -142,10 +142,10 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
 
     override fun createViewModel(): VideoCallViewModel = ViewModelProvider(this).get(VideoCallViewModel::class.java)
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData2(bundle: Bundle?) {
         // Missing extras become a channel id of -1 and an empty device id.
-        viewModel.setChannelId(intent.getIntExtra("extra_list_type", -1))
-        viewModel.setDeviceId(intent.getStringExtra("extra_device_uuid") ?: "")
+        viewModel.channelId = intent.getIntExtra("extra_list_type", -1)
+        viewModel.deviceId = intent.getStringExtra("extra_device_uuid") ?: ""
         requestCallPermissions()
     }
 
@@ -161,7 +161,7 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
     override fun observeViewModel() {
         super.observeViewModel()
         //播放视图就绪
-        viewModel.videoView.observe(this) { onVideoViewReady(it) }
+        viewModel.videoViewData.observe(this) { onVideoViewReady(it) }
         //播放器状态
         viewModel.playerStatus.observe(this) { onPlayerStatusChanged(it) }
         //通话状态
@@ -230,13 +230,11 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
                 // an outgoing call. In that case the device list is narrowed to the entry whose
                 // uuid matches deviceId before the device page opens.
                 if (isHangUpRequested) {
-                    val devices = ServiceLocator.deviceListService.getDeviceList(
-                        ""
-                    ).filter {
+                    val devices = ServiceLocator.deviceListService.getAllDevices().filter {
                         TextUtils.equals(it.deviceUuid, viewModel.deviceId)
                     }
-                    ServiceLocator.deviceListService.updateDeviceList(devices)
-                    ServiceLocator.deviceSettingService.startDevicePage(this)
+                    ServiceLocator.deviceListService.saveDeviceList(devices)
+                    ServiceLocator.deviceSettingService.startSettingActivity(this)
                     finish()
                 } else if (status == CloudVideoCallApi.CallState.FAILED) {
                     // On failure, all controls are disabled and the page closes 1000 ms later with
@@ -295,10 +293,10 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        setImmersiveStatusBar(true)
+    override fun initView5(savedInstanceState: Bundle?) {
+        setImmersive(true)
         binding.titleBar.updateDividerVisibility(View.GONE).updateLeftText(
-            viewModel.deviceInfo?.getDeviceAlias() ?: "",
+            viewModel.deviceInfo?.deviceAlias ?: "",
             ContextCompat.getColor(
                 this,
                 ColorRes.video_call_title_text
@@ -471,11 +469,11 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
         }
     }
 
-    override fun onSessionConfigured(session: CameraCaptureSession?) {
+    override fun onSessionConfigured(session: CameraCaptureSession) {
         captureSession = session
     }
 
-    override fun onSessionConfigureFailed(session: CameraCaptureSession?) {
+    override fun onSessionConfigureFailed(session: CameraCaptureSession) {
     }
 
     override fun onPreviewStarted() {
@@ -523,7 +521,7 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
         TPViewUtils.setEnabled(true, binding.cameraToggleButton)
     }
 
-    override fun onRequestCloseCamera() {
+    override fun onSwitchPrepare() {
         val device = cameraDevice
         if (device != null) {
             getCameraHelper().closeCamera(
@@ -649,7 +647,7 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
             // milliseconds. Its string form also serves as the call id.
             val rawTimestamp = intent.getLongExtra("extra_video_call_timestamp", 0L)
             if (rawTimestamp > 0L) {
-                viewModel.setCallId(rawTimestamp.toString())
+                viewModel.callId = rawTimestamp.toString()
                 viewModel.checkCallCancelled()
 
                 val elapsed = System.currentTimeMillis() - rawTimestamp
@@ -888,13 +886,13 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
             // Push type 7 goes to the view model. Type 5 with subtype 3 can close the page only
             // while not on call. Reason code 1 shows "ended", -92501 shows "closed remotely", and
             // any other code is ignored.
-            pushInfoBean.getMPushType() == 7 -> {
+            pushInfoBean.mPushType == 7 -> {
                 viewModel.handlePushMessage(pushInfoBean)
             }
 
-            pushInfoBean.getMPushType() == 5 &&
-                    pushInfoBean.getMessageSubType().contains(3) && !isOnCall() -> {
-                when (pushInfoBean.getMVideoCallInfo().getReasonCode()) {
+            pushInfoBean.mPushType == 5 &&
+                    pushInfoBean.messageSubType.contains(3) && !isOnCall() -> {
+                when (pushInfoBean.mVideoCallInfo.reasonCode) {
                     1 -> finishWithMessage(getString(StringRes.video_call_ended))
                     -92501 -> finishWithMessage(getString(StringRes.video_call_closed_remotely))
                 }
@@ -1088,7 +1086,7 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
         TPViewUtils.setVisibility(View.GONE, binding.answerLayout)
         TPViewUtils.setVisibility(View.VISIBLE, binding.callingControlsLayout)
         val layoutParams = binding.actionsLayout.layoutParams as? ConstraintLayout.LayoutParams
-        layoutParams?.r = ViewIds.video_call_anchor
+        layoutParams?.rightToRight = ViewIds.video_call_anchor
         if (layoutParams != null) {
             binding.actionsLayout.layoutParams = layoutParams
         }
