@@ -1,0 +1,437 @@
+package com.jaltatia.devmanager.ui
+
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import app.common.HomeTab
+import callback.LoadingCallback
+import callbacks.ResponseHandler
+import channel.adapter.DeviceListItem
+import com.jaltatia.deviceinfoliststorage.DeviceBean
+import com.jaltatia.devicelistmanagerexport.bean.DevIndex
+import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
+import com.jaltatia.devicelistmanagerexport.bean.DeviceListBean
+import com.jaltatia.devicelistmanagerexport.bean.FwListBatchInfoBean
+import com.jaltatia.devicelistmanagerexport.bean.LocalDeviceCacheBean
+import com.jaltatia.devicelistmanagerexport.bean.RouterHyfiScanExt
+import com.jaltatia.devicelistmanagerexport.service.DeviceListService
+import com.jaltatia.ipc.bean.GroupBean
+import com.jaltatia.ipc.bean.HomeBean
+import com.jaltatia.ipc.bean.TPPluginDeviceInfoExport
+import com.jaltatia.tplibcomm.bean.RouterHostWifiInfo
+import com.jaltatia.tplibcomm.bean.RouterHostWifiInfoForMeshAdding
+import com.jaltatia.tplibcomm.bean.RouterHyfiInfo
+import devicelist.DeviceListManagerImpl
+import devicelist.ServiceLocator
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+
+/**
+ * The device-list part's facade, the router's provider at "/DeviceListManager/ServicePath": each
+ * member hands its call to the DeviceListManagerImpl member, or the device-info storage member
+ * (DevInfoServiceForList), that does the job. Members for which neither holds anything (the page
+ * openers, listeners, hidden/selected flags, account and token updates) do nothing or give the
+ * plain empty value.
+ */
+class DeviceListServiceImp : DeviceListService {
+
+    companion object {
+        private val service by lazy { DeviceListServiceImp() }
+
+        @JvmStatic
+        fun getInstance(): DeviceListServiceImp = service
+    }
+
+    private val manager get() = DeviceListManagerImpl.getInstance()
+    private val storage get() = ServiceLocator.accessDevInfoServiceForList()
+
+    override fun init(context: Context?) {
+    }
+
+    /** The device-info storage returns a bean for every lookup; a miss is an empty device. */
+    private fun emptyDevice(): DeviceForList = DeviceListItem(DeviceBean())
+
+    private fun channelInfo(index: Int, devIndex: DevIndex?) =
+        Pair(index, Triple(devIndex?.devID ?: "", devIndex?.channelID ?: -1, devIndex?.groupID ?: ""))
+
+    override fun clearDeviceStatus(dev_name: String, dev_id: Int, channel_id: Int) =
+        storage.clearDeviceStatus(dev_name, dev_id, channel_id)
+
+    override fun getDeviceNameAt(index: Int): String = manager.getDeviceIdAt(index)
+
+    override fun getDeviceDisplayName(deviceId: String, defaultName: String, flag: Boolean): String =
+        manager.getCachedDevice(deviceId)?.getAlias()?.takeIf { it.isNotEmpty() } ?: defaultName
+
+    override fun closeDeviceListPage(activity: Activity) {
+    }
+
+    override fun resetDeviceState(dev_name: String, dev_id: Int, channel_id: Int) =
+        storage.resetDeviceState(dev_name, dev_id, channel_id)
+
+    override fun removeDevice(deviceId: String) = manager.setDeviceOrderIds(mutableListOf(deviceId), 0)
+
+    override fun clearDeviceData() = manager.resetDeviceList()
+
+    override fun getCurrentDeviceId(): String = manager.getCurrentDeviceId()
+
+    override fun addDevicesToGroup(groupId: String, deviceIds: List<String>) =
+        manager.setDeviceGroups("", listOf(groupId), deviceIds)
+
+    override fun isChannelOnline(deviceId: String, listType: Int, channelId: Int): Boolean =
+        manager.isDeviceChannelOnline(storage.getDeviceByChannel(deviceId, -1, listType), channelId)
+
+    override fun updateDeviceName(deviceId: String, name: String) = manager.setDeviceCloudToken(deviceId, name)
+
+    override fun getDeviceListByTab(listType: Int, tab: HomeTab): List<DeviceForList> =
+        manager.fetchDeviceList(listType, tab)
+
+    override fun getChannelNames(deviceId: String, listType: Int, channelId: Int): ArrayList<String> =
+        ArrayList(manager.getDeviceChannelIds(deviceId, listType))
+
+    override fun removeChannels(deviceId: String, listType: Int, channelIds: ArrayList<Int>, callback: LoadingCallback, account: String) =
+        manager.updateChannelSelection(deviceId, listType, channelIds, callback, account)
+
+    override fun updatePluginDeviceInfo(info: TPPluginDeviceInfoExport) {
+    }
+
+    override fun openDeviceSettingPage(activity: Activity, deviceId: Long, listType: Int) {
+    }
+
+    override fun hasLocalDevice(): Boolean = storage.getDeviceList(1).isNotEmpty()
+
+    override fun openDevicePreviewPage(activity: Activity, deviceId: Long, listType: Int, flag: Boolean, channelId: Int, tab: HomeTab) {
+    }
+
+    override fun requestDeviceStatus(scope: CoroutineScope, deviceId: String, callback: (Int, Boolean) -> Unit) =
+        manager.requestDeviceStatus(scope, deviceId) { code, online -> callback(code, online ?: false) }
+
+    override fun requestDeviceInfo(deviceId: String, listType: Int, handler: ResponseHandler<Int>) =
+        manager.updateMeshDiscoverDevListByDevID(deviceId, listType, handler)
+
+    override fun getDeviceListBeans(): ArrayList<DeviceListBean> = manager.getDeviceListBeans()
+
+    override fun openDeviceListPage(activity: Activity) {
+    }
+
+    override fun setDeviceHidden(deviceId: String, hidden: Boolean) {
+    }
+
+    override fun requestRouterHyfiScanInfo(scope: CoroutineScope, block: (DeviceForList, ArrayList<RouterHyfiScanExt>) -> Unit) =
+        manager.requestRouterScanResult(scope, block)
+
+    override fun saveDeviceList(devices: List<DeviceForList>) = manager.clearDevices(devices)
+
+    override fun setChannelEnabled(dev_name: String, dev_id: Int, enabled: Boolean) =
+        storage.setChannelEnabled(dev_name, dev_id, enabled)
+
+    override fun openAddDevicePage(activity: Activity, flag: Boolean) {
+    }
+
+    override fun getDevice(deviceId: String): DeviceForList =
+        manager.getCachedDevice(deviceId) ?: storage.getDeviceByChannel(deviceId, -1, 0)
+
+    override fun openChannelSelectPage(activity: Activity, deviceId: Long, listType: Int, channelIds: ArrayList<Int>) {
+    }
+
+    override fun getFullAlbumDevList(home_id: String): List<DeviceForList> = manager.getDevicesByHome(home_id)
+
+    override fun getGroupDeviceIds(groupId: String): List<String> =
+        manager.getDevicesInGroup(groupId).map { it.getCloudDeviceID() }
+
+    override fun getPluginDeviceInfo(deviceId: String, model: String, isShared: Boolean): TPPluginDeviceInfoExport =
+        TPPluginDeviceInfoExport(getDevice(deviceId))
+
+    override fun getLocalDeviceCache(): ArrayList<LocalDeviceCacheBean> = manager.getLocalDeviceCacheList()
+
+    override fun updateDeviceAlias(deviceId: String, alias: String) = manager.setDeviceCloudToken(deviceId, alias)
+
+    override fun hasDeviceList(): Boolean = manager.isDeviceListLoaded()
+
+    override fun getDeviceListDescList(): List<Map<String, String>> = manager.getDeviceProperties()
+
+    override fun removeDevicesFromGroup(groupId: String, deviceIds: List<String>) {
+        val devices = manager.getDevicesInGroup(groupId)
+        manager.removeDevicesFromList(groupId, devices, devices.filter { deviceIds.contains(it.getCloudDeviceID()) })
+    }
+
+    override fun refreshDeviceList(force: Boolean, handler: ResponseHandler<Int>?) = manager.fetchDeviceCount(force, handler)
+
+    override fun updateDevicePassword(deviceId: String, password: String) {
+    }
+
+    override fun updateGroupDevices(groupId: String, addedIds: List<String>, removedIds: List<String>) {
+        addDevicesToGroup(groupId, addedIds)
+        removeDevicesFromGroup(groupId, removedIds)
+    }
+
+    override fun getPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport> =
+        manager.getAllDevices().filter { it.isOthers() == isShared }.map { TPPluginDeviceInfoExport(it) }
+
+    override fun getDeviceByMac(mac: String): DeviceForList = manager.getDeviceByName(mac) ?: emptyDevice()
+
+    override fun setDeviceSelected(deviceId: String, selected: Boolean) {
+    }
+
+    override fun getDeviceList(listType: Int): List<DeviceForList> = manager.getDevicesByType(listType)
+
+    override fun openDevicePlayPage(activity: Activity, deviceId: Long, listType: Int, flag: Boolean, channelId: Int) {
+    }
+
+    override fun updateHomeDevices(homeId: String, addedIds: List<String>, removedIds: List<String>) {
+    }
+
+    override fun updateDeviceNote(deviceId: String, note: String) {
+    }
+
+    override fun requestDeviceToken(deviceId: String, handler: ResponseHandler<String>) {
+    }
+
+    override fun getAllDevices(): List<DeviceForList> = manager.getAllDevices()
+
+    override fun updateDeviceAccount(deviceId: String, username: String, flag: Boolean, password: String) {
+    }
+
+    override fun addDeviceCountListener(listener: (Int) -> Unit) {
+    }
+
+    override fun updateGroup(homeId: String, groupId: String, groupName: String, addedIds: List<String>, removedIds: List<String>) =
+        updateGroupDevices(groupId, addedIds, removedIds)
+
+    override fun getChannelId(deviceId: String, listType: Int, mac: String, channelIndex: Int): Int =
+        manager.getDeviceStatusCode(deviceId, channelIndex, mac, listType)
+
+    override fun removeDeviceCountListener(listener: (Int) -> Unit) {
+    }
+
+    override fun createDeviceSelectDialog(deviceIds: LongArray, channelIds: IntArray, listType: Int, tab: HomeTab): DialogFragment =
+        DialogFragment()
+
+    override fun getDeviceChannelInfo(deviceIndex: Int, channelIndex: Int, listType: Int): Pair<Int, Triple<String, Int, String>> =
+        channelInfo(deviceIndex, manager.getDevIndex(deviceIndex, listType))
+
+    override fun setCurrentDevice(deviceId: String, listType: Int) {
+    }
+
+    override fun updateDeviceMac(deviceId: String, mac: String) {
+    }
+
+    override fun getDeviceByIdAndChannel(deviceId: Long, listType: Int, channelId: Int): DeviceForList =
+        manager.getDeviceByIdAndChannel(deviceId, listType, channelId) ?: emptyDevice()
+
+    override fun getChannelStatus(dev_name: String, dev_id: Int): Int = storage.getChannelCount(dev_name, dev_id)
+
+    override fun getHomeList(): List<HomeBean> = manager.getHomeList()
+
+    override fun getDeviceById(deviceId: Long, listType: Int): DeviceForList = manager.getDeviceByIdAndType(deviceId, listType)
+
+    override fun reqUpdateCloudFwListInfo(scope: CoroutineScope, deviceIds: List<String>, callback: () -> Unit) =
+        manager.requestFirmwareBatchInfo(scope, deviceIds, object : ResponseHandler<List<FwListBatchInfoBean>?> {
+            override fun onResponse(code: Int, response: List<FwListBatchInfoBean>?, message: String) {
+                if (code == 0 && response != null) {
+                    manager.setFirmwareBatchInfo(response)
+                }
+                callback()
+            }
+        })
+
+    override fun getOnlineDeviceList(listType: Int): List<DeviceForList> =
+        manager.getDevicesByType(listType).filter { it.isOnline() }
+
+    override fun requestChannelStatus(scope: CoroutineScope, deviceId: String, channelId: Int, handler: ResponseHandler<Int>) {
+    }
+
+    override fun requestChannelEnabled(scope: CoroutineScope, deviceId: String, listType: Int, channelId: Int, handler: ResponseHandler<Boolean>) {
+    }
+
+    override fun isChannelSupported(deviceId: String, listType: Int, channelId: Int): Boolean = false
+
+    override fun getDeviceModel(deviceId: String, listType: Int, flag: Boolean): String =
+        manager.getDeviceModelName(deviceId) ?: ""
+
+    override fun getCurrentGroupId(): String = manager.getCurrentHomeId()
+
+    override fun rebootDevice(scope: CoroutineScope, deviceId: String, listType: Int, channelId: Int, callback: LoadingCallback) {
+    }
+
+    override fun refreshDeviceListByTab(listType: Int, tab: HomeTab) = manager.subscribeDeviceList(listType, tab)
+
+    override fun getCurrentChannelInfo(listType: Int): Triple<String, Int, String> =
+        channelInfo(0, manager.getDevIndexAt(listType)).second
+
+    override fun openGroupListPage(activity: Activity) {
+    }
+
+    override fun getPluginDeviceInfoByChannel(deviceId: String, model: String, channelId: Int): TPPluginDeviceInfoExport =
+        TPPluginDeviceInfoExport(storage.getDeviceByChannel(deviceId, channelId, 0))
+
+    override fun isDeviceOnline(deviceId: Long, listType: Int): Boolean =
+        manager.getDeviceByIdAndType(deviceId, listType).isOnline()
+
+    override fun setDeviceName(device_id: String, channels: Int, new_device_name: String, device_type: String, is_support_cloud_stream: Boolean) =
+        storage.setDeviceName(device_id, channels, new_device_name, device_type, is_support_cloud_stream)
+
+    override fun getPreviewChannelInfo(deviceId: String, listType: Int, mac: String, channelId: Int, flag: Boolean, index: Int): Pair<Int, Triple<String, Int, String>> =
+        channelInfo(manager.getDeviceStatusCode(deviceId, channelId, mac, listType), manager.findDevIndex(deviceId, channelId, mac, flag, listType))
+
+    override fun updateDeviceHomeId(deviceId: String, homeId: String) {
+    }
+
+    override fun requestDeleteChannels(scope: CoroutineScope, deviceId: String, channelIds: ArrayList<Int>, listType: Int, callback: LoadingCallback) =
+        channelIds.forEach { manager.queryDeviceChannel(scope, deviceId, listType, it, callback) }
+
+    override fun removeChannel(devId: String, channelId: Int, slaveId: Int) = storage.removeChannel(devId, channelId, slaveId)
+
+    override fun openDeviceManagePage(activity: Activity, flag: Boolean, listType: Int, tab: HomeTab) {
+    }
+
+    override fun updateChannelConfig(dev_id: String, channels: Int, is_master: Boolean, dev_self_type: Int, device_status: Int, channel_id: Int, device_model: String) =
+        storage.updateChannelConfig(dev_id, channels, is_master, dev_self_type, device_status, channel_id, device_model)
+
+    override fun updateDeviceInfo(deviceId: String, key: String, value: String) {
+    }
+
+    override fun getLocalDevice(deviceId: String): DeviceForList = storage.getDeviceByChannel(deviceId, -1, 1)
+
+    override fun updateDeviceRoomId(deviceId: String, roomId: String) {
+    }
+
+    override fun requestSetChannelEnabled(scope: CoroutineScope, deviceId: String, listType: Int, channelId: Int, enabled: Boolean, callback: LoadingCallback) {
+    }
+
+    override fun updateDeviceModel(deviceId: String, model: String) {
+    }
+
+    override fun setHyfiDevices(master_dev_id: String, channels: Int, update_data_list: MutableList<RouterHyfiInfo>) =
+        storage.setHyfiInfo(master_dev_id, channels, update_data_list)
+
+    override fun setCurrentChannel(deviceId: Long, listType: Int, channelId: Int) =
+        manager.setDeviceRetryCount(deviceId, channelId, listType)
+
+    override fun getPlaybackChannelInfo(deviceId: String, listType: Int, mac: String, channelId: Int, flag: Boolean, index: Int): Pair<Int, Triple<String, Int, String>> =
+        channelInfo(manager.getDeviceStatusCode(deviceId, channelId, mac, listType), manager.findDevIndexByName(deviceId, channelId, mac, flag, listType))
+
+    override fun getCloudDevice(deviceId: String): DeviceForList = storage.getDeviceByChannel(deviceId, -1, 0)
+
+    override fun queryRemoteFwListBatch(scope: CoroutineScope, deviceIds: List<String>, handler: ResponseHandler<List<FwListBatchInfoBean>>) =
+        manager.requestFirmwareBatchInfo(scope, deviceIds, object : ResponseHandler<List<FwListBatchInfoBean>?> {
+            override fun onRequest() = handler.onRequest()
+            override fun onResponse(code: Int, response: List<FwListBatchInfoBean>?, message: String) =
+                handler.onResponse(code, response ?: emptyList(), message)
+        })
+
+    override fun requestDeviceShareInfo(deviceId: String, handler: ResponseHandler<String>) {
+    }
+
+    override fun requestFormatStorage(scope: CoroutineScope, deviceId: String, listType: Int, channelId: Int, callback: LoadingCallback) {
+    }
+
+    override fun clearCachedDeviceList() = manager.clearDeviceCache()
+
+    override fun requestDeviceCover(deviceId: String, callback: (String) -> Unit) {
+    }
+
+    override fun refreshDevice(deviceId: String) {
+    }
+
+    override fun getHostWifiInfoForMeshAdding(deviceId: String): ArrayList<RouterHostWifiInfoForMeshAdding> = ArrayList()
+
+    override fun removeDevices(deviceIds: ArrayList<String>, listType: Int, callback: LoadingCallback) {
+        manager.setDeviceOrderIds(deviceIds, listType)
+        callback.onFinish(0)
+    }
+
+    override fun requestDeviceChannels(scope: CoroutineScope, deviceId: String, listType: Int, channelIds: List<String>, handler: ResponseHandler<List<String>>): Job =
+        manager.requestDeviceStatusFlow(scope, deviceId, listType, channelIds, handler)
+
+    override fun isDeviceShared(deviceId: Long, listType: Int): Boolean =
+        manager.getDeviceByIdAndType(deviceId, listType).isShareFromOthers
+
+    override fun isChannelShared(deviceId: Long, listType: Int): Boolean {
+        val device = manager.getDeviceByIdAndType(deviceId, listType)
+        return manager.getDevicesByHome(manager.getCurrentHomeId()).any { it.getCloudDeviceID() == device.getCloudDeviceID() }
+    }
+
+    override fun getDevicesByCategory(listType: Int): List<DeviceForList> = manager.getDevicesByCategory(listType) ?: emptyList()
+
+    override fun refreshAllDevices() = manager.setRefreshCallback { }
+
+    override fun getCloudDevices(): List<DeviceForList> = manager.getDevicesByType(0)
+
+    override fun getDeviceByChannel(deviceId: String, listType: Int, channelId: Int): DeviceForList =
+        manager.getDeviceByChannel(deviceId, channelId, listType)
+
+    override fun setDeviceOrder(deviceIds: ArrayList<String>, listType: Int) = manager.setDeviceOrderIds(deviceIds, listType)
+
+    override fun setHostWifiList(dev_name: String, dev_id: Int, channel_id: Int, host_wifi_list: List<RouterHostWifiInfo>) =
+        storage.setHostWifiList(dev_name, dev_id, channel_id, host_wifi_list)
+
+    override fun openBatchDeviceManagePage(activity: Activity, flag: Boolean, channelIds: ArrayList<Int>) {
+    }
+
+    override fun getCloudPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport> =
+        manager.getDevicesByType(0).filter { it.isOthers() == isShared }.map { TPPluginDeviceInfoExport(it) }
+
+    override fun getDeviceCount(listType: Int): Int = manager.getDeviceTypeCount(listType)
+
+    override fun setWifiCredentials(dev_name: String, dev_id: Int, wifi_name: String, wifi_pwd: String, wifiSecurityMode: String, wifiEncryptionMode: String) =
+        storage.setWifiCredentials(dev_name, dev_id, wifi_name, wifi_pwd, wifiSecurityMode, wifiEncryptionMode)
+
+    override fun getDevicesByTab(tab: HomeTab, vararg listTypes: Int): List<DeviceForList> =
+        listTypes.flatMap { manager.fetchDeviceList(it, tab) }
+
+    override fun setListType(listType: Int) {
+    }
+
+    override fun hasDeviceData(): Boolean = manager.getAllDevices().isNotEmpty()
+
+    override fun handleDeviceListCacheUpdate(fromMsg: Boolean) = manager.notifyDevShareInfoUpdated(fromMsg)
+
+    override fun openDeviceSharePage(activity: Activity, flag: Boolean, listType: Int) {
+    }
+
+    override fun getLocalPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport> =
+        manager.getDevicesByType(1).filter { it.isOthers() == isShared }.map { TPPluginDeviceInfoExport(it) }
+
+    override fun findDevice(deviceId: String, listType: Int): DeviceForList = storage.getDeviceByChannel(deviceId, -1, listType)
+
+    override fun findDevice(deviceId: Long, listType: Int): DeviceForList = manager.getDeviceByIdAndType(deviceId, listType)
+
+    override fun getGroupList(): List<GroupBean> = manager.getGroupBeans()
+
+    override fun setDeviceEnabled(dev_name: String, dev_id: Int, enabled: Boolean) = storage.setDeviceEnabled(dev_name, dev_id, enabled)
+
+    override fun openChannelSettingPage(fragment: Fragment, deviceId: String, listType: Int, channelId: Int) {
+    }
+
+    override fun showDeviceFragment(fragment: Fragment, deviceId: String, channelId: Int, listType: Int) {
+    }
+
+    override fun requestRemoveDevice(deviceId: String, listType: Int, callback: LoadingCallback) =
+        removeDevices(arrayListOf(deviceId), listType, callback)
+
+    override fun updateCloudDeviceAccount(deviceId: String, username: String, flag: Boolean, password: String) {
+    }
+
+    override fun getDeviceListParam(): String = ""
+
+    override fun openDevice(activity: Activity, deviceId: Long, listType: Int) {
+    }
+
+    override fun reqDeviceFwVersion(deviceId: String, channelId: Int, callback: LoadingCallback) {
+    }
+
+    override fun reqDevicesFwVersion(deviceIds: ArrayList<String>, channelId: Int, callback: LoadingCallback) {
+    }
+
+    override fun startDeviceList(activity: Activity, flag: Boolean) {
+    }
+
+    override fun startDeviceShare(activity: Activity) {
+    }
+
+    /** Asks a device of a list for its channel info (the local lists' wake-up before adding it). */
+    fun fetchChannelInfo(devID: String, listType: Int, callback: LoadingCallback) =
+        manager.requestDeviceChannelDetail(MainScope(), devID, listType, 0, callback)
+}
