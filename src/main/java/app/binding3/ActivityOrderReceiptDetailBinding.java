@@ -1,0 +1,49 @@
+package app.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.melsaro.ipc.R;
+
+/**
+ * Binding for cloudsvc_order_receipt_detail: an issued invoice's details; the screen looks up its views by id.
+ */
+public final class ActivityOrderReceiptDetailBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    private ActivityOrderReceiptDetailBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivityOrderReceiptDetailBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityOrderReceiptDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.cloudsvc_order_receipt_detail, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityOrderReceiptDetailBinding bind(@NonNull View rootView) {
+        return new ActivityOrderReceiptDetailBinding((LinearLayout) rootView);
+    }
+}

@@ -1,0 +1,49 @@
+package app.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.melsaro.ipc.R;
+
+/**
+ * Binding for cloudsvc_service_transfer: the plan transfer page (source, target devices, confirm); the screen looks up its views by id.
+ */
+public final class ServiceTransferBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    private ServiceTransferBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ServiceTransferBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ServiceTransferBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.cloudsvc_service_transfer, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ServiceTransferBinding bind(@NonNull View rootView) {
+        return new ServiceTransferBinding((LinearLayout) rootView);
+    }
+}
