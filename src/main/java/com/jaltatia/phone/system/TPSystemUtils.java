@@ -111,17 +111,20 @@ public class TPSystemUtils {
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
-    private static void start(Context context, Intent intent) {
+    /** True when a page was started for the intent. */
+    private static boolean start(Context context, Intent intent) {
         if (context == null) {
-            return;
+            return false;
         }
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             context.startActivity(intent);
+            return true;
         } catch (RuntimeException e) {
             // no page on this phone answers the intent
+            return false;
         }
     }
 
@@ -150,11 +153,12 @@ public class TPSystemUtils {
         start(context, intent);
     }
 
-    public static void openBrowserWithUrl(Context context, String url) {
+    /** True when a browser was opened for the url. */
+    public static boolean openBrowserWithUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
-            return;
+            return false;
         }
-        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**

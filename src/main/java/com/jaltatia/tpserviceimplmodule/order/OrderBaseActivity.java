@@ -204,7 +204,7 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
         CloudStorageOrderBean newOrder = new CloudStorageOrderBean(0, payType, 0.0, 0L,
                 "", new String[] {device.getCloudDeviceID()}, new int[] {Math.max(chnId, 0)}, new String[] {chnAlias},
                 productType,
-                "", 0, 0, devType, "", "", "", "", "", "", "", "", "",
+                "", 0, 0, devType, "", "", "", "", "", "", "", "", "", "",
                 0, new int[]{0}, iccId, new String[0], isMulti, getExtraParam());
         // "multi" makes the order cover every channel: it uses the device alias and all channel
         // ids, each clamped to 0. With an empty channel list, the single id set above is kept.
@@ -276,7 +276,7 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
         if (noDevice) {
             return false;
         }
-        return FlowCardKt.isLandscape(FlowCardCache.Companion.getInstance().getInUseCard(orderBean.getDeviceIDs()[0]));
+        return FlowCardKt.isLandscapePage(FlowCardCache.Companion.getInstance().getInUseCard(orderBean.getDeviceIDs()[0]));
     }
 
     /**
@@ -305,7 +305,7 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
                 browserOpened = true;
                 // If no browser opens, browserOpened stays true.
                 if (!TPSystemUtils.openBrowserWithUrl(this, order.getBizContent())) {
-                    showToast2(getString(ResourceIdTable.cs_common_cannot_find_app));
+                    showToast2(getString(R.string.cs_common_cannot_find_app));
                 }
             } else {
                 showToast2(getString(R.string.cloud_storage_order_alipay_hint));
@@ -475,7 +475,7 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
     public void reportEntranceEvent(int payMode) {
         String eventName = "";
         String entranceEvent = "";
-        if (!ServiceHub.INSTANCE.getAccountService().isLogin()) {
+        if (!ServiceHub.INSTANCE.getAccountService().isLoggedIn()) {
             return;
         }
         // Types 0 and 15 share an event, as do 1 and 3. Type 8 reports only when isDeviceOnline is
@@ -514,14 +514,14 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
         String[] deviceIds = orderBean.getDeviceIDs();
         // The device is looked up only for a non-null first id; otherwise fillParams gets null.
         if (deviceIds != null && deviceIds.length > 0 && deviceIds[0] != null) {
-            device = ServiceHub.INSTANCE.getDevInfoService().getDevice(deviceIds[0], -1, 0);
+            device = ServiceHub.INSTANCE.getDevInfoService().getDeviceInfo(deviceIds[0], -1, 0);
         }
         HashMap<String, String> params = new HashMap<>();
         if (orderBean.getProductType() == 0
                 || orderBean.getProductType() == 15) {
             CloudServiceHelper.INSTANCE.fillParams(params, device, true, null);
             params.put("isIntelligent", String.valueOf(orderBean.isSmartCloudStorageOrder()));
-            String fromPage = CloudServiceHelper.INSTANCE.getFromPage(getDefaultPayType());
+            String fromPage = CloudServiceHelper.INSTANCE.getServiceTag(getDefaultPayType());
             if (!TextUtils.isEmpty(fromPage)) {
                 params.put("fromPage", fromPage);
             }
