@@ -223,7 +223,7 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
         // dereferenced here, so it must be non-null whenever an ICCID is set.
         if (!TextUtils.isEmpty(iccId)) {
             if (deviceIDs.length != 0 && !TextUtils.isEmpty(deviceIDs[0])) {
-                if (ServiceHub.INSTANCE.getDevInfoService().getDevice(deviceIDs[0], -1, 0).isSolarController()) {
+                if (ServiceHub.INSTANCE.getDevInfoService().getDeviceInfo(deviceIDs[0], -1, 0).isSolarController()) {
                     holder.deviceIcon.setImageResource(R.drawable.order_device_solar_controller);
                 } else {
                     holder.deviceIcon.setImageResource(R.drawable.order_device_default);

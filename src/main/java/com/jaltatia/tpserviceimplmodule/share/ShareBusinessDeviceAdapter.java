@@ -91,7 +91,7 @@ public class ShareBusinessDeviceAdapter extends BaseRecyclerAdapter<BusinessShar
     @Override
     public void convert(BaseRecyclerViewHolder holder, final int position) {
         BusinessShareDeviceBean item = items.get(position);
-        DeviceForService deviceBean = ServiceHub.INSTANCE.getDevInfoService().getDeviceForService(item.getDeviceID(), -1, 0);
+        DeviceForService deviceBean = ServiceHub.INSTANCE.getDevInfoService().getDeviceInfo(item.getDeviceID(), -1, 0);
         TextView deviceNameTextView = (TextView) holder.getView(R.id.cloud_service_select_device_name_tv);
         TextView sharedTextView = (TextView) holder.getView(R.id.cloud_service_select_device_shared_tv);
         Button editDeviceNameButton = (Button) holder.getView(R.id.cloud_service_select_device_edit_name);
@@ -110,7 +110,7 @@ public class ShareBusinessDeviceAdapter extends BaseRecyclerAdapter<BusinessShar
         } else {
             selectedTextView.setVisibility(View.GONE);
         }
-        int sharedVisibility = ServiceHub.INSTANCE.getShareService().isDeviceShared(item.getDeviceID(), item.getChannelID()) ? View.VISIBLE : View.GONE;
+        int sharedVisibility = ServiceHub.INSTANCE.getShareService().isShareEnabled(item.getDeviceID(), item.getChannelID()) ? View.VISIBLE : View.GONE;
         sharedTextView.setVisibility(sharedVisibility);
         editDeviceNameButton.setVisibility(View.GONE);
         int checkBoxVisibility = selectable ? View.VISIBLE : View.GONE;
