@@ -386,9 +386,9 @@ public class PluginLauncher {
 
     public static String getPluginImagePath(String devModel) {
         // Returns "" only if the image directory is missing and cannot be created. The file itself
-        // is not checked. For example, model "X1" gives rootDir/image/X1_32.jpg, and a null model
+        // is not checked. For example, model "X1" gives APP_ROOT/image/X1_32.jpg, and a null model
         // becomes "null_32.jpg".
-        String rnFolderPath = StoragePaths.rootDir + File.separator + "image";
+        String rnFolderPath = StoragePaths.APP_ROOT + File.separator + "image";
         File file = new File(rnFolderPath);
         if (!file.exists() && !file.mkdirs()) {
             return "";
@@ -453,7 +453,7 @@ public class PluginLauncher {
 
     public static boolean isAppMallSupported(String devId, int childId) {
         DeviceListService deviceListService = (DeviceListService) ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation();
-        DeviceForList deviceForList = deviceListService.getDeviceByIndexPair(devId, -1, childId);
+        DeviceForList deviceForList = deviceListService.getDeviceByChannel(devId, -1, childId);
         // IPC devices also need app-mall support, must not be shared from others and must be
         // online. Smart lock, cloud router, SMB router and charging station devices pass on their
         // type alone. The lookup passes -1 as the middle index.

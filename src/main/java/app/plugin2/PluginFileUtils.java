@@ -91,8 +91,8 @@ public class PluginFileUtils {
             if (read_buf == -1) {
                 break;
             }
-            fileOutputStream.write(buffer, 0, read_min);
-            i -= read_min;
+            fileOutputStream.write(buffer, 0, read_buf);
+            i -= read_buf;
         }
         fileOutputStream.close();
         return read_buf;

@@ -119,7 +119,7 @@ public class PluginManager2 {
     }
 
     public void setDebugMode(boolean isDebug) {
-        PluginConfig.debugMode = isDebug;
+        AppStateHolder.debugEnabled = isDebug;
     }
 
     public void init(Context context, boolean isDebug) {
@@ -153,13 +153,13 @@ public class PluginManager2 {
             if (fileList != null) {
                 TPLog.d(logTag, "Init inner rn plugins: " + Arrays.toString(fileList));
                 for (String f : fileList) {
-                    String pluginId = PluginFileUtils.stripVersionSuffix(f);
-                    int version = PluginFileUtils.parseVersionCode(f);
+                    String pluginId = PluginFileUtils.removeExtraName(f);
+                    int version = PluginFileUtils.getVersionCode(f);
                     TPPluginVersionInfo info = store.getVersionInfo(pluginId);
                     if (info == null || info.pluginInfo.versionCode < version) {
                         pluginIds.add(pluginId);
                     } else {
-                        Event_RNPlugin.reportPluginResult(pluginId, 0, PluginFileUtils.extractVersionString(f), 0L, "");
+                        Event_RNPlugin.reportPluginResult(pluginId, 0, PluginFileUtils.getVersionName(f), 0L, "");
                     }
                 }
 

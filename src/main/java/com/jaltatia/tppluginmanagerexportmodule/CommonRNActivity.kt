@@ -7,9 +7,8 @@ import android.os.Looper
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
-import ids.AnimationIds
-import app.ids.ResourceIdTable
-import app.plugin.StringIds
+import com.melsaro.ipc.R.anim as AnimationIds
+import com.melsaro.ipc.R
 import app.push.PushHandler
 import app.push.PushNotificationManager
 import app.push.listener.PushListener
@@ -74,8 +73,8 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
             // 3, with type -1.
             if (pendingPushMessages.size > 1) {
                 msg.apply {
-                    mPushTitle = getString(StringIds.messageTitle)
-                    mPushMsg = String.format(application.getString(StringIds.serviceMultipleMsg), pendingPushMessages.size)
+                    mPushTitle = getString(R.string.message_title)
+                    mPushMsg = String.format(application.getString(R.string.message_service_multiple_msg), pendingPushMessages.size)
                     mPushType = -1
                 }
             }
@@ -164,7 +163,7 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
     fun handlePushNotification(pushInfoBean: PushMsgBean): Boolean {
 
         TPLog.d(TAG, "Handle push msg: " + pushInfoBean.mPushMsg)
-        if (BaseApplication.getInstance().isUpgrading) {
+        if (BaseApplication.getInstance().isUpgrading()) {
             TPLog.d(TAG, "App is in background, show notification")
             if (this == BaseApplication.getInstance().getTopActivity2()) {
                 BaseApplication.getInstance().fetchCount(object : ResponseHandler<Int> {
@@ -305,7 +304,7 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
     override fun onCreate(savedInstanceState: Bundle?) {
         // When the user is not logged in on a phone, only the base setup runs and the activity
         // closes at once. No handlers or bus listeners are registered in that case.
-        if (!BaseApplication.getInstance().isLoggedIn && !BaseApplication.getInstance().isTablet) {
+        if (!BaseApplication.getInstance().isLoggedIn() && !BaseApplication.getInstance().isTablet()) {
             super.baseOnCreate(null)
             isRedirecting = true
             finish()
@@ -313,7 +312,7 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
             return
         }
         super.onCreate(savedInstanceState)
-        BaseApplication.getInstance().getCloudService().addHandler(this)
+        BaseApplication.getInstance().getCloudService().registerPushHandler(this)
         BaseApplication.getInstance().busManager.register(PushMsgBean::class.java, this)
         BaseApplication.getInstance().busManager.register(DepositChangeEvent::class.java, depositEventListener)
         BaseApplication.getInstance().busManager.register(TokenExpiredEvent::class.java, tokenExpiredListener)
@@ -344,7 +343,7 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
             TokenExpiredEvent::class.java,
             tokenExpiredListener
         )
-        BaseApplication.getInstance().getCloudService().removeHandler(this)
+        BaseApplication.getInstance().getCloudService().unregisterPushHandler(this)
     }
 
     override fun onDetachedFromWindow() {
@@ -405,7 +404,7 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
     }
 
     fun openDoorBellCall(bean: PushMsgBean) {
-        if (BaseApplication.getInstance().isNetworkAvailable) return
+        if (BaseApplication.getInstance().isNetworkAvailable()) return
         // In landscape the entry animation is turned off. This also changes the bean the caller
         // passed in.
         if (isLandscape()) {
@@ -435,14 +434,14 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
             // Events with an empty cloud device id are ignored. Event type 0 means bound and 1
             // means removed; other types do nothing.
             if (this@CommonRNActivity == BaseApplication.getInstance().getTopActivity2() &&
-                    !TextUtils.isEmpty(event.getCloudDeviceId())) {
+                    !TextUtils.isEmpty(event.cloudDeviceId)) {
                 when (event.eventType) {
                     0 -> {
-                        onDeviceBound(event.getCloudDeviceId())
-                        getDepositService().updateDepositState(event.getCloudDeviceId(), event.isOwner())
+                        onDeviceBound(event.cloudDeviceId)
+                        getDepositService().updateDepositState(event.cloudDeviceId, event.isOwner)
                     }
                     1 -> {
-                        onDeviceRemoved(event.getCloudDeviceId())
+                        onDeviceRemoved(event.cloudDeviceId)
                     }
                 }
             }
@@ -461,15 +460,15 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
 
     fun showTokenExpiredDialog() {
         TipsDialog.newInstance(
-                getString(ResourceIdTable.tokenExpiredTitle),
-                getString(ResourceIdTable.tokenExpiredContent),
+                getString(R.string.comm_invalid_token_title),
+                getString(R.string.comm_invalid_token),
                 true,
                 false
-        ).addButton(2, getString(ResourceIdTable.tokenExpiredConfirm))
+        ).addButton(2, getString(R.string.common_ok))
                 .setOnClickListener { which, dialog ->
                     dialog.dismiss()
-                    // The activity is closed through the application first, then finished here.
-                    BaseApplication.getInstance().closeActivity(this@CommonRNActivity, true)
+                    // The application opens sign-in again first, then this screen is finished here.
+                    BaseApplication.getInstance().openLoginAfterTokenFailure(this@CommonRNActivity, true)
                     finish()
                 }
                 .show(supportFragmentManager, TAG)
@@ -477,14 +476,14 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
 
     fun openVideoCall(pushInfoBean: PushMsgBean) {
         // While the app is locked, no video call screen is opened.
-        if (BaseApplication.getInstance().isLocked) {
+        if (BaseApplication.getInstance().isLocked()) {
             return
         }
         if (isLandscape()) {
             pushInfoBean.mIsShowAnimation = false
         }
         val postcard = ARouter.getInstance().build("/Play/VideoCallActivity")
-        postcard.extras.putString("extra_device_uuid", pushInfoBean.mVideoCallInfo.getSrcUuid())
+        postcard.extras.putString("extra_device_uuid", pushInfoBean.mVideoCallInfo.srcUuid)
         postcard.extras.putInt("extra_list_type", 0)
         postcard.withSerializable("extra_video_call_info", pushInfoBean.mVideoCallInfo)
         postcard.withLong("extra_video_call_timestamp", pushInfoBean.mPushTime)
