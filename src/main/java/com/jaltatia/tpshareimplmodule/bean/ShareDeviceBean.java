@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.utils.CommonHelper;
 
-import app.resources.StringIds;
+import com.melsaro.ipc.R;
 import app.resources.ShareDeviceUtils;
 import app.resources.DeviceManagerAccessor;
 
@@ -454,8 +454,16 @@ public class ShareDeviceBean implements Parcelable, Cloneable {
         return mMaxSharerCount;
     }
 
+    public void setMaxSharerCount(int maxSharerCount) {
+        mMaxSharerCount = maxSharerCount;
+    }
+
     public int getServiceType() {
         return mServiceType;
+    }
+
+    public void setServiceType(int serviceType) {
+        mServiceType = serviceType;
     }
 
     /***
@@ -538,14 +546,14 @@ public class ShareDeviceBean implements Parcelable, Cloneable {
      * 返回权限的字符串组合
      */
     public String getPermissionsString() {
-        return CommonHelper.getFlagLabels(mPermissions);
+        return CommonHelper.joinFlagNames(mPermissions);
     }
 
     /***
      * 获取分享权限字符串
      */
     public String getPermissionString() {
-        return CommonHelper.getFlagLabels(mPermissions);
+        return CommonHelper.joinFlagNames(mPermissions);
     }
 
     /***
@@ -639,14 +647,14 @@ public class ShareDeviceBean implements Parcelable, Cloneable {
                 }
             }
             if (isAllFullDay && mWeekdays == 0b1111111) {
-                return BaseApplication.instance.getString(StringIds.sharePeriodAllTime);
+                return BaseApplication.instance.getString(R.string.sharePeriodAllTime);
             }
         }
         // More than one period always shows the "multiple" label instead of the formatted detail.
         if (mPeriods.size() > 1) {
-            return BaseApplication.instance.getString(StringIds.sharePeriodMultiple);
+            return BaseApplication.instance.getString(R.string.sharePeriodMultiple);
         }
-        return ShareDeviceUtils.formatPeriodsAndWeekdays(mPeriods, mWeekdays);
+        return ShareDeviceUtils.formatSharePeriods(mPeriods, mWeekdays);
     }
 
     /**

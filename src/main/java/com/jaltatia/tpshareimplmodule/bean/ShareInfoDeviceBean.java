@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.utils.CommonHelper;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
+import com.melsaro.ipc.R;
 
 /**
  * Device share entry for one contact: periods, weekday bits and permission bits. mChecked is never
@@ -68,7 +68,7 @@ public class ShareInfoDeviceBean extends BaseShareInfoBean {
                 isAllDays &= singleBean.isFullDay();
             }
             if (isAllDays) {
-                return BaseApplication.instance.getString(StringIds.fullDayEveryWeekday);
+                return BaseApplication.instance.getString(R.string.fullDayEveryWeekday);
             }
         }
         return ShareDeviceUtils.formatSharePeriods(periods, weekdays);
@@ -121,7 +121,7 @@ public class ShareInfoDeviceBean extends BaseShareInfoBean {
     }
 
     public String getPermissionsString() {
-        return CommonHelper.getFlagLabels(mPermissions);
+        return CommonHelper.joinFlagNames(mPermissions);
     }
 
     /**

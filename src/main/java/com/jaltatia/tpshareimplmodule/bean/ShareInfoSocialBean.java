@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.resources.DeviceManagerAccessor;
-import app.resources.StringIds;
+import com.melsaro.ipc.R;
 
 /**
  * Social-platform share link for one device channel. It ends at a fixed year, month, day, hour and
@@ -63,23 +63,23 @@ public class ShareInfoSocialBean extends BaseShareInfoBean {
     private String generateSharerNameString(int platforms) {
         String platformsString = "";
         if ((platforms & 1) != 0) {
-            platformsString += BaseApplication.instance.getString(StringIds.sharePlatformLink);
+            platformsString += BaseApplication.instance.getString(R.string.sharePlatformLink);
             platformsString += "、";
         }
         if ((platforms & 2) != 0) {
-            platformsString += BaseApplication.instance.getString(StringIds.sharePlatformQq);
+            platformsString += BaseApplication.instance.getString(R.string.sharePlatformQq);
             platformsString += "、";
         }
         if ((platforms & 8) != 0) {
-            platformsString += BaseApplication.instance.getString(StringIds.sharePlatformWechatChat);
+            platformsString += BaseApplication.instance.getString(R.string.sharePlatformWechatChat);
             platformsString += "、";
         }
         if ((platforms & 4) != 0) {
-            platformsString += BaseApplication.instance.getString(StringIds.sharePlatformSinaWeibo);
+            platformsString += BaseApplication.instance.getString(R.string.sharePlatformSinaWeibo);
             platformsString += "、";
         }
         if ((platforms & 0x10) != 0) {
-            platformsString += BaseApplication.instance.getString(StringIds.sharePlatformWechatTimeline);
+            platformsString += BaseApplication.instance.getString(R.string.sharePlatformWechatTimeline);
             platformsString += "、";
         }
         if (!platformsString.isEmpty()) {
@@ -278,17 +278,17 @@ public class ShareInfoSocialBean extends BaseShareInfoBean {
         // current year. Otherwise the full format is used, with the end year shown as its last two
         // digits.
         if (mEndYear == curYear && currentCal.get(Calendar.YEAR) == curYear) {
-            String formatStr = BaseApplication.instance.getString(StringIds.shareDateFormatSameYear);
+            String formatStr = BaseApplication.instance.getString(R.string.shareDateFormatSameYear);
             SimpleDateFormat formatter = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(formatStr);
             String beginTime = formatter.format(creatTime);
-            formatStr = BaseApplication.instance.getString(StringIds.shareEndTimeFormatSameYear);
+            formatStr = BaseApplication.instance.getString(R.string.shareEndTimeFormatSameYear);
             String endTime = String.format(formatStr, mEndMonth, mEndDay, mEndHour, mEndMinute);
             return beginTime + " " + "-" + " " + endTime;
         } else {
-            String formatStr = BaseApplication.instance.getString(StringIds.shareDateFormatFull);
+            String formatStr = BaseApplication.instance.getString(R.string.shareDateFormatFull);
             SimpleDateFormat formatter = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(formatStr);
             String beginTime = formatter.format(creatTime);
-            formatStr = BaseApplication.instance.getString(StringIds.shareEndTimeFormatFull);
+            formatStr = BaseApplication.instance.getString(R.string.shareEndTimeFormatFull);
             String endTime = String.format(formatStr, mEndYear % 100, mEndMonth, mEndDay, mEndHour, mEndMinute);
             return beginTime + " " + "-" + " " + endTime;
         }

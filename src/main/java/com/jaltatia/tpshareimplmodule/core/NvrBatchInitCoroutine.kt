@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun nvrBatchInitCoroutine(nvrList: List<DeviceForShare>, done: () -> Unit) {
     nvrList.forEach {
-        if (it.isNVR) {
+        if (it.isNVR()) {
             it.initNvrBatchShareChild()
         }
     }

@@ -5,12 +5,12 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import kotlinx.coroutines.CoroutineScope
-import verify.SafeVerifyManager
+import app.resources.DeviceManagerAccessor
 
 /**
  * Handles a security-verify status result, and is passed as a plain (Int, response) callback.
  */
-private class SecurityVerifyCallback(
+internal class SecurityVerifyCallback(
     private val activity: CommonBaseActivity<*>,
     private val onSuccess: () -> Unit,
     private val fragment: CommonBaseFragment<*>?,
@@ -33,9 +33,9 @@ private class SecurityVerifyCallback(
                         val result = "${activity::class.java.simpleName}_safe_verify"
                         // Not verified yet: start the safe verification from the fragment if there is one, else from the activity
                         if (fragment != null) {
-                            SafeVerifyManager.getInstance().startSafeVerifyInFragment(scope, fragment, result)
+                            DeviceManagerAccessor.accountService().bindAccountInFragment(scope, fragment, result)
                         } else {
-                            SafeVerifyManager.getInstance().startSafeVerifyInActivity(scope, activity, result)
+                            DeviceManagerAccessor.accountService().bindAccountInActivity(scope, activity, result)
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.jaltatia.tpshareimplmodule.core
 
 import android.text.TextUtils
 import app.resources.DeviceManagerAccessor
-import app.resources.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import callbacks.ResponseHandler
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.ServiceUrlInfo
@@ -17,7 +17,6 @@ import com.jaltatia.tpshareimplmodule.bean.BaseShareInfoBean
 import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean
 import com.jaltatia.tpshareimplmodule.bean.ShareInfoDeviceBean
 import com.jaltatia.tpshareimplmodule.bean.ShareInfoSocialBean
-import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,18 +49,18 @@ companion object {
         // choice only dismiss the dialog.
         if (which == 2) {
             if (fragment != null) {
-                ShareToFriendsActivity.startMultiLinkageShareFromFragment(
-                    fragment,
+                ShareScreens.startToFriends(
+                    activity, fragment,
                     shareEntryType,
                     bean,
-                    isNVRBatchShare
+                    null, isNVRBatchShare
                 )
             } else {
-                ShareToFriendsActivity.startMultiLinkageShare(
-                    activity,
+                ShareScreens.startToFriends(
+                    activity, null,
                     shareEntryType,
                     bean,
-                    isNVRBatchShare
+                    null, isNVRBatchShare
                 )
             }
         }
@@ -301,7 +300,7 @@ fun addFriend(tpLinkID: String, alias: String, callback: ShareReqCallback) {
 }
 
 fun checkUsernameRegistered(username: String, callback: ResponseHandler<Int>) {
-    DeviceManagerAccessor.accountService().reqCheckUsername(username, callback)
+    DeviceManagerAccessor.accountService().requestAccountCode(username, callback)
 }
 
 fun modifyFriendAlias(tpLinkID: String, alias: String, callback: ShareReqCallback) {
@@ -326,8 +325,8 @@ fun runDeviceShareCheck(
             // use for a whole device. Per-device result codes are ignored, and devices are queried
             // one after another on the caller's scope.
             shareReqGetIntimateShareListByDeviceAsOwnerNative(
-                it.cloudDeviceID,
-                it.channelID.coerceAtLeast(0),
+                it.getCloudDeviceID(),
+                it.getChannelID().coerceAtLeast(0),
                 nativeHandle
             )
         }
@@ -713,6 +712,24 @@ fun getSharerAndOwnerShareInfo(isCache: Boolean, onFinish: (Int) -> Unit): Job {
 }
 
 /**
+ * Written for this build (ShareService.updateDeviceShareInfo calls it): reloads one device's
+ * share list as owner, fire and forget; a result of 0 raises onShareInfoChanged. Negative channel
+ * IDs are queried as 0.
+ */
+fun updateShareInfoByDevice(deviceID: String, channelID: Int) {
+    CoroutineScope(Dispatchers.IO).launch {
+        val handle = shareReqGetIntimateShareListByDeviceAsOwnerNative(
+            deviceID,
+            channelID.coerceAtLeast(0),
+            nativeHandle
+        )
+        if (handle == 0) {
+            DeviceManagerAccessor.deviceInfoService().onShareInfoChanged()
+        }
+    }
+}
+
+/**
  * This is fire and forget. The result is ignored and no callback is made.
  */
 fun knockDevice(deviceID: String, subDeviceID: Int) {
@@ -914,35 +931,35 @@ fun showShareEntryFlow(
             // The screen is started from the fragment when one is given, otherwise from the
             // activity.
             if (fragment != null) {
-                ShareToFriendsActivity.startMultiLinkageShareFromFragment(
-                    fragment,
+                ShareScreens.startToFriends(
+                    activity, fragment,
                     shareEntryType,
                     bindDevice,
-                    isNVRBatchShare
+                    null, isNVRBatchShare
                 )
             } else {
-                ShareToFriendsActivity.startMultiLinkageShare(
-                    activity,
+                ShareScreens.startToFriends(
+                    activity, null,
                     shareEntryType,
                     bindDevice,
-                    isNVRBatchShare
+                    null, isNVRBatchShare
                 )
             }
         }
     } else {
         if (fragment != null) {
-            ShareToFriendsActivity.startShareToFriendsFromFragment(
-                fragment,
+            ShareScreens.startToFriends(
+                activity, fragment,
                 shareEntryType,
                 null,
-                intimateShareCount
+                intimateShareCount, null
             )
         } else {
-            ShareToFriendsActivity.startShareToFriends(
-                activity,
+            ShareScreens.startToFriends(
+                activity, null,
                 shareEntryType,
                 null,
-                intimateShareCount
+                intimateShareCount, null
             )
         }
     }
@@ -960,18 +977,18 @@ fun checkBindMobileAndVerify(
     onVerified: () -> Unit
 ) {
     // 没有绑定手机
-    if (TextUtils.isEmpty(DeviceManagerAccessor.accountService().getBoundMobile())) {
-        DeviceManagerAccessor.accountService().startBindMobile(
+    if (TextUtils.isEmpty(DeviceManagerAccessor.accountService().getAccountPhone())) {
+        DeviceManagerAccessor.accountService().bindAccountInActivity(
             scope, activity, activity.javaClass.simpleName + "_bind_mobile"
         )
     } else {
         //已经安全验证
-        if (DeviceManagerAccessor.accountService().isSecurityVerified()) {
+        if (DeviceManagerAccessor.accountService().isVerified()) {
             onVerified()
         } else {
             // Loading is shown before the asynchronous verify request starts.
             activity.showLoadingText("")
-            DeviceManagerAccessor.accountService().requestSecurityVerify(
+            DeviceManagerAccessor.accountService().requestVerificationStatus(
                 scope,
                 BaseApplication.getInstance(),
                 SecurityVerifyCallback(activity, onVerified, fragment, scope)

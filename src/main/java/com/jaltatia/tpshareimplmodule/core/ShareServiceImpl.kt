@@ -20,9 +20,6 @@ import com.jaltatia.tpshareexportmodule.bean.ShareInfoForPlay
 import com.jaltatia.tpshareexportmodule.bean.ShareInfoForSetting
 import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean
 import com.jaltatia.tpshareimplmodule.bean.ShareInfoDeviceBean
-import com.jaltatia.tpshareimplmodule.ui.BaseShareDeviceDetailActivity
-import com.jaltatia.tpshareimplmodule.ui.BaseShareSelectDeviceActivity
-import com.jaltatia.tpshareimplmodule.ui.ShareMainActivity
 
 import app.share.ShareHelper
 
@@ -34,7 +31,6 @@ import kotlinx.coroutines.CoroutineScope
 
 import app.resources.ShareDeviceUtils
 
-import util.range.e_2
 
 import java.util.ArrayList
 
@@ -47,11 +43,11 @@ class ShareServiceImpl : ShareService {
     override fun checkShareLimit(deviceID: String, channelID: Int): Boolean {
         // True only when at least one share record exists. The lookup always passes false for the
         // third argument, whatever kind of device this is.
-        return !ShareManagerImpl.getInstance().getShareInfoByDeviceId(deviceID, e_2.c(channelID, 0), false).isEmpty()
+        return !ShareManagerImpl.instance.getShareInfoByDeviceId(deviceID, channelID.coerceAtLeast(0), false).isEmpty()
     }
 
     override fun getShareCode(deviceID: String, channelID: Int, isCloudDevice: Boolean): String {
-        return ShareManagerImpl.getInstance()
+        return ShareManagerImpl.instance
             .getShareInfoByDeviceId(deviceID, channelID, isCloudDevice).let { list ->
                 if (list.isNotEmpty()) {
                     // Only the first record is read. An empty list or a missing owner gives "".
@@ -65,7 +61,7 @@ class ShareServiceImpl : ShareService {
         channelID: Int,
         isCloudDevice: Boolean
     ): String? {
-        return ShareManagerImpl.getInstance()
+        return ShareManagerImpl.instance
             .getShareInfoByDeviceId(deviceID, channelID, isCloudDevice).let { list ->
                 if (list.isNotEmpty()) {
                     // Null when there is no record for this device and channel.
@@ -83,7 +79,7 @@ class ShareServiceImpl : ShareService {
         channelID: Int,
         isCloudDevice: Boolean
     ): Int {
-        return ShareManagerImpl.getInstance()
+        return ShareManagerImpl.instance
             .getShareInfoByDeviceId(deviceID, channelID, isCloudDevice).let { list ->
                 if (list.isNotEmpty()) {
                     // 0 stands for "no permission bits" when there is no record or no device.
@@ -110,7 +106,7 @@ class ShareServiceImpl : ShareService {
 
     override fun getShareTitle(): String {
         // The title text is the manager's appDownloadUrl.
-        return ShareManagerImpl.getInstance().appDownloadUrl
+        return ShareManagerImpl.instance.getAppDownloadUrl()
     }
 
     override fun getShareInfoForPlay(
@@ -120,7 +116,7 @@ class ShareServiceImpl : ShareService {
     ): ShareInfoForPlay {
         // Only entries with shareType 0 that are ShareInfoDeviceBean count. The first such entry
         // with a non-null shareDevice wins, and later entries are ignored.
-        val import = ShareManagerImpl.getInstance()
+        val import = ShareManagerImpl.instance
             .getShareInfoByDeviceId(deviceID, channelID, isDoorbell)
         import.forEach { shareInfo ->
             if (shareInfo.shareType == 0 && shareInfo is ShareInfoDeviceBean) {
@@ -147,7 +143,7 @@ class ShareServiceImpl : ShareService {
         enterPlaybackView: Boolean
     ) {
         val shareDevice = ShareDeviceBean.buildFrom(deviceBean)
-        BaseShareSelectDeviceActivity.startSelectDeviceActivityForResult(
+        ShareScreens.startSelectDevice(
             activity,
             entryType,
             true,
@@ -168,12 +164,12 @@ class ShareServiceImpl : ShareService {
     ) {
         // Same arguments as startShareFlow, but this opens the detail screen without waiting for a
         // result.
-        BaseShareDeviceDetailActivity.startDetailWithServiceType(
+        activity.startActivityForResult(ShareScreens.detailIntent(
             activity,
             entryType,
-            deviceBean,
+            ShareDeviceBean.buildFrom(deviceBean),
             requestCode
-        )
+        ), 818)
     }
 
     override fun startShareFlow(
@@ -182,12 +178,12 @@ class ShareServiceImpl : ShareService {
         deviceBean: ShareDeviceBeanInfo,
         requestCode: Int
     ) {
-        BaseShareDeviceDetailActivity.startDetailForResultWithServiceType(
+        activity.startActivityForResult(ShareScreens.detailIntent(
             activity,
             entryType,
-            deviceBean,
+            ShareDeviceBean.buildFrom(deviceBean),
             requestCode
-        )
+        ), 818)
     }
     override fun getShareInfoForSetting(
         deviceID: String,
@@ -196,7 +192,7 @@ class ShareServiceImpl : ShareService {
     ): ShareInfoForSetting {
         // The first entry with shareType 0 that is a ShareInfoDeviceBean wins. The channelID
         // passed in is returned as given.
-        val import = ShareManagerImpl.getInstance()
+        val import = ShareManagerImpl.instance
             .getShareInfoByDeviceId(deviceID, channelID, isDoorbell)
         import.forEach { shareInfo ->
             if (shareInfo.shareType == 0 && shareInfo is ShareInfoDeviceBean) {
@@ -219,7 +215,7 @@ class ShareServiceImpl : ShareService {
     }
 
     override fun cancelShare(account: String) {
-        ShareManagerImpl.getInstance().setShareInfoDB(account)
+        ShareManagerImpl.instance.setShareInfoDB(account)
     }
 
     override fun showShareDevice(
@@ -230,7 +226,7 @@ class ShareServiceImpl : ShareService {
         isDoorbell: Boolean,
         requestCode: Long
     ) {
-        ShareManagerImpl.getInstance()
+        ShareManagerImpl.instance
             .showShareEntryFlow(
                 shareEntryType,
                 activity,
@@ -250,7 +246,7 @@ class ShareServiceImpl : ShareService {
         isDoorbell: Boolean,
         requestCode: Long
     ) {
-        ShareManagerImpl.getInstance()
+        ShareManagerImpl.instance
             .shareWithEntryCheck(
                 scope,
                 shareEntryType,
@@ -263,7 +259,7 @@ class ShareServiceImpl : ShareService {
     }
 
     override fun isShareOwner(deviceId: String, sharer: String): Boolean {
-        return ShareManagerImpl.getInstance().isShareExist(deviceId, sharer)
+        return ShareManagerImpl.instance.isShareExist(deviceId, sharer)
     }
 
     /**
@@ -273,17 +269,17 @@ class ShareServiceImpl : ShareService {
         // Entries from the true query come first, then those from the false query. Nothing is
         // deduplicated.
         return ArrayList<DeviceShareInfoForDevList>().apply {
-            addAll(ShareManagerImpl.getInstance().getShareInfoListForDevList(true))
-            addAll(ShareManagerImpl.getInstance().getShareInfoListForDevList(false))
+            addAll(ShareManagerImpl.instance.getShareInfoListForDevList(true))
+            addAll(ShareManagerImpl.instance.getShareInfoListForDevList(false))
         }
     }
 
     override fun startShareList(activity: Activity) {
-        ShareMainActivity.launch(activity)
+        ShareScreens.launchMain(activity)
     }
 
     override fun reqLoadSharerAndOwnerShareInfo(onFinish: (Int) -> Unit): Any? {
-        return ShareManagerImpl.getInstance().getSharerAndOwnerShareInfo(true, onFinish)
+        return ShareManagerImpl.instance.getSharerAndOwnerShareInfo(true, onFinish)
     }
 
     override fun hasSharePermission(deviceID: String, channelID: Int): Boolean {
@@ -302,11 +298,11 @@ class ShareServiceImpl : ShareService {
 
     override fun isShareEnabled(deviceID: String, channelID: Int): Boolean {
         // The third argument is always true.
-        return ShareManagerImpl.getInstance().isDeviceSharing(deviceID, channelID, true)
+        return ShareManagerImpl.instance.isDeviceSharing(deviceID, channelID, true)
     }
 
     override fun updateDeviceShareInfo(deviceID: String, channelID: Int) {
-        ShareManagerImpl.getInstance().updateShareInfoByDevice(deviceID, channelID)
+        ShareManagerImpl.instance.updateShareInfoByDevice(deviceID, channelID)
     }
 
     override fun reqShareInfo(
@@ -316,27 +312,41 @@ class ShareServiceImpl : ShareService {
         callback: ShareReqCallback
     ) {
         // The single channel is wrapped in a one-element array for the per-device call.
-        ShareManagerImpl.getInstance().cancelShareInfoByDevice(
+        ShareManagerImpl.instance.cancelShareInfoByDevice(
             isCloudDevice,
             deviceID, intArrayOf(channelID),
             callback
         )
     }
 
+    /**
+     * Written for this build: turns this account's share records of the device channel on or off
+     * through the share-enable request (no record: empty lists are sent).
+     */
+    override fun changeShare(enable: Boolean, cloudDeviceID: String, channelID: Int, callback: ShareReqCallback) {
+        val shareIDs = ShareManagerImpl.instance.getShareInfoByDeviceId(cloudDeviceID, channelID, false)
+            .map { it.shareInfoID }.toTypedArray()
+        ShareManagerImpl.instance.changeShareEnableStatus(
+            if (enable) arrayOf() else shareIDs,
+            if (enable) shareIDs else arrayOf(),
+            cloudDeviceID, 0, callback
+        )
+    }
+
     override fun deleteShare(shareID: String) {
-        ShareManagerImpl.getInstance().removeShareInfoByShareId(shareID)
+        ShareManagerImpl.instance.removeShareInfoByShareId(shareID)
     }
 
     override fun refreshShareInfo() {
-        ShareManagerImpl.getInstance().readShareInfoFromDB()
+        ShareManagerImpl.instance.readShareInfoFromDB()
     }
 
     override fun reqShareOperation(scope: CoroutineScope, callback: ShareReqCallback) {
-        ShareManagerImpl.getInstance().queryShareListAsSharer(scope, callback)
+        ShareManagerImpl.instance.queryShareListAsSharer(scope, callback)
     }
 
     override fun openShareDialog(activity: Activity, fragment: Fragment, deviceBean: ShareDeviceBeanInfo, requestCode: Int, entryType: ShareEntryType?) {
-        BaseShareDeviceDetailActivity.startDetailFromFragment(activity, fragment, entryType, deviceBean , requestCode)
+        fragment.startActivityForResult(ShareScreens.detailIntent(activity, entryType, ShareDeviceBean.buildFrom(deviceBean), requestCode), 818)
     }
 
     /**

@@ -1,0 +1,86 @@
+package app.resources
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpaccountexportmodule.core.AccountService
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
+import com.jaltatia.tpserviceexportmodule.service.ServiceService
+import com.jaltatia.tpshareexportmodule.DevInfoServiceForShare
+import com.jaltatia.tpshareexportmodule.bean.DeviceForShare
+
+import channel.adapter.ShareInfoCache
+
+/**
+ * Written for this build (missing from the first commit): the share module's way to the other
+ * modules' services, each resolved through the router on use. Called members only.
+ */
+object DeviceManagerAccessor {
+
+    private fun devInfoService(): DevInfoServiceForShare =
+        ARouter.getInstance().build("/DevInfoManager/DevInfoForShare").navigation() as DevInfoServiceForShare
+
+    private fun serviceService(): ServiceService =
+        ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService
+
+    fun accountService(): AccountService =
+        ARouter.getInstance().build("/Account/AccountService").navigation() as AccountService
+
+    /** Devices of the device list, as share devices (list type 0 is the caller's). */
+    object DeviceManager {
+        fun getDeviceForCover(cloudDeviceID: String, listType: Int, channelID: Int): DeviceForShare =
+            devInfoService().findShareDevice(cloudDeviceID, listType, channelID)!!
+
+        fun getChannelDevice(cloudDeviceID: String, listType: Int, channelID: Int): DeviceForShare =
+            devInfoService().findShareDevice(cloudDeviceID, listType, channelID)!!
+
+        fun getDeviceInfo(cloudDeviceID: String, listType: Int): DeviceForShare =
+            devInfoService().getShareDevice(cloudDeviceID, listType)!!
+
+        fun queryDeviceForCover(deviceID: Long, listType: Int, channelID: Int): DeviceForShare =
+            devInfoService().getShareDeviceById(deviceID, channelID, listType)!!
+    }
+
+    val deviceManager: DeviceManager get() = DeviceManager
+
+    fun deviceListService(): DeviceManager = DeviceManager
+
+    /** Cloud-storage state of a device channel, from the cloud-service module. */
+    object CloudStorageManager {
+        fun isCloudStorageServiceActive(cloudDeviceID: String, channelID: Int): Boolean =
+            serviceService().isCloudStorageOpened(cloudDeviceID, channelID)
+
+        fun getDefaultCloudStorageServiceInfo(): CloudStorageServiceInfo? =
+            serviceService().getCloudStorageServiceInfo()
+
+        fun getCloudStorageServiceInfo(cloudDeviceID: String, channelID: Int): CloudStorageServiceInfo? =
+            serviceService().getCloudStorageInfo(cloudDeviceID, channelID)
+    }
+
+    val cloudStorageManager: CloudStorageManager get() = CloudStorageManager
+
+    /** A device that encrypts with authentication asks for it before a password is shared. */
+    object AuthManager {
+        fun isAuthRequired(cloudDeviceID: String, channelID: Int): Boolean =
+            TPDeviceInfoStorageContext.getDeviceBeanByCloudId(cloudDeviceID, channelID, 0).isSupportAuthEncrypt
+    }
+
+    val authManager: AuthManager get() = AuthManager
+
+    /** Device-list side of a share change: the cached share list is loaded again. */
+    object DeviceInfoService {
+        fun onShareInfoChanged() {
+            ShareInfoCache.refresh()
+        }
+    }
+
+    fun deviceInfoService(): DeviceInfoService = DeviceInfoService
+
+    /** Friend picking starts again from the lists that the next request brings. */
+    object FriendService {
+        fun prepareFriendList() {
+            ShareContactManager.getInstance().getContacts().clear()
+        }
+    }
+
+    fun friendService(): FriendService = FriendService
+}
