@@ -45,6 +45,10 @@ final class CloudAccounts {
         return code != null ? code : codes.get("reset:" + name);
     }
 
+    synchronized boolean exists(String name) {
+        return accounts.containsKey(name);
+    }
+
     /** The signed-in account that holds token (or biz token), or null. */
     synchronized Account byToken(String token) {
         if (token == null || token.isEmpty()) {

@@ -51,6 +51,7 @@ public final class CloudServer {
     private final CloudShop shop = new CloudShop(plans);
     private final CloudRobots robots = new CloudRobots();
     private final CloudMessages messages = new CloudMessages();
+    private final CloudShares shares = new CloudShares(accounts);
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -215,6 +216,7 @@ public final class CloudServer {
         if (answer == null) {
             answer = messages.answer(path, method, params, account.name);
         }
+        answer = answer != null ? answer : shares.answer(path, method, params, account.name, devices.ids(account.name));
         if (answer == null) {
             answer = devices.answer(path, method, params, account.name);
         }
