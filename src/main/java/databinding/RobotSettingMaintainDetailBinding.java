@@ -18,16 +18,28 @@ public final class RobotSettingMaintainDetailBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final View tvCleanWarn;
+    public final TextView tvCleanTips;
 
     @NonNull
-    public final View tvConsumableDustBox;
+    public final TextView tvConsumableClean;
 
     @NonNull
-    public final View tvCleanHour;
+    public final TextView tvConsumableBuy;
 
     @NonNull
-    public final View tvProgress;
+    public final TextView tvConsumablePurchase;
+
+    @NonNull
+    public final TextView tvCleanWarn;
+
+    @NonNull
+    public final TextView tvConsumableDustBox;
+
+    @NonNull
+    public final TextView tvCleanHour;
+
+    @NonNull
+    public final TextView tvProgress;
 
     @NonNull
     public final ImageView ivConsumableImg;
@@ -35,7 +47,11 @@ public final class RobotSettingMaintainDetailBinding implements ViewBinding {
     @NonNull
     public final TextView tvConsumableDescription;
 
-    private RobotSettingMaintainDetailBinding(@NonNull LinearLayout rootView, @NonNull View tvCleanWarn, @NonNull View tvConsumableDustBox, @NonNull View tvCleanHour, @NonNull View tvProgress, @NonNull ImageView ivConsumableImg, @NonNull TextView tvConsumableDescription) {
+    private RobotSettingMaintainDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView tvCleanWarn, @NonNull TextView tvConsumableDustBox, @NonNull TextView tvCleanHour, @NonNull TextView tvProgress, @NonNull ImageView ivConsumableImg, @NonNull TextView tvConsumableDescription, @NonNull TextView tvConsumablePurchase, @NonNull TextView tvConsumableBuy, @NonNull TextView tvConsumableClean, @NonNull TextView tvCleanTips) {
+        this.tvCleanTips = tvCleanTips;
+        this.tvConsumableClean = tvConsumableClean;
+        this.tvConsumableBuy = tvConsumableBuy;
+        this.tvConsumablePurchase = tvConsumablePurchase;
         this.rootView = rootView;
         this.tvCleanWarn = tvCleanWarn;
         this.tvConsumableDustBox = tvConsumableDustBox;
@@ -71,22 +87,22 @@ public final class RobotSettingMaintainDetailBinding implements ViewBinding {
         missingId:
         {
             id = R.id.tv_clean_warn;
-            View tvCleanWarn = ViewBindings.findChildViewById(rootView, id);
+            TextView tvCleanWarn = ViewBindings.findChildViewById(rootView, id);
             if (tvCleanWarn == null) {
                 break missingId;
             }
             id = R.id.tv_consumable_dust_box;
-            View tvConsumableDustBox = ViewBindings.findChildViewById(rootView, id);
+            TextView tvConsumableDustBox = ViewBindings.findChildViewById(rootView, id);
             if (tvConsumableDustBox == null) {
                 break missingId;
             }
             id = R.id.tv_clean_hour;
-            View tvCleanHour = ViewBindings.findChildViewById(rootView, id);
+            TextView tvCleanHour = ViewBindings.findChildViewById(rootView, id);
             if (tvCleanHour == null) {
                 break missingId;
             }
             id = R.id.tv_progress;
-            View tvProgress = ViewBindings.findChildViewById(rootView, id);
+            TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
             if (tvProgress == null) {
                 break missingId;
             }
@@ -100,7 +116,27 @@ public final class RobotSettingMaintainDetailBinding implements ViewBinding {
             if (tvConsumableDescription == null) {
                 break missingId;
             }
-            return new RobotSettingMaintainDetailBinding((LinearLayout) rootView, tvCleanWarn, tvConsumableDustBox, tvCleanHour, tvProgress, ivConsumableImg, tvConsumableDescription);
+            id = R.id.tv_consumable_purchase;
+            TextView tvConsumablePurchase = ViewBindings.findChildViewById(rootView, id);
+            if (tvConsumablePurchase == null) {
+                break missingId;
+            }
+            id = R.id.tv_consumable_buy;
+            TextView tvConsumableBuy = ViewBindings.findChildViewById(rootView, id);
+            if (tvConsumableBuy == null) {
+                break missingId;
+            }
+            id = R.id.tv_consumable_clean;
+            TextView tvConsumableClean = ViewBindings.findChildViewById(rootView, id);
+            if (tvConsumableClean == null) {
+                break missingId;
+            }
+            id = R.id.tv_clean_tips;
+            TextView tvCleanTips = ViewBindings.findChildViewById(rootView, id);
+            if (tvCleanTips == null) {
+                break missingId;
+            }
+            return new RobotSettingMaintainDetailBinding((LinearLayout) rootView, tvCleanWarn, tvConsumableDustBox, tvCleanHour, tvProgress, ivConsumableImg, tvConsumableDescription, tvConsumablePurchase, tvConsumableBuy, tvConsumableClean, tvCleanTips);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import android.widget.ImageView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
@@ -18,13 +20,13 @@ public final class CleanLogFragmentBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final View cleanLogLoadingView;
+    public final ImageView cleanLogLoadingView;
 
     @NonNull
     public final RecyclerView cleanLogRecyclerView;
 
     @NonNull
-    public final LinearLayout cleanLogRefreshLayout;
+    public final SmartRefreshLayout cleanLogRefreshLayout;
 
     @NonNull
     public final LinearLayout cleanLogLoadFailedLayout;
@@ -44,7 +46,7 @@ public final class CleanLogFragmentBinding implements ViewBinding {
     @NonNull
     public final LinearLayout cleanLogSummaryLayout;
 
-    private CleanLogFragmentBinding(@NonNull LinearLayout rootView, @NonNull View cleanLogLoadingView, @NonNull RecyclerView cleanLogRecyclerView, @NonNull LinearLayout cleanLogRefreshLayout, @NonNull LinearLayout cleanLogLoadFailedLayout, @NonNull LinearLayout cleanLogEmptyLayout, @NonNull TextView cleanLogTotalAreaTv, @NonNull TextView cleanLogTotalTimeTv, @NonNull TextView cleanLogTotalCountTv, @NonNull LinearLayout cleanLogSummaryLayout) {
+    private CleanLogFragmentBinding(@NonNull LinearLayout rootView, @NonNull ImageView cleanLogLoadingView, @NonNull RecyclerView cleanLogRecyclerView, @NonNull SmartRefreshLayout cleanLogRefreshLayout, @NonNull LinearLayout cleanLogLoadFailedLayout, @NonNull LinearLayout cleanLogEmptyLayout, @NonNull TextView cleanLogTotalAreaTv, @NonNull TextView cleanLogTotalTimeTv, @NonNull TextView cleanLogTotalCountTv, @NonNull LinearLayout cleanLogSummaryLayout) {
         this.rootView = rootView;
         this.cleanLogLoadingView = cleanLogLoadingView;
         this.cleanLogRecyclerView = cleanLogRecyclerView;
@@ -83,7 +85,7 @@ public final class CleanLogFragmentBinding implements ViewBinding {
         missingId:
         {
             id = R.id.clean_log_loading_view;
-            View cleanLogLoadingView = ViewBindings.findChildViewById(rootView, id);
+            ImageView cleanLogLoadingView = ViewBindings.findChildViewById(rootView, id);
             if (cleanLogLoadingView == null) {
                 break missingId;
             }
@@ -93,7 +95,7 @@ public final class CleanLogFragmentBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.clean_log_refresh_layout;
-            LinearLayout cleanLogRefreshLayout = ViewBindings.findChildViewById(rootView, id);
+            SmartRefreshLayout cleanLogRefreshLayout = ViewBindings.findChildViewById(rootView, id);
             if (cleanLogRefreshLayout == null) {
                 break missingId;
             }

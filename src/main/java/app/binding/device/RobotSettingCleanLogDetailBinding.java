@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import android.widget.FrameLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
@@ -18,10 +19,13 @@ public final class RobotSettingCleanLogDetailBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
+    public final FrameLayout mapContainer;
+
+    @NonNull
     public final View viewBottomDivider;
 
     @NonNull
-    public final View mSpinView;
+    public final ImageView mSpinView;
 
     @NonNull
     public final TextView layoutMapTips;
@@ -59,7 +63,8 @@ public final class RobotSettingCleanLogDetailBinding implements ViewBinding {
     @NonNull
     public final TextView tvBarrierValue;
 
-    private RobotSettingCleanLogDetailBinding(@NonNull LinearLayout rootView, @NonNull View viewBottomDivider, @NonNull View mSpinView, @NonNull TextView layoutMapTips, @NonNull View pbLoading, @NonNull View btnRetry, @NonNull View btnTryAgain, @NonNull ImageView ivCleanState, @NonNull TextView tvCleanResultTips, @NonNull TextView tvCleanModeValue, @NonNull TextView tvCleanAreaValue, @NonNull TextView tvCleanMethodValue, @NonNull TextView tvCleanTimeValue, @NonNull TextView tvStartModeValue, @NonNull TextView tvBarrierValue) {
+    private RobotSettingCleanLogDetailBinding(@NonNull LinearLayout rootView, @NonNull View viewBottomDivider, @NonNull ImageView mSpinView, @NonNull TextView layoutMapTips, @NonNull View pbLoading, @NonNull View btnRetry, @NonNull View btnTryAgain, @NonNull ImageView ivCleanState, @NonNull TextView tvCleanResultTips, @NonNull TextView tvCleanModeValue, @NonNull TextView tvCleanAreaValue, @NonNull TextView tvCleanMethodValue, @NonNull TextView tvCleanTimeValue, @NonNull TextView tvStartModeValue, @NonNull TextView tvBarrierValue, @NonNull FrameLayout mapContainer) {
+        this.mapContainer = mapContainer;
         this.rootView = rootView;
         this.viewBottomDivider = viewBottomDivider;
         this.mSpinView = mSpinView;
@@ -108,7 +113,7 @@ public final class RobotSettingCleanLogDetailBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.m_spin_view;
-            View mSpinView = ViewBindings.findChildViewById(rootView, id);
+            ImageView mSpinView = ViewBindings.findChildViewById(rootView, id);
             if (mSpinView == null) {
                 break missingId;
             }
@@ -172,7 +177,12 @@ public final class RobotSettingCleanLogDetailBinding implements ViewBinding {
             if (tvBarrierValue == null) {
                 break missingId;
             }
-            return new RobotSettingCleanLogDetailBinding((LinearLayout) rootView, viewBottomDivider, mSpinView, layoutMapTips, pbLoading, btnRetry, btnTryAgain, ivCleanState, tvCleanResultTips, tvCleanModeValue, tvCleanAreaValue, tvCleanMethodValue, tvCleanTimeValue, tvStartModeValue, tvBarrierValue);
+            id = R.id.map_container;
+            FrameLayout mapContainer = ViewBindings.findChildViewById(rootView, id);
+            if (mapContainer == null) {
+                break missingId;
+            }
+            return new RobotSettingCleanLogDetailBinding((LinearLayout) rootView, viewBottomDivider, mSpinView, layoutMapTips, pbLoading, btnRetry, btnTryAgain, ivCleanState, tvCleanResultTips, tvCleanModeValue, tvCleanAreaValue, tvCleanMethodValue, tvCleanTimeValue, tvStartModeValue, tvBarrierValue, mapContainer);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -69,7 +69,7 @@ class RobotSettingAppointmentFragment :
      * Only the map list is reloaded, because map names are resolved from it when rows are bound.
      */
     override fun onCurrentMapChanged(devID: String) {
-        viewModel.loadMaps()
+        viewModel.loadMapManageList()
     }
 
     override fun initData() {
@@ -80,12 +80,12 @@ class RobotSettingAppointmentFragment :
         dividerPaint.color = color
         dividerPaint.isAntiAlias = true
         dividerPaint.style = Paint.Style.FILL
-        dividerHeight = TPScreenUtils.dp2px(0.5f)
+        dividerHeight = TPScreenUtils.dp2px(0.5f).toFloat()
     }
 
     private fun refreshData() {
         viewModel.loadMapAreas(0)
-        viewModel.loadMaps()
+        viewModel.loadMapManageList()
         viewModel.refreshAppointments()
     }
 
@@ -119,7 +119,7 @@ class RobotSettingAppointmentFragment :
     }
 
     private fun addAppointment() {
-        val maxAppointmentNum = viewModel.controlCapability.maxAppointmentNum
+        val maxAppointmentNum = viewModel.capability.maxAppointmentNum
         // Once the list holds maxAppointmentNum entries, only a toast is shown and the editor is
         // not opened.
         if (appointments.size >= maxAppointmentNum) {
@@ -152,13 +152,13 @@ class RobotSettingAppointmentFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.appointmentsLiveData.observe(viewLifecycleOwner) {
+        viewModel.appointmentList.observe(viewLifecycleOwner) {
             appointments = it
         }
-        viewModel.mapManageLiveData.observe(viewLifecycleOwner) {
+        viewModel.mapManageBeanList.observe(viewLifecycleOwner) {
             maps = it
         }
-        viewModel.statusLiveData.observe(viewLifecycleOwner) {
+        viewModel.appointmentSetSuss.observe(viewLifecycleOwner) {
             // 3 shows the list, 0 the loading view, 7 the retry views
             when (it) {
                 3 -> {
@@ -200,7 +200,7 @@ class RobotSettingAppointmentFragment :
                 }
             }
         }
-        viewModel.operationStateLiveData.observe(viewLifecycleOwner) {
+        viewModel.operationStatus.observe(viewLifecycleOwner) {
             when (it) {
                 // A successful operation re-reads the appointments from the device rather than
                 // trusting the local list.
@@ -375,10 +375,10 @@ class RobotSettingAppointmentFragment :
                 viewModel.saveAppointments(appointments)
             }
             val descView = holder.getView<TextView>(R.id.list_item_setting_appointment_description_tv)
-            val repeatText = Weekday.describe(item.planRule)
+            val repeatText = Weekday.getRepeatText(item.planRule)
             val mapName = getMapName(item.mapID)
             val cleanModeText = getCleanModeString(item.cleanMode)
-            val offText: String = viewModel.describeCleanMode(item)
+            val offText: String = viewModel.getCleanMethodStr(item)
             val descStr = StringBuilder().apply {
                 append(repeatText).append("，").append(mapName).append("，")
                 // Unbound appointments (map 127) omit the clean-mode part, so the description

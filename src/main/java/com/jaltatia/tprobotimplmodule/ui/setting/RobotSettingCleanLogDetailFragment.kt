@@ -22,7 +22,7 @@ class RobotSettingCleanLogDetailFragment :
     private var cleanLogId = 0
 
     /** mapFragment **/
-    private val mapFragment = RobotMapFragment.create()
+    private val mapFragment = RobotMapFragment.newInstance()
 
     /**
      * 获取当前ViewModel对象
@@ -68,7 +68,7 @@ class RobotSettingCleanLogDetailFragment :
     fun initMapFragment(){
         val transaction = childFragmentManager.beginTransaction()
         // 将mapFragment放入地图容器
-        transaction.add(ViewIds.map_container, mapFragment, RobotMapFragment.mapTag)
+        transaction.add(ViewIds.map_container, mapFragment, RobotMapFragment.getTag())
         transaction.commit()
     }
 
@@ -135,13 +135,13 @@ class RobotSettingCleanLogDetailFragment :
 
                         mapFragment.let { fragment ->
                             fragment.setAreaEditable(true)
-                            fragment.showMap(viewModel.mapFrame, true,false,false, false, viewModel.pathFrame)
+                            fragment.updateMapFrame(viewModel.mapFrame, true,false,false, false, viewModel.pathFrame)
                             // Walls, forbidden areas and barriers are drawn only when the map
                             // finishes. A later detail update does not redraw them.
                             viewModel.selectedLogDetailLiveData.value?.let { logDetail ->
-                                fragment.showVirtualWalls(logDetail.virtualWallInfoList)
-                                fragment.showForbidAreas(logDetail.forbidAreaInfoList)
-                                fragment.showBarriers(logDetail.barrierInfoList)
+                                fragment.setWallInfo(logDetail.virtualWallInfoList)
+                                fragment.setForbidInfo(logDetail.forbidAreaInfoList)
+                                fragment.setBarrierInfo(logDetail.barrierInfoList)
                             }
                         }
                     }

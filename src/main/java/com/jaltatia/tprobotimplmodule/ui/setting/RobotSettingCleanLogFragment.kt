@@ -79,7 +79,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
             // Nothing opens if there is no setting activity. The request code routes the result
             // back to onActivityResult.
             settingActivity?.let { activity ->
-                RobotSettingBaseActivity.startSettingForResult(activity, this,
+                RobotSettingBaseActivity.startFromFragment(activity, this,
                     viewModel.devId, viewModel.channelId, viewModel.mapId,
                     REQUEST_REFRESH_CLEAN_LOG_INTERNAL, it)
             }
@@ -123,8 +123,8 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
         binding?.also { binding ->
             viewModel.cleanLogDetailsLiveData.observe(viewLifecycleOwner) {
                 updateAdapter()
-                if (binding.cleanLogRefreshLayout.C()) {
-                    binding.cleanLogRefreshLayout.u()
+                if (binding.cleanLogRefreshLayout.isRefreshing) {
+                    binding.cleanLogRefreshLayout.finishRefresh()
                 }
             }
 
@@ -146,7 +146,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
                         // An empty or missing list shows the empty layout and locks the summary
                         // from scrolling. Otherwise the list is shown and the summary can scroll
                         // away.
-                        if (viewModel.cleanLogDetailsLiveData.f().isNullOrEmpty()) {
+                        if (viewModel.cleanLogDetailsLiveData.value.isNullOrEmpty()) {
                             binding.cleanLogEmptyLayout.visibility = View.VISIBLE
                             binding.cleanLogRefreshLayout.visibility = View.GONE
                             setScrollEnabled(false)
@@ -174,7 +174,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
 
     private fun updateAdapter() {
         // The whole list is replaced, so the entire data set is marked changed.
-        adapter.cleanLogList = viewModel.cleanLogDetailsLiveData.f() ?: arrayListOf()
+        adapter.cleanLogList = viewModel.cleanLogDetailsLiveData.value ?: arrayListOf()
         adapter.notifyDataSetChanged()
     }
 
@@ -190,9 +190,9 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
 
     private fun updateSummary() {
         binding?.also {
-            it.cleanLogTotalAreaTv.text = formatValue(viewModel.cleanLogLiveData.f()?.totalArea)
-            it.cleanLogTotalTimeTv.text = formatValue(viewModel.cleanLogLiveData.f()?.totalTime)
-            it.cleanLogTotalCountTv.text = formatValue(viewModel.cleanLogLiveData.f()?.totalCleanNum)
+            it.cleanLogTotalAreaTv.text = formatValue(viewModel.cleanLogLiveData.value?.totalArea)
+            it.cleanLogTotalTimeTv.text = formatValue(viewModel.cleanLogLiveData.value?.totalTime)
+            it.cleanLogTotalCountTv.text = formatValue(viewModel.cleanLogLiveData.value?.totalCleanNum)
         }
     }
 
@@ -201,7 +201,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
             // The flag only applies when the summary sits in an AppBarLayout; otherwise nothing
             // changes.
             val params = (it.cleanLogSummaryLayout.layoutParams as? AppBarLayout.LayoutParams) ?: return
-            params.d(if (scrollEnabled)
+            params.setScrollFlags(if (scrollEnabled)
                 AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL else
                 AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL)
             (it.cleanLogSummaryLayout.layoutParams as? AppBarLayout.LayoutParams)?.let { params ->

@@ -114,7 +114,7 @@ class RobotSettingMaintainDetailFragment : RobotSettingBaseVMFragment<RobotMaint
 
     private fun onRefreshFlagChanged(refresh: Boolean) {
         if (refresh) {
-            CommonHelper.jumpToShop(settingActivity,viewModel.getDeviceInfo())
+            CommonHelper.jumpToShopIfDefaultBrand(settingActivity,viewModel.getDeviceInfo())
         }
     }
 
@@ -236,7 +236,7 @@ class RobotSettingMaintainDetailFragment : RobotSettingBaseVMFragment<RobotMaint
         // must keep that id.
         tipsDialog.addButton(1, getString(StringRes.common_cancel))
             .addButton(2, getString(StringRes.common_reset))
-            .setOnClickListener(TipsDialog.OnClickListener { which, dialog ->
+            .setOnClickListener(TipsDialog.TipsDialogOnClickListener { which, dialog ->
                 handleResetDialogButton(which, dialog)
             })
         val activity: FragmentActivity? = settingActivity
