@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
@@ -21,7 +22,7 @@ public final class ActivityRobotPasswordValidateBinding implements ViewBinding {
     public final Button confirmButton;
 
     @NonNull
-    public final TextView robotPasswordValidatePwdEtc;
+    public final TPCommonEditTextCombine robotPasswordValidatePwdEtc;
 
     @NonNull
     public final Button backButton;
@@ -29,7 +30,7 @@ public final class ActivityRobotPasswordValidateBinding implements ViewBinding {
     @NonNull
     public final Button actionButton;
 
-    private ActivityRobotPasswordValidateBinding(@NonNull LinearLayout rootView, @NonNull Button confirmButton, @NonNull TextView robotPasswordValidatePwdEtc, @NonNull Button backButton, @NonNull Button actionButton) {
+    private ActivityRobotPasswordValidateBinding(@NonNull LinearLayout rootView, @NonNull Button confirmButton, @NonNull TPCommonEditTextCombine robotPasswordValidatePwdEtc, @NonNull Button backButton, @NonNull Button actionButton) {
         this.rootView = rootView;
         this.confirmButton = confirmButton;
         this.robotPasswordValidatePwdEtc = robotPasswordValidatePwdEtc;
@@ -68,7 +69,7 @@ public final class ActivityRobotPasswordValidateBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.robot_password_validate_pwd_etc;
-            TextView robotPasswordValidatePwdEtc = ViewBindings.findChildViewById(rootView, id);
+            TPCommonEditTextCombine robotPasswordValidatePwdEtc = ViewBindings.findChildViewById(rootView, id);
             if (robotPasswordValidatePwdEtc == null) {
                 break missingId;
             }

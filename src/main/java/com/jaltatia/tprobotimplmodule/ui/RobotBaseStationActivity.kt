@@ -437,7 +437,7 @@ class RobotBaseStationActivity :
     private fun showProgressDialog(dialog: RobotProgressDialog, channel: Int) {
         val isInteractive = channel != 0
         if (isInteractive) {
-            dialog.setCancelAction { viewModel.setCleanMode(channel) }
+            dialog.setDismissListener { viewModel.setCleanMode(channel) }
         }
         // Every progress dialog shares this one manager tag, so showing a new one stands in for
         // the previous one, and findDialog in updateWorkProgress always finds the current one.

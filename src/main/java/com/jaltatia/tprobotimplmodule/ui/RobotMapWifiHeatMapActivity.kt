@@ -21,6 +21,7 @@ import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.tprobotimplmodule.ui.widget.RobotMapManageView
 import com.jaltatia.util.TPViewUtils
 
+import androidx.lifecycle.Lifecycle
 import app.binding.device.RobotMapWifiHeatMapBinding
 import app.robot.manager.RobotDialogs
 import app.robot.manager.RobotManagerImpl
@@ -108,7 +109,7 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
             else -> "-"
         }
         // Band 0 is shown as "-" for the SSID as well as for the frequency.
-        val connectSSID = if (robotWifiInfo.band != 0) decodeToUTF8(robotWifiInfo.ssid) else "-"
+        val connectSSID = if (robotWifiInfo.band != 0) robotWifiInfo.ssid.decodeToUTF8() else "-"
         val updateTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(lastUpdateDate)
         val signalInfo = getString(
             R.string.robot_wifi_heat_map_signal_info,
@@ -124,12 +125,12 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.mapFrameLiveData.observe(this) { mapLoadSuccess(it) }
+        viewModel.mapFrameData.observe(this) { mapLoadSuccess(it) }
         viewModel.statusLiveData.observe(this) { wifiStateChange(it) }
         viewModel.wifiMapInfoLiveData.observe(this) {
             // Status 1 shows the empty-map dialog; any other status offers to build a new heat
             // map.
-            if (it.status == 1) {
+            if (it?.status == 1) {
                 showWifiMapDialog()
             } else {
                 requestMapTask()
@@ -143,7 +144,7 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
             mapFragment = RobotMapFragment.newInstance().also { mapFragment ->
                 supportFragmentManager
                     .beginTransaction()
-                    .add(R.id.mapFragment, mapFragment, RobotMapFragment.getTag())
+                    .add(R.id.map_fragment, mapFragment, RobotMapFragment.getTag())
                     .commit()
             }
         }
@@ -156,7 +157,7 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
     private fun wifiStateChange(status: Int?) {
         if (status == 3) {
             val mapFrame = viewModel.mapFrame?: return
-            val heatMap = viewModel.mapFrameLiveData.value
+            val heatMap = viewModel.mapFrameData.value
             if (null != heatMap) {
                 val  compute = viewModel.computeHeatMap(
                     mapFrame, heatMap,
@@ -169,7 +170,7 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
                 if (xSize != 0 && ySize != 0 && heatMapColors.size == xSize * ySize) {
                     val heatMap = Bitmap.createBitmap(heatMapColors, xSize, ySize, Bitmap.Config.ARGB_8888)
                     mapFragment?.apply {
-                        updateMapConfig(mapId = robotMapId)
+                        updateMapInfo(mapId = robotMapId)
                         setHeatMapBitmap(heatMap)
                         // Clears any point mask left over from an earlier selection.
                         setMapBitmap(null)
@@ -300,6 +301,8 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
         RobotDialogs.showWifiHeatMapEmptyDialog(this, supportFragmentManager)
     }
 
+    private fun isStarted() = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+
     private fun openMapHome() {
         RobotMapHomeActivity.start(this, viewModel.mapKey, viewModel.mapIndex, viewModel.mapType)
     }
@@ -307,8 +310,8 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v.id) {
-            R.id.closeBtn -> finish()
-            R.id.refreshBtn -> {
+            R.id.close_btn -> finish()
+            R.id.refresh_btn -> {
                 viewModel.requestWifiMapInfo(robotMapId)
             }
         }

@@ -94,7 +94,7 @@ class RobotProgressDialog(
     }
 
     override fun onClick(v: View?) {
-        TrackProxy.trackViewClick(v)
+        TrackProxy.trackClick(v)
         when (v?.id) {
             ViewIds.robotProgressMessage -> {
                 listener?.onLeftBtnClick()
@@ -112,12 +112,12 @@ class RobotProgressDialog(
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        TrackProxy.trackHiddenChanged(this, hidden)
+        TrackProxy.trackFragmentVisibility(this, hidden)
         super.onHiddenChanged(hidden)
     }
 
     override fun onPause() {
-        TrackProxy.trackPause(this)
+        TrackProxy.hideFragment(this)
         super.onPause()
         // Cancelling stops the frame loop at its next delay. Nulling the scope lets onStart build
         // a fresh one, since a cancelled scope cannot launch again. drawableIndex is kept, so the
@@ -127,7 +127,7 @@ class RobotProgressDialog(
     }
 
     override fun onResume() {
-        TrackProxy.trackResume(this)
+        TrackProxy.showFragment(this)
         super.onResume()
     }
 
