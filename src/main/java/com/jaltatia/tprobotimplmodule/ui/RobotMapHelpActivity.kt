@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.view.View
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseActivity
 import com.jaltatia.uifoundation.view.TitleBar
-import databinding.ItemSeekBinding
+import app.binding.device.RobotMapHelpBinding
 import app.utils.AppRecoveryUtils
 import res.R
 
 /**
  * Shows six or four help lines, chosen by the tag passed to start.
  */
-class RobotMapHelpActivity : RobotBaseActivity<ItemSeekBinding>() {
+class RobotMapHelpActivity : RobotBaseActivity<RobotMapHelpBinding>() {
 
     private var helpTag = 0
     private var isInterceptByRecovery = false
@@ -26,8 +26,6 @@ class RobotMapHelpActivity : RobotBaseActivity<ItemSeekBinding>() {
             activity.startActivityForResult(intent, helpTag)
         }
     }
-
-    override fun initData() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // When recovery intercepts, the layout, tag and title bar are never set up.
@@ -101,5 +99,5 @@ class RobotMapHelpActivity : RobotBaseActivity<ItemSeekBinding>() {
         }
     }
 
-    override fun createBinding(): ItemSeekBinding = ItemSeekBinding.inflate(layoutInflater)
+    override fun createBinding(): RobotMapHelpBinding = RobotMapHelpBinding.inflate(layoutInflater)
 }

@@ -163,7 +163,8 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
                     mapFrame, heatMap,
                     heatMap.offsetX - mapFrame.offsetX, heatMap.offsetY - mapFrame.offsetY
                 )
-                val (xSize, ySize) = compute.first
+                val xSize = compute.first.first
+                val ySize = compute.first.second ?: 0
                 val heatMapColors = compute.third
                 // Bitmap.createBitmap throws on a zero width or height or when the array is
                 // shorter than width * height, so a 0-sized or mismatched result draws nothing.

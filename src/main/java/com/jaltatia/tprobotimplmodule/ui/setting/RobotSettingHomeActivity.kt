@@ -134,7 +134,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         viewModelOf(this).factoryResetLiveData.observe(this) {
             onSettingsChangedSuccess(it)
         }
-        viewModelOf(this).deleteSuccessState.observe(this) {
+        viewModelOf(this).unsharedLiveData.observe(this) {
             onDeleteSuccess(it)
         }
         viewModelOf(this).verifyRequiredLiveData.observe(this) {
@@ -168,7 +168,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
                     updateDeviceName()
                 }
                 2 -> {
-                    viewModelOf(this).loadAppointments(showLoading = false)
+                    viewModelOf(this).refreshSettings(showLoading = false)
                 }
                 5 -> {
                     updateCodText()
@@ -434,7 +434,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
     }
 
     private fun updateCaptureState() {
-        val isOn = viewModelOf(this).isCaptureEnabled()
+        val isOn = viewModelOf(this).isCapabilitySupported
         if (isOn) {
             binding.robotSettingCaptureItem.updateRightTv(getString(R.string.robot_open))
         } else {
