@@ -17,6 +17,21 @@ public final class FirmwarePlanBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
+    public final LinearLayout robotSettingFirmwarePlanNightLayout;
+
+    @NonNull
+    public final LinearLayout robotSettingFirmwarePlanAfternoonLayout;
+
+    @NonNull
+    public final LinearLayout robotSettingFirmwarePlanNoonLayout;
+
+    @NonNull
+    public final LinearLayout robotSettingFirmwarePlanMorningLayout;
+
+    @NonNull
+    public final ImageView robotSettingFirmwarePlanMorningIv;
+
+    @NonNull
     public final ImageView robotSettingFirmwarePlanNoonIv;
 
     @NonNull
@@ -25,7 +40,12 @@ public final class FirmwarePlanBinding implements ViewBinding {
     @NonNull
     public final ImageView robotSettingFirmwarePlanNightIv;
 
-    private FirmwarePlanBinding(@NonNull LinearLayout rootView, @NonNull ImageView robotSettingFirmwarePlanNoonIv, @NonNull ImageView robotSettingFirmwarePlanAfternoonIv, @NonNull ImageView robotSettingFirmwarePlanNightIv) {
+    private FirmwarePlanBinding(@NonNull LinearLayout rootView, @NonNull ImageView robotSettingFirmwarePlanNoonIv, @NonNull ImageView robotSettingFirmwarePlanAfternoonIv, @NonNull ImageView robotSettingFirmwarePlanNightIv, @NonNull ImageView robotSettingFirmwarePlanMorningIv, @NonNull LinearLayout robotSettingFirmwarePlanMorningLayout, @NonNull LinearLayout robotSettingFirmwarePlanNoonLayout, @NonNull LinearLayout robotSettingFirmwarePlanAfternoonLayout, @NonNull LinearLayout robotSettingFirmwarePlanNightLayout) {
+        this.robotSettingFirmwarePlanNightLayout = robotSettingFirmwarePlanNightLayout;
+        this.robotSettingFirmwarePlanAfternoonLayout = robotSettingFirmwarePlanAfternoonLayout;
+        this.robotSettingFirmwarePlanNoonLayout = robotSettingFirmwarePlanNoonLayout;
+        this.robotSettingFirmwarePlanMorningLayout = robotSettingFirmwarePlanMorningLayout;
+        this.robotSettingFirmwarePlanMorningIv = robotSettingFirmwarePlanMorningIv;
         this.rootView = rootView;
         this.robotSettingFirmwarePlanNoonIv = robotSettingFirmwarePlanNoonIv;
         this.robotSettingFirmwarePlanAfternoonIv = robotSettingFirmwarePlanAfternoonIv;
@@ -72,7 +92,32 @@ public final class FirmwarePlanBinding implements ViewBinding {
             if (robotSettingFirmwarePlanNightIv == null) {
                 break missingId;
             }
-            return new FirmwarePlanBinding((LinearLayout) rootView, robotSettingFirmwarePlanNoonIv, robotSettingFirmwarePlanAfternoonIv, robotSettingFirmwarePlanNightIv);
+            id = R.id.robot_setting_firmware_plan_morning_iv;
+            ImageView robotSettingFirmwarePlanMorningIv = ViewBindings.findChildViewById(rootView, id);
+            if (robotSettingFirmwarePlanMorningIv == null) {
+                break missingId;
+            }
+            id = R.id.robot_setting_firmware_plan_morning_layout;
+            LinearLayout robotSettingFirmwarePlanMorningLayout = ViewBindings.findChildViewById(rootView, id);
+            if (robotSettingFirmwarePlanMorningLayout == null) {
+                break missingId;
+            }
+            id = R.id.robot_setting_firmware_plan_noon_layout;
+            LinearLayout robotSettingFirmwarePlanNoonLayout = ViewBindings.findChildViewById(rootView, id);
+            if (robotSettingFirmwarePlanNoonLayout == null) {
+                break missingId;
+            }
+            id = R.id.robot_setting_firmware_plan_afternoon_layout;
+            LinearLayout robotSettingFirmwarePlanAfternoonLayout = ViewBindings.findChildViewById(rootView, id);
+            if (robotSettingFirmwarePlanAfternoonLayout == null) {
+                break missingId;
+            }
+            id = R.id.robot_setting_firmware_plan_night_layout;
+            LinearLayout robotSettingFirmwarePlanNightLayout = ViewBindings.findChildViewById(rootView, id);
+            if (robotSettingFirmwarePlanNightLayout == null) {
+                break missingId;
+            }
+            return new FirmwarePlanBinding((LinearLayout) rootView, robotSettingFirmwarePlanNoonIv, robotSettingFirmwarePlanAfternoonIv, robotSettingFirmwarePlanNightIv, robotSettingFirmwarePlanMorningIv, robotSettingFirmwarePlanMorningLayout, robotSettingFirmwarePlanNoonLayout, robotSettingFirmwarePlanAfternoonLayout, robotSettingFirmwarePlanNightLayout);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
