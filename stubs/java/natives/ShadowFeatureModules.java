@@ -8,6 +8,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,15 +32,113 @@ public final class ShadowFeatureModules {
 
     /**
      * The album: a saved file is copied into the album folder given at init and its new path
-     * answered; items the app asks for by type and id are not indexed here, so they answer "".
+     * answered. Loading the data indexes the folder's photos and videos into sections by day
+     * (newest first, date as yyyymmdd); an item is asked for by its section and its index in the
+     * section. Deleting removes the files and indexes the folder again.
      */
     @Implements(className = "com.jaltatia.tpalbumimplmodule.core.AlbumManagerImpl", isInAndroidSdk = false)
     public static class ShadowAlbumManagerImpl {
         static String folder = "";
 
+        static final TreeMap<Integer, List<File>> SECTIONS = new TreeMap<>(Collections.reverseOrder());
+
         @Resetter
         public static void reset() {
             folder = "";
+            SECTIONS.clear();
+        }
+
+        private static void index() {
+            SECTIONS.clear();
+            File[] files = new File(folder).listFiles();
+            if (files == null) {
+                return;
+            }
+            Calendar day = Calendar.getInstance();
+            for (File file : files) {
+                if (!file.isFile() || !(isPhoto(file) || file.getName().matches("(?i).*\\.(mp4|ts|mov)$"))) {
+                    continue;
+                }
+                day.setTimeInMillis(file.lastModified());
+                int date = day.get(Calendar.YEAR) * 10000 + (day.get(Calendar.MONTH) + 1) * 100 + day.get(Calendar.DAY_OF_MONTH);
+                SECTIONS.computeIfAbsent(date, d -> new ArrayList<>()).add(file);
+            }
+            for (List<File> items : SECTIONS.values()) {
+                items.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            }
+        }
+
+        private static boolean isPhoto(File file) {
+            return file.getName().matches("(?i).*\\.(jpg|jpeg|png)$");
+        }
+
+        private static File item(int section, int id) {
+            List<List<File>> sections = new ArrayList<>(SECTIONS.values());
+            if (section < 0 || section >= sections.size() || id < 0 || id >= sections.get(section).size()) {
+                return null;
+            }
+            return sections.get(section).get(id);
+        }
+
+        @Implementation
+        protected int localAlbumReqLoadDataNative(long handle) {
+            index();
+            return 0;
+        }
+
+        @Implementation
+        protected int localAlbumReqGetNumberOfSectionNative(long handle) {
+            return SECTIONS.size();
+        }
+
+        @Implementation
+        protected int localAlbumReqGetNumberOfItemInSectionNative(int sectionIndex, long handle) {
+            List<List<File>> sections = new ArrayList<>(SECTIONS.values());
+            return sectionIndex >= 0 && sectionIndex < sections.size() ? sections.get(sectionIndex).size() : 0;
+        }
+
+        @Implementation
+        protected int localAlbumReqGetNumberOfItemInAllSectionsNative(long handle) {
+            int count = 0;
+            for (List<File> items : SECTIONS.values()) {
+                count += items.size();
+            }
+            return count;
+        }
+
+        @Implementation
+        protected int localAlbumReqGetSectionDateNative(int sectionIndex, long handle) {
+            List<Integer> dates = new ArrayList<>(SECTIONS.keySet());
+            return sectionIndex >= 0 && sectionIndex < dates.size() ? dates.get(sectionIndex) : 0;
+        }
+
+        @Implementation
+        protected boolean localAlbumIsPhotoNative(int albumItemType, int id, long handle) {
+            File file = item(albumItemType, id);
+            return file != null && isPhoto(file);
+        }
+
+        @Implementation
+        protected int localAlbumReqDeleteItemsNative(int[] indexs, int[] albumItemTypes, long handle) {
+            if (indexs == null || albumItemTypes == null || indexs.length != albumItemTypes.length) {
+                return -1;
+            }
+            List<File> doomed = new ArrayList<>();
+            for (int i = 0; i < indexs.length; i++) {
+                File file = item(albumItemTypes[i], indexs[i]);
+                if (file == null) {
+                    return -1;
+                }
+                doomed.add(file);
+            }
+            int result = 0;
+            for (File file : doomed) {
+                if (!file.delete()) {
+                    result = -1;
+                }
+            }
+            index();
+            return result;
         }
 
         @Implementation
@@ -71,7 +172,8 @@ public final class ShadowFeatureModules {
 
         @Implementation
         protected String localAlbumGetPathNative(int albumItemType, int id, long handle) {
-            return "";
+            File file = item(albumItemType, id);
+            return file == null ? "" : file.getAbsolutePath();
         }
 
         @Implementation

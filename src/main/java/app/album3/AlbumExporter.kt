@@ -3,7 +3,7 @@ package app.album3
 import android.Manifest
 import android.os.Handler
 import android.os.Looper
-import app.utils.handleExportedFile
+import com.jaltatia.image.bitmap.TPBitmapUtils
 import com.jaltatia.phone.permission.hasPermissions
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.thread.TPThreadUtils
@@ -21,7 +21,7 @@ object AlbumExporter:AlbumExportListener {
     private val app= BaseApplication.instance()
 
     init {
-        AlbumManagerImpl.initialize()
+        AlbumManagerImpl.getState()
     }
 
     override fun callback(albumExportInfo: AlbumExportInfo) {
@@ -35,7 +35,7 @@ object AlbumExporter:AlbumExportListener {
     private fun openExportedFile(albumExportInfo: AlbumExportInfo) {
         // Only errorCode 0 counts as success. Failed exports are dropped without any notice.
         if (albumExportInfo.errorCode==0){
-            handleExportedFile(albumExportInfo.filePath)
+            TPBitmapUtils.notifySystemMediaScan(app, albumExportInfo.filePath)
         }
     }
 
@@ -76,7 +76,7 @@ object AlbumExporter:AlbumExportListener {
         alID:Int,
         albumExportListener:AlbumExportListener
     ) {
-        AlbumManagerImpl.exportToAlbum(
+        AlbumManagerImpl.exportItemsByFilePath(
             filePaths,
             alID,
             false,

@@ -2,8 +2,8 @@ package com.jaltatia.tpalbumimplmodule.core
 
 import app.playback.callback.PlaybackDataCallback
 import androidx.lifecycle.MutableLiveData
-import app.services.AlbumSupportGate
-import devices.DeviceSlotHelper
+import app.album3.AlbumExporter
+import channel.adapter.getDeviceSlots
 import app.services.MediaEngine
 import app.services.ServiceHolder
 import callbacks.RequestExecutor
@@ -485,7 +485,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
     }
 
     /**
-     * The value stays pending until the next saveLocalAlbumFile or saveMultiFiles call.
+     * The value stays pending until the next localAlbumSaveFile or saveMultiFiles call.
      * saveFileAsync ignores it.
      */
     fun setPendingDuration(durationMs: Long) {
@@ -532,7 +532,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
         return localAlbumGetMultiFileTypeNative(type, index, getNativeHandle())
     }
 
-    override fun getStartTimestamp(type: Int, index: Int): Long {
+    fun getStartTimestamp(type: Int, index: Int): Long {
         return localAlbumGetStartTimeStampNative(type, index, getNativeHandle())
     }
 
@@ -568,7 +568,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
      * This is fire-and-forget on a new IO scope, so it returns before native cancellation
      * completes.
      */
-    override fun cancelExport() {
+    fun cancelExport() {
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             localAlbumCancelExportNative(getNativeHandle())
         }
@@ -581,14 +581,14 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
     fun releaseNative() {
         nativeHandle?.let { deInit(it) }
         nativeHandle = null
-        IPCPlayerManager.setMediaSaveCallback(null)
+        IPCPlayerManager.mediaSaveCallback = null
     }
 
     /**
      * Pairs with releaseNative, which unregisters this callback.
      */
     fun registerMediaSaveCallback() {
-        IPCPlayerManager.setMediaSaveCallback(this)
+        IPCPlayerManager.mediaSaveCallback = this
     }
 
     override fun getStringForKey(filePath: String): String {
@@ -621,7 +621,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
         albumPath: String
     )
 
-    override fun getCircleCenterX(type: Int, index: Int): Float {
+    override fun getFloatValue(type: Int, index: Int): Float {
         return localAlbumGetCircleCenterXNative(type, index, getNativeHandle())
     }
 
@@ -657,22 +657,26 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
         return localAlbumGetMediaOSDTimeNative(type, index, getNativeHandle())
     }
 
-    override fun getSectionDate(sectionIndex: Int): Int {
+    override fun getIntOfIndex(sectionIndex: Int): Int {
         return localAlbumReqGetSectionDateNative(sectionIndex, getNativeHandle())
     }
 
-    override fun getEndTimestamp(type: Int, index: Int): Long {
+    override fun getLongCount(type: Int, index: Int): Long {
+        return localAlbumGetCloudTimeStampNative(type, index, getNativeHandle())
+    }
+
+    override fun getLongStatus(type: Int, index: Int): Long {
         return localAlbumGetMediaOSDEndTimeNative(type, index, getNativeHandle())
     }
 
-    override fun getIntStatusOf(type: Int, index: Int): Int {
+    override fun getIntCount(type: Int, index: Int): Int {
         return localAlbumTransformMediaListIndexNative(type, index, getNativeHandle())
     }
 
     /**
      * first is sent as the item indexes and second as their item types, matched by position.
      */
-    override fun compareIntArrays(first: IntArray?, second: IntArray?): Int {
+    override fun compareIntArrays(first: IntArray, second: IntArray): Int {
         return localAlbumReqDeleteItemsNative(first, second, getNativeHandle())
     }
 
@@ -684,7 +688,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
         return localAlbumGetRadiusNative(type, index, getNativeHandle())
     }
 
-    override fun getIntOfIndex(type: Int): Int {
+    override fun getIntStatusOf(type: Int): Int {
         return localAlbumReqGetNumberOfItemInSectionNative(type, getNativeHandle())
     }
 
@@ -779,13 +783,13 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
 
     fun getMediaListener(): PlaybackDataCallback? = mediaListener
 
-    override fun loadData(): Int = localAlbumReqLoadDataNative(getNativeHandle())
+    fun loadData(): Int = localAlbumReqLoadDataNative(getNativeHandle())
 
-    override fun getExportPhotoNum(): Int = localAlbumGetExportPhotoNumNative(getNativeHandle())
+    fun getExportPhotoNum(): Int = localAlbumGetExportPhotoNumNative(getNativeHandle())
 
-    override fun getExportVideoNum(): Int = localAlbumGetExportVideoNumNative(getNativeHandle())
+    fun getExportVideoNum(): Int = localAlbumGetExportVideoNumNative(getNativeHandle())
 
-    override fun createTSThumbnail(filePath: String, thumbnailPath: String, isPhoto: Boolean): Int {
+    fun createTSThumbnail(filePath: String, thumbnailPath: String, isPhoto: Boolean): Int {
         var path = filePath
         if (path.startsWith("file://")) {
             path = path.substring(7)
@@ -793,14 +797,14 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
         return localAlbumReqThumbnailForTSNative(path, isPhoto, thumbnailPath, getNativeHandle())
     }
 
-    override fun loadVideoThumbAtIndex(groupIndex: Int, itemIndex: Int, columnIndex: Int, thumbnailPath: String, isAged: Boolean): Int {
+    fun loadVideoThumbAtIndex(groupIndex: Int, itemIndex: Int, columnIndex: Int, thumbnailPath: String, isAged: Boolean): Int {
         return localAlbumReqLoadVideoThumbAtIndexNative(groupIndex, itemIndex, columnIndex, isAged, thumbnailPath, getNativeHandle())
     }
 
     /**
      * If native returns null, a fixed default list is used instead.
      */
-    override fun getWallDisplayModes(channelCount: Int, enableMultiFile: Int): IntArray {
+    fun getWallDisplayModes(channelCount: Int, enableMultiFile: Int): IntArray {
         val modes = localAlbumGetWallDisplayModesNative(channelCount, enableMultiFile, getNativeHandle())
         return modes ?: intArrayOf(4, 9, 5, 8)
     }
@@ -808,12 +812,12 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
     /**
      * If native returns null, a fixed default list is used instead.
      */
-    override fun getTopDisplayModes(channelCount: Int, enableMultiFile: Int): IntArray {
+    fun getTopDisplayModes(channelCount: Int, enableMultiFile: Int): IntArray {
         val modes = localAlbumGetTopDisplayModesNative(channelCount, enableMultiFile, getNativeHandle())
         return modes ?: intArrayOf(1, 2, 3, 6, 7)
     }
 
-    override fun getAVFrameAtPath(path: String?, isFullScreen: Boolean, frame: TPAVFrame): Int {
+    fun getAVFrameAtPath(path: String?, isFullScreen: Boolean, frame: TPAVFrame): Int {
         return localAlbumGetAVFrameAtPathNative(path, isFullScreen, frame.nativeAVFramePointer, getNativeHandle())
     }
 
@@ -823,7 +827,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
      * scope that is not tied to any lifecycle, so it runs to completion even if the caller goes
      * away.
      */
-    override fun saveFileAsync(
+    fun saveFileAsync(
         paths: String,
         contentType: Int,
         devID: String,
@@ -837,10 +841,10 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
     ) {
         onProcess()
         val displayModeKey =
-            IPCPlayerManager.getDisplayModeKey(devID, channelId, ServiceHolder.instance.getAccountService().getServiceService())
+            IPCPlayerManager.getDisplayModeKey(devID, channelId, ServiceHolder.accountService.getAccountId())
         // 8 is the fallback display mode when none is stored for this device and channel.
         val curDisplayMode = SPUtils.getInt(BaseApplication.instance, displayModeKey, 8)
-        val encryptType = TPDeviceInfoStorageContext.getEncryptType(BaseApplication.instance, devID, channelId, ServiceHolder.instance.getAccountService().getServiceService())
+        val encryptType = TPDeviceInfoStorageContext.getFishEyeInstallStyle(BaseApplication.instance, devID, channelId, ServiceHolder.accountService.getAccountId())
         CoroutineScope(Dispatchers.IO).launch {
             val result = saveLocalFileForPaths(paths, contentType, devID, channelId, overWriteFlag, curDisplayMode, encryptType, isCloud, streamType, encryptKey)
             withContext(Dispatchers.Main) {
@@ -861,12 +865,12 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
         encryptKey: Long
     ): String {
         // Passes an empty name and suffix, zero duration and file encrypt type 0. pendingDuration
-        // is neither read nor cleared here, so it stays set for the next saveLocalAlbumFile or
+        // is neither read nor cleared here, so it stays set for the next localAlbumSaveFile or
         // saveMultiFiles call.
         return localAlbumSaveFileNative(path, contentType, devId, channelId, isCloud, getNativeHandle(), "", "",
             curDisplayMode, encryptType, overWriteFlag, streamType, encryptKey, 0L, 0)
     }
-    override fun saveHeatMapFile(path: String, streamType: Int, devID: String, channelId: Int, startTime: Long, endTime: Long): String {
+    fun saveHeatMapFile(path: String, streamType: Int, devID: String, channelId: Int, startTime: Long, endTime: Long): String {
         return localAlbumSaveHeatMapFileNative(path, streamType, devID, channelId, startTime, endTime, getNativeHandle())
     }
 
@@ -875,7 +879,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
      * path, any other path, or a filesDir with no parent returns 0 without a native call. Example:
      * with filesDir /data/user/0/pkg/files, "/data/user/0/pkg/files/album/ExportTemp" is accepted.
      */
-    override fun setExportPath(path: String?): Int {
+    fun setExportPath(path: String?): Int {
         val context = BaseApplication.instance
         val filesDir = context.filesDir
         val parentPath = filesDir.parentFile?.absolutePath ?: return 0
@@ -888,14 +892,14 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
 
     /**
      * Non-zero operations are forwarded to the listener as they are. Operation 0 saves files: one
-     * channel goes through saveLocalAlbumFile, and two or more go through saveMultiFiles. An empty
+     * channel goes through localAlbumSaveFile, and two or more go through saveMultiFiles. An empty
      * channel array saves nothing and notifies nobody.
      */
     override fun onMediaSaveCallback(operation: Int,isDownload: Boolean,fileUrls: Array<String>,devID: String,channelIDArray: IntArray,handleArray: LongArray)
     {
         if (operation != 0)
         {
-            mediaListener?.onDataUpdated(operation, isDownload, fileUrls, handleArray)
+            mediaListener?.onDataUpdated(operation, isDownload, arrayOf<String?>(*fileUrls), handleArray)
         }
         else if (channelIDArray.size == 1)
         {
@@ -905,7 +909,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
             // is null, which the save turns into 0. The listener receives the saved path, not the
             // incoming URL.
             RequestExecutor.executeRequest(requestAction = {
-                saveLocalAlbumFile(
+                localAlbumSaveFile(
                     fileUrls[0],
                     if (isDownload) 1 else 0,
                     devID,
@@ -918,8 +922,8 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
                 TPBitmapUtils.notifySystemMediaScan(BaseApplication.instance,path )
                 if (!privacyProtectionFlag) {
                     // Only media from channels without privacy protection is handed to
-                    // AlbumSupportGate. The system media scan runs either way.
-                    AlbumSupportGate.scanAndNotify(
+                    // AlbumExporter (export to the phone's album). The system media scan runs either way.
+                    AlbumExporter.exportFile(
                         path,
                         if (isDownload) 1 else 0
                     )
@@ -937,7 +941,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
             var paths = fileUrls
             var picTime = handleArray
             // 尝试按“槽位顺序”对齐（channelIDList）
-            val slots = DeviceSlotHelper.getDeviceSlots(devID, channelIDArray.firstOrNull() ?: -1)
+            val slots = getDeviceSlots(devID, channelIDArray.firstOrNull() ?: -1)
             if (slots != null) {
                 val orderedPaths = mutableListOf<String>()
                 val orderedTs = mutableListOf<Long>()
@@ -969,7 +973,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
                     TPBitmapUtils.notifySystemMediaScan(BaseApplication.instance,path )
                 }
                 if (savedPaths != null) {
-                    mediaListener?.onDataUpdated(operation, isDownload, savedPaths, picTime)
+                    mediaListener?.onDataUpdated(operation, isDownload, arrayOf<String?>(*savedPaths), picTime)
                 }
             } )
         }
@@ -980,7 +984,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
      * The config is read on the caller's thread. The export then runs on IO, and this method
      * returns at once, dropping the native return code.
      */
-    override fun startExport(selectedTypes: IntArray?, selectedIndexes: IntArray?, exportToDevice: Boolean, albumExportListener: AlbumExportListener) {
+    fun startExport(selectedTypes: IntArray?, selectedIndexes: IntArray?, exportToDevice: Boolean, albumExportListener: AlbumExportListener) {
         val config = readExportConfig()
         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
         scope.launch {
@@ -1017,7 +1021,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
      * Unlike startExport, this blocks the caller until native returns. It hands the listener
      * straight to native, with no switch to the main thread.
      */
-    override fun exportItemsByFilePath(filePaths: Array<String>, decodingType: Int, exportToDevice: Boolean, albumExportListener: AlbumExportListener): Int {
+    fun exportItemsByFilePath(filePaths: Array<String>, decodingType: Int, exportToDevice: Boolean, albumExportListener: AlbumExportListener): Int {
         val config = readExportConfig()
         return localAlbumExportItemsByFilePathNative(
             filePaths,
@@ -1047,7 +1051,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
         return AlbumExportConfig(resolution, width, height, decodingMode, encodingMode)
     }
 
-    override fun saveMultiFiles(
+    fun saveMultiFiles(
         paths: Array<String>,
         contentType: Int,
         devID: String,
@@ -1066,12 +1070,12 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
     ): SaveMultiFileResultBean? {
         // The display-mode key and the device encrypt type both come from the first channel. An
         // empty channel array uses -1.
-        val keyChannelId = TPDeviceInfoStorageContext.getKeyChannelId(
+        val keyChannelId = TPDeviceInfoStorageContext.getSyncPlayMainChannelId(
             devId, if (channelIDs.isNotEmpty()) channelIDs[0] else -1
         )
         val curDisplayMode = SPUtils.getInt(BaseApplication.instance,
-            IPCPlayerManager.getDisplayModeKey(devId, keyChannelId, ServiceHolder.instance.getAccountService().getServiceService()), 8)
-        val encryptTypeVal = TPDeviceInfoStorageContext.getEncryptType(BaseApplication.instance, devId, keyChannelId, ServiceHolder.instance.getAccountService().getServiceService())
+            IPCPlayerManager.getDisplayModeKey(devId, keyChannelId, ServiceHolder.accountService.getAccountId()), 8)
+        val encryptTypeVal = TPDeviceInfoStorageContext.getFishEyeInstallStyle(BaseApplication.instance, devId, keyChannelId, ServiceHolder.accountService.getAccountId())
         var duration = 0L
         // Milliseconds are truncated to whole seconds: 2500 becomes 2, and anything under 1000
         // becomes 0.
@@ -1087,7 +1091,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
 
     }
 
-    override fun saveMultiFilesWithIndex(
+    fun saveMultiFilesWithIndex(
         paths: Array<String>,
         contentType: Int,
         devID: String,
@@ -1099,7 +1103,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
         return if (resultBean != null) Pair(resultBean.indexFilePath, resultBean.saveFilePaths) else Pair(null, null)
     }
 
-    override fun saveLocalAlbumFile(
+    override fun localAlbumSaveFile(
         path: String,
         contentType: Int,
         devID: String,
@@ -1113,14 +1117,14 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
     ): String {
         // 根据设备id获取播放窗口的显示模式
         val displayModeKey = IPCPlayerManager
-            .getDisplayModeKey(devID, channelId, ServiceHolder.instance.getAccountService().getServiceService())
+            .getDisplayModeKey(devID, channelId, ServiceHolder.accountService.getAccountId())
         // Same fallback display mode of 8 as in saveFileAsync.
         val curDisplayMode = SPUtils.getInt(BaseApplication.instance, displayModeKey, 8)
-        val deviceEncryptType = TPDeviceInfoStorageContext.getEncryptType(
+        val deviceEncryptType = TPDeviceInfoStorageContext.getFishEyeInstallStyle(
                 BaseApplication.instance,
                 devID,
                 channelId,
-                ServiceHolder.instance.getAccountService().getServiceService())
+                ServiceHolder.accountService.getAccountId())
         var duration = 0L
         if (pendingDuration > 0L) {
             duration = (pendingDuration / 1000)
