@@ -10,6 +10,8 @@ import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
 import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import kotlinx.coroutines.runBlocking
+import callbacks.ResponseHandler
+import org.robolectric.shadows.ShadowLooper
 import natives.PlayerTestApp
 import org.junit.After
 import com.jaltatia.devicelistmanagerexport.bean.DeviceListBean
@@ -109,5 +111,23 @@ class DeviceListJobsTest {
 
         assertNotEquals(0, code)
         assertTrue(devices.isEmpty())
+    }
+
+    @Test
+    fun theServiceTheHomeTabAsksRefreshesTheListOfSupportedDevices() {
+        cloud.addDevice(name, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
+        cloud.addDevice(name, "AABBCCDDEEFF02", "SMART.IPCAMERA", "Unknown kind", true)
+        var answer: Int? = null
+        accessDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
+            override fun onResponse(code: Int, response: Int, message: String) { answer = code }
+        })
+        val deadline = System.currentTimeMillis() + 20_000
+        while (answer == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+
+        assertEquals(0, answer)
+        assertEquals(listOf("Front door"), accessDeviceListService().getAllDevices().map { it.getAlias() })
     }
 }
