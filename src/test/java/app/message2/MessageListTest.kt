@@ -2,8 +2,16 @@ package app.message2
 
 import android.os.Looper
 import app.res2.TaskCallback
+import bootstrap.ApplicationInitializer
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.gson.TPGson
+import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
+import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
+import com.melsaro.ipc.R
 import com.jaltatia.tpmsgimplmodule.DevMsgOperaResult
+import com.jaltatia.tplibcomm.app.LibcommTestApp
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
@@ -19,6 +27,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -103,6 +113,26 @@ class MessageListTest {
         await { unread != null }
         assertEquals(2, unread)
         assertEquals(2, manager.unreadCount.value)
+    }
+
+    @Test
+    @Config(application = LibcommTestApp::class) // an app not recovering from a restart
+    fun aDevicesMessageScreenListsItsMessagesNewestFirst() {
+        cloud.addDevice(name, "80DOOR", "IPC", "Door", true)
+        cloud.addMessage(name, "80DOOR", 0, 1, intArrayOf(2), 1000L, "Motion")
+        cloud.addMessage(name, "80DOOR", 0, 1, intArrayOf(3), 2000L, "Person")
+        cloud.addDevice(name, "80GATE", "IPC", "Gate", true)
+        cloud.addMessage(name, "80GATE", 0, 1, intArrayOf(2), 3000L, "Gate")
+        val intent = Intent().putExtra("message_device_info", DeviceBeanForMessageSelect("80DOOR", 0, 1L, ""))
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(MessageEventListActivity::class.java, intent).setup().get()
+        await { screen.findViewById<RecyclerView>(R.id.messageListRecyclerView)?.adapter?.itemCount == 2 }
+        val list = screen.findViewById<RecyclerView>(R.id.messageListRecyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        assertEquals(listOf("Person", "Motion"), (0 until list.childCount).map {
+            list.getChildAt(it).findViewById<TextView>(R.id.messageListItemContent).text.toString()
+        })
     }
 
     @Test

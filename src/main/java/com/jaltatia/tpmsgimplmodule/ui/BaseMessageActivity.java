@@ -29,7 +29,7 @@ import java.util.HashMap;
 /**
  * Manage common business logic in the message module
  */
-public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB extends d1.a_2> extends BaseVMActivity<T, VB> {
+public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB extends androidx.viewbinding.ViewBinding> extends BaseVMActivity<T, VB> {
 
     /**
      * Added to getStringList() in initView4, so onDestroy also cancels cloud-storage requests
@@ -72,7 +72,7 @@ public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB ext
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         getStringList().add(CLOUD_STORAGE_REQUEST_TAG);
     }
 
@@ -80,18 +80,18 @@ public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB ext
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         messageManager = MessageManagerProxyImp.Companion.getInstance();
-        devInfoService = ServiceLocator.instance.getDevInfoServiceForMsg();
+        devInfoService = ServiceLocator.INSTANCE.getDevInfoServiceForMsg();
         // playerHelper must be assigned before super.onCreate() reaches here, or its UI state is
         // never observed.
         if(playerHelper != null){
-            playerHelper.getUiState().h(this, this::handleUiState);
+            playerHelper.getUiState().observe(this, this::handleUiState);
         }
     }
 
     @Override
     public void onDestroy() {
         // Cancels every request whose tag is in the list before the activity is torn down.
-        RequestExecutor.instance.cancelRequestsByTag(getStringList());
+        RequestExecutor.cancelRequestsByTag(getStringList());
         super.onDestroy();
     }
 
@@ -125,16 +125,16 @@ public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB ext
     }
 
     public void checkCloudStorage(long deviceId){
-        ServiceLocator serviceLocator = ServiceLocator.instance;
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         DeviceBean2 deviceBean = serviceLocator.getDevInfoServiceForMsg().queryMessagesByTime(deviceId, 0);
 
         // An unsupported device gets a toast and returns before any tracking or navigation.
-        if (!((MessageViewModelBase) getViewModel4()).isDeviceAvailable(deviceBean)){
+        if (!((MessageViewModelBase) getViewModel()).isDeviceAvailable(deviceBean)){
             showToast2(getString(R.string.device_not_support));
             return;
         }
         reportDeviceEvent(deviceBean, getString(R.string.mine_service));
-        serviceLocator.getServiceService().openCloudServicePage(this, deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), false);
+        serviceLocator.getServiceService().gotoCloudStorageDetail(this, deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), false);
     }
 
     public final void reportDeviceEvent(DeviceBean2 deviceBean, String action) {
@@ -151,14 +151,14 @@ public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB ext
             Bundle bundle = new Bundle();
             bundle.putBoolean("setting_sdcard_enable_status", true);
             bundle.putBoolean("setting_sdcard_record_enable_status", true);
-            ServiceLocator.instance.getDeviceSettingService().openSettingPageWithBundle(this, deviceId, 0, 26, chl, bundle);
+            ServiceLocator.INSTANCE.getDeviceSettingService().startDeviceSettingModify(this, deviceId, 0, 26, chl, bundle);
         }else{
-            ServiceLocator.instance.getDeviceSettingService().openSettingPage(this, deviceId, 0, 7, chl);
+            ServiceLocator.INSTANCE.getDeviceSettingService().startDeviceSettingModifyByType(this, deviceId, 0, 7, chl);
         }
     }
 
     public void openDeviceSetting(long deviceId, int chId){
-        ServiceLocator.instance.getDeviceSettingService().openSettingPage(this, deviceId, 0, 9, chId);
+        ServiceLocator.INSTANCE.getDeviceSettingService().startDeviceSettingModifyByType(this, deviceId, 0, 9, chId);
     }
 
     private void handleUiState(BaseViewModel2.BaseUIModel uiModel) {
@@ -168,7 +168,7 @@ public abstract class BaseMessageActivity<T extends MessageViewModelBase, VB ext
             showLoadingText(uiModel.getShowLoadingMsg());
         }
         if(uiModel.isDismissLoading()){
-            dismissLoading2();
+            dismissLoading();
         }
         if(uiModel.getShowToastMsg() != null){
             showToast2(uiModel.getShowToastMsg());

@@ -8,7 +8,7 @@ import com.jaltatia.tpdatastatistics.annotation.PageRecord
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.PushMsgBean
 import app.ui.binding.SimpleContainerBinding
-import app.res2.ResIdsSecond
+import com.melsaro.ipc.R
 import app.message2.MessageViewModelBase
 
 @PageRecord(name = "DeviceMsgList")
@@ -20,8 +20,8 @@ class MessageEventListActivity : BaseMessageActivity<MessageViewModelBase, Simpl
     override fun handlePushMessage(pushInfoBean: PushMsgBean): Boolean {
         // Push type 0 is consumed here, unless an upgrade is running, and only while the activity
         // is started and attached. Every other push goes to the base handler.
-        if (pushInfoBean.mPushType == 0 && !BaseApplication.getInstance().isUpgrading) {
-            return isStarted() && isAttached()
+        if (pushInfoBean.mPushType == 0 && !BaseApplication.getInstance().isUpgrading()) {
+            return isStarted && isAttached
         } else
             return super.handlePushMessage(pushInfoBean)
     }
@@ -52,8 +52,8 @@ class MessageEventListActivity : BaseMessageActivity<MessageViewModelBase, Simpl
             }
         }
         supportFragmentManager.beginTransaction().apply {
-            b(ResIdsSecond.fragmentContainer, fragment)
-            i()
+            replace(R.id.simpleContainerContentLayout, fragment)
+            commit()
         }
     }
 
