@@ -136,6 +136,26 @@ class MessageListTest {
     }
 
     @Test
+    fun aDevicesMessageCountTakesAllTypesOrOnlyTheChosenOnes() {
+        cloud.addDevice(name, "80DOOR", "IPC", "Door", true)
+        cloud.addMessage(name, "80DOOR", 0, 1, intArrayOf(2), 1000L, "Motion")
+        cloud.addMessage(name, "80DOOR", 0, 4, intArrayOf(3), 2000L, "Ring")
+        val manager = MessageViewModelBase().messageManager
+        fun count(types: IntArray): Int? {
+            var counted: Int? = null
+            manager.reqGetMessageCount("80DOOR", intArrayOf(0), types, intArrayOf(0), object : callbacks.ResponseHandler<Int> {
+                override fun onResponse(code: Int, response: Int, message: String) {
+                    counted = response
+                }
+            }, null)
+            await { counted != null }
+            return counted
+        }
+        assertEquals(2, count(intArrayOf(0)))
+        assertEquals(1, count(intArrayOf(1)))
+    }
+
+    @Test
     fun aClipIsPreferredToAPictureAndMakesTheMessagePlayable() {
         val model = MessageViewModelBase()
         assertEquals("b.TS", model.pickResource(listOf("a.jpg", "b.TS")))

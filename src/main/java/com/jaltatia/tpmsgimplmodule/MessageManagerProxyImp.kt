@@ -11,6 +11,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jaltatia.gson.TPGson
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
+import com.jaltatia.ipc.bean.IPCMessageFilter
+import com.jaltatia.ipc.bean.IPCMessageTypeFilter
 import com.jaltatia.ipc.bean.MessageBean
 import com.jaltatia.ipc.bean.MessageExtendBean
 import com.jaltatia.ipc.bean.UndefinedMsgBean
@@ -270,5 +272,29 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
     override fun setStorageInfoList(list: List<DevStorageInfoForMsg>) {
         storageInfoList.clear()
         storageInfoList.addAll(list)
+    }
+
+    /** A filter for the given message types, each with the given sub types. */
+    fun buildDeviceFilter(types: IntArray, subTypes: IntArray): IPCMessageFilter =
+        IPCMessageFilter(typesFilter = types.mapTo(ArrayList()) { IPCMessageTypeFilter(it, subTypes.toMutableList()) })
+
+    /** The cloud's count of a device channel's messages that the filter lets through (0 on error). */
+    suspend fun countDeviceMessagesStatic(deviceId: String, channel: Int, filter: IPCMessageFilter): Int {
+        val types = filter.typesFilter.map { it.messageType }.toIntArray()
+        val params = countParams(deviceId, intArrayOf(channel), types, null, filter.isOnlyUnread).apply {
+            if (filter.greaterThanOrEqualToTime >= 0) addProperty("startTime", filter.greaterThanOrEqualToTime)
+            if (filter.lessThanTime >= 0) addProperty("endTime", filter.lessThanTime)
+        }
+        val (code, body) = request("getMsgCount", params)
+        return if (code == 0) count(body) else 0
+    }
+
+    /** The number of a device's messages of the types over the channels, on the given day if time is set. */
+    fun reqGetMessageCount(deviceId: String, channels: IntArray, types: IntArray, subTypes: IntArray,
+                           handler: ResponseHandler<Int>, time: Long?) {
+        handler.onRequest()
+        scope.launch(Dispatchers.IO) {
+            totalNumOfMessageInfoCoroutine(types, subTypes, this@MessageManagerProxyImp, time, channels, deviceId, handler)
+        }
     }
 }

@@ -28,10 +28,10 @@ suspend fun totalNumOfMessageInfoCoroutine(
         val calendar = TPTimeUtils.ignoreTimeInADay(it1)
         val timeInMillis = calendar.timeInMillis
         // Limit the filter to the whole day containing the given time
-        filter.setGreaterThanOrEqualToTime(timeInMillis)
+        filter.greaterThanOrEqualToTime = timeInMillis
         // 86400000 ms is 24 × 60 × 60 × 1000. The upper bound is exclusive, so a message stamped
         // exactly at the next midnight is not counted.
-        filter.setLessThanTime(timeInMillis + 86400000L)
+        filter.lessThanTime = timeInMillis + 86400000L
     }
     var messageCount = 0
     for (channel in chanList) {
@@ -39,6 +39,6 @@ suspend fun totalNumOfMessageInfoCoroutine(
     }
     // The callback is switched to Dispatchers.Main so it may touch views.
     withContext(Dispatchers.Main) {
-        callback.onResult(0, messageCount, "")
+        callback.onResponse(0, messageCount, "")
     }
 }
