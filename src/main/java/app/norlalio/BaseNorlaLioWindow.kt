@@ -98,9 +98,9 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
      */
     fun applyConfig() {
         prepareConfig()
-        deviceInfo = config?.getChannelInfo()
+        deviceInfo = config?.channelInfo
         deviceInfo?.let {
-            deviceId = it.getDevID()
+            deviceId = it.devID
             channelId = it.channelID
             streamType = config?.windowMode ?: streamType
             channelType = config?.deviceId ?: channelType
@@ -210,7 +210,7 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
     open fun onPlayerStatusUpdate(playerAllStatus: PlayerAllStatus) {
         cellView?.updateStatusView(false, true, playerAllStatus)
         if (playerAllStatus.wakeUpStatus == -1) {
-            if (isShowing) {
+            if (isShowing()) {
                 if (playerAllStatus.channelStatus == 5 || playerAllStatus.channelStatus == 4 || playerAllStatus.channelStatus == 0) {
                     if (playerAllStatus.channelFinishReason == 0) {
                         cellView?.showConnectingText()
@@ -224,10 +224,10 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
         }
     }
     inner class VideoChangeListener : IPCMediaPlayer.OnVideoChangeListener {
-        override fun onVideoViewAdd(v: TPTextureGLRenderView, player : IPCMediaPlayer) {
+        override fun onVideoViewAdd(v: TPTextureGLRenderView?, player : IPCMediaPlayer) {
             // bindVideoView touches views, so it is posted to the main dispatcher.
             CoroutineScope(Dispatchers.Main).launch {
-                bindVideoView(v)
+                v?.let { bindVideoView(it) }
             }
         }
 
@@ -290,17 +290,17 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
             config?.startTime
         )
         player?.let {
-            it.setFloatWindow(true)
-            it.setVideoViewChangeListener(videoChangeListener)
+            it.isFloatWindow = true
+            it.videoViewChangeListener = videoChangeListener
             it.registerListener(config?.endTime)
-            config?.getRenderView()?.let { renderView ->
+            config?.renderView?.let { renderView ->
                 bindVideoView(renderView)
             }
             // A stopped player starts a fresh preview. When channelStatus is 3 the player is
             // resumed. Any other state is left as it is, but it is still marked started and shown.
             if (it.isInStopStatus()) {
                 startPreview()
-            } else if (it.playerStatus.channelStatus == 3) {
+            } else if (it.getPlayerStatus().channelStatus == 3) {
                 resumePlay()
             }
             started = true
@@ -345,13 +345,13 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
             // The week word is replaced with its alias.
             if (isSupportFishEye) {
                 player?.run {
-                    playerStatus?.run {
+                    getPlayerStatus().run {
                         if (playTime > 0) {
                             val timeString = TPTimeUtils.getTimeStringWithTimeZone(
                                 context.getString(StringRes.osd_time_format),
                                 playTime
                             )
-                            cellView?.setNoticeTextWithLayout(
+                            cellView?.showNoticeTextWithLayout(
                                 timeString.replace(
                                     context.getString(StringRes.common_week),
                                     context.getString(StringRes.common_week_alias)
@@ -384,7 +384,7 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
     }
 
     override fun onDeviceOffline(view: VideoCellView?, type: Int) {
-        view?.showDeviceOffline(streamType == 1, deviceInfo?.isNVR ?: false)
+        view?.showStatusInternal(streamType == 1, deviceInfo?.isNVR ?: false)
     }
 
     override fun onShowWakeUpHelp() {
@@ -576,6 +576,6 @@ abstract class BaseNorlaLioWindow : BaseFloatWindow(BaseApplication.BASEINSTANCE
 
     fun isPlayingStatus(): Boolean {
         // Returns false when there is no player.
-        return player?.playerStatus?.channelStatus == 2
+        return player?.getPlayerStatus()?.channelStatus == 2
     }
 }

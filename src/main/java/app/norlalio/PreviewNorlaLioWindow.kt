@@ -20,7 +20,6 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean
 import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import com.jaltatia.tplibcomm.ui.view.VideoCellView
-import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.util.TPViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -117,11 +116,11 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
         TPViewUtils.setVisibility(if (visible) 0 else 8, controlLayout)
         // The toggle button shows only when the controls are shown while playback is started and
         // playing.
-        val toggleVisibility = if (visible && isStarted && isPlayingStatus()) 0 else 8
+        val toggleVisibility = if (visible && started && isPlayingStatus()) 0 else 8
         TPViewUtils.setVisibility(toggleVisibility, toggleButton)
         controlsVisible = visible
         // Auto-hide after 3 s applies only while started. Hiding cancels any pending hide.
-        if (!isStarted) return
+        if (!started) return
         val root = contentView ?: return
         if (visible) {
             root.postDelayed(hideControlsTask, 3000L)
@@ -145,13 +144,14 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
             player.playStop()
         }
         player?.release()
-        setPlayer(null)
+        this.player = null
         BaseApplication.getInstance().onFloatWindowClosed()
     }
 
     override fun fullScreen() {
         super.fullScreen()
-        val intent = Intent(context, PreviewActivity::class.java)
+        // The live preview screen is named by class name: its only copy is ipc-legacy's older one.
+        val intent = Intent().setClassName(context, "com.jaltatia.tpplayimplement.ui.preview.PreviewActivity")
         intent.putExtra("extra_device_id", arrayOf(deviceInfo?.mac))
         intent.putExtra("extra_channel_id", intArrayOf(channelId))
         intent.putExtra("extra_list_type", streamType)
@@ -179,7 +179,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
     }
 
     override fun onDoubleTap() {
-        if (!isStarted) return
+        if (!started) return
         // This drops the toggle that the first tap of the double tap posted within the last 200
         // ms.
         contentView?.removeCallbacks(toggleControlsTask)
@@ -204,12 +204,12 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
     }
 
     override fun prepareConfig() {
-        setConfig(defaultWindow)
+        config = getDefaultWindow()
     }
 
     override fun pausePlay() {
         super.pausePlay()
-        setStarted(false)
+        started = false
         // The controls stay shown but will no longer auto-hide, and the toggle button is hidden.
         contentView?.removeCallbacks(hideControlsTask)
         TPViewUtils.setVisibility(8, toggleButton)
@@ -217,7 +217,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
 
     override fun resumePlay() {
         super.resumePlay()
-        setStarted(true)
+        started = true
         setControlsVisible(false)
     }
 
@@ -279,13 +279,13 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
                             }
                         }
                     }
-                    storage.lowPower.wakeupStatus.statusInt == 2 -> {
+                    storage.lowPower.wakeupStatus.getStatusInt() == 2 -> {
                         withContext(Dispatchers.Main) {
                             stop()
                             startPreview()
                         }
                     }
-                    storage.lowPower.wakeupStatus.statusInt == 1 -> {
+                    storage.lowPower.wakeupStatus.getStatusInt() == 1 -> {
                         cancelled = true
                     }
                     !cancelled -> {

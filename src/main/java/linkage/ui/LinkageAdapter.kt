@@ -10,7 +10,7 @@ import com.melsaro.ipc.R.layout as LayoutRes
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneInHomeBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
-import coroutine.Scope
+import kotlinx.coroutines.CoroutineScope as Scope
 import devicelist.ServiceLocator
 
 /**
@@ -115,7 +115,7 @@ class LinkageAdapter(
         leftText: TextView
     ) {
         val exportService = ServiceLocator.accessLinkageListService()
-        val resId = exportService.getIconResId(linkage.icon)
+        val resId = exportService.getIconResource(linkage.icon)
 
         leftImage.setImageResource(resId)
         leftText.text = linkage.name

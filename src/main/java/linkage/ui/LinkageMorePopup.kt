@@ -33,12 +33,12 @@ class LinkageMorePopup(
                 listener?.onLinkageQuickEntryClicked(linkageData)
                 dismiss()
             }
-            columnCount
+            columnCount++
             findViewById<FrameLayout>(IdRes.linkage_edit_layout).setOnClickListener {
                 listener?.onLinkageEditLinkageClicked(linkageData)
                 dismiss()
             }
-            columnCount
+            columnCount++
         }
     }
 

@@ -798,6 +798,15 @@ open class IPCMediaPlayer(
         return remind
     }
 
+    /**
+     * The user chose to play over cellular: the remind is closed for the player manager and the
+     * listener is asked to restart playback, as the remind dialog's play button does.
+     */
+    fun allowCellularPlay() {
+        IPCPlayerManager.closeCellularRemind()
+        videoViewChangeListener?.onRestartPlay()
+    }
+
     fun isInStopStatus(): Boolean {
         val stop = isInStoppedStatusNative(nativePointer)
         return stop
