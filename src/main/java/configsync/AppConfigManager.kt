@@ -559,6 +559,24 @@ object AppConfigManager {
         }
     }
 
+    /** Whether the signed-in account's audio algorithm config was applied (loadConfig) and not cleared since. */
+    @Volatile
+    private var audioAlgorithmConfigLoaded = false
+
+    /** Applies the signed-in account's audio algorithm config; the setting service calls it after a sign-in. */
+    fun loadConfig() {
+        applyAudioAlgorithmConfig()
+        audioAlgorithmConfigLoaded = true
+    }
+
+    fun isConfigLoaded(): Boolean = audioAlgorithmConfigLoaded
+
+    /** After a sign-out: back to the default algorithm (version 1, as getAudioAlgorithmVersion falls back to). */
+    fun clearConfig() {
+        audioAlgorithmConfigLoaded = false
+        IPCPlayerManager.setAudioAlgorithmVersion(1)
+    }
+
     fun loadAudioAlgorithmConfig(account: String? = null): AudioAlgorithmVersionBean? {
         val audioAlgorithmConfigFile = buildConfigPath("audioAlgorithmConfig", account)
         return TPGson.fromJson(

@@ -33,6 +33,34 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MultiVersionCurr
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MultiVersionParams
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqMultiVersionConfigBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ResMultiVersionConfigBean
+import callbacks.RequestExecutor
+import app.device.callback.TaskListener
+import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
+import com.jaltatia.storage.SPUtils
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ChmUpdateStatusBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CheckCalibStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceCalibrateStart
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GetCalibStatusRes
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LteManagerGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqGetCalibrateStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqMultimediaUploadSpaceLeft
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqStartCalibrateBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RespSpaceLeft
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.StartCalibrate
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CheckCalibStatusReqBean
+import com.jaltatia.tplibcomm.bean.DeviceBatchSetPwdResponse
+import com.jaltatia.tplibcomm.bean.NVRBatchModifyPwdResultBean
+import com.jaltatia.tpplayexport.bean.protocolbean.SimConfigBean
+import calibration.CalibrationUtils
+import org.json.JSONArray
+import request.RequestHelper
+import settingcallback.CalibrationCallback
+import settingcallback.LoadCallback
+import settingcallback.SwitchCallback
+import settingcallback.UpgradeCallback
+import storagecallback.FormatCallback
+import storagecallback.StorageLoadCallback
+import java.util.concurrent.ConcurrentHashMap
 
 object DeviceSettingManagerImpl {
     /** The device (or channel) as the setting screens see it, from the device-info service. */
@@ -231,6 +259,532 @@ object DeviceSettingManagerImpl {
             )
             val bean = if (result.first == 0) TPGson.fromJson(result.second, ResMultiVersionConfigBean::class.java) else null
             callback(result.first, bean ?: ResMultiVersionConfigBean())
+        }
+    }
+
+    /*
+     * Device requests of the setting service. Each is the device protocol's JSON body (method
+     * get/set/do, then module, then section or action) sent through TPDeviceInfoStorageContext;
+     * the callers hear the device's error code, on the main thread, after onLoading where their
+     * callback has one. Requests under a tag run through RequestExecutor so the tag cancels them.
+     */
+
+    private fun body(method: String, module: String, section: String, value: Any = JSONObject()): String =
+        JSONObject().put("method", method).put(module, JSONObject().put(section, value)).toString()
+
+    private fun getBody(module: String, vararg names: String): String =
+        JSONObject().put("method", "get").put(module, JSONObject().put("name", JSONArray(names.toList()))).toString()
+
+    private fun onOff(enable: Boolean) = if (enable) "on" else "off"
+
+    /** The section of a module in a device's answer, null when the answer doesn't hold it. */
+    private fun section(response: DevResponse, module: String, section: String): JSONObject? =
+        if (response.error != 0) null
+        else runCatching { JSONObject(response.data).optJSONObject(module)?.optJSONObject(section) }.getOrNull()
+
+    private fun send(devId: String, channel: Int, listType: Int, body: String) =
+        TPDeviceInfoStorageContext.sendDeviceRequest(devId, channel, listType, body)
+
+    private fun launch(scope: CoroutineScope, request: suspend () -> DevResponse, done: (DevResponse) -> Unit) =
+        RequestHelper.executeRequest(scope, request, done, { done(DevResponse(it)) })
+
+    private fun tagged(tag: String?, request: suspend () -> DevResponse, done: (DevResponse) -> Unit) {
+        RequestExecutor.executeRequest(tag, request = request, onSuccess = done, onError = { done(DevResponse(-1)) })
+    }
+
+    fun getDeviceForSettingById(deviceId: Long, listType: Int, channelId: Int): DeviceForSetting =
+        getDeviceSettingById(deviceId, channelId, listType)
+
+    fun getDeviceById(deviceId: Long, listType: Int): DeviceForSetting = getDeviceSettingById(deviceId, -1, listType)
+
+    fun getDeviceForSetting(devId: String, channelId: Int, listType: Int): DeviceForSetting =
+        ServiceLocator.getDevInfoForSetting().findDeviceForSettingByChannel(devId, channelId, listType)
+
+    /** Reads the device's storage list (see SettingManagerContext.loadStorageList). */
+    fun devReqLoadStorageInfo(scope: CoroutineScope, devId: String, listType: Int, callback: LoadCallback) {
+        devReqLoadChannelStorageInfo(scope, devId, -1, listType, callback)
+    }
+
+    fun devReqLoadChannelStorageInfo(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback) {
+        callback.onLoading()
+        launch(scope, { DevResponse(SettingManagerContext.loadStorageList(devId, channelId, listType)) }) {
+            callback.onRequest(it.error)
+        }
+    }
+
+    /** Formats one disk of the device (harddisk_manage "do" with the disk's name). */
+    fun formatDisk(scope: CoroutineScope, devId: String, listType: Int, diskName: String, channelId: Int, callback: FormatCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, TPGson.toJson(HardDiskManagerDo(HardDiskManage(mDeviceID = diskName)))) }) {
+            callback.onRequest(it.error)
+        }
+    }
+
+    /** Formats the named disks one after another; the first failure stops and is reported. */
+    fun formatDisks(deviceId: Long, listType: Int, diskNames: ArrayList<String>, callback: FormatCallback, tag: String) {
+        callback.onLoading()
+        val devId = getDeviceById(deviceId, listType).getDevID()
+        tagged(tag, {
+            var response = DevResponse()
+            for (disk in diskNames) {
+                response = send(devId, -1, listType, TPGson.toJson(HardDiskManagerDo(HardDiskManage(mDeviceID = disk))))
+                if (response.error != 0) break
+            }
+            response
+        }) { callback.onRequest(it.error) }
+    }
+
+    fun devReqModifyPassword(scope: CoroutineScope, devId: String, listType: Int, oldPwd: String, newPwd: String, callback: LoadCallback) {
+        callback.onLoading()
+        launch(scope, { DevResponse(TPDeviceInfoStorageContext.setPwd(devId, -1, oldPwd, newPwd)) }) { callback.onRequest(it.error) }
+    }
+
+    fun devReqModifyChannelPassword(
+        scope: CoroutineScope, devId: String, listType: Int, channelId: Int, pwdStrength: Int, newPwd: String, oldPwd: String,
+        callback: LoadCallback
+    ) {
+        callback.onLoading()
+        launch(scope, { DevResponse(TPDeviceInfoStorageContext.setPwd(devId, channelId, oldPwd, newPwd)) }) {
+            callback.onRequest(it.error)
+        }
+    }
+
+    /**
+     * Changes the password of each channel of an NVR; each channel's result is kept
+     * (SettingManagerContext.getBatchModifyPwdResult) and the first failure is returned.
+     */
+    fun devReqBatchModifyChannelPwd(
+        devId: String, listType: Int, channelIds: IntArray, pwdStrength: Int, newPwd: String, oldPwd: String
+    ): Int {
+        val results = ArrayList<NVRBatchModifyPwdResultBean>()
+        for (channel in channelIds) {
+            results.add(NVRBatchModifyPwdResultBean(TPDeviceInfoStorageContext.setPwd(devId, channel, oldPwd, newPwd), channel))
+        }
+        SettingManagerContext.setBatchModifyPwdResult(devId, listType, results)
+        return results.firstOrNull { it.errorCode != 0 }?.errorCode ?: 0
+    }
+
+    fun setDevicePwdBatch(
+        scope: CoroutineScope, deviceIds: ArrayList<Long>, newPwd: String, veriCode: String, callback: (DeviceBatchSetPwdResponse) -> Unit
+    ) {
+        RequestHelper.executeRequest(scope, { TPDeviceInfoStorageContext.batchSetPwdByVeriCode(deviceIds, newPwd, veriCode) }, callback)
+    }
+
+    fun updateDeviceInfo(devId: String, listType: Int, model: String?, hardwareVersion: String?, firmwareVersion: String?) {
+        val info = JSONObject().put("dev_model", model).put("hw_version", hardwareVersion).put("sw_version", firmwareVersion)
+        TPDeviceInfoStorageContext.writeToDb(devId, info.toString(), -1, listType)
+    }
+
+    fun updateDeviceAlias(devId: String, cloudDeviceId: String?, channelId: Int, listType: Int, alias: String) {
+        TPDeviceInfoStorageContext.setAlias(devId, cloudDeviceId, channelId, listType, alias)
+    }
+
+    fun updateDeviceExtraInfo(devId: String, extraInfo: String?, channelId: Int, listType: Int) {
+        TPDeviceInfoStorageContext.writeToDb(devId, extraInfo, channelId, listType)
+    }
+
+    /** Devices whose settings changed and whose list entry is to be read again. */
+    private val devicesNeedRefresh = ConcurrentHashMap.newKeySet<String>()
+
+    fun setDeviceNeedRefresh(needRefresh: Boolean, deviceId: String) {
+        if (needRefresh) devicesNeedRefresh.add(deviceId) else devicesNeedRefresh.remove(deviceId)
+    }
+
+    private fun firmwareKey(kind: String, devId: String, channelId: Int) = "${kind}_firmware_${devId}_$channelId"
+
+    /** A firmware version the user chose to ignore is kept per device channel. */
+    fun setFirmwareIgnored(devId: String, channelId: Int, firmwareVersion: String, ignored: Boolean) {
+        SPUtils.putString(BaseApplication.getApp(), firmwareKey("ignored", devId, channelId), if (ignored) firmwareVersion else "")
+    }
+
+    fun isFirmwareIgnored(devId: String, channelId: Int, firmwareVersion: String): Boolean =
+        firmwareVersion.isNotEmpty() &&
+            SPUtils.getString(BaseApplication.getApp(), firmwareKey("ignored", devId, channelId), "") == firmwareVersion
+
+    /** True when the reminder of this version was shown before; the first call records it as shown. */
+    fun isFirmwareRemindShown(devId: String, channelId: Int, firmwareVersion: String): Boolean {
+        val key = firmwareKey("reminded", devId, channelId)
+        if (SPUtils.getString(BaseApplication.getApp(), key, "") == firmwareVersion) return true
+        SPUtils.putString(BaseApplication.getApp(), key, firmwareVersion)
+        return false
+    }
+
+    /** The NVR's last read channel-upgrade status (devReqChmUpgradeStatus). */
+    @Volatile
+    private var chmUpdateStatus: ChmUpdateStatusBean? = null
+
+    fun getUpdateStatus(): ChmUpdateStatusBean? = chmUpdateStatus
+
+    /** Starts the upgrade of the NVR's channel devices (upgrade "do" of chm_update). */
+    fun devReqStartChmUpgrade(deviceId: Long, listType: Int, callback: UpgradeCallback) {
+        callback.onLoading()
+        val devId = getDeviceById(deviceId, listType).getDevID()
+        tagged(null, { send(devId, -1, listType, body("do", "upgrade", "chm_update")) }) { callback.onRequest(it.error) }
+    }
+
+    /** Reads the channel-upgrade status (upgrade's chm_update_status) and keeps it. */
+    fun devReqChmUpgradeStatus(deviceId: Long, listType: Int, callback: UpgradeCallback) {
+        callback.onLoading()
+        val devId = getDeviceById(deviceId, listType).getDevID()
+        tagged(null, { send(devId, -1, listType, getBody("upgrade", "chm_update_status")) }) { response ->
+            section(response, "upgrade", "chm_update_status")?.let {
+                chmUpdateStatus = TPGson.fromJson(it.toString(), ChmUpdateStatusBean::class.java)
+            }
+            callback.onRequest(response.error)
+        }
+    }
+
+    /** Asks the device to check the cloud for new firmware (cloud_config "do" check_fw_version). */
+    fun devReqFirmwareUpgradeInfo(deviceId: Long, listType: Int, channelId: Int, tag: String) {
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        tagged(tag, { send(devId, channelId, listType, body("do", "cloud_config", "check_fw_version", "null")) }) {}
+    }
+
+    fun devReqSetAutoUpgrade(
+        scope: CoroutineScope, deviceId: Long, listType: Int, channelId: Int, enable: Boolean, callback: UpgradeCallback
+    ) {
+        callback.onLoading()
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        launch(scope, {
+            send(devId, channelId, listType, body("set", "cloud_config", "upgrade_info", JSONObject().put("auto_upgrade", onOff(enable))))
+        }) { callback.onRequest(it.error) }
+    }
+
+    /** The device's on/off switch (device_info's switch). */
+    fun devReqSwitchStatus(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int, Boolean) -> Unit) {
+        launch(scope, { send(devId, channelId, listType, getBody("device_info", "switch")) }) { response ->
+            callback(response.error, section(response, "device_info", "switch")?.optString("enabled") == "on")
+        }
+    }
+
+    fun devReqSetDeviceSwitch(devId: String, channelId: Int, listType: Int, enable: Boolean, callback: LoadCallback) {
+        callback.onLoading()
+        tagged(null, {
+            send(devId, channelId, listType, body("set", "device_info", "switch", JSONObject().put("enabled", onOff(enable))))
+        }) {
+            if (it.error == 0) SettingManagerContext.updateSwitchStatus(devId, listType, channelId, enable)
+            callback.onRequest(it.error)
+        }
+    }
+
+    private fun alarmSwitches(first: Boolean, second: Boolean) =
+        JSONObject().put("light_alarm_enabled", onOff(first)).put("sound_alarm_enabled", onOff(second))
+
+    /** The light and sound alarms of the channel (msg_alarm's chn1_msg_alarm_info). */
+    fun devReqSetSwitches(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int, first: Boolean, second: Boolean, callback: (Int) -> Unit
+    ) {
+        launch(scope, { send(devId, channelId, listType, body("set", "msg_alarm", "chn1_msg_alarm_info", alarmSwitches(first, second))) }) {
+            callback(it.error)
+        }
+    }
+
+    fun devReqSetAlarmSwitch(devId: String, listType: Int, first: Boolean, second: Boolean, callback: LoadCallback, tag: String) {
+        callback.onLoading()
+        tagged(tag, { send(devId, -1, listType, body("set", "msg_alarm", "chn1_msg_alarm_info", alarmSwitches(first, second))) }) {
+            callback.onRequest(it.error)
+        }
+    }
+
+    /** Turns the device's cloud connection on or off (cloud_config's bind). */
+    fun devReqSetCloudDeviceSwitch(scope: CoroutineScope, cloudDeviceId: String, channelId: Int, enable: Boolean, callback: (Int) -> Unit) {
+        launch(scope, {
+            send(cloudDeviceId, channelId, -1, body("set", "cloud_config", "bind", JSONObject().put("enabled", onOff(enable))))
+        }) { callback(it.error) }
+    }
+
+    /** Whether the NVR channel is enabled (chm's channel_enable). */
+    fun devReqChannelSwitch(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: SwitchCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, getBody("chm", "channel_enable")) }) { response ->
+            callback.onRequest(response.error, section(response, "chm", "channel_enable")?.optString("enabled") == "on")
+        }
+    }
+
+    fun devReqSetChannelEnable(devId: String, channelId: Int, listType: Int, enable: Boolean, callback: LoadCallback, tag: String) {
+        callback.onLoading()
+        tagged(tag, {
+            send(devId, channelId, listType, body("set", "chm", "channel_enable", JSONObject().put("enabled", onOff(enable))))
+        }) { callback.onRequest(it.error) }
+    }
+
+    /** Low-power mode on or off (mode 1 is off, as TPDeviceInfoStorageContext.setLowPowerMode sends it). */
+    fun devReqSetLowPowerMode(devId: String, channelId: Int, isOpen: Boolean, listType: Int): Int =
+        TPDeviceInfoStorageContext.setLowPowerMode(if (isOpen) 2 else 1, devId, channelId, listType)
+
+    /** The device's low-power mode as it answers (power_mode's mode); -1 when it can't be read. */
+    fun getIntValue(cloudDeviceId: String, channelId: Int, listType: Int): Int {
+        val response = send(cloudDeviceId, channelId, listType, getBody("low_power", "power_mode"))
+        return section(response, "low_power", "power_mode")?.optString("mode")?.toIntOrNull() ?: -1
+    }
+
+    private fun channelList(channelIds: IntArray) = JSONArray(channelIds.map { (it + 1).toString() })
+
+    /** Each listed channel's connection status (chm's chn_status); each one is kept. */
+    fun devReqChannelsStatus(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int, channelIds: IntArray, callback: LoadCallback
+    ) {
+        callback.onLoading()
+        launch(scope, {
+            send(devId, channelId, listType, body("get", "chm", "chn_status", JSONObject().put("channels", channelList(channelIds))))
+        }) { response ->
+            section(response, "chm", "chn_status")?.let { status ->
+                channelIds.forEach { SettingManagerContext.updateChannelStatus(devId, it, listType, status.optInt((it + 1).toString(), -1)) }
+            }
+            callback.onRequest(response.error)
+        }
+    }
+
+    fun devReqSetChannelsStatus(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int, channelIds: IntArray, callback: LoadCallback
+    ) {
+        callback.onLoading()
+        launch(scope, {
+            send(devId, channelId, listType, body("set", "chm", "chn_status", JSONObject().put("channels", channelList(channelIds))))
+        }) { callback.onRequest(it.error) }
+    }
+
+    fun devReqChannelsInfo(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, getBody("chm", "chn_info")) }) { callback.onRequest(it.error) }
+    }
+
+    fun devReqChannelsAbility(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, getBody("chm", "chn_ability")) }) { callback.onRequest(it.error) }
+    }
+
+    /** The channels whose microphones the NVR takes (audio_config's channel_mic). */
+    fun channelMicList(scope: CoroutineScope, devId: String, channelIds: IntArray, listType: Int, callback: LoadCallback) {
+        callback.onLoading()
+        launch(scope, {
+            send(devId, -1, listType, body("set", "audio_config", "channel_mic", JSONObject().put("channels", channelList(channelIds))))
+        }) { callback.onRequest(it.error) }
+    }
+
+    /** Reads the device's basic information again into the device list. */
+    fun devReqRefreshDeviceInfo(devId: String, listType: Int, callback: LoadCallback) {
+        callback.onLoading()
+        tagged(null, { DevResponse(TPDeviceInfoStorageContext.reqGetBasicInfo(devId, -1, listType)) }) { callback.onRequest(it.error) }
+    }
+
+    /** The device's clock (system's clock_status, seconds since 1970). */
+    fun devReqDeviceTime(devId: String, listType: Int): Pair<Int, Long> {
+        val response = send(devId, -1, listType, getBody("system", "clock_status"))
+        return Pair(response.error, section(response, "system", "clock_status")?.optString("seconds_from_1970")?.toLongOrNull() ?: 0L)
+    }
+
+    /** The device's position (system's location: latitude, longitude). */
+    fun devReqDeviceLocation(devId: String, listType: Int): Pair<Int, DoubleArray> {
+        val response = send(devId, -1, listType, getBody("system", "location"))
+        val location = section(response, "system", "location")
+        return Pair(
+            response.error,
+            doubleArrayOf(location?.optString("latitude")?.toDoubleOrNull() ?: 0.0, location?.optString("longitude")?.toDoubleOrNull() ?: 0.0)
+        )
+    }
+
+    /** The Wi-Fi signal the device receives, as the device list keeps it after a connection read. */
+    fun devReqSignalStrength(devId: String, listType: Int): Pair<Int, Int> {
+        val info = TPDeviceInfoStorageContext.getWifiConnectionInfo(devId, -1, listType)
+        return if (info == null) Pair(-1, 0) else Pair(0, info.rssi)
+    }
+
+    /** The SIM cards of a 4G device (lte_manager's sim_config) and whether it has more than one. */
+    fun devReqSimConfig(devId: String, channelId: Int, listType: Int, device: DeviceForSetting): Triple<Int, List<SimConfigBean>, Boolean> {
+        val response = send(devId, channelId, listType, TPGson.toJson(LteManagerGet(CommonGetBean(listOf("sim_config")))))
+        val list = ArrayList<SimConfigBean>()
+        section(response, "lte_manager", "sim_config")?.let { config ->
+            config.keys().forEach { key ->
+                config.optJSONObject(key)?.let { TPGson.fromJson(it.toString(), SimConfigBean::class.java)?.let(list::add) }
+            }
+        }
+        return Triple(response.error, list, list.size > 1)
+    }
+
+    /** The device's working mode (device_info's work_mode). */
+    fun devReqWorkMode(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int, Int) -> Unit) {
+        launch(scope, { send(devId, channelId, listType, getBody("device_info", "work_mode")) }) { response ->
+            callback(response.error, section(response, "device_info", "work_mode")?.optString("mode")?.toIntOrNull() ?: -1)
+        }
+    }
+
+    /** The device's operating state (device_info's operation). */
+    fun devReqDeviceOperation(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, getBody("device_info", "operation")) }) { callback.onRequest(it.error) }
+    }
+
+    /** Whether the device can hold storage settings (a hard-disk manager); no request. */
+    fun devReqFeatureSupport(devId: String, channelId: Int, listType: Int, callback: StorageLoadCallback<Boolean>) {
+        callback.onLoading()
+        callback.onRequest(0, getDeviceForSetting(devId, channelId, listType).isSupportHardDiskManager)
+    }
+
+    /** Each device's record plan as last read (devReqRecordPlan). */
+    private val recordPlans = ConcurrentHashMap<Long, JSONObject>()
+
+    /** Reads the device's record plans (record_plan's chn1_channel) and keeps them. */
+    fun devReqRecordPlan(scope: CoroutineScope, deviceId: Long, listType: Int, callback: (Int) -> Unit) {
+        val devId = getDeviceById(deviceId, listType).getDevID()
+        launch(scope, { send(devId, -1, listType, getBody("record_plan", "chn1_channel")) }) { response ->
+            section(response, "record_plan", "chn1_channel")?.let { recordPlans[deviceId] = it }
+            callback(response.error)
+        }
+    }
+
+    /** The kept record plan as text: on or off; empty after a failed read or before one. */
+    fun getRecordPlanString(deviceId: Long, listType: Int, errorCode: Int): String {
+        val plan = recordPlans[deviceId] ?: return ""
+        if (errorCode != 0) return ""
+        return BaseApplication.getApp().getString(
+            if (plan.optString("enabled") == "on") com.melsaro.ipc.R.string.setting_record_plan_on
+            else com.melsaro.ipc.R.string.setting_record_plan_off
+        )
+    }
+
+    /** Starts the calibration of the linked sensors (multi_sensor_linkage's start_calibrating). */
+    fun devReqCalibrate(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int, calibGroupMap: Map<Int, Int>, callback: CalibrationCallback
+    ) {
+        launch(scope, { send(devId, channelId, listType, TPGson.toJson(DeviceCalibrateStart(StartCalibrate(ReqStartCalibrateBean())))) }) {}
+    }
+
+    /** Asks the device for each calibration group's state. */
+    fun devReqCheckCalibrate(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int, calibGroupMap: Map<Int, Int>, callback: CalibrationCallback
+    ) {
+        launch(scope, {
+            var response = DevResponse()
+            for ((master, slave) in calibGroupMap) {
+                val ids = CheckCalibStatusReqBean(
+                    CalibrationUtils.toProtocolValue(master).toString(), CalibrationUtils.toProtocolValue(slave).toString()
+                )
+                response = send(devId, channelId, listType, TPGson.toJson(ReqGetCalibrateStatus(CheckCalibStatus(ids))))
+                if (response.error != 0) break
+            }
+            response
+        }) {}
+    }
+
+    /** Keeps the calibration result on the device (multi_sensor_linkage's save_calibration). */
+    fun devReqSaveCalibrate(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int, calibGroupMap: Map<Int, Int>, callback: LoadCallback
+    ) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, body("do", "multi_sensor_linkage", "save_calibration")) }) {
+            callback.onRequest(it.error)
+        }
+    }
+
+    /** The calibration state the device answers (calib_status); -1 when it gives none. */
+    fun devReqCalibrateStatus(devId: String, channelId: Int, request: ReqGetCalibrateStatus): Pair<Int, Int> {
+        val response = send(devId, channelId, -1, TPGson.toJson(request))
+        val status = section(response, "multi_sensor_linkage", "check_calib_status")
+            ?.let { TPGson.fromJson(it.toString(), GetCalibStatusRes::class.java) }?.calibStatus
+        return Pair(response.error, status ?: -1)
+    }
+
+    /** Whether the linked sensors can work together (multi_sensor_linkage's linkage_usable_status). */
+    suspend fun isLinkageUsable(scope: CoroutineScope?, cloudDeviceId: String?, channelId: Int): Boolean {
+        if (cloudDeviceId == null) return false
+        val response = withContext(Dispatchers.IO) {
+            send(cloudDeviceId, channelId, -1, getBody("multi_sensor_linkage", "linkage_usable_status"))
+        }
+        return section(response, "multi_sensor_linkage", "linkage_usable_status")?.optString("usable") == "1"
+    }
+
+    fun isDeviceLinkageSupport(deviceId: String, listType: Int): Boolean =
+        getDeviceForSetting(deviceId, -1, listType).isSupportLinkageCapability
+
+    /** Settings open for devices the account owns or that are shared with setting rights: any known device. */
+    fun isDeviceSupportSetting(deviceBean: DeviceForList, listType: Int): Boolean = deviceBean.deviceID != -1L
+
+    /** Asks the shopping cloud for the link of the products of these types (see cloudThirdPartyShopLinkCont). */
+    fun reportProductTypes(productTypes: IntArray, handler: ResponseHandler<String>, tag: String) {
+        handler.onRequest()
+        RequestExecutor.executeRequest(
+            tag,
+            request = { cloudThirdPartyShopLinkCont(JSONObject().put("productTypes", JSONArray(productTypes.toList()))) },
+            onSuccess = { result: Pair<Int, String> -> handler.onResponse(result.first, result.second, "") },
+            onError = { handler.onResponse(-1, "", it.toString()) }
+        )
+    }
+
+    /** Signs in to a centre-control panel found by its MAC (user_management "do" login). */
+    fun devReqLoginCenterControl(mac: String, username: String, password: String): Int =
+        send(mac, -1, 0, body("do", "user_management", "login", JSONObject().put("username", username).put("password", password))).error
+
+    fun devReqCenterControlInfo(mac: String, channelId: Int, listType: Int, callback: LoadCallback, tag: String) {
+        callback.onLoading()
+        tagged(tag, { send(mac, channelId, listType, getBody("device_info", "basic_info")) }) { callback.onRequest(it.error) }
+    }
+
+    /** One image setting of the channel (image's common section, the config type as key); kept on success. */
+    fun devReqSetImageConfig(
+        deviceId: Long, channelId: Int, configType: Int, configValue: Int, extraValue: Int, listType: Int, callback: LoadCallback
+    ) {
+        callback.onLoading()
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        tagged(null, {
+            send(devId, channelId, listType, body("set", "image", "common",
+                JSONObject().put(configType.toString(), configValue.toString()).put("extra", extraValue.toString())))
+        }) {
+            if (it.error == 0) SettingManagerContext.updateChannelConfig(devId, listType, channelId, configType, configValue)
+            callback.onRequest(it.error)
+        }
+    }
+
+    /** Renames the device or channel (system's sys dev_alias); the device list takes the new name. */
+    fun devReqModifyDeviceName(
+        scope: CoroutineScope, devId: String, newName: String, channelId: Int, listType: Int, nameType: Int, channelIndex: Int,
+        callback: LoadCallback, tag: String
+    ) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, body("set", "system", "sys", JSONObject().put("dev_alias", newName))) }) {
+            if (it.error == 0) TPDeviceInfoStorageContext.setAlias(devId, null, channelId, listType, newName)
+            callback.onRequest(it.error)
+        }
+    }
+
+    /** The device's space left for uploaded media; a device error fails the request with its code. */
+    suspend fun devReqMultimediaUploadSpaceLeft(devId: String, channelId: Int, request: ReqMultimediaUploadSpaceLeft): Int {
+        val response = send(devId, channelId, -1, TPGson.toJson(request))
+        if (response.error != 0) throw RequestHelper.RequestError(response.error)
+        return section(response, "system", "get_multimedia_upload_space_left")
+            ?.let { TPGson.fromJson(it.toString(), RespSpaceLeft::class.java) }?.spaceLeft ?: 0
+    }
+
+    /** Wi-Fi roaming of the device (network's wireless roaming_enabled). */
+    fun setWifiRoaming(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enable: Boolean, callback: (Int) -> Unit) {
+        launch(scope, {
+            send(devId, channelId, listType, body("set", "network", "wireless", JSONObject().put("roaming_enabled", onOff(enable))))
+        }) { callback(it.error) }
+    }
+
+    /** Reads the device's basic information again; the callback gets its IP address ("" when unknown). */
+    fun devReqDeviceIp(scope: CoroutineScope, deviceId: Long, channelId: Int, callback: (String) -> Unit) {
+        RequestHelper.executeRequest(scope, {
+            val device = getDeviceSettingById(deviceId, channelId, 0)
+            TPDeviceInfoStorageContext.reqGetBasicInfo(device.getDevID(), channelId, 0)
+            getDeviceSettingById(deviceId, channelId, 0).IP
+        }, callback, { callback("") })
+    }
+
+    /**
+     * Upgrades the device's firmware (firmware "do" upgrade); the listener hears the start, then
+     * the finished upgrade (progress 100 under task state 113, then success) or the device's error.
+     */
+    fun devReqUpgradeFirmware(scope: CoroutineScope, deviceId: Long, channelId: Int, listType: Int, listener: TaskListener) {
+        listener.onLoading()
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        launch(scope, { send(devId, channelId, listType, body("do", "firmware", "upgrade", "null")) }) {
+            if (it.error == 0) {
+                listener.onProgress(113, 100)
+                listener.onSuccess()
+            } else {
+                listener.onError(it.error)
+            }
         }
     }
 }

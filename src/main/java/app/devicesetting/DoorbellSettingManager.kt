@@ -9,7 +9,7 @@ import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tplibcomm.bean.DeviceWifiConnectionInfo
-import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DoorBellResponseBean
+import com.jaltatia.tplibcomm.bean.DoorBellResponseBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GetThirdCallConfigResponseBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LingerDetectioBeanResBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NetworkInfo
@@ -20,6 +20,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import org.json.JSONArray
+import com.jaltatia.tpdevicesettingexportmodule.bean.AudioCloudDetailBean
+import com.jaltatia.tplibcomm.bean.DoorbellCapabilityBean
+import kotlinx.coroutines.CoroutineScope
+import request.RequestHelper
+import callbacks.RequestExecutor
+import settingcallback.LoadCallback
+import settingcallback.StatusCallback
+import settingcallback.SwitchCallback
 
 object DoorbellSettingManager {
 
@@ -199,8 +208,8 @@ object DoorbellSettingManager {
                 // The cache changes only when the detection object is present; otherwise the
                 // earlier values remain.
                 TPGson.fromJson(response.data, LingerDetectioBeanResBean::class.java)?.lingerDetection?.detection?.let {
-                    SettingManagerContext.setLingerDetectionEnabled(it.enable)
-                    SettingManagerContext.setLingerDetectionThreshold(it.threshold)
+                    SettingManagerContext.setLingerDetectionEnabled(it.getEnable())
+                    SettingManagerContext.setLingerDetectionThreshold(it.getThreshold())
                 }
             }
             callback.onResponse(response)
@@ -219,7 +228,7 @@ object DoorbellSettingManager {
                 val msgNotifySwitch = TPGson.fromJson(response.data, DoorBellResponseBean::class.java)
                     ?.doorBellRing?.msgNotifySwitch
                 if (msgNotifySwitch != null) {
-                    val enable = msgNotifySwitch.enable
+                    val enable = msgNotifySwitch.enabled == "on"
                     SettingManagerContext.setMsgNotifySwitchEnabled(enable)
                     // Only "on" enables the plan; any other value, including null, maps to 0.
                     SettingManagerContext.setMsgNotifyPlan(PlanBean(msgNotifySwitch.notificationPlan,
@@ -235,5 +244,162 @@ object DoorbellSettingManager {
 
     }
 
+    /*
+     * The doorbell's own requests (doorbell_ring module: ring, msg_notify_switch, doorbell_status,
+     * ring_list; battery module: battery_info, setting). The answers go through the callbacks
+     * above, which keep what they read in SettingManagerContext, then to the caller on the main
+     * thread.
+     */
 
+    private fun getBody(module: String, vararg names: String): String =
+        JSONObject().put("method", "get").put(module, JSONObject().put("name", JSONArray(names.toList()))).toString()
+
+    private fun setBody(module: String, section: String, value: JSONObject): String =
+        JSONObject().put("method", "set").put(module, JSONObject().put(section, value)).toString()
+
+    private fun send(devId: String, channelId: Int, listType: Int, body: String) =
+        TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, body)
+
+    private fun request(scope: CoroutineScope?, tag: String?, body: () -> DevResponse, callback: DevCallback) {
+        callback.onLoading()
+        if (scope != null) {
+            RequestHelper.executeRequest(scope, { body() }, { callback.onResponse(it) }, { callback.onResponse(DevResponse(it)) })
+        } else {
+            RequestExecutor.executeRequest(tag, request = { body() }, onSuccess = { r: DevResponse -> callback.onResponse(r) },
+                onError = { callback.onResponse(DevResponse(-1)) })
+        }
+    }
+
+    private fun loadCallback(callback: LoadCallback) = object : DevCallback {
+        override fun onResponse(response: DevResponse) = callback.onRequest(response.error)
+        override fun onLoading() = callback.onLoading()
+    }
+
+    fun fetchBatteryInfo(deviceId: String, channelId: Int, subId: Int): DevResponse = send(deviceId, channelId, subId, getBody("battery", "battery_info"))
+
+    fun fetchBatterySetting(deviceId: String, channelId: Int, subId: Int): DevResponse = send(deviceId, channelId, subId, getBody("battery", "setting"))
+
+    /** A signal strength (RSSI, dBm) as a level 0-4. */
+    fun getCapabilityCode(rssi: Int): Int = when {
+        rssi >= -50 -> 4
+        rssi >= -60 -> 3
+        rssi >= -70 -> 2
+        rssi >= -80 -> 1
+        else -> 0
+    }
+
+    /** The doorbell's settings page: its notification switch and plan, then its Wi-Fi connection. */
+    fun devReqDoorbellSetting(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback, tag: String) {
+        request(scope, tag, {
+            val response = send(devId, channelId, listType, getBody("doorbell_ring", "msg_notify_switch"))
+            if (response.error != 0) response else send(devId, channelId, listType, getBody("network", "connection_info"))
+        }, MsgNotifySwitchCallback(WifiNetworkInfoCallback(loadCallback(callback), devId, channelId, listType)))
+    }
+
+    /** Whether the doorbell's notifications are on (msg_notify_switch). */
+    fun devReqDoorbellSwitch(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: SwitchCallback) {
+        request(scope, null, { send(devId, channelId, listType, getBody("doorbell_ring", "msg_notify_switch")) },
+            MsgNotifySwitchCallback(object : DevCallback {
+                override fun onResponse(response: DevResponse) =
+                    callback.onRequest(response.error, SettingManagerContext.msgNotifySwitchEnabled)
+                override fun onLoading() = callback.onLoading()
+            }))
+    }
+
+    fun devReqSetDoorbellSwitch(devId: String, channelId: Int, listType: Int, enable: Boolean, callback: SwitchCallback, tag: String) {
+        request(null, tag, {
+            send(devId, channelId, listType, setBody("doorbell_ring", "msg_notify_switch", JSONObject().put("enabled", if (enable) "on" else "off")))
+        }, object : DevCallback {
+            override fun onResponse(response: DevResponse) {
+                if (response.error == 0) SettingManagerContext.setMsgNotifySwitchEnabled(enable)
+                callback.onRequest(response.error, if (response.error == 0) enable else SettingManagerContext.msgNotifySwitchEnabled)
+            }
+            override fun onLoading() = callback.onLoading()
+        })
+    }
+
+    /** The ring (volume, type, id) kept in the doorbell's settings bean. */
+    fun devReqDoorbellRingSetting(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback) {
+        request(scope, null, { send(devId, channelId, listType, getBody("doorbell_ring", "ring")) }, object : DevCallback {
+            override fun onResponse(response: DevResponse) {
+                if (response.error == 0) {
+                    TPGson.fromJson(response.data, DoorBellResponseBean::class.java)?.doorBellRing?.ring?.let { ring ->
+                        SettingManagerContext.getDoorbellSettingBean()?.apply {
+                            ringVolume = ring.volume ?: ringVolume
+                            ringType = ring.type ?: ringType
+                            ringID = ring.id?.toString() ?: ringID
+                        }
+                    }
+                }
+                callback.onRequest(response.error)
+            }
+            override fun onLoading() = callback.onLoading()
+        })
+    }
+
+    /** The doorbell's battery level (doorbell_status, kept as remainPower). */
+    fun devReqDoorbellStatusValue(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: StatusCallback) {
+        request(scope, null, { send(devId, channelId, listType, getBody("doorbell_ring", "doorbell_status")) },
+            DoorbellStatusCallback(object : DevCallback {
+                override fun onResponse(response: DevResponse) =
+                    callback.onRequest(response.error, SettingManagerContext.getDoorbellSettingBean()?.remainPower ?: 0)
+                override fun onLoading() = callback.onLoading()
+            }))
+    }
+
+    fun devReqRingtoneList(devId: String, channelId: Int, listType: Int, callback: LoadCallback, tag: String) {
+        request(null, tag, { send(devId, channelId, listType, getBody("doorbell_ring", "ring_list")) }, loadCallback(callback))
+    }
+
+    /** Sets the ring to an audio of the device or the cloud (the cloud one's file id). */
+    fun devReqSetRingtoneAudio(
+        devId: String, channelId: Int, listType: Int, audioId: String, audioType: Int, bean: AudioCloudDetailBean?,
+        callback: LoadCallback, tag: String
+    ) {
+        request(null, tag, {
+            send(devId, channelId, listType, setBody("doorbell_ring", "ring", JSONObject().put("id", audioId).put("type", audioType.toString())))
+        }, object : DevCallback {
+            override fun onResponse(response: DevResponse) {
+                if (response.error == 0) {
+                    SettingManagerContext.getDoorbellSettingBean()?.apply {
+                        ringID = audioId
+                        ringType = audioType
+                    }
+                }
+                callback.onRequest(response.error)
+            }
+            override fun onLoading() = callback.onLoading()
+        })
+    }
+
+    /** The battery's information and settings as the device answers them, and whether it was reached. */
+    fun devReqBatteryInfo(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int, String, String, Boolean) -> Unit) {
+        RequestHelper.executeRequest(scope, {
+            var result: Pair<Int, Pair<String, String>> = Pair(-1, Pair("", ""))
+            devReqGetBatteryInfoAndSettingDirectly(devId, channelId, listType) { error, info, setting, _ ->
+                result = Pair(error, Pair(info ?: "", setting ?: ""))
+            }
+            result
+        }, { callback(it.first, it.second.first, it.second.second, it.first == 0) }, { callback(it, "", "", false) })
+    }
+
+    /**
+     * The doorbell's capability as the device answers it (doorbell_ring's capability: "1" for each
+     * supported part); the plain one when the device can't be reached.
+     */
+    fun getDoorbellCapabilityOf(devId: String, channelId: Int, listType: Int): DoorbellCapabilityBean {
+        val response = send(devId, channelId, listType, getBody("doorbell_ring", "capability"))
+        val capability = if (response.error != 0) null else runCatching {
+            JSONObject(response.data).optJSONObject("doorbell_ring")?.optJSONObject("capability")
+        }.getOrNull() ?: return DoorbellCapabilityBean()
+        fun supported(key: String) = capability.optString(key) == "1"
+        return DoorbellCapabilityBean(
+            isSupportHangup = supported("hangup"),
+            isSupportRingSchedule = supported("ring_schedule"),
+            isSupportRingVolume = supported("ring_volume"),
+            isSupportRingType = supported("ring_type"),
+            maxRingScheduleNum = capability.optString("max_ring_schedule_num").toIntSafe(),
+            isSupportMsgNotifySwitch = supported("msg_notify_switch")
+        )
+    }
 }

@@ -39,6 +39,6 @@ interface PetDetectionApi : BaseApi {
         scope: CoroutineScope,
         deviceId: String,
         channelId: Int,
-        listener: (Int, CheckDevPetDetStatusResponse) -> Unit
+        listener: (Int, CheckDevPetDetStatusResponse?) -> Unit
     )
 }

@@ -47,7 +47,7 @@ object PetDetectionManager : PetDetectionApi {
                         CheckDevPetDetSupportResponse::class.java
                     )
                     DevPetDetSupport?.let { response ->
-                        var isSupported = response.isSupport()
+                        var isSupported = response.isSupport
                         callback(it.first, isSupported)
                     }
                 }
@@ -78,9 +78,9 @@ object PetDetectionManager : PetDetectionApi {
                 var req = UpdateDevPetDetStatusReq(
                     deviceId = deviceId,
                     channelId = channelID.coerceAtLeast(0),
-                    petDetectSwitch = petDetectionSwitch,
-                    petDetectPushSwitch = petDetectionPushSwitch,
-                    eventReportSwitch = eventReportSwitch
+                    isDetectOpen = petDetectionSwitch,
+                    isMsgPushOpen = petDetectionPushSwitch,
+                    isHighlightOpen = eventReportSwitch
                 )
                 val url = "/tcss/petDetect/v1/"
                 TPNetworkContext.submitCloudReqWithSubUrl(

@@ -33,10 +33,10 @@ object SecurityBulletinSettings : SecuritySettingApi {
                     // The cached info is reused or created, then stored back before the callback,
                     // so listeners see the updated cache.
                     val securityBulletinInfo = SettingManagerContext.getSecurityBulletinInfo() ?: SecurityBulletinInfo()
-                    securityBulletinInfo.updateDetStatus(this.isMsgPushOpen, this.isHighlightOpen, PushTime(humanoidPeriod))
+                    securityBulletinInfo.updateDetStatus(this.isMsgPushOpen(), this.isHighlightOpen(), PushTime(getHumanoidPeriod()))
                     SettingManagerContext.setSecurityBulletinInfo(securityBulletinInfo)
                     // The file list gets the channelID as passed, not the coerced value.
-                    ServiceLocator.getFileListService().updateHighlightStatus(deviceId, channelID, bean.isHighlightOpen)
+                    ServiceLocator.getFileListService().updateHighlightStatus(deviceId, channelID, bean.isHighlightOpen())
                     callback(0, bean, "")
                 }
                 if (bean == null) {

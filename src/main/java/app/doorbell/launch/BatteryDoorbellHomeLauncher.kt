@@ -3,16 +3,18 @@ package app.doorbell.launch
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 
 /**
  * Every entry starts BatteryDoorbellHomeActivity for a result under request code 1703. Callers
  * match that code in onActivityResult.
  */
 object BatteryDoorbellHomeLauncher {
+    /** The home screen by class name while it is not in the build. */
+    private const val HOME = "com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity"
+
     @JvmStatic
     fun startFromActivity(activity: Activity, deviceId: Long, channelId: Int, listType: Int) {
-        val intent = Intent(activity, BatteryDoorbellHomeActivity::class.java)
+        val intent = Intent().setClassName(activity, HOME)
         intent.putExtra("extra_device_id", deviceId)
         intent.putExtra("extra_channel_id", channelId)
         intent.putExtra("extra_list_type", listType)
@@ -31,7 +33,7 @@ object BatteryDoorbellHomeLauncher {
         jumpFrom: Int,
         lowPowerMode: Int
     ) {
-        val intent = Intent(activity, BatteryDoorbellHomeActivity::class.java)
+        val intent = Intent().setClassName(activity, HOME)
         intent.putExtra("extra_device_id", deviceId)
         intent.putExtra("extra_channel_id", channelId)
         intent.putExtra("extra_list_type", listType)
@@ -55,7 +57,7 @@ object BatteryDoorbellHomeLauncher {
         channelListType: Int,
         jumpFrom: Int
     ) {
-        val intent = Intent(activity, BatteryDoorbellHomeActivity::class.java)
+        val intent = Intent().setClassName(activity, HOME)
         intent.putExtra("extra_device_id", deviceId)
         intent.putExtra("extra_channel_id", channelId)
         intent.putExtra("extra_list_type", listType)
@@ -70,7 +72,7 @@ object BatteryDoorbellHomeLauncher {
     fun startFromFragment(fragment: Fragment, deviceId: Long, channelId: Int, listType: Int) {
         // fragment.activity is null once the fragment is detached, so call this only while
         // attached.
-        val intent = Intent(fragment.activity, BatteryDoorbellHomeActivity::class.java)
+        val intent = Intent().setClassName(fragment.requireActivity(), HOME)
         intent.putExtra("extra_device_id", deviceId)
         intent.putExtra("extra_channel_id", channelId)
         intent.putExtra("extra_list_type", listType)
@@ -90,7 +92,7 @@ object BatteryDoorbellHomeLauncher {
         jumpFrom: Int
     ) {
         // Same extras as startFromActivityWithChannel, but the result goes to the fragment.
-        val intent = Intent(fragment.activity, BatteryDoorbellHomeActivity::class.java)
+        val intent = Intent().setClassName(fragment.requireActivity(), HOME)
         intent.putExtra("extra_device_id", deviceId)
         intent.putExtra("extra_channel_id", channelId)
         intent.putExtra("extra_list_type", listType)

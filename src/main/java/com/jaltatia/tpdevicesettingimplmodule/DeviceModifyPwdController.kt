@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.devicesetting.DeviceSettingManagerImpl
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.jaltatia.tpdevicesettingimplmodule.ui.SettingModifyDevPwdByVerifyCodeActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.SettingModifyDevPwdByVerifyCodeActivity
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.provider.ModifyPwdController
 import callbacks.ResponseHandler

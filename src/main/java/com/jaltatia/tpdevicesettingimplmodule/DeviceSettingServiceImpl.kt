@@ -41,25 +41,25 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqGetCalibrateS
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqMultimediaUploadSpaceLeft
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SystemGet
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
-import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceAddSetForcedRemovalActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceModifyPwdActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardInfoActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.DeviceAddSetForcedRemovalActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.DeviceModifyPwdActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.DeviceSettingActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.DeviceSettingModifyActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.FlowCardInfoActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.SecurityTesterDeviceSettingActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.SettingAudioAlgorithmModeActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.SettingModifyDevPwdByVerifyCodeActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.SettingOsdInfoActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.SettingSuperDefinitionActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.TesterIPCDeviceSettingActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.TesterIPCInfoExportCameraActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellChargeHelpActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.centercontrol.CenterControlChooseActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.centercontrol.CenterControlMessageRecordActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.centercontrol.CenterControlSendMessageActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.musicplay.DeviceMusicPlayerActivity
-import com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller.BatteryStatisticsDetailsActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.SecurityTesterDeviceSettingActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.SettingAudioAlgorithmModeActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.SettingModifyDevPwdByVerifyCodeActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.SettingOsdInfoActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.SettingSuperDefinitionActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.TesterIPCDeviceSettingActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.TesterIPCInfoExportCameraActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.BatteryDoorbellChargeHelpActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.CenterControlChooseActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.CenterControlMessageRecordActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.CenterControlSendMessageActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.DeviceMusicPlayerActivity
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.BatteryStatisticsDetailsActivity
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.BackendFrameStatus
 import com.jaltatia.tplibcomm.bean.DeviceBatchSetPwdResponse
@@ -88,7 +88,10 @@ import devicesetting.SettingRecordManager
 import app.devicesetting.SolarControllerRepository
 import app.doorbell.launch.BatteryDoorbellBatteryLauncher
 import app.doorbell.launch.BatteryDoorbellHomeLauncher
+import app.device.callback.ResultListener
 import app.device.callback.StatusListener
+import app.device.callback.TaskListener
+import callbacks.ResponseHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -102,8 +105,8 @@ import settingcallback.StatusCallback
 import settingcallback.SwitchCallback
 import settingcallback.UpgradeCallback
 import settingcallback.ValueCallback
-import settingcommon.AccountServiceContext
-import app.filter.codes.StringRes
+import app.filter.codes.ServiceLocator as AccountServiceContext
+import com.melsaro.ipc.R.string as StringRes
 import app.solar.BatteryStatusModel
 import storagecallback.FormatCallback
 import storagecallback.StorageLoadCallback
@@ -214,24 +217,24 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun startSettingActivity(activity: Activity) {
-        DeviceSettingActivity.startSettingActivityForResult(activity)
+        DeviceSettingActivity.startForResultClearTop(activity)
     }
 
     override fun startBatteryDoorbellHome(activity: Activity, deviceId: Long, channelID: Int, listType: Int) {
-        // The settings context is reset, then seeded with this device's cloudDeviceID and channel,
+        // The settings context is reset, then seeded with this device's device id and channel,
         // before the screen starts. Every battery doorbell launcher here follows the same three
         // steps in this order.
         SettingManagerContext.resetData()
         SettingManagerContext.initData(
-            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).cloudDeviceID,
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
             channelID,
             listType
         )
-        BatteryDoorbellHomeLauncher.startHome(activity, deviceId, channelID, listType)
+        BatteryDoorbellHomeLauncher.startFromActivity(activity, deviceId, channelID, listType)
     }
 
     override fun startCenterControlChoose(activity: Activity) {
-        CenterControlChooseActivity.start(activity)
+        CenterControlChooseActivity.launch(activity)
     }
 
     override fun getAddressByLatLng(
@@ -328,11 +331,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     ) {
         SettingManagerContext.resetData()
         SettingManagerContext.initData(
-            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).cloudDeviceID,
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
             channelID,
             listType
         )
-        BatteryDoorbellHomeLauncher.startHomeForPlayback(activity, deviceId, channelID, listType, playbackTime, eventType, playbackType, fromType)
+        BatteryDoorbellHomeLauncher.startFromActivityWithJump(activity, deviceId, channelID, listType, fromType, -1)
     }
 
     override fun setCloudDeviceSwitch(
@@ -373,10 +376,10 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         return SettingUtil.getTimeString(hour, minute)
     }
 
-    override fun loadChannelIds(productTypeArray: IntArray, callback: DataCallback<String>, tag: String) {
-        DeviceSettingManagerImpl.reportProductTypes(productTypeArray, object : DataCallback<String> {
-            override fun onResult(errorCode: Int, result: String?) {
-                callback.onResult(errorCode, result)
+    override fun loadChannelIds(productTypeArray: IntArray, callback: ResultListener<String>, tag: String) {
+        DeviceSettingManagerImpl.reportProductTypes(productTypeArray, object : ResponseHandler<String> {
+            override fun onResponse(code: Int, response: String, message: String) {
+                callback.onResult(code, response, message)
             }
         }, tag)
     }
@@ -443,7 +446,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun startFlowCardInfo(activity: Activity, devID: String, listType: Int) {
-        FlowCardInfoActivity.start(activity, devID, listType)
+        FlowCardInfoActivity.launch(activity, devID, listType)
     }
 
     override fun getDiskStatusColor(status: Int): Int {
@@ -460,7 +463,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         // /DevInfoManager/DevInfoForSetting route must be registered before this runs.
         val devInfoService = ARouter.getInstance().build("/DevInfoManager/DevInfoForSetting")
             .navigation() as DevInfoServiceForSetting
-        val deviceForSetting = devInfoService.getDeviceForSetting(devID, channelID, listType)
+        val deviceForSetting = devInfoService.findDeviceForSettingByChannel(devID, channelID, listType)
         val result = SolarControllerRepository.fetchDeviceStatus(devID, channelID, listType)
         return if (result.first == 0) {
             // With the capability, the device's own status drives the text. Without it, the text
@@ -490,7 +493,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         scope.launch(Dispatchers.IO) {
             val result = DeviceSettingManagerImpl.devReqDeviceTime(devID, listType)
             withContext(Dispatchers.Main) {
-                callback.onResult(result.first, result.second)
+                callback.onResult(result.first, result.second, null)
             }
         }
     }
@@ -513,7 +516,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
             override fun onRequest(errorCode: Int) {
                 val storageList = ArrayList<DevStorageInfoForFileList>()
                 SettingManagerContext.getCurrentStorageInfoList()?.forEach {
-                    storageList.add(DevStorageInfoForFileList(it.status, it.diskName))
+                    storageList.add(DevStorageInfoForFileList(it.status, SettingUtil.isStorageAbnormal(it), it.diskName))
                 }
                 callback.onRequest(errorCode, storageList)
             }
@@ -562,7 +565,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun startBatteryDoorbellChargeHelp(fragment: Fragment, deviceId: Long, channelID: Int, listType: Int, chargeType: Int) {
-        BatteryDoorbellChargeHelpActivity.start(fragment, deviceId, channelID, listType, chargeType)
+        BatteryDoorbellChargeHelpActivity.launch(fragment, deviceId, listType, channelID, chargeType)
     }
 
     override fun saveCalibration(
@@ -595,19 +598,17 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         channelID: Int,
         bundle: Bundle?
     ) {
-        // Unlike the other launchers here, the context is seeded with devID rather than
-        // cloudDeviceID.
         SettingManagerContext.resetData()
         SettingManagerContext.initData(
-            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).devID,
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
             channelID,
             listType
         )
-        DeviceSettingModifyActivity.start(activity, deviceId, listType, settingType, channelID, bundle)
+        DeviceSettingModifyActivity.startWithBundleForResult(activity, deviceId, listType, settingType, channelID, bundle)
     }
 
     override fun startCenterControlMessageRecord(activity: Activity, mac: String) {
-        CenterControlMessageRecordActivity.start(activity, mac)
+        CenterControlMessageRecordActivity.launch(activity, mac)
     }
 
     override fun setDeviceAddress(
@@ -620,7 +621,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         district: String?,
         callback: (Int) -> Unit
     ) {
-        SolarControllerRepository.setDeviceAddress(scope, cloudDeviceID, address, country, province, city, district, callback)
+        SolarControllerRepository.setDeviceAddress(scope, cloudDeviceID, address, province, city, district, null, callback)
     }
 
     override fun startBatteryDoorbellHomeWithTab(
@@ -633,11 +634,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     ) {
         SettingManagerContext.resetData()
         SettingManagerContext.initData(
-            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).cloudDeviceID,
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
             channelID,
             listType
         )
-        BatteryDoorbellHomeLauncher.startHomeWithTab(activity, deviceId, channelID, listType, tabIndex, fromType)
+        BatteryDoorbellHomeLauncher.startFromActivityWithJump(activity, deviceId, channelID, listType, fromType, -1)
     }
 
     override fun bindDeviceAccount(
@@ -652,9 +653,9 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         loginRecordLogFeature: Boolean,
         callback: DataCallback<String>
     ) {
-        ClientRecordManager.uploadClientRecord(scope, devId, deviceId, recordType, clientType, clientId, ip, object : DataCallback<String> {
-            override fun onResult(errorCode: Int, result: String?) {
-                callback.onResult(errorCode, result)
+        ClientRecordManager.uploadClientRecord(scope, devId, deviceId, recordType, clientType, clientId, ip, object : ResponseHandler<String> {
+            override fun onResponse(code: Int, response: String, message: String) {
+                callback.onResult(code, response, message)
             }
         }, access, loginRecordLogFeature)
     }
@@ -664,7 +665,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun startSecurityTesterDeviceSetting(activity: Activity, deviceId: Long, listType: Int, channelID: Int, fromType: Int) {
-        SecurityTesterDeviceSettingActivity.start(activity, deviceId, listType, channelID, fromType)
+        SecurityTesterDeviceSettingActivity.launch(activity, deviceId, listType, channelID, fromType)
     }
 
     override fun reqWorkMode(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int, Int) -> Unit) {
@@ -747,11 +748,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     ) {
         // The start notification is ignored and errorMsg is dropped. Only the code and the
         // possibly null result are passed on.
-        SettingAudioManagerImp.loadCloudAudioDetails(scope, fileIdList, object : RequestCallback<List<AudioCloudDetailBean>> {
+        SettingAudioManagerImp.getCloudAudioDetails(scope, fileIdList, object : ResponseHandler<List<AudioCloudDetailBean>> {
             override fun onRequest() {}
 
-            override fun onFinish(errorCode: Int, result: List<AudioCloudDetailBean>?, errorMsg: String) {
-                callback.onResult(errorCode, result)
+            override fun onResponse(code: Int, response: List<AudioCloudDetailBean>, message: String) {
+                callback.onResult(code, response, message)
             }
         })
     }
@@ -776,7 +777,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun startDeviceModifyPwd(activity: Activity, deviceId: Long, listType: Int, channelID: Int) {
-        DeviceModifyPwdActivity.start(activity, deviceId, listType, channelID)
+        DeviceModifyPwdActivity.startActivity(activity, deviceId, channelID, listType)
     }
 
     override fun updateChannelStatus(devID: String, channelID: Int, listType: Int, status: Int) {
@@ -826,7 +827,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         scope.launch(Dispatchers.IO) {
             val result = DeviceSettingManagerImpl.devReqDeviceLocation(devID, listType)
             withContext(Dispatchers.Main) {
-                callback.onResult(result.first, result.second)
+                callback.onResult(result.first, result.second, null)
             }
         }
     }
@@ -942,7 +943,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         coroutineScope.launch(Dispatchers.IO) {
             val result = DeviceSettingManagerImpl.devReqCalibrateStatus(devID, channelID, request)
             withContext(Dispatchers.Main) {
-                loadCallback.onResult(result.first, result.second)
+                loadCallback.onResult(result.first, result.second, null)
             }
         }
     }
@@ -1024,11 +1025,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     override fun isNeedFirmwareUpgradeRemind(deviceId: Long, listType: Int, channelID: Int): Boolean {
         val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID)
         // NVR devices never get this reminder, whatever their upgrade state.
-        if (deviceForSetting.isNVR) {
+        if (deviceForSetting.isNVR()) {
             return false
         }
         if ((deviceForSetting.needUpgrade() || deviceForSetting.batteryDoorbellWeakRepeaterNeedUpgrade())
-            && deviceForSetting.isOnline && !deviceForSetting.isOthers
+            && deviceForSetting.isOnline() && !deviceForSetting.isOthers()
         ) {
             // A missing key reads as 0, so the first qualifying call always reminds.
             val lastRemindTime = SPUtils.getLong(
@@ -1051,11 +1052,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun startOsdInfo(activity: Activity, deviceId: Long, listType: Int, channelID: Int, bundle: Bundle?) {
-        SettingOsdInfoActivity.start(activity, deviceId, listType, channelID, bundle)
+        SettingOsdInfoActivity.launch(activity, deviceId, listType, channelID, bundle)
     }
 
     override fun startTesterIPCDeviceSetting(activity: Activity, deviceId: Long, listType: Int, channelID: Int) {
-        TesterIPCDeviceSettingActivity.start(activity, deviceId, listType, channelID)
+        TesterIPCDeviceSettingActivity.launch(activity, deviceId, listType, channelID)
     }
 
     /**
@@ -1064,12 +1065,12 @@ class DeviceSettingServiceImpl : DeviceSettingService {
      */
     override fun isNeedActivateChmRemind(deviceId: Long, listType: Int): Boolean {
         val deviceForSetting = DeviceSettingManagerImpl.getDeviceById(deviceId, listType)
-        if (deviceForSetting.isStrictNVRDevice && !deviceForSetting.isOthers) {
+        if (deviceForSetting.isStrictNVRDevice && !deviceForSetting.isOthers()) {
             var hasInactivePwdChannel = false
             // The flag is set when any channel is both active and without a password. The loop
             // does not stop early, but the result is the same.
             for (channel in deviceForSetting.channelList) {
-                if (channel.isActive && !channel.isHasPwd) {
+                if (channel.isActive() && !channel.isHasPwd()) {
                     hasInactivePwdChannel = true
                 }
             }
@@ -1095,7 +1096,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun getLowPowerWakeUp(deviceID: String, channelID: Int, listType: Int): LowPowerWakeUpEntity {
-        return TPDeviceInfoStorageContext.getLowPowerWakeUpEntity(deviceID, channelID, listType)
+        return TPDeviceInfoStorageContext.getLowPowerWakeUpStatus(deviceID, channelID, listType)
     }
 
     /**
@@ -1131,9 +1132,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun reqPetDetectionStatus(scope: CoroutineScope, deviceId: String, channelID: Int, callback: (Int, Boolean) -> Unit) {
-        PetDetectionManager.queryPetDetectionStatus(scope, deviceId, channelID) { errorCode, enable ->
-            callback(errorCode, enable)
-        }
+        PetDetectionManager.queryPetDetStatus(scope, deviceId, channelID, PetDetectStatusHandler(callback))
     }
 
     override fun updateDeviceAlias(devID: String, cloudDeviceID: String?, channelID: Int, listType: Int, alias: String) {
@@ -1188,7 +1187,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         val request = PreviewLowPowerInfoGet(CommonGetBean(arrayListOf("status")))
         // The response is returned directly, not through a callback, so this method waits for it
         // on the calling thread.
-        val response = TPDeviceInfoStorageContext.devReqSync(devID, channelID, listType, request)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelID, listType, request)
         var lowPowerStatus = -1
         return if (response.error == 0) {
             TPGson.fromJson(response.data, PreviewLowPowerInfoBean::class.java)?.lowPower?.status?.status?.let {
@@ -1294,11 +1293,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     override fun startBatteryDoorbellHomeFromFragment(fragment: Fragment, deviceId: Long, channelID: Int, listType: Int) {
         SettingManagerContext.resetData()
         SettingManagerContext.initData(
-            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).cloudDeviceID,
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
             channelID,
             listType
         )
-        BatteryDoorbellHomeLauncher.startHomeFromFragment(fragment, deviceId, channelID, listType)
+        BatteryDoorbellHomeLauncher.startFromFragment(fragment, deviceId, channelID, listType)
     }
 
     override fun reqChannelsInfo(scope: CoroutineScope, devId: String, channelID: Int, listType: Int, loadCallback: LoadCallback) {
@@ -1317,7 +1316,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         // No channel is passed in; -1 is used for both the lookup and initData, so the two agree.
         SettingManagerContext.resetData()
         SettingManagerContext.initData(
-            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, -1).cloudDeviceID,
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, -1).getDevID(),
             -1,
             listType
         )
@@ -1389,17 +1388,15 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     ) {
         SettingManagerContext.resetData()
         SettingManagerContext.initData(
-            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).cloudDeviceID,
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
             channelID,
             listType
         )
-        BatteryDoorbellHomeLauncher.startHomeForPlaybackFromFragment(
-            fragment, deviceId, channelID, listType, playbackTime, eventType, playbackType, fromType
-        )
+        BatteryDoorbellHomeLauncher.startFromFragment(fragment, deviceId, channelID, listType)
     }
 
     override fun getLowPowerWakeUpStatus(deviceID: String, channelID: Int, listType: Int): Int {
-        return TPDeviceInfoStorageContext.getLowPowerWakeUpStatus(deviceID, channelID, listType)
+        return TPDeviceInfoStorageContext.getLowPowerWakeUpStatus(deviceID, channelID, listType).lowPower.wakeupStatus.getStatusInt()
     }
 
     override fun startBatteryStatisticsDetails(
@@ -1433,11 +1430,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun getDeviceAddress(cloudDeviceID: String): String {
-        return SolarControllerRepository.getDeviceAddress(cloudDeviceID)
+        return SolarControllerRepository.getAddressSimplified(cloudDeviceID)
     }
 
     override fun showSwitchDialog(activity: Activity, isCheckMode: Boolean) {
-        DeviceSettingActivity.startWithMode(activity, isCheckMode)
+        DeviceSettingActivity.startWithRefresh(activity, isCheckMode)
     }
 
     override fun updateNetworkConfig(
@@ -1484,9 +1481,9 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         // is true; otherwise the existing context is left as it is.
         if (needInit) {
             SettingManagerContext.resetData()
-            SettingManagerContext.initData(deviceForCover.cloudDeviceID, channelID, listType)
+            SettingManagerContext.initData(deviceForCover.getDevID(), channelID, listType)
         }
-        DeviceSettingModifyActivity.startForResult(activity, deviceId, listType, settingType, channelID, bundle)
+        DeviceSettingModifyActivity.startWithBundleForResult(activity, deviceId, listType, settingType, channelID, bundle)
     }
 
     override fun reqRingtoneList(devID: String, channelID: Int, listType: Int, callback: LoadCallback, tag: String) {
@@ -1584,7 +1581,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         // Strength is 5 minus the error code of the sanity check, with length bounds 8 to 64.
         // Example: error code 0 gives 5, error code 2 gives 3. The check runs on the caller
         // thread.
-        val pwdStrength = 5 - SanityCheckUtilImpl.INSTANCE.sanityCheckNewDevicePassword(newPwd, 8, 64).errorCode
+        val pwdStrength = 5 - SanityCheckUtilImpl.sanityCheckNewDevicePassword(newPwd, 8, 64).errorCode
         // This scope is created here and belongs to no caller, so no caller cancels it. The
         // request always runs to the end, and onRequest is posted to Main even after the caller
         // has finished.
@@ -1627,14 +1624,14 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         val imageConfigGet = ImageComfigGet()
         // The same sectionName is used for the request and for reading the switch from the
         // response, so both come from this single lookup.
-        val sectionName = TPDeviceInfoStorageContext.getImageSectionName(devID, channelID, listType, false, "switch")
+        val sectionName = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelID, listType, false, "switch")
         val sectionList = ArrayList<String>()
         sectionList.add(sectionName)
         imageConfigGet.image = CommonGetBean(sectionList)
         RequestHelper.executeRequest(
             scope = scope,
             request = {
-                TPDeviceInfoStorageContext.devReqSuspend(devID, channelID, listType, imageConfigGet)
+                TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelID, listType, imageConfigGet)
             },
             onSuccess = { response ->
                 loadCallback.onRequest(response.error, SettingUtil.isImageSwitchOn(response.data, sectionName))
@@ -1686,17 +1683,17 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun startDeviceMusicPlayer(activity: Activity, deviceId: Long, channelID: Int, listType: Int) {
-        DeviceMusicPlayerActivity.start(activity, deviceId, listType, channelID)
+        DeviceMusicPlayerActivity.start(activity, deviceId, channelID, listType)
     }
 
     override fun startBatteryDoorbellBattery(activity: Activity, deviceId: Long, channelID: Int, listType: Int) {
         SettingManagerContext.resetData()
         SettingManagerContext.initData(
-            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).cloudDeviceID,
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
             channelID,
             listType
         )
-        BatteryDoorbellBatteryLauncher.start(activity, deviceId, listType, channelID)
+        BatteryDoorbellBatteryLauncher.startBatteryActivity(activity, deviceId, listType, channelID)
     }
 
     /**
@@ -1757,11 +1754,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     ) {
         SettingManagerContext.resetData()
         SettingManagerContext.initData(
-            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).cloudDeviceID,
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
             channelID,
             listType
         )
-        DeviceSettingModifyActivity.startFromFragment(activity, fragment, deviceId, channelID, listType, settingType, bundle)
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(activity, fragment, deviceId, channelID, listType, settingType, bundle)
     }
 
     override fun reqFeatureSupport(devID: String, channelID: Int, listType: Int, callback: StorageLoadCallback<Boolean>) {
@@ -1847,7 +1844,9 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         channelID: Int,
         callback: (Int, CheckSecurityBulletinStatusBean, String) -> Unit
     ) {
-        SecurityBulletinSettings.checkSecurityBulletinStatus(scope, deviceId, channelID, callback)
+        SecurityBulletinSettings.getSecurityBulletinStatus(scope, deviceId, channelID) { code, bean, message ->
+            callback(code, bean ?: CheckSecurityBulletinStatusBean(null, null), message)
+        }
     }
 
     override fun formatDisk(
@@ -1933,7 +1932,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun startDeviceSettingModifyWithoutDevice(activity: Activity, listType: Int, settingType: Int, bundle: Bundle?) {
-        DeviceSettingModifyActivity.startWithoutDevice(activity, listType, settingType, bundle)
+        DeviceSettingModifyActivity.startFromBottomForResult(activity, listType, settingType, bundle)
     }
 
     override fun getCloudServiceState(cloudDevID: String, channelID: Int, listType: Int, isForce: Boolean): Int {
@@ -1945,9 +1944,9 @@ class DeviceSettingServiceImpl : DeviceSettingService {
      * parses, and has sonicType 1. Any other outcome gives false.
      */
     override fun isSonicDeviceAdd(): Boolean {
-        val userList = AccountServiceContext.getAccountService().getUserList()
+        val userList = AccountServiceContext.getAccountService().getUserList().orEmpty()
         var isSonic = false
-        val account = if (userList.isEmpty()) "" else userList[0].account
+        val account = if (userList.isEmpty()) "" else userList[0].userName
         val fileToString = StringUtils.getFileToString(
             BaseApplication.BASEINSTANCE.filesDir.absolutePath + File.separator + account
                     + IPCAppBaseConstants.DEVICE_ADD_DIR + IPCAppBaseConstants.DEVICE_ADD_VOICE_FILE
@@ -1963,11 +1962,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
 
     override fun loadRingtoneAdjustList(isDefault: Boolean, usage: String, callback: DataCallback<List<AudioRingtoneAdjustBean>>) {
         // As in loadCloudAudioDetails, only the code and result reach the caller.
-        SettingAudioManagerImp.loadRingtoneAdjustList(isDefault, usage, object : RequestCallback<List<AudioRingtoneAdjustBean>> {
+        SettingAudioManagerImp.getCloudVoiceListByPage(isDefault, usage, object : ResponseHandler<List<AudioRingtoneAdjustBean>> {
             override fun onRequest() {}
 
-            override fun onFinish(errorCode: Int, result: List<AudioRingtoneAdjustBean>?, errorMsg: String) {
-                callback.onResult(errorCode, result)
+            override fun onResponse(code: Int, response: List<AudioRingtoneAdjustBean>, message: String) {
+                callback.onResult(code, response, message)
             }
         })
     }
@@ -1990,10 +1989,10 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         // As in reqSolarControllerStatus, a null from navigation() fails the cast.
         val devInfoService = ARouter.getInstance().build("/DevInfoManager/DevInfoForSetting")
             .navigation() as DevInfoServiceForSetting
-        val deviceForSetting = devInfoService.getDeviceForSetting(devID, channelID, listType)
-        val status = SolarControllerRepository.getDeviceStatus()
+        val deviceForSetting = devInfoService.findDeviceForSettingByChannel(devID, channelID, listType)
+        val status = SolarControllerRepository.deviceStatus
         var result: Pair<String, String>? = null
-        if (status.devId == devID && status.channelId == channelID) {
+        if (status.devID == devID && status.channelID == channelID) {
             result = if (deviceForSetting.isSupportSolarControllerCapability) {
                 val batteryPercentage = status.batteryPercentage.toInt()
                 Pair(
@@ -2016,11 +2015,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     ) {
         SettingManagerContext.resetData()
         SettingManagerContext.initData(
-            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).cloudDeviceID,
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
             channelID,
             listType
         )
-        DeviceSettingModifyActivity.startWithoutBundle(activity, deviceId, listType, settingType, channelID)
+        DeviceSettingModifyActivity.startForResult(activity, deviceId, listType, settingType, channelID)
     }
 
     /**
@@ -2031,6 +2030,16 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         DeviceSettingManagerImpl.devReqRecordPlan(scope, deviceId, listType) { errorCode ->
             callback(DeviceSettingManagerImpl.getRecordPlanString(deviceId, listType, errorCode))
         }
+    }
+
+    override fun reqDeviceInfo(scope: CoroutineScope, deviceId: Long, channelId: Int, callback: (String) -> Unit) {
+        DeviceSettingManagerImpl.devReqDeviceIp(scope, deviceId, channelId, callback)
+    }
+
+    override fun setRecordLimit(
+        scope: CoroutineScope, deviceId: Long, channelId: Int, listType: Int, flag: Boolean, listener: TaskListener
+    ) {
+        DeviceSettingManagerImpl.devReqUpgradeFirmware(scope, deviceId, channelId, listType, listener)
     }
 
     companion object

@@ -1,6 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule
 
+import app.filter.codes.StorageStatus
+import androidx.core.content.ContextCompat
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.melsaro.ipc.R
+import org.json.JSONObject
+import java.util.Locale
 
 object SettingUtil {
 
@@ -8,5 +14,85 @@ object SettingUtil {
     fun hasStorageAt(list: List<DeviceStorageInfo>?, index: Int): Boolean {
         val item = list?.getOrNull(index) ?: return false
         return !item.diskName.isNullOrEmpty()
+    }
+
+    private fun text(id: Int, vararg args: Any): String = BaseApplication.getApp().getString(id, *args)
+
+    /** A storage status (StorageStatus in order: 0 none ... 10 hibernation) as the screens show it. */
+    fun getDiskStatusString(status: Int): String = when (StorageStatus.values().getOrNull(status)) {
+        StorageStatus.NONE -> text(R.string.setting_disk_status_none)
+        StorageStatus.UNFORMATTED -> text(R.string.setting_disk_status_unformatted)
+        StorageStatus.NORMAL -> text(R.string.setting_disk_status_normal)
+        StorageStatus.INSUFFICIENT -> text(R.string.setting_disk_status_insufficient)
+        StorageStatus.FORMATTING -> text(R.string.setting_disk_status_formatting)
+        StorageStatus.OFFLINE -> text(R.string.setting_disk_status_offline)
+        StorageStatus.FULL -> text(R.string.setting_disk_status_full)
+        StorageStatus.MISS -> text(R.string.setting_disk_status_miss)
+        StorageStatus.DATA_ERROR -> text(R.string.setting_disk_status_data_error)
+        StorageStatus.HIBERNATION -> text(R.string.setting_disk_status_hibernation)
+        else -> text(R.string.setting_disk_status_abnormal)
+    }
+
+    /** The colour of a storage status: normal, formatting and full read plainly, the others as a fault. */
+    fun getDiskStatusColor(status: Int): Int = ContextCompat.getColor(
+        BaseApplication.getApp(),
+        if (status in intArrayOf(2, 4, 7, 10)) R.color.setting_disk_status_normal else R.color.setting_disk_status_abnormal
+    )
+
+    /** Bytes in the largest unit that keeps a value of at least 1, one decimal (e.g. 1.5 GB). */
+    fun getStorageSizeString(size: Long): String {
+        val units = arrayOf("B", "KB", "MB", "GB", "TB")
+        var value = size.toDouble()
+        var unit = 0
+        while (value >= 1024 && unit < units.size - 1) {
+            value /= 1024
+            unit++
+        }
+        return if (unit == 0) "$size B" else String.format(Locale.US, "%.1f %s", value, units[unit])
+    }
+
+    fun getTimeString(hour: Int, minute: Int): String = String.format(Locale.US, "%02d:%02d", hour, minute)
+
+    /**
+     * Same rule as DeviceSettingServiceImpl.isStorageAbnormal: a status outside the usable ones, a
+     * write-protected or read-only card, or a failed detection.
+     */
+    fun isStorageAbnormal(info: DeviceStorageInfo): Boolean =
+        info.status !in intArrayOf(1, 2, 3, 4, 7, 10) || info.isWriteProtect || info.isReadOnly ||
+            info.detectStatus in intArrayOf(2, 3, 4, 7, 8)
+
+    /** The image switch in a device's image answer: on unless the section's flip_type is "off". */
+    fun isImageSwitchOn(data: String, sectionName: String): Boolean {
+        val section = runCatching { JSONObject(data).optJSONObject("image")?.optJSONObject(sectionName) }.getOrNull()
+            ?: return false
+        return section.optString("flip_type", "off") != "off"
+    }
+
+    fun getBatteryPercentText(percent: Int): String =
+        if (percent < 0) text(R.string.batteryPercentUnavailable) else "$percent%"
+
+    /**
+     * A battery's state as text: status 1 is charging; a battery at 100 that isn't a solar
+     * controller's is fully charged; anything else is not charging.
+     */
+    fun getBatteryStatusText(status: Int, percent: Int, isSolarController: Boolean): String = when {
+        status == 1 -> text(R.string.batteryStatusCharging)
+        percent >= 100 && !isSolarController -> text(R.string.setting_battery_full)
+        else -> text(R.string.batteryStatusNotCharging)
+    }
+
+    /** The battery icon for a level (0-100, in steps of the icons), charging ones while charging. */
+    fun getBatteryIconRes(batteryPercent: Int, batteryStatus: Int, isCharging: Boolean, batteryType: Int): Int {
+        val level = intArrayOf(100, 80, 60, 40, 20, 10).firstOrNull { batteryPercent >= it } ?: 0
+        val charging = isCharging || batteryStatus == 1
+        return when (level) {
+            100 -> if (charging) R.drawable.robot_battery_charging_100 else R.drawable.robot_battery_100
+            80 -> if (charging) R.drawable.robot_battery_charging_80 else R.drawable.robot_battery_80
+            60 -> if (charging) R.drawable.robot_battery_charging_60 else R.drawable.robot_battery_60
+            40 -> if (charging) R.drawable.robot_battery_charging_40 else R.drawable.robot_battery_40
+            20 -> if (charging) R.drawable.robot_battery_charging_20 else R.drawable.robot_battery_20
+            10 -> if (charging) R.drawable.robot_battery_charging_10 else R.drawable.robot_battery_10
+            else -> if (charging) R.drawable.robot_battery_charging_0 else R.drawable.robot_battery_0
+        }
     }
 }

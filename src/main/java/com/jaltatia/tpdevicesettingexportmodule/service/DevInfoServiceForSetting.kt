@@ -23,6 +23,6 @@ interface DevInfoServiceForSetting : IProvider {
      */
     fun findDeviceForSettingById(id: Long, setting: Int, channelId: Int): DeviceForSetting
 
-    fun findDeviceForSettingByChannel(id: String, setting: Int, channelId: Int): DeviceForSetting?
+    fun findDeviceForSettingByChannel(id: String, setting: Int, channelId: Int): DeviceForSetting
 
 }

@@ -3,7 +3,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
-import devicelist.DeviceListServiceHolder
+import devicelist.ServiceLocator as DeviceListServiceHolder
 
 /**
  * Describes one load slot; a default instance has sourceType EMPTY and type UNKNOWN.

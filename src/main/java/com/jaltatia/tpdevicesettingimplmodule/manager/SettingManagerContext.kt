@@ -2,12 +2,22 @@ package com.jaltatia.tpdevicesettingimplmodule.manager
 
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpdevicesettingexportmodule.bean.BatteryCapabilityBean
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.DetectionInfoBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.BatteryDoorbellWifiStrengthBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellSettingBean
+import com.jaltatia.ipc.bean.PlanBean
+import com.jaltatia.tpdevicesettingexportmodule.bean.SecurityBulletinInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ClientRecordBean
+import com.jaltatia.tplibcomm.bean.LampCapabilityBean
+import com.jaltatia.tplibcomm.bean.NVRBatchModifyPwdResultBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.ExtraLongStorageInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManage
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerInfoGet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackSet
 import org.json.JSONObject
+import app.filter.codes.ServiceLocator
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -18,6 +28,183 @@ import java.util.concurrent.ConcurrentHashMap
 object SettingManagerContext {
 
     private val sdCardPasswords = ConcurrentHashMap<String, String>()
+
+    /** The device (cloud id or device id), channel and list type the setting screens work on. */
+    @Volatile
+    var currentDevId = ""
+        private set
+    @Volatile
+    var currentChannelId = -1
+        private set
+    @Volatile
+    var currentListType = -1
+        private set
+
+    /** The storage list last read for the current device; null until one is read. */
+    @Volatile
+    private var currentStorageInfoList: ArrayList<DeviceStorageInfo>? = null
+
+    /** What the settings loads keep per device/channel/list type (see [key]). */
+    private val detectionInfos = ConcurrentHashMap<String, DetectionInfoBean>()
+    private val lampCapabilities = ConcurrentHashMap<String, LampCapabilityBean>()
+    private val batteryCapabilities = ConcurrentHashMap<String, BatteryCapabilityBean>()
+    private val storageInfoLists = ConcurrentHashMap<String, ArrayList<DeviceStorageInfo>>()
+    private val batchModifyPwdResults = ConcurrentHashMap<String, ArrayList<NVRBatchModifyPwdResultBean>>()
+    private val channelConfigs = ConcurrentHashMap<String, Int>()
+    private val channelStatus = ConcurrentHashMap<String, Int>()
+    private val switchStatus = ConcurrentHashMap<String, Boolean>()
+    private val deviceIps = ConcurrentHashMap<String, String>()
+    private val networkConfigs = ConcurrentHashMap<String, Triple<String, String, String>>()
+
+    private fun key(devId: String, channelId: Int, listType: Int) = "$devId/$channelId/$listType"
+
+    /** The current device's client (viewer) records as last queried, per record type. */
+    private val ownerClientRecords = ArrayList<ClientRecordBean>()
+    private val friendClientRecords = ArrayList<ClientRecordBean>()
+    private val hlsClientRecords = ArrayList<ClientRecordBean>()
+
+    fun getOwnerClientRecords(): ArrayList<ClientRecordBean>? = ownerClientRecords
+    fun getFriendClientRecords(): ArrayList<ClientRecordBean>? = friendClientRecords
+    fun getHlsClientRecords(): ArrayList<ClientRecordBean>? = hlsClientRecords
+
+    /** The current doorbell's settings and signal, and its detection/notification switches, as last read. */
+    private var doorbellSettingBean = DoorbellSettingBean()
+    private var batteryDoorbellWifiStrengthBean = BatteryDoorbellWifiStrengthBean()
+    @Volatile
+    var lingerDetectionEnabled = false
+        private set
+    @Volatile
+    var lingerDetectionThreshold = 0
+        private set
+    @Volatile
+    var msgNotifySwitchEnabled = false
+        private set
+    @Volatile
+    var msgNotifyPlan: PlanBean? = null
+        private set
+    @Volatile
+    var ringAlarmConfigEnabled = false
+        private set
+
+    fun getDoorbellSettingBean(): DoorbellSettingBean? = doorbellSettingBean
+
+    fun getBatteryDoorbellWifiStrengthBean(): BatteryDoorbellWifiStrengthBean? = batteryDoorbellWifiStrengthBean
+
+    fun setLingerDetectionEnabled(enabled: Boolean) {
+        lingerDetectionEnabled = enabled
+    }
+
+    fun setLingerDetectionThreshold(threshold: Int) {
+        lingerDetectionThreshold = threshold
+    }
+
+    fun setMsgNotifySwitchEnabled(enabled: Boolean) {
+        msgNotifySwitchEnabled = enabled
+    }
+
+    fun setMsgNotifyPlan(plan: PlanBean) {
+        msgNotifyPlan = plan
+    }
+
+    fun setRingAlarmConfigEnabled(enabled: Boolean) {
+        ringAlarmConfigEnabled = enabled
+    }
+
+    /** The current device's security-bulletin (human highlight) state as last read from the cloud. */
+    @Volatile
+    private var securityBulletinInfo: SecurityBulletinInfo? = null
+
+    fun getSecurityBulletinInfo(): SecurityBulletinInfo? = securityBulletinInfo
+
+    fun setSecurityBulletinInfo(info: SecurityBulletinInfo?) {
+        securityBulletinInfo = info
+    }
+
+    /** Seeds the context with the device a setting screen is opened for. */
+    fun initData(devId: String, channelId: Int, listType: Int) {
+        currentDevId = devId
+        currentChannelId = channelId
+        currentListType = listType
+    }
+
+    /** Forgets the current device and what was read for it, before another device is seeded. */
+    fun resetData() {
+        currentDevId = ""
+        currentChannelId = -1
+        currentListType = -1
+        currentStorageInfoList = null
+        extraLongStorageInfo = ExtraLongStorageInfo()
+        ownerClientRecords.clear()
+        friendClientRecords.clear()
+        hlsClientRecords.clear()
+        securityBulletinInfo = null
+        doorbellSettingBean = DoorbellSettingBean()
+        batteryDoorbellWifiStrengthBean = BatteryDoorbellWifiStrengthBean()
+    }
+
+    fun getCurrentStorageInfoList(): ArrayList<DeviceStorageInfo>? = currentStorageInfoList
+
+    /** The storage list last read for the device, empty when none was read. */
+    fun getDeviceStorageInfoList(devId: String, channelId: Int, listType: Int): ArrayList<DeviceStorageInfo> =
+        ArrayList(storageInfoLists[key(devId, channelId, listType)] ?: emptyList())
+
+    fun getDetectionInfo(devId: String, channelId: Int, listType: Int): DetectionInfoBean? =
+        detectionInfos[key(devId, channelId, listType)]
+
+    fun getLampCapability(devId: String, listType: Int, channelId: Int): LampCapabilityBean? =
+        lampCapabilities[key(devId, channelId, listType)]
+
+    /** The device's battery capability; the plain one when the device has not told it. */
+    fun getBatteryCapability(devId: String, listType: Int, channelId: Int): BatteryCapabilityBean =
+        batteryCapabilities[key(devId, channelId, listType)] ?: BatteryCapabilityBean()
+
+    /** Each channel's result of the last batch password change of an NVR. */
+    fun getBatchModifyPwdResult(devId: String, listType: Int): ArrayList<NVRBatchModifyPwdResultBean> =
+        ArrayList(batchModifyPwdResults[key(devId, -1, listType)] ?: emptyList())
+
+    fun setBatchModifyPwdResult(devId: String, listType: Int, results: ArrayList<NVRBatchModifyPwdResultBean>) {
+        batchModifyPwdResults[key(devId, -1, listType)] = results
+    }
+
+    /**
+     * The channel's cloud-storage service state (CloudStorageServiceInfo.SERVICE_STATE_*) as the
+     * cloud-service module holds it; -1 when it holds no plan for the channel. isForce takes the
+     * module's current copy (getCloudStorageInfo) rather than the one found in its lists.
+     */
+    fun getServiceState(cloudDevId: String, listType: Int, channelId: Int, isForce: Boolean): Int {
+        val service = ServiceLocator.getServiceService()
+        val info = if (isForce) service.getCloudStorageInfo(cloudDevId, channelId) else service.findCloudStorageInfo(cloudDevId, channelId)
+        return info?.state ?: -1
+    }
+
+    fun updateChannelConfig(devId: String, listType: Int, channelId: Int, configType: Int, configValue: Int) {
+        channelConfigs[key(devId, channelId, listType) + "/" + configType] = configValue
+    }
+
+    fun updateChannelStatus(devId: String, channelId: Int, listType: Int, status: Int) {
+        channelStatus[key(devId, channelId, listType)] = status
+    }
+
+    fun updateSwitchStatus(devId: String, listType: Int, channelId: Int, enable: Boolean) {
+        switchStatus[key(devId, channelId, listType)] = enable
+    }
+
+    fun updateDeviceIp(devId: String, listType: Int, ip: String) {
+        deviceIps[key(devId, -1, listType)] = ip
+    }
+
+    fun updateNetworkConfig(devId: String, channelId: Int, listType: Int, ip: String, netmask: String, gateway: String) {
+        networkConfigs[key(devId, channelId, listType)] = Triple(ip, netmask, gateway)
+        deviceIps[key(devId, -1, listType)] = ip
+    }
+
+    /**
+     * Checks the device password with the device (the device's entry takes the password, then the
+     * device is asked to accept it); the device's error code. isAdmin is the caller's (admin
+     * account) flag; the check is the same.
+     */
+    fun verifyDevicePassword(devId: String, channelId: Int, listType: Int, password: String, isAdmin: Boolean): Int =
+        TPDeviceInfoStorageContext.checkDevicePassword(devId, channelId, listType, password, isAdmin)
 
     @Volatile
     private var extraLongStorageInfo = ExtraLongStorageInfo()
@@ -54,16 +241,32 @@ object SettingManagerContext {
      * The device's storage (SD cards, hard disks) as it answers the hd_info table of its
      * harddisk_manage section; empty when the device can't be reached. Status 1 is unformatted.
      */
-    fun getStorageList(devId: String, listType: Int, channel: Int): ArrayList<DeviceStorageInfo> {
+    fun getStorageList(devId: String, listType: Int, channel: Int): ArrayList<DeviceStorageInfo> =
+        readStorageList(devId, channel, listType).second
+
+    /**
+     * Reads the device's storage list and keeps it as the device's and the current one; the
+     * device's error code (the kept list is left as it was when the device can't be reached).
+     */
+    fun loadStorageList(devId: String, channel: Int, listType: Int): Int {
+        val (error, list) = readStorageList(devId, channel, listType)
+        if (error == 0) {
+            storageInfoLists[key(devId, channel, listType)] = list
+            currentStorageInfoList = list
+        }
+        return error
+    }
+
+    private fun readStorageList(devId: String, channel: Int, listType: Int): Pair<Int, ArrayList<DeviceStorageInfo>> {
         val list = ArrayList<DeviceStorageInfo>()
         val request = HardDiskManagerInfoGet(HardDiskManage(keyList = listOf("hd_info")))
         val response = TPDeviceInfoStorageContext.sendDeviceRequest(devId, channel, listType, request)
         if (response.error != 0 || response.data.isEmpty()) {
-            return list
+            return Pair(response.error, list)
         }
         val table = runCatching {
             JSONObject(response.data).optJSONObject("harddisk_manage")?.optJSONArray("hd_info")
-        }.getOrNull() ?: return list
+        }.getOrNull() ?: return Pair(0, list)
         for (i in 0 until table.length()) {
             val entry = table.optJSONObject(i) ?: continue
             val disk = entry.keys().asSequence().firstOrNull()?.let { entry.optJSONObject(it) } ?: continue
@@ -77,6 +280,6 @@ object SettingManagerContext {
                 )
             )
         }
-        return list
+        return Pair(0, list)
     }
 }

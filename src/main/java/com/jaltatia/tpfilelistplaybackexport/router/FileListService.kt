@@ -200,6 +200,8 @@ interface FileListService : IProvider {
     fun startImageClipActivity(fragment: Fragment, uri: Uri, devID: String, channelId: Int, requestCode: Int, aspectX: Int, aspectY: Int, outputSize: Int)
     fun openCloudEventDetail(activity: Activity, cloudDeviceID: String, channelId: Int)
     fun setVideoAuthListener(fragment: Fragment, videoAuthListener: () -> Boolean)
+    /** Whether the channel's cloud highlights (security bulletin) are on, as the setting service read it. */
+    fun updateHighlightStatus(deviceId: String, channelId: Int, isHighlightOpen: Boolean)
     fun getCloudStorageEnabledHighlightList(scope: CoroutineScope, deviceId: String, channelId: Int, startTimestamp: String, endTimestamp: String, type: Int, extra: String?, callback: (Int, GetHighlightResponse, String) -> Unit)
     fun getCloudStorageEnabledHighlightCount(scope: CoroutineScope, deviceId: String, channelId: Int, startTime: Long, endTime: Long, callback: (Int, Int, String) -> Unit)
     fun getCloudStorageUsage(scope: CoroutineScope, callback: ResponseHandler<DalraNiaUsage>)

@@ -11,6 +11,10 @@ import java.io.File;
  * colours, shared lock objects and the player status holder.
  */
 public class IPCAppBaseConstants {
+    /** The device-add files of an account (under files/<account>), and the sonic-wave add choice among them. */
+    public static final String DEVICE_ADD_DIR = "/deviceAdd/";
+    public static final String DEVICE_ADD_VOICE_FILE = "voice.json";
+
     /**
      * typeName holds the lowercase string for each constant, e.g. Cloud maps to "cloud".
      */

@@ -1,7 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller
 
-import json.JsonKey
-import app.solar.SupplyTimePlan
+import com.google.gson.annotations.SerializedName as JsonKey
+import app.solar.SupplyTimePlanBean as SupplyTimePlan
 
 data class TimeBean(
     @JsonKey("start_time_hour")
@@ -25,7 +25,7 @@ data class TimeBean(
             startMin = startMin?.toInt() ?: 0,
             endHour = endHour?.toInt() ?: 23,
             endMin = endMin?.toInt() ?: 59,
-            status = "on" == status
+            enabled = "on" == status
         )
     }
 }
