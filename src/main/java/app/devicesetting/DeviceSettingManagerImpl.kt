@@ -771,19 +771,34 @@ object DeviceSettingManagerImpl {
         }, callback, { callback("") })
     }
 
+    /** Screens that follow a device channel's firmware upgrade (a robot's firmware page). */
+    private val firmwareUpgradeListeners = ConcurrentHashMap<String, MutableSet<TaskListener>>()
+
+    fun addFirmwareUpgradeListener(deviceId: Long, channelId: Int, listener: TaskListener) {
+        firmwareUpgradeListeners.getOrPut("$deviceId/$channelId") { ConcurrentHashMap.newKeySet() }.add(listener)
+    }
+
+    fun removeFirmwareUpgradeListener(deviceId: Long, channelId: Int, listener: TaskListener) {
+        firmwareUpgradeListeners["$deviceId/$channelId"]?.remove(listener)
+    }
+
     /**
-     * Upgrades the device's firmware (firmware "do" upgrade); the listener hears the start, then
-     * the finished upgrade (progress 100 under task state 113, then success) or the device's error.
+     * Upgrades the device's firmware (firmware "do" upgrade); the listener, and the screens that
+     * follow the channel's upgrade, hear the start, then the finished upgrade (progress 100 under
+     * task state 113, then success) or the device's error.
      */
     fun devReqUpgradeFirmware(scope: CoroutineScope, deviceId: Long, channelId: Int, listType: Int, listener: TaskListener) {
-        listener.onLoading()
+        val listeners = listOf(listener) + firmwareUpgradeListeners["$deviceId/$channelId"].orEmpty()
+        listeners.forEach { it.onLoading() }
         val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
-        launch(scope, { send(devId, channelId, listType, body("do", "firmware", "upgrade", "null")) }) {
-            if (it.error == 0) {
-                listener.onProgress(113, 100)
-                listener.onSuccess()
-            } else {
-                listener.onError(it.error)
+        launch(scope, { send(devId, channelId, listType, body("do", "firmware", "upgrade", "null")) }) { response ->
+            listeners.forEach {
+                if (response.error == 0) {
+                    it.onProgress(113, 100)
+                    it.onSuccess()
+                } else {
+                    it.onError(response.error)
+                }
             }
         }
     }

@@ -389,9 +389,9 @@ object DoorbellSettingManager {
      */
     fun getDoorbellCapabilityOf(devId: String, channelId: Int, listType: Int): DoorbellCapabilityBean {
         val response = send(devId, channelId, listType, getBody("doorbell_ring", "capability"))
-        val capability = if (response.error != 0) null else runCatching {
+        val capability: JSONObject = (if (response.error != 0) null else runCatching {
             JSONObject(response.data).optJSONObject("doorbell_ring")?.optJSONObject("capability")
-        }.getOrNull() ?: return DoorbellCapabilityBean()
+        }.getOrNull()) ?: return DoorbellCapabilityBean()
         fun supported(key: String) = capability.optString(key) == "1"
         return DoorbellCapabilityBean(
             isSupportHangup = supported("hangup"),

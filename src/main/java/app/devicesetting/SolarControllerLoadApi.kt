@@ -9,10 +9,10 @@ interface SolarControllerLoadApi : BaseApi {
      * Every argument except channelId may be null; callback receives a single Int.
      */
     fun setSolarLoadInfo(
-        scope: CoroutineScope?,
-        devID: String?,
+        scope: CoroutineScope,
+        devID: String,
         channelId: Int,
-        info: SolarControllerLoadInfoBean?,
-        callback: ((Int) -> Unit)?
+        info: SolarControllerLoadInfoBean,
+        callback: (Int) -> Unit
     )
 }

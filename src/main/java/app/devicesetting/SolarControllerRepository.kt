@@ -40,6 +40,11 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.LocationSubInfoBean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceLoadInfoResBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DistrictByRegionCodeResBean
+import com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller.MetricValueListResponse
+import org.json.JSONArray
+import app.devicesetting.DevCallback as LoadCallback
 
 object SolarControllerRepository : SolarControllerLoadApi {
 
@@ -92,7 +97,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
         withContext(Dispatchers.Main) {
             if (resp.error == 0) {
                 if (device.isSupportSolarControllerCapability &&
-                    device.solarControllerCapability.supportSetLoadTimeChn.isNotEmpty()
+                    device.solarControllerCapability?.supportSetLoadTimeChn?.isNotEmpty() == true
                 ) {
                     // Devices reporting load-time channels number their plans from 1, so timeIndex
                     // 1 updates statusHistory[0]. Other devices use 0-based indexes. An index
@@ -216,12 +221,12 @@ object SolarControllerRepository : SolarControllerLoadApi {
         if (dr.error == 0) {
             val bean = TPGson.fromJson(dr.data, GetDevInfoListResBean::class.java)
             // The stored MAC list is reset on every successful response, even if it cannot be parsed
-            getManualAddedNames().clear()
+            manualAddedNames.clear()
             bean?.apply {
                 devInfoList?.forEach {
                     // Entries with a null MAC are skipped. Others are stored uppercased with the
                     // default locale, so comparisons against this list must use the same casing.
-                    it.mac?.apply { getManualAddedNames().add(it.mac!!.uppercase(Locale.getDefault())) }
+                    it.mac?.apply { manualAddedNames.add(it.mac!!.uppercase(Locale.getDefault())) }
                 }
             }
         }
@@ -230,7 +235,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
         // and the device error code is passed straight to onResult.
         withContext(Dispatchers.Main) {
             if (dr.error == 0) {
-                validateAndSaveLoads(
+                saveManualLoads(
                     scope, deviceId, index, pageSize,
                     onResult
                 )
@@ -272,7 +277,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
                             addAll(it.values)
                         }
                     }
-                    getStatusHistory().addAll(times.map { it.toSupplyTimePlanBean() })
+                    statusHistory.addAll(times.map { it.toSupplyTimePlanBean() })
                 }
             }
         }
@@ -314,7 +319,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
             // On any nonzero code, the load list is restored from the manual list before the code
             // is reported.
             if (it.first != 0)
-                setLoadListStatic(getManualLoadList())
+                setLoadList(manualLoadList)
             onResult(it.first)
         }
     }
@@ -330,9 +335,9 @@ object SolarControllerRepository : SolarControllerLoadApi {
             if (it.first == 0) {
                 requestDeviceLoadInfo(
                     scope = scope,
-                    deviceId = deviceId,
-                    isWiFi = false,
-                    queryMore = false,
+                    cloudDeviceID = deviceId,
+                    isAdd = false,
+                    shouldLoad = false,
                     callback = onResult
                 )
             } else {
@@ -355,20 +360,20 @@ object SolarControllerRepository : SolarControllerLoadApi {
             if (it.first == 0) {
                 // Address is always overwritten. A null province, city, district or street keeps
                 // its previous value.
-                getLocationBean().address = address
+                locationBean.address = address
                 province?.let {
-                    getLocationBean().province = it
+                    locationBean.province = it
                 }
                 city?.let {
-                    getLocationBean().city = it
+                    locationBean.city = it
                 }
                 district?.let {
-                    getLocationBean().district = it
+                    locationBean.district = it
                 }
                 street?.let {
-                    getLocationBean().street = it
+                    locationBean.street = it
                 }
-                saveAddressSimplified(name, getLocationBean())
+                saveAddressSimplified(name, locationBean)
                 onResult(0)
             } else {
                 onResult(it.first)
@@ -381,7 +386,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
         override fun invoke(p1: Throwable) {
             // On a thrown failure, the load list is restored the same way as for a nonzero code,
             // then -1 is reported.
-            setLoadListStatic(getManualLoadList())
+            setLoadList(manualLoadList)
             onResult(-1)
         }
     }
@@ -407,7 +412,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
         // Each call builds its own CoroutineScope, so the job belongs to no lifecycle. Only
         // cancelJobs with the same tag stops it.
         val coroutine = CoroutineScope(Dispatchers.IO).launch(
-            block = PowerSupplyTimeFetcher(devID, chIndex, channelId, loadCallback))
+            block = { fetchPowerSupplyTime(devID, chIndex, channelId, loadCallback) })
         registerJob(tag, coroutine)
     }
 
@@ -417,7 +422,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
     fun loadStatusHistory(devID: String, chIndex: Int, channelId: Int, day: Int, tag: String, callback: LoadCallback) {
         callback.onLoading()
         val coroutine = CoroutineScope(Dispatchers.IO).launch(
-            block = RebootLoadCoroutine(day, devID, chIndex, channelId, callback))
+            block = { rebootLoadCoroutine(day, devID, chIndex, channelId, callback) })
         registerJob(tag, coroutine)
     }
 
@@ -426,29 +431,29 @@ object SolarControllerRepository : SolarControllerLoadApi {
      * it. Cancelling that scope does.
      */
     fun loadDeviceSettings(scope: CoroutineScope, devID: String, chIndex: Int, channelId: Int, callback: (ErrorPair: Int) -> Unit) {
-        scope.launch(Dispatchers.IO, block =  DevInfoListLoader(devID, chIndex, channelId, scope, callback))
+        scope.launch(Dispatchers.IO, block = { devInfoListLoader(devID, chIndex, channelId, scope, callback) })
     }
 
     fun loadDeviceStatus(devID: String, chIndex: Int, channelId: Int, tag: String, loadCallback: LoadCallback) {
         loadCallback.onLoading()
         val coroutine = CoroutineScope(Dispatchers.IO).launch(
-            block = MultiPowerSupplyTimeLoader(devID, chIndex, channelId, loadCallback))
+            block = { multiPowerSupplyTimeLoader(devID, chIndex, channelId, loadCallback) })
         registerJob(tag, coroutine)
     }
 
     fun loadSolarSettings(devID: String, chIndex: Int, channelId: Int, monthCountType: Int, dayVolTime: Int, normalVolTime: Int, lowVolTime: Int, lightIntervalTime: Int, always: Boolean, tag: String, loadCallback: LoadCallback) {
         // The device settings are read on the calling thread, before onLoading fires.
-        val devSetting = DeviceSettingManager.getDeviceForSetting(devID, chIndex, channelId)
+        val devSetting = DeviceSettingManagerImpl.getDeviceForSetting(devID, chIndex, channelId)
         loadCallback.onLoading()
         val coroutine = CoroutineScope(Dispatchers.IO).launch(
-            block =  SetMultiPowerSupplyTimeCoroutine(dayVolTime, normalVolTime, lowVolTime, lightIntervalTime, always, monthCountType, devID, chIndex, channelId, devSetting,loadCallback))
+            block = { setMultiPowerSupplyTimeCoroutine(dayVolTime, normalVolTime, lowVolTime, lightIntervalTime, always, monthCountType, devID, chIndex, channelId, devSetting, loadCallback) })
         registerJob(tag, coroutine)
     }
 
     fun loadPowerStats(devID: String, chIndex: Int, channelId: Int, lowVolType: Int, panelVolType: Int, batteryVolType: Int, intervalType: Int, always: Boolean, tag: String, loadCallback: LoadCallback) {
         loadCallback.onLoading()
         val coroutine = CoroutineScope(Dispatchers.IO).launch(
-            block =  SetPowerSupplyTimeCoroutine(lowVolType, panelVolType, batteryVolType, intervalType, always, devID, chIndex, channelId, loadCallback))
+            block = { setPowerSupplyTimeCoroutine(lowVolType, panelVolType, batteryVolType, intervalType, always, devID, chIndex, channelId, loadCallback) })
         registerJob(tag, coroutine)
     }
 
@@ -493,14 +498,14 @@ object SolarControllerRepository : SolarControllerLoadApi {
                     scDeviceStatus.batteryVol ?: 0.0f,
                     scDeviceStatus.battery2Vol ?: 0.0f,
                     scDeviceStatus.battery3Vol ?: 0.0f,
-                    panelVol = scDeviceStatus.panelVol ?: 0.0f,
-                    panelCur = scDeviceStatus.panelCur ?: 0.0f,
-                    loadOutput = scDeviceStatus.loadOutput ?: 0.0f,
-                    batteryTemp = tempArrayList[0],
-                    battery2Temp = tempArrayList[1],
-                    battery3Temp = tempArrayList[2],
-                    envTemp = scDeviceStatus.envTemp ?: 0.0f,
-                    batteryStatus = scDeviceStatus.batteryStatus ?: 0.0f,
+                    panelVoltage = scDeviceStatus.panelVol ?: 0.0f,
+                    panelCurrent = scDeviceStatus.panelCur ?: 0.0f,
+                    payloadOutPutCurrent = scDeviceStatus.loadOutput ?: 0.0f,
+                    battery1Temperature = tempArrayList[0],
+                    battery2Temperature = tempArrayList[1],
+                    battery3Temperature = tempArrayList[2],
+                    environmentTemperature = scDeviceStatus.envTemp ?: 0.0f,
+                    batteryPercentage = scDeviceStatus.batteryStatus ?: 0.0f,
                     inputWatt = scDeviceStatus.inputWatt ?: 0.0f,
                     outputWatt = scDeviceStatus.outputWatt ?: 0.0f,
                     devID = devID,
@@ -557,7 +562,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
 
     fun fetchMetrics(cloudDeviceID: String, startTime: Long, lastTime: Long, metricParamList: ArrayList<String>, lastId: String?, timeUnit: String?, tag: String, networkResult: ResponseHandler<String>) {
         // Unlike the other loaders, there is no loading callback before this request starts.
-        val coroutine = CoroutineScope(Dispatchers.IO).launch(block = MonitorDataRequest(cloudDeviceID,startTime,lastTime,metricParamList,lastId,timeUnit, networkResult))
+        val coroutine = CoroutineScope(Dispatchers.IO).launch(block = { monitorDataRequest(cloudDeviceID, startTime, lastTime, metricParamList, lastId, timeUnit, networkResult) })
         registerJob(tag, coroutine)
     }
 
@@ -690,10 +695,10 @@ object SolarControllerRepository : SolarControllerLoadApi {
     }
 
     fun saveManualLoads(scope: CoroutineScope, cloudDeviceID: String, chIndex: Int, channelId: Int, callBack: (ErrorPair: Int) -> Unit) {
-        val dev = DeviceSettingManager.getDeviceForSetting(cloudDeviceID, chIndex, channelId)
+        val dev = DeviceSettingManagerImpl.getDeviceForSetting(cloudDeviceID, chIndex, channelId)
         // A port count of 0 covers both a missing capability and zero ports. Either way the
         // callback gets -1 and nothing is sent.
-        val port = if (dev.isSupportSolarControllerCapability) dev.solarControllerCapability.networkPortNumber else 0
+        val port = if (dev.isSupportSolarControllerCapability) dev.solarControllerCapability?.networkPortNumber ?: 0 else 0
         if (port == 0) {
             callBack(-1)
             return
@@ -701,7 +706,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
 
         val list = arrayListOf<SolarControllerLoadInfoBean>()
         manualLoadList.forEach {
-            if (it.isManualAdd) {
+            if (it.isManualAdd()) {
                 list.add(it)
             }
         }
@@ -715,32 +720,32 @@ object SolarControllerRepository : SolarControllerLoadApi {
         }
         // loadList is replaced before the upload, because setDeviceLoads sends this shared list.
         setLoadList(SettingManagerContext.getSolarControllerLoadList(cloudDeviceID, chIndex, channelId, manualAddedNames, manualLoadList))
-        setDeviceLoads(scope, dev.cloudDeviceID, loadList, callBack)
+        setDeviceLoads(scope, dev.getDevID(), loadList, callBack)
     }
 
     fun requestAddressByLatLng(scope: CoroutineScope, lat: String, lng: String, callback: (ErrorPair: Int, bean: LocationBean) -> Unit) {
         val req = AddressByLatAndLngReqBean(lat, lng)
-        RequestExecutor.executeRequestWithScope(null, scope, AddressByLatLngCoroutine(TPGson.toJson(req).orEmpty()), AddressLookupCallback(callback), LocationErrorCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { addressByLatLngCoroutine(TPGson.toJson(req).orEmpty()) }, AddressLookupCallback(callback), LocationErrorCallback(callback))
     }
 
     fun requestDeviceAddress(scope: CoroutineScope, cloudDeviceID: String, callback: (ErrorPair: Int) -> Unit) {
         val req = DeviceAddressBean(cloudDeviceID)
-        RequestExecutor.executeRequestWithScope(null, scope, GetDeviceAddressRequest(TPGson.toJson(req).orEmpty()), DeviceAddressCallback(cloudDeviceID, callback), DeviceAddressErrorCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { getDeviceAddressRequest(TPGson.toJson(req).orEmpty()) }, DeviceAddressCallback(cloudDeviceID, callback), DeviceAddressErrorCallback(callback))
     }
 
     fun requestDeviceLoadInfo(scope: CoroutineScope, cloudDeviceID: String, isAdd: Boolean, shouldLoad: Boolean, callback: (ErrorPair: Int) -> Unit) {
         val req = DeviceLoadInfoReqBean(cloudDeviceID)
-        RequestExecutor.executeRequestWithScope(null, scope, GetDeviceLoadInfoRequest(TPGson.toJson(req).orEmpty()), DeviceLoadInfoCallback(shouldLoad, isAdd, callback), DeviceLoadInfoErrorCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { getDeviceLoadInfoRequest(TPGson.toJson(req).orEmpty()) }, DeviceLoadInfoCallback(shouldLoad, isAdd, callback), DeviceLoadInfoErrorCallback(callback))
     }
 
     fun requestDistricts(scope: CoroutineScope, districtCode: String?, callback: (ErrorPair: Int) -> Unit) {
         val req = DistrictByRegionCodeReqBean(districtCode)
-        RequestExecutor.executeRequestWithScope(null, scope, GetDistrictByRegionCodeRequest(TPGson.toJson(req).orEmpty()), DistrictByRegionCodeCallback(districtCode, callback), DistrictByRegionCodeErrorCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { getDistrictByRegionCodeRequest(TPGson.toJson(req).orEmpty()) }, DistrictByRegionCodeCallback(districtCode, callback), DistrictByRegionCodeErrorCallback(callback))
     }
 
     fun setDeviceAddress(scope: CoroutineScope, cloudDeviceID: String, address: String, province: String?, city: String?, district: String?, street: String?, callback: (ErrorPair: Int) -> Unit) {
         val req = DeviceAddressBean(cloudDeviceID, address, province, city, district, street)
-        RequestExecutor.executeRequestWithScope(null, scope, UpdateDeviceAddressRequest(TPGson.toJson(req).orEmpty()), AddressSaveCallback(address, province, city, district, street, cloudDeviceID, callback), CloudFailureCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { updateDeviceAddressRequest(TPGson.toJson(req).orEmpty()) }, AddressSaveCallback(address, province, city, district, street, cloudDeviceID, callback), CloudFailureCallback(callback))
     }
 
     fun setDeviceLoads(scope: CoroutineScope, cloudDeviceID: String, loadList: List<SolarControllerLoadInfoBean>, callback: (ErrorPair: Int) -> Unit) {
@@ -748,13 +753,258 @@ object SolarControllerRepository : SolarControllerLoadApi {
         // Each load is reduced to mac, sourceType, name and type.
         loadList.forEach { tempList.add(DeviceLoadInfoBean(it.mac, it.sourceType, it.name, it.type)) }
         val req = DeviceLoadInfoReqBean(cloudDeviceID, null, null, null, tempList)
-        RequestExecutor.executeRequestWithScope(null, scope, UploadDeviceLoadInfoRequest(TPGson.toJson(req).orEmpty()), RefreshResultCallback(callback), RefreshFailureCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { uploadDeviceLoadInfoRequest(TPGson.toJson(req).orEmpty()) }, RefreshResultCallback(callback), RefreshFailureCallback(callback))
     }
 
     override fun setSolarLoadInfo(scope: CoroutineScope, cloudDeviceID: String,  chIndex:Int, loadInfoBean: SolarControllerLoadInfoBean, callback: (ErrorPair: Int) -> Unit) {
         // An empty mac is sent as null. The load fields are serialized to a JSON string, and that
         // string is nested inside the request, which is serialized again.
         val obj = DeviceLoadInfoReqBean(cloudDeviceID, chIndex, loadInfoBean.mac.ifEmpty { null },TPGson.toJson(DeviceLoadInfoBean(sourceType = loadInfoBean.sourceType, name = loadInfoBean.name, deviceType = loadInfoBean.type)))
-        RequestExecutor.executeRequestWithScope(null, scope, UpdateDeviceLoadInfoRequest(TPGson.toJson(obj).orEmpty()), LoadInfoResultCallback(scope, cloudDeviceID, callback), DevFailureCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { updateDeviceLoadInfoRequest(TPGson.toJson(obj).orEmpty()) }, LoadInfoResultCallback(scope, cloudDeviceID, callback), DevFailureCallback(callback))
+    }
+
+
+    suspend fun getDeviceAddressRequest(requestBody: String): Pair<Int, String> {
+        return TPNetworkContext.submitCloudRequestWithSubUrl(
+            "/biz/v1/",
+            "getDeviceAddress",
+            requestBody,
+            "service.cloud"
+        )
+    }
+
+    /**
+     * 获取位置信息回调
+     */
+    class DeviceAddressCallback(
+        private val deviceId: String,
+        private val callback: (Int) -> Unit
+    ) : (Pair<Int, String>) -> Unit {
+        override fun invoke(response: Pair<Int, String>) {
+            val (errorCode, responseJson) = response
+            // Only 0 counts as success. Any other code is passed to the callback unchanged and no
+            // state is touched.
+            if (errorCode == 0) {
+                val deviceAddressResBean = TPGson.fromJson<DeviceAddressBean>(responseJson, DeviceAddressBean::class.java)
+                deviceAddressResBean?.let {
+                    locationBean.address = it.address ?: ""
+                    locationBean.province = it.province ?: ""
+                    locationBean.city = it.city ?: ""
+                    locationBean.district = it.district ?: ""
+                    locationBean.street = it.street ?: ""
+                }
+                // Null fields are stored as "". If the body fails to parse, locationBean keeps its
+                // earlier values and is still saved before reporting success.
+                saveAddressSimplified(deviceId, locationBean)
+                callback(0)
+            } else {
+                callback(errorCode)
+            }
+        }
+    }
+
+    /**
+     * 获取位置信息错误回调
+     */
+    class DeviceAddressErrorCallback(
+        private val callback: (Int) -> Unit
+    ) : (Throwable) -> Unit {
+        override fun invoke(throwable: Throwable) {
+            // Every throwable is reported as -1, the same code the other error callbacks use, so
+            // callers cannot tell failure kinds apart.
+            callback(-1)
+        }
+    }
+
+    /**
+     * 获取负载信息请求
+     */
+    suspend fun getDeviceLoadInfoRequest(requestBody: String): Pair<Int, String> {
+        return TPNetworkContext.submitCloudRequestWithSubUrl(
+            "/biz/v1/",
+            "getDeviceLoadInfo",
+            requestBody,
+            "service.cloud"
+        )
+    }
+
+    /**
+     * 获取负载信息回调
+     */
+    class DeviceLoadInfoCallback(
+        private val needEmptyCheck: Boolean,
+        private val requireNonEmpty: Boolean,
+        private val callback: (Int) -> Unit
+    ) : (Pair<Int, String>) -> Unit {
+        override fun invoke(response: Pair<Int, String>) {
+            val (errorCode, responseJson) = response
+            if (errorCode == 0) {
+                val deviceLoadInfoResBean = TPGson.fromJson<DeviceLoadInfoResBean>(responseJson, DeviceLoadInfoResBean::class.java)
+                // Cleared before parsing, so an unparsable body or a null loadList leaves
+                // manualLoadList empty. A non-zero errorCode leaves it untouched.
+                manualLoadList.clear()
+                deviceLoadInfoResBean?.loadList?.forEach { loadInfo ->
+                    val loadId = loadInfo.loadId ?: ""
+                    val name = loadInfo.name ?: ""
+                    // Any icon outside the three known values, including null, maps to "unknown".
+                    val deviceType = when (loadInfo.icon) {
+                        "gunCamera" -> "gunCamera"
+                        "ballCamera" -> "ballCamera"
+                        "speaker" -> "speaker"
+                        else -> "unknown"
+                    }
+                    // A missing sourceType is stored as -1.
+                    manualLoadList.add(SolarControllerLoadInfoBean(loadId, name, deviceType, loadInfo.sourceType ?: -1))
+                }
+                if (needEmptyCheck) {
+                    // With needEmptyCheck set, loadList is replaced only when requireNonEmpty is
+                    // true and at least one load was parsed. Otherwise the callback gets 100 and
+                    // loadList keeps its previous value, even though manualLoadList has already
+                    // been refilled.
+                    if (requireNonEmpty && manualLoadList.isNotEmpty()) {
+                        loadList = manualLoadList
+                        callback(0)
+                    } else {
+                        callback(100)
+                    }
+                } else {
+                    loadList = manualLoadList
+                    callback(0)
+                }
+            } else {
+                callback(errorCode)
+            }
+        }
+    }
+
+    /**
+     * 获取负载信息错误回调
+     */
+    class DeviceLoadInfoErrorCallback(
+        private val callback: (Int) -> Unit
+    ) : (Throwable) -> Unit {
+        override fun invoke(throwable: Throwable) {
+            callback(-1)
+        }
+    }
+
+    /**
+     * 根据地区码获取区县列表请求
+     */
+    suspend fun getDistrictByRegionCodeRequest(requestBody: String): Pair<Int, String> {
+        return TPNetworkContext.submitCloudRequestWithSubUrl(
+            "/biz/v1/",
+            "getDistrictByRegionCode",
+            requestBody,
+            "service.cloud"
+        )
+    }
+
+    /**
+     * 根据地区码获取区县列表回调
+     */
+    class DistrictByRegionCodeCallback(
+        private val regionCode: String,
+        private val callback: (Int) -> Unit
+    ) : (Pair<Int, String>) -> Unit {
+        override fun invoke(response: Pair<Int, String>) {
+            val (errorCode, responseJson) = response
+            if (errorCode == 0) {
+                val districtByRegionCodeResBean = TPGson.fromJson<DistrictByRegionCodeResBean>(responseJson, DistrictByRegionCodeResBean::class.java)
+                // A null district list is passed on as is. The list is saved and 0 is reported
+                // even when the body did not parse.
+                addLocationInfo(regionCode, districtByRegionCodeResBean?.districtList)
+                saveLocationInfoList()
+                callback(0)
+            } else {
+                callback(errorCode)
+            }
+        }
+    }
+
+    /**
+     * 根据地区码获取区县列表错误回调
+     */
+    class DistrictByRegionCodeErrorCallback(
+        private val callback: (Int) -> Unit
+    ) : (Throwable) -> Unit {
+        override fun invoke(throwable: Throwable) {
+            callback(-1)
+        }
+    }
+
+    /**
+     * 获取太阳能控制器监控数据
+     */
+    suspend fun monitorDataRequest(
+        deviceId: String,
+        startTime: Long,
+        endTime: Long,
+        metricList: ArrayList<String>,
+        aggregationPeriod: String?,
+        aggregationMode: String?,
+        reporter: ResponseHandler<String>
+    ) {
+        val requestBody = JSONObject()
+        requestBody.put("deviceId", deviceId)
+        requestBody.put("event", "solarPowerSystem")
+        requestBody.put("startTime", startTime)
+        requestBody.put("endTime", endTime)
+        val metricArray = JSONArray()
+        metricList.forEach {
+            metricArray.put(it)
+        }
+        requestBody.put("metricList", metricArray)
+        requestBody.put("aggregationPeriod", aggregationPeriod)
+        requestBody.put("aggregationMode", aggregationMode)
+        // A null or empty aggregationMode selects the raw-value API. Both aggregation fields are
+        // still put above, and org.json drops a key whose value is null.
+        val apiName = if (aggregationMode.isNullOrEmpty()) "getMetricValue" else "getAggregatedMetricValue"
+
+        val response = TPNetworkContext.submitCloudRequestWithSubUrl(
+            "/biz/v1/",
+            apiName,
+            requestBody.toString()
+        )
+        val (errorCode, responseJson) = response
+        if (errorCode == 0) {
+            val metricValueListResponseBean =
+                TPGson.fromJson<MetricValueListResponse>(responseJson, MetricValueListResponse::class.java)
+            val metricValueListBean = metricValueListResponseBean?.metricValueList
+            if (metricValueListBean != null) {
+                // Each series is cleared and refilled only when the response carries it. A series
+                // absent from the response keeps the points from the previous request.
+                if (metricValueListBean.batteryEnergyPercentage != null) {
+                    panelPoints.clear()
+                    parseLoadPoints(panelPoints, metricValueListBean.batteryEnergyPercentage)
+                }
+                if (metricValueListBean.inputPowerInWatt != null) {
+                    loadPoints.clear()
+                    parseLoadPoints(loadPoints, metricValueListBean.inputPowerInWatt)
+                }
+                if (metricValueListBean.outputPowerInWatt != null) {
+                    batteryPoints.clear()
+                    parseLoadPoints(batteryPoints, metricValueListBean.outputPowerInWatt)
+                }
+                if (metricValueListBean.batteryTemperature != null) {
+                    inputPoints.clear()
+                    parseLoadPoints(inputPoints, metricValueListBean.batteryTemperature)
+                }
+            }
+        }
+        // The reporter always runs on the main thread with the raw code and body, whether or not
+        // parsing succeeded.
+        withContext(Dispatchers.Main) {
+            reporter.onResponse(errorCode, responseJson, TPNetworkContext.getErrorMessage(errorCode))
+        }
+    }
+
+    suspend fun updateDeviceAddressRequest(requestBody: String): Pair<Int, String> {
+        return TPNetworkContext.submitCloudRequestWithSubUrl(
+            "/biz/v1/",
+            "updateDeviceAddress",
+            requestBody,
+            "service.cloud"
+        )
     }
 }

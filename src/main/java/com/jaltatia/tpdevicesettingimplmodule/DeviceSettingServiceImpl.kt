@@ -83,7 +83,8 @@ import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DoorbellSettingManager
 import app.devicesetting.PetDetectionManager
 import app.devicesetting.SecurityBulletinSettings
-import app.devicesetting.SettingAudioManagerImp
+import app.devicesetting.GetVoiceLocationsCoroutine
+import app.devicesetting.rawDevCloudReqGetCloudVoiceListByPage
 import devicesetting.SettingRecordManager
 import app.devicesetting.SolarControllerRepository
 import app.doorbell.launch.BatteryDoorbellBatteryLauncher
@@ -748,13 +749,19 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     ) {
         // The start notification is ignored and errorMsg is dropped. Only the code and the
         // possibly null result are passed on.
-        SettingAudioManagerImp.getCloudAudioDetails(scope, fileIdList, object : ResponseHandler<List<AudioCloudDetailBean>> {
-            override fun onRequest() {}
-
-            override fun onResponse(code: Int, response: List<AudioCloudDetailBean>, message: String) {
-                callback.onResult(code, response, message)
+        // SettingAudioManagerImp.getCloudAudioDetails waits (its piece's request helpers exist
+        // nowhere); the cloud request it makes is asked directly: each voice file's location.
+        scope.launch(Dispatchers.IO) {
+            val (code, body) = GetVoiceLocationsCoroutine(fileIdList)
+            val details = if (code == 0) runCatching {
+                val answer = org.json.JSONObject(body)
+                val list = answer.keys().asSequence().mapNotNull { answer.optJSONArray(it) }.firstOrNull()
+                TPGson.fromJson(list?.toString(), Array<AudioCloudDetailBean>::class.java)?.toList()
+            }.getOrNull() else null
+            withContext(Dispatchers.Main) {
+                callback.onResult(code, details, null)
             }
-        })
+        }
     }
 
     override fun reqSimConfig(
@@ -1155,9 +1162,17 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         callback: (PreviewBatteryInfo) -> Unit
     ) {
         // Only a zero error code reaches the callback. On failure the caller gets no call at all.
-        reqBatteryInfo(scope, devID, channelID, listType) { errorCode, batteryPercent, batteryStatus, isCharging ->
+        // The battery answer is the device's battery section as JSON (with its settings and whether
+        // the device was reached); the preview takes its status and first level.
+        reqBatteryInfo(scope, devID, channelID, listType) { errorCode, batteryInfo, _, isConnected ->
             if (errorCode == 0) {
-                callback(PreviewBatteryInfo(devID, batteryPercent, batteryStatus, isCharging))
+                val info = TPGson.fromJson(batteryInfo, PreviewLowPowerInfoBean::class.java)?.battery?.batteryInfo
+                callback(
+                    PreviewBatteryInfo(
+                        devID, isConnected, info?.status ?: 0, info?.percent?.firstOrNull()?.toInt() ?: 0,
+                        isDataValid = info != null
+                    )
+                )
             }
         }
     }
@@ -1962,13 +1977,14 @@ class DeviceSettingServiceImpl : DeviceSettingService {
 
     override fun loadRingtoneAdjustList(isDefault: Boolean, usage: String, callback: DataCallback<List<AudioRingtoneAdjustBean>>) {
         // As in loadCloudAudioDetails, only the code and result reach the caller.
-        SettingAudioManagerImp.getCloudVoiceListByPage(isDefault, usage, object : ResponseHandler<List<AudioRingtoneAdjustBean>> {
-            override fun onRequest() {}
-
-            override fun onResponse(code: Int, response: List<AudioRingtoneAdjustBean>, message: String) {
-                callback.onResult(code, response, message)
+        // SettingAudioManagerImp.getCloudVoiceListByPage waits (as above); its cloud request is
+        // rawDevCloudReqGetCloudVoiceListByPage.
+        CoroutineScope(Dispatchers.IO).launch {
+            val (code, list) = rawDevCloudReqGetCloudVoiceListByPage(isDefault, usage)
+            withContext(Dispatchers.Main) {
+                callback.onResult(code, list, null)
             }
-        })
+        }
     }
 
     override fun startDeviceSettingWithSnapshot(
@@ -2030,6 +2046,22 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         DeviceSettingManagerImpl.devReqRecordPlan(scope, deviceId, listType) { errorCode ->
             callback(DeviceSettingManagerImpl.getRecordPlanString(deviceId, listType, errorCode))
         }
+    }
+
+    override fun getStorageStatus(deviceId: String, channelId: Int, type: Int): Int {
+        return TPDeviceInfoStorageContext.wakeupLowPower(deviceId, channelId, type)
+    }
+
+    override fun notifyDeviceInfoChanged(devID: String, cloudDeviceID: String?, channelID: Int, listType: Int) {
+        ARouter.getInstance().navigation(DevInfoServiceForSetting::class.java).updateChannelStatus(devID, cloudDeviceID, channelID, listType)
+    }
+
+    override fun addFirmwareUpgradeListener(deviceId: Long, channelID: Int, listener: TaskListener) {
+        DeviceSettingManagerImpl.addFirmwareUpgradeListener(deviceId, channelID, listener)
+    }
+
+    override fun removeFirmwareUpgradeListener(deviceId: Long, channelID: Int, listener: TaskListener) {
+        DeviceSettingManagerImpl.removeFirmwareUpgradeListener(deviceId, channelID, listener)
     }
 
     override fun reqDeviceInfo(scope: CoroutineScope, deviceId: Long, channelId: Int, callback: (String) -> Unit) {

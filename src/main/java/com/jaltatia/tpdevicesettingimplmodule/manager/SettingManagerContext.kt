@@ -5,6 +5,7 @@ import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingexportmodule.bean.BatteryCapabilityBean
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.DetectionInfoBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.SolarControllerLoadInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.BatteryDoorbellWifiStrengthBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellSettingBean
 import com.jaltatia.ipc.bean.PlanBean
@@ -108,6 +109,20 @@ object SettingManagerContext {
 
     fun setRingAlarmConfigEnabled(enabled: Boolean) {
         ringAlarmConfigEnabled = enabled
+    }
+
+    /**
+     * The loads a solar controller reports to the cloud: the loads added by hand, then the
+     * listed loads of the devices the controller itself found (their MACs, upper-case, in
+     * deviceMacs); each load once.
+     */
+    fun getSolarControllerLoadList(
+        cloudDeviceId: String, channelIndex: Int, channelId: Int, deviceMacs: List<String>,
+        loads: List<SolarControllerLoadInfoBean>
+    ): ArrayList<SolarControllerLoadInfoBean> {
+        val list = ArrayList(loads.filter { it.isManualAdd() })
+        loads.filter { !it.isManualAdd() && it.mac.uppercase() in deviceMacs }.forEach { list.add(it) }
+        return list
     }
 
     /** The current device's security-bulletin (human highlight) state as last read from the cloud. */
