@@ -792,14 +792,72 @@ object DeviceSettingManagerImpl {
         listeners.forEach { it.onLoading() }
         val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
         launch(scope, { send(devId, channelId, listType, body("do", "firmware", "upgrade", "null")) }) { response ->
-            listeners.forEach {
-                if (response.error == 0) {
-                    it.onProgress(113, 100)
-                    it.onSuccess()
-                } else {
-                    it.onError(response.error)
-                }
-            }
+            listeners.forEach { reportUpgrade(it, response.error) }
         }
+    }
+
+    private fun reportUpgrade(listener: TaskListener, error: Int) {
+        if (error == 0) {
+            listener.onProgress(113, 100)
+            listener.onSuccess()
+        } else {
+            listener.onError(error)
+        }
+    }
+
+    /** The same upgrade under the caller's tag; only the screens that follow the channel hear it. */
+    fun devReqFirmwareUpgrade(deviceId: Long, listType: Int, channelId: Int, tag: String) {
+        val listeners = firmwareUpgradeListeners["$deviceId/$channelId"].orEmpty().toList()
+        listeners.forEach { it.onLoading() }
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        tagged(tag, { send(devId, channelId, listType, body("do", "firmware", "upgrade", "null")) }) { response ->
+            listeners.forEach { reportUpgrade(it, response.error) }
+        }
+    }
+
+    private fun msgPushOn(response: DevResponse) =
+        section(response, "msg_push", "chn1_msg_push_info")?.optString("notification_enabled") == "on"
+
+    /** A shared device's message-push switch (msg_push's chn1_msg_push_info). */
+    fun devReqPushSwitch(scope: CoroutineScope, cloudDeviceId: String, channelId: Int, handler: ResponseHandler<Boolean>) {
+        handler.onRequest()
+        launch(scope, { send(cloudDeviceId, channelId, -1, getBody("msg_push", "chn1_msg_push_info")) }) {
+            handler.onResponse(it.error, msgPushOn(it), "")
+        }
+    }
+
+    /** An owned device's message-push state, read from the device and kept on its list entry. */
+    fun devReqPushStatus(scope: CoroutineScope, cloudDeviceId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        launch(scope, { send(cloudDeviceId, channelId, listType, getBody("msg_push", "chn1_msg_push_info")) }) {
+            if (it.error == 0) TPDeviceInfoStorageContext.setDevMessagePush(msgPushOn(it), cloudDeviceId, channelId, listType)
+            callback(it.error)
+        }
+    }
+
+    /** The device's Wi-Fi switch (network's wireless enabled). */
+    fun devReqWifiSwitch(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int, Boolean) -> Unit) {
+        launch(scope, { send(devId, channelId, listType, getBody("network", "wireless")) }) {
+            callback(it.error, section(it, "network", "wireless")?.optString("enabled") == "on")
+        }
+    }
+
+    fun devReqSetWifiSwitch(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enable: Boolean, callback: (Int) -> Unit) {
+        launch(scope, { send(devId, channelId, listType, body("set", "network", "wireless", JSONObject().put("enabled", onOff(enable)))) }) {
+            callback(it.error)
+        }
+    }
+
+    /** The Wi-Fi heat map of a robot (heatmap's wifi_heatmap switch). */
+    fun devReqSetWifiMap(devId: String, channelId: Int, listType: Int, enable: Boolean, listener: StatusListener) {
+        listener.onLoading()
+        tagged(null, {
+            send(devId, channelId, listType, body("set", "heatmap", "wifi_heatmap", JSONObject().put("enabled", onOff(enable))))
+        }) { listener.onFinish(it.error) }
+    }
+
+    /** The device's connection to the cloud (cloud_config's bind status); the listener gets the device's error code. */
+    fun devReqCloudStatus(cloudDeviceId: String, listType: Int, listener: StatusListener) {
+        listener.onLoading()
+        tagged(null, { send(cloudDeviceId, -1, listType, getBody("cloud_config", "bind_status")) }) { listener.onFinish(it.error) }
     }
 }

@@ -1,6 +1,6 @@
 package app.devicesetting
 
-import app.solar.SupplyTimePlan
+import app.solar.SupplyTimePlanBean as SupplyTimePlan
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller.PowerSupplyTimeResponse
@@ -50,7 +50,7 @@ fun CoroutineScope.fetchPowerSupplyTime(
                     it.endMin?.toInt() ?: 59,
                     it.status == "on"
                 )
-                SolarControllerRepository.setSelectedRange(bean)
+                SolarControllerRepository.selectedRange = bean
             }
         }
     }

@@ -44,6 +44,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceLoadInfoRe
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DistrictByRegionCodeResBean
 import com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller.MetricValueListResponse
 import org.json.JSONArray
+import app.devicesetting.DevCallback
 import app.devicesetting.DevCallback as LoadCallback
 
 object SolarControllerRepository : SolarControllerLoadApi {
@@ -740,7 +741,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
 
     fun requestDistricts(scope: CoroutineScope, districtCode: String?, callback: (ErrorPair: Int) -> Unit) {
         val req = DistrictByRegionCodeReqBean(districtCode)
-        RequestExecutor.executeRequestWithScope(null, scope, { getDistrictByRegionCodeRequest(TPGson.toJson(req).orEmpty()) }, DistrictByRegionCodeCallback(districtCode, callback), DistrictByRegionCodeErrorCallback(callback))
+        RequestExecutor.executeRequestWithScope(null, scope, { getDistrictByRegionCodeRequest(TPGson.toJson(req).orEmpty()) }, DistrictByRegionCodeCallback(districtCode.orEmpty(), callback), DistrictByRegionCodeErrorCallback(callback))
     }
 
     fun setDeviceAddress(scope: CoroutineScope, cloudDeviceID: String, address: String, province: String?, city: String?, district: String?, street: String?, callback: (ErrorPair: Int) -> Unit) {
@@ -759,7 +760,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
     override fun setSolarLoadInfo(scope: CoroutineScope, cloudDeviceID: String,  chIndex:Int, loadInfoBean: SolarControllerLoadInfoBean, callback: (ErrorPair: Int) -> Unit) {
         // An empty mac is sent as null. The load fields are serialized to a JSON string, and that
         // string is nested inside the request, which is serialized again.
-        val obj = DeviceLoadInfoReqBean(cloudDeviceID, chIndex, loadInfoBean.mac.ifEmpty { null },TPGson.toJson(DeviceLoadInfoBean(sourceType = loadInfoBean.sourceType, name = loadInfoBean.name, deviceType = loadInfoBean.type)))
+        val obj = DeviceLoadInfoReqBean(cloudDeviceID, chIndex, loadInfoBean.mac.ifEmpty { null },TPGson.toJson(DeviceLoadInfoBean(sourceType = loadInfoBean.sourceType, name = loadInfoBean.name, icon = loadInfoBean.type)))
         RequestExecutor.executeRequestWithScope(null, scope, { updateDeviceLoadInfoRequest(TPGson.toJson(obj).orEmpty()) }, LoadInfoResultCallback(scope, cloudDeviceID, callback), DevFailureCallback(callback))
     }
 
@@ -862,13 +863,13 @@ object SolarControllerRepository : SolarControllerLoadApi {
                     // loadList keeps its previous value, even though manualLoadList has already
                     // been refilled.
                     if (requireNonEmpty && manualLoadList.isNotEmpty()) {
-                        loadList = manualLoadList
+                        setLoadList(manualLoadList)
                         callback(0)
                     } else {
                         callback(100)
                     }
                 } else {
-                    loadList = manualLoadList
+                    setLoadList(manualLoadList)
                     callback(0)
                 }
             } else {

@@ -2064,6 +2064,34 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         DeviceSettingManagerImpl.removeFirmwareUpgradeListener(deviceId, channelID, listener)
     }
 
+    override fun queryPushSwitch(scope: CoroutineScope, cloudDeviceID: String, channelID: Int, handler: ResponseHandler<Boolean>) {
+        DeviceSettingManagerImpl.devReqPushSwitch(scope, cloudDeviceID, channelID, handler)
+    }
+
+    override fun queryPushStatus(scope: CoroutineScope, cloudDeviceID: String, channelID: Int, listType: Int, callback: (Int) -> Unit) {
+        DeviceSettingManagerImpl.devReqPushStatus(scope, cloudDeviceID, channelID, listType, callback)
+    }
+
+    override fun getWifiSwitch(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int, Boolean) -> Unit) {
+        DeviceSettingManagerImpl.devReqWifiSwitch(scope, devID, channelID, listType, callback)
+    }
+
+    override fun setWifiSwitch(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, enable: Boolean, callback: (Int) -> Unit) {
+        DeviceSettingManagerImpl.devReqSetWifiSwitch(scope, devID, channelID, listType, enable, callback)
+    }
+
+    override fun requestFirmwareUpgrade(deviceId: Long, listType: Int, channelID: Int, tag: String) {
+        DeviceSettingManagerImpl.devReqFirmwareUpgrade(deviceId, listType, channelID, tag)
+    }
+
+    override fun setWifiMapEnabled(deviceId: String, channelID: Int, listType: Int, enable: Boolean, listener: StatusListener) {
+        DeviceSettingManagerImpl.devReqSetWifiMap(deviceId, channelID, listType, enable, listener)
+    }
+
+    override fun queryCloudStatus(cloudDeviceID: String, listType: Int, listener: StatusListener) {
+        DeviceSettingManagerImpl.devReqCloudStatus(cloudDeviceID, listType, listener)
+    }
+
     override fun reqDeviceInfo(scope: CoroutineScope, deviceId: Long, channelId: Int, callback: (String) -> Unit) {
         DeviceSettingManagerImpl.devReqDeviceIp(scope, deviceId, channelId, callback)
     }
