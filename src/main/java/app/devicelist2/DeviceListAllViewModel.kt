@@ -35,7 +35,7 @@ import callback.LoadingCallback
 
 import callbacks.ResponseHandler
 
-import deviceadd.DeviceIdCallback
+import deviceadd.DeviceAddConfig
 import deviceadd.FinishCallback
 import deviceadd.LoadingListener
 import deviceadd.ResultCallback
@@ -573,8 +573,8 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     fun fetchDeviceIdAndInfo(deviceForList: DeviceForList) {
         ServiceLocator.accessDeviceAddService().queryDeviceId(viewModelScope, deviceForList.getIP(), deviceForList.getHttpPort(), "admin", deviceForList.getPassword(), deviceForList.getType(), object : LoadingListener {
             override fun onLoading() { sendUiState("") }
-        }, object : DeviceIdCallback {
-            override fun onResult(code: Int, deviceID: String) {
+        }, object : DeviceAddConfig {
+            override fun onBindResult(code: Int, deviceID: String) {
                 if (code == 0) {
                     ServiceLocator.accessServiceService().fetchCloudStorageInfo(viewModelScope, deviceID, deviceForList.getChannelID(), object : ResponseHandler<CloudStorageServiceInfo?> {
                         // The cloud storage result and its code are ignored. The device-id code,

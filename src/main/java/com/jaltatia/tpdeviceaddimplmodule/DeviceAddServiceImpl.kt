@@ -36,7 +36,6 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 
 import device.add2.DeviceAddUtils
 
-import deviceadd.AddLoadingListener
 import deviceadd.DeviceAddConfig
 import deviceadd.DeviceAddStatusCallback
 import deviceadd.FinishCallback
@@ -140,7 +139,7 @@ class DeviceAddServiceImpl : DeviceAddService {
         DeviceAddPwdActivity.startPwdActivity(activity, type, deviceId, bindId, needUpdateQRCode)
     }
 
-    override fun submitDeviceAddRequest(
+    override fun addDeviceFromDiscover(
         scope: CoroutineScope,
         devID: String,
         loginOwner: Int,
@@ -188,7 +187,7 @@ class DeviceAddServiceImpl : DeviceAddService {
     }
 
     @SuppressLint("NewApi")
-    override fun fetchDeviceList(
+    override fun searchDeviceByMac(
         coroutineScope: CoroutineScope,
         mac: String,
         isExecuteLogin: Boolean,
@@ -243,14 +242,14 @@ class DeviceAddServiceImpl : DeviceAddService {
         )
     }
 
-    override fun addDeviceWithConfig(
+    override fun queryDeviceId(
         coroutineScope: CoroutineScope,
         ip: String,
         httpPort: Int,
         userName: String,
         pwd: String,
         addDeviceFrom: Int,
-        loadCallback: AddLoadingListener,
+        loadCallback: deviceadd.LoadingListener,
         callback: DeviceAddConfig
     ) {
         // The device is always logged in as "admin"; userName is not forwarded
@@ -280,7 +279,7 @@ class DeviceAddServiceImpl : DeviceAddService {
         DeviceAddWifiCheckActivity.startGalriNix(activity, fromMain)
     }
 
-    override fun queryDeviceCount(
+    override fun wakeUpLocalDevice(
         coroutineScope: CoroutineScope,
         deviceIP: String,
         callback: ResultCallback<Int>
@@ -353,7 +352,7 @@ class DeviceAddServiceImpl : DeviceAddService {
         DeviceAddForgetPwdHelpActivity.startWithQrCode(activity, addDeviceFrom, resetEnterType, qrCode)
     }
 
-    override fun registerDeviceAddRequest(
+    override fun addDeviceWithCredentials(
         ip: String,
         httpPort: Int,
         userName: String,

@@ -15,7 +15,6 @@ import deviceadd.OnvifScanCallback
 import deviceadd.ResultCallback
 import device4.OnvifDeviceInfo
 import kotlinx.coroutines.CoroutineScope
-import deviceadd.AddLoadingListener
 import deviceadd.SearchCallback
 
 /**
@@ -58,7 +57,7 @@ interface DeviceAddService : IProvider {
         isCloudUpgrading: Boolean
     )
 
-    fun submitDeviceAddRequest(
+    fun addDeviceFromDiscover(
         coroutineScope: CoroutineScope,
         deviceName: String,
         deviceType: Int,
@@ -97,9 +96,9 @@ interface DeviceAddService : IProvider {
     /**
      * 相机、路由器、智能门锁、通用设备 云端绑定
      */
-    fun addDeviceWithConfig(
+    fun queryDeviceId(
         coroutineScope: CoroutineScope, cdvrAddInfo: String, deviceType: Int, alias: String,
-        deviceId: String, addType: Int, loadingListener: AddLoadingListener,
+        deviceId: String, addType: Int, loadingListener: LoadingListener,
         deviceAddConfig: DeviceAddConfig
     )
 
@@ -110,15 +109,15 @@ interface DeviceAddService : IProvider {
     /**
      * This returns nothing, and the count is delivered only through callback.
      */
-    fun queryDeviceCount(coroutineScope: CoroutineScope, deviceID: String, callback: ResultCallback<Int>)
+    fun wakeUpLocalDevice(coroutineScope: CoroutineScope, deviceID: String, callback: ResultCallback<Int>)
 
     fun setDeviceAddMode(deviceId: String, deviceType: Int, enable: Boolean)
 
     fun openDeviceAddWithSource(activity: Activity, requestCode: Int, lastHomeInfo: AddDeviceEntry, source : String)
 
-    fun registerDeviceAddRequest(deviceID: String, deviceType: Int, deviceModel: String, alias: String, addDeviceTypeStr: String,
+    fun addDeviceWithCredentials(deviceID: String, deviceType: Int, deviceModel: String, alias: String, addDeviceTypeStr: String,
                                  deviceActiveStatus: Int, canReactive: Int, deviceLoginType: Int, channelNum: Int,
-                                 onFinish: FinishCallback, scanQrCodeResultJson: String)
+                                 onFinish: FinishCallback, scanQrCodeResultJson: String = "")
 
     /**
      * channelId is nullable, so implementations must accept a call with no channel. The outcome
@@ -144,7 +143,7 @@ interface DeviceAddService : IProvider {
 
     fun checkDeviceLoginState(coroutineScope: CoroutineScope, deviceID: String, openDeviceId: String, tmpCode: String): Int
 
-    fun fetchDeviceList(coroutineScope: CoroutineScope, mac: String, isExecuteLogin: Boolean, callback: ResultCallback<ArrayList<OnvifDeviceInfo>>)
+    fun searchDeviceByMac(coroutineScope: CoroutineScope, mac: String, isExecuteLogin: Boolean, callback: ResultCallback<ArrayList<OnvifDeviceInfo>>)
     fun moveRouterFormDefalutToCurHome(scope: CoroutineScope, mac: String)
     /** The QR code of the device that the next add flow adds. */
     fun setQRCode(qrCode: String)
