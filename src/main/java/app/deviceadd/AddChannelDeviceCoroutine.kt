@@ -20,9 +20,9 @@ suspend fun addChannelDeviceCoroutine(
     callback: BindDevCallback
 ) {
     val requestDeviceInfo = DeviceInfoGet(DeviceInfo("basic_info"))
-    val device = DeviceAddManagerImp.getDeviceById(deviceId, listType, -1)
+    val device = DeviceAddRepository.getDeviceById(deviceId, listType, -1)
     // Asks the given channel of the device for its basic_info block.
-    val responseDevice = TPDeviceInfoStorageContext.requestDeviceInfo(device.devID, channelId, listType,
+    val responseDevice = TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, channelId, listType,
         requestDeviceInfo, true)
     // A non-zero error goes to the callback unchanged, and binding is never attempted.
     if (responseDevice.error != 0) {

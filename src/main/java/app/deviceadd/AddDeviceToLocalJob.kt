@@ -21,7 +21,7 @@ internal suspend fun addDeviceToLocalJob(ip: String, port: Int, username: String
     if (addLocalDevice.error == 0) {
         val deviceDeviceId = addLocalDevice.deviceID
         // -1 looks up the whole device. Each channel is looked up again by its own id below.
-        val device = DeviceAddManagerImp.getDeviceById(deviceDeviceId, quickSetupRecord, -1)
+        val device = DeviceAddRepository.getDeviceById(deviceDeviceId, quickSetupRecord, -1)
         if (device.isStrictIPCDevice) {
             val channelList = device.channelList
             val channelId = ArrayList<Int>()
@@ -29,9 +29,9 @@ internal suspend fun addDeviceToLocalJob(ip: String, port: Int, username: String
                 channelId.add(channel.channelID)
             }
             for (id in channelId) {
-                if (DeviceAddManagerImp.getDeviceById(deviceDeviceId, quickSetupRecord, id).isDeviceSupportVAD) {
+                if (DeviceAddRepository.getDeviceById(deviceDeviceId, quickSetupRecord, id).isDeviceSupportVAD) {
                     // Uses cloudDeviceID, not the local deviceID returned by addLocalDevice.
-                    DeviceSettingManager.getDeviceSettingService().setVadEnabled(device.cloudDeviceID, id, 1)
+                    ServiceLocator.getDeviceSettingService().setVadEnabled(device.cloudDeviceID, id, 1)
                 }
             }
         } else if (device.isNVR) {

@@ -16,7 +16,7 @@ suspend fun addMeshClientAction(
     deviceId: String,
     channelId: Int
 ) =
-    TPDeviceInfoStorageContext.requestDevice(
+    TPDeviceInfoStorageContext.sendDeviceRequest(
         deviceId, -1, channelId,
         Hyfi(
             HyfiBean(

@@ -22,11 +22,11 @@ class AddProbeDevsCoroutine(
     private val callback: NVRAddMultiCamerasCallback
 ) {
     suspend operator fun invoke() {
-        val devById = DeviceAddManagerImp.getDeviceById(deviceId, type, -1)
+        val devById = DeviceAddRepository.getDeviceById(deviceId, type, -1)
         // An empty name is sent as the literal string "null"; otherwise it goes through
         // convertName.
         val chmName = if (!TextUtils.isEmpty(name)) {
-            DeviceSettingManager.getDevInfoServiceForList().convertName(1, name, null)
+            ServiceLocator.getDevInfoServiceForList().convertName(1, name, null)
         } else {
             "null"
         }
@@ -51,7 +51,7 @@ class AddProbeDevsCoroutine(
         )
         // The timeout is set explicitly to 30000 for this request.
         val response =
-            TPDeviceInfoStorageContext.sendRequest(devById.devID, -1, type, ippcCams, false, timeout = 30000)
+            TPDeviceInfoStorageContext.sendDeviceRequest(devById.devID, -1, type, ippcCams, false, customTimeoutMillis = 30000)
         // These -1 and empty defaults reach the callback unchanged if the request fails or the
         // result list is missing or empty.
         val nvrAddMultiCamerasResult = NVRAddMultiCamerasResult(-1, -1, "", "")
@@ -71,7 +71,7 @@ class AddProbeDevsCoroutine(
                     // After a successful add on a device with isHideInactiveChannels, the new
                     // channel is marked inactive.
                     if (nvrAddMultiCamerasResult.errorCode == 0 && devById.isHideInactiveChannels) {
-                        DeviceSettingManager.getDeviceSettingService()
+                        ServiceLocator.getDeviceSettingService()
                             .setChannelActive(devById.devID, channelID, type, false)
                     }
                 }

@@ -18,14 +18,14 @@ import kotlinx.coroutines.withContext
  * device, and reports the result on the main thread.
  */
 internal suspend fun addRemoteDevJob(nativeRequestId: Long, remoteUsername: String, remoteOwnerId: Long, callback: (Int, AddRemoteDevResult) -> Unit) {
-    val nativeSettings = DeviceAddManagerImp.getSettings(nativeRequestId, 0)
+    val nativeSettings = DeviceAddRepository.getSettings(nativeRequestId, 0)
     // An empty remoteUsername sends the literal "null". Otherwise remoteUsername is encrypted with
     // rsaEncrypt mode 1 and sent in the password field.
     var password = "null"
     if (!TextUtils.isEmpty(remoteUsername)) {
-        password = DeviceSettingManager.getDevInfoServiceForList().rsaEncrypt(1, remoteUsername, null)
+        password = ServiceLocator.getDevInfoServiceForList().rsaEncrypt(1, remoteUsername, null)
     }
-    val remoteSettings = DeviceAddManagerImp.getSettings(remoteOwnerId, 0)
+    val remoteSettings = DeviceAddRepository.getSettings(remoteOwnerId, 0)
     val newNvrAdded = remoteSettings.channelCount
     var queryType: String? = (null as String?)
     // Only a channel count of exactly 2 also sends the device name as queryType. Any other count
@@ -37,7 +37,7 @@ internal suspend fun addRemoteDevJob(nativeRequestId: Long, remoteUsername: Stri
     val reqAddRemoteDev = ReqAddRemoteDev(ChmAddRemoteDev(queryId))
     // The request goes to the host device (nativeRequestId) on channel 0, not to the remote
     // device.
-    val response = TPDeviceInfoStorageContext.queryDeviceResponse(nativeSettings.devID, -1, 0, reqAddRemoteDev, false)
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(nativeSettings.devID, -1, 0, reqAddRemoteDev, false)
     val addRemoteDevResult = AddRemoteDevResult()
     if (response.error == 0) {
         val addRemoteDevResponse: ChmAddRemoteDevRes? = TPGson.fromJson<ChmAddRemoteDevRes>(response.data, ChmAddRemoteDevRes::class.java)
@@ -56,7 +56,7 @@ internal suspend fun addRemoteDevJob(nativeRequestId: Long, remoteUsername: Stri
                 // The new channel is unhidden only when the device reports success and the host
                 // hides inactive channels.
                 if (addRemoteDevResult.errorCode == 0 && nativeSettings.isHideInactiveChannels) {
-                    DeviceSettingManager.getDeviceSettingService().setChannelHidden(nativeSettings.devID, channelId, 0, false)
+                    ServiceLocator.getDeviceSettingService().setChannelHidden(nativeSettings.devID, channelId, 0, false)
                 }
             }
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class ApPasswordCoroutine(private val deviceId: String, private val type: Int, private val callback: DeviceInfoCallback) {
 
     suspend fun invoke() {
-        val network = TPDeviceInfoStorageContext.sendRequest(
+        val network = TPDeviceInfoStorageContext.sendDeviceRequest(
             deviceId,
             -1,
             type, "{\"wlan\":{\"get_ap_pwd_status\":{}},\"method\":\"do\"}",

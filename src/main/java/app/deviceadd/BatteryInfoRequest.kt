@@ -27,33 +27,33 @@ import kotlinx.coroutines.withContext
  * dispatcher.
  */
 suspend fun batteryInfoRequest(deviceId: Long, channel: Int, callback: PowerInfoCallback) {
-    val device: DeviceForCover = DeviceAddManagerImp.getDeviceById(deviceId, channel, -1)
+    val device: DeviceForCover = DeviceAddRepository.getDeviceById(deviceId, channel, -1)
     // Every field starts at zero and stays zero when its step fails or its body does not parse, so
     // a zero value can also mean the value was never read.
     val info = TesterIPCameraPowerInfo(0, 0.0f, 0, 0, 0.0f, 0, intArrayOf(0), 0, 0.0f)
     val request = ReqGetBatteryInfo(BatteryInfo("null"))
     // Each step runs only if the previous one succeeded; the callback always gets the first response
-    val response = TPDeviceInfoStorageContext.getDeviceDetail(device.devID, -1, channel, request, false)
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, channel, request, false)
     if (response.error == 0) {
         TPGson.fromJson(response.data, GetBatteryInfoRes::class.java)?.let {
             info.batterVoltage = it.batteryVoltage
             info.batteryTemperature = it.temperature
         }
         val inputRequest = ReqGetNormalInput(NormalInput("null"))
-        val inputResponse = TPDeviceInfoStorageContext.getDeviceDetail(device.devID, -1, channel, inputRequest, false)
+        val inputResponse = TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, channel, inputRequest, false)
         if (inputResponse.error == 0) {
             TPGson.fromJson(inputResponse.data, GetNormalInputRes::class.java)?.let {
                 info.inputVoltage = it.inputVoltage
             }
             val outputRequest = ReqGetNormalOutput(NormalOutput("null"))
-            val outputResponse = TPDeviceInfoStorageContext.getDeviceDetail(device.devID, -1, channel, outputRequest, false)
+            val outputResponse = TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, channel, outputRequest, false)
             if (outputResponse.error == 0) {
                 TPGson.fromJson(outputResponse.data, GetNormalOutputRes::class.java)?.let {
                     info.outputCurrent = it.outCurrent
                     info.outputPower = it.outPower
                 }
                 val pseInputRequest = ReqGetPseInput(PseInput("null"))
-                val pseInputResponse = TPDeviceInfoStorageContext.getDeviceDetail(device.devID, -1, channel, pseInputRequest, false)
+                val pseInputResponse = TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, channel, pseInputRequest, false)
                 if (pseInputResponse.error == 0) {
                     val pseInputRes = TPGson.fromJson(pseInputResponse.data, GetPseInputRes::class.java)
                     pseInputRes?.let {
@@ -63,7 +63,7 @@ suspend fun batteryInfoRequest(deviceId: Long, channel: Int, callback: PowerInfo
                     // leaves the initial single-zero array.
                     info.pseInputVoltageList = pseInputRes?.pseInputVoltage ?: IntArray(0)
                     val pseOutputRequest = ReqGetPseOutput(PseOutput("null"))
-                    val pseOutputResponse = TPDeviceInfoStorageContext.getDeviceDetail(device.devID, -1, channel, pseOutputRequest, false)
+                    val pseOutputResponse = TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, channel, pseOutputRequest, false)
                     // A failed PSE output request still reports, with the fields gathered so far.
                     if (pseOutputResponse.error == 0) {
                         TPGson.fromJson(pseOutputResponse.data, GetPseOutputRes::class.java)?.let {

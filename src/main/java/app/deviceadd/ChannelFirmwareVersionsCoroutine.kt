@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * empty on any non-zero error.
  */
 suspend fun channelFirmwareVersionsCoroutine(deviceId: String, channelId: Int, callback: ResponseHandler<List<Pair<Int, String>>>) {
-    val response = TPDeviceInfoStorageContext.requestDeviceInfo(deviceId, -1, channelId, ChnDevVersionInfoGet(
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, channelId, ChnDevVersionInfoGet(
         ChnDevVersionInfo("null")), false)
     if (response.error == 0) {
         val res = TPGson.fromJson(response.data, ChnDevVersionInfoRes::class.java)

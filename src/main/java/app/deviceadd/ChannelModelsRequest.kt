@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun channelModelsRequest(deviceId: String, channel: Int, callback: ResponseHandler<List<String>>) {
     val request = ChnDevVersionInfoGet(ChnDevVersionInfo("null"))
-    val response = TPDeviceInfoStorageContext.getDeviceDetail(deviceId, -1, channel, request, false)
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, channel, request, false)
     // An unparsable body or absent fwList still reports error 0, with an empty list.
     if (response.error == 0) {
         // Collect the model of every firmware entry

@@ -18,7 +18,7 @@ suspend fun devReqChmAllocateIpAction(
     deviceInfos: ArrayList<ChmAllocateIpDeviceInfoBean>
 ) =
     DeviceAddRepository.getDeviceById(deviceID, channels, -1).run {
-        TPDeviceInfoStorageContext.requestDevice(
+        TPDeviceInfoStorageContext.sendDeviceRequest(
             devID, -1, channels,
             ChmDevAllocateIp(ChmAllocateIpBean(ChmDevAllocateIpInfoBean(
                 arrayOf(

@@ -15,7 +15,7 @@ suspend fun devReqChmIpConflictDetectAction(
     channels: Int,
     devices: ArrayList<ChmDeviceListBean>
 ) = DeviceAddRepository.getDeviceById(deviceID, channels, -1).run {
-    TPDeviceInfoStorageContext.requestDevice(
+    TPDeviceInfoStorageContext.sendDeviceRequest(
         devID, -1, channels,
         ChmDevIpConflictDetct(
             ChmDevIpConflictDetctBean(

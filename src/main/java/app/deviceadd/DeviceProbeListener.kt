@@ -5,7 +5,7 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 /**
  * Reports that a probe started, failed with a code, or found devices.
  */
-internal interface DeviceProbeListener {
+interface DeviceProbeListener {
     fun onStart()
     fun onFailed(errorCode: Int)
     fun onDevicesFound(list: ArrayList<DeviceBeanFromOnvif>)

@@ -13,19 +13,19 @@ class DiscoverDisplayDevsCoroutine(
     private val callback: ProbeCallback
 ) {
     suspend operator fun invoke() {
-        val devById = DeviceAddManagerImp.getDeviceById(deviceId, type, -1)
+        val devById = DeviceAddRepository.getDeviceById(deviceId, type, -1)
         val probeDevs = ArrayList<CameraDisplayProbeDeviceBean>()
         val request = ReqGetChmDevice(Chm("null"))
-        val response = TPDeviceInfoStorageContext.sendRequest(devById.devID, -1, type, request, false)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(devById.devID, -1, type, request, false)
         // The probe list stays empty when the request fails, so the callback gets an empty list
         // plus the error response.
         if (response.error == 0) {
             // Devices reporting isSupportFeatureZ use fetchAllProbeDevices; all others use
             // probeDevices.
             if (devById.isSupportFeatureZ()) {
-                probeDevs.addAll(DeviceAddManagerImp.fetchAllProbeDevices(devById, type))
+                probeDevs.addAll(DeviceAddRepository.fetchAllProbeDevices(devById, type))
             } else {
-                probeDevs.addAll(DeviceAddManagerImp.probeDevices(devById, type))
+                probeDevs.addAll(DeviceAddRepository.probeDevices(devById, type))
             }
         }
         // The callback always runs on the main thread, on success and on failure.

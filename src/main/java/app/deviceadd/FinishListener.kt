@@ -1,6 +1,6 @@
 package app.deviceadd
 
-internal interface FinishListener {
+interface FinishListener {
     /**
      * Reports completion with an integer error code.
      */

@@ -16,7 +16,7 @@ class InitStatusResponseHandler(private val scope: CoroutineScope,
         // Probe devices are fetched only on success, in an IO coroutine.
         if (p1.error == 0) {
             scope.launch(Dispatchers.IO) {
-                DevAddContext.instance.fetchAllProbeDevices(deviceId, channelId, isBattery)
+                DevAddContext.setDoorbellInitializeStatus(deviceId, channelId, isBattery)
             }
         }
         // Runs right away for every response, without waiting for the fetch, so failures reach

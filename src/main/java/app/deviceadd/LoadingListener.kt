@@ -3,6 +3,6 @@ package app.deviceadd
 /**
  * A single callback signalling that an operation is in progress.
  */
-internal interface LoadingListener {
+interface LoadingListener {
     fun onLoading()
 }

@@ -1,6 +1,6 @@
 package app.deviceadd
 
-internal interface NvrAddListener {
+interface NvrAddListener {
     fun onLoading()
     /**
      * Gives the number of cameras and the number of errors as separate counts.

@@ -40,7 +40,7 @@ internal suspend fun nvrAddMulti(
     }
     val data = ChmAddDevList(dataList, ip)
     val req = ReqAddDev(ChmAddDev(data))
-    val res = TPDeviceInfoStorageContext.requestDeviceInfo(
+    val res = TPDeviceInfoStorageContext.sendDeviceRequest(
         nvr.devID, -1, channelId, req, false, false, false, 30000
     )
     if (res.error == 0) {

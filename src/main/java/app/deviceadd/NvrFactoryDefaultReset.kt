@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * \param          [channel: Int, deviceId: Long, listener: DeviceInfoCallback]
  */
 suspend fun NvrFactoryDefaultReset(channel: Int, deviceId: Long, listener: DeviceInfoCallback) {
-    val device = DeviceAddManagerImp.getDeviceById(deviceId, channel, -1)
+    val device = DeviceAddRepository.getDeviceById(deviceId, channel, -1)
     val method = ReqSetSystemBasicInfo(SystemInfo(BasicInfo(restore = "no")))
     // The request targets the resolved device's devID rather than the deviceId argument.
     val response = TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, channel, method, false)

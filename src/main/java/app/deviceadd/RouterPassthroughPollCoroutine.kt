@@ -35,7 +35,7 @@ internal suspend fun routerPassthroughPollCoroutine(isPlain: Boolean, childDevic
     var requestResult = -2
     // Poll once a second until a barcode or an error arrives, for at most 20 seconds
     do {
-        val response = TPDeviceInfoStorageContext.requestDeviceInfo(deviceId, -1, channelId, request, false)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, channelId, request, false)
         // Any negative error except -40108 ends polling at once and is reported unchanged. -40108
         // falls through and is parsed like a success.
         if (response.error < 0 && response.error != -40108) {

@@ -7,6 +7,6 @@ import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.HyfiBean
 
 internal suspend fun rsaPublicKeyRequest(devId: String, channelId: Int): DevResponse {
     // The bssid is sent as the literal string "null". The raw response goes back to the caller.
-    val req = Hyfi(HyfiBean(bssid = "null"))
-    return TPDeviceInfoStorageContext.requestDeviceInfo(devId, -1, channelId, req)
+    val req = Hyfi(HyfiBean(getRsaPublicKey = "null"))
+    return TPDeviceInfoStorageContext.sendDeviceRequest(devId, -1, channelId, req)
 }

@@ -15,6 +15,6 @@ internal suspend fun setDefaultAp(
     ssid: String, pwd: String, devId: String, channelId: Int, listener: DeviceInfoCallback
 ) {
     val req = WlanSet(Wlan(DefaultAp(ssid, pwd)))
-    val res = TPDeviceInfoStorageContext.requestDeviceInfo(devId, -1, channelId, req, false)
+    val res = TPDeviceInfoStorageContext.sendDeviceRequest(devId, -1, channelId, req, false)
     withContext(Dispatchers.Main) { setDefaultApResult(listener, res) }
 }

@@ -9,7 +9,7 @@ import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ReqSetDoorBellRing
  * Takes the string deviceId directly with no repository lookup; the switch is sent as "1" or "0".
  */
 suspend fun setDoorbellRingAction(isOpen: Boolean, deviceId: String, channelId: Int) =
-    TPDeviceInfoStorageContext.requestDevice(
+    TPDeviceInfoStorageContext.sendDeviceRequest(
         deviceId, -1, channelId,
         ReqSetDoorBellRing(
             DoorbellRingInfo(

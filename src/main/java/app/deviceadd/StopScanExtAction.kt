@@ -8,7 +8,7 @@ import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.HyfiBean
  * func is the literal string "null", not a null value.
  */
 suspend fun stopScanExtAction(deviceId: String, channelId: Int) =
-    TPDeviceInfoStorageContext.requestDevice(
+    TPDeviceInfoStorageContext.sendDeviceRequest(
         deviceId, -1, channelId,
-        Hyfi(HyfiBean(func = "null")), false
+        Hyfi(HyfiBean(stopScanExt = "null")), false
     )

@@ -12,10 +12,10 @@ import kotlinx.coroutines.withContext
  * to turnOffSimpleModeResult on the main dispatcher.
  */
 suspend fun turnOffSimpleModeCoroutine(deviceId: Long, listType: Int, callback: LoginCallback) {
-    val dev = DeviceAddManagerImp.getDeviceById(deviceId, listType, -1)
+    val dev = DeviceAddRepository.getDeviceById(deviceId, listType, -1)
 
     val requestDeviceInfoForSetting = ReqSetSimpleMode(SimpleMode(SimpleModeInfo(simple_mode_value = "off")))
-    val responseSimpleMode = TPDeviceInfoStorageContext.requestDeviceInfo(dev.devID, -1, listType, requestDeviceInfoForSetting, false)
+    val responseSimpleMode = TPDeviceInfoStorageContext.sendDeviceRequest(dev.devID, -1, listType, requestDeviceInfoForSetting, false)
 
     withContext(Dispatchers.Main) {
         turnOffSimpleModeResult(callback, responseSimpleMode)

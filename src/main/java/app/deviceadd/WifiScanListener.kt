@@ -2,7 +2,7 @@ package app.deviceadd
 
 import com.jaltatia.tpdeviceaddimplmodule.bean.TPWOnboardWifiInfo
 
-internal interface WifiScanListener {
+interface WifiScanListener {
     fun onStart()
     fun onFailed(errorCode: Int)
     /**

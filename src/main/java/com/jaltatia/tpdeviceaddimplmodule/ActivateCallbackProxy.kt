@@ -21,7 +21,7 @@ class ActivateCallbackProxy(
                 callback.callback(result, "", 0, 0)
             }
         }
-        DevAddContext.saveBindJob(DevAddContext.getInstance(), deviceKey, job)
+        DevAddContext.addJob(deviceKey, job)
     }
 
 }

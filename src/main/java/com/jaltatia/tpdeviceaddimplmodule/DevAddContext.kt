@@ -56,6 +56,8 @@ object DevAddContext : BaseApi {
 
     private val handler = Handler(Looper.getMainLooper())
 
+    fun mainHandler() = handler
+
     /**
      * Maps a caller-supplied tag to the coroutines started under it, so cancelJobs can stop them
      * as a group.
@@ -113,18 +115,18 @@ object DevAddContext : BaseApi {
         // onStart fires on the caller's thread before the work is queued. The new CoroutineScope
         // is not tied to any caller, so nothing outside can cancel this job.
         callback.onStart()
-        CoroutineScope(Dispatchers.Default).launch (block = ScannedWifiListCoroutine(devs, ip, devType, subType, callback))
+        CoroutineScope(Dispatchers.Default).launch { scannedWifiListCoroutine(devs, ip, devType, subType, callback) }
     }
 
     fun sendWifiInfo(ip: String, devType: Int, subType: Int, wifiInfoEntity: TPWifiScanResult, callback: OnboardingCallback) {
         callback.onCancel()
-        CoroutineScope(Dispatchers.Default).launch (block = SendWifiInfoCoroutine(ip, devType, subType, wifiInfoEntity, callback))
+        CoroutineScope(Dispatchers.Default).launch { sendWifiInfoCoroutine(ip, devType, subType, wifiInfoEntity, callback) }
     }
 
     fun queryConnectStatus(ip: String, devType: Int, subType: Int, callback: StepCallback) {
         // The query runs in its own scope, so it outlives the screen that started it.
         callback.onStart()
-        CoroutineScope(Dispatchers.Default).launch (block = QueryConnectStatusCoroutine(ip, devType, subType, callback))
+        CoroutineScope(Dispatchers.Default).launch { queryConnectStatusCoroutine(ip, devType, subType, callback) }
     }
 
     fun activateDevice(deviceId: String, oldPwd: String, userName: String, pwd: String,
@@ -145,7 +147,7 @@ object DevAddContext : BaseApi {
         val proxy = QrCodeCallbackProxy(coroutineScope, userName, pwd, devType, callback)
         // The account token is read at call time, so a token refreshed later is not picked up by
         // this request.
-        reqAddDeviceByQrcode(qrcode, userName, pwd, getDeviceListManager().getToken(), proxy)
+        reqAddDeviceByQrcode(qrcode, userName, pwd, getDeviceListManager().getCurrentUserId() ?: "", proxy)
     }
 
     fun startQrDiscover(devType: Int,
@@ -178,7 +180,7 @@ object DevAddContext : BaseApi {
         if (isRemote == 0) {
             queryDeviceStatus(callBack)
         } else {
-            startLocalDeviceStatus(adapter(callBack))
+            startLocalDeviceStatus(DeviceStatusAdapter(callBack))
         }
     }
 
@@ -188,19 +190,19 @@ object DevAddContext : BaseApi {
     }
 
     fun startLocalDeviceStatus(callback: SmartConfigCallback) {
-        CoroutineScope(Dispatchers.Default).launch(block = LocalDeviceStatusCoroutine(callback))
+        CoroutineScope(Dispatchers.Default).launch { localDeviceStatusCoroutine(callback) }
     }
 
     fun loadLocalDeviceInfo(devID: String, channelId: Int, ip: String): Int {
-        return reqLoadLocalDeviceNecessaryInfoWithDeviceID(devID, channelId, ip, TPDeviceInfoStorageContext.getNativeHandle())
+        return reqLoadLocalDeviceNecessaryInfoWithDeviceID(devID, channelId, ip, TPDeviceInfoStorageContext.nativeHandle)
     }
 
     fun setActivateStatus(devID: String, channelId: Int, isAvtivated: Boolean) {
-        reqSetDevActivateStatus(devID, channelId, isAvtivated, TPDeviceInfoStorageContext.getNativeHandle())
+        reqSetDevActivateStatus(devID, channelId, isAvtivated, TPDeviceInfoStorageContext.nativeHandle)
     }
 
     fun setOnline(devID: String, channelId: Int) {
-        reqSetDevOnline(devID, channelId, TPDeviceInfoStorageContext.getNativeHandle())
+        reqSetDevOnline(devID, channelId, TPDeviceInfoStorageContext.nativeHandle)
     }
 
     /**
@@ -245,25 +247,25 @@ object DevAddContext : BaseApi {
         callback.onStart()
         // This runs in the caller's scope, so it is cancelled together with that scope, unlike the
         // unscoped launches above.
-        coroutineScope.launch (Dispatchers.Default, block = WakeUpDeviceCoroutine(deviceIP, callback))
+        coroutineScope.launch(Dispatchers.Default) { com.jaltatia.tpdeviceaddimplmodule.wakeUpDevice(deviceIP, callback) }
 
     }
 
     fun setDoorbellInitializeStatus(deviceID: String, channelId: Int, isLinLianDevice : Boolean) {
-        setBattereyDoorbellInitializeStatus(deviceID, channelId, isLinLianDevice, TPDeviceInfoStorageContext.getNativeHandle())
+        setBattereyDoorbellInitializeStatus(deviceID, channelId, isLinLianDevice, TPDeviceInfoStorageContext.nativeHandle)
     }
 
     fun getCameraDisplayCapability(devID: String, channelID: Int) : CameraDisplayCapabilityBean {
         // The native side may return null. An empty bean is returned instead, so callers always
         // get a non-null value.
-        return devGetCameraDisplayCapabilityNative(devID, channelID, TPDeviceInfoStorageContext.getNativeHandle()) ?: CameraDisplayCapabilityBean()
+        return devGetCameraDisplayCapabilityNative(devID, channelID, TPDeviceInfoStorageContext.nativeHandle) ?: CameraDisplayCapabilityBean()
     }
 
     fun setSsid(deviceID: String, channeId: Int, ssid: String) {
-        setDevSSID(deviceID, channeId, ssid, TPDeviceInfoStorageContext.getNativeHandle())
+        setDevSSID(deviceID, channeId, ssid, TPDeviceInfoStorageContext.nativeHandle)
     }
 
-    private fun setupVadChannels(id: String) {
+    internal fun setupVadChannels(id: String) {
         // The record is first read with channel -1 to get the channel list. Each channel is then
         // read on its own to check VAD support.
         val devReq = DeviceAddRepository.getDeviceByIdAndChannel(id, 0, -1)
@@ -281,14 +283,14 @@ object DevAddContext : BaseApi {
     }
 
     fun launchQrcodeAdd(scope: CoroutineScope, devId: String, channelId: Int, headerType: Int,
-                        userName: String?, pwd: String?, activateType: Int,
-                        bindDevCallback: BindDevCallback?
+                        userName: String, pwd: String, activateType: Int,
+                        bindDevCallback: BindDevCallback
     ) {
 
-        scope.launch(Dispatchers.Default, block = QrcodeAddCoroutine(
+        scope.launch(Dispatchers.Default) { QrcodeAddCoroutine(
             devId, userName, pwd, activateType,
-            scope, bindDevCallback, channelId, headerType)
-        )
+            scope, bindDevCallback, channelId, headerType).invokeSuspend()
+        }
 
     }
 
@@ -308,15 +310,15 @@ object DevAddContext : BaseApi {
         // service. All others go through the coroutine on the IO dispatcher.
         if (req.type == 0
             && !req.isSupportMultiSensor()) {
-            ServiceLocator.getServiceService().requestDeviceInfo(coroutineScope, deviceID, 0, OnboardServiceCallback(coroutineScope, callback, deviceID))
+            ServiceLocator.getServiceService().cloudReqStorageServiceInfo(coroutineScope, deviceID, 0, OnboardServiceCallback(coroutineScope, callback, deviceID))
         } else {
-            coroutineScope.launch(Dispatchers.IO, block = OnboardCallbackCoroutine(callback, ludfieldId, deviceID))
+            coroutineScope.launch(Dispatchers.IO) { OnboardCallbackCoroutine(callback, ludfieldId, deviceID).invokeSuspend() }
         }
     }
 
     fun activateByIp(ip: String, port: Int, channel: Int, activateType: Int, userName: String,
                      devAuthType: Int, oldPwd: String, newPwd: String) : Int {
-        return devReqActivate(ip, port, channel, activateType, userName, devAuthType, oldPwd, newPwd, TPDeviceInfoStorageContext.getNativeHandle())
+        return devReqActivate(ip, port, channel, activateType, userName, devAuthType, oldPwd, newPwd, TPDeviceInfoStorageContext.nativeHandle)
     }
 
     fun addCameraByIpAsync(
@@ -326,7 +328,7 @@ object DevAddContext : BaseApi {
 
         loadCallback.onLoading()
         val proxy = OnboardDeviceCallbackProxy(coroutineScope, userName, pwd, loadFrontType, callback)
-        coroutineScope.launch (Dispatchers.Default, block = OnboardDeviceCoroutine(ip, port, userName, pwd, proxy))
+        coroutineScope.launch(Dispatchers.Default) { OnboardDeviceCoroutine(ip, port, userName, pwd, proxy).invokeSuspend() }
     }
 
     fun tp2SubType() = getDeviceTP2SubTypeByQRcode(qrcode)
@@ -351,12 +353,12 @@ object DevAddContext : BaseApi {
         callback.onStart()
         // The job is registered under the tag, which is the only way to cancel this scope-less
         // probe, through cancelJobs.
-        addJob(tag, CoroutineScope(Dispatchers.Default).launch(block = DevReqDiscoverCoroutine(ipForDiscover, broadcast, callback)))
+        addJob(tag, CoroutineScope(Dispatchers.Default).launch { devReqDiscoverCoroutine(ipForDiscover, broadcast, callback) })
     }
 
     fun startProbeByMac(coroutineScope: CoroutineScope, mac: String, broadcast: Boolean, callback: DeviceProbeListener) {
         callback.onStart()
-        coroutineScope.launch(Dispatchers.Default, block = DevReqDiscoverByMacCoroutine(mac, broadcast, callback))
+        coroutineScope.launch(Dispatchers.Default) { devReqDiscoverByMacCoroutine(mac, broadcast, callback) }
     }
 
     fun discoverCloudRouters(broadcast: Boolean) : List<DeviceCloudRouterDiscover> {
@@ -364,7 +366,7 @@ object DevAddContext : BaseApi {
         // With no local IP, no discovery runs and an empty list is returned.
         localIpAddress()?.let {
             // This is a short discovery with a timeout of 2, writing results into deviceList.
-            devReqDiscover(1, arrayListOf(it), deviceList, 2, true, broadcast, TPDeviceInfoStorageContext.getNativeHandle())
+            devReqDiscover(1, arrayListOf(it), deviceList, 2, true, broadcast, TPDeviceInfoStorageContext.nativeHandle)
         }
         val discoverList = deviceList.filter {
             // Only discovered entries of type 9, 14 or 15 are turned into
@@ -378,26 +380,26 @@ object DevAddContext : BaseApi {
     }
 
     fun setNvrNoFactoryDefault(deviceID: String, channelID: Int) {
-        devReqSetNVRNoFactoryDefault(deviceID, channelID, TPDeviceInfoStorageContext.getNativeHandle())
+        devReqSetNVRNoFactoryDefault(deviceID, channelID, TPDeviceInfoStorageContext.nativeHandle)
     }
 
     fun setWirelessPwdStatus(deviceID: String, channelID: Int, status: Int) {
-        devReqSetWirelessPwdStatus(deviceID, channelID, status, TPDeviceInfoStorageContext.getNativeHandle())
+        devReqSetWirelessPwdStatus(deviceID, channelID, status, TPDeviceInfoStorageContext.nativeHandle)
     }
 
     fun setDeviceShadowStatus(devID: String, channelID: Int, isOpen: Boolean) {
-        devSetDeviceShadowStatus(devID, channelID, isOpen, TPDeviceInfoStorageContext.getNativeHandle())
+        devSetDeviceShadowStatus(devID, channelID, isOpen, TPDeviceInfoStorageContext.nativeHandle)
     }
 
     fun setRemotePlayEnable(devID: String, channelID: Int, status: Int) {
-        devSetRemotePlayEnable(devID, channelID, status, TPDeviceInfoStorageContext.getNativeHandle())
+        devSetRemotePlayEnable(devID, channelID, status, TPDeviceInfoStorageContext.nativeHandle)
     }
 
     fun deviceUsername(devTypeStr: String) = getDevTypeByDevTypeStrNative(devTypeStr)
 
     fun getDevType(devTypeStr: String) = getDevSubTypeByDevTypeStrNative(devTypeStr)
 
-    override fun cancelJobs(jobName: MutableList<String>) {
+    override fun cancelJobs(jobName: List<String>) {
         // Tags are matched in two places: requests queued in RequestExecutor and coroutines
         // recorded by addJob. Both are cancelled for every tag in the list.
         RequestExecutor.getInstance().cancelRequestsByTag(jobName)
@@ -409,7 +411,7 @@ object DevAddContext : BaseApi {
     }
 
 
-    private external fun reqGetLocalDeviceStatus(qrcode: String, localIp: String, smartConfigCallback: SmartConfigCallback)
+    internal external fun reqGetLocalDeviceStatus(qrcode: String, localIp: String, smartConfigCallback: SmartConfigCallback)
 
     private external fun reqSetDevActivateStatus(devId: String, devType: Int, isActivated: Boolean, nativeHandle: Long)
 
@@ -439,25 +441,25 @@ object DevAddContext : BaseApi {
                                       username: String, password: String): Int
 
     private external fun getQrcodeVersion(qrcode: String): Int
-    private external fun getScannedWifiList(wifiList: ArrayList<TPWOnboardWifiInfo>,
+    internal external fun getScannedWifiList(wifiList: ArrayList<TPWOnboardWifiInfo>,
                                             deviceId: String, devType: Int, subType: Int,
                                             handle: Long): Int
 
-    private external fun onboardReqSendWifiInfo(
+    internal external fun onboardReqSendWifiInfo(
         deviceId: String, devType: Int, subType: Int,
         wifiInfoEntity: TPWifiScanResult, handle: Long
     ): DeviceBeanForOnboarding
 
     private external fun reqAddDeviceByQrcode(qrcode: String, username: String, password: String, token: String, callback: BindDevCallback)
     private external fun reqActivateDevice(devId: String, oldPwd: String, username: String, password: String, callback: BindDevCallback)
-    private external fun reqAddOnboardDevice(devId: String, devType: Int, username: String,
+    internal external fun reqAddOnboardDevice(devId: String, devType: Int, username: String,
                                              password: String, token: String,
                                              callback: BindDevCallback)
             : DevLoginResponse
 
-    private external fun onboardReqQueryConnectStatus(devId: String, devType: Int, subType: Int, handle: Long) : SoftApConnectStatus
+    internal external fun onboardReqQueryConnectStatus(devId: String, devType: Int, subType: Int, handle: Long) : SoftApConnectStatus
 
-    private external fun reqWakeUpDevice(devId: String, mac: String) : Int
+    internal external fun reqWakeUpDevice(devId: String, mac: String) : Int
 
     private external fun setDevSSID(deviceID: String?, channelID: Int, ssid: String?, nativeHandle: Long)
 
@@ -469,7 +471,7 @@ object DevAddContext : BaseApi {
     private external fun devReqDiscover(ipForDiscover: Int, ipList: ArrayList<String>, deviceList: ArrayList<DeviceBeanFromOnvif>,
                                         timeout: Int, broadcast: Boolean, isOnline: Boolean, deviceQueue: Long) : Int
 
-    private external fun devReqDiscoverByMac(deviceMac: String, localIp: String, broadcast: Boolean, probeListener: SmartConfigCallback)
+    internal external fun devReqDiscoverByMac(deviceMac: String, localIp: String, broadcast: Boolean, probeListener: SmartConfigCallback)
 
     private external fun getDevTypeByDevTypeStrNative(devTypeStr: String): Int
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun devReqDiscoverByMacCoroutine(mac: String, ap: Boolean, deviceProbeListener: DeviceProbeListener) {
-    val localIp = DevAddContext.getLocalIp()
+    val localIp = DevAddContext.localIpAddress()
     // Without a local IP the MAC lookup cannot start, so failure is reported on Main.
     if (localIp == null) {
         withContext(Dispatchers.Main) {
@@ -14,6 +14,6 @@ suspend fun devReqDiscoverByMacCoroutine(mac: String, ap: Boolean, deviceProbeLi
         return
     }
     // The result arrives through the callback, which posts to the main handler itself.
-    DevAddContext.discoverDeviceByMac(mac, localIp, ap,
+    DevAddContext.devReqDiscoverByMac(mac, localIp, ap,
         DevReqDiscoverByMacCallback(deviceProbeListener))
 }

@@ -12,17 +12,17 @@ import kotlinx.coroutines.withContext
 suspend fun devReqDiscoverCoroutine(devType: Int, ap: Boolean, deviceProbeListener: DeviceProbeListener) {
     val onvifDeviceList = arrayListOf<DeviceBeanFromOnvif>()
     var code: Int
-    val array = arrayListOf<String?>()
+    val array = arrayListOf<String>()
     // listOfNotNull drops missing addresses, so the list is empty only when there is neither a
     // local IP nor a USB tether IP.
-    array.addAll(listOfNotNull(DevAddContext.getLocalIp(), getUsbTetherIp()))
+    array.addAll(listOfNotNull(DevAddContext.localIpAddress(), getUsbTetherIp()))
     if (array.isEmpty()) {
         // With no address to probe, -15 is reported and discovery is skipped.
         code = -15
     } else {
-        code = DevAddContext.discoverDevices(
+        code = DevAddContext.discoverDevice(
             devType, array, onvifDeviceList, ap,
-            TPDeviceInfoStorageContext.getNativeHandle()
+            TPDeviceInfoStorageContext.nativeHandle
         )
     }
     // Devices of type 9, 14 and 15 are also reported as cloud routers
@@ -35,9 +35,9 @@ suspend fun devReqDiscoverCoroutine(devType: Int, ap: Boolean, deviceProbeListen
         )
     }
     // This runs even when discovery failed or found nothing; the list passed in is then empty.
-    getDeviceListManager().updateCloudRouters(discoverList)
+    getDeviceListManager().addCloudRouters(discoverList)
     // The listener is always called on the main thread.
     withContext(Dispatchers.Main) {
-        discoverCoroutine(code, deviceProbeListener, onvifDeviceList)
+        DiscoverCoroutine(code, deviceProbeListener, onvifDeviceList).invokeSuspend()
     }
 }

@@ -13,14 +13,13 @@ class DeviceStatusAdapter(
     override fun callback(result: Int, device: DeviceBeanFromOnvif?) {
         val status =  if (device != null) {
             // The device is cached before the status is reported.
-            DevAddContext.getInstance().cacheDevice(device)
-            val status = DeviceAddStatus(true, device.bindStatus, device.type, device.subType, qrCode = device.qrCode)
+            DevAddContext.onvifDevice = device
+            val status = DeviceAddStatus(true, device.bindStatus, device.type, device.subType, qrcode = device.qrCode)
             status
         } else {
-            val context = DevAddContext.getInstance()
             // When there is no device, the status is false and the default type fills both the
             // type and subtype fields.
-            DeviceAddStatus(false, 0, context.getDefaultDeviceType(), context.getDefaultDeviceType())
+            DeviceAddStatus(false, 0, DevAddContext.deviceType(), DevAddContext.deviceType())
         }
         this.callback.callback(result, status)
     }

@@ -5,11 +5,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun localDeviceStatusCoroutine(callback: SmartConfigCallback) {
-    val context = DevAddContext.getInstance()
-    val token = DevAddContext.getLocalToken(context)
+    val token = DevAddContext.localIpAddress()
     // Without a local token no fetch is made.
     if (token != null) {
-        DevAddContext.fetchLocalStatus(context, context.localDeviceId(), token, LocalDeviceStatusPostCallback(callback))
+        DevAddContext.reqGetLocalDeviceStatus(DevAddContext.qrcode, token, LocalDeviceStatusPostCallback(callback))
     }else{
         withContext(Dispatchers.Main) {
             // Result -15 with a device whose fields are empty or -1 is reported on the main

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdeviceaddimplmodule
 
-internal class OnboardCallbackCoroutine(
+class OnboardCallbackCoroutine(
     private val callback: BindDevCallback,
     private val code: Int,
     private val deviceId: String

@@ -20,7 +20,7 @@ internal class OnboardDeviceCallbackProxy(
             }
 
         } else {
-            DevAddContext.instance.addDeviceToStorage(
+            DevAddContext.launchQrcodeAdd(
                 scope, deviceID, remainTime, status, account,
                 token, channel, callback
             )

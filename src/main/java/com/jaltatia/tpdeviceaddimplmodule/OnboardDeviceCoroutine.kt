@@ -10,12 +10,12 @@ internal class OnboardDeviceCoroutine(
     private val proxy: OnboardDeviceCallbackProxy
 ) {
     fun invokeSuspend() {
-        val response = DevAddContext.instance.requestOnboardDevice(
+        val response = DevAddContext.reqAddOnboardDevice(
             host,
             port,
             username,
             password,
-            getDeviceListManager().getLoginToken(),
+            getDeviceListManager().getCurrentUserId() ?: "",
             proxy
         )
         // Only a negative error is reported here, with an empty device ID; otherwise nothing is

@@ -10,8 +10,8 @@ internal class OnboardServiceCallback(
     private val scope: CoroutineScope,
     private val callback: BindDevCallback,
     private val deviceId: String
-) : ResponseHandler<CloudStorageServiceInfo> {
-    override fun onResult(resultCode: Int, cloudStorageServiceInfo: CloudStorageServiceInfo?, error: String) {
+) : ResponseHandler<CloudStorageServiceInfo?> {
+    override fun onResponse(resultCode: Int, cloudStorageServiceInfo: CloudStorageServiceInfo?, error: String) {
         // Always reports success (code 0) on the main thread, whatever resultCode or service info
         // arrives; remainTime and status are -1.
         scope.launch(Dispatchers.Main) {

@@ -22,10 +22,9 @@ class QrCodeCallbackProxy(
                 callback.callback(result, deviceID, value, extraValue)
             }
         } else {
-            // On success, the wrapped callback is handed to bindQrDevice, which runs on the same
+            // On success, the wrapped callback is handed to launchQrcodeAdd, which runs on the same
             // scope.
-            DevAddContext.bindQrDevice(
-                DevAddContext.getInstance(),
+            DevAddContext.launchQrcodeAdd(
                 scope,
                 deviceID,
                 value,

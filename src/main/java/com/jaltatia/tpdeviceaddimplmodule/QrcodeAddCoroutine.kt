@@ -18,21 +18,21 @@ internal class QrcodeAddCoroutine(
     private val status: Int
 ) {
     suspend fun invokeSuspend() {
-        val addResult = TPDeviceInfoStorageContext.INSTANCE.addDevByQRCode(deviceId, "", account, token, channel)
+        val addResult = TPDeviceInfoStorageContext.addDevByQRCode(deviceId, "", account, token, channel)
         // A negative addResult is not reported yet: the device list is refreshed on the main
         // thread, and QrcodeRequestCallback reports addResult only if that refresh fails.
         if (addResult < 0) {
             withContext(Dispatchers.Main) {
-                getDeviceListManager().refreshDeviceList(true, QrcodeRequestCallback(callback, addResult, deviceId,
+                getDeviceListManager().fetchDeviceCount(true, QrcodeRequestCallback(callback, addResult, deviceId,
                     remainTime, status, scope))
             }
         } else {
-            DevAddContext.instance.updateDeviceInfo(scope, deviceId, callback, 0)
-            DevAddContext.instance.markDeviceAdded(deviceId)
+            DevAddContext.bindDeviceByType(scope, deviceId, callback, 0)
+            DevAddContext.setupVadChannels(deviceId)
             // The success result is sent on the IO dispatcher, after the device is marked as
             // added.
             scope.launch(Dispatchers.IO) {
-                DevAddContext.instance.notifyAddResult(deviceId, 0)
+                DevAddContext.connectIfNvr(deviceId, 0)
             }
         }
     }

@@ -13,16 +13,16 @@ internal class QrcodeRequestCallback(
     private val status: Int,
     private val scope: CoroutineScope
 ) : ResponseHandler<Int> {
-    override fun onResult(resultCode: Int, flag: Int, error: String) {
+    override fun onResponse(resultCode: Int, flag: Int, error: String) {
         // A failed refresh reports the original addResult, not resultCode. A successful refresh
         // with flag 1 counts as an added device; any other flag reports nothing.
         if (resultCode != 0) {
             callback.callback(addResult, deviceId, remainTime, status)
         } else if (flag == 1) {
-            DevAddContext.instance.updateDeviceInfo(scope, deviceId, callback, 0)
-            DevAddContext.instance.markDeviceAdded(deviceId)
+            DevAddContext.bindDeviceByType(scope, deviceId, callback, 0)
+            DevAddContext.setupVadChannels(deviceId)
             scope.launch(Dispatchers.IO) {
-                DevAddContext.instance.notifyAddResult(deviceId, 0)
+                DevAddContext.connectIfNvr(deviceId, 0)
             }
         }
     }

@@ -11,8 +11,8 @@ suspend fun queryConnectStatusCoroutine(
     maxCount: Int,
     callback: StepCallback
 ) {
-    val status = DevAddContext.queryConnectStatus(
-        devId, intervalMs, maxCount, TPDeviceInfoStorageContext.getNativeHandle()
+    val status = DevAddContext.onboardReqQueryConnectStatus(
+        devId, intervalMs, maxCount, TPDeviceInfoStorageContext.nativeHandle
     )
     // The error code comes inside the returned status. It decides which callback the main thread
     // invokes.

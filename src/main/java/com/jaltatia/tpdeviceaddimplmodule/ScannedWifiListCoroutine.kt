@@ -14,9 +14,9 @@ suspend fun scannedWifiListCoroutine(
     wifiListener: WifiScanListener
 ) {
     // The scan fills wifiList in place. The returned code only selects success or failure.
-    val code = DevAddContext.scanWifiList(
+    val code = DevAddContext.getScannedWifiList(
         wifiList, devId, intervalMs, maxCount,
-        TPDeviceInfoStorageContext.getNativeHandle()
+        TPDeviceInfoStorageContext.nativeHandle
     )
     // The listener is called on the main thread.
     withContext(Dispatchers.Main) {

@@ -13,9 +13,9 @@ suspend fun sendWifiInfoCoroutine(
     wifiInfo: TPWifiScanResult,
     callback: OnboardingCallback
 ) {
-    val result = DevAddContext.sendWifiInfo(
+    val result = DevAddContext.onboardReqSendWifiInfo(
         devId, intervalMs, maxCount, wifiInfo,
-        TPDeviceInfoStorageContext.getNativeHandle()
+        TPDeviceInfoStorageContext.nativeHandle
     )
     // Negative errorCode is reported as progress. Otherwise the whole result is handed over on
     // Main.

@@ -3,4 +3,4 @@ package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 /**
  * There is no SerializedName here, so the property names key and nonce are the JSON keys.
  */
-internal data class SetAesKey(val key: String? = null, val nonce: String? = null)
+data class SetAesKey(val key: String? = null, val nonce: String? = null)
