@@ -11,12 +11,12 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun activateDevices(
     list: ArrayList<DeviceBeanFromOnvif>, id: Int, channel: Int,
-    user: String, autoAdd: Int, autoVid: String, autoRegion: String, listener: AppStateHolder
+    user: String, autoAdd: Int, autoVid: String, autoRegion: String, listener: IdListCallback
 ) {
     val result = list.map {
-        DevAddContext.instance.activateOnvifDevice(
+        DevAddContext.activateByIp(
             it.ip, id, channel, it.subType, user, autoAdd, autoVid, autoRegion
         )
-    }.toMutableList()
+    }.toCollection(ArrayList())
     withContext(Dispatchers.Main) { multiActivateResult(listener, result) }
 }

@@ -19,7 +19,7 @@ class AddProbeDevsCoroutine(
     private val name: String,
     private val probeBean: CameraDisplayProbeDeviceBean,
     private val ip: String,
-    private val callback: NVRAddMultiCamerasCallback
+    private val callback: NvrAddCallback
 ) {
     suspend operator fun invoke() {
         val devById = DeviceAddRepository.getDeviceById(deviceId, type, -1)

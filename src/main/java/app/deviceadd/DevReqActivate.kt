@@ -21,7 +21,7 @@ suspend fun DevReqActivate(
 ) {
     // Argument order differs from this function's signature: type follows deviceModel, and port
     // precedes HWVersion.
-    val result = DevAddContext.activateDevice(deviceId, deviceModel, type,
+    val result = DevAddContext.activateByIp(deviceId, deviceModel, type,
         channel, port, HWVersion, username, password)
     // The result is delivered unchanged on the main thread.
     withContext(Dispatchers.Main) {

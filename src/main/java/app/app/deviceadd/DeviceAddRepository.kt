@@ -34,13 +34,14 @@ import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.bean.DeviceForCover
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
-import device.DeviceBean
-import disk.DiskFormatCallback
-import nvr.NvrLoadCallback
+import com.jaltatia.deviceinfoliststorage.DeviceBean
+import storagecallback.FormatCallback
+import deviceadd.SearchCallback as NvrLoadCallback
 import qrcode.QrCodeUtils
-import request.RequestCallback
+import callbacks.ResponseHandler
 import callbacks.RequestExecutor
-import setting.SettingLoadCallback
+import app.device.callback.StatusListener
+import settingcallback.LoadCallback
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +53,7 @@ import kotlinx.coroutines.launch
  * caller's scope. The others start a fresh CoroutineScope(Dispatchers.IO) that nothing else owns,
  * so a job started that way can only be stopped through its tag and cancelJobs.
  */
-object DeviceAddRepository : CameraDeviceApi {
+object DeviceAddRepository : CloudServiceBinding {
     @JvmField
     val sanityChecker = SanityCheckUtilImpl
 
@@ -67,15 +68,15 @@ object DeviceAddRepository : CameraDeviceApi {
         cameraList: ArrayList<CameraDisplayProbeDeviceBean>,
         pwd: String,
         chmActivationPwd: String,
-        loadCallback: ChmActivateCallback,
+        loadCallback: NvrAddListCallback,
         tag: String
     ) {
         // onLoading runs synchronously on the caller's thread before the coroutine is launched, so
         // it always comes before any result the coroutine reports.
         loadCallback.onLoading()
-        val job = CoroutineScope(Dispatchers.IO).launch(
-            block = ActivateChmCamerasCoroutine(deviceId, listType, pwd, chmActivationPwd, cameraList, loadCallback)
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            nvrAddMulti(deviceId, listType, pwd, chmActivationPwd, cameraList, loadCallback)
+        }
         addJob(tag, job)
     }
 
@@ -84,21 +85,21 @@ object DeviceAddRepository : CameraDeviceApi {
         info: String?,
         extraInfo: String?,
         listType: Int,
-        callback: OperationCallback,
+        callback: DeviceInfoCallback,
         tag: String
     ) {
         callback.onLoading()
-        val job = CoroutineScope(Dispatchers.IO).launch(
-            block = SetDeviceInfoCoroutine(extraInfo, info, devID, listType, callback)
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            setDefaultAp(extraInfo, info, devID, listType, callback)
+        }
         addJob(tag, job)
     }
 
-    fun probeChmDevices(deviceId: Long, listType: Int, callback: SearchCallback, tag: String) {
+    fun probeChmDevices(deviceId: Long, listType: Int, callback: LoginCallback, tag: String) {
         callback.onStart()
-        val job = CoroutineScope(Dispatchers.IO).launch(
-            block = ProbeChmDevicesCoroutine(deviceId, listType, callback)
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            turnOffSimpleModeCoroutine(deviceId, listType, callback)
+        }
         addJob(tag, job)
     }
 
@@ -107,7 +108,7 @@ object DeviceAddRepository : CameraDeviceApi {
      */
     fun saveDeviceListInfo(context: Context, listType: Int, deviceId: Long, channelId: Int): Int {
         // The device info is stored under the account id that is current at the time of the call.
-        TPDeviceInfoStorageContext.saveDeviceInfo(
+        TPDeviceInfoStorageContext.saveInstallStyle(
             context,
             deviceId,
             channelId,
@@ -118,44 +119,44 @@ object DeviceAddRepository : CameraDeviceApi {
         return 0
     }
 
-    fun activateByQr(qrCode: String, callback: RequestCallback<DeviceActivateStatus>, tag: String) {
+    fun activateByQr(qrCode: String, callback: ResponseHandler<DeviceActivateStatus>, tag: String) {
         callback.onRequest()
         // Unlike the coroutine-based methods, this request runs through RequestExecutor, and the
         // Job it returns is added under the tag. cancelJobs therefore reaches it both through
         // RequestExecutor and through jobsByTag.
         val job = RequestExecutor.executeRequest(
             null,
-            GetDeviceActivateStatusCoroutine(qrCode),
-            ActivateStatusCallback(callback),
-            ActivateStatusErrorCallback(callback)
+            { getDeviceActivateStatusCoroutine(qrCode) },
+            ActivateStatusHandler(callback),
+            ActivateErrorHandler(callback)
         )
         addJob(tag, job)
     }
 
-    fun checkDeviceStatus(devID: String, listType: Int, callback: RequestCallback<Boolean>, tag: String) {
+    fun checkDeviceStatus(devID: String, listType: Int, callback: ResponseHandler<Boolean>, tag: String) {
         callback.onRequest()
         val job = RequestExecutor.executeRequest(
             null,
-            CheckDeviceStatusRequest(devID),
-            CheckDeviceStatusCallback(devID, listType, callback),
-            CheckDeviceStatusErrorCallback(callback)
+            { getDeviceShadowStatusAction(devID) },
+            ShadowStatusCallback(devID, listType, callback),
+            ThrowableBooleanCallback(callback)
         )
         addJob(tag, job)
     }
 
     fun getDeviceAlias(deviceId: Long): String {
-        return ServiceLocator.getDeviceSettingService().getDeviceAlias(deviceId)
+        return ServiceLocator.getDeviceSettingService().getStorageSizeString(deviceId)
     }
 
-    fun checkDeviceByMac(mac: String, listType: Int, channelId: Int, callback: SettingLoadCallback, tag: String) {
-        ServiceLocator.getDeviceSettingService().checkDeviceByMac(mac, listType, channelId, callback, tag)
+    fun checkDeviceByMac(mac: String, listType: Int, channelId: Int, callback: LoadCallback, tag: String) {
+        ServiceLocator.getDeviceSettingService().reqCenterControlInfo(mac, listType, channelId, callback, tag)
     }
 
-    override fun refreshChmDevices(deviceId: Long, listType: Int, loadCallback: ChmRefreshCallback, tag: String) {
+    override fun probeCameras(deviceId: Long, listType: Int, loadCallback: ProbeCallback, tag: String) {
         loadCallback.onStart()
-        val job = CoroutineScope(Dispatchers.IO).launch(
-            block = RefreshChmDevicesCoroutine(deviceId, listType, loadCallback)
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            DiscoverDisplayDevsCoroutine(deviceId, listType, loadCallback)()
+        }
         addJob(tag, job)
     }
 
@@ -208,9 +209,9 @@ object DeviceAddRepository : CameraDeviceApi {
         ip: String,
         timestamp: Int,
         targetPart: Int,
-        callback: OnboardWifiCallback
+        callback: WifiScanListener
     ) {
-        DevAddContext.sendWifiInfoToDevices(
+        DevAddContext.scanWifiList(
             devs,
             ip,
             timestamp,
@@ -226,16 +227,16 @@ object DeviceAddRepository : CameraDeviceApi {
     fun querySmartConfigProgress(
         timeout: Int,
         mode: Int,
-        loadCallback: LoadingCallback,
+        loadCallback: LoadingListener,
         callback: SmartConfigCallback
     ) {
         // DevAddContext takes mode before timeout, while this method takes them the other way
         // round. The arguments are reordered here, so keep this order if either signature changes.
-        DevAddContext.querySmartConfigProgress(mode, timeout, loadCallback, callback)
+        DevAddContext.startQrDiscover(mode, timeout, loadCallback, callback)
     }
 
-    fun scanDeviceWifi(ip: String, port: Int, listType: Int, callback: LanDeviceCallback) {
-        DevAddContext.scanDeviceWifi(ip, port, listType, callback)
+    fun scanDeviceWifi(ip: String, port: Int, listType: Int, callback: StepCallback) {
+        DevAddContext.queryConnectStatus(ip, port, listType, callback)
     }
 
     fun setDeviceWifi(
@@ -243,9 +244,9 @@ object DeviceAddRepository : CameraDeviceApi {
         port: Int,
         listType: Int,
         wifiInfoEntity: TPWifiScanResult,
-        callback: WifiSetCallback
+        callback: OnboardingCallback
     ) {
-        DevAddContext.setDeviceWifi(ip, port, listType, wifiInfoEntity, callback)
+        DevAddContext.sendWifiInfo(ip, port, listType, wifiInfoEntity, callback)
     }
 
     fun startSmartConfig(
@@ -253,7 +254,7 @@ object DeviceAddRepository : CameraDeviceApi {
         password: String,
         timeout: Int,
         mode: Int,
-        loadCallback: LoadingCallback,
+        loadCallback: LoadingListener,
         callback: SmartConfigCallback
     ) {
         // Same reordering as in querySmartConfigProgress: mode is passed before timeout.
@@ -265,11 +266,11 @@ object DeviceAddRepository : CameraDeviceApi {
         oldPwd: String,
         userName: String,
         pwd: String,
-        loadCallback: LoadingCallback,
+        loadCallback: LoadingListener,
         callback: BindDevCallback,
         tag: String
     ) {
-        DevAddContext.bindDeviceWithPwd(deviceId, oldPwd, userName, pwd, loadCallback, callback, tag)
+        DevAddContext.activateDevice(deviceId, oldPwd, userName, pwd, loadCallback, callback, tag)
     }
 
     fun setDeviceByMac(
@@ -279,7 +280,7 @@ object DeviceAddRepository : CameraDeviceApi {
         mac: String,
         info: String?,
         extraInfo: String?,
-        callback: SettingLoadCallback
+        callback: LoadCallback
     ) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
@@ -291,11 +292,11 @@ object DeviceAddRepository : CameraDeviceApi {
         )
     }
 
-    override fun loadDeviceDetail(deviceId: Long, listType: Int, callback: OperationCallback, tag: String) {
+    override fun requestDeviceInfo(deviceId: Long, listType: Int, callback: DeviceInfoCallback, tag: String) {
         callback.onLoading()
-        val job = CoroutineScope(Dispatchers.IO).launch(
-            block = LoadDeviceDetailCoroutine(deviceId, listType, callback)
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            NvrFactoryDefaultReset(listType, deviceId, callback)
+        }
         addJob(tag, job)
     }
 
@@ -303,9 +304,9 @@ object DeviceAddRepository : CameraDeviceApi {
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            QueryPairStatusRequest(pairId),
+            { pairDeviceStatusRequest(pairId) },
             QueryPairStatusCallback(callback),
-            QueryPairStatusErrorCallback(callback)
+            ErrorIndexCallback(callback)
         )
     }
 
@@ -329,7 +330,7 @@ object DeviceAddRepository : CameraDeviceApi {
             val request = GetChmDevice(ChmAuto("null"))
             // Each request goes to the device itself with channel -1 and the trailing flag false,
             // the same arguments used for paging in getAllProbeDevices.
-            response = TPDeviceInfoStorageContext.sendRequest(device.devID, -1, listType, request, false)
+            response = TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, listType, request, false)
             if (response.error != 0) {
                 break
             }
@@ -382,8 +383,8 @@ object DeviceAddRepository : CameraDeviceApi {
         // an exact multiple of 32, one more request is needed to get the empty page that ends the
         // loop.
         do {
-            val request = GetChmDevice(ChmAuto(getDevInfo = ChmGetDevInfo(1, start, 32)))
-            val response = TPDeviceInfoStorageContext.sendRequest(device.devID, -1, listType, request, false)
+            val request = GetChmDevice(ChmAuto(null, ChmGetDevInfo(1, start, 32)))
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, listType, request, false)
             // A failed request ends paging early and returns whatever pages were already
             // collected. The caller cannot tell this partial list apart from a complete one.
             if (response.error != 0) {
@@ -427,12 +428,12 @@ object DeviceAddRepository : CameraDeviceApi {
         return list
     }
 
-    override fun isLoggedIn(): Boolean {
+    override fun isReady(): Boolean {
         return ServiceLocator.getAccountService().isLoggedIn()
     }
 
     override fun getCapability(devID: String, listType: Int): CameraDisplayCapabilityBean {
-        return DevAddContext.getCapability(devID, listType)
+        return DevAddContext.getCameraDisplayCapability(devID, listType)
     }
 
     fun startWifiStrengthCheck(token: String, callback: WifiCheckCallback, tag: String): Long {
@@ -441,8 +442,7 @@ object DeviceAddRepository : CameraDeviceApi {
         // also registered under the tag.
         val checkWifiStrengthTask = DevAddContext.getCheckWifiStrengthTask(token, callback)
         val job = CoroutineScope(Dispatchers.IO).launch(
-            block = WifiStrengthCheckCoroutine(checkWifiStrengthTask)
-        )
+        ) { CloudWifiStrengthCheck(checkWifiStrengthTask) }
         addJob(tag, job)
         return checkWifiStrengthTask
     }
@@ -451,21 +451,21 @@ object DeviceAddRepository : CameraDeviceApi {
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            QueryDeviceByQrCodeRequest(qrCode),
-            QueryDeviceByQrCodeCallback(callback),
-            QueryDeviceByQrCodeErrorCallback(callback)
+            { CardInfoQrCoroutine(qrCode)() },
+            CardInfoResultHandler(callback),
+            ErrorCallback(callback)
         )
     }
 
-    override fun getAccountId(): String {
+    override fun getName(): String {
         return ServiceLocator.getAccountService().getAccountId()
     }
 
-    fun loadDeviceStatusById(devID: String, listType: Int, callback: DeviceStatusCallback, tag: String) {
+    fun loadDeviceStatusById(devID: String, listType: Int, callback: DeviceInfoCallback, tag: String) {
         callback.onLoading()
-        val job = CoroutineScope(Dispatchers.IO).launch(
-            block = LoadDeviceStatusByIdCoroutine(devID, listType, callback)
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            ApPasswordCoroutine(devID, listType, callback).invoke()
+        }
         addJob(tag, job)
     }
 
@@ -477,47 +477,46 @@ object DeviceAddRepository : CameraDeviceApi {
         isBudgie: Boolean,
         key: String,
         nonce: String,
-        callback: OperationCallback
+        callback: DeviceInfoCallback
     ) {
         callback.onLoading()
         // The work runs in the caller's scope on the IO dispatcher and is not registered under a
         // tag. Only cancelling that scope stops it.
         scope.launch(
             Dispatchers.IO,
-            block = AuthenticateDeviceCoroutine(isBudgie, mac, key, nonce, devID, listType, callback)
-        )
+        ) { routerPassthroughPollCoroutine(isBudgie, mac, key, nonce, devID, listType, callback) }
     }
 
     fun getChannelDevice(deviceId: Long, listType: Int, channelId: Int): DeviceBean {
-        return ServiceLocator.getDevInfoServiceForDeviceAdd().getDevice(deviceId, channelId, listType)
+        return TPDeviceInfoStorageContext.getDeviceBeanById(deviceId, channelId, listType)
     }
 
     fun getDeviceToken(scope: CoroutineScope, devID: String, listType: Int, callback: (Int, String) -> Unit) {
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            GetDeviceTokenCoroutine(devID),
-            GetDeviceTokenCallback(callback),
-            GetDeviceTokenErrorCallback(callback)
+            { rtspInfoCoroutine(devID) },
+            RtspKeyResponseHandler(callback),
+            PassThroughErrorHandler(callback)
         )
     }
 
-    override fun getDevice(deviceId: Long, listType: Int): DeviceBean {
+    override fun getSettings(deviceId: Long, listType: Int): DeviceBean {
         // Channel -1 is used, the same value passed to getChannelDevice in setChmIp and
         // loadDeviceSetting.
         return getChannelDevice(deviceId, listType, -1)
     }
 
     fun getDeviceByDevID(devID: String, listType: Int, channelId: Int): DeviceBean {
-        return ServiceLocator.getDevInfoServiceForDeviceAdd().getDeviceByDevID(devID, channelId, listType)
+        return TPDeviceInfoStorageContext.getDeviceBeanByCloudId(devID, channelId, listType)
     }
 
-    fun queryDeviceStatus(type: Int, loadCallback: LoadingCallback, callBack: GetDeviceStatusCallback) {
-        DevAddContext.queryDeviceStatus(type, loadCallback, callBack)
+    fun queryDeviceStatus(type: Int, loadCallback: LoadingListener, callBack: GetDeviceStatusCallback) {
+        DevAddContext.startStatusQuery(type, loadCallback, callBack)
     }
 
     fun getStorageInfoList(devID: String, listType: Int, channelId: Int): ArrayList<DeviceStorageInfo> {
-        return ServiceLocator.getDeviceSettingService().getStorageInfoList(devID, listType, channelId)
+        return ServiceLocator.getDeviceSettingService().getDeviceStorageInfoList(devID, listType, channelId)
     }
 
     fun queryDeviceAddStatus(
@@ -531,14 +530,14 @@ object DeviceAddRepository : CameraDeviceApi {
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            QueryDeviceAddStatusRequest(parsedQrCode),
-            QueryDeviceAddStatusCallback(callback, parsedQrCode),
-            QueryDeviceAddStatusErrorCallback(callback)
+            { pairDeviceStatusRequest(parsedQrCode) },
+            ParseDeviceStatusCallback(callback, parsedQrCode),
+            ErrorReportCallback(callback)
         )
     }
 
     override fun updateStatus(online: Boolean, deviceID: String) {
-        ServiceLocator.getDeviceSettingService().updateStatus(true, deviceID)
+        ServiceLocator.getDeviceSettingService().setDeviceNeedRefresh(true, deviceID)
     }
 
     fun modifyDevicePwdByIp(
@@ -550,20 +549,19 @@ object DeviceAddRepository : CameraDeviceApi {
         deviceType: Int,
         oldPwd: String,
         newPwd: String,
-        loadCallback: LoadingCallback,
-        finishCallback: ModifyPwdCallback,
+        loadCallback: LoadingListener,
+        finishCallback: FinishListener,
         tag: String
     ) {
         loadCallback.onLoading()
         val job = CoroutineScope(Dispatchers.IO).launch(
-            block = ModifyDevicePwdByIpCoroutine(
-                ip, port, listType, channelId, userName, deviceType, oldPwd, newPwd, finishCallback
-            )
-        )
+        ) {
+            DevReqActivate(listType, channelId, ip, port, oldPwd, newPwd, deviceType, userName, finishCallback)
+        }
         addJob(tag, job)
     }
 
-    fun reqDeviceInfo(scope: CoroutineScope, devID: String, listType: Int, callback: RequestCallback<String>) {
+    fun reqDeviceInfo(scope: CoroutineScope, devID: String, listType: Int, callback: ResponseHandler<String>) {
         callback.onRequest()
         RequestExecutor.executeRequestWithScope(
             null,
@@ -580,7 +578,7 @@ object DeviceAddRepository : CameraDeviceApi {
         listType: Int,
         channelId: Int,
         pwd: String,
-        loadCallback: LoadingCallback,
+        loadCallback: LoadingListener,
         callback: BindDevCallback
     ) {
         loadCallback.onLoading()
@@ -588,8 +586,7 @@ object DeviceAddRepository : CameraDeviceApi {
         // stays inside the same scope.
         scope.launch(
             Dispatchers.IO,
-            block = BindChmDeviceCoroutine(deviceId, listType, channelId, scope, pwd, loadCallback, callback)
-        )
+        ) { addChannelDeviceCoroutine(deviceId, listType, channelId, scope, pwd, loadCallback, callback) }
     }
 
     suspend fun getUnbindDeviceWakeupStatus(qrCode: String): Pair<Int, String> {
@@ -608,7 +605,7 @@ object DeviceAddRepository : CameraDeviceApi {
         userName: String,
         pwd: String,
         listType: Int,
-        loadCallback: LoadingCallback,
+        loadCallback: LoadingListener,
         callback: BindDevCallback
     ) {
         DevAddContext.addDeviceByQr(
@@ -622,9 +619,9 @@ object DeviceAddRepository : CameraDeviceApi {
         )
     }
 
-    fun setDeviceIp(scope: CoroutineScope, devID: String, listType: Int, ip: String, callback: OperationCallback) {
+    fun setDeviceIp(scope: CoroutineScope, devID: String, listType: Int, ip: String, callback: DeviceInfoCallback) {
         callback.onLoading()
-        scope.launch(Dispatchers.IO, block = SetDeviceIpCoroutine(devID, listType, ip, callback))
+        scope.launch(Dispatchers.IO) { loadLocalDeviceInfoCoroutine(devID, listType, ip, callback) }
     }
 
     fun addDeviceByIp(
@@ -637,7 +634,7 @@ object DeviceAddRepository : CameraDeviceApi {
         channelId: Int,
         deviceType: Int,
         subType: Int,
-        callback: SearchCallback,
+        callback: LoginCallback,
         tag: String
     ) {
         // An empty model string is passed on. Otherwise this call behaves exactly like
@@ -645,7 +642,7 @@ object DeviceAddRepository : CameraDeviceApi {
         addDeviceByIpWithModel(ip, port, userName, pwd, mac, listType, channelId, deviceType, subType, "", callback, tag)
     }
 
-    fun getCloudKey(scope: CoroutineScope, devID: String, listType: Int, mac: String, callback: DeviceStatusCallback) {
+    fun getCloudKey(scope: CoroutineScope, devID: String, listType: Int, mac: String, callback: DeviceInfoCallback) {
         callback.onLoading()
         scope.launch(
             Dispatchers.IO,
@@ -664,15 +661,14 @@ object DeviceAddRepository : CameraDeviceApi {
         deviceType: Int,
         subType: Int,
         model: String,
-        callback: SearchCallback,
+        callback: LoginCallback,
         tag: String
     ) {
         callback.onStart()
         val job = CoroutineScope(Dispatchers.IO).launch(
-            block = AddDeviceByIpCoroutine(
-                ip, port, userName, pwd, mac, listType, channelId, deviceType, subType, model, callback
-            )
-        )
+        ) {
+            addDeviceToLocalJob(ip, port, userName, pwd, mac, listType, channelId, deviceType, subType, model, callback::onLoginResult)
+        }
         addJob(tag, job)
     }
 
@@ -683,15 +679,15 @@ object DeviceAddRepository : CameraDeviceApi {
         publicKey: String,
         key: String,
         nonce: String,
-        callback: OperationCallback
+        callback: DeviceInfoCallback
     ) {
         callback.onLoading()
-        // Success and failure are both forwarded to the one OperationCallback, after onLoading has
+        // Success and failure are both forwarded to the one DeviceInfoCallback, after onLoading has
         // already been sent on the caller's thread.
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            SetAesKeyRequest(key, publicKey, nonce, devID, listType),
+            { setAesKeyRequest(key, publicKey, nonce, devID, listType) },
             ResponseForwarder(callback),
             ThrowableFailureResponseCallback(callback)
         )
@@ -714,10 +710,10 @@ object DeviceAddRepository : CameraDeviceApi {
         userName: String,
         pwd: String,
         listType: Int,
-        loadCallback: LoadingCallback,
+        loadCallback: LoadingListener,
         callback: BindDevCallback
     ) {
-        DevAddContext.addDeviceByLanIp(coroutineScope, ip, port, userName, pwd, listType, loadCallback, callback)
+        DevAddContext.addCameraByIpAsync(coroutineScope, ip, port, userName, pwd, listType, loadCallback, callback)
     }
 
     fun updateDeviceIp(devID: String, listType: Int, ip: String) {
@@ -728,10 +724,10 @@ object DeviceAddRepository : CameraDeviceApi {
         deviceId: Long,
         listType: Int,
         diskNames: ArrayList<String>,
-        loadCallback: DiskFormatCallback,
+        loadCallback: FormatCallback,
         tag: String
     ) {
-        ServiceLocator.getDeviceSettingService().formatDisks(deviceId, listType, diskNames, loadCallback, tag)
+        ServiceLocator.getDeviceSettingService().formatStorage(deviceId, listType, diskNames, loadCallback, tag)
     }
 
     fun resetDevAddState(devID: String, listType: Int) {
@@ -747,15 +743,15 @@ object DeviceAddRepository : CameraDeviceApi {
         listType: Int,
         baseIp: String,
         devList: ArrayList<ChmAllocateIpDeviceInfoBean>,
-        callback: ChmDeviceCallback
+        callback: StatusListener
     ) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            AllocateChmIpRequest(deviceId, listType, baseIp, devList),
-            AllocateChmIpCallback(callback),
-            AllocateChmIpErrorCallback(callback)
+            { devReqChmAllocateIpAction(deviceId, listType, baseIp, devList) },
+            ErrorCodeFinishCallback(callback),
+            ThrowableErrorCodeCallback(callback)
         )
     }
 
@@ -764,7 +760,7 @@ object DeviceAddRepository : CameraDeviceApi {
         devID: String,
         listType: Int,
         inPairing: Boolean,
-        callback: OperationCallback
+        callback: DeviceInfoCallback
     ) {
         callback.onLoading()
         // The response handler receives the scope and the pairing flag, so any further requests it
@@ -772,7 +768,7 @@ object DeviceAddRepository : CameraDeviceApi {
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            SetDoorbellRingAction(inPairing, devID, listType),
+            { setDoorbellRingAction(inPairing, devID, listType) },
             InitStatusResponseHandler(
                 scope,
                 callback,
@@ -789,26 +785,26 @@ object DeviceAddRepository : CameraDeviceApi {
         deviceId: Long,
         listType: Int,
         detectList: ArrayList<ChmDeviceListBean>,
-        callback: ChmDeviceCallback
+        callback: StatusListener
     ) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            DetectChmDevicesRequest(deviceId, listType, detectList),
-            DetectChmDevicesCallback(callback),
-            DetectChmDevicesErrorCallback(callback)
+            { devReqChmIpConflictDetectAction(deviceId, listType, detectList) },
+            ErrorCodeFinishCallback(callback),
+            ThrowableErrorCodeCallback(callback)
         )
     }
 
-    fun checkLogin(scope: CoroutineScope, devID: String, listType: Int, callback: OperationCallback) {
+    fun checkLogin(scope: CoroutineScope, devID: String, listType: Int, callback: DeviceInfoCallback) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            CheckLoginAction(devID, listType),
-            CheckLoginCallback(callback),
-            CheckLoginErrorCallback(callback)
+            { rsaPublicKeyRequest(devID, listType) },
+            ResponseForwardCallback(callback),
+            ThrowableFailureCallback(callback)
         )
     }
 
@@ -818,7 +814,7 @@ object DeviceAddRepository : CameraDeviceApi {
         listType: Int,
         devList: ArrayList<ChmSetIpDeviceListBean>,
         enable: Boolean,
-        callback: ChmDeviceCallback
+        callback: StatusListener
     ) {
         callback.onLoading()
         // The device is looked up synchronously on the caller's thread before the request is
@@ -834,7 +830,7 @@ object DeviceAddRepository : CameraDeviceApi {
     }
 
     fun clearDevAddState() {
-        DevAddContext.clearDevAddState()
+        DevAddContext.stopSmartConfig()
     }
 
     fun probeDevice(
@@ -842,38 +838,38 @@ object DeviceAddRepository : CameraDeviceApi {
         devID: String,
         listType: Int,
         channelId: Int,
-        callback: SearchCallback,
+        callback: LoginCallback,
         tag: String
     ) {
         callback.onStart()
         // The job belongs to the caller's scope, so it ends when that scope is cancelled. It is
         // also registered under the tag, so cancelJobs can stop it earlier.
-        val job = scope.launch(Dispatchers.IO, block = ProbeDeviceCoroutine(devID, listType, channelId, callback))
+        val job = scope.launch(Dispatchers.IO) { ConnectDevCoroutine(devID, listType, channelId, callback)() }
         addJob(tag, job)
     }
 
-    fun connectLanDevice(coroutineScope: CoroutineScope, deviceIP: String, callback: LanDeviceCallback) {
-        DevAddContext.connectLanDevice(
+    fun connectLanDevice(coroutineScope: CoroutineScope, deviceIP: String, callback: StepCallback) {
+        DevAddContext.wakeUpDevice(
             coroutineScope,
             deviceIP,
             callback
         )
     }
 
-    override fun addProbeDevice(
+    override fun addCamera(
         deviceId: Long,
         listType: Int,
         ip: String,
         password: String,
         enable: Boolean,
         probeDeviceBean: CameraDisplayProbeDeviceBean,
-        loadCallback: AddProbeDeviceCallback,
+        loadCallback: NvrAddCallback,
         tag: String
     ) {
         loadCallback.onLoading()
-        val job = CoroutineScope(Dispatchers.IO).launch(
-            block = AddProbeDeviceCoroutine(deviceId, listType, password, probeDeviceBean, ip, loadCallback)
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            AddProbeDevsCoroutine(deviceId, listType, password, probeDeviceBean, ip, loadCallback)()
+        }
         addJob(tag, job)
     }
 
@@ -882,7 +878,7 @@ object DeviceAddRepository : CameraDeviceApi {
      * choose and passes an empty tag.
      */
     fun probeDevices(listType: Int, callback: DeviceProbeListener, tag: String) {
-        DevAddContext.probeDevices(
+        DevAddContext.startProbe(
             listType,
             callback,
             true,
@@ -896,23 +892,23 @@ object DeviceAddRepository : CameraDeviceApi {
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            WakeupDeviceRequest(qrCode),
+            { getUnbindDeviceWakeupStatus(qrCode) },
             WakeupDeviceCallback(scope, callback, qrCode),
-            WakeupDeviceErrorCallback(callback)
+            ErrorIndexCallback(callback)
         )
     }
 
     fun startProbeDevices(listType: Int, callback: DeviceProbeListener, needRefresh: Boolean) {
         // An empty tag is passed here, while probeDevices passes the caller's tag.
-        DevAddContext.probeDevices(listType, callback, needRefresh, "")
+        DevAddContext.startProbe(listType, callback, needRefresh, "")
     }
 
     fun recordQrCode(qrCode: String) {
-        DevAddContext.recordQrCode(qrCode)
+        DevAddContext.qrcode = qrCode
     }
 
     fun checkWifiForMac(coroutineScope: CoroutineScope, mac: String, needCheck: Boolean, callback: DeviceProbeListener) {
-        DevAddContext.checkWifiForMac(
+        DevAddContext.startProbeByMac(
             coroutineScope,
             mac,
             needCheck,
@@ -920,9 +916,9 @@ object DeviceAddRepository : CameraDeviceApi {
         )
     }
 
-    fun loadDevice(devID: String, listType: Int, callback: OperationCallback, tag: String) {
+    fun loadDevice(devID: String, listType: Int, callback: DeviceInfoCallback, tag: String) {
         callback.onLoading()
-        val job = CoroutineScope(Dispatchers.IO).launch(block = LoadDeviceCoroutine(devID, listType, callback))
+        val job = CoroutineScope(Dispatchers.IO).launch { channelInfoCoroutine(devID, listType, callback) }
         addJob(tag, job)
     }
 
@@ -930,23 +926,23 @@ object DeviceAddRepository : CameraDeviceApi {
         scope: CoroutineScope,
         devID: String,
         listType: Int,
-        callback: RequestCallback<List<Pair<Int, String>>>
+        callback: ResponseHandler<List<Pair<Int, String>>>
     ) {
         callback.onRequest()
-        scope.launch(Dispatchers.IO, block = LoadSubDevicesCoroutine(devID, listType, callback))
+        scope.launch(Dispatchers.IO) { channelFirmwareVersionsCoroutine(devID, listType, callback) }
     }
 
-    fun getDeviceStatus(scope: CoroutineScope, devID: String, listType: Int, callback: OperationCallback) {
+    fun getDeviceStatus(scope: CoroutineScope, devID: String, listType: Int, callback: DeviceInfoCallback) {
         callback.onLoading()
         scope.launch(Dispatchers.IO, block = LoadDeviceStatusCoroutine(devID, listType, callback))
     }
 
-    fun getDeviceName(scope: CoroutineScope, devID: String, listType: Int, callback: RequestCallback<List<String>>) {
+    fun getDeviceName(scope: CoroutineScope, devID: String, listType: Int, callback: ResponseHandler<List<String>>) {
         callback.onRequest()
-        scope.launch(Dispatchers.IO, block = LoadDeviceNamesCoroutine(devID, listType, callback))
+        scope.launch(Dispatchers.IO) { channelModelsRequest(devID, listType, callback) }
     }
 
-    override fun bindNvrChannel(
+    override fun bindDevice(
         deviceId: Long,
         targetDeviceId: Long,
         pwd: String,
@@ -954,51 +950,51 @@ object DeviceAddRepository : CameraDeviceApi {
         tag: String
     ) {
         loadCallback.onLoading()
-        val job = CoroutineScope(Dispatchers.IO).launch(
-            block = BindNvrChannelCoroutine(deviceId, pwd, targetDeviceId, loadCallback)
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            addRemoteDevJob(deviceId, pwd, targetDeviceId, loadCallback::onResult)
+        }
         addJob(tag, job)
     }
 
-    override fun getCloudStorageServiceInfo(
+    override fun queryCloudStorage(
         deviceID: String,
         listType: Int,
         channelId: Int,
-        callback: RequestCallback<CloudStorageServiceInfo>,
+        callback: ResponseHandler<CloudStorageServiceInfo?>,
         tag: String
     ) {
-        ServiceLocator.getCloudStorageService().getCloudStorageServiceInfo(deviceID, listType, channelId, callback, tag)
+        ServiceLocator.getServiceService().cloudReqCloudStorageInfoByDev(deviceID, listType, channelId, callback, tag)
     }
 
-    fun loadDeviceSetting(scope: CoroutineScope, deviceId: Long, listType: Int, loadCallback: SettingLoadCallback) {
+    fun loadDeviceSetting(scope: CoroutineScope, deviceId: Long, listType: Int, loadCallback: LoadCallback) {
         // The device is resolved by numeric id first, because the setting service is addressed by
         // devID. The channel passed on is -1.
-        val cover: DeviceForCover = getChannelDevice(deviceId, listType, -1)
+        val cover: DeviceBean = getChannelDevice(deviceId, listType, -1)
         ServiceLocator.getDeviceSettingService().loadDeviceSetting(scope, cover.devID, -1, listType, loadCallback)
     }
 
-    fun loadChmStatus(deviceId: Long, listType: Int, channelId: Int, callback: ChmStatusCallback, tag: String) {
+    fun loadChmStatus(deviceId: Long, listType: Int, channelId: Int, callback: PowerInfoCallback, tag: String) {
         callback.onLoading()
-        val job = CoroutineScope(Dispatchers.IO).launch(
-            block = LoadChmStatusCoroutine(deviceId, listType, callback)
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            batteryInfoRequest(deviceId, listType, callback)
+        }
         addJob(tag, job)
     }
 
-    override fun modifyDevicePwd(
+    override fun registerDevice(
         devID: String,
         listType: Int,
         oldPwd: String,
         newPwd: String,
         enable: Boolean,
-        loadCallback: LoadingCallback,
-        finishCallback: ModifyPwdCallback
+        loadCallback: LoadingListener,
+        finishCallback: FinishListener
     ) {
         loadCallback.onLoading()
         // This job is not added under any tag, so cancelJobs cannot reach it once it has started.
-        CoroutineScope(Dispatchers.IO).launch(
-            block = ModifyDevicePwdCoroutine(devID, listType, oldPwd, newPwd, enable, finishCallback)
-        )
+        CoroutineScope(Dispatchers.IO).launch {
+            DevReqSetPwd(listType, devID, oldPwd, newPwd, enable, finishCallback)
+        }
     }
 
     /**
@@ -1024,18 +1020,17 @@ object DeviceAddRepository : CameraDeviceApi {
         deviceType: Int,
         oldPwd: String,
         newPwd: String,
-        loadCallback: LoadingCallback,
-        finishCallback: OnvifModifyPwdCallback,
+        loadCallback: LoadingListener,
+        finishCallback: IdListCallback,
         tag: String
     ) {
         loadCallback.onLoading()
         // All devices in the list are handled inside one coroutine under a single tag, so
         // cancelling the tag stops the whole batch.
         val job = CoroutineScope(Dispatchers.IO).launch(
-            block = ModifyOnvifDevicesPwdCoroutine(
-                deviceList, listType, channelId, userName, deviceType, oldPwd, newPwd, finishCallback
-            )
-        )
+        ) {
+            activateDevices(deviceList, listType, channelId, userName, deviceType, oldPwd, newPwd, finishCallback)
+        }
         addJob(tag, job)
     }
 }
