@@ -29,13 +29,13 @@ internal suspend fun addDeviceToLocalJob(ip: String, port: Int, username: String
                 channelId.add(channel.channelID)
             }
             for (id in channelId) {
-                if (DeviceAddRepository.getDeviceById(deviceDeviceId, quickSetupRecord, id).isDeviceSupportVAD) {
+                if (DeviceAddRepository.getDeviceById(deviceDeviceId, quickSetupRecord, id).isSupportVoiceCallMode) {
                     // Uses cloudDeviceID, not the local deviceID returned by addLocalDevice.
-                    ServiceLocator.getDeviceSettingService().setVadEnabled(device.cloudDeviceID, id, 1)
+                    ServiceLocator.getDeviceSettingService().setDeviceVadStatus(device.cloudDeviceID, id, 1)
                 }
             }
         } else if (device.isNVR) {
-            DevAddContext.onNvrAdded(device.devID, 1)
+            DevAddContext.connectIfNvr(device.devID, 1)
         }
     }
 }

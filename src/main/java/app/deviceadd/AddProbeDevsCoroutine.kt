@@ -26,7 +26,7 @@ class AddProbeDevsCoroutine(
         // An empty name is sent as the literal string "null"; otherwise it goes through
         // convertName.
         val chmName = if (!TextUtils.isEmpty(name)) {
-            ServiceLocator.getDevInfoServiceForList().convertName(1, name, null)
+            ServiceLocator.getDevInfoServiceForList().rsaEncrypt(1, name, null)
         } else {
             "null"
         }
@@ -57,7 +57,7 @@ class AddProbeDevsCoroutine(
         val nvrAddMultiCamerasResult = NVRAddMultiCamerasResult(-1, -1, "", "")
         if (response.error == 0) {
             val chmAddDevRes = TPGson.fromJson(response.data, ChmAddDevRes::class.java)
-            val result = chmAddDevRes?.result
+            val result = chmAddDevRes?.getResult()
             if (result != null) {
                 // Only the first entry is read, matching the single camera sent.
                 if (result.isNotEmpty()) {
@@ -72,7 +72,7 @@ class AddProbeDevsCoroutine(
                     // channel is marked inactive.
                     if (nvrAddMultiCamerasResult.errorCode == 0 && devById.isHideInactiveChannels) {
                         ServiceLocator.getDeviceSettingService()
-                            .setChannelActive(devById.devID, channelID, type, false)
+                            .updateSwitchStatus(devById.devID, channelID, type, false)
                     }
                 }
             }

@@ -26,14 +26,14 @@ internal suspend fun addRemoteDevJob(nativeRequestId: Long, remoteUsername: Stri
         password = ServiceLocator.getDevInfoServiceForList().rsaEncrypt(1, remoteUsername, null)
     }
     val remoteSettings = DeviceAddRepository.getSettings(remoteOwnerId, 0)
-    val newNvrAdded = remoteSettings.channelCount
+    val newNvrAdded = remoteSettings.cameraType
     var queryType: String? = (null as String?)
     // Only a channel count of exactly 2 also sends the device name as queryType. Any other count
     // sends null.
     if (newNvrAdded == 2) {
-        queryType = remoteSettings.deviceName
+        queryType = remoteSettings.alias
     }
-    val queryId = RemoteDev(remoteSettings.qrCode, "1", "admin", password, remoteSettings.cloudDeviceID, encodeFromUTF8(remoteSettings.alias), remoteSettings.mac, "TP-LINK", newNvrAdded.toString(), queryType)
+    val queryId = RemoteDev(remoteSettings.qrCode, "1", "admin", password, remoteSettings.cloudDeviceID, remoteSettings.alias.encodeFromUTF8(), remoteSettings.mac, "TP-LINK", newNvrAdded.toString(), queryType)
     val reqAddRemoteDev = ReqAddRemoteDev(ChmAddRemoteDev(queryId))
     // The request goes to the host device (nativeRequestId) on channel 0, not to the remote
     // device.
@@ -44,19 +44,19 @@ internal suspend fun addRemoteDevJob(nativeRequestId: Long, remoteUsername: Stri
         if (addRemoteDevResponse != null) {
             // Only the first result entry is used. An empty list or an unparsed reply leaves
             // addRemoteDevResult at its defaults.
-            if (!addRemoteDevResponse.result.isEmpty()) {
+            if (!addRemoteDevResponse.getResult().isEmpty()) {
                 // The reply's chnId is one higher than channelID. For example, chnId 3 gives
                 // channel 2. refreshChannelStatus gets the raw chnId, while setChannelHidden gets
                 // the shifted one.
-                val channelId = addRemoteDevResponse.result[0].chnId - 1
-                addRemoteDevResult.errorCode = addRemoteDevResponse.result[0].errorCode
-                addRemoteDevResult.deviceID = addRemoteDevResponse.result[0].deviceId
+                val channelId = addRemoteDevResponse.getResult()[0].chnId - 1
+                addRemoteDevResult.errorCode = addRemoteDevResponse.getResult()[0].errorCode
+                addRemoteDevResult.deviceID = addRemoteDevResponse.getResult()[0].deviceId
                 addRemoteDevResult.channelID = channelId
-                DevAddContext.refreshChannelStatus(nativeSettings.devID, addRemoteDevResponse.result[0].chnId, 0)
+                DevAddContext.setRemotePlayEnable(nativeSettings.devID, addRemoteDevResponse.getResult()[0].chnId, 0)
                 // The new channel is unhidden only when the device reports success and the host
                 // hides inactive channels.
                 if (addRemoteDevResult.errorCode == 0 && nativeSettings.isHideInactiveChannels) {
-                    ServiceLocator.getDeviceSettingService().setChannelHidden(nativeSettings.devID, channelId, 0, false)
+                    ServiceLocator.getDeviceSettingService().updateSwitchStatus(nativeSettings.devID, channelId, 0, false)
                 }
             }
         }

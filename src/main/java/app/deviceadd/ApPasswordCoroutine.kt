@@ -21,7 +21,7 @@ class ApPasswordCoroutine(private val deviceId: String, private val type: Int, p
         if (network.error == 0) {
             val apPwdStatus = TPGson.fromJson<ApPwdStatus>(network.data, ApPwdStatus::class.java)
             if (apPwdStatus != null) {
-                DevAddContext.setApPwdStatus(deviceId, type, apPwdStatus.pwdStatus)
+                DevAddContext.setWirelessPwdStatus(deviceId, type, apPwdStatus.pwdStatus)
             }
         }
         // The callback always receives the raw response on the main thread, whether or not the

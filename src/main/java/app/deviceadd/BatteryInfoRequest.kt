@@ -18,7 +18,7 @@ import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ReqGetNormalInput
 import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ReqGetNormalOutput
 import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ReqGetPseInput
 import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ReqGetPseOutput
-import com.jaltatia.tplibcomm.bean.DeviceForCover
+import com.jaltatia.deviceinfoliststorage.DeviceBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  * dispatcher.
  */
 suspend fun batteryInfoRequest(deviceId: Long, channel: Int, callback: PowerInfoCallback) {
-    val device: DeviceForCover = DeviceAddRepository.getDeviceById(deviceId, channel, -1)
+    val device: DeviceBean = DeviceAddRepository.getDeviceById(deviceId, channel, -1)
     // Every field starts at zero and stays zero when its step fails or its body does not parse, so
     // a zero value can also mean the value was never read.
     val info = TesterIPCameraPowerInfo(0, 0.0f, 0, 0, 0.0f, 0, intArrayOf(0), 0, 0.0f)

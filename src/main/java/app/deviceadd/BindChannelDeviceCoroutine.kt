@@ -12,7 +12,7 @@ suspend fun bindChannelDeviceCoroutine(
     callback: BindDevCallback
 ) {
     // Passes the fixed string "admin" and the constant 0 alongside the caller's values.
-    DevAddContext.bindChannelDevice(
+    DevAddContext.addDeviceByQr(
         coroutine,
         barcode,
         "admin",

@@ -1,5 +1,6 @@
 package app.deviceadd
 
+import com.jaltatia.deviceinfoliststorage.DevLoginResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +16,7 @@ class ConnectDevCoroutine(
         // callback must inspect it itself.
         val response = TPDeviceInfoStorageContext.connect(deviceId, channel, port)
         withContext(Dispatchers.Main) {
-            callback.connectFailure(response)
+            callback.onLoginResult(DevLoginResponse(response, 0, 0, -1L))
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun DevReqSetPwd(channel: Int, deviceId: String, username: String, password: String,
                          cloud: Boolean, listener: FinishListener) {
 
-    val devLoginResponse = TPDeviceInfoStorageContext.setDevicePassword(
+    val devLoginResponse = TPDeviceInfoStorageContext.setPwd(
         deviceId,
         channel,
         username, password,

@@ -23,9 +23,9 @@ class DiscoverDisplayDevsCoroutine(
             // Devices reporting isSupportFeatureZ use fetchAllProbeDevices; all others use
             // probeDevices.
             if (devById.isSupportFeatureZ()) {
-                probeDevs.addAll(DeviceAddRepository.fetchAllProbeDevices(devById, type))
+                probeDevs.addAll(DeviceAddRepository.getAllProbeDevices(devById, type))
             } else {
-                probeDevs.addAll(DeviceAddRepository.probeDevices(devById, type))
+                probeDevs.addAll(DeviceAddRepository.autoRefreshProbeDevices(devById, type))
             }
         }
         // The callback always runs on the main thread, on success and on failure.

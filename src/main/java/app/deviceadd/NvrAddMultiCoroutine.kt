@@ -25,11 +25,11 @@ internal suspend fun nvrAddMulti(
     val nvr = DeviceAddRepository.getDeviceById(nvrId, channelId, -1)
     // Without an encrypted cid, the literal string "null" is sent in its place.
     val encryptedCid = if (!TextUtils.isEmpty(encryptCid)) {
-        camDevInfoService.formatDeviceInfo(1, encryptCid, null)
+        ServiceLocator.getDevInfoServiceForList().rsaEncrypt(1, encryptCid, null)
     } else "null"
     val camResult = ArrayList<NVRAddMultiCamerasResult>()
     val dataList = ArrayList<ProbeDevsBean>()
-    val ip = camDevInfoService.formatDeviceInfo(1, cachedIp, null)
+    val ip = ServiceLocator.getDevInfoServiceForList().rsaEncrypt(1, cachedIp, null)
     camList.forEach {
         dataList.add(
             ProbeDevsBean(
@@ -47,8 +47,8 @@ internal suspend fun nvrAddMulti(
         val resBean = TPGson.fromJson(res.data, ChmAddDevRes::class.java)
         // If the request or parsing fails, camResult stays empty, but the listener still gets the
         // response.
-        if (resBean != null && resBean.result.isNotEmpty()) {
-            resBean.result.forEach {
+        if (resBean != null && resBean.getResult().isNotEmpty()) {
+            resBean.getResult().forEach {
                 // device channel ids start at 1, app channel ids at 0
                 val chnId = it.chnId - 1
                 val camRes = NVRAddMultiCamerasResult().apply {
@@ -61,7 +61,7 @@ internal suspend fun nvrAddMulti(
                 // Each camera added without error has its channel visibility set to false, but
                 // only when the NVR hides inactive channels.
                 if (it.errorCode == 0 && nvr.isHideInactiveChannels) {
-                    DevSettingService.instance.updateChannelVisibility(
+                    ServiceLocator.getDeviceSettingService().updateSwitchStatus(
                         nvr.devID, chnId, channelId, false
                     )
                 }

@@ -2,7 +2,7 @@ package app.deviceadd
 
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
-import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.BasicInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.BasicInfo
 import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ReqSetSystemBasicInfo
 import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.SystemInfo
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ suspend fun NvrFactoryDefaultReset(channel: Int, deviceId: Long, listener: Devic
     val response = TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, channel, method, false)
         // The add module is told only on error 0, yet the listener always receives the response.
         if (response.error == 0)
-            DevAddContext.onNvrFactoryDefaultReset(device.devID, channel)
+            DevAddContext.setNvrNoFactoryDefault(device.devID, channel)
     // The listener always runs on the main thread.
     withContext(Dispatchers.Main) {
         listener.onResult(response)

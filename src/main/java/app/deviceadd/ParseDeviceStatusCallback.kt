@@ -21,8 +21,8 @@ internal class ParseDeviceStatusCallback(
             val devlist = bean?.deviceList?.map {
                 DeviceAddStatus(
                     it.online == 1, it.bindStatus ?: 0,
-                    DevAddContext.instance.loadDeviceCover(it.deviceType ?: ""),
-                    DevAddContext.instance.loadDeviceNames(it.deviceType ?: ""),
+                    DevAddContext.deviceUsername(it.deviceType ?: ""),
+                    DevAddContext.getDevType(it.deviceType ?: ""),
                     it.deviceModel ?: "", it.qrCode ?: "", it.partialMac ?: ""
                 )
             }?.takeIf { it.isNotEmpty() }?.toMutableList()

@@ -50,7 +50,7 @@ internal suspend fun routerPassthroughPollCoroutine(isPlain: Boolean, childDevic
                 errorCode = reply?.reply?.errorCode ?: -1
                 if (errorCode == -40414 || errorCode == 0) {
                     reply?.reply?.basicInfo?.basicInfoDetail?.barcode?.let { barcode ->
-                        DevAddContext.instance.updateBarcode(barcode)
+                        DevAddContext.qrcode = barcode
                         stopPolling = true
                         requestResult = errorCode
                     }
@@ -64,7 +64,7 @@ internal suspend fun routerPassthroughPollCoroutine(isPlain: Boolean, childDevic
                     errorCode = reply?.errorCode ?: -1
                     if (errorCode == -40414 || errorCode == 0) {
                         reply?.basicInfo?.basicInfoDetail?.barcode?.let { barcode ->
-                            DevAddContext.instance.updateBarcode(barcode)
+                            DevAddContext.qrcode = barcode
                             stopPolling = true
                             requestResult = errorCode
                         }

@@ -18,7 +18,7 @@ class ShadowStatusCallback(private val deviceId: String, private val channelId: 
         // Sub-devices load only on success with shadow support; the callback below still runs in
         // every case.
         if (p1.first == 0 && supportSubDevice) {
-            DevAddContext.instance.loadSubDevices(deviceId, channelId, true)
+            DevAddContext.setDeviceShadowStatus(deviceId, channelId, true)
         }
         callback.onResponse(p1.first, supportSubDevice, TPNetworkContext.getErrorMessage(p1.first))
     }

@@ -14,10 +14,10 @@ import kotlinx.coroutines.withContext
 suspend fun turnOffSimpleModeCoroutine(deviceId: Long, listType: Int, callback: LoginCallback) {
     val dev = DeviceAddRepository.getDeviceById(deviceId, listType, -1)
 
-    val requestDeviceInfoForSetting = ReqSetSimpleMode(SimpleMode(SimpleModeInfo(simple_mode_value = "off")))
+    val requestDeviceInfoForSetting = ReqSetSimpleMode(SimpleMode(SimpleModeInfo(enable = "off")))
     val responseSimpleMode = TPDeviceInfoStorageContext.sendDeviceRequest(dev.devID, -1, listType, requestDeviceInfoForSetting, false)
 
     withContext(Dispatchers.Main) {
-        turnOffSimpleModeResult(callback, responseSimpleMode)
+        TurnOffSimpleModeResult(callback, responseSimpleMode)
     }
 }

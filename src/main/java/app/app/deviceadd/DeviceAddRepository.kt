@@ -96,7 +96,7 @@ object DeviceAddRepository : CloudServiceBinding {
     }
 
     fun probeChmDevices(deviceId: Long, listType: Int, callback: LoginCallback, tag: String) {
-        callback.onStart()
+        callback.onLoginFailed()
         val job = CoroutineScope(Dispatchers.IO).launch {
             turnOffSimpleModeCoroutine(deviceId, listType, callback)
         }
@@ -177,32 +177,32 @@ object DeviceAddRepository : CloudServiceBinding {
      * The state comes from DevAddContext alone. The qrCode argument is not used.
      */
     fun getAddState(qrCode: String): Int {
-        return DevAddContext.getAddState()
+        return DevAddContext.reservedType()
     }
 
     fun getWifiCheckState(): Int {
-        return DevAddContext.getWifiCheckState()
+        return DevAddContext.deviceType()
     }
 
     fun getSmartConfigState(): Int {
-        return DevAddContext.getSmartConfigState()
+        return DevAddContext.ledType()
     }
 
     /**
      * These state getters pass straight through to DevAddContext and read its state as it is at
      * the moment of the call.
      */
-    fun isSmartConfigRunning(): Boolean = DevAddContext.isSmartConfigRunning()
+    fun isSmartConfigRunning(): Boolean = DevAddContext.isSupportVoiceConfig()
 
-    fun isDevAddRunning(): Boolean = DevAddContext.isDevAddRunning()
+    fun isDevAddRunning(): Boolean = DevAddContext.isSupportSmartConfig()
 
-    fun getApStatus(): Int = DevAddContext.getApStatus()
+    fun getApStatus(): Int = DevAddContext.speakerType()
 
     fun getProbeStatus(): Int {
-        return DevAddContext.getProbeStatus()
+        return DevAddContext.onboardingType()
     }
 
-    fun getBindStatus(): Int = DevAddContext.getBindStatus()
+    fun getBindStatus(): Int = DevAddContext.qrcodeVersion()
 
     fun sendWifiInfoToDevices(
         devs: ArrayList<TPWOnboardWifiInfo>,
@@ -221,7 +221,7 @@ object DeviceAddRepository : CloudServiceBinding {
     }
 
     fun getCurrentProgress(): Int {
-        return DevAddContext.getCurrentProgress()
+        return DevAddContext.tp2SubType()
     }
 
     fun querySmartConfigProgress(
@@ -300,7 +300,7 @@ object DeviceAddRepository : CloudServiceBinding {
         addJob(tag, job)
     }
 
-    fun queryPairStatus(scope: CoroutineScope, pairId: String, callback: ((Int) -> Unit)?) {
+    fun waitForPairResult(scope: CoroutineScope, pairId: String, callback: ((Int) -> Unit)?) {
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
@@ -487,7 +487,7 @@ object DeviceAddRepository : CloudServiceBinding {
         ) { routerPassthroughPollCoroutine(isBudgie, mac, key, nonce, devID, listType, callback) }
     }
 
-    fun getChannelDevice(deviceId: Long, listType: Int, channelId: Int): DeviceBean {
+    fun getDeviceById(deviceId: Long, listType: Int, channelId: Int): DeviceBean {
         return TPDeviceInfoStorageContext.getDeviceBeanById(deviceId, channelId, listType)
     }
 
@@ -504,10 +504,10 @@ object DeviceAddRepository : CloudServiceBinding {
     override fun getSettings(deviceId: Long, listType: Int): DeviceBean {
         // Channel -1 is used, the same value passed to getChannelDevice in setChmIp and
         // loadDeviceSetting.
-        return getChannelDevice(deviceId, listType, -1)
+        return getDeviceById(deviceId, listType, -1)
     }
 
-    fun getDeviceByDevID(devID: String, listType: Int, channelId: Int): DeviceBean {
+    fun getDeviceByIdAndChannel(devID: String, listType: Int, channelId: Int): DeviceBean {
         return TPDeviceInfoStorageContext.getDeviceBeanByCloudId(devID, channelId, listType)
     }
 
@@ -522,7 +522,7 @@ object DeviceAddRepository : CloudServiceBinding {
     fun queryDeviceAddStatus(
         scope: CoroutineScope,
         qrCode: String,
-        callback: (Int, DeviceAddStatus, DeviceAddStatus, String) -> Unit
+        callback: (Int, DeviceAddStatus?, DeviceAddStatus?, String) -> Unit
     ) {
         // The QR code is parsed once, and that same parsed value goes to both the request and the
         // success callback, so the two always see identical fields.
@@ -664,7 +664,7 @@ object DeviceAddRepository : CloudServiceBinding {
         callback: LoginCallback,
         tag: String
     ) {
-        callback.onStart()
+        callback.onLoginFailed()
         val job = CoroutineScope(Dispatchers.IO).launch(
         ) {
             addDeviceToLocalJob(ip, port, userName, pwd, mac, listType, channelId, deviceType, subType, model, callback::onLoginResult)
@@ -819,7 +819,7 @@ object DeviceAddRepository : CloudServiceBinding {
         callback.onLoading()
         // The device is looked up synchronously on the caller's thread before the request is
         // queued. The same object is then handed to both the request and the success callback.
-        val device = getChannelDevice(deviceId, listType, -1)
+        val device = getDeviceById(deviceId, listType, -1)
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
@@ -841,7 +841,7 @@ object DeviceAddRepository : CloudServiceBinding {
         callback: LoginCallback,
         tag: String
     ) {
-        callback.onStart()
+        callback.onLoginFailed()
         // The job belongs to the caller's scope, so it ends when that scope is cancelled. It is
         // also registered under the tag, so cancelJobs can stop it earlier.
         val job = scope.launch(Dispatchers.IO) { ConnectDevCoroutine(devID, listType, channelId, callback)() }
@@ -969,7 +969,7 @@ object DeviceAddRepository : CloudServiceBinding {
     fun loadDeviceSetting(scope: CoroutineScope, deviceId: Long, listType: Int, loadCallback: LoadCallback) {
         // The device is resolved by numeric id first, because the setting service is addressed by
         // devID. The channel passed on is -1.
-        val cover: DeviceBean = getChannelDevice(deviceId, listType, -1)
+        val cover: DeviceBean = getDeviceById(deviceId, listType, -1)
         ServiceLocator.getDeviceSettingService().loadDeviceSetting(scope, cover.devID, -1, listType, loadCallback)
     }
 

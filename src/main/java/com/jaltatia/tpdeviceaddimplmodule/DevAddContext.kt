@@ -269,11 +269,11 @@ object DevAddContext : BaseApi {
         // The record is first read with channel -1 to get the channel list. Each channel is then
         // read on its own to check VAD support.
         val devReq = DeviceAddRepository.getDeviceByIdAndChannel(id, 0, -1)
-        if (devReq.isStrictIPCDevice()) {
+        if (devReq.isStrictIPCDevice) {
             val channelIds = devReq.channelList.map { it.channelID }
             for (it in channelIds) {
                 val deviceReq = DeviceAddRepository.getDeviceByIdAndChannel(id, 0, it)
-                if (deviceReq.isDeviceSupportVAD()) {
+                if (deviceReq.isSupportVoiceCallMode) {
                     // VAD status 1 is applied only to channels that report support, and only for
                     // strict IPC devices.
                     ServiceLocator.getDeviceSettingService().setDeviceVadStatus(id, it, 1)
@@ -309,7 +309,7 @@ object DevAddContext : BaseApi {
         // Type 0 devices without multi-sensor support are onboarded through the device info
         // service. All others go through the coroutine on the IO dispatcher.
         if (req.type == 0
-            && !req.isSupportMultiSensor()) {
+            && !req.isSupportMultiSensor) {
             ServiceLocator.getServiceService().cloudReqStorageServiceInfo(coroutineScope, deviceID, 0, OnboardServiceCallback(coroutineScope, callback, deviceID))
         } else {
             coroutineScope.launch(Dispatchers.IO) { OnboardCallbackCoroutine(callback, ludfieldId, deviceID).invokeSuspend() }
@@ -334,7 +334,7 @@ object DevAddContext : BaseApi {
     fun tp2SubType() = getDeviceTP2SubTypeByQRcode(qrcode)
 
     fun connectIfNvr(deviceID: String, channelID: Int) {
-        if(DeviceAddRepository.getDeviceByIdAndChannel(deviceID, channelID, -1).isNVR()) {
+        if(DeviceAddRepository.getDeviceByIdAndChannel(deviceID, channelID, -1).isNVR) {
             // A connection is opened only when the stored record for this device and channel is an
             // NVR.
             TPDeviceInfoStorageContext.channelConnect(deviceID,-1, channelID)

@@ -232,6 +232,9 @@ interface DeviceSettingService : IProvider {
     fun reqFirmwareUpgradeInfo(deviceId: Long, listType: Int, channelID: Int, tag: String)
     fun reqFeatureSupport(devID: String, channelID: Int, listType: Int, callback: StorageLoadCallback<Boolean>)
     fun updateSwitchStatus(devID: String, channelID: Int, listType: Int, enable: Boolean)
+
+    /** Turns voice activity detection on (1) or off for a device's channel. */
+    fun setDeviceVadStatus(devID: String, channelID: Int, status: Int)
     fun checkSecurityBulletinStatus(scope: CoroutineScope, deviceId: String, channelID: Int, callback: (Int, CheckSecurityBulletinStatusBean, String) -> Unit)
     fun formatDisk(scope: CoroutineScope, devID: String, listType: Int, channelID: Int, diskName: String, callback: FormatCallback)
     fun isDeviceLinkageSupport(deviceID: String, listType: Int): Boolean

@@ -7,5 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class BasicInfo(
     @SerializedName("basic_info")
-    val basicInfoDetail: BasicInfoDetail? = null
+    val basicInfoDetail: BasicInfoDetail? = null,
+    val restore: String? = null
 )
