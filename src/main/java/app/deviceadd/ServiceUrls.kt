@@ -48,20 +48,20 @@ class ServiceUrls {
         }
     }
 
-    private class ResultCodeCallback(private val callback: ((Int) -> Unit)?) : (Pair<Int, String>) -> Unit {
+    class ResultCodeCallback(private val callback: ((Int) -> Unit)?) : (Pair<Int, String>) -> Unit {
         override fun invoke(resultPair: Pair<Int, String>) {
             callback?.invoke(resultPair.first)
         }
     }
 
-    private class ErrorCodeCallback(private val callback: ((Int) -> Unit)?) : (Throwable) -> Unit {
+    class ErrorCodeCallback(private val callback: ((Int) -> Unit)?) : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
             // Any thrown error is reported as -1, and the exception itself is dropped.
             callback?.invoke(-1)
         }
     }
 
-    private class WakeupStatusStarter(
+    class WakeupStatusStarter(
         private val scope: CoroutineScope,
         private val callback: (Int) -> Unit,
         private val deviceId: String
@@ -87,7 +87,7 @@ class ServiceUrls {
 
                 // Poll the wakeup status once a second until it settles or 25 s have passed
                 while (true) {
-                    val statusPair = DeviceAddManagerImp.queryUnbindWakeupStatusKt(deviceId)
+                    val statusPair = DeviceAddRepository.getUnbindDeviceWakeupStatus(deviceId)
                     if (statusPair.first == 0) {
                         val statusData = TPGson.fromJson(statusPair.second, UnbindDeviceWakeupStatusResponse::class.java)
                         // An unparsable body ends polling with -1; a non-zero error code in the
@@ -125,13 +125,13 @@ class ServiceUrls {
         }
     }
 
-    private class RequestErrorResponder(private val callback: DeviceInfoCallback) : (Throwable) -> Unit {
+    class RequestErrorResponder(private val callback: DeviceInfoCallback) : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
             callback.onResult(DevResponse(-1, ""))
         }
     }
 
-    private class SetChannelIpResponseHandler(
+    class SetChannelIpResponseHandler(
         private val shouldUpdate: Boolean,
         private val deviceList: ArrayList<ChmSetIpDeviceListBean>,
         private val finishCallback: FinishCallback,
@@ -171,7 +171,7 @@ class ServiceUrls {
         }
     }
 
-    private class ErrorFinishHandler(private val finishCallback: FinishCallback) : (Throwable) -> Unit {
+    class ErrorFinishHandler(private val finishCallback: FinishCallback) : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
             finishCallback.onFinish(-1, "")
         }

@@ -37,10 +37,9 @@ import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.deviceinfoliststorage.DeviceBean
 import storagecallback.FormatCallback
 import deviceadd.SearchCallback as NvrLoadCallback
-import qrcode.QrCodeUtils
+import device.add2.DeviceAddUtils
 import callbacks.ResponseHandler
 import callbacks.RequestExecutor
-import app.device.callback.StatusListener
 import settingcallback.LoadCallback
 
 import kotlinx.coroutines.CoroutineScope
@@ -304,9 +303,9 @@ object DeviceAddRepository : CloudServiceBinding {
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            { pairDeviceStatusRequest(pairId) },
-            QueryPairStatusCallback(callback),
-            ErrorIndexCallback(callback)
+            { ServiceUrls.DeletePairRelationRequest(pairId).run() },
+            ServiceUrls.ResultCodeCallback(callback),
+            ServiceUrls.ErrorCodeCallback(callback)
         )
     }
 
@@ -526,7 +525,7 @@ object DeviceAddRepository : CloudServiceBinding {
     ) {
         // The QR code is parsed once, and that same parsed value goes to both the request and the
         // success callback, so the two always see identical fields.
-        val parsedQrCode = QrCodeUtils.parseQrCode(qrCode)
+        val parsedQrCode = DeviceAddUtils.getDeviceIdFromQrCode(qrCode)
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
@@ -743,15 +742,15 @@ object DeviceAddRepository : CloudServiceBinding {
         listType: Int,
         baseIp: String,
         devList: ArrayList<ChmAllocateIpDeviceInfoBean>,
-        callback: StatusListener
+        callback: FinishCallback
     ) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
             { devReqChmAllocateIpAction(deviceId, listType, baseIp, devList) },
-            ErrorCodeFinishCallback(callback),
-            ThrowableErrorCodeCallback(callback)
+            ResponseDataFinishCallback(callback),
+            ThrowableDefaultFinishCallback(callback)
         )
     }
 
@@ -785,15 +784,15 @@ object DeviceAddRepository : CloudServiceBinding {
         deviceId: Long,
         listType: Int,
         detectList: ArrayList<ChmDeviceListBean>,
-        callback: StatusListener
+        callback: FinishCallback
     ) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
             { devReqChmIpConflictDetectAction(deviceId, listType, detectList) },
-            ErrorCodeFinishCallback(callback),
-            ThrowableErrorCodeCallback(callback)
+            ResponseFinishCallback(callback),
+            ThrowableFinishCallback(callback)
         )
     }
 
@@ -804,7 +803,7 @@ object DeviceAddRepository : CloudServiceBinding {
             scope,
             { rsaPublicKeyRequest(devID, listType) },
             ResponseForwardCallback(callback),
-            ThrowableFailureCallback(callback)
+            ServiceUrls.RequestErrorResponder(callback)
         )
     }
 
@@ -814,7 +813,7 @@ object DeviceAddRepository : CloudServiceBinding {
         listType: Int,
         devList: ArrayList<ChmSetIpDeviceListBean>,
         enable: Boolean,
-        callback: StatusListener
+        callback: FinishCallback
     ) {
         callback.onLoading()
         // The device is looked up synchronously on the caller's thread before the request is
@@ -823,9 +822,9 @@ object DeviceAddRepository : CloudServiceBinding {
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            SetChmIpRequest(devList, device, listType),
-            SetChmIpCallback(enable, devList, callback, device, listType),
-            SetChmIpErrorCallback(callback)
+            { ServiceUrls.SetChannelIpRequest(devList, device, listType).run() },
+            ServiceUrls.SetChannelIpResponseHandler(enable, devList, callback, device, listType),
+            ServiceUrls.ErrorFinishHandler(callback)
         )
     }
 
@@ -892,8 +891,8 @@ object DeviceAddRepository : CloudServiceBinding {
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
-            { getUnbindDeviceWakeupStatus(qrCode) },
-            WakeupDeviceCallback(scope, callback, qrCode),
+            { ServiceUrls.WakeupUnbindDeviceRequest(qrCode).run() },
+            ServiceUrls.WakeupStatusStarter(scope, callback, qrCode),
             ErrorIndexCallback(callback)
         )
     }

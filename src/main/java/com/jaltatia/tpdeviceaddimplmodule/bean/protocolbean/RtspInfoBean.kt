@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds the "rtsp_info" object; it stays null when the reply omits that key.
  */
-internal data class RtspInfoBean(@SerializedName("rtsp_info") val rtspInfo: KeyBean? = null)
+data class RtspInfoBean(@SerializedName("rtsp_info") val rtspInfo: KeyBean? = null)

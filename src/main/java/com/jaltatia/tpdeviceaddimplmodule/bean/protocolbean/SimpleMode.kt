@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds the "simple_mode" object; it stays null when the reply omits it.
  */
-internal data class SimpleMode(@SerializedName("simple_mode") val simpleModeInfo: SimpleModeInfo? = null)
+data class SimpleMode(@SerializedName("simple_mode") val simpleModeInfo: SimpleModeInfo? = null)

@@ -5,4 +5,4 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.BasicInfo
 /**
  * basic has no default, so Kotlin callers must pass it explicitly, even when null.
  */
-internal data class SystemInfo(val basic: BasicInfo?)
+data class SystemInfo(val basic: BasicInfo?)

@@ -3,4 +3,4 @@ package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 /**
  * status is nullable; null means the reply carried no status field.
  */
-internal data class UnbindDeviceWakeupStatusBean(val status: Int? = null)
+data class UnbindDeviceWakeupStatusBean(val status: Int? = null)

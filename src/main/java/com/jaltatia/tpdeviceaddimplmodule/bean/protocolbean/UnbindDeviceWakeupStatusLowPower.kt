@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds the status under the "wakeup_status" key, which differs from the Kotlin name.
  */
-internal data class UnbindDeviceWakeupStatusLowPower(
+data class UnbindDeviceWakeupStatusLowPower(
     @SerializedName("wakeup_status")
     val wakeupStatus: UnbindDeviceWakeupStatusBean? = null
 )
