@@ -15,7 +15,7 @@ suspend fun DevReqSetPwd(channel: Int, deviceId: String, username: String, passw
         deviceId,
         channel,
         username, password,
-        null,
+        "",
         0, cloud
     )
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun nvrAddMulti(
     nvrId: Long, channelId: Int,
-    encryptCid: String?, cachedIp: String,
+    encryptCid: String, cachedIp: String,
     camList: ArrayList<CameraDisplayProbeDeviceBean>, listener: NvrAddListCallback
 ) {
     val nvr = DeviceAddRepository.getDeviceById(nvrId, channelId, -1)

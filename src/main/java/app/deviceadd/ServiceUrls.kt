@@ -14,7 +14,7 @@ import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ReqDeletePairRelatio
 import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.UnbindDeviceWakeupStatusResponse
 import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.WakeupUnbindDeviceBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import device4.Device
+import com.jaltatia.deviceinfoliststorage.DeviceBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -92,10 +92,10 @@ class ServiceUrls {
                         val statusData = TPGson.fromJson(statusPair.second, UnbindDeviceWakeupStatusResponse::class.java)
                         // An unparsable body ends polling with -1; a non-zero error code in the
                         // body ends polling with that code.
-                        if (statusData == null || statusData.getResponseData()?.getErrorCode() != 0) {
+                        if (statusData == null || statusData.responseData?.errorCode != 0) {
                             loginState = true
-                            statusResult = statusData?.getResponseData()?.getErrorCode() ?: -1
-                        } else if (statusData.getResponseData().getLowPower()?.getWakeupStatus()?.getStatus() ==
+                            statusResult = statusData?.responseData?.errorCode ?: -1
+                        } else if (statusData.responseData.lowPower?.wakeupStatus?.status ==
                             DeviceWakeState.AWAKENED.code
                         ) {
                             // Only the AWAKENED status ends polling with success; any other status
@@ -135,39 +135,39 @@ class ServiceUrls {
         private val shouldUpdate: Boolean,
         private val deviceList: ArrayList<ChmSetIpDeviceListBean>,
         private val finishCallback: FinishCallback,
-        private val device: Device,
+        private val device: DeviceBean,
         private val channelId: Int
     ) : (DevResponse) -> Unit {
         override fun invoke(response: DevResponse) {
-            if (response.getError() == 0) {
+            if (response.error == 0) {
                 if (shouldUpdate) {
-                    val setIpResBean = TPGson.fromJson(response.getData(), ChmDevListSetIpResBean::class.java)
+                    val setIpResBean = TPGson.fromJson(response.data, ChmDevListSetIpResBean::class.java)
                     for (setIpInfoBean in deviceList) {
                         // Each requested entry is matched to its result by uuid, not by position
                         // in the list.
-                        val resultItem = setIpResBean?.getResult()?.find { it.getUuid() == setIpInfoBean.getUuid() }
+                        val resultItem = setIpResBean?.result?.find { it.uuid == setIpInfoBean.uuid }
                         // Entries with no matching result or a non-zero errorCode leave the stored
                         // channel config unchanged.
                         if (resultItem?.errorCode == 0) {
-                            device.getChannelList().find { it.uuid == resultItem.getUuid() }?.let { channel ->
+                            device.channelList.find { it.uuid == resultItem.uuid }?.let { channel ->
                                 ServiceLocator.getDeviceSettingService().updateChannelIpConfig(
-                                    device.getDevID(),
+                                    device.devID,
                                     channelId,
                                     channel.channelID,
-                                    setIpInfoBean.getIp(),
-                                    setIpInfoBean.getNetmask(),
-                                    setIpInfoBean.getGateway()
+                                    setIpInfoBean.ip,
+                                    setIpInfoBean.netmask,
+                                    setIpInfoBean.gateway
                                 )
                             }
                         }
                     }
                 }
                 // The raw response data is passed on even when shouldUpdate is false.
-                finishCallback.onFinish(response.getError(), response.getData())
+                finishCallback.onFinish(response.error, response.data)
                 return
             }
             // On a device error, the caller gets the error code with empty data.
-            finishCallback.onFinish(response.getError(), "")
+            finishCallback.onFinish(response.error, "")
         }
     }
 
@@ -179,7 +179,7 @@ class ServiceUrls {
 
     class SetChannelIpRequest(
         private val deviceList: ArrayList<ChmSetIpDeviceListBean>,
-        private val device: Device,
+        private val device: DeviceBean,
         private val channelId: Int
     ) {
         fun run(): DevResponse {
@@ -189,7 +189,7 @@ class ServiceUrls {
                     ChmDevSetIpListBean(deviceList)
                 )
             )
-            return TPDeviceInfoStorageContext.sendDeviceRequest(device.getDevID(), -1, channelId, requestData, false, false, false, 30000)
+            return TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, channelId, requestData, false, false, false, 30000)
         }
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * on the main thread.
  */
 internal suspend fun setDefaultAp(
-    ssid: String, pwd: String, devId: String, channelId: Int, listener: DeviceInfoCallback
+    ssid: String?, pwd: String?, devId: String, channelId: Int, listener: DeviceInfoCallback
 ) {
     val req = WlanSet(Wlan(DefaultAp(ssid, pwd)))
     val res = TPDeviceInfoStorageContext.sendDeviceRequest(devId, -1, channelId, req, false)

@@ -730,7 +730,7 @@ object DeviceAddRepository : CloudServiceBinding {
     }
 
     fun resetDevAddState(devID: String, listType: Int) {
-        DevAddContext.resetDevAddState(
+        DevAddContext.setOnline(
             devID,
             listType
         )
