@@ -510,7 +510,7 @@ object DeviceAddRepository : CloudServiceBinding {
         return TPDeviceInfoStorageContext.getDeviceBeanByCloudId(devID, channelId, listType)
     }
 
-    fun queryDeviceStatus(type: Int, loadCallback: LoadingListener, callBack: GetDeviceStatusCallback) {
+    fun checkDeviceStatus(type: Int, loadCallback: LoadingListener, callBack: GetDeviceStatusCallback) {
         DevAddContext.startStatusQuery(type, loadCallback, callBack)
     }
 
@@ -618,12 +618,12 @@ object DeviceAddRepository : CloudServiceBinding {
         )
     }
 
-    fun setDeviceIp(scope: CoroutineScope, devID: String, listType: Int, ip: String, callback: DeviceInfoCallback) {
+    fun checkPairStatus(scope: CoroutineScope, devID: String, listType: Int, ip: String, callback: DeviceInfoCallback) {
         callback.onLoading()
         scope.launch(Dispatchers.IO) { loadLocalDeviceInfoCoroutine(devID, listType, ip, callback) }
     }
 
-    fun addDeviceByIp(
+    fun connectCameraByIp(
         ip: String,
         port: Int,
         userName: String,
@@ -637,8 +637,8 @@ object DeviceAddRepository : CloudServiceBinding {
         tag: String
     ) {
         // An empty model string is passed on. Otherwise this call behaves exactly like
-        // addDeviceByIpWithModel.
-        addDeviceByIpWithModel(ip, port, userName, pwd, mac, listType, channelId, deviceType, subType, "", callback, tag)
+        // connectCameraWithModel.
+        connectCameraWithModel(ip, port, userName, pwd, mac, listType, channelId, deviceType, subType, "", callback, tag)
     }
 
     fun getCloudKey(scope: CoroutineScope, devID: String, listType: Int, mac: String, callback: DeviceInfoCallback) {
@@ -649,7 +649,7 @@ object DeviceAddRepository : CloudServiceBinding {
         )
     }
 
-    fun addDeviceByIpWithModel(
+    fun connectCameraWithModel(
         ip: String,
         port: Int,
         userName: String,
@@ -702,7 +702,7 @@ object DeviceAddRepository : CloudServiceBinding {
         ServiceLocator.getChannelService().reqChannelInfo(scope, devID, channelIDList, listType, callback)
     }
 
-    fun addDeviceByLanIp(
+    fun addCameraByIp(
         coroutineScope: CoroutineScope,
         ip: String,
         port: Int,
@@ -715,7 +715,7 @@ object DeviceAddRepository : CloudServiceBinding {
         DevAddContext.addCameraByIpAsync(coroutineScope, ip, port, userName, pwd, listType, loadCallback, callback)
     }
 
-    fun updateDeviceIp(devID: String, listType: Int, ip: String) {
+    fun setDeviceIp(devID: String, listType: Int, ip: String) {
         ServiceLocator.getDeviceSettingService().updateDeviceIp(devID, listType, ip)
     }
 

@@ -9,7 +9,7 @@ import app.deviceadd.DeviceInfoCallback
 import app.deviceadd.DeviceProbeListener
 import app.deviceadd.DeviceAddRepository
 import app.deviceadd.FinishListener
-import deviceaddcore.LoadingListener
+import app.deviceadd.LoadingListener
 import app.deviceadd.LoginCallback
 import app.deviceadd.ServiceLocator
 import app.deviceadd.StepCallback
@@ -167,7 +167,7 @@ class DeviceAddServiceImpl : DeviceAddService {
     override fun bindDeviceToAccount(
         deviceID: String, loginOwner: Int, ssid: String
     ) {
-        DevAddContext.setDeviceSsid(deviceID, loginOwner, ssid)
+        DevAddContext.setSsid(deviceID, loginOwner, ssid)
     }
 
     override fun queryDeviceAddStatus(
@@ -302,7 +302,7 @@ class DeviceAddServiceImpl : DeviceAddService {
     }
 
     override fun setDeviceAddMode(deviceID: String, from: Int, isResetAuth: Boolean) {
-        DevAddContext.setResetAuth(deviceID, from, isResetAuth)
+        DevAddContext.setActivateStatus(deviceID, from, isResetAuth)
     }
 
     override fun moveRouterFormDefalutToCurHome(
@@ -507,7 +507,7 @@ class DeviceAddServiceImpl : DeviceAddService {
     }
 
     override fun getCloudRouterDiscoverList(isIncludeRouter: Boolean): List<DeviceCloudRouterDiscover>? {
-        return DevAddContext.getRouterDiscoverList(isIncludeRouter)
+        return DevAddContext.discoverCloudRouters(isIncludeRouter)
     }
 
     override fun checkDeviceLoginState(
