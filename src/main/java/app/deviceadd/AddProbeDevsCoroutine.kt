@@ -19,14 +19,14 @@ class AddProbeDevsCoroutine(
     private val name: String,
     private val probeBean: CameraDisplayProbeDeviceBean,
     private val ip: String,
-    private val callback: NVRAddMultiCamerasCallback
+    private val callback: NvrAddCallback
 ) {
     suspend operator fun invoke() {
-        val devById = DeviceAddManagerImp.getDeviceById(deviceId, type, -1)
+        val devById = DeviceAddRepository.getDeviceById(deviceId, type, -1)
         // An empty name is sent as the literal string "null"; otherwise it goes through
         // convertName.
         val chmName = if (!TextUtils.isEmpty(name)) {
-            DeviceSettingManager.getDevInfoServiceForList().convertName(1, name, null)
+            ServiceLocator.getDevInfoServiceForList().rsaEncrypt(1, name, null)
         } else {
             "null"
         }
@@ -51,13 +51,13 @@ class AddProbeDevsCoroutine(
         )
         // The timeout is set explicitly to 30000 for this request.
         val response =
-            TPDeviceInfoStorageContext.sendRequest(devById.devID, -1, type, ippcCams, false, timeout = 30000)
+            TPDeviceInfoStorageContext.sendDeviceRequest(devById.devID, -1, type, ippcCams, false, customTimeoutMillis = 30000)
         // These -1 and empty defaults reach the callback unchanged if the request fails or the
         // result list is missing or empty.
         val nvrAddMultiCamerasResult = NVRAddMultiCamerasResult(-1, -1, "", "")
         if (response.error == 0) {
             val chmAddDevRes = TPGson.fromJson(response.data, ChmAddDevRes::class.java)
-            val result = chmAddDevRes?.result
+            val result = chmAddDevRes?.getResult()
             if (result != null) {
                 // Only the first entry is read, matching the single camera sent.
                 if (result.isNotEmpty()) {
@@ -71,8 +71,8 @@ class AddProbeDevsCoroutine(
                     // After a successful add on a device with isHideInactiveChannels, the new
                     // channel is marked inactive.
                     if (nvrAddMultiCamerasResult.errorCode == 0 && devById.isHideInactiveChannels) {
-                        DeviceSettingManager.getDeviceSettingService()
-                            .setChannelActive(devById.devID, channelID, type, false)
+                        ServiceLocator.getDeviceSettingService()
+                            .updateSwitchStatus(devById.devID, channelID, type, false)
                     }
                 }
             }

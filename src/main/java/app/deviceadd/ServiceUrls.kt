@@ -14,7 +14,7 @@ import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.ReqDeletePairRelatio
 import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.UnbindDeviceWakeupStatusResponse
 import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.WakeupUnbindDeviceBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import device4.Device
+import com.jaltatia.deviceinfoliststorage.DeviceBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -48,20 +48,20 @@ class ServiceUrls {
         }
     }
 
-    private class ResultCodeCallback(private val callback: ((Int) -> Unit)?) : (Pair<Int, String>) -> Unit {
+    class ResultCodeCallback(private val callback: ((Int) -> Unit)?) : (Pair<Int, String>) -> Unit {
         override fun invoke(resultPair: Pair<Int, String>) {
             callback?.invoke(resultPair.first)
         }
     }
 
-    private class ErrorCodeCallback(private val callback: ((Int) -> Unit)?) : (Throwable) -> Unit {
+    class ErrorCodeCallback(private val callback: ((Int) -> Unit)?) : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
             // Any thrown error is reported as -1, and the exception itself is dropped.
             callback?.invoke(-1)
         }
     }
 
-    private class WakeupStatusStarter(
+    class WakeupStatusStarter(
         private val scope: CoroutineScope,
         private val callback: (Int) -> Unit,
         private val deviceId: String
@@ -87,15 +87,15 @@ class ServiceUrls {
 
                 // Poll the wakeup status once a second until it settles or 25 s have passed
                 while (true) {
-                    val statusPair = DeviceAddManagerImp.queryUnbindWakeupStatusKt(deviceId)
+                    val statusPair = DeviceAddRepository.getUnbindDeviceWakeupStatus(deviceId)
                     if (statusPair.first == 0) {
                         val statusData = TPGson.fromJson(statusPair.second, UnbindDeviceWakeupStatusResponse::class.java)
                         // An unparsable body ends polling with -1; a non-zero error code in the
                         // body ends polling with that code.
-                        if (statusData == null || statusData.getResponseData()?.getErrorCode() != 0) {
+                        if (statusData == null || statusData.responseData?.errorCode != 0) {
                             loginState = true
-                            statusResult = statusData?.getResponseData()?.getErrorCode() ?: -1
-                        } else if (statusData.getResponseData().getLowPower()?.getWakeupStatus()?.getStatus() ==
+                            statusResult = statusData?.responseData?.errorCode ?: -1
+                        } else if (statusData.responseData.lowPower?.wakeupStatus?.status ==
                             DeviceWakeState.AWAKENED.code
                         ) {
                             // Only the AWAKENED status ends polling with success; any other status
@@ -125,53 +125,53 @@ class ServiceUrls {
         }
     }
 
-    private class RequestErrorResponder(private val callback: DeviceInfoCallback) : (Throwable) -> Unit {
+    class RequestErrorResponder(private val callback: DeviceInfoCallback) : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
             callback.onResult(DevResponse(-1, ""))
         }
     }
 
-    private class SetChannelIpResponseHandler(
+    class SetChannelIpResponseHandler(
         private val shouldUpdate: Boolean,
         private val deviceList: ArrayList<ChmSetIpDeviceListBean>,
         private val finishCallback: FinishCallback,
-        private val device: Device,
+        private val device: DeviceBean,
         private val channelId: Int
     ) : (DevResponse) -> Unit {
         override fun invoke(response: DevResponse) {
-            if (response.getError() == 0) {
+            if (response.error == 0) {
                 if (shouldUpdate) {
-                    val setIpResBean = TPGson.fromJson(response.getData(), ChmDevListSetIpResBean::class.java)
+                    val setIpResBean = TPGson.fromJson(response.data, ChmDevListSetIpResBean::class.java)
                     for (setIpInfoBean in deviceList) {
                         // Each requested entry is matched to its result by uuid, not by position
                         // in the list.
-                        val resultItem = setIpResBean?.getResult()?.find { it.getUuid() == setIpInfoBean.getUuid() }
+                        val resultItem = setIpResBean?.result?.find { it.uuid == setIpInfoBean.uuid }
                         // Entries with no matching result or a non-zero errorCode leave the stored
                         // channel config unchanged.
                         if (resultItem?.errorCode == 0) {
-                            device.getChannelList().find { it.uuid == resultItem.getUuid() }?.let { channel ->
+                            device.channelList.find { it.uuid == resultItem.uuid }?.let { channel ->
                                 ServiceLocator.getDeviceSettingService().updateChannelIpConfig(
-                                    device.getDevID(),
+                                    device.devID,
                                     channelId,
                                     channel.channelID,
-                                    setIpInfoBean.getIp(),
-                                    setIpInfoBean.getNetmask(),
-                                    setIpInfoBean.getGateway()
+                                    setIpInfoBean.ip,
+                                    setIpInfoBean.netmask,
+                                    setIpInfoBean.gateway
                                 )
                             }
                         }
                     }
                 }
                 // The raw response data is passed on even when shouldUpdate is false.
-                finishCallback.onFinish(response.getError(), response.getData())
+                finishCallback.onFinish(response.error, response.data)
                 return
             }
             // On a device error, the caller gets the error code with empty data.
-            finishCallback.onFinish(response.getError(), "")
+            finishCallback.onFinish(response.error, "")
         }
     }
 
-    private class ErrorFinishHandler(private val finishCallback: FinishCallback) : (Throwable) -> Unit {
+    class ErrorFinishHandler(private val finishCallback: FinishCallback) : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
             finishCallback.onFinish(-1, "")
         }
@@ -179,7 +179,7 @@ class ServiceUrls {
 
     class SetChannelIpRequest(
         private val deviceList: ArrayList<ChmSetIpDeviceListBean>,
-        private val device: Device,
+        private val device: DeviceBean,
         private val channelId: Int
     ) {
         fun run(): DevResponse {
@@ -189,7 +189,7 @@ class ServiceUrls {
                     ChmDevSetIpListBean(deviceList)
                 )
             )
-            return TPDeviceInfoStorageContext.sendDeviceRequest(device.getDevID(), -1, channelId, requestData, false, false, false, 30000)
+            return TPDeviceInfoStorageContext.sendDeviceRequest(device.devID, -1, channelId, requestData, false, false, false, 30000)
         }
     }
 }
