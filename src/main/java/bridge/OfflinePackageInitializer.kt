@@ -49,7 +49,7 @@ object OfflinePackageInitializer {
         ) //如果需要内置离线包
         val packageConfigs = OfflinePackageConfigs(
             TPAppsUtils.getAppPackageName(app), //项目包名
-            CommonHelper.getTerminalUUID(app), //当前设备唯一id，可以是UUID
+            CommonHelper.getOrCreateUuid(app), //当前设备唯一id，可以是UUID
             pluginDirPath, //插件相关内容存储根目录
             assetsDirPath, //存置与app中内置离线包的目录
             arrayOf("TPP_GENERAL_MODULE"), //插件id列表

@@ -14,10 +14,10 @@ import java.util.LinkedList
  */
 class MellaTor private constructor() {
     companion object {
-        private val instance: MellaTor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MellaTor() }
+        private val sharedInstance: MellaTor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MellaTor() }
         var poolSize = 3
         fun getInstance(): MellaTor {
-            return instance
+            return sharedInstance
         }
     }
 
@@ -66,7 +66,7 @@ class MellaTor private constructor() {
     private fun createWebView(context: Context, params: KitConfig?): TPWebView {
         val webView = TPWebView(context)
         if (params != null) {
-            webView.setWebViewParams(params)
+            webView.webViewParams = params
         }
         return webView
     }

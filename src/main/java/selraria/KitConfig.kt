@@ -1,5 +1,7 @@
 package selraria
 
+import com.melsaro.ipc.R.color as AppStateHolder
+
 import app.webview.WebChromeCallback
 import app.webview.WebRequestHandler
 import app.webview.WebViewClientCallback

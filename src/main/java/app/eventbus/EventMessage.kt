@@ -3,7 +3,7 @@ package app.eventbus
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * payload carries JsonName "data" and defaults to an empty JSON object.

@@ -1,10 +1,10 @@
 package app.routing
 
-import route.RouteInfo
+import bridgeroute.RouteInfo
 
 /**
  * Loads RouteInfo entries into the caller's map, keyed by string.
  */
-internal interface RouteLoader {
-    fun loadInto(routes: Map<String, RouteInfo>)
+interface RouteLoader {
+    fun loadInto(routes: MutableMap<String, RouteInfo>)
 }

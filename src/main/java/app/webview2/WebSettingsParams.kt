@@ -3,7 +3,7 @@ package app.webview2
 import android.webkit.WebSettings.LayoutAlgorithm
 
 /**
- * Only javaScriptEnabled and loadWithOverviewMode can change after construction. Builder defaults
+ * Only javaScriptEnabled, loadWithOverviewMode and domStorageEnabled can change after construction. Builder defaults
  * fill every field not set.
  */
 class WebSettingsParams(
@@ -16,7 +16,7 @@ class WebSettingsParams(
         val layoutAlgorithm: LayoutAlgorithm,//设置页面结构优先级及缩放时重新布局
         //设置支持缩放
         val supportZoom: Boolean, val builtInZoomControls: Boolean, val displayZoomControls: Boolean,
-        val loadsImagesAutomatically: Boolean, val blockNetworkImage: Boolean, val domStorageEnabled: Boolean,
+        val loadsImagesAutomatically: Boolean, val blockNetworkImage: Boolean, var domStorageEnabled: Boolean,
         //设置webSql存储，H5 5+新特性
         val databaseEnabled: Boolean,
         val mixedContentMode: Int, val cacheMode: Int,//设置网络访问模式

@@ -7,9 +7,9 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import app.routing.RouteGroupLoader
-import app.routing.RouteInfo
+import bridgeroute.RouteInfo
 import app.routing.RouteLoader
-import app.util.ClassNameScanner
+import com.alibaba.android.arouter.utils.ClassUtils as ClassNameScanner
 import com.jaltatia.log.TPLog
 import com.jaltatia.manager.BaseSingletonCompanion
 import java.lang.reflect.InvocationTargetException

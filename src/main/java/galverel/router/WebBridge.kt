@@ -3,7 +3,7 @@ package galverel.router
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.eventbus.EventBus
-import bridge2.BridgeRequest
+import bridge2.GalveRelRequestBean as BridgeRequest
 import com.jaltatia.gson.TPGson
 import com.jaltatia.log.TPLog
 

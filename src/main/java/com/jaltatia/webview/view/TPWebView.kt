@@ -53,7 +53,7 @@ class TPWebView : WebView {
         }
         val castShadows = extender.concurrency
         setBackgroundResource(castShadows)
-        extender.configProvider.configure(this, extender.settingParams)
+        extender.configProvider.onWebViewEvent(this, extender.settingParams)
         // Each call builds fresh client wrappers, replacing any attached earlier.
         val webViewClientWrapper = InterceptingWebViewClient(extender.dispatcher, interceptors)
         webViewClientWrapper.attachTo(this)

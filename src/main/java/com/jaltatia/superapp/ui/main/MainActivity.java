@@ -488,7 +488,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
             // 3600000 ms is one hour. A stored -1 means no refresh time has been recorded, and in
             // that case no refresh is made.
             if (lastRefreshTime != -1L && now - lastRefreshTime >= 3600000L) {
-                DeviceListManagerKt.getDeviceListManager().refreshDeviceList(true, null);
+                ARouter.getInstance().navigation(DeviceListService.class).refreshDeviceList(true, null);
             }
         }
     }
