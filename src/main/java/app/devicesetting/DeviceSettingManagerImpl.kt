@@ -467,6 +467,11 @@ object DeviceSettingManagerImpl {
         }
     }
 
+    /** A channel's voice activity detection (VAD) status, which device-add turns on. */
+    fun devReqSetVadStatus(devId: String, channelId: Int, status: Int) {
+        tagged(null, { send(devId, channelId, 0, body("set", "audio_config", "vad", JSONObject().put("enabled", status))) }) {}
+    }
+
     private fun alarmSwitches(first: Boolean, second: Boolean) =
         JSONObject().put("light_alarm_enabled", onOff(first)).put("sound_alarm_enabled", onOff(second))
 

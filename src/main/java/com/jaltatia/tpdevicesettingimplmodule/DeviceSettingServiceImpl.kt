@@ -2102,5 +2102,9 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         DeviceSettingManagerImpl.devReqUpgradeFirmware(scope, deviceId, channelId, listType, listener)
     }
 
+    override fun setDeviceVadStatus(devID: String, channelID: Int, status: Int) {
+        DeviceSettingManagerImpl.devReqSetVadStatus(devID, channelID, status)
+    }
+
     companion object
 }
