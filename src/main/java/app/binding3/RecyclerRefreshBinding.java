@@ -95,12 +95,12 @@ public abstract class RecyclerRefreshBinding extends ViewDataBinding {
      */
     @NonNull
     public static RecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.g_2.d());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
     public static RecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (RecyclerRefreshBinding) ViewDataBinding.v(inflater, R.layout.recycler_refresh, root, attachToRoot, bindingComponent);
+        return (RecyclerRefreshBinding) ViewDataBinding.inflateInternal(inflater, R.layout.recycler_refresh, root, attachToRoot, bindingComponent);
     }
 }

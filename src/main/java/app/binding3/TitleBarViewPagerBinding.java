@@ -78,7 +78,7 @@ public abstract class TitleBarViewPagerBinding extends ViewDataBinding {
      */
     @NonNull
     public static TitleBarViewPagerBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, androidx.databinding.g_2.d());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -86,6 +86,6 @@ public abstract class TitleBarViewPagerBinding extends ViewDataBinding {
     public static TitleBarViewPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // The root comes back detached, with no parent to take layout params from. The caller has
         // to add it to a container itself.
-        return (TitleBarViewPagerBinding) ViewDataBinding.v(inflater, R.layout.title_bar_view_pager, null, false, bindingComponent);
+        return (TitleBarViewPagerBinding) ViewDataBinding.inflateInternal(inflater, R.layout.title_bar_view_pager, null, false, bindingComponent);
     }
 }

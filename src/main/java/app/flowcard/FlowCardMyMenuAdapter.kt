@@ -71,7 +71,7 @@ class FlowCardMyMenuAdapter(private val flowCardMenuListener: CardMenuListener) 
             )
             // The selection is picked from every active package, not only from the visible rows.
             selectedPackage =
-                FlowCardInfoViewModel.pickSelectedPackage(allPackages)
+                FlowCardInfoViewModel.sumUsingPackages(allPackages)
             notifyDataSetChanged()
         }
 
@@ -87,16 +87,16 @@ class FlowCardMyMenuAdapter(private val flowCardMenuListener: CardMenuListener) 
     override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         val flowPackage = visiblePackages.getOrNull(position) ?: return
         val binding = holder.binding
-        binding.actionText.text =
+        binding.iconText.text =
             if (flowPackage.number > 1) flowPackage.packageName + holder.itemView.context.getString(
                 StringRes.service_flow_package_num_desc,
                 flowPackage.number
             ) else flowPackage.packageName
-        binding.icon.setImageResource(flowPackage.getPackageResId())
+        binding.iconImage.setImageResource(flowPackage.getPackageResId())
         // valueText is shown only for status 2.
         TPViewUtils.setVisibility(
             if (flowPackage.packageStatus == 2) View.VISIBLE else View.GONE,
-            binding.valueText
+            binding.extraText
         )
         if (flowPackage.isMonthlySubscription) {
             binding.subtitleText.text = holder.itemView.context.getString(
@@ -127,7 +127,7 @@ class FlowCardMyMenuAdapter(private val flowCardMenuListener: CardMenuListener) 
                 )
             )
             // A rank of 3 or lower overrides the date-based colour with the warning colour.
-            if (FlowCardInfoViewModel.getPackageRank(flowPackage) <= 3) {
+            if (FlowCardInfoViewModel.getRemainingDays(flowPackage) <= 3) {
                 binding.subtitleText.setTextColor(ContextCompat.getColor(
                     binding.root.context,
                     ColorRes.expiry_text_warning

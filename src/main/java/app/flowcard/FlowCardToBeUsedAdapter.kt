@@ -43,16 +43,16 @@ class FlowCardToBeUsedAdapter : RecyclerView.Adapter<FlowCardToBeUsedAdapter.Flo
         // Views are recycled, so every bind sets each row's visibility, text and listener again.
         val bean = packages[position]
         with(holder.binding) {
-            packageNameTv.text = bean.packageName
+            topText.text = bean.packageName
             var date = bean.startDate
             // startDate must hold at least 8 characters in yyyyMMdd form. A shorter string throws
             // in formatDate.
-            packageDateTv.text = root.resources.getString(StringRes.package_start_date, formatDate(date))
-            packageIconIv.setImageResource(bean.getPackageResId())
+            middleText.text = root.resources.getString(StringRes.package_start_date, formatDate(date))
+            arrowImage.setImageResource(bean.getPackageResId())
             // The upgrade label shows only for non-monthly packages whose packageId matches an
             // upgradeable item id.
-            upgradeableTv.visibility = if (hasUpgradeableMatch(bean)) View.VISIBLE else View.GONE
-            val closeAutomaticRenewalTv = flowCardPackageCloseAutomaticRenewalTv
+            valueText.visibility = if (hasUpgradeableMatch(bean)) View.VISIBLE else View.GONE
+            val closeAutomaticRenewalTv = bottomText
             if (bean.isMonthlySubscription) {
                 TPViewUtils.setVisibility(View.VISIBLE, closeAutomaticRenewalTv)
                 closeAutomaticRenewalTv.setOnClickListener { actionListener?.onActionClick(bean) }
@@ -72,7 +72,7 @@ class FlowCardToBeUsedAdapter : RecyclerView.Adapter<FlowCardToBeUsedAdapter.Flo
         val holder = FlowCardViewHolder(binding)
         // Set once per holder. The position is read at click time, so the click follows whatever
         // item the holder is showing.
-        holder.binding.upgradeableTv.setOnClickListener {
+        holder.binding.valueText.setOnClickListener {
             itemClickListener?.onItemClick(packages[holder.adapterPosition])
         }
         return holder

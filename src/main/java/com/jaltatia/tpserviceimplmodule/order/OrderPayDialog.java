@@ -145,7 +145,7 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
                 // The page variant follows the orientation reported for this order's flow-card
                 // info.
                 userAgreements.add(new Pair<>(getString(R.string.agreement_flow_card_service), "https://store.vendorshop.example" +
-                        (FlowCardKt.isLandscape(FlowCardUtilsKt.getOrderFlowCardInfo(orderBean))
+                        (FlowCardKt.isLandscapePage(FlowCardUtilsKt.getOrderFlowCardInfo(orderBean))
                                 ? "/pages/flowcard-service-introduce-v2.html" : "/pages/flowcard-service-introduce.html")));
                 break;
             case 16:
@@ -171,7 +171,7 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
         String userAgreementsHint;
         // Only products 0 and 15 without cloud storage info get the plain hint with the icon
         // hidden. Every other case shows the icon and the check-style hint.
-        if ((productType != 0 && productType != 15) || ServiceHub.Companion.hasCloudStorageInfo()) {
+        if ((productType != 0 && productType != 15) || ServiceHub.INSTANCE.getInitialized()) {
             TPViewUtils.setVisibility(View.VISIBLE, imgInAppDialogTuyainfoHint);
             userAgreementsHint = getString(R.string.order_pay_agreement_check_hint, userAgreementsBuilder.toString());
         } else {
