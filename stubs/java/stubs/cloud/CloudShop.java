@@ -13,7 +13,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the cloud's shop (service.shoppingCloud: /cloudstorage/order and the other order
- * paths, /api/v1/voucher, /api/v1/coupon), written from the app's callers (cloudstorage
+ * paths, /api/v1/voucher, /api/v1/coupon, /api/v2/invoice), written from the app's callers (cloudstorage
  * CloudOrderManager, CouponManagerImpl and their beans): products, orders, vouchers (redeemed for
  * plans) and discount coupons of each account. Nothing is ever paid here: an order stays unpaid
  * (state 60) until a test's own call {@link #pay} pays it, and the app's pay request is refused.
@@ -177,6 +177,17 @@ final class CloudShop {
             if (path.equals(orderPath)) {
                 return order(method, params, account);
             }
+        }
+        if (path.equals("/api/v2/invoice") && method.equals("sendToEmail")) {
+            // The invoice of one of the account's own orders, once it is paid.
+            JsonObject order = own(account, params.get("orderId").getAsString());
+            if (order == null) {
+                return Answer.error(NOT_FOUND, "no such order");
+            }
+            if (order.get("orderState").getAsInt() != PAID) {
+                return Answer.error(BAD_STATE, "no invoice for an unpaid order");
+            }
+            return Answer.ok(new JsonObject());
         }
         if (path.equals("/api/v1/voucher")) {
             return voucher(method, params, account, now);

@@ -170,14 +170,14 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
 
         // fullRange ignores currentType and loads cloud events with no time bounds (-1, -1).
         if (fullRange) {
-            ServiceHub.instance.fileListService.clearCloudEventList()
+            ServiceHub.instance.fileListService.clearCloudCache()
             loadCloudEvents(-1, -1)
         } else {
             when (currentType) {
                 CloudType.Cloud -> {
                     // The service's cached list is cleared before querying. The response handler
                     // then copies that list into cloudEvents.
-                    ServiceHub.instance.fileListService.clearCloudEventList()
+                    ServiceHub.instance.fileListService.clearCloudCache()
                     loadCloudEvents(weekAgoTimestamp, currentTimestamp)
                 }
 
@@ -240,7 +240,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
 
     fun downloadEvent(
         event: CloudEventInfoBean, downloadCallback: DownloadCallbackWithID
-    ): DownloadResponseBean {
+    ): DownloadResponseBean? {
         val type = typeOfEvent(event)
         return when (type) {
             CloudType.Cloud -> {
@@ -257,7 +257,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
         val startCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
         startCalendar.add(Calendar.WEEK_OF_MONTH, -1)
         val startTime = startCalendar.timeInMillis
-        CloudStorageServiceManagerImpl.getHumanEventCount(
+        CloudStorageServiceManagerImpl.loadPetEvents(
             viewModelScope, deviceId, channelId, startTime, endTime,
             object : ResponseHandler<Int> {
                 override fun onRequest() {
@@ -279,7 +279,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
         val startCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
         startCalendar.add(Calendar.WEEK_OF_MONTH, -1)
         val startTime = startCalendar.timeInMillis
-        CloudStorageServiceManagerImpl.getHumanDetectEventCount(
+        CloudStorageServiceManagerImpl.loadHumanEvents(
             viewModelScope, deviceId, channelId, startTime, endTime,
             object : ResponseHandler<Int> {
                 override fun onRequest() {
@@ -300,7 +300,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
         // state is published and the type is still marked loaded, so the refresh flow can
         // complete.
         if (deviceForService.isSupportSecurityBulletin() && securityBulletinEnabled) {
-            deviceSettingService.fetchSecurityBulletin(
+            deviceSettingService.checkSecurityBulletinStatus(
                 viewModelScope,
                 deviceId,
                 channelId
@@ -326,7 +326,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
 
     fun downloadCloudThumb(
         bean: CloudEventInfoBean, type: CloudType, callback: DownloadCallbackWithID
-    ): DownloadResponseBean {
+    ): DownloadResponseBean? {
         val idSet = getIdSetForType(type)
         val downloadBean = TPDownloadManager.downloadPhoto(
             bean.coverImgpath,
@@ -345,7 +345,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
             })
         // Only positive request ids are tracked. A non-positive id is returned to the caller but
         // is never cancelled on clear.
-        if (downloadBean.reqId > 0) {
+        if (downloadBean != null && downloadBean.reqId > 0) {
             idSet.add(downloadBean.reqId.toLong())
         }
         return downloadBean
@@ -353,7 +353,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
 
     fun downloadCloudVideo(
         bean: CloudEventInfoBean, type: CloudType, callback: DownloadCallbackWithID
-    ): DownloadResponseBean {
+    ): DownloadResponseBean? {
         val idSet = getIdSetForType(type)
         val downloadBean = TPDownloadManager.downloadCloudThumb(
             deviceId, channelId, bean.startTimeStamp, bean.coverImgpath,
@@ -368,7 +368,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
                     callback.onCallback(retCode, progress, taskId, path, reqId)
                 }
             })
-        if (downloadBean.reqId > 0) {
+        if (downloadBean != null && downloadBean.reqId > 0) {
             idSet.add(downloadBean.reqId.toLong())
         }
         return downloadBean
@@ -490,7 +490,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
 
     fun loadCloudEvents(startTime: Long, endTime: Long) {
         val cloudService = ServiceHub.instance.fileListService
-        cloudService.queryCloudEvents(
+        cloudService.reqGetCloudStorageListLatestTimestamp(
             startTime,
             endTime,
             -1,
@@ -506,7 +506,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
                 ) {
                     if (responseCode == 0) {
                         cloudEvents.clear()
-                        cloudEvents.addAll(cloudService.getCloudEventList())
+                        cloudEvents.addAll(cloudService.getCloudEventInfoList())
                     }
                     _cloudLoadState.value = LoadState.Complete
                 }
@@ -530,7 +530,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
             startCalendar.add(Calendar.WEEK_OF_MONTH, -1)
             startCalendar.timeInMillis
         }
-        ServiceHub.instance.fileListService.getCloudEventCount(
+        ServiceHub.instance.fileListService.getCloudStoragePeriod(
             viewModelScope, startTime, endTime,
             object : ResponseHandler<Int> {
                 override fun onRequest() {
@@ -807,7 +807,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
         val startCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
         startCalendar.add(Calendar.WEEK_OF_MONTH, -1)
         val startTime = startCalendar.timeInMillis
-        CloudStorageServiceManagerImpl.getPetEventCount(
+        CloudStorageServiceManagerImpl.loadTimeMiniatureEvents(
             viewModelScope, deviceId, channelId, startTime, endTime,
             object : ResponseHandler<Int> {
                 override fun onRequest() {
@@ -897,7 +897,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
             // completion of the refresh flow.
             updateTypeLoaded(CloudType.TimeMiniature)
         } else {
-            deviceSettingService.setOsdVisible(
+            deviceSettingService.setOsdInfo(
                 viewModelScope, deviceId, channelId
             ) { _, result: Boolean ->
                 _timeMiniatureDetectState.value = CloudDetInfoBean(true, result)
@@ -1008,7 +1008,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
      */
     fun isChannelSupported(xIndex: Int): Boolean {
         return when (currentType) {
-            CloudType.Cloud -> ServiceHub.instance.fileListService.isFishEyeEvent(xIndex)
+            CloudType.Cloud -> ServiceHub.instance.fileListService.isCloudSupported(xIndex)
             else -> deviceForService.isSupportFishEye() || deviceForService.isDualStitchingDevice()
         }
     }

@@ -41,8 +41,8 @@ class CloudServicePrivilegeIntroduceFragment(
     }
 
     private fun resetLayoutMargins() {
-        TPViewUtils.setVisibility(View.GONE, getBinding()?.footerText)
-        getBinding()?.webView?.let { webview ->
+        TPViewUtils.setVisibility(View.GONE, binding?.footerText)
+        binding?.webView?.let { webview ->
             val params = webview.layoutParams as LinearLayout.LayoutParams
             params.topMargin = 0
             webview.layoutParams = params
@@ -51,12 +51,12 @@ class CloudServicePrivilegeIntroduceFragment(
 
     private fun setupClickListeners() {
         // Posted so the height change in underlineTitle applies after the view has been laid out.
-        getBinding()?.agreementLinkTv?.post { underlineTitle() }
-        getBinding()?.agreementLinkTv?.setOnClickListener(this)
+        binding?.contentText?.post { underlineTitle() }
+        binding?.contentText?.setOnClickListener(this)
     }
 
     private fun loadIntroPage() {
-        val webview = getBinding()?.webView
+        val webview = binding?.webView
         webview?.loadUrl(introUrl)
         webview?.context?.let {
             // A new client is built on every load so it always gets the current introUrl.
@@ -86,17 +86,17 @@ class CloudServicePrivilegeIntroduceFragment(
                 View.VISIBLE
             } else {
                 View.GONE
-            }, getBinding()?.contentLayout
+            }, binding?.contentLayout
         )
-        getBinding()?.topLayout?.let { topLayout ->
-            val params = topLayout.layoutParams as ConstraintLayout.LayoutParams
+        binding?.headerLayout?.let { headerLayout ->
+            val params = headerLayout.layoutParams as ConstraintLayout.LayoutParams
             params.topMargin = if (showIntro) TPScreenUtils.dp2px(16) else 0
-            topLayout.layoutParams = params
+            headerLayout.layoutParams = params
         }
     }
 
     private fun underlineTitle() {
-        getBinding()?.agreementLinkTv?.let {
+        binding?.contentText?.let {
             it.height += 10
             it.text = StringUtils.getUnderLineString(it.text.toString())
         }
@@ -106,16 +106,16 @@ class CloudServicePrivilegeIntroduceFragment(
         // The NVR branch applies only to a specific channel. Because of else-if, a strict NVR with
         // a channel never shows leftLayout. Neither layout is hidden here.
         if (device.isStrictNVRDevice() && channelId != -1) {
-            TPViewUtils.setVisibility(View.VISIBLE, getBinding()?.rightLayout)
+            TPViewUtils.setVisibility(View.VISIBLE, binding?.bottomBar)
         } else if (device.isBatteryDoorbell() || device.isSmartLock()) {
-            TPViewUtils.setVisibility(View.VISIBLE, getBinding()?.leftLayout)
+            TPViewUtils.setVisibility(View.VISIBLE, binding?.switchLayout)
         }
     }
 
     override fun onClick(v: View?) {
         TrackProxy.trackClick(v)
         when (v?.id) {
-            IdRes.agreement_link_tv -> {
+            IdRes.contentText -> {
                 CloudServiceAgreementActivity.startFromFragment(
                     this,
                     2
@@ -127,7 +127,7 @@ class CloudServicePrivilegeIntroduceFragment(
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getBinding()?.let {
+        binding?.let {
             // Runs after super.onDestroyView; the web view is not reused, so its cache (including
             // disk files) is cleared before destroy.
             it.webView?.run {
@@ -142,12 +142,12 @@ class CloudServicePrivilegeIntroduceFragment(
         super.onMyPause()
         // Pause and resume are forwarded so the page stops its work while the fragment is not
         // visible.
-        getBinding()?.webView?.onPause()
+        binding?.webView?.onPause()
     }
 
     override fun onMyResume() {
         super.onMyResume()
-        getBinding()?.webView?.onResume()
+        binding?.webView?.onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -89,7 +89,7 @@ class OrderInvoiceSendToEmailActivity : BaseVMActivity<OrderInvoiceSendToEmailVi
                 tipsDialog.dismiss()
                 onBackPressed()
             }
-            .show(supportFragmentManager, fragmentTag)
+            .show(supportFragmentManager, TAG)
     }
 
     private fun initEditText() {
@@ -157,6 +157,6 @@ class OrderInvoiceSendToEmailActivity : BaseVMActivity<OrderInvoiceSendToEmailVi
     override fun onDestroy() {
         if (AppRecoveryUtils.restoreActivityState(this, isRedirected)) return
         super.onDestroy()
-        ServiceHub.instance.cancelRequests(stringList)
+        ServiceHub.instance.cancelJobs(stringList)
     }
 }
