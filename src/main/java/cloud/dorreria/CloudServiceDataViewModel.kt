@@ -506,7 +506,7 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
                 ) {
                     if (responseCode == 0) {
                         cloudEvents.clear()
-                        cloudEvents.addAll(cloudService.getCloudEventInfoList())
+                        cloudEvents.addAll(cloudService.getCloudEventInfoList().orEmpty())
                     }
                     _cloudLoadState.value = LoadState.Complete
                 }
