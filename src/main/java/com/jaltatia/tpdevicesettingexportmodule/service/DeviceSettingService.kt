@@ -275,4 +275,10 @@ interface DeviceSettingService : IProvider {
      * plan is upgraded); the listener hears the start, then the device's error code.
      */
     fun requestUpgradeInfo(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, listener: StatusListener)
+
+    /** Cloud reminders: the position of a message event type (e.g. 2, 4, 5, 21) in the event-type list. */
+    fun getEventTypeIndex(eventType: Int): Int
+
+    /** Cloud reminders: the shown name of the event type at that position of the event-type list. */
+    fun setReady(eventTypeIndex: Int): String
 }

@@ -82,14 +82,14 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
         }
     }
 
-    override fun setupView() {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupSettingItems()
         setupPhoneSettingItems()
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel.saveEnabled.observe(this) { onRightTextEnabledChanged(it) }
         viewModel.deviceNames.observe(this) { onDeviceNamesChanged(it) }
         viewModel.phoneSwitchOn.observe(this) { onPhoneSwitchChanged(it) }
@@ -144,7 +144,7 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
     override fun onCreate(savedInstanceState: Bundle?) {
         // When creation is intercepted, super.onCreate is skipped. The flag is kept so that
         // onDestroy can pass it to interceptDestroy.
-        isDownloading = AppRecoveryUtils.interceptCreate(this)
+        isDownloading = AppRecoveryUtils.tryRecoverActivity(this)
         if (isDownloading) {
             return
         }
@@ -153,7 +153,7 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
 
     override fun onDestroy() {
         // When interceptDestroy returns true, super.onDestroy is not called.
-        if (AppRecoveryUtils.interceptDestroy(this, isDownloading)) {
+        if (AppRecoveryUtils.restoreActivityState(this, isDownloading)) {
             return
         }
         super.onDestroy()
@@ -168,14 +168,14 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
 
     override fun onItemViewClicked(settingItemView: SettingItemView) {
         when (settingItemView) {
-            binding.cloudNotificationPhoneEventTypeItem -> CloudReminderSettingEventActivity.LAUNCHER.startWithAlternateType(
+            binding.cloudNotificationPhoneEventTypeItem -> CloudReminderSettingEventActivity.startWithAlternateType(
                 this, viewModel.phoneUnsubscribeEvents.value?.toIntArray()
             )
             // The numbers passed to openPhoneNumberPicker follow pinchStartScale: 2 is phone, 3 is
             // backup phone, 1 is SMS.
             binding.cloudNotificationPhonePhoneNumberItem -> openPhoneNumberPicker(2)
             binding.cloudNotificationPhoneBackupPhoneNumberItem -> openPhoneNumberPicker(3)
-            binding.cloudNotificationSmsEventTypeItem -> CloudReminderSettingEventActivity.LAUNCHER.startWithDefaultType(
+            binding.cloudNotificationSmsEventTypeItem -> CloudReminderSettingEventActivity.startWithDefaultType(
                 this, viewModel.smsUnsubscribeEvents.value?.toIntArray()
             )
             binding.cloudNotificationSmsPhoneNumberItem -> openPhoneNumberPicker(1)
@@ -195,7 +195,7 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
     override fun onPermissionDenied(permissions: List<String>, someDenied: Boolean) {
         // The permissions are checked again here because the editor needs both, and they may
         // already be held even though this callback ran.
-        if (hasPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)) {
+        if (hasPermissions(this, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)) {
             openContactEditorWithDevices()
         } else {
             showTipsDialog(
@@ -213,7 +213,7 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
      * 请求添加通讯录联系人
      */
     private fun requestContactsAccess() {
-        if (hasPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)) {
+        if (hasPermissions(this, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)) {
             openContactEditorWithDevices()
         } else {
             // Once the tips key has been recorded, the system request is made directly. Otherwise
@@ -221,7 +221,7 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
             if (getPermissionRequested(this, "permission_tips_known_write_contact")) {
                 requestPermission(this, this, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)
             } else {
-                showDeviceDialog(getString(R.string.device_permissions_contact_write_tips), Manifest.permission.WRITE_CONTACTS)
+                showPermissionTips(Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_CONTACTS)
             }
         }
     }
@@ -264,7 +264,7 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
             putInt("setting_phone_number_jump_from", pinchStartScale)
         }
         // The result comes back to onActivityResult under REQUEST_CODE_PHONE_NUMBER.
-        ServiceHub.instance.deviceSettingService.startPhoneNumberSetting(
+        ServiceHub.instance.deviceSettingService.startDeviceSettingModifyWithoutDevice(
             this, 0,
             REQUEST_CODE_PHONE_NUMBER, bundle)
     }
@@ -377,7 +377,7 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
                     }
                 }
             }
-            .show(supportFragmentManager, getDialogTag())
+            .show(supportFragmentManager, className)
     }
 
     private fun showDeviceNames(names: String) {
