@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cloud.dorreria.CloudServiceDataViewModel
 import cloud.dorreria.CloudType
 import cloud.dorreria.LoadState
-import cloudservice.RefreshStatus
+import cloud.dorreria.FlowDataPoint
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
 import com.jaltatia.image.imageloader.TPImageLoaderUtil
 import com.jaltatia.log.TPLog
@@ -234,12 +234,12 @@ open class CloudServiceDataFragment(
         viewModel.gifDecodeLiveData.observe(viewLifecycleOwner) { item: GifDecodeBean -> refreshItem(item.currentPosition) }
         // Each type's load state only drives the header while that type is current; switchType
         // redraws when the tab changes.
-        viewModel.getCloudState().h(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.Cloud) updateLoadState(state) }
+        viewModel.getCloudState().observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.Cloud) updateLoadState(state) }
         viewModel.petLoadState.observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.Pet) updateLoadState(state) }
-        viewModel.getSecurityBulletinState().h(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.SecurityBulletin) updateLoadState(state) }
+        viewModel.getSecurityBulletinState().observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.SecurityBulletin) updateLoadState(state) }
         viewModel.timeMiniatureLoadState.observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.TimeMiniature) updateLoadState(state) }
         viewModel.noDataState.observe(viewLifecycleOwner) { show: Boolean -> if (show) showLoading() else hideLoading() }
-        viewModel.getPetDetectLiveData().h(viewLifecycleOwner) { detect: CloudDetInfoBean ->
+        viewModel.getPetDetectLiveData().observe(viewLifecycleOwner) { detect: CloudDetInfoBean ->
             TPViewUtils.setVisibility(if (detect.isSupport) View.VISIBLE else View.GONE, binding?.valueAdded?.petTab)
             // The tab needs only support, while the statistics block also needs detection to be
             // open.
@@ -247,17 +247,17 @@ open class CloudServiceDataFragment(
             // Constraints read the new visibilities, so this must run after they are set.
             refreshLayoutConstraints()
         }
-        viewModel.getSecurityBulletinDetect().h(viewLifecycleOwner) { detect: CloudDetInfoBean ->
+        viewModel.getSecurityBulletinDetect().observe(viewLifecycleOwner) { detect: CloudDetInfoBean ->
             TPViewUtils.setVisibility(if (detect.isSupport) View.VISIBLE else View.GONE, binding?.valueAdded?.securityBulletinTab)
             TPViewUtils.setVisibility(if (detect.isSupport && detect.isDetectOpen) View.VISIBLE else View.GONE, binding?.statistics?.humanLayout)
             refreshLayoutConstraints()
         }
         // Time miniature has no statistics block, so no constraint refresh follows.
-        viewModel.getTimeMiniatureDetect().h(viewLifecycleOwner) { detect: CloudDetInfoBean ->
+        viewModel.getTimeMiniatureDetect().observe(viewLifecycleOwner) { detect: CloudDetInfoBean ->
             TPViewUtils.setVisibility(if (detect.isSupport) View.VISIBLE else View.GONE, binding?.valueAdded?.timeMiniatureTab)
         }
-        viewModel.refreshStatus.h(viewLifecycleOwner) { status: RefreshStatus ->
-            if (status.isReady()) {
+        viewModel.refreshStatus.observe(viewLifecycleOwner) { status: FlowDataPoint ->
+            if (status.isAllLoaded()) {
                 val loading = binding?.valueAdded?.loadingIv
                 if (loading != null && loading.visibility != View.VISIBLE) {
                     updateValueAddedContent(viewModel.currentType != CloudType.Cloud)
@@ -268,14 +268,14 @@ open class CloudServiceDataFragment(
             }
         }
         // Null and false are both ignored; only true triggers the update.
-        viewModel.getVideoAmountReadyLiveData().h(viewLifecycleOwner) { ready: Boolean? -> if (ready == true) updateStatistics() }
+        viewModel.getVideoAmountReadyLiveData().observe(viewLifecycleOwner) { ready: Boolean? -> if (ready == true) updateStatistics() }
         // True builds a new marker each time records become ready; the first draw in initChart
         // sets none.
-        viewModel.getRecordReadyLiveData().h(viewLifecycleOwner) { ready: Boolean? -> if (ready == true) updateChartData(true) }
-        viewModel.getCloudCountLiveData().h(viewLifecycleOwner) { if (viewModel.currentType == CloudType.Cloud) updateCountText(CloudType.Cloud) }
-        viewModel.getPetCountLiveData().h(viewLifecycleOwner) { if (viewModel.currentType == CloudType.Pet) updateCountText(CloudType.Pet) }
-        viewModel.getHumanCountLiveData().h(viewLifecycleOwner) { if (viewModel.currentType == CloudType.SecurityBulletin) updateCountText(CloudType.SecurityBulletin) }
-        viewModel.getTimeMiniatureCountLiveData().h(viewLifecycleOwner) { if (viewModel.currentType == CloudType.TimeMiniature) updateCountText(CloudType.TimeMiniature) }
+        viewModel.getRecordReadyLiveData().observe(viewLifecycleOwner) { ready: Boolean? -> if (ready == true) updateChartData(true) }
+        viewModel.getCloudCountLiveData().observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.Cloud) updateCountText(CloudType.Cloud) }
+        viewModel.getPetCountLiveData().observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.Pet) updateCountText(CloudType.Pet) }
+        viewModel.getHumanCountLiveData().observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.SecurityBulletin) updateCountText(CloudType.SecurityBulletin) }
+        viewModel.getTimeMiniatureCountLiveData().observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.TimeMiniature) updateCountText(CloudType.TimeMiniature) }
     }
 
     open fun initChart() {
