@@ -14,7 +14,7 @@ interface DeviceOfflineAlarmApi : BaseApi {
 
     fun requestOfflineAlarmList(scope: CoroutineScope, deviceId: String, callback: ResponseHandler<String>)
 
-    fun requestOfflineAlarmConfig(scope: CoroutineScope, deviceId: String, channelId: Int, callback: ResponseHandler<String>)
+    fun requestChannelUpDownLine(scope: CoroutineScope, deviceId: String, channelId: Int, callback: ResponseHandler<String?>)
 
     fun setOfflineAlarmConfig(scope: CoroutineScope, deviceId: String, channelId: Int, alarm: DeviceOfflineAlarmBean, callback: ResponseHandler<String>)
 }

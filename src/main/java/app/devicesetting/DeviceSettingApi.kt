@@ -36,7 +36,6 @@ import com.jaltatia.tpdownloader.DownloadCallback
 import deviceadd.ResultCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import loading.LoadingCallback
 import app.devicesetting.RequestCallback
 
 /**
@@ -129,7 +128,7 @@ interface DeviceSettingApi : BaseApi {
      */
     fun checkPassword(deviceId: String, listType: Int, password: String): Boolean
 
-    fun loadChannelSetting(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, callback: DevLoadCallback)
+    fun loadChannelSetting(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, callback: DevCallback)
 
     fun setNetworkConfig(deviceId: String, channelId: Int, listType: Int, enable: Boolean, callback: DevCallback, tag: String)
 
@@ -198,7 +197,7 @@ interface DeviceSettingApi : BaseApi {
 
     fun getHardDiskUnformatStatus(): HardDiskUnformatStatus?
 
-    fun setCloudAccount(scope: CoroutineScope, deviceId: String, account: String, channelId: Int, listType: Int, callback: ConfigResultCallback)
+    fun setCloudAccount(deviceId: String, channelId: Int, oldPassword: String, newPassword: String, loadingCallback: LoadingCallback, finishCallback: FinishCallback)
 
     fun getChnSecurityList(): ArrayList<ChnSecurityStatus>?
 
@@ -231,15 +230,7 @@ interface DeviceSettingApi : BaseApi {
 
     fun getVideoOsdInfoList(): ArrayList<DeviceVideoOSDInfo>?
 
-    fun checkUpgrade(
-        deviceId: String,
-        listType: Int,
-        version: String,
-        model: String,
-        progressListener: TaskProgressListener,
-        resultListener: TaskResultListener,
-        tag: String
-    )
+    fun checkUpgrade(deviceId: Long, channelId: Int, callback: WeatherForecastCallback)
 
     fun setSdCardConfig(deviceId: String, channelId: Int, listType: Int, callback: StatusCallback)
 
@@ -361,7 +352,7 @@ interface DeviceSettingApi : BaseApi {
 
     fun setUpnpConfig(deviceId: String, channelId: Int, listType: Int, enable: Boolean, callback: DevCallback, tag: String)
 
-    fun requestDeviceInfo(deviceId: Long, listType: Int, callback: DevInfoCallback)
+    fun requestDeviceInfo(deviceId: Long, listType: Int, callback: DevCallback)
 
     /**
      * extraData (a String) follows deviceId (a String), and type and value are adjacent Ints.
@@ -431,7 +422,7 @@ interface DeviceSettingApi : BaseApi {
      * listType follows channelIds here, unlike setChannelsConfig and setAlarmChannels, which put
      * it before them.
      */
-    fun setChannelsList(scope: CoroutineScope, deviceId: String, channelIds: List<Int>, listType: Int, callback: ChannelListCallback)
+    fun setChannelsList(scope: CoroutineScope, deviceId: String, channelIds: List<Int>, listType: Int, callback: LoadingCallback2)
 
     fun loadDeviceAbility(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, callback: RequestCallback)
 
@@ -450,7 +441,7 @@ interface DeviceSettingApi : BaseApi {
     /**
      * value comes before listType, unlike setCloudAccount, where the String precedes channelId.
      */
-    fun setAccountConfig(scope: CoroutineScope, deviceId: String, channelId: Int, value: String, listType: Int, callback: ConfigResultCallback)
+    fun setAccountConfig(scope: CoroutineScope, deviceId: String, channelId: Int, value: String, listType: Int, callback: FinishCallback)
 
     fun loadSdCardStatus(deviceId: String, listType: Int, callback: StatusCallback)
 
@@ -489,7 +480,7 @@ interface DeviceSettingApi : BaseApi {
         tag: String
     )
 
-    fun requestChannelInfo(deviceId: Long, listType: Int, callback: DevInfoCallback)
+    fun requestChannelInfo(deviceId: Long, listType: Int, callback: DevCallback)
 
     fun rebootDevice(deviceId: String, rebootInfo: RebootInfoBean, channelId: Int, listType: Int, callback: DevCallback)
 

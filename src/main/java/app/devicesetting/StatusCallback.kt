@@ -3,7 +3,7 @@ package app.devicesetting
 /**
  * Lifecycle hooks for a request. onError carries an integer error code.
  */
-internal interface StatusCallback {
+interface StatusCallback {
     fun onLoading()
     fun onFinish()
     fun onError(error: Int)

@@ -26,20 +26,20 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 import devicesetting.R;
 import app.filter.codes.ServiceLocator;
 
-import settingapi.AlarmPlanApi;
-import settingapi.AlarmPlanManager;
+import app.devicesetting.AlarmPlanApi;
+import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.DeviceOfflineAlarmApi;
-import settingapi.DeviceOfflineAlarmManager;
+import app.devicesetting.CloudOfflineSettingImpl;
 import app.devicesetting.DeviceSettingApi;
-import settingapi.DeviceSettingManager;
+import app.devicesetting.DeviceSettingManagerImpl;
 import app.devicesetting.DeviceSettingService2;
-import settingapi.DeviceSettingService2Impl;
+import app.devicesetting.DisplayDevManagerImp;
 
 /**
  *Provides a quick implementation for device settings that require wakeup logic.
  */
 
-public abstract class BaseSettingActivity<VB extends imageDownloadHint.RootBinding> extends CommonBaseActivity<VB> implements JobListener {
+public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBinding> extends CommonBaseActivity<VB> implements JobListener {
 
     public DeviceForSetting mDevice;
     public int mDeviceIndex;
@@ -115,7 +115,7 @@ public abstract class BaseSettingActivity<VB extends imageDownloadHint.RootBindi
                 showLoadingText(uiState.getShowLoadingMsg());
             }
             if (uiState.isDismissLoading()) {
-                dismissLoading2();
+                dismissLoading();
             }
             if (uiState.getShowToastMsg() != null) {
                 showToast(uiState.getShowToastMsg());
@@ -204,10 +204,10 @@ public abstract class BaseSettingActivity<VB extends imageDownloadHint.RootBindi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initEventHandler();
-        mRequestProvider = DeviceSettingManager.INSTANCE;
-        mFeatureProvider = DeviceOfflineAlarmManager.INSTANCE;
-        mStateProvider = DeviceSettingService2Impl.INSTANCE;
-        mConfigProvider = AlarmPlanManager.INSTANCE;
+        mRequestProvider = DeviceSettingManagerImpl.INSTANCE;
+        mFeatureProvider = CloudOfflineSettingImpl.INSTANCE;
+        mStateProvider = DisplayDevManagerImp.INSTANCE;
+        mConfigProvider = DeviceSettingHelper.INSTANCE;
 
         // Registered after the providers are set so an early event finds them in place; the same
         // final listener instance must be passed to unregister in onDestroy.
@@ -215,7 +215,7 @@ public abstract class BaseSettingActivity<VB extends imageDownloadHint.RootBindi
 
         // The content view must be set before initSwipeRefresh, whose findViewById needs the
         // inflated layout.
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initSwipeRefresh();
         initView();
         initData();
@@ -260,7 +260,7 @@ public abstract class BaseSettingActivity<VB extends imageDownloadHint.RootBindi
      */
     public void requestSettings(boolean immediately, boolean onlyHint, WakeUpCallback callback) {
         if (mPresenter != null && mDevice != null) {
-            mPresenter.reqWakeUpWithCallback(mDevice, mChannelId, immediately, onlyHint, callback);
+            mPresenter.reqWakeUp(mDevice, mChannelId, immediately, onlyHint, callback);
         }
     }
 
