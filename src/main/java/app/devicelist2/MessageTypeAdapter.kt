@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.melsaro.ipc.R.color as ColorRes
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import com.jaltatia.ipc.bean.MessageTypeBeanForFilterWrapper
 import com.jaltatia.uifoundation.view.BadgeView
 import com.jaltatia.uifoundation.view.TPSettingCheckBox

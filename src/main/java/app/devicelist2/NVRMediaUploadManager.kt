@@ -78,7 +78,7 @@ object NVRMediaUploadManager {
         uploadTasks[deviceId]?.removeFile(file)
     }
 
-    fun updateFileInfo(deviceId: String, file: NVRMediaUploadFileInfo) {
+    fun updateFileInfo(deviceId: String, file: NVRMediaUploadFileInfo?) {
         return uploadTasks[deviceId]?.retryUpload(file) ?: Unit
     }
 

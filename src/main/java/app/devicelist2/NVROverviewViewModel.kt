@@ -165,7 +165,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
             BaseApplication.getAppInstance(),
             String.format(
                 "account%s_deviceID%d_channel_is_list_mode",
-                accessAccountService().getAccountService(),
+                accessAccountService().getAccountId(),
                 deviceId
             ), true
         )
@@ -249,9 +249,9 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
 
     fun getDepositDeviceInfo(): DepositDeviceBean? {
         return if (this.deviceListData.value?.isDepositFromOthers == true) {
-            accessDepositService().getDepositDeviceFromOthers(this.cloudDeviceId)
+            accessDepositService().findDeposit(this.cloudDeviceId)
         } else {
-            accessDepositService().getOwnDepositDevice(this.cloudDeviceId)
+            accessDepositService().getDepositDevice(this.cloudDeviceId)
         }
     }
 
@@ -291,7 +291,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
     }
 
     fun loadDeviceInfoCache() {
-        val deviceBean: DeviceBean2 = accessDevInfoServiceForMsg().getDeviceBean(
+        val deviceBean: DeviceBean2 = accessDevInfoServiceForMsg().queryMessagesByDevice(
             this.cloudDeviceId, this.channelId, 0
         )
         // deviceId is replaced by the id in the cached bean.
@@ -302,7 +302,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
     fun startPlayback(context: Context, fragment: CommonBaseFragment<*>, channelId: Int, tag: String) {
         // Verified accounts go straight to deleteChannel. Otherwise verifySecurity runs first, and
         // a result that is not verified hands over to verifyAccount.
-        if (accessAccountService().isAccountVerified) {
+        if (accessAccountService().isVerified()) {
             val devID = this.deviceListData.value?.getDevID()
             if (devID != null) {
                 deleteChannel(devID, channelId)
@@ -310,20 +310,20 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         } else {
             // Each branch below ends this state with dismissLoading, either directly or through
             // deleteChannel.
-            sendUiState("")
-            accessAccountService().verifySecurity(viewModelScope, context) { errorCode, (verified) ->
+            updateBaseUIState("")
+            accessAccountService().requestVerificationStatus(viewModelScope, context) { errorCode, (verified) ->
                 if (errorCode != 0) {
-                    sendUiState(dismissLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 } else if (verified) {
                     val devID1 = deviceListData.value?.getDevID()
                     if (devID1 != null) {
                         deleteChannel(devID1, channelId)
                     } else {
-                        sendUiState(dismissLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                     }
                 } else {
-                    sendUiState(dismissLoading = true)
-                    accessAccountService().verifyAccount(
+                    updateBaseUIState(dismissLoading = true)
+                    accessAccountService().bindAccountInFragment(
                         viewModelScope,
                         fragment,
                         tag
@@ -336,7 +336,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
     fun setDeviceId(deviceId: String) {
         this.cloudDeviceId = deviceId
         // toMutableList makes a copy, so later cache changes do not alter messageList.
-        this.messageList = getNvrChannelMessageCache().getAllMessages().toMutableList()
+        this.messageList = getNvrChannelMessageCache().getMessages().toMutableList()
     }
 
     fun setMediaUploadEnabled(enabled: Boolean = false) {
@@ -368,8 +368,8 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                 // Disks in status 1 are left out of the space totals but still count towards
                 // recordCount.
                 if (storageInfo.status != 1) {
-                    this.totalSpace += storageInfo.avaliableTotalSpace.toDouble()
-                    this.freeSpace += storageInfo.avaliableFreeSpace.toDouble()
+                    this.totalSpace += storageInfo.totalSpace.toDouble()
+                    this.freeSpace += storageInfo.freeSpace.toDouble()
                 }
                 // 0 means "not yet set", so the first disk seeds the minimum and later disks can
                 // only lower it.
@@ -456,10 +456,10 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         accessDeviceSettingService().getStorageSettings(viewModelScope,
             this.cloudDeviceId,
             this.channelIndex,
-            object : PairListener {
+            object : PairListener<Int> {
                 override fun onResult(errorCode: Int, pair: Pair<Int?, Int?>) {
                     if (errorCode != 0) {
-                        sendUiState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     } else {
                         val channelCount = pair.second
                         if (channelCount != null) {
@@ -498,7 +498,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
             object : StatusListener {
                 override fun onFinish(errorCode: Int) {
                     if (errorCode != 0) {
-                        sendUiState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                         // On failure the status is forced to 6 rather than recomputed.
                         storageStatusData.value = 6
                     } else {
@@ -516,8 +516,8 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
             this.cloudDeviceId,
             this.channelIndex,
             object : ResultListener<DoubleArray> {
-                override fun onResult(errorCode: Int, data: DoubleArray, errorMsg: String) {
-                    if (data.isNotEmpty() && errorCode == 0) {
+                override fun onResult(errorCode: Int, data: DoubleArray?, errorMsg: String?) {
+                    if (data != null && data.isNotEmpty() && errorCode == 0) {
                         // Reads totalSpace, freeSpace and hasLoopRecord as left by the last
                         // loadStorageStats run. Looping storage uses the total rather than the
                         // free space.
@@ -535,7 +535,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                                 0
                             ) ?: 0
                     } else {
-                        sendUiState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -546,14 +546,14 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
             this.cloudDeviceId,
             this.channelIndex,
             object : ResultListener<Long?> {
-                override fun onResult(errorCode: Int, data: Long?, errorMsg: String) {
+                override fun onResult(errorCode: Int, data: Long?, errorMsg: String?) {
                     if (errorCode == 0) {
                         // A null or zero start time leaves the previous timeData value in place.
                         if (data != null && data != 0L) {
                             timeData.value = data
                         }
                     } else {
-                        sendUiState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
 
@@ -568,7 +568,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                 override fun onFinish(errorCode: Int) {
                     if (errorCode == 0) {
                         accessMessageService().updateStorageInfo(
-                            accessDeviceSettingService().getStorageInfoList()
+                            accessDeviceSettingService().getDevStorageInfoForMsgList()
                         )
                         playStatusData.setValue(true)
                     }
@@ -589,14 +589,14 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         // A sub type of -1 expands into the whole range from getChannelRange. The two lists stay
         // index-aligned, with one type per sub type. Example: type 5 with sub types [1, 2] gives
         // ([5, 5], [1, 2]).
-        for (subType in typeBean.subType) {
+        for (subType in typeBean.getSubType()) {
             if (subType == -1) {
                 val channelRange =
-                    accessMessageService().getChannelRange(typeBean.type)
+                    accessMessageService().getChannelRange(typeBean.getType())
                 types.addAll(channelRange.first.toList())
                 subTypes.addAll(channelRange.second.toList())
             } else {
-                types.add(typeBean.type)
+                types.add(typeBean.getType())
                 subTypes.add(subType)
             }
         }
@@ -629,7 +629,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                     loadingMoreData.value = true
                 }
 
-                override fun onLoaded(messageList: List<NVRChannelMessageBean>) {
+                override fun afterLoad(messageList: MutableList<NVRChannelMessageBean>) {
                     loadingMoreData.value = false
                     filteredMessageListData.value = messageList
                 }
@@ -653,18 +653,18 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                     }
                 }
 
-                override fun onLoaded(messageList: List<NVRChannelMessageBean>) {
+                override fun afterLoad(messageList: MutableList<NVRChannelMessageBean>) {
                     loadingMoreData.value = false
                     messageListData.value = messageList
                     if (messageList.isNotEmpty()) {
                         if (cursor == null) {
-                            getNvrChannelMessageCache().setMessages(messageList)
+                            getNvrChannelMessageCache().replaceMessages(messageList)
                         } else {
                             getNvrChannelMessageCache()
-                                .appendMessages(messageList)
+                                .addMessages(messageList)
                         }
                     } else if (cursor == null) {
-                        getNvrChannelMessageCache().clearAll()
+                        getNvrChannelMessageCache().clear()
                     }
                 }
             })
@@ -681,7 +681,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                     if (success) {
                         deleteDoneData.setValue(true)
                     } else {
-                        sendUiState(TPNetworkContext.getErrorMessage(error))
+                        updateBaseUIState(TPNetworkContext.getErrorMessage(error))
                     }
                 }
             })
@@ -696,7 +696,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
             // not cancel the others. The count below is set once that scope completes.
             supervisorScope {
                 for (channel in channelList) {
-                    accessCloudStorageService().getCloudStorageServiceInfo(
+                    accessCloudStorageService().cloudReqCloudStorageUpdate(
                         this,
                         cloudDeviceId,
                         channel.getChannelID(),
@@ -740,7 +740,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         // clears it.
         if (typeBean.messageFilterItemType == 1) {
             for (selectedChannelId in this.selectedChannelIdList) {
-                if (typeBean.channelId == selectedChannelId) {
+                if (typeBean.getChannelId() == selectedChannelId) {
                     typeBean.setSelect(true)
                 }
             }
@@ -749,8 +749,8 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         for (selectedType in this.selectedTypes) {
             // contentEquals compares the arrays element by element; == on IntArray would compare
             // references.
-            if (typeBean.type == selectedType.type && typeBean.subType.contentEquals(
-                    selectedType.subType
+            if (typeBean.getType() == selectedType.getType() && typeBean.getSubType().contentEquals(
+                    selectedType.getSubType()
                 )
             ) {
                 typeBean.setSelect(true)
@@ -772,7 +772,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                 MessageTypeBeanForFilterWrapper(
                     MessageChannelBeanForFilter(
                         channelBean.first,
-                        channelBean.second
+                        channelBean.second.orEmpty()
                     ), 1
                 )
             )
@@ -794,32 +794,32 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
             mode,
             object : StatusListener {
                 override fun onLoading() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    sendUiState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         settingsSavedData.value = true
                     } else {
-                        sendUiState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
     }
 
     fun loadStorageUsage() {
-        sendUiState("")
+        updateBaseUIState("")
         accessDeviceSettingService().loadStorageSize(viewModelScope,
             this.cloudDeviceId,
             this.channelIndex
         ) { errorCode, usedMB ->
             if (errorCode == 0) {
-                sendUiState(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 // Converts megabytes to bytes. Example: 3 gives 3,145,728.
                 recordStartTimeData.value = usedMB * 1048576L
             } else {
-                sendUiState(dismissLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -839,7 +839,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         SPUtils.putBoolean(
             prefix, String.format(
                 "account%s_deviceID%d_channel_is_list_mode",
-                accessAccountService().getAccountService(),
+                accessAccountService().getAccountId(),
                 deviceId
             ), isGrid
         )
@@ -856,7 +856,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                 this.cloudDeviceId,
                 null,
                 null,
-                mutableListOf(typeBean.channelId),
+                mutableListOf(typeBean.getChannelId()),
                 true,
                 callback)
         } else {
@@ -915,7 +915,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                         }
                     } else {
                         loadingData.value = false
-                        sendUiState(TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(TPNetworkContext.getErrorMessage(errorCode))
                         // A failed request falls back to selecting all channels.
                         selectAllChannels = true
                     }
@@ -960,7 +960,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                     } else {
                         selectAllChannels = true
                         loadingData.value = false
-                        sendUiState(toastMsg = TPNetworkContext.getErrorMessage(res.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(res.error))
                     }
                 }
             })
@@ -1073,7 +1073,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                     if (res.error == 0) {
                         refreshChannels(this@NVROverviewViewModel.hasFilter)
                     } else {
-                        sendUiState(toastMsg = TPNetworkContext.getErrorMessage(res.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(res.error))
                     }
                 }
             })
@@ -1086,15 +1086,15 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         // rebuilt.
         releasePlayers()
         val onlineChannelList =
-            deviceForList?.getSortedChannels(channelList)?.filter { channel ->
-                channel.isActive &&
-                        channel.channelBindedDevSubType == 0
+            deviceForList?.let { getSortedChannels(it, channelList) }?.filter { channel ->
+                channel.isActive() &&
+                        channel.getChannelBindedDevSubType() == 0
             }
         if (onlineChannelList != null) {
             for (channel in onlineChannelList) {
-                val deviceInfo = accessDeviceInfoServiceForPlay().queryDeviceInfo(
-                    channel.devID,
-                    channel.channelID, this.channelIndex
+                val deviceInfo = accessDeviceInfoServiceForPlay().getDeviceInfo(
+                    channel.getDeviceId(),
+                    channel.getChannelID(), this.channelIndex
                 )
                 cachedChannels.add(deviceInfo)
             }
@@ -1124,7 +1124,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
             for (player in this.activePlayers) {
                 // Players still running are stopped before release.
                 if ((!player.isInStopStatus())) {
-                    player.stopPreview()
+                    player.playStop()
                 }
                 player.release()
             }
@@ -1155,11 +1155,11 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
             channelId,
             object : LoadingCallback {
                 override fun onLoading() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    sendUiState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // On success the stored cover file is removed, then hideInactiveChannels
                     // refreshes the channel list.
                     if (errorCode == 0) {
@@ -1169,7 +1169,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                         }
                         hideInactiveChannels()
                     } else {
-                        sendUiState(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -1217,7 +1217,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
     }
 
     fun clearMessageCache() {
-        getNvrChannelMessageCache().clearAll()
+        getNvrChannelMessageCache().clear()
     }
 
     fun enableUploadIfNeeded() {
@@ -1236,11 +1236,11 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         )
     }
 
-    fun getMediaUploadLiveData(): LiveData<Int> {
+    fun getMediaUploadLiveData(): LiveData<Int>? {
         return NVRMediaUploadManager.getProgressLive(this.cloudDeviceId)
     }
 
-    fun getMediaUploadTaskStatus(): NVRMediaUploadTaskStatus {
+    fun getMediaUploadTaskStatus(): NVRMediaUploadTaskStatus? {
         return NVRMediaUploadManager.getTaskStatus(this.cloudDeviceId)
     }
 
@@ -1261,14 +1261,14 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
                 -1, false, this.channelIndex
             )
         }
-        this.mediaPlayer?.setVideoViewChangeListener(this)
+        this.mediaPlayer?.videoViewChangeListener = this
     }
 
     fun addPlayer(player: IPCMediaPlayer) {
         this.activePlayers.add(player)
     }
 
-    override fun onVideoViewAdd(view: TPTextureGLRenderView, player: IPCMediaPlayer) {
+    override fun onVideoViewAdd(view: TPTextureGLRenderView?, player: IPCMediaPlayer) {
     }
 
     override fun onVideoViewRemove() {

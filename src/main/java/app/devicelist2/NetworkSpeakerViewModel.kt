@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.common.StoragePaths
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import callback.LoadingCallback
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext

@@ -21,10 +21,10 @@ class NvrMediaUploadViewModel : BaseViewModel2() {
 
     var fileGroups: MutableList<NVRMediaUploadFileGroupInfo> = mutableListOf()
 
-    val taskStatus: NVRMediaUploadTaskStatus
+    val taskStatus: NVRMediaUploadTaskStatus?
         get() = NVRMediaUploadManager.getTaskStatus(deviceId)
 
-    val currentFileLiveData: LiveData<NVRMediaUploadFileInfo?>
+    val currentFileLiveData: LiveData<NVRMediaUploadFileInfo?>?
         get() = NVRMediaUploadManager.getFileLive(deviceId)
 
     fun addFile(file: NVRMediaUploadFileInfo) {
@@ -32,7 +32,11 @@ class NvrMediaUploadViewModel : BaseViewModel2() {
     }
 
     fun deleteFile(file: NVRMediaUploadFileInfo? = null) {
-        NVRMediaUploadManager.addFile(deviceId, file)
+        file?.let { NVRMediaUploadManager.addFile(deviceId, it) }
+    }
+
+    fun retryFailedFiles() {
+        NVRMediaUploadManager.updateFileInfo(deviceId, null)
     }
 
     fun clearFiles() {
@@ -63,7 +67,7 @@ class NvrMediaUploadViewModel : BaseViewModel2() {
     }
 
     fun loadFileGroups() {
-        fileGroups = NVRMediaUploadManager.getFileGroups(deviceId)
+        fileGroups = NVRMediaUploadManager.getFileGroups(deviceId).toMutableList()
     }
 
     fun toggleChecked(file: NVRMediaUploadFileInfo) {
@@ -90,7 +94,7 @@ class NvrMediaUploadViewModel : BaseViewModel2() {
     fun updateDeleteCount() {
         val count = fileGroups.flatMap { it.fileList }
             .count { it.canBeDeleted() && it.isChecked }
-        deleteCount.n(count)
+        deleteCount.value = count
     }
 
     fun addMedia(records: List<MultiMediaBean>) {

@@ -26,10 +26,10 @@ import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
 
 import com.melsaro.ipc.R.color as ColorRes
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 
 class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private val listener: UploadActionListener) :
     BaseExpandableRecyclerViewAdapter<NVRMediaUploadFileGroupInfo, UploadFileAdapter.GroupViewHolder, UploadFileAdapter.FileViewHolder>() {
@@ -39,7 +39,7 @@ class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private 
 
     init {
         setListener(object :
-            ExpandableRecyclerViewOnClickListener<NVRMediaUploadFileGroupInfo>() {
+            ExpandableRecyclerViewOnClickListener<NVRMediaUploadFileGroupInfo> {
             override fun onGroupClicked(groupInfo: NVRMediaUploadFileGroupInfo) {
             }
 
@@ -286,7 +286,7 @@ class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private 
         bindGroupHeader(holder, groupInfo, isExpand)
     }
 
-    private fun bindGroupHeader(
+    fun bindGroupHeader(
         holder: GroupViewHolder,
         groupInfo: NVRMediaUploadFileGroupInfo,
         isExpand: Boolean
@@ -411,7 +411,7 @@ class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private 
             updateProgress(holder, fileInfo.calPercent())
             holder.getStatusView()?.apply {
                 // A file without media shows 0.0 as its total size.
-                this.text = BaseApplication.getInstance().getString(ResourceIds.uploadProgressFormat, TPTransformUtils.getSizeStringFromBytes(fileInfo.uploadedSize), TPTransformUtils.getSizeStringFromBytes(fileInfo.media?.size ?: 0.0))
+                this.text = BaseApplication.getInstance().getString(ResourceIds.uploadProgressFormat, TPTransformUtils.getSizeStringFromBytes(fileInfo.uploadedSize.toDouble()), TPTransformUtils.getSizeStringFromBytes(fileInfo.media?.size?.toDouble() ?: 0.0))
             }
             updateCheckbox(holder, fileInfo)
         }
@@ -475,7 +475,7 @@ class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private 
                 }
 
                 NVRMediaUploadFileStatus.UPLOADED -> {
-                    statusView.text = TPTransformUtils.getSizeStringFromBytes(mediaInfo.size)
+                    statusView.text = TPTransformUtils.getSizeStringFromBytes(mediaInfo.size.toDouble())
                     statusView.setTextColor(
                         statusView.context.getColor(ColorRes.normalText)
                     )
@@ -484,8 +484,8 @@ class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private 
                 else -> {
                     statusView.text = statusView.context.getString(
                         ResourceIds.uploadProgressFormat,
-                        TPTransformUtils.getSizeStringFromBytes(fileInfo.uploadedSize),
-                        TPTransformUtils.getSizeStringFromBytes(mediaInfo.size)
+                        TPTransformUtils.getSizeStringFromBytes(fileInfo.uploadedSize.toDouble()),
+                        TPTransformUtils.getSizeStringFromBytes(mediaInfo.size.toDouble())
                     )
                     statusView.setTextColor(
                         statusView.context.getColor(ColorRes.normalText)

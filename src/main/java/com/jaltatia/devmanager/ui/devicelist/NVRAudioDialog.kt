@@ -13,9 +13,9 @@ import com.jaltatia.uifoundation.button.TouchButton
 import com.jaltatia.uifoundation.dialog.BaseDialog
 import databinding.NVRAudioBinding
 import com.melsaro.ipc.R.color as ColorRes
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.track.TrackProxy
 
 /**

@@ -17,7 +17,7 @@ import databinding.NVRCapacityExpandBinding
 import app.devicelist2.NVROverviewViewModel
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.id as IdRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.track.TrackProxy
 
 /**

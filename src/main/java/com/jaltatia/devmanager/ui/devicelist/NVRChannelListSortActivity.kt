@@ -20,7 +20,7 @@ import app.devicelist.getSortedChannels
 import app.devicelist.saveChannelSortOrder
 import app.devicelist2.ChannelListViewModel
 import app.devicelist2.NvrChannelSortCallback
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringIds
@@ -81,7 +81,7 @@ class NVRChannelListSortActivity :
         adapter?.notifyDataSetChanged()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing device id becomes an empty string, a missing list type becomes 0, and the
         // keyword may stay null.
         val id = intent.getStringExtra("extra_cloud_device_id") ?: ""
@@ -96,7 +96,7 @@ class NVRChannelListSortActivity :
         viewModel.refreshChannels()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
 
         binding.titleBar.apply {
             updateLeftImage(0, null)
@@ -134,7 +134,7 @@ class NVRChannelListSortActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.getDeviceLiveData().h(this) { onDeviceUpdated(it) }
+        viewModel.getDeviceLiveData().observe(this) { onDeviceUpdated(it) }
     }
 
     override fun onBackPressed() {
@@ -253,7 +253,7 @@ class NVRChannelListSortActivity :
                 ) {
                     // Only checked when logged in, with a non-zero channel index, for an online
                     // active channel. The text shows when the lookup returns deviceID -1.
-                    getDeviceListManager().getDevice(channel.getDeviceId(), 0).deviceID == -1L
+                    getDeviceListManager().getDeviceByIdAndType(channel.getDeviceId(), 0).deviceID == -1L
                 } else false
 
                 unbindView.visibility = if (isShowUnbindText) {
@@ -268,7 +268,7 @@ class NVRChannelListSortActivity :
                 // 手指移动时开始拖动
                 itemView.setOnTouchListener { v, event ->
                     if (event.action == MotionEvent.ACTION_MOVE) {
-                        itemTouchHelper?.y(holder)
+                        itemTouchHelper?.startDrag(holder)
                     }
                     // Returning false leaves the touch unconsumed, so normal view handling still
                     // runs.
@@ -328,7 +328,7 @@ class NVRChannelListSortActivity :
                         sortedChannelIds.clear()
 
                         for (channelForCover: ChannelForCover in channels) {
-                            sortedChannelIds.add(channelForCover.channelID)
+                            sortedChannelIds.add(channelForCover.getChannelID())
                         }
                     } else {
 
@@ -353,7 +353,7 @@ class NVRChannelListSortActivity :
                             sortedChannelIds.clear()
 
                             for (channelForCover: ChannelForCover in mutableListOf) {
-                                sortedChannelIds.add(channelForCover.channelID)
+                                sortedChannelIds.add(channelForCover.getChannelID())
                             }
                         }
                     }

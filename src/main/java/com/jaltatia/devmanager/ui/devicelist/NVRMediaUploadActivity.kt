@@ -89,11 +89,11 @@ class NVRMediaUploadActivity :
 
     override fun initData2(savedInstanceState: Bundle?) {
         val deviceId = intent.getStringExtra("extra_device_id") ?: ""
-        viewModel.setDeviceId(deviceId)
+        viewModel.deviceId = deviceId
 
         // Only a READY task takes the intent's selection. A COMPLETE task is retried, and any
         // other status keeps the existing list and ignores the intent's files.
-        when (viewModel.getTaskStatus()) {
+        when (viewModel.taskStatus) {
             NVRMediaUploadTaskStatus.READY -> {
                 val fileList = intent.getParcelableArrayListExtra<MultiMediaBean>("extra_select_media_list")
                     ?: ArrayList()
@@ -110,7 +110,7 @@ class NVRMediaUploadActivity :
         viewModel.loadFileGroups()
         // The sticky header is built from this adapter only when it is non-null; without it,
         // updateStickyHeader returns early.
-        adapter = UploadFileAdapter(viewModel.getFileGroups(), this)
+        adapter = UploadFileAdapter(viewModel.fileGroups, this)
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
@@ -140,13 +140,13 @@ class NVRMediaUploadActivity :
             fileInfo?.let { updateForFileStatus(fileInfo) }
         }
 
-        viewModel.getDeleteCountLiveData().observe(this) { count ->
+        viewModel.deleteCountLiveData.observe(this) { count ->
             adapter?.let { adapter ->
                 if (adapter.isEditMode()) {
                     // Only acts in edit mode. An open confirm dialog keeps its title in step with
                     // the count and closes when the count drops to 0.
                     binding.nvrMediaUploadDeleteBtn.isEnabled = count > 0
-                    val dialog = findDialog(supportFragmentManager, "tag_dialog_nvr_upload_delete_confirm") as? TipsDialog
+                    val dialog = findDialog(this, supportFragmentManager, "tag_dialog_nvr_upload_delete_confirm") as? TipsDialog
                     dialog?.updateTitle(getString(StringRes.nvr_upload_delete_title, count))
                     if (count == 0) {
                         dialog?.dismiss()
@@ -165,7 +165,7 @@ class NVRMediaUploadActivity :
             firstResume = false
         } else {
             // Refresh the file states when the page is shown again.
-            adapter?.mergeData(viewModel.getFileGroups())
+            adapter?.mergeData(viewModel.fileGroups)
             viewModel.updateDeleteCount()
             updateActionBar()
             updateStickyHeader()
@@ -193,7 +193,7 @@ class NVRMediaUploadActivity :
             IdRes.nvr_media_upload_delete_btn -> {
                 // Button id 2 is the delete action that onDeleteConfirmed checks for; a missing
                 // count shows as 0.
-                val dialog = TipsDialog.newInstance(getString(StringRes.nvr_upload_delete_title, viewModel.getDeleteCountLiveData().value ?: 0), null, true, false)
+                val dialog = TipsDialog.newInstance(getString(StringRes.nvr_upload_delete_title, viewModel.deleteCountLiveData.value ?: 0), null, true, false)
                     .addButton(1, getString(StringRes.common_cancel))
                     .addButton(2, getString(StringRes.common_delete), ColorRes.dialog_delete_text)
                     .setOnClickListener { which, dialog ->
@@ -229,7 +229,7 @@ class NVRMediaUploadActivity :
         viewModel.retryFailedFiles()
         // Retrying rebuilds the list from the view model's groups rather than moving files one by
         // one.
-        adapter?.replaceDataWithUploadGroup(viewModel.getFileGroups())
+        adapter?.replaceDataWithUploadGroup(viewModel.fileGroups)
         updateStickyHeader()
     }
 
@@ -314,7 +314,7 @@ class NVRMediaUploadActivity :
         if (adapter != null && adapter.isEditMode()) {
             // Edit mode.
             binding.nvrMediaUploadTitleBar.run {
-                updateCenterText(getString(StringRes.nvr_upload_action_bar_edit_selected, viewModel.getDeleteCountLiveData().value ?: 0))
+                updateCenterText(getString(StringRes.nvr_upload_action_bar_edit_selected, viewModel.deleteCountLiveData.value ?: 0))
                 leftIv.visibility = View.GONE
                 updateLeftText(getString(StringRes.common_cancel)) { onCancelEditClicked(it) }
 
@@ -362,7 +362,7 @@ class NVRMediaUploadActivity :
         // Any button other than 2 only closes the dialog.
         if (which == 2) {
             viewModel.clearFiles()
-            adapter?.replaceData(viewModel.getFileGroups())
+            adapter?.replaceData(viewModel.fileGroups)
             updateActionBar()
             updateStickyHeader()
             binding.nvrMediaUploadBottomBar.visibility = View.GONE

@@ -15,9 +15,9 @@ import databinding.NVRNetworkSpeakerDetailBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.utils.AppRecoveryUtils
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.devicelist2.NetworkSpeakerViewModel
 import app.track.TrackProxy
 

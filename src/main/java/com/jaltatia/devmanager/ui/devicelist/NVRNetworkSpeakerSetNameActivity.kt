@@ -16,7 +16,7 @@ import com.jaltatia.util.TPTransformUtils
 import databinding.ActivitySpeakerSetNameBinding
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.color as ColorRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.devicelist2.NetworkSpeakerViewModel
 
 /**

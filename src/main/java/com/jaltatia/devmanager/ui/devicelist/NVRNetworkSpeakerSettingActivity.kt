@@ -16,7 +16,7 @@ import devicelist.ServiceLocator
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.id as IdRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.devicelist2.NetworkSpeakerViewModel
 
 /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.devicelist2.PlayerDeviceAdapter
 import app.devicelist2.SyncPlayerHolder
 import com.melsaro.ipc.R.layout as LayoutRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.player.IPCMediaPlayer
 import com.jaltatia.tplibcomm.ui.view.VideoCellView
