@@ -193,7 +193,7 @@ interface DeviceListManager : BaseApi {
     fun getCurrentUserId(): String?
     suspend fun fetchLightGroups(id: String?): List<GroupBean>
     fun getDeviceCache(): OrderUpdateCallback
-    fun getSpeakerInfoList(): List<NetworkSpeakerInfoBean?>?
+    fun getSpeakerInfoList(): List<NetworkSpeakerInfoBean>
     fun isDeviceSupported(deviceId: DeviceForList): Boolean
     fun setDeviceNote(id: String, name: String)
     fun getDeviceCloudId(): String?
@@ -210,6 +210,9 @@ interface DeviceListManager : BaseApi {
     fun hasDevice(id: String): Boolean
     fun isDeviceChannelOnline(device: DeviceForList, channel: Int): Boolean
     fun getSpeakerVolumes():  List<NetworkSpeakerVolumeBean>?
+
+    /** Sets the recorder's shout (broadcast) volume; the speakers' view model calls it. */
+    fun setDeviceVolume(scope: CoroutineScope, devID: String, channelID: Int, volume: Int, callback: LoadingCallback)
     fun getCurrentHomeToken(): String
     fun clearDevices(devices: List<DeviceForList>)
     fun setDeviceCloudToken(id: String, name: String)

@@ -1313,6 +1313,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
     }
 
+    override fun setDeviceVolume(scope: CoroutineScope, devID: String, channelID: Int, volume: Int, callback: LoadingCallback) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            SetSpeakerShoutVolumeAction(volume, devID, channelID, callback).run()
+        }
+    }
+
     @SuppressLint("NewApi")
     override fun requestChannelSettings(
         scope: CoroutineScope,
@@ -3938,9 +3945,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     @SuppressLint("NewApi")
-    override fun getSpeakerInfoList(): List<NetworkSpeakerInfoBean?>? {
+    override fun getSpeakerInfoList(): List<NetworkSpeakerInfoBean> {
         // A new list is returned, so callers that change it leave speakerInfos as it was.
-        val speakerInfoList = mutableListOf<NetworkSpeakerInfoBean?>()
+        val speakerInfoList = mutableListOf<NetworkSpeakerInfoBean>()
         for (speakerInfo in speakerInfos) {
             speakerInfoList.add(speakerInfo)
         }

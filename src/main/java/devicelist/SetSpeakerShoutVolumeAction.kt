@@ -22,7 +22,7 @@ internal class SetSpeakerShoutVolumeAction(
                 ReqSetNetworkSpeakerShoutVolumeBean(shoutVolume.toString())
             )
         )
-        val response = TPDeviceInfoStorageContext.sendRequest(
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(
             devId,
             -1,
             channel,

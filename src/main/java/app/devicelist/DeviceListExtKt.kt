@@ -322,3 +322,9 @@ fun ChannelForList.putMaskedAlarmConfig(groupID: String, cloudAccount: Int, alar
     )
     putAlarmConfig(groupID, maskedAlarmConfig)
 }
+
+/**
+ * The channels of the list that are in use (isActive), in list order; the NVR screens compare
+ * their counts before and after a refresh.
+ */
+fun List<ChannelForList>.filterActiveChannels(): List<ChannelForList> = filter { it.isActive() }

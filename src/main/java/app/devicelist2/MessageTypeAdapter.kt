@@ -124,7 +124,7 @@ class MessageTypeAdapter(
     fun toggleItem(position: Int, holder: ChildViewHolder) {
         if (position in typeList.indices) {
             val item = typeList[position]
-            item.isSelect = !item.isSelect()
+            item.setSelect(!item.isSelect())
 
             if (item.isSelect()) {
                 holder.checkBox.setImageResource(DrawableIds.checkBoxChecked)
@@ -144,8 +144,8 @@ class MessageTypeAdapter(
         // filter item type 1 selects by channel
         if (item.messageFilterItemType == 1) {
             // Channel ids go in a list, so add and remove work on values, not on the item.
-            if (isSelected) mSelectedChannelIds.add(item.channelId)
-            else mSelectedChannelIds.remove(item.channelId)
+            if (isSelected) mSelectedChannelIds.add(item.getChannelId())
+            else mSelectedChannelIds.remove(item.getChannelId())
         } else {
             if (isSelected) mSelectedTypes.add(item)
             else mSelectedTypes.remove(item)
@@ -168,7 +168,7 @@ class MessageTypeAdapter(
         val item = typeList[position]
 
         if (holder is GroupViewHolder) {
-            holder.groupText.text = item.groupContent
+            holder.groupText.text = item.getGroupContent()
 
         } else if (holder is ChildViewHolder) {
             // The row click goes to the listener, while the checkbox toggles directly. Both use
@@ -192,10 +192,10 @@ class MessageTypeAdapter(
             if (item.messageFilterItemType == 1) {
                 content = item.getChannelAlias()
             } else {
-                if (item.subType.size > 1) {
+                if (item.getSubType().size > 1) {
                     content = item.getChildContent()
                 } else {
-                    content = ServiceLocator.accessMessageService().getMessageTypeName(item.type, item.singleSubType)
+                    content = ServiceLocator.accessMessageService().getMessageTypeText(item.getType(), item.getSingleSubType())
                 }
             }
 
@@ -204,7 +204,7 @@ class MessageTypeAdapter(
             // Falls back to 0 when there is no activity.
             holder.childText.setTextColor(
                 activity?.baseContext?.let {
-                    b_2.c(it, ColorRes.pickerText)
+                    b_2.getColor(it, ColorRes.pickerText)
                 } ?: 0
             )
             val unreadCount = mUnreadCounts.get(position)

@@ -350,7 +350,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
     @SuppressLint("NewApi")
     fun loadStorageStats() {
         resetStorageStats()
-        storageInfos = accessDeviceSettingService().loadStorageInfoList(
+        storageInfos = accessDeviceSettingService().getDeviceStorageInfoList(
             this.cloudDeviceId,
             this.channelIndex,
             -1
@@ -825,7 +825,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
     }
 
     fun refreshLatestTime() {
-        accessDepositService().reqLatestDepositTime(this.cloudDeviceId, object : DepositListener {
+        accessDepositService().queryDepositStatus(this.cloudDeviceId, object : DepositListener {
             override fun onResult(time: Long) {
                 // postValue, so the result may arrive from any thread.
                 latestTimeData.postValue(time)

@@ -34,7 +34,7 @@ import kotlin.math.roundToLong
 class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeListener {
 
     companion object {
-        val tempSoundRecordPath: String = StoragePaths.baseDir + File.separator + "audios/tempSoundRecord.alaw"
+        val tempSoundRecordPath: String = StoragePaths.APP_ROOT + File.separator + "audios/tempSoundRecord.alaw"
     }
 
     @JvmField
@@ -144,7 +144,7 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
         this.channelId = channelId
         // listMode must be set before this call because it is part of the lookup. With no device
         // found, the mac becomes empty and the id 0.
-        device = ServiceLocator.getDeviceListService().getDevice(deviceId, listMode, channelId)
+        device = getDeviceListManager().getDeviceByChannel(deviceId, listMode, channelId)
         deviceMac = device?.mac ?: ""
         deviceNumericId = device?.deviceID ?: 0L
     }
@@ -157,19 +157,19 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
 
     fun loadSpeakerData() {
         speakerInfoList.value = getDeviceListManager().getSpeakerInfoList().toMutableList()
-        speakerVolumeList.value = getDeviceListManager().getSpeakerVolumeList().toMutableList()
+        speakerVolumeList.value = getDeviceListManager().getSpeakerVolumes().orEmpty().toMutableList()
     }
 
     fun loadVolume() {
-        getDeviceListManager().requestVolume(viewModelScope, deviceId, channelId, object : ResponseHandler<Int> {
+        getDeviceListManager().setDeviceValue(viewModelScope, deviceId, channelId, object : ResponseHandler<Int> {
             override fun onRequest() {
-                sendUiState(showLoading = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(error: Int, result: Int, msg: String) {
-                sendUiState(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (error != 0) {
-                    sendUiState(showMessage = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 } else {
                     volume.value = result
                 }
@@ -179,7 +179,7 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
 
     @SuppressLint("NewApi")
     fun loadSpeakerList() {
-        getDeviceListManager().requestSpeakerList(viewModelScope, deviceId, channelId, object : ResponseHandler<List<NetworkSpeakerInfoBean>> {
+        getDeviceListManager().requestSpeakerInfo(viewModelScope, deviceId, channelId, object : ResponseHandler<List<NetworkSpeakerInfoBean>> {
             override fun onRequest() {
                 loading.value = true
             }
@@ -190,65 +190,65 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
                     speakerInfoList.value = result.toMutableList()
                     // The volume fetch is chained to the speaker list and uses each speaker's
                     // chnId.
-                    fetchSpeakerVolumes(result.map { it.chnId })
+                    fetchSpeakerVolumes(result.map { it.getChnId() })
                 } else {
-                    sendUiState(showMessage = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
     }
 
     fun fetchSpeakerVolumes(speakIdList: List<String>) {
-        getDeviceListManager().requestSpeakerVolumes(viewModelScope, deviceId, channelId, speakIdList, object : ResponseHandler<List<NetworkSpeakerVolumeBean>> {
+        getDeviceListManager().requestNetworkSpeakerVolume(viewModelScope, deviceId, channelId, speakIdList, object : ResponseHandler<List<NetworkSpeakerVolumeBean>> {
             override fun onResponse(error: Int, result: List<NetworkSpeakerVolumeBean>, msg: String) {
                 if (error == 0) {
                     speakerVolumeList.value = result.toMutableList()
                 } else {
-                    sendUiState(showMessage = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
     }
 
     fun renameSpeaker(speakerId: String, name: String) {
-        getDeviceListManager().modifySpeakerName(viewModelScope, deviceId, speakerId, channelId, name, object : LoadingCallback {
+        getDeviceListManager().queryDeviceDetail(viewModelScope, deviceId, speakerId, channelId, name, object : LoadingCallback {
             override fun onLoading() {
-                sendUiState(showLoading = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(error: Int) {
-                sendUiState(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (error == 0) {
                     renameSuccess.value = true
                 } else {
                     renameSuccess.value = false
-                    sendUiState(showMessage = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
     }
 
     fun adjustVolume(speakIdList: List<String>, volume: Int, showSuccess: Boolean) {
-        getDeviceListManager().setSpeakersVolume(viewModelScope, deviceId, channelId, volume, speakIdList, object : ResponseHandler<Int> {
+        getDeviceListManager().requestChannelSettings(viewModelScope, deviceId, channelId, volume, speakIdList, object : ResponseHandler<Int> {
             override fun onRequest() {
-                sendUiState(showLoading = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(error: Int, failedCount: Int, msg: String) {
-                sendUiState(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (error == 0) {
                     // On success the volume list is re-read from the manager's cache rather than
                     // from this response.
-                    speakerVolumeList.value = getDeviceListManager().getSpeakerVolumeList().toMutableList()
+                    speakerVolumeList.value = getDeviceListManager().getSpeakerVolumes().orEmpty().toMutableList()
                 }
                 val failMessage = getFailMessage(speakIdList.size, failedCount, 2, error)
                 when {
                     // A success message appears only when asked for. Any error or partial failure
                     // always shows failMessage.
                     error == 0 && failedCount == 0 -> if (showSuccess) {
-                        sendUiState(showMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.adjustVolumeSuccessTips))
+                        updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.adjustVolumeSuccessTips))
                     }
-                    else -> sendUiState(showMessage = failMessage)
+                    else -> updateBaseUIState(showToastMsg = failMessage)
                 }
             }
         })
@@ -257,44 +257,44 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
     fun setVolume(volume: Int) {
         getDeviceListManager().setDeviceVolume(viewModelScope, deviceId, channelId, volume, object : LoadingCallback {
             override fun onLoading() {
-                sendUiState(showLoading = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish(error: Int) {
-                sendUiState(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (error != 0) {
-                    sendUiState(showMessage = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
     }
 
     fun setSpeakerEnabled(speakerId: String, showLoading: Boolean = true) {
-        getDeviceListManager().requestSpeakerState(viewModelScope, deviceId, speakerId, channelId, object : ResponseHandler<Boolean> {
+        getDeviceListManager().requestDeviceBindState(viewModelScope, deviceId, speakerId, channelId, object : ResponseHandler<Boolean> {
             override fun onRequest() {
                 // Passing false makes the toggle silent, with no loading overlay.
                 if (showLoading) {
-                    sendUiState(showLoading = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
             }
 
             override fun onResponse(error: Int, result: Boolean, msg: String) {
                 if (showLoading) {
-                    sendUiState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 }
                 if (error == 0) {
                     operationResult.value = result
                 } else {
-                    sendUiState(showMessage = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
     }
 
     fun startAudition(speakIdList: List<String>, showSuccess: Boolean = false) {
-        getDeviceListManager().startSpeakerAudition(viewModelScope, deviceId, channelId, speakIdList, object : ResponseHandler<StartNetworkSpeakerAuditionResponse> {
+        getDeviceListManager().requestSpeakerAudition(viewModelScope, deviceId, channelId, speakIdList, object : ResponseHandler<StartNetworkSpeakerAuditionResponse> {
             override fun onRequest() {
-                sendUiState(showLoading = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(error: Int, result: StartNetworkSpeakerAuditionResponse, msg: String) {
@@ -304,13 +304,13 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
                 // On success with showSuccess, the loading overlay stays up with the playing tip
                 // instead of being dismissed.
                 if (error == 0 && showSuccess) {
-                    sendUiState(showLoading = BaseApplication.BASEINSTANCE.getString(ResourceIds.auditionPlayingTips))
+                    updateBaseUIState(showLoadingMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.auditionPlayingTips))
                 } else {
-                    sendUiState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 }
                 val failMessage = getFailMessage(speakIdList.size, result.failDeviceNum, 3, error)
                 if (!(error == 0 && result.failDeviceNum == 0)) {
-                    sendUiState(showMessage = failMessage)
+                    updateBaseUIState(showToastMsg = failMessage)
                 }
             }
         })
@@ -322,19 +322,19 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
         recordingToFile = false
         speakerMicOnly = false
         // The request uses the view model's channelId. The mic later uses the channelId parameter.
-        getDeviceListManager().requestSpeakerPlayback(viewModelScope, deviceMac, this.channelId, speakIdList, object : ResponseHandler<List<String>> {
+        getDeviceListManager().requestDeviceStatusFlow(viewModelScope, deviceMac, this.channelId, speakIdList, object : ResponseHandler<List<String>> {
             override fun onRequest() {
-                sendUiState(showLoading = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(error: Int, result: List<String>, msg: String) {
-                sendUiState(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 // The response lists the speakers that accepted, so 5 requested and 3 returned
                 // means 2 failed.
                 val failedCount = speakIdList.size - result.size
                 val failMessage = getFailMessage(speakIdList.size, failedCount, 1, error)
                 if (!(error == 0 && failedCount == 0)) {
-                    sendUiState(showMessage = failMessage)
+                    updateBaseUIState(showToastMsg = failMessage)
                 }
                 // The mic starts only when the call succeeded and at least one speaker accepted.
                 // It gets only the accepted ids.
@@ -457,12 +457,12 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
     }
 
     fun setupPlayerListener() {
-        ipcPlayer?.setVideoViewChangeListener(object : IPCMediaPlayer.OnVideoChangeListener {
+        ipcPlayer?.videoViewChangeListener = (object : IPCMediaPlayer.OnVideoChangeListener {
             override fun updateStatus(status: IPCAppBaseConstants.PlayerAllStatus) {
                 // Each branch first checks speakerOn and then micRunning, so only one of the two
                 // states is updated per status.
                 if (status.channelStatus == 1 && status.playerStatus == 1) {
-                    sendUiState(showLoading = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 } else if (status.channelStatus == 2 || status.playerStatus == 2) {
                     if (speakerMicOnly) {
                         speakerMicOn.value = true
@@ -472,10 +472,10 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
                         setMicRunning(true)
                         auditionFailed.value = false
                     }
-                    sendUiState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 } else if (status.channelStatus == 5) {
                     // Shows the finish reason before the flags are reset.
-                    sendUiState(dismissLoading = true, showMessage = getFinishReasonText(status.channelFinishReason, status.channelFinishCode))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = getFinishReasonText(status.channelFinishReason, status.channelFinishCode))
                     if (speakerOn) {
                         setSpeakerOn(false)
                         micStopped.value = true
@@ -489,17 +489,17 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
                     } else if (micRunning) {
                         setMicRunning(false)
                         auditionFailed.value = true
-                        sendUiState(showMessage = BaseApplication.BASEINSTANCE.getString(ResourceIds.speakerPlayInterruptedTips))
+                        updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.speakerPlayInterruptedTips))
                     }
                 } else {
                     // Any status not matched above clears both speaker and mic flags.
-                    sendUiState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     setSpeakerOn(false)
                     setMicRunning(false)
                 }
             }
 
-            override fun onVideoViewAdd(view: TPTextureGLRenderView, media: IPCMediaPlayer) {
+            override fun onVideoViewAdd(view: TPTextureGLRenderView?, media: IPCMediaPlayer) {
             }
 
             override fun onMapViewAdd(mapView: RobotMapView, media: IPCMediaPlayer) {
@@ -625,7 +625,7 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
     @SuppressLint("NewApi")
     fun getSpeakerVolume(speakerId: String): Int {
         // Matches on chn and returns 0 when no speaker matches.
-        getDeviceListManager().getSpeakerVolumeList().forEach {
+        getDeviceListManager().getSpeakerVolumes().orEmpty().forEach {
             if (it.chn == speakerId) {
                 return it.volume.toIntSafe()
             }
@@ -639,8 +639,8 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
         // Reads the cached LiveData, so the result is empty before the list loads. Names follow
         // the speaker list's order, not speakIdList's.
         getSpeakerInfoLive().value?.forEach {
-            if (speakIdList.contains(it.chnId)) {
-                names.add(it.decodeName)
+            if (speakIdList.contains(it.getChnId())) {
+                names.add(it.getDecodeName())
             }
         }
         return names
@@ -652,7 +652,7 @@ class NetworkSpeakerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeL
             5 -> BaseApplication.BASEINSTANCE.getString(ResourceIds.speakerFailTips)
             58 -> BaseApplication.BASEINSTANCE.getString(ResourceIds.channelBusy)
             67 -> BaseApplication.BASEINSTANCE.getString(ResourceIds.speakerFailTips)
-            else -> PlayConstants.getFinishReason(reason, code).reason
+            else -> PlayConstants.getFinishReason(reason, code)?.reason.orEmpty()
         }
     }
 

@@ -324,7 +324,7 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
         return true
     }
 
-    fun isSpecialChannelInRemoteCameraDisplay(): Boolean {
+    override fun isSpecialChannelInRemoteCameraDisplay(): Boolean {
         // Elvis binds tighter than ==. This is true only for special channels when viewMode is 0.
         return (channelBean?.isSpecialChannelInCameraDisplay ?: false == true
                 && viewMode == 0)

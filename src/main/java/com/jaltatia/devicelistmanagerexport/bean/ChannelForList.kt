@@ -129,4 +129,7 @@ interface ChannelForList: ChannelForCover {
 
     fun isChannelBindedDoorbellDevice(): Boolean
 
+    /** A special channel (its bound device opens its own page) in a remote camera display. */
+    fun isSpecialChannelInRemoteCameraDisplay(): Boolean
+
 }

@@ -161,6 +161,14 @@ public class DeviceStorageInfo implements Parcelable {
         return mLoopRecordStatus;
     }
 
+    public long getRawRecordStartTime() {
+        return mRecordStartTime;
+    }
+
+    public long getRawRecordFreeDuration() {
+        return mRecordFreeDuration;
+    }
+
     public String getRecordStartTime() {
         // 0 stands for no recording start and shows "-" instead of the 1970 epoch date.
         if (mRecordStartTime == 0) {

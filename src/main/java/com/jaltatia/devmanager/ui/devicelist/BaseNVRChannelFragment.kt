@@ -120,8 +120,8 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
         emptyFooterProducer = EmptyFooterProducer()
         // showAddChannel starts false, so the empty footer is used until the observer sees a
         // filter.
-        adapter?.footerViewProducer = if (showAddChannel) addChannelFooterProducer else emptyFooterProducer
-        adapter?.emptyViewProducer = EmptyViewProducer()
+        adapter?.setFooterViewProducer(if (showAddChannel) addChannelFooterProducer else emptyFooterProducer)
+        adapter?.setEmptyViewProducer(EmptyViewProducer())
         recyclerView = rootView?.findViewById(R.id.channel_list_view)
         recyclerView?.let {
             it.adapter = adapter
@@ -211,7 +211,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
         }
         textView?.text = depositText
         if ((depositDevice?.remainTime ?: 0L) > 0L) {
-            viewModel.loadRecordStartTime()
+            viewModel.refreshLatestTime()
         }
     }
 
@@ -223,7 +223,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
         activity?.runOnUiThread {
             if (latestTime < 0) {
                 if (depositDevice != null) {
-                    ServiceLocator.accessDepositService().clearDepositDevice()
+                    ServiceLocator.accessDepositService().clearDeposits()
                 }
                 depositDevice = null
                 depositLayout?.visibility = View.GONE
@@ -246,7 +246,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
     }
 
     fun clearDepositInfo() {
-        ServiceLocator.accessDepositService().clearDepositDevice()
+        ServiceLocator.accessDepositService().clearDeposits()
 
         depositDevice = null
         depositLayout?.visibility = View.GONE
@@ -265,7 +265,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
                     when (type) {
                         1 -> activity?.finish()
                         2 -> activity?.let {
-                            ServiceLocator.accessStartDeviceAddActivity().startDeviceAddWithOptions(
+                            ServiceLocator.accessStartDeviceAddActivity().startDeviceAddPwd(
                                 it, 2, deviceForList?.deviceID ?: 0L, channelMode, false)
                         }
                     }
@@ -282,7 +282,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
      * when previewSource is null.
      */
     fun playChannel(channelForList: ChannelForList?) {
-        getDeviceListManager().setPlayEntrance(channelMode, playScene)
+        getDeviceListManager().subscribeDeviceList(channelMode, playScene)
         val videoConfigureBean = VideoConfigureBean()
         if (channelForList != null && !channelForList.isActive()) {
             videoConfigureBean.setLockInSinglePage(true)
@@ -297,7 +297,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
         }
         if (channelForList != null) {
             // When device is null, an empty MAC is passed.
-            ServiceLocator.accessPlayService().startPreview(this, arrayOf(device?.mac ?: ""),
+            ServiceLocator.accessPlayService().startPreviewActivity(this, arrayOf(device?.mac ?: ""),
                 intArrayOf(channelForList.getChannelID()), arrayOf(source), channelMode, videoConfigureBean, playScene)
         }
     }
@@ -308,7 +308,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
     fun refreshChannelList() {
         val channelList: MutableList<ChannelForList> = ArrayList()
         device?.let {
-            channelList.addAll(it.getSortedChannels(viewModel.channelList))
+            channelList.addAll(getSortedChannels(it, viewModel.channelList))
         }
         adapter?.let { a ->
             a.setData(channelList)
@@ -401,7 +401,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
             }
         } else if (v.id == R.id.deposit_layout) {
             activity?.let {
-                ServiceLocator.accessStartDepositActivity().startDepositDetail(it, deviceName)
+                ServiceLocator.accessStartDepositActivity().startDepositPage(it, deviceName)
             }
         }
     }
@@ -480,9 +480,9 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
      * before the reload.
      */
     fun reloadAddedChannels() {
-        viewModel.setSelectAllChannels(false)
+        viewModel.selectAllChannels = false
         addedChannelIds = activity?.intent?.getIntegerArrayListExtra("extra_add_channel_id_list")
-        viewModel.setSelectedChannelIds(addedChannelIds)
+        viewModel.selectedChannelIds = addedChannelIds
 
         viewModel.refreshDeviceChannels()
     }
@@ -497,11 +497,11 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
             this.device = it
             val channelList: MutableList<ChannelForList> = ArrayList()
             device?.let { device ->
-                channelList.addAll(device.getSortedChannels(viewModel.channelList))
+                channelList.addAll(getSortedChannels(device, viewModel.channelList))
             }
             showAddChannel = viewModel.hasFilter
             adapter?.let { a ->
-                a.updateFooterViewProducer(if (showAddChannel) addChannelFooterProducer else emptyFooterProducer)
+                a.setFooterViewProducer(if (showAddChannel) addChannelFooterProducer else emptyFooterProducer)
                 recyclerView?.adapter = a
                 a.setData(channelList)
             }
@@ -510,11 +510,11 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
             updateChannelViewVisibility()
         }
 
-        viewModel.loadingState.observe(viewLifecycleOwner) {
-            setRefreshing(it)
+        viewModel.loadingData.observe(viewLifecycleOwner) {
+            setRefreshing(it == true)
         }
         viewModel.latestTimeData.observe(viewLifecycleOwner) {
-            updateDepositCountdown(it)
+            it?.let { time -> updateDepositCountdown(time) }
         }
     }
 
@@ -567,10 +567,10 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
             // The unbind hint needs a login, an online active channel and a camera display. It
             // also needs the device under the channel to be missing from the list, which is
             // signalled by deviceID -1.
-            val isLoginVisibility = ServiceLocator.accessAccountService().isLogin() && channelForList.isOnline() && channelForList.isActive()
+            val isLoginVisibility = ServiceLocator.accessAccountService().isLoggedIn() && channelForList.isOnline() && channelForList.isActive()
             // only channels whose device is not yet in the device list show the unbind hint
             val isBindVisibility = isLoginVisibility && device?.isCameraDisplay == true && channelBean != null
-                    && getDeviceListManager().getDeviceById(channelBean.getDeviceIdUnderChannel(), 0).deviceID == -1L
+                    && getDeviceListManager().getDeviceByIdAndType(channelBean.getDeviceIdUnderChannel(), 0).deviceID == -1L
             holder.unbindView.visibility = if (isBindVisibility) View.VISIBLE else View.GONE
             // The status row is hidden only when all three of its children are gone. It must be
             // reset to VISIBLE at the start of each bind, because recycled holders may arrive with
@@ -598,9 +598,9 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
                     // For a special channel, the bound device decides the target. A battery
                     // doorbell opens settings and a smart lock opens the plugin with request 3502.
                     // If no bound device is found, the channel plays.
-                    if (it.isSpecialChannelInRemoteCameraDisplay && it.isActive()) {
+                    if (it.isSpecialChannelInRemoteCameraDisplay() && it.isActive()) {
                         val bindDeviceBean =
-                            getDeviceListManager().getDeviceByChannel(it.getDeviceIdUnderChannel(), channelMode, -1)
+                            getDeviceListManager().getDeviceByIdAndChannel(it.getDeviceIdUnderChannel(), channelMode, -1)
                         if (bindDeviceBean.deviceID != -1L) {
                             if (bindDeviceBean.isBatteryDoorbell()) {
                                 ServiceLocator.accessDeviceSettingService().startDeviceSettingForResult(this@BaseNVRChannelFragment,
@@ -693,7 +693,7 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
             val showAll = holder.itemView.findViewById<View>(R.id.btn_show_all_channel)
             showAll.setOnClickListener {
                 showAddChannel = false
-                viewModel.setHasFilter(false)
+                viewModel.hasFilter = false
                 viewModel.refreshChannels(showAddChannel)
             }
         }
@@ -741,8 +741,8 @@ abstract class BaseNVRChannelFragment<VB: ViewBinding> : BaseVMFragment<NVROverv
             // The cover is set up once per holder: small hint text with the play and status icons
             // hidden.
             coverView.setHintSize(12)
-            coverView.showPlayIcon(false)
-            coverView.showStatusIcon(false)
+            coverView.setPlayIconVisible(false)
+            coverView.setStatusIconVisible(false)
         }
 
         companion object {

@@ -96,7 +96,7 @@ class NVRCapacityExpandActivity :
         super.onDestroy()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         val extra = intent
         // May be null when the extra is missing. updateDaysText then shows the not-available text.
         recordDays = extra.getIntArrayExtra("setting_device_setting_hard_disk_record_day")
@@ -105,13 +105,13 @@ class NVRCapacityExpandActivity :
         expandMode = extra.getIntExtra("setting_device_setting_hard_disk_expand_mode", 0)
         expandEnabled = extra.getBooleanExtra("setting_device_setting_hard_disk_expand_on", false)
 
-        viewModel.setDeviceInfo(
+        viewModel.setDeviceIds(
             extra.getIntExtra("extra_list_type", 0),
             extra.getStringExtra("extra_cloud_device_id") ?: ""
         )
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         titleBar = findViewById(IdRes.titleBar)
         titleBar?.apply {
             updateCenterText(getString(ResourceIds.nvrCapacityExpandTitle))

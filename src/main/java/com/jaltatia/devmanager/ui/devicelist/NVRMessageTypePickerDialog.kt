@@ -78,7 +78,7 @@ class NVRMessageTypePickerDialog(private val viewModel: NVROverviewViewModel) :
     private fun initData() {
         val factory = MessageTypeListFactory(context)
         viewModel.loadFilterTypes(factory)
-        mMessageTypes = viewModel.getTypeFilterList()
+        mMessageTypes = viewModel.typeFilterList
     }
 
     override fun onClick(v: View) {
@@ -101,8 +101,8 @@ class NVRMessageTypePickerDialog(private val viewModel: NVROverviewViewModel) :
                 listener?.onMessageTypesSelected(typeFilter, selectedChannels)
                 // The listener gets the pairs built from this selection before the view model
                 // stores it.
-                viewModel.setSelectedTypes(selected)
-                viewModel.setSelectedChannelIdList(selectedChannels)
+                viewModel.selectedTypes = selected.toMutableSet()
+                viewModel.selectedChannelIdList = selectedChannels
                 dismiss()
             }
         }

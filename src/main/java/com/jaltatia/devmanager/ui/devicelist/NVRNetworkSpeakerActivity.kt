@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l_2
+import androidx.fragment.app.FragmentPagerAdapter as l_2
 import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.material.tabs.TabLayout
@@ -41,14 +41,14 @@ class NVRNetworkSpeakerActivity : BaseVMActivity<NetworkSpeakerViewModel, NvrNet
     private val fragments: ArrayList<Fragment> = ArrayList()
     private var tabTitles: Array<String> = arrayOf()
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         tabTitles = resources.getStringArray(ArrayRes.network_speaker_tab_list)
         // A missing device id becomes an empty string, and a missing list type becomes 0.
         viewModel.setDevice(intent.getStringExtra("extra_device_id").orEmpty(),
             intent.getIntExtra("extra_list_type", 0))
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         addFragments()
         setupViewPager()
@@ -83,7 +83,7 @@ class NVRNetworkSpeakerActivity : BaseVMActivity<NetworkSpeakerViewModel, NvrNet
                 supportFragmentManager,
                 1
             ) {
-                override fun f(position: Int): Fragment {
+                override fun getItem(position: Int): Fragment {
                     // A position outside the list returns a blank Fragment instead of throwing.
                     return if (position in 0 until fragments.size) fragments[position] else Fragment()
                 }
@@ -217,7 +217,7 @@ class NVRNetworkSpeakerActivity : BaseVMActivity<NetworkSpeakerViewModel, NvrNet
             }
 
         } catch (e: Exception) {
-            TPLog.e(tag, e.toString())
+            TPLog.e(TAG, e.toString())
         }
     }
 

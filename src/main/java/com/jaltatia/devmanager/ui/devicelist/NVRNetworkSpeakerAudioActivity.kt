@@ -59,7 +59,7 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
         speakerNameList = viewModel.getSpeakerNames(speakerIdList)
         viewModel.createIpcPlayer(this)
         viewModel.ensureRecordDir()
-        viewModel.fetchVolume()
+        viewModel.loadVolume()
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.micOn.observe(this) { onAuditionPlaying(it) }
+        viewModel.getMicOn().observe(this) { onAuditionPlaying(it) }
         viewModel.micStopped.observe(this) { onAuditionStopped(it) }
         viewModel.recordingState.observe(this) { onRecordingStateChanged(it) }
         viewModel.auditionFailed.observe(this) { onAuditionFailed(it) }
@@ -120,7 +120,7 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
             }
             v.id == R.id.cancel_btn -> stopRecordingAndReset()
             v.id == R.id.send_btn -> {
-                viewModel.startSpeakerPlayback(speakerIdList, selectedMode, NetworkSpeakerViewModel.getAudioFilePath())
+                viewModel.startSpeakerPlayback(speakerIdList, selectedMode, NetworkSpeakerViewModel.tempSoundRecordPath)
             }
         }
     }
@@ -200,7 +200,7 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
             .addButton(1, getString(R.string.common_cancel))
             .addButton(2, getString(R.string.nvr_network_speaker_quit), R.color.dialog_warning_button)
             .setOnClickListener { which, dialog -> onQuitDialogButton(which, dialog) }
-            .show(supportFragmentManager, getClassName())
+            .show(supportFragmentManager, className)
     }
 
     private fun setupTitleBar() {
@@ -217,7 +217,7 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
             // Until the tips flag is stored, the tips are shown first. After that, the system
             // request is made directly.
             !getPermissionRequested(this, "permission_tips_known_audio_talk_microphone") -> {
-                showDevice(getString(R.string.microphone_permission_tips))
+                showPermissionTips(getString(R.string.microphone_permission_tips))
             }
             else -> requestPermission(this, this, Manifest.permission.RECORD_AUDIO)
         }
@@ -340,7 +340,7 @@ class NVRNetworkSpeakerAudioActivity : BaseVMActivity<NetworkSpeakerViewModel, N
         }
     }
 
-    override fun requestPermissionTips() {
+    override fun onPermissionTipsConfirmed() {
         requestPermissions("permission_tips_known_audio_talk_microphone", Manifest.permission.RECORD_AUDIO)
     }
 

@@ -82,7 +82,7 @@ class NVRNetworkSpeakerBatchOperationActivity :
         operationMode = intent.getIntExtra("EXTRA_OPERATION_MODE", 0)
         viewModel.setDevice(
             deviceId = intent.getStringExtra("extra_device_id") ?: "",
-            listType = intent.getIntExtra("extra_list_type", 0)
+            channelId = intent.getIntExtra("extra_list_type", 0)
         )
         viewModel.loadSpeakerData()
     }
@@ -112,7 +112,7 @@ class NVRNetworkSpeakerBatchOperationActivity :
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.speakerVolumeLive.observe(this) { volumes ->
+        viewModel.getSpeakerVolumeLive().observe(this) { volumes ->
             speakerAdapter?.setVolumes(volumes)
         }
 
@@ -156,7 +156,7 @@ class NVRNetworkSpeakerBatchOperationActivity :
 
             v.id == R.id.selectAllTv -> {
                 // 检查是否全部选中，进行状态切换
-                val isAllSelected = selectedChnIds.size == speakerAdapter?.onlineCount
+                val isAllSelected = selectedChnIds.size == speakerAdapter?.getOnlineCount()
                 setAllSelected(!isAllSelected)
             }
 
@@ -170,7 +170,7 @@ class NVRNetworkSpeakerBatchOperationActivity :
             }
 
             v.id == R.id.testAuditionTv -> {
-                viewModel.startAudition(selectedChnIds, turn = true)
+                viewModel.startAudition(selectedChnIds, showSuccess = true)
             }
         }
     }
@@ -192,12 +192,12 @@ class NVRNetworkSpeakerBatchOperationActivity :
                 titleBar.updateLeftImage(0, null)
                 titleBar.updateLeftText(getString(R.string.common_select_all)) {
                     // 检查是否全部选中，进行状态切换
-                    val isAllSelected = selectedChnIds.size == speakerAdapter?.onlineCount
+                    val isAllSelected = selectedChnIds.size == speakerAdapter?.getOnlineCount()
                     setAllSelected(!isAllSelected)
                 }
                 // The left text is clickable only when at least one speaker is online. A null list
                 // counts as none.
-                titleBar.setLeftTextClickable(viewModel.speakerInfoLive.value?.any { it.isOnline() } ?: false)
+                titleBar.setLeftTextClickable(viewModel.getSpeakerInfoLive().value?.any { it.isOnline() } ?: false)
                 titleBar.updateCenterText(getString(R.string.single_channel_fisheye_fisheye_mount_select))
                 titleBar.updateRightText(getString(R.string.common_cancel)) {
                     onBackPressed()
@@ -221,7 +221,7 @@ class NVRNetworkSpeakerBatchOperationActivity :
     private fun setupSpeakerList() {
         // This reads the value present at view setup. When it is null or empty, no adapter is
         // created and select-all stays disabled.
-        val speakerList = viewModel.speakerInfoLive.value
+        val speakerList = viewModel.getSpeakerInfoLive().value
         if (speakerList.isNullOrEmpty()) {
             TPViewUtils.setVisibility(View.VISIBLE, binding.dslRefreshLayout, binding.collectionErrorStub)
             binding.selectAllTv.isEnabled = false
@@ -236,10 +236,10 @@ class NVRNetworkSpeakerBatchOperationActivity :
         speakerAdapter?.apply {
             setSelectionMode(true)
             setSpeakers(speakerList)
-            setVolumes(viewModel.speakerVolumeLive.value ?: ArrayList())
+            setVolumes(viewModel.getSpeakerVolumeLive().value ?: ArrayList())
         }
         // Select-all is enabled only when the adapter reports at least one online speaker.
-        binding.selectAllTv.isEnabled = speakerAdapter?.onlineCount != 0
+        binding.selectAllTv.isEnabled = speakerAdapter?.getOnlineCount() != 0
     }
 
     /**
@@ -277,10 +277,10 @@ class NVRNetworkSpeakerBatchOperationActivity :
         // deselect leaves the list empty.
         selectedChnIds.clear()
         if (select) {
-            viewModel.speakerInfoLive.value?.let { speakers ->
+            viewModel.getSpeakerInfoLive().value?.let { speakers ->
                 for (speaker in speakers) {
                     if(speaker.isOnline()){
-                        selectedChnIds.add(speaker.chnId)
+                        selectedChnIds.add(speaker.getChnId())
                     }
                 }
             }
@@ -297,7 +297,7 @@ class NVRNetworkSpeakerBatchOperationActivity :
                 // 更新全选按钮文本
                 binding.titleBar.updateLeftText(
                     when {
-                        selectedChnIds.size == speakerAdapter?.onlineCount ->
+                        selectedChnIds.size == speakerAdapter?.getOnlineCount() ->
                             getString(R.string.common_unselect_all)
 
                         else -> getString(R.string.common_select_all)
@@ -326,7 +326,7 @@ class NVRNetworkSpeakerBatchOperationActivity :
 
                 // 更新全选状态
 
-                binding.selectAllTv.isChecked = selectedChnIds.size == speakerAdapter?.onlineCount
+                binding.selectAllTv.isChecked = selectedChnIds.size == speakerAdapter?.getOnlineCount()
 
                 // 更新操作按钮状态
                 binding.startTalkTv.isEnabled = selectedChnIds.isNotEmpty()
@@ -344,7 +344,7 @@ class NVRNetworkSpeakerBatchOperationActivity :
         }
 
         // 切换选中状态
-        val deviceId = device.chnId
+        val deviceId = device.getChnId()
         // The list is used as a set: the contains check toggles membership and never adds a chnId
         // twice.
         if (selectedChnIds.contains(deviceId)) {

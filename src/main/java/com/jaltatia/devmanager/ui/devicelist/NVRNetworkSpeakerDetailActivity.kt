@@ -42,7 +42,7 @@ class NVRNetworkSpeakerDetailActivity :
         return ViewModelProvider(this)[NetworkSpeakerViewModel::class.java]
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing extra leaves the id empty. The speaker lookup below may then find nothing, and
         // every later use of speakerInfo is null-guarded.
         speakerId = intent.getStringExtra("EXTRA_SPEAKER_ID") ?: ""
@@ -52,10 +52,10 @@ class NVRNetworkSpeakerDetailActivity :
         )
         speakerInfo = viewModel.findSpeakerInfo(speakerId)
         // If no speaker was found, the lookup is keyed by an empty channel id instead of failing.
-        volume = viewModel.getSpeakerVolume(speakerInfo?.chnId ?: "")
+        volume = viewModel.getSpeakerVolume(speakerInfo?.getChnId() ?: "")
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitle()
         initBasicInfo()
         initControl()
@@ -72,7 +72,7 @@ class NVRNetworkSpeakerDetailActivity :
                 binding.auditionBtn.setImageResource(DrawableIds.auditionDisabledIcon)
             }
             // Restore the idle state once the audition duration (in seconds) has passed
-            mainScope.launch {
+            scope.launch {
                 // For example, 5 s becomes 5000 ms. A value of zero or less makes delay return at
                 // once.
                 delay(it * 1000L)
@@ -88,7 +88,7 @@ class NVRNetworkSpeakerDetailActivity :
         // Result of the speaker settings page: reload the (possibly renamed) speaker
         if (requestCode == 3801 && resultCode == 1) {
             speakerInfo = viewModel.findSpeakerInfo(speakerId)
-            binding.speakerNameTv.text = speakerInfo?.decodeName
+            binding.speakerNameTv.text = speakerInfo?.getDecodeName()
         }
     }
 
@@ -99,7 +99,7 @@ class NVRNetworkSpeakerDetailActivity :
                 speakerInfo?.let {
                     // Auditions only this speaker's channel. If no speaker was found, the click
                     // does nothing.
-                    viewModel.startAudition(listOf(it.chnId))
+                    viewModel.startAudition(listOf(it.getChnId()))
                 }
             }
         }
@@ -110,7 +110,7 @@ class NVRNetworkSpeakerDetailActivity :
      * finishing here, super.onCreate is skipped, so no binding or view model setup runs.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        finishedOnCreate = AppRecoveryUtils.shouldFinishOnCreate(this)
+        finishedOnCreate = AppRecoveryUtils.tryRecoverActivity(this)
         if (finishedOnCreate) {
             return
         }
@@ -118,7 +118,7 @@ class NVRNetworkSpeakerDetailActivity :
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.shouldSkipOnDestroy(this, finishedOnCreate)) {
+        if (AppRecoveryUtils.restoreActivityState(this, finishedOnCreate)) {
             return
         }
         super.onDestroy()
@@ -139,7 +139,7 @@ class NVRNetworkSpeakerDetailActivity :
      */
     override fun onTouchFinish(progress: Int) {
         speakerInfo?.let {
-            viewModel.adjustVolume(listOf(it.chnId), volume, false)
+            viewModel.adjustVolume(listOf(it.getChnId()), volume, false)
         }
     }
 
@@ -150,7 +150,7 @@ class NVRNetworkSpeakerDetailActivity :
     }
 
     private fun initBasicInfo() {
-        binding.speakerNameTv.text = speakerInfo?.decodeName
+        binding.speakerNameTv.text = speakerInfo?.getDecodeName()
         val drawable: Drawable? = if (speakerInfo?.isOnline() == true) {
             ResourceUtils.getDrawable(this, DrawableIds.speakerOnlineIcon)
         } else {
@@ -188,7 +188,7 @@ class NVRNetworkSpeakerDetailActivity :
     }
 
     private fun openSpeakerSettings() {
-        NVRNetworkSpeakerSettingActivity.launch(
+        NVRNetworkSpeakerSettingActivity.start(
             this,
             viewModel.deviceId,
             viewModel.channelId,

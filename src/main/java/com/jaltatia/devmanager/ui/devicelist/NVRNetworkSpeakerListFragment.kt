@@ -71,17 +71,17 @@ class NVRNetworkSpeakerListFragment :
         super.onActivityResult(requestCode, resultCode, data)
         // Any result, including a cancel, reapplies the latest cached lists. No reload is
         // requested here.
-        speakerAdapter?.setSpeakers(viewModel.speakerInfoLive.value ?: emptyList())
-        speakerAdapter?.setVolumes(viewModel.speakerVolumeLive.value ?: emptyList())
+        speakerAdapter?.setSpeakers(viewModel.getSpeakerInfoLive().value ?: emptyList())
+        speakerAdapter?.setVolumes(viewModel.getSpeakerVolumeLive().value ?: emptyList())
     }
 
     override fun startObserve() {
         super.startObserve()
         // Bound to the view lifecycle, so the observers are removed with the view and are not
         // duplicated when the view is recreated.
-        viewModel.speakerInfoLive.observe(viewLifecycleOwner, Observer { handleSpeakerList(it) })
-        viewModel.speakerVolumeLive.observe(viewLifecycleOwner, Observer { handleVolumeList(it) })
-        viewModel.loadingLive.observe(viewLifecycleOwner, Observer { handleLoading(it) })
+        viewModel.getSpeakerInfoLive().observe(viewLifecycleOwner, Observer { handleSpeakerList(it) })
+        viewModel.getSpeakerVolumeLive().observe(viewLifecycleOwner, Observer { handleVolumeList(it) })
+        viewModel.getLoadingLive().observe(viewLifecycleOwner, Observer { handleLoading(it) })
     }
 
     override fun onSpeakerClick(position: Int) {
@@ -99,7 +99,7 @@ class NVRNetworkSpeakerListFragment :
         TrackProxy.trackClick(view)
         if (view.id == IdRes.batchOperationBtn) {
             activity?.let {
-                NVRNetworkSpeakerBatchOperationActivity.launch(
+                NVRNetworkSpeakerBatchOperationActivity.start(
                     it,
                     viewModel.deviceId,
                     viewModel.channelId,

@@ -87,13 +87,13 @@ class NVRNetworkSpeakerSetNameActivity : BaseVMActivity<NetworkSpeakerViewModel,
 
     override fun createViewModel(): NetworkSpeakerViewModel = ViewModelProvider(this).get(NetworkSpeakerViewModel::class.java)
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData2(bundle: Bundle?) {
         speakerId = intent.getStringExtra("EXTRA_SPEAKER_ID") ?: ""
         viewModel.setDevice(intent.getStringExtra("extra_device_id") ?: "", intent.getIntExtra("extra_list_type", 0))
         originalName = intent.getStringExtra("EXTRA_SPEAKER_NAME") ?: ""
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initView5(bundle: Bundle?) {
         initTitleBar()
         // This runs before the TextWatcher is added, so the prefilled name is not checked and Save
         // stays disabled until the user edits.
@@ -136,7 +136,7 @@ class NVRNetworkSpeakerSetNameActivity : BaseVMActivity<NetworkSpeakerViewModel,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The recovery helper may take over creation; then the normal setup is skipped.
-        createIntercepted = AppRecoveryUtils.interceptCreate(this)
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -146,7 +146,7 @@ class NVRNetworkSpeakerSetNameActivity : BaseVMActivity<NetworkSpeakerViewModel,
     override fun onDestroy() {
         // Gets the flag from onCreate, so the helper knows whether normal creation ran before
         // deciding to skip super.onDestroy().
-        if (AppRecoveryUtils.interceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()

@@ -43,7 +43,7 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
             // Every list update looks the speaker up again by id. If it is no longer listed,
             // speakerInfo becomes null and the rows are redrawn empty.
             activity.speakerInfo = activity.viewModel.findSpeakerInfo(activity.speakerId)
-            activity.initView(null)
+            activity.initView5(null)
         }
 
         private fun handleBackClick(activity: NVRNetworkSpeakerSettingActivity, view: View) {
@@ -63,15 +63,15 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
 
     override fun createViewModel(): NetworkSpeakerViewModel = ViewModelProvider(this).get(NetworkSpeakerViewModel::class.java)
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData2(bundle: Bundle?) {
         speakerId = intent.getStringExtra("EXTRA_SPEAKER_ID") ?: ""
         viewModel.setDevice(intent.getStringExtra("extra_device_id") ?: "", intent.getIntExtra("extra_list_type", 0))
         speakerInfo = viewModel.findSpeakerInfo(speakerId)
         // Settings are requested only when the speaker was found in the current list.
-        speakerInfo?.let { viewModel.loadSpeakerSetting(it.chnId) }
+        speakerInfo?.let { viewModel.setSpeakerEnabled(it.getChnId()) }
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initView5(bundle: Bundle?) {
         initTitleBar()
         // The model arrives encoded and is decoded as UTF-8. It shows empty when there is no
         // speaker.
@@ -80,7 +80,7 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
         binding.ipItem.updateRightTv(speakerInfo?.ip).setNextIvVisibility(false)
         // Name and alarm rows are made visible only here. Nothing in this method hides them.
         if (speakerInfo?.isOnline() == true) {
-            binding.nameItem.setSingleLineWithRightTextStyle(speakerInfo?.decodeName).setOnItemViewClickListener(this).setVisibility(View.VISIBLE)
+            binding.nameItem.setSingleLineWithRightTextStyle(speakerInfo?.getDecodeName()).setOnItemViewClickListener(this).setVisibility(View.VISIBLE)
             binding.offlineAlarmItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE)
         }
         binding.refreshLayout.apply {
@@ -92,9 +92,9 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.operationResultData.observe(this) { enabled -> updateSwitchText(this, enabled) }
-        viewModel.loadingLive.observe(this) { loading -> updateRefreshing(this, loading) }
-        viewModel.speakerInfoLive.observe(this) { speakers -> onSpeakerListChanged(this, speakers) }
+        viewModel.getOperationResultData().observe(this) { enabled -> updateSwitchText(this, enabled) }
+        viewModel.getLoadingLive().observe(this) { loading -> updateRefreshing(this, loading) }
+        viewModel.getSpeakerInfoLive().observe(this) { speakers -> onSpeakerListChanged(this, speakers) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -102,8 +102,8 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
         // Runs for any returning child, whatever the request or result code. The speaker is looked
         // up again so a rename shows up.
         speakerInfo = viewModel.findSpeakerInfo(speakerId)
-        speakerInfo?.let { viewModel.loadSpeakerSetting(it.chnId) }
-        initView(null)
+        speakerInfo?.let { viewModel.setSpeakerEnabled(it.getChnId()) }
+        initView5(null)
     }
 
     override fun onBackPressed() {
@@ -114,7 +114,7 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The recovery helper may take over creation; then the normal setup is skipped.
-        createIntercepted = AppRecoveryUtils.interceptCreate(this)
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -122,7 +122,7 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()
@@ -140,11 +140,11 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
         if (itemView.id == IdRes.nameItem) {
             // The current decoded name is passed so the rename screen can tell when it was left
             // unchanged.
-            NVRNetworkSpeakerSetNameActivity.start(this, viewModel.deviceId, viewModel.listType, speakerId, speakerInfo?.decodeName ?: "")
+            NVRNetworkSpeakerSetNameActivity.start(this, viewModel.deviceId, viewModel.channelId, speakerId, speakerInfo?.getDecodeName() ?: "")
         } else if (itemView.id == IdRes.offlineAlarmItem) {
             val bundle = Bundle().apply { putInt("setting_device_offline_alarm_device_type", 1) }
             speakerInfo?.let { speaker ->
-                ServiceLocator.accessDeviceSettingService().startDeviceSetting(this, viewModel.deviceNumericId, viewModel.listType, 47, speaker.chnId.toIntSafe(), bundle)
+                ServiceLocator.accessDeviceSettingService().startDeviceSettingModify(this, viewModel.deviceNumericId, viewModel.channelId, 47, speaker.getChnId().toIntSafe(), bundle)
             }
         }
     }
@@ -157,7 +157,7 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
         viewModel.loadSpeakerList()
         if (speakerInfo?.isOnline() == true) {
             // Sent only for a speaker known to be online.
-            speakerInfo?.let { viewModel.setSpeakerEnabled(it.chnId, false) }
+            speakerInfo?.let { viewModel.setSpeakerEnabled(it.getChnId(), false) }
         }
     }
 }

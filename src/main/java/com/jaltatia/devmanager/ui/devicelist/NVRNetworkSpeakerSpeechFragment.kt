@@ -29,7 +29,7 @@ class NVRNetworkSpeakerSpeechFragment : BaseVMFragment<NetworkSpeakerViewModel, 
         if (v.id == IdRes.batchOperationEntry) {
             // Does nothing when the fragment is detached from its activity.
             activity?.let { hostActivity ->
-                NVRNetworkSpeakerBatchOperationActivity.start(hostActivity, viewModel.deviceId, viewModel.listType, 1)
+                NVRNetworkSpeakerBatchOperationActivity.start(hostActivity, viewModel.deviceId, viewModel.channelId, 1)
             }
         }
     }
