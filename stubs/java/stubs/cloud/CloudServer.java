@@ -207,6 +207,7 @@ public final class CloudServer {
             return answer;
         }
         answer = method.equals("passthrough") ? robots.answer(params, devices.ids(account.name)) : null;
+        answer = answer == null && method.equals("passthrough") ? CloudRecorders.answer(params, devices.ids(account.name)) : answer;
         answer = answer != null ? answer : CloudCalls.answer(path, method, params, devices.ids(account.name));
         if (answer == null) {
             answer = plans.answer(path, method, params, devices.ids(account.name));
