@@ -160,7 +160,7 @@ interface DeviceListManager : BaseApi {
     /**
      * The id is a Long here, unlike the String ids used by getDeviceById and getDeviceByName.
      */
-    fun getDeviceByIdAndChannel(id: Long, channel: Int, type: Int): DeviceForList?
+    fun getDeviceByIdAndChannel(id: Long, channel: Int, type: Int): DeviceForList
     fun setFirmwareBatchInfo(infos: List<FwListBatchInfoBean>)
     fun setDeviceOrderIds(array: MutableList<String>, order: Int)
     fun refreshDeviceList()
