@@ -257,7 +257,7 @@ class NVRConsoleFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loadMoreMessages(null)
-        supportPrivacyCover = viewModel.getDeviceListData().value?.isSupportPrivacyCover == true
+        supportPrivacyCover = viewModel.deviceListData.value?.isSupportPrivacyCover == true
         // The decoder consumes gifDecodeQueue, which the message adapter fills.
         // supportPrivacyCover is read only once, when the view is created.
         privacyCoverController = GifDecoder(gifDecodeQueue, this, supportPrivacyCover).apply {
@@ -291,9 +291,9 @@ class NVRConsoleFragment :
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        nvrDeviceId = viewModel.getDeviceId()
-        channelIndex = viewModel.getChannelIndex()
-        deviceInfo = viewModel.getDeviceForList()
+        nvrDeviceId = viewModel.deviceId
+        channelIndex = viewModel.channelIndex
+        deviceInfo = viewModel.deviceForList
         viewModel.clearMessageCache()
         viewModel.clearStorage()
         viewModel.updateUploadConfig()
@@ -368,7 +368,7 @@ class NVRConsoleFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getStorageStatusData().observe(viewLifecycleOwner) {
+        viewModel.storageStatusData.observe(viewLifecycleOwner) {
             refreshStorageInfo()
             // This runs before refreshUploadPrompt because the prompt reads the multimedia entry's
             // visibility.
@@ -376,7 +376,7 @@ class NVRConsoleFragment :
             refreshUploadPrompt()
             viewModel.enableUploadIfNeeded()
         }
-        viewModel.getCloudServiceCountData().observe(viewLifecycleOwner) {
+        viewModel.cloudServiceCountData.observe(viewLifecycleOwner) {
             alarmCountText?.text = "$it"
         }
         viewModel.getMessageListLiveData().observe(viewLifecycleOwner) {
@@ -395,13 +395,13 @@ class NVRConsoleFragment :
                 messageList?.visibility = View.GONE
             }
         }
-        viewModel.getUpdatingData().observe(viewLifecycleOwner) { isUpdating ->
+        viewModel.updatingData.observe(viewLifecycleOwner) { isUpdating ->
             if (isUpdating) {
                 // Stats are refreshed only when an update starts, not when it ends.
                 refreshOnlineStats()
             }
         }
-        viewModel.getLoadingData().observe(viewLifecycleOwner) {
+        viewModel.loadingData.observe(viewLifecycleOwner) {
             // Loading hides both the list and the empty view. When loading ends, only the spinner
             // is hidden, and the message observer decides between list and empty.
             if (it) {
@@ -412,16 +412,16 @@ class NVRConsoleFragment :
                 loadingLayout?.visibility = View.GONE
             }
         }
-        viewModel.getCloudEnabledData().observe(viewLifecycleOwner) { isEnabled ->
+        viewModel.cloudEnabledData.observe(viewLifecycleOwner) { isEnabled ->
             storageInfoLayout?.visibility = View.VISIBLE
             // describeExpandMode returns an empty string for channel counts outside 1 to 4.
             if (isEnabled) {
-                expandModeText?.text = describeExpandMode(viewModel.getChannelCount())
+                expandModeText?.text = describeExpandMode(viewModel.channelCount)
             } else {
                 expandModeText?.text = getString(R.string.common_disable)
             }
         }
-        viewModel.getDayIndexData().observe(viewLifecycleOwner) {
+        viewModel.dayIndexData.observe(viewLifecycleOwner) {
             // A non-negative day index shows the average loop period and closes the expand arrow
             // and panel. A negative one only brings the arrow back.
             if (it >= 0) {
@@ -432,7 +432,7 @@ class NVRConsoleFragment :
                 expandArrowIcon?.visibility = View.VISIBLE
             }
         }
-        viewModel.getTimeData().observe(viewLifecycleOwner) {
+        viewModel.timeData.observe(viewLifecycleOwner) {
             rootView?.findViewById<TextView>(R.id.tv_current_time)?.text =
                 TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyy-MM-dd")
                     .format(it * 1000)
@@ -467,7 +467,7 @@ class NVRConsoleFragment :
             if (!isResumed || !isVisible) return@observe
             // Uploads are refused when no space is left, or when the storage status is 3 or 7.
             // Those are the same statuses refreshStorageInfo shows as disconnected and disk error.
-            if (it <= 0L || viewModel.getStorageStatusData().value == 3 || viewModel.getStorageStatusData().value == 7) {
+            if (it <= 0L || viewModel.storageStatusData.value == 3 || viewModel.storageStatusData.value == 7) {
                 showToast(getString(R.string.sc_ui_multi_media_check_record_msg))
                 return@observe
             }
@@ -476,7 +476,7 @@ class NVRConsoleFragment :
             if (viewModel.getMediaUploadTaskStatus() == NVRMediaUploadTaskStatus.RUNNING) {
                 NVRMediaUploadActivity.LAUNCHER.launch(
                     this,
-                    viewModel.getCloudDeviceId(),
+                    viewModel.cloudDeviceId,
                     null
                 )
             } else {
@@ -523,7 +523,7 @@ class NVRConsoleFragment :
         // screen.
         if (requestCode == 1803 && resultCode == 1 && data != null) {
             val selectedUris = data.getParcelableArrayListExtra<Parcelable>("extra_select_media_list")
-            NVRMediaUploadActivity.LAUNCHER.launch(this, viewModel.getCloudDeviceId(), selectedUris)
+            NVRMediaUploadActivity.LAUNCHER.launch(this, viewModel.cloudDeviceId, selectedUris)
         }
         // Messages are reloaded after every returning result, whatever the request code.
         viewModel.loadMoreMessages(null)
@@ -555,18 +555,18 @@ class NVRConsoleFragment :
             }
 
             R.id.tv_goto_record_files, R.id.rl_goto_record_files -> {
-                NVRMessageListActivity.launch(this, viewModel.getCloudDeviceId(), supportPrivacyCover)
+                NVRMessageListActivity.launch(this, viewModel.cloudDeviceId, supportPrivacyCover)
             }
 
             R.id.tv_storage_expand_mode, R.id.rl_history_storage_expand -> {
                 // A cloud-enabled value that has not arrived yet is treated as disabled.
-                val isCloudEnabled = viewModel.getCloudEnabledData().value ?: false
+                val isCloudEnabled = viewModel.cloudEnabledData.value ?: false
                 NVRCapacityExpandActivity.launch(
                     this,
-                    viewModel.getCloudDeviceId(),
-                    viewModel.getChannelIndex(),
-                    viewModel.getDayOffsets(),
-                    viewModel.getChannelCount(),
+                    viewModel.cloudDeviceId,
+                    viewModel.channelIndex,
+                    viewModel.dayOffsets,
+                    viewModel.channelCount,
                     isCloudEnabled
                 )
             }
@@ -576,7 +576,7 @@ class NVRConsoleFragment :
             }
 
             R.id.rl_network_speaker -> {
-                NVRNetworkSpeakerActivity.launch(this, viewModel.getCloudDeviceId(), viewModel.getChannelIndex())
+                NVRNetworkSpeakerActivity.launch(this, viewModel.cloudDeviceId, viewModel.channelIndex)
             }
 
             R.id.llayout_speak -> {
@@ -591,7 +591,7 @@ class NVRConsoleFragment :
                 // Clearing the flag keeps the upload prompt alive through the pause caused by this
                 // navigation; onPause sets it back to true.
                 isPauseCheckEnabled = false
-                NVRMediaUploadActivity.LAUNCHER.launch(this, viewModel.getCloudDeviceId(), null)
+                NVRMediaUploadActivity.LAUNCHER.launch(this, viewModel.cloudDeviceId, null)
             }
 
             R.id.iv_upload_prompt_close -> {
@@ -644,33 +644,33 @@ class NVRConsoleFragment :
         onlineRatioText?.let {
             it.text = String.format(
                 getString(R.string.nvr_channel_online_propotion),
-                viewModel.getActiveCount(),
-                viewModel.getListSize()
+                viewModel.activeCount,
+                viewModel.listSize
             )
         }
-        onlineCountText?.text = "${viewModel.getOfflineCount()}"
+        onlineCountText?.text = "${viewModel.offlineCount}"
         // The text turns red only while at least one channel is offline.
-        if (viewModel.getOfflineCount() > 0) {
+        if (viewModel.offlineCount > 0) {
             context?.let {
                 onlineCountText?.setTextColor(ContextCompat.getColor(it, R.color.color_auth_red))
             }
         }
-        alarmCountText?.text = "${viewModel.getCloudServiceCountData().value}"
+        alarmCountText?.text = "${viewModel.cloudServiceCountData.value}"
     }
 
     fun refreshStorageInfo() {
-        val status = viewModel.getStorageStatusData().value
+        val status = viewModel.storageStatusData.value
 
         if (status == 2) {
             expandStorageLayout?.visibility = View.VISIBLE
             normalStorageLayout?.visibility = View.GONE
             rootView?.findViewById<TextView>(R.id.tv_capacity)?.text =
-                formatCapacity(viewModel.getTotalSpace())
+                formatCapacity(viewModel.totalSpace)
             rootView?.findViewById<TextView>(R.id.tv_record_count)?.text =
-                "${viewModel.getErrorCount() + viewModel.getRecordCount()}"
+                "${viewModel.errorCount + viewModel.recordCount}"
             rootView?.findViewById<TextView>(R.id.tv_abnormal_count)?.text =
-                "${viewModel.getRecordCount()}"
-            if (viewModel.getRecordCount() > 0) {
+                "${viewModel.recordCount}"
+            if (viewModel.recordCount > 0) {
                 context?.let {
                     rootView?.findViewById<TextView>(R.id.tv_abnormal_count)
                         ?.setTextColor(ContextCompat.getColor(it, R.color.color_auth_red))
@@ -693,7 +693,7 @@ class NVRConsoleFragment :
                 0 -> getString(R.string.sc_device_playback_unformatted_reminder)
                 // Status 6 shows the abnormal reminder only when the record count is above 1;
                 // otherwise it shows the normal text.
-                6 -> if (viewModel.getRecordCount() > 1) {
+                6 -> if (viewModel.recordCount > 1) {
                     getString(R.string.sc_device_playback_abn_reminder)
                 } else {
                     getString(R.string.common_normal_status)
@@ -716,11 +716,11 @@ class NVRConsoleFragment :
 
     fun refreshCapacityProgress() {
         val available = viewModel.getFreeSpace()
-        val used = viewModel.getTotalSpace() - available
+        val used = viewModel.totalSpace - available
         // The progress is a percentage of the total, and it falls back to 0.0 when the total is
         // zero so there is no division by zero.
         val progress =
-            if (viewModel.getTotalSpace() > 0) (used * 100 / viewModel.getTotalSpace()).toDouble() else 0.0
+            if (viewModel.totalSpace > 0) (used * 100 / viewModel.totalSpace).toDouble() else 0.0
         val normalizedProgress = progress.toFloat()
         binding?.viewPortraitLayout?.setProgress(normalizedProgress, true)
         overviewActivity?.let { currentActivity ->
@@ -770,7 +770,7 @@ class NVRConsoleFragment :
 
         // The clipped bar is used only for loop recording with a known non-zero total; otherwise
         // the portrait layout is shown.
-        val isLoopVisible = viewModel.isLoopRecord() && viewModel.getTotalSpace() != 0.0
+        val isLoopVisible = viewModel.isLoopRecord() && viewModel.totalSpace != 0.0
         TPViewUtils.setVisibility(if (isLoopVisible) View.VISIBLE else View.GONE, binding?.progressBackground)
         TPViewUtils.setVisibility(if (isLoopVisible) View.GONE else View.VISIBLE, binding?.viewPortraitLayout)
 
@@ -956,7 +956,7 @@ class NVRConsoleFragment :
             return
         }
 
-        val deviceId = viewModel.getCloudDeviceId()
+        val deviceId = viewModel.cloudDeviceId
         // With no upload state recorded for this device, there is nothing to report.
         if (!NVRMediaUploadManager.hasUploadState(deviceId)) {
             uploadPromptLayout?.visibility = View.GONE
