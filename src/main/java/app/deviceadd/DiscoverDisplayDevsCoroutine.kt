@@ -20,9 +20,9 @@ class DiscoverDisplayDevsCoroutine(
         // The probe list stays empty when the request fails, so the callback gets an empty list
         // plus the error response.
         if (response.error == 0) {
-            // Devices reporting isSupportFeatureZ use fetchAllProbeDevices; all others use
-            // probeDevices.
-            if (devById.isSupportFeatureZ()) {
+            // Devices reporting isSupportGetByPage use getAllProbeDevices; all others use
+            // autoRefreshProbeDevices.
+            if (devById.isSupportGetByPage) {
                 probeDevs.addAll(DeviceAddRepository.getAllProbeDevices(devById, type))
             } else {
                 probeDevs.addAll(DeviceAddRepository.autoRefreshProbeDevices(devById, type))

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devicelistmanagerexport.service.DevInfoServiceForList
 import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.jaltatia.tpaccountexportmodule.core.AccountService
+import channel.ChannelService
 import com.jaltatia.tpdeviceaddexportmodule.service.DevInfoServiceForDeviceAdd
 import com.jaltatia.tpdeviceaddexportmodule.service.DeviceAddService
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
@@ -101,5 +102,10 @@ object ServiceLocator {
 
     fun getPlayService(): PlayService {
         return playService.value
+    }
+
+    // Channel info is loaded by a plain object, not a routed service
+    fun getChannelService(): ChannelService {
+        return ChannelService
     }
 }

@@ -149,7 +149,7 @@ class ServiceUrls {
                         // Entries with no matching result or a non-zero errorCode leave the stored
                         // channel config unchanged.
                         if (resultItem?.errorCode == 0) {
-                            device.channelList.find { it.uuid == resultItem.uuid }?.let { channel ->
+                            device.channelList.find { it.uUid == resultItem.uuid }?.let { channel ->
                                 ServiceLocator.getDeviceSettingService().updateChannelIpConfig(
                                     device.devID,
                                     channelId,

@@ -37,7 +37,7 @@ import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.deviceinfoliststorage.DeviceBean
 import storagecallback.FormatCallback
 import deviceadd.SearchCallback as NvrLoadCallback
-import device.add2.DeviceAddUtils
+import qrcode.QrCodeUtils
 import callbacks.ResponseHandler
 import callbacks.RequestExecutor
 import settingcallback.LoadCallback
@@ -525,7 +525,7 @@ object DeviceAddRepository : CloudServiceBinding {
     ) {
         // The QR code is parsed once, and that same parsed value goes to both the request and the
         // success callback, so the two always see identical fields.
-        val parsedQrCode = DeviceAddUtils.getDeviceIdFromQrCode(qrCode)
+        val parsedQrCode = QrCodeUtils.parseQrCode(qrCode)
         RequestExecutor.executeRequestWithScope(
             null,
             scope,
@@ -566,8 +566,8 @@ object DeviceAddRepository : CloudServiceBinding {
             null,
             scope,
             DeviceInfoRequest(devID, listType),
-            DeviceInfoCallback(callback),
-            DeviceInfoErrorCallback(callback)
+            DeviceInfoResponseCallback(callback),
+            ThrowableErrorHandler(callback)
         )
     }
 

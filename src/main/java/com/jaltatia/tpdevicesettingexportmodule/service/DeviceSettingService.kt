@@ -235,6 +235,12 @@ interface DeviceSettingService : IProvider {
 
     /** Turns voice activity detection on (1) or off for a device's channel. */
     fun setDeviceVadStatus(devID: String, channelID: Int, status: Int)
+
+    /** Loads a device's settings from the device, then reports the error code (0 on success). */
+    fun loadDeviceSetting(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, loadCallback: LoadCallback)
+
+    /** Stores a channel's new IP, netmask and gateway in the device's channel settings. */
+    fun updateChannelIpConfig(devID: String, listType: Int, channelID: Int, ip: String, netmask: String, gateway: String)
     fun checkSecurityBulletinStatus(scope: CoroutineScope, deviceId: String, channelID: Int, callback: (Int, CheckSecurityBulletinStatusBean, String) -> Unit)
     fun formatDisk(scope: CoroutineScope, devID: String, listType: Int, channelID: Int, diskName: String, callback: FormatCallback)
     fun isDeviceLinkageSupport(deviceID: String, listType: Int): Boolean
