@@ -1,0 +1,77 @@
+package stubs.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the cloud's device-pairing status service ("/biz/v1/getPairDeviceStatusByQRCode"),
+ * written from the app's device-add callers: the devices the cloud knows by their QR codes (a
+ * device's own word to the cloud, here a test's call), each with the devices sold paired with it.
+ * Asked with the device-id part of a scanned QR code, it answers every known device whose QR code
+ * holds it, then their paired devices, each with its online state and whether the asking account
+ * has it bound (bindStatus 1), and the pair's id.
+ */
+public final class CloudDeviceAdd {
+
+    private static final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private static final Map<String, List<String>> pairs = new LinkedHashMap<>();
+
+    private CloudDeviceAdd() {
+    }
+
+    /** Forgets every device. */
+    public static synchronized void reset() {
+        devices.clear();
+        pairs.clear();
+    }
+
+    /** A device the cloud knows, with its QR code; pairedWith names QR codes of known devices. */
+    public static synchronized void made(String qrCode, String deviceId, String deviceType, String model,
+            String mac, boolean online, String... pairedWith) {
+        JsonObject device = new JsonObject();
+        device.addProperty("online", online ? 1 : 0);
+        device.addProperty("deviceType", deviceType);
+        device.addProperty("deviceModel", model);
+        device.addProperty("partialMac", mac.length() > 6 ? mac.substring(mac.length() - 6) : mac);
+        device.addProperty("deviceId", deviceId);
+        device.addProperty("qrCode", qrCode);
+        devices.put(qrCode, device);
+        pairs.put(qrCode, List.of(pairedWith));
+    }
+
+    /** Answers the pairing status; null for any other method. */
+    static synchronized Answer answer(String path, String method, JsonObject params, List<String> accountDevices) {
+        if (!"/biz/v1/".equals(path) || !method.equals("getPairDeviceStatusByQRCode")) {
+            return null;
+        }
+        String scanned = params.has("qrCode") && !params.get("qrCode").isJsonNull() ? params.get("qrCode").getAsString() : "";
+        List<String> found = new ArrayList<>();
+        for (String qrCode : devices.keySet()) {
+            if (!scanned.isEmpty() && qrCode.contains(scanned)) {
+                found.add(qrCode);
+            }
+        }
+        for (String qrCode : new ArrayList<>(found)) {
+            for (String paired : pairs.get(qrCode)) {
+                if (devices.containsKey(paired) && !found.contains(paired)) {
+                    found.add(paired);
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (String qrCode : found) {
+            JsonObject device = devices.get(qrCode).deepCopy();
+            device.addProperty("bindStatus", accountDevices.contains(device.get("deviceId").getAsString()) ? 1 : 0);
+            list.add(device);
+        }
+        JsonObject result = new JsonObject();
+        result.add("deviceList", list);
+        result.addProperty("pairId", found.isEmpty() ? "" : "pair-" + devices.get(found.get(0)).get("deviceId").getAsString());
+        return Answer.ok(result);
+    }
+}
