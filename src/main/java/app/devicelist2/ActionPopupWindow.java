@@ -17,7 +17,6 @@ import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.util.TPViewUtils;
 
 import androidx.core.content.ContextCompat;
-import app.resources2.DrawableIds;
 import app.track.TrackProxy;
 
 /**
@@ -76,12 +75,12 @@ public class ActionPopupWindow extends PopupWindow {
         // Mode 1 gets the primary icon and texts; any other value gets the secondary ones.
         if (mode == 1) {
             statusText.setCompoundDrawablesWithIntrinsicBounds(
-                    hasNetworkConnection ? DrawableIds.statusIconPrimary  : DrawableIds.statusIconPrimaryOffline, 0, 0, 0);
+                    hasNetworkConnection ? R.drawable.statusIconPrimary  : R.drawable.statusIconPrimaryOffline, 0, 0, 0);
             TPViewUtils.setText(statusText, view.getContext().getString(R.string.primaryStatusTitle));
             TPViewUtils.setText(statusTextDesc, view.getContext().getString(R.string.primaryStatusDesc));
         } else {
             statusText.setCompoundDrawablesWithIntrinsicBounds(
-                    hasNetworkConnection ? DrawableIds.statusIconSecondary  : DrawableIds.statusIconSecondaryOffline, 0, 0, 0);
+                    hasNetworkConnection ? R.drawable.statusIconSecondary  : R.drawable.statusIconSecondaryOffline, 0, 0, 0);
             TPViewUtils.setText(statusText, view.getContext().getString(R.string.secondaryStatusTitle));
             TPViewUtils.setText(statusTextDesc, view.getContext().getString(R.string.secondaryStatusDesc));
         }
@@ -94,11 +93,11 @@ public class ActionPopupWindow extends PopupWindow {
 
         // channelType 1 gets the primary action texts; any other value gets the secondary ones.
         if (channelType == 1) {
-            actionText.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.actionIconPrimary, 0, 0, 0);
+            actionText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.actionIconPrimary, 0, 0, 0);
             TPViewUtils.setText(actionText, view.getContext().getString(R.string.primaryActionTitle));
             TPViewUtils.setText(actionHint, view.getContext().getString(R.string.primaryActionDesc));
         } else {
-            actionText.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.actionIconSecondary, 0, 0, 0);
+            actionText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.actionIconSecondary, 0, 0, 0);
             TPViewUtils.setText(actionText, view.getContext().getString(R.string.secondaryActionTitle));
             TPViewUtils.setText(actionHint, view.getContext().getString(R.string.secondaryActionDesc));
         }

@@ -18,7 +18,6 @@ import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.devicelistmanagerexport.bean.GroupOrderTag
 import com.jaltatia.devicelistmanagerexport.bean.OrderUpdate
 import com.jaltatia.devmanager.ui.DeviceListServiceImp
-import com.jaltatia.devmanager.ui.devicelist.DeviceListAllFragment
 import com.jaltatia.ipc.bean.GroupBean
 import com.jaltatia.log.TPLog
 import com.jaltatia.storage.SPUtils
@@ -28,7 +27,7 @@ import com.jaltatia.tplinkageexportmodule.bean.OperationSceneActionBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.utils.CommonHelper
 
 import callback.LoadingCallback
@@ -45,7 +44,7 @@ import device4.OnvifDeviceInfo
 import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
 
-import preview.PreviewMode
+import app.common.HomeTab
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -72,6 +71,7 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     var refreshing2: Boolean = false
     var selectedGroupId = "0"
     var enabled: Boolean = true
+    var isEmptyVisible: Boolean = false
     val scanResults = ArrayList<ScanResult>()
     val filteredScanResults = ArrayList<ScanResult>()
     fun getLoadingStatus(): LiveData<Boolean> = loadingLiveData2
@@ -138,15 +138,15 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     fun getSuccessLiveData(): LiveData<Boolean> = successLiveData
     fun deleteDevices(deviceList: List<DeviceForList>, force: Boolean) {
         getDeviceListManager().requestDeviceSync(viewModelScope, deviceList, force, object : ResponseHandler<String> {
-            override fun onRequest() { sendUiState("") }
+            override fun onRequest() { updateBaseUIState("") }
             override fun onResponse(code: Int, res: String, error: String) {
                 // Loading is hidden before the message is shown. Success shows the standard text,
                 // and failure shows the server's error string.
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
-                    sendUiState(errMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
+                    updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
                 } else {
-                    sendUiState(errMsg = error)
+                    updateBaseUIState(showToastMsg = error)
                 }
             }
         })
@@ -155,15 +155,15 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     fun removeDevicesFromGroup(deviceList: List<DeviceForList>) {
         // Reset first, so observers see true only for a removal that succeeds after this call.
         successLiveData.value = false
-        getDeviceListManager().requestDeviceSyncList(viewModelScope, deviceList, getDeviceListManager().getCurrentUserId(), object : ResponseHandler<String> {
-            override fun onRequest() { sendUiState("") }
+        getDeviceListManager().requestDeviceSyncList(viewModelScope, deviceList, getDeviceListManager().getCurrentUserId().orEmpty(), object : ResponseHandler<String> {
+            override fun onRequest() { updateBaseUIState("") }
             override fun onResponse(code: Int, res: String, error: String) {
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
-                    sendUiState(errMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
+                    updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
                     successLiveData.value = true
                 } else {
-                    sendUiState(errMsg = error)
+                    updateBaseUIState(showToastMsg = error)
                 }
             }
         })
@@ -194,45 +194,45 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     fun getDeviceCount() = getDeviceListManager().getDeviceCount()
     fun getResString(resId: Int): String { return BaseApplication.BASEINSTANCE.getString(resId) }
     fun getStringResultLiveData(): LiveData<kotlin.Pair<Int, String>> = stringResultLiveData
-    fun getDeviceManager() = getDeviceListManager().getRepository()
-    fun refreshGroupList() { getDeviceListManager().setGroups(getGroups()) }
+    fun getDeviceManager() = getDeviceListManager().getDeviceRepository()
+    fun refreshGroupList() { getDeviceListManager().setGroupList(groups) }
     fun canDeleteGroup(groupId: String): Boolean {
         // The group whose id equals the current user name can also be deleted when the family has
         // two or more devices. Every other group needs two or more devices of its own.
-        if (groupId == getDeviceListManager().getCurrentUserName()) return getDeviceListManager().getDevicesInGroup(groupId).size >= 2 || getDeviceListManager().getFamilyDevices().size >= 2
+        if (groupId == getDeviceListManager().getCurrentUserName()) return getDeviceListManager().getDevicesInGroup(groupId).size >= 2 || getDeviceListManager().getDevicesByHome(getDeviceListManager().getDeviceCloudId().orEmpty()).size >= 2
         return getDeviceListManager().getDevicesInGroup(groupId).size >= 2
     }
 
     fun canEditGroup(groupId: String): Boolean { return isFavoriteGroup(groupId) && hasDevicesInGroup(groupId) }
     fun isFavoriteGroup(groupId: String): Boolean {
         // An unknown group id gives false.
-        val it = getGroups().firstOrNull { bean -> bean.getId() == groupId }
-        return it != null && TextUtils.equals(it.getIdentity(), "FAVORITES")
+        val it = groups.firstOrNull { bean -> bean.id == groupId }
+        return it != null && TextUtils.equals(it.identity, "FAVORITES")
     }
 
     /**
      * This counts linkage scenes in the group, not devices.
      */
-    fun hasDevicesInGroup(groupId: String): Boolean { return ServiceLocator.accessLinkageListService().getScenesInGroup(groupId).isNotEmpty() }
+    fun hasDevicesInGroup(groupId: String): Boolean { return !ServiceLocator.accessLinkageListService().getHomeLinkageScenes(groupId).isNullOrEmpty() }
 
-    override fun onListTypeChanged(type: Int) { getDeviceListManager().setListType(type) }
+    override fun onTabSelected(position: Int) { getDeviceListManager().setDeviceSortMode(position) }
 
     // true if a device fit for multi preview has a usable channel or is an IPC
     fun hasPreviewableDevice(): Boolean {
         // Both filters apply before the loop: the device must support normal preview and must not
         // be a doorbell.
-        val devices = ServiceLocator.accessDeviceListService().getDeviceList(PreviewMode.MultiPreview, 0, 1)
-            .filter { it.isSupportNormalPreview() && !it.isDoorbellDevice() }
+        val devices = ServiceLocator.accessDeviceListService().getDevicesByTab(HomeTab.MultiPreview, 0, 1)
+            .filter { it.isSupportNormalPreview() && !it.isDoorbellDevice }
         for (device in devices) {
             // && binds tighter than ||, so this reads as (NVR and online) or (multi-sensor with at
             // least one channel).
-            if (device.isNVR() && device.isOnline() || device.isSupportMultiSensor() && device.getChannelNum() > 0) {
+            if (device.isNVR() && device.isOnline() || device.isSupportMultiSensor() && device.channelNum > 0) {
                 for (channel in device.getChannelList()) {
                     // Multi-sensor devices accept any channel. Others need an active one. Channels
                     // bound to a doorbell never count.
                     if ((device.isSupportMultiSensor() || channel.isActive()) && !channel.isChannelBindedDoorbellDevice()) return true
                 }
-            } else if (device.isIPC()) {
+            } else if (device.isIPC) {
                 return true
             }
         }
@@ -240,7 +240,7 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     }
 
     fun requestDeviceById(devID: String, callback: ResponseHandler<String>) {
-        getDeviceListManager().requestDeviceById(devID, callback)
+        getDeviceListManager().fetchDeviceDetail(devID, callback)
     }
 
     fun updateGroupList(originList: List<GroupBean>, changedList: List<GroupBean>, callback: ResponseHandler<String>) {
@@ -252,77 +252,77 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     }
 
     fun updateGroupDevices(devList: List<DeviceForList>, groupID: String, type: Int, callback: ResponseHandler<String>) {
-        getDeviceListManager().updateGroupDevices(viewModelScope, devList, groupID, type, callback)
+        getDeviceListManager().batchUpdateDevices(viewModelScope, devList, groupID, type, callback)
     }
 
     fun loadDeviceList(callback: ResponseHandler<Int>) {
-        getDeviceListManager().requestDeviceList(true, callback)
+        getDeviceListManager().fetchDeviceCount(true, callback)
     }
 
     fun setSceneEnabled(scene: LinkageSceneInHomeBean, enabled: Boolean) {
-        val sceneBean = ServiceLocator.accessLinkageListService().getLinkageSceneBean(scene.getId()) ?: return
-        ServiceLocator.accessLinkageListService().enableLinkageScene(getDeviceListManager().getCurrentUserName(), sceneBean.getId(), enabled, object : ResponseHandler<String> {
-            override fun onRequest() { sendUiState("") }
+        val sceneBean = ServiceLocator.accessLinkageListService().getLinkageScene(scene.id) ?: return
+        ServiceLocator.accessLinkageListService().setSceneEnabled(getDeviceListManager().getCurrentUserName(), sceneBean.id, enabled, object : ResponseHandler<String> {
+            override fun onRequest() { updateBaseUIState("") }
             override fun onResponse(code: Int, res: String, error: String) {
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
-                    sendUiState(errMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
+                    updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
                 } else {
-                    sendUiState(errMsg = error)
+                    updateBaseUIState(showToastMsg = error)
                 }
             }
         })
     }
 
     fun removeSceneFromGroup(scene: LinkageSceneInHomeBean) {
-        val sceneBean = ServiceLocator.accessLinkageListService().getLinkageSceneBean(scene.getId()) ?: return
+        val sceneBean = ServiceLocator.accessLinkageListService().getLinkageScene(scene.id) ?: return
         val roomList = mutableListOf<String>()
-        sceneBean.getSceneRoomOrder().forEach { roomOrder ->
-            if (roomOrder.getRoomId() != getDeviceListManager().getCurrentUserId()) roomList.add(roomOrder.getRoomId())
+        sceneBean.sceneRoomOrder.forEach { roomOrder ->
+            if (roomOrder.roomId != getDeviceListManager().getCurrentUserId()) roomList.add(roomOrder.roomId)
         }
-        val actionBean = OperationSceneActionBean(action = "update", sceneID = sceneBean.getId(), sceneRoomList = roomList)
-        ServiceLocator.accessLinkageListService().updateLinkageScene(getDeviceListManager().getCurrentUserName(), actionBean, object : ResponseHandler<String> {
-            override fun onRequest() { sendUiState("") }
+        val actionBean = OperationSceneActionBean(action = "update", id = sceneBean.id, groupIdList = roomList)
+        ServiceLocator.accessLinkageListService().addSceneAction(getDeviceListManager().getCurrentUserName(), actionBean, object : ResponseHandler<String> {
+            override fun onRequest() { updateBaseUIState("") }
             override fun onResponse(code: Int, res: String, error: String) {
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
-                    sendUiState(errMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
+                    updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
                 } else {
-                    sendUiState(errMsg = error)
+                    updateBaseUIState(showToastMsg = error)
                 }
             }
         })
     }
 
     fun addSceneToGroup(scene: LinkageSceneInHomeBean) {
-        val sceneBean = ServiceLocator.accessLinkageListService().getLinkageSceneBean(scene.getId()) ?: return
+        val sceneBean = ServiceLocator.accessLinkageListService().getLinkageScene(scene.id) ?: return
         val roomList = mutableListOf<String>()
-        sceneBean.getSceneRoomOrder().forEach { roomOrder -> roomList.add(roomOrder.getRoomId()) }
+        sceneBean.sceneRoomOrder.forEach { roomOrder -> roomList.add(roomOrder.roomId) }
         // The current user id is appended to the scene's existing rooms.
-        roomList.add(getDeviceListManager().getCurrentUserId())
-        val actionBean = OperationSceneActionBean(action = "update", sceneID = sceneBean.getId(), sceneRoomList = roomList)
-        ServiceLocator.accessLinkageListService().updateLinkageScene(getDeviceListManager().getCurrentUserName(), actionBean, object : ResponseHandler<String> {
-            override fun onRequest() { sendUiState("") }
+        roomList.add(getDeviceListManager().getCurrentUserId().orEmpty())
+        val actionBean = OperationSceneActionBean(action = "update", id = sceneBean.id, groupIdList = roomList)
+        ServiceLocator.accessLinkageListService().addSceneAction(getDeviceListManager().getCurrentUserName(), actionBean, object : ResponseHandler<String> {
+            override fun onRequest() { updateBaseUIState("") }
             override fun onResponse(code: Int, res: String, error: String) {
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
-                    sendUiState(errMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
+                    updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
                 } else {
-                    sendUiState(errMsg = error)
+                    updateBaseUIState(showToastMsg = error)
                 }
             }
         })
     }
 
     fun deleteLinkageScene(sceneId: String) {
-        ServiceLocator.accessLinkageListService().removeLinkageScene(sceneId, object : ResponseHandler<String> {
-            override fun onRequest() { sendUiState("") }
+        ServiceLocator.accessLinkageListService().deleteScene(sceneId, object : ResponseHandler<String> {
+            override fun onRequest() { updateBaseUIState("") }
             override fun onResponse(code: Int, res: String, error: String) {
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
-                    sendUiState(errMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.deleteSuccess))
+                    updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.deleteSuccess))
                 } else {
-                    sendUiState(errMsg = error)
+                    updateBaseUIState(showToastMsg = error)
                 }
             }
         })
@@ -335,14 +335,14 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
         // initial selectedGroupId.
         if (beans.isEmpty()) list.add(GroupBean("0", "CUSTOM", "", getResString(ResourceIds.defaultGroupName), 0, 0, false))
         else list.addAll(beans)
-        setGroups(list)
+        groups = list
     }
 
     fun loadFileList(deviceForList: DeviceForList, channelId: Int) {
         val listener = object : ResponseHandler<Long> {
-            override fun onRequest() { sendUiState("") }
+            override fun onRequest() { updateBaseUIState("") }
             override fun onResponse(code: Int, res: Long, error: String) {
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 // The response code is not checked. res is posted whatever the outcome.
                 deviceLongLiveData.value = kotlin.Triple(deviceForList, channelId, res)
             }
@@ -351,9 +351,9 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
         // Negative channel ids are sent as 0, for example -1 becomes 0.
         val realChannelId = maxOf(channelId, 0)
         if (deviceForList.isBatteryDoorbell()) {
-            ServiceLocator.accessFileListService().requestBatteryDoorbellFileList(viewModelScope, cloudDeviceId, realChannelId, callback = listener)
+            ServiceLocator.accessFileListService().reqGetLatestWeldaLorTimestamp(viewModelScope, cloudDeviceId, realChannelId, reqCallback = listener)
         } else {
-            ServiceLocator.accessFileListService().requestFileList(viewModelScope, cloudDeviceId, realChannelId, callback = listener)
+            ServiceLocator.accessFileListService().reqGetLatestCloudStorageTimestamp(viewModelScope, cloudDeviceId, realChannelId, reqCallback = listener)
         }
     }
 
@@ -374,21 +374,21 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     }
 
     fun updateSceneOrder(groupId: String, originList: List<LinkageSceneInHomeBean>, changedList: List<LinkageSceneInHomeBean>, callback: ResponseHandler<String>) {
-        val sortedList = getDeviceListManager().pairSortedLists(originList, changedList, Comparator { o1, o2 -> o1.getId().compareTo(o2.getId()) })
+        val sortedList = getDeviceListManager().pairSortedLists(originList, changedList, Comparator { o1, o2 -> o1.id.compareTo(o2.id) })
         // If no pairs result, nothing is sent.
         if (sortedList.isEmpty()) return
         val actions = buildSceneActions(sortedList, groupId)
-        ServiceLocator.accessLinkageListService().updateSceneOrderInGroup(getDeviceListManager().getCurrentUserName(), actions, groupId, null)
+        ServiceLocator.accessLinkageListService().saveSceneActions(getDeviceListManager().getCurrentUserName(), actions, groupId, null)
     }
 
     fun buildSceneActions(sortedList: List<kotlin.Pair<LinkageSceneInHomeBean, LinkageSceneInHomeBean?>>, groupId: String): List<OperationSceneActionBean> {
         val actions = ArrayList<OperationSceneActionBean>()
         // A null partner stays null here, unlike the empty id used for device order tags.
-        sortedList.forEach { pair -> actions.add(OperationSceneActionBean(action = "updateOrder", sceneID = pair.first.getId(), previousID = pair.second?.getId(), roomID = groupId)) }
+        sortedList.forEach { pair -> actions.add(OperationSceneActionBean(action = "updateOrder", id = pair.first.id, afterId = pair.second?.id, groupId = groupId)) }
         return actions
     }
 
-    fun publishGroupList() { groupsLiveData.value = getGroups() }
+    fun publishGroupList() { groupsLiveData.value = groups }
     fun refreshDeviceList() { getDeviceListManager().clearHomeDevices() }
     fun getDeviceLongLiveData(): LiveData<kotlin.Triple<DeviceForList, Int, Long>> = deviceLongLiveData
     fun observeGroupListFinished(owner: LifecycleOwner, observer: Observer<Boolean>) { loadingLiveData.observe(owner, observer) }
@@ -398,12 +398,12 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
 
     private fun wakeUpDevice(device: DeviceForList, ip: String) {
         DeviceListServiceImp.getInstance().fetchChannelInfo(device.getDevID(), 1, object : LoadingCallback {
-            override fun onLoading() { sendUiState("") }
+            override fun onLoading() { updateBaseUIState("") }
             override fun onFinish(code: Int) {
                 if (code == 0) {
                     addDeviceByDefaultLogin(device, ip)
                 } else {
-                    sendUiState(hideLoading = true, errMsg = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
         })
@@ -411,13 +411,13 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
 
     fun addDeviceByDefaultLogin(device: DeviceForList, ip: String) {
         // Uses port 80 and user "admin" with an empty password.
-        ServiceLocator.accessDeviceAddService().addDeviceWithCredentials(ip, 80, "admin", "", "", device.getType(), device.getSubType(), 1, 0, object : FinishCallback {
+        ServiceLocator.accessDeviceAddService().registerDeviceAddRequest(ip, 80, "admin", "", "", device.type, device.getSubType(), 1, 0, object : FinishCallback {
             override fun onFinish(code: Int) {
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 // Info from an earlier MAC search is kept. Only when there is none is a
                 // placeholder built from the list entry.
                 if (deviceInfo == null) {
-                    deviceInfo = OnvifDeviceInfo(device.getMac(), device.getSubType(), ip, device.getType(), -1)
+                    deviceInfo = OnvifDeviceInfo(device.mac, device.getSubType(), ip, device.type, -1)
                 }
                 // Code mapping: -51281 and -40401 post 3, -40414 posts 2, and 0 records add type 1
                 // and posts 1. Any other code shows its network error text.
@@ -430,17 +430,17 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
                         postErrorCode(2)
                     }
                     0 -> {
-                        getDeviceListManager().updateDeviceAddType(device.getMac(), 1)
+                        getDeviceListManager().setDevicePosition(device.mac, 1)
                         postErrorCode(1)
                     }
                     else -> {
-                        sendUiState(errMsg = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
 
             override fun onLoading() {}
-        }, DeviceListAllFragment.getDefaultGroupId())
+        }, getDeviceListManager().getDeviceCloudId().orEmpty())
     }
 
     /**
@@ -449,14 +449,14 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
      */
     fun retryConnectDevice(device: DeviceForList, ip: String, time: Int, fromHome: Boolean = false) {
         if (time <= 0) {
-            sendUiState(hideLoading = true)
+            updateBaseUIState(dismissLoading = true)
             postErrorCode(0)
             return
         }
-        ServiceLocator.accessDeviceAddService().wakeUpLocalDevice(viewModelScope, ip, object : ResultCallback<Int> {
-            override fun onLoading() { if (fromHome) sendUiState("") }
+        ServiceLocator.accessDeviceAddService().queryDeviceCount(viewModelScope, ip, object : ResultCallback<Int> {
+            override fun onLoading() { if (fromHome) updateBaseUIState("") }
             // A wake error hides loading and stops retrying. No error code is posted.
-            override fun onError(code: Int) { sendUiState(hideLoading = true) }
+            override fun onError(code: Int) { updateBaseUIState(dismissLoading = true) }
             override fun onSuccess(data: Int) {
                 // A result of 4 ends the retries and moves on to adding the device.
                 if (data == 4) {
@@ -481,11 +481,11 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     }
 
     fun queryDeviceInfoByMac(deviceForList: DeviceForList) {
-        ServiceLocator.accessDeviceAddService().searchDeviceByMac(viewModelScope, deviceForList.getMac(), true, object : ResultCallback<ArrayList<OnvifDeviceInfo>> {
-            override fun onLoading() { sendUiState("") }
-            override fun onError(code: Int) { sendUiState(hideLoading = true, errMsg = TPNetworkContext.getErrorMessage(code)) }
+        ServiceLocator.accessDeviceAddService().fetchDeviceList(viewModelScope, deviceForList.mac, true, object : ResultCallback<ArrayList<OnvifDeviceInfo>> {
+            override fun onLoading() { updateBaseUIState("") }
+            override fun onError(code: Int) { updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code)) }
             override fun onSuccess(data: ArrayList<OnvifDeviceInfo>) {
-                if (data.isEmpty()) { sendUiState(hideLoading = true); postErrorCode(0) }
+                if (data.isEmpty()) { updateBaseUIState(dismissLoading = true); postErrorCode(0) }
                 else { deviceInfo = data[0]; retryConnectDevice(deviceForList, data[0].ip, 5) }
             }
         })
@@ -495,12 +495,12 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
         // A device that already exists as type 1 with the same non-empty MAC is added by IP. Any
         // other device uses the default login.
         val isAdd = getDeviceListManager().getDevicesByType(1).any {
-            deviceForList.getMac().isNotEmpty() && TextUtils.equals(deviceForList.getMac(), it.getMac()) }
+            deviceForList.mac.isNotEmpty() && TextUtils.equals(deviceForList.mac, it?.mac) }
         if (isAdd) addDeviceByIp(deviceForList, ip) else addDeviceByDefaultLogin(deviceForList, ip)
     }
 
     fun addDeviceByIp(deviceForList: DeviceForList, ip: String) {
-        ServiceLocator.accessDeviceAddService().addDeviceFromDiscover(viewModelScope, deviceForList.getDevID(), 1, ip, object : FinishCallback {
+        ServiceLocator.accessDeviceAddService().submitDeviceAddRequest(viewModelScope, deviceForList.getDevID(), 1, ip, object : FinishCallback {
             override fun onLoading() {}
             override fun onFinish(code: Int) {
                 // These three codes lead to a wake through channel info, which then ends in
@@ -512,11 +512,11 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
                         wakeUpDevice(deviceForList, ip)
                     }
                     0 -> {
-                        sendUiState(hideLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         postErrorCode(1)
                     }
                     else -> {
-                        sendUiState(hideLoading = true, errMsg = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             }
@@ -526,26 +526,26 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     /**
      * The default password is read from the account service on each call that omits pwd.
      */
-    fun addDeivcePreest(mac: String, pwd: String = ServiceLocator.accessAccountService().getDefaultDevicePassword(false)) {
-        sendUiState("")
-        ServiceLocator.accessDeviceSettingService().requestSetDevicePassword(viewModelScope, mac, ServiceLocator.accessAccountService().getAccountService(), pwd) { code ->
+    fun addDeivcePreest(mac: String, pwd: String = ServiceLocator.accessAccountService().getAccountState(false)) {
+        updateBaseUIState("")
+        ServiceLocator.accessDeviceSettingService().loginCenterControl(viewModelScope, mac, ServiceLocator.accessAccountService().getAccountName().orEmpty(), pwd) { code ->
             if (code != 0) {
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 stringResultLiveData.value = kotlin.Pair(code, mac)
             } else {
                 loadDeviceList(object : ResponseHandler<Int> {
-                    override fun onRequest() { setRefreshing(true); setListLoading(true); setEmptyVisible(false) }
+                    override fun onRequest() { isRefreshing = true; isLoading = true; isEmptyVisible = false }
                     override fun onResponse(code: Int, res: Int, error: String) {
                         // After a successful password set, this acts only on a failed refresh or a
                         // result of 1. Other results leave loading as it is. The password is saved
                         // only in the res == 1 case.
                         if (code != 0 || res == 1) {
-                            sendUiState(hideLoading = true)
-                            if (code != 0) { sendUiState(errMsg = TPNetworkContext.getErrorMessage(code)) }
+                            updateBaseUIState(dismissLoading = true)
+                            if (code != 0) { updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code)) }
                             else {
                                 stringResultLiveData.value = kotlin.Pair(code, mac)
-                                if (ServiceLocator.accessAccountService().shouldSavePassword()) {
-                                    ServiceLocator.accessAccountService().savePassword(pwd)
+                                if (ServiceLocator.accessAccountService().isAccountActive()) {
+                                    ServiceLocator.accessAccountService().removeLoginListener(pwd)
                                 }
                             }
                         }
@@ -557,10 +557,10 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
 
     fun checkCloudStorage(deviceForList: DeviceForList) {
         TPDeviceInfoStorageContext.cloudGetDeviceOnlineStatus(viewModelScope, deviceForList.getCloudDeviceID(), object : ResponseHandler<Boolean> {
-            override fun onRequest() { sendUiState("") }
+            override fun onRequest() { updateBaseUIState("") }
             // The response code is ignored. res true posts 1, and anything else posts 0.
             override fun onResponse(code: Int, res: Boolean, error: String) {
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (res) {
                     deviceStatusLiveData.value = kotlin.Pair(1, deviceForList)
                 } else {
@@ -571,21 +571,21 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     }
 
     fun fetchDeviceIdAndInfo(deviceForList: DeviceForList) {
-        ServiceLocator.accessDeviceAddService().queryDeviceId(viewModelScope, deviceForList.getIP(), deviceForList.getHttpPort(), "admin", deviceForList.getPassword(), deviceForList.getType(), object : LoadingListener {
-            override fun onLoading() { sendUiState("") }
+        ServiceLocator.accessDeviceAddService().queryDeviceId(viewModelScope, deviceForList.IP, deviceForList.httpPort, "admin", deviceForList.password, deviceForList.type, object : LoadingListener {
+            override fun onLoading() { updateBaseUIState("") }
         }, object : DeviceIdCallback {
             override fun onResult(code: Int, deviceID: String) {
                 if (code == 0) {
-                    ServiceLocator.accessServiceService().fetchCloudStorageInfo(viewModelScope, deviceID, deviceForList.getChannelID(), object : ResponseHandler<CloudStorageServiceInfo?> {
+                    ServiceLocator.accessServiceService().cloudReqStorageServiceList(viewModelScope, deviceID, deviceForList.getChannelID(), object : ResponseHandler<CloudStorageServiceInfo?> {
                         // The cloud storage result and its code are ignored. The device-id code,
                         // which is 0 here, is what gets posted.
                         override fun onResponse(responseCode: Int, res: CloudStorageServiceInfo?, error: String) {
-                            sendUiState(hideLoading = true)
+                            updateBaseUIState(dismissLoading = true)
                             deviceResultLiveData.value = kotlin.Pair(code, deviceForList)
                         }
                     })
                 } else {
-                    sendUiState(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     deviceResultLiveData.value = kotlin.Pair(code, deviceForList)
                 }
             }
@@ -593,27 +593,27 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     }
 
     fun updateDeviceRoom(deviceList: List<DeviceForList>) {
-        getDeviceListManager().requestDeviceLocation(viewModelScope, deviceList, getDeviceListManager().getCurrentUserId(), object : ResponseHandler<String> {
-            override fun onRequest() { sendUiState("") }
+        getDeviceListManager().requestDeviceLocation(viewModelScope, deviceList, getDeviceListManager().getCurrentUserId().orEmpty(), object : ResponseHandler<String> {
+            override fun onRequest() { updateBaseUIState("") }
             override fun onResponse(code: Int, res: String, error: String) {
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
-                    sendUiState(errMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
+                    updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(ResourceIds.operationSuccess))
                 } else {
-                    sendUiState(errMsg = error)
+                    updateBaseUIState(showToastMsg = error)
                 }
             }
         })
     }
 
     fun updateChannelState(deviceForList: DeviceForList, channelId: Int) {
-        sendUiState("")
-        if (deviceForList.isStrictIPCDevice() && deviceForList.isSupportMultiSensor()) {
+        updateBaseUIState("")
+        if (deviceForList.isStrictIPCDevice && deviceForList.isSupportMultiSensor()) {
             // Multi-sensor strict IPCs query messages for all their channels, and the count is
             // posted. A failure posts 0.
             ServiceLocator.accessMessageService().loadMessageList(viewModelScope, deviceForList.getCloudDeviceID(), null, null, deviceForList.getChannelList().map { it.getChannelID() }, true, object : ResponseHandler<Int> {
                 override fun onResponse(code: Int, res: Int, error: String) {
-                    sendUiState(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         deviceTripleLiveData.value = kotlin.Triple(deviceForList, channelId, res)
                     } else {
@@ -623,7 +623,7 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
             })
         } else {
             ServiceLocator.accessMessageService().clearUnread(deviceForList.getCloudDeviceID(), channelId) { code ->
-                sendUiState(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 // On this path, the third value is the clearUnread result code, not a message
                 // count.
                 deviceTripleLiveData.value = kotlin.Triple(deviceForList, channelId, code)

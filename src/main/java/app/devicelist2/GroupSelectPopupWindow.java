@@ -32,7 +32,7 @@ import java.util.List;
 import androidx.core.content.ContextCompat;
 import devicelist.DeviceListManager;
 import devicelist.DeviceListManagerKt;
-import drag.DragItemHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import drag.GroupDragSupport;
 import app.track.TrackProxy;
 
@@ -118,7 +118,7 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
     public ResultListener resultListener;
     public boolean changed;
     public final DeviceListManager groupStore;
-    public DragItemHelper touchHelper;
+    public ItemTouchHelper touchHelper;
 
     public GroupSelectPopupWindow(Context activity, List<GroupBean> groups, String selectedId, Integer maxHeight) {
         super(activity, maxHeight, R.layout.group_select_popup);
@@ -166,7 +166,7 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
         GroupDragSupport groupDragSupport = new GroupDragSupport(dragCallback);
         // Created before the adapter, because the adapter's drag listener reads touchHelper
         // whenever a drag starts.
-        touchHelper = new DragItemHelper(groupDragSupport);
+        touchHelper = new ItemTouchHelper(groupDragSupport);
         touchHelper.attachToRecyclerView(groupListView);
 
 
@@ -194,7 +194,7 @@ public class GroupSelectPopupWindow extends BaseDropDownPopupWindow implements P
 
         groupListView.setAdapter(groupAdapter);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.y(0);
+        itemAnimator.setChangeDuration(0);
         groupListView.setItemAnimator(itemAnimator);
         groupAdapter.setGroupClickListener(new GroupListAdapter.OnGroupClickListener() {
             @Override

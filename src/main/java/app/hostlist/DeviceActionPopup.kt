@@ -8,10 +8,10 @@ import android.widget.TextView
 
 import app.plugin.DeviceSetupParams
 import app.plugin.PluginLauncher
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import devicelist.ServiceLocator
 
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
@@ -36,7 +36,7 @@ class DeviceActionPopup(
     init {
         // The title uses the first non-empty value of alias, then model, then ssid.
         contentView.findViewById<TextView>(IdRes.meshDiscoverAddNameTv).text =
-            device.getAlias().ifEmpty { device.model.ifEmpty { device.ssid } }
+            device.getAlias().ifEmpty { device.model.ifEmpty { device.SSID } }
         val wifiCount = contentView.findViewById<TextView>(IdRes.meshDiscoverAddCountTv)
         // The count adds the passed-in main router MACs to the list entries counted once per MAC.
         // For example, 2 MACs plus entries with MACs A, A, B give 4.
@@ -55,7 +55,7 @@ class DeviceActionPopup(
                     setMainHyfiRouterMacList(mainHyfiRouterMacList)
                 }
                 setDevModel(device.deviceModel)
-                setSsid(device.ssid)
+                setSsid(device.SSID)
             }
             PluginLauncher.openRouterIndex(activity, params)
             // The sheet closes once the router page is launched.
@@ -66,7 +66,7 @@ class DeviceActionPopup(
             val params = DeviceSetupParams().apply {
                 setEnterInfo(device.listType == 0, device.mac, 10)
                 setDevModel(device.deviceModel)
-                setSsid(device.ssid)
+                setSsid(device.SSID)
             }
             PluginLauncher.openRouterIndex(activity, params)
             dismiss()

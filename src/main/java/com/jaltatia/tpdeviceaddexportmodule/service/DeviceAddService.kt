@@ -8,6 +8,7 @@ import com.jaltatia.tplibcomm.bean.CameraDisplayCapabilityBean
 import com.jaltatia.tplibcomm.bean.DeviceCloudRouterDiscover
 import deviceadd.DeviceAddConfig
 import deviceadd.DeviceAddStatusCallback
+import deviceadd.DeviceIdCallback
 import deviceadd.FinishCallback
 import deviceadd.LoadingListener
 import deviceadd.LoadingStateListener
@@ -145,6 +146,13 @@ interface DeviceAddService : IProvider {
     fun checkDeviceLoginState(coroutineScope: CoroutineScope, deviceID: String, openDeviceId: String, tmpCode: String): Int
 
     fun fetchDeviceList(coroutineScope: CoroutineScope, mac: String, isExecuteLogin: Boolean, callback: ResultCallback<ArrayList<OnvifDeviceInfo>>)
+
+    /**
+     * Signs in to a local device at ip:port and asks it for its device ID; the result comes
+     * through callback (code 0 with the ID, or an error code).
+     */
+    fun queryDeviceId(coroutineScope: CoroutineScope, ip: String, port: Int, username: String, password: String,
+                      deviceType: Int, loadingListener: LoadingListener, callback: DeviceIdCallback)
     fun moveRouterFormDefalutToCurHome(scope: CoroutineScope, mac: String)
     /** The QR code of the device that the next add flow adds. */
     fun setQRCode(qrCode: String)

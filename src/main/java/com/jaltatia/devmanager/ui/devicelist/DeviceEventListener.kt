@@ -9,6 +9,6 @@ class DeviceEventListener : BusEvent<DeviceId> {
      * Each event calls setDeviceOrderIds with a one-element list holding just this id.
      */
     override fun onReceiveEvent(event: DeviceId) {
-        getDeviceListManager().setDeviceOrderIds(arrayListOf(event.deviceId), 0)
+        getDeviceListManager().setDeviceOrderIds(arrayListOf(event.getDeviceId()), 0)
     }
 }
