@@ -389,7 +389,7 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     }
 
     fun publishGroupList() { groupsLiveData.value = groups }
-    fun refreshDeviceList() { getDeviceListManager().clearHomeDevices() }
+    fun refreshDeviceList() { getDeviceListManager().refreshDeviceList() }
     fun getDeviceLongLiveData(): LiveData<kotlin.Triple<DeviceForList, Int, Long>> = deviceLongLiveData
     fun observeGroupListFinished(owner: LifecycleOwner, observer: Observer<Boolean>) { loadingLiveData.observe(owner, observer) }
     fun postProgress(value: Int) { progressLiveData.value = value }

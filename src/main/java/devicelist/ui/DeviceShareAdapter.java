@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.resources2.DrawableIds;
 
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList;
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList;
@@ -97,24 +96,24 @@ public class DeviceShareAdapter extends BaseSelectAdapter{
                     if (device.getCloudDeviceID().equals(mac)) {
                         // The matched entry already exists, so the channel is appended instead of
                         // adding a second device.
-                        device.getChannelList().add(ServiceLocator.accessDevInfoServiceForList().createChannelForList(checkedItem.getChildItem().getChannelID()));
+                        device.getChannelList().add(ServiceLocator.accessDevInfoServiceForList().getChannelByIndex(checkedItem.getChildItem().getChannelID()));
                         find = true;
                         break;
                     }
                 }
                 if (!find) {
-                    DeviceForList device = ServiceLocator.accessDevInfoServiceForList().createDeviceForList();
+                    DeviceForList device = ServiceLocator.accessDevInfoServiceForList().getCurrentDevice();
                     // Channel-level selections are always sent as type 1, keeping the group's max
                     // channel number.
                     device.setGroupCameraInfo(checkedItem.getGroupItem().getCloudDeviceID(), 1, checkedItem.getGroupItem().getMaxChannelNumber());
                     ArrayList<ChannelForList> channelList = new ArrayList<>();
-                    channelList.add(ServiceLocator.accessDevInfoServiceForList().createChannelForList(checkedItem.getChildItem().getChannelID()));
+                    channelList.add(ServiceLocator.accessDevInfoServiceForList().getChannelByIndex(checkedItem.getChildItem().getChannelID()));
                     device.setChannelList(channelList);
                     device.setBelongGroupId(groupId);
                     checkPartDevices.add(device);
                 }
             } else {
-                DeviceForList device = ServiceLocator.accessDevInfoServiceForList().createDeviceForList();
+                DeviceForList device = ServiceLocator.accessDevInfoServiceForList().getCurrentDevice();
                 // A group whose type is not 1 and whose channel ID is -1 keeps its own type with
                 // no channel list. Any other group is sent as type 1 with its own channel ID as
                 // the single channel.
@@ -123,7 +122,7 @@ public class DeviceShareAdapter extends BaseSelectAdapter{
                 } else {
                     device.setGroupCameraInfo(checkedItem.getGroupItem().getCloudDeviceID(), 1, checkedItem.getGroupItem().getMaxChannelNumber());
                     ArrayList<ChannelForList> channelList = new ArrayList<>();
-                    channelList.add(ServiceLocator.accessDevInfoServiceForList().createChannelForList(checkedItem.getGroupItem().getChannelID()));
+                    channelList.add(ServiceLocator.accessDevInfoServiceForList().getChannelByIndex(checkedItem.getGroupItem().getChannelID()));
                     device.setChannelList(channelList);
                 }
                 device.setBelongGroupId(groupId);
@@ -146,11 +145,11 @@ public class DeviceShareAdapter extends BaseSelectAdapter{
         @Override
         public void setCheckMode(int checkMode) {
             if (checkMode == 0) {
-                checkIcon.setImageResource(DrawableIds.checkboxUnchecked);
+                checkIcon.setImageResource(R.drawable.checkboxUnchecked);
             } else if (checkMode == 1) {
-                checkIcon.setImageResource(DrawableIds.checkboxPartial);
+                checkIcon.setImageResource(R.drawable.checkboxPartial);
             } else if (checkMode == 2) {
-                checkIcon.setImageResource(DeviceShareAdapter.this.isGroupDisabled(item) ? DrawableIds.checkboxCheckedDisabled : DrawableIds.checkboxChecked);
+                checkIcon.setImageResource(DeviceShareAdapter.this.isGroupDisabled(item) ? R.drawable.checkboxCheckedDisabled : R.drawable.checkboxChecked);
             }
         }
     }
@@ -167,11 +166,11 @@ public class DeviceShareAdapter extends BaseSelectAdapter{
         @Override
         public void setCheckMode(int checkMode) {
             if (checkMode == 0) {
-                checkIcon.setImageResource(DeviceShareAdapter.this.isChildDisabled(item) ? DrawableIds.checkboxUncheckedDisabled : DrawableIds.checkboxUnchecked);
+                checkIcon.setImageResource(DeviceShareAdapter.this.isChildDisabled(item) ? R.drawable.checkboxUncheckedDisabled : R.drawable.checkboxUnchecked);
             } else if (checkMode == 1) {
-                checkIcon.setImageResource(DeviceShareAdapter.this.isChildDisabled(item) ? DrawableIds.checkboxPartialDisabled : DrawableIds.checkboxPartial);
+                checkIcon.setImageResource(DeviceShareAdapter.this.isChildDisabled(item) ? R.drawable.checkboxPartialDisabled : R.drawable.checkboxPartial);
             } else if (checkMode == 2) {
-                checkIcon.setImageResource(DeviceShareAdapter.this.isChildDisabled(item) ? DrawableIds.checkboxCheckedDisabled : DrawableIds.checkboxChecked);
+                checkIcon.setImageResource(DeviceShareAdapter.this.isChildDisabled(item) ? R.drawable.checkboxCheckedDisabled : R.drawable.checkboxChecked);
             }
         }
     }

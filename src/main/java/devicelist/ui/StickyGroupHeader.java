@@ -119,7 +119,7 @@ public class StickyGroupHeader {
                     // The listener captures this group, so each rebind replaces it.
                     TPViewUtils.setOnClickListenerTo((View v) -> onCheckRegionClick(adapter, lastGroup, v), holder.getCheckableRegion());
                     container.setVisibility(View.VISIBLE);
-                    ViewCompat.setMargin(container, context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderMargin));
+                    ViewCompat.setElevation(container, context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderMargin));
                 }
                 holder.setCheckMode(adapter.getCheckMode(lastGroup));
             }
@@ -137,7 +137,7 @@ public class StickyGroupHeader {
                 TPViewUtils.setOnClickListenerTo((View v) -> onGroupRegionClick(adapter, nextGroup, v),
                         holder.getCheckableRegion());
                 container.setVisibility(adapter.isGroupExpand(groups.indexOf(nextGroup)) ? View.VISIBLE : View.GONE);
-                ViewCompat.setMargin(container, context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderMargin));
+                ViewCompat.setElevation(container, context.getResources().getDimensionPixelSize(R.dimen.stickyHeaderMargin));
                 holder.setCheckMode(adapter.getCheckMode(currentGroup));
             } else {
                 container.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class StickyGroupHeader {
 
     // 更新sticky header view
     public void updateStickyHeader(Context context, BaseSelectAdapter adapter, LinearLayoutManager layout) {
-        int firstVisibleItemPosition = layout.k2();
+        int firstVisibleItemPosition = layout.findFirstVisibleItemPosition();
         int firstVisibleGroupPosition = adapter.getGroupPosition(firstVisibleItemPosition);
         // An empty group list or a negative group position hides the header.
         if (groups.isEmpty() || firstVisibleGroupPosition < 0) {
@@ -155,10 +155,10 @@ public class StickyGroupHeader {
         } else {
             bindGroupView(context, adapter, groups.get(firstVisibleGroupPosition));
             // While the next item still belongs to the same group, the header stays at rest.
-            if (layout.o2() == firstVisibleItemPosition || adapter.getGroupPosition(firstVisibleItemPosition + 1) == firstVisibleGroupPosition) {
+            if (layout.findLastVisibleItemPosition() == firstVisibleItemPosition || adapter.getGroupPosition(firstVisibleItemPosition + 1) == firstVisibleGroupPosition) {
                 container.setTranslationY(0);
             } else {
-                View firstGroupView = layout.N(firstVisibleItemPosition + 1);
+                View firstGroupView = layout.findViewByPosition(firstVisibleItemPosition + 1);
                 if (firstGroupView != null) {
                     // Example: next row top 40, header height 48, offset 8 gives -16, so the
                     // header moves up 16 px. Positive results clamp to 0.

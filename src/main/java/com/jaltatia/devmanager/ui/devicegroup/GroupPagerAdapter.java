@@ -29,7 +29,7 @@ import devicelist.ui.BaseSelectAdapter;
 import devicelist.ui.DeviceShareAdapter;
 import devicelist.ui.StickyGroupHeader;
 import resources.R;
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * One page per group, each a checkable device list. Pages are cached by position and reused, so
@@ -134,7 +134,7 @@ public class GroupPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
     private void bindPage(View pageView, int position) {
         RecyclerView recyclerView = pageView.findViewById(R.id.device_group_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(pageView.getContext());
-        layoutManager.P2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         GroupBean groupBean = groups.get(position);
         String groupId = groupBean.getId();
@@ -188,7 +188,7 @@ public class GroupPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
                 super.onDrawOver(c, parent, state);
 
                 final Paint paint = new Paint();
-                paint.setColor(ResourceUtils.getColor(parent.getContext(), R.color.division_line_padding_color));
+                paint.setColor(ContextCompat.getColor(parent.getContext(), R.color.division_line_padding_color));
                 int childCount = parent.getChildCount();
                 for (int i = 0; i < childCount; ++i) {
                     View view = parent.getChildAt(i);

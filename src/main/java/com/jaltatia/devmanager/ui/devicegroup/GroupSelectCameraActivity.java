@@ -39,9 +39,9 @@ import devicelist.DeviceListManagerKt;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.core.content.ContextCompat;
 import databinding.ActivityGroupSelectCameraBinding;
 
-import w.b_2;
 
 /**
  * Selects cameras for a group in three modes taken from the "function" extra: 1 adds to an
@@ -140,7 +140,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
 
         recyclerView = findViewById(R.id.group_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.P2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new ChannelAdapter(groupBeans);
         recyclerView.setAdapter(listAdapter);
@@ -255,7 +255,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
         TextView tvRight = (TextView) titleBar.getRightText();
         TPViewUtils.setEnabled(enable, tvRight);
         // The text colour follows the enabled state.
-        int color = enable ? b_2.c(this, R.color.text_enabled) : b_2.c(this, R.color.text_disabled);
+        int color = enable ? ContextCompat.getColor(this, R.color.text_enabled) : ContextCompat.getColor(this, R.color.text_disabled);
         TPViewUtils.setTextColor(tvRight, color);
     }
 

@@ -313,7 +313,7 @@ class DeviceListAllFragment :
 
     private fun actForGroupListLoaded() {
         // The loading layout is hidden and content shown before the list is filled.
-        viewModel.setLoading(false)
+        viewModel.isLoading = false
         binding?.let {
             it.loadingLayout.visibility = View.GONE
             it.contentLayout.visibility = View.VISIBLE
@@ -932,10 +932,10 @@ class DeviceListAllFragment :
     private fun onGroupAlarmConfigChanged(alarmType: Int) {
         // Only one alarm change is handled while ready; clearing the flag makes further calls
         // return early until ready is set again.
-        if (!viewModel.isReady) {
+        if (!viewModel.ready) {
             return
         }
-        viewModel.setReady(false)
+        viewModel.ready = false
         binding?.let { binding ->
             binding.alarmToast?.let { alarmToast ->
                 alarmToast.removeCallbacks(mAlarmToastRunnable)
@@ -991,7 +991,7 @@ class DeviceListAllFragment :
         showLoading("")
         // The ready flag stays true for the whole request and is cleared on both the success and
         // the error path.
-        viewModel.setReady(true)
+        viewModel.ready = true
         viewModel.updateGroupMembers(arrayListOf(deviceId), mode, object : ResponseHandler<String> {
             override fun onResponse(errorCode: Int, response: String, errorMsg: String) {
                 if (errorCode == 0) {
@@ -1000,12 +1000,12 @@ class DeviceListAllFragment :
                         // added to the group.
                         viewModel.addDevicesToGroup(it, deviceId, mode) {
                             dismissLoading()
-                            viewModel.setReady(false)
+                            viewModel.ready = false
                         }
                     }
                 } else {
                     dismissLoading()
-                    viewModel.setReady(false)
+                    viewModel.ready = false
                     showToast(TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
@@ -1030,7 +1030,7 @@ class DeviceListAllFragment :
             activity,
             "spk_devicelist_show_cloud_storage_guide", false
         )
-        if (showGuide && viewModel.isChecking() && CommonHelper.isCloudStorageSupported()) {
+        if (showGuide && viewModel.checking && CommonHelper.isCloudStorageSupported()) {
             TPLog.d("DeviceList", "cloud storage icon location: ${getCurrentSingleIView()?.positionRange}")
             getCurrentSingleIView()?.positionRange?.let {
                 val screenWidth = TPScreenUtils.getScreenSize(requireContext())[0]
@@ -1048,7 +1048,7 @@ class DeviceListAllFragment :
     private fun showDefaultLinkageCardPopupWindow() {
         // The flag is saved before the popup opens, so the guide appears at most once even if it
         // is never dismissed.
-        if (!SPUtils.getBoolean(activity, "default_linkage_card_guide", false) && viewModel.canEditGroup(viewModel.getSelectedGroupId())) {
+        if (!SPUtils.getBoolean(activity, "default_linkage_card_guide", false) && viewModel.canEditGroup(viewModel.selectedGroupId)) {
             SPUtils.putBoolean(activity, "default_linkage_card_guide", true)
             CommonHelper.showSizedPopup(activity, view, 0, 0, null)
         }
@@ -1134,7 +1134,7 @@ class DeviceListAllFragment :
         )
         // When the sort guide shows, the multi-screen preview guide runs from its callback;
         // otherwise it runs directly, so that guide is reached on both paths.
-        if (showDialog && viewModel.canDeleteGroup(viewModel.getSelectedGroupId()) ) {
+        if (showDialog && viewModel.canDeleteGroup(viewModel.selectedGroupId) ) {
             SPUtils.putBoolean(activity, "spk_devicelist_show_card_sort_guide", true)
             CommonHelper.showCenteredBackgroundPopup(
                 activity,
@@ -1184,7 +1184,7 @@ class DeviceListAllFragment :
     private fun showGroupMorePopupWindow() {
         // Falls back to a height of 0 when the fragment has no activity.
         val screenHeight = activity?.let { TPScreenUtils.getRealScreenSize(it)[1] } ?: 0
-        val groupSelectPopupWindow = GroupSelectPopupWindow(context, viewModel.getGroups(), viewModel.getSelectedGroupId(), screenHeight)
+        val groupSelectPopupWindow = GroupSelectPopupWindow(context, viewModel.groups, viewModel.selectedGroupId, screenHeight)
         groupSelectPopupWindow.setSelectListener(object : GroupSelectPopupWindow.SelectListener {
             override fun onGroupSelected(groupBean: GroupBean?) {
                 groupBean?.let { switchGroup(it.id) }
@@ -1192,7 +1192,7 @@ class DeviceListAllFragment :
 
             override fun onGroupEdit(groupBean: GroupBean?) {
                 // The current group count goes to the settings screen along with the group.
-                groupBean?.let { GroupSettingActivity.launch(this@DeviceListAllFragment, groupBean, viewModel.getGroups().size) }
+                groupBean?.let { GroupSettingActivity.launch(this@DeviceListAllFragment, groupBean, viewModel.groups.size) }
             }
 
             override fun onCancel() {
@@ -1567,7 +1567,7 @@ class DeviceListAllFragment :
             .addButton(2, getString(R.string.common_open))
             .setOnClickListener { _, dialog ->
                 dialog.dismiss()
-                val bluetoothAdapter = viewModel.getBluetoothAdapter()
+                val bluetoothAdapter = viewModel.bluetoothAdapter
                 // The scan starts only when an adapter exists and is enabled; otherwise confirming
                 // just closes the dialog.
                 if (bluetoothAdapter != null && bluetoothAdapter.isEnabled) {
@@ -2826,7 +2826,7 @@ class DeviceListAllFragment :
     override fun onOfflineHelpClicked(bean: DeviceForList) {
         // Every click handler returns early while the view model reports groups loaded, so no page
         // opens and nothing is tracked.
-        if (viewModel.isGroupsLoaded()) return
+        if (viewModel.isGroupsLoaded) return
         if (bean.isCloudRouter() || bean.isSmbRouter()) {
             // This check blocks every cloud or SMB router card while discovering, whatever its
             // list type. The router card handlers below block only non-default list types.
@@ -2893,7 +2893,7 @@ class DeviceListAllFragment :
     }
 
     override fun onRecordClicked(bean: DeviceForList, channelId: Int) {
-        if (viewModel.isGroupsLoaded()) return
+        if (viewModel.isGroupsLoaded) return
         // A battery doorbell that supports shadow gets a cloud storage check first when tapped
         // with channel -1. Any other device, or a specific channel, opens playback directly.
         if(bean.isBatteryDoorbell() && bean.isSupportShadow && channelId == -1){
@@ -2914,21 +2914,21 @@ class DeviceListAllFragment :
                 // The pull-to-refresh spinner stops as soon as the request starts, while loading
                 // and selection mode are switched on. The response callback does nothing.
                 override fun onRequest() {
-                    viewModel.setLoading(true)
-                    viewModel.setSelectionMode(true)
-                    viewModel.setRefreshing(false)
+                    viewModel.isLoading = true
+                    viewModel.isSelectionMode = true
+                    viewModel.isRefreshing = false
                 }
             })
             // Bluetooth auto-discovery starts only on the logged-in path.
             autoDiscoverBluetoothDevice(false)
         } else {
-            viewModel.setRefreshing(false)
+            viewModel.isRefreshing = false
             getDeviceListManager().devReqLoadLocalList(viewModel.viewModelScope, true)
         }
     }
 
     override fun onReonboardClicked(bean: DeviceForList) {
-        if (viewModel.isGroupsLoaded()) return
+        if (viewModel.isGroupsLoaded) return
         // Subtype 26 opens the charge page with entry code 8. Every other device re-onboards
         // through smart config.
         if(bean.getSubType() == 26){
@@ -2989,7 +2989,7 @@ class DeviceListAllFragment :
      * and any unmatched type falls through to record settings.
      */
     override fun onSettingClicked(bean: DeviceForList, channelId: Int) {
-        if (viewModel.isGroupsLoaded()) return
+        if (viewModel.isGroupsLoaded) return
         if (bean.isMeshDiscover) {
             if(bean.isIPC){
                 meshDiscoverAddDevice(bean)
