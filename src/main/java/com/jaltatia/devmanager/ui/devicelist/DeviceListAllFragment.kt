@@ -64,7 +64,6 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.uifoundation.view.TitleBar
 import deviceadd.DeviceAddStatusCallback
-import app.devicelist.isDefaultListType
 import logutil.formatBlock
 import devicelist.ui.FeatureFlag
 import app.devicelist2.DeviceListView
@@ -90,8 +89,6 @@ import com.melsaro.ipc.R.string as StringIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.adddevice.AddDeviceMode
 import app.devicelist2.ActionPopupWindow
-import app.devicelist2.DeviceListView
-import app.resources2.R
 import app.utils.UtilsKt
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -102,7 +99,6 @@ import com.jaltatia.tpdatastatistics.DataRecordUtils
 import deviceevent.DeleteDeviceEvent
 import app.devicelist2.BaseGroupViewModel
 import app.ids2.StatusCode
-import app.devicelist.isDefaultListType
 import java.util.HashMap
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devmanager.ui.devicegroup.GroupSelectCameraActivity
@@ -110,17 +106,14 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpplayexport.router.PlayService
 import devicelist.deviceListManager
 import devutils.DevManagerUtils
-import app.devicelist.isDefaultListType
 import app.utils.AppMarketUtils
 import app.utils.MarketScoreScene
 import app.hostlist.DeviceActionPopup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.jaltatia.devicelistmanagerexport.bean.LightSceneBean
 import device3.DeviceId
-import app.devicelist.isDefaultListType
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tprobotexportmodule.RobotService
-import devicelist.getDeviceListManager
 import deviceutils.trackDeviceInfoEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -322,7 +315,7 @@ class DeviceListAllFragment :
     }
 
     private fun appIsLogin(): Boolean {
-        return ServiceLocator.accessAccountService().isLogin()
+        return ServiceLocator.accessAccountService().isLoggedIn()
     }
 
     private fun addSuccessToPreview() {
@@ -528,7 +521,7 @@ class DeviceListAllFragment :
                 if (list[index].id == groupId) {
                     targetGroup = index
                     break
-                } else if (list[index].id == getDeviceListManager().deviceCloudId) {
+                } else if (list[index].id == getDeviceListManager().getDeviceCloudId()) {
                     defaultGroup = index
                 }
                 index++
@@ -631,7 +624,7 @@ class DeviceListAllFragment :
 
     private fun getSharedPrefKeyForGroupID(): String {
         // The key includes the account service value, so each account keeps its own current group.
-        return "${ServiceLocator.accessAccountService().getAccountService()}_account_current_group_subfix"
+        return "${ServiceLocator.accessAccountService().getAccountName()}_account_current_group_subfix"
     }
 
     private fun gotoDeviceAddBySmartConfig(
@@ -775,7 +768,7 @@ class DeviceListAllFragment :
             deviceForList.isSmartLock() -> {
                 val params = DeviceSetupParams().apply {
                     setEnterInfo(
-                        isDefaultListType(deviceForList),
+                        deviceForList.isDefaultListType(),
                         deviceForList.mac,
                         11
                     )
@@ -785,7 +778,7 @@ class DeviceListAllFragment :
             deviceForList.isChargingStation() -> {
                 val params = DeviceSetupParams().apply {
                     setEnterInfo(
-                        isDefaultListType(deviceForList),
+                        deviceForList.isDefaultListType(),
                         deviceForList.mac,
                         11
                     )
@@ -866,7 +859,7 @@ class DeviceListAllFragment :
     internal fun jumptoRouterFirmwareUpgrade(deviceForList: DeviceForList) {
         val params = DeviceSetupParams().apply {
             setDevModel(deviceForList.deviceModel)
-            setEnterInfo(isDefaultListType(deviceForList), deviceForList.mac, 9)
+            setEnterInfo(deviceForList.isDefaultListType(), deviceForList.mac, 9)
         }
         PluginLauncher.openRouterIndexFragment(this, params)
     }
@@ -968,7 +961,7 @@ class DeviceListAllFragment :
         val fragmentManager = fragmentManager ?: return
         val isDefaultLocation = getDeviceListManager().isDefaultLocation()
         val dialog = LinkageListQuickEntryDialog(
-            sceneBean.isBelongToFavorite().not()
+            sceneBean.isBelongToFavorite.not()
         ).apply {
             setShowBottom(true)
             setDimAmount(0.3f)
@@ -1036,11 +1029,11 @@ class DeviceListAllFragment :
                 val screenWidth = TPScreenUtils.getScreenSize(requireContext())[0]
                 // Picks the popup side from the icon's x: with a screen width of 1080, x = 600
                 // gives 600 >= 540, so it is treated as the right side.
-                val isRightSide = it.first() >= screenWidth / 2
+                val isRightSide = it.first >= screenWidth / 2
                 // The shown flag is written only once a position range exists, so a null range
                 // leaves the guide eligible on a later call.
                 SPUtils.putBoolean(activity, "spk_devicelist_show_cloud_storage_guide", true)
-                CommonHelper.showDirectionalPopup(activity, view, isRightSide, it.first(), it.second, null)
+                CommonHelper.showDirectionalPopup(activity, view, isRightSide, it.first, it.second, null)
             }
         }
     }
@@ -1440,7 +1433,7 @@ class DeviceListAllFragment :
         // "accountIDa1_device_list_groupIDg2_display_type".
         val displayTypeKey = String.format(
             "accountID%s_device_list_groupID%s_display_type",
-            ServiceLocator.accessAccountService().getAccountID(), viewModel.getCurrentGroupID()
+            ServiceLocator.accessAccountService().getAccountId(), viewModel.getCurrentGroupID()
         )
         val familyName = getDeviceListManager().getCurrentFamilyName()
         // An unset key reads as display type 0.
@@ -1497,7 +1490,7 @@ class DeviceListAllFragment :
         // that single channel, which changes the caller's object.
         if (device.isNVR() && channelID != -1) {
             val channelList = arrayListOf(ServiceLocator.accessDeviceInfoService().getChannelBean(channelID))
-            device.channelList = channelList
+            device.getChannelList() = channelList
         }
         deviceList.add(device)
         val isLinkageLimited = getDeviceListManager().isLinkageLimited(device, channelID)
@@ -1644,7 +1637,7 @@ class DeviceListAllFragment :
                         bean.getChannelSensorIDList(channelID)
                     }
                     isNvrDBM -> {
-                        ServiceLocator.accessDeviceInfoServiceForPlay().queryChannelSensorIdList(bean.getDeviceID(), channelID, bean.listType).sensorIdList
+                        ServiceLocator.accessDeviceInfoServiceForPlay().queryChannelSensorIdList(bean.deviceID, channelID, bean.listType).sensorIdList
                     }
                     else -> {
                         null
@@ -1667,9 +1660,9 @@ class DeviceListAllFragment :
                     false,
                     bean.isSupportFishEye(),
                     HomeTab.Home,
-                    bean.getDeviceID(),
+                    bean.deviceID,
                     channelID,
-                    bean.getListType()
+                    bean.listType
                 )
                 return
             }
@@ -1702,10 +1695,10 @@ class DeviceListAllFragment :
             && (bean.isRemoteInLocal || bean.listType == 1)
         ) {
             val params = DeviceSetupParams()
-            params.setDevModel(bean.getDeviceModel())
+            params.setDevModel(bean.deviceModel)
             params.setEnterInfo(
                 bean.isDefaultListType(),
-                bean.getMac(),
+                bean.mac,
                 6
             )
             PluginLauncher.openRouterIndexFragment(this, params)
@@ -1984,10 +1977,10 @@ class DeviceListAllFragment :
     override fun onAccessDeviceClicked(bean: DeviceForList) {
         // Add method 2 opens the remote-device add screen with the device ID and list type. Every
         // other value goes to channel settings.
-        when (ServiceLocator.accessDeviceAddService().getDeviceAddInfo(bean.getDevID(), bean.getListType()).iSupportAddDeviceMethod) {
+        when (ServiceLocator.accessDeviceAddService().getDeviceAddInfo(bean.getDevID(), bean.listType).iSupportAddDeviceMethod) {
             2  -> {
                 ARouter.getInstance().build("/DeviceAdd/DisplayAddRemoteDevActivity").withLong(
-                    "extra_device_id", bean.getDeviceID()).withInt("extra_list_type", bean.getListType()).navigation(activity)
+                    "extra_device_id", bean.deviceID).withInt("extra_list_type", bean.listType).navigation(activity)
             }
             else                         -> {
                 onChannelSettingClicked(bean)
@@ -2179,10 +2172,10 @@ class DeviceListAllFragment :
             if (bean.isMeshDiscover) {
                 meshDiscoverAddDevice(bean)
             } else if (bean.isSupportMultiSensor()) {
-                if (bean.isOthers() && bean.isSingleChannel()) {
+                if (bean.isOthers() && bean.isSingleChannel) {
                     val channel: ChannelForList = bean.getChannelList().get(0) as ChannelForList
                     onChannelClicked(bean, channel)
-                } else if (bean.isShareFromOthers() && !bean.isShareDeviceSupportSyncPreview() || !bean.isOnline()) {
+                } else if (bean.isShareFromOthers && !bean.isShareDeviceSupportSyncPreview || !bean.isOnline()) {
                 } else {
                     // Reached only for an online device that is not a share from others lacking
                     // sync-preview support, because && binds tighter than || in the condition
@@ -2238,7 +2231,7 @@ class DeviceListAllFragment :
             params.setEnterInfo(true, bean.mac, 4)
             PluginLauncher.openLightFragment(this, params)
         } else if (bean.isSmartCenterControl()) {
-            if (bean.isMeshDiscover()) {
+            if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
                 params.homeId = deviceListManager.getCurrentHomeId()
@@ -2252,14 +2245,14 @@ class DeviceListAllFragment :
                 PluginLauncher.openControlFragment(this, params)
             }
         } else if (bean.isSmartRelay()) {
-            val modelIcon: String = bean.getUserIcon()
+            val modelIcon: String = bean.userIcon
             val params = DeviceSetupParams()
             params.setUuid(bean.deviceUuid)
             params.homeId = deviceListManager.getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openSwitchFragmentByType(this, modelIcon, params)
         } else if (bean.isPanelSwitch()) {
-            if (bean.isMeshDiscover()) {
+            if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
                 params.homeId = deviceListManager.getCurrentHomeId()
@@ -2292,7 +2285,7 @@ class DeviceListAllFragment :
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openSmokeSensorFragment(this, params)
         } else if (bean.isGasSensor()) {
-            if (bean.isMeshDiscover()) {
+            if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.getAlias())
                 params.homeId = deviceListManager.getCurrentHomeId()
@@ -2319,7 +2312,7 @@ class DeviceListAllFragment :
                 showToast(getString(R.string.device_list_wait_discover))
             } else {
                 DevManagerUtils.trackDeviceInfoEvent("Router.Card.CardMain.Click", 0 == bean.listType, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
-                if (bean.isMeshDiscover()) {
+                if (bean.isMeshDiscover) {
                     // Mesh-discovered routers get an action popup with an empty item list,
                     // anchored at the bottom of this fragment's view and tied to the view model's
                     // scope.
@@ -2349,8 +2342,8 @@ class DeviceListAllFragment :
 
         // Dual doorbell devices open their own preview and skip the NVR tracking and the channel
         // logic below.
-        if (device.isDoorbellDualDevice()) {
-            ServiceLocator.accessDeviceSettingService().openDualDevicePreview(this, device.getDeviceID(), device.getChannelID(), device.getListType())
+        if (device.isDoorbellDualDevice) {
+            ServiceLocator.accessDeviceSettingService().openDualDevicePreview(this, device.deviceID, device.getChannelID(), device.listType)
             return
         }
 
@@ -2442,7 +2435,7 @@ class DeviceListAllFragment :
             // A camera display whose add method is 2 opens the remote-device add screen. Other
             // NVRs open the overview.
             if ((bean.isCameraDisplay && devExtTable.iSupportAddDeviceMethod == 2)) {
-                ARouter.getInstance().build("/DeviceAdd/DisplayAddRemoteDevActivity").withLong("extra_device_id", bean.getDeviceID()).withInt("extra_list_type", bean.listType).navigation(activity)
+                ARouter.getInstance().build("/DeviceAdd/DisplayAddRemoteDevActivity").withLong("extra_device_id", bean.deviceID).withInt("extra_list_type", bean.listType).navigation(activity)
             } else {
                 NVROverviewActivity.startFromFragment(this, groupId, bean.deviceID, bean.listType)
             }
@@ -2747,10 +2740,10 @@ class DeviceListAllFragment :
         getViewModel().setSelectedDevice(bean)
         // With no known IP the device is looked up by MAC first. Otherwise the connection is
         // retried on the stored IP.
-        if (TextUtils.isEmpty(bean.getIP())) {
+        if (TextUtils.isEmpty(bean.IP)) {
             getViewModel().queryDeviceInfoByMac(bean)
         } else {
-            getViewModel().retryConnectDevice(bean, bean.getIp(), 5, true)
+            getViewModel().retryConnectDevice(bean, bean.ip, 5, true)
         }
     }
 
@@ -2944,7 +2937,7 @@ class DeviceListAllFragment :
             // plus the subtype. The first argument is false for a rebuilt code and true for a
             // stored one. On error the loading view is dismissed and the message is shown. On
             // success it is left for the next step.
-            if (bean.qrCode.isEmpty()) {
+            if (bean.QRCode.isEmpty()) {
                 viewModel.queryDeviceName(bean.getCloudDeviceID(), object : ResponseHandler<String>() {
                     override fun onResponse(err: Int, res: String, msg: String) {
                         if (err == 0) {
@@ -2961,7 +2954,7 @@ class DeviceListAllFragment :
                     }
                 })
             } else {
-                gotoDeviceAddBySmartConfig(true, bean.qrCode, bean)
+                gotoDeviceAddBySmartConfig(true, bean.QRCode, bean)
             }
         }
     }
@@ -3369,14 +3362,14 @@ class DeviceListAllFragment :
     }
 
     override fun onShareClicked(bean: DeviceForList, shareType: Int, channelID: Int) {
-        if (getViewModel().isGroupsLoaded()) {
+        if (getViewModel().isGroupsLoaded) {
             return
         }
         // A channelID of -1 shares the whole device. Otherwise the channel must exist on the
         // device, or the click is dropped.
         val li = if (channelID == -1) {
             ShareDeviceBeanInfo(
-                bean.getCloudDeviceID(), bean.getDeviceID(), -1, bean.getAlias(), bean.getDeviceShare(),
+                bean.getCloudDeviceID(), bean.deviceID, -1, bean.getAlias(), bean.deviceShare,
                 bean.isSupportFishEye(), bean.isSupportMultiSensor(), bean.isDoorbellDualDevice, bean.isSupportLTE, bean.getSubType()
             )
         } else {
@@ -3395,7 +3388,7 @@ class DeviceListAllFragment :
             (activity as? CommonBaseActivity)?.let {
                 ServiceLocator.accessShareService().showShareSetting(
                     getMainScope(), it, this,
-                    ShareEntryType.SHARE_DEVICE_LIST_SELECT, li, true, bean.getDeviceID()
+                    ShareEntryType.SHARE_DEVICE_LIST_SELECT, li, true, bean.deviceID
                 )
             }
         } else {
@@ -3434,23 +3427,23 @@ class DeviceListAllFragment :
     }
 
     override fun onStorageClicked(bean: DeviceForList) {
-        if (getViewModel().isGroupsLoaded()) {
+        if (getViewModel().isGroupsLoaded) {
             return
         }
         val appUsage = if (bean.isStrictNVRDevice) 9 else 7
         ServiceLocator.accessDeviceSettingService()
-            .openCrossSettings(requireActivity(), this, bean.getDeviceID(), bean.getChannelID(), bean.getListType(), appUsage, null)
+            .openCrossSettings(requireActivity(), this, bean.deviceID, bean.getChannelID(), bean.listType, appUsage, null)
     }
 
     override fun onSyncPreviewClicked(bean: DeviceForList) {
-        if (getViewModel().isGroupsLoaded()) {
+        if (getViewModel().isGroupsLoaded) {
             return
         }
         // Sync preview needs a multi-sensor device with at least two channels.
         if (!bean.isSupportMultiSensor() || bean.getChannelList().size <= 1) {
             return
         }
-        val listType = bean.getListType()
+        val listType = bean.listType
         val videoConfigureBean = VideoConfigureBean().apply {
             setSupportSwitchWindowNum(false)
             setLockInSinglePage(true)
@@ -3470,7 +3463,7 @@ class DeviceListAllFragment :
     }
 
     override fun onUpgradeClicked(bean: DeviceForList) {
-        if (getViewModel().isGroupsLoaded()) {
+        if (getViewModel().isGroupsLoaded) {
             return
         }
         jumpToFirmwareUpgrade(bean)
@@ -3567,7 +3560,7 @@ class DeviceListAllFragment :
                 // With a network connection, success is recorded later at
                 // LOADING_DEV_CONNECT_GET_MODULE_SPEC_FINISH. Recording it here only offline keeps
                 // startup from being recorded twice.
-                if (!recorder.isNetworkConnected()) {
+                if (!recorder.isNetworkConnected) {
                     recorder.recordAsyncPhase("LoadDeviceList", 0, null)
                     recorder.recordAppStartup(0)
                 }
