@@ -571,7 +571,7 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     }
 
     fun fetchDeviceIdAndInfo(deviceForList: DeviceForList) {
-        ServiceLocator.accessDeviceAddService().queryDeviceId(viewModelScope, deviceForList.getIP(), deviceForList.getHttpPort(), "admin", deviceForList.getPassword(), deviceForList.getType(), object : LoadingListener {
+        ServiceLocator.accessDeviceAddService().queryDeviceId(viewModelScope, deviceForList.IP, deviceForList.httpPort, "admin", deviceForList.password, deviceForList.type, object : LoadingListener {
             override fun onLoading() { updateBaseUIState("") }
         }, object : DeviceAddConfig {
             override fun onBindResult(code: Int, deviceID: String) {
