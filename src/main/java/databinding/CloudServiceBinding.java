@@ -64,7 +64,19 @@ public final class CloudServiceBinding implements ViewBinding {
     @NonNull
     public final TextView textNoAreaName;
 
-    private CloudServiceBinding(@NonNull LinearLayout rootView, @NonNull View layoutMapEditTools, @NonNull RecyclerView layoutMapAreaEditList, @NonNull Button buttonReturn, @NonNull FrameLayout layoutAreaNameTags, @NonNull LinearLayout buttonMergeArea, @NonNull LinearLayout buttonAddArea, @NonNull LinearLayout buttonDeleteArea, @NonNull Button buttonCancelSelect, @NonNull Button buttonConfirmSelect, @NonNull Button buttonConfirmMapAreaInfo, @NonNull Button buttonRenameAreaInfo, @NonNull View constraintLayoutSelectAreaInfo, @NonNull TextView textViewMapAreaInfo, @NonNull TextView textCustomAreaName, @NonNull TextView textNoAreaName) {
+    @NonNull
+    public final View constraintLayout;
+
+    @NonNull
+    public final TextView textMergeArea;
+
+    @NonNull
+    public final TextView textAddArea;
+
+    @NonNull
+    public final TextView textDeleteArea;
+
+    private CloudServiceBinding(@NonNull LinearLayout rootView, @NonNull View layoutMapEditTools, @NonNull RecyclerView layoutMapAreaEditList, @NonNull Button buttonReturn, @NonNull FrameLayout layoutAreaNameTags, @NonNull LinearLayout buttonMergeArea, @NonNull LinearLayout buttonAddArea, @NonNull LinearLayout buttonDeleteArea, @NonNull Button buttonCancelSelect, @NonNull Button buttonConfirmSelect, @NonNull Button buttonConfirmMapAreaInfo, @NonNull Button buttonRenameAreaInfo, @NonNull View constraintLayoutSelectAreaInfo, @NonNull TextView textViewMapAreaInfo, @NonNull TextView textCustomAreaName, @NonNull TextView textNoAreaName, @NonNull View constraintLayout, @NonNull TextView textMergeArea, @NonNull TextView textAddArea, @NonNull TextView textDeleteArea) {
         this.rootView = rootView;
         this.layoutMapEditTools = layoutMapEditTools;
         this.layoutMapAreaEditList = layoutMapAreaEditList;
@@ -81,6 +93,10 @@ public final class CloudServiceBinding implements ViewBinding {
         this.textViewMapAreaInfo = textViewMapAreaInfo;
         this.textCustomAreaName = textCustomAreaName;
         this.textNoAreaName = textNoAreaName;
+        this.constraintLayout = constraintLayout;
+        this.textMergeArea = textMergeArea;
+        this.textAddArea = textAddArea;
+        this.textDeleteArea = textDeleteArea;
     }
 
     @Override
@@ -183,7 +199,27 @@ public final class CloudServiceBinding implements ViewBinding {
             if (textNoAreaName == null) {
                 break missingId;
             }
-            return new CloudServiceBinding((LinearLayout) rootView, layoutMapEditTools, layoutMapAreaEditList, buttonReturn, layoutAreaNameTags, buttonMergeArea, buttonAddArea, buttonDeleteArea, buttonCancelSelect, buttonConfirmSelect, buttonConfirmMapAreaInfo, buttonRenameAreaInfo, constraintLayoutSelectAreaInfo, textViewMapAreaInfo, textCustomAreaName, textNoAreaName);
+            id = R.id.constraint_layout;
+            View constraintLayout = ViewBindings.findChildViewById(rootView, id);
+            if (constraintLayout == null) {
+                break missingId;
+            }
+            id = R.id.text_merge_area;
+            TextView textMergeArea = ViewBindings.findChildViewById(rootView, id);
+            if (textMergeArea == null) {
+                break missingId;
+            }
+            id = R.id.text_add_area;
+            TextView textAddArea = ViewBindings.findChildViewById(rootView, id);
+            if (textAddArea == null) {
+                break missingId;
+            }
+            id = R.id.text_delete_area;
+            TextView textDeleteArea = ViewBindings.findChildViewById(rootView, id);
+            if (textDeleteArea == null) {
+                break missingId;
+            }
+            return new CloudServiceBinding((LinearLayout) rootView, layoutMapEditTools, layoutMapAreaEditList, buttonReturn, layoutAreaNameTags, buttonMergeArea, buttonAddArea, buttonDeleteArea, buttonCancelSelect, buttonConfirmSelect, buttonConfirmMapAreaInfo, buttonRenameAreaInfo, constraintLayoutSelectAreaInfo, textViewMapAreaInfo, textCustomAreaName, textNoAreaName, constraintLayout, textMergeArea, textAddArea, textDeleteArea);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -73,7 +73,37 @@ public final class RobotBaseStationBinding implements ViewBinding {
     @NonNull
     public final ImageView washMopIcon;
 
-    private RobotBaseStationBinding(@NonNull LinearLayout rootView, @NonNull Button lightButton, @NonNull TitleBar titleBar, @NonNull LinearLayout collectDustGroup, @NonNull ImageView collectDustIcon, @NonNull LinearLayout washMopGroup, @NonNull ImageView washMopSpinIcon, @NonNull LinearLayout dryMopEnableGroup, @NonNull Button dryMopDisableButton, @NonNull ImageView dryMopIcon, @NonNull Button dryMopEnableButton, @NonNull LinearLayout pumpWaterGroup, @NonNull ImageView pumpWaterIcon, @NonNull ImageView lightIcon, @NonNull View washTankNeedCleanView, @NonNull TextView waterBoxText, @NonNull ImageView waterBoxIcon, @NonNull TextView countdownText, @NonNull ImageView washMopIcon) {
+    @NonNull
+    public final Button cleanButton;
+
+    @NonNull
+    public final Button waterBoxButton;
+
+    @NonNull
+    public final Button collectDustButton;
+
+    @NonNull
+    public final Button washMopButton;
+
+    @NonNull
+    public final Button pumpWaterButton;
+
+    @NonNull
+    public final Button suggestionButton;
+
+    @NonNull
+    public final Button cleanSinkButton;
+
+    @NonNull
+    public final LinearLayout washMopOnGroup;
+
+    @NonNull
+    public final LinearLayout washMopOffGroup;
+
+    @NonNull
+    public final TextView washMopHint;
+
+    private RobotBaseStationBinding(@NonNull LinearLayout rootView, @NonNull Button lightButton, @NonNull TitleBar titleBar, @NonNull LinearLayout collectDustGroup, @NonNull ImageView collectDustIcon, @NonNull LinearLayout washMopGroup, @NonNull ImageView washMopSpinIcon, @NonNull LinearLayout dryMopEnableGroup, @NonNull Button dryMopDisableButton, @NonNull ImageView dryMopIcon, @NonNull Button dryMopEnableButton, @NonNull LinearLayout pumpWaterGroup, @NonNull ImageView pumpWaterIcon, @NonNull ImageView lightIcon, @NonNull View washTankNeedCleanView, @NonNull TextView waterBoxText, @NonNull ImageView waterBoxIcon, @NonNull TextView countdownText, @NonNull ImageView washMopIcon, @NonNull Button cleanButton, @NonNull Button waterBoxButton, @NonNull Button collectDustButton, @NonNull Button washMopButton, @NonNull Button pumpWaterButton, @NonNull Button suggestionButton, @NonNull Button cleanSinkButton, @NonNull LinearLayout washMopOnGroup, @NonNull LinearLayout washMopOffGroup, @NonNull TextView washMopHint) {
         this.rootView = rootView;
         this.lightButton = lightButton;
         this.titleBar = titleBar;
@@ -93,6 +123,16 @@ public final class RobotBaseStationBinding implements ViewBinding {
         this.waterBoxIcon = waterBoxIcon;
         this.countdownText = countdownText;
         this.washMopIcon = washMopIcon;
+        this.cleanButton = cleanButton;
+        this.waterBoxButton = waterBoxButton;
+        this.collectDustButton = collectDustButton;
+        this.washMopButton = washMopButton;
+        this.pumpWaterButton = pumpWaterButton;
+        this.suggestionButton = suggestionButton;
+        this.cleanSinkButton = cleanSinkButton;
+        this.washMopOnGroup = washMopOnGroup;
+        this.washMopOffGroup = washMopOffGroup;
+        this.washMopHint = washMopHint;
     }
 
     @Override
@@ -210,7 +250,57 @@ public final class RobotBaseStationBinding implements ViewBinding {
             if (washMopIcon == null) {
                 break missingId;
             }
-            return new RobotBaseStationBinding((LinearLayout) rootView, lightButton, titleBar, collectDustGroup, collectDustIcon, washMopGroup, washMopSpinIcon, dryMopEnableGroup, dryMopDisableButton, dryMopIcon, dryMopEnableButton, pumpWaterGroup, pumpWaterIcon, lightIcon, washTankNeedCleanView, waterBoxText, waterBoxIcon, countdownText, washMopIcon);
+            id = R.id.clean_button;
+            Button cleanButton = ViewBindings.findChildViewById(rootView, id);
+            if (cleanButton == null) {
+                break missingId;
+            }
+            id = R.id.water_box_button;
+            Button waterBoxButton = ViewBindings.findChildViewById(rootView, id);
+            if (waterBoxButton == null) {
+                break missingId;
+            }
+            id = R.id.collect_dust_button;
+            Button collectDustButton = ViewBindings.findChildViewById(rootView, id);
+            if (collectDustButton == null) {
+                break missingId;
+            }
+            id = R.id.wash_mop_button;
+            Button washMopButton = ViewBindings.findChildViewById(rootView, id);
+            if (washMopButton == null) {
+                break missingId;
+            }
+            id = R.id.pump_water_button;
+            Button pumpWaterButton = ViewBindings.findChildViewById(rootView, id);
+            if (pumpWaterButton == null) {
+                break missingId;
+            }
+            id = R.id.suggestion_button;
+            Button suggestionButton = ViewBindings.findChildViewById(rootView, id);
+            if (suggestionButton == null) {
+                break missingId;
+            }
+            id = R.id.clean_sink_button;
+            Button cleanSinkButton = ViewBindings.findChildViewById(rootView, id);
+            if (cleanSinkButton == null) {
+                break missingId;
+            }
+            id = R.id.wash_mop_on_group;
+            LinearLayout washMopOnGroup = ViewBindings.findChildViewById(rootView, id);
+            if (washMopOnGroup == null) {
+                break missingId;
+            }
+            id = R.id.wash_mop_off_group;
+            LinearLayout washMopOffGroup = ViewBindings.findChildViewById(rootView, id);
+            if (washMopOffGroup == null) {
+                break missingId;
+            }
+            id = R.id.wash_mop_hint;
+            TextView washMopHint = ViewBindings.findChildViewById(rootView, id);
+            if (washMopHint == null) {
+                break missingId;
+            }
+            return new RobotBaseStationBinding((LinearLayout) rootView, lightButton, titleBar, collectDustGroup, collectDustIcon, washMopGroup, washMopSpinIcon, dryMopEnableGroup, dryMopDisableButton, dryMopIcon, dryMopEnableButton, pumpWaterGroup, pumpWaterIcon, lightIcon, washTankNeedCleanView, waterBoxText, waterBoxIcon, countdownText, washMopIcon, cleanButton, waterBoxButton, collectDustButton, washMopButton, pumpWaterButton, suggestionButton, cleanSinkButton, washMopOnGroup, washMopOffGroup, washMopHint);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

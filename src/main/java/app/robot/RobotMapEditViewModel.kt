@@ -30,17 +30,17 @@ import kotlin.jvm.internal.Ref
 class RobotMapEditViewModel : BaseViewModel2() {
     companion object
 
-    private val mapAreas: MutableLiveData<ArrayList<RobotMapAreaInfoBean>?> = MutableLiveData()
+    private val mapAreas: MutableLiveData<ArrayList<RobotMapAreaInfoBean>> = MutableLiveData()
     private val forbidInfos: MutableLiveData<ArrayList<RobotMapForbidInfoBean>?> = MutableLiveData()
     private val wallInfos: MutableLiveData<ArrayList<RobotMapWallInfoBean>?> = MutableLiveData()
     private val recordState: MutableLiveData<Int> = MutableLiveData()
     private val mergeState: MutableLiveData<Int> = MutableLiveData()
     private val cutState: MutableLiveData<Int> = MutableLiveData()
     private val renameState: MutableLiveData<Int> = MutableLiveData()
-    private val mapDownload: MutableLiveData<Pair<Boolean, MapFrameBean?>?> = MutableLiveData()
+    private val mapDownload: MutableLiveData<Pair<Boolean, MapFrameBean?>> = MutableLiveData()
     private val syncState: MutableLiveData<Int> = MutableLiveData()
-    private val mergeArea: MutableLiveData<RobotMergeMapAreaBean?> = MutableLiveData()
-    private val cutArea: MutableLiveData<RobotCutMapAreaBean?> = MutableLiveData()
+    private val mergeArea: MutableLiveData<RobotMergeMapAreaBean> = MutableLiveData()
+    private val cutArea: MutableLiveData<RobotCutMapAreaBean> = MutableLiveData()
     /**
      * Read once at construction. getCapability calls refreshCapability again instead of returning
      * this field.
@@ -544,7 +544,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
         )
     }
 
-    fun getMapAreas(): LiveData<ArrayList<RobotMapAreaInfoBean>?> {
+    fun getMapAreas(): LiveData<ArrayList<RobotMapAreaInfoBean>> {
         return mapAreas
     }
 
@@ -572,11 +572,11 @@ class RobotMapEditViewModel : BaseViewModel2() {
         return renameState
     }
 
-    fun getCapability(): RobotControlCapability? {
+    fun getCapability(): RobotControlCapability {
         return RobotManagerImpl.queryCapability()
     }
 
-    fun getMapDownloadLiveData(): LiveData<Pair<Boolean, MapFrameBean?>?> {
+    fun getMapDownloadLiveData(): LiveData<Pair<Boolean, MapFrameBean?>> {
         return mapDownload
     }
 
@@ -584,11 +584,11 @@ class RobotMapEditViewModel : BaseViewModel2() {
         return syncState
     }
 
-    fun getMergeAreaLiveData(): LiveData<RobotMergeMapAreaBean?> {
+    fun getMergeAreaLiveData(): LiveData<RobotMergeMapAreaBean> {
         return mergeArea
     }
 
-    fun getCutAreaLiveData(): LiveData<RobotCutMapAreaBean?> {
+    fun getCutAreaLiveData(): LiveData<RobotCutMapAreaBean> {
         return cutArea
     }
 

@@ -34,10 +34,14 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     private var started: Boolean = false
     var deviceId: String = ""
     /**
-     * Both default to -1 and are passed as they stand to tryInit and loadRobotDevice unless a
-     * caller sets them first.
+     * The custom clean type (0 or 1) that the clean-parameter setting gives; -1 until loaded.
      */
     var cleanType: Int = -1
+    /**
+     * The channel (floorIndex) and list type (mapIndex) default to -1 and are passed as they stand
+     * to tryInit and loadRobotDevice unless a caller sets them first.
+     */
+    var floorIndex: Int = -1
     var mapIndex: Int = -1
     /**
      * Insertion-ordered set of clean-log messages waiting for a cleaning-state result. Equal beans
@@ -180,7 +184,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun loadCleanLogId() {
-        cleanLogId = RobotManagerImpl.getCleanParam()
+        cleanType = RobotManagerImpl.getCleanParam()
     }
 
     fun loadCurrentMap() {
@@ -250,7 +254,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     fun startCleaning() {
         // Registers this instance as the map manager's connection view model, which drives
         // onAttached and onDisconnected. onCleared releases it.
-        RobotMapManager.tryInit(this, deviceId, cleanType, mapIndex)
+        RobotMapManager.tryInit(this, deviceId, floorIndex, mapIndex)
     }
     fun isCleanInProgress() :Boolean{
         return RobotMapManager.hasVideoViewRemovedSinceStart()
@@ -674,7 +678,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
     
     fun syncDevice() {
-        RobotManagerImpl.loadRobotDevice(deviceId, cleanType, mapIndex)
+        RobotManagerImpl.loadRobotDevice(deviceId, floorIndex, mapIndex)
     }
 
     fun updateGlobalConfig(globalCleaningConfig: RobotGlobalCleaningConfigBean) {
@@ -722,6 +726,22 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
                 if (code != 0) {
                     updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
+            }
+        })
+    }
+
+    fun switchMap(mapId: Int) {
+        RobotManagerImpl.switchMap(viewModelScope, mapId, object : RobotControlCallback {
+            override fun onRequest() {
+                updateBaseUIState(
+                    showLoadingMsg = ""
+                )
+            }
+
+            override fun onFinish(code: Int) {
+                updateBaseUIState(dismissLoading = true)
+                if (code != 0)
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         })
     }

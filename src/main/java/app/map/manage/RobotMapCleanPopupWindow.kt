@@ -293,13 +293,13 @@ class RobotMapCleanPopupWindow(
             view.id == ViewIds.A2 -> {
                 val activity = context as? FragmentActivity
                 activity?.supportFragmentManager?.let { fm ->
-                    RobotDialogs.showAlwaysEnableWifiDialog(activity, fm)
+                    RobotDialogs.showAlwaysEnableWifiDialog(activity, fm) {}
                 }
             }
             view.id == ViewIds.t5 -> {
                 val activity = context as? FragmentActivity
                 activity?.supportFragmentManager?.let { fm ->
-                    RobotDialogs.showCleanSuggestionsDialog(activity, fm)
+                    RobotDialogs.showCleanSuggestionsDialog(activity, fm) {}
                 }
             }
         }

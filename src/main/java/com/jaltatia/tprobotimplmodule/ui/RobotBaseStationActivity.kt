@@ -7,6 +7,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tprobotexportmodule.bean.RobotPushMsgBean
 import com.jaltatia.tprobotimplmodule.bean.RobotBaseStationWorkProgressBean
@@ -99,10 +100,8 @@ class RobotBaseStationActivity :
         viewModel.statusText = deviceId.orEmpty()
         viewModel.currentMode = 
             intent.getIntExtra(EXTRA_CHANNEL_ID, -1)
-        )
         viewModel.pendingMode = 
             intent.getIntExtra(EXTRA_LIST_TYPE, -1)
-        )
         viewModel.refreshBasicState(viewModel.statusText)
     }
 
@@ -115,14 +114,14 @@ class RobotBaseStationActivity :
         )
     }
 
-    override fun startObserve() {
-        super.startObserve()
-        viewModel.washMopStatus.observe(this) { onWashMopStateChanged(it) }
-        viewModel.workProgress.observe(this) { updateWorkProgress(it) }
-        viewModel.workErrorState.observe(this) { handleWorkErrorState(it) }
-        viewModel.dryMopCountdown.observe(this) { updateCountdownText(it) }
-        viewModel.abnormalPushMsg.observe(this) { onPushMsgReceived(it) }
-        viewModel.pushMsg.observe(this) { dispatchPushMsg(it) }
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel.eventLiveData.observe(this) { onWashMopStateChanged(it) }
+        viewModel.progressLiveData.observe(this) { updateWorkProgress(it) }
+        viewModel.modeLiveData.observe(this) { handleWorkErrorState(it) }
+        viewModel.countdownLiveData.observe(this) { updateCountdownText(it) }
+        viewModel.alarmLiveData.observe(this) { onPushMsgReceived(it) }
+        viewModel.pushMsgLiveData.observe(this) { dispatchPushMsg(it) }
     }
 
     private fun setupTitleBar() {
@@ -130,7 +129,7 @@ class RobotBaseStationActivity :
             updateLeftImage { onBackClick(it) }
             updateCenterText(
                 getString(R.string.robot_base_station_title),
-                w.b_2.c(context, R.color.map_set_common_title_color)
+                ContextCompat.getColor(context, R.color.map_set_common_title_color)
             )
             updateDividerVisibility(View.VISIBLE)
         }
@@ -265,7 +264,7 @@ class RobotBaseStationActivity :
                 binding.washMopSpinIcon.visibility = View.GONE
                 setImagesAnimated(arrayOf(binding.washMopSpinIcon), false)
                 // -1 means no error is recorded, and null is treated the same way.
-                val errorCode = viewModel.workErrorState.value ?: -1
+                val errorCode = viewModel.modeLiveData.value ?: -1
                 if (errorCode != -1) {
                     showAbnormalMsgDialog(errorCode)
                 }
@@ -375,22 +374,22 @@ class RobotBaseStationActivity :
             // An uninstalled box takes precedence over waterBoxState. A state outside 0 to 2
             // leaves the previous text and icon unchanged.
             !bean.isWaterBoxInstalled -> {
-                binding.waterBoxText.setTextColor(w.b_2.d(this, R.color.map_set_common_lab))
+                binding.waterBoxText.setTextColor(ContextCompat.getColorStateList(this, R.color.map_set_common_lab))
                 binding.waterBoxText.text = getString(R.string.robot_base_station_water_box_not_inserted)
                 binding.waterBoxIcon.setImageResource(R.drawable.robot_base_station_water_tank)
             }
             bean.waterBoxState == 0 -> {
-                binding.waterBoxText.setTextColor(w.b_2.d(this, R.color.common_white))
+                binding.waterBoxText.setTextColor(ContextCompat.getColorStateList(this, R.color.common_white))
                 binding.waterBoxText.text = getString(R.string.robot_base_station_water_box_soft_water)
                 binding.waterBoxIcon.setImageResource(R.drawable.robot_base_station_water_tank_alert)
             }
             bean.waterBoxState == 1 -> {
-                binding.waterBoxText.setTextColor(w.b_2.d(this, R.color.map_set_common_lab))
+                binding.waterBoxText.setTextColor(ContextCompat.getColorStateList(this, R.color.map_set_common_lab))
                 binding.waterBoxText.text = getString(R.string.robot_base_station_water_box_pure_water)
                 binding.waterBoxIcon.setImageResource(R.drawable.robot_base_station_water_tank)
             }
             bean.waterBoxState == 2 -> {
-                binding.waterBoxText.setTextColor(w.b_2.d(this, R.color.map_set_common_lab))
+                binding.waterBoxText.setTextColor(ContextCompat.getColorStateList(this, R.color.map_set_common_lab))
                 binding.waterBoxText.text = getString(R.string.robot_base_station_water_box_inserted)
                 binding.waterBoxIcon.setImageResource(R.drawable.robot_base_station_water_tank)
             }
@@ -451,7 +450,7 @@ class RobotBaseStationActivity :
         // When no progress tag is held there is nothing to close. Clearing the tag lets the next
         // tryAcquireDialog succeed.
         if (dialogTag == null) return
-        dismissDialog(supportFragmentManager, "base_station_progress_dialog_tag")
+        dismissDialog(this, supportFragmentManager, "base_station_progress_dialog_tag")
         dialogTag = null
     }
 
@@ -472,7 +471,7 @@ class RobotBaseStationActivity :
         // Passing currentMsgId to resetCurrentMsgIfMatches always matches, so this clears
         // whichever message is current at the time it runs.
         fun dismissAction() {
-            dismissDialog(supportFragmentManager, "base_station_abnormal_dialog_tag")
+            dismissDialog(this, supportFragmentManager, "base_station_abnormal_dialog_tag")
             resetCurrentMsgIfMatches(currentMsgId)
         }
         if (isShowAssignStyle) {
@@ -509,8 +508,8 @@ class RobotBaseStationActivity :
         dismissProgressDialog()
         RobotDialogs.showAssignTagDialog(
             this, supportFragmentManager, msgText, "base_station_abnormal_dialog_tag", true,
-            dismiss = { viewModel.setDeviceStates(washMop = false); resetCurrentMsgIfMatches(msgId) },
-            confirm = { viewModel.setDeviceStates(washMop = true); resetCurrentMsgIfMatches(msgId) }
+            cancelClickEvent = { viewModel.setDeviceStates(washMop = false); resetCurrentMsgIfMatches(msgId) },
+            clickEvent = { viewModel.setDeviceStates(washMop = true); resetCurrentMsgIfMatches(msgId) }
         )
         viewModel.postModeValue(-1)
         dismissAbnormalDialog(true)
@@ -524,12 +523,12 @@ class RobotBaseStationActivity :
         dismissProgressDialog()
         RobotDialogs.showKnownDialog(
             title = pushMsgBean.msgTitle,
-            msg = pushMsgBean.msgContent,
-            imgId = iconResId,
-            ctx = this,
-            fm = supportFragmentManager,
-            cancelable = true,
-            tag = "base_station_abnormal_dialog_tag"
+            content = pushMsgBean.msgContent,
+            pictureID = iconResId,
+            activity = this,
+            manager = supportFragmentManager,
+            canceledOnTouchOutside = true,
+            customTag = "base_station_abnormal_dialog_tag"
         ) {
             resetCurrentMsgIfMatches(pushMsgBean.msgID)
         }
@@ -539,12 +538,12 @@ class RobotBaseStationActivity :
     private fun showDryMopDialog(totalHours: Int) {
         if (!tryAcquireDialog("dry_mop_dialog_tag")) return
         val progressDialog = RobotProgressDialog(
-            message = getString(R.string.robot_base_station_dry_mop_tip, totalHours),
-            leftBtn = getString(R.string.common_got_it),
-            rightBtn = null,
-            dialogIconId = R.array.robot_base_station_drying,
-            timeMinute = 40L,
-            isShowHint = false
+            title = getString(R.string.robot_base_station_dry_mop_tip, totalHours),
+            message = getString(R.string.common_got_it),
+            buttonText = null,
+            drawableArrayResId = R.array.robot_base_station_drying,
+            frameIntervalMs = 40L,
+            showProgressBar = false
         )
         progressDialog.setButtonClickListener(object : RobotProgressDialog.ButtonClickListener {
             override fun onLeftBtnClick() {
@@ -561,11 +560,11 @@ class RobotBaseStationActivity :
     private fun showCollectDustDialog() {
         if (!tryAcquireDialog("collect_dust_dialog_tag")) return
         val progressDialog = RobotProgressDialog(
-            message = getString(R.string.robot_base_station_progress_tip),
-            leftBtn = getString(R.string.common_ok),
-            rightBtn = null,
-            dialogIconId = R.array.robot_base_station_collect_dust,
-            timeMinute = 33L
+            title = getString(R.string.robot_base_station_progress_tip),
+            message = getString(R.string.common_ok),
+            buttonText = null,
+            drawableArrayResId = R.array.robot_base_station_collect_dust,
+            frameIntervalMs = 33L
         )
         progressDialog.setButtonClickListener(object : RobotProgressDialog.ButtonClickListener {
             override fun onLeftBtnClick() {
@@ -580,11 +579,11 @@ class RobotBaseStationActivity :
     private fun showWashingDialog() {
         if (!tryAcquireDialog("wash_mop_washing_dialog_tag")) return
         val progressDialog = RobotProgressDialog(
-            message = getString(R.string.robot_base_station_washing_tip),
-            leftBtn = getString(R.string.common_ok),
-            rightBtn = getString(R.string.robot_base_station_close_wash_mop),
-            dialogIconId = R.array.robot_base_station_washing,
-            timeMinute = 40L
+            title = getString(R.string.robot_base_station_washing_tip),
+            message = getString(R.string.common_ok),
+            buttonText = getString(R.string.robot_base_station_close_wash_mop),
+            drawableArrayResId = R.array.robot_base_station_washing,
+            frameIntervalMs = 40L
         )
         progressDialog.setButtonClickListener(object : RobotProgressDialog.ButtonClickListener {
             override fun onLeftBtnClick() {
@@ -608,11 +607,11 @@ class RobotBaseStationActivity :
         // The wash-mop pump shows a 30-minute estimate and plain pumping shows 20.
         val estimatedMinutes = if (isWashMop) 30 else 20
         val progressDialog = RobotProgressDialog(
-            message = getString(R.string.robot_base_station_pump_estimated_tip, estimatedMinutes),
-            leftBtn = getString(R.string.common_ok),
-            rightBtn = null,
-            dialogIconId = R.array.robot_base_station_pump,
-            timeMinute = 40L
+            title = getString(R.string.robot_base_station_pump_estimated_tip, estimatedMinutes),
+            message = getString(R.string.common_ok),
+            buttonText = null,
+            drawableArrayResId = R.array.robot_base_station_pump,
+            frameIntervalMs = 40L
         )
         progressDialog.setButtonClickListener(object : RobotProgressDialog.ButtonClickListener {
             override fun onLeftBtnClick() {
@@ -656,7 +655,7 @@ class RobotBaseStationActivity :
 
     private fun updateWorkProgress(progressData: RobotBaseStationWorkProgressBean) {
         val progressDialog = findDialog(
-            supportFragmentManager, "base_station_progress_dialog_tag"
+            this, supportFragmentManager, "base_station_progress_dialog_tag"
         ) as? RobotProgressDialog
         progressDialog?.run {
             setProgress(progressData.baseStationWorkPercentage)
@@ -690,7 +689,7 @@ class RobotBaseStationActivity :
         }
         // The dry-mop dialog is offered once per clean request. The flag is cleared even when
         // tryAcquireDialog refuses the dialog.
-        if (pair != null && viewModel.isCleanRequested) {
+        if (pair != null && viewModel.cleanRequested) {
             showDryMopDialog(viewModel.totalWorkHours)
             viewModel.cleanRequested = false
         }

@@ -25,7 +25,7 @@ import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingSteerFragment
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
 
-import app.robot.RobotSettingSteerViewModel as RobotSteerViewModel
+import databinding.RobotMapControlBinding
 import app.map.manage.ObvaDorAdapter
 import app.res3.R
 import app.robot.RobotControlViewModel2
@@ -45,20 +45,20 @@ import kotlinx.coroutines.launch
 @Route(path = "/Robot/RobotMapControlFragment")
 class RobotMapControlFragment
     :
-    RobotMapControlExportFragment<RobotControlViewModel2, RobotSteerViewModel>(),
+    RobotMapControlExportFragment<RobotControlViewModel2, RobotMapControlBinding>(),
     View.OnClickListener,
     ObvaDorAdapter.BannerItemListener,
     RobotMapChangeListener {
 
     // 监听机器人基础状态变化
-    private val basicStateChangeListener = object : BusEvent<RobotBasicStateChangeEvent>() {
+    private val basicStateChangeListener = object : BusEvent<RobotBasicStateChangeEvent> {
         override fun onReceiveEvent(event: RobotBasicStateChangeEvent) {
             handleBasicStateChange(event.devID)
         }
     }
 
     // 监听清扫模式变化
-    private val cleaningModeChangeListener = object : BusEvent<RobotCleaningModeChangeEvent>() {
+    private val cleaningModeChangeListener = object : BusEvent<RobotCleaningModeChangeEvent> {
         override fun onReceiveEvent(event: RobotCleaningModeChangeEvent) {
             handleCleaningModeChange()
         }
@@ -85,11 +85,11 @@ class RobotMapControlFragment
     // 横幅
     private val bannerAlarmController = BannerAlarmController(this)
 
-    override fun setOnCompleteCallback(callback: () -> Unit) {
+    override fun setOnCompleteCallback(callback: (() -> Unit)?) {
         interruptCallback = callback
     }
 
-    override fun setOnResultCallback(callback: (Boolean) -> Unit) {
+    override fun setOnResultCallback(callback: ((Boolean) -> Unit)?) {
         pushConfirmCallback = callback
     }
 
@@ -98,7 +98,7 @@ class RobotMapControlFragment
         return mapFragment?.getPointToGoDst()
     }
 
-    override fun setExportRegion(point: FloatArray) {
+    override fun setExportRegion(point: FloatArray?) {
         pendingPoint = point
     }
 
@@ -185,7 +185,7 @@ class RobotMapControlFragment
 
     override fun onMapUpdated() {}
 
-    override fun onMapConfigChanged() {}
+    override fun onMapCleared() {}
 
     override fun onMapEditModeChanged(editMode: Boolean) {}
 
@@ -233,8 +233,8 @@ class RobotMapControlFragment
         viewModel.acknowledgePush(msgId)
     }
 
-    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): RobotSteerViewModel {
-        return RobotSteerViewModel.inflate(inflater, container, false)
+    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): RobotMapControlBinding {
+        return RobotMapControlBinding.inflate(inflater, container, false)
     }
 
     override fun initVM(): RobotControlViewModel2 {
@@ -279,9 +279,6 @@ class RobotMapControlFragment
     }
 
     override fun onRefresh() {
-        // Several supertypes declare onRefresh, so Kotlin requires naming which implementation to
-        // call.
-        super<RobotMapChangeListener>.onRefresh()
     }
 
     // Private functions
@@ -308,7 +305,7 @@ class RobotMapControlFragment
         showLoading(getString(resStr), tag = tag)
         // This calls dismissLoading() without the "robot_loading" tag, unlike the sub-state 0
         // branch in handleBasicStateChange.
-        loadingJob = mainScope.launch {
+        loadingJob = getMainScope().launch {
             delay(60000L)
             if (loadingStartTime == startTime) {
                 dismissLoading()
@@ -359,7 +356,7 @@ class RobotMapControlFragment
         return true
     }
 
-    private fun setHintVisible(visible: Boolean) {
+    fun setHintVisible(visible: Boolean) {
         hintView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -378,7 +375,7 @@ class RobotMapControlFragment
                     updateActionButton(true)
                 }
                 mapFragment?.apply {
-                    setMapLayerVisible(true)
+                    setMapMarkVisible(true)
                     setMapVisible(false)
                 }
                 previewTitle?.text = getString(R.string.robot_real_map)
@@ -388,7 +385,7 @@ class RobotMapControlFragment
 
             8 -> {
                 mapFragment?.apply {
-                    setMapLayerVisible(true)
+                    setMapMarkVisible(true)
                     setMapVisible(true)
                 }
                 previewTitle?.text = getString(R.string.robot_current_map)
@@ -399,7 +396,7 @@ class RobotMapControlFragment
 
             else -> {
                 mapFragment?.apply {
-                    setMapLayerVisible(true)
+                    setMapMarkVisible(true)
                     setMapVisible(false)
                 }
                 previewTitle?.text = getString(R.string.robot_real_map)
@@ -577,7 +574,7 @@ class RobotMapControlFragment
                     getString(StringResources.robot_alarm_clean_log_suc, detailBean.cleanArea, detailBean.cleanTime)
                 binding?.mapBannerBox?.msgBanner?.let { bannerView ->
                     bannerAlarmController
-                        .onNotifyReceived(mainScope, bannerView, bannerBean)
+                        .onNotifyReceived(getMainScope(), bannerView, bannerBean)
                     bannerView.isClickable = true
                 }
             }
@@ -602,7 +599,7 @@ class RobotMapControlFragment
                     else -> {
                         binding?.mapBannerBox?.alarmBanner?.let { bannerView ->
                             bannerAlarmController
-                                .onAlarmReceived(mainScope, bannerView, it.first, activity, childFragmentManager)
+                                .onAlarmReceived(getMainScope(), bannerView, it.first, activity, childFragmentManager)
                         }
                     }
                 }
@@ -613,7 +610,7 @@ class RobotMapControlFragment
             if (mExportFormat == 1 || mExportFormat == 2) return@observe
             binding?.mapBannerBox?.msgBanner?.let { bannerView ->
                 bannerAlarmController
-                    .onNotifyReceived(mainScope, bannerView, it)
+                    .onNotifyReceived(getMainScope(), bannerView, it)
             }
         }
         viewModel.errorPush.observe(viewLifecycleOwner) {

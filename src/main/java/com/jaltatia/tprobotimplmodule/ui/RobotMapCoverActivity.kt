@@ -206,10 +206,10 @@ class RobotMapCoverActivity : RobotBaseVMActivity<MapManageViewModel, RobotMapCo
                                 // Preview only: area selection and touch are turned off, and the
                                 // item's own map is both current and selected.
                                 setAllowAreaSelect(false)
-                                setMapDownload(frameBean, allowTouch = false)
-                                setCurrentMap(mapId = itemBean.mapID)
-                                setSelectedMap(selectedMapId = itemBean.mapID)
-                                refreshMap(mRefreshFast = false, mapID = itemBean.mapID)
+                                updateMapFrame(frameBean, canDragAndScale = false)
+                                updateMapInfo(mapId = itemBean.mapID)
+                                updateMapInfo(mapId = itemBean.mapID)
+                                updateTagLayoutView()
                             }
                         }
                     }

@@ -32,7 +32,7 @@ import com.melsaro.ipc.R.string as ResourceIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import app.robot.RobotMapCustomCleanViewModel
-import w.b_2
+import androidx.core.content.ContextCompat
 
 class RobotMapCustomCleanPreferenceActivity :
     RobotBaseVMActivity<RobotMapCustomCleanViewModel, ActivityRobotMapCustomCleanPreferenceBinding>() {
@@ -83,7 +83,7 @@ class RobotMapCustomCleanPreferenceActivity :
         binding.let { binding ->
             if (supportsAttributeMode) {
                 binding.robotMapCleanPreferenceTitleBar.setBackgroundColor(
-                    b_2.c(this, ColorRes.robot_map_clean_preference_title_bar_bg)
+                    ContextCompat.getColor(this, ColorRes.robot_map_clean_preference_title_bar_bg)
                 )
                 initRecyclerView()
             } else {
@@ -143,8 +143,6 @@ class RobotMapCustomCleanPreferenceActivity :
                 mapFragment.let { fragment ->
                     fragment.setAllowAreaSelect(false)
                     fragment.updateMapFrame(it, true)
-                    fragment.setBackButtonMode()
-                    fragment.setZoomLayerAnchor()
                     fragment.setSelectCustomCleanOrder(true)
                 }
                 // Area infos are requested only after the frame is applied, so
@@ -172,8 +170,8 @@ class RobotMapCustomCleanPreferenceActivity :
                 ensureAreaInfos(mapAreaInfoList)
                 mapFragment.startCustomCleaningInfo(
                     object : MapAreaMarker.AreaCustomListener {
-                        override fun onCustomAreaChanged(mapAreaMarker: MapAreaMarker) {
-                            val cleanInfo = getOrCreateAreaInfo(mapAreaMarker.areaInfo.areaID)
+                        override fun onCustomAreaChanged(mapAreaMarker: MapAreaMarker?) {
+                            val cleanInfo = getOrCreateAreaInfo(mapAreaMarker!!.areaInfoBean.areaID)
                             showAreaConfigPopup(mapAreaMarker, cleanInfo)
                         }
                     }, areaInfos, mapAreaInfoList
@@ -334,11 +332,11 @@ class RobotMapCustomCleanPreferenceActivity :
         } else {
             // Every entry, including defaulted ones, is saved with its preference enabled.
             areaInfos.forEach {
-                it.preferenceEnabled = true
+                it.isPreferenceEnabled = true
             }
             // Selecting the map is skipped when there are no entries or when getCleanCount() is
             // exactly 1.
-            if (areaInfos.isNotEmpty() && viewModel.getCleanCount() != 1) {
+            if (areaInfos.isNotEmpty() && viewModel.getCleaningSetting() != 1) {
                 viewModel.selectMap(mapId)
             }
             viewModel.saveAreaCleaningInfos(mapId, areaInfos)
@@ -402,7 +400,7 @@ class RobotMapCustomCleanPreferenceActivity :
                 // cleanMethodValues is indexed by attributeID. IDs outside 0 to 3 yield 0 instead
                 // of throwing.
                 updateLeftIv(cleanMethodValues.getOrNull(info.attributeID) ?: 0)
-                findViewById<View>(ViewIds.left_iv_container_layout).setPadding(
+                findViewById<View>(ViewIds.setting_item_left_iv_container_layout).setPadding(
                     itemPaddingDp,
                     0,
                     itemPaddingDp,
@@ -457,7 +455,7 @@ class RobotMapCustomCleanPreferenceActivity :
 
     private fun createConfigPopup(
         globalCleaningConfigBean: RobotGlobalCleaningConfigBean,
-        capability: RobotControlCapability?,
+        capability: RobotControlCapability,
         cleanConfigListener: RobotMapCleanPopupWindow.CleanConfigListener
     ) = RobotMapCleanPopupWindow(
         this,
@@ -520,7 +518,7 @@ class RobotMapCustomCleanPreferenceActivity :
     init {
         // The capability is read statically at construction, so getNavigationBarColor and
         // initViews can rely on supportsAttributeMode before onCreate.
-        val code = RobotMapCustomCleanViewModel.currentRobotControlCapability
+        val code = RobotMapCustomCleanViewModel.getCapability()
         // A list holding only 0, such as [0], counts as no attribute support, the same as an empty
         // list.
         supportsAttributeMode = code.attribute.isNotEmpty() && code.attribute != arrayListOf(0)

@@ -42,7 +42,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
 
     override fun getNavigationBarColor() = R.color.robot_map_background
 
-    override fun initSubViews() {
+    fun initSubViews() {
     }
 
     override fun createBinding(): CloudServiceBinding = CloudServiceBinding.inflate(layoutInflater)
@@ -56,7 +56,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
         // Browse mode is set before the map loads, so the mode observer has a state when the area
         // list arrives.
         viewModel.setRecordState(0)
-        viewModel.loadMap(robotMapId, false)
+        viewModel.loadMapFrame(robotMapId, false)
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
@@ -153,31 +153,31 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
         })
     }
 
-    override fun startObserve() {
-        super.startObserve()
+    override fun observeViewModel() {
+        super.observeViewModel()
         with(viewModel) {
-            mapDownloadLiveData.observe(this@RobotMapEditSetAreaActivity) {
+            getMapDownloadLiveData().observe(this@RobotMapEditSetAreaActivity) {
                 onMapFrameUpdated(it)
             }
-            mapAreas.observe(this@RobotMapEditSetAreaActivity) {
+            getMapAreas().observe(this@RobotMapEditSetAreaActivity) {
                 onAreaListChanged(it)
             }
-            recordStateLiveData.observe(this@RobotMapEditSetAreaActivity) {
+            getRecordStateLiveData().observe(this@RobotMapEditSetAreaActivity) {
                 onEditModeChanged(it)
             }
-            mergeStateLiveData.observe(this@RobotMapEditSetAreaActivity) {
+            getMergeStateLiveData().observe(this@RobotMapEditSetAreaActivity) {
                 onAreaOperationChanged(it)
             }
-            cutStateLiveData.observe(this@RobotMapEditSetAreaActivity) {
+            getCutStateLiveData().observe(this@RobotMapEditSetAreaActivity) {
                 onAreaEventChanged(it)
             }
-            renameStateLiveData.observe(this@RobotMapEditSetAreaActivity){
+            getRenameStateLiveData().observe(this@RobotMapEditSetAreaActivity){
                 onSelectModeChanged(it)
             }
-            mergeAreaLiveData.observe(this@RobotMapEditSetAreaActivity){
+            getMergeAreaLiveData().observe(this@RobotMapEditSetAreaActivity){
                 onMergeAreaRequested(it)
             }
-            cutAreaLiveData.observe(this@RobotMapEditSetAreaActivity){
+            getCutAreaLiveData().observe(this@RobotMapEditSetAreaActivity){
                 onCutAreaRequested(it)
             }
         }
@@ -250,22 +250,22 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
             // Cut errors 4 to 7 show a toast and fall back to state 1, keeping the area selected
             // so the line can be redrawn.
             4 -> {
-                hideLoading()
+                dismissLoading()
                 showToast(getString(R.string.robot_cut_area_error))
                 viewModel.setCutState(1)
             }
             5 -> {
-                hideLoading()
+                dismissLoading()
                 showToast(getString(R.string.robot_cut_area_set_line_outside))
                 viewModel.setCutState(1)
             }
             6 -> {
-                hideLoading()
+                dismissLoading()
                 showToast(getString(R.string.robot_cut_area_set_line_too_close))
                 viewModel.setCutState(1)
             }
             7 -> {
-                hideLoading()
+                dismissLoading()
                 showToast(getString(R.string.robot_map_area_full))
                 viewModel.setCutState(1)
             }
@@ -297,12 +297,12 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
             }
             // Merge errors fall back to state 1 so the same pair can be submitted again.
             4 -> {
-                hideLoading()
+                dismissLoading()
                 showToast(getString(R.string.robot_merge_area_not_continuous))
                 viewModel.setMergeState(1)
             }
             5 -> {
-                hideLoading()
+                dismissLoading()
                 showToast(getString(R.string.robot_merge_area_error))
                 viewModel.setMergeState(1)
             }
@@ -320,7 +320,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
                     layoutMapAreaEditList.visibility = View.GONE
                     // Button states are set from the area count at the moment browse mode is
                     // entered: merge needs at least two areas, cut and rename need at least one.
-                    val size = viewModel.mapAreas.value?.size ?: 0
+                    val size = viewModel.getMapAreas().value?.size ?: 0
                     buttonMergeArea.isEnabled = size > 1
                     textMergeArea.isEnabled = size > 1
                     buttonAddArea.isEnabled = size > 0
@@ -356,13 +356,13 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
             if (viewModel.getRenameStateLiveData().value == 3)
                 onDeleteAreaClicked()
         // The loading indicator is hidden one second after each list update, not at once.
-        getScope().launch {
+        scope.launch {
             delay(1000)
-            hideLoading()
+            dismissLoading()
         }
     }
 
-    private fun onMapFrameUpdated(pair: Pair<Boolean, MapFrameBean>) {
+    private fun onMapFrameUpdated(pair: Pair<Boolean, MapFrameBean?>) {
         // Each new frame turns area selection off and resets the fragment to browse selection
         // before drawing, then asks for the next frame.
         mapFragment.setAllowAreaSelect(false)
@@ -442,7 +442,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
 
     private fun onDeleteAreaClicked() {
         viewModel.setRecordState(3)
-        val areaNum = viewModel.mapAreas.value?.size ?: 0
+        val areaNum = viewModel.getMapAreas().value?.size ?: 0
         when {
             // With a single area, the picking step is skipped and the name list opens directly.
             // With no areas, only the mode changes.
@@ -512,9 +512,9 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
      * and waitingDeviceState makes the next matching state change show a toast.
      */
     private fun confirmAndSubmit() {
-        RobotDialogs.showEditConfirmDialog(this, supportFragmentManager) {
+        RobotDialogs.showNeedStopCleaningDialog(this, supportFragmentManager) {
             waitingDeviceState = true
-            viewModel.confirmMapEdit()
+            viewModel.requestCleaningMode()
         }
     }
 
@@ -533,7 +533,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
     }
 
     private fun onAddAreaClicked() {
-        val areaSize = viewModel.mapAreas.value?.size ?: 0
+        val areaSize = viewModel.getMapAreas().value?.size ?: 0
         val maxArea = viewModel.getCapability().maxMapAreaNum
         when {
             // With one area, cut mode skips choosing and selects it at once. Areas from 2 up to
@@ -584,18 +584,18 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
     }
 
     private fun showRenameDialog() {
-        val dialog = CommonWithPicEditTextDialog.newInstance(getString(R.string.robot_rename_area_dialog_title), false, false, 8)
+        val dialog = CommonWithPicEditTextDialog.newTitleOnly(getString(R.string.robot_rename_area_dialog_title), false, false, 8)
         // Confirming the dialog submits the rename at once, without the rename button.
         dialog.setOnConfirmClickListener { editDialog ->
             editDialog.dismiss()
             setAreaName(dialog.editText.text.toString())
             submitRename()
         }
-        dialog.show(supportFragmentManager, getActivityTag())
+        dialog.show(supportFragmentManager, className)
     }
 
     private fun onConfirmSelection() {
-        val size = viewModel.mapAreas.value?.size ?: 0
+        val size = viewModel.getMapAreas().value?.size ?: 0
         // With one area there is nothing else to rename, so the screen returns to browse mode;
         // otherwise another area can be chosen.
         if (size == 1) {

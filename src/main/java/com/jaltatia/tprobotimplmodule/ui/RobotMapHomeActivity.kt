@@ -126,14 +126,14 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
 
     override fun createBinding(): RobotMapHomeBinding = RobotMapHomeBinding.inflate(layoutInflater)
     override fun createViewModel(): RobotViewModel = ViewModelProvider(this).get(RobotViewModel::class.java)
-    override val navigationBarColor: Int get() = R.color.robot_map_home_bg
+    override fun getNavigationBarColor(): Int = R.color.robot_map_home_bg
 
     override fun onMapUpdated() {
-        viewModel.refreshMapState()
+        viewModel.reqGetCurrentMap(null)
     }
 
     override fun onMapCleared() {
-        viewModel.clearMapState()
+        viewModel.resetCleaningState()
     }
 
     override fun onRefresh() {
@@ -211,13 +211,13 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
 
     override fun onBasicStateChanged(devId: String) {
         if (devId == viewModel.deviceId) {
-            viewModel.loadBasicState(devId)
+            viewModel.loadBasicStateById(devId)
             refreshBasicState()
         }
     }
 
     override fun onCleanParamChanged(devId: String) {
-        viewModel.loadCleanConfig()
+        viewModel.loadCleanLogId()
         refreshCleanParams()
     }
 
@@ -238,9 +238,9 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     override fun onRealTimeVideoChanged(devId: String) {
         viewModel.loadFloorCount()
         // Only a pending settings check publishes the floor count and clears the busy flag.
-        if (viewModel.isPendingSettingCheck()) {
+        if (viewModel.cleanAvailableDebounce) {
             viewModel.publishFloorCount()
-            viewModel.setBusy(false)
+            viewModel.cleanAvailableDebounce = false
         }
     }
 
@@ -267,25 +267,25 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         bindClickListeners()
         TPViewUtils.setElevation(30, binding.robotMapIdleBar.root, binding.robotMapCleaningBar.root)
         updateUiState(DeviceViewState.LOADING)
-        isShared = viewModel.device?.isShareFromOthers() ?: false
+        isShared = viewModel.getDevice()?.isShareFromOthers() ?: false
     }
 
     /** Per-screen setup step: observe ViewModel live data. */
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.progressStepLive.observe(this) { onMapStepChanged(it) }
-        viewModel.globalConfigLive.observe(this) { onGlobalConfigChanged(it) }
-        viewModel.cleaningStateLive.observe(this) { onCleaningStateChanged(it) }
-        viewModel.cleanAvailableLive.observe(this) { onCleanAvailableChanged(it) }
-        viewModel.breakPointStateLive.observe(this) { onBreakPointStateChanged(it) }
+        viewModel.progressStep.observe(this) { onMapStepChanged(it) }
+        viewModel.globalConfig.observe(this) { onGlobalConfigChanged(it) }
+        viewModel.cleaningState.observe(this) { onCleaningStateChanged(it) }
+        viewModel.cleanAvailable.observe(this) { onCleanAvailableChanged(it) }
+        viewModel.breakPointState.observe(this) { onBreakPointStateChanged(it) }
         viewModel.floorCountLive.observe(this) { onFloorCountChanged(it) }
-        viewModel.operationResultLive.observe(this) { onOperationResultChanged(it) }
-        viewModel.activeStateLive.observe(this) { onActiveStateChanged(it) }
-        viewModel.previewStateLive.observe(this) { onPreviewStateChanged(it) }
-        viewModel.alarmMsgListLive.observe(this) { onAlarmListChanged(it) }
-        viewModel.newAlarmLive.observe(this) { onNewAlarmChanged(it) }
-        viewModel.latestMsgLive.observe(this) { onLatestMsgChanged(it) }
-        viewModel.mapInfoReadyLive.observe(this) { onMapInfoReadyChanged(it) }
+        viewModel.operationResult.observe(this) { onOperationResultChanged(it) }
+        viewModel.activeState.observe(this) { onActiveStateChanged(it) }
+        viewModel.previewState.observe(this) { onPreviewStateChanged(it) }
+        viewModel.alarmMsgList.observe(this) { onAlarmListChanged(it) }
+        viewModel.newAlarm.observe(this) { onNewAlarmChanged(it) }
+        viewModel.latestMsg.observe(this) { onLatestMsgChanged(it) }
+        viewModel.mapInfoReady.observe(this) { onMapInfoReadyChanged(it) }
     }
 
     // ---- LiveData event handlers ----
@@ -334,7 +334,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             SPUtils.putLong(
                 BaseApplication.getInstance(),
                 String.format("deviceID%s_previous_clean_log_banner", viewModel.deviceId),
-                viewModel.latestCleanLog.startTime
+                viewModel.cleanLogDetail.startTime
             )
         }
     }
@@ -414,10 +414,10 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         super.onResume()
         lastBasicState = viewModel.basicState
         basicState = viewModel.basicState
-        if (viewModel.isRobotOnline() && !viewModel.isInitialized()) {
+        if (viewModel.isRobotOnline() && !viewModel.isMapManagerInitialized()) {
             reconnectRobot()
         } else {
-            if (!viewModel.isInitialized()) viewModel.startCleaning()
+            if (!viewModel.isMapManagerInitialized()) viewModel.startCleaning()
             if (!viewModel.updateBasicState()) refreshBasicState()
             if (viewModel.isControllable()) viewModel.loadAllData()
         }
@@ -456,12 +456,12 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         setIntent(intent)
         readIntentExtras()
         viewModel.loadCurrentMap()
-        viewModel.loadBasicState(viewModel.deviceId)
+        viewModel.loadBasicStateById(viewModel.deviceId)
         refreshBasicState()
         viewModel.loadCleaningMode()
         cleaningMode = viewModel.cleaningMode
         applyCleaningMode(cleaningMode)
-        viewModel.loadCleanConfig()
+        viewModel.loadCleanLogId()
         refreshCleanParams()
         viewModel.loadFloorCount()
         viewModel.loadPreviewState()
@@ -502,18 +502,18 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                 }
                 3207 -> {
                     pendingResultToast = true
-                    hasWallAreas = viewModel.cleanOrderList.isNotEmpty()
+                    hasWallAreas = viewModel.getMultiFloorIds().isNotEmpty()
                     mapFragment?.updateTagLayoutView()
                 }
             }
         }
         viewModel.loadCurrentMap()
-        viewModel.loadBasicState(viewModel.deviceId)
+        viewModel.loadBasicStateById(viewModel.deviceId)
         refreshBasicState()
         viewModel.loadCleaningMode()
         cleaningMode = viewModel.cleaningMode
         applyCleaningMode(cleaningMode)
-        viewModel.loadCleanConfig()
+        viewModel.loadCleanLogId()
         refreshCleanParams()
         viewModel.loadFloorCount()
         viewModel.loadPreviewState()
@@ -522,7 +522,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             viewModel.showPushMsg(RobotPushMsgBean())
         }
         viewModel.syncDevice()
-        viewModel.device?.getDeviceName()?.let { binding.titleBar.updateCenterText(it) }
+        viewModel.getDevice()?.getDeviceName()?.let { binding.titleBar.updateCenterText(it) }
     }
 
     private fun showCleanPopup() {
@@ -530,7 +530,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         val controlCapability = viewModel.getControlCapability()
         val popup = RobotMapCleanPopupWindow(this, object : RobotMapCleanPopupWindow.CleanConfigListener {
             override fun onSuctionChanged(suction: Int) {
-                viewModel.updateGlobalConfig(globalCleaningConfig.copy(suctionPower = suction))
+                viewModel.updateGlobalConfig(globalCleaningConfig.copy(suction = suction))
             }
             override fun onWaterYieldChanged(waterYield: Int) {
                 viewModel.updateGlobalConfig(globalCleaningConfig.copy(waterYield = waterYield))
@@ -549,7 +549,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                 viewModel.updateGlobalConfig(globalCleaningConfig.copy(cleanTimes = cleanTimes))
             }
         }, object : RobotMapCleanPopupWindow.BottomActionListener {
-            override fun onCustomPreferenceClicked() {
+            override fun onConfirmClick() {
                 if (basicState.isCleanFinish) {
                     // Both custom editors need an idle robot and use the map id captured when the
                     // popup opened.
@@ -557,7 +557,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                     cleanPopup?.dismiss()
                 } else showToast(getString(R.string.robot_unavailable_when_cleaning))
             }
-            override fun onCustomOrderClicked() {
+            override fun onCancelClick() {
                 if (basicState.isCleanFinish) {
                     RobotMapCustomCleanOrderActivity.start(this@RobotMapHomeActivity, 3207, currentMapId)
                     cleanPopup?.dismiss()
@@ -565,8 +565,8 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             }
         }, globalCleaningConfig, controlCapability, false)
         cleanPopup = popup
-        popup.setCleanModeTabListener(object : RobotMapCleanPopupWindow.CleanModeTabListener {
-            override fun onPrimaryTabClicked() {
+        popup.setCustomOrNormalListener(object : RobotMapCleanPopupWindow.CleanModeTabListener {
+            override fun onCloseClick() {
                 // Tab 1 without any forbid or wall areas cannot be used, so the clean-times state
                 // falls back to 0.
                 if (popup.cleanModeTab == 1 && !hasWallAreas && !hasForbidAreas) {
@@ -574,7 +574,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                     popup.updateCleanTimesState(0)
                 }
             }
-            override fun onSecondaryTabClicked() {
+            override fun onCustomTabClick() {
                 if (!basicState.isCleanFinish) {
                     popup.updateCleanTimesState(0)
                     showToast(getString(R.string.robot_unavailable_when_cleaning))
@@ -599,7 +599,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                     }
                 }
             }
-            override fun onCancelTabClicked() {
+            override fun onNormalTabClick() {
                 // Leaving custom mode is refused while cleaning, and the selector returns to 1.
                 if (!basicState.isCleanFinish) {
                     popup.updateCleanTimesState(1)
@@ -610,8 +610,8 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                 viewModel.cleanType = 0
             }
         })
-        popup.setCleanMode(cleaningMode.mode)
-        popup.setWarningAndRefresh(hasForbidAreas, hasWallAreas)
+        popup.setCleanTimeMode(cleaningMode.mode)
+        popup.updateStateTexts(hasForbidAreas, hasWallAreas)
         // Forced because the popup is not yet showing at this point.
         updateWarningText(viewModel.cleanType, true)
         popup.updateCleanTimesState(viewModel.cleanType)
@@ -674,7 +674,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         }
         // The last argument is true unless the map manager's current view model is a
         // RobotSettingHomeViewModel.
-        val mapFragment = RobotMapFragment.getInstance(viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex, !RobotMapManager.isViewModelInstanceOf(RobotSettingHomeViewModel::class.java))
+        val mapFragment = RobotMapFragment.newInstance(viewModel.deviceId, viewModel.floorIndex, viewModel.mapIndex, !RobotMapManager.isViewModelInstanceOf(RobotSettingHomeViewModel::class.java))
         this.mapFragment = mapFragment
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.robot_map_fragment_container, mapFragment, RobotMapFragment.getTag())
@@ -715,7 +715,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                     showToast(getString(R.string.robot_area_clean_none_selected))
                     return
                 }
-                RobotCleaningModeBean(1, cleanOrderIds = order)
+                RobotCleaningModeBean(1, areaIDList = order)
             }
             2 -> {
                 // Without a map fragment the tap is ignored silently. Marquee needs exactly two
@@ -736,7 +736,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     private fun initTitleBar() {
         val titleBar = binding.titleBar
         titleBar.updateLeftImage { finish() }
-        titleBar.updateCenterText(viewModel.device?.getDeviceName(), ContextCompat.getColor(titleBar.context, R.color.robot_title_text))
+        titleBar.updateCenterText(viewModel.getDevice()?.getDeviceName(), ContextCompat.getColor(titleBar.context, R.color.robot_title_text))
         titleBar.updateRightImage(R.drawable.robot_ic_more) {
             RobotSettingHomeActivity.start(this, viewModel.deviceId, viewModel.mapIndex, viewModel.floorIndex)
         }
@@ -784,10 +784,10 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         // The reload runs only after realtime sync reports preview state enabled and the robot is
         // controllable (see onPreviewStateChanged).
         pendingAction = {
-            mapFragment?.reloadMap(false)
+            mapFragment?.reloadMap()
             reloadAll()
             viewModel.loadRefreshData(true)
-            isShared = viewModel.device?.isShareFromOthers() ?: false
+            isShared = viewModel.getDevice()?.isShareFromOthers() ?: false
             updateShareIcon()
         }
         viewModel.startRealtimeSync()
@@ -800,7 +800,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun onRefreshMapClicked() = runAfterConnect {
-        viewModel.reloadMapState()
+        viewModel.reqGetCurrentMap(null)
         mapFragment?.reloadMap()
     }
 
@@ -866,7 +866,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         // With no map yet, the only option is creating one, which requires the robot to be idle.
         if (mapId <= -2 && mapNum == 0) {
             if (basicState.isCleanFinish) {
-                CreatePromptPopupWindow(this, {}, object : CreatePromptPopupWindow.CreatePromptActionListener {
+                CreatePromptPopupWindow(this, null, object : CreatePromptPopupWindow.CreatePromptActionListener {
                     override fun onCreateClicked() {
                         onFastMapClicked()
                     }
@@ -878,7 +878,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         }
         // The second argument is false only for map -2.
         val popup: BaseActionSheetPopupWindow = EditOptionPopupWindow(
-            this, mapId != -2, true, {},
+            this, mapId != -2, true, null,
             object : EditOptionPopupWindow.EditOptionActionListener {
                 override fun onOptionSetClicked() {
                     when {
@@ -939,15 +939,15 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     private fun showFastMapFlow() = RobotDialogs.showFastMapDialog(this, supportFragmentManager) {
         // The request is dropped if the robot is not idle by the time the dialog is confirmed.
         if (basicState.isCleanFinish) {
-            cleaningMode = RobotCleaningModeBean(4, isContinueMapping = true)
+            cleaningMode = RobotCleaningModeBean(4, newMap = true)
             viewModel.updateCleaningMode(cleaningMode)
             isCreateMapFlowActive = true
         }
     }
 
     private fun openDevice() {
-        viewModel.device?.let {
-            ServiceLocator.deviceAddService.openDeviceInfo(this, it.getDeviceID(), viewModel.mapIndex)
+        viewModel.getDevice()?.let {
+            ServiceLocator.deviceAddService.openDeviceAddPage(this, it.getDeviceID(), viewModel.mapIndex)
         }
     }
 
@@ -968,7 +968,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     private fun openRobotVideo() {
-        val device = viewModel.device ?: return
+        val device = viewModel.getDevice() ?: return
         startRobotVideo(this, device)
     }
 
@@ -1013,8 +1013,8 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         // "Virtual" offline means the active-state stream reports false while the device itself
         // still reports online. "Real" offline means the device is not online and no clean is in
         // progress.
-        val virtualOffline = viewModel.activeStateLive.value == false && viewModel.isRobotOnline()
-        val realOffline = viewModel.device?.isOnline() != true && !viewModel.isCleanInProgress()
+        val virtualOffline = viewModel.activeState.value == false && viewModel.isRobotOnline()
+        val realOffline = viewModel.getDevice()?.isOnline() != true && !viewModel.isCleanInProgress()
 
         // Order matters here. Offline outranks a sticky LOAD_FAIL, which outranks upgrade,
         // shutdown, empty map and map readiness. A null result means the robot state has no
@@ -1070,14 +1070,14 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         popup.showAsDropDown(binding.robotMapEditAnchorView)
     }
 
-    override fun onSelectionChanged(isForbidMode: Boolean) {
+    override fun onMapEditModeChanged(isForbidMode: Boolean) {
         if (isForbidMode) {
-            hasForbidAreas = viewModel.areaCleaningInfoList.isNotEmpty()
+            hasForbidAreas = viewModel.getMapAreaList().isNotEmpty()
             updateWarningText(1)
         } else {
-            hasWallAreas = viewModel.cleanOrderList.isNotEmpty()
+            hasWallAreas = viewModel.getMultiFloorIds().isNotEmpty()
         }
-        cleanPopup?.setWarningAndRefresh(hasForbidAreas, hasWallAreas)
+        cleanPopup?.updateStateTexts(hasForbidAreas, hasWallAreas)
         if (pendingResultToast) {
             pendingResultToast = false
             showToast(getString(if (!hasForbidAreas && !hasWallAreas) R.string.robot_custom_clean_not_set else R.string.robot_custom_clean_updated))
@@ -1123,12 +1123,19 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         }
     }
 
+    /** Shows how many rooms are chosen for an area clean; none hides the count. */
+    private fun updateSelectionCount() {
+        val count = mapFragment?.getSelectMapAreaIDs()?.size ?: 0
+        binding.robotMapIdleBar.selectedCountTv.text = count.toString()
+        binding.robotMapIdleBar.selectedCountTv.visibility = if (count > 0) View.VISIBLE else View.GONE
+    }
+
     private fun onEmptyMapClicked() = showHomeCleanDialog()
 
     private fun showHomeCleanDialog() {
         RobotDialogs.showHomeCleanDialog(this, supportFragmentManager) {
             if (basicState.isCleanFinish) {
-                viewModel.updateCleaningMode(RobotCleaningModeBean(0, isContinueMapping = true))
+                viewModel.updateCleaningMode(RobotCleaningModeBean(0, newMap = true))
                 isCreateMapFlowActive = true
             }
         }
@@ -1287,7 +1294,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
             bean.mapNum > 1 -> getString(R.string.robot_map_damage_multi_content, mapName, bean.mapNum)
             else -> return
         }
-        RobotDialogs.showDamageMapDialog(
+        RobotDialogs.showKnownDialog(
             getString(R.string.robot_map_damage_dialog_title),
             info,
             0,
@@ -1306,7 +1313,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                 1 -> {
                     // Mixed or combined area methods are reported as method 2
                     var cleanMethod = Int.MIN_VALUE
-                    for (area in viewModel.areaCleaningInfoList) {
+                    for (area in viewModel.getMapAreaList()) {
                         // Each area's method replaces the running value, except that method 2, or
                         // a 0 next to a 1 in either order, yields 2. For example [0, 1] gives 2
                         // and [1, 1] gives 1. An empty list leaves Int.MIN_VALUE, and that value
@@ -1357,7 +1364,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                 else -> getString(R.string.robot_clean_mode_whole)
             }
         }
-        cleanPopup?.setCleanMode(mode.mode)
+        cleanPopup?.setCleanTimeMode(mode.mode)
     }
 
     private fun animateIcon(icon: ImageView?, isStart: Boolean) {
@@ -1472,9 +1479,9 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
      * Missing floor or map indices become -1, and a missing device id becomes an empty string.
      */
     private fun readIntentExtras() = with(viewModel) {
-        setDeviceId(intent.getStringExtra("extra_device_id") ?: "")
-        setFloorIndex(intent.getIntExtra("extra_channel_id", -1))
-        setMapIndex(intent.getIntExtra("extra_list_type", -1))
+        deviceId = intent.getStringExtra("extra_device_id") ?: ""
+        floorIndex = intent.getIntExtra("extra_channel_id", -1)
+        mapIndex = intent.getIntExtra("extra_list_type", -1)
         previewFinishReason = intent.getIntExtra("extra_preview_finish_reason", 0)
     }
 
@@ -1573,7 +1580,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                 // each report. subState 0 cancels the timer and closes it. Other values leave it
                 // as it is.
                 robotLoadingJob?.cancel()
-                showLoading(getString(R.string.robot_loading_tip), loadingTag = "robot_loading")
+                showLoading(getString(R.string.robot_loading_tip), tag = "robot_loading")
                 robotLoadingJob = scope.launch {
                     delay(60000L)
                     dismissLoadingDialog("robot_loading")

@@ -79,14 +79,14 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
     }
 
     private fun refreshRightText() {
-        if (viewModel.isFeatureEnabled()) {
-            mViewBinding.houseTypeItem.updateRightTv(
+        if (viewModel.featureEnabled) {
+            binding.houseTypeItem.updateRightTv(
                 getString(
                     ResourceIds.map_manage_feature_on
                 )
             )
         } else {
-            mViewBinding.houseTypeItem.updateRightTv(
+            binding.houseTypeItem.updateRightTv(
                 getString(
                     ResourceIds.map_manage_feature_off
                 )
@@ -95,14 +95,14 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
     }
 
     private fun initRecyclerView() {
-        mViewBinding.mapListRecyclerView.apply {
+        binding.mapListRecyclerView.apply {
             layoutManager = object : LinearLayoutManager(context) {}
             adapter = mapAdapter
         }
     }
 
     private fun initSettingItem() {
-        mViewBinding.houseTypeItem.apply {
+        binding.houseTypeItem.apply {
             // The right text starts empty. refreshRightText fills in the on/off label.
             setSingleLineWithRightTextStyle("")
             setOnItemViewClickListener(this@RobotMapManageActivity)
@@ -111,7 +111,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
     }
 
     private fun initTitleBar() {
-        mViewBinding.titleBar.apply {
+        binding.titleBar.apply {
             updateLeftImage {
                 finish()
             }
@@ -170,7 +170,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
         when (v) {
             // Adding a map is blocked during dust collection or mop washing, but allowed while
             // recharging.
-            mViewBinding.addMapButton -> checkStateAndRun(blockWhenDustOrMop = true, blockWhenRecharge = false) {
+            binding.addMapButton -> checkStateAndRun(blockWhenDustOrMop = true, blockWhenRecharge = false) {
                 showAddMapPopup()
             }
 
@@ -180,7 +180,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
 
     override fun initData2(savedInstanceState: Bundle?) {
         // A missing device id extra becomes an empty string.
-        viewModel.setDeviceId(intent.getStringExtra("extra_device_id") ?: "")
+        viewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
         refreshMapState()
     }
 
@@ -206,13 +206,13 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                 updateMapList(it)
             }
             // Only state 1 closes the screen after a delete. Other values are ignored.
-            mapDeleteState.observe(this@RobotMapManageActivity, {
+            mapDeleteResult.observe(this@RobotMapManageActivity, {
                 if (it == 1) {
                     finish()
                 }
             })
             // Only state 1 closes the screen after a switch.
-            mapSwitchState.observe(this@RobotMapManageActivity, {
+            mapSwitchResult.observe(this@RobotMapManageActivity, {
                 if (it == 1) {
                     finish()
                 }
@@ -246,7 +246,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                 }
                 // The map list is reloaded after every status batch, including one whose maps were
                 // all skipped.
-                viewModel.refreshMapList(0)
+                viewModel.updateDownloadStatus(0)
             })
         }
     }
@@ -262,7 +262,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                 override fun onSecondaryAction() {
                     showMapImportDialog()
                 }
-            }).showAtLocation(mViewBinding.mapListRecyclerView, Gravity.BOTTOM, 0, 0)
+            }).showAtLocation(binding.mapListRecyclerView, Gravity.BOTTOM, 0, 0)
     }
 
     private inner class MapAdapter(context: Context, @LayoutRes layoutId: Int) :
@@ -506,7 +506,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
         // Any nonzero collect-dust or wash-mop state counts as busy.
         val isDust =
             basicState.collectDustState != 0 || basicState.washMopState != 0
-        val isRemote = basicState.isMainStateRemoteControl || basicState.isMainStateAssignLocation
+        val isRemote = basicState.isMainStateRemoteControl() || basicState.isMainStateAssignLocation()
 
         when {
             !basicState.isCleanFinish -> showToast2(
@@ -517,7 +517,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
             )
             blockWhenDustOrMop && isDust -> showToast2(getString(ResourceIds.map_manage_state_not_allowed))
             blockWhenRemote && isRemote -> showToast2(getString(ResourceIds.map_manage_state_not_allowed))
-            blockWhenRecharge && basicState.isMainStateRecharge -> showToast2(getString(ResourceIds.map_manage_state_not_allowed))
+            blockWhenRecharge && basicState.isMainStateRecharge() -> showToast2(getString(ResourceIds.map_manage_state_not_allowed))
             else -> onChecked()
         }
     }
@@ -581,10 +581,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                                     } else {
                                         saveCleaningMode(
                                             RobotCleaningModeBean(
-                                                5,
-                                                null,
-                                                null,
-                                                null
+                                                5
                                             )
                                         )
                                     }
@@ -601,7 +598,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                 }
 
                 override fun onOptionManageClicked() {}
-            }).showAtLocation(mViewBinding.mapListRecyclerView, Gravity.BOTTOM, 0, 0)
+            }).showAtLocation(binding.mapListRecyclerView, Gravity.BOTTOM, 0, 0)
     }
 
     /**
@@ -628,7 +625,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
      */
     private fun finishWithMapResult(blockType: Int) {
         if (viewModel.basicState.isCleanFinish) {
-            viewModel.saveCleaningMode(RobotCleaningModeBean(blockType, null, null, null, true))
+            viewModel.saveCleaningMode(RobotCleaningModeBean(blockType, newMap = true))
             // Result code 1 with this extra tells the caller that map creation is about to start.
             setResult(1, Intent().apply {
                 putExtra("extra_robot_map_manage_about_to_create_map", true)
@@ -689,7 +686,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
         // Map, state, feature flag and cleaning mode are reloaded each time the screen returns to
         // the foreground, since the screens opened from here can change them.
         refreshMapState()
-        viewModel.onPageResumed()
+        viewModel.clearMapListener()
     }
 
     private fun refreshMapState() {
@@ -704,13 +701,13 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
         initSettingItem()
         initRecyclerView()
         refreshRightText()
-        mViewBinding.addMapButton.setOnClickListener(this)
+        binding.addMapButton.setOnClickListener(this)
     }
 
 
     override fun onItemViewClicked(settingItemView: SettingItemView?) {
         settingItemView?.let {
-            if (it === mViewBinding.houseTypeItem) {
+            if (it === binding.houseTypeItem) {
                 checkStateAndRun {
                     RobotMapManageSetHouseTypeActivity.start(this, viewModel.deviceId)
                 }
