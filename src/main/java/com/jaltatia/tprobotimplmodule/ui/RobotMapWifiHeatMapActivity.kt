@@ -223,9 +223,9 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
                 setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation?) {}
                     override fun onAnimationEnd(animation: Animation?) {
-                        // The popup is shown only while isStarted() holds, so an animation
+                        // The popup is shown only while isStarted holds, so an animation
                         // finishing after the screen has stopped opens nothing.
-                        if (isStarted()) {
+                        if (isStarted) {
                             popup.showAtLocation(binding.bottomPanel, Gravity.BOTTOM, 0, 0)
                         }
                     }
@@ -233,7 +233,7 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
                 })
             }
             popup.setOnDismissListener {
-                if (isStarted()) {
+                if (isStarted) {
                     // Slide the bottom panel back in once the popup is gone
                     val showAnimation = TranslateAnimation(
                         TranslateAnimation.RELATIVE_TO_SELF, 0f,
@@ -246,7 +246,7 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
                         setAnimationListener(object : Animation.AnimationListener {
                             override fun onAnimationStart(animation: Animation?) {}
                             override fun onAnimationEnd(animation: Animation?) {
-                                if (isStarted()) {
+                                if (isStarted) {
                                     // The panel is made visible again only after the slide-in
                                     // finishes, and the popup lock is released at the same point.
                                     binding.bottomPanel.visibility = View.VISIBLE
@@ -301,8 +301,6 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
     private fun showWifiMapDialog() {
         RobotDialogs.showWifiHeatMapEmptyDialog(this, supportFragmentManager)
     }
-
-    private fun isStarted() = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
     private fun openMapHome() {
         RobotMapHomeActivity.start(this, viewModel.mapKey, viewModel.mapIndex, viewModel.mapType)
