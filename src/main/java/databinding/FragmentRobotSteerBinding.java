@@ -18,9 +18,13 @@ public final class FragmentRobotSteerBinding implements ViewBinding {
     @NonNull
     public final LinearLayout controlPanel;
 
-    private FragmentRobotSteerBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout controlPanel) {
+    @NonNull
+    public final RobotSteerMapBannerBinding mapBinding;
+
+    private FragmentRobotSteerBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout controlPanel, @NonNull RobotSteerMapBannerBinding mapBinding) {
         this.rootView = rootView;
         this.controlPanel = controlPanel;
+        this.mapBinding = mapBinding;
     }
 
     @Override
@@ -53,7 +57,13 @@ public final class FragmentRobotSteerBinding implements ViewBinding {
             if (controlPanel == null) {
                 break missingId;
             }
-            return new FragmentRobotSteerBinding((LinearLayout) rootView, controlPanel);
+            id = R.id.map_binding;
+            View mapBinding = ViewBindings.findChildViewById(rootView, id);
+            if (mapBinding == null) {
+                break missingId;
+            }
+            RobotSteerMapBannerBinding binding_mapBinding = RobotSteerMapBannerBinding.bind(mapBinding);
+            return new FragmentRobotSteerBinding((LinearLayout) rootView, controlPanel, binding_mapBinding);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -140,7 +140,13 @@ public final class RobotSettingHomeBinding implements ViewBinding {
     @NonNull
     public final Button unshareButton;
 
-    private RobotSettingHomeBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView robotSettingMessageNotificationItem, @NonNull SettingItemView robotSettingAppointmentItem, @NonNull SettingItemView robotSettingDndItem, @NonNull SettingItemView robotSettingCleanLogItem, @NonNull SettingItemView robotSettingCodItem, @NonNull SettingItemView robotSettingMopWashItem, @NonNull SettingItemView robotSettingIntelligentCleanItem, @NonNull SettingItemView robotSettingMaintainItem, @NonNull SettingItemView robotSettingVoiceItem, @NonNull SettingItemView robotSettingEntityButtonItem, @NonNull SettingItemView robotSettingCaptureItem, @NonNull SettingItemView wifiItem, @NonNull SettingItemView robotSettingDevicePasswordItem, @NonNull SettingItemView robotSettingAboutItem, @NonNull SettingItemView robotSettingAfterSaleItem, @NonNull SettingItemView robotSettingFirmwareItem, @NonNull SettingItemView factoryResetItem, @NonNull SettingItemView shareItem, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull TextView deviceNameText, @NonNull View sharingTag, @NonNull View messageNotificationSection, @NonNull View messageNotificationDivider, @NonNull View cleanLogSection, @NonNull View cleanLogDivider, @NonNull View maintainSection, @NonNull View maintainDivider, @NonNull View captureSection, @NonNull View captureDivider, @NonNull View captureExtraSection, @NonNull View captureExtraDivider, @NonNull View passwordSection, @NonNull View passwordDivider, @NonNull View firmwareSection, @NonNull View firmwareDivider, @NonNull View deviceCardView, @NonNull TextView statusHint, @NonNull TitleBar titleBar, @NonNull SettingItemView unbindItem, @NonNull Button unshareButton) {
+    @NonNull
+    public final SettingItemView ownerItem;
+
+    @NonNull
+    public final LinearLayout unshareContainer;
+
+    private RobotSettingHomeBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView robotSettingMessageNotificationItem, @NonNull SettingItemView robotSettingAppointmentItem, @NonNull SettingItemView robotSettingDndItem, @NonNull SettingItemView robotSettingCleanLogItem, @NonNull SettingItemView robotSettingCodItem, @NonNull SettingItemView robotSettingMopWashItem, @NonNull SettingItemView robotSettingIntelligentCleanItem, @NonNull SettingItemView robotSettingMaintainItem, @NonNull SettingItemView robotSettingVoiceItem, @NonNull SettingItemView robotSettingEntityButtonItem, @NonNull SettingItemView robotSettingCaptureItem, @NonNull SettingItemView wifiItem, @NonNull SettingItemView robotSettingDevicePasswordItem, @NonNull SettingItemView robotSettingAboutItem, @NonNull SettingItemView robotSettingAfterSaleItem, @NonNull SettingItemView robotSettingFirmwareItem, @NonNull SettingItemView factoryResetItem, @NonNull SettingItemView shareItem, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull TextView deviceNameText, @NonNull View sharingTag, @NonNull View messageNotificationSection, @NonNull View messageNotificationDivider, @NonNull View cleanLogSection, @NonNull View cleanLogDivider, @NonNull View maintainSection, @NonNull View maintainDivider, @NonNull View captureSection, @NonNull View captureDivider, @NonNull View captureExtraSection, @NonNull View captureExtraDivider, @NonNull View passwordSection, @NonNull View passwordDivider, @NonNull View firmwareSection, @NonNull View firmwareDivider, @NonNull View deviceCardView, @NonNull TextView statusHint, @NonNull TitleBar titleBar, @NonNull SettingItemView unbindItem, @NonNull Button unshareButton, @NonNull SettingItemView ownerItem, @NonNull LinearLayout unshareContainer) {
         this.rootView = rootView;
         this.robotSettingMessageNotificationItem = robotSettingMessageNotificationItem;
         this.robotSettingAppointmentItem = robotSettingAppointmentItem;
@@ -182,6 +188,8 @@ public final class RobotSettingHomeBinding implements ViewBinding {
         this.titleBar = titleBar;
         this.unbindItem = unbindItem;
         this.unshareButton = unshareButton;
+        this.ownerItem = ownerItem;
+        this.unshareContainer = unshareContainer;
     }
 
     @Override
@@ -409,7 +417,17 @@ public final class RobotSettingHomeBinding implements ViewBinding {
             if (unshareButton == null) {
                 break missingId;
             }
-            return new RobotSettingHomeBinding((LinearLayout) rootView, robotSettingMessageNotificationItem, robotSettingAppointmentItem, robotSettingDndItem, robotSettingCleanLogItem, robotSettingCodItem, robotSettingMopWashItem, robotSettingIntelligentCleanItem, robotSettingMaintainItem, robotSettingVoiceItem, robotSettingEntityButtonItem, robotSettingCaptureItem, wifiItem, robotSettingDevicePasswordItem, robotSettingAboutItem, robotSettingAfterSaleItem, robotSettingFirmwareItem, factoryResetItem, shareItem, swipeRefresh, deviceNameText, sharingTag, messageNotificationSection, messageNotificationDivider, cleanLogSection, cleanLogDivider, maintainSection, maintainDivider, captureSection, captureDivider, captureExtraSection, captureExtraDivider, passwordSection, passwordDivider, firmwareSection, firmwareDivider, deviceCardView, statusHint, titleBar, unbindItem, unshareButton);
+            id = R.id.robot_setting_owner_item;
+            SettingItemView ownerItem = ViewBindings.findChildViewById(rootView, id);
+            if (ownerItem == null) {
+                break missingId;
+            }
+            id = R.id.robot_setting_unshare_container;
+            LinearLayout unshareContainer = ViewBindings.findChildViewById(rootView, id);
+            if (unshareContainer == null) {
+                break missingId;
+            }
+            return new RobotSettingHomeBinding((LinearLayout) rootView, robotSettingMessageNotificationItem, robotSettingAppointmentItem, robotSettingDndItem, robotSettingCleanLogItem, robotSettingCodItem, robotSettingMopWashItem, robotSettingIntelligentCleanItem, robotSettingMaintainItem, robotSettingVoiceItem, robotSettingEntityButtonItem, robotSettingCaptureItem, wifiItem, robotSettingDevicePasswordItem, robotSettingAboutItem, robotSettingAfterSaleItem, robotSettingFirmwareItem, factoryResetItem, shareItem, swipeRefresh, deviceNameText, sharingTag, messageNotificationSection, messageNotificationDivider, cleanLogSection, cleanLogDivider, maintainSection, maintainDivider, captureSection, captureDivider, captureExtraSection, captureExtraDivider, passwordSection, passwordDivider, firmwareSection, firmwareDivider, deviceCardView, statusHint, titleBar, unbindItem, unshareButton, ownerItem, unshareContainer);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -4,8 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.SettingItemView;
@@ -17,6 +19,9 @@ public final class RobotSettingIntelligentCleanBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
+    public final TextView tvCornerClean;
+
+    @NonNull
     public final SettingItemView settivCornerDetail;
 
     @NonNull
@@ -24,6 +29,12 @@ public final class RobotSettingIntelligentCleanBinding implements ViewBinding {
 
     @NonNull
     public final SettingItemView settivDustDetect;
+
+    @NonNull
+    public final TextView tvCarpetMode;
+
+    @NonNull
+    public final CardView cardCarpetMode;
 
     @NonNull
     public final SettingItemView settivCarpetAvoid;
@@ -34,11 +45,14 @@ public final class RobotSettingIntelligentCleanBinding implements ViewBinding {
     @NonNull
     public final SettingItemView robotSettingCarpetMopRaiseItem;
 
-    private RobotSettingIntelligentCleanBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView settivCornerDetail, @NonNull SettingItemView settivIntelligentResweep, @NonNull SettingItemView settivDustDetect, @NonNull SettingItemView settivCarpetAvoid, @NonNull SettingItemView robotSettingCarpetPressurizeItem, @NonNull SettingItemView robotSettingCarpetMopRaiseItem) {
+    private RobotSettingIntelligentCleanBinding(@NonNull LinearLayout rootView, @NonNull TextView tvCornerClean, @NonNull SettingItemView settivCornerDetail, @NonNull SettingItemView settivIntelligentResweep, @NonNull SettingItemView settivDustDetect, @NonNull TextView tvCarpetMode, @NonNull CardView cardCarpetMode, @NonNull SettingItemView settivCarpetAvoid, @NonNull SettingItemView robotSettingCarpetPressurizeItem, @NonNull SettingItemView robotSettingCarpetMopRaiseItem) {
         this.rootView = rootView;
+        this.tvCornerClean = tvCornerClean;
         this.settivCornerDetail = settivCornerDetail;
         this.settivIntelligentResweep = settivIntelligentResweep;
         this.settivDustDetect = settivDustDetect;
+        this.tvCarpetMode = tvCarpetMode;
+        this.cardCarpetMode = cardCarpetMode;
         this.settivCarpetAvoid = settivCarpetAvoid;
         this.robotSettingCarpetPressurizeItem = robotSettingCarpetPressurizeItem;
         this.robotSettingCarpetMopRaiseItem = robotSettingCarpetMopRaiseItem;
@@ -69,6 +83,11 @@ public final class RobotSettingIntelligentCleanBinding implements ViewBinding {
         int id;
         missingId:
         {
+            id = R.id.tv_corner_clean;
+            TextView tvCornerClean = ViewBindings.findChildViewById(rootView, id);
+            if (tvCornerClean == null) {
+                break missingId;
+            }
             id = R.id.settiv_corner_detail;
             SettingItemView settivCornerDetail = ViewBindings.findChildViewById(rootView, id);
             if (settivCornerDetail == null) {
@@ -82,6 +101,16 @@ public final class RobotSettingIntelligentCleanBinding implements ViewBinding {
             id = R.id.settiv_dust_detect;
             SettingItemView settivDustDetect = ViewBindings.findChildViewById(rootView, id);
             if (settivDustDetect == null) {
+                break missingId;
+            }
+            id = R.id.tv_carpet_mode;
+            TextView tvCarpetMode = ViewBindings.findChildViewById(rootView, id);
+            if (tvCarpetMode == null) {
+                break missingId;
+            }
+            id = R.id.card_carpet_mode;
+            CardView cardCarpetMode = ViewBindings.findChildViewById(rootView, id);
+            if (cardCarpetMode == null) {
                 break missingId;
             }
             id = R.id.settiv_carpet_avoid;
@@ -99,7 +128,7 @@ public final class RobotSettingIntelligentCleanBinding implements ViewBinding {
             if (robotSettingCarpetMopRaiseItem == null) {
                 break missingId;
             }
-            return new RobotSettingIntelligentCleanBinding((LinearLayout) rootView, settivCornerDetail, settivIntelligentResweep, settivDustDetect, settivCarpetAvoid, robotSettingCarpetPressurizeItem, robotSettingCarpetMopRaiseItem);
+            return new RobotSettingIntelligentCleanBinding((LinearLayout) rootView, tvCornerClean, settivCornerDetail, settivIntelligentResweep, settivDustDetect, tvCarpetMode, cardCarpetMode, settivCarpetAvoid, robotSettingCarpetPressurizeItem, robotSettingCarpetMopRaiseItem);
         }
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.SettingItemView;
+import com.jaltatia.uifoundation.wheelpicker.TPWheelPickerView;
 import com.melsaro.ipc.R;
 
 /** View binding of layout robot_setting_appointment_edit: the views its callers use. */
@@ -26,9 +27,9 @@ public final class RobotSettingAppointmentEditBinding implements ViewBinding {
     public final SettingItemView cleanSetting;
 
     @NonNull
-    public final View wheelPicker;
+    public final TPWheelPickerView wheelPicker;
 
-    private RobotSettingAppointmentEditBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView repeatSetting, @NonNull SettingItemView mapSetting, @NonNull SettingItemView cleanSetting, @NonNull View wheelPicker) {
+    private RobotSettingAppointmentEditBinding(@NonNull LinearLayout rootView, @NonNull SettingItemView repeatSetting, @NonNull SettingItemView mapSetting, @NonNull SettingItemView cleanSetting, @NonNull TPWheelPickerView wheelPicker) {
         this.rootView = rootView;
         this.repeatSetting = repeatSetting;
         this.mapSetting = mapSetting;
@@ -77,7 +78,7 @@ public final class RobotSettingAppointmentEditBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.wheel_picker;
-            View wheelPicker = ViewBindings.findChildViewById(rootView, id);
+            TPWheelPickerView wheelPicker = ViewBindings.findChildViewById(rootView, id);
             if (wheelPicker == null) {
                 break missingId;
             }

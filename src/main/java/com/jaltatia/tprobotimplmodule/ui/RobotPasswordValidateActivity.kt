@@ -176,7 +176,7 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
             this,
             supportFragmentManager,
             {
-                viewModel.openPreview()
+                viewModel.toggleWifiMap(1)
             },
             {
                 RobotMapHomeActivity.start(this, viewModel.deviceId, viewModel.robotIndex, viewModel.robotType)
@@ -223,9 +223,9 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
         // Type 1 goes to add-device with the device's QR code. Type 0 opens settings only for a
         // logged-in account. Any other type, or a logged-out type 0, does nothing.
         if (viewModel.robotType == 1) {
-            ServiceLocator.deviceAddService.startAddDevice(this, viewModel.robotType, AddDeviceEntry.Local, device.getQRCode())
+            ServiceLocator.deviceAddService.openDeviceAddWithSource(this, viewModel.robotType, AddDeviceEntry.Local, device.getQRCode())
         } else if (ServiceLocator.accountService.isLoggedIn() && viewModel.robotType == 0) {
-            ServiceLocator.deviceSettingService.openDeviceSetting(this, device.getDevID(), viewModel.robotIndex, viewModel.robotType)
+            ServiceLocator.deviceSettingService.startDeviceSetting(this, device.getDeviceID(), viewModel.robotType, viewModel.robotIndex)
         }
     }
 

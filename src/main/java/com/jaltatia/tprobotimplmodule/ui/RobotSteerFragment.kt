@@ -148,12 +148,12 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
     }
 
 
-    override fun onLongPress(direction: JoyStick.Direction) {
+    override fun onDirectionRepeat(direction: JoyStick.Direction) {
         handleStickAction { viewModel.onLongPress(direction) }
     }
 
 
-    override fun onLongPressUp(direction: JoyStick.Direction) {
+    override fun onDirectionHoldEnd(direction: JoyStick.Direction) {
         handleStickAction { viewModel.onLongPressUp(direction) }
     }
 
@@ -170,7 +170,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
                 updateControlPanel()
             }
             if (needDelay) {
-                mainScope.launch {
+                getMainScope().launch {
                     delay(1000)
                     action()
                 }
@@ -234,7 +234,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
             // The flag is set even when the size list is not exactly two entries long, so the hint
             // is tried at most once per run until a clean finishes.
             mIsNeedShowCleaningModeHintJob = true
-            viewModel.getPartCleanSizeList2().takeIf { it.size == 2 }?.also {
+            viewModel.partCleanSizeList.takeIf { it.size == 2 }?.also {
                 showToast(getString(ResourceIds.robot_cleaning_hint_format, it[0], it[1]))
             }
         }
@@ -344,12 +344,12 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
     }
 
 
-    override fun onShortPress(direction: JoyStick.Direction) {
+    override fun onDirectionStart(direction: JoyStick.Direction) {
         handleStickAction { viewModel.onShortPress(direction) }
     }
 
 
-    override fun onShortPressUp(direction: JoyStick.Direction) {
+    override fun onDirectionTapEnd(direction: JoyStick.Direction) {
         handleStickAction { viewModel.onShortPressUp(direction) }
     }
 
@@ -366,7 +366,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
                             getString(StringResources.clean_result_msg_format, logDetail.cleanArea, logDetail.cleanTime)
                         binding?.mapBinding?.bottomBanner?.also { bannerLayout ->
                             mBannerAlarmController.onNotifyReceived(
-                                mainScope,
+                                getMainScope(),
                                 bannerLayout,
                                 remoteControlMsgBean
                             )
@@ -381,7 +381,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
             if (activity != null) {
                 binding?.mapBinding?.banner?.also {
                     mBannerAlarmController.onAlarmReceived(
-                        mainScope,
+                        getMainScope(),
                         it,
                         msgPair.first,
                         activity,
@@ -403,7 +403,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
 
         viewModel.pushMsgLiveData.observe(viewLifecycleOwner) { msgBean ->
             binding?.mapBinding?.bottomBanner?.also {
-                mBannerAlarmController.onNotifyReceived(mainScope, it, msgBean)
+                mBannerAlarmController.onNotifyReceived(getMainScope(), it, msgBean)
             }
         }
 

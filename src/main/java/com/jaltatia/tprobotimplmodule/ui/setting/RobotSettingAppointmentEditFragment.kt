@@ -84,7 +84,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
         return false
     }
 
-    override fun refreshData() {
+    fun refreshData() {
     }
 
     override fun initData() {
@@ -94,7 +94,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
             -1
         ) ?: -1
         // Must run before initDefaultBean, which picks a free ID from this list.
-        appointmentBeanList = viewModel.fetchAppointments()
+        appointmentBeanList = viewModel.getAppointmentList()
         if (appointmentBeanPosition > -1) {
             // Works on a copy, so edits do not touch the listed appointment until the whole list
             // is saved.
@@ -174,7 +174,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.saveAppointmentBeanResult.observe(viewLifecycleOwner){ result ->
+        viewModel.operationStatus.observe(viewLifecycleOwner){ result ->
             when(result){
                 0 -> {
                     // Result 1 tells the calling activity the list changed before this page
@@ -202,7 +202,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
         }
     }
 
-    override fun initVM(): RobotAppointmentViewModel {
+    override fun createViewModel(): RobotAppointmentViewModel {
         return ViewModelProvider(this).get(RobotAppointmentViewModel::class.java)
     }
 
@@ -277,7 +277,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
                 }else{
                     saveBeanList[appointmentBeanPosition] = appointmentBean
                 }
-                viewModel.saveAppointmentBean(saveBeanList)
+                viewModel.saveAppointments(saveBeanList)
             }
             updateCenterText(editTitle, ResourceUtils.getColor(context, R.color.tplink_252))
         }
@@ -291,7 +291,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
             add(TPWheelPickerView.MINUTE_LABELS, planMinute, true, true)
             add(TPWheelPickerView.SECOND_LABELS, 0, false, false)
             updateView()
-            setWheelItemChangeListener { wheelIndex, valueIndex, value ->
+            setOnWheelChangeListener { wheelIndex, _ -> val value = currentTime.getOrElse(wheelIndex) { "" }
                 when(wheelIndex){
                     0 -> {
                         // Labels that do not parse as numbers are ignored, so the last valid value
@@ -359,7 +359,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
 
     private fun updateRepeatText(){
         settingActivity?.let {
-            binding?.repeatSetting?.updateRightTv(Weekday.fullWeekDays(appointmentBean.planRule), ResourceUtils.getColor(it, R.color.tplink_85))
+            binding?.repeatSetting?.updateRightTv(Weekday.getRepeatText(appointmentBean.planRule), ResourceUtils.getColor(it, R.color.tplink_85))
         }
     }
 
@@ -386,7 +386,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
      * 显示清扫设置的Popup窗口
      */
     private fun showCleanSettingPopup() {
-        val controlCapability = viewModel.controlCapability
+        val controlCapability = viewModel.capability
         // The popup is rebuilt on every open, seeded from the bean's current settings.
         cleanSettingPopup = settingActivity?.let {
             RobotMapCleanPopupWindow(
@@ -431,22 +431,21 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
                     moppingMode = appointmentBean.moppingMode,
                     cleanMethod = appointmentBean.cleanMethod
                 ),
-                controlCapability = controlCapability,
-                isSettingPage = false,
-                isPresetCleanMode = appointmentBean.cleanParam != 1,
-                isPopupSupportCleaningConfig = true
+                capability = controlCapability,
+                isHostNormalTab = false,
+                defaultToNormalTab = appointmentBean.cleanParam != 1
             )
         }
-        cleanSettingPopup?.tabListener = object : RobotMapCleanPopupWindow.CleanModeTabListener 
-            override fun onTabChanged() {
+        cleanSettingPopup?.setCustomOrNormalListener(object : RobotMapCleanPopupWindow.CleanModeTabListener {
+            override fun onCloseClick() {
             }
 
-            override fun onDeepCleanSelected() {
+            override fun onCustomTabClick() {
                 appointmentBean.cleanParam = 1
                 updateCleanSettingText()
             }
 
-            override fun onDeepCleanCancelled() {
+            override fun onNormalTabClick() {
                 appointmentBean.cleanParam = 0
                 updateCleanSettingText()
             }
@@ -465,7 +464,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
     private fun updateCleanSettingText() {
         settingActivity?.let {
             binding?.cleanSetting?.updateRightTv(
-                viewModel.describeCleanMode(appointmentBean),
+                viewModel.getCleanMethodStr(appointmentBean),
                 ResourceUtils.getColor(it, R.color.tplink_85)
             )
         }

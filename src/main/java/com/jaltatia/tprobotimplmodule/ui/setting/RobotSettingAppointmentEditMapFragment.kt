@@ -163,7 +163,7 @@ internal class RobotSettingAppointmentEditMapFragment :
     override fun startObserve() {
         super.startObserve()
         // 更新地图区域
-        viewModel.mapAreasLiveData.observe(viewLifecycleOwner) { areas ->
+        viewModel.mapAreaList.observe(viewLifecycleOwner) { areas ->
             mapFragment.startMultiAreaSelect(areas, selectedAreaIds, object : RobotMapManageView.SelectListener {
                 override fun onSelect(select: (Int) -> Unit) {
                     // The callback is invoked with Int.MAX_VALUE before the label is refreshed, so
@@ -179,7 +179,7 @@ internal class RobotSettingAppointmentEditMapFragment :
         }
 
         // 更新地图列表
-        viewModel.mapManageLiveData.observe(viewLifecycleOwner) {
+        viewModel.mapManageBeanList.observe(viewLifecycleOwner) {
             mapList = it
             mapAdapter?.setData(mapList)
             // The bounds check keeps a stale position from indexing past a shorter list.
@@ -187,7 +187,7 @@ internal class RobotSettingAppointmentEditMapFragment :
                 viewModel.downloadMap(mapList[selectedPosition].mapID)
         }
 
-        viewModel.currentMapLiveData.observe(viewLifecycleOwner) {
+        viewModel.currentMapBean.observe(viewLifecycleOwner) {
             // Area selection is switched off before each new frame is drawn, ahead of the area
             // reload.
             mapFragment.setAllowAreaSelect(false)
@@ -206,7 +206,7 @@ internal class RobotSettingAppointmentEditMapFragment :
 
     private fun updateTitleText() {
         mapFragment.apply {
-            binding?.selectAllTv?.text =
+            this@RobotSettingAppointmentEditMapFragment.binding?.selectAllTv?.text =
                 if (getSelectMapAreaIDs().size == getAreaViewCount())
                     getString(ResourceIds.all_areas_selected)
                 else
@@ -233,7 +233,7 @@ internal class RobotSettingAppointmentEditMapFragment :
             // Which branch runs depends on whether every area is ticked, and the label is
             // refreshed afterwards.
             if (getSelectMapAreaIDs().size == getAreaViewCount()) {
-                setMapMode(allowAreaSelect = true, single = false)
+                resetAreaSelect(areaSelectEnable = true, selectSingleArea = false)
             } else {
                 clearAreaSelection()
             }
@@ -242,7 +242,7 @@ internal class RobotSettingAppointmentEditMapFragment :
         updateTitleText()
     }
 
-    companion object
+    companion object {}
 
     inner class MapListAdapter(context: Context, layoutId: Int) :
         BaseRecyclerAdapter<RobotMapManageBean>(context, layoutId) {

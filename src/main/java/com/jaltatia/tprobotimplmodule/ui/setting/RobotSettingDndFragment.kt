@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 class RobotSettingDndFragment
     :RobotSettingBaseVMFragment<DndModeViewModel, FragmentRobotSettingDndBinding>(false),
     SettingItemView.OnItemViewClickListener{
-    companion object
+    companion object {}
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): FragmentRobotSettingDndBinding {
         return FragmentRobotSettingDndBinding.inflate(inflater, container, false)

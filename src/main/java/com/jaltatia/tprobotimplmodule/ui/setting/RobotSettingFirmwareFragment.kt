@@ -61,7 +61,7 @@ class RobotSettingFirmwareFragment :
         // Only resultCode 1 for REQUEST_CODE_TIMER_UPGRADE triggers a reload of the timing-upgrade
         // settings. Any other result, including a cancel, leaves the shown value as it was.
         if (resultCode == 1 && requestCode == REQUEST_CODE_TIMER_UPGRADE) {
-            viewModel.refreshTimingUpgrade()
+            viewModel.startUpgrade()
         }
     }
 
@@ -71,7 +71,7 @@ class RobotSettingFirmwareFragment :
     }
 
     override fun onBasicStateChanged(devID: String) {
-        viewModel.refreshByDevId(devID)
+        viewModel.loadBasicState(devID)
     }
 
     override fun startObserve() {
@@ -82,16 +82,16 @@ class RobotSettingFirmwareFragment :
             viewModel.getTimingUpgrade().observe(viewLifecycleOwner) { timingUpgrade ->
                 updateTimingUpgrade(itemBinding, timingUpgrade)
             }
-            viewModel.firmwareVersion2.observe(viewLifecycleOwner) { firmwareVersion2 ->
+            viewModel.getFirmwareVersion().observe(viewLifecycleOwner) { firmwareVersion2 ->
                 updateFirmwareVersion(itemBinding, firmwareVersion2)
             }
             viewModel.getNeedUpgrade().observe(viewLifecycleOwner) { needUpgrade ->
                 updateNeedUpgrade(itemBinding, needUpgrade)
             }
-            viewModel.newFirmwareVersion2.observe(viewLifecycleOwner) { newFirmwareVersion2 ->
+            viewModel.getNewFirmwareVersion().observe(viewLifecycleOwner) { newFirmwareVersion2 ->
                 updateLatestVersion(itemBinding, newFirmwareVersion2)
             }
-            viewModel.releaseLog2.observe(viewLifecycleOwner) { releaseLog2 ->
+            viewModel.getReleaseLog().observe(viewLifecycleOwner) { releaseLog2 ->
                 updateReleaseLog(itemBinding, releaseLog2)
             }
             viewModel.getWorkState().observe(viewLifecycleOwner) { workState ->
@@ -116,7 +116,7 @@ class RobotSettingFirmwareFragment :
     override fun onItemViewClicked(v: SettingItemView?) {
         if (v == binding?.l) {
             settingActivity?.let { activity ->
-                RobotSettingBaseActivity.launch(activity,
+                RobotSettingBaseActivity.startFromFragment(activity,
                     this,
                     viewModel.devId,
                     viewModel.channelId,
@@ -295,7 +295,7 @@ class RobotSettingFirmwareFragment :
                 itemBinding.j.also {
                     // The delay below equals the 1000 given to setProgress, so
                     // finishUpgradeAnimation runs one second after this state arrives.
-                    it.setProgress(100, 1000)
+                    it.animateProgress(100, 1000)
                     it.postDelayed( {
                         finishUpgradeAnimation(itemBinding)
                     }, 1000)
@@ -321,7 +321,7 @@ class RobotSettingFirmwareFragment :
         // Progress values outside 0..100 are dropped without changing the view.
         if (upgradeProgress in 0..100) {
             itemBinding.j.also {
-                it.setProgress(upgradeProgress, false)
+                it.setProgress(upgradeProgress.toFloat(), false)
                 it.isClickable = false
                 // The text set here depends on upgradeState being 2 or 4 at the moment progress
                 // arrives. For any other state, only the progress value changes.
@@ -527,9 +527,9 @@ class RobotSettingFirmwareFragment :
         // The capture guide opens only if this key has not been set, the device is not shared from
         // others, and it is online. Any other combination opens the map home.
         if (!SPUtils.getBoolean(application, key, false) && !viewModel.device.isShareFromOthers() && viewModel.device.isOnline()) {
-            RobotCaptureGuideActivity.launch(this, viewModel.devId, viewModel.channelId, viewModel.mapId);
+            RobotCaptureGuideActivity.start(this, viewModel.devId, viewModel.channelId, viewModel.mapId);
         } else {
-            RobotMapHomeActivity.launch(this,
+            RobotMapHomeActivity.startFromFragment(this,
                 viewModel.devId,
                 viewModel.channelId,
                 viewModel.mapId)

@@ -125,7 +125,7 @@ class RobotSettingFirmwarePlanFragment :
     override fun onLeaveSetting() {
         // Overrides the base hook without calling super, so the activity's refreshing state is not
         // cleared here.
-        viewModel.startUpgrade(isOffline = true)
+        viewModel.startUpgrade(loading = true)
     }
 
     override fun createViewModel(): RobotFirmwareViewModel =

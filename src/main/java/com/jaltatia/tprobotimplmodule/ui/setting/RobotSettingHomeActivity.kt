@@ -22,7 +22,6 @@ import com.jaltatia.util.TPViewUtils
 import databinding.RobotSettingHomeBinding
 import app.robot.manager.RobotDialogs
 import java.util.ArrayList
-import util.range.MathUtils
 import app.utils.AppRecoveryUtils
 import androidx.core.content.ContextCompat as ResourceUtils
 import robotmodule.R
@@ -80,7 +79,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
     override fun onDestroy() {
         // The flag from onCreate is passed on. When handleDestroy returns true, super.onDestroy is
         // skipped, just as super.onCreate was.
-        if (AppRecoveryUtils.handleDestroy(this, recovered)) return
+        if (AppRecoveryUtils.restoreActivityState(this, recovered)) return
         super.onDestroy()
     }
 
@@ -88,7 +87,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
 
     override fun createViewModel(): RobotSettingHomeViewModel = ViewModelProvider(this).get(RobotSettingHomeViewModel::class.java)
 
-    override fun initVariables() {
+    fun initVariables() {
 
     }
 
@@ -149,7 +148,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         viewModelOf(this).messagePushLiveData.observe(this) {
             onWifiChanged(it)
         }
-        viewModelOf(this).messageNotificationState.observe(this) {
+        viewModelOf(this).messagePushLiveData.observe(this) {
             onMessageNotificationChanged(it)
         }
         viewModelOf(this).controlSuccess.observe(this) {
@@ -227,7 +226,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         when (itemView) {
             // 消息提醒
             binding.robotSettingMessageNotificationItem -> {
-                ServiceLocator.deviceSettingService.startMessagePushSetting(this, viewModelOf(this).device.getDeviceID(), viewModelOf(this).mapId, 2, viewModelOf(this).channelId)
+                ServiceLocator.deviceSettingService.startDeviceSettingModifyByType(this, viewModelOf(this).device.getDeviceID(), viewModelOf(this).mapId, 2, viewModelOf(this).channelId)
             }
             // 预约
             binding.robotSettingAppointmentItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 2, null)
@@ -257,7 +256,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
                 }
             }
             // 设备密码
-            binding.robotSettingDevicePasswordItem -> viewModelOf(this).checkDevicePassword()
+            binding.robotSettingDevicePasswordItem -> viewModelOf(this).checkRobotStatus()
             // 关于机器人
             binding.robotSettingAboutItem -> RobotSettingBaseActivity.startFromActivity(this, viewModelOf(this).devId, viewModelOf(this).channelId, viewModelOf(this).mapId, 11, null)
             // 售后
@@ -323,7 +322,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
 
     private fun openShareSettings() {
         val deviceForRobot: DeviceForRobot = viewModelOf(this).device
-        val cloudStorageServiceInfo = ServiceLocator.getCloudStorageService().getServiceInfo(deviceForRobot.getCloudDeviceID(), MathUtils.orDefault(deviceForRobot.getChannelID(), 0))
+        val cloudStorageServiceInfo = ServiceLocator.serviceService.getCloudStorageInfo(deviceForRobot.getCloudDeviceID(), deviceForRobot.getChannelID().coerceAtLeast(0))
         // Without cloud storage info, the share page gets service type 1.
         val serviceType = cloudStorageServiceInfo?.serviceType ?: 1
         val shareDeviceBeanInfo = ShareDeviceBeanInfo(deviceForRobot.getCloudDeviceID(), deviceForRobot.getDeviceID(), viewModelOf(this).channelId,
@@ -555,7 +554,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
 
     private fun onNeedRebootChanged(verifyRequired: Boolean) {
         if (verifyRequired) {
-            ServiceLocator.getVerifyService().startVerify(scope, this, className)
+            ServiceLocator.accountService.bindAccountInActivity(scope, this, className)
         }
     }
 
@@ -574,11 +573,11 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         // True opens the device password setting. False opens password verification with 1 and the
         // current list type.
         if (success) {
-            ServiceLocator.deviceSettingService.startDevicePasswordSetting(this, viewModelOf(this).device.getDeviceID(),
-                viewModelOf(this).channelId,
-                viewModelOf(this).mapId)
+            ServiceLocator.deviceSettingService.startDeviceModifyPwd(this, viewModelOf(this).device.getDeviceID(),
+                viewModelOf(this).mapId,
+                viewModelOf(this).channelId)
         } else {
-            ServiceLocator.deviceAddService.startPasswordVerify(this, 1, viewModelOf(this).device.getDeviceID(), viewModelOf(this).mapId, false)
+            ServiceLocator.deviceAddService.openDeviceAddOptions(this, 1, viewModelOf(this).device.getDeviceID(), viewModelOf(this).mapId, false)
         }
     }
 

@@ -72,10 +72,10 @@ SettingItemView.OnItemViewClickListener{
             val capability = viewModel.robotControlCapability
             // The header is hidden when none of the three corner features is supported, so an
             // empty section never shows.
-            TPViewUtils.setVisibility(if (capability.isSupportCornerDetailClean()||capability.isSupportIntelligentResweep()||capability.isSupportDustDetect()) View.VISIBLE else View.GONE,tvCornerClean)
-            TPViewUtils.setVisibility(if (capability.isSupportCornerDetailClean()) View.VISIBLE else View.GONE,settivCornerDetail)
-            TPViewUtils.setVisibility(if (capability.isSupportIntelligentResweep()) View.VISIBLE else View.GONE,settivIntelligentResweep)
-            TPViewUtils.setVisibility(if (capability.isSupportDustDetect()) View.VISIBLE else View.GONE,settivDustDetect)
+            TPViewUtils.setVisibility(if (capability.isSupportCornerDetailClean||capability.isSupportIntelligentResweep||capability.isSupportDustDetect) View.VISIBLE else View.GONE,tvCornerClean)
+            TPViewUtils.setVisibility(if (capability.isSupportCornerDetailClean) View.VISIBLE else View.GONE,settivCornerDetail)
+            TPViewUtils.setVisibility(if (capability.isSupportIntelligentResweep) View.VISIBLE else View.GONE,settivIntelligentResweep)
+            TPViewUtils.setVisibility(if (capability.isSupportDustDetect) View.VISIBLE else View.GONE,settivDustDetect)
 
         }
     }
@@ -95,10 +95,10 @@ SettingItemView.OnItemViewClickListener{
             val capability = viewModel.robotControlCapability
             // The carpet header and its card are hidden together when none of the three carpet
             // features is supported.
-            TPViewUtils.setVisibility(if (capability.isSupportCarpetAvoid()||capability.isSupportCarpetPressurize()||capability.isSupportCarpetMopRaise()) View.VISIBLE else View.GONE,tvCarpetMode,cardCarpetMode)
-            TPViewUtils.setVisibility(if (capability.isSupportCarpetAvoid()) View.VISIBLE else View.GONE,settivCarpetAvoid)
-            TPViewUtils.setVisibility(if (capability.isSupportCarpetPressurize()) View.VISIBLE else View.GONE,robotSettingCarpetPressurizeItem)
-            TPViewUtils.setVisibility(if (capability.isSupportCarpetMopRaise()) View.VISIBLE else View.GONE,robotSettingCarpetMopRaiseItem)
+            TPViewUtils.setVisibility(if (capability.isSupportCarpetAvoid||capability.isSupportCarpetPressurize||capability.isSupportCarpetMopRaise) View.VISIBLE else View.GONE,tvCarpetMode,cardCarpetMode)
+            TPViewUtils.setVisibility(if (capability.isSupportCarpetAvoid) View.VISIBLE else View.GONE,settivCarpetAvoid)
+            TPViewUtils.setVisibility(if (capability.isSupportCarpetPressurize) View.VISIBLE else View.GONE,robotSettingCarpetPressurizeItem)
+            TPViewUtils.setVisibility(if (capability.isSupportCarpetMopRaise) View.VISIBLE else View.GONE,robotSettingCarpetMopRaiseItem)
 
 
         }
@@ -176,10 +176,10 @@ SettingItemView.OnItemViewClickListener{
             settivCarpetAvoid.initSwitchStatus(enabled)
             // Visibility is changed only for supported rows; otherwise turning carpet avoid off
             // would reveal a row that bindCarpetSettings hid as unsupported.
-            if (capability.isSupportCarpetPressurize()){
+            if (capability.isSupportCarpetPressurize){
                 robotSettingCarpetPressurizeItem.visibility =if (enabled) View.GONE else View.VISIBLE
             }
-            if (capability.isSupportCarpetMopRaise()){
+            if (capability.isSupportCarpetMopRaise){
                 robotSettingCarpetMopRaiseItem.visibility =if (enabled) View.GONE else View.VISIBLE
             }
         }

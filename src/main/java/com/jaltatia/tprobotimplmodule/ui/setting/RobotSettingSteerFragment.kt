@@ -24,6 +24,7 @@ import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as ResourceIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.robot.RobotSettingSteerViewModel
+import app.res3.ServiceLocator
 
 class RobotSettingSteerFragment :
     RobotSettingBaseVMFragment<RobotSettingSteerViewModel, SettingRebootViewModel>(false) {
@@ -133,13 +134,13 @@ class RobotSettingSteerFragment :
         // A floor change ends an ongoing run in the UI: state returns to default and the cleaning
         // flag is cleared.
         if (viewModel.isCleaning) {
-            viewModel.updateStateDefault()
+            viewModel.resetSteer()
             viewModel.setCleaning(false)
         }
     }
 
     fun onResetClick(view: View) {
-        viewModel.updateStateDefault()
+        viewModel.resetSteer()
     }
 
     private fun onSteerTabClick(view: View) {
@@ -265,13 +266,13 @@ class RobotSettingSteerFragment :
             }
             1 -> {
                 findMapControlFragment()?.also {
-                    it.exportRegion = steerOffset
+                    it.setExportRegion(steerOffset)
                 } ?: RobotMapControlFragment.newInstance(
                     viewModel.devId,
                     viewModel.channelId,
                     viewModel.mapId
                 ).also {
-                    it.exportRegion = steerOffset
+                    it.setExportRegion(steerOffset)
                 }
             }
             else -> null
@@ -297,13 +298,13 @@ class RobotSettingSteerFragment :
     }
 
     private fun showConfirmDialog() {
-        RobotDialogs.showConfirmDialog(settingActivity, childFragmentManager, {
+        RobotDialogs.showOpenPreviewDialog(settingActivity, childFragmentManager, {
             viewModel.refreshCleanSize(true)
         })
     }
 
     private fun showModeDialog() {
-        RobotDialogs.showSelectModeDialog(
+        RobotDialogs.showPrivacyPolicyDialog(
             settingActivity,
             childFragmentManager,
             {
@@ -316,7 +317,7 @@ class RobotSettingSteerFragment :
     }
 
     private fun showPrivacyDialog() {
-        RobotDialogs.showPrivacyDialog(settingActivity, childFragmentManager)
+        RobotDialogs.showPreviewLockedDialog(settingActivity, childFragmentManager)
     }
 
     private fun showChargeDialog() {
@@ -380,7 +381,7 @@ class RobotSettingSteerFragment :
             val actionSheet = PreviewGuidePopupWindow(
                 activity,
                 this::openPrivacyPolicy,
-                viewModel::updateStateDefault
+                viewModel::resetSteer
             )
             actionSheet.showAtLocation(binding?.contentLayout, Gravity.BOTTOM, 0, 0)
         }
@@ -407,7 +408,7 @@ class RobotSettingSteerFragment :
     }
 
     private fun openMapHome() {
-        RobotMapHomeActivity.start(
+        RobotMapHomeActivity.startFromFragment(
             this,
             viewModel.devId,
             viewModel.channelId,
@@ -417,7 +418,7 @@ class RobotSettingSteerFragment :
 
     private fun openSettingPage() {
         settingActivity?.let {
-            openDeviceSetting(it, viewModel.device)
+            ServiceLocator.deviceSettingService.startDeviceSetting(it, viewModel.device.getDeviceID(), viewModel.mapId, viewModel.channelId)
         }
     }
 
