@@ -41,6 +41,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
         private set
     private var currentState = 0
     var pendingRequest:(()-> Unit)? = null
+        private set
 
 
     private val _controlResultLiveData = MutableLiveData<Int>(0)

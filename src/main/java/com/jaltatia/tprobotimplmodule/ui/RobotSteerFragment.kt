@@ -89,7 +89,7 @@ class RobotSteerFragment : RobotBaseVMFragment<RobotSettingSteerViewModel, Fragm
                 viewModel.pendingRequest?.also {
                     // Cleared before invoking, so a request the callback queues again is not wiped
                     // and a re-entrant state change cannot run this one twice.
-                    viewModel.pendingRequest = null
+                    viewModel.setPendingRequest(null)
                     it.invoke()
                 }
             }

@@ -201,7 +201,8 @@ internal class RobotSettingAppointmentEditMapFragment :
 
     private fun setBottomBarVisible(isVisible: Boolean) {
         binding?.bottomBar?.visibility = if (isVisible) View.VISIBLE else View.GONE
-        mapFragment.hideMapBorder()
+        // The map fragment draws no border around its map view (its layout holds only the map),
+        // so there is no border to hide here.
     }
 
     private fun updateTitleText() {

@@ -33,19 +33,19 @@ class RobotSettingMaintainFragment :
     private var adapter: MaintainAdapter? = null
 
     private var rootView3: View? = null
-    private fun getRootView(): View? = rootView3;
+    private fun getMaintainRootView(): View? = rootView3;
     /**
      * Each lazy runs its lookup once and keeps the result, null included, so it must first be read
      * after onCreateView has set rootView3; a later root view is never looked up again.
      */
     private val progressBarLazy by lazy {
-        getRootView()?.findViewById<RoundProgressBar>(R.id.loading_progress_bar)
+        getMaintainRootView()?.findViewById<RoundProgressBar>(R.id.loading_progress_bar)
     }
     private val imageViewLazy by lazy {
-        getRootView()?.findViewById<ImageView>(R.id.load_fail_retry_iv)
+        getMaintainRootView()?.findViewById<ImageView>(R.id.load_fail_retry_iv)
     }
     private val textViewLazy by lazy {
-        getRootView()?.findViewById<TextView>(R.id.load_fail_retry_tv)
+        getMaintainRootView()?.findViewById<TextView>(R.id.load_fail_retry_tv)
     }
 
     private fun getProgressBar(): RoundProgressBar? = progressBarLazy
