@@ -352,8 +352,8 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         resetStorageStats()
         storageInfos = accessDeviceSettingService().getDeviceStorageInfoList(
             this.cloudDeviceId,
-            this.channelIndex,
-            -1
+            -1,
+            this.channelIndex
         )
         if (storageInfos.isNullOrEmpty()) {
             this.storageStatusData.value = 0

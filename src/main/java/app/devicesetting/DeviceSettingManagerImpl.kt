@@ -3,6 +3,7 @@ package app.devicesetting
 import app.device.callback.StatusListener
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.LoadDevSettingCallback
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.text.string.decodeToUTF8
@@ -303,6 +304,29 @@ object DeviceSettingManagerImpl {
     /** Reads the device's storage list (see SettingManagerContext.loadStorageList). */
     fun devReqLoadStorageInfo(scope: CoroutineScope, devId: String, listType: Int, callback: LoadCallback) {
         devReqLoadChannelStorageInfo(scope, devId, -1, listType, callback)
+    }
+
+    /**
+     * Loads the device's settings through the device list storage, which reports each setting it
+     * reads; the callback hears the code of the load's final report (request id 82 or more, as the
+     * settings screen reads it), or -1 when no load could be started or none ended it.
+     */
+    fun devReqLoadDeviceSetting(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback) {
+        callback.onLoading()
+        var finalError = -1
+        val listener = object : LoadDevSettingCallback {
+            override fun onLoadDevSettingStatusFinish(requestId: Int, errCode: Int, settingInfo: String) {
+                if (requestId >= 82) finalError = errCode
+            }
+        }
+        launch(scope, {
+            val request = TPDeviceInfoStorageContext.getLoadDevSettingInfoRequest(devId, channelId, listType, listener)
+            if (request != null) {
+                TPDeviceInfoStorageContext.loadDevSettingInfo(listener, request)
+                request.release()
+            }
+            DevResponse(finalError)
+        }) { callback.onRequest(it.error) }
     }
 
     fun devReqLoadChannelStorageInfo(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback) {

@@ -80,6 +80,7 @@ import devicesetting.DeviceControlManager
 import devicesetting.DeviceModeManager
 import devicesetting.DevicePasswordManager
 import app.devicesetting.DeviceSettingManagerImpl
+import app.device.callback.PairListener
 import app.devicesetting.DoorbellSettingManager
 import app.devicesetting.PetDetectionManager
 import app.devicesetting.SecurityBulletinSettings
@@ -2104,6 +2105,71 @@ class DeviceSettingServiceImpl : DeviceSettingService {
 
     override fun setDeviceVadStatus(devID: String, channelID: Int, status: Int) {
         DeviceSettingManagerImpl.devReqSetVadStatus(devID, channelID, status)
+    }
+
+    override fun startDeviceSettingForResult(
+        fragment: Fragment, deviceId: Long, channelID: Int, listType: Int,
+        parentDeviceId: Long, parentChannelId: Int, parentListType: Int, jumpFrom: Int
+    ) {
+        SettingManagerContext.resetData()
+        SettingManagerContext.initData(
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
+            channelID,
+            listType
+        )
+        BatteryDoorbellHomeLauncher.startFromFragmentWithChannel(
+            fragment, deviceId, channelID, listType, parentDeviceId, parentChannelId, parentListType, jumpFrom
+        )
+    }
+
+    /** The recorder's storage extension (harddisk_manage's hd_extend): 1/0 for on, then its mode. */
+    override fun getStorageSettings(scope: CoroutineScope, devID: String, listType: Int, listener: PairListener<Int>) {
+        scope.launch(Dispatchers.IO) { hardDiskExtendStatusCoroutine2(devID, listType, listener) }
+    }
+
+    /** Reads the device's storage list again (see getDeviceStorageInfoList, getDevStorageInfoForMsgList). */
+    override fun reqDeviceStatus(scope: CoroutineScope, devID: String, listType: Int, listener: StatusListener) {
+        DeviceSettingManagerImpl.devReqLoadStorageInfo(scope, devID, listType, object : LoadCallback {
+            override fun onLoading() {
+                listener.onLoading()
+            }
+
+            override fun onRequest(errorCode: Int) {
+                listener.onFinish(errorCode)
+            }
+        })
+    }
+
+    /** The recording volume per day without extension and in each extension mode (low to extreme). */
+    override fun loadStorageRatios(scope: CoroutineScope, devID: String, listType: Int, listener: ResultListener<DoubleArray>) {
+        listener.onRequest()
+        scope.launch(Dispatchers.IO) { devReqGetRecordSizeOfOneDay(devID, listType, listener) }
+    }
+
+    override fun loadRecordStartTime(scope: CoroutineScope, devID: String, listType: Int, listener: ResultListener<Long?>) {
+        listener.onRequest()
+        scope.launch(Dispatchers.IO) { earlistRecordTimeCoroutine(devID, listType, listener) }
+    }
+
+    /** Turns the recorder's storage extension on or off in the given mode (1 low to 4 extreme). */
+    override fun setRecordMode(
+        scope: CoroutineScope, devID: String, listType: Int, enabled: Boolean, recordMode: Int, listener: StatusListener
+    ) {
+        listener.onLoading()
+        scope.launch(Dispatchers.IO) { devReqSetHardDiskExtendStatus(enabled, recordMode, devID, listType, listener) }
+    }
+
+    /** The recorder's space left for uploaded media, in MB. */
+    override fun loadStorageSize(scope: CoroutineScope, devID: String, listType: Int, callback: (Int, Long) -> Unit) {
+        reqMultimediaUploadSpaceLeft(scope, devID, -1) { errorCode, spaceLeft -> callback(errorCode, spaceLeft.toLong()) }
+    }
+
+    override fun loadDeviceSetting(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, loadCallback: LoadCallback) {
+        DeviceSettingManagerImpl.devReqLoadDeviceSetting(scope, devID, channelID, listType, loadCallback)
+    }
+
+    override fun updateChannelIpConfig(devID: String, listType: Int, channelID: Int, ip: String, netmask: String, gateway: String) {
+        SettingManagerContext.updateNetworkConfig(devID, channelID, listType, ip, netmask, gateway)
     }
 
     /** The cloud reminders' event types, in the order their picker lists them, and their names. */

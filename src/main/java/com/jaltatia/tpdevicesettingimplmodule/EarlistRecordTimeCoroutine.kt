@@ -13,17 +13,13 @@ import kotlinx.coroutines.withContext
  * Fetches the device's earliest record time and always reports it through the callback on the main
  * thread, whether or not the request succeeds.
  */
-suspend fun earlistRecordTimeCoroutine(devId: String, requestId: Int, callback: ResultListener<Long>) {
+suspend fun earlistRecordTimeCoroutine(devId: String, requestId: Int, callback: ResultListener<Long?>) {
     // startTime is sent as the literal string "null", not as a Kotlin null.
     val getRequest = PlaybackEarlyTimeStampGet(
-        params = ReqPlaybackEarlyTimeStampBean(startTime = "null")
+        ReqPlaybackEarlyTimeStampBean("null")
     )
 
-    val resp = TPDeviceInfoStorageContext.sendDevRequest(devId,
-        devChannelId = -1,
-        reqId = requestId,
-        reqObject = getRequest
-    )
+    val resp = TPDeviceInfoStorageContext.sendDeviceRequest(devId, -1, requestId, getRequest)
 
     if (resp.error == 0) {
         val earlyRecordTimeResp = TPGson.fromJson(resp.data, RespPlaybackEarlyTimeStampBean::class.java)
@@ -34,7 +30,7 @@ suspend fun earlistRecordTimeCoroutine(devId: String, requestId: Int, callback: 
             callback.onResult(
                 resp.error,
                 result = earlyRecordTimeResp?.startTime?.toLongOrNull(),
-                msg = ""
+                errorMsg = ""
             )
         }
     } else {
@@ -42,7 +38,7 @@ suspend fun earlistRecordTimeCoroutine(devId: String, requestId: Int, callback: 
             callback.onResult(
                 resp.error,
                 result = null,
-                msg = ""
+                errorMsg = ""
             )
         }
     }

@@ -4,8 +4,8 @@ import app.device.callback.PairListener
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskExtendInfoResp
-import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManageInfoGet
-import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManageInfoGetBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManage
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerInfoGet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,15 +13,11 @@ import kotlinx.coroutines.withContext
  * Reports a pair for "hd_extend": first is 1 or 0 for enabled, second is the extend mode.
  */
 suspend fun hardDiskExtendStatusCoroutine2(devId: String, requestId: Int, callback: PairListener<Int>) {
-    val getRequest = HardDiskManageInfoGet(
-        params = HardDiskManageInfoGetBean(name = "hd_extend")
+    val getRequest = HardDiskManagerInfoGet(
+        HardDiskManage(keyList = listOf("hd_extend"))
     )
 
-    val resp = TPDeviceInfoStorageContext.sendDevRequest(devId,
-        devChannelId = -1,
-        reqId = requestId,
-        reqObject = getRequest
-    )
+    val resp = TPDeviceInfoStorageContext.sendDeviceRequest(devId, -1, requestId, getRequest)
 
     if (resp.error == 0) {
         val extendInfo = TPGson.fromJson(resp.data, HardDiskExtendInfoResp::class.java)
@@ -33,7 +29,7 @@ suspend fun hardDiskExtendStatusCoroutine2(devId: String, requestId: Int, callba
             callback.onResult(
                 resp.error,
                 Pair(
-                    if (hardDiskExtend?.isEnabled == true) 1 else 0,
+                    if (hardDiskExtend?.isEnabled() == true) 1 else 0,
                     hardDiskExtend?.toExtendMode()
                 )
             )

@@ -17,7 +17,7 @@ suspend fun devReqGetRecordSizeOfOneDay(
     val reqBean = PlaybackEachDayRecordSizeGet(ReqPlaybackEachDayRecordSizeBean("null"))
 
     // This runs in the caller's coroutine context; only the listener calls below switch threads.
-    val resp = TPDeviceInfoStorageContext.requestPlaybackRecordSize(deviceID, -1, channelID, reqBean)
+    val resp = TPDeviceInfoStorageContext.sendDeviceRequest(deviceID, -1, channelID, reqBean)
     // The result is delivered on the main thread
     if (resp.error == 0) {
         // A null parse result still reports error 0 with an empty array, so callers must handle an

@@ -20,7 +20,7 @@ suspend fun devReqSetHardDiskExtendStatus(on: Boolean, extendMode: Int, deviceId
         )
     )
     val devResponse: DevResponse =
-        TPDeviceInfoStorageContext.loadDeviceSettings(deviceId, -1, requestChannelID = channelId, content = hdIns)
+        TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, channelId, hdIns)
     // The listener gets only the error code, always on the main thread.
     withContext(Dispatchers.Main) {
         listener.onFinish(devResponse.error)

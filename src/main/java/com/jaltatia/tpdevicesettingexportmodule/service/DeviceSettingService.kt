@@ -149,8 +149,8 @@ interface DeviceSettingService : IProvider {
     fun reqChannelsStatus(scope: CoroutineScope, devId: String, channelID: Int, listType: Int, channelIds: IntArray, loadCallback: LoadCallback)
     fun loadDevStorageForMsg(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: StorageLoadCallback<ArrayList<DevStorageInfoForMsg>>)
     fun startDeviceSettingFromFragment(fragment: Fragment, deviceId: Long, listType: Int, channelID: Int)
-    /** Opens a channel's bound device's settings from a recorder's channel list, for a result (BaseNVRChannelFragment). */
-    fun startDeviceSettingForResult(fragment: Fragment, deviceId: Long, channelID: Int, listType: Int, parentDeviceId: Long, parentChannelId: Int, parentListType: Int, requestCode: Int)
+    /** Opens a channel's bound battery doorbell from a recorder's channel list, for a result (BaseNVRChannelFragment); jumpFrom is the doorbell home's jump source. */
+    fun startDeviceSettingForResult(fragment: Fragment, deviceId: Long, channelID: Int, listType: Int, parentDeviceId: Long, parentChannelId: Int, parentListType: Int, jumpFrom: Int)
     fun loadCloudAudioDetails(scope: CoroutineScope, fileIdList: List<String>, callback: ResultCallback<List<AudioCloudDetailBean>>)
     fun reqSimConfig(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int, List<SimConfigBean>, Boolean) -> Unit)
     fun startDeviceModifyPwd(activity: Activity, deviceId: Long, listType: Int, channelID: Int)
@@ -211,7 +211,7 @@ interface DeviceSettingService : IProvider {
     fun getLowPowerWakeUpStatus(deviceID: String, channelID: Int, listType: Int): Int
     fun startBatteryStatisticsDetails(activity: Activity, statisticsType: Int, deviceId: Long, channelID: Int, listType: Int, isSolarController: Boolean)
     fun setRecordMode(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, recordMode: Int, callback: LoadCallback)
-    /** The recorder overview's storage calls (NVROverviewViewModel): settings pair (cloud flag, channel count), status refresh, per-day storage rates, earliest record time, record switch and mode, used space in MB. */
+    /** The recorder overview's storage calls (NVROverviewViewModel): settings pair (cloud flag, channel count), status refresh, per-day storage rates, earliest record time, record switch and mode, the space left for uploaded media in MB. */
     fun getStorageSettings(scope: CoroutineScope, devID: String, listType: Int, listener: app.device.callback.PairListener<Int>)
     fun reqDeviceStatus(scope: CoroutineScope, devID: String, listType: Int, listener: StatusListener)
     fun loadStorageRatios(scope: CoroutineScope, devID: String, listType: Int, listener: ResultListener<DoubleArray>)
