@@ -206,6 +206,8 @@ interface DeviceInfo2 {
     val isRefreshFlag: Boolean
 
     fun getGainValue(channelId: Int): Float
+    /** The device's voice-call (talk) mode; 1 is the voice-activated full duplex. */
+    fun getPresetCount(): Int
 
     val deviceName: String
     val deviceAlias: String

@@ -21,15 +21,17 @@ import com.jaltatia.tpplayimplement.TPWindowManager
 import com.jaltatia.tpplayimplement.ui.PlayTag
 import com.jaltatia.tpplayimplement.ui.bean.RespAudioDevPreListBean
 import com.jaltatia.util.timer.AbstractCountDownTimer
-import util.DeviceUtils
+import app.utils.CommonHelper
 import play.R
 import app.motor.ServiceLocator
+import app.res2.ServiceLocator as PlayServiceLocator
 import app.common.DeviceTypeNames
 import app.common.HomeTab
 import me.DeviceInfo2
 import app.device.callback.FinishListener
-import callback.ResultCallback
+import net.melsatia.ResultCallback
 import app.device.callback.StatusListener
+import settingcallback.LoadCallback
 import callbacks.ResponseHandler
 
 class DoorbellCallViewModel : PreviewBaseViewModel() {
@@ -220,7 +222,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
     fun downloadSnapshot(snapshotUrl: String) {
         val responseBean = TPDownloadManager.downloadPhoto(
             snapshotUrl,
-            object : DownloadCallbackWithID() {
+            object : DownloadCallbackWithID {
                 override fun onCallback(
                     reqID: Int,
                     downloadID: Int,
@@ -234,7 +236,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
                     }
                 }
             }
-        )
+        ) ?: return
         // Only positive request IDs are kept, and onCleared cancels only those.
         if (responseBean.reqId > 0) {
             downloadRequestIds.add(responseBean.reqId.toLong())
@@ -282,8 +284,8 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
             val isOnline = playerAllStatus.channelStatus == 2
             // channelStatus 2 counts as online. The timer starts only for cheap battery doorbells
             // and only while timerCancelled is still false, so the first online report wins.
-            val needStartTimer = isOnline && it.isCheapBatteryDoorbell() && !timerCancelled
-            val shouldStart = if (it.isInstantInfo()) {
+            val needStartTimer = isOnline && it.isCheapBatteryDoorbell && !timerCancelled
+            val shouldStart = if (it.isSupportMultiSensor) {
                 // 即时消息设备只在第一个窗口启动定时器
                 if (windowIndex == firstWindowIndex) needStartTimer else false
             } else {
@@ -305,26 +307,26 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
         // 取最后一个匹配且有语音地址的云端音频
         val audioCloudDetail = cloudAudios.lastOrNull { it.fileId == audioBean.audioID && it.voiceUrl != null }
 
-        ServiceLocator.deviceSettingService.devReqPlayAudioOfAudioLib(
+        ServiceLocator.deviceSettingService.setRingtoneAudio(
             getDeviceId(selectedWindow),
             channelId,
             getPlaybackTimeValue(),
             audioId,
             modifyMethod,
             audioCloudDetail,
-            object : StatusListener {
+            object : LoadCallback {
                 override fun onLoading() {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
 
-                override fun onFinish(err: Int) {
+                override fun onRequest(err: Int) {
                     // The loading indicator is dismissed before the result toast is shown. State 3
                     // marks the end of a play request.
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (err == 0) {
-                        updateLoadingStatus(toastMessage = app.getString(R.string.play_audio_success))
+                        updateBaseUIState(showToastMsg = app.getString(R.string.play_audio_success))
                     } else {
-                        updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                     }
                     setLoadingState(3)
                 }
@@ -389,8 +391,8 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
                         // entries.
                         ringtones.addAll(autoAudios.toList())
                     } else {
-                        updateLoadingStatus(
-                            toastMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 err
                             )
                         )
@@ -417,17 +419,17 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
 
                 override fun onResult(
                     err: Int,
-                    res: List<AudioRingtoneAdjustBean>,
-                    errMsg: String
+                    res: List<AudioRingtoneAdjustBean>?,
+                    errMsg: String?
                 ) {
                     if (err == 0) {
-                        ringtones.addAll(res)
+                        ringtones.addAll(res.orEmpty())
                         // Details arrive asynchronously into cloudAudios. On error, that list
                         // stays unchanged and no message is shown.
-                        fetchCloudAudioDetails(res.map { it.audioID })
+                        fetchCloudAudioDetails(res.orEmpty().map { it.audioID })
                     } else {
-                        updateLoadingStatus(
-                            toastMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 err
                             )
                         )
@@ -440,7 +442,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
     }
 
     fun loadRemoteRingtones() {
-        ServiceLocator.deviceSettingService.cloudReqGetAudioList(
+        ServiceLocator.deviceSettingService.loadRingtoneAdjustList(
             true,
             "1",
             object : ResultCallback<List<AudioRingtoneAdjustBean>> {
@@ -450,15 +452,15 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
 
                 override fun onResult(
                     err: Int,
-                    res: List<AudioRingtoneAdjustBean>,
-                    errMsg: String
+                    res: List<AudioRingtoneAdjustBean>?,
+                    errMsg: String?
                 ) {
                     if (err == 0) {
-                        ringtones.addAll(res)
-                        fetchCloudAudioDetails(res.map { it.audioID })
+                        ringtones.addAll(res.orEmpty())
+                        fetchCloudAudioDetails(res.orEmpty().map { it.audioID })
                     } else {
-                        updateLoadingStatus(
-                            toastMessage = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 err
                             )
                         )
@@ -474,14 +476,14 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
     }
 
     fun fetchCloudAudioDetails(fileIdList: List<String>) {
-        ServiceLocator.deviceSettingService.getAudioCloudDetails(
+        ServiceLocator.deviceSettingService.loadCloudAudioDetails(
             viewModelScope, fileIdList, object : ResultCallback<List<AudioCloudDetailBean>> {
                 override fun onRequest() {
                 }
 
-                override fun onResult(err: Int, res: List<AudioCloudDetailBean>, errMsg: String) {
+                override fun onResult(err: Int, res: List<AudioCloudDetailBean>?, errMsg: String?) {
                     if (err == 0) {
-                        cloudAudios.addAll(res)
+                        cloudAudios.addAll(res.orEmpty())
                     }
                 }
             }
@@ -521,15 +523,15 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
         val dev = getCurrentDeviceBean()
         // A negative channel ID is sent as 0.
         val current = Math.max(dev.channelID, 0)
-        val shareID = getShareService().getShareId(dev.cloudDeviceID, current, false)
+        val shareID = getShareService().getShareLink(dev.cloudDeviceID, current, false)
         val f = dev.subType
-        ServiceLocator.visitorManageService.cloudReqModifyCallStatus(
+        ServiceLocator.visitorManageService.requestVisitorPhotoDetail(
             dev.cloudDeviceID,
             current,
             callId,
             action,
             shareID,
-            DeviceTypeNames.getDevTypeStr(f),
+            DeviceTypeNames.getDeviceTypeName(f),
             "DoorbellCallViewModel_cloudReqModifyCallStatus",
             ModifyCallStatusCallback()
         )
@@ -550,18 +552,18 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
         entranceType: HomeTab
     ) {
         val deviceService = ServiceLocator.deviceInfoServiceForPlay
-        device = deviceService.getDeviceBean(deviceIDs[0], channelIDs[0], initWindow)
+        device = deviceService.getPtzMoveStatus(deviceIDs[0], channelIDs[0], initWindow)
         val tabSourceVal =
-            if (device != null && device!!.isBatteryDoorbell()) HomeTab.BatteryDoorbellHome else HomeTab.Home
-        ServiceLocator.playService.updateEntranceType(initWindow, tabSourceVal)
+            if (device != null && device!!.isBatteryDoorbell) HomeTab.BatteryDoorbellHome else HomeTab.Home
+        PlayServiceLocator.playService.updateEntranceType(initWindow, tabSourceVal)
         // Every window gets the first device's ID, or "" when no device was found. Only
         // deviceIDs[0] and channelIDs[0] are used for the lookup.
         val ids = Array(deviceIDs.size) { device?.devID ?: "" }
-        if (device?.isCheapBatteryDoorbell() == true) {
+        if (device?.isCheapBatteryDoorbell == true) {
             createRingTimer()
         }
         var channelIdList = channelIDs
-        if (device?.isInstantInfo() == true) {
+        if (device?.isSupportMultiSensor == true) {
             // Instant-info devices swap the given channels for their two sensor channels, falling
             // back to -1, -1. updateWindowConfig later reads indexes 0 and 1 of this list.
             channelIdList = device?.doubleSensorChannelID ?: intArrayOf(-1, -1)
@@ -573,7 +575,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
 
     override fun updatePreviewType() {
         super.updatePreviewType()
-        if (device != null && device!!.isInstantInfo()) {
+        if (device != null && device!!.isSupportMultiSensor) {
             getPlayer().setPreviewType(2, true)
         } else {
             getPlayer().setPreviewType(0, false)
@@ -583,7 +585,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
     override fun currentWindowIndex(): Int {
         // Instant-info devices always act on firstWindowIndex, not the selected window. It is -1
         // until updateWindowConfig assigns it.
-        return if (device != null && device!!.isInstantInfo()) {
+        return if (device != null && device!!.isSupportMultiSensor) {
             firstWindowIndex
         } else {
             getPlayer().getSelectedWindow()
@@ -595,7 +597,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
      */
     override fun getWindowIndex(deviceID: String, channelID: Int): Int {
         val windowIndex =
-            TPWindowManager.getInstance().findWindowIndex(
+            TPWindowManager.instance.findWindowIndex(
                 deviceID,
                 channelID,
                 getPlaybackTimeValue(),
@@ -608,7 +610,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
     }
 
     override fun getWindowIds(): IntArray {
-        return if (getPlayingDevice().isInstantInfo()) {
+        return if (getPlayingDevice().isSupportMultiSensor) {
             intArrayOf(firstWindowIndex, secondWindowIndex)
         } else {
             super.getWindowIds()
@@ -616,7 +618,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
     }
 
     override fun startPlay() {
-        if (getPlayingDevice().isInstantInfo()) {
+        if (getPlayingDevice().isSupportMultiSensor) {
             getPlayer().play(intArrayOf(firstWindowIndex, secondWindowIndex))
         } else {
             super.startPlay()
@@ -629,7 +631,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
         // A non-zero player volume is forced to 0 here, and muted = false records that
         // applyMuteState should raise it back to 1. If the volume was already 0, muted stays true
         // and the window stays silent.
-        if (getPlayer().getPlayerStatus(currentWindowIndex(), false, false).playVolume != 0f) {
+        if (getPlayer().getPlayerStatus(currentWindowIndex(), false, false).playVolume != 0) {
             getPlayer().setVolume(currentWindowIndex(), 0f)
             muted = false
         }
@@ -647,7 +649,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
 
     fun toggleMicrophone() {
         val win = currentWindowIndex()
-        val talkMode = getCurrentDeviceBean().getTalkMode()
+        val talkMode = getCurrentDeviceBean().getPresetCount()
         when (talkMode) {
             // Talk mode 1 starts the microphone at once. Any other mode first switches the device
             // to mode 1 and stops the ringtone timeout, then starts in mode 1.
@@ -661,7 +663,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
                     getDeviceId(win),
                     getChannelId(win), 1
                 )
-                stopRingtoneTimeoutHelper()
+                cancelRingTimer()
                 getPlayer().startMicrophone(win, 1, 0, -1)
                 getPlayer().startSpeech(win)
             }
@@ -679,7 +681,7 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
     fun handleMicrophoneStart(win: Int, success: Boolean) {
         // A recorder creation failure is checked before success, so its toast takes priority.
         if (getPlayer().isMicrophoneRecorderCreateFailure()) {
-            updateLoadingStatus(app.getString(R.string.microphone_create_failed))
+            updateBaseUIState(app.getString(R.string.microphone_create_failed))
         } else if (success) {
             TPLog.d(PlayTag.getTag(), "microphone start speech auto in vad mode")
             getPlayer().setVolume(win, 1f)
@@ -698,14 +700,14 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
             windowIndexes[i] = getWindowIndex(getDeviceIds()[i], getChannelIds()[i])
             occupied[i] = isWindowOccupied(getDeviceIds()[i], getChannelIds()[i])
         }
-        if (device != null && device!!.isInstantInfo()) {
+        if (device != null && device!!.isSupportMultiSensor) {
             // Each sensor channel gets its own window. The two returned indexes feed getWindowIds,
             // startPlay and currentWindowIndex.
-            firstWindowIndex = getPlayer().updateSingleWindowConfig(1, getPlaybackTimeValue(), getDeviceIds(), intArrayOf(getChannelIds()[0]), getVideoConfig(), windowIndexes, occupied, getPlayerWindowConfig(), 64)
-            secondWindowIndex = getPlayer().updateSingleWindowConfig(1, getPlaybackTimeValue(), getDeviceIds(), intArrayOf(getChannelIds()[1]), getVideoConfig(), windowIndexes, occupied, getPlayerWindowConfig(), 64)
+            firstWindowIndex = getPlayer().updateSingleWindowConfig(1, getPlaybackTimeValue(), getDeviceIds(), intArrayOf(getChannelIds()[0]), groupIds, windowIndexes, occupied, getPlayerWindowConfig(), 64)
+            secondWindowIndex = getPlayer().updateSingleWindowConfig(1, getPlaybackTimeValue(), getDeviceIds(), intArrayOf(getChannelIds()[1]), groupIds, windowIndexes, occupied, getPlayerWindowConfig(), 64)
 
         } else {
-            getPlayer().updateSingleWindowConfig(1, getPlaybackTimeValue(), getDeviceIds(), getChannelIds(), getVideoConfig(), windowIndexes, occupied, getPlayerWindowConfig(), 64)
+            getPlayer().updateSingleWindowConfig(1, getPlaybackTimeValue(), getDeviceIds(), getChannelIds(), groupIds, windowIndexes, occupied, getPlayerWindowConfig(), 64)
         }
         // The ringtone starts only after windows are configured and only when ringDelay is
         // positive. ringDelay is also the wait before ringtoneFinished fires.
@@ -728,9 +730,9 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
         cancelRingTimer()
     }
 
-    fun isCallHangUpSupported() = device?.isSupportCallHangUp() ?: false
-    fun isDoorbellSupported() = device?.isSupportDoorbell() ?: false
-    fun isSpecialSubType() = device?.let { DeviceUtils.isSpecialSubType(it.subType) } ?: false
+    fun isCallHangUpSupported() = device?.isRemoteAccessible ?: false
+    fun isDoorbellSupported() = device?.isSupportDoorbellCapability ?: false
+    fun isSpecialSubType() = device?.let { CommonHelper.isSpecialSubType(it.subType) } ?: false
     fun isMeshCallSupported() = device?.isSupportMeshCall ?: false
     fun isQuickAudioPlaySupported(deviceBean: DeviceInfo2) = getPlayerConfig(deviceBean).isSupportQuickAudioPlay
     fun isRemoteQuickAudioSupported(deviceBean: DeviceInfo2) = getPlayerConfig(deviceBean).isSupportQuickAudioPlayRemoteUserDefine

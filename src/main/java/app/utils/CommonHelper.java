@@ -464,6 +464,11 @@ public class CommonHelper {
     }
 
 
+    /** The sub types 11 and 188, which the device-add success page titles as special. */
+    public static boolean isSpecialSubType(int subType) {
+        return subType == 11 || subType == 188;
+    }
+
     public static boolean isSubType4(int subType) {
         return subType == 4;
     }

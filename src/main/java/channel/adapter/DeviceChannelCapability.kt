@@ -624,7 +624,7 @@ class DeviceChannelCapability(
         )
     }
 
-    fun getPresetCount(): Int {
+    override fun getPresetCount(): Int {
         return device.voiceCallMode
     }
 

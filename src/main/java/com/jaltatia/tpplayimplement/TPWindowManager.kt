@@ -126,6 +126,21 @@ class TPWindowManager : TPRenderManager.OnProgramChangeListener {
         return windowIndex != null && windowIndex < 64
     }
 
+    /**
+     * The window of any controller that plays this device's channel, among its first windowCount
+     * windows; -1 when none does.
+     */
+    fun findWindowIndex(deviceID: String, channelID: Int, listType: Int, windowCount: Int): Int {
+        controllers.forEach { controller ->
+            for (windowIndex in 0 until windowCount) {
+                if (controller.getDeviceID(windowIndex) == deviceID && controller.getChannelId(windowIndex) == channelID) {
+                    return windowIndex
+                }
+            }
+        }
+        return -1
+    }
+
     fun removeWindowController(windowController: WindowController) {
         windowController.deInit()
         controllers.remove(windowController)

@@ -3,6 +3,7 @@ package com.jaltatia.tpdevicesettingexportmodule.service
 import app.device.callback.TaskListener
 import app.device.callback.ResultListener
 import app.device.callback.StatusListener
+import app.device.callback.FinishListener
 import callbacks.ResponseHandler
 import android.app.Activity
 import android.os.Bundle
@@ -275,4 +276,17 @@ interface DeviceSettingService : IProvider {
      * plan is upgraded); the listener hears the start, then the device's error code.
      */
     fun requestUpgradeInfo(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, listener: StatusListener)
+
+    /** Asks the device for its audio settings (doorbell call screen). */
+    fun devReqGetAudioSettings(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, listener: StatusListener)
+    /** Sets the device's speaker volume level (doorbell call screen: 0 on answer, 1 on close, 2 on decline). */
+    fun devReqSetVolume(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, volume: Int, listener: StatusListener)
+    /** Reads the device's audio library list; the listener gets the error code and the raw response. */
+    fun devReqGetAudioLibList(deviceId: String, channelId: Int, listType: Int, isRefresh: Boolean, listener: FinishListener, tag: String)
+    /** Pages the cloud voice list (the cloud's quick-reply voices). */
+    fun fetchCloudVoiceList(isRefresh: Boolean, tag: String = "0", callback: ResultCallback<List<AudioRingtoneAdjustBean>>)
+    /** Tells the device to stop ringing for the current doorbell call. */
+    fun devReqHangUpDoorbellRing(deviceId: String, channelId: Int, listType: Int, listener: StatusListener, tag: String)
+    /** Sets the device's talk mode (1: two-way talk). */
+    fun setTalkMode(deviceId: String, channelId: Int, talkMode: Int)
 }

@@ -100,4 +100,6 @@ interface PlayService : IProvider {
     fun startPreviewActivityWithChannel(activity: Activity, deviceID: Array<String>, channelID: IntArray, groupID: Array<String>, listType: Int, bean: VideoConfigureBean, isLandscape: Boolean, playEntranceType: HomeTab, deviceId: Long, channelId: Int, mode: Int)
     fun setVolumeCallback(scope: CoroutineScope, value: Int, callback: (Int) -> Unit, tag: String)
     fun openPlaybackFragment(fragment: Fragment?, indexListener: IndexListener?, joyStickListener: JoyStickListener?, playerCallback: PlayerCallback?)
+    /** Records the entrance (home tab) that the windows of this list type are played from. */
+    fun updateEntranceType(listType: Int, entranceType: HomeTab)
 }
