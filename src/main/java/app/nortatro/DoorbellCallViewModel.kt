@@ -730,6 +730,23 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
         cancelRingTimer()
     }
 
+    /** The call screen's selected tab (0: none, 6: fish-eye). */
+    var currentTab = 0
+
+    /** The second sensor's channel of an instant-info device, drawn in the second cell; -1 when none. */
+    fun getSubChannelID(): Int = getChannelIds().getOrElse(1) { -1 }
+
+    fun needRequestSnapshot() = snapshotUrl.isNotEmpty()
+
+    /** Turns the voice changer of the talking window on or off, in the given mode (-1, 0, 1). */
+    fun enableRingtoneOption(enable: Boolean, mode: Int) {
+        getPlayer().setVoiceChangeEnable(currentWindowIndex(), enable, mode)
+    }
+
+    fun selectRingtoneOption(mode: Int) {
+        getPlayer().changeVoiceMode(currentWindowIndex(), mode)
+    }
+
     fun isCallHangUpSupported() = device?.isRemoteAccessible ?: false
     fun isDoorbellSupported() = device?.isSupportDoorbellCapability ?: false
     fun isSpecialSubType() = device?.let { CommonHelper.isSpecialSubType(it.subType) } ?: false

@@ -112,13 +112,13 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public DoorbellCallViewModel createViewModel2() {
+    public DoorbellCallViewModel createViewModel() {
         return new ViewModelProvider(this).get(DoorbellCallViewModel.class);
     }
 
     @Override
-    public ActivityDoorbellCallBinding createBinding2() {
-        return ActivityDoorbellCallBinding.c(getLayoutInflater());
+    public ActivityDoorbellCallBinding createBinding() {
+        return ActivityDoorbellCallBinding.inflate(getLayoutInflater());
     }
 
     @Override
@@ -140,12 +140,12 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 requestFinish(true, getString(R.string.doorbell_call_over));
             }
         };
-        getViewModel4().setCallId(callId);
+        getViewModel().setCallId(callId);
         if (imageUri != null) {
-            getViewModel4().setSnapshotUrl(imageUri);
+            getViewModel().setSnapshotUrl(imageUri);
         }
-        getViewModel4().setRingDelay(dialTime);
-        getViewModel4().updateWindowConfig();
+        getViewModel().setRingDelay(dialTime);
+        getViewModel().updateWindowConfig();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
 
         deviceAliasText.setText(getDeviceInfo().getDeviceAlias());
 
-        controlPanel.setVisibility(getViewModel4().needShowControlPanel(getDeviceInfo()) ? View.VISIBLE : View.GONE);
+        controlPanel.setVisibility(getViewModel().needShowControlPanel(getDeviceInfo()) ? View.VISIBLE : View.GONE);
 
         TPViewUtils.setOnClickListenerTo(this, declineButton, answerButton, closeButton, moreButton,
                 ringtoneLabelLeft, ringtoneLabelCenter, ringtoneLabelRight, fishEyeToggle, fishEyeLayout);
@@ -208,7 +208,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
 
         // Stays disabled until the channel reaches state 2 and updateFishEyeToggle enables it.
         fishEyeToggle.setEnabled(false);
-        if (getViewModel4().isMeshCallSupported()) {
+        if (getViewModel().isMeshCallSupported()) {
             // INVISIBLE rather than GONE, so the action bar still takes up its space in the
             // layout.
             TPViewUtils.setVisibility(View.INVISIBLE, actionBar);
@@ -270,20 +270,20 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     public void initObservers() {
         super.initObservers();
         // Registered with observeForever, unlike the others, and removed by hand in onDestroy.
-        getViewModel4().getRingtoneFinished().observeForever(callOverObserver);
-        getViewModel4().getTimeoutEvent().observe(this, new Observer<Boolean>() {
+        getViewModel().getRingtoneFinished().observeForever(callOverObserver);
+        getViewModel().getTimeoutEvent().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 requestFinish(true, getString(R.string.doorbell_call_timeout));
             }
         });
-        getViewModel4().getAnswerDuration().observe(this, new Observer<Long>() {
+        getViewModel().getAnswerDuration().observe(this, new Observer<Long>() {
             @Override
             public void onChanged(Long aLong) {
                 countdownText.setText(TPTimeUtils.formatTimeToString(aLong, TimeConstants.TimeFormat.FORMAT_SHOW_HOUR_IF_NEED));
             }
         });
-        getViewModel4().getSnapshotPath().observe(this, new Observer<String>() {
+        getViewModel().getSnapshotPath().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // The snapshot may arrive after the activity is destroyed; decoding and touching
@@ -299,7 +299,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 // The cover is cached under the key for cell 0, so a cell view created later can
                 // still get it; the direct update below covers a cell that already exists.
                 synchronized (coverBitmaps) {
-                    coverBitmaps.put(getViewModel4().getCoverKey(0), bitmap);
+                    coverBitmaps.put(getViewModel().getCoverKey(0), bitmap);
                 }
                 VideoCellView videoCellView = cellAdapter.getVideoCellView(0);
                 if (videoCellView != null) {
@@ -307,18 +307,18 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 }
             }
         });
-        getViewModel4().getLoadingStatus().observe(this, new Observer<Integer>() {
+        getViewModel().getLoadingStatus().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // Values 1 and 2 enable the more button, then reset the state to -1 so the same
                 // value isn't acted on twice.
                 if (integer == 1 || integer == 2) {
                     moreButton.setEnabled(true);
-                    getViewModel4().setLoadingState(-1);
+                    getViewModel().setLoadingState(-1);
                 } else if (integer == 3) {
                     // Value 3 closes an open ringtone popup before hanging up without a toast.
                     if (ringtonePopup != null && ringtonePopup.isShowing()) {
-                        getViewModel4().setLoadingState(-1);
+                        getViewModel().setLoadingState(-1);
                         ringtonePopup.dismiss();
                     }
                     hangUpSilently();
@@ -327,7 +327,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 }
             }
         });
-        getViewModel4().getAuthSuccessEvent().observe(this, new Observer<Boolean>() {
+        getViewModel().getAuthSuccessEvent().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -335,7 +335,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 }
             }
         });
-        getViewModel4().getPasswordChangedEvent().observe(this, new Observer<Boolean>() {
+        getViewModel().getPasswordChangedEvent().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -343,7 +343,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 }
             }
         });
-        getViewModel4().getRingTimeoutEvent().observe(this, new Observer<Boolean>() {
+        getViewModel().getRingTimeoutEvent().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -354,7 +354,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     }
 
     public final void showRingtonePopup() {
-        ringtonePopup = new QuickReplyPopup(this, getViewModel4().getRingtones(), () -> {
+        ringtonePopup = new QuickReplyPopup(this, getViewModel().getRingtones(), () -> {
         }, index -> applyRingtone(index));
         ringtonePopup.showAtLocation(moreButton, Gravity.BOTTOM, 0, 0);
     }
@@ -382,11 +382,11 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             if (stateDialogFragment != null) {
                 stateDialogFragment.dismiss();
             }
-            getViewModel4().reconnect(new int[]{getViewModel4().getPlayChannelID()});
+            getViewModel().getPlayer().play(new int[]{getViewModel().currentWindowIndex()});
             flushPendingFinish();
         }
         if (requestCode == 508) {
-            getViewModel4().reconnect(new int[]{getViewModel4().getPlayChannelID()});
+            getViewModel().getPlayer().play(new int[]{getViewModel().currentWindowIndex()});
             flushPendingFinish();
         }
     }
@@ -434,22 +434,22 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
 
         // A call whose ring time has already run out closes at once with the expired message and
         // never starts the countdown.
-        if (getViewModel4().getRemainingRingTime() <= 0) {
+        if (getViewModel().getRingDelay() <= 0) {
             requestFinish(true, getString(R.string.doorbell_call_expired));
         } else {
-            getViewModel4().startCountdown();
+            getViewModel().startCountdown();
         }
-        if (getViewModel4().getDevice().isSupportAudioLibrary()) {
+        if (getViewModel().getPlayingDevice().isSupportAudioLibrary()) {
             // The list is emptied before loading, so the popup never shows entries from an earlier
             // load.
-            getViewModel4().setRingtones(new ArrayList<>());
-            getViewModel4().loadAudioLibrary();
+            getViewModel().setRingtones(new ArrayList<>());
+            getViewModel().loadRingtones();
         }
-        if (getViewModel4().needRequestSnapshot()) {
+        if (getViewModel().needRequestSnapshot()) {
             // A snapshot is requested only for devices without shadow support, even when one is
             // needed.
-            if (!getViewModel4().getDevice().isSupportShadow()) {
-                getViewModel4().requestSnapshot();
+            if (!getViewModel().getPlayingDevice().isSupportShadow()) {
+                getViewModel().downloadSnapshot(getViewModel().getSnapshotUrl());
             }
         }
     }
@@ -462,12 +462,12 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             return;
         }
 
-        getViewModel4().stopRinging();
-        getViewModel4().cancelTimeout();
-        getViewModel4().release();
+        getViewModel().stopRingtone();
+        getViewModel().cancelTimeout();
+        getViewModel().cancelDurationTicker();
         // The observer was added with observeForever, which isn't bound to the lifecycle. Without
         // this removal it would outlive the activity and could still call requestFinish.
-        getViewModel4().getRingtoneFinished().removeObserver(callOverObserver);
+        getViewModel().getRingtoneFinished().removeObserver(callOverObserver);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("door_bell_call_over"));
         // Cancels a pending delayed finish and anything else posted to mainHandler.
         mainHandler.removeCallbacksAndMessages(null);
@@ -480,7 +480,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         // Only a real finish releases; a pause for a permission dialog or another screen keeps the
         // session.
         if (isFinishing()) {
-            getViewModel4().releaseOnFinish();
+            getViewModel().applyMuteState();
         }
     }
 
@@ -503,10 +503,10 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             if (tab == 6) {
                 showFishEyePanel();
             }
-        } else if (getViewModel4().getCurrentTab() == 6) {
+        } else if (getViewModel().getCurrentTab() == 6) {
             TPViewUtils.setVisibility(View.GONE, fishEyeLayout);
         }
-        getViewModel4().setCurrentTab(tab);
+        getViewModel().setCurrentTab(tab);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 // answering and connecting happens second.
                 if (!channelReady) {
                     channelReady = true;
-                    if (getViewModel4().isAnswered()) {
+                    if (getViewModel().isAnswered()) {
                         checkRecordAudioPermission();
                     }
                 }
@@ -546,7 +546,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 if (TextUtils.equals(statusText2.getText().toString(), getString(R.string.doorbell_call_connect_retry))) {
                     statusText2.setVisibility(View.GONE);
                 }
-                getViewModel4().cancelTimeout();
+                getViewModel().cancelTimeout();
                 updateFishEyeToggle(getFishEyeMode(channelID), true);
                 break;
             case 0:
@@ -559,7 +559,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 if (status.channelFinishReason == 9) {
                     statusText2.setText(R.string.doorbell_call_connect_retry);
                     statusText2.setVisibility(View.VISIBLE);
-                    getViewModel4().scheduleTimeout(10000L);
+                    getViewModel().scheduleTimeout(10000L);
                 } else if (status.channelFinishReason == 63) {
                     requestFinish(false, getString(R.string.doorbell_call_failed_exit));
                 }
@@ -621,7 +621,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     }
 
     public final void startVoice() {
-        getViewModel4().startTalk();
+        getViewModel().toggleMicrophone();
     }
 
     public final void setMicrophoneEnabled(boolean enabled) {
@@ -631,7 +631,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             // Enabling always resets the selection to -1, the left label, and re-enables the other
             // labels through highlightRingtoneOption.
             selectedIndex = -1;
-            getViewModel4().enableRingtoneOption(false, selectedIndex);
+            getViewModel().enableRingtoneOption(false, selectedIndex);
             highlightRingtoneOption(selectedIndex);
         } else {
             actionBar.setEnabled(false);
@@ -646,7 +646,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     }
 
     public final int getSelectedChannelIndex() {
-        return getViewModel4().getSubChannelID();
+        return getViewModel().getSubChannelID();
     }
 
     @Override
@@ -701,19 +701,19 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         TPLog.d(TAG122, "handleMicrophonePlayerStatus::" + status.channelStatus + "; isVadMode = " + vadMode);
         switch (status.channelStatus) {
             case 2:
-                getViewModel4().handleMicrophoneStart(channelID, vadMode);
+                getViewModel().handleMicrophoneStart(channelID, vadMode);
                 hasConnected = true;
                 if (TextUtils.equals(statusText2.getText().toString(), getString(R.string.doorbell_call_mic_failed))) {
                     TPViewUtils.setVisibility(View.GONE, statusText2);
                 }
                 // Mesh-call devices keep the ringtone controls out of the microphone state, which
                 // is why each branch checks isMeshCallSupported.
-                if (!getViewModel4().isMeshCallSupported() && !microphoneEnabled) {
+                if (!getViewModel().isMeshCallSupported() && !microphoneEnabled) {
                     setMicrophoneEnabled(true);
                 }
                 break;
             case 5:
-                if (!getViewModel4().isMeshCallSupported() && microphoneEnabled) {
+                if (!getViewModel().isMeshCallSupported() && microphoneEnabled) {
                     setMicrophoneEnabled(false);
                 }
                 if (!isSyncCall) {
@@ -742,7 +742,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                 requestFinish(false, null);
                 break;
             default:
-                if (!getViewModel4().isMeshCallSupported() && microphoneEnabled) {
+                if (!getViewModel().isMeshCallSupported() && microphoneEnabled) {
                     setMicrophoneEnabled(false);
                 }
                 break;
@@ -790,21 +790,21 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         if (v.getId() == R.id.answer_btn) {
-            if (getViewModel4().isMeshCallSupported()) {
-                getViewModel4().setDeviceVolume(0);
+            if (getViewModel().isMeshCallSupported()) {
+                getViewModel().setDeviceVolume(0);
             }
             answerCall();
         } else if (v.getId() == R.id.decline_btn) {
-            if (getViewModel4().needResetVolumeOnDecline()) {
-                getViewModel4().setDeviceVolume(2);
+            if (getViewModel().isMeshCallSupported()) {
+                getViewModel().setDeviceVolume(2);
             }
             declineCall();
         } else if (v.getId() == R.id.close_btn) {
-            if (getViewModel4().needResetVolumeOnClose()) {
-                getViewModel4().setDeviceVolume(1);
+            if (getViewModel().isMeshCallSupported()) {
+                getViewModel().setDeviceVolume(1);
             }
             if (getDeviceInfo().isRemoteAccessible()) {
-                getViewModel4().sendHangUpRequest();
+                getViewModel().hangUpDoorbellRing();
             }
             requestFinish(false, getString(R.string.doorbell_call_hang_up));
         } else if (v.getId() == R.id.ringtone_left_tv) {
@@ -826,8 +826,8 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     public void onBackPressed() {
         // Ringing is stopped only before the call is answered; either way the page closes through
         // requestFinish, so deferral and the delay still apply.
-        if (!getViewModel4().isAnswered()) {
-            getViewModel4().stopRinging();
+        if (!getViewModel().isAnswered()) {
+            getViewModel().stopRingtone();
         }
         requestFinish(false, getString(R.string.doorbell_call_hang_up));
     }
@@ -839,30 +839,30 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         // Posted because the panel's top is only known after the layout that follows making it
         // visible.
         ringtonePanel.post(this::updateHintVisibility);
-        getViewModel4().startAnswer();
+        getViewModel().answerCall();
         // Voice starts here only if the stream is already up; otherwise updateGlobalStatus starts
         // it on the first connect.
         if (channelReady) {
             checkRecordAudioPermission();
         }
-        getViewModel4().reportCallAction(2);
+        getViewModel().modifyCallStatus(2);
     }
 
     public final void declineCall() {
-        getViewModel4().stopRinging();
+        getViewModel().stopRingtone();
         if (getDeviceInfo().isRemoteAccessible()) {
-            getViewModel4().sendHangUpRequest();
+            getViewModel().hangUpDoorbellRing();
         }
-        getViewModel4().reportCallAction(3);
+        getViewModel().modifyCallStatus(3);
         requestFinish(false, getString(R.string.doorbell_call_declined));
     }
 
     public final void hangUpSilently() {
-        getViewModel4().stopRinging();
+        getViewModel().stopRingtone();
         if (getDeviceInfo().isRemoteAccessible()) {
-            getViewModel4().sendHangUpRequest();
+            getViewModel().hangUpDoorbellRing();
         }
-        getViewModel4().reportCallAction(2);
+        getViewModel().modifyCallStatus(2);
         requestFinish(false, null);
     }
 
@@ -892,8 +892,8 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
      * closes the page.
      */
     public final void finishWithDelay(boolean success, final String message) {
-        final boolean needCallStorage = success && getViewModel4().getDevice().isBatteryDoorbell();
-        final boolean needMoreSetting = success && getViewModel4().getDevice().isSmartLock();
+        final boolean needCallStorage = success && getViewModel().getPlayingDevice().isBatteryDoorbell();
+        final boolean needMoreSetting = success && getViewModel().getPlayingDevice().isSmartLock();
         if (message != null) {
             showToast2(message);
         }
@@ -923,13 +923,13 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     public final void startSytaTo() {
         // Playback opens 5000 before the call timestamp, in the same unit. For example, a
         // timestamp of 1,000,000 opens at 995,000.
-        long startTime = getViewModel4().getCallTimestamp() - 5000;
-        ServiceLocator.INSTANCE.getFileListService().openSytaTo(this, getViewModel4().getDevice().getCloudDeviceID(), getViewModel4().getDevice().getChannelID(), 0, startTime);
+        long startTime = getViewModel().getCallId() - 5000;
+        ServiceLocator.INSTANCE.getFileListService().openSytaTo(this, getViewModel().getPlayingDevice().getCloudDeviceID(), getViewModel().getPlayingDevice().getChannelID(), 0, startTime);
     }
 
     public final void openDeviceDetail() {
         DeviceSetupParams params = new DeviceSetupParams();
-        params.setEnterInfo(true, getViewModel4().getDevice().getMac(), 9);
+        params.setEnterInfo(true, getViewModel().getPlayingDevice().getMac(), 9);
         PluginLauncher.openSmartLock(this, params);
     }
 
@@ -938,9 +938,9 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         // option, or any choice while nothing is selected, enables or disables the feature
         // instead.
         if (selectedIndex != -1 && i != -1) {
-            getViewModel4().selectRingtoneOption(i);
+            getViewModel().selectRingtoneOption(i);
         } else {
-            getViewModel4().enableRingtoneOption(i != -1, i);
+            getViewModel().enableRingtoneOption(i != -1, i);
         }
         selectedIndex = i;
         highlightRingtoneOption(i);
@@ -978,8 +978,8 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     private void applyRingtone(int position) {
         // position indexes the list held by the view model, and its entries must be
         // AudioRingtoneAdjustBean.
-        AudioRingtoneAdjustBean bean = (AudioRingtoneAdjustBean) getViewModel4().getRingtones().get(position);
-        getViewModel4().playAudioFromLibrary(bean);
+        AudioRingtoneAdjustBean bean = (AudioRingtoneAdjustBean) getViewModel().getRingtones().get(position);
+        getViewModel().playAudioFromLibrary(bean);
     }
 
     public final void updateHintVisibility() {
