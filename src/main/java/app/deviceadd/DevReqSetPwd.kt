@@ -11,11 +11,11 @@ import kotlinx.coroutines.withContext
 suspend fun DevReqSetPwd(channel: Int, deviceId: String, username: String, password: String,
                          cloud: Boolean, listener: FinishListener) {
 
-    val devLoginResponse = TPDeviceInfoStorageContext.setDevicePassword(
+    val devLoginResponse = TPDeviceInfoStorageContext.setPwd(
         deviceId,
         channel,
         username, password,
-        null,
+        "",
         0, cloud
     )
 
