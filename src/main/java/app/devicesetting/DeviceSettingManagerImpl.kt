@@ -10,6 +10,11 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.ExtraLongStorageInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudStorageGetBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudStorageNameBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.AudioConfig
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.AudioConfigSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.AudioVolume
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqDevPreList
+import app.device.callback.FinishListener
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManage
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerInfoGet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LowPowerGet
@@ -864,5 +869,39 @@ object DeviceSettingManagerImpl {
     fun devReqCloudStatus(cloudDeviceId: String, listType: Int, listener: StatusListener) {
         listener.onLoading()
         tagged(null, { send(cloudDeviceId, -1, listType, getBody("cloud_config", "bind_status")) }) { listener.onFinish(it.error) }
+    }
+    /** The device's speaker and microphone settings (audio_config); the listener gets the device's error code. */
+    fun devReqGetAudioSettings(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, listener: StatusListener) {
+        listener.onLoading()
+        launch(scope, { send(devId, channelId, listType, getBody("audio_config", "speaker", "microphone")) }) {
+            listener.onFinish(it.error)
+        }
+    }
+
+    /** The device's speaker volume (audio_config's speaker volume). */
+    fun devReqSetVolume(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, volume: Int, listener: StatusListener) {
+        listener.onLoading()
+        launch(scope, { send(devId, channelId, listType, TPGson.toJson(AudioConfigSet(AudioConfig(speaker = AudioVolume(volume))))) }) {
+            listener.onFinish(it.error)
+        }
+    }
+
+    /** The device's preset audio library (audio_lib's audio_lib_dev_pre); the listener gets the error code and the raw answer. */
+    fun devReqGetAudioLibList(devId: String, channelId: Int, listType: Int, listener: FinishListener, tag: String) {
+        listener.onLoading()
+        tagged(tag, { send(devId, channelId, listType, TPGson.toJson(ReqDevPreList())) }) {
+            listener.onFinish(it.error, it.data)
+        }
+    }
+
+    /** Stops the doorbell's ringing for the current call (doorbell_ring's hangup). */
+    fun devReqHangUpDoorbellRing(devId: String, channelId: Int, listType: Int, listener: StatusListener, tag: String) {
+        listener.onLoading()
+        tagged(tag, { send(devId, channelId, listType, body("do", "doorbell_ring", "hangup")) }) { listener.onFinish(it.error) }
+    }
+
+    /** The device's talk mode (audio_config's talk_mode). */
+    fun devReqSetTalkMode(devId: String, channelId: Int, talkMode: Int) {
+        tagged(null, { send(devId, channelId, 0, body("set", "audio_config", "talk_mode", JSONObject().put("mode", talkMode))) }) {}
     }
 }

@@ -91,6 +91,7 @@ import app.doorbell.launch.BatteryDoorbellBatteryLauncher
 import app.doorbell.launch.BatteryDoorbellHomeLauncher
 import app.device.callback.ResultListener
 import app.device.callback.StatusListener
+import app.device.callback.FinishListener
 import app.device.callback.TaskListener
 import callbacks.ResponseHandler
 import kotlinx.coroutines.CoroutineScope
@@ -2104,6 +2105,39 @@ class DeviceSettingServiceImpl : DeviceSettingService {
 
     override fun setDeviceVadStatus(devID: String, channelID: Int, status: Int) {
         DeviceSettingManagerImpl.devReqSetVadStatus(devID, channelID, status)
+    }
+
+    override fun devReqGetAudioSettings(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, listener: StatusListener) {
+        DeviceSettingManagerImpl.devReqGetAudioSettings(scope, deviceId, channelId, listType, listener)
+    }
+
+    override fun devReqSetVolume(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, volume: Int, listener: StatusListener) {
+        DeviceSettingManagerImpl.devReqSetVolume(scope, deviceId, channelId, listType, volume, listener)
+    }
+
+    override fun devReqGetAudioLibList(
+        deviceId: String, channelId: Int, listType: Int, isRefresh: Boolean, listener: FinishListener, tag: String
+    ) {
+        DeviceSettingManagerImpl.devReqGetAudioLibList(deviceId, channelId, listType, listener, tag)
+    }
+
+    override fun fetchCloudVoiceList(isRefresh: Boolean, tag: String, callback: DataCallback<List<AudioRingtoneAdjustBean>>) {
+        // As loadRingtoneAdjustList: the cloud's voice list by page (SettingAudioManagerImp waits).
+        callback.onRequest()
+        CoroutineScope(Dispatchers.IO).launch {
+            val (code, list) = rawDevCloudReqGetCloudVoiceListByPage(isRefresh, tag)
+            withContext(Dispatchers.Main) {
+                callback.onResult(code, list, null)
+            }
+        }
+    }
+
+    override fun devReqHangUpDoorbellRing(deviceId: String, channelId: Int, listType: Int, listener: StatusListener, tag: String) {
+        DeviceSettingManagerImpl.devReqHangUpDoorbellRing(deviceId, channelId, listType, listener, tag)
+    }
+
+    override fun setTalkMode(deviceId: String, channelId: Int, talkMode: Int) {
+        DeviceSettingManagerImpl.devReqSetTalkMode(deviceId, channelId, talkMode)
     }
 
     companion object
