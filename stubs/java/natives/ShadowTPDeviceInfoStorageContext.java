@@ -56,6 +56,16 @@ public class ShadowTPDeviceInfoStorageContext {
         boolean online;
         boolean supportShadow;
         List<String> types = new ArrayList<>();
+        /** Capability flags the device reports (DeviceBean field name to value). */
+        Map<String, Boolean> capabilities = new LinkedHashMap<>();
+    }
+
+    /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
+    public static synchronized void setCapability(String cloudId, String flag, boolean value) {
+        Device device = DEVICES.get(cloudId);
+        if (device != null) {
+            device.capabilities.put(flag, value);
+        }
     }
 
     static final Map<String, Device> DEVICES = new LinkedHashMap<>();
@@ -99,6 +109,9 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "isSupportShadow", device.supportShadow);
         Beans.set(bean, "channelID", channelId);
         Beans.set(bean, "deviceType", new ArrayList<>(device.types));
+        for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
+            Beans.set(bean, capability.getKey(), capability.getValue());
+        }
         return bean;
     }
 

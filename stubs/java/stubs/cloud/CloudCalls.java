@@ -14,7 +14,8 @@ import java.util.Map;
  * video-call manager: the device rings with a call id (ring, the device's side) and gives its current
  * call id ("/tpds/data/call/info/cur_call_id"); it takes the app's call operations
  * ("/tpds/data/call/operation": INVITE opens a call, OK answers it, BYE ends it) and answers
- * {"errcode", "data"}; the call status that the app reports is kept per call id.
+ * {"errcode", "data"}; the call status that the app reports is kept per call id. A doorbell's ring
+ * that the app hangs up (doorbell_ring's hangup) ends its current call.
  */
 public final class CloudCalls {
 
@@ -56,6 +57,10 @@ public final class CloudCalls {
         if (data != null && data.isJsonPrimitive()) {
             data = JsonParser.parseString(data.getAsString());
         }
+        if (data != null && data.isJsonObject() && data.getAsJsonObject().has("doorbell_ring")
+                && data.getAsJsonObject().getAsJsonObject("doorbell_ring").has("hangup")) {
+            return hangUp(params, accountDevices);
+        }
         if (data == null || !data.isJsonObject() || !data.getAsJsonObject().has("uri")
                 || !data.getAsJsonObject().get("uri").getAsString().startsWith(CALL_URI)) {
             return null;
@@ -89,6 +94,20 @@ public final class CloudCalls {
         } else {
             reply.addProperty("errcode", -1);
         }
+        JsonObject result = new JsonObject();
+        result.add("responseData", reply);
+        return Answer.ok(result);
+    }
+
+    /** A doorbell's ring hung up by the app (doorbell_ring's hangup): its current call ends. */
+    private static Answer hangUp(JsonObject params, List<String> accountDevices) {
+        String deviceId = params.has("deviceId") ? params.get("deviceId").getAsString() : "";
+        if (!accountDevices.contains(deviceId)) {
+            return Answer.error(CloudDevices.NOT_FOUND, "no device " + deviceId);
+        }
+        currentCalls.remove(deviceId);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error_code", 0);
         JsonObject result = new JsonObject();
         result.add("responseData", reply);
         return Answer.ok(result);

@@ -169,6 +169,13 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
         ringTimer = null
     }
 
+    /** Counts the ring time down (devices with a ring timer): its end reports ringTimeoutEvent. */
+    fun startCountdown() {
+        if (ringTimer != null && !timerCancelled) {
+            startRingTimer(ringDelay, 1000L)
+        }
+    }
+
     /**
      * playRingtone 播放铃声音乐
      */

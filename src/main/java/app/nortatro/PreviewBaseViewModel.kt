@@ -54,6 +54,24 @@ open class PreviewBaseViewModel : BaseViewModel2(), WindowController.WindowContr
 
     fun getPlayer(): WindowController = player
 
+    private val authSuccessEvent = MutableLiveData<Boolean>()
+    private val passwordChangedEvent = MutableLiveData<Boolean>()
+
+    /** True once the device accepted the password given in the auth dialog. */
+    fun getAuthSuccessEvent(): MutableLiveData<Boolean> = authSuccessEvent
+
+    /** True once the device's password was set or changed from the preview. */
+    fun getPasswordChangedEvent(): MutableLiveData<Boolean> = passwordChangedEvent
+
+    /** The control panel holds the fish-eye toggle: shown for fish-eye devices. */
+    fun needShowControlPanel(deviceBean: DeviceInfo2): Boolean = deviceBean.isSupportFishEye
+
+    /** The key a cell's cover picture is kept under: the device and channel of its window. */
+    fun getCoverKey(cellIndex: Int): String {
+        val windowIndex = getWindowIds().getOrElse(cellIndex) { currentWindowIndex() }
+        return "${getDeviceId(windowIndex)}_${getChannelId(windowIndex)}"
+    }
+
     fun isPlayerCreated() = this::player.isInitialized
 
     fun getDeviceIds() = deviceIds

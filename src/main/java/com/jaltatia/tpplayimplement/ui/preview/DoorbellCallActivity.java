@@ -222,7 +222,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
 
     public final void initPlayer() {
         videoPager = (VideoPager) findViewById(R.id.video_pager);
-        if (getDeviceInfo().isMultiSensor()) {
+        if (getDeviceInfo().isSupportMultiSensor()) {
             // The listener removes itself, so it runs once after the first layout, when the pager
             // height is known. cachedHeight == 0 keeps the cell range from being set twice.
             videoPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -249,7 +249,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             videoPager.setLayoutParams(lp);
         } else {
             setGridLayout(1, 1, 1, true);
-            if (getDeviceInfo().isPortraitDevice()) {
+            if (getDeviceInfo().isStreamVertical()) {
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) videoPager.getLayoutParams();
                 lp.dimensionRatio = "9:16";
                 videoPager.setLayoutParams(lp);
@@ -257,7 +257,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             } else {
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) videoPager.getLayoutParams();
                 lp.topMargin = TPScreenUtils.getStatusBarHeight(this);
-                if (getDeviceInfo().isThreeToFourRatio()) {
+                if (getDeviceInfo().isOnlySupport4To3Ratio()) {
                     lp.dimensionRatio = "3:4";
                 }
                 videoPager.setLayoutParams(lp);
@@ -439,7 +439,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         } else {
             getViewModel().startCountdown();
         }
-        if (getViewModel().getPlayingDevice().isSupportAudioLibrary()) {
+        if (getViewModel().getPlayingDevice().isSupportQuickAudioPlay()) {
             // The list is emptied before loading, so the popup never shows entries from an earlier
             // load.
             getViewModel().setRingtones(new ArrayList<>());
@@ -776,7 +776,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
 
     @Override
     public float onGetVideoDisplayRatio(VideoCellView cellView) {
-        if (getDeviceInfo().isMultiSensor()) {
+        if (getDeviceInfo().isSupportMultiSensor()) {
             // 0.5625 is 9:16, the same per-cell ratio used for the multi-sensor pager height in
             // initPlayer.
             return 0.5625F;
@@ -924,7 +924,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         // Playback opens 5000 before the call timestamp, in the same unit. For example, a
         // timestamp of 1,000,000 opens at 995,000.
         long startTime = getViewModel().getCallId() - 5000;
-        ServiceLocator.INSTANCE.getFileListService().openSytaTo(this, getViewModel().getPlayingDevice().getCloudDeviceID(), getViewModel().getPlayingDevice().getChannelID(), 0, startTime);
+        ServiceLocator.INSTANCE.getFileListService().openSytaToWindow(this, getViewModel().getPlayingDevice().getCloudDeviceID(), getViewModel().getPlayingDevice().getChannelID(), 0, startTime);
     }
 
     public final void openDeviceDetail() {
@@ -958,9 +958,9 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
                     label.setTextColor(ContextCompat.getColor(this, R.color.text_selected));
                     int bgRes;
                     if (i == 0) {
-                        bgRes = ResIds.ringtone_left_bg;
+                        bgRes = R.drawable.ringtone_left_bg;
                     } else if (i == ringtoneLabels.size() - 1) {
-                        bgRes = ResIds.ringtone_right_bg;
+                        bgRes = R.drawable.ringtone_right_bg;
                     } else {
                         bgRes = R.color.text_normal;
                     }

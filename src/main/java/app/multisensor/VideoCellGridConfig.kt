@@ -1,0 +1,13 @@
+package app.multisensor
+
+/**
+ * Where a cell sits in a multi-sensor page's grid (written from its callers: it exists nowhere in
+ * the first commit): its column span, row, row span, column and whether it fills the page.
+ */
+data class VideoCellGridConfig(
+    val columnSpan: Int,
+    val row: Int,
+    val rowSpan: Int,
+    val column: Int,
+    val fullScreen: Boolean
+)
