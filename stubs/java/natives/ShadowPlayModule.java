@@ -12,7 +12,8 @@ import org.robolectric.annotation.Resetter;
  * Stand-ins for the play module library TPPlayImplement: the live-view window controller
  * (WindowController), the window layouts (TPWindowManager), the playback event search
  * (PlaybackManager), preset points (PresetManager) and passenger-flow counts
- * (PassengerFlowManager). Windows play no picture; no device sends events or counts, so the
+ * (PassengerFlowManager). Windows play no picture (a controller keeps the device and channel
+ * of each window it is given, and the selected one); no device sends events or counts, so the
  * searches find none and the counts are zeros; preset points are kept as the app saves them.
  */
 public final class ShadowPlayModule {
@@ -26,9 +27,72 @@ public final class ShadowPlayModule {
             return Handles.next();
         }
 
+        /** The windows of each controller: {device id, channel id} by window index. */
+        private static final Map<Long, ArrayList<Object[]>> WINDOWS = new ConcurrentHashMap<>();
+        private static final Map<Long, Integer> SELECTED = new ConcurrentHashMap<>();
+
+        @Resetter
+        public static void reset() {
+            WINDOWS.clear();
+            SELECTED.clear();
+        }
+
+        /** A window for each device and channel given (kept if it exists); the first one's index. */
+        @Implementation
+        protected int updateSingleWindowConfigNative(long pointer, int windowIndex, int configParams, String[] strUrlArray,
+                int[] urlTypeArray, String[] keyArray, int[] urlCategoryArray, boolean[] useHWDecoderArray,
+                long surfaceTextureID, int surfaceTextureWidth, boolean isApplySubTextureCallback) {
+            ArrayList<Object[]> windows = WINDOWS.computeIfAbsent(pointer, p -> new ArrayList<>());
+            int first = -1;
+            synchronized (windows) {
+                for (int i = 0; strUrlArray != null && i < strUrlArray.length; i++) {
+                    int channelId = urlTypeArray != null && i < urlTypeArray.length ? urlTypeArray[i] : -1;
+                    int index = -1;
+                    for (int w = 0; w < windows.size(); w++) {
+                        if (windows.get(w)[0].equals(strUrlArray[i]) && (int) windows.get(w)[1] == channelId) {
+                            index = w;
+                        }
+                    }
+                    if (index == -1) {
+                        windows.add(new Object[] {strUrlArray[i], channelId});
+                        index = windows.size() - 1;
+                    }
+                    first = first == -1 ? index : first;
+                }
+            }
+            return first;
+        }
+
+        private static Object[] window(long pointer, int windowIndex) {
+            ArrayList<Object[]> windows = WINDOWS.get(pointer);
+            if (windows == null) {
+                return null;
+            }
+            synchronized (windows) {
+                return windowIndex >= 0 && windowIndex < windows.size() ? windows.get(windowIndex) : null;
+            }
+        }
+
         @Implementation
         protected String getDeviceIdNative(long pointer, int windowIndex) {
-            return "";
+            Object[] window = window(pointer, windowIndex);
+            return window == null ? "" : (String) window[0];
+        }
+
+        @Implementation
+        protected int getChannelIdNative(long pointer, int windowIndex) {
+            Object[] window = window(pointer, windowIndex);
+            return window == null ? -1 : (int) window[1];
+        }
+
+        @Implementation
+        protected int getSelectedWindowNative(long pointer) {
+            return SELECTED.getOrDefault(pointer, 0);
+        }
+
+        @Implementation
+        protected void setSelectedWindowNative(long pointer, int windowIndex) {
+            SELECTED.put(pointer, windowIndex);
         }
 
         @Implementation

@@ -84,16 +84,37 @@ public class ShadowShareManagerImpl {
                 if (!share.get("sharer").getAsString().equals(sharerID)) {
                     continue;
                 }
-                String deviceId = share.get("deviceId").getAsString();
-                ShareDeviceBean device = new ShareDeviceBean(deviceId, 0L, share.get("channelId").getAsInt(), deviceId,
-                        0, 0, deviceId, false, false, false, 0);
-                result.add(new ShareInfoDeviceBean(share.get("shareId").getAsString(), null, device, "",
-                        share.get("createTime").getAsLong(), 0, 0, true, SharePeriodBean.getDefaultSharePeriodList(),
-                        new ShareContactsBean(sharerID, sharerID), share.get("permissions").getAsInt(),
-                        ShareInfoDeviceBean.getDefaultWeekday()));
+                result.add(shareInfo(share));
             }
         }
         return result;
+    }
+
+    /** The cached shares of one device's channel. */
+    @Implementation
+    protected ArrayList<ShareInfoDeviceBean> shareGetShareInfoByDeviceIDNative(String cloudDeviceID, int subDeviceID,
+            boolean isBattery, long handle) {
+        ArrayList<ShareInfoDeviceBean> result = new ArrayList<>();
+        synchronized (SHARE_LIST) {
+            for (JsonObject share : SHARE_LIST) {
+                if (share.get("deviceId").getAsString().equals(cloudDeviceID)
+                        && Math.max(share.get("channelId").getAsInt(), 0) == subDeviceID) {
+                    result.add(shareInfo(share));
+                }
+            }
+        }
+        return result;
+    }
+
+    private static ShareInfoDeviceBean shareInfo(JsonObject share) {
+        String sharerID = share.get("sharer").getAsString();
+        String deviceId = share.get("deviceId").getAsString();
+        ShareDeviceBean device = new ShareDeviceBean(deviceId, 0L, share.get("channelId").getAsInt(), deviceId,
+                0, 0, deviceId, false, false, false, 0);
+        return new ShareInfoDeviceBean(share.get("shareId").getAsString(), null, device, "",
+                share.get("createTime").getAsLong(), 0, 0, true, SharePeriodBean.getDefaultSharePeriodList(),
+                new ShareContactsBean(sharerID, sharerID), share.get("permissions").getAsInt(),
+                ShareInfoDeviceBean.getDefaultWeekday());
     }
 
     /** Devices shared with this account, for the device list: the stand-in's cache holds none. */

@@ -91,8 +91,17 @@ public class ShadowTPDeviceInfoStorageContext {
         }
     }
 
+    /** The device by its cloud id or by its devID (the app's DeviceBean.devID, its MAC), as the library resolves both. */
     private static synchronized Device find(String cloudId) {
-        return DEVICES.get(cloudId);
+        Device device = DEVICES.get(cloudId);
+        if (device == null && cloudId != null && !cloudId.isEmpty()) {
+            for (Device candidate : DEVICES.values()) {
+                if (cloudId.equals(candidate.mac)) {
+                    return candidate;
+                }
+            }
+        }
+        return device;
     }
 
     private static Object bean(Device device, int channelId) {
@@ -312,7 +321,8 @@ public class ShadowTPDeviceInfoStorageContext {
     @Implementation
     protected Object devSendRequest(String devID, int channelID, int channelType, String requestStr,
             boolean nvrPassThrough, boolean ignoreNotice, boolean isQuickSend, int customTimeoutMillis, long handle) {
-        Object[] answer = CloudPassthrough.send(devID, requestStr);
+        Device device = find(devID);
+        Object[] answer = CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
         return Beans.make(RESPONSE, answer[0], answer[1]);
     }
 
