@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Observer;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import app.common.HomeTab;
 import app.nortatro.PreviewBaseViewModel;
@@ -42,9 +43,9 @@ import kotlin.Pair;
  * The live preview's screen base (written: it exists nowhere in the first commit): the windows of
  * the devices named in the intent (extra_device_id, extra_channel_id, extra_group_id,
  * extra_list_type, extra_video_config) played through the view model's window controller, the
- * video pager with its cells, the tabs, the fish-eye panel and the cell callbacks. The player's
- * status reaches the screen through updateGlobalStatus (video) and handleMicrophonePlayerStatus
- * (microphone).
+ * video pager with its cells, the tabs, the fish-eye panel and the cell callbacks. A window's
+ * player status reaches the screen through onPlayerStatusChange/updateGlobalStatus (video) and
+ * onMicrophoneStatusChange/handleMicrophonePlayerStatus (microphone).
  */
 public abstract class BasePreviewActivity<VM extends PreviewBaseViewModel, VB extends ViewBinding>
         extends BaseVMActivity<VM, VB>
@@ -123,17 +124,43 @@ public abstract class BasePreviewActivity<VM extends PreviewBaseViewModel, VB ex
         getViewModel().getPlayerStatusLive().observe(this, new Observer<Pair<Integer, IPCAppBaseConstants.PlayerAllStatus>>() {
             @Override
             public void onChanged(Pair<Integer, IPCAppBaseConstants.PlayerAllStatus> status) {
-                int channelID = getViewModel().getChannelId(status.getFirst());
-                updateGlobalStatus(channelID, true, status.getSecond());
+                onPlayerStatusChange(status.getFirst(), true, status.getSecond());
             }
         });
         getViewModel().getMicrophoneStatusLive().observe(this, new Observer<Pair<Integer, IPCAppBaseConstants.PlayerAllStatus>>() {
             @Override
             public void onChanged(Pair<Integer, IPCAppBaseConstants.PlayerAllStatus> status) {
-                int channelID = getViewModel().getChannelId(status.getFirst());
-                handleMicrophonePlayerStatus(channelID, true, status.getSecond(), false);
+                onMicrophoneStatusChange(status.getFirst(), true, status.getSecond(), false);
             }
         });
+    }
+
+    /** A window's player status: the status of its channel. */
+    public void onPlayerStatusChange(int windowIndex, boolean success, IPCAppBaseConstants.PlayerAllStatus playerAllStatus) {
+        updateGlobalStatus(getViewModel().getChannelId(windowIndex), true, playerAllStatus);
+    }
+
+    /** A window's microphone status: the microphone status of its channel. */
+    public void onMicrophoneStatusChange(int windowIndex, boolean success, IPCAppBaseConstants.PlayerAllStatus microphonePlayerStatus,
+                                         boolean chooseOtherChannel) {
+        handleMicrophonePlayerStatus(getViewModel().getChannelId(windowIndex), true, microphonePlayerStatus, false);
+    }
+
+    /** Talking in landscape over the full screen (the subclass's talk modes tell). */
+    public boolean isFullScreenTalking() {
+        return false;
+    }
+
+    /** The talk (speak) mode's views; the subclass holds them. */
+    public void updateSpeakModeViews(int windowMode) {
+    }
+
+    /** The pager showed another page of windows. */
+    public void onPlayWindowChanged() {
+    }
+
+    /** The pager started (true) or stopped (false) scrolling. */
+    public void onVideoPagerScrolled(boolean isScrolling) {
     }
 
     public boolean isRotationEnabled() {
@@ -159,6 +186,17 @@ public abstract class BasePreviewActivity<VM extends PreviewBaseViewModel, VB ex
         }
         if (videoPager != null) {
             videoPager.setAdapter(cellAdapter);
+            videoPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    onPlayWindowChanged();
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                    onVideoPagerScrolled(state != ViewPager.SCROLL_STATE_IDLE);
+                }
+            });
         }
     }
 
