@@ -33,7 +33,6 @@ import com.jaltatia.util.TPViewUtils
 import databinding.DeviceListFragmentBinding
 import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
-import deviceevent.DeviceListEvent
 import app.ids2.LoadingState
 import app.ids2.LocalDeviceState
 import app.devicelist2.ChannelAdapter
@@ -89,14 +88,13 @@ import com.melsaro.ipc.R.string as StringIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.adddevice.AddDeviceMode
 import app.devicelist2.ActionPopupWindow
-import app.utils.UtilsKt
+import app.utils.showDoorbellWakeUpDialog
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog
 import device3.NumericValue
 import android.text.TextUtils
 import com.jaltatia.tpdatastatistics.DataRecordUtils
-import deviceevent.DeleteDeviceEvent
 import app.devicelist2.BaseGroupViewModel
 import app.ids2.StatusCode
 import java.util.HashMap
@@ -104,8 +102,6 @@ import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devmanager.ui.devicegroup.GroupSelectCameraActivity
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpplayexport.router.PlayService
-import devicelist.deviceListManager
-import devutils.DevManagerUtils
 import app.utils.AppMarketUtils
 import app.utils.MarketScoreScene
 import app.hostlist.DeviceActionPopup
@@ -194,11 +190,11 @@ class DeviceListAllFragment :
         }
     }
 
-    private val deviceListEventReceiver = object : BusEvent<DeviceListEvent> {
-        override fun onReceiveEvent(event: DeviceListEvent) {
+    private val deviceListEventReceiver = object : BusEvent<StatusCode> {
+        override fun onReceiveEvent(event: StatusCode) {
             // Type 0 rebuilds the pages and type 1 reloads groups and devices. Any other type is
             // ignored.
-            when (event.type) {
+            when (event.code) {
                 0 -> {
                     viewPagerAdapter.refreshPages()
                     if (isResumed) {
@@ -214,8 +210,8 @@ class DeviceListAllFragment :
         }
     }
 
-    private val deleteDeviceReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context?, intent: Intent?) {
+    private val deleteDeviceReceiver = object : BusEvent<DeviceId> {
+        override fun onReceiveEvent(event: DeviceId) {
         }
     }
 
@@ -416,7 +412,7 @@ class DeviceListAllFragment :
                 }
                 dialog.dismiss()
             }
-            .show(childFragmentManager, getTAG())
+            .show(childFragmentManager, TAG)
     }
 
     private fun checkBluetoothEnabled(needPrompt: Boolean) {
@@ -636,7 +632,7 @@ class DeviceListAllFragment :
         // callback can use it.
         ServiceLocator.accessDeviceAddService()
             .setPartialMac(partialMac)
-        ServiceLocator.accessDeviceAddService().requestDeviceAddStatus(
+        ServiceLocator.accessDeviceAddService().queryDeviceAddStatus(
             deviceForList.listType,
             LoadingStateListener(hasPermission, this@DeviceListAllFragment),
             object : DeviceAddStatusCallback() {
@@ -660,7 +656,7 @@ class DeviceListAllFragment :
                     } else if (deviceForList.getSubType() == 7 || deviceForList.isSupportSoftApOfflineReonboarding) {
                         activity?.let {
                             ServiceLocator.accessStartDeviceAddActivity()
-                                .startDeviceAddBySoftAp(
+                                .startDeviceAddWithTitle(
                                     it,
                                     true,
                                     deviceForList.listType,
@@ -671,7 +667,7 @@ class DeviceListAllFragment :
                     } else if (deviceForList.getSubType() == 10) {
                         activity?.let {
                             ServiceLocator.accessStartDeviceAddActivity()
-                                .startDeviceAddByType(
+                                .startDeviceAddWithLabel(
                                     it,
                                     0,
                                     deviceForList.deviceID,
@@ -681,7 +677,7 @@ class DeviceListAllFragment :
                     } else if (deviceForList.getSubType() == 11) {
                         activity?.let {
                             ServiceLocator.accessStartDeviceAddActivity()
-                                .startDeviceAddByType(
+                                .startDeviceAddWithLabel(
                                     it,
                                     6,
                                     deviceForList.deviceID,
@@ -845,7 +841,7 @@ class DeviceListAllFragment :
 
         val requestCode = 0
         ServiceLocator.accessDeviceSettingService()
-            .startSolarControllerStatistics(
+            .startBatteryStatisticsDetailsFromFragment(
                 ctx,
                 this,
                 requestCode,
@@ -915,7 +911,7 @@ class DeviceListAllFragment :
         if (getDeviceListManager().isBatteryDoorbellNeedConfig(deviceForList)) {
             onGotoBatteryDoorbellConfigClicked(deviceForList)
         } else {
-            ServiceLocator.accessDeviceSettingService().startBatteryDoorbellHome(
+            ServiceLocator.accessDeviceSettingService().startBatteryDoorbellHomeFromFragment(
                 this,
                 deviceForList.deviceID, deviceForList.getChannelID(), deviceForList.listType
             )
@@ -972,7 +968,7 @@ class DeviceListAllFragment :
         // The coroutine is started only for the default location; elsewhere the dialog is shown
         // alone.
         if (isDefaultLocation) {
-            mainScope.launch(block = LinkageSceneQuickEntryCoroutine(sceneBean, dialog))
+            getMainScope().launch(block = LinkageSceneQuickEntryCoroutine(sceneBean, dialog))
         }
     }
 
@@ -1067,7 +1063,7 @@ class DeviceListAllFragment :
                         if (index != -1) {
                             val deviceModel = it.substring(0, index)
                             ServiceLocator.accessDeviceAddService().loadDeviceImg(
-                                mainScope,
+                                getMainScope(),
                                 deviceModel,
                                 image,
                                 DrawableIds.device_image_placeholder
@@ -1087,7 +1083,7 @@ class DeviceListAllFragment :
                 }
                 holder.setOnClickListener(ViewIds.discover_bluetooth_device_ok_btn) {
                     dialog.dismiss()
-                    ServiceLocator.accessStartDeviceAddActivity().startDeviceAdd(this@DeviceListAllFragment, 0)
+                    ServiceLocator.accessStartDeviceAddActivity().startDeviceAddFragment(this@DeviceListAllFragment, 0)
                 }
                 holder.setOnClickListener(ViewIds.discover_bluetooth_device_not_mine_btn) {
                     TipsDialog.newInstance(getString(StringIds.not_my_bluetooth_device_tips), "", false, false)
@@ -1250,7 +1246,7 @@ class DeviceListAllFragment :
     override fun startObserve() {
         super.startObserve()
 
-        viewModel.groupListLiveData.observe(this) {
+        viewModel.groupsLiveData.observe(this) {
             TPLog.d("DeviceList", "$TAG mViewModel.groupList.observe onChanged")
             groupNameAdapter.setData(it)
             viewPagerAdapter.updateGroups()
@@ -1258,7 +1254,7 @@ class DeviceListAllFragment :
 
             // The pager position may exceed the new group list if groups were removed, so the
             // selection is only moved when the position is still inside the list.
-            getPagerCurrentItem().apply {
+            pagerCurrentItem.apply {
                 if (this >= 0 && this < it.size) {
                     groupNameAdapter.setSelectedPosition(this)
                 }
@@ -1271,7 +1267,7 @@ class DeviceListAllFragment :
         viewModel.viewPagerRefresh.observe(this) {
             viewPagerAdapter.refreshPages()
         }
-        viewModel.bindResult.observe(this) {
+        viewModel.observeDeviceResult(this) {
             when (it.first) {
                 0 -> {
                     bindDeviceSuccess(it.second)
@@ -1299,8 +1295,8 @@ class DeviceListAllFragment :
                 }
                 2 -> {
                     activity?.let { activity ->
-                        val deviceInfo = viewModel.getPendingDevice() ?: return@let
-                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddByMode(
+                        val deviceInfo = viewModel.deviceInfo ?: return@let
+                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddWithInfoAndExtra(
                             activity,
                             deviceInfo,
                             1,
@@ -1310,8 +1306,8 @@ class DeviceListAllFragment :
                 }
                 3 -> {
                     activity?.let { activity ->
-                        val deviceInfo = viewModel.getPendingDevice() ?: return@let
-                        ServiceLocator.accessStartDeviceAddActivity().startDeviceReAddActivity(
+                        val deviceInfo = viewModel.deviceInfo ?: return@let
+                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddWithInfo(
                             activity,
                             deviceInfo,
                             1
@@ -1321,13 +1317,13 @@ class DeviceListAllFragment :
             }
         }
 
-        viewModel.playbackOrDoorbellSettingEvent.observe(this) {
+        viewModel.observeDeviceStatus(this) {
             // First value 1 opens playback; first value 0 shows the wake-up dialog only for a
             // battery doorbell that supports shadow; every other combination does nothing.
             if (it.first == 1) {
                 toPlayback(it.second, -1)
-            } else if (it.first == 0 && it.second.isSupportShadow && it.second.isBatteryDoorbell) {
-                UtilsKt.showDoorbellWakeUpDialog(
+            } else if (it.first == 0 && it.second.isSupportShadow && it.second.isBatteryDoorbell()) {
+                showDoorbellWakeUpDialog(
                     this@DeviceListAllFragment.childFragmentManager,
                     this@DeviceListAllFragment.TAG,
                     it.second,
@@ -1336,20 +1332,20 @@ class DeviceListAllFragment :
                     },
                     null,
                     {
-                        ServiceLocator.accessStartDeviceAddActivity().startDeviceSettingActivity(this@DeviceListAllFragment, it.second.listType, it.second.deviceID)
+                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddForFragment(this@DeviceListAllFragment, it.second.listType, it.second.deviceID)
                     }
                 )
             }
         }
 
-        viewModel.sytaToEvent.observe(this) {
+        viewModel.getDeviceLongLiveData().observe(this) {
 
-            val deviceCloudID = it.first.cloudDeviceID
+            val deviceCloudID = it.first.getCloudDeviceID()
             val channelID = it.second
             val endTime = it.third
             // Battery doorbells open cloud playback through the fragment-based entry; other
             // devices use the activity entry, which also takes the list type.
-            if (it.first.isBatteryDoorbell) {
+            if (it.first.isBatteryDoorbell()) {
                 ServiceLocator.accessFileListService().startSytaToFromFragment(requireActivity(), this@DeviceListAllFragment,
                     deviceCloudID, channelID, endTime)
             } else {
@@ -1358,7 +1354,7 @@ class DeviceListAllFragment :
             }
         }
 
-        viewModel.bindErrTipsEvent.observe(this) {
+        viewModel.getStringResultLiveData().observe(this) {
             // Only the listed codes get a dedicated dialog; any other nonzero code falls through
             // to the generic cloud-connect error toast.
             when (it.first) {
@@ -1377,40 +1373,40 @@ class DeviceListAllFragment :
                 }
             }
         }
-        viewModel.refreshEvent.observe(this) {
+        viewModel.getSuccessLiveData().observe(this) {
             if (it == true) {
                 onRefresh()
             }
         }
-        viewModel.messageDeviceInfoEvent.observe(this) {
+        viewModel.getDeviceTripleLiveData().observe(this) {
             val device = it.first
             val channelID = it.second
             val unreadCount = it.third
             // The message screen opens only when there are unread messages; otherwise a
             // `NumericValue(1)` event is posted on the bus instead.
             if (unreadCount > 0) {
-                val group = ServiceLocator.accessMessageService().getDeviceMessageGroup(device.cloudDeviceID, channelID)
+                val group = ServiceLocator.accessMessageService().getDeviceMessageGroup(device.getCloudDeviceID(), channelID)
                 val messageSelectedDeviceBean = DeviceBeanForMessageSelect(
                     group.deviceID,
                     device.mac,
                     group.channelID,
-                    device.alias,
+                    device.getAlias(),
                     group.unreadCount,
                     group.latestMessage.cloudTimeInMilliSeconds,
                     group.latestMessage,
                     device.type,
-                    device.subType,
+                    device.getSubType(),
                     device.deviceID,
-                    device.isOnline,
-                    device.isSupportFishEye,
-                    device.isSupportDualStitch,
-                    device.playerHeightWidthRatio,
-                    device.isSupportCorridor,
+                    device.isOnline(),
+                    device.isSupportFishEye(),
+                    device.isSupportDualStitch(),
+                    device.getPlayerHeightWidthRatio(),
+                    device.isSupportCorridor(),
                     device.isSupportAppMall,
                     device.deviceUuid
                 )
                 activity?.let {
-                    ServiceLocator.accessMessageService().startMessageActivity(it, this, messageSelectedDeviceBean)
+                    ServiceLocator.accessMessageService().openMessageFragment(it, this, messageSelectedDeviceBean)
                 }
             } else {
                 BaseApplication.instance().getBusManager()
@@ -1418,11 +1414,11 @@ class DeviceListAllFragment :
             }
 
         }
-        viewModel.bluetoothScanResults.observe(this) {
+        viewModel.getLoadingStatus().observe(this) {
             // Only the first scan result is offered; the emptiness check keeps index 0 from
             // throwing when the flag is true but the list is empty.
-            if (it == true && viewModel.bluetoothScanResultList.isNotEmpty()) {
-                val scanResult = viewModel.bluetoothScanResultList[0]
+            if (it == true && viewModel.scanResults.isNotEmpty()) {
+                val scanResult = viewModel.scanResults[0]
                 showDiscoverBluetoothDeviceDialog(scanResult)
             }
         }
@@ -1433,7 +1429,7 @@ class DeviceListAllFragment :
         // "accountIDa1_device_list_groupIDg2_display_type".
         val displayTypeKey = String.format(
             "accountID%s_device_list_groupID%s_display_type",
-            ServiceLocator.accessAccountService().getAccountId(), viewModel.getCurrentGroupID()
+            ServiceLocator.accessAccountService().getAccountId(), viewModel.selectedGroupId
         )
         val familyName = getDeviceListManager().getCurrentFamilyName()
         // An unset key reads as display type 0.
@@ -1449,21 +1445,21 @@ class DeviceListAllFragment :
                 val newDisplayType = if (displayType == 0) 1 else 0
                 // The manager is updated before the list refreshes so the refresh picks up the new
                 // type, and the value is then persisted under the same key it was read from.
-                getDeviceListManager().setGroupDisplayType(viewModel.getCurrentGroupID(), newDisplayType)
+                getDeviceListManager().setGroupDisplayType(viewModel.selectedGroupId, newDisplayType)
                 getCurrentSingleIView()?.syncCurrentList()
                 SPUtils.putInt(context, displayTypeKey, newDisplayType)
             }
 
             override fun onProtectModeClick() {
                 logValues(TAG, "onProtectModeClicked", viewModel.getCurrentAlarmMode())
-                reqAlarmModeChange(viewModel.getCurrentGroupID(), viewModel.getTargetAlarmMode())
+                reqAlarmModeChange(viewModel.selectedGroupId, viewModel.getTargetAlarmMode())
             }
 
             override fun onSearchClick() {
                 DeviceListSearchActivity.start(activity, 0)
             }
         })
-        popupWindow.show(binding?.fragmentDeviceListTitlebar?.leftIv)
+        popupWindow.showAt(binding?.fragmentDeviceListTitlebar?.leftIv)
     }
 
     private fun showMultiScreenPreviewGuide() {
@@ -1508,7 +1504,7 @@ class DeviceListAllFragment :
             // coroutine, so it can appear without a count.
             dialog.show(fragmentManager)
             if (needLoadLinkage) {
-                mainScope.launch {
+                getMainScope().launch {
                     val linkageCount = getDeviceListManager().reqLinkageCount(device.deviceUuid)
                     dialog.updateLinkageCount(linkageCount)
                 }
@@ -1570,19 +1566,19 @@ class DeviceListAllFragment :
     }
 
     private fun syncCurrentUIAndData() {
-        getPagerCurrentItem().let {
+        pagerCurrentItem.let {
             logValues(TAG, "syncCurrentUIAndData", it)
             // The pager position is checked against the group list before indexing, so
             // out-of-range positions change nothing.
-            if (it >= 0 && it < viewModel.groupList.size) {
+            if (it >= 0 && it < viewModel.groups.size) {
                 groupNameAdapter.setSelectedPosition(it)
-                viewModel.updateActiveMode(viewModel.groupList[it].activeMode)
+                viewModel.updateActiveMode(viewModel.groups[it].activeMode)
                 // The group ID is stored in the view model only when groups are selectable, and
                 // persisted only for a logged-in user.
                 if (viewModel.isGroupSelectable()) {
-                    viewModel.setCurrentGroupID(viewModel.groupList[it].id)
+                    viewModel.selectedGroupId = viewModel.groups[it].id
                     if (appIsLogin()) {
-                        SPUtils.putString(requireContext(), getSharedPrefKeyForGroupID(), viewModel.getCurrentGroupID())
+                        SPUtils.putString(requireContext(), getSharedPrefKeyForGroupID(), viewModel.selectedGroupId)
                     }
                 }
             }
@@ -1675,7 +1671,7 @@ class DeviceListAllFragment :
     }
 
     fun toRobotMapActivity(bean: DeviceForList) {
-        ServiceLocator.accessRobotService().openRobotMap(this,
+        ServiceLocator.accessRobotService().startMapHomeOrCaptureGuideFromFragment(this,
             bean.getCloudDeviceID(),
             bean.getDevID(),
             bean.getChannelID(),
@@ -1728,7 +1724,7 @@ class DeviceListAllFragment :
     }
 
     private fun updateDeviceListAllGuide() {
-        (viewModel as DeviceListAllViewModel).isBusy = false
+        (viewModel as DeviceListAllViewModel).busy = false
         // The add-device guide shows at most once. Its flag is stored before the popup appears, so
         // it won't repeat even if the popup never anchors. The drag-sort guide follows the popup's
         // dismissal, or runs at once, so the two never overlap.
@@ -1801,7 +1797,7 @@ class DeviceListAllFragment :
 
     private fun updateMultiScreenPreviewIcon() {
         binding?.apply {
-            if ((viewModel as DeviceListAllViewModel).hasPreviewDevice()) {
+            if ((viewModel as DeviceListAllViewModel).hasPreviewableDevice()) {
                 fragmentDeviceListTitlebar.updateAdditionalRightImage(DrawableIds.multi_screen_preview) {
                     onClickTitleBarAdditionalRightImage()
                 }
@@ -1821,7 +1817,7 @@ class DeviceListAllFragment :
             if (isLogin) {
                 updateLeftImage(DrawableIds.more_tools) {
                     // 更多工具弹出窗
-                    showMoreToolPopupWindow((viewModel as DeviceListAllViewModel).progress)
+                    showMoreToolPopupWindow((viewModel as DeviceListAllViewModel).getProgress())
                 }
 
                 // 限制左侧文字的最大宽度，过长时省略
@@ -1847,7 +1843,7 @@ class DeviceListAllFragment :
             updateRightImage(DrawableIds.add_device) {
                 if (isLogin) {
                     ServiceLocator.accessStartDeviceAddActivity()
-                        .startDeviceAdd(this@DeviceListAllFragment, 0)
+                        .startDeviceAddFragment(this@DeviceListAllFragment, 0)
                 } else {
                     TipsDialog.newInstance(getString(ResourceIds.add_device_login_tips), "", true, true)
                         .addButton(1, getString(ResourceIds.common_cancel))
@@ -1859,7 +1855,7 @@ class DeviceListAllFragment :
                             // for the login page. Cancel only dismisses.
                             if(id==2){
                                 activity?.let {
-                                    ServiceLocator.accessAccountService().openLoginPage(
+                                    ServiceLocator.accessAccountService().openLoginEntrance(
                                         it,
                                         101,
                                     )
@@ -1903,7 +1899,7 @@ class DeviceListAllFragment :
             // When logged out, the local refresh start time is taken just before the local list
             // request.
             lastLocalListRefreshStartTimestamp = System.currentTimeMillis()
-            getDeviceListManager().requestLocalDeviceList(
+            getDeviceListManager().devReqLoadLocalList(
                 (viewModel as DeviceListAllViewModel).viewModelScope,
                 true
             )
@@ -1913,7 +1909,7 @@ class DeviceListAllFragment :
         BaseApplication.getInstance().busManager.let {
             it.register(LoadingState::class.java, this)
             it.register(StatusCode::class.java, deviceListEventReceiver)
-            it.register(DeleteDeviceEvent::class.java, deleteDeviceReceiver)
+            it.register(DeviceId::class.java, deleteDeviceReceiver)
             it.register(LocalDeviceState::class.java, localDeviceListStatusReceiver)
             it.register(TokenExpiredEvent::class.java, tokenExpiredEventReceiver)
             it.register(PairDeviceListEvent::class.java, mesh3PairDeviceListReceiver)
@@ -1936,7 +1932,7 @@ class DeviceListAllFragment :
         initViewPager()
         // This depends on LoadingState ordinal order. Any state at or after LOADING_CACHE_READ
         // means groups can be shown. The startup phase is recorded here only when offline.
-        if ((viewModel as DeviceListAllViewModel).loadingState.ordinal >= LoadingState.LOADING_CACHE_READ.ordinal) {
+        if ((viewModel as DeviceListAllViewModel).getDeviceManager().ordinal >= LoadingState.LOADING_CACHE_READ.ordinal) {
             actForGroupListLoaded()
             AppStartupRecorder.run {
                 if (!isNetworkConnected()) {
@@ -1948,7 +1944,7 @@ class DeviceListAllFragment :
         (viewModel as DeviceListAllViewModel).run {
             // Refreshing is flagged once loading has fully finished or any device is already
             // present.
-            if (loadingState == LoadingState.LOADING_ALL_FINISH || deviceCount != 0)
+            if (getDeviceManager() == LoadingState.LOADING_ALL_FINISH || getDeviceCount() != 0)
                 isRefreshing = true
         }
     }
@@ -2120,7 +2116,7 @@ class DeviceListAllFragment :
         // With no cloud storage info, or a state other than 1, the service page opens instead of
         // the file list.
         if (info == null || info.state != 1) {
-            ServiceLocator.accessServiceService().startCloudStorageService(this.requireActivity(), this, bean.getCloudDeviceID(), channelID, false)
+            ServiceLocator.accessServiceService().startCloudServiceActivity(this.requireActivity(), this, bean.getCloudDeviceID(), channelID, false)
         } else {
             viewModel.loadFileList(bean, channelID)
         }
@@ -2192,14 +2188,14 @@ class DeviceListAllFragment :
             // between a discover code and 0 appears for the other device kinds below.
             if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setDevModel(bean.deviceModel)
                 params.setEnterInfo(true, bean.mac, 8)
                 PluginLauncher.openSmartLockFragment(this, params)
             } else {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openSmartLockFragment(this, params)
             }
@@ -2212,13 +2208,13 @@ class DeviceListAllFragment :
             if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setUuid(bean.deviceUuid)
                 params.setEnterInfo(bean.listType == 0, bean.mac, 5)
                 PluginLauncher.openLightFragment(this, params)
             } else {
                 val params = DeviceSetupParams()
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setUuid(bean.deviceUuid)
                 params.setDevModel(bean.deviceModel)
                 params.setEnterInfo(true, bean.mac, 0)
@@ -2226,7 +2222,7 @@ class DeviceListAllFragment :
             }
         } else if (bean.isSmartLightGroup()) {
             val params = DeviceSetupParams()
-            params.homeId = deviceListManager.getCurrentHomeId()
+            params.homeId = getDeviceListManager().getCurrentHomeId()
             params.setUuid(bean.deviceUuid)
             params.setEnterInfo(true, bean.mac, 4)
             PluginLauncher.openLightFragment(this, params)
@@ -2234,13 +2230,13 @@ class DeviceListAllFragment :
             if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setEnterInfo(bean.listType == 0, bean.mac, 3)
                 PluginLauncher.openControlFragment(this, params)
             } else {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openControlFragment(this, params)
             }
@@ -2248,26 +2244,26 @@ class DeviceListAllFragment :
             val modelIcon: String = bean.userIcon
             val params = DeviceSetupParams()
             params.setUuid(bean.deviceUuid)
-            params.homeId = deviceListManager.getCurrentHomeId()
+            params.homeId = getDeviceListManager().getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openSwitchFragmentByType(this, modelIcon, params)
         } else if (bean.isPanelSwitch()) {
             if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setUuid(bean.deviceUuid)
                 params.setEnterInfo(bean.listType == 0, bean.mac, 3)
                 PluginLauncher.openSwitchFragment(this, params)
             } else {
-                val buttonDeviceForLists = deviceListManager.getPanelSwitchButtonList(bean.deviceUuid)
+                val buttonDeviceForLists = getDeviceListManager().getPanelSwitchButtonList(bean.deviceUuid)
                 // A null button list counts as one gang, and an empty list gives 0. For example,
                 // three buttons give a gangNumber of 3.
                 val gangNumber = if ((buttonDeviceForLists != null)) buttonDeviceForLists.size else 1
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
                 params.setUuid(bean.deviceUuid)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openSwitchFragmentByIndex(this, gangNumber, params)
             }
@@ -2275,34 +2271,34 @@ class DeviceListAllFragment :
             val params = DeviceSetupParams()
             params.setDevModel(bean.deviceModel)
             params.setUuid(bean.deviceUuid)
-            params.homeId = deviceListManager.getCurrentHomeId()
+            params.homeId = getDeviceListManager().getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openDwSensorFragment(this, params)
         } else if (bean.isSmokeSensor()) {
             val params = DeviceSetupParams()
             params.setUuid(bean.deviceUuid)
-            params.homeId = deviceListManager.getCurrentHomeId()
+            params.homeId = getDeviceListManager().getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openSmokeSensorFragment(this, params)
         } else if (bean.isGasSensor()) {
             if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.getAlias())
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setUuid(bean.deviceUuid)
                 params.setEnterInfo(bean.listType == 0, bean.mac, 4)
                 PluginLauncher.openGasSensorFragment(this, params)
             } else {
                 val params = DeviceSetupParams()
                 params.setUuid(bean.deviceUuid)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openGasSensorFragment(this, params)
             }
         } else if (bean.isChargingStation()) {
             val params = DeviceSetupParams()
             params.setUuid(bean.deviceUuid)
-            params.homeId = deviceListManager.getCurrentHomeId()
+            params.homeId = getDeviceListManager().getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openChargeFragment(this, params)
         } else if (bean.isCloudRouter() || bean.isSmbRouter()) {
@@ -2311,7 +2307,7 @@ class DeviceListAllFragment :
             if (isDiscovering) {
                 showToast(getString(R.string.device_list_wait_discover))
             } else {
-                DevManagerUtils.trackDeviceInfoEvent("Router.Card.CardMain.Click", 0 == bean.listType, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
+                trackDeviceInfoEvent("Router.Card.CardMain.Click", 0 == bean.listType, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
                 if (bean.isMeshDiscover) {
                     // Mesh-discovered routers get an action popup with an empty item list,
                     // anchored at the bottom of this fragment's view and tied to the view model's
@@ -2359,7 +2355,7 @@ class DeviceListAllFragment :
         } else {
             val listType = device.listType
             // The entry tab is set before the preview starts.
-            deviceListManager.setPlayEntranceTab(listType, HomeTab.Home)
+            getDeviceListManager().setPlayEntranceTab(listType, HomeTab.Home)
             val bean = VideoConfigureBean()
             bean.setPlayHistory(false)
             bean.setDefaultSingleWindow(true)
@@ -2377,12 +2373,12 @@ class DeviceListAllFragment :
             }
 
             //远程显示设备 目前只有门锁和电池门铃这两个特别设备 需要特殊处理
-            if (channelBean.isSpecialChannelInRemoteCameraDisplay && channelBean.isActive()) {
-                val realCloudDevice = deviceListManager.getDeviceByID(channelBean.getDeviceIdUnderChannel(), listType, -1)
+            if (channelBean.isSpecialChannelInRemoteCameraDisplay() && channelBean.isActive()) {
+                val realCloudDevice = getDeviceListManager().getDeviceByID(channelBean.getDeviceIdUnderChannel(), listType, -1)
                 // A looked-up ID of -1 falls through to the normal preview below.
                 if (realCloudDevice.getDeviceID() != -1L) {
-                    if (realCloudDevice.isBatteryDoorbell) {
-                        ServiceLocator.accessDeviceSettingService().openBatteryDoorbellHome(this,
+                    if (realCloudDevice.isBatteryDoorbell()) {
+                        ServiceLocator.accessDeviceSettingService().startDeviceSettingForResult(this,
                                 realCloudDevice.deviceID,
                                 -1,
                                 listType,
@@ -2394,7 +2390,7 @@ class DeviceListAllFragment :
                     } else if (realCloudDevice.isSmartLock) {
                         val params = DeviceSetupParams()
                         params.setDevModel(realCloudDevice.deviceModel)
-                        params.homeId = deviceListManager.getCurrentHomeId()
+                        params.homeId = getDeviceListManager().getCurrentHomeId()
                         params.setEnterInfo(true, realCloudDevice.mac, 0)
                         params.setChnInfo(device.getDevID(), channelBean.getChannelID(), listType)
                         PluginLauncher.openSmartLockFragment(this, params)
@@ -2456,13 +2452,13 @@ class DeviceListAllFragment :
     override fun onCloudStorageInfoRefresh() {
         TPLog.d("DeviceList", "onCloudStorageIvRefresh")
         // The guide is shown only for a resumed, writable list.
-        if (!getViewModel().mReadOnlyMode && isResumed) {
+        if (!viewModel.mReadOnlyMode && isResumed) {
             showCloudStorageGuide()
         }
     }
 
     override fun onCloudStorageStatusClicked(bean: DeviceForList, accountStatus: Int) {
-        if (getViewModel().mReadOnlyMode) {
+        if (viewModel.mReadOnlyMode) {
             return
         }
         // Returns without tracking or navigating if the fragment is not attached.
@@ -2487,7 +2483,7 @@ class DeviceListAllFragment :
     }
 
     override fun onCoverClicked(bean: DeviceForList) {
-        if (getViewModel().mReadOnlyMode) {
+        if (viewModel.mReadOnlyMode) {
             return
         }
         when {
@@ -2514,7 +2510,7 @@ class DeviceListAllFragment :
                     this,
                     arrayOf(bean.mac),
                     intArrayOf(bean.getChannelID()),
-                    arrayOf(if (listType == 1) "" else getViewModel().selectedGroupId),
+                    arrayOf(if (listType == 1) "" else viewModel.selectedGroupId),
                     listType, videoConfigureBean
                 )
             }
@@ -2604,7 +2600,7 @@ class DeviceListAllFragment :
                         bean.smartLightStatus = newStatus
                     }
                     bean.updateDevice(bean)
-                    getViewPagerAdapter().refreshAll()
+                    viewPagerAdapter.refreshAll()
                 } else {
                     showToast(msg)
                 }
@@ -2613,7 +2609,7 @@ class DeviceListAllFragment :
     }
 
     override fun onGotoBatteryDoorbellConfigClicked(bean: DeviceForList) {
-        if (getViewModel().mReadOnlyMode) {
+        if (viewModel.mReadOnlyMode) {
             return
         }
         TipsDialog.newInstance(getString(R.string.battery_doorbell_config_tips), "", false, false)
@@ -2633,7 +2629,7 @@ class DeviceListAllFragment :
     }
 
     override fun onGotoNVRConfigClicked(bean: DeviceForList) {
-        if (getViewModel().mReadOnlyMode) {
+        if (viewModel.mReadOnlyMode) {
             return
         }
         TipsDialog.newInstance(getString(R.string.nvr_config_tips), "", false, false)
@@ -2646,7 +2642,7 @@ class DeviceListAllFragment :
                         setEnterInfo(bean.listType == 0, bean.mac, 1)
                         // Unlike the battery doorbell path, NVR setup also carries the selected
                         // group id.
-                        groupID = getViewModel().selectedGroupId
+                        groupID = viewModel.selectedGroupId
                     })
                 }
                 tipsDialog.dismiss()
@@ -2680,11 +2676,11 @@ class DeviceListAllFragment :
                         if (errorCode == -21221 || errorCode == -21211) {
                             showToast(getString(R.string.device_control_failed))
                         } else if (errorCode == 0) {
-                            getViewPagerAdapter().refreshAll()
+                            viewPagerAdapter.refreshAll()
                         } else {
                             // -21215 reloads the list as well as showing the message.
                             if (errorCode == -21215) {
-                                getViewPagerAdapter().refreshAll()
+                                viewPagerAdapter.refreshAll()
                             }
                             showToast(msg)
                         }
@@ -2701,14 +2697,14 @@ class DeviceListAllFragment :
         } else if (linkageSceneInHomeBean.status == "1") {
             showToast(getString(R.string.linkage_executing_tips))
         } else {
-            getViewModel().deleteLinkageScene(linkageSceneInHomeBean.id)
+            viewModel.deleteLinkageScene(linkageSceneInHomeBean.id)
         }
     }
 
     override fun onLinkageEditLinkageClicked(linkageSceneInHomeBean: LinkageSceneInHomeBean) {
         val activity = getActivity() ?: return
         ServiceLocator.accessLinkageListService()
-            .startLinkageEditActivity(activity, getDeviceListManager().getCurrentUserName(), linkageSceneInHomeBean.id)
+            .openLinkageEditor(activity, getDeviceListManager().getCurrentUserName(), linkageSceneInHomeBean.id)
     }
 
     override fun onLinkageListModeChanged(mode: Boolean) {
@@ -2729,7 +2725,7 @@ class DeviceListAllFragment :
             setIntercept(mode)
         }
 
-        getViewModel().setLinkageListMode(mode)
+        viewModel.setLinkageListMode(mode)
     }
 
     override fun onLinkageQuickEntryClicked(linkageSceneInHomeBean: LinkageSceneInHomeBean) {
@@ -2737,13 +2733,13 @@ class DeviceListAllFragment :
     }
 
     override fun onLocalModeClicked(bean: DeviceForList) {
-        getViewModel().setSelectedDevice(bean)
+        viewModel.selectedDevice = bean
         // With no known IP the device is looked up by MAC first. Otherwise the connection is
         // retried on the stored IP.
         if (TextUtils.isEmpty(bean.IP)) {
-            getViewModel().queryDeviceInfoByMac(bean)
+            viewModel.queryDeviceInfoByMac(bean)
         } else {
-            getViewModel().retryConnectDevice(bean, bean.ip, 5, true)
+            viewModel.retryConnectDevice(bean, bean.ip, 5, true)
         }
     }
 
@@ -2756,22 +2752,22 @@ class DeviceListAllFragment :
                 updateDeviceListAllGuide()
                 autoDiscoverBluetoothDevice(true)
             } else {
-                getViewModel().setBusy(true)
+                viewModel.busy = true
             }
         } else {
-            getViewModel().setBusy(true)
+            viewModel.busy = true
         }
-        getViewModel().setChecking(false)
+        viewModel.checking = false
         // Cleared so the last group id is read again for the new login state.
         hasReadLastGroupID = false
-        getViewPagerAdapter().refreshAll()
+        viewPagerAdapter.refreshAll()
         refreshAllDeviceList(true)
     }
 
     override fun onMyPause() {
         super.onMyPause()
 
-        getViewModel().refreshDeviceList2()
+        viewModel.refreshDeviceList()
 
         getDefaultGroupSingleIView()?.viewModel?.refreshDevices()
 
@@ -2780,11 +2776,11 @@ class DeviceListAllFragment :
 
     override fun onMyResume() {
         super.onMyResume()
-        if (getViewModel().isRefreshing2) {
+        if (viewModel.refreshing2) {
             updateMultiScreenPreviewIcon()
         }
 
-        if (getViewModel().isBusy && isLogin()) {
+        if (viewModel.busy && isLogin()) {
             updateDeviceListAllGuide()
         }
 
@@ -2803,7 +2799,7 @@ class DeviceListAllFragment :
             val hasMesh3Device = ServiceLocator.accessDeviceListService()
                 .getDeviceList(1, HomeTab.Home).any { it.isRouter() && it.isOnline() && it.isSupportMesh3 }
             if (hasMesh3Device) {
-                getDeviceListManager().requestLocalDeviceListDefaults(getViewModel().viewModelScope, false)
+                getDeviceListManager().devReqLoadLocalList(viewModel.viewModelScope, false)
             }
         }
 
@@ -2877,7 +2873,7 @@ class DeviceListAllFragment :
             PluginLauncher.openChargeFragment(this, params)
         } else {
             ServiceLocator.accessStartDeviceAddActivity()
-                .openOfflineHelp(this, bean.listType, bean.deviceID)
+                .startDeviceAddOfflineHelpActivity(requireActivity(), bean.listType, bean.deviceID)
         }
     }
 
@@ -3180,7 +3176,7 @@ class DeviceListAllFragment :
                 val service =
                     (n1.a_2.c().a("/DeviceSetting/DeviceSettingService")
                         .navigation()) as DeviceSettingService
-                service.openRecordSettings(this, bean.deviceID, bean.listType, channelId)
+                service.startDeviceSettingFromFragment(this, bean.deviceID, bean.listType, channelId)
             }
         }
     }
@@ -3192,11 +3188,11 @@ class DeviceListAllFragment :
             showToast(getString(ResourceIds.deviceDiscoveringTip))
             return
         }
-        // The password-required flag is cleared only when the device needs an upgrade and the
-        // password check passes. This runs before the event is tracked and the upgrade page opens.
+        // The firmware's ignored flag is cleared only when the device needs an upgrade and that
+        // version was ignored. This runs before the event is tracked and the upgrade page opens.
         // Channel -1 is passed to both calls.
-        if (bean.needUpgrade() && ServiceLocator.accessDeviceSettingService().checkPassword(bean.getDevID(), -1, bean.firmwareVersion)) {
-            ServiceLocator.accessDeviceSettingService().setPasswordRequired(bean.getDevID(), -1, bean.firmwareVersion, false)
+        if (bean.needUpgrade() && ServiceLocator.accessDeviceSettingService().isFirmwareIgnored(bean.getDevID(), -1, bean.firmwareVersion)) {
+            ServiceLocator.accessDeviceSettingService().setFirmwareIgnored(bean.getDevID(), -1, bean.firmwareVersion, false)
         }
         trackDeviceInfoEvent("Router.Card.Upgrade.Click",
             bean.listType == 0, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
@@ -3362,7 +3358,7 @@ class DeviceListAllFragment :
     }
 
     override fun onShareClicked(bean: DeviceForList, shareType: Int, channelID: Int) {
-        if (getViewModel().isGroupsLoaded) {
+        if (viewModel.isGroupsLoaded) {
             return
         }
         // A channelID of -1 shares the whole device. Otherwise the channel must exist on the
@@ -3420,14 +3416,14 @@ class DeviceListAllFragment :
                 }
             }
         }
-        getBinding()?.viewPager?.intercept = isSortMode
+        binding?.viewPager?.intercept = isSortMode
         // isGroupsLoaded() reads this flag, so the share, storage, sync preview and upgrade
         // handlers do nothing while sort mode is on.
-        getViewModel().setGroupsLoaded(isSortMode)
+        viewModel.isGroupsLoaded = isSortMode
     }
 
     override fun onStorageClicked(bean: DeviceForList) {
-        if (getViewModel().isGroupsLoaded) {
+        if (viewModel.isGroupsLoaded) {
             return
         }
         val appUsage = if (bean.isStrictNVRDevice) 9 else 7
@@ -3436,7 +3432,7 @@ class DeviceListAllFragment :
     }
 
     override fun onSyncPreviewClicked(bean: DeviceForList) {
-        if (getViewModel().isGroupsLoaded) {
+        if (viewModel.isGroupsLoaded) {
             return
         }
         // Sync preview needs a multi-sensor device with at least two channels.
@@ -3453,7 +3449,7 @@ class DeviceListAllFragment :
         DataRecordUtils.saveEntranceEvent(getString(R.string.preview_enid_device_list), requireActivity())
         var previewService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
         previewService.startPreviewSyncActivity(
-            this, bean.mac, if (listType == 1) "" else getViewModel().getSelectedGroupId(), listType, videoConfigureBean
+            this, bean.mac, if (listType == 1) "" else viewModel.selectedGroupId, listType, videoConfigureBean
         )
     }
 
@@ -3463,7 +3459,7 @@ class DeviceListAllFragment :
     }
 
     override fun onUpgradeClicked(bean: DeviceForList) {
-        if (getViewModel().isGroupsLoaded) {
+        if (viewModel.isGroupsLoaded) {
             return
         }
         jumpToFirmwareUpgrade(bean)
@@ -3475,10 +3471,10 @@ class DeviceListAllFragment :
         // LoadingState. The placeholder shows only when logged in, the list is not loaded yet and
         // the cache has not been read. Otherwise the lists are rebuilt at once.
         if (appIsLogin() && !getDeviceListManager().isDeviceListLoaded() &&
-            getViewModel().getDeviceManager().ordinal < LoadingState.LOADING_CACHE_READ.ordinal
+            viewModel.getDeviceManager().ordinal < LoadingState.LOADING_CACHE_READ.ordinal
         ) {
-            getViewModel().setLoading(true)
-            getBinding()?.let { binding ->
+            viewModel.isLoading = true
+            binding?.let { binding ->
                 binding.contentLayout.visibility = View.INVISIBLE
                 binding.loadingIv.let {
                     it.showWithFadeAnimation(it.context)
@@ -3502,7 +3498,7 @@ class DeviceListAllFragment :
     }
 
     fun switchGroup(groupID: String) {
-        val groupIndex = findTargetGroup(getViewModel().getGroups(), groupID)
+        val groupIndex = findTargetGroup(viewModel.groups, groupID)
         switchGroup(groupIndex)
     }
 
@@ -3513,16 +3509,16 @@ class DeviceListAllFragment :
             TPLog.e("DeviceList", "switchGroup invalid index -1")
             return
         }
-        getBinding()?.groupNameList?.smoothScrollToPosition(groupIndex)
+        binding?.groupNameList?.smoothScrollToPosition(groupIndex)
         // The pager animates only to a neighbouring page from a known previous index. For example,
         // 2→3 animates, while 2→5 or a previous index of -1 jumps directly.
-        getBinding()?.viewPager?.setCurrentItem(
+        binding?.viewPager?.setCurrentItem(
             groupIndex,
             previousIndex != -1 && abs((groupIndex - previousIndex)) < 2
         )
-        getViewModel().setEnabled(true)
+        viewModel.enabled = true
         // UI and data are synced only if the pager actually moved to the requested page.
-        if (getPagerCurrentItem() == groupIndex) {
+        if (pagerCurrentItem == groupIndex) {
             syncCurrentUIAndData()
         }
     }
@@ -3540,16 +3536,16 @@ class DeviceListAllFragment :
         // A non-zero value here is treated as an error code. It is shown as a toast, recorded as
         // the startup result, and the loading flags are reset as in LOADING_ALL_FINISH. The when
         // below still runs for the same event.
-        val errorCode = getViewModel().getDeviceCount()
+        val errorCode = viewModel.getDeviceCount()
         if (errorCode != 0) {
             val msg: String = TPNetworkContext.getErrorMessage(errorCode)
             showToast(msg)
             val recorder = AppStartupRecorder
             recorder.recordAsyncPhase("LoadDeviceList", errorCode, null)
             recorder.recordAppStartup(errorCode)
-            getViewModel().setRefreshing(true)
-            getViewModel().setLoading(false)
-            getViewModel().setSelectionMode(false)
+            viewModel.isRefreshing = true
+            viewModel.isLoading = false
+            viewModel.isSelectionMode = false
         }
         when (event) {
             LoadingState.LOADING_BEGIN -> {}
@@ -3573,7 +3569,7 @@ class DeviceListAllFragment :
                 if (getDeviceListManager().isDeviceListLoaded()) {
                     actForGroupListLoaded()
                 } else {
-                    getBinding()?.loadingIv?.visibility = View.GONE
+                    binding?.loadingIv?.visibility = View.GONE
                 }
             }
 
@@ -3593,7 +3589,7 @@ class DeviceListAllFragment :
                 recorder.recordAppStartup(0)
 
                 updateMultiScreenPreviewIcon()
-                getViewModel().setChecking(true)
+                viewModel.checking = true
                 // The multi-screen preview guide is held back while the add-device guide is
                 // showing or the fragment is not visible.
                 if (!isAddDeviceGuideVisible) {
@@ -3602,11 +3598,11 @@ class DeviceListAllFragment :
             }
 
             LoadingState.LOADING_DEV_CONNECT_GET_ALL_INFO_FINISH -> {
-                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_INFO)
+                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_INFO)
             }
 
             LoadingState.LOADING_DEV_CONNECT_CHECK_FIRMWARE_UPGRADE -> {
-                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_FIRMWARE_UPGRADE)
+                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_FIRMWARE_UPGRADE)
             }
 
             LoadingState.LOADING_CLOUD_FIRMWARE_LIST_FINISH -> {
@@ -3620,20 +3616,20 @@ class DeviceListAllFragment :
             }
 
             LoadingState.LOADING_CLOUD_SERVICE_INFO_FINISH -> {
-                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_CLOUD_SERVICE_INFO)
+                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_CLOUD_SERVICE_INFO)
                 showCloudStorageGuide()
             }
 
             LoadingState.LOADING_ALL_FINISH -> {
-                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_FINISH)
-                getViewModel().setRefreshing(true)
-                getViewModel().setLoading(false)
-                getViewModel().setSelectionMode(false)
+                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_FINISH)
+                viewModel.isRefreshing = true
+                viewModel.isLoading = false
+                viewModel.isSelectionMode = false
             }
 
             else -> {
                 // Any other stage refreshes the loaded pages without a stage constant.
-                getViewPagerAdapter().notifyLoadedFragments()
+                viewPagerAdapter.notifyLoadedFragments()
             }
         }
     }

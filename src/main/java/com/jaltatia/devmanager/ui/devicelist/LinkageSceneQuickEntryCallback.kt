@@ -9,16 +9,16 @@ class LinkageSceneQuickEntryCallback(
 ) : LinkageListQuickEntryDialog.QuickEntryListener {
 
     override fun onToggle(isOn: Boolean) {
-        fragment.viewModel.updateSceneOption(bean, isOn)
+        fragment.viewModel.setSceneEnabled(bean, isOn)
     }
 
     override fun onRemove() {
         // Adds or removes the scene based on its current favorite flag, then refreshes the
         // fragment so the list reflects it.
         if (!bean.isBelongToFavorite) {
-            fragment.viewModel.addSceneToFavorite(bean)
+            fragment.viewModel.addSceneToGroup(bean)
         } else {
-            fragment.viewModel.removeSceneFromFavorite(bean)
+            fragment.viewModel.removeSceneFromGroup(bean)
         }
         fragment.onRefresh()
     }

@@ -51,7 +51,7 @@ import app.devicelist2.RouterDeviceListener
 import app.common.HomeTab
 import app.devicelist.getLocalInfo
 import app.devicelist.showWithFadeAnimation
-import helper.trackDeviceInfoEvent
+import deviceutils.trackDeviceInfoEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ class RefreshPairDeviceListCallback(
         // Only a successful, non-empty result resets this device's mesh discover state and clears
         // its pair timestamp; failures are just logged.
         if (errorCode == 0 && result.isNotEmpty()) {
-            getDeviceListManager().updateMeshDiscoverDevListByDevIdDefaults(deviceId, 0)
+            getDeviceListManager().updateMeshDiscoverDevListByDevID(deviceId, 0)
             fragment.clearPairDeviceListTimestamp(deviceId, result)
         }
     }

@@ -1,0 +1,24 @@
+package app.mine
+
+import android.app.Activity
+import com.jaltatia.tpmineimplmodule.mine.MineBatchUpgradeDeviceSelectActivity
+import com.jaltatia.tpmineimplmodule.mine.MineBatchUpgradeFirmwareActivity
+import mine.manager.DeviceBatchUpgradeManager
+import mine.manager.UpgradeState
+
+/**
+ * Written from its caller (the home tab's batch upgrade entry; exists nowhere in the first
+ * commit): opens the batch firmware upgrade as the Me tab's device manager does.
+ */
+object MineUpgradeNavigator {
+
+    fun openBatchUpgrade(activity: Activity) {
+        val state = DeviceBatchUpgradeManager.state
+        // INVALID and READY start at device selection; every other state is an upgrade under way.
+        if (state == UpgradeState.INVALID || state == UpgradeState.READY) {
+            MineBatchUpgradeDeviceSelectActivity.launch(activity)
+        } else {
+            MineBatchUpgradeFirmwareActivity.launch(activity)
+        }
+    }
+}
