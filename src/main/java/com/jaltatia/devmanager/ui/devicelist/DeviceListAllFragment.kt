@@ -88,7 +88,7 @@ import com.melsaro.ipc.R.string as StringIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.adddevice.AddDeviceMode
 import app.devicelist2.ActionPopupWindow
-import app.utils.showDoorbellWakeUpDialog
+import app.utils.UtilsKt
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog
@@ -196,7 +196,7 @@ class DeviceListAllFragment :
             // ignored.
             when (event.code) {
                 0 -> {
-                    viewPagerAdapter.refreshPages()
+                    viewPagerAdapter.syncData()
                     if (isResumed) {
                         updateDeviceListAllGuide()
                     } else {
@@ -221,11 +221,11 @@ class DeviceListAllFragment :
             // Only the finish event marks the local list as loaded, and only when logged out. The
             // multi-screen preview below is updated for every event.
             if (event == LocalDeviceState.LOCAL_DEV_GET_ALL_INFO_FINISH) {
-                AppStartupRecorder.recordPhase("loadLocalList")
+                AppStartupRecorder.recordEvent("loadLocalList")
                 if (!appIsLogin()) {
                     viewModel.setLocalListLoaded(true)
                 }
-                viewPagerAdapter.refreshPages()
+                viewPagerAdapter.syncData()
             }
             if (isResumed) {
                 viewModel.setNeedUpdateMultiScreenPreview(false)
@@ -358,7 +358,7 @@ class DeviceListAllFragment :
     fun clearPairDeviceListTimestamp(deviceId: String, pairDeviceId: String) {
         // The call is skipped unless both ids are non-empty.
         if (deviceId.isNotEmpty() && pairDeviceId.isNotEmpty()) {
-            getDeviceListManager().clearPairDeviceListTimestamp(deviceId, pairDeviceId) {}
+            getDeviceListManager().setDeviceLocation(deviceId, pairDeviceId, ClearPairTimestampCallback())
         }
     }
 
@@ -908,7 +908,7 @@ class DeviceListAllFragment :
 
     private fun onGotoBatteryDoorbellHomeClicked(deviceForList: DeviceForList) {
         if (viewModel.isGroupsLoaded) return
-        if (getDeviceListManager().isBatteryDoorbellNeedConfig(deviceForList)) {
+        if (getDeviceListManager().isDeviceSupported(deviceForList)) {
             onGotoBatteryDoorbellConfigClicked(deviceForList)
         } else {
             ServiceLocator.accessDeviceSettingService().startBatteryDoorbellHomeFromFragment(
@@ -973,7 +973,7 @@ class DeviceListAllFragment :
     }
 
     private fun refreshPairDeviceList(groupId: String) {
-        getDeviceListManager().reqPairDeviceList(groupId, RefreshPairDeviceListCallback(groupId, this))
+        getDeviceListManager().fetchDeviceDetail(groupId, RefreshPairDeviceListCallback(groupId, this))
     }
 
     private fun reqAlarmModeChange(deviceId: String, mode: Int) {
@@ -1265,7 +1265,7 @@ class DeviceListAllFragment :
             onGroupAlarmConfigChanged(it)
         }
         viewModel.viewPagerRefresh.observe(this) {
-            viewPagerAdapter.refreshPages()
+            viewPagerAdapter.syncData()
         }
         viewModel.observeDeviceResult(this) {
             when (it.first) {
@@ -1323,7 +1323,7 @@ class DeviceListAllFragment :
             if (it.first == 1) {
                 toPlayback(it.second, -1)
             } else if (it.first == 0 && it.second.isSupportShadow && it.second.isBatteryDoorbell()) {
-                showDoorbellWakeUpDialog(
+                UtilsKt.showDoorbellWakeUpDialog(
                     this@DeviceListAllFragment.childFragmentManager,
                     this@DeviceListAllFragment.TAG,
                     it.second,
@@ -1935,7 +1935,7 @@ class DeviceListAllFragment :
         if ((viewModel as DeviceListAllViewModel).getDeviceManager().ordinal >= LoadingState.LOADING_CACHE_READ.ordinal) {
             actForGroupListLoaded()
             AppStartupRecorder.run {
-                if (!isNetworkConnected()) {
+                if (!isNetworkConnected) {
                     recordAsyncPhase("LoadDeviceList", 0, null) // 设备列表加载
                     recordAppStartup(0)
                 }
