@@ -2355,7 +2355,7 @@ class DeviceListAllFragment :
         } else {
             val listType = device.listType
             // The entry tab is set before the preview starts.
-            getDeviceListManager().setPlayEntranceTab(listType, HomeTab.Home)
+            getDeviceListManager().subscribeDeviceList(listType, HomeTab.Home)
             val bean = VideoConfigureBean()
             bean.setPlayHistory(false)
             bean.setDefaultSingleWindow(true)
@@ -2374,7 +2374,7 @@ class DeviceListAllFragment :
 
             //远程显示设备 目前只有门锁和电池门铃这两个特别设备 需要特殊处理
             if (channelBean.isSpecialChannelInRemoteCameraDisplay() && channelBean.isActive()) {
-                val realCloudDevice = getDeviceListManager().getDeviceByID(channelBean.getDeviceIdUnderChannel(), listType, -1)
+                val realCloudDevice = getDeviceListManager().getDeviceByIdAndChannel(channelBean.getDeviceIdUnderChannel(), listType, -1)
                 // A looked-up ID of -1 falls through to the normal preview below.
                 if (realCloudDevice.getDeviceID() != -1L) {
                     if (realCloudDevice.isBatteryDoorbell()) {
