@@ -187,7 +187,6 @@ public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBi
         return mLastRequestTime;
     }
 
-    @Override
     public void initView4() {
         // Registers the request flag, which is the TAG plus "_reqGetChannelInfo", giving
         // "BaseSettingActivity_reqGetChannelInfo".
@@ -200,9 +199,14 @@ public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBi
     public void initData() {
     }
 
+    /**
+     * CommonBaseActivity.onCreate asks this right after createBinding and calls initView() last:
+     * the request flag, providers and content view are set here, so the screen's initView hook
+     * runs once, after the content view is set.
+     */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public boolean shouldLoadCustomUi() {
+        initView4();
         initEventHandler();
         mRequestProvider = DeviceSettingManagerImpl.INSTANCE;
         mFeatureProvider = CloudOfflineSettingImpl.INSTANCE;
@@ -217,7 +221,12 @@ public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBi
         // inflated layout.
         setContentView(getBinding().getRoot());
         initSwipeRefresh();
-        initView();
+        return super.shouldLoadCustomUi();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initData();
 
         // mPresenter is only observed if initView or initData assigned it; setting it any later
