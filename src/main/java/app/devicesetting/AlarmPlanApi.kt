@@ -9,6 +9,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo
 import com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig
+import settingcallback.LoadCallback
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -48,7 +48,7 @@ object CloudOfflineSettingImpl : DeviceOfflineAlarmApi {
         callback: ResponseHandler<String>
     ) {
         // Each plan becomes one interval; the list keeps the order of timePlans.
-        val intervals = mutableListOf<IntervalBean>()
+        val intervals = ArrayList<IntervalBean>()
         // Once any plan matches the all-day pattern this stays true for the whole request.
         var isAllDay = false
         offlineAlarmBean.timePlans.forEach { planBean ->
@@ -125,12 +125,12 @@ object CloudOfflineSettingImpl : DeviceOfflineAlarmApi {
     ) {
         callback.onRequest()
         // Used only to check isNVR, so channelNum is sent for NVR channels alone.
-        val coverBean = ServiceLocator.getDevInfoForSetting().getDeviceForCover(cloudDeviceID, channelId, 0)
+        val coverBean = ServiceLocator.getDevInfoForSetting().findDeviceForSettingByChannel(cloudDeviceID, 0, channelId)
         val reqBean = ChannelUpDownLineConfigReqBean(cloudDeviceID).apply {
             // channelNum stays unset for non-NVR devices, for channel -1, and when incrementOrNull
             // gives null.
-            if (coverBean.isNVR() && channelId != -1 && channelId.incrementOrNull() != null) {
-                channelNum = channelId.incrementOrNull().toString()
+            if (coverBean.isNVR() && channelId != -1 && incrementOrNull(channelId) != null) {
+                channelNum = incrementOrNull(channelId).toString()
             }
         }
         RequestExecutor.executeRequestWithScope(
@@ -180,7 +180,7 @@ object CloudOfflineSettingImpl : DeviceOfflineAlarmApi {
                         }
 
                         val offline = DeviceOfflineAlarmBean(
-                            upDownBean.isMsgPushOn() ?: false,
+                            upDownBean.isMsgPushOn ?: false,
                             false,
                             timePlanList,
                             true
@@ -210,22 +210,22 @@ object CloudOfflineSettingImpl : DeviceOfflineAlarmApi {
         cloudDeviceID: String,
         channelIndex: Int,
         offlineAlarmBean: DeviceOfflineAlarmBean,
-        callback: ResponseHandler<String?>
+        callback: ResponseHandler<String>
     ) {
         // Signals the start before the request is built, so callers see it even if building fails.
         callback.onRequest()
-        val coverBean = ServiceLocator.getDevInfoForSetting().getDeviceForCover(cloudDeviceID, channelIndex, 0)
+        val coverBean = ServiceLocator.getDevInfoForSetting().findDeviceForSettingByChannel(cloudDeviceID, 0, channelIndex)
         val reqBean = ChannelUpDownLineConfigReqBean(cloudDeviceID).apply {
-            if (coverBean.isNVR() && channelIndex != -1 && channelIndex.incrementOrNull() != null) {
-                channelNum = channelIndex.incrementOrNull().toString()
+            if (coverBean.isNVR() && channelIndex != -1 && incrementOrNull(channelIndex) != null) {
+                channelNum = incrementOrNull(channelIndex).toString()
             }
-            setMsgPushOn(offlineAlarmBean.isEnable())
+            isMsgPushOn = offlineAlarmBean.isEnable()
             val timePlanList = ArrayList<ChannelUpDownLineReminderConfigBean>()
             offlineAlarmBean.timePlans.forEach { planBean ->
                 timePlanList.add(ChannelUpDownLineReminderConfigBean(planBean.planBean2String()))
             }
             // Plans are sent in timePlans order, one reminder entry each.
-            setReminderConfigs(timePlanList)
+            reminderConfigs = timePlanList
         }
         RequestExecutor.executeRequestWithScope(
             scope,

@@ -18,6 +18,12 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManage
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerInfoGet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackSet
 import org.json.JSONObject
+import callbacks.RequestExecutor
+import callbacks.ResponseHandler
+import com.jaltatia.tpdevicesettingimplmodule.bean.DeviceOfflineAlarmBean
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.filter.codes.ServiceLocator
 import java.util.concurrent.ConcurrentHashMap
 
@@ -155,6 +161,31 @@ object SettingManagerContext {
         securityBulletinInfo = null
         doorbellSettingBean = DoorbellSettingBean()
         batteryDoorbellWifiStrengthBean = BatteryDoorbellWifiStrengthBean()
+        offlineAlarmMap.clear()
+    }
+
+    /** The current device's offline-alarm settings by channel, as the cloud last gave or took them. */
+    private val offlineAlarmMap = HashMap<Int, DeviceOfflineAlarmBean>()
+
+    fun getOfflineAlarmMap(): HashMap<Int, DeviceOfflineAlarmBean>? = offlineAlarmMap
+
+    /**
+     * A settings call to the device cloud ({"method", "params"} under /biz/v1/, as the offline
+     * reminders' channel calls beside it): the answer's text on success, else the error code and
+     * its message with an empty body; on the caller's scope, or the main thread without one.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : String?> cloudRequest(method: String, params: Any, callback: ResponseHandler<T>, scope: CoroutineScope? = null) {
+        callback.onRequest()
+        RequestExecutor.executeRequestWithScope(
+            scope ?: CoroutineScope(Dispatchers.Main),
+            { TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", method, params, "service.cloud") },
+            {
+                if (it.first == 0) callback.onResponse(0, it.second as T, "")
+                else callback.onResponse(it.first, "" as T, TPNetworkContext.getErrorMessage(it.first))
+            },
+            { callback.onResponse(-1, "" as T, it.message.toString()) }
+        )
     }
 
     fun getCurrentStorageInfoList(): ArrayList<DeviceStorageInfo>? = currentStorageInfoList
