@@ -187,6 +187,7 @@ public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBi
         return mLastRequestTime;
     }
 
+    @Override
     public void initView4() {
         // Registers the request flag, which is the TAG plus "_reqGetChannelInfo", giving
         // "BaseSettingActivity_reqGetChannelInfo".
@@ -199,14 +200,9 @@ public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBi
     public void initData() {
     }
 
-    /**
-     * CommonBaseActivity.onCreate asks this right after createBinding and calls initView() last:
-     * the request flag, providers and content view are set here, so the screen's initView hook
-     * runs once, after the content view is set.
-     */
     @Override
-    public boolean shouldLoadCustomUi() {
-        initView4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initEventHandler();
         mRequestProvider = DeviceSettingManagerImpl.INSTANCE;
         mFeatureProvider = CloudOfflineSettingImpl.INSTANCE;
@@ -221,12 +217,7 @@ public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBi
         // inflated layout.
         setContentView(getBinding().getRoot());
         initSwipeRefresh();
-        return super.shouldLoadCustomUi();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        initView();
         initData();
 
         // mPresenter is only observed if initView or initData assigned it; setting it any later
