@@ -1758,6 +1758,18 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         DeviceSettingManagerImpl.requestUpgradeInfo(scope, deviceId, channelId, listType, listener)
     }
 
+    // The cloud reminders' event types in the order their event page lists them.
+    private val reminderEventTypes = intArrayOf(21, 2, 4, 5)
+    private val reminderEventNames = intArrayOf(
+        StringRes.cloud_reminder_event_type_21, StringRes.cloud_reminder_event_type_2,
+        StringRes.cloud_reminder_event_type_4, StringRes.cloud_reminder_event_type_5
+    )
+
+    override fun getEventTypeIndex(eventType: Int): Int = reminderEventTypes.indexOf(eventType)
+
+    override fun setReady(eventTypeIndex: Int): String =
+        reminderEventNames.getOrNull(eventTypeIndex)?.let { BaseApplication.BASEINSTANCE.getString(it) } ?: ""
+
     override fun openCrossSettings(
         activity: Activity,
         fragment: Fragment,

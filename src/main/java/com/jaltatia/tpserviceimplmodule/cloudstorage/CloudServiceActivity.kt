@@ -37,7 +37,7 @@ import com.jaltatia.tpserviceimplmodule.order.VideoUploadSettingActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
 import app.flowcard3.ConfigMode
-import databinding.CloudServiceBinding
+import com.jaltatia.tpserviceimplmodule.databinding.CloudServiceBinding
 import app.flowcard2.showFlowCardDialog
 import app.cloudstorage3.CloudServiceHelper
 import app.cloudstorage3.ServiceHub
@@ -213,7 +213,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     private fun isSmartMode(): Boolean =
         viewModel.isSmartCloudStorageEnabled() || currentMode == ConfigMode.SMART
 
-    private fun isLifeTimeMode(): Boolean = viewModel.isLifeTimeSupported()
+    private fun isLifeTimeMode(): Boolean = viewModel.lifeTimeSupported
 
     private fun recordPageData() {
         val pageName = DataRecordUtils.resolvePageName(this, null, null)
@@ -270,13 +270,13 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         val isSmartMode = isSmartMode()
         // Each mode is reported at most once, until trackPage calls showRecord.reset(), after
         // which the next sync reports again.
-        val notRecordedSmart = isSmartMode && !viewModel.showRecord.isSmartRecorded()
+        val notRecordedSmart = isSmartMode && !viewModel.showRecord.isSmartShowRecorded
         if (notRecordedSmart) {
-            super.trackPage(viewModel.buildPageParams(isSmart = true))
-            viewModel.showRecord.setSmartRecorded(true)
-        } else if (!isSmartMode && !viewModel.showRecord.isCommonRecorded()) {
-            super.trackPage(viewModel.buildPageParams(isSmart = false))
-            viewModel.showRecord.setCommonRecorded(true)
+            super.trackPage(viewModel.addIntelligentParam(isIntelligent = true))
+            viewModel.showRecord.isSmartShowRecorded = true
+        } else if (!isSmartMode && !viewModel.showRecord.isCommonShowRecorded) {
+            super.trackPage(viewModel.addIntelligentParam(isIntelligent = false))
+            viewModel.showRecord.isCommonShowRecorded = true
         }
     }
 
@@ -439,7 +439,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         binding.channelTabFirst.isSelected = this.channelId == 0
         binding.channelTabSecond.isSelected = this.channelId == 1
         binding.channelTabThird.isSelected = this.channelId == 2
-        viewModel.refreshState()
+        viewModel.loadServiceInfo()
     }
 
     private fun onModeSwitched(mode: ConfigMode) {
@@ -631,7 +631,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                 binding.serviceCard.setLifeTimeSupport(supported)
             }
         }
-        viewModel.probationStatusEvent.observe(this) { success ->
+        viewModel.freeUpgradeLiveData.observe(this) { success ->
             if (success) {
                 // Cleared on success so a later failure does not show the failure dialog meant for
                 // an automatic trial.
@@ -641,7 +641,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                 showProbationFailed()
             }
         }
-        viewModel.probationResultEvent.observe(this) { (isProbation, upgradePackage) ->
+        viewModel.upgradeLiveData.observe(this) { (isProbation, upgradePackage) ->
             if (isProbation) {
                 if (autoOpenProbation) autoOpenProbation = false
                 val pkg = upgradePackage
@@ -659,7 +659,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                 showProbationFailed()
             }
         }
-        viewModel.smartTrialEvent.observe(this) { (result, probationResult) ->
+        viewModel.lifeTimeLiveData.observe(this) { (result, probationResult) ->
             when {
                 // A trial that also carries a probation result leads to the notification setup
                 // prompt instead of the plain success dialog.
@@ -674,10 +674,10 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
             // show the failure dialog.
             autoOpenProbation = false
         }
-        viewModel.serviceInfoEvent.observe(this) { (result, info) ->
+        viewModel.serviceInfoLiveData.observe(this) { (result, info) ->
             if (result == 0) updateServiceInfo(info.state, true)
         }
-        viewModel.purchaseResultEvent.observe(this) { (result, couponResult) ->
+        viewModel.buyResultLiveData.observe(this) { (result, couponResult) ->
             if (result == 0) {
                 CouponExchangeSuccessActivity.launch(
                     this, couponResult.productName, 1, couponResult.exchangeCount,
@@ -700,7 +700,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                 .addButton(2, getString(R.string.common_confirm))
                 .setOnClickListener({ _: Int, d: TipsDialog ->
                     d.dismiss()
-                    viewModel.refreshState()
+                    viewModel.loadServiceInfo()
                 })
                 .show(supportFragmentManager, "tag_dialog_cloud_storage_coupon")
         }
@@ -751,7 +751,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         viewModel.subscribeService()
     }
 
-    override fun onInfoClick() = viewModel.refreshState()
+    override fun onInfoClick() = viewModel.loadServiceInfo()
 
     override fun onDetailClick() = CloudMealListActivity.launchWithLifetime(
         this, deviceId, channelId, 0, true,
@@ -789,7 +789,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
             .addButton(2, getString(R.string.common_confirm))
             .setOnClickListener({ _, dialog: TipsDialog ->
                 dialog.dismiss()
-                viewModel.refreshState()
+                viewModel.loadServiceInfo()
             }
             ).show(supportFragmentManager, "DIALOG_TAG_TRY_SERVICE_FAIL")
     }
@@ -809,7 +809,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
             ).addButton(2, getString(R.string.common_confirm))
                 .setOnClickListener({ _: Int, dialog: TipsDialog ->
                     dialog.dismiss()
-                    viewModel.refreshState()
+                    viewModel.loadServiceInfo()
                 }
                 ).show(supportFragmentManager, TAG)
             autoOpenProbation = false
@@ -843,7 +843,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
             .setOnClickListener({ builtInButtonId: Int, dialog: TipsDialog ->
                 if (builtInButtonId == 2) {
                     if (unprobation) {
-                        viewModel.openService()
+                        viewModel.tryService()
                     } else {
                         openMealSelect()
                     }
@@ -859,7 +859,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     }
 
     private fun showCouponExchangeDialog(couponGroupBean: CouponGroupBean) {
-        val devName = viewModel.deviceAlias
+        val devName = viewModel.getDisplayName()
         // State 0 marks a service that was never opened.
         val serviceUnopened = getServiceInfo()?.state == 0
         val dialog = CouponExchangeDialog(
@@ -1030,7 +1030,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     override fun trackPage(params: HashMap<String, String>) {
         if (!ServiceHub.accountService.isLoggedIn()) return
         if (!viewModel.isSmartCloudStorageSupported()) {
-            super.trackPage(viewModel.buildPageParams(params))
+            super.trackPage(viewModel.addIntelligentParam(params))
         } else {
             // On smart-capable devices page tracking goes through syncPaymentParams instead.
             // Resetting the record flags lets it report the current mode again.
@@ -1062,19 +1062,19 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                     .addButton(1, getString(R.string.common_buy_service))
                     .setOnClickListener({ builtInButtonId: Int, dialog: TipsDialog ->
                         if (builtInButtonId == 2) {
-                            viewModel.openService()
+                            viewModel.tryService()
                         }
                         dialog.dismiss()
                     }
                     ).show(supportFragmentManager, "DIALOG_TAG_OPEN_SERVICE_TIP")
                 return
             }
-            viewModel.openService()
+            viewModel.tryService()
             return
         }
         val serviceInfo = getServiceInfo()
         if (serviceInfo != null && serviceInfo.isSupportFreeUpgrade) {
-            viewModel.openService()
+            viewModel.tryService()
             return
         }
         val serviceInfoCheck = getServiceInfo()
@@ -1133,9 +1133,9 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         // This reads autoOpenProbation, which initView fills from the intent. When it is set, the
         // page asks for the trial straight away instead of only refreshing the state.
         if (!autoOpenProbation) {
-            viewModel.refreshState()
+            viewModel.loadServiceInfo()
         } else {
-            viewModel.openService()
+            viewModel.tryService()
         }
         viewModel.loadCouponGroups()
         viewModel.refreshLifeTimeStatus()
@@ -1163,7 +1163,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         setIntent(intent)
         if (intent.getBooleanExtra(EXTRA_REFRESH, false)) {
             if (isPageVisible) setTitleBarStyleDrawable(this, binding.titleBar, ThemeMode.LIGHT, null, null)
-            viewModel.refreshState()
+            viewModel.loadServiceInfo()
             // The banner is hidden until coupons reload; the coupon observer shows it again when
             // there are groups to show.
             TPViewUtils.setVisibility(View.GONE, binding.expiredBanner)
@@ -1176,7 +1176,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
 
     override fun onResume() {
         super.onResume()
-        if (viewModel.isServiceInfoLoaded()) {
+        if (viewModel.serviceInfoLoaded) {
             viewModel.syncServiceInfo()
             // refreshCard is false so that returning to the page does not rebuild the fragments.
             // This runs only after the service info has loaded once.

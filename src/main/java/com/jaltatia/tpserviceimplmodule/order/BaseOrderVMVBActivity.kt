@@ -23,7 +23,7 @@ abstract class BaseOrderVMVBActivity<VM : BaseViewModel2, VB : ViewBinding> : Or
     abstract fun initData(savedInstanceState: Bundle?)
 
     open fun initRequestTags() {
-        initView4()
+        initView()
     }
 
     open fun observeViewModel() {
