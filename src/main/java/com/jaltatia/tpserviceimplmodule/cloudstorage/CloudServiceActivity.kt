@@ -369,7 +369,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
             this,
             R.layout.coupon_group_item_view
         )
-        adapter.setListener(this)
+        adapter.listener = this
         adapter.setData(null)
         couponAdapter = adapter
         recyclerView.adapter = adapter
@@ -598,7 +598,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.uiState.observe(this) { state ->
+        viewModel.stateLiveData.observe(this) { state ->
             when (state.status) {
                 // Card view modes: 0 while loading, 2 on success, 1 on failure.
                 RequestStatus.LOADING -> {
@@ -616,7 +616,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                 else -> {}
             }
         }
-        viewModel.couponGroups.observe(this) { (code, count) ->
+        viewModel.couponResultLiveData.observe(this) { (code, count) ->
             if (code != 0) return@observe
             val groupList = viewModel.couponGroups
             if (groupList.isEmpty()) return@observe
@@ -647,7 +647,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                 val pkg = upgradePackage
                 if (pkg != null) {
                     TipsDialog.newInstance(
-                        getString(R.string.open_cloud_service_succeed, pkg.productName, pkg.formatDurationStr, pkg.fileDuration),
+                        getString(R.string.open_cloud_service_succeed, pkg.productName, pkg.getFormatDurationStr(), pkg.fileDuration),
                         null, false, false
                     ).addButton(2, getString(R.string.common_confirm))
                         .setOnClickListener({ _: Int, d: TipsDialog -> d.dismiss() })
@@ -680,8 +680,8 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         viewModel.buyResultLiveData.observe(this) { (result, couponResult) ->
             if (result == 0) {
                 CouponExchangeSuccessActivity.launch(
-                    this, couponResult.productName, 1, couponResult.exchangeCount,
-                    couponResult.deviceName, couponResult.validity, 0
+                    this, couponResult.result, 1, couponResult.deviceName,
+                    couponResult.couponCount, couponResult.productName, 0
                 )
             }
         }
@@ -727,14 +727,14 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         TrackProxy.trackClick(v)
         when {
             v.id == R.id.tab_title_back_iv -> onBackPressed()
-            v.id == R.id.title_bar_right_tv -> OrderActivity.launch(this, 0, 0)
+            v.id == R.id.title_bar_right_tv -> OrderActivity.startOrder(this, 0, 0)
             v.id == R.id.action_button -> checkAndOpenService()
             // Tapping the already selected channel does nothing, which avoids a redundant refresh.
             v.id == R.id.channel_tab_first ->  if (binding.channelTabFirst.isSelected) return else switchTab(0)
             v.id == R.id.channel_tab_second -> if (binding.channelTabSecond.isSelected) return else switchTab(1)
             v.id == R.id.channel_tab_third -> if (binding.channelTabThird.isSelected) return else switchTab(2)
             v.id == R.id.coupon_more_view -> {
-                CloudStorageCouponActivity.launchCouponContent(
+                CloudStorageCouponActivity.startWithCoupon(
                     this, 0, device.getCloudDeviceID(), channelId)
             }
             v.id == R.id.service_data_tab -> switchFragment(CloudServiceType.ServiceData, false)
@@ -776,7 +776,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
             .setOnClickListener({ buttonLabel: Int, dialog: TipsDialog ->
                 dialog.dismiss()
                 if (buttonLabel == 1) {
-                    CloudReminderBatchSetNotificationActivity.launch(
+                    CloudReminderBatchSetNotificationActivity.start(
                         this, arrayListOf(deviceId), arrayListOf(channelId), true)
                 }
             }
@@ -868,7 +868,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
             couponGroupBean.getCouponCount(),
             serviceUnopened
         )
-        dialog.setExchangeCallback(object : CouponExchangeDialog.ExchangeCallback {
+        dialog.exchangeCallback = object : CouponExchangeDialog.ExchangeCallback {
             override fun onExchangeConfirmed(count: Int) {
                 viewModel.purchaseCoupon(
                     couponGroupBean.productId,
@@ -876,7 +876,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                     count
                 )
             }
-        })
+        }
         dialog.setDimAmount(0.3f)
             .setShowBottom(true)
             .show(supportFragmentManager)

@@ -1,6 +1,7 @@
 package com.jaltatia.tpserviceimplmodule.cloudstorage
 
 import android.graphics.Rect
+import com.alibaba.android.arouter.launcher.ARouter
 import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.CombinedData
@@ -39,7 +40,7 @@ import com.jaltatia.tpserviceimplmodule.bean.CloudServiceRecordInfoBean
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import androidx.core.content.ContextCompat as ResourceUtils
-import app.binding3.CardGridBinding
+import com.jaltatia.tpserviceimplmodule.databinding.CardGridBinding
 import app.utils.CommonHelper
 import com.melsaro.ipc.R.anim as AnimRes
 import com.melsaro.ipc.R.color as ColorRes
@@ -234,12 +235,12 @@ open class CloudServiceDataFragment(
         viewModel.gifDecodeLiveData.observe(viewLifecycleOwner) { item: GifDecodeBean -> refreshItem(item.currentPosition) }
         // Each type's load state only drives the header while that type is current; switchType
         // redraws when the tab changes.
-        viewModel.getCloudState().observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.Cloud) updateLoadState(state) }
+        viewModel.cloudLoadState.observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.Cloud) updateLoadState(state) }
         viewModel.petLoadState.observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.Pet) updateLoadState(state) }
-        viewModel.getSecurityBulletinState().observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.SecurityBulletin) updateLoadState(state) }
+        viewModel.securityBulletinLoadState.observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.SecurityBulletin) updateLoadState(state) }
         viewModel.timeMiniatureLoadState.observe(viewLifecycleOwner) { state: LoadState -> if (viewModel.currentType == CloudType.TimeMiniature) updateLoadState(state) }
         viewModel.noDataState.observe(viewLifecycleOwner) { show: Boolean -> if (show) showLoading() else hideLoading() }
-        viewModel.getPetDetectLiveData().observe(viewLifecycleOwner) { detect: CloudDetInfoBean ->
+        viewModel.petDetectState.observe(viewLifecycleOwner) { detect: CloudDetInfoBean ->
             TPViewUtils.setVisibility(if (detect.isSupport) View.VISIBLE else View.GONE, binding?.valueAdded?.petTab)
             // The tab needs only support, while the statistics block also needs detection to be
             // open.
@@ -247,13 +248,13 @@ open class CloudServiceDataFragment(
             // Constraints read the new visibilities, so this must run after they are set.
             refreshLayoutConstraints()
         }
-        viewModel.getSecurityBulletinDetect().observe(viewLifecycleOwner) { detect: CloudDetInfoBean ->
+        viewModel.securityBulletinDetectState.observe(viewLifecycleOwner) { detect: CloudDetInfoBean ->
             TPViewUtils.setVisibility(if (detect.isSupport) View.VISIBLE else View.GONE, binding?.valueAdded?.securityBulletinTab)
             TPViewUtils.setVisibility(if (detect.isSupport && detect.isDetectOpen) View.VISIBLE else View.GONE, binding?.statistics?.humanLayout)
             refreshLayoutConstraints()
         }
         // Time miniature has no statistics block, so no constraint refresh follows.
-        viewModel.getTimeMiniatureDetect().observe(viewLifecycleOwner) { detect: CloudDetInfoBean ->
+        viewModel.timeMiniatureDetectState.observe(viewLifecycleOwner) { detect: CloudDetInfoBean ->
             TPViewUtils.setVisibility(if (detect.isSupport) View.VISIBLE else View.GONE, binding?.valueAdded?.timeMiniatureTab)
         }
         viewModel.refreshStatus.observe(viewLifecycleOwner) { status: FlowDataPoint ->
@@ -268,14 +269,14 @@ open class CloudServiceDataFragment(
             }
         }
         // Null and false are both ignored; only true triggers the update.
-        viewModel.getVideoAmountReadyLiveData().observe(viewLifecycleOwner) { ready: Boolean? -> if (ready == true) updateStatistics() }
+        viewModel.videoAmountReady.observe(viewLifecycleOwner) { ready: Boolean? -> if (ready == true) updateStatistics() }
         // True builds a new marker each time records become ready; the first draw in initChart
         // sets none.
-        viewModel.getRecordReadyLiveData().observe(viewLifecycleOwner) { ready: Boolean? -> if (ready == true) updateChartData(true) }
-        viewModel.getCloudCountLiveData().observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.Cloud) updateCountText(CloudType.Cloud) }
-        viewModel.getPetCountLiveData().observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.Pet) updateCountText(CloudType.Pet) }
-        viewModel.getHumanCountLiveData().observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.SecurityBulletin) updateCountText(CloudType.SecurityBulletin) }
-        viewModel.getTimeMiniatureCountLiveData().observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.TimeMiniature) updateCountText(CloudType.TimeMiniature) }
+        viewModel.recordReady.observe(viewLifecycleOwner) { ready: Boolean? -> if (ready == true) updateChartData(true) }
+        viewModel.cloudCount.observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.Cloud) updateCountText(CloudType.Cloud) }
+        viewModel.petCount.observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.Pet) updateCountText(CloudType.Pet) }
+        viewModel.humanCount.observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.SecurityBulletin) updateCountText(CloudType.SecurityBulletin) }
+        viewModel.timeMiniatureCount.observe(viewLifecycleOwner) { if (viewModel.currentType == CloudType.TimeMiniature) updateCountText(CloudType.TimeMiniature) }
     }
 
     open fun initChart() {
@@ -304,7 +305,7 @@ open class CloudServiceDataFragment(
             xAxis.setValueFormatter(object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     // The x value is truncated to an integer index before the label lookup.
-                    return viewModel.getXAxisLabel(value.toInt(), getString(StringRes.playback_date_formatter_land))
+                    return viewModel.getRecordDateString(value.toInt(), getString(StringRes.playback_date_formatter_land))
                 }
             })
         }
@@ -469,7 +470,7 @@ open class CloudServiceDataFragment(
     }
 
     fun switchType(type: CloudType) {
-        viewModel.setCurrentType(type)
+        viewModel.currentType = type
         val loadState = viewModel.getLoadStateForType(type)
         // A type already complete is drawn from cached data. Otherwise it loads, and its observer
         // draws it only while it is still the current type.
@@ -503,10 +504,10 @@ open class CloudServiceDataFragment(
         // A null count picks the default string, which takes no format argument; otherwise the
         // count is formatted in. Pet and time miniature share the generic strings.
         val count = when (type) {
-            CloudType.Cloud -> viewModel.getCloudCountLiveData().f()
-            CloudType.SecurityBulletin -> viewModel.getHumanCountLiveData().f()
-            CloudType.Pet -> viewModel.getPetCountLiveData().f()
-            CloudType.TimeMiniature -> viewModel.getTimeMiniatureCountLiveData().f()
+            CloudType.Cloud -> viewModel.cloudCount.value
+            CloudType.SecurityBulletin -> viewModel.humanCount.value
+            CloudType.Pet -> viewModel.petCount.value
+            CloudType.TimeMiniature -> viewModel.timeMiniatureCount.value
         }
         val formatRes = when (type) {
             CloudType.Cloud -> if (count == null) StringRes.value_added_cloud_count_default else StringRes.value_added_cloud_count
@@ -710,7 +711,7 @@ open class CloudServiceDataFragment(
         val bundle = Bundle()
         bundle.putInt("setting_detection_type", detectionType)
         // The service is looked up by route path; when it is not found, nothing opens.
-        val service = n1.a_2.c().a("/DeviceSetting/DeviceSettingService").navigation() as? DeviceSettingService
+        val service = ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as? DeviceSettingService
         if (service != null) {
             // The device is resolved through this service, unlike openPetDetectSetting, which
             // reuses deviceForService.
@@ -751,15 +752,15 @@ open class CloudServiceDataFragment(
         val lm = recycler.layoutManager as? LinearLayoutManager ?: return
         // Both positions must be non-negative before the scan; the count is inclusive, so
         // positions 2 and 5 give 4 children to check.
-        if (lm.o2() < 0 || lm.k2() < 0) return
-        val count = lm.o2() - lm.k2() + 1
+        if (lm.findLastVisibleItemPosition() < 0 || lm.findFirstVisibleItemPosition() < 0) return
+        val count = lm.findLastVisibleItemPosition() - lm.findFirstVisibleItemPosition() + 1
         for (i in 0 until count) {
             val child = recycler.getChildAt(i)
             // Item views carry the cover url they requested under this tag key
             if (child.getTag(67108863) == null) return
             val tagUrl = child.getTag(67108863) as? String ?: ""
             if (item.coverImgpath == tagUrl) {
-                TPLog.d(getTAG(), "onImageLoadComplete: requestUrl = $tagUrl, path: $path")
+                TPLog.d(TAG, "onImageLoadComplete: requestUrl = $tagUrl, path: $path")
                 val holder = recycler.getChildViewHolder(child) as? CloudEventAdapter.ViewHolder ?: return
                 when (status) {
                     // Status 5 hands the downloaded local path to onCoverReady as the cover uri;

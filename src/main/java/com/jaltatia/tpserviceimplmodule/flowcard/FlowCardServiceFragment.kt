@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding3.StatusListBinding
+import com.jaltatia.tpserviceimplmodule.databinding.StatusListBinding
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as DrawableRes
 import app.cloudstorage3.ServiceHub
