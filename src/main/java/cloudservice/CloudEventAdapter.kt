@@ -24,7 +24,7 @@ import java.util.Calendar
  * Adapter over eventList that always shows at least three cells; cells past the end of the list
  * show only the loading placeholder.
  */
-internal class CloudEventAdapter(
+class CloudEventAdapter(
     val eventList: ArrayList<CloudEventInfoBean>, private val listener: CloudEventListener
 ) : BaseRecyclerViewAdapter<CloudEventAdapter.ViewHolder>() {
 

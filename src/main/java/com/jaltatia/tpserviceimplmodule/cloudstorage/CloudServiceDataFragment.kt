@@ -395,11 +395,11 @@ open class CloudServiceDataFragment(
         val chart = binding?.chart?.combinedChart ?: return
         if (isChart) {
             val markerView = CloudDataStatisticsMarkerView(requireContext())
-            markerView.setHighlightInfolistener(object : RecordInfoProvider {
-                override fun getHighlightInfo(x: Float): CloudServiceRecordInfoBean {
+            markerView.highlightInfolistener = object : RecordInfoProvider {
+                override fun getRecordInfo(x: Float): CloudServiceRecordInfoBean? {
                     return viewModel.getRecordInfo(x.toInt())
                 }
-            })
+            }
             markerView.setChartView(binding?.chart?.combinedChart)
             markerView.setTipsVisibility(viewModel.isPetDetectOpen(), viewModel.isHumanDetectOpen())
             chart.marker = markerView

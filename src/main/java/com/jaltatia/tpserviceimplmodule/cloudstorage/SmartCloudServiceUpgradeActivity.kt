@@ -81,12 +81,12 @@ class SmartCloudServiceUpgradeActivity : CommonBaseActivity<SmartCloudServiceUpg
         val transaction = supportFragmentManager.beginTransaction()
         // Concatenating with "" always gives the fragment a String value.
         val shopUrl = "" + CloudServiceHelper.getShopUrl()
-        transaction.c(
+        transaction.add(
             IdRes.container,
             CloudServicePrivilegeIntroduceFragment(isBatch = false, shopUrl = shopUrl),
             CloudServicePrivilegeIntroduceFragment::class.java.simpleName
         )
-        transaction.i()
+        transaction.commit()
     }
     
     fun bindClickListeners() {

@@ -151,11 +151,11 @@ class CloudStorageCouponActivity : CommonBaseActivity<FramePageBinding>() {
         // couponStatus first.
         initTitleBar()
         contentFragment?.let {
-            supportFragmentManager.j()
-                .c(
+            supportFragmentManager.beginTransaction()
+                .add(
                     IdRes.fragment_container, it,
-                    CloudStorageCouponFragment.fragmentTag()
-                ).i()
+                    CloudStorageCouponFragment.TAG
+                ).commit()
         }
     }
 

@@ -109,7 +109,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
         // so nothing matches.
         when (v) {
             binding?.titleText -> activity?.run {
-                MealSelectActivity.launcher.launchFlowCardWithSupplier(
+                MealSelectActivity.launchFlowCardWithSupplier(
                     this, deviceId, channelId,
                     viewModel.infoLiveData.getValue()?.iccID.orEmpty(),
                     viewModel.infoLiveData.getValue()?.supplier.orEmpty()
@@ -117,14 +117,14 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
             }
             binding?.emptyText -> handleCardAction()
             binding?.emptyBinding?.packageLayout -> activity?.run {
-                FlowCardPackageToBeUsedActivity.launcher.startForResult(
+                FlowCardPackageToBeUsedActivity.startForResult(
                     this, deviceId, channelId, cloudDeviceId,
                     viewModel.infoLiveData.getValue()?.iccID.orEmpty(),
                     cloudRefresh
                 )
             }
             binding?.emptyBinding?.bagLayout -> activity?.run {
-                FlowCardPackageUsedActivity.launcher.start(this, viewModel.infoLiveData.getValue() ?: FlowCardInfoBean())
+                FlowCardPackageUsedActivity.start(this, viewModel.infoLiveData.getValue() ?: FlowCardInfoBean())
             }
             binding?.footerText -> {
                 // The argument depends only on whether the current card is landscape.
@@ -340,7 +340,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
      */
     fun openMealSelect(bean: FlowCardInfoBean) {
         activity?.run {
-            MealSelectActivity.launcher.launchFlowCardWithIgnore(
+            MealSelectActivity.launchFlowCardWithIgnore(
                 this, deviceId, channelId,
                 viewModel.infoLiveData.getValue()?.iccID.orEmpty(),
                 false,
