@@ -77,8 +77,8 @@ open class CloudServiceWebView(
     init {
         webView.loadUrl(serviceUrl)
         ServiceHub.apply {
-            vipEnabled = isInitialized
-            trialEnabled = isLoaded
+            vipEnabled = initialized
+            trialEnabled = loaded
             supportedTypes = pendingIds.map { it.toString() }
         }
         initialized = true
@@ -86,7 +86,7 @@ open class CloudServiceWebView(
 
     fun recordAllPackageClick() {
         ServiceHub.accountService.run {
-            if (isLogin()) {
+            if (isLoggedIn()) {
                 DataRecordUtils.trackEntranceClick(
                     activity.getString(StringRes.cloud_storage_all_package_click),
                     activity,
@@ -98,7 +98,7 @@ open class CloudServiceWebView(
 
     fun recordPageClick(payType: Int) {
         ServiceHub.accountService.run {
-            if (isLogin()) {
+            if (isLoggedIn()) {
                 val pageName: String = pageName
                 if (!TextUtils.isEmpty(pageName)) {
                     DataRecordUtils.trackPayEvent(
@@ -359,7 +359,7 @@ open class CloudServiceWebView(
                     )
                 }
 
-                "allvoucherlist" -> CloudStorageCouponActivity.start(
+                "allvoucherlist" -> CloudStorageCouponActivity.startWithCoupon(
                     activity,
                     0,
                     queryParams,
@@ -432,7 +432,7 @@ open class CloudServiceWebView(
             "multi"
         } else "other"
 
-        val deviceOnline = multiDevice && hub.isConnected()
+        val deviceOnline = multiDevice && hub.connected
         val productId = if (initialized) {
             if (serviceInfo?.isExpired == true && serviceInfo.isSmartCloudStorageService == isSmartService()) {
                 serviceInfo.productID?.toString()

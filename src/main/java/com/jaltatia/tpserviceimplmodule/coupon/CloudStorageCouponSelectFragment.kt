@@ -38,12 +38,12 @@ class CloudStorageCouponSelectFragment : BaseVMFragment<CouponViewModel, Fragmen
 
     override fun initData(savedInstanceState: Bundle?) {
         // Read once here. Later changes to viewModel.couponGroups do not reach the adapter.
-        couponGroups = viewModel.couponGroups
+        couponGroups = viewModel.groupList.value
         val context = context ?: BaseApplication.BASEINSTANCE
         adapter = CloudStorageCouponAdapter(context, LayoutRes.listitem_coupon_group).apply {
-            setSelectMode(true)
+            selectMode = true
         }
-        adapter?.setListener(this)
+        adapter?.listener = this
         adapter?.setData(couponGroups)
     }
 
@@ -57,7 +57,7 @@ class CloudStorageCouponSelectFragment : BaseVMFragment<CouponViewModel, Fragmen
         // that are already checked.
         adapter?.run {
             // 同步已选数量
-            (activity as? CloudStorageCouponActivity)?.updateSelectCount(checkedCount)
+            (activity as? CloudStorageCouponActivity)?.updateSelectCount(getCheckedCount())
         }
     }
 
