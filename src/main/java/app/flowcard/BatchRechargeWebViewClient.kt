@@ -153,7 +153,7 @@ class BatchRechargeWebViewClient(
                     device.hasActiveSecondaryPackage() && isSecondaryPackageId(daysType) -> {
                         return activity.getString(StringRes.plz_renew_45_day_on_pc)
                     }
-                    device.cloudDeviceId.isCloudStorageActive() && isPremiumPackageId(daysType) -> {
+                    isCloudStorageActive(device.cloudDeviceId) && isPremiumPackageId(daysType) -> {
                         return activity.getString(StringRes.plz_renew_ccs_premium_on_pc)
                     }
                     !getServiceDevice(device.cloudDeviceId).isSupportAPPSpecific() &&
@@ -180,7 +180,7 @@ class BatchRechargeWebViewClient(
                     device.hasActiveOrStartedSpecialPackage() -> {
                         activity.getString(StringRes.tpservice_already_45_purchased)
                     }
-                    device.cloudDeviceId.isCloudStorageActive() -> {
+                    isCloudStorageActive(device.cloudDeviceId) -> {
                         activity.getString(StringRes.tpservice_is_ai_detection_cannot_purchased)
                     }
                     // Blocks only at exactly 6 packages.

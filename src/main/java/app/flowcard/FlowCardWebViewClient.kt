@@ -91,7 +91,7 @@ class FlowCardWebViewClient(
 
     private fun trackAllPackageClick() {
         // Click events are recorded only for logged-in accounts.
-        if (ServiceHub.accountService.isLogin) {
+        if (ServiceHub.accountService.isLoggedIn()) {
             val eventId = activity.getString(StringRes.service_all_package_click)
             DataRecordUtils
                 .trackEntranceClick(eventId, activity, buildAnalyticsParams())
@@ -99,7 +99,7 @@ class FlowCardWebViewClient(
     }
 
     private fun trackFlowCardPageClick(payType: Int) {
-        if (ServiceHub.accountService.isLogin) {
+        if (ServiceHub.accountService.isLoggedIn()) {
             val eventId = activity.getString(StringRes.flow_card_service_page)
             DataRecordUtils.trackPayEvent(
                 activity,
@@ -193,7 +193,7 @@ class FlowCardWebViewClient(
      * and cloud storage is not active on the device.
      */
     private fun canPurchase365(): Boolean =
-        !hasActiveOrStartedSpecialPackage(infoBean) && !isCloudStorageActive(cloudDeviceId)
+        !infoBean.hasActiveOrStartedSpecialPackage() && !isCloudStorageActive(cloudDeviceId)
 
     private fun payOrder(
         payType: Int,
@@ -212,7 +212,7 @@ class FlowCardWebViewClient(
                 {
                     doPay(payType, productId, amount, deviceType, isAutoRenew)
                 },
-                isLandscape(infoBean)
+                infoBean.isLandscape()
             )
         }
     }
@@ -235,7 +235,7 @@ class FlowCardWebViewClient(
      * Landscape devices get the flow-card tips page; others get the shopping guide.
      */
     private fun getTipsPage(): String =
-        if (isLandscape(infoBean)) "/pages/flowcard-tips.html" else "/pages/shoppingGuideAipaas.html"
+        if (infoBean.isLandscape()) "/pages/flowcard-tips.html" else "/pages/shoppingGuideAipaas.html"
 
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
@@ -286,16 +286,16 @@ class FlowCardWebViewClient(
         val deviceInfoService = ServiceHub.devInfoService
         val deviceInfoBean = deviceInfoService.getDeviceInfo(cloudDeviceId, -1, 0)
         // For a flow card, a landscape device uses rechargelistv3 when autoRenew is set or the
-        // device is a solar controller, else ServiceHub.getUrl(). Other devices use
+        // device is a solar controller, else ServiceHub.url. Other devices use
         // rechargelistv2. Any service type other than the two constants gives "".
         return when (serviceType) {
             FLOW_CARD -> {
                 val url: StringBuilder = StringBuilder()
                 val url2 = when {
-                    isLandscape(infoBean) -> if (autoRenew || deviceInfoBean!!.isSolarController()) {
+                    infoBean.isLandscape() -> if (autoRenew || deviceInfoBean!!.isSolarController()) {
                         "${CloudServiceHelper.getShopUrl()}/flowcard/rechargelistv3"
                     } else {
-                        ServiceHub.getUrl()
+                        ServiceHub.url
                     }
                     else -> "${CloudServiceHelper.getShopUrl()}/flowcard/rechargelistv2"
                 }
@@ -306,7 +306,7 @@ class FlowCardWebViewClient(
                         "&canbuy365=${canPurchase365()}" +
                         "&supplier=${supplier ?: "yiyuan"}" +
                         "&isContinue=${
-                            !hasActiveOrStartedSpecialPackage(infoBean) && CommonHelper.isDefaultBrand()
+                            !infoBean.hasActiveOrStartedSpecialPackage() && CommonHelper.isDefaultBrand()
                         }"
                 url.append(url2)
                     .append(url3)
@@ -422,17 +422,17 @@ class FlowCardWebViewClient(
                                     // With no valid packages, auto-renew pays at once. Otherwise
                                     // the user first confirms a tip: the "again" text if a monthly
                                     // subscription exists, else the package count (for example 2).
-                                    if (countValidPackages(infoBean) == 0) {
+                                    if (infoBean.countValidPackages() == 0) {
                                         payOrder(payType, productId, payPrice, deviceNumber, true, isAgree)
                                     } else {
-                                        val tipStr = if (hasMonthlySubscription(infoBean)) {
+                                        val tipStr = if (infoBean.hasMonthlySubscription()) {
                                             activity.getString(StringRes.automatic_renewal_again_tip)
                                         } else {
-                                            activity.getString(StringRes.automatic_renewal_package_count_tip, countValidPackages(infoBean))
+                                            activity.getString(StringRes.automatic_renewal_package_count_tip, infoBean.countValidPackages())
                                         }
                                         showAutoRenewTip(tipStr, payType, productId, payPrice, deviceNumber, true, isAgree)
                                     }
-                                } else if (productId == 128 && hasMonthlySubscription(infoBean)) {
+                                } else if (productId == 128 && infoBean.hasMonthlySubscription()) {
                                     val tipStr = activity.getString(StringRes.automatic_renewal_again_tip)
                                     showAutoRenewTip(tipStr, payType, productId, payPrice, deviceNumber, false, isAgree)
                                 } else {
@@ -445,17 +445,17 @@ class FlowCardWebViewClient(
                                     return true
                                 }
                                 if (isAutoRenew) {
-                                    if (countValidPackages(infoBean) == 0) {
+                                    if (infoBean.countValidPackages() == 0) {
                                         payOrder(payType, productId, payPrice, deviceNumber, true, isAgree)
                                     } else {
-                                        val tipStr = if (hasMonthlySubscription(infoBean)) {
+                                        val tipStr = if (infoBean.hasMonthlySubscription()) {
                                             activity.getString(StringRes.automatic_renewal_again_tip)
                                         } else {
-                                            activity.getString(StringRes.automatic_renewal_package_count_tip, countValidPackages(infoBean))
+                                            activity.getString(StringRes.automatic_renewal_package_count_tip, infoBean.countValidPackages())
                                         }
                                         showAutoRenewTip(tipStr, payType, productId, payPrice, deviceNumber, true, isAgree)
                                     }
-                                } else if (productId == 128 && hasMonthlySubscription(infoBean)) {
+                                } else if (productId == 128 && infoBean.hasMonthlySubscription()) {
                                     val tipStr = activity.getString(StringRes.automatic_renewal_again_tip)
                                     showAutoRenewTip(tipStr, payType, productId, payPrice, deviceNumber, false, isAgree)
                                 } else {
@@ -466,7 +466,7 @@ class FlowCardWebViewClient(
                     }
                     else -> {
                         // Block a secondary package while one is already active
-                        if (hasActiveSecondaryPackage(infoBean) && isSecondaryPackageId(productId)) {
+                        if (infoBean.hasActiveSecondaryPackage() && isSecondaryPackageId(productId)) {
                             TipsDialog.newInstance(activity.getString(StringRes.secondary_package_blocked_tip), null, false, false)
                                 .addButton(2, activity.getString(StringRes.dialog_ok))
                                 .setOnClickListener { _, dialog -> dialog.dismiss() }
@@ -480,17 +480,17 @@ class FlowCardWebViewClient(
                         } else if (isCommonPackageId(productId) && payPrice > 1) {
                             showRenewDialog(payType, productId, payPrice, deviceNumber, isAgree)
                         } else if (isAutoRenew) {
-                            if (countValidPackages(infoBean) == 0) {
+                            if (infoBean.countValidPackages() == 0) {
                                 payOrder(payType, productId, payPrice, deviceNumber, true, isAgree)
                             } else {
-                                val tipStr = if (hasMonthlySubscription(infoBean)) {
+                                val tipStr = if (infoBean.hasMonthlySubscription()) {
                                     activity.getString(StringRes.automatic_renewal_again_tip)
                                 } else {
-                                    activity.getString(StringRes.automatic_renewal_package_count_tip, countValidPackages(infoBean))
+                                    activity.getString(StringRes.automatic_renewal_package_count_tip, infoBean.countValidPackages())
                                 }
                                 showAutoRenewTip(tipStr, payType, productId, payPrice, deviceNumber, true, isAgree)
                             }
-                        } else if (productId == 128 && hasMonthlySubscription(infoBean)) {
+                        } else if (productId == 128 && infoBean.hasMonthlySubscription()) {
                             val tipStr = activity.getString(StringRes.automatic_renewal_again_tip)
                             showAutoRenewTip(tipStr, payType, productId, payPrice, deviceNumber, false, isAgree)
                         } else {
@@ -535,7 +535,7 @@ class FlowCardWebViewClient(
                 // package is active or started, and any other reason returns false.
                 if (TextUtils.equals(text, "cannotBuy365")) {
                     TipsDialog.newInstance(
-                        if (hasActiveOrStartedSpecialPackage(infoBean)) activity.getString(
+                        if (infoBean.hasActiveOrStartedSpecialPackage()) activity.getString(
                             StringRes.cannot_buy_365_special_package_tip
                         ) else activity.getString(
                             StringRes.cannot_buy_365_tip
@@ -602,7 +602,7 @@ class FlowCardWebViewClient(
     ) {
         // The pay event is tracked only for landscape flow-card devices, and only when logged in.
         // The payment itself goes ahead regardless.
-        if (serviceType == FLOW_CARD && isLandscape(infoBean)) {
+        if (serviceType == FLOW_CARD && infoBean.isLandscape()) {
             trackFlowCardPageClick(payType)
         }
         payOrderListener.onDeviceStatus(

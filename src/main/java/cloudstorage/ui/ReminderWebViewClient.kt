@@ -129,7 +129,7 @@ class ReminderWebViewClient(
     private fun recordEntrance(payType: Int) {
         // The event is recorded only for a logged-in account. enid falls back to an empty string
         // when no entrance was stored.
-        if (ServiceHub.accountService.login()) {
+        if (ServiceHub.accountService.isLoggedIn()) {
             val pageName = activity.getString(R.string.cloud_reminder_service_selection_page)
             val params = hashMapOf(
                 "enid" to SPUtils.getString(

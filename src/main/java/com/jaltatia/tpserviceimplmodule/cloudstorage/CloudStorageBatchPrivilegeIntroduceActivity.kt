@@ -67,7 +67,7 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
         recoveryPerformed = AppRecoveryUtils.tryRecoverActivity(this)
         if (recoveryPerformed) return
         super.onCreate(savedInstanceState)
-        setContentView(getBinding().root)
+        setContentView(binding.root)
         readIntentExtras()
         initTitleAndTabs()
     }
@@ -84,7 +84,7 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
     }
 
     private fun initTitleAndTabs() {
-        getBinding().titleBar.run {
+        binding.titleBar.run {
             updateCenterText(null)
             updateLeftImage { closeOnClick() }
             updateDividerVisibility(View.GONE)
@@ -95,7 +95,7 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
 
             // The tab listener does not replace the fragment. It finds it by the tag given in
             // showIntroFragment and swaps the URL, so the tag strings must match.
-            getBinding().switchModeView.setup(
+            binding.switchModeView.setup(
                 if (tid == 1) SwitchModeView.IndexMode.INDEX_SECOND else SwitchModeView.IndexMode.INDEX_FIRST
             ) { index ->
                 val batch = index == SwitchModeView.IndexMode.INDEX_SECOND
@@ -106,11 +106,11 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
 
             // Makes the button match the tab selected at start-up.
             updateActionButton(tid==1) // initial state
-            TPViewUtils.setOnClickListenerTo(this@CloudStorageBatchPrivilegeIntroduceActivity, getBinding().statusText)
+            TPViewUtils.setOnClickListenerTo(this@CloudStorageBatchPrivilegeIntroduceActivity, binding.statusText)
             // Without tab support, the switch is hidden and a fixed title replaces it.
             if (!canShowTabs()) {
-                TPViewUtils.setVisibility(View.GONE, getBinding().switchModeView)
-                getBinding().titleBar.updateCenterText(getString(StringRes.privilege_introduce_title))
+                TPViewUtils.setVisibility(View.GONE, binding.switchModeView)
+                binding.titleBar.updateCenterText(getString(StringRes.privilege_introduce_title))
             }
 
 
@@ -118,10 +118,10 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
     }
 
     private fun isSecondTabSelected(): Boolean =
-            getBinding().switchModeView.currentIndex == SwitchModeView.IndexMode.INDEX_SECOND
+            binding.switchModeView.currentIndex == SwitchModeView.IndexMode.INDEX_SECOND
 
     private fun updateActionButton(batch: Boolean) {
-        getBinding().statusText.run {
+        binding.statusText.run {
             background = ResourceUtils.getDrawable(this@CloudStorageBatchPrivilegeIntroduceActivity,
                 if (batch) DrawableRes.batch_button_bg else DrawableRes.button_bg
             )
@@ -133,7 +133,7 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
-        if (v == getBinding().statusText) {
+        if (v == binding.statusText) {
             // With coupons, the dialog offers both coupon use and device selection. Otherwise it
             // goes straight to device selection.
             if (couponEnabled) showCouponDialog() else chooseDevice()
@@ -171,7 +171,7 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
 
     private fun showIntroFragment(batch: Boolean) {
         supportFragmentManager.beginTransaction().apply {
-            c(
+            add(
                 IdRes.fragment_container,
                 CloudServicePrivilegeIntroduceFragment(
                     showIntro = false,
@@ -179,7 +179,7 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
                 ),
                 CloudServicePrivilegeIntroduceFragment::class.java.simpleName
             )
-        }.i()
+        }.commit()
     }
 
     private fun canShowTabs(): Boolean = CommonHelper.isBatchTabSupported()

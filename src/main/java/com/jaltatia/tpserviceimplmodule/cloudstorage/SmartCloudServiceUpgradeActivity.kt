@@ -42,7 +42,7 @@ class SmartCloudServiceUpgradeActivity : CommonBaseActivity<SmartCloudServiceUpg
         return SmartCloudServiceUpgradeBinding.inflate(layoutInflater)
     }
     
-    override fun initData() {
+    override fun initView() {
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {

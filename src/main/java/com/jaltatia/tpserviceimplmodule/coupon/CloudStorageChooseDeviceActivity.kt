@@ -84,7 +84,7 @@ class CloudStorageChooseDeviceActivity :
         return ViewModelProvider(this)[CloudStorageViewModel::class.java]
     }
 
-    override fun initStringList() {
+    override fun initView() {
         stringList.add(couponInfoKey)
     }
 

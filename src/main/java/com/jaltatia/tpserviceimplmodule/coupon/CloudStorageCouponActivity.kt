@@ -61,7 +61,7 @@ class CloudStorageCouponActivity : CommonBaseActivity<FramePageBinding>() {
 
     override fun createBinding() = FramePageBinding.inflate(layoutInflater)
 
-    override fun initStringList() {
+    override fun initView() {
         stringList.add(couponInfoKey)
     }
 

@@ -99,7 +99,7 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
         }
         // Falls back to the application instance when the fragment has no context yet.
         adapter = CloudStorageCouponAdapter(context ?: BaseApplication.BASEINSTANCE, LayoutRes.item_coupon_group)
-        adapter?.setListener(this)
+        adapter?.listener = this
         adapter?.setData(couponGroups)
     }
 
@@ -309,7 +309,7 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
         }
     }
 
-    private fun requestCoupons(autoRefresh: Boolean) {
+    fun requestCoupons(autoRefresh: Boolean) {
         viewModel.queryCouponStatus(
             couponStatus, autoRefresh,
             CloudStorageCouponActivity.getCouponInfoKey()

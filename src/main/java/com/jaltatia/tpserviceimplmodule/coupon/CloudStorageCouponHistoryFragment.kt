@@ -47,7 +47,7 @@ class CloudStorageCouponHistoryFragment: BaseVMFragment<CouponViewModel, Fragmen
     override fun initVM(): CouponViewModel {
         return ViewModelProvider(this)[CouponViewModel::class.java]
     }
-    private fun requestCoupons(){
+    fun requestCoupons(){
         // Clearing the flag after the call stops later resumes, such as returning from another
         // screen, from querying again.
         viewModel.queryCouponStatus(1,false,CloudStorageCouponActivity.deviceId)

@@ -67,7 +67,7 @@ class CloudStorageMainActivity : BaseVMActivity<PluginStatusViewModel, TitleBarV
         this.binding.subtitleText.text = getString(StringRes.couponTabTitle, count)
     }
 
-    override fun initRequests() {
+    override fun initView() {
         // Tagged requests are cancelled in onDestroy
         stringList.add(couponInfoRequestTag)
     }

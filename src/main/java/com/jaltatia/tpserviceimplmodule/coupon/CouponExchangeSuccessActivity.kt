@@ -23,7 +23,7 @@ class CouponExchangeSuccessActivity: CommonBaseActivity<CouponExchangeSuccessBin
     private var payType = 0
     private var redirected = false
 
-    override fun initRequests() {
+    override fun initView() {
     }
 
     override fun createBinding(): CouponExchangeSuccessBinding = CouponExchangeSuccessBinding.inflate(layoutInflater)
@@ -53,7 +53,7 @@ class CouponExchangeSuccessActivity: CommonBaseActivity<CouponExchangeSuccessBin
                 if (ServiceHub.ready) {
                     CloudServiceActivity.launch(this@CouponExchangeSuccessActivity, true)
                 } else if (BaseApplication.getInstance().isDebugMode()) {
-                    CloudStorageCouponActivity.launch(this@CouponExchangeSuccessActivity, true)
+                    CloudStorageCouponActivity.startRefresh(this@CouponExchangeSuccessActivity, true)
                 } else {
                     CloudStorageMainActivity.launchWithRefresh(this@CouponExchangeSuccessActivity, true, 0)
                 }
