@@ -90,7 +90,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
             layoutManager = LinearLayoutManager(activity)
             addItemDecoration(ItemSpacingDecoration(resources.getDimensionPixelOffset(R.dimen.cs_0_5dp)))
         }
-        binding?.refreshLayout?.setOnRefreshListener { requestRefresh() }
+        binding?.swipeRefreshLayout?.setOnRefreshListener { requestRefresh() }
         TPViewUtils.setOnClickListenerTo(this, iconView, titleView, binding?.textView, binding?.footerBinding?.textView)
         // The batch-privilege footer is removed entirely rather than just disabled.
         if (CommonHelper.isBatchPrivilegeHidden()) {
@@ -193,7 +193,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
     }
 
     private fun onRefreshingChanged(isRefreshing: Boolean) {
-        binding?.refreshLayout?.isRefreshing = isRefreshing
+        binding?.swipeRefreshLayout?.isRefreshing = isRefreshing
     }
 
     private fun onServiceListChanged(serviceInfoList: List<CloudStorageServiceInfo>) {
@@ -222,10 +222,10 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
             }
             1 -> {
                 TPViewUtils.setVisibility(View.GONE, binding?.headerBinding?.root)
-                TPViewUtils.setVisibility(View.VISIBLE, binding?.refreshLayout)
+                TPViewUtils.setVisibility(View.VISIBLE, binding?.swipeRefreshLayout)
             }
             2 -> {
-                TPViewUtils.setVisibility(View.GONE, binding?.refreshLayout, progressBar)
+                TPViewUtils.setVisibility(View.GONE, binding?.swipeRefreshLayout, progressBar)
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.headerBinding?.root, iconView, titleView)
             }
         }
@@ -370,7 +370,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
     }
 
     private fun showLoading() {
-        TPViewUtils.setVisibility(View.GONE, binding?.refreshLayout, iconView, titleView)
+        TPViewUtils.setVisibility(View.GONE, binding?.swipeRefreshLayout, iconView, titleView)
         TPViewUtils.setVisibility(View.VISIBLE, binding?.headerBinding?.root, progressBar)
     }
 
