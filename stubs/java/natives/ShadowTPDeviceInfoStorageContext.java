@@ -56,6 +56,16 @@ public class ShadowTPDeviceInfoStorageContext {
         boolean online;
         boolean supportShadow;
         List<String> types = new ArrayList<>();
+        /** Capability flags the device reports (DeviceBean field name to value). */
+        Map<String, Boolean> capabilities = new LinkedHashMap<>();
+    }
+
+    /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
+    public static synchronized void setCapability(String cloudId, String flag, boolean value) {
+        Device device = DEVICES.get(cloudId);
+        if (device != null) {
+            device.capabilities.put(flag, value);
+        }
     }
 
     static final Map<String, Device> DEVICES = new LinkedHashMap<>();
@@ -81,8 +91,17 @@ public class ShadowTPDeviceInfoStorageContext {
         }
     }
 
+    /** The device by its cloud id or by its devID (the app's DeviceBean.devID, its MAC), as the library resolves both. */
     private static synchronized Device find(String cloudId) {
-        return DEVICES.get(cloudId);
+        Device device = DEVICES.get(cloudId);
+        if (device == null && cloudId != null && !cloudId.isEmpty()) {
+            for (Device candidate : DEVICES.values()) {
+                if (cloudId.equals(candidate.mac)) {
+                    return candidate;
+                }
+            }
+        }
+        return device;
     }
 
     private static Object bean(Device device, int channelId) {
@@ -99,6 +118,9 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "isSupportShadow", device.supportShadow);
         Beans.set(bean, "channelID", channelId);
         Beans.set(bean, "deviceType", new ArrayList<>(device.types));
+        for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
+            Beans.set(bean, capability.getKey(), capability.getValue());
+        }
         return bean;
     }
 
@@ -299,7 +321,8 @@ public class ShadowTPDeviceInfoStorageContext {
     @Implementation
     protected Object devSendRequest(String devID, int channelID, int channelType, String requestStr,
             boolean nvrPassThrough, boolean ignoreNotice, boolean isQuickSend, int customTimeoutMillis, long handle) {
-        Object[] answer = CloudPassthrough.send(devID, requestStr);
+        Device device = find(devID);
+        Object[] answer = CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
         return Beans.make(RESPONSE, answer[0], answer[1]);
     }
 

@@ -3,6 +3,7 @@ package app.devicesetting
 import app.device.callback.StatusListener
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.LoadDevSettingCallback
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.text.string.decodeToUTF8
@@ -10,6 +11,11 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.ExtraLongStorageInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudStorageGetBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudStorageNameBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.AudioConfig
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.AudioConfigSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.AudioVolume
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqDevPreList
+import app.device.callback.FinishListener
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManage
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerInfoGet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LowPowerGet
@@ -303,6 +309,29 @@ object DeviceSettingManagerImpl {
     /** Reads the device's storage list (see SettingManagerContext.loadStorageList). */
     fun devReqLoadStorageInfo(scope: CoroutineScope, devId: String, listType: Int, callback: LoadCallback) {
         devReqLoadChannelStorageInfo(scope, devId, -1, listType, callback)
+    }
+
+    /**
+     * Loads the device's settings through the device list storage, which reports each setting it
+     * reads; the callback hears the code of the load's final report (request id 82 or more, as the
+     * settings screen reads it), or -1 when no load could be started or none ended it.
+     */
+    fun devReqLoadDeviceSetting(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback) {
+        callback.onLoading()
+        var finalError = -1
+        val listener = object : LoadDevSettingCallback {
+            override fun onLoadDevSettingStatusFinish(requestId: Int, errCode: Int, settingInfo: String) {
+                if (requestId >= 82) finalError = errCode
+            }
+        }
+        launch(scope, {
+            val request = TPDeviceInfoStorageContext.getLoadDevSettingInfoRequest(devId, channelId, listType, listener)
+            if (request != null) {
+                TPDeviceInfoStorageContext.loadDevSettingInfo(listener, request)
+                request.release()
+            }
+            DevResponse(finalError)
+        }) { callback.onRequest(it.error) }
     }
 
     fun devReqLoadChannelStorageInfo(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback) {
@@ -864,5 +893,39 @@ object DeviceSettingManagerImpl {
     fun devReqCloudStatus(cloudDeviceId: String, listType: Int, listener: StatusListener) {
         listener.onLoading()
         tagged(null, { send(cloudDeviceId, -1, listType, getBody("cloud_config", "bind_status")) }) { listener.onFinish(it.error) }
+    }
+    /** The device's speaker and microphone settings (audio_config); the listener gets the device's error code. */
+    fun devReqGetAudioSettings(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, listener: StatusListener) {
+        listener.onLoading()
+        launch(scope, { send(devId, channelId, listType, getBody("audio_config", "speaker", "microphone")) }) {
+            listener.onFinish(it.error)
+        }
+    }
+
+    /** The device's speaker volume (audio_config's speaker volume). */
+    fun devReqSetVolume(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, volume: Int, listener: StatusListener) {
+        listener.onLoading()
+        launch(scope, { send(devId, channelId, listType, TPGson.toJson(AudioConfigSet(AudioConfig(speaker = AudioVolume(volume))))) }) {
+            listener.onFinish(it.error)
+        }
+    }
+
+    /** The device's preset audio library (audio_lib's audio_lib_dev_pre); the listener gets the error code and the raw answer. */
+    fun devReqGetAudioLibList(devId: String, channelId: Int, listType: Int, listener: FinishListener, tag: String) {
+        listener.onLoading()
+        tagged(tag, { send(devId, channelId, listType, TPGson.toJson(ReqDevPreList())) }) {
+            listener.onFinish(it.error, it.data)
+        }
+    }
+
+    /** Stops the doorbell's ringing for the current call (doorbell_ring's hangup). */
+    fun devReqHangUpDoorbellRing(devId: String, channelId: Int, listType: Int, listener: StatusListener, tag: String) {
+        listener.onLoading()
+        tagged(tag, { send(devId, channelId, listType, body("do", "doorbell_ring", "hangup")) }) { listener.onFinish(it.error) }
+    }
+
+    /** The device's talk mode (audio_config's talk_mode). */
+    fun devReqSetTalkMode(devId: String, channelId: Int, talkMode: Int) {
+        tagged(null, { send(devId, channelId, 0, body("set", "audio_config", "talk_mode", JSONObject().put("mode", talkMode))) }) {}
     }
 }

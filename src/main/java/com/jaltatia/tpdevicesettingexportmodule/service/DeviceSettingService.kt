@@ -3,6 +3,7 @@ package com.jaltatia.tpdevicesettingexportmodule.service
 import app.device.callback.TaskListener
 import app.device.callback.ResultListener
 import app.device.callback.StatusListener
+import app.device.callback.FinishListener
 import callbacks.ResponseHandler
 import android.app.Activity
 import android.os.Bundle
@@ -149,6 +150,8 @@ interface DeviceSettingService : IProvider {
     fun reqChannelsStatus(scope: CoroutineScope, devId: String, channelID: Int, listType: Int, channelIds: IntArray, loadCallback: LoadCallback)
     fun loadDevStorageForMsg(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: StorageLoadCallback<ArrayList<DevStorageInfoForMsg>>)
     fun startDeviceSettingFromFragment(fragment: Fragment, deviceId: Long, listType: Int, channelID: Int)
+    /** Opens a channel's bound battery doorbell from a recorder's channel list, for a result (BaseNVRChannelFragment); jumpFrom is the doorbell home's jump source. */
+    fun startDeviceSettingForResult(fragment: Fragment, deviceId: Long, channelID: Int, listType: Int, parentDeviceId: Long, parentChannelId: Int, parentListType: Int, jumpFrom: Int)
     fun loadCloudAudioDetails(scope: CoroutineScope, fileIdList: List<String>, callback: ResultCallback<List<AudioCloudDetailBean>>)
     fun reqSimConfig(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int, List<SimConfigBean>, Boolean) -> Unit)
     fun startDeviceModifyPwd(activity: Activity, deviceId: Long, listType: Int, channelID: Int)
@@ -209,6 +212,13 @@ interface DeviceSettingService : IProvider {
     fun getLowPowerWakeUpStatus(deviceID: String, channelID: Int, listType: Int): Int
     fun startBatteryStatisticsDetails(activity: Activity, statisticsType: Int, deviceId: Long, channelID: Int, listType: Int, isSolarController: Boolean)
     fun setRecordMode(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, recordMode: Int, callback: LoadCallback)
+    /** The recorder overview's storage calls (NVROverviewViewModel): settings pair (cloud flag, channel count), status refresh, per-day storage rates, earliest record time, record switch and mode, the space left for uploaded media in MB. */
+    fun getStorageSettings(scope: CoroutineScope, devID: String, listType: Int, listener: app.device.callback.PairListener<Int>)
+    fun reqDeviceStatus(scope: CoroutineScope, devID: String, listType: Int, listener: StatusListener)
+    fun loadStorageRatios(scope: CoroutineScope, devID: String, listType: Int, listener: ResultListener<DoubleArray>)
+    fun loadRecordStartTime(scope: CoroutineScope, devID: String, listType: Int, listener: ResultListener<Long?>)
+    fun setRecordMode(scope: CoroutineScope, devID: String, listType: Int, enabled: Boolean, recordMode: Int, listener: StatusListener)
+    fun loadStorageSize(scope: CoroutineScope, devID: String, listType: Int, callback: (Int, Long) -> Unit)
     fun getDeviceAddress(cloudDeviceID: String): String
     fun updateNetworkConfig(deviceId: String, channelID: Int, listType: Int, ip: String, netmask: String, gateway: String)
     fun setDeviceMode(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, mode: Int, callback: LoadCallback)
@@ -235,6 +245,12 @@ interface DeviceSettingService : IProvider {
 
     /** Turns voice activity detection on (1) or off for a device's channel. */
     fun setDeviceVadStatus(devID: String, channelID: Int, status: Int)
+
+    /** Loads a device's settings from the device, then reports the error code (0 on success). */
+    fun loadDeviceSetting(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, loadCallback: LoadCallback)
+
+    /** Stores a channel's new IP, netmask and gateway in the device's channel settings. */
+    fun updateChannelIpConfig(devID: String, listType: Int, channelID: Int, ip: String, netmask: String, gateway: String)
     fun checkSecurityBulletinStatus(scope: CoroutineScope, deviceId: String, channelID: Int, callback: (Int, CheckSecurityBulletinStatusBean, String) -> Unit)
     fun formatDisk(scope: CoroutineScope, devID: String, listType: Int, channelID: Int, diskName: String, callback: FormatCallback)
     fun isDeviceLinkageSupport(deviceID: String, listType: Int): Boolean
@@ -284,4 +300,16 @@ interface DeviceSettingService : IProvider {
 
     /** Cloud reminders: the shown name of the event type at that position of the event-type list. */
     fun setReady(eventTypeIndex: Int): String
+    /** Asks the device for its audio settings (doorbell call screen). */
+    fun devReqGetAudioSettings(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, listener: StatusListener)
+    /** Sets the device's speaker volume level (doorbell call screen: 0 on answer, 1 on close, 2 on decline). */
+    fun devReqSetVolume(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, volume: Int, listener: StatusListener)
+    /** Reads the device's audio library list; the listener gets the error code and the raw response. */
+    fun devReqGetAudioLibList(deviceId: String, channelId: Int, listType: Int, isRefresh: Boolean, listener: FinishListener, tag: String)
+    /** Pages the cloud voice list (the cloud's quick-reply voices). */
+    fun fetchCloudVoiceList(isRefresh: Boolean, tag: String = "0", callback: ResultCallback<List<AudioRingtoneAdjustBean>>)
+    /** Tells the device to stop ringing for the current doorbell call. */
+    fun devReqHangUpDoorbellRing(deviceId: String, channelId: Int, listType: Int, listener: StatusListener, tag: String)
+    /** Sets the device's talk mode (1: two-way talk). */
+    fun setTalkMode(deviceId: String, channelId: Int, talkMode: Int)
 }

@@ -33,7 +33,6 @@ import com.jaltatia.util.TPViewUtils
 import databinding.DeviceListFragmentBinding
 import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
-import deviceevent.DeviceListEvent
 import app.ids2.LoadingState
 import app.ids2.LocalDeviceState
 import app.devicelist2.ChannelAdapter
@@ -64,7 +63,6 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import com.jaltatia.uifoundation.view.TitleBar
 import deviceadd.DeviceAddStatusCallback
-import app.devicelist.isDefaultListType
 import logutil.formatBlock
 import devicelist.ui.FeatureFlag
 import app.devicelist2.DeviceListView
@@ -90,8 +88,6 @@ import com.melsaro.ipc.R.string as StringIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.adddevice.AddDeviceMode
 import app.devicelist2.ActionPopupWindow
-import app.devicelist2.DeviceListView
-import app.resources2.R
 import app.utils.UtilsKt
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -99,28 +95,21 @@ import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog
 import device3.NumericValue
 import android.text.TextUtils
 import com.jaltatia.tpdatastatistics.DataRecordUtils
-import deviceevent.DeleteDeviceEvent
 import app.devicelist2.BaseGroupViewModel
 import app.ids2.StatusCode
-import app.devicelist.isDefaultListType
 import java.util.HashMap
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devmanager.ui.devicegroup.GroupSelectCameraActivity
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpplayexport.router.PlayService
-import devicelist.deviceListManager
-import devutils.DevManagerUtils
-import app.devicelist.isDefaultListType
 import app.utils.AppMarketUtils
 import app.utils.MarketScoreScene
 import app.hostlist.DeviceActionPopup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.jaltatia.devicelistmanagerexport.bean.LightSceneBean
 import device3.DeviceId
-import app.devicelist.isDefaultListType
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tprobotexportmodule.RobotService
-import devicelist.getDeviceListManager
 import deviceutils.trackDeviceInfoEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -201,13 +190,13 @@ class DeviceListAllFragment :
         }
     }
 
-    private val deviceListEventReceiver = object : BusEvent<DeviceListEvent> {
-        override fun onReceiveEvent(event: DeviceListEvent) {
+    private val deviceListEventReceiver = object : BusEvent<StatusCode> {
+        override fun onReceiveEvent(event: StatusCode) {
             // Type 0 rebuilds the pages and type 1 reloads groups and devices. Any other type is
             // ignored.
-            when (event.type) {
+            when (event.code) {
                 0 -> {
-                    viewPagerAdapter.refreshPages()
+                    viewPagerAdapter.syncData()
                     if (isResumed) {
                         updateDeviceListAllGuide()
                     } else {
@@ -221,8 +210,8 @@ class DeviceListAllFragment :
         }
     }
 
-    private val deleteDeviceReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context?, intent: Intent?) {
+    private val deleteDeviceReceiver = object : BusEvent<DeviceId> {
+        override fun onReceiveEvent(event: DeviceId) {
         }
     }
 
@@ -232,11 +221,11 @@ class DeviceListAllFragment :
             // Only the finish event marks the local list as loaded, and only when logged out. The
             // multi-screen preview below is updated for every event.
             if (event == LocalDeviceState.LOCAL_DEV_GET_ALL_INFO_FINISH) {
-                AppStartupRecorder.recordPhase("loadLocalList")
+                AppStartupRecorder.recordEvent("loadLocalList")
                 if (!appIsLogin()) {
                     viewModel.setLocalListLoaded(true)
                 }
-                viewPagerAdapter.refreshPages()
+                viewPagerAdapter.syncData()
             }
             if (isResumed) {
                 viewModel.setNeedUpdateMultiScreenPreview(false)
@@ -313,7 +302,7 @@ class DeviceListAllFragment :
 
     private fun actForGroupListLoaded() {
         // The loading layout is hidden and content shown before the list is filled.
-        viewModel.setLoading(false)
+        viewModel.isLoading = false
         binding?.let {
             it.loadingLayout.visibility = View.GONE
             it.contentLayout.visibility = View.VISIBLE
@@ -322,7 +311,7 @@ class DeviceListAllFragment :
     }
 
     private fun appIsLogin(): Boolean {
-        return ServiceLocator.accessAccountService().isLogin()
+        return ServiceLocator.accessAccountService().isLoggedIn()
     }
 
     private fun addSuccessToPreview() {
@@ -369,7 +358,7 @@ class DeviceListAllFragment :
     fun clearPairDeviceListTimestamp(deviceId: String, pairDeviceId: String) {
         // The call is skipped unless both ids are non-empty.
         if (deviceId.isNotEmpty() && pairDeviceId.isNotEmpty()) {
-            getDeviceListManager().clearPairDeviceListTimestamp(deviceId, pairDeviceId) {}
+            getDeviceListManager().setDeviceLocation(deviceId, pairDeviceId, ClearPairTimestampCallback())
         }
     }
 
@@ -423,7 +412,7 @@ class DeviceListAllFragment :
                 }
                 dialog.dismiss()
             }
-            .show(childFragmentManager, getTAG())
+            .show(childFragmentManager, TAG)
     }
 
     private fun checkBluetoothEnabled(needPrompt: Boolean) {
@@ -528,7 +517,7 @@ class DeviceListAllFragment :
                 if (list[index].id == groupId) {
                     targetGroup = index
                     break
-                } else if (list[index].id == getDeviceListManager().deviceCloudId) {
+                } else if (list[index].id == getDeviceListManager().getDeviceCloudId()) {
                     defaultGroup = index
                 }
                 index++
@@ -631,7 +620,7 @@ class DeviceListAllFragment :
 
     private fun getSharedPrefKeyForGroupID(): String {
         // The key includes the account service value, so each account keeps its own current group.
-        return "${ServiceLocator.accessAccountService().getAccountService()}_account_current_group_subfix"
+        return "${ServiceLocator.accessAccountService().getAccountName()}_account_current_group_subfix"
     }
 
     private fun gotoDeviceAddBySmartConfig(
@@ -643,7 +632,7 @@ class DeviceListAllFragment :
         // callback can use it.
         ServiceLocator.accessDeviceAddService()
             .setPartialMac(partialMac)
-        ServiceLocator.accessDeviceAddService().requestDeviceAddStatus(
+        ServiceLocator.accessDeviceAddService().queryDeviceAddStatus(
             deviceForList.listType,
             LoadingStateListener(hasPermission, this@DeviceListAllFragment),
             object : DeviceAddStatusCallback() {
@@ -667,7 +656,7 @@ class DeviceListAllFragment :
                     } else if (deviceForList.getSubType() == 7 || deviceForList.isSupportSoftApOfflineReonboarding) {
                         activity?.let {
                             ServiceLocator.accessStartDeviceAddActivity()
-                                .startDeviceAddBySoftAp(
+                                .startDeviceAddWithTitle(
                                     it,
                                     true,
                                     deviceForList.listType,
@@ -678,7 +667,7 @@ class DeviceListAllFragment :
                     } else if (deviceForList.getSubType() == 10) {
                         activity?.let {
                             ServiceLocator.accessStartDeviceAddActivity()
-                                .startDeviceAddByType(
+                                .startDeviceAddWithLabel(
                                     it,
                                     0,
                                     deviceForList.deviceID,
@@ -688,7 +677,7 @@ class DeviceListAllFragment :
                     } else if (deviceForList.getSubType() == 11) {
                         activity?.let {
                             ServiceLocator.accessStartDeviceAddActivity()
-                                .startDeviceAddByType(
+                                .startDeviceAddWithLabel(
                                     it,
                                     6,
                                     deviceForList.deviceID,
@@ -775,7 +764,7 @@ class DeviceListAllFragment :
             deviceForList.isSmartLock() -> {
                 val params = DeviceSetupParams().apply {
                     setEnterInfo(
-                        isDefaultListType(deviceForList),
+                        deviceForList.isDefaultListType(),
                         deviceForList.mac,
                         11
                     )
@@ -785,7 +774,7 @@ class DeviceListAllFragment :
             deviceForList.isChargingStation() -> {
                 val params = DeviceSetupParams().apply {
                     setEnterInfo(
-                        isDefaultListType(deviceForList),
+                        deviceForList.isDefaultListType(),
                         deviceForList.mac,
                         11
                     )
@@ -852,7 +841,7 @@ class DeviceListAllFragment :
 
         val requestCode = 0
         ServiceLocator.accessDeviceSettingService()
-            .startSolarControllerStatistics(
+            .startBatteryStatisticsDetailsFromFragment(
                 ctx,
                 this,
                 requestCode,
@@ -866,7 +855,7 @@ class DeviceListAllFragment :
     internal fun jumptoRouterFirmwareUpgrade(deviceForList: DeviceForList) {
         val params = DeviceSetupParams().apply {
             setDevModel(deviceForList.deviceModel)
-            setEnterInfo(isDefaultListType(deviceForList), deviceForList.mac, 9)
+            setEnterInfo(deviceForList.isDefaultListType(), deviceForList.mac, 9)
         }
         PluginLauncher.openRouterIndexFragment(this, params)
     }
@@ -919,10 +908,10 @@ class DeviceListAllFragment :
 
     private fun onGotoBatteryDoorbellHomeClicked(deviceForList: DeviceForList) {
         if (viewModel.isGroupsLoaded) return
-        if (getDeviceListManager().isBatteryDoorbellNeedConfig(deviceForList)) {
+        if (getDeviceListManager().isDeviceSupported(deviceForList)) {
             onGotoBatteryDoorbellConfigClicked(deviceForList)
         } else {
-            ServiceLocator.accessDeviceSettingService().startBatteryDoorbellHome(
+            ServiceLocator.accessDeviceSettingService().startBatteryDoorbellHomeFromFragment(
                 this,
                 deviceForList.deviceID, deviceForList.getChannelID(), deviceForList.listType
             )
@@ -932,10 +921,10 @@ class DeviceListAllFragment :
     private fun onGroupAlarmConfigChanged(alarmType: Int) {
         // Only one alarm change is handled while ready; clearing the flag makes further calls
         // return early until ready is set again.
-        if (!viewModel.isReady) {
+        if (!viewModel.ready) {
             return
         }
-        viewModel.setReady(false)
+        viewModel.ready = false
         binding?.let { binding ->
             binding.alarmToast?.let { alarmToast ->
                 alarmToast.removeCallbacks(mAlarmToastRunnable)
@@ -968,7 +957,7 @@ class DeviceListAllFragment :
         val fragmentManager = fragmentManager ?: return
         val isDefaultLocation = getDeviceListManager().isDefaultLocation()
         val dialog = LinkageListQuickEntryDialog(
-            sceneBean.isBelongToFavorite().not()
+            sceneBean.isBelongToFavorite.not()
         ).apply {
             setShowBottom(true)
             setDimAmount(0.3f)
@@ -979,19 +968,19 @@ class DeviceListAllFragment :
         // The coroutine is started only for the default location; elsewhere the dialog is shown
         // alone.
         if (isDefaultLocation) {
-            mainScope.launch(block = LinkageSceneQuickEntryCoroutine(sceneBean, dialog))
+            getMainScope().launch(block = LinkageSceneQuickEntryCoroutine(sceneBean, dialog))
         }
     }
 
     private fun refreshPairDeviceList(groupId: String) {
-        getDeviceListManager().reqPairDeviceList(groupId, RefreshPairDeviceListCallback(groupId, this))
+        getDeviceListManager().fetchDeviceDetail(groupId, RefreshPairDeviceListCallback(groupId, this))
     }
 
     private fun reqAlarmModeChange(deviceId: String, mode: Int) {
         showLoading("")
         // The ready flag stays true for the whole request and is cleared on both the success and
         // the error path.
-        viewModel.setReady(true)
+        viewModel.ready = true
         viewModel.updateGroupMembers(arrayListOf(deviceId), mode, object : ResponseHandler<String> {
             override fun onResponse(errorCode: Int, response: String, errorMsg: String) {
                 if (errorCode == 0) {
@@ -1000,12 +989,12 @@ class DeviceListAllFragment :
                         // added to the group.
                         viewModel.addDevicesToGroup(it, deviceId, mode) {
                             dismissLoading()
-                            viewModel.setReady(false)
+                            viewModel.ready = false
                         }
                     }
                 } else {
                     dismissLoading()
-                    viewModel.setReady(false)
+                    viewModel.ready = false
                     showToast(TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
@@ -1030,17 +1019,17 @@ class DeviceListAllFragment :
             activity,
             "spk_devicelist_show_cloud_storage_guide", false
         )
-        if (showGuide && viewModel.isChecking() && CommonHelper.isCloudStorageSupported()) {
+        if (showGuide && viewModel.checking && CommonHelper.isCloudStorageSupported()) {
             TPLog.d("DeviceList", "cloud storage icon location: ${getCurrentSingleIView()?.positionRange}")
             getCurrentSingleIView()?.positionRange?.let {
                 val screenWidth = TPScreenUtils.getScreenSize(requireContext())[0]
                 // Picks the popup side from the icon's x: with a screen width of 1080, x = 600
                 // gives 600 >= 540, so it is treated as the right side.
-                val isRightSide = it.first() >= screenWidth / 2
+                val isRightSide = it.first >= screenWidth / 2
                 // The shown flag is written only once a position range exists, so a null range
                 // leaves the guide eligible on a later call.
                 SPUtils.putBoolean(activity, "spk_devicelist_show_cloud_storage_guide", true)
-                CommonHelper.showDirectionalPopup(activity, view, isRightSide, it.first(), it.second, null)
+                CommonHelper.showDirectionalPopup(activity, view, isRightSide, it.first, it.second, null)
             }
         }
     }
@@ -1048,7 +1037,7 @@ class DeviceListAllFragment :
     private fun showDefaultLinkageCardPopupWindow() {
         // The flag is saved before the popup opens, so the guide appears at most once even if it
         // is never dismissed.
-        if (!SPUtils.getBoolean(activity, "default_linkage_card_guide", false) && viewModel.canEditGroup(viewModel.getSelectedGroupId())) {
+        if (!SPUtils.getBoolean(activity, "default_linkage_card_guide", false) && viewModel.canEditGroup(viewModel.selectedGroupId)) {
             SPUtils.putBoolean(activity, "default_linkage_card_guide", true)
             CommonHelper.showSizedPopup(activity, view, 0, 0, null)
         }
@@ -1074,7 +1063,7 @@ class DeviceListAllFragment :
                         if (index != -1) {
                             val deviceModel = it.substring(0, index)
                             ServiceLocator.accessDeviceAddService().loadDeviceImg(
-                                mainScope,
+                                getMainScope(),
                                 deviceModel,
                                 image,
                                 DrawableIds.device_image_placeholder
@@ -1094,7 +1083,7 @@ class DeviceListAllFragment :
                 }
                 holder.setOnClickListener(ViewIds.discover_bluetooth_device_ok_btn) {
                     dialog.dismiss()
-                    ServiceLocator.accessStartDeviceAddActivity().startDeviceAdd(this@DeviceListAllFragment, 0)
+                    ServiceLocator.accessStartDeviceAddActivity().startDeviceAddFragment(this@DeviceListAllFragment, 0)
                 }
                 holder.setOnClickListener(ViewIds.discover_bluetooth_device_not_mine_btn) {
                     TipsDialog.newInstance(getString(StringIds.not_my_bluetooth_device_tips), "", false, false)
@@ -1134,7 +1123,7 @@ class DeviceListAllFragment :
         )
         // When the sort guide shows, the multi-screen preview guide runs from its callback;
         // otherwise it runs directly, so that guide is reached on both paths.
-        if (showDialog && viewModel.canDeleteGroup(viewModel.getSelectedGroupId()) ) {
+        if (showDialog && viewModel.canDeleteGroup(viewModel.selectedGroupId) ) {
             SPUtils.putBoolean(activity, "spk_devicelist_show_card_sort_guide", true)
             CommonHelper.showCenteredBackgroundPopup(
                 activity,
@@ -1184,7 +1173,7 @@ class DeviceListAllFragment :
     private fun showGroupMorePopupWindow() {
         // Falls back to a height of 0 when the fragment has no activity.
         val screenHeight = activity?.let { TPScreenUtils.getRealScreenSize(it)[1] } ?: 0
-        val groupSelectPopupWindow = GroupSelectPopupWindow(context, viewModel.getGroups(), viewModel.getSelectedGroupId(), screenHeight)
+        val groupSelectPopupWindow = GroupSelectPopupWindow(context, viewModel.groups, viewModel.selectedGroupId, screenHeight)
         groupSelectPopupWindow.setSelectListener(object : GroupSelectPopupWindow.SelectListener {
             override fun onGroupSelected(groupBean: GroupBean?) {
                 groupBean?.let { switchGroup(it.id) }
@@ -1192,7 +1181,7 @@ class DeviceListAllFragment :
 
             override fun onGroupEdit(groupBean: GroupBean?) {
                 // The current group count goes to the settings screen along with the group.
-                groupBean?.let { GroupSettingActivity.launch(this@DeviceListAllFragment, groupBean, viewModel.getGroups().size) }
+                groupBean?.let { GroupSettingActivity.launch(this@DeviceListAllFragment, groupBean, viewModel.groups.size) }
             }
 
             override fun onCancel() {
@@ -1257,7 +1246,7 @@ class DeviceListAllFragment :
     override fun startObserve() {
         super.startObserve()
 
-        viewModel.groupListLiveData.observe(this) {
+        viewModel.groupsLiveData.observe(this) {
             TPLog.d("DeviceList", "$TAG mViewModel.groupList.observe onChanged")
             groupNameAdapter.setData(it)
             viewPagerAdapter.updateGroups()
@@ -1265,7 +1254,7 @@ class DeviceListAllFragment :
 
             // The pager position may exceed the new group list if groups were removed, so the
             // selection is only moved when the position is still inside the list.
-            getPagerCurrentItem().apply {
+            pagerCurrentItem.apply {
                 if (this >= 0 && this < it.size) {
                     groupNameAdapter.setSelectedPosition(this)
                 }
@@ -1276,9 +1265,9 @@ class DeviceListAllFragment :
             onGroupAlarmConfigChanged(it)
         }
         viewModel.viewPagerRefresh.observe(this) {
-            viewPagerAdapter.refreshPages()
+            viewPagerAdapter.syncData()
         }
-        viewModel.bindResult.observe(this) {
+        viewModel.observeDeviceResult(this) {
             when (it.first) {
                 0 -> {
                     bindDeviceSuccess(it.second)
@@ -1306,8 +1295,8 @@ class DeviceListAllFragment :
                 }
                 2 -> {
                     activity?.let { activity ->
-                        val deviceInfo = viewModel.getPendingDevice() ?: return@let
-                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddByMode(
+                        val deviceInfo = viewModel.deviceInfo ?: return@let
+                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddWithInfoAndExtra(
                             activity,
                             deviceInfo,
                             1,
@@ -1317,8 +1306,8 @@ class DeviceListAllFragment :
                 }
                 3 -> {
                     activity?.let { activity ->
-                        val deviceInfo = viewModel.getPendingDevice() ?: return@let
-                        ServiceLocator.accessStartDeviceAddActivity().startDeviceReAddActivity(
+                        val deviceInfo = viewModel.deviceInfo ?: return@let
+                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddWithInfo(
                             activity,
                             deviceInfo,
                             1
@@ -1328,12 +1317,12 @@ class DeviceListAllFragment :
             }
         }
 
-        viewModel.playbackOrDoorbellSettingEvent.observe(this) {
+        viewModel.observeDeviceStatus(this) {
             // First value 1 opens playback; first value 0 shows the wake-up dialog only for a
             // battery doorbell that supports shadow; every other combination does nothing.
             if (it.first == 1) {
                 toPlayback(it.second, -1)
-            } else if (it.first == 0 && it.second.isSupportShadow && it.second.isBatteryDoorbell) {
+            } else if (it.first == 0 && it.second.isSupportShadow && it.second.isBatteryDoorbell()) {
                 UtilsKt.showDoorbellWakeUpDialog(
                     this@DeviceListAllFragment.childFragmentManager,
                     this@DeviceListAllFragment.TAG,
@@ -1343,20 +1332,20 @@ class DeviceListAllFragment :
                     },
                     null,
                     {
-                        ServiceLocator.accessStartDeviceAddActivity().startDeviceSettingActivity(this@DeviceListAllFragment, it.second.listType, it.second.deviceID)
+                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddForFragment(this@DeviceListAllFragment, it.second.listType, it.second.deviceID)
                     }
                 )
             }
         }
 
-        viewModel.sytaToEvent.observe(this) {
+        viewModel.getDeviceLongLiveData().observe(this) {
 
-            val deviceCloudID = it.first.cloudDeviceID
+            val deviceCloudID = it.first.getCloudDeviceID()
             val channelID = it.second
             val endTime = it.third
             // Battery doorbells open cloud playback through the fragment-based entry; other
             // devices use the activity entry, which also takes the list type.
-            if (it.first.isBatteryDoorbell) {
+            if (it.first.isBatteryDoorbell()) {
                 ServiceLocator.accessFileListService().startSytaToFromFragment(requireActivity(), this@DeviceListAllFragment,
                     deviceCloudID, channelID, endTime)
             } else {
@@ -1365,7 +1354,7 @@ class DeviceListAllFragment :
             }
         }
 
-        viewModel.bindErrTipsEvent.observe(this) {
+        viewModel.getStringResultLiveData().observe(this) {
             // Only the listed codes get a dedicated dialog; any other nonzero code falls through
             // to the generic cloud-connect error toast.
             when (it.first) {
@@ -1384,40 +1373,40 @@ class DeviceListAllFragment :
                 }
             }
         }
-        viewModel.refreshEvent.observe(this) {
+        viewModel.getSuccessLiveData().observe(this) {
             if (it == true) {
                 onRefresh()
             }
         }
-        viewModel.messageDeviceInfoEvent.observe(this) {
+        viewModel.getDeviceTripleLiveData().observe(this) {
             val device = it.first
             val channelID = it.second
             val unreadCount = it.third
             // The message screen opens only when there are unread messages; otherwise a
             // `NumericValue(1)` event is posted on the bus instead.
             if (unreadCount > 0) {
-                val group = ServiceLocator.accessMessageService().getDeviceMessageGroup(device.cloudDeviceID, channelID)
+                val group = ServiceLocator.accessMessageService().getDeviceMessageGroup(device.getCloudDeviceID(), channelID)
                 val messageSelectedDeviceBean = DeviceBeanForMessageSelect(
                     group.deviceID,
                     device.mac,
                     group.channelID,
-                    device.alias,
+                    device.getAlias(),
                     group.unreadCount,
                     group.latestMessage.cloudTimeInMilliSeconds,
                     group.latestMessage,
                     device.type,
-                    device.subType,
+                    device.getSubType(),
                     device.deviceID,
-                    device.isOnline,
-                    device.isSupportFishEye,
-                    device.isSupportDualStitch,
-                    device.playerHeightWidthRatio,
-                    device.isSupportCorridor,
+                    device.isOnline(),
+                    device.isSupportFishEye(),
+                    device.isSupportDualStitch(),
+                    device.getPlayerHeightWidthRatio(),
+                    device.isSupportCorridor(),
                     device.isSupportAppMall,
                     device.deviceUuid
                 )
                 activity?.let {
-                    ServiceLocator.accessMessageService().startMessageActivity(it, this, messageSelectedDeviceBean)
+                    ServiceLocator.accessMessageService().openMessageFragment(it, this, messageSelectedDeviceBean)
                 }
             } else {
                 BaseApplication.instance().getBusManager()
@@ -1425,11 +1414,11 @@ class DeviceListAllFragment :
             }
 
         }
-        viewModel.bluetoothScanResults.observe(this) {
+        viewModel.getLoadingStatus().observe(this) {
             // Only the first scan result is offered; the emptiness check keeps index 0 from
             // throwing when the flag is true but the list is empty.
-            if (it == true && viewModel.bluetoothScanResultList.isNotEmpty()) {
-                val scanResult = viewModel.bluetoothScanResultList[0]
+            if (it == true && viewModel.scanResults.isNotEmpty()) {
+                val scanResult = viewModel.scanResults[0]
                 showDiscoverBluetoothDeviceDialog(scanResult)
             }
         }
@@ -1440,7 +1429,7 @@ class DeviceListAllFragment :
         // "accountIDa1_device_list_groupIDg2_display_type".
         val displayTypeKey = String.format(
             "accountID%s_device_list_groupID%s_display_type",
-            ServiceLocator.accessAccountService().getAccountID(), viewModel.getCurrentGroupID()
+            ServiceLocator.accessAccountService().getAccountId(), viewModel.selectedGroupId
         )
         val familyName = getDeviceListManager().getCurrentFamilyName()
         // An unset key reads as display type 0.
@@ -1456,21 +1445,21 @@ class DeviceListAllFragment :
                 val newDisplayType = if (displayType == 0) 1 else 0
                 // The manager is updated before the list refreshes so the refresh picks up the new
                 // type, and the value is then persisted under the same key it was read from.
-                getDeviceListManager().setGroupDisplayType(viewModel.getCurrentGroupID(), newDisplayType)
+                getDeviceListManager().setGroupDisplayType(viewModel.selectedGroupId, newDisplayType)
                 getCurrentSingleIView()?.syncCurrentList()
                 SPUtils.putInt(context, displayTypeKey, newDisplayType)
             }
 
             override fun onProtectModeClick() {
                 logValues(TAG, "onProtectModeClicked", viewModel.getCurrentAlarmMode())
-                reqAlarmModeChange(viewModel.getCurrentGroupID(), viewModel.getTargetAlarmMode())
+                reqAlarmModeChange(viewModel.selectedGroupId, viewModel.getTargetAlarmMode())
             }
 
             override fun onSearchClick() {
                 DeviceListSearchActivity.start(activity, 0)
             }
         })
-        popupWindow.show(binding?.fragmentDeviceListTitlebar?.leftIv)
+        popupWindow.showAt(binding?.fragmentDeviceListTitlebar?.leftIv)
     }
 
     private fun showMultiScreenPreviewGuide() {
@@ -1497,7 +1486,7 @@ class DeviceListAllFragment :
         // that single channel, which changes the caller's object.
         if (device.isNVR() && channelID != -1) {
             val channelList = arrayListOf(ServiceLocator.accessDeviceInfoService().getChannelBean(channelID))
-            device.channelList = channelList
+            device.getChannelList() = channelList
         }
         deviceList.add(device)
         val isLinkageLimited = getDeviceListManager().isLinkageLimited(device, channelID)
@@ -1515,7 +1504,7 @@ class DeviceListAllFragment :
             // coroutine, so it can appear without a count.
             dialog.show(fragmentManager)
             if (needLoadLinkage) {
-                mainScope.launch {
+                getMainScope().launch {
                     val linkageCount = getDeviceListManager().reqLinkageCount(device.deviceUuid)
                     dialog.updateLinkageCount(linkageCount)
                 }
@@ -1567,7 +1556,7 @@ class DeviceListAllFragment :
             .addButton(2, getString(R.string.common_open))
             .setOnClickListener { _, dialog ->
                 dialog.dismiss()
-                val bluetoothAdapter = viewModel.getBluetoothAdapter()
+                val bluetoothAdapter = viewModel.bluetoothAdapter
                 // The scan starts only when an adapter exists and is enabled; otherwise confirming
                 // just closes the dialog.
                 if (bluetoothAdapter != null && bluetoothAdapter.isEnabled) {
@@ -1577,19 +1566,19 @@ class DeviceListAllFragment :
     }
 
     private fun syncCurrentUIAndData() {
-        getPagerCurrentItem().let {
+        pagerCurrentItem.let {
             logValues(TAG, "syncCurrentUIAndData", it)
             // The pager position is checked against the group list before indexing, so
             // out-of-range positions change nothing.
-            if (it >= 0 && it < viewModel.groupList.size) {
+            if (it >= 0 && it < viewModel.groups.size) {
                 groupNameAdapter.setSelectedPosition(it)
-                viewModel.updateActiveMode(viewModel.groupList[it].activeMode)
+                viewModel.updateActiveMode(viewModel.groups[it].activeMode)
                 // The group ID is stored in the view model only when groups are selectable, and
                 // persisted only for a logged-in user.
                 if (viewModel.isGroupSelectable()) {
-                    viewModel.setCurrentGroupID(viewModel.groupList[it].id)
+                    viewModel.selectedGroupId = viewModel.groups[it].id
                     if (appIsLogin()) {
-                        SPUtils.putString(requireContext(), getSharedPrefKeyForGroupID(), viewModel.getCurrentGroupID())
+                        SPUtils.putString(requireContext(), getSharedPrefKeyForGroupID(), viewModel.selectedGroupId)
                     }
                 }
             }
@@ -1644,7 +1633,7 @@ class DeviceListAllFragment :
                         bean.getChannelSensorIDList(channelID)
                     }
                     isNvrDBM -> {
-                        ServiceLocator.accessDeviceInfoServiceForPlay().queryChannelSensorIdList(bean.getDeviceID(), channelID, bean.listType).sensorIdList
+                        ServiceLocator.accessDeviceInfoServiceForPlay().queryChannelSensorIdList(bean.deviceID, channelID, bean.listType).sensorIdList
                     }
                     else -> {
                         null
@@ -1667,9 +1656,9 @@ class DeviceListAllFragment :
                     false,
                     bean.isSupportFishEye(),
                     HomeTab.Home,
-                    bean.getDeviceID(),
+                    bean.deviceID,
                     channelID,
-                    bean.getListType()
+                    bean.listType
                 )
                 return
             }
@@ -1682,7 +1671,7 @@ class DeviceListAllFragment :
     }
 
     fun toRobotMapActivity(bean: DeviceForList) {
-        ServiceLocator.accessRobotService().openRobotMap(this,
+        ServiceLocator.accessRobotService().startMapHomeOrCaptureGuideFromFragment(this,
             bean.getCloudDeviceID(),
             bean.getDevID(),
             bean.getChannelID(),
@@ -1702,10 +1691,10 @@ class DeviceListAllFragment :
             && (bean.isRemoteInLocal || bean.listType == 1)
         ) {
             val params = DeviceSetupParams()
-            params.setDevModel(bean.getDeviceModel())
+            params.setDevModel(bean.deviceModel)
             params.setEnterInfo(
                 bean.isDefaultListType(),
-                bean.getMac(),
+                bean.mac,
                 6
             )
             PluginLauncher.openRouterIndexFragment(this, params)
@@ -1735,7 +1724,7 @@ class DeviceListAllFragment :
     }
 
     private fun updateDeviceListAllGuide() {
-        (viewModel as DeviceListAllViewModel).isBusy = false
+        (viewModel as DeviceListAllViewModel).busy = false
         // The add-device guide shows at most once. Its flag is stored before the popup appears, so
         // it won't repeat even if the popup never anchors. The drag-sort guide follows the popup's
         // dismissal, or runs at once, so the two never overlap.
@@ -1808,7 +1797,7 @@ class DeviceListAllFragment :
 
     private fun updateMultiScreenPreviewIcon() {
         binding?.apply {
-            if ((viewModel as DeviceListAllViewModel).hasPreviewDevice()) {
+            if ((viewModel as DeviceListAllViewModel).hasPreviewableDevice()) {
                 fragmentDeviceListTitlebar.updateAdditionalRightImage(DrawableIds.multi_screen_preview) {
                     onClickTitleBarAdditionalRightImage()
                 }
@@ -1828,7 +1817,7 @@ class DeviceListAllFragment :
             if (isLogin) {
                 updateLeftImage(DrawableIds.more_tools) {
                     // 更多工具弹出窗
-                    showMoreToolPopupWindow((viewModel as DeviceListAllViewModel).progress)
+                    showMoreToolPopupWindow((viewModel as DeviceListAllViewModel).getProgress())
                 }
 
                 // 限制左侧文字的最大宽度，过长时省略
@@ -1854,7 +1843,7 @@ class DeviceListAllFragment :
             updateRightImage(DrawableIds.add_device) {
                 if (isLogin) {
                     ServiceLocator.accessStartDeviceAddActivity()
-                        .startDeviceAdd(this@DeviceListAllFragment, 0)
+                        .startDeviceAddFragment(this@DeviceListAllFragment, 0)
                 } else {
                     TipsDialog.newInstance(getString(ResourceIds.add_device_login_tips), "", true, true)
                         .addButton(1, getString(ResourceIds.common_cancel))
@@ -1866,7 +1855,7 @@ class DeviceListAllFragment :
                             // for the login page. Cancel only dismisses.
                             if(id==2){
                                 activity?.let {
-                                    ServiceLocator.accessAccountService().openLoginPage(
+                                    ServiceLocator.accessAccountService().openLoginEntrance(
                                         it,
                                         101,
                                     )
@@ -1910,7 +1899,7 @@ class DeviceListAllFragment :
             // When logged out, the local refresh start time is taken just before the local list
             // request.
             lastLocalListRefreshStartTimestamp = System.currentTimeMillis()
-            getDeviceListManager().requestLocalDeviceList(
+            getDeviceListManager().devReqLoadLocalList(
                 (viewModel as DeviceListAllViewModel).viewModelScope,
                 true
             )
@@ -1920,7 +1909,7 @@ class DeviceListAllFragment :
         BaseApplication.getInstance().busManager.let {
             it.register(LoadingState::class.java, this)
             it.register(StatusCode::class.java, deviceListEventReceiver)
-            it.register(DeleteDeviceEvent::class.java, deleteDeviceReceiver)
+            it.register(DeviceId::class.java, deleteDeviceReceiver)
             it.register(LocalDeviceState::class.java, localDeviceListStatusReceiver)
             it.register(TokenExpiredEvent::class.java, tokenExpiredEventReceiver)
             it.register(PairDeviceListEvent::class.java, mesh3PairDeviceListReceiver)
@@ -1943,10 +1932,10 @@ class DeviceListAllFragment :
         initViewPager()
         // This depends on LoadingState ordinal order. Any state at or after LOADING_CACHE_READ
         // means groups can be shown. The startup phase is recorded here only when offline.
-        if ((viewModel as DeviceListAllViewModel).loadingState.ordinal >= LoadingState.LOADING_CACHE_READ.ordinal) {
+        if ((viewModel as DeviceListAllViewModel).getDeviceManager().ordinal >= LoadingState.LOADING_CACHE_READ.ordinal) {
             actForGroupListLoaded()
             AppStartupRecorder.run {
-                if (!isNetworkConnected()) {
+                if (!isNetworkConnected) {
                     recordAsyncPhase("LoadDeviceList", 0, null) // 设备列表加载
                     recordAppStartup(0)
                 }
@@ -1955,7 +1944,7 @@ class DeviceListAllFragment :
         (viewModel as DeviceListAllViewModel).run {
             // Refreshing is flagged once loading has fully finished or any device is already
             // present.
-            if (loadingState == LoadingState.LOADING_ALL_FINISH || deviceCount != 0)
+            if (getDeviceManager() == LoadingState.LOADING_ALL_FINISH || getDeviceCount() != 0)
                 isRefreshing = true
         }
     }
@@ -1984,10 +1973,10 @@ class DeviceListAllFragment :
     override fun onAccessDeviceClicked(bean: DeviceForList) {
         // Add method 2 opens the remote-device add screen with the device ID and list type. Every
         // other value goes to channel settings.
-        when (ServiceLocator.accessDeviceAddService().getDeviceAddInfo(bean.getDevID(), bean.getListType()).iSupportAddDeviceMethod) {
+        when (ServiceLocator.accessDeviceAddService().getDeviceAddInfo(bean.getDevID(), bean.listType).iSupportAddDeviceMethod) {
             2  -> {
                 ARouter.getInstance().build("/DeviceAdd/DisplayAddRemoteDevActivity").withLong(
-                    "extra_device_id", bean.getDeviceID()).withInt("extra_list_type", bean.getListType()).navigation(activity)
+                    "extra_device_id", bean.deviceID).withInt("extra_list_type", bean.listType).navigation(activity)
             }
             else                         -> {
                 onChannelSettingClicked(bean)
@@ -2127,7 +2116,7 @@ class DeviceListAllFragment :
         // With no cloud storage info, or a state other than 1, the service page opens instead of
         // the file list.
         if (info == null || info.state != 1) {
-            ServiceLocator.accessServiceService().startCloudStorageService(this.requireActivity(), this, bean.getCloudDeviceID(), channelID, false)
+            ServiceLocator.accessServiceService().startCloudServiceActivity(this.requireActivity(), this, bean.getCloudDeviceID(), channelID, false)
         } else {
             viewModel.loadFileList(bean, channelID)
         }
@@ -2179,10 +2168,10 @@ class DeviceListAllFragment :
             if (bean.isMeshDiscover) {
                 meshDiscoverAddDevice(bean)
             } else if (bean.isSupportMultiSensor()) {
-                if (bean.isOthers() && bean.isSingleChannel()) {
+                if (bean.isOthers() && bean.isSingleChannel) {
                     val channel: ChannelForList = bean.getChannelList().get(0) as ChannelForList
                     onChannelClicked(bean, channel)
-                } else if (bean.isShareFromOthers() && !bean.isShareDeviceSupportSyncPreview() || !bean.isOnline()) {
+                } else if (bean.isShareFromOthers && !bean.isShareDeviceSupportSyncPreview || !bean.isOnline()) {
                 } else {
                     // Reached only for an online device that is not a share from others lacking
                     // sync-preview support, because && binds tighter than || in the condition
@@ -2199,14 +2188,14 @@ class DeviceListAllFragment :
             // between a discover code and 0 appears for the other device kinds below.
             if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setDevModel(bean.deviceModel)
                 params.setEnterInfo(true, bean.mac, 8)
                 PluginLauncher.openSmartLockFragment(this, params)
             } else {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openSmartLockFragment(this, params)
             }
@@ -2219,13 +2208,13 @@ class DeviceListAllFragment :
             if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setUuid(bean.deviceUuid)
                 params.setEnterInfo(bean.listType == 0, bean.mac, 5)
                 PluginLauncher.openLightFragment(this, params)
             } else {
                 val params = DeviceSetupParams()
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setUuid(bean.deviceUuid)
                 params.setDevModel(bean.deviceModel)
                 params.setEnterInfo(true, bean.mac, 0)
@@ -2233,48 +2222,48 @@ class DeviceListAllFragment :
             }
         } else if (bean.isSmartLightGroup()) {
             val params = DeviceSetupParams()
-            params.homeId = deviceListManager.getCurrentHomeId()
+            params.homeId = getDeviceListManager().getCurrentHomeId()
             params.setUuid(bean.deviceUuid)
             params.setEnterInfo(true, bean.mac, 4)
             PluginLauncher.openLightFragment(this, params)
         } else if (bean.isSmartCenterControl()) {
-            if (bean.isMeshDiscover()) {
+            if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setEnterInfo(bean.listType == 0, bean.mac, 3)
                 PluginLauncher.openControlFragment(this, params)
             } else {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openControlFragment(this, params)
             }
         } else if (bean.isSmartRelay()) {
-            val modelIcon: String = bean.getUserIcon()
+            val modelIcon: String = bean.userIcon
             val params = DeviceSetupParams()
             params.setUuid(bean.deviceUuid)
-            params.homeId = deviceListManager.getCurrentHomeId()
+            params.homeId = getDeviceListManager().getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openSwitchFragmentByType(this, modelIcon, params)
         } else if (bean.isPanelSwitch()) {
-            if (bean.isMeshDiscover()) {
+            if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setUuid(bean.deviceUuid)
                 params.setEnterInfo(bean.listType == 0, bean.mac, 3)
                 PluginLauncher.openSwitchFragment(this, params)
             } else {
-                val buttonDeviceForLists = deviceListManager.getPanelSwitchButtonList(bean.deviceUuid)
+                val buttonDeviceForLists = getDeviceListManager().getPanelSwitchButtonList(bean.deviceUuid)
                 // A null button list counts as one gang, and an empty list gives 0. For example,
                 // three buttons give a gangNumber of 3.
                 val gangNumber = if ((buttonDeviceForLists != null)) buttonDeviceForLists.size else 1
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
                 params.setUuid(bean.deviceUuid)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openSwitchFragmentByIndex(this, gangNumber, params)
             }
@@ -2282,34 +2271,34 @@ class DeviceListAllFragment :
             val params = DeviceSetupParams()
             params.setDevModel(bean.deviceModel)
             params.setUuid(bean.deviceUuid)
-            params.homeId = deviceListManager.getCurrentHomeId()
+            params.homeId = getDeviceListManager().getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openDwSensorFragment(this, params)
         } else if (bean.isSmokeSensor()) {
             val params = DeviceSetupParams()
             params.setUuid(bean.deviceUuid)
-            params.homeId = deviceListManager.getCurrentHomeId()
+            params.homeId = getDeviceListManager().getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openSmokeSensorFragment(this, params)
         } else if (bean.isGasSensor()) {
-            if (bean.isMeshDiscover()) {
+            if (bean.isMeshDiscover) {
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.getAlias())
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setUuid(bean.deviceUuid)
                 params.setEnterInfo(bean.listType == 0, bean.mac, 4)
                 PluginLauncher.openGasSensorFragment(this, params)
             } else {
                 val params = DeviceSetupParams()
                 params.setUuid(bean.deviceUuid)
-                params.homeId = deviceListManager.getCurrentHomeId()
+                params.homeId = getDeviceListManager().getCurrentHomeId()
                 params.setEnterInfo(true, bean.mac, 0)
                 PluginLauncher.openGasSensorFragment(this, params)
             }
         } else if (bean.isChargingStation()) {
             val params = DeviceSetupParams()
             params.setUuid(bean.deviceUuid)
-            params.homeId = deviceListManager.getCurrentHomeId()
+            params.homeId = getDeviceListManager().getCurrentHomeId()
             params.setEnterInfo(true, bean.mac, 0)
             PluginLauncher.openChargeFragment(this, params)
         } else if (bean.isCloudRouter() || bean.isSmbRouter()) {
@@ -2318,8 +2307,8 @@ class DeviceListAllFragment :
             if (isDiscovering) {
                 showToast(getString(R.string.device_list_wait_discover))
             } else {
-                DevManagerUtils.trackDeviceInfoEvent("Router.Card.CardMain.Click", 0 == bean.listType, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
-                if (bean.isMeshDiscover()) {
+                trackDeviceInfoEvent("Router.Card.CardMain.Click", 0 == bean.listType, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
+                if (bean.isMeshDiscover) {
                     // Mesh-discovered routers get an action popup with an empty item list,
                     // anchored at the bottom of this fragment's view and tied to the view model's
                     // scope.
@@ -2349,8 +2338,8 @@ class DeviceListAllFragment :
 
         // Dual doorbell devices open their own preview and skip the NVR tracking and the channel
         // logic below.
-        if (device.isDoorbellDualDevice()) {
-            ServiceLocator.accessDeviceSettingService().openDualDevicePreview(this, device.getDeviceID(), device.getChannelID(), device.getListType())
+        if (device.isDoorbellDualDevice) {
+            ServiceLocator.accessDeviceSettingService().openDualDevicePreview(this, device.deviceID, device.getChannelID(), device.listType)
             return
         }
 
@@ -2366,7 +2355,7 @@ class DeviceListAllFragment :
         } else {
             val listType = device.listType
             // The entry tab is set before the preview starts.
-            deviceListManager.setPlayEntranceTab(listType, HomeTab.Home)
+            getDeviceListManager().subscribeDeviceList(listType, HomeTab.Home)
             val bean = VideoConfigureBean()
             bean.setPlayHistory(false)
             bean.setDefaultSingleWindow(true)
@@ -2384,12 +2373,12 @@ class DeviceListAllFragment :
             }
 
             //远程显示设备 目前只有门锁和电池门铃这两个特别设备 需要特殊处理
-            if (channelBean.isSpecialChannelInRemoteCameraDisplay && channelBean.isActive()) {
-                val realCloudDevice = deviceListManager.getDeviceByID(channelBean.getDeviceIdUnderChannel(), listType, -1)
+            if (channelBean.isSpecialChannelInRemoteCameraDisplay() && channelBean.isActive()) {
+                val realCloudDevice = getDeviceListManager().getDeviceByIdAndChannel(channelBean.getDeviceIdUnderChannel(), listType, -1)
                 // A looked-up ID of -1 falls through to the normal preview below.
                 if (realCloudDevice.getDeviceID() != -1L) {
-                    if (realCloudDevice.isBatteryDoorbell) {
-                        ServiceLocator.accessDeviceSettingService().openBatteryDoorbellHome(this,
+                    if (realCloudDevice.isBatteryDoorbell()) {
+                        ServiceLocator.accessDeviceSettingService().startDeviceSettingForResult(this,
                                 realCloudDevice.deviceID,
                                 -1,
                                 listType,
@@ -2401,7 +2390,7 @@ class DeviceListAllFragment :
                     } else if (realCloudDevice.isSmartLock) {
                         val params = DeviceSetupParams()
                         params.setDevModel(realCloudDevice.deviceModel)
-                        params.homeId = deviceListManager.getCurrentHomeId()
+                        params.homeId = getDeviceListManager().getCurrentHomeId()
                         params.setEnterInfo(true, realCloudDevice.mac, 0)
                         params.setChnInfo(device.getDevID(), channelBean.getChannelID(), listType)
                         PluginLauncher.openSmartLockFragment(this, params)
@@ -2442,7 +2431,7 @@ class DeviceListAllFragment :
             // A camera display whose add method is 2 opens the remote-device add screen. Other
             // NVRs open the overview.
             if ((bean.isCameraDisplay && devExtTable.iSupportAddDeviceMethod == 2)) {
-                ARouter.getInstance().build("/DeviceAdd/DisplayAddRemoteDevActivity").withLong("extra_device_id", bean.getDeviceID()).withInt("extra_list_type", bean.listType).navigation(activity)
+                ARouter.getInstance().build("/DeviceAdd/DisplayAddRemoteDevActivity").withLong("extra_device_id", bean.deviceID).withInt("extra_list_type", bean.listType).navigation(activity)
             } else {
                 NVROverviewActivity.startFromFragment(this, groupId, bean.deviceID, bean.listType)
             }
@@ -2463,13 +2452,13 @@ class DeviceListAllFragment :
     override fun onCloudStorageInfoRefresh() {
         TPLog.d("DeviceList", "onCloudStorageIvRefresh")
         // The guide is shown only for a resumed, writable list.
-        if (!getViewModel().mReadOnlyMode && isResumed) {
+        if (!viewModel.mReadOnlyMode && isResumed) {
             showCloudStorageGuide()
         }
     }
 
     override fun onCloudStorageStatusClicked(bean: DeviceForList, accountStatus: Int) {
-        if (getViewModel().mReadOnlyMode) {
+        if (viewModel.mReadOnlyMode) {
             return
         }
         // Returns without tracking or navigating if the fragment is not attached.
@@ -2494,7 +2483,7 @@ class DeviceListAllFragment :
     }
 
     override fun onCoverClicked(bean: DeviceForList) {
-        if (getViewModel().mReadOnlyMode) {
+        if (viewModel.mReadOnlyMode) {
             return
         }
         when {
@@ -2521,7 +2510,7 @@ class DeviceListAllFragment :
                     this,
                     arrayOf(bean.mac),
                     intArrayOf(bean.getChannelID()),
-                    arrayOf(if (listType == 1) "" else getViewModel().selectedGroupId),
+                    arrayOf(if (listType == 1) "" else viewModel.selectedGroupId),
                     listType, videoConfigureBean
                 )
             }
@@ -2611,7 +2600,7 @@ class DeviceListAllFragment :
                         bean.smartLightStatus = newStatus
                     }
                     bean.updateDevice(bean)
-                    getViewPagerAdapter().refreshAll()
+                    viewPagerAdapter.refreshAll()
                 } else {
                     showToast(msg)
                 }
@@ -2620,7 +2609,7 @@ class DeviceListAllFragment :
     }
 
     override fun onGotoBatteryDoorbellConfigClicked(bean: DeviceForList) {
-        if (getViewModel().mReadOnlyMode) {
+        if (viewModel.mReadOnlyMode) {
             return
         }
         TipsDialog.newInstance(getString(R.string.battery_doorbell_config_tips), "", false, false)
@@ -2640,7 +2629,7 @@ class DeviceListAllFragment :
     }
 
     override fun onGotoNVRConfigClicked(bean: DeviceForList) {
-        if (getViewModel().mReadOnlyMode) {
+        if (viewModel.mReadOnlyMode) {
             return
         }
         TipsDialog.newInstance(getString(R.string.nvr_config_tips), "", false, false)
@@ -2653,7 +2642,7 @@ class DeviceListAllFragment :
                         setEnterInfo(bean.listType == 0, bean.mac, 1)
                         // Unlike the battery doorbell path, NVR setup also carries the selected
                         // group id.
-                        groupID = getViewModel().selectedGroupId
+                        groupID = viewModel.selectedGroupId
                     })
                 }
                 tipsDialog.dismiss()
@@ -2687,11 +2676,11 @@ class DeviceListAllFragment :
                         if (errorCode == -21221 || errorCode == -21211) {
                             showToast(getString(R.string.device_control_failed))
                         } else if (errorCode == 0) {
-                            getViewPagerAdapter().refreshAll()
+                            viewPagerAdapter.refreshAll()
                         } else {
                             // -21215 reloads the list as well as showing the message.
                             if (errorCode == -21215) {
-                                getViewPagerAdapter().refreshAll()
+                                viewPagerAdapter.refreshAll()
                             }
                             showToast(msg)
                         }
@@ -2708,14 +2697,14 @@ class DeviceListAllFragment :
         } else if (linkageSceneInHomeBean.status == "1") {
             showToast(getString(R.string.linkage_executing_tips))
         } else {
-            getViewModel().deleteLinkageScene(linkageSceneInHomeBean.id)
+            viewModel.deleteLinkageScene(linkageSceneInHomeBean.id)
         }
     }
 
     override fun onLinkageEditLinkageClicked(linkageSceneInHomeBean: LinkageSceneInHomeBean) {
         val activity = getActivity() ?: return
         ServiceLocator.accessLinkageListService()
-            .startLinkageEditActivity(activity, getDeviceListManager().getCurrentUserName(), linkageSceneInHomeBean.id)
+            .openLinkageEditor(activity, getDeviceListManager().getCurrentUserName(), linkageSceneInHomeBean.id)
     }
 
     override fun onLinkageListModeChanged(mode: Boolean) {
@@ -2736,7 +2725,7 @@ class DeviceListAllFragment :
             setIntercept(mode)
         }
 
-        getViewModel().setLinkageListMode(mode)
+        viewModel.setLinkageListMode(mode)
     }
 
     override fun onLinkageQuickEntryClicked(linkageSceneInHomeBean: LinkageSceneInHomeBean) {
@@ -2744,13 +2733,13 @@ class DeviceListAllFragment :
     }
 
     override fun onLocalModeClicked(bean: DeviceForList) {
-        getViewModel().setSelectedDevice(bean)
+        viewModel.selectedDevice = bean
         // With no known IP the device is looked up by MAC first. Otherwise the connection is
         // retried on the stored IP.
-        if (TextUtils.isEmpty(bean.getIP())) {
-            getViewModel().queryDeviceInfoByMac(bean)
+        if (TextUtils.isEmpty(bean.IP)) {
+            viewModel.queryDeviceInfoByMac(bean)
         } else {
-            getViewModel().retryConnectDevice(bean, bean.getIp(), 5, true)
+            viewModel.retryConnectDevice(bean, bean.ip, 5, true)
         }
     }
 
@@ -2763,22 +2752,22 @@ class DeviceListAllFragment :
                 updateDeviceListAllGuide()
                 autoDiscoverBluetoothDevice(true)
             } else {
-                getViewModel().setBusy(true)
+                viewModel.busy = true
             }
         } else {
-            getViewModel().setBusy(true)
+            viewModel.busy = true
         }
-        getViewModel().setChecking(false)
+        viewModel.checking = false
         // Cleared so the last group id is read again for the new login state.
         hasReadLastGroupID = false
-        getViewPagerAdapter().refreshAll()
+        viewPagerAdapter.refreshAll()
         refreshAllDeviceList(true)
     }
 
     override fun onMyPause() {
         super.onMyPause()
 
-        getViewModel().refreshDeviceList2()
+        viewModel.refreshDeviceList()
 
         getDefaultGroupSingleIView()?.viewModel?.refreshDevices()
 
@@ -2787,11 +2776,11 @@ class DeviceListAllFragment :
 
     override fun onMyResume() {
         super.onMyResume()
-        if (getViewModel().isRefreshing2) {
+        if (viewModel.refreshing2) {
             updateMultiScreenPreviewIcon()
         }
 
-        if (getViewModel().isBusy && isLogin()) {
+        if (viewModel.busy && isLogin()) {
             updateDeviceListAllGuide()
         }
 
@@ -2810,7 +2799,7 @@ class DeviceListAllFragment :
             val hasMesh3Device = ServiceLocator.accessDeviceListService()
                 .getDeviceList(1, HomeTab.Home).any { it.isRouter() && it.isOnline() && it.isSupportMesh3 }
             if (hasMesh3Device) {
-                getDeviceListManager().requestLocalDeviceListDefaults(getViewModel().viewModelScope, false)
+                getDeviceListManager().devReqLoadLocalList(viewModel.viewModelScope, false)
             }
         }
 
@@ -2826,7 +2815,7 @@ class DeviceListAllFragment :
     override fun onOfflineHelpClicked(bean: DeviceForList) {
         // Every click handler returns early while the view model reports groups loaded, so no page
         // opens and nothing is tracked.
-        if (viewModel.isGroupsLoaded()) return
+        if (viewModel.isGroupsLoaded) return
         if (bean.isCloudRouter() || bean.isSmbRouter()) {
             // This check blocks every cloud or SMB router card while discovering, whatever its
             // list type. The router card handlers below block only non-default list types.
@@ -2884,7 +2873,7 @@ class DeviceListAllFragment :
             PluginLauncher.openChargeFragment(this, params)
         } else {
             ServiceLocator.accessStartDeviceAddActivity()
-                .openOfflineHelp(this, bean.listType, bean.deviceID)
+                .startDeviceAddOfflineHelpActivity(requireActivity(), bean.listType, bean.deviceID)
         }
     }
 
@@ -2893,7 +2882,7 @@ class DeviceListAllFragment :
     }
 
     override fun onRecordClicked(bean: DeviceForList, channelId: Int) {
-        if (viewModel.isGroupsLoaded()) return
+        if (viewModel.isGroupsLoaded) return
         // A battery doorbell that supports shadow gets a cloud storage check first when tapped
         // with channel -1. Any other device, or a specific channel, opens playback directly.
         if(bean.isBatteryDoorbell() && bean.isSupportShadow && channelId == -1){
@@ -2914,21 +2903,21 @@ class DeviceListAllFragment :
                 // The pull-to-refresh spinner stops as soon as the request starts, while loading
                 // and selection mode are switched on. The response callback does nothing.
                 override fun onRequest() {
-                    viewModel.setLoading(true)
-                    viewModel.setSelectionMode(true)
-                    viewModel.setRefreshing(false)
+                    viewModel.isLoading = true
+                    viewModel.isSelectionMode = true
+                    viewModel.isRefreshing = false
                 }
             })
             // Bluetooth auto-discovery starts only on the logged-in path.
             autoDiscoverBluetoothDevice(false)
         } else {
-            viewModel.setRefreshing(false)
+            viewModel.isRefreshing = false
             getDeviceListManager().devReqLoadLocalList(viewModel.viewModelScope, true)
         }
     }
 
     override fun onReonboardClicked(bean: DeviceForList) {
-        if (viewModel.isGroupsLoaded()) return
+        if (viewModel.isGroupsLoaded) return
         // Subtype 26 opens the charge page with entry code 8. Every other device re-onboards
         // through smart config.
         if(bean.getSubType() == 26){
@@ -2944,7 +2933,7 @@ class DeviceListAllFragment :
             // plus the subtype. The first argument is false for a rebuilt code and true for a
             // stored one. On error the loading view is dismissed and the message is shown. On
             // success it is left for the next step.
-            if (bean.qrCode.isEmpty()) {
+            if (bean.QRCode.isEmpty()) {
                 viewModel.queryDeviceName(bean.getCloudDeviceID(), object : ResponseHandler<String>() {
                     override fun onResponse(err: Int, res: String, msg: String) {
                         if (err == 0) {
@@ -2961,7 +2950,7 @@ class DeviceListAllFragment :
                     }
                 })
             } else {
-                gotoDeviceAddBySmartConfig(true, bean.qrCode, bean)
+                gotoDeviceAddBySmartConfig(true, bean.QRCode, bean)
             }
         }
     }
@@ -2989,7 +2978,7 @@ class DeviceListAllFragment :
      * and any unmatched type falls through to record settings.
      */
     override fun onSettingClicked(bean: DeviceForList, channelId: Int) {
-        if (viewModel.isGroupsLoaded()) return
+        if (viewModel.isGroupsLoaded) return
         if (bean.isMeshDiscover) {
             if(bean.isIPC){
                 meshDiscoverAddDevice(bean)
@@ -3187,7 +3176,7 @@ class DeviceListAllFragment :
                 val service =
                     (n1.a_2.c().a("/DeviceSetting/DeviceSettingService")
                         .navigation()) as DeviceSettingService
-                service.openRecordSettings(this, bean.deviceID, bean.listType, channelId)
+                service.startDeviceSettingFromFragment(this, bean.deviceID, bean.listType, channelId)
             }
         }
     }
@@ -3199,11 +3188,11 @@ class DeviceListAllFragment :
             showToast(getString(ResourceIds.deviceDiscoveringTip))
             return
         }
-        // The password-required flag is cleared only when the device needs an upgrade and the
-        // password check passes. This runs before the event is tracked and the upgrade page opens.
+        // The firmware's ignored flag is cleared only when the device needs an upgrade and that
+        // version was ignored. This runs before the event is tracked and the upgrade page opens.
         // Channel -1 is passed to both calls.
-        if (bean.needUpgrade() && ServiceLocator.accessDeviceSettingService().checkPassword(bean.getDevID(), -1, bean.firmwareVersion)) {
-            ServiceLocator.accessDeviceSettingService().setPasswordRequired(bean.getDevID(), -1, bean.firmwareVersion, false)
+        if (bean.needUpgrade() && ServiceLocator.accessDeviceSettingService().isFirmwareIgnored(bean.getDevID(), -1, bean.firmwareVersion)) {
+            ServiceLocator.accessDeviceSettingService().setFirmwareIgnored(bean.getDevID(), -1, bean.firmwareVersion, false)
         }
         trackDeviceInfoEvent("Router.Card.Upgrade.Click",
             bean.listType == 0, bean.isOnline(), bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion)
@@ -3369,14 +3358,14 @@ class DeviceListAllFragment :
     }
 
     override fun onShareClicked(bean: DeviceForList, shareType: Int, channelID: Int) {
-        if (getViewModel().isGroupsLoaded()) {
+        if (viewModel.isGroupsLoaded) {
             return
         }
         // A channelID of -1 shares the whole device. Otherwise the channel must exist on the
         // device, or the click is dropped.
         val li = if (channelID == -1) {
             ShareDeviceBeanInfo(
-                bean.getCloudDeviceID(), bean.getDeviceID(), -1, bean.getAlias(), bean.getDeviceShare(),
+                bean.getCloudDeviceID(), bean.deviceID, -1, bean.getAlias(), bean.deviceShare,
                 bean.isSupportFishEye(), bean.isSupportMultiSensor(), bean.isDoorbellDualDevice, bean.isSupportLTE, bean.getSubType()
             )
         } else {
@@ -3395,7 +3384,7 @@ class DeviceListAllFragment :
             (activity as? CommonBaseActivity)?.let {
                 ServiceLocator.accessShareService().showShareSetting(
                     getMainScope(), it, this,
-                    ShareEntryType.SHARE_DEVICE_LIST_SELECT, li, true, bean.getDeviceID()
+                    ShareEntryType.SHARE_DEVICE_LIST_SELECT, li, true, bean.deviceID
                 )
             }
         } else {
@@ -3427,30 +3416,30 @@ class DeviceListAllFragment :
                 }
             }
         }
-        getBinding()?.viewPager?.intercept = isSortMode
+        binding?.viewPager?.intercept = isSortMode
         // isGroupsLoaded() reads this flag, so the share, storage, sync preview and upgrade
         // handlers do nothing while sort mode is on.
-        getViewModel().setGroupsLoaded(isSortMode)
+        viewModel.isGroupsLoaded = isSortMode
     }
 
     override fun onStorageClicked(bean: DeviceForList) {
-        if (getViewModel().isGroupsLoaded()) {
+        if (viewModel.isGroupsLoaded) {
             return
         }
         val appUsage = if (bean.isStrictNVRDevice) 9 else 7
         ServiceLocator.accessDeviceSettingService()
-            .openCrossSettings(requireActivity(), this, bean.getDeviceID(), bean.getChannelID(), bean.getListType(), appUsage, null)
+            .openCrossSettings(requireActivity(), this, bean.deviceID, bean.getChannelID(), bean.listType, appUsage, null)
     }
 
     override fun onSyncPreviewClicked(bean: DeviceForList) {
-        if (getViewModel().isGroupsLoaded()) {
+        if (viewModel.isGroupsLoaded) {
             return
         }
         // Sync preview needs a multi-sensor device with at least two channels.
         if (!bean.isSupportMultiSensor() || bean.getChannelList().size <= 1) {
             return
         }
-        val listType = bean.getListType()
+        val listType = bean.listType
         val videoConfigureBean = VideoConfigureBean().apply {
             setSupportSwitchWindowNum(false)
             setLockInSinglePage(true)
@@ -3460,7 +3449,7 @@ class DeviceListAllFragment :
         DataRecordUtils.saveEntranceEvent(getString(R.string.preview_enid_device_list), requireActivity())
         var previewService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
         previewService.startPreviewSyncActivity(
-            this, bean.mac, if (listType == 1) "" else getViewModel().getSelectedGroupId(), listType, videoConfigureBean
+            this, bean.mac, if (listType == 1) "" else viewModel.selectedGroupId, listType, videoConfigureBean
         )
     }
 
@@ -3470,7 +3459,7 @@ class DeviceListAllFragment :
     }
 
     override fun onUpgradeClicked(bean: DeviceForList) {
-        if (getViewModel().isGroupsLoaded()) {
+        if (viewModel.isGroupsLoaded) {
             return
         }
         jumpToFirmwareUpgrade(bean)
@@ -3482,10 +3471,10 @@ class DeviceListAllFragment :
         // LoadingState. The placeholder shows only when logged in, the list is not loaded yet and
         // the cache has not been read. Otherwise the lists are rebuilt at once.
         if (appIsLogin() && !getDeviceListManager().isDeviceListLoaded() &&
-            getViewModel().getDeviceManager().ordinal < LoadingState.LOADING_CACHE_READ.ordinal
+            viewModel.getDeviceManager().ordinal < LoadingState.LOADING_CACHE_READ.ordinal
         ) {
-            getViewModel().setLoading(true)
-            getBinding()?.let { binding ->
+            viewModel.isLoading = true
+            binding?.let { binding ->
                 binding.contentLayout.visibility = View.INVISIBLE
                 binding.loadingIv.let {
                     it.showWithFadeAnimation(it.context)
@@ -3509,7 +3498,7 @@ class DeviceListAllFragment :
     }
 
     fun switchGroup(groupID: String) {
-        val groupIndex = findTargetGroup(getViewModel().getGroups(), groupID)
+        val groupIndex = findTargetGroup(viewModel.groups, groupID)
         switchGroup(groupIndex)
     }
 
@@ -3520,16 +3509,16 @@ class DeviceListAllFragment :
             TPLog.e("DeviceList", "switchGroup invalid index -1")
             return
         }
-        getBinding()?.groupNameList?.smoothScrollToPosition(groupIndex)
+        binding?.groupNameList?.smoothScrollToPosition(groupIndex)
         // The pager animates only to a neighbouring page from a known previous index. For example,
         // 2→3 animates, while 2→5 or a previous index of -1 jumps directly.
-        getBinding()?.viewPager?.setCurrentItem(
+        binding?.viewPager?.setCurrentItem(
             groupIndex,
             previousIndex != -1 && abs((groupIndex - previousIndex)) < 2
         )
-        getViewModel().setEnabled(true)
+        viewModel.enabled = true
         // UI and data are synced only if the pager actually moved to the requested page.
-        if (getPagerCurrentItem() == groupIndex) {
+        if (pagerCurrentItem == groupIndex) {
             syncCurrentUIAndData()
         }
     }
@@ -3547,16 +3536,16 @@ class DeviceListAllFragment :
         // A non-zero value here is treated as an error code. It is shown as a toast, recorded as
         // the startup result, and the loading flags are reset as in LOADING_ALL_FINISH. The when
         // below still runs for the same event.
-        val errorCode = getViewModel().getDeviceCount()
+        val errorCode = viewModel.getDeviceCount()
         if (errorCode != 0) {
             val msg: String = TPNetworkContext.getErrorMessage(errorCode)
             showToast(msg)
             val recorder = AppStartupRecorder
             recorder.recordAsyncPhase("LoadDeviceList", errorCode, null)
             recorder.recordAppStartup(errorCode)
-            getViewModel().setRefreshing(true)
-            getViewModel().setLoading(false)
-            getViewModel().setSelectionMode(false)
+            viewModel.isRefreshing = true
+            viewModel.isLoading = false
+            viewModel.isSelectionMode = false
         }
         when (event) {
             LoadingState.LOADING_BEGIN -> {}
@@ -3567,7 +3556,7 @@ class DeviceListAllFragment :
                 // With a network connection, success is recorded later at
                 // LOADING_DEV_CONNECT_GET_MODULE_SPEC_FINISH. Recording it here only offline keeps
                 // startup from being recorded twice.
-                if (!recorder.isNetworkConnected()) {
+                if (!recorder.isNetworkConnected) {
                     recorder.recordAsyncPhase("LoadDeviceList", 0, null)
                     recorder.recordAppStartup(0)
                 }
@@ -3580,7 +3569,7 @@ class DeviceListAllFragment :
                 if (getDeviceListManager().isDeviceListLoaded()) {
                     actForGroupListLoaded()
                 } else {
-                    getBinding()?.loadingIv?.visibility = View.GONE
+                    binding?.loadingIv?.visibility = View.GONE
                 }
             }
 
@@ -3600,7 +3589,7 @@ class DeviceListAllFragment :
                 recorder.recordAppStartup(0)
 
                 updateMultiScreenPreviewIcon()
-                getViewModel().setChecking(true)
+                viewModel.checking = true
                 // The multi-screen preview guide is held back while the add-device guide is
                 // showing or the fragment is not visible.
                 if (!isAddDeviceGuideVisible) {
@@ -3609,11 +3598,11 @@ class DeviceListAllFragment :
             }
 
             LoadingState.LOADING_DEV_CONNECT_GET_ALL_INFO_FINISH -> {
-                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_INFO)
+                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_INFO)
             }
 
             LoadingState.LOADING_DEV_CONNECT_CHECK_FIRMWARE_UPGRADE -> {
-                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_FIRMWARE_UPGRADE)
+                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_FIRMWARE_UPGRADE)
             }
 
             LoadingState.LOADING_CLOUD_FIRMWARE_LIST_FINISH -> {
@@ -3627,20 +3616,20 @@ class DeviceListAllFragment :
             }
 
             LoadingState.LOADING_CLOUD_SERVICE_INFO_FINISH -> {
-                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_CLOUD_SERVICE_INFO)
+                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_CLOUD_SERVICE_INFO)
                 showCloudStorageGuide()
             }
 
             LoadingState.LOADING_ALL_FINISH -> {
-                getViewPagerAdapter().notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_FINISH)
-                getViewModel().setRefreshing(true)
-                getViewModel().setLoading(false)
-                getViewModel().setSelectionMode(false)
+                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_FINISH)
+                viewModel.isRefreshing = true
+                viewModel.isLoading = false
+                viewModel.isSelectionMode = false
             }
 
             else -> {
                 // Any other stage refreshes the loaded pages without a stage constant.
-                getViewPagerAdapter().notifyLoadedFragments()
+                viewPagerAdapter.notifyLoadedFragments()
             }
         }
     }
