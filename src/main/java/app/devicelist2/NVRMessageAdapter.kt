@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.gif.enqueueDecode
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.utils.CommonHelper
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
 import com.jaltatia.image.imageloader.TPImageLoaderUtil
@@ -45,7 +45,7 @@ class NVRMessageAdapter(
     actionListener: ActionListener?,
     decodeQueue: TPLIFOBlockingDeque<GifDecodeEvent>,
     private val viewModel: NVROverviewViewModel
-) : BaseRecyclerViewAdapter() {
+) : BaseRecyclerViewAdapter<RecyclerView.ViewHolder>() {
 
     companion object {
         val TAG = NVRMessageAdapter::class.java.simpleName
@@ -296,7 +296,7 @@ class NVRMessageAdapter(
         holder.thumbnail.setImageResource(DrawableIds.thumbnailPlaceholder)
 
         val storageDir = ServiceLocator.accessShareService().getMessageStorageDir(cloudDeviceId, message.channelID, false)
-        val hasPictureResource = viewModel.deviceManager.getChannelDevice(cloudDeviceId, message.channelID, 0).isSupportMsgPicCloudStorage
+        val hasPictureResource = viewModel.deviceManager.getDeviceByChannel(cloudDeviceId, message.channelID, 0).isSupportMsgPicCloudStorage
 
         val callback = object : MsgResourceDownloadCallback {
             override fun onDownload(result: Int, detail: String, type: Int, extra: Int, responseId: Long) {
@@ -419,7 +419,7 @@ class NVRMessageAdapter(
         holder?.timeText?.text = timeFormat.format(message?.time)
 
         message?.let { msg ->
-            holder?.typeText?.text = ServiceLocator.accessMessageService().getMessageTypeText(msg)
+            holder?.typeText?.text = ServiceLocator.accessMessageService().getMessageDescription(msg)
             holder?.typeIcon?.setImageResource(
                 CommonHelper.getDeviceStatusIconRes(msg.messageType, msg.messageSubType, 3)
             )

@@ -96,7 +96,7 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
     val deviceManager: DeviceListManager = getDeviceListManager()
     var totalSpace: Double = 0.0
         private set
-    private var freeSpace: Double = 0.0
+    var freeSpace: Double = 0.0
     val settingsSavedData: MutableLiveData<Boolean> = MutableLiveData()
     private var channelPairs: MutableList<Pair<Int, String?>> = ArrayList<Pair<Int, String?>>()
     private var channelIds: MutableList<Int> = ArrayList<Int>()
@@ -297,6 +297,17 @@ class NVROverviewViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListe
         // deviceId is replaced by the id in the cached bean.
         this.deviceId = deviceBean.deviceID.toLong()
         this.deviceInfo = deviceBean
+    }
+
+    /** The message list's state: -1 not loaded, 0 normal, 1 the recorder is offline. */
+    val listStateData: MutableLiveData<Int> = MutableLiveData(-1)
+    val listState: Int
+        get() = listStateData.value ?: -1
+
+    /** Loads the recorder from the message cache and sets the list state from it. */
+    fun loadDevice() {
+        loadDeviceInfoCache()
+        listStateData.value = if (deviceInfo?.isOnline == false) 1 else 0
     }
 
     fun startPlayback(context: Context, fragment: CommonBaseFragment<*>, channelId: Int, tag: String) {

@@ -257,11 +257,11 @@ class NVRConsoleFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loadMoreMessages(null)
-        supportPrivacyCover = viewModel.deviceListData.value?.isSupportPrivacyCover == true
+        supportPrivacyCover = viewModel.deviceListData.value?.isSupportPrivacyCover() == true
         // The decoder consumes gifDecodeQueue, which the message adapter fills.
         // supportPrivacyCover is read only once, when the view is created.
         privacyCoverController = GifDecoder(gifDecodeQueue, this, supportPrivacyCover).apply {
-            start(mainScope)
+            start(getMainScope())
         }
     }
 
@@ -379,7 +379,7 @@ class NVRConsoleFragment :
         viewModel.cloudServiceCountData.observe(viewLifecycleOwner) {
             alarmCountText?.text = "$it"
         }
-        viewModel.getMessageListLiveData().observe(viewLifecycleOwner) {
+        viewModel.messageListData.observe(viewLifecycleOwner) {
             if (it.isNotEmpty()) {
                 emptyMessageLayout?.visibility = View.GONE
                 messageList?.visibility = View.VISIBLE
@@ -396,7 +396,7 @@ class NVRConsoleFragment :
             }
         }
         viewModel.updatingData.observe(viewLifecycleOwner) { isUpdating ->
-            if (isUpdating) {
+            if (isUpdating == true) {
                 // Stats are refreshed only when an update starts, not when it ends.
                 refreshOnlineStats()
             }
@@ -404,7 +404,7 @@ class NVRConsoleFragment :
         viewModel.loadingData.observe(viewLifecycleOwner) {
             // Loading hides both the list and the empty view. When loading ends, only the spinner
             // is hidden, and the message observer decides between list and empty.
-            if (it) {
+            if (it == true) {
                 loadingLayout?.visibility = View.VISIBLE
                 messageList?.visibility = View.GONE
                 emptyMessageLayout?.visibility = View.GONE
@@ -437,7 +437,8 @@ class NVRConsoleFragment :
                 TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyy-MM-dd")
                     .format(it * 1000)
         }
-        viewModel.getPlayerStatus().observe(viewLifecycleOwner) {
+        viewModel.playerStatusLiveData.observe(viewLifecycleOwner) {
+            it ?: return@observe
             audioDialog?.updateChannelStatus(it)
             // Channel status 5 ends the talk session. A toast is picked by finish reason, with
             // unknown reasons getting the generic exception text, and then the dialog is closed
@@ -460,21 +461,21 @@ class NVRConsoleFragment :
                 audioDialog = null
             }
         }
-        viewModel.multimediaSpaceLeft.observe(viewLifecycleOwner) {
+        viewModel.recordStartTimeLiveData.observe(viewLifecycleOwner) {
             // LiveData replays its last value to a new observer once the view is started. Because
             // the fragment is not yet resumed at that point, this guard stops a replayed value
             // from reopening the upload flow.
             if (!isResumed || !isVisible) return@observe
             // Uploads are refused when no space is left, or when the storage status is 3 or 7.
             // Those are the same statuses refreshStorageInfo shows as disconnected and disk error.
-            if (it <= 0L || viewModel.storageStatusData.value == 3 || viewModel.storageStatusData.value == 7) {
+            if ((it ?: 0L) <= 0L || viewModel.storageStatusData.value == 3 || viewModel.storageStatusData.value == 7) {
                 showToast(getString(R.string.sc_ui_multi_media_check_record_msg))
                 return@observe
             }
             // If an upload is already running, this opens its progress screen instead of offering
             // a new upload.
             if (viewModel.getMediaUploadTaskStatus() == NVRMediaUploadTaskStatus.RUNNING) {
-                NVRMediaUploadActivity.LAUNCHER.launch(
+                NVRMediaUploadActivity.start(
                     this,
                     viewModel.cloudDeviceId,
                     null
@@ -503,7 +504,7 @@ class NVRConsoleFragment :
         // caused by the "go look" button, which clears the flag first. That pause only re-arms the
         // flag, so the next pause hides the prompt as usual.
         if (uploadPromptLayout?.visibility == View.VISIBLE && isPauseCheckEnabled) {
-            viewModel.hideUploadPrompt()
+            viewModel.setMediaUploadEnabled()
         } else if (!isPauseCheckEnabled) {
             isPauseCheckEnabled = true
         }
@@ -523,7 +524,7 @@ class NVRConsoleFragment :
         // screen.
         if (requestCode == 1803 && resultCode == 1 && data != null) {
             val selectedUris = data.getParcelableArrayListExtra<Parcelable>("extra_select_media_list")
-            NVRMediaUploadActivity.LAUNCHER.launch(this, viewModel.cloudDeviceId, selectedUris)
+            NVRMediaUploadActivity.start(this, viewModel.cloudDeviceId, selectedUris)
         }
         // Messages are reloaded after every returning result, whatever the request code.
         viewModel.loadMoreMessages(null)
@@ -533,7 +534,7 @@ class NVRConsoleFragment :
         TrackProxy.trackClick(v)
         when (v.id) {
             R.id.rl_capacity_detect -> {
-                ServiceLocator.accessDeviceSettingService().launchOneClickDiagnose(
+                ServiceLocator.accessDeviceSettingService().startNVRDetect(
                     this,
                     nvrDeviceId,
                     channelIndex
@@ -542,13 +543,12 @@ class NVRConsoleFragment :
 
             R.id.llayout_playback_tag, R.id.tv_playback_tag -> {
                 overviewActivity?.let {
-                    ServiceLocator.accessDeviceSettingService().launchDeviceSettingActivity(
+                    ServiceLocator.accessDeviceSettingService().startDeviceSettingModify(
                         it,
-                        this,
                         nvrDeviceId,
-                        -1,
                         channelIndex,
                         9,
+                        -1,
                         null
                     )
                 }
@@ -591,14 +591,14 @@ class NVRConsoleFragment :
                 // Clearing the flag keeps the upload prompt alive through the pause caused by this
                 // navigation; onPause sets it back to true.
                 isPauseCheckEnabled = false
-                NVRMediaUploadActivity.LAUNCHER.launch(this, viewModel.cloudDeviceId, null)
+                NVRMediaUploadActivity.start(this, viewModel.cloudDeviceId, null)
             }
 
             R.id.iv_upload_prompt_close -> {
                 uploadPromptLayout?.visibility = View.GONE
                 // Closing hides the prompt locally and records that in the ViewModel so it stays
                 // hidden.
-                viewModel.hideUploadPrompt()
+                viewModel.setMediaUploadEnabled()
             }
         }
     }
@@ -610,7 +610,7 @@ class NVRConsoleFragment :
     override fun onItemClick(position: Int) {
         // Positions outside the displayed list, such as stale clicks after a refresh, are ignored.
         if (position in messageItems.indices) {
-            ServiceLocator.accessMessageService().launchChannelMessage(
+            ServiceLocator.accessMessageService().showMessageItem(
                 this,
                 messageItems[position],
                 position
@@ -618,7 +618,7 @@ class NVRConsoleFragment :
         }
     }
 
-    override fun onItemLongPress(position: Int, rootView: View, x: Int, y: Int) {
+    override fun onItemLongPress(position: Int, rootView: View?, x: Int, y: Int) {
     }
 
     override fun onTalkStarted() {
@@ -715,7 +715,7 @@ class NVRConsoleFragment :
     }
 
     fun refreshCapacityProgress() {
-        val available = viewModel.getFreeSpace()
+        val available = viewModel.freeSpace
         val used = viewModel.totalSpace - available
         // The progress is a percentage of the total, and it falls back to 0.0 when the total is
         // zero so there is no division by zero.
@@ -760,7 +760,7 @@ class NVRConsoleFragment :
     }
 
     fun refreshRecordMode() {
-        if (viewModel.isLoopRecord()) {
+        if (viewModel.hasLoopRecord) {
             recordModeText?.text = getString(R.string.record_switch_loop_recording)
             recordModeHint?.text = getString(R.string.common_loop_switch_desc_new)
         } else {
@@ -770,7 +770,7 @@ class NVRConsoleFragment :
 
         // The clipped bar is used only for loop recording with a known non-zero total; otherwise
         // the portrait layout is shown.
-        val isLoopVisible = viewModel.isLoopRecord() && viewModel.totalSpace != 0.0
+        val isLoopVisible = viewModel.hasLoopRecord && viewModel.totalSpace != 0.0
         TPViewUtils.setVisibility(if (isLoopVisible) View.VISIBLE else View.GONE, binding?.progressBackground)
         TPViewUtils.setVisibility(if (isLoopVisible) View.GONE else View.VISIBLE, binding?.viewPortraitLayout)
 
@@ -782,7 +782,7 @@ class NVRConsoleFragment :
     }
 
     fun refreshMultiMediaVisibility() {
-        multiMediaLayout?.visibility = if (viewModel.isMultiMediaUploadSupported()) View.VISIBLE else View.GONE
+        multiMediaLayout?.visibility = if (viewModel.isMultiMediaUploadSupported) View.VISIBLE else View.GONE
     }
 
     fun describeExpandMode(channelCount: Int): String {
@@ -906,7 +906,7 @@ class NVRConsoleFragment :
         MediaPickerActivity.startFromFragment(
             this,
             MediaPickerActivity.MediaPickerOptions.createOptions()
-                .setTotalSizeLimit(viewModel.multimediaSpaceLeft.value ?: 0,
+                .setTotalSizeLimit(viewModel.recordStartTimeLiveData.value ?: 0,
                     getString(R.string.sc_ui_media_select_limit_tip))
                 .setImageOptions(true, capability.maxImageFileSize)
                 .setVideoOptions(true, capability.maxVideoFileSize)
@@ -927,19 +927,18 @@ class NVRConsoleFragment :
         // file-name limit is 0 when the device reports none.
         bundle.putInt("extra_text_to_voice_save_area", 2)
         bundle.putInt("extra_text_to_voice_max_text_num", 140)
-        bundle.putLong("extra_text_to_voice_multimedia_space_left", viewModel.multimediaSpaceLeft.value ?: 0)
+        bundle.putLong("extra_text_to_voice_multimedia_space_left", viewModel.recordStartTimeLiveData.value ?: 0)
         bundle.putInt(
             "extra_text_to_voice_max_file_name_length",
             deviceInfo?.multiMediaUploadCapability?.maxFileNameLength ?: 0
         )
         overviewActivity?.let {
-            ServiceLocator.accessDeviceSettingService().launchDeviceSettingActivity(
+            ServiceLocator.accessDeviceSettingService().startDeviceSettingModify(
                 it,
-                this,
                 nvrDeviceId,
-                -1,
                 channelIndex,
                 43,
+                -1,
                 bundle
             )
         }
@@ -982,7 +981,7 @@ class NVRConsoleFragment :
         } else {
             uploadPromptLayout?.visibility = View.GONE
             // An expired prompt is also marked hidden in the ViewModel, not just on screen.
-            viewModel.hideUploadPrompt()
+            viewModel.setMediaUploadEnabled()
         }
     }
 }

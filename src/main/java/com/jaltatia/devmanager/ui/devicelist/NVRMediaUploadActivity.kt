@@ -2,6 +2,7 @@ package com.jaltatia.devmanager.ui.devicelist
 
 import android.content.Context
 import android.content.Intent
+import android.os.Parcelable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +42,7 @@ class NVRMediaUploadActivity :
     companion object {
         val TAG: String = NVRMediaUploadActivity::class.java.simpleName
 
-        fun start(fragment: Fragment, deviceId: String, fileList: ArrayList<MultiMediaBean>) {
+        fun start(fragment: Fragment, deviceId: String, fileList: ArrayList<out Parcelable>?) {
             val intent = Intent(fragment.context, NVRMediaUploadActivity::class.java).apply {
                 // These keys must match the ones read in initData2.
                 putExtra("extra_device_id", deviceId)

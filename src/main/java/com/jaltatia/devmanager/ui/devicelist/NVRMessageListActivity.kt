@@ -114,7 +114,7 @@ class NVRMessageListActivity :
         override fun msgGetMessageDateState(year: Int, monthOfYear: Int, dayOfMonth: Int): Int {
             val cal = TPTimeUtils.getCalendarInGMTByTimeZone()
             cal.set(year, monthOfYear, dayOfMonth, 0, 0, 0)
-            return viewModel.getMessageDateState(mAllMessages, cal.timeInMillis)
+            return viewModel.countUnreadInDay(mAllMessages, cal.timeInMillis)
         }
     }
 
@@ -134,7 +134,7 @@ class NVRMessageListActivity :
                 RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING -> {
                     mInScrolling = true
 
-                    if (viewModel.shouldLoadMore(mLayoutManager.o2() + 1)) {
+                    if (viewModel.canLoadMore(mLayoutManager.findLastVisibleItemPosition() + 1)) {
                         // The next page is requested after the last loaded message's messageIndex.
                         // Nothing is requested while the list is empty.
                         if (mAllMessages.isNotEmpty()) {
@@ -144,7 +144,7 @@ class NVRMessageListActivity :
                     }
 
                     // Near the end of the list: append the pending messages once scrolling stops
-                    if (mLayoutManager.j0() - mLayoutManager.o2() <= 8) {
+                    if (mLayoutManager.itemCount - mLayoutManager.findLastVisibleItemPosition() <= 8) {
                         mLoadingMore = true
                     }
                 }
@@ -159,12 +159,12 @@ class NVRMessageListActivity :
             // When the adapter shows a header, one is subtracted so the value lines up with
             // mAllMessages indices. A negative result then means the header row is on top.
             var firstVisibleItem =
-                    mLayoutManager.k2() - if (mNvrMessageListAdapter != null && mNvrMessageListAdapter!!.showHeader) 1 else 0
+                    mLayoutManager.findFirstVisibleItemPosition() - if (mNvrMessageListAdapter != null && mNvrMessageListAdapter!!.showHeader) 1 else 0
 
             val isAtTop: Boolean = if (mNvrMessageListAdapter != null && mNvrMessageListAdapter!!.showHeader) {
                 (firstVisibleItem < 0)
             } else {
-                (mLayoutManager.f2() == 0)
+                (mLayoutManager.findFirstCompletelyVisibleItemPosition() == 0)
             }
 
             if (isAtTop) {
@@ -224,7 +224,7 @@ class NVRMessageListActivity :
         }
 
         val headerCount = mNvrMessageListAdapter?.headerCount ?: 0
-        val firstVisibleItem = mLayoutManager.k2()
+        val firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition()
         // For example, position 10 with firstVisibleItem 7 and one header gives child 4. An
         // off-screen position finds no child, and nothing is rebound.
         val childIndex = position - firstVisibleItem + headerCount
@@ -238,8 +238,8 @@ class NVRMessageListActivity :
     }
 
     override fun onHeaderClick() {
-        ServiceLocator.accessDeviceSettingService().startDeviceSettingActivity(this,
-                viewModel.deviceId, 0, 9, viewModel.playerIndex)
+        ServiceLocator.accessDeviceSettingService().startDeviceSettingModify(this,
+                viewModel.deviceId, 0, 9, viewModel.channelIndex, null)
     }
 
     /**
@@ -273,7 +273,7 @@ class NVRMessageListActivity :
         val showFooter =
                 !TextUtils.equals(getString(R.string.common_today), TPTimeUtils.getTimeStamp2TodayOrYesterday(
                         time))
-        mNvrMessageListAdapter?.setShowFooter(showFooter)
+        mNvrMessageListAdapter?.showFooter = showFooter
     }
 
     private fun updateDateFilterIcon() {
@@ -300,7 +300,7 @@ class NVRMessageListActivity :
         // with no selection also counts as fully selected.
         val wasFullySelected = mAllMessages.size == mSelectedMessages.size
         mAllMessages.addAll(mTmpMessages)
-        mNvrMessageListAdapter?.setMessages(mAllMessages)
+        mNvrMessageListAdapter?.updateMessages(mAllMessages)
         if (mTmpMessages.isNotEmpty()) {
             updateNavButtons(mCalendarInGMTByTimeZone.timeInMillis)
         }
@@ -310,11 +310,11 @@ class NVRMessageListActivity :
     }
 
     private fun onClearMessages() {
-        viewModel.resetMessageFilter()
+        viewModel.clearSelection()
         mFilterTypeLayout?.visibility = View.GONE
         mTvEmpty?.visibility = View.GONE
         mMessageListRv?.visibility = View.VISIBLE
-        viewModel.filterMessages(ArrayList(), ArrayList())
+        viewModel.loadMessages(ArrayList(), ArrayList())
     }
 
     /**
@@ -328,7 +328,7 @@ class NVRMessageListActivity :
         binding.batchOperationBar.visibility = if (selectMode) View.VISIBLE else View.GONE
         binding.normalOperationBar.visibility = if (!selectMode) View.VISIBLE else View.GONE
         mSelectMode = selectMode
-        mNvrMessageListAdapter?.setSelectMode(selectMode)
+        mNvrMessageListAdapter?.selectMode = selectMode
         selectAll(false)
         // Full rebind so every row picks up the new mode.
         mNvrMessageListAdapter?.notifyDataSetChanged()
@@ -353,11 +353,11 @@ class NVRMessageListActivity :
         var fragment = fragmentManager.findFragmentByTag(TAG4)
         val transaction = supportFragmentManager.beginTransaction()
         if (fragment != null) {
-            transaction.q(fragment)
+            transaction.remove(fragment)
         }
         fragment = datePicker as Fragment
-        transaction.c(R.id.message_date_picker_layout, fragment, TAG4)
-        transaction.i()
+        transaction.add(R.id.message_date_picker_layout, fragment, TAG4)
+        transaction.commitAllowingStateLoss()
         TPViewUtils.setOnClickListenerTo(this, mTransparentMask)
     }
 
@@ -367,11 +367,11 @@ class NVRMessageListActivity :
         mTvEmptyTips = findViewById(R.id.tv_empty_tips)
 
         // The adapter and scroll listener are set up only if messages exist here. Otherwise
-        // mNvrMessageListAdapter stays null, and later setMessages calls do nothing.
+        // mNvrMessageListAdapter stays null, and later updateMessages calls do nothing.
         if (mAllMessages.isNotEmpty()) {
             mNvrMessageListAdapter = NVRMessageAdapter(this, mAllMessages, this,
                     mGifDecoderQueue, viewModel)
-            mNvrMessageListAdapter?.setShowDateHeaders(true)
+            mNvrMessageListAdapter?.showDateHeaders = true
             val list = mMessageListRv
             list?.let {
                 it.layoutManager = mLayoutManager
@@ -398,7 +398,7 @@ class NVRMessageListActivity :
     /**
      * Ignored in select mode. The popup offers delete, and mark-read only for unread messages.
      */
-    override fun onItemLongPress(position: Int, anchor: View, x: Int, y: Int) {
+    override fun onItemLongPress(position: Int, anchor: View?, x: Int, y: Int) {
         if (mSelectMode) {
             return
         }
@@ -415,7 +415,7 @@ class NVRMessageListActivity :
             // The whole list goes to operateMessages; the tapped message is marked through
             // isSelect, as batch selection marks its messages.
             message.isSelect = true
-            viewModel.operateMessages(mAllMessages, false, 1)
+            viewModel.deleteMessages(mAllMessages, false, 1)
             // Removed locally right after the request, without waiting for operationFinished.
             mAllMessages.remove(message)
             popupWindow.dismiss()
@@ -426,7 +426,7 @@ class NVRMessageListActivity :
             tvMarkReaded.setOnClickListener {
                 message.isSelect = true
                 message.isRead = true
-                viewModel.operateMessages(mAllMessages, false, 2)
+                viewModel.deleteMessages(mAllMessages, false, 2)
                 popupWindow.dismiss()
             }
         }
@@ -445,7 +445,7 @@ class NVRMessageListActivity :
         for (message in mAllMessages) {
             message.isSelect = false
         }
-        mNvrMessageListAdapter?.setMessages(mAllMessages)
+        mNvrMessageListAdapter?.updateMessages(mAllMessages)
         refreshSectionHeaders()
     }
 
@@ -457,7 +457,7 @@ class NVRMessageListActivity :
             toggleItemSelected(position)
         } else {
             val message = mAllMessages[position]
-            ServiceLocator.accessMessageService().startMessageDisplayActivity(this, message, position)
+            ServiceLocator.accessMessageService().deleteNvrMessage(this, message, position)
         }
     }
 
@@ -466,11 +466,11 @@ class NVRMessageListActivity :
      * index; for example, one header and position 5 give 6.
      */
     private fun scrollToDate(timestamp: Long) {
-        val position = viewModel.getMessagePositionOfDate(mAllMessages, timestamp)
+        val position = viewModel.countMessagesAtIndex(mAllMessages, timestamp)
         if (position >= 0) {
             mCalendarInGMTByTimeZone.setTimeInMillis(timestamp)
             val layoutPosition = (mNvrMessageListAdapter?.headerCount ?: 0) + position
-            mLayoutManager.O2(layoutPosition, 0)
+            mLayoutManager.scrollToPositionWithOffset(layoutPosition, 0)
             updateDateHeader(mNvrMessageListAdapter?.getMessage(position))
         }
     }
@@ -480,7 +480,7 @@ class NVRMessageListActivity :
         // Pending messages were loaded under the previous filter, so they are dropped before the
         // new query.
         mTmpMessages.clear()
-        viewModel.filterMessages(channelList, typeList)
+        viewModel.loadMessages(channelList, typeList)
     }
 
     private fun setActionEnabled(enabled: Boolean) {
@@ -510,7 +510,7 @@ class NVRMessageListActivity :
      * example, diff 2 adds 172,800,000 ms. jumpNextDay subtracts instead.
      */
     private fun jumpPreviousDay(dayTimestamp: Long) {
-        val diff = viewModel.getPreviousDayInterval(mAllMessages, dayTimestamp)
+        val diff = viewModel.findPreviousDayWithMessages(mAllMessages, dayTimestamp)
         if (diff > 0) {
             val day = TPTimeUtils.ignoreTimeInADay(dayTimestamp)
             val target = day.timeInMillis + diff * 86400000L
@@ -521,8 +521,8 @@ class NVRMessageListActivity :
     override fun handlePushMessage(pushInfoBean: PushMsgBean): Boolean {
         // A type 0 push while the app is in the background is consumed here only if this screen is
         // started and attached. Other pushes go to the base handling.
-        return if (pushInfoBean.getMPushType() == 0 && !BaseApplication.getInstance().isAppForeground()) {
-            isStarted() && isAttached()
+        return if (pushInfoBean.mPushType == 0 && !BaseApplication.getInstance().isAppInForeground()) {
+            isStarted && isAttached
         } else {
             super.handlePushMessage(pushInfoBean)
         }
@@ -532,7 +532,7 @@ class NVRMessageListActivity :
      * Mirror of jumpPreviousDay: subtracts diff whole days from midnight.
      */
     private fun jumpNextDay(dayTimestamp: Long) {
-        val diff = viewModel.getNextDayInterval(mAllMessages, dayTimestamp)
+        val diff = viewModel.findNextDayWithMessages(mAllMessages, dayTimestamp)
         if (diff > 0) {
             val day = TPTimeUtils.ignoreTimeInADay(dayTimestamp)
             val target = day.timeInMillis - diff * 86400000L
@@ -555,7 +555,7 @@ class NVRMessageListActivity :
         dialog.setOnClickListener { id, d ->
             d.dismiss()
             if (id == 2) {
-                viewModel.operateMessages(mAllMessages, false, 1)
+                viewModel.deleteMessages(mAllMessages, false, 1)
                 mAllMessages.removeAll(mSelectedMessages.toSet())
             }
         }
@@ -591,7 +591,7 @@ class NVRMessageListActivity :
             return false
         }
         // State 0 is treated as a day without messages.
-        if (viewModel.getMessageDateState(mAllMessages, calendarInGMTByTimeZone.timeInMillis) == 0) {
+        if (viewModel.countUnreadInDay(mAllMessages, calendarInGMTByTimeZone.timeInMillis) == 0) {
             showToast2(getString(R.string.message_toast_no_message_of_date))
             return false
         }
@@ -676,29 +676,29 @@ class NVRMessageListActivity :
         mDatePicker?.let { attachDatePicker(it) }
 
         // Local storage messages are loaded only when the device supports it.
-        if (viewModel.device?.isSupportLocalStorage() == true) {
-            viewModel.loadLocalStorageMessages()
+        if (viewModel.deviceInfo?.isSupportLocalStorage == true) {
+            viewModel.loadMoreMessages(null)
         }
     }
 
     override fun observeViewModel() {
-        viewModel.operationFinished.h(this) { state ->
+        viewModel.deleteDoneData.observe(this) { state ->
             if (state == true) {
                 exitSelectMode()
             }
         }
 
-        viewModel.messageListData.h(this) { allMessages ->
+        viewModel.messageListData.observe(this) { allMessages ->
             updateDateFilterIcon()
             if (!allMessages.isNullOrEmpty()) {
                 mMessageListRv?.visibility = View.VISIBLE
                 mTvEmpty?.visibility = View.GONE
                 setActionEnabled(true)
                 mAllMessages = allMessages as MutableList<NVRChannelMessageBean>
-                mNvrMessageListAdapter?.setMessages(allMessages)
+                mNvrMessageListAdapter?.updateMessages(allMessages)
                 refreshSectionHeaders()
 
-                val firstVisibleItem = mLayoutManager.f2()
+                val firstVisibleItem = mLayoutManager.findFirstCompletelyVisibleItemPosition()
                 updateDateHeader(mNvrMessageListAdapter?.getMessage(firstVisibleItem))
                 updateDateView(mCalendarInGMTByTimeZone.timeInMillis)
             } else {
@@ -708,14 +708,14 @@ class NVRMessageListActivity :
         }
 
         // Each emission replaces the whole pending page.
-        viewModel.pendingMessageData.h(this) { pendingMessages ->
+        viewModel.filteredMessageListData.observe(this) { pendingMessages ->
             mTmpMessages.clear()
-            mTmpMessages.addAll(pendingMessages)
+            mTmpMessages.addAll(pendingMessages.orEmpty())
         }
 
         // Finishing a load hides only the loading view. The list or empty view is shown again by
         // the messageListData handler.
-        viewModel.loadingState.h(this) { isLoading ->
+        viewModel.loadingMoreData.observe(this) { isLoading ->
             if (isLoading == true) {
                 mLlLoading?.visibility = View.VISIBLE
                 mMessageListRv?.visibility = View.GONE
@@ -725,7 +725,7 @@ class NVRMessageListActivity :
             }
         }
 
-        viewModel.listStateData.h(this) {
+        viewModel.listStateData.observe(this) {
             updateEmptyHint()
         }
     }
@@ -776,7 +776,7 @@ class NVRMessageListActivity :
                     }
                 }
             }
-            mNvrMessageListAdapter?.setMessages(mAllMessages)
+            mNvrMessageListAdapter?.updateMessages(mAllMessages)
         }
     }
 
@@ -793,7 +793,7 @@ class NVRMessageListActivity :
                         message.isRead = true
                     }
                 }
-                viewModel.operateMessages(mAllMessages, false, 2)
+                viewModel.deleteMessages(mAllMessages, false, 2)
             }
             R.id.alarm_message_delete_btn -> this.showDeleteDialog()
             R.id.view_transparent_mask -> this.toggleDatePicker()
@@ -804,7 +804,7 @@ class NVRMessageListActivity :
                     message.isRead = true
                     message.isSelect = true
                 }
-                viewModel.operateMessages(mAllMessages, true, 2)
+                viewModel.deleteMessages(mAllMessages, true, 2)
             }
             R.id.alarm_message_batch_operation_btn -> this.setSelectMode(true)
             R.id.message_date_change_layout -> toggleDatePicker()
@@ -830,10 +830,10 @@ class NVRMessageListActivity :
         mCalendarInGMTByTimeZone.set(year, monthOfYear, dayOfMonth, 0, 0, 0)
         toggleDatePicker()
 
-        val position = viewModel.getMessagePositionOfDate(mAllMessages, mCalendarInGMTByTimeZone.timeInMillis)
+        val position = viewModel.countMessagesAtIndex(mAllMessages, mCalendarInGMTByTimeZone.timeInMillis)
         // The date view changes only when the day has a message.
         if (position >= 0) {
-            mLayoutManager.O2(position + (mNvrMessageListAdapter?.headerCount ?: 0), 0)
+            mLayoutManager.scrollToPositionWithOffset(position + (mNvrMessageListAdapter?.headerCount ?: 0), 0)
             updateDateView(mCalendarInGMTByTimeZone.timeInMillis)
         }
     }
@@ -847,7 +847,7 @@ class NVRMessageListActivity :
             mGifDecoder?.cancelDecoding()
             mGifDecoder = null
             mNvrMessageListAdapter?.releaseDownloads()
-            viewModel.resetMessageFilter()
+            viewModel.clearSelection()
         }
     }
 
@@ -932,19 +932,19 @@ class NVRMessageListActivity :
      * Each button is enabled only when a day with messages exists in that direction.
      */
     private fun updateNavButtons(timestamp: Long) {
-        val hasNext = viewModel.getNextDayInterval(mAllMessages, timestamp) > 0
-        val hasPrevious = viewModel.getPreviousDayInterval(mAllMessages, timestamp) > 0
+        val hasNext = viewModel.findNextDayWithMessages(mAllMessages, timestamp) > 0
+        val hasPrevious = viewModel.findPreviousDayWithMessages(mAllMessages, timestamp) > 0
         TPViewUtils.setEnabled(hasNext, binding.nextDayBtn)
         TPViewUtils.setEnabled(hasPrevious, binding.previousDayBtn)
     }
 
     /**
-     * Does nothing without an adapter. setMessages redraws the rows with the new state.
+     * Does nothing without an adapter. updateMessages redraws the rows with the new state.
      */
     private fun setAdapterState(isError: Boolean, dateText: String?, iconResId: Int) {
         val adapter = mNvrMessageListAdapter ?: return
-        adapter.setDeviceState(isError, dateText, iconResId)
-        adapter.setMessages(mAllMessages)
+        adapter.setHeader(isError, dateText, iconResId)
+        adapter.updateMessages(mAllMessages)
     }
 
     /**

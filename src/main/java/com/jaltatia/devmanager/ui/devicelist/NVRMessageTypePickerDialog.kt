@@ -175,7 +175,7 @@ class NVRMessageTypePickerDialog(private val viewModel: NVROverviewViewModel) :
 
     interface SelectionListener {
         fun onMessageTypesSelected(
-            types: List<Pair<IntArray?, IntArray?>>,
+            types: List<Pair<IntArray, IntArray>>,
             channels: List<Int>
         )
     }

@@ -43,7 +43,7 @@ class NVRSyncPreviewFragment : BaseNVRChannelFragment<NvrSyncPreviewBinding>(), 
                         // capture time. A capturedAt of zero or less shows nothing.
                         device?.getChannelBeanByID(channelId)?.takeIf { it.isSupportFishEye() && capturedAt > 0 }?.let {
                             val time = TPTimeUtils.getTimeStringWithTimeZone(getString(ResourceIds.osd_time_format), capturedAt)
-                            videoView?.setNoticeTextWithLayout(time.replace(getString(ResourceIds.common_week), getString(ResourceIds.common_week_alias)), true)
+                            videoView?.showNoticeTextWithLayout(time.replace(getString(ResourceIds.common_week), getString(ResourceIds.common_week_alias)), true)
                         }
                     }
                 }
