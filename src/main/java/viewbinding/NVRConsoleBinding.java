@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.jaltatia.uifoundation.button.ProgressButton;
 import com.melsaro.ipc.R;
 
 /**
@@ -23,7 +24,7 @@ public final class NVRConsoleBinding implements ViewBinding {
     public final LinearLayout layoutTimelineRoot;
 
     @NonNull
-    public final LinearLayout viewPortraitLayout;
+    public final ProgressButton viewPortraitLayout;
 
     @NonNull
     public final ImageView progressBackground;
@@ -163,7 +164,7 @@ public final class NVRConsoleBinding implements ViewBinding {
     @NonNull
     public final View tvCancel;
 
-    private NVRConsoleBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout layoutTimelineRoot, @NonNull LinearLayout viewPortraitLayout, @NonNull ImageView progressBackground, @NonNull View tvVideoOnlineRatio, @NonNull View tvVideoOnlineCount, @NonNull View tvAlarmCount, @NonNull View rlNvrHintContainer, @NonNull View rlStorageNormalContainer, @NonNull View rlStorageExpandContainer, @NonNull View rlHardDiskLeft, @NonNull View rlHardDiskRight, @NonNull View tvRecordMode, @NonNull View tvRecordModeHint, @NonNull View tvLoopPeriod, @NonNull View rlStorageInfoContainer, @NonNull View tvStorageExpandMode, @NonNull View ivStorageExpandArrow, @NonNull View clCapacityExpandPanel, @NonNull View ivPanelArrow, @NonNull View scrollView, @NonNull View rvPlaybackMessages, @NonNull View rlPlaybackMessageEmpty, @NonNull View rlPlaybackMessageLoading, @NonNull View rlCapacityDetect, @NonNull View rlNetworkSpeaker, @NonNull View rlMultiMedia, @NonNull View clUploadPrompt, @NonNull View tvUploadPrompt, @NonNull View tvUploadGoLook, @NonNull View ivUploadPromptClose, @NonNull View tvUploadCount, @NonNull View llayoutPlaybackTag, @NonNull View tvPlaybackTag, @NonNull View rlGotoRecordFiles, @NonNull View tvGotoRecordFiles, @NonNull View rlHistoryStorageExpand, @NonNull View llayoutSpeak, @NonNull TextView tvCurrentTime, @NonNull TextView tvCapacity, @NonNull TextView tvRecordCount, @NonNull TextView tvAbnormalCount, @NonNull TextView tvStatus, @NonNull TextView tvStatusHint, @NonNull TextView tvUsedSpace, @NonNull TextView tvFreeSpace, @NonNull View tvOutsideUpload, @NonNull View tvAitts, @NonNull View tvCancel) {
+    private NVRConsoleBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout layoutTimelineRoot, @NonNull ProgressButton viewPortraitLayout, @NonNull ImageView progressBackground, @NonNull View tvVideoOnlineRatio, @NonNull View tvVideoOnlineCount, @NonNull View tvAlarmCount, @NonNull View rlNvrHintContainer, @NonNull View rlStorageNormalContainer, @NonNull View rlStorageExpandContainer, @NonNull View rlHardDiskLeft, @NonNull View rlHardDiskRight, @NonNull View tvRecordMode, @NonNull View tvRecordModeHint, @NonNull View tvLoopPeriod, @NonNull View rlStorageInfoContainer, @NonNull View tvStorageExpandMode, @NonNull View ivStorageExpandArrow, @NonNull View clCapacityExpandPanel, @NonNull View ivPanelArrow, @NonNull View scrollView, @NonNull View rvPlaybackMessages, @NonNull View rlPlaybackMessageEmpty, @NonNull View rlPlaybackMessageLoading, @NonNull View rlCapacityDetect, @NonNull View rlNetworkSpeaker, @NonNull View rlMultiMedia, @NonNull View clUploadPrompt, @NonNull View tvUploadPrompt, @NonNull View tvUploadGoLook, @NonNull View ivUploadPromptClose, @NonNull View tvUploadCount, @NonNull View llayoutPlaybackTag, @NonNull View tvPlaybackTag, @NonNull View rlGotoRecordFiles, @NonNull View tvGotoRecordFiles, @NonNull View rlHistoryStorageExpand, @NonNull View llayoutSpeak, @NonNull TextView tvCurrentTime, @NonNull TextView tvCapacity, @NonNull TextView tvRecordCount, @NonNull TextView tvAbnormalCount, @NonNull TextView tvStatus, @NonNull TextView tvStatusHint, @NonNull TextView tvUsedSpace, @NonNull TextView tvFreeSpace, @NonNull View tvOutsideUpload, @NonNull View tvAitts, @NonNull View tvCancel) {
         this.rootView = rootView;
         this.layoutTimelineRoot = layoutTimelineRoot;
         this.viewPortraitLayout = viewPortraitLayout;
@@ -247,7 +248,7 @@ public final class NVRConsoleBinding implements ViewBinding {
             }
 
             id = R.id.viewPortraitLayout;
-            LinearLayout viewPortraitLayout = ViewBindings.findChildViewById(rootView, id);
+            ProgressButton viewPortraitLayout = ViewBindings.findChildViewById(rootView, id);
             if (viewPortraitLayout == null) {
                 break missingId;
             }

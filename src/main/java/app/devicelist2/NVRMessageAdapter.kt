@@ -309,7 +309,7 @@ class NVRMessageAdapter(
             cloudDeviceId, message.channelID,
             findTsResource(message), findPictureResource(message),
             message.isSupportCloudStorage, message.isAIAssistantMsg,
-            message.cloudResource != null, hasPictureResource,
+            message.getCloudResource() != null, hasPictureResource,
             message.isPetMessage(), message.isTimeMiniatureMessage(),
             message.isHighLightMessage(), message.devTime,
             message.messageIndex, message.messageSubType,
@@ -533,7 +533,7 @@ class NVRMessageAdapter(
                     holder.thumbnail.setImageResource(DrawableIds.thumbnailPlaceholder)
                     // The adapter position is stored with the decode request so the result can be
                     // matched back to a row.
-                    enqueueDecode(decodeQueue, GifDecodeBean(path, "", holder.getAdapterPosition(), 1))
+                    decodeQueue.enqueueDecode(GifDecodeBean(path, "", holder.getAdapterPosition(), 1))
                 } else {
                     // Type 3 decodes five numbered frames of the same resource
                     val thumbnails = if (type == 3) {
@@ -541,7 +541,7 @@ class NVRMessageAdapter(
                     } else {
                         extra
                     }
-                    enqueueDecode(decodeQueue, GifDecodeBean(path, "", holder.getAdapterPosition(), 2, thumbnails))
+                    decodeQueue.enqueueDecode(GifDecodeBean(path, "", holder.getAdapterPosition(), 2, thumbnails))
                 }
             }
             else -> {
@@ -583,8 +583,8 @@ class NVRMessageAdapter(
         holder.overlayImage.setTag(100663295, null)
         holder.overlayImage.background = ContextCompat.getDrawable(holder.itemView.context, DrawableIds.thumbnailBackground)
         holder.overlayImage.setImageResource(
-            ServiceLocator.accessMessageService().getMessageTypeIcon(
-                message.messageType, message.messageSubType, 0, 3
+            CommonHelper.getDeviceStatusIconRes(
+                message.messageType, message.messageSubType, 3
             )
         )
     }
@@ -694,7 +694,7 @@ class NVRMessageAdapter(
 
     fun findTsResource(message: NVRChannelMessageBean): String {
         for (res in message.resources) {
-            val lower = res.toLowerCase(java.util.Locale.getDefault())
+            val lower = res.lowercase(java.util.Locale.getDefault())
             if (lower.endsWith(".ts")) return res
         }
         return ""
@@ -706,7 +706,7 @@ class NVRMessageAdapter(
     fun findPictureResource(message: NVRChannelMessageBean): String {
         for (res in message.resources) {
             if (res.length > 0) {
-                val lower = res.toLowerCase(java.util.Locale.getDefault())
+                val lower = res.lowercase(java.util.Locale.getDefault())
                 if (!lower.endsWith(".ts")) return res
             }
         }

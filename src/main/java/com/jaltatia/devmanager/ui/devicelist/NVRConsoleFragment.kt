@@ -380,7 +380,7 @@ class NVRConsoleFragment :
             alarmCountText?.text = "$it"
         }
         viewModel.messageListData.observe(viewLifecycleOwner) {
-            if (it.isNotEmpty()) {
+            if (!it.isNullOrEmpty()) {
                 emptyMessageLayout?.visibility = View.GONE
                 messageList?.visibility = View.VISIBLE
                 // 最多展示 5 条消息
@@ -555,13 +555,13 @@ class NVRConsoleFragment :
             }
 
             R.id.tv_goto_record_files, R.id.rl_goto_record_files -> {
-                NVRMessageListActivity.launch(this, viewModel.cloudDeviceId, supportPrivacyCover)
+                NVRMessageListActivity.startActivity(this, viewModel.cloudDeviceId, supportPrivacyCover)
             }
 
             R.id.tv_storage_expand_mode, R.id.rl_history_storage_expand -> {
                 // A cloud-enabled value that has not arrived yet is treated as disabled.
                 val isCloudEnabled = viewModel.cloudEnabledData.value ?: false
-                NVRCapacityExpandActivity.launch(
+                NVRCapacityExpandActivity.start(
                     this,
                     viewModel.cloudDeviceId,
                     viewModel.channelIndex,
@@ -576,7 +576,7 @@ class NVRConsoleFragment :
             }
 
             R.id.rl_network_speaker -> {
-                NVRNetworkSpeakerActivity.launch(this, viewModel.cloudDeviceId, viewModel.channelIndex)
+                NVRNetworkSpeakerActivity.start(this, viewModel.cloudDeviceId, viewModel.channelIndex)
             }
 
             R.id.llayout_speak -> {
