@@ -76,6 +76,8 @@ class NVRMessageAdapter(
         private set
     private var headerText: String? = null
     private var headerImageRes: Int = 0
+    // Named apart from the base adapter's getHeaderCount (its own header row, unused here).
+    @get:JvmName("getRowHeaderCount")
     var headerCount = 0
         private set
 

@@ -42,7 +42,6 @@ import app.utils.CommonHelper;
 
 import app.common.HomeTab;
 
-import app.resources2.DrawableIds;
 import app.resources2.ViewIds;
 
 import app.devicelist.DeviceListUtilsKt;
@@ -190,7 +189,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
    }
 
    @Override
-   public void initData(Bundle savedInstanceState) {
+   public void initData2(Bundle savedInstanceState) {
       isAlive = true;
       tabTitles = this.getResources().getStringArray(ViewIds.secondId);
       // Missing extras default to list type 0, device id -1 and the Home entrance.
@@ -213,7 +212,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
    }
 
    @Override
-   public void initView(Bundle savedInstanceState) {
+   public void initView5(Bundle savedInstanceState) {
       setupTitleBar();
       initFragments();
 
@@ -352,7 +351,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
          // Sorting needs the device id, so the tap is ignored until device info is present.
          if (device != null) {
             // 进入排序界面
-            NVRChannelListSortActivity.launch(this,
+            NVRChannelListSortActivity.Launcher.start(this,
                     device.getDevID(),
                     listType,
                     getIntent().getStringExtra("extra_group_id"));
@@ -374,7 +373,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
               .navigation();
       // Without device info the settings screen is not opened. The service lookup still happens.
       if (device != null) {
-         service.goToDeviceSettingActivity(this, device.getDeviceID(), listType, -1);
+         service.startDeviceSetting(this, device.getDeviceID(), listType, -1);
       }
    }
 
@@ -605,13 +604,13 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
          // 检查是否已显示过引导
          if (!SPUtils.getBoolean(this, "channel_list_sort_guide", false)) {
             SPUtils.putBoolean(this, "channel_list_sort_guide", true);
-            CommonHelper.showImagePopup(this, sortGuideAnchor, 0, 0, 5, DrawableIds.sortGuideFirstStep, () -> showSortGuide());
+            CommonHelper.showImagePopup(this, sortGuideAnchor, 0, 0, 5, R.drawable.sortGuideFirstStep, () -> showSortGuide());
          }
       }
    }
 
    private void showSortGuide() {
-      CommonHelper.showImagePopup(this, sortButton, 0, 0, 3, DrawableIds.sortGuideSecondStep, null);
+      CommonHelper.showImagePopup(this, sortButton, 0, 0, 3, R.drawable.sortGuideSecondStep, null);
    }
 
    private void setListMode(boolean isListMode) {
@@ -623,7 +622,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
       pagerAdapter.notifyDataSetChanged();
 
       // The preference is saved only after the adapter switch has been requested.
-      getViewModel().saveListModePreference(this.isListMode);
+      getViewModel().saveListMode(this.isListMode);
    }
 
    // 根据当前页面切换排序入口
@@ -666,7 +665,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
          titleBar.updateLeftImage(this);
          // Shared devices get no settings icon. The red dot is still set from the upgrade check.
          if (!device.isShareFromOthers()) {
-            titleBar.updateRightImage(DrawableIds.titleBarSetting, this);
+            titleBar.updateRightImage(R.drawable.titleBarSetting, this);
          }
       }
    }
