@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.gif.enqueueDecode
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.utils.CommonHelper
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
 import com.jaltatia.image.imageloader.TPImageLoaderUtil
@@ -45,7 +45,7 @@ class NVRMessageAdapter(
     actionListener: ActionListener?,
     decodeQueue: TPLIFOBlockingDeque<GifDecodeEvent>,
     private val viewModel: NVROverviewViewModel
-) : BaseRecyclerViewAdapter() {
+) : BaseRecyclerViewAdapter<RecyclerView.ViewHolder>() {
 
     companion object {
         val TAG = NVRMessageAdapter::class.java.simpleName
@@ -76,6 +76,8 @@ class NVRMessageAdapter(
         private set
     private var headerText: String? = null
     private var headerImageRes: Int = 0
+    // Named apart from the base adapter's getHeaderCount (its own header row, unused here).
+    @get:JvmName("getRowHeaderCount")
     var headerCount = 0
         private set
 
@@ -296,7 +298,7 @@ class NVRMessageAdapter(
         holder.thumbnail.setImageResource(DrawableIds.thumbnailPlaceholder)
 
         val storageDir = ServiceLocator.accessShareService().getMessageStorageDir(cloudDeviceId, message.channelID, false)
-        val hasPictureResource = viewModel.deviceManager.getChannelDevice(cloudDeviceId, message.channelID, 0).isSupportMsgPicCloudStorage
+        val hasPictureResource = viewModel.deviceManager.getDeviceByChannel(cloudDeviceId, message.channelID, 0).isSupportMsgPicCloudStorage
 
         val callback = object : MsgResourceDownloadCallback {
             override fun onDownload(result: Int, detail: String, type: Int, extra: Int, responseId: Long) {
@@ -309,7 +311,7 @@ class NVRMessageAdapter(
             cloudDeviceId, message.channelID,
             findTsResource(message), findPictureResource(message),
             message.isSupportCloudStorage, message.isAIAssistantMsg,
-            message.cloudResource != null, hasPictureResource,
+            message.getCloudResource() != null, hasPictureResource,
             message.isPetMessage(), message.isTimeMiniatureMessage(),
             message.isHighLightMessage(), message.devTime,
             message.messageIndex, message.messageSubType,
@@ -419,7 +421,7 @@ class NVRMessageAdapter(
         holder?.timeText?.text = timeFormat.format(message?.time)
 
         message?.let { msg ->
-            holder?.typeText?.text = ServiceLocator.accessMessageService().getMessageTypeText(msg)
+            holder?.typeText?.text = ServiceLocator.accessMessageService().getMessageDescription(msg)
             holder?.typeIcon?.setImageResource(
                 CommonHelper.getDeviceStatusIconRes(msg.messageType, msg.messageSubType, 3)
             )
@@ -533,7 +535,7 @@ class NVRMessageAdapter(
                     holder.thumbnail.setImageResource(DrawableIds.thumbnailPlaceholder)
                     // The adapter position is stored with the decode request so the result can be
                     // matched back to a row.
-                    enqueueDecode(decodeQueue, GifDecodeBean(path, "", holder.getAdapterPosition(), 1))
+                    decodeQueue.enqueueDecode(GifDecodeBean(path, "", holder.getAdapterPosition(), 1))
                 } else {
                     // Type 3 decodes five numbered frames of the same resource
                     val thumbnails = if (type == 3) {
@@ -541,7 +543,7 @@ class NVRMessageAdapter(
                     } else {
                         extra
                     }
-                    enqueueDecode(decodeQueue, GifDecodeBean(path, "", holder.getAdapterPosition(), 2, thumbnails))
+                    decodeQueue.enqueueDecode(GifDecodeBean(path, "", holder.getAdapterPosition(), 2, thumbnails))
                 }
             }
             else -> {
@@ -583,8 +585,8 @@ class NVRMessageAdapter(
         holder.overlayImage.setTag(100663295, null)
         holder.overlayImage.background = ContextCompat.getDrawable(holder.itemView.context, DrawableIds.thumbnailBackground)
         holder.overlayImage.setImageResource(
-            ServiceLocator.accessMessageService().getMessageTypeIcon(
-                message.messageType, message.messageSubType, 0, 3
+            CommonHelper.getDeviceStatusIconRes(
+                message.messageType, message.messageSubType, 3
             )
         )
     }
@@ -694,7 +696,7 @@ class NVRMessageAdapter(
 
     fun findTsResource(message: NVRChannelMessageBean): String {
         for (res in message.resources) {
-            val lower = res.toLowerCase(java.util.Locale.getDefault())
+            val lower = res.lowercase(java.util.Locale.getDefault())
             if (lower.endsWith(".ts")) return res
         }
         return ""
@@ -706,7 +708,7 @@ class NVRMessageAdapter(
     fun findPictureResource(message: NVRChannelMessageBean): String {
         for (res in message.resources) {
             if (res.length > 0) {
-                val lower = res.toLowerCase(java.util.Locale.getDefault())
+                val lower = res.lowercase(java.util.Locale.getDefault())
                 if (!lower.endsWith(".ts")) return res
             }
         }
