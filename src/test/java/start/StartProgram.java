@@ -140,11 +140,12 @@ public class StartProgram {
                 Map<String, Integer> waiting = new TreeMap<>();
                 for (String line : Files.readAllLines(parts)) {
                     String[] c = line.split("\t");
-                    if (c.length == 3 && "strict".equals(c[2]) && !compiled.contains(c[0])) {
+                    if (c.length == 3 && "strict".equals(c[2]) && !compiled.contains(c[0])
+                            && Files.exists(Paths.get("src/main/java", c[0]))) {
                         waiting.merge(c[1], 1, Integer::sum);
                     }
                 }
-                sb.append("  Files the start reaches by imports that are not compiled yet, by part: ").append(waiting).append('\n');
+                sb.append("  Files the start reaches by imports that are not compiled yet (joined A.N pieces aside), by part: ").append(waiting).append('\n');
             }
         } catch (IOException e) {
             sb.append("  (compile-list.txt not readable: ").append(e).append(")\n");
