@@ -297,7 +297,7 @@ class NVRMessageAdapter(
         holder.thumbnail.background = ContextCompat.getDrawable(holder.thumbnail.context, DrawableIds.thumbnailBackground)
         holder.thumbnail.setImageResource(DrawableIds.thumbnailPlaceholder)
 
-        val storageDir = ServiceLocator.accessShareService().getMessageStorageDir(cloudDeviceId, message.channelID, false)
+        val storageDir = ServiceLocator.accessShareService().getShareLink(cloudDeviceId, message.channelID, false)
         val hasPictureResource = viewModel.deviceManager.getDeviceByChannel(cloudDeviceId, message.channelID, 0).isSupportMsgPicCloudStorage
 
         val callback = object : MsgResourceDownloadCallback {

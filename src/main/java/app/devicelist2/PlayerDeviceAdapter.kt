@@ -59,7 +59,7 @@ open class PlayerDeviceAdapter(
     }
 
     open fun bindPlayerListener(holder: SyncPlayerHolder){
-        holder.setListener(playerListener)
+        holder.registerListener(playerListener)
     }
 
     // 1 marks a device item, 0 any other position

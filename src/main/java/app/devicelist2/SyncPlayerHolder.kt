@@ -26,7 +26,7 @@ import me.DeviceInfo2
 
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.id as IdRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 
 import devicelist.ServiceLocator
 
@@ -115,7 +115,7 @@ open class SyncPlayerHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
         device?.run {
             context?.let { ctx ->
                 val player = IPCMediaPlayer(ctx, devID, channelID, false, listType)
-                player.setVideoViewChangeListener(this@SyncPlayerHolder)
+                player.videoViewChangeListener = this@SyncPlayerHolder
                 listener?.attachPlayer(player)
                 this@SyncPlayerHolder.player = player
             }
@@ -126,9 +126,14 @@ open class SyncPlayerHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
         this.listener = listener
     }
 
+    /** A row scrolled into the visible range starts (or keeps) its preview. */
+    fun refresh() {
+        startPlay()
+    }
+
     fun stopPreview() {
         if (isStopped().not()) {
-            player?.stopPreview()
+            player?.playStop()
         }
     }
 
@@ -167,7 +172,7 @@ open class SyncPlayerHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
     }
 
     fun canResume(): Boolean {
-        player?.playerStatus?.channelStatus?.let {
+        player?.getPlayerStatus()?.channelStatus?.let {
             // Statuses 4 and 5 count as resumable, but never during a rebind.
             return !isRebinding && (it == 4 || it == 5)
         }
@@ -175,14 +180,14 @@ open class SyncPlayerHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
     }
 
     private fun isChannelPlaying(): Boolean {
-        player?.playerStatus?.channelStatus?.let {
+        player?.getPlayerStatus()?.channelStatus?.let {
             return it == 1
         }
         return false
     }
 
     private fun isChannelLoading(): Boolean {
-        player?.playerStatus?.channelStatus?.let {
+        player?.getPlayerStatus()?.channelStatus?.let {
             return it == 2 || it == 3
         }
         return false
@@ -193,7 +198,7 @@ open class SyncPlayerHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
             return IPCPlayerManager.getDisplayModeKey(
                 devID,
                 channelID,
-                ServiceLocator.accessAccountService().getAccountService()
+                ServiceLocator.accessAccountService().getAccountId()
             )
         }
         return ""
@@ -208,7 +213,7 @@ open class SyncPlayerHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
                 BaseApplication.getInstance(),
                 deviceID,
                 channelID,
-                ServiceLocator.accessAccountService().getAccountService()
+                ServiceLocator.accessAccountService().getAccountId()
             )
             // The stored mode defaults to 0 and is then corrected for the install mode before
             // being applied.
@@ -219,15 +224,16 @@ open class SyncPlayerHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
                 isFishEyeCircle,
                 isFishEyeCenterCalibration,
                 fishEyeInvalidPixelRatio,
-                fishEyeCirlceCenterX,
-                fishEyeCircleCenterY,
-                fishEyeRadius
+                fishEyeCirlceCenterX.toInt(),
+                fishEyeCircleCenterY.toInt(),
+                fishEyeRadius.toInt()
             )
-            renderView.displayInfo = displayInfo
+            renderView.setDisplayInfo(displayInfo)
         }
     }
 
-    override fun onVideoViewAdd(view: TPTextureGLRenderView, player: IPCMediaPlayer) {
+    override fun onVideoViewAdd(view: TPTextureGLRenderView?, player: IPCMediaPlayer) {
+        view ?: return
         // View updates run on the main dispatcher, whatever thread delivers the callback.
         CoroutineScope(Dispatchers.Main).launch {
             cellView?.setVideoView(view)
@@ -318,7 +324,7 @@ open class SyncPlayerHolder(itemView: View) : BaseRecyclerViewHolder(itemView), 
     }
 
     override fun onShowOsd(videoCellView: VideoCellView?) {
-        listener?.showOsd(adapterPosition, videoCellView, player?.playerStatus?.playTime ?: 0L)
+        listener?.showOsd(adapterPosition, videoCellView, player?.getPlayerStatus()?.playTime ?: 0L)
     }
 
     override fun shouldShowRecordTime(videoCellView: VideoCellView?): Boolean {

@@ -1635,6 +1635,11 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         return DeviceSettingManagerImpl.getDeviceForSetting(deviceID, channelID, listType)
     }
 
+    /** A channel of the owner's list whose device is offline can't be reached for its media. */
+    override fun isChannelUnavailable(cloudDeviceId: String, channelId: Int): Boolean {
+        return !DeviceSettingManagerImpl.getDeviceForSetting(cloudDeviceId, channelId, 0).isOnline()
+    }
+
     override fun reqImageSwitch(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, loadCallback: SwitchCallback) {
         // onLoading fires synchronously, before the request is built.
         loadCallback.onLoading()

@@ -210,6 +210,14 @@ class MessageServiceImp : MessageService {
         fragment.startActivity(intent)
     }
 
+    /** A reminder message (the message list's "recent" rows) has a video to play. */
+    override fun isPlayableMessage(messageType: Int, messageSubType: IntArray): Boolean =
+        MessageTextHelper.isRemindType(messageType, messageSubType)
+
+    /** A general detection message (the message list's "detect" rows) has a picture to load. */
+    override fun isPictureMessage(messageType: Int, messageSubType: IntArray): Boolean =
+        MessageTextHelper.isGeneralType(messageType, messageSubType)
+
     override fun getMessageTypeText(type: Int, sub: Int): String {
         return MessageTextHelper.getMessageTypeString(
             type,

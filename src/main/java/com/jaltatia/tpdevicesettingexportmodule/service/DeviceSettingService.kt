@@ -78,6 +78,8 @@ interface DeviceSettingService : IProvider {
      */
     fun getDeviceForSetting(deviceId: String, channelId: Int, type: Int): DeviceForSetting?
 
+    fun isChannelUnavailable(cloudDeviceId: String, channelId: Int): Boolean
+
     fun getSettingVersion(): Int
 
     fun openCrossSettings(

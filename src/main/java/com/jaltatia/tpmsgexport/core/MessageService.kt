@@ -43,6 +43,8 @@ interface MessageService : IProvider {
     fun getDeviceMessage(filterDeviceId: String, messageType: Int, msgFilterChannel: Int): IPCDeviceMessage?
     fun getDeviceMessageGroup(kind: String, channel: Int): IPCDeviceMessageGroup?
     fun getMessageTypeText(messageType: Int, eventType: Int): String
+    fun isPlayableMessage(messageType: Int, messageSubType: IntArray): Boolean
+    fun isPictureMessage(messageType: Int, messageSubType: IntArray): Boolean
 
     /**
      * Result of queryNvrMessages: success flag, error text and a selection count.

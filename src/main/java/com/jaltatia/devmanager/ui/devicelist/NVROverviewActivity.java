@@ -423,7 +423,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
       if (TextUtils.equals(deviceID, this.groupId) && listType == 0) {
          if (getCurrentChannelFragment() != null) {
             getCurrentChannelFragment().clearDepositInfo();
-            ServiceLocator.accessDepositService().handleDepositAdded(this, TAG);
+            ServiceLocator.accessDepositService().openDepositPage(this, TAG);
          }
       }
    }
