@@ -1,8 +1,10 @@
+@file:JvmName("DeviceListUtilsKt")
+
 package app.devicelist
 
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
-import app.ids.ResIds
+import com.melsaro.ipc.R.drawable as ResIds
 import devicelist.ServiceLocator
 
 /**
@@ -19,7 +21,7 @@ fun findChannelById(channelBeans: List<ChannelForList>, channelId: Int): Channel
 
 fun findDeviceById(deviceBeans: List<DeviceForList>, deviceId: Long): DeviceForList? {
     deviceBeans.forEach {
-        if (it.getDeviceID() == deviceId) {
+        if (it.deviceID == deviceId) {
             return it
         }
     }
@@ -38,10 +40,10 @@ fun getDeviceIconRes(bean: DeviceForList, isSelected: Boolean): Int {
             if (isSelected) ResIds.nvrSelectedIcon else ResIds.nvrIcon
         }
     } else if (bean.isSupportMultiSensor()) {
-        if (bean.isPanoramaCloseupDevice()) {
+        if (bean.isPanoramaCloseupDevice) {
             // 全景特写
             if (isSelected) ResIds.panoramaCloseupSelectedIcon else ResIds.panoramaCloseupIcon
-        } else if (bean.isZoomDualDevice()) {
+        } else if (bean.isZoomDualDevice) {
             if (isSelected) ResIds.zoomDualSelectedIcon else ResIds.zoomDualIcon
         } else {
             0
@@ -58,7 +60,7 @@ fun getDeviceIconRes(bean: DeviceForList, isSelected: Boolean): Int {
 fun countChannels(list: List<DeviceForList>): Int {
     return list.fold(0) { acc, device ->
         acc + if (device.isNVR() || device.isSupportMultiSensor()) {
-            device.getChannelNum()
+            device.channelNum
         } else {
             1
         }
@@ -67,13 +69,13 @@ fun countChannels(list: List<DeviceForList>): Int {
 
 fun isUpgradeRequired(device: DeviceForList): Boolean {
     // Only bound, online devices with isOthers false are checked; all others return false.
-    if (device.isBind() && device.isOnline() && !device.isOthers()) {
+    if (device.isBind && device.isOnline() && !device.isOthers()) {
         val isMCUUpgradeNeeded =
-            device.needUpgrade() && ServiceLocator.accessDeviceSettingService()
-                .needFirmwareUpgrade(device.getDevID(), -1, device.getFirmwareVersion())
+            device.needUpgrade() && !ServiceLocator.accessDeviceSettingService()
+                .isFirmwareIgnored(device.getDevID(), -1, device.firmwareVersion)
         val isDoorbellWeakRepeaterUpgradeNeeded =
-            device.batteryDoorbellWeakRepeaterNeedUpgrade() && ServiceLocator.accessDeviceSettingService()
-                .needBatteryFirmwareUpgrade(device.getDevID(), -1, device.getBatteryDoorbellWeakRepeaterFirmwareVersion())
+            device.batteryDoorbellWeakRepeaterNeedUpgrade() && !ServiceLocator.accessDeviceSettingService()
+                .isFirmwareIgnored(device.getDevID(), -1, device.batteryDoorbellWeakRepeaterFirmwareVersion)
         // Smart locks and charging stations never report an upgrade, whatever the firmware checks
         // return.
         return (isMCUUpgradeNeeded || isDoorbellWeakRepeaterUpgradeNeeded) && !device.isSmartLock() && !device.isChargingStation()
