@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
 import android.webkit.WebResourceResponse
+import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.offlinepackagekit.core.util.FileUtils
 import java.io.File
 import java.io.InputStream
@@ -35,7 +36,7 @@ object PackageManager {
     }
 
     private fun deleteFile(filePath: String): Boolean {
-        return FileUtils.deleteDir(File(filePath))
+        return TPFileUtils.deleteDir(File(filePath))
     }
 
     private fun isFileExist(filePath: String): Boolean {
@@ -61,14 +62,14 @@ object PackageManager {
             }
 
             if (null != inputStream) {
-                FileUtils.copyFile(inputStream, destinationFilePath)
-                FileUtils.safeCloseFile(inputStream)
+                TPFileUtils.copyFile(inputStream, destinationFilePath)
+                TPFileUtils.safeCloseFile(inputStream)
             }
         }
     }
 
     private fun unzipFile(filePath: String, assetsTempDir: String): Boolean {
-        return FileUtils.unZipFolder(filePath, assetsTempDir)
+        return TPFileUtils.unZipFolder(filePath, assetsTempDir)
     }
 
     private external fun nativeInit(
