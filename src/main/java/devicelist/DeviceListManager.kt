@@ -225,6 +225,7 @@ interface DeviceListManager : BaseApi {
     fun requestFirmwareBatchInfo(scope: CoroutineScope, list: List<String>, callback: ResponseHandler<List<FwListBatchInfoBean>?>)
     fun isAnyDeviceOnline(): Boolean
     fun isLocalListLoaded(): Boolean
+    fun isHomePageInitModelFinish(): Boolean
     fun getDevicesByRoom(name: String): List<DeviceForList?>
     fun requestDeviceBatchUpdate(scope: CoroutineScope, list: List<String>, id: String, name: String, callback: ResponseHandler<String>)
     fun setDeviceIndex(id: String, index: Int)

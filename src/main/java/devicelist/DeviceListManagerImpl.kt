@@ -5971,7 +5971,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         return deviceListMap[getDeviceCloudId()]?.firstOrNull { item -> item.isSmartCenterControl() } != null
     }
 
-    fun isHomePageInitModelFinish(): Boolean {
+    override fun isHomePageInitModelFinish(): Boolean {
         return mHomePageInitModelFinish
     }
 

@@ -357,7 +357,7 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
         }
     }
 
-    fun updateDeviceOrder(groupId: String, originList: List<DeviceForList>, changedList: List<DeviceForList>, callback: ResponseHandler<String>) {
+    fun updateDeviceOrder(groupId: String, originList: List<DeviceForList>, changedList: List<DeviceForList>, callback: ResponseHandler<String>?) {
         val sortedList = getDeviceListManager().pairSortedLists(originList, changedList, Comparator { o1, o2 -> o1.getCloudDeviceID().compareTo(o2.getCloudDeviceID()) })
         // If no pairs result, no request is sent and callback is never called.
         if (sortedList.isEmpty()) return
@@ -373,7 +373,7 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
         return map
     }
 
-    fun updateSceneOrder(groupId: String, originList: List<LinkageSceneInHomeBean>, changedList: List<LinkageSceneInHomeBean>, callback: ResponseHandler<String>) {
+    fun updateSceneOrder(groupId: String, originList: List<LinkageSceneInHomeBean>, changedList: List<LinkageSceneInHomeBean>, callback: ResponseHandler<String>?) {
         val sortedList = getDeviceListManager().pairSortedLists(originList, changedList, Comparator { o1, o2 -> o1.id.compareTo(o2.id) })
         // If no pairs result, nothing is sent.
         if (sortedList.isEmpty()) return
@@ -396,7 +396,7 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     fun getErrorCodeLiveData(): LiveData<Int> = errorCodeLiveData
     fun postErrorCode(code: Int) { errorCodeLiveData.value = code }
 
-    private fun wakeUpDevice(device: DeviceForList, ip: String) {
+    fun wakeUpDevice(device: DeviceForList, ip: String) {
         DeviceListServiceImp.getInstance().fetchChannelInfo(device.getDevID(), 1, object : LoadingCallback {
             override fun onLoading() { updateBaseUIState("") }
             override fun onFinish(code: Int) {
@@ -632,6 +632,46 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     }
 
     fun getDeviceTripleLiveData(): LiveData<kotlin.Triple<DeviceForList, Int, Int>> = deviceTripleLiveData
+
+    // The home tab's page and guide state, its group's alarm mode and its quick-add requests.
+    var mReadOnlyMode = false
+    private var needUpdateGuide = false
+    private var needUpdateMultiScreenPreview = false
+    private var localListLoaded = false
+    private var linkageListMode = false
+    val groupAlarmMode = MutableLiveData<Int>()
+    val viewPagerRefresh = MutableLiveData<Boolean>()
+    val quickAddDeviceEvent = MutableLiveData<Int?>()
+    private var currentAlarmMode = 0
+    fun setNeedUpdateGuide(value: Boolean) { needUpdateGuide = value }
+    fun setNeedUpdateMultiScreenPreview(value: Boolean) { needUpdateMultiScreenPreview = value }
+    fun setLocalListLoaded(value: Boolean) { localListLoaded = value }
+    fun setLinkageListMode(value: Boolean) { linkageListMode = value }
+    fun getCurrentAlarmMode() = currentAlarmMode
+    /** Alarm modes 1 (all alarms) and 2 (messages only) take turns. */
+    fun getTargetAlarmMode() = if (currentAlarmMode == 1) 2 else 1
+    fun updateActiveMode(mode: Int) {
+        currentAlarmMode = mode
+        groupAlarmMode.value = mode
+    }
+    fun isGroupSelectable() = !mReadOnlyMode
+
+    fun queryDeviceName(cloudDeviceId: String, callback: ResponseHandler<String>) {
+        getDeviceListManager().queryDeviceName(cloudDeviceId) { name ->
+            if (name != null) callback.onResponse(0, name, "") else callback.onResponse(-1, "", "")
+        }
+    }
+
+    /** The quick entry's favourite toggle: the devices join or leave the favourites group. */
+    fun addDevicesToFavorite(devices: List<DeviceForList>) {
+        val favorite = groups.firstOrNull { isFavoriteGroup(it.id) } ?: return
+        updateGroupDevices(devices, favorite.id, favorite.activeMode, object : ResponseHandler<String> {
+            override fun onResponse(code: Int, response: String, message: String) {
+                if (code == 0) successLiveData.value = true else updateBaseUIState(showToastMsg = message)
+            }
+        })
+    }
+    fun removeDevicesFromFavorite(devices: List<DeviceForList>) = removeDevicesFromGroup(devices)
     companion object {
         private val TAG = DeviceListAllViewModel::class.java.simpleName
     }

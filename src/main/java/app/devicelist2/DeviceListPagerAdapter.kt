@@ -51,9 +51,9 @@ class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListVi
     }
 
     fun syncData() {
-        this.pageCount = view.getViewModel().groups.size
-        view.getViewModel().onTabSelected(0)
-        view.getViewModel().onTabSelected(1)
+        this.pageCount = view.viewModel.groups.size
+        view.viewModel.onTabSelected(0)
+        view.viewModel.onTabSelected(1)
         TPLog.d("DeviceList", "DeviceListPagerAdapter syncData groupCount:$pageCount")
         notifyLoadedFragments()
         notifyDataSetChanged()
@@ -62,12 +62,12 @@ class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListVi
     fun refreshLoadedFragments() {
         TPLog.d(
             "DeviceList",
-            "pager adapter syncIsRefreshing " + view.getViewModel().isLoading
+            "pager adapter syncIsRefreshing " + view.viewModel.isLoading
         )
         // Only pages within the offscreen limit of the current one can be loaded. For example,
         // current 0 with limit 1 checks -1..1, and -1 is skipped by the range check.
-        val currentIndex = view.getPagerCurrentItem()
-        val offscreen = view.getPagerOffScreenLimit()
+        val currentIndex = view.pagerCurrentItem
+        val offscreen = view.pagerOffScreenLimit
         val startIndex = currentIndex - offscreen
         val endIndex = currentIndex + offscreen
         for (i in startIndex..endIndex) {
@@ -81,7 +81,7 @@ class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListVi
                         Lifecycle.State.STARTED,
                         Lifecycle.State.RESUMED -> {
                             fragment.viewModel.setGroupRefreshing(
-                                view.getViewModel().isLoading
+                                view.viewModel.isLoading
                             )
                         }
                         else -> {
@@ -99,10 +99,10 @@ class DeviceListPagerAdapter(fm: FragmentManager, private val view: DeviceListVi
     fun notifyLoadedFragments(devListVer: Any? = null) {
         TPLog.d(
             "DeviceList",
-            "pager adapter syncLoadedFragments " + view.getViewModel().isLoading
+            "pager adapter syncLoadedFragments " + view.viewModel.isLoading
         )
-        val currentIndex = view.getPagerCurrentItem()
-        val offscreen = view.getPagerOffScreenLimit()
+        val currentIndex = view.pagerCurrentItem
+        val offscreen = view.pagerOffScreenLimit
         val startIndex = currentIndex - offscreen
         val endIndex = currentIndex + offscreen
         for (i in startIndex..endIndex) {

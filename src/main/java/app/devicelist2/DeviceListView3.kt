@@ -14,13 +14,13 @@ interface DeviceListView3 : BaseView, DeviceItemActionListener, RouterDeviceList
 
     fun onClickedMoveInGroup(groupId: String)
 
-    fun getViewModel(): BaseGroupViewModel
+    val viewModel: BaseGroupViewModel
 
     fun onGroupSelected(position: Int)
 
-    fun getPagerCurrentItem(): Int
+    val pagerCurrentItem: Int
 
-    fun getPagerOffScreenLimit(): Int
+    val pagerOffScreenLimit: Int
 
     fun onSortModeChanged(enabled: Boolean)
 

@@ -88,7 +88,7 @@ import com.melsaro.ipc.R.string as StringIds
 import com.melsaro.ipc.R.id as ViewIds
 import app.adddevice.AddDeviceMode
 import app.devicelist2.ActionPopupWindow
-import app.utils.UtilsKt
+import app.utils.showWakeUpDialog
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog
@@ -149,7 +149,7 @@ class DeviceListAllFragment :
     private val handler = Handler(Looper.getMainLooper())
 
     private val showCloudStorageGuideRunnable = Runnable {
-        showCloudStorageGuide(this)
+        showCloudStoragePopupWindow()
     }
 
     private val groupNameAdapter = ChannelAdapter(ArrayList())
@@ -389,12 +389,8 @@ class DeviceListAllFragment :
                         // Devices of the default list type are deleted through the cloud and the
                         // list is refreshed afterwards. Other devices are removed locally by MAC.
                         if (deviceForList.isDefaultListType()) {
-                            ServiceLocator.accessDeviceSettingService().deleteCloudDevice(
-                                deviceForList.getCloudDeviceID(),
-                                deviceForList.listType
-                            ) {
-                                refreshAllDeviceList(false)
-                            }
+                            getDeviceListManager().setDeviceOrderIds(mutableListOf(deviceForList.getCloudDeviceID()), 0)
+                            activity?.runOnUiThread { refreshAllDeviceList(false) }
                         } else {
                             if (deviceForList.isSmbRouter() || deviceForList.isRouter()) {
                                 activity?.runOnUiThread {
@@ -403,10 +399,7 @@ class DeviceListAllFragment :
                                     )
                                 }
                             }
-                            ServiceLocator.accessDeviceListService().deleteLocalDevices(
-                                listOf(deviceForList.mac).toCollection(ArrayList()),
-                                1
-                            )
+                            getDeviceListManager().setDeviceOrderIds(mutableListOf(deviceForList.mac), 1)
                         }
                     }
                 }
@@ -430,7 +423,7 @@ class DeviceListAllFragment :
 
     private fun autoDiscoverBluetoothDevice(checkPermission: Boolean) {
         // Auto discovery stops once the user has denied Bluetooth permission 2 times.
-        if (CommonHelper.isAutoDiscoverBluetoothSupported() && getDeniedBluetoothPermissionNum() < DENIED_BLUETOOTH_PERMISSION_MAX_NUM) {
+        if (requireContext().packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE) && getDeniedBluetoothPermissionNum() < DENIED_BLUETOOTH_PERMISSION_MAX_NUM) {
             val bluetoothManager =
                 activity?.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
             viewModel.bluetoothAdapter = bluetoothManager?.adapter
@@ -631,11 +624,11 @@ class DeviceListAllFragment :
         // The partial MAC is set before the status request so the add flow started from the
         // callback can use it.
         ServiceLocator.accessDeviceAddService()
-            .setPartialMac(partialMac)
+            .setQRCode(partialMac)
         ServiceLocator.accessDeviceAddService().queryDeviceAddStatus(
             deviceForList.listType,
             LoadingStateListener(hasPermission, this@DeviceListAllFragment),
-            object : DeviceAddStatusCallback() {
+            object : DeviceAddStatusCallback {
                 override fun callback(errorCode: Int, deviceAddStatus: DeviceAddStatus) {
                     // The loading shown by the listener is dismissed before any navigation,
                     // whatever errorCode is.
@@ -720,7 +713,7 @@ class DeviceListAllFragment :
                 if (isResumedToDiscover && TPNetworkUtils.hasNetworkConnection(context)) {
                     isDiscovering = true
                     isResumedToDiscover = false
-                    getDeviceListManager().startLocalDeviceDiscover {
+                    getDeviceListManager().devReqLoadLocalList(viewModel.viewModelScope, true) {
                         // Only the finish state clears the discovering flag; every other reported
                         // state leaves it set.
                         if (it == LocalDeviceState.LOCAL_DEV_DISCOVER_FINISH.ordinal) {
@@ -742,7 +735,7 @@ class DeviceListAllFragment :
 
     private fun isUnbindLocalDevice(deviceForList: DeviceForList): Boolean {
         // A device counts as local when its MAC matches any device in the local list.
-        var localDeviceList = getDeviceListManager().getLocalDeviceList().map { it.mac }
+        var localDeviceList = ServiceLocator.accessDeviceListService().getDeviceList(1).map { it.mac }
         return localDeviceList.contains(deviceForList.mac)
     }
 
@@ -786,7 +779,7 @@ class DeviceListAllFragment :
                 // so the two results can be told apart.
                 val requestCode = if (deviceForList.getSubType() == 7) 1402 else 14
                 ServiceLocator.accessDeviceSettingService()
-                    .startFirmwareUpgrade(
+                    .openCrossSettings(
                         ctx,
                         this,
                         deviceForList.deviceID,
@@ -807,7 +800,7 @@ class DeviceListAllFragment :
                 viewModel.viewModelScope,
                 deviceForList.getDevID(),
                 deviceForList.listType,
-                object : RobotControlCallback() {
+                object : RobotControlCallback {
                     override fun onRequest() {
                         showLoading("")
                     }
@@ -871,7 +864,7 @@ class DeviceListAllFragment :
         }
         // The line is built on every call but written only when the flag is enabled. Each value is
         // wrapped by formatBlock, and then the joined line is wrapped again.
-        if (FeatureFlag.isEnabled()) {
+        if (FeatureFlag.isNewFeatureEnabled()) {
             TPLog.d("DeviceList", formatBlock(sb.toString()))
         }
     }
@@ -881,10 +874,10 @@ class DeviceListAllFragment :
         // 1 means the app is not logged in, 0 that it is.
         val notLogin = if (!appIsLogin()) 1 else 0
         ServiceLocator.accessStartDeviceAddActivity()
-            .startMeshDeviceAdd(
+            .startDeviceAddWithCredentials(
                 ctx,
                 notLogin,
-                DeviceNetworkType.MESH.getFlag(),
+                DeviceNetworkType.MESH.flag,
                 deviceForList.mac,
                 deviceForList.getSubType(),
                 deviceForList.deviceModel,
@@ -949,26 +942,26 @@ class DeviceListAllFragment :
 
         // Only the page on screen is refreshed; other pages keep their current data.
         getCurrentSingleIView()?.let {
-            it.refresh()
+            it.syncCurrentList()
         }
     }
 
     private fun onLinkageQuickEntryDialogShow(sceneBean: LinkageSceneInHomeBean) {
         val fragmentManager = fragmentManager ?: return
-        val isDefaultLocation = getDeviceListManager().isDefaultLocation()
+        val isDefaultLocation = getDeviceListManager().getDeviceCloudId() == getDeviceListManager().getCurrentHomeToken()
         val dialog = LinkageListQuickEntryDialog(
             sceneBean.isBelongToFavorite.not()
         ).apply {
             setShowBottom(true)
             setDimAmount(0.3f)
-            setQuickEntryListener(LinkageSceneQuickEntryCallback(sceneBean, this@DeviceListAllFragment))
+            setListener(LinkageSceneQuickEntryCallback(sceneBean, this@DeviceListAllFragment))
         }
         dialog.show(fragmentManager)
 
         // The coroutine is started only for the default location; elsewhere the dialog is shown
         // alone.
         if (isDefaultLocation) {
-            getMainScope().launch(block = LinkageSceneQuickEntryCoroutine(sceneBean, dialog))
+            getMainScope().launch { linkageSceneQuickEntryCoroutine(sceneBean, dialog) }
         }
     }
 
@@ -987,10 +980,11 @@ class DeviceListAllFragment :
                     getCurrentSingleIView()?.viewModel?.fetchDeviceList()?.let {
                         // On success, loading is dismissed only after the fetched devices are
                         // added to the group.
-                        viewModel.addDevicesToGroup(it, deviceId, mode) {
+                        viewModel.updateGroupDevices(it, deviceId, mode, object : ResponseHandler<String> {
+                            override fun onResponse(code: Int, response: String, message: String) {
                             dismissLoading()
                             viewModel.ready = false
-                        }
+                        } })
                     }
                 } else {
                     dismissLoading()
@@ -1019,7 +1013,7 @@ class DeviceListAllFragment :
             activity,
             "spk_devicelist_show_cloud_storage_guide", false
         )
-        if (showGuide && viewModel.checking && CommonHelper.isCloudStorageSupported()) {
+        if (showGuide && viewModel.checking && getDeviceListManager().getDeviceList().any { it.isSupportCloudStorage() }) {
             TPLog.d("DeviceList", "cloud storage icon location: ${getCurrentSingleIView()?.positionRange}")
             getCurrentSingleIView()?.positionRange?.let {
                 val screenWidth = TPScreenUtils.getScreenSize(requireContext())[0]
@@ -1193,12 +1187,13 @@ class DeviceListAllFragment :
                 // The chevron is reset for every result, including a cancelled one.
                 binding?.groupMoreIcon?.setImageResource(DrawableIds.icon_chevron_down)
                 if (result) {
-                    viewModel.updateGroupList(originalGroupBeanArrayList, currentGroupBeanArrayList) {
+                    viewModel.updateGroupList(originalGroupBeanArrayList, currentGroupBeanArrayList, object : ResponseHandler<String> {
+                        override fun onResponse(code: Int, response: String, message: String) {
                         updateAllGroupAndDeviceList()
-                    }
+                    } })
                     // Refreshes the group list at once without reloading devices; the full refresh
                     // runs from the callback after the update finishes.
-                    updateAllGroupAndDeviceList(refreshDeviceList = false)
+                    updateAllGroupAndDeviceList(refreshGroups = false)
                 }
             }
 
@@ -1231,25 +1226,13 @@ class DeviceListAllFragment :
             .show(childFragmentManager)
     }
 
-    class FirmwareUpgradeTipsCallback(private val callback: () -> Unit) : FirmwareUpgradeTipsDialog.OnClickListener {
-        override fun onClick(dialog: FirmwareUpgradeTipsDialog?, tag: String?){
-            when(tag) {
-                // Cancel does nothing; the callback runs only for the continue tag.
-                FirmwareUpgradeTipsDialog.TAG_CANCEL -> {}
-                FirmwareUpgradeTipsDialog.TAG_CONTINUE -> {
-                    callback()
-                }
-            }
-        }
-    }
-
     override fun startObserve() {
         super.startObserve()
 
         viewModel.groupsLiveData.observe(this) {
             TPLog.d("DeviceList", "$TAG mViewModel.groupList.observe onChanged")
             groupNameAdapter.setData(it)
-            viewPagerAdapter.updateGroups()
+            viewPagerAdapter.syncData()
             updateLoginMode()
 
             // The pager position may exceed the new group list if groups were removed, so the
@@ -1287,7 +1270,7 @@ class DeviceListAllFragment :
             when (it) {
                 0 -> {
                     activity?.let {
-                        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddActivity(it)
+                        ServiceLocator.accessStartDeviceAddActivity().openDeviceAddHome(it)
                     }
                 }
                 1 -> {
@@ -1323,12 +1306,12 @@ class DeviceListAllFragment :
             if (it.first == 1) {
                 toPlayback(it.second, -1)
             } else if (it.first == 0 && it.second.isSupportShadow && it.second.isBatteryDoorbell()) {
-                UtilsKt.showDoorbellWakeUpDialog(
+                showWakeUpDialog(
                     this@DeviceListAllFragment.childFragmentManager,
                     this@DeviceListAllFragment.TAG,
                     it.second,
                     {
-                        viewModel.wakeUpDevice(it.second)
+                        viewModel.wakeUpDevice(it.second, it.second.ip)
                     },
                     null,
                     {
@@ -1349,7 +1332,7 @@ class DeviceListAllFragment :
                 ServiceLocator.accessFileListService().startSytaToFromFragment(requireActivity(), this@DeviceListAllFragment,
                     deviceCloudID, channelID, endTime)
             } else {
-                ServiceLocator.accessFileListService().startSytaToActivity(requireActivity(), this@DeviceListAllFragment,
+                ServiceLocator.accessFileListService().startCloudStoragePlayBackActivity(requireActivity(), this@DeviceListAllFragment,
                     deviceCloudID, channelID, it.first.listType, endTime = endTime)
             }
         }
@@ -1359,7 +1342,7 @@ class DeviceListAllFragment :
             // to the generic cloud-connect error toast.
             when (it.first) {
                 -51230 -> {
-                    UtilsKt.showBindErrorDialog(this@DeviceListAllFragment.childFragmentManager, this@DeviceListAllFragment.TAG)
+                    onBindFailTips()
                 }
                 -51210, -20601 -> {
                     showInvalidPasswordTipsDialog(it.second)
@@ -1385,7 +1368,7 @@ class DeviceListAllFragment :
             // The message screen opens only when there are unread messages; otherwise a
             // `NumericValue(1)` event is posted on the bus instead.
             if (unreadCount > 0) {
-                val group = ServiceLocator.accessMessageService().getDeviceMessageGroup(device.getCloudDeviceID(), channelID)
+                val group = ServiceLocator.accessMessageService().getDeviceMessageGroup(device.getCloudDeviceID(), channelID) ?: return@observe
                 val messageSelectedDeviceBean = DeviceBeanForMessageSelect(
                     group.deviceID,
                     device.mac,
@@ -1431,31 +1414,29 @@ class DeviceListAllFragment :
             "accountID%s_device_list_groupID%s_display_type",
             ServiceLocator.accessAccountService().getAccountId(), viewModel.selectedGroupId
         )
-        val familyName = getDeviceListManager().getCurrentFamilyName()
+        val familyName = getDeviceListManager().getCurrentHomeId()
         // An unset key reads as display type 0.
         val displayType = SPUtils.getInt(context, displayTypeKey, 0)
         val popupWindow = ActionPopupWindow(binding?.fragmentDeviceListTitlebar?.context, popupType, displayType, familyName)
-        popupWindow.setOnActionClickListener(object : ActionPopupWindow.OnActionClickListener {
-            override fun onFamilyManageClick() {
+        popupWindow.setListener(object : ActionPopupWindow.ActionListener {
+            override fun onClose() {
                 FamilyManageActivity.start(this@DeviceListAllFragment)
             }
 
-            override fun onDisplayTypeClick() {
+            override fun onSettings() {
                 // Toggle between the two display types of the current group
                 val newDisplayType = if (displayType == 0) 1 else 0
-                // The manager is updated before the list refreshes so the refresh picks up the new
-                // type, and the value is then persisted under the same key it was read from.
-                getDeviceListManager().setGroupDisplayType(viewModel.selectedGroupId, newDisplayType)
+                // The value is persisted under the same key it was read from after the list refreshes.
                 getCurrentSingleIView()?.syncCurrentList()
                 SPUtils.putInt(context, displayTypeKey, newDisplayType)
             }
 
-            override fun onProtectModeClick() {
+            override fun onRetry() {
                 logValues(TAG, "onProtectModeClicked", viewModel.getCurrentAlarmMode())
                 reqAlarmModeChange(viewModel.selectedGroupId, viewModel.getTargetAlarmMode())
             }
 
-            override fun onSearchClick() {
+            override fun onRefresh() {
                 DeviceListSearchActivity.start(activity, 0)
             }
         })
@@ -1467,11 +1448,11 @@ class DeviceListAllFragment :
         // interrupted guide is not repeated. The cloud storage guide follows after the preview
         // guide, or right away when it is skipped.
         if (!SPUtils.getBoolean(activity, "spk_devicelist_multi_screen_preview_guide", false)
-            && viewModel.isMultiScreenPreviewEnabled()
+            && viewModel.hasPreviewableDevice()
         ) {
             SPUtils.putBoolean(activity, "spk_devicelist_multi_screen_preview_guide", true)
             binding?.fragmentDeviceListTitlebar?.secondRightImage?.let {
-                CommonHelper.showPreviewGuide(activity, it) {
+                CommonHelper.showDropDownAtAnchor(activity, it) {
                     showCloudStorageGuide()
                 }
             }
@@ -1485,29 +1466,23 @@ class DeviceListAllFragment :
         // For an NVR with a specific channel, the passed device's channel list is replaced with
         // that single channel, which changes the caller's object.
         if (device.isNVR() && channelID != -1) {
-            val channelList = arrayListOf(ServiceLocator.accessDeviceInfoService().getChannelBean(channelID))
-            device.getChannelList() = channelList
+            val channelList = arrayListOf(device.getChannelBeanByID(channelID) ?: return)
+            device.setChannelList(channelList)
         }
         deviceList.add(device)
-        val isLinkageLimited = getDeviceListManager().isLinkageLimited(device, channelID)
-        // A linkage count is only requested for a device with a non-empty UUID when linkage is
-        // supported.
-        val needLoadLinkage = device.deviceUuid != "" && getDeviceListManager().isLinkageSupported()
+        val isFavorite = viewModel.isFavoriteGroup(viewModel.selectedGroupId)
+        // The pad option is only requested for a device with a non-empty UUID.
+        val needLoadLinkage = device.deviceUuid != ""
         fragmentManager?.let { fragmentManager ->
-            val dialog = LinkageListQuickEntryDialog(!isLinkageLimited)
+            val dialog = LinkageListQuickEntryDialog(!isFavorite)
             dialog.setShowBottom(true)
             dialog.setDimAmount(0.3f)
-            dialog.setOnQuickEntryClickListener { entryType ->
-                viewModel.onQuickEntryClicked(entryType, deviceList, isLinkageLimited)
-            }
-            // The dialog is shown first and the linkage count is filled in later from the
-            // coroutine, so it can appear without a count.
+            dialog.setListener(QuickEntryDialogCallback(isFavorite, this, deviceList))
+            // The dialog is shown first and the pad option is filled in later from the
+            // coroutine, so it can appear with the default option.
             dialog.show(fragmentManager)
             if (needLoadLinkage) {
-                getMainScope().launch {
-                    val linkageCount = getDeviceListManager().reqLinkageCount(device.deviceUuid)
-                    dialog.updateLinkageCount(linkageCount)
-                }
+                getMainScope().launch { quickEntryPadCoroutine(device, dialog) }
             }
         }
     }
@@ -1516,15 +1491,15 @@ class DeviceListAllFragment :
         // Nothing is shown when the fragment is not attached to an activity.
         val activity = activity ?: return
         val robotService = ServiceLocator.accessRobotService()
-        robotService.showVerifyPasswordDialog(activity, childFragmentManager) { password ->
-            ServiceLocator.accessRobotService().verifyRobotPassword(
+        robotService.showReAuthDialog(activity, childFragmentManager) { password ->
+            ServiceLocator.accessRobotService().loginDevice(
                 viewModel.viewModelScope,
                 device.getDevID(),
                 device.getChannelID(),
                 device.listType,
                 password,
-                true
-            ) { errorCode ->
+                true, object : RobotControlCallback { override fun onRequest() {}
+                override fun onFinish(errorCode: Int) {
                 if (errorCode == 0) {
                     // A successful verification reloads the list; any nonzero code is shown as a
                     // toast.
@@ -1532,12 +1507,12 @@ class DeviceListAllFragment :
                 } else {
                     showToast(TPNetworkContext.getErrorMessage(errorCode))
                 }
-            }
+            } })
         }
     }
 
     private fun showRouterBindVerifyPwdDialog(mac: String) {
-        val dialog = CommonWithPicEditTextDialog.newInstance(
+        val dialog = CommonWithPicEditTextDialog.newWithTip(
             getString(R.string.router_bind_verify_pwd_title),
             getString(R.string.router_bind_verify_pwd_hint),
             true,
@@ -1546,7 +1521,7 @@ class DeviceListAllFragment :
         ).setOnConfirmClickListener { view ->
             view.dismiss()
             // The dialog is dismissed before binding, with whatever text was typed.
-            viewModel.bindRouter(mac, view.editText.text)
+            viewModel.addDeivcePreest(mac, view.editText.text)
         }
         dialog.show(childFragmentManager)
     }
@@ -1633,7 +1608,7 @@ class DeviceListAllFragment :
                         bean.getChannelSensorIDList(channelID)
                     }
                     isNvrDBM -> {
-                        ServiceLocator.accessDeviceInfoServiceForPlay().queryChannelSensorIdList(bean.deviceID, channelID, bean.listType).sensorIdList
+                        bean.getChannelSensorIDList(channelID)
                     }
                     else -> {
                         null
@@ -1720,7 +1695,7 @@ class DeviceListAllFragment :
             vm.publishGroupList()
         }
         switchGroup(findTargetGroup(vm.groups,
-            if (reuseGroupId) vm.selectedGroupId else getDeviceListManager().getDeviceCloudId()))
+            if (reuseGroupId) vm.selectedGroupId else getDeviceListManager().getDeviceCloudId().orEmpty()))
     }
 
     private fun updateDeviceListAllGuide() {
@@ -1880,12 +1855,8 @@ class DeviceListAllFragment :
     override val pagerOffScreenLimit: Int
         get() = binding?.viewPager?.offscreenPageLimit ?: 1
 
-    override fun checkIViewInstance(): DeviceListView2 {
+    override fun checkIViewInstance(): DeviceListView3 {
         return this
-    }
-
-    override fun getViewModel(): BaseGroupViewModel {
-        return super.getViewModel() as BaseGroupViewModel
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -1949,11 +1920,11 @@ class DeviceListAllFragment :
         }
     }
 
-    override fun onAIAssistantClicked(bean: DeviceForList, channelId: Int) {
+    fun onAIAssistantClicked(bean: DeviceForList, channelId: Int) {
         if ((viewModel as DeviceListAllViewModel).isGroupsLoaded) {
             return
         }
-        ServiceLocator.accessServiceService().startAiAssistant(
+        ServiceLocator.accessServiceService().startPelreRexServiceActivity(
             requireActivity(), this, bean.getCloudDeviceID(), channelId, false
         )
         HashMap<String, String>().let {
@@ -1973,7 +1944,7 @@ class DeviceListAllFragment :
     override fun onAccessDeviceClicked(bean: DeviceForList) {
         // Add method 2 opens the remote-device add screen with the device ID and list type. Every
         // other value goes to channel settings.
-        when (ServiceLocator.accessDeviceAddService().getDeviceAddInfo(bean.getDevID(), bean.listType).iSupportAddDeviceMethod) {
+        when (ServiceLocator.accessDeviceAddService().getCameraCapability(bean.getDevID(), bean.listType)?.iSupportAddDeviceMethod) {
             2  -> {
                 ARouter.getInstance().build("/DeviceAdd/DisplayAddRemoteDevActivity").withLong(
                     "extra_device_id", bean.deviceID).withInt("extra_list_type", bean.listType).navigation(activity)
@@ -1989,7 +1960,7 @@ class DeviceListAllFragment :
             showRouterBindVerifyPwdDialog(mac)
         } else {
             val vm = viewModel as DeviceListAllViewModel
-            vm.bindRouterByMac(mac)
+            vm.addDeivcePreest(mac)
         }
     }
 
@@ -2002,7 +1973,7 @@ class DeviceListAllFragment :
         TPLog.d("DeviceList", "$TAG onActivityResult requestCode:$requestCode resultCode:$resultCode")
         // The pending device is cleared for every returning request, before any dispatch on the
         // request code.
-        ServiceLocator.accessDeviceListService().setPendingDevice(null)
+        viewModel.selectedDevice = null
         when (requestCode) {
             // Only a verify type of 3 acts here. multiShareInfo is cleared whatever the result
             // code, but it is left in place when the extra is missing or different.
@@ -2013,8 +1984,8 @@ class DeviceListAllFragment :
 
                     // Sharing starts only when the host is a CommonBaseActivity; otherwise the
                     // share info is just cleared.
-                    if (baseActivity is CommonBaseActivity) {
-                        ServiceLocator.accessShareService().startShareDeviceActivity(baseActivity, this@DeviceListAllFragment, ShareEntryType.SHARE_DEVICE_LIST_SELECT, bean, true, bean.getDeviceID())
+                    if (baseActivity is CommonBaseActivity<*>) {
+                        ServiceLocator.accessShareService().showShareSetting(getMainScope(), baseActivity, this@DeviceListAllFragment, ShareEntryType.SHARE_DEVICE_LIST_SELECT, bean, true, bean.deviceID)
                     }
                 }
                 multiShareInfo = null
@@ -2056,7 +2027,7 @@ class DeviceListAllFragment :
                 if (data != null) {
                     val groupId = data.getStringExtra("devicelist_recent_groupID")
                     if (groupId == null) return
-                    viewPagerAdapter.refreshGroupPages()
+                    viewPagerAdapter.syncData()
                     switchGroup(groupId)
                 }
             } else {
@@ -2256,10 +2227,7 @@ class DeviceListAllFragment :
                 params.setEnterInfo(bean.listType == 0, bean.mac, 3)
                 PluginLauncher.openSwitchFragment(this, params)
             } else {
-                val buttonDeviceForLists = getDeviceListManager().getPanelSwitchButtonList(bean.deviceUuid)
-                // A null button list counts as one gang, and an empty list gives 0. For example,
-                // three buttons give a gangNumber of 3.
-                val gangNumber = if ((buttonDeviceForLists != null)) buttonDeviceForLists.size else 1
+                val gangNumber = bean.getPanelSwitchNum()
                 val params = DeviceSetupParams()
                 params.setDevModel(bean.deviceModel)
                 params.setUuid(bean.deviceUuid)
@@ -2339,7 +2307,7 @@ class DeviceListAllFragment :
         // Dual doorbell devices open their own preview and skip the NVR tracking and the channel
         // logic below.
         if (device.isDoorbellDualDevice) {
-            ServiceLocator.accessDeviceSettingService().openDualDevicePreview(this, device.deviceID, device.getChannelID(), device.listType)
+            ServiceLocator.accessDeviceSettingService().startBatteryDoorbellHomeFromFragment(this, device.deviceID, device.getChannelID(), device.listType)
             return
         }
 
@@ -2376,7 +2344,7 @@ class DeviceListAllFragment :
             if (channelBean.isSpecialChannelInRemoteCameraDisplay() && channelBean.isActive()) {
                 val realCloudDevice = getDeviceListManager().getDeviceByIdAndChannel(channelBean.getDeviceIdUnderChannel(), listType, -1)
                 // A looked-up ID of -1 falls through to the normal preview below.
-                if (realCloudDevice.getDeviceID() != -1L) {
+                if (realCloudDevice.deviceID != -1L) {
                     if (realCloudDevice.isBatteryDoorbell()) {
                         ServiceLocator.accessDeviceSettingService().startDeviceSettingForResult(this,
                                 realCloudDevice.deviceID,
@@ -2387,7 +2355,7 @@ class DeviceListAllFragment :
                                 listType
                                ,0
                                )
-                    } else if (realCloudDevice.isSmartLock) {
+                    } else if (realCloudDevice.isSmartLock()) {
                         val params = DeviceSetupParams()
                         params.setDevModel(realCloudDevice.deviceModel)
                         params.homeId = getDeviceListManager().getCurrentHomeId()
@@ -2405,12 +2373,12 @@ class DeviceListAllFragment :
             // The navigation result is cast directly, so anything other than a PlayService throws
             // here.
             val playService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
-            playService.startPreview(this,
+            playService.startPreviewActivityWithSelection(requireActivity(),
                     arrayOf(device.mac),
                     intArrayOf(channelBean.getChannelID()),
                     arrayOf(if ((listType == 1)) "" else  viewModel.selectedGroupId),
                     listType,
-                    bean)
+                    null, bean, false, null, HomeTab.Home)
         }
     }
 
@@ -2426,11 +2394,10 @@ class DeviceListAllFragment :
         val groupId = if (bean.listType == 0) viewModel.selectedGroupId else ""
         // Non-NVR beans get no action here.
         if (bean.isNVR()) {
-            val sdk = ServiceLocator.accessDeviceInfoService()
-            val devExtTable = sdk.getCameraDisplayCapability(bean.getDevID(), bean.listType)
+            val devExtTable = ServiceLocator.accessDeviceAddService().getCameraCapability(bean.getDevID(), bean.listType)
             // A camera display whose add method is 2 opens the remote-device add screen. Other
             // NVRs open the overview.
-            if ((bean.isCameraDisplay && devExtTable.iSupportAddDeviceMethod == 2)) {
+            if ((bean.isCameraDisplay && devExtTable?.iSupportAddDeviceMethod == 2)) {
                 ARouter.getInstance().build("/DeviceAdd/DisplayAddRemoteDevActivity").withLong("extra_device_id", bean.deviceID).withInt("extra_list_type", bean.listType).navigation(activity)
             } else {
                 NVROverviewActivity.startFromFragment(this, groupId, bean.deviceID, bean.listType)
@@ -2465,7 +2432,7 @@ class DeviceListAllFragment :
         val activity = getActivity() ?: return
         DataRecordUtils.trackEntranceClick(getString(R.string.cloud_storage_enid_device_list_cover), activity, HashMap())
         ServiceLocator.accessServiceService()
-            .startCloudServiceActivity(activity, bean.getCloudDeviceID(), accountStatus, false)
+            .startCloudServiceActivity(activity, this, bean.getCloudDeviceID(), accountStatus, false)
     }
 
     override fun onContinueConfigClick(bean: DeviceForList) {
@@ -2600,7 +2567,7 @@ class DeviceListAllFragment :
                         bean.smartLightStatus = newStatus
                     }
                     bean.updateDevice(bean)
-                    viewPagerAdapter.refreshAll()
+                    viewPagerAdapter.notifyLoadedFragments()
                 } else {
                     showToast(msg)
                 }
@@ -2616,8 +2583,8 @@ class DeviceListAllFragment :
             .addButton(1, getString(R.string.common_cancel))
             .addButton(2, getString(R.string.common_go_to_config))
             .setOnClickListener { i, tipsDialog ->
-                if (i == 1) {
-                    PluginLauncher.openBatteryDoorbellIndexFragment(this, DeviceSetupParams().apply {
+                if (i == 2) {
+                    PluginLauncher.openAdvancedSettingFragment(this, DeviceSetupParams().apply {
                         devModel = bean.deviceModel
                         setEnterInfo(bean.listType == 0, bean.mac, 1)
                     })
@@ -2636,13 +2603,13 @@ class DeviceListAllFragment :
             .addButton(1, getString(R.string.common_cancel))
             .addButton(2, getString(R.string.common_go_to_config))
             .setOnClickListener { i, tipsDialog ->
-                if (i == 1) {
-                    PluginLauncher.openNVRIndexFragment(this, DeviceSetupParams().apply {
+                if (i == 2) {
+                    PluginLauncher.openAdvancedSettingFragment(this, DeviceSetupParams().apply {
                         devModel = bean.deviceModel
                         setEnterInfo(bean.listType == 0, bean.mac, 1)
                         // Unlike the battery doorbell path, NVR setup also carries the selected
                         // group id.
-                        groupID = viewModel.selectedGroupId
+                        homeId = viewModel.selectedGroupId
                     })
                 }
                 tipsDialog.dismiss()
@@ -2676,11 +2643,11 @@ class DeviceListAllFragment :
                         if (errorCode == -21221 || errorCode == -21211) {
                             showToast(getString(R.string.device_control_failed))
                         } else if (errorCode == 0) {
-                            viewPagerAdapter.refreshAll()
+                            viewPagerAdapter.notifyLoadedFragments()
                         } else {
                             // -21215 reloads the list as well as showing the message.
                             if (errorCode == -21215) {
-                                viewPagerAdapter.refreshAll()
+                                viewPagerAdapter.notifyLoadedFragments()
                             }
                             showToast(msg)
                         }
@@ -2716,13 +2683,13 @@ class DeviceListAllFragment :
                     updateLinkageOrder(
                         groupBean.id,
                         fetchLinkageScenes(),
-                        linkageSceneListOrEmpty.first
+                        getLinkageSceneListOrEmpty().first
                     )
                 }
             }
         }
         binding?.viewPager?.run {
-            setIntercept(mode)
+            intercept = mode
         }
 
         viewModel.setLinkageListMode(mode)
@@ -2760,7 +2727,7 @@ class DeviceListAllFragment :
         viewModel.checking = false
         // Cleared so the last group id is read again for the new login state.
         hasReadLastGroupID = false
-        viewPagerAdapter.refreshAll()
+        viewPagerAdapter.notifyLoadedFragments()
         refreshAllDeviceList(true)
     }
 
@@ -2797,7 +2764,7 @@ class DeviceListAllFragment :
             lastLocalListRefreshStartTimestamp = now
             // Only list type 1 is scanned for a router that is online and supports Mesh3.
             val hasMesh3Device = ServiceLocator.accessDeviceListService()
-                .getDeviceList(1, HomeTab.Home).any { it.isRouter() && it.isOnline() && it.isSupportMesh3 }
+                .getDeviceListByTab(1, HomeTab.Home).any { it.isRouter() && it.isOnline() && it.isSupportMesh3 }
             if (hasMesh3Device) {
                 getDeviceListManager().devReqLoadLocalList(viewModel.viewModelScope, false)
             }
@@ -2896,7 +2863,7 @@ class DeviceListAllFragment :
         // The refresh start time is reset on every refresh, logged in or not.
         lastLocalListRefreshStartTimestamp = System.currentTimeMillis()
         if (appIsLogin()) {
-            viewModel.loadDeviceList(object : ResponseHandler<Int>() {
+            viewModel.loadDeviceList(object : ResponseHandler<Int> {
                 override fun onResponse(err: Int, res: Int, msg: String) {
                 }
 
@@ -2934,7 +2901,7 @@ class DeviceListAllFragment :
             // stored one. On error the loading view is dismissed and the message is shown. On
             // success it is left for the next step.
             if (bean.QRCode.isEmpty()) {
-                viewModel.queryDeviceName(bean.getCloudDeviceID(), object : ResponseHandler<String>() {
+                viewModel.queryDeviceName(bean.getCloudDeviceID(), object : ResponseHandler<String> {
                     override fun onResponse(err: Int, res: String, msg: String) {
                         if (err == 0) {
                             val qrcode = CommonHelper.buildMeCode(res, bean.getSubType())
@@ -3168,13 +3135,13 @@ class DeviceListAllFragment :
                 // The service is found by route path and cast with as. A result of another type,
                 // or null, throws here.
                 val service =
-                    (n1.a_2.c().a("/Robot/RobotService")
+                    (ARouter.getInstance().build("/Robot/RobotService")
                         .navigation()) as RobotService
                 service.startSettingHomeFromFragment(this, bean.getDevID(), channelId, bean.listType)
             }
             else {
                 val service =
-                    (n1.a_2.c().a("/DeviceSetting/DeviceSettingService")
+                    (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService")
                         .navigation()) as DeviceSettingService
                 service.startDeviceSettingFromFragment(this, bean.deviceID, bean.listType, channelId)
             }
@@ -3326,7 +3293,7 @@ class DeviceListAllFragment :
         showQuickEntryDialog(bean)
     }
 
-    override fun onPermissionGranted(permissions: MutableList<String>) {
+    override fun onPermissionGranted(permissions: List<String>) {
         val activity = activity ?: return
         if (activity.isDestroyed) return
         when {
@@ -3340,7 +3307,7 @@ class DeviceListAllFragment :
         }
     }
 
-    override fun onPermissionDenied(permissions: MutableList<String>, permanently: Boolean) {
+    override fun onPermissionDenied(permissions: List<String>, permanently: Boolean) {
         val activity = activity ?: return
         if (activity.isDestroyed) return
         when {
@@ -3381,7 +3348,7 @@ class DeviceListAllFragment :
         // opens.
         if (bean.isMultiSensorStrictIPC && channelID == -1) {
             multiShareInfo = li
-            (activity as? CommonBaseActivity)?.let {
+            (activity as? CommonBaseActivity<*>)?.let {
                 ServiceLocator.accessShareService().showShareSetting(
                     getMainScope(), it, this,
                     ShareEntryType.SHARE_DEVICE_LIST_SELECT, li, true, bean.deviceID
@@ -3393,7 +3360,7 @@ class DeviceListAllFragment :
     }
 
     override fun onShowFirmwareUpgradeClicked(bean: DeviceForList) {
-        val deviceForRequests = getDeviceListManager().getDeviceList(0)
+        val deviceForRequests = ServiceLocator.accessDeviceListService().getDeviceList(0)
         // The firmware list request is started with an empty callback, and the tips dialog opens
         // without waiting for it.
         asyncReqGetCloudFwList(getMainScope(), deviceForRequests) { }
@@ -3408,10 +3375,10 @@ class DeviceListAllFragment :
         // fetched list is null, nothing is saved and no error is reported.
         if (!isSortMode) {
             val currentFragment = getCurrentSingleIView()
-            currentFragment?.getViewModel()?.let { vm ->
-                vm.getGroup()?.let { group ->
+            currentFragment?.viewModel?.let { vm ->
+                vm.group?.let { group ->
                     vm.fetchDeviceList()?.let { currentList ->
-                        updateDeviceOrder(group.id, currentList, vm.getDeviceListOrEmpty().first as List<DeviceForList>)
+                        updateDeviceOrder(group.id, currentList, vm.deviceListOrEmpty.first)
                     }
                 }
             }
@@ -3574,8 +3541,8 @@ class DeviceListAllFragment :
             }
 
             LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH ,LoadingState.NO_LOADING-> {
-                if (getDeviceListManager().shouldBindActivity()) {
-                    (requireActivity() as? CommonBaseActivity)?.let {
+                if (getDeviceListManager().isHomePageInitModelFinish()) {
+                    (requireActivity() as? CommonBaseActivity<*>)?.let {
                         BaseApplication.getInstance().bindActivity(it)
                     }
                 }
@@ -3598,30 +3565,30 @@ class DeviceListAllFragment :
             }
 
             LoadingState.LOADING_DEV_CONNECT_GET_ALL_INFO_FINISH -> {
-                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_INFO)
+                viewPagerAdapter.notifyLoadedFragments(LoadingState.LOADING_DEV_CONNECT_GET_ALL_INFO_FINISH)
             }
 
             LoadingState.LOADING_DEV_CONNECT_CHECK_FIRMWARE_UPGRADE -> {
-                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_FIRMWARE_UPGRADE)
+                viewPagerAdapter.notifyLoadedFragments(LoadingState.LOADING_DEV_CONNECT_CHECK_FIRMWARE_UPGRADE)
             }
 
             LoadingState.LOADING_CLOUD_FIRMWARE_LIST_FINISH -> {
-                if (!(getDeviceListManager().needShowFwUpgradeTips() && isVisible())) {
+                if (!(getDeviceListManager().isLocalListLoaded() && isVisible())) {
                 } else {
                     // The flag is set before the dialog opens, so the batch upgrade tip appears
                     // only once.
-                    getDeviceListManager().setFwUpgradeTipsShown(true)
+                    getDeviceListManager().setDeviceListVisible(true)
                     showFwUpgradeTipsDialog ({ jumpToBatchFirmwareUpgrade() })
                 }
             }
 
             LoadingState.LOADING_CLOUD_SERVICE_INFO_FINISH -> {
-                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_CLOUD_SERVICE_INFO)
+                viewPagerAdapter.notifyLoadedFragments(LoadingState.LOADING_CLOUD_SERVICE_INFO_FINISH)
                 showCloudStorageGuide()
             }
 
             LoadingState.LOADING_ALL_FINISH -> {
-                viewPagerAdapter.notifyLoadedFragments(IPCAppBaseConstants.LOAD_STAGE_ALL_FINISH)
+                viewPagerAdapter.notifyLoadedFragments(LoadingState.LOADING_ALL_FINISH)
                 viewModel.isRefreshing = true
                 viewModel.isLoading = false
                 viewModel.isSelectionMode = false

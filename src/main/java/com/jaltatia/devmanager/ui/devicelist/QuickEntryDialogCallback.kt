@@ -10,7 +10,7 @@ class QuickEntryDialogCallback(
 ) : LinkageListQuickEntryDialog.QuickEntryListener {
 
     override fun onToggle(isOn: Boolean) {
-        fragment.viewModel.updateDevicesOption(devices, isOn)
+        fragment.viewModel.deleteDevices(devices, isOn)
     }
 
     /**

@@ -14,7 +14,7 @@ suspend fun quickEntryPadCoroutine(
     // On a nonzero code the dialog keeps its current options. The uuid match ignores configs for
     // other devices.
     if (result.first == 0) {
-        result.second.find { it.uuid == device.deviceUuid }?.let {
+        result.second?.find { it.uuid == device.deviceUuid }?.let {
             // The pad counts as shown only when isShowPad equals "1".
             deviceQuickDialog.updateOptions(it.config.isShowPad == "1")
         }
