@@ -11,6 +11,15 @@ import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.melsaro.ipc.R
 import devicelist.getDeviceListManager
+import android.annotation.SuppressLint
+import android.net.wifi.WifiManager
+import android.view.MotionEvent
+import android.view.View
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tplibcomm.ui.view.devicecover.ChannelCover
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
+import devicelist.ServiceLocator
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The list's format prompts (written from MainActivity's and the Wi-Fi direct list's callers):
@@ -78,4 +87,69 @@ fun downloadPreviewThumbs(device: DeviceForList, callback: (Int, Int, Long, Stri
             }
         })
     }
+}
+
+/**
+ * The channel cards' helpers (written from BaseChannelListAdapter's calls): a press shrinks the
+ * card a little; the click itself goes on to the view's click listener.
+ */
+@SuppressLint("ClickableViewAccessibility")
+fun addClickScale(view: View, target: View) {
+    view.setOnTouchListener { _, event ->
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> target.animate().scaleX(0.96f).scaleY(0.96f).setDuration(100).start()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> target.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
+        }
+        false
+    }
+}
+
+/**
+ * Whether a click on the device's card goes to the firmware upgrade prompt first: an own, online
+ * device with a new cloud firmware, reminded at most once a week (the setting service's rule).
+ */
+fun isAvailableCloudDevice(device: DeviceForList): Boolean =
+    isUpgradeRequired(device) && ServiceLocator.accessDeviceSettingService()
+        .isNeedFirmwareUpgradeRemind(device.deviceID, device.listType, -1)
+
+/**
+ * The channel's cloud-storage icon from the plan the cloud-service module holds for it: shown when
+ * there is a plan, selected while it is in use, activated once expired; then onLoaded runs.
+ */
+fun loadCloudStorage(cover: ChannelCover, cloudDeviceId: String, channelId: Int, listType: Int, onLoaded: () -> Unit) {
+    val state = ServiceLocator.accessDeviceSettingService().getCloudServiceState(cloudDeviceId, channelId, listType, false)
+    cover.setCloudStorageIcon(
+        state != -1,
+        state == CloudStorageServiceInfo.SERVICE_STATE_USING,
+        state == CloudStorageServiceInfo.SERVICE_STATE_EXPIRED
+    )
+    onLoaded()
+}
+
+/**
+ * The device's battery level on the card, as the preview asks for it; an offline device shows
+ * none unless showWhenOffline.
+ */
+fun loadBatteryStatus(cover: ChannelCover, device: DeviceForList, showWhenOffline: Boolean, scope: CoroutineScope) {
+    if (!device.isOnline() && !showWhenOffline) {
+        cover.setBatteryState(false, 0)
+        return
+    }
+    ServiceLocator.accessDeviceSettingService().reqPreviewBatteryInfo(scope, device.getDevID(), device.getChannelID(), device.listType) { info ->
+        cover.setBatteryState(info.isDataValid, info.percent)
+    }
+}
+
+/**
+ * The Wi-Fi signal (five levels) the device last reported; none when it reported none, or for an
+ * offline device unless showWhenOffline.
+ */
+fun loadWifiSignal(cover: ChannelCover, device: DeviceForList, showWhenOffline: Boolean) {
+    val info = if (device.isOnline() || showWhenOffline) {
+        TPDeviceInfoStorageContext.getWifiConnectionInfo(device.getDevID(), -1, device.listType)
+    } else {
+        null
+    }
+    @Suppress("DEPRECATION")
+    cover.setWifiSignal(if (info == null) -1 else WifiManager.calculateSignalLevel(info.rssi, 5))
 }

@@ -21,9 +21,9 @@ import app.track.TrackProxy;
 
 import java.util.List;
 
-import pi.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import th.t_2;
+import kotlin.Unit;
 
 /**
  * Lists the channels of one device. For an NVR, only the channels visible in the group for the
@@ -86,14 +86,14 @@ public abstract class BaseChannelListAdapter<T extends BaseChannelHolder> extend
         public CloudStorageListener cloudStorageListener;
         public FirmwareUpgradeListener firmwareUpgradeListener;
 
-        public l0_2 callback;
+        public CoroutineScope callback;
 
         public ChannelListAdapter(DeviceForList deviceForList,
                                   ChannelClickListener channelClickListener,
                                   ItemClickListener itemClickListener,
                                   CloudStorageListener cloudStorageListener,
                                   FirmwareUpgradeListener firmwareUpgradeListener,
-                                  l0_2 callback) {
+                                  CoroutineScope callback) {
             super(deviceForList, channelClickListener);
             this.itemClickListener = itemClickListener;
             this.cloudStorageListener = cloudStorageListener;
@@ -269,7 +269,7 @@ public abstract class BaseChannelListAdapter<T extends BaseChannelHolder> extend
                             channel.getDeviceCloudID(),
                             channel.getChannelID(),
                             device.getListType(),
-                            () -> t_2.a
+                            () -> Unit.INSTANCE
                     );
                 } else {
                     channelCoverHolder.channelCover.setCloudStorageIcon(false, false, false);

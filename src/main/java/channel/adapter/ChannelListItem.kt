@@ -366,7 +366,7 @@ class ChannelListItem(private val channelBean: ChannelBean?, private val viewMod
         return channelBean?.relatedDevice?.isSupportThirdStream ?: false
     }
 
-    fun needShowCloudStorageIcon(): Boolean {
+    override fun needShowCloudStorageIcon(): Boolean {
         return channelBean?.needShowCloudStorageIcon() ?: false
     }
 

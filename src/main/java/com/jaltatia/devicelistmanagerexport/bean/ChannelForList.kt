@@ -13,6 +13,10 @@ interface ChannelForList: ChannelForCover {
      */
     fun getRelatedDevice(): DeviceForList
     /**
+     * 是否显示云存储图标
+     */
+    fun needShowCloudStorageIcon(): Boolean
+    /**
      * 设备 id
      */
     fun getDeviceId(): Long

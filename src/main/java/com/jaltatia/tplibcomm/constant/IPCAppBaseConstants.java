@@ -14,6 +14,9 @@ public class IPCAppBaseConstants {
     /** The device-add files of an account (under files/<account>), and the sonic-wave add choice among them. */
     public static final String DEVICE_ADD_DIR = "/deviceAdd/";
     public static final String DEVICE_ADD_VOICE_FILE = "voice.json";
+    /** RecyclerView payloads for a channel card: its message push status, its cloud-storage icon. */
+    public static final String PAYLOAD_MESSAGE_PUSH = "payload_message_push";
+    public static final String PAYLOAD_CLOUD_STORAGE = "payload_cloud_storage";
 
     /**
      * typeName holds the lowercase string for each constant, e.g. Cloud maps to "cloud".

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.jaltatia.tplibcomm.bean.ChannelForCover;
 import com.jaltatia.util.TPViewUtils;
@@ -15,6 +17,8 @@ import com.melsaro.ipc.R;
  */
 public class ChannelCover extends BaseDeviceCover {
     protected ChannelForCover channel;
+    protected TextView tvBattery;
+    protected ImageView ivSignal;
 
     public ChannelCover(Context context) {
         super(context);
@@ -26,6 +30,17 @@ public class ChannelCover extends BaseDeviceCover {
 
     public ChannelCover(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    public int getMergeLayoutResID() {
+        return R.layout.channel_cover;
+    }
+
+    @Override
+    public void setupLayout() {
+        tvBattery = findViewById(R.id.channel_cover_battery);
+        ivSignal = findViewById(R.id.channel_cover_signal);
     }
 
     /**
@@ -83,5 +98,81 @@ public class ChannelCover extends BaseDeviceCover {
         } else {
             super.refreshCover();
         }
+    }
+
+    /**
+     * The device list's card for a channel (as updateChannel).
+     */
+    public void bindChannel(ChannelForCover channelForCover, boolean supportDeposit, boolean sleep) {
+        updateChannel(channelForCover, supportDeposit, sleep);
+    }
+
+    /**
+     * An empty card: no channel, the default picture, no icons.
+     */
+    public void reset() {
+        channel = null;
+        resetViews();
+        TPViewUtils.setVisibility(View.GONE, tvBattery, ivSignal);
+        showPicture(null, getDefaultIPCCoverResID());
+    }
+
+    /**
+     * The own devices' list (the default list type) shows the play icon; other lists show the
+     * picture and hints only.
+     */
+    public void applyListTypeStyle(boolean defaultListType) {
+        setShowPlayIcon(defaultListType);
+    }
+
+    /**
+     * The cloud-storage and message icons show in the default list type only.
+     */
+    public void applyListTypeIcons(boolean defaultListType) {
+        setShowStatusIcon(defaultListType);
+        setShowMessageButton(defaultListType);
+    }
+
+    public void setCloudStorageClickListener(View.OnClickListener listener) {
+        if (ivStatus != null) {
+            ivStatus.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * The cloud-storage icon: shown or not, selected while the plan is in use, activated once it
+     * has expired.
+     */
+    public void setCloudStorageIcon(boolean show, boolean using, boolean expired) {
+        TPViewUtils.setVisibility(showStatusIcon && show ? View.VISIBLE : View.GONE, ivStatus);
+        if (ivStatus != null) {
+            ivStatus.setSelected(using);
+            ivStatus.setActivated(expired);
+        }
+    }
+
+    /**
+     * The message icon shows for a push status of 1 on the account's own devices.
+     */
+    public void setMessagePushStatus(int status, boolean others) {
+        TPViewUtils.setVisibility(showMessageButton && status == 1 && !others ? View.VISIBLE : View.GONE, ivMessage);
+    }
+
+    /**
+     * The battery level in percent, or no battery shown.
+     */
+    public void setBatteryState(boolean show, int percent) {
+        TPViewUtils.setText(tvBattery, percent + "%");
+        TPViewUtils.setVisibility(show ? View.VISIBLE : View.GONE, tvBattery);
+    }
+
+    /**
+     * The Wi-Fi signal level (0 to 4), or no signal shown for a negative level.
+     */
+    public void setWifiSignal(int level) {
+        if (ivSignal != null) {
+            ivSignal.setImageLevel(Math.max(level, 0));
+        }
+        TPViewUtils.setVisibility(level >= 0 ? View.VISIBLE : View.GONE, ivSignal);
     }
 }
