@@ -31,15 +31,15 @@ class FamilyAdapter(context: Context, layoutId: Int) : BaseRecyclerAdapter<HomeB
         val iv_selected = holder.getView<View>(R.id.family_item_select) as ImageView
 
         val homeBean: HomeBean = items[position]
-        tv_name.text = homeBean.getName()
+        tv_name.text = homeBean.name
         tv_device_num.text = context.getString(
             R.string.family_room_device_count,
-            homeBean.getRoomNumber(),
-            homeBean.getDeviceNumber()
+            homeBean.roomNumber,
+            homeBean.deviceNumber
         )
         // Holders are recycled, so the marker must be explicitly hidden in the other branch or it
         // would linger from a previous home.
-        if (getDeviceListManager().getCurrentUserName() == homeBean.getGroupId()) {
+        if (getDeviceListManager().getCurrentUserName() == homeBean.groupId) {
             iv_selected.visibility = View.VISIBLE
         } else {
             iv_selected.visibility = View.GONE
