@@ -1437,7 +1437,7 @@ class DeviceListAllFragment :
             }
 
             override fun onRefresh() {
-                DeviceListSearchActivity.start(activity, 0)
+                DeviceListSearchActivity.launch(activity, 0)
             }
         })
         popupWindow.showAt(binding?.fragmentDeviceListTitlebar?.leftIv)
