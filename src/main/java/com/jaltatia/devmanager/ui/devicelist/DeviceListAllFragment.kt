@@ -896,7 +896,9 @@ class DeviceListAllFragment :
 
     private fun onClickTitleBarAdditionalRightImage() {
         val ctx = activity ?: return
-        DeviceSyncPreviewActivity.start(ctx)
+        // Named by class, as the sync preview screen is not in the build yet (its launcher is
+        // DeviceSyncPreviewActivity.start, which starts the same plain intent).
+        ctx.startActivity(Intent().setClassName(ctx, "com.jaltatia.devmanager.ui.devicelist.DeviceSyncPreviewActivity"))
     }
 
     private fun onGotoBatteryDoorbellHomeClicked(deviceForList: DeviceForList) {
