@@ -60,8 +60,8 @@ abstract class DeviceListViewModel: BaseViewModel() {
         linkageSceneList.value = data
     }
 
-    abstract fun fetchDeviceList(): MutableList<DeviceForList>
-    abstract fun fetchLinkageScenes(): MutableList<LinkageSceneInHomeBean>
+    abstract fun fetchDeviceList(): List<DeviceForList>?
+    abstract fun fetchLinkageScenes(): List<LinkageSceneInHomeBean>
 
     abstract fun refreshDevices()
     abstract fun refreshScenes()

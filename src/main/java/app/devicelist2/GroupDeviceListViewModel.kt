@@ -18,7 +18,7 @@ class GroupDeviceListViewModel : DeviceListViewModel() {
     open val devices: MutableList<DeviceForList> = mutableListOf()
 
     override fun fetchDeviceList(): List<DeviceForList>? {
-        return group?.let { getDeviceListManager().getDevicesByHome(it.id) }
+        return group?.let { getDeviceListManager().getDevicesByHome(it.id).filterNotNull() }
     }
 
     override fun fetchLinkageScenes(): List<LinkageSceneInHomeBean> {
@@ -44,7 +44,7 @@ class GroupDeviceListViewModel : DeviceListViewModel() {
         handledDeviceInGroup.addAll(deviceListOrEmpty.first)
         group?.let { getDeviceListManager().setDevicesInGroup(it.id, handledDeviceInGroup) }
         val handledSceneInGroup = mutableListOf<LinkageSceneInHomeBean>()
-        handledSceneInGroup.addAll(linkageSceneListOrEmpty.first)
+        handledSceneInGroup.addAll(getLinkageSceneListOrEmpty().first)
         group?.let { ServiceLocator.accessLinkageListService().saveLinkageList(it.id, handledSceneInGroup) }
     }
 
@@ -54,7 +54,7 @@ class GroupDeviceListViewModel : DeviceListViewModel() {
         // whatever it held before.
         if (group?.id == getDefaultGroupId()) {
             this.devices.clear()
-            this.devices.addAll(getDeviceListManager().deviceSnapshot)
+            this.devices.addAll(getDeviceListManager().getDeviceSnapshot())
         }
         // A null or empty fetch still publishes an empty list, and param is sent along with it to
         // observers.
@@ -62,21 +62,21 @@ class GroupDeviceListViewModel : DeviceListViewModel() {
         if (!devices.isNullOrEmpty()) {
             deviceListCopy.addAll(devices)
         }
-        deviceList = Pair(deviceListCopy, param)
+        setDeviceList(Pair(deviceListCopy, param))
 
         val linkageScenes = fetchLinkageScenes()
         val linkageSceneListCopy = mutableListOf<LinkageSceneInHomeBean>()
         if (linkageScenes.isNotEmpty()) {
             linkageSceneListCopy.addAll(linkageScenes)
         }
-        linkageSceneList = Pair(linkageSceneListCopy, param)
+        setLinkageSceneList(Pair(linkageSceneListCopy, param))
     }
 
     /**
      * When logged in, the default group is the cloud id; when logged out, it is "0".
      */
     fun getDefaultGroupId(): String? {
-        return if (ServiceLocator.accessAccountService().isLogin()) {
+        return if (ServiceLocator.accessAccountService().isLoggedIn()) {
             getDeviceListManager().getDeviceCloudId()
         } else {
             "0"
@@ -95,14 +95,14 @@ class GroupDeviceListViewModel : DeviceListViewModel() {
     }
 
     fun observeDevices(owner: LifecycleOwner, observer: Observer<Pair<List<DeviceForList>, Any?>>) {
-        deviceListLiveData.observe(owner, observer)
+        getDeviceList().observe(owner, observer)
     }
 
     fun observeStatus(owner: LifecycleOwner, observer: Observer<Boolean>) {
-        groupRefreshingLiveData.observe(owner, observer)
+        getGroupRefreshing().observe(owner, observer)
     }
 
     fun observeScenes(owner: LifecycleOwner, observer: Observer<Pair<List<LinkageSceneInHomeBean>, Any?>>) {
-        linkageSceneListLiveData.observe(owner, observer)
+        getLinkageSceneList().observe(owner, observer)
     }
 }

@@ -248,4 +248,6 @@ public final class DrawableIds {
 	public static final int multi_screen_preview = R.drawable.multi_screen_preview;
 	public static final int iconSelected = R.drawable.checkbox_checked;
 	public static final int iconUnselected = R.drawable.check_box_unchecked;
+	public static final int titleDecorationCollapsed = R.drawable.title_decoration_collapsed;
+	public static final int titleDecorationExpanded = R.drawable.title_decoration_expanded;
 }

@@ -479,7 +479,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
     public final void transferDevices(int type) {
         // Selected devices are removed from the presenter before the transfer screen starts.
         presenter.removeDevices(pageAdapter.getSelectedDevices());
-        GroupTransferDeviceActivity.startForResult(this, groupId, type);
+        GroupTransferDeviceActivity.launch(this, groupId, type);
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import databinding.ActivityGroupTransferDeviceBinding
 import devicelist.getDeviceListManager
-import app.devicelist2.GroupListAdapter
 import groupwidget.HomePickerDialog
 import androidx.core.content.ContextCompat as b_2
 
@@ -58,7 +57,7 @@ class GroupTransferDeviceActivity :
      * originalHomeId is captured once here and never changes. submitTransfer compares it with
      * currentHomeId to choose between a group move and a home move.
      */
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         groupId = intent.getStringExtra("group_id") ?: ""
         deviceType = intent.getIntExtra("transfer_device_type", 0)
         // Type 1 means device transfer: groups become single-choice and the title shows the home
@@ -67,35 +66,35 @@ class GroupTransferDeviceActivity :
         viewModel.loadHomeList(isDeviceTransfer)
         viewModel.loadGroups(groupId, deviceType)
         this.originalHomeId = viewModel.currentHomeId
-        this.currentHomeId = viewModel.getGroupIdOrCurrent(isDeviceTransfer)
+        this.currentHomeId = viewModel.getGroupIdOrCurrent(isDeviceTransfer) ?: ""
         // True when homeList holds exactly one entry; the title then gets no tap action or home
         // picker.
-        singleDevice = viewModel.homeList.size == 1
+        singleDevice = viewModel.getHomeList().size == 1
 
         groupAdapter.isSingleChoice = isDeviceTransfer
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         with(binding) {
             with(transferDeviceTitlebar) {
                 if (isDeviceTransfer) {
                     if (singleDevice) {
                         updateCenterText(
-                            getDeviceListManager().getCurrentHomeName(),
+                            getDeviceListManager().getCurrentDeviceId(),
                             true,
                             0,
                             null
                         )
                     } else {
                         updateCenterText(
-                            getDeviceListManager().getCurrentHomeName(),
+                            getDeviceListManager().getCurrentDeviceId(),
                             true,
                             0
                         ) { onTitleCenterTapped() }
                         updateCenterTextDecorations(0, app.resources2.DrawableIds.titleDecorationCollapsed)
                     }
                 } else {
-                    updateCenterText(viewModel.getDefaultHomeId(), true, 0, null)
+                    updateCenterText(viewModel.defaultHomeId, true, 0, null)
                 }
                 updateLeftImage {
                     finish()
@@ -104,7 +103,7 @@ class GroupTransferDeviceActivity :
                 // Starts in the disabled color with no click action until a group is selected.
                 updateRightText(
                     getString(ResourceIds.titleRightText),
-                    b_2.c(this@GroupTransferDeviceActivity, ColorRes.titleRightTextDisabled)
+                    b_2.getColor(this@GroupTransferDeviceActivity, ColorRes.titleRightTextDisabled)
                 )
             }
 
@@ -156,10 +155,10 @@ class GroupTransferDeviceActivity :
     override fun observeViewModel() {
         super.observeViewModel()
         with(viewModel) {
-            customGroups.h(this@GroupTransferDeviceActivity) {
+            customGroups.observe(this@GroupTransferDeviceActivity) {
                 groupAdapter.setData(it)
             }
-            operationStatus.h(this@GroupTransferDeviceActivity) {
+            operationStatus.observe(this@GroupTransferDeviceActivity) {
                 // Only a true status ends the screen; false is ignored here.
                 if (it) {
                     setResult(
@@ -169,7 +168,7 @@ class GroupTransferDeviceActivity :
                     finish()
                 }
             }
-            errorCode.h(this@GroupTransferDeviceActivity) {
+            errorCode.observe(this@GroupTransferDeviceActivity) {
                 showForbidDialog(it)
             }
         }
@@ -187,7 +186,7 @@ class GroupTransferDeviceActivity :
         binding.transferDeviceTitlebar.apply {
             updateRightText(
                 getString(ResourceIds.titleRightText),
-                b_2.c(
+                b_2.getColor(
                     this@GroupTransferDeviceActivity,
                     if (show) ColorRes.titleRightTextEnabled else ColorRes.titleRightTextDisabled
                 )
@@ -231,7 +230,7 @@ class GroupTransferDeviceActivity :
                 // all selection is cleared.
                 binding.transferDeviceTitlebar.updateRightText(
                     getString(ResourceIds.titleRightText),
-                    b_2.c(
+                    b_2.getColor(
                         this@GroupTransferDeviceActivity,
                         ColorRes.titleRightTextDisabled
                     ),
@@ -241,7 +240,7 @@ class GroupTransferDeviceActivity :
                 selectedGroupIds.clear()
                 // Called before currentHomeId is reassigned, while originalHomeId still names the
                 // entry home.
-                viewModel.changeCurrentHomeId(originalHomeId, homeID, groupId)
+                viewModel.changeCurrentHomeID(originalHomeId, homeID, groupId)
                 currentHomeId = homeID
             }
 
@@ -271,7 +270,7 @@ class GroupTransferDeviceActivity :
     }
 
 
-    private fun showForbidDialog(forbidType: Int) {
+    private fun showForbidDialog(forbidType: Int?) {
         // Codes other than 1 to 3 show a dialog with empty content.
         val content = when (forbidType) {
             1 -> getString(ResourceIds.forbidTip1)

@@ -1,0 +1,109 @@
+package com.jaltatia.devmanager.ui.devicelist
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.devicelist2.DeviceListView2
+import app.devicelist2.DeviceListView3
+import app.devicelist2.GroupDeviceListViewModel
+import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
+import com.jaltatia.tplibcomm.ui.view.devicecover.DeviceListCover
+import com.melsaro.ipc.R
+
+/**
+ * One group's page of the home tab (written from its callers, DeviceListPagerAdapter and
+ * DeviceListAllFragment; nowhere in the first commit): the devices of the group at the index in
+ * its arguments, from the host's groups, each as a cover card; a tap or a long tap goes to the
+ * host (DeviceListView3).
+ */
+class DeviceListSingleFragment : Fragment(), DeviceListView2 {
+
+    override val viewModel: GroupDeviceListViewModel by lazy {
+        ViewModelProvider(this)[GroupDeviceListViewModel::class.java]
+    }
+
+    private var recyclerView: RecyclerView? = null
+    private val adapter = DeviceAdapter()
+
+    private val host: DeviceListView3?
+        get() = parentFragment as? DeviceListView3 ?: activity as? DeviceListView3
+
+    override val positionRange: Pair<Int, Int>
+        get() {
+            val manager = recyclerView?.layoutManager as? LinearLayoutManager ?: return Pair(-1, -1)
+            return Pair(manager.findFirstVisibleItemPosition(), manager.findLastVisibleItemPosition())
+        }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_device_list_single, container, false)
+        recyclerView = view.findViewById<RecyclerView>(R.id.device_list_single_rv).also {
+            it.layoutManager = LinearLayoutManager(requireContext())
+            it.adapter = adapter
+        }
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.position = arguments?.getInt("extra_device_list_group_index", 0) ?: 0
+        viewModel.observeDevices(viewLifecycleOwner) { adapter.setDevices(it.first) }
+        syncCurrentList()
+    }
+
+    /**
+     * Takes the group at this page's index from the host again and reloads its devices.
+     */
+    fun syncLoadedData(devListVer: Any?) {
+        syncCurrentList(devListVer)
+    }
+
+    override fun syncCurrentList(params: Any?) {
+        viewModel.group = host?.getViewModel()?.groups?.getOrNull(viewModel.position)
+        viewModel.refresh(params)
+    }
+
+    /**
+     * This page opens no menu of its own, so there is none to close.
+     */
+    override fun dismissMoreMenu() {
+    }
+
+    override fun onDestroyView() {
+        recyclerView = null
+        super.onDestroyView()
+    }
+
+    private inner class DeviceAdapter : RecyclerView.Adapter<DeviceHolder>() {
+        private val devices = ArrayList<DeviceForList>()
+
+        fun setDevices(list: List<DeviceForList>) {
+            devices.clear()
+            devices.addAll(list)
+            notifyDataSetChanged()
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceHolder =
+            DeviceHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_device_list_single, parent, false))
+
+        override fun getItemCount(): Int = devices.size
+
+        override fun onBindViewHolder(holder: DeviceHolder, position: Int) {
+            val device = devices[position]
+            holder.cover.updateDevice(device)
+            holder.name.text = device.getAlias()
+            holder.itemView.setOnClickListener { host?.onBeanClicked(device) }
+            holder.itemView.setOnLongClickListener { host?.onBeanLongClicked(device) ?: false }
+        }
+    }
+
+    private class DeviceHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val cover: DeviceListCover = view.findViewById(R.id.device_list_single_cover)
+        val name: TextView = view.findViewById(R.id.device_list_single_name)
+    }
+}
