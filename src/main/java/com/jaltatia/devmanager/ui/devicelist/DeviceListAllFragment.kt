@@ -134,13 +134,13 @@ class DeviceListAllFragment :
 
     private var isAddDeviceGuideVisible = false
 
-    var isDiscovering = false
+    private var isDiscovering = false
 
-    var isResumedToDiscover = false
+    private var isResumedToDiscover = false
 
     private var multiShareInfo: ShareDeviceBeanInfo? = null
 
-    var firstBroadcast = true
+    private var firstBroadcast = true
 
     /**
      * Bound to the main looper, so posted runnables such as the guide and toast hiders run on the
@@ -1439,7 +1439,9 @@ class DeviceListAllFragment :
             }
 
             override fun onRefresh() {
-                DeviceListSearchActivity.launch(activity, 0)
+                // Named by class, as the search screen is not in the build yet (as its launch(activity, 0)).
+                startActivityForResult(Intent().setClassName(requireContext(), "com.jaltatia.devmanager.ui.devicelist.DeviceListSearchActivity")
+                    .putExtra("extra_list_type", 0), 826)
             }
         })
         popupWindow.showAt(binding?.fragmentDeviceListTitlebar?.leftIv)

@@ -64,7 +64,7 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
     }
 
     override fun syncCurrentList(params: Any?) {
-        viewModel.group = host?.getViewModel()?.groups?.getOrNull(viewModel.position)
+        viewModel.group = host?.viewModel?.groups?.getOrNull(viewModel.position)
         viewModel.refresh(params)
     }
 
