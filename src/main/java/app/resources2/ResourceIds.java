@@ -550,4 +550,13 @@ public final class ResourceIds {
 	public static final int dialogConfirm = R.string.dialogConfirm;
 	public static final int familyManageFamilyNotExist = R.string.family_manage_family_not_exist;
 	public static final int roomDeviceCountFormat = R.string.room_device_count_format;
+	public static final int previewEntranceEvent = R.string.preview_enid_device_list;
+	public static final int robotErrorTip = R.string.device_search_robot_error;
+	public static final int searchHintHome = R.string.device_search_hint_home;
+	public static final int searchHintMine = R.string.device_search_hint_mine;
+	public static final int linkageValidTip = R.string.device_search_linkage_valid;
+	public static final int linkageNotSetTitle = R.string.device_search_linkage_not_set;
+	public static final int linkageActionSuccess = R.string.device_search_linkage_done;
+	public static final int confirm = R.string.common_confirm;
+	public static final int cancel = R.string.common_cancel;
 }

@@ -173,6 +173,10 @@ interface DeviceListService : IProvider {
     fun getChannelStatus(dev_name: String, dev_id: Int): Int
 
     fun getHomeList(): List<HomeBean>
+    /**
+     * The id of the current home.
+     */
+    fun getHomeId(): String
 
     /**
      * Not the same contract as DevInfoServiceForList.getDeviceById, which takes channelId and

@@ -224,6 +224,8 @@ class DeviceListServiceImp : DeviceListService {
 
     override fun getHomeList(): List<HomeBean> = manager.getHomeList()
 
+    override fun getHomeId(): String = manager.getCurrentHomeId()
+
     override fun getDeviceById(deviceId: Long, listType: Int): DeviceForList = manager.getDeviceByIdAndType(deviceId, listType)
 
     override fun reqUpdateCloudFwListInfo(scope: CoroutineScope, deviceIds: List<String>, callback: () -> Unit) =

@@ -144,7 +144,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
 
     @Override
     public void onBeforeInit() {
-        deviceDataManager = DeviceListManagerKt.accessDeviceListManager();
+        deviceDataManager = DeviceListManagerKt.getDeviceListManager();
         linkageListService = ServiceLocator.accessLinkageListService();
         listType = getIntent().getIntExtra("extra_list_type", 0);
         // Must exist before buildSearchItems runs on the next lines, because that method clears
@@ -221,7 +221,7 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
             if (bean.getType() == DeviceSearchBean.Type.IPC && deviceBean.isSupportMultiSensor() && !deviceBean.isDoorbellDualDevice()) {
                 DataRecordUtils.INSTANCE.saveEntranceEvent(getString(ResourceIds.previewEntranceEvent), this);
                 int tabIndex = bean.getDeviceBean().getListType();
-                DeviceListManagerKt.accessDeviceListManager().subscribeDeviceList(tabIndex, getListSource());
+                DeviceListManagerKt.getDeviceListManager().subscribeDeviceList(tabIndex, getListSource());
                 // A device marked as others opens a preview of its first channel only. With an
                 // empty channel list the click does nothing.
                 if (bean.getDeviceBean().isOthers()) {
@@ -368,23 +368,23 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
             int channelId = channelBean == null ? deviceBean.getChannelID() : channelBean.getChannelID();
             int listType = deviceBean.getListType();
             if (channelBean != null) {
-                DeviceForList channelDeviceBean = DeviceListManagerKt.accessDeviceListManager().getDeviceByIdAndChannel(channelBean.getDeviceIdUnderChannel(), listType, channelId);
+                DeviceForList channelDeviceBean = DeviceListManagerKt.getDeviceListManager().getDeviceByIdAndChannel(channelBean.getDeviceIdUnderChannel(), listType, channelId);
                 // Battery doorbells under a channel open playback and smart locks open the lock
                 // plugin. Both return before any subscription or preview.
                 if (channelDeviceBean.isBatteryDoorbell()) {
-                    ServiceLocator.accessDeviceSettingService().startPlaybackActivity(this, channelDeviceBean.getDeviceID(), -1, listType, deviceBean.getDeviceID(), channelBean.getChannelID(), listType, 0);
+                    ServiceLocator.accessDeviceSettingService().startBatteryDoorbellPlayback(this, channelDeviceBean.getDeviceID(), -1, listType, deviceBean.getDeviceID(), channelBean.getChannelID(), listType, 0);
                     return;
                 } else if (channelDeviceBean.isSmartLock()) {
                     DeviceSetupParams params = new DeviceSetupParams();
                     params.setDevModel(channelDeviceBean.getModel());
-                    params.setHomeId(DeviceListManagerKt.accessDeviceListManager().getCurrentHomeToken());
+                    params.setHomeId(DeviceListManagerKt.getDeviceListManager().getCurrentHomeToken());
                     params.setEnterInfo(true, channelDeviceBean.getMac(), 0);
                     params.setChnInfo(deviceBean.getMac(), channelBean.getChannelID(), listType);
                     PluginLauncher.openSmartLock(this, params);
                     return;
                 }
             }
-            DeviceListManagerKt.accessDeviceListManager().subscribeDeviceList(listType, getListSource());
+            DeviceListManagerKt.getDeviceListManager().subscribeDeviceList(listType, getListSource());
             VideoConfigureBean videoConfigureBean = new VideoConfigureBean();
             // An inactive channel is previewed locked to a single page, without window switching
             // and without updating the database.
@@ -635,11 +635,11 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
     }
 
     public final void toggleLinkageScene(LinkageSceneListBean scene) {
-        ServiceLocator.accessLinkageListService().openLinkageEditor(this, DeviceListManagerKt.accessDeviceListManager().getCurrentUserName(), scene.getId());
+        ServiceLocator.accessLinkageListService().openLinkageEditor(this, DeviceListManagerKt.getDeviceListManager().getCurrentUserName(), scene.getId());
     }
 
     public final void openDeviceSettings(DeviceSearchBean bean) {
-        ((DeviceSettingService) ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation()).openChannelDetail(this, 0, bean.getDeviceBean().getDeviceID(), bean.getDeviceBean().getChannelID(), listType, true);
+        ((DeviceSettingService) ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation()).startBatteryStatisticsDetails(this, 0, bean.getDeviceBean().getDeviceID(), bean.getDeviceBean().getChannelID(), listType, true);
     }
 
     public final HomeTab getListSource() {

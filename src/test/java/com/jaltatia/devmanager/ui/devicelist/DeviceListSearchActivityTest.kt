@@ -1,0 +1,37 @@
+package com.jaltatia.devmanager.ui.devicelist
+
+import com.jaltatia.ipc.bean.GroupBean
+import com.jaltatia.tplibcomm.app.LibcommTestApp
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The search's filter rule (the screen itself waits for the linkage service): the results are the
+ * names that contain the text, whatever the case, with a title on the first of each section.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LibcommTestApp::class)
+class DeviceListSearchActivityTest {
+
+    @Test
+    fun theResultsAreTheNamesThatContainTheText() {
+        val activity = Robolectric.buildActivity(DeviceListSearchActivity::class.java).get()
+        activity.titlePositions = ArrayList()
+        activity.deviceList = emptyList()
+        activity.linkageSceneList = emptyList()
+        activity.groupList = listOf("Garden", "Kitchen", "Garage").mapIndexed { i, name ->
+            GroupBean("g$i", "CUSTOM", "home", name, 0, 0, true)
+        }
+
+        val results = activity.buildSearchItems("gAr")
+
+        assertEquals(listOf("Garden", "Garage"), results.map { it.groupBean.name })
+        assertEquals(listOf(true, false), results.map { it.isShowTitle })
+        assertEquals(listOf(0), activity.titlePositions)
+        assertEquals(0, activity.buildSearchItems("attic").size)
+    }
+}
