@@ -109,13 +109,13 @@ class VideoPlayerListAdapter(
         if (payloads.size > 0 && holder is SyncPlayerCell) {
             for (p in payloads) {
                 when (p) {
-                    PlayerDeviceAdapter.refreshPayload -> {
+                    PlayerDeviceAdapter.getRefreshPayload() -> {
                         // auto play
                         if (autoPlay) {
                             holder.startPlay()
                         }
                     }
-                    PlayerDeviceAdapter.stateUpdatePayload -> {
+                    PlayerDeviceAdapter.getStateUpdatePayload() -> {
                         holder.stopPreview()
                     }
                     payloadStatus -> {
