@@ -1439,9 +1439,7 @@ class DeviceListAllFragment :
             }
 
             override fun onRefresh() {
-                // Named by class, as the search screen is not in the build yet (as its launch(activity, 0)).
-                startActivityForResult(Intent().setClassName(requireContext(), "com.jaltatia.devmanager.ui.devicelist.DeviceListSearchActivity")
-                    .putExtra("extra_list_type", 0), 826)
+                DeviceListSearchActivity.launch(activity, 0)
             }
         })
         popupWindow.showAt(binding?.fragmentDeviceListTitlebar?.leftIv)
