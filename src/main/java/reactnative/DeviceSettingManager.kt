@@ -14,5 +14,15 @@ class DeviceSettingManager private constructor() {
 
         @JvmStatic
         fun getInstance() = instance
+
+        /**
+         * Asked once per crash module by a plug-in page's JS (CrashModule.initCoverageEnv). The
+         * page's instrumented bundle gathers its coverage itself and hands it back through
+         * CrashModule.recordJSCoverage; no code names anything native to set up before that, so
+         * nothing is done here.
+         */
+        @JvmStatic
+        fun initCoverageEnv() {
+        }
     }
 }

@@ -1,6 +1,7 @@
 package app.startup2
 
 import app.plugin.PluginLauncher
+import app.plugin2.PluginManager2
 import app.rnpackage.AppReactPackage
 import com.facebook.react.ReactPackage
 
@@ -10,6 +11,8 @@ class RnPluginInitTask : StartupTask("task_init_rn_plugin_manager", false) {
         val packages = mutableListOf<ReactPackage>()
         // AppReactPackage is the only package handed to the plugin launcher.
         packages.add(AppReactPackage())
+        // The plug-in manager needs its context and folder before the preset plug-ins load.
+        PluginManager2.getInstance().init(application, false)
         PluginLauncher.initPlugins(application, packages, true)
     }
 }

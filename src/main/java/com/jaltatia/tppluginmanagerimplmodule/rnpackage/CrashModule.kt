@@ -14,7 +14,7 @@ import com.jaltatia.crash.tpfileoperate.TPIOUtils
 import com.jaltatia.log.TPLog
 import com.jaltatia.tpdatastatistics.DataRecordUtils
 import com.jaltatia.tppluginmanagerimplmodule.R
-import devicesetting.DeviceSettingManager
+import reactnative.DeviceSettingManager
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
