@@ -983,9 +983,9 @@ public class IPCApplication extends BaseApplication {
                         }
                     });
                 }
-                // When the float player window is ready, the pipe is not switched to background
+                // While the float player window shows, the pipe is not switched to background
                 // mode.
-                if (!DefaultNorlaLioWindow.Companion.getInstance().isReady()) {
+                if (!DefaultNorlaLioWindow.Companion.getInstance().isShowing()) {
                     notifyPipeBackgroundChanged(true);
                 }
             }
