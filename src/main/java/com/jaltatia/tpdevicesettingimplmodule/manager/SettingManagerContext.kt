@@ -8,6 +8,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.DetectionInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.SolarControllerLoadInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.BatteryDoorbellWifiStrengthBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellSettingBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.IPCDisplayConfigInfo
 import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.tpdevicesettingexportmodule.bean.SecurityBulletinInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ClientRecordBean
@@ -92,6 +93,10 @@ object SettingManagerContext {
     @Volatile
     var ringAlarmConfigEnabled = false
         private set
+
+    /** The camera display's settings the display screens share; null until one is set. */
+    @Volatile
+    var displayConfigInfo: IPCDisplayConfigInfo? = null
 
     fun getDoorbellSettingBean(): DoorbellSettingBean? = doorbellSettingBean
 

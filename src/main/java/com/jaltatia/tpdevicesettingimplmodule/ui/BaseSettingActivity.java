@@ -26,11 +26,9 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 import devicesetting.R;
 import app.filter.codes.ServiceLocator;
 
-import app.devicesetting.AlarmPlanApi;
 import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.DeviceOfflineAlarmApi;
 import app.devicesetting.CloudOfflineSettingImpl;
-import app.devicesetting.DeviceSettingApi;
 import app.devicesetting.DeviceSettingManagerImpl;
 import app.devicesetting.DeviceSettingService2;
 import app.devicesetting.DisplayDevManagerImp;
@@ -48,10 +46,10 @@ public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBi
     public static final String TAG = "BaseSettingActivity";
     public TipsDialog mWakeUpDialog;
     public TipsDialog mWakeUpErrorDialog;
-    public DeviceSettingApi mRequestProvider;
+    public DeviceSettingManagerImpl mRequestProvider;
     public DeviceOfflineAlarmApi mFeatureProvider;
     public DeviceSettingService2 mStateProvider;
-    public AlarmPlanApi mConfigProvider;
+    public DeviceSettingHelper mConfigProvider;
     public DeviceWakeUpViewModel mPresenter;
     public long mLastRequestTime;
     public final String FLAG_CHANNNEL_INFO_REQUEST = TAG + "_reqGetChannelInfo";
@@ -133,7 +131,7 @@ public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBi
         super.onDepositAdded(deviceId);
         // Only channel 0 of the matching device triggers the deposit notification.
         if (TextUtils.equals(deviceId, mCloudDeviceId) && mChannelId == 0) {
-            ServiceLocator.INSTANCE.getDepositService().notifyDepositAdded(this, TAG);
+            ServiceLocator.INSTANCE.getDepositService().openDepositPage(this, TAG);
         }
     }
 
@@ -188,13 +186,17 @@ public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBi
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // Registers the request flag, which is the TAG plus "_reqGetChannelInfo", giving
         // "BaseSettingActivity_reqGetChannelInfo".
         getStringList().add(FLAG_CHANNNEL_INFO_REQUEST);
     }
 
-    public void initView() {
+    /**
+     * The screens' own view setup, run once from onCreate after the content view is set (the
+     * base's initView, called earlier from CommonBaseActivity.onCreate, registers the flag).
+     */
+    public void initViews() {
     }
 
     public void initData() {
@@ -217,10 +219,10 @@ public abstract class BaseSettingActivity<VB extends androidx.viewbinding.ViewBi
         // inflated layout.
         setContentView(getBinding().getRoot());
         initSwipeRefresh();
-        initView();
+        initViews();
         initData();
 
-        // mPresenter is only observed if initView or initData assigned it; setting it any later
+        // mPresenter is only observed if initViews or initData assigned it; setting it any later
         // leaves UI state updates unobserved.
         if (mPresenter != null) {
             mPresenter.getUiState().observe(this, this::handleUiState);

@@ -1,0 +1,106 @@
+package app.devicesetting
+
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpdevicesettingimplmodule.bean.IPCDisplayConfigInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CameraDisplayerAudio
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CameraDisplayerAudioSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DisplayConfigInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DisplaySet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PollingConfig
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.Ring
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ScreenParam
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SystemAudio
+import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Written from its callers (the first commit holds it nowhere): the camera display's settings
+ * service (DeviceSettingService2) that the setting screens and fragments take as their provider.
+ * The display screens' setters go to the display device (whole device, channel -1) as "set"
+ * requests of its display and camera_displayer_audio sections; the int the screens pass as
+ * channelIndex/componentType is their list type. The display config is the one the settings
+ * screens share in SettingManagerContext. Members that no caller shows a job for do nothing and
+ * answer the plain empty value.
+ */
+object DisplayDevManagerImp : DeviceSettingService2 {
+
+    private fun request(scope: CoroutineScope, deviceId: String, listType: Int, body: Any, callback: DevCallback) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val response: DevResponse = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, listType, body)
+            withContext(Dispatchers.Main) {
+                callback.onResponse(response)
+            }
+        }
+    }
+
+    override fun getChannelStatus(deviceId: String, channelIndex: Int): Int = 0
+
+    override fun getDeviceState(): Int = 0
+
+    override fun getIPCDisplayConfig(): IPCDisplayConfigInfo =
+        SettingManagerContext.displayConfigInfo ?: IPCDisplayConfigInfo().also { SettingManagerContext.displayConfigInfo = it }
+
+    override fun isConnected(): Boolean = false
+
+    override fun reqSetChannelConfigAsync(
+        coroutineScope: CoroutineScope, deviceId: String, functionLevel: Int, appId: Int, callback: DevCallback
+    ) {
+    }
+
+    override fun reqSetChannelEnabledAsync(
+        deviceId: String, channelIndex: Int, appId: Int, enabled: Boolean, callback: DevCallback, ssid: String?
+    ) {
+    }
+
+    /** Display polling: on/off and its interval. */
+    override fun reqSetChannelFlagAsync(
+        coroutineScope: CoroutineScope, deviceId: String, channelIndex: Int, enabled: Boolean, type: Int, callback: DevCallback
+    ) {
+        val polling = PollingConfig(if (enabled) "on" else "off", type)
+        request(coroutineScope, deviceId, channelIndex, DisplaySet(DisplayConfigInfo(polling = polling)), callback)
+    }
+
+    /** Screen brightness (modeValue) and stretch mode (type). */
+    override fun reqSetChannelModeAsync(
+        coroutineScope: CoroutineScope, deviceId: String, channelIndex: Int, modeValue: Int, type: Int, callback: DevCallback
+    ) {
+        request(coroutineScope, deviceId, channelIndex, DisplaySet(DisplayConfigInfo(screen = ScreenParam(modeValue, type))), callback)
+    }
+
+    /** The chosen ring (settingValue, its id) at the given volume (type). */
+    override fun reqSetChannelNameAsync(
+        coroutineScope: CoroutineScope, deviceId: String, channelIndex: Int, settingValue: String?, type: Int, callback: DevCallback
+    ) {
+        val audio = CameraDisplayerAudio(ring = Ring(volume = type, id = settingValue))
+        request(coroutineScope, deviceId, channelIndex, CameraDisplayerAudioSet(audio), callback)
+    }
+
+    /** The system volume (deviceState). */
+    override fun reqSetChannelOptionAsync(
+        coroutineScope: CoroutineScope, deviceId: String, componentType: Int, deviceState: Int, callback: DevCallback
+    ) {
+        val audio = CameraDisplayerAudio(systemAudio = SystemAudio(deviceState))
+        request(coroutineScope, deviceId, componentType, CameraDisplayerAudioSet(audio), callback)
+    }
+
+    override fun reqSetChannelTextAsync(
+        deviceId: String, channelIndex: Int, appId: Int, text: String?, callback: DevCallback, ssid: String?
+    ) {
+    }
+
+    override fun reqSetChannelValueAsync(
+        coroutineScope: CoroutineScope, deviceId: String, channelIndex: Int, value: Int, type: Int, callback: DevCallback
+    ) {
+    }
+
+    override fun reqSetDeviceSetting(deviceId: String, channelIndex: Int, appId: Int, callback: DevCallback, ssid: String?) {
+    }
+
+    override fun setChannelSwitch(deviceId: String, channelIndex: Int, type: Int) {
+    }
+}
