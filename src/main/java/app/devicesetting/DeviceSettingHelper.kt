@@ -104,7 +104,7 @@ object DeviceSettingHelper {
                     continue
                 }
                 val dataBean = MsgPushEnableSet(pushInfoMap)
-                devResponse = TPDeviceInfoStorageContext.sendDevRequest(
+                devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
                     deviceId, -1, pushType, dataBean, false)
                 // Stop at the first negative error. Batches already sent stay applied on the
                 // device, but local state is not updated and the failing response is reported.
@@ -211,7 +211,7 @@ object DeviceSettingHelper {
                         val coorInfo = TPGson.fromJson(TPGson.toJson(labelInfo), OSDLabelCoorInfo::class.java)
                         if (coorInfo != null) {
                             SettingManagerContext.updateVideoOSDLabelInfo(
-                                VideoOSDLabelInfo(coorInfo.xCoor ?: 0, coorInfo.yCoor ?: 0, coorInfo.enable)
+                                VideoOSDLabelInfo(coorInfo.xCoor ?: 0, coorInfo.yCoor ?: 0, coorInfo.getEnable())
                             )
                         }
                     }
