@@ -8,7 +8,7 @@ import com.jaltatia.tpdownloader.SubCSDownloadItem;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
 
-import app.res.StringRes;
+import com.melsaro.ipc.R;
 
 import app.cloudsync.CSDownloadExtraContent;
 
@@ -87,7 +87,7 @@ public class CloudStorageDownloadItem extends CloudStorageEvent implements Clone
         mIsChecked = false;
         // A status of 0 gets the "download" label and any other value gets the "download finished"
         // label.
-        mStatusStr = status == 0 ? BaseApplication.instance.getString(StringRes.common_download) : BaseApplication.instance.getString(StringRes.common_downloadFinish);
+        mStatusStr = status == 0 ? BaseApplication.instance.getString(R.string.common_download) : BaseApplication.instance.getString(R.string.common_downloadFinish);
         mErrorMsg = errorMsg;
         mModule = module;
     }
@@ -280,7 +280,7 @@ public class CloudStorageDownloadItem extends CloudStorageEvent implements Clone
      */
     public void setStatus(int status) {
         mStatus = status;
-        mStatusStr = status == 0 ? BaseApplication.instance.getString(StringRes.common_download) : BaseApplication.instance.getString(StringRes.common_downloadFinish);
+        mStatusStr = status == 0 ? BaseApplication.instance.getString(R.string.common_download) : BaseApplication.instance.getString(R.string.common_downloadFinish);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 
 /**
  * A channel which belongs to a dedicated device.

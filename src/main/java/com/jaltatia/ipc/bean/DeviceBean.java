@@ -6,9 +6,10 @@ import android.os.Parcelable;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.common.DeviceChannelModel;
 import com.jaltatia.ipc.common.TreeModel;
+import com.jaltatia.tplibcomm.bean.ShareContactsBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.jaltatia.ipc.bean;
 
 import com.jaltatia.applibs.util.TPByteArrayJNI;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 
 /**
  * 预置位信息bean

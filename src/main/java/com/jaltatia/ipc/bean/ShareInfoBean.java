@@ -3,6 +3,9 @@ package com.jaltatia.ipc.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jaltatia.tplibcomm.bean.ShareContactsBean;
+import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean;
+
 import com.jaltatia.ipc.util.DateUtils;
 
 /**

@@ -117,6 +117,7 @@ public class IPCApplication extends BaseApplication {
      */
     @SuppressLint("StaticFieldLeak")
     public static IPCApplication instance;
+    private com.jaltatia.ipc.core.IPCAppContext appContext; public synchronized com.jaltatia.ipc.core.IPCAppContext getAppContext() { if (appContext == null) appContext = new com.jaltatia.ipc.core.IPCAppContext(); return appContext; }
 
     public PushNotificationManager pushMessageCache;
 
