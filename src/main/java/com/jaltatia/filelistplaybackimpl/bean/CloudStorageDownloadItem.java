@@ -249,7 +249,7 @@ public class CloudStorageDownloadItem extends CloudStorageEvent implements Clone
     public void setExtraContent(String extraContent){
         CSDownloadExtraContent content = TPGson.fromJson(extraContent, CSDownloadExtraContent.class);
         if(content != null){
-            mIsAesCover = content.getAesCover();
+            mIsAesCover = content.isAesCover();
             mNeedPrivacyCover = content.getNeedPrivacyCover();
         }
     }
