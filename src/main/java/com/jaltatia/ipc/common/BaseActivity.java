@@ -19,9 +19,9 @@ import com.jaltatia.uifoundation.toast.ToastManager;
  * Written for this build (missing from the first commit): the base of the older app's screens,
  * with the members they use. It holds the application's IPCAppContext as appContext; toasts and
  * the loading dialog hand on to the live ToastManager and LoadingDialog, as CommonBaseActivity
- * does.
+ * does. Screens take their own clicks in onClick, as the live base lets them.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String LOADING_TAG = "LoadingDialog";
     private static final int TOAST_DURATION = 2000;
@@ -32,6 +32,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = IPCApplication.instance.getAppContext();
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     public void showToast(String text) {
