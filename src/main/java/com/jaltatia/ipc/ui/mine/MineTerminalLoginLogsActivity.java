@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.TerminalLoginLogBean;
 import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.common.BaseRecyclerAdapter2;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -69,7 +69,7 @@ public class MineTerminalLoginLogsActivity extends BaseActivity {
         emptyLayout = (RelativeLayout) findViewById(R.id.terminal_login_logs_empty_rl);
         recyclerView = (RecyclerView) findViewById(R.id.terminal_login_logs_recyclerview);
         TitleBar titleBar = (TitleBar) findViewById(R.id.terminal_login_logs_bar);
-        titleBar.setCenterText(getString(R.string.terminal_login_logs));
+        titleBar.updateCenterText(getString(R.string.terminal_login_logs));
         ViewUtils.setOnClickListener(this, findViewById(R.id.title_bar_left_back_iv));
     }
 
@@ -202,7 +202,7 @@ public class MineTerminalLoginLogsActivity extends BaseActivity {
             super.getItemOffsets(outRect, view, parent, state);
             // Top spacing is added only when this check yields 0. Every item gets bottom spacing,
             // so neighbours are separated by one spacing, not two.
-            if (parent.g(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = spacing;
             }
             outRect.bottom = spacing;
