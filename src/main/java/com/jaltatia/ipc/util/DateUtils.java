@@ -16,9 +16,10 @@ public class DateUtils {
     }
 
     /**
-     * A share's creation time as a date, through the app's time helper.
+     * A share's creation time (UTC seconds, as the share beans hold it) as a date, through the
+     * app's time helper.
      */
     public static String formatTime(long timeUTC) {
-        return TPTimeUtils.formatTimeStamp2DateString(timeUTC);
+        return TPTimeUtils.formatTimeStamp2DateString(timeUTC * 1000L);
     }
 }
