@@ -2,6 +2,8 @@ package devicelist
 
 import android.app.Application
 import bootstrap.ApplicationInitializer
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
@@ -113,21 +115,50 @@ class DeviceListJobsTest {
         assertTrue(devices.isEmpty())
     }
 
-    @Test
-    fun theServiceTheHomeTabAsksRefreshesTheListOfSupportedDevices() {
-        cloud.addDevice(name, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
-        cloud.addDevice(name, "AABBCCDDEEFF02", "SMART.IPCAMERA", "Unknown kind", true)
+    /** Refreshes the list through the service as the home tab does; the handler's answer. */
+    private fun refresh(): Int? {
         var answer: Int? = null
         accessDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
             override fun onResponse(code: Int, response: Int, message: String) { answer = code }
         })
+        waitFor { answer != null }
+        return answer
+    }
+
+    private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
-        while (answer == null && System.currentTimeMillis() < deadline) {
+        while (!done() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
+    }
 
-        assertEquals(0, answer)
+    @Test
+    fun theServiceTheHomeTabAsksRefreshesTheListOfSupportedDevices() {
+        cloud.addDevice(name, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
+        cloud.addDevice(name, "AABBCCDDEEFF02", "SMART.IPCAMERA", "Unknown kind", true)
+
+        assertEquals(0, refresh())
         assertEquals(listOf("Front door"), accessDeviceListService().getAllDevices().map { it.getAlias() })
+    }
+
+    @Test
+    fun theStartsRefreshThroughTheRouterFillsTheList() {
+        cloud.addDevice(name, "AABBCCDDEEFF03", "SURVEILLANCECAMERA", "Porch", true)
+
+        // As MainActivity and AppBootActivity ask it: by the interface, no handler.
+        ARouter.getInstance().navigation(DeviceListService::class.java).refreshDeviceList(true, null)
+        waitFor { accessDeviceListService().getAllDevices().map { it.getAlias() } == listOf("Porch") }
+
+        assertEquals(listOf("Porch"), accessDeviceListService().getAllDevices().map { it.getAlias() })
+    }
+
+    @Test
+    fun theMessageFilterFindsAListedDeviceByItsCloudId() {
+        cloud.addDevice(name, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
+        assertEquals(0, refresh())
+
+        // MessageTypeListFactory asks getDeviceByMac with a cloud device id, not a MAC.
+        assertEquals("Front door", accessDeviceListService().getDeviceByMac("AABBCCDDEEFF01").getAlias())
     }
 }

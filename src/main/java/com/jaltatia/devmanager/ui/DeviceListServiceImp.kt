@@ -31,9 +31,16 @@ import kotlinx.coroutines.MainScope
 /**
  * The device-list part's facade, the router's provider at "/DeviceListManager/ServicePath": each
  * member hands its call to the DeviceListManagerImpl member, or the device-info storage member
- * (DevInfoServiceForList), that does the job. Members for which neither holds anything (the page
- * openers, listeners, hidden/selected flags, account and token updates) do nothing or give the
- * plain empty value.
+ * (DevInfoServiceForList), whose body does the job; the manager's names often don't tell it:
+ * getDeviceIdAt gives the device type of a type index, setDeviceOrderIds(ids, listType) removes
+ * devices, setDeviceCloudToken sets a device's alias by its uuid, clearDevices saves the local
+ * device cache, fetchDeviceCount loads the list and setRefreshCallback reloads the local list.
+ * The members that repeat DevInfoServiceForList's signatures pass straight through.
+ * Where no member does the job, the page openers, listeners, hidden/selected flags, account,
+ * token and note updates and setDeviceOrder do nothing, and getDeviceListParam (""),
+ * getHostWifiInfoForMeshAdding (empty), isChannelSupported (false) and createDeviceSelectDialog
+ * (a plain dialog) give the plain value; getChannelNames gives the device's group ids, as no
+ * member gives the groups' names.
  */
 class DeviceListServiceImp : DeviceListService {
 
@@ -169,7 +176,7 @@ class DeviceListServiceImp : DeviceListService {
     override fun getPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport> =
         manager.getAllDevices().filter { it.isOthers() == isShared }.map { TPPluginDeviceInfoExport(it) }
 
-    override fun getDeviceByMac(mac: String): DeviceForList = manager.getDeviceByName(mac) ?: emptyDevice()
+    override fun getDeviceByMac(mac: String): DeviceForList = getDevice(mac)
 
     override fun setDeviceSelected(deviceId: String, selected: Boolean) {
     }
@@ -247,8 +254,7 @@ class DeviceListServiceImp : DeviceListService {
 
     override fun isChannelSupported(deviceId: String, listType: Int, channelId: Int): Boolean = false
 
-    override fun getDeviceModel(deviceId: String, listType: Int, flag: Boolean): String =
-        manager.getDeviceModelName(deviceId) ?: ""
+    override fun getDeviceModel(deviceId: String, listType: Int, flag: Boolean): String = findDevice(deviceId, listType).deviceModel
 
     override fun getCurrentGroupId(): String = manager.getCurrentHomeId()
 
@@ -345,13 +351,10 @@ class DeviceListServiceImp : DeviceListService {
     override fun requestDeviceChannels(scope: CoroutineScope, deviceId: String, listType: Int, channelIds: List<String>, handler: ResponseHandler<List<String>>): Job =
         manager.requestDeviceStatusFlow(scope, deviceId, listType, channelIds, handler)
 
-    override fun isDeviceShared(deviceId: Long, listType: Int): Boolean =
-        manager.getDeviceByIdAndType(deviceId, listType).isShareFromOthers
+    override fun isDeviceShared(deviceId: Long, listType: Int): Boolean = manager.hasDeviceById(deviceId)
 
-    override fun isChannelShared(deviceId: Long, listType: Int): Boolean {
-        val device = manager.getDeviceByIdAndType(deviceId, listType)
-        return manager.getDevicesByHome(manager.getCurrentHomeId()).any { it.getCloudDeviceID() == device.getCloudDeviceID() }
-    }
+    override fun isChannelShared(deviceId: Long, listType: Int): Boolean =
+        manager.fetchDeviceList(listType, HomeTab.Home).any { it.deviceID == deviceId }
 
     override fun getDevicesByCategory(listType: Int): List<DeviceForList> = manager.getDevicesByCategory(listType) ?: emptyList()
 
@@ -362,7 +365,8 @@ class DeviceListServiceImp : DeviceListService {
     override fun getDeviceByChannel(deviceId: String, listType: Int, channelId: Int): DeviceForList =
         manager.getDeviceByChannel(deviceId, channelId, listType)
 
-    override fun setDeviceOrder(deviceIds: ArrayList<String>, listType: Int) = manager.setDeviceOrderIds(deviceIds, listType)
+    override fun setDeviceOrder(deviceIds: ArrayList<String>, listType: Int) {
+    }
 
     override fun setHostWifiList(dev_name: String, dev_id: Int, channel_id: Int, host_wifi_list: List<RouterHostWifiInfo>) =
         storage.setHostWifiList(dev_name, dev_id, channel_id, host_wifi_list)
