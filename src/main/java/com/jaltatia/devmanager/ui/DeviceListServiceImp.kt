@@ -83,8 +83,9 @@ class DeviceListServiceImp : DeviceListService {
 
     override fun getCurrentDeviceId(): String = manager.getCurrentDeviceId()
 
-    override fun addDevicesToGroup(groupId: String, deviceIds: List<String>) =
-        manager.setDeviceGroups("", listOf(groupId), deviceIds)
+    override fun addDevicesToGroup(groupId: String, deviceIds: List<String>) = manager.getAllDevices()
+        .filter { deviceIds.contains(it.getCloudDeviceID()) }
+        .forEach { manager.updateDeviceGroupMembers(it.getCloudDeviceID(), it.deviceUuid, it.mac, null, listOf(groupId)) }
 
     override fun isChannelOnline(deviceId: String, listType: Int, channelId: Int): Boolean =
         manager.isDeviceChannelOnline(storage.getDeviceByChannel(deviceId, -1, listType), channelId)
@@ -145,7 +146,7 @@ class DeviceListServiceImp : DeviceListService {
     override fun getFullAlbumDevList(home_id: String): List<DeviceForList> = manager.getDevicesByHome(home_id)
 
     override fun getGroupDeviceIds(groupId: String): List<String> =
-        manager.getDevicesInGroup(groupId).map { it.getCloudDeviceID() }
+        manager.getDevicesByHome(groupId).map { it.getCloudDeviceID() }
 
     override fun getPluginDeviceInfo(deviceId: String, model: String, isShared: Boolean): TPPluginDeviceInfoExport =
         TPPluginDeviceInfoExport(getDevice(deviceId))
@@ -158,10 +159,9 @@ class DeviceListServiceImp : DeviceListService {
 
     override fun getDeviceListDescList(): List<Map<String, String>> = manager.getDeviceProperties()
 
-    override fun removeDevicesFromGroup(groupId: String, deviceIds: List<String>) {
-        val devices = manager.getDevicesInGroup(groupId)
-        manager.removeDevicesFromList(groupId, devices, devices.filter { deviceIds.contains(it.getCloudDeviceID()) })
-    }
+    override fun removeDevicesFromGroup(groupId: String, deviceIds: List<String>) = manager.getDevicesByHome(groupId)
+        .filter { deviceIds.contains(it.getCloudDeviceID()) }
+        .forEach { manager.updateDeviceGroupMembers(it.getCloudDeviceID(), it.deviceUuid, it.mac, listOf(groupId), null) }
 
     override fun refreshDeviceList(force: Boolean, handler: ResponseHandler<Int>?) = manager.fetchDeviceCount(force, handler)
 
