@@ -362,8 +362,9 @@ class DeviceListServiceImp : DeviceListService {
 
     override fun getCloudDevices(): List<DeviceForList> = manager.getDevicesByType(0)
 
+    /** Its caller (PluginLauncher) passes the channel (-1) second and the list type third. */
     override fun getDeviceByChannel(deviceId: String, listType: Int, channelId: Int): DeviceForList =
-        manager.getDeviceByChannel(deviceId, channelId, listType)
+        manager.getDeviceByChannel(deviceId, listType, channelId)
 
     override fun setDeviceOrder(deviceIds: ArrayList<String>, listType: Int) {
     }
