@@ -10,15 +10,16 @@ interface CompanyShareManager {
      * The default name is evaluated at each call through getCompanyId(), so an overriding
      * implementation supplies its own id to both requests.
      */
-    fun companyShareReqGetValidDevices(
+    fun requestValidDevices(
         handler: ResponseHandler<Int>,
         name: String = getCompanyId()
     )
 
     fun getValidDevices(): ArrayList<BusinessShareDeviceBean>
     fun getSelectedDevices(): ArrayList<BusinessShareDeviceBean>
-    fun companyShareReqGetCurService(
-        handler: ResponseHandler<CloudStorageServiceInfo>,
+    fun getInvalidDevices(): ArrayList<BusinessShareDeviceBean>
+    fun requestCurService(
+        handler: ResponseHandler<CloudStorageServiceInfo?>,
         name: String = getCompanyId()
     )
 

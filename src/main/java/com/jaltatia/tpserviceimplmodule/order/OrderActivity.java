@@ -11,8 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.jaltatia.log.TPLog;
 import com.jaltatia.storage.SPUtils;
@@ -64,7 +66,7 @@ public class OrderActivity extends OrderBaseActivity<OrderActivityBinding> {
          */
         public final void setSelection(boolean selected) {
             icon.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
-            label.setTextColor(w.b_2.c(OrderActivity.this, selected ? selectedColor : normalColor));
+            label.setTextColor(ContextCompat.getColor(OrderActivity.this, selected ? selectedColor : normalColor));
         }
     }
 
@@ -226,9 +228,9 @@ public class OrderActivity extends OrderBaseActivity<OrderActivityBinding> {
         });
         // Pages come straight from the fragments list, so the page count is always 3 and page i
         // shows tab i.
-        viewPager.setAdapter(new l_2(getSupportFragmentManager(), 1) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
             @Override
-            public Fragment f(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -327,36 +329,36 @@ public class OrderActivity extends OrderBaseActivity<OrderActivityBinding> {
         }
         switch (serviceType) {
             case -2: {
-                FlowCardServiceActivity.launch(this, true);
+                FlowCardServiceActivity.startClearTop(this, true);
                 break;
             }
             case -3: {
-                MessageService messageService = (MessageService) n1.a_2.c().a(
+                MessageService messageService = (MessageService) ARouter.getInstance().build(
                         "/MessageManager/ServicePath").navigation();
                 messageService.openMessageCenter(this);
                 break;
             }
             case 1:
             case 3: {
-                ShareServiceActivity.launch(this, serviceType);
+                ShareServiceActivity.launchByServiceType(this, serviceType);
                 break;
             }
             case 5: {
-                if (ServiceHub.INSTANCE.isSynced()) {
-                    PelreRexServiceActivity.launch(this, deviceId, true, false);
+                if (ServiceHub.INSTANCE.getSynced()) {
+                    PelreRexServiceActivity.launchWithRefresh(this, deviceId, true, false);
                 } else {
-                    PelreRexMainActivity.launch(this, true, false);
+                    PelreRexMainActivity.start(this, true, false);
                 }
                 break;
             }
             case 7: {
-                DalraNiaServiceActivity.launch(this, false, true);
+                DalraNiaServiceActivity.start(this, false, true);
                 break;
             }
             case 8:
             case 9:
             case 10: {
-                MealSelectActivity.launcher.launch(this);
+                MealSelectActivity.Launcher.launchWithServiceInfo(this, null);
                 break;
             }
             case 0:
@@ -364,17 +366,17 @@ public class OrderActivity extends OrderBaseActivity<OrderActivityBinding> {
                 ServiceHub hub = ServiceHub.INSTANCE;
                 // For types 0 and 15, the hub's state picks the screen. When the hub is neither
                 // ready nor running, this falls back to plain back.
-                if (hub.isReady()) {
-                    CloudServiceActivity.launch(this, true);
-                } else if (hub.isRunning()) {
-                    CloudStorageMainActivity.launch(this, true, 0);
+                if (hub.getReady()) {
+                    CloudServiceActivity.launchRefreshView(this, true);
+                } else if (hub.getRunning()) {
+                    CloudStorageMainActivity.launchWithRefresh(this, true, 0);
                 } else {
                     super.onBackPressed();
                 }
                 break;
             }
             case 16: {
-                CloudReminderServiceActivity.launch(this, true);
+                CloudReminderServiceActivity.start(this, true);
                 break;
             }
             // Service types not listed above use plain back.

@@ -129,7 +129,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
         String[] deviceAlias = orderBean.getDeviceAlias();
         if (orderBean.isDalraNiaOrder() || orderBean.isCloudReminderOrder()) {
             // 云空间或云提醒订单显示当前账号
-            String username = ServiceHub.INSTANCE.getAccountService().getUsername();
+            String username = ServiceHub.INSTANCE.getAccountService().getAccountId();
             // An all-digit username is split as 3-4-4, e.g. "13812345678" becomes "138 1234 5678".
             // Digit runs shorter than 11 are left unchanged.
             TPViewUtils.setText(iccIdTextView, TextUtils.isDigitsOnly(username) ? username.replaceAll("(\\d{3})(\\d{4})(\\d{4})", "$1 $2 $3") : username);
@@ -490,7 +490,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
 
     @Override
     public void initView() {
-        super.initView4();
+        super.initView();
         getStringList().add(REQ_UPDATE_ORDERS_STATE_KEY);
     }
 
@@ -551,7 +551,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
             // Not yet requested opens the request form. Requested and loaded opens the receipt.
             // Requested but not loaded fetches first, then opens it.
             if (!isInvoiceRequested) {
-                OrderReceiptActivity.start(this, orderBean.getOrderID());
+                OrderReceiptActivity.startWithOrderId(this, orderBean.getOrderID());
             } else if (invoiceBean != null) {
                 openReceipt();
             } else {
@@ -589,7 +589,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
             }
             mAdapter.setData(mDeviceInfos);
         } else if (id == R.id.send_to_email_button) {
-            OrderInvoiceSendToEmailActivity.open(this, orderBean.getOrderID());
+            OrderInvoiceSendToEmailActivity.launch(this, orderBean.getOrderID());
         }
     }
 

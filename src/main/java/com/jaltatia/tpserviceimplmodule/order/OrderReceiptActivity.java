@@ -35,11 +35,11 @@ import androidx.core.content.ContextCompat;
 import databinding.ActivityOrderReceiptBinding;
 import app.flowcard3.InvoiceType;
 import app.flowcard3.OrderType;
-import lang.Unit;
+import kotlin.Unit;
 import app.utils.AppRecoveryUtils;
 import app.cloudstorage3.ServiceHub;
 import app.track.TrackProxy;
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import com.jaltatia.log.TPLog;
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -155,7 +155,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     }
 
     @Override
-    public void addRequestTags() {
+    public void initView() {
         getStringList().add(REQ_SEARCH_INVOICE_BY_COMPANY);
         getStringList().add(REQ_ADD_INVOICE);
         getStringList().add(REQ_INQUIRE_ORDER_BY_ID);
@@ -196,8 +196,8 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
             return;
         }
 
-        // Cancels the requests issued under the tags registered in addRequestTags.
-        ServiceHub.Companion.cancelJobs(getStringList());
+        // Cancels the requests issued under the tags registered in initView.
+        ServiceHub.INSTANCE.cancelJobs(getStringList());
         super.onDestroy();
     }
 
@@ -339,7 +339,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                                                  public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
                                                      onDraw(c, parent, state);
                                                      Paint paint = new Paint();
-                                                     paint.setColor(ResourceUtils.getColor(parent.getContext(), R.color.dust_gray));
+                                                     paint.setColor(ContextCompat.getColor(parent.getContext(), R.color.dust_gray));
                                                      int lineHeight = parent.getResources().getDimensionPixelOffset(R.dimen.tpt_1);
                                                      int padding = parent.getResources().getDimensionPixelOffset(R.dimen.tpt_14);
                                                      for (int i = 0; i < parent.getChildCount(); i++) {
@@ -386,16 +386,16 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     }
 
     public final void styleTabView(TextView tv) {
-        tv.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, R.color.black)), TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, R.color.mariner)), null, TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ResourceUtils.getColor(this, R.color.gainsboro))));
+        tv.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.black)), TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.mariner)), null, TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.gainsboro))));
         tv.setOnClickListener(this);
     }
 
     public final void setupPersonNameEdit() {
         mEtPersonal.setTextOfClearEdt(null, R.string.app_pay_option_coupon_no_used);
-        mEtPersonal.getClearEditText().setTextColor(ResourceUtils.getColor(this, R.color.tplink_green));
+        mEtPersonal.getClearEditText().setTextColor(ContextCompat.getColor(this, R.color.tplink_green));
         mEtPersonal.registerStyleWithLineLeftHintRightEnt(getString(R.string.app_order_receipt_person_personal_hit), true);
 
-        mEtPersonal.getUnderHintTv().setBackgroundColor(ResourceUtils.getColor(this, R.color.silver));
+        mEtPersonal.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(this, R.color.silver));
         mEtPersonal.getClearEditText().enableClearBtnDrawable(false);
         mEtPersonal.setValidator(new TPEditTextValidator() {
             @Override
@@ -420,10 +420,10 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
 
     public final void setupEmailEdit() {
         mEtEmail.setTextOfClearEdt(null, R.string.app_pay_option_coupon_no_used);
-        mEtEmail.getClearEditText().setTextColor(ResourceUtils.getColor(this, R.color.tplink_green));
+        mEtEmail.getClearEditText().setTextColor(ContextCompat.getColor(this, R.color.tplink_green));
         mEtEmail.registerStyleWithLineLeftHintRightEnt(getString(R.string.app_order_receipt_person_email_hit), true);
 
-        mEtEmail.getUnderHintTv().setBackgroundColor(ResourceUtils.getColor(this, R.color.silver));
+        mEtEmail.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(this, R.color.silver));
         mEtEmail.getClearEditText().enableClearBtnDrawable(false);
         mEtEmail.setValidator(new TPEditTextValidator() {
             @Override
@@ -541,7 +541,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                     checkTaxpayerId();
                 } else {
                     mEnterpriseNumberEt.getUnderHineLayout().setVisibility(View.GONE);
-                    mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ResourceUtils.getColor(OrderReceiptActivity.this, R.color.underline_gray));
+                    mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ContextCompat.getColor(OrderReceiptActivity.this, R.color.underline_gray));
                 }
             }
         });
@@ -585,11 +585,11 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
 
         if (enterpriseCheckResult.errorCode < 0) {
             mEnterpriseNumberEt.getUnderHineLayout().setVisibility(View.VISIBLE);
-            mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ResourceUtils.getColor(this, R.color.pastel_red));
+            mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ContextCompat.getColor(this, R.color.pastel_red));
             mEnterpriseNumberEt.getUnderHintTv().setText(enterpriseCheckResult.errorMsg);
         } else {
             mEnterpriseNumberEt.getUnderHineLayout().setVisibility(View.GONE);
-            mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ResourceUtils.getColor(this, R.color.underline_gray));
+            mEnterpriseNumberEt.getUnderLine().setBackgroundColor(ContextCompat.getColor(this, R.color.underline_gray));
         }
     }
 

@@ -127,7 +127,7 @@ public class OrderReceiptDetailActivity extends CommonBaseActivity<ActivityOrder
                                     public void onClick(View view) {
                                         TrackProxy.INSTANCE.trackClick(view);
                                         noticeDialog.dismiss();
-                                        showNotice(getString(R.string.receipt_notice_toast));
+                                        showToast2(getString(R.string.receipt_notice_toast));
                                     }
                                 });
                             }
@@ -150,9 +150,9 @@ public class OrderReceiptDetailActivity extends CommonBaseActivity<ActivityOrder
         super.onCreate(savedInstanceState);
         // Must come before requestInvoice, which reads entranceType, orderId and orderIdList.
         readIntentExtras();
-        // Content must be set before initView looks up its views.
+        // Content must be set before initViews looks up its views.
         setContentView(getBinding().getRoot());
-        initView();
+        initViews();
         requestInvoice();
 
     }
@@ -162,7 +162,7 @@ public class OrderReceiptDetailActivity extends CommonBaseActivity<ActivityOrder
         if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, isBlocked)) {
             return;
         }
-        ServiceHub.Companion.onProductExpose(getStringList());
+        ServiceHub.INSTANCE.cancelJobs(getStringList());
         super.onDestroy();
     }
 
@@ -188,7 +188,7 @@ public class OrderReceiptDetailActivity extends CommonBaseActivity<ActivityOrder
         titleBar.updateLeftImage(this);
     }
 
-    public final void initView() {
+    public final void initViews() {
         initTitleBar();
         invoiceStatusTv = findViewById(R.id.receipt_status_tv);
         deliveryInfoTv = findViewById(R.id.receipt_delivery_info_tv);
@@ -223,7 +223,7 @@ public class OrderReceiptDetailActivity extends CommonBaseActivity<ActivityOrder
                             public void onClick(View view) {
                                 TrackProxy.INSTANCE.trackClick(view);
                                 dialog.dismiss();
-                                showNotice(getString(R.string.receipt_notice_toast));
+                                showToast2(getString(R.string.receipt_notice_toast));
                             }
                         });
                         holder.setOnClickListener(R.id.confirm_dialog_cancel_btn, new View.OnClickListener() {

@@ -143,7 +143,7 @@ public class ServeTransferActivity extends ServiceTransferBaseActivity {
 
     @Override
     public ArrayList<ServeTransBean> buildTransferList() {
-        String objectDeviceId = ServiceHub.INSTANCE.getDeviceService().getDeviceInfo(mDeviceId, -1, 0).getCloudDeviceID();
+        String objectDeviceId = ServiceHub.INSTANCE.getDevInfoService().getDeviceInfo(mDeviceId, -1, 0).getCloudDeviceID();
         ArrayList<ServeTransBean> serveTransList = new ArrayList<>();
         for (ServeTransBean item : mOrderServiceManager.getServeTransList()) {
             // Drops only the entry matching both the current device's cloud ID and its channel, so
@@ -201,7 +201,7 @@ public class ServeTransferActivity extends ServiceTransferBaseActivity {
      * The extra keys must match those read in readIntentExtras; passing 15 as the type behaves as
      * 0.
      */
-    public static void start(Activity activity, int serveTransType, String deviceId, int channelId) {
+    public static void launch(Activity activity, int serveTransType, String deviceId, int channelId) {
         Intent intent = new Intent(activity, ServeTransferActivity.class);
         intent.putExtra("serve_trans_type", serveTransType);
         intent.putExtra("extra_device_id", deviceId);

@@ -99,7 +99,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
 
         // The order service must exist, and the device and channel must be read, before
         // buildTransferList, because ServeTransferActivity's version uses all three.
-        mOrderServiceManager = OrderServiceFactory.create(mServeTransType);
+        mOrderServiceManager = OrderServiceFactory.INSTANCE.create(mServeTransType);
         mTransferList = buildTransferList();
     }
 
@@ -170,7 +170,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
      * or an empty string if the channel is not found. All other devices use the device alias.
      */
     public String getDeviceDisplayName(String deviceId, int channelId) {
-        DeviceForService device = ServiceHub.INSTANCE.getDeviceService().getDeviceInfo(deviceId, channelId, 0);
+        DeviceForService device = ServiceHub.INSTANCE.getDevInfoService().getDeviceInfo(deviceId, channelId, 0);
         if (device.isNVR() || device.isSupportMultiSensor()) {
             if (device.isDoorbellDualDevice()) {
                 String deviceChannelDescription = (channelId == 0 ? getString(R.string.doorbell_first_channel) : getString(R.string.doorbell_second_channel));
@@ -334,17 +334,17 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
         // dismissed.
         switch (mServeTransType) {
             case 0:
-                if (ServiceHub.INSTANCE.isReady()) {
-                    CloudServiceActivity.launchServeTrans(this);
+                if (ServiceHub.INSTANCE.getReady()) {
+                    CloudServiceActivity.launchServeTransfer(this);
                 } else {
                     CloudStorageMainActivity.launchWithRefresh(this, true, 0);
                 }
                 break;
             case 1:
-                ShareServiceActivity.launch(this, 1);
+                ShareServiceActivity.launchServeTrans(this, 1);
                 break;
             case 5:
-                if (ServiceHub.INSTANCE.isSynced()) {
+                if (ServiceHub.INSTANCE.getSynced()) {
                     PelreRexServiceActivity.launchServeTrans(this);
                 } else {
                     PelreRexMainActivity.start(this, true, false);

@@ -18,13 +18,13 @@ import app.flowcard3.FlowCardKt;
 import app.utils.AppRecoveryUtils;
 import callbacks.ResponseHandler;
 
-import datasource.CloudDataSource;
-import datasource.StorageDataSource;
-import datasource.TransferDataSource;
+import transfer.CloudDataSource;
+import transfer.StorageDataSource;
+import transfer.TransferDataSource;
 
 /**
  * Screen for moving one cloud service, taken from the intent's service info, between this screen's
- * device/channel and an entry the user picks from transferList.
+ * device/channel and an entry the user picks from mTransferList.
  */
 public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
     public boolean isIntercepted;
@@ -41,7 +41,7 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
      * These extra keys must match the ones read in readIntentExtras. The service info travels as a
      * Parcelable.
      */
-    public static void start6(Activity activity, int transferType, String deviceId, int channelId, CloudStorageServiceInfo cloudStorageServiceInfo) {
+    public static void start(Activity activity, int transferType, String deviceId, int channelId, CloudStorageServiceInfo cloudStorageServiceInfo) {
         Intent intent = new Intent(activity, TransferSingleServiceActivity.class);
         intent.putExtra("serve_trans_type", transferType);
         intent.putExtra("extra_device_id", deviceId);
@@ -52,21 +52,21 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
 
     @Override
     public void requestTransfer() {
-        // Nothing happens until transferManager exists.
-        if (transferManager == null) return;
+        // Nothing happens until mPresenter exists.
+        if (mPresenter == null) return;
 
-        ServeTransBean serverTransBean = transferList.get(selectedIndex);
+        ServeTransBean serverTransBean = mTransferList.get(mSelectedIndex);
 
         if (serverTransBean != null) {
             // The selected entry's device and channel go first, then this screen's deviceId and
             // channelId. Keep that argument order.
-            transferManager.transfer(serverTransBean.getDeviceID(), serverTransBean.getChannelID(), deviceId, channelId);
+            mPresenter.transfer(serverTransBean.getDeviceID(), serverTransBean.getChannelID(), mDeviceId, mChannelId);
         }
     }
 
     public FlowCardInfoBean getFlowCardInfo(int index) {
-        if (index < transferList.size()) {
-            ServeTransBean targetPositionDeviceBean = transferList.get(index);
+        if (index < mTransferList.size()) {
+            ServeTransBean targetPositionDeviceBean = mTransferList.get(index);
             DeviceForService deviceForService = ServiceHub.INSTANCE.getDevInfoService().getDeviceInfo(targetPositionDeviceBean.getDeviceID(), targetPositionDeviceBean.getChannelID(), 0);
             return FlowCardCache.Companion.getInstance().getInUseCard(deviceForService.getCloudDeviceID());
         }
@@ -75,12 +75,12 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
     }
 
     /**
-     * The reply handler looks up the target again from transferList at selectedIndex when the
+     * The reply handler looks up the target again from mTransferList at mSelectedIndex when the
      * reply arrives, not from the arguments. A non-zero status shows the error toast and no
      * dialog. Missing cached info also ends without a dialog.
      */
     public final void queryServiceInfo(String deviceId, int channelId) {
-        serviceManager.requestServiceInfo(getScope(), deviceId, channelId, new ResponseHandler<CloudStorageServiceInfo>() {
+        mOrderServiceManager.requestServiceInfo(getScope(), deviceId, channelId, new ResponseHandler<CloudStorageServiceInfo>() {
             @Override
             public void onRequest() {
                 showLoadingText("");
@@ -94,8 +94,8 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
                     return;
                 }
 
-                ServeTransBean targetServiceTransBean = transferList.get(selectedIndex);
-                CloudStorageServiceInfo targetServiceInfo = serviceManager.getServiceInfo(targetServiceTransBean.getDeviceID(), targetServiceTransBean.getChannelID());
+                ServeTransBean targetServiceTransBean = mTransferList.get(mSelectedIndex);
+                CloudStorageServiceInfo targetServiceInfo = mOrderServiceManager.getServiceInfo(targetServiceTransBean.getDeviceID(), targetServiceTransBean.getChannelID());
                 if (targetServiceInfo == null) {
                     return;
                 }
@@ -110,17 +110,17 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
 
     @Override
     public TransferDataSource createCloudDataSource() {
-        return new CloudDataSource(serviceId, deviceId, channelId);
+        return new CloudDataSource(serviceId, mDeviceId, mChannelId);
     }
 
     @Override
     public TransferDataSource createStorageDataSource() {
-        return new StorageDataSource(serviceId, deviceId, channelId);
+        return new StorageDataSource(serviceId, mDeviceId, mChannelId);
     }
 
     @Override
     public void initView() {
-        super.initView4();
+        super.initView();
         // Registers the tag so cancelRequests in onDestroy covers requests made under it.
         getStringList().add(cloudServiceInfoReqTag);
     }
@@ -141,26 +141,26 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
     }
 
     /**
-     * Only an enabled target with transferType 0 or 5 gets a message that mentions the target's
+     * Only an enabled target with mServeTransType 0 or 5 gets a message that mentions the target's
      * own service. Type 5 uses the delete-target wording, and type 0 also names loadedProductName.
      * Every other case uses the plain confirm text.
      */
     @Override
     public String getDialogMessage() {
         boolean transferLimitSupport = serviceEnabled &&
-                (transferType == 0 || transferType == 5);
+                (mServeTransType == 0 || mServeTransType == 5);
 
         if (transferLimitSupport) {
-            if (transferType == 5) {
-                return getString(R.string.transfer_single_service_confirm_delete_target, getDeviceDisplayName(deviceId, channelId),
-                        productName, transferList.get(selectedIndex).getAlias());
+            if (mServeTransType == 5) {
+                return getString(R.string.transfer_single_service_confirm_delete_target, getDeviceDisplayName(mDeviceId, mChannelId),
+                        productName, mTransferList.get(mSelectedIndex).getAlias());
             } else {
-                return getString(R.string.transfer_single_service_confirm_with_target_service, getDeviceDisplayName(deviceId, channelId),
-                        productName, transferList.get(selectedIndex).getAlias(), loadedProductName);
+                return getString(R.string.transfer_single_service_confirm_with_target_service, getDeviceDisplayName(mDeviceId, mChannelId),
+                        productName, mTransferList.get(mSelectedIndex).getAlias(), loadedProductName);
             }
         } else {
-            return getString(R.string.transfer_single_service_confirm, getDeviceDisplayName(deviceId, channelId),
-                    productName, transferList.get(selectedIndex).getAlias());
+            return getString(R.string.transfer_single_service_confirm, getDeviceDisplayName(mDeviceId, mChannelId),
+                    productName, mTransferList.get(mSelectedIndex).getAlias());
 
         }
     }
@@ -171,11 +171,11 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
         // The lookup uses channel -1. The resulting cloud device ID is compared with each entry's
         // device ID below.
         String cloudDeviceId = ServiceHub.INSTANCE.getDevInfoService()
-                .getDeviceInfo(deviceId, -1, 0).getCloudDeviceID();
-        for (ServeTransBean serveTransBean : serviceManager.getAllServices()) {
+                .getDeviceInfo(mDeviceId, -1, 0).getCloudDeviceID();
+        for (ServeTransBean serveTransBean : mOrderServiceManager.getServeTransHistory()) {
             // Drops the entry matching this device and channel, so the current channel never
             // appears as a target.
-            if (serveTransBean.getDeviceID().equals(cloudDeviceId) && serveTransBean.getChannelID() == channelId) {
+            if (serveTransBean.getDeviceID().equals(cloudDeviceId) && serveTransBean.getChannelID() == mChannelId) {
                 continue;
             }
             list.add(serveTransBean);
@@ -253,14 +253,14 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
     @Override
     public boolean isUnauthorized(int targetPosition) {
         // Positions past the end of the list are never flagged.
-        if (targetPosition >= transferList.size()) {
+        if (targetPosition >= mTransferList.size()) {
             return false;
         }
 
-        ServeTransBean targetPositionDeviceBean = transferList.get(targetPosition);
-        // Only for transferType 0 with a continuous product: the target is flagged when its device
+        ServeTransBean targetPositionDeviceBean = mTransferList.get(targetPosition);
+        // Only for mServeTransType 0 with a continuous product: the target is flagged when its device
         // lacks continuous record upload plan support.
-        if (transferType == 0 && serviceInfo != null && serviceInfo.isContinuousProduct()) {
+        if (mServeTransType == 0 && serviceInfo != null && serviceInfo.isContinuousProduct()) {
             return !ServiceHub.INSTANCE.getDevInfoService()
                     .getDeviceInfo(targetPositionDeviceBean.getDeviceID(), targetPositionDeviceBean.getChannelID(), 0).isSupportCloudContinuousRecordUploadPlan();
         }
@@ -271,26 +271,26 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
     public boolean isExpiring(int targetPosition) {
         // The bounds check runs first, so getFlowCardInfo is never called with an out-of-range
         // position.
-        return targetPosition < transferList.size() &&
-                transferType == 0 && (FlowCardKt.hasAnyActivePackage(getFlowCardInfo(targetPosition)) || FlowCardKt.hasLifeTimePackage(getFlowCardInfo(targetPosition)));
+        return targetPosition < mTransferList.size() &&
+                mServeTransType == 0 && (FlowCardKt.hasAnyActivePackage(getFlowCardInfo(targetPosition)) || FlowCardKt.hasLifeTimePackage(getFlowCardInfo(targetPosition)));
     }
 
     @Override
     public boolean isSuspended(int targetPosition) {
-        return targetPosition < transferList.size() &&
-                transferType == 0 && FlowCardKt.hasActiveOrStartedSpecialPackage(getFlowCardInfo(targetPosition));
+        return targetPosition < mTransferList.size() &&
+                mServeTransType == 0 && FlowCardKt.hasActiveOrStartedSpecialPackage(getFlowCardInfo(targetPosition));
     }
 
     @Override
     public boolean isLimited(int targetPosition) {
-        if (targetPosition >= transferList.size()) {
+        if (targetPosition >= mTransferList.size()) {
             return false;
         }
 
-        ServeTransBean targetPositionDeviceBean = transferList.get(targetPosition);
-        // Only for transferType 0 with smart cloud storage: the target is flagged when its device
+        ServeTransBean targetPositionDeviceBean = mTransferList.get(targetPosition);
+        // Only for mServeTransType 0 with smart cloud storage: the target is flagged when its device
         // lacks AI assistant support.
-        if (transferType == 0 && serviceInfo != null && serviceInfo.isSmartCloudStorageService()) {
+        if (mServeTransType == 0 && serviceInfo != null && serviceInfo.isSmartCloudStorageService()) {
             return !ServiceHub.INSTANCE.getDevInfoService()
                     .getDeviceInfo(targetPositionDeviceBean.getDeviceID(), targetPositionDeviceBean.getChannelID(), 0).isSupportAIAssistant();
         }
@@ -306,8 +306,8 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
      */
     @Override
     public void onConfirmClicked() {
-        ServeTransBean targetServiceTransBean = transferList.get(selectedIndex);
-        CloudStorageServiceInfo targetServiceInfo = serviceManager.getServiceInfo(targetServiceTransBean.getDeviceID(), targetServiceTransBean.getChannelID());
+        ServeTransBean targetServiceTransBean = mTransferList.get(mSelectedIndex);
+        CloudStorageServiceInfo targetServiceInfo = mOrderServiceManager.getServiceInfo(targetServiceTransBean.getDeviceID(), targetServiceTransBean.getChannelID());
         if (targetServiceInfo == null || !targetServiceInfo.hasGetInfo()) {
             queryServiceInfo(targetServiceTransBean.getDeviceID(), targetServiceTransBean.getChannelID());
             return;

@@ -101,7 +101,7 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
     }
 
     public final void readIntentExtras() {
-        deviceRepository = CompanyShareServiceManager.instance;
+        deviceRepository = CompanyShareServiceManager.INSTANCE;
         deviceId = getIntent().getStringExtra("extra_device_id");
         // Defaults: channel -1, status -1, device count 0. A count of 0 makes the add button
         // always show the limit dialog.
@@ -253,7 +253,7 @@ public class ShareBusinessDeviceActivity extends CommonBaseActivity<ShareBusines
     }
 
     public final void deleteDevices(ArrayList<BusinessShareDeviceBean> devices) {
-        CompanyShareServiceManager.instance.deleteValidDevices(devices, new ResponseHandler<Integer>() {
+        CompanyShareServiceManager.INSTANCE.deleteValidDevices(devices, new ResponseHandler<Integer>() {
             @Override
             public void onRequest() {
                 ShareBusinessDeviceActivity.this.showLoadingText(null);

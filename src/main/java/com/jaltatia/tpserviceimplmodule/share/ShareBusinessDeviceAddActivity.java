@@ -226,7 +226,7 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
         // 设置Adapter
         adapter = new ShareDeviceAdapter(this);
         adapter.setItems(items);
-        adapter.setSelectionListener(this);
+        adapter.setListener(this);
         // The selection cap comes from the launch extra. It is 0 when the caller omitted it.
         adapter.setMaxSelectCount(serviceDeviceNum);
         adapter.setSelectLimited(true);
@@ -310,7 +310,7 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
     public final void handleBack() {
         // The confirmation prompt appears only when the manager's shared list is empty. Otherwise
         // the page closes directly.
-        if (shareManager.getSharedDevices().isEmpty()) {
+        if (shareManager.getShareDevices().isEmpty()) {
             TipsDialog.newInstance(getString(R.string.share_devices_selected_return), null, false, false)
                     .addButton(1, getString(R.string.common_cancel))
                     .addButton(2, getString(R.string.share_go_back), R.color.theme_highlight)

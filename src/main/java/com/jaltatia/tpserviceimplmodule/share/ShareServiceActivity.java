@@ -183,7 +183,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
             long used = end - remain;
             long diff = start - used;
             // Integer division drops partial days, so anything under 86400 s gives 0. That sends
-            // onRenewClick to the buy-new dialog instead of renewal.
+            // onActionClick to the buy-new dialog instead of renewal.
             return diff / 86400L;
         } else {
             long start = localServiceInfo.getEndTimeStamp() / 1000;
@@ -336,7 +336,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                 }
             }
         };
-        CompanyShareServiceManager.instance.requestCurService(handler, companyCurServiceRequestTag);
+        CompanyShareServiceManager.INSTANCE.requestCurService(handler, companyCurServiceRequestTag);
     }
 
     public final void requestShareAccount() {
@@ -372,7 +372,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
         if (errorCode == 0) {
             actionButton.setVisibility(View.VISIBLE);
             cloudServiceCard.setViewMode(2);
-            CompanyShareServiceManager companyShareModule = CompanyShareServiceManager.instance;
+            CompanyShareServiceManager companyShareModule = CompanyShareServiceManager.INSTANCE;
             cloudServiceInfo = companyShareModule.getCurrentServiceInfo();
             if (cloudServiceInfo == null) {
                 cloudServiceCard.setViewMode(1);
@@ -528,7 +528,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     public final void updateBannerVisibility() {
         // The hint card is shown only with a device id, a device not yet in the valid-share list
         // and cloud state 1. shareBannerShown keeps the result so updateHeaderText can restore it.
-        if (TextUtils.isEmpty(deviceId) || CompanyShareServiceManager.instance.isValidDevice(device.getCloudDeviceID(), channelId) || cloudServiceInfo.getState() != 1) {
+        if (TextUtils.isEmpty(deviceId) || CompanyShareServiceManager.INSTANCE.isValidDevice(device.getCloudDeviceID(), channelId) || cloudServiceInfo.getState() != 1) {
             shareHintCard.setVisibility(View.GONE);
             shareBannerShown = false;
         } else {
@@ -677,8 +677,8 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                 return;
             }
             if (localServiceInfo.getState() == 1) {
-                MealSelectActivity.launcher.launchWithProduct(this, device.getCloudDeviceID(), channelId, 1, mealSelectFlag);
-            } else if (CompanyShareServiceManager.instance.isValidDevice(device.getCloudDeviceID(), channelId)) {
+                MealSelectActivity.Launcher.launchWithProduct(this, device.getCloudDeviceID(), channelId, 1, mealSelectFlag);
+            } else if (CompanyShareServiceManager.INSTANCE.isValidDevice(device.getCloudDeviceID(), channelId)) {
                 TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.titleRemoveShare), null, false, false).addButton(1, getString(R.string.buttonCancel)).addButton(2, getString(R.string.buttonRemoveShare), R.color.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -694,7 +694,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                 // share list is missing, or the list is full. Otherwise the user may share this
                 // device instead.
                 if (cloudServiceInfo == null || cloudServiceInfo.getState() != 1 || shareDevices == null || shareDevices.size() >= cloudServiceInfo.getDeviceNum()) {
-                    MealSelectActivity.launcher.launchWithProduct(this, device.getCloudDeviceID(), channelId, 1, mealSelectFlag);
+                    MealSelectActivity.Launcher.launchWithProduct(this, device.getCloudDeviceID(), channelId, 1, mealSelectFlag);
                 } else {
                     TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.titleAddDeviceTip), null, false, false).addButton(1, getString(R.string.buttonBuyPlan)).addButton(2, getString(R.string.buttonAddDevice), R.color.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
@@ -702,7 +702,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                             if (id == 2) {
                                 onAddDeviceClicked();
                             } else if (id == 1) {
-                                MealSelectActivity.launcher.launchWithProduct(ShareServiceActivity.this, device.getCloudDeviceID(), channelId, 1, mealSelectFlag);
+                                MealSelectActivity.Launcher.launchWithProduct(ShareServiceActivity.this, device.getCloudDeviceID(), channelId, 1, mealSelectFlag);
                             }
                             dialog.dismiss();
                         }
@@ -746,7 +746,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                     showLoadingText(null);
                 }
             };
-            CompanyShareServiceManager.instance.addValidDevices(devices, handler, addValidDevicesRequestTag);
+            CompanyShareServiceManager.INSTANCE.addValidDevices(devices, handler, addValidDevicesRequestTag);
         }
     }
 
@@ -769,7 +769,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                 showLoadingText(null);
             }
         };
-        CompanyShareServiceManager.instance.requestValidDevices(handler, validDevicesRequestTag);
+        CompanyShareServiceManager.INSTANCE.requestValidDevices(handler, validDevicesRequestTag);
     }
 
     public final void removeShareDevice() {
@@ -785,7 +785,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                     serviceType = 1;
                     resultPending = true;
                     refreshAll();
-                    MealSelectActivity.launcher.launchWithProduct(ShareServiceActivity.this, device.getCloudDeviceID(), channelId, 1, mealSelectFlag);
+                    MealSelectActivity.Launcher.launchWithProduct(ShareServiceActivity.this, device.getCloudDeviceID(), channelId, 1, mealSelectFlag);
                 } else {
                     showToast2(msg);
                 }
@@ -796,7 +796,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                 showLoadingText(null);
             }
         };
-        CompanyShareServiceManager.instance.deleteValidDevices(devices, handler, deleteValidDevicesRequestTag);
+        CompanyShareServiceManager.INSTANCE.deleteValidDevices(devices, handler, deleteValidDevicesRequestTag);
     }
 
     public final void showLoginTips() {
@@ -891,11 +891,11 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     }
 
     @Override
-    public void onRenewClick() {
+    public void onActionClick() {
         if (serviceType == 3) {
             updateBottomButton();
         } else if (remainingDays() >= 1L) {
-            MealSelectActivity.launcher.launch(this, device.getCloudDeviceID(), channelId, 2);
+            MealSelectActivity.Launcher.launchWithDevice(this, device.getCloudDeviceID(), channelId, 2);
         } else {
             TipsDialog.newInstance(getString(R.string.titleRenewTip), null, false, false).addButton(1, getString(R.string.buttonCancel)).addButton(2, getString(R.string.buttonBuyNew), R.color.colorDialogButton).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
@@ -960,7 +960,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     }
 
     public final void readIntentExtras() {
-        CompanyShareServiceManager companyShareModule = CompanyShareServiceManager.instance;
+        CompanyShareServiceManager companyShareModule = CompanyShareServiceManager.INSTANCE;
         deviceSource = companyShareModule;
         deviceId = getIntent().getStringExtra("extra_device_id");
         channelId = getIntent().getIntExtra("extra_channel_id", -1);
