@@ -29,7 +29,7 @@ object CompanyShareServiceManager : CompanyShareManager {
     /** Service type of the company share in CloudStorageServiceInfo. */
     private const val SERVICE_TYPE = 3
 
-    var currentServiceInfo: CloudStorageServiceInfo? = null
+    var serviceInfo: CloudStorageServiceInfo? = null
     private val services = ArrayList<CloudStorageServiceInfo>()
     private val shareDevices = ArrayList<BusinessShareDeviceBean>()
     private val validDevices = ArrayList<BusinessShareDeviceBean>()
@@ -39,7 +39,7 @@ object CompanyShareServiceManager : CompanyShareManager {
     val accountListener = OrderUpdateCallback { _, _, _ -> clearCache() }
 
     fun clearCache() {
-        currentServiceInfo = null
+        serviceInfo = null
         services.clear()
         shareDevices.clear()
         validDevices.clear()
@@ -64,15 +64,15 @@ object CompanyShareServiceManager : CompanyShareManager {
         return shareDevices.any { it.deviceID == cloudDeviceId && it.channelID.coerceAtLeast(0) == channel }
     }
 
-    /** Loads the company's current service into currentServiceInfo (null when it has none). */
+    /** Loads the company's current service into serviceInfo (null when it has none). */
     override fun requestCurService(handler: ResponseHandler<CloudStorageServiceInfo?>, name: String) {
         handler.onRequest()
         val job = RequestExecutor.executeRequest(
             request = { TPNetworkContext.submitCloudRequestWithSubUrl(COMPANY_SHARE_URL, "getCurService", "{}", SERVICE_KEY) },
             onSuccess = {
                 if (it.first == 0) {
-                    currentServiceInfo = TPGson.fromJson(it.second, ServiceResponseBean::class.java)?.transfer(SERVICE_TYPE)
-                    handler.onResponse(0, currentServiceInfo, "")
+                    serviceInfo = TPGson.fromJson(it.second, ServiceResponseBean::class.java)?.transfer(SERVICE_TYPE)
+                    handler.onResponse(0, serviceInfo, "")
                 } else {
                     handler.onResponse(it.first, null, TPNetworkContext.getErrorMessage(it.first))
                 }

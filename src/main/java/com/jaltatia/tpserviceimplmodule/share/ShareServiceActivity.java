@@ -373,7 +373,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
             actionButton.setVisibility(View.VISIBLE);
             cloudServiceCard.setViewMode(2);
             CompanyShareServiceManager companyShareModule = CompanyShareServiceManager.INSTANCE;
-            cloudServiceInfo = companyShareModule.getCurrentServiceInfo();
+            cloudServiceInfo = companyShareModule.getServiceInfo();
             if (cloudServiceInfo == null) {
                 cloudServiceCard.setViewMode(1);
                 actionButton.setVisibility(View.GONE);
