@@ -130,7 +130,7 @@ public class OrderBatchInvoiceActivity extends CommonBaseActivity<OrderBatchInvo
         super.onClick(v);
         if (v.getId() == R.id.batch_invoice_next) {
             OrderReceiptActivity.startWithOrderIds(this, new ArrayList<>(selectedOrderIds), OrderType.BatchOrder);
-        } else if (v.getId() == R.id.scv_title_lift_iv) {
+        } else if (v.getId() == R.id.title_bar_left_back_iv) {
             finish();
         }
     }
