@@ -1,11 +1,13 @@
 package app.devicesetting
 
+import android.annotation.SuppressLint
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonEnableBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionCommInfos
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushEnableSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDLabelCoorInfo
@@ -23,6 +25,98 @@ import kotlinx.coroutines.withContext
  * Message push and detection requests for device settings, sent to the cloud or to the device.
  */
 object DeviceSettingHelper {
+
+    /**
+     * type picks which cached list is rewritten: 1–4 each have a subscribed list, and only 3 also
+     * rewrites an unpushed list. Any other type leaves every list unchanged.
+     */
+    @SuppressLint("NewApi")
+    fun updateUnsubscribeLists(
+        cid: Int,
+        unsubscribeEventList: ArrayList<CloudMsgUnpushEventTypeList>,
+        type: Int
+    ) {
+        var messageList: ArrayList<Int>? = null
+        var subTypeList: ArrayList<Int>? = null
+        when (type) {
+            1 -> {
+                messageList = SettingManagerContext.getFirstSubscribedSubTypeList()
+            }
+            2 -> {
+                messageList = SettingManagerContext.getSecondSubscribedSubTypeList()
+            }
+            3 -> {
+                messageList = SettingManagerContext.getThirdSubscribedSubTypeList()
+                subTypeList = SettingManagerContext.getThirdUnpushedSubTypeList()
+            }
+            4 -> {
+                messageList = SettingManagerContext.getFourthSubscribedSubTypeList()
+            }
+        }
+        // The lists are cleared in place before refilling. An empty unsubscribeEventList therefore
+        // makes the subscribed list equal the full subscribable list.
+        messageList?.clear()
+        subTypeList?.clear()
+        val allowSubTypeList = arrayListOf<Int>()
+        // Entries with a null msgType or a null sub-type list are skipped.
+        unsubscribeEventList.forEach { unpushEventTypeList ->
+            if (unpushEventTypeList.msgType != null) {
+                unpushEventTypeList.msgSubTypeList?.let {
+                    allowSubTypeList.addAll(
+                        toSettingSubTypes(
+                            it,
+                            unpushEventTypeList.msgType!!
+                        )
+                    )
+                }
+            }
+        }
+        // Example: subscribable [1, 2, 3] and unpushed [2] give a subscribed list of [1, 3]. For
+        // type 3 the unpushed list becomes [2]. minus keeps the subscribable order and drops every
+        // copy of an unpushed value.
+        val subscribeSubTypeList = SettingUtil.getSubscribableSubTypeList(cid)
+        // sub types that are not in the unpushed list
+        val settingSubTypeList = ArrayList(subscribeSubTypeList.minus(allowSubTypeList.toSet()))
+        messageList?.addAll(settingSubTypeList)
+        // The unpushed list keeps every mapped value as is, including duplicates and values that
+        // are not subscribable for this cid.
+        subTypeList?.addAll(allowSubTypeList)
+    }
+
+    /**
+     * The result has the same size and order as the input, with each raw sub-type mapped under the
+     * one msgType.
+     */
+    fun toSettingSubTypes(
+        unpushSubMsgTypeList: ArrayList<Int>,
+        msgType: Int
+    ): ArrayList<Int> {
+        val settingSubTypeList = unpushSubMsgTypeList.map { s ->
+            SettingUtil.getSettingSubType(msgType, s.toInt())
+        }
+        return ArrayList(settingSubTypeList)
+    }
+
+    /**
+     * Reads the motion detection's target-track info from the device (the track_info entry of
+     * its motion_detection section) for the tracked detection detType; the device's answer.
+     */
+    fun getMotionTrackInfos(devId: String, channelId: Int, listType: Int, detType: Int): DevResponse {
+        val trackEntry = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "track_info")
+        return SettingManagerContext.sendSettingRequest(
+            devId, channelId, listType, SmartDetectionGet(motionDetection = CommonGetBean(listOf(trackEntry))))
+    }
+
+    /**
+     * The channel's name as the device list holds it (the device's own for a device without
+     * channels), sent with the WeChat and push requests; a negative channel is looked up as 0.
+     */
+    fun getChannelNameBridge(deviceId: String?, channelId: Int): String {
+        if (deviceId == null) return ""
+        val channel = channelId.coerceAtLeast(0)
+        val device = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(deviceId, channel, SettingManagerContext.currentListType)
+        return device.getChannelAliasByID(channel).ifEmpty { device.alias }
+    }
 
     /**
      * Cloud unpush event response handler.

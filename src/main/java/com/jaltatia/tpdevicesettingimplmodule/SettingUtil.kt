@@ -10,6 +10,29 @@ import java.util.Locale
 
 object SettingUtil {
 
+    /**
+     * The settings hold the sub-types of the cloud's two event message types in one list: message
+     * type 1's (the device's alarm events) under their own numbers, message type 12's (events that
+     * carry their own names) from this base up.
+     */
+    private const val EXTENDED_EVENT_SUB_TYPE_BASE = 1000
+
+    /** A cloud message sub-type as the settings hold it. */
+    fun getSettingSubType(msgType: Int, subType: Int): Int =
+        if (msgType == 12) EXTENDED_EVENT_SUB_TYPE_BASE + subType else subType
+
+    /** Setting sub-types back into the cloud's sub-types: first message type 1's, then message type 12's. */
+    fun splitPushEventTypes(types: List<Int>): Pair<ArrayList<Int>, ArrayList<Int>> {
+        val (extended, alarms) = types.partition { it >= EXTENDED_EVENT_SUB_TYPE_BASE }
+        return Pair(ArrayList(alarms), ArrayList(extended.map { it - EXTENDED_EVENT_SUB_TYPE_BASE }))
+    }
+
+    /**
+     * The setting sub-types a channel's messages can be subscribed to. No file tells which event
+     * types a channel offers, so none are known yet.
+     */
+    fun getSubscribableSubTypeList(cid: Int): List<Int> = emptyList()
+
     /** Whether the list holds a storage slot at index that names a disk, the disk a request can address. */
     fun hasStorageAt(list: List<DeviceStorageInfo>?, index: Int): Boolean {
         val item = list?.getOrNull(index) ?: return false

@@ -9,6 +9,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.SolarControllerLoadInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.BatteryDoorbellWifiStrengthBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellSettingBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.IPCDisplayConfigInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo
 import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.tpdevicesettingexportmodule.bean.SecurityBulletinInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ClientRecordBean
@@ -192,6 +193,47 @@ object SettingManagerContext {
             { callback.onResponse(-1, "" as T, it.message.toString()) }
         )
     }
+
+    /** A settings request to the device (device, channel, list type, request body); the device's answer. */
+    fun sendSettingRequest(devId: String, channelId: Int, listType: Int, method: Any): DevResponse =
+        TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, method)
+
+    /** The OSD label (position and switch) last read from the device; null until one is read. */
+    @Volatile
+    var videoOSDLabelInfo: VideoOSDLabelInfo? = null
+        private set
+
+    fun updateVideoOSDLabelInfo(info: VideoOSDLabelInfo) {
+        videoOSDLabelInfo = info
+    }
+
+    /** Message push on/off as last set on the device, per device (channel -1) or channel and list type. */
+    private val msgPushEnables = ConcurrentHashMap<String, Boolean>()
+
+    fun updateDeviceMsgPushEnable(enable: Boolean, devId: String, channelId: Int, listType: Int) {
+        msgPushEnables[key(devId, -1, listType)] = enable
+    }
+
+    fun updateChannelMsgPushEnable(enable: Boolean, devId: String, channelId: Int, listType: Int) {
+        msgPushEnables[key(devId, channelId, listType)] = enable
+    }
+
+    /**
+     * The setting sub-types subscribed per cloud list, as the cloud's unsubscribe lists last left
+     * them (DeviceSettingHelper.updateUnsubscribeLists): 1 and 2 the AI assistant's app and e-mail
+     * push, 3 the channel's message push, 4 WeChat; and the message push's unpushed sub-types.
+     */
+    private val firstSubscribedSubTypeList = ArrayList<Int>()
+    private val secondSubscribedSubTypeList = ArrayList<Int>()
+    private val thirdSubscribedSubTypeList = ArrayList<Int>()
+    private val fourthSubscribedSubTypeList = ArrayList<Int>()
+    private val thirdUnpushedSubTypeList = ArrayList<Int>()
+
+    fun getFirstSubscribedSubTypeList(): ArrayList<Int>? = firstSubscribedSubTypeList
+    fun getSecondSubscribedSubTypeList(): ArrayList<Int>? = secondSubscribedSubTypeList
+    fun getThirdSubscribedSubTypeList(): ArrayList<Int>? = thirdSubscribedSubTypeList
+    fun getFourthSubscribedSubTypeList(): ArrayList<Int>? = fourthSubscribedSubTypeList
+    fun getThirdUnpushedSubTypeList(): ArrayList<Int>? = thirdUnpushedSubTypeList
 
     fun getCurrentStorageInfoList(): ArrayList<DeviceStorageInfo>? = currentStorageInfoList
 
