@@ -65,7 +65,6 @@ object ServiceHub : BaseApi {
     var url: String = CloudServiceHelper.getShopUrl() + "/flowcard/rechargelistv3"
     var running = false
     var paused = false
-        private set
     var enabled = false
     var synced = false
     val pendingIds = mutableListOf<Int>()

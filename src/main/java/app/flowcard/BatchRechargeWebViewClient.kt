@@ -277,11 +277,11 @@ class BatchRechargeWebViewClient(
                             }
                         devices.forEach { device ->
                             val errorMsg = getPurchaseError(daysType, device)
-                            val deviceItem = ServiceHub.deviceListService.getDeviceForList(device.cloudDeviceId, -1, 0)
-                            var deviceName = deviceItem.alias
+                            val deviceItem = ServiceHub.deviceListService.getDevice(device.cloudDeviceId)
+                            var deviceName = deviceItem.getAlias()
                             // Multi-SIM devices get the card number appended, so their entries can
                             // be told apart.
-                            if (deviceItem.isMultipleSIMCardDevice()) {
+                            if (deviceItem.isMultipleSIMCardDevice) {
                                 deviceName = deviceName + " " + activity.getString(StringRes.flow_card_num, device.cardNum)
                             }
                             val deviceInfo = JSONObject().apply {

@@ -365,7 +365,7 @@ class FlowCardWebViewClient(
         // fields (productID, productName, amount) are not used.
         if (TextUtils.equals(view, "allMenulist")) {
             trackAllPackageClick()
-            MealSelectActivity.launch(
+            MealSelectActivity.launchFlowCardShowAllPackages(
                 activity,
                 cloudDeviceId,
                 -1,

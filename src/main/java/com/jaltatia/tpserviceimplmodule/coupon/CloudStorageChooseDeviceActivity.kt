@@ -98,10 +98,10 @@ class CloudStorageChooseDeviceActivity :
                 (binding.titleBar.getRightText() as? TextView)?.text = getString(StringRes.select_all)
             }
         } else {
-            binding.actionButton.text = getString(StringRes.use_coupon_with_count, currentSelectionCount)
+            binding.confirmButton.text = getString(StringRes.use_coupon_with_count, currentSelectionCount)
         }
         // In both modes the action button is enabled only while at least one device is selected.
-        binding.actionButton.isEnabled = currentSelectionCount != 0
+        binding.confirmButton.isEnabled = currentSelectionCount != 0
     }
 
     override fun initData2(bundle: Bundle?) {
@@ -119,7 +119,7 @@ class CloudStorageChooseDeviceActivity :
         adapter = CloudStorageAdapter(
             this, LayoutRes.item_cloud_storage_device, this, maxSelectCount
         )
-        adapter?.setSelectionListener(this)
+        adapter?.selectionListener = this
         // Binds the list before any data arrives; the serviceInfoList observer refills it and sets
         // it on the adapter again.
         adapter?.setData(serviceInfoList)
@@ -137,28 +137,28 @@ class CloudStorageChooseDeviceActivity :
             )
             // Starts at zero because nothing is selected yet; onSelectionCountChanged keeps the
             // count current afterwards.
-            binding.actionButton.text = getString(StringRes.use_coupon_with_count, 0)
+            binding.confirmButton.text = getString(StringRes.use_coupon_with_count, 0)
         } else {
             binding.emptyText.visibility = View.GONE
-            binding.actionButton.text = getString(StringRes.next_step)
+            binding.confirmButton.text = getString(StringRes.next_step)
         }
-        binding.actionButton.isEnabled = false
-        binding.actionButton.setOnClickListener(this)
-        binding.recyclerList.layoutManager = LinearLayoutManager(this)
+        binding.confirmButton.isEnabled = false
+        binding.confirmButton.setOnClickListener(this)
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
         val itemDecoration = TPDividerItemDecoration(
             this, LinearLayoutManager.VERTICAL, ContextCompat.getDrawable(this, DrawableRes.list_divider)
         )
-        binding.recyclerList.addItemDecoration(itemDecoration)
-        binding.recyclerList.adapter = adapter
+        binding.recyclerView.addItemDecoration(itemDecoration)
+        binding.recyclerView.adapter = adapter
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.serviceInfoList.observe(this) {
+        viewModel.getServiceInfoList().observe(this) {
             // An empty result shows the footer and hides the list; a non-empty one does the
             // reverse.
-            binding.footerLayout.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
-            binding.contentLayout.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
+            binding.bottomLayout.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
+            binding.listContainer.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
             serviceInfoList.clear()
             serviceInfoList.addAll(it)
             adapter?.setData(serviceInfoList)
@@ -192,7 +192,7 @@ class CloudStorageChooseDeviceActivity :
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
-        if (v == binding.actionButton) {
+        if (v == binding.confirmButton) {
             if (isUseCoupon) showUseCouponDialog() else showMealSelectDialog()
         }
     }

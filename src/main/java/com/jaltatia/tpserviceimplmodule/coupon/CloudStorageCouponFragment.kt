@@ -106,20 +106,20 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
     override fun initView(savedInstanceState: Bundle?) {
         binding?.viewModel = viewModel
         TPViewUtils.setTranslationZ(
-            binding?.footerText,
+            binding?.actionText,
             resources.getDimensionPixelSize(DimenRes.footer_translation_z).toFloat()
         )
         // Status 2 shows the empty text, status 0 shows the subtitle and count, and status 1
         // switches the title.
-        binding?.emptyText?.visibility = if (couponStatus == 2) View.VISIBLE else View.GONE
+        binding?.useInfo?.visibility = if (couponStatus == 2) View.VISIBLE else View.GONE
         binding?.subtitleText?.visibility = if (couponStatus == 0) View.VISIBLE else View.GONE
-        binding?.countText?.visibility = if (couponStatus == 0) View.VISIBLE else View.GONE
+        binding?.couponText?.visibility = if (couponStatus == 0) View.VISIBLE else View.GONE
         binding?.titleText?.setText(
             if (couponStatus == 1) StringRes.coupon_title_expiring else StringRes.coupon_title_default
         )
-        binding?.recyclerView?.adapter = adapter
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(activity)
-        binding?.recyclerView?.addItemDecoration(
+        binding?.couponList?.adapter = adapter
+        binding?.couponList?.layoutManager = LinearLayoutManager(activity)
+        binding?.couponList?.addItemDecoration(
             TPDividerItemDecoration(
                 activity,
                 1,
@@ -130,12 +130,12 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
         // Other statuses get 40dp.
         val focusedViewsBottomPadding =
             TPScreenUtils.dp2px(if (couponStatus == 0) 104 else 40, context) // 底部按钮存在时留出的空间
-        binding?.headerLayout?.setPadding(0, 0, 0, focusedViewsBottomPadding)
+        binding?.nsvContent?.setPadding(0, 0, 0, focusedViewsBottomPadding)
         // Pull-to-refresh is the only caller that passes true.
-        binding?.refreshLayout?.setOnRefreshListener { requestCoupons(true) }
+        binding?.couponRefresh?.setOnRefreshListener { requestCoupons(true) }
         TPViewUtils.setOnClickListenerTo(
             this,
-            binding?.subtitleText, binding?.countText, binding?.footerText,
+            binding?.subtitleText, binding?.couponText, binding?.actionText,
             iconView, titleView
         )
     }
@@ -144,8 +144,8 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
         TrackProxy.trackClick(v)
         when (v) {
             iconView, titleView -> requestCoupons(false)
-            binding?.subtitleText, binding?.countText -> activity?.let { CloudStorageCouponActivity.start(it, 1) }
-            binding?.footerText -> {
+            binding?.subtitleText, binding?.couponText -> activity?.let { CloudStorageCouponActivity.startWithCoupon(it, 1) }
+            binding?.actionText -> {
                 // Set before leaving for the transfer screen so that the list reloads in onResume
                 // when the user comes back.
                 shouldRefresh = true
@@ -174,28 +174,28 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.refreshing.observe(viewLifecycleOwner) { refreshing ->
-            binding?.refreshLayout?.isRefreshing = refreshing
+        viewModel.loading.observe(viewLifecycleOwner) { refreshing ->
+            binding?.couponRefresh?.isRefreshing = refreshing
         }
         // The footer needs a non-empty list and status 0. The scroll view and the content layout
         // are always shown the other way round from each other, depending on whether the list is
         // empty.
-        viewModel.couponGroupList.observe(viewLifecycleOwner) { groups ->
-            binding?.footerText?.visibility = if (groups.isNotEmpty() && couponStatus == 0) View.VISIBLE else View.GONE
-            binding?.scrollView?.visibility = if (groups.isEmpty()) View.GONE else View.VISIBLE
-            binding?.contentLayout?.visibility = if (groups.isNotEmpty()) View.GONE else View.VISIBLE
+        viewModel.groupList.observe(viewLifecycleOwner) { groups ->
+            binding?.actionText?.visibility = if (groups.isNotEmpty() && couponStatus == 0) View.VISIBLE else View.GONE
+            binding?.nestedScroll?.visibility = if (groups.isEmpty()) View.GONE else View.VISIBLE
+            binding?.noDataLayout?.visibility = if (groups.isNotEmpty()) View.GONE else View.VISIBLE
             // The fragment's list is refilled in place from the new groups, then handed to the
             // adapter again.
             couponGroups.clear()
             couponGroups.addAll(groups)
             adapter?.setData(couponGroups)
         }
-        viewModel.couponCount.observe(viewLifecycleOwner) { total ->
+        viewModel.groupIndex.observe(viewLifecycleOwner) { total ->
             (activity as? CloudStorageMainActivity)?.updateCouponCount(total)
         }
         // An empty result opens nothing. exchangeType and productName were saved when the dialog
         // was shown and confirmed, so the success screen reports that exchange.
-        viewModel.exchangeResult.observe(viewLifecycleOwner) {
+        viewModel.errorMessage.observe(viewLifecycleOwner) {
             if (!TextUtils.isEmpty(it)) {
                 // A channelId of -1 means the whole device, which is shown by its alias. Any other
                 // value uses the channel display name.
@@ -205,7 +205,7 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
                     CloudServiceHelper.getChannelDisplayName(device, channelId)
                 }
                 activity?.let { it1 ->
-                    CouponExchangeSuccessActivity.start(
+                    CouponExchangeSuccessActivity.launch(
                         it1, it, 1, deviceShowName,
                         exchangeType, productName, 0
                     )
@@ -215,39 +215,39 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
         // Every status first hides the content layout and footer. Then 0 shows the progress bar, 1
         // shows the refresh layout, and 2 shows the reload icon and title, which retry through
         // onClick.
-        viewModel.loadingStatus.observe(viewLifecycleOwner) { status ->
+        viewModel.statusCode.observe(viewLifecycleOwner) { status ->
             TPViewUtils.setVisibility(
                 View.GONE,
-                binding?.contentLayout,
-                binding?.footerText
+                binding?.noDataLayout,
+                binding?.actionText
             )
             when (status) {
                 0 -> {
                     TPViewUtils.setVisibility(
                         View.GONE,
-                        binding?.refreshLayout,
+                        binding?.couponRefresh,
                         iconView,
                         titleView
                     )
                     TPViewUtils.setVisibility(
                         View.VISIBLE,
-                        binding?.listModel?.root,
+                        binding?.noDataModel?.root,
                         progressBar
                     )
                 }
                 1 -> {
-                    TPViewUtils.setVisibility(View.GONE, binding?.listModel?.root)
-                    TPViewUtils.setVisibility(View.VISIBLE, binding?.refreshLayout)
+                    TPViewUtils.setVisibility(View.GONE, binding?.noDataModel?.root)
+                    TPViewUtils.setVisibility(View.VISIBLE, binding?.couponRefresh)
                 }
                 2 -> {
                     TPViewUtils.setVisibility(
                         View.GONE,
-                        binding?.refreshLayout,
+                        binding?.couponRefresh,
                         progressBar
                     )
                     TPViewUtils.setVisibility(
                         View.VISIBLE,
-                        binding?.listModel?.root,
+                        binding?.noDataModel?.root,
                         iconView,
                         titleView
                     )
@@ -265,7 +265,7 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
                 if (!showFlowCardDialog(fragmentActivity, deviceId, childFragmentManager)) {
                     showExchangeDialog(couponGroupBean)
                 }
-            } ?: CloudStorageChooseDeviceActivity.start(
+            } ?: CloudStorageChooseDeviceActivity.startWithCoupon(
                 fragmentActivity, couponGroupBean.productId, couponGroupBean.productName, couponGroupBean.getCouponCount()
             )
         }
@@ -293,16 +293,16 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
                     couponGroupBean.getCouponCount(),
                     serviceInfo != null && serviceInfo.state == 0
                 )
-            exchangeDialog.setExchangeCallback(object : CouponExchangeDialog.ExchangeCallback {
+            exchangeDialog.exchangeCallback = object : CouponExchangeDialog.ExchangeCallback {
                 override fun onExchangeConfirmed(couponType: Int) {
                     // Saved so the exchangeResult observer can pass it to the success screen.
                     exchangeType = couponType
                     viewModel.requestCoupon(
                         couponGroupBean.productId, couponType, it, channelId,
-                        CloudStorageCouponActivity.getCouponInfoKey()
+                        CloudStorageCouponActivity.couponInfoKey
                     )
                 }
-            })
+            }
             exchangeDialog.setDimAmount(0.3f)
                 .setShowBottom(true)
                 .show(childFragmentManager)
@@ -312,7 +312,7 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
     fun requestCoupons(autoRefresh: Boolean) {
         viewModel.queryCouponStatus(
             couponStatus, autoRefresh,
-            CloudStorageCouponActivity.getCouponInfoKey()
+            CloudStorageCouponActivity.couponInfoKey
         )
         // Cleared after every request so that onResume only reloads again once something sets it
         // back to true, such as leaving for the transfer screen.

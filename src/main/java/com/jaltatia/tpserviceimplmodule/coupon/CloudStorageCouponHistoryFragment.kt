@@ -50,7 +50,7 @@ class CloudStorageCouponHistoryFragment: BaseVMFragment<CouponViewModel, Fragmen
     fun requestCoupons(){
         // Clearing the flag after the call stops later resumes, such as returning from another
         // screen, from querying again.
-        viewModel.queryCouponStatus(1,false,CloudStorageCouponActivity.deviceId)
+        viewModel.queryCouponStatus(1,false,CloudStorageCouponActivity.couponInfoKey)
         shouldLoad = false
     }
 

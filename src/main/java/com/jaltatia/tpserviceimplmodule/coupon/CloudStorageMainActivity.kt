@@ -64,7 +64,7 @@ class CloudStorageMainActivity : BaseVMActivity<PluginStatusViewModel, TitleBarV
 
     fun updateCouponCount(count: Int) {
         this.couponCount = count
-        this.binding.subtitleText.text = getString(StringRes.couponTabTitle, count)
+        this.binding.actionText.text = getString(StringRes.couponTabTitle, count)
     }
 
     override fun initView() {
@@ -115,9 +115,9 @@ class CloudStorageMainActivity : BaseVMActivity<PluginStatusViewModel, TitleBarV
             // The flag is reset to false right after handling. The observer then fires again with
             // false, which is ignored, so tabs are rebuilt once per true signal.
             if (it == true) {
-                updateTabs(viewModel.hasCouponsAvailable())
-                binding.extraLayout.visibility = if (viewModel.hasCouponsAvailable()) View.GONE else View.VISIBLE
-                binding.dividerView.visibility = if (viewModel.hasCouponsAvailable()) View.GONE else View.VISIBLE
+                updateTabs(viewModel.isAutoRefresh())
+                binding.layout.visibility = if (viewModel.isAutoRefresh()) View.GONE else View.VISIBLE
+                binding.titleDivider.visibility = if (viewModel.isAutoRefresh()) View.GONE else View.VISIBLE
                 viewModel.loading.value = false
             }
         })
@@ -128,16 +128,16 @@ class CloudStorageMainActivity : BaseVMActivity<PluginStatusViewModel, TitleBarV
         viewModel.status.observe(this, { code ->
             if (code != null && (code == 0 || code == 1)) {
                 binding.viewPager.currentItem = code
-                binding.titleText.apply {
+                binding.iconText.apply {
                     setTextColor(ResourceUtils.getColor(this@CloudStorageMainActivity, if (code == 0) ColorRes.tabTextSelected else ColorRes.tabTextNormal))
                     paint.isFakeBoldText = code == 0
                 }
                 binding.iconImage.visibility = if (code == 0) View.VISIBLE else View.GONE
-                binding.subtitleText.apply {
+                binding.actionText.apply {
                     setTextColor(ResourceUtils.getColor(this@CloudStorageMainActivity, if (code == 1) ColorRes.tabTextSelected else ColorRes.tabTextNormal))
                     paint.isFakeBoldText = code == 1
                 }
-                binding.arrowImage.visibility = if (code == 1) View.VISIBLE else View.GONE
+                binding.actionImage.visibility = if (code == 1) View.VISIBLE else View.GONE
             }
         })
     }
@@ -153,16 +153,16 @@ class CloudStorageMainActivity : BaseVMActivity<PluginStatusViewModel, TitleBarV
         }
         super.onCreate(savedInstanceState)
         // Paired with setRunning(false) in onDestroy.
-        ServiceHub.setRunning(true)
+        ServiceHub.running = true
         // Uses the tag registered in initRequests, so onDestroy can cancel this request.
-        viewModel.bindDevice(couponInfoRequestTag)
+        viewModel.checkPluginStatus(couponInfoRequestTag)
     }
 
     override fun onDestroy() {
         if (AppRecoveryUtils.restoreActivityState(this, redirected)) {
             return
         }
-        ServiceHub.setRunning(false)
+        ServiceHub.running = false
         // Cancels every tag collected in stringList, which includes couponInfoRequestTag.
         ServiceHub.cancelJobs(stringList)
         super.onDestroy()
@@ -216,7 +216,7 @@ class CloudStorageMainActivity : BaseVMActivity<PluginStatusViewModel, TitleBarV
      */
     fun updateTabs(visibility: Boolean) {
         if (statusFragment == null) {
-            statusFragment = CloudStorageStatusFragment.newInstance(fromShortMessage)
+            statusFragment = CloudStorageStatusFragment.create(fromShortMessage)
             fragments.add(0, statusFragment!!)
         }
         if (visibility) {

@@ -74,7 +74,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
     override fun initData(savedInstanceState: Bundle?) {
         // The application context stands in when the fragment is not yet attached.
         statusAdapter = CloudServiceCardAdapter(context ?: BaseApplication.BASEINSTANCE, R.layout.layout_coupon_service_details_card_2).apply {
-            setActionListener(this@CloudStorageStatusFragment)
+            actionListener = this@CloudStorageStatusFragment
         }
         statusAdapter.setData(serviceInfoList)
         fromShortMessage = arguments?.getBoolean(FROM_SHORT_MESSAGE) ?: false
@@ -91,10 +91,10 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
             addItemDecoration(ItemSpacingDecoration(resources.getDimensionPixelOffset(R.dimen.cs_0_5dp)))
         }
         binding?.swipeRefreshLayout?.setOnRefreshListener { requestRefresh() }
-        TPViewUtils.setOnClickListenerTo(this, iconView, titleView, binding?.textView, binding?.footerBinding?.textView)
+        TPViewUtils.setOnClickListenerTo(this, iconView, titleView, binding?.click, binding?.footerLoading?.root)
         // The batch-privilege footer is removed entirely rather than just disabled.
-        if (CommonHelper.isBatchPrivilegeHidden()) {
-            TPViewUtils.setVisibility(View.GONE, binding?.footerBinding?.root)
+        if (CommonHelper.isDefaultBrand()) {
+            TPViewUtils.setVisibility(View.GONE, binding?.footerLoading?.root)
         }
     }
 
@@ -110,7 +110,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
             v === iconView || v === titleView -> {
                 loadServiceInfo(false)
             }
-            v === binding?.textView -> {
+            v === binding?.click -> {
                 activity?.let { act ->
                     if ((act as? CloudStorageMainActivity)?.hasCouponsAvailable() == true) {
                         showUpgradeDialog()
@@ -122,7 +122,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
                     }
                 }
             }
-            v === binding?.footerBinding?.textView -> {
+            v === binding?.footerLoading?.root -> {
                 (activity as? CloudStorageMainActivity)?.run {
                     CloudStorageBatchPrivilegeIntroduceActivity.start(this, hasCouponsAvailable(), getCouponCount())
                 }
@@ -162,7 +162,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
      * handle.
      */
     private fun refreshOnResume() {
-        if (ServiceHub.deviceListService.isDeviceListLoaded()) {
+        if (ServiceHub.deviceListService.hasDeviceList()) {
             loadServiceInfo(false)
             fromShortMessage = false
         } else {
@@ -200,9 +200,9 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
         binding?.run {
             // An empty list hides the add button and list container and shows the empty-state
             // layout.
-            textView.visibility = if (serviceInfoList.isEmpty()) View.GONE else View.VISIBLE
-            relativeLayout.visibility = if (serviceInfoList.isEmpty()) View.GONE else View.VISIBLE
-            linearLayout.visibility = if (serviceInfoList.isEmpty()) View.VISIBLE else View.GONE
+            click.visibility = if (serviceInfoList.isEmpty()) View.GONE else View.VISIBLE
+            empty.visibility = if (serviceInfoList.isEmpty()) View.GONE else View.VISIBLE
+            loading.visibility = if (serviceInfoList.isEmpty()) View.VISIBLE else View.GONE
         }
         // The parameter shadows the field, so "this." is required. The adapter already holds the
         // field list from initData, so its contents are replaced in place.
@@ -221,12 +221,12 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
                 showLoading()
             }
             1 -> {
-                TPViewUtils.setVisibility(View.GONE, binding?.headerBinding?.root)
+                TPViewUtils.setVisibility(View.GONE, binding?.emptyLoading?.root)
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.swipeRefreshLayout)
             }
             2 -> {
                 TPViewUtils.setVisibility(View.GONE, binding?.swipeRefreshLayout, progressBar)
-                TPViewUtils.setVisibility(View.VISIBLE, binding?.headerBinding?.root, iconView, titleView)
+                TPViewUtils.setVisibility(View.VISIBLE, binding?.emptyLoading?.root, iconView, titleView)
             }
         }
     }
@@ -288,7 +288,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
         activity?.let {
             // When the flow card dialog is shown, the purchase flow stops here. Tracking above has
             // already been recorded.
-            if (it.showFlowCardDialog(curServiceInfo.cloudDeviceID, childFragmentManager)) {
+            if (showFlowCardDialog(it, curServiceInfo.cloudDeviceID, childFragmentManager)) {
                 return
             }
         }
@@ -342,7 +342,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
     }
 
     override fun onSettingsClick(deviceId: String, channelIndex: Int, curServiceInfo: CloudStorageServiceInfo) {
-        if (!requireContext().showFlowCardDialog(deviceId, childFragmentManager)) {
+        if (!showFlowCardDialog(requireContext(), deviceId, childFragmentManager)) {
             viewModel.startServiceSubscription(deviceId, channelIndex, curServiceInfo)
         }
     }
@@ -350,11 +350,11 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
     private fun openMealSelect(deviceBean: DeviceForService, channelIndex: Int, serviceInfo: CloudStorageServiceInfo) {
         activity?.let {
             if (deviceBean.isSupportSmartCloudStorage()) {
-                CloudStorageMealSelectSwitchActivity.start(
+                CloudStorageMealSelectSwitchActivity.startForDevice(
                     it, deviceBean.getCloudDeviceID(), channelIndex, 15
                 )
             } else {
-                MealSelectActivity.launch(
+                MealSelectActivity.launchWithDevice(
                     it, deviceBean.getCloudDeviceID(), channelIndex, 0
                 )
             }
@@ -371,7 +371,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
 
     private fun showLoading() {
         TPViewUtils.setVisibility(View.GONE, binding?.swipeRefreshLayout, iconView, titleView)
-        TPViewUtils.setVisibility(View.VISIBLE, binding?.headerBinding?.root, progressBar)
+        TPViewUtils.setVisibility(View.VISIBLE, binding?.emptyLoading?.root, progressBar)
     }
 
     fun setNeedRefresh(needRefresh: Boolean) {
@@ -387,8 +387,8 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
                 setConvertViewHolder { holder, dialog ->
                     bindDialogView(this, holder, dialog)
                 }
-                isShowBottom = true
-                dimAmount = 0.3f
+                setShowBottom(true)
+                setDimAmount(0.3f)
             }
         }
         layoutDialog?.show(childFragmentManager)

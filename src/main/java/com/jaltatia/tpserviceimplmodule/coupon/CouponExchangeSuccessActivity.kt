@@ -51,7 +51,7 @@ class CouponExchangeSuccessActivity: CommonBaseActivity<CouponExchangeSuccessBin
             // activity in debug mode. Otherwise the main activity is reused with refresh on tab 0.
             confirmButton.setOnClickListener {
                 if (ServiceHub.ready) {
-                    CloudServiceActivity.launch(this@CouponExchangeSuccessActivity, true)
+                    CloudServiceActivity.launchRefreshView(this@CouponExchangeSuccessActivity, true)
                 } else if (BaseApplication.getInstance().isDebugMode()) {
                     CloudStorageCouponActivity.startRefresh(this@CouponExchangeSuccessActivity, true)
                 } else {

@@ -73,11 +73,11 @@ class CouponTransferActivity : BaseVMActivity<CouponListViewModel, ChannelTabs>(
             activity: CouponTransferActivity,
             state: BaseViewModel2.BaseUIModel
         ) {
-            state.showLoadingMsg?.let { activity.showLoadingText(it) }
-            if (state.dismissLoading) {
+            state.getShowLoadingMsg()?.let { activity.showLoadingText(it) }
+            if (state.isDismissLoading()) {
                 activity.dismissLoading()
             }
-            state.showToastMsg?.let {
+            state.getShowToastMsg()?.let {
                 // Success is detected by matching the toast text against the success string, so
                 // changing that text also changes whether the screen navigates. The toast is shown
                 // in both cases.
@@ -85,7 +85,7 @@ class CouponTransferActivity : BaseVMActivity<CouponListViewModel, ChannelTabs>(
                     if (BaseApplication.getInstance().isDebugMode()) {
                         CloudStorageCouponActivity.startRefresh(activity, true)
                     } else {
-                        CloudStorageMainActivity.start(activity, true, 1)
+                        CloudStorageMainActivity.launchWithRefresh(activity, true, 1)
                     }
                 }
                 activity.showToast2(it)
@@ -150,7 +150,7 @@ class CouponTransferActivity : BaseVMActivity<CouponListViewModel, ChannelTabs>(
     }
 
     override fun onClick(view: View) {
-        TrackProxy.trackViewClick(view)
+        TrackProxy.trackClick(view)
         when (view) {
             binding.selectCouponBtn, binding.noCouponLayout -> {
                 CloudStorageCouponActivity.startWithCoupon(this, 3)
@@ -193,7 +193,7 @@ class CouponTransferActivity : BaseVMActivity<CouponListViewModel, ChannelTabs>(
 
         // The view model's groups are cleared and tagged requests are cancelled before the base
         // teardown runs.
-        viewModel.saveCouponGroups(null)
+        viewModel.saveCouponGroups(ArrayList())
         ServiceHub.cancelJobs(stringList)
         super.onDestroy()
     }

@@ -20,7 +20,7 @@ import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import com.jaltatia.util.TPViewUtils
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
-import spacesetting.CloudStorageViewModel
+import app.cloudstorage.CloudStorageViewModel
 import app.toast.TimeSelectDialog
 import app.track.TrackProxy
 import app.binding3.DalraNiaSettingBinding
@@ -91,7 +91,7 @@ class DalraNiaSettingActivity :
 
         // Reduced builds hide the picture, time miniature and human miniature items. Video and pet
         // data stay visible.
-        if (CommonHelper.isReducedFeatureBuild()) {
+        if (CommonHelper.isBrandVariant()) {
             TPViewUtils.setVisibility(
                 View.GONE,
                 binding.pictureItem,
@@ -102,7 +102,7 @@ class DalraNiaSettingActivity :
     }
 
     override fun onClick(v: View) {
-        TrackProxy.trackViewClick(v)
+        TrackProxy.trackClick(v)
         when (v) {
             binding.uploadPlanItem -> {
                 // With no plan loaded yet, a default PlanBean pre-fills the dialog.
@@ -116,31 +116,31 @@ class DalraNiaSettingActivity :
             // null. The order is video 4th, picture 5th, time miniature 6th, human miniature 7th
             // and pet 8th. The value is the inverse of the current switch, and a missing value
             // counts as off, so the first tap turns it on. The first argument stays true.
-            binding.videoItem -> viewModel.updateAutoUploadConfig(
+            binding.videoItem -> viewModel.saveAutoUploadConfig(
                 DalraNiaAutoUploadConfig(
                     true, null, null,
                     !(viewModel.getVideoSwitch().value ?: false)
                 )
             )
-            binding.pictureItem -> viewModel.updateAutoUploadConfig(
+            binding.pictureItem -> viewModel.saveAutoUploadConfig(
                 DalraNiaAutoUploadConfig(
                     true, null, null, null,
                     !(viewModel.getPictureSwitch().value ?: false)
                 )
             )
-            binding.timeMiniatureItem -> viewModel.updateAutoUploadConfig(
+            binding.timeMiniatureItem -> viewModel.saveAutoUploadConfig(
                 DalraNiaAutoUploadConfig(
                     true, null, null, null, null,
                     !(viewModel.getTimeMiniatureSwitch().value ?: false)
                 )
             )
-            binding.humanMiniatureItem -> viewModel.updateAutoUploadConfig(
+            binding.humanMiniatureItem -> viewModel.saveAutoUploadConfig(
                 DalraNiaAutoUploadConfig(
                     true, null, null, null, null, null,
                     !(viewModel.getHumanMiniatureSwitch().value ?: false)
                 )
             )
-            binding.petDataItem -> viewModel.updateAutoUploadConfig(
+            binding.petDataItem -> viewModel.saveAutoUploadConfig(
                 DalraNiaAutoUploadConfig(
                     true, null, null, null, null, null, null,
                     !(viewModel.getPetDataSwitch().value ?: false)
@@ -205,7 +205,7 @@ class DalraNiaSettingActivity :
         val opened = viewModel.getAutoUploadSwitch().value ?: false
         // Sets only the first position, toggling auto upload. A missing value counts as off, so
         // the first tap turns it on.
-        viewModel.updateAutoUploadConfig(DalraNiaAutoUploadConfig(!opened))
+        viewModel.saveAutoUploadConfig(DalraNiaAutoUploadConfig(!opened))
     }
 
     fun showTimeWheelDialog(
@@ -213,7 +213,7 @@ class DalraNiaSettingActivity :
         startMin: Int,
         endHour: Int,
         endMin: Int
-    ) = TimeSelectDialog.Builder(this).run {
+    ) = TimeSelectDialog.TimeSelectBuilder(this).run {
         add(TPMultiWheelDialog.HOUR_LABELS_24, 0, true, true)
         add(TPMultiWheelDialog.MINUTE_LABELS, 0, true, true)
         add(TPMultiWheelDialog.SECOND_LABELS, 0, false, false)
@@ -221,13 +221,13 @@ class DalraNiaSettingActivity :
         setEndTimeZeroAutoTransformTwentyFour(false)
         setOnConfirmClickListener(object : TPMultiWheelDialog.OnTitleClickListener {
             override fun onCancelClicked() {}
-            override fun onConfirmClicked(vararg timeSelectedList: String?) {
+            override fun onConfirmClicked(vararg timeSelectedList: String) {
                 // Labels are start hour, start minute, end hour, end minute
                 if (timeSelectedList.size >= 4) {
                     // Start time is built from entries 0 and 1 and end time from entries 2 and 3.
                     // Each pair is formatted through the upload time format resource. Fewer than
                     // four entries means no update is sent.
-                    viewModel.updateAutoUploadConfig(
+                    viewModel.saveAutoUploadConfig(
                         DalraNiaAutoUploadConfig(
                             true,
                             this@DalraNiaSettingActivity.getString(
@@ -280,7 +280,7 @@ class DalraNiaSettingActivity :
                     // Free products go to the purchase flow with fixed arguments. Paid ones go to
                     // the upgrade flow with their current service info.
                     if (isFreeProduct) {
-                        MealSelectActivity.launchForPurchase(
+                        MealSelectActivity.launchWithDevice(
                             this,
                             "",
                             -1,

@@ -131,7 +131,7 @@ class FlowCardPackageToBeUsedActivity :
 
             // Both loads start here, and the list is filled only through the observers registered
             // in observeViewModel.
-            viewModel.loadCardInfo(cloudRefresh, cloudDeviceId)
+            viewModel.fetchCardInfo(cloudRefresh, cloudDeviceId)
             viewModel.loadUpgradeableItems()
         }
     }
@@ -155,7 +155,7 @@ class FlowCardPackageToBeUsedActivity :
         // other result leaves the list as it is.
         if (requestCode == 1609) {
             if (data?.getBooleanExtra("extra_to_finish", false) == true) {
-                viewModel.loadCardInfo(true, cloudDeviceId)
+                viewModel.fetchCardInfo(true, cloudDeviceId)
             }
         }
     }

@@ -111,7 +111,7 @@ class FlowCardServiceActivity : CommonBaseActivity<TitleBinding>() {
     }
 
     private fun showServiceFragment() {
-        serviceFragment = FlowCardServiceFragment.newInstance(deviceId, channelId, cloudDeviceId, cloudRefresh, false, iccId, showBuiltinCard)
+        serviceFragment = FlowCardServiceFragment.newInstance4(deviceId, channelId, cloudDeviceId, cloudRefresh, false, iccId, showBuiltinCard)
         val f = serviceFragment ?: return
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(IdRes.fragmentContainer, f)
@@ -188,9 +188,9 @@ class FlowCardServiceActivity : CommonBaseActivity<TitleBinding>() {
 
     override fun onResume() {
         super.onResume()
-        if (ServiceHub.Provider.getAccountService().isAvailable()) {
+        if (ServiceHub.accountService.isLoggedIn()) {
             HashMap<String, String>().apply {
-                put("dety", pageName ?: "")
+                put("dety", getPageName())
                 put("enid", SPUtils.getString(this@FlowCardServiceActivity, "flow_card_entrance_event", ""))
             }
         }

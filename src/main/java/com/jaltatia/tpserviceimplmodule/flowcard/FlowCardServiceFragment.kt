@@ -99,7 +99,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
         }
         // This runs after initData, so cloudRefresh and cloudDeviceId already hold the argument
         // values.
-        viewModel.loadFlowCardInfos(cloudRefresh, cloudDeviceId)
+        viewModel.fetchCardInfo(cloudRefresh, cloudDeviceId)
         viewModel.loadUpgradeableItems()
     }
 
@@ -110,7 +110,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
         when (v) {
             binding?.titleText -> activity?.run {
                 MealSelectActivity.launchFlowCardWithSupplier(
-                    this, deviceId, channelId,
+                    this, this@FlowCardServiceFragment.deviceId, channelId,
                     viewModel.infoLiveData.getValue()?.iccID.orEmpty(),
                     viewModel.infoLiveData.getValue()?.supplier.orEmpty()
                 )
@@ -118,7 +118,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
             binding?.emptyText -> handleCardAction()
             binding?.emptyBinding?.packageLayout -> activity?.run {
                 FlowCardPackageToBeUsedActivity.startForResult(
-                    this, deviceId, channelId, cloudDeviceId,
+                    this, this@FlowCardServiceFragment.deviceId, channelId, cloudDeviceId,
                     viewModel.infoLiveData.getValue()?.iccID.orEmpty(),
                     cloudRefresh
                 )
@@ -134,7 +134,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
                 )
             }
             binding?.emptyBinding?.orderLayout -> activity?.run {
-                ServiceHub.instance.deviceSettingService.startSetting(this, cloudDeviceId, channelId)
+                ServiceHub.instance.deviceSettingService.startFlowCardInfo(this, cloudDeviceId, channelId)
             }
             binding?.emptyBinding?.iccidText -> {
                 // With no clipboard service nothing is copied and no toast appears. A missing
@@ -285,7 +285,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
         // package plus 1 bag gives 2, so the latest end date is shown.
         if ((bean.packageList.size + bean.bagList.size) > 1 && !bean.hasLifeTimePackage()) {
             TPViewUtils.setVisibility(View.VISIBLE, binding?.subtitleText)
-            TPViewUtils.setText(binding?.subtitleText, getString(StringRes.flow_card_end_date, formatDateString(bean.getLatestEndDateOverall())))
+            TPViewUtils.setText(binding?.subtitleText, getString(StringRes.flow_card_end_date, bean.getLatestEndDateOverall().formatDateString()))
         }
     }
 
@@ -293,7 +293,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
      * The label depends only on whether the device found by cloudDeviceId is a solar controller.
      */
     fun getActionStringRes(): Int {
-        if (ServiceHub.instance.deviceListService.getDevice(cloudDeviceId, -1, 0).isSolarController()) {
+        if (ServiceHub.instance.deviceListService.getDevice(cloudDeviceId).isSolarController()) {
             return StringRes.flow_card_action_solar
         } else {
             return StringRes.flow_card_action_default
@@ -341,7 +341,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
     fun openMealSelect(bean: FlowCardInfoBean) {
         activity?.run {
             MealSelectActivity.launchFlowCardWithIgnore(
-                this, deviceId, channelId,
+                this, this@FlowCardServiceFragment.deviceId, channelId,
                 viewModel.infoLiveData.getValue()?.iccID.orEmpty(),
                 false,
                 bean.supplier
@@ -353,7 +353,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
      * This reloads with the values passed in, not with this fragment's own fields.
      */
     override fun onResult(cloudRefresh: Boolean, cloudDeviceId: String) {
-        viewModel.loadFlowCardInfos(cloudRefresh, cloudDeviceId)
+        viewModel.fetchCardInfo(cloudRefresh, cloudDeviceId)
     }
 
     private fun onMealDialogResult(bean: FlowCardInfoBean, id: Int, dialog: TipsDialog) {

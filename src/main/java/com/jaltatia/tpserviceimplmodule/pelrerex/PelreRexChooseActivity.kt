@@ -17,7 +17,7 @@ import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
-import com.jaltatia.tpserviceexportmodule.bean.DeviceForService
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.tpserviceimplmodule.cloudstorage.MealSelectActivity
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.util.TPViewUtils
@@ -60,7 +60,7 @@ class PelreRexChooseActivity : BaseVMActivity<CloudAIChooseViewModel, ToolbarLis
         TPViewUtils.setOnClickListenerTo(this, binding.button)
 
         adapter = CloudStorageAdapter(this, LayoutRes.item_cloud_ai_choose, this, 20,true)
-        adapter?.setSelectionListener(this)
+        adapter?.selectionListener = this
 
         binding.recyclerView.apply {
             layoutManager =  LinearLayoutManager(this@PelreRexChooseActivity)
@@ -89,7 +89,7 @@ class PelreRexChooseActivity : BaseVMActivity<CloudAIChooseViewModel, ToolbarLis
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.getDevicesLiveData().h(this) { list ->
+        viewModel.getDevicesLiveData().observe(this) { list ->
             updateListVisibility(list)
         }
     }
@@ -117,10 +117,10 @@ class PelreRexChooseActivity : BaseVMActivity<CloudAIChooseViewModel, ToolbarLis
         }
     }
 
-    private fun updateListVisibility(list: List<DeviceForService>) {
+    private fun updateListVisibility(list: List<CloudStorageServiceInfo>) {
         // An empty list shows container and hides layout. Any other list does the reverse.
-        TPViewUtils.setVisibility(if (list.isEmpty()) View.VISIBLE else View.GONE, binding.container)
-        TPViewUtils.setVisibility(if (list.isNotEmpty()) View.VISIBLE else View.GONE, binding.layout)
+        TPViewUtils.setVisibility(if (list.isEmpty()) View.VISIBLE else View.GONE, binding.contentLayout)
+        TPViewUtils.setVisibility(if (list.isNotEmpty()) View.VISIBLE else View.GONE, binding.bottomLayout)
         adapter?.setData(list)
     }
 

@@ -67,10 +67,9 @@ class PelreRexMainActivity :
     private var redirected = false
 
     override fun initView() {
-        super.initView4()
         // Registers the key so that cancelRequests in onDestroy also drops the enable-service
         // request.
-        getRequestKeys().add(enableServiceKey)
+        stringList.add(enableServiceKey)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,7 +103,7 @@ class PelreRexMainActivity :
         }
         // Pending requests are cancelled and enabled is cleared before the base teardown runs.
         ServiceHub.instance.run {
-            cancelRequests(getRequestKeys())
+            cancelJobs(stringList)
             enabled = false
         }
         super.onDestroy()
@@ -129,15 +128,15 @@ class PelreRexMainActivity :
             updateLeftImage { onBackClick(it) }
         }
 
-        binding.refreshLayout.run {
+        binding.swipeRefreshLayout.run {
             setOnRefreshListener { refreshData() }
         }
-        binding.footerBinding.run {
-            TPViewUtils.setText(linearLayout, getString(StringRes.cloud_ai_footer_tip))
+        binding.footerLoading.run {
+            TPViewUtils.setText(tipText, getString(StringRes.cloud_ai_footer_tip))
         }
 
         adapter = CloudServiceCardAdapter(this, LayoutRes.item_cloud_ai_service, 5).apply {
-            setActionListener(this@PelreRexMainActivity)
+            actionListener = this@PelreRexMainActivity
         }
         binding.recyclerView.run {
             adapter = this@PelreRexMainActivity.adapter
@@ -151,20 +150,20 @@ class PelreRexMainActivity :
         }
 
         TPViewUtils.setOnClickListenerTo(
-            this, binding.title,
-            binding.footerBinding.title, errorImage, errorText
+            this, binding.click,
+            binding.footerLoading.title, errorImage, errorText
         )
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.getServiceListLiveData().h(this) { list ->
+        viewModel.getServiceListLiveData().observe(this) { list ->
             updateDeviceList(list)
         }
-        viewModel.getRefreshingLiveData().h(this) { refreshing ->
+        viewModel.getRefreshingLiveData().observe(this) { refreshing ->
             updateRefreshing(refreshing)
         }
-        viewModel.getLoadStateLiveData().h(this) { loadState ->
+        viewModel.getLoadStateLiveData().observe(this) { loadState ->
             updateLoadState(loadState)
         }
     }
@@ -181,8 +180,8 @@ class PelreRexMainActivity :
     override fun onBackPressed() {
         // While the hub reports running, back opens CloudStorageMainActivity instead of closing
         // this screen.
-        if (ServiceHub.instance.isRunning) {
-            CloudStorageMainActivity.launch(this, true, 0)
+        if (ServiceHub.instance.running) {
+            CloudStorageMainActivity.launchWithRefresh(this, true, 0)
         } else {
             super.onBackPressed()
         }
@@ -196,16 +195,16 @@ class PelreRexMainActivity :
         refreshList(true)
     }
 
-    private fun updateDeviceList(list: List<DeviceForService>) {
+    private fun updateDeviceList(list: List<CloudStorageServiceInfo>) {
         // An empty list hides the title and card area and shows linearLayout instead.
-        TPViewUtils.setVisibility(if (list.isEmpty()) View.GONE else View.VISIBLE, binding.title, binding.relativeLayout)
-        TPViewUtils.setVisibility(if (list.isEmpty()) View.VISIBLE else View.GONE, binding.linearLayout)
+        TPViewUtils.setVisibility(if (list.isEmpty()) View.GONE else View.VISIBLE, binding.click, binding.empty)
+        TPViewUtils.setVisibility(if (list.isEmpty()) View.VISIBLE else View.GONE, binding.loading)
         adapter?.setData(list)
     }
 
     private fun updateRefreshing(refreshing: Boolean) {
         binding.run {
-            refreshLayout.isRefreshing = refreshing
+            swipeRefreshLayout.isRefreshing = refreshing
         }
     }
 
@@ -215,26 +214,26 @@ class PelreRexMainActivity :
                 LoadState.GET_LIST_STATE_LOADING -> {
                     TPViewUtils.setVisibility(
                         View.GONE, errorImage, errorText,
-                        refreshLayout
+                        swipeRefreshLayout
                     )
-                    TPViewUtils.setVisibility(View.VISIBLE, loadingBar, headerBinding.root)
+                    TPViewUtils.setVisibility(View.VISIBLE, loadingBar, emptyLoading.root)
                 }
 
                 LoadState.GET_LIST_STATE_SUCCESS -> {
                     TPViewUtils.setVisibility(
                         View.GONE,
-                        headerBinding.root, errorImage, errorText,
+                        emptyLoading.root, errorImage, errorText,
                         loadingBar,
                     )
-                    TPViewUtils.setVisibility(View.VISIBLE, refreshLayout)
+                    TPViewUtils.setVisibility(View.VISIBLE, swipeRefreshLayout)
                 }
 
                 LoadState.GET_LIST_STATE_FAIL -> {
                     TPViewUtils.setVisibility(
                         View.VISIBLE,
-                        refreshLayout, errorImage, errorText
+                        swipeRefreshLayout, errorImage, errorText
                     )
-                    TPViewUtils.setVisibility(View.GONE, refreshLayout, loadingBar)
+                    TPViewUtils.setVisibility(View.GONE, swipeRefreshLayout, loadingBar)
                 }
 
                 // A null state leaves every view as it is.
@@ -251,11 +250,11 @@ class PelreRexMainActivity :
                 refreshList(false)
             }
 
-            binding.title -> {
+            binding.click -> {
                 PelreRexChooseActivity.start(this)
             }
 
-            binding.footerBinding.title -> {
+            binding.footerLoading.title -> {
                 PelreRexServiceActivity.launchWithIntroduce(this, false, true)
             }
         }
