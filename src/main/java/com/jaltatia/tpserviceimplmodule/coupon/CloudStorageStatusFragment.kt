@@ -91,7 +91,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
             addItemDecoration(ItemSpacingDecoration(resources.getDimensionPixelOffset(R.dimen.cs_0_5dp)))
         }
         binding?.swipeRefreshLayout?.setOnRefreshListener { requestRefresh() }
-        TPViewUtils.setOnClickListenerTo(this, iconView, titleView, binding?.click, binding?.footerLoading?.root)
+        TPViewUtils.setOnClickListenerTo(this, iconView, titleView, binding?.click, binding?.footerLoading?.title)
         // The batch-privilege footer is removed entirely rather than just disabled.
         if (CommonHelper.isDefaultBrand()) {
             TPViewUtils.setVisibility(View.GONE, binding?.footerLoading?.root)
@@ -122,7 +122,7 @@ class CloudStorageStatusFragment : BaseVMFragment<CloudStorageStatusViewModel, R
                     }
                 }
             }
-            v === binding?.footerLoading?.root -> {
+            v === binding?.footerLoading?.title -> {
                 (activity as? CloudStorageMainActivity)?.run {
                     CloudStorageBatchPrivilegeIntroduceActivity.start(this, hasCouponsAvailable(), getCouponCount())
                 }

@@ -63,7 +63,7 @@ import app.flowcard2.FlowCardCache;
 import app.flowcard3.FlowCardKt;
 import app.track.TrackProxy;
 
-import app.resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import cloudstorage.PelreRexServiceManagerImpl;
 import cloudstorage.CloudStorageServiceManagerImpl;
@@ -153,13 +153,13 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
         } else {
             openAiSettings(false);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     // Process assistant setting query result
     private Unit handleAssistantResult(Integer state) {
         openAiSettings(state == 0);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -325,7 +325,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
 
     // Resolve a valid phone number for push notification settings
     private String getPushPhoneNumber() {
-        String phone = ServiceHub.INSTANCE.getAccountService().getPhoneNumber();
+        String phone = ServiceHub.INSTANCE.getAccountService().getAccountPhone();
         if (SanityCheckUtilImpl.INSTANCE.sanityCheckMobilePhoneNumber(phone).errorCode == 0) {
             return phone;
         }
@@ -365,7 +365,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
         args.putBoolean("setting_is_modify_mode", false);
         args.putBoolean("is_set_time_plan", jumpToTimePlan);
         args.putString("setting_phone_number", getPushPhoneNumber());
-        ServiceHub.INSTANCE.getDeviceSettingService().startSettingForResult(this,
+        ServiceHub.INSTANCE.getDeviceSettingService().startDeviceSettingModifyForResult(this,
                 device.getDeviceID(), 0, 206,
                 channelId, args, false);
     }
@@ -428,21 +428,21 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
         if (serviceIntroduce) {
             titleBar.updateLeftImage(R.drawable.titlebar_icon_back_selector, this)
                     .updateCenterText(getString(R.string.ai_introduce_title),
-                            ResourceUtils.getColor(this, R.color.main_text));
+                            ContextCompat.getColor(this, R.color.main_text));
         } else if (isTop) {
             titleBar.updateLeftImage(R.drawable.titlebar_icon_back_selector, this)
                     .updateRightText(getString(R.string.common_title_setting),
-                            ResourceUtils.getColor(this, R.color.main_text), this)
+                            ContextCompat.getColor(this, R.color.main_text), this)
                     .updateCenterText(getString(R.string.cloud_storage_service_setting),
-                            ResourceUtils.getColor(this, R.color.main_text));
-            titleBar.updateBackground(ResourceUtils.getColor(this, R.color.main_block_bg));
+                            ContextCompat.getColor(this, R.color.main_text));
+            titleBar.updateBackground(ContextCompat.getColor(this, R.color.main_block_bg));
         } else {
             titleBar.updateLeftImage(R.drawable.titlebar_icon_back, this)
                     .updateCenterText(getString(R.string.cloud_storage_service_setting),
-                            ResourceUtils.getColor(this, R.color.main_block_bg))
+                            ContextCompat.getColor(this, R.color.main_block_bg))
                     .updateRightText(getString(R.string.common_title_setting),
-                            ResourceUtils.getColor(this, R.color.main_block_bg), this);
-            titleBar.updateBackground(ResourceUtils.getColor(this, R.color.common_titlebar_bg_color));
+                            ContextCompat.getColor(this, R.color.main_block_bg), this);
+            titleBar.updateBackground(ContextCompat.getColor(this, R.color.common_titlebar_bg_color));
         }
     }
 
@@ -746,10 +746,10 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
                         dismissLoading();
                         if (errCode == 0) {
                             if (info != null && info.hasService() && !info.isSmartCloudStorageService()) {
-                                CloudServiceActivity.launchForDevice(PelreRexServiceActivity.this,
+                                CloudServiceActivity.Companion.launch(PelreRexServiceActivity.this,
                                         PelreRexServiceActivity.this.deviceId, channelId);
                             } else {
-                                CloudServiceActivity.launchWithTab(PelreRexServiceActivity.this,
+                                CloudServiceActivity.launchWithTabFromActivity(PelreRexServiceActivity.this,
                                         PelreRexServiceActivity.this.deviceId, channelId, 1);
                             }
                         } else {
@@ -834,7 +834,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
         autoProbation = getIntent().getBooleanExtra("auto_probation", false);
         fromSettingPage = getIntent().getBooleanExtra("from_setting_page", false);
         serviceIntroduce = getIntent().getBooleanExtra("service_introduce", false);
-        device = ServiceHub.INSTANCE.getDevInfoService().getDeviceForService(
+        device = ServiceHub.INSTANCE.getDevInfoService().getDeviceInfo(
                 deviceId, -1, 0);
         // The cached info is read before any request so initServiceCard can decide visibility at
         // once.
@@ -913,7 +913,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
             updateTitleBarStyle(false);
             ConstraintLayout.LayoutParams titleParams = (ConstraintLayout.LayoutParams) titleBar.getLayoutParams();
             titleParams.setMargins(0, TPScreenUtils.getStatusBarHeight(this), 0, 0);
-            getImmersionBar().v0().n0(false).H();
+            getImmersionBar().transparentStatusBar().statusBarDarkFont(false).init();
             // titleBarScrolled makes each restyle run once per crossing of the status bar height,
             // not on every scroll event.
             scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -926,7 +926,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
                             titleBarScrolled = false;
                         }
                     } else if (!titleBarScrolled) {
-                        getImmersionBar().v0().n0(false).H();
+                        getImmersionBar().transparentStatusBar().statusBarDarkFont(false).init();
                         updateTitleBarStyle(false);
                         titleBarScrolled = true;
                     }
@@ -1112,7 +1112,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
             }
             selectChannelTab(2);
         } else if (id == R.id.ai_introduce_link) {
-            PelreRexChooseActivity.launch(this);
+            PelreRexChooseActivity.start(this);
         }
     }
 
@@ -1120,13 +1120,13 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
     public void onBackPressed() {
         // While isRunning, back opens the cloud storage main page with refresh and this activity
         // is not finished.
-        if (ServiceHub.INSTANCE.isRunning()) {
+        if (ServiceHub.INSTANCE.getRunning()) {
             CloudStorageMainActivity.launchWithRefresh(this, true, 0);
             return;
         }
-        if (ServiceHub.INSTANCE.isReady()) {
+        if (ServiceHub.INSTANCE.getReady()) {
             BaseApplication.instance.flushLogs();
-        } else if (ServiceHub.INSTANCE.isEnabled()) {
+        } else if (ServiceHub.INSTANCE.getEnabled()) {
             PelreRexMainActivity.start(this, true, false);
         }
         super.onBackPressed();
