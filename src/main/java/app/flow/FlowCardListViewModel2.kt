@@ -59,7 +59,7 @@ class FlowCardListViewModel2 : BaseViewModel2() {
     fun loadCards(isSyncCloud: Boolean = false ) {
 
         // In single-card mode only selectedDeviceId is queried, even if it is empty.
-        val deviceIds = mutableListOf<String>()
+        val deviceIds = ArrayList<String>()
         if (singleCardMode) {
             deviceIds.add(selectedDeviceId)
         } else {

@@ -61,7 +61,7 @@ class FlowCardAdapter(
     override fun onBindViewHolder(holder: FlowCardViewHolder, position: Int) {
         val flowCardInfoBean = dataList[position]
         // The device is looked up again on every bind, not cached per card.
-        val device = ServiceHub.instance.deviceListService.getDeviceByChannel(flowCardInfoBean.cloudDeviceId, 0, -1)
+        val device = ServiceHub.instance.deviceListService.getDevice(flowCardInfoBean.cloudDeviceId)
         with(holder.flowCardLayout){
             this.flowCardInfo = flowCardInfoBean
             deviceType = device.type
@@ -100,9 +100,9 @@ class FlowCardAdapter(
         device: DeviceForList,
         flowCardInfoBean: FlowCardInfoBeanWithDevID
     ) {
-        FlowCardServiceActivity.launcher.start(
-            activity = activity, devID = device.getDevID(), channelID = device.getChannelID(),
-            cloudDeviceID = device.getCloudDeviceID(), iccid = flowCardInfoBean.iccID, isMainDevice = true
+        FlowCardServiceActivity.startForResult(
+            activity = activity, deviceID = device.getDevID(), channelId = device.getChannelID(),
+            cloudDeviceID = device.getCloudDeviceID(), iccId = flowCardInfoBean.iccID, cloudRefresh = true
         )
     }
 
@@ -124,7 +124,7 @@ class FlowCardAdapter(
             if (flowCardInfoBean.isLandscape() && !flowCardInfoBean.hasFreePackage) {
                 listener?.onOperate(flowCardInfoBean)
             } else {
-                MealSelectActivity.launcher.startForFlowCard(
+                MealSelectActivity.launchFlowCardWithIgnore(
                     activity, device.getDevID(), device.getChannelID(),
                     flowCardInfoBean.iccID, false, flowCardInfoBean.supplier
                 )
@@ -150,7 +150,7 @@ class FlowCardAdapter(
      * 查看设备信息
      */
     private fun onFlowCardInfoClick(device: DeviceForList) {
-        ServiceHub.instance.deviceSettingService.openDeviceAbout(activity, device.getCloudDeviceID(), device.getChannelID())
+        ServiceHub.instance.deviceSettingService.startFlowCardInfo(activity, device.getCloudDeviceID(), device.getChannelID())
     }
 
     /**
@@ -160,9 +160,9 @@ class FlowCardAdapter(
         device: DeviceForList,
         flowCardInfoBean: FlowCardInfoBeanWithDevID
     ) {
-        FlowCardPackageToBeUsedActivity.launcher.start(
-            activity = activity, devID = device.getDevID(), channelID = device.getChannelID(),
-            cloudDeviceID = device.getCloudDeviceID(), iccid = flowCardInfoBean.iccID, isMainDevice = true
+        FlowCardPackageToBeUsedActivity.startForResult(
+            activity = activity, deviceID = device.getDevID(), channelId = device.getChannelID(),
+            cloudDeviceID = device.getCloudDeviceID(), iccId = flowCardInfoBean.iccID, cloudRefresh = true
         )
     }
 
@@ -176,7 +176,7 @@ class FlowCardAdapter(
         // one. With a lifetime package and a total of 1 the tap is ignored; with a total of 2 it
         // opens.
         if (!flowCardInfoBean.hasLifeTimePackage() || flowCardInfoBean.getTotalPackageCount() > 1) {
-            FlowCardPackageUsedActivity.launcher.start(activity = activity, flowCardInfoBean = flowCardInfoBean)
+            FlowCardPackageUsedActivity.start(activity = activity, flowCardInfo = flowCardInfoBean)
         }
     }
 

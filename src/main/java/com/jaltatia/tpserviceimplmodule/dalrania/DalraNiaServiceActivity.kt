@@ -41,11 +41,6 @@ class DalraNiaServiceActivity : BaseVMActivity<DalraNiaViewModel, DalraNiaServic
             }
             activity.startActivity(intent)
         }
-
-        @JvmStatic
-        fun launch(activity: Activity, refreshView: Boolean, settingSuccess: Boolean) {
-            start(activity, refreshView, settingSuccess)
-        }
     }
 
     private var redirected = false

@@ -1176,7 +1176,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
 
     @Override
     public void onSettingsClick() {
-        VideoUploadSettingActivity.launch(this, deviceId, channelId, serviceInfo);
+        VideoUploadSettingActivity.start(this, deviceId, channelId, serviceInfo);
     }
 
     @Override
