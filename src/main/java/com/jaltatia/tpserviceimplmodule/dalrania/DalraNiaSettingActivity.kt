@@ -30,7 +30,7 @@ class DalraNiaSettingActivity :
     BaseVMActivity<CloudStorageViewModel, DalraNiaSettingBinding>(false),
     SettingItemView.OnItemViewClickListener {
 
-    var immersive = false
+    @JvmField var immersive = false
 
     override fun onCreate(arg0: Bundle?) {
         // The result is kept in immersive so onDestroy can pass the same flag to
