@@ -153,14 +153,14 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
         // false, and later calls then only notify. A nonzero result keeps requesting each time.
         val flowCardRequired = flowCardRequiredMap[cloudDeviceID + channelID] ?: true
         if (flowCardRequired) {
-            ServiceLocator.accessServiceService().reqFlowCardInfo(
+            ServiceLocator.accessServiceService().cloudReqGetFlowCardInfo(
                 viewModelScope, cloudDeviceID
             ) { flowCardDataEntity, _ ->
                 flowCardRequiredMap[cloudDeviceID + channelID] = flowCardDataEntity != 0
-                flowCardRefreshData.n(position)
+                flowCardRefreshData.value = position
             }
         } else {
-            flowCardRefreshData.n(position)
+            flowCardRefreshData.value = position
         }
     }
 
@@ -181,7 +181,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
         deviceList.clear()
         val deviceListEntity =
             ServiceLocator.accessDeviceListService()
-                .getDeviceList(HomeTab.MultiPreview, 0, 1)
+                .getDevicesByTab(HomeTab.MultiPreview, 0, 1)
 
         // 先过滤掉不支持视频预览的
         val deviceListTemp = mutableListOf<DeviceForList>()
@@ -361,7 +361,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
         }
         // Timers are keyed by selected-list position, which the new selection makes stale.
         stopWakeUpTimer()
-        selectionChangedData.n(true)
+        selectionChangedData.value = true
     }
 
     /**
@@ -451,7 +451,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
      */
     fun getFlowCardInfo(position: Int): FlowCardInfoBean {
         return getDeviceAt(position)?.cloudDeviceID?.let {
-            ServiceLocator.accessServiceService().getFlowCardInfo(it)
+            ServiceLocator.accessServiceService().findFlowCardByDevId(it)
         } ?: FlowCardInfoBean()
     }
 
@@ -470,7 +470,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
         if (deviceInfo.listType == 0 && flowCardInfo.isTPCard) {
             if (isCardUsing) {
                 status = 2
-            } else if (!ServiceLocator.accessServiceService().shouldSkipFlowCardStatus(cloudDeviceID)) {
+            } else if (remainInfo != null && !ServiceLocator.accessServiceService().shouldSkipFlowCardStatus(cloudDeviceID)) {
                 status = if (!remainInfo.isRemainingDayWarning
                     && remainInfo.remainingDay.compareTo(0.0) == 0
                 ) {
@@ -552,7 +552,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
         )
         // A shared device with password-authorization permission is marked disabled and never
         // checked.
-        if (deviceInfo.isShareFromOthers && bean.isAuthorizedPasswordPermission) {
+        if (deviceInfo.isShareFromOthers && bean?.isAuthorizedPasswordPermission == true) {
             setPreviewEnabled(deviceId, channelID, false)
             return
         }
@@ -615,25 +615,25 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
             },
             callback = {
                 // 停掉菊花圈
-                sendUiState(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (it == 0) {
                     ServiceLocator.accessDeviceSettingService().setDeviceAuthorized(true, cloudDeviceID)
                     // Success notifies every position sharing this devID. -40401 posts false with
                     // an empty array. Other errors only show a toast.
-                    previewAuthData.n(Pair(true, findIndexesByDevId(cloudDeviceID)))
+                    previewAuthData.value = Pair(true, findIndexesByDevId(cloudDeviceID))
                 } else {
                     ServiceLocator.accessDeviceSettingService().setDeviceAuthorized(false, cloudDeviceID)
                     if (it != -40401) {
-                        sendUiState(
-                            toastMessage = TPNetworkContext.getErrorMessage(it)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(it)
                         )
                     } else {
-                        previewAuthData.n(Pair(false, IntArray(0)))
+                        previewAuthData.value = Pair(false, IntArray(0))
                     }
                 }
             })
         // 显示菊花圈
-        sendUiState(loadingMessage = "")
+        updateBaseUIState(showLoadingMsg = "")
     }
 
     /**
@@ -691,7 +691,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
                         // 每隔500毫秒通知UI更新
                         status.wakeUpStatus = 1
                         status.wakeUpRemainTime = (remainingTime / 1000).toInt()
-                        wakeUpStatusData.l(position)
+                        wakeUpStatusData.postValue(position)
                     }
                     // 上一次查询结束后才发起新的查询
                     if (!isScoping) {
@@ -709,14 +709,14 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
                             if (lowPowerStatus.errorCode == 0) {
                                 // Checked on the main thread so a timer already removed by another
                                 // path does not notify twice.
-                                if (lowPowerStatus.lowPower.wakeupStatus.statusInt == 2) {
+                                if (lowPowerStatus.lowPower.wakeupStatus.getStatusInt() == 2) {
                                     withContext(Dispatchers.Main) {
                                         if (wakeUpTimers.containsKey(position)) {
                                             stopWakeUpTimer(position)
-                                            wakeUpStatusData.n(position)
+                                            wakeUpStatusData.value = position
                                         }
                                     }
-                                } else if (lowPowerStatus.lowPower.wakeupStatus.statusInt == 1) {
+                                } else if (lowPowerStatus.lowPower.wakeupStatus.getStatusInt() == 1) {
                                     // 在唤醒中
                                     running = true
                                     isScoping = false
@@ -740,7 +740,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
                                         withContext(Dispatchers.Main) {
                                             stopWakeUpTimer(position)
                                             status.wakeUpStatus = 0
-                                            wakeUpStatusData.n(position)
+                                            wakeUpStatusData.value = position
                                         }
                                         return@launch
                                     }
@@ -751,7 +751,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
                                 if (!running) {
                                     withContext(Dispatchers.Main) {
                                         stopWakeUpTimer(position)
-                                        wakeUpStatusData.n(position)
+                                        wakeUpStatusData.value = position
                                     }
                                     return@launch
                                 }
@@ -766,7 +766,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
                 // Countdown finished: the timer removes itself and reports wakeUpStatus 0.
                 stopWakeUpTimer(position)
                 status.wakeUpStatus = 0
-                wakeUpStatusData.l(position)
+                wakeUpStatusData.postValue(position)
             }
         }
 
