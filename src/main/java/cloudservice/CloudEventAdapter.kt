@@ -29,7 +29,7 @@ class CloudEventAdapter(
 ) : BaseRecyclerViewAdapter<CloudEventAdapter.ViewHolder>() {
 
     interface CloudEventListener {
-        fun resolveDownload(bean: CloudEventInfoBean): DownloadResponseBean
+        fun resolveDownload(bean: CloudEventInfoBean): DownloadResponseBean?
 
         fun onCoverReady(holder: ViewHolder, path: String, cloudEventInfoBean: CloudEventInfoBean)
 
@@ -118,7 +118,7 @@ class CloudEventAdapter(
     fun bindCover(image: View, holder: ViewHolder, item: CloudEventInfoBean) {
         resetViews(holder)
         holder.coverLoadingImage.visibility = View.VISIBLE
-        listener.resolveDownload(item).also { response ->
+        listener.resolveDownload(item)?.also { response ->
             image.setTag(R.id.cloud_map_event_cover_image, item.coverImgpath)
             if (response.isExistInCache) {
                 response.cachePath?.let { listener.onCoverReady(holder, it, item) }

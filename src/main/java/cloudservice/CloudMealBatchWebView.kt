@@ -18,12 +18,12 @@ class CloudMealBatchWebView(
     /**
      * The same bean is returned, with the intelligence upgrade always switched off.
      */
-    override fun runServiceAction(mealInfoBean: CloudMealBatchRechargeInfoBean): CloudMealBatchRechargeInfoBean {
-        mealInfoBean.setUpgradeIntelligence(false)
+    override fun transformBatchInfo(mealInfoBean: CloudMealBatchRechargeInfoBean): CloudMealBatchRechargeInfoBean {
+        mealInfoBean.isUpgradeIntelligence = false
         return mealInfoBean
     }
 
-    override fun getMealUrl(): String {
+    override fun buildUrl(): String {
         // The query string is appended directly to the shop URL, and no separator is added here.
         return CloudServiceHelper.getShopUrl() + getQueryString()
     }

@@ -54,7 +54,7 @@ open class CloudServiceWebView(
         private val className = CloudServiceWebView::class.java.name
     }
 
-    private var queryParams = deviceIds ?: ""
+    protected var queryParams = deviceIds ?: ""
     private var vipEnabled = false
     private var protocolEnabled = false
     private var trialEnabled = false
@@ -169,7 +169,7 @@ open class CloudServiceWebView(
             } else {
                 val recordAnnotation =
                     activity.javaClass.getAnnotation(PageRecord::class.java)
-                recordAnnotation?.name() ?: ""
+                recordAnnotation?.name ?: ""
             }
         }
 
@@ -350,7 +350,7 @@ open class CloudServiceWebView(
                 "allMenulist" -> {
                     recordAllPackageClick()
                     val serviceID = if (isSmartService()) 15 else 0
-                    MealSelectActivity.start(
+                    MealSelectActivity.launchWithProduct(
                         activity,
                         queryParams,
                         channel,

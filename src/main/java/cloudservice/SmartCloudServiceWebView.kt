@@ -41,33 +41,33 @@ class SmartCloudServiceWebView(
     widgetConfigEnabled
 ) {
 
-    override fun getCloudStorageServiceUrl(): String {
+    override fun buildServiceUrl(): String {
         // The check's result is not used here.
-        useDefaultQuery()
+        getCloudStorageMode()
         // The URL is only the query string, with no base address in front.
-        return "" + getQueryString()
+        return "" + buildQueryString()
     }
 
     /**
      * If the default query does not apply, the query is the current GMT-calendar time in
      * milliseconds plus deviceID, which is sent under the deviceType key.
      */
-    override fun getQueryString(): String {
-        return if (useDefaultQuery()) {
-            super.getQueryString()
+    override fun buildQueryString(): String {
+        return if (getCloudStorageMode()) {
+            super.buildQueryString()
         } else {
             "&timestamp=" + TPTimeUtils.getCalendarInGMTByTimeZone().timeInMillis +
-                "&deviceType=" + deviceID
+                "&deviceType=" + queryParams
         }
     }
 
-    override fun prepareServiceConfig(mealInfoBean: CloudMealInfoBean): CloudMealInfoBean {
+    override fun prepareMealInfo(mealInfoBean: CloudMealInfoBean): CloudMealInfoBean {
         // The intelligence upgrade is always switched off on the bean that is passed in.
-        mealInfoBean.setUpgradeIntelligence(false)
+        mealInfoBean.isUpgradeIntelligence = false
         return mealInfoBean
     }
 
-    override fun isCloudStorageServiceVersion(): Boolean = true
+    override fun isSmartService(): Boolean = true
 
     companion object {
         val TAG = SmartCloudServiceWebView::class.java.simpleName

@@ -1691,6 +1691,18 @@ public class CommonHelper {
     }
 
     /**
+     * The plan introduction's common/smart tabs and the shop's batch plan list are pages of the
+     * default brand's shop (as the SD-card guide above); other brands show the single page.
+     */
+    public static boolean isBatchTabSupported() {
+        return isDefaultBrand();
+    }
+
+    public static boolean useBatchMenuList() {
+        return isDefaultBrand();
+    }
+
+    /**
      * Does nothing when url is null or isDefaultBrand is false.
      */
     public static void jumpToShopIfDefaultBrand(Context context, String url) {

@@ -263,6 +263,7 @@ class CloudStorageViewModel : BaseViewModel2() {
                             CloudStorageServiceManagerImpl.isLifeTimeServiceSupported(deviceId)
                         serviceInfo?.setIsSupportLifeTimeService(lifeTimeSupported)
                     }
+                    tryResult.value = Pair(errCode, lifeTimeSupported)
                 }
             }
         )

@@ -37,21 +37,21 @@ class CloudReminderDeviceSelectActivity :
         TrackProxy.trackClick(v)
         super.onClick(v)
         when (v) {
-            mBinding.e -> {
+            binding.e -> {
                 openBatchSetNotification()
             }
 
             // Hides the bar only until the next pushInfoList emission, which re-evaluates its
             // visibility.
-            mBinding.g.c -> {
-                TPViewUtils.setVisibility(View.GONE, mBinding.g.root)
+            binding.g.c -> {
+                TPViewUtils.setVisibility(View.GONE, binding.g.root)
             }
 
-            mBinding.g.b -> {
-                CloudStorageBatchPrivilegeIntroduceActivity.start(this, false, 0, 1)
+            binding.g.b -> {
+                CloudStorageBatchPrivilegeIntroduceActivity.startWithTab(this, false, 0, 1)
             }
 
-            mBinding.d -> {
+            binding.d -> {
                 toggleSelectAll()
             }
         }
@@ -59,7 +59,7 @@ class CloudReminderDeviceSelectActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel.apply {
+        viewModel.apply {
             storageServices.observe(this@CloudReminderDeviceSelectActivity) { list ->
                 updateAdapterData(list)
             }
@@ -84,12 +84,12 @@ class CloudReminderDeviceSelectActivity :
                         finish()
                     } else {
                         setSelectMode(false)
-                        mViewModel.loadStorageServices()
+                        viewModel.loadStorageServices()
                     }
                 }
 
                 REQUEST_CODE_DEVICE_SETTING -> {
-                    mViewModel.loadStorageServices()
+                    viewModel.loadStorageServices()
                 }
             }
         }
@@ -106,7 +106,7 @@ class CloudReminderDeviceSelectActivity :
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
-        mViewModel.loadStorageServices()
+        viewModel.loadStorageServices()
         isAfterPurchase = intent.getBooleanExtra(EXTRA_IS_AFTER_PURCHASE, false)
     }
 
@@ -115,7 +115,7 @@ class CloudReminderDeviceSelectActivity :
             // The view model's cached list is changed in place, and tapping toggles membership.
             // contains() depends on CloudStorageServiceInfo equality, so duplicates are never
             // added by this path.
-            val cachedServiceInfos = mViewModel.getCachedStorageServices()
+            val cachedServiceInfos = viewModel.getCachedStorageServices()
             if (cachedServiceInfos.contains(serviceInfo)) {
                 cachedServiceInfos.remove(serviceInfo)
             } else {
@@ -123,17 +123,17 @@ class CloudReminderDeviceSelectActivity :
             }
             refreshUi()
             // The batch button is enabled only while at least one service is selected.
-            TPViewUtils.setEnabled(mViewModel.getCachedStorageServices().isNotEmpty(), mBinding.e)
+            TPViewUtils.setEnabled(viewModel.getCachedStorageServices().isNotEmpty(), binding.e)
         } else {
             with(ServiceHub) {
                 // In browse mode, a tap opens settings for the device and channel of the tapped
                 // service.
-                val deviceInfo = deviceListService.getDeviceByIndexPair(
+                val deviceInfo = deviceListService.getDeviceByChannel(
                     serviceInfo.cloudDeviceID,
-                    serviceInfo.channelID,
-                    0
+                    0,
+                    serviceInfo.channelID
                 )
-                deviceSettingService.setSynced(this@CloudReminderDeviceSelectActivity, deviceInfo.deviceID, 0, 2, deviceInfo.channelID)
+                deviceSettingService.startDeviceSettingModifyByType(this@CloudReminderDeviceSelectActivity, deviceInfo.deviceID, 0, 2, serviceInfo.channelID)
             }
         }
     }
@@ -148,37 +148,37 @@ class CloudReminderDeviceSelectActivity :
         } else {
             if (isSelectMode) View.VISIBLE else View.GONE
         }
-        TPViewUtils.setVisibility(showBottomBtn, mBinding.e)
-        TPViewUtils.setEnabled(mViewModel.getCachedStorageServices().isNotEmpty(), mBinding.e)
+        TPViewUtils.setVisibility(showBottomBtn, binding.e)
+        TPViewUtils.setEnabled(viewModel.getCachedStorageServices().isNotEmpty(), binding.e)
         refreshUi()
     }
 
     private fun toggleSelectAll() {
         // A true isCacheSynced() makes the toggle clear everything. Otherwise every cached service
         // is selected. The view model and the adapter are updated together so they agree.
-        if (mViewModel.isCacheSynced()) {
-            mViewModel.clearCachedServices()
+        if (viewModel.isCacheSynced()) {
+            viewModel.clearCachedServices()
             adapter?.clearSelection()
         } else {
-            mViewModel.refreshCachedServices()
+            viewModel.refreshCachedServices()
             adapter?.selectAll()
         }
         refreshUi()
-        TPViewUtils.setEnabled(mViewModel.getCachedStorageServices().isNotEmpty(), mBinding.e)
+        TPViewUtils.setEnabled(viewModel.getCachedStorageServices().isNotEmpty(), binding.e)
     }
 
     private fun openBatchSetNotification() {
         // An empty selection does nothing. The title bar "next" stays clickable even when it is
         // greyed out, so this check is what stops it.
-        if (mViewModel.getCachedStorageServices().isNotEmpty()) {
+        if (viewModel.getCachedStorageServices().isNotEmpty()) {
             // deviceIds and channelIds are filled from the same list in the same order, so index i
             // in one pairs with index i in the other.
             val deviceIds = arrayListOf<String>()
-            mViewModel.getCachedStorageServices().forEach {
+            viewModel.getCachedStorageServices().forEach {
                 deviceIds.add(it.cloudDeviceID)
             }
             val channelIds = arrayListOf<Int>()
-            mViewModel.getCachedStorageServices().forEach {
+            viewModel.getCachedStorageServices().forEach {
                 channelIds.add(it.channelID)
             }
             CloudReminderBatchSetNotificationActivity.start(this, deviceIds, channelIds, isAfterPurchase)
@@ -189,17 +189,17 @@ class CloudReminderDeviceSelectActivity :
         // The select-all control is shown only after a purchase and only when the list is
         // non-empty.
         if (isAfterPurchase) {
-            val serviceInfo = mViewModel.storageServices.value
+            val serviceInfo = viewModel.storageServices.value
             TPViewUtils.setVisibility(
                 if (serviceInfo.isNullOrEmpty()) View.GONE else View.VISIBLE,
-                mBinding.d
+                binding.d
             )
         } else {
-            TPViewUtils.setVisibility(View.GONE, mBinding.d)
+            TPViewUtils.setVisibility(View.GONE, binding.d)
         }
         TPViewUtils.setImageSource(
-            mBinding.b,
-            if (mViewModel.isCacheSynced()) DrawableRes.cloud_reminder_select_all_pre else DrawableRes.cloud_reminder_select_all_nor
+            binding.b,
+            if (viewModel.isCacheSynced()) DrawableRes.cloud_reminder_select_all_pre else DrawableRes.cloud_reminder_select_all_nor
         )
     }
 
@@ -210,13 +210,13 @@ class CloudReminderDeviceSelectActivity :
 
     private fun updateTitleBar() {
         if (isAfterPurchase) {
-            with(mBinding.h) {
+            with(binding.h) {
                 TPViewUtils.setVisibility(View.GONE, leftIv)
-                updateCenterText(getString(StringRes.cloud_reminder_select_mode_center_title, mViewModel.getCachedStorageServices().size))
+                updateCenterText(getString(StringRes.cloud_reminder_select_mode_center_title, viewModel.getCachedStorageServices().size))
                 updateRightText(
                     getString(StringRes.common_next), ContextCompat.getColor(
                         this@CloudReminderDeviceSelectActivity,
-                        if (mViewModel.getCachedStorageServices().isEmpty()) {
+                        if (viewModel.getCachedStorageServices().isEmpty()) {
                             ColorRes.common_grey_4
                         } else {
                             ColorRes.common_orange_1
@@ -230,12 +230,12 @@ class CloudReminderDeviceSelectActivity :
                 }
             }
         } else if (isSelectMode) {
-            with(mBinding.h) {
+            with(binding.h) {
                 TPViewUtils.setVisibility(View.GONE, leftIv)
-                updateCenterText(getString(StringRes.cloud_reminder_select_mode_center_title, mViewModel.getCachedStorageServices().size))
+                updateCenterText(getString(StringRes.cloud_reminder_select_mode_center_title, viewModel.getCachedStorageServices().size))
                 updateLeftText(
                     getString(
-                        if (mViewModel.isCacheSynced()) {
+                        if (viewModel.isCacheSynced()) {
                             StringRes.common_select_all
                         } else {
                             StringRes.common_unselect_all
@@ -251,11 +251,11 @@ class CloudReminderDeviceSelectActivity :
         } else {
             // Every browse-mode refresh empties the selection, so entering select mode always
             // starts with nothing selected.
-            mViewModel.getCachedStorageServices().clear()
-            with(mBinding.h) {
+            viewModel.getCachedStorageServices().clear()
+            with(binding.h) {
                 TPViewUtils.setVisibility(View.GONE, leftTv)
                 updateCenterText(getString(StringRes.cloud_common_device_selected))
-                if (mViewModel.isStorageServiceActive()) {
+                if (viewModel.isStorageServiceActive()) {
                     updateRightText(getString(StringRes.cloud_reminder_must_select_title)) {
                         onEnterSelectClick(it)
                     }
@@ -282,9 +282,9 @@ class CloudReminderDeviceSelectActivity :
         val visibility = if (isAfterPurchase) {
             View.GONE
         } else {
-            if (mViewModel.hasMissingStorageService()) View.VISIBLE else View.GONE
+            if (viewModel.hasMissingStorageService()) View.VISIBLE else View.GONE
         }
-        TPViewUtils.setVisibility(visibility, mBinding.g.root)
+        TPViewUtils.setVisibility(visibility, binding.g.root)
     }
 
     override fun createBinding(): ActivityCloudReminderDeviceSelectBinding {
@@ -300,14 +300,14 @@ class CloudReminderDeviceSelectActivity :
         refreshUi()
         adapter = CloudDeviceSelectAdapter(this, LayoutRes.cloud_reminder_device_item)
         adapter?.setItemClickListener(this)
-        mBinding.f.adapter = adapter
-        mBinding.f.layoutManager = LinearLayoutManager(this)
+        binding.f.adapter = adapter
+        binding.f.layoutManager = LinearLayoutManager(this)
         TPViewUtils.setOnClickListenerTo(
             this,
-            mBinding.e,
-            mBinding.g.c,
-            mBinding.g.b,
-            mBinding.d
+            binding.e,
+            binding.g.c,
+            binding.g.b,
+            binding.d
         )
         // After a purchase the screen opens directly in select mode with smart status hidden.
         if (isAfterPurchase) {

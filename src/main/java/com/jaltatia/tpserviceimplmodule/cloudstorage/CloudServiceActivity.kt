@@ -381,7 +381,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     }
 
     private fun updateServiceCard(refreshFragment: Boolean) {
-        if (getServiceInfo()?.hasService() == true && CommonHelper.isMercuryBrandH()) {
+        if (getServiceInfo()?.hasService() == true && CommonHelper.isDefaultBrand()) {
             TPViewUtils.setVisibility(View.GONE, binding.privilegeContainer)
             TPViewUtils.setVisibility(View.VISIBLE, binding.cardContainer)
         } else {
@@ -466,7 +466,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
             ?.setIntroUrl(viewModel.getIntroUrl(isSmart))
         val dataTag = getFragmentTag(CloudServiceType.ServiceData)
         (supportFragmentManager.findFragmentByTag(dataTag) as? CloudServiceDataFragment)
-            ?.setSmartMode(isSmart)
+            ?.updateSecurityBulletinEnabled(isSmart)
         binding.serviceCard.setStyle(if (isSmart) 15 else 0)
         updateButtonStyle(isSmart)
     }
@@ -626,7 +626,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
             couponAdapter?.setData(if (groupList.size > 2) groupList.subList(0, 2) else groupList)
             getServiceInfo()?.let { updateCouponVisibility() }
         }
-        viewModel.lifeTimeEvent.observe(this) { (result, supported) ->
+        viewModel.tryResultLiveData.observe(this) { (result, supported) ->
             if (result == 0) {
                 binding.serviceCard.setLifeTimeSupport(supported)
             }
@@ -685,7 +685,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
                 )
             }
         }
-        viewModel.freeUpgradeEvent.observe(this) { (name, serviceInfo) ->
+        viewModel.errorMessageLiveData.observe(this) { (name, serviceInfo) ->
             if (binding.modeSwitch.visibility == View.VISIBLE && viewModel.isSmartCloudStorageSupported()
                 && currentMode != ConfigMode.SMART
             ) {
@@ -712,12 +712,12 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         val isInactive = !viewModel.isSmartCloudStorageSupported()
                 || (getServiceInfo()?.let { it.state == 3 || it.state == 5 } == true && !smart)
         if (isInactive) {
-            MealSelectActivity.launch(this, deviceId, channelId, displayMode, displayMode)
+            MealSelectActivity.launchWithProduct(this, deviceId, channelId, displayMode, displayMode)
         } else {
             // 15 and 0 are the same style codes used for the service card and
             // getDefaultSourceType. A requested smart trial forces 15 even in common mode.
             val launchMode = if (smart) 15 else displayMode
-            CloudStorageMealSelectSwitchActivity.launch(this, deviceId, channelId, launchMode, displayMode)
+            CloudStorageMealSelectSwitchActivity.startForServicePage(this, deviceId, channelId, launchMode, displayMode)
         }
     }
 
@@ -1119,7 +1119,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
      */
     override fun getDefaultSourceType(): Int = if (isSmartMode()) 15 else 0
 
-    override fun getExtraParam(): String = CloudServiceHelper.buildServiceParam(getServiceInfo(), getDefaultSourceType())
+    override fun getExtraParam(): String = CloudServiceHelper.getServicePageName(getServiceInfo(), getDefaultSourceType())
 
     /**
      * When the recovery helper takes over, all remaining setup is skipped. The same flag is handed

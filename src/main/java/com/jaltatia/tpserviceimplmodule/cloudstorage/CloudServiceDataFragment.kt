@@ -265,7 +265,7 @@ open class CloudServiceDataFragment(
                 }
                 refreshLayoutConstraints()
                 // Record data is requested only once the refresh status is ready.
-                viewModel.loadAllRecordData()
+                viewModel.loadRecordStatistics()
             }
         }
         // Null and false are both ignored; only true triggers the update.
@@ -554,8 +554,8 @@ open class CloudServiceDataFragment(
      */
     fun gotoCloudStoragePlaybackList(recordType: Int = -1) {
         activity?.let {
-            ServiceHub.fileListService.startCloudStoragePlayback(
-                it, deviceId, channelId, 0, eventType = recordType
+            ServiceHub.fileListService.startCloudStoragePlayBackActivity(
+                it, deviceId, channelId, 0, aiType = recordType
             )
         }
     }
@@ -627,8 +627,8 @@ open class CloudServiceDataFragment(
                 binding?.statistics?.cloudCountLayout, binding?.statistics?.cloudDurationTv
             )
             (binding?.statistics?.cloudDivider?.layoutParams as? ConstraintLayout.LayoutParams)?.also {
-                it.h = 0
-                it.k = 0
+                it.topToTop = 0
+                it.bottomToBottom = 0
             }
         } else {
             constrainViewsWithOffset(
@@ -636,8 +636,8 @@ open class CloudServiceDataFragment(
                 binding?.statistics?.cloudCountLayout, binding?.statistics?.cloudDurationTv
             )
             (binding?.statistics?.cloudDivider?.layoutParams as? ConstraintLayout.LayoutParams)?.also {
-                it.h = IdRes.statistics_top_layout
-                it.k = it.h
+                it.topToTop = IdRes.statistics_top_layout
+                it.bottomToBottom = it.topToTop
             }
         }
     }
@@ -700,7 +700,7 @@ open class CloudServiceDataFragment(
         val bundle = Bundle()
         bundle.putInt("setting_detection_type", 23)
         activity?.let {
-            ServiceHub.deviceSettingService.openSettingWithExtras(it, deviceForService!!.getDeviceID(), 0, 15, channelId, bundle)
+            ServiceHub.deviceSettingService.startDeviceSettingModify(it, deviceForService!!.getDeviceID(), 0, 15, channelId, bundle)
         }
     }
 
@@ -717,7 +717,7 @@ open class CloudServiceDataFragment(
             // reuses deviceForService.
             val deviceForSetting = service.getDeviceForSetting(deviceId, channelId, 0)
             activity?.let {
-                service.openSettingWithExtras(it, deviceForSetting.deviceID, 0, 15, channelId, bundle)
+                service.startDeviceSettingModify(it, deviceForSetting!!.deviceID, 0, 15, channelId, bundle)
             }
         }
     }

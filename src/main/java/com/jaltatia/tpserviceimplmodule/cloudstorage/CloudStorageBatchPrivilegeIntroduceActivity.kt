@@ -58,7 +58,7 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
         return binding
     }
 
-    override fun initData() {
+    override fun initView() {
 
     }
 
@@ -95,7 +95,7 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
 
             // The tab listener does not replace the fragment. It finds it by the tag given in
             // showIntroFragment and swaps the URL, so the tag strings must match.
-            binding.switchModeView.setup(
+            binding.switchModeBar.setup(
                 if (tid == 1) SwitchModeView.IndexMode.INDEX_SECOND else SwitchModeView.IndexMode.INDEX_FIRST
             ) { index ->
                 val batch = index == SwitchModeView.IndexMode.INDEX_SECOND
@@ -106,10 +106,10 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
 
             // Makes the button match the tab selected at start-up.
             updateActionButton(tid==1) // initial state
-            TPViewUtils.setOnClickListenerTo(this@CloudStorageBatchPrivilegeIntroduceActivity, binding.statusText)
+            TPViewUtils.setOnClickListenerTo(this@CloudStorageBatchPrivilegeIntroduceActivity, binding.middleText)
             // Without tab support, the switch is hidden and a fixed title replaces it.
             if (!canShowTabs()) {
-                TPViewUtils.setVisibility(View.GONE, binding.switchModeView)
+                TPViewUtils.setVisibility(View.GONE, binding.switchModeBar)
                 binding.titleBar.updateCenterText(getString(StringRes.privilege_introduce_title))
             }
 
@@ -118,10 +118,10 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
     }
 
     private fun isSecondTabSelected(): Boolean =
-            binding.switchModeView.currentIndex == SwitchModeView.IndexMode.INDEX_SECOND
+            binding.switchModeBar.currentIndex == SwitchModeView.IndexMode.INDEX_SECOND
 
     private fun updateActionButton(batch: Boolean) {
-        binding.statusText.run {
+        binding.middleText.run {
             background = ResourceUtils.getDrawable(this@CloudStorageBatchPrivilegeIntroduceActivity,
                 if (batch) DrawableRes.batch_button_bg else DrawableRes.button_bg
             )
@@ -133,7 +133,7 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
-        if (v == binding.statusText) {
+        if (v == binding.middleText) {
             // With coupons, the dialog offers both coupon use and device selection. Otherwise it
             // goes straight to device selection.
             if (couponEnabled) showCouponDialog() else chooseDevice()
@@ -165,14 +165,14 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
     private fun chooseDevice() {
         // The batch flag is read from the switch at click time. When the switch is hidden, it
         // keeps the index set during setup.
-        CloudStorageChooseDeviceActivity.start(this, isSecondTabSelected())
+        CloudStorageChooseDeviceActivity.startWithSmartCloudFilter(this, isSecondTabSelected())
     }
 
 
     private fun showIntroFragment(batch: Boolean) {
         supportFragmentManager.beginTransaction().apply {
             add(
-                IdRes.fragment_container,
+                IdRes.switch_mode_live_view_layout,
                 CloudServicePrivilegeIntroduceFragment(
                     showIntro = false,
                     introUrl = getIntroUrl(batch)

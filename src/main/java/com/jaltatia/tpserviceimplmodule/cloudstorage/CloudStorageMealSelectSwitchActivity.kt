@@ -200,12 +200,12 @@ class CloudStorageMealSelectSwitchActivity :
         val vm = viewModel ?: return
         if (ServiceHub.accountService.isLoggedIn()) {
             val pageName = getString(R.string.service_selection_page)
-            if (mapIndexToServiceType(selectedPage) == 15 && !vm.showRecord.isAiPageRecorded()) {
+            if (mapIndexToServiceType(selectedPage) == 15 && !vm.showRecord.isSmartShowRecorded) {
                 DataRecordUtils.trackActivityPage(this, buildStatisticsParams(), pageName)
-                vm.showRecord.setAiPageRecorded(true)
-            } else if (mapIndexToServiceType(selectedPage) != 15 && !vm.showRecord.isCommonPageRecorded()) {
+                vm.showRecord.isSmartShowRecorded = true
+            } else if (mapIndexToServiceType(selectedPage) != 15 && !vm.showRecord.isCommonShowRecorded) {
                 DataRecordUtils.trackActivityPage(this, buildStatisticsParams(), pageName)
-                vm.showRecord.setCommonPageRecorded(true)
+                vm.showRecord.isCommonShowRecorded = true
             }
         }
     }
@@ -321,7 +321,7 @@ class CloudStorageMealSelectSwitchActivity :
                         )
                     )
                     setOnClickListener {
-                        ServeTransferActivity.launch(this@CloudStorageMealSelectSwitchActivity, serviceType, mDeviceID, mChannelID)
+                        ServeTransferActivity.start(this@CloudStorageMealSelectSwitchActivity, serviceType, mDeviceID, mChannelID)
                     }
                 }
             }

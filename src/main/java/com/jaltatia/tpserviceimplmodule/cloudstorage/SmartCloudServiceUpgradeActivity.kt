@@ -83,7 +83,7 @@ class SmartCloudServiceUpgradeActivity : CommonBaseActivity<SmartCloudServiceUpg
         val shopUrl = "" + CloudServiceHelper.getShopUrl()
         transaction.add(
             IdRes.container,
-            CloudServicePrivilegeIntroduceFragment(isBatch = false, shopUrl = shopUrl),
+            CloudServicePrivilegeIntroduceFragment(showIntro = false, introUrl = shopUrl),
             CloudServicePrivilegeIntroduceFragment::class.java.simpleName
         )
         transaction.commit()
