@@ -583,6 +583,25 @@ object CloudOrderManager : CloudPlanManager {
     }
 
     /**
+     * Cancels one order by its id (order state 160, the request queryOrdersByState sends), for a
+     * page that holds only the id; a cached order of that id is marked cancelled.
+     */
+    fun cancelOrder(scope: CoroutineScope, orderId: String, callback: ResponseHandler<String>) {
+        callback.onRequest()
+        RequestExecutor.executeRequest(
+                scope = scope,
+                request = { UpdateOrderStateRequest(
+                        JSONObject().also {
+                            it.put("orderState", 160)
+                            it.put("orderId", JSONArray(listOf(orderId)))
+                        }
+                ).invoke() },
+                onSuccess = OrderIdCollector(arrayListOf(getOrderById(orderId)), 160, callback),
+                onError = StringErrorHandler(callback)
+        )
+    }
+
+    /**
      * 移除普通订单及指定状态的订单
      */
     fun removeOrdersOfType(type: Int) {

@@ -68,7 +68,7 @@ public class CloudUpgradeWebViewClient extends WebViewClient {
             if (null == serviceInfo) {
                 return;
             }
-            CloudOrderManager.INSTANCE.createServiceOrder(orderInfo, serviceInfo.getServiceID(), productType, handler);
+            CloudOrderManager.INSTANCE.submitServiceOrder(orderInfo, serviceInfo.getServiceID(), productType, handler);
         }
     };
 
@@ -148,7 +148,7 @@ public class CloudUpgradeWebViewClient extends WebViewClient {
     public final void injectDeviceInfo(WebView webView) {
         JsonObject params = new JsonObject();
         // False only for productType 6 while ServiceHub is not yet initialized.
-        params.addProperty("isShowAgreement", productType != 6 || ServiceHub.Companion.isInitialized());
+        params.addProperty("isShowAgreement", productType != 6 || ServiceHub.INSTANCE.getInitialized());
         // isChooseIntelligence is sent only for productType 6 pages with isCloudStorage set.
         if (productType == 6 && isCloudStorage) {
             params.addProperty("isChooseIntelligence", isIntelligence);

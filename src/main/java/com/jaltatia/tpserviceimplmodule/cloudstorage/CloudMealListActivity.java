@@ -161,13 +161,13 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
   private Unit onTransferTargetsSelected(Integer resultCode, ArrayList targetList) {
     dismissLoading();
     if (mPos < 0 || mPos >= mServiceInfoList.size()) {
-      return Unit.a;
+      return Unit.INSTANCE;
     }
     CloudStorageServiceInfo serviceInfo = mServiceInfoList.get(mPos);
     if (serviceInfo != null && !TextUtils.isEmpty(mPreCloudDevId)) {
-      TransferSingleServiceActivity.start(this, mServiceType, mPreCloudDevId, mPreChannelId, serviceInfo);
+      TransferSingleServiceActivity.start6(this, mServiceType, mPreCloudDevId, mPreChannelId, serviceInfo);
     }
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   /**
@@ -356,7 +356,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
     // onClick and onTransferTargetsSelected never meet null; mDevice then stays null.
     if (mPreCloudDevId != null) {
       mDevice =
-          ServiceHub.INSTANCE.getDevInfoService().findDeviceForService(mPreCloudDevId, mPreChannelId, 0);
+          ServiceHub.INSTANCE.getDevInfoService().getDeviceInfo(mPreCloudDevId, mPreChannelId, 0);
     } else {
       mDevice = null;
       mPreCloudDevId = "";
@@ -436,7 +436,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
 
     // Keep these case values in line with the theme switch in initViews and with
     // getNavigationBarColor.
-    mOrderHelperService = OrderServiceFactory.create(mServiceType);
+    mOrderHelperService = OrderServiceFactory.INSTANCE.create(mServiceType);
     int i = mServiceType;
     switch (i) {
       case 0:
@@ -457,7 +457,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
   }
 
   @Override
-  protected CloudMealListBinding createBinding() {
+  public CloudMealListBinding createBinding() {
     return CloudMealListBinding.inflate(this.getLayoutInflater());
   }
 
@@ -531,7 +531,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
           // 10 in the list pull-load is enabled; with 10 of 10 it stays off. Counts of 0 or 1 are
           // ignored, so an early layout pass cannot lock in the decision. loadServiceList clears
           // the flag so the next load decides again.
-          int displayedNum = mLayoutManager.l2() - mLayoutManager.f2() + 1;
+          int displayedNum = mLayoutManager.findLastVisibleItemPosition() - mLayoutManager.findFirstVisibleItemPosition() + 1;
           if (displayedNum > 1) {
             if (!mHasRequestedPullLoad) {
               mRv.setPullLoadEnable(displayedNum < mServiceInfoList.size());
@@ -834,6 +834,10 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
   }
 
   @Override
+  public void initView() {
+    initRequestTags();
+  }
+
   public void initRequestTags() {
     getStringList().add(REQUEST_TAG);
   }
@@ -985,7 +989,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
     } else if (id == R.id.buy_tv) {
       if (!TextUtils.isEmpty(mPreCloudDevId)) {
         // Needs a device id; an empty id does nothing.
-        MealSelectActivity.launcher.start(this, this.mPreCloudDevId, this.mPreChannelId, 6);
+        MealSelectActivity.Launcher.launchWithDevice(this, this.mPreCloudDevId, this.mPreChannelId, 6);
       }
     } else if (id == R.id.order_tips_tv) {
       showCancelOrderDialog();

@@ -56,7 +56,7 @@ import cloudstorage.CloudNotificationManager;
 import cloudstorage.CloudOrderManager;
 import cloudstorage.DalraNiaServiceManager;
 
-import functions.UnitValue;
+import kotlin.Unit;
 
 import app.cloudstorage3.CloudServiceHelper;
 import app.cloudstorage3.ServiceHub;
@@ -198,7 +198,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
         if (orderBean.getDeviceIDs() == null || orderBean.getDeviceIDs().length == 0 || orderBean.getDeviceIDs()[0] == null) {
             return null;
         }
-        return ServiceHub.INSTANCE.getDevInfoService().getDevice(orderBean.getDeviceIDs()[0], getChannelId(), 0);
+        return ServiceHub.INSTANCE.getDevInfoService().getDeviceInfo(orderBean.getDeviceIDs()[0], getChannelId(), 0);
     }
 
     /**
@@ -249,7 +249,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
         } else if (viewId == R.id.tv_batch_hint) {
             // The visibility check comes first. Type 15 then opens reminder batch settings, and
             // any other case opens single-device service settings.
-            if (ServiceHub.INSTANCE.isVisible()) {
+            if (ServiceHub.INSTANCE.getVisible()) {
                 openBatchSetting();
             } else if (serviceType == 15) {
                 openReminderBatchSetting();
@@ -261,9 +261,9 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
                 navigateAfterExit();
             }
         } else if (viewId == R.id.tv_cloud_space_hint) {
-            CloudReminderDeviceSelectActivity.Companion.start(this, true);
+            CloudReminderDeviceSelectActivity.CloudReminderDeviceSelectActivityLauncher.start(this, true);
         } else if (viewId == R.id.tv_auto_renew_setting) {
-            DalraNiaSettingActivity.Companion.start(this);
+            DalraNiaSettingActivity.Companion.launch(this);
         }
     }
 
@@ -275,11 +275,11 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
     public final boolean showRenewSetViewIfNeeded() {
         AppMarketUtils marketUtils = AppMarketUtils.INSTANCE;
         MarketScoreScene scene = MarketScoreScene.FINISH_CLOUD_STORAGE_RECHARGE;
-        boolean show = marketUtils.isSceneEnabled(scene) && (serviceType == 0 || serviceType == 15);
+        boolean show = marketUtils.shouldShowScoreDialog(scene) && (serviceType == 0 || serviceType == 15);
         if (show) {
-            marketUtils.showScoreDialog(this, getSupportFragmentManager(), scene, () -> {
+            marketUtils.showMarketScoreDialogWithCallback(this, getSupportFragmentManager(), scene, () -> {
                 navigateAfterExit();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
         }
         return show;
@@ -295,16 +295,16 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
         // The loading text shown here is dismissed in openServiceSetting, which every check path
         // ends in.
         showLoadingText(null);
-        ServiceHub.INSTANCE.getDeviceSettingService().checkStorageService(getScope(), deviceService.getCloudDeviceID(), getChannelId(), 0, (ec) -> onStorageServiceChecked(ec));
+        ServiceHub.INSTANCE.getDeviceSettingService().reqRecordStatus(getScope(), deviceService.getCloudDeviceID(), getChannelId(), 0, (ec) -> onStorageServiceChecked(ec));
     }
 
-    private UnitValue onStorageServiceChecked(Integer ec) {
+    private Unit onStorageServiceChecked(Integer ec) {
         if (ec == 0) {
             queryStorageAuth();
         } else {
             openServiceSetting(false);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void queryStorageAuth() {
@@ -313,12 +313,12 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             showToast2(getString(R.string.common_network_error_hint));
             return;
         }
-        ServiceHub.INSTANCE.getDeviceSettingService().checkStorageSwitch(getScope(), deviceService.getCloudDeviceID(), getChannelId(), 0, (ec) -> onStorageSwitchResult(ec));
+        ServiceHub.INSTANCE.getDeviceSettingService().queryPushStatus(getScope(), deviceService.getCloudDeviceID(), getChannelId(), 0, (ec) -> onStorageSwitchResult(ec));
     }
 
-    private UnitValue onStorageSwitchResult(Integer ec) {
+    private Unit onStorageSwitchResult(Integer ec) {
         openServiceSetting(ec == 0);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -335,7 +335,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
         bundle.putBoolean("setting_is_modify_mode", false);
         bundle.putBoolean("is_set_time_plan", isSetTimePlan);
         bundle.putString("setting_phone_number", getPhoneNumber());
-        ServiceHub.INSTANCE.getDeviceSettingService().startServiceSetting(this, deviceService.getDeviceID(), 0, 206, getChannelId(), bundle, false);
+        ServiceHub.INSTANCE.getDeviceSettingService().startDeviceSettingModifyForResult(this, deviceService.getDeviceID(), 0, 206, getChannelId(), bundle, false);
     }
 
     public final void openBatchSetting() {
@@ -352,7 +352,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
         bundle.putStringArrayList("extra_device_id_list", deviceIdList);
         bundle.putIntegerArrayList("extra_channel_id_list", channelIdList);
         bundle.putBoolean("setting_is_batch", true);
-        ServiceHub.INSTANCE.getDeviceSettingService().startBatchServiceSetting(this, 0, 206, bundle);
+        ServiceHub.INSTANCE.getDeviceSettingService().startDeviceSettingModifyWithoutDevice(this, 0, 206, bundle);
     }
 
     public final void openReminderBatchSetting() {
@@ -369,7 +369,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
      * name gives an empty string.
      */
     public final String getPhoneNumber() {
-        String phoneNumber = ServiceHub.INSTANCE.getAccountService().getUserName();
+        String phoneNumber = ServiceHub.INSTANCE.getAccountService().getAccountName();
         return SanityCheckUtilImpl.INSTANCE.sanityCheckMobilePhoneNumber(phoneNumber).errorCode == 0 ? phoneNumber : "";
     }
 
@@ -488,9 +488,9 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
 
     @Override
     public void initView() {
-        super.initView4();
+        super.initView();
         // Adds the tag that queryOrderDetail is called with to the base class's request tag list.
-        getRequestTagList().add(CLOUD_STORAGE_INQUIRE_TAG);
+        getStringList().add(CLOUD_STORAGE_INQUIRE_TAG);
     }
 
     @Override
@@ -540,7 +540,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
      */
     public final void handleOrderQuery(int errorCode) {
         if (errorCode == 0) {
-            CloudStorageOrderBean bean = CloudOrderManager.INSTANCE.getOrder(orderBean.getOrderID());
+            CloudStorageOrderBean bean = CloudOrderManager.INSTANCE.getOrderById(orderBean.getOrderID());
             if (bean.getIsPaid() == 1) {
                 DataRecordUtils.INSTANCE.trackActivityPage(this, buildTrackParams(), getPayMessage(0));
                 requestCount = 0;
@@ -579,7 +579,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             autoUploadOff = ec == 0 && config != null && config.getAutoUploadMasterSwitch() != null && !config.getAutoUploadMasterSwitch();
             payResult = 0;
             refreshUi();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 
@@ -588,7 +588,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
      * without a query.
      */
     public final void checkPhoneNotSet() {
-        if (ServiceHub.INSTANCE.isVisible() || (ServiceHub.INSTANCE.isPaused() && serviceType == 15)) {
+        if (ServiceHub.INSTANCE.getVisible() || (ServiceHub.INSTANCE.getPaused() && serviceType == 15)) {
             payResult = 0;
             phoneNotSet = true;
             refreshUi();
@@ -631,10 +631,10 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             case 208:
                 // 206 and 208 lead to the AI pages. The device-specific service page opens only
                 // when the settings result reports the guide as complete.
-                if (ServiceHub.INSTANCE.isSynced()) {
+                if (ServiceHub.INSTANCE.getSynced()) {
                     aiGuideCompleted = data != null && data.getBooleanExtra("setting_ai_assistant_guide_complete", false);
                     if (aiGuideCompleted) {
-                        PelreRexServiceActivity.start(this, getCloudDeviceId(), true, true);
+                        PelreRexServiceActivity.launchWithRefresh(this, getCloudDeviceId(), true, true);
                     }
                 } else {
                     PelreRexMainActivity.start(this, true, true);
@@ -686,35 +686,35 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
         if (entry == 0 || entry == 1) {
             openOrderPage();
         } else if (entry == 6) {
-            MealSelectActivity.Companion.start(this);
+            MealSelectActivity.Launcher.launchToFinish(this);
         } else {
             // When none of the hub states match, type 0 or 15 just closes this page.
             if (serviceType == 0 || serviceType == 15) {
-                if (ServiceHub.INSTANCE.isReady()) {
-                    CloudServiceActivity.start(this, true);
-                } else if (ServiceHub.INSTANCE.isRunning()) {
-                    CloudStorageMainActivity.start(this, true, 0);
-                } else if (ServiceHub.INSTANCE.isSecondary()) {
+                if (ServiceHub.INSTANCE.getReady()) {
+                    CloudServiceActivity.launchRefreshView(this, true);
+                } else if (ServiceHub.INSTANCE.getRunning()) {
+                    CloudStorageMainActivity.launchWithRefresh(this, true, 0);
+                } else if (ServiceHub.INSTANCE.getSecondary()) {
                     CloudReminderServiceActivity.start(this, true);
                 } else {
                     finish();
                 }
             } else if (serviceType == 1) {
-                ShareServiceActivity.start(this, 1);
+                ShareServiceActivity.launchByServiceType(this, 1);
             } else if (serviceType == 5) {
-                if (ServiceHub.INSTANCE.isVisible() || ServiceHub.INSTANCE.isPaused()) {
+                if (ServiceHub.INSTANCE.getVisible() || ServiceHub.INSTANCE.getPaused()) {
                     PelreRexMainActivity.start(this, true, false);
                 } else {
                     // aiGuideCompleted is set only in onActivityResult, so it stays false unless a
                     // settings page reported it.
-                    PelreRexServiceActivity.start(this, getCloudDeviceId(), true, aiGuideCompleted);
+                    PelreRexServiceActivity.launchWithRefresh(this, getCloudDeviceId(), true, aiGuideCompleted);
                 }
             } else if (serviceType == 7) {
                 DalraNiaServiceActivity.start(this, false, true);
             } else if (serviceType >= 8 && serviceType <= 13) {
-                MealSelectActivity.Companion.start(this);
+                MealSelectActivity.Launcher.launchToFinish(this);
             } else if (serviceType == 16) {
-                if (ServiceHub.INSTANCE.isSecondary()) {
+                if (ServiceHub.INSTANCE.getSecondary()) {
                     CloudReminderServiceActivity.start(this, true);
                 } else {
                     finish();
@@ -739,13 +739,13 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
         ((TextView) findViewById(R.id.tv_failed_orderId)).setText(orderBean.getOrderID());
         ((TextView) findViewById(R.id.tv_failed_orderTotalPrice)).setText(getString(R.string.card_order_result_total_price, new DecimalFormat("0.00").format(
                 orderBean.getTotalPrice())));
-        if (isCellularOrder(orderBean) || isCellularBatchOrder(orderBean)) {
+        if (hasIccId(orderBean) || hasIccIds(orderBean)) {
             findViewById(R.id.ll_failed_iccId).setVisibility(View.VISIBLE);
             TextView tvIccId = findViewById(R.id.tv_failed_iccId);
-            if (isCellularOrder(orderBean)) {
+            if (hasIccId(orderBean)) {
                 tvIccId.setText(orderBean.getIccID());
                 ((TextView) findViewById(R.id.tv_failed_payItemPrice)).setText(String.valueOf(orderBean.getAmount()));
-            } else if (isCellularBatchOrder(orderBean)) {
+            } else if (hasIccIds(orderBean)) {
                 // A batch with one ICC ID shows that ID. With more IDs, the first one goes into
                 // the multi-ID string.
                 if (orderBean.getIccIDs().length == 1) {
@@ -802,13 +802,13 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
         llPayType.setVisibility(View.GONE);
         tvDeviceName.setVisibility(View.GONE);
         tvCheckDetail.setVisibility(View.VISIBLE);
-        if (isCellularOrder(orderBean) || isCellularBatchOrder(orderBean)) {
+        if (hasIccId(orderBean) || hasIccIds(orderBean)) {
             findViewById(R.id.ll_iccId).setVisibility(View.VISIBLE);
             TextView tvIccId = findViewById(R.id.tv_iccId);
-            if (isCellularOrder(orderBean)) {
+            if (hasIccId(orderBean)) {
                 tvIccId.setText(orderBean.getIccID());
                 tvPayItemPrice.setText(String.valueOf(orderBean.getAmount()));
-            } else if (isCellularBatchOrder(orderBean)) {
+            } else if (hasIccIds(orderBean)) {
                 if (orderBean.getIccIDs().length == 1) {
                     tvIccId.setText(orderBean.getIccIDs()[0]);
                 } else {
@@ -915,7 +915,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
                 tvDeviceName.setVisibility(View.VISIBLE);
             }
             // For cellular orders this text replaces any device text set above.
-            if (isCellularOrder(orderBean) || isCellularBatchOrder(orderBean)) {
+            if (hasIccId(orderBean) || hasIccIds(orderBean)) {
                 tvDeviceName.setText(getString(R.string.cellular_order_success_desc));
                 tvDeviceName.setVisibility(View.VISIBLE);
             }
@@ -1063,7 +1063,7 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
             String[] deviceIDs = orderBean.getDeviceIDs();
             // This lookup uses channel -1, unlike getDeviceService, which uses the order's first
             // channel.
-            DeviceForService deviceService = deviceIDs == null || deviceIDs.length <= 0 || deviceIDs[0] == null ? null : ServiceHub.INSTANCE.getDevInfoService().getDevice(deviceIDs[0], -1, 0);
+            DeviceForService deviceService = deviceIDs == null || deviceIDs.length <= 0 || deviceIDs[0] == null ? null : ServiceHub.INSTANCE.getDevInfoService().getDeviceInfo(deviceIDs[0], -1, 0);
             params = CloudServiceHelper.INSTANCE.fillParams(params, deviceService, true, null);
             params.put("serviceType", "" + orderBean.getProductID());
             // Is true only for type 15 on a device known to support smart cloud storage. An

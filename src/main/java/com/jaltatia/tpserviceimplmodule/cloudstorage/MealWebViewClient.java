@@ -71,8 +71,8 @@ public class MealWebViewClient extends WebViewClient {
         rechargeCallback = dstListener;
         errorCallback = loadWebStartedListener;
         // Login and auto-renew state are captured once here and reused for every device info post.
-        isLoggedIn = ServiceHub.INSTANCE.isInitialized();
-        isAutoRenew = autoRenew && ServiceHub.INSTANCE.isConnected();
+        isLoggedIn = ServiceHub.INSTANCE.getInitialized();
+        isAutoRenew = autoRenew && ServiceHub.INSTANCE.getConnected();
     }
 
     private void notifyRecharge(int arg1, int arg2, String arg7) {
@@ -128,7 +128,7 @@ public class MealWebViewClient extends WebViewClient {
             }
         }
         final String json = TPGson.toJson(transformBatchInfo(new CloudMealBatchRechargeInfoBean(
-                devices, ServiceHub.INSTANCE.getAccount().getToken(), isLoggedIn, false, "batch",
+                devices, ServiceHub.INSTANCE.getAccountService().getToken(), isLoggedIn, false, "batch",
                 devices.size(), isAutoRenew
         )));
         if (json != null) {
