@@ -758,7 +758,7 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
         true, false, isLifeTimeMode()
     )
 
-    override fun onSettingsClick() = VideoUploadSettingActivity.launch(this, deviceId, channelId, getServiceInfo())
+    override fun onSettingsClick() = VideoUploadSettingActivity.start(this, deviceId, channelId, getServiceInfo())
 
     private fun showTrySmartSuccessDialog() {
         TipsDialog.newInstance(

@@ -224,7 +224,7 @@ class ServiceServiceImpl : ServiceService {
     }
 
     override fun openCloudStorageService(activity: Activity, deviceID: String, deviceType: Int, serviceInfo: CloudStorageServiceInfo) {
-        VideoUploadSettingActivity.startUploadSetting(activity, deviceID, deviceType, serviceInfo)
+        VideoUploadSettingActivity.start(activity, deviceID, deviceType, serviceInfo)
     }
 
     /**

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBinding> {
 
     /**
-     * Tag under which the save request is sent; initView4 registers it so onDestroy can cancel it
+     * Tag under which the save request is sent; initView registers it so onDestroy can cancel it
      * by tag.
      */
     public static final String REQUEST_TAG = VideoUploadTimeSetActivity.class.getSimpleName() + "_devReqSetCloudStorageUploadStrategy";
@@ -217,7 +217,7 @@ public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBind
             public void onDeviceListResult(DevResponse res) {
                 // Loading is dismissed on both paths. Only error 0 returns result 1 and closes the
                 // screen.
-                dismissLoading2();
+                dismissLoading();
                 if (res.getError() == 0) {
                     setResult(1);
                     finish();
@@ -235,7 +235,7 @@ public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBind
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         getStringList().add(REQUEST_TAG);
     }
 
@@ -269,7 +269,7 @@ public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBind
         }
         super.onCreate(savedInstanceState);
         initData();
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initViews();
     }
 
@@ -280,6 +280,6 @@ public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBind
         }
         super.onDestroy();
         // Cancels every request whose tag is in getStringList, which includes REQUEST_TAG.
-        ServiceHub.INSTANCE.cancelRequests(getStringList());
+        ServiceHub.INSTANCE.cancelJobs(getStringList());
     }
 }

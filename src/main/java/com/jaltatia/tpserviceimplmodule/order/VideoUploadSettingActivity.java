@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.cloudStorage.Order;
+package com.jaltatia.tpserviceimplmodule.order;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,19 +9,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melsaro.ipc.R;
+import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.foundation.dialog.RoundProgressBar;
-import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
-import com.jaltatia.ipc.bean.DeviceBean;
-import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PlanBean;
-import com.jaltatia.ipc.common.AnimationSwitch;
-import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
+import com.jaltatia.tpnetworkutil.TPNetworkContext;
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo;
+import com.jaltatia.uifoundation.view.AnimationSwitch;
+import com.jaltatia.uifoundation.view.TitleBar;
+
+import app.binding3.VideoUploadSettingBinding;
+import app.cloudstorage3.ServiceHub;
+import callbacks.ResponseHandler;
+import cloudstorage.CloudOrderManager;
+import cloudstorage.CloudStorageServiceManagerImpl;
+import cloudstorage.DeviceListListener;
 
 /**
  * 上传录像到云存储的设置，包含开关状态和策略
  */
-public class VideoUploadSettingActivity extends BaseActivity {
+public class VideoUploadSettingActivity extends CommonBaseActivity<VideoUploadSettingBinding> {
     /**
      * Checked against event.lparam only when the enable request fails. In that case the switch is
      * not reverted straight away; a service info request decides it.
@@ -30,8 +37,7 @@ public class VideoUploadSettingActivity extends BaseActivity {
 
     private boolean serviceEnabled;
     private int channelId;
-    private long deviceId;
-    private DeviceBean device;
+    private String deviceId;
     private CloudStorageServiceInfo serviceInfo;
     private boolean strategyExpired;//启用请求是否成功；为false时表示因套餐过期而启用失败
 
@@ -46,9 +52,8 @@ public class VideoUploadSettingActivity extends BaseActivity {
     private PlanBean uploadPlan;
     private UploadStrategyState strategyState;
 
-    private int enableRequestId;
-    private int serviceInfoRequestId;
-    private int strategyRequestId;
+    /** Tags under which the requests run; onDestroy cancels them. */
+    private static final String REQUEST_TAG = VideoUploadSettingActivity.class.getSimpleName() + "_cloudStorageReqEnableService";
 
     private enum UploadStrategyState {
         NO_Strategy, //未指定通道，无需请求上传策略
@@ -58,51 +63,57 @@ public class VideoUploadSettingActivity extends BaseActivity {
     }
 
     /**
-     * Replies are matched by request id. Each id field keeps only the latest request of its kind,
-     * so a reply to an earlier request of the same kind is ignored.
+     * The enable request's reply.
      */
-    private IPCAppEvent.AppEventHandler appEventHandler = new IPCAppEvent.AppEventHandler() {
+    private ResponseHandler<Integer> enableHandler = new ResponseHandler<Integer>() {
         @Override
-        public void onEventMainThread(IPCAppEvent.AppEvent event) {
+        public void onRequest() {
+        }
+
+        @Override
+        public void onResponse(int errorCode, Integer result, String message) {
             // toggleService has already flipped serviceEnabled, so each failure path flips it back
             // and animates the switch again.
-            if (event.id == enableRequestId) {
-                if (event.param0 != 0) {
-                    if (event.lparam == SENTINEL_CODE) {//是否是过期套餐无法启用的错误
+                if (errorCode != 0) {
+                    if (errorCode == SENTINEL_CODE) {//是否是过期套餐无法启用的错误
                         strategyExpired = false;
                         requestServiceInfo();//再请求服务信息，用于查询是否过期
                     } else {//其他错误，恢复开关状态
                         dismissLoading();
-                        showToast(appContext.getErrorMessage(event.param1));
+                        showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                         serviceEnabled = !serviceEnabled;
-                        switchView.animateSwitch(serviceEnabled);
+                        switchView.startSwitchAnimation(serviceEnabled);
                     }
                 } else {//启用请求成功，在请求一次服务信息检查过期
                     strategyExpired = true;
                     requestServiceInfo();
                 }
-            } else if (event.id == serviceInfoRequestId) {
-                handleServiceInfoEvent(event);
-            } else if (event.id == strategyRequestId) {
-                handleStrategyEvent(event);
-            }
         }
     };
 
     @Override
+    public VideoUploadSettingBinding createBinding() {
+        return VideoUploadSettingBinding.inflate(getLayoutInflater());
+    }
+
+    @Override
+    public void initView() {
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initData must run before initView, because initView reads serviceEnabled and
+        // initData must run before initViews, because initViews reads serviceEnabled and
         // strategyState.
         initData();
-        setContentView(R.layout.activity_video_upload_setting);
-        initView();
+        setContentView(getBinding().getRoot());
+        initViews();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appContext.unregisterEventListener(appEventHandler);
+        ServiceHub.INSTANCE.cancelJobs(java.util.Collections.singletonList(REQUEST_TAG));
     }
 
     @Override
@@ -117,28 +128,26 @@ public class VideoUploadSettingActivity extends BaseActivity {
     }
 
     private void initData(){
-        appContext.registerEventListener(appEventHandler);
         // With no channel the id is -1. Enable and service info requests then send channel 0, and
         // no upload strategy is fetched.
-        deviceId = getIntent().getLongExtra("extra_device_id",0);
+        deviceId = getIntent().getStringExtra("extra_device_id");
         channelId = getIntent().getIntExtra("extra_channel_id",-1);
         serviceInfo = getIntent().getParcelableExtra("extra_service_info");
         // Any service state other than 2 shows the switch as on.
         serviceEnabled = serviceInfo.getState() != 2;
-        device = appContext.devGetDeviceBeanById(deviceId, 0);
         strategyExpired = false;
         // Only a given channel starts in Strategy_Loading, and that state makes initView send the
         // strategy request.
         strategyState = channelId == -1 ? UploadStrategyState.NO_Strategy : UploadStrategyState.Strategy_Loading;
 
     }
-    private void initView() {
+    private void initViews() {
         TitleBar mTitleBar = (TitleBar) findViewById(R.id.video_upload_setting_title);
-        mTitleBar.setLeftImage(R.drawable.selector_titlebar_back_light, this);
-        mTitleBar.setCenterText(getString(R.string.service_video_upload_set));
+        mTitleBar.updateLeftImage(this);
+        mTitleBar.updateCenterText(getString(R.string.service_video_upload_set));
 
         switchView = (AnimationSwitch) findViewById(R.id.video_upload_setting_switch);
-        switchView.setCheckedDelayed(serviceEnabled);
+        switchView.initAnimationSwitch(serviceEnabled);
         switchView.setOnClickListener(this);
 
         timeSetLayout = (LinearLayout) findViewById(R.id.upload_time_set_layout);
@@ -175,28 +184,24 @@ public class VideoUploadSettingActivity extends BaseActivity {
      */
     private void toggleService(){
         serviceEnabled = !serviceEnabled;
-        enableRequestId = appContext.cloudStorageReqEnableService(device.getCloudDeviceID(), channelId < 0 ? 0 : channelId,
-                serviceInfo.getServiceID(), serviceEnabled);
+        CloudStorageServiceManagerImpl.INSTANCE.submitOrder(deviceId, channelId < 0 ? 0 : channelId,
+                serviceInfo.getServiceID(), serviceEnabled, enableHandler, REQUEST_TAG);
 
-        if(enableRequestId > 0){
-            // Cleared so the later service info reply reverts the switch unless a successful
-            // enable event sets this to true.
-            strategyExpired = false;
-            showLoading((String) null);
-        }else{
-            serviceEnabled = !serviceEnabled;
-        }
-        switchView.animateSwitch(serviceEnabled);
+        // Cleared so the later service info reply reverts the switch unless a successful
+        // enable reply sets this to true.
+        strategyExpired = false;
+        showLoadingText(null);
+        switchView.startSwitchAnimation(serviceEnabled);
     }
 
     private void updateUploadStrategyText(){
-        uploadStrategyType = appContext.devGetCloudStorageUploadStrategy(deviceId,0,channelId);
+        uploadStrategyType = CloudOrderManager.INSTANCE.getPlanCount();
         if(uploadStrategyType == 0){//实时上传
             uploadStrategyText.setText(getString(R.string.cloud_service_nvr_real_upload));
         }else{
             // Only the first plan is shown. The time set screen saves the same plan for all seven
             // entries.
-            uploadPlan = (PlanBean) appContext.devGetCloudStorageUploadPlan(deviceId,0,channelId).get(0);
+            uploadPlan = CloudOrderManager.INSTANCE.getPlans().get(0);
             String text = getString(R.string.panorama_scan_tour_time,uploadPlan.getStartHour(),uploadPlan.getStartMin(),uploadPlan.getEndHour(),uploadPlan.getEndMin());
             // A start that is not before the end wraps past midnight. For example, 20:00 to 08:00
             // gives 1200 >= 480, so the next-day suffix is added; equal times count too.
@@ -244,21 +249,27 @@ public class VideoUploadSettingActivity extends BaseActivity {
     }
 
     private void requestServiceInfo(){
-        serviceInfoRequestId = appContext.cloudStorageReqGetServiceInfo(device.getCloudDeviceID(), channelId < 0 ? 0 : channelId);
-        if(serviceInfoRequestId < 0){
-            showToast(appContext.getErrorMessage(serviceInfoRequestId));
-        }
+        CloudStorageServiceManagerImpl.INSTANCE.requestServiceInfo(getScope(), deviceId, channelId < 0 ? 0 : channelId, new ResponseHandler<CloudStorageServiceInfo>() {
+            @Override
+            public void onRequest() {
+            }
+
+            @Override
+            public void onResponse(int errorCode, CloudStorageServiceInfo result, String message) {
+                handleServiceInfoEvent(errorCode);
+            }
+        });
     }
 
     /**
      * This ends the toggle flow. The switch is reverted if the info request failed, or if the
      * enable failed with SENTINEL_CODE; otherwise the new state is kept.
      */
-    private void handleServiceInfoEvent(IPCAppEvent.AppEvent event){
+    private void handleServiceInfoEvent(int errorCode){
         dismissLoading();
-        if(event.param0 != 0){
+        if(errorCode != 0){
             serviceEnabled = !serviceEnabled;
-            switchView.animateSwitch(serviceEnabled);
+            switchView.startSwitchAnimation(serviceEnabled);
         }else{
             if(strategyExpired){
                 showToast(getString(serviceEnabled ? R.string.video_upload_service_open : R.string.video_upload_service_close));
@@ -269,29 +280,31 @@ public class VideoUploadSettingActivity extends BaseActivity {
                 }
             }else{
                 serviceEnabled = !serviceEnabled;
-                switchView.animateSwitch(serviceEnabled);
+                switchView.startSwitchAnimation(serviceEnabled);
                 showToast(getString(R.string.video_upload_order_expired));
             }
         }
     }
 
     private void requestUploadStrategy(){
-        // The request names only the device; the per-channel value is read later in
-        // updateUploadStrategyText.
-        strategyRequestId = appContext.devReqGetCloudStorageUploadStrategy(deviceId,0);
-        if(strategyRequestId < 0){
-            // A negative id means no reply will come, so the state goes straight to Fail instead
-            // of waiting.
-            strategyState = UploadStrategyState.Strategy_Fail;
-        }else{
-            strategyState = UploadStrategyState.Strategy_Loading;
-        }
+        // The plans are read later in updateUploadStrategyText.
+        CloudOrderManager.INSTANCE.requestPlanList(deviceId, 0, channelId, new DeviceListListener() {
+            @Override
+            public void onDeviceListResult(DevResponse result) {
+                handleStrategyEvent(result.getError());
+            }
+
+            @Override
+            public void onLoading() {
+            }
+        }, REQUEST_TAG);
+        strategyState = UploadStrategyState.Strategy_Loading;
         updateTimeSetLayout();
     }
 
-    private void handleStrategyEvent(IPCAppEvent.AppEvent event){
+    private void handleStrategyEvent(int errorCode){
         dismissLoading();
-        if(event.param0 == 0){
+        if(errorCode == 0){
             strategyState = UploadStrategyState.Strategy_Success;
         }else{
             strategyState = UploadStrategyState.Strategy_Fail;
@@ -302,7 +315,7 @@ public class VideoUploadSettingActivity extends BaseActivity {
     /**
      * serviceInfo must not be null, because initData reads its state without a check.
      */
-    public static void start(Activity context, long deviceId, int channelId, CloudStorageServiceInfo serviceInfo) {
+    public static void start(Activity context, String deviceId, int channelId, CloudStorageServiceInfo serviceInfo) {
         Intent intent = new Intent(context, VideoUploadSettingActivity.class);
         intent.putExtra("extra_device_id", deviceId);
         intent.putExtra("extra_channel_id", channelId);
