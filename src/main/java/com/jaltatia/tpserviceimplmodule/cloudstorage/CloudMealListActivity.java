@@ -165,7 +165,7 @@ public class CloudMealListActivity extends CommonBaseActivity<CloudMealListBindi
     }
     CloudStorageServiceInfo serviceInfo = mServiceInfoList.get(mPos);
     if (serviceInfo != null && !TextUtils.isEmpty(mPreCloudDevId)) {
-      TransferSingleServiceActivity.start6(this, mServiceType, mPreCloudDevId, mPreChannelId, serviceInfo);
+      TransferSingleServiceActivity.start(this, mServiceType, mPreCloudDevId, mPreChannelId, serviceInfo);
     }
     return Unit.INSTANCE;
   }

@@ -321,7 +321,7 @@ class CloudStorageMealSelectSwitchActivity :
                         )
                     )
                     setOnClickListener {
-                        ServeTransferActivity.start(this@CloudStorageMealSelectSwitchActivity, serviceType, mDeviceID, mChannelID)
+                        ServeTransferActivity.launch(this@CloudStorageMealSelectSwitchActivity, serviceType, mDeviceID, mChannelID)
                     }
                 }
             }
