@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class VideoUploadTimeSetActivity extends CommonBaseActivity<DashboardBinding> {
 
     /**
-     * Tag under which the save request is sent; initView4 registers it so onDestroy can cancel it
+     * Tag under which the save request is sent; initView registers it so onDestroy can cancel it
      * by tag.
      */
     public static final String REQUEST_TAG = VideoUploadTimeSetActivity.class.getSimpleName() + "_devReqSetCloudStorageUploadStrategy";
