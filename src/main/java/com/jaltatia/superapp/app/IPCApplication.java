@@ -459,7 +459,7 @@ public class IPCApplication extends BaseApplication {
 
     @Override
     public void startCloudStorageMainActivity(Activity fromActivity, boolean enabled, int type) {
-        CloudStorageMainActivity.launchWithOptions(fromActivity, enabled, type, true);
+        CloudStorageMainActivity.launchWithRefreshAndMessage(fromActivity, enabled, type, true);
     }
 
     @Override
@@ -608,7 +608,7 @@ public class IPCApplication extends BaseApplication {
 
     @Override
     public void finishActivity(Activity activity) {
-        CloudReminderServiceActivity.launchActivity(activity);
+        CloudReminderServiceActivity.start(activity);
     }
 
     @Override
