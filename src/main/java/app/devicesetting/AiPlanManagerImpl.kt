@@ -183,7 +183,7 @@ object AiPlanManagerImpl : PlanSettingApi{
         callback: (errorCode: Int) -> Unit
     ) {
         scope.launch(Dispatchers.IO) {
-            val tag = TPDeviceInfoStorageContext.sendRequestSync(
+            val tag = TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 channel,
                 streamType,
@@ -224,7 +224,7 @@ object AiPlanManagerImpl : PlanSettingApi{
     ) {
         // 获取规划列表
         scope.launch(Dispatchers.IO) {
-            val tag = TPDeviceInfoStorageContext.sendRequestSync(
+            val tag = TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 channel,
                 streamType,

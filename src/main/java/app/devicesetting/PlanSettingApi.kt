@@ -2,6 +2,7 @@ package app.devicesetting
 
 import app.push.listener.BaseApi
 import com.jaltatia.ipc.bean.PlanBean
+import app.devicesetting.DevCallback as LoadCallback
 
 interface PlanSettingApi : BaseApi {
 

@@ -72,6 +72,7 @@ import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import com.jaltatia.tpplayexport.bean.protocolbean.SimConfigBean
 import com.jaltatia.util.TPTimeUtils
 import configsync.AppConfigManager
+import app.devicesetting.AiPlanManagerImpl
 import app.devicesetting.ClientRecordManager
 import devicesetting.CloudServiceStatusManager
 import app.devicesetting.CloudTimeMiniatureRepository
@@ -155,6 +156,12 @@ class DeviceSettingServiceImpl : DeviceSettingService {
             ChmUpgradeInfoBean(it.updateFlag ?: 1, upgradeBeans)
         } ?: ChmUpgradeInfoBean()
     }
+
+    override fun queryAiAssistantStatus(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int) -> Unit) =
+        AiPlanManagerImpl.requestPlanCapability(scope, devID, channelID, listType, callback)
+
+    override fun queryAiAssistantSetting(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int) -> Unit) =
+        AiPlanManagerImpl.requestPlanList(scope, devID, channelID, listType, callback)
 
     override fun loginCenterControl(
         scope: CoroutineScope,

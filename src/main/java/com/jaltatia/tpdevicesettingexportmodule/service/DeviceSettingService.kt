@@ -98,6 +98,8 @@ interface DeviceSettingService : IProvider {
     fun startChmUpgrade(deviceId: Long, listType: Int, upgradeCallback: UpgradeCallback)
     fun checkChmUpgradeInfo(): ChmUpgradeInfoBean
     fun loginCenterControl(scope: CoroutineScope, mac: String, username: String, password: String, callback: (Int) -> Unit)
+    fun queryAiAssistantStatus(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int) -> Unit)
+    fun queryAiAssistantSetting(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int) -> Unit)
     fun isSupportPeopleVisitDet(deviceID: String, channelID: Int, listType: Int): Boolean
     fun startSuperDefinitionActivity(activity: Activity, deviceID: String, channelID: Int, listType: Int)
     fun loadStorageInfo(scope: CoroutineScope, devID: String, listType: Int, loadCallback: LoadCallback)

@@ -21,6 +21,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerI
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackSet
 import org.json.JSONObject
 import callbacks.RequestExecutor
+import app.devicesetting.DevCallback
 import callbacks.ResponseHandler
 import com.jaltatia.tpdevicesettingimplmodule.bean.DeviceOfflineAlarmBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -197,6 +198,34 @@ object SettingManagerContext {
     /** A settings request to the device (device, channel, list type, request body); the device's answer. */
     fun sendSettingRequest(devId: String, channelId: Int, listType: Int, method: Any): DevResponse =
         TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, method)
+
+    /**
+     * A settings request to the device under a tag (the tag cancels it, see BaseApi.cancelJobs):
+     * onLoading first, then the device's answer on the main thread (error -1 when it can't be read).
+     */
+    fun <T> sendDeviceRequest(devId: String, channelId: Int, listType: Int, body: T, nvrPassThrough: Boolean, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        RequestExecutor.executeRequest(tag, request = {
+            TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, body, nvrPassThrough)
+        }, onSuccess = { callback.onResponse(it) }, onError = { callback.onResponse(DevResponse(-1)) })
+    }
+
+    /** The current device's AI assistant push plans as last read, and how many it takes; null/0 until read. */
+    @Volatile
+    private var aiPlanList: ArrayList<PlanBean>? = null
+    @Volatile
+    var aiPlanMaxNum = 0
+        private set
+
+    fun getAiPlanList(): ArrayList<PlanBean>? = aiPlanList
+
+    fun setAiPlanList(list: ArrayList<PlanBean>) {
+        aiPlanList = list
+    }
+
+    fun setAiPlanMaxNum(num: Int) {
+        aiPlanMaxNum = num
+    }
 
     /** The OSD label (position and switch) last read from the device; null until one is read. */
     @Volatile
