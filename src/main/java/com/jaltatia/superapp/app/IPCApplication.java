@@ -117,6 +117,7 @@ public class IPCApplication extends BaseApplication {
      */
     @SuppressLint("StaticFieldLeak")
     public static IPCApplication instance;
+    private com.jaltatia.ipc.core.IPCAppContext appContext; public synchronized com.jaltatia.ipc.core.IPCAppContext getAppContext() { if (appContext == null) appContext = new com.jaltatia.ipc.core.IPCAppContext(); return appContext; }
 
     public PushNotificationManager pushMessageCache;
 
@@ -458,7 +459,7 @@ public class IPCApplication extends BaseApplication {
 
     @Override
     public void startCloudStorageMainActivity(Activity fromActivity, boolean enabled, int type) {
-        CloudStorageMainActivity.launchWithOptions(fromActivity, enabled, type, true);
+        CloudStorageMainActivity.launchWithRefreshAndMessage(fromActivity, enabled, type, true);
     }
 
     @Override
@@ -607,7 +608,7 @@ public class IPCApplication extends BaseApplication {
 
     @Override
     public void finishActivity(Activity activity) {
-        CloudReminderServiceActivity.launchActivity(activity);
+        CloudReminderServiceActivity.start(activity);
     }
 
     @Override
@@ -983,9 +984,9 @@ public class IPCApplication extends BaseApplication {
                         }
                     });
                 }
-                // When the float player window is ready, the pipe is not switched to background
+                // While the float player window shows, the pipe is not switched to background
                 // mode.
-                if (!DefaultNorlaLioWindow.Companion.getInstance().isReady()) {
+                if (!DefaultNorlaLioWindow.Companion.getInstance().isShowing()) {
                     notifyPipeBackgroundChanged(true);
                 }
             }
