@@ -105,7 +105,20 @@ public class StartProgram {
             System.out.println("> disagree: " + screens.press(screens.string("account_protocol_disagree")));
             screens.run(200);
             print(screens.show(dir));
+            // The app kills its process and then calls System.exit, which must not end this JVM.
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(java.security.Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("exit " + status);
+                }
+            });
             System.out.println("> disagree again: " + screens.press(screens.string("account_protocol_confirm_disagree")));
+            System.setSecurityManager(null);
+            System.out.println("the app ended its process: " + org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
         }
         screens.run(ms);
         print(screens.show(dir));
