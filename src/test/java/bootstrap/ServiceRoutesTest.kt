@@ -2,7 +2,9 @@ package bootstrap
 
 import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.tpdeviceaddexportmodule.service.DeviceAddService
 import com.jaltatia.tplibcomm.service.DepositService
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,5 +26,17 @@ class ServiceRoutesTest {
         deposit.setDepositFlag("dev-1", true)
         assertTrue(deposit.updateDepositState("dev-1", false))
         assertFalse(deposit.updateDepositState("dev-1", false))
+    }
+
+    @Test
+    fun theDeviceAddServiceNamesTheCachedImageOfAModelAtAWidth() {
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val byPath = ARouter.getInstance().build("/DeviceAdd/DeviceAddService").navigation() as DeviceAddService
+        val byInterface = ARouter.getInstance().navigation(DeviceAddService::class.java)
+        assertEquals(byPath.javaClass, byInterface.javaClass)
+
+        val path = byPath.getDeviceDescription("C200", 2)
+        assertTrue(path.endsWith("/image/C200_2.jpg"))
+        assertTrue(java.io.File(path).parentFile!!.isDirectory)
     }
 }

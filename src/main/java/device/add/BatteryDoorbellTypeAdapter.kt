@@ -12,7 +12,7 @@ import app.deviceadd.R
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
-import device.add2.DeviceAddUtils
+import device.add2.DeviceAddImages
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -82,11 +82,11 @@ class BatteryDoorbellTypeAdapter(context: Context, @LayoutRes layoutRes: Int, pr
         // Unknown models still get a label (the first entry's string), so a recycled row never
         // keeps old text.
         tagTv.text = BaseApplication.INSTANCE.getString(labelResIds[model]?: R.string.common_doorbell_tl_db53a_1_0)
-        // Non-empty models load through DeviceAddUtils, using the table image or the default as
+        // Non-empty models load through DeviceAddImages, using the table image or the default as
         // fallback. Empty or null models only get a static image.
         if (!TextUtils.isEmpty(model)) {
             model?.let {
-                DeviceAddUtils.loadDeviceImage(scope, it, imageView, imageResIds[it] ?: R.drawable.icon_db53a_1_0, 800)
+                DeviceAddImages.loadDeviceImage(scope, it, imageView, imageResIds[it] ?: R.drawable.icon_db53a_1_0, 800)
             }
         }
         else {

@@ -14,7 +14,7 @@ import app.deviceadd.LoginCallback
 import app.deviceadd.ServiceLocator
 import app.deviceadd.StepCallback
 import app.utils.CommonHelper
-import commonutils.getDeviceIconRes
+import app.utils.getDeviceIconRes
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.jaltatia.deviceinfoliststorage.DevLoginResponse
@@ -25,16 +25,17 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.uriEncodeFromUTF8
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddexportmodule.service.DeviceAddService
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddWifiCheckActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterChangeNetworkActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddForgetPwdHelpActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddWifiCheckActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.IPCTesterChangeNetworkActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.StartDeviceAddActivityImpl
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper
 import com.jaltatia.tplibcomm.bean.CameraDisplayCapabilityBean
 import com.jaltatia.tplibcomm.bean.DeviceCloudRouterDiscover
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 
-import device.add2.DeviceAddUtils
+import device.add2.DeviceAddImages
 
 import deviceadd.DeviceAddConfig
 import deviceadd.DeviceAddStatusCallback
@@ -72,12 +73,14 @@ class DeviceAddServiceImpl : DeviceAddService {
         DeviceAddRepository.recordQrCode(qrCode)
     }
 
+    override fun setQRCode(qrCode: String) = DeviceAddRepository.recordQrCode(qrCode)
+
     override fun addDeviceByType(
         addType: Int,
         callback: OnvifScanCallback,
         tag: String,
     ) {
-        DeviceAddRepository.startCameraProbe(addType, object : DeviceProbeListener {
+        DeviceAddRepository.probeDevices(addType, object : DeviceProbeListener {
             override fun onStart() {
                 callback.onStart()
             }
@@ -102,17 +105,17 @@ class DeviceAddServiceImpl : DeviceAddService {
     ) {
         // The device is looked up by deviceId together with cloudMountDevicePlayer and bindId.
         val dev = ServiceLocator.getDevInfoServiceForDeviceAdd()
-            .getDevice(deviceId,cloudMountDevicePlayer,bindId)
+            .getDeviceInfoById(deviceId,cloudMountDevicePlayer,bindId)!!
 
         // The factory model wins when it is non-empty. For example, model "C200" with
         // factoryDeviceModel "C200F" loads the image for "C200F".
-        val modelName = if (dev.factoryDeviceModel.isEmpty()) {
-            dev.model
+        val modelName = if (dev.getFactoryDeviceModel().isEmpty()) {
+            dev.model.orEmpty()
         } else {
-            dev.factoryDeviceModel
+            dev.getFactoryDeviceModel()
         }
 
-        DeviceAddUtils.loadDeviceImage(
+        DeviceAddImages.loadDeviceImage(
             scope,
             modelName,
             deviceIv,
@@ -122,11 +125,11 @@ class DeviceAddServiceImpl : DeviceAddService {
     }
 
     override fun startDeviceAddFlow(activity: android.app.Activity, devID: Long, from: Int, type: Int) {
-        IPCTesterChangeNetworkActivity.start(activity, devID, from, type, true)
+        IPCTesterChangeNetworkActivity.startWithChannelId(activity, devID, from, type, true)
     }
 
     override fun getDeviceDescription(deviceModel: String, playerTextureView: Int): String {
-        return DeviceAddUtils.getImageCachePath(deviceModel, playerTextureView)
+        return DeviceAddImages.getImageCachePath(deviceModel, playerTextureView)
     }
 
     override fun openDeviceAddOptions(
@@ -136,7 +139,7 @@ class DeviceAddServiceImpl : DeviceAddService {
         bindId: Int,
         needUpdateQRCode: Boolean
     ) {
-        DeviceAddPwdActivity.startPwdActivity(activity, type, deviceId, bindId, needUpdateQRCode)
+        DeviceAddPwdActivity.launchFromActivity(activity, type, deviceId, bindId, needUpdateQRCode)
     }
 
     override fun addDeviceFromDiscover(
@@ -233,7 +236,7 @@ class DeviceAddServiceImpl : DeviceAddService {
         from: Int,
         playerTextureView: Int
     ) {
-        DeviceAddUtils.loadDeviceImage(
+        DeviceAddImages.loadDeviceImage(
             scope,
             deviceModel,
             deviceIv,
@@ -272,7 +275,7 @@ class DeviceAddServiceImpl : DeviceAddService {
         resetEnterType: AddDeviceEntry,
         deviceId: Long
     ) {
-        DeviceAddForgetPwdHelpActivity.startWithDeviceId(activity, addDeviceFrom, resetEnterType, deviceId)
+        DeviceAddForgetPwdHelpActivity.launch(activity, addDeviceFrom, resetEnterType, deviceId)
     }
 
     override fun showDeviceAddTips(activity: Activity, fromMain: Boolean) {
@@ -310,16 +313,16 @@ class DeviceAddServiceImpl : DeviceAddService {
         mac: String
     ) {
         val targetPGroupId = getDeviceListManager().getCurrentHomeId()
-        val srcPGroupId = getDeviceListManager().getDefaultHomeId()
-        val targetGroupId = getDeviceListManager().getCurrentGroupId()
+        val srcPGroupId = getDeviceListManager().getDeviceCloudId()
+        val targetGroupId = getDeviceListManager().getCurrentUserId()
         var deviceId = ""
         // Nothing is sent when the current home is the default home, because the device is already
         // where it would be moved to.
         if (srcPGroupId != targetPGroupId) {
             // Find the cloud device ID of the device with this MAC
-            for (item in getDeviceListManager().getDeviceList(1)) {
+            for (item in getDeviceListManager().getDeviceList()) {
                 if (item.mac.lowercase(Locale.getDefault()) == mac.lowercase(Locale.getDefault())) {
-                    deviceId = item.cloudDeviceID
+                    deviceId = item.getCloudDeviceID()
                 }
             }
 
@@ -349,7 +352,7 @@ class DeviceAddServiceImpl : DeviceAddService {
         resetEnterType: AddDeviceEntry,
         qrCode: String
     ) {
-        DeviceAddForgetPwdHelpActivity.startWithQrCode(activity, addDeviceFrom, resetEnterType, qrCode)
+        DeviceAddForgetPwdHelpActivity.launchWithQrCode(activity, addDeviceFrom, resetEnterType, qrCode)
     }
 
     override fun addDeviceWithCredentials(
@@ -522,7 +525,7 @@ class DeviceAddServiceImpl : DeviceAddService {
         // as a\"b. The password goes through uriEncodeFromUTF8 instead of that escaping.
         val param = "{\"method\": \"do\", \"cloud_config\": { \"bind\": { \"username\": \"${escapedUsername}\", \"password\": \"${password.uriEncodeFromUTF8()}\"}}}"
         // Only the response's error code is returned; the rest of the response is dropped.
-        val response = TPDeviceInfoStorageContext.sendRequestByMac(mac, -1, 1, param)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(mac, -1, 1, param)
         return response.error
     }
 

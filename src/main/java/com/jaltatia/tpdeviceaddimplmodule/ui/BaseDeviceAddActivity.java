@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.viewbinding.ViewBinding;
 
 import device.add2.DeviceAddUtils;
+import device.add2.DeviceAddImages;
 import appservice.AppServiceLocator;
 import app.common.HomeTab;
 import app.deviceadd.ColorRes;
@@ -114,9 +115,9 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
 
     public void startImageAnimation(l0_2 coroutineScope, ImageView GifImageView, ImageView DomainImageView, int imageId, ImageView staticImageView, int staticImageId) {
         if (getMode() == 0) {
-            DeviceAddUtils.INSTANCE.loadDeviceImage(coroutineScope, deviceKey, DomainImageView, imageId, 800, GifImageView, staticImageView, staticImageId);
+            DeviceAddImages.INSTANCE.loadDeviceImage(coroutineScope, deviceKey, DomainImageView, imageId, 800, GifImageView, staticImageView, staticImageId);
         } else if (getMode() == 1) {
-            DeviceAddUtils.INSTANCE.showDeviceImage(DomainImageView,imageId,GifImageView,staticImageView,staticImageId,null);
+            DeviceAddImages.INSTANCE.showDeviceImage(DomainImageView,imageId,GifImageView,staticImageView,staticImageId,null);
         }
     }
 

@@ -26,7 +26,7 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
 import device.add.TAG
-import device.add2.DeviceAddUtils
+import device.add2.DeviceAddImages
 import devicelist.accessDeviceListService
 import pi.l0_2
 import java.util.Locale
@@ -122,7 +122,7 @@ class ScanDiscoverAdapter(
         // A device with a model name gets its image loaded by model. Without one, only the type
         // icon is shown.
         if (!TextUtils.isEmpty(data.devModel)) {
-            DeviceAddUtils.loadDeviceImage(scope, data.devModel, iv, iconRes, 800)
+            DeviceAddImages.loadDeviceImage(scope, data.devModel, iv, iconRes, 800)
         } else {
             TPViewUtils.setImageSource(iv, iconRes)
         }

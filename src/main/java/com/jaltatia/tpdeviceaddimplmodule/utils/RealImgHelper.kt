@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
-import app.deviceadd.AnimRes
+import com.melsaro.ipc.R.anim as AnimRes
 import callbacks.RequestExecutor
 import com.google.gson.reflect.TypeToken
 import com.jaltatia.gson.TPGson
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import w.b_2
+import androidx.core.content.ContextCompat
 import java.io.File
 
 object RealImgHelper {
@@ -115,7 +115,7 @@ object RealImgHelper {
                 )
             } else {
                 TPImageLoaderUtil.getInstance().loadImg(
-                    BaseApplication.getInstance(), url, view, TPImageLoaderOptions().setErrPic(b_2.e(BaseApplication.getInstance(), resId)).setMemoryCache(true).setDiskCache(false)
+                    BaseApplication.getInstance(), url, view, TPImageLoaderOptions().setErrPic(ContextCompat.getDrawable(BaseApplication.getInstance(), resId)).setMemoryCache(true).setDiskCache(false)
                 )
             }
         }
