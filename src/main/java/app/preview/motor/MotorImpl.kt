@@ -17,7 +17,7 @@ class MotorImpl(deviceId: String,
         // channel 1 sends "2".
         val moveBySensor = !deviceInfo.isSupportMultiSensor || channelId <= 0
 
-        val postExtInfo = HashMap<String, Any>()
+        val postExtInfo = HashMap<String, MotorMoveBy>()
 
         postExtInfo["move"] = MotorMoveBy(
             x.toString(), y.toString(),
@@ -37,13 +37,13 @@ class MotorImpl(deviceId: String,
                               step: Float, radius: Int): Int {
         val deviceInfo = deviceInfoService.getPtzMoveStatus(deviceId, channelId, motorIndex)
         val moveBySensor = !deviceInfo.isSupportMultiSensor || channelId <= 0
-        val postExtInfo = HashMap<String, Any>()
+        val postExtInfo = HashMap<String, MotorMoveStep>()
 
         val moveStepBean = MotorMoveStep(coordinate.toString(),
             if (moveBySensor) null else (channelId + 1).toString())
         postExtInfo["movestep"] = moveStepBean
 
-        val addonInfoList = MotorMoveContinuous(motor = postExtInfo)
+        val addonInfoList = MotorMoveContinuous(moveStepMap = postExtInfo)
 
         val channel = deviceInfo.mapChannelForSensor(channelId)
         return TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channel, motorIndex, addonInfoList,
@@ -53,18 +53,18 @@ class MotorImpl(deviceId: String,
     override fun sendStop(deviceId: String, motorIndex: Int, channelId: Int) {
         val deviceInfo = deviceInfoService.getPtzMoveStatus(deviceId, channelId, motorIndex)
         // Returns without sending unless at least one of these flags is set.
-        if (!(deviceInfo.isHdEnabled || deviceInfo.isDeviceReady || deviceInfo.isMicEnabled)) {
+        if (!(deviceInfo.isHdEnabled || deviceInfo.isBindedCloudAccount || deviceInfo.isRefreshFlag)) {
             return
         }
         val moveBySensor = !deviceInfo.isSupportMultiSensor || channelId <= 0
 
-        val postExtInfo = HashMap<String, Any>()
+        val postExtInfo = HashMap<String, MotorMoveStop>()
         if (moveBySensor) {
             postExtInfo["stop"] = MotorMoveStop()
         } else {
             postExtInfo["stop"] = MotorMoveStop((channelId + 1).toString())
         }
-        val addonInfoList = MotorStopList(motor = postExtInfo)
+        val addonInfoList = MotorStopList(moveStopMap = postExtInfo)
 
         val channel = deviceInfo.mapChannelForSensor(channelId)
         // The request result is not read, since sendStop returns Unit.

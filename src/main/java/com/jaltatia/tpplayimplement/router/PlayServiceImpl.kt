@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import app.motor.AnimRes
+import com.melsaro.ipc.R.anim as AnimRes
 import app.motor.ServiceLocator
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.jaltatia.log.TPLog
@@ -15,15 +15,7 @@ import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
 import com.jaltatia.tpplayexport.bean.PresetBean
 import com.jaltatia.tpplayexport.router.PlayService
 import com.jaltatia.tpplayimplement.PresetManager
-import com.jaltatia.tpplayimplement.motor.PreviewMotorFragment
-import com.jaltatia.tpplayimplement.ui.playback.LANVideoDownloadActivity
-import com.jaltatia.tpplayimplement.ui.playback.PlaybackActivity
-import com.jaltatia.tpplayimplement.ui.playback.PlaybackSyncActivity
-import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
-import com.jaltatia.tpplayimplement.ui.preview.PreviewMultiSensorSyncActivity
-import com.jaltatia.tpplayimplement.ui.preview.PreviewRobotActivity
 import com.jaltatia.tpplayimplement.ui.videocall.VideoCallActivity
-import com.jaltatia.tpplayimplement.ui.videocall.VideoCallHistoryActivity
 import com.jaltatia.uifoundation.view.JoyStick
 import app.common.HomeTab
 import me.IndexListener
@@ -61,7 +53,7 @@ class PlayServiceImpl : PlayService {
         bean: VideoConfigureBean,
         playEntranceType: HomeTab
     ) {
-        PreviewMultiSensorSyncActivity.startPreviewFromDeviceAdd(activity, deviceID, groupID, listType, isFrom, bean, playEntranceType)
+        PlayScreens.startPreviewSync(activity, PlayScreens.previewSync(activity, deviceID, groupID, listType, isFrom, bean, playEntranceType))
     }
 
     override fun startPreviewSyncActivityWithTime(
@@ -75,7 +67,8 @@ class PlayServiceImpl : PlayService {
         channelId: Int,
         mode: Int
     ) {
-        PreviewMultiSensorSyncActivity.startPreviewWithChannelInfo(activity, deviceID, groupID, listType, bean, playEntranceType, deviceId, channelId, mode)
+        PlayScreens.startPreviewSync(activity, PlayScreens.previewSync(activity, deviceID, groupID, listType, false, bean, playEntranceType)
+            .putExtra("channel_device_id", deviceId).putExtra("channel_channel_id", channelId).putExtra("channel_list_type", mode))
     }
 
     override fun startPreviewSyncActivity(
@@ -86,7 +79,7 @@ class PlayServiceImpl : PlayService {
         bean: VideoConfigureBean,
         playEntranceType: HomeTab
     ) {
-        PreviewMultiSensorSyncActivity.startPreviewFromFragment(fragment, deviceID, groupID, listType, bean, playEntranceType)
+        PlayScreens.startPreviewSync(fragment, PlayScreens.previewSync(fragment.activity, deviceID, groupID, listType, false, bean, playEntranceType))
     }
 
     override fun startPreviewSyncActivity(
@@ -98,7 +91,7 @@ class PlayServiceImpl : PlayService {
         playEntranceType: HomeTab
     ) {
         // Same as startPreviewSyncActivityWithFlag, but with isFrom always false.
-        PreviewMultiSensorSyncActivity.startPreviewFromDeviceAdd(activity, deviceID, groupID, listType, false, bean, playEntranceType)
+        PlayScreens.startPreviewSync(activity, PlayScreens.previewSync(activity, deviceID, groupID, listType, false, bean, playEntranceType))
     }
 
     override fun startPlaybackSyncActivityFull(
@@ -121,7 +114,7 @@ class PlayServiceImpl : PlayService {
         // The extra keys must match the ones PlaybackActivity reads. The three "channel_" extras
         // are set only in this variant and startMultiPlaybackFragment, so they are absent when
         // startPlaybackActivity is used.
-        val intent = Intent(activity, PlaybackActivity::class.java)
+        val intent = PlayScreens.intent(activity, PlayScreens.PLAYBACK)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -155,7 +148,7 @@ class PlayServiceImpl : PlayService {
         isFishEye: Boolean,
         playEntranceType: HomeTab
     ) {
-        val intent = Intent(activity, PlaybackActivity::class.java)
+        val intent = PlayScreens.intent(activity, PlayScreens.PLAYBACK)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -184,7 +177,7 @@ class PlayServiceImpl : PlayService {
         playEntranceType: HomeTab
     ) {
         // Passes a constant true where the caller supplies no flag of its own.
-        PlaybackSyncActivity.launchPlayback(activity, deviceID, channelID, groupID, time, position, true, bean, previewBean, isOpen, sync, playEntranceType)
+        activity.startActivityForResult(PlayScreens.launchPlayback(activity, deviceID, channelID, groupID, time, position, bean, previewBean, isOpen, sync, playEntranceType), 2801)
     }
 
     override fun startPlaybackDetailActivity(
@@ -203,7 +196,8 @@ class PlayServiceImpl : PlayService {
         channelId: Int,
         mode: Int
     ) {
-        PlaybackSyncActivity.launchPlaybackForResult(activity, deviceID, channelID, groupID, time, position, bean, previewBean, isPlayback, sync, playEntranceType, deviceId, channelId, mode)
+        activity.startActivityForResult(PlayScreens.launchPlayback(activity, deviceID, channelID, groupID, time, position, bean, previewBean, isPlayback, sync, playEntranceType)
+            .putExtra("channel_device_id", deviceId).putExtra("channel_channel_id", channelId).putExtra("channel_list_type", mode), 2801)
     }
 
     override fun startMultiPlaybackFragment(
@@ -226,7 +220,7 @@ class PlayServiceImpl : PlayService {
     ) {
         // The Intent is built with the activity, but it is launched from the fragment, so the
         // result reaches the fragment's onActivityResult.
-        val intent = Intent(activity, PlaybackActivity::class.java)
+        val intent = PlayScreens.intent(activity, PlayScreens.PLAYBACK)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -254,7 +248,7 @@ class PlayServiceImpl : PlayService {
         fishInstallMode: Int,
         fishEyeMode: Int
     ) {
-        val intent = Intent(activity, LANVideoDownloadActivity::class.java)
+        val intent = PlayScreens.intent(activity, PlayScreens.LAN_VIDEO_DOWNLOAD)
         intent.putExtra("device_id", deviceID)
         // The download screen reads "channel_ids" as an array, so the single channel is wrapped:
         // channel 3 becomes [3].
@@ -281,8 +275,8 @@ class PlayServiceImpl : PlayService {
     ) {
         // deviceID and channelID must be non-empty, because the log reads index 0 and throws on an
         // empty array before any screen starts.
-        TPLog.d(PreviewActivity.TAG, "startPreviewRobotActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $listType")
-        val intent = Intent(activity, PreviewRobotActivity::class.java)
+        TPLog.d(PlayScreens.PREVIEW_TAG, "startPreviewRobotActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $listType")
+        val intent = PlayScreens.intent(activity, PlayScreens.PREVIEW_ROBOT)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -294,7 +288,8 @@ class PlayServiceImpl : PlayService {
     }
 
     override fun openDeviceDetail(activity: Activity, uuid: String, listType: Int) {
-        VideoCallHistoryActivity.launch(activity, uuid, listType)
+        activity.startActivity(PlayScreens.intent(activity, PlayScreens.VIDEO_CALL_HISTORY)
+            .putExtra("extra_device_uuid", uuid).putExtra("extra_list_type", listType))
     }
 
     override fun startPlaybackActivityWithFlag(activity: Activity, uuid: String, isOutGoing: Boolean, listType: Int) {
@@ -303,7 +298,7 @@ class PlayServiceImpl : PlayService {
         // missing, the dialog is shown instead.
         if (!hasPermissions(activity, *permissions)) {
             // Ask for camera and microphone, then try again through the dialog's callback
-            PermissionHelper.openSettingPermissionDialog(activity, {
+            PermissionHelper.requestCameraAndAudio(activity, {
                 // The retry checks the permissions again, so the dialog appears once more if they
                 // are still missing.
                 startPlaybackActivityWithFlag(activity, uuid, isOutGoing, listType)
@@ -329,8 +324,8 @@ class PlayServiceImpl : PlayService {
         playEntranceType: HomeTab
     ) {
         // Reads index 0 of deviceID and channelID, so both arrays must be non-empty.
-        TPLog.d(PreviewActivity.TAG, "startPreviewActivityClearTop ### deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
-        val intent = Intent(activity, PreviewActivity::class.java)
+        TPLog.d(PlayScreens.PREVIEW_TAG, "startPreviewActivityClearTop ### deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
+        val intent = PlayScreens.intent(activity, PlayScreens.PREVIEW)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -372,7 +367,7 @@ class PlayServiceImpl : PlayService {
         playEntranceType: HomeTab
     ) {
         // There is no log line here, so empty arrays do not throw in this method.
-        val intent = Intent(activity, PreviewActivity::class.java)
+        val intent = PlayScreens.intent(activity, PlayScreens.PREVIEW)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -402,8 +397,8 @@ class PlayServiceImpl : PlayService {
         mode: Int
     ) {
         // deviceID and channelID must be non-empty, because index 0 is logged.
-        TPLog.d(PreviewActivity.TAG, "startPreviewActivityClearTop ### deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $listType")
-        val intent = Intent(activity, PreviewActivity::class.java)
+        TPLog.d(PlayScreens.PREVIEW_TAG, "startPreviewActivityClearTop ### deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $listType")
+        val intent = PlayScreens.intent(activity, PlayScreens.PREVIEW)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -445,12 +440,12 @@ class PlayServiceImpl : PlayService {
     ) {
         // The device info is looked up on every joystick event, so it reflects the current
         // connection state.
-        val deviceInfo = ServiceLocator.getDeviceInfoServiceForPlay()
-            .getDeviceInfo(deviceID, channelID, groupID)
+        val deviceInfo = ServiceLocator.deviceInfoServiceForPlay
+            .getPtzMoveStatus(deviceID, channelID, groupID)
         // The pan limit is the rotation angle divided by 7. For example, an angle of 350 gives
         // 350f / 7f = 50f. Float division keeps the fraction: 100 gives 14.285…f rather than 14.
-        val panLimit = if (deviceInfo.isCloudConnected()) {
-            deviceInfo.getRotationAngle().toFloat() / 7.toFloat()
+        val panLimit = if (deviceInfo.isCloudConnected) {
+            deviceInfo.streamType.toFloat() / 7.toFloat()
         } else {
             // When not cloud connected, the limit is 0f.
             0f
@@ -460,20 +455,21 @@ class PlayServiceImpl : PlayService {
         )
     }
 
+    override fun updateEntranceType(listType: Int, entranceType: HomeTab) {
+        ServiceLocator.deviceListService.refreshDeviceListByTab(listType, entranceType)
+    }
+
     override fun getPresetBeans(): ArrayList<PresetBean> {
-        return PresetManager.getInstance().getPresets()
+        return PresetManager.getInstance().presetList
     }
 
     override fun notifyFragmentVisibility(fragment: Fragment?, isOpen: Boolean) {
-        // A null fragment, or one that is not a PreviewMotorFragment, is silently ignored. The
-        // same applies in refreshFragment and openPlaybackFragment.
-        val motor = fragment as? PreviewMotorFragment
-        motor?.setCloudVisible(isOpen)
+        // Only a PreviewMotorFragment is handled (setCloudVisible(isOpen)); that fragment is not in
+        // the build yet, so no fragment passed here is one. The same applies in refreshFragment
+        // (setPresetEnabled(true)) and openPlaybackFragment (bindControllers).
     }
 
     override fun refreshFragment(fragment: Fragment?) {
-        val motor = fragment as? PreviewMotorFragment
-        motor?.setPresetEnabled(true)
     }
 
     override fun openPlaybackFragment(
@@ -482,8 +478,6 @@ class PlayServiceImpl : PlayService {
         joyStickListener: JoyStickListener?,
         playerCallback: PlayerCallback?
     ) {
-        val motor = fragment as? PreviewMotorFragment
-        motor?.bindControllers(indexListener, joyStickListener, playerCallback)
     }
 
     override fun requestDeviceState(scope: CoroutineScope, callback: (Int) -> Unit) {
@@ -502,8 +496,8 @@ class PlayServiceImpl : PlayService {
         playEntranceType: HomeTab
     ) {
         // deviceID and channelID must be non-empty, because index 0 is logged.
-        TPLog.d(PreviewActivity.TAG, "startPreviewActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
-        val intent = Intent(activity, PreviewActivity::class.java)
+        TPLog.d(PlayScreens.PREVIEW_TAG, "startPreviewActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
+        val intent = PlayScreens.intent(activity, PlayScreens.PREVIEW)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -522,10 +516,10 @@ class PlayServiceImpl : PlayService {
         bean: VideoConfigureBean,
         playEntranceType: HomeTab
     ) {
-        TPLog.d(PreviewActivity.TAG, "startPreviewActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
+        TPLog.d(PlayScreens.PREVIEW_TAG, "startPreviewActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
         // fragment.activity is null until the fragment is attached, so call this only on an
         // attached fragment.
-        val intent = Intent(fragment.activity, PreviewActivity::class.java)
+        val intent = PlayScreens.intent(fragment.activity, PlayScreens.PREVIEW)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.jaltatia.tpplayimplement.router.PlayServiceImpl;
 import com.jaltatia.tpplayimplement.ui.preview.DoorbellCallActivity;
 import com.jaltatia.tpplayimplement.ui.videocall.VideoCallActivity;
 
@@ -10,12 +11,13 @@ import java.util.Map;
 
 /**
  * Route table for the "play" group: the screens of its @Route targets that are built (the video
- * call screen and the doorbell call screen). The stored path is the key lowercased.
+ * call screen, the doorbell call screen and the play service). The stored path is the key lowercased.
  */
 public class ARouter$$Group$$Play
 implements IRouteGroup {
     public void loadInto(Map<String, RouteMeta> map) {
         map.put("/Play/VideoCallActivity", RouteMeta.build(RouteType.ACTIVITY, VideoCallActivity.class, "/play/videocallactivity", "play", null, -1, Integer.MIN_VALUE));
+        map.put("/Play/ServicePath", RouteMeta.build(RouteType.PROVIDER, PlayServiceImpl.class, "/play/servicepath", "play", null, -1, Integer.MIN_VALUE));
         map.put("/Play/DoorBellCallActivity", RouteMeta.build(RouteType.ACTIVITY, DoorbellCallActivity.class, "/play/doorbellcallactivity", "play", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -7,7 +7,6 @@ import bootstrap.ApplicationInitializer
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.jaltatia.tpfilelistplaybackexport.router.VisitorManageService
-import com.jaltatia.tpplayexport.router.PlayService
 import java.lang.reflect.Proxy
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
@@ -42,9 +41,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The doorbell call: a doorbell call push opens the call screen through the router with answer and
  * decline; declining stops the ring on the doorbell through the device-setting service
- * (doorbell_ring's hangup) and closes the screen. The play and visitor services the screen asks
- * the router for (PlayServiceImpl, VisitorManageServiceImpl) are not built yet: the test routes
- * do-nothing stand-ins at their paths.
+ * (doorbell_ring's hangup) and closes the screen. The visitor service the screen asks the router
+ * for (VisitorManageServiceImpl) is not built yet: the test routes a do-nothing stand-in at its path.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class)
@@ -75,7 +73,6 @@ class DoorbellCallJobTest {
         val all = manager.fetchLightGroups(home).single { it.identity == "ALL_DEVICE" }
         TPDeviceInfoStorageContext.setupDeviceList(manager.reqDeviceListByGroupTag(all.id, home).second, 0, home) {}
         ShadowTPDeviceInfoStorageContext.setCapability(doorbell, "isSupportDoorBellHangup", true)
-        routeStandIn("/Play/ServicePath", PlayService::class.java)
         routeStandIn("/VisitorManage/ServicePath", VisitorManageService::class.java)
     }
 

@@ -1,0 +1,61 @@
+package com.jaltatia.tpplayimplement.router
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import app.common.HomeTab
+import com.jaltatia.tplibcomm.bean.VideoConfigureBean
+
+/**
+ * Written for this build: the play screens that PlayServiceImpl opens and that are not in the build
+ * (ui.preview.PreviewActivity and ui.preview.PreviewMultiSensorSyncActivity exist nowhere;
+ * PlaybackActivity, PlaybackSyncActivity, PreviewRobotActivity, LANVideoDownloadActivity and
+ * VideoCallHistoryActivity don't compile yet), named by class name. launchPlayback is
+ * PlaybackSyncActivity's own launchPlayback/launchPlaybackForResult (same extras); the multi-sensor
+ * preview's starters exist nowhere, so previewSync puts the preview extras that PlayServiceImpl
+ * puts for PreviewActivity.
+ */
+internal object PlayScreens {
+    private const val UI = "com.jaltatia.tpplayimplement.ui."
+    const val PREVIEW = "preview.PreviewActivity"
+    const val PREVIEW_TAG = "PreviewActivity"
+    const val PLAYBACK = "playback.PlaybackActivity"
+    const val PREVIEW_ROBOT = "preview.PreviewRobotActivity"
+    const val VIDEO_CALL_HISTORY = "videocall.VideoCallHistoryActivity"
+    const val LAN_VIDEO_DOWNLOAD = "playback.LANVideoDownloadActivity"
+    private const val PLAYBACK_SYNC = "playback.PlaybackSyncActivity"
+    private const val PREVIEW_SYNC = "preview.PreviewMultiSensorSyncActivity"
+
+    fun intent(context: Context?, screen: String) = Intent().setClassName(context!!, UI + screen)
+
+    fun launchPlayback(activity: Activity, deviceId: String, channelIDs: IntArray, cloudDeviceID: String, startTime: Long, listType: Int, videoConfig: VideoConfigureBean, previewConfig: VideoConfigureBean, isLandscapeMode: Boolean, isFishEyeExpand: Boolean, playEntranceType: HomeTab): Intent {
+        val intent = intent(activity, PLAYBACK_SYNC)
+        intent.putExtra("extra_device_id", Array(channelIDs.size) { deviceId })
+        intent.putExtra("extra_channel_id", channelIDs)
+        intent.putExtra("extra_group_id", Array(channelIDs.size) { cloudDeviceID })
+        intent.putExtra("extra_playback_time", startTime)
+        intent.putExtra("extra_list_type", listType)
+        intent.putExtra("extra_is_landscape", isLandscapeMode)
+        intent.putExtra("extra_is_fish_eye", isFishEyeExpand)
+        intent.putExtra("extra_video_config", videoConfig)
+        intent.putExtra("extra_preview_config", previewConfig)
+        intent.putExtra("extra_play_entrance_type", playEntranceType)
+        return intent
+    }
+
+    fun previewSync(context: Context?, deviceID: String, groupID: String, listType: Int, isFrom: Boolean, bean: VideoConfigureBean, playEntranceType: HomeTab): Intent {
+        val intent = intent(context, PREVIEW_SYNC)
+        intent.putExtra("extra_device_id", deviceID)
+        intent.putExtra("extra_group_id", groupID)
+        intent.putExtra("extra_list_type", listType)
+        intent.putExtra("is_from_device_add", isFrom)
+        intent.putExtra("extra_video_config", bean)
+        intent.putExtra("extra_play_entrance_type", playEntranceType)
+        return intent
+    }
+
+    fun startPreviewSync(activity: Activity, intent: Intent) = activity.startActivityForResult(intent, 301)
+
+    fun startPreviewSync(fragment: Fragment, intent: Intent) = fragment.startActivityForResult(intent, 301)
+}
