@@ -78,6 +78,7 @@ object ServiceHub : BaseApi {
     var loaded = false
     var initialized = false
     var ready = false
+    var devMode = false
 
     // 协程任务追踪
     private val jobsByTag = mutableMapOf<String, MutableList<Job>>()

@@ -212,7 +212,7 @@ interface ServiceService : IProvider{
     fun cloudReqCloudStorageInfoByDev(deviceID: String, channelId: Int, serviceType: Int, callback: ResponseHandler<CloudStorageServiceInfo?>, tag: String)
     fun cloudStorageReqGetDeviceServiceInfo(coroutineScope: CoroutineScope, deviceID: String, channelID: Int, listType: Int): Job
     fun cloudReqStorageServiceList(coroutineScope: CoroutineScope, deviceID: String, channelID: Int, callback: ResponseHandler<CloudStorageServiceInfo?>?)
-    fun getCloudStorageServiceByDev(deviceID: String, channelId: Int): CloudStorageServiceInfo
+    fun getCloudStorageServiceByDev(deviceID: String, channelId: Int): CloudStorageServiceInfo?
     fun findFlowCardInfo(infoList: ArrayList<FlowCardInfoBean>, useStatus: String): FlowCardInfoBean?
     /** Whether a card swipe starts a recording under the cloud plan (the app config's cloudMealCardConfig). */
     fun setCloudMealCardTrigger(isCardTrigger: Boolean)

@@ -10,6 +10,7 @@ import app.coupon.CouponManager
 import app.flow.FlowCardInfoViewModel
 import app.flowcard2.FlowCardCache
 import app.flowcard2.cloudBatchReqGetFlowCardInfos
+import app.flowcard2.cloudReqGetFlowCardInfo
 import app.flowcard2.findByUseStatus
 import app.flowcard2.showFlowCardDialog
 import app.flowcard3.ApiVersion
@@ -82,19 +83,19 @@ class ServiceServiceImpl : ServiceService {
     }
 
     override fun gotoCloudLogin(activity: Activity, deviceID: String, deviceType: Int) {
-        CloudServiceActivity.startLogin(activity, deviceID, deviceType)
+        CloudServiceActivity.launch(activity, deviceID, deviceType)
     }
 
     override fun gotoCloudStorageDetail(activity: Activity, deviceID: String, deviceType: Int, isShared: Boolean) {
-        ShareServiceActivity.startServiceDetail(activity, deviceID, deviceType, isShared)
+        ShareServiceActivity.launchWithExpiredInfo(activity, deviceID, deviceType, isShared)
     }
 
     override fun gotoCloudStorageBuy(activity: Activity, deviceID: String, deviceType: Int, shareDeviceType: Int, isFlowCard: Boolean) {
-        ShareServiceActivity.startServiceBuy(activity, deviceID, deviceType, shareDeviceType, isFlowCard)
+        ShareServiceActivity.launchWithDevice(activity, deviceID, deviceType, shareDeviceType, isFlowCard)
     }
 
     override fun gotoCloudPlanDetail(activity: Activity, deviceType: Int) {
-        ShareServiceActivity.startPlanDetail(activity, deviceType)
+        ShareServiceActivity.launchByServiceType(activity, deviceType)
     }
 
     override fun gotoCloudOrderPage(
@@ -104,11 +105,11 @@ class ServiceServiceImpl : ServiceService {
         cloudDeviceID: String,
         isFlowCard: Boolean,
     ) {
-        FlowCardServiceActivity.start(activity, deviceID, deviceType, cloudDeviceID, isFlowCard)
+        FlowCardServiceActivity.startForResultWithoutIccId(activity, deviceID, deviceType, cloudDeviceID, isFlowCard)
     }
 
     override fun gotoCloudPayPage(activity: Activity, deviceID: String, deviceType: Int, iccID: String) {
-        MealSelectActivity.startFlowCardMeal(activity, deviceID, deviceType, iccID)
+        MealSelectActivity.launchFlowCardForResult(activity, deviceID, deviceType, iccID)
     }
 
     override fun gotoCloudDevicePage(
@@ -119,7 +120,7 @@ class ServiceServiceImpl : ServiceService {
         isSales: Boolean,
         supplierType: String,
     ) {
-        MealSelectActivity.startFlowCardMealForSales(activity, deviceID, deviceType, iccID, isSales, supplierType)
+        MealSelectActivity.launchFlowCardWithIgnore(activity, deviceID, deviceType, iccID, isSales, supplierType)
     }
 
     override fun gotoCloudWebPage(
@@ -129,7 +130,7 @@ class ServiceServiceImpl : ServiceService {
         iccID: String,
         supplierType: String,
     ) {
-        MealSelectActivity.startFlowCardMealWithSupplier(activity, deviceID, deviceType, iccID, supplierType)
+        MealSelectActivity.launchFlowCardWithSupplier(activity, deviceID, deviceType, iccID, supplierType)
     }
 
     override fun gotoCloudPushSettings(activity: Activity, show: Boolean, cloudDeviceID: String) {
@@ -153,7 +154,7 @@ class ServiceServiceImpl : ServiceService {
     }
 
     override fun openFlowCardShop(activity: Activity, position: Int) {
-        ShareServiceActivity.startShopPage(activity, position)
+        ShareServiceActivity.launchForResult(activity, position)
     }
 
     override fun gotoCloudSetting(
@@ -163,23 +164,23 @@ class ServiceServiceImpl : ServiceService {
         showToolbar: Boolean,
     ) {
         // The Boolean is passed on as an int flag, with true becoming 1 and false becoming 0.
-        CloudServiceActivity.startWithFlag(activity, deviceID, deviceType, if (showToolbar) 1 else 0)
+        CloudServiceActivity.launchWithTabFromActivity(activity, deviceID, deviceType, if (showToolbar) 1 else 0)
     }
 
     override fun gotoCloudFlowCard(activity: Activity, bundleId: Int, deviceId: String, deviceType: Int) {
-        CloudStorageCouponActivity.start(activity, bundleId, deviceId, deviceType)
+        CloudStorageCouponActivity.startWithCoupon(activity, bundleId, deviceId, deviceType)
     }
 
     override fun gotoCloudDeviceSettings(activity: Activity, deviceID: String, deviceType: Int, show: Boolean) {
-        CloudServiceActivity.startDeviceSettings(activity, deviceID, deviceType, show)
+        CloudServiceActivity.launchWithAutoProbation(activity, deviceID, deviceType, show)
     }
 
     override fun gotoCloudRecordPage(activity: Activity, deviceID: String, deviceType: Int, shareDeviceType: Int, show: Boolean) {
-        ShareServiceActivity.startRecordPage(activity, deviceID, deviceType, shareDeviceType, show)
+        ShareServiceActivity.launchForResultWithDevice(activity, deviceID, deviceType, shareDeviceType, show)
     }
 
     override fun gotoCloudOrderDetail(activity: Activity, deviceID: String, deviceType: Int) {
-        CloudServiceActivity.startOrderDetail(activity, deviceID, deviceType)
+        CloudServiceActivity.launchTryService(activity, deviceID, deviceType)
     }
 
     override fun gotoCloudFeatureDetail(activity: Activity, deviceID: String, deviceType: Int, isFlowCard: Boolean) {
@@ -187,15 +188,15 @@ class ServiceServiceImpl : ServiceService {
     }
 
     override fun gotoCloudPayment(activity: Activity, deviceID: String, deviceType: Int) {
-        CloudServiceActivity.startPayment(activity, deviceID, deviceType)
+        CloudServiceActivity.launchUpgrade(activity, deviceID, deviceType)
     }
 
     override fun gotoCloudStorageUpgrade(activity: Activity, deviceID: String, deviceType: Int, shareDeviceType: Int, isFlowCard: Boolean) {
-        MealSelectActivity.startUpgrade(activity, deviceID, deviceType, shareDeviceType, isFlowCard)
+        MealSelectActivity.launchWithAutoFinish(activity, deviceID, deviceType, shareDeviceType, isFlowCard)
     }
 
     override fun finishCloudActivity(activity: Activity) {
-        MealSelectActivity.startMealList(activity, "", -1, 16)
+        MealSelectActivity.launchWithDevice(activity, "", -1, 16)
     }
 
     override fun startCloudStorageFragment(fragment: Fragment, deviceID: String, deviceType: Int, cloudDeviceID: String, hasSDCardRecord: Boolean, isFlowCard: Boolean) {
@@ -204,7 +205,7 @@ class ServiceServiceImpl : ServiceService {
 
     override fun startFlowCardFragment(activity: Activity, fragment: Fragment, deviceID: String, deviceType: Int, isCloud: Boolean) {
         // isCloud is converted to the same 1/0 int flag used by startWithFlag.
-        CloudServiceActivity.startFromFragmentWithFlag(activity, fragment, deviceID, deviceType, if (isCloud) 1 else 0)
+        CloudServiceActivity.launchWithTabFromFragment(activity, fragment, deviceID, deviceType, if (isCloud) 1 else 0)
     }
 
     override fun startPelreRexServiceActivity(activity: Activity, fragment: Fragment, deviceID: String, deviceType: Int, isFlowCard: Boolean, isRead: Boolean) {
@@ -212,15 +213,15 @@ class ServiceServiceImpl : ServiceService {
     }
 
     override fun startCloudWebFragment(activity: Activity, fragment: Fragment, deviceID: String, deviceType: Int) {
-        CloudServiceActivity.startWebFromFragment(activity, fragment, deviceID, deviceType)
+        CloudServiceActivity.launchUpgradeFromFragment(activity, fragment, deviceID, deviceType)
     }
 
     override fun startCloudServiceActivity(activity: Activity, fragment: Fragment, deviceID: String, deviceType: Int, isFlowCard: Boolean, isRead: Boolean) {
-        CloudServiceActivity.startFromFragment(activity, fragment, deviceID, deviceType, isFlowCard, isRead)
+        CloudServiceActivity.launchFromFragment(activity, fragment, deviceID, deviceType, isFlowCard, isRead)
     }
 
     override fun startCloudDeviceFragment(activity: Activity, fragment: Fragment, deviceID: String, deviceType: Int, shareDeviceType: Int, isFlowCard: Boolean) {
-        MealSelectActivity.startFromFragment(activity, fragment, deviceID, deviceType, shareDeviceType, isFlowCard)
+        MealSelectActivity.launchFromFragment(activity, fragment, deviceID, deviceType, shareDeviceType, isFlowCard)
     }
 
     override fun openCloudStorageService(activity: Activity, deviceID: String, deviceType: Int, serviceInfo: CloudStorageServiceInfo) {
@@ -292,17 +293,17 @@ class ServiceServiceImpl : ServiceService {
      */
     override fun setCloudShopPageConfig(cloudShopPageConfig: CloudShopPageConfig) {
         ServiceHub.run {
-            supportAI = cloudShopPageConfig.supportAI == 1
-            supportAnnualPay = cloudShopPageConfig.supportAnnualSubscription == 1
+            primary = cloudShopPageConfig.supportAI == 1
+            loaded = cloudShopPageConfig.supportAnnualSubscription == 1
             // The list is cleared before refilling so IDs from an earlier config do not survive. A
             // null removeProductIds leaves it empty.
-            cloudPlanProductIds.clear()
+            pendingIds.clear()
             cloudShopPageConfig.removeProductIds?.forEach {
                 val productId = it.toIntSafe()
                 // Entries that do not give a positive number are dropped, so only IDs greater than
                 // zero are stored.
                 if (productId > 0) {
-                    cloudPlanProductIds.add(productId)
+                    pendingIds.add(productId)
                 }
             }
         }
@@ -310,7 +311,7 @@ class ServiceServiceImpl : ServiceService {
 
     override fun setSmartCloudStorageConfig(config: SmartCloudStorageConfig) {
         // Only pickIndex 1 selects SMART; 0 and any unrecognised index fall back to COMMON.
-        ServiceHub.cloudStorageType = when(config.pickIndex) {
+        ServiceHub.streamType = when(config.pickIndex) {
             1 -> ConfigMode.SMART
             else -> ConfigMode.COMMON
         }
@@ -321,25 +322,29 @@ class ServiceServiceImpl : ServiceService {
      */
     override fun setSupportDiscountConfig(config: SupportDiscountConfig) {
         ServiceHub.run {
-            coupon = config.holidayEnable == 1
-            expired = config.purchaseEnable == 1
+            cached = config.holidayEnable == 1
+            forced = config.purchaseEnable == 1
         }
+    }
+
+    override fun setCloudMealCardTrigger(isCardTrigger: Boolean) {
+        ServiceHub.secondary = isCardTrigger
     }
 
     override fun setFlowCardShopConfig(config: FlowCardShopConfig) {
         ServiceHub.run {
             // Only VERSION_0 maps to 0 and VERSION_1 to 1; any other pageType gives -1. Both 0 and
             // -1 take the rechargelistv3 path, and only 1 selects rechargelistv4.
-            discount =
+            tabIndex =
                 when(config.pageType) {
                     ApiVersion.VERSION_0.value -> 0
                     ApiVersion.VERSION_1.value -> 1
                     else -> -1
                 }
-            // discount is assigned first because the default URL below reads ServiceHub.discount;
+            // tabIndex is assigned first because the default URL below reads ServiceHub.tabIndex;
             // swapping the two assignments would build the URL from the previous config's value.
-            couponCenterUrl = urlOrDefault(config.shopUrl) {
-                "${CloudServiceHelper.getShopUrl()}${if (ServiceHub.discount == 1) "/flowcard/rechargelistv4" else "/flowcard/rechargelistv3"}"
+            url = urlOrDefault(config.shopUrl) {
+                "${CloudServiceHelper.getShopUrl()}${if (ServiceHub.tabIndex == 1) "/flowcard/rechargelistv4" else "/flowcard/rechargelistv3"}"
             }
         }
     }
@@ -377,11 +382,11 @@ class ServiceServiceImpl : ServiceService {
     }
 
     /**
-     * The cast keeps the call on CouponManager's own fetchCouponCountInScope. The result comes
+     * The cast keeps the call on CouponManager's own fetchCouponsInScope. The result comes
      * back as a single Int through the callback.
      */
     override fun cloudReqCloudIntStatus(scope: CoroutineScope, dataType: Int, callback: (Int) -> Unit) {
-        (CouponManager.instance as CouponManager).fetchCouponCountInScope(scope, dataType, callback)
+        (CouponManager.instance as CouponManager).fetchCouponsInScope(scope, dataType, callback)
     }
 
     override fun cloudReqCloudLongValue(scope: CoroutineScope, callback: (Int, Long) -> Unit) {
@@ -422,11 +427,11 @@ class ServiceServiceImpl : ServiceService {
     }
 
     override fun cloudReqCloudStorageInfoByDev(deviceID: String, channelId: Int, serviceType: Int, callback: ResponseHandler<CloudStorageServiceInfo?>, tag: String) {
-        CloudStorageServiceManagerImpl.requestServiceInfo(deviceID, channelId, serviceType, callback, tag)
+        CloudStorageServiceManagerImpl.requestServiceInfoWithAutoStart(deviceID, channelId, serviceType, callback, tag)
     }
 
     override fun cloudReqDeviceStorage(deviceID: String, channelId: Int, serviceType: Int, callback: ResponseHandler<Int?>, tag: String) {
-        CloudStorageServiceManagerImpl.openProbationService(deviceID, channelId, serviceType, callback, tag)
+        CloudStorageServiceManagerImpl.openProbationService(deviceID, channelId, serviceType, callback as ResponseHandler<Int>, tag)
     }
 
     override fun cloudReqFlowCardList(
@@ -468,9 +473,9 @@ class ServiceServiceImpl : ServiceService {
     }
 
     override fun cloudReqGetFlowCardInfo(coroutineScope: CoroutineScope, cloudDeviceID: String, callback: ((Int, ArrayList<FlowCardInfoBean>?) -> Unit)?) {
-        // The call is package-qualified because an unqualified call with these arguments would
-        // resolve to this member function and recurse into itself.
-        flowcardinfo.cloudReqGetFlowCardInfo(coroutineScope, cloudDeviceID, callback)
+        // The call is made on the scope (the app.flowcard2 extension) because an unqualified call
+        // with these arguments would resolve to this member function and recurse into itself.
+        coroutineScope.cloudReqGetFlowCardInfo(cloudDeviceID, callback)
     }
 
     override fun cloudReqPushMobile(cloudDeviceID: String, channelId: Int, callback: ResponseHandler<CloudPushMobileBean?>, tag: String) {
@@ -478,7 +483,7 @@ class ServiceServiceImpl : ServiceService {
     }
 
     override fun cloudReqPushMobileStatus(deviceID: String, channelId: Int, serviceID: String, signOut: Boolean, callback: ResponseHandler<Int?>, tag: String) {
-        CloudStorageServiceManagerImpl.submitOrder(deviceID, channelId, serviceID, signOut, callback, tag)
+        CloudStorageServiceManagerImpl.submitOrder(deviceID, channelId, serviceID, signOut, callback as ResponseHandler<Int>, tag)
     }
 
     override fun cloudReqRenewCloud(scope: CoroutineScope, pushMobile: String, channelID: Int, callback: ResponseHandler<String?>) {
@@ -492,7 +497,7 @@ class ServiceServiceImpl : ServiceService {
     override fun cloudReqStorageServiceInfo(coroutineScope: CoroutineScope, deviceID: String, channelID: Int, callback: ResponseHandler<CloudStorageServiceInfo?>?) {
         // callback may be null when the caller only needs the request made, as in
         // cloudStorageReqGetDeviceServiceInfo.
-        CloudStorageServiceManagerImpl.requestServiceInfoInScope(coroutineScope, deviceID, channelID, callback)
+        CloudStorageServiceManagerImpl.requestServiceInfo(coroutineScope, deviceID, channelID, callback)
     }
 
     override fun cloudReqStorageServiceList(coroutineScope: CoroutineScope, deviceID: String, channelID: Int, callback: ResponseHandler<CloudStorageServiceInfo?>?) {
@@ -529,7 +534,7 @@ class ServiceServiceImpl : ServiceService {
             )
         }
 
-    override fun getCloudStorageServiceByDev(deviceID: String, channelId: Int): CloudStorageServiceInfo =
+    override fun getCloudStorageServiceByDev(deviceID: String, channelId: Int): CloudStorageServiceInfo? =
         PelreRexServiceManagerImpl.getServiceInfo(deviceID, channelId)
 
     override fun getCloudStorageOrder(): CloudStorageOrderBean? = CloudOrderManager.getLatestOrder()
