@@ -1,8 +1,13 @@
 package bootstrap
 
 import android.app.Application
+import app.cloudstorage3.CloudServiceHelper
+import app.cloudstorage3.ServiceHub
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.tplibcomm.bean.FlowCardShopConfig
 import com.jaltatia.tplibcomm.service.DepositService
+import com.jaltatia.tpserviceexportmodule.service.ServiceService
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,5 +29,19 @@ class ServiceRoutesTest {
         deposit.setDepositFlag("dev-1", true)
         assertTrue(deposit.updateDepositState("dev-1", false))
         assertFalse(deposit.updateDepositState("dev-1", false))
+    }
+
+    @Test
+    fun theCloudServiceTakesTheShopPageVersionAndBuildsTheDefaultShopUrlFromIt() {
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val service = ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService
+
+        service.setFlowCardShopConfig(FlowCardShopConfig("version1", null))
+        assertEquals("version1", CloudServiceHelper.getVersionTag())
+        assertEquals(CloudServiceHelper.getShopUrl() + "/flowcard/rechargelistv4", ServiceHub.url)
+
+        service.setFlowCardShopConfig(FlowCardShopConfig("other", "https://shop.test/page"))
+        assertEquals("", CloudServiceHelper.getVersionTag())
+        assertEquals("https://shop.test/page", ServiceHub.url)
     }
 }
