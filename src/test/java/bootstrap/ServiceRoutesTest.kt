@@ -1,9 +1,13 @@
 package bootstrap
 
 import android.app.Application
+import app.cloudstorage3.CloudServiceHelper
+import app.cloudstorage3.ServiceHub
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.tpdeviceaddexportmodule.service.DeviceAddService
+import com.jaltatia.tplibcomm.bean.FlowCardShopConfig
 import com.jaltatia.tplibcomm.service.DepositService
+import com.jaltatia.tpserviceexportmodule.service.ServiceService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,5 +42,19 @@ class ServiceRoutesTest {
         val path = byPath.getDeviceDescription("C200", 2)
         assertTrue(path.endsWith("/image/C200_2.jpg"))
         assertTrue(java.io.File(path).parentFile!!.isDirectory)
+    }
+
+    @Test
+    fun theCloudServiceTakesTheShopPageVersionAndBuildsTheDefaultShopUrlFromIt() {
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val service = ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService
+
+        service.setFlowCardShopConfig(FlowCardShopConfig("version1", null))
+        assertEquals("version1", CloudServiceHelper.getVersionTag())
+        assertEquals(CloudServiceHelper.getShopUrl() + "/flowcard/rechargelistv4", ServiceHub.url)
+
+        service.setFlowCardShopConfig(FlowCardShopConfig("other", "https://shop.test/page"))
+        assertEquals("", CloudServiceHelper.getVersionTag())
+        assertEquals("https://shop.test/page", ServiceHub.url)
     }
 }
