@@ -1,7 +1,7 @@
 package schedule
 
 import app.res.ids.AppSession
-import app.res.ids.DrawableRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneListBean
 import com.jaltatia.tplinkageimplmodule.bean.LinkageRuleListBean
 import java.util.Collections

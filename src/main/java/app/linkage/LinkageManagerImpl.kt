@@ -34,7 +34,7 @@ class LinkageManagerImpl private constructor() : LinkageRepository {
     private val sceneList = Collections.synchronizedList(mutableListOf<LinkageSceneListBean>())
     private val ruleList = Collections.synchronizedList(mutableListOf<LinkageRuleListBean>())
     private val groupScenes = ConcurrentHashMap<String, MutableList<LinkageSceneInHomeBean>>()
-    private val pendingOperations = mutableMapOf<String, List<pi.u1_2>>()
+    private val pendingOperations = mutableMapOf<String, List<kotlinx.coroutines.Job>>()
     private val lock = Any() // Guards lazy creation of scope
 
     private val accountListener = AccountListener()
@@ -323,7 +323,7 @@ class LinkageManagerImpl private constructor() : LinkageRepository {
     }
 
     inner class AccountListener : OrderUpdateCallback {
-        override fun onLoginStateChanged(isLogin: Boolean, account: String, token: String) {
+        override fun onAccountChanged(isLogin: Boolean, account: String, token: String) {
             // Only logout acts. It drops both cached lists and posts a refresh so observers show
             // them empty.
             if (!isLogin) {

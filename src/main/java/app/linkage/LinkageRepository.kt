@@ -22,7 +22,7 @@ interface LinkageRepository : BaseApi {
      */
     fun getSceneById(sceneId: String): LinkageSceneListBean?
 
-    fun fetchSceneCount(groupId: String, callback: ResponseHandler<Int>)
+    fun fetchSceneCount(groupId: String, callback: ResponseHandler<Int>?)
 
     fun getSceneInHomes(homeId: String): List<LinkageSceneInHomeBean>
 
@@ -40,7 +40,7 @@ interface LinkageRepository : BaseApi {
     fun updateSceneAction(
         originalName: String,
         actionBean: OperationSceneActionBean,
-        callback: ResponseHandler<String>
+        callback: ResponseHandler<String>?
     )
 
     /**
@@ -49,7 +49,7 @@ interface LinkageRepository : BaseApi {
     fun reqUpdateGroupLinkageListOrder(
         groupId: String,
         sceneBeanList: List<OperationSceneActionBean>,
-        callback: ResponseHandler<String>,
+        callback: ResponseHandler<String>?,
         uiType: Int = 0,
         structureId: String = ""
     )
@@ -82,5 +82,5 @@ interface LinkageRepository : BaseApi {
      * Query and mutation results arrive through ResponseHandler callbacks rather than as return
      * values.
      */
-    fun loadScenes(refreshType: Int, callback: ResponseHandler<Int>)
+    fun loadScenes(refreshType: Int, callback: ResponseHandler<Int>?)
 }

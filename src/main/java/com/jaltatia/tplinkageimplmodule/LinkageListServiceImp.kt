@@ -8,7 +8,7 @@ import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneInHomeBean
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneListBean
 import com.jaltatia.tplinkageexportmodule.bean.OperationSceneActionBean
 import com.jaltatia.tplinkageexportmodule.service.LinkageListService
-import linkage.getLinkageRepository
+import app.linkage.getLinkageRepository
 import app.plugin.DeviceSetupParams
 import app.plugin.PluginLauncher
 import schedule.iconFor
@@ -26,10 +26,10 @@ class LinkageListServiceImp : LinkageListService {
     }
 
     override suspend fun checkSceneConflict(pGroupId: String?, sceneId: String?): Pair<Int, Boolean> {
-        return getLinkageRepository().checkSceneConflict(pGroupId, sceneId)
+        return getLinkageRepository().getSceneIsShowPad(pGroupId ?: "", sceneId ?: "")
     }
 
-    override fun getLinkageScene(linkageId: String): LinkageSceneListBean {
+    override fun getLinkageScene(linkageId: String): LinkageSceneListBean? {
         return getLinkageRepository().getSceneById(linkageId)
     }
 
@@ -41,7 +41,7 @@ class LinkageListServiceImp : LinkageListService {
     override fun saveSceneActions(pGroupId: String, operation: List<OperationSceneActionBean>, groupId: String, callback: ResponseHandler<String>?) {
         // groupId is given as a named argument, so its position in the repository's parameter list
         // does not matter.
-        getLinkageRepository().saveSceneActions(pGroupId, operation, callback, groupId = groupId)
+        getLinkageRepository().reqUpdateGroupLinkageListOrder(pGroupId, operation, callback, structureId = groupId)
     }
 
     override fun addSceneAction(

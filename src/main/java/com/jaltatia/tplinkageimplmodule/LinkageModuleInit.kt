@@ -1,7 +1,7 @@
 package com.jaltatia.tplinkageimplmodule
 
 import android.app.Application
-import linkage.getLinkageRepository
+import app.linkage.getLinkageRepository
 import app.res.ids.AppSession
 import app.startup.AppInitCallback
 

@@ -21,7 +21,7 @@ interface LinkageListService : IProvider {
     /**
      * 获取某个具体场景的详情
      */
-    fun getLinkageScene(linkageId: String): LinkageSceneListBean
+    fun getLinkageScene(linkageId: String): LinkageSceneListBean?
 
 
     /**

@@ -1,21 +1,35 @@
 package com.jaltatia.devmanager.ui.devicelist
 
+import android.app.Application
+import bootstrap.ApplicationInitializer
 import com.jaltatia.ipc.bean.GroupBean
+import com.jaltatia.tplinkageimplmodule.LinkageListServiceImp
 import com.jaltatia.tplibcomm.app.LibcommTestApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The search's filter rule (the screen itself waits for the linkage service): the results are the
- * names that contain the text, whatever the case, with a title on the first of each section.
+ * The search screen starts with the linkage service found by its route; its filter rule: the
+ * results are the names that contain the text, whatever the case, with a title on the first of
+ * each section.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class)
 class DeviceListSearchActivityTest {
+
+    @Test
+    fun theScreenStartsWithTheRoutedLinkageService() {
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val activity = Robolectric.buildActivity(DeviceListSearchActivity::class.java).setup().get()
+
+        assertTrue(activity.linkageListService is LinkageListServiceImp)
+    }
 
     @Test
     fun theResultsAreTheNamesThatContainTheText() {
