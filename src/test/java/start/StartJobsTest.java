@@ -21,6 +21,7 @@ import java.security.Permission;
 import stubs.agreements.AgreementServer;
 import stubs.cloud.CloudServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -59,12 +60,17 @@ public class StartJobsTest {
     }
 
     @Test
-    public void firstLaunchShowsTheAgreement() throws Exception {
+    public void firstLaunchShowsTheAgreementAndAgreeingOpensTheMainScreen() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof IPCApplication);
         screens.launch();
         screens.run(500);
         assertTrue(screens.top() instanceof AppBootActivity);
         assertTrue(agreementShows());
+        assertTrue(screens.press(screens.string("account_protocol_agree")));
+        screens.run(3000);
+        assertTrue(String.valueOf(screens.top()), screens.top() instanceof MainActivity);
+        // Without a saved account this build's brand opens the main screen on tab 2 (Discover).
+        assertEquals(2, ((MainActivity) screens.top()).currentTab);
     }
 
     @Test
