@@ -11,15 +11,15 @@ import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.GroupCameraBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.ui.deviceSetting.SettingItemView;
+import com.jaltatia.uifoundation.view.SettingItemView;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 import java.util.ArrayList;
 
 /**
  *  Protection setting activity for one single group camera
  */
-public class GroupProtectSetActivity extends BaseActivity implements SettingItemView.ItemClickListener {
+public class GroupProtectSetActivity extends BaseActivity implements SettingItemView.OnItemViewClickListener {
     /**
      * Intent extra keys; start writes them and readIntentExtras reads them back.
      */
@@ -104,8 +104,8 @@ public class GroupProtectSetActivity extends BaseActivity implements SettingItem
         TitleBar titleBar = (TitleBar)findViewById(R.id.devicegroup_set_titlebar);
         // Back arrow clicks reach onClick, which calls onBackPressed, so the result is set the
         // same way as with the system back key.
-        titleBar.setLeftBackClickListener(this);
-        titleBar.setCenterText(groupCamera.getName());
+        titleBar.updateLeftImage(this);
+        titleBar.updateCenterText(groupCamera.getName());
     }
 
     private void initMotionDetectItem() {
@@ -114,9 +114,9 @@ public class GroupProtectSetActivity extends BaseActivity implements SettingItem
         if (!groupCamera.isSupportAlarmPush()) {
             motionDetectItem.setVisibility(View.GONE);
         } else {
-            motionDetectItem.setLeftIcon(R.drawable.ipc_notification);
-            motionDetectItem.setSwitchInfo(getString(R.string.setting_msg_notification), alarmPushEnabled);
-            motionDetectItem.setOnItemClickListener(this);
+            motionDetectItem.updateLeftIv(R.drawable.ipc_notification);
+            motionDetectItem.setSingleLineWithSwitchStyle(getString(R.string.setting_msg_notification), alarmPushEnabled);
+            motionDetectItem.setOnItemViewClickListener(this);
         }
     }
 
@@ -125,9 +125,9 @@ public class GroupProtectSetActivity extends BaseActivity implements SettingItem
         if (!groupCamera.isSupportAlarm()) {
             alarmItem.setVisibility(View.GONE);
         } else {
-            alarmItem.setLeftIcon(R.drawable.ipc_alert);
-            alarmItem.setSwitchInfo(getString(R.string.setting_ipc_warning_title), alarmEnabled);
-            alarmItem.setOnItemClickListener(this);
+            alarmItem.updateLeftIv(R.drawable.ipc_alert);
+            alarmItem.setSingleLineWithSwitchStyle(getString(R.string.setting_ipc_warning_title), alarmEnabled);
+            alarmItem.setOnItemViewClickListener(this);
         }
     }
 
@@ -136,9 +136,9 @@ public class GroupProtectSetActivity extends BaseActivity implements SettingItem
         if (!groupCamera.isSupportLensMask()) {
             lensMaskItem.setVisibility(View.GONE);
         } else {
-            lensMaskItem.setLeftIcon(R.drawable.ipc_shelter);
-            lensMaskItem.setSwitchInfo(getString(R.string.preview_feature_cover_off), lensMaskEnabled);
-            lensMaskItem.setOnItemClickListener(this);
+            lensMaskItem.updateLeftIv(R.drawable.ipc_shelter);
+            lensMaskItem.setSingleLineWithSwitchStyle(getString(R.string.preview_feature_cover_off), lensMaskEnabled);
+            lensMaskItem.setOnItemViewClickListener(this);
         }
     }
 
@@ -146,29 +146,29 @@ public class GroupProtectSetActivity extends BaseActivity implements SettingItem
      * Only switch taps act; taps on the item body are ignored.
      */
     @Override
-    public void onItemClick(SettingItemView view) {
+    public void onItemViewClicked(SettingItemView view) {
 
     }
 
     @Override
-    public void onSwitchClick(SettingItemView view) {
+    public void onItemSwitchClicked(SettingItemView view) {
         switch (view.getId()) {
             case R.id.motion_detect_item:
                 // changedItem holds only the last toggled item, not an OR of several. The failure
                 // handler uses it to know which switch to flip back.
                 changedItem = 1;
                 alarmPushEnabled = !alarmPushEnabled;
-                motionDetectItem.setSwitchChecked(alarmPushEnabled);
+                motionDetectItem.updateSwitchStatus(alarmPushEnabled);
                 break;
             case R.id.alarm_item:
                 changedItem = 2;
                 alarmEnabled = !alarmEnabled;
-                alarmItem.setSwitchChecked(alarmEnabled);
+                alarmItem.updateSwitchStatus(alarmEnabled);
                 break;
             case R.id.len_mask_item:
                 changedItem = 4;
                 lensMaskEnabled = !lensMaskEnabled;
-                lensMaskItem.setSwitchChecked(lensMaskEnabled);
+                lensMaskItem.updateSwitchStatus(lensMaskEnabled);
                 break;
             default:
                 break;
@@ -225,15 +225,15 @@ public class GroupProtectSetActivity extends BaseActivity implements SettingItem
             switch (changedItem) {
                 case 1:
                     alarmPushEnabled = !alarmPushEnabled;
-                    motionDetectItem.setSwitchChecked(alarmPushEnabled);
+                    motionDetectItem.updateSwitchStatus(alarmPushEnabled);
                     break;
                 case 2:
                     alarmEnabled = !alarmEnabled;
-                    alarmItem.setSwitchChecked(alarmEnabled);
+                    alarmItem.updateSwitchStatus(alarmEnabled);
                     break;
                 case 4:
                     lensMaskEnabled = !lensMaskEnabled;
-                    lensMaskItem.setSwitchChecked(lensMaskEnabled);
+                    lensMaskItem.updateSwitchStatus(lensMaskEnabled);
                     break;
                 default:
                     break;
