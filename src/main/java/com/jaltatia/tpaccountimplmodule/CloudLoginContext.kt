@@ -743,7 +743,8 @@ object CloudLoginContext {
         callback.onRequest()
 
         CoroutineScope(Dispatchers.Main).launch {
-            if (reqLogin(userName, pwd, verifyCode)) {
+            // No name and password (the boot screen's start) signs in the stored account.
+            if (if (userName.isEmpty() && pwd.isEmpty()) cloudReqLogin() else reqLogin(userName, pwd, verifyCode)) {
                 callback.onSuccess(userName)
             } else {
                 callback.onFailure(lastErrorCode, errorMessage)
