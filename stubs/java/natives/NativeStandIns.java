@@ -57,6 +57,7 @@ public final class NativeStandIns implements ShadowProvider {
             {"com.jaltatia.filelistplaybackimpl.util.FaceDetectUtils", ShadowFeatureModules.ShadowFaceDetectUtils.class.getName()},
             {"com.jaltatia.applibs.TPHeatMapGeneratorJNI", ShadowFeatureModules.ShadowTPHeatMapGeneratorJNI.class.getName()},
             {"com.jaltatia.tpshareimplmodule.core.ShareManagerImpl", ShadowShareManagerImpl.class.getName()},
+            {"com.jaltatia.ipc.core.IPCAppContext", ShadowIPCAppContext.class.getName()},
     };
 
     /** Classes that declare natives or load a library, and the Application. */

@@ -190,7 +190,7 @@ public final class CloudServer {
             return Answer.ok(serviceUrls());
         }
         if (path.equals("/biz/v1/") || path.equals("/biz/basicService/v1/")) {
-            Answer answer = accounts.answer(method, params, token, url());
+            Answer answer = CloudLoginLogs.answer(method, params, token, accounts, accounts.answer(method, params, token, url()));
             if (answer != null) {
                 return answer;
             }
