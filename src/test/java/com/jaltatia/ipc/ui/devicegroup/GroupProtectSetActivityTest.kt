@@ -3,7 +3,7 @@ package com.jaltatia.ipc.ui.devicegroup
 import android.content.Intent
 import android.os.Looper
 import com.jaltatia.ipc.bean.GroupCameraBean
-import com.jaltatia.ipc.bean.IPCAppEvent
+import com.jaltatia.superapp.app.IPCApplication
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.melsaro.ipc.R
@@ -20,7 +20,7 @@ import java.time.Duration
 
 /**
  * The older group protection screen (a rule no live screen holds): a switch is saved at once, a
- * refused save puts that switch back, and only a saved change tells the caller to reload.
+ * refused save puts that switch back, and a saved change tells the caller to reload.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupProtectSetActivityTest {
@@ -35,20 +35,18 @@ class GroupProtectSetActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val alarm = activity.findViewById<SettingItemView>(R.id.alarm_item)
         val switch = alarm.findViewById<AnimationSwitch>(R.id.setting_item_right_switch)
-        // The cloud's answer, as the app context would hand it to the screen's event handler (on
-        // the JVM, EventBus 2.4 cannot call into the handler's anonymous class: see README).
-        val field = GroupProtectSetActivity::class.java.getDeclaredField("eventHandler").apply { isAccessible = true }
-        val handler = field.get(activity) as IPCAppEvent.AppEventHandler
+        val appContext = IPCApplication.instance.appContext
         assertFalse(switch.switchStatus)
 
-        // The request id is the one the app context hands out (0 from the native stand-in).
+        // The cloud's answer comes as an AppEvent of the request's id (0: the core library's
+        // request call has no stand-in and answers 0).
         switch.performClick()
         assertTrue(switch.switchStatus)
-        handler.onEventMainThread(IPCAppEvent.AppEvent(0, 1, -1, 0L, null))
+        appContext.postAppEvent(0, -1, -1, 0L, null)
         assertFalse(switch.switchStatus)
 
         switch.performClick()
-        handler.onEventMainThread(IPCAppEvent.AppEvent(0, 0, 0, 0L, null))
+        appContext.postAppEvent(0, 0, 0, 0L, null)
         assertTrue(switch.switchStatus)
         activity.onBackPressed()
         assertEquals(1, shadowOf(activity).resultCode)
