@@ -7,11 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.dialog.BaseDialog;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.tool.sanitycheck.SanityCheckResult;
+import com.jaltatia.uifoundation.edittext.TPCommonEditText;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
+import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
 
 /**
  * onBoarding模块的wifi选择和密码输入框弹窗
@@ -34,11 +40,11 @@ public class DoubleEditTextDialog extends BaseDialog implements View.OnClickList
     private TPCommonEditTextCombine firstEditText;
     private TPCommonEditTextCombine secondEditText;
 
-    private TPEditTextValidator.SanityCheckResult firstResult;
-    private TPEditTextValidator.SanityCheckResult secondResult;
+    private SanityCheckResult firstResult;
+    private SanityCheckResult secondResult;
 
     @Override
-    protected View onCreateView(LayoutInflater inflater, @android.support.annotation.ae ViewGroup container) {
+    protected View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container) {
         View view = inflater.inflate(R.layout.dialog_with_double_edittext, container, false);
 
         titleView = (TextView) view.findViewById(R.id.dialog_with_double_edt_title_tv);
@@ -62,12 +68,12 @@ public class DoubleEditTextDialog extends BaseDialog implements View.OnClickList
     }
 
     private void setupFirstEditText() {
-        firstEditText.setTextAndHint((String) null, R.string.device_add_wifi_security_choose_ssid);
+        firstEditText.setTextOfClearEdt((String) null, R.string.device_add_wifi_security_choose_ssid);
         // The keyboard action confirms straight away. Neither this action nor the button checks
         // the validation results; the listener reads them through isFirstInputInvalid.
-        firstEditText.setEditorActionListener(new TPCommonEditTextCombine.EditorActionListener() {
+        firstEditText.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
-            public void onEditorAction(TextView v, int actionId, KeyEvent event) {
+            public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 confirm();
             }
         });
@@ -84,10 +90,10 @@ public class DoubleEditTextDialog extends BaseDialog implements View.OnClickList
     }
 
     private void setupSecondEditText() {
-        secondEditText.setTextAndHint((String) null, R.string.cpe_set_wifi_password);
-        secondEditText.setEditorActionListener(new TPCommonEditTextCombine.EditorActionListener() {
+        secondEditText.setTextOfClearEdt((String) null, R.string.cpe_set_wifi_password);
+        secondEditText.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
-            public void onEditorAction(TextView v, int actionId, KeyEvent event) {
+            public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 confirm();
             }
         });
@@ -154,7 +160,7 @@ public class DoubleEditTextDialog extends BaseDialog implements View.OnClickList
     /**
      * Only the title is set here; this factory never writes the image, cancel or type keys.
      */
-    public static DoubleEditTextDialog newInstance(@android.support.annotation.ae String title) {
+    public static DoubleEditTextDialog newInstance(@Nullable String title) {
         Bundle args = new Bundle();
         args.putString(KEY_TITLE, title);
         DoubleEditTextDialog fragment = new DoubleEditTextDialog();

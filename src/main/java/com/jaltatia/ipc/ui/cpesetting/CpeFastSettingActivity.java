@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.ui.mine.tool.MiraRioListActivity;
+import com.jaltatia.tpmineimplmodule.tool.MiraRioListActivity;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
  * Entry screen for CPE fast setting. It shows the device IP, opens the scan or modify-IP screens,
@@ -67,7 +67,7 @@ public class CpeFastSettingActivity extends BaseActivity implements View.OnClick
     public void onBackPressed() {
         // Back opens the tool list instead of calling super, so this method does not finish the
         // activity itself.
-        MiraRioListActivity.start(this);
+        MiraRioListActivity.Companion.startMiraRioListActivity(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CpeFastSettingActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
         this.titleBar = (TitleBar) findViewById(R.id.cpe_fast_setting_title);
-        this.titleBar.setLeftImage(R.drawable.selector_titlebar_back_light, this).setCenterText(getString(R.string.cpe_fast_setting)).setRightTextClickListener(getString(R.string.cpe_step_out), this);
+        this.titleBar.updateLeftImage(R.drawable.selector_titlebar_back_light, this).updateCenterText(getString(R.string.cpe_fast_setting)).updateRightText(getString(R.string.cpe_step_out), this);
         findViewById(R.id.cpe_start_scan_tv).setOnClickListener(this);
         findViewById(R.id.cpe_modify_ip_tv).setOnClickListener(this);
         this.tipTextView = (TextView) findViewById(R.id.cpe_fast_setting_tip_tv);

@@ -2,11 +2,12 @@ package com.jaltatia.ipc.ui.cpesetting;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.StringRes;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.bean.TPWifiScanResult;
@@ -15,7 +16,7 @@ import com.jaltatia.foundation.ResourceCleaner;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
  * Connects to the Wi-Fi network passed in and shows progress. state holds 0 connecting, 1 success,
@@ -91,7 +92,7 @@ public class CpeFastSettingResultActivity extends BaseActivity implements View.O
 
     private void initViews() {
         this.titleBar = (TitleBar) findViewById(R.id.cpe_fast_setting_result_title);
-        this.titleBar.setLeftImage(R.drawable.selector_titlebar_back_light, this).setCenterText(getString(R.string.cpe_fast_setting));
+        this.titleBar.updateLeftImage(R.drawable.selector_titlebar_back_light, this).updateCenterText(getString(R.string.cpe_fast_setting));
         this.statusTextView = (TextView) findViewById(R.id.cpe_fast_setting_result_status_tv);
         this.tipsTextView = (TextView) findViewById(R.id.cpe_fast_setting_result_tips_tv);
         this.bottomTextView = (TextView) findViewById(R.id.cpe_fast_setting_result_bottom_tv);

@@ -2,11 +2,12 @@ package com.jaltatia.ipc.ui.cpesetting;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
@@ -14,9 +15,11 @@ import com.jaltatia.foundation.bean.TPWifiScanResult;
 import com.jaltatia.ipc.bean.CPEWifiScanResult;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
 import com.jaltatia.ipc.common.DoubleEditTextDialog;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.tpdeviceaddimplmodule.ui.WifiScanAdapter;
+import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
+import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 import java.util.ArrayList;
 
@@ -25,14 +28,14 @@ import java.util.ArrayList;
  * network" entry. Choosing a network, or pressing the title-bar right button, first stops the
  * scan; the connect or save step runs only once the stop is confirmed.
  */
-public class CpeFastSettingScanActivity extends BaseActivity implements View.OnClickListener, CpeWifiScanAdapter.OnWifiItemClickListener {
+public class CpeFastSettingScanActivity extends BaseActivity implements View.OnClickListener, WifiScanAdapter.OnWifiItemClickListener {
     public static final String TAG = CpeFastSettingScanActivity.class.getSimpleName();
 
     private TitleBar titleBar;
     private RecyclerView wifiListView;
     private TextView refreshButton;
 
-    private CpeWifiScanAdapter adapter;
+    private WifiScanAdapter adapter;
     private ArrayList<CPEWifiScanResult> scanResults; //附加一项其他wifi用于显示 “添加其他路由器”
     private CPEWifiScanResult otherNetworkItem;
 
@@ -88,7 +91,7 @@ public class CpeFastSettingScanActivity extends BaseActivity implements View.OnC
     private void initData() {
         appContext.registerEventListener(eventHandler);
         scanResults = new ArrayList<>();
-        adapter = new CpeWifiScanAdapter(this, scanResults, this);
+        adapter = new WifiScanAdapter(this, (ArrayList) scanResults, this, false);
 
         saveMode = false;
 
@@ -100,9 +103,9 @@ public class CpeFastSettingScanActivity extends BaseActivity implements View.OnC
     private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.cpe_fast_setting_scan_title);
 
-        titleBar.setLeftImage(R.drawable.selector_titlebar_back_light, this)
-                .setCenterText(getString(R.string.cpe_fast_setting))
-                .setRightTextColorAndListener(getString(R.string.cpe_step_out), ContextCompat.getColor(CpeFastSettingScanActivity.this, R.color.theme_highlight_on_bright_bg), this);
+        titleBar.updateLeftImage(R.drawable.selector_titlebar_back_light, this)
+                .updateCenterText(getString(R.string.cpe_fast_setting))
+                .updateRightText(getString(R.string.cpe_step_out), ContextCompat.getColor(CpeFastSettingScanActivity.this, R.color.theme_highlight_on_bright_bg), this);
         wifiListView = (RecyclerView) findViewById(R.id.cpe_fast_setting_scan_wifi_list_view);
         wifiListView.setAdapter(adapter);
         wifiListView.setLayoutManager(new LinearLayoutManager(this));
@@ -159,16 +162,16 @@ public class CpeFastSettingScanActivity extends BaseActivity implements View.OnC
             } else {
                 // For any other encryption value, selectedResult is set and the scan is stopped
                 // only after the password dialog is confirmed.
-                CommonWithPicEditTextDialog.newInstance(ssid, true,
-                        false, 2).setListener(new CommonWithPicEditTextDialog.ConfirmListener() {
+                CommonWithPicEditTextDialog.newTitleOnly(ssid, true,
+                        false, 2).setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                     @Override
-                    public void onConfirm(CommonWithPicEditTextDialog dialog) {
+                    public void onConfirmClick(PicEditTextDialog dialog) {
                         dialog.dismiss();
                         result.setPassword(dialog.getEditText().getClearEditText().getText().toString());
                         selectedResult = result;
                         stopScanAndConnect();
                     }
-                }).show(getFragmentManager(), TAG);
+                }).show(getSupportFragmentManager(), TAG);
             }
         }
     }
@@ -193,7 +196,7 @@ public class CpeFastSettingScanActivity extends BaseActivity implements View.OnC
                     ScreenUtils.hideKeyboard(CpeFastSettingScanActivity.this);
                 }
             }
-        }).show(getFragmentManager(), TAG);
+        }).show(getSupportFragmentManager(), TAG);
     }
 
     /**

@@ -3,22 +3,24 @@ package com.jaltatia.ipc.ui.cpesetting;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
+
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TPCommonEditText;
-import com.jaltatia.ipc.common.TPCommonEditTextCombine;
-import com.jaltatia.ipc.common.TPEditTextValidator;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.edittext.TPCommonEditText;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
+import com.jaltatia.tool.sanitycheck.SanityCheckResult;
+import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
  * Edits the CPE device name. Save is enabled only while the input is non-empty.
@@ -32,7 +34,7 @@ public class CpeModifyDeviceNameActivity extends BaseActivity {
     private String originalName;
     private int modifyTaskId;
 
-    private TPEditTextValidator.SanityCheckResult sanityResult;
+    private SanityCheckResult sanityResult;
 
     private IPCAppEvent.AppEventHandler eventHandler = new IPCAppEvent.AppEventHandler() {
         @Override
@@ -65,13 +67,13 @@ public class CpeModifyDeviceNameActivity extends BaseActivity {
 
     private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.cpe_modify_device_name_title);
-        titleBar.setLeftImage(R.drawable.selector_titlebar_back_light, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.selector_titlebar_back_light, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        }).setCenterText(getString(R.string.cpe_modify_device_name))
-                .setRightTextColorAndListener(getString(R.string.cpe_save), ContextCompat.getColor(this, R.color.text_black_28), new View.OnClickListener() {
+        }).updateCenterText(getString(R.string.cpe_modify_device_name))
+                .updateRightText(getString(R.string.cpe_save), ContextCompat.getColor(this, R.color.text_black_28), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         saveAndFinish();
@@ -85,11 +87,11 @@ public class CpeModifyDeviceNameActivity extends BaseActivity {
     }
 
     private void setupNameInput() {
-        nameEditText.setTextAndHint(originalName, 0);
-        nameEditText.setUnderHint(false, null, 0);
-        nameEditText.setEditorActionListener(new TPCommonEditTextCombine.EditorActionListener() {
+        nameEditText.setTextOfClearEdt(originalName, 0);
+        nameEditText.registerStyleWithChooseableUnder(false, null, 0);
+        nameEditText.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
-            public void onEditorAction3(TextView v, int actionId, KeyEvent event) {
+            public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 // The keyboard action saves only when save is enabled. Otherwise it just hides the
                 // keyboard.
                 if (titleBar.getRightText().isEnabled()) {
@@ -99,9 +101,9 @@ public class CpeModifyDeviceNameActivity extends BaseActivity {
                 }
             }
         });
-        nameEditText.setTextChanger(new TPCommonEditText.TextChangeListener() {
+        nameEditText.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
-            public void onEditableChanged(Editable editable) {
+            public void afterTextChanged(Editable editable) {
                 // Enabled exactly when the text is non-empty. The text colour follows the enabled
                 // state.
                 titleBar.getRightText().setEnabled(!editable.toString().equals(""));
@@ -113,7 +115,7 @@ public class CpeModifyDeviceNameActivity extends BaseActivity {
             @Override
             public SanityCheckResult validate(TPCommonEditText editText, String s) {
                 // Each validation result is kept in sanityResult as well as returned.
-                sanityResult = IPCApplication.INSTANCE.getAppContext().devSanityCheck(s,"dev_alias","sys","system");
+                sanityResult = IPCApplication.instance.getAppContext().devSanityCheck(s,"dev_alias","sys","system");
                 return sanityResult;
             }
         });
@@ -151,7 +153,7 @@ public class CpeModifyDeviceNameActivity extends BaseActivity {
     /**
      * cpeDeviceName may be null. CpeMainStatusActivity passes null before CPE info has loaded.
      */
-    public static void start(BaseActivity ucActivity, @ae String cpeDeviceName) {
+    public static void start(BaseActivity ucActivity, @Nullable String cpeDeviceName) {
         Intent intent = new Intent(ucActivity, CpeModifyDeviceNameActivity.class);
         intent.putExtra("cpe_device_name", cpeDeviceName);
         ucActivity.startActivity(intent);

@@ -2,8 +2,6 @@ package com.jaltatia.ipc.ui.cpesetting;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,15 +9,19 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
+
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TPCommonEditText;
-import com.jaltatia.ipc.common.TPCommonEditTextCombine;
-import com.jaltatia.ipc.common.TPEditTextValidator;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.edittext.TPCommonEditText;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
+import com.jaltatia.tool.sanitycheck.SanityCheckResult;
+import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 public class CpeModifyIPActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = CpeModifyIPActivity.class.getSimpleName();
@@ -29,8 +31,8 @@ public class CpeModifyIPActivity extends BaseActivity implements View.OnClickLis
     private TitleBar titleBar;
     private TPCommonEditTextCombine ipAddressEdit;
     private TPCommonEditTextCombine subnetMaskEdit;
-    private TPEditTextValidator.SanityCheckResult ipCheckResult;
-    private TPEditTextValidator.SanityCheckResult maskCheckResult;
+    private SanityCheckResult ipCheckResult;
+    private SanityCheckResult maskCheckResult;
 
     private int requestId;
 
@@ -85,10 +87,10 @@ public class CpeModifyIPActivity extends BaseActivity implements View.OnClickLis
     private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.cpe_modify_ip_title);
 
-        titleBar.setLeftTextColorAndListener(getString(R.string.common_cancel), R.color.black_87, this)
-                .setLeftImage(0, null)
-                .setCenterText(getString(R.string.cpe_modify_ip))
-                .setRightTextColorAndListener(getString(R.string.cpe_save),
+        titleBar.updateLeftText(getString(R.string.common_cancel), ContextCompat.getColor(this, R.color.black_87), this)
+                .updateLeftImage(0, null)
+                .updateCenterText(getString(R.string.cpe_modify_ip))
+                .updateRightText(getString(R.string.cpe_save),
                         ContextCompat.getColor(this, R.color.text_black_28), this);
         // Save stays disabled until updateSaveButton sees both fields non-empty.
         titleBar.getRightText().setEnabled(false);
@@ -101,11 +103,11 @@ public class CpeModifyIPActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupIpAddressEdit() {
-        ipAddressEdit.setTitleWithIcon(getString(R.string.device_add_ip_address), false, 0);
+        ipAddressEdit.registerStyleWithLineLeftHint(getString(R.string.device_add_ip_address), false, 0);
         ipAddressEdit.getLeftHintTv().getLayoutParams().width = ScreenUtils.dp2px(LEFT_HINT_WIDTH, this);
-        ipAddressEdit.setEditorActionListener(new TPCommonEditTextCombine.EditorActionListener() {
+        ipAddressEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
-            public void onEditorAction3(TextView v, int actionId, KeyEvent event) {
+            public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 // The keyboard action submits only when Save is enabled. Otherwise it just hides
                 // the keyboard.
                 if (titleBar.getRightText().isEnabled()) {
@@ -116,11 +118,11 @@ public class CpeModifyIPActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        ipAddressEdit.registerState(new TPCommonEditTextCombine.ValidateResultListener() {
+        ipAddressEdit.registerState(new TPCommonEditTextCombine.TPEditTextCombineState() {
             @Override
-            public void onValidateResult(TPEditTextValidator.SanityCheckResult result) {
+            public void apply(SanityCheckResult result) {
                 if (ipCheckResult != null) {
-                    ipAddressEdit.showErrorMessage(ipCheckResult.errorMsg, R.color.setting_global_bg_color);
+                    ipAddressEdit.setErrorView(ipCheckResult.errorMsg, R.color.setting_global_bg_color);
                 }
             }
         }, 2);
@@ -135,9 +137,9 @@ public class CpeModifyIPActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        ipAddressEdit.setTextChanger(new TPCommonEditText.TextChangeListener() {
+        ipAddressEdit.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
-            public void onEditableChanged(Editable editable) {
+            public void afterTextChanged(Editable editable) {
                 updateSaveButton();
             }
         });
@@ -165,11 +167,11 @@ public class CpeModifyIPActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupSubnetMaskEdit() {
-        subnetMaskEdit.setTitleWithIcon(getString(R.string.cpe_modify_ip_mask), false, 0);
+        subnetMaskEdit.registerStyleWithLineLeftHint(getString(R.string.cpe_modify_ip_mask), false, 0);
         subnetMaskEdit.getLeftHintTv().getLayoutParams().width = ScreenUtils.dp2px(LEFT_HINT_WIDTH, this);
-        subnetMaskEdit.setEditorActionListener(new TPCommonEditTextCombine.EditorActionListener() {
+        subnetMaskEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
-            public void onEditorAction3(TextView v, int actionId, KeyEvent event) {
+            public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 if (titleBar.getRightText().isEnabled()) {
                     submit();
                 } else {
@@ -184,18 +186,18 @@ public class CpeModifyIPActivity extends BaseActivity implements View.OnClickLis
                 return maskCheckResult;
             }
         });
-        subnetMaskEdit.registerState(new TPCommonEditTextCombine.ValidateResultListener() {
+        subnetMaskEdit.registerState(new TPCommonEditTextCombine.TPEditTextCombineState() {
             @Override
-            public void onValidateResult(TPEditTextValidator.SanityCheckResult result) {
+            public void apply(SanityCheckResult result) {
                 if (maskCheckResult != null) {
-                    subnetMaskEdit.showErrorMessage(maskCheckResult.errorMsg, R.color.setting_global_bg_color);
+                    subnetMaskEdit.setErrorView(maskCheckResult.errorMsg, R.color.setting_global_bg_color);
                 }
             }
         }, 2);
 
-        subnetMaskEdit.setTextChanger(new TPCommonEditText.TextChangeListener() {
+        subnetMaskEdit.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
-            public void onEditableChanged(Editable editable) {
+            public void afterTextChanged(Editable editable) {
                 updateSaveButton();
             }
         });
@@ -265,7 +267,7 @@ public class CpeModifyIPActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public static void start(BaseActivity context, @ae String ip, @ae String mask, boolean inDeviceList,
+    public static void start(BaseActivity context, @Nullable String ip, @Nullable String mask, boolean inDeviceList,
                              long devId, int devType) {
         Intent intent = new Intent(context, CpeModifyIPActivity.class);
         intent.putExtra("cpe_device_ip", ip);

@@ -14,10 +14,11 @@ import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TPCommonEditText;
-import com.jaltatia.ipc.common.TPCommonEditTextCombine;
-import com.jaltatia.ipc.common.TPEditTextValidator;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.edittext.TPCommonEditText;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
+import com.jaltatia.tool.sanitycheck.SanityCheckResult;
+import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 public class CpeModifyInstallDistanceActivity extends BaseActivity {
     public static final String TAG = CpeModifyInstallDistanceActivity.class.getSimpleName();
@@ -29,7 +30,7 @@ public class CpeModifyInstallDistanceActivity extends BaseActivity {
     private ImageView autoMeasureIcon;
     private ImageView manualSetIcon;
     private TPCommonEditTextCombine manualSetEdit;
-    private TPEditTextValidator.SanityCheckResult sanityCheckResult;
+    private SanityCheckResult sanityCheckResult;
     private boolean autoDetect;
     private int distance;
 
@@ -74,15 +75,15 @@ public class CpeModifyInstallDistanceActivity extends BaseActivity {
 
     private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.cpe_safe_distance_title);
-        titleBar.setLeftImage(0, null);
-        titleBar.setLeftTextClickListener(getString(R.string.common_cancel), new View.OnClickListener() {
+        titleBar.updateLeftImage(0, null);
+        titleBar.updateLeftText(getString(R.string.common_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .setCenterText(getString(R.string.cpe_modify_safe_distance))
-                .setRightTextColorAndListener(getString(R.string.cpe_save), 0, new View.OnClickListener() {
+                .updateCenterText(getString(R.string.cpe_modify_safe_distance))
+                .updateRightText(getString(R.string.cpe_save), 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         submit();
@@ -120,11 +121,11 @@ public class CpeModifyInstallDistanceActivity extends BaseActivity {
     }
 
     private void setupManualSetEdit() {
-        manualSetEdit.setTextAndHint(null, R.string.cpe_modify_manual_set_install);
-        manualSetEdit.setUnderHintWithPasswordState(false, null, 0);
-        manualSetEdit.setEditorActionListener(new TPCommonEditTextCombine.EditorActionListener() {
+        manualSetEdit.setTextOfClearEdt(null, R.string.cpe_modify_manual_set_install);
+        manualSetEdit.registerStyleWithPasswordHintAndChoosableUnder(false, null, 0);
+        manualSetEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
-            public void onEditorAction3(TextView v, int actionId, KeyEvent event) {
+            public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 if (titleBar.getRightText().isEnabled()) {
                     submit();
                 } else {
@@ -133,9 +134,9 @@ public class CpeModifyInstallDistanceActivity extends BaseActivity {
             }
         });
 
-        manualSetEdit.setTextChanger(new TPCommonEditText.TextChangeListener() {
+        manualSetEdit.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
-            public void onEditableChanged(Editable editable) {
+            public void afterTextChanged(Editable editable) {
                 // This enables Save on any non-empty text. Mode is not checked, and in auto mode
                 // the field's layout is hidden.
                 titleBar.getRightText().setEnabled(!editable.toString().equals(""));

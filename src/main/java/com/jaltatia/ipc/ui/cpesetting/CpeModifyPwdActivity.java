@@ -12,13 +12,14 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TPCommonEditText;
-import com.jaltatia.ipc.common.TPCommonEditTextCombine;
-import com.jaltatia.ipc.common.TPEditTextValidator;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.edittext.TPCommonEditText;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
+import com.jaltatia.tool.sanitycheck.SanityCheckResult;
+import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 public class CpeModifyPwdActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = CpeModifyPwdActivity.class.getSimpleName();
@@ -31,8 +32,8 @@ public class CpeModifyPwdActivity extends BaseActivity implements View.OnClickLi
     private TPCommonEditTextCombine newPwdEdit;
     private Button confirmButton;
 
-    private TPEditTextValidator.SanityCheckResult originalPwdCheckResult;
-    private TPEditTextValidator.SanityCheckResult newPwdCheckResult;
+    private SanityCheckResult originalPwdCheckResult;
+    private SanityCheckResult newPwdCheckResult;
 
     private int modifyRequestId;
     private int loginRequestId;
@@ -84,13 +85,13 @@ public class CpeModifyPwdActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.cpe_modify_pwd_title);
-        titleBar.setLeftImage(R.drawable.selector_titlebar_back_light, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.selector_titlebar_back_light, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         })
-                .setCenterText(getString(R.string.cpe_modify_pwd));
+                .updateCenterText(getString(R.string.cpe_modify_pwd));
 
 
         originalPwdEdit = (TPCommonEditTextCombine) findViewById(R.id.cpe_original_pwd_edt);
@@ -105,12 +106,12 @@ public class CpeModifyPwdActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setupPwdEdit(final TPCommonEditTextCombine edit, int pwdHintId, String titleStr) {
-        edit.setPasswordHidden(null, pwdHintId);
-        edit.setTitleWithIcon(titleStr, false,
+        edit.setClearEdtForPasswordCommon(null, pwdHintId);
+        edit.registerStyleWithLineLeftHint(titleStr, false,
                 R.drawable.device_add_password_show_off);
-        edit.setTextChanger(new TPCommonEditText.TextChangeListener() {
+        edit.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
-            public void onEditableChanged(Editable editable) {
+            public void afterTextChanged(Editable editable) {
                 updateConfirmButton();
             }
         });
@@ -124,11 +125,11 @@ public class CpeModifyPwdActivity extends BaseActivity implements View.OnClickLi
                         "password", "null", LOGIN_USERNAME);
             }
         });
-        edit.registerState(new TPCommonEditTextCombine.ValidateResultListener() {
+        edit.registerState(new TPCommonEditTextCombine.TPEditTextCombineState() {
             @Override
-            public void onValidateResult(TPEditTextValidator.SanityCheckResult result) {
+            public void apply(SanityCheckResult result) {
                 if (result != null) {
-                    edit.showErrorMessage(result.errorMsg, R.color.setting_global_bg_color);
+                    edit.setErrorView(result.errorMsg, R.color.setting_global_bg_color);
                 }
             }
         }, 2);
@@ -139,7 +140,7 @@ public class CpeModifyPwdActivity extends BaseActivity implements View.OnClickLi
         // Real-time error messages are turned off for the old password only. The new password
         // still shows them as it is typed.
         originalPwdEdit.setShowRealTimeErrorMsg(false);
-        originalPwdCheckResult = originalPwdEdit.getSanityResult();
+        originalPwdCheckResult = originalPwdEdit.doValidate();
         originalPwdEdit.getClearEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
         originalPwdEdit.getClearEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -162,13 +163,13 @@ public class CpeModifyPwdActivity extends BaseActivity implements View.OnClickLi
                 getString(R.string.cpe_modify_new_pwd_hint));
         newPwdEdit.getPwdHintLayout().setBackgroundColor(getResources().getColor(R.color.setting_global_bg_color));
         // Input intercept rules apply only to the new password.
-        newPwdEdit.setDefaultInterceptRules();
-        newPwdCheckResult = newPwdEdit.getSanityResult();
+        newPwdEdit.setPasswordInterceptRules();
+        newPwdCheckResult = newPwdEdit.doValidate();
 
         newPwdEdit.getClearEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
-        newPwdEdit.setEditorActionListener(new TPCommonEditTextCombine.EditorActionListener() {
+        newPwdEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
-            public void onEditorAction3(TextView v, int actionId, KeyEvent event) {
+            public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 // The keyboard Done action submits only when the confirm button is enabled.
                 // Otherwise it just hides the keyboard.
                 if (confirmButton.isEnabled()) {
