@@ -405,6 +405,15 @@ public class GroupNameActivity extends CommonBaseActivity<GroupNameBinding> {
     }
 
     /**
+     * Mode 2 opened from an activity (the older group edit screen), which gets the result for 603.
+     */
+    public static void startCreateGroup(Activity activity) {
+        Intent intent = new Intent(activity, GroupNameActivity.class);
+        intent.putExtra("function", 2);
+        activity.startActivityForResult(intent, 603);
+    }
+
+    /**
      * Opens mode 4. It passes no extras, so the field starts empty and the button stays disabled
      * until a name is typed.
      */

@@ -2,6 +2,7 @@ package com.jaltatia.devmanager.ui.devicegroup;
 
 
 import com.melsaro.ipc.R;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -90,6 +91,18 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
      */
     public static void launch(Fragment src, GroupBean groupBean, int groupSum) {
         Intent intent = new Intent(src.getActivity(), GroupSettingActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("group_bean", groupBean);
+        intent.putExtra("group_bean", bundle);
+        intent.putExtra("group_sum", groupSum);
+        src.startActivityForResult(intent, 602);
+    }
+
+    /**
+     * The same, opened from an activity (the older group edit screen), which gets result 602.
+     */
+    public static void launch(Activity src, GroupBean groupBean, int groupSum) {
+        Intent intent = new Intent(src, GroupSettingActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("group_bean", groupBean);
         intent.putExtra("group_bean", bundle);

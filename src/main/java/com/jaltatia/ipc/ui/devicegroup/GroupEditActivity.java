@@ -3,27 +3,32 @@ package com.jaltatia.ipc.ui.devicegroup;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
+import com.jaltatia.devmanager.ui.devicegroup.GroupNameActivity;
+import com.jaltatia.devmanager.ui.devicegroup.GroupSettingActivity;
 import com.jaltatia.ipc.bean.GroupBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
+
+import app.devicelist2.GroupListAdapter;
+import drag.GroupDragSupport;
 
 /**
  * Lists the device groups so they can be reordered by dragging, deleted by long press or created
@@ -32,8 +37,8 @@ import java.util.Collections;
 public class GroupEditActivity extends BaseActivity {
     private final String tag = getClass().getSimpleName();
     private RecyclerView recyclerView;
-    private GroupTouchHelper touchHelper;
-    private GroupAdapter adapter;
+    private ItemTouchHelper touchHelper;
+    private GroupListAdapter adapter;
     private TitleBar titleBar;
     private ArrayList<GroupBean> groupList;
     private int deleteRequestId;
@@ -52,7 +57,7 @@ public class GroupEditActivity extends BaseActivity {
                     // The list must be refilled before the adapter refresh so the deleted group is
                     // gone when rows redraw.
                     reloadGroupList();
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     // Drops the deleted id so it can't be reported back as the most recent group.
                     recentGroupIds.remove(deletingGroupId);
                     isChanged = true;
@@ -63,11 +68,11 @@ public class GroupEditActivity extends BaseActivity {
         }
     };
 
-    private ItemTouchCallback.DragListener dragListener = new ItemTouchCallback.DragListener() {
+    private GroupDragSupport.DragCallback dragListener = new GroupDragSupport.DragCallback() {
         private RecyclerView.ViewHolder selectedViewHolder;
 
         @Override
-        public boolean onItemMove(int fromPosition, int toPosition) {
+        public boolean onMove(int fromPosition, int toPosition) {
             boolean success;
             // A move is refused (returns false) when there is no list to reorder.
             if (groupList != null) {
@@ -75,7 +80,7 @@ public class GroupEditActivity extends BaseActivity {
                 // every move, before the adapter is told.
                 Collections.swap(groupList, fromPosition, toPosition);
                 appContext.devUpdateGroupListOrder(groupList);
-                adapter.moveItem(fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
                 success = true;
                 isChanged = true;
             } else {
@@ -87,7 +92,7 @@ public class GroupEditActivity extends BaseActivity {
 
         // Raise the dragged item while it is held and lower it again once the drag ends
         @Override
-        public void onItemSelected(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // 0 is the idle state: the drag has ended, so the held row returns to its base
             // elevation.
             if (actionState == 0) {
@@ -100,7 +105,7 @@ public class GroupEditActivity extends BaseActivity {
         }
 
         @Override
-        public void onDragStateChanged(int state) {
+        public void onClearView(int pos) {
         }
     };
 
@@ -135,7 +140,7 @@ public class GroupEditActivity extends BaseActivity {
                         String deleteGroupId = data.getStringExtra("devicelist_delete_groupID");
                         recentGroupIds.remove(deleteGroupId);
                     }
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 603:
@@ -146,7 +151,7 @@ public class GroupEditActivity extends BaseActivity {
                     }
                     isChanged = true;
                     reloadGroupList();
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -164,7 +169,7 @@ public class GroupEditActivity extends BaseActivity {
                 finishWithResult();
                 break;
             case R.id.title_bar_right_tv:
-                GroupNameActivity.startCreate(this);
+                GroupNameActivity.startCreateGroup(this);
                 break;
             default:
                 break;
@@ -181,33 +186,38 @@ public class GroupEditActivity extends BaseActivity {
 
     private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.devicegroup_group_edit_title_bar);
-        titleBar.setRightTextClickListener(getString(R.string.common_create), this);
-        titleBar.setCenterBoldText(getString(R.string.devicegroup_edit_group), true, 0, null);
-        titleBar.setLeftBackClickListener(this);
+        titleBar.updateRightText(getString(R.string.common_create), this);
+        titleBar.updateCenterText(getString(R.string.devicegroup_edit_group), true, 0, null);
+        titleBar.updateLeftImage(this);
         recyclerView = (RecyclerView) findViewById(R.id.devicegroup_group_list);
-        ItemTouchCallback dragCallback = new ItemTouchCallback(dragListener);
-        touchHelper = new GroupTouchHelper(dragCallback);
+        GroupDragSupport dragCallback = new GroupDragSupport(dragListener);
+        touchHelper = new ItemTouchHelper(dragCallback);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new GroupAdapter(groupList, new GroupAdapter.ItemListener() {
+        adapter = new GroupListAdapter(groupList, null, new GroupDragSupport.GroupDragListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+                touchHelper.startDrag(viewHolder);
+            }
+
+        });
+        // A row opens the group's settings; its edit icon offers the delete popup.
+        adapter.setGroupClickListener(new GroupListAdapter.OnGroupClickListener() {
+            @Override
+            public void onGroupSelect(GroupBean group) {
+                int position = groupList.indexOf(group);
                 Logger.log(tag, "click: " + position + "the name is: " + groupList.get(position).getName());
-                GroupSettingActivity.launch(GroupEditActivity.this, groupList.get(position));
+                GroupSettingActivity.launch(GroupEditActivity.this, groupList.get(position), groupList.size());
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onGroupEdit(GroupBean group) {
+                int position = groupList.indexOf(group);
+                View view = recyclerView.getLayoutManager().findViewByPosition(position);
                 // The group with id "-1" cannot be deleted, so no popup is offered for it.
                 if (!groupList.get(position).getId().equals("-1")) {
                     showDeletePopup(view, position);
                 }
             }
-        }, new ItemTouchCallback.DragStartListener() {
-            @Override
-            public void onDragStart(RecyclerView.ViewHolder viewHolder) {
-                touchHelper.startDrag(viewHolder);
-            }
-
         });
         recyclerView.setAdapter(adapter);
         touchHelper.attachToRecyclerView(recyclerView);
@@ -254,7 +264,7 @@ public class GroupEditActivity extends BaseActivity {
 
 
     private void showDeletePopup(View view, final int position) {
-        final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.devicegroup_item_layout);
+        final View layout = view.findViewById(R.id.groupItemLayout);
         layout.setBackgroundResource(R.color.devicelist_list_item_group_pressed_background);
         View popupView = LayoutInflater.from(this).inflate(R.layout.dialog_delete_item, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
