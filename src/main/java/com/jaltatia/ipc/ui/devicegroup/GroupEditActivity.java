@@ -31,8 +31,8 @@ import app.devicelist2.GroupListAdapter;
 import drag.GroupDragSupport;
 
 /**
- * Lists the device groups so they can be reordered by dragging, deleted by long press or created
- * from the title bar. If anything changed, the caller gets result 60101 on exit.
+ * Lists the device groups so they can be reordered by dragging, deleted from a row's edit icon
+ * or created from the title bar. If anything changed, the caller gets result 60101 on exit.
  */
 public class GroupEditActivity extends BaseActivity {
     private final String tag = getClass().getSimpleName();
