@@ -469,6 +469,14 @@ public class CommonHelper {
         return subType == 11 || subType == 188;
     }
 
+    /**
+     * Written for this build from the device-add callers: the device types that the add flow hands
+     * to the smart-home plug-ins (BaseDeviceAddActivity.startAddByDeviceType: 12, 14, 15, 19).
+     */
+    public static boolean isSmartDeviceType(int type) {
+        return type == 12 || type == 14 || type == 15 || type == 19;
+    }
+
     public static boolean isSubType4(int subType) {
         return subType == 4;
     }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.StringRes;
+import com.melsaro.ipc.R;
 import app.utils.CommonHelper;
 
 import com.jaltatia.image.imageloader.TPImageLoaderOptions;
@@ -18,13 +17,13 @@ import device.add2.DeviceAddUtils;
 
 public class DevAddStateHelper {
     public static final String LOG_TAG = "b";
-    public static final int defaultTitleRes = StringRes.defaultTitle;
+    public static final int defaultTitleRes = R.string.defaultTitle;
     /**
      * The current step index, where -1 means none; reset() restores it. getTitleRes changes the
      * title only at 19, and getFormattedText passes this value on.
      */
     public int index = -1;
-    public static final int defaultHintRes = StringRes.defaultHint;
+    public static final int defaultHintRes = R.string.defaultHint;
     /**
      * This is built the same way as in reset(). Creating any DeviceStatus calls
      * DevAddContext.setCurrentDevice, so even constructing this helper changes the current device.
@@ -39,7 +38,7 @@ public class DevAddStateHelper {
      * volatile is what makes the double-checked locking in getInstance hold. Without it, another
      * thread could see a non-null reference to a manager whose constructor has not finished.
      */
-    public static volatile DevAddStateManager instance = null;
+    public static volatile DevAddStateHelper instance = null;
 
     /**
      * This is not synchronized. Callers already holding the old manager keep it, and the next
@@ -50,11 +49,11 @@ public class DevAddStateHelper {
     }
 
     // Lazily creates the shared manager with double-checked locking.
-    public static DevAddStateManager getInstance() {
+    public static DevAddStateHelper getInstance() {
         if (instance == null) {
             synchronized (DevAddStateHelper.class) {
                 if (instance == null) {
-                    instance = new DevAddStateManager();
+                    instance = new DevAddStateHelper();
                 }
             }
         }
@@ -68,21 +67,21 @@ public class DevAddStateHelper {
     public final void applyStandardLayout(LayoutConfig result) {
         result.secondaryIconRes = 0;
         if (this.deviceState.isHub()) {
-            result.iconRes = DrawableRes.hubIcon;
-            result.textRes1 = StringRes.hubLayoutText1;
-            result.textRes2 = StringRes.hubLayoutText2;
-            result.textRes3 = StringRes.hubLayoutText3;
-            result.buttonRes1 = StringRes.hubLayoutButton1;
-            result.buttonRes2 = StringRes.hubLayoutButton2;
-            result.buttonRes3 = StringRes.hubLayoutButton3;
+            result.iconRes = R.drawable.hubIcon;
+            result.textRes1 = R.string.hubLayoutText1;
+            result.textRes2 = R.string.hubLayoutText2;
+            result.textRes3 = R.string.hubLayoutText3;
+            result.buttonRes1 = R.string.hubLayoutButton1;
+            result.buttonRes2 = R.string.hubLayoutButton2;
+            result.buttonRes3 = R.string.hubLayoutButton3;
         } else {
-            result.iconRes = DrawableRes.type3Icon;
-            result.textRes1 = StringRes.type3LayoutText1;
-            result.textRes2 = StringRes.type3LayoutText2;
-            result.textRes3 = StringRes.type3LayoutText3;
-            result.buttonRes1 = StringRes.type3LayoutButton1;
-            result.buttonRes2 = StringRes.type3LayoutButton2;
-            result.buttonRes3 = StringRes.type3LayoutButton3;
+            result.iconRes = R.drawable.type3Icon;
+            result.textRes1 = R.string.type3LayoutText1;
+            result.textRes2 = R.string.type3LayoutText2;
+            result.textRes3 = R.string.type3LayoutText3;
+            result.buttonRes1 = R.string.type3LayoutButton1;
+            result.buttonRes2 = R.string.type3LayoutButton2;
+            result.buttonRes3 = R.string.type3LayoutButton3;
         }
         result.textRes4 = 0;
         result.textRes5 = 0;
@@ -91,14 +90,14 @@ public class DevAddStateHelper {
     }
 
     public final void applyPlugLayout(LayoutConfig result) {
-        result.iconRes = DrawableRes.plugIcon;
+        result.iconRes = R.drawable.plugIcon;
         result.secondaryIconRes = 0;
-        result.textRes1 = StringRes.plugLayoutText1;
-        result.textRes2 = StringRes.plugLayoutText2;
-        result.textRes3 = StringRes.plugLayoutText3;
-        result.buttonRes1 = StringRes.plugLayoutButton1;
-        result.buttonRes2 = StringRes.plugLayoutButton2;
-        result.buttonRes3 = StringRes.plugLayoutButton3;
+        result.textRes1 = R.string.plugLayoutText1;
+        result.textRes2 = R.string.plugLayoutText2;
+        result.textRes3 = R.string.plugLayoutText3;
+        result.buttonRes1 = R.string.plugLayoutButton1;
+        result.buttonRes2 = R.string.plugLayoutButton2;
+        result.buttonRes3 = R.string.plugLayoutButton3;
         result.textRes4 = 0;
         result.textRes5 = 0;
         result.textRes6 = 0;
@@ -111,43 +110,43 @@ public class DevAddStateHelper {
      * It is the only layout that fills the extraTextRes fields.
      */
     public final void applyChannelLayout(LayoutConfig result) {
-        result.iconRes = DrawableRes.defaultIcon;
+        result.iconRes = R.drawable.defaultIcon;
         if (this.deviceState.apStatus == 2) {
-            result.secondaryIconRes = DrawableRes.apStatus2Badge;
-            result.textRes4 = StringRes.channelApLayoutText4;
-            result.textRes5 = StringRes.channelApLayoutText5;
-            result.textRes6 = StringRes.channelApLayoutText6;
+            result.secondaryIconRes = R.drawable.apStatus2Badge;
+            result.textRes4 = R.string.channelApLayoutText4;
+            result.textRes5 = R.string.channelApLayoutText5;
+            result.textRes6 = R.string.channelApLayoutText6;
             result.variant = 1;
         } else {
-            result.secondaryIconRes = DrawableRes.apStatus3Badge;
-            result.textRes4 = StringRes.channelLayoutText4;
-            result.textRes5 = StringRes.channelLayoutText5;
-            result.textRes6 = StringRes.channelLayoutText6;
+            result.secondaryIconRes = R.drawable.apStatus3Badge;
+            result.textRes4 = R.string.channelLayoutText4;
+            result.textRes5 = R.string.channelLayoutText5;
+            result.textRes6 = R.string.channelLayoutText6;
             result.variant = 0;
         }
-        result.extraTextRes1 = StringRes.channelExtraText1;
-        result.extraTextRes2 = StringRes.channelExtraText2;
-        result.extraTextRes3 = StringRes.channelExtraText3;
-        result.textRes1 = StringRes.channelLayoutText1;
-        result.textRes2 = StringRes.channelLayoutText2;
-        result.textRes3 = StringRes.channelLayoutText3;
-        result.buttonRes1 = StringRes.channelLayoutButton1;
-        result.buttonRes2 = StringRes.channelLayoutButton2;
-        result.buttonRes3 = StringRes.channelLayoutButton3;
+        result.extraTextRes1 = R.string.channelExtraText1;
+        result.extraTextRes2 = R.string.channelExtraText2;
+        result.extraTextRes3 = R.string.channelExtraText3;
+        result.textRes1 = R.string.channelLayoutText1;
+        result.textRes2 = R.string.channelLayoutText2;
+        result.textRes3 = R.string.channelLayoutText3;
+        result.buttonRes1 = R.string.channelLayoutButton1;
+        result.buttonRes2 = R.string.channelLayoutButton2;
+        result.buttonRes3 = R.string.channelLayoutButton3;
     }
 
     /**
      * Texts 1 and 2 are cleared, so only text 3 and the buttons carry content.
      */
     public final void applyBulbLayout(LayoutConfig result) {
-        result.iconRes = DrawableRes.bulbIcon;
+        result.iconRes = R.drawable.bulbIcon;
         result.secondaryIconRes = 0;
         result.textRes1 = 0;
         result.textRes2 = 0;
-        result.textRes3 = StringRes.bulbLayoutText3;
-        result.buttonRes1 = StringRes.bulbLayoutButton1;
-        result.buttonRes2 = StringRes.bulbLayoutButton2;
-        result.buttonRes3 = StringRes.bulbLayoutButton3;
+        result.textRes3 = R.string.bulbLayoutText3;
+        result.buttonRes1 = R.string.bulbLayoutButton1;
+        result.buttonRes2 = R.string.bulbLayoutButton2;
+        result.buttonRes3 = R.string.bulbLayoutButton3;
         result.textRes4 = 0;
         result.textRes5 = 0;
         result.textRes6 = 0;
@@ -158,17 +157,17 @@ public class DevAddStateHelper {
      * Apart from the fallback and channel layouts, this is the only one that fills texts 4-6.
      */
     public final void applyCameraLayout(LayoutConfig result) {
-        result.iconRes = DrawableRes.cameraIcon;
+        result.iconRes = R.drawable.cameraIcon;
         result.secondaryIconRes = 0;
-        result.textRes1 = StringRes.cameraLayoutText1;
-        result.textRes2 = StringRes.cameraLayoutText2;
-        result.textRes3 = StringRes.cameraLayoutText3;
-        result.buttonRes1 = StringRes.cameraLayoutButton1;
-        result.buttonRes2 = StringRes.cameraLayoutButton2;
-        result.buttonRes3 = StringRes.cameraLayoutButton3;
-        result.textRes4 = StringRes.cameraLayoutText4;
-        result.textRes5 = StringRes.cameraLayoutText5;
-        result.textRes6 = StringRes.cameraLayoutText6;
+        result.textRes1 = R.string.cameraLayoutText1;
+        result.textRes2 = R.string.cameraLayoutText2;
+        result.textRes3 = R.string.cameraLayoutText3;
+        result.buttonRes1 = R.string.cameraLayoutButton1;
+        result.buttonRes2 = R.string.cameraLayoutButton2;
+        result.buttonRes3 = R.string.cameraLayoutButton3;
+        result.textRes4 = R.string.cameraLayoutText4;
+        result.textRes5 = R.string.cameraLayoutText5;
+        result.textRes6 = R.string.cameraLayoutText6;
         result.variant = 0;
     }
 
@@ -177,20 +176,20 @@ public class DevAddStateHelper {
      * text 3 and the buttons.
      */
     public final void applySwitchLayout(LayoutConfig result) {
-        result.iconRes = DrawableRes.switchIcon;
+        result.iconRes = R.drawable.switchIcon;
         result.secondaryIconRes = 0;
         result.textRes1 = 0;
         result.textRes2 = 0;
         if (this.deviceState.isRouter()) {
-            result.textRes3 = StringRes.routerLayoutText3;
-            result.buttonRes1 = StringRes.routerLayoutButton1;
-            result.buttonRes2 = StringRes.routerLayoutButton2;
-            result.buttonRes3 = StringRes.routerLayoutButton3;
+            result.textRes3 = R.string.routerLayoutText3;
+            result.buttonRes1 = R.string.routerLayoutButton1;
+            result.buttonRes2 = R.string.routerLayoutButton2;
+            result.buttonRes3 = R.string.routerLayoutButton3;
         } else {
-            result.textRes3 = StringRes.switchLayoutText3;
-            result.buttonRes1 = StringRes.switchLayoutButton1;
-            result.buttonRes2 = StringRes.switchLayoutButton2;
-            result.buttonRes3 = StringRes.switchLayoutButton3;
+            result.textRes3 = R.string.switchLayoutText3;
+            result.buttonRes1 = R.string.switchLayoutButton1;
+            result.buttonRes2 = R.string.switchLayoutButton2;
+            result.buttonRes3 = R.string.switchLayoutButton3;
         }
         result.textRes4 = 0;
         result.textRes5 = 0;
@@ -204,13 +203,13 @@ public class DevAddStateHelper {
      * state through DeviceAddUtils.isDeviceInfoReady, not only on this snapshot.
      */
     public final int getDefaultHint() {
-        int msgRes = StringRes.defaultHint;
+        int msgRes = R.string.defaultHint;
         if (this.deviceState.isConnected) {
-            msgRes = StringRes.connectedHint;
+            msgRes = R.string.connectedHint;
         } else if (this.deviceState.isConnecting) {
-            msgRes = StringRes.connectingHint;
+            msgRes = R.string.connectingHint;
         } else if (this.deviceState.needsProbe || this.deviceState.isSubFour() || DeviceAddUtils.isDeviceInfoReady()) {
-            msgRes = StringRes.probeHint;
+            msgRes = R.string.probeHint;
         }
         return msgRes;
     }
@@ -274,12 +273,12 @@ public class DevAddStateHelper {
         boolean needTwoMinutes = this.deviceState.deviceType == 7 || ((this.deviceState.deviceType == 10 || this.deviceState.deviceType == 11) && !this.deviceState.isOnline) || this.deviceState.deviceType == 13;
         boolean needThreeMinutes = this.deviceState.isMeshNode() && !this.deviceState.isRebooting;
         if (needTwoMinutes) {
-            return context.getString(StringRes.countHintFormat, 2);
+            return context.getString(R.string.countHintFormat, 2);
         }
         if (needThreeMinutes) {
-            return context.getString(StringRes.countHintFormat, 3);
+            return context.getString(R.string.countHintFormat, 3);
         }
-        return context.getString(StringRes.plainHint);
+        return context.getString(R.string.plainHint);
     }
 
     /**
@@ -305,7 +304,7 @@ public class DevAddStateHelper {
      * Only index 19 gets the alternate title.
      */
     public int getTitleRes() {
-        return this.index == 19 ? StringRes.alternateTitle : defaultTitleRes;
+        return this.index == 19 ? R.string.alternateTitle : defaultTitleRes;
     }
 
     /**
@@ -392,21 +391,21 @@ public class DevAddStateHelper {
             switch (this.deviceState.deviceType) {
                 case 3:
                     if (this.deviceState.isHub()) {
-                        int imageRes = DrawableRes.hubActionIcon;
-                        int text = StringRes.hubActionText;
+                        int imageRes = R.drawable.hubActionIcon;
+                        int text = R.string.hubActionText;
                         if (this.deviceState.isSubEnum1()) {
-                            imageRes = DrawableRes.hubSubActionIcon;
-                            text = StringRes.hubSubActionText;
+                            imageRes = R.drawable.hubSubActionIcon;
+                            text = R.string.hubSubActionText;
                         }
-                        return new ActionConfig(imageRes, 0, text, StringRes.skippedActionSecondaryText, -1);
+                        return new ActionConfig(imageRes, 0, text, R.string.skippedActionSecondaryText, -1);
                     }
-                    return new ActionConfig(DrawableRes.defaultActionIcon, 0, StringRes.skippedActionText, StringRes.skippedActionSecondaryText, -1);
+                    return new ActionConfig(R.drawable.defaultActionIcon, 0, R.string.skippedActionText, R.string.skippedActionSecondaryText, -1);
                 case 4:
-                    return new ActionConfig(DrawableRes.plugActionIcon, DrawableRes.plugActionBadge, StringRes.skippedPlugActionText, StringRes.skippedActionSecondaryText, -1);
+                    return new ActionConfig(R.drawable.plugActionIcon, R.drawable.plugActionBadge, R.string.skippedPlugActionText, R.string.skippedActionSecondaryText, -1);
                 case 13:
-                    return new ActionConfig(DrawableRes.cameraActionIcon, DrawableRes.cameraActionBadge, StringRes.cameraActionText, StringRes.cameraActionSecondaryText, StringRes.cameraActionExtra);
+                    return new ActionConfig(R.drawable.cameraActionIcon, R.drawable.cameraActionBadge, R.string.cameraActionText, R.string.cameraActionSecondaryText, R.string.cameraActionExtra);
                 default:
-                    return new ActionConfig(DrawableRes.defaultActionIcon, 0, StringRes.skippedActionText, StringRes.skippedActionSecondaryText, -1);
+                    return new ActionConfig(R.drawable.defaultActionIcon, 0, R.string.skippedActionText, R.string.skippedActionSecondaryText, -1);
             }
         }
         switch (this.deviceState.deviceType) {
@@ -414,36 +413,36 @@ public class DevAddStateHelper {
                 // probeStatus 28 wins over apStatus. It reuses the status-1 badge, secondary text
                 // and extra with its own main text.
                 if (this.deviceState.probeStatus == 28) {
-                    return new ActionConfig(DrawableRes.defaultActionIcon, DrawableRes.apStatus1Badge, StringRes.probe28ActionText, StringRes.apStatus1ActionSecondaryText, StringRes.apStatus1ActionExtra);
+                    return new ActionConfig(R.drawable.defaultActionIcon, R.drawable.apStatus1Badge, R.string.probe28ActionText, R.string.apStatus1ActionSecondaryText, R.string.apStatus1ActionExtra);
                 }
                 switch (this.deviceState.apStatus) {
                     case 1:
-                        return new ActionConfig(DrawableRes.defaultActionIcon, DrawableRes.apStatus1Badge, StringRes.apStatus1ActionText, StringRes.apStatus1ActionSecondaryText, StringRes.apStatus1ActionExtra);
+                        return new ActionConfig(R.drawable.defaultActionIcon, R.drawable.apStatus1Badge, R.string.apStatus1ActionText, R.string.apStatus1ActionSecondaryText, R.string.apStatus1ActionExtra);
                     case 2:
-                        return new ActionConfig(DrawableRes.defaultActionIcon, DrawableRes.apStatus2Badge, StringRes.apStatus2ActionText, StringRes.apStatus2ActionSecondaryText, StringRes.apStatus2ActionExtra);
+                        return new ActionConfig(R.drawable.defaultActionIcon, R.drawable.apStatus2Badge, R.string.apStatus2ActionText, R.string.apStatus2ActionSecondaryText, R.string.apStatus2ActionExtra);
                     case 3:
-                        return new ActionConfig(DrawableRes.defaultActionIcon, DrawableRes.apStatus3Badge, StringRes.apStatus3ActionText, StringRes.apStatus3ActionSecondaryText, StringRes.apStatus3ActionExtra);
+                        return new ActionConfig(R.drawable.defaultActionIcon, R.drawable.apStatus3Badge, R.string.apStatus3ActionText, R.string.apStatus3ActionSecondaryText, R.string.apStatus3ActionExtra);
                     default:
-                        return new ActionConfig(DrawableRes.defaultActionIcon, 0, StringRes.defaultActionText, StringRes.defaultActionSecondaryText, StringRes.defaultActionExtra);
+                        return new ActionConfig(R.drawable.defaultActionIcon, 0, R.string.defaultActionText, R.string.defaultActionSecondaryText, R.string.defaultActionExtra);
                 }
             // Non-hub type 3 keeps the type-3 icon and text. Hubs pick by subtype, as in the
             // skipped path, but with the default secondary text and extra.
             case 3:
-                int imageRes2 = DrawableRes.type3ActionIcon;
-                int text2 = StringRes.type3ActionText;
+                int imageRes2 = R.drawable.type3ActionIcon;
+                int text2 = R.string.type3ActionText;
                 if (this.deviceState.isHub()) {
-                    imageRes2 = this.deviceState.isSubEnum1() ? DrawableRes.hubSubActionIcon : DrawableRes.hubActionIcon;
-                    text2 = this.deviceState.isSubEnum1() ? StringRes.hubSubActionText : StringRes.hubActionText;
+                    imageRes2 = this.deviceState.isSubEnum1() ? R.drawable.hubSubActionIcon : R.drawable.hubActionIcon;
+                    text2 = this.deviceState.isSubEnum1() ? R.string.hubSubActionText : R.string.hubActionText;
                 }
-                return new ActionConfig(imageRes2, 0, text2, StringRes.defaultActionSecondaryText, StringRes.defaultActionExtra);
+                return new ActionConfig(imageRes2, 0, text2, R.string.defaultActionSecondaryText, R.string.defaultActionExtra);
             case 4:
-                return new ActionConfig(DrawableRes.plugActionIcon, DrawableRes.plugActionBadge, StringRes.plugActionText, StringRes.plugActionSecondaryText, StringRes.plugActionExtra);
+                return new ActionConfig(R.drawable.plugActionIcon, R.drawable.plugActionBadge, R.string.plugActionText, R.string.plugActionSecondaryText, R.string.plugActionExtra);
             case 13:
-                return new ActionConfig(DrawableRes.cameraActionIcon, DrawableRes.cameraActionBadge, StringRes.cameraActionText, StringRes.cameraActionSecondaryText, StringRes.cameraActionExtra);
+                return new ActionConfig(R.drawable.cameraActionIcon, R.drawable.cameraActionBadge, R.string.cameraActionText, R.string.cameraActionSecondaryText, R.string.cameraActionExtra);
             case 19:
-                return new ActionConfig(DrawableRes.type19ActionIcon, 0, StringRes.type19ActionText, StringRes.type19ActionSecondaryText, StringRes.type19ActionExtra);
+                return new ActionConfig(R.drawable.type19ActionIcon, 0, R.string.type19ActionText, R.string.type19ActionSecondaryText, R.string.type19ActionExtra);
             default:
-                return new ActionConfig(DrawableRes.defaultActionIcon, 0, StringRes.defaultActionText, StringRes.defaultActionSecondaryText, StringRes.defaultActionExtra);
+                return new ActionConfig(R.drawable.defaultActionIcon, 0, R.string.defaultActionText, R.string.defaultActionSecondaryText, R.string.defaultActionExtra);
         }
     }
 
@@ -461,33 +460,33 @@ public class DevAddStateHelper {
             case 0:
             case 1:
             case 5:
-                result.iconRes = DrawableRes.defaultIcon;
+                result.iconRes = R.drawable.defaultIcon;
                 return result;
             case 3:
                 if (this.deviceState.isHub()) {
-                    result.iconRes = DrawableRes.hubIcon;
+                    result.iconRes = R.drawable.hubIcon;
                     return result;
                 }
-                result.iconRes = DrawableRes.type3Icon;
+                result.iconRes = R.drawable.type3Icon;
                 return result;
             case 4:
-                result.iconRes = DrawableRes.plugIcon;
+                result.iconRes = R.drawable.plugIcon;
                 return result;
             case 7:
-                result.iconRes = DrawableRes.type7Icon;
+                result.iconRes = R.drawable.type7Icon;
                 return result;
             case 10:
-                result.iconRes = DrawableRes.type10Icon;
+                result.iconRes = R.drawable.type10Icon;
                 return result;
             case 11:
                 if (this.deviceState.isOutdoor()) {
-                    result.iconRes = DrawableRes.outdoorIcon;
+                    result.iconRes = R.drawable.outdoorIcon;
                     return result;
                 }
-                result.iconRes = DrawableRes.type11LayoutIcon;
+                result.iconRes = R.drawable.type11LayoutIcon;
                 return result;
             default:
-                result.iconRes = DrawableRes.defaultIcon;
+                result.iconRes = R.drawable.defaultIcon;
                 return result;
         }
     }
@@ -496,16 +495,16 @@ public class DevAddStateHelper {
      * Only type 11 subtype 1 gets a different icon; everything else here is fixed.
      */
     public final void applyInstallConfig(StepViewConfig result) {
-        result.primaryRes = StringRes.type11Primary;
-        result.secondaryRes = StringRes.type11Secondary;
+        result.primaryRes = R.string.type11Primary;
+        result.secondaryRes = R.string.type11Secondary;
         result.showProgress = false;
-        result.titleRes = StringRes.installTitle;
-        result.subtitleRes = StringRes.installSubtitle;
+        result.titleRes = R.string.installTitle;
+        result.subtitleRes = R.string.installSubtitle;
         result.stepRes = new int[0];
         if (this.deviceState.isSubMode1()) {
-            result.icon = new IconConfig(DrawableRes.subMode1InstallIcon, 0);
+            result.icon = new IconConfig(R.drawable.subMode1InstallIcon, 0);
         } else {
-            result.icon = new IconConfig(DrawableRes.installIcon, 0);
+            result.icon = new IconConfig(R.drawable.installIcon, 0);
         }
         result.showNext = false;
     }
@@ -515,7 +514,7 @@ public class DevAddStateHelper {
      * same values for every type except 10.
      */
     public final void applyEmptyConfig(StepViewConfig cfg) {
-        cfg.titleRes = StringRes.emptyTitle;
+        cfg.titleRes = R.string.emptyTitle;
         cfg.subtitleRes = 0;
         cfg.stepRes = new int[0];
         cfg.icon = new IconConfig(0, 0);
@@ -531,14 +530,14 @@ public class DevAddStateHelper {
      */
     public void applyLinkConfig(StepViewConfig result) {
         if (this.deviceState.isSubMode8()) {
-            result.primaryRes = StringRes.linkPrimary;
-            result.secondaryRes = StringRes.linkSecondary;
-            result.subtitleRes = StringRes.linkSubtitle;
+            result.primaryRes = R.string.linkPrimary;
+            result.secondaryRes = R.string.linkSecondary;
+            result.subtitleRes = R.string.linkSubtitle;
             result.stepRes = new int[0];
-            result.extraRes = StringRes.linkExtra;
+            result.extraRes = R.string.linkExtra;
             result.showLink = true;
-            result.icon = new IconConfig(DrawableRes.linkIcon, 0);
-            result.titleRes = StringRes.linkTitle;
+            result.icon = new IconConfig(R.drawable.linkIcon, 0);
+            result.titleRes = R.string.linkTitle;
             result.showNext = false;
             result.showProgress = false;
         }
@@ -552,17 +551,17 @@ public class DevAddStateHelper {
         switch (this.deviceState.apStatus) {
             case 1:
                 if (this.deviceState.isSkipped) {
-                    result.iconRes = DrawableRes.apStatus3Badge;
+                    result.iconRes = R.drawable.apStatus3Badge;
                     return;
                 } else {
-                    result.iconRes = DrawableRes.apStatus1Badge;
+                    result.iconRes = R.drawable.apStatus1Badge;
                     return;
                 }
             case 2:
-                result.iconRes = DrawableRes.apStatus2Badge;
+                result.iconRes = R.drawable.apStatus2Badge;
                 return;
             case 3:
-                result.iconRes = DrawableRes.apStatus3Badge;
+                result.iconRes = R.drawable.apStatus3Badge;
                 return;
             default:
                 result.iconRes = 0;
@@ -577,43 +576,43 @@ public class DevAddStateHelper {
      */
     public void applyAlertConfig(StepViewConfig result) {
         if (this.deviceState.isSubMode8() && this.deviceState.isSkipped) {
-            result.titleRes = StringRes.skippedAlertTitle;
-            result.subtitleRes = StringRes.skippedAlertSubtitle;
+            result.titleRes = R.string.skippedAlertTitle;
+            result.subtitleRes = R.string.skippedAlertSubtitle;
             return;
         }
 
-        result.titleRes = StringRes.alertTitle;
+        result.titleRes = R.string.alertTitle;
         if (this.deviceState.deviceType == 11) {
             if (this.deviceState.isSubFour()) {
-                result.subtitleRes = StringRes.subFourAlertSubtitle;
-                result.stepRes = new int[]{StringRes.subFourAlertStep};
+                result.subtitleRes = R.string.subFourAlertSubtitle;
+                result.stepRes = new int[]{R.string.subFourAlertStep};
             } else if (this.deviceState.isMeshNode()) {
-                result.subtitleRes = StringRes.meshAlertSubtitle;
-                result.stepRes = new int[]{StringRes.sharedStep, StringRes.trailingStep};
+                result.subtitleRes = R.string.meshAlertSubtitle;
+                result.stepRes = new int[]{R.string.sharedStep, R.string.trailingStep};
             } else if (this.deviceState.isSubType5()) {
-                result.subtitleRes = StringRes.subType5AlertSubtitle;
-                result.stepRes = new int[]{StringRes.sharedStep, StringRes.trailingStep};
+                result.subtitleRes = R.string.subType5AlertSubtitle;
+                result.stepRes = new int[]{R.string.sharedStep, R.string.trailingStep};
             } else if (this.deviceState.isSubType7() || this.deviceState.isSubMode9()) {
-                result.subtitleRes = StringRes.subType7AlertSubtitle;
-                result.stepRes = new int[]{StringRes.sharedStep, StringRes.alternateTrailingStep};
+                result.subtitleRes = R.string.subType7AlertSubtitle;
+                result.stepRes = new int[]{R.string.sharedStep, R.string.alternateTrailingStep};
             } else {
-                result.subtitleRes = StringRes.type11AlertSubtitle;
-                result.stepRes = new int[]{StringRes.type11Step, StringRes.type11FinalStep};
+                result.subtitleRes = R.string.type11AlertSubtitle;
+                result.stepRes = new int[]{R.string.type11Step, R.string.type11FinalStep};
                 // The icon is replaced after this block by the status icon. Of this branch's
                 // settings, only the subtitle, the steps and showAlert reach the caller.
-                result.icon = new IconConfig(DrawableRes.type11Icon, 0);
+                result.icon = new IconConfig(R.drawable.type11Icon, 0);
                 result.showAlert = true;
             }
 
             if (this.deviceState.isSkipped) {
-                result.titleRes = StringRes.skippedType11AlertTitle;
+                result.titleRes = R.string.skippedType11AlertTitle;
             }
         } else {
-            result.subtitleRes = StringRes.alertSubtitle;
-            result.stepRes = new int[]{StringRes.leadingStep, StringRes.trailingStep};
+            result.subtitleRes = R.string.alertSubtitle;
+            result.stepRes = new int[]{R.string.leadingStep, R.string.trailingStep};
         }
         result.icon = new IconConfig(this.deviceState.getStatusIcon(), 0);
-        result.primaryRes = StringRes.alertPrimary;
+        result.primaryRes = R.string.alertPrimary;
         result.secondaryRes = 0;
         result.showProgress = false;
         result.showNext = false;
@@ -632,22 +631,22 @@ public class DevAddStateHelper {
 
     public void applyDefaultConfig(StepViewConfig result) {
         if (this.deviceState.deviceType == 10) {
-            result.titleRes = StringRes.alertTitle;
-            result.subtitleRes = StringRes.alertSubtitle;
-            result.stepRes = new int[]{StringRes.leadingStep, StringRes.trailingStep};
+            result.titleRes = R.string.alertTitle;
+            result.subtitleRes = R.string.alertSubtitle;
+            result.stepRes = new int[]{R.string.leadingStep, R.string.trailingStep};
             // This matches only when model contains the string. The constructor leaves model
             // empty, so a caller must set it first.
             if (this.deviceState.isTl53Model()) {
-                result.icon = new IconConfig(DrawableRes.db53eImage, 0);
+                result.icon = new IconConfig(R.drawable.db53eImage, 0);
             } else {
-                result.icon = new IconConfig(DrawableRes.type10Image, 0);
+                result.icon = new IconConfig(R.drawable.type10Image, 0);
             }
 
-            result.primaryRes = StringRes.alertPrimary;
+            result.primaryRes = R.string.alertPrimary;
             result.secondaryRes = 0;
             result.showProgress = false;
         } else {
-            result.titleRes = StringRes.emptyTitle;
+            result.titleRes = R.string.emptyTitle;
             result.subtitleRes = 0;
             result.stepRes = new int[0];
             result.icon = new IconConfig(0, 0);
@@ -662,86 +661,86 @@ public class DevAddStateHelper {
      * applyMode runs only for types 11 and 10. Other types keep iconRes 0 from the fresh config.
      */
     public void applyMainConfig(StepViewConfig result) {
-        result.primaryRes = StringRes.mainPrimary;
-        result.secondaryRes = StringRes.mainSecondary;
+        result.primaryRes = R.string.mainPrimary;
+        result.secondaryRes = R.string.mainSecondary;
         result.showProgress = false;
         result.showLink = false;
         result.actionRes = 0;
         // stepRes is emptied up front. The mesh and subtype 4/8 branches rely on that, since they
         // set no steps.
         if (this.deviceState.deviceType == 11) {
-            result.icon = new IconConfig(DrawableRes.type11Gif, 1);
+            result.icon = new IconConfig(R.drawable.type11Gif, 1);
             result.stepRes = new int[0];
             if (this.deviceState.isSubMode1()) {
-                result.primaryRes = StringRes.meshPrimary;
+                result.primaryRes = R.string.meshPrimary;
                 result.secondaryRes = 0;
-                result.subtitleRes = StringRes.subMode1Subtitle;
-                result.icon = new IconConfig(DrawableRes.type11Gif, 1);
+                result.subtitleRes = R.string.subMode1Subtitle;
+                result.icon = new IconConfig(R.drawable.type11Gif, 1);
             } else if (this.deviceState.isSubMode2()) {
-                result.primaryRes = StringRes.meshPrimary;
+                result.primaryRes = R.string.meshPrimary;
                 result.secondaryRes = 0;
-                result.subtitleRes = StringRes.subMode2Subtitle;
-                result.icon = new IconConfig(DrawableRes.type11Gif, 1);
+                result.subtitleRes = R.string.subMode2Subtitle;
+                result.icon = new IconConfig(R.drawable.type11Gif, 1);
             } else if (this.deviceState.isSubFour()) {
-                result.primaryRes = StringRes.type11Primary;
-                result.secondaryRes = StringRes.type11Secondary;
+                result.primaryRes = R.string.type11Primary;
+                result.secondaryRes = R.string.type11Secondary;
                 if (this.deviceState.isSubMode8()) {
-                    result.subtitleRes = StringRes.subMode8Subtitle;
+                    result.subtitleRes = R.string.subMode8Subtitle;
                 } else {
-                    result.subtitleRes = StringRes.subFourSubtitle;
+                    result.subtitleRes = R.string.subFourSubtitle;
                 }
-                result.icon = new IconConfig(DrawableRes.subFourImage, 1);
+                result.icon = new IconConfig(R.drawable.subFourImage, 1);
             } else if (this.deviceState.isOutdoor()) {
-                result.primaryRes = StringRes.type11Primary;
-                result.secondaryRes = StringRes.type11Secondary;
-                result.subtitleRes = StringRes.outdoorSubtitle;
-                result.stepRes = new int[]{StringRes.trailingStep};
-                result.actionRes = StringRes.type11Action;
+                result.primaryRes = R.string.type11Primary;
+                result.secondaryRes = R.string.type11Secondary;
+                result.subtitleRes = R.string.outdoorSubtitle;
+                result.stepRes = new int[]{R.string.trailingStep};
+                result.actionRes = R.string.type11Action;
                 result.showLink = true;
                 // The three-argument IconConfig sets the secondary image explicitly instead of the
                 // default action icon.
-                result.icon = new IconConfig(DrawableRes.outdoorImage, DrawableRes.outdoorSecondaryImage, 0);
+                result.icon = new IconConfig(R.drawable.outdoorImage, R.drawable.outdoorSecondaryImage, 0);
             } else if (this.deviceState.isSubMode9()) {
-                result.primaryRes = StringRes.type11Primary;
-                result.secondaryRes = StringRes.type11Secondary;
-                result.subtitleRes = StringRes.subMode9Subtitle;
-                result.stepRes = new int[]{StringRes.trailingStep};
-                result.actionRes = StringRes.type11Action;
+                result.primaryRes = R.string.type11Primary;
+                result.secondaryRes = R.string.type11Secondary;
+                result.subtitleRes = R.string.subMode9Subtitle;
+                result.stepRes = new int[]{R.string.trailingStep};
+                result.actionRes = R.string.type11Action;
                 result.showLink = true;
-                result.icon = new IconConfig(DrawableRes.subMode9Image, DrawableRes.type11SecondaryImage, 0);
+                result.icon = new IconConfig(R.drawable.subMode9Image, R.drawable.type11SecondaryImage, 0);
             } else {
-                result.primaryRes = StringRes.type11Primary;
-                result.secondaryRes = StringRes.type11Secondary;
-                result.subtitleRes = StringRes.type11Subtitle;
-                result.stepRes = new int[]{StringRes.type11Step, StringRes.type11FinalStep};
-                result.actionRes = StringRes.type11Action;
+                result.primaryRes = R.string.type11Primary;
+                result.secondaryRes = R.string.type11Secondary;
+                result.subtitleRes = R.string.type11Subtitle;
+                result.stepRes = new int[]{R.string.type11Step, R.string.type11FinalStep};
+                result.actionRes = R.string.type11Action;
                 result.showLink = true;
-                result.icon = new IconConfig(DrawableRes.type11Icon, DrawableRes.type11SecondaryImage, 0);
+                result.icon = new IconConfig(R.drawable.type11Icon, R.drawable.type11SecondaryImage, 0);
             }
 
             // The title and badge are set after the subtype branches and apply to all of them.
-            result.titleRes = StringRes.mainTitle;
+            result.titleRes = R.string.mainTitle;
             applyMode(result);
             result.showNext = true;
         } else if (this.deviceState.deviceType == 10) {
-            result.titleRes = StringRes.type10MainTitle;
-            result.subtitleRes = StringRes.type10MainSubtitle;
-            result.stepRes = new int[]{StringRes.leadingStep};
-            result.icon = new IconConfig(DrawableRes.type10Gif, 1);
+            result.titleRes = R.string.type10MainTitle;
+            result.subtitleRes = R.string.type10MainSubtitle;
+            result.stepRes = new int[]{R.string.leadingStep};
+            result.icon = new IconConfig(R.drawable.type10Gif, 1);
             result.showNext = true;
             // The skipped override below changes only texts. The badge from applyMode still
             // depends on isSkipped when apStatus is 1.
             applyMode(result);
             if (this.deviceState.isSkipped) {
-                result.subtitleRes = StringRes.skippedType10Subtitle;
-                result.primaryRes = StringRes.skippedType10Primary;
-                result.secondaryRes = StringRes.skippedType10Secondary;
+                result.subtitleRes = R.string.skippedType10Subtitle;
+                result.primaryRes = R.string.skippedType10Primary;
+                result.secondaryRes = R.string.skippedType10Secondary;
             }
         } else {
-            result.titleRes = StringRes.mainTitle;
-            result.subtitleRes = StringRes.mainSubtitle;
-            result.stepRes = new int[]{StringRes.leadingStep, StringRes.sharedStep, StringRes.trailingStep};
-            result.icon = new IconConfig(DrawableRes.mainGif, 1);
+            result.titleRes = R.string.mainTitle;
+            result.subtitleRes = R.string.mainSubtitle;
+            result.stepRes = new int[]{R.string.leadingStep, R.string.sharedStep, R.string.trailingStep};
+            result.icon = new IconConfig(R.drawable.mainGif, 1);
             result.showNext = false;
         }
     }
@@ -749,43 +748,43 @@ public class DevAddStateHelper {
     public void applyListConfig(StepViewConfig result) {
         // Outdoor (subtype 5 or 7) swaps only the image.
         if (this.deviceState.deviceType == 11) {
-            result.subtitleRes = StringRes.type11ListSubtitle;
-            result.stepRes = new int[]{StringRes.sharedStep};
+            result.subtitleRes = R.string.type11ListSubtitle;
+            result.stepRes = new int[]{R.string.sharedStep};
             if (this.deviceState.isOutdoor()) {
-                result.icon = new IconConfig(DrawableRes.outdoorListImage, 0);
+                result.icon = new IconConfig(R.drawable.outdoorListImage, 0);
             } else {
-                result.icon = new IconConfig(DrawableRes.type11ListImage, 0);
+                result.icon = new IconConfig(R.drawable.type11ListImage, 0);
             }
         } else {
-            result.subtitleRes = StringRes.listSubtitle;
+            result.subtitleRes = R.string.listSubtitle;
             result.stepRes = new int[0];
-            result.icon = new IconConfig(DrawableRes.listImage, 0);
+            result.icon = new IconConfig(R.drawable.listImage, 0);
         }
-        result.titleRes = StringRes.listTitle;
+        result.titleRes = R.string.listTitle;
         result.primaryRes = 0;
-        result.secondaryRes = StringRes.listSecondary;
+        result.secondaryRes = R.string.listSecondary;
         result.showProgress = false;
         result.showNext = false;
     }
 
     public void applyHeaderConfig(StepViewConfig result) {
-        result.titleRes = StringRes.headerTitle;
-        result.subtitleRes = StringRes.headerSubtitle;
+        result.titleRes = R.string.headerTitle;
+        result.subtitleRes = R.string.headerSubtitle;
         result.stepRes = new int[0];
-        result.icon = new IconConfig(DrawableRes.headerImage, 0);
+        result.icon = new IconConfig(R.drawable.headerImage, 0);
         result.primaryRes = 0;
-        result.secondaryRes = StringRes.headerSecondary;
+        result.secondaryRes = R.string.headerSecondary;
         result.showProgress = false;
         result.showNext = false;
     }
 
     public void applyFooterConfig(StepViewConfig result) {
-        result.titleRes = StringRes.footerTitle;
-        result.subtitleRes = StringRes.footerSubtitle;
-        result.stepRes = new int[]{StringRes.sharedStep, StringRes.trailingStep};
-        result.icon = new IconConfig(DrawableRes.footerImage, 0);
-        result.primaryRes = StringRes.footerPrimary;
-        result.secondaryRes = StringRes.footerSecondary;
+        result.titleRes = R.string.footerTitle;
+        result.subtitleRes = R.string.footerSubtitle;
+        result.stepRes = new int[]{R.string.sharedStep, R.string.trailingStep};
+        result.icon = new IconConfig(R.drawable.footerImage, 0);
+        result.primaryRes = R.string.footerPrimary;
+        result.secondaryRes = R.string.footerSecondary;
         result.showProgress = false;
         result.showNext = true;
         applyMode(result);
@@ -797,54 +796,54 @@ public class DevAddStateHelper {
      * hintRes are left alone.
      */
     public final void applyFallbackLayout(LayoutConfig result) {
-        result.textRes1 = StringRes.fallbackLayoutText1;
-        result.textRes3 = StringRes.fallbackLayoutText3;
-        result.buttonRes1 = StringRes.fallbackLayoutButton1;
-        result.buttonRes2 = StringRes.fallbackLayoutButton2;
-        result.buttonRes3 = StringRes.fallbackLayoutButton3;
+        result.textRes1 = R.string.fallbackLayoutText1;
+        result.textRes3 = R.string.fallbackLayoutText3;
+        result.buttonRes1 = R.string.fallbackLayoutButton1;
+        result.buttonRes2 = R.string.fallbackLayoutButton2;
+        result.buttonRes3 = R.string.fallbackLayoutButton3;
         if (this.deviceState.deviceType == 11) {
             if (this.deviceState.isSubFour()) {
-                result.iconRes = DrawableRes.subFourIcon;
+                result.iconRes = R.drawable.subFourIcon;
             } else if (this.deviceState.isOutdoor()) {
-                result.iconRes = DrawableRes.outdoorIcon;
+                result.iconRes = R.drawable.outdoorIcon;
             } else {
-                result.iconRes = DrawableRes.type11LayoutIcon;
+                result.iconRes = R.drawable.type11LayoutIcon;
             }
-            result.textRes2 = StringRes.type11LayoutText2;
+            result.textRes2 = R.string.type11LayoutText2;
             if (this.deviceState.isSubFour()) {
-                result.textRes4 = StringRes.subFourLayoutText4;
-                result.textRes5 = StringRes.subFourLayoutText5;
-                result.textRes6 = StringRes.subFourLayoutText6;
+                result.textRes4 = R.string.subFourLayoutText4;
+                result.textRes5 = R.string.subFourLayoutText5;
+                result.textRes6 = R.string.subFourLayoutText6;
             } else {
-                result.textRes4 = StringRes.type11LayoutText4;
-                result.textRes5 = StringRes.fallbackLayoutText5;
-                result.textRes6 = StringRes.fallbackLayoutText6;
+                result.textRes4 = R.string.type11LayoutText4;
+                result.textRes5 = R.string.fallbackLayoutText5;
+                result.textRes6 = R.string.fallbackLayoutText6;
             }
         } else if (this.deviceState.deviceType == 10) {
-            result.iconRes = DrawableRes.type10Icon;
-            result.textRes2 = StringRes.type10LayoutText2;
-            result.textRes4 = StringRes.type10LayoutText4;
-            result.textRes5 = StringRes.type10LayoutText5;
-            result.textRes6 = StringRes.type10LayoutText6;
+            result.iconRes = R.drawable.type10Icon;
+            result.textRes2 = R.string.type10LayoutText2;
+            result.textRes4 = R.string.type10LayoutText4;
+            result.textRes5 = R.string.type10LayoutText5;
+            result.textRes6 = R.string.type10LayoutText6;
         } else {
-            result.iconRes = DrawableRes.type7Icon;
-            result.textRes2 = StringRes.fallbackLayoutText2;
-            result.textRes4 = StringRes.fallbackLayoutText4;
-            result.textRes5 = StringRes.fallbackLayoutText5;
-            result.textRes6 = StringRes.fallbackLayoutText6;
+            result.iconRes = R.drawable.type7Icon;
+            result.textRes2 = R.string.fallbackLayoutText2;
+            result.textRes4 = R.string.fallbackLayoutText4;
+            result.textRes5 = R.string.fallbackLayoutText5;
+            result.textRes6 = R.string.fallbackLayoutText6;
         }
         result.variant = 0;
         // apStatus 1 and 3 share the status-3 badge here, unlike applyMode, where 1 has its own
         // badge unless the device is skipped.
         switch (this.deviceState.apStatus) {
             case 1:
-                result.secondaryIconRes = DrawableRes.apStatus3Badge;
+                result.secondaryIconRes = R.drawable.apStatus3Badge;
                 break;
             case 2:
-                result.secondaryIconRes = DrawableRes.apStatus2Badge;
+                result.secondaryIconRes = R.drawable.apStatus2Badge;
                 break;
             case 3:
-                result.secondaryIconRes = DrawableRes.apStatus3Badge;
+                result.secondaryIconRes = R.drawable.apStatus3Badge;
                 break;
             default:
                 result.secondaryIconRes = 0;
@@ -894,21 +893,27 @@ public class DevAddStateHelper {
         public int mode;
         public String ipAddress;
         public boolean isSpecialModel;
+        // Written for this build from the callers (DeviceAddUtils, the add screens): the device's
+        // id once known (-1 until then), the end of its MAC from the cloud, and the step flags.
+        public long deviceId = -1L;
+        public String partialMac = "";
+        public boolean configured;
+        public boolean isPending;
 
         // Selects the device by key and copies its current values from the repository.
         public DeviceStatus(String key, boolean keepAlive, int mode) {
             this.key = key;
             this.keepAlive = keepAlive;
             this.mode = mode;
-            DevAddContext deviceAddManager = DevAddContext.instance;
+            DevAddContext deviceAddManager = DevAddContext.INSTANCE;
             // This must stay before the reads below. Apart from getAddState they take no key and
             // rely on the device selected here.
-            deviceAddManager.setCurrentDevice(key);
-            this.deviceType = DeviceAddRepository.INSTANCE.getDeviceType();
-            this.subType = DeviceAddRepository.INSTANCE.getSubType();
+            deviceAddManager.setQrcode(key);
+            this.deviceType = DeviceAddRepository.INSTANCE.getWifiCheckState();
+            this.subType = DeviceAddRepository.INSTANCE.getCurrentProgress();
             this.apStatus = DeviceAddRepository.INSTANCE.getApStatus();
             this.probeStatus = DeviceAddRepository.INSTANCE.getProbeStatus();
-            this.progress = DeviceAddRepository.INSTANCE.getProgress();
+            this.progress = DeviceAddRepository.INSTANCE.getSmartConfigState();
             this.addState = DeviceAddRepository.INSTANCE.getAddState(this.key);
             this.retryCount = 0;
             this.sceneCode = 0;
@@ -944,7 +949,7 @@ public class DevAddStateHelper {
         }
 
         public int getStatusIcon() {
-            return DeviceAddUtils.INSTANCE.getStatusIcon(this);
+            return DeviceAddUtils.INSTANCE.getDeviceIconRes(this);
         }
 
         /**
@@ -953,13 +958,13 @@ public class DevAddStateHelper {
          */
         public int getImageRes() {
             if (isSubFour()) {
-                return DrawableRes.subFourImage;
+                return R.drawable.subFourImage;
             }
             if (isHub()) {
                 if (isSubEnum1()) {
-                    return DrawableRes.hubSubImage;
+                    return R.drawable.hubSubImage;
                 }
-                return DrawableRes.hubImage;
+                return R.drawable.hubImage;
             }
             return getStatusIcon();
         }
@@ -1121,7 +1126,7 @@ public class DevAddStateHelper {
          * The two-argument form sets secondaryResId to the default action icon, not 0.
          */
         public IconConfig(int resId, int type) {
-            this.secondaryResId = DrawableRes.defaultActionIcon;
+            this.secondaryResId = R.drawable.defaultActionIcon;
             this.resId = resId;
             this.type = type;
         }

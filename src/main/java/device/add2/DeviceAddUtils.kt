@@ -12,9 +12,9 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.common.StoragePaths
-import app.ids.ColorRes
-import app.ids.ResIds
-import app.ids.ResourceIdTable
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResIds
+import com.melsaro.ipc.R.string as ResourceIdTable
 import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.log.TPLog
 import com.jaltatia.phone.network.TPNetworkUtils
@@ -28,7 +28,7 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.util.TPViewUtils
 import devadd.state.DevAddStateHelper
 import devadd.state.DevAddStateHelper.DeviceStatus
-import pi.l0_2
+import kotlinx.coroutines.CoroutineScope as l0_2
 import java.io.File
 import java.util.Locale
 
@@ -43,23 +43,23 @@ object DeviceAddUtils {
             val dialog = TipsDialog.newInstance(buildDeviceTypeTitle(activity, ResourceIdTable.wifiTipTitleType5, deviceType), buildDeviceTypeTitle(activity, ResourceIdTable.wifiTipContent, deviceType), false, false)
                 .addButton(1, activity.getString(ResourceIdTable.wifiTipLeftButton))
                 .addButton(2, activity.getString(ResourceIdTable.wifiTipGoToSetting))
-                .setOnClickListener(object : TipsDialog.OnClickListener {
-                    override fun onClick(buttonId: Int, dialog: TipsDialog) {
+                .setOnClickListener(object : TipsDialog.TipsDialogOnClickListener {
+                    override fun onButtonClickListener(buttonId: Int, dialog: TipsDialog) {
                         onAlertDialogClick(activity, buttonId, dialog)
                     }
                 })
-            (if (activity is CommonBaseActivity) activity else null)?.getSupportFragmentManager()?.j()?.add(dialog, tag)?.j()
+            (if (activity is CommonBaseActivity<*>) activity else null)?.getSupportFragmentManager()?.beginTransaction()?.add(dialog, tag)?.commitAllowingStateLoss()
             return
         }
         val dialog = TipsDialog.newInstance(buildDeviceTypeTitle(activity, ResourceIdTable.wifiTipTitle, deviceType), buildDeviceTypeTitle(activity, ResourceIdTable.wifiTipContent, deviceType), false, false)
             .addButton(1, activity.getString(ResourceIdTable.wifiTipLeftButton))
             .addButton(2, activity.getString(ResourceIdTable.wifiTipGoToSetting))
-            .setOnClickListener(object : TipsDialog.OnClickListener {
-                override fun onClick(buttonId: Int, dialog: TipsDialog) {
+            .setOnClickListener(object : TipsDialog.TipsDialogOnClickListener {
+                override fun onButtonClickListener(buttonId: Int, dialog: TipsDialog) {
                     onWifiHintDialogClick(activity, buttonId, dialog)
                 }
             })
-        (if (activity is CommonBaseActivity) activity else null)?.getSupportFragmentManager()?.j()?.add(dialog, tag)?.j()
+        (if (activity is CommonBaseActivity<*>) activity else null)?.getSupportFragmentManager()?.beginTransaction()?.add(dialog, tag)?.commitAllowingStateLoss()
     }
 
     fun onAlertDialogClick(activity: Activity, buttonId: Int, dialog: TipsDialog) {
@@ -112,7 +112,7 @@ object DeviceAddUtils {
             val deviceBean = DevAddStateHelper.instance.state
             // A deviceId of -1 counts as not ready, as do an empty MAC and a state that is not
             // isFLevel.
-            return deviceBean.isFLevel && !TextUtils.isEmpty(deviceBean.mac) && deviceBean.deviceId != -1L
+            return deviceBean.isFLevel && !TextUtils.isEmpty(deviceBean.macAddress) && deviceBean.deviceId != -1L
         }
 
     @JvmStatic
@@ -182,7 +182,7 @@ object DeviceAddUtils {
         // name creates a new state. If createState returns null, the current state is kept.
         if (stateName != null) {
             val state: DeviceStatus?
-            state = if (TextUtils.equals(DevAddStateHelper.instance.state.stateName, stateName)) {
+            state = if (TextUtils.equals(DevAddStateHelper.instance.state.key, stateName)) {
                 deviceBean
             } else {
                 DevAddStateHelper.instance.createState(stateName, false, deviceType)
@@ -229,7 +229,7 @@ object DeviceAddUtils {
                     }
                 } else {
                     // Type 10 picks its icon by a substring match on the model name.
-                    return if (deviceBeanForAdd.devModel.contains(
+                    return if (deviceBeanForAdd.model.contains(
                             "TL-DB53E",
                         )
                     ) ResIds.doorbellDb53eIcon else ResIds.batteryDoorbellIcon
@@ -289,11 +289,11 @@ object DeviceAddUtils {
         val helper = DevAddStateHelper.instance
         helper.setIndex(if (isNetworkDev) 1 else 0)
         val bean = helper.state
-        bean.online = if (deviceAddStatus.online) 1 else 0
+        bean.isOnline = deviceAddStatus.online
         bean.bindStatus = deviceAddStatus.bindStatus
         bean.deviceType = if (isNetworkDev) 1 else 0
         bean.configured = true
-        bean.devModel = deviceAddStatus.deviceModel
+        bean.model = deviceAddStatus.deviceModel
         bean.mode = if (isNetworkDev) 6 else 2
     }
 
@@ -303,10 +303,10 @@ object DeviceAddUtils {
         // The sub-type is used both as the helper index and as the stored deviceType.
         helper.setIndex(subType)
         val bean = helper.state
-        bean.online = if (deviceAddStatus.online) 1 else 0
+        bean.isOnline = deviceAddStatus.online
         bean.bindStatus = deviceAddStatus.bindStatus
         bean.deviceType = subType
-        bean.devModel = deviceAddStatus.deviceModel
+        bean.model = deviceAddStatus.deviceModel
         bean.partialMac = deviceAddStatus.partialMac
     }
 
@@ -338,7 +338,7 @@ object DeviceAddUtils {
     val isPendingAddState: Boolean
         get() {
             val deviceBean = DevAddStateHelper.instance.state
-            return deviceBean != null && deviceBean.addStep == 0 && deviceBean.isPending
+            return deviceBean != null && deviceBean.addState == 0 && deviceBean.isPending
         }
 }
 
