@@ -10,11 +10,11 @@ public interface AddStatusListener {
 
     default void onStatusChanged(int errorCode, DeviceAddStatus status, DeviceAddStatus oldStatus, String info) {}
 
-    void onStatusSuccess();
+    void onSuccess();
 
-    void hideLoading();
+    void onChecking();
 
-    void onStatusFailed(int errorCode);
+    void onStatusError(int errorCode);
 
-    void showLoading();
+    void onLoading();
 }

@@ -1,6 +1,6 @@
 package app.deviceadd2;
 
-import pi.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Steps a device-add screen drives; results come back through AddStatusListener.
@@ -8,9 +8,9 @@ import pi.l0_2;
 public interface AddStepListener {
     void init();
 
-    void requestPairingCode(l0_2 coroutineScope, String str);
+    void requestPairingCode(CoroutineScope coroutineScope, String str);
 
     void checkDeviceStatus();
 
-    void queryDeviceStatus(l0_2 coroutineScope, String str);
+    void queryDeviceStatus(CoroutineScope coroutineScope, String str);
 }

@@ -13,9 +13,9 @@ import devadd.state.DevAddStateHelper;
 
 import device.add2.DeviceAddUtils;
 
-import pi.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import th.t_2;
+import kotlin.Unit;
 
 public class DeviceAddPresenter implements AddStepListener {
     private final AddStatusListener listener;
@@ -28,9 +28,9 @@ public class DeviceAddPresenter implements AddStepListener {
     private final GetDeviceStatusCallback statusCallback = new GetDeviceStatusCallback() {
         @Override
         public void callback(int i, DeviceAddStatus deviceAddStatus) {
-            listener.hideLoading();
+            listener.onChecking();
             if (i < 0) {
-                listener.onStatusFailed(i);
+                listener.onStatusError(i);
                 return;
             }
             // While pairing, the whole status is applied; otherwise only the sub-type status is
@@ -41,13 +41,13 @@ public class DeviceAddPresenter implements AddStepListener {
                 // For addType 1 with smart-config state 1, the found device must match the QR
                 // code; a mismatch fails without applying any status.
                 if (addType == 1 && DeviceAddRepository.INSTANCE.getSmartConfigState() == 1 && !isSameDevice(DevAddContext.instance.getDeviceId(), deviceAddStatus.getQrcode())) {
-                    listener.onStatusFailed(i);
+                    listener.onStatusError(i);
                     return;
                 }
 
                 DeviceAddUtils.INSTANCE.applySubTypeStatus(deviceAddStatus);
             }
-            listener.onStatusSuccess();
+            listener.onSuccess();
         }
     };
 
@@ -62,7 +62,7 @@ public class DeviceAddPresenter implements AddStepListener {
     }
 
     @Override
-    public void requestPairingCode(l0_2 coroutineScope, String deviceId) {
+    public void requestPairingCode(CoroutineScope coroutineScope, String deviceId) {
         DeviceAddRepository.INSTANCE.requestPairingCode(coroutineScope, deviceId, (errorCode, errorInfo) -> notifyProgress(errorCode, errorInfo));
     }
 
@@ -73,17 +73,17 @@ public class DeviceAddPresenter implements AddStepListener {
                 new LoadingListener() {
                     @Override
                     public void onLoading() {
-                        listener.showLoading();
+                        listener.onLoading();
                     }
                 }, statusCallback
         );
     }
 
     @Override
-    public void queryDeviceStatus(l0_2 coroutineScope, String deviceId) {
+    public void queryDeviceStatus(CoroutineScope coroutineScope, String deviceId) {
         // Nothing here hides this loading; notifyStatus only forwards to onStatusChanged, so the
         // listener must hide it.
-        listener.showLoading();
+        listener.onLoading();
         DeviceAddRepository.INSTANCE.getQrDeviceStatus(coroutineScope, deviceId, (errorCode, deviceStatus, oldStatus, ignoredState) -> notifyStatus(errorCode, deviceStatus, oldStatus, ignoredState));
     }
 
@@ -99,13 +99,13 @@ public class DeviceAddPresenter implements AddStepListener {
         }
     }
 
-    private t_2 notifyProgress(Integer failedKey, String Stateinfo) {
+    private Unit notifyProgress(Integer failedKey, String Stateinfo) {
         listener.onAddFailed(failedKey, Stateinfo);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 notifyStatus(Integer errorCode, DeviceAddStatus status, DeviceAddStatus oldStatus, String ignoredState) {
+    private Unit notifyStatus(Integer errorCode, DeviceAddStatus status, DeviceAddStatus oldStatus, String ignoredState) {
         listener.onStatusChanged(errorCode, status, oldStatus, ignoredState);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -899,6 +899,14 @@ public class DevAddStateHelper {
         public String partialMac = "";
         public boolean configured;
         public boolean isPending;
+        public int connectStatus;
+        public int channelId;
+        public boolean configFlowStarted;
+        public boolean isLocalAdded;
+        public int lowPowerMode = -1;
+        public String pairPassword;
+        public String pairId;
+        public long pairMainDeviceId = -1L;
 
         // Selects the device by key and copies its current values from the repository.
         public DeviceStatus(String key, boolean keepAlive, int mode) {

@@ -17,6 +17,8 @@ import com.melsaro.ipc.R.drawable as ResIds
 import com.melsaro.ipc.R.string as ResourceIdTable
 import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.log.TPLog
+import com.jaltatia.storage.SPUtils
+import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.phone.network.TPNetworkUtils
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.StringUtils
@@ -114,6 +116,11 @@ object DeviceAddUtils {
             // isFLevel.
             return deviceBean.isFLevel && !TextUtils.isEmpty(deviceBean.macAddress) && deviceBean.deviceId != -1L
         }
+
+    /** Written from its caller (BaseDeviceAddActivity): the pair flow has kept the Wi-Fi to join. */
+    @JvmStatic
+    fun isPairWifiSupported(): Boolean =
+        !TextUtils.isEmpty(SPUtils.getString(BaseApplication.getInstance(), "device_add_pair_connect_wifi_ssid", ""))
 
     @JvmStatic
     fun isSpecialErrorCode(deviceCode: Int): Boolean {

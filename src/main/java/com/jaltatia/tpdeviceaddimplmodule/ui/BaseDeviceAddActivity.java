@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -13,17 +15,15 @@ import device.add2.DeviceAddUtils;
 import device.add2.DeviceAddImages;
 import appservice.AppServiceLocator;
 import app.common.HomeTab;
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 import devadd.state.DevAddStateHelper;
 import device4.ChannelId;
 import device4.Device;
 import guide.AddGuideLauncher;
 import kotlin.Unit;
 import app.device.DeviceAddSuccessObservable;
-import pi.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.plugin.DeviceSetupParams;
 import app.plugin.PluginLauncher;
 import app.stats.StatsManager;
@@ -109,11 +109,11 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
         titleBar.updateLeftImage(0, this);
     }
 
-    public void startSimpleImageAnimation(l0_2 coroutineScope, ImageView GifImageView, ImageView DomainImageView, int imageId) {
+    public void startSimpleImageAnimation(CoroutineScope coroutineScope, ImageView GifImageView, ImageView DomainImageView, int imageId) {
         startImageAnimation(coroutineScope, GifImageView, DomainImageView, imageId, null, 0);
     }
 
-    public void startImageAnimation(l0_2 coroutineScope, ImageView GifImageView, ImageView DomainImageView, int imageId, ImageView staticImageView, int staticImageId) {
+    public void startImageAnimation(CoroutineScope coroutineScope, ImageView GifImageView, ImageView DomainImageView, int imageId, ImageView staticImageView, int staticImageId) {
         if (getMode() == 0) {
             DeviceAddImages.INSTANCE.loadDeviceImage(coroutineScope, deviceKey, DomainImageView, imageId, 800, GifImageView, staticImageView, staticImageId);
         } else if (getMode() == 1) {
@@ -122,9 +122,9 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
     }
 
     public void confirmOnvifAdd(DeviceBeanFromOnvif onvifDevice) {
-        TipsDialog dialog = TipsDialog.newInstance(getString(StringRes.onvif_add_title), getString(StringRes.onvif_add_content), false, false)
-                .addButton(1, getString(StringRes.onvif_add_confirm))
-                .addButton(2, getString(StringRes.onvif_add_cancel));
+        TipsDialog dialog = TipsDialog.newInstance(getString(R.string.onvif_add_title), getString(R.string.onvif_add_content), false, false)
+                .addButton(1, getString(R.string.onvif_add_confirm))
+                .addButton(2, getString(R.string.onvif_add_cancel));
 
         dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
@@ -141,14 +141,14 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
     public final void showInputOnvifPortDialog(final DeviceBeanFromOnvif onvif) {
         String deviceType = null;
         if (onvif.isNVR()) {
-            deviceType = getString(StringRes.device_type_nvr);
+            deviceType = getString(R.string.device_type_nvr);
         } else if (onvif.isIPC()) {
-            deviceType = getString(StringRes.device_type_ipc);
+            deviceType = getString(R.string.device_type_ipc);
         }
         String title = deviceType + "\n" +
-                getString(StringRes.ip_address) + ":" +
+                getString(R.string.ip_address) + ":" +
                 onvif.getIp() + "\n" +
-                getString(StringRes.onvif_port_hint);
+                getString(R.string.onvif_port_hint);
         final CommonWithPicEditTextDialog picEditTextDialog = CommonWithPicEditTextDialog.newTitleOnly(title, true, false, 1);
         picEditTextDialog.setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
             @Override
@@ -215,7 +215,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -223,15 +223,15 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
      * 显示拨号dialog
      */
     public void showContactDialog() {
-        TipsDialog dialog = TipsDialog.newInstance(getString(StringRes.service_phone_number), "", false, false)
-                .addButton(2, getString(StringRes.call))
-                .addButton(1, getString(StringRes.cancel));
+        TipsDialog dialog = TipsDialog.newInstance(getString(R.string.service_phone_number), "", false, false)
+                .addButton(2, getString(R.string.call))
+                .addButton(1, getString(R.string.cancel));
         dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
                 dialog.dismiss();
                 if (id == 2) {
-                    dialNumber("tel:" + getString(StringRes.service_phone_number));
+                    dialPhoneNumber("tel:" + getString(R.string.service_phone_number));
                 }
             }
         })
@@ -239,9 +239,9 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
     }
 
     public void showResetConfirmDialog() {
-        TipsDialog mTipDialog = TipsDialog.newInstance(getString(StringRes.reset_confirm_title), "", false, false)
-                .addButton(2, getString(StringRes.reset_confirm_button), ColorRes.warning_text)
-                .addButton(1, getString(StringRes.cancel));
+        TipsDialog mTipDialog = TipsDialog.newInstance(getString(R.string.reset_confirm_title), "", false, false)
+                .addButton(2, getString(R.string.reset_confirm_button), R.color.warning_text)
+                .addButton(1, getString(R.string.cancel));
 
         mTipDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
@@ -250,8 +250,8 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                 if (which == 2) {
                     StatsManager.getSmartConfigStatsByType(channelIndex).markStart();
                     StatsManager.getSmartConfigStatsByType(channelIndex).setResult(1);
-                    StatsManager.getInfoStats().setErrorCode(-100);
-                    StatsManager.getBasicStats().commit();
+                    StatsManager.getInfoStats().finish(-100);
+                    StatsManager.getBasicStats().finish();
                     routeByDeviceType(null);
                 }
             }
@@ -259,10 +259,10 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
     }
 
     @Override
-    public boolean onPushReceived(PushMsgBean pushMsgBean) {
+    public boolean handlePushMessage(PushMsgBean pushMsgBean) {
         StatsManager.getSmartConfigStatsByType(channelIndex).markPushInterrupted();
-        StatsManager.getFlowStatsByType(channelIndex).markEnd();
-        return super.onPushReceived(pushMsgBean);
+        StatsManager.getFlowStatsByType(channelIndex).onCancel();
+        return super.handlePushMessage(pushMsgBean);
     }
 
     @Override
@@ -272,7 +272,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
             instances = new LinkedList<>();
         }
         instances.addLast(this);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
     }
 
     @Override
@@ -312,14 +312,14 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                 DeviceSetupParams params = new DeviceSetupParams();
                 params.setDeviceInfo(status.deviceInfo);
                 if (DeviceAddUtils.isPairWifiSupported()) {
-                    DeviceForCover cover = DeviceAddRepository.INSTANCE.getSettings(status.deviceId, channelIndex);
+                    DeviceForCover cover = ServiceLocator.INSTANCE.getDevInfoServiceForDeviceAdd().getDeviceInfoById(status.deviceId, channelIndex, -1);
                     String ssid = SPUtils.getString(this, "device_add_pair_connect_wifi_ssid", "");
                     String wifiPwd = SPUtils.getString(this, "device_add_pair_connect_wifi_pwd", "");
                     params.setWifiInfo(cover.getCloudDeviceID(), status.channelId, ssid, wifiPwd);
                 } else {
                     addType = 1;
                 }
-                params.setEntryInfo(channelIndex == 0, "", addType);
+                params.setEnterInfo(channelIndex == 0, "", addType);
                 params.setConfig(AppServiceLocator.INSTANCE.getAppService().getPluginConfig());
                 PluginLauncher.launchForWifiDevice(this, params);
                 return;
@@ -336,8 +336,8 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                         DeviceAddAlreadyActivity.start(this, channelIndex);
                     }
                 } else if (connectStatus == 1) {
-                    status.smartConfigStarted = true;
-                    StatsManager.getSmartConfigStatsByType(channelIndex).markSmartConfigStart();
+                    status.smartConfigRunning = true;
+                    StatsManager.getSmartConfigStatsByType(channelIndex).markEnterSmartConfig();
                     SmartConfigAddingActivity.start(this, channelIndex);
                 } else {
                     startConfigFlow(deviceType);
@@ -353,7 +353,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
         }
         DeviceSetupParams params = new DeviceSetupParams();
         params.setDeviceInfo(status.deviceInfo);
-        params.setEntryInfo(channelIndex == 0, "", 13);
+        params.setEnterInfo(channelIndex == 0, "", 13);
         PluginLauncher.launch(this, params);
     }
 
@@ -388,7 +388,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                 .withInt("extra_device_subtype", 3)
                 .withBoolean("extra_is_doorbell_mate", device.isDoorbellMate())
                 .withInt("extra_channel_count", ServiceLocator.INSTANCE
-                        .getDevInfoServiceForDeviceAdd().getChannelCount(device.getChannelList()));
+                        .getDevInfoServiceForDeviceAdd().countDeviceInfos(device.getChannelList()));
 
         postcard.navigation(this);
 
@@ -397,7 +397,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
 
     public final void navigateWithPairing(Device device, Postcard postcard) {
         BaseDeviceAddActivity activity = this;
-        DeviceAddRepository.INSTANCE.getQrDeviceStatus(
+        DeviceAddRepository.INSTANCE.queryDeviceAddStatus(
                 getScope(), device.getQRCode(),
                 (statusCode, status, previousStatus, description) ->
                         activity.navigateWithDeviceExtras(postcard, device, statusCode, status, previousStatus, description));
@@ -430,7 +430,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                         .withInt("extra_device_subtype", 3)
                         .withBoolean("extra_is_doorbell_mate", device.isDoorbellMate())
                         .withInt("extra_channel_count", ServiceLocator.INSTANCE
-                                .getDevInfoServiceForDeviceAdd().getChannelCount(device.getChannelList()));
+                                .getDevInfoServiceForDeviceAdd().countDeviceInfos(device.getChannelList()));
 
                 postcard.navigation(this);
             }
@@ -438,15 +438,15 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
     }
 
     public final Boolean checkDoorbellSettings(long deviceId, int channelId) {
-        Device device = DeviceAddRepository.INSTANCE.getSettings(deviceId, channelId);
+        Device device = ServiceLocator.INSTANCE.getDevInfoServiceForDeviceAdd().getDeviceInfoById(deviceId, channelId, -1);
 
         if ((device.isDoorBell() || device.isBatteryDoorbell()) && device.isSupportFishEye()) {
-            DeviceAddRepository.INSTANCE.storeDeviceInfo(BaseDeviceAddActivity.this, 1, deviceId, -1);
+            DeviceAddRepository.INSTANCE.saveDeviceListInfo(BaseDeviceAddActivity.this, 1, deviceId, -1);
             return Boolean.FALSE;
         }
 
         if (device.isSupportMultiSensor()) {
-            DeviceAddRepository.INSTANCE.storeDeviceInfo(BaseDeviceAddActivity.this, 0, deviceId,
+            DeviceAddRepository.INSTANCE.saveDeviceListInfo(BaseDeviceAddActivity.this, 0, deviceId,
                     TPDeviceInfoStorageContext.INSTANCE.getSyncPlayMainChannelId(device.getDevID(), -1));
             return Boolean.FALSE;
         }
@@ -479,7 +479,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                 }
             } else {
                 if (device.getSubType() == 1) {
-                    ServiceLocator.INSTANCE.getDeviceListService().openDeviceDetail(BaseDeviceAddActivity.this,
+                    ServiceLocator.INSTANCE.getDeviceListService().openDevicePlayPage(BaseDeviceAddActivity.this,
                             device.getDeviceID(), channelIndex,true,-1);
                 } else {
                     BaseApplication.Companion.getBusManager().postEvent(new ChannelId(0));
@@ -488,7 +488,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                     boolean isHomeList = channelIndex == 0;
                     HomeTab targetTab = isHomeList ? HomeTab.Home : HomeTab.Mine;
                     if (device.isBatteryDoorbell()) {
-                        ServiceLocator.INSTANCE.getDeviceSettingService().openBatteryDoorbellSetting(
+                        ServiceLocator.INSTANCE.getDeviceSettingService().startBatteryDoorbellHomeWithTab(
                                 BaseDeviceAddActivity.this, device.getDeviceID(),
                                 -1, channelIndex, 2,
                                 DevAddStateHelper.getInstance().getState().lowPowerMode);
@@ -499,7 +499,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                             videoConfigureBean.setLockInSinglePage(true);
                             videoConfigureBean.setDefaultSingleWindow(true);
                             videoConfigureBean.setSupportMultiSensor(true);
-                            playService.startMultiSensorPreview(this,
+                            playService.startPreviewSyncActivityWithFlag(this,
                                     device.getMac(),
                                     isHomeList? "0":"",
                                     channelIndex,
@@ -507,7 +507,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                                     videoConfigureBean,targetTab);
                         }else {
                             ServiceLocator.INSTANCE.getDeviceListService().setPendingTab(channelIndex, targetTab);
-                            playService.startPreview(
+                            playService.startMultiPreviewWithOptions(
                                     BaseDeviceAddActivity.this, new String[]{device.getMac()},
                                     new int[]{-1}, new String[]{isHomeList ? "0" : ""},
                                     channelIndex, true, new VideoConfigureBean(), false,  targetTab);
@@ -532,7 +532,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
             return;
         }
 
-        final Device device = DeviceAddRepository.INSTANCE.getSettings(deviceId, channelId);
+        final Device device = ServiceLocator.INSTANCE.getDevInfoServiceForDeviceAdd().getDeviceInfoById(deviceId, channelId, -1);
         if (device.getSubType() == 11 && !isDeviceAddInProgress() && DeviceAddSetIndoorRingActivity.current == null && !isIndoorSwitchFlagSet) {
 
             isIndoorSwitchFlagSet = true;
@@ -550,7 +550,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
             isBatteryPowerModeFlagSet = true;
             Bundle bundle = new Bundle();
             bundle.putInt("setting_power_mode_set_jump_from", 1);
-            ServiceLocator.INSTANCE.getDeviceSettingService().openLowPowerModeSetting(this, deviceId, channelId, 6101, -1, bundle);
+            ServiceLocator.INSTANCE.getDeviceSettingService().startDeviceSettingModify(this, deviceId, channelId, 6101, -1, bundle);
             return;
         }
 
@@ -575,9 +575,9 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
 
     public void checkSimCardBeforeAdd(Device device) {
         isLteSupportedFlagSet = true;
-        FlowCardInfoBean flowCardInfoBean = ServiceLocator.INSTANCE.getServiceService().getFlowCardInfo(device.getCloudDeviceID());
+        FlowCardInfoBean flowCardInfoBean = ServiceLocator.INSTANCE.getServiceService().findFlowCardByDevId(device.getCloudDeviceID());
         if (flowCardInfoBean.isTPCard() && flowCardInfoBean.getPackageList().isEmpty() && flowCardInfoBean.getBagList().isEmpty()) {
-            DataRecordUtils.INSTANCE.trackActivityAction(this.getString(StringRes.not_bind_sim_tips), this.getString(StringRes.confirm), this, new HashMap<>());
+            DataRecordUtils.INSTANCE.trackActivityAction(this.getString(R.string.not_bind_sim_tips), this.getString(R.string.confirm), this, new HashMap<>());
             ServiceLocator.INSTANCE.getServiceService().openFlowCardPackage(BaseDeviceAddActivity.this, device.getDevID(), device.getChannelID(), flowCardInfoBean.getIccID(), true, flowCardInfoBean.getSupplier());
         } else {
             routeByDeviceType(device);
@@ -587,7 +587,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
     public boolean needsPasswordInput(long devId, int channelId) {
         Device device = null;
         if (devId > 0) {
-            device = DeviceAddRepository.INSTANCE.getSettings(devId, channelId);
+            device = ServiceLocator.INSTANCE.getDevInfoServiceForDeviceAdd().getDeviceInfoById(devId, channelId, -1);
         }
         boolean typeOK = device != null && !device.isRobot() && (device.isSupportMediaEncrypt() || device.getType() == 1) && (TextUtils.isEmpty(device.getPassword()) || TextUtils.equals(device.getPassword(), "YOUR_DEFAULT_DEVICE_PASSWORD") );
         DevAddStateHelper.DeviceStatus state = DevAddStateHelper.getInstance().getState();
@@ -605,7 +605,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
     }
 
     public boolean needsLowPowerSetting(long devId, int channelId) {
-        Device device = DeviceAddRepository.INSTANCE.getSettings(devId, channelId);
+        Device device = ServiceLocator.INSTANCE.getDevInfoServiceForDeviceAdd().getDeviceInfoById(devId, channelId, -1);
 
         return device.isSupportLowPower() && device.getLowPowerCapability().getWorkModeSupport() &&
                 !isBatteryPowerModeFlagSet && !device.getLowPowerCapability().isOnlySupportNightVisionMode();

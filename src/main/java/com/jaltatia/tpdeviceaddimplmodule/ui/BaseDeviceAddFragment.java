@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,8 +10,6 @@ import android.view.View;
 
 import androidx.viewbinding.ViewBinding;
 
-import app.deviceadd.ColorRes;
-import deviceadd.IdRes;
 import device4.Device;
 import app.stats.StatsManager;
 
@@ -86,41 +86,41 @@ public abstract class BaseDeviceAddFragment<VB extends ViewBinding> extends Comm
     }
 
     public void setupDefaultStatusBar() {
-        immersionBar = ImmersionBar.B0(this);
-        immersionBar.X()
-                .l0(ColorRes.status_bar_color)
-                .o0(true, 0.4f)
-                .p(ColorRes.bar_background);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar()
+                .statusBarColor(R.color.status_bar_color)
+                .statusBarDarkFont(true, 0.4f)
+                .navigationBarColor(R.color.bar_background);
         if (!isDarkStatusBar()) {
-            immersionBar.P(false, 16)
-                    .j(true)
-                    .H();
+            immersionBar.keyboardEnable(false, 16)
+                    .fitsSystemWindows(true)
+                    .init();
         } else {
             immersionBar
-                    .P(true, 16)
-                    .H();
+                    .keyboardEnable(true, 16)
+                    .init();
         }
     }
 
     public void setupTransparentStatusBar() {
-        immersionBar = ImmersionBar.B0(this);
-        immersionBar.X()
-                .l0(ColorRes.status_bar_color)
-                .p0(IdRes.top_bar)
-                .o0(true, 0.4f)
-                .p(ColorRes.bar_background);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar()
+                .statusBarColor(R.color.status_bar_color)
+                .titleBar(R.id.top_bar)
+                .statusBarDarkFont(true, 0.4f)
+                .navigationBarColor(R.color.bar_background);
 
         if (TPSystemUtils.isEMUI3_1()) {
-            immersionBar.q(true);
+            immersionBar.fullScreen(true);
         }
 
         if (!isDarkStatusBar()) {
-            immersionBar.P(false, 16)
-                    .H();
+            immersionBar.keyboardEnable(false, 16)
+                    .init();
         } else {
             immersionBar
-                    .P(true, 16)
-                    .H();
+                    .keyboardEnable(true, 16)
+                    .init();
         }
     }
 

@@ -356,7 +356,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
             DevAddStateHelper.DeviceStatus DStatus = DevAddStateHelper.getInstance().getState();
             DeviceSetupParams params = new DeviceSetupParams();
             params.setQrCode(DevAddContext.INSTANCE.getQrCode());
-            params.setHomeId(ServiceHub.Services.getDeviceListService().getCurrentHomeId());
+            params.setHomeId(ServiceHub.Services.getDeviceListService().getHomeId());
             params.setEnterInfo(true, "", 7);
             // In by-type mode, supportType 0 shows the back tip. Confirming it sets result 1 and
             // closes the activity.
@@ -379,7 +379,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
                 } else if (DStatus.qrCodeType == 2 && DevAddStateHelper.getInstance().getIndex() == 11) {
                     if (DevAddStateHelper.getInstance().isSceneType(DStatus.deviceType)) {
                         if (getActivity() instanceof DeviceAddByIDInputActivity) {
-                            ((DeviceAddByIDInputActivity) getActivity()).resetPairingAndRoute(true);
+                            ((DeviceAddByIDInputActivity) getActivity()).restartAddByDeviceType(true);
                         }
                     } else if (BaseApplication.instance.hasPendingTask()) {
                         showConfirmTip();
@@ -388,7 +388,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
                     }
                 } else if (DevAddStateHelper.getInstance().isSceneType(DStatus.deviceType)) {
                     if (getActivity() instanceof DeviceAddByIDInputActivity) {
-                        ((DeviceAddByIDInputActivity) getActivity()).resetPairingAndRoute(true);
+                        ((DeviceAddByIDInputActivity) getActivity()).restartAddByDeviceType(true);
                     }
                 } else {
                     showTip(getString(StringRes.id_input_unsupported_device));

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.querystatus;
 
+import com.melsaro.ipc.R;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -17,12 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 
 import app.adddevice.QrCodeType;
 
@@ -66,7 +64,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
-import resource.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Camera scan screen for adding a device. It receives presenter callbacks through
@@ -110,28 +108,28 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
     public void initViews(View rootView) {
         initTypeButton(rootView);
 
-        titleBar = rootView.findViewById(IdRes.title_bar);
-        titleBar.updateLeftImage(DrawableRes.titlebar_back, this)
+        titleBar = rootView.findViewById(R.id.title_bar);
+        titleBar.updateLeftImage(R.drawable.titlebar_back, this)
                 .updateDividerVisibility(View.GONE);
         if (getActivity() != null) {
-            titleBar.updateBackground(ResourceUtils.getColor(getActivity(), ColorRes.scan_title_bar_bg));
+            titleBar.updateBackground(ContextCompat.getColor(getActivity(), R.color.scan_title_bar_bg));
         }
 
-        llNetworkStatus = rootView.findViewById(IdRes.camera_permission_layout);
-        tvAppSettings = rootView.findViewById(IdRes.go_to_settings_tv);
+        llNetworkStatus = rootView.findViewById(R.id.camera_permission_layout);
+        tvAppSettings = rootView.findViewById(R.id.go_to_settings_tv);
         tvAppSettings.setOnClickListener(this);
 
-        rlScanTip = rootView.findViewById(IdRes.scan_tip_layout);
-        ibFlash = rootView.findViewById(IdRes.flash_btn);
-        ibAddById = rootView.findViewById(IdRes.add_by_id_btn);
-        ibPickImage = rootView.findViewById(IdRes.pick_image_btn);
+        rlScanTip = rootView.findViewById(R.id.scan_tip_layout);
+        ibFlash = rootView.findViewById(R.id.flash_btn);
+        ibAddById = rootView.findViewById(R.id.add_by_id_btn);
+        ibPickImage = rootView.findViewById(R.id.pick_image_btn);
         TPViewUtils.setOnClickListenerTo(this, ibAddById, ibPickImage);
 
         // This must run after titleBar is assigned, because initImmersionBar reads titleBar's
         // layout params.
         initImmersionBar();
 
-        scanFrame = rootView.findViewById(IdRes.scan_frame);
+        scanFrame = rootView.findViewById(R.id.scan_frame);
 
         // The frame is a square: screenSize[0] minus 96dp, capped at 360dp. For example, at
         // density 3 with screenSize[0] = 1080px: min(1080 - 288, 1080) = 792px on each side.
@@ -148,16 +146,16 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
         // addByType is only assigned in initData. This branch uses whatever value the field holds
         // at this point.
         if (addByType) {
-            TPViewUtils.setText((TextView) rootView.findViewById(IdRes.scan_title_tv), StringRes.scan_by_type_title);
-            TPViewUtils.setText((TextView) rootView.findViewById(IdRes.scan_subtitle_tv), StringRes.scan_by_type_subtitle);
-            TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(IdRes.scan_subtitle_tv));
-            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(IdRes.add_by_type_btn));
+            TPViewUtils.setText((TextView) rootView.findViewById(R.id.scan_title_tv), R.string.scan_by_type_title);
+            TPViewUtils.setText((TextView) rootView.findViewById(R.id.scan_subtitle_tv), R.string.scan_by_type_subtitle);
+            TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.scan_subtitle_tv));
+            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.add_by_type_btn));
         }
     }
 
     public final void initTypeButton(View rootView) {
-        Button btByType = rootView.findViewById(IdRes.add_by_type_btn);
-        btByType.setText(getString(StringRes.add_by_type));
+        Button btByType = rootView.findViewById(R.id.add_by_type_btn);
+        btByType.setText(getString(R.string.add_by_type));
         btByType.setOnClickListener(this);
         // The by-type button is also hidden in initViews whenever addByType is set.
         if (!DevAddStateHelper.getInstance().isSupported()) {
@@ -166,14 +164,14 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
     }
 
     public final void initImmersionBar() {
-        immersionBar = ImmersionBar.B0(this);
+        immersionBar = ImmersionBar.with(this);
         if (TPSystemUtils.isEMUI3_1()) {
-            immersionBar.q(true);
+            immersionBar.fullScreen(true);
         }
-        immersionBar.v0()
-                .P(false, 16)
-                .n0(false)
-                .H();
+        immersionBar.transparentStatusBar()
+                .keyboardEnable(false, 16)
+                .statusBarDarkFont(false)
+                .init();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
         // The title bar is pushed down by the status bar height. Without an activity it keeps zero
         // margins.
@@ -199,7 +197,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
             // onRequestPermissionTipsRead. Until it is recorded, the tips dialog is shown instead
             // of requesting directly.
             if (!isRequestPermissionTipsKnown(getActivity(), "permission_tips_known_camera")) {
-                showRequestPermissionTipsDialog(getString(StringRes.camera_permission_tips), Manifest.permission.CAMERA);
+                showRequestPermissionTipsDialog(getString(R.string.camera_permission_tips), Manifest.permission.CAMERA);
             } else {
                 // 请求权限
                 PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.CAMERA);
@@ -212,24 +210,24 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.add_by_type_btn) {
+        if (id == R.id.add_by_type_btn) {
             StatsManager.getBasicStats().reportPhase("AddByType", false);
             StatsManager.getSmartConfigStatsByType(listType).report();
 
             DeviceAddByTypeActivity.start(getActivity(), listType, 0);
-        } else if (id == IdRes.title_bar_left_iv) {
+        } else if (id == R.id.title_bar_left_iv) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
-        } else if (id == IdRes.pick_image_btn) {
+        } else if (id == R.id.pick_image_btn) {
             pickImage();
-        } else if (id == IdRes.add_by_id_btn) {
+        } else if (id == R.id.add_by_id_btn) {
             StatsManager.getBasicStats().reportPhase("AddByID", false);
             StatsManager.getSmartConfigStatsByType(listType).report();
             if (getActivity() != null) {
                 DeviceAddByIDInputActivity.launchForResult(getActivity(), listType, addByType);
             }
-        } else if (id == IdRes.go_to_settings_tv) {
+        } else if (id == R.id.go_to_settings_tv) {
             if (getActivity() != null) {
                 TPSystemUtils.getAppDetailSettingIntent(getActivity());
             }
@@ -264,27 +262,27 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
             // The scan_type_mismatch title is what makes onTipsDialogClick go back instead of
             // resuming the scan.
             if (addByType && dState.mode == 0) {
-                showTipDialog(getString(StringRes.scan_type_mismatch), "");
+                showTipDialog(getString(R.string.scan_type_mismatch), "");
             } else {
                 if (dState.deviceType == 2 && DevAddStateHelper.getInstance().getIndex() == 11) {
                     if (DevAddStateHelper.getInstance().isSceneType(dState.subType)) {
                         if (getActivity() instanceof DeviceAddByQrcodeActivity) {
-                            ((DeviceAddByQrcodeActivity) getActivity()).resetPairingAndRoute(true);
+                            ((DeviceAddByQrcodeActivity) getActivity()).restartAddByDeviceType(true);
                         }
                     } else {
                         if (BaseApplication.Companion.hasPendingTask()) {
                             showBindConfirmDialog();
                         } else {
-                            showTipDialog(getString(StringRes.scan_add_failed), getString(StringRes.scan_add_failed_tip));
+                            showTipDialog(getString(R.string.scan_add_failed), getString(R.string.scan_add_failed_tip));
                         }
                     }
                 } else {
                     if (DevAddStateHelper.getInstance().isSceneType(dState.subType)) {
                         if (getActivity() instanceof DeviceAddByQrcodeActivity) {
-                            ((DeviceAddByQrcodeActivity) getActivity()).resetPairingAndRoute(true);
+                            ((DeviceAddByQrcodeActivity) getActivity()).restartAddByDeviceType(true);
                         }
                     } else {
-                        showTipDialog(getString(StringRes.scan_unsupported_device), "");
+                        showTipDialog(getString(R.string.scan_unsupported_device), "");
                     }
                 }
             }
@@ -307,16 +305,16 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
                     DevAddStateHelper.DeviceStatus dState = DevAddStateHelper.getInstance().getState();
                     String actionBtnTxt = "";
                     if (dState.isSmartDevice()) {
-                        actionBtnTxt = getString(StringRes.measure_action_smart);
+                        actionBtnTxt = getString(R.string.measure_action_smart);
                     } else if (dState.subType == 12) {
-                        actionBtnTxt = getString(StringRes.measure_action_subtype);
+                        actionBtnTxt = getString(R.string.measure_action_subtype);
                     }
                     // Button ids 2, 0 and 1 are the values onBindDialogResult branches on.
                     // actionBtnTxt stays empty for devices that are neither smart nor subType 12.
-                    TipsDialog popupDlg = TipsDialog.newInstance(getString(StringRes.measure_result_title), "", false, false)
-                            .addButton(2, getString(StringRes.measure_action_continue), ColorRes.tips_dialog_highlight, Typeface.DEFAULT_BOLD)
-                            .addButton(0, actionBtnTxt, ColorRes.tips_dialog_text)
-                            .addButton(1, getString(StringRes.common_cancel), ColorRes.tips_dialog_text)
+                    TipsDialog popupDlg = TipsDialog.newInstance(getString(R.string.measure_result_title), "", false, false)
+                            .addButton(2, getString(R.string.measure_action_continue), R.color.tips_dialog_highlight, Typeface.DEFAULT_BOLD)
+                            .addButton(0, actionBtnTxt, R.color.tips_dialog_text)
+                            .addButton(1, getString(R.string.common_cancel), R.color.tips_dialog_text)
                             .setButtonStyle(1)
                             .setOnClickListener((button, dialog) -> onBindDialogResult(measureStatus, status, measureTaskId, button, dialog));
                     popupDlg.show(getParentFragmentManager(), TAG);
@@ -346,7 +344,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
         }
 
         if (errCode == -15) {
-            showToast(getString(StringRes.scan_request_error));
+            showToast(getString(R.string.scan_request_error));
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errCode));
         }
@@ -356,7 +354,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
 
     @Override
     public void onLoading() {
-        showLoading(getString(StringRes.loading));
+        showLoading(getString(R.string.loading));
     }
 
     @Override
@@ -366,12 +364,12 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
 
     @Override
     public void onDecodeFailed() {
-        showToast(getString(StringRes.scan_decode_failed));
+        showToast(getString(R.string.scan_decode_failed));
     }
 
     @Override
     public ImageView getFlashButton() {
-        return rootView.findViewById(IdRes.flash_btn);
+        return rootView.findViewById(R.id.flash_btn);
     }
 
     @Override
@@ -381,7 +379,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
 
     @Override
     public ViewfinderView createViewfinderView(View rootView) {
-        viewfinderView = rootView.findViewById(IdRes.viewfinder_view);
+        viewfinderView = rootView.findViewById(R.id.viewfinder_view);
         return viewfinderView;
     }
 
@@ -403,9 +401,9 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
             if (TextUtils.isEmpty(ServiceLocator.INSTANCE.getAccountService().getSmbCloudToken())) {
                 // If both markers are present, the transfer message wins.
                 if (rawResult.contains("transferDeviceH5")) {
-                    showTipDialog(getString(StringRes.transfer_device_need_account), "");
+                    showTipDialog(getString(R.string.transfer_device_need_account), "");
                 } else if (rawResult.contains("shareDeviceH5")) {
-                    showTipDialog(getString(StringRes.share_device_need_account), "");
+                    showTipDialog(getString(R.string.share_device_need_account), "");
                 }
             } else {
                 if (getActivity() != null) {
@@ -416,7 +414,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
         }
         lastScanResult = rawResult;
 
-        DevAddContext.INSTANCE.setCurrentQrcode(rawResult);
+        DevAddContext.INSTANCE.setQrcode(rawResult);
         switch (DeviceAddRepository.INSTANCE.getAddState(rawResult)) {
             case 0:
                 DevAddStateHelper.getInstance().setState(rawResult, false, listType);
@@ -441,7 +439,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
 
                 DeviceSetupParams setupParams = new DeviceSetupParams();
                 setupParams.setQrCode(rawResult);
-                setupParams.setHomeId(ServiceHub.INSTANCE.getDeviceListService().getCurrentHomeId());
+                setupParams.setHomeId(ServiceHub.INSTANCE.getDeviceListService().getHomeId());
 
                 // Precedence is TP4050, then CameraA, then P1120, then unlisted and not P1050,
                 // else unsupported. 'A' routes here in any mode, while 'I' outside mode 0 counts
@@ -466,11 +464,11 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
                     DevAddStateHelper.getInstance().setState(rawResult, false, listType);
                     handleScanByDeviceState(rawResult);
                 } else {
-                    showTipDialog(getString(StringRes.scan_unsupported_device), "");
+                    showTipDialog(getString(R.string.scan_unsupported_device), "");
                 }
                 break;
             default:
-                showTipDialog(getString(StringRes.scan_unrecognized), getString(StringRes.scan_unrecognized_tip));
+                showTipDialog(getString(R.string.scan_unrecognized), getString(R.string.scan_unrecognized_tip));
         }
     }
 
@@ -485,7 +483,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
         if (button == 2) {
             String qrcode = measureStatus.getQrcode();
             if (!TextUtils.isEmpty(qrcode)) {
-                DevAddContext.INSTANCE.setCurrentQrcode(qrcode);
+                DevAddContext.INSTANCE.setQrcode(qrcode);
                 DevAddStateHelper.getInstance().setState(qrcode, false, listType);
                 DeviceAddUtils.INSTANCE.applySubTypeStatus(measureStatus);
                 onSuccess();
@@ -521,7 +519,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
      */
     private void onTipsDialogClick(String content, int button, TipsDialog dlg) {
         dlg.dismiss();
-        if (TextUtils.equals(content, getString(StringRes.scan_type_mismatch))) {
+        if (TextUtils.equals(content, getString(R.string.scan_type_mismatch))) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
@@ -537,7 +535,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
     private void onPermissionDialogClick(int button, TipsDialog dlg) {
         dlg.dismiss();
         if (button == 1) {
-            showTipDialog(getString(StringRes.scan_add_failed), getString(StringRes.scan_add_failed_tip));
+            showTipDialog(getString(R.string.scan_add_failed), getString(R.string.scan_add_failed_tip));
         } else {
             if (getActivity() instanceof CommonBaseActivity) {
                 BaseApplication.Companion.unbindActivity((CommonBaseActivity) getActivity());
@@ -560,11 +558,11 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
                         ServiceLocator.INSTANCE.getAccountService().showQrcodeLoginConfirm(getActivity(), qrcodeId);
                     }
                 } else if (errCode == -20692 || errCode == -20693) {
-                    showTipDialog(getString(StringRes.qrcode_login_expired), "");
+                    showTipDialog(getString(R.string.qrcode_login_expired), "");
                 } else if (errCode == -1 && !TPNetworkUtils.hasNetworkConnection(requireContext())) {
                     updateNetworkStatus(false);
                 } else {
-                    showTipDialog(getString(StringRes.scan_add_failed), getString(StringRes.qrcode_login_failed_tip));
+                    showTipDialog(getString(R.string.scan_add_failed), getString(R.string.qrcode_login_failed_tip));
                 }
             }
         });
@@ -572,15 +570,15 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
 
     public final void showTipDialog(String title, String tips) {
         TipsDialog.newInstance(title, tips, false, false)
-                .addButton(2, getString(StringRes.common_ok))
+                .addButton(2, getString(R.string.common_ok))
                 .setOnClickListener((button, dialog) -> onTipsDialogClick(title, button, dialog))
                 .show(getParentFragmentManager(), TAG);
     }
 
     public final void showBindConfirmDialog() {
-        TipsDialog.newInstance(getString(StringRes.bind_confirm_title), "", false, false)
-                .addButton(2, getString(StringRes.bind_confirm_action), ColorRes.tips_dialog_highlight)
-                .addButton(1, getString(StringRes.common_cancel))
+        TipsDialog.newInstance(getString(R.string.bind_confirm_title), "", false, false)
+                .addButton(2, getString(R.string.bind_confirm_action), R.color.tips_dialog_highlight)
+                .addButton(1, getString(R.string.common_cancel))
                 .setOnClickListener((button, dialog) -> onPermissionDialogClick(button, dialog))
                 .show(getParentFragmentManager(), TAG);
     }
@@ -589,7 +587,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
         DevAddStateHelper.DeviceStatus dState = DevAddStateHelper.getInstance().getState();
         // In listType 1 these device kinds are refused before any state checks.
         if (listType == 1 && (dState.isSmartDevice() || dState.isHub() || dState.subType == 12 || dState.isSpecialSub())) {
-            showTipDialog(getString(StringRes.scan_unsupported_in_multi), "");
+            showTipDialog(getString(R.string.scan_unsupported_in_multi), "");
             return;
         }
         int scView = DeviceAddRepository.INSTANCE.getSmartConfigState();
@@ -611,7 +609,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
             if (BaseApplication.Companion.hasPendingTask()) {
                 showBindConfirmDialog();
             } else {
-                showTipDialog(getString(StringRes.scan_add_failed), getString(StringRes.scan_add_failed_tip));
+                showTipDialog(getString(R.string.scan_add_failed), getString(R.string.scan_add_failed_tip));
             }
         }
     }
@@ -658,11 +656,11 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
             return;
         }
         if (isNetworkEnabled) {
-            viewfinderView.setBorderLineColor(ResourceUtils.getColor(requireContext(), ColorRes.scan_border_normal));
-            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(IdRes.no_network_tip));
+            viewfinderView.setBorderLineColor(ContextCompat.getColor(requireContext(), R.color.scan_border_normal));
+            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.no_network_tip));
         } else {
-            viewfinderView.setBorderLineColor(ResourceUtils.getColor(requireContext(), ColorRes.scan_border_no_network));
-            TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(IdRes.no_network_tip));
+            viewfinderView.setBorderLineColor(ContextCompat.getColor(requireContext(), R.color.scan_border_no_network));
+            TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.no_network_tip));
         }
 
         // The frame rect is recomputed after the tip visibility changes, and then decoding

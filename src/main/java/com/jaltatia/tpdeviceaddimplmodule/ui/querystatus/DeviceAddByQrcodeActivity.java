@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.querystatus;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import deviceadd.IdRes;
 
 import binding.ActivityDeviceAddByQrcodeBinding;
 
@@ -82,7 +83,7 @@ public class DeviceAddByQrcodeActivity extends BaseDeviceAddActivity<ActivityDev
         channelIndex = getIntent().getIntExtra("extra_list_type", 1);
         addByType = getIntent().getBooleanExtra("device_add_device_is_by_type", false);
 
-        StatsManager.getSmartConfigStatsByType(channelIndex).init();
+        StatsManager.getSmartConfigStatsByType(channelIndex).beginSession();
         StatsManager.getBasicStats().start(channelIndex == 0);
 
         // 配对请求
@@ -93,7 +94,7 @@ public class DeviceAddByQrcodeActivity extends BaseDeviceAddActivity<ActivityDev
         // The pair path needs all three: a non-empty pairId, a status, and a non-empty qrcode in
         // that status.
         if (!TextUtils.isEmpty(pairId) && status != null && !TextUtils.isEmpty(status.getQrcode())) {
-            DevAddContext.INSTANCE.setCurrentQrcode(status.getQrcode());
+            DevAddContext.INSTANCE.setQrcode(status.getQrcode());
             // 保存一份状态到添加绑定管理器
             DevAddStateHelper.getInstance().setState(status.getQrcode(), false, channelIndex);
             DeviceAddUtils.INSTANCE.applySubTypeStatus(status);
@@ -101,16 +102,16 @@ public class DeviceAddByQrcodeActivity extends BaseDeviceAddActivity<ActivityDev
             // object getState returns at that point.
             DevAddStateHelper.getInstance().getState().pairMainDeviceId = pmdId;
             DevAddStateHelper.getInstance().getState().pairId = pairId;
-            routeByAddStatus();
+            startAddByDeviceType();
 
             finish();
         }
     }
 
     public final void showScanFragment() {
-        getSupportFragmentManager().j()
-                .s(IdRes.fragment_container, DeviceAddByQRCodeFragment.newInstance(), DeviceAddByQRCodeFragment.TAG)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, DeviceAddByQRCodeFragment.newInstance(), DeviceAddByQRCodeFragment.TAG)
+                .commit();
     }
 
     public boolean isAddByType() {
