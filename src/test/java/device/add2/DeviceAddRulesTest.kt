@@ -49,6 +49,29 @@ class DeviceAddRulesTest {
     }
 
     @Test
+    fun theDeviceTypePicksTheSetupLayout() {
+        val helper = DevAddStateHelper.getInstance()
+        helper.setState("QR3", false, 0)
+        // a display (type 3) of sub type 0 is a hub
+        DeviceAddUtils.applySubTypeStatus(DeviceAddStatus(true, 0, 1, 3, "H200", "QR3"))
+        assertEquals(R.drawable.hubIcon, helper.layoutConfig.iconRes)
+        assertEquals(R.string.hubLayoutText1, helper.layoutConfig.textRes1)
+        // a robot (type 13) takes the camera layout, texts 4 to 6 included
+        DeviceAddUtils.applySubTypeStatus(DeviceAddStatus(true, 0, 1, 13, "R100", "QR3"))
+        assertEquals(R.drawable.cameraIcon, helper.layoutConfig.iconRes)
+        assertEquals(R.string.cameraLayoutText6, helper.layoutConfig.textRes6)
+        // an unlisted type takes the channel layout with its extra texts
+        DeviceAddUtils.applySubTypeStatus(DeviceAddStatus(true, 0, 1, 2, "C200", "QR3"))
+        assertEquals(R.drawable.defaultIcon, helper.layoutConfig.iconRes)
+        assertEquals(R.string.channelExtraText1, helper.layoutConfig.extraTextRes1)
+        // only index 19 gets the other title
+        helper.setIndex(19)
+        assertEquals(R.string.alternateTitle, helper.titleRes)
+        helper.setIndex(2)
+        assertEquals(DevAddStateHelper.defaultTitleRes, helper.titleRes)
+    }
+
+    @Test
     fun titlesNameTheDeviceTypeInPlaceOfTheCamera() {
         val camera = context.getString(R.string.wifiTipTitle)
         val nvr = DeviceAddUtils.buildDeviceTypeTitle(context, R.string.wifiTipTitle, 1)
