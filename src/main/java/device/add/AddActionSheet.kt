@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.plugin.DeviceSetupParams
 import app.plugin.PluginLauncher
 import com.jaltatia.uifoundation.popupwindow.BaseActionSheetPopupWindow

@@ -9,7 +9,7 @@ import app.deviceadd.DeviceAddRepository
 import app.deviceadd.FinishCallback
 import app.deviceadd.LoginCallback
 import app.deviceadd.ProbeCallback
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevLoginResponse
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 
 import binding.FragmentAdd4gipcPrepareBinding
 
-import app.deviceadd.DrawableRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 
 import app.deviceadd2.AddStatusListener
 import app.deviceadd2.AddStepListener

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -13,8 +15,6 @@ import android.widget.TextView;
 
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.DeviceInfoCallback;
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
 import app.deviceadd.NvrAddListener;
 import app.deviceadd.ServiceLocator;
 import app.track.TrackProxy;
@@ -99,12 +99,12 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         resultLayout.setVisibility(View.VISIBLE);
         resultIcon.setVisibility(View.GONE);
         resultStatusImage.setVisibility(View.VISIBLE);
-        resultStatusImage.setImageResource(DrawableRes.ic_status_success);
+        resultStatusImage.setImageResource(R.drawable.ic_status_success);
         resultText.setVisibility(View.VISIBLE);
         resultText.setText(statusStrings.onlineText);
         failIcon.setVisibility(View.GONE);
         failStatusImage.setVisibility(View.VISIBLE);
-        failStatusImage.setImageResource(DrawableRes.ic_status_success);
+        failStatusImage.setImageResource(R.drawable.ic_status_success);
         failText.setText(statusStrings.connectSuccessText);
     }
 
@@ -165,15 +165,15 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
     }
 
     public final void initFailedLayout() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(IdRes.fail_layout);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.fail_layout);
         this.failLayout = linearLayout;
         // Both rows use the same child ids, so lookups are scoped to each row's layout rather than
         // the activity.
-        ImageView imageView = (ImageView) linearLayout.findViewById(IdRes.status_loading_icon);
+        ImageView imageView = (ImageView) linearLayout.findViewById(R.id.status_loading_icon);
         this.failIcon = imageView;
         DeviceAddUtils.ViewAnim.startRotateAnimation(imageView);
-        this.failStatusImage = (ImageView) this.failLayout.findViewById(IdRes.status_image);
-        this.failText = (TextView) this.failLayout.findViewById(IdRes.status_text);
+        this.failStatusImage = (ImageView) this.failLayout.findViewById(R.id.status_image);
+        this.failText = (TextView) this.failLayout.findViewById(R.id.status_text);
         // The fail row starts hidden; onConnecting, onError, onDeviceAdded and startPairingState
         // show it.
         this.failLayout.setVisibility(View.GONE);
@@ -189,30 +189,30 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
             connectAnimator.end();
         }
 
-        progressBar.setProgressDrawable(w.b_2.e(this, DrawableRes.progress_bar_fail));
-        RealImgHelper.INSTANCE.loadImage(deviceImage, DrawableRes.device_image_error, false);
+        progressBar.setProgressDrawable(w.b_2.e(this, R.drawable.progress_bar_fail));
+        RealImgHelper.INSTANCE.loadImage(deviceImage, R.drawable.device_image_error, false);
         failLayout.setVisibility(View.VISIBLE);
         resultLayout.setVisibility(View.VISIBLE);
         resultIcon.setVisibility(View.GONE);
         resultStatusImage.setVisibility(View.VISIBLE);
         // On error the result row still shows online; only the fail row reports the failure.
-        resultStatusImage.setImageResource(DrawableRes.ic_status_success);
+        resultStatusImage.setImageResource(R.drawable.ic_status_success);
         resultText.setVisibility(View.VISIBLE);
         resultText.setText(statusStrings.onlineText);
         failIcon.setVisibility(View.GONE);
         failStatusImage.setVisibility(View.VISIBLE);
-        failStatusImage.setImageResource(DrawableRes.ic_status_fail);
+        failStatusImage.setImageResource(R.drawable.ic_status_fail);
         failText.setText(statusStrings.connectFailText);
     }
 
     public final void initResultLayout() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(IdRes.result_layout);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.result_layout);
         this.resultLayout = linearLayout;
-        ImageView imageView = (ImageView) linearLayout.findViewById(IdRes.status_loading_icon);
+        ImageView imageView = (ImageView) linearLayout.findViewById(R.id.status_loading_icon);
         this.resultIcon = imageView;
         DeviceAddUtils.ViewAnim.startRotateAnimation(imageView);
-        this.resultStatusImage = (ImageView) this.resultLayout.findViewById(IdRes.status_image);
-        this.resultText = (TextView) this.resultLayout.findViewById(IdRes.status_text);
+        this.resultStatusImage = (ImageView) this.resultLayout.findViewById(R.id.status_image);
+        this.resultText = (TextView) this.resultLayout.findViewById(R.id.status_text);
     }
 
     @Override
@@ -227,19 +227,19 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         }
 
         // Offline ends the 90 s wait animation and hides the fail row entirely.
-        progressBar.setProgressDrawable(w.b_2.e(this, DrawableRes.progress_bar_fail));
-        RealImgHelper.INSTANCE.loadImage(deviceImage, DrawableRes.device_image_offline, false);
+        progressBar.setProgressDrawable(w.b_2.e(this, R.drawable.progress_bar_fail));
+        RealImgHelper.INSTANCE.loadImage(deviceImage, R.drawable.device_image_offline, false);
         failLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
         resultIcon.setVisibility(View.GONE);
         resultStatusImage.setVisibility(View.VISIBLE);
-        resultStatusImage.setImageResource(DrawableRes.ic_status_fail);
+        resultStatusImage.setImageResource(R.drawable.ic_status_fail);
         resultText.setVisibility(View.VISIBLE);
         resultText.setText(statusStrings.offlineText);
     }
 
     public void setTitleText() {
-        ((TextView) findViewById(IdRes.title_text)).setText(this.statusStrings.title);
+        ((TextView) findViewById(R.id.title_text)).setText(this.statusStrings.title);
     }
 
     /**
@@ -282,21 +282,21 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
     }
 
     public void initImageViews() {
-        this.deviceImage = (ImageView) findViewById(IdRes.device_image);
-        this.ivTopImage = (ImageView) findViewById(IdRes.top_image);
-        this.ivBottomLeft = (ImageView) findViewById(IdRes.bottom_left_image);
-        ImageView imageView = (ImageView) findViewById(IdRes.bottom_right_image);
+        this.deviceImage = (ImageView) findViewById(R.id.device_image);
+        this.ivTopImage = (ImageView) findViewById(R.id.top_image);
+        this.ivBottomLeft = (ImageView) findViewById(R.id.bottom_left_image);
+        ImageView imageView = (ImageView) findViewById(R.id.bottom_right_image);
         this.ivBottomRight = imageView;
         startImageAnimation(getActivityScope(), ivBottomLeft, ivTopImage, statusStrings.guideAnimation);
     }
 
     public final void initProgressBar() {
-        this.progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
+        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
-        titleBar.updateLeftImage(DrawableRes.ic_titlebar_back, this);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.updateLeftImage(R.drawable.ic_titlebar_back, this);
         titleBar.updateDividerVisibility(8);
     }
 
@@ -328,7 +328,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         resultLayout.setVisibility(View.VISIBLE);
         resultIcon.setVisibility(View.GONE);
         resultStatusImage.setVisibility(View.VISIBLE);
-        resultStatusImage.setImageResource(DrawableRes.ic_status_success);
+        resultStatusImage.setImageResource(R.drawable.ic_status_success);
         resultText.setVisibility(View.VISIBLE);
         resultText.setText(statusStrings.onlineText);
         failLayout.setVisibility(View.VISIBLE);
@@ -374,8 +374,8 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
             return;
         }
 
-        RealImgHelper.INSTANCE.loadImage(deviceImage, DrawableRes.device_image_connecting, true);
-        progressBar.setProgressDrawable(w.b_2.e(this, DrawableRes.progress_bar_normal));
+        RealImgHelper.INSTANCE.loadImage(deviceImage, R.drawable.device_image_connecting, true);
+        progressBar.setProgressDrawable(w.b_2.e(this, R.drawable.progress_bar_normal));
         updateProgress(0);
         connectAnimator = ValueAnimator.ofFloat(0.0f, connectTimeoutSec);
         connectAnimator.setDuration(connectTimeoutSec * 1000L);
@@ -394,7 +394,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         resultLayout.setVisibility(View.VISIBLE);
         resultIcon.setVisibility(View.GONE);
         resultStatusImage.setVisibility(View.VISIBLE);
-        resultStatusImage.setImageResource(DrawableRes.ic_status_success);
+        resultStatusImage.setImageResource(R.drawable.ic_status_success);
         resultText.setVisibility(View.VISIBLE);
         resultText.setText(statusStrings.onlineText);
         failIcon.setVisibility(View.VISIBLE);
@@ -423,8 +423,8 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
             }
         });
         timeoutAnimator.start();
-        RealImgHelper.INSTANCE.loadImage(deviceImage, DrawableRes.device_image_waiting, true);
-        progressBar.setProgressDrawable(w.b_2.e(this, DrawableRes.progress_bar_normal));
+        RealImgHelper.INSTANCE.loadImage(deviceImage, R.drawable.device_image_waiting, true);
+        progressBar.setProgressDrawable(w.b_2.e(this, R.drawable.progress_bar_normal));
         failLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
         resultIcon.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
-        if (view.getId() == IdRes.title_bar_left) {
+        if (view.getId() == R.id.title_bar_left) {
             onBackPressed();
         }
     }

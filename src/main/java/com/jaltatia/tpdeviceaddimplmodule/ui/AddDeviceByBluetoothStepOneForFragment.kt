@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.phone.permission.hasPermissions
 import com.jaltatia.phone.permission.requestPermission
 import com.jaltatia.phone.system.TPSystemUtils

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -13,7 +15,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.binding.ActivityAddDeviceBinding;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.IdRes;
 import app.stats.StatsManager;
 import app.utils.AppRecoveryUtils;
 
@@ -46,7 +47,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
     }
 
     public void setupTitleBar() {
-        setTitleBar((TitleBar) findViewById(IdRes.title_bar));
+        setTitleBar((TitleBar) findViewById(R.id.title_bar));
         getTitleBar().updateDividerVisibility(View.INVISIBLE);
     }
 
@@ -291,7 +292,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         // Both failure variants share the base class tag, so a lookup by that tag finds whichever
         // one is showing.
         fragmentTransaction.replace(
-                IdRes.container,
+                R.id.container,
                 targetFragment,
                 BaseDeviceAdd4GDeviceFailureFragment.class.getSimpleName()
         );
@@ -307,7 +308,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         prepareFragment.setArguments(p);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.replace(IdRes.container, prepareFragment, Add4GIPCPrepareFragment.class.getSimpleName());
+        fragmentTransaction.replace(R.id.container, prepareFragment, Add4GIPCPrepareFragment.class.getSimpleName());
         fragmentTransaction.commit();
     }
 
@@ -316,7 +317,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(
-                IdRes.container,
+                R.id.container,
                 fragment,
                 AddDeviceBySmartConfigActivity.TAG
         );
@@ -328,7 +329,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(
-                IdRes.container,
+                R.id.container,
                 fragment,
                 AddDeviceBySmartConfigActivity.TAG
         )
@@ -341,7 +342,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(
-                IdRes.container,
+                R.id.container,
                 fragment,
                 AddDeviceBySmartConfigActivity.TAG
         )
@@ -354,7 +355,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction
-                .replace(IdRes.container, fragment, AddDeviceBySmartConfigActivity.TAG);
+                .replace(R.id.container, fragment, AddDeviceBySmartConfigActivity.TAG);
         // A reset launch shows this fragment first, so it is only pushed when opened from another
         // step.
         if (!resetRequested) {
@@ -373,7 +374,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(
-                IdRes.container,
+                R.id.container,
                 fragment,
                 AddDeviceBySmartConfigActivity.TAG
         );
@@ -416,7 +417,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(
-                IdRes.container,
+                R.id.container,
                 fragment,
                 AddDeviceBySmartConfigActivity.TAG
         );
@@ -434,7 +435,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         FragmentTransaction transaction = fm.beginTransaction();
         transaction
                 .replace(
-                        IdRes.container,
+                        R.id.container,
                         fragment,
                         AddDeviceBySmartConfigActivity.TAG
                 )
@@ -447,7 +448,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(
-                IdRes.container,
+                R.id.container,
                 fragment,
                 AddDeviceBySmartConfigActivity.TAG
         );
@@ -465,7 +466,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction()
                 .replace(
-                        IdRes.container,
+                        R.id.container,
                         fragment,
                         AddDeviceBySmartConfigActivity.TAG
                 )

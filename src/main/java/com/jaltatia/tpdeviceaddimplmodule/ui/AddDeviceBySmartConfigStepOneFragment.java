@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.Manifest;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -13,11 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.binding.FragmentAddDeviceStepOneBinding;
-import app.deviceadd.ColorRes;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import app.deviceadd.RawRes;
-import app.deviceadd.StringRes;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
@@ -74,25 +71,25 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
     public void initViews(View rootView) {
         titleBar = hostActivity.getTitleBar();
         hostActivity.resetTitleBar(titleBar);
-        titleBar.updateLeftImage(DrawableRes.common_device_add_back_arrow, this);
-        nextButton = (TextView) rootView.findViewById(IdRes.text_view_next);
+        titleBar.updateLeftImage(R.drawable.common_device_add_back_arrow, this);
+        nextButton = (TextView) rootView.findViewById(R.id.text_view_next);
         nextButton.setOnClickListener(this);
-        secondaryButton = (TextView) rootView.findViewById(IdRes.text_view_camera_light_tip);
+        secondaryButton = (TextView) rootView.findViewById(R.id.text_view_camera_light_tip);
         secondaryButton.setOnClickListener(this);
-        iconView = rootView.findViewById(IdRes.anim_camera_img);
-        iconView2 = rootView.findViewById(IdRes.anim_camera_img_blue);
-        iconView3 = rootView.findViewById(IdRes.anim_camera_img_green);
-        descriptionView = rootView.findViewById(IdRes.text_view_desc);
-        TextView versionTextView = rootView.findViewById(IdRes.text_view_device_add_version);
+        iconView = rootView.findViewById(R.id.anim_camera_img);
+        iconView2 = rootView.findViewById(R.id.anim_camera_img_blue);
+        iconView3 = rootView.findViewById(R.id.anim_camera_img_green);
+        descriptionView = rootView.findViewById(R.id.text_view_desc);
+        TextView versionTextView = rootView.findViewById(R.id.text_view_device_add_version);
         versionTextView.setText(addConfig.getTitleRes());
-        titleBar.updateRightImage(DrawableRes.common_title_more, this);
+        titleBar.updateRightImage(R.drawable.common_title_more, this);
 
         DevAddStateHelper.ActionConfig acionConfigItem = addConfig.getButtonConfig();
         // Without a button config the layout keeps its defaults and displayInfo is not shown.
         if (acionConfigItem != null) {
-            TextView textView = rootView.findViewById(IdRes.text_devices_add_way);
+            TextView textView = rootView.findViewById(R.id.text_devices_add_way);
             textView.setText(displayInfo.textResId);
-            ImageView imgView = rootView.findViewById(IdRes.img_devices_add_way);
+            ImageView imgView = rootView.findViewById(R.id.img_devices_add_way);
             // An icon id of 0 hides the icon; types 1 and 13 set 0.
             if (displayInfo.iconResId != 0) {
                 imgView.setVisibility(View.VISIBLE);
@@ -102,8 +99,8 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
             }
             // Type 13 shows the static robot image instead of the animated camera icons.
             if (addMode == 13) {
-                LinearLayout robotIcon = rootView.findViewById(IdRes.linear_layout_camera_container);
-                TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(IdRes.ips_robot_img));
+                LinearLayout robotIcon = rootView.findViewById(R.id.linear_layout_camera_container);
+                TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.ips_robot_img));
                 TPViewUtils.setVisibility(View.GONE, iconView, iconView3, robotIcon);
             } else {
                 hostActivity.startImageAnimation(getMainScope(), iconView2, iconView, acionConfigItem.imageRes,
@@ -113,37 +110,37 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
             // Type 19 hides the more menu and camera container, and its Next opens the QR screen.
             if (addMode == 19) {
                 titleBar.updateRightImageVisibility(View.GONE);
-                rootView.findViewById(IdRes.linear_layout_camera_container).setVisibility(View.GONE);
+                rootView.findViewById(R.id.linear_layout_camera_container).setVisibility(View.GONE);
                 descriptionView.setText(acionConfigItem.textRes);
             } else if (addMode == 13) {
                 List<String> colorList = new ArrayList<>();
-                colorList.add(getString(StringRes.device_add_tip_5_22_to_10_12_part_1));
-                colorList.add(getString(StringRes.device_add_tip_5_22_to_10_12_part_2));
-                colorList.add(getString(StringRes.device_add_tip_5_22_to_10_12_part_5));
-                colorList.add(getString(StringRes.device_add_tip_5_22_to_10_12_part_3));
+                colorList.add(getString(R.string.device_add_tip_5_22_to_10_12_part_1));
+                colorList.add(getString(R.string.device_add_tip_5_22_to_10_12_part_2));
+                colorList.add(getString(R.string.device_add_tip_5_22_to_10_12_part_5));
+                colorList.add(getString(R.string.device_add_tip_5_22_to_10_12_part_3));
                 CharSequence spannableString = StringUtils.setColorString(
                         hostActivity,
                         getString(acionConfigItem.textRes),
                         colorList,
-                        ColorRes.purple_644C84,
+                        R.color.purple_644C84,
                         null
                 );
                 descriptionView.setText(spannableString);
             } else if (deviceMode == 28) {
                 CharSequence spannableString = StringUtils.setColorString(
                         acionConfigItem.textRes,
-                        StringRes.device_add_desc_camera_3_4_to_7_10_part_5,
+                        R.string.device_add_desc_camera_3_4_to_7_10_part_5,
                         hostActivity,
-                        ColorRes.purple_644C84,
+                        R.color.purple_644C84,
                         null
                 );
                 descriptionView.setText(spannableString);
             } else {
                 CharSequence spannableString = StringUtils.setColorString(
                         acionConfigItem.textRes,
-                        StringRes.device_add_desc_camera_3_4_to_7_10_part_1,
+                        R.string.device_add_desc_camera_3_4_to_7_10_part_1,
                         hostActivity,
-                        ColorRes.purple_644C84,
+                        R.color.purple_644C84,
                         null
                 );
                 descriptionView.setText(spannableString);
@@ -188,10 +185,10 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
         if (hostActivity.getDeviceId() == -1) {
             switch (DevAddStateHelper.getInstance().getState().deviceSubType) {
                 case 2:
-                    playSound(RawRes.smart_config_tip);
+                    playSound(R.raw.smart_config_tip);
                     break;
                 case 1:
-                    playSound(RawRes.ble_for_k21);
+                    playSound(R.raw.ble_for_k21);
                     break;
                 default:
                     break;
@@ -215,38 +212,38 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
         DisplayInfo displayInfo = this.displayInfo = new DisplayInfo();
         switch (addMode) {
             case 0:
-                displayInfo.iconResId = DrawableRes.icon_camera_add_ethernet;
-                displayInfo.textResId = StringRes.device_add_tip_5_22_to_8_1_part_2;
+                displayInfo.iconResId = R.drawable.icon_camera_add_ethernet;
+                displayInfo.textResId = R.string.device_add_tip_5_22_to_8_1_part_2;
                 break;
             case 3:
-                displayInfo.iconResId = DrawableRes.icon_camera_add_ethernet;
+                displayInfo.iconResId = R.drawable.icon_camera_add_ethernet;
                 // For type 3, hubs get their own label while other devices share the confirmation
                 // text.
                 if (DevAddStateHelper.getInstance().getState().isHub()) {
-                    this.displayInfo.textResId = StringRes.sch_hub_select;
+                    this.displayInfo.textResId = R.string.sch_hub_select;
                 } else {
-                    this.displayInfo.textResId = StringRes.setting_information_sure;
+                    this.displayInfo.textResId = R.string.setting_information_sure;
                 }
                 break;
             case 13:
                 displayInfo.iconResId = 0;
-                displayInfo.textResId = StringRes.description_sub;
+                displayInfo.textResId = R.string.description_sub;
                 break;
             case 5:
-                displayInfo.iconResId = DrawableRes.common_device_add_tips_icon;
-                displayInfo.textResId = StringRes.device_add_tip_5_22_to_8_1_part_10;
+                displayInfo.iconResId = R.drawable.common_device_add_tips_icon;
+                displayInfo.textResId = R.string.device_add_tip_5_22_to_8_1_part_10;
                 break;
             case 1:
                 this.displayInfo.iconResId = 0;
-                this.displayInfo.textResId = StringRes.description_camera;
+                this.displayInfo.textResId = R.string.description_camera;
                 break;
             case 4:
-                displayInfo.iconResId = DrawableRes.icon_camera_add_ethernet;
-                displayInfo.textResId = StringRes.device_add_tip_5_22_to_8_1_part_4;
+                displayInfo.iconResId = R.drawable.icon_camera_add_ethernet;
+                displayInfo.textResId = R.string.device_add_tip_5_22_to_8_1_part_4;
                 break;
             default:
-                displayInfo.iconResId = DrawableRes.icon_camera_add_ethernet;
-                displayInfo.textResId = StringRes.device_add_tip_5_22_to_8_1_part_2;
+                displayInfo.iconResId = R.drawable.icon_camera_add_ethernet;
+                displayInfo.textResId = R.string.device_add_tip_5_22_to_8_1_part_2;
                 break;
         }
     }
@@ -278,9 +275,9 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.text_view_next) {
+        if (id == R.id.text_view_next) {
             onNextClicked();
-        } else if (id == IdRes.text_view_camera_light_tip) {
+        } else if (id == R.id.text_view_camera_light_tip) {
             // Types 13 and 19 open help from the secondary button; other types stop timing and
             // open the reset steps.
             if (addMode == 13 || addMode == 19) {
@@ -289,11 +286,11 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
                 StatsManager.getSmartConfigStatsByType(deviceIndex).stopTiming();
                 hostActivity.showResetFragment();
             }
-        } else if (id == IdRes.text_view_left_back) {
+        } else if (id == R.id.text_view_left_back) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
-        } else if (id == IdRes.image_view_right_more_action) {
+        } else if (id == R.id.image_view_right_more_action) {
             StatsManager.getSmartConfigStatsByType(deviceIndex).stopTiming();
             hostActivity.showTipFragment();
         }
@@ -315,7 +312,7 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
                 // The tips dialog appears until its key is marked known. After that, permission is
                 // requested; after one denial, Next proceeds without asking again.
                 if (!isRequestPermissionTipsKnown(getContext(), "permission_tips_known_device_add_smart_config_location")) {
-                    showRequestPermissionTipsDialog(getString(StringRes.location_permission_tips_android10));
+                    showRequestPermissionTipsDialog(getString(R.string.location_permission_tips_android10));
                 } else {
                     if (locationDenied) {
                         startConnect();
@@ -347,7 +344,7 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
             // The SSID is built from the uppercased partial MAC, e.g. "a1b2" gives
             // "VENDOR_ROBOT_A1B2". The MAC is set by the host for device type 13.
             String ssid = "VENDOR_ROBOT_" + DevAddStateHelper.getInstance().getState().partialMac.toUpperCase();
-            scanResult = new TPWifiScanResult(ssid, getString(StringRes.transient_state_for_scan_wifi), 0, 0, 0);
+            scanResult = new TPWifiScanResult(ssid, getString(R.string.transient_state_for_scan_wifi), 0, 0, 0);
             scanResult.setPassword("");
 
             // If the phone is already on the robot's network, BSSID and auth are copied from the
@@ -427,9 +424,9 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
         // on whether the location service itself is off.
         locationDenied = true;
         if (TPSystemUtils.isLocationServiceEnabled(requireContext())) {
-            showSettingPermissionDialog(getString(StringRes.common_permission_device_add_location));
+            showSettingPermissionDialog(getString(R.string.common_permission_device_add_location));
         } else {
-            showSettingPermissionDialog(getString(StringRes.common_permission_device_add_location_no_service));
+            showSettingPermissionDialog(getString(R.string.common_permission_device_add_location_no_service));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Rect;
@@ -22,12 +24,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.binding.AddDeviceSmartConfigStepTwoBinding;
 import compat.ResourceUtils;
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 import devadd.state.DevAddStateHelper;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
@@ -142,9 +140,9 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
      */
     public final boolean updateWifiState(boolean updateUi, boolean already2GWhenWifi5G) {
         if (getActivity() != null && !TPNetworkUtils.hasWiFiConnection(getActivity())) {
-            TipsDialog.newInstance(getString(StringRes.add_device_wifi_not_connection), "", false, false)
-                    .addButton(2, getString(StringRes.common_setting))
-                    .addButton(1, getString(StringRes.common_cancel))
+            TipsDialog.newInstance(getString(R.string.add_device_wifi_not_connection), "", false, false)
+                    .addButton(2, getString(R.string.common_setting))
+                    .addButton(1, getString(R.string.common_cancel))
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int index, TipsDialog tipsDialog) {
@@ -225,8 +223,8 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
     }
 
     public final void setupPasswordEditText() {
-        passwordEditText.setClearEditTextForDeviceAddWifiPassword(null, StringRes.wifi_input_hint);
-        passwordEditText.registerStyleWithLineLeftHint(getString(StringRes.new_wifi_password), true, DrawableRes.uifoundation_is_certificated);
+        passwordEditText.setClearEditTextForDeviceAddWifiPassword(null, R.string.wifi_input_hint);
+        passwordEditText.registerStyleWithLineLeftHint(getString(R.string.new_wifi_password), true, R.drawable.uifoundation_is_certificated);
         if (getActivity() != null) {
             int leftHintTvWidthDp = 48;
             // Fixes the left hint label at 48 dp.
@@ -269,33 +267,33 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
         titleBar = hostActivity.getTitleBar();
         hostActivity.resetTitleBar(titleBar);
 
-        titleBar.updateLeftImage(DrawableRes.common_back_icon, this);
+        titleBar.updateLeftImage(R.drawable.common_back_icon, this);
 
-        titleText = mainView.findViewById(IdRes.title_text);
-        titleText.setText(StringRes.add_device_step_two_warning);
-        hintText = mainView.findViewById(IdRes.hint);
+        titleText = mainView.findViewById(R.id.title_text);
+        titleText.setText(R.string.add_device_step_two_warning);
+        hintText = mainView.findViewById(R.id.hint);
 
-        nextButton = mainView.findViewById(IdRes.next_button);
+        nextButton = mainView.findViewById(R.id.next_button);
         nextButton.setOnClickListener(this);
-        wifiSettingsIcon = mainView.findViewById(IdRes.wifi_settings_icon);
+        wifiSettingsIcon = mainView.findViewById(R.id.wifi_settings_icon);
         wifiSettingsIcon.setOnClickListener(this);
-        locationHintView = mainView.findViewById(IdRes.location_hint);
+        locationHintView = mainView.findViewById(R.id.location_hint);
         locationHintView.setOnClickListener(this);
 
-        wifiCheckButton = mainView.findViewById(IdRes.wifi_check_button);
+        wifiCheckButton = mainView.findViewById(R.id.wifi_check_button);
         wifiCheckButton.setOnClickListener(this);
         // The Wi-Fi check button is shown only in mode 0.
         if (hostActivity.getMode() != 0) {
             wifiCheckButton.setVisibility(View.GONE);
         }
-        focusBackgroundView = mainView.findViewById(IdRes.underline);
+        focusBackgroundView = mainView.findViewById(R.id.underline);
 
-        ssidEditText = mainView.findViewById(IdRes.ssid_layout);
+        ssidEditText = mainView.findViewById(R.id.ssid_layout);
         ssidEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (getActivity() != null) {
-                    int colorId = hasFocus ? ColorRes.colorPrimary : ColorRes.colorAnnotation;
+                    int colorId = hasFocus ? R.color.colorPrimary : R.color.colorAnnotation;
                     int lineColor = ResourceUtils.getColor(getActivity(), colorId);
                     focusBackgroundView.setBackgroundColor(lineColor);
                 }
@@ -303,14 +301,14 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
             }
         });
 
-        passwordEditText = mainView.findViewById(IdRes.password_layout);
+        passwordEditText = mainView.findViewById(R.id.password_layout);
         setupPasswordEditText();
 
-        mainView.findViewById(IdRes.go_wifi_check_tv).setOnClickListener(this);
+        mainView.findViewById(R.id.go_wifi_check_tv).setOnClickListener(this);
 
-        tipText = mainView.findViewById(IdRes.tip_text);
+        tipText = mainView.findViewById(R.id.tip_text);
         tipText.setVisibility(isDeviceTypeEligible ? View.GONE : View.VISIBLE);
-        savedPasswordLayout = mainView.findViewById(IdRes.saved_password_layout);
+        savedPasswordLayout = mainView.findViewById(R.id.saved_password_layout);
         savedPasswordLayout.setOnClickListener(this);
 
         // rootView must already be set; onCreateView assigns it before calling initViews.
@@ -338,7 +336,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
 
         SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(nextButton, activity);
         if (TextUtils.isEmpty(ssidEditText.getText().toString())) {
-            showToast(getString(StringRes.add_device_choose_ssid));
+            showToast(getString(R.string.add_device_choose_ssid));
             return;
         }
         password = passwordEditText.getText();
@@ -362,10 +360,10 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
                         // stored whichever button was pressed, and voice config starts only for
                         // button 2.
                         if (!SPUtils.getBoolean(activity, "enter_audio_config_hint", false)) {
-                            TipsDialog audioHintDialog = TipsDialog.newInstance(getString(StringRes.action_audio_config), "",
-                                    getString(StringRes.add_audio_config_hint_text), false, false);
-                            audioHintDialog.addButton(2, getString(StringRes.audio_config_hint)).
-                                    addButton(1, getString(StringRes.audio_config_dialog_cancel)).
+                            TipsDialog audioHintDialog = TipsDialog.newInstance(getString(R.string.action_audio_config), "",
+                                    getString(R.string.add_audio_config_hint_text), false, false);
+                            audioHintDialog.addButton(2, getString(R.string.audio_config_hint)).
+                                    addButton(1, getString(R.string.audio_config_dialog_cancel)).
                                     setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                         @Override
                                         public void onButtonClickListener(int index, TipsDialog dialog) {
@@ -378,7 +376,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
                                             }
                                         }
                                     });
-                            audioHintDialog.setCheckBoxResId(DrawableRes.tpcomm_checkbox_bg_selector);
+                            audioHintDialog.setCheckBoxResId(R.drawable.tpcomm_checkbox_bg_selector);
                             audioHintDialog.setUpdateCheckBoxStatusListener(new TipsDialog.TipsDialogUpdateCheckBoxStatusListener() {
                                 @Override
                                 public void onUpdateCheckBoxStatus() {
@@ -442,7 +440,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
             // qualifies. Otherwise the router MAC must equal the connected BSSID, compared via
             // macToLong. The first router and SSID match wins.
             boolean isCurrentConnectedDevices = deviceForList.isCloudRouter() && deviceForList.isOnline() &&
-                    (isWifi5G || TPTransformUtils.macToLong(deviceForList.getMac(), getString(StringRes.devinfo_mac)) == TPTransformUtils.macToLong(currentWifiMac, getString(StringRes.common_current_connected_wifi_mac)));
+                    (isWifi5G || TPTransformUtils.macToLong(deviceForList.getMac(), getString(R.string.devinfo_mac)) == TPTransformUtils.macToLong(currentWifiMac, getString(R.string.common_current_connected_wifi_mac)));
             if (isCurrentConnectedDevices) {
                 for (RouterHostWifiInfo deviceWifiInfo : deviceForList.getRouterWifiInfoList()) {
                     if (TextUtils.equals(deviceWifiInfo.getSsid(), currentWifiName)) {
@@ -470,13 +468,13 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
         TrackProxy.INSTANCE.trackClick(v);
 
         int id = v.getId();
-        if (id == IdRes.next_button) {
+        if (id == R.id.next_button) {
             goNext();
-        } else if (id == IdRes.wifi_settings_icon) {
+        } else if (id == R.id.wifi_settings_icon) {
             if (getActivity() != null) {
                 TPNetworkUtils.gotoWiFiSetting(getActivity());
             }
-        } else if (id == IdRes.left_icon) {
+        } else if (id == R.id.left_icon) {
             // The layout listener is removed before leaving so it does not keep firing. addType 7
             // finishes the activity instead of using back navigation.
             if (rootView.getViewTreeObserver().isAlive()) {
@@ -490,10 +488,10 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
                     getActivity().onBackPressed();
                 }
             }
-        } else if (id == IdRes.wifi_check_button) {
+        } else if (id == R.id.wifi_check_button) {
             StatsManager.getSmartConfigStatsByType(deviceType).recordStart();
             goToWifiCheck();
-        } else if (id == IdRes.saved_password_layout) {
+        } else if (id == R.id.saved_password_layout) {
             // After a saved password is applied, the bar is hidden and the layout listener
             // removed, so the bar cannot reappear on this screen.
             if (savedPwd != null) {
@@ -504,7 +502,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
                     rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
-        } else if (id == IdRes.location_hint) {
+        } else if (id == R.id.location_hint) {
             if (getActivity() == null) {
                 return;
             }
@@ -514,12 +512,12 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
             boolean permitLocation = PermissionsUtilsKt.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (!permitLocation) {
                 if (TPSystemUtils.isLocationServiceEnabled(requireContext())) {
-                    showLocationPermissionDialog(getString(StringRes.add_device_location_permission_tips), true);
+                    showLocationPermissionDialog(getString(R.string.add_device_location_permission_tips), true);
                 } else {
-                    showLocationPermissionDialog(getString(StringRes.add_device_location_dismissed_tips), false);
+                    showLocationPermissionDialog(getString(R.string.add_device_location_dismissed_tips), false);
                 }
             } else if (!TPSystemUtils.isLocationServiceEnabled(requireContext())) {
-                showLocationPermissionDialog(getString(StringRes.add_device_location_dismissed_tips), false);
+                showLocationPermissionDialog(getString(R.string.add_device_location_dismissed_tips), false);
             }
         }
     }
@@ -544,9 +542,9 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
     }
 
     public final void showLocationPermissionDialog(String content, boolean isPermissionDeny) {
-        TipsDialog.newInstance(getString(StringRes.devicemanager_location_service_permission), content, false, false)
-                .addButton(1, getString(StringRes.location_dialog_cancel))
-                .addButton(2, getString(StringRes.go_to_setting))
+        TipsDialog.newInstance(getString(R.string.devicemanager_location_service_permission), content, false, false)
+                .addButton(1, getString(R.string.location_dialog_cancel))
+                .addButton(2, getString(R.string.go_to_setting))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int index, TipsDialog tipsDialog) {
@@ -585,9 +583,9 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
 
     public final void updateHintText() {
         if (deviceAddInfo.isNewWifiDevice()) {
-            hintText.setText(StringRes.new_wifi_device_tip);
+            hintText.setText(R.string.new_wifi_device_tip);
         } else {
-            hintText.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), StringRes.add_device_ap_step_two_hint));
+            hintText.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), R.string.add_device_ap_step_two_hint));
         }
     }
 
@@ -595,9 +593,9 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
         // While the warning stands, the Wi-Fi check button is disabled. Clearing it restores the
         // hint text and re-enables the button. Stats are reported on every call.
         if (showWifi5GWarning && !isDeviceTypeEligible) {
-            final TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringRes.add_device_not_support_5g_hint), "", false, false)
-                    .addButton(2, getString(StringRes.go_to_wifi_setting))
-                    .addButton(1, getString(StringRes.common_sure));
+            final TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.add_device_not_support_5g_hint), "", false, false)
+                    .addButton(2, getString(R.string.go_to_wifi_setting))
+                    .addButton(1, getString(R.string.common_sure));
             tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int index, TipsDialog tipsDialog) {
@@ -663,7 +661,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
         super.onCreate(bundle);
         initData();
         if (getActivity() != null && getContext() != null) {
-            getActivity().getWindow().setNavigationBarColor(ResourceUtils.getColor(getContext(), ColorRes.colorBackgroundGrey));
+            getActivity().getWindow().setNavigationBarColor(ResourceUtils.getColor(getContext(), R.color.colorBackgroundGrey));
         }
     }
 

@@ -6,11 +6,11 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
-import app.deviceadd.ColorRes
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.deviceadd.ServiceLocator
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.deviceadd2.AddStatusListener
 import app.deviceadd2.AddStepListener
 import app.deviceadd2.DeviceAddPresenter

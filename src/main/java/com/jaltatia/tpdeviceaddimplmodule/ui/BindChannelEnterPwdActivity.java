@@ -1,12 +1,12 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import deviceadd.IdRes;
-import deviceadd.StringRes;
 import app.device.login.QrcodeLoginPresenter;
 import app.utils.AppRecoveryUtils;
 
@@ -32,8 +32,8 @@ public class BindChannelEnterPwdActivity extends DeviceAddEnterPasswordActivity 
     @Override
     public void initView() {
         super.initView();
-        TextView textView = findViewById(IdRes.enter_pwd_tips_tv);
-        textView.setText(getString(StringRes.bind_channel_enter_pwd_tips));
+        TextView textView = findViewById(R.id.enter_pwd_tips_tv);
+        textView.setText(getString(R.string.bind_channel_enter_pwd_tips));
     }
 
     @Override

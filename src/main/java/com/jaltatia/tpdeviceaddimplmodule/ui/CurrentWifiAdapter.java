@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,10 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import app.deviceadd.LayoutRes;
-import app.deviceadd.StringRes;
 import devadd.state.DevAddStateHelper;
 import app.track.TrackProxy;
 
@@ -45,29 +43,29 @@ public class CurrentWifiAdapter extends RecyclerView.Adapter<CurrentWifiAdapter.
     public final int getTypeIconRes(int deviceType) {
         switch (deviceType) {
             case 0:
-                return DrawableRes.device_icon_type_0;
+                return R.drawable.device_icon_type_0;
             case 1:
-                return DrawableRes.device_icon_type_1;
+                return R.drawable.device_icon_type_1;
             case 3:
                 if(DevAddStateHelper.getInstance()
                         .getConfigBean().isAlternateType()) {
-                    return DrawableRes.device_icon_type_3_alt;
+                    return R.drawable.device_icon_type_3_alt;
                 }
-                return DrawableRes.device_icon_type_3;
+                return R.drawable.device_icon_type_3;
             case 4:
-                return DrawableRes.device_icon_type_4;
+                return R.drawable.device_icon_type_4;
             case 5:
-                return DrawableRes.device_icon_type_5;
+                return R.drawable.device_icon_type_5;
             case 7:
-                return DrawableRes.device_icon_type_7;
+                return R.drawable.device_icon_type_7;
             case 13:
-                return DrawableRes.wifi_device_icon_type_13;
+                return R.drawable.wifi_device_icon_type_13;
             case 10:
-                return DrawableRes.device_icon_type_10;
+                return R.drawable.device_icon_type_10;
             case 11:
-                return DrawableRes.device_icon_type_11;
+                return R.drawable.device_icon_type_11;
             default:
-                return DrawableRes.device_icon_type_4;
+                return R.drawable.device_icon_type_4;
         }
     }
 
@@ -78,29 +76,29 @@ public class CurrentWifiAdapter extends RecyclerView.Adapter<CurrentWifiAdapter.
     public final int getTypeTextRes(int deviceType) {
         switch (deviceType) {
             case 0:
-                return StringRes.device_name_type_0;
+                return R.string.device_name_type_0;
             case 1:
-                return StringRes.device_name_type_1;
+                return R.string.device_name_type_1;
             case 3:
                 if(DevAddStateHelper.getInstance()
                         .getConfigBean().isAlternateType()) {
-                    return StringRes.device_name_type_3_alt;
+                    return R.string.device_name_type_3_alt;
                 }
-                return StringRes.device_name_type_3;
+                return R.string.device_name_type_3;
             case 4:
-                return StringRes.device_name_type_4;
+                return R.string.device_name_type_4;
             case 5:
-                return StringRes.device_name_type_5;
+                return R.string.device_name_type_5;
             case 7:
-                return StringRes.device_name_type_7_11;
+                return R.string.device_name_type_7_11;
             case 13:
-                return StringRes.device_name_type_13;
+                return R.string.device_name_type_13;
             case 10:
-                return StringRes.device_name_type_10;
+                return R.string.device_name_type_10;
             case 11:
-                return StringRes.device_name_type_7_11;
+                return R.string.device_name_type_7_11;
             default:
-                return StringRes.device_name_type_0;
+                return R.string.device_name_type_0;
         }
     }
 
@@ -130,7 +128,7 @@ public class CurrentWifiAdapter extends RecyclerView.Adapter<CurrentWifiAdapter.
 
     @Override
     public CurrentWifiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CurrentWifiViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_device_list, parent, false));
+        return new CurrentWifiViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_list, parent, false));
     }
 
     @Override
@@ -146,10 +144,10 @@ public class CurrentWifiAdapter extends RecyclerView.Adapter<CurrentWifiAdapter.
 
         public CurrentWifiViewHolder(View v) {
             super(v);
-            icon = v.findViewById(IdRes.device_item_icon);
-            typeView = v.findViewById(IdRes.device_item_name);
-            ssidView = v.findViewById(IdRes.device_item_detail);
-            actionButton = v.findViewById(IdRes.device_item_button);
+            icon = v.findViewById(R.id.device_item_icon);
+            typeView = v.findViewById(R.id.device_item_name);
+            ssidView = v.findViewById(R.id.device_item_detail);
+            actionButton = v.findViewById(R.id.device_item_button);
         }
     }
 

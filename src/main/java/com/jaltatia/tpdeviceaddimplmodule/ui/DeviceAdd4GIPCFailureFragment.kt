@@ -4,8 +4,8 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.DeviceAdd4GIPCFailureBinding
-import app.deviceadd.ColorRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.text.string.StringUtils
 
 open class DeviceAdd4GIPCFailureFragment :

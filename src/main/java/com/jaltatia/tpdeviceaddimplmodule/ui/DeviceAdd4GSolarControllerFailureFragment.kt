@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.DetailScrollBinding
-import app.deviceadd.ColorRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.text.string.StringUtils
 
 class DeviceAdd4GSolarControllerFailureFragment :

@@ -28,10 +28,10 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
 import app.common.HomeTab
 import device4.Device
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DrawableRes
-import deviceadd.IdRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
 import app.deviceadd.ServiceLocator
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils

@@ -1,13 +1,12 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
-import deviceadd.StringRes;
 
 import binding.DeviceAddAlreadyBinding;
 
@@ -38,9 +37,9 @@ public class DeviceAddAlreadyActivity extends BaseDeviceAddActivity<DeviceAddAlr
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(IdRes.title_bar);
-        titleBar.updateLeftImage(DrawableRes.title_bar_back, this);
-        titleBar.updateCenterText(getString(StringRes.device_add_already_title));
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.updateLeftImage(R.drawable.title_bar_back, this);
+        titleBar.updateCenterText(getString(R.string.device_add_already_title));
         titleBar.updateDividerVisibility(View.GONE);
     }
 
@@ -80,7 +79,7 @@ public class DeviceAddAlreadyActivity extends BaseDeviceAddActivity<DeviceAddAlr
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int viewId = v.getId();
-        if (viewId == IdRes.title_bar_left_iv) {
+        if (viewId == R.id.title_bar_left_iv) {
             onBackPressed();
         }
     }

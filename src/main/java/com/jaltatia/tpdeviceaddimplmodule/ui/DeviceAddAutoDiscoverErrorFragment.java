@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -11,11 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.deviceadd.ColorRes;
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
-import app.deviceadd.LayoutRes;
-import deviceadd.StringRes;
 
 import app.binding.FormRowsBinding;
 
@@ -37,8 +34,8 @@ public class DeviceAddAutoDiscoverErrorFragment extends BaseDeviceAddFragment<Fo
      * Parallel to errorTextIds, paired by index. The setup loop bounds on this array, so
      * errorTextIds must be at least as long.
      */
-    public static final int[] errorViewIds = {IdRes.error_item_1, IdRes.error_item_2, IdRes.error_item_3, IdRes.error_item_4, IdRes.error_item_5, IdRes.error_item_6};
-    public static final int[] errorTextIds = {StringRes.auto_discover_error_1, StringRes.auto_discover_error_2, StringRes.auto_discover_error_3, StringRes.auto_discover_error_4, StringRes.auto_discover_error_5, StringRes.auto_discover_error_6};
+    public static final int[] errorViewIds = {R.id.error_item_1, R.id.error_item_2, R.id.error_item_3, R.id.error_item_4, R.id.error_item_5, R.id.error_item_6};
+    public static final int[] errorTextIds = {R.string.auto_discover_error_1, R.string.auto_discover_error_2, R.string.auto_discover_error_3, R.string.auto_discover_error_4, R.string.auto_discover_error_5, R.string.auto_discover_error_6};
 
     public static DeviceAddAutoDiscoverErrorFragment newInstance(int deviceIndex) {
         Bundle bundle = new Bundle();
@@ -59,7 +56,7 @@ public class DeviceAddAutoDiscoverErrorFragment extends BaseDeviceAddFragment<Fo
         if (getActivity() instanceof DeviceAddEntranceActivity) {
             titleBar = ((DeviceAddEntranceActivity) getActivity()).getTitleBar();
             ((DeviceAddEntranceActivity) getActivity()).resetTitleBar(titleBar);
-            titleBar.updateLeftImage(DrawableRes.title_bar_back, this);
+            titleBar.updateLeftImage(R.drawable.title_bar_back, this);
         }
 
         /**
@@ -67,14 +64,14 @@ public class DeviceAddAutoDiscoverErrorFragment extends BaseDeviceAddFragment<Fo
          */
         for (int i = 0; i < errorViewIds.length; i++) {
             setItemTextRes(
-                    IdRes.error_content_tv,
+                    R.id.error_content_tv,
                     errorViewIds[i],
                     errorTextIds[i], 
                     rootView
             );
             // Numbers are 1-based: index 0 shows "1", index 5 shows "6".
             setItemText(
-                    IdRes.error_index_tv,
+                    R.id.error_index_tv,
                     errorViewIds[i],
                     String.valueOf(i + 1),
                     rootView
@@ -100,31 +97,31 @@ public class DeviceAddAutoDiscoverErrorFragment extends BaseDeviceAddFragment<Fo
         };
 
         
-        TextView errorTailWarn = rootView.findViewById(IdRes.error_tail_tv);
+        TextView errorTailWarn = rootView.findViewById(R.id.error_tail_tv);
         // setClickString needs a context. When detached, the tail keeps its layout text, but the
         // movement method is still set.
         if (getActivity() != null) {
             errorTailWarn.setText(StringUtils.setClickString(
                     spanHelperPlug,
-                    StringRes.auto_discover_error_tail_click,
-                    StringRes.auto_discover_error_tail,
+                    R.string.auto_discover_error_tail_click,
+                    R.string.auto_discover_error_tail,
                     getActivity(),
-                    ColorRes.link_text_color,
+                    R.color.link_text_color,
                     null
             ));
         }
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         errorTailWarn.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TPViewUtils.setOnClickListenerTo(this, rootView.findViewById(IdRes.help_btn));
+        TPViewUtils.setOnClickListenerTo(this, rootView.findViewById(R.id.help_btn));
     }
 
     public final void hideExtraViews(View rootView) {
         
-        RelativeLayout rlThirdError = rootView.findViewById(IdRes.error_item_5);
-        TextView tvThirdError = rootView.findViewById(IdRes.error_item_extra_tv);
-        RelativeLayout rlForthError = rootView.findViewById(IdRes.error_item_6);
-        LinearLayout llThirdFourthLine = rootView.findViewById(IdRes.error_item_extra_layout);
+        RelativeLayout rlThirdError = rootView.findViewById(R.id.error_item_5);
+        TextView tvThirdError = rootView.findViewById(R.id.error_item_extra_tv);
+        RelativeLayout rlForthError = rootView.findViewById(R.id.error_item_6);
+        LinearLayout llThirdFourthLine = rootView.findViewById(R.id.error_item_extra_layout);
 
         TPViewUtils.setVisibility(View.GONE, rlThirdError, tvThirdError, rlForthError, llThirdFourthLine);
     }
@@ -143,26 +140,26 @@ public class DeviceAddAutoDiscoverErrorFragment extends BaseDeviceAddFragment<Fo
 
     public final void showHelpDialog() {
         final CustomLayoutDialog customDialog = CustomLayoutDialog.init();
-        customDialog.setLayoutId(LayoutRes.dialog_help_contact)
+        customDialog.setLayoutId(R.layout.dialog_help_contact)
                 .setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
                     @Override
                     public void convertView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog baseDialog) {
-                        holder.setOnClickListener(IdRes.dialog_first_btn, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.dialog_first_btn, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
                                 // The dialog is dismissed before dialing, so it is gone before the
                                 // dialer takes over.
                                 customDialog.dismiss();
-                                dialPhone(getString(StringRes.help_phone_number_1));
+                                dialPhone(getString(R.string.help_phone_number_1));
                             }
                         });
-                        holder.setOnClickListener(IdRes.dialog_second_btn, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.dialog_second_btn, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
                                 customDialog.dismiss();
-                                dialPhone(getString(StringRes.help_phone_number_2));
+                                dialPhone(getString(R.string.help_phone_number_2));
                             }
                         });
                     }
@@ -182,11 +179,11 @@ public class DeviceAddAutoDiscoverErrorFragment extends BaseDeviceAddFragment<Fo
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_iv) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
-        } else if (id == IdRes.help_btn) {
+        } else if (id == R.id.help_btn) {
             showHelpDialog();
         }
     }

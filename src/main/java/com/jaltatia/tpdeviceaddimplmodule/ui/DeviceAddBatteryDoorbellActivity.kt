@@ -15,10 +15,10 @@ import compat.ResourceUtils
 import databinding.ActivityDeviceAddBatteryDoorbellBinding
 import databinding.LayoutDeviceAddExtendedHelpBinding
 import devadd.state.DevAddStateHelper
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DrawableRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 
 /**

@@ -5,8 +5,8 @@ import android.view.View
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity
 import com.jaltatia.uifoundation.view.TitleBar
 import devadd.state.DevAddStateHelper
-import app.deviceadd.DrawableRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import device.add.DoorbellAddNavigator
 import app.utils.AppRecoveryUtils
 

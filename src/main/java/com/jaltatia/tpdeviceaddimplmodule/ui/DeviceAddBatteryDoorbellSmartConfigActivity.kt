@@ -6,8 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import deviceadd.ServiceUrls
-import app.deviceadd.DrawableRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
 import com.jaltatia.phone.network.TPNetworkUtils

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +17,9 @@ import app.adddevice.AddDeviceMode;
 import app.binding.SmartRefreshBinding;
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.DeviceProbeListener;
-import deviceadd.IdRes;
-import app.deviceadd.DrawableRes;
 import app.deviceadd.LoadingListener;
 import app.deviceadd.LoginCallback;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 import app.plugin.DeviceSetupParams;
 import app.plugin.PluginLauncher;
 import app.stats.StatsManager;
@@ -123,10 +122,10 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         titleBar.setVisibility(View.VISIBLE);
         ((DeviceAddEntranceActivity) getActivity()).resetTitleBar(titleBar);
 
-        titleText = root.findViewById(IdRes.discover_title_tv);
-        emptyText = root.findViewById(IdRes.discover_empty_tv);
-        emptyImage = root.findViewById(IdRes.discover_empty_iv);
-        emptyLayout = root.findViewById(IdRes.discover_empty_layout);
+        titleText = root.findViewById(R.id.discover_title_tv);
+        emptyText = root.findViewById(R.id.discover_empty_tv);
+        emptyImage = root.findViewById(R.id.discover_empty_iv);
+        emptyLayout = root.findViewById(R.id.discover_empty_layout);
 
         // A recreated view may still have earlier results in the list, so the empty state starts
         // hidden.
@@ -139,17 +138,17 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         // List type 1 gets the extra right icon and the login title, and type 0 gets the bind
         // title. Other values leave the title bar icons and the title text as they are.
         if (deviceIndex == 1) {
-            titleBar.updateLeftImage(DrawableRes.dev_add_ic_back, this);
-            titleBar.updateRightImage(DrawableRes.dev_add_ic_title_right, this);
-            titleBar.updateAdditionalRightImage(DrawableRes.dev_add_ic_title_additional_right, this);
-            titleText.setText(getString(StringRes.discover_title_login));
+            titleBar.updateLeftImage(R.drawable.dev_add_ic_back, this);
+            titleBar.updateRightImage(R.drawable.dev_add_ic_title_right, this);
+            titleBar.updateAdditionalRightImage(R.drawable.dev_add_ic_title_additional_right, this);
+            titleText.setText(getString(R.string.discover_title_login));
         } else if (deviceIndex == 0) {
-            titleBar.updateLeftImage(DrawableRes.dev_add_ic_back, this);
-            titleBar.updateRightImage(DrawableRes.dev_add_ic_title_right, this);
-            titleText.setText(getString(StringRes.discover_title_bind));
+            titleBar.updateLeftImage(R.drawable.dev_add_ic_back, this);
+            titleBar.updateRightImage(R.drawable.dev_add_ic_title_right, this);
+            titleText.setText(getString(R.string.discover_title_bind));
         }
-        recyclerView = root.findViewById(IdRes.discover_device_list);
-        refreshLayout = root.findViewById(IdRes.discover_refresh_layout);
+        recyclerView = root.findViewById(R.id.discover_device_list);
+        refreshLayout = root.findViewById(R.id.discover_refresh_layout);
         refreshLayout.setRefreshHeader(new CommonRefreshHeader(getActivity()));
         adapter = new OnvifDeviceAdapter(getActivity(), deviceList, this);
         recyclerView.setAdapter(adapter);
@@ -159,7 +158,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         // The spinner and the searching tip show only when no probe is flagged as running.
         // loadDevices checks the same flag, so the spinner and the probe start together.
         if (!isListLoading) {
-            emptyText.setText(getString(StringRes.discover_searching_tip));
+            emptyText.setText(getString(R.string.discover_searching_tip));
             emptyText.setVisibility(View.VISIBLE);
             emptyImage.setVisibility(View.VISIBLE);
             DeviceAddUtils.RotateAnimHelper.startRotateAnimation(emptyImage);
@@ -168,7 +167,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         // hit a null view.
         loadDevices();
 
-        addButton = root.findViewById(IdRes.discover_add_tv);
+        addButton = root.findViewById(R.id.discover_add_tv);
         addButton.setOnClickListener(this);
     }
 
@@ -320,7 +319,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
     }
 
     public final void showEmptyView() {
-        emptyText.setText(getString(StringRes.discover_empty_tip));
+        emptyText.setText(getString(R.string.discover_empty_tip));
         emptyText.setVisibility(View.VISIBLE);
         emptyImage.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
@@ -393,19 +392,19 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
 
-        if (id == IdRes.discover_manual_add) {
+        if (id == R.id.discover_manual_add) {
             isListLoading = true;
             if (getActivity() instanceof DeviceAddEntranceActivity) {
                 ((DeviceAddEntranceActivity) getActivity()).showDetailInputFragment(deviceIndex);
             }
-        } else if (id == IdRes.discover_qrcode_add) {
+        } else if (id == R.id.discover_qrcode_add) {
             DeviceAddByQrcodeActivity.startWithFlags(getActivity(), deviceIndex);
-        } else if (id == IdRes.discover_add_tv) {
+        } else if (id == R.id.discover_add_tv) {
             isListLoading = false;
             if (getActivity() instanceof DeviceAddEntranceActivity) {
                 ((DeviceAddEntranceActivity) getActivity()).showAutoDiscoverErrorFragment(deviceIndex);
             }
-        } else if (id == IdRes.iv_title_bar_left) {
+        } else if (id == R.id.iv_title_bar_left) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
@@ -539,9 +538,9 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         } else if (errorCode == -14) {
             String msg = TPNetworkContext.INSTANCE.getErrorMessage(errorCode);
             // Button 1 opens the contact dialog; button 2 only dismisses.
-            TipsDialog.newInstance(getString(StringRes.login_error_dialog_title), msg, false, false)
-                    .addButton(2, getString(StringRes.login_error_dialog_confirm))
-                    .addButton(1, getString(StringRes.login_error_dialog_contact))
+            TipsDialog.newInstance(getString(R.string.login_error_dialog_title), msg, false, false)
+                    .addButton(2, getString(R.string.login_error_dialog_confirm))
+                    .addButton(1, getString(R.string.login_error_dialog_contact))
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int id, TipsDialog tipsDialog) {
@@ -563,12 +562,12 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
             // The scene code is divided by 60 and rounded up for the minutes tip: 59 gives 1, 61
             // gives 2, 120 gives 2. Only the bind path with a known scene code uses it.
             if (deviceIndex == 0 && sceneCode != -1) {
-                showToast(getString(StringRes.login_locked_minutes_tip, (int) Math.ceil(sceneCode / 60.0)));
+                showToast(getString(R.string.login_locked_minutes_tip, (int) Math.ceil(sceneCode / 60.0)));
             } else {
-                showToast(getString(StringRes.login_locked_tip));
+                showToast(getString(R.string.login_locked_tip));
             }
         } else if (errorCode == -20506) {
-            showToast(getString(StringRes.login_error_tip));
+            showToast(getString(R.string.login_error_tip));
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,15 +17,11 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.DeviceInfoCallback;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.deviceadd.LoadingListener;
 import app.deviceadd.LoginCallback;
 import app.deviceadd.ServiceLocator;
-import app.deviceadd.StringRes;
 
 import app.adddevice.AddDeviceMode;
 import app.binding.DeviceAddByDeviceDetailInputBinding;
@@ -107,7 +105,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
 
     public void initViews(View view) {
 
-        confirmButton = view.findViewById(IdRes.confirmButton);
+        confirmButton = view.findViewById(R.id.confirmButton);
         confirmButton.setOnClickListener(this);
         // The title bar comes from the entrance activity and is set up only when hosted there.
         if (getActivity() instanceof DeviceAddEntranceActivity) {
@@ -116,21 +114,21 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
             ((DeviceAddEntranceActivity) getActivity()).resetTitleBar(titleBar);
             //返回键图片设置
             if (deviceIndex == 1) {
-                titleBar.updateLeftImage(DrawableRes.titleBarArrowBack, this);
+                titleBar.updateLeftImage(R.drawable.titleBarArrowBack, this);
             } else if (deviceIndex == 0) {
-                titleBar.updateLeftImage(DrawableRes.titleBarArrowBack, this);
+                titleBar.updateLeftImage(R.drawable.titleBarArrowBack, this);
             }
         }
-        scrollView = view.findViewById(IdRes.scrollView);
-        bottomView = view.findViewById(IdRes.bottomView);
+        scrollView = view.findViewById(R.id.scrollView);
+        bottomView = view.findViewById(R.id.bottomView);
 
-        ipEditText = view.findViewById(IdRes.ipInput);
+        ipEditText = view.findViewById(R.id.ipInput);
         initIpField();
-        portEditText = view.findViewById(IdRes.portInput);
+        portEditText = view.findViewById(R.id.portInput);
         initPortField();
-        usernameEditText = view.findViewById(IdRes.usernameInput);
+        usernameEditText = view.findViewById(R.id.usernameInput);
         initUsernameField();
-        passwordEditText = view.findViewById(IdRes.passwordInput);
+        passwordEditText = view.findViewById(R.id.passwordInput);
         initPasswordField();
         //设置IP输入框可聚焦
         ipEditText.getClearEditText().setFocusable(true);
@@ -181,9 +179,9 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.confirmButton) {
+        if (id == R.id.confirmButton) {
             validateAndSubmit();
-        } else if (id == IdRes.titleBarLeftImage) {
+        } else if (id == R.id.titleBarLeftImage) {
             if (getActivity() != null) {
                 SoftKeyboardUtils.forceCloseSoftKeyboard(getActivity());
                 getActivity().getSupportFragmentManager().G0();
@@ -231,7 +229,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
             ((DeviceAddEntranceActivity) getActivity()).isReady = false;
             ipEditText.setText("");
             passwordEditText.setText("");
-            portEditText.setText(getString(StringRes.defaultPort));
+            portEditText.setText(getString(R.string.defaultPort));
             ipEditText.getClearEditText().requestFocusFromTouch();
 
         }
@@ -264,9 +262,9 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
 
     public final void initIpField() {
         //IP编辑框提示
-        ipEditText.registerStyleWithLineLeftHint(getString(StringRes.ipTitle), true, 0);
+        ipEditText.registerStyleWithLineLeftHint(getString(R.string.ipTitle), true, 0);
         String defaultIp = getArguments() != null ? getArguments().getString(KEY_IP, "") : "";
-        ipEditText.setTextOfClearEdt(defaultIp, StringRes.ipHint);
+        ipEditText.setTextOfClearEdt(defaultIp, R.string.ipHint);
 
         //ip输入正确性校验
         ipEditText.setValidator(new TPEditTextValidator() {
@@ -309,16 +307,16 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
     }
 
     public final void initPortField() {
-        portEditText.registerStyleWithLineLeftHint(getString(StringRes.portTitle), true, 0);
-        String defaultPort = getString(StringRes.defaultPort);
+        portEditText.registerStyleWithLineLeftHint(getString(R.string.portTitle), true, 0);
+        String defaultPort = getString(R.string.defaultPort);
         String portString = getArguments() != null ? getArguments().getString(KEY_PORT, defaultPort) : defaultPort;
-        portEditText.setClearEdtForPort(portString, StringRes.portHint);
+        portEditText.setClearEdtForPort(portString, R.string.portHint);
         portEditText.setFocusChanger(new TPCommonEditText.FocusChanger() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Leaving the port field empty restores the default port.
                 if (!hasFocus && portEditText.getText().isEmpty()) {
-                    portEditText.setText(getString(StringRes.defaultPort));
+                    portEditText.setText(getString(R.string.defaultPort));
                 }
             }
         });
@@ -327,7 +325,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
             public SanityCheckResult validate(TPCommonEditText view, String text) {
                 // An empty port is validated as the default port, matching the refill on focus
                 // loss below.
-                portCheckResult = sanityCheckUtil.sanityCheckPort(text.isEmpty() ? getString(StringRes.defaultPort) : text);
+                portCheckResult = sanityCheckUtil.sanityCheckPort(text.isEmpty() ? getString(R.string.defaultPort) : text);
                 return portCheckResult;
             }
         });
@@ -362,27 +360,27 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
         });
         // Same rule as the validator: an empty port is checked as the default port.
         if (portEditText.getText().isEmpty()) {
-            portCheckResult = sanityCheckUtil.sanityCheckPort(getString(StringRes.defaultPort));
+            portCheckResult = sanityCheckUtil.sanityCheckPort(getString(R.string.defaultPort));
         } else {
             portCheckResult = sanityCheckUtil.sanityCheckPort(portEditText.getText());
         }
     }
 
     public final void initUsernameField() {
-        String usernameTitle = getString(StringRes.usernameTitle);
+        String usernameTitle = getString(R.string.usernameTitle);
         usernameEditText.registerStyleWithLineLeftHint(usernameTitle, true, 0);
-        usernameEditText.setTextOfClearEdt(null, StringRes.usernameHint);
+        usernameEditText.setTextOfClearEdt(null, R.string.usernameHint);
         if (getActivity() != null) {
-            usernameEditText.getClearEditText().setHintTextColor(ResourceUtils.getColor(getActivity(), ColorRes.disabledHintText));
+            usernameEditText.getClearEditText().setHintTextColor(ResourceUtils.getColor(getActivity(), R.color.disabledHintText));
         }
         // The username field is display only. Both login paths always send "admin".
         usernameEditText.getClearEditText().setEnabled(false);
     }
 
     public final void initPasswordField() {
-        passwordEditText.registerStyleWithLineLeftHint(getString(StringRes.passwordTitle), true, DrawableRes.passwordTipIcon);
+        passwordEditText.registerStyleWithLineLeftHint(getString(R.string.passwordTitle), true, R.drawable.passwordTipIcon);
         String passwordString = getArguments() != null ? getArguments().getString(KEY_PWD, null) : null;
-        passwordEditText.setClearEdtForPasswordCommon(passwordString, StringRes.passwordHint);
+        passwordEditText.setClearEdtForPasswordCommon(passwordString, R.string.passwordHint);
         passwordEditText.setShowRealTimeErrorMsg(false);
         passwordEditText.setValidator(new TPEditTextValidator() {
             @Override
@@ -590,17 +588,17 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
             boolean isConmonChannelLoginFail = (deviceIndex == 1)
                     && (response.getError() == -2 || response.getError() == -15);
             if (isConmonChannelLoginFail) {
-                showToast(getString(StringRes.loginFailedToast));
+                showToast(getString(R.string.loginFailedToast));
             } else {
                 if (deviceIndex == 0 && response.getError() == -125) {
-                    showToast(getString(StringRes.loginFailedToast));
+                    showToast(getString(R.string.loginFailedToast));
                 } else if (response.getError() == -14) {
                     String errMessage = TPNetworkContext.INSTANCE.getErrorMessage(response.getError());
                     // Button 2 only closes the dialog. Button 1 closes it and opens the help
                     // dialog.
-                    TipsDialog.newInstance(getString(StringRes.loginErrorDialogTitle), errMessage, false, false)
-                            .addButton(2, getString(StringRes.loginErrorDialogDismiss))
-                            .addButton(1, getString(StringRes.loginErrorDialogMore))
+                    TipsDialog.newInstance(getString(R.string.loginErrorDialogTitle), errMessage, false, false)
+                            .addButton(2, getString(R.string.loginErrorDialogDismiss))
+                            .addButton(1, getString(R.string.loginErrorDialogMore))
                             .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -619,9 +617,9 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
                     // shows the locked message.
                     boolean isWarningOfAttempts = attemptsLeft > 0 && attemptsLeft <= 3;
                     if (isWarningOfAttempts) {
-                        showToast(getString(StringRes.loginAttemptsLeftToast, String.valueOf(attemptsLeft)));
+                        showToast(getString(R.string.loginAttemptsLeftToast, String.valueOf(attemptsLeft)));
                     } else {
-                        showToast(getString(StringRes.loginLockedToast));
+                        showToast(getString(R.string.loginLockedToast));
                     }
                 } else if (response.getError() == -40404) {
                     // remainTime is -1 when the result comes from the direct login or the
@@ -630,12 +628,12 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
                         // Seconds are rounded up to whole minutes. For example, 125 s gives 125 /
                         // 60.0 = 2.08, which becomes 3 minutes.
                         int minute = (int) Math.ceil((double) (remainTime / 60.0));
-                        showToast(getString(StringRes.retryAfterMinutesToast, minute));
+                        showToast(getString(R.string.retryAfterMinutesToast, minute));
                     } else {
-                        showToast(getString(StringRes.retryLaterToast));
+                        showToast(getString(R.string.retryLaterToast));
                     }
                 } else if (response.getError() == -20506) {
-                    showToast(getString(StringRes.loginRejectedToast));
+                    showToast(getString(R.string.loginRejectedToast));
                 } else {
                     String errMessage = TPNetworkContext.INSTANCE.getErrorMessage(response.getError());
                     showToast(errMessage);
@@ -671,16 +669,16 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
     }
 
     public final void showConfirmDialog() {
-        TipsDialog.newInstance(getString(StringRes.helpDialogTitle), "", false, false)
-                .addButton(2, getString(StringRes.helpDialogAction))
-                .addButton(1, getString(StringRes.helpDialogDismiss))
+        TipsDialog.newInstance(getString(R.string.helpDialogTitle), "", false, false)
+                .addButton(2, getString(R.string.helpDialogAction))
+                .addButton(1, getString(R.string.helpDialogDismiss))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
                         dialog.dismiss();
                         // Only button 2 dials the help number. Button 1 just closes the dialog.
                         if (which == 2) {
-                            dialPhone(getString(StringRes.helpPhoneNumber));
+                            dialPhone(getString(R.string.helpPhoneNumber));
                         }
                     }
                 }).show(getParentFragmentManager(), TAG);

@@ -15,9 +15,9 @@ import android.view.Window
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adddevice.DeviceNetworkType
 import binding.HeaderItemBinding
-import app.deviceadd.ColorRes
-import app.deviceadd.LayoutRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import deviceadd.StyleRes
 import app.track.TrackProxy
 import com.jaltatia.phone.network.TPWifiScanResult

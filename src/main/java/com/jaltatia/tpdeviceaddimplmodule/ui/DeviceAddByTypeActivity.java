@@ -1,14 +1,13 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import app.binding.DeviceAddByTypeBinding;
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
-import deviceadd.StringRes;
 import app.ids.ColorRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -56,7 +55,7 @@ public class DeviceAddByTypeActivity extends BaseDeviceAddActivity<DeviceAddByTy
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
-        if (view.getId() == IdRes.iv_title_bar_left) {
+        if (view.getId() == R.id.iv_title_bar_left) {
             finish();
         }
     }
@@ -73,7 +72,7 @@ public class DeviceAddByTypeActivity extends BaseDeviceAddActivity<DeviceAddByTy
     }
 
     public final void setupTitleBar() {
-        ((TitleBar) findViewById(IdRes.title_bar)).updateLeftImage(DrawableRes.dev_add_ic_back, this).updateCenterText(getString(StringRes.dev_add_select_device_type))
+        ((TitleBar) findViewById(R.id.title_bar)).updateLeftImage(R.drawable.dev_add_ic_back, this).updateCenterText(getString(R.string.dev_add_select_device_type))
                 .updateDividerVisibility(View.GONE)
                 .updateBackground(ResourceUtils.getColor(this, ColorRes.transparent));
     }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,15 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.DeviceProbeListener;
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
-import app.deviceadd.LayoutRes;
 import app.deviceadd.LoadingListener;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 
 import app.plugin.DeviceSetupParams;
 import app.plugin.PluginLauncher;
@@ -251,13 +248,13 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                     // The interval is divided by 60 and rounded up: 61 gives 2, 120 gives 2, 0
                     // gives 0. The number is shown only for deviceIndex 0 with an interval other
                     // than -1; otherwise the message without a number is used.
-                    showToast(getString(StringRes.tpdeviceaddimplmodule_netconfig_succ_wait_to_bind,
+                    showToast(getString(R.string.tpdeviceaddimplmodule_netconfig_succ_wait_to_bind,
                             (int) Math.ceil(requiredInterval / 60.0)));
                 } else {
-                    showToast(getString(StringRes.tpdeviceaddimplmodule_netconfig_succ_wait_to_bind_error));
+                    showToast(getString(R.string.tpdeviceaddimplmodule_netconfig_succ_wait_to_bind_error));
                 }
             } else if (errorCode == -20506) {
-                showToast(getString(StringRes.tpdeviceaddimplmodule_add_tip_device_repeat));
+                showToast(getString(R.string.tpdeviceaddimplmodule_add_tip_device_repeat));
             } else {
                 showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
             }
@@ -347,7 +344,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
             if (device.getBestAddType() == DeviceNetworkType.DISCOVER) {
                 // 先判断是否发现完成，若未发现完成，则toast提示
                 if (!discoverFinished) {
-                    showToast(getString(StringRes.tpdeviceaddimplmodule_searching_toast));
+                    showToast(getString(R.string.tpdeviceaddimplmodule_searching_toast));
                     return;
                 }
                 DeviceSetupParams params = new DeviceSetupParams();
@@ -582,7 +579,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
         // The count label is hidden when nothing is found.
         if (count > 0) {
             deviceCountText.setVisibility(View.VISIBLE);
-            deviceCountText.setText(BaseApplication.instance.getString(StringRes.scan_discover_device_count, count));
+            deviceCountText.setText(BaseApplication.instance.getString(R.string.scan_discover_device_count, count));
         } else {
             deviceCountText.setVisibility(View.GONE);
         }
@@ -620,11 +617,11 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
 
     public final void updateExpandButton(boolean isExpanded) {
         if (isExpanded) {
-            expandButton.setText(StringRes.expand_btn_collapse);
-            expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.expand_btn_icon_collapse, 0);
+            expandButton.setText(R.string.expand_btn_collapse);
+            expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.expand_btn_icon_collapse, 0);
         } else {
-            expandButton.setText(StringRes.expand_btn_expand);
-            expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.expand_btn_icon_expand, 0);
+            expandButton.setText(R.string.expand_btn_expand);
+            expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.expand_btn_icon_expand, 0);
         }
     }
 
@@ -756,7 +753,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
         // DeviceAddByTypeActivity, initData leaves source 1 and deviceIndex -1, so this is false.
         boolean showAllTypes = source == 0 && deviceIndex == 0;
 
-        refreshLayout = view.findViewById(IdRes.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         // Pull-to-refresh is enabled only for deviceIndex 0, and its refreshes arrive in A5.
         if (deviceIndex == 0) {
             refreshLayout.J(new CommonRefreshHeader(getActivity()));
@@ -765,103 +762,103 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
             refreshLayout.setEnabled(false);
         }
 
-        deviceCountText = view.findViewById(IdRes.discovered_device_count_text);
-        recyclerView = view.findViewById(IdRes.devices_recyclerview);
-        adapter = new ScanDiscoverAdapter(getActivity().getApplication(), LayoutRes.scan_device_item, getMainScope());
+        deviceCountText = view.findViewById(R.id.discovered_device_count_text);
+        recyclerView = view.findViewById(R.id.devices_recyclerview);
+        adapter = new ScanDiscoverAdapter(getActivity().getApplication(), R.layout.scan_device_item, getMainScope());
         adapter.setActionListener(this);
         adapter.setCountListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        expandButton = view.findViewById(IdRes.expand_btn);
+        expandButton = view.findViewById(R.id.expand_btn);
 
-        view.findViewById(IdRes.device_type_sw_switch).setBackgroundResource(showAllTypes ? DrawableRes.device_type_sw_switch_bg : DrawableRes.device_type_sw_switch_bg_single);
-        view.findViewById(IdRes.device_type_sw_switch).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes.device_type_sw_switch_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
-        view.findViewById(IdRes.auto_discover_item_label).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
-        view.findViewById(IdRes.auto_discover_item_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
-        view.findViewById(IdRes.device_type_rl).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
-        view.findViewById(IdRes.device_type_rl_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
-        view.findViewById(IdRes.router_discovered_items_label).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.device_type_sw_switch).setBackgroundResource(showAllTypes ? R.drawable.device_type_sw_switch_bg : R.drawable.device_type_sw_switch_bg_single);
+        view.findViewById(R.id.device_type_sw_switch).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.device_type_sw_switch_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.auto_discover_item_label).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.auto_discover_item_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.device_type_rl).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.device_type_rl_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.router_discovered_items_label).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
 
-        view.findViewById(IdRes.device_add_smart_lock).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes.device_add_smart_lock_divider).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.device_add_smart_lock).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.device_add_smart_lock_divider).setVisibility(View.VISIBLE);
 
-        view.findViewById(IdRes.device_type_smart_lock_new).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
-        view.findViewById(IdRes.device_type_smart_lock_new_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.device_type_smart_lock_new).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.device_type_smart_lock_new_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
 
-        view.findViewById(IdRes.device_type_light_switch).setVisibility(View.GONE);
-        view.findViewById(IdRes.device_type_light_switch_divider).setVisibility(View.GONE);
-        view.findViewById(IdRes.device_add_plug).setVisibility(View.GONE);
-        view.findViewById(IdRes.device_add_switch).setVisibility(View.GONE);
-        view.findViewById(IdRes.device_add_switch_divider).setVisibility(View.GONE);
-        view.findViewById(IdRes.device_add_rl).setVisibility(View.GONE);
-        view.findViewById(IdRes.device_add_rl_divider).setVisibility(View.GONE);
-        view.findViewById(IdRes.device_add_smoke_sensor).setVisibility(View.GONE);
-        view.findViewById(IdRes.device_add_smoke_sensor_divider).setVisibility(View.GONE);
-        view.findViewById(IdRes.device_add_gas_sensor).setVisibility(View.GONE);
-        view.findViewById(IdRes.device_add_gas_sensor_divider).setVisibility(View.GONE);
+        view.findViewById(R.id.device_type_light_switch).setVisibility(View.GONE);
+        view.findViewById(R.id.device_type_light_switch_divider).setVisibility(View.GONE);
+        view.findViewById(R.id.device_add_plug).setVisibility(View.GONE);
+        view.findViewById(R.id.device_add_switch).setVisibility(View.GONE);
+        view.findViewById(R.id.device_add_switch_divider).setVisibility(View.GONE);
+        view.findViewById(R.id.device_add_rl).setVisibility(View.GONE);
+        view.findViewById(R.id.device_add_rl_divider).setVisibility(View.GONE);
+        view.findViewById(R.id.device_add_smoke_sensor).setVisibility(View.GONE);
+        view.findViewById(R.id.device_add_smoke_sensor_divider).setVisibility(View.GONE);
+        view.findViewById(R.id.device_add_gas_sensor).setVisibility(View.GONE);
+        view.findViewById(R.id.device_add_gas_sensor_divider).setVisibility(View.GONE);
 
-        view.findViewById(IdRes.device_multi_sensor).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
-        view.findViewById(IdRes.device_multi_sensor_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
-        view.findViewById(IdRes.device_type_ipc_2).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes.device_type_ipc_2_divider).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes.zigbee_subdevice_label_ipc).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
-        view.findViewById(IdRes.zigbee_subdevice_label_ipc_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
-        view.findViewById(IdRes.device_type_label_ipc).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.device_multi_sensor).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.device_multi_sensor_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.device_type_ipc_2).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.device_type_ipc_2_divider).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.zigbee_subdevice_label_ipc).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.zigbee_subdevice_label_ipc_divider).setVisibility(showAllTypes ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.device_type_label_ipc).setVisibility(View.VISIBLE);
 
         // This block runs after the mode-based settings above and overrides them, hiding every
         // extra entry whatever showAllTypes says.
         if (!CommonHelper.supportsAllDeviceTypes()) {
-            view.findViewById(IdRes.router_discovered_items_label).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_smart_lock).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_smart_lock_divider).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_type_smart_lock_new).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_type_smart_lock_new_divider).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_type_light_switch).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_type_light_switch_divider).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_switch).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_switch_divider).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_rl).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_rl_divider).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_smoke_sensor).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_smoke_sensor_divider).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_gas_sensor).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_gas_sensor_divider).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_plug).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_multi_sensor).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_multi_sensor_divider).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_type_ipc_2).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_type_ipc_2_divider).setVisibility(View.GONE);
-            view.findViewById(IdRes.zigbee_subdevice_label_ipc).setVisibility(View.GONE);
-            view.findViewById(IdRes.zigbee_subdevice_label_ipc_divider).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_type_label_ipc).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_type_main_router).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_type_smart_security_hub).setVisibility(View.GONE);
-            view.findViewById(IdRes.device_add_smart_lock_label).setVisibility(View.GONE);
+            view.findViewById(R.id.router_discovered_items_label).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_smart_lock).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_smart_lock_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.device_type_smart_lock_new).setVisibility(View.GONE);
+            view.findViewById(R.id.device_type_smart_lock_new_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.device_type_light_switch).setVisibility(View.GONE);
+            view.findViewById(R.id.device_type_light_switch_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_switch).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_switch_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_rl).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_rl_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_smoke_sensor).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_smoke_sensor_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_gas_sensor).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_gas_sensor_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_plug).setVisibility(View.GONE);
+            view.findViewById(R.id.device_multi_sensor).setVisibility(View.GONE);
+            view.findViewById(R.id.device_multi_sensor_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.device_type_ipc_2).setVisibility(View.GONE);
+            view.findViewById(R.id.device_type_ipc_2_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.zigbee_subdevice_label_ipc).setVisibility(View.GONE);
+            view.findViewById(R.id.zigbee_subdevice_label_ipc_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.device_type_label_ipc).setVisibility(View.GONE);
+            view.findViewById(R.id.device_type_main_router).setVisibility(View.GONE);
+            view.findViewById(R.id.device_type_smart_security_hub).setVisibility(View.GONE);
+            view.findViewById(R.id.device_add_smart_lock_label).setVisibility(View.GONE);
         }
         // Listeners are attached even to entries hidden above; views set to GONE receive no
         // clicks.
-        TPViewUtils.setOnClickListenerTo(this, view.findViewById(IdRes.expand_btn),
-                view.findViewById(IdRes.device_type_main_router),
-                view.findViewById(IdRes.device_type_smart_security_hub),
-                view.findViewById(IdRes.device_type_sw_switch),
-                view.findViewById(IdRes.auto_discover_item_label),
-                view.findViewById(IdRes.device_add_switch),
-                view.findViewById(IdRes.device_add_rl),
-                view.findViewById(IdRes.device_add_smoke_sensor),
-                view.findViewById(IdRes.device_add_gas_sensor),
-                view.findViewById(IdRes.device_type_label_ipc),
-                view.findViewById(IdRes.device_multi_sensor),
-                view.findViewById(IdRes.device_type_ipc_2),
-                view.findViewById(IdRes.zigbee_subdevice_label_ipc),
-                view.findViewById(IdRes.device_type_rl),
-                view.findViewById(IdRes.router_discovered_items_label),
-                view.findViewById(IdRes.device_type_smart_lock_new),
-                view.findViewById(IdRes.device_type_light_switch),
-                view.findViewById(IdRes.device_add_plug),
-                view.findViewById(IdRes.device_add_smart_lock)
+        TPViewUtils.setOnClickListenerTo(this, view.findViewById(R.id.expand_btn),
+                view.findViewById(R.id.device_type_main_router),
+                view.findViewById(R.id.device_type_smart_security_hub),
+                view.findViewById(R.id.device_type_sw_switch),
+                view.findViewById(R.id.auto_discover_item_label),
+                view.findViewById(R.id.device_add_switch),
+                view.findViewById(R.id.device_add_rl),
+                view.findViewById(R.id.device_add_smoke_sensor),
+                view.findViewById(R.id.device_add_gas_sensor),
+                view.findViewById(R.id.device_type_label_ipc),
+                view.findViewById(R.id.device_multi_sensor),
+                view.findViewById(R.id.device_type_ipc_2),
+                view.findViewById(R.id.zigbee_subdevice_label_ipc),
+                view.findViewById(R.id.device_type_rl),
+                view.findViewById(R.id.router_discovered_items_label),
+                view.findViewById(R.id.device_type_smart_lock_new),
+                view.findViewById(R.id.device_type_light_switch),
+                view.findViewById(R.id.device_add_plug),
+                view.findViewById(R.id.device_add_smart_lock)
         );
     }
 
@@ -891,7 +888,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                     isRequestPermissionTipsKnown(getActivity().getApplicationContext(), "permission_tips_known_device_add_smart_config_location")) {
                 onRequestPermissionTipsRead();
             } else {
-                showRequestPermissionTipsDialog(getString(StringRes.device_list_add_scan_discover_permission_tip));
+                showRequestPermissionTipsDialog(getString(R.string.device_list_add_scan_discover_permission_tip));
             }
         }
     }
@@ -923,9 +920,9 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
 
     public final void showNoAccountTipsDialog() {
         TipsDialog.newInstance(
-                getString(StringRes.tpdeviceaddimplmodule_dev_type_tips_dialog_content),
+                getString(R.string.tpdeviceaddimplmodule_dev_type_tips_dialog_content),
                 "", false, false)
-                .addButton(2, getString(StringRes.common_cancel))
+                .addButton(2, getString(R.string.common_cancel))
                 .setOnClickListener((clickedTag, dialog) -> dismissTipsDialog(clickedTag, dialog))
                 .show(getChildFragmentManager(), TAG);
     }
@@ -944,76 +941,76 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
-        if (view.getId() == IdRes.expand_btn) {
+        if (view.getId() == R.id.expand_btn) {
             // The adapter's expansion and the button's label and icon are toggled together so they
             // stay in step.
             expanded = !expanded;
             adapter.setExpanded(expanded);
             updateExpandButton(expanded);
-        } else if (view.getId() == IdRes.device_type_sw_switch) {
+        } else if (view.getId() == R.id.device_type_sw_switch) {
             StatsManager.getBasicStats().logAddMethod("SoftAP", false);
             DevAddStateHelper.getInstance().setIndex(0);
             DevAddStateHelper.getInstance().setState("ME100000000000000001000", false, deviceIndex);
             WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
-        } else if (view.getId() == IdRes.device_type_label_ipc) {
+        } else if (view.getId() == R.id.device_type_label_ipc) {
             DevAddStateHelper.getInstance().setIndex(4);
             DevAddStateHelper.getInstance().setState("ME100000000000000007000", false, deviceIndex);
             WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
-        } else if (view.getId() == IdRes.device_multi_sensor) {
+        } else if (view.getId() == R.id.device_multi_sensor) {
             // Opens the sub-type picker with no network type flag on page 0.
             subTypeFragment = DeviceAddBySubTypeFragment.newInstance(deviceIndex, DeviceNetworkType.NONE.getFlag(), 0);
             subTypeFragment.show(getParentFragmentManager());
-        } else if (view.getId() == IdRes.device_type_ipc_2) {
+        } else if (view.getId() == R.id.device_type_ipc_2) {
             DevAddStateHelper.getInstance().setIndex(3);
             DevAddStateHelper.getInstance().setState("ME100000000000000008000", false, deviceIndex);
             WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
-        } else if (view.getId() == IdRes.zigbee_subdevice_label_ipc) {
+        } else if (view.getId() == R.id.zigbee_subdevice_label_ipc) {
             DevAddStateHelper.getInstance().setIndex(3);
             // Same picker as the multi sensor entry, but on page 1.
             subTypeFragment = DeviceAddBySubTypeFragment.newInstance(deviceIndex, DeviceNetworkType.NONE.getFlag(), 1);
             subTypeFragment.show(getParentFragmentManager());
-        } else if (view.getId() == IdRes.router_discovered_items_label) {
+        } else if (view.getId() == R.id.router_discovered_items_label) {
             DeviceAddEntranceActivity.startForResultWithTypes(getActivity(), deviceIndex, 5);
-        } else if (view.getId() == IdRes.auto_discover_item_label) {
+        } else if (view.getId() == R.id.auto_discover_item_label) {
             StatsManager.getBasicStats().logAddMethod("AutoDiscover", true);
             DeviceAddEntranceActivity.startForResultWithTypes(getActivity(), deviceIndex, 0);
-        } else if (view.getId() == IdRes.device_type_rl) {
+        } else if (view.getId() == R.id.device_type_rl) {
             StatsManager.getBasicStats().logAddMethod("AutoDiscover", true);
             DeviceAddEntranceActivity.startForResultWithTypes(getActivity(), deviceIndex, 1);
-        } else if (view.getId() == IdRes.device_type_smart_lock_new) {
+        } else if (view.getId() == R.id.device_type_smart_lock_new) {
             DeviceSetupParams smartLockParam = new DeviceSetupParams();
             smartLockParam.setEnterInfo(true, null, 1);
             smartLockParam.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
             PluginLauncher.openSmartLock(getActivity(), smartLockParam);
-        } else if (view.getId() == IdRes.device_add_smart_lock) {
+        } else if (view.getId() == R.id.device_add_smart_lock) {
             DevAddStateHelper.getInstance().setIndex(13);
             DevAddStateHelper.getInstance().setState("", false, deviceIndex);
             AddDeviceBySmartConfigActivity.startWithListType(getActivity(), deviceIndex);
-        } else if (view.getId() == IdRes.device_list_add_title_bar) {
+        } else if (view.getId() == R.id.device_list_add_title_bar) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-        } else if (view.getId() == IdRes.device_type_main_router) {
+        } else if (view.getId() == R.id.device_type_main_router) {
             routeDiscoverDevice(null);
-        } else if (view.getId() == IdRes.device_type_smart_security_hub) {
+        } else if (view.getId() == R.id.device_type_smart_security_hub) {
             DeviceSetupParams params = new DeviceSetupParams();
             params.setEnterInfo(deviceIndex == 0, "", 16);
             PluginLauncher.openRouterIndex(requireActivity(), params);
-        } else if (view.getId() == IdRes.device_type_light_switch) {
+        } else if (view.getId() == R.id.device_type_light_switch) {
             DeviceSetupParams lightParam = new DeviceSetupParams();
             lightParam.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
             lightParam.setEnterInfo(deviceIndex == 0, "", 1);
             PluginLauncher.openLight(requireActivity(), lightParam);
-        } else if (view.getId() == IdRes.device_add_plug) {
+        } else if (view.getId() == R.id.device_add_plug) {
             DevAddStateHelper.getInstance().setIndex(19);
             DevAddStateHelper.getInstance().setState("", false, deviceIndex);
             AddDeviceBySmartConfigActivity.startWithListType(getActivity(), deviceIndex);
-        } else if (view.getId() == IdRes.device_add_switch) {
+        } else if (view.getId() == R.id.device_add_switch) {
             DeviceSetupParams switchParam = new DeviceSetupParams();
             switchParam.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
             switchParam.setEnterInfo(deviceIndex == 0, "", 1);
             PluginLauncher.openSwitch(requireActivity(), switchParam);
-        } else if (view.getId() == IdRes.device_add_rl) {
+        } else if (view.getId() == R.id.device_add_rl) {
             // The security sensor needs at least one hub from getHubDeviceList(""); with none, the
             // tip dialog is shown instead.
             if (HomeServiceProvider.INSTANCE.getHomeService().getHubDeviceList("").isEmpty()) {
@@ -1024,7 +1021,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 smartLockParam.setEnterInfo(deviceIndex == 0, "", 1);
                 PluginLauncher.openSecuritySensor(requireActivity(), smartLockParam);
             }
-        } else if (view.getId() == IdRes.device_add_smoke_sensor) { // 烟雾传感器
+        } else if (view.getId() == R.id.device_add_smoke_sensor) { // 烟雾传感器
             // The same hub requirement applies to the smoke sensor. The gas sensor below opens
             // without this check.
             if (HomeServiceProvider.INSTANCE.getHomeService().getHubDeviceList("").isEmpty()) {
@@ -1035,7 +1032,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 smartLockParam.setEnterInfo(deviceIndex == 0, "", 1);
                 PluginLauncher.openSmokeSensor(requireActivity(), smartLockParam);
             }
-        } else if (view.getId() == IdRes.device_add_gas_sensor) { // 燃气传感器
+        } else if (view.getId() == R.id.device_add_gas_sensor) { // 燃气传感器
             DeviceSetupParams knrParam = new DeviceSetupParams();
             knrParam.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
             knrParam.setEnterInfo(deviceIndex == 0, "", 1);
@@ -1118,9 +1115,9 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
         }
         // The dialog text depends on whether the location service is on.
         if (TPSystemUtils.isLocationServiceEnabled(requireContext())) {
-            showSettingPermissionDialog(getString(StringRes.device_list_add_scan_discover_to_system_permission_tip));
+            showSettingPermissionDialog(getString(R.string.device_list_add_scan_discover_to_system_permission_tip));
         } else {
-            showSettingPermissionDialog(getString(StringRes.device_list_add_scan_discover_to_system_location_service_tip));
+            showSettingPermissionDialog(getString(R.string.device_list_add_scan_discover_to_system_location_service_tip));
         }
     }
 
@@ -1146,13 +1143,13 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
     @Override
     public void setupDefaultStatusBar() {
         super.setupDefaultStatusBar();
-        s_2.B0(this).l0(ColorRes.status_bar_color).H();
+        s_2.B0(this).l0(R.color.status_bar_color).H();
     }
 
     @Override
     public void setupTransparentStatusBar() {
         super.setupTransparentStatusBar();
-        s_2.B0(this).l0(ColorRes.status_bar_color).H();
+        s_2.B0(this).l0(R.color.status_bar_color).H();
     }
 
 }

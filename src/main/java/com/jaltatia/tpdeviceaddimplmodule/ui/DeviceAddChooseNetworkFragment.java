@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.binding.TwoColumnBinding;
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 import devadd.state.DevAddStateHelper;
@@ -43,12 +43,12 @@ public class DeviceAddChooseNetworkFragment extends BaseDeviceAddFragment<TwoCol
         if (smartConfigActivity != null) {
             titleBar = smartConfigActivity.getTitleBar();
             smartConfigActivity.resetTitleBar(titleBar);
-            titleBar.updateLeftImage(DrawableRes.dev_add_ic_back, this);
+            titleBar.updateLeftImage(R.drawable.dev_add_ic_back, this);
         }
 
-        firstOptionLayout = root.findViewById(IdRes.choose_network_first_layout);
+        firstOptionLayout = root.findViewById(R.id.choose_network_first_layout);
         firstOptionLayout.setOnClickListener(this);
-        secondOptionLayout = root.findViewById(IdRes.choose_network_second_layout);
+        secondOptionLayout = root.findViewById(R.id.choose_network_second_layout);
         secondOptionLayout.setOnClickListener(this);
     }
 
@@ -90,7 +90,7 @@ public class DeviceAddChooseNetworkFragment extends BaseDeviceAddFragment<TwoCol
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == IdRes.choose_network_first_layout) {
+        if (id == R.id.choose_network_first_layout) {
             StatsManager.getSmartConfigStatsByType(mode).onNetTypeSelected();
             // Both options record the same stats event; only isWired and the next fragment differ.
             // This branch sets the flag before the wired step opens, and the wireless branch sets
@@ -99,13 +99,13 @@ public class DeviceAddChooseNetworkFragment extends BaseDeviceAddFragment<TwoCol
             if (smartConfigActivity != null) {
                 smartConfigActivity.showWiredStepOneFragment();
             }
-        } else if (id == IdRes.choose_network_second_layout) {
+        } else if (id == R.id.choose_network_second_layout) {
             StatsManager.getSmartConfigStatsByType(mode).onNetTypeSelected();
             if (smartConfigActivity != null) {
                 smartConfigActivity.showStepOneFragment();
             }
             DevAddStateHelper.getInstance().getState().isWired = false;
-        } else if (id == IdRes.iv_title_bar_left) {
+        } else if (id == R.id.iv_title_bar_left) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

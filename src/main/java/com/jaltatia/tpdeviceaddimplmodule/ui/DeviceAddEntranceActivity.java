@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,8 +10,6 @@ import android.view.ViewGroup;
 
 import app.binding.ActivityDeviceAddEntranceBinding;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.IdRes;
-import deviceadd.StringRes;
 import app.device.DeviceAddSuccessObservable;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
@@ -113,9 +113,9 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
     }
 
     public void initTitleBar() {
-        setTitleBar((TitleBar) findViewById(IdRes.device_add_entrance_title_bar));
+        setTitleBar((TitleBar) findViewById(R.id.device_add_entrance_title_bar));
         getTitleBar().updateDividerVisibility(View.INVISIBLE);
-        statusBarViewRef = new WeakReference<>(findViewById(IdRes.device_add_entrance_status_bar));
+        statusBarViewRef = new WeakReference<>(findViewById(R.id.device_add_entrance_status_bar));
         // Gives the spacer view the system status bar height so the title bar sits below the
         // status bar.
         ViewGroup.LayoutParams params = statusBarViewRef.get().getLayoutParams();
@@ -149,7 +149,7 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
     public void showDetailInputFragment(int type) {
         currentStep = 1;
         detailInputFragment = DeviceAddByDeviceDetailInputFragment.newInstance(type, detailInputCallback);
-        getSupportFragmentManager().j().r(IdRes.device_add_entrance_fragment_container, detailInputFragment).g(null).i();
+        getSupportFragmentManager().j().r(R.id.device_add_entrance_fragment_container, detailInputFragment).g(null).i();
     }
 
     /**
@@ -157,7 +157,7 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
      */
     public void showAutoDiscoverErrorFragment(int type) {
         autoDiscoverErrorFragment = DeviceAddAutoDiscoverErrorFragment.newInstance(type);
-        getSupportFragmentManager().j().r(IdRes.device_add_entrance_fragment_container, autoDiscoverErrorFragment).g(null).i();
+        getSupportFragmentManager().j().r(R.id.device_add_entrance_fragment_container, autoDiscoverErrorFragment).g(null).i();
     }
 
     public void showAutoDiscoverFragment(int type) {
@@ -168,7 +168,7 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
         if (autoDiscoverFragment == null) {
             autoDiscoverFragment = DeviceAddByAutomaticallyDiscoverFragment.newInstance(type, deviceType);
         }
-        getSupportFragmentManager().j().s(IdRes.device_add_entrance_fragment_container, autoDiscoverFragment, DeviceAddByAutomaticallyDiscoverFragment.TAG).i();
+        getSupportFragmentManager().j().s(R.id.device_add_entrance_fragment_container, autoDiscoverFragment, DeviceAddByAutomaticallyDiscoverFragment.TAG).i();
     }
 
     public void setHasResultOk(boolean hasResultOk) {
@@ -211,9 +211,9 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
                 break;
             case 3001:
                 if (resultCode == 1) {
-                    TipsDialog.newInstance(getString(StringRes.device_add_binding_hint), getString(StringRes.device_add_binding_cancel_info), false, false)
-                            .addButton(2, getString(StringRes.device_add_go_to_next))
-                            .addButton(1, getString(StringRes.common_cancel))
+                    TipsDialog.newInstance(getString(R.string.device_add_binding_hint), getString(R.string.device_add_binding_cancel_info), false, false)
+                            .addButton(2, getString(R.string.device_add_go_to_next))
+                            .addButton(1, getString(R.string.common_cancel))
                             .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int btnType, TipsDialog dialog) {
@@ -250,9 +250,9 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_right_text) {
-        } else if (id == IdRes.title_bar_right_image) {
-        } else if (id == IdRes.title_bar_left_back) {
+        if (id == R.id.title_bar_right_text) {
+        } else if (id == R.id.title_bar_right_image) {
+        } else if (id == R.id.title_bar_left_back) {
             // Unlike onBackPressed, this path reports no stats and unregisters no observers.
             if (hasResultOk) {
                 setResult(1);

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,9 +12,7 @@ import android.widget.TextView;
 
 import app.binding.ActivityDeviceAddFishSetInstallBinding;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.IdRes;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -33,7 +33,7 @@ public class DeviceAddFishSetInstallActivity extends BaseDeviceAddActivity<Activ
      * Indexed by selectIndex. Wall (0) stores 2, ceiling (1) stores 0, and desktop (2) stores 1.
      */
     public final int[] modes = new int[]{2, 0, 1};
-    public final int[] viewIds = new int[]{IdRes.device_add_fisheye_wall_select_iv, IdRes.device_add_fisheye_ceil_select_iv, IdRes.device_add_fisheye_desktop_select_iv};
+    public final int[] viewIds = new int[]{R.id.device_add_fisheye_wall_select_iv, R.id.device_add_fisheye_ceil_select_iv, R.id.device_add_fisheye_desktop_select_iv};
     /**
      * Stays 0 (wall) until selectMode runs.
      */
@@ -74,27 +74,27 @@ public class DeviceAddFishSetInstallActivity extends BaseDeviceAddActivity<Activ
     }
 
     public final void initView() {
-        TitleBar titleBar = findViewById(IdRes.device_add_fisheye_mode_title_bar);
+        TitleBar titleBar = findViewById(R.id.device_add_fisheye_mode_title_bar);
         titleBar.updateLeftImage(0, null);
         titleBar.updateDividerVisibility(View.INVISIBLE);
-        TextView titleTextView = findViewById(IdRes.device_add_fishset_install_topbar_title);
-        titleTextView.setText(getString(StringRes.device_add_installation));
-        modeLayouts[0] = findViewById(IdRes.device_add_fisheye_wall_install_layout);
-        modeLayouts[1] = findViewById(IdRes.device_add_fisheye_ceil_install_layout);
-        modeLayouts[2] = findViewById(IdRes.device_add_fisheye_desktop_install_layout);
+        TextView titleTextView = findViewById(R.id.device_add_fishset_install_topbar_title);
+        titleTextView.setText(getString(R.string.device_add_installation));
+        modeLayouts[0] = findViewById(R.id.device_add_fisheye_wall_install_layout);
+        modeLayouts[1] = findViewById(R.id.device_add_fisheye_ceil_install_layout);
+        modeLayouts[2] = findViewById(R.id.device_add_fisheye_desktop_install_layout);
         // Ceiling is shown only with top-mode support. Wall and desktop appear together under
         // wall-mode support.
         if (fishDevice.isFishEyeSupportTopMode()) {
             modeLayouts[1].setVisibility(View.VISIBLE);
-            findViewById(IdRes.device_add_fisheye_ceil_ensure_iv).setVisibility(View.VISIBLE);
+            findViewById(R.id.device_add_fisheye_ceil_ensure_iv).setVisibility(View.VISIBLE);
         }
         if (fishDevice.isFishEyeSupportWallMode()) {
             modeLayouts[0].setVisibility(View.VISIBLE);
-            findViewById(IdRes.device_add_fisheye_wall_ensure_iv).setVisibility(View.VISIBLE);
+            findViewById(R.id.device_add_fisheye_wall_ensure_iv).setVisibility(View.VISIBLE);
             modeLayouts[2].setVisibility(View.VISIBLE);
-            findViewById(IdRes.device_add_fisheye_desktop_ensure_iv).setVisibility(View.VISIBLE);
+            findViewById(R.id.device_add_fisheye_desktop_ensure_iv).setVisibility(View.VISIBLE);
         }
-        nextBtn = findViewById(IdRes.device_add_fisheye_next);
+        nextBtn = findViewById(R.id.device_add_fisheye_next);
         // Listeners are attached to all three layouts, including ones that stay hidden.
         TPViewUtils.setOnClickListenerTo(DeviceAddFishSetInstallActivity.this, modeLayouts[0], modeLayouts[1], modeLayouts[2], nextBtn);
     }
@@ -168,14 +168,14 @@ public class DeviceAddFishSetInstallActivity extends BaseDeviceAddActivity<Activ
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.device_add_fisheye_wall_install_layout) {
+        if (id == R.id.device_add_fisheye_wall_install_layout) {
             selectMode(0);
 
-        } else if (id == IdRes.device_add_fisheye_ceil_install_layout) {
+        } else if (id == R.id.device_add_fisheye_ceil_install_layout) {
             selectMode(1);
-        } else if (id == IdRes.device_add_fisheye_desktop_install_layout) {
+        } else if (id == R.id.device_add_fisheye_desktop_install_layout) {
             selectMode(2);
-        } else if (id == IdRes.device_add_fisheye_next) {
+        } else if (id == R.id.device_add_fisheye_next) {
             // The mode is stored before navigating, so the next screen sees it.
             DeviceAddRepository.INSTANCE.storeDeviceInfo(DeviceAddFishSetInstallActivity.this, modes[selectIndex], devId, -1);
             finishOrNavigate();

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import app.binding.ActivityDeviceAddFullBinding;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -31,16 +31,16 @@ public class DeviceAddFullActivity extends BaseDeviceAddActivity<ActivityDeviceA
     }
 
     public final void initView() {
-        TitleBar titleBar = findViewById(IdRes.device_add_full_title_bar);
+        TitleBar titleBar = findViewById(R.id.device_add_full_title_bar);
         titleBar.updateLeftImage(this);
         titleBar.updateDividerVisibility(View.GONE);
 
-        ImageView imageView = findViewById(IdRes.device_add_full_iv);
+        ImageView imageView = findViewById(R.id.device_add_full_iv);
         // A missing extra defaults to false, which shows the generic device image.
-        int resDrawable = isNvr ? DrawableRes.device_add_full_nvr : DrawableRes.device_add_full_device;
+        int resDrawable = isNvr ? R.drawable.device_add_full_nvr : R.drawable.device_add_full_device;
         imageView.setBackgroundResource(resDrawable);
 
-        findViewById(IdRes.device_add_full_btn).setOnClickListener(this);
+        findViewById(R.id.device_add_full_btn).setOnClickListener(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DeviceAddFullActivity extends BaseDeviceAddActivity<ActivityDeviceA
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_left_back || id == IdRes.device_add_full_btn) {
+        if (id == R.id.title_bar_left_back || id == R.id.device_add_full_btn) {
             onBackPressed();
         }
     }

@@ -1,10 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.View;
 
 import app.binding.ActivityDeviceAddGenerateWiFiQRCodeBinding;
-import app.deviceadd.IdRes;
 import app.utils.AppRecoveryUtils;
 
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -37,7 +38,7 @@ public class DeviceAddGenerateWiFiQRCodeActivity extends BaseDeviceAddActivity<A
     }
 
     public final void initView() {
-        TitleBar titleBar = findViewById(IdRes.device_add_board_qr_code_title_bar);
+        TitleBar titleBar = findViewById(R.id.device_add_board_qr_code_title_bar);
         setTitleBar(titleBar);
         getTitleBar().updateDividerVisibility(View.INVISIBLE);
 
@@ -83,7 +84,7 @@ public class DeviceAddGenerateWiFiQRCodeActivity extends BaseDeviceAddActivity<A
         if (fragment == null) {
             fragment = DeviceAddWiFiQRCodeConfigFragment.newInstance();
         }
-        getSupportFragmentManager().j().s(IdRes.device_add_board_qr_code_container, fragment, DeviceAddWiFiQRCodeConfigFragment.TAG).i();
+        getSupportFragmentManager().j().s(R.id.device_add_board_qr_code_container, fragment, DeviceAddWiFiQRCodeConfigFragment.TAG).i();
     }
 
     public void showTipFragment() {
@@ -91,7 +92,7 @@ public class DeviceAddGenerateWiFiQRCodeActivity extends BaseDeviceAddActivity<A
         if (fragment == null) {
             fragment = DeviceAddWiFiQRCodeTipFragment.newInstance();
         }
-        getSupportFragmentManager().j().s(IdRes.device_add_board_qr_code_container, fragment, DeviceAddWiFiQRCodeTipFragment.TAG).g(null).i();
+        getSupportFragmentManager().j().s(R.id.device_add_board_qr_code_container, fragment, DeviceAddWiFiQRCodeTipFragment.TAG).g(null).i();
     }
 
     public String getWifiSsid() {

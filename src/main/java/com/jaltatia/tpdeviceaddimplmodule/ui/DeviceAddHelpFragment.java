@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,10 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.binding.FragmentDeviceAddHelpBinding;
-import app.deviceadd.ColorRes;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import deviceadd.StringRes;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 
@@ -42,7 +40,7 @@ public class DeviceAddHelpFragment extends BaseDeviceAddFragment<FragmentDeviceA
     public final void initTitleBar() {
         titleBar = smartConfigActivity.getTitleBar();
         smartConfigActivity.resetTitleBar(titleBar);
-        titleBar.updateLeftImage(DrawableRes.title_bar_back, this);
+        titleBar.updateLeftImage(R.drawable.title_bar_back, this);
     }
 
     @Override
@@ -55,21 +53,21 @@ public class DeviceAddHelpFragment extends BaseDeviceAddFragment<FragmentDeviceA
         // Device type 19 hides the four detail lines, swaps in its own texts and makes part of the
         // fourth line a tappable hotline.
         if (smartConfigActivity.getDeviceType() == 19) {
-            rootView.findViewById(IdRes.device_add_help_first_detail).setVisibility(View.GONE);
-            rootView.findViewById(IdRes.device_add_help_second_detail).setVisibility(View.GONE);
-            rootView.findViewById(IdRes.device_add_help_third_detail).setVisibility(View.GONE);
-            rootView.findViewById(IdRes.device_add_help_fourth_detail).setVisibility(View.GONE);
-            ((TextView) rootView.findViewById(IdRes.device_add_help_first_tv)).setText(StringRes.device_add_check_help_op);
-            ((TextView) rootView.findViewById(IdRes.device_add_help_second_tv)).setText(StringRes.device_add_check_help_battery);
-            ((TextView) rootView.findViewById(IdRes.device_add_help_third_tv)).setText(StringRes.device_add_check_help_distance);
-            TextView tip = rootView.findViewById(IdRes.device_add_help_fourth_tv);
+            rootView.findViewById(R.id.device_add_help_first_detail).setVisibility(View.GONE);
+            rootView.findViewById(R.id.device_add_help_second_detail).setVisibility(View.GONE);
+            rootView.findViewById(R.id.device_add_help_third_detail).setVisibility(View.GONE);
+            rootView.findViewById(R.id.device_add_help_fourth_detail).setVisibility(View.GONE);
+            ((TextView) rootView.findViewById(R.id.device_add_help_first_tv)).setText(R.string.device_add_check_help_op);
+            ((TextView) rootView.findViewById(R.id.device_add_help_second_tv)).setText(R.string.device_add_check_help_battery);
+            ((TextView) rootView.findViewById(R.id.device_add_help_third_tv)).setText(R.string.device_add_check_help_distance);
+            TextView tip = rootView.findViewById(R.id.device_add_help_fourth_tv);
             tip.setText(StringUtils.setClickString(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     // ACTION_DIAL only opens the dialer with the number filled in. It does not
                     // place the call.
                     Intent phoneIntent = new Intent("android.intent.action.DIAL");
-                    phoneIntent.setData(Uri.parse(getString(StringRes.common_hotline)));
+                    phoneIntent.setData(Uri.parse(getString(R.string.common_hotline)));
                     startActivity(phoneIntent);
                 }
 
@@ -78,7 +76,7 @@ public class DeviceAddHelpFragment extends BaseDeviceAddFragment<FragmentDeviceA
                     // Keeps the link colour but removes the default underline.
                     ds.setUnderlineText(false);
                 }
-            }, StringRes.device_add_check_help_hint, StringRes.device_add_check_help_hotline, smartConfigActivity, ColorRes.common_color_1781dc, null));
+            }, R.string.device_add_check_help_hint, R.string.device_add_check_help_hotline, smartConfigActivity, R.color.common_color_1781dc, null));
             // Without LinkMovementMethod, the ClickableSpan never receives taps.
             tip.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -116,7 +114,7 @@ public class DeviceAddHelpFragment extends BaseDeviceAddFragment<FragmentDeviceA
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_left_back) {
+        if (id == R.id.title_bar_left_back) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
-import app.deviceadd.ColorRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import com.jaltatia.util.TPViewUtils
 import devadd.state.DevAddStateHelper

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -11,9 +13,6 @@ import android.widget.TextView;
 
 import app.binding.FragmentDeviceAddNVRLocalFailBinding;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import deviceadd.StringRes;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 
@@ -32,18 +31,18 @@ public class DeviceAddNVRLocalFailFragment extends BaseDeviceAddFragment<Fragmen
     }
 
     public void initFailViews(View rootView) {
-        TextView continueAddTv = rootView.findViewById(IdRes.device_add_nvr_local_fail_title_tv);
-        TextView nvrLocalTipTv = rootView.findViewById(IdRes.device_add_nvr_local_fail_tip_tv);
-        ImageView nvrLocalIv = rootView.findViewById(IdRes.device_add_nvr_local_fail_iv);
-        TextView confirmTv =  rootView.findViewById(IdRes.device_add_nvr_local_fail_confirm_tv);
-        TextView cancelTv = rootView.findViewById(IdRes.device_add_nvr_local_fail_cancel_tv);
+        TextView continueAddTv = rootView.findViewById(R.id.device_add_nvr_local_fail_title_tv);
+        TextView nvrLocalTipTv = rootView.findViewById(R.id.device_add_nvr_local_fail_tip_tv);
+        ImageView nvrLocalIv = rootView.findViewById(R.id.device_add_nvr_local_fail_iv);
+        TextView confirmTv =  rootView.findViewById(R.id.device_add_nvr_local_fail_confirm_tv);
+        TextView cancelTv = rootView.findViewById(R.id.device_add_nvr_local_fail_cancel_tv);
 
         nvrLocalIv.setImageResource(imageResId);
         continueAddTv.setText(titleResId);
         continueAddTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         nvrLocalTipTv.setText(messageResId);
-        confirmTv.setText(DeviceAddRepository.INSTANCE.isReady() ? StringRes.device_add_nvr_local_fail_confirm_ready : StringRes.device_add_nvr_local_fail_confirm);
-        cancelTv.setText(StringRes.device_add_nvr_local_fail_cancel);
+        confirmTv.setText(DeviceAddRepository.INSTANCE.isReady() ? R.string.device_add_nvr_local_fail_confirm_ready : R.string.device_add_nvr_local_fail_confirm);
+        cancelTv.setText(R.string.device_add_nvr_local_fail_cancel);
 
         confirmTv.setOnClickListener(this);
         cancelTv.setOnClickListener(this);
@@ -54,9 +53,9 @@ public class DeviceAddNVRLocalFailFragment extends BaseDeviceAddFragment<Fragmen
      * onClick, so each reading can differ.
      */
     public void initData() {
-        titleResId = StringRes.device_add_nvr_local_fail_title;
-        messageResId = DeviceAddRepository.INSTANCE.isReady() ? StringRes.device_add_nvr_local_fail_tip_ready : StringRes.device_add_nvr_local_fail_tip;
-        imageResId = DrawableRes.device_add_nvr_local_fail;
+        titleResId = R.string.device_add_nvr_local_fail_title;
+        messageResId = DeviceAddRepository.INSTANCE.isReady() ? R.string.device_add_nvr_local_fail_tip_ready : R.string.device_add_nvr_local_fail_tip;
+        imageResId = R.drawable.device_add_nvr_local_fail;
     }
 
     @Override
@@ -65,7 +64,7 @@ public class DeviceAddNVRLocalFailFragment extends BaseDeviceAddFragment<Fragmen
         int id = v.getId();
         // Confirm reports stats, then either returns to the main screen on tab 0 or opens login,
         // passing 1011 as the source.
-        if (id == IdRes.device_add_nvr_local_fail_confirm_tv) {
+        if (id == R.id.device_add_nvr_local_fail_confirm_tv) {
             StatsManager.getBasicStats().report();
             if (DeviceAddRepository.INSTANCE.isReady()) {
                 // CLEAR_TOP with SINGLE_TOP reuses an existing main activity and drops the screens
@@ -76,7 +75,7 @@ public class DeviceAddNVRLocalFailFragment extends BaseDeviceAddFragment<Fragmen
             } else {
                 PageRouter.getInstance().build("/Account/AccountLoginEntranceActivity").withInt("account_start_from_activity", 1011).navigation(getActivity());
             }
-        } else if (id == IdRes.device_add_nvr_local_fail_cancel_tv) {
+        } else if (id == R.id.device_add_nvr_local_fail_cancel_tv) {
             StatsManager.getBasicStats().report();
             // getActivity is null once the fragment is detached, so the check skips finish in that
             // case.

@@ -1,13 +1,13 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import app.binding.FragmentContainerBinding;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -32,8 +32,8 @@ public class DeviceAddNVRLocalTipActivity extends BaseDeviceAddActivity<Fragment
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = findViewById(IdRes.add_device_nvr_local_tip_title_bar);
-        titleBar.updateLeftImage(DrawableRes.device_add_ic_back, this);
+        TitleBar titleBar = findViewById(R.id.add_device_nvr_local_tip_title_bar);
+        titleBar.updateLeftImage(R.drawable.device_add_ic_back, this);
         titleBar.updateDividerVisibility(View.GONE);
     }
 
@@ -49,7 +49,7 @@ public class DeviceAddNVRLocalTipActivity extends BaseDeviceAddActivity<Fragment
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.common_title_bar_left_iv) {
+        if (v.getId() == R.id.common_title_bar_left_iv) {
             onBackPressed();
         }
     }

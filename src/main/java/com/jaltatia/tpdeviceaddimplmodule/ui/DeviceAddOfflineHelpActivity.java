@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -16,16 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceInfoCallback;
 import app.deviceadd.DeviceProbeListener;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.deviceadd.LoginCallback;
 import app.deviceadd.ServiceLocator;
 import app.deviceadd.StepCallback;
-import deviceadd.StringRes;
 
 import app.binding.DetailPageBinding;
 
@@ -174,7 +172,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
 
     private void showPortDialog() {
         CommonWithPicEditTextDialog
-                .newTitleOnly(getString(StringRes.modifyPortDialogTitle), true, false, 1)
+                .newTitleOnly(getString(R.string.modifyPortDialogTitle), true, false, 1)
                 .setOnConfirmClickListener(this::onPortEntered)
                 .show(getSupportFragmentManager(), TAG34);
     }
@@ -280,7 +278,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
                         loginAndBind();
                     } else {
                         dismissLoading2();
-                        showToast2(getString(StringRes.channelInfoFailed));
+                        showToast2(getString(R.string.channelInfoFailed));
                     }
                 }
 
@@ -454,9 +452,9 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == IdRes.titleBarLeft) {
+        if (id == R.id.titleBarLeft) {
             finish();
-        } else if (id == IdRes.titleBarRight) {
+        } else if (id == R.id.titleBarRight) {
             // The right title button exists only for an offline channel-0 device of subtype 11
             // that supports LAN wakeup. Without a stored IP the device is searched for by MAC.
             // With one, a fresh retry round starts on that address.
@@ -521,15 +519,15 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
         // Battery doorbells are tested first, so they never get the display text, even though they
         // may also be doorbells.
         if (device.isBatteryDoorbell()) {
-            return DeviceAddUtils.buildDeviceTypeTitle(this, StringRes.reonboardDescBatteryDoorbell, device.getSubType());
+            return DeviceAddUtils.buildDeviceTypeTitle(this, R.string.reonboardDescBatteryDoorbell, device.getSubType());
         }
         if (device.isCameraDisplay() || device.isDoorBell() || isRobotDevice()) {
-            return getString(StringRes.reonboardDescDisplay);
+            return getString(R.string.reonboardDescDisplay);
         }
         if (device.isRobot() && channelIndex == 1) {
-            return getString(StringRes.reonboardDescRobotChannel);
+            return getString(R.string.reonboardDescRobotChannel);
         }
-        return DeviceAddUtils.buildDeviceTypeTitle(this, StringRes.reonboardDescDevice, device.getSubType());
+        return DeviceAddUtils.buildDeviceTypeTitle(this, R.string.reonboardDescDevice, device.getSubType());
     }
 
     private String getTitleText() {
@@ -538,15 +536,15 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
         boolean branch = (channelIndex == 1 && device.isIPC() && !device.isRobot()) || device.isSupportLTE();
         boolean panel = isPanelCapable();
         if (branch) {
-            return DeviceAddUtils.buildDeviceTypeTitle(this, StringRes.reonboardTitleLte, device.getSubType());
+            return DeviceAddUtils.buildDeviceTypeTitle(this, R.string.reonboardTitleLte, device.getSubType());
         }
         if (panel) {
-            return DeviceAddUtils.buildDeviceTypeTitle(this, StringRes.reonboardTitlePanel, device.getSubType());
+            return DeviceAddUtils.buildDeviceTypeTitle(this, R.string.reonboardTitlePanel, device.getSubType());
         }
         if (device.isCameraDisplay() || device.isDoorBell() || isRobotDevice()) {
-            return getString(StringRes.reonboardTitleDisplay);
+            return getString(R.string.reonboardTitleDisplay);
         }
-        return DeviceAddUtils.buildDeviceTypeTitle(this, StringRes.reonboardTitleDevice, device.getSubType());
+        return DeviceAddUtils.buildDeviceTypeTitle(this, R.string.reonboardTitleDevice, device.getSubType());
     }
 
     @Override
@@ -569,80 +567,80 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
     }
 
     private void initViews() {
-        setTitleBar(findViewById(IdRes.offlineHelpTitleBar));
-        getTitleBar().updateLeftImage(DrawableRes.titleBarBack, this);
+        setTitleBar(findViewById(R.id.offlineHelpTitleBar));
+        getTitleBar().updateLeftImage(R.drawable.titleBarBack, this);
         getTitleBar().updateDividerVisibility(View.INVISIBLE);
         if (channelIndex == 0 && device.getSubType() == 11 && !device.getLowPowerCapability().getUnSupportLanWakeup()
                 && !device.isOnline()) {
-            getTitleBar().updateRightText(getString(StringRes.titleLanConnect), this);
+            getTitleBar().updateRightText(getString(R.string.titleLanConnect), this);
         }
 
-        ScrollView scrollView = findViewById(IdRes.offlineHelpScrollView);
-        LinearLayout linearLayout = findViewById(IdRes.stepListLayout);
+        ScrollView scrollView = findViewById(R.id.offlineHelpScrollView);
+        LinearLayout linearLayout = findViewById(R.id.stepListLayout);
         // Channel index 2 shows only the two-step list and returns. None of the step, tip or help
         // setup below runs for it.
         if (channelIndex == 2) {
             scrollView.setVisibility(View.GONE);
             linearLayout.setVisibility(View.VISIBLE);
-            View box1 = findViewById(IdRes.stepListFirst);
-            View box2 = findViewById(IdRes.stepListSecond);
+            View box1 = findViewById(R.id.stepListFirst);
+            View box2 = findViewById(R.id.stepListSecond);
             box1.setVisibility(View.VISIBLE);
             box2.setVisibility(View.VISIBLE);
-            ((TextView) box1.findViewById(IdRes.stepListIndexTv)).setText(String.valueOf(1));
-            ((TextView) box2.findViewById(IdRes.stepListIndexTv)).setText(String.valueOf(2));
-            ((TextView) box1.findViewById(IdRes.stepListContentTv)).setText(StringRes.channelListStepFirst);
-            ((TextView) box2.findViewById(IdRes.stepListContentTv)).setText(StringRes.channelListStepSecond);
+            ((TextView) box1.findViewById(R.id.stepListIndexTv)).setText(String.valueOf(1));
+            ((TextView) box2.findViewById(R.id.stepListIndexTv)).setText(String.valueOf(2));
+            ((TextView) box1.findViewById(R.id.stepListContentTv)).setText(R.string.channelListStepFirst);
+            ((TextView) box2.findViewById(R.id.stepListContentTv)).setText(R.string.channelListStepSecond);
             return;
         }
         scrollView.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.GONE);
 
-        TextView titleText = findViewById(IdRes.stepOneTitleTv);
-        TextView subtitleText = findViewById(IdRes.stepTwoTitleTv);
-        TextView statusText = findViewById(IdRes.stepThreeTitleTv);
-        TextView typeText = findViewById(IdRes.stepFourTitleTv);
-        TextView mainText = findViewById(IdRes.stepOneContentTv);
-        TextView descText = findViewById(IdRes.stepTwoContentTv);
-        TextView footerText = findViewById(IdRes.stepThreeContentTv);
-        TextView footerText2 = findViewById(IdRes.stepFourContentTv);
-        ImageView gifImg = findViewById(IdRes.stepOneIv);
-        ImageView rightIcon = findViewById(IdRes.stepTwoIv);
-        ImageView deviceTypeIcon = findViewById(IdRes.stepThreeIv);
-        ImageView deviceTypeRightImg = findViewById(IdRes.stepFourIv);
-        LinearLayout instructionLayout1 = findViewById(IdRes.stepOneLayout);
-        LinearLayout instructionLayout2 = findViewById(IdRes.stepTwoLayout);
-        LinearLayout instructionLayout3 = findViewById(IdRes.stepThreeLayout);
-        View btnGroupA = findViewById(IdRes.tipGroupFirst);
-        TextView btnA1 = btnGroupA.findViewById(IdRes.tipItemFirstTv);
-        TextView btnA2 = btnGroupA.findViewById(IdRes.tipItemSecondTv);
-        TextView btnA3 = btnGroupA.findViewById(IdRes.tipItemThirdTv);
-        View btnGroupB = findViewById(IdRes.tipGroupSecond);
-        TextView btnB1 = btnGroupB.findViewById(IdRes.tipItemFirstTv);
-        TextView btnB2 = btnGroupB.findViewById(IdRes.tipItemSecondTv);
-        TextView btnB3 = btnGroupB.findViewById(IdRes.tipItemThirdTv);
-        View btnGroupC = findViewById(IdRes.tipGroupThird);
-        TextView btnC1 = btnGroupC.findViewById(IdRes.tipItemFirstTv);
-        TextView btnC2 = btnGroupC.findViewById(IdRes.tipItemSecondTv);
-        TextView btnC3 = btnGroupC.findViewById(IdRes.tipItemThirdTv);
-        View btnGroupD = findViewById(IdRes.tipGroupFourth);
-        TextView btnD1 = btnGroupD.findViewById(IdRes.tipItemFirstTv);
-        TextView btnD2 = btnGroupD.findViewById(IdRes.tipItemSecondTv);
-        TextView btnD3 = btnGroupD.findViewById(IdRes.tipItemThirdTv);
-        TextView obtainingHelpText = findViewById(IdRes.obtainHelpTv);
-        LinearLayout linearLayout2 = findViewById(IdRes.portHelpLayout);
-        TextView tips = findViewById(IdRes.portHelpTipTv);
-        TextView helpDocument = findViewById(IdRes.portHelpTv);
-        LinearLayout llShare = findViewById(IdRes.reonboardLayout);
-        TextView phoneText = findViewById(IdRes.reonboardTitleTv);
-        TextView descriptionText = findViewById(IdRes.reonboardContentTv);
-        TextView remoteHelp = findViewById(IdRes.remoteHelpTv);
+        TextView titleText = findViewById(R.id.stepOneTitleTv);
+        TextView subtitleText = findViewById(R.id.stepTwoTitleTv);
+        TextView statusText = findViewById(R.id.stepThreeTitleTv);
+        TextView typeText = findViewById(R.id.stepFourTitleTv);
+        TextView mainText = findViewById(R.id.stepOneContentTv);
+        TextView descText = findViewById(R.id.stepTwoContentTv);
+        TextView footerText = findViewById(R.id.stepThreeContentTv);
+        TextView footerText2 = findViewById(R.id.stepFourContentTv);
+        ImageView gifImg = findViewById(R.id.stepOneIv);
+        ImageView rightIcon = findViewById(R.id.stepTwoIv);
+        ImageView deviceTypeIcon = findViewById(R.id.stepThreeIv);
+        ImageView deviceTypeRightImg = findViewById(R.id.stepFourIv);
+        LinearLayout instructionLayout1 = findViewById(R.id.stepOneLayout);
+        LinearLayout instructionLayout2 = findViewById(R.id.stepTwoLayout);
+        LinearLayout instructionLayout3 = findViewById(R.id.stepThreeLayout);
+        View btnGroupA = findViewById(R.id.tipGroupFirst);
+        TextView btnA1 = btnGroupA.findViewById(R.id.tipItemFirstTv);
+        TextView btnA2 = btnGroupA.findViewById(R.id.tipItemSecondTv);
+        TextView btnA3 = btnGroupA.findViewById(R.id.tipItemThirdTv);
+        View btnGroupB = findViewById(R.id.tipGroupSecond);
+        TextView btnB1 = btnGroupB.findViewById(R.id.tipItemFirstTv);
+        TextView btnB2 = btnGroupB.findViewById(R.id.tipItemSecondTv);
+        TextView btnB3 = btnGroupB.findViewById(R.id.tipItemThirdTv);
+        View btnGroupC = findViewById(R.id.tipGroupThird);
+        TextView btnC1 = btnGroupC.findViewById(R.id.tipItemFirstTv);
+        TextView btnC2 = btnGroupC.findViewById(R.id.tipItemSecondTv);
+        TextView btnC3 = btnGroupC.findViewById(R.id.tipItemThirdTv);
+        View btnGroupD = findViewById(R.id.tipGroupFourth);
+        TextView btnD1 = btnGroupD.findViewById(R.id.tipItemFirstTv);
+        TextView btnD2 = btnGroupD.findViewById(R.id.tipItemSecondTv);
+        TextView btnD3 = btnGroupD.findViewById(R.id.tipItemThirdTv);
+        TextView obtainingHelpText = findViewById(R.id.obtainHelpTv);
+        LinearLayout linearLayout2 = findViewById(R.id.portHelpLayout);
+        TextView tips = findViewById(R.id.portHelpTipTv);
+        TextView helpDocument = findViewById(R.id.portHelpTv);
+        LinearLayout llShare = findViewById(R.id.reonboardLayout);
+        TextView phoneText = findViewById(R.id.reonboardTitleTv);
+        TextView descriptionText = findViewById(R.id.reonboardContentTv);
+        TextView remoteHelp = findViewById(R.id.remoteHelpTv);
         IconConfig mainIcon;
         IconConfig firstHelpIcon;
         IconConfig secondHelpIcon;
         IconConfig thirdHelpIcon = null;
         int issueTypeRes;
         int firstStatusRes;
-        int instructionRes1 = StringRes.offlineStepThreeTitle;
+        int instructionRes1 = R.string.offlineStepThreeTitle;
         int instructionRes2 = 0;
         String helpContent = "";
         CharSequence mainTextSequence;
@@ -653,17 +651,17 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
         boolean isLteIpc = device.isSupportLTE() && device.isIPC();
         boolean isLTEHost = isLteIpc && channelIndex == 0;
         if (isLTEHost) {
-            issueTypeRes = StringRes.offlineStepOneTitle;
-            firstStatusRes = StringRes.lteStepTwoTitle;
-            instructionRes1 = StringRes.lteStepThreeTitle;
-            instructionRes2 = StringRes.lteStepFourTitle;
-            mainTextSequence = StringUtils.setBoldString(StringRes.offlineStepOneContent, StringRes.offlineStepOneBold, this);
-            descSequence = getString(StringRes.lteStepTwoContent);
-            footerTextContent = getString(StringRes.lteStepThreeContent);
-            helpContent = getString(StringRes.lteStepFourContent);
-            mainIcon = new IconConfig(DrawableRes.ipcOfflineStepOne, 0);
-            firstHelpIcon = new IconConfig(DrawableRes.lteOfflineStepTwo, 0);
-            secondHelpIcon = new IconConfig(DrawableRes.lteOfflineStepThree, 0);
+            issueTypeRes = R.string.offlineStepOneTitle;
+            firstStatusRes = R.string.lteStepTwoTitle;
+            instructionRes1 = R.string.lteStepThreeTitle;
+            instructionRes2 = R.string.lteStepFourTitle;
+            mainTextSequence = StringUtils.setBoldString(R.string.offlineStepOneContent, R.string.offlineStepOneBold, this);
+            descSequence = getString(R.string.lteStepTwoContent);
+            footerTextContent = getString(R.string.lteStepThreeContent);
+            helpContent = getString(R.string.lteStepFourContent);
+            mainIcon = new IconConfig(R.drawable.ipcOfflineStepOne, 0);
+            firstHelpIcon = new IconConfig(R.drawable.lteOfflineStepTwo, 0);
+            secondHelpIcon = new IconConfig(R.drawable.lteOfflineStepThree, 0);
         } else {
             // Every branch must assign all step titles and texts and the three icon configs. Only
             // instructionRes1, instructionRes2, helpContent and thirdHelpIcon have defaults.
@@ -672,82 +670,82 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
                     // On subtype 0, channel 1 gets the channel steps. Any other channel gets the
                     // same steps as the default branch.
                     if (channelIndex == 1) {
-                        issueTypeRes = StringRes.channelStepOneTitle;
-                        firstStatusRes = StringRes.channelStepTwoTitle;
-                        instructionRes1 = StringRes.channelStepThreeTitle;
-                        mainTextSequence = getString(StringRes.channelStepOneContent);
-                        descSequence = StringUtils.setBoldString(StringRes.offlineStepOneContent, StringRes.offlineStepOneBold, this);
-                        footerTextContent = getString(StringRes.offlineStepTwoContent);
-                        mainIcon = new IconConfig(DrawableRes.channelOfflineStepOne, 0);
-                        firstHelpIcon = new IconConfig(DrawableRes.ipcOfflineStepOne, 0);
-                        secondHelpIcon = new IconConfig(DrawableRes.ipcOfflineStepTwo, 0);
+                        issueTypeRes = R.string.channelStepOneTitle;
+                        firstStatusRes = R.string.channelStepTwoTitle;
+                        instructionRes1 = R.string.channelStepThreeTitle;
+                        mainTextSequence = getString(R.string.channelStepOneContent);
+                        descSequence = StringUtils.setBoldString(R.string.offlineStepOneContent, R.string.offlineStepOneBold, this);
+                        footerTextContent = getString(R.string.offlineStepTwoContent);
+                        mainIcon = new IconConfig(R.drawable.channelOfflineStepOne, 0);
+                        firstHelpIcon = new IconConfig(R.drawable.ipcOfflineStepOne, 0);
+                        secondHelpIcon = new IconConfig(R.drawable.ipcOfflineStepTwo, 0);
                     } else {
-                        issueTypeRes = StringRes.offlineStepOneTitle;
-                        firstStatusRes = StringRes.offlineStepTwoTitle;
-                        mainTextSequence = StringUtils.setBoldString(StringRes.offlineStepOneContent, StringRes.offlineStepOneBold, this);
-                        descSequence = getString(StringRes.offlineStepTwoContent);
-                        footerTextContent = getString(StringRes.offlineStepThreeContent);
-                        mainIcon = new IconConfig(DrawableRes.ipcOfflineStepOne, 0);
-                        firstHelpIcon = new IconConfig(DrawableRes.ipcOfflineStepTwo, 0);
-                        secondHelpIcon = new IconConfig(DrawableRes.offlineStepCommon, 0);
+                        issueTypeRes = R.string.offlineStepOneTitle;
+                        firstStatusRes = R.string.offlineStepTwoTitle;
+                        mainTextSequence = StringUtils.setBoldString(R.string.offlineStepOneContent, R.string.offlineStepOneBold, this);
+                        descSequence = getString(R.string.offlineStepTwoContent);
+                        footerTextContent = getString(R.string.offlineStepThreeContent);
+                        mainIcon = new IconConfig(R.drawable.ipcOfflineStepOne, 0);
+                        firstHelpIcon = new IconConfig(R.drawable.ipcOfflineStepTwo, 0);
+                        secondHelpIcon = new IconConfig(R.drawable.offlineStepCommon, 0);
                     }
                     break;
                 case 1:
                     // For subtypes 1 and 3, isFromVideo picks the video steps.
                     if (isFromVideo) {
-                        issueTypeRes = StringRes.videoStepOneTitle;
-                        firstStatusRes = StringRes.videoStepTwoTitle;
-                        instructionRes1 = StringRes.videoStepThreeTitle;
-                        mainTextSequence = getString(StringRes.videoStepOneContent);
-                        descSequence = getString(StringRes.videoStepTwoContent);
-                        footerTextContent = getString(StringRes.videoStepThreeContent);
-                        mainIcon = new IconConfig(DrawableRes.videoOfflineStepOne, 0);
-                        firstHelpIcon = new IconConfig(DrawableRes.videoOfflineStepTwo, 0);
-                        secondHelpIcon = new IconConfig(DrawableRes.videoOfflineStepThree, 0);
+                        issueTypeRes = R.string.videoStepOneTitle;
+                        firstStatusRes = R.string.videoStepTwoTitle;
+                        instructionRes1 = R.string.videoStepThreeTitle;
+                        mainTextSequence = getString(R.string.videoStepOneContent);
+                        descSequence = getString(R.string.videoStepTwoContent);
+                        footerTextContent = getString(R.string.videoStepThreeContent);
+                        mainIcon = new IconConfig(R.drawable.videoOfflineStepOne, 0);
+                        firstHelpIcon = new IconConfig(R.drawable.videoOfflineStepTwo, 0);
+                        secondHelpIcon = new IconConfig(R.drawable.videoOfflineStepThree, 0);
                     } else {
-                        issueTypeRes = StringRes.typeOneStepOneTitle;
-                        firstStatusRes = StringRes.typeOneStepTwoTitle;
-                        instructionRes1 = StringRes.typeOneStepThreeTitle;
-                        mainTextSequence = getString(StringRes.typeOneStepOneContent);
-                        descSequence = getString(StringRes.typeOneStepTwoContent);
-                        footerTextContent = getString(StringRes.typeOneStepThreeContent);
-                        mainIcon = new IconConfig(DrawableRes.typeOneOfflineStepOne, 0);
-                        firstHelpIcon = new IconConfig(DrawableRes.typeOneOfflineStepTwo, 0);
-                        secondHelpIcon = new IconConfig(DrawableRes.offlineStepCommon, 0);
+                        issueTypeRes = R.string.typeOneStepOneTitle;
+                        firstStatusRes = R.string.typeOneStepTwoTitle;
+                        instructionRes1 = R.string.typeOneStepThreeTitle;
+                        mainTextSequence = getString(R.string.typeOneStepOneContent);
+                        descSequence = getString(R.string.typeOneStepTwoContent);
+                        footerTextContent = getString(R.string.typeOneStepThreeContent);
+                        mainIcon = new IconConfig(R.drawable.typeOneOfflineStepOne, 0);
+                        firstHelpIcon = new IconConfig(R.drawable.typeOneOfflineStepTwo, 0);
+                        secondHelpIcon = new IconConfig(R.drawable.offlineStepCommon, 0);
                     }
                     break;
                 case 3:
                     if(isFromVideo){
-                        issueTypeRes = StringRes.videoStepOneTitle;
-                        firstStatusRes = StringRes.videoStepTwoTitle;
-                        instructionRes1 = StringRes.videoStepThreeTitle;
-                        mainTextSequence = getString(StringRes.videoStepOneContent);
-                        descSequence = getString(StringRes.videoStepTwoContent);
-                        footerTextContent = getString(StringRes.videoStepThreeContent);
-                        mainIcon = new IconConfig(DrawableRes.videoOfflineStepOne, 0);
-                        firstHelpIcon = new IconConfig(DrawableRes.videoOfflineStepTwo, 0);
-                        secondHelpIcon = new IconConfig(DrawableRes.videoOfflineStepThree, 0);
+                        issueTypeRes = R.string.videoStepOneTitle;
+                        firstStatusRes = R.string.videoStepTwoTitle;
+                        instructionRes1 = R.string.videoStepThreeTitle;
+                        mainTextSequence = getString(R.string.videoStepOneContent);
+                        descSequence = getString(R.string.videoStepTwoContent);
+                        footerTextContent = getString(R.string.videoStepThreeContent);
+                        mainIcon = new IconConfig(R.drawable.videoOfflineStepOne, 0);
+                        firstHelpIcon = new IconConfig(R.drawable.videoOfflineStepTwo, 0);
+                        secondHelpIcon = new IconConfig(R.drawable.videoOfflineStepThree, 0);
                     }else{
-                        issueTypeRes = StringRes.typeThreeStepOneTitle;
-                        firstStatusRes = StringRes.typeThreeStepTwoTitle;
-                        instructionRes1 = StringRes.typeThreeStepThreeTitle;
-                        mainTextSequence = getString(StringRes.typeThreeStepOneContent);
-                        descSequence = getString(StringRes.typeThreeStepTwoContent);
-                        footerTextContent = getString(StringRes.typeThreeStepThreeContent);
-                        mainIcon = new IconConfig(DrawableRes.typeThreeOfflineStepOne, 0);
-                        firstHelpIcon = new IconConfig(DrawableRes.typeThreeOfflineStepTwo, 0);
-                        secondHelpIcon = new IconConfig(DrawableRes.offlineStepCommon, 0);
+                        issueTypeRes = R.string.typeThreeStepOneTitle;
+                        firstStatusRes = R.string.typeThreeStepTwoTitle;
+                        instructionRes1 = R.string.typeThreeStepThreeTitle;
+                        mainTextSequence = getString(R.string.typeThreeStepOneContent);
+                        descSequence = getString(R.string.typeThreeStepTwoContent);
+                        footerTextContent = getString(R.string.typeThreeStepThreeContent);
+                        mainIcon = new IconConfig(R.drawable.typeThreeOfflineStepOne, 0);
+                        firstHelpIcon = new IconConfig(R.drawable.typeThreeOfflineStepTwo, 0);
+                        secondHelpIcon = new IconConfig(R.drawable.offlineStepCommon, 0);
                     }
                     break;
                 case 4:
-                    issueTypeRes = StringRes.typeFourStepOneTitle;
-                    firstStatusRes = StringRes.offlineStepTwoTitle;
-                    mainTextSequence = getString(StringRes.typeFourStepOneContent);
-                    descSequence = getString(StringRes.typeFourStepTwoContent);
-                    footerTextContent = getString(StringRes.typeFourStepThreeContent);
-                    mainIcon = new IconConfig(DrawableRes.typeFourOfflineStepOne, 0);
-                    firstHelpIcon = new IconConfig(DrawableRes.typeFourOfflineStepTwo, 0);
-                    secondHelpIcon = new IconConfig(DrawableRes.offlineStepCommon, 0);
+                    issueTypeRes = R.string.typeFourStepOneTitle;
+                    firstStatusRes = R.string.offlineStepTwoTitle;
+                    mainTextSequence = getString(R.string.typeFourStepOneContent);
+                    descSequence = getString(R.string.typeFourStepTwoContent);
+                    footerTextContent = getString(R.string.typeFourStepThreeContent);
+                    mainIcon = new IconConfig(R.drawable.typeFourOfflineStepOne, 0);
+                    firstHelpIcon = new IconConfig(R.drawable.typeFourOfflineStepTwo, 0);
+                    secondHelpIcon = new IconConfig(R.drawable.offlineStepCommon, 0);
                     break;
                 case 5:
                     // Subtype 5 bolds all four step titles and fills a fourth step. That step is
@@ -756,117 +754,117 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
                     subtitleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     statusText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     typeText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    issueTypeRes = StringRes.typeFiveStepOneTitle;
-                    firstStatusRes = StringRes.typeFiveStepTwoTitle;
-                    instructionRes1 = StringRes.typeFiveStepThreeTitle;
-                    instructionRes2 = StringRes.typeFiveStepFourTitle;
-                    mainTextSequence = getString(StringRes.typeFiveStepOneContent);
-                    descSequence = getString(StringRes.typeFiveStepTwoContent);
-                    footerTextContent = getString(StringRes.typeFiveStepThreeContent);
-                    helpContent = getString(StringRes.typeFiveStepFourContent);
-                    mainIcon = new IconConfig(DrawableRes.typeFiveOfflineStepOne, 0);
-                    firstHelpIcon = new IconConfig(DrawableRes.typeFiveOfflineStepTwo, 0);
-                    secondHelpIcon = new IconConfig(DrawableRes.typeFiveOfflineStepThree, 0);
-                    thirdHelpIcon = new IconConfig(DrawableRes.typeFiveOfflineStepFour, 0);
+                    issueTypeRes = R.string.typeFiveStepOneTitle;
+                    firstStatusRes = R.string.typeFiveStepTwoTitle;
+                    instructionRes1 = R.string.typeFiveStepThreeTitle;
+                    instructionRes2 = R.string.typeFiveStepFourTitle;
+                    mainTextSequence = getString(R.string.typeFiveStepOneContent);
+                    descSequence = getString(R.string.typeFiveStepTwoContent);
+                    footerTextContent = getString(R.string.typeFiveStepThreeContent);
+                    helpContent = getString(R.string.typeFiveStepFourContent);
+                    mainIcon = new IconConfig(R.drawable.typeFiveOfflineStepOne, 0);
+                    firstHelpIcon = new IconConfig(R.drawable.typeFiveOfflineStepTwo, 0);
+                    secondHelpIcon = new IconConfig(R.drawable.typeFiveOfflineStepThree, 0);
+                    thirdHelpIcon = new IconConfig(R.drawable.typeFiveOfflineStepFour, 0);
                     break;
                 case 7:
-                    issueTypeRes = StringRes.typeSevenStepOneTitle;
-                    firstStatusRes = StringRes.typeSevenStepTwoTitle;
-                    instructionRes1 = StringRes.typeSevenStepThreeTitle;
-                    mainTextSequence = getString(StringRes.typeSevenStepOneContent);
-                    descSequence = getString(StringRes.typeSevenStepTwoContent);
-                    footerTextContent = getString(StringRes.typeSevenStepThreeContent);
-                    mainIcon = new IconConfig(DrawableRes.typeSevenOfflineStepOne, 0);
-                    firstHelpIcon = new IconConfig(DrawableRes.typeSevenOfflineStepTwo, 0);
-                    secondHelpIcon = new IconConfig(DrawableRes.offlineStepCommon, 0);
+                    issueTypeRes = R.string.typeSevenStepOneTitle;
+                    firstStatusRes = R.string.typeSevenStepTwoTitle;
+                    instructionRes1 = R.string.typeSevenStepThreeTitle;
+                    mainTextSequence = getString(R.string.typeSevenStepOneContent);
+                    descSequence = getString(R.string.typeSevenStepTwoContent);
+                    footerTextContent = getString(R.string.typeSevenStepThreeContent);
+                    mainIcon = new IconConfig(R.drawable.typeSevenOfflineStepOne, 0);
+                    firstHelpIcon = new IconConfig(R.drawable.typeSevenOfflineStepTwo, 0);
+                    secondHelpIcon = new IconConfig(R.drawable.offlineStepCommon, 0);
                     break;
                 case 10:
                     // The host-offline case has no third step: its footer is blank and its icon
                     // config holds 0.
                     if (isDoorbellHostOffline) {
-                        issueTypeRes = StringRes.hostOfflineStepOneTitle;
-                        firstStatusRes = StringRes.hostOfflineStepTwoTitle;
-                        mainTextSequence = getString(StringRes.hostOfflineStepOneContent);
-                        descSequence = getString(StringRes.hostOfflineStepTwoContent);
+                        issueTypeRes = R.string.hostOfflineStepOneTitle;
+                        firstStatusRes = R.string.hostOfflineStepTwoTitle;
+                        mainTextSequence = getString(R.string.hostOfflineStepOneContent);
+                        descSequence = getString(R.string.hostOfflineStepTwoContent);
                         footerTextContent = "";
-                        mainIcon = new IconConfig(DrawableRes.typeSevenOfflineStepOne, 0);
-                        firstHelpIcon = new IconConfig(DrawableRes.typeSevenOfflineStepTwo, 0);
+                        mainIcon = new IconConfig(R.drawable.typeSevenOfflineStepOne, 0);
+                        firstHelpIcon = new IconConfig(R.drawable.typeSevenOfflineStepTwo, 0);
                         secondHelpIcon = new IconConfig(0, 0);
                     } else {
-                        issueTypeRes = StringRes.offlineStepOneTitle;
-                        firstStatusRes = StringRes.doorbellStepTwoTitle;
-                        instructionRes1 = StringRes.typeSevenStepThreeTitle;
-                        mainTextSequence = StringUtils.setBoldString(StringRes.doorbellStepOneContent, StringRes.offlineStepOneBold, this);
-                        descSequence = getString(StringRes.doorbellStepTwoContent);
-                        footerTextContent = getString(StringRes.doorbellStepThreeContent);
-                        mainIcon = new IconConfig(DrawableRes.doorbellOfflineStepOne, 0);
-                        firstHelpIcon = new IconConfig(DrawableRes.doorbellOfflineStepTwo, 0);
-                        secondHelpIcon = new IconConfig(DrawableRes.offlineStepCommon, 0);
+                        issueTypeRes = R.string.offlineStepOneTitle;
+                        firstStatusRes = R.string.doorbellStepTwoTitle;
+                        instructionRes1 = R.string.typeSevenStepThreeTitle;
+                        mainTextSequence = StringUtils.setBoldString(R.string.doorbellStepOneContent, R.string.offlineStepOneBold, this);
+                        descSequence = getString(R.string.doorbellStepTwoContent);
+                        footerTextContent = getString(R.string.doorbellStepThreeContent);
+                        mainIcon = new IconConfig(R.drawable.doorbellOfflineStepOne, 0);
+                        firstHelpIcon = new IconConfig(R.drawable.doorbellOfflineStepTwo, 0);
+                        secondHelpIcon = new IconConfig(R.drawable.offlineStepCommon, 0);
                     }
                     break;
                 case 11:
                     if (!isPanelCapable()) {
-                        issueTypeRes = StringRes.typeElevenStepOneTitle;
-                        firstStatusRes = StringRes.typeSevenStepTwoTitle;
-                        instructionRes1 = StringRes.typeSevenStepThreeTitle;
-                        mainTextSequence = getString(StringRes.typeElevenStepOneContent);
-                        descSequence = getString(StringRes.typeElevenStepTwoContent);
-                        footerTextContent = getString(StringRes.typeSevenStepThreeContent);
+                        issueTypeRes = R.string.typeElevenStepOneTitle;
+                        firstStatusRes = R.string.typeSevenStepTwoTitle;
+                        instructionRes1 = R.string.typeSevenStepThreeTitle;
+                        mainTextSequence = getString(R.string.typeElevenStepOneContent);
+                        descSequence = getString(R.string.typeElevenStepTwoContent);
+                        footerTextContent = getString(R.string.typeSevenStepThreeContent);
                         // Models whose name contains this marker use their own step pictures; the
                         // texts stay the same.
                         if (device.getModel().contains("TL-DB55C-DOUBLE-STREAM")) {
-                            mainIcon = new IconConfig(DrawableRes.doubleStreamOfflineStepOne, 0);
-                            firstHelpIcon = new IconConfig(DrawableRes.doubleStreamOfflineStepTwo, 0);
+                            mainIcon = new IconConfig(R.drawable.doubleStreamOfflineStepOne, 0);
+                            firstHelpIcon = new IconConfig(R.drawable.doubleStreamOfflineStepTwo, 0);
                         } else {
-                            mainIcon = new IconConfig(DrawableRes.typeElevenOfflineStepOne, 0);
-                            firstHelpIcon = new IconConfig(DrawableRes.typeElevenOfflineStepTwo, 0);
+                            mainIcon = new IconConfig(R.drawable.typeElevenOfflineStepOne, 0);
+                            firstHelpIcon = new IconConfig(R.drawable.typeElevenOfflineStepTwo, 0);
                         }
-                        secondHelpIcon = new IconConfig(DrawableRes.offlineStepCommon, 0);
+                        secondHelpIcon = new IconConfig(R.drawable.offlineStepCommon, 0);
                     } else {
-                        issueTypeRes = StringRes.panelStepOneTitle;
-                        firstStatusRes = StringRes.panelStepTwoTitle;
-                        mainTextSequence = getString(StringRes.panelStepOneContent);
-                        descSequence = getString(StringRes.panelStepTwoContent);
+                        issueTypeRes = R.string.panelStepOneTitle;
+                        firstStatusRes = R.string.panelStepTwoTitle;
+                        mainTextSequence = getString(R.string.panelStepOneContent);
+                        descSequence = getString(R.string.panelStepTwoContent);
                         footerTextContent = "";
-                        mainIcon = new IconConfig(DrawableRes.panelOfflineStepOne, 0);
-                        firstHelpIcon = new IconConfig(DrawableRes.offlineStepCommon, 0);
+                        mainIcon = new IconConfig(R.drawable.panelOfflineStepOne, 0);
+                        firstHelpIcon = new IconConfig(R.drawable.offlineStepCommon, 0);
                         secondHelpIcon = new IconConfig(0, 0);
                     }
                     break;
                 case 13:
                     titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    issueTypeRes = StringRes.typeThirteenStepOneTitle;
-                    mainTextSequence = getString(StringRes.typeThirteenStepOneContent);
-                    mainIcon = new IconConfig(DrawableRes.typeThirteenOfflineStepOne, 0);
+                    issueTypeRes = R.string.typeThirteenStepOneTitle;
+                    mainTextSequence = getString(R.string.typeThirteenStepOneContent);
+                    mainIcon = new IconConfig(R.drawable.typeThirteenOfflineStepOne, 0);
                     subtitleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     statusText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     phoneText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     // On channel 1 the subtype-13 guide reuses the channel step-three title.
                     if (channelIndex == 1) {
-                        firstStatusRes = StringRes.typeThirteenChannelStepTwoTitle;
-                        instructionRes1 = StringRes.channelStepThreeTitle;
-                        descSequence = getString(StringRes.typeThirteenChannelStepTwoContent);
-                        footerTextContent = getString(StringRes.typeThirteenStepTwoContent);
-                        firstHelpIcon = new IconConfig(DrawableRes.typeThirteenOfflineStepTwo, 0);
-                        secondHelpIcon = new IconConfig(DrawableRes.typeThirteenOfflineStepThree, 0);
+                        firstStatusRes = R.string.typeThirteenChannelStepTwoTitle;
+                        instructionRes1 = R.string.channelStepThreeTitle;
+                        descSequence = getString(R.string.typeThirteenChannelStepTwoContent);
+                        footerTextContent = getString(R.string.typeThirteenStepTwoContent);
+                        firstHelpIcon = new IconConfig(R.drawable.typeThirteenOfflineStepTwo, 0);
+                        secondHelpIcon = new IconConfig(R.drawable.typeThirteenOfflineStepThree, 0);
                     } else {
-                        firstStatusRes = StringRes.typeThirteenStepTwoTitle;
-                        instructionRes1 = StringRes.typeThirteenStepThreeTitle;
-                        descSequence = getString(StringRes.typeThirteenStepTwoContent);
-                        footerTextContent = getString(StringRes.typeThirteenStepThreeContent);
-                        firstHelpIcon = new IconConfig(DrawableRes.typeThirteenOfflineStepThree, 0);
-                        secondHelpIcon = new IconConfig(DrawableRes.offlineStepCommon, 0);
+                        firstStatusRes = R.string.typeThirteenStepTwoTitle;
+                        instructionRes1 = R.string.typeThirteenStepThreeTitle;
+                        descSequence = getString(R.string.typeThirteenStepTwoContent);
+                        footerTextContent = getString(R.string.typeThirteenStepThreeContent);
+                        firstHelpIcon = new IconConfig(R.drawable.typeThirteenOfflineStepThree, 0);
+                        secondHelpIcon = new IconConfig(R.drawable.offlineStepCommon, 0);
                     }
                     break;
                 default:
-                    issueTypeRes = StringRes.offlineStepOneTitle;
-                    firstStatusRes = StringRes.offlineStepTwoTitle;
-                    mainTextSequence = StringUtils.setBoldString(StringRes.offlineStepOneContent, StringRes.offlineStepOneBold, this);
-                    descSequence = getString(StringRes.offlineStepTwoContent);
-                    footerTextContent = getString(StringRes.offlineStepThreeContent);
-                    mainIcon = new IconConfig(DrawableRes.ipcOfflineStepOne, 0);
-                    firstHelpIcon = new IconConfig(DrawableRes.ipcOfflineStepTwo, 0);
-                    secondHelpIcon = new IconConfig(DrawableRes.offlineStepCommon, 0);
+                    issueTypeRes = R.string.offlineStepOneTitle;
+                    firstStatusRes = R.string.offlineStepTwoTitle;
+                    mainTextSequence = StringUtils.setBoldString(R.string.offlineStepOneContent, R.string.offlineStepOneBold, this);
+                    descSequence = getString(R.string.offlineStepTwoContent);
+                    footerTextContent = getString(R.string.offlineStepThreeContent);
+                    mainIcon = new IconConfig(R.drawable.ipcOfflineStepOne, 0);
+                    firstHelpIcon = new IconConfig(R.drawable.ipcOfflineStepTwo, 0);
+                    secondHelpIcon = new IconConfig(R.drawable.offlineStepCommon, 0);
                     break;
             }
         }
@@ -926,118 +924,118 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
         // not opened from video takes the first branch below instead.
         boolean showSimpleInstruction = (isNvr || isCameraDisplay) && isFromVideo;
         if (isCameraDisplay && !isFromVideo) {
-            btnA1.setText(StringUtils.setBoldString(StringRes.displayTipOne, StringRes.tipHighlightFirst, this));
-            btnA2.setText(StringUtils.setBoldString(StringRes.displayTipTwo, StringRes.tipHighlightSecond, this));
-            btnB1.setText(StringUtils.setBoldString(StringRes.displayTipThree, StringRes.tipHighlightFirst, this));
-            btnB2.setText(StringUtils.setBoldString(StringRes.displayTipFour, StringRes.tipHighlightSecond, this));
-            btnC2.setText(StringUtils.setBoldString(StringRes.displayTipFive, StringRes.tipHighlightSecond, this));
-            btnB3.setText(StringUtils.setBoldString(StringRes.offlineTipFour, StringRes.tipHighlightThird, this));
-            btnC1.setText(StringUtils.setBoldString(StringRes.nvrTipFive, StringRes.tipHighlightFirst, this));
+            btnA1.setText(StringUtils.setBoldString(R.string.displayTipOne, R.string.tipHighlightFirst, this));
+            btnA2.setText(StringUtils.setBoldString(R.string.displayTipTwo, R.string.tipHighlightSecond, this));
+            btnB1.setText(StringUtils.setBoldString(R.string.displayTipThree, R.string.tipHighlightFirst, this));
+            btnB2.setText(StringUtils.setBoldString(R.string.displayTipFour, R.string.tipHighlightSecond, this));
+            btnC2.setText(StringUtils.setBoldString(R.string.displayTipFive, R.string.tipHighlightSecond, this));
+            btnB3.setText(StringUtils.setBoldString(R.string.offlineTipFour, R.string.tipHighlightThird, this));
+            btnC1.setText(StringUtils.setBoldString(R.string.nvrTipFive, R.string.tipHighlightFirst, this));
             // In these setVisibility calls, 8 is View.GONE and 0 is View.VISIBLE.
             TPViewUtils.setVisibility(8, btnC3);
             TPViewUtils.setVisibility(0, btnA1, btnA2, btnB1, btnB2, btnB3, btnC1, btnC2);
         } else if (device.getSubType() == 10) {
             btnA1.setVisibility(View.VISIBLE);
-            btnA1.setText(StringUtils.setBoldString(StringRes.doorbellTipOne, StringRes.tipHighlightFirst, this));
+            btnA1.setText(StringUtils.setBoldString(R.string.doorbellTipOne, R.string.tipHighlightFirst, this));
             btnA2.setVisibility(View.GONE);
             btnA3.setVisibility(View.GONE);
             btnB1.setVisibility(View.VISIBLE);
-            btnB1.setText(StringUtils.setBoldString(StringRes.doorbellTipTwo, StringRes.tipHighlightFirst, this));
+            btnB1.setText(StringUtils.setBoldString(R.string.doorbellTipTwo, R.string.tipHighlightFirst, this));
             btnB2.setVisibility(View.VISIBLE);
-            btnB2.setText(StringUtils.setBoldString(StringRes.doorbellTipThree, StringRes.tipHighlightSecond, this));
+            btnB2.setText(StringUtils.setBoldString(R.string.doorbellTipThree, R.string.tipHighlightSecond, this));
             btnB3.setVisibility(View.VISIBLE);
-            btnB3.setText(StringUtils.setBoldString(StringRes.doorbellTipFour, StringRes.tipHighlightThird, this));
+            btnB3.setText(StringUtils.setBoldString(R.string.doorbellTipFour, R.string.tipHighlightThird, this));
             btnC1.setVisibility(View.VISIBLE);
-            btnC1.setText(StringUtils.setBoldString(isNvr ? StringRes.nvrTipFive : StringRes.offlineTipFive, StringRes.tipHighlightFirst, this));
+            btnC1.setText(StringUtils.setBoldString(isNvr ? R.string.nvrTipFive : R.string.offlineTipFive, R.string.tipHighlightFirst, this));
             btnC2.setVisibility(View.VISIBLE);
-            btnC2.setText(StringUtils.setBoldString(isNvr ? StringRes.nvrTipSix : StringRes.offlineTipSix, StringRes.tipHighlightSecond, this));
+            btnC2.setText(StringUtils.setBoldString(isNvr ? R.string.nvrTipSix : R.string.offlineTipSix, R.string.tipHighlightSecond, this));
             btnC3.setVisibility(View.GONE);
         } else if (device.getSubType() == 11) {
             if (isPanelCapable()) {
                 TPViewUtils.setVisibility(0, btnB1, btnB2);
                 TPViewUtils.setVisibility(8, btnB3);
-                btnB1.setText(StringUtils.setBoldString(StringRes.panelTipOne, StringRes.tipHighlightFirst, this));
-                btnB2.setText(StringUtils.setBoldString(StringRes.panelTipTwo, StringRes.tipHighlightSecond, this));
+                btnB1.setText(StringUtils.setBoldString(R.string.panelTipOne, R.string.tipHighlightFirst, this));
+                btnB2.setText(StringUtils.setBoldString(R.string.panelTipTwo, R.string.tipHighlightSecond, this));
             } else {
                 btnA1.setVisibility(View.VISIBLE);
-                btnA1.setText(StringUtils.setBoldString(StringRes.typeElevenTipOne, StringRes.tipHighlightFirst, this));
+                btnA1.setText(StringUtils.setBoldString(R.string.typeElevenTipOne, R.string.tipHighlightFirst, this));
                 btnA2.setVisibility(View.VISIBLE);
-                btnA2.setText(StringUtils.setBoldString(StringRes.typeElevenTipTwo, StringRes.tipHighlightSecond, this));
+                btnA2.setText(StringUtils.setBoldString(R.string.typeElevenTipTwo, R.string.tipHighlightSecond, this));
                 btnA3.setVisibility(View.GONE);
                 btnC1.setVisibility(View.VISIBLE);
-                btnC1.setText(StringUtils.setBoldString(StringRes.offlineTipFive, StringRes.tipHighlightFirst, this));
+                btnC1.setText(StringUtils.setBoldString(R.string.offlineTipFive, R.string.tipHighlightFirst, this));
                 btnC2.setVisibility(View.VISIBLE);
-                btnC2.setText(StringUtils.setBoldString(StringRes.offlineTipSix, StringRes.tipHighlightSecond, this));
+                btnC2.setText(StringUtils.setBoldString(R.string.offlineTipSix, R.string.tipHighlightSecond, this));
                 btnC3.setVisibility(View.GONE);
             }
         } else if (device.getSubType() == 4) {
             btnGroupA.setVisibility(View.GONE);
             btnB1.setVisibility(View.VISIBLE);
-            btnB1.setText(StringUtils.setBoldString(StringRes.typeFourTipOne, StringRes.tipHighlightFirst, this));
+            btnB1.setText(StringUtils.setBoldString(R.string.typeFourTipOne, R.string.tipHighlightFirst, this));
             btnB2.setVisibility(View.VISIBLE);
-            btnB2.setText(StringUtils.setBoldString(StringRes.typeFourTipTwo, StringRes.tipHighlightSecond, this));
+            btnB2.setText(StringUtils.setBoldString(R.string.typeFourTipTwo, R.string.tipHighlightSecond, this));
             btnB3.setVisibility(View.GONE);
             btnC1.setVisibility(View.VISIBLE);
-            btnC1.setText(StringUtils.setBoldString(StringRes.nvrTipFive, StringRes.tipHighlightFirst, this));
+            btnC1.setText(StringUtils.setBoldString(R.string.nvrTipFive, R.string.tipHighlightFirst, this));
             btnC2.setVisibility(View.VISIBLE);
-            btnC2.setText(StringUtils.setBoldString(StringRes.typeFourTipThree, StringRes.tipHighlightSecond, this));
+            btnC2.setText(StringUtils.setBoldString(R.string.typeFourTipThree, R.string.tipHighlightSecond, this));
             btnC3.setVisibility(View.GONE);
         } else if (showSimpleInstruction) {
             TPViewUtils.setVisibility(0, instructionLayout1, instructionLayout2, instructionLayout3, btnA1, btnA2, btnB1, btnB2, btnB3, btnC1);
             TPViewUtils.setVisibility(8, btnA3, btnC2, btnC3);
-            btnA1.setText(StringUtils.setBoldString(StringRes.videoTipOne, StringRes.tipHighlightFirst, this));
-            btnA2.setText(StringUtils.setBoldString(StringRes.videoTipTwo, StringRes.tipHighlightSecond, this));
-            btnB1.setText(StringUtils.setBoldString(StringRes.videoTipThree, StringRes.tipHighlightFirst, this));
-            btnB2.setText(StringUtils.setBoldString(StringRes.videoTipFour, StringRes.tipHighlightSecond, this));
-            btnB3.setText(StringUtils.setBoldString(StringRes.videoTipFive, StringRes.tipHighlightThird, this));
-            btnC1.setText(StringUtils.setBoldString(StringRes.videoTipSix, StringRes.tipHighlightFirst, this));
+            btnA1.setText(StringUtils.setBoldString(R.string.videoTipOne, R.string.tipHighlightFirst, this));
+            btnA2.setText(StringUtils.setBoldString(R.string.videoTipTwo, R.string.tipHighlightSecond, this));
+            btnB1.setText(StringUtils.setBoldString(R.string.videoTipThree, R.string.tipHighlightFirst, this));
+            btnB2.setText(StringUtils.setBoldString(R.string.videoTipFour, R.string.tipHighlightSecond, this));
+            btnB3.setText(StringUtils.setBoldString(R.string.videoTipFive, R.string.tipHighlightThird, this));
+            btnC1.setText(StringUtils.setBoldString(R.string.videoTipSix, R.string.tipHighlightFirst, this));
         } else {
             btnA1.setVisibility(View.VISIBLE);
-            btnA1.setText(StringUtils.setBoldString(isNvr ? StringRes.nvrTipOne : StringRes.offlineTipOne, StringRes.tipHighlightFirst, this));
+            btnA1.setText(StringUtils.setBoldString(isNvr ? R.string.nvrTipOne : R.string.offlineTipOne, R.string.tipHighlightFirst, this));
             btnA2.setVisibility(isNvr ? View.VISIBLE : View.GONE);
-            btnA2.setText(StringUtils.setBoldString(StringRes.nvrTipTwo, StringRes.tipHighlightSecond, this));
+            btnA2.setText(StringUtils.setBoldString(R.string.nvrTipTwo, R.string.tipHighlightSecond, this));
             btnA3.setVisibility(View.GONE);
             if (isLTEHost) {
                 btnB1.setVisibility(View.VISIBLE);
-                btnB1.setText(StringUtils.setBoldString(StringRes.lteTipOne, StringRes.tipHighlightFirst, this));
+                btnB1.setText(StringUtils.setBoldString(R.string.lteTipOne, R.string.tipHighlightFirst, this));
                 btnB2.setVisibility(View.VISIBLE);
-                btnB2.setText(StringUtils.setBoldString(StringRes.lteTipTwo, StringRes.tipHighlightSecond, this));
+                btnB2.setText(StringUtils.setBoldString(R.string.lteTipTwo, R.string.tipHighlightSecond, this));
                 btnB3.setVisibility(View.GONE);
                 TPViewUtils.setVisibility(0, btnGroupD, btnD1, btnD2, btnD3);
-                btnD1.setText(StringUtils.setBoldString(StringRes.lteTipThree, StringRes.tipHighlightFirst, this));
-                btnD2.setText(StringUtils.setBoldString(StringRes.lteTipFour, StringRes.tipHighlightSecond, this));
-                btnD3.setText(StringUtils.setBoldString(StringRes.lteTipFive, StringRes.tipHighlightThird, this));
+                btnD1.setText(StringUtils.setBoldString(R.string.lteTipThree, R.string.tipHighlightFirst, this));
+                btnD2.setText(StringUtils.setBoldString(R.string.lteTipFour, R.string.tipHighlightSecond, this));
+                btnD3.setText(StringUtils.setBoldString(R.string.lteTipFive, R.string.tipHighlightThird, this));
             } else if (device.isRobot()) {
                 TPViewUtils.setVisibility(0, btnB1, btnC1, btnC2);
                 TPViewUtils.setVisibility(8, btnGroupA);
                 if (channelIndex == 1) {
-                    btnB1.setText(StringUtils.setBoldString(StringRes.robotChannelTip, StringRes.tipHighlightFirst, this));
+                    btnB1.setText(StringUtils.setBoldString(R.string.robotChannelTip, R.string.tipHighlightFirst, this));
                     btnB2.setVisibility(View.GONE);
-                    btnC1.setText(StringUtils.setBoldString(StringRes.robotTipOne, StringRes.tipHighlightFirst, this));
-                    btnC2.setText(StringUtils.setBoldString(StringRes.robotTipTwo, StringRes.tipHighlightSecond, this));
+                    btnC1.setText(StringUtils.setBoldString(R.string.robotTipOne, R.string.tipHighlightFirst, this));
+                    btnC2.setText(StringUtils.setBoldString(R.string.robotTipTwo, R.string.tipHighlightSecond, this));
                 } else {
-                    btnB1.setText(StringUtils.setBoldString(StringRes.robotTipOne, StringRes.tipHighlightFirst, this));
+                    btnB1.setText(StringUtils.setBoldString(R.string.robotTipOne, R.string.tipHighlightFirst, this));
                     btnB2.setVisibility(View.VISIBLE);
-                    btnB2.setText(StringUtils.setBoldString(StringRes.robotTipTwo, StringRes.tipHighlightSecond, this));
-                    btnC1.setText(StringUtils.setBoldString(StringRes.robotTipThree, StringRes.tipHighlightFirst, this));
-                    btnC2.setText(StringUtils.setBoldString(StringRes.robotTipFour, StringRes.tipHighlightSecond, this));
+                    btnB2.setText(StringUtils.setBoldString(R.string.robotTipTwo, R.string.tipHighlightSecond, this));
+                    btnC1.setText(StringUtils.setBoldString(R.string.robotTipThree, R.string.tipHighlightFirst, this));
+                    btnC2.setText(StringUtils.setBoldString(R.string.robotTipFour, R.string.tipHighlightSecond, this));
                 }
             } else if (device.isSolarController()) {
                 TPViewUtils.setVisibility(View.VISIBLE, btnGroupB, btnB1, btnB2);
                 TPViewUtils.setVisibility(View.GONE, btnB3, btnGroupA, btnGroupC, btnGroupD);
-                btnB1.setText(StringUtils.setBoldString(StringRes.solarTipOne, StringRes.tipHighlightFirst, this));
-                btnB2.setText(StringUtils.setBoldString(StringRes.solarTipTwo, StringRes.tipHighlightSecond, this));
+                btnB1.setText(StringUtils.setBoldString(R.string.solarTipOne, R.string.tipHighlightFirst, this));
+                btnB2.setText(StringUtils.setBoldString(R.string.solarTipTwo, R.string.tipHighlightSecond, this));
             } else {
                 btnB1.setVisibility(View.VISIBLE);
-                btnB1.setText(StringUtils.setBoldString(isNvr ? StringRes.nvrTipThree : StringRes.offlineTipTwo, StringRes.tipHighlightFirst, this));
+                btnB1.setText(StringUtils.setBoldString(isNvr ? R.string.nvrTipThree : R.string.offlineTipTwo, R.string.tipHighlightFirst, this));
                 btnB2.setVisibility(View.VISIBLE);
-                btnB2.setText(StringUtils.setBoldString(isNvr ? StringRes.nvrTipFour : StringRes.offlineTipThree, StringRes.tipHighlightSecond, this));
+                btnB2.setText(StringUtils.setBoldString(isNvr ? R.string.nvrTipFour : R.string.offlineTipThree, R.string.tipHighlightSecond, this));
                 btnB3.setVisibility(isNvr ? View.GONE : View.VISIBLE);
-                btnB3.setText(StringUtils.setBoldString(StringRes.offlineTipFour, StringRes.tipHighlightThird, this));
+                btnB3.setText(StringUtils.setBoldString(R.string.offlineTipFour, R.string.tipHighlightThird, this));
                 btnC1.setVisibility(View.VISIBLE);
-                btnC1.setText(StringUtils.setBoldString(isNvr ? StringRes.nvrTipFive : StringRes.offlineTipFive, StringRes.tipHighlightFirst, this));
+                btnC1.setText(StringUtils.setBoldString(isNvr ? R.string.nvrTipFive : R.string.offlineTipFive, R.string.tipHighlightFirst, this));
                 btnC2.setVisibility(View.VISIBLE);
-                btnC2.setText(StringUtils.setBoldString(isNvr ? StringRes.nvrTipSix : StringRes.offlineTipSix, StringRes.tipHighlightSecond, this));
+                btnC2.setText(StringUtils.setBoldString(isNvr ? R.string.nvrTipSix : R.string.offlineTipSix, R.string.tipHighlightSecond, this));
                 btnC3.setVisibility(View.GONE);
             }
         }
@@ -1051,12 +1049,12 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
         if ((channelIndex == 1) && device.isIPC() && !device.isRobot()) {
             TPViewUtils.setVisibility(View.VISIBLE, statusText, footerText, deviceTypeIcon, instructionLayout3, btnA1, btnB1, btnC1, btnC2, btnC3);
             TPViewUtils.setVisibility(View.GONE, btnA2, btnB2, btnB3);
-            btnA1.setText(StringUtils.setBoldString(StringRes.channelTipOne, StringRes.tipHighlightFirst, this));
-            btnB1.setText(StringUtils.setBoldString(StringRes.offlineTipOne, StringRes.tipHighlightFirst, this));
-            btnC1.setText(StringUtils.setBoldString(StringRes.offlineTipTwo, StringRes.tipHighlightFirst, this));
-            btnC2.setText(StringUtils.setBoldString(StringRes.offlineTipThree, StringRes.tipHighlightSecond, this));
-            btnC3.setText(StringUtils.setBoldString(StringRes.offlineTipFour, StringRes.tipHighlightThird, this));
-            TPViewUtils.setText(tips, this.getString(StringRes.portHelpTip));
+            btnA1.setText(StringUtils.setBoldString(R.string.channelTipOne, R.string.tipHighlightFirst, this));
+            btnB1.setText(StringUtils.setBoldString(R.string.offlineTipOne, R.string.tipHighlightFirst, this));
+            btnC1.setText(StringUtils.setBoldString(R.string.offlineTipTwo, R.string.tipHighlightFirst, this));
+            btnC2.setText(StringUtils.setBoldString(R.string.offlineTipThree, R.string.tipHighlightSecond, this));
+            btnC3.setText(StringUtils.setBoldString(R.string.offlineTipFour, R.string.tipHighlightThird, this));
+            TPViewUtils.setText(tips, this.getString(R.string.portHelpTip));
         }
         // The port help block shows only on channel 1 for a device that is neither an NVR nor a
         // robot.
@@ -1068,7 +1066,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
             @Override
             public void onClick(View widget) {
                 // Robots dial a separate service number.
-                dialNumber("tel:" + getString(device.isRobot() ? StringRes.robotServicePhone : StringRes.servicePhone));
+                dialNumber("tel:" + getString(device.isRobot() ? R.string.robotServicePhone : R.string.servicePhone));
             }
 
             @Override
@@ -1099,16 +1097,16 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
                 ds.setUnderlineText(false);
             }
         };
-        helpDocument.setText(StringUtils.setClickString(tagClick, StringRes.portHelpContent, StringRes.portHelpClickText, this, ColorRes.portHelpLink, null));
+        helpDocument.setText(StringUtils.setClickString(tagClick, R.string.portHelpContent, R.string.portHelpClickText, this, R.color.portHelpLink, null));
         helpDocument.setMovementMethod(LinkMovementMethod.getInstance());
 
         phoneText.setText(getTitleText());
-        descriptionText.setText(StringUtils.setClickString(descTagClick, getDescriptionText(), getString(StringRes.reonboardClickText), this, ColorRes.reonboardLink, null));
+        descriptionText.setText(StringUtils.setClickString(descTagClick, getDescriptionText(), getString(R.string.reonboardClickText), this, R.color.reonboardLink, null));
         descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
         if (device.isRobot()) {
-            obtainingHelpText.setText(StringUtils.setClickString(phoneTagClick, StringRes.robotObtainHelpContent, StringRes.robotServicePhone, this, ColorRes.obtainHelpLink, null));
+            obtainingHelpText.setText(StringUtils.setClickString(phoneTagClick, R.string.robotObtainHelpContent, R.string.robotServicePhone, this, R.color.obtainHelpLink, null));
         } else {
-            obtainingHelpText.setText(StringUtils.setClickString(phoneTagClick, StringRes.obtainHelpContent, StringRes.obtainHelpClickText, this, ColorRes.obtainHelpLink, null));
+            obtainingHelpText.setText(StringUtils.setClickString(phoneTagClick, R.string.obtainHelpContent, R.string.obtainHelpClickText, this, R.color.obtainHelpLink, null));
         }
 
         obtainingHelpText.setMovementMethod(LinkMovementMethod.getInstance());

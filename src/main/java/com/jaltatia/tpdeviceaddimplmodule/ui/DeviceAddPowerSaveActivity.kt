@@ -8,11 +8,11 @@ import binding.ChannelTabs
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import device4.Device
-import app.deviceadd.ColorRes
-import app.deviceadd.DrawableRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.deviceadd.ServiceLocator
 import deviceadd.ServiceUrls
-import deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

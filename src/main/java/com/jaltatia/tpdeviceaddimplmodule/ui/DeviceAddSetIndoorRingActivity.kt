@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.viewmodel.VideoPlayerViewModel
 import app.binding.DeviceAddSetIndoorRingBinding
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.utils.OrientationController

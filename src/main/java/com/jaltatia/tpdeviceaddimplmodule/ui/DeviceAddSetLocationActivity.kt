@@ -12,11 +12,11 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import binding.DeviceAddSetLocationBinding
 import app.deviceadd.AnimRes
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DrawableRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.deviceadd.ServiceLocator
-import deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.permission.hasPermissions

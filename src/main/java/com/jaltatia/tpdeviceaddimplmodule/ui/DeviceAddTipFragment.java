@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,9 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.binding.FragmentDeviceAddTipBinding;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import app.deviceadd.StringRes;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 import devadd.state.DevAddStateHelper;
@@ -49,26 +48,26 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
         TPViewUtils.setVisibility(View.GONE, layoutFirstTip, layoutSecondTip);
         // Only routers get their images swapped; other devices keep the images set in the layout.
         if (deviceInfo.isRouter()) {
-            ImageView ivEthPlug = v.findViewById(IdRes.iv_eth_plug_thirdtip);
-            TPViewUtils.setImageDrawable(ivEthPlug, ResourceUtils.getDrawable(requireContext(), DrawableRes.device_add_img_router_plug));
-            ImageView ivRouterPower = v.findViewById(IdRes.iv_router_power_thirdtip);
-            TPViewUtils.setImageDrawable(ivRouterPower, ResourceUtils.getDrawable(requireContext(), DrawableRes.device_add_img_router_power));
+            ImageView ivEthPlug = v.findViewById(R.id.iv_eth_plug_thirdtip);
+            TPViewUtils.setImageDrawable(ivEthPlug, ResourceUtils.getDrawable(requireContext(), R.drawable.device_add_img_router_plug));
+            ImageView ivRouterPower = v.findViewById(R.id.iv_router_power_thirdtip);
+            TPViewUtils.setImageDrawable(ivRouterPower, ResourceUtils.getDrawable(requireContext(), R.drawable.device_add_img_router_power));
         }
     }
 
     public final void showTextTip(View v) {
         TPViewUtils.setVisibility(View.VISIBLE, layoutFirstTip);
         TPViewUtils.setVisibility(View.GONE, layoutSecondTip, layoutThirdTip);
-        TextView tvTip = v.findViewById(IdRes.tv_tip_firsttips);
-        TPViewUtils.setText(tvTip, getString(StringRes.device_add_instruction_8));
-        TextView tvTip2 = v.findViewById(IdRes.tv_tip2_firsttips);
-        TPViewUtils.setText(tvTip2, getString(StringRes.device_add_instruction_12));
+        TextView tvTip = v.findViewById(R.id.tv_tip_firsttips);
+        TPViewUtils.setText(tvTip, getString(R.string.device_add_instruction_8));
+        TextView tvTip2 = v.findViewById(R.id.tv_tip2_firsttips);
+        TPViewUtils.setText(tvTip2, getString(R.string.device_add_instruction_12));
         // For type 13 this assigns primaryTip only; secondaryTip is not needed because the second
         // tip image is hidden below.
         updateTipImagesByStage();
-        ImageView ivFirstTip = v.findViewById(IdRes.iv_first_tip);
+        ImageView ivFirstTip = v.findViewById(R.id.iv_first_tip);
         DevAddStateHelper.getInstance().showGif(ivFirstTip, primaryTip);
-        TPViewUtils.setVisibility(View.GONE, v.findViewById(IdRes.iv_second_tip));
+        TPViewUtils.setVisibility(View.GONE, v.findViewById(R.id.iv_second_tip));
     }
 
     public final void initTitleBar() {
@@ -78,7 +77,7 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
 
         titleBar = activity.getTitleBar();
         activity.resetTitleBar(titleBar);
-        titleBar.updateLeftImage(DrawableRes.device_add_ic_back, this);
+        titleBar.updateLeftImage(R.drawable.device_add_ic_back, this);
     }
 
 
@@ -91,9 +90,9 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
         // Runs after initData from onCreate, which sets activity and deviceInfo; deviceInfo must
         // be non-null here.
         initTitleBar();
-        layoutFirstTip = view.findViewById(IdRes.layout_firsttip);
-        layoutSecondTip = view.findViewById(IdRes.layout_secondtip);
-        layoutThirdTip = view.findViewById(IdRes.layout_thirdtip);
+        layoutFirstTip = view.findViewById(R.id.layout_firsttip);
+        layoutSecondTip = view.findViewById(R.id.layout_secondtip);
+        layoutThirdTip = view.findViewById(R.id.layout_thirdtip);
         // The order sets priority: a legacy model wins over type 13, which wins over zeroLevel.
         if (deviceInfo.isLegacyModel()) {
             showSpecialTip(view);
@@ -105,16 +104,16 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
             showImageTip(view);
         }
         // The exit icon is handled in onClick just like the title bar back arrow.
-        TPViewUtils.setOnClickListenerTo(this, view.findViewById(IdRes.iv_first_exit));
+        TPViewUtils.setOnClickListenerTo(this, view.findViewById(R.id.iv_first_exit));
     }
 
     public final void showImageTip(View view) {
         TPViewUtils.setVisibility(View.VISIBLE, layoutFirstTip);
         TPViewUtils.setVisibility(View.GONE, layoutSecondTip, layoutThirdTip);
         updateTipImagesByStage();
-        ImageView ivSecondTip = view.findViewById(IdRes.iv_second_tip);
+        ImageView ivSecondTip = view.findViewById(R.id.iv_second_tip);
         DevAddStateHelper.getInstance().showGif(ivSecondTip, secondaryTip);
-        ImageView ivFirstTip = view.findViewById(IdRes.iv_first_tip);
+        ImageView ivFirstTip = view.findViewById(R.id.iv_first_tip);
         DevAddStateHelper.getInstance().showGif(ivFirstTip, primaryTip);
     }
 
@@ -125,16 +124,16 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
         // The second IconConfig argument selects how the image is rendered
         switch (deviceInfo.deviceType) {
             case 1:
-                primaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_car_camera_plugin, 1);
-                secondaryTip = new DevAddStateHelper.IconConfig(DrawableRes.addtip_car_camera_02, 0);
+                primaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_car_camera_plugin, 1);
+                secondaryTip = new DevAddStateHelper.IconConfig(R.drawable.addtip_car_camera_02, 0);
                 break;
             case 5:
-                primaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_battery_camera, 1);
-                secondaryTip = new DevAddStateHelper.IconConfig(DrawableRes.addtip_battery_camera2, 0);
+                primaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_battery_camera, 1);
+                secondaryTip = new DevAddStateHelper.IconConfig(R.drawable.addtip_battery_camera2, 0);
                 break;
             default:
-                primaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_adds_new_status_02, 1);
-                secondaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_securitycamera_warning, 1);
+                primaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_adds_new_status_02, 1);
+                secondaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_securitycamera_warning, 1);
                 break;
         }
     }
@@ -146,24 +145,24 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
     public final void updateTipImagesByStage() {
         switch (deviceInfo.deviceType) {
             case 0:
-                primaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_smartconfigtip_05, 0);
-                secondaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_smartconfigtip_1, 0);
+                primaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_smartconfigtip_05, 0);
+                secondaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_smartconfigtip_1, 0);
                 break;
             case 13:
-                primaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_nvrtip_new, 0);
+                primaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_nvrtip_new, 0);
                 break;
             case 3:
                 if (deviceInfo.isHub()) {
-                    primaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_hub_tip, 0);
-                    secondaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_addtip_hub, 0);
+                    primaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_hub_tip, 0);
+                    secondaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_addtip_hub, 0);
                 } else {
-                    primaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_securitycamera_tip, 0);
-                    secondaryTip = new DevAddStateHelper.IconConfig(DrawableRes.addtip_camera_02, 0);
+                    primaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_securitycamera_tip, 0);
+                    secondaryTip = new DevAddStateHelper.IconConfig(R.drawable.addtip_camera_02, 0);
                 }
                 break;
             case 4:
-                primaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_camera_tip_00, 0);
-                secondaryTip = new DevAddStateHelper.IconConfig(DrawableRes.device_add_img_addtip_new_status, 0);
+                primaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_camera_tip_00, 0);
+                secondaryTip = new DevAddStateHelper.IconConfig(R.drawable.device_add_img_addtip_new_status, 0);
                 break;
             default:
                 break;
@@ -175,9 +174,9 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
         TPViewUtils.setVisibility(View.GONE, layoutFirstTip, layoutThirdTip);
         // Unlike the other layouts, this one shows secondaryTip in the warning image.
         updateTipImages();
-        ImageView ivFirstWarning = v.findViewById(IdRes.iv_first_warning);
+        ImageView ivFirstWarning = v.findViewById(R.id.iv_first_warning);
         DevAddStateHelper.getInstance().showGif(ivFirstWarning, secondaryTip);
-        ImageView ivFirstTip = v.findViewById(IdRes.iv_first_tip2);
+        ImageView ivFirstTip = v.findViewById(R.id.iv_first_tip2);
         DevAddStateHelper.getInstance().showGif(ivFirstTip, primaryTip);
     }
 
@@ -198,7 +197,7 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.common_title_bar_left_iv || v.getId() == IdRes.iv_first_exit) {
+        if (v.getId() == R.id.common_title_bar_left_iv || v.getId() == R.id.iv_first_exit) {
             // getActivity is null once the fragment is detached, so the click is ignored then.
             if (getActivity() != null) {
                 getActivity().onBackPressed();

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +17,9 @@ import android.widget.TextView;
 
 import app.audio2.AudioPlayer;
 import binding.ViewModelUtils;
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.deviceadd.LoadingListener;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 import devadd.state.DevAddStateHelper;
 import device.add2.DeviceAddUtils;
 import resource.ResourceUtils;
@@ -169,7 +167,7 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
                 long duration = currentTime - startTime;
                 TPLog.d(TAG, "duration=" + duration);
                 if (duration < 60) {
-                    countdownText.setText(String.format(getString(StringRes.voice_config_countdown), 60 - duration));
+                    countdownText.setText(String.format(getString(R.string.voice_config_countdown), 60 - duration));
                     handler.postDelayed(this, 1000);
                 } else {
                     stopVoiceSend();
@@ -184,11 +182,11 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
     }
 
     public final void initImages() {
-        qrImage = findViewById(IdRes.voice_config_main_iv);
-        deviceImage = findViewById(IdRes.voice_config_device_iv);
-        iconImage = findViewById(IdRes.voice_config_icon_iv);
+        qrImage = findViewById(R.id.voice_config_main_iv);
+        deviceImage = findViewById(R.id.voice_config_device_iv);
+        iconImage = findViewById(R.id.voice_config_icon_iv);
 
-        RealImgHelper.INSTANCE.loadImage(qrImage, DrawableRes.voice_config_playing, true);
+        RealImgHelper.INSTANCE.loadImage(qrImage, R.drawable.voice_config_playing, true);
 
         if (deviceInfo != null && ResourceUtils.getDrawable(this, deviceInfo.resId) != null) {
             startSimpleImageAnimation(getScope(), iconImage, deviceImage, deviceInfo.resId);
@@ -196,56 +194,56 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
     }
 
     public final void initTitleText() {
-        modeText = findViewById(IdRes.voice_config_mode_tv);
+        modeText = findViewById(R.id.voice_config_mode_tv);
 
         int resId = -1;
         switch (deviceType) {
             case 3:
-                resId = DevAddStateHelper.getInstance().getState().isHub() ? StringRes.voice_config_title_type3_hub : StringRes.voice_config_title_type3;
+                resId = DevAddStateHelper.getInstance().getState().isHub() ? R.string.voice_config_title_type3_hub : R.string.voice_config_title_type3;
                 break;
             case 4:
-                resId = StringRes.voice_config_title_type4;
+                resId = R.string.voice_config_title_type4;
                 break;
             case 7:
-                resId = DevAddStateHelper.getInstance().getState().isSubFour() ? StringRes.voice_config_title_four : StringRes.voice_config_title_general;
+                resId = DevAddStateHelper.getInstance().getState().isSubFour() ? R.string.voice_config_title_four : R.string.voice_config_title_general;
                 break;
             case 10:
-                resId = StringRes.voice_config_title_type10;
+                resId = R.string.voice_config_title_type10;
                 break;
             case 11:
-                resId = DevAddStateHelper.getInstance().getState().isSubFour() ? StringRes.voice_config_title_four : StringRes.voice_config_title_general;
+                resId = DevAddStateHelper.getInstance().getState().isSubFour() ? R.string.voice_config_title_four : R.string.voice_config_title_general;
                 break;
             default:
-                resId = StringRes.voice_config_title_default;
+                resId = R.string.voice_config_title_default;
                 break;
         }
         modeText.setText(resId);
     }
 
     public final void initHintText() {
-        TextView hintText = findViewById(IdRes.voice_config_hint_tv);
-        int resId = DeviceAddUtils.isDeviceInfoReady() ? StringRes.voice_config_hint_ready : StringRes.voice_config_hint;
+        TextView hintText = findViewById(R.id.voice_config_hint_tv);
+        int resId = DeviceAddUtils.isDeviceInfoReady() ? R.string.voice_config_hint_ready : R.string.voice_config_hint;
         TPViewUtils.setText(hintText, resId);
     }
 
     public final void initViews() {
-        TitleBar titleBar = findViewById(IdRes.voice_config_title_bar);
-        titleBar.updateLeftImage(DrawableRes.titlebar_back, this);
+        TitleBar titleBar = findViewById(R.id.voice_config_title_bar);
+        titleBar.updateLeftImage(R.drawable.titlebar_back, this);
         titleBar.updateDividerVisibility(View.INVISIBLE);
 
         initHintText();
         initTitleText();
         initImages();
 
-        startButton = findViewById(IdRes.voice_config_start_tv);
+        startButton = findViewById(R.id.voice_config_start_tv);
         startButton.setOnClickListener(this);
 
-        countdownText = findViewById(IdRes.voice_config_countdown_tv);
+        countdownText = findViewById(R.id.voice_config_countdown_tv);
 
-        tipText = findViewById(IdRes.voice_config_resend_tv);
+        tipText = findViewById(R.id.voice_config_resend_tv);
         tipText.setOnClickListener(this);
 
-        softApButton = findViewById(IdRes.voice_config_softap_tv);
+        softApButton = findViewById(R.id.voice_config_softap_tv);
         softApButton.setOnClickListener(this);
     }
 
@@ -253,29 +251,29 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_iv) {
             onBackPressed();
-        } else if (id == IdRes.voice_config_resend_tv) {
+        } else if (id == R.id.voice_config_resend_tv) {
             // A resend restarts both the audio and the smart-config search.
             StatsManager.getInfoStats().setLowVolumeRatio(useLowVolumeRatio);
             startVoiceSend();
             updateLayoutForState(true);
             startSmartConfig();
-        } else if (id == IdRes.voice_config_softap_tv) {
+        } else if (id == R.id.voice_config_softap_tv) {
             // Leaving for SoftAP ends the smart-config stats and marks the mode switch.
             StatsManager.getSmartConfigStatsByType(channelIndex).stop();
             StatsManager.getBasicStats().setConfigMode("SoftAP", false);
             DevAddStateHelper.getInstance().getState().switchedToSoftAp = true;
             WifiConnectChangeActivity.startWithDevice(this, deviceId, channelIndex, deviceKey);
-        } else if (id == IdRes.voice_config_start_tv) {
+        } else if (id == R.id.voice_config_start_tv) {
             proceedToNextStepInternal();
         }
     }
 
     public final void showBackConfirmDialog() {
-        TipsDialog.newInstance(getString(StringRes.voice_config_exit_hint), "", false, false)
-                .addButton(2, getString(StringRes.voice_config_exit), ColorRes.text_highlight)
-                .addButton(1, getString(StringRes.common_cancel))
+        TipsDialog.newInstance(getString(R.string.voice_config_exit_hint), "", false, false)
+                .addButton(2, getString(R.string.voice_config_exit), R.color.text_highlight)
+                .addButton(1, getString(R.string.common_cancel))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog data) {
@@ -552,7 +550,7 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
         // The volume is only ever raised, never lowered. The toast appears only when asked for,
         // though the raise happens either way.
         if (currentVolume < maxVolume * getVolumeRatio() && showToast) {
-            showToast2(getString(StringRes.volume_too_low_tips));
+            showToast2(getString(R.string.volume_too_low_tips));
         }
         if (currentVolume < maxVolume * getVolumeRatio()) {
             currentVolume = (int) (maxVolume * getVolumeRatio());
@@ -585,9 +583,9 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
      */
     public final void updateLayoutForState(boolean isConfiguring) {
         if (isConfiguring) {
-            RealImgHelper.INSTANCE.loadImage(qrImage, DrawableRes.voice_config_playing, true);
+            RealImgHelper.INSTANCE.loadImage(qrImage, R.drawable.voice_config_playing, true);
         } else {
-            RealImgHelper.INSTANCE.loadImage(qrImage, DrawableRes.voice_config_stopped, false);
+            RealImgHelper.INSTANCE.loadImage(qrImage, R.drawable.voice_config_stopped, false);
         }
 
         startButton.setVisibility(isConfiguring ? View.VISIBLE : View.GONE);
@@ -597,19 +595,19 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
         modeText.setVisibility(isConfiguring ? View.VISIBLE : View.INVISIBLE);
 
         if (!isConfiguring) {
-            countdownText.setText(StringRes.voice_config_timeout);
+            countdownText.setText(R.string.voice_config_timeout);
 
             // Types 7 and 11 replace the mode text with a retry hint. Other types hide it while
             // stopped.
             if (deviceType == 7) {
                 modeText.setVisibility(View.VISIBLE);
-                modeText.setText(getString(StringRes.voice_config_retry_type7));
+                modeText.setText(getString(R.string.voice_config_retry_type7));
             } else if (deviceType == 11) {
                 modeText.setVisibility(View.VISIBLE);
                 if (DevAddStateHelper.getInstance().getState().isSubFour()) {
-                    modeText.setText(getString(StringRes.voice_config_retry_four));
+                    modeText.setText(getString(R.string.voice_config_retry_four));
                 } else {
-                    modeText.setText(getString(StringRes.voice_config_retry_general));
+                    modeText.setText(getString(R.string.voice_config_retry_general));
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.animation.Animator;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -12,10 +14,7 @@ import android.widget.TextView;
 
 import binding.QrCodeConfigBinding;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.deviceadd.LoadingListener;
-import app.deviceadd.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.phone.network.TPNetworkUtils;
@@ -73,11 +72,11 @@ public class DeviceAddWiFiQRCodeConfigFragment extends BaseDeviceAddFragment<QrC
             titleBar = ((DeviceAddGenerateWiFiQRCodeActivity) getActivity()).getTitleBar();
             titleBar.setVisibility(View.VISIBLE);
             ((DeviceAddGenerateWiFiQRCodeActivity) getActivity()).resetTitleBar(titleBar);
-            titleBar.updateLeftImage(DrawableRes.BACK_ICON, this);
-            titleBar.updateRightImage(DrawableRes.RIGHT_ICON, this);
+            titleBar.updateLeftImage(R.drawable.BACK_ICON, this);
+            titleBar.updateRightImage(R.drawable.RIGHT_ICON, this);
         }
-        qrCodeLayout = mainView.findViewById(IdRes.QR_CONTAINER);
-        qrCodeImage = mainView.findViewById(IdRes.QR_IMAGE);
+        qrCodeLayout = mainView.findViewById(R.id.QR_CONTAINER);
+        qrCodeImage = mainView.findViewById(R.id.QR_IMAGE);
         String wifiInfoString;
         // On 5G, only SSID and password are encoded. For example, "home" and "pw" give
         // "home\r\npw" rather than four CRLF-separated fields.
@@ -99,14 +98,14 @@ public class DeviceAddWiFiQRCodeConfigFragment extends BaseDeviceAddFragment<QrC
         }
         Bitmap bitmap = QRCodeUtils.createQRImage(wifiInfoString, qrCodeWidth, qrCodeHeight, -1); // Color.WHITE
         qrCodeImage.setImageBitmap(bitmap);
-        configButton = mainView.findViewById(IdRes.CONFIG_BUTTON);
+        configButton = mainView.findViewById(R.id.CONFIG_BUTTON);
         configButton.setOnClickListener(this);
         // Both arrays must stay in step with the loop bound of 4. A shorter array throws
         // ArrayIndexOutOfBoundsException.
-        int[] stepIds = {IdRes.STEP_1, IdRes.STEP_2, IdRes.STEP_3, IdRes.STEP_4};
-        int[] stepNoticeTextIds = {StringRes.QR_STEP_1, StringRes.QR_STEP_2, StringRes.QR_STEP_3, StringRes.QR_STEP_4};
+        int[] stepIds = {R.id.STEP_1, R.id.STEP_2, R.id.STEP_3, R.id.STEP_4};
+        int[] stepNoticeTextIds = {R.string.QR_STEP_1, R.string.QR_STEP_2, R.string.QR_STEP_3, R.string.QR_STEP_4};
         for (int i = 0; i < 4; i++) {
-            TextView tv = mainView.findViewById(stepIds[i]).findViewById(IdRes.STEP_TEXT);
+            TextView tv = mainView.findViewById(stepIds[i]).findViewById(R.id.STEP_TEXT);
             tv.setText(stepNoticeTextIds[i]);
         }
         // Runs after layout, when the measured width is known; before layout it reads 0. Setting
@@ -174,14 +173,14 @@ public class DeviceAddWiFiQRCodeConfigFragment extends BaseDeviceAddFragment<QrC
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.CONFIG_BUTTON) {
+        if (v.getId() == R.id.CONFIG_BUTTON) {
             // deviceIndex is inherited from the base fragment.
             SmartConfigAddingActivity.start(getActivity(), deviceIndex);
-        } else if (v.getId() == IdRes.BACK_BUTTON) {
+        } else if (v.getId() == R.id.BACK_BUTTON) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-        } else if (v.getId() == IdRes.HELP_BUTTON) {
+        } else if (v.getId() == R.id.HELP_BUTTON) {
             if (getActivity() instanceof DeviceAddGenerateWiFiQRCodeActivity) {
                 ((DeviceAddGenerateWiFiQRCodeActivity) getActivity()).showTipFragment();
             }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import binding.QrCodeTipBinding;
-import app.deviceadd.IdRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -45,14 +46,14 @@ public class DeviceAddWiFiQRCodeTipFragment extends BaseDeviceAddFragment<QrCode
       // Hides the shared title bar. The config fragment shows it again in its initView.
       titleBar.setVisibility(View.GONE);
     }
-    confirmButton = mainView.findViewById(IdRes.TIP_CONFIRM_BUTTON);
+    confirmButton = mainView.findViewById(R.id.TIP_CONFIRM_BUTTON);
     confirmButton.setOnClickListener(this);
   }
 
   @Override
   public void onClick(View v) {
     TrackProxy.INSTANCE.trackClick(v);
-    if (v.getId() == IdRes.TIP_CONFIRM_BUTTON) {
+    if (v.getId() == R.id.TIP_CONFIRM_BUTTON) {
       if (getActivity() instanceof DeviceAddGenerateWiFiQRCodeActivity) {
         ((DeviceAddGenerateWiFiQRCodeActivity) getActivity()).showConfigFragment();
       }

@@ -1,14 +1,13 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import binding.MapViewCallback;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import app.deviceadd.StringRes;
 import app.utils.AppRecoveryUtils;
 import app.track.TrackProxy;
 
@@ -50,10 +49,10 @@ public class DeviceAddWifiCheckActivity extends BaseDeviceAddActivity<MapViewCal
   }
 
   public final void setupTitleBar() {
-    setTitleBar((TitleBar) findViewById(IdRes.TITLE_BAR));
+    setTitleBar((TitleBar) findViewById(R.id.TITLE_BAR));
     getTitleBar().updateDividerVisibility(View.INVISIBLE);
     resetTitleBar(getTitleBar());
-    getTitleBar().updateLeftImage(DrawableRes.BACK_ICON, this);
+    getTitleBar().updateLeftImage(R.drawable.BACK_ICON, this);
     getTitleBar().updateRightImage(0, this);
   }
 
@@ -92,7 +91,7 @@ public class DeviceAddWifiCheckActivity extends BaseDeviceAddActivity<MapViewCal
         DeviceAddWifiCheckBeginFragment.newInstance(isGalriNix);
     getSupportFragmentManager()
         .beginTransaction()
-        .replace(IdRes.CONTENT_CONTAINER, frag, DeviceAddWifiCheckBeginFragment.TAG)
+        .replace(R.id.CONTENT_CONTAINER, frag, DeviceAddWifiCheckBeginFragment.TAG)
         .commit();
   }
 
@@ -103,7 +102,7 @@ public class DeviceAddWifiCheckActivity extends BaseDeviceAddActivity<MapViewCal
     // the IllegalStateException that commit() would throw then.
     getSupportFragmentManager()
         .beginTransaction()
-        .replace(IdRes.CONTENT_CONTAINER, frag, DeviceAddWifiCheckSuccessFragment.TAG)
+        .replace(R.id.CONTENT_CONTAINER, frag, DeviceAddWifiCheckSuccessFragment.TAG)
         .commitAllowingStateLoss();
   }
 
@@ -112,14 +111,14 @@ public class DeviceAddWifiCheckActivity extends BaseDeviceAddActivity<MapViewCal
         DeviceAddWifiCheckFailureFragment.newInstance(failureReason);
     getSupportFragmentManager()
         .beginTransaction()
-        .replace(IdRes.CONTENT_CONTAINER, frag, DeviceAddWifiCheckFailureFragment.TAG)
+        .replace(R.id.CONTENT_CONTAINER, frag, DeviceAddWifiCheckFailureFragment.TAG)
         .commitAllowingStateLoss();
   }
 
   @Override
   public void onClick(View v) {
     TrackProxy.INSTANCE.trackClick(v);
-    if (v.getId() == IdRes.BACK_BUTTON) {
+    if (v.getId() == R.id.BACK_BUTTON) {
       onBackPressed();
     }
   }
@@ -141,7 +140,7 @@ public class DeviceAddWifiCheckActivity extends BaseDeviceAddActivity<MapViewCal
         DeviceAddWifiCheckingFragment.newInstance(TPNetworkUtils.getSSID(this));
     getSupportFragmentManager()
         .beginTransaction()
-        .replace(IdRes.CONTENT_CONTAINER, frag, DeviceAddWifiCheckingFragment.TAG)
+        .replace(R.id.CONTENT_CONTAINER, frag, DeviceAddWifiCheckingFragment.TAG)
         .commit();
   }
 
@@ -152,9 +151,9 @@ public class DeviceAddWifiCheckActivity extends BaseDeviceAddActivity<MapViewCal
   public boolean checkWifiConnection() {
     if (!TPNetworkUtils.hasWiFiConnection(this)) {
       TipsDialog cancelBindDlg =
-          TipsDialog.newInstance(getString(StringRes.NO_WIFI_CONNECTION_TIP), "", false, false)
-              .addButton(2, getString(StringRes.CONNECT_WIFI))
-              .addButton(1, getString(StringRes.CANCEL));
+          TipsDialog.newInstance(getString(R.string.NO_WIFI_CONNECTION_TIP), "", false, false)
+              .addButton(2, getString(R.string.CONNECT_WIFI))
+              .addButton(1, getString(R.string.CANCEL));
       cancelBindDlg.setOnClickListener(
           new TipsDialog.TipsDialogOnClickListener() {
             @Override
@@ -175,9 +174,9 @@ public class DeviceAddWifiCheckActivity extends BaseDeviceAddActivity<MapViewCal
     // The band is checked only when the device lacks 5G support.
     if (!isSupport5G && TPNetworkUtils.isWifi5G(this)) {
       TipsDialog cancelBindDlg =
-          TipsDialog.newInstance(getString(StringRes.WIFI_5G_NOT_SUPPORTED_TIP), "", false, false)
-              .addButton(2, getString(StringRes.SWITCH_WIFI))
-              .addButton(1, getString(StringRes.CANCEL));
+          TipsDialog.newInstance(getString(R.string.WIFI_5G_NOT_SUPPORTED_TIP), "", false, false)
+              .addButton(2, getString(R.string.SWITCH_WIFI))
+              .addButton(1, getString(R.string.CANCEL));
       cancelBindDlg.setOnClickListener(
           new TipsDialog.TipsDialogOnClickListener() {
             @Override

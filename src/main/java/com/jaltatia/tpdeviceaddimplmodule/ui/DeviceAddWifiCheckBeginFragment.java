@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import binding.WifiCheckBeginBinding;
-import app.deviceadd.IdRes;
-import app.deviceadd.StringRes;
 import app.track.TrackProxy;
 
 /**
@@ -35,21 +35,21 @@ public class DeviceAddWifiCheckBeginFragment extends BaseDeviceAddFragment<WifiC
   }
 
   public void initView(View mainView) {
-    mainView.findViewById(IdRes.NEXT_BUTTON).setOnClickListener(this);
+    mainView.findViewById(R.id.NEXT_BUTTON).setOnClickListener(this);
     // In multi-SSID mode the layout's default tip text is kept.
     if (!this.isGalriNix) {
-      TextView textView = mainView.findViewById(IdRes.TIP_TEXT);
+      TextView textView = mainView.findViewById(R.id.TIP_TEXT);
       // Router type is tested first. Type 11 then chooses between two texts, and any other state
       // keeps the default.
       if (getActivity() instanceof DeviceAddWifiCheckActivity
           && ((DeviceAddWifiCheckActivity) getActivity()).getWifiCheckState().isRouterType()) {
-        textView.setText(getString(StringRes.WIFI_CHECK_TIP_ROUTER));
+        textView.setText(getString(R.string.WIFI_CHECK_TIP_ROUTER));
       } else if (getActivity() instanceof DeviceAddWifiCheckActivity
           && ((DeviceAddWifiCheckActivity) getActivity()).getWifiCheckState().type == 11) {
         if (((DeviceAddWifiCheckActivity) getActivity()).getWifiCheckState().isSubFour()) {
-          textView.setText(getString(StringRes.WIFI_CHECK_TIP_SUB_FOUR));
+          textView.setText(getString(R.string.WIFI_CHECK_TIP_SUB_FOUR));
         } else {
-          textView.setText(getString(StringRes.WIFI_CHECK_TIP_IPC));
+          textView.setText(getString(R.string.WIFI_CHECK_TIP_IPC));
         }
       }
     }
@@ -64,7 +64,7 @@ public class DeviceAddWifiCheckBeginFragment extends BaseDeviceAddFragment<WifiC
   @Override
   public void onClick(View v) {
     TrackProxy.INSTANCE.trackClick(v);
-    if (v.getId() == IdRes.NEXT_BUTTON && getActivity() instanceof DeviceAddWifiCheckActivity) {
+    if (v.getId() == R.id.NEXT_BUTTON && getActivity() instanceof DeviceAddWifiCheckActivity) {
       ((DeviceAddWifiCheckActivity) getActivity()).startWifiCheck();
     }
   }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import binding.WifiCheckFailureBinding;
-import app.deviceadd.IdRes;
-import app.deviceadd.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.util.TPViewUtils;
@@ -37,14 +37,14 @@ public class DeviceAddWifiCheckFailureFragment extends BaseDeviceAddFragment<Wif
 
   public void initView(View mainView) {
     TPViewUtils.setOnClickListenerTo(
-        this, mainView.findViewById(IdRes.RETRY_BUTTON), mainView.findViewById(IdRes.CLOSE_BUTTON));
-    TextView failureText = mainView.findViewById(IdRes.FAILURE_TEXT);
+        this, mainView.findViewById(R.id.RETRY_BUTTON), mainView.findViewById(R.id.CLOSE_BUTTON));
+    TextView failureText = mainView.findViewById(R.id.FAILURE_TEXT);
     // Only reason 1 gets its own text. Zero, missing arguments and all other values get the
     // generic tip.
     if (this.failureReason != 1) {
-      failureText.setText(StringRes.WIFI_CHECK_FAILURE_TIP);
+      failureText.setText(R.string.WIFI_CHECK_FAILURE_TIP);
     } else {
-      failureText.setText(StringRes.WIFI_CHECK_FAILURE_TIP_REASON_ONE);
+      failureText.setText(R.string.WIFI_CHECK_FAILURE_TIP_REASON_ONE);
     }
   }
 
@@ -60,11 +60,11 @@ public class DeviceAddWifiCheckFailureFragment extends BaseDeviceAddFragment<Wif
   public void onClick(View v) {
     TrackProxy.INSTANCE.trackClick(v);
     // Retry may show a Wi-Fi dialog instead of a new check if the connection checks fail.
-    if (v.getId() == IdRes.RETRY_BUTTON) {
+    if (v.getId() == R.id.RETRY_BUTTON) {
       if (getActivity() instanceof DeviceAddWifiCheckActivity) {
         ((DeviceAddWifiCheckActivity) getActivity()).startWifiCheck();
       }
-    } else if (v.getId() == IdRes.CLOSE_BUTTON && getActivity() != null) {
+    } else if (v.getId() == R.id.CLOSE_BUTTON && getActivity() != null) {
       // Goes through the activity's onBackPressed, which finishes it.
       getActivity().onBackPressed();
     }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,9 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import deviceadd.StringRes;
 
 import app.binding.DeviceAddWifiCheckSuccessBinding;
 
@@ -64,14 +63,14 @@ public class DeviceAddWifiCheckSuccessFragment extends BaseDeviceAddFragment<Dev
             return;
         }
 
-        view.findViewById(IdRes.tv_retry_button).setOnClickListener(this);
-        view.findViewById(IdRes.btn_check_again).setOnClickListener(this);
-        TextView tvTitle = view.findViewById(IdRes.tv_title);
-        TextView tvContent = view.findViewById(IdRes.tv_content);
-        ImageView ivSuccessIcon = view.findViewById(IdRes.iv_success_icon);
-        TextView tvPrimaryBtn = view.findViewById(IdRes.tv_primary_button);
-        TextView tvSecondaryBtn = view.findViewById(IdRes.tv_secondary_button);
-        ImageView ivIndicator = view.findViewById(IdRes.iv_indicator);
+        view.findViewById(R.id.tv_retry_button).setOnClickListener(this);
+        view.findViewById(R.id.btn_check_again).setOnClickListener(this);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvContent = view.findViewById(R.id.tv_content);
+        ImageView ivSuccessIcon = view.findViewById(R.id.iv_success_icon);
+        TextView tvPrimaryBtn = view.findViewById(R.id.tv_primary_button);
+        TextView tvSecondaryBtn = view.findViewById(R.id.tv_secondary_button);
+        ImageView ivIndicator = view.findViewById(R.id.iv_indicator);
 
         // This cast is unconditional, so the host must be DeviceAddWifiCheckActivity or this line
         // throws before any text is set.
@@ -90,81 +89,81 @@ public class DeviceAddWifiCheckSuccessFragment extends BaseDeviceAddFragment<Dev
         // multi-SSID always takes the fallback.
         switch (speedLevel) {
             case 2:
-                title = (getString(StringRes.devadd_wifi_strength) + getString(StringRes.devadd_wifi_medium));
-                content = getString(StringRes.devadd_wifi_check_success_tips, checkDelay, speed, getString(StringRes.devadd_wifi_speed));
-                ivSuccessIcon.setImageResource(DrawableRes.ic_anim_wifi_check_middle);
+                title = (getString(R.string.devadd_wifi_strength) + getString(R.string.devadd_wifi_medium));
+                content = getString(R.string.devadd_wifi_check_success_tips, checkDelay, speed, getString(R.string.devadd_wifi_speed));
+                ivSuccessIcon.setImageResource(R.drawable.ic_anim_wifi_check_middle);
                 if (!isGalriNix && getActivity() instanceof DeviceAddWifiCheckActivity
                         && deviceStatus.isRouterType()) {
-                    primaryText = getString(StringRes.devadd_operate_near_signal);
-                    secondText = getString(StringRes.devadd_operate_another_router);
-                    ivIndicator.setImageResource(DrawableRes.btn_exclamatory_1);
+                    primaryText = getString(R.string.devadd_operate_near_signal);
+                    secondText = getString(R.string.devadd_operate_another_router);
+                    ivIndicator.setImageResource(R.drawable.btn_exclamatory_1);
                 } else if (!isGalriNix && getActivity() instanceof DeviceAddWifiCheckActivity
                         && deviceStatus.deviceType == 11) {
-                    primaryText = getString(StringRes.devadd_operate_relocate_doorbell);
-                    secondText = getString(StringRes.devadd_operate_relocate_doorbell_tips);
+                    primaryText = getString(R.string.devadd_operate_relocate_doorbell);
+                    secondText = getString(R.string.devadd_operate_relocate_doorbell_tips);
                     // isSubFour only chooses the indicator image; the texts are the same either
                     // way.
                     if (deviceStatus.isSubFour()) {
-                        ivIndicator.setImageResource(DrawableRes.ic_exclamatory_4);
+                        ivIndicator.setImageResource(R.drawable.ic_exclamatory_4);
                     } else {
-                        ivIndicator.setImageResource(DrawableRes.ic_exclamatory_3);
+                        ivIndicator.setImageResource(R.drawable.ic_exclamatory_3);
                     }
                 } else {
-                    primaryText = getString(StringRes.devadd_operate_relocate_camera);
-                    secondText = getString(StringRes.devadd_operate_relocate_tips);
-                    ivIndicator.setImageResource(DrawableRes.btn_exclamatory);
+                    primaryText = getString(R.string.devadd_operate_relocate_camera);
+                    secondText = getString(R.string.devadd_operate_relocate_tips);
+                    ivIndicator.setImageResource(R.drawable.btn_exclamatory);
                 }
                 break;
             case 1:
-                title = (getString(StringRes.devadd_wifi_strength) + getString(StringRes.devadd_wifi_good));
-                content = getString(StringRes.devadd_wifi_check_success_tips, checkDelay, speed, getString(StringRes.devadd_wifi_good));
-                ivSuccessIcon.setImageResource(DrawableRes.ic_anim_wifi_check_good);
+                title = (getString(R.string.devadd_wifi_strength) + getString(R.string.devadd_wifi_good));
+                content = getString(R.string.devadd_wifi_check_success_tips, checkDelay, speed, getString(R.string.devadd_wifi_good));
+                ivSuccessIcon.setImageResource(R.drawable.ic_anim_wifi_check_good);
 
                 if (!isGalriNix && getActivity() instanceof DeviceAddWifiCheckActivity
                         && deviceStatus.isRouterType()) {
-                    primaryText = getString(StringRes.devadd_operate_near_signal);
-                    secondText = getString(StringRes.devadd_optimize_net);
-                    ivIndicator.setImageResource(DrawableRes.btn_exclamatory_1);
+                    primaryText = getString(R.string.devadd_operate_near_signal);
+                    secondText = getString(R.string.devadd_optimize_net);
+                    ivIndicator.setImageResource(R.drawable.btn_exclamatory_1);
                 } else if (!isGalriNix && getActivity() instanceof DeviceAddWifiCheckActivity
                         && deviceStatus.deviceType == 11) {
 
-                    primaryText = getString(StringRes.devadd_operate_relocate_doorbell);
-                    secondText = getString(StringRes.devadd_operate_optimize_doorbell);
+                    primaryText = getString(R.string.devadd_operate_relocate_doorbell);
+                    secondText = getString(R.string.devadd_operate_optimize_doorbell);
                     if (deviceStatus.isSubFour()) {
-                        ivIndicator.setImageResource(DrawableRes.ic_exclamatory_4);
+                        ivIndicator.setImageResource(R.drawable.ic_exclamatory_4);
                     } else {
-                        ivIndicator.setImageResource(DrawableRes.ic_exclamatory_3);
+                        ivIndicator.setImageResource(R.drawable.ic_exclamatory_3);
                     }
                 } else {
-                    primaryText = getString(StringRes.devadd_operate_relocate_camera);
-                    secondText = getString(StringRes.devadd_operate_optimization);
-                    ivIndicator.setImageResource(DrawableRes.btn_exclamatory);
+                    primaryText = getString(R.string.devadd_operate_relocate_camera);
+                    secondText = getString(R.string.devadd_operate_optimization);
+                    ivIndicator.setImageResource(R.drawable.btn_exclamatory);
                 }
                 break;
             case 0:
-                title = (getString(StringRes.devadd_wifi_strength) + getString(StringRes.devadd_wifi_strong));
-                content = getString(StringRes.devadd_wifi_check_success_tips, checkDelay, speed, getString(StringRes.devadd_wifi_speed_high));
-                ivSuccessIcon.setImageResource(DrawableRes.ic_anim_wifi_check_full);
+                title = (getString(R.string.devadd_wifi_strength) + getString(R.string.devadd_wifi_strong));
+                content = getString(R.string.devadd_wifi_check_success_tips, checkDelay, speed, getString(R.string.devadd_wifi_speed_high));
+                ivSuccessIcon.setImageResource(R.drawable.ic_anim_wifi_check_full);
 
                 if (!isGalriNix && getActivity() instanceof DeviceAddWifiCheckActivity
                         && deviceStatus.isRouterType()) {
-                    primaryText = getString(StringRes.devadd_operate_normal_usage);
-                    secondText = getString(StringRes.devadd_operate_success_tips);
-                    ivIndicator.setImageResource(DrawableRes.icon_success_1);
+                    primaryText = getString(R.string.devadd_operate_normal_usage);
+                    secondText = getString(R.string.devadd_operate_success_tips);
+                    ivIndicator.setImageResource(R.drawable.icon_success_1);
                 } else if (!isGalriNix && getActivity() instanceof DeviceAddWifiCheckActivity
                         && deviceStatus.deviceType == 11) {
-                    primaryText = getString(StringRes.devadd_operate_doorbell_normal_usage);
-                    secondText = getString(StringRes.devadd_operate_success_doorbell);
-                    ivIndicator.setImageResource(DrawableRes.ic_success_3);
+                    primaryText = getString(R.string.devadd_operate_doorbell_normal_usage);
+                    secondText = getString(R.string.devadd_operate_success_doorbell);
+                    ivIndicator.setImageResource(R.drawable.ic_success_3);
                 } else {
-                    primaryText = getString(StringRes.devadd_operate_continue_add);
-                    secondText = getString(StringRes.devadd_operate_success_after_add);
+                    primaryText = getString(R.string.devadd_operate_continue_add);
+                    secondText = getString(R.string.devadd_operate_success_after_add);
                     // In level 0, isSubFour matters only in the fallback branch; the type-11
                     // branch uses a single icon.
                     if (deviceStatus.isSubFour()) {
-                        ivIndicator.setImageResource(DrawableRes.ic_success_4);
+                        ivIndicator.setImageResource(R.drawable.ic_success_4);
                     } else {
-                        ivIndicator.setImageResource(DrawableRes.icon_success);
+                        ivIndicator.setImageResource(R.drawable.icon_success);
                     }
                 }
                 break;
@@ -202,12 +201,12 @@ public class DeviceAddWifiCheckSuccessFragment extends BaseDeviceAddFragment<Dev
         int id = v.getId();
         // Retry goes back through the host's back handling, and check-again restarts the check on
         // the host. On any other host type both clicks do nothing.
-        if (id == IdRes.tv_retry_button) {
+        if (id == R.id.tv_retry_button) {
             if (getActivity() instanceof DeviceAddWifiCheckActivity) {
                 getActivity().onBackPressed();
             }
 
-        } else if (id == IdRes.btn_check_again) {
+        } else if (id == R.id.btn_check_again) {
             if (getActivity() instanceof DeviceAddWifiCheckActivity) {
                 ((DeviceAddWifiCheckActivity) getActivity()).startWifiCheck();
             }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.IdRes;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 
 import app.binding.DeviceAddWifiCheckingBinding;
 
@@ -59,16 +59,16 @@ public class DeviceAddWifiCheckingFragment extends BaseDeviceAddFragment<DeviceA
     }
 
     public void initViews(View view) {
-        TextView tvSecondText = view.findViewById(IdRes.tv_second_second);
+        TextView tvSecondText = view.findViewById(R.id.tv_second_second);
         // The 30 is display text only; nothing in this class times out after it.
-        tvSecondText.setText(getString(StringRes.devadd_second_time, 30));
+        tvSecondText.setText(getString(R.string.devadd_second_time, 30));
 
-        mCountTextView = view.findViewById(IdRes.tv_current_wifi_count);
-        mSpeedTextView = view.findViewById(IdRes.tv_current_wifi_speed);
+        mCountTextView = view.findViewById(R.id.tv_current_wifi_count);
+        mSpeedTextView = view.findViewById(R.id.tv_current_wifi_speed);
         mCountTextView.setText("0");
         mSpeedTextView.setText("0");
 
-        RoundProgressBar progressBar = view.findViewById(IdRes.wifi_checking_progress);
+        RoundProgressBar progressBar = view.findViewById(R.id.wifi_checking_progress);
         // Animates the ring to full regardless of the real check progress.
         progressBar.setProgressWithTextAnimation(100);
 

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,9 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.deviceadd.ColorRes;
-import app.deviceadd.IdRes;
-import deviceadd.StringRes;
 
 import app.binding.DeviceAddWifiConnectionChangeBinding;
 
@@ -40,7 +39,7 @@ public class DeviceAddWifiConnectionChangeFragment extends BaseDeviceAddFragment
      */
     public final void updateNetworkVisibility(View view) {
         DevAddStateHelper.DeviceStatus deviceStatus = DevAddStateHelper.getInstance().getState();
-        TPViewUtils.setVisibility(deviceStatus.isMasterUnit() ? View.VISIBLE : View.GONE, view.findViewById(IdRes.iv_current_network));
+        TPViewUtils.setVisibility(deviceStatus.isMasterUnit() ? View.VISIBLE : View.GONE, view.findViewById(R.id.iv_current_network));
     }
 
     /**
@@ -48,27 +47,27 @@ public class DeviceAddWifiConnectionChangeFragment extends BaseDeviceAddFragment
      * when both apply. Each branch passes a base string and the parts to colour with tplink_20.
      */
     public final void updateTipText(View view) {
-        changeWifiTipView = view.findViewById(IdRes.change_wifi_tip);
+        changeWifiTipView = view.findViewById(R.id.change_wifi_tip);
         if (deviceState.isRouterType()) {
-            changeWifiTipView.setText(StringUtils.setColorString(StringRes.devadd_operate_wifi_reset_tips_router_2,
-                    new int[]{StringRes.devadd_operate_wifi_reset_tips_router_3, StringRes.devadd_operate_wifi_reset_tips_reset_3},
-                    view.getContext(), ColorRes.tplink_20, null));
+            changeWifiTipView.setText(StringUtils.setColorString(R.string.devadd_operate_wifi_reset_tips_router_2,
+                    new int[]{R.string.devadd_operate_wifi_reset_tips_router_3, R.string.devadd_operate_wifi_reset_tips_reset_3},
+                    view.getContext(), R.color.tplink_20, null));
         } else if (deviceState.deviceType == 11) {
             if (deviceState.isSubFour()) {
-                changeWifiTipView.setText(StringUtils.setColorString(StringRes.devadd_operate_wifi_reset_short, new int[]{StringRes.devadd_operate_short_push_reset},
-                        view.getContext(), ColorRes.tplink_20, null));
+                changeWifiTipView.setText(StringUtils.setColorString(R.string.devadd_operate_wifi_reset_short, new int[]{R.string.devadd_operate_short_push_reset},
+                        view.getContext(), R.color.tplink_20, null));
             } else {
-                changeWifiTipView.setText(StringUtils.setColorString(StringRes.devadd_operate_long_push_reset_3,
-                        new int[]{StringRes.devadd_operate_long_push_reset_4, StringRes.devadd_operate_wifi_reset_tips_reset_3},
-                        view.getContext(), ColorRes.tplink_20, null));
+                changeWifiTipView.setText(StringUtils.setColorString(R.string.devadd_operate_long_push_reset_3,
+                        new int[]{R.string.devadd_operate_long_push_reset_4, R.string.devadd_operate_wifi_reset_tips_reset_3},
+                        view.getContext(), R.color.tplink_20, null));
             }
         } else {
             if (deviceState.isStandard()) {
-                changeWifiTipView.setText(StringUtils.setColorString(StringRes.devadd_short_press_reset, new int[]{StringRes.devadd_short_press},
-                        view.getContext(), ColorRes.tplink_20, null));
+                changeWifiTipView.setText(StringUtils.setColorString(R.string.devadd_short_press_reset, new int[]{R.string.devadd_short_press},
+                        view.getContext(), R.color.tplink_20, null));
             } else {
-                changeWifiTipView.setText(StringUtils.setColorString(StringRes.devadd_operate_long_push_reset, StringRes.devadd_operate_long_push_reset_2,
-                        view.getContext(), ColorRes.tplink_20, null));
+                changeWifiTipView.setText(StringUtils.setColorString(R.string.devadd_operate_long_push_reset, R.string.devadd_operate_long_push_reset_2,
+                        view.getContext(), R.color.tplink_20, null));
             }
         }
     }
@@ -78,16 +77,16 @@ public class DeviceAddWifiConnectionChangeFragment extends BaseDeviceAddFragment
      * the click listener only in that case, so it stays inert when hidden.
      */
     public final void updateOptionalView(View view) {
-        TextView changeWifiBackupTipView = view.findViewById(IdRes.change_wifi_backup_tip);
+        TextView changeWifiBackupTipView = view.findViewById(R.id.change_wifi_backup_tip);
         if (deviceState.deviceType == 10) {
-            TPViewUtils.setVisibility(View.VISIBLE, changeWifiBackupTipView, view.findViewById(IdRes.iv_backup_network), view.findViewById(IdRes.tips_button));
-            TPViewUtils.setText(changeWifiBackupTipView, StringUtils.setColorString(StringRes.devadd_operate_wifi_change, StringRes.devadd_operate_wifi_reset_2,
-                            view.getContext(), ColorRes.tplink_20, null));
-            TPViewUtils.setOnClickListenerTo(this, view.findViewById(IdRes.tips_button));
+            TPViewUtils.setVisibility(View.VISIBLE, changeWifiBackupTipView, view.findViewById(R.id.iv_backup_network), view.findViewById(R.id.tips_button));
+            TPViewUtils.setText(changeWifiBackupTipView, StringUtils.setColorString(R.string.devadd_operate_wifi_change, R.string.devadd_operate_wifi_reset_2,
+                            view.getContext(), R.color.tplink_20, null));
+            TPViewUtils.setOnClickListenerTo(this, view.findViewById(R.id.tips_button));
         } else {
             TPViewUtils.setVisibility(View.GONE, changeWifiBackupTipView,
-                    view.findViewById(IdRes.iv_backup_network),
-                    view.findViewById(IdRes.tips_button)
+                    view.findViewById(R.id.iv_backup_network),
+                    view.findViewById(R.id.tips_button)
             );
         }
     }
@@ -108,10 +107,10 @@ public class DeviceAddWifiConnectionChangeFragment extends BaseDeviceAddFragment
         updateTipText(view);
         updateOptionalView(view);
 
-        changeWifiBtn = view.findViewById(IdRes.change_wifi_btn);
+        changeWifiBtn = view.findViewById(R.id.change_wifi_btn);
         changeWifiBtn.setOnClickListener(this);
 
-        final ImageView resetImageView = view.findViewById(IdRes.iv_reset_device);
+        final ImageView resetImageView = view.findViewById(R.id.iv_reset_device);
         setStatusIcon(resetImageView);
         updateNetworkVisibility(view);
 
@@ -132,7 +131,7 @@ public class DeviceAddWifiConnectionChangeFragment extends BaseDeviceAddFragment
         TrackProxy.INSTANCE.trackClick(v);
         int viewId = v.getId();
         // Both buttons lead to the same flow.
-        if (viewId == IdRes.change_wifi_btn || viewId == IdRes.tips_button) {
+        if (viewId == R.id.change_wifi_btn || viewId == R.id.tips_button) {
             if (getActivity() == null) {
                 return;
             }

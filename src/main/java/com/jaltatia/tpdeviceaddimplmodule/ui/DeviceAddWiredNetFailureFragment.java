@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,10 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import app.deviceadd.LayoutRes;
-import deviceadd.StringRes;
 
 import app.binding.DeviceAddWiredNetFailureBinding;
 
@@ -54,10 +52,10 @@ public class DeviceAddWiredNetFailureFragment extends BaseDeviceAddFragment<Devi
         if (smartConfigActivity != null) {
             titleBar = smartConfigActivity.getTitleBar();
             smartConfigActivity.resetTitleBar(titleBar);
-            titleBar.updateLeftImage(DrawableRes.common_ic_close, this);
+            titleBar.updateLeftImage(R.drawable.common_ic_close, this);
         }
-        primaryLayout = view.findViewById(IdRes.primary_failed_layout);
-        secondaryLayout = view.findViewById(IdRes.secondary_failed_layout);
+        primaryLayout = view.findViewById(R.id.primary_failed_layout);
+        secondaryLayout = view.findViewById(R.id.secondary_failed_layout);
         // Only one of the two layouts is made visible; the other keeps the visibility set in the
         // layout.
         if (failureType == 0) {
@@ -65,7 +63,7 @@ public class DeviceAddWiredNetFailureFragment extends BaseDeviceAddFragment<Devi
         } else {
             secondaryLayout.setVisibility(View.VISIBLE);
         }
-        retryButton = view.findViewById(IdRes.retry_button);
+        retryButton = view.findViewById(R.id.retry_button);
         retryButton.setOnClickListener(this);
     }
 
@@ -80,16 +78,16 @@ public class DeviceAddWiredNetFailureFragment extends BaseDeviceAddFragment<Devi
 
         CustomLayoutDialog confirmDialog = CustomLayoutDialog.init();
         confirmDialog
-                .setLayoutId(LayoutRes.common_confirm_dialog)
+                .setLayoutId(R.layout.common_confirm_dialog)
                 .setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
                     @Override
                     public void convertView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
-                        holder.setOnClickListener(IdRes.right_button, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.right_button, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
                                 confirmDialog.dismiss();
-                                dialPhone(getString(StringRes.common_support_phone));
+                                dialPhone(getString(R.string.common_support_phone));
                             }
                         });
                     }
@@ -124,9 +122,9 @@ public class DeviceAddWiredNetFailureFragment extends BaseDeviceAddFragment<Devi
         int viewId = view.getId();
 
         // retry_button opens the support dialog.
-        if (viewId == IdRes.retry_button) {
+        if (viewId == R.id.retry_button) {
             showConfirmDialog();
-        } else if (viewId == IdRes.back) {
+        } else if (viewId == R.id.back) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,10 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.binding.DeviceAddWiredStepOneBinding;
-import app.deviceadd.ColorRes;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import app.deviceadd.StringRes;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 import devadd.state.DevAddStateHelper;
@@ -48,15 +46,15 @@ public class DeviceAddWiredStepOneFragment extends BaseDeviceAddFragment<DeviceA
      */
     public final int getIconRes() {
         if (activity == null) {
-            return DrawableRes.device_add_default_icon;
+            return R.drawable.device_add_default_icon;
         }
         switch (activity.getAddMode()) {
             case 6:
-                return DrawableRes.device_add_wired_icon;
+                return R.drawable.device_add_wired_icon;
             case 9:
-                return DrawableRes.device_add_station_icon;
+                return R.drawable.device_add_station_icon;
             default:
-                return DrawableRes.device_add_default_icon;
+                return R.drawable.device_add_default_icon;
         }
     }
 
@@ -70,19 +68,19 @@ public class DeviceAddWiredStepOneFragment extends BaseDeviceAddFragment<DeviceA
             case 0:
                 switch (subStatus) {
                     case 1:
-                        return DrawableRes.wired_step_one_image_first;
+                        return R.drawable.wired_step_one_image_first;
                     case 2:
-                        return DrawableRes.wired_step_one_image_second;
+                        return R.drawable.wired_step_one_image_second;
                     case 3:
-                        return DrawableRes.wired_step_one_image_third;
+                        return R.drawable.wired_step_one_image_third;
                     default:
                         return 0;
                 }
             case 4:
-                return DrawableRes.wired_step_one_image_waiting;
+                return R.drawable.wired_step_one_image_waiting;
             case 13:
                 if (subStatus == 4) {
-                    return DrawableRes.wired_step_one_image_station;
+                    return R.drawable.wired_step_one_image_station;
                 }
                 return 0;
             default:
@@ -95,15 +93,15 @@ public class DeviceAddWiredStepOneFragment extends BaseDeviceAddFragment<DeviceA
      */
     public final int getTitleTextRes() {
         if (activity == null) {
-            return StringRes.device_add_title_default;
+            return R.string.device_add_title_default;
         }
         switch (activity.getAddMode()) {
             case 6:
-                return StringRes.device_add_title_wired;
+                return R.string.device_add_title_wired;
             case 9:
-                return StringRes.device_add_title_station;
+                return R.string.device_add_title_station;
             default:
-                return StringRes.device_add_title_default;
+                return R.string.device_add_title_default;
         }
     }
 
@@ -113,15 +111,15 @@ public class DeviceAddWiredStepOneFragment extends BaseDeviceAddFragment<DeviceA
      */
     public final int getDescriptionTextRes() {
         if (activity == null) {
-            return StringRes.wired_step_one_desc_default;
+            return R.string.wired_step_one_desc_default;
         }
         switch (activity.getAddMode()) {
             case 6:
-                return StringRes.wired_step_one_desc_wired;
+                return R.string.wired_step_one_desc_wired;
             case 9:
-                return StringRes.wired_step_one_desc_station;
+                return R.string.wired_step_one_desc_station;
             default:
-                return StringRes.wired_step_one_desc_default;
+                return R.string.wired_step_one_desc_default;
 
         }
     }
@@ -142,41 +140,41 @@ public class DeviceAddWiredStepOneFragment extends BaseDeviceAddFragment<DeviceA
             // before this step attaches its own icons and listeners.
             titleBar = activity.getTitleBar();
             activity.resetTitleBar(titleBar);
-            titleBar.updateLeftImage(DrawableRes.title_bar_back_icon, this);
+            titleBar.updateLeftImage(R.drawable.title_bar_back_icon, this);
             // Add mode 6 gets 0 and no listener on the right side instead of the "more" icon.
             // Every other mode gets the icon, which routes to the tip page through onClick.
             if (activity.getAddMode() != 6) {
-                titleBar.updateRightImage(DrawableRes.title_bar_more_icon, this);
+                titleBar.updateRightImage(R.drawable.title_bar_more_icon, this);
             } else {
                 titleBar.updateRightImage(0, null);
             }
         }
 
         // description text
-        descriptionText = rootView.findViewById(IdRes.description_text);
+        descriptionText = rootView.findViewById(R.id.description_text);
         // The last argument is a span to build on. null starts from plain text; the already-added
         // screen passes an earlier span here to stack two highlights.
         descriptionText.setText(StringUtils
-                .setColorString(getDescriptionTextRes(), StringRes.wired_step_one_desc_highlight, requireActivity(), ColorRes.theme_highlight, null));
+                .setColorString(getDescriptionTextRes(), R.string.wired_step_one_desc_highlight, requireActivity(), R.color.theme_highlight, null));
 
         // nextButton
-        nextButton = rootView.findViewById(IdRes.next_button);
+        nextButton = rootView.findViewById(R.id.next_button);
         nextButton.setOnClickListener(this);
 
         // imageView
-        ImageView frontImage = rootView.findViewById(IdRes.animation_view_1);
-        ImageView whiteCircleView = rootView.findViewById(IdRes.animation_hint_view);
-        ImageView backgroundImage = rootView.findViewById(IdRes.animation_view);
+        ImageView frontImage = rootView.findViewById(R.id.animation_view_1);
+        ImageView whiteCircleView = rootView.findViewById(R.id.animation_hint_view);
+        ImageView backgroundImage = rootView.findViewById(R.id.animation_view);
         if (activity != null) {
             activity.startImageAnimation(getMainScope(), whiteCircleView, frontImage, getIconRes(), backgroundImage, getStepImageRes());
         }
 
         // textView
-        TextView stepTitle = rootView.findViewById(IdRes.step_title);
+        TextView stepTitle = rootView.findViewById(R.id.step_title);
         stepTitle.setText(getTitleTextRes());
 
         //view
-        ImageView img3 = rootView.findViewById(IdRes.forth_step_view);
+        ImageView img3 = rootView.findViewById(R.id.forth_step_view);
         // The fourth-step view is shown for any add mode other than 6 and 9, and also when there
         // is no host activity.
         img3.setVisibility(isSmartConfigMode() ? View.VISIBLE : View.GONE);
@@ -226,13 +224,13 @@ public class DeviceAddWiredStepOneFragment extends BaseDeviceAddFragment<DeviceA
         }
 
         int id = view.getId();
-        if (id == IdRes.next_button) {
+        if (id == R.id.next_button) {
             // Both Next and More record a step for this device type before moving on.
             StatsManager.getSmartConfigStatsByType(deviceType).recordStep();
             activity.showWiredStepTwoFragment();
-        } else if (id == IdRes.back_img) {
+        } else if (id == R.id.back_img) {
             requireActivity().onBackPressed();
-        } else if (id == IdRes.more_img) {
+        } else if (id == R.id.more_img) {
             StatsManager.getSmartConfigStatsByType(deviceType).recordStep();
             activity.showTipFragment();
         }

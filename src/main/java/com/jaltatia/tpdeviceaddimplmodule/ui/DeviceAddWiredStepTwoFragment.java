@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.binding.DeviceAddWiredStepTwoBinding;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.deviceadd.LoadingListener;
-import app.deviceadd.StringRes;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 import devadd.state.DevAddStateHelper;
@@ -62,11 +61,11 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
     public final int getIconRes() {
         switch (activity.getAddMode()) {
             case 6:
-                return DrawableRes.wired_step_two_wired_icon;
+                return R.drawable.wired_step_two_wired_icon;
             case 9:
-                return DrawableRes.wired_step_two_station_icon;
+                return R.drawable.wired_step_two_station_icon;
             default:
-                return DrawableRes.wired_step_two_default_icon;
+                return R.drawable.wired_step_two_default_icon;
         }
     }
 
@@ -117,24 +116,24 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
     public void initViews(View rootView) {
         titleBar = activity.getTitleBar();
         activity.resetTitleBar(titleBar);
-        titleBar.updateLeftImage(DrawableRes.title_bar_back_icon, this);
+        titleBar.updateLeftImage(R.drawable.title_bar_back_icon, this);
 
         // nextButton
-        nextButton = rootView.findViewById(IdRes.step_two_next_button);
+        nextButton = rootView.findViewById(R.id.step_two_next_button);
         nextButton.setOnClickListener(this);
 
         // contentLayout
-        contentLayout = rootView.findViewById(IdRes.content_layout);
+        contentLayout = rootView.findViewById(R.id.content_layout);
 
         // imageView
-        statusImage = rootView.findViewById(IdRes.status_view);
-        deviceImage = rootView.findViewById(IdRes.animation_image);
-        connectImage = rootView.findViewById(IdRes.animation_connect_image);
-        statusImage.setImageResource(DrawableRes.wired_step_two_status_normal);
+        statusImage = rootView.findViewById(R.id.status_view);
+        deviceImage = rootView.findViewById(R.id.animation_image);
+        connectImage = rootView.findViewById(R.id.animation_connect_image);
+        statusImage.setImageResource(R.drawable.wired_step_two_status_normal);
         activity.startSimpleImageAnimation(getMainScope(), connectImage, deviceImage, getIconRes());
 
         // hint text view
-        hintText = rootView.findViewById(IdRes.hint_text_view);
+        hintText = rootView.findViewById(R.id.hint_text_view);
         hintText.setOnClickListener(this);
     }
 
@@ -170,9 +169,9 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
     public void showOfflineState() {
         showFailed = true;
         hintText.setVisibility(View.VISIBLE);
-        statusImage.setImageResource(DrawableRes.wired_step_two_status_failed);
-        nextButton.setText(getString(StringRes.wired_step_two_retry));
-        nextButton.setBackground(ContextCompat.getDrawable(requireContext(), DrawableRes.button_background_failed));
+        statusImage.setImageResource(R.drawable.wired_step_two_status_failed);
+        nextButton.setText(getString(R.string.wired_step_two_retry));
+        nextButton.setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.button_background_failed));
     }
 
     /**
@@ -180,9 +179,9 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
      */
     public void showOnlineState() {
         showFailed = false;
-        statusImage.setImageResource(DrawableRes.wired_step_two_status_normal);
-        nextButton.setText(getString(StringRes.wired_step_two_next));
-        nextButton.setBackground(ContextCompat.getDrawable(requireContext(), DrawableRes.button_background_normal));
+        statusImage.setImageResource(R.drawable.wired_step_two_status_normal);
+        nextButton.setText(getString(R.string.wired_step_two_next));
+        nextButton.setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.button_background_normal));
     }
 
     public void initData() {
@@ -215,13 +214,13 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
         TrackProxy.INSTANCE.trackClick(view);
 
         int id = view.getId();
-        if (id == IdRes.step_two_next_button) {
+        if (id == R.id.step_two_next_button) {
             onNextClicked();
-        } else if (id == IdRes.back_img) {
+        } else if (id == R.id.back_img) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
-        } else if (id == IdRes.hint_text_view) {
+        } else if (id == R.id.hint_text_view) {
             StatsManager.getSmartConfigStatsByType(deviceType).recordStep();
             activity.showWiredNetFailureFragment();
         }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -10,10 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.binding.DeviceAlreadyAddedBinding;
-import app.deviceadd.ColorRes;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import app.deviceadd.StringRes;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 import devadd.state.DevAddStateHelper;
@@ -54,35 +52,35 @@ public class DeviceAlreadyAddedFragment extends BaseDeviceAddFragment<DeviceAlre
      * Requires initData to have run, because deviceInfo and displayInfo are dereferenced here.
      */
     public void initViews(View rootView) {
-        TextView mTitleTv = rootView.findViewById(IdRes.title_tv);
-        ImageView mStatusFrontIv = rootView.findViewById(IdRes.status_front_iv);
-        TextView mDescriptionTv = rootView.findViewById(IdRes.description_tv);
-        TextView mHintTv = rootView.findViewById(IdRes.hint_tv);
-        ImageView mStatusBackgroundIv = rootView.findViewById(IdRes.status_background_iv);
-        ImageView mStatusBackgroundLightIv = rootView.findViewById(IdRes.status_background_light_iv);
+        TextView mTitleTv = rootView.findViewById(R.id.title_tv);
+        ImageView mStatusFrontIv = rootView.findViewById(R.id.status_front_iv);
+        TextView mDescriptionTv = rootView.findViewById(R.id.description_tv);
+        TextView mHintTv = rootView.findViewById(R.id.hint_tv);
+        ImageView mStatusBackgroundIv = rootView.findViewById(R.id.status_background_iv);
+        ImageView mStatusBackgroundLightIv = rootView.findViewById(R.id.status_background_light_iv);
 
         // The background animation only runs under DeviceAddAlreadyActivity; any other host shows
         // the static images.
         if (getActivity() instanceof DeviceAddAlreadyActivity) {
             ((DeviceAddAlreadyActivity) getActivity()).startSimpleImageAnimation(getMainScope(), mStatusBackgroundLightIv, mStatusBackgroundIv, displayInfo.imageRes);
         }
-        TextView rescanBtn = rootView.findViewById(IdRes.rescan_btn);
+        TextView rescanBtn = rootView.findViewById(R.id.rescan_btn);
         rescanBtn.setOnClickListener(this);
-        TextView finishBtn = rootView.findViewById(IdRes.finish_btn);
+        TextView finishBtn = rootView.findViewById(R.id.finish_btn);
         finishBtn.setOnClickListener(this);
         // addedMode -1 switches to the notice layout: notice title, visible hint, and neither the
         // rescan nor the finish button.
         if (addedMode == -1) {
-            mTitleTv.setText(getString(StringRes.already_added_notice_title));
+            mTitleTv.setText(getString(R.string.already_added_notice_title));
             mHintTv.setVisibility(View.VISIBLE);
             // Smart devices get one hint with two highlighted parts. Other devices get a different
             // hint: the third highlight is applied first, and that span is passed in so the first
             // highlight is layered onto it, giving both colours in one string.
             if (deviceInfo.isSmartDevice()) {
-                mHintTv.setText(StringUtils.setColorString(StringRes.already_added_notice_hint_smart, new int[]{StringRes.already_added_notice_highlight_first, StringRes.already_added_notice_highlight_second}, BaseApplication.instance.getBaseContext(), ColorRes.theme_highlight, null));
+                mHintTv.setText(StringUtils.setColorString(R.string.already_added_notice_hint_smart, new int[]{R.string.already_added_notice_highlight_first, R.string.already_added_notice_highlight_second}, BaseApplication.instance.getBaseContext(), R.color.theme_highlight, null));
             } else {
-                SpannableString spannableString = StringUtils.setColorString(StringRes.already_added_notice_hint, StringRes.already_added_notice_highlight_third, BaseApplication.instance.getBaseContext(), ColorRes.theme_highlight, null);
-                mHintTv.setText(StringUtils.setColorString(StringRes.already_added_notice_hint, StringRes.already_added_notice_highlight_first, BaseApplication.instance.getBaseContext(), ColorRes.theme_highlight, spannableString));
+                SpannableString spannableString = StringUtils.setColorString(R.string.already_added_notice_hint, R.string.already_added_notice_highlight_third, BaseApplication.instance.getBaseContext(), R.color.theme_highlight, null);
+                mHintTv.setText(StringUtils.setColorString(R.string.already_added_notice_hint, R.string.already_added_notice_highlight_first, BaseApplication.instance.getBaseContext(), R.color.theme_highlight, spannableString));
             }
             rescanBtn.setVisibility(View.GONE);
             finishBtn.setVisibility(View.GONE);
@@ -120,49 +118,49 @@ public class DeviceAlreadyAddedFragment extends BaseDeviceAddFragment<DeviceAlre
         displayInfo = new DisplayInfo();
         int mainStatus = deviceInfo.mainStatus;
         if (mainStatus == 1) {
-            displayInfo.imageRes = DrawableRes.device_add_wired_icon;
+            displayInfo.imageRes = R.drawable.device_add_wired_icon;
             displayInfo.statusIconRes = 0;
-            displayInfo.descriptionRes = StringRes.device_add_title_wired;
+            displayInfo.descriptionRes = R.string.device_add_title_wired;
         } else if (mainStatus == 7 || mainStatus == 10) {
-            displayInfo.imageRes = DrawableRes.already_added_device_common;
-            displayInfo.statusIconRes = DrawableRes.already_added_status_icon;
-            displayInfo.descriptionRes = StringRes.already_added_desc_common;
+            displayInfo.imageRes = R.drawable.already_added_device_common;
+            displayInfo.statusIconRes = R.drawable.already_added_status_icon;
+            displayInfo.descriptionRes = R.string.already_added_desc_common;
         } else if (mainStatus == 13) {
-            displayInfo.imageRes = DrawableRes.already_added_device_station_single;
-            displayInfo.statusIconRes = DrawableRes.already_added_status_icon;
-            displayInfo.descriptionRes = StringRes.already_added_desc_station_single;
+            displayInfo.imageRes = R.drawable.already_added_device_station_single;
+            displayInfo.statusIconRes = R.drawable.already_added_status_icon;
+            displayInfo.descriptionRes = R.string.already_added_desc_station_single;
         } else if (mainStatus == 3) {
             // Hubs show no status icon; the other integrated devices do.
             if (deviceInfo.isHub()) {
-                displayInfo.descriptionRes = StringRes.already_added_desc_hub;
+                displayInfo.descriptionRes = R.string.already_added_desc_hub;
                 displayInfo.statusIconRes = 0;
-                displayInfo.imageRes = DrawableRes.already_added_device_hub;
+                displayInfo.imageRes = R.drawable.already_added_device_hub;
             } else {
-                displayInfo.imageRes = DrawableRes.already_added_device_integrated;
-                displayInfo.statusIconRes = DrawableRes.already_added_status_icon;
-                displayInfo.descriptionRes = StringRes.already_added_desc_integrated;
+                displayInfo.imageRes = R.drawable.already_added_device_integrated;
+                displayInfo.statusIconRes = R.drawable.already_added_status_icon;
+                displayInfo.descriptionRes = R.string.already_added_desc_integrated;
             }
         } else if (mainStatus == 4) {
-            displayInfo.imageRes = DrawableRes.already_added_device_ipc;
-            displayInfo.statusIconRes = DrawableRes.already_added_status_icon;
-            displayInfo.descriptionRes = StringRes.already_added_desc_ipc;
+            displayInfo.imageRes = R.drawable.already_added_device_ipc;
+            displayInfo.statusIconRes = R.drawable.already_added_status_icon;
+            displayInfo.descriptionRes = R.string.already_added_desc_ipc;
         } else if (mainStatus == 5) {
-            displayInfo.imageRes = DrawableRes.device_add_station_icon;
-            displayInfo.statusIconRes = DrawableRes.already_added_status_icon_station;
+            displayInfo.imageRes = R.drawable.device_add_station_icon;
+            displayInfo.statusIconRes = R.drawable.already_added_status_icon_station;
             // Status 5 always uses the station status icon; only the description depends on
             // isAlternativeStation.
             displayInfo.descriptionRes = deviceInfo.isAlternativeStation()
-                    ? StringRes.already_added_desc_station_alternative : StringRes.device_add_title_station;
+                    ? R.string.already_added_desc_station_alternative : R.string.device_add_title_station;
         } else if (mainStatus == 11) {
             if (deviceInfo.isSubFour()) {
-                displayInfo.imageRes = DrawableRes.already_added_device_sub_four;
+                displayInfo.imageRes = R.drawable.already_added_device_sub_four;
             } else if (deviceInfo.isOutdoor()) {
-                displayInfo.imageRes = DrawableRes.already_added_device_outdoor;
+                displayInfo.imageRes = R.drawable.already_added_device_outdoor;
             } else {
-                displayInfo.imageRes = DrawableRes.already_added_device_indoor;
+                displayInfo.imageRes = R.drawable.already_added_device_indoor;
             }
-            displayInfo.statusIconRes = DrawableRes.already_added_status_icon;
-            displayInfo.descriptionRes = StringRes.already_added_desc_common;
+            displayInfo.statusIconRes = R.drawable.already_added_status_icon;
+            displayInfo.descriptionRes = R.string.already_added_desc_common;
         } else {
             applyDefaultInfo();
         }
@@ -173,20 +171,20 @@ public class DeviceAlreadyAddedFragment extends BaseDeviceAddFragment<DeviceAlre
      * status icon, and any other source shows no status icon.
      */
     public final void applyDefaultInfo() {
-        displayInfo.imageRes = DrawableRes.device_add_default_icon;
+        displayInfo.imageRes = R.drawable.device_add_default_icon;
         switch (deviceSource) {
             case 1:
             case 4:
-                displayInfo.statusIconRes = DrawableRes.already_added_status_icon;
-                displayInfo.descriptionRes = StringRes.already_added_desc_wired_source;
+                displayInfo.statusIconRes = R.drawable.already_added_status_icon;
+                displayInfo.descriptionRes = R.string.already_added_desc_wired_source;
                 break;
             case 2:
-                displayInfo.statusIconRes = DrawableRes.already_added_status_icon_second;
-                displayInfo.descriptionRes = StringRes.device_add_title_default;
+                displayInfo.statusIconRes = R.drawable.already_added_status_icon_second;
+                displayInfo.descriptionRes = R.string.device_add_title_default;
                 break;
             default:
                 displayInfo.statusIconRes = 0;
-                displayInfo.descriptionRes = StringRes.already_added_desc_default;
+                displayInfo.descriptionRes = R.string.already_added_desc_default;
                 break;
         }
     }
@@ -195,11 +193,11 @@ public class DeviceAlreadyAddedFragment extends BaseDeviceAddFragment<DeviceAlre
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.rescan_btn) {
+        if (id == R.id.rescan_btn) {
             if (getActivity() != null) {
                 DeviceAddByQrcodeActivity.startWithFlags(getActivity(), deviceIndex);
             }
-        } else if (id == IdRes.finish_btn) {
+        } else if (id == R.id.finish_btn) {
             // The finish is recorded under deviceIndex. Index 0 returns to the main activity on
             // tab 0, and any other index goes to the local device list. CLEAR_TOP with SINGLE_TOP
             // reuses an instance already on the back stack and drops the activities above it,

@@ -7,11 +7,11 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewTreeObserver
 import app.binding.DeviceAddActivatePwdBinding
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DrawableRes
-import app.deviceadd.IdRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.log.TPLog

@@ -1,13 +1,13 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import app.binding.DeviceConnectWifiFailBinding;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import devadd.state.DevAddStateHelper;
@@ -74,8 +74,8 @@ public class DeviceConnectWifiFailActivity extends BaseDeviceAddActivity<DeviceC
     }
 
     public final void initTitleBar(){
-        TitleBar titleBar = findViewById(IdRes.title_bar);
-        titleBar.updateLeftImage(DrawableRes.title_bar_back_icon,this);
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.updateLeftImage(R.drawable.title_bar_back_icon,this);
         titleBar.updateDividerVisibility(View.GONE);
     }
 
@@ -88,7 +88,7 @@ public class DeviceConnectWifiFailActivity extends BaseDeviceAddActivity<DeviceC
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
 
-        if (v.getId() == IdRes.back_img){
+        if (v.getId() == R.id.back_img){
             onBackPressed();
         }
     }

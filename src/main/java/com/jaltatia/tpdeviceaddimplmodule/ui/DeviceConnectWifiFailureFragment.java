@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -13,11 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import deviceadd.StringRes;
 
 import app.binding.FragmentBinding;
 
@@ -83,31 +81,31 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         itemIndex = 0;
         itemViews.clear();
 
-        titleView = view.findViewById(IdRes.fail_title_tv);
-        subtitleView = view.findViewById(IdRes.fail_subtitle_tv);
-        view.findViewById(IdRes.fail_dismiss_btn).setOnClickListener(this);
-        actionView = view.findViewById(IdRes.fail_action_btn);
+        titleView = view.findViewById(R.id.fail_title_tv);
+        subtitleView = view.findViewById(R.id.fail_subtitle_tv);
+        view.findViewById(R.id.fail_dismiss_btn).setOnClickListener(this);
+        actionView = view.findViewById(R.id.fail_action_btn);
         TPViewUtils.setOnClickListenerTo(this, actionView);
         // The audio-config branch below takes precedence over this refresh hint. showNormalFailure
         // may later overwrite the button's text and visibility again.
         boolean showHint = getDeviceState().isNotKind20() && (getDeviceState().level >= 2 || getDeviceState().model == 19) && isRetryable();
         if (shouldShowAudioConfig()) {
-            TPViewUtils.setText(actionView, StringRes.device_add_audio_config_enter);
+            TPViewUtils.setText(actionView, R.string.device_add_audio_config_enter);
             TPViewUtils.setVisibility(View.VISIBLE, actionView);
         } else if (showHint) {
             TPViewUtils.setVisibility(View.VISIBLE, actionView);
-            TPViewUtils.setText(actionView, StringRes.common_refresh);
+            TPViewUtils.setText(actionView, R.string.common_refresh);
         } else {
             TPViewUtils.setVisibility(View.GONE, actionView);
         }
 
-        itemViews.add(view.findViewById(IdRes.layout_fail_item1));
-        itemViews.add(view.findViewById(IdRes.layout_fail_item2));
-        itemViews.add(view.findViewById(IdRes.layout_fail_item3));
-        itemViews.add(view.findViewById(IdRes.layout_fail_item4));
-        itemViews.add(view.findViewById(IdRes.layout_fail_item5));
-        itemViews.add(view.findViewById(IdRes.layout_fail_item6));
-        itemViews.add(view.findViewById(IdRes.layout_fail_item7));
+        itemViews.add(view.findViewById(R.id.layout_fail_item1));
+        itemViews.add(view.findViewById(R.id.layout_fail_item2));
+        itemViews.add(view.findViewById(R.id.layout_fail_item3));
+        itemViews.add(view.findViewById(R.id.layout_fail_item4));
+        itemViews.add(view.findViewById(R.id.layout_fail_item5));
+        itemViews.add(view.findViewById(R.id.layout_fail_item6));
+        itemViews.add(view.findViewById(R.id.layout_fail_item7));
 
         // In mode 4, state types other than 0 and 4 fall through with no steps and no title set.
         // State type 4 is caught here before the reconnect branch below can see it.
@@ -116,8 +114,8 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
             if (DevAddStateHelper.getInstance().getState().type == 0 || DevAddStateHelper.getInstance().getState().type == 4) {
 
                 showBindHint();
-                TPViewUtils.setText((TextView) view.findViewById(IdRes.fail_dismiss_btn), getResources().getString(StringRes.common_finish));
-                TPViewUtils.setVisibility(View.GONE, view.findViewById(IdRes.fail_action_btn));
+                TPViewUtils.setText((TextView) view.findViewById(R.id.fail_dismiss_btn), getResources().getString(R.string.common_finish));
+                TPViewUtils.setVisibility(View.GONE, view.findViewById(R.id.fail_action_btn));
             }
 
         } else if (DevAddStateHelper.getInstance().getState().type == 3 || DevAddStateHelper.getInstance().getState().type == 4) {
@@ -178,7 +176,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         // stays clickable but is not tinted.
         if (getActivity() != null) {
             spannableString.setSpan(
-                    new ForegroundColorSpan(w.b_2.c(getActivity(), ColorRes.theme)),
+                    new ForegroundColorSpan(w.b_2.c(getActivity(), R.color.theme)),
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
@@ -205,16 +203,16 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
         addStepSpan(StringUtils.setClickString(
                 retrySpan,
-                StringRes.common_retry,
-                StringRes.device_add_fail_router_retry,
+                R.string.common_retry,
+                R.string.device_add_fail_router_retry,
                 requireContext(),
-                ColorRes.theme, null));
+                R.color.theme, null));
     }
 
     public final void showAudioConfigDialog() {
 
-        TipsDialog hintDialog = TipsDialog.newInstance(getString(StringRes.device_add_audio_config_hint), "", getString(StringRes.device_add_audio_config_hint_checkbox), false, false);
-        hintDialog.addButton(2, getString(StringRes.common_continue)).addButton(1, getString(StringRes.common_cancel))
+        TipsDialog hintDialog = TipsDialog.newInstance(getString(R.string.device_add_audio_config_hint), "", getString(R.string.device_add_audio_config_hint_checkbox), false, false);
+        hintDialog.addButton(2, getString(R.string.common_continue)).addButton(1, getString(R.string.common_cancel))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int type, TipsDialog tipsDialog) {
@@ -239,14 +237,14 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
                     }
                 });
-        hintDialog.setCheckBoxResId(DrawableRes.selector_checkbox_blue);
+        hintDialog.setCheckBoxResId(R.drawable.selector_checkbox_blue);
         hintDialog.setUpdateCheckBoxStatusListener(hintDialog::updateCheckBoxStatus)
                 .show(getParentFragmentManager(), AUDIO_CONFIG_HINT_TAG);
     }
 
     public final void showNormalFailure() {
 
-        titleView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), StringRes.device_add_failure_title_bind));
+        titleView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), R.string.device_add_failure_title_bind));
 
         showRetryLink();
         // Types 10 and 11 get reboot and check steps only. All other types get first, check and
@@ -265,16 +263,16 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         if (DeviceAddUtils.isDeviceInfoReady()) {
             showVoiceStep();
             TPViewUtils.setVisibility(View.VISIBLE, actionView);
-            TPViewUtils.setText(actionView, getString(StringRes.device_add_bind_as_hardware_access));
+            TPViewUtils.setText(actionView, getString(R.string.device_add_bind_as_hardware_access));
         }
 
     }
 
     public final void showSmartConfigFailure() {
 
-        titleView.setText(getString(StringRes.device_add_failure_title_with_hint));
+        titleView.setText(getString(R.string.device_add_failure_title_with_hint));
         subtitleView.setVisibility(View.VISIBLE);
-        subtitleView.setText(getString(StringRes.device_add_failure_subtitle_with_hint));
+        subtitleView.setText(getString(R.string.device_add_failure_subtitle_with_hint));
         showApStep();
         showWifiStep(true);
         showSignalStep(true);
@@ -285,8 +283,8 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         if (deviceState.type == 11 && !deviceState.isSubFour()) {
             showNoPasswordStep();
         } else if (deviceState.type == 10) {
-            titleView.setText(getString(StringRes.device_add_station_ez_failure_config));
-            subtitleView.setText(getString(StringRes.device_add_station_ez_failure_config_hint));
+            titleView.setText(getString(R.string.device_add_station_ez_failure_config));
+            subtitleView.setText(getString(R.string.device_add_station_ez_failure_config_hint));
         }
 
     }
@@ -316,7 +314,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
     public final void showReconnectHint() {
 
-        titleView.setText(DevAddStateHelper.getInstance().getState().isHub() ? getString(StringRes.device_add_failure_title_bind) : DevAddStateHelper.getInstance().getFormattedText(getActivity(), StringRes.device_add_failure_dev_info));
+        titleView.setText(DevAddStateHelper.getInstance().getState().isHub() ? getString(R.string.device_add_failure_title_bind) : DevAddStateHelper.getInstance().getFormattedText(getActivity(), R.string.device_add_failure_dev_info));
 
         showReturnStep();
         showRetryLink();
@@ -328,14 +326,14 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
     public final void showBindHint() {
 
-        titleView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), StringRes.device_add_connect_site_bind_failed));
+        titleView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), R.string.device_add_connect_site_bind_failed));
         showBindStep();
 
     }
 
     public final void showSetupGuide() {
 
-        titleView.setText(getString(StringRes.device_add_failure_title_connect));
+        titleView.setText(getString(R.string.device_add_failure_title_connect));
         showPowerStep();
         showRetryLink();
         showRebootStep();
@@ -347,7 +345,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
     public final void showRouterGuide() {
 
-        titleView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), StringRes.device_add_failure_dev_info));
+        titleView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), R.string.device_add_failure_dev_info));
 
         showRetryLink();
         showWifiStep(false);
@@ -362,7 +360,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
     public final void showRecheckGuide() {
 
-        titleView.setText(getString(StringRes.device_add_failure_title_connect));
+        titleView.setText(getString(R.string.device_add_failure_title_connect));
         showPowerStep();
         showRetryLink();
         showRebootStep();
@@ -374,7 +372,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
     public final void showApFailureGuide() {
 
-        titleView.setText(getString(StringRes.device_add_failure_title_ap));
+        titleView.setText(getString(R.string.device_add_failure_title_ap));
         subtitleView.setVisibility(View.VISIBLE);
 
         showApStep();
@@ -384,9 +382,9 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
     public final void showWifiSettingsDialog() {
 
-        TipsDialog.newInstance(getString(StringRes.device_add_connect_to_hint), "", false, false)
-                .addButton(2, getString(StringRes.common_go_to_settings))
-                .addButton(1, getString(StringRes.common_ignore))
+        TipsDialog.newInstance(getString(R.string.device_add_connect_to_hint), "", false, false)
+                .addButton(2, getString(R.string.common_go_to_settings))
+                .addButton(1, getString(R.string.common_ignore))
 
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
@@ -494,7 +492,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
 
-        if (v.getId() == IdRes.fail_dismiss_btn) {
+        if (v.getId() == R.id.fail_dismiss_btn) {
 
             // In bind-failure mode the dismiss button is relabelled Finish and closes the screen.
             // In every other mode it acts as a retry.
@@ -507,7 +505,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
                 goToNextStep();
             }
 
-        } else if (v.getId() == IdRes.fail_action_btn) {
+        } else if (v.getId() == R.id.fail_action_btn) {
 
             StatsManager.getSmartConfigStatsByType(deviceIndex).reset();
 
@@ -554,8 +552,8 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
             View itemView = itemViews.get(itemIndex);
             TPViewUtils.setVisibility(View.VISIBLE, itemView);
-            TextView numberTv = itemView.findViewById(IdRes.device_notice_tv);
-            TextView contentTv = itemView.findViewById(IdRes.device_notice_desc_tv);
+            TextView numberTv = itemView.findViewById(R.id.device_notice_tv);
+            TextView contentTv = itemView.findViewById(R.id.device_notice_desc_tv);
             // The visible number is 1-based: slot 0 shows "1".
             TPViewUtils.setText(numberTv, String.valueOf(itemIndex + 1));
             TPViewUtils.setText(contentTv, getString(stringRes));
@@ -568,8 +566,8 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
             View itemView = itemViews.get(itemIndex);
             TPViewUtils.setVisibility(View.VISIBLE, itemView);
-            TextView numberTv = itemView.findViewById(IdRes.device_notice_tv);
-            TextView contentTv = itemView.findViewById(IdRes.device_notice_desc_tv);
+            TextView numberTv = itemView.findViewById(R.id.device_notice_tv);
+            TextView contentTv = itemView.findViewById(R.id.device_notice_desc_tv);
             TPViewUtils.setText(numberTv, String.valueOf(itemIndex + 1));
             TPViewUtils.setText(contentTv, stringSpan);
             // A LinkMovementMethod is needed so the ClickableSpan in this text receives taps.
@@ -589,7 +587,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
             // macCode must hold at least 20 characters, or substring throws. Characters 3–7 and
             // then three groups of four (8–11, 12–15, 16–19) are joined as 5-4-4-4, for example
             // "ABCDE-FGHI-JKLM-NOPQ".
-            String hintStr = getString(StringRes.device_add_failure_device_id_hint) + deviceIdString.substring(3, 8) + "-"
+            String hintStr = getString(R.string.device_add_failure_device_id_hint) + deviceIdString.substring(3, 8) + "-"
                     + deviceIdString.substring(8, 12) + "-" + deviceIdString.substring(12, 16) + "-" + deviceIdString.substring(16, 20);
             addStepSpan(buildClickSpan(new ClickableSpan() {
                 @Override
@@ -603,46 +601,46 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
                 public void updateDrawState(TextPaint ds) {
                     ds.setUnderlineText(false);
                 }
-            }, getString(StringRes.device_add_failure_device_id_hint).length(), hintStr.length(), hintStr));
+            }, getString(R.string.device_add_failure_device_id_hint).length(), hintStr.length(), hintStr));
         }
     }
 
     public final void showFirstStep() {
-        addStepText(StringRes.device_add_failure_connect_first);
+        addStepText(R.string.device_add_failure_connect_first);
     }
 
     public final void showSecondStep() {
-        addStepText(StringRes.device_add_failure_connect_second);
+        addStepText(R.string.device_add_failure_connect_second);
     }
 
     public final void showNoPasswordStep() {
-        addStepText(StringRes.device_add_fail_ez_password);
+        addStepText(R.string.device_add_fail_ez_password);
     }
 
     public final void showWifiStep(boolean mustSupport) {
         // true selects the battery-device wording and false the app-check wording. The same flag
         // drives showSignalStep.
         addStepText(mustSupport
-                ? StringRes.device_add_failure_battery_without
-                : StringRes.device_add_failure_app_check);
+                ? R.string.device_add_failure_battery_without
+                : R.string.device_add_failure_app_check);
     }
 
     public final void showSignalStep(boolean mustSupport) {
         addStepText(mustSupport
-                ? StringRes.device_add_failure_battery_with
-                : StringRes.device_add_failure_wifi_signal);
+                ? R.string.device_add_failure_battery_with
+                : R.string.device_add_failure_wifi_signal);
     }
 
     public final void showCheckStep() {
-        addStepText(StringRes.device_add_failure_check);
+        addStepText(R.string.device_add_failure_check);
     }
 
     public final void showRebootStep() {
-        addStepText(StringRes.device_add_failure_restart);
+        addStepText(R.string.device_add_failure_restart);
     }
 
     public final void showReturnStep() {
-        addStepText(StringRes.common_return);
+        addStepText(R.string.common_return);
     }
 
     public final void showSettingsLink() {
@@ -652,26 +650,26 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
         addStepSpan(StringUtils.setClickString(
                 retrySpan,
-                StringRes.common_return,
-                StringRes.device_add_fail_setting,
+                R.string.common_return,
+                R.string.device_add_fail_setting,
                 requireContext(),
-                ColorRes.theme, null));
+                R.color.theme, null));
     }
 
     public final void showApStep() {
-        addStepText(StringRes.device_add_failure_battery_ap);
+        addStepText(R.string.device_add_failure_battery_ap);
     }
 
     public final void showPowerStep() {
-        addStepText(StringRes.device_add_failure_connect_first_devinfo);
+        addStepText(R.string.device_add_failure_connect_first_devinfo);
     }
 
     public final void showVoiceStep() {
-        addStepText(StringRes.device_add_failure_connect_hint_ble);
+        addStepText(R.string.device_add_failure_connect_hint_ble);
     }
 
     public final void showBindStep() {
-        addStepText(DevAddStateHelper.getInstance().getState().useAlternateHint ? StringRes.device_add_connect_site_bind_failed_hint_rebind : StringRes.device_add_connect_site_bind_failed_hint);
+        addStepText(DevAddStateHelper.getInstance().getState().useAlternateHint ? R.string.device_add_connect_site_bind_failed_hint_rebind : R.string.device_add_connect_site_bind_failed_hint);
     }
 
 }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.DeviceListRouterBinding
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.deviceadd.ServiceLocator
 import app.utils.AppRecoveryUtils
 import com.jaltatia.ipc.bean.TPPluginDeviceInfoExport

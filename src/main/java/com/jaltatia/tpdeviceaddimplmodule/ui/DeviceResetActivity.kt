@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.View
 import app.adddevice.AddDeviceEntry
 import databinding.DeviceResetBinding
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DrawableRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.deviceadd.ServiceLocator
-import deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import callback.LoadingCallback
 import com.jaltatia.text.string.StringUtils

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -19,10 +21,6 @@ import androidx.annotation.Nullable;
 import devadd.state.DevAddStateHelper;
 import devadd.state.DevAddStateHelper.DeviceStatus;
 import app.binding.ImageTextBinding;
-import app.deviceadd.ColorRes;
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
-import deviceadd.StringRes;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 
@@ -92,14 +90,14 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
         if (smartConfigActivity != null) {
             titleBar = smartConfigActivity.getTitleBar();
             smartConfigActivity.resetTitleBar(titleBar);
-            titleBar.updateLeftImage(DrawableRes.H1, this);
+            titleBar.updateLeftImage(R.drawable.H1, this);
         }
-        tipsText = root.findViewById(IdRes.U4);
-        actionButton = root.findViewById(IdRes.s8);
+        tipsText = root.findViewById(R.id.U4);
+        actionButton = root.findViewById(R.id.s8);
         actionButton.setOnClickListener(this);
 
-        resetImage = root.findViewById(IdRes.T4);
-        hintText = root.findViewById(IdRes.u8);
+        resetImage = root.findViewById(R.id.T4);
+        hintText = root.findViewById(R.id.u8);
         resetStatus = DevAddStateHelper.getInstance().getState().resetStep;
         updateResetViews();
     }
@@ -130,7 +128,7 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
         DeviceStatus status = DevAddStateHelper.getInstance().getState();
-        if (id == IdRes.s8) {
+        if (id == R.id.s8) {
             StatsManager.getSmartConfigStatsByType(addType).onResetConfirmed();
             // A pending reset request wins over every other route: the host gets result 1 and goes
             // back instead of forward.
@@ -144,7 +142,7 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
             } else {
                 checkLocationPermission();
             }
-        } else if (id == IdRes.gf) {
+        } else if (id == R.id.gf) {
             if (smartConfigActivity != null) {
                 smartConfigActivity.onBackPressed();
             }
@@ -179,8 +177,8 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
     }
 
     public final void showSuggestionOpenBluetoothDialog() {
-        TipsDialog.newInstance(getString(StringRes.ma), getString(StringRes.ka), false, false)
-                .addButton(2, getString(StringRes.l0))
+        TipsDialog.newInstance(getString(R.string.ma), getString(R.string.ka), false, false)
+                .addButton(2, getString(R.string.l0))
                 .setOnClickListener((buttonRes, dialog) -> {
                     onSuggestionDialogClick(buttonRes, dialog);
                 })
@@ -226,7 +224,7 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
                 smartConfigActivity.showStepTwoFragment();
             }
         } else if (!isRequestPermissionTipsKnown(getContext(), "permission_tips_known_device_reset_location")) {
-            showRequestPermissionTipsDialog(getString(StringRes.Ke));
+            showRequestPermissionTipsDialog(getString(R.string.Ke));
         } else if (locationDenied) {
             // Location was already refused once; go on without asking again
             if (smartConfigActivity != null) {
@@ -250,41 +248,41 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
         switch (state.statusType) {
             case 3:
                 if (state.useAlternateResetTip()) {
-                    tipsText.setText(StringUtils.setColorString(StringRes.X7, StringRes.Y7, getActivity(),
-                            ColorRes.t, null));
+                    tipsText.setText(StringUtils.setColorString(R.string.X7, R.string.Y7, getActivity(),
+                            R.color.t, null));
                 } else {
-                    tipsText.setText(StringUtils.setColorString(StringRes.bc, StringRes.y9, getActivity(),
-                            ColorRes.t, null));
+                    tipsText.setText(StringUtils.setColorString(R.string.bc, R.string.y9, getActivity(),
+                            R.color.t, null));
                 }
-                actionButton.setText(getString(StringRes.ac));
+                actionButton.setText(getString(R.string.ac));
                 break;
             case 4:
-                tipsText.setText(StringUtils.setColorString(StringRes.bc, StringRes.y9, getActivity(),
-                        ColorRes.t, null));
-                actionButton.setText(getString(StringRes.ac));
+                tipsText.setText(StringUtils.setColorString(R.string.bc, R.string.y9, getActivity(),
+                        R.color.t, null));
+                actionButton.setText(getString(R.string.ac));
                 break;
             default:
                 // A resetStatus outside 0..3 leaves the texts as the layout set them.
                 switch (resetStatus) {
                     case 0:
-                        tipsText.setText(StringUtils.setColorString(StringRes.v9, StringRes.y9,
-                                getActivity(), ColorRes.t, null));
-                        actionButton.setText(getString(StringRes.Zb));
+                        tipsText.setText(StringUtils.setColorString(R.string.v9, R.string.y9,
+                                getActivity(), R.color.t, null));
+                        actionButton.setText(getString(R.string.Zb));
                         break;
                     case 1:
-                        actionButton.setText(getString(StringRes.c8));
-                        tipsText.setText(StringUtils.setColorString(StringRes.x9, StringRes.y9, getActivity(),
-                                ColorRes.t, null));
+                        actionButton.setText(getString(R.string.c8));
+                        tipsText.setText(StringUtils.setColorString(R.string.x9, R.string.y9, getActivity(),
+                                R.color.t, null));
                         break;
                     case 2:
-                        actionButton.setText(StringRes.b8);
-                        tipsText.setText(StringUtils.setColorString(StringRes.w9, StringRes.y9, getActivity(),
-                                ColorRes.t, null));
+                        actionButton.setText(R.string.b8);
+                        tipsText.setText(StringUtils.setColorString(R.string.w9, R.string.y9, getActivity(),
+                                R.color.t, null));
                         break;
                     case 3:
-                        actionButton.setText(StringRes.Z7);
-                        tipsText.setText(StringUtils.setColorString(StringRes.u9, StringRes.y9, getActivity(),
-                                ColorRes.t, null));
+                        actionButton.setText(R.string.Z7);
+                        tipsText.setText(StringUtils.setColorString(R.string.u9, R.string.y9, getActivity(),
+                                R.color.t, null));
                         break;
                 }
                 break;
@@ -298,15 +296,15 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
         if (deniedPermissions.contains(Manifest.permission.BLUETOOTH_SCAN)
                 && PermissionsUtilsKt.hasPermissions(this, Manifest.permission.BLUETOOTH_SCAN)){
             bluetoothDenied = true;
-            showSettingPermissionDialog(getString(StringRes.la));
+            showSettingPermissionDialog(getString(R.string.la));
         } else {
             // Anything else counts as a location refusal. The message depends on whether the
             // system location service is on.
             locationDenied = true;
             if (TPSystemUtils.isLocationServiceEnabled(requireContext())) {
-                showSettingPermissionDialog(getString(StringRes.Ie));
+                showSettingPermissionDialog(getString(R.string.Ie));
             } else {
-                showSettingPermissionDialog(getString(StringRes.He));
+                showSettingPermissionDialog(getString(R.string.He));
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -15,13 +17,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.binding.DisplayDevDiscoverBinding;
 import app.deviceadd.CameraDeviceApi;
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
-import deviceadd.IdRes;
 import app.deviceadd.NvrAddCallback;
 import app.deviceadd.ProbeCallback;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 import app.utils.AppRecoveryUtils;
 import app.track.TrackProxy;
 
@@ -146,11 +145,11 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
         if (ServiceLocator.INSTANCE.getDeviceListService().isListVisible()) {
             ServiceLocator.INSTANCE.getDeviceListService().openDeviceList(this, true, -1);
         } else {
-            TipsDialog.newInstance(getString(StringRes.B4), "",
+            TipsDialog.newInstance(getString(R.string.B4), "",
                     false, false)
-                    .addButton(1, getString(StringRes.d0))
-                    .addButton(2, getString(StringRes.j0),
-                            ColorRes.f)
+                    .addButton(1, getString(R.string.d0))
+                    .addButton(2, getString(R.string.j0),
+                            R.color.f)
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int buttonRes, TipsDialog tipsDialog) {
@@ -184,9 +183,9 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int viewId = view.getId();
-        if (viewId == IdRes.gf) {
+        if (viewId == R.id.gf) {
             onBackPressed();
-        } else if (viewId == IdRes.I8) {
+        } else if (viewId == R.id.I8) {
             DisplayAddNoDevTipActivity.start(this);
         }
     }
@@ -267,30 +266,30 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
         initEmptyText();
         initRecyclerView();
         initRefreshLayout();
-        TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.I8));
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.I8));
     }
 
     public final void initRecyclerView() {
-        RecyclerView deviceRecycler = findViewById(IdRes.L8);
+        RecyclerView deviceRecycler = findViewById(R.id.L8);
         deviceRecycler.setAdapter(discoverAdapter);
         deviceRecycler.setLayoutManager(new LinearLayoutManager(this));
     }
 
     public final void initEmptyText() {
-        TextView tipsText = findViewById(IdRes.K8);
+        TextView tipsText = findViewById(R.id.K8);
         tipsText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        emptyText = findViewById(IdRes.J8);
+        emptyText = findViewById(R.id.J8);
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = findViewById(IdRes.ff);
+        TitleBar titleBar = findViewById(R.id.ff);
         titleBar.updateDividerVisibility(View.GONE);
         titleBar.updateLeftImage(this);
     }
 
     public final void initRefreshLayout() {
-        refreshLayout = findViewById(IdRes.M8);
-        refreshLayout.setColorSchemeResources(ColorRes.t);
+        refreshLayout = findViewById(R.id.M8);
+        refreshLayout.setColorSchemeResources(R.color.t);
         refreshLayout.setOnRefreshListener(this);
 
         // Posted so the spinner and the first probe start only after the layout has been laid out.
@@ -325,7 +324,7 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
             discoverAdapter.notifyDataSetChanged();
         }
         emptyText.setVisibility(View.VISIBLE);
-        emptyText.setText(StringRes.M);
+        emptyText.setText(R.string.M);
     }
 
     public final void refreshDevices() {
@@ -342,7 +341,7 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
                 setLoading(false);
                 if (response.getError() == 0) {
                     if (deviceBeans.isEmpty()) {
-                        emptyText.setText(StringRes.b1);
+                        emptyText.setText(R.string.b1);
                     } else {
                         // containsIp drops any IP already listed, including repeats within this
                         // response. Example: IPs A, B, A added to an empty list give two rows and

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import binding.DeviceSettingHelper
 import app.common.HomeTab
-import app.deviceadd.ColorRes
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.deviceadd.ServiceLocator
-import deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tpdeviceaddimplmodule.bean.NVRActivateChmBean

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.NvrActivateChmSelectBinding
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tpdeviceaddimplmodule.bean.NVRActivateChmBean

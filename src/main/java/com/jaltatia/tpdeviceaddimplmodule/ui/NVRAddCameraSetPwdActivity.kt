@@ -8,11 +8,11 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewTreeObserver
 import app.binding.NvrAddCameraSetPwdBinding
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DrawableRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.deviceadd.NvrAddListCallback
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.deviceinfoliststorage.DevResponse

@@ -11,9 +11,9 @@ import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddEnterPasswordActivity
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.bean.NVRAddMultiCamerasResult
-import app.deviceadd.DrawableRes
-import app.deviceadd.IdRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import device.add.FenroViaVerifyPresenter
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy

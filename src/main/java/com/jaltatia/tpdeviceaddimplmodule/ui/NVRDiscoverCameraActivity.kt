@@ -25,12 +25,12 @@ import com.jaltatia.uifoundation.animation.TPAnimationUtils
 import com.jaltatia.util.TPViewUtils
 import common.CommonStringRes
 import app.binding.NvrDiscoverCameraBinding
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DrawableRes
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import resource.ResourceUtils
 import app.track.TrackProxy

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -8,8 +10,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.deviceadd.StringRes;
-import app.deviceadd.IdRes;
 
 import app.binding.NestedItemBinding;
 
@@ -191,7 +191,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
      * when they build their views.
      */
     public void initTitleBar() {
-        setTitleBar((TitleBar) findViewById(IdRes.title_bar));
+        setTitleBar((TitleBar) findViewById(R.id.title_bar));
         getTitleBar().updateDividerVisibility(View.INVISIBLE);
     }
 
@@ -214,7 +214,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         }
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(IdRes.fragment_container, autoScanFragment, OnboardingAutoScanFragment.TAG)
+                .s(R.id.fragment_container, autoScanFragment, OnboardingAutoScanFragment.TAG)
                 .i();
     }
 
@@ -229,7 +229,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
             return;
         }
         if (!getPermissionRequested(this, "permission_tips_known_auto_scan_device_location")) {
-            showDevice(getString(StringRes.dev_add_please_scan_device_automatically));
+            showDevice(getString(R.string.dev_add_please_scan_device_automatically));
             return;
         }
         PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -239,7 +239,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         resetDeviceFragment = OnboardingResetDeviceFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(IdRes.fragment_container, resetDeviceFragment, OnboardingResetDeviceFragment.TAG)
+                .s(R.id.fragment_container, resetDeviceFragment, OnboardingResetDeviceFragment.TAG)
                 .addToBackStack(null)
                 .i();
     }
@@ -248,7 +248,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         connectWiredDeviceFragment = OnboardingConnectWiredDeviceFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .r(IdRes.fragment_container, connectWiredDeviceFragment)
+                .r(R.id.fragment_container, connectWiredDeviceFragment)
                 .addToBackStack(null)
                 .i();
     }
@@ -257,7 +257,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         wifiSecurityChooseFragment = OnBoardingWifiSecurityChooseFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(IdRes.fragment_container, wifiSecurityChooseFragment, OnBoardingWifiSecurityChooseFragment.TAG)
+                .s(R.id.fragment_container, wifiSecurityChooseFragment, OnBoardingWifiSecurityChooseFragment.TAG)
                 .addToBackStack(null)
                 .i();
     }
@@ -265,7 +265,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         wifiSecurityFragment = OnBoardingWifiSecurityFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(IdRes.fragment_container, wifiSecurityFragment, OnBoardingWifiSecurityFragment.TAG)
+                .s(R.id.fragment_container, wifiSecurityFragment, OnBoardingWifiSecurityFragment.TAG)
                 .addToBackStack(null)
                 .i();
     }
@@ -279,7 +279,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         selectWifiFragment = OnBoardingSelectWifiFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction()
-                .r(IdRes.fragment_container, selectWifiFragment);
+                .r(R.id.fragment_container, selectWifiFragment);
 
         if (scanDeviceAddType != DeviceNetworkType.MESH.getValue()&& !DevAddStateHelper.getInstance().getState().pendingReset && scanDeviceAddType != DeviceNetworkType.WIFI.getValue()) {
             transaction.addToBackStack(null);
@@ -370,9 +370,9 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         // The message depends on the location service: the permission text when it is on, the GPS
         // tip when it is off.
         if(TPSystemUtils.isLocationServiceEnabled(this)){
-            showPermissionDialog(getString(StringRes.dev_add_location_permission_required));
+            showPermissionDialog(getString(R.string.dev_add_location_permission_required));
         }else{
-            showPermissionDialog(getString(StringRes.dev_add_scan_wifi_list_gps_tips));
+            showPermissionDialog(getString(R.string.dev_add_scan_wifi_list_gps_tips));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,10 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import app.deviceadd.LayoutRes;
-import app.deviceadd.StringRes;
 
 import app.binding.ReprepareDeviceBinding;
 
@@ -61,16 +59,16 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
         if (getActivity() instanceof OnBoardingActivity) {
             titleBar = ((OnBoardingActivity) getActivity()).getTitleBar();
             ((OnBoardingActivity) getActivity()).resetTitleBar(titleBar);
-            titleBar.updateLeftImage(DrawableRes.ICON_BACK, this);
+            titleBar.updateLeftImage(R.drawable.ICON_BACK, this);
         }
 
-        TextView textView = root.findViewById(IdRes.ib_itemview_status);
-        firstOption = new WeakReference<>(root.findViewById(IdRes.ll_reprepare_device_one));
-        secondOption = new WeakReference<>(root.findViewById(IdRes.ll_reprepare_device_two));
-        thirdOption = new WeakReference<>(root.findViewById(IdRes.ll_reprepare_device_three));
-        fourthOption = new WeakReference<>(root.findViewById(IdRes.ll_reprepare_device_four));
-        fifthOption = new WeakReference<>(root.findViewById(IdRes.ll_reprepare_device_five));
-        sixthOption = new WeakReference<>(root.findViewById(IdRes.ll_reprepare_device_six));
+        TextView textView = root.findViewById(R.id.ib_itemview_status);
+        firstOption = new WeakReference<>(root.findViewById(R.id.ll_reprepare_device_one));
+        secondOption = new WeakReference<>(root.findViewById(R.id.ll_reprepare_device_two));
+        thirdOption = new WeakReference<>(root.findViewById(R.id.ll_reprepare_device_three));
+        fourthOption = new WeakReference<>(root.findViewById(R.id.ll_reprepare_device_four));
+        fifthOption = new WeakReference<>(root.findViewById(R.id.ll_reprepare_device_five));
+        sixthOption = new WeakReference<>(root.findViewById(R.id.ll_reprepare_device_six));
         firstOption.get().setOnClickListener(this);
         secondOption.get().setOnClickListener(this);
         thirdOption.get().setOnClickListener(this);
@@ -81,12 +79,12 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
         // If app_name matches, only options one and two show. If the business name matches, all
         // six show. Otherwise options one to four show. onClick must handle the same ids for each
         // case.
-        if ("mercury".equalsIgnoreCase(getString(StringRes.app_name))){
+        if ("mercury".equalsIgnoreCase(getString(R.string.app_name))){
             thirdOption.get().setVisibility(View.GONE);
             fourthOption.get().setVisibility(View.GONE);
             fifthOption.get().setVisibility(View.GONE);
             sixthOption.get().setVisibility(View.GONE);
-        }else if ("mercury".equalsIgnoreCase(getString(StringRes.app_name_business))){
+        }else if ("mercury".equalsIgnoreCase(getString(R.string.app_name_business))){
             thirdOption.get().setVisibility(View.VISIBLE);
             fourthOption.get().setVisibility(View.VISIBLE);
             fifthOption.get().setVisibility(View.VISIBLE);
@@ -99,7 +97,7 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
         }
 
         // The tip text comes from the shared add-device state helper.
-        textView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), StringRes.dev_add_reprepare_device_tips));
+        textView.setText(DevAddStateHelper.getInstance().getFormattedText(getActivity(), R.string.dev_add_reprepare_device_tips));
     }
 
     /**
@@ -131,13 +129,13 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
 
         CustomLayoutDialog confirmDialog = CustomLayoutDialog.init();
         confirmDialog
-                .setLayoutId(LayoutRes.dialog_reprepare_device_confirm)
+                .setLayoutId(R.layout.dialog_reprepare_device_confirm)
                 .setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
                     @Override
                     public void convertView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
                         // Each button dismisses the dialog before navigating: one to the reset
                         // screen, the other to the wired-connection screen.
-                        holder.setOnClickListener(IdRes.dialog_reset_device_btn, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.dialog_reset_device_btn, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         TrackProxy.INSTANCE.trackClick(v);
@@ -148,7 +146,7 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
                                     }
                                 }
                         );
-                        holder.setOnClickListener(IdRes.dialog_connect_wired_device_btn,
+                        holder.setOnClickListener(R.id.dialog_connect_wired_device_btn,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -179,39 +177,39 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
         // one and two reset. In the business case, one, two and six go wired (action 2), and three
         // to five take action 3. Otherwise two and three reset, one takes action 3 and four takes
         // action 4.
-        if ("mercury".equalsIgnoreCase(getString(StringRes.app_name))) {
+        if ("mercury".equalsIgnoreCase(getString(R.string.app_name))) {
             int id = v.getId();
-            if (id == IdRes.ll_reprepare_device_one || id == IdRes.ll_reprepare_device_two) {
+            if (id == R.id.ll_reprepare_device_one || id == R.id.ll_reprepare_device_two) {
                 goToResetDevice();
-            } else if (id == IdRes.ll_title_back) {
+            } else if (id == R.id.ll_title_back) {
                 getActivity().getSupportFragmentManager().G0();
             }
-        }else if ("mercury".equalsIgnoreCase(getString(StringRes.app_name_business))) {
+        }else if ("mercury".equalsIgnoreCase(getString(R.string.app_name_business))) {
             int id = v.getId();
-            if (id == IdRes.ll_reprepare_device_one || id == IdRes.ll_reprepare_device_two
-                    || id == IdRes.ll_reprepare_device_six) {
+            if (id == R.id.ll_reprepare_device_one || id == R.id.ll_reprepare_device_two
+                    || id == R.id.ll_reprepare_device_six) {
                 pendingAction = 2;
                 if (getActivity() instanceof OnBoardingActivity) {
                     ((OnBoardingActivity) getActivity()).showConnectWiredDeviceFragment();
                 }
-            } else if (id == IdRes.ll_reprepare_device_three || id == IdRes.ll_reprepare_device_four
-                    || id == IdRes.ll_reprepare_device_five) {
+            } else if (id == R.id.ll_reprepare_device_three || id == R.id.ll_reprepare_device_four
+                    || id == R.id.ll_reprepare_device_five) {
                 pendingAction = 3;
                 handleNextAction();
-            } else if (id == IdRes.ll_title_back) {
+            } else if (id == R.id.ll_title_back) {
                 getActivity().getSupportFragmentManager().G0();
             }
         }else {
             int id = v.getId();
-            if (id == IdRes.ll_reprepare_device_two || id == IdRes.ll_reprepare_device_three) {
+            if (id == R.id.ll_reprepare_device_two || id == R.id.ll_reprepare_device_three) {
                 goToResetDevice();
-            } else if (id == IdRes.ll_reprepare_device_one) {
+            } else if (id == R.id.ll_reprepare_device_one) {
                 pendingAction = 3;
                 handleNextAction();
-            } else if (id == IdRes.ll_reprepare_device_four) {
+            } else if (id == R.id.ll_reprepare_device_four) {
                 pendingAction = 4;
                 handleNextAction();
-            } else if (id == IdRes.ll_title_back) {
+            } else if (id == R.id.ll_title_back) {
                 getActivity().getSupportFragmentManager().G0();
             }
         }

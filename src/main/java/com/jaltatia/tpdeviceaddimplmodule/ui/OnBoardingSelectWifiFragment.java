@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,12 +19,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adddevice.DeviceNetworkType;
 import databinding.OnBoardingSelectWifiBinding;
-import app.deviceadd.ColorRes;
 import deviceadd.DeviceAddService;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 import app.deviceadd.WifiScanListener;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
@@ -89,21 +87,21 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
         // wireless or default tip.
         switch (status.type) {
             case 0:
-                return StringRes.select_wifi_tip_default;
+                return R.string.select_wifi_tip_default;
             case 3:
                 if (status.useAlternativeTitle()) {
-                    return StringRes.select_wifi_tip_type3_alternative;
+                    return R.string.select_wifi_tip_type3_alternative;
                 } else {
-                    return StringRes.select_wifi_tip_type3;
+                    return R.string.select_wifi_tip_type3;
                 }
             case 13: {
-                return StringRes.select_wifi_tip_type13;
+                return R.string.select_wifi_tip_type13;
             }
             default:
                 if (CommonHelper.isWirelessDeviceType(status.type)) {
-                    return StringRes.select_wifi_tip_wireless;
+                    return R.string.select_wifi_tip_wireless;
                 }
-                return StringRes.select_wifi_tip_default;
+                return R.string.select_wifi_tip_default;
         }
     }
 
@@ -167,7 +165,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
     }
 
     public final void initQrCodeView(View root) {
-        qrcodeTv = (TextView) root.findViewById(IdRes.add_by_qrcode_tv);
+        qrcodeTv = (TextView) root.findViewById(R.id.add_by_qrcode_tv);
         qrcodeTv.setOnClickListener(this);
         // The QR code entry is shown only for mesh adds.
         TPViewUtils.setVisibility(deviceAddType == DeviceNetworkType.MESH.getFlag() ? View.VISIBLE : View.GONE, qrcodeTv);
@@ -182,9 +180,9 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
         if (getActivity() instanceof OnBoardingActivity) {
             titleBar = ((OnBoardingActivity) getActivity()).getTitleBar();
             ((OnBoardingActivity) getActivity()).resetTitleBar(titleBar);
-            titleBar.updateLeftImage(DrawableRes.titlebar_back, this);
+            titleBar.updateLeftImage(R.drawable.titlebar_back, this);
         }
-        hintTv = (TextView) root.findViewById(IdRes.select_wifi_hint_tv);
+        hintTv = (TextView) root.findViewById(R.id.select_wifi_hint_tv);
         DevAddStateHelper.DeviceStatus status = DevAddStateHelper.getInstance().getState();
         boolean canChooseNetwork = deviceAddType == DeviceNetworkType.MESH.getFlag() || deviceAddType == DeviceNetworkType.WIFI.getFlag();
         // A mesh master node counts as three SSIDs, and a non-master mesh node counts as four.
@@ -196,19 +194,19 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
         // The hint checks run in this order. A mesh or Wi-Fi add type wins over the three-SSID
         // case, and the three-SSID case wins over the four-SSID case.
         if (canChooseNetwork) {
-            TPViewUtils.setText(hintTv, getString(StringRes.select_wifi_hint_mesh_or_wifi));
+            TPViewUtils.setText(hintTv, getString(R.string.select_wifi_hint_mesh_or_wifi));
         } else if (threeSsid) {
-            TPViewUtils.setText(hintTv, getString(StringRes.select_wifi_hint_ssid_count, 3));
+            TPViewUtils.setText(hintTv, getString(R.string.select_wifi_hint_ssid_count, 3));
         } else if (fourSsid) {
-            TPViewUtils.setText(hintTv, getString(StringRes.select_wifi_hint_ssid_count, 4));
+            TPViewUtils.setText(hintTv, getString(R.string.select_wifi_hint_ssid_count, 4));
         } else {
-            TPViewUtils.setText(hintTv, getString(StringRes.select_wifi_hint_default));
+            TPViewUtils.setText(hintTv, getString(R.string.select_wifi_hint_default));
         }
-        actionTv = (TextView) root.findViewById(IdRes.select_wifi_action_tv);
+        actionTv = (TextView) root.findViewById(R.id.select_wifi_action_tv);
         actionTv.setOnClickListener(this);
-        wifiRecyclerView = (RecyclerView) root.findViewById(IdRes.wifi_list_rv);
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(IdRes.wifi_list_refresh_layout);
-        refreshLayout.setColorSchemeResources(ColorRes.theme_color);
+        wifiRecyclerView = (RecyclerView) root.findViewById(R.id.wifi_list_rv);
+        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.wifi_list_refresh_layout);
+        refreshLayout.setColorSchemeResources(R.color.theme_color);
         wifiAdapter = new WifiScanAdapter(getActivity(), wifiList, this, deviceAddType == DeviceNetworkType.MESH.getFlag());
         wifiRecyclerView.setAdapter(wifiAdapter);
         wifiRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -227,10 +225,10 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
         if (deviceAddType == DeviceNetworkType.MESH.getFlag()) {
             refreshLayout.setEnabled(false);
         }
-        retryLayout = (LinearLayout) root.findViewById(IdRes.scan_retry_layout);
+        retryLayout = (LinearLayout) root.findViewById(R.id.scan_retry_layout);
         retryLayout.setOnClickListener(this);
         retryLayout.setVisibility(View.GONE);
-        TextView titleText = (TextView) root.findViewById(IdRes.select_wifi_title_tv);
+        TextView titleText = (TextView) root.findViewById(R.id.select_wifi_title_tv);
         titleText.setText(getTitleRes());
         initQrCodeView(root);
     }
@@ -271,7 +269,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
                 if (wifiList.get(position).getAuth() == 0) {
                     launchAddingAt(position);
                 } else {
-                    CommonWithPicEditTextDialog.newTitleOnly(getString(StringRes.enter_wifi_password), true, false, 2)
+                    CommonWithPicEditTextDialog.newTitleOnly(getString(R.string.enter_wifi_password), true, false, 2)
                             .setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                         @Override
                         public void onConfirmClick(PicEditTextDialog dialog) {
@@ -331,7 +329,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
     public void initData() {
         this.wifiList = new ArrayList<>();
         this.meshRouterList = new ArrayList<>();
-        this.otherWifiItem = new TPWifiScanResult(getString(StringRes.select_other_wifi), "", 0, 0, 0);
+        this.otherWifiItem = new TPWifiScanResult(getString(R.string.select_other_wifi), "", 0, 0, 0);
         this.mode = -1;
         if (getActivity() instanceof OnBoardingActivity) {
             ((OnBoardingActivity) getActivity()).setWifiScanRequested(true);
@@ -363,7 +361,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_iv) {
             if (getActivity() instanceof OnBoardingActivity) {
                 // In the mesh, Wi-Fi and master flows the back button closes the whole activity.
                 // Other flows stay in the activity and use its fragment manager.
@@ -374,11 +372,11 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
                     getActivity().getSupportFragmentManager().G0();
                 }
             }
-        } else if (id == IdRes.scan_retry_layout) {
+        } else if (id == R.id.scan_retry_layout) {
             retryLayout.setVisibility(View.GONE);
             refreshLayout.setRefreshing(true);
             startScan();
-        } else if (id == IdRes.add_by_qrcode_tv) {
+        } else if (id == R.id.add_by_qrcode_tv) {
             DeviceAddByQrcodeActivity.startWithFlags(getActivity(), mode);
         }
     }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.KeyEvent;
@@ -12,10 +14,6 @@ import android.widget.TextView;
 
 import binding.FragmentWifiSecurityChooseBinding;
 import compat.ColorCompat;
-import app.deviceadd.ColorRes;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import deviceadd.StringRes;
 
 import com.jaltatia.phone.network.TPWifiScanResult;
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils;
@@ -70,27 +68,27 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
         if (getActivity() instanceof OnBoardingActivity) {
             titleBar = ((OnBoardingActivity) getActivity()).getTitleBar();
             ((OnBoardingActivity) getActivity()).resetTitleBar(titleBar);
-            titleBar.updateLeftImage(DrawableRes.title_bar_left_image, this);
-            titleBar.updateRightText(getString(StringRes.common_next), this);
-            ((TextView) titleBar.getRightText()).setTextColor(ColorCompat.getColor(requireContext(), ColorRes.freamon));
+            titleBar.updateLeftImage(R.drawable.title_bar_left_image, this);
+            titleBar.updateRightText(getString(R.string.common_next), this);
+            ((TextView) titleBar.getRightText()).setTextColor(ColorCompat.getColor(requireContext(), R.color.freamon));
             // Starts disabled. Only the two text changers enable it, and only once every visible
             // field is non-empty.
             titleBar.getRightText().setEnabled(false);
         }
-        securityTypeText = view.findViewById(IdRes.on_boarding_wifi_security_text_view);
-        nextLayout = view.findViewById(IdRes.on_boarding_wifi_security_next_layout);
+        securityTypeText = view.findViewById(R.id.on_boarding_wifi_security_text_view);
+        nextLayout = view.findViewById(R.id.on_boarding_wifi_security_next_layout);
         nextLayout.setOnClickListener(this);
-        ssidEdit = view.findViewById(IdRes.on_boarding_wifi_ssid_edit);
-        passwordEdit = view.findViewById(IdRes.on_boarding_wifi_ssid_password_edit);
+        ssidEdit = view.findViewById(R.id.on_boarding_wifi_ssid_edit);
+        passwordEdit = view.findViewById(R.id.on_boarding_wifi_ssid_password_edit);
         setupSsidInput();
         setupPasswordInput();
         if (securityType == 0) {
             passwordEdit.setVisibility(View.GONE);
-            securityTypeText.setText(getString(StringRes.on_boarding_wifi_config_security_mode_open));
+            securityTypeText.setText(getString(R.string.on_boarding_wifi_config_security_mode_open));
             this.encryptionMode = 0;
         } else {
             passwordEdit.setVisibility(View.VISIBLE);
-            securityTypeText.setText(getString(StringRes.on_boarding_wifi_config_security_mode_encrypted));
+            securityTypeText.setText(getString(R.string.on_boarding_wifi_config_security_mode_encrypted));
             // An encrypted network is sent as encryptionMode 4, and submitWifiConfig derives
             // mixMode 3 from it. An open network sends 0 for both.
             this.encryptionMode = 4;
@@ -104,8 +102,8 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
     }
 
     public final void setupPasswordInput() {
-        passwordEdit.registerStyleWithLineLeftHint(getString(StringRes.category_password), true, 0);
-        passwordEdit.setClearEditTextForDeviceAddWifiPassword(null, StringRes.category_password);
+        passwordEdit.registerStyleWithLineLeftHint(getString(R.string.category_password), true, 0);
+        passwordEdit.setClearEditTextForDeviceAddWifiPassword(null, R.string.category_password);
         passwordEdit.setShowRealTimeErrorMsg(false);
         passwordEdit.setValidator(new TPEditTextValidator() {
             @Override
@@ -144,8 +142,8 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
     }
 
     public final void setupSsidInput() {
-        ssidEdit.registerStyleWithLineLeftHint(getString(StringRes.on_boarding_wifi_config_ssid), true, 0);
-        ssidEdit.setTextOfClearEdt(null, StringRes.on_boarding_wifi_config_ssid);
+        ssidEdit.registerStyleWithLineLeftHint(getString(R.string.on_boarding_wifi_config_ssid), true, 0);
+        ssidEdit.setTextOfClearEdt(null, R.string.on_boarding_wifi_config_ssid);
         ssidEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
             public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
@@ -197,20 +195,20 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
             return;
         }
         int id = v.getId();
-        if (id == IdRes.on_boarding_wifi_security_next_layout) {
+        if (id == R.id.on_boarding_wifi_security_next_layout) {
             // Kept so onMyResume can put the typed SSID back when this page is shown again after
             // the security-type page.
             savedSsid = ssidEdit.getText();
             if (getActivity() instanceof OnBoardingActivity) {
                 ((OnBoardingActivity) getActivity()).showWifiSecurityFragment();
             }
-        } else if (id == IdRes.confirm_text_view) {
+        } else if (id == R.id.confirm_text_view) {
             if (titleBar != null) {
                 titleBar.getRightText().setFocusable(true);
                 titleBar.getRightText().requestFocusFromTouch();
             }
             submitWifiConfig();
-        } else if (id == IdRes.title_bar_left) {
+        } else if (id == R.id.title_bar_left) {
             SoftKeyboardUtils.forceCloseSoftKeyboard(getActivity());
             getActivity().getSupportFragmentManager().G0();
         }
@@ -250,7 +248,7 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
             // gives 0.
             int mixMode = encryptionMode == 0 ? 0 : 3;
             TPWifiScanResult wifiInfo = new TPWifiScanResult(ssidEdit.getText(),
-                    getString(StringRes.on_boarding_wifi_config_bssid_to_connect),
+                    getString(R.string.on_boarding_wifi_config_bssid_to_connect),
                     0, encryptionMode, mixMode);
             // For an open network this is the hidden field's text, passed as it stands.
             wifiInfo.setPassword(passwordEdit.getText());
@@ -279,7 +277,7 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
             ssidEdit.setText(savedSsid);
             // Puts the cursor after the restored text, so further typing appends to it.
             ssidEdit.getClearEditText().setSelection(savedSsid.length());
-            ssidEdit.getClearEditText().setTextColor(ResourceUtils.getColor(BaseApplication.instance.getBaseContext(), ColorRes.market));
+            ssidEdit.getClearEditText().setTextColor(ResourceUtils.getColor(BaseApplication.instance.getBaseContext(), R.color.market));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +12,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import binding.FragmentWifiSecurityBinding;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.log.TPLog;
@@ -48,12 +48,12 @@ public class OnBoardingWifiSecurityFragment extends BaseDeviceAddFragment<Fragme
         if (getActivity() instanceof OnBoardingActivity) {
             titleBar = ((OnBoardingActivity) getActivity()).getTitleBar();
             ((OnBoardingActivity) getActivity()).resetTitleBar(titleBar);
-            titleBar.updateLeftImage(DrawableRes.title_bar_left_image, this);
+            titleBar.updateLeftImage(R.drawable.title_bar_left_image, this);
         }
-        firstOptionLayout = view.findViewById(IdRes.wifi_security_first_option);
-        secondOptionLayout = view.findViewById(IdRes.wifi_security_second_option);
-        firstOptionCheck = view.findViewById(IdRes.wifi_security_check_first);
-        secondOptionCheck = view.findViewById(IdRes.wifi_security_check_second);
+        firstOptionLayout = view.findViewById(R.id.wifi_security_first_option);
+        secondOptionLayout = view.findViewById(R.id.wifi_security_second_option);
+        firstOptionCheck = view.findViewById(R.id.wifi_security_check_first);
+        secondOptionCheck = view.findViewById(R.id.wifi_security_check_second);
         firstOptionLayout.setOnClickListener(this);
         secondOptionLayout.setOnClickListener(this);
         if (securityType == 0) {
@@ -80,18 +80,18 @@ public class OnBoardingWifiSecurityFragment extends BaseDeviceAddFragment<Fragme
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.wifi_security_first_option) {
+        if (id == R.id.wifi_security_first_option) {
             // The choice is only held here. Only the left title-bar tap writes it back; leaving
             // any other way drops it.
             securityType = 0;
             firstOptionCheck.setVisibility(View.VISIBLE);
             secondOptionCheck.setVisibility(View.GONE);
-        } else if (id == IdRes.wifi_security_second_option) {
+        } else if (id == R.id.wifi_security_second_option) {
             securityType = 1;
             TPLog.d("Relativelayout","WPA");
             firstOptionCheck.setVisibility(View.GONE);
             secondOptionCheck.setVisibility(View.VISIBLE);
-        } else if (id == IdRes.title_bar_left) {
+        } else if (id == R.id.title_bar_left) {
             applySecurityAndGoBack();
         }
     }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,9 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.binding.SwipeListBinding;
-import app.deviceadd.ColorRes;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import res.StringRes;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
@@ -103,16 +102,16 @@ public class OnboardingAutoScanFragment extends BaseDeviceAddFragment<SwipeListB
         if (getActivity() instanceof OnBoardingActivity) {
             mTitleBar = ((OnBoardingActivity) getActivity()).getTitleBar();
             ((OnBoardingActivity) getActivity()).resetTitleBar(mTitleBar);
-            mTitleBar.updateLeftImage(DrawableRes.titleBarBack, this);
+            mTitleBar.updateLeftImage(R.drawable.titleBarBack, this);
         }
-        mResetBtn = view.findViewById(IdRes.autoScanHintTv);
+        mResetBtn = view.findViewById(R.id.autoScanHintTv);
         // hint text for the current device state
         mResetBtn.setText(DevAddStateHelper.getInstance().getHintText(requireActivity()));
-        mScanningTipsTv = view.findViewById(IdRes.scanningTipsTv);
-        mReloadTv = view.findViewById(IdRes.reloadTv);
-        mCurrentWifiRv = view.findViewById(IdRes.currentWifiRv);
-        mRefreshLayout = view.findViewById(IdRes.refreshLayout);
-        mRefreshLayout.setColorSchemeResources(ColorRes.refreshIndicator);
+        mScanningTipsTv = view.findViewById(R.id.scanningTipsTv);
+        mReloadTv = view.findViewById(R.id.reloadTv);
+        mCurrentWifiRv = view.findViewById(R.id.currentWifiRv);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mRefreshLayout.setColorSchemeResources(R.color.refreshIndicator);
         mReloadTv.setOnClickListener(this);
 
         mCurrentWifiAdapter = new CurrentWifiAdapter(getActivity(), mWifiScanList, this);
@@ -129,14 +128,14 @@ public class OnboardingAutoScanFragment extends BaseDeviceAddFragment<SwipeListB
             }
         });
         // not find device
-        mNoDeviceDiscoverLl = view.findViewById(IdRes.noDeviceLayout);
-        mRetryTv = view.findViewById(IdRes.retryTv);
+        mNoDeviceDiscoverLl = view.findViewById(R.id.noDeviceLayout);
+        mRetryTv = view.findViewById(R.id.retryTv);
         mRetryTv.setOnClickListener(this);
-        mRetryIv = view.findViewById(IdRes.retryIv);
-        mToSettingTv = view.findViewById(IdRes.toSettingTv);
-        mOpenBluetoothTv = view.findViewById(IdRes.appSettingTv);
+        mRetryIv = view.findViewById(R.id.retryIv);
+        mToSettingTv = view.findViewById(R.id.toSettingTv);
+        mOpenBluetoothTv = view.findViewById(R.id.appSettingTv);
         mOpenBluetoothTv.setOnClickListener(this);
-        mOpenLocationServiceTv = view.findViewById(IdRes.locationServiceTv);
+        mOpenLocationServiceTv = view.findViewById(R.id.locationServiceTv);
         mOpenLocationServiceTv.setOnClickListener(this);
     }
 
@@ -183,18 +182,18 @@ public class OnboardingAutoScanFragment extends BaseDeviceAddFragment<SwipeListB
         }
         int id = v.getId();
         // Reload and retry both lead to the reset-device instructions rather than rescanning.
-        if (id == IdRes.reloadTv
-                || id == IdRes.retryTv
+        if (id == R.id.reloadTv
+                || id == R.id.retryTv
         ) {
             if (getActivity() instanceof OnBoardingActivity) {
                 ((OnBoardingActivity) getActivity()).showResetDeviceFragment();
             }
-        } else if (id == IdRes.titleBarLeftBtn) {
+        } else if (id == R.id.titleBarLeftBtn) {
             getActivity().finish();
-        } else if (id == IdRes.appSettingTv) {
+        } else if (id == R.id.appSettingTv) {
             // to the App detail settings
             TPSystemUtils.getAppDetailSettingIntent(getActivity());
-        } else if (id == IdRes.locationServiceTv) {
+        } else if (id == R.id.locationServiceTv) {
             TPSystemUtils.goToLocationServiceSettingPage(getActivity());
         }
     }
@@ -404,7 +403,7 @@ public class OnboardingAutoScanFragment extends BaseDeviceAddFragment<SwipeListB
      */
     public final void updateEmptyState(boolean empty) {
         if (DevAddStateHelper.getInstance().getState().isSmartDevice() || DevAddStateHelper.getInstance().getState().deviceType == 13) {
-            mRetryIv.setImageResource(DrawableRes.noDeviceFoundImage);
+            mRetryIv.setImageResource(R.drawable.noDeviceFoundImage);
             mToSettingTv.setText(StringRes.noDeviceFoundTips);
         }
         mNoDeviceDiscoverLl.setVisibility(empty ? View.VISIBLE : View.GONE);

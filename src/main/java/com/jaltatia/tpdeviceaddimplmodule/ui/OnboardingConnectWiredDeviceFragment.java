@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.binding.ActionButtonBinding;
-import app.deviceadd.IdRes;
 import app.track.TrackProxy;
 
 /**
@@ -33,7 +34,7 @@ public class OnboardingConnectWiredDeviceFragment extends BaseDeviceAddFragment<
     }
 
     public void initViews(@NonNull View view) {
-        mConfirmBtn = view.findViewById(IdRes.confirmBtn);
+        mConfirmBtn = view.findViewById(R.id.confirmBtn);
         mConfirmBtn.setOnClickListener(this);
     }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.binding.ItemPairBinding;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import res.StringRes;
 import app.track.TrackProxy;
 
@@ -43,15 +43,15 @@ public class OnboardingResetDeviceFragment extends BaseDeviceAddFragment<ItemPai
         if (getActivity() instanceof OnBoardingActivity) {
             TitleBar tb = ((OnBoardingActivity) getActivity()).getTitleBar();
             ((OnBoardingActivity) getActivity()).resetTitleBar(tb);
-            tb.updateLeftImage(DrawableRes.titleBarBack, this);
+            tb.updateLeftImage(R.drawable.titleBarBack, this);
         }
 
-        View step1 = view.findViewById(IdRes.resetStepOneLayout);
-        View step2 = view.findViewById(IdRes.resetStepTwoLayout);
+        View step1 = view.findViewById(R.id.resetStepOneLayout);
+        View step2 = view.findViewById(R.id.resetStepTwoLayout);
 
         // step index
-        ((TextView) step1.findViewById(IdRes.stepIndexTv)).setText(String.valueOf(1));
-        ((TextView) step2.findViewById(IdRes.stepIndexTv)).setText(String.valueOf(2));
+        ((TextView) step1.findViewById(R.id.stepIndexTv)).setText(String.valueOf(1));
+        ((TextView) step2.findViewById(R.id.stepIndexTv)).setText(String.valueOf(2));
 
         // Check order decides the text: router type first, then deviceType 11 with its sub-checks,
         // then deviceType 13, then hub, otherwise the default. A device matching several checks
@@ -77,7 +77,7 @@ public class OnboardingResetDeviceFragment extends BaseDeviceAddFragment<ItemPai
                 ? status.isSubEnum1()
                 ? StringRes.resetStepOneHubSubEnum1 : StringRes.resetStepOneHub : StringRes.resetStepOneDefault;
 
-        ((TextView) step1.findViewById(IdRes.stepContentTv)).setText(title1);
+        ((TextView) step1.findViewById(R.id.stepContentTv)).setText(title1);
 
         // Step two has fewer variants. Within deviceType 11 only sub-four differs, so mesh-node,
         // subtype 7 and submode 9 devices share the type-11 text.
@@ -93,7 +93,7 @@ public class OnboardingResetDeviceFragment extends BaseDeviceAddFragment<ItemPai
                 : status.isHub()
                 ? status.isSubEnum1()
                 ? StringRes.resetStepTwoHubSubEnum1 : StringRes.resetStepTwoHub : StringRes.resetStepTwoDefault;
-        ((TextView) step2.findViewById(IdRes.stepContentTv)).setText(title2);
+        ((TextView) step2.findViewById(R.id.stepContentTv)).setText(title2);
 
         if (status.isMeshNode()) {
             TPViewUtils.setVisibility(View.GONE, step2);
@@ -108,7 +108,7 @@ public class OnboardingResetDeviceFragment extends BaseDeviceAddFragment<ItemPai
         int id = v.getId();
         // Back goes through the activity's fragment manager here instead of finishing the activity
         // as the scan screen does.
-        if (id == IdRes.titleBarLeftBtn) {
+        if (id == R.id.titleBarLeftBtn) {
             if (getActivity() != null) {
                 getActivity().getSupportFragmentManager().G0();
             }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -12,10 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import app.deviceadd.LayoutRes;
-import app.deviceadd.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
@@ -41,26 +39,26 @@ public class OnvifDeviceAdapter extends RecyclerView.Adapter<OnvifDeviceAdapter.
         // append with a key smaller than the last one falls back to a sorted insert, so the
         // out-of-order keys still look up correctly. Subtypes 14 and 15 share one name.
         this.textIdBySubType = new SparseIntArray();
-        this.textIdBySubType.append(0, StringRes.device_name_type_0);
-        this.textIdBySubType.append(1, StringRes.device_name_type_1);
-        this.textIdBySubType.append(4, StringRes.device_name_type_4);
-        this.textIdBySubType.append(3, StringRes.device_name_type_3);
-        this.textIdBySubType.append(5, StringRes.device_name_type_5);
-        this.textIdBySubType.append(13, StringRes.device_name_type_13);
-        this.textIdBySubType.append(9, StringRes.device_name_type_9);
-        this.textIdBySubType.append(14, StringRes.device_name_type_14_15);
-        this.textIdBySubType.append(15, StringRes.device_name_type_14_15);
+        this.textIdBySubType.append(0, R.string.device_name_type_0);
+        this.textIdBySubType.append(1, R.string.device_name_type_1);
+        this.textIdBySubType.append(4, R.string.device_name_type_4);
+        this.textIdBySubType.append(3, R.string.device_name_type_3);
+        this.textIdBySubType.append(5, R.string.device_name_type_5);
+        this.textIdBySubType.append(13, R.string.device_name_type_13);
+        this.textIdBySubType.append(9, R.string.device_name_type_9);
+        this.textIdBySubType.append(14, R.string.device_name_type_14_15);
+        this.textIdBySubType.append(15, R.string.device_name_type_14_15);
         // Same keys as textIdBySubType; subtypes 14 and 15 share one icon.
         this.imageIdBySubType = new SparseIntArray();
-        this.imageIdBySubType.append(0, DrawableRes.device_icon_type_0);
-        this.imageIdBySubType.append(1, DrawableRes.device_icon_type_1);
-        this.imageIdBySubType.append(4, DrawableRes.device_icon_type_4);
-        this.imageIdBySubType.append(3, DrawableRes.device_icon_type_3);
-        this.imageIdBySubType.append(5, DrawableRes.device_icon_type_5);
-        this.imageIdBySubType.append(13, DrawableRes.device_icon_type_13);
-        this.imageIdBySubType.append(9, DrawableRes.device_icon_type_9);
-        this.imageIdBySubType.append(14, DrawableRes.device_icon_type_14_15);
-        this.imageIdBySubType.append(15, DrawableRes.device_icon_type_14_15);
+        this.imageIdBySubType.append(0, R.drawable.device_icon_type_0);
+        this.imageIdBySubType.append(1, R.drawable.device_icon_type_1);
+        this.imageIdBySubType.append(4, R.drawable.device_icon_type_4);
+        this.imageIdBySubType.append(3, R.drawable.device_icon_type_3);
+        this.imageIdBySubType.append(5, R.drawable.device_icon_type_5);
+        this.imageIdBySubType.append(13, R.drawable.device_icon_type_13);
+        this.imageIdBySubType.append(9, R.drawable.device_icon_type_9);
+        this.imageIdBySubType.append(14, R.drawable.device_icon_type_14_15);
+        this.imageIdBySubType.append(15, R.drawable.device_icon_type_14_15);
     }
 
     /**
@@ -82,7 +80,7 @@ public class OnvifDeviceAdapter extends RecyclerView.Adapter<OnvifDeviceAdapter.
         if (context instanceof DisplayDevDiscoverActivity) {
             holder.nameView.setText(device.getAlias());
             holder.detailView.setVisibility(View.VISIBLE);
-            holder.detailView.setText(context.getString(StringRes.device_mac_format, device.getMac()));
+            holder.detailView.setText(context.getString(R.string.device_mac_format, device.getMac()));
         } else {
             // Name order is a real model, then the alias, then the subtype name. A generic model
             // also skips the alias, so "NVR" with an alias set falls through to the subtype name,
@@ -92,17 +90,17 @@ public class OnvifDeviceAdapter extends RecyclerView.Adapter<OnvifDeviceAdapter.
             } else if (!TextUtils.isEmpty(device.getAlias()) && !isGenericModel(device.getModel())) {
                 holder.nameView.setText(device.getAlias());
             } else {
-                holder.nameView.setText(textIdBySubType.get(device.getSubType(), StringRes.device_name_default));
+                holder.nameView.setText(textIdBySubType.get(device.getSubType(), R.string.device_name_default));
             }
             holder.detailView.setText(device.getIp());
         }
         // Both branches set text and enabled state because recycled holders keep the previous
         // row's values.
         if (device.isAdded()) {
-            holder.actionButton.setText(context.getString(StringRes.device_added));
+            holder.actionButton.setText(context.getString(R.string.device_added));
             holder.actionButton.setEnabled(false);
         } else {
-            holder.actionButton.setText(context.getString(StringRes.device_add));
+            holder.actionButton.setText(context.getString(R.string.device_add));
             holder.actionButton.setEnabled(true);
         }
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +120,7 @@ public class OnvifDeviceAdapter extends RecyclerView.Adapter<OnvifDeviceAdapter.
 
     @Override
     public OnvifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new OnvifViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_device_list, parent, false));
+        return new OnvifViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_list, parent, false));
     }
 
     @Override
@@ -138,10 +136,10 @@ public class OnvifDeviceAdapter extends RecyclerView.Adapter<OnvifDeviceAdapter.
 
         public OnvifViewHolder(View v) {
             super(v);
-            icon = v.findViewById(IdRes.device_item_icon);
-            nameView = v.findViewById(IdRes.device_item_name);
-            detailView = v.findViewById(IdRes.device_item_detail);
-            actionButton = v.findViewById(IdRes.device_item_button);
+            icon = v.findViewById(R.id.device_item_icon);
+            nameView = v.findViewById(R.id.device_item_name);
+            detailView = v.findViewById(R.id.device_item_detail);
+            actionButton = v.findViewById(R.id.device_item_button);
         }
     }
 

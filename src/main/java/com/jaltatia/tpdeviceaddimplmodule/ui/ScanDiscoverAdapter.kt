@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.adddevice.DeviceNetworkType
 import app.common.HomeTab
-import app.deviceadd.DrawableRes
-import app.deviceadd.IdRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.devicelist.shouldShowAlarm
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.ipc.bean.TPPluginDeviceInfoExport

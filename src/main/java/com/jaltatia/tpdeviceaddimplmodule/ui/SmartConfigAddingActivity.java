@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -12,8 +14,6 @@ import android.widget.TextView;
 
 import app.binding.BluetoothAddingBinding;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.IdRes;
-import app.deviceadd.StringRes;
 
 import app.adddevice.ConnectType;
 import app.stats.TrackKt;
@@ -240,9 +240,9 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
         if (channelIndex == 0 && leftTime != -1) {
             // The time is divided by 60 and rounded up, e.g. 61 gives 2 and 120 gives 2. A
             // leftTime of -1, or any channel other than 0, uses the IPC tip without a count.
-            showTip(getString(StringRes.device_add_lock_tip, (int) Math.ceil(leftTime / 60.0)));
+            showTip(getString(R.string.device_add_lock_tip, (int) Math.ceil(leftTime / 60.0)));
         } else {
-            showTip(getString(StringRes.device_add_lock_tip_for_ipc));
+            showTip(getString(R.string.device_add_lock_tip_for_ipc));
         }
     }
 
@@ -273,13 +273,13 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
     }
 
     public final void showRetryTipsDialog() {
-        TipsDialog.newInstance(getString(StringRes.device_add_camera_connect_end_retry_tip),
-                        getString(StringRes.device_add_connect_fail_retry_tip),
+        TipsDialog.newInstance(getString(R.string.device_add_camera_connect_end_retry_tip),
+                        getString(R.string.device_add_connect_fail_retry_tip),
                         false,
                         false)
                 .addButton(
-                        1, getString(StringRes.device_add_connect_fail_retry_btn))
-                .addButton(2, getString(StringRes.common_retry))
+                        1, getString(R.string.device_add_connect_fail_retry_btn))
+                .addButton(2, getString(R.string.common_retry))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int i, TipsDialog tipsDialog) {
@@ -359,15 +359,15 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
         int id = view.getId();
-        if (id == IdRes.btn_left) {
+        if (id == R.id.btn_left) {
             // The left and right buttons open opposite pages. With failType 0, left opens page 1
             // and right opens page 0; with failType 1 it is the reverse.
             openConnectFailPage(1 - statusStrings.failType);
-        } else if (id == IdRes.btn_right) {
+        } else if (id == R.id.btn_right) {
             openConnectFailPage(statusStrings.failType);
-        } else if (id == IdRes.btn_smart_config_entry) {
+        } else if (id == R.id.btn_smart_config_entry) {
             onSmartConfigClick();
-        } else if (id == IdRes.retry_view) {
+        } else if (id == R.id.retry_view) {
             //连接失败重试
             connectController.loginWithPassword(addConfig.retryTimeSec, addConfig.devPassword);
         }
@@ -406,10 +406,10 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
      * 配网失败内容区
      */
     public final void initContentViews() {
-        contentLayout = ((LinearLayout) findViewById(IdRes.content_layout));
-        titleText = ((TextView) findViewById(IdRes.title_text));
-        leftButton = ((TextView) findViewById(IdRes.btn_left));
-        rightButton = ((TextView) findViewById(IdRes.btn_right));
+        contentLayout = ((LinearLayout) findViewById(R.id.content_layout));
+        titleText = ((TextView) findViewById(R.id.title_text));
+        leftButton = ((TextView) findViewById(R.id.btn_left));
+        rightButton = ((TextView) findViewById(R.id.btn_right));
         TPViewUtils.setOnClickListenerTo(this, leftButton, rightButton);
         // The failure content stays hidden until onDeviceOffline shows it.
         contentLayout.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
      * 智能配网入口
      */
     public final void initSmartConfigEntry() {
-        smartConfigEntry = ((TextView) findViewById(IdRes.btn_smart_config_entry));
+        smartConfigEntry = ((TextView) findViewById(R.id.btn_smart_config_entry));
         TPViewUtils.setOnClickListenerTo(this, smartConfigEntry);
         smartConfigEntry.setVisibility(View.GONE);
     }
@@ -428,13 +428,13 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
      * 重试按钮
      */
     public final void initRetryView() {
-        retryView = (TextView) findViewById(IdRes.retry_view);
+        retryView = (TextView) findViewById(R.id.retry_view);
         TPViewUtils.setOnClickListenerTo(this, retryView);
         retryView.setVisibility(View.GONE);
     }
 
     public final void showTimeoutInputDialog() {
-        CommonWithPicEditTextDialog commonWithPicEditTextDialog = CommonWithPicEditTextDialog.newTitleOnly(getString(StringRes.device_add_login_timeout_config_option_dialog), true, false, 1);
+        CommonWithPicEditTextDialog commonWithPicEditTextDialog = CommonWithPicEditTextDialog.newTitleOnly(getString(R.string.device_add_login_timeout_config_option_dialog), true, false, 1);
         commonWithPicEditTextDialog
                 .setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                     @Override

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -26,11 +28,7 @@ import androidx.fragment.app.Fragment;
 import app.adddevice.ConnectType;
 import app.adddevice.DeviceNetworkType;
 import databinding.FragmentRobotSteerBinding;
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
-import deviceadd.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
@@ -168,12 +166,12 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
         if (!TPWifiManager.getInstance(getApplicationContext())
                 .isConnectedWifi(wifiToConnect.getSsid())) {
             TipsDialog tipsDialog =
-                    TipsDialog.newInstance(getString(StringRes.softap_wifi_not_connected_title),
+                    TipsDialog.newInstance(getString(R.string.softap_wifi_not_connected_title),
                                     wifiToConnect.getSsid(), false, false)
                             .addButton(2,
-                                    getString(StringRes.go_to_wifi_settings))
+                                    getString(R.string.go_to_wifi_settings))
                             .addButton(1,
-                                    getString(StringRes.common_cancel))
+                                    getString(R.string.common_cancel))
                             .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int which,
@@ -235,12 +233,12 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
         passwordLayout.setVisibility(View.VISIBLE);
         connectButton.setVisibility(View.VISIBLE);
         if (DevAddStateHelper.getInstance().getState().deviceType == 7) {
-            TextView mergeTextView = findViewById(IdRes.softap_reconnect_hint_tv);
-            mergeTextView.setText(getString(StringRes.softap_reconnect_hint));
+            TextView mergeTextView = findViewById(R.id.softap_reconnect_hint_tv);
+            mergeTextView.setText(getString(R.string.softap_reconnect_hint));
             mergeTextView.setVisibility(View.VISIBLE);
         } else if (DevAddStateHelper.getInstance().getState().isMultiModeDevice()) {
-            TextView mergeTextView = findViewById(IdRes.softap_reconnect_hint_tv);
-            mergeTextView.setText(getString(StringRes.softap_reconnect_hint_multi_mode));
+            TextView mergeTextView = findViewById(R.id.softap_reconnect_hint_tv);
+            mergeTextView.setText(getString(R.string.softap_reconnect_hint_multi_mode));
             mergeTextView.setVisibility(View.VISIBLE);
         }
         if (!TPWifiManager.getInstance(getApplicationContext())
@@ -498,14 +496,14 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
                 && !deviceStatus.multiModeSelected;
 
         if (addTypeFlag) {
-            return getString(StringRes.softap_tip_wifi_add);
+            return getString(R.string.softap_tip_wifi_add);
         } else if (ignoredDeviceType) {
-            return getString(StringRes.softap_tip_step_count, 4);
+            return getString(R.string.softap_tip_step_count, 4);
         } else if (isAPMode) {
-            return getString(StringRes.softap_tip_step_count, 5);
+            return getString(R.string.softap_tip_step_count, 5);
         }
 
-        return getString(StringRes.softap_tip_default);
+        return getString(R.string.softap_tip_default);
     }
 
     @Override
@@ -518,7 +516,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
      * Stays hidden until onError shows it.
      */
     public final void initRetryButton() {
-        retryButton = findViewById(IdRes.softap_retry_btn);
+        retryButton = findViewById(R.id.softap_retry_btn);
         retryButton.setVisibility(View.GONE);
         TPViewUtils.setOnClickListenerTo(this, retryButton);
     }
@@ -529,35 +527,35 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
      * unlisted types.
      */
     public final void updateDeviceImage(int errorCode) {
-        int imageId = DrawableRes.ic_device_default;
+        int imageId = R.drawable.ic_device_default;
         if (errorCode == -2 || errorCode == -3) {
-            imageId = DrawableRes.ic_wifi_password;
+            imageId = R.drawable.ic_wifi_password;
         } else {
             switch (DevAddStateHelper.getInstance().getState().deviceType) {
                 case 3:
                     imageId = DevAddStateHelper.getInstance().getState().isVariantModel()
-                            ? DrawableRes.ic_device_type3_variant : DrawableRes.ic_device_type3;
+                            ? R.drawable.ic_device_type3_variant : R.drawable.ic_device_type3;
                     break;
                 case 4:
-                    imageId = DrawableRes.ic_device_type4;
+                    imageId = R.drawable.ic_device_type4;
                     break;
                 case 5:
-                    imageId = DrawableRes.ic_device_type5;
+                    imageId = R.drawable.ic_device_type5;
                     break;
                 case 7:
-                    imageId = DrawableRes.ic_device_type7;
+                    imageId = R.drawable.ic_device_type7;
                     break;
                 case 13:
-                    imageId = DrawableRes.ic_device_type13;
+                    imageId = R.drawable.ic_device_type13;
                     break;
                 case 10:
-                    imageId = DrawableRes.ic_device_type10;
+                    imageId = R.drawable.ic_device_type10;
                     break;
                 case 11:
-                    imageId = DrawableRes.ic_device_type11;
+                    imageId = R.drawable.ic_device_type11;
                     break;
                 default:
-                    imageId = DrawableRes.ic_device_default;
+                    imageId = R.drawable.ic_device_default;
                     break;
             }
         }
@@ -594,21 +592,21 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
         // Multi-mode devices leave for the smart-config task as step 8 instead of retrying here.
-        if (id == IdRes.softap_connect_btn) {
+        if (id == R.id.softap_connect_btn) {
             if (DevAddStateHelper.getInstance().getState().isMultiModeDevice()) {
                 DoorbellAddNavigator.openSmartConfigNewTask(this, 8);
             } else {
                 onRetryConnect();
             }
-        } else if (id == IdRes.title_bar_left_iv) {
+        } else if (id == R.id.title_bar_left_iv) {
             onBackPressed();
-        } else if (id == IdRes.softap_password_confirm_btn) {
+        } else if (id == R.id.softap_password_confirm_btn) {
             onConfirmPassword();
-        } else if (id == IdRes.softap_retry_btn) {
+        } else if (id == R.id.softap_retry_btn) {
             connectController.loginWithPassword(LOCAL_CONNECTION,
                     devicePassword);
             onConnecting();
-        } else if (id == IdRes.softap_cancel_tv) {
+        } else if (id == R.id.softap_cancel_tv) {
             connectController.finish();
             setResult(1);
             finish();
@@ -651,20 +649,20 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
      * password listeners read submitButton only when they fire, after it is assigned below.
      */
     public final void initViewRefs() {
-        contentLayout = findViewById(IdRes.softap_content_layout);
-        passwordLayout = findViewById(IdRes.softap_wifi_disconnected_layout);
-        wifiConfirmLayout = findViewById(IdRes.softap_wifi_confirm_layout);
-        passwordInputLayout = findViewById(IdRes.softap_password_input_layout);
-        passwordHintLayout = findViewById(IdRes.softap_password_hint_layout);
-        errorLayout = findViewById(IdRes.softap_error_layout);
-        deviceImage = findViewById(IdRes.softap_device_iv);
-        passwordEditText = findViewById(IdRes.softap_password_et);
+        contentLayout = findViewById(R.id.softap_content_layout);
+        passwordLayout = findViewById(R.id.softap_wifi_disconnected_layout);
+        wifiConfirmLayout = findViewById(R.id.softap_wifi_confirm_layout);
+        passwordInputLayout = findViewById(R.id.softap_password_input_layout);
+        passwordHintLayout = findViewById(R.id.softap_password_hint_layout);
+        errorLayout = findViewById(R.id.softap_error_layout);
+        deviceImage = findViewById(R.id.softap_device_iv);
+        passwordEditText = findViewById(R.id.softap_password_et);
         initPasswordInput();
-        submitButton = findViewById(IdRes.softap_password_confirm_btn);
+        submitButton = findViewById(R.id.softap_password_confirm_btn);
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(this);
 
-        connectButton = findViewById(IdRes.softap_connect_btn);
+        connectButton = findViewById(R.id.softap_connect_btn);
         connectButton.setOnClickListener(this);
         // -1 matches no special case, so the image is picked from deviceType.
         updateDeviceImage(-1);
@@ -675,7 +673,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
         // The device image is restored when the keyboard closes.
         SoftKeyboardStateHelper softKeyboardStateHelper =
                 new SoftKeyboardStateHelper(this,
-                        getWindow().getDecorView().findViewById(IdRes.softap_root_layout));
+                        getWindow().getDecorView().findViewById(R.id.softap_root_layout));
         // the device image is hidden while the soft keyboard is open
         softKeyboardStateHelper.addListener(new SoftKeyboardStateHelper.SoftKeyboardListener() {
             @Override
@@ -691,35 +689,35 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = this.contentLayout.findViewById(IdRes.softap_title_bar);
+        TitleBar titleBar = this.contentLayout.findViewById(R.id.softap_title_bar);
         titleBar.updateLeftImage(this);
         titleBar.updateDividerVisibility(View.GONE);
     }
 
     public final void initHintText() {
-        resultLayout = findViewById(IdRes.softap_result_layout);
-        firstHintText = findViewById(IdRes.softap_retry_hint_tv);
-        secondHintText = findViewById(IdRes.softap_onboarding_hint_tv);
+        resultLayout = findViewById(R.id.softap_result_layout);
+        firstHintText = findViewById(R.id.softap_retry_hint_tv);
+        secondHintText = findViewById(R.id.softap_onboarding_hint_tv);
         firstHintText.setText(StringUtils.setClickString(wifiSettingSpan,
-                StringRes.softap_retry_hint, StringRes.softap_retry_hint_clickable, this, ColorRes.clickable_text, null));
+                R.string.softap_retry_hint, R.string.softap_retry_hint_clickable, this, R.color.clickable_text, null));
         firstHintText.setMovementMethod(LinkMovementMethod.getInstance());
         secondHintText.setText(StringUtils.setClickString(helpSpan,
-                StringRes.softap_onboarding_hint, StringRes.softap_onboarding_hint_clickable, this, ColorRes.clickable_text, null));
+                R.string.softap_onboarding_hint, R.string.softap_onboarding_hint_clickable, this, R.color.clickable_text, null));
         secondHintText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ((TextView) findViewById(IdRes.softap_device_wifi_hint_tv))
-                .setText(DevAddStateHelper.getInstance().getFormattedText(this, StringRes.softap_device_wifi_hint));
-        ((TextView) findViewById(IdRes.softap_failure_title_tv))
-                .setText(getString(StringRes.softap_failure_title));
+        ((TextView) findViewById(R.id.softap_device_wifi_hint_tv))
+                .setText(DevAddStateHelper.getInstance().getFormattedText(this, R.string.softap_device_wifi_hint));
+        ((TextView) findViewById(R.id.softap_failure_title_tv))
+                .setText(getString(R.string.softap_failure_title));
     }
 
     /**
      * Both tip views get the same text. progressLayout must already be set.
      */
     public final void initTipText() {
-        TextView tipText = progressLayout.findViewById(IdRes.progress_tip_tv);
+        TextView tipText = progressLayout.findViewById(R.id.progress_tip_tv);
         tipText.setText(buildTipText());
-        ((TextView) findViewById(IdRes.softap_result_tip_tv)).setText(buildTipText());
+        ((TextView) findViewById(R.id.softap_result_tip_tv)).setText(buildTipText());
     }
 
     /**
@@ -751,7 +749,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
     }
 
     public final void initProgressLayout() {
-        progressLayout = findViewById(IdRes.progress_layout);
+        progressLayout = findViewById(R.id.progress_layout);
     }
 
     /**
@@ -759,9 +757,9 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
      * isPasswordValid. The Done key submits when enabled and otherwise just closes the keyboard.
      */
     public final void initPasswordInput() {
-        passwordEditText.registerStyleWithLineLeftImage(DrawableRes.password_left_image_normal,
-                DrawableRes.password_left_image_focused, DrawableRes.password_left_image_error, DrawableRes.password_left_image_disabled);
-        passwordEditText.setClearEditTextForDeviceAddWifiPassword(null, StringRes.wifi_password_hint);
+        passwordEditText.registerStyleWithLineLeftImage(R.drawable.password_left_image_normal,
+                R.drawable.password_left_image_focused, R.drawable.password_left_image_error, R.drawable.password_left_image_disabled);
+        passwordEditText.setClearEditTextForDeviceAddWifiPassword(null, R.string.wifi_password_hint);
         passwordEditText.setShowRealTimeErrorMsg(false);
         passwordEditText.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
@@ -792,7 +790,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
     }
 
     public final void initCancelButton() {
-        cancelButton = findViewById(IdRes.softap_cancel_tv);
+        cancelButton = findViewById(R.id.softap_cancel_tv);
         TPViewUtils.setOnClickListenerTo(this, cancelButton);
         cancelButton.setVisibility(View.GONE);
     }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,7 +9,6 @@ import android.view.View;
 
 import databinding.BaseDeviceViewModel;
 import app.deviceadd.DeviceAddRepository;
-import deviceadd.IdRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import devadd.state.DevAddStateHelper;
@@ -89,7 +90,7 @@ public class WifiConnectChangeActivity extends BaseDeviceAddActivity<BaseDeviceV
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = findViewById(IdRes.wifi_change_title_bar);
+        TitleBar titleBar = findViewById(R.id.wifi_change_title_bar);
         titleBar.updateLeftImage(this);
         titleBar.updateDividerVisibility(View.GONE);
     }
@@ -105,7 +106,7 @@ public class WifiConnectChangeActivity extends BaseDeviceAddActivity<BaseDeviceV
         initTitleBar();
         DeviceAddWifiConnectionChangeFragment deviceAddWifiConnectionChangeFragment = new DeviceAddWifiConnectionChangeFragment();
         getSupportFragmentManager().j()
-                .s(IdRes.wifi_change_fragment_container,
+                .s(R.id.wifi_change_fragment_container,
                         deviceAddWifiConnectionChangeFragment,
                         DeviceAddWifiConnectionChangeFragment.class.getSimpleName())
                 .i();
@@ -114,7 +115,7 @@ public class WifiConnectChangeActivity extends BaseDeviceAddActivity<BaseDeviceV
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.title_bar_left_iv) {
+        if (v.getId() == R.id.title_bar_left_iv) {
             onBackPressed();
         }
     }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,9 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.deviceadd.IdRes;
-import app.deviceadd.LayoutRes;
-import app.deviceadd.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.phone.network.TPWifiScanResult;
@@ -42,10 +41,10 @@ public class WifiScanAdapter extends RecyclerView.Adapter<WifiScanAdapter.WifiSc
 
     // Looks up the signal image by its resource name: a prefix followed by the level.
     public final int getSignalImageId(int rssi) {
-        String imageName = context.getString(StringRes.wifi_signal_image_prefix) + rssi;
+        String imageName = context.getString(R.string.wifi_signal_image_prefix) + rssi;
         // getIdentifier returns 0 when no resource has that name and type. For example, level 3
         // looks up the prefix followed by "3".
-        return context.getResources().getIdentifier(imageName, context.getString(StringRes.wifi_signal_image_type), context.getPackageName());
+        return context.getResources().getIdentifier(imageName, context.getString(R.string.wifi_signal_image_type), context.getPackageName());
     }
 
     /**
@@ -54,9 +53,9 @@ public class WifiScanAdapter extends RecyclerView.Adapter<WifiScanAdapter.WifiSc
      */
     public final String getBandText(TPWifiScanResult result) {
         if(TextUtils.equals(result.getBand(), "wlan_bs")) {
-            return context.getString(StringRes.wifi_band_bs);
+            return context.getString(R.string.wifi_band_bs);
         }
-        return TextUtils.equals(result.getBand(), "wlan_host_5g") ? context.getString(StringRes.wifi_band_host_5g) : context.getString(StringRes.wifi_band_default);
+        return TextUtils.equals(result.getBand(), "wlan_host_5g") ? context.getString(R.string.wifi_band_host_5g) : context.getString(R.string.wifi_band_default);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<WifiScanAdapter.WifiSc
         holder.ssidView.setText(result.getSsid());
         // The SSID is compared as displayed; a row whose text equals the no-signal string shows
         // neither icon.
-        if (!holder.ssidView.getText().toString().equals(context.getString(StringRes.wifi_ssid_without_signal))) {
+        if (!holder.ssidView.getText().toString().equals(context.getString(R.string.wifi_ssid_without_signal))) {
             // Despite the names, lockIcon is the rssi view showing the signal level, and
             // signalIcon is the auth view, shown only when auth is non-zero.
             holder.lockIcon.setVisibility(View.VISIBLE);
@@ -106,7 +105,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<WifiScanAdapter.WifiSc
 
     @Override
     public WifiScanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_wifi_scan, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wifi_scan, parent, false);
         // Inflating with a parent gives the view layout params, so they are non-null here. Rows
         // with a band line are 64dp tall.
         if(showBand) {
@@ -128,11 +127,11 @@ public class WifiScanAdapter extends RecyclerView.Adapter<WifiScanAdapter.WifiSc
 
         public WifiScanViewHolder(View v) {
             super(v);
-            signalIcon = v.findViewById(IdRes.wifi_item_auth_icon);
-            ssidView = v.findViewById(IdRes.wifi_item_ssid);
-            bandView = v.findViewById(IdRes.wifi_item_band);
-            lockIcon = v.findViewById(IdRes.wifi_item_rssi_icon);
-            container = v.findViewById(IdRes.wifi_item_container);
+            signalIcon = v.findViewById(R.id.wifi_item_auth_icon);
+            ssidView = v.findViewById(R.id.wifi_item_ssid);
+            bandView = v.findViewById(R.id.wifi_item_band);
+            lockIcon = v.findViewById(R.id.wifi_item_rssi_icon);
+            container = v.findViewById(R.id.wifi_item_container);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay;
 
+import com.melsaro.ipc.R;
+
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -18,9 +20,7 @@ import bindchannel.BindChannelView;
 import bindchannel.DeviceWakeUpType;
 import app.deviceadd.CameraDeviceApi;
 import app.deviceadd.DeviceAddRepository;
-import deviceadd.IdRes;
 import app.deviceadd.ServiceLocator;
-import app.deviceadd.StringRes;
 import app.utils.AppRecoveryUtils;
 import app.track.TrackProxy;
 import callbacks.ResponseHandler;
@@ -127,24 +127,24 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
     }
 
     public final void initTitleBar() {
-        this.mTitleBar = (TitleBar) this.findViewById(IdRes.title_bar);
-        this.mTitleBar.updateLeftText(this.getString(StringRes.title_left_text), this);
-        this.mTitleBar.updateCenterText(this.getString(StringRes.bind_channel_title));
+        this.mTitleBar = (TitleBar) this.findViewById(R.id.title_bar);
+        this.mTitleBar.updateLeftText(this.getString(R.string.title_left_text), this);
+        this.mTitleBar.updateCenterText(this.getString(R.string.bind_channel_title));
         this.mTitleBar.updateLeftImage(0, (View.OnClickListener) null);
     }
 
     public final void initNoDeviceView() {
-        this.mNoDeviceLayout = (ConstraintLayout) this.findViewById(IdRes.no_device_layout);
+        this.mNoDeviceLayout = (ConstraintLayout) this.findViewById(R.id.no_device_layout);
         // The "no device" layout shows only when the data model is ready and the device under the
         // selected channel resolves to settings with device ID -1. Visibility 0 is VISIBLE and 8
         // is GONE.
         if (this.mDataModel.isReady() && this.mDataModel.getSettings(((DeviceChannel) this.mDevice.getChannelList().get(this.mChannelID)).getDeviceIdUnderChannel(), 0).getDeviceID() == -1L) {
             this.mNoDeviceLayout.setVisibility(0);
-            ((TextView) this.findViewById(IdRes.no_device_title_tv)).setTypeface(Typeface.defaultFromStyle(1));
-            TextView textView = (TextView) this.findViewById(IdRes.no_device_name_tv);
+            ((TextView) this.findViewById(R.id.no_device_title_tv)).setTypeface(Typeface.defaultFromStyle(1));
+            TextView textView = (TextView) this.findViewById(R.id.no_device_name_tv);
             textView.setTypeface(Typeface.defaultFromStyle(1));
             textView.setText(this.mDataModel.getName());
-            TPViewUtils.setOnClickListenerTo(this, this.findViewById(IdRes.bind_button), this.findViewById(IdRes.done_button));
+            TPViewUtils.setOnClickListenerTo(this, this.findViewById(R.id.bind_button), this.findViewById(R.id.done_button));
         } else {
             this.mNoDeviceLayout.setVisibility(8);
         }
@@ -152,16 +152,16 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
     }
 
     public final void initBindView() {
-        this.mBindLayout = (LinearLayout) this.findViewById(IdRes.bind_layout);
-        this.findViewById(IdRes.bind_header_view).setVisibility(View.VISIBLE);
-        this.findViewById(IdRes.bind_content_view).setVisibility(View.VISIBLE);
-        TextView textView = (TextView) this.mBindLayout.findViewById(IdRes.bind_device_name_tv);
+        this.mBindLayout = (LinearLayout) this.findViewById(R.id.bind_layout);
+        this.findViewById(R.id.bind_header_view).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.bind_content_view).setVisibility(View.VISIBLE);
+        TextView textView = (TextView) this.mBindLayout.findViewById(R.id.bind_device_name_tv);
         textView.setVisibility(View.VISIBLE);
         textView.setText(this.mDataModel.getName());
-        this.mBindLayout.findViewById(IdRes.bind_detail_view).setVisibility(View.VISIBLE);
-        this.findViewById(IdRes.bind_extra_view).setVisibility(8);
-        this.findViewById(IdRes.done_button).setVisibility(View.VISIBLE);
-        TPViewUtils.setOnClickListenerTo(this, this.findViewById(IdRes.done_button));
+        this.mBindLayout.findViewById(R.id.bind_detail_view).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.bind_extra_view).setVisibility(8);
+        this.findViewById(R.id.done_button).setVisibility(View.VISIBLE);
+        TPViewUtils.setOnClickListenerTo(this, this.findViewById(R.id.done_button));
         this.initCheckBox();
         // Kept hidden until applyViewState finds cloud storage. The done button inside it then
         // drives the second cloud query.
@@ -169,11 +169,11 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
     }
 
     public final void initCheckBox() {
-        CheckBox checkBox = (CheckBox) this.findViewById(IdRes.no_cloud_save_checkbox);
+        CheckBox checkBox = (CheckBox) this.findViewById(R.id.no_cloud_save_checkbox);
         // Battery doorbells get no opt-out checkbox, so mHasCheckedNoCloudSave stays false and
         // shouldBindCloud depends only on mHasCloudStorage.
         if (this.mDevice.isBatteryDoorbell()) {
-            TextView tv = this.findViewById(IdRes.no_cloud_save_tv);
+            TextView tv = this.findViewById(R.id.no_cloud_save_tv);
             checkBox.setVisibility(View.GONE);
             tv.setVisibility(View.GONE);
         } else {
@@ -250,13 +250,13 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == IdRes.title_bar_left_text) {
+        if (id == R.id.title_bar_left_text) {
             this.onBackPressed();
-        } else if (id == IdRes.bind_button) {
+        } else if (id == R.id.bind_button) {
             // The first bind attempt uses an empty password. A special error code then opens
             // password entry, whose result comes back through onActivityResult.
             this.mPresenter.onPasswordInput("");
-        } else if (id == IdRes.done_button) {
+        } else if (id == R.id.done_button) {
             if (this.shouldBindCloud()) {
                 this.fetchCloudStorageInfo();
             } else {
@@ -268,7 +268,7 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (compoundButton.getId() == IdRes.no_cloud_save_checkbox) {
+        if (compoundButton.getId() == R.id.no_cloud_save_checkbox) {
             this.mHasCheckedNoCloudSave = b;
         }
 
@@ -304,7 +304,7 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
         if (DeviceAddUtils.isSpecialErrorCode(errorCode)) {
             BindChannelEnterPwdActivity.startForResult(this);
         } else if (errorCode == -20506) {
-            this.showToast2(this.getString(StringRes.bind_channel_error_tip));
+            this.showToast2(this.getString(R.string.bind_channel_error_tip));
         } else {
             this.showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
@@ -336,7 +336,7 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
 
     @Override
     public void onShowLoading() {
-        this.showLoadingText(this.getString(StringRes.bind_channel_loading));
+        this.showLoadingText(this.getString(R.string.bind_channel_loading));
     }
 
     @Override

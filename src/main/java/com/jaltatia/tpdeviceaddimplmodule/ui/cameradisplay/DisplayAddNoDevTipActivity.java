@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -8,8 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import binding.DisplayAddNoDevTipBinding;
-import deviceadd.IdRes;
-import app.deviceadd.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -73,28 +73,28 @@ public class DisplayAddNoDevTipActivity extends CommonBaseActivity<DisplayAddNoD
      */
     public final void initViews() {
         this.initTitleBar();
-        ((TextView) this.findViewById(IdRes.tip_title_tv)).setTypeface(Typeface.defaultFromStyle(1));
-        ((TextView) this.findViewById(IdRes.first_section_title_tv)).setTypeface(Typeface.defaultFromStyle(1));
-        ((TextView) this.findViewById(IdRes.second_section_title_tv)).setTypeface(Typeface.defaultFromStyle(1));
-        ((TextView) this.findViewById(IdRes.first_section_step_one).findViewById(IdRes.step_number_tv)).setText(String.valueOf(1));
-        ((TextView) this.findViewById(IdRes.first_section_step_one).findViewById(IdRes.step_content_tv)).setText(StringRes.no_dev_tip_first_step_one);
-        ((TextView) this.findViewById(IdRes.first_section_step_two).findViewById(IdRes.step_number_tv)).setText(String.valueOf(2));
-        ((TextView) this.findViewById(IdRes.first_section_step_two).findViewById(IdRes.step_content_tv)).setText(StringRes.no_dev_tip_first_step_two);
-        ((TextView) this.findViewById(IdRes.second_section_step_one).findViewById(IdRes.step_number_tv)).setText(String.valueOf(1));
-        ((TextView) this.findViewById(IdRes.second_section_step_one).findViewById(IdRes.step_content_tv)).setText(StringRes.no_dev_tip_second_step_one);
-        ((TextView) this.findViewById(IdRes.second_section_step_two).findViewById(IdRes.step_number_tv)).setText(String.valueOf(2));
+        ((TextView) this.findViewById(R.id.tip_title_tv)).setTypeface(Typeface.defaultFromStyle(1));
+        ((TextView) this.findViewById(R.id.first_section_title_tv)).setTypeface(Typeface.defaultFromStyle(1));
+        ((TextView) this.findViewById(R.id.second_section_title_tv)).setTypeface(Typeface.defaultFromStyle(1));
+        ((TextView) this.findViewById(R.id.first_section_step_one).findViewById(R.id.step_number_tv)).setText(String.valueOf(1));
+        ((TextView) this.findViewById(R.id.first_section_step_one).findViewById(R.id.step_content_tv)).setText(R.string.no_dev_tip_first_step_one);
+        ((TextView) this.findViewById(R.id.first_section_step_two).findViewById(R.id.step_number_tv)).setText(String.valueOf(2));
+        ((TextView) this.findViewById(R.id.first_section_step_two).findViewById(R.id.step_content_tv)).setText(R.string.no_dev_tip_first_step_two);
+        ((TextView) this.findViewById(R.id.second_section_step_one).findViewById(R.id.step_number_tv)).setText(String.valueOf(1));
+        ((TextView) this.findViewById(R.id.second_section_step_one).findViewById(R.id.step_content_tv)).setText(R.string.no_dev_tip_second_step_one);
+        ((TextView) this.findViewById(R.id.second_section_step_two).findViewById(R.id.step_number_tv)).setText(String.valueOf(2));
         // List type 5 gets its own wording for the second section's second step, and every other
         // value, including -1, gets the default.
         if (this.mListType == 5) {
-            ((TextView) this.findViewById(IdRes.second_section_step_two).findViewById(IdRes.step_content_tv)).setText(StringRes.no_dev_tip_second_step_two_list_type_five);
+            ((TextView) this.findViewById(R.id.second_section_step_two).findViewById(R.id.step_content_tv)).setText(R.string.no_dev_tip_second_step_two_list_type_five);
         } else {
-            ((TextView) this.findViewById(IdRes.second_section_step_two).findViewById(IdRes.step_content_tv)).setText(StringRes.no_dev_tip_second_step_two);
+            ((TextView) this.findViewById(R.id.second_section_step_two).findViewById(R.id.step_content_tv)).setText(R.string.no_dev_tip_second_step_two);
         }
 
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = (TitleBar) this.findViewById(IdRes.title_bar);
+        TitleBar titleBar = (TitleBar) this.findViewById(R.id.title_bar);
         // 8 is View.GONE, which hides the title bar divider.
         titleBar.updateDividerVisibility(8);
         titleBar.updateLeftImage(new View.OnClickListener() {

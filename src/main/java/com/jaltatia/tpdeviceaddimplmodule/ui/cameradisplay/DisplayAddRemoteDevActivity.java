@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay;
 
+import com.melsaro.ipc.R;
+
 import deviceadd.SearchCallback;
 
 import android.app.Activity;
@@ -18,13 +20,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.deviceadd.StringRes;
 import app.deviceadd.ServiceLocator;
 import app.deviceadd.CameraDeviceApi;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
-import app.deviceadd.LayoutRes;
 
 import app.plugin.PluginLauncher;
 import app.plugin.DeviceSetupParams;
@@ -159,21 +157,21 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
     }
 
     private void initTitleBar() {
-        mTitleBar = findViewById(IdRes.title_bar3);
+        mTitleBar = findViewById(R.id.title_bar3);
         mTitleBar.updateLeftImage(this);
         // 8 is the value of View.GONE, so the divider is hidden.
         mTitleBar.updateDividerVisibility(8);
 
-        TextView tvTitle = findViewById(IdRes.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         if (device.isDoorbellMate()) {
-            tvTitle.setText(StringRes.device_add_device_bind_doorbell_mate);
+            tvTitle.setText(R.string.device_add_device_bind_doorbell_mate);
         } else {
-            tvTitle.setText(StringRes.device_add_device_bind_sd);
+            tvTitle.setText(R.string.device_add_device_bind_sd);
         }
     }
 
     private void initRecyclerView() {
-        mDeviceRv = findViewById(IdRes.rv);
+        mDeviceRv = findViewById(R.id.rv);
         mDeviceRv.setAdapter(mDeviceListAdapter);
         mDeviceRv.setLayoutManager(new LinearLayoutManager(this));
         // The list is filled once, after the view is attached, from freshly read channel settings.
@@ -270,7 +268,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
         TPDeviceInfoStorageContext.INSTANCE.cloudGetDeviceOnlineStatus(getScope(), device.getCloudDeviceID(), new ResponseHandler<Boolean>() {
             @Override
             public void onRequest() {
-                showLoadingText(getString(StringRes.common_loading_binding));
+                showLoadingText(getString(R.string.common_loading_binding));
             }
 
             @Override
@@ -283,7 +281,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
                 } else {
                     dismissLoading2();
                     UtilsKt.showWakeUpDialog(getSupportFragmentManager(), TAG, device, () -> {
-                        showLoadingText(getString(StringRes.common_loading_binding));
+                        showLoadingText(getString(R.string.common_loading_binding));
                         checkDeviceAndAdd(deviceId, channelId);
                         return Unit.INSTANCE;
                     }, null, () -> {
@@ -311,7 +309,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
                 // This is false on the token path because checkDeviceAndAdd has already shown the
                 // loading text. It is true on the password path, which has shown nothing yet.
                 if (needAutoVerifySdCard) {
-                    showLoadingText(getString(StringRes.common_loading_binding));
+                    showLoadingText(getString(R.string.common_loading_binding));
                 }
             }
 
@@ -385,29 +383,29 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
 
 
     private void showEmptyView() {
-        findViewById(IdRes.ll_empty_view).setVisibility(View.VISIBLE);
-        TextView tvEmptyDesc = findViewById(IdRes.tv_empty_desc);
-        ImageView ivEmptyIcon = findViewById(IdRes.iv_empty_icon);
-        TextView tvBuyLink = findViewById(IdRes.tv_buy_link);
+        findViewById(R.id.ll_empty_view).setVisibility(View.VISIBLE);
+        TextView tvEmptyDesc = findViewById(R.id.tv_empty_desc);
+        ImageView ivEmptyIcon = findViewById(R.id.iv_empty_icon);
+        TextView tvBuyLink = findViewById(R.id.tv_buy_link);
         // A doorbell-mate parent shows a buy link and a lock image in place of the description
         // text.
         if (device.isDoorbellMate()) {
             TPViewUtils.setVisibility(View.GONE, tvEmptyDesc);
             TPViewUtils.setVisibility(View.VISIBLE, tvBuyLink, ivEmptyIcon);
-            TPViewUtils.setText(tvBuyLink, StringRes.device_add_buy_smart_lock_hint);
-            TPViewUtils.setImageDrawable(ivEmptyIcon, ContextCompat.getDrawable(this, DrawableRes.common_empty_lock_image));
+            TPViewUtils.setText(tvBuyLink, R.string.device_add_buy_smart_lock_hint);
+            TPViewUtils.setImageDrawable(ivEmptyIcon, ContextCompat.getDrawable(this, R.drawable.common_empty_lock_image));
         } else {
             TPViewUtils.setVisibility(View.VISIBLE, tvEmptyDesc, ivEmptyIcon);
             TPViewUtils.setVisibility(View.GONE, tvBuyLink);
-            TPViewUtils.setText(tvEmptyDesc, StringRes.device_add_remote_child_device_list_empty_device);
-            TPViewUtils.setImageDrawable(ivEmptyIcon, ContextCompat.getDrawable(this, DrawableRes.common_empty_platform_image));
+            TPViewUtils.setText(tvEmptyDesc, R.string.device_add_remote_child_device_list_empty_device);
+            TPViewUtils.setImageDrawable(ivEmptyIcon, ContextCompat.getDrawable(this, R.drawable.common_empty_platform_image));
         }
     }
 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.iv_title_bar_left) {
+        if (v.getId() == R.id.iv_title_bar_left) {
             onBackPressed();
         }
     }
@@ -421,7 +419,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
         @NonNull
         @Override
         public DeviceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new DeviceViewHolder(LayoutInflater.from(DisplayAddRemoteDevActivity.this).inflate(LayoutRes.remote_device_query_all_dev_item_layout, parent, false));
+            return new DeviceViewHolder(LayoutInflater.from(DisplayAddRemoteDevActivity.this).inflate(R.layout.remote_device_query_all_dev_item_layout, parent, false));
         }
 
         @Override
@@ -465,12 +463,12 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
 
             public DeviceViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tpiv = itemView.findViewById(IdRes.tpiv_device_icon);
-                tvDeviceAlias = itemView.findViewById(IdRes.tv_device_alias);
-                tvHidden = itemView.findViewById(IdRes.tv_label_hidden_unique_id);
+                tpiv = itemView.findViewById(R.id.tpiv_device_icon);
+                tvDeviceAlias = itemView.findViewById(R.id.tv_device_alias);
+                tvHidden = itemView.findViewById(R.id.tv_label_hidden_unique_id);
                 // This label is never shown in this list.
                 tvHidden.setVisibility(View.GONE);
-                btnAdd = itemView.findViewById(IdRes.btn_add);
+                btnAdd = itemView.findViewById(R.id.btn_add);
             }
         }
     }

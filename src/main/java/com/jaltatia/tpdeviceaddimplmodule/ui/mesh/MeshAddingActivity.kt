@@ -7,9 +7,9 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.adddevice.DeviceNetworkType
 import app.binding.BluetoothAddingBinding
-import app.deviceadd.DrawableRes
-import app.deviceadd.IdRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.deviceadd.mesh.MeshAddingPresenter
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils

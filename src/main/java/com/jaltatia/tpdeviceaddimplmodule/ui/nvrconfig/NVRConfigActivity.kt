@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import app.binding.NVRConfigBinding
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DrawableRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.FenroViaAddPresenter
 import app.fenrovia.NvrDeviceState
 import app.utils.AppRecoveryUtils

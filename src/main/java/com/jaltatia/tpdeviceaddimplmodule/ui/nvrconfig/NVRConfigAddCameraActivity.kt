@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.NvrAddCameraViewModel
 import app.fenrovia.NvrDeviceState
 import app.utils.AppRecoveryUtils

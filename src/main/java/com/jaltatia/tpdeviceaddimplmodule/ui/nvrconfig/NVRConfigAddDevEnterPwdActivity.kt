@@ -6,9 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.adddevice.AddDeviceEntry
-import app.deviceadd.DrawableRes
-import app.deviceadd.IdRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.NvrAddPresenter
 import app.fenrovia.NvrDeviceState
 import app.track.TrackProxy

@@ -16,10 +16,10 @@ import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import compat.ResourceUtils
 import app.binding.SelectListBinding
-import app.deviceadd.ColorRes
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.CameraAddResult
 import app.fenrovia.ResultType
 import app.fenrovia.ResultViewModel

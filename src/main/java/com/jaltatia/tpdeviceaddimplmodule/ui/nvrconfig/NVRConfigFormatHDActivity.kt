@@ -15,11 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import binding.SwipeListBinding
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.HDFormatInfo
 import app.fenrovia.HDInfoGetState
 import app.utils.AppRecoveryUtils

@@ -13,11 +13,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 
 import app.binding.SelectListBinding
 

@@ -15,9 +15,9 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo
 import com.jaltatia.util.TPViewUtils
 import app.deviceadd.DeviceAddRepository
 import app.deviceadd.DeviceInfoCallback
-import deviceadd.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import deviceadd.ServiceLocator
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.NvrDeviceState
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy

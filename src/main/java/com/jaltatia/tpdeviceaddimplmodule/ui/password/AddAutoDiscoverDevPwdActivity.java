@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.password;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,10 +9,7 @@ import android.view.View;
 
 import app.adddevice.AddDeviceEntry;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 import app.device.login.AutoDiscoverLoginPresenter;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -50,7 +49,7 @@ public class AddAutoDiscoverDevPwdActivity extends DeviceAddEnterPasswordActivit
     public void setupPasswordInput() {
         super.setupPasswordInput();
         if (onvifDevice.isNVR()) {
-            mPasswordEdt.registerStyleWithLineLeftHint(getString(StringRes.nvrPasswordHint), true, DrawableRes.editTextLine);
+            mPasswordEdt.registerStyleWithLineLeftHint(getString(R.string.nvrPasswordHint), true, R.drawable.editTextLine);
         }
     }
 
@@ -93,7 +92,7 @@ public class AddAutoDiscoverDevPwdActivity extends DeviceAddEnterPasswordActivit
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
-        if (view.getId() == IdRes.forgetPasswordTv) {
+        if (view.getId() == R.id.forgetPasswordTv) {
             int position = channelIndex;
             DeviceAddForgetPwdHelpActivity.startWithQrCode(this, position,
                     (position == 1) ? AddDeviceEntry.Local:AddDeviceEntry.Qrcode,

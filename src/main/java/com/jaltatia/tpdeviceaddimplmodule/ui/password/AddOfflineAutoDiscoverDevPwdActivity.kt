@@ -12,7 +12,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean
 import com.jaltatia.tpplayexport.router.PlayService
 import app.deviceadd.DeviceAddRepository
-import deviceadd.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import deviceadd.ServiceLocator
 import app.common.HomeTab
 import app.utils.AppRecoveryUtils

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.password;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,11 +15,7 @@ import android.widget.TextView;
 
 import app.adddevice.AddDeviceEntry;
 import app.adddevice.ConnectType;
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
-import deviceadd.IdRes;
-import deviceadd.StringRes;
 import app.device.login.QrcodeLoginPresenter;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
@@ -113,14 +111,14 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
     public void setupPasswordInput() {
         super.setupPasswordInput();
         if (isNvr) {
-            mPasswordEdt.registerStyleWithLineLeftHint(getString(StringRes.nvrPasswordHint), true, DrawableRes.editTextLine);
+            mPasswordEdt.registerStyleWithLineLeftHint(getString(R.string.nvrPasswordHint), true, R.drawable.editTextLine);
         }
     }
 
     @Override
     public void initView() {
         super.initView();
-        titleTv = findViewById(IdRes.titleTv);
+        titleTv = findViewById(R.id.titleTv);
 
         if (activateType != null) {
             TPViewUtils.setVisibility(View.GONE, mConfirmBtn);
@@ -137,7 +135,7 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
             setupLayoutListener();
         } else {
             mPasswordLayout.setVisibility(View.VISIBLE);
-            TPViewUtils.setText(titleTv, getString(StringRes.qrcodeAddTitle));
+            TPViewUtils.setText(titleTv, getString(R.string.qrcodeAddTitle));
             if (isFirstAdd) {
                 return;
             }
@@ -146,15 +144,15 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
     }
 
     public final void setupConfirmPassword() {
-        confirmPwdEdit = findViewById(IdRes.confirmPasswordEdt);
+        confirmPwdEdit = findViewById(R.id.confirmPasswordEdt);
         confirmPwdEdit.setVisibility(View.VISIBLE);
-        confirmPwdEdit.setClearEdtForPasswordCommon(null, StringRes.confirmPasswordHint);
-        confirmPwdEdit.registerStyleWithLineLeftHint(getString(StringRes.confirmPasswordLabel), true, DrawableRes.editTextLine);
+        confirmPwdEdit.setClearEdtForPasswordCommon(null, R.string.confirmPasswordHint);
+        confirmPwdEdit.registerStyleWithLineLeftHint(getString(R.string.confirmPasswordLabel), true, R.drawable.editTextLine);
         confirmPwdEdit.setClearEdtForPasswordCommon(null, 0);
         confirmPwdEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
             public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
-                if (findViewById(IdRes.submitBtn).isEnabled()) {
+                if (findViewById(R.id.submitBtn).isEnabled()) {
                     submitPassword2();
                 }
             }
@@ -170,13 +168,13 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
         confirmPwdEdit.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
             public void afterTextChanged(Editable editable) {
-                findViewById(IdRes.submitBtn).setEnabled(!mPasswordEdt.getText().isEmpty() && !confirmPwdEdit.getText().isEmpty());
+                findViewById(R.id.submitBtn).setEnabled(!mPasswordEdt.getText().isEmpty() && !confirmPwdEdit.getText().isEmpty());
             }
         });
     }
 
     public final void setupLayoutListener() {
-        tipLayout = findViewById(IdRes.passwordTipLayout);
+        tipLayout = findViewById(R.id.passwordTipLayout);
         tipLayout.setOnClickListener(this);
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
@@ -189,25 +187,25 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
     }
 
     public final void setupNewPassword() {
-        TextView rightTv = findViewById(IdRes.subtitleTv);
-        rightTv.setText(StringRes.setPasswordTip);
-        TPViewUtils.setVisibility(View.VISIBLE, findViewById(IdRes.submitBtn));
-        TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.submitBtn));
+        TextView rightTv = findViewById(R.id.subtitleTv);
+        rightTv.setText(R.string.setPasswordTip);
+        TPViewUtils.setVisibility(View.VISIBLE, findViewById(R.id.submitBtn));
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.submitBtn));
 
         mPasswordEdt.setLeftHintTv(false);
-        mPasswordEdt.setClearEdtForPasswordCommon(null, StringRes.newPasswordHint);
+        mPasswordEdt.setClearEdtForPasswordCommon(null, R.string.newPasswordHint);
         if (activateType != null) {
-            mPasswordEdt.registerStyleWithLineLeftHint(getString(StringRes.newPasswordLabel), true, DrawableRes.editTextLine);
-            TPViewUtils.setText(titleTv, getString(StringRes.activateTitle));
+            mPasswordEdt.registerStyleWithLineLeftHint(getString(R.string.newPasswordLabel), true, R.drawable.editTextLine);
+            TPViewUtils.setText(titleTv, getString(R.string.activateTitle));
         } else {
-            TPViewUtils.setText(titleTv, getString(StringRes.enterPasswordTitle));
-            mPasswordEdt.registerStyleWithLineLeftImage(DrawableRes.passwordIconNormal, DrawableRes.passwordIconFocused, DrawableRes.passwordIconError, DrawableRes.editTextLine);
+            TPViewUtils.setText(titleTv, getString(R.string.enterPasswordTitle));
+            mPasswordEdt.registerStyleWithLineLeftImage(R.drawable.passwordIconNormal, R.drawable.passwordIconFocused, R.drawable.passwordIconError, R.drawable.editTextLine);
         }
         mPasswordEdt.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
             public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 SoftKeyboardUtils.hideSoftInput(AddQrcodeDevEnterPwdActivity.this, mPasswordEdt.getClearEditText());
-                if (findViewById(IdRes.submitBtn).isEnabled()) {
+                if (findViewById(R.id.submitBtn).isEnabled()) {
                     submitPassword2();
                 }
             }
@@ -216,7 +214,7 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
             @Override
             public void apply(SanityCheckResult checkResult) {
                 if (passwordCheckResult != null && passwordCheckResult.errorCode < 0) {
-                    mPasswordEdt.setErrorView(passwordCheckResult.errorMsg, ColorRes.errorText);
+                    mPasswordEdt.setErrorView(passwordCheckResult.errorMsg, R.color.errorText);
                 }
             }
         }, 2);
@@ -244,7 +242,7 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
         mPasswordEdt.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
             public void afterTextChanged(Editable editable) {
-                findViewById(IdRes.submitBtn).setEnabled(!mPasswordEdt.getText().isEmpty() && !confirmPwdEdit.getText().isEmpty() && TextUtils.equals(mPasswordEdt.getText(), confirmPwdEdit.getText()));
+                findViewById(R.id.submitBtn).setEnabled(!mPasswordEdt.getText().isEmpty() && !confirmPwdEdit.getText().isEmpty() && TextUtils.equals(mPasswordEdt.getText(), confirmPwdEdit.getText()));
             }
         });
         mPasswordEdt.getClearEditText().requestFocus();
@@ -253,8 +251,8 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
 
     public final void submitPassword2() {
         SoftKeyboardUtils.hideSoftInput(this, mPasswordEdt.getClearEditText());
-        findViewById(IdRes.submitBtn).setFocusable(true);
-        findViewById(IdRes.submitBtn).requestFocusFromTouch();
+        findViewById(R.id.submitBtn).setFocusable(true);
+        findViewById(R.id.submitBtn).requestFocusFromTouch();
         if (passwordCheckResult == null || loginResult == null) return;
         if (passwordCheckResult.errorCode < 0 || loginResult.errorCode < 0) return;
         presenter.login(mPasswordEdt.getText(), 80);
@@ -267,7 +265,7 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
             if (DeviceAddUtils.isSpecialErrorCode(loginResponse.getError()) || loginResponse.getError() == -60506) {
                 onLoginSuccess(-1);
             } else if (loginResponse.getError() == -20506) {
-                showToast2(getString(StringRes.activateFailedTip));
+                showToast2(getString(R.string.activateFailedTip));
             } else {
                 showToast2(TPNetworkContext.INSTANCE.getErrorMessage(loginResponse.getError()));
             }
@@ -306,14 +304,14 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         if (activateType != null) {
-            if (view.getId() == IdRes.submitBtn) {
+            if (view.getId() == R.id.submitBtn) {
                 submitPassword2();
-            } else if (view.getId() == IdRes.passwordTipLayout) {
+            } else if (view.getId() == R.id.passwordTipLayout) {
                 DeviceAddUtils.fillPrevPassword(this, 64, mPasswordEdt, confirmPwdEdit, previousPwd, tipLayout, this);
             }
         } else {
             super.onClick(view);
-            if (view.getId() == IdRes.forgetPasswordTv) {
+            if (view.getId() == R.id.forgetPasswordTv) {
                 DeviceAddForgetPwdHelpActivity.startWithQrCode(this, channelIndex, AddDeviceEntry.Qrcode, DevAddStateHelper.getInstance().getState().qrCode);
             }
         }

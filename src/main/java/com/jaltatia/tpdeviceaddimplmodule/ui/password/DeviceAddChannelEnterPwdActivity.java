@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.password;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,7 +9,6 @@ import android.view.View;
 
 import app.adddevice.AddDeviceEntry;
 import app.deviceadd.DeviceAddRepository;
-import deviceadd.IdRes;
 import app.device.login.ChannelLoginPresenter;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -76,7 +77,7 @@ public class DeviceAddChannelEnterPwdActivity extends DeviceAddEnterPasswordActi
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
 
-        if (view.getId() == IdRes.forgetPasswordTv) {
+        if (view.getId() == R.id.forgetPasswordTv) {
             DeviceAddForgetPwdHelpActivity.start(this, channelIndex, AddDeviceEntry.NVRAddChannel);
         }
     }

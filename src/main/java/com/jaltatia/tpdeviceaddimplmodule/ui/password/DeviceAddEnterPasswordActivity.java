@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.password;
 
+import com.melsaro.ipc.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -7,9 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.deviceadd.DrawableRes;
 import res.IdRes;
-import app.deviceadd.StringRes;
 
 import app.binding.PasswordActivityBinding;
 
@@ -84,7 +84,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
 
     public void initView() {
         titleBar2 = findViewById(IdRes.password_title_bar);
-        titleBar2.updateLeftText(getString(StringRes.public_cancel), this);
+        titleBar2.updateLeftText(getString(R.string.public_cancel), this);
         titleBar2.updateLeftImage(0, this);
         titleBar2.updateDividerVisibility(View.INVISIBLE);
 
@@ -99,8 +99,8 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
     }
 
     public void setupPasswordInput() {
-        passwordEditText.registerStyleWithLineLeftHint(getString(StringRes.password), true, DrawableRes.input_edittext_style_common);
-        passwordEditText.setClearEdtForPasswordCommon(null, StringRes.empty);
+        passwordEditText.registerStyleWithLineLeftHint(getString(R.string.password), true, R.drawable.input_edittext_style_common);
+        passwordEditText.setClearEdtForPasswordCommon(null, R.string.empty);
         passwordEditText.setShowRealTimeErrorMsg(false);
         passwordEditText.setValidator(new TPEditTextValidator() {
             @Override
@@ -173,11 +173,11 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
     }
 
     public void showRemainTimeError(int retryTimes, boolean isNoRetry) {
-        String message = getString(StringRes.device_add_hint_password_wrong);
+        String message = getString(R.string.device_add_hint_password_wrong);
         // The remaining-attempt count is shown only for 1 to 3 attempts while retries are still
         // allowed. Zero, negative or larger counts fall back to the generic wrong-password text.
         if (retryTimes > 0 && retryTimes <= 3 && !isNoRetry) {
-            message = getString(StringRes.device_add_hint_login_fail, String.valueOf(retryTimes));
+            message = getString(R.string.device_add_hint_login_fail, String.valueOf(retryTimes));
         }
         showToast2(message);
     }
@@ -188,7 +188,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
             if (DeviceAddUtils.isSpecialErrorCode(output.getError())) {
                 showRemainTimeError(output.getRemainTime(), false);
             } else if (output.getError() == -71554) {
-                showToast2(getString(StringRes.device_add_hint_password_has_space));
+                showToast2(getString(R.string.device_add_hint_password_has_space));
             } else if (output.getError() == -40404) {
                 // A value of -1 means no lock duration is known, so the message without a wait
                 // time is used.
@@ -196,12 +196,12 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
                     // Seconds are rounded up to whole minutes, so 61 gives 2, 60 gives 1 and 1
                     // gives 1.
                     int lockMinutes = (int) Math.ceil(lockSecondsWhenReachMaxRetryTimes / 60.0);
-                    showToast2(getString(StringRes.device_add_hint_cloud_account_retry_times_max_and_wait_time, lockMinutes));
+                    showToast2(getString(R.string.device_add_hint_cloud_account_retry_times_max_and_wait_time, lockMinutes));
                 } else {
-                    showToast2(getString(StringRes.device_add_hint_cloud_account_retry_times_max));
+                    showToast2(getString(R.string.device_add_hint_cloud_account_retry_times_max));
                 }
             } else if (output.getError() == -20506) {
-                showToast2(getString(StringRes.device_add_error_login_invite_not_accept));
+                showToast2(getString(R.string.device_add_error_login_invite_not_accept));
             } else {
                 // Codes without a dedicated message take their text from the network layer's error
                 // table.
@@ -210,7 +210,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
         } else {
             // A missing response still produces a generic failure toast, so the user always sees
             // feedback.
-            showToast2(getString(StringRes.device_add_error_login_failed));
+            showToast2(getString(R.string.device_add_error_login_failed));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.password;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,16 +16,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceInfoCallback;
 import app.deviceadd.CameraDeviceApi;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.DrawableRes;
 import app.deviceadd.FinishListener;
-import app.deviceadd.IdRes;
 import app.deviceadd.LoadingListener;
 import app.deviceadd.ServiceLocator;
-import deviceadd.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import app.utils.UtilsKt;
@@ -144,8 +142,8 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
     }
 
     private void initViews() {
-        tvNext = (TextView) findViewById(IdRes.next_step_btn);
-        tvSkip = (TextView) findViewById(IdRes.skip_btn);
+        tvNext = (TextView) findViewById(R.id.next_step_btn);
+        tvSkip = (TextView) findViewById(R.id.skip_btn);
         initTitleBar();
         initPwdInputView();
         initConfirmInputView();
@@ -157,7 +155,7 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
     }
 
     private void initTipLayout() {
-        layoutTip = findViewById(IdRes.fill_old_pwd_tip);
+        layoutTip = findViewById(R.id.fill_old_pwd_tip);
         layoutTip.setOnClickListener(this);
     }
 
@@ -168,9 +166,9 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
 
 
     private void initConfirmInputView() {
-        devicePasswordConfirm = findViewById(IdRes.device_pwd_confirm);
-        devicePasswordConfirm.setClearEdtForPasswordCommon(null, StringRes.device_add_pwd_dash);
-        devicePasswordConfirm.registerStyleWithLineLeftHint(getString(StringRes.device_add_pwd_confirm_hint), true, DrawableRes.selector_edittext_line_color_orange);
+        devicePasswordConfirm = findViewById(R.id.device_pwd_confirm);
+        devicePasswordConfirm.setClearEdtForPasswordCommon(null, R.string.device_add_pwd_dash);
+        devicePasswordConfirm.registerStyleWithLineLeftHint(getString(R.string.device_add_pwd_confirm_hint), true, R.drawable.selector_edittext_line_color_orange);
         devicePasswordConfirm.setClearEdtForPasswordCommon(null, 0);
         devicePasswordConfirm.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
@@ -212,13 +210,13 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
     }
 
     private void initPwdInputView() {
-        devicePassword = findViewById(IdRes.device_pwd);
+        devicePassword = findViewById(R.id.device_pwd);
         if (device.isNVR() && device.isSupportNewPwdRule()) {
-            devicePassword.getClearEditText().setHint(getString(StringRes.device_password_nvr_new));
+            devicePassword.getClearEditText().setHint(getString(R.string.device_password_nvr_new));
         } else {
-            devicePassword.getClearEditText().setHint(getString(StringRes.device_password_hint_single));
+            devicePassword.getClearEditText().setHint(getString(R.string.device_password_hint_single));
         }
-        devicePassword.registerStyleWithLineLeftHint(getString(StringRes.add_device_create_pwd), true, DrawableRes.selector_edittext_line_color_orange);
+        devicePassword.registerStyleWithLineLeftHint(getString(R.string.add_device_create_pwd), true, R.drawable.selector_edittext_line_color_orange);
         devicePassword.setClearEdtForPasswordCommon(null, 0);
         devicePassword.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
@@ -233,7 +231,7 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
             @Override
             public void apply(SanityCheckResult sanityCheckResult) {
                 if (pwdSanityResult != null && pwdSanityResult.errorCode < 0) {
-                    devicePassword.setErrorView(pwdSanityResult.errorMsg, ColorRes.app_common_color84);
+                    devicePassword.setErrorView(pwdSanityResult.errorMsg, R.color.app_common_color84);
                 }
             }
         }, 2);
@@ -270,9 +268,9 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
     }
 
     private void initTitleBar() {
-        titleBar = (TitleBar) findViewById(IdRes.device_add_pwd_titlebar);
+        titleBar = (TitleBar) findViewById(R.id.device_add_pwd_titlebar);
         if (device.getSubType() != 1) {
-            titleBar.updateLeftImage(DrawableRes.nav_icon_back_default, new View.OnClickListener() {
+            titleBar.updateLeftImage(R.drawable.nav_icon_back_default, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TrackProxy.INSTANCE.trackClick(view);
@@ -305,11 +303,11 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == IdRes.next_step_btn) {
+        if (id == R.id.next_step_btn) {
             submitPassword();
-        } else if (id == IdRes.skip_btn) {
+        } else if (id == R.id.skip_btn) {
             finishByEntry();
-        } else if (id == IdRes.fill_old_pwd_tip) {
+        } else if (id == R.id.fill_old_pwd_tip) {
             DeviceAddUtils.fillPrevPassword(
                     this,
                     (device.isSupportActivate() || device.isSupportNewPwdRule()) ? 64 : 32,
@@ -428,7 +426,7 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
                             }
                             savePreviousPwd();
                             deviceRepo.updateStatus(true, device.getDevID());
-                            showToast2(getString(StringRes.common_submit_success));
+                            showToast2(getString(R.string.common_submit_success));
                             if (DeviceAddPwdActivity.this.device.getSubType() == 1) {
                                 goNvrAddCamera();
                             } else {

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.querystatus;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 
 import app.binding.DeviceAddByIdInputBinding;
 
@@ -47,8 +47,8 @@ public class DeviceAddByIDInputActivity extends BaseDeviceAddActivity<DeviceAddB
     }
 
     public final void initTitleBar() {
-        TitleBar mTitleBar = findViewById(IdRes.title_bar);
-        mTitleBar.updateLeftImage(DrawableRes.title_bar_back, this);
+        TitleBar mTitleBar = findViewById(R.id.title_bar);
+        mTitleBar.updateLeftImage(R.drawable.title_bar_back, this);
         mTitleBar.updateDividerVisibility(View.GONE);
     }
 
@@ -79,7 +79,7 @@ public class DeviceAddByIDInputActivity extends BaseDeviceAddActivity<DeviceAddB
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.title_bar_left_iv) {
+        if (v.getId() == R.id.title_bar_left_iv) {
             onBackPressed();
         }
     }

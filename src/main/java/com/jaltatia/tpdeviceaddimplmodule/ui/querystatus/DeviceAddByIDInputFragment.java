@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.querystatus;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -17,10 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.deviceadd.ColorRes;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.IdRes;
-import app.deviceadd.StringRes;
 
 import app.binding.SettingRebootBinding;
 
@@ -75,11 +74,11 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
 
 
     public void initViews(View view) {
-        statusIcon = view.findViewById(IdRes.id_input_image);
-        inputFirst = view.findViewById(IdRes.id_input_et_1);
-        inputSecond = view.findViewById(IdRes.id_input_et_2);
-        inputThird = view.findViewById(IdRes.id_input_et_3);
-        inputFourth = view.findViewById(IdRes.id_input_et_4);
+        statusIcon = view.findViewById(R.id.id_input_image);
+        inputFirst = view.findViewById(R.id.id_input_et_1);
+        inputSecond = view.findViewById(R.id.id_input_et_2);
+        inputThird = view.findViewById(R.id.id_input_et_3);
+        inputFourth = view.findViewById(R.id.id_input_et_4);
         // AllCaps upper-cases typed and pasted letters, so the ID is always built from upper-case
         // text.
         inputFirst.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
@@ -107,7 +106,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
         bindWatcher(inputSecond, new InputFieldWatcher(inputSecond, 5, inputFirst, inputThird));
         bindWatcher(inputThird, new InputFieldWatcher(inputThird, 5, inputSecond, inputFourth));
         bindWatcher(inputFourth, new InputFieldWatcher(inputFourth, 4, inputThird, null));
-        confirmButton = view.findViewById(IdRes.id_input_confirm_btn);
+        confirmButton = view.findViewById(R.id.id_input_confirm_btn);
         confirmButton.setOnClickListener(this);
         SoftKeyboardStateHelper2 mSoftKeyboardStateHelper = new SoftKeyboardStateHelper2(getActivity(), view);
         mSoftKeyboardStateHelper.addListener(new SoftKeyboardStateHelper2.SoftKeyboardListener() {
@@ -135,7 +134,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
         // The only lengths that pass are 17 and 19 or more, and the watchers cap the total at 19.
         // Lengths 18 and under 17 stop here.
         if (id.length() != 17 && id.length() < 19) {
-            showToast(getResources().getString(StringRes.id_input_invalid_length));
+            showToast(getResources().getString(R.string.id_input_invalid_length));
             return;
         }
         
@@ -303,7 +302,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
                     });
                 } else {
                     if (previousField != null && getActivity() != null) {
-                        previousField.setBackgroundColor(ResourceUtils.getColor(getActivity(), ColorRes.id_input_field_bg));
+                        previousField.setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.id_input_field_bg));
                     }
                     currentField.setSelection(currentField.getText().toString().length());
                     if (getActivity() != null && getActivity().getSystemService(Context.INPUT_METHOD_SERVICE) instanceof InputMethodManager) {
@@ -321,7 +320,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
                 updateConfirmState();
             } else {
                 if (getActivity() != null) {
-                    currentField.setBackgroundColor(ResourceUtils.getColor(getActivity(), ColorRes.id_input_field_bg));
+                    currentField.setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.id_input_field_bg));
                 }
                 if (currentField == inputFourth) {
                     // The confirm button is disabled whenever the last field loses focus.
@@ -361,7 +360,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
             // In by-type mode, supportType 0 shows the back tip. Confirming it sets result 1 and
             // closes the activity.
             if (byType && DStatus.supportType == 0) {
-                showTip(getString(StringRes.id_input_back_tip));
+                showTip(getString(R.string.id_input_back_tip));
             } else {
                 if (DevAddStateHelper.getInstance().getIndex() == 12) {
                     // The smart-lock path overrides the enter info set above, replacing the 7 with
@@ -374,7 +373,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
                     if (DStatus.qrCodeType == 2 && DStatus.qrCode.charAt(20) =='K' &&(DStatus.qrCode.charAt(21) =='3'||DStatus.qrCode.charAt(21) =='4')) {
                         PluginLauncher.openChargeFragment(this, params);
                     }else {
-                        showToast(getResources().getString(StringRes.id_input_add_failed));
+                        showToast(getResources().getString(R.string.id_input_add_failed));
                     }
                 } else if (DStatus.qrCodeType == 2 && DevAddStateHelper.getInstance().getIndex() == 11) {
                     if (DevAddStateHelper.getInstance().isSceneType(DStatus.deviceType)) {
@@ -384,14 +383,14 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
                     } else if (BaseApplication.instance.hasPendingTask()) {
                         showConfirmTip();
                     } else {
-                        showToast(getResources().getString(StringRes.id_input_add_failed));
+                        showToast(getResources().getString(R.string.id_input_add_failed));
                     }
                 } else if (DevAddStateHelper.getInstance().isSceneType(DStatus.deviceType)) {
                     if (getActivity() instanceof DeviceAddByIDInputActivity) {
                         ((DeviceAddByIDInputActivity) getActivity()).restartAddByDeviceType(true);
                     }
                 } else {
-                    showTip(getString(StringRes.id_input_unsupported_device));
+                    showTip(getString(R.string.id_input_unsupported_device));
                 }
             }
         }
@@ -409,16 +408,16 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
 
 
     public final void showConfirmTip() {
-        TipsDialog.newInstance(getString(StringRes.id_input_confirm_tip), "", false, false)
-                .addButton(2, getString(StringRes.id_input_confirm_positive), ColorRes.dialog_positive_text)
-                .addButton(1, getString(StringRes.common_cancel)).setOnClickListener(((btnType, tipsDialog) -> {
+        TipsDialog.newInstance(getString(R.string.id_input_confirm_tip), "", false, false)
+                .addButton(2, getString(R.string.id_input_confirm_positive), R.color.dialog_positive_text)
+                .addButton(1, getString(R.string.common_cancel)).setOnClickListener(((btnType, tipsDialog) -> {
             onLogoutTipAction(btnType, tipsDialog);
         })).show(getParentFragmentManager(), TAG);
     }
 
     public final void showTip(String msg) {
         TipsDialog.newInstance(msg, "", false, false)
-                .addButton(2, getString(StringRes.common_ok)).setOnClickListener((btnType, tipsDialog) -> {
+                .addButton(2, getString(R.string.common_ok)).setOnClickListener((btnType, tipsDialog) -> {
             onTipConfirmed(msg, btnType, tipsDialog);
         }).show(getParentFragmentManager(), TAG);
     }
@@ -426,7 +425,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
     private void onTipConfirmed(String msg, int btnType, TipsDialog tipsDialog) {
         // The match is on the message text, so only the back tip triggers set-result-and-back. Any
         // other tip that used the same string would do the same.
-        if (TextUtils.equals(msg, getString(StringRes.id_input_back_tip)) && getActivity() != null) {
+        if (TextUtils.equals(msg, getString(R.string.id_input_back_tip)) && getActivity() != null) {
             getActivity().setResult(1);
             getActivity().onBackPressed();
         }
@@ -434,7 +433,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
 
     @Override
     public void onLoading() {
-        showLoading(getString(StringRes.id_input_loading));
+        showLoading(getString(R.string.id_input_loading));
     }
 
 
@@ -446,9 +445,9 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
         if (errorReason == 0 && deviceIndex == 1 && DeviceAddRepository.INSTANCE.getSmartConfigState() == 1) {
             DeviceAddNVRLocalTipActivity.launch(getActivity());
         } else if (errorReason == -15 || errorReason == -600106 || errorReason == -600137) {
-            showToast(getResources().getString(StringRes.id_input_status_error));
+            showToast(getResources().getString(R.string.id_input_status_error));
         } else {
-            showToast(getResources().getString(StringRes.id_input_add_failed));
+            showToast(getResources().getString(R.string.id_input_add_failed));
         }
     }
 
@@ -483,12 +482,12 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
         // standalone, low-power, type-12 and supported-charger devices are rejected.
         boolean bindFilterFlag = (deviceStatus.deviceType == 26 && !deviceStatus.isSupportedCharger());
         if (bindFilterFlag) {
-            showTip(getResources().getString(StringRes.id_input_unsupported_device));
+            showTip(getResources().getString(R.string.id_input_unsupported_device));
             return;
         }
         boolean nvrBindFilterFlag = (deviceIndex == 1) && (deviceStatus.isStandaloneDevice() || deviceStatus.isLowPowerDevice() || deviceStatus.deviceType == 12 || deviceStatus.isSupportedCharger());
         if (nvrBindFilterFlag) {
-            showTip(getResources().getString(StringRes.id_input_nvr_unsupported));
+            showTip(getResources().getString(R.string.id_input_nvr_unsupported));
             return;
         }
         int state = deviceAddRepository.getSmartConfigState();
@@ -503,7 +502,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
             if (BaseApplication.instance.hasPendingTask()) {
                 showConfirmTip();
             } else {
-                showToast(getResources().getString(StringRes.id_input_add_failed));
+                showToast(getResources().getString(R.string.id_input_add_failed));
             }
         }
     }
@@ -512,7 +511,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.id_input_confirm_btn) {
+        if (v.getId() == R.id.id_input_confirm_btn) {
             submitId();
         }
     }

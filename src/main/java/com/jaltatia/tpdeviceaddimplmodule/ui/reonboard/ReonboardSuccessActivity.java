@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.reonboard;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,8 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.deviceadd.DeviceAddRepository;
-import deviceadd.IdRes;
-import app.deviceadd.StringRes;
 
 import addbinding.ActivityReonboardSuccessBinding;
 
@@ -40,8 +40,8 @@ public class ReonboardSuccessActivity extends DeviceAddSuccessBaseActivity<Activ
     @Override
     public void setupViews() {
         super.setupViews();
-        ((TextView) findViewById(IdRes.titleBarText)).setText(StringRes.reonboardSuccessTitle);
-        this.actionButton.setText(StringRes.finishButtonText);
+        ((TextView) findViewById(R.id.titleBarText)).setText(R.string.reonboardSuccessTitle);
+        this.actionButton.setText(R.string.finishButtonText);
         // Only sub type 0 marks the channel sort guide as already shown for this device.
         if (this.device.getSubType() == 0) {
             CommonHelper.setChannelSortGuideShown(this.device.getDevID(), this.listType, true);
@@ -56,7 +56,7 @@ public class ReonboardSuccessActivity extends DeviceAddSuccessBaseActivity<Activ
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
-        if (view.getId() == IdRes.actionButton) {
+        if (view.getId() == R.id.actionButton) {
             // Settings are fetched again from the repository at click time rather than taken from
             // the cached field.
             Device device = DeviceAddRepository.INSTANCE.getSettings(this.deviceId, this.listType);

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.success;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -10,9 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.deviceadd.DeviceAddRepository;
-import deviceadd.IdRes;
 import app.deviceadd.ServiceLocator;
-import app.deviceadd.StringRes;
 
 import addbinding.ActivityDeviceAddChannelSuccessBinding;
 
@@ -73,7 +73,7 @@ public class DeviceAddChannelSuccessActivity extends DeviceAddSuccessBaseActivit
     public void hideOptionalButton() {
         // This override shows the optional button and wires its click, unlike the base version,
         // which hides it.
-        View v = findViewById(IdRes.optionalButton);
+        View v = findViewById(R.id.optionalButton);
         v.setVisibility(View.VISIBLE);
         TPViewUtils.setOnClickListenerTo(this, v);
     }
@@ -81,26 +81,26 @@ public class DeviceAddChannelSuccessActivity extends DeviceAddSuccessBaseActivit
     @Override
     public void setupViews() {
         super.setupViews();
-        this.titleView.setText(StringRes.channelAddSuccessTitle);
+        this.titleView.setText(R.string.channelAddSuccessTitle);
         updateChannelPanel();
-        this.actionButton.setText(StringRes.finishButtonText);
+        this.actionButton.setText(R.string.finishButtonText);
     }
 
     // Offers adding the channel's device when it is not in the list yet.
     public void updateChannelPanel() {
-        ConstraintLayout ctl = findViewById(IdRes.channelPanel);
+        ConstraintLayout ctl = findViewById(R.id.channelPanel);
         // Readiness is checked first, so the lookup of the device behind the channel in list type
         // 0 happens only on a ready repository. A device ID of -1 from that lookup shows the
         // panel.
         if (DeviceAddRepository.INSTANCE.isReady()
                 && DeviceAddRepository.INSTANCE.getSettings(((DeviceChannel) this.device.getChannelList().get(this.channelId)).getDeviceIdUnderChannel(), 0).getDeviceID() == -1) {
             ctl.setVisibility(View.VISIBLE);
-            ((TextView) findViewById(IdRes.channelPanelTitle)).setTypeface(Typeface.defaultFromStyle(1));
-            TextView device_name = (TextView) findViewById(IdRes.channelDeviceName);
+            ((TextView) findViewById(R.id.channelPanelTitle)).setTypeface(Typeface.defaultFromStyle(1));
+            TextView device_name = (TextView) findViewById(R.id.channelDeviceName);
             device_name.setTypeface(Typeface.defaultFromStyle(1));
             device_name.setText(DeviceAddRepository.INSTANCE.getName());
             // The optional button's listener is set again here. Setting it twice is harmless.
-            TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.addChannelButton), findViewById(IdRes.optionalButton));
+            TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.addChannelButton), findViewById(R.id.optionalButton));
             return;
         }
         ctl.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class DeviceAddChannelSuccessActivity extends DeviceAddSuccessBaseActivit
     public void onError(int errorCode) {
         // -20506 gets a channel-specific tip. Any other code uses the network layer's message.
         if (errorCode == -20506) {
-            showToast2(getString(StringRes.channelAddFailedTip));
+            showToast2(getString(R.string.channelAddFailedTip));
         } else {
             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
@@ -131,7 +131,7 @@ public class DeviceAddChannelSuccessActivity extends DeviceAddSuccessBaseActivit
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.addChannelButton) {
+        if (id == R.id.addChannelButton) {
             // Uses the password kept by the login presenter when a password screen exists.
             // Otherwise an empty password is sent.
             if (hasEnterPwdActivity()) {
@@ -139,7 +139,7 @@ public class DeviceAddChannelSuccessActivity extends DeviceAddSuccessBaseActivit
             } else {
                 this.presenter.submitPassword("");
             }
-        } else if (id == IdRes.optionalButton) {
+        } else if (id == R.id.optionalButton) {
             onSuccess();
         }
     }

@@ -12,7 +12,7 @@ import com.jaltatia.util.TPViewUtils
 import app.deviceadd.DeviceAddRepository
 import app.deviceadd.DeviceInfoCallback
 import app.deviceadd.ServiceLocator
-import deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.plugin.DeviceSetupParams
 import app.plugin.PluginLauncher
 import app.cloudstorage3.ServiceHub

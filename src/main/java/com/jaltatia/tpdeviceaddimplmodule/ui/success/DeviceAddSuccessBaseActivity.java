@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.success;
 
+import com.melsaro.ipc.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -13,8 +15,6 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 
 import app.deviceadd.DeviceAddRepository;
-import deviceadd.IdRes;
-import app.deviceadd.StringRes;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tpdeviceaddimplmodule.ui.BaseDeviceAddActivity;
@@ -52,44 +52,44 @@ public abstract class DeviceAddSuccessBaseActivity<VB extends ViewBinding> exten
      * with state sub type 2 on a device of sub type 4 shows the sub type 4 title.
      */
     public final void updateTitle() {
-        this.titleView = findViewById(IdRes.successTitle);
-        int id = StringRes.successTitleDefault;
+        this.titleView = findViewById(R.id.successTitle);
+        int id = R.string.successTitleDefault;
         DevAddStateHelper.DeviceStatus status = DevAddStateHelper.getInstance().getState();
         if (status.mode == 1) {
             int subType = status.subType;
             if (subType == 1) {
-                id = StringRes.successTitleType1;
+                id = R.string.successTitleType1;
             } else if (subType == 2) {
-                id = StringRes.successTitleType2;
+                id = R.string.successTitleType2;
             } else if (subType == 11 || subType == 188) {
-                id = StringRes.successTitleTypeSpecial;
+                id = R.string.successTitleTypeSpecial;
             }
         }
         int subType2 = this.device.getSubType();
         if (subType2 == 1) {
-            id = StringRes.successTitleSubType1;
+            id = R.string.successTitleSubType1;
         } else if (subType2 == 13) {
-            id = StringRes.successTitleSubType13;
+            id = R.string.successTitleSubType13;
         } else if (subType2 != 3) {
             if (subType2 == 4) {
-                id = StringRes.successTitleSubType4;
+                id = R.string.successTitleSubType4;
             } else if (subType2 == 5) {
-                id = this.device.isSupportLTE() ? StringRes.successTitleLte : StringRes.successTitleSubType5;
+                id = this.device.isSupportLTE() ? R.string.successTitleLte : R.string.successTitleSubType5;
             }
         } else if (this.device.isDoorbellMate()) {
-            id = StringRes.successTitleDoorbellMate;
+            id = R.string.successTitleDoorbellMate;
         } else {
-            id = StringRes.successTitleSubType3;
+            id = R.string.successTitleSubType3;
         }
         if (CommonHelper.isSpecialSubType(this.device.getSubType())) {
-            id = StringRes.successTitleSpecialSubType;
+            id = R.string.successTitleSpecialSubType;
         }
         // Every title string is formatted with the device model as its argument.
         this.titleView.setText(getString(id, this.device.getModel()));
     }
 
     public void setupActionButton() {
-        TextView f = findViewById(IdRes.actionButton);
+        TextView f = findViewById(R.id.actionButton);
         this.actionButton = f;
         f.setOnClickListener(this);
         this.actionButton.setVisibility(View.VISIBLE);
@@ -108,13 +108,13 @@ public abstract class DeviceAddSuccessBaseActivity<VB extends ViewBinding> exten
     }
 
     public void hideOptionalButton() {
-        findViewById(IdRes.optionalButton).setVisibility(View.GONE);
+        findViewById(R.id.optionalButton).setVisibility(View.GONE);
     }
 
     public void setupViews() {
-        final LinearLayout container = findViewById(IdRes.successContainer);
-        final ImageView imageView = findViewById(IdRes.successImage);
-        ((TextView) findViewById(IdRes.titleBarText)).setText(StringRes.addSuccessTitleBar);
+        final LinearLayout container = findViewById(R.id.successContainer);
+        final ImageView imageView = findViewById(R.id.successImage);
+        ((TextView) findViewById(R.id.titleBarText)).setText(R.string.addSuccessTitleBar);
         updateTitle();
         // Posted so the animation starts after layout. The container fades in over 300 ms while
         // moving up 30 dp in compact style or 38 dp otherwise.
@@ -176,7 +176,7 @@ public abstract class DeviceAddSuccessBaseActivity<VB extends ViewBinding> exten
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
-        if (view.getId() == IdRes.actionButton) {
+        if (view.getId() == R.id.actionButton) {
             // By default the action button opens name setting.
             openSetName(this.deviceId, this.listType);
         }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.success;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -11,10 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import app.deviceadd.DeviceAddRepository;
-import deviceadd.IdRes;
-import deviceadd.RawRes;
 import app.deviceadd.ServiceLocator;
-import app.deviceadd.StringRes;
 
 import addbinding.ActivityDeviceAddSuccessCloudTipBinding;
 
@@ -131,9 +130,9 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
         StatsManager.statusMessage = "AddSuccess";
         if (this.device.getSubType() == 1) {
             if (this.listType == 0) {
-                DataRecordUtils.INSTANCE.trackEntranceClick(getString(StringRes.eventAddSuccessDefaultList), this, new HashMap<>());
+                DataRecordUtils.INSTANCE.trackEntranceClick(getString(R.string.eventAddSuccessDefaultList), this, new HashMap<>());
             } else {
-                DataRecordUtils.INSTANCE.trackEntranceClick(getString(StringRes.eventAddSuccessOtherList), this, new HashMap<>());
+                DataRecordUtils.INSTANCE.trackEntranceClick(getString(R.string.eventAddSuccessOtherList), this, new HashMap<>());
             }
         }
         // LTE devices also query flow cards to decide on the flow card tip.
@@ -156,11 +155,11 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
         // The product name and description are filled only when storage info exists. The tip
         // layout itself follows cloudStorageSupported: 8 is GONE, 0 is VISIBLE.
         if (storageInfo != null) {
-            ((TextView) findViewById(IdRes.cloudProductName)).setText(getString(StringRes.cloudProductTitle, storageInfo.getProductName()));
-            int desc = storageInfo.isSmartCloudStorageService() ? StringRes.smartCloudServiceDesc : StringRes.cloudServiceDescText;
-            TPViewUtils.setText((TextView) findViewById(IdRes.cloudServiceDesc), getString(desc));
+            ((TextView) findViewById(R.id.cloudProductName)).setText(getString(R.string.cloudProductTitle, storageInfo.getProductName()));
+            int desc = storageInfo.isSmartCloudStorageService() ? R.string.smartCloudServiceDesc : R.string.cloudServiceDescText;
+            TPViewUtils.setText((TextView) findViewById(R.id.cloudServiceDesc), getString(desc));
         }
-        findViewById(IdRes.cloudTipLayout).setVisibility(!cloudStorageSupported ? 8 : 0);
+        findViewById(R.id.cloudTipLayout).setVisibility(!cloudStorageSupported ? 8 : 0);
         setupAutoRenewCheckBox();
         DevAddStateHelper.DeviceStatus status = DevAddStateHelper.getInstance().getState();
         // Activated devices with activation and media encryption are refreshed first. That refresh
@@ -220,10 +219,10 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
     }
 
     public final void setupAutoRenewCheckBox() {
-        CheckBox checkBox = findViewById(IdRes.autoRenewCheckBox);
+        CheckBox checkBox = findViewById(R.id.autoRenewCheckBox);
         // Battery doorbells hide the auto-renew option, and the flag keeps the device's own value.
         if (this.device.isBatteryDoorbell()) {
-            TextView autoText = findViewById(IdRes.autoRenewText);
+            TextView autoText = findViewById(R.id.autoRenewText);
             checkBox.setVisibility(View.GONE);
             autoText.setVisibility(View.GONE);
             return;
@@ -236,7 +235,7 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
 
     public final void playNotificationSound() {
         // MediaPlayer.create can return null, so playback starts only when a player was made.
-        player = MediaPlayer.create(this, this.listType == 0 ? RawRes.addSuccessSound : RawRes.addSuccessSoundAlt);
+        player = MediaPlayer.create(this, this.listType == 0 ? R.raw.addSuccessSound : R.raw.addSuccessSoundAlt);
         if (player != null) {
             player.start();
         }
@@ -266,7 +265,7 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
     }
 
     private Unit updateCloudTipVisibility(Integer errorCode, ArrayList<FlowCardInfoBean> flowCards) {
-        TextView cloudTip = findViewById(IdRes.flowCardTip);
+        TextView cloudTip = findViewById(R.id.flowCardTip);
         if (errorCode == 0) {
             FlowCardInfoBean flowCardInfoBean = ServiceLocator.INSTANCE.getServiceService().getFlowCardByStatus(flowCards, "inUse");
             // The tip shows only for an in-use TP card on a strict IPC device without a lifetime
@@ -325,7 +324,7 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (buttonView.getId() == IdRes.autoRenewCheckBox) {
+        if (buttonView.getId() == R.id.autoRenewCheckBox) {
             this.autoRenewChecked = isChecked;
         }
     }
@@ -333,7 +332,7 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
-        if (view.getId() == IdRes.actionButton) {
+        if (view.getId() == R.id.actionButton) {
             // Without a cloud offer, or with auto-renew checked, no cloud request is made.
             // Otherwise the presenter's result ends in onSuccess or onError, and both then
             // continue to naming.

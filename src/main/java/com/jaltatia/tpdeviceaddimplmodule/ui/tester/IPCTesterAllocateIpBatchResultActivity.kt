@@ -25,10 +25,10 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.edittext.TPCommonEditText
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import databinding.ActivityAllocateIpBatchResultBinding
-import app.deviceadd.ColorRes
-import deviceadd.IdRes
-import app.deviceadd.LayoutRes
-import deviceadd.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import device.add.NvrDiscoverViewModel
 

@@ -13,8 +13,8 @@ import android.widget.TextView
 
 import androidx.lifecycle.ViewModelProvider
 
-import app.deviceadd.IdRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 
 import app.binding.ActivityIpcTesterAllocateIpInBatchBinding
 

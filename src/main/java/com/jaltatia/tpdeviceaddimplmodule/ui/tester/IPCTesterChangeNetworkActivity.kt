@@ -18,9 +18,9 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.edittext.TPCommonEditText
 import databinding.ActivityIpcTesterChangeNetworkBinding
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
-import deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import resource.ResourceUtils
 import app.utils.AppRecoveryUtils
 import device.add.NvrDiscoverViewModel

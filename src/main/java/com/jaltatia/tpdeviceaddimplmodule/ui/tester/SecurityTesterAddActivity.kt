@@ -8,7 +8,7 @@ import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
 import com.jaltatia.tpdeviceaddimplmodule.ui.BaseDeviceAddActivity
 import databinding.ActivitySecurityTesterAddBinding
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.utils.AppRecoveryUtils
 
 /**

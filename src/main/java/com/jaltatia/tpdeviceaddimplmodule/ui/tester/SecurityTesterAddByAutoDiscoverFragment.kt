@@ -16,10 +16,10 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.BaseDeviceAddFragment
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.util.TPViewUtils
 import app.deviceadd.DeviceProbeListener
-import app.deviceadd.DrawableRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.deviceadd.LoginCallback
 import deviceadd.ServiceUrls
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 class SecurityTesterAddByAutoDiscoverFragment :
     BaseDeviceAddFragment<FragmentSecurityTesterAddByAutoDiscoverBinding>() {

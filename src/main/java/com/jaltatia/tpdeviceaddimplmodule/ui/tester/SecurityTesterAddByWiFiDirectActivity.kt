@@ -23,13 +23,13 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.CommonRefreshHeader
 import com.jaltatia.util.TPViewUtils
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
 import app.deviceadd.DeviceProbeListener
-import app.deviceadd.DrawableRes
-import app.deviceadd.IdRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
 import app.deviceadd.LoginCallback
-import deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import viewbinding.RobotMapBinding

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
 import com.jaltatia.util.TPViewUtils
-import deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import viewbinding.SecurityTesterHelpBinding
 

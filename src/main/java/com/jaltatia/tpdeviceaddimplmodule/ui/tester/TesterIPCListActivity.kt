@@ -32,15 +32,15 @@ import databinding.EmptyItemBinding
 import databinding.TimeLapseMissionStore
 import device4.Device
 import device4.DeviceChannel
-import app.deviceadd.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
 import app.deviceadd.DeviceInfoCallback
-import app.deviceadd.DrawableRes
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import deviceadd.PowerInfoCallback
 import app.deviceadd.ServiceLocator
-import deviceadd.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import deviceadd.TextColors
 import java.util.Locale
 import kotlin.math.abs

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.DeviceCapability
 import app.deviceadd.AnimRes
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DrawableRes
-import app.deviceadd.IdRes
-import app.deviceadd.LayoutRes
-import app.deviceadd.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import deviceadd.TextColors
 import com.jaltatia.tpdeviceaddimplmodule.bean.ChannelUpgradeBean
 import com.jaltatia.tpdeviceaddimplmodule.bean.UpgradeStatus

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect;
 
+import com.melsaro.ipc.R;
+
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
@@ -13,9 +15,6 @@ import android.widget.TextView;
 
 import app.binding.DeviceListView;
 
-import app.deviceadd.DrawableRes;
-import app.deviceadd.ColorRes;
-import app.deviceadd.StringRes;
 
 import compat.ColorCompat;
 
@@ -52,8 +51,8 @@ public class WiFiDirectEnterDevicePasswordDialog extends BaseDialog {
     public TitleBar titleBar;
 
     public final void initPasswordEdit() {
-        passwordEdit.setClearEdtForPasswordCommon(null, StringRes.enter_device_password_hint);
-        passwordEdit.registerStyleWithLineLeftHint(getString(StringRes.device_password_label), true, DrawableRes.edit_text_left_icon);
+        passwordEdit.setClearEdtForPasswordCommon(null, R.string.enter_device_password_hint);
+        passwordEdit.registerStyleWithLineLeftHint(getString(R.string.device_password_label), true, R.drawable.edit_text_left_icon);
         passwordEdit.setShowRealTimeErrorMsg(false);
         passwordEdit.setValidator(new TPEditTextValidator() {
             @Override
@@ -116,14 +115,14 @@ public class WiFiDirectEnterDevicePasswordDialog extends BaseDialog {
         initPasswordEdit();
         titleBar = binding.titleBar;
         titleBar.updateLeftImage(0, null);
-        titleBar.updateLeftText(getString(StringRes.common_cancel), new View.OnClickListener() {
+        titleBar.updateLeftText(getString(R.string.common_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TrackProxy.INSTANCE.trackClick(view);
                 listener.onCancel();
             }
         });
-        titleBar.updateRightText(getString(StringRes.common_confirm), new View.OnClickListener() {
+        titleBar.updateRightText(getString(R.string.common_confirm), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TrackProxy.INSTANCE.trackClick(view);
@@ -135,7 +134,7 @@ public class WiFiDirectEnterDevicePasswordDialog extends BaseDialog {
             }
         });
         titleBar.updateDividerVisibility(View.INVISIBLE);
-        ((TextView)titleBar.getRightText()).setTextColor(ColorCompat.getColor(requireContext(), ColorRes.titlebar_right_text));
+        ((TextView)titleBar.getRightText()).setTextColor(ColorCompat.getColor(requireContext(), R.color.titlebar_right_text));
         // Confirm starts disabled and is enabled by the text watcher once the user types.
         titleBar.getRightText().setEnabled(false);
 

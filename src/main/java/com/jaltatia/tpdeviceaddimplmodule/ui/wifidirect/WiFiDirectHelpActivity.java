@@ -1,14 +1,13 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.deviceadd.StringRes;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 
 import app.binding.WiFiDirectHelpBinding;
 
@@ -50,9 +49,9 @@ public class WiFiDirectHelpActivity extends CommonBaseActivity<WiFiDirectHelpBin
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = findViewById(IdRes.wifi_direct_help_title);
+        TitleBar titleBar = findViewById(R.id.wifi_direct_help_title);
         titleBar.updateDividerVisibility(View.INVISIBLE);
-        titleBar.updateLeftImage(DrawableRes.titlebar_back, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.titlebar_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TrackProxy.INSTANCE.trackClick(view);
@@ -61,13 +60,13 @@ public class WiFiDirectHelpActivity extends CommonBaseActivity<WiFiDirectHelpBin
         });
         // Only list type 5 changes the tips. The -1 default from start() leaves them as laid out.
         if (listType == 5) {
-            thirdTipText = findViewById(IdRes.wifi_direct_help_third_tip_tv);
+            thirdTipText = findViewById(R.id.wifi_direct_help_third_tip_tv);
             // INVISIBLE keeps the third tip's space, so the other tips do not shift.
             thirdTipText.setVisibility(View.INVISIBLE);
-            firstTipText = findViewById(IdRes.wifi_direct_help_first_tip_tv);
-            firstTipText.setText(StringRes.wifi_direct_help_list_first_tip);
-            secondTipText = findViewById(IdRes.wifi_direct_help_second_tip_tv);
-            secondTipText.setText(StringRes.wifi_direct_help_list_second_tip);
+            firstTipText = findViewById(R.id.wifi_direct_help_first_tip_tv);
+            firstTipText.setText(R.string.wifi_direct_help_list_first_tip);
+            secondTipText = findViewById(R.id.wifi_direct_help_second_tip_tv);
+            secondTipText.setText(R.string.wifi_direct_help_list_second_tip);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,12 +13,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.deviceadd.StringRes;
 import app.deviceadd.DeviceInfoCallback;
 import app.deviceadd.DeviceAddRepository;
-import app.deviceadd.ColorRes;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.deviceadd.ServiceLocator;
 
 import app.binding.FooterItemBinding;
@@ -91,9 +89,9 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
         super.onClick(v);
         int id = v.getId();
         // This id belongs to nextButton. It opens the confirmation dialog rather than navigating.
-        if (id == IdRes.wfds_connect_wifi_ssid_help_ic) {
+        if (id == R.id.wfds_connect_wifi_ssid_help_ic) {
             showExitTips();
-        } else if (id == IdRes.wifi_direct_set_wifi_password_skip_tv) {
+        } else if (id == R.id.wifi_direct_set_wifi_password_skip_tv) {
             // Skip continues without saving any settings.
             goNext();
         }
@@ -124,8 +122,8 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
     }
 
     public final void initViews() {
-        titleBar = findViewById(IdRes.wifi_direct_set_wifi_title);
-        titleBar.updateLeftImage(DrawableRes.titlebar_back, new View.OnClickListener() {
+        titleBar = findViewById(R.id.wifi_direct_set_wifi_title);
+        titleBar.updateLeftImage(R.drawable.titlebar_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TrackProxy.INSTANCE.trackClick(view);
@@ -133,23 +131,23 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
             }
         });
         titleBar.updateDividerVisibility(View.INVISIBLE);
-        ssidEdit = findViewById(IdRes.set_wifi_password_wifi_edit);
-        errorText = findViewById(IdRes.set_wifi_password_error_text);
-        ssidPrefixText = findViewById(IdRes.set_wifi_password_ssid_prefix);
-        underline = findViewById(IdRes.set_wifi_password_underline);
-        passwordEdit = findViewById(IdRes.wifi_direct_set_wifi_password_layout);
-        TextView wifiDirectWifiInfo = findViewById(IdRes.wfds_connect_wifi_info);
-        TextView wifiDirectWifiName = findViewById(IdRes.wfds_connect_wifi_name);
+        ssidEdit = findViewById(R.id.set_wifi_password_wifi_edit);
+        errorText = findViewById(R.id.set_wifi_password_error_text);
+        ssidPrefixText = findViewById(R.id.set_wifi_password_ssid_prefix);
+        underline = findViewById(R.id.set_wifi_password_underline);
+        passwordEdit = findViewById(R.id.wifi_direct_set_wifi_password_layout);
+        TextView wifiDirectWifiInfo = findViewById(R.id.wfds_connect_wifi_info);
+        TextView wifiDirectWifiName = findViewById(R.id.wfds_connect_wifi_name);
         if (deviceInfo.isSupportApSetSsid()) {
-            TPViewUtils.setText(wifiDirectWifiName, getString(StringRes.set_wifi_name_password_title));
-            TPViewUtils.setText(wifiDirectWifiInfo, getString(StringRes.set_wifi_name_password_info));
+            TPViewUtils.setText(wifiDirectWifiName, getString(R.string.set_wifi_name_password_title));
+            TPViewUtils.setText(wifiDirectWifiInfo, getString(R.string.set_wifi_name_password_info));
             wifiDirectWifiName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         }
         initSsidEdit();
         initPasswordEdit();
-        nextButton = findViewById(IdRes.wfds_connect_wifi_ssid_help_ic);
+        nextButton = findViewById(R.id.wfds_connect_wifi_ssid_help_ic);
         nextButton.setOnClickListener(this);
-        ((TextView) findViewById(IdRes.wifi_direct_set_wifi_password_skip_tv)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.wifi_direct_set_wifi_password_skip_tv)).setOnClickListener(this);
         passwordEdit.getClearEditText().setFocusable(true);
         passwordEdit.getClearEditText().requestFocusFromTouch();
         SoftKeyboardUtils.forceOpenSoftKeyboard(this);
@@ -194,42 +192,42 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
     }
 
     private void onSsidFocusChanged(View view, boolean focus) {
-        TPViewUtils.setTextColor(ssidPrefixText, ResourceUtils.getColor(this, focus ? ColorRes.theme_color : ColorRes.text_normal));
+        TPViewUtils.setTextColor(ssidPrefixText, ResourceUtils.getColor(this, focus ? R.color.theme_color : R.color.text_normal));
         int color;
         // The error colour overrides the focus colours, so an invalid SSID stays marked when focus
         // moves.
         if (!ssidValid) {
-            color = ColorRes.error_red;
+            color = R.color.error_red;
         } else {
-            color = focus ? ColorRes.theme_color : ColorRes.underline_normal;
+            color = focus ? R.color.theme_color : R.color.underline_normal;
         }
         TPViewUtils.setBackgroundColor(underline, ResourceUtils.getColor(this, color));
     }
 
     private void onPasswordFocusChanged(View view, boolean focus) {
         if (!focus) {
-            TPViewUtils.setBackgroundColor(passwordEdit.getUnderLine(), ResourceUtils.getColor(this, ColorRes.underline_normal));
+            TPViewUtils.setBackgroundColor(passwordEdit.getUnderLine(), ResourceUtils.getColor(this, R.color.underline_normal));
         }
     }
 
     public final void checkSsid(String ssid) {
         // An empty SSID is allowed, but one made only of spaces is rejected.
         if (!ssid.isEmpty() && ssid.trim().isEmpty()) {
-            showError(getString(StringRes.ssid_all_space_error));
+            showError(getString(R.string.ssid_all_space_error));
         } else if (CommonHelper.hasInvalidXmlChar(ssid)) {
-            showError(getString(StringRes.ssid_invalid_char_error));
+            showError(getString(R.string.ssid_invalid_char_error));
         } else {
             // The suffix is checked by the device-name rule with a fixed prefix in front. Only
             // error -4 counts as a failure here, shown as too long with 20 as the limit. Other
             // codes pass.
             SanityCheckResult nickNameCheckResult = SanityCheckUtilImpl.INSTANCE.sanityCheckDeviceNameMax32("EXAMPLE_IPC" + ssid);
             if (nickNameCheckResult.errorCode == -4) {
-                showError(getString(StringRes.ssid_too_long_error, new Object[]{Integer.valueOf(20)}));
+                showError(getString(R.string.ssid_too_long_error, new Object[]{Integer.valueOf(20)}));
                 return;
             }
             // 8 is View.GONE. The valid path hides the error and clears the invalid mark.
             TPViewUtils.setVisibility(8, errorText);
-            TPViewUtils.setBackgroundColor(underline, ResourceUtils.getColor(this, ColorRes.underline_valid));
+            TPViewUtils.setBackgroundColor(underline, ResourceUtils.getColor(this, R.color.underline_valid));
             ssidValid = true;
         }
     }
@@ -238,14 +236,14 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
         // 0 is View.VISIBLE. Setting ssidValid to false below blocks showExitTips.
         TPViewUtils.setVisibility(0, errorText);
         TPViewUtils.setText(errorText, message);
-        TPViewUtils.setTextColor(errorText, ResourceUtils.getColor(this, ColorRes.error_red));
-        TPViewUtils.setBackgroundColor(underline, ResourceUtils.getColor(this, ColorRes.error_red));
+        TPViewUtils.setTextColor(errorText, ResourceUtils.getColor(this, R.color.error_red));
+        TPViewUtils.setBackgroundColor(underline, ResourceUtils.getColor(this, R.color.error_red));
         ssidValid = false;
     }
 
     public final void initPasswordEdit() {
-        passwordEdit.setClearEdtForPasswordCommon(null, StringRes.wifi_password_hint);
-        passwordEdit.registerStyleWithLineLeftHint(getString(StringRes.wifi_password_label), true, false, DrawableRes.edit_text_left_icon);
+        passwordEdit.setClearEdtForPasswordCommon(null, R.string.wifi_password_hint);
+        passwordEdit.registerStyleWithLineLeftHint(getString(R.string.wifi_password_label), true, false, R.drawable.edit_text_left_icon);
         // The filter caps input at 63 characters before the validator sees it.
         passwordEdit.getClearEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(63)});
         // validatePassword stores its result in checkResult, which showExitTips and
@@ -275,7 +273,7 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
 
     private void showPasswordError(SanityCheckResult result) {
         if (checkResult != null && checkResult.errorCode < 0) {
-            passwordEdit.setErrorViewWithoutLeftHint(checkResult.errorMsg, ColorRes.password_error);
+            passwordEdit.setErrorViewWithoutLeftHint(checkResult.errorMsg, R.color.password_error);
         }
     }
 
@@ -306,10 +304,10 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
         if (checkResult == null || checkResult.errorCode < 0 || !ssidValid) {
             return;
         }
-        TipsDialog.newInstance(deviceInfo.isSupportApSetSsid() ? getString(StringRes.confirm_set_wifi_name_password) : getString(StringRes.confirm_set_wifi_password),
+        TipsDialog.newInstance(deviceInfo.isSupportApSetSsid() ? getString(R.string.confirm_set_wifi_name_password) : getString(R.string.confirm_set_wifi_password),
                 null, true, false)
-                .addButton(1, getString(StringRes.common_cancel))
-                .addButton(2, getString(StringRes.common_confirm))
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_confirm))
                 .setOnClickListener(this)
                 .show(getSupportFragmentManager(), "TipsDialog");
     }

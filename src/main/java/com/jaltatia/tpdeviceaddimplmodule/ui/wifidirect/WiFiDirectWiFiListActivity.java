@@ -1,5 +1,7 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -19,11 +21,8 @@ import binding.SwitchItemBinding;
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.DeviceInfoCallback;
 import app.deviceadd.DeviceProbeListener;
-import app.deviceadd.DrawableRes;
-import app.deviceadd.IdRes;
 import app.deviceadd.LoginCallback;
 import app.deviceadd.ServiceLocator;
-import app.deviceadd.StringRes;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -163,11 +162,11 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
         super.onClick(v);
         int viewId = v.getId();
 
-        if (viewId == IdRes.openAppSettingsEntry) {
+        if (viewId == R.id.openAppSettingsEntry) {
             TPSystemUtils.getAppDetailSettingIntent(this);
-        } else if (viewId == IdRes.wifiDirectHelpEntry) {
+        } else if (viewId == R.id.wifiDirectHelpEntry) {
             WiFiDirectHelpActivity.start(this);
-        } else if (viewId == IdRes.openLocationSettingsEntry) {
+        } else if (viewId == R.id.openLocationSettingsEntry) {
             TPSystemUtils.goToLocationServiceSettingPage(this);
         }
     }
@@ -303,8 +302,8 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
     }
 
     private void initViews() {
-        TitleBar titleBar = findViewById(IdRes.wifiListTitleBar);
-        titleBar.updateLeftImage(DrawableRes.backIcon, new View.OnClickListener() {
+        TitleBar titleBar = findViewById(R.id.wifiListTitleBar);
+        titleBar.updateLeftImage(R.drawable.backIcon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -312,26 +311,26 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
             }
         });
         titleBar.updateDividerVisibility(View.INVISIBLE);
-        refreshLayout = findViewById(IdRes.wifiListRefreshLayout);
+        refreshLayout = findViewById(R.id.wifiListRefreshLayout);
         CommonRefreshHeader header = new CommonRefreshHeader(this);
         refreshLayout.J(header);
         refreshLayout.I(this);
         startRefresh();
-        recyclerView = findViewById(IdRes.wifiListRecyclerView);
+        recyclerView = findViewById(R.id.wifiListRecyclerView);
         adapter = new WifiScanAdapter(this, scanResults, this, false);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        emptyLayout = findViewById(IdRes.wifiListEmptyLayout);
-        TextView locationTips = findViewById(IdRes.openAppSettingsEntry);
+        emptyLayout = findViewById(R.id.wifiListEmptyLayout);
+        TextView locationTips = findViewById(R.id.openAppSettingsEntry);
         locationTips.setOnClickListener(this);
 
-        TextView errorTips = findViewById(IdRes.openLocationSettingsEntry);
+        TextView errorTips = findViewById(R.id.openLocationSettingsEntry);
         errorTips.setOnClickListener(this);
 
-        TextView helpEntry = findViewById(IdRes.wifiDirectHelpEntry);
+        TextView helpEntry = findViewById(R.id.wifiDirectHelpEntry);
         helpEntry.setOnClickListener(this);
 
-        emptyText = findViewById(IdRes.wifiListTipsText);
+        emptyText = findViewById(R.id.wifiListTipsText);
     }
 
     /**
@@ -363,7 +362,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                 if (connectRequestId != -1) {
                     showLoadingText(null);
                 } else {
-                    showToast2(getString(StringRes.wifiConnectFailedToast));
+                    showToast2(getString(R.string.wifiConnectFailedToast));
                 }
             }
         }
@@ -417,8 +416,8 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                                 // remaining-attempts tip, while 0 or 5 gives the generic password
                                 // error tip.
                                 int remainTime = Math.max(response.getRemainTime(), 0);
-                                String tips = remainTime > 0 && remainTime <= 3 ? getString(StringRes.devicePasswordRemainAttemptsTips,
-                                        String.valueOf(remainTime)) : getString(StringRes.devicePasswordErrorTips);
+                                String tips = remainTime > 0 && remainTime <= 3 ? getString(R.string.devicePasswordRemainAttemptsTips,
+                                        String.valueOf(remainTime)) : getString(R.string.devicePasswordErrorTips);
                                 showToast2(tips);
                             } else {
                                 showPasswordDialog();
@@ -428,16 +427,16 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                                     device, 2, AddDeviceMode.WifiDirect, selectedResult.getSsid());
                         } else if (response.getError() == -2 || response.getError() == -15) {
                             // Offer to retry the login on a port entered by the user
-                            TipsDialog.newInstance(getString(StringRes.loginFailedDialogTitle),
-                                            getString(StringRes.loginFailedDialogMessage), false, false)
-                                    .addButton(1, getString(StringRes.modifyPortButton))
-                                    .addButton(2, getString(StringRes.dialogDismissButton))
+                            TipsDialog.newInstance(getString(R.string.loginFailedDialogTitle),
+                                            getString(R.string.loginFailedDialogMessage), false, false)
+                                    .addButton(1, getString(R.string.modifyPortButton))
+                                    .addButton(2, getString(R.string.dialogDismissButton))
                                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                         @Override
                                         public void onButtonClickListener(int id, TipsDialog dialog) {
                                             dialog.dismiss();
                                             if (id == 1) {
-                                                CommonWithPicEditTextDialog.newTitleOnly(getString(StringRes.enterPortDialogTitle), true,
+                                                CommonWithPicEditTextDialog.newTitleOnly(getString(R.string.enterPortDialogTitle), true,
                                                                 false, 1)
                                                         .setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                                                             @Override
@@ -458,10 +457,10 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                                         }
                                     }).show(getSupportFragmentManager(), TAG);
                         } else if (response.getError() == -30) {
-                            String tips = getString(StringRes.error30DialogMessageArgument);
-                            TipsDialog dialog = TipsDialog.newInstance(getString(StringRes.error30DialogTitle),
-                                    getString(StringRes.error30DialogMessage, tips), true, true);
-                            dialog.addButton(2, getString(StringRes.dialogDismissButton));
+                            String tips = getString(R.string.error30DialogMessageArgument);
+                            TipsDialog dialog = TipsDialog.newInstance(getString(R.string.error30DialogTitle),
+                                    getString(R.string.error30DialogMessage, tips), true, true);
+                            dialog.addButton(2, getString(R.string.dialogDismissButton));
                             dialog.setOnClickListener((id, dialog1) ->
                                             dialog.dismiss())
                                     .show(getSupportFragmentManager(), TAG);
@@ -503,7 +502,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
     }
 
     private void showWifiPasswordInput() {
-        CommonWithPicEditTextDialog.newTitleOnly(getString(StringRes.enterWifiPasswordDialogTitle), true, false, 2)
+        CommonWithPicEditTextDialog.newTitleOnly(getString(R.string.enterWifiPasswordDialogTitle), true, false, 2)
                 .setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirmClick(PicEditTextDialog dialog) {
@@ -636,7 +635,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                         loginDevice(device, "");
                     } else {
                         dismissLoading2();
-                        int msgId = StringRes.deviceDiscoverFailedToast;
+                        int msgId = R.string.deviceDiscoverFailedToast;
                         showToast2(getString(msgId));
                         TPLog.d(TAG, getString(msgId));
                     }
@@ -644,7 +643,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
             }, REQ_DISCOVER_DEVICE);
         } else {
             // Once the window has passed, discovery stops and only this toast is shown.
-            showToast2(getString(StringRes.deviceDiscoverFailedToast));
+            showToast2(getString(R.string.deviceDiscoverFailedToast));
         }
     }
 
