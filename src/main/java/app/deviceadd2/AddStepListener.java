@@ -6,11 +6,11 @@ import kotlinx.coroutines.CoroutineScope;
  * Steps a device-add screen drives; results come back through AddStatusListener.
  */
 public interface AddStepListener {
-    void init();
+    void onStart();
 
     void requestPairingCode(CoroutineScope coroutineScope, String str);
 
-    void checkDeviceStatus();
+    void onStop();
 
-    void queryDeviceStatus(CoroutineScope coroutineScope, String str);
+    void startAddByCode(CoroutineScope coroutineScope, String str);
 }

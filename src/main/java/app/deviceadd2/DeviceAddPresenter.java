@@ -40,7 +40,7 @@ public class DeviceAddPresenter implements AddStepListener {
             } else {
                 // For addType 1 with smart-config state 1, the found device must match the QR
                 // code; a mismatch fails without applying any status.
-                if (addType == 1 && DeviceAddRepository.INSTANCE.getSmartConfigState() == 1 && !isSameDevice(DevAddContext.instance.getDeviceId(), deviceAddStatus.getQrcode())) {
+                if (addType == 1 && DeviceAddRepository.INSTANCE.getSmartConfigState() == 1 && !isSameDevice(DevAddContext.INSTANCE.getQrcode(), deviceAddStatus.getQrcode())) {
                     listener.onStatusError(i);
                     return;
                 }
@@ -57,18 +57,18 @@ public class DeviceAddPresenter implements AddStepListener {
     }
 
     @Override
-    public void init() {
+    public void onStart() {
 
     }
 
     @Override
     public void requestPairingCode(CoroutineScope coroutineScope, String deviceId) {
-        DeviceAddRepository.INSTANCE.requestPairingCode(coroutineScope, deviceId, (errorCode, errorInfo) -> notifyProgress(errorCode, errorInfo));
+        DeviceAddRepository.INSTANCE.queryDeviceByQrCode(coroutineScope, deviceId, (errorCode, errorInfo) -> notifyProgress(errorCode, errorInfo));
     }
 
     @Override
-    public void checkDeviceStatus() {
-        DevAddContext.instance.checkDeviceStatus(
+    public void onStop() {
+        DevAddContext.INSTANCE.startStatusQuery(
                 addType,
                 new LoadingListener() {
                     @Override
@@ -80,11 +80,11 @@ public class DeviceAddPresenter implements AddStepListener {
     }
 
     @Override
-    public void queryDeviceStatus(CoroutineScope coroutineScope, String deviceId) {
+    public void startAddByCode(CoroutineScope coroutineScope, String deviceId) {
         // Nothing here hides this loading; notifyStatus only forwards to onStatusChanged, so the
         // listener must hide it.
         listener.onLoading();
-        DeviceAddRepository.INSTANCE.getQrDeviceStatus(coroutineScope, deviceId, (errorCode, deviceStatus, oldStatus, ignoredState) -> notifyStatus(errorCode, deviceStatus, oldStatus, ignoredState));
+        DeviceAddRepository.INSTANCE.queryDeviceAddStatus(coroutineScope, deviceId, (errorCode, deviceStatus, oldStatus, ignoredState) -> notifyStatus(errorCode, deviceStatus, oldStatus, ignoredState));
     }
 
     // 比较两个ID的第3至19位字符

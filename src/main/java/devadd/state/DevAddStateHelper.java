@@ -1081,6 +1081,11 @@ public class DevAddStateHelper {
             return this.bindStatus == 2;
         }
 
+        /** Written from its caller (DeviceAddPresenter): a pair request (a pair id) is being added. */
+        public boolean isPairing() {
+            return this.pairId != null && !this.pairId.isEmpty();
+        }
+
         public boolean isNotKind20() {
             return this.probeStatus != 20;
         }

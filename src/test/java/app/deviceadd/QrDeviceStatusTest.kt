@@ -1,6 +1,8 @@
 package app.deviceadd
 
 import android.os.Looper
+import app.deviceadd2.AddStatusListener
+import app.deviceadd2.DeviceAddPresenter
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus
 import com.jaltatia.tplibcomm.app.LibcommTestApp
@@ -72,6 +74,32 @@ class QrDeviceStatusTest {
             Thread.sleep(5)
         }
         return got!!
+    }
+
+    @Test
+    fun theScanScreensPresenterHandsTheCloudsAnswerOn() {
+        // the QR screen's step: a scanned code of a bound (F-level) device asks the cloud through
+        // the presenter, which shows loading and hands the answer to the screen
+        val seen = mutableListOf<String>()
+        var answer: List<Any?>? = null
+        val screen = object : AddStatusListener {
+            override fun onSuccess() { seen += "success" }
+            override fun onChecking() { seen += "checking" }
+            override fun onStatusError(errorCode: Int) { seen += "error" }
+            override fun onLoading() { seen += "loading" }
+            override fun onStatusChanged(errorCode: Int, status: DeviceAddStatus?, oldStatus: DeviceAddStatus?, info: String?) {
+                answer = listOf(errorCode, status?.qrcode, oldStatus?.qrcode, info)
+            }
+        }
+        DeviceAddPresenter(screen, 0).startAddByCode(MainScope(), doorbell)
+        val end = System.currentTimeMillis() + 10_000
+        while (answer == null) {
+            check(System.currentTimeMillis() < end) { "no answer" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertEquals(listOf("loading"), seen)
+        assertEquals(listOf(0, doorbell, chime, "pair-80DOORBELL01"), answer)
     }
 
     @Test

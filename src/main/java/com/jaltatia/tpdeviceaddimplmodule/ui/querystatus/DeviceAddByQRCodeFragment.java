@@ -449,7 +449,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
                     DevAddStateHelper.getInstance().setState(rawResult, false, listType);
                     DevAddStateHelper.DeviceStatus dState = DevAddStateHelper.getInstance().getState();
                     if (dState.isFLevel()) {
-                        presenter.startAddByCode(getMainScope(), dState.code);
+                        presenter.startAddByCode(getMainScope(), dState.key);
                     } else {
                         setupParams.setEnterInfo(true, "", 1);
                         PluginLauncher.openSmartLockFragment(this, setupParams);
@@ -601,7 +601,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
                 DevAddStateHelper.getInstance().isSceneType(scView);
         if (a4AddSuccess || isSPAddSuccess) {
             if (dState.isFLevel()) {
-                presenter.startAddByCode(getMainScope(), dState.code);
+                presenter.startAddByCode(getMainScope(), dState.key);
             } else {
                 presenter.onStop();
             }
