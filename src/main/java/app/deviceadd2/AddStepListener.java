@@ -1,16 +1,16 @@
 package app.deviceadd2;
 
-import pi.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Steps a device-add screen drives; results come back through AddStatusListener.
  */
 public interface AddStepListener {
-    void init();
+    void onStart();
 
-    void requestPairingCode(l0_2 coroutineScope, String str);
+    void requestPairingCode(CoroutineScope coroutineScope, String str);
 
-    void checkDeviceStatus();
+    void onStop();
 
-    void queryDeviceStatus(l0_2 coroutineScope, String str);
+    void startAddByCode(CoroutineScope coroutineScope, String str);
 }
