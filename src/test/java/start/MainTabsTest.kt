@@ -2,6 +2,7 @@ package start
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
@@ -9,6 +10,8 @@ import com.jaltatia.devmanager.ui.devicelist.DeviceListAllFragment
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpdiscover.DiscoverFragment
+import com.jaltatia.tpmineimplmodule.mine.MineFragment
+import com.melsaro.ipc.R
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import devicelist.callback.DeviceOperationCallback
@@ -114,6 +117,12 @@ class MainTabsTest {
         assertTrue(shown(main) is DeviceListAllFragment)
         tap(main, "discover")
         assertTrue(shown(main) is DiscoverFragment)
+        tap(main, "mine")
+        assertEquals(3, main.currentTab)
+        val mine = shown(main) as MineFragment
+        // Signed out, the Me page offers the sign-in and shows no account.
+        assertEquals(View.VISIBLE, mine.requireView().findViewById<View>(R.id.login_tv).visibility)
+        assertEquals(View.GONE, mine.requireView().findViewById<View>(R.id.username_tv).visibility)
     }
 
     /** Registers the account and signs it in once, which saves it on the phone. */
@@ -144,6 +153,13 @@ class MainTabsTest {
         assertTrue(shown(main) is DeviceListAllFragment)
         tap(main, "discover")
         assertTrue(shown(main) is DiscoverFragment)
+        tap(main, "mine")
+        val mine = shown(main) as MineFragment
+        // Signed in, the Me page shows the account instead of the sign-in.
+        val user = mine.requireView().findViewById<TextView>(R.id.username_tv)
+        assertEquals(View.VISIBLE, user.visibility)
+        assertEquals("owner@example.com", user.text.toString())
+        assertEquals(View.GONE, mine.requireView().findViewById<View>(R.id.login_tv).visibility)
         tap(main, "device_list")
         assertTrue(shown(main) is DeviceListAllFragment)
     }

@@ -3,7 +3,7 @@ package app.feedback
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.router.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import callbacks.ResponseHandler
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.FeedbackProblemBean
@@ -47,7 +47,7 @@ class FeedbackFaqViewModel : BaseViewModel2() {
                 override fun onRequest() {
                     // The loading indicator is shown per request and hidden in onResponse,
                     // whatever the error code.
-                    showLoading("")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onResponse(
@@ -55,7 +55,7 @@ class FeedbackFaqViewModel : BaseViewModel2() {
                     res: List<FeedbackProblemBean>,
                     error: String
                 ) {
-                    showLoading(hide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         allProblems.addAll(res)
                         splitByCategory()

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.router.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import com.jaltatia.text.keyword.KeyWordUtils
 import com.jaltatia.tplibcomm.bean.FeedbackProblemBean
 import viewbinding.SearchResultItemBinding

@@ -42,6 +42,10 @@ interface StartAccountActivity : IProvider {
 
     fun startAccountForResult(activity: Activity, requestCode: Int)
 
+    fun openAccountInfo(activity: Activity, accountName: String?, accountId: String, accountPhone: String?)
+
+    fun openAccountSafety(activity: Activity)
+
     /**
      * reqId is optional and defaults to null.
      */

@@ -25,6 +25,7 @@ class StartAccountActivityImpl : StartAccountActivity {
         private const val FORGET = "/Account/AccountForgetActivity"
         private const val BIND = "/Account/AccountBindActivity"
         private const val MINE = "/Account/AccountMineActivity"
+        private const val SAFETY = "/Account/MineAccountSafetyActivity"
         private const val QRCODE = "/Account/AccountQrcodeActivity"
         private const val FINGERPRINT = "/Account/AccountFingerprintVerifyActivity"
         private const val TERMINAL_BIND_VERIFY = "/Account/AccountTerminalBindVerifyActivity"
@@ -117,6 +118,18 @@ class StartAccountActivityImpl : StartAccountActivity {
 
     override fun startAccountHome(activity: Activity) {
         open(activity, ARouter.getInstance().build(MINE))
+    }
+
+    /** The account page (the Me tab's user row): the account, its name as its e-mail, its phone. */
+    override fun openAccountInfo(activity: Activity, accountName: String?, accountId: String, accountPhone: String?) {
+        open(activity, ARouter.getInstance().build(MINE)
+            .withString("account_id", accountId)
+            .withString("account_email", accountName)
+            .withString("account_mobile", accountPhone))
+    }
+
+    override fun openAccountSafety(activity: Activity) {
+        open(activity, ARouter.getInstance().build(SAFETY))
     }
 
     fun openQrcodeActivity(activity: Activity) {

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import app.router.IdRes
-import app.router.LayoutRes
-import app.router.StringIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringIds
 import app.share.ShareHelper
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
@@ -23,8 +23,8 @@ import com.jaltatia.tpshareexportmodule.ShareService
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.util.TPViewUtils
 import mine.manager.MineManagerImpl
-import n1.a_2
-import viewbinding.SettingsPageBinding
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.tpmineimplmodule.databinding.SettingsPageBinding
 
 /**
  * 关于界面
@@ -44,9 +44,9 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
     private var lastTapTime = 0L
     private var tapCount = 0
 
-    override fun initData() {
+    override fun initView() {
         // This tag lets cancelJobs in onDestroy cancel a version check that is still pending.
-        getStringList().add("tag_check_newest_version")
+        stringList.add("tag_check_newest_version")
     }
 
     /**
@@ -59,15 +59,15 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
             // After a successful check the badge shows only if a strictly newer version is known.
             // Otherwise the user is told the app is up to date.
             if (hasNewVersion()) {
-                getBinding().backIcon.visibility = View.VISIBLE
+                binding.backIcon.visibility = View.VISIBLE
             } else {
-                getBinding().backIcon.visibility = View.GONE
+                binding.backIcon.visibility = View.GONE
                 showToast(getString(StringIds.alreadyLatestVersion))
             }
         } else {
             showToast(TPNetworkContext.getErrorMessage(errorCode))
         }
-        getBinding().backButton.isEnabled = true
+        binding.backButton.isEnabled = true
     }
 
     override fun createBinding(): SettingsPageBinding {
@@ -76,13 +76,13 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
     }
 
     private fun initViews() {
-        val titleBar = getBinding().titleBar
+        val titleBar = binding.titleBar
         titleBar.updateDividerVisibility(View.GONE)
         titleBar.updateLeftImage {
             finish()
         }
 
-        getBinding().seventhItemText.text = let {
+        binding.seventhItemText.text = let {
             var version = "V${TPAppsUtils.getAppVersionName(this)}"
             if (TPAppsUtils.isApkInDebug(this)) {
                 version = "$version.${TPAppsUtils.getAppVersionCode(this)}"
@@ -92,7 +92,7 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
         refreshUpdateBadge()
 
         
-        getBinding().run {
+        binding.run {
             
             TPViewUtils.setOnClickListenerTo(
                 this@MineAboutActivity,
@@ -119,8 +119,8 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
     }
 
     private fun checkNewVersion() {
-        getBinding().backButton.isEnabled = false
-        MineManagerImpl.instance.cloudReqCheckNewestAppVersion(this)
+        binding.backButton.isEnabled = false
+        MineManagerImpl.cloudReqCheckNewestAppVersion(this)
     }
 
     private fun resetTapCounter() {
@@ -132,65 +132,65 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
         TrackProxy.trackClick(v)
         when (v) {
             
-            getBinding().backButton -> {
+            binding.backButton -> {
                 val apkDownloadManager = BaseApplication.instance.getApkDownloadManager()
                 // When a download is running or a newer version is already cached, the upgrade
                 // dialog opens without a new cloud request.
                 if (apkDownloadManager.isDownloading() || hasNewVersion()) {
-                    MineManagerImpl.instance.checkAndShowUpgradeDialog(this, false, false)
+                    MineManagerImpl.checkAndShowUpgradeDialog(this, false, false)
                 } else {
                     checkNewVersion()
                 }
             }
 
             
-            getBinding().fourteenthItemLayout -> {
-                val shareService = a_2.c().a("/Share/ShareService").navigation() as ShareService
+            binding.fourteenthItemLayout -> {
+                val shareService = ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService
                 val shareHelper =
                     ShareHelper(this, shareService.getShareTitle())
                 shareHelper.showShareDialog()
             }
 
             
-            getBinding().thirdItemLayout -> {
-                val accountService = a_2.c().a("/Account/StartActivityService").navigation() as StartAccountActivity
+            binding.thirdItemLayout -> {
+                val accountService = ARouter.getInstance().build("/Account/StartActivityService").navigation() as StartAccountActivity
                 accountService.startAccountRegister(this)
             }
 
 
             
-            getBinding().secondItemLayout -> {
+            binding.secondItemLayout -> {
                 ReadWebViewActivity.launch(this, "http://docs.example/privacyagreement.html")
             }
 
             
-            getBinding().firstItemLayout -> {
+            binding.firstItemLayout -> {
                 ReadWebViewActivity.launch(this, "http://docs.example/personalCollectInfo.html")
             }
 
             
-            getBinding().sixthItemLayout -> {
+            binding.sixthItemLayout -> {
                 ReadWebViewActivity.launch(this, "http://docs.example/serviceProviderInfo.html")
             }
 
             
-            getBinding().thirteenthItemText -> {
+            binding.thirteenthItemText -> {
                 showHotlineDialog(1)
             }
 
             
-            getBinding().eleventhItemText -> {
+            binding.eleventhItemText -> {
                 showHotlineDialog(2)
             }
 
             
-            getBinding().ninthItemText -> {
+            binding.ninthItemText -> {
                 ReadWebViewActivity.launch(this, "https://beian.miit.gov.cn")
             }
 
             
-            getBinding().helpIcon -> onVersionTapped()
-            getBinding().fourthItemLayout -> onEmptyAction()
+            binding.helpIcon -> onVersionTapped()
+            binding.fourthItemLayout -> onEmptyAction()
             else -> {}
         }
     }
@@ -204,7 +204,7 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
         }
         super.onCreate(savedInstanceState)
         resetTapCounter()
-        setContentView(getBinding().root)
+        setContentView(binding.root)
         initViews()
 
     }
@@ -215,7 +215,7 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
             return
         }
         super.onDestroy()
-        MineManagerImpl.instance.cancelJobs(getStringList())
+        MineManagerImpl.cancelJobs(stringList)
     }
 
     override fun onRequest() {
@@ -230,10 +230,10 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
     }
 
     private fun hasNewVersion(): Boolean {
-        MineManagerImpl.instance.getNewestAppVersion()?.let {
+        MineManagerImpl.newestAppVersion?.let {
             // An update counts only when the cloud version code is strictly greater than the
             // installed one. No cached record means no update.
-            val isNewVersion = it.appVersionCode > TPAppsUtils.getAppVersionCode(this)
+            val isNewVersion = it.getAppVersionCode() > TPAppsUtils.getAppVersionCode(this)
             return isNewVersion
         }
         return false
@@ -282,7 +282,7 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
 
 
     private fun refreshUpdateBadge() {
-        getBinding().backIcon.visibility = if (hasNewVersion()) View.VISIBLE else View.GONE
+        binding.backIcon.visibility = if (hasNewVersion()) View.VISIBLE else View.GONE
     }
 
     companion object Launcher {

@@ -24,7 +24,7 @@ import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBeanWithDevID;
 import com.jaltatia.tpshareexportmodule.ShareService;
 import com.jaltatia.util.TPViewUtils;
 
-import app.kotlin.coroutines.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.base.viewmodel.BaseView;
 
@@ -37,20 +37,16 @@ import app.utils.CommonHelper;
 
 import device3.NumericCode;
 
-import unit.Unit;
+import kotlin.Unit;
 
-import router.DimenRes;
-import app.router.DrawableRes;
-import router.IdRes;
-import app.router.LayoutRes;
+import com.melsaro.ipc.R;
 import app.router.ServiceRouter;
-import router.StringRes;
 
 import app.crash.LaunchCrashRecoveryManager;
 
 import app.track.TrackProxy;
 
-import navigation.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import device3.NumericValue;
 
@@ -99,7 +95,7 @@ public class MineFragment extends BaseCommonMainActivityFragment<BaseView, FileL
     private void onFlowCardRechargeClick() {
         // Only the device list at index 0 is searched, and only the user's own bound LTE devices
         // are collected.
-        List<DeviceForList> deviceForList = ((DeviceListService) ARouter.getRouter().buildPostcard("/DeviceListManager/ServicePath").navigation()).getDevicesByIndex(0);
+        List<DeviceForList> deviceForList = ((DeviceListService) ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation()).getDevicesByCategory(0);
         ArrayList<String> cloudDevIdList = new ArrayList<>();
         for (DeviceForList deviceForListItem : deviceForList) {
             if (!deviceForListItem.isOthers() && deviceForListItem.isBind() && deviceForListItem.isSupportLTE()) {
@@ -109,21 +105,21 @@ public class MineFragment extends BaseCommonMainActivityFragment<BaseView, FileL
         // With no eligible devices, the recharge page opens directly with empty ids and -1, and no
         // query is made.
         if (cloudDevIdList.isEmpty()) {
-            ServiceRouter.INSTANCE.getServiceService().openFlowCardRecharge(requireActivity(), "", -1, "");
+            ServiceRouter.INSTANCE.getServiceService().gotoCloudPayPage(requireActivity(), "", -1, "");
             return;
         }
         // The loading indicator is dismissed in the callback whatever the result code. An empty
         // card list opens recharge; otherwise the detail page opens.
         showLoading("");
-        ServiceRouter.INSTANCE.getServiceService().queryFlowCardInfo(getMainScope(), cloudDevIdList,
+        ServiceRouter.INSTANCE.getServiceService().cloudReqBatchFlowCard(getMainScope(), cloudDevIdList,
                         new Function2<Integer, ArrayList<FlowCardInfoBeanWithDevID>, Unit>() {
                             @Override
                             public Unit invoke(Integer result, ArrayList<FlowCardInfoBeanWithDevID> cardList) {
                                 dismissLoading();
                                 if (cardList.isEmpty()) {
-                                    ServiceRouter.INSTANCE.getServiceService().openFlowCardRecharge(requireActivity(), "", -1, "");
+                                    ServiceRouter.INSTANCE.getServiceService().gotoCloudPayPage(requireActivity(), "", -1, "");
                                 } else {
-                                    ServiceRouter.INSTANCE.getServiceService().openFlowCardDetail(requireActivity(), false, "");
+                                    ServiceRouter.INSTANCE.getServiceService().gotoCloudPushSettings(requireActivity(), false, "");
                                 }
                                 return null;
                             }
@@ -137,7 +133,7 @@ public class MineFragment extends BaseCommonMainActivityFragment<BaseView, FileL
     private void refreshView(boolean isLogined) {
         TPViewUtils.setVisibility(isLogined ? View.GONE : View.VISIBLE, mNotLoginView, mLoginTv);
         TPViewUtils.setVisibility(isLogined ? View.VISIBLE : View.GONE, mUsernameTv, mToRightView, mAccountSafetyView);
-        TPViewUtils.setVisibility(isLogined ? View.VISIBLE : View.GONE, mRootView.findViewById(IdRes.logged_in_layout));
+        TPViewUtils.setVisibility(isLogined ? View.VISIBLE : View.GONE, mRootView.findViewById(R.id.logged_in_layout));
         // The account name is read only while logged in.
         mUsernameTv.setText(isLogined ? mAccountManager.getAccountName() : "");
 
@@ -156,12 +152,12 @@ public class MineFragment extends BaseCommonMainActivityFragment<BaseView, FileL
 
     private void showDeviceManagerGuide() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View layout = inflater.inflate(LayoutRes.popup_device_manager_guide, null);
+        View layout = inflater.inflate(R.layout.popup_device_manager_guide, null);
 
         // The popup is created focusable.
         final PopupWindow menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         View contentView = menuWindow.getContentView();
-        contentView.findViewById(IdRes.left_arrow).setBackgroundResource(DrawableRes.guide_arrow_bg);
+        contentView.findViewById(R.id.left_arrow).setBackgroundResource(R.drawable.guide_arrow_bg);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +171,7 @@ public class MineFragment extends BaseCommonMainActivityFragment<BaseView, FileL
         menuWindow.setTouchable(true);
         menuWindow.setOutsideTouchable(true);
 
-        final View anchor = mRootView.findViewById(IdRes.device_manager_item);
+        final View anchor = mRootView.findViewById(R.id.device_manager_item);
         // Positioning is deferred until after layout, so the anchor's screen location and height
         // are valid.
         anchor.post(new Runnable() {
@@ -185,7 +181,7 @@ public class MineFragment extends BaseCommonMainActivityFragment<BaseView, FileL
                 anchor.getLocationOnScreen(location);
                 // The popup's y is the anchor's bottom edge on screen minus nav_bar_height_stable.
                 // For example, a top of 600, a height of 120 and a dimension of 48 give 672.
-                menuWindow.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, location[1] + anchor.getHeight() - getResources().getDimensionPixelSize(DimenRes.nav_bar_height_stable));
+                menuWindow.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, location[1] + anchor.getHeight() - getResources().getDimensionPixelSize(R.dimen.nav_bar_height_stable));
             }
         });
     }
@@ -229,58 +225,58 @@ public class MineFragment extends BaseCommonMainActivityFragment<BaseView, FileL
             return;
         }
         int id = v.getId();
-        if (id == IdRes.login_tv) {
+        if (id == R.id.login_tv) {
             // The login result returns with request code 1013, which onActivityResult here does
             // not act on.
-            ServiceRouter.INSTANCE.getStartAccountActivity().openLoginForResult(requireActivity(), 1013);
-        } else if (id == IdRes.user_layout) {
+            ServiceRouter.INSTANCE.getStartAccountActivity().startAccountForResult(requireActivity(), 1013);
+        } else if (id == R.id.user_layout) {
             ServiceRouter.INSTANCE.getStartAccountActivity().openAccountInfo(requireActivity(), mAccountManager.getAccountName(), mAccountManager.getAccountId(), mAccountManager.getAccountPhone());
-        } else if (id == IdRes.album_item) {
-            ServiceRouter.INSTANCE.getAlbumService().openAlbum(requireActivity(), 0);
-        } else if (id == IdRes.share_item) {
+        } else if (id == R.id.album_item) {
+            ServiceRouter.INSTANCE.getAlbumService().openAlbumSelector(requireActivity(), 0);
+        } else if (id == R.id.share_item) {
             // Items behind login show a toast instead of navigating while logged out.
             if (isLogin()) {
-                ((ShareService) ARouter.getRouter().buildPostcard("/Share/ShareService").navigation()).startShareList(getActivity());
+                ((ShareService) ARouter.getInstance().build("/Share/ShareService").navigation()).startShareList(getActivity());
             } else {
-                showToast(getString(StringRes.login_required_hint));
+                showToast(getString(R.string.login_required_hint));
             }
-        } else if (id == IdRes.cloud_storage_item) {
+        } else if (id == R.id.cloud_storage_item) {
             if (isLogin()) {
                 BaseApplication.instance.startMainActivity(requireActivity());
             } else {
-                showToast(getString(StringRes.login_required_hint));
+                showToast(getString(R.string.login_required_hint));
             }
-        } else if (id == IdRes.cloud_ai_item) {
+        } else if (id == R.id.cloud_ai_item) {
             if (isLogin()) {
                 BaseApplication.instance.finishActivity(requireActivity());
             } else {
-                showToast(getString(StringRes.login_required_hint));
+                showToast(getString(R.string.login_required_hint));
             }
-        } else if (id == IdRes.cloud_space_item) {
+        } else if (id == R.id.cloud_space_item) {
             if (isLogin()) {
-                ServiceRouter.INSTANCE.getServiceService().openDalraNia(requireActivity());
+                ServiceRouter.INSTANCE.getServiceService().openCloudHelp(requireActivity());
             } else {
-                showToast(getString(StringRes.login_required_hint));
+                showToast(getString(R.string.login_required_hint));
             }
-        } else if (id == IdRes.flow_card_item) {
+        } else if (id == R.id.flow_card_item) {
             if (isLogin()) {
                 onFlowCardRechargeClick();
             } else {
-                showToast(getString(StringRes.login_required_hint));
+                showToast(getString(R.string.login_required_hint));
             }
-        } else if (id == IdRes.about_item) {
-            MineAboutActivity.Companion.openAbout(requireActivity());
-        } else if (id == IdRes.help_feedback_item) {
+        } else if (id == R.id.about_item) {
+            MineAboutActivity.Launcher.start(requireActivity());
+        } else if (id == R.id.help_feedback_item) {
             if (getActivity() != null) {
                 MineHelpAndFeedbackActivity.start(getActivity());
             }
-        } else if (id == IdRes.tool_item) {
+        } else if (id == R.id.tool_item) {
             onToolsClick();
-        } else if (id == IdRes.account_safety_item) {
+        } else if (id == R.id.account_safety_item) {
             ServiceRouter.INSTANCE.getStartAccountActivity().openAccountSafety(requireActivity());
-        } else if (id == IdRes.device_manager_item) {
+        } else if (id == R.id.device_manager_item) {
             MineDeviceManagerActivity.startFromFragment(this);
-        } else if (id == IdRes.question_item) {
+        } else if (id == R.id.question_item) {
             MineQuestionActivity.Companion.start(this);
         }
     }
@@ -334,43 +330,43 @@ public class MineFragment extends BaseCommonMainActivityFragment<BaseView, FileL
     }
 
     private void initData() {
-        mAccountManager = (AccountService) ARouter.getRouter().buildPostcard("/Account/AccountService").navigation();
+        mAccountManager = (AccountService) ARouter.getInstance().build("/Account/AccountService").navigation();
         // With no attached activity, the logout flag defaults to false.
         mLogoutSucceed = getActivity() == null ? false : getActivity().getIntent().getBooleanExtra("account_logout_success", false);
     }
 
     private void initView() {
-        mUserLayout = mRootView.findViewById(IdRes.user_layout);
-        mShareView = mRootView.findViewById(IdRes.share_item);
-        mCloudStorageView = mRootView.findViewById(IdRes.cloud_storage_item);
-        mDalraNiaView = mRootView.findViewById(IdRes.cloud_space_item);
-        mPelreRexView = mRootView.findViewById(IdRes.cloud_ai_item);
-        mFlowCardView = mRootView.findViewById(IdRes.flow_card_item);
-        mToolView = mRootView.findViewById(IdRes.tool_item);
-        mAccountSafetyView = mRootView.findViewById(IdRes.account_safety_item);
-        mNotLoginView = mRootView.findViewById(IdRes.not_login_layout);
-        mToRightView = mRootView.findViewById(IdRes.to_right_iv);
-        mLoginTv = (TextView) mRootView.findViewById(IdRes.login_tv);
-        mUsernameTv = (TextView) mRootView.findViewById(IdRes.username_tv);
+        mUserLayout = mRootView.findViewById(R.id.user_layout);
+        mShareView = mRootView.findViewById(R.id.share_item);
+        mCloudStorageView = mRootView.findViewById(R.id.cloud_storage_item);
+        mDalraNiaView = mRootView.findViewById(R.id.cloud_space_item);
+        mPelreRexView = mRootView.findViewById(R.id.cloud_ai_item);
+        mFlowCardView = mRootView.findViewById(R.id.flow_card_item);
+        mToolView = mRootView.findViewById(R.id.tool_item);
+        mAccountSafetyView = mRootView.findViewById(R.id.account_safety_item);
+        mNotLoginView = mRootView.findViewById(R.id.not_login_layout);
+        mToRightView = mRootView.findViewById(R.id.to_right_iv);
+        mLoginTv = (TextView) mRootView.findViewById(R.id.login_tv);
+        mUsernameTv = (TextView) mRootView.findViewById(R.id.username_tv);
 
         TPViewUtils.setOnClickListenerTo(this,
-                mRootView.findViewById(IdRes.album_item),
+                mRootView.findViewById(R.id.album_item),
                 mToolView,
                 mShareView,
                 mCloudStorageView,
                 mAccountSafetyView,
                 mFavoriteView,
                 mDalraNiaView,
-                mRootView.findViewById(IdRes.about_item),
-                mRootView.findViewById(IdRes.help_feedback_item),
-                mRootView.findViewById(IdRes.device_manager_item),
-                mRootView.findViewById(IdRes.question_item),
+                mRootView.findViewById(R.id.about_item),
+                mRootView.findViewById(R.id.help_feedback_item),
+                mRootView.findViewById(R.id.device_manager_item),
+                mRootView.findViewById(R.id.question_item),
                 mFlowCardView,
                 mPelreRexView
         );
         // The question and cloud AI items are shown only for brand H.
-        TPViewUtils.setVisibility(CommonHelper.isBrandH() ? View.VISIBLE : View.GONE,
-                mRootView.findViewById(IdRes.question_item), mPelreRexView);
+        TPViewUtils.setVisibility(CommonHelper.isDefaultBrand() ? View.VISIBLE : View.GONE,
+                mRootView.findViewById(R.id.question_item), mPelreRexView);
         // Show the device manager guide only once
         if (!SPUtils.getBoolean(BaseApplication.instance, "apk_mine_device_manager_item_click_guide", false)) {
             // The flag is saved before the guide is shown, so the guide never appears again even
@@ -379,10 +375,10 @@ public class MineFragment extends BaseCommonMainActivityFragment<BaseView, FileL
             showDeviceManagerGuide();
         }
         // The status bar is dark for every brand except H.
-        mDarkStatusBar = !CommonHelper.isBrandH();
+        mDarkStatusBar = !CommonHelper.isDefaultBrand();
 
         // The flow card item stays visible only for brands H and G.
-        if (!CommonHelper.isBrandH() && !CommonHelper.isBrandG())
+        if (!CommonHelper.isDefaultBrand() && !CommonHelper.isAlternateBrand())
             TPViewUtils.setVisibility(View.GONE, mFlowCardView);
 
         // This is posted after mDarkStatusBar is set; onMyResume posts the same code again on

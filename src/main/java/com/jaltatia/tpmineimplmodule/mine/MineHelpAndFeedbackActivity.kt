@@ -21,7 +21,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.feedback.MineHelpViewModel
 import app.feedback.MineHelpViewModel.UiState
-import app.resource.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
@@ -54,7 +54,7 @@ class MineHelpAndFeedbackActivity :
      */
     private val pageHolders = SparseArray<WeakReference<ListitemHelpProblemTabBinding>>()
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         tabTitles = this.resources.getStringArray(R.array.help_feedback_problem_list)
         // Updates that arrive before a page exists are dropped here, because the adapter lookup
         // returns null. instantiateItem reads the current LiveData values to cover that case.
@@ -73,7 +73,7 @@ class MineHelpAndFeedbackActivity :
                 getProblemAdapter(POSITION_OTHER)
             adapter?.replaceProblems(feedbackProblemBeans)
         }
-        viewModel.viewStateData.observe(this) { uiState: UiState? ->
+        viewModel.viewState.observe(this) { uiState: UiState? ->
             when (uiState) {
                 UiState.SHOW_RESULT -> updateEmptyState(true)
                 UiState.NET_ERROR -> updateEmptyState(false)
@@ -82,7 +82,7 @@ class MineHelpAndFeedbackActivity :
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initToolbar()
 
         binding.run {
@@ -172,7 +172,7 @@ class MineHelpAndFeedbackActivity :
         return ActivityMineHelpAndFeedbackBinding.inflate(layoutInflater)
     }
 
-    override fun initViewModel(): MineHelpViewModel {
+    override fun createViewModel(): MineHelpViewModel {
         return ViewModelProvider(this)[MineHelpViewModel::class.java]
     }
 
@@ -301,7 +301,7 @@ class MineHelpAndFeedbackActivity :
                 setDimAmount(0.3f)
             }
         }
-        dialog?.show(this@MineHelpAndFeedbackActivity.supportFragmentManager, getPageTag())
+        dialog?.show(this@MineHelpAndFeedbackActivity.supportFragmentManager, TAG)
     }
 
     inner class ProblemPagerAdapter : PagerAdapter() {
@@ -325,13 +325,13 @@ class MineHelpAndFeedbackActivity :
                 }
                 // A null LiveData value becomes an empty list. The adapter owns and mutates this
                 // list in replaceProblems.
-                adapter = ProblemAdapter(problemList ?: mutableListOf())
+                adapter = ProblemAdapter(problemList?.toMutableList() ?: mutableListOf())
             }
 
             holder.errorLayout.setOnClickListener(this@MineHelpAndFeedbackActivity)
             // Initial visibility follows the current view state. Any value other than NET_ERROR,
             // null included, shows the list.
-            if (viewModel.viewStateData.value == UiState.NET_ERROR) {
+            if (viewModel.viewState.value == UiState.NET_ERROR) {
                 holder.errorLayout.visibility = VISIBLE
                 holder.problemRecyclerView.visibility = INVISIBLE
             } else {
@@ -362,7 +362,7 @@ class MineHelpAndFeedbackActivity :
             val problem = problems[position]
             holder.titleView.text = problem.faqTitle
             holder.itemView.setOnClickListener {
-                val context = CommonHelper.findAppCompatActivity(holder.itemView.context)
+                val context = CommonHelper.getAppCompatActivity(holder.itemView.context)
                 // If no AppCompatActivity is found from the item's context, this activity is used
                 // to launch the page.
                 ReadWebViewActivity.launch(context ?: this@MineHelpAndFeedbackActivity, problem.faqLink, problem.faqTitle)

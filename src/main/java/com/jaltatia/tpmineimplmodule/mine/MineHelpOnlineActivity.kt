@@ -14,7 +14,7 @@ import com.jaltatia.log.TPLog
 import com.jaltatia.phone.permission.hasPermissions
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import app.utils.AppRecoveryUtils
-import app.router.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import viewbinding.MineHelpOnlineBinding
 
 class MineHelpOnlineActivity : CommonBaseActivity<MineHelpOnlineBinding>() {
@@ -23,7 +23,7 @@ class MineHelpOnlineActivity : CommonBaseActivity<MineHelpOnlineBinding>() {
         private val TAG = MineHelpOnlineActivity::class.java.simpleName
     }
 
-    override fun initData() {
+    override fun initView() {
     }
 
     override fun createBinding(): MineHelpOnlineBinding {
@@ -33,7 +33,7 @@ class MineHelpOnlineActivity : CommonBaseActivity<MineHelpOnlineBinding>() {
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     private fun setupWebView() {
-        viewBinding().apply {
+        binding.apply {
             webView.webViewClient = WebViewClient()
             //传递对话框中的内容（用于文件上传）
             webView.webChromeClient = object : WebChromeClient() {
@@ -108,7 +108,7 @@ class MineHelpOnlineActivity : CommonBaseActivity<MineHelpOnlineBinding>() {
                     // The loading text is hidden once progress passes 80, without waiting for 100.
                     // It may be hidden again on later progress calls.
                     if (newProgress > 80) {
-                        hideLoadingText()
+                        dismissLoading()
                     }
                 }
             }
@@ -161,7 +161,7 @@ class MineHelpOnlineActivity : CommonBaseActivity<MineHelpOnlineBinding>() {
     }
 
     override fun onBackPressed() {
-        viewBinding().apply {
+        binding.apply {
             // Back steps through the page history first and leaves the activity only when there is
             // none.
             if (webView.canGoBack()) {
@@ -181,8 +181,8 @@ class MineHelpOnlineActivity : CommonBaseActivity<MineHelpOnlineBinding>() {
         _guardBlocked = AppRecoveryUtils.tryRecoverActivity(this)
         if (_guardBlocked) return
         super.onCreate(savedInstanceState)
-        setContentView(viewBinding().root)
-        viewBinding().apply {
+        setContentView(binding.root)
+        binding.apply {
             titleBar.updateCenterText(getString(StringIds.mine_help_online_title))
             titleBar.updateLeftImage {
                 onBackPressed()

@@ -21,11 +21,11 @@ import com.jaltatia.tpdatastatistics.DataRecordUtils
 import com.jaltatia.tplibcomm.ui.activity.ReadWebViewActivity
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.util.TPViewUtils
-import discover.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import app.router.ArrayRes
-import app.router.LayoutIds
-import app.router.StringIds
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.style as LayoutIds
+import com.melsaro.ipc.R.string as StringIds
 import app.track.TrackProxy
 import viewbinding.MineQuestionBinding
 import viewbinding.ProblemListItemBinding
@@ -57,29 +57,29 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
         return ViewModelProvider(this).get(FeedbackFaqViewModel::class.java)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // typeTitles must be filled before setupPager and setupTabs read its size.
         typeTitles = resources.getStringArray(ArrayRes.mine_question_type_list)
         refreshData()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupSearchView()
         setupPager()
         setupTabs()
-        TPViewUtils.setOnClickListenerTo(this, viewBinding().feedbackView, viewBinding().errorView)
+        TPViewUtils.setOnClickListenerTo(this, binding.feedbackView, binding.errorView)
     }
 
     private fun setupTitleBar() {
-        viewBinding().titleBar.apply {
+        binding.titleBar.apply {
             updateCenterText(getString(StringIds.mine_question_title))
             updateLeftImage { finish() }
         }
     }
 
     private fun setupSearchView() {
-        viewBinding().searchView.apply {
+        binding.searchView.apply {
             setOnQueryTextFocusChangeListener { v, hasFocus ->
                 if (hasFocus) {
                     DataRecordUtils
@@ -96,7 +96,7 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
     }
 
     private fun setupPager() {
-        viewBinding().viewPager.apply {
+        binding.viewPager.apply {
             // Keeps every other page alive, so each tab's adapter exists and receives updates.
             // With 7 titles the limit is 6. ViewPager raises values below 1 to its default of 1.
             offscreenPageLimit = typeTitles.size - 1
@@ -106,10 +106,10 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
     }
 
     private fun setupTabs() {
-        viewBinding().tabLayout.apply {
+        binding.tabLayout.apply {
             // Tabs are created from the pager's pages, so custom views can only be attached
             // afterwards. getTabAt returns null past the tab count.
-            setupWithViewPager(viewBinding().viewPager)
+            setupWithViewPager(binding.viewPager)
             typeTitles.forEachIndexed { index, title ->
                 getTabAt(index)?.setCustomView(createTabTitleView(title))
             }
@@ -127,7 +127,7 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
     }
 
     private fun selectTab(index: Int) {
-        viewBinding().tabLayout.apply {
+        binding.tabLayout.apply {
             // The old tab is restyled before currentTabIndex changes. If index equals the current
             // index, the same tab ends up selected.
             val oldTextView: TextView? = getTabAt(currentTabIndex)?.customView as? TextView
@@ -153,37 +153,37 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
     }
 
     private fun refreshData() {
-        viewModel().loadFaqs()
+        viewModel.loadFaqs()
     }
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v) {
-            viewBinding().feedbackView -> MineHelpAndFeedbackActivity.NAVIGATOR.start(this)
-            viewBinding().errorView -> refreshData()
+            binding.feedbackView -> MineHelpAndFeedbackActivity.start(this)
+            binding.errorView -> refreshData()
         }
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel().let { viewModel ->
-            viewModel.generalFaqs.observe(this) { getAdapterForTab(0)?.updateQuestions(it) }
-            viewModel.ipcFaqs.observe(this) { getAdapterForTab(1)?.updateQuestions(it) }
-            viewModel.nvrFaqs.observe(this) { getAdapterForTab(2)?.updateQuestions(it) }
-            viewModel.smartLockFaqs.observe(this) { getAdapterForTab(3)?.updateQuestions(it) }
-            viewModel.doorbellFaqs.observe(this) { getAdapterForTab(4)?.updateQuestions(it) }
-            viewModel.routerFaqs.observe(this) { getAdapterForTab(5)?.updateQuestions(it) }
-            viewModel.robotFaqs.observe(this) { getAdapterForTab(6)?.updateQuestions(it) }
+        viewModel.let { viewModel ->
+            viewModel.getGeneralFaqs().observe(this) { getAdapterForTab(0)?.updateQuestions(it) }
+            viewModel.getIpcFaqs().observe(this) { getAdapterForTab(1)?.updateQuestions(it) }
+            viewModel.getNvrFaqs().observe(this) { getAdapterForTab(2)?.updateQuestions(it) }
+            viewModel.getSmartLockFaqs().observe(this) { getAdapterForTab(3)?.updateQuestions(it) }
+            viewModel.getDoorbellFaqs().observe(this) { getAdapterForTab(4)?.updateQuestions(it) }
+            viewModel.getRouterFaqs().observe(this) { getAdapterForTab(5)?.updateQuestions(it) }
+            viewModel.getRobotFaqs().observe(this) { getAdapterForTab(6)?.updateQuestions(it) }
 
-            viewModel.faqState.observe(this) {
+            viewModel.getFaqState().observe(this) {
                 // Both views are hidden first, so at most one is shown. Any other state leaves
                 // both hidden.
-                viewBinding().resultView.visibility = View.GONE
-                viewBinding().errorView.visibility = View.GONE
+                binding.resultView.visibility = View.GONE
+                binding.errorView.visibility = View.GONE
 
                 when (it) {
-                    FeedbackFaqViewModel.FaqState.SHOW_RESULT -> viewBinding().resultView.visibility = View.VISIBLE
-                    FeedbackFaqViewModel.FaqState.NET_ERROR -> viewBinding().errorView.visibility = View.VISIBLE
+                    FeedbackFaqViewModel.FaqState.SHOW_RESULT -> binding.resultView.visibility = View.VISIBLE
+                    FeedbackFaqViewModel.FaqState.NET_ERROR -> binding.errorView.visibility = View.VISIBLE
                     else -> {}
                 }
             }
@@ -229,18 +229,18 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
             binding.recyclerView.setAdapter(
                 FeedbackProblemAdapter(
                     when (position) {
-                        0 -> viewModel().generalFaqs.value ?: arrayListOf()
-                        1 -> viewModel().ipcFaqs.value ?: arrayListOf()
-                        2 -> viewModel().nvrFaqs.value ?: arrayListOf()
-                        3 -> viewModel().smartLockFaqs.value ?: arrayListOf()
-                        4 -> viewModel().doorbellFaqs.value ?: arrayListOf()
-                        5 -> viewModel().routerFaqs.value ?: arrayListOf()
-                        6 -> viewModel().robotFaqs.value ?: arrayListOf()
+                        0 -> viewModel.getGeneralFaqs().value ?: arrayListOf()
+                        1 -> viewModel.getIpcFaqs().value ?: arrayListOf()
+                        2 -> viewModel.getNvrFaqs().value ?: arrayListOf()
+                        3 -> viewModel.getSmartLockFaqs().value ?: arrayListOf()
+                        4 -> viewModel.getDoorbellFaqs().value ?: arrayListOf()
+                        5 -> viewModel.getRouterFaqs().value ?: arrayListOf()
+                        6 -> viewModel.getRobotFaqs().value ?: arrayListOf()
                         else -> arrayListOf()
-                    }
+                    }.toMutableList()
                 ).apply {
                     setListener(object : FeedbackProblemAdapter.OnProblemLinkClickListener {
-                        override fun onProblemLinkClick(context: Context?, url: String, centerText: String) {
+                        override fun onProblemLinkClick(context: Context, url: String, centerText: String) {
                             DataRecordUtils
                                 .trackEntranceClick(getString(StringIds.mine_question_event_id), this@MineQuestionActivity, hashMapOf())
                             ReadWebViewActivity.launch(this@MineQuestionActivity, url, centerText)

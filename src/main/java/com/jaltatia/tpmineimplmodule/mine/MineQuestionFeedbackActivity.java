@@ -28,11 +28,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.router.ArrayRes;
-import app.router.ColorRes;
-import app.router.IdRes;
-import app.router.LayoutRes;
-import app.router.StringIds;
+import com.melsaro.ipc.R;
 
 import app.track.TrackProxy;
 
@@ -58,7 +54,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import viewbinding.ActivityMineQuestionFeedbackBinding;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -127,8 +123,8 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
 
     @Override
     public void initView5(Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(IdRes.title_bar);
-        titleBar.updateCenterText(getString(StringIds.feedback_title));
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.updateCenterText(getString(R.string.feedback_title));
         titleBar.updateLeftImage(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,27 +135,27 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
 
         updateRightTextState(false);
 
-        findViewById(IdRes.feedback_contact_phone_layout).setOnClickListener(this);
-        inputEditText = findViewById(IdRes.feedback_content_et);
+        findViewById(R.id.feedback_contact_phone_layout).setOnClickListener(this);
+        inputEditText = findViewById(R.id.feedback_content_et);
         inputEditText.addTextChangedListener(new InputTextWatcher());
         // The 500-character cap must match the 500 shown by updateTextCount.
         inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
-        textCountView = (TextView) findViewById(IdRes.feedback_text_count_tv);
+        textCountView = (TextView) findViewById(R.id.feedback_text_count_tv);
         updateTextCount(0);
 
-        typeSettingItem = (SettingItemView) findViewById(IdRes.feedback_type_item);
+        typeSettingItem = (SettingItemView) findViewById(R.id.feedback_type_item);
         typeSettingItem.setNextIvVisibility(true)
-                .updateRightTv(getString(StringIds.feedback_type_unselected))
+                .updateRightTv(getString(R.string.feedback_type_unselected))
                 .setOnItemViewClickListener(this);
 
-        imageContainer = (LinearLayout) findViewById(IdRes.feedback_image_container);
+        imageContainer = (LinearLayout) findViewById(R.id.feedback_image_container);
         // The container always starts with exactly one empty slot. Filled slots are then inserted
         // before it, in list order.
         imageContainer.removeAllViews();
         addImageSlot();
-        boolean isLoggedIn = getViewModel4().isLoggedIn();
-        View contactUsLoggedIn = findViewById(IdRes.feedback_contact_login_layout);
-        View contactUsNotLoggedIn = findViewById(IdRes.feedback_contact_logout_layout);
+        boolean isLoggedIn = getViewModel().isLoggedIn();
+        View contactUsLoggedIn = findViewById(R.id.feedback_contact_login_layout);
+        View contactUsNotLoggedIn = findViewById(R.id.feedback_contact_logout_layout);
         // Value 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open by itself when the
         // page is shown.
         getWindow().setSoftInputMode(2);
@@ -174,7 +170,7 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
 
     public final void updateRightTextState(boolean canSubmit) {
         if (canSubmit) {
-            titleBar.updateRightText(getString(StringIds.feedback_submit), ResourceUtils.getColor(this, ColorRes.theme_highlight), new View.OnClickListener() {
+            titleBar.updateRightText(getString(R.string.feedback_submit), ContextCompat.getColor(this, R.color.theme_highlight), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TrackProxy.INSTANCE.trackClick(v);
@@ -182,14 +178,14 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
                 }
             });
         } else {
-            titleBar.updateRightText(getString(StringIds.feedback_submit), ResourceUtils.getColor(this, ColorRes.text_disabled), null);
+            titleBar.updateRightText(getString(R.string.feedback_submit), ContextCompat.getColor(this, R.color.text_disabled), null);
         }
     }
 
     @Override
     public void initData2(Bundle savedInstanceState) {
         activityContext = this;
-        pictureTypes = getResources().getStringArray(ArrayRes.feedback_types);
+        pictureTypes = getResources().getStringArray(R.array.feedback_types);
     }
 
     @Override
@@ -197,7 +193,7 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
         super.observeViewModel();
         // Any value delivered here clears the form and closes the page. The Integer itself is
         // never inspected.
-        getViewModel4().getUploadResult().h(this, new Observer<Integer>() {
+        getViewModel().getUploadResult().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 inputEditText.setText("");
@@ -213,31 +209,31 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
         // Only 1 to 4 characters get the warning colour. That is the range where text exists but
         // submit stays disabled (afterTextChanged enables it from 5). Zero uses the normal colour.
         if (count > 4 || count <= 0) {
-            textCountView.setTextColor(ResourceUtils.getColor(this, ColorRes.text_count_normal));
+            textCountView.setTextColor(ContextCompat.getColor(this, R.color.text_count_normal));
         } else {
-            textCountView.setTextColor(ResourceUtils.getColor(this, ColorRes.text_count_warning));
+            textCountView.setTextColor(ContextCompat.getColor(this, R.color.text_count_warning));
         }
-        textCountView.setText(getString(StringIds.feedback_text_count, count, 500));
+        textCountView.setText(getString(R.string.feedback_text_count, count, 500));
     }
 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
-        if (v.getId() == IdRes.feedback_contact_phone_layout) {
+        if (v.getId() == R.id.feedback_contact_phone_layout) {
             if (confirmExitDialog == null) {
                 // Built once on the first tap and reused on later taps.
                 confirmExitDialog = CustomLayoutDialog.init();
-                confirmExitDialog.setLayoutId(LayoutRes.dialog_contact_phone);
+                confirmExitDialog.setLayoutId(R.layout.dialog_contact_phone);
                 confirmExitDialog.setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
                     @Override
                     public void convertView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
-                        holder.setOnClickListener(IdRes.contact_phone_call_btn, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.contact_phone_call_btn, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
                                 confirmExitDialog.dismiss();
-                                onDialRequested(getString(StringIds.contact_phone_number));
+                                onDialRequested(getString(R.string.contact_phone_number));
                             }
                         });
                     }
@@ -246,18 +242,18 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
                 confirmExitDialog.setDimAmount(0.3f);
             }
             confirmExitDialog.show(getSupportFragmentManager());
-        } else if (v.getId() == IdRes.feedback_image_delete_iv) {
+        } else if (v.getId() == R.id.feedback_image_delete_iv) {
             // The delete icon's parent is the slot frame. Its index in the container is also the
             // index of its bean in the media list.
             removeImage((View) v.getParent());
-        } else if (v.getId() == IdRes.feedback_image_iv) {
+        } else if (v.getId() == R.id.feedback_image_iv) {
             // This relies on slot order matching getMultiMediaList order. A frame that is not in
             // the container yields -1 and opens no preview.
             int position = indexOfImageView((View) v.getParent());
             if (position != -1) {
-                ImagePreviewActivity.launch(this, getViewModel4().getMultiMediaList(), position);
+                ImagePreviewActivity.launch(this, getViewModel().getMultiMediaList(), position);
             }
-        }else if (v.getId() == IdRes.feedback_image_slot_layout){
+        }else if (v.getId() == R.id.feedback_image_slot_layout){
             // Only an empty slot reaches here. Filled slot frames are disabled in onMediaSelected
             // and so deliver no click.
             checkPermissionAndPick();
@@ -279,14 +275,14 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
         // request's type.
         if (pictureSourceDialog == null) {
             pictureSourceDialog = CustomLayoutDialog.init();
-            pictureSourceDialog.setLayoutId(LayoutRes.dialog_feedback_type);
+            pictureSourceDialog.setLayoutId(R.layout.dialog_feedback_type);
             pictureSourceDialog.setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
                 @Override
                 public void convertView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
-                    LinearLayout container = (LinearLayout) holder.getView(IdRes.feedback_type_container);
+                    LinearLayout container = (LinearLayout) holder.getView(R.id.feedback_type_container);
                     for (String type : pictureTypes) {
-                        View itemView = View.inflate(container.getContext(), LayoutRes.item_feedback_type, null);
-                        ((TextView) itemView.findViewById(IdRes.feedback_type_tv)).setText(type);
+                        View itemView = View.inflate(container.getContext(), R.layout.item_feedback_type, null);
+                        ((TextView) itemView.findViewById(R.id.feedback_type_tv)).setText(type);
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -306,7 +302,7 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
     }
 
     public final void addImageSlot() {
-        View view = View.inflate(this, LayoutRes.view_feedback_image_slot, null);
+        View view = View.inflate(this, R.layout.view_feedback_image_slot, null);
         int screenWidth = TPScreenUtils.getScreenSize(this)[0];
         // Three slots share the screen width, each losing two margins. For example, 1080 px wide
         // at 3x density gives a margin of 18 px, so 1080 / 3 - 36 = 324 px wide and 324 * 9 / 16 =
@@ -317,8 +313,8 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
         params.gravity = Gravity.CENTER_VERTICAL;
         // The delete icon, the image and the slot frame all route to this activity's onClick,
         // which tells them apart by view id.
-        view.findViewById(IdRes.feedback_image_delete_iv).setOnClickListener(this);
-        view.findViewById(IdRes.feedback_image_iv).setOnClickListener(this);
+        view.findViewById(R.id.feedback_image_delete_iv).setOnClickListener(this);
+        view.findViewById(R.id.feedback_image_iv).setOnClickListener(this);
         view.setOnClickListener(this);
         imageContainer.addView(view, params);
     }
@@ -328,16 +324,16 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
         if (removeIndex != -1) {
             // The bean and the view are removed at the same index, so list order and slot order
             // stay aligned.
-            getViewModel4().getMultiMediaList().remove(removeIndex);
+            getViewModel().getMultiMediaList().remove(removeIndex);
             imageContainer.removeViewAt(removeIndex);
-            int currentImageCount = getViewModel4().getUploadCount();
+            int currentImageCount = getViewModel().getUploadCount();
             // At 3 images, onMediaSelected added no trailing empty slot, so one is appended now.
             // Below 3, an empty slot already sits at the end.
             if (currentImageCount == 3) {
-                getViewModel4().setUploadCount(--currentImageCount);
+                getViewModel().setUploadCount(--currentImageCount);
                 addImageSlot();
             } else {
-                getViewModel4().setUploadCount(--currentImageCount);
+                getViewModel().setUploadCount(--currentImageCount);
             }
 
         }
@@ -355,7 +351,7 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
             // showDevice presents the storage tips instead of requesting directly.
             boolean isPermissionRequested = getPermissionRequested(this, key);
             if (!isPermissionRequested) {
-                showDevice(getString(StringIds.permission_tips_storage));
+                showPermissionDialog(getString(R.string.permission_tips_storage));
             } else {
                 PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             }
@@ -376,7 +372,7 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
     public void onPermissionDenied(List<String> deniedPermissions, boolean forever) {
         // The explanation dialog only appears if at least one storage permission is still missing.
         if (!PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            showPermissionDialog(getString(StringIds.permission_tips_storage));  // 处理权限被拒绝的情况
+            showPermissionDialog(getString(R.string.permission_tips_storage));  // 处理权限被拒绝的情况
         }
 
     }
@@ -390,7 +386,7 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
         // The cap of 3 matches the three image slots. The current list is passed in as the
         // existing selection.
         MediaPickerActivity.start(this, MediaPickerActivity.MediaPickerOptions.createOptions()
-                .setImageOptions(true, 0).setConfirmPrefix(getString(StringIds.media_picker_confirm)).setNumberedSelection(true).setMaxCount(3).setShowCount(true).setCenterTitle(getString(StringIds.media_picker_title)), getViewModel4().getMultiMediaList());
+                .setImageOptions(true, 0).setConfirmPrefix(getString(R.string.media_picker_confirm)).setNumberedSelection(true).setMaxCount(3).setShowCount(true).setCenterTitle(getString(R.string.media_picker_title)), getViewModel().getMultiMediaList());
     }
 
     @Override
@@ -417,15 +413,15 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
     public final void onMediaSelected(ArrayList<MultiMediaBean> beans) {
         // An identical selection returns early, so the slots are not rebuilt and no toast is
         // shown.
-        if (getViewModel4().getMultiMediaList().equals(beans)) {
+        if (getViewModel().getMultiMediaList().equals(beans)) {
             return;
         }
         // Rebuild from scratch so that these stay equal: the list size, getUploadCount, and the
         // index of the single empty slot.
         imageContainer.removeAllViews();
         addImageSlot();
-        getViewModel4().setUploadCount(0);
-        getViewModel4().getMultiMediaList().clear();
+        getViewModel().setUploadCount(0);
+        getViewModel().getMultiMediaList().clear();
         boolean noneAdded = true;
         for (MultiMediaBean bean : beans) {
             String realPath = PictureUtils.getRealPathFromUri(this, Uri.parse("file://" + bean.getPath()));
@@ -435,22 +431,22 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
                 continue; // 跳过超过大小的图片
             }
 
-            getViewModel4().getMultiMediaList().add(bean);
+            getViewModel().getMultiMediaList().add(bean);
             // The slot at index getUploadCount is always the trailing empty slot, because each
             // accepted image appends a new one after filling it.
-            View view = imageContainer.getChildAt(getViewModel4().getUploadCount());
-            ImageView imgRars = view.findViewById(IdRes.feedback_image_iv);
+            View view = imageContainer.getChildAt(getViewModel().getUploadCount());
+            ImageView imgRars = view.findViewById(R.id.feedback_image_iv);
             PictureUtils.loadImg(this, bean.getPath(), imgRars);
             TPViewUtils.setVisibility(View.VISIBLE, imgRars);
-            TPViewUtils.setVisibility(View.VISIBLE, view.findViewById(IdRes.feedback_image_delete_iv));
-            TPViewUtils.setVisibility(View.INVISIBLE, view.findViewById(IdRes.feedback_image_add_iv));
+            TPViewUtils.setVisibility(View.VISIBLE, view.findViewById(R.id.feedback_image_delete_iv));
+            TPViewUtils.setVisibility(View.INVISIBLE, view.findViewById(R.id.feedback_image_add_iv));
             // Disabling the filled frame stops it from opening the picker. Its image and delete
             // icon keep their own listeners.
             view.setEnabled(false);
-            getViewModel4().setUploadCount(getViewModel4().getUploadCount() + 1);
+            getViewModel().setUploadCount(getViewModel().getUploadCount() + 1);
 
             // 判断是否达到最大上传图片数量
-            if (getViewModel4().getUploadCount() >= 3) {
+            if (getViewModel().getUploadCount() >= 3) {
                 // At the third image, no new empty slot is appended, so the container holds
                 // exactly three filled slots. Any remaining beans are ignored.
                 noneAdded = false;
@@ -461,13 +457,13 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
         }
 
         if (noneAdded) {
-            showToast2(getString(StringIds.feedback_image_none_added));
+            showToast2(getString(R.string.feedback_image_none_added));
         } else {
             // Fewer kept than selected means some were skipped for size or by the cap of 3. Both
             // messages show the kept count.
-            boolean someSkipped = getViewModel4().getMultiMediaList().size() < beans.size();
-            String message = someSkipped ? getString(StringIds.feedback_image_partly_added, getViewModel4().getMultiMediaList().size())
-                    : getString(StringIds.feedback_image_added, getViewModel4().getMultiMediaList().size());
+            boolean someSkipped = getViewModel().getMultiMediaList().size() < beans.size();
+            String message = someSkipped ? getString(R.string.feedback_image_partly_added, getViewModel().getMultiMediaList().size())
+                    : getString(R.string.feedback_image_added, getViewModel().getMultiMediaList().size());
             showToast2(message);
         }
     }
@@ -564,13 +560,13 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
     public final boolean shouldConfirmExit() {
         // Only logged-in users are asked to confirm, and only when they have text or at least one
         // image.
-        return getViewModel4().isLoggedIn() && (getViewModel4().getUploadCount() > 0 || inputEditText.getText().length() > 0);
+        return getViewModel().isLoggedIn() && (getViewModel().getUploadCount() > 0 || inputEditText.getText().length() > 0);
     }
 
     public final void showExitDialog() {
-        TipsDialog.newInstance(getString(StringIds.feedback_exit_tips), null, false, false)
-                .addButton(1, getString(StringIds.common_cancel))
-                .addButton(2, getString(StringIds.feedback_exit_confirm), ColorRes.theme_highlight)
+        TipsDialog.newInstance(getString(R.string.feedback_exit_tips), null, false, false)
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.feedback_exit_confirm), R.color.theme_highlight)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonId, TipsDialog tipsDialog) {
@@ -588,7 +584,7 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
 
 
     public final void compressAndCacheImages() {
-        showLoadingText(getString(StringIds.feedback_uploading));
+        showLoadingText(getString(R.string.feedback_uploading));
         // One timestamp is shared by all cache file names of this submission.
         long timestamp = System.currentTimeMillis();
         // Compression runs off the main thread. Both the failure and the submit step are posted
@@ -598,8 +594,8 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
             public void run() {
                 // The path list is rebuilt on every submit, so earlier attempts leave no stale
                 // entries.
-                getViewModel4().getFilePathList().clear();
-                for (MultiMediaBean bean : getViewModel4().getMultiMediaList()) {
+                getViewModel().getFilePathList().clear();
+                for (MultiMediaBean bean : getViewModel().getMultiMediaList()) {
                     String realPath = PictureUtils.getRealPathFromUri(MineQuestionFeedbackActivity.this, Uri.parse("file://" + bean.getPath()));
                     Bitmap compressedBitmap = compressImage(realPath);
                     // A failed decode stops the loop, but the images already cached are still
@@ -608,7 +604,7 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
                         break;
                     }
 
-                    File cacheFile = new File(getCacheDir(), getString(StringIds.feedback_cache_image_name, bean.getId(), timestamp));
+                    File cacheFile = new File(getCacheDir(), getString(R.string.feedback_cache_image_name, bean.getId(), timestamp));
                     Uri fileUri = Uri.fromFile(cacheFile);
                     if (fileUri != null) {
                         OutputStream outputStream = null;
@@ -641,7 +637,7 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
                     if (cacheFile.exists() && cacheFile.length() > 0) {
                         // Only files that exist and are non-empty are added, so a failed write
                         // leaves that image out without failing the submit.
-                        getViewModel4().getFilePathList().add(cacheFile.getAbsolutePath());
+                        getViewModel().getFilePathList().add(cacheFile.getAbsolutePath());
                     }
                 }
                 // 切换到主线程上传数据
@@ -653,22 +649,22 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
     public final Runnable failureRunnable = new Runnable() {
         @Override
         public void run() {
-            dismissLoading2();
-            showToast2(getString(StringIds.feedback_upload_failed));
+            dismissLoading();
+            showToast2(getString(R.string.feedback_upload_failed));
         }
     };
     public final Runnable submitRunnable = new Runnable() {
         @Override
         public void run() {
             String content = inputEditText.getText().toString();
-            getViewModel4().cloudReqUploadFeedback(
-                    getString(StringIds.feedback_upload_module), content,
-                    getViewModel4().getFilePathList(), typeSettingItem.getRightText().equals(getString(StringIds.feedback_type_unselected)) ? "" : typeSettingItem.getRightText(),
+            getViewModel().cloudReqUploadFeedback(
+                    getString(R.string.feedback_upload_module), content,
+                    getViewModel().getFilePathList(), typeSettingItem.getRightText().equals(getString(R.string.feedback_type_unselected)) ? "" : typeSettingItem.getRightText(),
                     "", "Android",
                     Build.VERSION.RELEASE,
                     TPAppsUtils.getAppVersionName(activityContext), "",
                     new ArrayList<>(), new ArrayList<>(),
-                    getString(StringIds.feedback_uploading), getString(StringIds.feedback_upload_succeed), getString(StringIds.feedback_upload_failed)
+                    getString(R.string.feedback_uploading), getString(R.string.feedback_upload_succeed), getString(R.string.feedback_upload_failed)
             );
         }
     };

@@ -16,8 +16,8 @@ import com.jaltatia.tplibcomm.bean.FeedbackProblemBean
 import com.jaltatia.tplibcomm.ui.activity.ReadWebViewActivity
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import app.feedback.FeedbackProblemViewModel
-import app.router.AttrIds
-import app.router.StringIds
+import com.melsaro.ipc.R.anim as AttrIds
+import com.melsaro.ipc.R.string as StringIds
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import viewbinding.MineQuestionSearchBinding
@@ -48,24 +48,24 @@ class MineQuestionSearchActivity :
     override fun observeViewModel() {
         super.observeViewModel()
         getSearchViewModel(this).let { vm ->
-            vm.hotProblems.observe(this) { problems ->
+            vm.getHotProblems().observe(this) { problems ->
                 updateQuestions(this, problems)
             }
-            vm.searchResults.observe(this) { results ->
+            vm.getSearchResults().observe(this) { results ->
                 updateSearchResults(this, results)
             }
-            vm.searchState.observe(this) { state ->
+            vm.getSearchState().observe(this) { state ->
                 updateStateViews(this, state)
             }
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Loaded once at start; later empty queries reuse this list if it is not empty.
         getSearchViewModel(this).loadHotProblems()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.mineQuestionBackView.setOnClickListener(this)
         binding.mineQuestionReloadLayout.setOnClickListener(this)
         initSearchView()
@@ -113,7 +113,7 @@ class MineQuestionSearchActivity :
     }
 
     private fun getSearchViewModel(mineQuestionSearchActivity: MineQuestionSearchActivity): FeedbackProblemViewModel {
-        return getViewModel()
+        return viewModel
     }
 
     /**
@@ -122,10 +122,10 @@ class MineQuestionSearchActivity :
      */
     private fun performSearch(query: String?) {
         if (query.isNullOrEmpty()) {
-            if (getSearchViewModel(this).hotProblemsValue.isEmpty()) {
+            if (getSearchViewModel(this).getHotProblemsValue().isEmpty()) {
                 getSearchViewModel(this).loadHotProblems()
             } else {
-                adapter?.updateResults(getSearchViewModel(this).hotProblemsValue)
+                adapter?.updateResults(getSearchViewModel(this).getHotProblemsValue())
                 getSearchViewModel(this).setSearchState(FeedbackProblemViewModel.SearchState.HOT)
             }
             this.query = ""
@@ -152,7 +152,7 @@ class MineQuestionSearchActivity :
     private fun initRecyclerView() {
         adapter = FeedbackSearchAdapter(
             this,
-            getViewModel().searchResultsValue
+            viewModel.getSearchResultsValue()
         ).apply {
             setListener(object : FeedbackSearchAdapter.OnProblemClickListener {
                 override fun onProblemClick(problem: FeedbackProblemBean) {
@@ -188,7 +188,7 @@ class MineQuestionSearchActivity :
                     // query unchanged.
                     newText?.let { text ->
                         getSearchViewModel(this@MineQuestionSearchActivity).searchProblems(text)
-                        query = text
+                        this@MineQuestionSearchActivity.query = text
                     }
                     // False leaves the SearchView's default handling in place.
                     return false
@@ -216,7 +216,7 @@ class MineQuestionSearchActivity :
         results: List<FeedbackProblemBean>
     ) {
         // Passes the last stored query along with the results.
-        context.adapter?.updateSearchResults(results.toMutableList(), context.query)
+        context.adapter?.updateResults(results.toMutableList(), context.query)
     }
 
     private fun updateStateViews(

@@ -23,6 +23,7 @@ class MiraRioListActivity : CommonBaseActivity<ActivityMiraRioListBinding>() {
             activity.startActivityForResult(intent, 1101)
         }
 
+        @JvmStatic
         fun navigateFromFragment(fragment: Fragment) {
             fragment.startActivityForResult(Intent(fragment.activity, MiraRioListActivity::class.java), 1101)
         }
