@@ -2,7 +2,9 @@ package start
 
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import app.devicelist.showWithFadeAnimation
 import androidx.fragment.app.Fragment
 import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
@@ -10,7 +12,10 @@ import com.jaltatia.devmanager.ui.devicelist.DeviceListAllFragment
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpdiscover.DiscoverFragment
+import com.jaltatia.tpmineimplmodule.mine.MineAboutActivity
 import com.jaltatia.tpmineimplmodule.mine.MineFragment
+import com.jaltatia.tpmineimplmodule.mine.MineHelpAndFeedbackActivity
+import com.jaltatia.tpmineimplmodule.mine.MineQuestionActivity
 import com.melsaro.ipc.R
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -123,6 +128,35 @@ class MainTabsTest {
         // Signed out, the Me page offers the sign-in and shows no account.
         assertEquals(View.VISIBLE, mine.requireView().findViewById<View>(R.id.login_tv).visibility)
         assertEquals(View.GONE, mine.requireView().findViewById<View>(R.id.username_tv).visibility)
+    }
+
+    @Test
+    fun theMePagesRowsOpenTheirScreens() {
+        val main = launchMain()
+        tap(main, "mine")
+        val page = shown(main)!!.requireView()
+        val rows = mapOf(
+            R.id.about_item to MineAboutActivity::class.java,
+            R.id.help_feedback_item to MineHelpAndFeedbackActivity::class.java,
+            R.id.question_item to MineQuestionActivity::class.java
+        )
+        for ((row, screen) in rows) {
+            assertTrue(page.findViewById<View>(row).performClick())
+            screens.run(500)
+            assertEquals(screen, screens.top()!!.javaClass)
+            screens.top()!!.finish()
+            screens.run(200)
+            assertTrue(screens.top() is MainActivity)
+        }
+    }
+
+    /** The home list fades its refresh image in with the animator pinned at the id the code holds. */
+    @Test
+    fun theHomeListsFadeInFindsItsAnimator() {
+        val image = ImageView(RuntimeEnvironment.getApplication())
+        image.visibility = View.GONE
+        image.showWithFadeAnimation(RuntimeEnvironment.getApplication())
+        assertEquals(View.VISIBLE, image.visibility)
     }
 
     /** Registers the account and signs it in once, which saves it on the phone. */
