@@ -135,6 +135,9 @@ class MainTabsTest {
         val main = launchMain()
         tap(main, "mine")
         val page = shown(main)!!.requireView()
+        // This build's brand (H, Discover's) shows the common questions and cloud AI rows.
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.question_item).visibility)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.cloud_ai_item).visibility)
         val rows = mapOf(
             R.id.about_item to MineAboutActivity::class.java,
             R.id.help_feedback_item to MineHelpAndFeedbackActivity::class.java,
