@@ -18,7 +18,7 @@ import me.DeviceInfo2
 import app.utils.CommonHelper
 
 import com.melsaro.ipc.R.color as ColorRes
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 
 import devicelist.ServiceLocator
@@ -87,7 +87,7 @@ class DeviceCellHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
         val channelID = device.channelID
         // A channelID of -1 takes the status from the whole device; any other value takes it from
         // that channel. A missing channel gives null, which hides the status row.
-        val deviceForList = ServiceLocator.accessDeviceListService().getDeviceForList(device.deviceID, device.listType)
+        val deviceForList = ServiceLocator.accessDeviceListService().getDeviceById(device.deviceID, device.listType)
         val statusText = if (channelID != -1) {
             deviceForList.getChannelBeanByID(channelID)?.getShareStatusString(context)
         } else {
@@ -101,7 +101,7 @@ class DeviceCellHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
                 statusIconView,
                 ResourceUtils.getDrawable(
                     context,
-                    if (deviceForList.isOthers) DrawableIds.sharedByOthersIcon else DrawableIds.sharedByMeIcon
+                    if (deviceForList.isOthers()) DrawableIds.sharedByOthersIcon else DrawableIds.sharedByMeIcon
                 )
             )
             TPViewUtils.setText(statusTextView, statusText)

@@ -207,7 +207,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
                         continue
                     }
                     deviceList.add(
-                        ServiceLocator.accessDeviceInfoServiceForPlay().getDeviceInfoForPlay(
+                        ServiceLocator.accessDeviceInfoServiceForPlay().getPtzMoveStatus(
                             channelBean.getDevID(), channelBean.getChannelID(),
                             bean.listType
                         )
@@ -215,7 +215,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
                 }
             } else if (bean.isIPC) {
                 deviceList.add(
-                    ServiceLocator.accessDeviceInfoServiceForPlay().getDeviceInfoForPlay(
+                    ServiceLocator.accessDeviceInfoServiceForPlay().getPtzMoveStatus(
                         bean.getDevID(), bean.getChannelID(),
                         bean.listType
                     )
@@ -349,7 +349,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
 
                 deviceList[value].apply {
                     selectedDeviceList.add(
-                        ServiceLocator.accessDeviceInfoServiceForPlay().getDeviceInfoForPlay(
+                        ServiceLocator.accessDeviceInfoServiceForPlay().getPtzMoveStatus(
                             devID,
                             channelID,
                             listType
@@ -395,6 +395,15 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
         return Array(visibleDevices.size) {
             if (visibleDevices[it].listType == 0) "0" else ""
         }
+    }
+
+    /**
+     * A row let go of its player (written from the screen's onPlayerDetached): it is stopped and
+     * no longer counted as active.
+     */
+    fun stopPreview(player: IPCMediaPlayer) {
+        if (!player.isInStopStatus()) player.stopPreview()
+        activePlayers.remove(player)
     }
 
     /**
@@ -470,7 +479,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
         if (deviceInfo.listType == 0 && flowCardInfo.isTPCard) {
             if (isCardUsing) {
                 status = 2
-            } else if (remainInfo != null && !ServiceLocator.accessServiceService().shouldSkipFlowCardStatus(cloudDeviceID)) {
+            } else if (remainInfo != null && !ServiceLocator.accessServiceService().isCloudSupported(cloudDeviceID)) {
                 status = if (!remainInfo.isRemainingDayWarning
                     && remainInfo.remainingDay.compareTo(0.0) == 0
                 ) {
@@ -566,7 +575,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
         RequestExecutor.executeRequestWithScope(
             scope = viewModelScope,
             request = {
-                ServiceLocator.accessDeviceInfoServiceForPlay().checkUserInfo(deviceId, listType)
+                ServiceLocator.accessDeviceInfoServiceForPlay().getPresetCount(deviceId, listType)
             },
             callback = { displayErrorCode: Int ->
                 var displayErrorCode = displayErrorCode
@@ -575,7 +584,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
                     ServiceLocator.accessDeviceSettingService().setDeviceAuthorized(true, deviceId)
                 } else {
                     // -40401 becomes -600812 when no password is stored, otherwise -600806. -20506
-                    // becomes -27001 only for a sleeping device.
+                    // becomes -27001 (no longer shared) only for a device shared by others.
                     if (displayErrorCode == -40401) {
                         displayErrorCode = if (TextUtils.isEmpty(deviceInfo.password)) {
                             -600812
@@ -585,7 +594,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
                         // 标记为未鉴权
                         ServiceLocator.accessDeviceSettingService().setDeviceAuthorized(false, deviceId)
                     } else if (displayErrorCode == -20506) {
-                        if (deviceInfo.isSleeping) {
+                        if (deviceInfo.isShareFromOthers) {
                             displayErrorCode = -27001
                         }
                     }
@@ -608,7 +617,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
         RequestExecutor.executeRequestWithScope(
             scope = viewModelScope,
             request = {
-                ServiceLocator.accessDeviceSettingService().reqAuthenticate(
+                ServiceLocator.accessDeviceSettingService().verifyDevicePassword(
                     cloudDeviceID,
                     channelId, listType, password, false
                 )

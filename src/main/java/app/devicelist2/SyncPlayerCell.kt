@@ -18,7 +18,7 @@ class SyncPlayerCell(itemView: View) : SyncPlayerHolder(itemView) {
         fun onCellularLimit()
         fun onOfflineHelp(position: Int)
         fun onIdleStatus(position: Int, player: IPCMediaPlayer)
-        fun getPlayerStatus(position: Int): IPCAppBaseConstants.PlayerAllStatus
+        fun getPlayerStatus(position: Int): IPCAppBaseConstants.PlayerAllStatus?
         fun getRemindInfo(position: Int): Pair<Int, String>
         fun onPlayClicked(position: Int)
         fun onAuthRequested(position: Int, type: Int)

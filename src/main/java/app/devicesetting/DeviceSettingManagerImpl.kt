@@ -419,6 +419,13 @@ object DeviceSettingManagerImpl {
         if (needRefresh) devicesNeedRefresh.add(deviceId) else devicesNeedRefresh.remove(deviceId)
     }
 
+    /** Devices whose password the device accepted (players' login check, password dialogs). */
+    private val loggedInDevices = ConcurrentHashMap.newKeySet<String>()
+
+    fun setLoginFlag(enabled: Boolean, deviceId: String) {
+        if (enabled) loggedInDevices.add(deviceId) else loggedInDevices.remove(deviceId)
+    }
+
     private fun firmwareKey(kind: String, devId: String, channelId: Int) = "${kind}_firmware_${devId}_$channelId"
 
     /** A firmware version the user chose to ignore is kept per device channel. */

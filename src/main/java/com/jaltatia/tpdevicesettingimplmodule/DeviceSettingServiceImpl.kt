@@ -1163,6 +1163,10 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         DeviceSettingManagerImpl.setDeviceNeedRefresh(needRefresh, deviceID)
     }
 
+    override fun setDeviceAuthorized(authorized: Boolean, deviceID: String) {
+        DeviceSettingManagerImpl.setLoginFlag(authorized, deviceID)
+    }
+
     override fun reqPreviewBatteryInfo(
         scope: CoroutineScope,
         devID: String,

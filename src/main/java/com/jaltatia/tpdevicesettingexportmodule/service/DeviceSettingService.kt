@@ -195,6 +195,7 @@ interface DeviceSettingService : IProvider {
     fun updateDeviceAlias(devID: String, cloudDeviceID: String?, channelID: Int, listType: Int, alias: String)
     fun getStorageSizeString(size: Long): String
     fun setDeviceNeedRefresh(needRefresh: Boolean, deviceID: String)
+    fun setDeviceAuthorized(authorized: Boolean, deviceID: String)
     fun reqPreviewBatteryInfo(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (PreviewBatteryInfo) -> Unit)
     fun reqDeviceOperation(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: LoadCallback)
     fun deleteLocationItem(scope: CoroutineScope, location: String?, callback: (Int) -> Unit)

@@ -677,6 +677,21 @@ open class IPCMediaPlayer(
         playStop(nativePointer, deviceID, channelID, renderHandle)
     }
 
+    /**
+     * Written from its callers (the sync preview and the settings player): stops the preview; a
+     * code other than 0 is why it stopped (a refused password, a device no longer shared, ...),
+     * handed to the listener as the channel's failure so the cell shows it.
+     */
+    fun stopPreview(errorCode: Int = 0) {
+        playStop()
+        if (errorCode != 0) {
+            val status = getPlayerStatus()
+            status.channelStatus = 5
+            status.channelFinishCode = errorCode
+            videoViewChangeListener?.updateStatus(status)
+        }
+    }
+
     fun changeQuality(quality: Int) {
         changeQualityNative(nativePointer, deviceID, channelID, renderHandle, quality)
     }

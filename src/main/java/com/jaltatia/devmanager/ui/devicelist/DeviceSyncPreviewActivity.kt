@@ -52,8 +52,8 @@ class DeviceSyncPreviewActivity :
     private fun allowCellularIfNeeded() {
         // Cellular traffic is allowed only when remindState is 2 or 4 and no wifi connection is
         // present.
-        if (IPCPlayerManager.remindState == 2 ||
-            IPCPlayerManager.remindState == 4) {
+        if (IPCPlayerManager.getRemindState() == 2 ||
+            IPCPlayerManager.getRemindState() == 4) {
             if (isCellularOnly()) IPCPlayerManager.allowCellularTrafficUsage()
         }
     }
@@ -61,7 +61,15 @@ class DeviceSyncPreviewActivity :
     override fun onOfflineHelp(position: Int) {
         val device = viewModel.getDeviceAt(position) ?: return
         ServiceLocator.accessStartDeviceAddActivity()
-            .startOfflineHelpActivity(this, device.listType, device.deviceID, false, true)
+            .startDeviceAddOfflineHelpActivity(this, device.listType, device.deviceID, false, true)
+    }
+
+    override fun attachPlayer(player: IPCMediaPlayer) {
+        viewModel.addPlayer(player)
+    }
+
+    override fun onCellClick(pos: Int) {
+        onPlayClicked(pos)
     }
 
     override fun onIdleStatus(position: Int, player: IPCMediaPlayer) {
@@ -72,7 +80,7 @@ class DeviceSyncPreviewActivity :
         return viewModel
     }
 
-    override fun getPlayerStatus(position: Int): IPCAppBaseConstants.PlayerAllStatus {
+    override fun getPlayerStatus(position: Int): IPCAppBaseConstants.PlayerAllStatus? {
         return viewModel.getPlayerStatus(position)
     }
 
@@ -93,13 +101,13 @@ class DeviceSyncPreviewActivity :
         val listType = device.listType
         // Sharing is offered only for list type 0, which passes "0" instead of "" for that device.
         val isShareable = listType == 0
-        getDeviceListManager().recordPlaySource(listType, HomeTab.Home)
+        getDeviceListManager().subscribeDeviceList(listType, HomeTab.Home)
         val config = VideoConfigureBean().apply {
             setPlayHistory(false)
             setDefaultSingleWindow(true)
             setSupportShare(isShareable)
         }
-        ServiceLocator.accessPlayService().startPlayActivity(
+        ServiceLocator.accessPlayService().startPreviewActivity(
             this, arrayOf(device.devID), intArrayOf(device.channelID),
             arrayOf(if (isShareable) "0" else ""), device.listType, config
         )
@@ -127,11 +135,11 @@ class DeviceSyncPreviewActivity :
         // forget-password link also needs an own device, a logged-in account and list type 0.
         val supportForget = (if (device.isSupportMultiSensor) {
             ServiceLocator.accessDeviceInfoServiceForPlay()
-                .getDeviceInfo(device.devID, -1, device.listType)
+                .getPtzMoveStatus(device.devID, -1, device.listType)
                 .isSupportVerificationChangePwd
         } else {
             device.isSupportVerificationChangePwd
-        }) && !device.isOthers && ServiceLocator.accessAccountService().isLogin() && device.listType == 0
+        }) && !device.isOthers && ServiceLocator.accessAccountService().isLoggedIn() && device.listType == 0
 
         val dialog = CommonWithPicEditTextDialog.newWithHelpText(
             getString(R.string.device_password_title), true, false, 4,
@@ -146,7 +154,7 @@ class DeviceSyncPreviewActivity :
 
         dialog.setOnJumpClickListener {
             ServiceLocator.accessDeviceSettingService()
-                .startPasswordResetActivity(this, device.cloudDeviceID, device.channelID, 0)
+                .startResetDevicePwd(this, device.cloudDeviceID, device.channelID, 0)
         }
 
         dialog.show(supportFragmentManager, "input_password_dialog")
@@ -199,8 +207,8 @@ class DeviceSyncPreviewActivity :
                 } else {
                     // On cancel, remindState becomes 4 and auto-play is turned off.
                     // allowCellularIfNeeded treats state 4 like state 2.
-                    IPCPlayerManager.remindState = 4
-                    adapter?.setAutoPlay(false)
+                    IPCPlayerManager.setRemindState(4)
+                    adapter?.autoPlay = false
                 }
                 dialog.dismiss()
                 cellularDialogShown = false
@@ -233,7 +241,7 @@ class DeviceSyncPreviewActivity :
     }
 
     private fun enableCellularAndRefresh() {
-        adapter?.setAutoPlay(true)
+        adapter?.autoPlay = true
             adapter?.refreshRange(firstVisiblePosition, lastVisiblePosition)
     }
 
@@ -245,7 +253,7 @@ class DeviceSyncPreviewActivity :
         val timeStr = TPTimeUtils.getTimeStringWithTimeZone(
             getString(R.string.osd_time_format), time)
         // The week word in the formatted time is replaced by its alias before display.
-        cell?.setNoticeTextWithLayout(
+        cell?.showNoticeTextWithLayout(
             timeStr.replace(
                 getString(R.string.common_week), getString(R.string.common_week_alias)
             ),
@@ -271,8 +279,8 @@ class DeviceSyncPreviewActivity :
                 } else {
                     // The previous remindState is kept here so that onDestroy can put it back.
                     // savedRemindState stays -1 unless this branch runs.
-                    savedRemindState = IPCPlayerManager.remindState
-                    IPCPlayerManager.remindState = 2
+                    savedRemindState = IPCPlayerManager.getRemindState()
+                    IPCPlayerManager.setRemindState(2)
                 }
                 dialog.dismiss()
             }
@@ -309,7 +317,7 @@ class DeviceSyncPreviewActivity :
             .show(supportFragmentManager, "wake_up_help_dialog")
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.apply {
             updateCenterText(getString(R.string.sync_preview_title), true, 0, null)
             updateLeftImage { finish() }
@@ -355,7 +363,7 @@ class DeviceSyncPreviewActivity :
         // Auto-play stays off on a cellular-only network until the user confirms in the no-wifi
         // dialog.
         val wifiOff = isCellularOnly()
-        adapter?.setAutoPlay(!wifiOff)
+        adapter?.autoPlay = !wifiOff
         if (wifiOff) {
             showNoWifiDialog()
         }
@@ -373,7 +381,7 @@ class DeviceSyncPreviewActivity :
             onFlowCardRecharge(position)
         } else {
             ServiceLocator.accessServiceService()
-                .startFlowPackageBuy(this, device.devID, device.channelID, info.iccID, info.supplier)
+                .gotoCloudWebPage(this, device.devID, device.channelID, info.iccID, info.supplier)
         }
     }
 
@@ -382,11 +390,11 @@ class DeviceSyncPreviewActivity :
         selectedFlowPosition = position
         val info = viewModel.getFlowCardInfo(position)
         ServiceLocator.accessServiceService()
-            .startFlowCardRecharge(this, device.devID, device.channelID, info.iccID, false,
+            .gotoCloudDevicePage(this, device.devID, device.channelID, info.iccID, false,
                 info.supplier)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.initPreviewDeviceList()
     }
 
@@ -394,7 +402,7 @@ class DeviceSyncPreviewActivity :
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.selectionChangedData.observe(this) { changed ->
+        viewModel.getSelectionChangedData().observe(this) { changed ->
             if (changed) {
                 // Adds the one-shot layout listener again, so the visible window is refreshed once
                 // more after the new list has been laid out.
@@ -405,11 +413,11 @@ class DeviceSyncPreviewActivity :
             }
         }
 
-        viewModel.wakeUpStatusData.observe(this) { position ->
+        viewModel.getWakeUpStatusData().observe(this) { position ->
             adapter?.updateItemStatus(position)
         }
 
-        viewModel.previewAuthData.observe(this) { response ->
+        viewModel.getPreviewAuthData().observe(this) { response ->
             if (response.first) {
                 // Only items that are inside the widened visible window are restarted after
                 // authentication. Positions outside it are left untouched.
@@ -420,7 +428,7 @@ class DeviceSyncPreviewActivity :
             }
         }
 
-        viewModel.flowCardRefreshData.observe(this) { position ->
+        viewModel.getFlowCardRefreshData().observe(this) { position ->
             adapter?.releaseItem(position)
         }
     }
@@ -451,7 +459,7 @@ class DeviceSyncPreviewActivity :
                             // The qualified this reaches the activity's VideoPlayerListAdapter
                             // rather than the RecyclerView's adapter. The range is refreshed only
                             // while auto-play is on.
-                            this@DeviceSyncPreviewActivity.adapter?.takeIf { a -> a.isAutoPlay }?.refreshRange(
+                            this@DeviceSyncPreviewActivity.adapter?.takeIf { a -> a.autoPlay }?.refreshRange(
                                 firstVisiblePosition, lastVisiblePosition
                             )
                         }, 100L)
@@ -463,7 +471,7 @@ class DeviceSyncPreviewActivity :
         // getRemindInfo. It is set again only for a finished order.
         pendingPlayCheck = false
         if (requestCode == 1609) {
-            val orderInfo = ServiceLocator.accessServiceService().getLatestOrder()
+            val orderInfo = ServiceLocator.accessServiceService().getCloudStorageOrder() ?: return
             // The order counts only when it is finished and carries a non-empty iccID.
             val iccIdValid = orderInfo.orderType == CloudStorageOrderBean.OrderType.OrderFinish && 
                     !TextUtils.isEmpty(orderInfo.iccID)
@@ -482,19 +490,19 @@ class DeviceSyncPreviewActivity :
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v.id) {
-            R.id.title_bar_right_image -> {
-                getDeviceListManager().recordMultiPlaySource(
+            R.id.title_bar_right_iv -> {
+                getDeviceListManager().updateDeviceStatuses(
                     HomeTab.Home, 0, 1
                 )
                 val config = VideoConfigureBean().apply {
-                    defaultSingleWindow = false
-                    updateDatabase = false
+                    isDefaultSingleWindow = false
+                    isUpdateDatabase = false
                 }
 
                 val appendedTip = when {
                     // A list of more than 64 devices gets its own tip, and that tip takes priority
                     // over the filtered tip.
-                    viewModel.allDevices.size > 64 -> getString(R.string.sync_preview_too_many_devices)
+                    viewModel.getAllDevices().size > 64 -> getString(R.string.sync_preview_too_many_devices)
                     viewModel.isFilterActive() -> getString(R.string.sync_preview_filtered_tip)
                     else -> null
                 }
@@ -503,13 +511,13 @@ class DeviceSyncPreviewActivity :
                 val targetIndex = adapter?.let { a ->
                     viewModel.findIndexOfDevice(a.playingPosition)
                 }
-                ServiceLocator.accessPlayService().startMultiPlayActivity(
+                ServiceLocator.accessPlayService().startPreviewActivityWithSelection(
                     this, viewModel.getDevIds(), viewModel.getChannelIds(),
-                    viewModel.getListTypes(), 0, targetIndex, config, true, appendedTip
+                    viewModel.getListTypes(), 0, targetIndex, config, true, appendedTip, HomeTab.Home
                 )
             }
 
-            R.id.title_bar_additional_right_image -> showFilterDialog()
+            R.id.title_bar_second_right_iv -> showFilterDialog()
         }
     }
 
@@ -528,7 +536,7 @@ class DeviceSyncPreviewActivity :
         if (AppRecoveryUtils.restoreActivityState(this, skipCreate)) return
         // Restores remindState only if the no-wifi dialog was cancelled during this activity's
         // life.
-        if (savedRemindState >= 0) IPCPlayerManager.remindState = savedRemindState
+        if (savedRemindState >= 0) IPCPlayerManager.setRemindState(savedRemindState)
         super.onDestroy()
     }
 
@@ -551,7 +559,7 @@ class DeviceSyncPreviewActivity :
         // All cells are told about the state change before every preview is stopped. onResume
         // restarts only the visible window.
         adapter?.notifyAllStateChanged()
-        viewModel.stopAllPreviews()
+        viewModel.releasePlayers()
     }
 
     override fun onResume() {
@@ -562,14 +570,14 @@ class DeviceSyncPreviewActivity :
     // One item before the first visible one, so it is prepared ahead of scrolling.
     private val firstVisiblePosition: Int
         get() = (binding.recyclerView.layoutManager as? LinearLayoutManager)
-            ?.k2()
+            ?.findFirstVisibleItemPosition()
             ?.let { if (it > 0) it - 1 else it }
             ?: -1
 
     // One item after the last visible one, bounded by the list size.
     private val lastVisiblePosition: Int
         get() = (binding.recyclerView.layoutManager as? LinearLayoutManager)
-            ?.o2()
+            ?.findLastVisibleItemPosition()
             ?.let { last ->
                 if (last < viewModel.getSelectedDevices().size - 1) last + 1 else last
             }
@@ -577,7 +585,7 @@ class DeviceSyncPreviewActivity :
 
     private fun isCellularOnly(): Boolean {
         // Network type 3 counts as cellular-only even when a wifi connection is reported.
-        return IPCPlayerManager.networkType == 3 ||
+        return IPCPlayerManager.getNetworkType() == 3 ||
                 !TPNetworkUtils.hasWiFiConnection(this)
     }
 
