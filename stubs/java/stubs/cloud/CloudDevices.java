@@ -30,6 +30,8 @@ final class CloudDevices {
     synchronized void add(String account, String deviceId, String deviceType, String alias, boolean online) {
         JsonObject device = new JsonObject();
         device.addProperty("deviceId", deviceId);
+        // The device's uuid, by which calls and call history name it: here its id.
+        device.addProperty("uuid", deviceId);
         JsonObject devTag = new JsonObject();
         devTag.add("group", new JsonArray());
         device.add("devTag", devTag);

@@ -68,19 +68,19 @@ class CallHistoryViewModel: BaseViewModel2() {
     fun refreshHistory() {
         repository.clearAllHistory(viewModelScope, cloudDeviceId, channelId, object : ResponseHandler<String> {
             override fun onRequest() {
-                setLoadingState("")
+                updateBaseUIState("")
                 refreshState.value = REFRESH_STATE_START
             }
 
             override fun onResponse(errCode: Int, res: String, error: String) {
-                setLoadingState(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errCode == 0) {
                     allHistory.clear()
                     notAnsweredHistory.clear()
                     refreshState.value = REFRESH_STATE_SUCCESS
                 } else {
                     refreshState.value = REFRESH_STATE_ERROR
-                    setLoadingState(toastMessage = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
         })
@@ -92,11 +92,11 @@ class CallHistoryViewModel: BaseViewModel2() {
         val timestamp = list[index].timestamp ?: return
         repository.deleteCallHistory(viewModelScope, cloudDeviceId, channelId, arrayListOf(timestamp), object : ResponseHandler<String> {
             override fun onRequest() {
-                setLoadingState("")
+                updateBaseUIState("")
             }
 
             override fun onResponse(errCode: Int, res: String, error: String) {
-                setLoadingState(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errCode == 0) {
                     val error = TPGson.fromJson(res, CloudReqDeleteHistoryRespBean::class.java)?.failedTimestampList
                     if (error != null && error.isEmpty()) {
@@ -114,9 +114,9 @@ class CallHistoryViewModel: BaseViewModel2() {
                         deleteState.value = index
                         return
                     }
-                    setLoadingState(toastMessage = TPNetworkContext.getErrorMessage(-1))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(-1))
                 } else {
-                    setLoadingState(toastMessage = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
         })
@@ -133,7 +133,7 @@ class CallHistoryViewModel: BaseViewModel2() {
     }
 
     fun loadPage(timestamp: String = "-1") {
-        repository.getVideoCallHistoryList(viewModelScope, cloudDeviceId, channelId, timestamp, "", object : ResponseHandler<String> {
+        repository.cloudReqGetVideoCallHistoryList(viewModelScope, cloudDeviceId, channelId, timestamp, "", object : ResponseHandler<String> {
             override fun onRequest() {
                 pageLoadState.value = PAGE_LOAD_STATE_START
             }
@@ -152,10 +152,10 @@ class CallHistoryViewModel: BaseViewModel2() {
                         return
                     }
                     pageLoadState.value = PAGE_LOAD_STATE_ERROR
-                    setLoadingState(toastMessage = TPNetworkContext.getErrorMessage(-1))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(-1))
                 } else {
                     pageLoadState.value = PAGE_LOAD_STATE_ERROR
-                    setLoadingState(toastMessage = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
         })

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding2.DetailLayoutBinding
+import app.ui.binding2.VideoCallHistoryItemBinding as DetailLayoutBinding
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpplayimplement.ui.bean.VideoCallHistoryBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
@@ -18,7 +18,7 @@ import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import java.util.concurrent.TimeUnit
-import app.motor.LayoutIds
+import com.melsaro.ipc.R.layout as LayoutIds
 import motor.R
 
 class VideoCallHistoryAdapter(
@@ -71,7 +71,7 @@ class VideoCallHistoryAdapter(
 
     fun notifyRecordRemoved(position: Int) {
         notifyItemRemoved(position)
-        notifyItemRangeChanged(position, count - position + if (mFooterViewProducer != null) 1 else 0)
+        notifyItemRangeChanged(position, count - position + footerCount)
     }
 
     override fun getCount(): Int = viewModel.getDisplayedHistory().size
@@ -96,7 +96,7 @@ class VideoCallHistoryAdapter(
         }
 
         TPViewUtils.setText(vh.timeText, formatTimestamp(data, TimeFormat.TIME))
-        data.callStatusStr.let {
+        data.getCallStatusStr().let {
             if (TextUtils.isEmpty(it)) {
                 TPViewUtils.setVisibility(View.GONE, vh.statusText)
             } else {

@@ -8,10 +8,10 @@ import app.common.HomeTab
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean
 
 /**
- * Written for this build: the play screens that PlayServiceImpl opens and that are not in the build
+ * Written for this build: the play screens that PlayServiceImpl opens, named by class name
  * (ui.preview.PreviewActivity and ui.preview.PreviewMultiSensorSyncActivity exist nowhere;
- * PlaybackActivity, PlaybackSyncActivity, PreviewRobotActivity, LANVideoDownloadActivity and
- * VideoCallHistoryActivity don't compile yet), named by class name. launchPlayback is
+ * PlaybackActivity, PlaybackSyncActivity, PreviewRobotActivity and LANVideoDownloadActivity don't
+ * compile yet; VideoCallHistoryActivity is in). launchPlayback is
  * PlaybackSyncActivity's own launchPlayback/launchPlaybackForResult (same extras); the multi-sensor
  * preview's starters exist nowhere, so previewSync puts the preview extras that PlayServiceImpl
  * puts for PreviewActivity.

@@ -3,7 +3,7 @@ package com.jaltatia.tpplayimplement.ui.bean
 import android.text.TextUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import app.motor.CloudVideoCallApi
-import app.motor.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * @ClassName:      VideoCallHistoryBean

@@ -3,7 +3,7 @@ package com.jaltatia.tpplayimplement.ui.videocall
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.motor.LayoutIds
+import com.melsaro.ipc.R.layout as LayoutIds
 import com.jaltatia.uifoundation.list.viewholder.ViewProducer
 
 /**

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.ActivityVideoCallHistoryBinding
 import app.callhistory.CallHistoryViewModel
 import app.callhistory.VideoCallHistoryAdapter
-import app.motor.ColorRes
-import app.motor.LayoutIds
-import app.motor.StringRes
-import app.motor.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.id as ViewIds
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -24,7 +24,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.list.viewholder.ViewProducer
 import com.jaltatia.util.TPViewUtils
-import util.ResourceUtils
+import app.res.ResourceUtils
 
 @Route(path = "/Play/VideoCallHistoryActivity")
 internal class VideoCallHistoryActivity :
@@ -47,7 +47,7 @@ internal class VideoCallHistoryActivity :
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Missing extras fall back to an empty id and list type -1, and both are still passed to
         // the view model.
         val devId = intent.getStringExtra("extra_device_uuid") ?: ""
@@ -59,7 +59,7 @@ internal class VideoCallHistoryActivity :
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.run {
             titleView.run {
                 updateLeftImage { onBackClick(it) }
@@ -70,7 +70,7 @@ internal class VideoCallHistoryActivity :
                 // text.
                 updateRightText(getString(StringRes.common_clear), ResourceUtils.getColor(this@VideoCallHistoryActivity, ColorRes.text_enabled), this@VideoCallHistoryActivity)
             }
-            TPViewUtils.setText(deviceNameTv, viewModel.getDeviceAlias())
+            TPViewUtils.setText(deviceNameTv, viewModel.deviceAlias)
             TPViewUtils.setOnClickListenerTo(this@VideoCallHistoryActivity, naCheckbox)
             setupAdapter()
         }
@@ -79,9 +79,9 @@ internal class VideoCallHistoryActivity :
     override fun observeViewModel() {
         super.observeViewModel()
         viewModel.run {
-            pageLoadState.observe(this@VideoCallHistoryActivity) { onLoadStateChanged(it) }
-            refreshState.observe(this@VideoCallHistoryActivity) { onDataStateChanged(it) }
-            deleteState.observe(this@VideoCallHistoryActivity) { onEditModeChanged(it) }
+            getPageLoadStateData().observe(this@VideoCallHistoryActivity) { onLoadStateChanged(it) }
+            getRefreshStateData().observe(this@VideoCallHistoryActivity) { onDataStateChanged(it) }
+            getDeleteStateData().observe(this@VideoCallHistoryActivity) { onEditModeChanged(it) }
         }
     }
 
@@ -138,11 +138,11 @@ internal class VideoCallHistoryActivity :
                     // The count is read at bind time, so it updates whenever the footer is
                     // rebound.
                     TPViewUtils.setText(holder.itemView.findViewById<TextView>(ViewIds.footer_count_tv),
-                        this@VideoCallHistoryActivity.getString(StringRes.video_call_history_count, viewModel.displayedHistory.size))
+                        this@VideoCallHistoryActivity.getString(StringRes.video_call_history_count, viewModel.getDisplayedHistory().size))
                     // The footer is collapsed while there is no history
                     holder.itemView.layoutParams = RecyclerView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        if (viewModel.isHistoryEmpty) 0 else ViewGroup.LayoutParams.WRAP_CONTENT
+                        if (viewModel.isHistoryEmpty()) 0 else ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                 }
             })
@@ -172,7 +172,7 @@ internal class VideoCallHistoryActivity :
         // 2 is the Clear button added in showClearDialog. Any other button only dismisses the
         // dialog.
         if (which == 2) {
-            viewModel.clearAllHistory()
+            viewModel.refreshHistory()
         }
         dialog.dismiss()
     }
@@ -184,7 +184,7 @@ internal class VideoCallHistoryActivity :
             0 -> showLoadingText("")
             1,
             2 -> {
-                hideLoading()
+                dismissLoading()
                 refreshList()
             }
         }
@@ -201,7 +201,7 @@ internal class VideoCallHistoryActivity :
         // The emitted value goes straight to notifyRecordRemoved, and a null value throws here.
         adapter?.notifyRecordRemoved(state!!)
         // A single removal leaves the toolbar unchanged until the history becomes empty.
-        if (viewModel.isHistoryEmpty) {
+        if (viewModel.isHistoryEmpty()) {
             updateEditState()
         }
     }
@@ -224,7 +224,7 @@ internal class VideoCallHistoryActivity :
     private fun updateEditState() {
         // An empty history hides the filter and disables Clear with the disabled colour. Otherwise
         // both are shown and enabled.
-        val groupState = viewModel.isHistoryEmpty
+        val groupState = viewModel.isHistoryEmpty()
         val rightVisibility = if (groupState) View.GONE else View.VISIBLE
         val enableEdit = groupState.not()
         binding.run {
