@@ -126,4 +126,28 @@ class DeviceSyncPreviewJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(rows.all { it.playing() })
     }
+
+    @Test
+    fun theFilterKeepsOnlyTheChosenCameras() {
+        onWifi()
+        val (screen, rows) = openRows()
+        screen.findViewById<View>(com.melsaro.ipc.R.id.title_bar_second_right_iv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val filter = screen.supportFragmentManager.findFragmentByTag("filter_device_dialog") as DeviceSyncPreviewFilterDialogFragment
+        val choices = filter.requireView().findViewById<RecyclerView>(R.id.sync_preview_filter_list)
+        choices.measure(1080, 8000)
+        choices.layout(0, 0, 1080, 8000)
+        // Every camera starts chosen; tapping Garage leaves it out.
+        val garage = (0 until choices.adapter!!.itemCount).single {
+            choices.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.device_name_tv).text == "Garage"
+        }
+        choices.findViewHolderForAdapterPosition(garage)!!.itemView.performClick()
+        filter.requireView().findViewById<View>(R.id.sync_preview_filter_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(rows.size - 1, list.adapter!!.itemCount)
+        assertEquals(screen.getString(R.string.sync_preview_filtered_count, rows.size - 1),
+            screen.findViewById<TextView>(R.id.countText).text.toString())
+    }
 }

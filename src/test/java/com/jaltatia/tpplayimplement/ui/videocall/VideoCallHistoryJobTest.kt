@@ -147,4 +147,23 @@ class VideoCallHistoryJobTest {
         ask.dialog!!.findViewById<View>(R.id.dialog_select_confirm_tv).performClick()
         idleUntil { CloudCallHistory.timestamps("80HISTCAM003").isEmpty() && screen.findViewById<View>(R.id.filter_layout).visibility == View.GONE }
     }
+
+    @Test
+    fun aDeletedUnansweredCallLeavesTheFilteredListToo() {
+        camera("80HISTCAM004")
+        CloudCallHistory.add("80HISTCAM004", now - 2_000, "NOT_ANSWERED", 0, 2)
+        CloudCallHistory.add("80HISTCAM004", now - 1_000, "ANSWERED", 5, 1)
+        val screen = open("80HISTCAM004")
+        statuses(screen)
+        // A long press on the not-answered call offers Delete.
+        rows(screen).findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.performClick()
+        idleUntil { CloudCallHistory.timestamps("80HISTCAM004").size == 1 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Answered"), statuses(screen))
+
+        screen.findViewById<View>(R.id.na_checkbox).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), statuses(screen))
+    }
 }
