@@ -14,7 +14,7 @@ import playback.api.PlaybackProtocolVersion
  * calling any other member first throws UninitializedPropertyAccessException.
  */
 class PlaybackSession: PlaybackApi {
-    private lateinit var callback: PlaybackListener
+    private var callback: PlaybackListener? = null
     private lateinit var playbackManager: PlaybackManager
     private var channel = 0
     private lateinit var deviceId: String
@@ -43,7 +43,7 @@ class PlaybackSession: PlaybackApi {
         return playbackManager.getPlaybackTime(channel)
     }
 
-    override fun getProtocolVersion(): PlaybackProtocolVersion? {
+    override fun getProtocolVersion(): PlaybackProtocolVersion {
         return playbackManager.getPlaybackVersion()
     }
 
@@ -51,13 +51,13 @@ class PlaybackSession: PlaybackApi {
         playbackManager.changePlaybackDate(timestamp, channels)
     }
 
-    override fun startDownload(deviceID: String, channel: Int, callback: PlaybackListener) {
+    override fun startDownload(deviceID: String, channel: Int, callback: PlaybackListener?) {
        this.deviceId = deviceID
         this.channel = channel
         this.callback = callback
         // Each call builds a new manager that replaces any earlier one, using this terminal's UUID
         // and the Unset protocol version.
-        playbackManager = PlaybackManager(deviceID, channel, CommonHelper.getTerminalUUID(BaseApplication.BASEINSTANCE), PlaybackProtocolVersion.Unset)
+        playbackManager = PlaybackManager(deviceID, channel, CommonHelper.getOrCreateUuid(BaseApplication.BASEINSTANCE), PlaybackProtocolVersion.Unset)
         playbackManager.setFetchEventListCallback(callback)
     }
 
@@ -72,7 +72,7 @@ class PlaybackSession: PlaybackApi {
     override fun searchVideoItems(
         channel: Int,
         type: Int
-    ): MutableList<PlaybackSearchVideoItemInfo>? {
+    ): List<PlaybackSearchVideoItemInfo>? {
         return playbackManager.getEventList(channel, type)
     }
 }

@@ -124,7 +124,7 @@ class PlaybackManager(
 
     fun getPlaybackVersion(): PlaybackProtocolVersion {
         // An unknown version is reported as Unset once the native object is gone.
-        return mNativePointer?.let { PlaybackProtocolVersion.getProtocolVersion(getPlaybackVersionNative(it)) } ?: PlaybackProtocolVersion.Unset
+        return mNativePointer?.let { PlaybackProtocolVersion.fromCode(getPlaybackVersionNative(it)) } ?: PlaybackProtocolVersion.Unset
     }
 
     fun setFetchEventListCallback(cb: PlaybackListener?) {
@@ -155,6 +155,6 @@ class PlaybackManager(
      */
     init {
         TPLog.d(TAG, "version = ${playbackVersion.name}")
-        mNativePointer = constructNative(deviceID, channelID, terminalID, playbackVersion.value)
+        mNativePointer = constructNative(deviceID, channelID, terminalID, playbackVersion.code)
     }
 }

@@ -1,7 +1,7 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
 import com.jaltatia.tpplayexport.bean.protocolbean.Method
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Serialized under the "preview_panorama" key and sent with method "do".

@@ -1,7 +1,7 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
 import android.text.TextUtils
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class PanoramaInfoBean(
     val id: Int? = null,
