@@ -16,5 +16,5 @@ interface MessageManagerProxy : MessageService2 {
 
     fun getStorageInfoList(): ArrayList<DevStorageInfoForMsg>
 
-    fun setStorageInfoList(list: List<DevStorageInfoForMsg>)
+    fun setStorageInfoList(list: List<DevStorageInfoForMsg>?)
 }

@@ -48,6 +48,11 @@ final class CloudMessages {
         return id;
     }
 
+    /** The account's messages, for CloudMessageOps. */
+    synchronized List<JsonObject> own(String account) {
+        return messages.computeIfAbsent(account, key -> new ArrayList<>());
+    }
+
     synchronized Answer answer(String path, String method, JsonObject params, String account) {
         if (!path.equals(PATH)) {
             return null;
@@ -81,13 +86,14 @@ final class CloudMessages {
     }
 
     /** The messages the filters let through. */
-    private static List<JsonObject> select(List<JsonObject> own, JsonObject params) {
+    static List<JsonObject> select(List<JsonObject> own, JsonObject params) {
         String deviceId = params.has("deviceId") ? params.get("deviceId").getAsString() : null;
         Set<Integer> channels = ints(params, "channelIds");
         Set<Integer> types = ints(params, "msgTypes");
         Set<Integer> ids = ints(params, "msgIds");
         boolean unread = params.has("onlyUnread") && params.get("onlyUnread").getAsBoolean();
         long endTime = params.has("endTime") ? params.get("endTime").getAsLong() : Long.MAX_VALUE;
+        long startTime = params.has("startTime") ? params.get("startTime").getAsLong() : Long.MIN_VALUE;
         List<JsonObject> selected = new ArrayList<>();
         for (JsonObject message : own) {
             if ((deviceId == null || deviceId.equals(message.get("deviceId").getAsString()))
@@ -95,7 +101,7 @@ final class CloudMessages {
                     && (types.isEmpty() || types.contains(message.get("msgType").getAsInt()))
                     && (ids.isEmpty() || ids.contains(message.get("index").getAsInt()))
                     && (!unread || !message.get("read").getAsBoolean())
-                    && message.get("time").getAsLong() <= endTime) {
+                    && message.get("time").getAsLong() <= endTime && message.get("time").getAsLong() >= startTime) {
                 selected.add(message);
             }
         }

@@ -12,8 +12,7 @@ import com.jaltatia.util.TPTimeUtils;
 import device.ChannelBean2;
 import device.DeviceBean2;
 
-import app.res2.ResIdsFirst;
-import app.res2.StringRes;
+import com.melsaro.ipc.R;
 
 import java.text.DateFormat;
 import java.text.Format;
@@ -323,11 +322,11 @@ public class MessageTextHelper {
   public static String getTitleByCode(int channelId, Context context) {
     switch (channelId) {
       case -25:
-        return context.getResources().getString(StringRes.code25Title);
+        return context.getResources().getString(R.string.code25Title);
       case -15:
-        return context.getResources().getString(StringRes.code15Title);
+        return context.getResources().getString(R.string.code15Title);
       default:
-        return context.getResources().getString(StringRes.defaultCodeTitle);
+        return context.getResources().getString(R.string.defaultCodeTitle);
     }
   }
 
@@ -342,14 +341,14 @@ public class MessageTextHelper {
       case -24:
         // For -24, supportLowPowerMode picks the alternate title.
         return context.getResources()
-            .getString(supportLowPowerMode ? StringRes.code24AltStatusTitle : StringRes.code24StatusTitle);
+            .getString(supportLowPowerMode ? R.string.code24AltStatusTitle : R.string.code24StatusTitle);
       case -19:
-        return context.getResources().getString(StringRes.code19StatusTitle);
+        return context.getResources().getString(R.string.code19StatusTitle);
       case -15:
-        return isLockStatusBeforeHubDisconnected ? context.getResources().getString(StringRes.code15Title)
-            : context.getResources().getString(StringRes.code19StatusTitle);
+        return isLockStatusBeforeHubDisconnected ? context.getResources().getString(R.string.code15Title)
+            : context.getResources().getString(R.string.code19StatusTitle);
       default:
-        return context.getResources().getString(StringRes.defaultStatusTitle);
+        return context.getResources().getString(R.string.defaultStatusTitle);
     }
   }
 
@@ -367,7 +366,7 @@ public class MessageTextHelper {
       for (int i = 0; i < subTypes.length; i++) {
         if (i < subTypeChineseNames.size()) {
           chineseNames.append(subTypeChineseNames.get(i))
-              .append(context.getString(StringRes.nameSeparator));
+              .append(context.getString(R.string.nameSeparator));
         }
       }
       if (chineseNames.length() > 0) {
@@ -400,43 +399,43 @@ public class MessageTextHelper {
     if (alertChannelType == 2) {
       switch (subTypes[0]) {
         case 1:
-          return context.getResources().getString(StringRes.type2Sub1Content);
+          return context.getResources().getString(R.string.type2Sub1Content);
         case 2:
-          return context.getResources().getString(StringRes.type2Sub2Content);
+          return context.getResources().getString(R.string.type2Sub2Content);
         case 3:
-          return context.getResources().getString(StringRes.type2Sub3Content, contactName);
+          return context.getResources().getString(R.string.type2Sub3Content, contactName);
         case 4:
-          return context.getResources().getString(StringRes.type2Sub4Content, contactName);
+          return context.getResources().getString(R.string.type2Sub4Content, contactName);
         case 5:
           // The cover flag picks the base text, but a charging station replaces it entirely, so
           // haveCover has no effect for those devices. device must be non-null here.
-          String str = haveCover ? context.getResources().getString(StringRes.type2Sub5AltContent) :
-              context.getResources().getString(StringRes.type2Sub5Content);
+          String str = haveCover ? context.getResources().getString(R.string.type2Sub5AltContent) :
+              context.getResources().getString(R.string.type2Sub5Content);
           String str_format = String.format(str, (sdf.format(timeStamp)));
           if (device.isChargingStation()) {
-            str = context.getResources().getString(StringRes.type2Sub5ChargingContent);
+            str = context.getResources().getString(R.string.type2Sub5ChargingContent);
             str_format = String.format(str, (sdf.format(timeStamp)));
           }
           return str_format;
         case 6:
-          return context.getResources().getString(StringRes.type2Sub6Content);
+          return context.getResources().getString(R.string.type2Sub6Content);
         case 7:
-          return context.getResources().getString(StringRes.type2Sub7Content, contactName);
+          return context.getResources().getString(R.string.type2Sub7Content, contactName);
         case 8:
-          return context.getResources().getString(StringRes.type2Sub8Content);
+          return context.getResources().getString(R.string.type2Sub8Content);
         case 9:
-          return context.getResources().getString(StringRes.type2Sub9Content);
+          return context.getResources().getString(R.string.type2Sub9Content);
         case 10:
-          return context.getResources().getString(StringRes.type2Sub10Content);
+          return context.getResources().getString(R.string.type2Sub10Content);
         case 11:
-          return context.getResources().getString(StringRes.type2Sub11Content);
+          return context.getResources().getString(R.string.type2Sub11Content);
         case 12:
-          return context.getResources().getString(StringRes.type2Sub12Content);
+          return context.getResources().getString(R.string.type2Sub12Content);
         case 13: {
           String chimeName = device.getAlias();
-          String dingDong = context.getResources().getString(StringRes.dingDongText);
+          String dingDong = context.getResources().getString(R.string.dingDongText);
           if (device.isDoorbellMate()) {
-            dingDong = context.getResources().getString(StringRes.doorbellMateDingDongText);
+            dingDong = context.getResources().getString(R.string.doorbellMateDingDongText);
           }
           // The channel lookup runs even for -1. A channel alias replaces the device alias only
           // when channelId is not -1 and the channel exists.
@@ -445,292 +444,292 @@ public class MessageTextHelper {
             chimeName = channelBean.getAlias();
           }
           return context.getResources()
-              .getString(StringRes.type2Sub13Content, chimeName, dingDong);
+              .getString(R.string.type2Sub13Content, chimeName, dingDong);
         }
         case 14:
-          return context.getResources().getString(StringRes.type2Sub14Content);
+          return context.getResources().getString(R.string.type2Sub14Content);
         case 15:
-          return context.getResources().getString(StringRes.type2Sub15Content);
+          return context.getResources().getString(R.string.type2Sub15Content);
         case 25:
-          return context.getResources().getString(StringRes.type2Sub25Content);
+          return context.getResources().getString(R.string.type2Sub25Content);
         case 26:
           // A non-empty caller title wins. Smart locks get their own text, and other devices fall
           // back to the generic text.
           if (TextUtils.isEmpty(title)) {
             if (device.isSmartLock()) {
-              return context.getResources().getString(StringRes.type2Sub26LockContent);
+              return context.getResources().getString(R.string.type2Sub26LockContent);
             }
-            title = context.getResources().getString(StringRes.type2Sub26Content);
+            title = context.getResources().getString(R.string.type2Sub26Content);
           }
           return title;
         case 27:
           // Subtype 27 reuses the subtype 15 text as its fallback.
           if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(StringRes.type2Sub15Content);
+            title = context.getResources().getString(R.string.type2Sub15Content);
           }
           return title;
         case 28:
           if (TextUtils.isEmpty(title)) {
             if (device.isSmartLock()) {
-              return context.getResources().getString(StringRes.type2Sub28LockContent);
+              return context.getResources().getString(R.string.type2Sub28LockContent);
             }
-            title = context.getResources().getString(StringRes.type2Sub28Content);
+            title = context.getResources().getString(R.string.type2Sub28Content);
           }
           return title;
         case 29:
-          return String.format(context.getResources().getString(StringRes.type2Sub29Content),
+          return String.format(context.getResources().getString(R.string.type2Sub29Content),
               sdf.format(timeStamp));
         case 30:
-          return context.getResources().getString(StringRes.type2Sub30Content);
+          return context.getResources().getString(R.string.type2Sub30Content);
         case 31:
-          return context.getResources().getString(StringRes.type2Sub31Content);
+          return context.getResources().getString(R.string.type2Sub31Content);
         case 32:
-          return context.getResources().getString(StringRes.type2Sub32Content);
+          return context.getResources().getString(R.string.type2Sub32Content);
         case 33:
-          return context.getResources().getString(StringRes.type2Sub33Content);
+          return context.getResources().getString(R.string.type2Sub33Content);
         case 41:
-          return context.getResources().getString(StringRes.type2Sub41Content);
+          return context.getResources().getString(R.string.type2Sub41Content);
         case 42:
-          return context.getResources().getString(StringRes.type2Sub42Content);
+          return context.getResources().getString(R.string.type2Sub42Content);
         case 43:
-          return context.getResources().getString(StringRes.type2Sub43Content);
+          return context.getResources().getString(R.string.type2Sub43Content);
         default:
           return "";
       }
     } else if (alertChannelType == 1) {
       switch (subTypes[0]) {
         case 19:
-          return context.getResources().getString(StringRes.type1Sub19Content);
+          return context.getResources().getString(R.string.type1Sub19Content);
         case 50:
-          return context.getResources().getString(StringRes.type1Sub50Content);
+          return context.getResources().getString(R.string.type1Sub50Content);
         case 62:
-          return context.getResources().getString(StringRes.type1Sub62Content);
+          return context.getResources().getString(R.string.type1Sub62Content);
         default:
           return "";
       }
     } else if (alertChannelType == 11) {
       switch (subTypes[0]) {
         case 1:
-          return context.getResources().getString(StringRes.type11Sub1Content);
+          return context.getResources().getString(R.string.type11Sub1Content);
         case 2:
-          return context.getResources().getString(StringRes.type11Sub2Content);
+          return context.getResources().getString(R.string.type11Sub2Content);
         case 3:
-          return context.getResources().getString(StringRes.type11Sub3Content);
+          return context.getResources().getString(R.string.type11Sub3Content);
         case 4:
-          return context.getResources().getString(StringRes.type11Sub4Content);
+          return context.getResources().getString(R.string.type11Sub4Content);
         case 5:
-          return context.getResources().getString(StringRes.type11Sub5Content);
+          return context.getResources().getString(R.string.type11Sub5Content);
         case 6:
-          return context.getResources().getString(StringRes.type11Sub6Content);
+          return context.getResources().getString(R.string.type11Sub6Content);
         case 7:
-          return context.getResources().getString(StringRes.type11Sub7Content);
+          return context.getResources().getString(R.string.type11Sub7Content);
         case 8:
-          return context.getResources().getString(StringRes.type11Sub8Content);
+          return context.getResources().getString(R.string.type11Sub8Content);
         case 9:
-          return context.getResources().getString(StringRes.type11Sub9Content);
+          return context.getResources().getString(R.string.type11Sub9Content);
         case 10:
-          return context.getResources().getString(StringRes.type11Sub10Content);
+          return context.getResources().getString(R.string.type11Sub10Content);
         case 11:
-          return context.getResources().getString(StringRes.type11Sub11Content);
+          return context.getResources().getString(R.string.type11Sub11Content);
         case 12:
-          return context.getResources().getString(StringRes.type11Sub12Content);
+          return context.getResources().getString(R.string.type11Sub12Content);
         case 13:
-          return context.getResources().getString(StringRes.type11Sub13Content);
+          return context.getResources().getString(R.string.type11Sub13Content);
         case 14:
-          return context.getResources().getString(StringRes.type11Sub14Content);
+          return context.getResources().getString(R.string.type11Sub14Content);
         case 15:
-          return context.getResources().getString(StringRes.type11Sub15Content);
+          return context.getResources().getString(R.string.type11Sub15Content);
         case 16:
-          return context.getResources().getString(StringRes.type11Sub16Content);
+          return context.getResources().getString(R.string.type11Sub16Content);
         case 17:
-          return context.getResources().getString(StringRes.type11Sub17Content);
+          return context.getResources().getString(R.string.type11Sub17Content);
         case 18:
-          return context.getResources().getString(StringRes.type11Sub18Content);
+          return context.getResources().getString(R.string.type11Sub18Content);
         case 19:
-          return context.getResources().getString(StringRes.type11Sub19Content);
+          return context.getResources().getString(R.string.type11Sub19Content);
         case 20:
-          return context.getResources().getString(StringRes.type11Sub20Content);
+          return context.getResources().getString(R.string.type11Sub20Content);
         case 21:
-          return context.getResources().getString(StringRes.type11Sub21Content);
+          return context.getResources().getString(R.string.type11Sub21Content);
         case 22:
-          return context.getResources().getString(StringRes.type11Sub22Content);
+          return context.getResources().getString(R.string.type11Sub22Content);
         case 23:
-          return context.getResources().getString(StringRes.type11Sub23Content);
+          return context.getResources().getString(R.string.type11Sub23Content);
         case 24:
-          return context.getResources().getString(StringRes.type11Sub24Content);
+          return context.getResources().getString(R.string.type11Sub24Content);
         case 25:
-          return context.getResources().getString(StringRes.type11Sub25Content);
+          return context.getResources().getString(R.string.type11Sub25Content);
         case 26:
-          return context.getResources().getString(StringRes.type11Sub26Content);
+          return context.getResources().getString(R.string.type11Sub26Content);
         case 27:
-          return context.getResources().getString(StringRes.type11Sub27Content);
+          return context.getResources().getString(R.string.type11Sub27Content);
         case 28:
-          return context.getResources().getString(StringRes.type11Sub28Content);
+          return context.getResources().getString(R.string.type11Sub28Content);
         case 29:
-          return context.getResources().getString(StringRes.type11Sub29Content);
+          return context.getResources().getString(R.string.type11Sub29Content);
         case 30:
-          return context.getResources().getString(StringRes.type11Sub30Content);
+          return context.getResources().getString(R.string.type11Sub30Content);
         case 31:
-          return context.getResources().getString(StringRes.type11Sub31Content);
+          return context.getResources().getString(R.string.type11Sub31Content);
         case 32:
-          return context.getResources().getString(StringRes.type11Sub32Content);
+          return context.getResources().getString(R.string.type11Sub32Content);
         case 33:
-          return context.getResources().getString(StringRes.type11Sub33Content);
+          return context.getResources().getString(R.string.type11Sub33Content);
         case 34:
-          return context.getResources().getString(StringRes.type11Sub34Content);
+          return context.getResources().getString(R.string.type11Sub34Content);
         case 35:
-          return context.getResources().getString(StringRes.type11Sub35Content);
+          return context.getResources().getString(R.string.type11Sub35Content);
         case 36:
-          return context.getResources().getString(StringRes.type11Sub36Content);
+          return context.getResources().getString(R.string.type11Sub36Content);
         case 37:
-          return context.getResources().getString(StringRes.type11Sub37Content);
+          return context.getResources().getString(R.string.type11Sub37Content);
         case 38:
-          return context.getResources().getString(StringRes.type11Sub38Content);
+          return context.getResources().getString(R.string.type11Sub38Content);
         case 39:
-          return context.getResources().getString(StringRes.type11Sub39Content);
+          return context.getResources().getString(R.string.type11Sub39Content);
         case 40:
-          return context.getResources().getString(StringRes.type11Sub40Content);
+          return context.getResources().getString(R.string.type11Sub40Content);
         case 41:
-          return context.getResources().getString(StringRes.type11Sub41Content);
+          return context.getResources().getString(R.string.type11Sub41Content);
         case 42:
-          return context.getResources().getString(StringRes.type11Sub42Content);
+          return context.getResources().getString(R.string.type11Sub42Content);
         case 43:
-          return context.getResources().getString(StringRes.type11Sub43Content);
+          return context.getResources().getString(R.string.type11Sub43Content);
         case 44:
-          return context.getResources().getString(StringRes.type11Sub44Content);
+          return context.getResources().getString(R.string.type11Sub44Content);
         case 45:
-          return context.getResources().getString(StringRes.type11Sub45Content);
+          return context.getResources().getString(R.string.type11Sub45Content);
         case 46:
-          return context.getResources().getString(StringRes.type11Sub46Content);
+          return context.getResources().getString(R.string.type11Sub46Content);
         case 47:
-          return context.getResources().getString(StringRes.type11Sub47Content);
+          return context.getResources().getString(R.string.type11Sub47Content);
         case 48:
-          return context.getResources().getString(StringRes.type11Sub48Content);
+          return context.getResources().getString(R.string.type11Sub48Content);
         case 49:
-          return context.getResources().getString(StringRes.type11Sub49Content);
+          return context.getResources().getString(R.string.type11Sub49Content);
         case 50:
-          return context.getResources().getString(StringRes.type11Sub50Content);
+          return context.getResources().getString(R.string.type11Sub50Content);
         case 51:
-          return context.getResources().getString(StringRes.type11Sub51Content);
+          return context.getResources().getString(R.string.type11Sub51Content);
         case 52:
-          return context.getResources().getString(StringRes.type11Sub52Content);
+          return context.getResources().getString(R.string.type11Sub52Content);
         case 53:
-          return context.getResources().getString(StringRes.type11Sub53Content);
+          return context.getResources().getString(R.string.type11Sub53Content);
         case 54:
-          return context.getResources().getString(StringRes.type11Sub54Content);
+          return context.getResources().getString(R.string.type11Sub54Content);
         case 55:
-          return context.getResources().getString(StringRes.type11Sub55Content);
+          return context.getResources().getString(R.string.type11Sub55Content);
         case 56:
-          return context.getResources().getString(StringRes.type11Sub56Content);
+          return context.getResources().getString(R.string.type11Sub56Content);
         case 57:
-          return context.getResources().getString(StringRes.type11Sub57Content);
+          return context.getResources().getString(R.string.type11Sub57Content);
         case 58:
-          return context.getResources().getString(StringRes.type11Sub58Content);
+          return context.getResources().getString(R.string.type11Sub58Content);
         case 59:
-          return context.getResources().getString(StringRes.type11Sub59Content);
+          return context.getResources().getString(R.string.type11Sub59Content);
         case 60:
-          return context.getResources().getString(StringRes.type11Sub60Content);
+          return context.getResources().getString(R.string.type11Sub60Content);
         case 61:
-          return context.getResources().getString(StringRes.type11Sub61Content);
+          return context.getResources().getString(R.string.type11Sub61Content);
         case 62:
-          return context.getResources().getString(StringRes.type11Sub62Content);
+          return context.getResources().getString(R.string.type11Sub62Content);
         case 63:
-          return context.getResources().getString(StringRes.type11Sub63Content);
+          return context.getResources().getString(R.string.type11Sub63Content);
         case 64:
-          return context.getResources().getString(StringRes.type11Sub64Content);
+          return context.getResources().getString(R.string.type11Sub64Content);
         case 65:
-          return context.getResources().getString(StringRes.type11Sub65Content);
+          return context.getResources().getString(R.string.type11Sub65Content);
         case 66:
-          return context.getResources().getString(StringRes.type11Sub66Content);
+          return context.getResources().getString(R.string.type11Sub66Content);
         case 67:
-          return context.getResources().getString(StringRes.type11Sub67Content);
+          return context.getResources().getString(R.string.type11Sub67Content);
         case 68:
-          return context.getResources().getString(StringRes.type11Sub68Content);
+          return context.getResources().getString(R.string.type11Sub68Content);
         case 69:
-          return context.getResources().getString(StringRes.type11Sub69Content);
+          return context.getResources().getString(R.string.type11Sub69Content);
         case 70:
-          return context.getResources().getString(StringRes.type11Sub70Content);
+          return context.getResources().getString(R.string.type11Sub70Content);
         case 71:
-          return context.getResources().getString(StringRes.type11Sub71Content);
+          return context.getResources().getString(R.string.type11Sub71Content);
         case 72:
-          return context.getResources().getString(StringRes.type11Sub72Content);
+          return context.getResources().getString(R.string.type11Sub72Content);
         case 73:
-          return context.getResources().getString(StringRes.type11Sub73Content);
+          return context.getResources().getString(R.string.type11Sub73Content);
         case 74:
-          return context.getResources().getString(StringRes.type11Sub74Content);
+          return context.getResources().getString(R.string.type11Sub74Content);
         case 75:
-          return context.getResources().getString(StringRes.type11Sub75Content);
+          return context.getResources().getString(R.string.type11Sub75Content);
         case 76:
-          return context.getResources().getString(StringRes.type11Sub76Content);
+          return context.getResources().getString(R.string.type11Sub76Content);
         case 77:
-          return context.getResources().getString(StringRes.type11Sub77Content);
+          return context.getResources().getString(R.string.type11Sub77Content);
         case 78:
-          return context.getResources().getString(StringRes.type11Sub78Content);
+          return context.getResources().getString(R.string.type11Sub78Content);
         case 79:
-          return context.getResources().getString(StringRes.type11Sub79Content);
+          return context.getResources().getString(R.string.type11Sub79Content);
         case 80:
-          return context.getResources().getString(StringRes.type11Sub80Content);
+          return context.getResources().getString(R.string.type11Sub80Content);
         case 81:
-          return context.getResources().getString(StringRes.type11Sub81Content);
+          return context.getResources().getString(R.string.type11Sub81Content);
         case 82:
-          return context.getResources().getString(StringRes.type11Sub82Content);
+          return context.getResources().getString(R.string.type11Sub82Content);
         case 83:
-          return context.getResources().getString(StringRes.type11Sub83Content);
+          return context.getResources().getString(R.string.type11Sub83Content);
         case 84:
-          return context.getResources().getString(StringRes.type11Sub84Content);
+          return context.getResources().getString(R.string.type11Sub84Content);
         case 85:
-          return context.getResources().getString(StringRes.type11Sub85Content);
+          return context.getResources().getString(R.string.type11Sub85Content);
         case 86:
-          return context.getResources().getString(StringRes.type11Sub86Content);
+          return context.getResources().getString(R.string.type11Sub86Content);
         default:
           return "";
       }
     } else if (alertChannelType == 16 && subTypes[0] == 1) {
-      return context.getResources().getString(StringRes.type16Sub1Content, device.getAlias());
+      return context.getResources().getString(R.string.type16Sub1Content, device.getAlias());
     } else if (alertChannelType == 13) {
       switch (subTypes[0]) {
         case 1:
-          return context.getResources().getString(StringRes.type13Sub1Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub1Content, sdf.format(timeStamp));
         case 4:
-          return context.getResources().getString(StringRes.type13Sub4Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub4Content, sdf.format(timeStamp));
         case 5:
-          return context.getResources().getString(StringRes.type13Sub5Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub5Content, sdf.format(timeStamp));
         case 6:
-          return context.getResources().getString(StringRes.type13Sub6Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub6Content, sdf.format(timeStamp));
         case 7:
-          return context.getResources().getString(StringRes.type13Sub7Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub7Content, sdf.format(timeStamp));
         case 8:
-          return context.getResources().getString(StringRes.type13Sub8Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub8Content, sdf.format(timeStamp));
         case 9:
-          return context.getResources().getString(StringRes.type13Sub9Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub9Content, sdf.format(timeStamp));
         case 10:
-          return context.getResources().getString(StringRes.type13Sub10Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub10Content, sdf.format(timeStamp));
         case 11:
-          return context.getResources().getString(StringRes.type13Sub11Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub11Content, sdf.format(timeStamp));
         case 12:
-          return context.getResources().getString(StringRes.type13Sub12Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub12Content, sdf.format(timeStamp));
         case 13:
-          return context.getResources().getString(StringRes.type13Sub13Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub13Content, sdf.format(timeStamp));
         case 14:
-          return context.getResources().getString(StringRes.type13Sub14Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub14Content, sdf.format(timeStamp));
         case 19:
-          return context.getResources().getString(StringRes.type13Sub19Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub19Content, sdf.format(timeStamp));
         case 20:
-          return context.getResources().getString(StringRes.type13Sub20Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub20Content, sdf.format(timeStamp));
         case 21:
-          return context.getResources().getString(StringRes.type13Sub21Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub21Content, sdf.format(timeStamp));
         case 22:
-          return context.getResources().getString(StringRes.type13Sub22Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub22Content, sdf.format(timeStamp));
         case 23:
-          return context.getResources().getString(StringRes.type13Sub23Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub23Content, sdf.format(timeStamp));
         case 24:
-          return context.getResources().getString(StringRes.type13Sub24Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub24Content, sdf.format(timeStamp));
         case 25:
-          return context.getResources().getString(StringRes.type13Sub25Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub25Content, sdf.format(timeStamp));
         case 26:
           // Subtypes 26 to 28 read the bean, so it must be non-null for them. The other type 13
           // subtypes need only the timestamp.
-          return context.getResources().getString(StringRes.type13Sub26Content, sdf.format(timeStamp),
+          return context.getResources().getString(R.string.type13Sub26Content, sdf.format(timeStamp),
               extendBean.getUpgradeVersion());
         case 27: {
           // Charge type 1 shows getCardId and 2 shows getTplinkId. Each has a note variant used
@@ -739,58 +738,58 @@ public class MessageTextHelper {
           int chargeType = extendBean.getChargeType();
           if (chargeType == 1) {
             if (extendBean.getNote().isEmpty()) {
-              return context.getResources().getString(StringRes.type13Sub27Charge1Content,
+              return context.getResources().getString(R.string.type13Sub27Charge1Content,
                   extendBean.getCardId(), sdf.format(timeStamp));
             }
-            return context.getResources().getString(StringRes.type13Sub27Charge1NoteContent,
+            return context.getResources().getString(R.string.type13Sub27Charge1NoteContent,
                 extendBean.getCardId(), extendBean.getNote(), sdf.format(timeStamp));
           }
           if (chargeType == 2) {
             if (extendBean.getNote().isEmpty()) {
-              return context.getResources().getString(StringRes.type13Sub27Charge2Content,
+              return context.getResources().getString(R.string.type13Sub27Charge2Content,
                   extendBean.getTplinkId(), sdf.format(timeStamp));
             }
-            return context.getResources().getString(StringRes.type13Sub27Charge2NoteContent,
+            return context.getResources().getString(R.string.type13Sub27Charge2NoteContent,
                 extendBean.getTplinkId(), extendBean.getNote(), sdf.format(timeStamp));
           }
           if (chargeType == 3) {
-            return context.getResources().getString(StringRes.type13Sub27Charge3Content, sdf.format(timeStamp));
+            return context.getResources().getString(R.string.type13Sub27Charge3Content, sdf.format(timeStamp));
           }
           if (chargeType == 4) {
-            return context.getResources().getString(StringRes.type13Sub27Charge4Content, sdf.format(timeStamp));
+            return context.getResources().getString(R.string.type13Sub27Charge4Content, sdf.format(timeStamp));
           }
-          return context.getResources().getString(StringRes.type13Sub27Content, sdf.format(timeStamp));
+          return context.getResources().getString(R.string.type13Sub27Content, sdf.format(timeStamp));
         }
         case 28: {
           int chargeType = extendBean.getChargeType();
           if (chargeType == 1) {
             if (extendBean.getNote().isEmpty()) {
-              return context.getResources().getString(StringRes.type13Sub28Charge1Content,
+              return context.getResources().getString(R.string.type13Sub28Charge1Content,
                   extendBean.getCardId(), sdf.format(timeStamp));
             }
-            return context.getResources().getString(StringRes.type13Sub28Charge1NoteContent,
+            return context.getResources().getString(R.string.type13Sub28Charge1NoteContent,
                 extendBean.getCardId(), extendBean.getNote(), sdf.format(timeStamp));
           }
           if (chargeType == 2) {
             if (extendBean.getNote().isEmpty()) {
-              return context.getResources().getString(StringRes.type13Sub28Charge2Content,
+              return context.getResources().getString(R.string.type13Sub28Charge2Content,
                   extendBean.getTplinkId(), sdf.format(timeStamp));
             }
-            return context.getResources().getString(StringRes.type13Sub28Charge2NoteContent,
+            return context.getResources().getString(R.string.type13Sub28Charge2NoteContent,
                 extendBean.getTplinkId(), extendBean.getNote(), sdf.format(timeStamp));
           }
           if (chargeType == 3) {
-            return context.getResources().getString(StringRes.type13Sub28Charge3Content, sdf.format(timeStamp));
+            return context.getResources().getString(R.string.type13Sub28Charge3Content, sdf.format(timeStamp));
           }
           if (chargeType == 4) {
-            return context.getResources().getString(StringRes.type13Sub28Charge4Content, sdf.format(timeStamp));
+            return context.getResources().getString(R.string.type13Sub28Charge4Content, sdf.format(timeStamp));
           }
           // Only an exact empty end reason selects the plain text. Any other value, null included,
           // is passed into the reason text.
           if (TextUtils.equals("", extendBean.getEndReason())) {
-            return context.getResources().getString(StringRes.type13Sub28Content, sdf.format(timeStamp));
+            return context.getResources().getString(R.string.type13Sub28Content, sdf.format(timeStamp));
           }
-          return context.getResources().getString(StringRes.type13Sub28ReasonContent,
+          return context.getResources().getString(R.string.type13Sub28ReasonContent,
               sdf.format(timeStamp), extendBean.getEndReason());
         }
         default:
@@ -804,15 +803,15 @@ public class MessageTextHelper {
       switch (subTypes[0]) {
         case 1: {
           String siteType = extendBean.getSiteType();
-          return context.getResources().getString(StringRes.type22Sub1Content,
+          return context.getResources().getString(R.string.type22Sub1Content,
               extendBean.getEventDeviceName(),
               !TextUtils.isEmpty(userName) ? "\uff08" + userName + "\uff09" : "", siteType);
         }
         case 2:
-          return context.getResources().getString(StringRes.type22Sub2Content, userName,
+          return context.getResources().getString(R.string.type22Sub2Content, userName,
               formatDuration(context, extendBean.getUsageTime()));
         case 3:
-          return context.getResources().getString(StringRes.type22Sub3Content, userName,
+          return context.getResources().getString(R.string.type22Sub3Content, userName,
               formatDuration(context, extendBean.getUsageTime()));
         default:
           return "";
@@ -834,101 +833,101 @@ public class MessageTextHelper {
         case 2:
         case 6:
         case 25:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub1Device1Icon : ResIdsFirst.type2Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub1Device1Icon : R.drawable.type2Sub1Icon;
         case 3:
         case 4:
         case 7:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub3Device1Icon : ResIdsFirst.type2Sub3Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub3Device1Icon : R.drawable.type2Sub3Icon;
         case 5:
           if (modalType == 3) {
-            return (deviceType == 1) ? ResIdsFirst.type2Sub5Mode3Device1Icon : ResIdsFirst.type2Sub5Mode3Icon;
+            return (deviceType == 1) ? R.drawable.type2Sub5Mode3Device1Icon : R.drawable.type2Sub5Mode3Icon;
           }
           if (modalType == 4) {
-            return (deviceType == 1) ? ResIdsFirst.type2Sub5Mode4Device1Icon : ResIdsFirst.type2Sub5Mode4Icon;
+            return (deviceType == 1) ? R.drawable.type2Sub5Mode4Device1Icon : R.drawable.type2Sub5Mode4Icon;
           }
           if (modalType == 2) {
-            return (deviceType == 1) ? ResIdsFirst.type2Sub5Mode2Device1Icon : ResIdsFirst.type2Sub5Mode2Icon;
+            return (deviceType == 1) ? R.drawable.type2Sub5Mode2Device1Icon : R.drawable.type2Sub5Mode2Icon;
           }
           if (modalType == 5) {
-            return (deviceType == 1) ? ResIdsFirst.type2Sub5Mode5Device1Icon : ResIdsFirst.type2Sub5Mode5Icon;
+            return (deviceType == 1) ? R.drawable.type2Sub5Mode5Device1Icon : R.drawable.type2Sub5Mode5Icon;
           }
           if (modalType == 26) {
-            return (deviceType == 1) ? ResIdsFirst.type2Sub5Mode26Device1Icon : ResIdsFirst.type2Sub5Mode26Icon;
+            return (deviceType == 1) ? R.drawable.type2Sub5Mode26Device1Icon : R.drawable.type2Sub5Mode26Icon;
           }
           // A subtype 5 alert with any other modal type gets no icon, unlike unlisted subtypes,
           // which take the default below.
           return 0;
         case 8:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub8Device1Icon : ResIdsFirst.type2Sub8Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub8Device1Icon : R.drawable.type2Sub8Icon;
         case 9:
         case 10:
         case 11:
         case 12:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub9Device1Icon : ResIdsFirst.type2Sub9Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub9Device1Icon : R.drawable.type2Sub9Icon;
         case 13:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub13Device1Icon : ResIdsFirst.type2Sub13Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub13Device1Icon : R.drawable.type2Sub13Icon;
         case 14:
         case 26:
         case 30:
         case 32:
         case 42:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub14Device1Icon : ResIdsFirst.type2Sub14Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub14Device1Icon : R.drawable.type2Sub14Icon;
         case 15:
         case 27:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub15Device1Icon : ResIdsFirst.type2Sub15Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub15Device1Icon : R.drawable.type2Sub15Icon;
         case 28:
         case 31:
         case 33:
         case 43:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub28Device1Icon : ResIdsFirst.type2Sub28Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub28Device1Icon : R.drawable.type2Sub28Icon;
         case 29:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub29Device1Icon : ResIdsFirst.type2Sub29Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub29Device1Icon : R.drawable.type2Sub29Icon;
         case 41:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub41Device1Icon : ResIdsFirst.type2Sub41Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub41Device1Icon : R.drawable.type2Sub41Icon;
         // Unlisted channel 2 subtypes share the subtype 1 icon rather than 0.
         default:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub1Device1Icon : ResIdsFirst.type2Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub1Device1Icon : R.drawable.type2Sub1Icon;
       }
     } else if (channelType == 1) {
       int subType = subTypes[0];
       switch (subType) {
         case 19:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub19Device1Icon : ResIdsFirst.type1Sub19Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub19Device1Icon : R.drawable.type1Sub19Icon;
         case 60:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub60Device1Icon : ResIdsFirst.type1Sub60Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub60Device1Icon : R.drawable.type1Sub60Icon;
         case 62:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub62Device1Icon : ResIdsFirst.type1Sub62Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub62Device1Icon : R.drawable.type1Sub62Icon;
         case 67:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub67Device1Icon : ResIdsFirst.type1Sub67Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub67Device1Icon : R.drawable.type1Sub67Icon;
         case 68:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub68Device1Icon : ResIdsFirst.type1Sub68Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub68Device1Icon : R.drawable.type1Sub68Icon;
         case 42:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub42Device1Icon : ResIdsFirst.type1Sub42Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub42Device1Icon : R.drawable.type1Sub42Icon;
         case 43:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub43Device1Icon : ResIdsFirst.type1Sub43Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub43Device1Icon : R.drawable.type1Sub43Icon;
         case 44:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub44Device1Icon : ResIdsFirst.type1Sub44Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub44Device1Icon : R.drawable.type1Sub44Icon;
         case 45:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub45Device1Icon : ResIdsFirst.type1Sub45Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub45Device1Icon : R.drawable.type1Sub45Icon;
         case 46:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub46Device1Icon : ResIdsFirst.type1Sub46Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub46Device1Icon : R.drawable.type1Sub46Icon;
         case 47:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub47Device1Icon : ResIdsFirst.type1Sub47Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub47Device1Icon : R.drawable.type1Sub47Icon;
         case 48:
         case 51:
         case 52:
         case 53:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub48Device1Icon : ResIdsFirst.type1Sub48Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub48Device1Icon : R.drawable.type1Sub48Icon;
         case 50:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub50Device1Icon : ResIdsFirst.type1Sub50Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub50Device1Icon : R.drawable.type1Sub50Icon;
         case 54:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub54Device1Icon : ResIdsFirst.type1Sub54Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub54Device1Icon : R.drawable.type1Sub54Icon;
         case 55:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub55Device1Icon : ResIdsFirst.type1Sub55Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub55Device1Icon : R.drawable.type1Sub55Icon;
         case 56:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub56Device1Icon : ResIdsFirst.type1Sub56Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub56Device1Icon : R.drawable.type1Sub56Icon;
         case 57:
-          return (deviceType == 1) ? ResIdsFirst.type1Sub57Device1Icon : ResIdsFirst.type1Sub57Icon;
+          return (deviceType == 1) ? R.drawable.type1Sub57Device1Icon : R.drawable.type1Sub57Icon;
         default:
           return 0;
       }
@@ -971,41 +970,41 @@ public class MessageTextHelper {
         case 75:
         case 76:
         case 82:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub1Device1Icon : ResIdsFirst.type11Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub1Device1Icon : R.drawable.type11Sub1Icon;
         case 6:
         case 18:
           // For several channel 11 subtypes only deviceType 1 has its own icon; other devices
           // share type11Sub1Icon.
-          return (deviceType == 1) ? ResIdsFirst.type11Sub6Device1Icon : ResIdsFirst.type11Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub6Device1Icon : R.drawable.type11Sub1Icon;
         case 8:
           // Channel 11 subtypes 8, 9, 26 and 64 reuse channel 2 icons.
-          return (deviceType == 1) ? ResIdsFirst.type2Sub28Device1Icon : ResIdsFirst.type2Sub28Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub28Device1Icon : R.drawable.type2Sub28Icon;
         case 9:
         case 26:
         case 64:
-          return (deviceType == 1) ? ResIdsFirst.type2Sub14Device1Icon : ResIdsFirst.type2Sub14Icon;
+          return (deviceType == 1) ? R.drawable.type2Sub14Device1Icon : R.drawable.type2Sub14Icon;
         case 10:
         case 14:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub10Device1Icon : ResIdsFirst.type11Sub10Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub10Device1Icon : R.drawable.type11Sub10Icon;
         case 12:
         case 15:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub12Device1Icon : ResIdsFirst.type11Sub12Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub12Device1Icon : R.drawable.type11Sub12Icon;
         case 16:
         case 32:
         case 61:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub16Device1Icon : ResIdsFirst.type11Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub16Device1Icon : R.drawable.type11Sub1Icon;
         case 19:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub19Device1Icon : ResIdsFirst.type11Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub19Device1Icon : R.drawable.type11Sub1Icon;
         case 20:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub20Device1Icon : ResIdsFirst.type11Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub20Device1Icon : R.drawable.type11Sub1Icon;
         case 21:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub21Device1Icon : ResIdsFirst.type11Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub21Device1Icon : R.drawable.type11Sub1Icon;
         case 33:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub33Device1Icon : ResIdsFirst.type11Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub33Device1Icon : R.drawable.type11Sub1Icon;
         case 34:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub34Device1Icon : ResIdsFirst.type11Sub34Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub34Device1Icon : R.drawable.type11Sub34Icon;
         case 36:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub36Device1Icon : ResIdsFirst.type11Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub36Device1Icon : R.drawable.type11Sub1Icon;
         case 46:
         case 47:
         case 48:
@@ -1034,23 +1033,23 @@ public class MessageTextHelper {
         case 84:
         case 85:
         case 86:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub46Device1Icon : ResIdsFirst.type11Sub34Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub46Device1Icon : R.drawable.type11Sub34Icon;
         case 72:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub72Device1Icon : ResIdsFirst.type11Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub72Device1Icon : R.drawable.type11Sub1Icon;
         case 73:
-          return (deviceType == 1) ? ResIdsFirst.type11Sub73Device1Icon : ResIdsFirst.type11Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type11Sub73Device1Icon : R.drawable.type11Sub1Icon;
         default:
           // The default is inverted here: deviceType 1 gets 0, while other devices get the
           // channel's default icon.
-          return (deviceType == 1) ? 0 : ResIdsFirst.type11DefaultIcon;
+          return (deviceType == 1) ? 0 : R.drawable.type11DefaultIcon;
       }
     } else if (channelType == 16 && subTypes[0] == 1) {
       // Channel 16 ignores deviceType.
-      return ResIdsFirst.type16Sub1Icon;
+      return R.drawable.type16Sub1Icon;
     } else if (channelType == 13) {
       switch (subTypes[0]) {
         case 1:
-          return (deviceType == 1) ? ResIdsFirst.type13Sub1Device1Icon : ResIdsFirst.type13Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type13Sub1Device1Icon : R.drawable.type13Sub1Icon;
         case 4:
         case 5:
         case 6:
@@ -1067,27 +1066,27 @@ public class MessageTextHelper {
         case 21:
         case 22:
         case 25:
-          return (deviceType == 1) ? ResIdsFirst.type13Sub4Device1Icon : ResIdsFirst.type13Sub4Icon;
+          return (deviceType == 1) ? R.drawable.type13Sub4Device1Icon : R.drawable.type13Sub4Icon;
         case 23:
-          return (deviceType == 1) ? ResIdsFirst.type13Sub23Device1Icon : ResIdsFirst.type13Sub23Icon;
+          return (deviceType == 1) ? R.drawable.type13Sub23Device1Icon : R.drawable.type13Sub23Icon;
         case 24:
-          return (deviceType == 1) ? ResIdsFirst.type13Sub24Device1Icon : ResIdsFirst.type13Sub24Icon;
+          return (deviceType == 1) ? R.drawable.type13Sub24Device1Icon : R.drawable.type13Sub24Icon;
         case 26:
-          return (deviceType == 1) ? ResIdsFirst.type13Sub26Device1Icon : ResIdsFirst.type13Sub26Icon;
+          return (deviceType == 1) ? R.drawable.type13Sub26Device1Icon : R.drawable.type13Sub26Icon;
         case 27:
-          return (deviceType == 1) ? ResIdsFirst.type13Sub27Device1Icon : ResIdsFirst.type13Sub27Icon;
+          return (deviceType == 1) ? R.drawable.type13Sub27Device1Icon : R.drawable.type13Sub27Icon;
         case 28:
-          return (deviceType == 1) ? ResIdsFirst.type13Sub28Device1Icon : ResIdsFirst.type13Sub28Icon;
+          return (deviceType == 1) ? R.drawable.type13Sub28Device1Icon : R.drawable.type13Sub28Icon;
         default:
           return 0;
       }
     } else if (channelType == 22) {
       switch (subTypes[0]) {
         case 1:
-          return (deviceType == 1) ? ResIdsFirst.type22Sub1Device1Icon : ResIdsFirst.type22Sub1Icon;
+          return (deviceType == 1) ? R.drawable.type22Sub1Device1Icon : R.drawable.type22Sub1Icon;
         case 2:
         case 3:
-          return (deviceType == 1) ? ResIdsFirst.type22Sub2Device1Icon : ResIdsFirst.type22Sub2Icon;
+          return (deviceType == 1) ? R.drawable.type22Sub2Device1Icon : R.drawable.type22Sub2Icon;
         default:
           return 0;
       }
@@ -1108,110 +1107,110 @@ public class MessageTextHelper {
     if (type == 1) {
       switch (alertType) {
         case -1:
-          return context.getResources().getString(StringRes.type1DefaultTitle);
+          return context.getResources().getString(R.string.type1DefaultTitle);
         case 1:
-          return context.getResources().getString(StringRes.type1Sub1Title);
+          return context.getResources().getString(R.string.type1Sub1Title);
         case 2:
-          return context.getResources().getString(StringRes.type1Sub2Title);
+          return context.getResources().getString(R.string.type1Sub2Title);
         case 3:
-          return context.getResources().getString(StringRes.type1Sub3Title);
+          return context.getResources().getString(R.string.type1Sub3Title);
         case 4:
-          return context.getResources().getString(StringRes.type1Sub4Title);
+          return context.getResources().getString(R.string.type1Sub4Title);
         case 5:
-          return context.getResources().getString(StringRes.type1Sub5Title);
+          return context.getResources().getString(R.string.type1Sub5Title);
         case 6:
-          return context.getResources().getString(StringRes.type1Sub6Title);
+          return context.getResources().getString(R.string.type1Sub6Title);
         case 7:
-          return context.getResources().getString(StringRes.type1Sub7Title);
+          return context.getResources().getString(R.string.type1Sub7Title);
         case 8:
-          return context.getResources().getString(StringRes.type1Sub8Title);
+          return context.getResources().getString(R.string.type1Sub8Title);
         case 9:
-          return context.getResources().getString(StringRes.type1Sub9Title);
+          return context.getResources().getString(R.string.type1Sub9Title);
         case 10:
-          return context.getResources().getString(StringRes.type1Sub10Title);
+          return context.getResources().getString(R.string.type1Sub10Title);
         case 11:
-          return context.getResources().getString(StringRes.type1Sub11Title);
+          return context.getResources().getString(R.string.type1Sub11Title);
         case 12:
-          return context.getResources().getString(StringRes.type1Sub12Title);
+          return context.getResources().getString(R.string.type1Sub12Title);
         case 13:
-          return context.getResources().getString(StringRes.type1Sub13Title);
+          return context.getResources().getString(R.string.type1Sub13Title);
         case 14:
-          return context.getResources().getString(StringRes.type1Sub14Title);
+          return context.getResources().getString(R.string.type1Sub14Title);
         case 15:
-          return context.getResources().getString(StringRes.type1Sub15Title);
+          return context.getResources().getString(R.string.type1Sub15Title);
         case 16:
-          return context.getResources().getString(StringRes.type1Sub16Title);
+          return context.getResources().getString(R.string.type1Sub16Title);
         case 17:
           if (isAnotherInfo) {
-            return context.getResources().getString(StringRes.type1Sub17AltTitle);
+            return context.getResources().getString(R.string.type1Sub17AltTitle);
           }
-          return context.getResources().getString(StringRes.type1Sub17Title);
+          return context.getResources().getString(R.string.type1Sub17Title);
         case 18:
-          return context.getResources().getString(StringRes.type1Sub18Title);
+          return context.getResources().getString(R.string.type1Sub18Title);
         case 19:
-          return context.getResources().getString(StringRes.type1Sub19Title);
+          return context.getResources().getString(R.string.type1Sub19Title);
         case 20:
-          return context.getResources().getString(StringRes.type1Sub20Title);
+          return context.getResources().getString(R.string.type1Sub20Title);
         case 21:
           if (isAnotherInfo) {
-            return context.getResources().getString(StringRes.type1Sub17AltTitle);
+            return context.getResources().getString(R.string.type1Sub17AltTitle);
           }
-          return context.getResources().getString(StringRes.type1Sub21Title);
+          return context.getResources().getString(R.string.type1Sub21Title);
         case 22:
           if (isAnotherInfo) {
-            return context.getResources().getString(StringRes.type1Sub22AltTitle);
+            return context.getResources().getString(R.string.type1Sub22AltTitle);
           }
-          return context.getResources().getString(StringRes.type1Sub22Title);
+          return context.getResources().getString(R.string.type1Sub22Title);
         case 23:
-          return context.getResources().getString(StringRes.type1Sub23Title);
+          return context.getResources().getString(R.string.type1Sub23Title);
         case 24:
-          return context.getResources().getString(StringRes.type1Sub24Title);
+          return context.getResources().getString(R.string.type1Sub24Title);
         case 25:
-          return context.getResources().getString(StringRes.type1Sub25Title);
+          return context.getResources().getString(R.string.type1Sub25Title);
         case 26:
-          return context.getResources().getString(StringRes.type1Sub26Title);
+          return context.getResources().getString(R.string.type1Sub26Title);
         case 27:
-          return context.getResources().getString(StringRes.type1Sub27Title);
+          return context.getResources().getString(R.string.type1Sub27Title);
         case 29:
           if (isAnotherInfo) {
-            return context.getResources().getString(StringRes.type1Sub22AltTitle);
+            return context.getResources().getString(R.string.type1Sub22AltTitle);
           }
-          return context.getResources().getString(StringRes.type1Sub29Title);
+          return context.getResources().getString(R.string.type1Sub29Title);
         case 30:
-          return context.getResources().getString(StringRes.type1Sub30Title);
+          return context.getResources().getString(R.string.type1Sub30Title);
         case 31:
           if (isAnotherInfo) {
-            return context.getResources().getString(StringRes.type1Sub22AltTitle);
+            return context.getResources().getString(R.string.type1Sub22AltTitle);
           }
-          return context.getResources().getString(StringRes.type1Sub31Title);
+          return context.getResources().getString(R.string.type1Sub31Title);
         case 32:
-          return context.getResources().getString(StringRes.type1Sub32Title);
+          return context.getResources().getString(R.string.type1Sub32Title);
         case 33:
-          return context.getResources().getString(StringRes.type1Sub33Title);
+          return context.getResources().getString(R.string.type1Sub33Title);
         case 34:
-          return context.getResources().getString(StringRes.type1Sub34Title);
+          return context.getResources().getString(R.string.type1Sub34Title);
         case 35:
-          return context.getResources().getString(StringRes.type1Sub35Title);
+          return context.getResources().getString(R.string.type1Sub35Title);
         case 36:
-          return context.getResources().getString(StringRes.type1Sub36Title);
+          return context.getResources().getString(R.string.type1Sub36Title);
         case 37:
-          return context.getResources().getString(StringRes.type1Sub37Title);
+          return context.getResources().getString(R.string.type1Sub37Title);
         case 38:
-          return context.getResources().getString(StringRes.type1Sub38Title);
+          return context.getResources().getString(R.string.type1Sub38Title);
         case 39:
-          return context.getResources().getString(StringRes.type1Sub39Title);
+          return context.getResources().getString(R.string.type1Sub39Title);
         case 40:
-          return context.getResources().getString(StringRes.type1Sub40Title);
+          return context.getResources().getString(R.string.type1Sub40Title);
         case 41:
-          return context.getResources().getString(StringRes.type1Sub41Title);
+          return context.getResources().getString(R.string.type1Sub41Title);
         case 42:
           return context.getResources()
-              .getString(isAnotherInfo ? StringRes.type1Sub42AltTitle : StringRes.type1Sub42Title);
+              .getString(isAnotherInfo ? R.string.type1Sub42AltTitle : R.string.type1Sub42Title);
         case 43:
           return context.getResources()
-              .getString(isAnotherInfo ? StringRes.type1Sub43AltTitle : StringRes.type1Sub43Title);
+              .getString(isAnotherInfo ? R.string.type1Sub43AltTitle : R.string.type1Sub43Title);
         case 44:
-          return context.getResources().getString(StringRes.type1Sub44Title);
+          return context.getResources().getString(R.string.type1Sub44Title);
         case 45:
         case 46:
         case 47:
@@ -1220,58 +1219,58 @@ public class MessageTextHelper {
         case 52:
         case 53:
         case 60:
-          return context.getResources().getString(StringRes.type1Sub45Title);
+          return context.getResources().getString(R.string.type1Sub45Title);
         case 49:
-          return context.getResources().getString(StringRes.type1Sub49Title);
+          return context.getResources().getString(R.string.type1Sub49Title);
         case 50:
-          return context.getResources().getString(StringRes.type1Sub50Title);
+          return context.getResources().getString(R.string.type1Sub50Title);
         case 54:
-          return context.getResources().getString(StringRes.type1Sub54Title);
+          return context.getResources().getString(R.string.type1Sub54Title);
         case 55:
-          return context.getResources().getString(StringRes.type1Sub55Title);
+          return context.getResources().getString(R.string.type1Sub55Title);
         case 56:
-          return context.getResources().getString(StringRes.type1Sub56Title);
+          return context.getResources().getString(R.string.type1Sub56Title);
         case 57:
-          return context.getResources().getString(StringRes.type1Sub57Title);
+          return context.getResources().getString(R.string.type1Sub57Title);
         case 58:
-          return context.getResources().getString(StringRes.type1Sub58Title);
+          return context.getResources().getString(R.string.type1Sub58Title);
         case 59:
           // Event status 1 appends the start suffix and 2 the end suffix. A null bean or any other
           // status leaves the bare title.
           if (messageExtendBean != null) {
             int eventStatus = messageExtendBean.getEventStatus();
             if (eventStatus == 1) {
-              info = context.getResources().getString(StringRes.eventStartSuffix);
+              info = context.getResources().getString(R.string.eventStartSuffix);
             } else if (eventStatus == 2) {
-              info = context.getResources().getString(StringRes.eventEndSuffix);
+              info = context.getResources().getString(R.string.eventEndSuffix);
             }
           }
-          return context.getResources().getString(StringRes.type1Sub59Title) + info;
+          return context.getResources().getString(R.string.type1Sub59Title) + info;
         case 61:
           return context.getResources()
-              .getString(isAnotherInfo ? StringRes.type1Sub58Title : StringRes.type1Sub61Title);
+              .getString(isAnotherInfo ? R.string.type1Sub58Title : R.string.type1Sub61Title);
         case 62:
-          return context.getResources().getString(StringRes.type1Sub62Title);
+          return context.getResources().getString(R.string.type1Sub62Title);
         case 63:
-          return context.getResources().getString(StringRes.type1Sub63Title);
+          return context.getResources().getString(R.string.type1Sub63Title);
         case 64:
-          return context.getResources().getString(StringRes.type1Sub64Title);
+          return context.getResources().getString(R.string.type1Sub64Title);
         case 65:
-          return context.getResources().getString(StringRes.type1Sub65Title);
+          return context.getResources().getString(R.string.type1Sub65Title);
         case 67:
-          return context.getResources().getString(StringRes.type1Sub67Title);
+          return context.getResources().getString(R.string.type1Sub67Title);
         case 68:
-          return context.getResources().getString(StringRes.type1Sub68Title);
+          return context.getResources().getString(R.string.type1Sub68Title);
         case 69:
-          return context.getResources().getString(StringRes.type1Sub69Title);
+          return context.getResources().getString(R.string.type1Sub69Title);
         case 70:
-          return context.getResources().getString(StringRes.type1Sub70Title);
+          return context.getResources().getString(R.string.type1Sub70Title);
         case 71:
-          return context.getResources().getString(StringRes.type1Sub71Title);
+          return context.getResources().getString(R.string.type1Sub71Title);
         case 72:
-          return context.getResources().getString(StringRes.type1Sub72Title);
+          return context.getResources().getString(R.string.type1Sub72Title);
         case 73:
-          return context.getResources().getString(StringRes.type1Sub73Title);
+          return context.getResources().getString(R.string.type1Sub73Title);
         default:
           return info;
       }
@@ -1281,259 +1280,259 @@ public class MessageTextHelper {
       String title = messageExtendBean != null ? messageExtendBean.getMsgTitle() : null;
       switch (alertType) {
         case -1:
-          return context.getResources().getString(StringRes.type2DefaultTitle);
+          return context.getResources().getString(R.string.type2DefaultTitle);
         case 1:
-          return context.getResources().getString(StringRes.type2Sub1Title);
+          return context.getResources().getString(R.string.type2Sub1Title);
         case 2:
-          return context.getResources().getString(StringRes.type2Sub2Title);
+          return context.getResources().getString(R.string.type2Sub2Title);
         case 3:
-          return context.getResources().getString(StringRes.type2Sub3Title);
+          return context.getResources().getString(R.string.type2Sub3Title);
         case 4:
-          return context.getResources().getString(StringRes.type2Sub4Title);
+          return context.getResources().getString(R.string.type2Sub4Title);
         case 5:
-          return context.getResources().getString(StringRes.type2Sub5Title);
+          return context.getResources().getString(R.string.type2Sub5Title);
         case 6:
-          return context.getResources().getString(StringRes.type2Sub6Title);
+          return context.getResources().getString(R.string.type2Sub6Title);
         case 7:
-          return context.getResources().getString(StringRes.type2Sub7Title);
+          return context.getResources().getString(R.string.type2Sub7Title);
         case 8:
-          return context.getResources().getString(StringRes.type2Sub8Title);
+          return context.getResources().getString(R.string.type2Sub8Title);
         case 9:
-          return context.getResources().getString(StringRes.type2Sub9Title);
+          return context.getResources().getString(R.string.type2Sub9Title);
         case 10:
-          return context.getResources().getString(StringRes.type2Sub10Title);
+          return context.getResources().getString(R.string.type2Sub10Title);
         case 11:
-          return context.getResources().getString(StringRes.type2Sub11Title);
+          return context.getResources().getString(R.string.type2Sub11Title);
         case 12:
-          return context.getResources().getString(StringRes.type2Sub12Title);
+          return context.getResources().getString(R.string.type2Sub12Title);
         case 13:
-          return context.getResources().getString(StringRes.type2Sub13Title);
+          return context.getResources().getString(R.string.type2Sub13Title);
         case 14:
-          return context.getResources().getString(StringRes.type2Sub14Title);
+          return context.getResources().getString(R.string.type2Sub14Title);
         case 15:
-          return context.getResources().getString(StringRes.type2Sub15Title);
+          return context.getResources().getString(R.string.type2Sub15Title);
         case 25:
-          return context.getResources().getString(StringRes.type2Sub25Title);
+          return context.getResources().getString(R.string.type2Sub25Title);
         case 26:
           if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(StringRes.type2Sub26Title);
+            title = context.getResources().getString(R.string.type2Sub26Title);
           }
           return title;
         case 27:
           // Subtype 27 falls back to the subtype 15 title.
           if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(StringRes.type2Sub15Title);
+            title = context.getResources().getString(R.string.type2Sub15Title);
           }
           return title;
         case 28:
           if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(StringRes.type2Sub28Title);
+            title = context.getResources().getString(R.string.type2Sub28Title);
           }
           return title;
         case 29:
-          return context.getResources().getString(StringRes.type2Sub29Title);
+          return context.getResources().getString(R.string.type2Sub29Title);
         // 30 and 42 share a fallback title, as do 31 and 43 below.
         case 30:
         case 42:
           if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(StringRes.type2Sub30Title);
+            title = context.getResources().getString(R.string.type2Sub30Title);
           }
           return title;
         case 31:
         case 43:
           if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(StringRes.type2Sub31Title);
+            title = context.getResources().getString(R.string.type2Sub31Title);
           }
           return title;
         case 32:
           if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(StringRes.type2Sub32Title);
+            title = context.getResources().getString(R.string.type2Sub32Title);
           }
           return title;
         case 33:
           if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(StringRes.type2Sub33Title);
+            title = context.getResources().getString(R.string.type2Sub33Title);
           }
           return title;
         case 41:
-          return context.getResources().getString(StringRes.type2Sub41Title);
+          return context.getResources().getString(R.string.type2Sub41Title);
         default:
           return info;
       }
     } else if (type == 11) {
       switch (alertType) {
         case 1:
-          return context.getResources().getString(StringRes.type11Sub1Title);
+          return context.getResources().getString(R.string.type11Sub1Title);
         case 2:
-          return context.getResources().getString(StringRes.type11Sub2Title);
+          return context.getResources().getString(R.string.type11Sub2Title);
         case 3:
-          return context.getResources().getString(StringRes.type11Sub3Title);
+          return context.getResources().getString(R.string.type11Sub3Title);
         case 4:
-          return context.getResources().getString(StringRes.type11Sub4Title);
+          return context.getResources().getString(R.string.type11Sub4Title);
         case 5:
-          return context.getResources().getString(StringRes.type11Sub5Title);
+          return context.getResources().getString(R.string.type11Sub5Title);
         case 6:
-          return context.getResources().getString(StringRes.type11Sub6Title);
+          return context.getResources().getString(R.string.type11Sub6Title);
         case 7:
-          return context.getResources().getString(StringRes.type11Sub7Title);
+          return context.getResources().getString(R.string.type11Sub7Title);
         case 8:
-          return context.getResources().getString(StringRes.type11Sub8Title);
+          return context.getResources().getString(R.string.type11Sub8Title);
         case 9:
-          return context.getResources().getString(StringRes.type11Sub9Title);
+          return context.getResources().getString(R.string.type11Sub9Title);
         case 10:
-          return context.getResources().getString(StringRes.type11Sub10Title);
+          return context.getResources().getString(R.string.type11Sub10Title);
         case 11:
-          return context.getResources().getString(StringRes.type11Sub11Title);
+          return context.getResources().getString(R.string.type11Sub11Title);
         case 12:
-          return context.getResources().getString(StringRes.type11Sub12Title);
+          return context.getResources().getString(R.string.type11Sub12Title);
         case 13:
-          return context.getResources().getString(StringRes.type11Sub13Title);
+          return context.getResources().getString(R.string.type11Sub13Title);
         case 14:
-          return context.getResources().getString(StringRes.type11Sub14Title);
+          return context.getResources().getString(R.string.type11Sub14Title);
         case 15:
-          return context.getResources().getString(StringRes.type11Sub15Title);
+          return context.getResources().getString(R.string.type11Sub15Title);
         case 16:
-          return context.getResources().getString(StringRes.type11Sub16Title);
+          return context.getResources().getString(R.string.type11Sub16Title);
         case 17:
-          return context.getResources().getString(StringRes.type11Sub17Title);
+          return context.getResources().getString(R.string.type11Sub17Title);
         case 18:
-          return context.getResources().getString(StringRes.type11Sub18Title);
+          return context.getResources().getString(R.string.type11Sub18Title);
         case 19:
-          return context.getResources().getString(StringRes.type11Sub19Title);
+          return context.getResources().getString(R.string.type11Sub19Title);
         case 20:
-          return context.getResources().getString(StringRes.type11Sub20Title);
+          return context.getResources().getString(R.string.type11Sub20Title);
         case 21:
-          return context.getResources().getString(StringRes.type11Sub21Title);
+          return context.getResources().getString(R.string.type11Sub21Title);
         case 22:
-          return context.getResources().getString(StringRes.type11Sub22Title);
+          return context.getResources().getString(R.string.type11Sub22Title);
         case 23:
-          return context.getResources().getString(StringRes.type11Sub23Title);
+          return context.getResources().getString(R.string.type11Sub23Title);
         case 24:
-          return context.getResources().getString(StringRes.type11Sub24Title);
+          return context.getResources().getString(R.string.type11Sub24Title);
         case 25:
-          return context.getResources().getString(StringRes.type11Sub25Title);
+          return context.getResources().getString(R.string.type11Sub25Title);
         case 26:
-          return context.getResources().getString(StringRes.type11Sub26Title);
+          return context.getResources().getString(R.string.type11Sub26Title);
         case 27:
-          return context.getResources().getString(StringRes.type11Sub27Title);
+          return context.getResources().getString(R.string.type11Sub27Title);
         case 28:
-          return context.getResources().getString(StringRes.type11Sub28Title);
+          return context.getResources().getString(R.string.type11Sub28Title);
         case 29:
-          return context.getResources().getString(StringRes.type11Sub29Title);
+          return context.getResources().getString(R.string.type11Sub29Title);
         case 30:
-          return context.getResources().getString(StringRes.type11Sub30Title);
+          return context.getResources().getString(R.string.type11Sub30Title);
         case 31:
-          return context.getResources().getString(StringRes.type11Sub31Title);
+          return context.getResources().getString(R.string.type11Sub31Title);
         case 32:
-          return context.getResources().getString(StringRes.type11Sub32Title);
+          return context.getResources().getString(R.string.type11Sub32Title);
         case 33:
-          return context.getResources().getString(StringRes.type11Sub33Title);
+          return context.getResources().getString(R.string.type11Sub33Title);
         case 34:
-          return context.getResources().getString(StringRes.type11Sub34Title);
+          return context.getResources().getString(R.string.type11Sub34Title);
         case 35:
-          return context.getResources().getString(StringRes.type11Sub35Title);
+          return context.getResources().getString(R.string.type11Sub35Title);
         case 36:
-          return context.getResources().getString(StringRes.type11Sub36Title);
+          return context.getResources().getString(R.string.type11Sub36Title);
         case 37:
-          return context.getResources().getString(StringRes.type11Sub37Title);
+          return context.getResources().getString(R.string.type11Sub37Title);
         case 38:
-          return context.getResources().getString(StringRes.type11Sub38Title);
+          return context.getResources().getString(R.string.type11Sub38Title);
         case 39:
-          return context.getResources().getString(StringRes.type11Sub39Title);
+          return context.getResources().getString(R.string.type11Sub39Title);
         case 40:
-          return context.getResources().getString(StringRes.type11Sub40Title);
+          return context.getResources().getString(R.string.type11Sub40Title);
         case 41:
-          return context.getResources().getString(StringRes.type11Sub41Title);
+          return context.getResources().getString(R.string.type11Sub41Title);
         case 42:
-          return context.getResources().getString(StringRes.type11Sub42Title);
+          return context.getResources().getString(R.string.type11Sub42Title);
         case 43:
-          return context.getResources().getString(StringRes.type11Sub43Title);
+          return context.getResources().getString(R.string.type11Sub43Title);
         case 44:
-          return context.getResources().getString(StringRes.type11Sub44Title);
+          return context.getResources().getString(R.string.type11Sub44Title);
         case 45:
-          return context.getResources().getString(StringRes.type11Sub45Title);
+          return context.getResources().getString(R.string.type11Sub45Title);
         case 46:
-          return context.getResources().getString(StringRes.type11Sub46Title);
+          return context.getResources().getString(R.string.type11Sub46Title);
         case 47:
-          return context.getResources().getString(StringRes.type11Sub47Title);
+          return context.getResources().getString(R.string.type11Sub47Title);
         case 48:
-          return context.getResources().getString(StringRes.type11Sub48Title);
+          return context.getResources().getString(R.string.type11Sub48Title);
         case 49:
-          return context.getResources().getString(StringRes.type11Sub49Title);
+          return context.getResources().getString(R.string.type11Sub49Title);
         case 50:
-          return context.getResources().getString(StringRes.type11Sub50Title);
+          return context.getResources().getString(R.string.type11Sub50Title);
         case 51:
-          return context.getResources().getString(StringRes.type11Sub51Title);
+          return context.getResources().getString(R.string.type11Sub51Title);
         case 52:
-          return context.getResources().getString(StringRes.type11Sub52Title);
+          return context.getResources().getString(R.string.type11Sub52Title);
         case 53:
-          return context.getResources().getString(StringRes.type11Sub53Title);
+          return context.getResources().getString(R.string.type11Sub53Title);
         case 54:
-          return context.getResources().getString(StringRes.type11Sub54Title);
+          return context.getResources().getString(R.string.type11Sub54Title);
         case 55:
-          return context.getResources().getString(StringRes.type11Sub55Title);
+          return context.getResources().getString(R.string.type11Sub55Title);
         case 56:
-          return context.getResources().getString(StringRes.type11Sub56Title);
+          return context.getResources().getString(R.string.type11Sub56Title);
         case 57:
-          return context.getResources().getString(StringRes.type11Sub57Title);
+          return context.getResources().getString(R.string.type11Sub57Title);
         case 58:
-          return context.getResources().getString(StringRes.type11Sub58Title);
+          return context.getResources().getString(R.string.type11Sub58Title);
         case 59:
-          return context.getResources().getString(StringRes.type11Sub59Title);
+          return context.getResources().getString(R.string.type11Sub59Title);
         case 60:
-          return context.getResources().getString(StringRes.type11Sub60Title);
+          return context.getResources().getString(R.string.type11Sub60Title);
         case 61:
-          return context.getResources().getString(StringRes.type11Sub61Title);
+          return context.getResources().getString(R.string.type11Sub61Title);
         case 62:
-          return context.getResources().getString(StringRes.type11Sub62Title);
+          return context.getResources().getString(R.string.type11Sub62Title);
         case 63:
-          return context.getResources().getString(StringRes.type11Sub63Title);
+          return context.getResources().getString(R.string.type11Sub63Title);
         case 64:
-          return context.getResources().getString(StringRes.type11Sub64Title);
+          return context.getResources().getString(R.string.type11Sub64Title);
         case 65:
-          return context.getResources().getString(StringRes.type11Sub65Title);
+          return context.getResources().getString(R.string.type11Sub65Title);
         case 66:
-          return context.getResources().getString(StringRes.type11Sub66Title);
+          return context.getResources().getString(R.string.type11Sub66Title);
         case 67:
-          return context.getResources().getString(StringRes.type11Sub67Title);
+          return context.getResources().getString(R.string.type11Sub67Title);
         case 68:
-          return context.getResources().getString(StringRes.type11Sub68Title);
+          return context.getResources().getString(R.string.type11Sub68Title);
         case 69:
-          return context.getResources().getString(StringRes.type11Sub69Title);
+          return context.getResources().getString(R.string.type11Sub69Title);
         case 70:
-          return context.getResources().getString(StringRes.type11Sub70Title);
+          return context.getResources().getString(R.string.type11Sub70Title);
         case 71:
-          return context.getResources().getString(StringRes.type11Sub71Title);
+          return context.getResources().getString(R.string.type11Sub71Title);
         case 72:
-          return context.getResources().getString(StringRes.type11Sub72Title);
+          return context.getResources().getString(R.string.type11Sub72Title);
         case 73:
-          return context.getResources().getString(StringRes.type11Sub73Title);
+          return context.getResources().getString(R.string.type11Sub73Title);
         case 74:
-          return context.getResources().getString(StringRes.type11Sub74Title);
+          return context.getResources().getString(R.string.type11Sub74Title);
         case 75:
-          return context.getResources().getString(StringRes.type11Sub75Title);
+          return context.getResources().getString(R.string.type11Sub75Title);
         case 76:
-          return context.getResources().getString(StringRes.type11Sub76Title);
+          return context.getResources().getString(R.string.type11Sub76Title);
         case 77:
-          return context.getResources().getString(StringRes.type11Sub77Title);
+          return context.getResources().getString(R.string.type11Sub77Title);
         case 78:
-          return context.getResources().getString(StringRes.type11Sub78Title);
+          return context.getResources().getString(R.string.type11Sub78Title);
         case 79:
-          return context.getResources().getString(StringRes.type11Sub79Title);
+          return context.getResources().getString(R.string.type11Sub79Title);
         case 80:
-          return context.getResources().getString(StringRes.type11Sub80Title);
+          return context.getResources().getString(R.string.type11Sub80Title);
         case 81:
-          return context.getResources().getString(StringRes.type11Sub81Title);
+          return context.getResources().getString(R.string.type11Sub81Title);
         case 82:
-          return context.getResources().getString(StringRes.type11Sub82Title);
+          return context.getResources().getString(R.string.type11Sub82Title);
         case 83:
-          return context.getResources().getString(StringRes.type11Sub83Title);
+          return context.getResources().getString(R.string.type11Sub83Title);
         case 84:
-          return context.getResources().getString(StringRes.type11Sub84Title);
+          return context.getResources().getString(R.string.type11Sub84Title);
         case 85:
-          return context.getResources().getString(StringRes.type11Sub85Title);
+          return context.getResources().getString(R.string.type11Sub85Title);
         case 86:
-          return context.getResources().getString(StringRes.type11Sub86Title);
+          return context.getResources().getString(R.string.type11Sub86Title);
         default:
           return info;
       }
@@ -1543,64 +1542,64 @@ public class MessageTextHelper {
       // or holds no names.
       return getChineseNames(new int[]{alertType}, context, messageExtendBean);
     } else if (type == 16 && alertType == 1) {
-      return context.getResources().getString(StringRes.type16Sub1Title);
+      return context.getResources().getString(R.string.type16Sub1Title);
     } else if (type == 13) {
       switch (alertType) {
         case 1:
-          return context.getResources().getString(StringRes.type13Sub1Title);
+          return context.getResources().getString(R.string.type13Sub1Title);
         case 4:
-          return context.getResources().getString(StringRes.type13Sub4Title);
+          return context.getResources().getString(R.string.type13Sub4Title);
         case 5:
-          return context.getResources().getString(StringRes.type13Sub5Title);
+          return context.getResources().getString(R.string.type13Sub5Title);
         case 6:
-          return context.getResources().getString(StringRes.type13Sub6Title);
+          return context.getResources().getString(R.string.type13Sub6Title);
         case 7:
-          return context.getResources().getString(StringRes.type13Sub7Title);
+          return context.getResources().getString(R.string.type13Sub7Title);
         case 8:
-          return context.getResources().getString(StringRes.type13Sub8Title);
+          return context.getResources().getString(R.string.type13Sub8Title);
         case 9:
-          return context.getResources().getString(StringRes.type13Sub9Title);
+          return context.getResources().getString(R.string.type13Sub9Title);
         case 10:
-          return context.getResources().getString(StringRes.type13Sub10Title);
+          return context.getResources().getString(R.string.type13Sub10Title);
         case 11:
-          return context.getResources().getString(StringRes.type13Sub11Title);
+          return context.getResources().getString(R.string.type13Sub11Title);
         case 12:
-          return context.getResources().getString(StringRes.type13Sub12Title);
+          return context.getResources().getString(R.string.type13Sub12Title);
         case 13:
-          return context.getResources().getString(StringRes.type13Sub13Title);
+          return context.getResources().getString(R.string.type13Sub13Title);
         case 14:
-          return context.getResources().getString(StringRes.type13Sub14Title);
+          return context.getResources().getString(R.string.type13Sub14Title);
         case 19:
-          return context.getResources().getString(StringRes.type13Sub19Title);
+          return context.getResources().getString(R.string.type13Sub19Title);
         case 20:
-          return context.getResources().getString(StringRes.type13Sub20Title);
+          return context.getResources().getString(R.string.type13Sub20Title);
         case 21:
-          return context.getResources().getString(StringRes.type13Sub21Title);
+          return context.getResources().getString(R.string.type13Sub21Title);
         case 22:
-          return context.getResources().getString(StringRes.type13Sub22Title);
+          return context.getResources().getString(R.string.type13Sub22Title);
         case 23:
-          return context.getResources().getString(StringRes.type13Sub23Title);
+          return context.getResources().getString(R.string.type13Sub23Title);
         case 24:
-          return context.getResources().getString(StringRes.type13Sub24Title);
+          return context.getResources().getString(R.string.type13Sub24Title);
         case 25:
-          return context.getResources().getString(StringRes.type13Sub25Title);
+          return context.getResources().getString(R.string.type13Sub25Title);
         case 26:
-          return context.getResources().getString(StringRes.type13Sub26Title);
+          return context.getResources().getString(R.string.type13Sub26Title);
         case 27:
-          return context.getResources().getString(StringRes.type13Sub27Title);
+          return context.getResources().getString(R.string.type13Sub27Title);
         case 28:
-          return context.getResources().getString(StringRes.type13Sub28Title);
+          return context.getResources().getString(R.string.type13Sub28Title);
         default:
           return info;
       }
     } else if (type == 22) {
       switch (alertType) {
         case 1:
-          return context.getResources().getString(StringRes.type22Sub1Title);
+          return context.getResources().getString(R.string.type22Sub1Title);
         case 2:
-          return context.getResources().getString(StringRes.type22Sub2Title);
+          return context.getResources().getString(R.string.type22Sub2Title);
         case 3:
-          return context.getResources().getString(StringRes.type22Sub3Title);
+          return context.getResources().getString(R.string.type22Sub3Title);
         default:
           return info;
       }
@@ -1666,35 +1665,35 @@ public class MessageTextHelper {
         }
       }
       if (hasType24) {
-        return context.getResources().getString(StringRes.type1Sub24Title);
+        return context.getResources().getString(R.string.type1Sub24Title);
       } else if (hasType20) {
-        return context.getResources().getString(StringRes.type1Sub20Title);
+        return context.getResources().getString(R.string.type1Sub20Title);
       } else if (hasType73) {
-        return context.getResources().getString(StringRes.type1Sub73Title);
+        return context.getResources().getString(R.string.type1Sub73Title);
       } else if (hasType17) {
         // A null shareName gives the generic title. Empty text or the placeholder string counts as
         // a sharer without a name and is replaced by the default share name.
         if (shareName == null) {
-          return context.getResources().getString(StringRes.multiTypeTitle);
+          return context.getResources().getString(R.string.multiTypeTitle);
         }
         if (TextUtils.isEmpty(shareName)
-            || TextUtils.equals(shareName, context.getResources().getString(StringRes.emptyNamePlaceholder))) {
-          shareName = context.getResources().getString(StringRes.defaultShareName);
+            || TextUtils.equals(shareName, context.getResources().getString(R.string.emptyNamePlaceholder))) {
+          shareName = context.getResources().getString(R.string.defaultShareName);
         }
         // The 22/29/31 group changes the sharer title only together with 17; subtype 21 is not
         // consulted in this branch.
         if (hasType22Group) {
-          return context.getResources().getString(StringRes.multiSub17With22Title, shareName);
+          return context.getResources().getString(R.string.multiSub17With22Title, shareName);
         }
-        return context.getResources().getString(StringRes.multiSub17Title, shareName);
+        return context.getResources().getString(R.string.multiSub17Title, shareName);
       } else if (hasType21 && hasType22Group) {
-        return context.getResources().getString(StringRes.multiSub21With22Title);
+        return context.getResources().getString(R.string.multiSub21With22Title);
       } else if (hasType21) {
-        return context.getResources().getString(StringRes.multiSub21Title);
+        return context.getResources().getString(R.string.multiSub21Title);
       } else if (hasType22Group) {
-        return context.getResources().getString(StringRes.multiSub22Title);
+        return context.getResources().getString(R.string.multiSub22Title);
       } else {
-        return context.getResources().getString(StringRes.multiTypeTitle);
+        return context.getResources().getString(R.string.multiTypeTitle);
       }
     } else if (subTypes.length == 0) {
       // An empty array is logged as an error and gives an empty title.
@@ -1715,8 +1714,8 @@ public class MessageTextHelper {
   public static String formatDuration(Context context, int time) {
     int tHour = time / 60;
     int tMinute = time % 60;
-    return (tHour > 0 ? (tHour + context.getResources().getString(StringRes.hourUnit)) : "")
-        + tMinute + context.getResources().getString(StringRes.minuteUnit);
+    return (tHour > 0 ? (tHour + context.getResources().getString(R.string.hourUnit)) : "")
+        + tMinute + context.getResources().getString(R.string.minuteUnit);
   }
 
   // Lists at most the first two names; a third one is replaced by a "more" text.
@@ -1735,14 +1734,14 @@ public class MessageTextHelper {
       // text at C; D adds nothing.
       for (int j = 0; j < nameList.size(); j++) {
         if (TextUtils.equals(nameList.get(j),
-            BaseApplication.instance.getString(StringRes.emptyNamePlaceholder))) {
+            BaseApplication.instance.getString(R.string.emptyNamePlaceholder))) {
           hasEmpty++;
           continue;
         } else {
           hasList = true;
         }
         if (j - hasEmpty == 2) {
-          notApplyName.append(BaseApplication.instance.getResources().getString(StringRes.nameListMoreText));
+          notApplyName.append(BaseApplication.instance.getResources().getString(R.string.nameListMoreText));
         } else if (j - hasEmpty <= 1) {
           if (j - hasEmpty == 1) {
             notApplyName.append("\u3001");
@@ -1754,7 +1753,7 @@ public class MessageTextHelper {
       // When every entry is the placeholder, the empty-list text follows the prefix in place of
       // any names.
       if (!hasList && hasEmpty > 0) {
-        notApplyName.append(BaseApplication.instance.getResources().getString(StringRes.nameListEmptyText));
+        notApplyName.append(BaseApplication.instance.getResources().getString(R.string.nameListEmptyText));
       }
     }
     return notApplyName.toString();

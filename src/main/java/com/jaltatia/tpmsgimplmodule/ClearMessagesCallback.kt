@@ -6,7 +6,7 @@ import callbacks.ResponseHandler
  * Passes only the result value to callback. The code and error string are dropped.
  */
 class ClearMessagesCallback(private val callback: (Int) -> Unit) : ResponseHandler<Int> {
-    override fun onResult(code: Int, kind: Int, error: String) {
+    override fun onResponse(code: Int, kind: Int, error: String) {
         callback(kind)
     }
 }

@@ -11,16 +11,23 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jaltatia.gson.TPGson
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
+import com.jaltatia.ipc.bean.IPCDeviceMessage
+import com.jaltatia.ipc.bean.IPCDeviceMessageGroup
+import com.jaltatia.ipc.bean.IPCMessageDevice
 import com.jaltatia.ipc.bean.IPCMessageFilter
 import com.jaltatia.ipc.bean.IPCMessageTypeFilter
 import com.jaltatia.ipc.bean.MessageBean
 import com.jaltatia.ipc.bean.MessageExtendBean
+import com.jaltatia.ipc.bean.NVRChannelMessageBean
 import com.jaltatia.ipc.bean.UndefinedMsgBean
 import com.jaltatia.log.TPLog
 import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
 import com.jaltatia.tpdownloader.MsgResourceDownloadCallback
 import com.jaltatia.tpdownloader.TPDownloadManager
+import com.jaltatia.tpmsgexport.core.MessageService
 import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.util.TPTimeUtils
+import device.DeviceBean2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -59,6 +66,12 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
 
     /** The messages fetched per device id (msgSnapshot), newest first. */
     val messageList = ConcurrentHashMap<String, List<MessageBean>>()
+
+    /** The last messages fetched per list type (msgSnapshot's flags; 0 is the message list). */
+    private val typeLists = ConcurrentHashMap<Int, List<MessageBean>>()
+
+    /** The account's devices and channels as the device list hands them on (saveDeviceList). */
+    val messageDevices = CopyOnWriteArrayList<IPCMessageDevice>()
 
     private val undefinedMsgList = CopyOnWriteArrayList<UndefinedMsgBean>()
     private val storageInfoList = ArrayList<DevStorageInfoForMsg>()
@@ -169,6 +182,7 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
                              idList: IntArray, ext: List<Long>, debug: Boolean): Job {
         mode.onStart()
         val params = countParams(deviceId, channels, types, idList, false).apply {
+            if (ext.isNotEmpty()) add("msgIds", JsonArray().apply { ext.forEach { add(it) } })
             addProperty("page", 0)
             addProperty("pageSize", PAGE_SIZE)
             timestamp?.let { addProperty("endTime", it) }
@@ -179,6 +193,7 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
                     JsonParser.parseString(body).asJsonObject.getAsJsonArray("msgList").map { toMessage(it.asJsonObject) }
                 }.getOrDefault(emptyList())
                 messageList[deviceId] = messages
+                typeLists[flags] = messages
                 updateDelegates.values.forEach { it.onMsgUpdated(code, deviceId, messages.size) }
             } else {
                 TPLog.e(TAG, "message list of $deviceId: $code")
@@ -269,9 +284,9 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
 
     override fun getStorageInfoList(): ArrayList<DevStorageInfoForMsg> = storageInfoList
 
-    override fun setStorageInfoList(list: List<DevStorageInfoForMsg>) {
+    override fun setStorageInfoList(list: List<DevStorageInfoForMsg>?) {
         storageInfoList.clear()
-        storageInfoList.addAll(list)
+        list?.let { storageInfoList.addAll(it) }
     }
 
     /** A filter for the given message types, each with the given sub types. */
@@ -295,6 +310,100 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
         handler.onRequest()
         scope.launch(Dispatchers.IO) {
             totalNumOfMessageInfoCoroutine(types, subTypes, this@MessageManagerProxyImp, time, channels, deviceId, handler)
+        }
+    }
+
+    /** The messages of the last msgSnapshot with these flags (0: the message list). */
+    fun getMessageListForType(type: Int): List<MessageBean> = typeLists[type] ?: emptyList()
+
+    fun updateDeviceList(devices: List<IPCMessageDevice>) {
+        messageDevices.clear()
+        messageDevices.addAll(devices)
+    }
+
+    private fun toDeviceMessage(deviceId: String, message: MessageBean) = IPCDeviceMessage(deviceId, message.channelId,
+        message.messageId, message.messageIndex, message.time, message.devTime, message.messageType,
+        message.messageSubType.toList(), message.isRead, resources = message.resources, content = message.content)
+
+    /** The newest fetched message of a device of the type (0: any) on the channel (-1: any); null if none. */
+    fun getFirstDeviceMessage(deviceId: String, type: Int, channel: Int): IPCDeviceMessage? =
+        messageList[deviceId]?.firstOrNull {
+            (type == 0 || it.messageType == type) && (channel == -1 || it.channelId == channel)
+        }?.let { toDeviceMessage(deviceId, it) }
+
+    /** A device channel's unread count and newest message among the fetched ones; null if it has none. */
+    fun getDeviceMessageGroup(deviceId: String, channel: Int): IPCDeviceMessageGroup? {
+        val messages = messageList[deviceId]?.filter { channel == -1 || it.channelId == channel } ?: return null
+        val latest = messages.firstOrNull() ?: return null
+        return IPCDeviceMessageGroup(deviceId, channel, messages.count { !it.isRead }, toDeviceMessage(deviceId, latest))
+    }
+
+    /** The number of storages (disks) of the device that setStorageInfoList holds (the shown device's). */
+    fun getDeviceStorageCount(device: DeviceBean2?, deviceId: Long): Int = storageInfoList.size
+
+    /** The count of a device's messages (unread only if asked) over the channels, of the types when given. */
+    fun requestMessageByChannels(scope: CoroutineScope, deviceId: String, types: IntArray?, subTypes: IntArray?,
+                                 channels: List<Int>, onlyUnread: Boolean, handler: ResponseHandler<Int>) {
+        countRequest(countParams(deviceId, channels.toIntArray(), types, null, onlyUnread).apply {
+            subTypes?.takeIf { it.isNotEmpty() }?.let { add("msgSubTypes", jsonArray(it)) }
+        }, handler, scope)
+    }
+
+    /** A device channel's unread count, of the types when given. */
+    fun requestDeviceMessageCount(deviceId: String, channel: Int, types: IntArray, subTypes: IntArray,
+                                  handler: ResponseHandler<Int>) {
+        requestMessageByChannels(scope, deviceId, types, subTypes, listOf(channel), true, handler)
+    }
+
+    /** The count of a device channel's messages of today. */
+    fun requestTodayMessageCount(scope: CoroutineScope, deviceId: String, channel: Int, handler: ResponseHandler<Int>) {
+        val dayStart = TPTimeUtils.ignoreTimeInADay(System.currentTimeMillis()).timeInMillis
+        countRequest(countParams(deviceId, intArrayOf(channel), null, null, false).apply {
+            addProperty("startTime", dayStart)
+        }, handler, scope)
+    }
+
+    private fun typeFilter(filter: List<Pair<IntArray, IntArray>>?) =
+        filter?.flatMap { it.first.toList() }?.distinct()?.toIntArray()
+
+    /** A device's messages on the channels of the filter's types, older than the cursor time when given (NVR list). */
+    fun loadNvrMessages(scope: CoroutineScope, deviceId: String, channels: List<Int>, filter: List<Pair<IntArray, IntArray>>?,
+                        since: Long?, callback: MessageService.LoadCallback) {
+        callback.onLoading()
+        val params = countParams(deviceId, channels.toIntArray(), typeFilter(filter), null, false).apply {
+            addProperty("page", 0)
+            addProperty("pageSize", PAGE_SIZE)
+            since?.let { addProperty("endTime", it - 1) }
+        }
+        launchRequest(scope, { request("getMsgListByPage", params) }) { (code, body) ->
+            val messages = if (code == 0) runCatching {
+                JsonParser.parseString(body).asJsonObject.getAsJsonArray("msgList").map {
+                    val message = toMessage(it.asJsonObject)
+                    NVRChannelMessageBean(cloudDeviceId = deviceId, channelID = message.channelId,
+                        messageIndex = message.messageIndex, messageId = message.messageId, time = message.time,
+                        devTime = message.devTime, messageType = message.messageType,
+                        messageSubType = message.messageSubType, isRead = message.isRead,
+                        resources = message.resources.toMutableList(), baseUrl = message.baseUrl)
+                }
+            }.getOrDefault(emptyList()) else emptyList()
+            callback.afterLoad(messages.toMutableList())
+        }
+    }
+
+    /**
+     * Operates on a device's NVR messages: operation 1 deletes, 2 marks read; the selected ones of
+     * the list, or all of the filter's on the channels.
+     */
+    fun processNvrMessages(messages: List<NVRChannelMessageBean>, all: Boolean, filter: List<Pair<IntArray, IntArray>>?,
+                           channels: List<Int>, operation: Int, callback: MessageService.FinishCallback) {
+        val deviceId = messages.firstOrNull()?.cloudDeviceId ?: ""
+        val params = countParams(deviceId, channels.toIntArray(), if (all) typeFilter(filter) else null, null, false).apply {
+            addProperty("operation", operation)
+            addProperty("all", all)
+            if (!all) add("msgIds", JsonArray().apply { messages.filter { it.isSelect }.forEach { add(it.messageIndex) } })
+        }
+        launchRequest(null, { request("operateMsgs", params) }) { (code, _) ->
+            callback.onFinish(code == 0, TPNetworkContext.getErrorMessage(code), code)
         }
     }
 }

@@ -17,16 +17,14 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
 import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpmsgexport.core.MessageService
-import com.jaltatia.tpmsgimplmodule.ui.CloudReminderMessageRecordActivity
-import com.jaltatia.tpmsgimplmodule.ui.MessageDetailActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
-import com.jaltatia.tpmsgimplmodule.ui.MessageServiceListActivity
 import app.message.text.MessageTextHelper
 import app.utils.CommonHelper
 import messaging.MessageManagerProxy
-import app.res2.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import device.DeviceBean2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import java.util.ArrayList
 
 /**
@@ -56,7 +54,7 @@ class MessageServiceImp : MessageService {
         manager.updateDeviceList(messageDevices)
     }
 
-    override fun getDeviceMessage(cloudDeviceID: String, page: Int, id: Int): IPCDeviceMessage {
+    override fun getDeviceMessage(cloudDeviceID: String, page: Int, id: Int): IPCDeviceMessage? {
         return MessageManagerProxyImp.getInstance().getFirstDeviceMessage(cloudDeviceID, page, id)
     }
 
@@ -67,7 +65,7 @@ class MessageServiceImp : MessageService {
         id: Int,
         index: Int
     ) {
-        MessageDetailActivity.openCallRecord(activity, deviceBeanForMessageSelect, callRecordBean, id, index)
+        MessageScreens.openCallRecord(activity, deviceBeanForMessageSelect, callRecordBean, id, index)
     }
 
     override fun queryMessagesByFilter(
@@ -100,7 +98,7 @@ class MessageServiceImp : MessageService {
         val instance: MessageManagerProxy = MessageManagerProxyImp.getInstance()
         // Both type arrays are passed empty. Only the result value reaches callback through
         // ClearMessagesCallback.
-        instance.msgGetUnreadCountByType(
+        instance.msgGetUnreadMessageCount(
             cloudDeviceID,
             IntArray(0),
             IntArray(0),
@@ -111,22 +109,22 @@ class MessageServiceImp : MessageService {
 
     override fun getMessageDescription(messageBean: NVRChannelMessageBean): String {
         val prefix = StringBuilder()
-        var messageType = MessageTextHelper.getMessageTypeDescription(
-            messageBean.getMessageType(),
-            messageBean.getMessageSubType(), BaseApplication.BASEINSTANCE, null, messageBean.getMessageExtend()
+        var messageType = MessageTextHelper.getMessageTypeString(
+            messageBean.messageType,
+            messageBean.messageSubType, BaseApplication.BASEINSTANCE, null, messageBean.messageExtend
         )
         prefix.append(messageType)
         // The name suffix is added only for type 1 with exactly one subtype. Messages with several
         // subtypes get the bare type text.
-        if (messageBean.getMessageType() == 1 && messageBean.getMessageSubType().size == 1) {
-            if (CommonHelper.containsInt(messageBean.getMessageSubType(), 17)) {
-                val name =messageBean.getMessageExtend().getFaceComment()
+        if (messageBean.messageType == 1 && messageBean.messageSubType.size == 1) {
+            if (CommonHelper.containsInt(messageBean.messageSubType, 17)) {
+                val name =messageBean.messageExtend.faceComment
                 prefix.append(" ")
                 // An empty face comment, or one equal to the defaultFaceComment string, is shown
                 // as the unknownFace string.
                 prefix.append(BaseApplication.BASEINSTANCE.getString(StringRes.faceCommentFormat, (if (TextUtils.isEmpty(name) || TextUtils.equals(name, BaseApplication.BASEINSTANCE.getString(StringRes.defaultFaceComment ))) BaseApplication.BASEINSTANCE.getString(StringRes.unknownFace) else name)))
-            } else if (CommonHelper.containsInt(messageBean.getMessageSubType(), 24)) {
-                val nickname = messageBean.getMessageExtend().getVisitorComment()
+            } else if (CommonHelper.containsInt(messageBean.messageSubType, 24)) {
+                val nickname = messageBean.messageExtend.visitorComment
                 // For subtype 24 the visitor names are joined by MessageTextHelper.joinNameList
                 // and appended with no separating space.
                 prefix.append(MessageTextHelper.joinNameList(nickname))
@@ -136,7 +134,7 @@ class MessageServiceImp : MessageService {
     }
 
     override fun openMessageCenter(activity: Activity) {
-        MessageServiceListActivity.open(activity)
+        MessageScreens.openServiceList(activity)
     }
 
     override fun hasMessageForChannels(type: Int, subType: IntArray): Boolean {
@@ -148,9 +146,7 @@ class MessageServiceImp : MessageService {
     }
 
     override fun queryMessageTime(scope: CoroutineScope, callback: ResponseHandler<Long>?) {
-        val manager: MessageManagerProxyImp =
-            MessageManagerProxyImp.getInstance() as MessageManagerProxyImp
-        manager.requestLatestDate(scope, callback)
+        scope.launch { requestNtpTime(callback) }
     }
 
     /**
@@ -175,7 +171,7 @@ class MessageServiceImp : MessageService {
         nvrMessageBean: NVRChannelMessageBean,
         state: Int
     ) {
-        MessageDetailActivity.open(
+        MessageScreens.open(
             activity,
             DeviceBeanForMessageSelect(nvrMessageBean),
             MessageBean(nvrMessageBean),
@@ -192,7 +188,7 @@ class MessageServiceImp : MessageService {
     }
 
     override fun openMessageSettings(activity: Activity) {
-        CloudReminderMessageRecordActivity.open(activity)
+        MessageScreens.openCloudReminderRecords(activity)
     }
 
     override fun openMessageFragment(
@@ -219,7 +215,7 @@ class MessageServiceImp : MessageService {
         MessageTextHelper.isGeneralType(messageType, messageSubType)
 
     override fun getMessageTypeText(type: Int, sub: Int): String {
-        return MessageTextHelper.getMessageTypeString(
+        return MessageTextHelper.getSubTypeText(
             type,
             sub,
             BaseApplication.BASEINSTANCE,
@@ -250,7 +246,7 @@ class MessageServiceImp : MessageService {
             streamId,
             0,
             MessageByIndexCallback(msgId, callback),
-            false, false, messageIndexList = mutableListOf(msgId)
+            false, false, ext = mutableListOf(msgId)
         )
     }
 
@@ -271,7 +267,7 @@ class MessageServiceImp : MessageService {
         nvrMessageBean: NVRChannelMessageBean,
         windowSize: Int
     ) {
-        MessageDetailActivity.openFromFragment(
+        MessageScreens.openFromFragment(
             fragment, DeviceBeanForMessageSelect(
                 nvrMessageBean
             ),
@@ -293,7 +289,7 @@ class MessageServiceImp : MessageService {
         modeId: Int,
         index: Boolean
     ) {
-        MessageDetailActivity.open(
+        MessageScreens.open(
             activity,
             deviceInfo,
             messageBean,
@@ -307,13 +303,13 @@ class MessageServiceImp : MessageService {
         )
     }
 
-    override fun getDeviceMessageGroup(cloudDeviceID: String, page: Int): IPCDeviceMessageGroup {
+    override fun getDeviceMessageGroup(cloudDeviceID: String, page: Int): IPCDeviceMessageGroup? {
         return MessageManagerProxyImp.getInstance().getDeviceMessageGroup(cloudDeviceID, page)
     }
 
     override fun countMessages(device: DeviceBean2?, time: Long): Int {
         val singleton: MessageManagerProxy = MessageManagerProxyImp.getInstance()
-        return singleton.getStorageStatusForDevice(device, time)
+        return (singleton as MessageManagerProxyImp).getDeviceStorageCount(device, time)
     }
 
     override fun loadMessageList(
