@@ -70,6 +70,9 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
     /** The last messages fetched per list type (msgSnapshot's flags; 0 is the message list). */
     private val typeLists = ConcurrentHashMap<Int, List<MessageBean>>()
 
+    /** The NVR messages loaded by loadNvrMessages (NvrMessageCallbackCoroutine), oldest page last. */
+    val nvrMessageList = CopyOnWriteArrayList<NVRChannelMessageBean>()
+
     /** The account's devices and channels as the device list hands them on (saveDeviceList). */
     val messageDevices = CopyOnWriteArrayList<IPCMessageDevice>()
 
@@ -323,7 +326,8 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
 
     private fun toDeviceMessage(deviceId: String, message: MessageBean) = IPCDeviceMessage(deviceId, message.channelId,
         message.messageId, message.messageIndex, message.time, message.devTime, message.messageType,
-        message.messageSubType.toList(), message.isRead, resources = message.resources, content = message.content)
+        message.messageSubType.toList(), message.isRead, resources = message.resources, content = message.content,
+        cloudBaseUrl = message.baseUrl ?: "")
 
     /** The newest fetched message of a device of the type (0: any) on the channel (-1: any); null if none. */
     fun getFirstDeviceMessage(deviceId: String, type: Int, channel: Int): IPCDeviceMessage? =
@@ -366,7 +370,10 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
     private fun typeFilter(filter: List<Pair<IntArray, IntArray>>?) =
         filter?.flatMap { it.first.toList() }?.distinct()?.toIntArray()
 
-    /** A device's messages on the channels of the filter's types, older than the cursor time when given (NVR list). */
+    /**
+     * A device's messages on the channels of the filter's types, older than the cursor time when
+     * given (NVR list), made NVR channel messages with their devices by NvrMessageResultHandler.
+     */
     fun loadNvrMessages(scope: CoroutineScope, deviceId: String, channels: List<Int>, filter: List<Pair<IntArray, IntArray>>?,
                         since: Long?, callback: MessageService.LoadCallback) {
         callback.onLoading()
@@ -378,15 +385,10 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
         launchRequest(scope, { request("getMsgListByPage", params) }) { (code, body) ->
             val messages = if (code == 0) runCatching {
                 JsonParser.parseString(body).asJsonObject.getAsJsonArray("msgList").map {
-                    val message = toMessage(it.asJsonObject)
-                    NVRChannelMessageBean(cloudDeviceId = deviceId, channelID = message.channelId,
-                        messageIndex = message.messageIndex, messageId = message.messageId, time = message.time,
-                        devTime = message.devTime, messageType = message.messageType,
-                        messageSubType = message.messageSubType, isRead = message.isRead,
-                        resources = message.resources.toMutableList(), baseUrl = message.baseUrl)
+                    toDeviceMessage(deviceId, toMessage(it.asJsonObject))
                 }
             }.getOrDefault(emptyList()) else emptyList()
-            callback.afterLoad(messages.toMutableList())
+            NvrMessageResultHandler(scope, ArrayList(), since, this, callback)(messages)
         }
     }
 

@@ -7,7 +7,6 @@ import com.jaltatia.tpmsgexport.core.MessageService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.res2.ServiceLocator
-import uh.v_2
 
 internal class NvrMessageBuildCoroutine(
     private val deviceMessages: List<IPCDeviceMessage>,
@@ -19,7 +18,7 @@ internal class NvrMessageBuildCoroutine(
 
     suspend fun run() {
         for (message in deviceMessages) {
-            val dev = ServiceLocator.instance.getDevInfoServiceForMsg().getDevice(
+            val dev = ServiceLocator.devInfoServiceForMsg.queryMessagesByDevice(
                 message.deivceID,
                 message.channelID,
                 0
@@ -29,7 +28,7 @@ internal class NvrMessageBuildCoroutine(
                 message.deivceID,
                 message.channelID,
                 dev.type,
-                dev.mac,
+                dev.mac.orEmpty(),
                 dev.getChannelName(message.channelID),
                 dev.isSupportFishEye,
                 dev.isSupportDualStitch,
@@ -40,14 +39,14 @@ internal class NvrMessageBuildCoroutine(
                 message.cloudTimeInMilliSeconds,
                 message.deviceTimeInMilliSeconds,
                 message.messageType,
-                v_2.s0(message.subTypes),
+                message.subTypes.toIntArray(),
                 message.isRead,
                 false,
-                message.resources,
+                message.resources.toMutableList(),
                 message.cloudStorageStatus == 1,
                 message.isAIAssistantMsg,
                 message.cloudBaseUrl,
-                message.cloudNames,
+                message.cloudNames.toMutableList(),
                 MessageExtendBean(
                     message.diskType,
                     message.diskName,

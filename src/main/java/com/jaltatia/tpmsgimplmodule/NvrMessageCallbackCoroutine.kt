@@ -15,6 +15,6 @@ internal class NvrMessageCallbackCoroutine(
             imp.nvrMessageList.clear()
         }
         imp.nvrMessageList.addAll(list)
-        callback.onLoaded(list)
+        callback.afterLoad(list.toMutableList())
     }
 }
