@@ -353,10 +353,17 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
         }, handler, scope)
     }
 
-    /** A device channel's unread count, of the types when given. */
+    /**
+     * A device channel's unread count, of the types when given. The channel's newest messages are
+     * fetched first, so that its message group (getDeviceMessageGroup), which the home tab reads
+     * on the count, is known when the count comes.
+     */
     fun requestDeviceMessageCount(deviceId: String, channel: Int, types: IntArray, subTypes: IntArray,
                                   handler: ResponseHandler<Int>) {
-        requestMessageByChannels(scope, deviceId, types, subTypes, listOf(channel), true, handler)
+        msgSnapshot(scope, deviceId, intArrayOf(channel), types, 0, mode = object : TaskCallback {
+            override fun onFinish() =
+                requestMessageByChannels(scope, deviceId, types, subTypes, listOf(channel), true, handler)
+        })
     }
 
     /** The count of a device channel's messages of today. */

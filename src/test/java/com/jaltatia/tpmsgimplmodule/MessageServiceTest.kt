@@ -1,15 +1,21 @@
 package com.jaltatia.tpmsgimplmodule
 
 import android.app.Application
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
 import android.os.Looper
 import bootstrap.ApplicationInitializer
 import callbacks.ResponseHandler
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.devmanager.ui.devicelist.DeviceListAllFragment
 import com.jaltatia.gson.TPGson
+import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
 import com.jaltatia.ipc.bean.MessageExtendBean
 import com.jaltatia.ipc.bean.NVRChannelMessageBean
+import com.jaltatia.superapp.app.IPCApplication
 import com.jaltatia.tplibcomm.app.LibcommTestApp
 import com.jaltatia.tpmsgexport.core.MessageService
+import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
@@ -17,6 +23,7 @@ import com.jaltatia.tpnetworkutil.bean.CloudRegisterBean
 import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
 import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
 import com.melsaro.ipc.R
+import devicelist.accessDeviceListService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -25,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,7 +40,8 @@ import org.robolectric.annotation.Config
 import stubs.cloud.CloudServer
 
 /**
- * The message service as the home tab and the NVR console reach it by its route: a device's
+ * The message service as the home tab and the NVR console reach it by its route: the home tab's
+ * message icon opening a channel's messages, a device's
  * unread count over its channels, its message list, and marking read / deleting from that list,
  * against the stand-in cloud; the text of a face message and the type filter's pairs.
  */
@@ -132,7 +141,36 @@ class MessageServiceTest {
     }
 
     @Test
-    fun aSingleFaceMessageNamesTheFaceOrTheUnknownFaceAndSeveralEventsGetTheSummaryTitle() {
+    @Config(application = IPCApplication::class) // the app's network state, which the home tab shows
+    fun theHomeTabsMessageIconOpensTheChannelsMessagesWhenItHasUnreadOnes() {
+        val server = signIn()
+        server.addDevice(user, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
+        server.addMessage(user, "AABBCCDDEEFF01", 0, 1, intArrayOf(2), 1000L, "Motion")
+        server.addMessage(user, "AABBCCDDEEFF01", 0, 1, intArrayOf(3), 2000L, "Person")
+        service()
+        var refreshed: Int? = null
+        accessDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
+            override fun onResponse(code: Int, response: Int, message: String) {
+                refreshed = code
+            }
+        })
+        waitFor { refreshed != null }
+        val device = accessDeviceListService().getAllDevices().single()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val home = DeviceListAllFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+
+        home.onAlarmClicked(device, 0)
+        var started: Intent? = null
+        waitFor { shadowOf(host).nextStartedActivity?.also { started = it } != null }
+        assertEquals(MessageEventListActivity::class.java.name, started!!.component!!.className)
+        val opened = started!!.getSerializableExtra("message_device_info") as DeviceBeanForMessageSelect
+        assertEquals("AABBCCDDEEFF01" to 2, opened.cloudDeviceID to opened.unreadCount)
+        assertEquals(2000L, opened.latestTime)
+    }
+
+    @Test
+    fun aSingleFaceMessageNamesTheFaceAVisitorMessageItsFirstVisitorsAndSeveralEventsGetTheSummaryTitle() {
         val service = service()
         val app = RuntimeEnvironment.getApplication()
         fun describe(subTypes: IntArray, face: String) = service.getMessageDescription(NVRChannelMessageBean(
@@ -143,6 +181,12 @@ class MessageServiceTest {
         assertEquals("$title (${app.getString(R.string.unknownFace)})",
             describe(intArrayOf(17), app.getString(R.string.defaultFaceComment)))
         assertEquals(app.getString(R.string.multiTypeTitle), describe(intArrayOf(17, 2), "Ann"))
+
+        fun visitors(names: List<String>) = service.getMessageDescription(NVRChannelMessageBean(
+            messageType = 1, messageSubType = intArrayOf(24), messageExtend = MessageExtendBean().apply { visitorComment = names }))
+        // at most two names, placeholders skipped, then the "more" text
+        assertEquals(visitors(emptyList()) + " | A\u3001B" + app.getString(R.string.nameListMoreText),
+            visitors(listOf("A", app.getString(R.string.emptyNamePlaceholder), "B", "C", "D")))
     }
 
     @Test
