@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res2.ColorRes
-import app.res2.ResIdsSecond
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as ResIdsSecond
 import com.jaltatia.ipc.bean.HomeBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
-import util.ResourceUtils
+import app.res.ResourceUtils
 
 class HomeListAdapter(
     context: Context, layoutRes: Int,

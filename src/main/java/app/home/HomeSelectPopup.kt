@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res2.LayoutIds
-import app.res2.ResIdsSecond
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ResIdsSecond
 import com.jaltatia.ipc.bean.HomeBean
 import com.jaltatia.uifoundation.popupwindow.BaseMorePopupWindow
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.message.MessageUpdate
 import app.message.MessageUpdateType
 import app.res2.ServiceLocator
-import app.res2.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.res2.TaskCallback
 import callbacks.ResponseHandler
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList

@@ -15,8 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds;
-import app.res2.ResIdsSecond;
+import com.melsaro.ipc.R;
 
 import common.IncludedFooterBinding;
 import common.IncludedLayerBinding;
@@ -111,7 +110,7 @@ public final class MainPageBinding implements ViewBinding {
                                          @Nullable ViewGroup parent, boolean attachToParent) {
       // The inflater never attaches the root. addView below does, and attachToParent true with a
       // null parent throws a NullPointerException.
-      View root = inflater.inflate(LayoutIds.mainPage, parent, false);
+      View root = inflater.inflate(R.layout.mainPage, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -124,13 +123,13 @@ public final class MainPageBinding implements ViewBinding {
       // this layout.
       int id;
       missingId: {
-         id = ResIdsSecond.mainPageListView;
+         id = R.id.mainPageListView;
          ListView listView = ViewBindings.findChildViewById(rootView, id);
          if (listView == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPageHeaderLayout;
+         id = R.id.mainPageHeaderLayout;
          // Looked up as a plain View, so any root type of the included layout passes this check.
          View headerView = ViewBindings.findChildViewById(rootView, id);
          if (headerView == null) {
@@ -141,7 +140,7 @@ public final class MainPageBinding implements ViewBinding {
          // The missing-ID message below covers only this layout's own lookups.
          IncludedLayerBinding headerLayout = IncludedLayerBinding.bind(headerView);
 
-         id = ResIdsSecond.mainPageFooterLayout;
+         id = R.id.mainPageFooterLayout;
          View footerView = ViewBindings.findChildViewById(rootView, id);
          if (footerView == null) {
             break missingId;
@@ -151,67 +150,67 @@ public final class MainPageBinding implements ViewBinding {
          // before any later view is checked.
          IncludedFooterBinding footerLayout = IncludedFooterBinding.bind(footerView);
 
-         id = ResIdsSecond.mainPageTitleText;
+         id = R.id.mainPageTitleText;
          TextView titleText = ViewBindings.findChildViewById(rootView, id);
          if (titleText == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPageIconView;
+         id = R.id.mainPageIconView;
          ImageView iconView = ViewBindings.findChildViewById(rootView, id);
          if (iconView == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPageSubtitleText;
+         id = R.id.mainPageSubtitleText;
          TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
          if (subtitleText == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPageLeftPanel;
+         id = R.id.mainPageLeftPanel;
          RelativeLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
          if (leftPanel == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPageRightPanel;
+         id = R.id.mainPageRightPanel;
          RelativeLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
          if (rightPanel == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPageBadgeImage;
+         id = R.id.mainPageBadgeImage;
          ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
          if (badgeImage == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPagePrimaryText;
+         id = R.id.mainPagePrimaryText;
          TextView primaryText = ViewBindings.findChildViewById(rootView, id);
          if (primaryText == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPageSecondaryText;
+         id = R.id.mainPageSecondaryText;
          TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
          if (secondaryText == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPageTertiaryText;
+         id = R.id.mainPageTertiaryText;
          TextView tertiaryText = ViewBindings.findChildViewById(rootView, id);
          if (tertiaryText == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPageTopCard;
+         id = R.id.mainPageTopCard;
          ConstraintLayout topCard = ViewBindings.findChildViewById(rootView, id);
          if (topCard == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.mainPageBottomCard;
+         id = R.id.mainPageBottomCard;
          ConstraintLayout bottomCard = ViewBindings.findChildViewById(rootView, id);
          if (bottomCard == null) {
             break missingId;

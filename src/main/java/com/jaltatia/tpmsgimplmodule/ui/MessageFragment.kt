@@ -20,18 +20,18 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.base.viewmodel.BaseView
-import app.content.ResourceUtils
+import app.res.ResourceUtils
 import app.crash.LaunchCrashRecoveryManager
 import app.home.HomeSelectPopup
 import app.message.text.MessageTextHelper
 import app.message2.MessageFragmentViewModel
-import app.notify.FeatureGate
-import app.res2.ColorRes
-import app.res2.LayoutIds
-import app.res2.ResIdsFirst
-import app.res2.ResIdsSecond
+import androidx.core.app.NotificationManagerCompat
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.drawable as ResIdsFirst
+import com.melsaro.ipc.R.id as ResIdsSecond
 import app.res2.ServiceLocator
-import app.res2.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.ui.binding.MainPageBinding
 import app.track.TrackProxy
 import app.utils.CommonHelper
@@ -54,7 +54,7 @@ import com.jaltatia.tplibcomm.ui.fragment.base.BaseCommonMainActivityFragment
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import com.jaltatia.util.TPViewUtils
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 class MessageFragment :
     BaseCommonMainActivityFragment<BaseView, MessageFragmentViewModel, MainPageBinding>(), BaseView,
@@ -79,7 +79,7 @@ class MessageFragment :
     private var isSingleHome = true
 
     private val startAccountActivity: StartAccountActivity by lazy {
-        a_2.c().a("/Account/StartActivityService").navigation() as StartAccountActivity
+        ARouter.getInstance().build("/Account/StartActivityService").navigation() as StartAccountActivity
     }
 
     // 长按菜单显示期间暂停刷新列表
@@ -191,7 +191,7 @@ class MessageFragment :
         )
         // Logged out, the list and right panel are hidden and only the top card is shown.
         binding?.takeIf {
-            !viewModel.accountService.isLogin()
+            !viewModel.accountService.isLoggedIn()
         }?.apply {
             TPViewUtils.setVisibility(View.GONE, rightPanel, listView)
             TPViewUtils.setVisibility(View.VISIBLE, topCard)
@@ -219,7 +219,7 @@ class MessageFragment :
                     viewModel.markServiceMessagesRead()
                 } else if (item is DeviceBeanForMessageSelect) {
                     viewModel.markDeviceMessagesRead(
-                        item.getCloudDeviceID(),
+                        item.cloudDeviceID,
                         getAllChannelIdList(item)
                     )
                 }
@@ -307,7 +307,7 @@ class MessageFragment :
             TYPE_MESSAGE -> {
                 (deviceAdapter?.getItem(position) as? DeviceBeanForMessageSelect)?.let {
                     viewModel.queryChannelMessages(
-                        it.getCloudDeviceID(),
+                        it.cloudDeviceID,
                         getAllChannelIdList(it),
                         ReceiveStatusCallback(reset, this)
                     )
@@ -547,7 +547,7 @@ class MessageFragment :
      */
     private fun checkNotifySetting() {
         context?.let {
-            val isNotifyEnable: Boolean = FeatureGate.from(it).isEnabled()
+            val isNotifyEnable: Boolean = NotificationManagerCompat.from(it).areNotificationsEnabled()
             val lastHintTime = SPUtils.getLong(
                 BaseApplication.BASEINSTANCE,
                 "message_permission_hint_time", 0
@@ -799,7 +799,7 @@ class MessageFragment :
 
                     val defaultCover = hd.isCameraDisplay
 
-                    val scaleType = if (item.isSupportCorridor) ImageView.ScaleType.FIT_CENTER else getScaleTypeForRatio(item.getHeightWidthRatio())
+                    val scaleType = if (item.isSupportCorridor) ImageView.ScaleType.FIT_CENTER else getScaleTypeForRatio(item.heightWidthRatio)
                     // The fitted placeholder is used only when a scale type other than FIT_XY
                     // applies, a cover path exists, and the item is not type 1 on channel -1. In
                     // every other case the image fills the view with the default background.
@@ -1156,7 +1156,7 @@ class MessageFragment :
      * returned.
      */
     private fun getAllChannelIdList(it: DeviceBeanForMessageSelect): IntArray {
-        val hd = ServiceLocator.devInfoService().queryMessagesByDevice(it.cloudDeviceID, it.channelID, 0)
+        val hd = ServiceLocator.devInfoServiceForMsg.queryMessagesByDevice(it.cloudDeviceID, it.channelID, 0)
         return if (hd.isSupportMergeMessage) {
             val size = hd.channelIdList.size + 1
             IntArray(size) { i ->

@@ -72,7 +72,7 @@ class MessageListFragment : BaseVMFragment<MessageViewModelBase, ViewBinding>() 
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-            Holder(LayoutInflater.from(parent.context).inflate(R.layout.message_list_item, parent, false))
+            Holder(LayoutInflater.from(parent.context).inflate(R.layout.message_event_list_item, parent, false))
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val message = messages[position]
