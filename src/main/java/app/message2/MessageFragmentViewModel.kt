@@ -30,7 +30,7 @@ class MessageFragmentViewModel : MessageViewModelBase() {
     private val serviceMsgMutable: MutableLiveData<ServiceMsgBean?> = MutableLiveData()
 
     // 账号服务
-    val accountService: AccountService = ServiceLocator.getAccountService()
+    val accountService: AccountService = ServiceLocator.accountService
 
     // 监听服务消息 LiveData
     val serviceMsgLiveData: LiveData<ServiceMsgBean?>
@@ -59,7 +59,7 @@ class MessageFragmentViewModel : MessageViewModelBase() {
 
     fun loadDeviceList() {
 
-        messageManager.msgReqGetDevList(callback = object : DevMsgOperaResult {
+        messageManager.msgReqGetDevList(result = object : DevMsgOperaResult {
             override fun onFinish(result: Boolean, errorMessage: String, errorCode: Int) {
                 // On failure the previous list is kept.
                 if (result && errorCode == 0) {
@@ -136,19 +136,19 @@ class MessageFragmentViewModel : MessageViewModelBase() {
     }
 
     fun changeCurrentFamily(currentHomeId: String) {
-        ServiceLocator.getDeviceListService().switchCurrentFamily(currentHomeId, object : ResponseHandler<String> {
-            override fun callback(code: Int, data: String, errorMessage: String) {
+        ServiceLocator.deviceListService.switchCurrentFamily(currentHomeId, object : ResponseHandler<String> {
+            override fun onResponse(code: Int, data: String, errorMessage: String) {
 
                 // viewModelScope runs on the main thread, so the loading state is updated there
                 // whatever thread the callback uses.
                 viewModelScope.launch {
                     if (code == 0) {
-                        showLoading(cancelable = true, message = BaseApplication.getInstance().getString(StringRes.change_family_success))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = BaseApplication.getInstance().getString(StringRes.change_family_success))
                         // Only a successful switch triggers a refresh. Both outcomes show a
                         // message.
                         refreshAll()
                     } else {
-                        showLoading(cancelable = true, message = BaseApplication.getInstance().getString(StringRes.change_family_fail))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = BaseApplication.getInstance().getString(StringRes.change_family_fail))
                     }
                 }
 
@@ -156,7 +156,7 @@ class MessageFragmentViewModel : MessageViewModelBase() {
 
             override fun onRequest() {
                 // Shows an empty loading state while the switch request is pending.
-                showLoading(text = "")
+                updateBaseUIState("")
             }
         })
     }
@@ -173,14 +173,14 @@ class MessageFragmentViewModel : MessageViewModelBase() {
 
     fun getDeviceCover(device: DeviceForList, channelId: Int): String {
         // Dual doorbell devices always use channel 0 for the cover.
-        return IPCPlayerManager.getDeviceCover(device.getMac(),
+        return IPCPlayerManager.getDeviceCover(device.mac,
             if (!device.isDoorbellDualDevice)
-                channelId else 0)
+                channelId else 0).orEmpty()
     }
 
     fun queryChannelMessages(deviceID: String, channelIdList: IntArray, callback: ResponseHandler<Int>) {
 
-        messageManager.getUnreadCount(deviceID, channelIdList, true, callback, scope = viewModelScope)
+        messageManager.msgGetUnreadMessageCount(deviceID, channelIdList, true, callback, scope = viewModelScope)
     }
 
     fun queryUndefinedMessages(rid: Int, id: Int, tag: String, callback: (Boolean, UndefinedMsgBean) -> Unit) {
@@ -205,10 +205,10 @@ class MessageFragmentViewModel : MessageViewModelBase() {
 
         // The unread count decides the flag passed to markDeviceMessagesRead: true when it is
         // above zero. A non-zero errorCode skips the mark.
-        messageManager.getUnreadCount(deviceID, channelIdList, true, object: ResponseHandler<Int> {
-            override fun callback(errorCode: Int, retValue: Int, errorMessage: String) {
+        messageManager.msgGetUnreadMessageCount(deviceID, channelIdList, true, object: ResponseHandler<Int> {
+            override fun onResponse(errorCode: Int, retValue: Int, errorMessage: String) {
 
-                showLoading(cancelable = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
                     messageManager.markDeviceMessagesRead(deviceID, retValue > 0, channelIdList, object: DevMsgOperaResult {
                         override fun onFinish(success: Boolean, errorMessage: String, errorCode: Int) {
@@ -218,7 +218,7 @@ class MessageFragmentViewModel : MessageViewModelBase() {
                 }
             }
             override fun onRequest() {
-                showLoading(text = "")
+                updateBaseUIState("")
             }
         })
     }
@@ -234,7 +234,7 @@ class MessageFragmentViewModel : MessageViewModelBase() {
                 MessageUpdate(MessageUpdateType.MESSASGE_BADGE_NUM_UPDATE, 0, "", -1))
         } else {
             viewModelScope.launch(Dispatchers.Main) {
-                showLoading(message = errorMessage)
+                updateBaseUIState(dismissLoading = true, showToastMsg = errorMessage)
             }
         }
     }
@@ -243,7 +243,7 @@ class MessageFragmentViewModel : MessageViewModelBase() {
     fun resetMessages() {
 
         messageManager.requestServiceUnreadCount(viewModelScope, true, object : ResponseHandler<Int> {
-            override fun callback(errorCode: Int, retValue: Int, errorMessage: String) {
+            override fun onResponse(errorCode: Int, retValue: Int, errorMessage: String) {
                 // Unread above zero marks every service message. Otherwise only position 0 is set
                 // unread.
                 if (retValue > 0) {

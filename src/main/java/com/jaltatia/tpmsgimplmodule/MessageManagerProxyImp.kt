@@ -19,6 +19,7 @@ import com.jaltatia.ipc.bean.IPCMessageTypeFilter
 import com.jaltatia.ipc.bean.MessageBean
 import com.jaltatia.ipc.bean.MessageExtendBean
 import com.jaltatia.ipc.bean.NVRChannelMessageBean
+import com.jaltatia.ipc.bean.ServiceMsgBean
 import com.jaltatia.ipc.bean.UndefinedMsgBean
 import com.jaltatia.log.TPLog
 import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
@@ -107,15 +108,18 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
     private fun count(body: String): Int =
         runCatching { JsonParser.parseString(body).asJsonObject.get("count").asInt }.getOrDefault(0)
 
-    private fun countRequest(params: JsonObject, handler: ResponseHandler<Int>, scope: CoroutineScope?) {
+    private fun countRequest(params: JsonObject, handler: ResponseHandler<Int>, scope: CoroutineScope?,
+                             method: String = "getMsgCount") {
         handler.onRequest()
-        launchRequest(scope, { request("getMsgCount", params) }) { (code, body) ->
+        launchRequest(scope, { request(method, params) }) { (code, body) ->
             handler.onResponse(code, if (code == 0) count(body) else 0, TPNetworkContext.getErrorMessage(code))
         }
     }
 
     override fun msgReqGetDevList(result: DevMsgOperaResult, scope: CoroutineScope?) {
+        syncing = true
         launchRequest(scope, { request("getMsgDeviceList", JsonObject()) }) { (code, body) ->
+            syncing = false
             if (code == 0) {
                 val devices = runCatching {
                     JsonParser.parseString(body).asJsonObject.getAsJsonArray("deviceList").map {
@@ -123,6 +127,7 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
                         DeviceBeanForMessageSelect(item.get("deviceId").asString,
                             item.get("channelId")?.asInt ?: 0, 0L, "").apply {
                             alias = item.get("alias")?.asString ?: ""
+                            unreadCount = item.get("unreadCount")?.asInt ?: 0
                         }
                     }
                 }.getOrDefault(emptyList())
@@ -315,6 +320,78 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
             totalNumOfMessageInfoCoroutine(types, subTypes, this@MessageManagerProxyImp, time, channels, deviceId, handler)
         }
     }
+
+    /** The account's service messages (plans, orders, shares, ...) of the last sync, newest first. */
+    private val serviceMessages = CopyOnWriteArrayList<ServiceMsgBean>()
+
+    /** Set while the devices that have messages are asked for. */
+    @Volatile
+    private var syncing = false
+
+    fun isNotSyncing(): Boolean = !syncing
+
+    fun getDeviceSelectListCopy(): List<DeviceBeanForMessageSelect> = ArrayList(deviceSelectList)
+
+    fun syncServiceMessages(scope: CoroutineScope, callback: TaskCallback) {
+        callback.onStart()
+        launchRequest(scope, { request("getServiceMsgList", JsonObject()) }) { (code, body) ->
+            if (code == 0) {
+                val messages = runCatching {
+                    JsonParser.parseString(body).asJsonObject.getAsJsonArray("msgList").map {
+                        TPGson.fromJson(it.toString(), ServiceMsgBean::class.java)!!
+                    }
+                }.getOrDefault(emptyList())
+                serviceMessages.clear()
+                serviceMessages.addAll(messages.sortedByDescending { it.cloudTime })
+            }
+            callback.onFinish()
+        }
+    }
+
+    fun getServiceMsgCount(): Int = serviceMessages.size
+
+    fun getServiceMsgAt(index: Int): ServiceMsgBean = serviceMessages[index]
+
+    /** The account's unread service messages. */
+    fun requestServiceUnreadCount(scope: CoroutineScope, onlyUnread: Boolean, handler: ResponseHandler<Int>) {
+        countRequest(JsonObject().apply { addProperty("onlyUnread", onlyUnread) }, handler, scope, "getServiceMsgCount")
+    }
+
+    private fun operateService(params: JsonObject, result: DevMsgOperaResult) {
+        launchRequest(null, { request("operateServiceMsgs", params) }) { (code, _) ->
+            result.onFinish(code == 0, TPNetworkContext.getErrorMessage(code), code)
+        }
+    }
+
+    fun markAllServiceMessages(read: Boolean, result: DevMsgOperaResult) =
+        operateService(JsonObject().apply { addProperty("operation", if (read) 2 else 3); addProperty("all", true) }, result)
+
+    fun markServiceMessagesByPosition(positions: IntArray, read: Boolean, callback: DevMsgOperaResult) =
+        operateService(JsonObject().apply {
+            addProperty("operation", if (read) 2 else 3)
+            add("msgIds", JsonArray().apply { positions.forEach { serviceMessages.getOrNull(it)?.let { msg -> add(msg.msgId) } } })
+        }, callback)
+
+    fun deleteAllServiceMessages(callback: DevMsgOperaResult) =
+        operateService(JsonObject().apply { addProperty("operation", 1); addProperty("all", true) }, callback)
+
+    private fun operateDevice(deviceId: String, channels: IntArray, operation: Int, result: DevMsgOperaResult) {
+        val params = countParams(deviceId, channels, null, null, false).apply {
+            addProperty("operation", operation)
+            addProperty("all", true)
+        }
+        launchRequest(null, { request("operateMsgs", params) }) { (code, _) ->
+            result.onFinish(code == 0, TPNetworkContext.getErrorMessage(code), code)
+        }
+    }
+
+    /** Deletes all messages of a device channel. */
+    fun deleteAllDeviceMessages(deviceId: String, channel: Int, result: DevMsgOperaResult) =
+        operateDevice(deviceId, intArrayOf(channel), 1, result)
+
+    /** Marks all messages of the device's channels read (when some are unread) or else unread. */
+    fun markDeviceMessagesRead(deviceId: String, read: Boolean, channels: IntArray, result: DevMsgOperaResult) =
+        operateDevice(deviceId, channels, if (read) 2 else 3, result)
 
     /** The messages of the last msgSnapshot with these flags (0: the message list). */
     fun getMessageListForType(type: Int): List<MessageBean> = typeLists[type] ?: emptyList()

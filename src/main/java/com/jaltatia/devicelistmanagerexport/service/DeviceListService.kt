@@ -178,6 +178,14 @@ interface DeviceListService : IProvider {
      */
     fun getHomeId(): String
 
+    /** Whether the current home changed since the Messages tab last showed it (switchCurrentFamily sets it). */
+    fun isHomeChanged(): Boolean
+
+    fun setHomeChanged(changed: Boolean)
+
+    /** Makes the home current, as picked on the Messages tab; the handler gets 0 and the home id. */
+    fun switchCurrentFamily(homeId: String, handler: ResponseHandler<String>)
+
     /**
      * Not the same contract as DevInfoServiceForList.getDeviceById, which takes channelId and
      * parentIndex and may return null.

@@ -233,6 +233,21 @@ class DeviceListServiceImp : DeviceListService {
 
     override fun getHomeId(): String = manager.getCurrentHomeId()
 
+    private var homeChanged = false
+
+    override fun isHomeChanged(): Boolean = homeChanged
+
+    override fun setHomeChanged(changed: Boolean) {
+        homeChanged = changed
+    }
+
+    override fun switchCurrentFamily(homeId: String, handler: ResponseHandler<String>) {
+        handler.onRequest()
+        manager.setCurrentHomeGroupId(homeId)
+        homeChanged = true
+        handler.onResponse(0, homeId, "")
+    }
+
     override fun getDeviceById(deviceId: Long, listType: Int): DeviceForList = manager.getDeviceByIdAndType(deviceId, listType)
 
     override fun reqUpdateCloudFwListInfo(scope: CoroutineScope, deviceIds: List<String>, callback: () -> Unit) =

@@ -55,6 +55,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import com.jaltatia.util.TPViewUtils
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.tpmsgimplmodule.MessageScreens
 
 class MessageFragment :
     BaseCommonMainActivityFragment<BaseView, MessageFragmentViewModel, MainPageBinding>(), BaseView,
@@ -135,7 +136,7 @@ class MessageFragment :
         binding?.secondaryText?.setOnClickListener(this)
         updateTitleView()
         TPViewUtils.setVisibility(
-            if (viewModel.getServiceMsg() == null) View.VISIBLE else View.GONE,
+            if (viewModel.serviceMsg == null) View.VISIBLE else View.GONE,
             binding?.leftPanel
         )
         activity?.let {
@@ -167,7 +168,7 @@ class MessageFragment :
                 // The side panel hides only while a service row exists and the list is at its top.
                 // The flag makes each direction change the visibility once, not on every scroll
                 // callback.
-                if (viewModel.getServiceMsg() != null && firstVisibleItem <= 0) {
+                if (viewModel.serviceMsg != null && firstVisibleItem <= 0) {
                     if (!isTitleBarVisible) {
                         return
                     }
@@ -216,9 +217,9 @@ class MessageFragment :
             ResIdsSecond.message_menu_read_tv -> {
                 val item = menuPopupWindowItem
                 if (item is ServiceMsgBean) {
-                    viewModel.markServiceMessagesRead()
+                    viewModel.resetMessages()
                 } else if (item is DeviceBeanForMessageSelect) {
-                    viewModel.markDeviceMessagesRead(
+                    viewModel.deleteDeviceMessages(
                         item.cloudDeviceID,
                         getAllChannelIdList(item)
                     )
@@ -262,14 +263,14 @@ class MessageFragment :
     override fun onDestroy() {
         super.onDestroy()
         BaseApplication.BASEINSTANCE.busManager.unregister(NetworkConnectedStatus::class.java, this)
-        viewModel.cancelRequest(REQ_UNDEFINED_MESSAGE)
+        viewModel.setFilterTag(REQ_UNDEFINED_MESSAGE)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         when (deviceAdapter?.getItemViewType(position)) {
             TYPE_SERVICE -> {
                 activity?.let {
-                    MessageServiceListActivity.launch(it)
+                    MessageScreens.openServiceList(it)
                 }
             }
             TYPE_MESSAGE -> {
@@ -353,7 +354,7 @@ class MessageFragment :
     }
 
     override fun onLoginStatusChanged() {
-        viewModel.resetData()
+        viewModel.clearDeviceList()
         notifyAdapterUpdateData()
     }
 
@@ -390,17 +391,17 @@ class MessageFragment :
         }
         // The home-changed flag is cleared only after the title data and view are rebuilt from the
         // new home.
-        if (ServiceLocator.homeService().isHomeChanged()) {
+        if (ServiceLocator.deviceListService.isHomeChanged()) {
             updateTitleData()
             updateTitleView()
-            ServiceLocator.homeService().setHomeChanged(false)
+            ServiceLocator.deviceListService.setHomeChanged(false)
         }
-        messageTitleData?.messageTitle = if (viewModel.isMessageLoaded()) getString(StringRes.message_title) else getString(StringRes.message_receiving)
+        messageTitleData?.messageTitle = if (viewModel.hasUnread()) getString(StringRes.message_title) else getString(StringRes.message_receiving)
         binding?.titleText?.apply {
             TPViewUtils.setText(this, messageTitleData?.messageTitle)
         }
         if (isRequest) {
-            viewModel.refreshMessages()
+            viewModel.refreshAll()
         }
         // Clears any refresh deferred by updateView, since this call has just done it.
         isNeedUpdate = false
@@ -408,13 +409,13 @@ class MessageFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getServiceMsgLiveData().observe(viewLifecycleOwner) {
+        viewModel.serviceMsgLiveData.observe(viewLifecycleOwner) {
             if (isUpdateData) {
                 notifyAdapterUpdateData()
                 updateNoMsgLabel()
             }
         }
-        viewModel.getDeviceListLiveData().observe(viewLifecycleOwner) {
+        viewModel.deviceListLiveData.observe(viewLifecycleOwner) {
             if (isUpdateData) {
                 notifyAdapterUpdateData()
                 updateNoMsgLabel()
@@ -477,11 +478,11 @@ class MessageFragment :
                         .setOnClickListener { selectedBtn, tipsDialog ->
                             if (selectedBtn == 2) {
                                 (menuPopupWindowItem as? ServiceMsgBean)?.let {
-                                    viewModel.deleteServiceMessages()
+                                    viewModel.runAndRefresh()
                                 } ?: run {
                                     (menuPopupWindowItem as? DeviceBeanForMessageSelect)?.apply {
                                         // A null cloud device id is sent as an empty string.
-                                        viewModel.deleteDeviceMessages(this.cloudDeviceID ?: "", channelID)
+                                        viewModel.deleteMessage(this.cloudDeviceID ?: "", channelID)
                                     }
                                 }
                             }
@@ -504,8 +505,8 @@ class MessageFragment :
     private fun notifyAdapterUpdateData() {
         deviceAdapter?.setData(
             isLogin(),
-            viewModel.getDeviceList(),
-            viewModel.getServiceMsg(),
+            viewModel.deviceList,
+            viewModel.serviceMsg,
             messageTitleData
         )
     }
@@ -521,7 +522,7 @@ class MessageFragment :
         binding?.apply {
             TPViewUtils.setVisibility(View.GONE, topCard)
             val isNoMsg =
-                viewModel.getDeviceCount() == 0 && viewModel.getServiceMsg() == null
+                viewModel.deviceCount == 0 && viewModel.serviceMsg == null
             TPViewUtils.setVisibility(
                 if (isNoMsg) View.VISIBLE else View.GONE,
                 leftPanel, rightPanel
@@ -571,8 +572,8 @@ class MessageFragment :
     }
 
     private fun updateTitleData() {
-        currentHomeId = ServiceLocator.homeService().getCurrentHomeId()
-        homeList = ServiceLocator.homeService().getHomeList()
+        currentHomeId = ServiceLocator.deviceListService.getHomeId()
+        homeList = ServiceLocator.deviceListService.getHomeList()
         messageTitleData = MessageTitle(getHomeNameById(currentHomeId))
         // Only exactly one home counts as single, so an empty list still shows the home selector.
         isSingleHome = homeList.size == 1
@@ -770,7 +771,7 @@ class MessageFragment :
                     val subInDevAlias = item.alias
                     val channelId = item.channelID
                     val aliasText = if (TextUtils.isEmpty(subInDevAlias)) getString(StringRes.message_default_device_alias) else subInDevAlias
-                    val hd = ServiceLocator.deviceListService().getDevice(item.cloudDeviceID, channelId, 0)
+                    val hd = ServiceLocator.deviceListService.getDeviceByChannel(item.cloudDeviceID, 0, channelId)
                     // A channel other than -1 on a device that is not an IPC shows the device
                     // alias and the channel name on separate lines; otherwise the alias takes the
                     // channel line and the alias view is hidden.
@@ -779,7 +780,7 @@ class MessageFragment :
                         TPViewUtils.setVisibility(View.VISIBLE, holder.aliasText)
                         TPViewUtils.setText(holder.aliasText, aliasText)
                         hd.getChannelBeanByID(channelId)?.apply {
-                            val tmpName = alias.ifEmpty {
+                            val tmpName = getAlias().ifEmpty {
                                 // Channel ids start at 0 but are shown from 1, so channel 0 reads
                                 // as channel 1 when it has no alias.
                                 String.format(getString(StringRes.nvr_detect_chn_osd_channel_id), channelId + 1)
@@ -903,7 +904,7 @@ class MessageFragment :
                         }
                     }
                     // 智能锁中的一些消息类型使用门锁推送报警类型图标
-                    if (MessageTextHelper.isPushableAlert(hd.isSmartLock, item.latestType, item.latestSubType)) {
+                    if (MessageTextHelper.isPushableAlert(hd.isSmartLock(), item.latestType, item.latestSubType)) {
                         TPViewUtils.setScaleType(holder.iconView, ImageView.ScaleType.CENTER_INSIDE)
                         TPViewUtils.setBackground(
                             holder.iconView,
@@ -1101,7 +1102,7 @@ class MessageFragment :
                     currentHomeId = homeId
                     messageTitleData?.homeName = name
                     TPViewUtils.setText(binding?.subtitleText, name)
-                    viewModel.switchHome(currentHomeId)
+                    viewModel.changeCurrentFamily(currentHomeId)
                 }
             })
             popup.setDismissListener(object : HomeSelectPopup.OnPopupDismissListener {
