@@ -11,16 +11,24 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jaltatia.gson.TPGson
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
+import com.jaltatia.ipc.bean.IPCDeviceMessage
+import com.jaltatia.ipc.bean.IPCDeviceMessageGroup
+import com.jaltatia.ipc.bean.IPCMessageDevice
 import com.jaltatia.ipc.bean.IPCMessageFilter
 import com.jaltatia.ipc.bean.IPCMessageTypeFilter
 import com.jaltatia.ipc.bean.MessageBean
 import com.jaltatia.ipc.bean.MessageExtendBean
+import com.jaltatia.ipc.bean.NVRChannelMessageBean
+import com.jaltatia.ipc.bean.ServiceMsgBean
 import com.jaltatia.ipc.bean.UndefinedMsgBean
 import com.jaltatia.log.TPLog
 import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
 import com.jaltatia.tpdownloader.MsgResourceDownloadCallback
 import com.jaltatia.tpdownloader.TPDownloadManager
+import com.jaltatia.tpmsgexport.core.MessageService
 import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.util.TPTimeUtils
+import device.DeviceBean2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -60,6 +68,15 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
     /** The messages fetched per device id (msgSnapshot), newest first. */
     val messageList = ConcurrentHashMap<String, List<MessageBean>>()
 
+    /** The last messages fetched per list type (msgSnapshot's flags; 0 is the message list). */
+    private val typeLists = ConcurrentHashMap<Int, List<MessageBean>>()
+
+    /** The NVR messages loaded by loadNvrMessages (NvrMessageCallbackCoroutine), oldest page last. */
+    val nvrMessageList = CopyOnWriteArrayList<NVRChannelMessageBean>()
+
+    /** The account's devices and channels as the device list hands them on (saveDeviceList). */
+    val messageDevices = CopyOnWriteArrayList<IPCMessageDevice>()
+
     private val undefinedMsgList = CopyOnWriteArrayList<UndefinedMsgBean>()
     private val storageInfoList = ArrayList<DevStorageInfoForMsg>()
     private val pushDelegates = ConcurrentHashMap<String, PushMsgCallback>()
@@ -91,15 +108,18 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
     private fun count(body: String): Int =
         runCatching { JsonParser.parseString(body).asJsonObject.get("count").asInt }.getOrDefault(0)
 
-    private fun countRequest(params: JsonObject, handler: ResponseHandler<Int>, scope: CoroutineScope?) {
+    private fun countRequest(params: JsonObject, handler: ResponseHandler<Int>, scope: CoroutineScope?,
+                             method: String = "getMsgCount") {
         handler.onRequest()
-        launchRequest(scope, { request("getMsgCount", params) }) { (code, body) ->
+        launchRequest(scope, { request(method, params) }) { (code, body) ->
             handler.onResponse(code, if (code == 0) count(body) else 0, TPNetworkContext.getErrorMessage(code))
         }
     }
 
     override fun msgReqGetDevList(result: DevMsgOperaResult, scope: CoroutineScope?) {
+        syncing = true
         launchRequest(scope, { request("getMsgDeviceList", JsonObject()) }) { (code, body) ->
+            syncing = false
             if (code == 0) {
                 val devices = runCatching {
                     JsonParser.parseString(body).asJsonObject.getAsJsonArray("deviceList").map {
@@ -107,6 +127,7 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
                         DeviceBeanForMessageSelect(item.get("deviceId").asString,
                             item.get("channelId")?.asInt ?: 0, 0L, "").apply {
                             alias = item.get("alias")?.asString ?: ""
+                            unreadCount = item.get("unreadCount")?.asInt ?: 0
                         }
                     }
                 }.getOrDefault(emptyList())
@@ -169,6 +190,7 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
                              idList: IntArray, ext: List<Long>, debug: Boolean): Job {
         mode.onStart()
         val params = countParams(deviceId, channels, types, idList, false).apply {
+            if (ext.isNotEmpty()) add("msgIds", JsonArray().apply { ext.forEach { add(it) } })
             addProperty("page", 0)
             addProperty("pageSize", PAGE_SIZE)
             timestamp?.let { addProperty("endTime", it) }
@@ -179,6 +201,7 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
                     JsonParser.parseString(body).asJsonObject.getAsJsonArray("msgList").map { toMessage(it.asJsonObject) }
                 }.getOrDefault(emptyList())
                 messageList[deviceId] = messages
+                typeLists[flags] = messages
                 updateDelegates.values.forEach { it.onMsgUpdated(code, deviceId, messages.size) }
             } else {
                 TPLog.e(TAG, "message list of $deviceId: $code")
@@ -269,9 +292,9 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
 
     override fun getStorageInfoList(): ArrayList<DevStorageInfoForMsg> = storageInfoList
 
-    override fun setStorageInfoList(list: List<DevStorageInfoForMsg>) {
+    override fun setStorageInfoList(list: List<DevStorageInfoForMsg>?) {
         storageInfoList.clear()
-        storageInfoList.addAll(list)
+        list?.let { storageInfoList.addAll(it) }
     }
 
     /** A filter for the given message types, each with the given sub types. */
@@ -295,6 +318,178 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
         handler.onRequest()
         scope.launch(Dispatchers.IO) {
             totalNumOfMessageInfoCoroutine(types, subTypes, this@MessageManagerProxyImp, time, channels, deviceId, handler)
+        }
+    }
+
+    /** The account's service messages (plans, orders, shares, ...) of the last sync, newest first. */
+    private val serviceMessages = CopyOnWriteArrayList<ServiceMsgBean>()
+
+    /** Set while the devices that have messages are asked for. */
+    @Volatile
+    private var syncing = false
+
+    fun isNotSyncing(): Boolean = !syncing
+
+    fun getDeviceSelectListCopy(): List<DeviceBeanForMessageSelect> = ArrayList(deviceSelectList)
+
+    fun syncServiceMessages(scope: CoroutineScope, callback: TaskCallback) {
+        callback.onStart()
+        launchRequest(scope, { request("getServiceMsgList", JsonObject()) }) { (code, body) ->
+            if (code == 0) {
+                val messages = runCatching {
+                    JsonParser.parseString(body).asJsonObject.getAsJsonArray("msgList").map {
+                        TPGson.fromJson(it.toString(), ServiceMsgBean::class.java)!!
+                    }
+                }.getOrDefault(emptyList())
+                serviceMessages.clear()
+                serviceMessages.addAll(messages.sortedByDescending { it.cloudTime })
+            }
+            callback.onFinish()
+        }
+    }
+
+    fun getServiceMsgCount(): Int = serviceMessages.size
+
+    fun getServiceMsgAt(index: Int): ServiceMsgBean = serviceMessages[index]
+
+    /** The account's unread service messages. */
+    fun requestServiceUnreadCount(scope: CoroutineScope, onlyUnread: Boolean, handler: ResponseHandler<Int>) {
+        countRequest(JsonObject().apply { addProperty("onlyUnread", onlyUnread) }, handler, scope, "getServiceMsgCount")
+    }
+
+    private fun operateService(params: JsonObject, result: DevMsgOperaResult) {
+        launchRequest(null, { request("operateServiceMsgs", params) }) { (code, _) ->
+            result.onFinish(code == 0, TPNetworkContext.getErrorMessage(code), code)
+        }
+    }
+
+    fun markAllServiceMessages(read: Boolean, result: DevMsgOperaResult) =
+        operateService(JsonObject().apply { addProperty("operation", if (read) 2 else 3); addProperty("all", true) }, result)
+
+    fun markServiceMessagesByPosition(positions: IntArray, read: Boolean, callback: DevMsgOperaResult) =
+        operateService(JsonObject().apply {
+            addProperty("operation", if (read) 2 else 3)
+            add("msgIds", JsonArray().apply { positions.forEach { serviceMessages.getOrNull(it)?.let { msg -> add(msg.msgId) } } })
+        }, callback)
+
+    fun deleteAllServiceMessages(callback: DevMsgOperaResult) =
+        operateService(JsonObject().apply { addProperty("operation", 1); addProperty("all", true) }, callback)
+
+    private fun operateDevice(deviceId: String, channels: IntArray, operation: Int, result: DevMsgOperaResult) {
+        val params = countParams(deviceId, channels, null, null, false).apply {
+            addProperty("operation", operation)
+            addProperty("all", true)
+        }
+        launchRequest(null, { request("operateMsgs", params) }) { (code, _) ->
+            result.onFinish(code == 0, TPNetworkContext.getErrorMessage(code), code)
+        }
+    }
+
+    /** Deletes all messages of a device channel. */
+    fun deleteAllDeviceMessages(deviceId: String, channel: Int, result: DevMsgOperaResult) =
+        operateDevice(deviceId, intArrayOf(channel), 1, result)
+
+    /** Marks all messages of the device's channels read (when some are unread) or else unread. */
+    fun markDeviceMessagesRead(deviceId: String, read: Boolean, channels: IntArray, result: DevMsgOperaResult) =
+        operateDevice(deviceId, channels, if (read) 2 else 3, result)
+
+    /** The messages of the last msgSnapshot with these flags (0: the message list). */
+    fun getMessageListForType(type: Int): List<MessageBean> = typeLists[type] ?: emptyList()
+
+    fun updateDeviceList(devices: List<IPCMessageDevice>) {
+        messageDevices.clear()
+        messageDevices.addAll(devices)
+    }
+
+    private fun toDeviceMessage(deviceId: String, message: MessageBean) = IPCDeviceMessage(deviceId, message.channelId,
+        message.messageId, message.messageIndex, message.time, message.devTime, message.messageType,
+        message.messageSubType.toList(), message.isRead, resources = message.resources, content = message.content,
+        cloudBaseUrl = message.baseUrl ?: "")
+
+    /** The newest fetched message of a device of the type (0: any) on the channel (-1: any); null if none. */
+    fun getFirstDeviceMessage(deviceId: String, type: Int, channel: Int): IPCDeviceMessage? =
+        messageList[deviceId]?.firstOrNull {
+            (type == 0 || it.messageType == type) && (channel == -1 || it.channelId == channel)
+        }?.let { toDeviceMessage(deviceId, it) }
+
+    /** A device channel's unread count and newest message among the fetched ones; null if it has none. */
+    fun getDeviceMessageGroup(deviceId: String, channel: Int): IPCDeviceMessageGroup? {
+        val messages = messageList[deviceId]?.filter { channel == -1 || it.channelId == channel } ?: return null
+        val latest = messages.firstOrNull() ?: return null
+        return IPCDeviceMessageGroup(deviceId, channel, messages.count { !it.isRead }, toDeviceMessage(deviceId, latest))
+    }
+
+    /** The number of storages (disks) of the device that setStorageInfoList holds (the shown device's). */
+    fun getDeviceStorageCount(device: DeviceBean2?, deviceId: Long): Int = storageInfoList.size
+
+    /** The count of a device's messages (unread only if asked) over the channels, of the types when given. */
+    fun requestMessageByChannels(scope: CoroutineScope, deviceId: String, types: IntArray?, subTypes: IntArray?,
+                                 channels: List<Int>, onlyUnread: Boolean, handler: ResponseHandler<Int>) {
+        countRequest(countParams(deviceId, channels.toIntArray(), types, null, onlyUnread).apply {
+            subTypes?.takeIf { it.isNotEmpty() }?.let { add("msgSubTypes", jsonArray(it)) }
+        }, handler, scope)
+    }
+
+    /**
+     * A device channel's unread count, of the types when given. The channel's newest messages are
+     * fetched first, so that its message group (getDeviceMessageGroup), which the home tab reads
+     * on the count, is known when the count comes.
+     */
+    fun requestDeviceMessageCount(deviceId: String, channel: Int, types: IntArray, subTypes: IntArray,
+                                  handler: ResponseHandler<Int>) {
+        msgSnapshot(scope, deviceId, intArrayOf(channel), types, 0, mode = object : TaskCallback {
+            override fun onFinish() =
+                requestMessageByChannels(scope, deviceId, types, subTypes, listOf(channel), true, handler)
+        })
+    }
+
+    /** The count of a device channel's messages of today. */
+    fun requestTodayMessageCount(scope: CoroutineScope, deviceId: String, channel: Int, handler: ResponseHandler<Int>) {
+        val dayStart = TPTimeUtils.ignoreTimeInADay(System.currentTimeMillis()).timeInMillis
+        countRequest(countParams(deviceId, intArrayOf(channel), null, null, false).apply {
+            addProperty("startTime", dayStart)
+        }, handler, scope)
+    }
+
+    private fun typeFilter(filter: List<Pair<IntArray, IntArray>>?) =
+        filter?.flatMap { it.first.toList() }?.distinct()?.toIntArray()
+
+    /**
+     * A device's messages on the channels of the filter's types, older than the cursor time when
+     * given (NVR list), made NVR channel messages with their devices by NvrMessageResultHandler.
+     */
+    fun loadNvrMessages(scope: CoroutineScope, deviceId: String, channels: List<Int>, filter: List<Pair<IntArray, IntArray>>?,
+                        since: Long?, callback: MessageService.LoadCallback) {
+        callback.onLoading()
+        val params = countParams(deviceId, channels.toIntArray(), typeFilter(filter), null, false).apply {
+            addProperty("page", 0)
+            addProperty("pageSize", PAGE_SIZE)
+            since?.let { addProperty("endTime", it - 1) }
+        }
+        launchRequest(scope, { request("getMsgListByPage", params) }) { (code, body) ->
+            val messages = if (code == 0) runCatching {
+                JsonParser.parseString(body).asJsonObject.getAsJsonArray("msgList").map {
+                    toDeviceMessage(deviceId, toMessage(it.asJsonObject))
+                }
+            }.getOrDefault(emptyList()) else emptyList()
+            NvrMessageResultHandler(scope, ArrayList(), since, this, callback)(messages)
+        }
+    }
+
+    /**
+     * Operates on a device's NVR messages: operation 1 deletes, 2 marks read; the selected ones of
+     * the list, or all of the filter's on the channels.
+     */
+    fun processNvrMessages(messages: List<NVRChannelMessageBean>, all: Boolean, filter: List<Pair<IntArray, IntArray>>?,
+                           channels: List<Int>, operation: Int, callback: MessageService.FinishCallback) {
+        val deviceId = messages.firstOrNull()?.cloudDeviceId ?: ""
+        val params = countParams(deviceId, channels.toIntArray(), if (all) typeFilter(filter) else null, null, false).apply {
+            addProperty("operation", operation)
+            addProperty("all", all)
+            if (!all) add("msgIds", JsonArray().apply { messages.filter { it.isSelect }.forEach { add(it.messageIndex) } })
+        }
+        launchRequest(null, { request("operateMsgs", params) }) { (code, _) ->
+            callback.onFinish(code == 0, TPNetworkContext.getErrorMessage(code), code)
         }
     }
 }

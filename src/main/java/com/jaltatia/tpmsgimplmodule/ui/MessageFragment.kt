@@ -20,18 +20,18 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.base.viewmodel.BaseView
-import app.content.ResourceUtils
+import app.res.ResourceUtils
 import app.crash.LaunchCrashRecoveryManager
 import app.home.HomeSelectPopup
 import app.message.text.MessageTextHelper
 import app.message2.MessageFragmentViewModel
-import app.notify.FeatureGate
-import app.res2.ColorRes
-import app.res2.LayoutIds
-import app.res2.ResIdsFirst
-import app.res2.ResIdsSecond
+import androidx.core.app.NotificationManagerCompat
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.drawable as ResIdsFirst
+import com.melsaro.ipc.R.id as ResIdsSecond
 import app.res2.ServiceLocator
-import app.res2.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.ui.binding.MainPageBinding
 import app.track.TrackProxy
 import app.utils.CommonHelper
@@ -54,7 +54,8 @@ import com.jaltatia.tplibcomm.ui.fragment.base.BaseCommonMainActivityFragment
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import com.jaltatia.util.TPViewUtils
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.tpmsgimplmodule.MessageScreens
 
 class MessageFragment :
     BaseCommonMainActivityFragment<BaseView, MessageFragmentViewModel, MainPageBinding>(), BaseView,
@@ -79,7 +80,7 @@ class MessageFragment :
     private var isSingleHome = true
 
     private val startAccountActivity: StartAccountActivity by lazy {
-        a_2.c().a("/Account/StartActivityService").navigation() as StartAccountActivity
+        ARouter.getInstance().build("/Account/StartActivityService").navigation() as StartAccountActivity
     }
 
     // 长按菜单显示期间暂停刷新列表
@@ -135,7 +136,7 @@ class MessageFragment :
         binding?.secondaryText?.setOnClickListener(this)
         updateTitleView()
         TPViewUtils.setVisibility(
-            if (viewModel.getServiceMsg() == null) View.VISIBLE else View.GONE,
+            if (viewModel.serviceMsg == null) View.VISIBLE else View.GONE,
             binding?.leftPanel
         )
         activity?.let {
@@ -167,7 +168,7 @@ class MessageFragment :
                 // The side panel hides only while a service row exists and the list is at its top.
                 // The flag makes each direction change the visibility once, not on every scroll
                 // callback.
-                if (viewModel.getServiceMsg() != null && firstVisibleItem <= 0) {
+                if (viewModel.serviceMsg != null && firstVisibleItem <= 0) {
                     if (!isTitleBarVisible) {
                         return
                     }
@@ -191,7 +192,7 @@ class MessageFragment :
         )
         // Logged out, the list and right panel are hidden and only the top card is shown.
         binding?.takeIf {
-            !viewModel.accountService.isLogin()
+            !viewModel.accountService.isLoggedIn()
         }?.apply {
             TPViewUtils.setVisibility(View.GONE, rightPanel, listView)
             TPViewUtils.setVisibility(View.VISIBLE, topCard)
@@ -216,10 +217,10 @@ class MessageFragment :
             ResIdsSecond.message_menu_read_tv -> {
                 val item = menuPopupWindowItem
                 if (item is ServiceMsgBean) {
-                    viewModel.markServiceMessagesRead()
+                    viewModel.resetMessages()
                 } else if (item is DeviceBeanForMessageSelect) {
-                    viewModel.markDeviceMessagesRead(
-                        item.getCloudDeviceID(),
+                    viewModel.deleteDeviceMessages(
+                        item.cloudDeviceID,
                         getAllChannelIdList(item)
                     )
                 }
@@ -262,14 +263,14 @@ class MessageFragment :
     override fun onDestroy() {
         super.onDestroy()
         BaseApplication.BASEINSTANCE.busManager.unregister(NetworkConnectedStatus::class.java, this)
-        viewModel.cancelRequest(REQ_UNDEFINED_MESSAGE)
+        viewModel.setFilterTag(REQ_UNDEFINED_MESSAGE)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         when (deviceAdapter?.getItemViewType(position)) {
             TYPE_SERVICE -> {
                 activity?.let {
-                    MessageServiceListActivity.launch(it)
+                    MessageScreens.openServiceList(it)
                 }
             }
             TYPE_MESSAGE -> {
@@ -307,7 +308,7 @@ class MessageFragment :
             TYPE_MESSAGE -> {
                 (deviceAdapter?.getItem(position) as? DeviceBeanForMessageSelect)?.let {
                     viewModel.queryChannelMessages(
-                        it.getCloudDeviceID(),
+                        it.cloudDeviceID,
                         getAllChannelIdList(it),
                         ReceiveStatusCallback(reset, this)
                     )
@@ -353,7 +354,7 @@ class MessageFragment :
     }
 
     override fun onLoginStatusChanged() {
-        viewModel.resetData()
+        viewModel.clearDeviceList()
         notifyAdapterUpdateData()
     }
 
@@ -390,17 +391,17 @@ class MessageFragment :
         }
         // The home-changed flag is cleared only after the title data and view are rebuilt from the
         // new home.
-        if (ServiceLocator.homeService().isHomeChanged()) {
+        if (ServiceLocator.deviceListService.isHomeChanged()) {
             updateTitleData()
             updateTitleView()
-            ServiceLocator.homeService().setHomeChanged(false)
+            ServiceLocator.deviceListService.setHomeChanged(false)
         }
-        messageTitleData?.messageTitle = if (viewModel.isMessageLoaded()) getString(StringRes.message_title) else getString(StringRes.message_receiving)
+        messageTitleData?.messageTitle = if (viewModel.hasUnread()) getString(StringRes.message_title) else getString(StringRes.message_receiving)
         binding?.titleText?.apply {
             TPViewUtils.setText(this, messageTitleData?.messageTitle)
         }
         if (isRequest) {
-            viewModel.refreshMessages()
+            viewModel.refreshAll()
         }
         // Clears any refresh deferred by updateView, since this call has just done it.
         isNeedUpdate = false
@@ -408,13 +409,13 @@ class MessageFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getServiceMsgLiveData().observe(viewLifecycleOwner) {
+        viewModel.serviceMsgLiveData.observe(viewLifecycleOwner) {
             if (isUpdateData) {
                 notifyAdapterUpdateData()
                 updateNoMsgLabel()
             }
         }
-        viewModel.getDeviceListLiveData().observe(viewLifecycleOwner) {
+        viewModel.deviceListLiveData.observe(viewLifecycleOwner) {
             if (isUpdateData) {
                 notifyAdapterUpdateData()
                 updateNoMsgLabel()
@@ -477,11 +478,11 @@ class MessageFragment :
                         .setOnClickListener { selectedBtn, tipsDialog ->
                             if (selectedBtn == 2) {
                                 (menuPopupWindowItem as? ServiceMsgBean)?.let {
-                                    viewModel.deleteServiceMessages()
+                                    viewModel.runAndRefresh()
                                 } ?: run {
                                     (menuPopupWindowItem as? DeviceBeanForMessageSelect)?.apply {
                                         // A null cloud device id is sent as an empty string.
-                                        viewModel.deleteDeviceMessages(this.cloudDeviceID ?: "", channelID)
+                                        viewModel.deleteMessage(this.cloudDeviceID ?: "", channelID)
                                     }
                                 }
                             }
@@ -504,8 +505,8 @@ class MessageFragment :
     private fun notifyAdapterUpdateData() {
         deviceAdapter?.setData(
             isLogin(),
-            viewModel.getDeviceList(),
-            viewModel.getServiceMsg(),
+            viewModel.deviceList,
+            viewModel.serviceMsg,
             messageTitleData
         )
     }
@@ -521,7 +522,7 @@ class MessageFragment :
         binding?.apply {
             TPViewUtils.setVisibility(View.GONE, topCard)
             val isNoMsg =
-                viewModel.getDeviceCount() == 0 && viewModel.getServiceMsg() == null
+                viewModel.deviceCount == 0 && viewModel.serviceMsg == null
             TPViewUtils.setVisibility(
                 if (isNoMsg) View.VISIBLE else View.GONE,
                 leftPanel, rightPanel
@@ -547,7 +548,7 @@ class MessageFragment :
      */
     private fun checkNotifySetting() {
         context?.let {
-            val isNotifyEnable: Boolean = FeatureGate.from(it).isEnabled()
+            val isNotifyEnable: Boolean = NotificationManagerCompat.from(it).areNotificationsEnabled()
             val lastHintTime = SPUtils.getLong(
                 BaseApplication.BASEINSTANCE,
                 "message_permission_hint_time", 0
@@ -571,8 +572,8 @@ class MessageFragment :
     }
 
     private fun updateTitleData() {
-        currentHomeId = ServiceLocator.homeService().getCurrentHomeId()
-        homeList = ServiceLocator.homeService().getHomeList()
+        currentHomeId = ServiceLocator.deviceListService.getHomeId()
+        homeList = ServiceLocator.deviceListService.getHomeList()
         messageTitleData = MessageTitle(getHomeNameById(currentHomeId))
         // Only exactly one home counts as single, so an empty list still shows the home selector.
         isSingleHome = homeList.size == 1
@@ -770,7 +771,7 @@ class MessageFragment :
                     val subInDevAlias = item.alias
                     val channelId = item.channelID
                     val aliasText = if (TextUtils.isEmpty(subInDevAlias)) getString(StringRes.message_default_device_alias) else subInDevAlias
-                    val hd = ServiceLocator.deviceListService().getDevice(item.cloudDeviceID, channelId, 0)
+                    val hd = ServiceLocator.deviceListService.getDeviceByChannel(item.cloudDeviceID, 0, channelId)
                     // A channel other than -1 on a device that is not an IPC shows the device
                     // alias and the channel name on separate lines; otherwise the alias takes the
                     // channel line and the alias view is hidden.
@@ -779,7 +780,7 @@ class MessageFragment :
                         TPViewUtils.setVisibility(View.VISIBLE, holder.aliasText)
                         TPViewUtils.setText(holder.aliasText, aliasText)
                         hd.getChannelBeanByID(channelId)?.apply {
-                            val tmpName = alias.ifEmpty {
+                            val tmpName = getAlias().ifEmpty {
                                 // Channel ids start at 0 but are shown from 1, so channel 0 reads
                                 // as channel 1 when it has no alias.
                                 String.format(getString(StringRes.nvr_detect_chn_osd_channel_id), channelId + 1)
@@ -799,7 +800,7 @@ class MessageFragment :
 
                     val defaultCover = hd.isCameraDisplay
 
-                    val scaleType = if (item.isSupportCorridor) ImageView.ScaleType.FIT_CENTER else getScaleTypeForRatio(item.getHeightWidthRatio())
+                    val scaleType = if (item.isSupportCorridor) ImageView.ScaleType.FIT_CENTER else getScaleTypeForRatio(item.heightWidthRatio)
                     // The fitted placeholder is used only when a scale type other than FIT_XY
                     // applies, a cover path exists, and the item is not type 1 on channel -1. In
                     // every other case the image fills the view with the default background.
@@ -903,7 +904,7 @@ class MessageFragment :
                         }
                     }
                     // 智能锁中的一些消息类型使用门锁推送报警类型图标
-                    if (MessageTextHelper.isPushableAlert(hd.isSmartLock, item.latestType, item.latestSubType)) {
+                    if (MessageTextHelper.isPushableAlert(hd.isSmartLock(), item.latestType, item.latestSubType)) {
                         TPViewUtils.setScaleType(holder.iconView, ImageView.ScaleType.CENTER_INSIDE)
                         TPViewUtils.setBackground(
                             holder.iconView,
@@ -1101,7 +1102,7 @@ class MessageFragment :
                     currentHomeId = homeId
                     messageTitleData?.homeName = name
                     TPViewUtils.setText(binding?.subtitleText, name)
-                    viewModel.switchHome(currentHomeId)
+                    viewModel.changeCurrentFamily(currentHomeId)
                 }
             })
             popup.setDismissListener(object : HomeSelectPopup.OnPopupDismissListener {
@@ -1156,7 +1157,7 @@ class MessageFragment :
      * returned.
      */
     private fun getAllChannelIdList(it: DeviceBeanForMessageSelect): IntArray {
-        val hd = ServiceLocator.devInfoService().queryMessagesByDevice(it.cloudDeviceID, it.channelID, 0)
+        val hd = ServiceLocator.devInfoServiceForMsg.queryMessagesByDevice(it.cloudDeviceID, it.channelID, 0)
         return if (hd.isSupportMergeMessage) {
             val size = hd.channelIdList.size + 1
             IntArray(size) { i ->
