@@ -12,6 +12,9 @@ import mine.manager.UpgradeState
  */
 object MineUpgradeNavigator {
 
+    /** A batch upgrade is running (the account page asks before signing out then). */
+    fun isUpgrading(): Boolean = DeviceBatchUpgradeManager.state == UpgradeState.RUNNING
+
     fun openBatchUpgrade(activity: Activity) {
         val state = DeviceBatchUpgradeManager.state
         // INVALID and READY start at device selection; every other state is an upgrade under way.

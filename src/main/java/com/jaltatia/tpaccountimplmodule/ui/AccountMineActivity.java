@@ -184,13 +184,13 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
                 AccountIdentifyMobileUpdateActivity.Companion.start(this, mobile);
             }
         } else if (id == R.id.modifyPwdLayout) {
-            ModifyPwdActivity.start(this, "/Account/ModifyPwdController", accountId);
+            ModifyPwdActivity.startForResult(this, "/Account/ModifyPwdController", accountId);
         } else if (id == R.id.logoutLayout) {
             showUpgradeDialog();
         } else if (id == R.id.logOffLayout) {
             AccountLogOffActivity.start(this);
         } else if (id == R.id.qrcodeLoginLayout) {
-            AccountLoginUtilityByQrcodeActivity.startFromActivity(this);
+            AccountLoginUtilityByQrcodeActivity.start(this);
         } else if (id == R.id.switchAccountLayout) {
             AccountSwitchActivity.start(this, accountId);
         } else if (id == R.id.wechatLayout) {

@@ -97,7 +97,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding().getRoot());
+        setContentView(R.layout.item_seek);
         presenter = AccountManagerImpl.INSTANCE;
         fingerprintManager = TPFingerprintManager.newInstance(this);
         initViews();
