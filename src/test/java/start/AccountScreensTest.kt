@@ -7,6 +7,7 @@ import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpaccountimplmodule.ui.AccountLoginEntranceActivity
 import com.jaltatia.tpaccountimplmodule.ui.AccountMineActivity
 import com.jaltatia.tpaccountimplmodule.ui.MineAccountSafetyActivity
 import com.jaltatia.tpaccountimplmodule.ui.MineTerminalIdCheckoutActivity
@@ -155,5 +156,14 @@ class AccountScreensTest {
         screens.run(500)
         val check = screens.top() as MineTerminalIdCheckoutActivity
         assertTrue(screens.texts(check.window.decorView).any { it.endsWith(TPNetworkContext.getClientInfo().terminalId) })
+    }
+    @Test
+    fun aSavedAccountWhoseTokenRanOutOpensTheSignInPage() {
+        saveAccount()
+        // Thirty days on, the saved token no longer signs the account in.
+        ShadowSystemClock.advanceBy(Duration.ofDays(31))
+        screens.launch()
+        runUntil(AccountLoginEntranceActivity::class.java)
+        assertEquals(name, screens.top()!!.intent.getStringExtra("account_id"))
     }
 }
