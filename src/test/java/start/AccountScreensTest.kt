@@ -14,7 +14,10 @@ import com.jaltatia.tpaccountimplmodule.ui.MineTerminalIdCheckoutActivity
 import com.jaltatia.tplibcomm.ui.activity.ModifyPwdActivity
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.melsaro.ipc.R
+import mine.manager.DeviceBatchUpgradeManager
+import mine.manager.UpgradeState
 import devicelist.callback.DeviceOperationCallback
 import metrics.LoginEventType
 import org.junit.After
@@ -65,6 +68,7 @@ class AccountScreensTest {
         System.clearProperty(CloudServerSetting.PROPERTY)
         System.clearProperty("ipc.agreement.url")
         TPNetworkContext.setToken("")
+        DeviceBatchUpgradeManager.state = UpgradeState.INVALID
     }
 
     private fun <T> await(answer: () -> T?): T {
@@ -133,17 +137,31 @@ class AccountScreensTest {
         screens.run(500)
     }
 
-    @Test
-    fun theAccountRowOpensTheAccountPageShowingTheAccount() {
+    /** The account page the Me page's account row opens. */
+    private fun accountPage(): AccountMineActivity {
         mePage().findViewById<View>(R.id.user_layout).performClick()
         screens.run(500)
-        val page = screens.top() as AccountMineActivity
+        return screens.top() as AccountMineActivity
+    }
+
+    @Test
+    fun theAccountRowOpensTheAccountPageShowingTheAccount() {
+        val page = accountPage()
         assertEquals(AccountManagerImpl.getAccountId(), page.findViewById<TextView>(R.id.accountIdText).text.toString())
         assertEquals(name, page.findViewById<TextView>(R.id.emailText).text.toString())
         // Its change-password row opens the password screen for the account's controller.
         click(R.id.modifyPwdLayout)
         val pwd = screens.top() as ModifyPwdActivity
         assertEquals("/Account/ModifyPwdController", pwd.intent.getStringExtra("pwd_controller_path"))
+    }
+
+    @Test
+    fun signingOutWhileABatchUpgradeRunsAsksAboutTheUpgrade() {
+        val page = accountPage()
+        DeviceBatchUpgradeManager.state = UpgradeState.RUNNING
+        click(R.id.logoutLayout)
+        assertTrue(page.supportFragmentManager.findFragmentByTag("showBatchUpgradeDialog") is TipsDialog)
+        assertTrue(page.supportFragmentManager.findFragmentByTag(AccountMineActivity.TAG) == null)
     }
 
     @Test
