@@ -32,6 +32,8 @@ public class DeviceSetupParams {
     public String roleName;
     public String homeId;
     public String uuid;
+    // Written for this build (BaseDeviceAddActivity hands it on): the host's plug-in config.
+    public Bundle config;
 
     /**
      * Null strings, a null list and a null pairAddingParams are still put under their keys as null
@@ -59,6 +61,7 @@ public class DeviceSetupParams {
         bundle.putString("roleName", roleName);// 家庭角色名称
         bundle.putBundle("pairAddingParams", pairAddingParams);
         bundle.putInt("enterDetectType" , enterDetectType);
+        bundle.putBundle("config", config);
         return bundle;
     }
     public String getDevModel(){
@@ -132,6 +135,10 @@ public class DeviceSetupParams {
         this.mac = mac;
         this.enterType = enterType;
     }
+    public void setConfig(Bundle config) {
+        this.config = config;
+    }
+
     public void setUuid(String uuid){
         this.uuid = uuid;
     }

@@ -369,6 +369,23 @@ public class PluginLauncher {
     }
 
     /**
+     * Written for this build from the device-add callers (BaseDeviceAddActivity.startAddByDeviceType:
+     * a smart-home device, and one set up over Wi-Fi). No caller names the plug-in or page, so
+     * both hand the add parameters to the plug-in host, as openSocketIndexFragment does.
+     */
+    public static void launch(Activity activity, DeviceSetupParams deviceSetupParams) {
+        Intent intent = new Intent(activity, CommonRNActivity.class);
+        intent.putExtra("option", deviceSetupParams.toBundle());
+        if (canLaunchNow()) {
+            activity.startActivityForResult(intent, 0);
+        }
+    }
+
+    public static void launchForWifiDevice(Activity activity, DeviceSetupParams deviceSetupParams) {
+        launch(activity, deviceSetupParams);
+    }
+
+    /**
      * 防止1秒内重复启动插件
      */
     public static boolean canLaunchNow() {

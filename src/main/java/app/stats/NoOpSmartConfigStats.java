@@ -78,4 +78,29 @@ public class NoOpSmartConfigStats implements SmartConfigStats {
     public void setProbationClicked(String probationClicked) {
 
     }
+
+    @Override
+    public void markResume() {
+
+    }
+
+    @Override
+    public void setResult(int result) {
+
+    }
+
+    @Override
+    public void markPushInterrupted() {
+
+    }
+
+    @Override
+    public void setStatus(int status) {
+
+    }
+
+    @Override
+    public void report() {
+
+    }
 }

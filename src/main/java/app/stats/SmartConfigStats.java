@@ -21,4 +21,12 @@ public interface SmartConfigStats {
     void setProbationSucceeded(String probationSucceeded);
 
     void setProbationClicked(String probationClicked);
+
+    // Written for this build from the device-add screens (their base marks a resume and a push
+    // that cuts in, the reset dialog sets the result, leaving the scan reports with a status).
+    void markResume();
+    void setResult(int result);
+    void markPushInterrupted();
+    void setStatus(int status);
+    void report();
 }

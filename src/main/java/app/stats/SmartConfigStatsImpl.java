@@ -1,5 +1,7 @@
 package app.stats;
 
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
+
 import java.util.HashMap;
 
 /**
@@ -132,5 +134,51 @@ public class SmartConfigStatsImpl implements SmartConfigStats{
         StatsManager.retryCount = 0;
         StatsManager.statusCode = "";
         StatsManager.statusMessage = "";
+    }
+
+    // Written for this build from the device-add screens' calls (see SmartConfigStats).
+    public void markResume() {
+        if (stats == null) {
+            return;
+        }
+        stats.put("isResumed", "true");
+    }
+
+    public void setResult(int result) {
+        if (stats == null) {
+            return;
+        }
+        stats.put("result", String.valueOf(result));
+    }
+
+    public void markPushInterrupted() {
+        if (stats == null) {
+            return;
+        }
+        stats.put("isPushInterrupted", "true");
+    }
+
+    public void setStatus(int status) {
+        if (stats == null) {
+            return;
+        }
+        stats.put("status", String.valueOf(status));
+    }
+
+    /**
+     * Sends the session's values as one event, with the time since markStart and the shared
+     * retry count and status code.
+     */
+    public void report() {
+        if (stats == null) {
+            return;
+        }
+        HashMap<String, String> map = new HashMap<>(stats);
+        if (startTime != 0) {
+            map.put("totalTime", String.valueOf(System.currentTimeMillis() - startTime));
+        }
+        map.put("retryCount", String.valueOf(StatsManager.retryCount));
+        map.put("statusCode", StatsManager.statusCode);
+        DataRecordUtils.INSTANCE.trackCustomEventWithMap("DeviceAdd.SmartConfig", map);
     }
 }

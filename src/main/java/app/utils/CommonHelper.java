@@ -477,6 +477,15 @@ public class CommonHelper {
         return type == 12 || type == 14 || type == 15 || type == 19;
     }
 
+    /**
+     * Written for this build from its one caller (BaseDeviceAddActivity.startConfigFlow, which
+     * opens a guide instead of smart config for such a type). Nothing names such a type, so none
+     * is: every type goes to smart config.
+     */
+    public static boolean isNonSmartConfigType(int type) {
+        return false;
+    }
+
     public static boolean isSubType4(int subType) {
         return subType == 4;
     }
