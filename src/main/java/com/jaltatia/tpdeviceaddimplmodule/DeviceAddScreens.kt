@@ -37,7 +37,7 @@ internal object DeviceAddScreens {
     }
 
     object DeviceAddPwdActivity {
-        fun launchFromActivity(activity: Activity, entryType: Int, id: Long, channelIndex: Int, enableEncryption: Boolean) {
+        @JvmStatic fun launchFromActivity(activity: Activity, entryType: Int, id: Long, channelIndex: Int, enableEncryption: Boolean) {
             val intent = intent(activity, "password.DeviceAddPwdActivity")
             intent.putExtra("device_add_pwd_entry", entryType)
             intent.putExtra("device_add_pwd_enable_encryption", enableEncryption)
@@ -95,6 +95,116 @@ internal object DeviceAddScreens {
             }.also {
                 activity.startActivityForResult(it, 503)
             }
+        }
+    }
+
+    // The screens BaseDeviceAddActivity and the QR-code screen open, under their own starters'
+    // names and extras (Java calls them, hence @JvmStatic). A screen that is not in the build
+    // has no running instance: its `instance`/`current` stay null.
+    private fun isScreen(activity: Activity, screen: String) = activity.javaClass.name == UI + screen
+
+    object AddDeviceAddingActivity {
+        @JvmStatic fun isInstance(activity: Activity) = isScreen(activity, "AddDeviceAddingActivity")
+    }
+
+    object DeviceAddChannelEnterPwdActivity {
+        @JvmStatic fun isInstance(activity: Activity) = isScreen(activity, "password.DeviceAddChannelEnterPwdActivity")
+    }
+
+    object DeviceAddSetNameActivity {
+        @JvmStatic fun start(activity: Activity, deviceId: Long, typeId: Int) {
+            activity.startActivity(intent(activity, "DeviceAddSetNameActivity")
+                .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", typeId))
+        }
+    }
+
+    object DeviceAddAlreadyActivity {
+        @JvmStatic fun startWithListType(activity: Activity, listType: Int) {
+            activity.startActivity(intent(activity, "DeviceAddAlreadyActivity").putExtra("list_type", listType))
+        }
+    }
+
+    object SmartConfigAddingActivity {
+        @JvmStatic fun start(activity: Activity, channelIndex: Int) {
+            activity.startActivity(intent(activity, "SmartConfigAddingActivity").putExtra("list_type", channelIndex))
+        }
+    }
+
+    object AddDeviceBySmartConfigActivity {
+        @JvmStatic fun startWithListType(activity: Activity, listType: Int) {
+            activity.startActivity(intent(activity, "AddDeviceBySmartConfigActivity").putExtra("list_type", listType))
+        }
+    }
+
+    object DeviceAddEntranceActivity {
+        @JvmField val instance: DeviceAddEntranceActivity? = null
+        @JvmField val isReady = false
+
+        @JvmStatic fun startClearTop(activity: Activity) {
+            activity.startActivity(intent(activity, "DeviceAddEntranceActivity")
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+        }
+    }
+
+    object DeviceAddFishSetInstallActivity {
+        @JvmStatic fun startForResult(activity: Activity, channelIndex: Int, devId: Long, toDeviceList: Boolean) {
+            activity.startActivityForResult(intent(activity, "DeviceAddFishSetInstallActivity")
+                .putExtra("extra_list_type", channelIndex).putExtra("extra_device_id", devId)
+                .putExtra("fish_to_device_list", toDeviceList), 506)
+        }
+    }
+
+    object DeviceAddSetIndoorRingActivity {
+        @JvmField val current: Activity? = null
+
+        @JvmStatic fun launch(activity: Activity, deviceId: Long, listType: Int, isFromSetting: Boolean) {
+            activity.startActivityForResult(intent(activity, "DeviceAddSetIndoorRingActivity")
+                .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", listType)
+                .putExtra("extra_is_from_setting", isFromSetting), 512)
+        }
+    }
+
+    object DeviceAddSetLocationActivity {
+        @JvmStatic fun launch(activity: Activity, deviceId: Long, listType: Int) {
+            activity.startActivity(intent(activity, "DeviceAddSetLocationActivity")
+                .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", listType))
+        }
+    }
+
+    object DeviceAddInstallSceneActivity {
+        @JvmStatic fun start(activity: Activity, deviceId: Long, scene: Int) {
+            activity.startActivityForResult(intent(activity, "DeviceAddInstallSceneActivity")
+                .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", scene), 513)
+        }
+    }
+
+    object DeviceAddOfflineHelpActivity {
+        @JvmField val instance: Activity? = null
+    }
+
+    object DeviceAddByTypeActivity {
+        @JvmStatic fun start(activity: Activity, deviceIndex: Int, entrance: Int) {
+            activity.startActivity(intent(activity, "DeviceAddByTypeActivity")
+                .putExtra("extra_list_type", deviceIndex).putExtra("extra_entrance", entrance))
+        }
+    }
+
+    object DeviceAddNVRLocalTipActivity {
+        @JvmStatic fun launch(activity: Activity) {
+            activity.startActivity(intent(activity, "DeviceAddNVRLocalTipActivity"))
+        }
+    }
+
+    object DeviceToSmbCloudWebActivity {
+        @JvmStatic fun start(activity: Activity, url: String) {
+            activity.startActivityForResult(intent(activity, "DeviceToSmbCloudWebActivity").putExtra("extra_url", url), 514)
+        }
+    }
+
+    object DeviceAddByIDInputActivity {
+        @JvmStatic fun launchForResult(activity: Activity, mode: Int, isDeviceByType: Boolean) {
+            activity.startActivityForResult(intent(activity, "querystatus.DeviceAddByIDInputActivity")
+                .putExtra("extra_list_type", mode).putExtra("device_add_device_is_by_type", isDeviceByType), 0x203)
         }
     }
 }

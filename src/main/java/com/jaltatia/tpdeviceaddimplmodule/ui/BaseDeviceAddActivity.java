@@ -38,8 +38,20 @@ import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddChannelEnterPwdActivity;
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity;
+// The screens not yet built start through DeviceAddScreens under their own starters' names.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddDeviceAddingActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddDeviceBySmartConfigActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddAlreadyActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddChannelEnterPwdActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddEntranceActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddFishSetInstallActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddInstallSceneActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddOfflineHelpActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSetIndoorRingActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSetLocationActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSetNameActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SmartConfigAddingActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.DeviceForCover;
 import com.jaltatia.tplibcomm.bean.PushMsgBean;
@@ -181,7 +193,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
         }
         int size = instances.size();
         for (int i = 0; i < size; i++) {
-            if (instances.get(i) instanceof AddDeviceAddingActivity) {
+            if (AddDeviceAddingActivity.isInstance(instances.get(i))) {
                 return true;
             }
         }
@@ -195,7 +207,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
         }
         int size = instances.size();
         for (int i = 0; i < size; i++) {
-            if (instances.get(i) instanceof DeviceAddChannelEnterPwdActivity) {
+            if (DeviceAddChannelEnterPwdActivity.isInstance(instances.get(i))) {
                 return true;
             }
         }
@@ -294,7 +306,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
     }
 
     public void openSetName(long deviceId, int channelId) {
-        DeviceAddSetNameActivity.open(this, deviceId, channelId);
+        DeviceAddSetNameActivity.start(this, deviceId, channelId);
     }
 
     // Picks the next add page from the device type and the bind/connect state of the current add flow
@@ -310,12 +322,12 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                 showToast("not impl...");
             } else if (deviceType == 12) {
                 DeviceSetupParams params = new DeviceSetupParams();
-                params.setDeviceInfo(status.deviceInfo);
+                params.setQrCode(status.key);
                 if (DeviceAddUtils.isPairWifiSupported()) {
                     DeviceForCover cover = ServiceLocator.INSTANCE.getDevInfoServiceForDeviceAdd().getDeviceInfoById(status.deviceId, channelIndex, -1);
                     String ssid = SPUtils.getString(this, "device_add_pair_connect_wifi_ssid", "");
                     String wifiPwd = SPUtils.getString(this, "device_add_pair_connect_wifi_pwd", "");
-                    params.setWifiInfo(cover.getCloudDeviceID(), status.channelId, ssid, wifiPwd);
+                    params.setPairAddingParams(cover.getCloudDeviceID(), status.pairId, ssid, wifiPwd);
                 } else {
                     addType = 1;
                 }
@@ -333,7 +345,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                             startConfigFlow(deviceType);
                             return;
                         }
-                        DeviceAddAlreadyActivity.start(this, channelIndex);
+                        DeviceAddAlreadyActivity.startWithListType(this, channelIndex);
                     }
                 } else if (connectStatus == 1) {
                     status.smartConfigRunning = true;
@@ -347,12 +359,12 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                     startConfigFlow(deviceType);
                     return;
                 }
-                DeviceAddAlreadyActivity.start(this, channelIndex);
+                DeviceAddAlreadyActivity.startWithListType(this, channelIndex);
             }
             return;
         }
         DeviceSetupParams params = new DeviceSetupParams();
-        params.setDeviceInfo(status.deviceInfo);
+        params.setQrCode(status.key);
         params.setEnterInfo(channelIndex == 0, "", 13);
         PluginLauncher.launch(this, params);
     }
@@ -371,7 +383,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
         if (CommonHelper.isNonSmartConfigType(deviceType)) {
             AddGuideLauncher.start(this, 0);
         } else {
-            AddDeviceBySmartConfigActivity.start(this, channelIndex);
+            AddDeviceBySmartConfigActivity.startWithListType(this, channelIndex);
         }
     }
 
@@ -472,7 +484,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                 if (device.isSupportLTE()) {
                     finishAllActivities();
                     ServiceLocator.INSTANCE.getDeviceSettingService().
-                            openDeviceSetting(BaseDeviceAddActivity.this, 0, device.getDeviceID(),
+                            startBatteryStatisticsDetails(BaseDeviceAddActivity.this, 0, device.getDeviceID(),
                                     device.getChannelID(), channelIndex, true);
                 } else {
                     navigateToMain(device);
@@ -506,7 +518,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                                     true,
                                     videoConfigureBean,targetTab);
                         }else {
-                            ServiceLocator.INSTANCE.getDeviceListService().setPendingTab(channelIndex, targetTab);
+                            ServiceLocator.INSTANCE.getDeviceListService().refreshDeviceListByTab(channelIndex, targetTab);
                             playService.startMultiPreviewWithOptions(
                                     BaseDeviceAddActivity.this, new String[]{device.getMac()},
                                     new int[]{-1}, new String[]{isHomeList ? "0" : ""},
@@ -556,7 +568,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
 
         if (device.isSolarController() && !isSolarLocationFlagSet && channelId == 0) {
             isSolarLocationFlagSet = true;
-            DeviceAddSetLocationActivity.open(this, deviceId, channelId);
+            DeviceAddSetLocationActivity.launch(this, deviceId, channelId);
             return;
         }
 
@@ -578,7 +590,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
         FlowCardInfoBean flowCardInfoBean = ServiceLocator.INSTANCE.getServiceService().findFlowCardByDevId(device.getCloudDeviceID());
         if (flowCardInfoBean.isTPCard() && flowCardInfoBean.getPackageList().isEmpty() && flowCardInfoBean.getBagList().isEmpty()) {
             DataRecordUtils.INSTANCE.trackActivityAction(this.getString(R.string.not_bind_sim_tips), this.getString(R.string.confirm), this, new HashMap<>());
-            ServiceLocator.INSTANCE.getServiceService().openFlowCardPackage(BaseDeviceAddActivity.this, device.getDevID(), device.getChannelID(), flowCardInfoBean.getIccID(), true, flowCardInfoBean.getSupplier());
+            ServiceLocator.INSTANCE.getServiceService().gotoCloudDevicePage(BaseDeviceAddActivity.this, device.getDevID(), device.getChannelID(), flowCardInfoBean.getIccID(), true, flowCardInfoBean.getSupplier());
         } else {
             routeByDeviceType(device);
         }

@@ -4,11 +4,12 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddServiceImpl;
+import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 
 import java.util.Map;
 
 /**
- * Route table for the "deviceadd" group: its targets in the build. The twelve activity routes and
+ * Route table for the "deviceadd" group: its targets in the build. Eleven activity routes and
  * /DeviceAdd/DeviceAddRouter (StartDeviceAddActivityImpl) are left out while those screens wait.
  */
 public class ARouter$$Group$$DeviceAdd
@@ -17,6 +18,7 @@ implements IRouteGroup {
         // Every entry passes no parameter-type map, priority -1 and extra Integer.MIN_VALUE.
         // Stored paths are the keys lowercased.
         RouteType routeType2 = RouteType.PROVIDER;
+        map.put("/DeviceAdd/DeviceAddByQrcodeActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddByQrcodeActivity.class, "/deviceadd/deviceaddbyqrcodeactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddService", RouteMeta.build(routeType2, DeviceAddServiceImpl.class, "/deviceadd/deviceaddservice", "deviceadd", null, -1, Integer.MIN_VALUE));
     }
 }

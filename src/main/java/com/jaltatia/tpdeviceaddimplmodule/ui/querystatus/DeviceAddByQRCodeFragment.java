@@ -53,9 +53,11 @@ import com.jaltatia.phone.system.TPSystemUtils;
 import com.jaltatia.scancode.view.ViewfinderView;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity;
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddNVRLocalTipActivity;
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceToSmbCloudWebActivity;
+// The screens not yet built start through DeviceAddScreens under their own starters' names.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddByIDInputActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddByTypeActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddNVRLocalTipActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceToSmbCloudWebActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseScanQRCodeFragment;
@@ -398,7 +400,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
             return;
         }
         if (isTransferOrShareQrcode(rawResult)) {
-            if (TextUtils.isEmpty(ServiceLocator.INSTANCE.getAccountService().getSmbCloudToken())) {
+            if (TextUtils.isEmpty(ServiceLocator.INSTANCE.getAccountService().getToken())) {
                 // If both markers are present, the transfer message wins.
                 if (rawResult.contains("transferDeviceH5")) {
                     showTipDialog(getString(R.string.transfer_device_need_account), "");
@@ -407,7 +409,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
                 }
             } else {
                 if (getActivity() != null) {
-                    DeviceToSmbCloudWebActivity.open(getActivity(), rawResult);
+                    DeviceToSmbCloudWebActivity.start(getActivity(), rawResult);
                 }
             }
             return;
@@ -544,7 +546,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
     }
 
     public final void requestQrcodeInfo(String qrcodeId) {
-        ServiceLocator.INSTANCE.getAccountService().checkQrcodeLogin(getMainScope(), qrcodeId, new ResponseHandler<String>() {
+        ServiceLocator.INSTANCE.getAccountService().requestAccountToken(getMainScope(), qrcodeId, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
                 onLoading();
@@ -555,7 +557,7 @@ public class DeviceAddByQRCodeFragment extends BaseScanQRCodeFragment<FragmentDe
                 onChecking();
                 if (errCode == 0) {
                     if (getActivity() != null) {
-                        ServiceLocator.INSTANCE.getAccountService().showQrcodeLoginConfirm(getActivity(), qrcodeId);
+                        ServiceLocator.INSTANCE.getAccountService().openAccountPage(getActivity(), qrcodeId);
                     }
                 } else if (errCode == -20692 || errCode == -20693) {
                     showTipDialog(getString(R.string.qrcode_login_expired), "");
