@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.callhistory.CallHistoryViewModel
 import bootstrap.ApplicationInitializer
 import callbacks.ResponseHandler
 import com.alibaba.android.arouter.launcher.ARouter
@@ -95,7 +97,9 @@ class VideoCallHistoryJobTest {
         ARouter.getInstance().navigation(PlayService::class.java).openDeviceDetail(from, id, 0)
         val intent = shadowOf(from).nextStartedActivity
         val screen = Robolectric.buildActivity(VideoCallHistoryActivity::class.java, intent).setup().get()
-        idleUntil { rows(screen).adapter!!.itemCount > 0 }
+        // The empty row and the footer count as items at once, so wait for the history's last page.
+        val history = ViewModelProvider(screen)[CallHistoryViewModel::class.java]
+        idleUntil { history.getPageLoadStateData().value == CallHistoryViewModel.PAGE_LOAD_STATE_SUCCESS }
         return screen
     }
 
@@ -158,7 +162,8 @@ class VideoCallHistoryJobTest {
         // A long press on the not-answered call offers Delete.
         rows(screen).findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.performClick()
-        idleUntil { CloudCallHistory.timestamps("80HISTCAM004").size == 1 }
+        val history = ViewModelProvider(screen)[CallHistoryViewModel::class.java]
+        idleUntil { CloudCallHistory.timestamps("80HISTCAM004").size == 1 && history.getDeleteStateData().value != null }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Answered"), statuses(screen))
 
