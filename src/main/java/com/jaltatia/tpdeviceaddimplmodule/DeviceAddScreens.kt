@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.Intent
 import app.adddevice.AddDeviceEntry
 import app.deviceadd.DeviceAddRepository
+import app.adddevice.AddDeviceMode
+import androidx.fragment.app.Fragment
+import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 
 /**
@@ -16,7 +19,7 @@ import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 internal object DeviceAddScreens {
     private const val UI = "com.jaltatia.tpdeviceaddimplmodule.ui."
 
-    private fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
+    fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
 
     object IPCTesterChangeNetworkActivity {
         fun startWithChannelId(activity: Activity, devId: Long, channelId: Int, channelNo: Int, isDeviceAdded: Boolean) {
@@ -44,6 +47,12 @@ internal object DeviceAddScreens {
             intent.putExtra("extra_device_id", id)
             intent.putExtra("extra_list_type", channelIndex)
             activity.startActivityForResult(intent, 508)
+        }
+
+        fun launchFromFragment(fragment: Fragment, entryType: Int, id: Long, channelIndex: Int, enableEncryption: Boolean) {
+            fragment.startActivityForResult(intent(fragment.requireContext(), "password.DeviceAddPwdActivity")
+                .putExtra("device_add_pwd_entry", entryType).putExtra("device_add_pwd_enable_encryption", enableEncryption)
+                .putExtra("extra_device_id", id).putExtra("extra_list_type", channelIndex), 508)
         }
     }
 
@@ -134,6 +143,11 @@ internal object DeviceAddScreens {
         @JvmStatic fun startWithListType(activity: Activity, listType: Int) {
             activity.startActivity(intent(activity, "AddDeviceBySmartConfigActivity").putExtra("list_type", listType))
         }
+
+        fun startForResult(activity: Activity, listType: Int, deviceId: Long, deviceModel: String) {
+            activity.startActivityForResult(intent(activity, "AddDeviceBySmartConfigActivity").putExtra("list_type", listType)
+                .putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", deviceModel), 509)
+        }
     }
 
     object DeviceAddEntranceActivity {
@@ -143,6 +157,11 @@ internal object DeviceAddScreens {
         @JvmStatic fun startClearTop(activity: Activity) {
             activity.startActivity(intent(activity, "DeviceAddEntranceActivity")
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+        }
+
+        fun startForResultWithTypes(activity: Activity, addDeviceType: Int, deviceType: Int) {
+            activity.startActivityForResult(intent(activity, "DeviceAddEntranceActivity")
+                .putExtra("extra_list_type", addDeviceType).putExtra("extra_device_type", deviceType), 501)
         }
     }
 
@@ -205,6 +224,123 @@ internal object DeviceAddScreens {
         @JvmStatic fun launchForResult(activity: Activity, mode: Int, isDeviceByType: Boolean) {
             activity.startActivityForResult(intent(activity, "querystatus.DeviceAddByIDInputActivity")
                 .putExtra("extra_list_type", mode).putExtra("device_add_device_is_by_type", isDeviceByType), 0x203)
+        }
+    }
+
+    // The screens StartDeviceAddActivityImpl opens, under their own starters.
+    object WiFiDirectWiFiListActivity {
+        fun startWithSettings(activity: Activity, jumpFrom: Int, id: Long, ssid: String, pwd: String) {
+            activity.startActivity(intent(activity, "wifidirect.WiFiDirectWiFiListActivity").putExtra("extra_wifi_list_jump_from", jumpFrom)
+                .putExtra("extra_device_id", id).putExtra("setting_ssid", ssid).putExtra("setting_pwd", pwd))
+        }
+    }
+
+    object SecurityTesterAddActivity {
+        fun startActivity(activity: Activity) {
+            activity.startActivity(intent(activity, "tester.SecurityTesterAddActivity").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        }
+    }
+
+    object DeviceListActivateActivity {
+        fun start(activity: Activity) = activity.startActivity(intent(activity, "DeviceListActivateActivity"))
+    }
+
+    object CameraDisplayBindChannelActivity {
+        fun launch(fragment: Fragment, deviceID: Long, listType: Int, channelID: Int) {
+            fragment.startActivityForResult(intent(fragment.requireContext(), "cameradisplay.CameraDisplayBindChannelActivity")
+                .putExtra("extra_device_id", deviceID).putExtra("extra_list_type", listType).putExtra("extra_channel_id", channelID), 1802)
+        }
+    }
+
+    object NVRDiscoverCameraActivity {
+        fun start(activity: Activity, deviceID: Long, listType: Int) {
+            activity.startActivity(intent(activity, "NVRDiscoverCameraActivity").putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceID))
+        }
+    }
+
+    object NVRActivateChmSelectActivity {
+        fun start(activity: Activity, deviceId: Long, listType: Int, state: Int) {
+            activity.startActivity(intent(activity, "NVRActivateChmSelectActivity").putExtra("extra_device_id", deviceId)
+                .putExtra("extra_list_type", listType).putExtra("extra_channel_id", state))
+        }
+    }
+
+    object DeviceDiscoverFailHelpActivity {
+        fun launch(activity: Activity) = activity.startActivity(intent(activity, "DeviceDiscoverFailHelpActivity"))
+    }
+
+    object DeviceAddSuccessCloudTipActivity {
+        fun startWithDevice(activity: Activity, deviceId: Long, listType: Int) {
+            activity.startActivity(intent(activity, "success.DeviceAddSuccessCloudTipActivity").putExtra("extra_device_id", deviceId).putExtra("list_type", listType))
+        }
+    }
+
+    object WifiConnectChangeActivity {
+        fun startForWifiChange(activity: Activity, isWifiConnectChange: Boolean, channelIndex: Int, deviceId: Long, devModel: String) {
+            activity.startActivity(intent(activity, "WifiConnectChangeActivity").putExtra("extra_wifi_connect_change", isWifiConnectChange)
+                .putExtra("list_type", channelIndex).putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", devModel))
+        }
+    }
+
+    object OnBoardingActivity {
+        fun startWithDeviceModel(activity: Activity, listType: Int, scanDeviceAddType: Int, macAddress: String, devType: Int, deviceModel: String, from: Int) {
+            activity.startActivityForResult(intent(activity, "OnBoardingActivity").putExtra("list_type", listType)
+                .putExtra("extra_sacn_device_add_type", scanDeviceAddType).putExtra("extra_device_add_mac", macAddress)
+                .putExtra("extra_device_add_dev_type", devType).putExtra("extra_device_add_dev_model", deviceModel)
+                .putExtra("device_add_entry", from), 504)
+        }
+    }
+
+    object DeviceAddConnectDoorbellActivity {
+        fun launch(activity: Activity, deviceId: Long, channelIndex: Int, fromDeviceAdd: Boolean = false) {
+            activity.startActivity(intent(activity, "DeviceAddConnectDoorbellActivity").putExtra("extra_device_id", deviceId)
+                .putExtra("extra_list_type", channelIndex).putExtra("extra_doorbell_initialize_from_device_add", fromDeviceAdd))
+        }
+    }
+
+    object DisplayDevDiscoverActivity {
+        fun start(activity: Activity, deviceId: Long, listType: Int) {
+            activity.startActivity(intent(activity, "DisplayDevDiscoverActivity").putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceId))
+        }
+    }
+
+    /** device.add.DoorbellAddNavigator's starter of the battery doorbell's smart-config screen. */
+    object DoorbellAddNavigator {
+        fun openSmartConfigForDevice(activity: Activity, step: Int, deviceId: Long, devModel: String) {
+            activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step)
+                .putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", devModel))
+        }
+    }
+
+    object AddOfflineAutoDiscoverDevPwdActivity {
+        fun launch(activity: Activity, device: DeviceBeanFromOnvif, listType: Int) {
+            activity.startActivity(intent(activity, "password.AddOfflineAutoDiscoverDevPwdActivity").putExtra("extra_list_type", listType)
+                .putExtra("bundle_onvif_device_bean", device))
+        }
+    }
+
+    object WiFiDirectSwitchConnectTypeActivity {
+        fun start(activity: Activity) = activity.startActivity(intent(activity, "wifidirect.WiFiDirectSwitchConnectTypeActivity"))
+    }
+
+    object DeviceAddActivatePwdActivity {
+        fun launch(activity: Activity, device: DeviceBeanFromOnvif, deviceListType: Int, activateEnterType: AddDeviceMode) {
+            activity.startActivityForResult(intent(activity, "DeviceAddActivatePwdActivity").putExtra("extra_list_type", deviceListType)
+                .putExtra("bundle_onvif_device_bean", device).putExtra("extra_activate_enter_type", activateEnterType), 3001)
+        }
+    }
+
+    object DisplayAddRemoteDevActivity {
+        fun start(activity: Activity, parentDevId: Long) {
+            activity.startActivity(intent(activity, "cameradisplay.DisplayAddRemoteDevActivity").putExtra("extra_device_id", parentDevId))
+        }
+    }
+
+    object TesterIPCListActivity {
+        fun launchForResult(activity: Activity, deviceId: Long, channelId: Int, listType: Int, enterFromTesterList: Boolean) {
+            activity.startActivityForResult(intent(activity, "tester.TesterIPCListActivity").putExtra("extra_device_id", deviceId)
+                .putExtra("extra_channel_id", channelId).putExtra("extra_list_type", listType)
+                .putExtra("extra_enter_from_tester_list", enterFromTesterList).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 1001)
         }
     }
 }

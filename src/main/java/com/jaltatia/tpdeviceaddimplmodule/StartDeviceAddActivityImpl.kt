@@ -9,30 +9,29 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddexportmodule.router.StartDeviceAddActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddActivatePwdActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddConnectDoorbellActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddOfflineHelpActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetIndoorRingActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceListActivateActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.DisplayDevDiscoverActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.NVRActivateChmSelectActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.NVRDiscoverCameraActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.OnBoardingActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.WifiConnectChangeActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay.CameraDisplayBindChannelActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay.DisplayAddRemoteDevActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddOfflineAutoDiscoverDevPwdActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddDeviceBySmartConfigActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddActivatePwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddConnectDoorbellActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddEntranceActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSetIndoorRingActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceDiscoverFailHelpActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceListActivateActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DisplayDevDiscoverActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRActivateChmSelectActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRDiscoverCameraActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.OnBoardingActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WifiConnectChangeActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.CameraDisplayBindChannelActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DisplayAddRemoteDevActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddOfflineAutoDiscoverDevPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSwitchConnectTypeActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
-import device.add.DoorbellAddNavigator
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SecurityTesterAddActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.TesterIPCListActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WiFiDirectSwitchConnectTypeActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WiFiDirectWiFiListActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator
 import device4.OnvifDeviceInfo
 
 /**
@@ -49,13 +48,13 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
     }
 
     override fun startDeviceAddGuide(activity: Activity, deviceID: Long, channelID: Int, isSupportIPC: Boolean) {
-        DeviceAddSetIndoorRingActivity.start(activity, deviceID, channelID, isSupportIPC)
+        DeviceAddSetIndoorRingActivity.launch(activity, deviceID, channelID, isSupportIPC)
     }
 
     override fun startDeviceAddForFragment(fragment: Fragment, channelID: Int, deviceID: Long) {
         // Requires the fragment to be attached, because fragment.activity is null otherwise.
         // channelID goes under the "list_type" key, which DeviceAddOfflineHelpActivity reads.
-        Intent(fragment.activity, DeviceAddOfflineHelpActivity::class.java).apply {
+        DeviceAddScreens.intent(fragment.requireActivity(), "DeviceAddOfflineHelpActivity").apply {
             putExtra("device_add_device_id", deviceID)
             putExtra("list_type", channelID)
         }.also {
@@ -67,12 +66,12 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
     }
 
     override fun startWiFiDirectWiFiList(activity: Activity, listType: Int, deviceID: Long, ssid: String, pwd: String) {
-        WiFiDirectWiFiListActivity.start(activity, listType, deviceID, ssid, pwd)
+        WiFiDirectWiFiListActivity.startWithSettings(activity, listType, deviceID, ssid, pwd)
     }
 
     override fun startSmartConfig(activity: Activity, deviceID: Long, listType: Int, devModel: String) {
         // The callee takes listType before deviceID, the reverse of this method's parameter order.
-        AddDeviceBySmartConfigActivity.start(activity, listType, deviceID, devModel)
+        AddDeviceBySmartConfigActivity.startForResult(activity, listType, deviceID, devModel)
     }
 
     override fun openDeviceAddHome(activity: Activity) {
@@ -89,7 +88,7 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
     }
 
     override fun openDeviceAddEntry(activity: Activity) {
-        SecurityTesterAddActivity.start(activity)
+        SecurityTesterAddActivity.startActivity(activity)
     }
 
     override fun startDeviceAddFragmentWithFlags(
@@ -98,7 +97,7 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
         // Requires an attached fragment. Parameter names differ from the extras they fill: flags
         // becomes the pwd entry, isSupportIPC the encryption switch and channelID the list type.
         // These keys must match what DeviceAddPwdActivity reads.
-        Intent(fragment.activity, DeviceAddPwdActivity::class.java).apply {
+        DeviceAddScreens.intent(fragment.requireActivity(), "password.DeviceAddPwdActivity").apply {
             putExtra("device_add_pwd_entry", flags)
             putExtra("device_add_pwd_enable_encryption", isSupportIPC)
             putExtra("extra_device_id", deviceID)
@@ -122,11 +121,11 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
     }
 
     override fun startDeviceAddCategory(activity: Activity, nvrDeviceID: Long, channelID: Int, chlCount: Int) {
-        NVRActivateChmSelectActivity.LAUNCHER.launch(activity, nvrDeviceID, channelID, chlCount)
+        NVRActivateChmSelectActivity.start(activity, nvrDeviceID, channelID, chlCount)
     }
 
     override fun openDeviceAddWizard(activity: Activity) {
-        DeviceDiscoverFailHelpActivity.LAUNCHER.launch(activity)
+        DeviceDiscoverFailHelpActivity.launch(activity)
     }
 
     override fun startDeviceAddDetail(activity: Activity, deviceID: Long, channelID: Int) {
@@ -156,7 +155,7 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
     }
 
     override fun startDeviceAddScan(activity: Activity, deviceID: Long, channelID: Int) {
-        DeviceAddConnectDoorbellActivity.LAUNCHER.launch(activity, deviceID, channelID)
+        DeviceAddConnectDoorbellActivity.launch(activity, deviceID, channelID)
     }
 
     override fun startDeviceAddFragmentWithOptions(
@@ -253,7 +252,7 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
         isFromDoorbell: Boolean,
         returnDeviceOffline: Boolean
     ) {
-        Intent(activity, DeviceAddOfflineHelpActivity::class.java).apply {
+        DeviceAddScreens.intent(activity, "DeviceAddOfflineHelpActivity").apply {
             // As in startDeviceAddForFragment, channelID is stored under "list_type".
             putExtra("list_type", channelID)
             putExtra("device_add_device_id", deviceID)
@@ -271,7 +270,7 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
     override fun startDeviceAddWithFlags(
         activity: Activity, deviceID: Long, cloudDeviceID: Int, lowPowerModes: Int, mediaType: Boolean
     ) {
-        TesterIPCListActivity.LAUNCHER.launch(activity, deviceID, cloudDeviceID, lowPowerModes, mediaType)
+        TesterIPCListActivity.launchForResult(activity, deviceID, cloudDeviceID, lowPowerModes, mediaType)
     }
 
 

@@ -4,13 +4,14 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddServiceImpl;
+import com.jaltatia.tpdeviceaddimplmodule.StartDeviceAddActivityImpl;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 
 import java.util.Map;
 
 /**
- * Route table for the "deviceadd" group: its targets in the build. Eleven activity routes and
- * /DeviceAdd/DeviceAddRouter (StartDeviceAddActivityImpl) are left out while those screens wait.
+ * Route table for the "deviceadd" group: its targets in the build. Eleven activity routes are
+ * left out while those screens wait.
  */
 public class ARouter$$Group$$DeviceAdd
 implements IRouteGroup {
@@ -20,5 +21,6 @@ implements IRouteGroup {
         RouteType routeType2 = RouteType.PROVIDER;
         map.put("/DeviceAdd/DeviceAddByQrcodeActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddByQrcodeActivity.class, "/deviceadd/deviceaddbyqrcodeactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddService", RouteMeta.build(routeType2, DeviceAddServiceImpl.class, "/deviceadd/deviceaddservice", "deviceadd", null, -1, Integer.MIN_VALUE));
+        map.put("/DeviceAdd/DeviceAddRouter", RouteMeta.build(routeType2, StartDeviceAddActivityImpl.class, "/deviceadd/deviceaddrouter", "deviceadd", null, -1, Integer.MIN_VALUE));
     }
 }
