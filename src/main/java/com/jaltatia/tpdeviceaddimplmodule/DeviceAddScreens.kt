@@ -11,10 +11,10 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 
 /**
- * Written for this build: the device-add screens' own starters that DeviceAddServiceImpl calls
- * (each object carries the screen's name and its starter members under the screen's member
- * names), with the same extras and request codes, naming the screens by class name while those
- * screens (and StartDeviceAddActivityImpl, which opens them) are not in the build.
+ * Written for this build: the device-add screens' own starters that DeviceAddServiceImpl,
+ * BaseDeviceAddActivity and StartDeviceAddActivityImpl call (each object carries the screen's name
+ * and its starter members under the screen's member names), with the same extras and request
+ * codes, naming the screens by class name while those screens are not in the build.
  */
 internal object DeviceAddScreens {
     private const val UI = "com.jaltatia.tpdeviceaddimplmodule.ui."
@@ -82,28 +82,6 @@ internal object DeviceAddScreens {
             intent.putExtra("support_5g", isSupport5G)
             intent.putExtra("is_multi_ssid", true)
             activity.startActivity(intent)
-        }
-    }
-
-    /** StartDeviceAddActivityImpl's starter of the offline-help screen. */
-    object StartDeviceAddActivityImpl {
-        fun getInstance() = this
-
-        fun startDeviceAddOfflineHelpActivity(
-            activity: Activity,
-            channelID: Int,
-            deviceID: Long,
-            isFromDoorbell: Boolean = false,
-            returnDeviceOffline: Boolean = false
-        ) {
-            intent(activity, "DeviceAddOfflineHelpActivity").apply {
-                putExtra("list_type", channelID)
-                putExtra("device_add_device_id", deviceID)
-                putExtra("extra_is_doorbell_host_offline", isFromDoorbell)
-                putExtra("extra_is_from_video", returnDeviceOffline)
-            }.also {
-                activity.startActivityForResult(it, 503)
-            }
         }
     }
 

@@ -29,7 +29,6 @@ import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddForgetPwdHel
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddWifiCheckActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.IPCTesterChangeNetworkActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.StartDeviceAddActivityImpl
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper
 import com.jaltatia.tplibcomm.bean.CameraDisplayCapabilityBean
 import com.jaltatia.tplibcomm.bean.DeviceCloudRouterDiscover

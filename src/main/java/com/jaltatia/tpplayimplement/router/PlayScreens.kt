@@ -11,7 +11,7 @@ import com.jaltatia.tplibcomm.bean.VideoConfigureBean
  * Written for this build: the play screens that PlayServiceImpl opens, named by class name
  * (ui.preview.PreviewActivity and ui.preview.PreviewMultiSensorSyncActivity exist nowhere;
  * PlaybackActivity, PlaybackSyncActivity, PreviewRobotActivity and LANVideoDownloadActivity don't
- * compile yet; VideoCallHistoryActivity is in). launchPlayback is
+ * compile yet). launchPlayback is
  * PlaybackSyncActivity's own launchPlayback/launchPlaybackForResult (same extras); the multi-sensor
  * preview's starters exist nowhere, so previewSync puts the preview extras that PlayServiceImpl
  * puts for PreviewActivity.
@@ -22,7 +22,6 @@ internal object PlayScreens {
     const val PREVIEW_TAG = "PreviewActivity"
     const val PLAYBACK = "playback.PlaybackActivity"
     const val PREVIEW_ROBOT = "preview.PreviewRobotActivity"
-    const val VIDEO_CALL_HISTORY = "videocall.VideoCallHistoryActivity"
     const val LAN_VIDEO_DOWNLOAD = "playback.LANVideoDownloadActivity"
     private const val PLAYBACK_SYNC = "playback.PlaybackSyncActivity"
     private const val PREVIEW_SYNC = "preview.PreviewMultiSensorSyncActivity"

@@ -16,6 +16,7 @@ import com.jaltatia.tpplayexport.bean.PresetBean
 import com.jaltatia.tpplayexport.router.PlayService
 import com.jaltatia.tpplayimplement.PresetManager
 import com.jaltatia.tpplayimplement.ui.videocall.VideoCallActivity
+import com.jaltatia.tpplayimplement.ui.videocall.VideoCallHistoryActivity
 import com.jaltatia.uifoundation.view.JoyStick
 import app.common.HomeTab
 import me.IndexListener
@@ -288,8 +289,7 @@ class PlayServiceImpl : PlayService {
     }
 
     override fun openDeviceDetail(activity: Activity, uuid: String, listType: Int) {
-        activity.startActivity(PlayScreens.intent(activity, PlayScreens.VIDEO_CALL_HISTORY)
-            .putExtra("extra_device_uuid", uuid).putExtra("extra_list_type", listType))
+        VideoCallHistoryActivity.start(activity, uuid, listType)
     }
 
     override fun startPlaybackActivityWithFlag(activity: Activity, uuid: String, isOutGoing: Boolean, listType: Int) {
