@@ -7,15 +7,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PushMsgBean;
 import com.jaltatia.ipc.core.IPCAppContext;
-import com.jaltatia.ipc.ui.main.AppBootActivity;
+import com.jaltatia.superapp.ui.main.AppBootActivity;
 import com.jaltatia.ipc.util.SystemUtil;
 
 /**
@@ -41,8 +41,6 @@ public class PushService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Paired with suppressPushService in onDestroy.
-        IPCApplication.instance.resumePushService();
         appContext = IPCApplication.instance.getAppContext();
         appContext.registerEventListener(appEventHandler);
         appContext.registerEventListener(broadcastEventHandler);
@@ -163,7 +161,7 @@ public class PushService extends Service {
         // stops.
         if (intent == null) {
             Logger.i(TAG, "push service restart by system");
-            if (IPCApplication.instance.hasActivities()) {
+            if (!IPCApplication.instance.getActivityStack().isEmpty()) {
                 Logger.i(TAG, "app is alive, do not start appContext");
             } else {
                 appStartId = appContext.appReqStart(true);
@@ -204,7 +202,6 @@ public class PushService extends Service {
         Logger.i(TAG, "push service stop");
         appContext.unregisterEventListener(appEventHandler);
         appContext.unregisterEventListener(broadcastEventHandler);
-        IPCApplication.instance.suppressPushService();
 
         // try to restart once push service is killed.
         Intent restartIntent = new Intent();
@@ -219,7 +216,7 @@ public class PushService extends Service {
     }
 
     private int getNotificationId(){
-        if (SystemUtil.normalizeBrand(SystemUtil.getBrand(getApplicationContext())) ==  "xiaomi"){
+        if (SystemUtil.normalizeBrand(SystemUtil.getBrand(getApplicationContext())).equals("xiaomi")){
             return notificationId;
         }else {
             return ++notificationId;

@@ -3,8 +3,8 @@ package com.jaltatia.ipc.service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.v4.app.JobIntentService;
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
 
 import com.jaltatia.foundation.Logger;
 

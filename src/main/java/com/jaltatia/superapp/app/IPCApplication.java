@@ -118,6 +118,7 @@ public class IPCApplication extends BaseApplication {
     @SuppressLint("StaticFieldLeak")
     public static IPCApplication instance;
     private com.jaltatia.ipc.core.IPCAppContext appContext; public synchronized com.jaltatia.ipc.core.IPCAppContext getAppContext() { if (appContext == null) appContext = new com.jaltatia.ipc.core.IPCAppContext(); return appContext; }
+    private final com.jaltatia.ipc.service.AppServiceManager serviceManager = new com.jaltatia.ipc.service.AppServiceManager(); public com.jaltatia.ipc.service.AppServiceManager getServiceManager() { return serviceManager; }
 
     public PushNotificationManager pushMessageCache;
 

@@ -3,7 +3,7 @@ package com.jaltatia.ipc.ui.cpesetting;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -12,14 +12,17 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.ipc.app.IPCAppBaseConstants;
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext;
+import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants;
+import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.CPEInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.core.IPCMediaPlayer;
-import com.jaltatia.ipc.ui.mine.tool.MiraRioListActivity;
-import com.jaltatia.media.common.TPVideoView;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.tplibcomm.player.IPCMediaPlayer;
+import com.jaltatia.tpmineimplmodule.tool.MiraRioListActivity;
+import com.jaltatia.media.RobotMapView;
+import com.jaltatia.media.TPTextureGLRenderView;
 
 /**
  * Shows the CPE's status and plays the device channel's video. CPE info is fetched again on every
@@ -55,7 +58,7 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
     private Button fastSetBtn;
 
     private IPCMediaPlayer mediaPlayer;
-    private TPVideoView videoView;
+    private TPTextureGLRenderView videoView;
     private int scaleMode;
 
     private long deviceId;
@@ -99,7 +102,7 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
         // again.
         requestCpeInfo();
         startPlayer();
-        mediaPlayer.doPlay(channelId);
+        mediaPlayer.startPreview(TPDeviceInfoStorageContext.INSTANCE.getIPCBizMediaDelegate(), 1);
     }
 
     @Override
@@ -120,7 +123,7 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // Back opens MiraRioListActivity instead of finishing this activity.
-        MiraRioListActivity.start(this);
+        MiraRioListActivity.Companion.startMiraRioListActivity(this);
     }
 
     private void initData() {
@@ -140,9 +143,9 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
 
     private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.cpe_main_status_title);
-        titleBar.setLeftImage(R.drawable.selector_titlebar_back_light, this)
-                .setCenterText(getString(R.string.cpe_normal_name))
-                .setRightTextColorAndListener(getString(R.string.cpe_modify_pwd), ContextCompat.getColor(this, R.color.theme_highlight_on_bright_bg), this);
+        titleBar.updateLeftImage(R.drawable.selector_titlebar_back_light, this)
+                .updateCenterText(getString(R.string.cpe_normal_name))
+                .updateRightText(getString(R.string.cpe_modify_pwd), ContextCompat.getColor(this, R.color.theme_highlight_on_bright_bg), this);
 
         findViewById(R.id.cpe_name_layout).setOnClickListener(this);
         findViewById(R.id.cpe_safety_distance_next_layout).setOnClickListener(this);
@@ -208,7 +211,7 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
             case R.id.cpe_main_status_to_fast_set_btn:
                 // The netmask is stored through the helper because the fast-setting screen is
                 // passed only the IP.
-                CpeSettingHelper.saveNetmask(cpeInfo.mNetmask);
+                CpeSettingHelper.setSubnetMask(cpeInfo.mNetmask);
                 CpeFastSettingActivity.start(this, cpeInfo.mCpeIp);
                 break;
 
@@ -259,7 +262,9 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
 
     private void startPlayer() {
         if (mediaPlayer == null) {
-            mediaPlayer = new IPCMediaPlayer(this, deviceId, listType, appContext);
+            DeviceBean device = appContext.devGetDeviceBeanById(deviceId, listType);
+            mediaPlayer = new IPCMediaPlayer(this, device != null ? device.getCloudDeviceID() : "", channelId, false, listType);
+            mediaPlayer.setVideoViewChangeListener(this);
             // The player is created only when none exists, so repeated calls keep the current
             // instance.
             mediaPlayer.setPlayType(1);
@@ -267,18 +272,18 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onVideoViewAdd(TPVideoView view, IPCMediaPlayer player) {
+    public void onVideoViewAdd(TPTextureGLRenderView view, IPCMediaPlayer player) {
         // The same view is ignored. A different previous view is released before the new one is
         // added.
         if (videoView != null) {
             if (videoView == view) {
                 return;
             }
-            videoView.release(videoContainer);
+            videoView.release();
+            videoContainer.removeView(videoView);
         }
         videoView = view;
         videoView.setScaleMode(scaleMode);
-        videoView.start();
         videoView.setVideoBackgroundColor(getResources().getColor(R.color.black));
         // Index 0 places the video behind the container's other children.
         videoContainer.addView(videoView, 0);
@@ -295,7 +300,6 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void onVideoFinished(boolean networkDisconnected) {
         // The player is released only when the stream ends normally. It is kept when the network
         // disconnects.
@@ -313,6 +317,26 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
     @Override
     public void updateStatus(IPCAppBaseConstants.PlayerAllStatus playerAllStatus) {
 
+    }
+
+    @Override
+    public void onDataReceived() {
+    }
+
+    @Override
+    public void onMapViewAdd(RobotMapView mapView, IPCMediaPlayer player) {
+    }
+
+    @Override
+    public void onRestartPlay() {
+    }
+
+    @Override
+    public void onVolumeChange(IPCAppBaseConstants.PlayerAllStatus status) {
+    }
+
+    @Override
+    public void onRecording(IPCAppBaseConstants.PlayerAllStatus status) {
     }
 
     private void requestCpeInfo() {

@@ -17,7 +17,7 @@ import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
  * Screen shown while the phone is not on the device's Wi-Fi. Each time the screen resumes, it
@@ -163,8 +163,8 @@ public class CpeNoWifiActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.cpe_no_wifi_titlebar);
-        titleBar.setLeftClickListener(this);
-        titleBar.setRightVisibility(View.GONE);
+        titleBar.updateLeftImage(this);
+        titleBar.updateRightImageVisibility(View.GONE);
         tipTitleTv = (TextView) findViewById(R.id.cpe_no_wifi_tip_title);
         contentTv = (TextView) findViewById(R.id.cpe_no_wifi_title_content);
         tipIv = (ImageView) findViewById(R.id.cpe_no_wifi_tip_iv);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.IntDef;
+import androidx.annotation.IntDef;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.view.KeyEvent;
@@ -14,14 +14,15 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TPCommonEditText;
-import com.jaltatia.ipc.common.TPCommonEditTextCombine;
-import com.jaltatia.ipc.common.TPEditTextValidator;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.ui.mine.tool.MiraRioListActivity;
+import com.jaltatia.uifoundation.edittext.TPCommonEditText;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
+import com.jaltatia.tool.sanitycheck.SanityCheckResult;
+import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.tpmineimplmodule.tool.MiraRioListActivity;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -37,7 +38,7 @@ public class CpePwdSettingLoginActivity extends BaseActivity implements View.OnC
     private Button confirmBtn;
 
     private int pageType;
-    private TPEditTextValidator.SanityCheckResult sanityResult;
+    private SanityCheckResult sanityResult;
     private int setPwdReqId, loginReqId, addDeviceReqId;
 
     private String sessionKey, password;
@@ -88,7 +89,7 @@ public class CpePwdSettingLoginActivity extends BaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
         // Back always opens the tool list instead of returning to the previous screen.
-        MiraRioListActivity.start(this);
+        MiraRioListActivity.Companion.startMiraRioListActivity(this);
     }
 
     private void initData() {
@@ -100,8 +101,8 @@ public class CpePwdSettingLoginActivity extends BaseActivity implements View.OnC
 
     private void initViews() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.cpe_pwd_setting_login_title);
-        titleBar.setLeftIcon(R.drawable.selector_titlebar_back_light, this)
-                .setTitleText(getString((pageType == PAGE_TYPE_SETTING) ? R.string.cpe_pwd_setting : R.string.mine_menu_login));
+        titleBar.updateLeftImage(R.drawable.selector_titlebar_back_light, this)
+                .updateCenterText(getString((pageType == PAGE_TYPE_SETTING) ? R.string.cpe_pwd_setting : R.string.mine_menu_login));
         ((TextView) findViewById(R.id.cpe_pwd_setting_connect_wifi_tv)).setText(getString(R.string.cpe_set_pwd_connect_wifi,
                 ScreenUtils.getWifiSsid(this)));
 
@@ -116,19 +117,19 @@ public class CpePwdSettingLoginActivity extends BaseActivity implements View.OnC
     }
 
     private void initPwdEdit() {
-        pwdEdit.setPasswordHidden(null, (pageType == PAGE_TYPE_LOGIN) ? R.string.cpe_set_login_password : R.string.cpe_set_pwd_hint);
-        pwdEdit.setUnderHintWithPasswordState(false, null, R.drawable.device_add_password_show_off);
+        pwdEdit.setClearEdtForPasswordCommon(null, (pageType == PAGE_TYPE_LOGIN) ? R.string.cpe_set_login_password : R.string.cpe_set_pwd_hint);
+        pwdEdit.registerStyleWithPasswordHintAndChoosableUnder(false, null, R.drawable.device_add_password_show_off);
         pwdEdit.setShowRealTimeErrorMsg(pageType == PAGE_TYPE_SETTING);
         if (pageType == PAGE_TYPE_SETTING) {
             // Only a new password is capped at 32 characters and checked by the intercept rules.
             // Login input has no length limit here.
             pwdEdit.getClearEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
-            pwdEdit.setDefaultInterceptRules();
+            pwdEdit.setPasswordInterceptRules();
             pwdEdit.getPwdHintLayout().setBackgroundColor(getResources().getColor(R.color.setting_global_bg_color));
         }
-        pwdEdit.setEditorActionListener(new TPCommonEditTextCombine.EditorActionListener() {
+        pwdEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
-            public void onEditorAction3(TextView v, int actionId, KeyEvent event) {
+            public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 // The keyboard action submits only when the button is enabled, meaning the text is
                 // non-empty. Otherwise it just hides the keyboard.
                 if (confirmBtn.isEnabled()) {
@@ -146,9 +147,9 @@ public class CpePwdSettingLoginActivity extends BaseActivity implements View.OnC
                 return sanityResult;
             }
         });
-        pwdEdit.setTextChanger(new TPCommonEditText.TextChangeListener() {
+        pwdEdit.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
-            public void onEditableChanged(Editable editable) {
+            public void afterTextChanged(Editable editable) {
                 confirmBtn.setEnabled(!editable.toString().equals(""));
             }
         });

@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.deviceSetting;
+package com.jaltatia.tpdevicesettingimplmodule.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
