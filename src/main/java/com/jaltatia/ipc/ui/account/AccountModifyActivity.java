@@ -14,19 +14,23 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
-import com.jaltatia.ipc.bean.UserBean;
-import com.jaltatia.ipc.common.TPCommonEditText;
-import com.jaltatia.ipc.common.TPCommonEditTextCombine;
-import com.jaltatia.ipc.common.TPEditTextValidator;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.ui.deviceSetting.SettingModifyDevPwdByVerifyCodeActivity;
-import com.jaltatia.ipc.ui.mine.tool.MineToolsRegisterAccountActivity;
-import com.jaltatia.ipc.ui.mine.tool.MineToolsResetPwdActivity;
+import com.jaltatia.ipc.common.BaseActivity;
+import com.jaltatia.tool.sanitycheck.SanityCheckResult;
+import com.jaltatia.tpaccountexportmodule.bean.UserBean;
+import com.jaltatia.tpaccountimplmodule.router.StartAccountActivityImpl;
+import com.jaltatia.tpaccountimplmodule.ui.AccountForgetActivity;
+import com.jaltatia.tpaccountimplmodule.ui.AccountLoginActivity;
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens;
+import com.jaltatia.uifoundation.edittext.TPCommonEditText;
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
+import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
+import com.jaltatia.uifoundation.view.TitleBar;
 
-public class AccountModifyActivity extends BaseAccountActivity {
+import mine.MiraRioNavigator;
+
+public class AccountModifyActivity extends BaseActivity {
     private static final String TAG = AccountModifyActivity.class.getSimpleName();
 
     private int loginReqId, findPwdReqId, modifyPwdReqId, authReqId;
@@ -43,7 +47,7 @@ public class AccountModifyActivity extends BaseAccountActivity {
     private int listType;
     private String username;
     private String oldPwd = "", newPwd = "";
-    private TPEditTextValidator.SanityCheckResult oldPwdCheckResult, newPwdCheckResult;// 密码校验
+    private SanityCheckResult oldPwdCheckResult, newPwdCheckResult;// 密码校验
 
     /**
      * Events are matched by request id; each id field holds only the latest request of its kind,
@@ -95,21 +99,21 @@ public class AccountModifyActivity extends BaseAccountActivity {
                         break;
                     default:
                         dismissLoading();
-                        IPCApplication.INSTANCE.restartToLoginWithAccount(username, newPwd, 204);
+                        StartAccountActivityImpl.Companion.getInstance().startAccountLoginActivity(AccountModifyActivity.this, 204, false, "", username);
                         finish();
                         break;
                 }
             } else if (event.id == findPwdReqId) {
                 dismissLoading();
                 if (event.param0 == 0) {
-                    MineToolsResetPwdActivity.launchResetPwd(AccountModifyActivity.this, appContext.AppConfigGetFindPwdPhoneNum());
+                    MiraRioNavigator.INSTANCE.openResetPwd(AccountModifyActivity.this, appContext.AppConfigGetFindPwdPhoneNum());
                 } else if (-10 == event.param0) {
                     // lparam -7 opens registration with true; -8 and -13 open it with false.
                     if ((-7L == event.lparam || -8L == event.lparam || -13L == event.lparam)) {
                         if (-7L == event.lparam)
-                            MineToolsRegisterAccountActivity.start(AccountModifyActivity.this, true);
+                            MiraRioNavigator.INSTANCE.openRegisterAccount(AccountModifyActivity.this, true);
                         else
-                            MineToolsRegisterAccountActivity.start(AccountModifyActivity.this, false);
+                            MiraRioNavigator.INSTANCE.openRegisterAccount(AccountModifyActivity.this, false);
                     } else {
                         showToast(appContext.getErrorMessage(event.param1));
                     }
@@ -125,10 +129,10 @@ public class AccountModifyActivity extends BaseAccountActivity {
                     // 使软键盘弹出
                     pwdEditText.getClearEditText().requestFocus();
                     pwdEditText.getClearEditText().setFocusable(true);
-                    pwdEditText.hideError();
+                    pwdEditText.dismissTPCommonEditTextHint();
                     ScreenUtils.showSoftInput(AccountModifyActivity.this, pwdEditText.getClearEditText());
                 } else if (event.param0 == -10 && event.lparam == -40401L) {
-                    pwdEditText.showError(getString(R.string.account_old_pwd_incorrect), R.color.white);
+                    pwdEditText.setErrorView(getString(R.string.account_old_pwd_incorrect), R.color.white);
                 } else {
                     showToast(appContext.getErrorMessage(event.param1));
                 }
@@ -183,14 +187,14 @@ public class AccountModifyActivity extends BaseAccountActivity {
         confirmBtn = (TextView) findViewById(R.id.account_modify_long_btn);
         forgetTv = (TextView) findViewById(R.id.account_modify_forget_tv);
         forgetLayout = findViewById(R.id.account_modify_forget_layout);
-        titleBar.setRightTextVisibility(4);
+        titleBar.getRightText().setVisibility(4);
         ViewUtils.setOnClickListener(this,
                 new View[]{
                         confirmBtn, forgetTv,
                         findViewById(R.id.account_modify_layout),
                         findViewById(R.id.account_modify_scrollview),
                         findViewById(R.id.account_modify_inner_layout),});
-        titleBar.setLeftBackListener(this);
+        titleBar.updateLeftImage(this);
         updateStepView();
         // Confirm is enabled only for a non-empty field; the text changer keeps this rule. The
         // editor actions check it, so an empty field only hides the keyboard.
@@ -225,8 +229,8 @@ public class AccountModifyActivity extends BaseAccountActivity {
 
     private void initPwdEditText() {
         pwdEditText = (TPCommonEditTextCombine) findViewById(R.id.account_modify_pwd_et);
-        pwdEditText.setLeftIcons(R.drawable.common_pwd_nor, R.drawable.common_pwd_act, R.drawable.common_pwd_err, R.drawable.device_add_password_show_off);
-        pwdEditText.setPasswordHidden(null, R.string.account_please_input_old_pwd);
+        pwdEditText.registerStyleWithLineLeftImage(R.drawable.common_pwd_nor, R.drawable.common_pwd_act, R.drawable.common_pwd_err, R.drawable.device_add_password_show_off);
+        pwdEditText.setClearEdtForPasswordCommon(null, R.string.account_please_input_old_pwd);
         if (isOldPwd) {
             pwdEditText.getClearEditText().requestFocus();
             pwdEditText.getClearEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -259,29 +263,29 @@ public class AccountModifyActivity extends BaseAccountActivity {
                 }
             }
         });
-        pwdEditText.setResultListeners(new TPCommonEditTextCombine.StateCallback() {
+        pwdEditText.registerState(new TPCommonEditTextCombine.TPEditTextCombineState() {
             @Override
-            public void onStateChanged(TPEditTextValidator.SanityCheckResult result) {
+            public void apply(SanityCheckResult result) {
                 // Uses the results stored by the validator, not the passed result. For the new
                 // password only codes -3 and -7 are shown here.
                 if (isOldPwd && oldPwdCheckResult.errorCode < 0) {
-                    pwdEditText.showError(oldPwdCheckResult.errorMsg, R.color.white);
+                    pwdEditText.setErrorView(oldPwdCheckResult.errorMsg, R.color.white);
                 } else if (!isOldPwd && (newPwdCheckResult.errorCode == -3 || newPwdCheckResult.errorCode == -7)) {
                     // 修改密码-新密码
-                    pwdEditText.showError(newPwdCheckResult.errorMsg, R.color.white);
+                    pwdEditText.setErrorView(newPwdCheckResult.errorMsg, R.color.white);
                 }
             }
         }, 2);
-        pwdEditText.setInterceptRules(new TPCommonEditText.InterceptRule() {
+        pwdEditText.setInterceptRules(new TPCommonEditText.TPEditTextIntercept() {
             @Override
-            public boolean shouldInterceptResult(TPEditTextValidator.SanityCheckResult result) {
+            public boolean interceptInvalidValue(SanityCheckResult result) {
                 // Results with codes -2 or -4 are intercepted.
                 return result != null && (result.errorCode == -2 || result.errorCode == -4);
             }
         });
         pwdEditText.setValidator(new TPEditTextValidator() {
             @Override
-            public TPEditTextValidator.SanityCheckResult validate(TPCommonEditText edittext, String text) {
+            public SanityCheckResult validate(TPCommonEditText edittext, String text) {
                 if (isOldPwd) {
                     // The field name picks the rule set; verifyOldPassword and modifyPassword
                     // repeat the same checks on submit.
@@ -297,9 +301,9 @@ public class AccountModifyActivity extends BaseAccountActivity {
                 }
             }
         });
-        pwdEditText.setTextChanger(new TPCommonEditText.TextChangeListener() {
+        pwdEditText.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
-            public void onEditableChanged(Editable editable) {
+            public void afterTextChanged(Editable editable) {
                 confirmBtn.setEnabled(!(pwdEditText.getText().isEmpty()));
             }
         });
@@ -351,7 +355,7 @@ public class AccountModifyActivity extends BaseAccountActivity {
                     // The verification-code route needs a login, list type 0 and device support;
                     // otherwise a reset request goes to the configured phone number.
                     if (appContext.appIsLogin() && listType == 0 && bean.isSupportVerificationChangePwd()) {
-                        SettingModifyDevPwdByVerifyCodeActivity.start(this, deviceId, listType);
+                        SettingScreens.SettingModifyDevPwdByVerifyCodeActivity.INSTANCE.start(this, bean.getCloudDeviceID(), bean.getChannelID(), listType);
                     } else {
                         findPwdReqId = appContext.serviceReqFindPwdRequestReset(appContext.AppConfigGetFindPwdPhoneNum());
                         // A negative request id means the request failed at once, and it is passed
@@ -380,7 +384,7 @@ public class AccountModifyActivity extends BaseAccountActivity {
                     modifyPassword();
                 }
             }
-        }).show(getFragmentManager(), TAG);
+        }).show(getSupportFragmentManager(), TAG);
     }
 
     private void modifyPassword() {
@@ -390,11 +394,11 @@ public class AccountModifyActivity extends BaseAccountActivity {
         ScreenUtils.hideSoftInput(this, pwdEditText.getClearEditText());
         // Kept in a field because loginWithNewPwd and the restart-to-login path reuse it later.
         newPwd = pwdEditText.getClearEditText().getText().toString();
-        TPEditTextValidator.SanityCheckResult result = appContext.cloudSanityCheck(newPwd, "newCloudPassword", "modifyCloudPassword");
+        SanityCheckResult result = appContext.cloudSanityCheck(newPwd, "newCloudPassword", "modifyCloudPassword");
         if (result.errorCode < 0) {
-            pwdEditText.showError(result.errorMsg, R.color.white);
+            pwdEditText.setErrorView(result.errorMsg, R.color.white);
         } else {
-            pwdEditText.hideError();
+            pwdEditText.dismissTPCommonEditTextHint();
             if (true == isDevicePwd) {
                 DeviceBean bean = appContext.devGetDeviceBeanById(deviceId, listType);
                 // Uses the device's own user name and the oldPwd stored by verifyOldPassword.
@@ -415,20 +419,20 @@ public class AccountModifyActivity extends BaseAccountActivity {
         confirmBtn.requestFocusFromTouch();
         ScreenUtils.hideSoftInput(this, pwdEditText.getClearEditText());
         oldPwd = pwdEditText.getClearEditText().getText().toString();
-        TPEditTextValidator.SanityCheckResult result = appContext.cloudSanityCheck(oldPwd, "oldCloudPassword", "modifyCloudPassword");
+        SanityCheckResult result = appContext.cloudSanityCheck(oldPwd, "oldCloudPassword", "modifyCloudPassword");
         Logger.debug(TAG, result.toString());
         // 1.不为空和长度合法
         if (result.errorCode < 0) {
-            pwdEditText.showError(result.errorMsg, R.color.white);
+            pwdEditText.setErrorView(result.errorMsg, R.color.white);
         } else {
             // 2.校验成功
-            pwdEditText.hideError();
+            pwdEditText.dismissTPCommonEditTextHint();
             // The account old password is checked only against the local login history: it must
             // match an entry with the same username and password. No server call is made.
             boolean bSameWithOldPwd = false;
             if (!isDevicePwd) {
                 for (UserBean user : appContext.AppConfigGetCloudLoginHistory()) {
-                    if (user.getUsername().equals(username) && user.getPassword().equals(oldPwd)) {
+                    if (user.getUserName().equals(username) && user.getPassword().equals(oldPwd)) {
                         bSameWithOldPwd = true;
                         break;
                     }
@@ -450,10 +454,10 @@ public class AccountModifyActivity extends BaseAccountActivity {
                 // 使软键盘弹出
                 pwdEditText.getClearEditText().requestFocus();
                 pwdEditText.getClearEditText().setFocusable(true);
-                pwdEditText.hideError();
+                pwdEditText.dismissTPCommonEditTextHint();
                 ScreenUtils.showSoftInput(this, pwdEditText.getClearEditText());
             } else {
-                pwdEditText.showError(getString(R.string.account_old_pwd_incorrect), R.color.white);
+                pwdEditText.setErrorView(getString(R.string.account_old_pwd_incorrect), R.color.white);
             }
         }
     }
