@@ -22,4 +22,18 @@ public class DateUtils {
     public static String formatTime(long timeUTC) {
         return TPTimeUtils.formatTimeStamp2DateString(timeUTC * 1000L);
     }
+
+    /**
+     * Whether a scan tour's times (minutes since midnight) are the fixed day plan, 8:00-18:00.
+     */
+    public static boolean isDayTimePlan(int startTime, int endTime) {
+        return startTime == 8 * 60 && endTime == 18 * 60;
+    }
+
+    /**
+     * Whether a scan tour's times (minutes since midnight) are the fixed night plan, 18:00-8:00.
+     */
+    public static boolean isNightTimePlan(int startTime, int endTime) {
+        return startTime == 18 * 60 && endTime == 8 * 60;
+    }
 }

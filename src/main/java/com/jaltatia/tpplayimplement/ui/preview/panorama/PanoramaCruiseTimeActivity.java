@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.preview.panorama;
+package com.jaltatia.tpplayimplement.ui.preview.panorama;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.ipc.bean.IPCScanTour;
 import com.jaltatia.ipc.bean.PlanBean;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.MultiWheelPickerDialog;
-import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.util.DateUtils;
+import com.jaltatia.tpplayexport.bean.IPCScanTour;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog;
 
 import java.util.EnumMap;
 
@@ -68,8 +68,8 @@ public class PanoramaCruiseTimeActivity extends BaseActivity implements View.OnC
 
     private void initViews() {
         TitleBar titleBar = ((TitleBar) findViewById(R.id.panorama_cruise_time_titlebar));
-        titleBar.setCenterText(getString(R.string.panorama_cruise_time))
-                .setLeftBackClickListener(this);
+        titleBar.updateCenterText(getString(R.string.panorama_cruise_time))
+                .updateLeftImage(this);
         TextView dayTipTextView = (TextView) findViewById(R.id.panorama_cruise_time_day_view)
                 .findViewById(R.id.view_time_selected_tip_tv);
         dayTipTextView.setText(R.string.panorama_cruise_day);
@@ -174,27 +174,27 @@ public class PanoramaCruiseTimeActivity extends BaseActivity implements View.OnC
 
     private void showTimePicker(TextView view) {
         final boolean isStart = view == startTimeView;
-        MultiWheelPickerDialog.Builder builder = new MultiWheelPickerDialog.Builder(this)
-                .addWheel(MultiWheelPickerDialog.PREFIX_OPTIONS, 0, false, false)
-                .addWheel(MultiWheelPickerDialog.HOUR_OPTIONS, isStart ? plan.getStartHour() : plan.getEndHour(), true, true)
-                .addWheel(MultiWheelPickerDialog.MINUTE_OPTIONS, isStart ? plan.getStartMin() : plan.getEndMin(), true, true)
-                .setCallback(new MultiWheelPickerDialog.Callback() {
+        TPMultiWheelDialog.Builder builder = new TPMultiWheelDialog.Builder(this)
+                .add(TPMultiWheelDialog.AM_PM_LABELS, 0, false, false)
+                .add(TPMultiWheelDialog.HOUR_LABELS_24, isStart ? plan.getStartHour() : plan.getEndHour(), true, true)
+                .add(TPMultiWheelDialog.MINUTE_LABELS, isStart ? plan.getStartMin() : plan.getEndMin(), true, true)
+                .setOnConfirmClickListener(new TPMultiWheelDialog.OnTitleClickListener() {
                     @Override
-                    public void onConfirm(String... optionStrs) {
-                        // Wheel 0 is the prefix. Wheels 1 and 2 hold the hour and minute as
-                        // numeric strings.
+                    public void onConfirmClicked(String... optionStrs) {
+                        // The hidden prefix wheel is left out: 0 and 1 hold the hour and minute
+                        // as numeric strings.
                         if (isStart) {
-                            plan.setStartHour(Integer.parseInt(optionStrs[1]));
-                            plan.setStartMin(Integer.parseInt(optionStrs[2]));
+                            plan.setStartHour(Integer.parseInt(optionStrs[0]));
+                            plan.setStartMin(Integer.parseInt(optionStrs[1]));
                         } else {
-                            plan.setEndHour(Integer.parseInt(optionStrs[1]));
-                            plan.setEndMin(Integer.parseInt(optionStrs[2]));
+                            plan.setEndHour(Integer.parseInt(optionStrs[0]));
+                            plan.setEndMin(Integer.parseInt(optionStrs[1]));
                         }
                         refreshTimeViews();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelClicked() {
 
                     }
                 });
@@ -222,7 +222,7 @@ public class PanoramaCruiseTimeActivity extends BaseActivity implements View.OnC
         finish();
     }
 
-    public static void launch(Activity activity, IPCScanTour scanTour) {
+    public static void startForResult(Activity activity, IPCScanTour scanTour) {
         Intent intent = new Intent(activity, PanoramaCruiseTimeActivity.class);
         intent.putExtra("panorama_scantour_bean", scanTour);
         // Request code 1501 is the one PanoramaCruiseActivity.onActivityResult checks.
