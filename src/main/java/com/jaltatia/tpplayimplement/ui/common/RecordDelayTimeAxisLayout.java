@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.common;
+package com.jaltatia.tpplayimplement.ui.common;
 
 import android.content.Context;
 import android.os.Handler;
@@ -17,7 +17,8 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.dialog.RoundProgressBar;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.ipc.common.SelectionRect;
+import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import java.util.ArrayList;
 
@@ -54,8 +55,8 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
     /**
      * Evaluated once at class load from the screen size at that time, leaving 24 dp on each side.
      */
-    protected static final int TIMELINE_WIDTH = ScreenUtils.getScreenSize(IPCApplication.instance)[0] - ScreenUtils.dp2px(48, IPCApplication.instance);//左右间隔24
-    protected static final int LOADING_TRIGGER_WIDTH = ScreenUtils.dp2px(48, IPCApplication.instance);//左右加载更多区域宽度
+    protected static final int DAY_AXIS_WIDTH = ScreenUtils.getScreenSize(BaseApplication.instance)[0] - ScreenUtils.dp2px(48, BaseApplication.instance);//左右间隔24
+    protected static final int LOADING_TRIGGER_WIDTH = ScreenUtils.dp2px(48, BaseApplication.instance);//左右加载更多区域宽度
     protected static final int TIME_AXIS_HEIGHT = 56;
 
     private static final int MINUTE_LENGTH = 60;            //分
@@ -225,7 +226,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
             @Override
             public void run() {
                 int screenWidth = ScreenUtils.getScreenSize(getContext())[0];
-                selectionRect.setValidBounds(screenWidth / 2 - scaleView.timeToPosition(defaultSelectTimeInterval / 2), screenWidth / 2 + scaleView.timeToPosition(defaultSelectTimeInterval / 2));
+                selectionRect.setValidBounds(screenWidth / 2 - scaleView.timeToX(defaultSelectTimeInterval / 2), screenWidth / 2 + scaleView.timeToX(defaultSelectTimeInterval / 2));
             }
         });
     }
@@ -239,10 +240,10 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
             public void run() {
                 int screenWidth = ScreenUtils.getScreenSize(getContext())[0];
                 // The right edge lands at the right end of the timeline. Example: a 1080 px screen
-                // with 48 dp = 144 px gives TIMELINE_WIDTH 936, so right = 540 + 468 = 1008, which
+                // with 48 dp = 144 px gives DAY_AXIS_WIDTH 936, so right = 540 + 468 = 1008, which
                 // is 24 dp inside the edge.
-                int rectLeft = screenWidth / 2 + TIMELINE_WIDTH / 2 - scaleView.timeToPosition(defaultSelectTimeInterval);
-                int rectRight = screenWidth / 2 + TIMELINE_WIDTH / 2;
+                int rectLeft = screenWidth / 2 + DAY_AXIS_WIDTH / 2 - scaleView.timeToX(defaultSelectTimeInterval);
+                int rectRight = screenWidth / 2 + DAY_AXIS_WIDTH / 2;
                 selectionRect.setValidBounds(rectLeft, rectRight);
             }
         });
@@ -261,8 +262,8 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
                 int screenWidth = ScreenUtils.getScreenSize(getContext())[0];
                 // The width always comes from defaultSelectTimeInterval; endTime - startTime only
                 // moves the left edge.
-                int rectLeft = screenWidth / 2 - TIMELINE_WIDTH / 6 + scaleView.timeToPosition((int) (endTime - startTime));
-                int rectRight = rectLeft + (scaleView.timeToPosition(defaultSelectTimeInterval));
+                int rectLeft = screenWidth / 2 - DAY_AXIS_WIDTH / 6 + scaleView.timeToX((int) (endTime - startTime));
+                int rectRight = rectLeft + (scaleView.timeToX(defaultSelectTimeInterval));
                 selectionRect.setValidBounds(rectLeft, rectRight);
             }
         });
@@ -277,7 +278,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
         if (playTimeSeconds >= viewStartTime) {
             // Cursor x is the pixel length of (playTime - viewStartTime) plus the minimum valid
             // left boundary; getCursorTime does the inverse.
-            int cursorViewPos = scaleView.timeToPosition(playTimeSeconds - viewStartTime);
+            int cursorViewPos = scaleView.timeToX(playTimeSeconds - viewStartTime);
             selectionRect.setCursorPosition(cursorViewPos + selectionRect.getMinimumValidLeftBoundaryX(), smooth);
         }
     }
@@ -287,7 +288,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
      */
     public long getCursorTime() {
         int pos = selectionRect.getCursorPosition();
-        return scaleView.positionToTime(pos - selectionRect.getMinimumValidLeftBoundaryX()) + viewStartTime;
+        return scaleView.getSecondOffset(pos - selectionRect.getMinimumValidLeftBoundaryX()) + viewStartTime;
     }
 
     /**
@@ -416,7 +417,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
         viewStartTime = Math.min(259200, viewStartTime);
         // During a drag or an unsettled scroll the time is only stored and the axis does not move.
         if (!isSyncing && !isTouching) {
-            int scrollTo = scaleView.timeToPosition(viewStartTime);
+            int scrollTo = scaleView.timeToX(viewStartTime);
             // Scrolling to the current offset produces no scroll event, so the listener is called
             // here directly.
             if (scrollTo == scrollView.getScrollX()) {
@@ -507,7 +508,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
      */
     public int getSecondsOfHalfScreenWidth() {
         // Pixels from the minimum valid left boundary to the screen center, converted to seconds.
-        return scaleView.positionToTime(ScreenUtils.getScreenSize(getContext())[0] / 2 - selectionRect.getMinimumValidLeftBoundaryX());
+        return scaleView.getSecondOffset(ScreenUtils.getScreenSize(getContext())[0] / 2 - selectionRect.getMinimumValidLeftBoundaryX());
     }
 
     /**
@@ -530,7 +531,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
      * @return 时间轴上的位置
      */
     public int secondsToPosition(int second) {
-        return scaleView.timeToPosition(second);
+        return scaleView.timeToX(second);
     }
 
     @Override
@@ -546,7 +547,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
         if (l < 0 || scaleView.getValidLength() == 0) {
             viewStartTime = 0;
         } else {
-            viewStartTime = scaleView.positionToTime(l);
+            viewStartTime = scaleView.getSecondOffset(l);
         }
 
         // A scroll started by setCurrentTime applies the requested time exactly, instead of the
@@ -580,7 +581,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
         // Same 0..259200 clamp as setCurrentTime.
         viewStartTime = Math.max(0, viewStartTime);
         viewStartTime = Math.min(259200, viewStartTime);
-        int scrollTo = scaleView.timeToPosition(viewStartTime);
+        int scrollTo = scaleView.timeToX(viewStartTime);
         // Marks the next scroll event as this correction so onScrollChanged does not treat it as
         // user movement.
         isPendingScroll = true;
@@ -608,6 +609,12 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
         // Re-applies the current time so the scroll offset matches the new scale.
         setCurrentTime(currentTime);
         timeChangedListener.onZoomChanged();
+    }
+
+    @Override
+    public void onLayoutChanged() {
+        // The zoomed axis has its new width now: the offset of the current time is taken again.
+        setCurrentTime(currentTime);
     }
 
     @Override
@@ -642,7 +649,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
     public void onLeftDragerReleased(int viewPos) {
         // Stores the time without refreshing the boundary label; onLeftDragerChanged does that
         // during the drag.
-        leftBoundaryTime = scaleView.positionToTime(viewPos) + viewStartTime;
+        leftBoundaryTime = scaleView.getSecondOffset(viewPos) + viewStartTime;
         if (loadingListener != null) {
             loadingListener.onLeftBoundaryChanged();
         }
@@ -650,7 +657,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
 
     @Override
     public void onRightDragerReleased(int viewPos) {
-        rightBoundaryTime = scaleView.positionToTime(viewPos) + viewStartTime;
+        rightBoundaryTime = scaleView.getSecondOffset(viewPos) + viewStartTime;
         if (loadingListener != null) {
             loadingListener.onRightBoundaryChanged();
         }
@@ -746,7 +753,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
     private void updateLeftBoundary(int viewPos) {
         // viewPos is an offset from the minimum valid left boundary; adding viewStartTime turns it
         // into an absolute time.
-        leftBoundaryTime = scaleView.positionToTime(viewPos) + viewStartTime;
+        leftBoundaryTime = scaleView.getSecondOffset(viewPos) + viewStartTime;
         selectionRect.setLeftBoundaryValue(formatTime(leftBoundaryTime));
     }
 
@@ -756,7 +763,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
      * @param viewPos the view position.
      */
     private void updateRightBoundary(int viewPos) {
-        rightBoundaryTime = scaleView.positionToTime(viewPos) + viewStartTime;
+        rightBoundaryTime = scaleView.getSecondOffset(viewPos) + viewStartTime;
         selectionRect.setRightBoundaryValue(formatTime(rightBoundaryTime));
     }
 

@@ -16,11 +16,9 @@ import com.jaltatia.util.TPTimeUtils;
 import java.util.ArrayList;
 import java.util.Formatter;
 
-import app.motor.ArrayRes;
-import app.motor.ColorRes;
-import app.motor.StyleableRes;
+import androidx.core.content.ContextCompat;
 
-import w.b_2;
+import com.melsaro.ipc.R;
 
 /**
  * Time axis with scale ticks, time labels and colored record / detection segments.
@@ -344,58 +342,58 @@ public class TimeAxisScaleView extends View {
      * builds labels from them. The tick heights are chosen by orientation once, at construction.
      */
     public final void init(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.TimeAxisScaleView);
-        tickMinutes = context.getResources().getIntArray(ArrayRes.timeAxisTickMinutes);
-        zoomThresholds = context.getResources().getIntArray(ArrayRes.timeAxisZoomThresholds);
-        tickLevelDp = TPScreenUtils.isLandscape(context) ? context.getResources().getIntArray(ArrayRes.timeAxisTickHeightsLandscape) : context.getResources().getIntArray(ArrayRes.timeAxisTickHeightsPortrait);
-        labels = context.getResources().getStringArray(ArrayRes.timeAxisLabels);
-        labelCounts = context.getResources().getIntArray(ArrayRes.timeAxisLabelCounts);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeAxisScaleView);
+        tickMinutes = context.getResources().getIntArray(R.array.timeAxisTickMinutes);
+        zoomThresholds = context.getResources().getIntArray(R.array.timeAxisZoomThresholds);
+        tickLevelDp = TPScreenUtils.isLandscape(context) ? context.getResources().getIntArray(R.array.timeAxisTickHeightsLandscape) : context.getResources().getIntArray(R.array.timeAxisTickHeightsPortrait);
+        labels = context.getResources().getStringArray(R.array.timeAxisLabels);
+        labelCounts = context.getResources().getIntArray(R.array.timeAxisLabelCounts);
         zoomRatio = 1.0f;
         linePaint = new Paint();
-        int color = typedArray.getColor(StyleableRes.TimeAxisScaleView_lineColor, b_2.c(context, ColorRes.timeAxisScale));
+        int color = typedArray.getColor(R.styleable.TimeAxisScaleView_lineColor, ContextCompat.getColor(context, R.color.timeAxisScale));
         linePaint.setColor(color);
-        int length = typedArray.getDimensionPixelOffset(StyleableRes.TimeAxisScaleView_lineWidth, TPScreenUtils.dp2px(1, context));
+        int length = typedArray.getDimensionPixelOffset(R.styleable.TimeAxisScaleView_lineWidth, TPScreenUtils.dp2px(1, context));
         linePaint.setStrokeWidth(length);
         labelPaint = new Paint();
-        int labelColor = typedArray.getColor(StyleableRes.TimeAxisScaleView_labelColor, b_2.c(context, ColorRes.timeAxisScale));
+        int labelColor = typedArray.getColor(R.styleable.TimeAxisScaleView_labelColor, ContextCompat.getColor(context, R.color.timeAxisScale));
         labelPaint.setColor(labelColor);
-        labelTextSize = typedArray.getDimensionPixelOffset(StyleableRes.TimeAxisScaleView_labelTextSize, TPScreenUtils.dp2px(9, context));
+        labelTextSize = typedArray.getDimensionPixelOffset(R.styleable.TimeAxisScaleView_labelTextSize, TPScreenUtils.dp2px(9, context));
         labelPaint.setTextSize(labelTextSize);
         labelPaint.setAntiAlias(true);
         labelTextHeight = labelPaint.getFontMetrics().descent - labelPaint.getFontMetrics().ascent;
         datePaint = new Paint();
-        int dateTextColor = typedArray.getColor(StyleableRes.TimeAxisScaleView_dateTextColor, b_2.c(context, ColorRes.timeAxisScale));
+        int dateTextColor = typedArray.getColor(R.styleable.TimeAxisScaleView_dateTextColor, ContextCompat.getColor(context, R.color.timeAxisScale));
         datePaint.setColor(dateTextColor);
-        dateTextSize = typedArray.getDimensionPixelOffset(StyleableRes.TimeAxisScaleView_dateTextSize, TPScreenUtils.dp2px(14, context));
+        dateTextSize = typedArray.getDimensionPixelOffset(R.styleable.TimeAxisScaleView_dateTextSize, TPScreenUtils.dp2px(14, context));
         datePaint.setTextSize(dateTextSize);
         datePaint.setAntiAlias(true);
         dateTextHeight = datePaint.getFontMetrics().descent - datePaint.getFontMetrics().ascent;
-        recordAreaTopMargin = typedArray.getDimensionPixelOffset(StyleableRes.TimeAxisScaleView_recordAreaTopMargin, 0);
-        recordAreaBottomMargin = typedArray.getDimensionPixelOffset(StyleableRes.TimeAxisScaleView_recordAreaBottomMargin, 0);
+        recordAreaTopMargin = typedArray.getDimensionPixelOffset(R.styleable.TimeAxisScaleView_recordAreaTopMargin, 0);
+        recordAreaBottomMargin = typedArray.getDimensionPixelOffset(R.styleable.TimeAxisScaleView_recordAreaBottomMargin, 0);
         recordPaint = new Paint();
-        int recordColor = typedArray.getColor(StyleableRes.TimeAxisScaleView_recordColor, b_2.c(context, ColorRes.timeAxisRecord));
+        int recordColor = typedArray.getColor(R.styleable.TimeAxisScaleView_recordColor, ContextCompat.getColor(context, R.color.timeAxisRecord));
         recordPaint.setColor(recordColor);
         motionPaint = new Paint();
-        int motionColor = typedArray.getColor(StyleableRes.TimeAxisScaleView_motionColor, b_2.c(context, ColorRes.timeAxisMotion));
+        int motionColor = typedArray.getColor(R.styleable.TimeAxisScaleView_motionColor, ContextCompat.getColor(context, R.color.timeAxisMotion));
         motionPaint.setColor(motionColor);
         humanPaint = new Paint();
-        int humanColor = typedArray.getColor(StyleableRes.TimeAxisScaleView_humanColor, b_2.c(context, ColorRes.timeAxisHuman));
+        int humanColor = typedArray.getColor(R.styleable.TimeAxisScaleView_humanColor, ContextCompat.getColor(context, R.color.timeAxisHuman));
         humanPaint.setColor(humanColor);
         carPaint = new Paint();
-        int carColor = typedArray.getColor(StyleableRes.TimeAxisScaleView_carColor, b_2.c(context, ColorRes.timeAxisCar));
+        int carColor = typedArray.getColor(R.styleable.TimeAxisScaleView_carColor, ContextCompat.getColor(context, R.color.timeAxisCar));
         carPaint.setColor(carColor);
         aovPaint = new Paint();
-        int aovColor = typedArray.getColor(StyleableRes.TimeAxisScaleView_aovColor, b_2.c(context, ColorRes.timeAxisAov));
+        int aovColor = typedArray.getColor(R.styleable.TimeAxisScaleView_aovColor, ContextCompat.getColor(context, R.color.timeAxisAov));
         aovPaint.setColor(aovColor);
         lowFpsPaint = new Paint();
-        int lowFpsColor = typedArray.getColor(StyleableRes.TimeAxisScaleView_lowFpsColor, b_2.c(context, ColorRes.timeAxisLowFps));
+        int lowFpsColor = typedArray.getColor(R.styleable.TimeAxisScaleView_lowFpsColor, ContextCompat.getColor(context, R.color.timeAxisLowFps));
         lowFpsPaint.setColor(lowFpsColor);
 
-        labelTopMargin = typedArray.getDimensionPixelOffset(StyleableRes.TimeAxisScaleView_labelTopMargin, TPScreenUtils.dp2px(6,context));
+        labelTopMargin = typedArray.getDimensionPixelOffset(R.styleable.TimeAxisScaleView_labelTopMargin, TPScreenUtils.dp2px(6,context));
         // The axis height is read in sp, unlike the other dimensions, so it follows the font
         // scale.
-        axisHeight = typedArray.getDimensionPixelOffset(StyleableRes.TimeAxisScaleView_axisHeight, TPScreenUtils.sp2px(56,context));
-        recordDays = typedArray.getInt(StyleableRes.TimeAxisScaleView_recordDays, 1);
+        axisHeight = typedArray.getDimensionPixelOffset(R.styleable.TimeAxisScaleView_axisHeight, TPScreenUtils.sp2px(56,context));
+        recordDays = typedArray.getInt(R.styleable.TimeAxisScaleView_recordDays, 1);
         // A multi-day axis gets a fixed width per day, and a single day gets 360dp.
         if (recordDays > 1) {
             this.maxWidth = RecordDelayTimeAxisLayout.DAY_AXIS_WIDTH * recordDays;
