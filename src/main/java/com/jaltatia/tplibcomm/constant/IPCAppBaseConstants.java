@@ -1,5 +1,6 @@
 package com.jaltatia.tplibcomm.constant;
 
+import com.jaltatia.applibs.util.TPByteArrayJNI;
 import com.jaltatia.media.common.RGB;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.PlayerDetectionRegionInfo;
@@ -172,6 +173,11 @@ public class IPCAppBaseConstants {
         public int motorStatus;
         public PlayerDetectionRegionInfo playerDetectionRegionInfo;
         public int p2pType;
+        /** Fish-eye state the older (ipc-legacy) screens read: cruise on and its type, display mode and its parameters. */
+        public boolean isCruising;
+        public int cruiseType;
+        public int fishEyeMode;
+        public TPByteArrayJNI displayParams;
 
         public static class PlayerPassengerFlowInfo {
             public long in;
