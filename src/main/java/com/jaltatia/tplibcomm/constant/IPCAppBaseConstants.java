@@ -17,6 +17,8 @@ public class IPCAppBaseConstants {
     /** RecyclerView payloads for a channel card: its message push status, its cloud-storage icon. */
     public static final String PAYLOAD_MESSAGE_PUSH = "payload_message_push";
     public static final String PAYLOAD_CLOUD_STORAGE = "payload_cloud_storage";
+    /** RecyclerView payload for a device card: its new-firmware flag (the older device list's). */
+    public static final String PAYLOAD_FW_NEW = "payload_fw_new";
 
     /**
      * typeName holds the lowercase string for each constant, e.g. Cloud maps to "cloud".
