@@ -29,7 +29,7 @@ import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.ipc.app.AppPaths;
-import com.jaltatia.ipc.app.AppSettings;
+import com.jaltatia.storage.SPUtils;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.GroupBean;
@@ -459,8 +459,8 @@ public class DeviceListFragment extends MainActivityFragment implements Permissi
             // Each guide is shown once: its flag is written before the tip opens. The more-tools
             // guide is chained to the dismissal of the add-device tip so the two never overlap.
             if (mDeviceList.isEmpty() &&
-                    !AppSettings.getBoolean(getActivity(), "spk_devicelist_device_add_guide", false)) {
-                AppSettings.putBoolean(getActivity(), "spk_devicelist_device_add_guide", true);
+                    !SPUtils.getBoolean(getActivity(), "spk_devicelist_device_add_guide", false)) {
+                SPUtils.putBoolean(getActivity(), "spk_devicelist_device_add_guide", true);
                 DateUtils.showGuideTip(getActivity(), mTitleBar.getRightIcon(), new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -478,8 +478,8 @@ public class DeviceListFragment extends MainActivityFragment implements Permissi
 
     private void showMoreToolsPopupWindowGuide() {
         if (!mDeviceList.isEmpty()) {
-            if (!AppSettings.getBoolean(getActivity(), "spk_devicelist_show_more_tools_guide", false)) {
-                AppSettings.putBoolean(getActivity(), "spk_devicelist_show_more_tools_guide", true);
+            if (!SPUtils.getBoolean(getActivity(), "spk_devicelist_show_more_tools_guide", false)) {
+                SPUtils.putBoolean(getActivity(), "spk_devicelist_show_more_tools_guide", true);
                 // Y offset = title bar height in px + status bar height. For example, 44dp at
                 // density 3 gives 132px plus the status bar.
                 DateUtils.showGuideTipAt(getActivity(), getActivity().getWindow().getDecorView(), 0, ScreenUtils.dpToPx(TITLE_BAR_HEIGHT_IN_DP, getActivity()) + ScreenUtils.getStatusBarHeight(getActivity()));

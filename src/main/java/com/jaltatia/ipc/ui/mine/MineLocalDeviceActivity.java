@@ -24,7 +24,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.LogUtils;
 import com.jaltatia.text.string.StringUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
-import com.jaltatia.ipc.app.AppSettings;
+import com.jaltatia.storage.SPUtils;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.DeviceBean;
@@ -220,12 +220,12 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
         deviceAdapter.setFootAdapter(footAdapter);
 
         // Each guide is shown at most once, because its flag is written before it is shown.
-        if (deviceList.isEmpty() && !AppSettings.getBoolean(this, "spk_local_device_show_guide", false)) {
-            AppSettings.putBoolean(this, "spk_local_device_show_guide", true);
+        if (deviceList.isEmpty() && !SPUtils.getBoolean(this, "spk_local_device_show_guide", false)) {
+            SPUtils.putBoolean(this, "spk_local_device_show_guide", true);
             IPCUtils.showAnchorGuide(this, titleBar.getRightImage(), null);
         }
-        if (!deviceList.isEmpty() && !AppSettings.getBoolean(this, "spk_local_device_list_item_click_guide", false)) {
-            AppSettings.putBoolean(this, "spk_local_device_list_item_click_guide", true);
+        if (!deviceList.isEmpty() && !SPUtils.getBoolean(this, "spk_local_device_list_item_click_guide", false)) {
+            SPUtils.putBoolean(this, "spk_local_device_list_item_click_guide", true);
             showListItemGuide();
         }
     }
@@ -633,8 +633,8 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
                 }
                 // On first launch this is where the list-item guide appears, because the list was
                 // still empty during initViews.
-                if (!AppSettings.getBoolean(MineLocalDeviceActivity.this, "spk_local_device_list_item_click_guide", false) && !deviceList.isEmpty()) {
-                    AppSettings.putBoolean(MineLocalDeviceActivity.this, "spk_local_device_list_item_click_guide", true);
+                if (!SPUtils.getBoolean(MineLocalDeviceActivity.this, "spk_local_device_list_item_click_guide", false) && !deviceList.isEmpty()) {
+                    SPUtils.putBoolean(MineLocalDeviceActivity.this, "spk_local_device_list_item_click_guide", true);
                     showListItemGuide();
                 }
                 // The SD-card format prompt is offered only once per activity instance, after the

@@ -39,7 +39,7 @@ import com.jaltatia.foundation.MotionUtils;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
-import com.jaltatia.ipc.app.AppSettings;
+import com.jaltatia.storage.SPUtils;
 import com.jaltatia.ipc.app.IPCAppBaseConstants;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBean;
@@ -852,7 +852,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     private boolean showPlaybackGuide() {
         boolean shown = false;
-        if (AppSettings.getBoolean(this, "spk_preview_playback_guide", true)) {
+        if (SPUtils.getBoolean(this, "spk_preview_playback_guide", true)) {
             ViewUtils.setVisibility(View.VISIBLE, playbackGuideLayout);
             ViewUtils.setOnClickListener(this, playbackGuideLayout);
             shown = true;
@@ -862,7 +862,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     private boolean showToolListGuide() {
         boolean shown = false;
-        if (AppSettings.getBoolean(this, "spk_preview_scrollbar_guide", true)) {
+        if (SPUtils.getBoolean(this, "spk_preview_scrollbar_guide", true)) {
             ViewUtils.setVisibility(View.VISIBLE, toolListGuideLayout);
             ViewUtils.setOnClickListener(this, toolListGuideLayout);
             shown = true;
@@ -872,7 +872,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     private boolean showFishGuide() {
         boolean shown = false;
-        if (AppSettings.getBoolean(this, "spk_preview_fish_guide", true)) {
+        if (SPUtils.getBoolean(this, "spk_preview_fish_guide", true)) {
             ViewUtils.setVisibility(View.VISIBLE, fishGuideLayout);
             ViewUtils.setOnClickListener(this, fishGuideLayout);
             shown = true;
@@ -2822,12 +2822,12 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     ViewUtils.setVisibility(View.GONE, findViewById(R.id.preview_feature_controller), findViewById(R.id.preview_goto_playback_layout));
                     // The add-preset guide appears once, 300 ms after the panel opens, and is
                     // flagged so it is never shown again.
-                    if (windowController.isDeviceSupportPreset(getSelectedWindow()) && !AppSettings.getBoolean(this, "spk_preview_add_preset_guide", false)) {
+                    if (windowController.isDeviceSupportPreset(getSelectedWindow()) && !SPUtils.getBoolean(this, "spk_preview_add_preset_guide", false)) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showAddPresetGuide();
-                                AppSettings.putBoolean(PreviewActivity.this, "spk_preview_add_preset_guide", true);
+                                SPUtils.putBoolean(PreviewActivity.this, "spk_preview_add_preset_guide", true);
                             }
                         }, 300L);
                     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.AppSettings;
+import com.jaltatia.storage.SPUtils;
 import com.jaltatia.ipc.app.IPCApplication;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
@@ -74,7 +74,7 @@ public class ShareChannelCover extends ChannelCover {
     private boolean shouldShowInvalidHint(ChannelBean channelBean) {
         // For channel 2 of device X the key is show_share_invalid_hintX_2.
         String id = channelBean.getDeviceCloudID() + "_" + channelBean.getChannelID();
-        return AppSettings.getBoolean(IPCApplication.INSTANCE, "show_share_invalid_hint" + id, true);
+        return SPUtils.getBoolean(IPCApplication.INSTANCE, "show_share_invalid_hint" + id, true);
     }
 
     @Override
