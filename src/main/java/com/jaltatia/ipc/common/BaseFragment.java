@@ -3,20 +3,19 @@ package com.jaltatia.ipc.common;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
-import com.jaltatia.ipc.app.IPCApplication;
-import com.jaltatia.ipc.ui.device.add.DeviceAddByQRCodeFragment;
-import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingActivity;
-import com.jaltatia.ipc.ui.main.MainActivity;
-import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
-import com.jaltatia.ipc.util.DataRecordUtils;
-import com.jaltatia.ipc.util.PermissionUtil;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQRCodeFragment;
+import com.jaltatia.superapp.ui.main.MainActivity;
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
+import com.jaltatia.phone.permission.PermissionsUtils;
+import com.jaltatia.phone.permission.PermissionsUtilsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -82,13 +81,11 @@ public class BaseFragment extends Fragment {
      */
     protected void recordFragmentShowEvent() {
         if (IPCApplication.instance.getAppContext().appIsLogin()){
-            if (getActivity() instanceof MainActivity
-                    || getActivity() instanceof DeviceSettingActivity
-                    || getActivity() instanceof PlaybackCloudStorageActivity){
-                DataRecordUtils.trackShow(DataRecordUtils.getPageName(getActivity()), getActivity(), IPCApplication.instance.getAppContext().getUsername(), new HashMap<String, String>());
+            if (getActivity() instanceof MainActivity){
+                DataRecordUtils.instance.trackActivityPage(getActivity(), new HashMap<String, String>(), null);
             }
-            if (this instanceof DeviceAddByQRCodeFragment){
-                DataRecordUtils.trackShow(getString(R.string.add_device), getActivity(), IPCApplication.instance.getAppContext().getUsername(), new HashMap<String, String>());
+            if ((Fragment) this instanceof DeviceAddByQRCodeFragment){
+                DataRecordUtils.instance.trackActivityPage(getActivity(), new HashMap<String, String>(), getString(R.string.add_device));
             }
         }
     }
@@ -128,7 +125,7 @@ public class BaseFragment extends Fragment {
     protected void onIgnoreSettingPermission() {}
 
     protected void onJumpToSystemSettingClicked() {
-        PermissionUtil.openAppSettings(this);
+        PermissionsUtilsKt.startPermissionActivity(getActivity());
     }
 
     /**
@@ -146,11 +143,11 @@ public class BaseFragment extends Fragment {
         ((BaseActivity) getActivity()).showToast(text, duration, layout);
     }
 
-    public void showLoading(@android.support.annotation.ae String text) {
+    public void showLoading(@androidx.annotation.Nullable String text) {
         ((BaseActivity) getActivity()).showLoading(text);
     }
 
-    public void showLoading(@android.support.annotation.ae String text, int position) {
+    public void showLoading(@androidx.annotation.Nullable String text, int position) {
         ((BaseActivity) getActivity()).showLoading(text, position);
     }
 
@@ -159,15 +156,15 @@ public class BaseFragment extends Fragment {
     }
 
     protected void makeCall(final String number) {
-        if (PermissionUtil.hasPermission(this, Manifest.permission.CALL_PHONE)) {
+        if (PermissionsUtils.hasPermissions(this, Manifest.permission.CALL_PHONE)) {
             callWithPermission(number);
         } else {
             // After a grant, the permission is checked again against the activity before dialing.
             // Denial shows the settings dialog whatever isNeedToSetting is.
-            PermissionUtil.requestPermission(this, new PermissionUtil.PermissionCallback() {
+            PermissionsUtils.requestPermission(this, new PermissionsUtils.PermissionListener() {
                 @Override
                 public void onPermissionGranted(List<String> permissions) {
-                    if (PermissionUtil.hasPermission(getActivity(), Manifest.permission.CALL_PHONE)) {
+                    if (PermissionsUtils.hasPermissions(getActivity(), Manifest.permission.CALL_PHONE)) {
                         callWithPermission(number);
                     }
                 }
