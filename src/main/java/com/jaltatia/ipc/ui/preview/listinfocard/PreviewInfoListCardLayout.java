@@ -3,10 +3,10 @@ package com.jaltatia.ipc.ui.preview.listinfocard;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.ColorRes;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.ColorRes;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -21,8 +21,8 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.ipc.app.IPCApplication;
-import com.jaltatia.ipc.bean.CloudStorageEvent;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.CloudThumbnailInfo;
 import com.jaltatia.ipc.bean.DeviceBean;
@@ -30,18 +30,19 @@ import com.jaltatia.ipc.bean.FollowedPersonBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.EmptyStateAdapter;
-import com.jaltatia.ipc.common.GifDecodeQueue;
-import com.jaltatia.ipc.common.RecyclerViewHolder;
+import com.jaltatia.uifoundation.list.viewholder.ViewProducer;
+import com.jaltatia.util.queue.TPLIFOBlockingDeque;
+import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 import com.jaltatia.ipc.core.IPCAppContext;
-import com.jaltatia.ipc.core.WindowController;
-import com.jaltatia.ipc.ui.cloudStorage.Order.CloudServiceActivity;
-import com.jaltatia.ipc.ui.cloudStorage.ImageRequest;
+import com.jaltatia.tpplayimplement.WindowController;
+import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity;
+import com.jaltatia.tplibcomm.bean.GifDecodeEvent;
 import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
 import com.jaltatia.ipc.ui.preview.CloudEventAdapter;
 import com.jaltatia.ipc.ui.preview.FaceAlbumAdapter;
-import com.jaltatia.ipc.util.DataRecordUtils;
-import com.jaltatia.ipc.util.DateUtils;
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
+import app.utils.CommonHelper;
+import com.jaltatia.util.TPTimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
     private CloudStorageFirmwareListener firmwareListener;
     private boolean cloudNotInTime;
     private boolean showCloudUnsupportedHint = false;
-    private GifDecodeQueue<ImageRequest> gifDecodeQueue;
+    private TPLIFOBlockingDeque<GifDecodeEvent> gifDecodeQueue;
 
     /**
      * This is called when the cloud entrance is clicked on a device without cloud storage support,
@@ -246,7 +247,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
 
     private void initFaceAlbumList() {
         final ArrayList<FollowedPersonBean> displayFaces = new ArrayList<>();
-        ArrayList<FollowedPersonBean> facePersonalList = appContext.devGetAllFaceListOrderedByStartTimestamp(windowController.getDeviceId(getSelectedWindowIndex()), listType);
+        ArrayList<FollowedPersonBean> facePersonalList = appContext.devGetAllFaceListOrderedByStartTimestamp(getSelectedDeviceBean().getDeviceID(), listType);
         // At most the first 10 entries are shown. For example, 13 followed persons show entries 0
         // to 9, which is two rows of the 5-column grid.
         if (facePersonalList != null && !facePersonalList.isEmpty()) {
@@ -292,7 +293,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
     private int countTodayFollowedPersons(ArrayList<FollowedPersonBean> facePersonalList) {
         int faceCount = 0;
         if (facePersonalList != null && !facePersonalList.isEmpty()) {
-            long startTime = ScreenUtils.getDayStartCalendar(DateUtils.getCurrentCalendar().getTimeInMillis()).getTimeInMillis();
+            long startTime = ScreenUtils.getDayStartCalendar(CommonHelper.getCalendar().getTimeInMillis()).getTimeInMillis();
             long endTime = startTime + ONE_DAY_MILLIS - 1;
             for (int i = 0; i < facePersonalList.size(); i++) {
                 FollowedPersonBean followedPersonBean = facePersonalList.get(i);
@@ -322,9 +323,9 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
             // This is the plain difference, but the loop below is inclusive. It therefore walks as
             // many children as updateCloudThumbnails does with its +1. For example, 9 and 4 give
             // indexes 0 to 5.
-            int lastVisibleIndex = ((GridLayoutManager) layoutManager).u() - ((GridLayoutManager) layoutManager).s();
+            int lastVisibleIndex = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition() - ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             for (int i = 0; i <= lastVisibleIndex; i++) {
-                RecyclerViewHolder holder = (RecyclerViewHolder) facePersonalList.b(facePersonalList.getChildAt(i));
+                BaseRecyclerViewHolder holder = (BaseRecyclerViewHolder) facePersonalList.getChildViewHolder(facePersonalList.getChildAt(i));
                 // An untagged item reads as 0, which never equals a positive request id.
                 int faceRequestId = holder.itemView.getTag(TAG_REQUEST_ID_KEY) != null ? (int) holder.itemView.getTag(TAG_REQUEST_ID_KEY) : 0;
                 if (event.id == faceRequestId) {
@@ -353,10 +354,10 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
             faceListRequestId = Integer.MIN_VALUE;
             requestFaceList();
             if (getHostActivity(PreviewInfoListCardLayout.this) != null) {
-                String pageOperand = DataRecordUtils.getPageName(getHostActivity(PreviewInfoListCardLayout.this));
+                String pageOperand = DataRecordUtils.instance.resolvePageName(getHostActivity(PreviewInfoListCardLayout.this), null, null);
                 if (pageOperand != null && !pageOperand.isEmpty()) {
-                    DataRecordUtils.trackShow(pageOperand + "." + IPCApplication.instance.getString(R.string.operands_face_album_entrance),
-                            getHostActivity(PreviewInfoListCardLayout.this), appContext.getUsername(), new HashMap<String, String>());
+                    DataRecordUtils.instance.trackPageShow(pageOperand + "." + IPCApplication.instance.getString(R.string.operands_face_album_entrance),
+                            DataRecordUtils.instance.joinPath(), new HashMap<String, String>());
                 }
             }
         } else {
@@ -464,7 +465,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
         setOnCloudStorageFirmwareListener(firmwareListener);
     }
 
-    public void setGifDecodeQueue(GifDecodeQueue<ImageRequest> gifDecodeQueue) {
+    public void setGifDecodeQueue(TPLIFOBlockingDeque<GifDecodeEvent> gifDecodeQueue) {
         this.gifDecodeQueue = gifDecodeQueue;
     }
 
@@ -477,7 +478,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
      */
     public void refreshCloudStorage(boolean forceRefresh) {
         CloudStorageServiceInfo serviceInfo = getCurServiceInfo();
-        boolean isSharedDeivce = windowController.isSharedDevice(getSelectedWindowIndex());
+        boolean isSharedDeivce = getSelectedDeviceBean().isOthers();
         if (forceRefresh) {
             serviceInfoFailed = false;
             eventListFailed = false;
@@ -488,10 +489,10 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
                 eventListRequestId = Integer.MIN_VALUE;
                 requestCloudEventList();
                 if (getHostActivity(PreviewInfoListCardLayout.this) != null) {
-                    String pageOperand = DataRecordUtils.getPageName(getHostActivity(PreviewInfoListCardLayout.this));
+                    String pageOperand = DataRecordUtils.instance.resolvePageName(getHostActivity(PreviewInfoListCardLayout.this), null, null);
                     if (pageOperand != null && !pageOperand.isEmpty()) {
-                        DataRecordUtils.trackShow(pageOperand + "." + IPCApplication.instance.getString(R.string.operands_cloud_entrance),
-                                getHostActivity(PreviewInfoListCardLayout.this), appContext.getUsername(), new HashMap<String, String>());
+                        DataRecordUtils.instance.trackPageShow(pageOperand + "." + IPCApplication.instance.getString(R.string.operands_cloud_entrance),
+                                DataRecordUtils.instance.joinPath(), new HashMap<String, String>());
                     }
                 }
             } else {
@@ -574,8 +575,8 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
                     @Override
                     public void onEventClick(CloudStorageEvent cloudStorageEvent) {
 
-                        DataRecordUtils.trackPageEvent(getContext().getString(R.string.operands_play_cloud_video),
-                                getContext().getString(R.string.action_click), appContext.getUsername(), getHostActivity(PreviewInfoListCardLayout.this), new HashMap<String, String>());
+                        DataRecordUtils.instance.trackActivityAction(getContext().getString(R.string.operands_play_cloud_video),
+                                getContext().getString(R.string.action_click), getHostActivity(PreviewInfoListCardLayout.this), new HashMap<String, String>());
 
                         // The same rule as for the list click applies here. The one-day response
                         // reads these fields, so they are set before the request goes out.
@@ -598,19 +599,19 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
 
             // 服务状态不为0、3、5或为分享设备时显示普通空状态
             if (serviceState != 0 && serviceState != 3 && serviceState != 5
-                    || windowController.isSharedDevice(getSelectedWindowIndex())) {
+                    || getSelectedDeviceBean().isOthers()) {
 
-                cloudEventAdapter.setEmptyStateAdapter(new EmptyStateAdapter() {
+                cloudEventAdapter.setEmptyViewProducer(new ViewProducer() {
                     @Override
-                    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+                    public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
                         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.preview_cloud_list_empty_view, parent, false);
                         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         view.setLayoutParams(lp);
-                        return new EmptyStateAdapter.EmptyViewHolder(view);
+                        return new ViewProducer.DefaultEmptyViewHolder(view);
                     }
 
                     @Override
-                    public void onBindViewHolder(RecyclerView.ViewHolder holder) {
+                    public void onBindMyViewHolder(RecyclerView.ViewHolder holder) {
                         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                         // The width is the screen width minus four times the list padding. If 12dp
                         // is 36px, a 1080px screen gives 936px. The height is fixed at 129dp.
@@ -620,7 +621,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
 
                         ImageView ivEmptyViewIcon = (ImageView) holder.itemView.findViewById(R.id.preview_cloud_list_empty_view_iv);
                         TextView tvDesc = (TextView) holder.itemView.findViewById(R.id.preview_cloud_list_empty_view_tv);
-                        if (windowController.isSharedDevice(getSelectedWindowIndex())) {
+                        if (getSelectedDeviceBean().isOthers()) {
                             if (cloudNotInTime) {
                                 ivEmptyViewIcon.setVisibility(View.VISIBLE);
                                 // Only the not-in-time case for a shared device hides the count
@@ -640,18 +641,18 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
             } else {
                 // 服务状态为0、3、5时显示带横幅的空状态
                 ViewUtils.setVisibility(View.GONE, cloudVideoInfoText, findViewById(R.id.preview_cloud_storage_divider_view));
-                cloudEventAdapter.setEmptyStateAdapter(new EmptyStateAdapter() {
+                cloudEventAdapter.setEmptyViewProducer(new ViewProducer() {
                     @Override
-                    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+                    public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
                         View view;
                         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_cloud_storage_preview_empty_list_with_state, parent, false);
                         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         view.setLayoutParams(lp);
-                        return new EmptyStateAdapter.EmptyViewHolder(view);
+                        return new ViewProducer.DefaultEmptyViewHolder(view);
                     }
 
                     @Override
-                    public void onBindViewHolder(RecyclerView.ViewHolder holder) {
+                    public void onBindMyViewHolder(RecyclerView.ViewHolder holder) {
                         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                         lp.width = ScreenUtils.getScreenSize(getHostActivity(PreviewInfoListCardLayout.this))[0] - packPadding * 4;
                         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -683,10 +684,10 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
         GridLayoutManager manager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.preview_cloud_storage_list_grid_span_num));
         cloudVideoList.setLayoutManager(manager);
         final int gridPadding = getResources().getDimensionPixelOffset(R.dimen.album_grid_list_grid_padding);
-        if (cloudVideoList.c(0) != null) {
-            cloudVideoList.b(cloudVideoList.c(0));
+        if (cloudVideoList.getItemDecorationCount() > 0) {
+            cloudVideoList.removeItemDecorationAt(0);
         }
-        cloudVideoList.a(new RecyclerView.ItemDecoration() {
+        cloudVideoList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Each cell gets half the grid padding on both sides and the full padding below,
@@ -708,7 +709,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
         GridLayoutManager gridLayoutManager = (GridLayoutManager) cloudVideoList.getLayoutManager();
         // The child count is the difference of the two layout manager values plus one. For
         // example, 9 and 4 give 6, so getChildAt runs over indexes 0 to 5.
-        int visibleItemCount = gridLayoutManager.u() - gridLayoutManager.s() + 1;
+        int visibleItemCount = gridLayoutManager.findLastVisibleItemPosition() - gridLayoutManager.findFirstVisibleItemPosition() + 1;
         for (int i = 0; i < visibleItemCount; i++) {
             View view = cloudVideoList.getChildAt(i);
             int requestIdTemp = 0;
@@ -717,13 +718,13 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
             }
             if (event.id == requestIdTemp) {
                 Logger.log(LOG_TAG, "onImageLoadComplete: requestId = " + requestIdTemp + "; event.param0 = " + event.param0);
-                CloudEventAdapter.CloudEventViewHolder vh = (CloudEventAdapter.CloudEventViewHolder) cloudVideoList.b(view);
+                CloudEventAdapter.CloudEventViewHolder vh = (CloudEventAdapter.CloudEventViewHolder) cloudVideoList.getChildViewHolder(view);
                 switch (event.param0) {
                     case 5:
                         // The adapter was built from this same sorted list. This index therefore
                         // lines up with it as long as the cached events have not changed since the
                         // adapter was built.
-                        int index = gridLayoutManager.e(view);
+                        int index = gridLayoutManager.getPosition(view);
                         CloudThumbnailInfo info = appContext.downloaderGetCachedCloudThumb(getSelectedDeviceBean().getCloudDeviceID(),
                                 windowController.getChannelId(getSelectedWindowIndex()),
                                 getCloudStorageLatestEventList().get(index).getStartTimeStamp());
@@ -759,7 +760,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
             ViewUtils.setVisibility(View.VISIBLE, cloudVideoInfoLayout, cloudServiceDateText);
             setSuffixText("");
             ViewUtils.setText(cloudServiceInfoText, getContext().getString(R.string.preview_cloud_storage_product_name, cloudStorageServiceInfo.getFileDuration()));
-            String expireDateText = ScreenUtils.formatDate(DateUtils.getDateFormat(getContext().getString(R.string.preview_cloud_storage_expire_date_format)),
+            String expireDateText = ScreenUtils.formatDate(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getContext().getString(R.string.preview_cloud_storage_expire_date_format)),
                     cloudStorageServiceInfo.getServiceEndTimeStamp());
             setExpireInfoText(getContext().getString(R.string.preview_cloud_storage_expire_info_suffix, expireDateText), R.color.black_40);
             switch (serviceState) {
@@ -915,7 +916,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
 
     public void requestFaceList() {
         if (faceListRequestId <= 0) {
-            faceListRequestId = appContext.devReqGetAllFaceList(windowController.getDeviceId(getSelectedWindowIndex()), listType);
+            faceListRequestId = appContext.devReqGetAllFaceList(getSelectedDeviceBean().getDeviceID(), listType);
 
             if (faceListRequestId > 0) {
                 showFaceLoading();
@@ -930,9 +931,9 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
      * current time when the list is null or empty.
      */
     public long getLatestTimestamp() {
-        long latestTimestamp = DateUtils.getCurrentCalendar().getTimeInMillis();
+        long latestTimestamp = CommonHelper.getCalendar().getTimeInMillis();
 
-        ArrayList<FollowedPersonBean> facePersonalList = appContext.devGetAllFaceListOrderedByStartTimestamp(windowController.getDeviceId(getSelectedWindowIndex()), listType);
+        ArrayList<FollowedPersonBean> facePersonalList = appContext.devGetAllFaceListOrderedByStartTimestamp(getSelectedDeviceBean().getDeviceID(), listType);
         if (facePersonalList != null && !facePersonalList.isEmpty()) {
             latestTimestamp = facePersonalList.get(0).getStartTimeStamp();
         }
@@ -949,7 +950,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
         if (faceEventRequestId <= 0) {
             Calendar startTime = ScreenUtils.getDayStartCalendar(startTimeStamp);
             long endTimestamp = ScreenUtils.getDayEndTimestamp(startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH));
-            faceEventRequestId = appContext.devReqGetFaceGalleryAnyFaceEvents(windowController.getDeviceId(getSelectedWindowIndex()), startTime.getTimeInMillis() / 1000, endTimestamp / 1000, listType);
+            faceEventRequestId = appContext.devReqGetFaceGalleryAnyFaceEvents(getSelectedDeviceBean().getDeviceID(), startTime.getTimeInMillis() / 1000, endTimestamp / 1000, listType);
             if (faceEventRequestId > 0) {
                 showLoading("");
             } else {
@@ -968,12 +969,12 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
         if (eventCountRequestId <= 0) {
             CloudStorageServiceInfo cloudStorageServiceInfo = getCurServiceInfo();
             // 非分享设备在状态为0或5时不请求
-            if (!windowController.isSharedDevice(getSelectedWindowIndex())
+            if (!getSelectedDeviceBean().isOthers()
                     && (cloudStorageServiceInfo.getState() == 0 || cloudStorageServiceInfo.getState() == 5)) {
                 showCloudList();
                 eventCountRequestId = Integer.MIN_VALUE;
             } else {
-                String cloudStorageEventTime = new SimpleDateFormat(getContext().getString(R.string.cloud_storage_get_event_count_of_date_format), Locale.getDefault()).format(DateUtils.getCurrentCalendar().getTime());
+                String cloudStorageEventTime = new SimpleDateFormat(getContext().getString(R.string.cloud_storage_get_event_count_of_date_format), Locale.getDefault()).format(CommonHelper.getCalendar().getTime());
                 eventCountRequestId = appContext.cloudStorageReqGetEventCountOfDate(getSelectedDeviceBean().getCloudDeviceID(), windowController.getChannelId(getSelectedWindowIndex()) < 0 ? 0 : windowController.getChannelId(getSelectedWindowIndex()), cloudStorageEventTime);
 
                 if (eventCountRequestId <= 0) {
@@ -1127,7 +1128,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
                     faceListFailed = false;
                     // The count is taken from the freshly cached list. refreshFaceAlbum(false)
                     // below then rebuilds the grid in portrait.
-                    faceCount = countTodayFollowedPersons(appContext.devGetAllFaceListOrderedByStartTimestamp(windowController.getDeviceId(getSelectedWindowIndex()), listType));
+                    faceCount = countTodayFollowedPersons(appContext.devGetAllFaceListOrderedByStartTimestamp(getSelectedDeviceBean().getDeviceID(), listType));
                 } else {
                     faceListFailed = true;
                     showFaceLoadFailed();
@@ -1151,7 +1152,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
             CloudStorageServiceInfo cloudStorageServiceInfo = getCurServiceInfo();
 
             // 非分享设备在状态为0或5时不请求
-            if (!windowController.isSharedDevice(getSelectedWindowIndex())
+            if (!getSelectedDeviceBean().isOthers()
                     && (cloudStorageServiceInfo.getState() == 0 || cloudStorageServiceInfo.getState() == 5)) {
                 showCloudList();
                 eventListRequestId = Integer.MIN_VALUE;
@@ -1174,7 +1175,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
     }
 
     private ArrayList<CloudStorageEvent> getCloudStorageEventListOfToday() {
-        Calendar calendar = ScreenUtils.getDayStartCalendar(DateUtils.getCurrentCalendar().getTimeInMillis());
+        Calendar calendar = ScreenUtils.getDayStartCalendar(CommonHelper.getCalendar().getTimeInMillis());
         return appContext.cloudStorageGetEventListByTime(getSelectedDeviceBean().getCloudDeviceID(), windowController.getChannelId(getSelectedWindowIndex()) < 0 ? 0 : windowController.getChannelId(getSelectedWindowIndex()), ScreenUtils.getDayStartCalendar(calendar.getTimeInMillis()).getTimeInMillis(), ScreenUtils.getDayEndTimestamp(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
     }
 
@@ -1210,16 +1211,16 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
     private CloudStorageServiceInfo getCurServiceInfo() {
         int selectIndex = windowController.getSelectedWindow();
         int channelId = windowController.getChannelId(selectIndex);
-        DeviceBean deviceBean = appContext.devGetDeviceBeanById(windowController.getDeviceId(selectIndex), 0);
+        DeviceBean deviceBean = appContext.devGetDeviceBeanByCloudId(windowController.getDeviceID(selectIndex), 0);
 
         return appContext.cloudStorageGetCurServiceInfo(deviceBean.getCloudDeviceID(), channelId < 0 ? 0 : channelId);
     }
 
     private void openCloudServicePage() {
-        long devId = windowController.getDeviceId(windowController.getSelectedWindow());
+        String devId = getSelectedDeviceBean().getCloudDeviceID();
         int chData = windowController.getChannelId(windowController.getSelectedWindow());
         getCurServiceInfo();
-        CloudServiceActivity.start(getHostActivity(PreviewInfoListCardLayout.this), devId, chData, false);
+        CloudServiceActivity.Companion.launchWithAutoProbation(getHostActivity(PreviewInfoListCardLayout.this), devId, chData, false);
     }
 
     /**
@@ -1247,7 +1248,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
         int channelId = windowController.getChannelId(getSelectedWindowIndex());
         ArrayList<CloudStorageEvent> eventList = getCloudStorageLatestEventList();
         // Playback starts from the newest cached event, or from now when no events are cached.
-        long initPlaybackTime = eventList == null || eventList.isEmpty() ? DateUtils.getCurrentCalendar().getTimeInMillis() : eventList.get(0).getStartTimeStamp();
+        long initPlaybackTime = eventList == null || eventList.isEmpty() ? CommonHelper.getCalendar().getTimeInMillis() : eventList.get(0).getStartTimeStamp();
         long[] devIds = new long[]{getSelectedDeviceBean().getDeviceID()};
         int[] channelIds = new int[]{channelId};
         PlaybackCloudStorageActivity.startForAutoPlay(getHostActivity(PreviewInfoListCardLayout.this), devIds, channelIds, initPlaybackTime, currentTime,
@@ -1286,7 +1287,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
     }
 
     private DeviceBean getSelectedDeviceBean() {
-        return appContext.devGetDeviceBeanById(windowController.getDeviceId(getSelectedWindowIndex()), listType);
+        return appContext.devGetDeviceBeanByCloudId(windowController.getDeviceID(getSelectedWindowIndex()), listType);
     }
 
     /**
@@ -1294,10 +1295,10 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
      * nothing.
      */
     private void onCloudStorageEntranceClick() {
-        if (!windowController.isDeviceSupportCloudStorage(getSelectedWindowIndex())
+        if (!getSelectedDeviceBean().isSupportCloudStorage()
                 && showCloudUnsupportedHint) { // 设备不支持云存储时交给监听者处理
             if (firmwareListener != null) firmwareListener.onUnsupported();
-        } else if (windowController.isDeviceSupportCloudStorage(getSelectedWindowIndex())) { // 支持云存储就直接跳转云服务界面
+        } else if (getSelectedDeviceBean().isSupportCloudStorage()) { // 支持云存储就直接跳转云服务界面
             openCloudServicePage();
         }
     }
@@ -1335,7 +1336,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
                     // one-day response handler reads them when it opens playback.
                     selectedTimestamp = eventList.get(0).getStartTimeStamp();
                 } else {
-                    selectedTimestamp = DateUtils.getCurrentCalendar().getTimeInMillis();
+                    selectedTimestamp = CommonHelper.getCalendar().getTimeInMillis();
                 }
                 fromCloudEvent = false;
                 requestCloudEventsOfDay(selectedTimestamp);
