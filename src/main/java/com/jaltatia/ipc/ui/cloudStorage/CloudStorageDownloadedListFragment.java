@@ -7,9 +7,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,13 +26,13 @@ import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.foundation.dialog.RoundProgressBar;
-import com.jaltatia.ipc.app.IPCApplication;
-import com.jaltatia.ipc.bean.CloudStorageEvent;
-import com.jaltatia.ipc.bean.CloudStorageRecordGroupInfo;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
+import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseFragment;
-import com.jaltatia.ipc.common.EmptyStateAdapter;
+import com.jaltatia.uifoundation.list.viewholder.ViewProducer;
 import com.jaltatia.ipc.common.GifDecodeQueue;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.ui.album.AlbumActivity;
@@ -131,7 +131,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_cloud_storage_downloading_list, container, false);
-        appContext = IPCApplication.INSTANCE.getAppContext();
+        appContext = IPCApplication.instance.getAppContext();
         appContext.registerEventListener(appEventHandler);
         initArguments();
         initViews();
@@ -189,8 +189,8 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
             extraDeviceId = getArguments().getLong("extra_device_id", -1L);
             extraListType = getArguments().getInt("extra_list_type", -1);
             businessType = getArguments().getInt(EXTRA_BUSINESS_TYPE, 0);
-            cloudStorageManager = CloudStorageManager.create(businessType, IPCApplication
-                    .INSTANCE.getAppContext(), channelId, extraDeviceId, extraListType);
+            cloudStorageManager = CloudStorageManager.getInstance(businessType, IPCApplication
+                    .instance.getAppContext(), channelId, extraDeviceId, extraListType);
         } else {
             editMode = false;
             listType = 0;
@@ -220,9 +220,9 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         this.currentTime = currentTime;
         DeviceBean deviceBean = appContext.devGetDeviceBeanByCloudId(this.deviceId, this.extraListType);
         extraDeviceId = deviceBean.getDeviceID();
-        cloudStorageManager = CloudStorageManager.create(this.businessType, IPCApplication
-                .INSTANCE.getAppContext(), this.channelId, extraDeviceId, this.extraListType);
-        this.groupInfos = cloudStorageManager.getRecordGroupInfos(this.currentTime);
+        cloudStorageManager = CloudStorageManager.getInstance(this.businessType, IPCApplication
+                .instance.getAppContext(), this.channelId, extraDeviceId, this.extraListType);
+        this.groupInfos = cloudStorageManager.getRecordGroups(this.currentTime);
 
         initRecyclerView();
     }
@@ -281,7 +281,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
      */
     public void refreshData(long currentTime) {
         this.currentTime = currentTime;
-        groupInfos = cloudStorageManager.getRecordGroupInfos(this.currentTime);
+        groupInfos = cloudStorageManager.getRecordGroups(this.currentTime);
         updateIndexList();
         adapter.setGroupInfos(groupInfos);
     }
@@ -534,18 +534,18 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
             refreshData(activity.getFaceCallback());
         }
 
-        adapter.setEmptyViewAdapter(new EmptyStateAdapter() {
+        adapter.setEmptyViewAdapter(new ViewProducer() {
                       @Override
-                      public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+                      public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
                           View view = LayoutInflater.from(parent.getContext()).inflate(
                                   R.layout.layout_cloud_storage_download_list_empty_view, parent, false);
                           view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                                   RecyclerView.LayoutParams.MATCH_PARENT));
-                          return new EmptyViewHolder(view);
+                          return new DefaultEmptyViewHolder(view);
                       }
 
                       @Override
-                      public void onBindViewHolder(RecyclerView.ViewHolder holder) {
+                      public void onBindMyViewHolder(RecyclerView.ViewHolder holder) {
                           String message = getString(R.string.current_day_has_no_records);
                           TextView textView = holder.itemView.findViewById(R.id.download_list_empty_view_tv);
                           ImageView imageView = holder.itemView.findViewById(R.id.download_list_empty_view_iv);
@@ -733,7 +733,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         visiblePositions.addAll(currentVisiblePositions);
     }
 
-    public void setEmptyStateAdapter(EmptyStateAdapter emptyStateAdapter) {
+    public void setEmptyStateAdapter(ViewProducer emptyStateAdapter) {
         adapter.setHeaderViewAdapter(emptyStateAdapter);
     }
 
@@ -764,17 +764,17 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
 
     public void addFooter(final int footerHeight) {
         if (listType == 0 || !ScreenUtils.isLandscape(getActivity())) {
-            adapter.setFooterViewAdapter(new EmptyStateAdapter() {
+            adapter.setFooterViewAdapter(new ViewProducer() {
                 @Override
-                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+                public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
                     View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_cloud_storage_list_footer_view, parent, false);
                     footerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                             !groupInfos.isEmpty() ? footerHeight : 0));
-                    return new FooterViewHolder(footerView);
+                    return new DefaultFootViewHolder(footerView);
                 }
 
                 @Override
-                public void onBindViewHolder(RecyclerView.ViewHolder holder) {
+                public void onBindMyViewHolder(RecyclerView.ViewHolder holder) {
                     TextView eventCountTextView = holder.itemView.findViewById(R.id.cloud_event_count_of_day_tv);
                     // The day's event count is shown only for list type 0.
                     if (listType == 0) {

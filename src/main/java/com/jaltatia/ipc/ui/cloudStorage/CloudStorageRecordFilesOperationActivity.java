@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,11 +13,11 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
-import com.jaltatia.ipc.app.AppPaths;
-import com.jaltatia.ipc.app.IPCApplication;
-import com.jaltatia.ipc.bean.CloudStorageDownloadItem;
-import com.jaltatia.ipc.bean.CloudStorageEvent;
-import com.jaltatia.ipc.bean.CloudStorageRecordGroupInfo;
+import app.common.StoragePaths;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem;
+import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
+import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PlaybackSearchVideoItemInfo;
 import com.jaltatia.ipc.common.BaseActivity;
@@ -296,7 +296,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
         getFragmentManager().beginTransaction()
                 .replace(R.id.record_file_list_container,
                         CloudStorageDownloadedListFragment.newInstance(true, listType, addDeviceId, deviceId, channelId,
-                                currentTime, cloudStorageManager.getGroupInfos(currentTime), extraListType, businessType),
+                                currentTime, cloudStorageManager.getRecordGroups(currentTime), extraListType, businessType),
                         CloudStorageDownloadedListFragment.ItemClickListener)
                 .commit();
 
@@ -382,7 +382,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
      * for startTime's own day, or null when no start timestamp matches exactly.
      */
     public Point findItemPosition(long startTime) {
-        ArrayList<CloudStorageRecordGroupInfo> groupInfos = cloudStorageManager.getGroupInfos(this.currentTime);
+        ArrayList<CloudStorageRecordGroupInfo> groupInfos = cloudStorageManager.getRecordGroups(this.currentTime);
         for (int i = 0; i < groupInfos.size(); i++) {
             for (int j = 0; j < groupInfos.get(i).getItemInfos().size(); j++) {
                 if (groupInfos.get(i).getItemInfos().get(j).getStartTimeStamp() == startTime) {
@@ -424,7 +424,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
             String textHighLightString = String.valueOf(count);
             infoTv.setText(ScreenUtils.getHighlightText(this, title,
                     textHighLightString, R.color.theme_highlight_on_bright_bg, null));
-            File pathFile = new File(AppPaths.DOWNLOAD_PATH);
+            File pathFile = new File(StoragePaths.DOWNLOAD);
             // Warns when the download directory's free space is smaller than the total selected
             // bytes.
             boolean spaceEnough = pathFile.getFreeSpace() >= size;

@@ -11,13 +11,13 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
-import android.support.constraint.ConstraintSet;
-import android.support.transition.ChangeBounds;
-import android.support.transition.TransitionManager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.transition.ChangeBounds;
+import androidx.transition.TransitionManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melsaro.ipc.R;
 import com.jaltatia.datepickerlibrary.date.AbstractDayMessageHandler;
 import com.jaltatia.datepickerlibrary.date.TPDatePickerDialog;
@@ -39,9 +39,9 @@ import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.ipc.app.IPCAppBaseConstants;
-import com.jaltatia.ipc.bean.CloudStorageDownloadItem;
-import com.jaltatia.ipc.bean.CloudStorageEvent;
-import com.jaltatia.ipc.bean.CloudStorageRecordGroupInfo;
+import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem;
+import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
+import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.FollowedPersonBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
@@ -49,8 +49,8 @@ import com.jaltatia.ipc.bean.PlaybackScaleBean;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
 import com.jaltatia.ipc.common.DragItemState;
-import com.jaltatia.ipc.common.EmptyStateAdapter;
-import com.jaltatia.ipc.common.RecyclerViewHolder;
+import com.jaltatia.uifoundation.list.viewholder.ViewProducer;
+import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.common.VideoPager;
@@ -212,33 +212,33 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     private int recordRequestId;
     private FaceAlbumAdapter faceAlbumAdapter;
     private RecyclerView appearedFaceRecycler;
-    private EmptyStateAdapter faceAlbumCallback = new EmptyStateAdapter() {
+    private ViewProducer faceAlbumCallback = new ViewProducer() {
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_face_grid_list, parent, false);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new EmptyStateAdapter.FaceItemViewHolder(view);
+            return new ViewProducer.DefaultHeaderViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder) {
+        public void onBindMyViewHolder(RecyclerView.ViewHolder viewHolder) {
             appearedFaceRecycler = (RecyclerView) viewHolder.itemView.findViewById(R.id.face_album_appeared_face_list);
             appearedFaceRecycler.setLayoutManager(new GridLayoutManager(PlaybackCloudStorageActivity.this, FACE_GRID_SPAN_COUNT));
             appearedFaceRecycler.setAdapter(faceAlbumAdapter);
         }
     };
 
-    private EmptyStateAdapter followedPersonCallback = new EmptyStateAdapter() {
+    private ViewProducer followedPersonCallback = new ViewProducer() {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_personal_face_header_view, parent, false);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new EmptyStateAdapter.FaceItemViewHolder(view);
+            return new ViewProducer.DefaultHeaderViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder) {
+        public void onBindMyViewHolder(RecyclerView.ViewHolder viewHolder) {
             personalFaceHeaderView = viewHolder.itemView;
             View singleView = viewHolder.itemView.findViewById(R.id.personal_face_item_layout);
             ImageView faceIv = (ImageView) singleView.findViewById(R.id.face_album_item_followed_person_iv);
@@ -672,8 +672,8 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         return appDataManager.devGetDeviceBeanById(deviceIds[0], listType).isOthers();
     }
 
-    public EmptyStateAdapter getFaceCallback() {
-        EmptyStateAdapter callback = null;
+    public ViewProducer getFaceCallback() {
+        ViewProducer callback = null;
         // Returns null in landscape, in the normal type, when the face album has no faces for the
         // day, or when no person is selected.
         if (!isLandscape()) {
@@ -722,7 +722,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         if (businessType == BUSINESS_TYPE_NORMAL) {
             playbackController.setPlaybackType(1);
         }
-        cloudStorageManager = CloudStorageManager.create(businessType, appDataManager, channelId, deviceIds[0], listType);
+        cloudStorageManager = CloudStorageManager.getInstance(businessType, appDataManager, channelId, deviceIds[0], listType);
         autoPlayOnEnter = getIntent().getBooleanExtra("extra_is_auto_play", false);
 
 
@@ -1921,7 +1921,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             }
             faceAlbumAdapter = new FaceAlbumAdapter(PlaybackCloudStorageActivity.this, R.layout.listitem_face_album_5_raw, new FaceAlbumAdapter.FaceItemBinder() {
                 @Override
-                public void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
+                public void onBindItem(RecyclerView.ViewHolder viewHolder, int position) {
                     // The tag is cleared before the new download is requested, so a recycled cell
                     // no longer matches the request of the face it showed before. onAppEvent
                     // matches incoming photos against this tag.
@@ -1930,7 +1930,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                     viewHolder.itemView.setTag(FACE_TAG_KEY, requestId);
                 }
             });
-            faceAlbumAdapter.setSpanCounts(FACE_GRID_SPAN_COUNT, FACE_HEADER_SPAN_COUNT);
+            faceAlbumAdapter.setGridParams(FACE_GRID_SPAN_COUNT, FACE_HEADER_SPAN_COUNT);
             faceAlbumAdapter.setData(followedPersons);
             faceAlbumAdapter.setOnItemClickListener(new FaceAlbumAdapter.FaceItemClickListener() {
                 @Override
@@ -1970,7 +1970,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 if (itemView == null) {
                     return;
                 }
-                RecyclerViewHolder viewHolder = (RecyclerViewHolder) appearedFaceRecycler.b(itemView);
+                BaseRecyclerViewHolder viewHolder = (BaseRecyclerViewHolder) appearedFaceRecycler.getChildViewHolder(itemView);
                 int requestId = viewHolder.itemView.getTag(FACE_TAG_KEY) != null ? (int) viewHolder.itemView.getTag(FACE_TAG_KEY) : 0;
 
                 if (event.id == requestId) {
@@ -1979,7 +1979,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                             // The event buffer is decoded with the platform default charset into a
                             // cached file path.
                             String path = new String(event.buffer);
-                            faceAlbumAdapter.showFaceImage(viewHolder, path);
+                            faceAlbumAdapter.setFacePhoto(viewHolder, path);
                             break;
                         }
                     }
