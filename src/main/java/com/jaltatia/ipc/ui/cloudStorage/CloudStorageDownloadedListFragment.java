@@ -37,7 +37,7 @@ import com.jaltatia.ipc.common.GifDecodeQueue;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.ui.album.AlbumActivity;
 import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
-import com.jaltatia.ipc.util.DataRecordUtils;
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.ipc.util.DateUtils;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
     }
 
     public void scrollToGroup(int pos) {
-        recyclerView.d(adapter.toAdapterPosition(pos));
+        recyclerView.scrollToPosition(adapter.toAdapterPosition(pos));
     }
 
     /**
@@ -236,8 +236,8 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
      */
     public void scrollToPosition(int position) {
         if (recyclerView != null && gridLayoutManager != null && position >= 0) {
-            recyclerView.d(position);
-            gridLayoutManager.b(position, offset);
+            recyclerView.scrollToPosition(position);
+            gridLayoutManager.scrollToPositionWithOffset(position, offset);
         }
     }
 
@@ -330,7 +330,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         // The loop count is derived from the layout manager. Each child's tag under key 67108863,
         // or 0 when it is unset, is matched against event.id to find the view that made the
         // request.
-        int loopTimes = gridLayoutManager.u() - gridLayoutManager.s() + 1;
+        int loopTimes = gridLayoutManager.findLastVisibleItemPosition() - gridLayoutManager.findFirstVisibleItemPosition() + 1;
         RecyclerView.ViewHolder holder;
         int tag;
         for (int i = 0; i < loopTimes; i++) {
@@ -344,12 +344,12 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
             if (event.id == tag) {
                 Logger.debug(TAG, "onImageLoadComplete: requestId = " + tag
                         + "; event.param0 = " + event.param0);
-                if (recyclerView.b(view) instanceof CloudStorageRecordAdapter.GroupHeaderViewHolder) {
+                if (recyclerView.getChildViewHolder(view) instanceof CloudStorageRecordAdapter.GroupHeaderViewHolder) {
                     // A matching group header ends the whole method, not just this iteration, so
                     // no later child is checked.
                     return;
                 }
-                holder = recyclerView.b(view);
+                holder = recyclerView.getChildViewHolder(view);
                 CloudStorageRecordAdapter.EventViewHolder eventViewHolder =
                         (CloudStorageRecordAdapter.EventViewHolder) holder;
 
@@ -368,9 +368,9 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
                         // onScrollStateChanged applies the same shift, and the two must stay in
                         // step.
                         if (cloudStorageManager.hasHeader() && listType == 0) {
-                            pointer = adapter.getPointer(gridLayoutManager.e(view) - 1);
+                            pointer = adapter.getPointer(gridLayoutManager.getPosition(view) - 1);
                         } else {
-                            pointer = adapter.getPointer(gridLayoutManager.e(view));
+                            pointer = adapter.getPointer(gridLayoutManager.getPosition(view));
                         }
                         // pointer.x indexes groupInfos and pointer.y indexes that group's item
                         // list. Every Point in this class uses this layout.
@@ -431,8 +431,8 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
                             // 3 + 12 = 15 before the adapter mapping.
                             int recyclerPosition = groupInfos.indexOf(groupInfo) + groupChildPosition;
 
-                            recyclerView.d(adapter.toAdapterPosition(recyclerPosition));
-                            gridLayoutManager.b(adapter.toAdapterPosition(recyclerPosition), offset);
+                            recyclerView.scrollToPosition(adapter.toAdapterPosition(recyclerPosition));
+                            gridLayoutManager.scrollToPositionWithOffset(adapter.toAdapterPosition(recyclerPosition), offset);
                         }
                     }
                 }
@@ -569,12 +569,12 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
                   }
         );
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
-                int startPosition = gridLayoutManager.t();
-                int endPosition = gridLayoutManager.v();
+                int startPosition = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+                int endPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
                 // Nothing is loaded when there are no groups or when the two layout-manager
                 // positions span the adapter's whole item count.
                 if (groupInfos.isEmpty() || endPosition - startPosition == adapter.getItemCount()) return;
@@ -585,20 +585,20 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
                     int position = 0;
                     Point pointer = null;
 
-                    childCount = gridLayoutManager.u() - gridLayoutManager.s() + 1;
+                    childCount = gridLayoutManager.findLastVisibleItemPosition() - gridLayoutManager.findFirstVisibleItemPosition() + 1;
                     for (int child = 0; child < childCount; child++) {
                         // A child that fails the lookup is logged and skipped, so the remaining
                         // visible children still get their thumbnails.
                         try {
                             View itemView = recyclerView.getChildAt(child);
 
-                            RecyclerView.ViewHolder viewHolder = recyclerView.b(itemView);
+                            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(itemView);
                             if (viewHolder instanceof CloudStorageRecordAdapter.EventViewHolder) {
-                                holder = recyclerView.b(itemView);
+                                holder = recyclerView.getChildViewHolder(itemView);
                                 CloudStorageRecordAdapter.EventViewHolder eventViewHolder =
                                         (CloudStorageRecordAdapter.EventViewHolder) holder;
                             }
-                            position = recyclerView.g(itemView);
+                            position = recyclerView.getChildAdapterPosition(itemView);
                             if (cloudStorageManager.hasHeader() && listType == 0) {
                                 pointer = adapter.getPointer(position - 1);
                             } else {
@@ -608,9 +608,9 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
                             // resolvable pointer, trigger a thumbnail load. Headers are skipped by
                             // the view-holder check.
                             if (!visiblePositions.contains(position) && pointer != null) {
-                                if (recyclerView.b(itemView) instanceof CloudStorageRecordAdapter.EventViewHolder) {
+                                if (recyclerView.getChildViewHolder(itemView) instanceof CloudStorageRecordAdapter.EventViewHolder) {
                                     adapter.loadThumbnail(itemView,
-                                            (CloudStorageRecordAdapter.EventViewHolder) recyclerView.b(itemView),
+                                            (CloudStorageRecordAdapter.EventViewHolder) recyclerView.getChildViewHolder(itemView),
                                             adapter.getItem(pointer));
                                 }
                             }
@@ -629,7 +629,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
                     //find out which view items are shown, and save loaded ones
                     for (int i = 0; i < childCount; i++) {
                         View child = recyclerView.getChildAt(i);
-                        int visiblePosition = recyclerView.g(child);
+                        int visiblePosition = recyclerView.getChildAdapterPosition(child);
                         visiblePositions.add(visiblePosition);
                     }
 
@@ -656,7 +656,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 if (!groupInfos.isEmpty()) {
-                    int childPosition = gridLayoutManager.t();
+                    int childPosition = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                     // The index bar follows the group that contains the position reported by the
                     // layout manager.
                     int groupPosition = adapter.getGroupChildIndex(childPosition)[0];
@@ -678,7 +678,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         // positions.
         recyclerView.setItemViewCacheSize(0);
         final int gridPadding = getResources().getDimensionPixelOffset(R.dimen.cloud_storage_grid_list_grid_padding);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every offset query resets offset to 0. A value set by setTopOffset or the
@@ -721,10 +721,10 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
             return;
         }
         ArrayList<Integer> currentVisiblePositions = new ArrayList<>();
-        int childCount = gridLayoutManager.u() - gridLayoutManager.s() + 1;
+        int childCount = gridLayoutManager.findLastVisibleItemPosition() - gridLayoutManager.findFirstVisibleItemPosition() + 1;
         for (int i = 0; i < childCount; i++) {
             View child = recyclerView.getChildAt(i);
-            int visiblePosition = recyclerView.g(child);
+            int visiblePosition = recyclerView.getChildAdapterPosition(child);
             if (visiblePositions.contains(visiblePosition)) {
                 currentVisiblePositions.add(visiblePosition);
             }
@@ -746,14 +746,14 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         offset = topOffset;
         final int gridPadding = getResources().getDimensionPixelOffset(R.dimen.cloud_storage_grid_list_grid_padding);
         if (!ScreenUtils.isLandscape(getActivity()) && listType == 0) {
-            recyclerView.b(recyclerView.c(0));
-            recyclerView.a(new RecyclerView.ItemDecoration() {
+            recyclerView.removeItemDecoration(recyclerView.getItemDecorationAt(0));
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    if (parent.g(view) == 0 && parent.b(view) instanceof CloudStorageRecordAdapter.GroupHeaderViewHolder) {
+                    if (parent.getChildAdapterPosition(view) == 0 && parent.getChildViewHolder(view) instanceof CloudStorageRecordAdapter.GroupHeaderViewHolder) {
                         outRect.set(0, topOffset, 0, 0);
-                    } else if (parent.b(view) instanceof CloudStorageRecordAdapter.EventViewHolder) {
+                    } else if (parent.getChildViewHolder(view) instanceof CloudStorageRecordAdapter.EventViewHolder) {
                         outRect.set(gridPadding / 2, gridPadding / 2, gridPadding / 2, gridPadding / 2);
                     }
                 }
@@ -1026,7 +1026,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
             // View type 2 takes one span. Every other type takes the span count returned by the
             // layout manager.
             return (adapter.getItemViewType(position) == 2)
-                    ? 1 : gridLayoutManager.c();
+                    ? 1 : gridLayoutManager.getSpanCount();
         }
     }
 }

@@ -21,7 +21,7 @@ import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PlaybackSearchVideoItemInfo;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.ipc.ui.playback.LANVideoDownloadActivity;
 import com.jaltatia.ipc.util.DateUtils;
 

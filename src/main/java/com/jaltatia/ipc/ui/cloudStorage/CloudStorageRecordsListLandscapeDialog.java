@@ -17,8 +17,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.BarHide;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
@@ -28,7 +28,7 @@ import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
-import com.jaltatia.ipc.util.DataRecordUtils;
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.ipc.util.DateUtils;
 
 import java.util.HashMap;

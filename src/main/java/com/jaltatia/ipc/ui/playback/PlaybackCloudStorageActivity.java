@@ -33,8 +33,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melsaro.ipc.R;
-import com.jaltatia.datepickerlibrary.date.AbstractDayMessageHandler;
-import com.jaltatia.datepickerlibrary.date.TPDatePickerDialog;
+import com.jaltatia.datepicker.AbstractDayMessageHandler;
+import com.jaltatia.datepicker.TPDatePickerDialog;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
@@ -47,23 +47,23 @@ import com.jaltatia.ipc.bean.FollowedPersonBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PlaybackScaleBean;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
-import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
+import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
 import com.jaltatia.ipc.common.DragItemState;
 import com.jaltatia.uifoundation.list.viewholder.ViewProducer;
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.ipc.common.VideoPager;
 import com.jaltatia.ipc.ui.album.AlbumActivity;
 import com.jaltatia.ipc.ui.cloudStorage.CloudStorageDownloadedListFragment;
 import com.jaltatia.ipc.ui.cloudStorage.CloudStorageManager;
 import com.jaltatia.ipc.ui.cloudStorage.CloudStorageRecordFilesOperationActivity;
 import com.jaltatia.ipc.ui.cloudStorage.CloudStorageRecordsListLandscapeDialog;
-import com.jaltatia.ipc.ui.cloudStorage.Order.CloudServiceActivity;
+import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity;
 import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingModifyActivity;
 import com.jaltatia.ipc.ui.face.FaceListActivity;
 import com.jaltatia.ipc.ui.preview.FaceAlbumAdapter;
-import com.jaltatia.ipc.util.DataRecordUtils;
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.ipc.util.DateUtils;
 
 import java.lang.annotation.Retention;
@@ -274,7 +274,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 } else {
                     defaultIv.setVisibility(View.GONE);
                     ImageLoader.getInstance().displayImage(
-                            com.b.a.b.d.b.a.FILE.b(selectedFollowedPerson.getCachedImagePath()),
+                            com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(selectedFollowedPerson.getCachedImagePath()),
                             faceIv,
                             DateUtils.getImageOptions(false, false));
                 }
@@ -865,7 +865,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         speedRecycler = (RecyclerView) findViewById(R.id.playback_cloud_storage_speed_recycle_view);
         LinearLayoutManager speedLayoutManager = new LinearLayoutManager(this);
         if (!isLandscape()) {
-            speedLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            speedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         }
         speedRecycler.setLayoutManager(speedLayoutManager);
         speedRecycler.setAdapter(speedAdapter);
@@ -1051,9 +1051,9 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         if (!isLandscape()) {
             ConstraintSet constraintSet = new ConstraintSet();
             // In portrait the video pager is forced to a 1:1 square.
-            constraintSet.a((ConstraintLayout)findViewById(R.id.playback_cloud_storage_layout));
+            constraintSet.clone((ConstraintLayout)findViewById(R.id.playback_cloud_storage_layout));
             constraintSet.setDimensionRatio(R.id.playback_cloud_storage_video_pager, "1:1");
-            constraintSet.b((ConstraintLayout)findViewById(R.id.playback_cloud_storage_layout));
+            constraintSet.applyTo((ConstraintLayout)findViewById(R.id.playback_cloud_storage_layout));
             videoPager.setMeasureType(3);
         }
     }
@@ -1675,7 +1675,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 titleBar.setVisibility(View.GONE);
 
                 ChangeBounds changeBounds = new ChangeBounds();
-                changeBounds.a(300);
+                changeBounds.setDuration(300);
                 TransitionManager.beginDelayedTransition((ViewGroup) getWindow().getDecorView(), changeBounds);
                 setListContainerConstraint(true); // list below the video pager
                 setupTitleBar(true);
@@ -1721,7 +1721,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 titleBar.setVisibility(View.INVISIBLE);
 
                 ChangeBounds changeBounds = new ChangeBounds();
-                changeBounds.a(300);
+                changeBounds.setDuration(300);
                 TransitionManager.beginDelayedTransition((ViewGroup) getWindow().getDecorView(), changeBounds);
                 setListContainerConstraint(false); // list below the title bar
                 setupTitleBar(false);
@@ -1959,7 +1959,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             if (layoutManager == null) {
                 return;
             }
-            int count = layoutManager.u() - layoutManager.s() + 1;
+            int count = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1;
             for (int i = 0; i < count; i ++) {
 
                 // Only children currently attached to the grid are checked, and the loop returns
@@ -2297,7 +2297,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                         selectedFollowedPerson.setCachedImagePath(path);
                         personalFaceHeaderView.findViewById(R.id.single_face_default_face_iv).setVisibility(View.GONE);
                         ImageLoader.getInstance().displayImage(
-                                com.b.a.b.d.b.a.FILE.b(path),
+                                com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(path),
                                 (ImageView) personalFaceHeaderView.findViewById(R.id.face_album_item_followed_person_iv),
                                 DateUtils.getImageOptions(false, false));
                         break;
