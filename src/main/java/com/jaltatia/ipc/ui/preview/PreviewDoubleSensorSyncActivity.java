@@ -3,20 +3,20 @@ package com.jaltatia.ipc.ui.preview;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.app.Fragment;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
-import android.support.constraint.ConstraintSet;
-import android.support.constraint.Guideline;
-import android.support.transition.ChangeBounds;
-import android.support.transition.Transition;
-import android.support.transition.TransitionManager;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -26,48 +26,53 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.foundation.utils.AppUtils;
-import lib.foundation.utils.Logger;
-import lib.foundation.utils.ScreenUtils;
-import lib.foundation.utils.ViewUtils;
-import lib.foundation.image.loader.ImageLoader;
+import com.jaltatia.foundation.ScreenUtils;
+import com.jaltatia.foundation.Logger;
+import com.jaltatia.foundation.ViewUtils;
+import com.jaltatia.image.imageloader.TPImageLoaderOptions;
+import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
-import com.jaltatia.ipc.app.IPCAppBaseConstants;
-import com.jaltatia.ipc.app.IPCApplication;
-import com.jaltatia.ipc.app.SPUtils;
+import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.storage.SPUtils;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PresetBean;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.common.BaseVideoCellAdapter;
 import com.jaltatia.ipc.common.ChannelEntry;
-import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
-import com.jaltatia.ipc.common.CountDownTimer;
+import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
+import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
+import com.jaltatia.util.timer.AbstractCountDownTimer;
 import com.jaltatia.uifoundation.view.DragableLocator;
 import com.jaltatia.ipc.common.EventHandlerFactory;
 import com.jaltatia.uifoundation.view.JoyStick;
 import com.jaltatia.ipc.common.PlaybackWindowInfo;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
-import com.jaltatia.ipc.common.TPTransformUtil;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.common.TouchButton;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.uifoundation.button.TouchButton;
 import com.jaltatia.ipc.common.VideoCellAdapter;
-import com.jaltatia.ipc.common.VideoPager;
-import com.jaltatia.ipc.common.VolumeSeekBar;
-import com.jaltatia.ipc.core.WindowController;
-import com.jaltatia.ipc.ui.album.AlbumActivity;
-import com.jaltatia.ipc.ui.common.BaseCustomLayoutDialog;
-import com.jaltatia.ipc.ui.common.CustomLayoutDialog;
-import com.jaltatia.ipc.ui.common.CustomLayoutListener;
-import com.jaltatia.ipc.ui.common.DialogViewHolder;
-import com.jaltatia.ipc.ui.common.FeatureController;
-import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingActivity;
-import com.jaltatia.ipc.ui.playback.PlaybackSyncActivity;
+import com.jaltatia.uifoundation.viewpager.VideoPager;
+import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar;
+import com.jaltatia.tpplayimplement.WindowController;
+import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity;
+import com.jaltatia.tplibcomm.ui.dialog.BaseCustomLayoutDialog;
+import com.jaltatia.tplibcomm.ui.dialog.CustomLayoutDialog;
+import dialogview.DialogContentBinder;
+import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
+import com.jaltatia.tplibcomm.ui.view.FeatureController;
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity;
+import com.jaltatia.tpplayimplement.ui.playback.PlaybackSyncActivity;
 import com.jaltatia.ipc.util.AppEventUtil;
+import app.utils.CommonHelper;
+import com.jaltatia.tpplayimplement.ui.preview.PresetAddDialog;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewCloudFragment;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewMotorCruiseFragment;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewPresetFragment;
 import com.jaltatia.ipc.util.BitmapUtils;
-import com.jaltatia.ipc.util.PermissionHelper;
+import com.jaltatia.phone.permission.PermissionsUtils;
 import com.jaltatia.media.jni.TPPlayerDisplayUtils;
 
 import java.util.ArrayList;
@@ -75,7 +80,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory implements FeatureController.FeatureListener, TouchButton.TouchButtonListener, PermissionHelper.Callback,
+public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory implements FeatureController.FeatureClickListener, TouchButton.OnUpdateButtonStatus, PermissionsUtils.PermissionListener,
         PreviewPresetFragment.PresetEditListener, JoyStick.DirectionEventListener, PreviewCloudFragment.CloudOperationListener {
     public static final String TAG = PreviewDoubleSensorSyncActivity.class.getSimpleName();
     private static final int ANIM_DURATION_MS = 200;
@@ -116,7 +121,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     private int currentWindow;
     private boolean volumeAdjustShown;
     private boolean alarmOn = false;
-    private CountDownTimer alarmCountDownListener;
+    private AbstractCountDownTimer alarmCountDownListener;
     private int manualAlarmRequestId;
     /**
      * -1 means no zoom in progress. stopMotor() resets both ids to -1.
@@ -301,9 +306,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 if (event.param0 == 0) {
                     PreviewPresetFragment fragment =
                             (PreviewPresetFragment)
-                                    getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+                                    getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
                     if (fragment != null) {
-                        fragment.refreshPresets(true);
+                        fragment.reloadPresets(true);
                     }
                     showToast(getString(R.string.preview_preset_add_success));
                 } else {
@@ -354,9 +359,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     showToast(appContext.getErrorMessage(event.param1));
                 }
                 PreviewCloudFragment fragment =
-                        (PreviewCloudFragment) getFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
+                        (PreviewCloudFragment) getSupportFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
                 if (fragment != null) {
-                    fragment.setResetting(false);
+                    fragment.updateMotorResetVisibility(false);
                 }
             } else if (allPresetRequestId == event.id
                     || tourInfoRequestId == event.id) {
@@ -367,19 +372,19 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 } else {
                     PreviewPresetFragment fragment =
                             (PreviewPresetFragment)
-                                    getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+                                    getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
                     if (fragment != null) {
-                        fragment.refreshPresets(true);
+                        fragment.reloadPresets(true);
                     }
                 }
             } else if (modifyPresetRequestId == event.id) {
                 dismissLoading();
                 if (event.param0 == 0) {
                     PreviewPresetFragment fragment = (PreviewPresetFragment)
-                            getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+                            getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
                     if (fragment != null) {
-                        fragment.refreshPresets(false);
-                        fragment.setEditMode(false);
+                        fragment.reloadPresets(false);
+                        fragment.setSelectionMode(false);
                     }
                 } else {
                     showToast(appContext.getErrorMessage(event.param1));
@@ -394,14 +399,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                             alarmCheckBox.setChecked(false);
                             alarmCountdownTv.setText("");
                         } else {
-                            featureController.setFeatureState(15, true, false, "").refresh();
+                            featureController.setFeatureState(15, true, false, "").syncSnapshot();
                         }
                     } else {
                         if (isLandscape()) {
                             alarmCheckBox.setChecked(true);
                             alarmCountdownTv.setText(String.valueOf(event.param1));
                         } else {
-                            featureController.setFeatureState(15, true, true, String.valueOf(event.param1)).refresh();
+                            featureController.setFeatureState(15, true, true, String.valueOf(event.param1)).syncSnapshot();
                         }
                         saveAlarmEndTime(System.currentTimeMillis() / 1000L + event.param1);
                         startAlarmCountdown(event.param1 * 1000, 1000L);
@@ -446,7 +451,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     @Override
-    protected void onCreate(@android.support.annotation.g0 Bundle savedInstanceState) {
+    protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData(savedInstanceState);
         initViews();
@@ -461,7 +466,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             windowStates[i] = 1;
         }
 
-        windowController = IPCApplication.INSTANCE.getAppContext().getPreviewWindowController();
+        windowController = IPCApplication.instance.getAppContext().getPreviewWindowController();
         windowController.setWindowControllerListener(this);
         windowController.setPreviewType(2);
         appContext.AppConfigSetListType(listType);
@@ -472,14 +477,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         alarmOn = isAlarmRunning();
         // The timer only updates the UI. The end time is stored by the reply handler and
         // onFinish(). featureController can be null when the layout has no feature controller.
-        alarmCountDownListener = new CountDownTimer() {
+        alarmCountDownListener = new AbstractCountDownTimer() {
             @Override
             public void onTick(long timeLeftMillis) {
                 if (isLandscape()) {
                     alarmCheckBox.setChecked(alarmOn);
                     alarmCountdownTv.setText(String.valueOf(timeLeftMillis / 1000L));
                 } else if (featureController != null) {
-                    featureController.setFeatureState(15, true, alarmOn, String.valueOf(timeLeftMillis / 1000L)).refresh();
+                    featureController.setFeatureState(15, true, alarmOn, String.valueOf(timeLeftMillis / 1000L)).syncSnapshot();
                 }
             }
 
@@ -492,7 +497,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     alarmCheckBox.setChecked(alarmOn);
                     alarmCountdownTv.setText("");
                 } else if (featureController != null) {
-                    featureController.setFeatureState(15, true, alarmOn, "").refresh();
+                    featureController.setFeatureState(15, true, alarmOn, "").syncSnapshot();
                 }
             }
         };
@@ -533,7 +538,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         showConcealableViews(false, new View[]{findViewById(R.id.title_bar_center_layout),
                 findViewById(R.id.concealable_tab_bar_layout), flowLayout});
 
-        AppEventUtil.updateFlowText(flowSizeTv, this, windowController.getDataReceivedSpeed(), windowController.getDataReceived());
+        CommonHelper.setStorageUsageText(flowSizeTv, this, windowController.getDataReceivedSpeed(), windowController.getDataReceived());
     }
 
     private void initVideoPager() {
@@ -546,15 +551,15 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.sync_preview_title_bar);
-        titleBar.setDividerVisibility(View.GONE)
-                .setTitleBarBackground(R.drawable.shape_gradient_title_bar)
-                .setLeftImage(R.drawable.selector_titlebar_back_dark, new View.OnClickListener() {
+        titleBar.updateDividerVisibility(View.GONE)
+                .updateBackgroundResource(R.drawable.shape_gradient_title_bar)
+                .updateLeftImage(R.drawable.selector_titlebar_back_dark, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
                     }
                 })
-                .setRightImage(R.drawable.selector_titlebar_setting_icon_dark, new View.OnClickListener() {
+                .updateRightImage(R.drawable.selector_titlebar_setting_icon_dark, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (videoConfig.isSupportSetting()) {
@@ -563,7 +568,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     }
                 });
         titleBar.getRightImage().setVisibility(videoConfig.isSupportSetting() ? View.VISIBLE : View.GONE);
-        titleBar.setCenterText(getCurrentDevice().getAlias(), getResources().getColor(R.color.white));
+        titleBar.updateCenterText(getCurrentDevice().getAlias(), getResources().getColor(R.color.white));
     }
 
     private void initTabBarViews() {
@@ -576,7 +581,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     private void initFeatureController() {
         featureController = (FeatureController) findViewById(R.id.sync_preview_feature_controller);
         if (featureController != null) {
-            featureController.setFeatureListener(this)
+            featureController.setClickListener(this)
                     .setLandscape(isLandscape()).setVertical(!isLandscape()).setDarkMode(true).setSensorType(1);
         }
     }
@@ -645,12 +650,12 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         microphoneVolumeSeekBar = (VolumeSeekBar) findViewById(R.id.preview_microphone_volume_seekbar);
         microphoneVolumeSeekBar.setResponseOnTouch(new VolumeSeekBar.ResponseOnTouch() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onTouchResponse(int progress) {
                 ((TextView) findViewById(R.id.preview_microphone_volume_progress_tv)).setText(String.valueOf(progress).concat("%"));
             }
 
             @Override
-            public void onTouchFinished(int progress) {
+            public void onTouchFinish(int progress) {
                 // An id above 0 means the request was sent. Any other value is an error code
                 // passed to getErrorMessage().
                 volumeRequestId = appContext.devReqSetMicrophoneVolume(device.getDeviceID(), progress, listType);
@@ -664,12 +669,12 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         speakerVolumeSeekBar = (VolumeSeekBar) findViewById(R.id.preview_speaker_volume_seekbar);
         speakerVolumeSeekBar.setResponseOnTouch(new VolumeSeekBar.ResponseOnTouch() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onTouchResponse(int progress) {
                 ((TextView) findViewById(R.id.preview_speaker_volume_progress_tv)).setText(String.valueOf(progress).concat("%"));
             }
 
             @Override
-            public void onTouchFinished(int progress) {
+            public void onTouchFinish(int progress) {
                 volumeRequestId = appContext.devReqSetSpeakerVolume(device.getDeviceID(), progress, listType);
                 if (volumeRequestId > 0) {
                     showLoading("");
@@ -686,7 +691,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         long deviceId = windowController.getDeviceId(window);
         int channelId = windowController.getChannelId(window);
         final PreviewPresetFragment fragment =
-                (PreviewPresetFragment) getFragmentManager().findFragmentByTag(getMotorFragmentTag(1));
+                (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(getMotorFragmentTag(1));
         windowController.getPlayerStatus(window, false, false);
 
         switch (v.getId()) {
@@ -715,17 +720,17 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
                 PresetAddDialog.newInstance(getString(R.string.preview_preset_add_tips_title),
                         deviceId, window, listType, channelId, title, windowController.isDeviceSupportFisheye(getCurrentWindowIndex()))
-                        .setOnConfirmListener(new CommonWithPicEditTextDialog.OnConfirmListener() {
+                        .setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                             @Override
-                            public void onConfirm(CommonWithPicEditTextDialog dialog) {
+                            public void onConfirmClick(PicEditTextDialog dialog) {
                                 PresetAddDialog bindDialog = ((PresetAddDialog) dialog);
-                                presetName = bindDialog.getPresetName();
+                                presetName = bindDialog.getInputText();
                                 presetDescription = bindDialog.getPresetDescription();
                                 addPresetOrSnapshot(bindDialog.getDeviceId(), bindDialog.getPresetDescription(),
-                                        bindDialog.getPresetName(), bindDialog.getChannelId());
+                                        bindDialog.getInputText(), bindDialog.getChannelId());
                             }
                         })
-                        .show(getFragmentManager(), PresetAddDialog.TAG);
+                        .show(getSupportFragmentManager(), PresetAddDialog.TAG);
                 boolean fishEye = windowController.isDeviceSupportFisheye(window);
                 if (fishEye) {
                     windowController.snapshotFishEyePreset(window);
@@ -740,16 +745,16 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     inputLock.disable();
                     final CustomLayoutDialog confirmDialog = CustomLayoutDialog.newInstance();
                     confirmDialog.setLayoutId(R.layout.preview_delete_preset_confirm)
-                            .setConvertListener(new CustomLayoutListener() {
+                            .setContentBinder(new DialogContentBinder() {
                                 @Override
-                                public void onBind(DialogViewHolder holder, BaseCustomLayoutDialog baseDialog) {
+                                public void bind(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog baseDialog) {
                                     holder.setText(R.id.preview_delete_confirm_tv,
                                             getString(R.string.preview_delete_preset_confirm, Integer.valueOf(fragment.getSelectedCount())));
                                     holder.setOnClickListener(R.id.preview_delete_confirm_layout, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             fragment.deleteSelectedPresets();
-                                            confirmDialog.dismissDialog();
+                                            confirmDialog.dismiss();
                                         }
                                     });
                                 }
@@ -762,13 +767,13 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             case R.id.preview_preset_complete:
                 selectPresetMode(false);   //exit edit mode
                 if (fragment != null) {
-                    fragment.finishEditing();
+                    fragment.exitSelectionMode();
                 }
                 break;
             case R.id.preview_preset_rename:
                 PresetBean mPresetBean = null;
                 if (fragment != null) {
-                    mPresetBean = fragment.getSelectedPreset();
+                    mPresetBean = fragment.getSingleSelectedPreset();
                 }
                 showRenameDialog(mPresetBean);
                 break;
@@ -921,7 +926,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         int speed = isLongPress ? 1000 : 500;
 
         int requestId;
-        IPCApplication app = IPCApplication.INSTANCE;
+        IPCApplication app = IPCApplication.instance;
         switch (direction) {
             case UP:
                 requestId = stepMove ?
@@ -982,9 +987,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
         if (manualCalibrateRequestId > 0) {
             PreviewCloudFragment fragment =
-                    (PreviewCloudFragment) getFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
+                    (PreviewCloudFragment) getSupportFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
             if (fragment != null) {
-                fragment.setResetting(true);
+                fragment.updateMotorResetVisibility(true);
             }
             isCalibrating = true;
             if (isLandscape()) {
@@ -997,13 +1002,13 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     @Override
-    public void onShortPress(JoyStick.Direction direction) {
+    public void onDirectionStart(JoyStick.Direction direction) {
         Logger.debug(TAG, "onShortPress: direction = " + direction);
         moveMotor(direction, false);
     }
 
     @Override
-    public void onLongPress(JoyStick.Direction direction) {
+    public void onDirectionRepeat(JoyStick.Direction direction) {
         Logger.debug(TAG, "onLongPress: direction = " + direction);
         moveMotor(direction, true);
     }
@@ -1014,7 +1019,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * new one, so at most one is waiting.
      */
     @Override
-    public void onShortPressUp(JoyStick.Direction direction) {
+    public void onDirectionTapEnd(JoyStick.Direction direction) {
         Logger.debug(TAG, "onShortPressUp: direction = " + direction);
         if (windowController.isDeviceSupportPTZ(getCurrentWindowIndex())) {
             final long deviceId = windowController.getDeviceId(getCurrentWindowIndex());
@@ -1037,7 +1042,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * A long press is released with an immediate stop that also drops every pending motor request.
      */
     @Override
-    public void onLongPressUp(JoyStick.Direction direction) {
+    public void onDirectionHoldEnd(JoyStick.Direction direction) {
         Logger.debug(TAG, "onLongPressUp: direction = " + direction);
         stopMotorMovement();
     }
@@ -1114,7 +1119,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
                 ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) findViewById(R.id.preview_switch_audio_mode_iv)
                         .getLayoutParams();
-                params.leftMargin = AppUtils.dp2px(16, PreviewDoubleSensorSyncActivity.this);
+                params.leftMargin = ScreenUtils.dp2px(16, PreviewDoubleSensorSyncActivity.this);
                 findViewById(R.id.preview_switch_audio_mode_iv).setLayoutParams(params);
                 findViewById(R.id.preview_volume_adjust_layout).setVisibility(View.GONE);
             }
@@ -1134,7 +1139,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
         ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) findViewById(R.id.preview_switch_audio_mode_iv)
                 .getLayoutParams();
-        params.leftMargin = AppUtils.dp2px(0, this);
+        params.leftMargin = ScreenUtils.dp2px(0, this);
         findViewById(R.id.preview_switch_audio_mode_iv).setLayoutParams(params);
         findViewById(R.id.preview_volume_adjust_layout).setVisibility(View.INVISIBLE);
 
@@ -1450,10 +1455,10 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 if (alarmOn) {
                     startAlarmCountdown(getAlarmRemainingSeconds() * 1000L, 1000L);
                 }
-                featureController.addCheckableFeature(alarmOn, 15);
+                featureController.addCheckedFeatures(alarmOn, 15);
             }
 
-            featureController.refresh();
+            featureController.syncSnapshot();
         }
         if (fishEye) {
             initFishEyeViews();
@@ -1644,7 +1649,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         // Without microphone support the sound box gets its disabled drawable, overriding the
         // state set above.
         if (!windowController.isDeviceSupportMicrophone(windowIndex)) {
-            AppEventUtil.setCheckBoxDrawables(new int[]{R.drawable.tabbar_sound_dark_dis}, new View[]{soundCheckBox});
+            CommonHelper.resetImageViews(new int[]{R.drawable.tabbar_sound_dark_dis}, new View[]{soundCheckBox});
         }
 
         // The locator guide can appear only when the second window plays in display mode 7 or 8,
@@ -1735,7 +1740,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         IPCAppBaseConstants.PlayerAllStatus status1 = windowController.getPlayerStatus(firstWindowIndex, false, false);
         IPCAppBaseConstants.PlayerAllStatus status2 = windowController.getPlayerStatus(secondWindowIndex, false, false);
 
-        return status1.lensMaskEnabled || status2.lensMaskEnabled;
+        return status1.lensMaskEnabled == 1 || status2.lensMaskEnabled == 1;
     }
 
     /**
@@ -1754,17 +1759,17 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             ButtonState ctrlSound,
             ButtonState ctrlClarity) {
 
-        AppEventUtil.updateCheckBoxStatus(ctrlPlay.enabled, ctrlPlay.checked,
+        CommonHelper.updateViewStates(ctrlPlay.enabled, ctrlPlay.checked,
                 new int[]{ctrlPlay.checked ? R.drawable.tabbar_pause_dark_dis : R.drawable.tabbar_play_dark_dis},
                 new int[]{R.drawable.selector_tabbar_play_dark},
                 new int[]{R.drawable.selector_tabbar_pause_dark},
                 playCheckBox);
-        AppEventUtil.updateCheckBoxStatus(ctrlSound.enabled, ctrlSound.checked,
+        CommonHelper.updateViewStates(ctrlSound.enabled, ctrlSound.checked,
                 new int[]{ctrlSound.checked ? R.drawable.tabbar_mute_dark_dis : R.drawable.tabbar_sound_dark_dis},
                 new int[]{R.drawable.selector_tabbar_sound_dark},
                 new int[]{R.drawable.selector_tabbar_mute_dark},
                 soundCheckBox);
-        AppEventUtil.updateCheckBoxStatus(ctrlClarity.enabled, ctrlClarity.checked,
+        CommonHelper.updateViewStates(ctrlClarity.enabled, ctrlClarity.checked,
                 new int[]{ctrlClarity.checked ? R.drawable.tabbar_quality_clear_dark_dis : R.drawable.tabbar_quality_fluency_dark_dis},
                 new int[]{R.drawable.selector_tabbar_quality_fluency_dark},
                 new int[]{R.drawable.selector_tabbar_quality_clear_dark},
@@ -1808,7 +1813,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     .setFeatureState(13, lensMask.enabled, lensMask.checked)
                     .setFeatureState(15, manualAlarm.enabled, manualAlarm.checked)
                     .setFeatureState(16, sdCard.enabled, sdCard.checked)
-                    .refresh();
+                    .syncSnapshot();
         }
     }
 
@@ -1832,7 +1837,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     private void startAlarmCountdown(long totalMilliseconds, long countDownInterval) {
-        alarmCountDownListener.setTime(totalMilliseconds, countDownInterval);
+        alarmCountDownListener.setTPCountDownTimerParams(totalMilliseconds, countDownInterval);
         alarmCountDownListener.start();
     }
 
@@ -1941,12 +1946,12 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         PresetAddDialog dialog = findPresetAddDialog();
         if (null != dialog) {
             Logger.info(TAG, "### presetSnapshotted: " + bitmapfn);
-            dialog.setSnapshotPath(bitmapfn);
+            dialog.setSnapshotUri(bitmapfn);
         }
     }
 
     private PresetAddDialog findPresetAddDialog() {
-        Fragment fragment = getFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
         if (fragment != null && fragment instanceof PresetAddDialog) {
             return (PresetAddDialog) fragment;
         }
@@ -1959,13 +1964,13 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * mode, and 13 requests the opposite of the current lens mask state.
      */
     @Override
-    public void onFeatureChanged(FeatureController.FeatureChangeEvent event) {
+    public void onFeatureClick(FeatureController.FeatureData event) {
         IPCAppBaseConstants.PlayerAllStatus playerStatus = windowController.getPlayerStatus(getCurrentWindowIndex(), false, false);
         long deviceId = windowController.getDeviceId(getCurrentWindowIndex());
         windowController.getChannelId(getCurrentWindowIndex());
 
         if (event.enabled) {
-            switch (event.featureId) {
+            switch (event.feature) {
                 case 1:
                     soundPool.play(1, 1.0F, 1.0F, 0, 0, 1.0F);
                     windowController.snapshotDoubleSensorAsc(new int[]{firstWindowIndex, secondWindowIndex});
@@ -1997,9 +2002,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     break;
                 case 13:
                     lensMaskRequestId = appContext.devReqSetLensMask(deviceId,
-                            listType, windowController.getChannelId(getCurrentWindowIndex()), !playerStatus.lensMaskEnabled);
+                            listType, windowController.getChannelId(getCurrentWindowIndex()), playerStatus.lensMaskEnabled != 1);
                     if (lensMaskRequestId > 0) {
-                        showLoading(getString(playerStatus.lensMaskEnabled ?
+                        showLoading(getString(playerStatus.lensMaskEnabled == 1 ?
                                 R.string.preview_disable_lens_mask_loading : R.string.preview_enable_lens_mask_loading));
                     }
                     break;
@@ -2062,22 +2067,22 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         if (showRecord) {
             String normalUrl = windowController.getPlayerStatus(firstWindowIndex, false, false).recordUrl;
             String fisheyeUrl = windowController.getPlayerStatus(secondWindowIndex, false, false).recordUrl;
-            ImageLoader.getInstance().loadImage(this, ImageLoader.Scheme.FILE.wrapVideo(normalUrl),
+            TPImageLoaderUtil.getInstance().loadImg(this, TPImageLoaderUtil.Scheme.FILE.wrap(normalUrl),
                     (ImageView) findViewById(R.id.snapshot_picture_normal_iv),
-                    new TPTransformUtil.VideoThumbTransform(), null);
-            ImageLoader.getInstance().loadImage(this, ImageLoader.Scheme.FILE.wrapVideo(fisheyeUrl),
+                    new TPImageLoaderOptions());
+            TPImageLoaderUtil.getInstance().loadImg(this, TPImageLoaderUtil.Scheme.FILE.wrap(fisheyeUrl),
                     (ImageView) findViewById(R.id.snapshot_picture_fish_iv),
-                    new TPTransformUtil.VideoThumbTransform(), null);
+                    new TPImageLoaderOptions());
             // Recordings reveal the layout 300 ms later than snapshots, which show with no delay.
             // The hide timer starts only once the layout is visible.
             delay = 300;
         } else {
             String normalFileName = windowController.getPlayerStatus(firstWindowIndex, false, false).snapshotUrl;
             String fisheyeFileName = windowController.getPlayerStatus(secondWindowIndex, false, false).snapshotUrl;
-            ImageLoader.getInstance().loadImage(this, ImageLoader.Scheme.FILE.wrap(normalFileName),
-                    (ImageView) findViewById(R.id.snapshot_picture_normal_iv), null);
-            ImageLoader.getInstance().loadImage(this, ImageLoader.Scheme.FILE.wrap(fisheyeFileName),
-                    (ImageView) findViewById(R.id.snapshot_picture_fish_iv), null);
+            TPImageLoaderUtil.getInstance().loadImg(this, TPImageLoaderUtil.Scheme.FILE.wrap(normalFileName),
+                    (ImageView) findViewById(R.id.snapshot_picture_normal_iv), new TPImageLoaderOptions());
+            TPImageLoaderUtil.getInstance().loadImg(this, TPImageLoaderUtil.Scheme.FILE.wrap(fisheyeFileName),
+                    (ImageView) findViewById(R.id.snapshot_picture_fish_iv), new TPImageLoaderOptions());
         }
 
         snapshotLayout.postDelayed(new Runnable() {
@@ -2098,13 +2103,13 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     public void showPresetResetDialog() {
         resetDialog = CustomLayoutDialog.newInstance();
         resetDialog.setLayoutId(R.layout.dialog_preview_preset_reset)
-                .setConvertListener(new CustomLayoutListener() {
+                .setContentBinder(new DialogContentBinder() {
                     @Override
-                    public void onBind(DialogViewHolder viewHolder, BaseCustomLayoutDialog fragment) {
+                    public void bind(CustomLayoutDialogViewHolder viewHolder, BaseCustomLayoutDialog fragment) {
                         viewHolder.setOnClickListener(R.id.preview_preset_reset_tv, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                resetDialog.dismissDialog();
+                                resetDialog.dismiss();
                                 resetDialog = null;
                                 manualCalibrate();
                             }
@@ -2112,7 +2117,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                         viewHolder.setOnClickListener(R.id.preview_preset_reset_cancel_tv, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                resetDialog.dismissDialog();
+                                resetDialog.dismiss();
                                 resetDialog = null;
                             }
                         });
@@ -2125,12 +2130,12 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         final PresetBean bean = presetBean;
 
         String title = bean != null ? bean.getName() : "";
-        final CommonWithPicEditTextDialog dialog = CommonWithPicEditTextDialog.newInstance(getString(R.string.dialog_preset_title), true, true,
+        final CommonWithPicEditTextDialog dialog = CommonWithPicEditTextDialog.newWithEditContent(getString(R.string.dialog_preset_title), true, true,
                 3, title);
 
-        dialog.setOnConfirmListener(new CommonWithPicEditTextDialog.OnConfirmListener() {
+        dialog.setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
             @Override
-            public void onConfirm(CommonWithPicEditTextDialog d) {
+            public void onConfirmClick(PicEditTextDialog d) {
                 dialog.dismiss();
                 if (bean != null) {
                     modifyPresetRequestId =
@@ -2147,7 +2152,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     showLoading(getString(R.string.preset_send_request_fail));
                 }
             }
-        }).show(getFragmentManager(), CommonWithPicEditTextDialog.TAG);
+        }).show(getSupportFragmentManager(), CommonWithPicEditTextDialog.TAG);
     }
 
     /**
@@ -2219,7 +2224,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
         if (featureController != null) {
             featureController.setFeatureChecked(4, vad)
-                    .refresh();
+                    .syncSnapshot();
         }
     }
 
@@ -2267,7 +2272,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      */
     private void applyVolumeSupport(DeviceBean device) {
         if (device.isSupportMicrophoneVolume() ^ device.isSupportSpeakerVolume()) {
-            findViewById(R.id.preview_volume_adjust_layout).getLayoutParams().height = AppUtils.dp2px(72, this);
+            findViewById(R.id.preview_volume_adjust_layout).getLayoutParams().height = ScreenUtils.dp2px(72, this);
         }
         ViewUtils.setVisibility(device.isSupportMicrophoneVolume() ? View.VISIBLE : View.GONE,
                 new View[]{findViewById(R.id.volume_adjust_microphone_layout)});
@@ -2316,19 +2321,19 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      */
     private void dismissDialogs(boolean presetAdd, boolean presetReset, boolean resetConfirm) {
         PreviewPresetFragment fragment =
-                (PreviewPresetFragment) getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+                (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
         if (fragment != null) {
-            fragment.setEditMode(false);
-            if (presetReset) fragment.clearSelection();
+            fragment.setSelectionMode(false);
+            if (presetReset) fragment.setAllSelected(false);
         }
-        DialogFragment dialog = (PresetAddDialog) getFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
+        DialogFragment dialog = (PresetAddDialog) getSupportFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
         if (dialog != null && presetAdd) {
             dialog.dismiss();
         }
         CustomLayoutDialog dialog2 =
                 (CustomLayoutDialog) getSupportFragmentManager().findFragmentByTag(DELETE_PRESET_CONFIRM_TAG);
         if (dialog2 != null && dialog2.isVisible() && resetConfirm) {
-            dialog2.dismissDialog();
+            dialog2.dismiss();
         }
     }
 
@@ -2411,7 +2416,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             int channelStatus = status.channelStatus;
             boolean enabled = channelStatus == 2 || channelStatus == 3;
             int displayMode = getDisplayMode(secondWindowIndex);
-            featureController.replaceFeature(6, getDisplayModeFeature(displayMode), enabled).refresh();
+            featureController.replaceFeatureWithEnable(6, getDisplayModeFeature(displayMode), enabled).syncSnapshot();
         }
     }
 
@@ -2537,10 +2542,10 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * present.
      */
     private void requestAudioPermissionAndStart() {
-        if (PermissionHelper.hasPermission(this, android.Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionsUtils.hasPermissions(this, android.Manifest.permission.RECORD_AUDIO)) {
             startMicrophone();
         } else {
-            PermissionHelper.requestPermissions(this, this, new String[]{android.Manifest.permission.RECORD_AUDIO});
+            PermissionsUtils.requestPermission(this, this, android.Manifest.permission.RECORD_AUDIO);
         }
     }
 
@@ -2555,7 +2560,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
     @Override
     public void onPermissionGranted(List<String> permissions) {
-        if (PermissionHelper.hasPermission(this, android.Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionsUtils.hasPermissions(this, android.Manifest.permission.RECORD_AUDIO)) {
             startMicrophone();
         }
     }
@@ -2723,7 +2728,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         if (zoomInRequestId != -1 || zoomOutRequestId != -1) {
             stopMotor(getWindowIndex(cellAdapter.getCellIndex(cell)));
         }
-        cell.setFocusingEnabled(false, (TouchButton.TouchButtonListener) null);
+        cell.setFocusingEnabled(false, (TouchButton.OnUpdateButtonStatus) null);
         hideConcealableView(false, cell.getFocusingLayout());
     }
 
