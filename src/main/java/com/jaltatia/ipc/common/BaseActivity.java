@@ -32,6 +32,23 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = IPCApplication.instance.getAppContext();
+        if (!useDefaultBackground()) {
+            getWindow().setBackgroundDrawableResource(getBackgroundColorRes());
+        }
+    }
+
+    /**
+     * The window background of a screen that turns the theme's default background off.
+     */
+    protected int getBackgroundColorRes() {
+        return com.melsaro.ipc.R.color.backgroundColor;
+    }
+
+    /**
+     * False lets the window take getBackgroundColorRes instead of the theme's background.
+     */
+    protected boolean useDefaultBackground() {
+        return true;
     }
 
     @Override

@@ -1,5 +1,10 @@
 package com.jaltatia.ipc.util;
 
+import com.jaltatia.ipc.bean.ChannelBean;
+import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
+import com.jaltatia.ipc.bean.DeviceBean;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover;
 import com.jaltatia.util.TPTimeUtils;
 
 /**
@@ -21,5 +26,67 @@ public class DateUtils {
      */
     public static String formatTime(long timeUTC) {
         return TPTimeUtils.formatTimeStamp2DateString(timeUTC * 1000L);
+    }
+
+    /**
+     * Whether the device's cloud-storage plan is in use (state 1), for the covers' cloud icon; a
+     * device without a channel reads channel 0.
+     */
+    public static boolean isCloudServiceEnabled(DeviceBean deviceBean) {
+        return isCloudServiceEnabled(deviceBean.getCloudDeviceID(), deviceBean.getChannelID());
+    }
+
+    public static boolean isCloudServiceEnabled(ChannelBean channelBean) {
+        return isCloudServiceEnabled(channelBean.getDeviceCloudID(), channelBean.getChannelID());
+    }
+
+    private static boolean isCloudServiceEnabled(String cloudDeviceID, int channelID) {
+        CloudStorageServiceInfo info = IPCApplication.instance.getAppContext()
+                .cloudStorageGetCurServiceInfo(cloudDeviceID, channelID < 0 ? 0 : channelID);
+        return info != null && info.getState() == 1;
+    }
+
+    /**
+     * Draws the device on its card; the card keeps it for its refresh (listType 0 is the cloud
+     * list, 1 the local one).
+     */
+    public static void bindDeviceCover(BaseDeviceCover cover, DeviceBean device, int listType) {
+        cover.bindDevice(device);
+    }
+
+    /**
+     * The account's own device is being shared with others.
+     */
+    public static boolean isShared(DeviceBean device) {
+        return device.isSharing();
+    }
+
+    /**
+     * One channel of the account's device (by its cloud ID, from the cloud list) is being shared.
+     */
+    public static boolean isChannelShared(String cloudDeviceID, int channelID) {
+        DeviceBean device = IPCApplication.instance.getAppContext().devGetDeviceBeanByCloudId(cloudDeviceID, 0);
+        if (device == null) {
+            return false;
+        }
+        for (ChannelBean channel : device.getChildren()) {
+            if (channel.getChannelID() == channelID) {
+                return channel.isSharing();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The share-service flag on a card: an own device of the cloud list (listType 0) whose paid
+     * share service is in use (state 1); local devices have no share service.
+     */
+    public static boolean needShowShareFlag(DeviceBean device, int listType) {
+        if (listType != 0 || device.isOthers()) {
+            return false;
+        }
+        CloudStorageServiceInfo info = IPCApplication.instance.getAppContext().paidShareGetCurServiceInfo(
+                device.getCloudDeviceID(), device.getChannelID() < 0 ? 0 : device.getChannelID());
+        return info != null && info.getState() == 1;
     }
 }

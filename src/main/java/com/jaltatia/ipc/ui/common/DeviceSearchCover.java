@@ -1,18 +1,23 @@
 package com.jaltatia.ipc.ui.common;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayout;
+import android.widget.GridLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.DeviceSearchBean;
 import com.jaltatia.ipc.bean.GroupBean;
 import com.jaltatia.ipc.util.DateUtils;
+import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover;
+import com.jaltatia.tplibcomm.ui.view.devicecover.ChannelCover;
+import com.jaltatia.tplibcomm.ui.view.devicecover.DeviceListCover;
+import com.jaltatia.tplibcomm.ui.view.devicecover.ShrinkChannelCover;
+import com.jaltatia.tplibcomm.ui.view.devicecover.ShrinkDeviceCover;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +26,11 @@ import java.util.List;
  * Cover for search results. It reuses the list layout and can draw a device, a single channel or a
  * whole group.
  */
-public class DeviceSearchCover extends DeviceCover {
+public class DeviceSearchCover extends BaseDeviceCover {
+    // The group grid and its cell margin (the older base cover's; this cover alone draws a grid).
+    protected GridLayout gridLayout;
+    protected final int gridMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.device_cover_grid_margin);
+
     public DeviceSearchCover(Context context) {
         super(context);
     }
@@ -48,7 +57,7 @@ public class DeviceSearchCover extends DeviceCover {
     }
 
     public void bindChannel(ChannelBean channelBean) {
-        hideAllViews();
+        resetViews();
         updateCloudIcon(DateUtils.isCloudServiceEnabled(channelBean));
         if (!channelBean.isActive()) {
             bindInactiveChannel(channelBean.getCoverUri());
@@ -65,15 +74,15 @@ public class DeviceSearchCover extends DeviceCover {
         // All flags are passed as true so only the cover image logic applies. The text is then
         // replaced with the inactive message, and the play icon is hidden again.
         updateCoverState(true, true, true, coverUri);
-        exceptionText.setText(showHint
+        tvHint.setText(showHint
                 ? getContext().getString(R.string.devicelist_device_status_channel_inactive)
                 : "");
-        playIcon.setVisibility(GONE);
+        ivPlay.setVisibility(GONE);
     }
 
     protected void bindGroup(GroupBean groupBean) {
-        hideAllViews();
-        coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        resetViews();
+        ivCover.setScaleType(ImageView.ScaleType.FIT_XY);
         ArrayList<DeviceBean> deviceBeenInGroup =
                 IPCApplication.instance.getAppContext().devGetGroupDeviceList(groupBean.getId());
         // An empty group shows the default NVR image.
@@ -111,10 +120,10 @@ public class DeviceSearchCover extends DeviceCover {
                 params.setMargins(gridMargin, gridMargin, gridMargin, gridMargin);
                 if (i >= message.size()) {
                     cover = createChannelCover(showPlayIcon, false);
-                    cover.setShowAlarmIcon(false);
-                    cover.setShowCloudIcon(false);
+                    cover.setShowMessageButton(false);
+                    cover.setShowStatusIcon(false);
                     cover.setShowHint(false);
-                    cover.showEmptyCover();
+                    cover.reset();
                     gridLayout.addView(cover, params);
                 } else {
                     DeviceSearchBean r = message.get(i);
@@ -123,16 +132,16 @@ public class DeviceSearchCover extends DeviceCover {
                         // IPC cells use a full device cover so they go through the same NVR/IPC
                         // bind rules.
                         DeviceListCover cover2 = createDeviceCover(showPlayIcon, deviceBean.isOnline() && deviceBean.isInSharePeriod());
-                        cover2.setShowAlarmIcon(false);
-                        cover2.setShowCloudIcon(false);
+                        cover2.setShowMessageButton(false);
+                        cover2.setShowStatusIcon(false);
                         cover2.setShowHint(false);
                         cover2.bindDevice(deviceBean);
                         gridLayout.addView(cover2, params);
                     } else {
                         ChannelBean channelBean = r.getChannelBean();
                         cover = createChannelCover(showPlayIcon, channelBean.isActive() && channelBean.isOnline() && channelBean.isInSharePeriod());
-                        cover.setShowAlarmIcon(false);
-                        cover.setShowCloudIcon(false);
+                        cover.setShowMessageButton(false);
+                        cover.setShowStatusIcon(false);
                         cover.setShowHint(false);
                         cover.updateChannel(channelBean);
                         gridLayout.addView(cover, params);
@@ -143,22 +152,46 @@ public class DeviceSearchCover extends DeviceCover {
     }
 
     @Override
-    protected int getMergeLayoutResID() {
+    public int getMergeLayoutResID() {
         return R.layout.view_device_cover_list;
     }
 
     @Override
-    protected int getDefaultNVRCoverResID() {
+    public int getDefaultNVRCoverResID() {
         return R.drawable.device_cover_m_light;
     }
 
     @Override
-    protected int getDefaultIPCCoverResID() {
+    public int getDefaultIPCCoverResID() {
         return R.drawable.device_cover_m_light;
     }
 
-    @Override
-    protected DeviceCover newInstance() {
+    protected BaseDeviceCover newInstance() {
         return new DeviceSearchCover(getContext());
+    }
+
+    @Override
+    public void setupLayout() {
+        gridLayout = findViewById(R.id.media_cover_grid_layout);
+    }
+
+    @Override
+    public void resetViews() {
+        super.resetViews();
+        // Cells are removed so a rebind does not stack new cells on old ones.
+        gridLayout.removeAllViews();
+        gridLayout.setVisibility(GONE);
+    }
+
+    protected ChannelCover createChannelCover(boolean showPlay, boolean isAvailable) {
+        return new ShrinkChannelCover(getContext(), showPlay, isAvailable);
+    }
+
+    protected DeviceListCover createDeviceCover(boolean showPlay, boolean isAvailable) {
+        return new ShrinkDeviceCover(getContext(), showPlay, isAvailable);
+    }
+
+    protected void showNvrCover() {
+        showPicture(null, getDefaultNVRCoverResID());
     }
 }

@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.v4.view.aa;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,10 +43,10 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
     private RecyclerView recyclerView;
 
     private ArrayList<DeviceBean> devices;
-    private RecyclerView.a adapter;
+    private RecyclerView.Adapter adapter;
     private String groupId;
     private int listMode;
-    private android.support.v7.widget.a.a itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
     /**
      * Set by any drag that moves an item, and read by saveOrder to decide whether to write.
      */
@@ -64,7 +65,7 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(@ae Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // list mode 2 is the grid mode, 1 the list mode
         listMode = getIntent().getIntExtra(KEY_LIST_MODE, 2);
         super.onCreate(savedInstanceState);
@@ -98,21 +99,21 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
     private void setupRecyclerView() {
         findViewById(R.id.devicelist_sort_confirm_tv).setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.devicelist_sort_recyclerview);
-        RecyclerView.g itemDecoration = null;
+        RecyclerView.ItemDecoration itemDecoration = null;
         switch (listMode) {
             case 2:
                 adapter = new GridDeviceAdapter(devices);
-                itemDecoration = new RecyclerView.g() {
+                itemDecoration = new RecyclerView.ItemDecoration() {
                     @Override
-                    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-                        super.a(outRect, view, parent, state);
-                        if (parent.g(view) == 0) {
+                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                        super.getItemOffsets(outRect, view, parent, state);
+                        if (parent.getChildAdapterPosition(view) == 0) {
                             outRect.top = getResources().getDimensionPixelOffset(R.dimen.devicelist_sort_padding_top);
                         }
                         // Every card but the last gets a negative bottom inset the size of the
                         // folding height, so neighbouring cards overlap. Only the last card gets
                         // real bottom padding.
-                        if (parent.g(view) != parent.getAdapter().a() - 1) {
+                        if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
                             outRect.bottom = -getResources().getDimensionPixelOffset(R.dimen.devicelist_sort_grid_mode_folding_height);
                         } else {
                             outRect.bottom = getResources().getDimensionPixelOffset(R.dimen.devicelist_sort_padding_bottom_grid);
@@ -123,29 +124,29 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
                     }
                 };
 
-                itemTouchHelper = new android.support.v7.widget.a.a(new SortCallback() {
-                    private RecyclerView.v selectedHolder;
+                itemTouchHelper = new ItemTouchHelper(new SortCallback() {
+                    private RecyclerView.ViewHolder selectedHolder;
 
                     @Override
-                    public boolean b(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
+                    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                         // Positions are read before super.b swaps the entries.
-                        int fromPos = viewHolder.f();
-                        int toPos = target.f();
+                        int fromPos = viewHolder.getAdapterPosition();
+                        int toPos = target.getAdapterPosition();
                         if (fromPos != toPos) {
                             // The dragged card takes the value for its new position plus
                             // devicelist_sort_z, and the target takes the plain value for the
                             // dragged card's old position, since the two trade places. With
                             // common_popup_window_z at 2 and devicelist_sort_z at 10, a move from
                             // 1 to 2 gives 14 and 2.
-                            aa.n(viewHolder.itemView, toPos * getResources().getDimensionPixelOffset(R.dimen.common_popup_window_z) + getResources().getDimensionPixelOffset(R.dimen.devicelist_sort_z));
-                            aa.n(target.itemView, fromPos * getResources().getDimensionPixelOffset(R.dimen.common_popup_window_z));
+                            ViewCompat.setTranslationZ(viewHolder.itemView, toPos * getResources().getDimensionPixelOffset(R.dimen.common_popup_window_z) + getResources().getDimensionPixelOffset(R.dimen.devicelist_sort_z));
+                            ViewCompat.setTranslationZ(target.itemView, fromPos * getResources().getDimensionPixelOffset(R.dimen.common_popup_window_z));
                         }
-                        return super.b(recyclerView, viewHolder, target);
+                        return super.onMove(recyclerView, viewHolder, target);
                     }
 
                     @Override
-                    public void b(RecyclerView.v viewHolder, int actionState) {
-                        super.b(viewHolder, actionState);
+                    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                        super.onSelectedChanged(viewHolder, actionState);
                         // On actionState 0 the held card drops back to position times
                         // common_popup_window_z, losing the devicelist_sort_z lift. Any other
                         // state records the holder and lifts it.
@@ -154,12 +155,12 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
                             // A 0 state can arrive with no holder recorded, so the reset is
                             // guarded.
                             if(selectedHolder!=null){
-                                aa.n(selectedHolder.itemView, getResources().getDimensionPixelOffset(R.dimen.common_popup_window_z) *selectedHolder.f());
+                                ViewCompat.setTranslationZ(selectedHolder.itemView, getResources().getDimensionPixelOffset(R.dimen.common_popup_window_z) *selectedHolder.getAdapterPosition());
                             }
                             selectedHolder = null;
                         } else {
                             selectedHolder = viewHolder;
-                            aa.n(viewHolder.itemView, getResources().getDimensionPixelOffset(R.dimen.common_popup_window_z)*viewHolder.f() + getResources().getDimensionPixelOffset(R.dimen.devicelist_sort_z));
+                            ViewCompat.setTranslationZ(viewHolder.itemView, getResources().getDimensionPixelOffset(R.dimen.common_popup_window_z)*viewHolder.getAdapterPosition() + getResources().getDimensionPixelOffset(R.dimen.devicelist_sort_z));
                         }
                     }
                 });
@@ -172,11 +173,11 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
                 // falls through to the list mode
             case 1:
                 adapter = new ListDeviceAdapter(devices);
-                itemDecoration = new RecyclerView.g() {
+                itemDecoration = new RecyclerView.ItemDecoration() {
                     @Override
-                    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-                        super.a(outRect, view, parent, state);
-                        if (parent.g(view) != parent.getAdapter().a() - 1) {
+                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                        super.getItemOffsets(outRect, view, parent, state);
+                        if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
                             outRect.bottom = getResources().getDimensionPixelOffset(R.dimen.device_cover_grid_margin);
                         } else {
                             outRect.bottom = getResources().getDimensionPixelOffset(R.dimen.devicelist_sort_padding_bottom_list);
@@ -184,18 +185,18 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
                     }
                 };
 
-                itemTouchHelper = new android.support.v7.widget.a.a(new SortCallback() {
-                    private RecyclerView.v selectedHolder;
+                itemTouchHelper = new ItemTouchHelper(new SortCallback() {
+                    private RecyclerView.ViewHolder selectedHolder;
 
                     @Override
-                    public void b(RecyclerView.v viewHolder, int actionState) {
-                        super.b(viewHolder, actionState);
+                    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                        super.onSelectedChanged(viewHolder, actionState);
                         if (actionState == 0) {
-                            aa.n(selectedHolder.itemView, 0);
+                            ViewCompat.setTranslationZ(selectedHolder.itemView, 0);
                             selectedHolder = null;
                         } else {
                             selectedHolder = viewHolder;
-                            aa.n(viewHolder.itemView, getResources().getDimensionPixelOffset(R.dimen.devicelist_sort_z));
+                            ViewCompat.setTranslationZ(viewHolder.itemView, getResources().getDimensionPixelOffset(R.dimen.devicelist_sort_z));
                         }
                     }
                 });
@@ -205,14 +206,14 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
         }
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         //set drag listener
 
         if(itemTouchHelper==null){
             Logger.e(TAG,"error invalid mode");
             finish();
         }else{
-            itemTouchHelper.a(recyclerView);
+            itemTouchHelper.attachToRecyclerView(recyclerView);
         }
     }
 
@@ -233,7 +234,7 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
             // A return of 0 counts as success, and result code 1 tells the caller to refresh. On
             // any other return the screen stays open with the new order so the user can confirm
             // again.
-            if(appDataManager.devUpdateGroupDeviceListOrder(devices, groupId) == 0){
+            if(appContext.devUpdateGroupDeviceListOrder(devices, groupId) == 0){
                 Intent i = new Intent();
                 i.putExtra("setting_need_refresh", true);
                 setResult(1, i);
@@ -257,7 +258,7 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
         fragment.startActivityForResult(i, 701);
     }
 
-    private class ListDeviceAdapter extends RecyclerView.a<ListViewHolder> {
+    private class ListDeviceAdapter extends RecyclerView.Adapter<ListViewHolder> {
         private List<DeviceBean> devices;
 
         ListDeviceAdapter(List<DeviceBean> devices) {
@@ -265,12 +266,12 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public ListViewHolder b(ViewGroup parent, int viewType) {
+        public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_devicelist_list_group_item, parent, false));
         }
 
         @Override
-        public void a(ListViewHolder holder, int position) {
+        public void onBindViewHolder(ListViewHolder holder, int position) {
             DeviceBean device = devices.get(position);
             holder.aliasView.setText(device.getAlias());
 
@@ -301,31 +302,31 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return devices.size();
         }
     }
 
-    private class GridDeviceAdapter extends RecyclerView.a<GridViewHolder> {
+    private class GridDeviceAdapter extends RecyclerView.Adapter<GridViewHolder> {
 
         private List<DeviceBean> devices;
-        private RecyclerView.g itemDecoration;
+        private RecyclerView.ItemDecoration itemDecoration;
 
         GridDeviceAdapter(List<DeviceBean> devices) {
             this.devices = devices;
             // One decoration per adapter, handed to every child list this adapter binds.
-            itemDecoration = new RecyclerView.g() {
+            itemDecoration = new RecyclerView.ItemDecoration() {
                 @Override
-                public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-                    super.a(outRect, view, parent, state);
-                    int position = parent.g(view);
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
+                    int position = parent.getChildAdapterPosition(view);
                     // Children sit two to a column in two horizontal rows, so position / 2 is the
                     // column index. For 5 children the columns are 0 to 2: positions 0 and 1 get
                     // left padding, and position 4 gets right padding because (5 - 1) / 2 = 2.
                     if ((position) / 2 == 0) {
                         outRect.left = view.getContext().getResources().getDimensionPixelOffset(R.dimen.devicelist_grid_cover_padding_horizontal);
                     }
-                    if (position / 2 == (parent.getAdapter().a() - 1) / 2) {
+                    if (position / 2 == (parent.getAdapter().getItemCount() - 1) / 2) {
                         outRect.right = view.getContext().getResources().getDimensionPixelOffset(R.dimen.devicelist_grid_cover_padding_horizontal);
                     }
                 }
@@ -333,7 +334,7 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public GridViewHolder b(final ViewGroup parent, int viewType) {
+        public GridViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             final GridViewHolder holder = new GridViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_devicelist_grid_item, parent, false));
             holder.itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -363,11 +364,11 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void a(GridViewHolder holder, int position) {
+        public void onBindViewHolder(GridViewHolder holder, int position) {
             // The value grows with position, such as 0, 2, 4 for positions 0 to 2 when
             // common_popup_window_z is 2. The drag callbacks above rebuild the same position-based
             // value, so they must stay in step with this formula.
-            aa.n(holder.itemView, position*getResources().getDimensionPixelOffset(R.dimen.common_popup_window_z));
+            ViewCompat.setTranslationZ(holder.itemView, position*getResources().getDimensionPixelOffset(R.dimen.common_popup_window_z));
             DeviceBean device = devices.get(position);
             holder.aliasView.setText(device.getAlias());
             holder.contentLayout.setVisibility(View.VISIBLE);
@@ -389,13 +390,13 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
                         // two rows laid out horizontally
                         holder.childList.setLayoutManager(new GridLayoutManager(holder.childList.getContext(), 2, 0, false));
                         holder.childList.setAdapter(new ChildDeviceAdapter(device, null));
-                        holder.childList.b(itemDecoration);
-                        holder.childList.a(itemDecoration);
+                        holder.childList.removeItemDecoration(itemDecoration);
+                        holder.childList.addItemDecoration(itemDecoration);
                         // Replaces the layout manager set just above with a subclass whose g()
                         // always returns false.
                         holder.childList.setLayoutManager(new GridLayoutManager(holder.childList.getContext(), 2, 0, false) {
                             @Override
-                            public boolean g() {
+                            public boolean canScrollHorizontally() {
                                 return false;
                             }
                         });
@@ -427,47 +428,47 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return devices.size();
         }
     }
 
-    class SortCallback extends android.support.v7.widget.a.a.a_2 {
+    class SortCallback extends ItemTouchHelper.Callback {
 
         @Override
-        public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up and down only, no swipe
-            return b(3, 0);
+            return makeMovementFlags(3, 0);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             boolean changed = false;
-            int fromPos = viewHolder.f();
-            int toPos = target.f();
+            int fromPos = viewHolder.getAdapterPosition();
+            int toPos = target.getAdapterPosition();
             if (fromPos != toPos) {
                 orderChanged = true;
                 Collections.swap(devices,fromPos,toPos);
-                adapter.b(fromPos, toPos);
+                adapter.notifyItemMoved(fromPos, toPos);
                 changed = true;
             }
             return changed;
         }
 
         @Override
-        public void b(RecyclerView.v viewHolder, int actionState) {
-            super.b(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         /**
          * Nothing to do: this screen only reorders devices and never removes one.
          */
         @Override
-        public void a(RecyclerView.v viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public float b(RecyclerView.v viewHolder) {
+        public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
             return 0.65f;
         }
 

@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltatia.image.imageloader.TPImageLoaderOptions;
+import com.jaltatia.ipc.bean.ChannelBean;
+import com.jaltatia.ipc.bean.DeviceBean;
+import com.jaltatia.ipc.util.DateUtils;
 import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 import com.jaltatia.tplibcomm.bean.DeviceForCover;
 import com.jaltatia.tplibcomm.player.IPCPlayerManager;
@@ -37,6 +40,14 @@ public class BaseDeviceCover extends FrameLayout {
     protected boolean showDeviceInfo = true;
     protected boolean showStatusIcon = true;
     protected String offlineHint;
+    /**
+     * The older covers' hint switch: when false, a failed state shows the hint view without text.
+     */
+    protected boolean showHint = true;
+    /**
+     * The ipc.bean device the card stands for (older covers), redrawn by refreshCover.
+     */
+    protected DeviceBean deviceBean;
 
     public BaseDeviceCover(Context context) {
         this(context, null);
@@ -195,6 +206,8 @@ public class BaseDeviceCover extends FrameLayout {
     public void refreshCover() {
         if (device != null) {
             updateDevice(device);
+        } else if (deviceBean != null) {
+            bindDevice(deviceBean);
         }
     }
 
@@ -217,5 +230,104 @@ public class BaseDeviceCover extends FrameLayout {
         }
         TPImageLoaderUtil.getInstance().loadImg(getContext(), path, ivCover, new TPImageLoaderOptions());
         return true;
+    }
+
+    // The members below are the older covers' (ipc.ui.common.DeviceCover, whose role this class
+    // holds): the legacy covers bind the older app's ipc.bean devices through them.
+
+    /**
+     * The older covers' form of setDevice: keeps the ipc.bean device the card stands for.
+     */
+    public void setDevice(DeviceBean deviceBean) {
+        this.deviceBean = deviceBean;
+    }
+
+    public void setShowHint(boolean showHint) {
+        this.showHint = showHint;
+    }
+
+    /**
+     * Shows an ipc.bean device. True only when the hint is shown and the device is just offline
+     * (shared and inside its share period). An NVR shows one picture (its only channel's, else
+     * its default); an offline NVR or one without channels gets the reason as hint.
+     */
+    public boolean bindDevice(DeviceBean deviceBean) {
+        device = null;
+        resetViews();
+        if (!deviceBean.isNVR()) {
+            updateAlarmIcon(deviceBean.getMessagePushStatus(), deviceBean.isOthers());
+            updateCloudIcon(DateUtils.isCloudServiceEnabled(deviceBean));
+            return updateCoverState(deviceBean.isInSharePeriod(), deviceBean.isOnline(),
+                    deviceBean.isIsShareEnable(), deviceBean.getCoverUri());
+        }
+        boolean isOnline = deviceBean.isOnline();
+        if (isOnline && deviceBean.getChildCount() > 0) {
+            ChannelBean channelBean = deviceBean.getChildCount() == 1 ? deviceBean.getChildren().get(0) : null;
+            showPicture(channelBean == null ? null : channelBean.getCoverUri(),
+                    channelBean == null ? getDefaultNVRCoverResID() : getDefaultIPCCoverResID());
+            return false;
+        }
+        showPicture(null, getDefaultNVRCoverResID());
+        showExceptionView();
+        if (!showHint) {
+            TPViewUtils.setText(tvHint, "");
+            return false;
+        }
+        // Online here means the NVR has no channels to show.
+        boolean isInSharePeriod = deviceBean.isInSharePeriod();
+        TPViewUtils.setText(tvHint, getContext().getString(isOnline
+                ? R.string.video_status_fail_device_channel_hidden
+                : isInSharePeriod ? R.string.video_status_fail_device_offline
+                : R.string.devicelist_device_status_not_in_share_period));
+        return !isOnline && isInSharePeriod;
+    }
+
+    /**
+     * The picture (or the default IPC picture), and the play icon or the reason it can't play:
+     * the later reason wins (offline, then not in the share period, then sharing off). True only
+     * when the hint is shown and being offline is the only reason.
+     */
+    protected boolean updateCoverState(boolean isInSharePeriod, boolean isOnline, boolean isShared, String coverUri) {
+        boolean hasContent = showPicture(coverUri, getDefaultIPCCoverResID());
+        if (isOnline && isInSharePeriod && isShared) {
+            // The play icon shows over the default picture only.
+            TPViewUtils.setVisibility(showPlayIcon && !hasContent ? View.VISIBLE : View.GONE, ivPlay);
+            return false;
+        }
+        showExceptionView();
+        if (!showHint) {
+            TPViewUtils.setText(tvHint, "");
+            return false;
+        }
+        if (!isOnline) {
+            TPViewUtils.setText(tvHint, getContext().getString(R.string.video_status_fail_device_offline));
+        }
+        if (!isInSharePeriod) {
+            TPViewUtils.setText(tvHint, getContext().getString(R.string.devicelist_device_status_not_in_share_period));
+        }
+        if (!isShared) {
+            TPViewUtils.setText(tvHint, getContext().getString(R.string.devicelist_device_status_share_unable));
+            return false;
+        }
+        return !isOnline && isInSharePeriod;
+    }
+
+    protected void showExceptionView() {
+        TPViewUtils.setVisibility(View.VISIBLE, tvHint);
+        TPViewUtils.setVisibility(View.GONE, ivPlay);
+    }
+
+    /**
+     * The cloud-storage (status) icon for a plan in use.
+     */
+    public void updateCloudIcon(boolean isChecked) {
+        TPViewUtils.setVisibility(showStatusIcon && isChecked ? View.VISIBLE : View.GONE, ivStatus);
+    }
+
+    /**
+     * The message icon for a push status of 1, never on others' devices.
+     */
+    protected void updateAlarmIcon(int messagePushStatus, boolean isOthers) {
+        TPViewUtils.setVisibility(showMessageButton && !isOthers && messagePushStatus == 1 ? View.VISIBLE : View.GONE, ivMessage);
     }
 }

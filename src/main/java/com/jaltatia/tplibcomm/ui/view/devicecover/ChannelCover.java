@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.tplibcomm.bean.ChannelForCover;
 import com.jaltatia.util.TPViewUtils;
 import com.melsaro.ipc.R;
@@ -174,5 +175,23 @@ public class ChannelCover extends BaseDeviceCover {
             ivSignal.setImageLevel(Math.max(level, 0));
         }
         TPViewUtils.setVisibility(level >= 0 ? View.VISIBLE : View.GONE, ivSignal);
+    }
+
+    /**
+     * The older covers' form: shows an ipc.bean channel. An inactive channel shows its picture and
+     * the inactive hint whatever its online, share and alarm state.
+     */
+    public void updateChannel(ChannelBean channelBean) {
+        channel = null;
+        resetViews();
+        if (!channelBean.isActive()) {
+            showExceptionView();
+            updateCoverState(true, true, true, channelBean.getCoverUri());
+            TPViewUtils.setText(tvHint, showHint ? getContext().getString(R.string.devicelist_device_status_channel_inactive) : "");
+            TPViewUtils.setVisibility(View.GONE, ivPlay);
+        } else {
+            updateCoverState(channelBean.isInSharePeriod(), channelBean.isOnline(), channelBean.isShareEnable(), channelBean.getCoverUri());
+            updateAlarmIcon(channelBean.getMessagePushStatus(), channelBean.isOthers());
+        }
     }
 }

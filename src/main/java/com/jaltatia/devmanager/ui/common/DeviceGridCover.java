@@ -1,26 +1,28 @@
-package com.jaltatia.ipc.ui.common;
+package com.jaltatia.devmanager.ui.common;
 
 import android.content.Context;
-import android.support.annotation.ad;
+import androidx.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.util.DateUtils;
+import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover;
+import com.jaltatia.tplibcomm.ui.view.devicecover.ChannelCover;
 
 /**
  * Large cover used in grid mode. It adds an exception layout, a help link and an offline-time
  * line.
  */
-public class DeviceGridCover extends DeviceCover {
+public class DeviceGridCover extends BaseDeviceCover {
 
     /**
-     * These fields are assigned in initViews, which runs from the base constructor. They must keep
+     * These fields are assigned in setupLayout, which runs from the base constructor. They must keep
      * having no initializer.
      */
     protected View exceptionLayout;
@@ -44,19 +46,15 @@ public class DeviceGridCover extends DeviceCover {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        // gridMode is set here because the base field initializer has already run by the time
-        // initViews is called.
-        gridMode = true;
+    public void setupLayout() {
         exceptionLayout = findViewById(R.id.media_cover_exception_layout);
         helpText = (TextView) findViewById(R.id.media_cover_help_tv);
         offlineTimeText = (TextView) findViewById(R.id.media_cover_offline_time_tv);
     }
 
     @Override
-    protected void hideAllViews() {
-        super.hideAllViews();
+    public void resetViews() {
+        super.resetViews();
         ViewUtils.setVisibility(GONE, new View[]{helpText, exceptionLayout, offlineTimeText});
     }
 
@@ -67,7 +65,7 @@ public class DeviceGridCover extends DeviceCover {
         String offlineTimeString = "";
         if (isOffline) {
             // The text is set before the base bind, but visibility is set afterwards, because the
-            // base bind's hideAllViews hides offlineTimeText.
+            // base bind's resetViews hides offlineTimeText.
             offlineTimeString = IPCApplication.instance.getAppContext().devGetDeviceOfflineTime(deviceBean.getDeviceID(), 0);
             offlineTimeText.setText(getResources().getString(R.string.devicelist_device_cover_offline_time_text, offlineTimeString));
         }
@@ -90,7 +88,7 @@ public class DeviceGridCover extends DeviceCover {
      * Always returns false, so channels never show the help link.
      */
     public boolean bindChannel(ChannelBean channelBean) {
-        hideAllViews();
+        resetViews();
         updateCloudIcon(DateUtils.isCloudServiceEnabled(channelBean));
         if (!channelBean.isActive()) {
             showExceptionView();
@@ -98,10 +96,10 @@ public class DeviceGridCover extends DeviceCover {
             // message is then replaced, and the play icon is hidden after updateCoverState may
             // have shown it.
             updateCoverState(channelBean.isInSharePeriod(), true, channelBean.isShareEnable(), channelBean.getCoverUri());
-            exceptionText.setText(showHint
+            tvHint.setText(showHint
                     ? getContext().getString(R.string.devicelist_device_status_channel_inactive)
                     : "");
-            playIcon.setVisibility(GONE);
+            ivPlay.setVisibility(GONE);
         } else {
             boolean isOnline = channelBean.isOnline();
             String coverUri = channelBean.getCoverUri();
@@ -113,22 +111,21 @@ public class DeviceGridCover extends DeviceCover {
     }
 
     @Override
-    protected int getMergeLayoutResID() {
+    public int getMergeLayoutResID() {
         return R.layout.view_device_cover;
     }
 
     @Override
-    protected int getDefaultNVRCoverResID() {
+    public int getDefaultNVRCoverResID() {
         return R.drawable.device_cover_xl_light;
     }
 
     @Override
-    protected int getDefaultIPCCoverResID() {
+    public int getDefaultIPCCoverResID() {
         return R.drawable.device_cover_xl_light;
     }
 
-    @Override
-    protected DeviceCover newInstance() {
+    protected BaseDeviceCover newInstance() {
         return new DeviceGridCover(getContext());
     }
 
@@ -140,7 +137,7 @@ public class DeviceGridCover extends DeviceCover {
         exceptionLayout.setVisibility(VISIBLE);
     }
 
-    @ad
+    @NonNull
     protected ChannelCover newChannelCover() {
         return new ChannelCover(getContext());
     }

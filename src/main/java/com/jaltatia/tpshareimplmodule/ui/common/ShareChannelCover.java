@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.share;
+package com.jaltatia.tpshareimplmodule.ui.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -6,11 +6,11 @@ import android.widget.ImageView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.storage.SPUtils;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
-import com.jaltatia.ipc.ui.common.ChannelCover;
-import com.jaltatia.ipc.ui.common.DeviceCover;
+import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover;
+import com.jaltatia.tplibcomm.ui.view.devicecover.ChannelCover;
 
 /**
  * A channel cover that overlays a badge for an active or expired company or paid share.
@@ -31,8 +31,8 @@ public class ShareChannelCover extends ChannelCover {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    public void setupLayout() {
+        super.setupLayout();
 
         shareCoverIv = (ImageView) findViewById(R.id.media_cover_share_iv);
     }
@@ -44,12 +44,12 @@ public class ShareChannelCover extends ChannelCover {
         CloudStorageServiceInfo curService;
         // Company-share membership is checked first. Otherwise the paid share service for this
         // device and channel is used.
-        if (IPCApplication.INSTANCE.getAppContext()
+        if (IPCApplication.instance.getAppContext()
                 .cloudStorageInquireDeviceInCompanyShare(channelBean.getRelatedDevice().getCloudDeviceID(),
                         channelBean.getChannelID())) {
-            curService = IPCApplication.INSTANCE.getAppContext().cloudStorageGetCurrentCompanyShareService();
+            curService = IPCApplication.instance.getAppContext().cloudStorageGetCurrentCompanyShareService();
         } else {
-            curService = IPCApplication.INSTANCE.getAppContext().paidShareGetCurServiceInfo(
+            curService = IPCApplication.instance.getAppContext().paidShareGetCurServiceInfo(
                     channelBean.getRelatedDevice().getCloudDeviceID(),
                     channelBean.getChannelID());
         }
@@ -74,16 +74,15 @@ public class ShareChannelCover extends ChannelCover {
     private boolean shouldShowInvalidHint(ChannelBean channelBean) {
         // For channel 2 of device X the key is show_share_invalid_hintX_2.
         String id = channelBean.getDeviceCloudID() + "_" + channelBean.getChannelID();
-        return SPUtils.getBoolean(IPCApplication.INSTANCE, "show_share_invalid_hint" + id, true);
+        return SPUtils.getBoolean(IPCApplication.instance, "show_share_invalid_hint" + id, true);
     }
 
     @Override
-    protected int getMergeLayoutResID() {
+    public int getMergeLayoutResID() {
         return R.layout.view_share_channel_cover;
     }
 
-    @Override
-    protected DeviceCover newInstance() {
+    protected BaseDeviceCover newInstance() {
         // Returns this subclass so copies keep the share badge.
         return new ShareChannelCover(getContext());
     }
