@@ -398,7 +398,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
         int channelIdForPlayback = windowController.getChannelId(getSelectedWindowIndex());
         long[] devIds = new long[]{getSelectedDeviceBean().getDeviceID()};
         int[] channelIds = new int[]{channelIdForPlayback};
-        PlaybackCloudStorageActivity.startForAutoPlay(getHostActivity(PreviewInfoListCardLayout.this), devIds, channelIds, getLatestTimestamp(), timeInMillis,
+        PlaybackCloudStorageActivity.startForResult(getHostActivity(PreviewInfoListCardLayout.this), devIds, channelIds, getLatestTimestamp(), timeInMillis,
                 0L, listType, fromCloudEvent, true, browseMode, videoConfigureBean);
     }
 
@@ -1251,7 +1251,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
         long initPlaybackTime = eventList == null || eventList.isEmpty() ? CommonHelper.getCalendar().getTimeInMillis() : eventList.get(0).getStartTimeStamp();
         long[] devIds = new long[]{getSelectedDeviceBean().getDeviceID()};
         int[] channelIds = new int[]{channelId};
-        PlaybackCloudStorageActivity.startForAutoPlay(getHostActivity(PreviewInfoListCardLayout.this), devIds, channelIds, initPlaybackTime, currentTime,
+        PlaybackCloudStorageActivity.startForResult(getHostActivity(PreviewInfoListCardLayout.this), devIds, channelIds, initPlaybackTime, currentTime,
                 0L, 0, fromCloudEvent, true, 0, videoConfigureBean);
     }
 
