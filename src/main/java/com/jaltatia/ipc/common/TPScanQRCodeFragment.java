@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.melsaro.ipc.R;
-import com.jaltatia.zxing.ScanCodeFragment;
-import com.jaltatia.zxing.camera.CameraManager;
-import com.jaltatia.zxing.decoding.CaptureHandler;
-import com.jaltatia.zxing.decoding.InactivityTimer;
-import com.jaltatia.zxing.view.ViewfinderView;
+import com.jaltatia.scancode.ScanCodeFragment;
+import com.jaltatia.scancode.camera.CameraManager;
+import com.jaltatia.scancode.decoding.CaptureActivityHandler;
+import com.jaltatia.scancode.decoding.InactivityTimer;
+import com.jaltatia.scancode.view.ViewfinderView;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -36,7 +36,7 @@ import java.util.Vector;
  * handling of the scanned text. Scanning follows the resume/pause hooks.
  */
 public abstract class TPScanQRCodeFragment extends BaseFragment
-        implements SurfaceHolder.Callback, View.OnClickListener, CaptureHandler.CaptureCallback {
+        implements SurfaceHolder.Callback, View.OnClickListener, CaptureActivityHandler.ICaptureActionListener {
 
     public static final String TAG = TPScanQRCodeFragment.class.getSimpleName();
     protected View rootView;
@@ -48,7 +48,7 @@ public abstract class TPScanQRCodeFragment extends BaseFragment
 
     protected InactivityTimer inactivityTimer;
 
-    protected CaptureHandler captureHandler;
+    protected CaptureActivityHandler captureHandler;
 
     protected String scanResult;
 
@@ -242,29 +242,29 @@ public abstract class TPScanQRCodeFragment extends BaseFragment
 
         if (throwAway) {
             if (callback != null) {
-                callback.onScanEnabled();
+                callback.initCameraFail();
             }
             Log.e(TAG, "Can't open camera here!");
         } else {
             // The existing handler is kept, so a repeated open does not start a second decode
             // loop.
             if (captureHandler == null) {
-                captureHandler = new CaptureHandler(this, decodeFormats, characterSet);
+                captureHandler = new CaptureActivityHandler(this, decodeFormats, characterSet);
             }
         }
     }
 
-    public class ScanCallback implements ScanCodeFragment.ScanListener {
+    public class ScanCallback implements ScanCodeFragment.IOnScanCodeResultListener {
         private static final long serialVersionUID = 8484625783566732434L;
 
         @Override
-        public void onScanResult(Result result) {
+        public void handleDecode(Result result) {
             scanResult = result.getText();
             handleProductQuery(scanResult);
         }
 
         @Override
-        public void onScanEnabled() {
+        public void initCameraFail() {
             setScanEnabled(true);
         }
 
@@ -277,7 +277,7 @@ public abstract class TPScanQRCodeFragment extends BaseFragment
 
         @Override
         @Deprecated
-        public void getProductQuery(String url) {
+        public void getProuductQuery(String url) {
             Log.w(TAG, "un-handle getProuductQuery url=" + url);
         }
     }
@@ -345,7 +345,7 @@ public abstract class TPScanQRCodeFragment extends BaseFragment
         String resultString = rawResult.getText();
 
         if (callback != null) {
-            callback.onScanResult(rawResult);
+            callback.handleDecode(rawResult);
         } else {
             // Empty text finishes the activity without setting a result. Otherwise the text goes
             // back under the "result" extra.
@@ -373,10 +373,10 @@ public abstract class TPScanQRCodeFragment extends BaseFragment
     }
 
     @Override
-    public void openProductUrl(String url) {
+    public void getProuductQuery(String url) {
         // 具体查询行为交由调用者自己处理
         if (callback != null) {
-            callback.getProductQuery(url);
+            callback.getProuductQuery(url);
         } else {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -385,7 +385,7 @@ public abstract class TPScanQRCodeFragment extends BaseFragment
     }
 
     @Override
-    public void drawViewfinder() {
+    public void drawViewFinder() {
         viewfinderView.drawViewfinder();
     }
 

@@ -1,14 +1,17 @@
 package com.jaltatia.ipc.ui.guide;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.app.AppConfig;
+import com.jaltatia.superapp.ui.guide.AppGuideActivity;
+import com.jaltatia.superapp.ui.guide.BaseGuideFragment;
+
+import app.common.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,18 +32,16 @@ public class GifGuideFragment extends BaseGuideFragment {
     private final int [] guideImageIds = new int [] {R.drawable.flash_01, R.drawable.flash_02, R.drawable.flash_03};
     private final int [] guideSloganIds = new int [] {R.string.app_guide_fragment_slogan1, R.string.app_guide_fragment_slogan2, R.string.app_guide_fragment_slogan3};
 
-    @Override
     public void loadGif() {
         try {
             GifDrawable gifDrawable = new GifDrawable(getResources(), guideImageIds[guideIndex]);
-            gifDrawable.e(1);
+            gifDrawable.setLoopCount(1);
             gifImageView.setImageDrawable(gifDrawable);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    @Override
     public void onGuideSelected(int pos, BaseGuideFragment fragment) {
 
     }
@@ -68,11 +69,11 @@ public class GifGuideFragment extends BaseGuideFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        File file = new File(AppConfig.DOWNLOAD_PATH);
+                        File file = new File(StoragePaths.DOWNLOAD);
                         deleteRecursively(file);
                     }
                 }).start();
-                ((AppGuideActivity)getActivity()).onGuideFinished();
+                ((AppGuideActivity)getActivity()).navigateNext();
                 getActivity().finish();
             }
         });
@@ -108,12 +109,10 @@ public class GifGuideFragment extends BaseGuideFragment {
         }
     }
 
-    @Override
     public int[] getPreloadIds() {
         return new int[0];
     }
 
-    @Override
     public int getGuideTextId() {
         return 0;
     }

@@ -3,7 +3,7 @@ package com.jaltatia.ipc.ui.guide;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,9 @@ import android.widget.ImageView;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.ipc.app.AppPaths;
+import com.jaltatia.superapp.ui.guide.AppGuideActivity;
+
+import app.common.StoragePaths;
 
 import java.io.File;
 
@@ -79,11 +81,11 @@ public class ThirdGuideFragment extends BaseGuideFragment implements View.OnClic
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        File f = new File(AppPaths.APK_DOWNLOAD_PATH);
+                        File f = new File(StoragePaths.DOWNLOAD);
                         deleteApkFiles(f);
                     }
                 }).start();
-                ((AppGuideActivity) getActivity()).handleGuideFinished();
+                ((AppGuideActivity) getActivity()).navigateNext();
                 // The host must be AppGuideActivity, or the cast above throws.
                 getActivity().finish();
                 break;
