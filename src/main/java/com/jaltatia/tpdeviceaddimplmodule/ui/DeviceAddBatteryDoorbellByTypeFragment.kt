@@ -21,7 +21,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivi
 import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment
 import deviceadd.DeviceAddNavigator
 import deviceadd.DeviceModelAdapter
-import producer.AddDeviceProducer
+import com.jaltatia.ipc.producer.AddDeviceProducer
 import res.Colors
 import res.Ids
 import res.Layouts
