@@ -8,9 +8,11 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaltatia.util.TPViewUtils;
+
 /**
- * Null-safe helpers of the foundation layer that apply one setting to one or more views; a null
- * view is skipped.
+ * The foundation layer's names for the null-safe view helpers of {@link TPViewUtils} (a null view is
+ * skipped), with the few helpers only its callers use.
  */
 public class ViewUtils {
     private static final float PRESSED_ALPHA = 0.5f;
@@ -19,14 +21,7 @@ public class ViewUtils {
     }
 
     public static void setVisibility(int visibility, View... views) {
-        if (views == null) {
-            return;
-        }
-        for (View view : views) {
-            if (view != null) {
-                view.setVisibility(visibility);
-            }
-        }
+        TPViewUtils.setVisibility(visibility, views);
     }
 
     public static void setViewVisibility(int visibility, View... views) {
@@ -45,25 +40,11 @@ public class ViewUtils {
     }
 
     public static void setEnabled(boolean enabled, View... views) {
-        if (views == null) {
-            return;
-        }
-        for (View view : views) {
-            if (view != null) {
-                view.setEnabled(enabled);
-            }
-        }
+        TPViewUtils.setEnabled(enabled, views);
     }
 
     public static void setOnClickListener(View.OnClickListener listener, View... views) {
-        if (views == null) {
-            return;
-        }
-        for (View view : views) {
-            if (view != null) {
-                view.setOnClickListener(listener);
-            }
-        }
+        TPViewUtils.setOnClickListenerTo(listener, views);
     }
 
     public static void setOnClickListeners(View.OnClickListener listener, View... views) {
@@ -121,27 +102,19 @@ public class ViewUtils {
     }
 
     public static void setText(TextView textView, CharSequence text) {
-        if (textView != null) {
-            textView.setText(text);
-        }
+        TPViewUtils.setText(textView, text);
     }
 
     public static void setText(TextView textView, int resId) {
-        if (textView != null) {
-            textView.setText(resId);
-        }
+        TPViewUtils.setText(textView, resId);
     }
 
     public static void setTextColor(TextView textView, int color) {
-        if (textView != null) {
-            textView.setTextColor(color);
-        }
+        TPViewUtils.setTextColor(textView, color);
     }
 
     public static void setImageResource(ImageView imageView, int resId) {
-        if (imageView != null) {
-            imageView.setImageResource(resId);
-        }
+        TPViewUtils.setImageSource(imageView, resId);
     }
 
     public static void setImageSource(ImageView imageView, int resId) {
@@ -153,9 +126,7 @@ public class ViewUtils {
     }
 
     public static void setBackgroundResource(View view, int resId) {
-        if (view != null) {
-            view.setBackgroundResource(resId);
-        }
+        TPViewUtils.setBackgroundResource(view, resId);
     }
 
     /**
@@ -170,9 +141,7 @@ public class ViewUtils {
     }
 
     public static void startAnimation(Animation animation, View view) {
-        if (view != null && animation != null) {
-            view.startAnimation(animation);
-        }
+        TPViewUtils.startAnimation(animation, view);
     }
 
     public static void startAnimators(Animator... animators) {
@@ -193,8 +162,6 @@ public class ViewUtils {
     }
 
     public static void cancelAnimator(Animator animator) {
-        if (animator != null) {
-            animator.cancel();
-        }
+        TPViewUtils.cancelAnimator(animator);
     }
 }
