@@ -1,6 +1,13 @@
 package com.jaltatia.ipc.util;
 
+import android.content.Context;
+
+import app.message.text.MessageTextHelper;
 import com.jaltatia.util.TPTimeUtils;
+
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Written for this build (missing from the first commit): the older app's small helpers that the
@@ -21,5 +28,31 @@ public class DateUtils {
      */
     public static String formatTime(long timeUTC) {
         return TPTimeUtils.formatTimeStamp2DateString(timeUTC * 1000L);
+    }
+
+    /**
+     * Now, in the app's time zone (the month pages of the message date picker count from it).
+     */
+    public static Calendar getCalendar() {
+        return TPTimeUtils.getCalendarInGMTByTimeZone();
+    }
+
+    /**
+     * The title of one message sub type (the message type filter's rows), from the app's message
+     * texts; isAnotherInfo picks their alternate titles.
+     */
+    public static String getEventTypeText(int type, int subType, Context context, boolean isAnotherInfo) {
+        return MessageTextHelper.getSubTypeText(type, subType, context, isAnotherInfo, null);
+    }
+
+    /**
+     * The sub types (keys) and their message type (values) whose unread messages an "All" filter
+     * row of a type counts. Guess: the older app's table is not in the first commit; the row is
+     * keyed by the sub type -1 of its type (MessageTypeListFactory), so it counts that.
+     */
+    public static Map<Integer, Integer> getSubTypeMap(int type) {
+        Map<Integer, Integer> subTypes = new LinkedHashMap<>();
+        subTypes.put(-1, type);
+        return subTypes;
     }
 }

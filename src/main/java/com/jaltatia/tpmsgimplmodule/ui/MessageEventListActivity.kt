@@ -57,6 +57,14 @@ class MessageEventListActivity : BaseMessageActivity<MessageViewModelBase, Simpl
         }
     }
 
+    /**
+     * The message type filter of the list, as the message type picker reads it from its host (the
+     * older list screen's pairs): the list shows every type, the older screen's "no filter" {0}.
+     */
+    fun getFilterTypes(): IntArray = intArrayOf(0)
+
+    fun getFilterSubtypes(): IntArray = intArrayOf(0)
+
     companion object {
         val TAG: String = MessageEventListActivity::class.java.simpleName
     }

@@ -2,8 +2,6 @@ package com.jaltatia.ipc.ui.message;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
@@ -157,6 +158,11 @@ public class MessageMonthFragment extends Fragment implements AdapterView.OnItem
             DayViewHolder holder;
             if (convertView == null) {
                 holder = new DayViewHolder();
+                convertView = LayoutInflater.from(activity).inflate(R.layout.listitem_message_date_picker_day, parent, false);
+                holder.dayText = (TextView) convertView.findViewById(R.id.message_date_picker_day_tv);
+                holder.markerLeft = (ImageView) convertView.findViewById(R.id.message_date_picker_marker_left_iv);
+                holder.markerRight = (ImageView) convertView.findViewById(R.id.message_date_picker_marker_right_iv);
+                holder.todayMark = (ImageView) convertView.findViewById(R.id.message_date_picker_today_iv);
                 convertView.setTag(holder);
             } else {
                 holder = (DayViewHolder) convertView.getTag();

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,14 +17,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.BarHide;
-import com.gyf.barlibrary.ImmersionBar;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.MessageTypeBeanForFilterWrapper;
 import com.jaltatia.ipc.bean.MessageTypeListFactory;
-import com.jaltatia.ipc.common.BadgeView;
+import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity;
+import com.jaltatia.uifoundation.view.BadgeView;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.util.DateUtils;
@@ -67,7 +69,7 @@ public class MessageTypePickerFragment extends DialogFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
-        this.appContext = IPCApplication.INSTANCE.getAppContext();
+        this.appContext = IPCApplication.instance.getAppContext();
         initFilterData();
     }
 
@@ -120,7 +122,7 @@ public class MessageTypePickerFragment extends DialogFragment implements View.On
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mImmersionBar = ImmersionBar.with(this, getDialog());
+        mImmersionBar = ImmersionBar.with(this);
         mImmersionBar
                 .reset()
                 .fullScreen(true)
@@ -142,7 +144,7 @@ public class MessageTypePickerFragment extends DialogFragment implements View.On
         filterItems = new ArrayList<>();
 
         MessageTypeListFactory factory = new MessageTypeListFactory(getContext());
-        filterItems.addAll(factory.getTypeList(deviceType, channelId));
+        filterItems.addAll(factory.getTypeList(deviceId, deviceType, 0, channelId));
 
         applySelectedTypes(messageTypes, messageSubTypes);
     }
@@ -247,7 +249,7 @@ public class MessageTypePickerFragment extends DialogFragment implements View.On
                     viewHolder.badgeView = new BadgeView(context);
                     viewHolder.badgeView.setBadgeGravity(Gravity.LEFT);
                     viewHolder.badgeView.setTargetView(viewHolder.iconView);
-                    viewHolder.badgeView.setBadgeBackground(100, -65536);
+                    viewHolder.badgeView.setBackground(100, -65536);
                     convertView.setTag(viewHolder);
                 } else {
                     viewHolder = (ViewHolder) convertView.getTag();
@@ -318,7 +320,7 @@ public class MessageTypePickerFragment extends DialogFragment implements View.On
             messageType.setSelect(true);
             adapter.notifyDataSetChanged();
             listener.onSelectionChanged(fillSubTypes(messageType.getType(), messageType.getSubType()), messageType.getSubType());
-            a();
+            dismiss();
         }
     }
 
@@ -330,10 +332,10 @@ public class MessageTypePickerFragment extends DialogFragment implements View.On
                 adapter.notifyDataSetChanged();
                 listener.onSelectionChanged(new int[]{0},
                         new int[]{0});
-                a();
+                dismiss();
                 break;
             case R.id.message_filter_confirm:
-                a();
+                dismiss();
                 break;
             default:
                 break;
