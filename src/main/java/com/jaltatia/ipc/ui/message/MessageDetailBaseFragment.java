@@ -1,17 +1,19 @@
 package com.jaltatia.ipc.ui.message;
 
 import android.os.Bundle;
-import android.support.annotation.LayoutRes;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.LayoutRes;
+import androidx.fragment.app.Fragment;
+
 import com.jaltatia.foundation.Logger;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.MessageBean;
 import com.jaltatia.ipc.core.IPCAppContext;
+import com.jaltatia.tpmsgimplmodule.ui.MessageDetailActivity;
 
 /**
  * Base for one message page. onCreate fixes the layout id and app context and then calls initData;
@@ -62,7 +64,7 @@ public abstract class MessageDetailBaseFragment extends Fragment implements Mess
 
         layoutId = getLayoutResId();
 
-        appContext = IPCApplication.INSTANCE.getAppContext();
+        appContext = IPCApplication.instance.getAppContext();
         // appContext is assigned before this call, so subclasses may use it in initData but must
         // not touch views there.
         initData();

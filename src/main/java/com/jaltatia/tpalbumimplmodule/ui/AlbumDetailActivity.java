@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.album;
+package com.jaltatia.tpalbumimplmodule.ui;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -8,9 +8,6 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ColorRes;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -21,16 +18,22 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.ColorRes;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.PushMsgBean;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.common.OrientationHelper;
-import com.jaltatia.ipc.common.VideoPager;
-import com.jaltatia.ipc.common.ViewPager;
+import com.jaltatia.ipc.ui.album.AlbumMediaList;
+import com.jaltatia.phone.screen.TPScreenUtils;
+import com.jaltatia.uifoundation.viewpager.VideoPager;
+import com.jaltatia.uifoundation.viewpager.ViewPager;
 import com.jaltatia.ipc.ui.album.selection.AlbumDetailCallback;
 import com.jaltatia.ipc.ui.album.selection.AlbumSelectionController;
 
@@ -43,7 +46,7 @@ import java.util.Locale;
  * same instance: the pager and media list are reused, and the presenter is rebuilt.
  */
 public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener,
-        AlbumFishControlViewGroup.FishControlListener,
+        AbstractAlbumFishControlViewGroup.FishControlListener,
         AlbumDetailCallback, AlbumDetailPresenter.DetailInteractionListener,
         MediaDetailViewGroup.MediaDetailViewGroupListener {
 
@@ -66,7 +69,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     // Whether resume playback after export action finishes.
     private boolean resumeAfterExport = false;
     // Used to monitor device's rotation.
-    private OrientationHelper orientationListener;
+    private TPScreenUtils.OrientationListener orientationListener;
 
     private TextView heatmapOsdView;
     private AlbumDetailPagerAdapter pagerAdapter;
@@ -117,18 +120,18 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
         // Open dialogs are dismissed before the layout is replaced and are shown again at the end.
         // The fish dialog's install mode is kept so the new dialog opens in the same mode.
-        AlbumFishControlDialogFragment fishControlDialog = (AlbumFishControlDialogFragment) i()
-                .a(AlbumFishControlDialogFragment.TAG);
+        AlbumFishControlDialogFragment fishControlDialog = (AlbumFishControlDialogFragment) getSupportFragmentManager()
+                .findFragmentByTag(AlbumFishControlDialogFragment.TAG);
         if (fishControlDialog != null) {
             rDismissFishDialog = true;
             rFishSelectedmode = fishControlDialog.getInstallMode();
-            fishControlDialog.b();
+            fishControlDialog.dismissAllowingStateLoss();
         }
 
-        Fragment fileShareDialogFragment = i().a(FileShareDialogFragment.TAG);
+        Fragment fileShareDialogFragment = getSupportFragmentManager().findFragmentByTag(FileShareDialogFragment.TAG);
         if (fileShareDialogFragment != null) {
             rDismissShareDialog = true;
-            ((FileShareDialogFragment) fileShareDialogFragment).b();
+            ((FileShareDialogFragment) fileShareDialogFragment).dismissAllowingStateLoss();
         }
 
         setContentView(R.layout.activity_file_detail_activity);
@@ -236,10 +239,10 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     private void initComponents() {
-        mediaList = com.jaltatia.ipc.util.AppContextUtils.getMediaList();
+        mediaList = IPCApplication.instance.getAppContext();
         selectionController = new AlbumCoordinateTracker(this, mediaList);
         selectionController.init();
-        orientationListener = new OrientationHelper(this);
+        orientationListener = new TPScreenUtils.OrientationListener(this);
         orientationListener.enable();
     }
 
@@ -293,9 +296,9 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         if (pager == null) {
             pager = new VideoPager(this);
             pager.setMeasureType(1);
-            pager.setIInterceptTouchListener(new VideoPager.InterceptTouchListener() {
+            pager.setIInterceptTouchListener(new VideoPager.TouchInterceptListener() {
                 @Override
-                public boolean interceptsTouch(MotionEvent event) {
+                public boolean consumesTouch(MotionEvent event) {
                     // Use child view's state to decide whether to intercept touch events.
                     if (currentDetailView != null) {
                         // Fisheye views return false only in adjust mode and true otherwise. Other
@@ -315,12 +318,12 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                 }
 
                 @Override
-                public boolean canScrollLeft() {
+                public boolean canScrollBackward() {
                     return currentDetailView.canScrollLeft();
                 }
 
                 @Override
-                public boolean canScrollRight() {
+                public boolean canScrollForward() {
                     return currentDetailView.canScrollRight();
                 }
             });
@@ -454,7 +457,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         presenter = new AlbumDetailPresenter(this, mediaList, this);
         // The initial background is white with bars shown and black with them hidden.
         getWindow().getDecorView().setBackgroundColor(
-                android.support.v4.app.ActivityCompat.getColor(
+                ActivityCompat.getColor(
                         this, presenter.isBarShown() ? R.color.white : R.color.black));
     }
 
@@ -466,14 +469,14 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     void updateWindowBackground(boolean advisedIsOn) {
         if (Build.VERSION.SDK_INT > 21) {
             ObjectAnimator.ofArgb(getWindow().getDecorView(), "backgroundColor",
-                    advisedIsOn ? android.support.v4.app.ActivityCompat.getColor(this, R.color.black)
-                            : android.support.v4.app.ActivityCompat.getColor(this, R.color.white),
-                    advisedIsOn ? android.support.v4.app.ActivityCompat.getColor(this, R.color.white)
-                            : android.support.v4.app.ActivityCompat.getColor(this, R.color.black)).start();
+                    advisedIsOn ? ActivityCompat.getColor(this, R.color.black)
+                            : ActivityCompat.getColor(this, R.color.white),
+                    advisedIsOn ? ActivityCompat.getColor(this, R.color.white)
+                            : ActivityCompat.getColor(this, R.color.black)).start();
         } else {
             getWindow().getDecorView().setBackgroundColor(
-                    advisedIsOn ? android.support.v4.app.ActivityCompat.getColor(this, R.color.white)
-                            : android.support.v4.app.ActivityCompat.getColor(this, R.color.black));
+                    advisedIsOn ? ActivityCompat.getColor(this, R.color.white)
+                            : ActivityCompat.getColor(this, R.color.black));
         }
     }
 
@@ -613,7 +616,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             public void onExportMessage(String s) {
                 showToast(s);
             }
-        }, i());
+        }, getSupportFragmentManager());
     }
 
     @Override
@@ -649,7 +652,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
                         refreshOrientation();
                     }
-                }).show(getFragmentManager(), TAG);
+                }).show(getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -662,11 +665,11 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                     getString(R.string.album_cannot_share_video));
         } else {
             list.add(appContext.localAlbumReqGetPath(coord.x, coord.y));
-            FragmentTransaction transaction = i()
-                    .a();
-            transaction.a(FileShareDialogFragment.newInstance(list),
+            FragmentTransaction transaction = getSupportFragmentManager()
+                    .beginTransaction();
+            transaction.add(FileShareDialogFragment.newInstance(list),
                     FileShareDialogFragment.TAG);
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -699,9 +702,9 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         AlbumFishControlDialogFragment dialogFragment = AlbumFishControlDialogFragment
                 .newInstance(installMode, library, coord.x, coord.y);
         dialogFragment.setListener(this);
-        FragmentTransaction transaction = i().a();
-        transaction.a(dialogFragment, AlbumFishControlDialogFragment.TAG);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(dialogFragment, AlbumFishControlDialogFragment.TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -835,10 +838,10 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
      */
     private boolean dismissFishControlDialog() {
         AlbumFishControlDialogFragment dialogFragment
-                = (AlbumFishControlDialogFragment) i()
-                .a(AlbumFishControlDialogFragment.TAG);
+                = (AlbumFishControlDialogFragment) getSupportFragmentManager()
+                .findFragmentByTag(AlbumFishControlDialogFragment.TAG);
         if (dialogFragment != null) {
-            dialogFragment.b();
+            dialogFragment.dismissAllowingStateLoss();
             return true;
         }
         return false;

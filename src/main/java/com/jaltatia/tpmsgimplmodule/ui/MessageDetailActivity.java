@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.message;
+package com.jaltatia.tpmsgimplmodule.ui;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,10 +7,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ColorRes;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -22,27 +18,33 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.ColorRes;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.MessageBean;
 import com.jaltatia.ipc.bean.PlaybackEventBean;
 import com.jaltatia.ipc.bean.PushMsgBean;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
-import com.jaltatia.ipc.common.OrientationHelper;
 import com.jaltatia.uifoundation.button.ProgressButton;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
-import com.jaltatia.ipc.common.VideoPager;
-import com.jaltatia.ipc.common.ViewPager;
-import com.jaltatia.ipc.ui.common.BaseCustomLayoutDialog;
-import com.jaltatia.ipc.ui.common.CustomLayoutDialog;
-import com.jaltatia.ipc.ui.common.DialogViewBinder;
-import com.jaltatia.ipc.ui.common.DialogViewHolder;
+import com.jaltatia.phone.screen.TPScreenUtils;
+import com.jaltatia.uifoundation.viewpager.VideoPager;
+import com.jaltatia.uifoundation.viewpager.ViewPager;
+import com.jaltatia.tplibcomm.ui.dialog.BaseCustomLayoutDialog;
+import com.jaltatia.tplibcomm.ui.dialog.CustomLayoutDialog;
+import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
+import com.jaltatia.ipc.ui.message.MessageDetailBaseFragment;
+import dialogview.DialogContentBinder;
 import com.jaltatia.ipc.ui.playback.PlaybackQuickActivity;
 import com.jaltatia.ipc.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.util.DateUtils;
@@ -103,9 +105,9 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
     private View gotoPreviewView;
     private View gotoPlaybackView;
     private View bottomBarView;
-    private u pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     private TipsDialog tipsDialog;
-    private OrientationHelper orientationListener;
+    private TPScreenUtils.OrientationListener orientationListener;
     private CustomLayoutDialog downloadDialog;
 
     private ImageView saveIv;
@@ -296,7 +298,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
         filterSubtypes = getIntent().getExtras().getIntArray("message_filter_subtype");
 
         fragmentMap = new HashMap<>();
-        orientationListener = new OrientationHelper(this);
+        orientationListener = new TPScreenUtils.OrientationListener(this);
         // Stays off until updateOrientation enables it for a video message.
         orientationListener.disable();
         pagerAdapter = new MessageDetailPagerAdapter(getSupportFragmentManager());
@@ -391,19 +393,19 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
             videoPager.setMeasureType(1);
             // Touch interception is requested only in portrait, and both scroll checks always
             // return false.
-            videoPager.setIInterceptTouchListener(new VideoPager.InterceptTouchListener() {
+            videoPager.setIInterceptTouchListener(new VideoPager.TouchInterceptListener() {
                 @Override
-                public boolean interceptsTouch(MotionEvent event) {
+                public boolean consumesTouch(MotionEvent event) {
                     return !isLandscape();
                 }
 
                 @Override
-                public boolean canScrollLeft() {
+                public boolean canScrollBackward() {
                     return false;
                 }
 
                 @Override
-                public boolean canScrollRight() {
+                public boolean canScrollForward() {
                     return false;
                 }
             });
@@ -518,7 +520,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
             // Snapshots again with the same filters, so the count and indices match the list after
             // the deletion.
             appDataManager.msgSnapshot(deviceInfo.getDeviceID(), filterTypes, filterSubtypes, deviceInfo.getChannelID());
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             // Deleting the last remaining message closes the screen before any index is clamped or
             // looked up.
             if (appDataManager.msgGetNumOfMessageInfo(deviceInfo.getDeviceID(), deviceInfo.getChannelID()) == 0) { // 没有消息了直接关闭界面
@@ -831,7 +833,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                                 break;
                         }
                     }
-                }).show(getFragmentManager(), TAG);
+                }).show(getSupportFragmentManager(), TAG);
     }
 
     private void saveVideoClip() {
@@ -933,7 +935,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
         // 3. The counters are cleared only after the snapshot and the page change.
         position += pendingRefreshCount;
         appDataManager.msgSnapshot(deviceInfo.getDeviceID(), deviceInfo.getChannelID());
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         videoPager.setCurrentItem(position, true);
         refreshPending = false;
         pendingRefreshCount = 0;
@@ -1103,10 +1105,10 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
         // A new dialog each time. It can only be closed through its cancel button or by the code,
         // because outside touches don't cancel it.
         downloadDialog = CustomLayoutDialog.newInstance();
-        downloadDialog.setLayoutResId(R.layout.dialog_message_video_download)
-                .setViewBinder(new DialogViewBinder() {
+        downloadDialog.setLayoutId(R.layout.dialog_message_video_download)
+                .setContentBinder(new DialogContentBinder() {
                     @Override
-                    public void bindView(DialogViewHolder holder, final BaseCustomLayoutDialog dialog) {
+                    public void bind(CustomLayoutDialogViewHolder holder, final BaseCustomLayoutDialog dialog) {
                         holder.setOnClickListener(R.id.msg_video_cancel_download, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1118,15 +1120,15 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                             }
                         });
                         // Kept in a field so onDownloadResult can drive the progress.
-                        progressButton = (ProgressButton) holder.findView(R.id.msg_video_progress_button);
+                        progressButton = (ProgressButton) holder.getView(R.id.msg_video_progress_button);
                     }
                 })
                 .setDimAmount(0.3f)
-                .setOutCancel(false)
+                .setCancelOnOutside(false)
                 .setShowBottom(false)
                 .setHeight(140)
                 .setWidth(270)
-                .showDialog(getSupportFragmentManager());
+                .show(getSupportFragmentManager(), TAG);
     }
 
     private void dismissDownloadDialog() {
@@ -1149,17 +1151,17 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                     public void onButtonClickListener(int buttonID, TipsDialog dialog) {
                         dialog.dismiss();
                     }
-                }).show(getFragmentManager(), TAG);
+                }).show(getSupportFragmentManager(), TAG);
     }
 
-    class MessageDetailPagerAdapter extends u {
+    class MessageDetailPagerAdapter extends FragmentStatePagerAdapter {
         public MessageDetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // 按位置创建消息详情页
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Builds a page from the message at this index in the current snapshot. Video messages
             // report playback to this activity through context.
             MessageBean messageBean = appDataManager.msgGetMessageAtIndex(deviceInfo.getDeviceID(), position, deviceInfo.getChannelID());
@@ -1192,24 +1194,24 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
 
         // 消息总数
         @Override
-        public int b() {
+        public int getCount() {
             return appDataManager.msgGetNumOfMessageInfo(deviceInfo.getDeviceID(), deviceInfo.getChannelID());
         }
 
         // 每次刷新都重建页面
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             Logger.d(TAG, "destroyItem: position = " + position);
             // The entry is removed before the page goes away, so lookups for it miss instead of
             // returning a page that is being destroyed.
             if (fragmentMap.containsKey(position))
                 fragmentMap.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
     }
 
