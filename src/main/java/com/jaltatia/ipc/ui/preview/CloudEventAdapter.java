@@ -1,5 +1,6 @@
 package com.jaltatia.ipc.ui.preview;
 
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,10 @@ public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter
         if (info != null && info.isValid()) {
             updateThumbnail(holder, info, 0);
         } else {
-            int requestId = appContext.downloaderReqLoadCloudThumb(cloudDeviceId, channelId, event.getStartTimeStamp(), 0);
+            // The thumbnail is asked at the width of one grid column of the screen.
+            Resources resources = holder.itemView.getResources();
+            int thumbWidth = resources.getDisplayMetrics().widthPixels / resources.getInteger(R.integer.preview_cloud_storage_list_grid_span_num);
+            int requestId = appContext.downloaderReqLoadCloudThumb(cloudDeviceId, channelId, event.getStartTimeStamp(), thumbWidth);
             holder.itemView.setTag(TAG_REQUEST_ID_KEY, requestId);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
