@@ -1,11 +1,18 @@
 package com.jaltatia.ipc.util;
 
+import android.content.Context;
+
+import app.message.text.MessageTextHelper;
 import com.jaltatia.ipc.bean.ChannelBean;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover;
 import com.jaltatia.util.TPTimeUtils;
+
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Written for this build (missing from the first commit): the older app's small helpers that the
@@ -88,6 +95,32 @@ public class DateUtils {
         CloudStorageServiceInfo info = IPCApplication.instance.getAppContext().paidShareGetCurServiceInfo(
                 device.getCloudDeviceID(), device.getChannelID() < 0 ? 0 : device.getChannelID());
         return info != null && info.getState() == 1;
+    }
+
+    /**
+     * Now, in the app's time zone (the month pages of the message date picker count from it).
+     */
+    public static Calendar getCalendar() {
+        return TPTimeUtils.getCalendarInGMTByTimeZone();
+    }
+
+    /**
+     * The title of one message sub type (the message type filter's rows), from the app's message
+     * texts; isAnotherInfo picks their alternate titles.
+     */
+    public static String getEventTypeText(int type, int subType, Context context, boolean isAnotherInfo) {
+        return MessageTextHelper.getSubTypeText(type, subType, context, isAnotherInfo, null);
+    }
+
+    /**
+     * The sub types (keys) and their message type (values) whose unread messages an "All" filter
+     * row of a type counts. Guess: the older app's table is not in the first commit; the row is
+     * keyed by the sub type -1 of its type (MessageTypeListFactory), so it counts that.
+     */
+    public static Map<Integer, Integer> getSubTypeMap(int type) {
+        Map<Integer, Integer> subTypes = new LinkedHashMap<>();
+        subTypes.put(-1, type);
+        return subTypes;
     }
 
     /**
