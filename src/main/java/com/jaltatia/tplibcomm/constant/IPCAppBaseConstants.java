@@ -1,5 +1,6 @@
 package com.jaltatia.tplibcomm.constant;
 
+import com.jaltatia.applibs.util.TPByteArrayJNI;
 import com.jaltatia.media.common.RGB;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.PlayerDetectionRegionInfo;
@@ -17,6 +18,8 @@ public class IPCAppBaseConstants {
     /** RecyclerView payloads for a channel card: its message push status, its cloud-storage icon. */
     public static final String PAYLOAD_MESSAGE_PUSH = "payload_message_push";
     public static final String PAYLOAD_CLOUD_STORAGE = "payload_cloud_storage";
+    /** RecyclerView payload for a device card: its new-firmware flag (the older device list's). */
+    public static final String PAYLOAD_FW_NEW = "payload_fw_new";
 
     /**
      * typeName holds the lowercase string for each constant, e.g. Cloud maps to "cloud".
@@ -172,6 +175,11 @@ public class IPCAppBaseConstants {
         public int motorStatus;
         public PlayerDetectionRegionInfo playerDetectionRegionInfo;
         public int p2pType;
+        /** Fish-eye state the older (ipc-legacy) screens read: cruise on and its type, display mode and its parameters. */
+        public boolean isCruising;
+        public int cruiseType;
+        public int fishEyeMode;
+        public TPByteArrayJNI displayParams;
 
         public static class PlayerPassengerFlowInfo {
             public long in;
