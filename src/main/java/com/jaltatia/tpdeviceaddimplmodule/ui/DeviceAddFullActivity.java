@@ -77,7 +77,7 @@ public class DeviceAddFullActivity extends BaseDeviceAddActivity<ActivityDeviceA
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == R.id.title_bar_left_back || id == R.id.device_add_full_btn) {
+        if (id == R.id.title_bar_left_back_iv || id == R.id.device_add_full_btn) {
             onBackPressed();
         }
     }
