@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 /**
  * Holds the formRows layout. Six fields are nested ItemRowBinding objects built from included
@@ -82,7 +82,7 @@ public final class FormRowsBinding implements ViewBinding {
             boolean attachToParent) {
         // false keeps the returned view as the layout root. A given parent only supplies layout
         // params.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.formRows, parent, false);
+        View root = inflater.inflate(R.layout.form_rows, parent, false);
         if (attachToParent) {
             // A null parent with attachToParent true throws NullPointerException.
             parent.addView(root);
@@ -95,7 +95,7 @@ public final class FormRowsBinding implements ViewBinding {
         int id;
         // Leaves the block with the id of the first missing view.
         missingId: {
-            id = app.deviceadd.IdRes.formHeaderText;
+            id = R.id.formHeaderText;
             TextView headerText = ViewBindings.findChildViewById(rootView, id);
             if (headerText == null) {
                 break missingId;
@@ -103,7 +103,7 @@ public final class FormRowsBinding implements ViewBinding {
 
             // Each row is found as a plain View and then handed to ItemRowBinding.bind, which
             // binds that row's own children.
-            id = app.deviceadd.IdRes.formRow1;
+            id = R.id.error_item_1;
             View row1 = ViewBindings.findChildViewById(rootView, id);
             if (row1 == null) {
                 break missingId;
@@ -112,35 +112,35 @@ public final class FormRowsBinding implements ViewBinding {
             // ids are checked. A broken row therefore hides any later missing views.
             ItemRowBinding binding1 = ItemRowBinding.bind(row1);
 
-            id = app.deviceadd.IdRes.formRow2;
+            id = R.id.error_item_2;
             View row2 = ViewBindings.findChildViewById(rootView, id);
             if (row2 == null) {
                 break missingId;
             }
             ItemRowBinding binding2 = ItemRowBinding.bind(row2);
 
-            id = app.deviceadd.IdRes.formRow3;
+            id = R.id.error_item_3;
             View row3 = ViewBindings.findChildViewById(rootView, id);
             if (row3 == null) {
                 break missingId;
             }
             ItemRowBinding binding3 = ItemRowBinding.bind(row3);
 
-            id = app.deviceadd.IdRes.formRow4;
+            id = R.id.error_item_4;
             View row4 = ViewBindings.findChildViewById(rootView, id);
             if (row4 == null) {
                 break missingId;
             }
             ItemRowBinding binding4 = ItemRowBinding.bind(row4);
 
-            id = app.deviceadd.IdRes.formRow5;
+            id = R.id.error_item_5;
             View row5 = ViewBindings.findChildViewById(rootView, id);
             if (row5 == null) {
                 break missingId;
             }
             ItemRowBinding binding5 = ItemRowBinding.bind(row5);
 
-            id = app.deviceadd.IdRes.formMiddleText;
+            id = R.id.error_item_extra_tv;
             TextView middleText = ViewBindings.findChildViewById(rootView, id);
             if (middleText == null) {
                 break missingId;
@@ -148,26 +148,26 @@ public final class FormRowsBinding implements ViewBinding {
 
             // row6 comes after middleText in both the lookup order and the constructor. The two
             // orders must stay matched.
-            id = app.deviceadd.IdRes.formRow6;
+            id = R.id.error_item_6;
             View row6 = ViewBindings.findChildViewById(rootView, id);
             if (row6 == null) {
                 break missingId;
             }
             ItemRowBinding binding6 = ItemRowBinding.bind(row6);
 
-            id = app.deviceadd.IdRes.formFooterContainer;
+            id = R.id.error_item_extra_layout;
             LinearLayout footerContainer = ViewBindings.findChildViewById(rootView, id);
             if (footerContainer == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.formLeftText;
+            id = R.id.error_tail_tv;
             TextView leftText = ViewBindings.findChildViewById(rootView, id);
             if (leftText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.formRightText;
+            id = R.id.help_btn;
             TextView rightText = ViewBindings.findChildViewById(rootView, id);
             if (rightText == null) {
                 break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -77,7 +78,7 @@ public final class SmartRefreshBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Leaving attach false keeps the returned view as this layout's root; the parent only
         // supplies layout params.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.smart_refresh, parent, false);
+        View root = inflater.inflate(R.layout.smart_refresh, parent, false);
         if (attachToParent) {
             // A null parent with attachToParent true throws NullPointerException here.
             parent.addView(root);
@@ -92,31 +93,31 @@ public final class SmartRefreshBinding implements ViewBinding {
         // id is updated before every lookup, so when the block is left by break it names the
         // missing child.
         missingId: {
-            id = app.deviceadd.IdRes.refresh_primary_text;
+            id = R.id.discover_title_tv;
             TextView primaryText = ViewBindings.findChildViewById(rootView, id);
             if (primaryText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.refresh_secondary_text;
+            id = R.id.discover_empty_tv;
             TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
             if (secondaryText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.refresh_icon_image;
+            id = R.id.discover_empty_iv;
             ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.refresh_action_layout;
+            id = R.id.discover_empty_layout;
             LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
             if (actionLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.refresh_footer_text;
+            id = R.id.discover_add_tv;
             TextView footerText = ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
@@ -128,13 +129,13 @@ public final class SmartRefreshBinding implements ViewBinding {
             // ClassCastException here, before the last two lookups.
             RelativeLayout innerLayout = (RelativeLayout) rootView;
 
-            id = app.deviceadd.IdRes.smart_refresh_layout;
+            id = R.id.discover_refresh_layout;
             SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.refresh_item_list;
+            id = R.id.discover_device_list;
             RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
             if (itemList == null) {
                 break missingId;

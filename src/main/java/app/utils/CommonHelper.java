@@ -384,6 +384,11 @@ public class CommonHelper {
         return isBrandVariant();
     }
 
+    /** The brand variant's shorter device-add help (written from its caller: items 1 to 4 only). */
+    public static boolean isSimplifiedMode() {
+        return isBrandVariant();
+    }
+
     /**
      * 显示TipsDialog
      *

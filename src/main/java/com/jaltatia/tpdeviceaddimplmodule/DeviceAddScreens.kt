@@ -128,21 +128,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object DeviceAddEntranceActivity {
-        @JvmField val instance: DeviceAddEntranceActivity? = null
-        @JvmField val isReady = false
-
-        @JvmStatic fun startClearTop(activity: Activity) {
-            activity.startActivity(intent(activity, "DeviceAddEntranceActivity")
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
-        }
-
-        fun startForResultWithTypes(activity: Activity, addDeviceType: Int, deviceType: Int) {
-            activity.startActivityForResult(intent(activity, "DeviceAddEntranceActivity")
-                .putExtra("extra_list_type", addDeviceType).putExtra("extra_device_type", deviceType), 501)
-        }
-    }
-
     object DeviceAddFishSetInstallActivity {
         @JvmStatic fun startForResult(activity: Activity, channelIndex: Int, devId: Long, toDeviceList: Boolean) {
             activity.startActivityForResult(intent(activity, "DeviceAddFishSetInstallActivity")
@@ -277,6 +262,8 @@ internal object DeviceAddScreens {
     }
 
     object DisplayDevDiscoverActivity {
+        @JvmStatic fun isInstance(context: Context) = context.javaClass.name == UI + "DisplayDevDiscoverActivity"
+
         fun start(activity: Activity, deviceId: Long, listType: Int) {
             activity.startActivity(intent(activity, "DisplayDevDiscoverActivity").putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceId))
         }
@@ -294,6 +281,14 @@ internal object DeviceAddScreens {
         fun launch(activity: Activity, device: DeviceBeanFromOnvif, listType: Int) {
             activity.startActivity(intent(activity, "password.AddOfflineAutoDiscoverDevPwdActivity").putExtra("extra_list_type", listType)
                 .putExtra("bundle_onvif_device_bean", device))
+        }
+    }
+
+    object AddAutoDiscoverDevPwdActivity {
+        fun startForOnvifDevice(activity: Activity?, device: DeviceBeanFromOnvif, listType: Int, remainTime: Int) {
+            activity ?: return
+            activity.startActivityForResult(intent(activity, "password.AddAutoDiscoverDevPwdActivity").putExtra("extra_list_type", listType)
+                .putExtra("bundle_onvif_device_bean", device).putExtra("pwd_err_remain_time", remainTime), 502)
         }
     }
 

@@ -63,6 +63,8 @@ interface DeviceListService : IProvider {
 
     fun updatePluginDeviceInfo(info: TPPluginDeviceInfoExport)
 
+    fun notifyDeviceAdded(deviceId: String, listType: Int)
+
     fun openDeviceSettingPage(activity: Activity, deviceId: Long, listType: Int)
 
     fun hasLocalDevice(): Boolean

@@ -43,7 +43,6 @@ import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddDeviceAddingActivi
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddDeviceBySmartConfigActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddAlreadyActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddChannelEnterPwdActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddEntranceActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddFishSetInstallActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddInstallSceneActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddOfflineHelpActivity;
@@ -285,6 +284,14 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
         }
         instances.addLast(this);
         setContentView(getBinding().getRoot());
+        initRequestTags();
+    }
+
+    /**
+     * The add screens register here the tags of the jobs that their onDestroy cancels (written:
+     * the screens override it, nothing declared or called it).
+     */
+    public void initRequestTags() {
     }
 
     @Override

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 
 import app.binding.FormRowsBinding;
+// A screen not yet built starts through DeviceAddScreens under its own starter's name.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddByTypeActivity;
 
 import app.utils.CommonHelper;
 import app.track.TrackProxy;
@@ -179,7 +181,7 @@ public class DeviceAddAutoDiscoverErrorFragment extends BaseDeviceAddFragment<Fo
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == R.id.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_back_iv) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

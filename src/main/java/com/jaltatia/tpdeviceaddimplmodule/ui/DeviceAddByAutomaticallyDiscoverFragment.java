@@ -34,9 +34,11 @@ import com.jaltatia.ipc.bean.TPPluginDeviceInfoExport;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddAutoDiscoverDevPwdActivity;
+// The screens not yet built start through DeviceAddScreens under their own starters' names.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddAutoDiscoverDevPwdActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddActivatePwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
-import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.view.CommonRefreshHeader;
@@ -45,8 +47,8 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import refreshlistener.RefreshListener;
-import refreshevent.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Lists devices found by a camera probe and adds the one the user picks, either by binding (list
@@ -54,7 +56,7 @@ import refreshevent.RefreshEvent;
  * stats and which add path runs.
  */
 public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragment<SmartRefreshBinding>
-        implements OnvifDeviceAdapter.OnAddClickListener, RefreshListener,
+        implements OnvifDeviceAdapter.OnAddDeviceListener, OnRefreshListener,
         View.OnClickListener, DeviceAddEntranceActivity.DeviceInfoListener {
     public static final String TAG = DeviceAddByAutomaticallyDiscoverFragment.class.getSimpleName();
 
@@ -153,7 +155,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         adapter = new OnvifDeviceAdapter(getActivity(), deviceList, this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        refreshLayout.I(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // The spinner and the searching tip show only when no probe is flagged as running.
         // loadDevices checks the same flag, so the spinner and the probe start together.
@@ -184,8 +186,8 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         }
         // The stats entrance is reset only on the login path.
         if (deviceIndex == 1) {
-            StatsManager.getBasicStats().setStarted(false);
-            StatsManager.getBasicStats().setEntrance("AutoDiscover", true);
+            StatsManager.getBasicStats().start(false);
+            StatsManager.getBasicStats().reportPhase("AutoDiscover", true);
         }
     }
 
@@ -235,7 +237,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
             deviceList.clear();
             emptyLayout.setVisibility(View.GONE);
             isListLoading = true;
-            DeviceAddRepository.INSTANCE.startCameraProbe(
+            DeviceAddRepository.INSTANCE.probeDevices(
                     deviceIndex,
                     new DeviceProbeListener() {
                         @Override
@@ -254,7 +256,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
                             isListLoading = false;
                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
 
-                            refreshLayout.u();
+                            refreshLayout.finishRefresh();
                             showEmptyView();
                         }
 
@@ -265,7 +267,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
                                 return;
                             }
                             isListLoading = false;
-                            refreshLayout.u();
+                            refreshLayout.finishRefresh();
 
                             // Filters first and then sorts; the sort works in place on the
                             // filtered list.
@@ -330,7 +332,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
      * if one was still flagged as running.
      */
     @Override
-    public void onMove(RefreshEvent refreshEvent) {
+    public void onRefresh(RefreshLayout refreshEvent) {
         emptyText.setVisibility(View.GONE);
         emptyImage.setVisibility(View.GONE);
         isListLoading = false;
@@ -365,7 +367,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
             tpPluginDeviceInfoExport.setUsername(selectedDevice.getUsername());
             tpPluginDeviceInfoExport.setOnline(true);
             tpPluginDeviceInfoExport.setAdded(false);
-            ServiceLocator.Companion.getDeviceListService().setPluginDeviceInfo(tpPluginDeviceInfoExport);
+            ServiceLocator.INSTANCE.getDeviceListService().updatePluginDeviceInfo(tpPluginDeviceInfoExport);
             DeviceSetupParams params = new DeviceSetupParams();
             params.setEnterInfo(deviceIndex == 0, selectedDevice.getMac(), 7);
             PluginLauncher.openRouterIndex(requireActivity(), params);
@@ -376,10 +378,10 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         // as the remaining time. Every other type tries the chosen password directly.
         if (selectedDevice.getActivateType() == 1) {
             if (getActivity() != null) {
-                DeviceAddActivatePwdActivity.launch(getActivity(), selectedDevice, deviceIndex, AddDeviceMode.Auto);
+                DeviceAddActivatePwdActivity.INSTANCE.launch(getActivity(), selectedDevice, deviceIndex, AddDeviceMode.Auto);
             }
         } else if (selectedDevice.getActivateType() == 2) {
-            AddAutoDiscoverDevPwdActivity.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, -1);
+            AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, -1);
         } else if (deviceIndex == 0) {
             bindDevice(selectedDevice.getPort(),password);
         } else {
@@ -404,7 +406,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
             if (getActivity() instanceof DeviceAddEntranceActivity) {
                 ((DeviceAddEntranceActivity) getActivity()).showAutoDiscoverErrorFragment(deviceIndex);
             }
-        } else if (id == R.id.iv_title_bar_left) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
@@ -500,9 +502,9 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
     public final void handleLoginResponse(DevLoginResponse devLoginResponse, int sceneCode) {
         dismissLoading();
         int errorCode = devLoginResponse.getError();
-        StatsManager.getBasicStats().recordErrorCode(errorCode);
+        StatsManager.getBasicStats().setCode(errorCode);
         if (errorCode == 0) {
-            StatsManager.getBasicStats().recordSuccess();
+            StatsManager.getBasicStats().finish();
             DeviceAddEntranceActivity activity = DeviceAddEntranceActivity.instance;
             // If the static entrance instance is null, success stops here. Stats are already
             // recorded, but the result and ready flags are not set.
@@ -513,21 +515,21 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
             if (getActivity() instanceof DeviceAddEntranceActivity) {
                 ((DeviceAddEntranceActivity) getActivity()).setHasResultOk(true);
             }
-            device = DeviceAddRepository.INSTANCE.getSettings(selectedDevice.getId(), deviceIndex);
+            device = ServiceLocator.INSTANCE.getDevInfoServiceForDeviceAdd().getDeviceInfoById(selectedDevice.getId(), deviceIndex, -1);
             // Only the bind path notifies the device list service.
             if (deviceIndex == 0) {
-                ServiceLocator.Companion.getDeviceListService().onDeviceAdded(device.getDevID(), deviceIndex);
+                ServiceLocator.INSTANCE.getDeviceListService().notifyDeviceAdded(device.getDevID(), deviceIndex);
             }
             // onMyResume reads this to mark the row added when this screen returns.
             if (getActivity() instanceof DeviceAddEntranceActivity) {
                 ((DeviceAddEntranceActivity) getActivity()).isReady = true;
             }
-            DeviceAddSuccessCloudTipActivity.startWithDevice(getActivity(), device.getDeviceID(), deviceIndex);
+            DeviceAddSuccessCloudTipActivity.INSTANCE.startWithDevice(getActivity(), device.getDeviceID(), deviceIndex);
         } else if (DeviceAddUtils.isSpecialErrorCode(errorCode)) {
-            AddAutoDiscoverDevPwdActivity.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, devLoginResponse.getRemainTime());
+            AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, devLoginResponse.getRemainTime());
         } else if (errorCode == -40414) {
             if (getActivity() != null) {
-                DeviceAddActivatePwdActivity.launch(getActivity(), selectedDevice, deviceIndex, AddDeviceMode.Auto);
+                DeviceAddActivatePwdActivity.INSTANCE.launch(getActivity(), selectedDevice, deviceIndex, AddDeviceMode.Auto);
             }
         } else if (deviceIndex == 1 && (errorCode == -2 || errorCode == -15)) {
             // -2 and -15 reach confirmOnvifAdd only on the login path. On the bind path they fall

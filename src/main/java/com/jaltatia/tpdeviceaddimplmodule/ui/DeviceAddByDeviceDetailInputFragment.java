@@ -36,7 +36,9 @@ import com.jaltatia.tool.sanitycheck.SanityCheckUtil;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
-import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
+// The screens not yet built start through DeviceAddScreens under their own starters' names.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddActivatePwdActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.edittext.TPCommonEditText;
@@ -46,7 +48,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPTransformUtils;
 
 import device.add2.DeviceAddUtils;
-import app.resource.ResourceUtils;
+import app.res.ResourceUtils;
 
 /**
  * 手动添加二级界面：IP+端口+用户名+密码
@@ -170,8 +172,8 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
 
         sanityCheckUtil = SanityCheckUtilImpl.INSTANCE;
 
-        StatsManager.getBasicStats().setAddByIp(deviceIndex == 0);
-        StatsManager.getBasicStats().setEntry("ManualAdd", true);
+        StatsManager.getBasicStats().start(deviceIndex == 0);
+        StatsManager.getBasicStats().reportPhase("ManualAdd", true);
 
     }
 
@@ -181,10 +183,10 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
         int id = v.getId();
         if (id == R.id.confirmButton) {
             validateAndSubmit();
-        } else if (id == R.id.titleBarLeftImage) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             if (getActivity() != null) {
                 SoftKeyboardUtils.forceCloseSoftKeyboard(getActivity());
-                getActivity().getSupportFragmentManager().G0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
 
@@ -313,7 +315,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
         portEditText.setClearEdtForPort(portString, R.string.portHint);
         portEditText.setFocusChanger(new TPCommonEditText.FocusChanger() {
             @Override
-            public void onFocusChange(View v, boolean hasFocus) {
+            public void onFocusChanged(View v, boolean hasFocus) {
                 // Leaving the port field empty restores the default port.
                 if (!hasFocus && portEditText.getText().isEmpty()) {
                     portEditText.setText(getString(R.string.defaultPort));
@@ -395,7 +397,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
         });
         passwordEditText.setFocusChanger(new TPCommonEditText.FocusChanger() {
             @Override
-            public void onFocusChange(View v, boolean hasFocus) {
+            public void onFocusChanged(View v, boolean hasFocus) {
                 if (hasFocus) {
                     scrollToFocusedInput();
                 }
@@ -533,7 +535,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
                         // The device is looked up by ID with channel -1. An NVR first goes through
                         // the cloud status load, and only a success there reaches
                         // handleLoginResult.
-                        device = DeviceAddRepository.INSTANCE.getDeviceByIdAndChannel(deviceId, deviceIndex, -1);
+                        device = ServiceLocator.INSTANCE.getDevInfoServiceForDeviceAdd().getDeviceInfoByName(deviceId, -1, deviceIndex);
                         // The bind error code becomes the login error, so handleLoginResult maps
                         // bind failures the same way.
                         DevLoginResponse loginResponse = new DevLoginResponse(errorCode, 10,
@@ -550,23 +552,23 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
     }
 
     public final void handleLoginResult(DevLoginResponse response, int remainTime) {
-        StatsManager.getBasicStats().setErrorCode(response.getError());
+        StatsManager.getBasicStats().setCode(response.getError());
 
         if (response.getError() == 0) {
-            StatsManager.getBasicStats().markSuccess();
+            StatsManager.getBasicStats().finish();
             if (deviceIndex == 0) {
                 // For list type 0 the device set in the bind callback is reused. Otherwise it is
                 // reloaded by the response's device ID. Either way it must be assigned before
                 // startWithDevice reads its ID.
                 ServiceLocator.INSTANCE.getDeviceListService().notifyDeviceAdded(device.getDevID(), deviceIndex);
             } else {
-                device = DeviceAddRepository.INSTANCE.getSettings(response.getDeviceID(), deviceIndex);
+                device = ServiceLocator.INSTANCE.getDevInfoServiceForDeviceAdd().getDeviceInfoById(response.getDeviceID(), deviceIndex, -1);
             }
             dismissLoading();
             if (getActivity() instanceof DeviceAddEntranceActivity) {
                 ((DeviceAddEntranceActivity) getActivity()).isReady = true;
                 ((DeviceAddEntranceActivity) getActivity()).setHasResultOk(true);
-                DeviceAddSuccessCloudTipActivity.startWithDevice(getActivity(),
+                DeviceAddSuccessCloudTipActivity.INSTANCE.startWithDevice(getActivity(),
                         device.getDeviceID(), deviceIndex);
             }
 
@@ -578,7 +580,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
                         -1L, Integer.parseInt(portEditText.getText()), 0, "", ipEditText.getText(), 0,
                         false, "", 0, 0, "", "", "", -1, 0, 0);
                 if (getActivity() != null) {
-                    DeviceAddActivatePwdActivity.launch(getActivity(), deviceBeanFromOnvif, deviceIndex, AddDeviceMode.InputIp);
+                    DeviceAddActivatePwdActivity.INSTANCE.launch(getActivity(), deviceBeanFromOnvif, deviceIndex, AddDeviceMode.InputIp);
                 }
                 return;
             }
@@ -644,7 +646,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
     }
 
     public final void requestCloudBind(final DevLoginResponse loginResponse) {
-        DeviceAddRepository.INSTANCE.loadDeviceStatus(
+        DeviceAddRepository.INSTANCE.getDeviceStatus(
                 getMainScope(),
                 device.getCloudDeviceID(),
                 deviceIndex,

@@ -149,7 +149,7 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
     public void showDetailInputFragment(int type) {
         currentStep = 1;
         detailInputFragment = DeviceAddByDeviceDetailInputFragment.newInstance(type, detailInputCallback);
-        getSupportFragmentManager().j().r(R.id.device_add_entrance_fragment_container, detailInputFragment).g(null).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.device_add_entrance_fragment_container, detailInputFragment).addToBackStack(null).commit();
     }
 
     /**
@@ -157,7 +157,7 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
      */
     public void showAutoDiscoverErrorFragment(int type) {
         autoDiscoverErrorFragment = DeviceAddAutoDiscoverErrorFragment.newInstance(type);
-        getSupportFragmentManager().j().r(R.id.device_add_entrance_fragment_container, autoDiscoverErrorFragment).g(null).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.device_add_entrance_fragment_container, autoDiscoverErrorFragment).addToBackStack(null).commit();
     }
 
     public void showAutoDiscoverFragment(int type) {
@@ -168,7 +168,7 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
         if (autoDiscoverFragment == null) {
             autoDiscoverFragment = DeviceAddByAutomaticallyDiscoverFragment.newInstance(type, deviceType);
         }
-        getSupportFragmentManager().j().s(R.id.device_add_entrance_fragment_container, autoDiscoverFragment, DeviceAddByAutomaticallyDiscoverFragment.TAG).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.device_add_entrance_fragment_container, autoDiscoverFragment, DeviceAddByAutomaticallyDiscoverFragment.TAG).commit();
     }
 
     public void setHasResultOk(boolean hasResultOk) {
@@ -233,13 +233,13 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
         // sets result 1 only if hasResultOk, reports stats only when leaving discovery on channel
         // 1, and unregisters the success observers.
         if (currentStep == 6 || currentStep == 1) {
-            getSupportFragmentManager().G0();
+            getSupportFragmentManager().popBackStack();
         } else {
             if (hasResultOk) {
                 setResult(1);
             }
             if (currentStep == 2 && channelIndex == 1) {
-                StatsManager.getBasicStats().report();
+                StatsManager.getBasicStats().finish();
             }
             DeviceAddSuccessObservable.INSTANCE.unregisterAll();
             finish();
@@ -251,8 +251,8 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
         if (id == R.id.title_bar_right_text) {
-        } else if (id == R.id.title_bar_right_image) {
-        } else if (id == R.id.title_bar_left_back) {
+        } else if (id == R.id.title_bar_right_iv) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             // Unlike onBackPressed, this path reports no stats and unregisters no observers.
             if (hasResultOk) {
                 setResult(1);

@@ -214,8 +214,8 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         }
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.fragment_container, autoScanFragment, OnboardingAutoScanFragment.TAG)
-                .i();
+                .replace(R.id.fragment_container, autoScanFragment, OnboardingAutoScanFragment.TAG)
+                .commit();
     }
 
     /**
@@ -239,35 +239,35 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         resetDeviceFragment = OnboardingResetDeviceFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.fragment_container, resetDeviceFragment, OnboardingResetDeviceFragment.TAG)
+                .replace(R.id.fragment_container, resetDeviceFragment, OnboardingResetDeviceFragment.TAG)
                 .addToBackStack(null)
-                .i();
+                .commit();
     }
 
     public void showConnectWiredDeviceFragment() {
         connectWiredDeviceFragment = OnboardingConnectWiredDeviceFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .r(R.id.fragment_container, connectWiredDeviceFragment)
+                .replace(R.id.fragment_container, connectWiredDeviceFragment)
                 .addToBackStack(null)
-                .i();
+                .commit();
     }
 
     public void showWifiSecurityChooseFragment() {
         wifiSecurityChooseFragment = OnBoardingWifiSecurityChooseFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.fragment_container, wifiSecurityChooseFragment, OnBoardingWifiSecurityChooseFragment.TAG)
+                .replace(R.id.fragment_container, wifiSecurityChooseFragment, OnBoardingWifiSecurityChooseFragment.TAG)
                 .addToBackStack(null)
-                .i();
+                .commit();
     }
     public void showWifiSecurityFragment() {
         wifiSecurityFragment = OnBoardingWifiSecurityFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.fragment_container, wifiSecurityFragment, OnBoardingWifiSecurityFragment.TAG)
+                .replace(R.id.fragment_container, wifiSecurityFragment, OnBoardingWifiSecurityFragment.TAG)
                 .addToBackStack(null)
-                .i();
+                .commit();
     }
 
     /**
@@ -279,12 +279,12 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         selectWifiFragment = OnBoardingSelectWifiFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction()
-                .r(R.id.fragment_container, selectWifiFragment);
+                .replace(R.id.fragment_container, selectWifiFragment);
 
         if (scanDeviceAddType != DeviceNetworkType.MESH.getValue()&& !DevAddStateHelper.getInstance().getState().pendingReset && scanDeviceAddType != DeviceNetworkType.WIFI.getValue()) {
             transaction.addToBackStack(null);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

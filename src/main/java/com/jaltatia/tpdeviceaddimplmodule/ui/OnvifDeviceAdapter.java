@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.track.TrackProxy;
 
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
+// A screen not yet built is told by its class name through DeviceAddScreens.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DisplayDevDiscoverActivity;
 
 import java.util.ArrayList;
 
@@ -77,7 +79,7 @@ public class OnvifDeviceAdapter extends RecyclerView.Adapter<OnvifDeviceAdapter.
         holder.icon.setImageResource(imageIdBySubType.get(device.getSubType()));
         // Hosted by DisplayDevDiscoverActivity, the row shows alias and MAC; elsewhere it shows a
         // chosen name and the IP.
-        if (context instanceof DisplayDevDiscoverActivity) {
+        if (DisplayDevDiscoverActivity.isInstance(context)) {
             holder.nameView.setText(device.getAlias());
             holder.detailView.setVisibility(View.VISIBLE);
             holder.detailView.setText(context.getString(R.string.device_mac_format, device.getMac()));

@@ -5,12 +5,14 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddServiceImpl;
 import com.jaltatia.tpdeviceaddimplmodule.StartDeviceAddActivityImpl;
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddEnterPasswordActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 
 import java.util.Map;
 
 /**
- * Route table for the "deviceadd" group: its targets in the build. Eleven activity routes are
+ * Route table for the "deviceadd" group: its targets in the build. Nine activity routes are
  * left out while those screens wait.
  */
 public class ARouter$$Group$$DeviceAdd
@@ -20,6 +22,8 @@ implements IRouteGroup {
         // Stored paths are the keys lowercased.
         RouteType routeType2 = RouteType.PROVIDER;
         map.put("/DeviceAdd/DeviceAddByQrcodeActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddByQrcodeActivity.class, "/deviceadd/deviceaddbyqrcodeactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
+        map.put("/DeviceAdd/DeviceAddEnterPasswordActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddEnterPasswordActivity.class, "/deviceadd/deviceaddenterpasswordactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
+        map.put("/DeviceAdd/DeviceAddEntranceActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddEntranceActivity.class, "/deviceadd/deviceaddentranceactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddService", RouteMeta.build(routeType2, DeviceAddServiceImpl.class, "/deviceadd/deviceaddservice", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddRouter", RouteMeta.build(routeType2, StartDeviceAddActivityImpl.class, "/deviceadd/deviceaddrouter", "deviceadd", null, -1, Integer.MIN_VALUE));
     }

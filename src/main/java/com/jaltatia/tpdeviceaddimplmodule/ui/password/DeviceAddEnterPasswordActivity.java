@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import res.IdRes;
 
 import app.binding.PasswordActivityBinding;
 
@@ -83,17 +82,17 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
     }
 
     public void initView() {
-        titleBar2 = findViewById(IdRes.password_title_bar);
+        titleBar2 = findViewById(R.id.password_title_bar);
         titleBar2.updateLeftText(getString(R.string.public_cancel), this);
         titleBar2.updateLeftImage(0, this);
         titleBar2.updateDividerVisibility(View.INVISIBLE);
 
-        passwordContainer = findViewById(IdRes.password_content);
-        forgotPasswordView = findViewById(IdRes.forget_password);
+        passwordContainer = findViewById(R.id.password_content);
+        forgotPasswordView = findViewById(R.id.forget_password);
         forgotPasswordView.setOnClickListener(this);
-        passwordEditText = findViewById(IdRes.password_edit_text);
+        passwordEditText = findViewById(R.id.password_edit_text);
         setupPasswordInput();
-        confirmButton = findViewById(IdRes.password_confirm);
+        confirmButton = findViewById(R.id.password_confirm);
         TPViewUtils.setOnClickListenerTo(this, confirmButton);
         confirmButton.setEnabled(false);
     }
@@ -150,9 +149,9 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         final int id = v.getId();
-        if (id == IdRes.password_confirm) {
+        if (id == R.id.password_confirm) {
             submitPassword();
-        } else if (id == IdRes.device_add_action_left) {
+        } else if (id == R.id.title_bar_left_tv) {
             onBackPressed();
         }
     }
@@ -164,7 +163,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
 
     @Override
     public void hideLoading() {
-        dismissLoading2();
+        dismissLoading();
     }
 
     @Override
