@@ -9,6 +9,7 @@ import app.adddevice.AddDeviceMode
 import androidx.fragment.app.Fragment
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
+import com.jaltatia.phone.network.TPWifiScanResult
 
 /**
  * Written for this build: the device-add screens' own starters that DeviceAddServiceImpl,
@@ -289,6 +290,38 @@ internal object DeviceAddScreens {
             activity ?: return
             activity.startActivityForResult(intent(activity, "password.AddAutoDiscoverDevPwdActivity").putExtra("extra_list_type", listType)
                 .putExtra("bundle_onvif_device_bean", device).putExtra("pwd_err_remain_time", remainTime), 502)
+        }
+    }
+
+    // The screens the onboarding fragments open, under their own starters.
+    object SoftApAddingActivity {
+        @JvmStatic fun start(activity: Activity, channelIndex: Int, deviceWifi: TPWifiScanResult?, deviceWifi2: TPWifiScanResult?, scanDeviceAddType: Int) {
+            activity.startActivity(intent(activity, "SoftApAddingActivity").putExtra("extra_list_type", channelIndex)
+                .putExtra("wifi_to_connect", deviceWifi).putExtra("dev_wifi", deviceWifi2).putExtra("extra_sacn_device_add_type", scanDeviceAddType))
+        }
+
+        @JvmStatic fun startActivityForResult(activity: Activity, fragment: Fragment, channelIndex: Int, deviceWifi: TPWifiScanResult?,
+                                              deviceWifi2: TPWifiScanResult?, scanDeviceAddType: Int) {
+            fragment.startActivityForResult(intent(activity, "SoftApAddingActivity").putExtra("extra_list_type", channelIndex)
+                .putExtra("wifi_to_connect", deviceWifi).putExtra("dev_wifi", deviceWifi2).putExtra("extra_sacn_device_add_type", scanDeviceAddType), 504)
+        }
+    }
+
+    object ReonboardOfSoftApAddingActivity {
+        @JvmStatic fun startWithWifi(activity: Activity, listType: Int, wifiToConnect: TPWifiScanResult?, devWifi: TPWifiScanResult?) {
+            activity.startActivity(intent(activity, "reonboard.ReonboardOfSoftApAddingActivity").putExtra("extra_list_type", listType)
+                .putExtra("wifi_to_connect", wifiToConnect).putExtra("dev_wifi", devWifi))
+        }
+    }
+
+    object MeshAddingActivity {
+        @JvmStatic fun start(activity: Activity, deviceID: String, listType: Int, scanDeviceAddType: Int, mac: String, capAlMac: String,
+                             selectRouterListType: Int, connectWifiSsid: String) {
+            activity.startActivity(intent(activity, "mesh.MeshAddingActivity").putExtra("extra_device_id", deviceID)
+                .putExtra("extra_list_type", listType).putExtra("extra_sacn_device_add_type", scanDeviceAddType)
+                .putExtra("extra_device_add_mac", mac).putExtra("extra_device_add_cap_al_mac", capAlMac)
+                .putExtra("extra_device_add_select_router_list_type", selectRouterListType)
+                .putExtra("extra_device_add_connect_wifi_ssid", connectWifiSsid))
         }
     }
 

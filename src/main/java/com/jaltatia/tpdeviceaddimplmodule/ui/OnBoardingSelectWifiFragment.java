@@ -31,9 +31,11 @@ import com.jaltatia.ipc.bean.TPPluginDeviceInfoExport;
 import com.jaltatia.phone.network.TPWifiManager;
 import com.jaltatia.phone.network.TPWifiScanResult;
 import com.jaltatia.tpdeviceaddimplmodule.bean.TPWOnboardWifiInfo;
-import com.jaltatia.tpdeviceaddimplmodule.ui.mesh.MeshAddingActivity;
+// The screens not yet built start through DeviceAddScreens under their own starters' names.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.MeshAddingActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SoftApAddingActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
-import com.jaltatia.tpdeviceaddimplmodule.ui.reonboard.ReonboardOfSoftApAddingActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.ReonboardOfSoftApAddingActivity;
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfoForMeshAdding;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
@@ -108,7 +110,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
     public final void loadMeshRouters() {
         wifiList.clear();
         List<RouterHostWifiInfoForMeshAdding> routers =
-                ServiceLocator.Companion.getDeviceListService().getRouterHostWifiInfoForMeshAdding(deviceMac);
+                ServiceLocator.INSTANCE.getDeviceListService().getRouterHostWifiInfoForMeshAdding(deviceMac);
         for (RouterHostWifiInfoForMeshAdding router : routers) {
             // Only routers that report Mesh3 support are listed. Each listed router is recorded in
             // meshRouterList, so its device ID can later be found by BSSID.
@@ -290,7 +292,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
      * @return 返回 0->已添加，1->未添加
      */
     public final int getDeviceAddedState(String deviceId) {
-        List<TPPluginDeviceInfoExport> addedDevices = ServiceLocator.Companion.getDeviceListService().getDeviceList(true);
+        List<TPPluginDeviceInfoExport> addedDevices = ServiceLocator.INSTANCE.getDeviceListService().getDeviceList(true);
         for (TPPluginDeviceInfoExport addedDevice : addedDevices) {
             if (TextUtils.equals(deviceId, addedDevice.getDeviceId())) {
                 return 0;
@@ -369,7 +371,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
                         deviceAddType == DeviceNetworkType.WIFI.getFlag()) {
                     getActivity().finish();
                 } else {
-                    getActivity().getSupportFragmentManager().G0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         } else if (id == R.id.scan_retry_layout) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import binding.FragmentWifiSecurityChooseBinding;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.jaltatia.phone.network.TPWifiScanResult;
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils;
@@ -25,8 +25,10 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
 import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import resource.ResourceUtils;
+import app.res.ResourceUtils;
 import app.track.TrackProxy;
+// A screen not yet built starts through DeviceAddScreens under its own starter's name.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SoftApAddingActivity;
 
 /**
  * Collects the SSID and, for an encrypted network, the password of a hidden network. securityType
@@ -70,7 +72,7 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
             ((OnBoardingActivity) getActivity()).resetTitleBar(titleBar);
             titleBar.updateLeftImage(R.drawable.title_bar_left_image, this);
             titleBar.updateRightText(getString(R.string.common_next), this);
-            ((TextView) titleBar.getRightText()).setTextColor(ColorCompat.getColor(requireContext(), R.color.freamon));
+            ((TextView) titleBar.getRightText()).setTextColor(ContextCompat.getColor(requireContext(), R.color.freamon));
             // Starts disabled. Only the two text changers enable it, and only once every visible
             // field is non-empty.
             titleBar.getRightText().setEnabled(false);
@@ -210,7 +212,7 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
             submitWifiConfig();
         } else if (id == R.id.title_bar_left) {
             SoftKeyboardUtils.forceCloseSoftKeyboard(getActivity());
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -257,7 +259,7 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
             // ClassCastException here.
             TPWifiScanResult wifi = ((OnBoardingActivity) getActivity()).getWifiToConnect();
             int type = ((OnBoardingActivity) getActivity()).getScanDeviceAddType();
-            SoftApAddingActivity.startActivity3(getActivity(), deviceIndex, wifiInfo, wifi, type);
+            SoftApAddingActivity.start(getActivity(), deviceIndex, wifiInfo, wifi, type);
         }
     }
 

@@ -116,7 +116,7 @@ public class OnBoardingWifiSecurityFragment extends BaseDeviceAddFragment<Fragme
             if (fragment instanceof  OnBoardingWifiSecurityChooseFragment) {
                 ((OnBoardingWifiSecurityChooseFragment) fragment).setSecurityType(securityType);
             }
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -110,7 +110,7 @@ public class OnboardingResetDeviceFragment extends BaseDeviceAddFragment<ItemPai
         // as the scan screen does.
         if (id == R.id.titleBarLeftBtn) {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().G0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
