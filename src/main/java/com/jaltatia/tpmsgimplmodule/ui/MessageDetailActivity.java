@@ -45,10 +45,11 @@ import com.jaltatia.tplibcomm.ui.dialog.CustomLayoutDialog;
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
 import com.jaltatia.ipc.ui.message.MessageDetailBaseFragment;
 import dialogview.DialogContentBinder;
-import com.jaltatia.ipc.ui.playback.PlaybackQuickActivity;
-import com.jaltatia.ipc.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.util.DateUtils;
-import com.jaltatia.ipc.util.TimeUtils;
+import app.message.text.MessageTextHelper;
+import com.jaltatia.util.TPTimeUtils;
+import com.jaltatia.ipc.common.BaseActivity;
+import com.jaltatia.ipc.core.IPCAppContext;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -61,7 +62,7 @@ import java.util.Locale;
  * current snapshot. Message type 1 with subtype 20 is a video clip with playback controls; every
  * other message shows an image.
  */
-public class MessageDetailActivity extends IPCBaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TipsDialog.TipsDialogOnClickListener, ViewPager.OnPageChangeListener, MessageDetailVideoFragment.PlaybackCallback {
+public class MessageDetailActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TipsDialog.TipsDialogOnClickListener, ViewPager.OnPageChangeListener, MessageDetailVideoFragment.PlaybackCallback {
     public static final String TAG = MessageDetailActivity.class.getSimpleName();
 
     /**
@@ -92,6 +93,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
     }
 
     private Context context;
+    private IPCAppContext appDataManager;
 
     private ImageView backIv;
     private ImageView msgTypeIv;
@@ -176,16 +178,19 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
     protected void onDestroy() {
         // Clears any selection flags this screen left in the cache, so later requests on selected
         // messages don't pick them up.
-        appDataManager.msgDeselectAll(deviceInfo.getDeviceID(), deviceInfo.getChannelID());
+        appDataManager.msgDeselectAll(deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID());
         appDataManager.unregisterEventListener(appEventHandler);
         appDataManager.unregisterEventListener(albumEventHandler);
         orientationListener.disable();
         super.onDestroy();
     }
 
-    @Override
     protected boolean isFullScreenByDefault() {
         return false;
+    }
+
+    private boolean isLandscape() {
+        return ScreenUtils.isLandscape(this);
     }
 
     @Override
@@ -212,7 +217,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
 
     @Override
     @ColorRes
-    protected int getThemeColor() {
+    protected int getBackgroundColorRes() {
         return R.color.black;
     }
 
@@ -265,7 +270,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
             public void onEventMainThread(IPCAppEvent.AppBroadcastEvent msg) {
                 // 实时消息处理
                 if (8 == msg.param0
-                        && deviceInfo.getGroupID() == msg.param1) {
+                        && deviceInfo.getDeviceIDLong() == msg.param1) {
                     // New messages are only counted while the user is on another page. The index
                     // shift is applied once the first page is shown again, in onPageSelected or
                     // right here.
@@ -309,8 +314,8 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
         // selected" request is sent. The request id is mapped to the index, so onSelectResult can
         // refresh that page and clear the flag. A non-positive id is not tracked.
         if (!messageBean.isRead()) {
-            appDataManager.msgSetSelect(deviceInfo.getDeviceID(), position, 1, deviceInfo.getChannelID());
-            int requestId = appDataManager.msgReqMarkSelectedMessages(deviceInfo.getDeviceID(), true, deviceInfo.getChannelID());
+            appDataManager.msgSetSelect(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID(), 1);
+            int requestId = appDataManager.msgReqMarkSelectedMessages(deviceInfo.getCloudDeviceID(), true, deviceInfo.getChannelID());
             if (requestId > 0) {
                 pendingSelectRequests.put(requestId, position);
             }
@@ -389,7 +394,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
         // added while it still has a parent.
         if (videoPager == null) {
             videoPager = new VideoPager(this);
-            videoPager.setId(DateUtils.generateViewId());
+            videoPager.setId(View.generateViewId());
             videoPager.setMeasureType(1);
             // Touch interception is requested only in portrait, and both scroll checks always
             // return false.
@@ -510,7 +515,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
         } else {
             showToast(appDataManager.getErrorMessage(event.param1));
         }
-        dismissProgress();
+        dismissLoading();
         // Reset so this id no longer matches incoming events.
         saveRequestId = 0;
     }
@@ -519,14 +524,14 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
         if (event.param0 == 0) {
             // Snapshots again with the same filters, so the count and indices match the list after
             // the deletion.
-            appDataManager.msgSnapshot(deviceInfo.getDeviceID(), filterTypes, filterSubtypes, deviceInfo.getChannelID());
+            appDataManager.msgSnapshot(deviceInfo.getCloudDeviceID(), filterTypes, filterSubtypes, deviceInfo.getChannelID());
             pagerAdapter.notifyDataSetChanged();
             // Deleting the last remaining message closes the screen before any index is clamped or
             // looked up.
-            if (appDataManager.msgGetNumOfMessageInfo(deviceInfo.getDeviceID(), deviceInfo.getChannelID()) == 0) { // 没有消息了直接关闭界面
+            if (appDataManager.msgGetNumOfMessageInfo(deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID()) == 0) { // 没有消息了直接关闭界面
                 finish();
             } else {
-                dismissProgress();
+                dismissLoading();
                 // Keeps the index inside the shorter list, e.g. removing index 4 of 5 leaves 4
                 // messages and moves to index 3.
                 clampCurrentPosition();
@@ -547,14 +552,14 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
             // 更新消息信息
             updateMessageInfo(pos);
             // 将缓存中的消息设置是否选中
-            appDataManager.msgSetSelect(deviceInfo.getDeviceID(), pos, 0, deviceInfo.getChannelID());
+            appDataManager.msgSetSelect(deviceInfo.getCloudDeviceID(), pos, deviceInfo.getChannelID(), 0);
         }
         // Removed whether or not the request succeeded.
         pendingSelectRequests.remove(event.id);
     }
     
     private void onAlbumResult(IPCAppEvent msg) {
-        dismissProgress();
+        dismissLoading();
         if (msg.param0 == 0) {
             // A negative channel id is sent as channel 0. Device time is in milliseconds and
             // divided by 1000 to get seconds.
@@ -653,15 +658,16 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
             // Channel -1 is sent as channel 0 for playback. Preview below passes the channel id
             // unchanged.
             int channelId = deviceInfo.getChannelID() == -1 ? 0 : deviceInfo.getChannelID();
-            PlaybackQuickActivity.start(
-                    this,
-                    new long[] {deviceInfo.getDeviceIDLong()},
-                    new int[] {channelId},
-                    messageBean.getDevTime(),
-                    0,
-                    true,
-                    messageBean.supportCloudStorage,
-                    playbackConfig);
+            // The older quick playback (ipc.ui.playback, not built) is opened by class name with
+            // the extras of its start().
+            startActivity(new Intent().setClassName(this, "com.jaltatia.ipc.ui.playback.PlaybackQuickActivity")
+                    .putExtra("extra_device_id", new long[] {deviceInfo.getDeviceIDLong()})
+                    .putExtra("extra_channel_id", new int[] {channelId})
+                    .putExtra("extra_list_type", 0)
+                    .putExtra("extra_playback_time", messageBean.getDevTime())
+                    .putExtra("extra_is_playback", true)
+                    .putExtra("extra_video_config", playbackConfig)
+                    .putExtra("extra_support_cloud_storage", messageBean.supportCloudStorage));
             break;
         case R.id.message_detail_goto_preview:
             VideoConfigureBean liveViewConfig = new VideoConfigureBean();
@@ -670,13 +676,14 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
             liveViewConfig.setSupportShare(false);
             liveViewConfig.setLockInSinglePage(true);
             liveViewConfig.setUpdateDatabase(false);
-            PreviewActivity.start(
-                    this,
-                    new long[] {deviceInfo.getDeviceIDLong()},
-                    new int[] {deviceInfo.getChannelID()},
-                    0,
-                    0,
-                    liveViewConfig);
+            // The older preview (ipc.ui.preview, not built) is opened by class name with the
+            // extras of its start6 (list type 0, share info 0).
+            startActivityForResult(new Intent().setClassName(this, "com.jaltatia.ipc.ui.preview.PreviewActivity")
+                    .putExtra("extra_device_id", new long[] {deviceInfo.getDeviceIDLong()})
+                    .putExtra("extra_channel_id", new int[] {deviceInfo.getChannelID()})
+                    .putExtra("extra_list_type", 0)
+                    .putExtra("extra_share_info_id", 0)
+                    .putExtra("extra_video_config", liveViewConfig), 301);
             break;
         default:
             break;
@@ -824,10 +831,10 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                             case 2:
                                 // Deletion works on selected messages, so the captured index is
                                 // flagged first. Progress is shown only for a positive request id.
-                                appDataManager.msgSetSelect(deviceInfo.getDeviceID(), position, 1, deviceInfo.getChannelID());
-                                deleteRequestId = appDataManager.msgReqDeleteSelectedMessages(deviceInfo.getDeviceID(), deviceInfo.getChannelID());
+                                appDataManager.msgSetSelect(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID(), 1);
+                                deleteRequestId = appDataManager.msgReqDeleteSelectedMessages(deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID());
                                 if (deleteRequestId > 0) {
-                                    showProgress(getResources().getString(R.string.message_detail_deleting));
+                                    showLoading(getResources().getString(R.string.message_detail_deleting));
                                 }
                                 tipsDialog.dismiss();
                                 break;
@@ -844,7 +851,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
             int channelId = deviceInfo.getChannelID();
             // A negative channel id is passed as channel 0.
             videoFragment.setCallbackChannel(channelId < 0 ? 0 : channelId);
-            showProgress("");
+            showLoading("");
             // The media-list query runs one second later. The progress shown here stays up until
             // the album result or a failed request dismisses it.
             new Handler().postDelayed(new Runnable() {
@@ -871,7 +878,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                 new int[]{0});
         // A non-positive id counts as failure right away.
         if (albumRequestId <= 0) {
-            dismissProgress();
+            dismissLoading();
             showDownloadFailed();
         }
     }
@@ -901,7 +908,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                         1);
             }
             if (saveRequestId > 0) {
-                showProgress(getResources().getString(R.string.message_detail_saving));
+                showLoading(getResources().getString(R.string.message_detail_saving));
             }
         }
     }
@@ -934,7 +941,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
         // Shifts the index by the number of messages that arrived, e.g. 0 with 3 pending becomes
         // 3. The counters are cleared only after the snapshot and the page change.
         position += pendingRefreshCount;
-        appDataManager.msgSnapshot(deviceInfo.getDeviceID(), deviceInfo.getChannelID());
+        appDataManager.msgSnapshot(deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID());
         pagerAdapter.notifyDataSetChanged();
         videoPager.setCurrentItem(position, true);
         refreshPending = false;
@@ -944,7 +951,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
     private void updateMessageInfo(int position) {
         // Reloads the bean from the current snapshot. This field is what save, playback and the
         // bottom bar read afterwards.
-        messageBean = appDataManager.msgGetMessageAtIndex(deviceInfo.getDeviceID(), position, deviceInfo.getChannelID());
+        messageBean = appDataManager.msgGetMessageAtIndex(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID());
         StringBuilder msgTypeBuilder = new StringBuilder();
         for (int i = 0; i < messageBean.getMessageSubType().length; i++) {
             int subType = messageBean.getMessageSubType()[i];
@@ -961,7 +968,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                 }
                 continue;
             }
-            msgTypeBuilder.append(DateUtils.getMessageText(messageBean.getMessageType(), subType, this, false));
+            msgTypeBuilder.append(DateUtils.getEventTypeText(messageBean.getMessageType(), subType, this, false));
             if (i < messageBean.getMessageSubType().length - 1) {
                 msgTypeBuilder.append("、");
             }
@@ -987,7 +994,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                 msgTypeTv.setText(msgTypeBuilder.toString());
                 msgSubTitleTv.setVisibility(View.GONE);
             }
-            msgDateTv.setText(TimeUtils.formatDate(messageBean.getTime()) + " " + TimeUtils.formatTime(messageBean.getTime()));
+            msgDateTv.setText(TPTimeUtils.formatTimeStamp2DateString(messageBean.getTime()) + " " + TPTimeUtils.formatTimeStamp2TimeString(messageBean.getTime()));
             String suffix = deviceInfo.getAlias();
             // Channels are shown 1-based, e.g. channel 0 is labelled with 1, followed by the
             // separator and the device alias.
@@ -995,7 +1002,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                 suffix = getResources().getString(R.string.message_default_channel_alias) + (deviceInfo.getChannelID() + 1) + getResources().getString(R.string.message_device_separator) + suffix;
             }
             deviceNameTv.setText(suffix);
-            msgTypeIv.setImageResource(DateUtils.getMessageIcon(messageBean.getMessageType(), messageBean.getMessageSubType()));
+            msgTypeIv.setImageResource(MessageTextHelper.getIconResId(messageBean.getMessageType(), messageBean.getMessageSubType(), 1, deviceInfo.getDeviceType()));
         }
     }
 
@@ -1164,12 +1171,12 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
         public Fragment getItem(int position) {
             // Builds a page from the message at this index in the current snapshot. Video messages
             // report playback to this activity through context.
-            MessageBean messageBean = appDataManager.msgGetMessageAtIndex(deviceInfo.getDeviceID(), position, deviceInfo.getChannelID());
+            MessageBean messageBean = appDataManager.msgGetMessageAtIndex(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID());
             MessageDetailBaseFragment fragment;
             if (messageBean.getMessageType() == 1 &&
                     DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
                 fragment = MessageDetailVideoFragment.newInstance(deviceInfo.getDeviceIDLong(),
-                        deviceInfo.getDeviceID(),
+                        deviceInfo.getCloudDeviceID(),
                         deviceInfo.getChannelID(),
                         getResourceType(messageBean),
                         deviceInfo.isOnline(),
@@ -1178,7 +1185,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
                 ((MessageDetailVideoFragment)fragment).setCallback((MessageDetailVideoFragment.PlaybackCallback) context);
             } else {
                 fragment = MessageDetailImageFragment.newInstance(deviceInfo.getDeviceIDLong(),
-                        deviceInfo.getDeviceID(),
+                        deviceInfo.getCloudDeviceID(),
                         deviceInfo.getChannelID(),
                         getResourceType(messageBean),
                         deviceInfo.isOnline(),
@@ -1195,7 +1202,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
         // 消息总数
         @Override
         public int getCount() {
-            return appDataManager.msgGetNumOfMessageInfo(deviceInfo.getDeviceID(), deviceInfo.getChannelID());
+            return appDataManager.msgGetNumOfMessageInfo(deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID());
         }
 
         // 每次刷新都重建页面
@@ -1240,7 +1247,7 @@ public class MessageDetailActivity extends IPCBaseActivity implements View.OnCli
      * the count is above zero.
      */
     private void clampCurrentPosition() {
-        int count = appDataManager.msgGetNumOfMessageInfo(deviceInfo.getDeviceID(), deviceInfo.getChannelID());
+        int count = appDataManager.msgGetNumOfMessageInfo(deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID());
         if (position > count - 1) {
             position = count - 1;
         }
