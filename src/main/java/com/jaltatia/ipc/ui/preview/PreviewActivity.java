@@ -3,7 +3,7 @@ package com.jaltatia.ipc.ui.preview;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,13 +16,13 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.FloatRange;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.constraint.ConstraintSet;
-import android.support.transition.ChangeBounds;
-import android.support.transition.TransitionManager;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.FloatRange;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.transition.ChangeBounds;
+import androidx.transition.TransitionManager;
+import androidx.core.widget.NestedScrollView;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,51 +40,50 @@ import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.storage.SPUtils;
-import com.jaltatia.ipc.app.IPCAppBaseConstants;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PresetBean;
-import com.jaltatia.ipc.bean.ShareDeviceBean;
+import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
-import com.jaltatia.ipc.common.AlarmCountdownTimer;
+import com.jaltatia.util.timer.AbstractCountDownTimer;
 import com.jaltatia.ipc.common.AppEventRegistry;
-import com.jaltatia.ipc.common.ClickGuard;
-import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
+import tab.TabHolder;
+import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
 import com.jaltatia.ipc.common.DeviceApi;
-import com.jaltatia.ipc.common.DragItemState;
-import com.jaltatia.ipc.common.GifDecodeQueue;
+import com.jaltatia.tplibcomm.ui.view.VideoCellView;
+import com.jaltatia.util.queue.TPLIFOBlockingDeque;
 import com.jaltatia.uifoundation.view.JoyStick;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.common.TouchButton;
-import com.jaltatia.ipc.common.VideoPager;
-import com.jaltatia.ipc.common.VolumeSeekBar;
-import com.jaltatia.ipc.ui.album.AlbumActivity;
-import com.jaltatia.ipc.ui.chart.ChartGuideActivity;
-import com.jaltatia.ipc.ui.cloudStorage.GifDecodeThread;
-import com.jaltatia.ipc.ui.cloudStorage.ImageRequest;
-import com.jaltatia.ipc.ui.common.BaseCustomLayoutDialog;
-import com.jaltatia.ipc.ui.common.CustomLayoutDialog;
-import com.jaltatia.ipc.ui.common.DialogViewBinder;
-import com.jaltatia.ipc.ui.common.DialogViewHolder;
-import com.jaltatia.ipc.ui.common.FeatureController;
-import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingActivity;
-import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingModifyActivity;
-import com.jaltatia.ipc.ui.playback.PlaybackActivity;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.uifoundation.button.TouchButton;
+import com.jaltatia.uifoundation.viewpager.VideoPager;
+import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar;
+import app.gif.GifDecoder;
+import com.jaltatia.tplibcomm.bean.GifDecodeEvent;
+import com.jaltatia.tplibcomm.ui.dialog.BaseCustomLayoutDialog;
+import com.jaltatia.tplibcomm.ui.dialog.CustomLayoutDialog;
+import dialogview.DialogContentBinder;
+import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
+import com.jaltatia.tplibcomm.ui.view.FeatureController;
 import com.jaltatia.ipc.ui.preview.listinfocard.PreviewInfoListCardLayout;
 import com.jaltatia.ipc.ui.share.ShareDeviceDetailActivity;
 import shareentry.ShareEntryType;
-import com.jaltatia.ipc.util.DataRecordUtils;
-import com.jaltatia.ipc.util.IPCUtils;
-import com.jaltatia.ipc.util.PermissionUtil;
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
+import com.jaltatia.phone.system.TPAppsUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.jaltatia.phone.permission.PermissionsUtils;
+import com.jaltatia.tpplayimplement.WindowController;
+import com.jaltatia.tpplayimplement.ui.common.AutoScrollView;
+import app.utils.CommonHelper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PreviewActivity extends AppEventRegistry implements DialogInterface.OnDismissListener, JoyStick.DirectionEventListener, TouchButton.TouchButtonListener, FeatureController.ClickListener, FeatureController.DrawListener, PreviewCloudFragment.CloudControlListener, PreviewPresetFragment.PresetSelectionListener, PermissionUtil.PermissionCallback {
+public class PreviewActivity extends AppEventRegistry implements DialogInterface.OnDismissListener, JoyStick.DirectionEventListener, TouchButton.OnUpdateButtonStatus, FeatureController.ClickListener, FeatureController.DrawListener, PreviewCloudFragment.CloudControlListener, PreviewPresetFragment.PresetSelectionListener, PermissionsUtils.PermissionListener {
 
     private static final String DELETE_PRESET_CONFIRM_TAG = "delete_preset_confirm_dialog";
     private static final int PRESET_ANIM_DURATION = 200;
@@ -133,14 +132,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private MotorPanelAnimator motorPanelAnimator;
     private Context appContext;
     private HeadsetPlugReceiver headsetPlugReceiver;
-    private AlarmCountdownTimer alarmCountdown;
+    private AbstractCountDownTimer alarmCountdown;
     private Timer joystickStopTimer;
     private int lastDeviceWindow;
     private boolean pendingWindowRefresh;
     private View playbackGuideLayout, toolListGuideLayout;
-    private Handler messageHandler;
-    private GifDecodeThread gifDecodeThread;
-    private GifDecodeQueue<ImageRequest> gifDecodeQueue;
+    private GifDecoder gifDecodeThread;
+    private TPLIFOBlockingDeque<GifDecodeEvent> gifDecodeQueue;
 
     @Override
     protected IPCAppEvent.AppEventHandler createAppEventHandler() {
@@ -202,13 +200,10 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // Interrupting the gif decode thread lets it leave its wait on the queue once the activity
         // is gone.
         if (gifDecodeThread != null) {
-            gifDecodeThread.interrupt();
+            gifDecodeThread.cancelDecoding();
         }
         if (gifDecodeQueue != null) {
             gifDecodeQueue = null;
-        }
-        if (messageHandler != null) {
-            messageHandler = null;
         }
 
         super.onDestroy();
@@ -321,7 +316,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
         // The array has six slots, but only 0, 1 and 5 are filled below. These are the same index
         // values motorTabIndex uses for the cloud, preset and cruise tabs.
-        motorTabs = new ClickGuard[6];
+        motorTabs = new TabHolder[6];
         motorTabIndex = -1;
 
         lastDeviceWindow = -1;
@@ -353,7 +348,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
             }
             manualAlarmActive = isAlarmCountingDown();
-            alarmCountdown = new AlarmCountdownTimer() {
+            alarmCountdown = new AbstractCountDownTimer() {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -390,13 +385,12 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             pendingWindowRefresh = false;
             needRefreshAfterUpgrade = false;
             toolListScrollOffset = 0;
-            // init preview message queue
-            messageHandler = new CloudEventAdapter.PreviewMessageQueue();
             // init gif decode queue
-            gifDecodeQueue = new GifDecodeQueue<ImageRequest>();
+            gifDecodeQueue = new TPLIFOBlockingDeque<GifDecodeEvent>();
             // init gif decode thread
-            gifDecodeThread = new GifDecodeThread(gifDecodeQueue, messageHandler);
-            gifDecodeThread.start();
+            // The decoded gifs are kept where the card's cells read them when they bind.
+            gifDecodeThread = new GifDecoder(gifDecodeQueue, null, false);
+            gifDecodeThread.start(LifecycleOwnerKt.getLifecycleScope(this));
         }
     }
 
@@ -442,7 +436,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         DataRecordUtils.recordEvent(getString(R.string.operands_delete_screen), getString(R.string.action_click), ipcAppContext.getUsername(), PreviewActivity.this, new HashMap<String, String>());
                     }
                     setDeleteAreaVisible(false);
-                    DragItemState itemState = (DragItemState) event.getLocalState();
+                    VideoCellView itemState = (VideoCellView) event.getLocalState();
                     // The dragged item's adapter position is turned into a window index before the
                     // lookup. The two operations are sent only when that window holds a device.
                     int originWindow = previewAdapter.getItemPosition(itemState);
@@ -543,9 +537,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         previewFlowLayout = findViewById(R.id.preview_flow_layout);
         flowSizeText = (TextView) findViewById(R.id.preview_flow_size_tv);
         flowSizeText.setShadowLayer(2, getResources().getDimension(R.dimen.text_shadow_x_offset), getResources().getDimension(R.dimen.text_shadow_y_offset), getResources().getColor(R.color.black_54));
-        motorTabs[0] = new ClickGuard((TextView) findViewById(R.id.preview_motor_tab_cloud_tv), (ImageView) findViewById(R.id.preview_motor_tab_cloud_iv));
-        motorTabs[1] = new ClickGuard((TextView) findViewById(R.id.preview_motor_tab_preset_tv), (ImageView) findViewById(R.id.preview_motor_tab_preset_iv));
-        motorTabs[5] = new ClickGuard((TextView) findViewById(R.id.preview_motor_tab_panorama_tv), (ImageView) findViewById(R.id.preview_motor_tab_panorama_iv));
+        motorTabs[0] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_cloud_tv), (ImageView) findViewById(R.id.preview_motor_tab_cloud_iv));
+        motorTabs[1] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_preset_tv), (ImageView) findViewById(R.id.preview_motor_tab_preset_iv));
+        motorTabs[5] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_panorama_tv), (ImageView) findViewById(R.id.preview_motor_tab_panorama_iv));
         presetTab = findViewById(R.id.preview_motor_tab_preset_layout);
         cloudTab = findViewById(R.id.preview_motor_tab_cloud_layout);
         cruiseTab = findViewById(R.id.preview_motor_tab_cruise_layout);
@@ -625,7 +619,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             });
 
             ConstraintLayout.LayoutParams layoutParamsGuide = (ConstraintLayout.LayoutParams) findViewById(R.id.guide_line).getLayoutParams();
-            layoutParamsGuide.r = ScreenUtils.getScreenSize(this)[0];
+            layoutParamsGuide.guideBegin = ScreenUtils.getScreenSize(this)[0];
             findViewById(R.id.guide_line).setLayoutParams(layoutParamsGuide);
 
             videoIndicatorText.post(new Runnable() {
@@ -647,7 +641,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         setConcealableViews(false, findViewById(R.id.title_bar_center_layout), findViewById(R.id.concealable_tab_bar_layout), settingIcon, shareIcon, previewFlowLayout, previousPageIcon, nextPageIcon);
         switchOptionMode(viewMode);
         refreshTabState();
-        IPCUtils.updateFlowSpeedText(flowSizeText, this, windowController.getDataReceivedSpeed(), windowController.getDataReceived());
+        CommonHelper.setStorageUsageText(flowSizeText, this, windowController.getDataReceivedSpeed(), windowController.getDataReceived());
 
         if (!isLandscape()) initVolumeSeekBars();
 
@@ -744,7 +738,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     // example, scrollY 400 gives height = width − 200, an outer scroll of 200 and
                     // an inner scroll of −100.
                     layoutParams.height = pagerHolder.getMeasuredWidth() - scrollY / 2;
-                    layoutParams.P = null;
+                    layoutParams.dimensionRatio = null;
                     pagerHolder.setLayoutParams(layoutParams);
 
                     pagerHolder.scrollTo(0, scrollY / 2);
@@ -888,10 +882,10 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private void resetMotorLayout() {
         try {
             ConstraintSet set = new ConstraintSet();
-            set.a((ConstraintLayout) findViewById(R.id.preview_activity_layout));
+            set.clone((ConstraintLayout) findViewById(R.id.preview_activity_layout));
             set.connect(R.id.preview_motor_layout, ConstraintSet.TOP, R.id.guide_line, ConstraintSet.BOTTOM);
-            set.a(R.id.preview_motor_layout, ConstraintSet.TOP, 0);
-            set.b((ConstraintLayout) findViewById(R.id.preview_activity_layout));
+            set.setMargin(R.id.preview_motor_layout, ConstraintSet.TOP, 0);
+            set.applyTo((ConstraintLayout) findViewById(R.id.preview_activity_layout));
             setMotorTabsAlpha(View.VISIBLE, 1);
             presetPanelExpanded = false;
 
@@ -1093,7 +1087,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void startAlarmCountdown(long millisInFuture, long countdownInterval) {
-        alarmCountdown.setTime(millisInFuture, countdownInterval);
+        alarmCountdown.setTPCountDownTimerParams(millisInFuture, countdownInterval);
         alarmCountdown.start();
     }
 
@@ -1138,7 +1132,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onConfirmNetwork(int networkState, int[] wifiRssiPercents, long netSpeed) {
         // The network prompt is handled only while this activity is on top of the stack.
-        if (IPCUtils.isActivityOnTop((Context) this, PreviewActivity.class.getName())) {
+        if (TPAppsUtils.isTopActivity((Context) this, PreviewActivity.class.getName())) {
             super.onConfirmNetwork(networkState, wifiRssiPercents, netSpeed);
         }
     }
@@ -1255,15 +1249,15 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     // enables it again.
                     clickGuard.disable();
                     final CustomLayoutDialog dialog = CustomLayoutDialog.newInstance();
-                    dialog.setLayoutId(R.layout.preview_delete_preset_confirm).setViewBinder(new DialogViewBinder() {
+                    dialog.setLayoutId(R.layout.preview_delete_preset_confirm).setContentBinder(new DialogContentBinder() {
                         @Override
-                        public void bindView(DialogViewHolder holder, BaseCustomLayoutDialog baseDialog) {
+                        public void bind(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog baseDialog) {
                             holder.setText(R.id.preview_delete_confirm_tv, getString(R.string.preview_delete_preset_confirm, Integer.valueOf(previewPresetFragment.getSelectedCount())));
                             holder.setOnClickListener(R.id.preview_delete_confirm_layout, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     previewPresetFragment.deleteSelectedPresets();
-                                    dialog.dismissDialog();
+                                    dialog.dismiss();
                                 }
                             });
                         }
@@ -1709,7 +1703,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      */
     private void reshowResetDialogIfVisible() {
         if (resetDialog != null && resetDialog.isVisible()) {
-            resetDialog.dismissDialog();
+            resetDialog.dismiss();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1724,13 +1718,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // resetDialog is cleared when either button is pressed, so reshowResetDialogIfVisible only
         // acts on a dialog still waiting for an answer.
         resetDialog = CustomLayoutDialog.newInstance();
-        resetDialog.setLayoutId(R.layout.dialog_preview_preset_reset).setViewBinder(new DialogViewBinder() {
+        resetDialog.setLayoutId(R.layout.dialog_preview_preset_reset).setContentBinder(new DialogContentBinder() {
             @Override
-            public void bindView(DialogViewHolder holder, BaseCustomLayoutDialog dialog) {
+            public void bind(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
                 holder.setOnClickListener(R.id.preview_preset_reset_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        resetDialog.dismissDialog();
+                        resetDialog.dismiss();
                         resetDialog = null;
                         manualCalibrate();
                     }
@@ -1738,7 +1732,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 holder.setOnClickListener(R.id.preview_preset_reset_cancel_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        resetDialog.dismissDialog();
+                        resetDialog.dismiss();
                         resetDialog = null;
                     }
                 });
@@ -2186,7 +2180,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void updateFishEyeFeatureIcon(boolean enable, int mode) {
-        IPCUtils.updateIconState(enable, new int[]{getFishEyeIconRes(mode, false)}, new int[]{getFishEyeIconRes(mode, true)}, fishIcon);
+        CommonHelper.updateImageViews(enable, new int[]{getFishEyeIconRes(mode, false)}, new int[]{getFishEyeIconRes(mode, true)}, fishIcon);
         ViewUtils.setText(fishText, fishEyeLabel(mode));
         ViewUtils.setTextColor(fishText, getResources().getColor(enable ? R.color.white : R.color.light_gray_1_60));
     }
@@ -2205,7 +2199,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 if (isLandscape()) {
                     boolean isCruising = playerAllStatus.isCruising;
                     updateFishEyeFeatureIcon(enable, mode);
-                    IPCUtils.updateCheckableIconState(isFishCruiseSupported(mode) && enable, isCruising, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
+                    CommonHelper.updateViewStates(isFishCruiseSupported(mode) && enable, isCruising, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
                 } else {
                     featureController.replaceItem(6, fishEyeModeToItem(mode), enable).refresh();
                 }
@@ -2234,7 +2228,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 boolean enabled = playerAllStatus.channelStatus == 2 || playerAllStatus.channelStatus == 3;
                 boolean isCruising = playerAllStatus.isCruising;
                 if (isLandscape()) {
-                    IPCUtils.updateCheckableIconState(isFishCruiseSupported(mode) && enabled, isCruising, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
+                    CommonHelper.updateViewStates(isFishCruiseSupported(mode) && enabled, isCruising, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
                 } else {
                     featureController.setItemState(12, isFishCruiseSupported(mode) && enabled, isCruising);
                 }
@@ -2377,7 +2371,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 // Devices without a microphone always get the disabled sound icon, whatever the
                 // channel state.
                 if (!windowController.isDeviceSupportMicrophone(window)) {
-                    IPCUtils.setIconResources(new int[]{R.drawable.tabbar_sound_dark_dis}, soundToggle);
+                    CommonHelper.resetImageViews(new int[]{R.drawable.tabbar_sound_dark_dis}, soundToggle);
                 }
             }
         }
@@ -2562,11 +2556,11 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private void updateTabBarIcons(PreviewIconState playState, PreviewIconState soundState, PreviewIconState qualityState) {
         // When disabled, the selected flag picks which greyed icon is shown, for example pause or
         // play.
-        IPCUtils.updateCheckableIconState(playState.enabled, playState.selected, new int[]{playState.selected ? R.drawable.tabbar_pause_dark_dis : R.drawable.tabbar_play_dark_dis},
+        CommonHelper.updateViewStates(playState.enabled, playState.selected, new int[]{playState.selected ? R.drawable.tabbar_pause_dark_dis : R.drawable.tabbar_play_dark_dis},
                 new int[]{R.drawable.selector_tabbar_play_dark}, new int[]{R.drawable.selector_tabbar_pause_dark}, playToggle);
-        IPCUtils.updateCheckableIconState(soundState.enabled, soundState.selected, new int[]{soundState.selected ? R.drawable.tabbar_mute_dark_dis : R.drawable.tabbar_sound_dark_dis},
+        CommonHelper.updateViewStates(soundState.enabled, soundState.selected, new int[]{soundState.selected ? R.drawable.tabbar_mute_dark_dis : R.drawable.tabbar_sound_dark_dis},
                 new int[]{R.drawable.selector_tabbar_sound_dark}, new int[]{R.drawable.selector_tabbar_mute_dark}, soundToggle);
-        IPCUtils.updateCheckableIconState(qualityState.enabled, qualityState.selected, new int[]{qualityState.selected ? R.drawable.tabbar_quality_clear_dark_dis : R.drawable.tabbar_quality_fluency_dark_dis},
+        CommonHelper.updateViewStates(qualityState.enabled, qualityState.selected, new int[]{qualityState.selected ? R.drawable.tabbar_quality_clear_dark_dis : R.drawable.tabbar_quality_fluency_dark_dis},
                 new int[]{R.drawable.selector_tabbar_quality_fluency_dark}, new int[]{R.drawable.selector_tabbar_quality_clear_dark}, qualityToggle);
     }
 
@@ -2576,17 +2570,17 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         boolean vad = windowController.getDeviceVoiceCallMode(getSelectedWindow()) == 1;
         int mode = getFishEyeMode(getSelectedWindow());
         if (isLandscape()) {
-            IPCUtils.updateIconState(snapshotState.enabled, new int[]{R.drawable.feature_controller_snapshot_dark_dis}, new int[]{R.drawable.selector_feature_controller_snapshot_dark}, snapshotIconLand);
-            IPCUtils.updateCheckableIconState(recordState.enabled, recordState.selected, new int[]{R.drawable.feature_controller_record_dark_dis}, new int[]{R.drawable.selector_feature_controller_record_dark}, new int[]{R.drawable.feature_controller_recording_dark}, recordToggleLand);
-            IPCUtils.updateIconState(motorState.enabled, new int[]{R.drawable.feature_controller_cloud_dark_dis}, new int[]{R.drawable.selector_feature_controller_cloud_dark}, motorIconLand);
-            IPCUtils.updateCheckableIconState(audioState.enabled, vad, new int[]{vad ? R.drawable.feature_controller_audio_vad_dark_dis : R.drawable.feature_controller_audio_half_duplex_dark_dis}, new int[]{R.drawable.selector_feature_controller_audio_half_duplex_dark}, new int[]{R.drawable.selector_feature_controller_audio_vad_dark}, audioToggleLand);
-            IPCUtils.updateCheckableIconState(isFishCruiseSupported(mode) && fishCruiseState.enabled, fishCruiseState.selected, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
-            IPCUtils.updateCheckableIconState(lensMaskState.enabled, lensMaskState.selected, new int[]{lensMaskState.selected ? R.drawable.feature_controller_shelter_on_dark_dis : R.drawable.feature_controller_shelter_off_dark_dis}, new int[]{R.drawable.selector_feature_controller_shelter_off_dark}, new int[]{R.drawable.selector_feature_controller_shelter_on_dark}, coverToggleLand);
-            IPCUtils.updateIconState(moreState.enabled, new int[]{R.drawable.feature_controller_more_dark_dis}, new int[]{R.drawable.selector_feature_controller_more_dark}, moreIconLand);
-            IPCUtils.updateIconState(chartState.enabled, new int[]{R.drawable.feature_controller_chart_dark_dis}, new int[]{R.drawable.selector_feature_controller_chart_dark}, chartIconLand);
-            IPCUtils.updateCheckableIconState(alarmState.enabled, alarmState.selected, new int[]{R.drawable.feature_controller_alarm_dark_prs}, new int[]{R.drawable.selector_feature_controller_alarm_dark}, new int[]{R.drawable.selector_feature_controller_alarming_dark}, alarmToggleLand);
+            CommonHelper.updateImageViews(snapshotState.enabled, new int[]{R.drawable.feature_controller_snapshot_dark_dis}, new int[]{R.drawable.selector_feature_controller_snapshot_dark}, snapshotIconLand);
+            CommonHelper.updateViewStates(recordState.enabled, recordState.selected, new int[]{R.drawable.feature_controller_record_dark_dis}, new int[]{R.drawable.selector_feature_controller_record_dark}, new int[]{R.drawable.feature_controller_recording_dark}, recordToggleLand);
+            CommonHelper.updateImageViews(motorState.enabled, new int[]{R.drawable.feature_controller_cloud_dark_dis}, new int[]{R.drawable.selector_feature_controller_cloud_dark}, motorIconLand);
+            CommonHelper.updateViewStates(audioState.enabled, vad, new int[]{vad ? R.drawable.feature_controller_audio_vad_dark_dis : R.drawable.feature_controller_audio_half_duplex_dark_dis}, new int[]{R.drawable.selector_feature_controller_audio_half_duplex_dark}, new int[]{R.drawable.selector_feature_controller_audio_vad_dark}, audioToggleLand);
+            CommonHelper.updateViewStates(isFishCruiseSupported(mode) && fishCruiseState.enabled, fishCruiseState.selected, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
+            CommonHelper.updateViewStates(lensMaskState.enabled, lensMaskState.selected, new int[]{lensMaskState.selected ? R.drawable.feature_controller_shelter_on_dark_dis : R.drawable.feature_controller_shelter_off_dark_dis}, new int[]{R.drawable.selector_feature_controller_shelter_off_dark}, new int[]{R.drawable.selector_feature_controller_shelter_on_dark}, coverToggleLand);
+            CommonHelper.updateImageViews(moreState.enabled, new int[]{R.drawable.feature_controller_more_dark_dis}, new int[]{R.drawable.selector_feature_controller_more_dark}, moreIconLand);
+            CommonHelper.updateImageViews(chartState.enabled, new int[]{R.drawable.feature_controller_chart_dark_dis}, new int[]{R.drawable.selector_feature_controller_chart_dark}, chartIconLand);
+            CommonHelper.updateViewStates(alarmState.enabled, alarmState.selected, new int[]{R.drawable.feature_controller_alarm_dark_prs}, new int[]{R.drawable.selector_feature_controller_alarm_dark}, new int[]{R.drawable.selector_feature_controller_alarming_dark}, alarmToggleLand);
             updateFishEyeFeatureIcon(fishEyeState.enabled, mode);
-            IPCUtils.updateIconState(focusState.enabled, new int[]{R.drawable.feature_controller_focusing_dark_dis}, new int[]{R.drawable.selector_feature_controller_focusing_dark}, focusingIconLand);
+            CommonHelper.updateImageViews(focusState.enabled, new int[]{R.drawable.feature_controller_focusing_dark_dis}, new int[]{R.drawable.selector_feature_controller_focusing_dark}, focusingIconLand);
         } else if (featureController != null) {
             featureController.setItemEnabled(18, playbackState.enabled)
                     .setItemEnabled(1, snapshotState.enabled)
@@ -2677,10 +2671,10 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void startMicrophoneWithPermission() {
-        if (PermissionUtil.hasPermission(this, "android.permission.RECORD_AUDIO")) {
+        if (PermissionsUtils.hasPermissions(this, "android.permission.RECORD_AUDIO")) {
             startMicrophone();
         } else {
-            PermissionUtil.requestPermissions(this, this, new String[]{"android.permission.RECORD_AUDIO"});
+            PermissionsUtils.requestPermission(this, this, "android.permission.RECORD_AUDIO");
         }
     }
 
@@ -2693,7 +2687,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     public void onPermissionGranted(List<String> permissions) {
         // The grant callback may cover other permissions, so the microphone starts only when
         // RECORD_AUDIO itself is granted.
-        if (PermissionUtil.hasPermission(this, "android.permission.RECORD_AUDIO")) {
+        if (PermissionsUtils.hasPermissions(this, "android.permission.RECORD_AUDIO")) {
             startMicrophone();
         }
     }
@@ -3167,7 +3161,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         }
         CustomLayoutDialog deleteDialog = (CustomLayoutDialog) getSupportFragmentManager().findFragmentByTag(DELETE_PRESET_CONFIRM_TAG);
         if (deleteDialog != null && deleteDialog.isVisible() && dismissDeleteDialog) {
-            deleteDialog.dismissDialog();
+            deleteDialog.dismiss();
         }
     }
 
