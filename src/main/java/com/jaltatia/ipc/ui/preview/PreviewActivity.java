@@ -68,7 +68,6 @@ import dialogview.DialogContentBinder;
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
 import com.jaltatia.tplibcomm.ui.view.FeatureController;
 import com.jaltatia.ipc.ui.preview.listinfocard.PreviewInfoListCardLayout;
-import com.jaltatia.ipc.ui.share.ShareDeviceDetailActivity;
 import shareentry.ShareEntryType;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.phone.system.TPAppsUtils;
@@ -576,7 +575,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         snapshotPictureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlbumActivity.launch(PreviewActivity.this);
+                // The album's first tab holds the downloaded pictures and videos.
+                startActivity(screenIntent("tpalbumimplmodule.ui.AlbumActivity")
+                        .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_album_tab_index", 0));
             }
         });
         videoIndicatorText = (TextView) findViewById(R.id.video_indicator_tv);
@@ -673,7 +674,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                                 motorPanelAnimator.onSlideFinished();
                                 presetPanelExpanded = !presetPanelExpanded;
 
-                                PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager()
+                                PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager()
                                         .findFragmentByTag(getMotorTabTag(1));
                                 if (previewPresetFragment != null) {
                                     previewPresetFragment.setPanelExpanded(presetPanelExpanded);
@@ -685,7 +686,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
                         @Override
                         public void onSlideStart() {
-                            PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager()
+                            PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager()
                                     .findFragmentByTag(getMotorTabTag(1));
                             if (previewPresetFragment != null) {
                                 previewPresetFragment.setListScrollEnabled(false);
@@ -694,7 +695,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
                         @Override
                         public void onSlideEnd() {
-                            PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager()
+                            PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager()
                                     .findFragmentByTag(getMotorTabTag(1));
                             if (previewPresetFragment != null) {
                                 previewPresetFragment.setListScrollEnabled(true);
@@ -1032,7 +1033,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         } else {
             deviceBean = ShareDeviceBean.buildFrom(getCurrentDevice().getChannelBeanByID(selectedChannelId));
         }
-        ShareDeviceDetailActivity.launch(this, ShareEntryType.SHARE_DEVICE_PREVIEW, deviceBean);
+        // The device detail of sharing (a camera: the surveillance form), as its start form puts it.
+        startActivity(screenIntent("tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity")
+                .putExtra("share_entry_type", ShareEntryType.SHARE_DEVICE_PREVIEW).putExtra("share_common_device_bean", deviceBean));
     }
 
     private void onSettingClick() {
@@ -1049,7 +1052,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // Offline devices, and devices marked as others, open settings at once with empty JSON.
         // Otherwise the settings load first, and the reply handler opens the screen.
         if (!deviceBean.isOnline() || deviceBean.isOthers()) {
-            DeviceSettingActivity.launch(PreviewActivity.this, windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()), "");
+            openDeviceSetting(windowController.getDeviceId(getSelectedWindow()), windowController.getChannelId(getSelectedWindow()));
         } else {
             settingsRequestId = ipcAppContext.devReqLoadSettings(windowController.getDeviceId(getSelectedWindow()), listType);
             // Request calls return a positive id on success. Anything else is passed to
@@ -1149,7 +1152,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         final int selectedWindow = getSelectedWindow();
         long deviceId = windowController.getDeviceId(selectedWindow);
         final int channelID = windowController.getChannelId(selectedWindow);
-        final PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager().findFragmentByTag(getMotorTabTag(1));
+        final PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(getMotorTabTag(1));
         IPCAppBaseConstants.PlayerAllStatus playerAllStatus = windowController.getPlayerStatus(selectedWindow, false, false);
         switch (v.getId()) {
             case R.id.tab_bar_switch_orientation_iv:
@@ -1289,7 +1292,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         submitPresetSnapshot(presetAddDialog.getDeviceId(), presetAddDialog.getNameInput(), presetAddDialog.getSecondaryInput(), presetAddDialog.getChannelId());
                     }
                 });
-                presetAddDialog.show(getFragmentManager(), PresetAddDialog.TAG);
+                presetAddDialog.show(getSupportFragmentManager(), PresetAddDialog.TAG);
                 if (windowController.isDeviceSupportFisheye(selectedWindow)) {
                     windowController.snapshotFishEyePreset(selectedWindow);
                 } else {
@@ -1407,9 +1410,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
             case R.id.feature_controller_cover_at_more_iv_land:
             case R.id.feature_controller_cover_iv_land:
-                lensMaskRequestId = ipcAppContext.devReqSetLensMask(deviceId, listType, windowController.getChannelId(getSelectedWindow()), !playerAllStatus.lensMaskEnabled);
+                lensMaskRequestId = ipcAppContext.devReqSetLensMask(deviceId, listType, windowController.getChannelId(getSelectedWindow()), playerAllStatus.lensMaskEnabled != 1);
                 if (lensMaskRequestId > 0) {
-                    showLoading(playerAllStatus.lensMaskEnabled ? getString(R.string.preview_disable_lens_mask_loading) : getString(R.string.preview_enable_lens_mask_loading));
+                    showLoading(playerAllStatus.lensMaskEnabled == 1 ? getString(R.string.preview_disable_lens_mask_loading) : getString(R.string.preview_enable_lens_mask_loading));
                 }
                 break;
             case R.id.feature_controller_alarm_at_more_iv_land:
@@ -1483,7 +1486,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
             }
         });
-        dialog.show(getFragmentManager(), CommonWithPicEditTextDialog.TAG);
+        dialog.show(getSupportFragmentManager(), CommonWithPicEditTextDialog.TAG);
     }
 
     @Override
@@ -1525,9 +1528,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     switchOptionMode(8);
                     break;
                 case 13:
-                    lensMaskRequestId = ipcAppContext.devReqSetLensMask(deviceId, listType, windowController.getChannelId(getSelectedWindow()), !status.lensMaskEnabled);
+                    lensMaskRequestId = ipcAppContext.devReqSetLensMask(deviceId, listType, windowController.getChannelId(getSelectedWindow()), status.lensMaskEnabled != 1);
                     if (lensMaskRequestId > 0) {
-                        showLoading(status.lensMaskEnabled ? getString(R.string.preview_disable_lens_mask_loading) : getString(R.string.preview_enable_lens_mask_loading));
+                        showLoading(status.lensMaskEnabled == 1 ? getString(R.string.preview_disable_lens_mask_loading) : getString(R.string.preview_enable_lens_mask_loading));
                     }
                     break;
                 case 14:
@@ -2075,7 +2078,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void openCloudStorageSettings() {
-        DeviceSettingModifyActivity.launch(this, getCurrentDevice().getDeviceID(), 0, 14, windowController.getChannelId(getSelectedWindow()));
+        startActivityForResult(screenIntent("tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity").putExtra("extra_device_id", getCurrentDevice().getDeviceID())
+                .putExtra("extra_list_type", 0).putExtra("setting_device_modify_tag", 14).putExtra("extra_channel_id", windowController.getChannelId(getSelectedWindow())), 14);
     }
 
     private void showCloudFirmwareTips() {
@@ -2091,7 +2095,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         alertDialog.dismiss();
                     }
                 })
-                .show(getFragmentManager(), TAG);
+                .show(getSupportFragmentManager(), TAG);
     }
 
     private boolean isCloudStorageSupported() {
@@ -2208,7 +2212,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             // When the lens mask turns on, any open panel except the "more" panel (mode 5) is
             // closed.
             if ((playerAllStatus.statusChangeModule & 0x20000) > 0 &&
-                    playerAllStatus.lensMaskEnabled && viewMode != 0 && viewMode != 5) {
+                    playerAllStatus.lensMaskEnabled == 1 && viewMode != 0 && viewMode != 5) {
                 switchOptionMode(0);
             }
             // This is the second half of a fisheye preset add. The display params arrive here and
@@ -2234,7 +2238,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
 
                 // notify fishCruiseFragment
-                PreviewMotorCruiseFragment previewMotorCruiseFragment = (PreviewMotorCruiseFragment) getFragmentManager().findFragmentByTag(PreviewMotorCruiseFragment.TAG);
+                PreviewMotorCruiseFragment previewMotorCruiseFragment = (PreviewMotorCruiseFragment) getSupportFragmentManager().findFragmentByTag(PreviewMotorCruiseFragment.TAG);
                 if (previewMotorCruiseFragment != null) {
                     previewMotorCruiseFragment.setCruising(playerAllStatus.isCruising);
                     previewMotorCruiseFragment.setCruiseType(playerAllStatus.cruiseType);
@@ -2276,7 +2280,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 int recordStatus = playerAllStatus.recordStatus;
                 int playVolume = playerAllStatus.playVolume;
                 int quality = playerAllStatus.quality;
-                boolean lensMaskEnabled = playerAllStatus.lensMaskEnabled;
+                boolean lensMaskEnabled = playerAllStatus.lensMaskEnabled == 1;
                 boolean isCruising = playerAllStatus.isCruising;
                 switch (playerAllStatus.channelStatus) {
                     case 0:
@@ -2428,7 +2432,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         } else {
             settingDeviceAlias = alias;
         }
-        DeviceSettingActivity.launchWithAlias(PreviewActivity.this, windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()), settingDeviceAlias, deviceSettingsJson);
+        openDeviceSetting(windowController.getDeviceId(getSelectedWindow()), windowController.getChannelId(getSelectedWindow()));
     }
 
     @Override
@@ -2534,7 +2538,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private PresetAddDialog getPresetAddDialog() {
-        Fragment presetDialog = getFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
+        Fragment presetDialog = getSupportFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
         // The tag may belong to a fragment of another type, so the type is checked before the
         // cast.
         if (presetDialog != null && presetDialog instanceof PresetAddDialog) {
@@ -3017,7 +3021,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // The mode icon slides left over 200 ms, and the panel fades in only after that slide. The
         // null check covers views replaced by a rotation during the delay.
         ChangeBounds transition = new ChangeBounds();
-        transition.a(200L);
+        transition.setDuration(200L);
         TransitionManager.beginDelayedTransition(containerLayout, transition);
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.preview_switch_audio_mode_iv).getLayoutParams();
@@ -3051,7 +3055,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 if (findViewById(R.id.preview_volume_adjust_layout) != null) {
                     ViewGroup containerLayout = (ViewGroup) findViewById(R.id.preview_audio_layout);
                     ChangeBounds transition = new ChangeBounds();
-                    transition.a(200L);
+                    transition.setDuration(200L);
                     TransitionManager.beginDelayedTransition(containerLayout, transition);
 
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.preview_switch_audio_mode_iv).getLayoutParams();
@@ -3114,7 +3118,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private void manualCalibrate() {
         motorCalibrateRequestId = ipcAppContext.devReqManualCalibrate(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()));
         if (motorCalibrateRequestId > 0) {
-            PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
+            PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getSupportFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
             if (previewCloudFragment != null) {
                 previewCloudFragment.setResetting(true);
             }
@@ -3146,7 +3150,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void dismissStalePanels(boolean dismissAddDialog, boolean clearPresetSelection, boolean dismissDeleteDialog) {
-        PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+        PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
         if (previewPresetFragment != null) {
             // Edit mode is always left. The selection and the two dialogs are dropped only when
             // their flags ask for it.
@@ -3155,7 +3159,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 previewPresetFragment.clearSelection();
             }
         }
-        PresetAddDialog presetAddDialog = (PresetAddDialog) getFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
+        PresetAddDialog presetAddDialog = (PresetAddDialog) getSupportFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
         if (presetAddDialog != null && dismissAddDialog) {
             presetAddDialog.dismiss();
         }
@@ -3254,7 +3258,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 dismissLoading();
                 int presetCount = getAllPresets().size();
                 if (event.param0 == 0) {
-                    PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+                    PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
                     if (previewPresetFragment != null) previewPresetFragment.refreshPresets(true);
                     showToast(getString(R.string.preview_preset_add_success));
                 } else {
@@ -3296,7 +3300,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                             allStatus.channelStatus == 2) {
                         windowController.snapshotSetting(getSelectedWindow());
                     } else {
-                        DeviceSettingActivity.launch(PreviewActivity.this, windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()), deviceSettingsJson);
+                        openDeviceSetting(windowController.getDeviceId(getSelectedWindow()), windowController.getChannelId(getSelectedWindow()));
                     }
                 } else {
                     showToast(ipcAppContext.getErrorMessage(event.param1));
@@ -3335,7 +3339,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 } else {
                     showToast(ipcAppContext.getErrorMessage(event.param1));
                 }
-                PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
+                PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getSupportFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
                 if (previewCloudFragment != null) {
                     previewCloudFragment.setResetting(false);
                 }
@@ -3395,7 +3399,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 } else if (presetModifyRequestId == event.id) {
                     dismissLoading();
                     if (event.param0 == 0) {
-                        PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+                        PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
                         if (previewPresetFragment != null) {
                             previewPresetFragment.refreshPresets(false);
                             previewPresetFragment.setEditMode(false);
@@ -3437,7 +3441,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 if (event.param0 != 0) {
                     showToast(ipcAppContext.getErrorMessage(event.param1));
                 } else {
-                    PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+                    PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
                     if (previewPresetFragment != null) previewPresetFragment.refreshPresets(true);
                 }
             }
@@ -3448,6 +3452,20 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      * Holds the device and channel the command was sent to, so a reply can find its window even
      * after the selection has changed.
      */
+    /**
+     * The screens this one opens that are not in the build are opened by class name (as
+     * router.PlayScreens does), with the extras their own starters put.
+     */
+    private Intent screenIntent(String screen) {
+        return new Intent().setClassName(this, "com.jaltatia." + screen);
+    }
+
+    /** The device settings, for result 402 (DeviceSettingActivity's own start form). */
+    private void openDeviceSetting(long deviceId, int channelId) {
+        startActivityForResult(screenIntent("tpdevicesettingimplmodule.ui.DeviceSettingActivity").putExtra("extra_device_id", deviceId)
+                .putExtra("extra_list_type", listType).putExtra("extra_channel_id", channelId), 402);
+    }
+
     private class PendingMotorCommand {
         long deviceId;
         int channelId;
