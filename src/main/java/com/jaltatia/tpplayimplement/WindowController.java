@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.jaltatia.applibs.util.TPByteArrayJNI;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.media.TPAudioRecorder;
 import com.jaltatia.media.TPAudioRecorderV2;
@@ -321,6 +322,126 @@ public class WindowController {
         if (mNativePointer != INVALID_POINTER) {
             setDecodeModeNative(mNativePointer, decodeType);
         }
+    }
+
+    /*
+     * The older preview's calls that have no other live form (ipc.ui.preview.PreviewActivity): the
+     * window operations by native operation number, the capability checks of a window's device
+     * that its DeviceBean doesn't carry, the lens-mask state, the count of windows with a device and
+     * the older single-window config by device ids. Like the older controller, the checks take the
+     * index as given; doOperation and isLensMaskEnabled map UI indices to native ones.
+     */
+    public void doOperation(int[] windowIndex, int operationID) {
+        doOperation(windowIndex, operationID, DO_OPERATION_PARAMETER_DEFAULT_VALUE, DO_OPERATION_PARAMETER_DEFAULT_VALUE, DO_OPERATION_PARAMETER_DEFAULT_VALUE, null);
+    }
+
+    public void doOperation(int[] windowIndex, int operationID, int param1, int param2, long param3) {
+        doOperation(windowIndex, operationID, param1, param2, param3, null);
+    }
+
+    public void doOperation(int[] windowIndex, int operationID, int param1, int param2, long param3, TPByteArrayJNI param4) {
+        if (mNativePointer != INVALID_POINTER) {
+            doOperationNative(mNativePointer, getNativeIndexByUIIndex(windowIndex), operationID, param1, param2, param3, param4 != null ? param4.getBufferPointer() : 0);
+        }
+    }
+
+    /** The buffer is a 4-byte length followed by argData's bytes (operation 48). */
+    public void setDisplayParams(int windowIndex, int displayType, TPByteArrayJNI argData) {
+        TPByteArrayJNI param = new TPByteArrayJNI(argData.size() + 4);
+        param.putInt(argData.size());
+        param.putObject(argData.getBufferPointer(), argData.size());
+        doOperation(new int[]{windowIndex}, 48, displayType, -1, -1, param);
+    }
+
+    public int updateSingleWindowConfig(int windowNum, int audioIndex, long[] deviceID, int[] channelID, int[] deviceType, long videoFrameFilter, int deinitType, int displayMode, boolean reset) {
+        if (mNativePointer != INVALID_POINTER) {
+            return updateSingleWindowConfigByIdNative(mNativePointer, windowNum, audioIndex, deviceID, channelID, deviceType, videoFrameFilter, deinitType, displayMode, reset);
+        }
+        return -1;
+    }
+
+    public int getValidDeviceNum() {
+        if (mNativePointer != INVALID_POINTER) {
+            return getValidDeviceNumNative(mNativePointer);
+        }
+        return 0;
+    }
+
+    public boolean isLensMaskEnabled(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isLensMaskEnableNative(mNativePointer, getNativeIndexByUIIndex(windowIndex));
+        }
+        return false;
+    }
+
+    public boolean isDeviceHasPlayBackPermission(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isDeviceHasPlayBackPermissionNative(mNativePointer, windowIndex);
+        }
+        return false;
+    }
+
+    public boolean isDeviceSupportManualAlarm(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isDeviceSupportManualAlarmNative(mNativePointer, windowIndex);
+        }
+        return false;
+    }
+
+    public boolean isDeviceSupportVAD(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isDeviceSupportVADNative(mNativePointer, windowIndex);
+        }
+        return false;
+    }
+
+    public boolean isDeviceSupportPreset(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isDeviceSupportPresetNative(mNativePointer, windowIndex);
+        }
+        return false;
+    }
+
+    public boolean isDeviceSupportMicrophone(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isDeviceSupportMicrophoneNative(mNativePointer, windowIndex);
+        }
+        return false;
+    }
+
+    public boolean isDeviceSupportPlaybackScale(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isDeviceSupportPlaybackScaleNative(mNativePointer, windowIndex);
+        }
+        return false;
+    }
+
+    public boolean isDeviceSupportManualCalibrate(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isDeviceSupportManualCalibrateNative(mNativePointer, windowIndex);
+        }
+        return false;
+    }
+
+    public boolean isDeviceSupportScanTour(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isDeviceSupportScanTourNative(mNativePointer, windowIndex);
+        }
+        return false;
+    }
+
+    public boolean isDeviceSupportMultiPointTour(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isDeviceSupportMultiPointTourNative(mNativePointer, windowIndex);
+        }
+        return false;
+    }
+
+    public boolean isDeviceSupportZoom(int windowIndex) {
+        if (mNativePointer != INVALID_POINTER) {
+            return isDeviceSupportZoomNative(mNativePointer, windowIndex);
+        }
+        return false;
     }
 
     /**
@@ -710,6 +831,34 @@ public class WindowController {
         }
         return false;
     }
+
+    private native void doOperationNative(long pointer, int[] windowIndex, int operationID, int param1, int param2, long param3, long param4);
+
+    private native int updateSingleWindowConfigByIdNative(long pointer, int windowNum, int audioIndex, long[] deviceID, int[] channelID, int[] deviceType, long videoFrameFilter, int deinitType, int displayMode, boolean reset);
+
+    private native int getValidDeviceNumNative(long pointer);
+
+    private native boolean isLensMaskEnableNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceHasPlayBackPermissionNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceSupportManualAlarmNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceSupportVADNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceSupportPresetNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceSupportMicrophoneNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceSupportPlaybackScaleNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceSupportManualCalibrateNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceSupportScanTourNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceSupportMultiPointTourNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceSupportZoomNative(long pointer, int windowIndex);
 
     private native void allowCellularNative(long pointer);
 

@@ -252,7 +252,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     protected void onBroadcastEvent(IPCAppEvent.AppBroadcastEvent event) {
         // Only events for the device in the selected window count. The flag forces a full cloud
         // panel reload in the feature refresh that follows.
-        if (event.param0 == 12 && windowController.getDeviceId(getSelectedWindow()) == event.lparam) {
+        if (event.param0 == 12 && getWindowDevice(getSelectedWindow()).getDeviceID() == event.lparam) {
             showToast(getString(R.string.common_upgrade_firmware_successful));
             needRefreshAfterUpgrade = true;
             updateSupportedFeatures();
@@ -838,8 +838,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             hasShown = featureController.scrollable && showToolListGuide();
             if (!hasShown) {
                 int currentWindow = getSelectedWindow();
-                positionFishGuide(windowController.isDeviceSupportFisheye(currentWindow), findViewById(R.id.preview_guide_fish_eye_icon_iv), findViewById(R.id.preview_guide_switch_fish_text_iv));
-                hasShown = windowController.isDeviceSupportFisheye(currentWindow) && showFishGuide();
+                positionFishGuide(getWindowDevice(currentWindow).isSupportFishEye(), findViewById(R.id.preview_guide_fish_eye_icon_iv), findViewById(R.id.preview_guide_switch_fish_text_iv));
+                hasShown = getWindowDevice(currentWindow).isSupportFishEye() && showFishGuide();
             }
         }
         return hasShown;
@@ -876,7 +876,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private boolean isLensMaskAvailable() {
-        return windowController.isDeviceSupportLensMask(getSelectedWindow())
+        return getWindowDevice(getSelectedWindow()).isSupportLensMask()
                 && windowController.isLensMaskEnabled(getSelectedWindow());
     }
 
@@ -904,7 +904,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      */
     private void setMotorTabsAlpha(int visibility, @FloatRange(from = 0.0, to = 1.0) float alpha) {
         boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow());
-        boolean supportCloud = !windowController.isDeviceSupportFisheye(getSelectedWindow());
+        boolean supportCloud = !getWindowDevice(getSelectedWindow()).isSupportFishEye();
         cruiseTab.setAlpha(alpha);
         cloudTab.setAlpha(alpha);
         motorPackUpIcon.setAlpha(alpha);
@@ -975,7 +975,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onReleaseButton(View button) {
         final int selectedWindow = getSelectedWindow();
-        long deviceId = windowController.getDeviceId(selectedWindow);
+        long deviceId = getWindowDevice(selectedWindow).getDeviceID();
         int channelID = windowController.getChannelId(selectedWindow);
         switch (button.getId()) {
             case R.id.preview_half_duplex_iv:
@@ -994,7 +994,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onTouchButton(View button) {
         final int selectedWindow = getSelectedWindow();
-        long deviceId = windowController.getDeviceId(selectedWindow);
+        long deviceId = getWindowDevice(selectedWindow).getDeviceID();
         int channelID = windowController.getChannelId(selectedWindow);
         switch (button.getId()) {
             case R.id.preview_half_duplex_iv:
@@ -1052,9 +1052,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // Offline devices, and devices marked as others, open settings at once with empty JSON.
         // Otherwise the settings load first, and the reply handler opens the screen.
         if (!deviceBean.isOnline() || deviceBean.isOthers()) {
-            openDeviceSetting(windowController.getDeviceId(getSelectedWindow()), windowController.getChannelId(getSelectedWindow()));
+            openDeviceSetting(getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()));
         } else {
-            settingsRequestId = ipcAppContext.devReqLoadSettings(windowController.getDeviceId(getSelectedWindow()), listType);
+            settingsRequestId = ipcAppContext.devReqLoadSettings(getWindowDevice(getSelectedWindow()).getDeviceID(), listType);
             // Request calls return a positive id on success. Anything else is passed to
             // getErrorMessage for the toast text.
             if (settingsRequestId > 0) {
@@ -1067,11 +1067,11 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     private void openChartOrHeatMap() {
         int selectedWindow = getSelectedWindow();
-        DeviceBean deviceBean = ipcAppContext.devGetDeviceBeanById(windowController.getDeviceId(selectedWindow), listType);
+        DeviceBean deviceBean = getWindowDevice(selectedWindow);
         if (deviceBean.isSupportHeatMap()) {
             windowController.snapshotHeatMap(selectedWindow);
         } else {
-            ChartGuideActivity.launch(this, windowController.getDeviceId(selectedWindow), windowController.getChannelId(selectedWindow), listType, windowController.getDeviceAlias(selectedWindow), null);
+            ChartGuideActivity.launch(this, getWindowDevice(selectedWindow).getDeviceID(), windowController.getChannelId(selectedWindow), listType, getWindowDevice(selectedWindow).getAlias(), null);
         }
     }
 
@@ -1096,7 +1096,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     private void saveAlarmEndTime(long endTime) {
         int selectedWindow = windowController.getSelectedWindow();
-        ipcAppContext.AppConfigUpdateManualAlarmCountDownEndTime(endTime, windowController.getDeviceId(selectedWindow), windowController.getChannelId(selectedWindow));
+        ipcAppContext.AppConfigUpdateManualAlarmCountDownEndTime(endTime, getWindowDevice(selectedWindow).getDeviceID(), windowController.getChannelId(selectedWindow));
     }
 
     /**
@@ -1105,7 +1105,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      */
     private long getAlarmRemainingSeconds() {
         int selectedWindow = windowController.getSelectedWindow();
-        long endTime = ipcAppContext.AppConfigGetManualAlarmCountDownEndTime(windowController.getDeviceId(selectedWindow), windowController.getChannelId(selectedWindow));
+        long endTime = ipcAppContext.AppConfigGetManualAlarmCountDownEndTime(getWindowDevice(selectedWindow).getDeviceID(), windowController.getChannelId(selectedWindow));
         long currentTime = System.currentTimeMillis() / 1000;
         return endTime - currentTime;
     }
@@ -1115,7 +1115,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      */
     private boolean isAlarmCountingDown() {
         int selectedWindow = windowController.getSelectedWindow();
-        long endTime = ipcAppContext.AppConfigGetManualAlarmCountDownEndTime(windowController.getDeviceId(selectedWindow), windowController.getChannelId(selectedWindow));
+        long endTime = ipcAppContext.AppConfigGetManualAlarmCountDownEndTime(getWindowDevice(selectedWindow).getDeviceID(), windowController.getChannelId(selectedWindow));
         long currentTime = System.currentTimeMillis() / 1000;
         return endTime > currentTime;
     }
@@ -1150,7 +1150,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onClick(final View v) {
         final int selectedWindow = getSelectedWindow();
-        long deviceId = windowController.getDeviceId(selectedWindow);
+        long deviceId = getWindowDevice(selectedWindow).getDeviceID();
         final int channelID = windowController.getChannelId(selectedWindow);
         final PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(getMotorTabTag(1));
         IPCAppBaseConstants.PlayerAllStatus playerAllStatus = windowController.getPlayerStatus(selectedWindow, false, false);
@@ -1280,7 +1280,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 String presetName = getResources().getString(R.string.dialog_preset_name);
                 // The snapshot is requested after the dialog is shown. onPresetSnapshotted hands
                 // the file path to the dialog by looking it up by tag.
-                PresetAddDialog presetAddDialog = PresetAddDialog.newInstance(getString(R.string.preview_preset_add_tips_title), deviceId, selectedWindow, listType, channelID, presetName, windowController.isDeviceSupportFisheye(getSelectedWindow()));
+                PresetAddDialog presetAddDialog = PresetAddDialog.newInstance(getString(R.string.preview_preset_add_tips_title), deviceId, selectedWindow, listType, channelID, presetName, getWindowDevice(getSelectedWindow()).isSupportFishEye());
                 presetAddDialog.setConfirmListener(new CommonWithPicEditTextDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(CommonWithPicEditTextDialog dialog) {
@@ -1293,7 +1293,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     }
                 });
                 presetAddDialog.show(getSupportFragmentManager(), PresetAddDialog.TAG);
-                if (windowController.isDeviceSupportFisheye(selectedWindow)) {
+                if (getWindowDevice(selectedWindow).isSupportFishEye()) {
                     windowController.snapshotFishEyePreset(selectedWindow);
                 } else {
                     windowController.snapshotPreset(selectedWindow);
@@ -1343,7 +1343,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 // The new mode is always the opposite of the current one. The running talk session
                 // is closed first. On success the reply handler starts the microphone again in the
                 // new mode.
-                boolean isVadMode = windowController.getDeviceVoiceCallMode(selectedWindow) == 1;
+                boolean isVadMode = getWindowDevice(selectedWindow).getVoiceCallMode() == 1;
                 if (isVadMode) {
                     windowController.doOperation(new int[]{selectedWindow}, 141);
                     windowController.doOperation(new int[]{selectedWindow}, 139);
@@ -1431,7 +1431,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 break;
             case R.id.feature_controller_snapshot_iv_land:
                 soundPool.play(1, 1, 1, 0, 0, 1);
-                windowController.snapshotNormal(selectedWindow);
+                windowController.snapshotNormal(new int[]{selectedWindow});
                 break;
             case R.id.feature_controller_record_iv_land:
                 if (playerAllStatus.recordStatus == 1) {
@@ -1475,7 +1475,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 // Renaming needs a selected preset; with none, the request is never sent and the
                 // failure toast is shown.
                 if (oldPreset != null) {
-                    presetModifyRequestId = ipcAppContext.devReqModifyPreset(windowController.getDeviceId(getSelectedWindow()), oldPreset.getPresetID(), dialog.getInputView().getText(), listType, windowController.getChannelId(getSelectedWindow()), windowController.isDeviceSupportFisheye(getSelectedWindow()));
+                    presetModifyRequestId = ipcAppContext.devReqModifyPreset(getWindowDevice(getSelectedWindow()).getDeviceID(), oldPreset.getPresetID(), dialog.getInputView().getText(), listType, windowController.getChannelId(getSelectedWindow()), getWindowDevice(getSelectedWindow()).isSupportFishEye());
                     if (presetModifyRequestId > 0) {
                         showLoading((String) null);
                     } else {
@@ -1492,7 +1492,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onItemClick2(FeatureController.FeatureItem item) {
         IPCAppBaseConstants.PlayerAllStatus status = windowController.getPlayerStatus(getSelectedWindow(), false, false);
-        long deviceId = windowController.getDeviceId(getSelectedWindow());
+        long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
         windowController.getChannelId(getSelectedWindow());
         // Disabled items ignore clicks. Ids 6–10 and 17 are the fisheye mode items and all toggle
         // the fisheye mode.
@@ -1500,7 +1500,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             switch (item.id) {
                 case 1:
                     soundPool.play(1, 1, 1, 0, 0, 1);
-                    windowController.snapshotNormal(getSelectedWindow());
+                    windowController.snapshotNormal(new int[]{getSelectedWindow()});
                     break;
                 case 2:
                     if (status.recordStatus == 1) {
@@ -1569,8 +1569,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private void sendMotorCommand(JoyStick.Direction direction, boolean longPressed) {
         int motorMode;
         int step;
-        boolean isOutSideCard = windowController.isDeviceSupportPTZ(getSelectedWindow());
-        long deviceId = windowController.getDeviceId(getSelectedWindow());
+        boolean isOutSideCard = getWindowDevice(getSelectedWindow()).isSupportPtz();
+        long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
         int channelId = windowController.getChannelId(getSelectedWindow());
 
         // A short tap on a device without PTZ support sends a relative move of 10 units on one
@@ -1663,8 +1663,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // Only PTZ devices get a delayed stop after a tap, 500 ms later. Any stop still waiting is
         // cancelled first, so quick taps in a row leave a single stop pending. The Timer runs the
         // task on its own thread, not the main thread.
-        if (windowController.isDeviceSupportPTZ(getSelectedWindow())) {
-            final long deviceId = windowController.getDeviceId(getSelectedWindow());
+        if (getWindowDevice(getSelectedWindow()).isSupportPtz()) {
+            final long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
             final int channelId = windowController.getChannelId(getSelectedWindow());
             if (joystickStopTimer != null) {
                 joystickStopTimer.cancel();
@@ -1685,7 +1685,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      * to a cleared entry. The stop is sent even when the map is empty.
      */
     private void stopMotorCommands() {
-        long deviceId = windowController.getDeviceId(getSelectedWindow());
+        long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
         int channelId = windowController.getChannelId(getSelectedWindow());
         Integer[] keys = new Integer[pendingMotorCommands.size()];
         pendingMotorCommands.keySet().toArray(keys);
@@ -1747,7 +1747,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // Fisheye presets need the current display params. Operation 47 asks for them, and the
         // display-params status handled in onPlayerStatusChanged calls addPreset. Other devices
         // add the preset at once with no params.
-        if (windowController.isDeviceSupportFisheye(getSelectedWindow())) {
+        if (getWindowDevice(getSelectedWindow()).isSupportFishEye()) {
             windowController.doOperation(new int[]{getSelectedWindow()}, 47);
             showLoading((String) null);
         } else {
@@ -1786,13 +1786,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // The handler runs for an active window when the player changed or when bit 2 of
         // statusChangeModule is set.
         if (isWindowActive && (playerChanged || playerAllStatus.statusChangeModule > 0 && (playerAllStatus.statusChangeModule & 2) > 0)) {
-            int voiceCallMode = windowController.getDeviceVoiceCallMode(window);
+            int voiceCallMode = getWindowDevice(window).getVoiceCallMode();
             boolean isVadMode = voiceCallMode == 1;
             Logger.debug(TAG, "handleMicrophonePlayerStatus::" + playerAllStatus.channelStatus + "; isVadMode = " + isVadMode);
             updateAudioModeUi(voiceCallMode);
             switch (playerAllStatus.channelStatus) {
                 case 1:
-                    ViewUtils.setText(audioNoticeText, getString(R.string.audio_notice_loading, windowController.getDeviceAlias(window)));
+                    ViewUtils.setText(audioNoticeText, getString(R.string.audio_notice_loading, getWindowDevice(window).getAlias()));
                     setVolumeButtonState(volumePanelVisible, false);
                     if (isVadMode) {
                         ViewUtils.setEnabled(false, vadIcon);
@@ -1873,20 +1873,20 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             return;
         }
         initCloudStorageState();
-        boolean supportFishEye = windowController.isDeviceSupportFisheye(getSelectedWindow());
+        boolean supportFishEye = getWindowDevice(getSelectedWindow()).isSupportFishEye();
         getCurrentDevice();
         boolean supportManualAlarm = windowController.isDeviceSupportManualAlarm(getSelectedWindow());
-        boolean isPTZ = windowController.isDeviceSupportPTZ(getSelectedWindow());
+        boolean isPTZ = getWindowDevice(getSelectedWindow()).isSupportPtz();
         boolean supportSetting = windowController.isWindowOccupied(getSelectedWindow()) && viewConfig.isSupportSetting();
-        boolean supportShare = windowController.isDeviceSupportShare(getSelectedWindow()) && viewConfig.isSupportShare() && !windowController.isSharedDevice(getSelectedWindow());
-        boolean supportMotor = (windowController.isDeviceSupportMotor(getSelectedWindow()) || isPTZ) && viewConfig.isSupportCloud();
+        boolean supportShare = getWindowDevice(getSelectedWindow()).isSupportShare() && viewConfig.isSupportShare() && !getWindowDevice(getSelectedWindow()).isOthers();
+        boolean supportMotor = (getWindowDevice(getSelectedWindow()).isSupportMotor() || isPTZ) && viewConfig.isSupportCloud();
         boolean supportCloud = supportMotor && !supportFishEye;
         boolean supportPreset = supportFishEye || windowController.isDeviceSupportPreset(getSelectedWindow());
-        boolean supportAudio = windowController.isDeviceSupportAudio(getSelectedWindow()) && viewConfig.isSupportSpeech();
+        boolean supportAudio = getWindowDevice(getSelectedWindow()).isSupportAudio() && viewConfig.isSupportSpeech();
         boolean supportVAD = windowController.isDeviceSupportVAD(getSelectedWindow());
-        boolean supportLensMask = windowController.isDeviceSupportLensMask(getSelectedWindow());
-        boolean supportHeatMap = windowController.isDeviceSupportPassengerFlow(getSelectedWindow()) || windowController.isDeviceSupportHeatMap(getSelectedWindow());
-        boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow()) || windowController.isDeviceSupportFisheye(getSelectedWindow());
+        boolean supportLensMask = getWindowDevice(getSelectedWindow()).isSupportLensMask();
+        boolean supportHeatMap = getWindowDevice(getSelectedWindow()).isSupportPassengerStatistics() || getWindowDevice(getSelectedWindow()).isSupportHeatMap();
+        boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow()) || getWindowDevice(getSelectedWindow()).isSupportFishEye();
         // The count starts at 2 for snapshot and record, which are always on the landscape bar.
         // Each supported feature adds one to it.
         int featureEnableCount = 2;
@@ -1909,7 +1909,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             featureEnableCount += 1;
         }
 
-        boolean supportPlayback = windowController.isDeviceSupportPlayback(getSelectedWindow());
+        boolean supportPlayback = getWindowDevice(getSelectedWindow()).isSupportPlayback();
 
         Logger.debug(TAG, "updateSupportFeature # supportSetting = " + supportSetting + "; supportShare = " + supportShare + "; supportMotor = " + supportMotor + "; supportPreset = " + supportPreset + "; supportAudio = " + supportAudio + "; supportVAD = " + supportVAD + "; supportFishEye = " + supportFishEye + "; supportCruise = " + supportFishEye +
                 "; supportPlayback = " + supportPlayback +
@@ -2101,7 +2101,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private boolean isCloudStorageSupported() {
         int selectedWindow = windowController.getSelectedWindow();
         // A shared device without playback permission never counts as having cloud storage.
-        return !windowController.isSharedDevice(selectedWindow) || windowController.isDeviceHasPlayBackPermission(selectedWindow) ? windowController.isDeviceSupportCloudStorage(selectedWindow) : false;
+        return !getWindowDevice(selectedWindow).isOthers() || windowController.isDeviceHasPlayBackPermission(selectedWindow) ? getWindowDevice(selectedWindow).isSupportCloudStorage() : false;
     }
 
     @Override
@@ -2195,7 +2195,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         if (getSelectedWindow() == window) {
             // Fisheye icons update only for the selected window, when the fisheye status bit is
             // set. They are enabled in channel states 2 and 3.
-            if (windowController.isDeviceSupportFisheye(getSelectedWindow()) &&
+            if (getWindowDevice(getSelectedWindow()).isSupportFishEye() &&
                     (playerAllStatus.statusChangeModule & 0x80000) > 0) {
                 boolean enable = playerAllStatus.channelStatus == 2 || playerAllStatus.channelStatus == 3;
 
@@ -2223,7 +2223,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 long pointer = playerAllStatus.displayParams.getBufferPointer();
                 int size = playerAllStatus.displayParams.size();
                 logMessage("changeModule::get display params: pointer = " + pointer + "; size = " + size);
-                addPreset(windowController.getDeviceId(getSelectedWindow()), windowController.getChannelId(getSelectedWindow()), presetNameInput, presetSecondaryInput, displayMode, pointer, size, true);
+                addPreset(getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()), presetNameInput, presetSecondaryInput, displayMode, pointer, size, true);
             }
             // The cruise bit updates the cruise icon and tells an attached cruise fragment the new
             // cruising state and type.
@@ -2257,7 +2257,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     protected void onWindowPlayerStatusChanged(int window, boolean isWindowActive, IPCAppBaseConstants.PlayerAllStatus playerAllStatus) {
         super.onWindowPlayerStatusChanged(window, isWindowActive, playerAllStatus);
         if (getSelectedWindow() == window) {
-            boolean supportPlayback = windowController.isDeviceSupportPlayback(getSelectedWindow());
+            boolean supportPlayback = getWindowDevice(getSelectedWindow()).isSupportPlayback();
             // An inactive window disables every icon. Only playback keeps its capability-based
             // state.
             if (!isWindowActive) {
@@ -2273,9 +2273,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
             } else {
                 if (isLandscape()) {
-                    titleBar.setTitle(windowController.getDeviceName(window));
+                    titleBar.setTitle(getWindowDevice(window).getAlias());
                 } else {
-                    titleBar.updateCenterText(windowController.getDeviceName(window));
+                    titleBar.updateCenterText(getWindowDevice(window).getAlias());
                 }
                 int recordStatus = playerAllStatus.recordStatus;
                 int playVolume = playerAllStatus.playVolume;
@@ -2384,8 +2384,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onEditModeChanged(boolean inEditMode) {
         if (!isLandscape()) {
-            boolean supportCloud = !windowController.isDeviceSupportFisheye(getSelectedWindow());
-            boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow()) || windowController.isDeviceSupportFisheye(getSelectedWindow());
+            boolean supportCloud = !getWindowDevice(getSelectedWindow()).isSupportFishEye();
+            boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow()) || getWindowDevice(getSelectedWindow()).isSupportFishEye();
             // Edit mode hides the panel tabs and shows rename, delete and done. Leaving edit mode
             // brings back the tabs and the add and pack-up icons only while the panel is
             // collapsed, and cloud and cruise only when supported.
@@ -2432,7 +2432,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         } else {
             settingDeviceAlias = alias;
         }
-        openDeviceSetting(windowController.getDeviceId(getSelectedWindow()), windowController.getChannelId(getSelectedWindow()));
+        openDeviceSetting(getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()));
     }
 
     @Override
@@ -2442,12 +2442,12 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         } else {
             chartDeviceAlias = alias;
         }
-        ChartGuideActivity.launch(this, windowController.getDeviceId(getSelectedWindow()), windowController.getChannelId(getSelectedWindow()), listType, windowController.getDeviceAlias(getSelectedWindow()), chartDeviceAlias);
+        ChartGuideActivity.launch(this, getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()), listType, getWindowDevice(getSelectedWindow()).getAlias(), chartDeviceAlias);
     }
 
     private void positionGuides() {
         positionToolListGuide();
-        boolean supportFisheye = windowController.isDeviceSupportFisheye(getSelectedWindow());
+        boolean supportFisheye = getWindowDevice(getSelectedWindow()).isSupportFishEye();
         boolean supportSetting = windowController.isWindowOccupied(getSelectedWindow()) && viewConfig.isSupportSetting();
         View settingMask = findViewById(R.id.preview_guide_setting_icon_iv);
         View settingText = findViewById(R.id.preview_guide_setting_text_iv);
@@ -2571,7 +2571,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private void updateFeatureIcons(PreviewIconState playbackState, PreviewIconState snapshotState, PreviewIconState recordState, PreviewIconState motorState, PreviewIconState audioState, PreviewIconState fishEyeState, PreviewIconState fishCruiseState, PreviewIconState lensMaskState, PreviewIconState moreState, PreviewIconState chartState, PreviewIconState alarmState, PreviewIconState focusState) {
         // The twelve state arguments are matched by position. Landscape updates each bar view
         // directly, and portrait updates the feature controller items by id.
-        boolean vad = windowController.getDeviceVoiceCallMode(getSelectedWindow()) == 1;
+        boolean vad = getWindowDevice(getSelectedWindow()).getVoiceCallMode() == 1;
         int mode = getFishEyeMode(getSelectedWindow());
         if (isLandscape()) {
             CommonHelper.updateImageViews(snapshotState.enabled, new int[]{R.drawable.feature_controller_snapshot_dark_dis}, new int[]{R.drawable.selector_feature_controller_snapshot_dark}, snapshotIconLand);
@@ -2632,7 +2632,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // default for when the user returns.
         if (channelId == -1) channelId = 0;
         PlaybackActivity.launch(this,
-                new long[]{windowController.getDeviceId(selectedWindow)},
+                new long[]{getWindowDevice(selectedWindow).getDeviceID()},
                 new int[]{channelId},
                 playbackTime,
                 listType,
@@ -2640,7 +2640,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 videoConfigureBean,
                 viewConfig,
                 isLandscape(),
-                windowController.isDeviceSupportFisheye(selectedWindow)
+                getWindowDevice(selectedWindow).isSupportFishEye()
         );
     }
 
@@ -2684,7 +2684,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     private void startMicrophone() {
         switchOptionMode(1);
-        windowController.startMicrophone(getSelectedWindow());
+        startWindowMicrophone(getSelectedWindow());
     }
 
     @Override
@@ -2773,12 +2773,12 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     showVolumePanel();
                 }
                 viewMode = targetMode;
-                updateAudioModeUi(windowController.getDeviceVoiceCallMode(getSelectedWindow()));
+                updateAudioModeUi(getWindowDevice(getSelectedWindow()).getVoiceCallMode());
                 break;
             case 2:
             case 8: {
                 boolean supportPreset = windowController.isDeviceSupportPreset(getSelectedWindow());
-                boolean needRequestPreset = windowController.isDeviceSupportFisheye(getSelectedWindow());
+                boolean needRequestPreset = getWindowDevice(getSelectedWindow()).isSupportFishEye();
                 // Tour info and, for fisheye, the full preset list are requested only when
                 // entering from another mode, not when the motor panel is already open.
                 if (viewMode != 2 && supportPreset) {
@@ -2812,7 +2812,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         switchMotorTab(1, true);
                     } else if (motorTabIndex == 5) {
                         switchMotorTab(5, true);
-                    } else if (windowController.isDeviceSupportFisheye(getSelectedWindow())) {
+                    } else if (getWindowDevice(getSelectedWindow()).isSupportFishEye()) {
                         switchMotorTab(5, true);
                     } else {
                         switchMotorTab(0, true);
@@ -3068,9 +3068,25 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         }, 200L);
     }
 
+    /**
+     * The device of a window: the live window controller names it by its cloud id (an empty
+     * window's is an empty bean: no id, no capability).
+     */
+    private DeviceBean getWindowDevice(int window) {
+        DeviceBean device = ipcAppContext.devGetDeviceBeanByCloudId(windowController.getDeviceID(window), listType);
+        return device != null ? device : new DeviceBean();
+    }
+
+    /**
+     * The live controller's microphone start takes the talk mode: the device's voice call mode
+     * (1: VAD, else half duplex), as the live doorbell call passes it (origin 0, no factory model).
+     */
+    private void startWindowMicrophone(int window) {
+        windowController.startMicrophone(window, getWindowDevice(window).getVoiceCallMode(), 0, -1);
+    }
+
     private DeviceBean getCurrentDevice() {
-        long deviceId = windowController.getDeviceId(getSelectedWindow());
-        return ipcAppContext.devGetDeviceBeanById(deviceId, listType);
+        return getWindowDevice(getSelectedWindow());
     }
 
     private void requestAudioConfigVolume(DeviceBean deviceBean) {
@@ -3107,7 +3123,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void requestAllPresets(boolean force) {
-        allPresetRequestId = ipcAppContext.devReqGetAllPreset(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()), force);
+        allPresetRequestId = ipcAppContext.devReqGetAllPreset(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()), force);
         if (allPresetRequestId > 0) {
             showLoading((String) null);
         } else {
@@ -3116,7 +3132,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void manualCalibrate() {
-        motorCalibrateRequestId = ipcAppContext.devReqManualCalibrate(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()));
+        motorCalibrateRequestId = ipcAppContext.devReqManualCalibrate(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()));
         if (motorCalibrateRequestId > 0) {
             PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getSupportFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
             if (previewCloudFragment != null) {
@@ -3133,7 +3149,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void requestTourInfos() {
-        tourInfoRequestId = ipcAppContext.devReqLoadTourInfos(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()));
+        tourInfoRequestId = ipcAppContext.devReqLoadTourInfos(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()));
         if (tourInfoRequestId < 0) {
             showToast(ipcAppContext.getErrorMessage(tourInfoRequestId));
         } else {
@@ -3146,7 +3162,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // no update until the reply arrives.
         hasCloudFirmwareUpdate = false;
         cloudFirmwareRequestId = Integer.MIN_VALUE;
-        cloudFirmwareRequestId = ipcAppContext.cloudReqCheckCloudStorageFirmware(windowController.getDeviceId(getSelectedWindow()), listType);
+        cloudFirmwareRequestId = ipcAppContext.cloudReqCheckCloudStorageFirmware(getWindowDevice(getSelectedWindow()).getDeviceID(), listType);
     }
 
     private void dismissStalePanels(boolean dismissAddDialog, boolean clearPresetSelection, boolean dismissDeleteDialog) {
@@ -3170,9 +3186,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     public List<PresetBean> getAllPresets() {
-        long deviceId = windowController.getDeviceId(getSelectedWindow());
+        long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
         int channelId = windowController.getChannelId(getSelectedWindow());
-        boolean supportFisheye = windowController.isDeviceSupportFisheye(getSelectedWindow());
+        boolean supportFisheye = getWindowDevice(getSelectedWindow()).isSupportFishEye();
         return ipcAppContext.devOnGetAllPreset(deviceId, channelId, listType, supportFisheye);
     }
 
@@ -3187,8 +3203,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     @Override
     protected PreviewPresetFragment createPresetFragment() {
-        PreviewPresetFragment fragment = PreviewPresetFragment.newInstance(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()),
-                windowController.isDeviceSupportPTZ(getSelectedWindow()), windowController.isDeviceSupportFisheye(getSelectedWindow()));
+        PreviewPresetFragment fragment = PreviewPresetFragment.newInstance(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()),
+                getWindowDevice(getSelectedWindow()).isSupportPtz(), getWindowDevice(getSelectedWindow()).isSupportFishEye());
         fragment.setPresetSelectionListener(this);
         return fragment;
     }
@@ -3196,13 +3212,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     protected PreviewMotorCruiseFragment createCruiseFragment() {
         IPCAppBaseConstants.PlayerAllStatus playerStatus = windowController.getPlayerStatus(getSelectedWindow(), false, false);
-        return PreviewMotorCruiseFragment.newInstance(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()),
-                windowController.isDeviceSupportFisheye(getSelectedWindow()), playerStatus.isCruising, playerStatus.cruiseType);
+        return PreviewMotorCruiseFragment.newInstance(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()),
+                getWindowDevice(getSelectedWindow()).isSupportFishEye(), playerStatus.isCruising, playerStatus.cruiseType);
     }
 
     @Override
     protected int getFishEyeInstallStyle() {
-        return ipcAppContext.AppConfigGetFishEyeIPCInstallStyle(windowController.getDeviceId(getSelectedWindow()));
+        return ipcAppContext.AppConfigGetFishEyeIPCInstallStyle(getWindowDevice(getSelectedWindow()).getDeviceID());
     }
 
     class DeviceEventHandler extends AppEventSubscriber {
@@ -3220,7 +3236,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 PendingMotorCommand command = pendingMotorCommands.get(event.id);
                 int selectedIndex = -1;
                 for (int i = 0; i < 64; i++) {
-                    if (windowController.getDeviceId(i) == command.deviceId && windowController.getChannelId(i) == command.channelId) {
+                    if (getWindowDevice(i).getDeviceID() == command.deviceId && windowController.getChannelId(i) == command.channelId) {
                         selectedIndex = i;
                         break;
                     }
@@ -3267,7 +3283,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     // before the success or failure branch, so it reflects the stored presets and
                     // not the failed one.
                     if (event.lparam == -64306L) {
-                        if (windowController.isDeviceSupportPTZ(getSelectedWindow())) {
+                        if (getWindowDevice(getSelectedWindow()).isSupportPtz()) {
                             if (presetCount < 276) {
                                 requestTourInfos();
                             }
@@ -3293,14 +3309,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     // (status 2) and the device has any one of the listed capabilities. In every
                     // other case settings open at once with the loaded JSON. deviceSettingsJson is
                     // kept so a later alias-based launch can pass it too.
-                    if ((windowController.isDeviceSupportPassengerFlow(getSelectedWindow()) ||
-                            (windowController.isDeviceSupportFisheye(getSelectedWindow()) && getCurrentDevice().isSupportSmartMsgPushCapability()) ||
-                            windowController.isDeviceSupportGreeter(getSelectedWindow()) ||
-                            ipcAppContext.devGetDetectionInfo(windowController.getDeviceId(getSelectedWindow()), listType).isSupportMd()) &&
+                    if ((getWindowDevice(getSelectedWindow()).isSupportPassengerStatistics() ||
+                            (getWindowDevice(getSelectedWindow()).isSupportFishEye() && getCurrentDevice().isSupportSmartMsgPushCapability()) ||
+                            getWindowDevice(getSelectedWindow()).isSupportGreeter() ||
+                            ipcAppContext.devGetDetectionInfo(getWindowDevice(getSelectedWindow()).getDeviceID(), listType).isSupportMd()) &&
                             allStatus.channelStatus == 2) {
                         windowController.snapshotSetting(getSelectedWindow());
                     } else {
-                        openDeviceSetting(windowController.getDeviceId(getSelectedWindow()), windowController.getChannelId(getSelectedWindow()));
+                        openDeviceSetting(getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()));
                     }
                 } else {
                     showToast(ipcAppContext.getErrorMessage(event.param1));
@@ -3308,9 +3324,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             } else if (event.id == voiceCallModeRequestId) {
                 dismissLoading();
                 if (event.param0 == 0) {
-                    int currentMode = windowController.getDeviceVoiceCallMode(getSelectedWindow());
+                    int currentMode = getWindowDevice(getSelectedWindow()).getVoiceCallMode();
                     updateAudioModeUi(currentMode);
-                    windowController.startMicrophone(getSelectedWindow());
+                    startWindowMicrophone(getSelectedWindow());
                     if (currentMode == 1) {
                         windowController.doOperation(new int[]{getSelectedWindow()}, 140);
                     }
