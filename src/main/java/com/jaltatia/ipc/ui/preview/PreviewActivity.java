@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PreviewActivity extends AppEventRegistry implements DialogInterface.OnDismissListener, JoyStick.DirectionEventListener, TouchButton.OnUpdateButtonStatus, FeatureController.ClickListener, FeatureController.DrawListener, PreviewCloudFragment.CloudControlListener, PreviewPresetFragment.PresetSelectionListener, PermissionsUtils.PermissionListener {
+public class PreviewActivity extends AppEventRegistry implements DialogInterface.OnDismissListener, JoyStick.DirectionEventListener, TouchButton.OnUpdateButtonStatus, FeatureController.FeatureClickListener, FeatureController.DrawListener, PreviewCloudFragment.CloudControlListener, PreviewPresetFragment.PresetSelectionListener, PermissionsUtils.PermissionListener {
 
     private static final String DELETE_PRESET_CONFIRM_TAG = "delete_preset_confirm_dialog";
     private static final int PRESET_ANIM_DURATION = 200;
@@ -90,6 +90,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private static final int GUIDE_ANIM_DURATION = 200;
     private static final int SPLIT_COUNT = 4;
     private static final int SPLIT_ROWS = 4;
+    /** The count-down text's size (sp) on the alarm item: the live FeatureController takes one. */
+    private static final int FEATURE_TEXT_SIZE = 10;
 
     public static final String TAG = PreviewActivity.class.getSimpleName();
 
@@ -356,7 +358,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         alarmToggleLand.setChecked(manualAlarmActive);
                         alarmCountdownText.setText(String.valueOf(millisUntilFinished / 1000));
                     } else if (featureController != null) {
-                        featureController.setItemStateWithText(15, true, manualAlarmActive, String.valueOf(millisUntilFinished / 1000)).refresh();
+                        featureController.updateFeature(15, true, manualAlarmActive, String.valueOf(millisUntilFinished / 1000), FEATURE_TEXT_SIZE).syncSnapshot();
                     }
                 }
 
@@ -370,7 +372,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         alarmToggleLand.setChecked(manualAlarmActive);
                         alarmCountdownText.setText("");
                     } else if (featureController != null) {
-                        featureController.setItemStateWithText(15, true, manualAlarmActive, "").refresh();
+                        featureController.updateFeature(15, true, manualAlarmActive, "", FEATURE_TEXT_SIZE).syncSnapshot();
                     }
                 }
             };
@@ -508,7 +510,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // feature controller
         featureController = (FeatureController) findViewById(R.id.preview_feature_controller);
         if (featureController != null) {
-            featureController.setClickListener(this).setDrawListener(this).setDarkStyle(isLandscape()).setStyle(1).setSortByPriority(!isLandscape());
+            featureController.setClickListener(this).setDrawListener(this).setDefaultStyle(!isLandscape()).setStyleMode(1).setSortEnabled(!isLandscape());
         }
 
         if (isLandscape()) {
@@ -1490,14 +1492,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     @Override
-    public void onItemClick2(FeatureController.FeatureItem item) {
+    public void onFeatureClick(FeatureController.FeatureData item) {
         IPCAppBaseConstants.PlayerAllStatus status = windowController.getPlayerStatus(getSelectedWindow(), false, false);
         long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
         windowController.getChannelId(getSelectedWindow());
         // Disabled items ignore clicks. Ids 6–10 and 17 are the fisheye mode items and all toggle
         // the fisheye mode.
         if (item.enabled) {
-            switch (item.id) {
+            switch (item.feature) {
                 case 1:
                     soundPool.play(1, 1, 1, 0, 0, 1);
                     windowController.snapshotNormal(new int[]{getSelectedWindow()});
@@ -1549,7 +1551,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     @Override
-    public void onLayoutFinished() {
+    public void onDrawn() {
         positionGuides();
         showGuidesIfNeeded();
     }
@@ -1975,21 +1977,21 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             // Portrait items are rebuilt from scratch each time, starting from playback, snapshot
             // and record. Items are added in a fixed order, and the feature controller may sort
             // them by priority, as set up in initViews.
-            featureController.resetItems(18, 1, 2);
+            featureController.setFeatures(18, 1, 2);
             if (supportFishEye) {
-                featureController.addItems(new int[]{fishEyeModeToItem(getFishEyeMode(getSelectedWindow()))});
+                featureController.addFeatures(new int[]{fishEyeModeToItem(getFishEyeMode(getSelectedWindow()))});
             }
             if (supportMotor) {
-                featureController.addItems(new int[]{3});
+                featureController.addFeatures(new int[]{3});
             }
             if (supportFishEye) {
-                featureController.addItems(new int[]{12});
+                featureController.addFeatures(new int[]{12});
             }
             if (supportAudio) {
-                featureController.addItems(new int[]{4});
+                featureController.addFeatures(new int[]{4});
             }
             if (supportLensMask) {
-                featureController.addItems(new int[]{13});
+                featureController.addFeatures(new int[]{13});
             }
             if (supportManualAlarm) {
                 // The running countdown is cancelled before a possible restart, so two timers
@@ -2001,13 +2003,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 if (manualAlarmActive) {
                     startAlarmCountdown(getAlarmRemainingSeconds() * 1000, 1000);
                 }
-                featureController.addCheckableItem(manualAlarmActive, 15);
+                featureController.addCheckedFeatures(manualAlarmActive, 15);
             }
             if (supportHeatMap) {
-                featureController.addItems(new int[]{14});
+                featureController.addFeatures(new int[]{14});
             }
 
-            featureController.refresh();
+            featureController.syncSnapshot();
             // The cloud panel reloads fully after a window change or a firmware upgrade, or when
             // the selected window differs from the last one seen. Only a refresh of the same
             // window skips fetching the cloud data again.
@@ -2205,7 +2207,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     updateFishEyeFeatureIcon(enable, mode);
                     CommonHelper.updateViewStates(isFishCruiseSupported(mode) && enable, isCruising, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
                 } else {
-                    featureController.replaceItem(6, fishEyeModeToItem(mode), enable).refresh();
+                    featureController.replaceFeatureWithEnable(6, fishEyeModeToItem(mode), enable).syncSnapshot();
                 }
             }
 
@@ -2234,7 +2236,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 if (isLandscape()) {
                     CommonHelper.updateViewStates(isFishCruiseSupported(mode) && enabled, isCruising, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
                 } else {
-                    featureController.setItemState(12, isFishCruiseSupported(mode) && enabled, isCruising);
+                    featureController.setFeatureState(12, isFishCruiseSupported(mode) && enabled, isCruising);
                 }
 
                 // notify fishCruiseFragment
@@ -2467,7 +2469,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             // 0.
             int statusBarHeight = Build.VERSION.SDK_INT < 19 ? ScreenUtils.getStatusBarHeight(this) : 0;
             int fishEyeItem = fishEyeModeToItem(windowController.getPlayerStatus(getSelectedWindow(), false, false).fishEyeMode);
-            View fishEyeFeatureView = featureController.getItemView(fishEyeItem);
+            View fishEyeFeatureView = featureController.findViewForFeature(fishEyeItem);
             if (fishEyeFeatureView != null) {
                 ImageView imageView = (ImageView) fishEyeFeatureView.findViewById(R.id.preview_feature_controller_item_iv);
                 TextView textView = (TextView) fishEyeFeatureView.findViewById(R.id.preview_feature_controller_item_tv);
@@ -2493,7 +2495,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         if (featureController != null) {
             int statusBarHeight = Build.VERSION.SDK_INT < 19 ? ScreenUtils.getStatusBarHeight(this) : 0;
             View playbackGuide = findViewById(R.id.preview_guide_playback_iv);
-            View playbackView = featureController.getItemView(18);
+            View playbackView = featureController.findViewForFeature(18);
             if (playbackView != null) {
                 ImageView icon = (ImageView) playbackView.findViewById(R.id.preview_feature_controller_item_iv);
                 Rect imageRect = new Rect();
@@ -2586,18 +2588,18 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             updateFishEyeFeatureIcon(fishEyeState.enabled, mode);
             CommonHelper.updateImageViews(focusState.enabled, new int[]{R.drawable.feature_controller_focusing_dark_dis}, new int[]{R.drawable.selector_feature_controller_focusing_dark}, focusingIconLand);
         } else if (featureController != null) {
-            featureController.setItemEnabled(18, playbackState.enabled)
-                    .setItemEnabled(1, snapshotState.enabled)
-                    .setItemState(2, recordState.enabled, recordState.selected)
-                    .setItemEnabled(3, motorState.enabled)
-                    .setItemState(4, audioState.enabled, vad)
-                    .setItemEnabled(fishEyeModeToItem(mode), fishEyeState.enabled)
-                    .setItemState(12, isFishCruiseSupported(mode) && fishCruiseState.enabled, fishCruiseState.selected)
-                    .setItemState(13, lensMaskState.enabled, lensMaskState.selected)
-                    .setItemEnabled(14, chartState.enabled)
-                    .setItemState(15, alarmState.enabled, alarmState.selected)
-                    .setItemState(16, focusState.enabled, focusState.selected)
-                    .refresh();
+            featureController.setFeatureEnabled(18, playbackState.enabled)
+                    .setFeatureEnabled(1, snapshotState.enabled)
+                    .setFeatureState(2, recordState.enabled, recordState.selected)
+                    .setFeatureEnabled(3, motorState.enabled)
+                    .setFeatureState(4, audioState.enabled, vad)
+                    .setFeatureEnabled(fishEyeModeToItem(mode), fishEyeState.enabled)
+                    .setFeatureState(12, isFishCruiseSupported(mode) && fishCruiseState.enabled, fishCruiseState.selected)
+                    .setFeatureState(13, lensMaskState.enabled, lensMaskState.selected)
+                    .setFeatureEnabled(14, chartState.enabled)
+                    .setFeatureState(15, alarmState.enabled, alarmState.selected)
+                    .setFeatureState(16, focusState.enabled, focusState.selected)
+                    .syncSnapshot();
         }
     }
 
@@ -2669,7 +2671,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 ViewUtils.setVisibility(View.VISIBLE, halfDuplexButton);
             }
             if (featureController != null) {
-                featureController.setItemSelected(4, isVadMode).refresh();
+                featureController.setFeatureChecked(4, isVadMode).syncSnapshot();
             }
         }
     }
@@ -3391,14 +3393,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                                 alarmToggleLand.setChecked(false);
                                 alarmCountdownText.setText("");
                             } else {
-                                featureController.setItemStateWithText(15, true, false, "").refresh();
+                                featureController.updateFeature(15, true, false, "", FEATURE_TEXT_SIZE).syncSnapshot();
                             }
                         } else {
                             if (isLandscape()) {
                                 alarmToggleLand.setChecked(true);
                                 alarmCountdownText.setText(String.valueOf(event.param1));
                             } else {
-                                featureController.setItemStateWithText(15, true, true, String.valueOf(event.param1)).refresh();
+                                featureController.updateFeature(15, true, true, String.valueOf(event.param1), FEATURE_TEXT_SIZE).syncSnapshot();
                             }
                             // On start, param1 is the countdown length in seconds. With param1 =
                             // 30, the end time saved is now + 30 s and the timer runs 30000 ms
