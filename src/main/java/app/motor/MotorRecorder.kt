@@ -16,7 +16,7 @@ import java.util.TimerTask
 class MotorRecorder(motorRecordMode: MotorRecordMode) {
     private var recordId: Int = -1
     private var timer: Timer? = null
-    private var cloudIp: String = ""
+    var cloudIp: String = ""
     var deviceModel: String = ""
     var motorType: MotorType = MOTOR_TYPE_UNKNOWN
     var direction: MotorDirection = MOTOR_DIRECTION_UNKNOWN

@@ -51,6 +51,7 @@ import com.jaltatia.util.timer.AbstractCountDownTimer;
 import com.jaltatia.ipc.common.AppEventRegistry;
 import tab.TabHolder;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
+import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
 import com.jaltatia.ipc.common.DeviceApi;
 import com.jaltatia.tplibcomm.ui.view.VideoCellView;
 import com.jaltatia.util.queue.TPLIFOBlockingDeque;
@@ -70,6 +71,10 @@ import com.jaltatia.tplibcomm.ui.view.FeatureController;
 import com.jaltatia.ipc.ui.preview.listinfocard.PreviewInfoListCardLayout;
 import shareentry.ShareEntryType;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
+import app.motor.MotorRecordMode;
+import app.motor.MotorRecorder;
+import app.motor.MotorRecorderFactory;
+import app.motor.MotorType;
 import com.jaltatia.phone.system.TPAppsUtils;
 import androidx.lifecycle.LifecycleOwnerKt;
 import com.jaltatia.phone.permission.PermissionsUtils;
@@ -100,7 +105,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private int manualAlarmRequestId, cloudFirmwareRequestId;
     private boolean hasCloudFirmwareUpdate, needRefreshAfterUpgrade, volumePanelVisible;
     private String chartDeviceAlias, settingDeviceAlias, deviceSettingsJson, presetSecondaryInput, presetNameInput;
-    private DataRecordUtils.TrackEventSession dataRecordSession;
+    private MotorRecorder dataRecordSession;
     private HashMap<Integer, PendingMotorCommand> pendingMotorCommands = new HashMap<>();
     private boolean manualAlarmActive = false;
     private boolean presetPanelExpanded = false;
@@ -1283,9 +1288,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 // The snapshot is requested after the dialog is shown. onPresetSnapshotted hands
                 // the file path to the dialog by looking it up by tag.
                 PresetAddDialog presetAddDialog = PresetAddDialog.newInstance(getString(R.string.preview_preset_add_tips_title), deviceId, selectedWindow, listType, channelID, presetName, getWindowDevice(getSelectedWindow()).isSupportFishEye());
-                presetAddDialog.setConfirmListener(new CommonWithPicEditTextDialog.ConfirmListener() {
+                presetAddDialog.setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                     @Override
-                    public void onConfirm(CommonWithPicEditTextDialog dialog) {
+                    public void onConfirmClick(PicEditTextDialog dialog) {
                         PresetAddDialog presetAddDialog = (PresetAddDialog) dialog;
                         // Name and description are kept in fields because the fisheye path
                         // finishes later, in onPlayerStatusChanged, once display params arrive.
@@ -1469,15 +1474,15 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     public void showRenameDialog(final PresetBean oldPreset) {
         String presetName = oldPreset != null ? oldPreset.getName() : "";
-        final CommonWithPicEditTextDialog dialog = CommonWithPicEditTextDialog.newInstance(getString(R.string.dialog_preset_title), true, true, 3, presetName);
-        dialog.setConfirmListener(new CommonWithPicEditTextDialog.ConfirmListener() {
+        final CommonWithPicEditTextDialog dialog = CommonWithPicEditTextDialog.newWithEditContent(getString(R.string.dialog_preset_title), true, true, 3, presetName);
+        dialog.setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
             @Override
-            public void onConfirm(CommonWithPicEditTextDialog dialog1) {
+            public void onConfirmClick(PicEditTextDialog dialog1) {
                 dialog.dismiss();
                 // Renaming needs a selected preset; with none, the request is never sent and the
                 // failure toast is shown.
                 if (oldPreset != null) {
-                    presetModifyRequestId = ipcAppContext.devReqModifyPreset(getWindowDevice(getSelectedWindow()).getDeviceID(), oldPreset.getPresetID(), dialog.getInputView().getText(), listType, windowController.getChannelId(getSelectedWindow()), getWindowDevice(getSelectedWindow()).isSupportFishEye());
+                    presetModifyRequestId = ipcAppContext.devReqModifyPreset(getWindowDevice(getSelectedWindow()).getDeviceID(), oldPreset.getPresetID(), dialog.getEditText().getText(), listType, windowController.getChannelId(getSelectedWindow()), getWindowDevice(getSelectedWindow()).isSupportFishEye());
                     if (presetModifyRequestId > 0) {
                         showLoading((String) null);
                     } else {
@@ -1631,11 +1636,11 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // One tracking session covers a whole press. A new one starts only when there is none yet
         // or the previous one has ended, so repeats during a hold are added to the same session.
         if (dataRecordSession == null) {
-            dataRecordSession = DataRecordUtils.newTrackSession(ipcAppContext.devGetDeviceBeanById(deviceId, listType).getModel(), dataRecordSession);
-            dataRecordSession.setStartType("tap");
+            dataRecordSession = MotorRecorderFactory.INSTANCE.create(ipcAppContext.devGetDeviceBeanById(deviceId, listType).getModel(), MotorRecordMode.MOTOR_PREVIEW_MODE, dataRecordSession);
+            dataRecordSession.setMotorType(MotorType.MOTOR_TYPE_TAP);
         } else if (!dataRecordSession.isActive()) {
-            dataRecordSession = DataRecordUtils.newTrackSession(ipcAppContext.devGetDeviceBeanById(deviceId, listType).getModel(), dataRecordSession);
-            dataRecordSession.setStartType("tap");
+            dataRecordSession = MotorRecorderFactory.INSTANCE.create(ipcAppContext.devGetDeviceBeanById(deviceId, listType).getModel(), MotorRecordMode.MOTOR_PREVIEW_MODE, dataRecordSession);
+            dataRecordSession.setMotorType(MotorType.MOTOR_TYPE_TAP);
         }
 
         // Only non-negative request ids are tracked. The default branch yields -1, so an
@@ -1650,7 +1655,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     public void onDirectionHoldEnd(JoyStick.Direction direction) {
         Logger.info(TAG, "onLongPressUp: direction = " + direction);
         if (dataRecordSession != null) {
-            dataRecordSession.end("longPressed");
+            dataRecordSession.onActionUp(MotorType.MOTOR_TYPE_LONG_PRESS);
         }
         stopMotorCommands();
     }
@@ -1659,7 +1664,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     public void onDirectionTapEnd(JoyStick.Direction direction) {
         Logger.info(TAG, "onShortPressUp: direction = " + direction);
         if (dataRecordSession != null) {
-            dataRecordSession.end("tap");
+            dataRecordSession.onActionUp(MotorType.MOTOR_TYPE_TAP);
         }
 
         // Only PTZ devices get a delayed stop after a tap, 500 ms later. Any stop still waiting is
@@ -2249,7 +2254,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             if ((playerAllStatus.statusChangeModule & 0x2000000) > 0) {
                 Logger.debug(TAG, "Motor status is " + playerAllStatus.motorStatus);
                 if (dataRecordSession != null) {
-                    dataRecordSession.setMotorStatus(playerAllStatus.motorStatus);
+                    dataRecordSession.updateStage(playerAllStatus.motorStatus);
                 }
             }
         }
@@ -2947,14 +2952,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private void initVolumeSeekBars() {
         final DeviceBean deviceBean = getCurrentDevice();
         microphoneVolumeBar = (VolumeSeekBar) findViewById(R.id.preview_microphone_volume_seekbar);
-        microphoneVolumeBar.setResponseOnTouch(new VolumeSeekBar.ProgressListener() {
+        microphoneVolumeBar.setResponseOnTouch(new VolumeSeekBar.ResponseOnTouch() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onTouchResponse(int progress) {
                 ((TextView) findViewById(R.id.preview_microphone_volume_progress_tv)).setText(String.valueOf(progress).concat("%"));
             }
 
             @Override
-            public void onProgressStopped(int progress) {
+            public void onTouchFinish(int progress) {
                 // The request goes out only when the finger lifts, while the percentage label
                 // follows the drag.
                 microphoneVolumeRequestId = ipcAppContext.devReqSetMicrophoneVolume(deviceBean.getDeviceID(), progress, listType);
@@ -2967,14 +2972,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         });
 
         speakerVolumeBar = (VolumeSeekBar) findViewById(R.id.preview_speaker_volume_seekbar);
-        speakerVolumeBar.setResponseOnTouch(new VolumeSeekBar.ProgressListener() {
+        speakerVolumeBar.setResponseOnTouch(new VolumeSeekBar.ResponseOnTouch() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onTouchResponse(int progress) {
                 ((TextView) findViewById(R.id.preview_speaker_volume_progress_tv)).setText(String.valueOf(progress).concat("%"));
             }
 
             @Override
-            public void onProgressStopped(final int progress) {
+            public void onTouchFinish(final int progress) {
                 microphoneVolumeRequestId = ipcAppContext.devReqSetSpeakerVolume(deviceBean.getDeviceID(), progress, listType);
                 if (microphoneVolumeRequestId > 0) {
                     showLoading("");
@@ -3259,9 +3264,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 Logger.debug(TAG, new String(event.buffer));
                 if (dataRecordSession != null) {
                     if (event.buffer.length > 0) {
-                        dataRecordSession.appendMessage(new String(event.buffer));
+                        dataRecordSession.setCloudIp(new String(event.buffer));
                     }
-                    dataRecordSession.setResult(event.param0);
+                    dataRecordSession.setStage(event.param0);
                 }
                 // Each entry is removed once its reply arrives, so the map only ever holds
                 // commands still in flight. The return keeps a motor reply from also matching one
