@@ -3,7 +3,7 @@ package com.jaltatia.ipc.ui.preview;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,13 +16,13 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.FloatRange;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.constraint.ConstraintSet;
-import android.support.transition.ChangeBounds;
-import android.support.transition.TransitionManager;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.FloatRange;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.transition.ChangeBounds;
+import androidx.transition.TransitionManager;
+import androidx.core.widget.NestedScrollView;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,51 +40,54 @@ import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.storage.SPUtils;
-import com.jaltatia.ipc.app.IPCAppBaseConstants;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PresetBean;
-import com.jaltatia.ipc.bean.ShareDeviceBean;
+import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
-import com.jaltatia.ipc.common.AlarmCountdownTimer;
+import com.jaltatia.util.timer.AbstractCountDownTimer;
 import com.jaltatia.ipc.common.AppEventRegistry;
-import com.jaltatia.ipc.common.ClickGuard;
-import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
+import tab.TabHolder;
+import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
+import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
 import com.jaltatia.ipc.common.DeviceApi;
-import com.jaltatia.ipc.common.DragItemState;
-import com.jaltatia.ipc.common.GifDecodeQueue;
+import com.jaltatia.tplibcomm.ui.view.VideoCellView;
+import com.jaltatia.util.queue.TPLIFOBlockingDeque;
 import com.jaltatia.uifoundation.view.JoyStick;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.common.TouchButton;
-import com.jaltatia.ipc.common.VideoPager;
-import com.jaltatia.ipc.common.VolumeSeekBar;
-import com.jaltatia.ipc.ui.album.AlbumActivity;
-import com.jaltatia.ipc.ui.chart.ChartGuideActivity;
-import com.jaltatia.ipc.ui.cloudStorage.GifDecodeThread;
-import com.jaltatia.ipc.ui.cloudStorage.ImageRequest;
-import com.jaltatia.ipc.ui.common.BaseCustomLayoutDialog;
-import com.jaltatia.ipc.ui.common.CustomLayoutDialog;
-import com.jaltatia.ipc.ui.common.DialogViewBinder;
-import com.jaltatia.ipc.ui.common.DialogViewHolder;
-import com.jaltatia.ipc.ui.common.FeatureController;
-import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingActivity;
-import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingModifyActivity;
-import com.jaltatia.ipc.ui.playback.PlaybackActivity;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.uifoundation.button.TouchButton;
+import com.jaltatia.uifoundation.viewpager.VideoPager;
+import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar;
+import app.gif.GifDecoder;
+import com.jaltatia.tplibcomm.bean.GifDecodeEvent;
+import com.jaltatia.tplibcomm.ui.dialog.BaseCustomLayoutDialog;
+import com.jaltatia.tplibcomm.ui.dialog.CustomLayoutDialog;
+import dialogview.DialogContentBinder;
+import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
+import com.jaltatia.tplibcomm.ui.view.FeatureController;
 import com.jaltatia.ipc.ui.preview.listinfocard.PreviewInfoListCardLayout;
-import com.jaltatia.ipc.ui.share.ShareDeviceDetailActivity;
 import shareentry.ShareEntryType;
-import com.jaltatia.ipc.util.DataRecordUtils;
-import com.jaltatia.ipc.util.IPCUtils;
-import com.jaltatia.ipc.util.PermissionUtil;
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
+import app.motor.MotorRecordMode;
+import app.motor.MotorRecorder;
+import app.motor.MotorRecorderFactory;
+import app.motor.MotorType;
+import com.jaltatia.phone.system.TPAppsUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.jaltatia.phone.permission.PermissionsUtils;
+import com.jaltatia.tpplayimplement.WindowController;
+import com.jaltatia.tpplayimplement.ui.common.AutoScrollView;
+import app.utils.CommonHelper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PreviewActivity extends AppEventRegistry implements DialogInterface.OnDismissListener, JoyStick.DirectionEventListener, TouchButton.TouchButtonListener, FeatureController.ClickListener, FeatureController.DrawListener, PreviewCloudFragment.CloudControlListener, PreviewPresetFragment.PresetSelectionListener, PermissionUtil.PermissionCallback {
+public class PreviewActivity extends AppEventRegistry implements DialogInterface.OnDismissListener, JoyStick.DirectionEventListener, TouchButton.OnUpdateButtonStatus, FeatureController.FeatureClickListener, FeatureController.DrawListener, PreviewCloudFragment.CloudControlListener, PreviewPresetFragment.PresetSelectionListener, PermissionsUtils.PermissionListener {
 
     private static final String DELETE_PRESET_CONFIRM_TAG = "delete_preset_confirm_dialog";
     private static final int PRESET_ANIM_DURATION = 200;
@@ -92,6 +95,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private static final int GUIDE_ANIM_DURATION = 200;
     private static final int SPLIT_COUNT = 4;
     private static final int SPLIT_ROWS = 4;
+    /** The count-down text's size (sp) on the alarm item: the live FeatureController takes one. */
+    private static final int FEATURE_TEXT_SIZE = 10;
 
     public static final String TAG = PreviewActivity.class.getSimpleName();
 
@@ -100,7 +105,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private int manualAlarmRequestId, cloudFirmwareRequestId;
     private boolean hasCloudFirmwareUpdate, needRefreshAfterUpgrade, volumePanelVisible;
     private String chartDeviceAlias, settingDeviceAlias, deviceSettingsJson, presetSecondaryInput, presetNameInput;
-    private DataRecordUtils.TrackEventSession dataRecordSession;
+    private MotorRecorder dataRecordSession;
     private HashMap<Integer, PendingMotorCommand> pendingMotorCommands = new HashMap<>();
     private boolean manualAlarmActive = false;
     private boolean presetPanelExpanded = false;
@@ -133,14 +138,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private MotorPanelAnimator motorPanelAnimator;
     private Context appContext;
     private HeadsetPlugReceiver headsetPlugReceiver;
-    private AlarmCountdownTimer alarmCountdown;
+    private AbstractCountDownTimer alarmCountdown;
     private Timer joystickStopTimer;
     private int lastDeviceWindow;
     private boolean pendingWindowRefresh;
     private View playbackGuideLayout, toolListGuideLayout;
-    private Handler messageHandler;
-    private GifDecodeThread gifDecodeThread;
-    private GifDecodeQueue<ImageRequest> gifDecodeQueue;
+    private GifDecoder gifDecodeThread;
+    private TPLIFOBlockingDeque<GifDecodeEvent> gifDecodeQueue;
 
     @Override
     protected IPCAppEvent.AppEventHandler createAppEventHandler() {
@@ -202,13 +206,10 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // Interrupting the gif decode thread lets it leave its wait on the queue once the activity
         // is gone.
         if (gifDecodeThread != null) {
-            gifDecodeThread.interrupt();
+            gifDecodeThread.cancelDecoding();
         }
         if (gifDecodeQueue != null) {
             gifDecodeQueue = null;
-        }
-        if (messageHandler != null) {
-            messageHandler = null;
         }
 
         super.onDestroy();
@@ -258,7 +259,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     protected void onBroadcastEvent(IPCAppEvent.AppBroadcastEvent event) {
         // Only events for the device in the selected window count. The flag forces a full cloud
         // panel reload in the feature refresh that follows.
-        if (event.param0 == 12 && windowController.getDeviceId(getSelectedWindow()) == event.lparam) {
+        if (event.param0 == 12 && getWindowDevice(getSelectedWindow()).getDeviceID() == event.lparam) {
             showToast(getString(R.string.common_upgrade_firmware_successful));
             needRefreshAfterUpgrade = true;
             updateSupportedFeatures();
@@ -321,7 +322,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
         // The array has six slots, but only 0, 1 and 5 are filled below. These are the same index
         // values motorTabIndex uses for the cloud, preset and cruise tabs.
-        motorTabs = new ClickGuard[6];
+        motorTabs = new TabHolder[6];
         motorTabIndex = -1;
 
         lastDeviceWindow = -1;
@@ -353,7 +354,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
             }
             manualAlarmActive = isAlarmCountingDown();
-            alarmCountdown = new AlarmCountdownTimer() {
+            alarmCountdown = new AbstractCountDownTimer() {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -362,7 +363,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         alarmToggleLand.setChecked(manualAlarmActive);
                         alarmCountdownText.setText(String.valueOf(millisUntilFinished / 1000));
                     } else if (featureController != null) {
-                        featureController.setItemStateWithText(15, true, manualAlarmActive, String.valueOf(millisUntilFinished / 1000)).refresh();
+                        featureController.updateFeature(15, true, manualAlarmActive, String.valueOf(millisUntilFinished / 1000), FEATURE_TEXT_SIZE).syncSnapshot();
                     }
                 }
 
@@ -376,7 +377,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         alarmToggleLand.setChecked(manualAlarmActive);
                         alarmCountdownText.setText("");
                     } else if (featureController != null) {
-                        featureController.setItemStateWithText(15, true, manualAlarmActive, "").refresh();
+                        featureController.updateFeature(15, true, manualAlarmActive, "", FEATURE_TEXT_SIZE).syncSnapshot();
                     }
                 }
             };
@@ -390,13 +391,12 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             pendingWindowRefresh = false;
             needRefreshAfterUpgrade = false;
             toolListScrollOffset = 0;
-            // init preview message queue
-            messageHandler = new CloudEventAdapter.PreviewMessageQueue();
             // init gif decode queue
-            gifDecodeQueue = new GifDecodeQueue<ImageRequest>();
+            gifDecodeQueue = new TPLIFOBlockingDeque<GifDecodeEvent>();
             // init gif decode thread
-            gifDecodeThread = new GifDecodeThread(gifDecodeQueue, messageHandler);
-            gifDecodeThread.start();
+            // The decoded gifs are kept where the card's cells read them when they bind.
+            gifDecodeThread = new GifDecoder(gifDecodeQueue, null, false);
+            gifDecodeThread.start(LifecycleOwnerKt.getLifecycleScope(this));
         }
     }
 
@@ -442,7 +442,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         DataRecordUtils.recordEvent(getString(R.string.operands_delete_screen), getString(R.string.action_click), ipcAppContext.getUsername(), PreviewActivity.this, new HashMap<String, String>());
                     }
                     setDeleteAreaVisible(false);
-                    DragItemState itemState = (DragItemState) event.getLocalState();
+                    VideoCellView itemState = (VideoCellView) event.getLocalState();
                     // The dragged item's adapter position is turned into a window index before the
                     // lookup. The two operations are sent only when that window holds a device.
                     int originWindow = previewAdapter.getItemPosition(itemState);
@@ -515,7 +515,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // feature controller
         featureController = (FeatureController) findViewById(R.id.preview_feature_controller);
         if (featureController != null) {
-            featureController.setClickListener(this).setDrawListener(this).setDarkStyle(isLandscape()).setStyle(1).setSortByPriority(!isLandscape());
+            featureController.setClickListener(this).setDrawListener(this).setDefaultStyle(!isLandscape()).setStyleMode(1).setSortEnabled(!isLandscape());
         }
 
         if (isLandscape()) {
@@ -543,9 +543,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         previewFlowLayout = findViewById(R.id.preview_flow_layout);
         flowSizeText = (TextView) findViewById(R.id.preview_flow_size_tv);
         flowSizeText.setShadowLayer(2, getResources().getDimension(R.dimen.text_shadow_x_offset), getResources().getDimension(R.dimen.text_shadow_y_offset), getResources().getColor(R.color.black_54));
-        motorTabs[0] = new ClickGuard((TextView) findViewById(R.id.preview_motor_tab_cloud_tv), (ImageView) findViewById(R.id.preview_motor_tab_cloud_iv));
-        motorTabs[1] = new ClickGuard((TextView) findViewById(R.id.preview_motor_tab_preset_tv), (ImageView) findViewById(R.id.preview_motor_tab_preset_iv));
-        motorTabs[5] = new ClickGuard((TextView) findViewById(R.id.preview_motor_tab_panorama_tv), (ImageView) findViewById(R.id.preview_motor_tab_panorama_iv));
+        motorTabs[0] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_cloud_tv), (ImageView) findViewById(R.id.preview_motor_tab_cloud_iv));
+        motorTabs[1] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_preset_tv), (ImageView) findViewById(R.id.preview_motor_tab_preset_iv));
+        motorTabs[5] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_panorama_tv), (ImageView) findViewById(R.id.preview_motor_tab_panorama_iv));
         presetTab = findViewById(R.id.preview_motor_tab_preset_layout);
         cloudTab = findViewById(R.id.preview_motor_tab_cloud_layout);
         cruiseTab = findViewById(R.id.preview_motor_tab_cruise_layout);
@@ -582,7 +582,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         snapshotPictureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlbumActivity.launch(PreviewActivity.this);
+                // The album's first tab holds the downloaded pictures and videos.
+                startActivity(screenIntent("tpalbumimplmodule.ui.AlbumActivity")
+                        .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_album_tab_index", 0));
             }
         });
         videoIndicatorText = (TextView) findViewById(R.id.video_indicator_tv);
@@ -625,7 +627,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             });
 
             ConstraintLayout.LayoutParams layoutParamsGuide = (ConstraintLayout.LayoutParams) findViewById(R.id.guide_line).getLayoutParams();
-            layoutParamsGuide.r = ScreenUtils.getScreenSize(this)[0];
+            layoutParamsGuide.guideBegin = ScreenUtils.getScreenSize(this)[0];
             findViewById(R.id.guide_line).setLayoutParams(layoutParamsGuide);
 
             videoIndicatorText.post(new Runnable() {
@@ -647,7 +649,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         setConcealableViews(false, findViewById(R.id.title_bar_center_layout), findViewById(R.id.concealable_tab_bar_layout), settingIcon, shareIcon, previewFlowLayout, previousPageIcon, nextPageIcon);
         switchOptionMode(viewMode);
         refreshTabState();
-        IPCUtils.updateFlowSpeedText(flowSizeText, this, windowController.getDataReceivedSpeed(), windowController.getDataReceived());
+        CommonHelper.setStorageUsageText(flowSizeText, this, windowController.getDataReceivedSpeed(), windowController.getDataReceived());
 
         if (!isLandscape()) initVolumeSeekBars();
 
@@ -679,7 +681,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                                 motorPanelAnimator.onSlideFinished();
                                 presetPanelExpanded = !presetPanelExpanded;
 
-                                PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager()
+                                PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager()
                                         .findFragmentByTag(getMotorTabTag(1));
                                 if (previewPresetFragment != null) {
                                     previewPresetFragment.setPanelExpanded(presetPanelExpanded);
@@ -691,7 +693,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
                         @Override
                         public void onSlideStart() {
-                            PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager()
+                            PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager()
                                     .findFragmentByTag(getMotorTabTag(1));
                             if (previewPresetFragment != null) {
                                 previewPresetFragment.setListScrollEnabled(false);
@@ -700,7 +702,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
                         @Override
                         public void onSlideEnd() {
-                            PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager()
+                            PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager()
                                     .findFragmentByTag(getMotorTabTag(1));
                             if (previewPresetFragment != null) {
                                 previewPresetFragment.setListScrollEnabled(true);
@@ -744,7 +746,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     // example, scrollY 400 gives height = width − 200, an outer scroll of 200 and
                     // an inner scroll of −100.
                     layoutParams.height = pagerHolder.getMeasuredWidth() - scrollY / 2;
-                    layoutParams.P = null;
+                    layoutParams.dimensionRatio = null;
                     pagerHolder.setLayoutParams(layoutParams);
 
                     pagerHolder.scrollTo(0, scrollY / 2);
@@ -843,8 +845,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             hasShown = featureController.scrollable && showToolListGuide();
             if (!hasShown) {
                 int currentWindow = getSelectedWindow();
-                positionFishGuide(windowController.isDeviceSupportFisheye(currentWindow), findViewById(R.id.preview_guide_fish_eye_icon_iv), findViewById(R.id.preview_guide_switch_fish_text_iv));
-                hasShown = windowController.isDeviceSupportFisheye(currentWindow) && showFishGuide();
+                positionFishGuide(getWindowDevice(currentWindow).isSupportFishEye(), findViewById(R.id.preview_guide_fish_eye_icon_iv), findViewById(R.id.preview_guide_switch_fish_text_iv));
+                hasShown = getWindowDevice(currentWindow).isSupportFishEye() && showFishGuide();
             }
         }
         return hasShown;
@@ -881,17 +883,17 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private boolean isLensMaskAvailable() {
-        return windowController.isDeviceSupportLensMask(getSelectedWindow())
+        return getWindowDevice(getSelectedWindow()).isSupportLensMask()
                 && windowController.isLensMaskEnabled(getSelectedWindow());
     }
 
     private void resetMotorLayout() {
         try {
             ConstraintSet set = new ConstraintSet();
-            set.a((ConstraintLayout) findViewById(R.id.preview_activity_layout));
+            set.clone((ConstraintLayout) findViewById(R.id.preview_activity_layout));
             set.connect(R.id.preview_motor_layout, ConstraintSet.TOP, R.id.guide_line, ConstraintSet.BOTTOM);
-            set.a(R.id.preview_motor_layout, ConstraintSet.TOP, 0);
-            set.b((ConstraintLayout) findViewById(R.id.preview_activity_layout));
+            set.setMargin(R.id.preview_motor_layout, ConstraintSet.TOP, 0);
+            set.applyTo((ConstraintLayout) findViewById(R.id.preview_activity_layout));
             setMotorTabsAlpha(View.VISIBLE, 1);
             presetPanelExpanded = false;
 
@@ -909,7 +911,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      */
     private void setMotorTabsAlpha(int visibility, @FloatRange(from = 0.0, to = 1.0) float alpha) {
         boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow());
-        boolean supportCloud = !windowController.isDeviceSupportFisheye(getSelectedWindow());
+        boolean supportCloud = !getWindowDevice(getSelectedWindow()).isSupportFishEye();
         cruiseTab.setAlpha(alpha);
         cloudTab.setAlpha(alpha);
         motorPackUpIcon.setAlpha(alpha);
@@ -980,7 +982,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onReleaseButton(View button) {
         final int selectedWindow = getSelectedWindow();
-        long deviceId = windowController.getDeviceId(selectedWindow);
+        long deviceId = getWindowDevice(selectedWindow).getDeviceID();
         int channelID = windowController.getChannelId(selectedWindow);
         switch (button.getId()) {
             case R.id.preview_half_duplex_iv:
@@ -999,7 +1001,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onTouchButton(View button) {
         final int selectedWindow = getSelectedWindow();
-        long deviceId = windowController.getDeviceId(selectedWindow);
+        long deviceId = getWindowDevice(selectedWindow).getDeviceID();
         int channelID = windowController.getChannelId(selectedWindow);
         switch (button.getId()) {
             case R.id.preview_half_duplex_iv:
@@ -1038,7 +1040,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         } else {
             deviceBean = ShareDeviceBean.buildFrom(getCurrentDevice().getChannelBeanByID(selectedChannelId));
         }
-        ShareDeviceDetailActivity.launch(this, ShareEntryType.SHARE_DEVICE_PREVIEW, deviceBean);
+        // The device detail of sharing (a camera: the surveillance form), as its start form puts it.
+        startActivity(screenIntent("tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity")
+                .putExtra("share_entry_type", ShareEntryType.SHARE_DEVICE_PREVIEW).putExtra("share_common_device_bean", deviceBean));
     }
 
     private void onSettingClick() {
@@ -1055,9 +1059,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // Offline devices, and devices marked as others, open settings at once with empty JSON.
         // Otherwise the settings load first, and the reply handler opens the screen.
         if (!deviceBean.isOnline() || deviceBean.isOthers()) {
-            DeviceSettingActivity.launch(PreviewActivity.this, windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()), "");
+            openDeviceSetting(getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()));
         } else {
-            settingsRequestId = ipcAppContext.devReqLoadSettings(windowController.getDeviceId(getSelectedWindow()), listType);
+            settingsRequestId = ipcAppContext.devReqLoadSettings(getWindowDevice(getSelectedWindow()).getDeviceID(), listType);
             // Request calls return a positive id on success. Anything else is passed to
             // getErrorMessage for the toast text.
             if (settingsRequestId > 0) {
@@ -1070,11 +1074,11 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     private void openChartOrHeatMap() {
         int selectedWindow = getSelectedWindow();
-        DeviceBean deviceBean = ipcAppContext.devGetDeviceBeanById(windowController.getDeviceId(selectedWindow), listType);
+        DeviceBean deviceBean = getWindowDevice(selectedWindow);
         if (deviceBean.isSupportHeatMap()) {
             windowController.snapshotHeatMap(selectedWindow);
         } else {
-            ChartGuideActivity.launch(this, windowController.getDeviceId(selectedWindow), windowController.getChannelId(selectedWindow), listType, windowController.getDeviceAlias(selectedWindow), null);
+            ChartGuideActivity.launch(this, getWindowDevice(selectedWindow).getDeviceID(), windowController.getChannelId(selectedWindow), listType, getWindowDevice(selectedWindow).getAlias(), null);
         }
     }
 
@@ -1093,13 +1097,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void startAlarmCountdown(long millisInFuture, long countdownInterval) {
-        alarmCountdown.setTime(millisInFuture, countdownInterval);
+        alarmCountdown.setTPCountDownTimerParams(millisInFuture, countdownInterval);
         alarmCountdown.start();
     }
 
     private void saveAlarmEndTime(long endTime) {
         int selectedWindow = windowController.getSelectedWindow();
-        ipcAppContext.AppConfigUpdateManualAlarmCountDownEndTime(endTime, windowController.getDeviceId(selectedWindow), windowController.getChannelId(selectedWindow));
+        ipcAppContext.AppConfigUpdateManualAlarmCountDownEndTime(endTime, getWindowDevice(selectedWindow).getDeviceID(), windowController.getChannelId(selectedWindow));
     }
 
     /**
@@ -1108,7 +1112,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      */
     private long getAlarmRemainingSeconds() {
         int selectedWindow = windowController.getSelectedWindow();
-        long endTime = ipcAppContext.AppConfigGetManualAlarmCountDownEndTime(windowController.getDeviceId(selectedWindow), windowController.getChannelId(selectedWindow));
+        long endTime = ipcAppContext.AppConfigGetManualAlarmCountDownEndTime(getWindowDevice(selectedWindow).getDeviceID(), windowController.getChannelId(selectedWindow));
         long currentTime = System.currentTimeMillis() / 1000;
         return endTime - currentTime;
     }
@@ -1118,7 +1122,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      */
     private boolean isAlarmCountingDown() {
         int selectedWindow = windowController.getSelectedWindow();
-        long endTime = ipcAppContext.AppConfigGetManualAlarmCountDownEndTime(windowController.getDeviceId(selectedWindow), windowController.getChannelId(selectedWindow));
+        long endTime = ipcAppContext.AppConfigGetManualAlarmCountDownEndTime(getWindowDevice(selectedWindow).getDeviceID(), windowController.getChannelId(selectedWindow));
         long currentTime = System.currentTimeMillis() / 1000;
         return endTime > currentTime;
     }
@@ -1138,7 +1142,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onConfirmNetwork(int networkState, int[] wifiRssiPercents, long netSpeed) {
         // The network prompt is handled only while this activity is on top of the stack.
-        if (IPCUtils.isActivityOnTop((Context) this, PreviewActivity.class.getName())) {
+        if (TPAppsUtils.isTopActivity((Context) this, PreviewActivity.class.getName())) {
             super.onConfirmNetwork(networkState, wifiRssiPercents, netSpeed);
         }
     }
@@ -1153,9 +1157,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onClick(final View v) {
         final int selectedWindow = getSelectedWindow();
-        long deviceId = windowController.getDeviceId(selectedWindow);
+        long deviceId = getWindowDevice(selectedWindow).getDeviceID();
         final int channelID = windowController.getChannelId(selectedWindow);
-        final PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager().findFragmentByTag(getMotorTabTag(1));
+        final PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(getMotorTabTag(1));
         IPCAppBaseConstants.PlayerAllStatus playerAllStatus = windowController.getPlayerStatus(selectedWindow, false, false);
         switch (v.getId()) {
             case R.id.tab_bar_switch_orientation_iv:
@@ -1255,15 +1259,15 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     // enables it again.
                     clickGuard.disable();
                     final CustomLayoutDialog dialog = CustomLayoutDialog.newInstance();
-                    dialog.setLayoutId(R.layout.preview_delete_preset_confirm).setViewBinder(new DialogViewBinder() {
+                    dialog.setLayoutId(R.layout.preview_delete_preset_confirm).setContentBinder(new DialogContentBinder() {
                         @Override
-                        public void bindView(DialogViewHolder holder, BaseCustomLayoutDialog baseDialog) {
+                        public void bind(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog baseDialog) {
                             holder.setText(R.id.preview_delete_confirm_tv, getString(R.string.preview_delete_preset_confirm, Integer.valueOf(previewPresetFragment.getSelectedCount())));
                             holder.setOnClickListener(R.id.preview_delete_confirm_layout, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     previewPresetFragment.deleteSelectedPresets();
-                                    dialog.dismissDialog();
+                                    dialog.dismiss();
                                 }
                             });
                         }
@@ -1283,10 +1287,10 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 String presetName = getResources().getString(R.string.dialog_preset_name);
                 // The snapshot is requested after the dialog is shown. onPresetSnapshotted hands
                 // the file path to the dialog by looking it up by tag.
-                PresetAddDialog presetAddDialog = PresetAddDialog.newInstance(getString(R.string.preview_preset_add_tips_title), deviceId, selectedWindow, listType, channelID, presetName, windowController.isDeviceSupportFisheye(getSelectedWindow()));
-                presetAddDialog.setConfirmListener(new CommonWithPicEditTextDialog.ConfirmListener() {
+                PresetAddDialog presetAddDialog = PresetAddDialog.newInstance(getString(R.string.preview_preset_add_tips_title), deviceId, selectedWindow, listType, channelID, presetName, getWindowDevice(getSelectedWindow()).isSupportFishEye());
+                presetAddDialog.setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                     @Override
-                    public void onConfirm(CommonWithPicEditTextDialog dialog) {
+                    public void onConfirmClick(PicEditTextDialog dialog) {
                         PresetAddDialog presetAddDialog = (PresetAddDialog) dialog;
                         // Name and description are kept in fields because the fisheye path
                         // finishes later, in onPlayerStatusChanged, once display params arrive.
@@ -1295,8 +1299,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         submitPresetSnapshot(presetAddDialog.getDeviceId(), presetAddDialog.getNameInput(), presetAddDialog.getSecondaryInput(), presetAddDialog.getChannelId());
                     }
                 });
-                presetAddDialog.show(getFragmentManager(), PresetAddDialog.TAG);
-                if (windowController.isDeviceSupportFisheye(selectedWindow)) {
+                presetAddDialog.show(getSupportFragmentManager(), PresetAddDialog.TAG);
+                if (getWindowDevice(selectedWindow).isSupportFishEye()) {
                     windowController.snapshotFishEyePreset(selectedWindow);
                 } else {
                     windowController.snapshotPreset(selectedWindow);
@@ -1346,7 +1350,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 // The new mode is always the opposite of the current one. The running talk session
                 // is closed first. On success the reply handler starts the microphone again in the
                 // new mode.
-                boolean isVadMode = windowController.getDeviceVoiceCallMode(selectedWindow) == 1;
+                boolean isVadMode = getWindowDevice(selectedWindow).getVoiceCallMode() == 1;
                 if (isVadMode) {
                     windowController.doOperation(new int[]{selectedWindow}, 141);
                     windowController.doOperation(new int[]{selectedWindow}, 139);
@@ -1413,9 +1417,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
             case R.id.feature_controller_cover_at_more_iv_land:
             case R.id.feature_controller_cover_iv_land:
-                lensMaskRequestId = ipcAppContext.devReqSetLensMask(deviceId, listType, windowController.getChannelId(getSelectedWindow()), !playerAllStatus.lensMaskEnabled);
+                lensMaskRequestId = ipcAppContext.devReqSetLensMask(deviceId, listType, windowController.getChannelId(getSelectedWindow()), playerAllStatus.lensMaskEnabled != 1);
                 if (lensMaskRequestId > 0) {
-                    showLoading(playerAllStatus.lensMaskEnabled ? getString(R.string.preview_disable_lens_mask_loading) : getString(R.string.preview_enable_lens_mask_loading));
+                    showLoading(playerAllStatus.lensMaskEnabled == 1 ? getString(R.string.preview_disable_lens_mask_loading) : getString(R.string.preview_enable_lens_mask_loading));
                 }
                 break;
             case R.id.feature_controller_alarm_at_more_iv_land:
@@ -1434,7 +1438,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 break;
             case R.id.feature_controller_snapshot_iv_land:
                 soundPool.play(1, 1, 1, 0, 0, 1);
-                windowController.snapshotNormal(selectedWindow);
+                windowController.snapshotNormal(new int[]{selectedWindow});
                 break;
             case R.id.feature_controller_record_iv_land:
                 if (playerAllStatus.recordStatus == 1) {
@@ -1470,15 +1474,15 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     public void showRenameDialog(final PresetBean oldPreset) {
         String presetName = oldPreset != null ? oldPreset.getName() : "";
-        final CommonWithPicEditTextDialog dialog = CommonWithPicEditTextDialog.newInstance(getString(R.string.dialog_preset_title), true, true, 3, presetName);
-        dialog.setConfirmListener(new CommonWithPicEditTextDialog.ConfirmListener() {
+        final CommonWithPicEditTextDialog dialog = CommonWithPicEditTextDialog.newWithEditContent(getString(R.string.dialog_preset_title), true, true, 3, presetName);
+        dialog.setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
             @Override
-            public void onConfirm(CommonWithPicEditTextDialog dialog1) {
+            public void onConfirmClick(PicEditTextDialog dialog1) {
                 dialog.dismiss();
                 // Renaming needs a selected preset; with none, the request is never sent and the
                 // failure toast is shown.
                 if (oldPreset != null) {
-                    presetModifyRequestId = ipcAppContext.devReqModifyPreset(windowController.getDeviceId(getSelectedWindow()), oldPreset.getPresetID(), dialog.getInputView().getText(), listType, windowController.getChannelId(getSelectedWindow()), windowController.isDeviceSupportFisheye(getSelectedWindow()));
+                    presetModifyRequestId = ipcAppContext.devReqModifyPreset(getWindowDevice(getSelectedWindow()).getDeviceID(), oldPreset.getPresetID(), dialog.getEditText().getText(), listType, windowController.getChannelId(getSelectedWindow()), getWindowDevice(getSelectedWindow()).isSupportFishEye());
                     if (presetModifyRequestId > 0) {
                         showLoading((String) null);
                     } else {
@@ -1489,21 +1493,21 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
             }
         });
-        dialog.show(getFragmentManager(), CommonWithPicEditTextDialog.TAG);
+        dialog.show(getSupportFragmentManager(), CommonWithPicEditTextDialog.TAG);
     }
 
     @Override
-    public void onItemClick2(FeatureController.FeatureItem item) {
+    public void onFeatureClick(FeatureController.FeatureData item) {
         IPCAppBaseConstants.PlayerAllStatus status = windowController.getPlayerStatus(getSelectedWindow(), false, false);
-        long deviceId = windowController.getDeviceId(getSelectedWindow());
+        long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
         windowController.getChannelId(getSelectedWindow());
         // Disabled items ignore clicks. Ids 6–10 and 17 are the fisheye mode items and all toggle
         // the fisheye mode.
         if (item.enabled) {
-            switch (item.id) {
+            switch (item.feature) {
                 case 1:
                     soundPool.play(1, 1, 1, 0, 0, 1);
-                    windowController.snapshotNormal(getSelectedWindow());
+                    windowController.snapshotNormal(new int[]{getSelectedWindow()});
                     break;
                 case 2:
                     if (status.recordStatus == 1) {
@@ -1531,9 +1535,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     switchOptionMode(8);
                     break;
                 case 13:
-                    lensMaskRequestId = ipcAppContext.devReqSetLensMask(deviceId, listType, windowController.getChannelId(getSelectedWindow()), !status.lensMaskEnabled);
+                    lensMaskRequestId = ipcAppContext.devReqSetLensMask(deviceId, listType, windowController.getChannelId(getSelectedWindow()), status.lensMaskEnabled != 1);
                     if (lensMaskRequestId > 0) {
-                        showLoading(status.lensMaskEnabled ? getString(R.string.preview_disable_lens_mask_loading) : getString(R.string.preview_enable_lens_mask_loading));
+                        showLoading(status.lensMaskEnabled == 1 ? getString(R.string.preview_disable_lens_mask_loading) : getString(R.string.preview_enable_lens_mask_loading));
                     }
                     break;
                 case 14:
@@ -1552,7 +1556,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     @Override
-    public void onLayoutFinished() {
+    public void onDrawn() {
         positionGuides();
         showGuidesIfNeeded();
     }
@@ -1572,8 +1576,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private void sendMotorCommand(JoyStick.Direction direction, boolean longPressed) {
         int motorMode;
         int step;
-        boolean isOutSideCard = windowController.isDeviceSupportPTZ(getSelectedWindow());
-        long deviceId = windowController.getDeviceId(getSelectedWindow());
+        boolean isOutSideCard = getWindowDevice(getSelectedWindow()).isSupportPtz();
+        long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
         int channelId = windowController.getChannelId(getSelectedWindow());
 
         // A short tap on a device without PTZ support sends a relative move of 10 units on one
@@ -1632,11 +1636,11 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // One tracking session covers a whole press. A new one starts only when there is none yet
         // or the previous one has ended, so repeats during a hold are added to the same session.
         if (dataRecordSession == null) {
-            dataRecordSession = DataRecordUtils.newTrackSession(ipcAppContext.devGetDeviceBeanById(deviceId, listType).getModel(), dataRecordSession);
-            dataRecordSession.setStartType("tap");
+            dataRecordSession = MotorRecorderFactory.INSTANCE.create(ipcAppContext.devGetDeviceBeanById(deviceId, listType).getModel(), MotorRecordMode.MOTOR_PREVIEW_MODE, dataRecordSession);
+            dataRecordSession.setMotorType(MotorType.MOTOR_TYPE_TAP);
         } else if (!dataRecordSession.isActive()) {
-            dataRecordSession = DataRecordUtils.newTrackSession(ipcAppContext.devGetDeviceBeanById(deviceId, listType).getModel(), dataRecordSession);
-            dataRecordSession.setStartType("tap");
+            dataRecordSession = MotorRecorderFactory.INSTANCE.create(ipcAppContext.devGetDeviceBeanById(deviceId, listType).getModel(), MotorRecordMode.MOTOR_PREVIEW_MODE, dataRecordSession);
+            dataRecordSession.setMotorType(MotorType.MOTOR_TYPE_TAP);
         }
 
         // Only non-negative request ids are tracked. The default branch yields -1, so an
@@ -1651,7 +1655,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     public void onDirectionHoldEnd(JoyStick.Direction direction) {
         Logger.info(TAG, "onLongPressUp: direction = " + direction);
         if (dataRecordSession != null) {
-            dataRecordSession.end("longPressed");
+            dataRecordSession.onActionUp(MotorType.MOTOR_TYPE_LONG_PRESS);
         }
         stopMotorCommands();
     }
@@ -1660,14 +1664,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     public void onDirectionTapEnd(JoyStick.Direction direction) {
         Logger.info(TAG, "onShortPressUp: direction = " + direction);
         if (dataRecordSession != null) {
-            dataRecordSession.end("tap");
+            dataRecordSession.onActionUp(MotorType.MOTOR_TYPE_TAP);
         }
 
         // Only PTZ devices get a delayed stop after a tap, 500 ms later. Any stop still waiting is
         // cancelled first, so quick taps in a row leave a single stop pending. The Timer runs the
         // task on its own thread, not the main thread.
-        if (windowController.isDeviceSupportPTZ(getSelectedWindow())) {
-            final long deviceId = windowController.getDeviceId(getSelectedWindow());
+        if (getWindowDevice(getSelectedWindow()).isSupportPtz()) {
+            final long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
             final int channelId = windowController.getChannelId(getSelectedWindow());
             if (joystickStopTimer != null) {
                 joystickStopTimer.cancel();
@@ -1688,7 +1692,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      * to a cleared entry. The stop is sent even when the map is empty.
      */
     private void stopMotorCommands() {
-        long deviceId = windowController.getDeviceId(getSelectedWindow());
+        long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
         int channelId = windowController.getChannelId(getSelectedWindow());
         Integer[] keys = new Integer[pendingMotorCommands.size()];
         pendingMotorCommands.keySet().toArray(keys);
@@ -1709,7 +1713,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      */
     private void reshowResetDialogIfVisible() {
         if (resetDialog != null && resetDialog.isVisible()) {
-            resetDialog.dismissDialog();
+            resetDialog.dismiss();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1724,13 +1728,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // resetDialog is cleared when either button is pressed, so reshowResetDialogIfVisible only
         // acts on a dialog still waiting for an answer.
         resetDialog = CustomLayoutDialog.newInstance();
-        resetDialog.setLayoutId(R.layout.dialog_preview_preset_reset).setViewBinder(new DialogViewBinder() {
+        resetDialog.setLayoutId(R.layout.dialog_preview_preset_reset).setContentBinder(new DialogContentBinder() {
             @Override
-            public void bindView(DialogViewHolder holder, BaseCustomLayoutDialog dialog) {
+            public void bind(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
                 holder.setOnClickListener(R.id.preview_preset_reset_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        resetDialog.dismissDialog();
+                        resetDialog.dismiss();
                         resetDialog = null;
                         manualCalibrate();
                     }
@@ -1738,7 +1742,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 holder.setOnClickListener(R.id.preview_preset_reset_cancel_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        resetDialog.dismissDialog();
+                        resetDialog.dismiss();
                         resetDialog = null;
                     }
                 });
@@ -1750,7 +1754,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // Fisheye presets need the current display params. Operation 47 asks for them, and the
         // display-params status handled in onPlayerStatusChanged calls addPreset. Other devices
         // add the preset at once with no params.
-        if (windowController.isDeviceSupportFisheye(getSelectedWindow())) {
+        if (getWindowDevice(getSelectedWindow()).isSupportFishEye()) {
             windowController.doOperation(new int[]{getSelectedWindow()}, 47);
             showLoading((String) null);
         } else {
@@ -1789,13 +1793,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // The handler runs for an active window when the player changed or when bit 2 of
         // statusChangeModule is set.
         if (isWindowActive && (playerChanged || playerAllStatus.statusChangeModule > 0 && (playerAllStatus.statusChangeModule & 2) > 0)) {
-            int voiceCallMode = windowController.getDeviceVoiceCallMode(window);
+            int voiceCallMode = getWindowDevice(window).getVoiceCallMode();
             boolean isVadMode = voiceCallMode == 1;
             Logger.debug(TAG, "handleMicrophonePlayerStatus::" + playerAllStatus.channelStatus + "; isVadMode = " + isVadMode);
             updateAudioModeUi(voiceCallMode);
             switch (playerAllStatus.channelStatus) {
                 case 1:
-                    ViewUtils.setText(audioNoticeText, getString(R.string.audio_notice_loading, windowController.getDeviceAlias(window)));
+                    ViewUtils.setText(audioNoticeText, getString(R.string.audio_notice_loading, getWindowDevice(window).getAlias()));
                     setVolumeButtonState(volumePanelVisible, false);
                     if (isVadMode) {
                         ViewUtils.setEnabled(false, vadIcon);
@@ -1876,20 +1880,20 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             return;
         }
         initCloudStorageState();
-        boolean supportFishEye = windowController.isDeviceSupportFisheye(getSelectedWindow());
+        boolean supportFishEye = getWindowDevice(getSelectedWindow()).isSupportFishEye();
         getCurrentDevice();
         boolean supportManualAlarm = windowController.isDeviceSupportManualAlarm(getSelectedWindow());
-        boolean isPTZ = windowController.isDeviceSupportPTZ(getSelectedWindow());
+        boolean isPTZ = getWindowDevice(getSelectedWindow()).isSupportPtz();
         boolean supportSetting = windowController.isWindowOccupied(getSelectedWindow()) && viewConfig.isSupportSetting();
-        boolean supportShare = windowController.isDeviceSupportShare(getSelectedWindow()) && viewConfig.isSupportShare() && !windowController.isSharedDevice(getSelectedWindow());
-        boolean supportMotor = (windowController.isDeviceSupportMotor(getSelectedWindow()) || isPTZ) && viewConfig.isSupportCloud();
+        boolean supportShare = getWindowDevice(getSelectedWindow()).isSupportShare() && viewConfig.isSupportShare() && !getWindowDevice(getSelectedWindow()).isOthers();
+        boolean supportMotor = (getWindowDevice(getSelectedWindow()).isSupportMotor() || isPTZ) && viewConfig.isSupportCloud();
         boolean supportCloud = supportMotor && !supportFishEye;
         boolean supportPreset = supportFishEye || windowController.isDeviceSupportPreset(getSelectedWindow());
-        boolean supportAudio = windowController.isDeviceSupportAudio(getSelectedWindow()) && viewConfig.isSupportSpeech();
+        boolean supportAudio = getWindowDevice(getSelectedWindow()).isSupportAudio() && viewConfig.isSupportSpeech();
         boolean supportVAD = windowController.isDeviceSupportVAD(getSelectedWindow());
-        boolean supportLensMask = windowController.isDeviceSupportLensMask(getSelectedWindow());
-        boolean supportHeatMap = windowController.isDeviceSupportPassengerFlow(getSelectedWindow()) || windowController.isDeviceSupportHeatMap(getSelectedWindow());
-        boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow()) || windowController.isDeviceSupportFisheye(getSelectedWindow());
+        boolean supportLensMask = getWindowDevice(getSelectedWindow()).isSupportLensMask();
+        boolean supportHeatMap = getWindowDevice(getSelectedWindow()).isSupportPassengerStatistics() || getWindowDevice(getSelectedWindow()).isSupportHeatMap();
+        boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow()) || getWindowDevice(getSelectedWindow()).isSupportFishEye();
         // The count starts at 2 for snapshot and record, which are always on the landscape bar.
         // Each supported feature adds one to it.
         int featureEnableCount = 2;
@@ -1912,7 +1916,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             featureEnableCount += 1;
         }
 
-        boolean supportPlayback = windowController.isDeviceSupportPlayback(getSelectedWindow());
+        boolean supportPlayback = getWindowDevice(getSelectedWindow()).isSupportPlayback();
 
         Logger.debug(TAG, "updateSupportFeature # supportSetting = " + supportSetting + "; supportShare = " + supportShare + "; supportMotor = " + supportMotor + "; supportPreset = " + supportPreset + "; supportAudio = " + supportAudio + "; supportVAD = " + supportVAD + "; supportFishEye = " + supportFishEye + "; supportCruise = " + supportFishEye +
                 "; supportPlayback = " + supportPlayback +
@@ -1978,21 +1982,21 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             // Portrait items are rebuilt from scratch each time, starting from playback, snapshot
             // and record. Items are added in a fixed order, and the feature controller may sort
             // them by priority, as set up in initViews.
-            featureController.resetItems(18, 1, 2);
+            featureController.setFeatures(18, 1, 2);
             if (supportFishEye) {
-                featureController.addItems(new int[]{fishEyeModeToItem(getFishEyeMode(getSelectedWindow()))});
+                featureController.addFeatures(new int[]{fishEyeModeToItem(getFishEyeMode(getSelectedWindow()))});
             }
             if (supportMotor) {
-                featureController.addItems(new int[]{3});
+                featureController.addFeatures(new int[]{3});
             }
             if (supportFishEye) {
-                featureController.addItems(new int[]{12});
+                featureController.addFeatures(new int[]{12});
             }
             if (supportAudio) {
-                featureController.addItems(new int[]{4});
+                featureController.addFeatures(new int[]{4});
             }
             if (supportLensMask) {
-                featureController.addItems(new int[]{13});
+                featureController.addFeatures(new int[]{13});
             }
             if (supportManualAlarm) {
                 // The running countdown is cancelled before a possible restart, so two timers
@@ -2004,13 +2008,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 if (manualAlarmActive) {
                     startAlarmCountdown(getAlarmRemainingSeconds() * 1000, 1000);
                 }
-                featureController.addCheckableItem(manualAlarmActive, 15);
+                featureController.addCheckedFeatures(manualAlarmActive, 15);
             }
             if (supportHeatMap) {
-                featureController.addItems(new int[]{14});
+                featureController.addFeatures(new int[]{14});
             }
 
-            featureController.refresh();
+            featureController.syncSnapshot();
             // The cloud panel reloads fully after a window change or a firmware upgrade, or when
             // the selected window differs from the last one seen. Only a refresh of the same
             // window skips fetching the cloud data again.
@@ -2081,7 +2085,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void openCloudStorageSettings() {
-        DeviceSettingModifyActivity.launch(this, getCurrentDevice().getDeviceID(), 0, 14, windowController.getChannelId(getSelectedWindow()));
+        startActivityForResult(screenIntent("tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity").putExtra("extra_device_id", getCurrentDevice().getDeviceID())
+                .putExtra("extra_list_type", 0).putExtra("setting_device_modify_tag", 14).putExtra("extra_channel_id", windowController.getChannelId(getSelectedWindow())), 14);
     }
 
     private void showCloudFirmwareTips() {
@@ -2097,13 +2102,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         alertDialog.dismiss();
                     }
                 })
-                .show(getFragmentManager(), TAG);
+                .show(getSupportFragmentManager(), TAG);
     }
 
     private boolean isCloudStorageSupported() {
         int selectedWindow = windowController.getSelectedWindow();
         // A shared device without playback permission never counts as having cloud storage.
-        return !windowController.isSharedDevice(selectedWindow) || windowController.isDeviceHasPlayBackPermission(selectedWindow) ? windowController.isDeviceSupportCloudStorage(selectedWindow) : false;
+        return !getWindowDevice(selectedWindow).isOthers() || windowController.isDeviceHasPlayBackPermission(selectedWindow) ? getWindowDevice(selectedWindow).isSupportCloudStorage() : false;
     }
 
     @Override
@@ -2186,7 +2191,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void updateFishEyeFeatureIcon(boolean enable, int mode) {
-        IPCUtils.updateIconState(enable, new int[]{getFishEyeIconRes(mode, false)}, new int[]{getFishEyeIconRes(mode, true)}, fishIcon);
+        CommonHelper.updateImageViews(enable, new int[]{getFishEyeIconRes(mode, false)}, new int[]{getFishEyeIconRes(mode, true)}, fishIcon);
         ViewUtils.setText(fishText, fishEyeLabel(mode));
         ViewUtils.setTextColor(fishText, getResources().getColor(enable ? R.color.white : R.color.light_gray_1_60));
     }
@@ -2197,7 +2202,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         if (getSelectedWindow() == window) {
             // Fisheye icons update only for the selected window, when the fisheye status bit is
             // set. They are enabled in channel states 2 and 3.
-            if (windowController.isDeviceSupportFisheye(getSelectedWindow()) &&
+            if (getWindowDevice(getSelectedWindow()).isSupportFishEye() &&
                     (playerAllStatus.statusChangeModule & 0x80000) > 0) {
                 boolean enable = playerAllStatus.channelStatus == 2 || playerAllStatus.channelStatus == 3;
 
@@ -2205,16 +2210,16 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 if (isLandscape()) {
                     boolean isCruising = playerAllStatus.isCruising;
                     updateFishEyeFeatureIcon(enable, mode);
-                    IPCUtils.updateCheckableIconState(isFishCruiseSupported(mode) && enable, isCruising, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
+                    CommonHelper.updateViewStates(isFishCruiseSupported(mode) && enable, isCruising, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
                 } else {
-                    featureController.replaceItem(6, fishEyeModeToItem(mode), enable).refresh();
+                    featureController.replaceFeatureWithEnable(6, fishEyeModeToItem(mode), enable).syncSnapshot();
                 }
             }
 
             // When the lens mask turns on, any open panel except the "more" panel (mode 5) is
             // closed.
             if ((playerAllStatus.statusChangeModule & 0x20000) > 0 &&
-                    playerAllStatus.lensMaskEnabled && viewMode != 0 && viewMode != 5) {
+                    playerAllStatus.lensMaskEnabled == 1 && viewMode != 0 && viewMode != 5) {
                 switchOptionMode(0);
             }
             // This is the second half of a fisheye preset add. The display params arrive here and
@@ -2225,7 +2230,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 long pointer = playerAllStatus.displayParams.getBufferPointer();
                 int size = playerAllStatus.displayParams.size();
                 logMessage("changeModule::get display params: pointer = " + pointer + "; size = " + size);
-                addPreset(windowController.getDeviceId(getSelectedWindow()), windowController.getChannelId(getSelectedWindow()), presetNameInput, presetSecondaryInput, displayMode, pointer, size, true);
+                addPreset(getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()), presetNameInput, presetSecondaryInput, displayMode, pointer, size, true);
             }
             // The cruise bit updates the cruise icon and tells an attached cruise fragment the new
             // cruising state and type.
@@ -2234,13 +2239,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 boolean enabled = playerAllStatus.channelStatus == 2 || playerAllStatus.channelStatus == 3;
                 boolean isCruising = playerAllStatus.isCruising;
                 if (isLandscape()) {
-                    IPCUtils.updateCheckableIconState(isFishCruiseSupported(mode) && enabled, isCruising, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
+                    CommonHelper.updateViewStates(isFishCruiseSupported(mode) && enabled, isCruising, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
                 } else {
-                    featureController.setItemState(12, isFishCruiseSupported(mode) && enabled, isCruising);
+                    featureController.setFeatureState(12, isFishCruiseSupported(mode) && enabled, isCruising);
                 }
 
                 // notify fishCruiseFragment
-                PreviewMotorCruiseFragment previewMotorCruiseFragment = (PreviewMotorCruiseFragment) getFragmentManager().findFragmentByTag(PreviewMotorCruiseFragment.TAG);
+                PreviewMotorCruiseFragment previewMotorCruiseFragment = (PreviewMotorCruiseFragment) getSupportFragmentManager().findFragmentByTag(PreviewMotorCruiseFragment.TAG);
                 if (previewMotorCruiseFragment != null) {
                     previewMotorCruiseFragment.setCruising(playerAllStatus.isCruising);
                     previewMotorCruiseFragment.setCruiseType(playerAllStatus.cruiseType);
@@ -2249,7 +2254,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             if ((playerAllStatus.statusChangeModule & 0x2000000) > 0) {
                 Logger.debug(TAG, "Motor status is " + playerAllStatus.motorStatus);
                 if (dataRecordSession != null) {
-                    dataRecordSession.setMotorStatus(playerAllStatus.motorStatus);
+                    dataRecordSession.updateStage(playerAllStatus.motorStatus);
                 }
             }
         }
@@ -2259,7 +2264,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     protected void onWindowPlayerStatusChanged(int window, boolean isWindowActive, IPCAppBaseConstants.PlayerAllStatus playerAllStatus) {
         super.onWindowPlayerStatusChanged(window, isWindowActive, playerAllStatus);
         if (getSelectedWindow() == window) {
-            boolean supportPlayback = windowController.isDeviceSupportPlayback(getSelectedWindow());
+            boolean supportPlayback = getWindowDevice(getSelectedWindow()).isSupportPlayback();
             // An inactive window disables every icon. Only playback keeps its capability-based
             // state.
             if (!isWindowActive) {
@@ -2275,14 +2280,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
             } else {
                 if (isLandscape()) {
-                    titleBar.setTitle(windowController.getDeviceName(window));
+                    titleBar.setTitle(getWindowDevice(window).getAlias());
                 } else {
-                    titleBar.updateCenterText(windowController.getDeviceName(window));
+                    titleBar.updateCenterText(getWindowDevice(window).getAlias());
                 }
                 int recordStatus = playerAllStatus.recordStatus;
                 int playVolume = playerAllStatus.playVolume;
                 int quality = playerAllStatus.quality;
-                boolean lensMaskEnabled = playerAllStatus.lensMaskEnabled;
+                boolean lensMaskEnabled = playerAllStatus.lensMaskEnabled == 1;
                 boolean isCruising = playerAllStatus.isCruising;
                 switch (playerAllStatus.channelStatus) {
                     case 0:
@@ -2377,7 +2382,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 // Devices without a microphone always get the disabled sound icon, whatever the
                 // channel state.
                 if (!windowController.isDeviceSupportMicrophone(window)) {
-                    IPCUtils.setIconResources(new int[]{R.drawable.tabbar_sound_dark_dis}, soundToggle);
+                    CommonHelper.resetImageViews(new int[]{R.drawable.tabbar_sound_dark_dis}, soundToggle);
                 }
             }
         }
@@ -2386,8 +2391,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     public void onEditModeChanged(boolean inEditMode) {
         if (!isLandscape()) {
-            boolean supportCloud = !windowController.isDeviceSupportFisheye(getSelectedWindow());
-            boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow()) || windowController.isDeviceSupportFisheye(getSelectedWindow());
+            boolean supportCloud = !getWindowDevice(getSelectedWindow()).isSupportFishEye();
+            boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow()) || getWindowDevice(getSelectedWindow()).isSupportFishEye();
             // Edit mode hides the panel tabs and shows rename, delete and done. Leaving edit mode
             // brings back the tabs and the add and pack-up icons only while the panel is
             // collapsed, and cloud and cruise only when supported.
@@ -2434,7 +2439,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         } else {
             settingDeviceAlias = alias;
         }
-        DeviceSettingActivity.launchWithAlias(PreviewActivity.this, windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()), settingDeviceAlias, deviceSettingsJson);
+        openDeviceSetting(getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()));
     }
 
     @Override
@@ -2444,12 +2449,12 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         } else {
             chartDeviceAlias = alias;
         }
-        ChartGuideActivity.launch(this, windowController.getDeviceId(getSelectedWindow()), windowController.getChannelId(getSelectedWindow()), listType, windowController.getDeviceAlias(getSelectedWindow()), chartDeviceAlias);
+        ChartGuideActivity.launch(this, getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()), listType, getWindowDevice(getSelectedWindow()).getAlias(), chartDeviceAlias);
     }
 
     private void positionGuides() {
         positionToolListGuide();
-        boolean supportFisheye = windowController.isDeviceSupportFisheye(getSelectedWindow());
+        boolean supportFisheye = getWindowDevice(getSelectedWindow()).isSupportFishEye();
         boolean supportSetting = windowController.isWindowOccupied(getSelectedWindow()) && viewConfig.isSupportSetting();
         View settingMask = findViewById(R.id.preview_guide_setting_icon_iv);
         View settingText = findViewById(R.id.preview_guide_setting_text_iv);
@@ -2469,7 +2474,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             // 0.
             int statusBarHeight = Build.VERSION.SDK_INT < 19 ? ScreenUtils.getStatusBarHeight(this) : 0;
             int fishEyeItem = fishEyeModeToItem(windowController.getPlayerStatus(getSelectedWindow(), false, false).fishEyeMode);
-            View fishEyeFeatureView = featureController.getItemView(fishEyeItem);
+            View fishEyeFeatureView = featureController.findViewForFeature(fishEyeItem);
             if (fishEyeFeatureView != null) {
                 ImageView imageView = (ImageView) fishEyeFeatureView.findViewById(R.id.preview_feature_controller_item_iv);
                 TextView textView = (TextView) fishEyeFeatureView.findViewById(R.id.preview_feature_controller_item_tv);
@@ -2495,7 +2500,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         if (featureController != null) {
             int statusBarHeight = Build.VERSION.SDK_INT < 19 ? ScreenUtils.getStatusBarHeight(this) : 0;
             View playbackGuide = findViewById(R.id.preview_guide_playback_iv);
-            View playbackView = featureController.getItemView(18);
+            View playbackView = featureController.findViewForFeature(18);
             if (playbackView != null) {
                 ImageView icon = (ImageView) playbackView.findViewById(R.id.preview_feature_controller_item_iv);
                 Rect imageRect = new Rect();
@@ -2540,7 +2545,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private PresetAddDialog getPresetAddDialog() {
-        Fragment presetDialog = getFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
+        Fragment presetDialog = getSupportFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
         // The tag may belong to a fragment of another type, so the type is checked before the
         // cast.
         if (presetDialog != null && presetDialog instanceof PresetAddDialog) {
@@ -2562,44 +2567,44 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private void updateTabBarIcons(PreviewIconState playState, PreviewIconState soundState, PreviewIconState qualityState) {
         // When disabled, the selected flag picks which greyed icon is shown, for example pause or
         // play.
-        IPCUtils.updateCheckableIconState(playState.enabled, playState.selected, new int[]{playState.selected ? R.drawable.tabbar_pause_dark_dis : R.drawable.tabbar_play_dark_dis},
+        CommonHelper.updateViewStates(playState.enabled, playState.selected, new int[]{playState.selected ? R.drawable.tabbar_pause_dark_dis : R.drawable.tabbar_play_dark_dis},
                 new int[]{R.drawable.selector_tabbar_play_dark}, new int[]{R.drawable.selector_tabbar_pause_dark}, playToggle);
-        IPCUtils.updateCheckableIconState(soundState.enabled, soundState.selected, new int[]{soundState.selected ? R.drawable.tabbar_mute_dark_dis : R.drawable.tabbar_sound_dark_dis},
+        CommonHelper.updateViewStates(soundState.enabled, soundState.selected, new int[]{soundState.selected ? R.drawable.tabbar_mute_dark_dis : R.drawable.tabbar_sound_dark_dis},
                 new int[]{R.drawable.selector_tabbar_sound_dark}, new int[]{R.drawable.selector_tabbar_mute_dark}, soundToggle);
-        IPCUtils.updateCheckableIconState(qualityState.enabled, qualityState.selected, new int[]{qualityState.selected ? R.drawable.tabbar_quality_clear_dark_dis : R.drawable.tabbar_quality_fluency_dark_dis},
+        CommonHelper.updateViewStates(qualityState.enabled, qualityState.selected, new int[]{qualityState.selected ? R.drawable.tabbar_quality_clear_dark_dis : R.drawable.tabbar_quality_fluency_dark_dis},
                 new int[]{R.drawable.selector_tabbar_quality_fluency_dark}, new int[]{R.drawable.selector_tabbar_quality_clear_dark}, qualityToggle);
     }
 
     private void updateFeatureIcons(PreviewIconState playbackState, PreviewIconState snapshotState, PreviewIconState recordState, PreviewIconState motorState, PreviewIconState audioState, PreviewIconState fishEyeState, PreviewIconState fishCruiseState, PreviewIconState lensMaskState, PreviewIconState moreState, PreviewIconState chartState, PreviewIconState alarmState, PreviewIconState focusState) {
         // The twelve state arguments are matched by position. Landscape updates each bar view
         // directly, and portrait updates the feature controller items by id.
-        boolean vad = windowController.getDeviceVoiceCallMode(getSelectedWindow()) == 1;
+        boolean vad = getWindowDevice(getSelectedWindow()).getVoiceCallMode() == 1;
         int mode = getFishEyeMode(getSelectedWindow());
         if (isLandscape()) {
-            IPCUtils.updateIconState(snapshotState.enabled, new int[]{R.drawable.feature_controller_snapshot_dark_dis}, new int[]{R.drawable.selector_feature_controller_snapshot_dark}, snapshotIconLand);
-            IPCUtils.updateCheckableIconState(recordState.enabled, recordState.selected, new int[]{R.drawable.feature_controller_record_dark_dis}, new int[]{R.drawable.selector_feature_controller_record_dark}, new int[]{R.drawable.feature_controller_recording_dark}, recordToggleLand);
-            IPCUtils.updateIconState(motorState.enabled, new int[]{R.drawable.feature_controller_cloud_dark_dis}, new int[]{R.drawable.selector_feature_controller_cloud_dark}, motorIconLand);
-            IPCUtils.updateCheckableIconState(audioState.enabled, vad, new int[]{vad ? R.drawable.feature_controller_audio_vad_dark_dis : R.drawable.feature_controller_audio_half_duplex_dark_dis}, new int[]{R.drawable.selector_feature_controller_audio_half_duplex_dark}, new int[]{R.drawable.selector_feature_controller_audio_vad_dark}, audioToggleLand);
-            IPCUtils.updateCheckableIconState(isFishCruiseSupported(mode) && fishCruiseState.enabled, fishCruiseState.selected, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
-            IPCUtils.updateCheckableIconState(lensMaskState.enabled, lensMaskState.selected, new int[]{lensMaskState.selected ? R.drawable.feature_controller_shelter_on_dark_dis : R.drawable.feature_controller_shelter_off_dark_dis}, new int[]{R.drawable.selector_feature_controller_shelter_off_dark}, new int[]{R.drawable.selector_feature_controller_shelter_on_dark}, coverToggleLand);
-            IPCUtils.updateIconState(moreState.enabled, new int[]{R.drawable.feature_controller_more_dark_dis}, new int[]{R.drawable.selector_feature_controller_more_dark}, moreIconLand);
-            IPCUtils.updateIconState(chartState.enabled, new int[]{R.drawable.feature_controller_chart_dark_dis}, new int[]{R.drawable.selector_feature_controller_chart_dark}, chartIconLand);
-            IPCUtils.updateCheckableIconState(alarmState.enabled, alarmState.selected, new int[]{R.drawable.feature_controller_alarm_dark_prs}, new int[]{R.drawable.selector_feature_controller_alarm_dark}, new int[]{R.drawable.selector_feature_controller_alarming_dark}, alarmToggleLand);
+            CommonHelper.updateImageViews(snapshotState.enabled, new int[]{R.drawable.feature_controller_snapshot_dark_dis}, new int[]{R.drawable.selector_feature_controller_snapshot_dark}, snapshotIconLand);
+            CommonHelper.updateViewStates(recordState.enabled, recordState.selected, new int[]{R.drawable.feature_controller_record_dark_dis}, new int[]{R.drawable.selector_feature_controller_record_dark}, new int[]{R.drawable.feature_controller_recording_dark}, recordToggleLand);
+            CommonHelper.updateImageViews(motorState.enabled, new int[]{R.drawable.feature_controller_cloud_dark_dis}, new int[]{R.drawable.selector_feature_controller_cloud_dark}, motorIconLand);
+            CommonHelper.updateViewStates(audioState.enabled, vad, new int[]{vad ? R.drawable.feature_controller_audio_vad_dark_dis : R.drawable.feature_controller_audio_half_duplex_dark_dis}, new int[]{R.drawable.selector_feature_controller_audio_half_duplex_dark}, new int[]{R.drawable.selector_feature_controller_audio_vad_dark}, audioToggleLand);
+            CommonHelper.updateViewStates(isFishCruiseSupported(mode) && fishCruiseState.enabled, fishCruiseState.selected, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
+            CommonHelper.updateViewStates(lensMaskState.enabled, lensMaskState.selected, new int[]{lensMaskState.selected ? R.drawable.feature_controller_shelter_on_dark_dis : R.drawable.feature_controller_shelter_off_dark_dis}, new int[]{R.drawable.selector_feature_controller_shelter_off_dark}, new int[]{R.drawable.selector_feature_controller_shelter_on_dark}, coverToggleLand);
+            CommonHelper.updateImageViews(moreState.enabled, new int[]{R.drawable.feature_controller_more_dark_dis}, new int[]{R.drawable.selector_feature_controller_more_dark}, moreIconLand);
+            CommonHelper.updateImageViews(chartState.enabled, new int[]{R.drawable.feature_controller_chart_dark_dis}, new int[]{R.drawable.selector_feature_controller_chart_dark}, chartIconLand);
+            CommonHelper.updateViewStates(alarmState.enabled, alarmState.selected, new int[]{R.drawable.feature_controller_alarm_dark_prs}, new int[]{R.drawable.selector_feature_controller_alarm_dark}, new int[]{R.drawable.selector_feature_controller_alarming_dark}, alarmToggleLand);
             updateFishEyeFeatureIcon(fishEyeState.enabled, mode);
-            IPCUtils.updateIconState(focusState.enabled, new int[]{R.drawable.feature_controller_focusing_dark_dis}, new int[]{R.drawable.selector_feature_controller_focusing_dark}, focusingIconLand);
+            CommonHelper.updateImageViews(focusState.enabled, new int[]{R.drawable.feature_controller_focusing_dark_dis}, new int[]{R.drawable.selector_feature_controller_focusing_dark}, focusingIconLand);
         } else if (featureController != null) {
-            featureController.setItemEnabled(18, playbackState.enabled)
-                    .setItemEnabled(1, snapshotState.enabled)
-                    .setItemState(2, recordState.enabled, recordState.selected)
-                    .setItemEnabled(3, motorState.enabled)
-                    .setItemState(4, audioState.enabled, vad)
-                    .setItemEnabled(fishEyeModeToItem(mode), fishEyeState.enabled)
-                    .setItemState(12, isFishCruiseSupported(mode) && fishCruiseState.enabled, fishCruiseState.selected)
-                    .setItemState(13, lensMaskState.enabled, lensMaskState.selected)
-                    .setItemEnabled(14, chartState.enabled)
-                    .setItemState(15, alarmState.enabled, alarmState.selected)
-                    .setItemState(16, focusState.enabled, focusState.selected)
-                    .refresh();
+            featureController.setFeatureEnabled(18, playbackState.enabled)
+                    .setFeatureEnabled(1, snapshotState.enabled)
+                    .setFeatureState(2, recordState.enabled, recordState.selected)
+                    .setFeatureEnabled(3, motorState.enabled)
+                    .setFeatureState(4, audioState.enabled, vad)
+                    .setFeatureEnabled(fishEyeModeToItem(mode), fishEyeState.enabled)
+                    .setFeatureState(12, isFishCruiseSupported(mode) && fishCruiseState.enabled, fishCruiseState.selected)
+                    .setFeatureState(13, lensMaskState.enabled, lensMaskState.selected)
+                    .setFeatureEnabled(14, chartState.enabled)
+                    .setFeatureState(15, alarmState.enabled, alarmState.selected)
+                    .setFeatureState(16, focusState.enabled, focusState.selected)
+                    .syncSnapshot();
         }
     }
 
@@ -2634,7 +2639,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // default for when the user returns.
         if (channelId == -1) channelId = 0;
         PlaybackActivity.launch(this,
-                new long[]{windowController.getDeviceId(selectedWindow)},
+                new long[]{getWindowDevice(selectedWindow).getDeviceID()},
                 new int[]{channelId},
                 playbackTime,
                 listType,
@@ -2642,7 +2647,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 videoConfigureBean,
                 viewConfig,
                 isLandscape(),
-                windowController.isDeviceSupportFisheye(selectedWindow)
+                getWindowDevice(selectedWindow).isSupportFishEye()
         );
     }
 
@@ -2671,29 +2676,29 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 ViewUtils.setVisibility(View.VISIBLE, halfDuplexButton);
             }
             if (featureController != null) {
-                featureController.setItemSelected(4, isVadMode).refresh();
+                featureController.setFeatureChecked(4, isVadMode).syncSnapshot();
             }
         }
     }
 
     private void startMicrophoneWithPermission() {
-        if (PermissionUtil.hasPermission(this, "android.permission.RECORD_AUDIO")) {
+        if (PermissionsUtils.hasPermissions(this, "android.permission.RECORD_AUDIO")) {
             startMicrophone();
         } else {
-            PermissionUtil.requestPermissions(this, this, new String[]{"android.permission.RECORD_AUDIO"});
+            PermissionsUtils.requestPermission(this, this, "android.permission.RECORD_AUDIO");
         }
     }
 
     private void startMicrophone() {
         switchOptionMode(1);
-        windowController.startMicrophone(getSelectedWindow());
+        startWindowMicrophone(getSelectedWindow());
     }
 
     @Override
     public void onPermissionGranted(List<String> permissions) {
         // The grant callback may cover other permissions, so the microphone starts only when
         // RECORD_AUDIO itself is granted.
-        if (PermissionUtil.hasPermission(this, "android.permission.RECORD_AUDIO")) {
+        if (PermissionsUtils.hasPermissions(this, "android.permission.RECORD_AUDIO")) {
             startMicrophone();
         }
     }
@@ -2775,12 +2780,12 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     showVolumePanel();
                 }
                 viewMode = targetMode;
-                updateAudioModeUi(windowController.getDeviceVoiceCallMode(getSelectedWindow()));
+                updateAudioModeUi(getWindowDevice(getSelectedWindow()).getVoiceCallMode());
                 break;
             case 2:
             case 8: {
                 boolean supportPreset = windowController.isDeviceSupportPreset(getSelectedWindow());
-                boolean needRequestPreset = windowController.isDeviceSupportFisheye(getSelectedWindow());
+                boolean needRequestPreset = getWindowDevice(getSelectedWindow()).isSupportFishEye();
                 // Tour info and, for fisheye, the full preset list are requested only when
                 // entering from another mode, not when the motor panel is already open.
                 if (viewMode != 2 && supportPreset) {
@@ -2814,7 +2819,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         switchMotorTab(1, true);
                     } else if (motorTabIndex == 5) {
                         switchMotorTab(5, true);
-                    } else if (windowController.isDeviceSupportFisheye(getSelectedWindow())) {
+                    } else if (getWindowDevice(getSelectedWindow()).isSupportFishEye()) {
                         switchMotorTab(5, true);
                     } else {
                         switchMotorTab(0, true);
@@ -2947,14 +2952,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private void initVolumeSeekBars() {
         final DeviceBean deviceBean = getCurrentDevice();
         microphoneVolumeBar = (VolumeSeekBar) findViewById(R.id.preview_microphone_volume_seekbar);
-        microphoneVolumeBar.setResponseOnTouch(new VolumeSeekBar.ProgressListener() {
+        microphoneVolumeBar.setResponseOnTouch(new VolumeSeekBar.ResponseOnTouch() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onTouchResponse(int progress) {
                 ((TextView) findViewById(R.id.preview_microphone_volume_progress_tv)).setText(String.valueOf(progress).concat("%"));
             }
 
             @Override
-            public void onProgressStopped(int progress) {
+            public void onTouchFinish(int progress) {
                 // The request goes out only when the finger lifts, while the percentage label
                 // follows the drag.
                 microphoneVolumeRequestId = ipcAppContext.devReqSetMicrophoneVolume(deviceBean.getDeviceID(), progress, listType);
@@ -2967,14 +2972,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         });
 
         speakerVolumeBar = (VolumeSeekBar) findViewById(R.id.preview_speaker_volume_seekbar);
-        speakerVolumeBar.setResponseOnTouch(new VolumeSeekBar.ProgressListener() {
+        speakerVolumeBar.setResponseOnTouch(new VolumeSeekBar.ResponseOnTouch() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onTouchResponse(int progress) {
                 ((TextView) findViewById(R.id.preview_speaker_volume_progress_tv)).setText(String.valueOf(progress).concat("%"));
             }
 
             @Override
-            public void onProgressStopped(final int progress) {
+            public void onTouchFinish(final int progress) {
                 microphoneVolumeRequestId = ipcAppContext.devReqSetSpeakerVolume(deviceBean.getDeviceID(), progress, listType);
                 if (microphoneVolumeRequestId > 0) {
                     showLoading("");
@@ -3023,7 +3028,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // The mode icon slides left over 200 ms, and the panel fades in only after that slide. The
         // null check covers views replaced by a rotation during the delay.
         ChangeBounds transition = new ChangeBounds();
-        transition.a(200L);
+        transition.setDuration(200L);
         TransitionManager.beginDelayedTransition(containerLayout, transition);
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.preview_switch_audio_mode_iv).getLayoutParams();
@@ -3057,7 +3062,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 if (findViewById(R.id.preview_volume_adjust_layout) != null) {
                     ViewGroup containerLayout = (ViewGroup) findViewById(R.id.preview_audio_layout);
                     ChangeBounds transition = new ChangeBounds();
-                    transition.a(200L);
+                    transition.setDuration(200L);
                     TransitionManager.beginDelayedTransition(containerLayout, transition);
 
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.preview_switch_audio_mode_iv).getLayoutParams();
@@ -3070,9 +3075,25 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         }, 200L);
     }
 
+    /**
+     * The device of a window: the live window controller names it by its cloud id (an empty
+     * window's is an empty bean: no id, no capability).
+     */
+    private DeviceBean getWindowDevice(int window) {
+        DeviceBean device = ipcAppContext.devGetDeviceBeanByCloudId(windowController.getDeviceID(window), listType);
+        return device != null ? device : new DeviceBean();
+    }
+
+    /**
+     * The live controller's microphone start takes the talk mode: the device's voice call mode
+     * (1: VAD, else half duplex), as the live doorbell call passes it (origin 0, no factory model).
+     */
+    private void startWindowMicrophone(int window) {
+        windowController.startMicrophone(window, getWindowDevice(window).getVoiceCallMode(), 0, -1);
+    }
+
     private DeviceBean getCurrentDevice() {
-        long deviceId = windowController.getDeviceId(getSelectedWindow());
-        return ipcAppContext.devGetDeviceBeanById(deviceId, listType);
+        return getWindowDevice(getSelectedWindow());
     }
 
     private void requestAudioConfigVolume(DeviceBean deviceBean) {
@@ -3109,7 +3130,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void requestAllPresets(boolean force) {
-        allPresetRequestId = ipcAppContext.devReqGetAllPreset(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()), force);
+        allPresetRequestId = ipcAppContext.devReqGetAllPreset(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()), force);
         if (allPresetRequestId > 0) {
             showLoading((String) null);
         } else {
@@ -3118,9 +3139,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void manualCalibrate() {
-        motorCalibrateRequestId = ipcAppContext.devReqManualCalibrate(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()));
+        motorCalibrateRequestId = ipcAppContext.devReqManualCalibrate(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()));
         if (motorCalibrateRequestId > 0) {
-            PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
+            PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getSupportFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
             if (previewCloudFragment != null) {
                 previewCloudFragment.setResetting(true);
             }
@@ -3135,7 +3156,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void requestTourInfos() {
-        tourInfoRequestId = ipcAppContext.devReqLoadTourInfos(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()));
+        tourInfoRequestId = ipcAppContext.devReqLoadTourInfos(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()));
         if (tourInfoRequestId < 0) {
             showToast(ipcAppContext.getErrorMessage(tourInfoRequestId));
         } else {
@@ -3148,11 +3169,11 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // no update until the reply arrives.
         hasCloudFirmwareUpdate = false;
         cloudFirmwareRequestId = Integer.MIN_VALUE;
-        cloudFirmwareRequestId = ipcAppContext.cloudReqCheckCloudStorageFirmware(windowController.getDeviceId(getSelectedWindow()), listType);
+        cloudFirmwareRequestId = ipcAppContext.cloudReqCheckCloudStorageFirmware(getWindowDevice(getSelectedWindow()).getDeviceID(), listType);
     }
 
     private void dismissStalePanels(boolean dismissAddDialog, boolean clearPresetSelection, boolean dismissDeleteDialog) {
-        PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+        PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
         if (previewPresetFragment != null) {
             // Edit mode is always left. The selection and the two dialogs are dropped only when
             // their flags ask for it.
@@ -3161,20 +3182,20 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 previewPresetFragment.clearSelection();
             }
         }
-        PresetAddDialog presetAddDialog = (PresetAddDialog) getFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
+        PresetAddDialog presetAddDialog = (PresetAddDialog) getSupportFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
         if (presetAddDialog != null && dismissAddDialog) {
             presetAddDialog.dismiss();
         }
         CustomLayoutDialog deleteDialog = (CustomLayoutDialog) getSupportFragmentManager().findFragmentByTag(DELETE_PRESET_CONFIRM_TAG);
         if (deleteDialog != null && deleteDialog.isVisible() && dismissDeleteDialog) {
-            deleteDialog.dismissDialog();
+            deleteDialog.dismiss();
         }
     }
 
     public List<PresetBean> getAllPresets() {
-        long deviceId = windowController.getDeviceId(getSelectedWindow());
+        long deviceId = getWindowDevice(getSelectedWindow()).getDeviceID();
         int channelId = windowController.getChannelId(getSelectedWindow());
-        boolean supportFisheye = windowController.isDeviceSupportFisheye(getSelectedWindow());
+        boolean supportFisheye = getWindowDevice(getSelectedWindow()).isSupportFishEye();
         return ipcAppContext.devOnGetAllPreset(deviceId, channelId, listType, supportFisheye);
     }
 
@@ -3189,8 +3210,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     @Override
     protected PreviewPresetFragment createPresetFragment() {
-        PreviewPresetFragment fragment = PreviewPresetFragment.newInstance(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()),
-                windowController.isDeviceSupportPTZ(getSelectedWindow()), windowController.isDeviceSupportFisheye(getSelectedWindow()));
+        PreviewPresetFragment fragment = PreviewPresetFragment.newInstance(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()),
+                getWindowDevice(getSelectedWindow()).isSupportPtz(), getWindowDevice(getSelectedWindow()).isSupportFishEye());
         fragment.setPresetSelectionListener(this);
         return fragment;
     }
@@ -3198,13 +3219,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     protected PreviewMotorCruiseFragment createCruiseFragment() {
         IPCAppBaseConstants.PlayerAllStatus playerStatus = windowController.getPlayerStatus(getSelectedWindow(), false, false);
-        return PreviewMotorCruiseFragment.newInstance(windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()),
-                windowController.isDeviceSupportFisheye(getSelectedWindow()), playerStatus.isCruising, playerStatus.cruiseType);
+        return PreviewMotorCruiseFragment.newInstance(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()),
+                getWindowDevice(getSelectedWindow()).isSupportFishEye(), playerStatus.isCruising, playerStatus.cruiseType);
     }
 
     @Override
     protected int getFishEyeInstallStyle() {
-        return ipcAppContext.AppConfigGetFishEyeIPCInstallStyle(windowController.getDeviceId(getSelectedWindow()));
+        return ipcAppContext.AppConfigGetFishEyeIPCInstallStyle(getWindowDevice(getSelectedWindow()).getDeviceID());
     }
 
     class DeviceEventHandler extends AppEventSubscriber {
@@ -3222,7 +3243,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 PendingMotorCommand command = pendingMotorCommands.get(event.id);
                 int selectedIndex = -1;
                 for (int i = 0; i < 64; i++) {
-                    if (windowController.getDeviceId(i) == command.deviceId && windowController.getChannelId(i) == command.channelId) {
+                    if (getWindowDevice(i).getDeviceID() == command.deviceId && windowController.getChannelId(i) == command.channelId) {
                         selectedIndex = i;
                         break;
                     }
@@ -3243,9 +3264,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 Logger.debug(TAG, new String(event.buffer));
                 if (dataRecordSession != null) {
                     if (event.buffer.length > 0) {
-                        dataRecordSession.appendMessage(new String(event.buffer));
+                        dataRecordSession.setCloudIp(new String(event.buffer));
                     }
-                    dataRecordSession.setResult(event.param0);
+                    dataRecordSession.setStage(event.param0);
                 }
                 // Each entry is removed once its reply arrives, so the map only ever holds
                 // commands still in flight. The return keeps a motor reply from also matching one
@@ -3260,7 +3281,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 dismissLoading();
                 int presetCount = getAllPresets().size();
                 if (event.param0 == 0) {
-                    PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+                    PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
                     if (previewPresetFragment != null) previewPresetFragment.refreshPresets(true);
                     showToast(getString(R.string.preview_preset_add_success));
                 } else {
@@ -3269,7 +3290,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     // before the success or failure branch, so it reflects the stored presets and
                     // not the failed one.
                     if (event.lparam == -64306L) {
-                        if (windowController.isDeviceSupportPTZ(getSelectedWindow())) {
+                        if (getWindowDevice(getSelectedWindow()).isSupportPtz()) {
                             if (presetCount < 276) {
                                 requestTourInfos();
                             }
@@ -3295,14 +3316,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     // (status 2) and the device has any one of the listed capabilities. In every
                     // other case settings open at once with the loaded JSON. deviceSettingsJson is
                     // kept so a later alias-based launch can pass it too.
-                    if ((windowController.isDeviceSupportPassengerFlow(getSelectedWindow()) ||
-                            (windowController.isDeviceSupportFisheye(getSelectedWindow()) && getCurrentDevice().isSupportSmartMsgPushCapability()) ||
-                            windowController.isDeviceSupportGreeter(getSelectedWindow()) ||
-                            ipcAppContext.devGetDetectionInfo(windowController.getDeviceId(getSelectedWindow()), listType).isSupportMd()) &&
+                    if ((getWindowDevice(getSelectedWindow()).isSupportPassengerStatistics() ||
+                            (getWindowDevice(getSelectedWindow()).isSupportFishEye() && getCurrentDevice().isSupportSmartMsgPushCapability()) ||
+                            getWindowDevice(getSelectedWindow()).isSupportGreeter() ||
+                            ipcAppContext.devGetDetectionInfo(getWindowDevice(getSelectedWindow()).getDeviceID(), listType).isSupportMd()) &&
                             allStatus.channelStatus == 2) {
                         windowController.snapshotSetting(getSelectedWindow());
                     } else {
-                        DeviceSettingActivity.launch(PreviewActivity.this, windowController.getDeviceId(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()), deviceSettingsJson);
+                        openDeviceSetting(getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()));
                     }
                 } else {
                     showToast(ipcAppContext.getErrorMessage(event.param1));
@@ -3310,9 +3331,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             } else if (event.id == voiceCallModeRequestId) {
                 dismissLoading();
                 if (event.param0 == 0) {
-                    int currentMode = windowController.getDeviceVoiceCallMode(getSelectedWindow());
+                    int currentMode = getWindowDevice(getSelectedWindow()).getVoiceCallMode();
                     updateAudioModeUi(currentMode);
-                    windowController.startMicrophone(getSelectedWindow());
+                    startWindowMicrophone(getSelectedWindow());
                     if (currentMode == 1) {
                         windowController.doOperation(new int[]{getSelectedWindow()}, 140);
                     }
@@ -3341,7 +3362,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 } else {
                     showToast(ipcAppContext.getErrorMessage(event.param1));
                 }
-                PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
+                PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getSupportFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
                 if (previewCloudFragment != null) {
                     previewCloudFragment.setResetting(false);
                 }
@@ -3377,14 +3398,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                                 alarmToggleLand.setChecked(false);
                                 alarmCountdownText.setText("");
                             } else {
-                                featureController.setItemStateWithText(15, true, false, "").refresh();
+                                featureController.updateFeature(15, true, false, "", FEATURE_TEXT_SIZE).syncSnapshot();
                             }
                         } else {
                             if (isLandscape()) {
                                 alarmToggleLand.setChecked(true);
                                 alarmCountdownText.setText(String.valueOf(event.param1));
                             } else {
-                                featureController.setItemStateWithText(15, true, true, String.valueOf(event.param1)).refresh();
+                                featureController.updateFeature(15, true, true, String.valueOf(event.param1), FEATURE_TEXT_SIZE).syncSnapshot();
                             }
                             // On start, param1 is the countdown length in seconds. With param1 =
                             // 30, the end time saved is now + 30 s and the timer runs 30000 ms
@@ -3401,7 +3422,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 } else if (presetModifyRequestId == event.id) {
                     dismissLoading();
                     if (event.param0 == 0) {
-                        PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+                        PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
                         if (previewPresetFragment != null) {
                             previewPresetFragment.refreshPresets(false);
                             previewPresetFragment.setEditMode(false);
@@ -3443,7 +3464,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 if (event.param0 != 0) {
                     showToast(ipcAppContext.getErrorMessage(event.param1));
                 } else {
-                    PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
+                    PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
                     if (previewPresetFragment != null) previewPresetFragment.refreshPresets(true);
                 }
             }
@@ -3454,6 +3475,20 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      * Holds the device and channel the command was sent to, so a reply can find its window even
      * after the selection has changed.
      */
+    /**
+     * The screens this one opens that are not in the build are opened by class name (as
+     * router.PlayScreens does), with the extras their own starters put.
+     */
+    private Intent screenIntent(String screen) {
+        return new Intent().setClassName(this, "com.jaltatia." + screen);
+    }
+
+    /** The device settings, for result 402 (DeviceSettingActivity's own start form). */
+    private void openDeviceSetting(long deviceId, int channelId) {
+        startActivityForResult(screenIntent("tpdevicesettingimplmodule.ui.DeviceSettingActivity").putExtra("extra_device_id", deviceId)
+                .putExtra("extra_list_type", listType).putExtra("extra_channel_id", channelId), 402);
+    }
+
     private class PendingMotorCommand {
         long deviceId;
         int channelId;
