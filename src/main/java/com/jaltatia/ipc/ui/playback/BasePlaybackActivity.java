@@ -15,6 +15,7 @@ import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.jaltatia.datepicker.TPDatePickerDialog;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.common.AppEventRegistry;
 import com.jaltatia.ipc.core.IPCAppContext;
@@ -25,8 +26,11 @@ import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.uifoundation.viewpager.VideoPager;
 import com.melsaro.ipc.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -77,12 +81,35 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
     protected ImageView orientationIv;
     protected TPSettingCheckBox playCheckBox;
     protected TPSettingCheckBox recordCheckBox;
+    protected TPSettingCheckBox soundCheckBox;
+    protected TPSettingCheckBox seekBackCheckBox;
     protected ImageView snapshotIv;
     protected ImageView snapshotPictureIv;
     protected VideoPager videoPager;
     protected OrientationEventListener orientationListener;
+    /** The landscape feature bar. */
+    protected View featureBarLand;
+
+    /** The shown day, and the first and last day of a month asked of the cloud. */
+    protected Calendar currentCalendar = Calendar.getInstance();
+    protected Calendar startCalendar = Calendar.getInstance();
+    protected Calendar endCalendar = Calendar.getInstance();
+    protected int inquireDateRequestId;
+    protected TPDatePickerDialog datePickerDialog;
+    protected View datePickerContainer;
+    /** The dimmed cover behind the date picker. */
+    protected View datePickerShader;
+    protected boolean datePickerShown;
+    protected final String datePickerTag = "playback_date_picker";
+
+    /** The speed panel: shown in state 3, hidden in 0. */
+    protected int speedPanelState;
+    protected ImageView speedIv;
+    protected View speedLayout;
+    protected androidx.recyclerview.widget.RecyclerView speedRecycler;
 
     private View[] controlBars = new View[0];
+    private boolean controlBarsShown = true;
     private FrameLayout[] windowCells = new FrameLayout[0];
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
@@ -143,6 +170,7 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
         getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, getBackgroundColorRes()));
         initPlaybackPage(savedInstanceState);
         bindViews();
+        adjustVideoPagerRatio();
         if (isAutoPlayOnEnter()) {
             playFromStart();
         }
@@ -159,6 +187,14 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setLandscapeLayout(isLandscape());
+        adjustVideoPagerRatio();
+    }
+
+    /** The video pager's height in portrait: 16:9 of its width (landscape fills the screen). */
+    protected void adjustVideoPagerRatio() {
+        if (videoPager != null) {
+            videoPager.setMeasureType(2);
+        }
     }
 
     public boolean isLandscape() {
@@ -175,23 +211,71 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
     }
 
     /**
-     * The bars that the screen shows around the video: shown in portrait when the screen's control
-     * bars are visible, hidden in landscape (the video takes the screen).
+     * The bars that the screen shows around the video: always in portrait; in landscape (where
+     * the video takes the screen) until a tap on the video hides them, the next tap shows them.
+     * None shows when the screen's control bars are not visible.
      */
-    protected void initControlBars(boolean landscape, View... bars) {
-        controlBars = bars;
+    protected void adaptViewsToOrientation(boolean landscape, View... views) {
+        java.util.List<View> bars = new java.util.ArrayList<>(java.util.Arrays.asList(controlBars));
+        for (View view : views) {
+            if (view != null && !bars.contains(view)) {
+                bars.add(view);
+            }
+        }
+        controlBars = bars.toArray(new View[0]);
+        controlBarsShown = true;
         setLandscapeLayout(landscape);
     }
 
     protected void setLandscapeLayout(boolean landscape) {
-        int visibility = !landscape && isControlBarVisible() ? View.VISIBLE : View.GONE;
+        if (!landscape) {
+            controlBarsShown = true;
+        }
+        int visibility = controlBarsShown && isControlBarVisible() ? View.VISIBLE : View.GONE;
         for (View bar : controlBars) {
-            if (bar != null) {
-                bar.setVisibility(visibility);
-            }
+            bar.setVisibility(visibility);
         }
         if (orientationIv != null) {
             orientationIv.setVisibility(landscape ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** A tap on the video in landscape shows or hides the control bars. */
+    protected void toggleControlBars() {
+        if (isLandscape()) {
+            controlBarsShown = !controlBarsShown;
+            setLandscapeLayout(true);
+        }
+    }
+
+    public void setDatePickerVisible(boolean visible) {
+        datePickerShown = visible;
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        if (datePickerContainer != null) {
+            datePickerContainer.setVisibility(visibility);
+        }
+        if (datePickerShader != null) {
+            datePickerShader.setVisibility(visibility);
+        }
+    }
+
+    public void setSpeedPanelState(int state) {
+        speedPanelState = state;
+        if (speedLayout != null) {
+            speedLayout.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows the cached thumbnail (a file path) of the video over the snapshot view, or hides it. */
+    public void updateSnapshotThumb(boolean show, String path) {
+        if (snapshotPictureIv == null) {
+            return;
+        }
+        if (show && path != null && !path.isEmpty()) {
+            snapshotPictureIv.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), snapshotPictureIv);
+        } else {
+            snapshotPictureIv.setVisibility(View.GONE);
         }
     }
 
@@ -204,6 +288,12 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
         for (int i = 0; i < windowCells.length; i++) {
             windowCells[i] = new FrameLayout(this);
             windowCells[i].setBackgroundColor(ContextCompat.getColor(this, R.color.black));
+            windowCells[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toggleControlBars();
+                }
+            });
         }
         if (videoPager == null) {
             return;
@@ -274,6 +364,40 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
     /** Stops the window's playback and shows the controls stopped. */
     protected void stopWindow(int windowId) {
         playbackPresenter.stop(windowId);
+        refreshPlaybackControls();
+    }
+
+    /** After a new window config: the one window is laid out again and selected. */
+    protected void applyWindowConfig() {
+        setupWindowLayout(1, 1, 1);
+        playbackController.setSelectedWindow(0);
+    }
+
+    /** Clears the video and the range; the controls show stopped. */
+    protected void resetPlaybackView() {
+        for (FrameLayout cell : windowCells) {
+            cell.removeAllViews();
+        }
+        playbackStartSeconds = 0;
+        playbackEndSeconds = 0;
+        playbackCurrentSeconds = 0;
+        if (seekBar != null) {
+            seekBar.setProgress(0);
+        }
+        if (startTimeTv != null) {
+            startTimeTv.setText("");
+        }
+        if (endTimeTv != null) {
+            endTimeTv.setText("");
+        }
+        onPlaybackStopped(playbackPresenter.isMuted(getCurrentWindowId()) ? 0 : 1);
+    }
+
+    /** Shows the selected window's page and its controls' state. */
+    protected void refreshPlaybackState() {
+        if (videoPager != null && windowCells.length > 0) {
+            videoPager.setCurrentItem(0, false);
+        }
         refreshPlaybackControls();
     }
 
