@@ -89,6 +89,12 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
     protected OrientationEventListener orientationListener;
     /** The landscape feature bar. */
     protected View featureBarLand;
+    /** The fish-eye mode button, its icon and its text. */
+    protected ViewGroup fishEyeButton;
+    protected ImageView fishEyeIv;
+    protected TextView fishEyeTv;
+    /** Cleared by a screen that must not start playing through the base (isAutoPlayOnEnter). */
+    protected boolean autoPlayEnabled = true;
 
     /** The shown day, and the first and last day of a month asked of the cloud. */
     protected Calendar currentCalendar = Calendar.getInstance();
@@ -171,7 +177,7 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
         initPlaybackPage(savedInstanceState);
         bindViews();
         adjustVideoPagerRatio();
-        if (isAutoPlayOnEnter()) {
+        if (autoPlayEnabled && isAutoPlayOnEnter()) {
             playFromStart();
         }
     }
@@ -264,6 +270,14 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
         if (speedLayout != null) {
             speedLayout.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** Midnight of the day, in the default time zone. */
+    protected Calendar createCalendar(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day);
+        return calendar;
     }
 
     /** Shows the cached thumbnail (a file path) of the video over the snapshot view, or hides it. */
