@@ -202,8 +202,8 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
                     // The activity gets the new date and reloads its events first.
                     // refreshDateAndButtons reads the events of that day afterwards, then select
                     // mode is left.
-                    getPlaybackActivity().setSelectedDate(currentTime);
-                    getPlaybackActivity().reloadEventList();
+                    getPlaybackActivity().setCurrentTime(currentTime);
+                    getPlaybackActivity().refreshRecordList();
                     refreshDateAndButtons();
                     setDownloadDeleteVisible(false);
                     getPlaybackActivity().setSelectMode(false);
@@ -217,7 +217,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
                     }
                     // The panel is dismissed before the date picker is shown over the activity.
                     dismiss();
-                    getPlaybackActivity().showDatePicker();
+                    getPlaybackActivity().toggleDatePicker();
                     setDownloadDeleteVisible(false);
                     getPlaybackActivity().setSelectMode(false);
                 }
@@ -229,8 +229,8 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
                                 getActivity(), new HashMap<String, String>());
                     }
                     currentTime += 24 * 3600 * 1000;
-                    getPlaybackActivity().setSelectedDate(currentTime);
-                    getPlaybackActivity().reloadEventList();
+                    getPlaybackActivity().setCurrentTime(currentTime);
+                    getPlaybackActivity().refreshRecordList();
                     refreshDateAndButtons();
                     setDownloadDeleteVisible(false);
                     getPlaybackActivity().setSelectMode(false);
@@ -250,7 +250,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
                         ((PlaybackCloudStorageActivity)getActivity()).getDeviceId(),
                         channelId,
                         currentTime,
-                        getPlaybackActivity() != null ? getPlaybackActivity().getPlayingTime() : 0,
+                        getPlaybackActivity() != null ? getPlaybackActivity().getCurrentEventTime() : 0,
                         ((PlaybackCloudStorageActivity)getActivity()).getListType(),
                         ((PlaybackCloudStorageActivity)getActivity()).getPlayMode());
                 break;
@@ -264,7 +264,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
                         ((PlaybackCloudStorageActivity)getActivity()).getDeviceId(),
                         channelId,
                         currentTime,
-                        getPlaybackActivity() != null ? getPlaybackActivity().getPlayingTime() : 0,
+                        getPlaybackActivity() != null ? getPlaybackActivity().getCurrentEventTime() : 0,
                         ((PlaybackCloudStorageActivity)getActivity()).getListType(),
                         ((PlaybackCloudStorageActivity)getActivity()).getPlayMode());
                 break;
@@ -298,7 +298,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
         refreshDateAndButtons();
 
         if (getRecordsFragment() != null) {
-            getRecordsFragment().setCurrentTime(currentTime);
+            getRecordsFragment().refreshData(currentTime);
         }
     }
 
@@ -316,7 +316,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
 
     public void showDialogLoadingState() {
         if (getRecordsFragment() != null) {
-            getRecordsFragment().showLoadingState();
+            getRecordsFragment().showLoading();
         }
     }
 
@@ -356,9 +356,9 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
             if (dataHelper.isDeleteHidden()) {
                 ViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.delete_iv));
             }
-            ViewUtils.setEnabled(!isEventEmpty && !getPlaybackActivity().isDeleteDisabled(), rootView.findViewById(R.id.delete_iv));
+            ViewUtils.setEnabled(!isEventEmpty && !getPlaybackActivity().isOthersDevice(), rootView.findViewById(R.id.delete_iv));
             // The activity decides whether the next-day button is enabled.
-            getPlaybackActivity().updateNextDayState();
+            getPlaybackActivity().updateNextDayButton();
         }
     }
 
@@ -388,7 +388,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
             if (getPlaybackActivity() != null) {
                 // The event at the current playing position becomes the selected row in the nested
                 // list.
-                selectedEvent = getPlaybackActivity().findEvent(getPlaybackActivity().getPlayingTime(), false);
+                selectedEvent = getPlaybackActivity().findEventAt(getPlaybackActivity().getCurrentEventTime(), false);
             }
             if (getRecordsFragment() != null && getPlaybackActivity() != null) {
                 getRecordsFragment().setDeviceInfo(deviceId, channelId, getPlaybackActivity().getPlayMode(), getPlaybackActivity().getListType(),

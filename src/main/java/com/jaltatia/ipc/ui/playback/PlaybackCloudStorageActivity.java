@@ -175,7 +175,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 downloadBarShown = false;
 
                 if (!isLandscape() && getDownloadedListFragment() != null) {
-                    getDownloadedListFragment().setHeaderMarginTop(ScreenUtils.dp2px(74 + 14, PlaybackCloudStorageActivity.this));
+                    getDownloadedListFragment().setTopOffset(ScreenUtils.dp2px(74 + 14, PlaybackCloudStorageActivity.this));
                 }
             }
         }
@@ -592,7 +592,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             }
         } else {
             if (getDownloadedListFragment() != null) {
-                getDownloadedListFragment().resume();
+                getDownloadedListFragment().showLoading();
             }
         }
     }
@@ -605,7 +605,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             }
         } else {
             if (getDownloadedListFragment() != null) {
-                getDownloadedListFragment().suspend();
+                getDownloadedListFragment().showLoadFailed();
             }
         }
     }
@@ -618,7 +618,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             }
         } else {
             if (getDownloadedListFragment() != null) {
-                getDownloadedListFragment().halt();
+                getDownloadedListFragment().hideLoading();
             }
         }
     }
@@ -626,8 +626,8 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     public void highlightEvent(CloudStorageEvent event, boolean scroll) {
         if (isLandscape()) {
             if (getRecordsListDialog() != null
-                    && getRecordsListDialog().getListFragment() != null) {
-                getRecordsListDialog().getListFragment().highlightEvent(event, scroll);
+                    && getRecordsListDialog().getRecordsFragment() != null) {
+                getRecordsListDialog().getRecordsFragment().highlightEvent(event, scroll);
             }
         } else {
             if (getDownloadedListFragment() != null) {
@@ -645,7 +645,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         boolean available = ScreenUtils.getDayStartCalendar(currentCalendar.getTimeInMillis()).getTimeInMillis() < getEndOfMonth(ScreenUtils.getDayStartCalendar(getLatestEventTime()).getTimeInMillis()).getTimeInMillis();
         if (isLandscape()) {
             if (getRecordsListDialog() != null) {
-                getRecordsListDialog().setNextDayEnabled(available);
+                getRecordsListDialog().setNextDayVisible(available);
             }
         } else {
             ViewUtils.setEnabled(available, findViewById(R.id.next_day_iv));
@@ -1247,7 +1247,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             case R.id.record_list_entrance_tv:
 
                 CloudStorageRecordsListLandscapeDialog.newInstance(cloudDeviceId, channelId, currentCalendar.getTimeInMillis())
-                        .show(getFragmentManager(), CloudStorageRecordsListLandscapeDialog.FRAGMENT_TAG);
+                        .show(getFragmentManager(), CloudStorageRecordsListLandscapeDialog.TAG);
                 setBottomTabsVisible(false);
                 refreshRecordList();
                 break;
@@ -1292,12 +1292,12 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         // In landscape the records dialog is opened first if needed, so changeDate has a target.
         if (isLandscape() && getRecordsListDialog() == null) {
             CloudStorageRecordsListLandscapeDialog.newInstance(cloudDeviceId, channelId, currentCalendar.getTimeInMillis())
-                    .show(getFragmentManager(), CloudStorageRecordsListLandscapeDialog.FRAGMENT_TAG);
+                    .show(getFragmentManager(), CloudStorageRecordsListLandscapeDialog.TAG);
         }
 
         if (isLandscape()) {
             if (getRecordsListDialog() != null) {
-                getRecordsListDialog().changeDate(currentCalendar.getTimeInMillis());
+                getRecordsListDialog().setCurrentTime(currentCalendar.getTimeInMillis());
             }
         } else {
             updateDateText();
@@ -1637,12 +1637,12 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         if (event != null) {
             if (isLandscape()) {
                 if (getRecordsListDialog() != null
-                        && getRecordsListDialog().getListFragment() != null) {
-                    getRecordsListDialog().getListFragment().selectPosition(getRecordsListDialog().getListFragment().getEventPosition(event));
+                        && getRecordsListDialog().getRecordsFragment() != null) {
+                    getRecordsListDialog().getRecordsFragment().scrollToPosition(getRecordsListDialog().getRecordsFragment().findEventPosition(event));
                 }
             } else {
                 if (getDownloadedListFragment() != null) {
-                    getDownloadedListFragment().selectPosition(getDownloadedListFragment().getEventPosition(event));
+                    getDownloadedListFragment().scrollToPosition(getDownloadedListFragment().findEventPosition(event));
                 }
             }
         }
@@ -1849,7 +1849,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                             deviceIds[0],
                             cloudDeviceId,
                             channelId,
-                            currentCalendar.getTimeInMillis(), recordGroups, listType, businessType), CloudStorageDownloadedListFragment.FRAGMENT_TAG)
+                            currentCalendar.getTimeInMillis(), recordGroups, listType, businessType), CloudStorageDownloadedListFragment.TAG)
                     .commitAllowingStateLoss();
             // Executed at once, so getDownloadedListFragment finds the new fragment in the code
             // right below.
@@ -1867,7 +1867,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                         // both. This is posted so it runs after the fragment commit and
                         // updateRemindBar have settled the remind bar's visibility.
                         int marginTop = ScreenUtils.dp2px(74 + 14, PlaybackCloudStorageActivity.this);
-                        getDownloadedListFragment().setHeaderMarginTop(marginTop);
+                        getDownloadedListFragment().setTopOffset(marginTop);
                         marginTop = 0;
                         if (findViewById(R.id.cloud_storage_service_remind_bar).getVisibility() == View.VISIBLE) {
                             marginTop += ScreenUtils.dp2px(REMIND_BAR_HEIGHT_DP, PlaybackCloudStorageActivity.this);
@@ -2079,7 +2079,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             // While the bar is shown, the portrait list header sits at 74 + 14 + 44 = 132 dp.
             // hideDownloadBarTask puts it back to 74 + 14 = 88 dp.
             int marginTop = ScreenUtils.dp2px(74 + 14 + 44, PlaybackCloudStorageActivity.this);
-            getDownloadedListFragment().setHeaderMarginTop(marginTop);
+            getDownloadedListFragment().setTopOffset(marginTop);
         }
     }
 
@@ -2121,17 +2121,17 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     private void updateDateOnLists(long currentTimestamp) {
         if (isLandscape()) {
             if (getRecordsListDialog() != null) {
-                getRecordsListDialog().updateDate(currentTimestamp);
+                getRecordsListDialog().setCurrentTime(currentTimestamp);
             }
         } else {
             if (getDownloadedListFragment() != null) {
-                getDownloadedListFragment().updateDate(currentTimestamp);
+                getDownloadedListFragment().refreshData(currentTimestamp);
             }
         }
     }
 
     private CloudStorageDownloadedListFragment getDownloadedListFragment() {
-        return (CloudStorageDownloadedListFragment) getFragmentManager().findFragmentByTag(CloudStorageDownloadedListFragment.FRAGMENT_TAG);
+        return (CloudStorageDownloadedListFragment) getFragmentManager().findFragmentByTag(CloudStorageDownloadedListFragment.TAG);
     }
 
     private void dismissRecordsDialog() {
@@ -2142,7 +2142,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
 
     private CloudStorageRecordsListLandscapeDialog getRecordsListDialog() {
         return (CloudStorageRecordsListLandscapeDialog) getFragmentManager()
-                .findFragmentByTag(CloudStorageRecordsListLandscapeDialog.FRAGMENT_TAG);
+                .findFragmentByTag(CloudStorageRecordsListLandscapeDialog.TAG);
     }
 
     private String formatDay(Date date) {
@@ -2183,7 +2183,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                     faceAlbumAdapter.setData(followedPersons);
 
                     if (getDownloadedListFragment() != null) {
-                        getDownloadedListFragment().setFaceCallback(getFaceCallback());
+                        getDownloadedListFragment().setEmptyStateAdapter(getFaceCallback());
                     }
                 }
 
@@ -2201,12 +2201,12 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
 
                     if (isLandscape()) {
                         if (getRecordsListDialog() != null
-                                && getRecordsListDialog().getListFragment() != null) {
-                            getRecordsListDialog().getListFragment().setHeaderMarginTop(0);
+                                && getRecordsListDialog().getRecordsFragment() != null) {
+                            getRecordsListDialog().getRecordsFragment().setTopOffset(0);
                         }
                     } else {
                         if (getDownloadedListFragment() != null) {
-                            getDownloadedListFragment().setHeaderMarginTop(0);
+                            getDownloadedListFragment().setTopOffset(0);
                         }
                     }
                     highlightEvent(null, false);
@@ -2222,16 +2222,16 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
 
                     if (isLandscape()) {
                         if (getRecordsListDialog() != null
-                                && getRecordsListDialog().getListFragment() != null) {
+                                && getRecordsListDialog().getRecordsFragment() != null) {
                             // Header offsets for a non-empty day are 44 dp in the landscape dialog
                             // and 88 dp in portrait. Portrait highlights and scrolls to the
                             // current event only while the player is open.
-                            getRecordsListDialog().getListFragment().setHeaderMarginTop(ScreenUtils.dp2px(REMIND_BAR_HEIGHT_DP, PlaybackCloudStorageActivity.this));
+                            getRecordsListDialog().getRecordsFragment().setTopOffset(ScreenUtils.dp2px(REMIND_BAR_HEIGHT_DP, PlaybackCloudStorageActivity.this));
                             highlightEvent(findEventAt(currentEventTime, false), true);
                         }
                     } else {
                         if (getDownloadedListFragment() != null) {
-                            getDownloadedListFragment().setHeaderMarginTop(ScreenUtils.dp2px(88, PlaybackCloudStorageActivity.this));
+                            getDownloadedListFragment().setTopOffset(ScreenUtils.dp2px(88, PlaybackCloudStorageActivity.this));
                             highlightEvent(autoPlayOnEnter ? findEventAt(currentEventTime, false) : null, true);
                         }
                     }
