@@ -65,6 +65,7 @@ import com.jaltatia.ipc.ui.face.FaceListActivity;
 import com.jaltatia.ipc.ui.preview.FaceAlbumAdapter;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.ipc.util.DateUtils;
+import app.utils.CommonHelper;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -789,7 +790,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         flowSizeTv.setShadowLayer(2,
                 getResources().getDimension(R.dimen.text_shadow_x_offset), getResources().getDimension(R.dimen.text_shadow_y_offset),
                 getResources().getColor(R.color.black_54));
-        DateUtils.updateFlowText(flowSizeTv, this, playbackController.getDataReceivedSpeed(), playbackController.getDataReceived());
+        CommonHelper.setStorageUsageText(flowSizeTv, this, playbackController.getDataReceivedSpeed(), playbackController.getDataReceived());
 
         startTimeTv = (TextView) findViewById(R.id.playback_cloud_storage_start_time_tv);
 
@@ -1464,71 +1465,71 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         // Landscape uses the dark drawable set and portrait the light one. For play and mute, the
         // disabled drawable also depends on the checked state.
         if (isLandscape()) {
-            DateUtils.setEnabledDrawable(rewind.enabled,
+            CommonHelper.updateImageViews(rewind.enabled,
                     new int[]{ R.drawable.tabbar_back10second_dark_dis },
                     new int[]{ R.drawable.selector_tabbar_seek_dark },
                     seekBackCheckBox);
-            DateUtils.setCheckedDrawable(mute.enabled,
+            CommonHelper.updateViewStates(mute.enabled,
                     mute.checked,
                     new int[]{ mute.checked ? R.drawable.tabbar_mute_dark_dis : R.drawable.tabbar_sound_dark_dis },
                     new int[]{ R.drawable.selector_tabbar_sound_dark },
                     new int[]{ R.drawable.selector_tabbar_mute_dark },
                     soundCheckBox);
-            DateUtils.setCheckedDrawable(playCheck.enabled,
+            CommonHelper.updateViewStates(playCheck.enabled,
                     playCheck.checked,
                     new int[]{ playCheck.checked ? R.drawable.tabbar_pause_dark_dis : R.drawable.tabbar_play_dark_dis },
                     new int[]{ R.drawable.selector_tabbar_play_dark },
                     new int[]{ R.drawable.selector_tabbar_pause_dark },
                     playCheckBox);
-            DateUtils.setEnabledDrawable(snapshot.enabled,
+            CommonHelper.updateImageViews(snapshot.enabled,
                     new int[]{ R.drawable.feature_controller_snapshot_dark_dis },
                     new int[]{ R.drawable.selector_feature_controller_snapshot_dark },
                     snapshotIv);
-            DateUtils.setCheckedDrawable(record.enabled,
+            CommonHelper.updateViewStates(record.enabled,
                     record.checked,
                     new int[]{ R.drawable.feature_controller_record_dark_dis },
                     new int[]{ R.drawable.selector_feature_controller_record_dark },
                     new int[]{ R.drawable.feature_controller_recording_dark },
                     recordCheckBox);
-            DateUtils.setEnabledDrawable(fisheye.enabled,
+            CommonHelper.updateImageViews(fisheye.enabled,
                     new int[]{ getFishEyeIcon(fishEyeMode, false) },
                     new int[]{ getFishEyeIcon(fishEyeMode, true) },
                     fishEyeIv);
 
         } else {
-            DateUtils.setEnabledDrawable(rewind.enabled,
+            CommonHelper.updateImageViews(rewind.enabled,
                     new int[]{ R.drawable.tabbar_back10second_dark_dis },
                     new int[]{ R.drawable.selector_tabbar_seek_dark },
                     seekBackCheckBox);
-            DateUtils.setCheckedDrawable(playCheck.enabled,
+            CommonHelper.updateViewStates(playCheck.enabled,
                     playCheck.checked,
                     new int[]{ playCheck.checked ? R.drawable.tabbar_pause_light_dis : R.drawable.tabbar_play_light_dis },
                     new int[]{ R.drawable.selector_tabbar_play_light },
                     new int[]{ R.drawable.selector_tabbar_pause_light },
                     playCheckBox);
-            DateUtils.setCheckedDrawable(mute.enabled,
+            CommonHelper.updateViewStates(mute.enabled,
                     mute.checked,
                     new int[]{ mute.checked ? R.drawable.tabbar_mute_light_dis : R.drawable.tabbar_sound_light_dis },
                     new int[]{ R.drawable.selector_tabbar_sound_light },
                     new int[]{ R.drawable.selector_tabbar_mute_light },
                     soundCheckBox);
-            DateUtils.setEnabledDrawable(snapshot.enabled,
+            CommonHelper.updateImageViews(snapshot.enabled,
                     new int[]{ R.drawable.tabbar_snapshot_light_dis },
                     new int[]{ R.drawable.selector_playback_snapshot_light },
                     snapshotIv);
-            DateUtils.setCheckedDrawable(record.enabled,
+            CommonHelper.updateViewStates(record.enabled,
                     record.checked,
                     new int[]{ R.drawable.tabbar_record_light_dis },
                     new int[]{ R.drawable.selector_playback_record_light },
                     new int[]{ R.drawable.feature_controller_recording_dark },
                     recordCheckBox);
-            DateUtils.setEnabledDrawable(fisheye.enabled,
+            CommonHelper.updateImageViews(fisheye.enabled,
                     new int[]{ getFishEyeIcon(fishEyeMode, false) },
                     new int[]{ getFishEyeIcon(fishEyeMode, true) },
                     fishEyeIv);
         }
         if (speedAdapter != null) {
-            DateUtils.setEnabledDrawable(speed.enabled,
+            CommonHelper.updateImageViews(speed.enabled,
                     new int[]{ speedAdapter.getCurrentSpeedIcon(false) },
                     new int[]{ speedAdapter.getCurrentSpeedIcon(true) },
                     speedIv);
