@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
-import app.devicesetting.DeviceSettingApi
 import app.devicesetting.DeviceSettingManagerImpl
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -34,7 +33,7 @@ open class SettingBaseViewModel : BaseViewModel2() {
 
     val appContext: Context get() = BaseApplication.INSTANCE
 
-    var deviceRepository: DeviceSettingApi = DeviceSettingManagerImpl
+    var deviceRepository: DeviceSettingManagerImpl = DeviceSettingManagerImpl
         private set
 
     fun getEnabledLiveData(): LiveData<Boolean> = enabledLiveData

@@ -25,7 +25,7 @@ import app.track.TrackProxy;
 
 import app.filter.codes.R;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 用于设置密码和端口号，调用 {@link #newInstance(String, String, int, boolean, boolean)}
@@ -139,7 +139,7 @@ public class ModifyPasswordAndPortDialog extends BaseDialog implements View.OnCl
         TextView titleView = contentView.findViewById(R.id.title_view);
         setTextOrHide(titleView, bd == null ? null : bd.getString("bundle_key_title", null));
         editCombine = contentView.findViewById(R.id.edit_combine);
-        editCombine.getUnderHintTv().setBackgroundColor(b_2.c(requireContext(),R.color.color_underHintTV_for_password_and_prot_dialog));
+        editCombine.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(requireContext(),R.color.color_underHintTV_for_password_and_prot_dialog));
         if(inputType != 0) {
             editCombine.setClearEdtForPasswordCommon(null, R.string.dialog_input_hint_password_sdcard);
         }
@@ -154,7 +154,7 @@ public class ModifyPasswordAndPortDialog extends BaseDialog implements View.OnCl
         // Confirm starts disabled and grey. The first text change enables it, whether or not the
         // input is valid.
         confirmView.setClickable(false);
-        confirmView.setTextColor(b_2.c(requireContext(), R.color.color_anchor_normal));
+        confirmView.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_anchor_normal));
 
         editCombine.registerStyleWithChooseableUnder(true, bd == null ? "" : bd.getString("bundle_key_input_hint_text", ""), inputType != 0 ? R.drawable.password_visibility_toggle : 0);
         editCombine.registerState(new TPCommonEditTextCombine.TPEditTextCombineState() {
@@ -181,7 +181,7 @@ public class ModifyPasswordAndPortDialog extends BaseDialog implements View.OnCl
             @Override
             public void afterTextChanged(Editable s) {
                 //字体变色
-                confirmView.setTextColor(b_2.c(requireContext(), R.color.color_anchor_blue));
+                confirmView.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_anchor_blue));
                 confirmView.setClickable(true);
 
                 //端口号大于65535 强制变成65535

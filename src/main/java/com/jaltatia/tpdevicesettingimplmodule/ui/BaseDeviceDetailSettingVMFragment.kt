@@ -58,12 +58,12 @@ abstract class BaseDeviceDetailSettingVMFragment<VM : SettingBaseViewModel, VB :
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed even
         // if the fragment instance stays.
         viewModel.uiState.observe(viewLifecycleOwner, ::handleLoadingState)
-        viewModel.enabledLiveData.observe(viewLifecycleOwner, ::applyFlag)
-        viewModel.flagLiveData.observe(viewLifecycleOwner, ::finishOnTrue)
+        viewModel.getEnabledLiveData().observe(viewLifecycleOwner, ::applyFlag)
+        viewModel.getFlagLiveData().observe(viewLifecycleOwner, ::finishOnTrue)
     }
 
     protected fun setupViewModel() {
-        viewModel.selectedDeviceId = settingActivity.deviceID
+        viewModel.selectedDeviceId = settingActivity.mLastRequestTime
         viewModel.channelIndex = settingActivity.channelId
         viewModel.streamIndex = settingActivity.listType
     }
@@ -72,12 +72,12 @@ abstract class BaseDeviceDetailSettingVMFragment<VM : SettingBaseViewModel, VB :
         with(state) {
             // Show is handled before dismiss, so a state with both set ends with the loading
             // hidden; the toast is shown either way.
-            showLoadingMsg?.let {
+            getShowLoadingMsg()?.let {
                 showLoading(it)
             }
 
-            if (isDismissLoading) dismissLoading()
-            showToastMsg?.let {
+            if (isDismissLoading()) dismissLoading()
+            getShowToastMsg()?.let {
                 showToast(it)
             }
         }

@@ -13,16 +13,13 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import binding.ActivityDeviceSettingModifyBinding;
-import devicesetting.DeviceSettingHelper;
+import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.DeviceSettingManagerImpl;
 import devicesetting.LoadCallback;
 import app.devicesetting.pwd.DeviceWakeUpViewModel;
 import app.device.callback.StatusListener;
-import app.filter.codes.AnimResources;
-import app.filter.codes.IdRes;
 import app.filter.codes.LampSettings;
 import app.filter.codes.ServiceLocator;
-import common.StringRes;
 import app.utils.AppRecoveryUtils;
 import app.utils.UtilsKt;
 
@@ -40,6 +37,7 @@ import com.jaltatia.tplibcomm.bean.ChannelForCover;
 import com.jaltatia.tplibcomm.bean.LampCapabilityBean;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.view.TitleBar;
+import com.melsaro.ipc.R;
 
 import java.util.ArrayList;
 
@@ -113,7 +111,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
         activity.startActivityForResult(intent, modifyTag);
         // The enter-from-bottom animation must follow the start call. finish() plays the matching
         // exit animation only when is_from_bottom was set.
-        activity.overridePendingTransition(AnimResources.enter_from_bottom, 0);
+        activity.overridePendingTransition(R.anim.enter_from_bottom, 0);
     }
 
     /**
@@ -126,7 +124,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
         intent.putExtra("setting_device_bundle", bundle);
         intent.putExtra("is_from_bottom", true);
         activity.startActivityForResult(intent, modifyTag);
-        activity.overridePendingTransition(AnimResources.enter_from_bottom, 0);
+        activity.overridePendingTransition(R.anim.enter_from_bottom, 0);
     }
 
     public static void startForResult(@NonNull Activity activity, long deviceId, int listType, int modifyTag, int channelId) {
@@ -183,7 +181,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
         intent.putExtra("setting_device_bundle", bundle);
         intent.putExtra("is_from_bottom", true);
         fragment.startActivityForResult(intent, modifyTag);
-        activity.overridePendingTransition(AnimResources.enter_from_bottom, 0);
+        activity.overridePendingTransition(R.anim.enter_from_bottom, 0);
     }
 
     @Override
@@ -192,7 +190,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
         // the bottom.
         super.finish();
         if (fromBottom) {
-            overridePendingTransition(0, AnimResources.exit_to_bottom);
+            overridePendingTransition(0, R.anim.exit_to_bottom);
         }
     }
 
@@ -202,14 +200,14 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // The port request is registered under this tag so that onDestroy can cancel it through
         // cancelJobs.
         getStringList().add(modifyPortTag);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // The extras land in differently named fields: the list type goes into mChannelId, the
         // device id into mLastRequestTime, and the channel id into mDeviceIndex. All later lookups
         // rely on this mapping, so keep it in step with the start methods.
@@ -265,13 +263,13 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
 
     @Override
     public int getRefreshLayoutId() {
-        return IdRes.device_setting_modify_srl;
+        return R.id.device_setting_modify_srl;
     }
 
     @Override
     public void initData() {
-        titleBar = findViewById(IdRes.device_setting_title_bar);
-        titleBar.getLeftIv().setTag(getString(StringRes.common_back_carrel));
+        titleBar = findViewById(R.id.device_setting_title_bar);
+        titleBar.getLeftIv().setTag(getString(R.string.common_back_carrel));
         titleBar.updateLeftImage(0, null);
         addInfoFragment();
         observeViewModel();
@@ -310,14 +308,14 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
     }
 
     public DeviceForSetting refreshDeviceForSetting() {
-        return mDevice = mSettingManager.getDeviceSettingById(mLastRequestTime, mChannelId, mDeviceIndex);
+        return mDevice = mRequestProvider.getDeviceSettingById(mLastRequestTime, mChannelId, mDeviceIndex);
     }
 
     /**
      * 若设备支持多通道，设置tab布局
      */
     public void setupChannelTabs() {
-        SettingChannelTabSelectView channelTabBar = findViewById(IdRes.channel_tabs_setting);
+        SettingChannelTabSelectView channelTabBar = findViewById(R.id.channel_tabs_setting);
         ArrayList<Integer> channelToSupport = new ArrayList<>();
         for (int channelId : mDevice.getChannelIdList()) {
             if (isChannelSupported(channelId)) {
@@ -378,7 +376,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
     private boolean isChannelSupported(int channelId) {
         // The channel bean may be null for an unknown channel, so the tags that read it also check
         // it for null.
-        DeviceForSetting device = mSettingManager.getDeviceSettingById(mLastRequestTime, mChannelId, channelId);
+        DeviceForSetting device = mRequestProvider.getDeviceSettingById(mLastRequestTime, mChannelId, channelId);
         ChannelForSetting channelBean = device.getChannelBeanByID(channelId);
         switch (modifyTag) {
             case 2:
@@ -431,7 +429,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
      * @param newChanId 所要修改通道的id
      */
     public void modifyDeviceAlias(@NonNull final String alias, final int newChanId) {
-        mSettingManager.setSnapshotConfig(getScope(), mCloudDeviceId, alias, mChannelId, newChanId, mDevice.getType(), mDevice.isDepositFromOthers() ? 1 : 0, new LoadCallback() {
+        mRequestProvider.setSnapshotConfig(getScope(), mCloudDeviceId, alias, mChannelId, newChanId, mDevice.getType(), mDevice.isDepositFromOthers() ? 1 : 0, new LoadCallback() {
 
             @Override
             public void onResponse(DevResponse response) {
@@ -499,7 +497,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
         // The dialog is stored before the request starts, because finishWithResult dismisses it
         // again through the getter when modifyTag is 12.
         setPasswordAndPortDialog(dialog);
-        mSettingManager.loadDeviceSettingsAsync(password, port, mChannelId, new StatusListener() {
+        mRequestProvider.loadDeviceSettingsAsync(password, port, mChannelId, new StatusListener() {
             @Override
             public void onLoading() {
                 showLoadingText("");
@@ -514,7 +512,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
                 // success toast; every other code shows the network error message.
                 if (errCode == 0) {
                     if (getModifyTag(DeviceSettingModifyActivity.this) == 12) {
-                        showToast2(getString(StringRes.device_setting_port_modify_success));
+                        showToast2(getString(R.string.device_setting_port_modify_success));
                     }
                     finishWithResult(null);
                 } else {
@@ -525,7 +523,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
     }
 
     public void bindCloudDevice(@NonNull DeviceForSetting bindingDevice, int bindingChannelId) {
-        int errCode = mSettingManager.getIntValue(bindingDevice.getCloudDeviceID(), mDeviceIndex, bindingChannelId);
+        int errCode = mRequestProvider.getIntValue(bindingDevice.getCloudDeviceID(), mDeviceIndex, bindingChannelId);
         // Only negative codes are reported. Zero or positive values pass silently.
         if (errCode < 0) {
             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errCode));
@@ -623,7 +621,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
             return;
         }
         super.onDestroy();
-        mSettingManager.cancelJobs(getStringList());
+        mRequestProvider.cancelJobs(getStringList());
     }
 
     @Override
@@ -693,7 +691,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
                     infoFragment = fragment;
                     // The fragment is added under the activity's tag, which is the key
                     // findInfoFragment looks up.
-                    manager.beginTransaction().replace(IdRes.device_setting_container, fragment, tag).commit();
+                    manager.beginTransaction().replace(R.id.device_setting_container, fragment, tag).commit();
                 }
                 break;
             default:
