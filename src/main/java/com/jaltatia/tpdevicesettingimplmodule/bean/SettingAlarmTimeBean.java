@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
-import app.filter.codes.ArrayRes;
-import app.filter.codes.StringRes;
+import com.melsaro.ipc.R;
 
 /**
  * One alarm entry that can be sent as a Parcelable. mRepeatDays is a bitmask where bit i is day i
@@ -115,12 +114,12 @@ public class SettingAlarmTimeBean implements Parcelable {
      */
     public String getAlarmContent() {
         StringBuilder stringBuilder = new StringBuilder();
-        String address = BaseApplication.instance.getApplicationContext().getString(StringRes.alarmContentSeparator);
+        String address = BaseApplication.instance.getApplicationContext().getString(R.string.alarmContentSeparator);
 
         return stringBuilder.append(getDayRepeatInfo())
                 .append(address)
                 .append(BaseApplication.instance.getApplicationContext().getString(
-                        mIsReportToday ? StringRes.reportTodayEnabled : StringRes.reportTodayDisabled))
+                        mIsReportToday ? R.string.reportTodayEnabled : R.string.reportTodayDisabled))
                 .toString();
     }
 
@@ -165,11 +164,11 @@ public class SettingAlarmTimeBean implements Parcelable {
             if ((mRepeatDays & 1 << i) != 0x00) {
                 // The first matched day gets the prefix, and each later day gets the separator.
                 if (days.toString().isEmpty()) {
-                    days.append(context.getString(StringRes.repeatDaysPrefix));
+                    days.append(context.getString(R.string.repeatDaysPrefix));
                 } else {
-                    days.append(context.getString(StringRes.repeatDaysSeparator));
+                    days.append(context.getString(R.string.repeatDaysSeparator));
                 }
-                days.append(context.getResources().getStringArray(ArrayRes.repeatDayNames)[i]);
+                days.append(context.getResources().getStringArray(R.array.repeatDayNames)[i]);
             }
         }
         String daysInfo = days.toString();
@@ -177,13 +176,13 @@ public class SettingAlarmTimeBean implements Parcelable {
         // summary. Changing the prefix, separator or day names therefore affects these matches
         // too.
         if (daysInfo.isEmpty()) {
-            daysInfo = context.getString(StringRes.repeatDaysNone);
-        } else if (TextUtils.equals(daysInfo, context.getString(StringRes.repeatDaysFirstPattern))) {
-            daysInfo = context.getString(StringRes.repeatDaysFirstSummary);
-        } else if (TextUtils.equals(daysInfo, context.getString(StringRes.repeatDaysSecondPattern))) {
-            daysInfo = context.getString(StringRes.repeatDaysSecondSummary);
-        } else if (TextUtils.equals(daysInfo, context.getString(StringRes.repeatDaysThirdPattern))) {
-            daysInfo = context.getString(StringRes.repeatDaysThirdSummary);
+            daysInfo = context.getString(R.string.repeatDaysNone);
+        } else if (TextUtils.equals(daysInfo, context.getString(R.string.repeatDaysFirstPattern))) {
+            daysInfo = context.getString(R.string.repeatDaysFirstSummary);
+        } else if (TextUtils.equals(daysInfo, context.getString(R.string.repeatDaysSecondPattern))) {
+            daysInfo = context.getString(R.string.repeatDaysSecondSummary);
+        } else if (TextUtils.equals(daysInfo, context.getString(R.string.repeatDaysThirdPattern))) {
+            daysInfo = context.getString(R.string.repeatDaysThirdSummary);
         }
         return daysInfo;
 
