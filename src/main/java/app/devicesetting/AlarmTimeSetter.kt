@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Alarm schedules are addressed by device, channel and sensor type. Setters report an Int result
- * code, and getAlarmTimes returns the list through a ResponseHandler.
+ * code, and devReqGetWeatherForecastPlan returns the list through a ResponseHandler.
  */
 internal interface AlarmTimeSetter : BaseApi{
-    fun setAlarmTimes(scope: CoroutineScope, devId: String, channelId: Int, sensorType: Int, alarmTimeList: ArrayList<SettingAlarmTimeBean>, alarmMode: Int, callback: (Int) -> Unit)
+    fun devReqSetWeatherForecastPlan(scope: CoroutineScope, devId: String, channelId: Int, sensorType: Int, alarmTimeList: ArrayList<SettingAlarmTimeBean>, alarmMode: Int, callback: (Int) -> Unit)
 
-    fun setAlarmEnabled(scope: CoroutineScope, devId: String, channelId: Int, sensorType: Int, enabled: Boolean, nonce: String, callback: (Int) -> Unit)
+    fun devReqSetWeatherForecastInfo(scope: CoroutineScope, devId: String, channelId: Int, sensorType: Int, enabled: Boolean, nonce: String, callback: (Int) -> Unit)
 
-    fun getAlarmTimes(devId: String, channelId: Int, sensorType: Int, callback: ResponseHandler<ArrayList<SettingAlarmTimeBean>>)
+    fun devReqGetWeatherForecastPlan(devId: String, channelId: Int, sensorType: Int, callback: ResponseHandler<ArrayList<SettingAlarmTimeBean>>)
 }

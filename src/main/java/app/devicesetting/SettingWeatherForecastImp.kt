@@ -41,7 +41,7 @@ object SettingWeatherForecastImp : AlarmTimeSetter {
                 )
             )
 
-            val devResponse = TPDeviceInfoStorageContext.sendDevRequest(
+            val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 devChannelId,
                 elementId,
@@ -65,7 +65,7 @@ object SettingWeatherForecastImp : AlarmTimeSetter {
                     WeatherForecastInfo(if (isAlarm) { "on" } else { "off" }, cityId)
                 )
             )
-            val devResponse = TPDeviceInfoStorageContext.sendDevRequest(
+            val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 channelID,
                 devType,
@@ -84,7 +84,7 @@ object SettingWeatherForecastImp : AlarmTimeSetter {
         // Every branch passes onResponse a non-null list with an empty message. A failed request
         // reports -1.
         RequestExecutor.executeRequest(requestFunction = {
-            TPDeviceInfoStorageContext.sendDevRequest(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 devChannelId,
                 elementId,

@@ -34,7 +34,7 @@ import app.devicesetting.SettingRequestApi;
 import app.devicesetting.SharedMsgNotificationCloud;
 import app.devicesetting.SolarControllerLoadApi;
 import app.devicesetting.SolarControllerRepository;
-import app.devicesetting.WeatherForecastImp;
+import app.devicesetting.SettingWeatherForecastImp;
 
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting;
 import com.jaltatia.tpdevicesettingimplmodule.ui.alarm.SettingAlarmDayRepeatFragment;
@@ -173,7 +173,7 @@ public abstract class BaseModifyDeviceSettingInfoFragment<VB extends ViewBinding
         deviceOfflineAlarmApi = CloudOfflineSettingImpl.INSTANCE;
         deviceSettingService = DisplayDevManagerImp.INSTANCE;
         settingMsgDetection = DeviceSettingWriter.INSTANCE;
-        alarmTimeSetter = WeatherForecastImp.INSTANCE;
+        alarmTimeSetter = SettingWeatherForecastImp.INSTANCE;
         deviceSettingApi2 = DoorbellSettingManager.INSTANCE;
         petDetectionApi = PetDetectionManager.INSTANCE;
         securitySettingApi = SecurityBulletinSettings.INSTANCE;
