@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.ColorRes;
+import androidx.annotation.ColorRes;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -14,19 +14,19 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.ipc.app.IPCAppBaseConstants;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.common.AppEventRegistry;
-import com.jaltatia.ipc.common.DragItemState;
+import com.jaltatia.tplibcomm.ui.view.VideoCellView;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.common.VideoPager;
-import com.jaltatia.ipc.ui.album.AlbumActivity;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.uifoundation.viewpager.VideoPager;
 import com.jaltatia.ipc.ui.message.MessageDetailController;
-import com.jaltatia.ipc.ui.message.MessageMatrixImageView;
-import com.jaltatia.ipc.util.DateUtils;
+import com.jaltatia.uifoundation.imageview.MatrixImageView;
+import app.utils.CommonHelper;
 
 public class PlaybackQuickActivity extends BasePlaybackActivity implements View.OnClickListener, MessageDetailController {
     public static final String TAG = PlaybackQuickActivity.class.getSimpleName();
@@ -34,7 +34,7 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
 
     private long playbackTimeMillis;
 
-    private MessageMatrixImageView matrixImageView;
+    private MatrixImageView matrixImageView;
 
     private View playerBar;
 
@@ -44,22 +44,20 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
 
     @Override
     @ColorRes
-    protected int getThemeColor() {
+    protected int getBackgroundColorRes() {
         return R.color.black;
     }
 
-    @Override
     protected boolean isFullScreenByDefault() {
         return false;
     }
 
-    @Override
     protected boolean isLandscapeAllowed() {
         return true;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_playback_quick;
     }
 
@@ -74,21 +72,21 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
         // Resets the controller's playback type before the window is released and the handler
         // unregistered. super runs last.
         playbackController.setPlaybackType(0);
-        operationHelper.release(getCurrentWindowIndex());
-        appDataManager.unregisterEventListener(eventHandler);
+        playbackPresenter.stop(getCurrentWindowId());
+        appDataManager.unregisterEventListener(appEventHandler);
         super.onDestroy();
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initPlaybackPage(Bundle savedInstanceState) {
         if (null != savedInstanceState) {
             // A saved state stores the time in seconds, so milliseconds are derived by multiplying
             // by 1000. The intent extra is in milliseconds, so the order of derivation is reversed
             // below.
-            playbackTime = savedInstanceState.getLong("extra_playback_time", -1);
+            playbackCurrentSeconds = savedInstanceState.getLong("extra_playback_time", -1);
             playbackTimeMillis = savedInstanceState.getLong("extra_playback_time", -1) * 1000;
         } else {
-            playbackTime = getIntent().getLongExtra("extra_playback_time", -1) / 1000;
+            playbackCurrentSeconds = getIntent().getLongExtra("extra_playback_time", -1) / 1000;
             playbackTimeMillis = getIntent().getLongExtra("extra_playback_time", -1);
         }
 
@@ -103,9 +101,9 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
         // The clip is a fixed window from 5 s before to 15 s after the requested second, and
         // playback begins at the lower edge. For example, an intent time of 1,000,000 ms gives
         // bounds 995..1015 and a start of 995.
-        playbackLowerBound = playbackTime - 5;
-        playbackUpperBound = playbackTime + 15;
-        playbackTime = playbackLowerBound;
+        playbackStartSeconds = playbackCurrentSeconds - 5;
+        playbackEndSeconds = playbackCurrentSeconds + 15;
+        playbackCurrentSeconds = playbackStartSeconds;
 
         // After a restore the controller keeps its existing window config, so the window is not
         // rebuilt and playback is not restarted.
@@ -116,12 +114,12 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
             }
             // Reads index 0 of the device and channel arrays, so an empty deviceIds array fails
             // here.
-            Logger.log(TAG, "### deviceID = " + deviceIds[0] + "; channelIds = " + channelIds[0] + "; listType = " + listType + "; playbackTime = " + playbackTime);
+            Logger.log(TAG, "### deviceID = " + deviceIds[0] + "; channelIds = " + channelIds[0] + "; listType = " + listType + "; playbackCurrentSeconds = " + playbackCurrentSeconds);
 
             // Playback mode passes the original millisecond value, while other modes pass the
             // lowered bound in seconds.
             playbackController.updateSingleWindowConfig(deviceIds.length, listType, deviceIds, channelIds, windowList,
-                    isPlayback ? playbackTimeMillis : playbackTime, 0, videoConfig, false);
+                    isPlayback ? playbackTimeMillis : playbackCurrentSeconds, 0, 0, false);
 
             playbackController.setSelectedWindow(0);
 
@@ -132,17 +130,17 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
     }
 
     @Override
-    public void initViews() {
+    public void bindViews() {
         flowLayout = findViewById(R.id.playback_quick_flow_layout);
         flowSizeTv = (TextView) findViewById(R.id.playback_quick_flow_size_tv);
 
         flowSizeTv.setShadowLayer(2f, getResources().getDimension(R.dimen.text_shadow_x_offset), getResources().getDimension(R.dimen.text_shadow_y_offset), getResources().getColor(R.color.black_54));
-        DateUtils.updateFlowSize(flowSizeTv, this,
+        CommonHelper.setStorageUsageText(flowSizeTv, this,
                 playbackController.getDataReceivedSpeed(), playbackController.getDataReceived());
 
         titleBar = (TitleBar) findViewById(R.id.playback_quick_title_bar);
 
-        titleBar.setLeftImage(R.drawable.selector_titlebar_back_dark, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.selector_titlebar_back_dark, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In landscape, back first returns to portrait; only in portrait does it close the
@@ -153,14 +151,14 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
                     finish();
                 }
             }
-        }).setTitleBarBackground(R.drawable.shape_gradient_title_bar)
-                .setDividerVisible(View.GONE);
+        }).updateBackgroundResource(R.drawable.shape_gradient_title_bar)
+                .updateDividerVisibility(View.GONE);
 
         // Landscape shows the title at the left, portrait centres it.
         if (isLandscape()) {
-            titleBar.setLeftTextColor(getResources().getString(R.string.playback_quick_title), getResources().getColor(R.color.white));
+            titleBar.updateLeftText(getResources().getString(R.string.playback_quick_title), getResources().getColor(R.color.white));
         } else {
-            titleBar.setCenterTextColor(getResources().getString(R.string.playback_quick_title), getResources().getColor(R.color.white));
+            titleBar.updateCenterText(getResources().getString(R.string.playback_quick_title), getResources().getColor(R.color.white));
         }
 
         // Hide the motor and audio controls.
@@ -175,33 +173,33 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
                 findViewById(R.id.feature_controller_record_iv_land));
 
         orientationIv = (ImageView) findViewById(R.id.playback_quick_orientation_iv);
-        playIv = (TPSettingCheckBox) findViewById(R.id.playback_quick_play_iv);
-        playIv.setImageResIds(R.drawable.selector_tabbar_play_dark, R.drawable.selector_tabbar_pause_dark, 0);
+        playCheckBox = (TPSettingCheckBox) findViewById(R.id.playback_quick_play_iv);
+        playCheckBox.setImageResIds(R.drawable.selector_tabbar_play_dark, R.drawable.selector_tabbar_pause_dark, 0);
 
-        ViewUtils.setOnClickListener(this, orientationIv, playIv);
+        ViewUtils.setOnClickListener(this, orientationIv, playCheckBox);
 
-        // recordIv and snapshotIv point at whichever variant matches the current orientation, so
+        // recordCheckBox and snapshotIv point at whichever variant matches the current orientation, so
         // their state updates only reach the visible set.
         if (isLandscape()) {
-            recordIv = (TPSettingCheckBox) findViewById(R.id.feature_controller_record_iv_land);
+            recordCheckBox = (TPSettingCheckBox) findViewById(R.id.feature_controller_record_iv_land);
             snapshotIv = (ImageView) findViewById(R.id.feature_controller_snapshot_iv_land);
         } else {
-            recordIv = (TPSettingCheckBox) findViewById(R.id.playback_quick_record_iv);
+            recordCheckBox = (TPSettingCheckBox) findViewById(R.id.playback_quick_record_iv);
             snapshotIv = (ImageView) findViewById(R.id.playback_quick_snapshot_iv);
         }
 
-        ViewUtils.setOnClickListener(this, recordIv, snapshotIv);
+        ViewUtils.setOnClickListener(this, recordCheckBox, snapshotIv);
 
         titleBar = (TitleBar) findViewById(R.id.playback_quick_title_bar);
         playerBar = findViewById(R.id.playback_quick_player_bar);
         bottomBar = findViewById(R.id.playback_quick_bottom_bar);
         featureBar = findViewById(R.id.playback_quick_feature_bar);
-        initControlBars(isLandscape(), titleBar, playerBar, bottomBar, featureBar, flowLayout);
+        adaptViewsToOrientation(isLandscape(), titleBar, playerBar, bottomBar, featureBar, flowLayout);
 
-        updatePlayerControls();
+        refreshPlaybackControls();
 
-        matrixImageView = (MessageMatrixImageView) findViewById(R.id.playback_quick_matrix_iv);
-        matrixImageView.setMessageDetailSingleTapListener(this);
+        matrixImageView = (MatrixImageView) findViewById(R.id.playback_quick_matrix_iv);
+        matrixImageView.setMatrixSingleTapListener(this);
 
         startTimeTv = (TextView) findViewById(R.id.playback_quick_start_time_tv);
         endTimeTv = (TextView) findViewById(R.id.playback_quick_end_time_tv);
@@ -210,32 +208,33 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
         // The seek bar works on a 0..100 scale, not on seconds.
         seekBar.setMax(100);
 
-        // playbackTime is in seconds and the time label takes milliseconds.
-        updateTimeMillis(playbackTime * 1000L);
+        // playbackCurrentSeconds is in seconds and the time label takes milliseconds.
+        updateCurrentTime(playbackCurrentSeconds * 1000L);
 
-        updateSeekProgress(playbackTime);
+        seekTo(playbackCurrentSeconds * 1000L);
 
         snapshotPictureIv = (ImageView) findViewById(R.id.snapshot_picture_iv);
         snapshotPictureIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlbumActivity.start(PlaybackQuickActivity.this);
+                // The album's downloaded tab (the live AlbumActivity is opened by class name).
+                startActivity(new Intent().setClassName(PlaybackQuickActivity.this, "com.jaltatia.tpalbumimplmodule.ui.AlbumActivity")
+                        .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_album_tab_index", 0));
             }
         });
         videoPager = (VideoPager) findViewById(R.id.playback_quick_video_pager);
         // The measure type is set only in portrait, and fisheye devices get a different type.
         if (!isLandscape()) {
-            if (playbackController.isDeviceSupportFisheye(getCurrentWindowIndex())) {
+            if (getWindowDevice(getCurrentWindowId()).isSupportFishEye()) {
                 videoPager.setMeasureType(3);
             } else {
                 videoPager.setMeasureType(1);
             }
         }
 
-        updateViewState(1, 1, 1);
+        setupWindowLayout(1, 1, 1);
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return true;
     }
@@ -243,22 +242,22 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
     @Override
     public void onClick(View v) {
         // Read once so the action and the later refresh target the same window.
-        int windowIndex = getCurrentWindowIndex();
+        int windowIndex = getCurrentWindowId();
 
         switch (v.getId()) {
             case R.id.playback_quick_play_iv:
-                operationHelper.togglePlay(windowIndex);
+                playbackPresenter.togglePlay(windowIndex);
                 break;
             case R.id.playback_quick_orientation_iv:
-                operationHelper.toggleOrientation();
+                playbackPresenter.switchOrientation();
                 break;
             case R.id.playback_quick_snapshot_iv:
             case R.id.feature_controller_snapshot_iv_land:
-                operationHelper.snapshot(windowIndex);
+                playbackPresenter.snapshot(windowIndex);
                 break;
             case R.id.playback_quick_record_iv:
             case R.id.feature_controller_record_iv_land:
-                operationHelper.toggleRecord(windowIndex);
+                playbackPresenter.toggleRecord(windowIndex);
                 break;
         }
 
@@ -270,7 +269,7 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
             case R.id.playback_quick_record_iv:
             case R.id.feature_controller_snapshot_iv_land:
             case R.id.feature_controller_record_iv_land:
-                updatePlayerControls();
+                refreshPlaybackControls();
                 break;
         }
     }
@@ -278,91 +277,95 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        updateLayout(isLandscape());
+        setLandscapeLayout(isLandscape());
     }
 
-    @Override
     protected int getFishEyeInstallStyle() {
-        return appDataManager.AppConfigGetFishEyeIPCInstallStyle(playbackController.getDeviceId(getCurrentWindowIndex()));
+        return appDataManager.AppConfigGetFishEyeIPCInstallStyle(getWindowDevice(getCurrentWindowId()).getDeviceID());
     }
 
-    @Override
-    public void onPlayTimeAdjust(DragItemState state) {
+    /**
+     * The window's device: the live controller keeps the device's cloud id, and its capabilities
+     * are the app's DeviceBean (an empty one when the app holds none).
+     */
+    private DeviceBean getWindowDevice(int window) {
+        DeviceBean device = appDataManager.devGetDeviceBeanByCloudId(playbackController.getDeviceID(window), listType);
+        return device != null ? device : new DeviceBean();
+    }
+
+    public void onPlayTimeAdjust(VideoCellView state) {
         // Uses >= while the status check uses >, so a playhead sitting exactly on the upper bound
         // restarts from the lower bound here.
-        if (playbackTime >= playbackUpperBound) {
-            playbackController.doOperation(new int[]{getCurrentWindowIndex()}, 4, -1, -1, playbackLowerBound);
+        if (playbackCurrentSeconds >= playbackEndSeconds) {
+            playbackController.doOperation(new int[]{getCurrentWindowId()}, 4, -1, -1, playbackStartSeconds);
         } else {
-            playbackController.doOperation(new int[]{getCurrentWindowIndex()}, 2);
+            playbackController.doOperation(new int[]{getCurrentWindowId()}, 2);
         }
     }
 
-    @Override
     protected int getMaxPlaybackWindows() {
         return MAX_PLAYBACK_WINDOWS;
     }
 
-    @Override
     public void reloadPlayback() {
-        startPlayback();
+        playFromStart();
     }
 
     @Override
-    public void onPlayerStatusChanged(int windowIndex, IPCAppBaseConstants.PlayerAllStatus status) {
+    public void onPlayerProgress(int windowIndex, IPCAppBaseConstants.PlayerAllStatus status) {
         long timestamp = status.playTime;
 
         // Past the upper bound the two operations run and the UI is left untouched. Times below
         // the lower bound are ignored too, so only [lower, upper] is ever shown.
-        if (timestamp > playbackUpperBound) {
-            playbackController.doOperation(new int[]{getCurrentWindowIndex()}, 1);
-            playbackController.doOperation(new int[]{getCurrentWindowIndex()}, 139);
+        if (timestamp > playbackEndSeconds) {
+            playbackController.doOperation(new int[]{getCurrentWindowId()}, 1);
+            playbackController.doOperation(new int[]{getCurrentWindowId()}, 139);
             return;
-        } else if (timestamp < playbackLowerBound) {
+        } else if (timestamp < playbackStartSeconds) {
             return;
         }
 
         // While the user drags the seek bar, status updates do not move it or the time label, but
         // the bound checks above still apply.
-        if (!isSeeking) {
-            playbackTime = timestamp;
-            updateSeekProgress(timestamp);
-            updateTimeMillis(timestamp * 1000L);
+        if (!isSeekingProgress) {
+            playbackCurrentSeconds = timestamp;
+            seekTo(timestamp * 1000L);
+            updateCurrentTime(timestamp * 1000L);
         }
     }
 
     @Override
-    public void onPlaybackPaused() {
+    public void onPlaybackPaused(int muteState) {
         // Do nothing.
     }
 
     @Override
-    public void onPlayerStatusUpdated(int windowIndex, IPCAppBaseConstants.PlayerAllStatus status) {
+    public void onPlayerStateChanged(int windowIndex, IPCAppBaseConstants.PlayerAllStatus status) {
         // Do nothing.
     }
 
     @Override
-    public void onPlayerWindowChanged(int previousWindow, int selectedWindow) {
-        // Record shows as checked only when the previous window index was 1.
+    public void onPlaybackControlsUpdate(int recordState, int muteState) {
+        // Record shows as checked only while recording (record state 1).
         updateControlButtons(new PlayToggleState(true, true),
                 new PlayToggleState(true),
-                new PlayToggleState(true, previousWindow == 1));
+                new PlayToggleState(true, recordState == 1));
     }
 
     @Override
-    public void onPlaybackStateNormal(int windowIndex) {
+    public void onPlaybackPrepared(int muteState) {
         updateControlButtons(new PlayToggleState(true),
                 new PlayToggleState(true),
                 new PlayToggleState(false));
     }
 
     @Override
-    public void onPlaybackStateStopped(int windowIndex) {
+    public void onPlaybackStopped(int muteState) {
         updateControlButtons(new PlayToggleState(false, true),
                 new PlayToggleState(false),
                 new PlayToggleState(false));
     }
 
-    @Override
     public void onPlaybackStateError(int windowIndex) {
         updateControlButtons(new PlayToggleState(false),
                 new PlayToggleState(false),
@@ -372,36 +375,36 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
     private void updateControlButtons(PlayToggleState play, PlayToggleState snapshot, PlayToggleState record) {
         // The disabled play icon follows the checked state, so a disabled button still shows pause
         // or play correctly.
-        DateUtils.updateCheckBoxState(play.enabled, play.checked,
+        CommonHelper.updateViewStates(play.enabled, play.checked,
                 // Disabled
                 new int[]{play.checked ? R.drawable.tabbar_pause_dark_dis : R.drawable.tabbar_play_dark_dis},
                 new int[]{R.drawable.selector_tabbar_play_dark},
                 new int[]{R.drawable.selector_tabbar_pause_dark},
-                playIv);
+                playCheckBox);
 
         // Landscape and portrait use different drawable sets for snapshot and record.
         if (isLandscape()) {
-            DateUtils.updateImageState(snapshot.enabled,
+            CommonHelper.updateImageViews(snapshot.enabled,
                     new int[]{R.drawable.feature_controller_snapshot_dark_dis},
                     new int[]{R.drawable.selector_feature_controller_snapshot_dark},
                     snapshotIv);
-            DateUtils.updateCheckBoxState(record.enabled, record.checked,
+            CommonHelper.updateViewStates(record.enabled, record.checked,
                     // Disabled
                     new int[]{R.drawable.feature_controller_record_dark_dis},
                     new int[]{R.drawable.selector_feature_controller_record_dark},
                     new int[]{R.drawable.feature_controller_recording_dark},
-                    recordIv);
+                    recordCheckBox);
         } else {
-            DateUtils.updateImageState(snapshot.enabled,
+            CommonHelper.updateImageViews(snapshot.enabled,
                     new int[]{R.drawable.feature_controller_snapshot_dark_dis},
                     new int[]{R.drawable.selector_playback_snapshot_dark},
                     snapshotIv);
-            DateUtils.updateCheckBoxState(record.enabled, record.checked,
+            CommonHelper.updateViewStates(record.enabled, record.checked,
                     // Disabled
                     new int[]{R.drawable.tabbar_record_dark_dis},
                     new int[]{R.drawable.selector_playback_record_dark},
                     new int[]{R.drawable.tabbar_recording_dark},
-                    recordIv);
+                    recordCheckBox);
         }
     }
 
@@ -409,6 +412,12 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
      * time is in milliseconds, because initData divides it by 1000 to get seconds. The extra keys
      * must match the ones read back in initData.
      */
+    /** A single tap on the message image (MessageDetailController) shows or hides the control bars. */
+    @Override
+    public void toggleControls() {
+        toggleControlBars();
+    }
+
     public static void start(Context context, long[] deviceIds, int[] channelIds, long time, int listType, boolean isPlayback, boolean supportCloudStorage, VideoConfigureBean videoConfig) {
         Intent intent = new Intent(context, PlaybackQuickActivity.class);
         intent.putExtra("extra_device_id", deviceIds);
@@ -422,10 +431,10 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
     }
 
     @Override
-    protected IPCAppEvent.AppEventHandler createEventHandler() {
+    protected IPCAppEvent.AppEventHandler createAppEventHandler() {
         // Kept in a field so onDestroy can unregister the same instance.
-        eventHandler = new PlaybackEventHandler();
-        return eventHandler;
+        appEventHandler = new PlaybackEventHandler();
+        return appEventHandler;
     }
 
     class PlaybackEventHandler extends AppEventRegistry.AppEventSubscriber {
@@ -436,11 +445,11 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
 
             // Only events matching expectedEventId are handled. param0 of 5 loads the cached
             // thumbnail, and 6 shows the error text for param1.
-            if (msg.id == expectedEventId) {
+            if (msg.id == thumbRequestId) {
                 if (msg.param0 == 5) {
-                    setVideoThumb(true, appDataManager.downloaderGetCachedVideoThumb(videoThumbKey));
+                    updateSnapshotThumb(true, appDataManager.downloaderGetCachedVideoThumb(thumbCacheKey));
                 } else if (msg.param0 == 6) {
-                    showErrorMessage(appDataManager.getErrorMessage(msg.param1));
+                    showToast(appDataManager.getErrorMessage(msg.param1));
                 }
             }
         }
