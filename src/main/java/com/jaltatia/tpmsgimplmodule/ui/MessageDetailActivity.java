@@ -1,5 +1,6 @@
 package com.jaltatia.tpmsgimplmodule.ui;
 
+import com.jaltatia.ipc.ui.playback.PlaybackQuickActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -658,16 +659,15 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             // Channel -1 is sent as channel 0 for playback. Preview below passes the channel id
             // unchanged.
             int channelId = deviceInfo.getChannelID() == -1 ? 0 : deviceInfo.getChannelID();
-            // The older quick playback (ipc.ui.playback, not built) is opened by class name with
-            // the extras of its start().
-            startActivity(new Intent().setClassName(this, "com.jaltatia.ipc.ui.playback.PlaybackQuickActivity")
-                    .putExtra("extra_device_id", new long[] {deviceInfo.getDeviceIDLong()})
-                    .putExtra("extra_channel_id", new int[] {channelId})
-                    .putExtra("extra_list_type", 0)
-                    .putExtra("extra_playback_time", messageBean.getDevTime())
-                    .putExtra("extra_is_playback", true)
-                    .putExtra("extra_video_config", playbackConfig)
-                    .putExtra("extra_support_cloud_storage", messageBean.supportCloudStorage));
+            PlaybackQuickActivity.start(
+                    this,
+                    new long[] {deviceInfo.getDeviceIDLong()},
+                    new int[] {channelId},
+                    messageBean.getDevTime(),
+                    0,
+                    true,
+                    messageBean.supportCloudStorage,
+                    playbackConfig);
             break;
         case R.id.message_detail_goto_preview:
             VideoConfigureBean liveViewConfig = new VideoConfigureBean();
