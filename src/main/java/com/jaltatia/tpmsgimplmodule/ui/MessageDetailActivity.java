@@ -1,6 +1,5 @@
 package com.jaltatia.tpmsgimplmodule.ui;
 
-import com.jaltatia.ipc.ui.playback.PlaybackQuickActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -51,6 +50,7 @@ import app.message.text.MessageTextHelper;
 import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.core.IPCAppContext;
+import com.jaltatia.ipc.ui.playback.PlaybackQuickActivity;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
