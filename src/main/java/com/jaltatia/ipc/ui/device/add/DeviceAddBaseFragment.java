@@ -5,14 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseFragment;
 import com.jaltatia.ipc.core.IPCAppContext;
-import com.jaltatia.ipc.util.DataRecordUtils;
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
 
 import java.util.HashMap;
 
@@ -36,7 +37,6 @@ public abstract class DeviceAddBaseFragment extends BaseFragment {
         if (isFullScreenLayout()) {
             updateTitleBarVisibility();
         }
-        ((DeviceAddBaseActivity) getActivity()).setBackListener(null);
 
         // The timer starts only on the first resume. It keeps running across later resumes until
         // recordAddStatistics clears it after a successful result.
@@ -71,7 +71,7 @@ public abstract class DeviceAddBaseFragment extends BaseFragment {
     protected void initFullScreenImmersion() {
         immersionBar = ImmersionBar.with(getActivity());
         immersionBar.reset().statusBarColor(R.color.white)
-                .statusBarView(R.id.device_add_status_bar)
+                .statusBarView(R.id.device_add_entrance_status_bar)
                 .statusBarDarkFont(true, 0.4f)
                 .flymeOSStatusBarFontColor(R.color.black);
 
@@ -129,7 +129,7 @@ public abstract class DeviceAddBaseFragment extends BaseFragment {
     protected void recordAddStatistics(String msg, int errorCode, int result) {
         if (result == 0) {
             HashMap<String, String> map = new HashMap<>();
-            DataRecordUtils.trackEventPhase(listType, true, pageName, System.currentTimeMillis() - pageStartTime, errorCode, msg, map);
+            DataRecordUtils.INSTANCE.trackEventPhase(listType, true, pageName, System.currentTimeMillis() - pageStartTime, errorCode, msg, map);
             pageStartTime = 0;
         }
     }
@@ -137,10 +137,6 @@ public abstract class DeviceAddBaseFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This is null when shouldInitImmersion returned false or no view was ever created.
-        if (immersionBar != null) {
-            immersionBar.destroy();
-        }
     }
 
     public abstract void initViews(View view);

@@ -1,14 +1,17 @@
 package com.jaltatia.ipc.ui.device.add;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.common.TitleBar;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQRCodeFragment;
 
 /**
  * Lets the user pick the device type: wireless camera, wired camera or NVR.
@@ -25,7 +28,7 @@ public class DeviceAddByTypeFragment extends DeviceAddBaseFragment
     private LinearLayout mWiredLayout;
     private LinearLayout mNVRLayout;
 
-    @ae
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -50,7 +53,7 @@ public class DeviceAddByTypeFragment extends DeviceAddBaseFragment
         // Shown again because the QR scan page hides the shared title bar while it is up.
         mTitleBar.setVisibility(View.VISIBLE);
         ((DeviceAddEntranceActivity) getActivity()).setTitleBar(mTitleBar);
-        mTitleBar.setLeftImage(R.drawable.selector_titlebar_back_light, this);
+        mTitleBar.updateLeftImage(R.drawable.selector_titlebar_back_light, this);
         mWirelessLayout = (LinearLayout) root.findViewById(R.id.device_add_by_type_ipc_wireless_layout);
         mWirelessLayout.setOnClickListener(this);
         mWiredLayout = (LinearLayout) root.findViewById(R.id.device_add_by_type_ipc_wired_layout);
@@ -63,16 +66,17 @@ public class DeviceAddByTypeFragment extends DeviceAddBaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.title_bar_left_back_iv:
-                getActivity().getFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.device_add_by_type_ipc_wireless_layout:
                 // Wireless cameras go to onboarding with list type 0.
-                OnBoardingActivity.startForListType(getActivity(), 0);
+                getActivity().startActivityForResult(new Intent().setClassName(getActivity(),
+                        "com.jaltatia.tpdeviceaddimplmodule.ui.OnBoardingActivity").putExtra("list_type", 0), 504);
                 break;
             case R.id.device_add_by_type_ipc_wired_layout:
             // Wired cameras and NVRs share one path, auto-discovery with argument 0.
             case R.id.device_add_by_type_nvr_layout:
-                ((DeviceAddEntranceActivity)getActivity()).showAutoDiscover(0);
+                ((DeviceAddEntranceActivity)getActivity()).showAutoDiscoverFragment(0);
                 break;
             default:
                 break;
