@@ -6,7 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -25,14 +26,20 @@ import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.producer.AddDeviceProducer;
-import com.jaltatia.ipc.util.DateUtils;
+import app.stats.StatsManager;
+import com.jaltatia.ipc.core.IPCAppContext;
+import com.jaltatia.util.TPTimeUtils;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.tpdeviceaddimplmodule.ui.BaseDeviceAddActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
+
 
 /**
  * Final screen of the bind/add flow. It plays a success sound, shows the tip and model text, and,
  * when a cloud service is offered, the trial card. Back is disabled, so the finish button is the
  * only way out.
  */
-public class DeviceAddSuccessActivity extends DeviceAddBaseActivity implements CompoundButton.OnCheckedChangeListener {
+public class DeviceAddSuccessActivity extends BaseDeviceAddActivity<ViewBinding> implements CompoundButton.OnCheckedChangeListener {
     public static final int TYPE_BIND = 0;
     public static final int TYPE_ADD = 1;
     private ConstraintLayout cloudServiceCardLayout;
@@ -41,6 +48,10 @@ public class DeviceAddSuccessActivity extends DeviceAddBaseActivity implements C
     private TextView modelTv;
 
     private long deviceId;
+    // The older DeviceAddBaseActivity's members that this screen uses (the live base has none):
+    // the app context and this page's phase name.
+    private IPCAppContext appDataManager = IPCApplication.instance.getAppContext();
+    private String sourceTag;
     private int listType;
     private DeviceBean deviceBean;
     private CloudStorageServiceInfo cloudStorageInfo;
@@ -75,7 +86,14 @@ public class DeviceAddSuccessActivity extends DeviceAddBaseActivity implements C
     private static final int QR_MODEL_INDEX = 19;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public ViewBinding createBinding() {
+        // The base shows the binding's root; the page then sets its layout again itself.
+        final View root = getLayoutInflater().inflate(R.layout.activity_device_add_success, null);
+        return () -> root;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before setContentView/initViews, which read deviceBean and cloudStorageInfo.
         // The device must exist for deviceId/listType, or getCloudDeviceID() throws.
@@ -96,7 +114,7 @@ public class DeviceAddSuccessActivity extends DeviceAddBaseActivity implements C
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in finishAddFlow.
         appDataManager.unregisterEventListener(appEventHandler);
@@ -128,7 +146,6 @@ public class DeviceAddSuccessActivity extends DeviceAddBaseActivity implements C
         appDataManager.registerEventListener(appEventHandler);
 
         //statistics
-        mode = DeviceAddEntranceActivity.sInstance != null ? DeviceAddEntranceActivity.sInstance.mode : 0;
         sourceTag = "AddSuccess";
         model = deviceBean.getModel();
         csUnprobation = hasCloudService ? "true" : "false";
@@ -136,8 +153,8 @@ public class DeviceAddSuccessActivity extends DeviceAddBaseActivity implements C
         // A missing entrance extra also counts as coming from the entrance.
         fromEntrance = getIntent().getIntExtra(EXTRA_ENTRANCE, 0) == 0;
 
-        if (listType == 0 && fromEntrance && DeviceAddEntranceActivity.sInstance != null) {
-            DeviceAddEntranceActivity.sInstance.onDeviceAdded();
+        if (listType == 0 && fromEntrance && DeviceAddEntranceActivity.instance != null) {
+            StatsManager.getSmartConfigStatsByType(listType).markDeviceAdded();
         }
     }
 
@@ -157,7 +174,7 @@ public class DeviceAddSuccessActivity extends DeviceAddBaseActivity implements C
         // Assumes cloudStorageInfo is non-null; the end timestamp is formatted with the playback
         // date pattern.
         serviceTimeTv.setText(getString(R.string.device_add_cloud_storage_time,
-                ScreenUtils.formatTimeStamp(DateUtils.getDateFormat(getString(R.string.playback_date_formatter)),
+                ScreenUtils.formatTimeStamp(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(R.string.playback_date_formatter)),
                 cloudStorageInfo.getEndTimeStamp())));
         TextView successTipTv = (TextView) findViewById(R.id.success_tip_tv);
         successTipTv.setText(showWifiSuccess?R.string.wifi_connect_success: R.string.device_add_success);
@@ -274,6 +291,14 @@ public class DeviceAddSuccessActivity extends DeviceAddBaseActivity implements C
         finishAndReturn();
     }
 
+    /**
+     * Written from its caller (exists nowhere): the trial's state after the auto-start answer goes
+     * to the add's stats, as the smart-config step records its probation state.
+     */
+    private void updateProbationState() {
+        StatsManager.getSmartConfigStatsByType(listType).setCsProbationState(probationSucceeded);
+    }
+
     private void requestAutoStart() {
         autoStartRequestId = appDataManager.cloudStorageReqAutoStartService(deviceBean.getCloudDeviceID(), 0, 1);
         // A negative id means the request was not issued, so the flow finishes at once as a failed
@@ -282,29 +307,70 @@ public class DeviceAddSuccessActivity extends DeviceAddBaseActivity implements C
             probationSucceeded = "false";
             finishAndReturn();
         } else {
-            showLoading(null);
+            showLoading(null, 0);
         }
     }
 
     private void finishAndReturn() {
         // Tracking is recorded only for the bind flow started from a live entrance screen.
-        if (DeviceAddEntranceActivity.sInstance != null && listType == 0 && fromEntrance) {
+        if (DeviceAddEntranceActivity.instance != null && listType == 0 && fromEntrance) {
             recordAddTime(eventBuffer, eventParam, listType);
 
-            DeviceAddEntranceActivity.sInstance.mTrackParams.put("deviceModel", model);
-            DeviceAddEntranceActivity.sInstance.mTrackParams.put("isCSUnprobation", csUnprobation);
+            StatsManager.getSmartConfigStatsByType(listType).setDeviceModel(model);
+            StatsManager.getSmartConfigStatsByType(listType).setCsUnprobation(csUnprobation);
             if (hasCloudService) {
-                DeviceAddEntranceActivity.sInstance.mTrackParams.put("isProbationClicked", probationClicked);
+                StatsManager.getSmartConfigStatsByType(listType).setProbationClicked(probationClicked);
                 // Non-null here, because every path into finishAndReturn sets probationClicked
                 // first.
                 if (probationClicked.equals("true")) {
-                    DeviceAddEntranceActivity.sInstance.mTrackParams.put("isProbationSucceeded", probationSucceeded);
+                    StatsManager.getSmartConfigStatsByType(listType).setProbationSucceeded(probationSucceeded);
                 }
             }
-            DeviceAddEntranceActivity.sInstance.recordDeviceAdd(eventParam);
+            recordDeviceAdd(eventParam);
         }
         // The last argument is false when the Wi-Fi success message was shown.
         handleDeviceAddResult(deviceId, listType, false, !showWifiSuccess);
+    }
+
+    /**
+     * The older base's phase report: only mode 0 records, as a phase of the add's open track event
+     * (the live basic stats), under this page's name with the given code.
+     */
+    private void recordAddTime(String result, int code, int mode) {
+        if (mode == 0) {
+            StatsManager.getBasicStats().setCode(code);
+            StatsManager.getBasicStats().reportPhase(sourceTag, false);
+        }
+    }
+
+    /**
+     * The older entrance's end of the add's track event with its params: the live smart-config
+     * stats (list type 0 records) send the params, the basic stats end the event with the result.
+     */
+    private void recordDeviceAdd(int result) {
+        StatsManager.getSmartConfigStatsByType(listType).setResult(result);
+        StatsManager.getSmartConfigStatsByType(listType).report();
+        StatsManager.getBasicStats().setCode(result);
+        StatsManager.getBasicStats().finish();
+    }
+
+    /**
+     * The older base's result step: the entrance's open track event is ended, then the live base's
+     * checks after an add (fish-eye, password, ... then the device's next page) run; without a
+     * cloud record wanted the page only closes, with the add flow unless Wi-Fi is still to be set.
+     */
+    private void handleDeviceAddResult(long deviceId, int listType, boolean isNeedConfigWifi, boolean isNeedCloudRecord) {
+        // Ends the add's track event if still open (the basic stats end only an open one).
+        StatsManager.getBasicStats().setCode(0);
+        StatsManager.getBasicStats().finish();
+        if (isNeedCloudRecord) {
+            checkPendingDialogs(deviceId, listType);
+        } else {
+            finish();
+            if (!isNeedConfigWifi && DeviceAddEntranceActivity.instance != null) {
+                DeviceAddEntranceActivity.instance.finish();
+            }
+        }
     }
 
     /**
