@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 /**
  * Typed references to the views of the action_button layout. There is no single-argument inflate,
@@ -50,7 +50,7 @@ public final class ActionButtonBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Attachment is done below rather than by the inflater so the returned view is always this
         // layout's root. A null parent with attachToParent true fails at addView.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.action_button, parent, false);
+        View root = inflater.inflate(R.layout.action_button, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -62,13 +62,13 @@ public final class ActionButtonBinding implements ViewBinding {
         // Each required child is looked up in turn; the first missing one is reported by name.
         int id;
         missingId: {
-            id = app.deviceadd.IdRes.action_button;
+            id = R.id.action_button;
             Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.action_first_text;
+            id = R.id.action_first_text;
             TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) {
                 break missingId;
@@ -76,7 +76,7 @@ public final class ActionButtonBinding implements ViewBinding {
 
             // This child is found by label_text, the same id ItemPairBinding uses for its title,
             // so the id name does not match the field name secondText.
-            id = app.deviceadd.IdRes.label_text;
+            id = R.id.label_text;
             TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 /**
  * Typed references to the views of the item_pair layout, with the two rows held as nested
@@ -54,7 +54,7 @@ public final class ItemPairBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params; attachment happens below so bind always receives
         // this layout's root. A null parent with attachToParent true throws at addView.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.item_pair, parent, false);
+        View root = inflater.inflate(R.layout.item_pair, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -68,13 +68,13 @@ public final class ItemPairBinding implements ViewBinding {
         missingId: {
             // Found by label_text, the id ActionButtonBinding also uses, so the field name
             // titleText does not match the id name.
-            id = app.deviceadd.IdRes.label_text;
+            id = R.id.label_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.pair_left_item;
+            id = R.id.pair_left_item;
             View leftItem = ViewBindings.findChildViewById(rootView, id);
             if (leftItem == null) {
                 break missingId;
@@ -83,14 +83,14 @@ public final class ItemPairBinding implements ViewBinding {
             // first.
             ItemRowBinding binding_leftItem = ItemRowBinding.bind(leftItem);
 
-            id = app.deviceadd.IdRes.pair_right_item;
+            id = R.id.pair_right_item;
             View rightItem = ViewBindings.findChildViewById(rootView, id);
             if (rightItem == null) {
                 break missingId;
             }
             ItemRowBinding binding_rightItem = ItemRowBinding.bind(rightItem);
 
-            id = app.deviceadd.IdRes.pair_footer_text;
+            id = R.id.pair_footer_text;
             TextView footerText = ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;

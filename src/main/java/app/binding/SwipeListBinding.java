@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 /**
  * Holds the swipeList views. toolbarLayout is a nested ToolbarBinding built from the included
@@ -68,7 +68,7 @@ public final class SwipeListBinding implements ViewBinding {
             boolean attachToParent) {
         // false returns the inflated root rather than the parent, which is the view bind must
         // search.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.swipeList, parent, false);
+        View root = inflater.inflate(R.layout.swipe_list, parent, false);
         if (attachToParent) {
             // parent must be non-null when attachToParent is true.
             parent.addView(root);
@@ -81,43 +81,43 @@ public final class SwipeListBinding implements ViewBinding {
         int id;
         // Leaves the block with the id of the first missing view.
         missingId: {
-            id = app.deviceadd.IdRes.loadingContainer;
+            id = R.id.loadingContainer;
             LinearLayout loadingContainer = ViewBindings.findChildViewById(rootView, id);
             if (loadingContainer == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.swipeEmptyText;
+            id = R.id.swipeEmptyText;
             TextView emptyText = ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.swipeRecyclerView;
+            id = R.id.swipeRecyclerView;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.refreshLayout;
+            id = R.id.refreshLayout;
             SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.swipeTitleText;
+            id = R.id.swipeTitleText;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.swipeSubtitleText;
+            id = R.id.swipeSubtitleText;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.toolbarLayout;
+            id = R.id.toolbarLayout;
             View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
             if (toolbarLayout == null) {
                 break missingId;

@@ -491,6 +491,15 @@ public class CommonHelper {
         return false;
     }
 
+    /**
+     * Written for this build from its one caller (the onboarding Wi-Fi list, which shows the
+     * wireless tip for such a type): the battery (smart) types, the ones the onboarding scan finds
+     * under the doorbell keyword. A guess from the name.
+     */
+    public static boolean isWirelessDeviceType(int type) {
+        return isSmartDeviceType(type);
+    }
+
     public static boolean isSubType4(int subType) {
         return subType == 4;
     }

@@ -907,6 +907,12 @@ public class DevAddStateHelper {
         public String pairPassword;
         public String pairId;
         public long pairMainDeviceId = -1L;
+        // Written for this build from the onboarding screens: a reset of the device is pending,
+        // the flow re-onboards a device already added (WifiConnectChangeActivity sets it), and
+        // the type-10 flag that takes the device off the three-SSID hint.
+        public boolean pendingReset;
+        public boolean isReonboard;
+        public boolean enabledFlag;
 
         // Selects the device by key and copies its current values from the repository.
         public DeviceStatus(String key, boolean keepAlive, int mode) {

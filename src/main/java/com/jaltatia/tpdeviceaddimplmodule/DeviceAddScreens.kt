@@ -246,15 +246,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object OnBoardingActivity {
-        fun startWithDeviceModel(activity: Activity, listType: Int, scanDeviceAddType: Int, macAddress: String, devType: Int, deviceModel: String, from: Int) {
-            activity.startActivityForResult(intent(activity, "OnBoardingActivity").putExtra("list_type", listType)
-                .putExtra("extra_sacn_device_add_type", scanDeviceAddType).putExtra("extra_device_add_mac", macAddress)
-                .putExtra("extra_device_add_dev_type", devType).putExtra("extra_device_add_dev_model", deviceModel)
-                .putExtra("device_add_entry", from), 504)
-        }
-    }
-
     object DeviceAddConnectDoorbellActivity {
         fun launch(activity: Activity, deviceId: Long, channelIndex: Int, fromDeviceAdd: Boolean = false) {
             activity.startActivity(intent(activity, "DeviceAddConnectDoorbellActivity").putExtra("extra_device_id", deviceId)

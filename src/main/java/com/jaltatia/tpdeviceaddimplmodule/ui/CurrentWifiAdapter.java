@@ -48,7 +48,7 @@ public class CurrentWifiAdapter extends RecyclerView.Adapter<CurrentWifiAdapter.
                 return R.drawable.device_icon_type_1;
             case 3:
                 if(DevAddStateHelper.getInstance()
-                        .getConfigBean().isAlternateType()) {
+                        .getState().isSubEnum1()) {
                     return R.drawable.device_icon_type_3_alt;
                 }
                 return R.drawable.device_icon_type_3;
@@ -81,7 +81,7 @@ public class CurrentWifiAdapter extends RecyclerView.Adapter<CurrentWifiAdapter.
                 return R.string.device_name_type_1;
             case 3:
                 if(DevAddStateHelper.getInstance()
-                        .getConfigBean().isAlternateType()) {
+                        .getState().isSubEnum1()) {
                     return R.string.device_name_type_3_alt;
                 }
                 return R.string.device_name_type_3;
@@ -108,7 +108,7 @@ public class CurrentWifiAdapter extends RecyclerView.Adapter<CurrentWifiAdapter.
         // The type comes from the shared config, not the row, so every row shows the same type and
         // a config change appears only after rebinding.
         int type = DevAddStateHelper.getInstance()
-                .getConfigBean().deviceType;
+                .getState().deviceType;
         TPViewUtils.setImageSource(holder.icon, getTypeIconRes(type));
         TPViewUtils.setText(holder.typeView, getTypeTextRes(type));
         TPViewUtils.setText(holder.ssidView, result.getSsid());

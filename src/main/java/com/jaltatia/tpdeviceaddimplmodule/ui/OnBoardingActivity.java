@@ -138,7 +138,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
 
         // The key "extra_sacn_device_add_type" must match the start helpers exactly, spelling
         // included, or the NONE default is read.
-        scanDeviceAddType = getIntent().getIntExtra("extra_sacn_device_add_type", DeviceNetworkType.NONE.getValue());
+        scanDeviceAddType = getIntent().getIntExtra("extra_sacn_device_add_type", DeviceNetworkType.NONE.getFlag());
         deviceAddMac = getIntent().getStringExtra("extra_device_add_mac");
         deviceAddDevType = getIntent().getIntExtra("extra_device_add_dev_type", 0);
         wifiToConnect = (TPWifiScanResult) getIntent().getSerializableExtra("wifi_to_connect");
@@ -151,7 +151,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
 
         deviceAddEntry = getIntent().getIntExtra("device_add_entry",0);
         // Entry 2 of a mesh scan: preset the add-device state from the device type
-        if(scanDeviceAddType ==  DeviceNetworkType.MESH.getValue() && deviceAddEntry == 2){
+        if(scanDeviceAddType ==  DeviceNetworkType.MESH.getFlag() && deviceAddEntry == 2){
             // Types 13, 10 and 11 set the index to the type number itself, with an empty state
             // string. Any other type falls back to index 0 with a fixed state string.
             if (deviceAddDevType == 13) {
@@ -177,7 +177,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         // This runs after the setState calls above, so the model lands on the state they leave.
         // Without the extra, the model already in the state is kept.
         if (deviceKey != null){
-            DevAddStateHelper.getInstance().getState().deviceModel = deviceKey;
+            DevAddStateHelper.getInstance().getState().model = deviceKey;
         }
     }
 
@@ -229,7 +229,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
             return;
         }
         if (!getPermissionRequested(this, "permission_tips_known_auto_scan_device_location")) {
-            showDevice(getString(R.string.dev_add_please_scan_device_automatically));
+            showPermissionDialog(getString(R.string.dev_add_please_scan_device_automatically));
             return;
         }
         PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -281,7 +281,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
                 .beginTransaction()
                 .replace(R.id.fragment_container, selectWifiFragment);
 
-        if (scanDeviceAddType != DeviceNetworkType.MESH.getValue()&& !DevAddStateHelper.getInstance().getState().pendingReset && scanDeviceAddType != DeviceNetworkType.WIFI.getValue()) {
+        if (scanDeviceAddType != DeviceNetworkType.MESH.getFlag()&& !DevAddStateHelper.getInstance().getState().pendingReset && scanDeviceAddType != DeviceNetworkType.WIFI.getFlag()) {
             transaction.addToBackStack(null);
         }
         transaction.commitAllowingStateLoss();
@@ -332,12 +332,12 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
         if(DevAddStateHelper.getInstance().getState().deviceType ==13&& DevAddStateHelper.getInstance().getState().pendingReset&& channelIndex ==0){
             setWifiToConnect(wifiToConnect);
             showSelectWifiFragment();
-        }else if (scanDeviceAddType == DeviceNetworkType.MESH.getValue()) {
+        }else if (scanDeviceAddType == DeviceNetworkType.MESH.getFlag()) {
             showSelectWifiFragment();
-        } else if(scanDeviceAddType == DeviceNetworkType.WIFI.getValue()){
+        } else if(scanDeviceAddType == DeviceNetworkType.WIFI.getFlag()){
             setWifiToConnect(wifiToConnect);
             showSelectWifiFragment();
-        } else if (DevAddStateHelper.getInstance().getState().pendingReset && DevAddStateHelper.getInstance().getState().isConfigReady()) {
+        } else if (DevAddStateHelper.getInstance().getState().pendingReset && DevAddStateHelper.getInstance().getState().configured) {
             setWifiToConnect(wifiToConnect);
             showSelectWifiFragment();
         } else {
@@ -358,7 +358,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // This uses the scan type stored at creation; the new intent's extras are not read.
-        if (scanDeviceAddType == DeviceNetworkType.MESH.getValue() || scanDeviceAddType == DeviceNetworkType.WIFI.getValue()) {
+        if (scanDeviceAddType == DeviceNetworkType.MESH.getFlag() || scanDeviceAddType == DeviceNetworkType.WIFI.getFlag()) {
             showSelectWifiFragment();
         } else {
             requestLocationAndScan();

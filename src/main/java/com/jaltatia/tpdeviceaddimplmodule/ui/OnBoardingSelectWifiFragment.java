@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adddevice.DeviceNetworkType;
 import databinding.OnBoardingSelectWifiBinding;
-import deviceadd.DeviceAddService;
+import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
 import app.deviceadd.ServiceLocator;
 import app.deviceadd.WifiScanListener;
 import app.track.TrackProxy;
@@ -87,11 +87,11 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
         DevAddStateHelper.DeviceStatus status = DevAddStateHelper.getInstance().getState();
         // The title depends on the current device state type. Unlisted types fall back to the
         // wireless or default tip.
-        switch (status.type) {
+        switch (status.deviceType) {
             case 0:
                 return R.string.select_wifi_tip_default;
             case 3:
-                if (status.useAlternativeTitle()) {
+                if (status.isSubEnum1()) {
                     return R.string.select_wifi_tip_type3_alternative;
                 } else {
                     return R.string.select_wifi_tip_type3;
@@ -100,7 +100,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
                 return R.string.select_wifi_tip_type13;
             }
             default:
-                if (CommonHelper.isWirelessDeviceType(status.type)) {
+                if (CommonHelper.isWirelessDeviceType(status.deviceType)) {
                     return R.string.select_wifi_tip_wireless;
                 }
                 return R.string.select_wifi_tip_default;
@@ -110,7 +110,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
     public final void loadMeshRouters() {
         wifiList.clear();
         List<RouterHostWifiInfoForMeshAdding> routers =
-                ServiceLocator.INSTANCE.getDeviceListService().getRouterHostWifiInfoForMeshAdding(deviceMac);
+                ServiceLocator.INSTANCE.getDeviceListService().getHostWifiInfoForMeshAdding(deviceMac);
         for (RouterHostWifiInfoForMeshAdding router : routers) {
             // Only routers that report Mesh3 support are listed. Each listed router is recorded in
             // meshRouterList, so its device ID can later be found by BSSID.
@@ -155,12 +155,12 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
 
     public final void launchAddingAt(int position) {
         if (getActivity() != null && getActivity() instanceof OnBoardingActivity && wifiList.size() >= position) {
-            if (DevAddStateHelper.getInstance().getState().reonboardable &&
+            if (DevAddStateHelper.getInstance().getState().isReonboard &&
                     ((OnBoardingActivity) getActivity()).getDeviceAddDeviceId() != -1L) {
-                ReonboardOfSoftApAddingActivity.startWithWifi(getActivity(), mode,
+                ReonboardOfSoftApAddingActivity.startWithWifi(getActivity(), deviceIndex,
                         wifiList.get(position), ((OnBoardingActivity) getActivity()).getWifiToConnect());
             } else {
-                SoftApAddingActivity.startActivityForResult(getActivity(), this, mode,
+                SoftApAddingActivity.startActivityForResult(getActivity(), this, deviceIndex,
                         wifiList.get(position), ((OnBoardingActivity) getActivity()).getWifiToConnect(), deviceAddType);
             }
         }
@@ -188,11 +188,11 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
         DevAddStateHelper.DeviceStatus status = DevAddStateHelper.getInstance().getState();
         boolean canChooseNetwork = deviceAddType == DeviceNetworkType.MESH.getFlag() || deviceAddType == DeviceNetworkType.WIFI.getFlag();
         // A mesh master node counts as three SSIDs, and a non-master mesh node counts as four.
-        boolean threeSsid = (status.type == 7)
-                || (status.type == 10 && !status.enabledFlag)
-                || (status.type == 13 && !DeviceAddUtils.INSTANCE.isPendingAddState())
-                || (status.isMeshNode() && status.masterFlag);
-        boolean fourSsid = status.isMeshNode() && !status.masterFlag;
+        boolean threeSsid = (status.deviceType == 7)
+                || (status.deviceType == 10 && !status.enabledFlag)
+                || (status.deviceType == 13 && !DeviceAddUtils.INSTANCE.isPendingAddState())
+                || (status.isMeshNode() && status.isMasterUnit());
+        boolean fourSsid = status.isMeshNode() && !status.isMasterUnit();
         // The hint checks run in this order. A mesh or Wi-Fi add type wins over the three-SSID
         // case, and the three-SSID case wins over the four-SSID case.
         if (canChooseNetwork) {
@@ -257,7 +257,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
                 TPWifiScanResult scanResult = wifiList.get(position);
                 if (getActivity() != null) {
                     MeshAddingActivity.start(getActivity(), getDeviceIdByBssid(scanResult),
-                            mode, deviceAddType, deviceMac, scanResult.getBssid(),
+                            deviceIndex, deviceAddType, deviceMac, scanResult.getBssid(),
                             getDeviceAddedState(getDeviceIdByBssid(scanResult)), scanResult.getSsid());
                 }
             }
@@ -292,7 +292,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
      * @return 返回 0->已添加，1->未添加
      */
     public final int getDeviceAddedState(String deviceId) {
-        List<TPPluginDeviceInfoExport> addedDevices = ServiceLocator.INSTANCE.getDeviceListService().getDeviceList(true);
+        List<TPPluginDeviceInfoExport> addedDevices = ServiceLocator.INSTANCE.getDeviceListService().getPluginDeviceInfoList(true);
         for (TPPluginDeviceInfoExport addedDevice : addedDevices) {
             if (TextUtils.equals(deviceId, addedDevice.getDeviceId())) {
                 return 0;
@@ -332,10 +332,10 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
         this.wifiList = new ArrayList<>();
         this.meshRouterList = new ArrayList<>();
         this.otherWifiItem = new TPWifiScanResult(getString(R.string.select_other_wifi), "", 0, 0, 0);
-        this.mode = -1;
+        this.deviceIndex = -1;
         if (getActivity() instanceof OnBoardingActivity) {
             ((OnBoardingActivity) getActivity()).setWifiScanRequested(true);
-            this.mode = ((OnBoardingActivity) getActivity()).getMode();
+            this.deviceIndex = ((OnBoardingActivity) getActivity()).getMode();
             this.deviceAddType = ((OnBoardingActivity) getActivity()).getScanDeviceAddType();
             this.deviceMac = ((OnBoardingActivity) getActivity()).getDeviceAddMac();
         }
@@ -363,11 +363,11 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == R.id.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_back_iv) {
             if (getActivity() instanceof OnBoardingActivity) {
                 // In the mesh, Wi-Fi and master flows the back button closes the whole activity.
                 // Other flows stay in the activity and use its fragment manager.
-                if (deviceAddType == DeviceNetworkType.MESH.getFlag() || DevAddStateHelper.getInstance().getState().masterFlag ||
+                if (deviceAddType == DeviceNetworkType.MESH.getFlag() || DevAddStateHelper.getInstance().getState().isMasterUnit() ||
                         deviceAddType == DeviceNetworkType.WIFI.getFlag()) {
                     getActivity().finish();
                 } else {
@@ -379,7 +379,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
             refreshLayout.setRefreshing(true);
             startScan();
         } else if (id == R.id.add_by_qrcode_tv) {
-            DeviceAddByQrcodeActivity.startWithFlags(getActivity(), mode);
+            DeviceAddByQrcodeActivity.startWithFlags(getActivity(), deviceIndex);
         }
     }
 
@@ -436,7 +436,7 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
                     handler.removeCallbacks(scanRunnable);
                 } else {
                     ArrayList<TPWOnboardWifiInfo> wifiInfoList = new ArrayList<>();
-                    DeviceAddService.INSTANCE.sendWifiInfoToDevices(wifiInfoList, TPWifiManager.getInstance(getActivity().getApplicationContext()).getGateWayString(),
+                    DevAddContext.INSTANCE.scanWifiList(wifiInfoList, TPWifiManager.getInstance(getActivity().getApplicationContext()).getGateWayString(),
                             0, 80, new WifiScanListener() {
                                 @Override
                                 public void onStart() {

@@ -70,7 +70,7 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
         if (getActivity() instanceof OnBoardingActivity) {
             titleBar = ((OnBoardingActivity) getActivity()).getTitleBar();
             ((OnBoardingActivity) getActivity()).resetTitleBar(titleBar);
-            titleBar.updateLeftImage(R.drawable.title_bar_left_image, this);
+            titleBar.updateLeftImage(R.drawable.titlebar_back, this);
             titleBar.updateRightText(getString(R.string.common_next), this);
             ((TextView) titleBar.getRightText()).setTextColor(ContextCompat.getColor(requireContext(), R.color.freamon));
             // Starts disabled. Only the two text changers enable it, and only once every visible
@@ -210,7 +210,7 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
                 titleBar.getRightText().requestFocusFromTouch();
             }
             submitWifiConfig();
-        } else if (id == R.id.title_bar_left) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             SoftKeyboardUtils.forceCloseSoftKeyboard(getActivity());
             getActivity().getSupportFragmentManager().popBackStack();
         }

@@ -48,7 +48,7 @@ public class OnBoardingWifiSecurityFragment extends BaseDeviceAddFragment<Fragme
         if (getActivity() instanceof OnBoardingActivity) {
             titleBar = ((OnBoardingActivity) getActivity()).getTitleBar();
             ((OnBoardingActivity) getActivity()).resetTitleBar(titleBar);
-            titleBar.updateLeftImage(R.drawable.title_bar_left_image, this);
+            titleBar.updateLeftImage(R.drawable.titlebar_back, this);
         }
         firstOptionLayout = view.findViewById(R.id.wifi_security_first_option);
         secondOptionLayout = view.findViewById(R.id.wifi_security_second_option);
@@ -69,7 +69,7 @@ public class OnBoardingWifiSecurityFragment extends BaseDeviceAddFragment<Fragme
         // Falls back to open when the choose page cannot be found.
         this.securityType = 0;
         if (getActivity() != null) {
-            Fragment fragment = getActivity().getSupportFragmentManager().Z(OnBoardingWifiSecurityChooseFragment.TAG);
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(OnBoardingWifiSecurityChooseFragment.TAG);
             if (fragment instanceof  OnBoardingWifiSecurityChooseFragment) {
                 securityType = ((OnBoardingWifiSecurityChooseFragment) fragment).getSecurityType();
             }
@@ -91,7 +91,7 @@ public class OnBoardingWifiSecurityFragment extends BaseDeviceAddFragment<Fragme
             TPLog.d("Relativelayout","WPA");
             firstOptionCheck.setVisibility(View.GONE);
             secondOptionCheck.setVisibility(View.VISIBLE);
-        } else if (id == R.id.title_bar_left) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             applySecurityAndGoBack();
         }
     }
@@ -112,7 +112,7 @@ public class OnBoardingWifiSecurityFragment extends BaseDeviceAddFragment<Fragme
      */
     public void applySecurityAndGoBack() {
         if (getActivity() != null) {
-            Fragment fragment = getActivity().getSupportFragmentManager().Z(OnBoardingWifiSecurityChooseFragment.TAG);
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(OnBoardingWifiSecurityChooseFragment.TAG);
             if (fragment instanceof  OnBoardingWifiSecurityChooseFragment) {
                 ((OnBoardingWifiSecurityChooseFragment) fragment).setSecurityType(securityType);
             }

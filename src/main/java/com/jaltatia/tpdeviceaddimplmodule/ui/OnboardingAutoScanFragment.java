@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.binding.SwipeListBinding;
-import res.StringRes;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
 
@@ -102,7 +101,7 @@ public class OnboardingAutoScanFragment extends BaseDeviceAddFragment<SwipeListB
         if (getActivity() instanceof OnBoardingActivity) {
             mTitleBar = ((OnBoardingActivity) getActivity()).getTitleBar();
             ((OnBoardingActivity) getActivity()).resetTitleBar(mTitleBar);
-            mTitleBar.updateLeftImage(R.drawable.titleBarBack, this);
+            mTitleBar.updateLeftImage(R.drawable.titlebar_back, this);
         }
         mResetBtn = view.findViewById(R.id.autoScanHintTv);
         // hint text for the current device state
@@ -188,7 +187,7 @@ public class OnboardingAutoScanFragment extends BaseDeviceAddFragment<SwipeListB
             if (getActivity() instanceof OnBoardingActivity) {
                 ((OnBoardingActivity) getActivity()).showResetDeviceFragment();
             }
-        } else if (id == R.id.titleBarLeftBtn) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             getActivity().finish();
         } else if (id == R.id.appSettingTv) {
             // to the App detail settings
@@ -241,7 +240,7 @@ public class OnboardingAutoScanFragment extends BaseDeviceAddFragment<SwipeListB
     public final void showPasswordDialog() {
         // display the dialog
         PicEditTextDialog passwordDialog =
-                CommonWithPicEditTextDialog.newTitleOnly(getString(StringRes.wifiPasswordDialogTitle), true, false, 2);
+                CommonWithPicEditTextDialog.newTitleOnly(getString(R.string.wifiPasswordDialogTitle), true, false, 2);
         TPLog.d(TAG, "null? " + (passwordDialog.getEditText() == null));
         passwordDialog.setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
             @Override
@@ -404,7 +403,7 @@ public class OnboardingAutoScanFragment extends BaseDeviceAddFragment<SwipeListB
     public final void updateEmptyState(boolean empty) {
         if (DevAddStateHelper.getInstance().getState().isSmartDevice() || DevAddStateHelper.getInstance().getState().deviceType == 13) {
             mRetryIv.setImageResource(R.drawable.noDeviceFoundImage);
-            mToSettingTv.setText(StringRes.noDeviceFoundTips);
+            mToSettingTv.setText(R.string.noDeviceFoundTips);
         }
         mNoDeviceDiscoverLl.setVisibility(empty ? View.VISIBLE : View.GONE);
         mCurrentWifiRv.setVisibility(empty ? View.GONE : View.VISIBLE);

@@ -34,7 +34,7 @@ public class OnboardingConnectWiredDeviceFragment extends BaseDeviceAddFragment<
     }
 
     public void initViews(@NonNull View view) {
-        mConfirmBtn = view.findViewById(R.id.confirmBtn);
+        mConfirmBtn = view.findViewById(R.id.action_button);
         mConfirmBtn.setOnClickListener(this);
     }
 

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.binding.ItemPairBinding;
-import res.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -43,15 +42,15 @@ public class OnboardingResetDeviceFragment extends BaseDeviceAddFragment<ItemPai
         if (getActivity() instanceof OnBoardingActivity) {
             TitleBar tb = ((OnBoardingActivity) getActivity()).getTitleBar();
             ((OnBoardingActivity) getActivity()).resetTitleBar(tb);
-            tb.updateLeftImage(R.drawable.titleBarBack, this);
+            tb.updateLeftImage(R.drawable.titlebar_back, this);
         }
 
-        View step1 = view.findViewById(R.id.resetStepOneLayout);
-        View step2 = view.findViewById(R.id.resetStepTwoLayout);
+        View step1 = view.findViewById(R.id.pair_left_item);
+        View step2 = view.findViewById(R.id.pair_right_item);
 
         // step index
-        ((TextView) step1.findViewById(R.id.stepIndexTv)).setText(String.valueOf(1));
-        ((TextView) step2.findViewById(R.id.stepIndexTv)).setText(String.valueOf(2));
+        ((TextView) step1.findViewById(R.id.error_index_tv)).setText(String.valueOf(1));
+        ((TextView) step2.findViewById(R.id.error_index_tv)).setText(String.valueOf(2));
 
         // Check order decides the text: router type first, then deviceType 11 with its sub-checks,
         // then deviceType 13, then hub, otherwise the default. A device matching several checks
@@ -60,40 +59,40 @@ public class OnboardingResetDeviceFragment extends BaseDeviceAddFragment<ItemPai
         int title2;
         DevAddStateHelper.DeviceStatus status = DevAddStateHelper.getInstance().getState();
         title1 = status.isRouterType()
-                ? StringRes.resetStepOneRouter
+                ? R.string.resetStepOneRouter
                 : status.deviceType == 11
                 ? status.isSubFour()
-                ? StringRes.resetStepOneSubFour
+                ? R.string.resetStepOneSubFour
                 : status.isMeshNode()
-                ? StringRes.resetStepOneMeshNode
+                ? R.string.resetStepOneMeshNode
                 : status.isSubType7()
-                ? StringRes.resetStepOneSubType7
+                ? R.string.resetStepOneSubType7
                 : status.isSubMode9()
-                ? StringRes.resetStepOneSubMode9
-                : StringRes.resetStepOneType11
+                ? R.string.resetStepOneSubMode9
+                : R.string.resetStepOneType11
                 : status.deviceType == 13
-                ? StringRes.resetStepOneRobot
+                ? R.string.resetStepOneRobot
                 : status.isHub()
                 ? status.isSubEnum1()
-                ? StringRes.resetStepOneHubSubEnum1 : StringRes.resetStepOneHub : StringRes.resetStepOneDefault;
+                ? R.string.resetStepOneHubSubEnum1 : R.string.resetStepOneHub : R.string.resetStepOneDefault;
 
-        ((TextView) step1.findViewById(R.id.stepContentTv)).setText(title1);
+        ((TextView) step1.findViewById(R.id.error_content_tv)).setText(title1);
 
         // Step two has fewer variants. Within deviceType 11 only sub-four differs, so mesh-node,
         // subtype 7 and submode 9 devices share the type-11 text.
         title2 = status.isRouterType()
                 ?
-                StringRes.resetStepTwoRouter
+                R.string.resetStepTwoRouter
                 : status.deviceType == 11
                 ?
                 status.isSubFour()
-                ? StringRes.resetStepTwoSubFour : StringRes.resetStepTwoType11
+                ? R.string.resetStepTwoSubFour : R.string.resetStepTwoType11
                 : status.deviceType == 13
-                ? StringRes.resetStepTwoRobot
+                ? R.string.resetStepTwoRobot
                 : status.isHub()
                 ? status.isSubEnum1()
-                ? StringRes.resetStepTwoHubSubEnum1 : StringRes.resetStepTwoHub : StringRes.resetStepTwoDefault;
-        ((TextView) step2.findViewById(R.id.stepContentTv)).setText(title2);
+                ? R.string.resetStepTwoHubSubEnum1 : R.string.resetStepTwoHub : R.string.resetStepTwoDefault;
+        ((TextView) step2.findViewById(R.id.error_content_tv)).setText(title2);
 
         if (status.isMeshNode()) {
             TPViewUtils.setVisibility(View.GONE, step2);
@@ -108,7 +107,7 @@ public class OnboardingResetDeviceFragment extends BaseDeviceAddFragment<ItemPai
         int id = v.getId();
         // Back goes through the activity's fragment manager here instead of finishing the activity
         // as the scan screen does.
-        if (id == R.id.titleBarLeftBtn) {
+        if (id == R.id.title_bar_left_back_iv) {
             if (getActivity() != null) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }

@@ -756,6 +756,9 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
 
     open fun onPermissionDialogDismissed() {}
 
+    /** Written for this build from its one override (the onboarding screen); no dialog here calls it yet. */
+    open fun onPermissionRationaleCanceled() {}
+
     open fun onPermissionRequest(requestPermission: String) {}
 
     open fun onPermissionTipsConfirmed() {}
