@@ -1,6 +1,5 @@
 package com.jaltatia.ipc.ui.device.add;
 
-import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.LinearLayout;
 import com.melsaro.ipc.R;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.OnBoardingActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQRCodeFragment;
 
 /**
@@ -70,8 +70,7 @@ public class DeviceAddByTypeFragment extends DeviceAddBaseFragment
                 break;
             case R.id.device_add_by_type_ipc_wireless_layout:
                 // Wireless cameras go to onboarding with list type 0.
-                getActivity().startActivityForResult(new Intent().setClassName(getActivity(),
-                        "com.jaltatia.tpdeviceaddimplmodule.ui.OnBoardingActivity").putExtra("list_type", 0), 504);
+                OnBoardingActivity.startWithListType(getActivity(), 0);
                 break;
             case R.id.device_add_by_type_ipc_wired_layout:
             // Wired cameras and NVRs share one path, auto-discovery with argument 0.
