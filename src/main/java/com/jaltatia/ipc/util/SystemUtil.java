@@ -1,22 +1,18 @@
 package com.jaltatia.ipc.util;
 
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
+
+import com.jaltatia.util.BadgUtils;
 
 import java.util.Locale;
 
 /**
  * Written for this build (missing from the first commit), with the members PushService calls: the
- * phone's brand, and the app icon's badge count. The count rides on the push notification where
- * there is one (launchers show a notification's number); it is also sent in the badge broadcast
- * that launchers without notification badges listen to.
+ * phone's brand, and the app icon's badge count (handed on to {@link BadgUtils}).
  */
 public class SystemUtil {
-    private static final String ACTION_BADGE_COUNT_UPDATE = "android.intent.action.BADGE_COUNT_UPDATE";
-
     public static String getBrand(Context context) {
         return Build.BRAND;
     }
@@ -29,18 +25,6 @@ public class SystemUtil {
     }
 
     public static void updateBadge(Context context, int count, Notification notification) {
-        if (notification != null) {
-            notification.number = count;
-        }
-        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ComponentName launcher = launchIntent == null ? null : launchIntent.getComponent();
-        if (launcher == null) {
-            return;
-        }
-        Intent intent = new Intent(ACTION_BADGE_COUNT_UPDATE);
-        intent.putExtra("badge_count", count);
-        intent.putExtra("badge_count_package_name", launcher.getPackageName());
-        intent.putExtra("badge_count_class_name", launcher.getClassName());
-        context.sendBroadcast(intent);
+        BadgUtils.setIconBadgeNum(context, count, notification);
     }
 }

@@ -229,7 +229,7 @@ public class OnBoardingActivity extends BaseDeviceAddActivity<NestedItemBinding>
             return;
         }
         if (!getPermissionRequested(this, "permission_tips_known_auto_scan_device_location")) {
-            showPermissionDialog(getString(R.string.dev_add_please_scan_device_automatically));
+            showDevice(getString(R.string.dev_add_please_scan_device_automatically));
             return;
         }
         PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

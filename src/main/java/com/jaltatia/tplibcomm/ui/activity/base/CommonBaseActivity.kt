@@ -756,7 +756,26 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
 
     open fun onPermissionDialogDismissed() {}
 
-    /** Written for this build from its one override (the onboarding screen); no dialog here calls it yet. */
+    /**
+     * Written for this build from its callers: the tips shown before a permission is first asked
+     * for (the activity form of the fragments' showRequestPermissionTipsDialog). Reading them
+     * (button 2) runs onPermissionDialogDismissed, where the screens ask for the permission;
+     * cancelling (button 1) runs onPermissionRationaleCanceled.
+     */
+    fun showDevice(tips: String?) {
+        TipsDialog.newInstance(getString(R.string.permission_tips_title), tips, false, false)
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.permission_tips_read))
+                .setOnClickListener { button, dialog ->
+                    dialog.dismiss()
+                    when (button) {
+                        1 -> onPermissionRationaleCanceled()
+                        2 -> onPermissionDialogDismissed()
+                    }
+                }
+                .show(supportFragmentManager, TAG)
+    }
+
     open fun onPermissionRationaleCanceled() {}
 
     open fun onPermissionRequest(requestPermission: String) {}
