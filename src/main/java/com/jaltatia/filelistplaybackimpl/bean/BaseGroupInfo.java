@@ -18,6 +18,10 @@ public class BaseGroupInfo<T> {
         mItemInfo = itemInfo;
     }
 
+    public String getDate() {
+        return mDate;
+    }
+
     public ArrayList<T> getItemInfos() {
         return mItemInfo;
     }

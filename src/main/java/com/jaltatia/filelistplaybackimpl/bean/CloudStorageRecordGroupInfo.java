@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
+import com.jaltatia.uifoundation.list.viewholder.ListNodeInterface;
 
 import java.util.ArrayList;
 
 /**
  * Date group of cloud storage events. Only the date and the item list are parceled.
  */
-public class CloudStorageRecordGroupInfo extends BaseGroupInfo<CloudStorageEvent> implements Parcelable {
+public class CloudStorageRecordGroupInfo extends BaseGroupInfo<CloudStorageEvent> implements Parcelable, ListNodeInterface.GroupNode {
 
     public static final Creator<CloudStorageRecordGroupInfo> CREATOR = new Creator<CloudStorageRecordGroupInfo>() {
         @Override
@@ -26,6 +27,17 @@ public class CloudStorageRecordGroupInfo extends BaseGroupInfo<CloudStorageEvent
 
     public CloudStorageRecordGroupInfo(String date, ArrayList<CloudStorageEvent> itemInfo) {
         super(date, itemInfo);
+    }
+
+    /** The download list's groups: each record of the date is a child row. */
+    @Override
+    public int getChildCount() {
+        return mItemInfo.size();
+    }
+
+    @Override
+    public boolean isExpandable() {
+        return true;
     }
 
     public int describeContents() {

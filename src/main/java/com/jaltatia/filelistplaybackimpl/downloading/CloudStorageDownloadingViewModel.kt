@@ -125,17 +125,17 @@ class CloudStorageDownloadingViewModel : BaseViewModel2() {
         TPDownloadManager.cancelHttpAndPlaybackThumbs(aesReqIds)
     }
 
-    fun getThumbnailInfo(devID: String, channelId: Int, thumbnailTime: Long): CloudThumbnailInfo {
+    fun getThumbnailInfo(devID: String, channelId: Int, thumbnailTime: Long): CloudThumbnailInfo? {
         return TPDownloadManager.getCachedCloudThumb(devID, channelId, thumbnailTime)
     }
 
     fun getDeviceInfo(devID: String, channelId: Int) =
-            deviceInfoService.getCloudStorageChannel(devID, channelId, 0)
+            deviceInfoService.getCloudStorageChannel(devID, channelId, 0)!!
 
     fun getDownloadItems(): ArrayList<CloudStorageDownloadItem> {
         // An unbound account always gets an empty list, without querying the download manager.
         if (!accountService.isAccountBound()) return arrayListOf()
-        val downloadStructList: ArrayList<CSDownloadItem> = TPDownloadManager.getCloudItemsList()
+        val downloadStructList: ArrayList<CSDownloadItem> = TPDownloadManager.getCloudItemsList() ?: arrayListOf()
         val downloadList: ArrayList<CloudStorageDownloadItem> = ArrayList(downloadStructList.size)
         downloadStructList.forEach {
             // The fifth constructor argument is always 0 for items loaded here.
@@ -255,7 +255,7 @@ class CloudStorageDownloadingViewModel : BaseViewModel2() {
                             csDownloadItem.cloudDevID,
                             csDownloadItem.channelID,
                             firstSubItem.channelID,
-                            deviceInfo.isDepositFromOthers,
+                            deviceInfo.isDepositFromOthers(),
                             mainStoragePath,
                             subStoragePath,
                             csDownloadItem,
@@ -285,8 +285,8 @@ class CloudStorageDownloadingViewModel : BaseViewModel2() {
                             }
                             // The last flag is true only when fileType is 0, which maps to album
                             // type 2.
-                            albumService.saveFile(currentPath, albumFileType, deviceInfo.getDevID(),
-                                    csDownloadItem.channelID, csDownloadItem.extraNeedCover, true, albumFileType == 2)
+                            albumService.localAlbumSaveFile(currentPath, albumFileType, deviceInfo.getDevID(),
+                                    csDownloadItem.channelID, csDownloadItem.getExtraNeedCover(), true, albumFileType == 2)
                         }
                         dispatchDownloadStatus(okCount, errorCount, downloadList, this@CloudStorageDownloadingViewModel, status, process, taskId)
                     }
@@ -295,9 +295,9 @@ class CloudStorageDownloadingViewModel : BaseViewModel2() {
                 // other types use the generic file download.
                 if (cloudStorageDownloadItem.fileType == 0) {
                     TPDownloadManager.downloadCloudVideo(csDownloadItem.cloudDevID, csDownloadItem.channelID,
-                            deviceInfo.isDepositFromOthers, mainStoragePath, csDownloadItem, callback)
+                            deviceInfo.isDepositFromOthers(), mainStoragePath, csDownloadItem, callback)
                 } else {
-                    TPDownloadManager.downloadCloudFile(csDownloadItem, callback)
+                    TPDownloadManager.downloadCollectionCloudThumb(csDownloadItem, callback)
                 }
             }
             result[1 + index] = reqID
@@ -332,7 +332,7 @@ class CloudStorageDownloadingViewModel : BaseViewModel2() {
                         }
                     }
                 }
-            }, event.encryptKey)
+            }, event.encryptKey)!!
             // The request id is recorded only after downloadPhotoWithKey returns.
             aesReqIds.add(aesCover.reqId.toLong())
             return aesCover
@@ -363,7 +363,7 @@ class CloudStorageDownloadingViewModel : BaseViewModel2() {
                                 }
                             }
                         }
-                    })
+                    })!!
             // The id is added after downloadCloudThumb returns, and the callback checks membership
             // inside a launched coroutine.
             normalReqIds.add(downloadCloudThumb.reqId.toLong())

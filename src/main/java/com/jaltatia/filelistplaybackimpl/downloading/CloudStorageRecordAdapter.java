@@ -31,11 +31,7 @@ import com.jaltatia.util.TPTransformUtils;
 import com.jaltatia.util.TPViewUtils;
 import com.jaltatia.util.queue.TPLIFOBlockingDeque;
 
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
+import com.melsaro.ipc.R;
 
 import app.utils.CommonHelper;
 
@@ -45,7 +41,7 @@ import app.track.TrackProxy;
 
 import device2.DeviceCapabilities;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -119,7 +115,7 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
 
     @Override
     public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent) {
-        return new GroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.listitem_cloud_storage_download_group, parent, false));
+        return new GroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_cloud_storage_download_group, parent, false));
     }
 
     @Override
@@ -142,9 +138,9 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
             holder.actionText.setVisibility(View.VISIBLE);
         }
         // The unknown-date group offers select-all instead of download or cancel.
-        if (group.getDate().equals(BaseApplication.instance.getString(StringRes.cloud_storage_record_unknown))) {
-            holder.actionText.setText(BaseApplication.instance.getString(StringRes.common_select_all));
-            holder.actionText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.text_accent));
+        if (group.getDate().equals(BaseApplication.instance.getString(R.string.cloud_storage_record_unknown))) {
+            holder.actionText.setText(BaseApplication.instance.getString(R.string.common_select_all));
+            holder.actionText.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.text_accent));
             holder.actionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -155,8 +151,8 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
                 }
             });
         } else {
-            holder.actionText.setText(group.hasItemDownloading() ? BaseApplication.instance.getString(StringRes.common_cancel_all) : BaseApplication.instance.getString(StringRes.common_download_all));
-            holder.actionText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.theme_color));
+            holder.actionText.setText(group.hasItemDownloading() ? BaseApplication.instance.getString(R.string.common_cancel_all) : BaseApplication.instance.getString(R.string.common_download_all));
+            holder.actionText.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.theme_color));
             holder.actionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -215,10 +211,10 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
         // inside a background with 2 dp corners. Ordinary frames are stretched to fill the view.
         if (isSupportFisheye || isDualStitchingDevice || isOnlySupport4To3Ratio || isStreamVertical || isSupportCorridor) {
             holder.thumbnailView.setScaleType(isSupportFisheye ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
-            holder.thumbnailView.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, BaseApplication.instance), ResourceUtils.getColor(BaseApplication.instance, ColorRes.thumbnail_background)));
+            holder.thumbnailView.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, BaseApplication.instance), ContextCompat.getColor(BaseApplication.instance, R.color.thumbnail_background)));
         } else {
             holder.thumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);
-            holder.thumbnailView.setBackground(ResourceUtils.getDrawable(BaseApplication.instance.getBaseContext(), DrawableRes.thumbnail_default));
+            holder.thumbnailView.setBackground(ContextCompat.getDrawable(BaseApplication.instance.getBaseContext(), R.drawable.thumbnail_default));
         }
         // Decoded GIFs are looked up by the MD5 of the thumbnail path.
         String gifPath = CommonHelper.getGifPath(TPEncryptUtils.getMD5Str(thumbnailInfo.getPath()));
@@ -226,7 +222,7 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
         // goes on the privacy queue for devices that support a privacy cover, and it carries the
         // adapter position at enqueue time.
         if (gifPath == null || gifPath.isEmpty()) {
-            holder.thumbnailView.setImageResource(DrawableRes.thumbnail_default);
+            holder.thumbnailView.setImageResource(R.drawable.thumbnail_default);
             if (device.isSupportPrivacyCover()) {
                 GifQueueKt.enqueueDecode(privacyThumbQueue, new GifDecodeBean(thumbnailInfo.getPath(), "", holder.getAdapterPosition(), 1));
             } else {
@@ -252,7 +248,7 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
      */
     public final BitmapDrawable getPlaceholderDrawable(int resId) {
         BitmapDrawable drawable = null;
-        Drawable placeholder = ResourceUtils.getDrawable(BaseApplication.instance.getBaseContext(), resId);
+        Drawable placeholder = ContextCompat.getDrawable(BaseApplication.instance.getBaseContext(), resId);
         if (placeholder instanceof BitmapDrawable) {
             drawable = (BitmapDrawable) placeholder;
         }
@@ -261,7 +257,7 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
 
     @Override
     public ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
-        return new ChildViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.listitem_cloud_storage_download_child, parent, false));
+        return new ChildViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_cloud_storage_download_child, parent, false));
     }
 
 
@@ -269,7 +265,7 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
     public void onBindChildViewHolder(final ChildViewHolder holder, final CloudStorageRecordGroupInfo group, final int childIndex) {
         // Children of these groups must be CloudStorageDownloadItem, or this cast fails.
         final CloudStorageDownloadItem item = (CloudStorageDownloadItem) group.getItemInfos().get(childIndex);
-        holder.timeText.setText(TPTimeUtils.getTimeStringFromUTCLong(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(StringRes.cloud_backup_detailed_time_format)), item.getStartTime()));
+        holder.timeText.setText(TPTimeUtils.getTimeStringFromUTCLong(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(R.string.cloud_backup_detailed_time_format)), item.getStartTime()));
         // Duration is shown only for file type 0. It is stored in milliseconds, e.g. 65000 becomes
         // 65 seconds.
         if (item.getFileType() == 0) {
@@ -282,13 +278,13 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
         // down.
         if (item.getStatus() == 0) {
             holder.sizeText.setText(item.getErrorMsg());
-            holder.sizeText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.text_accent));
+            holder.sizeText.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.text_accent));
         } else {
             holder.sizeText.setText(TPTransformUtils.getSizeStringFromBytes(item.getFileSize()));
-            holder.sizeText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.text_secondary));
+            holder.sizeText.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.text_secondary));
         }
         holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.checkBox.setImageResource(item.isChecked() ? DrawableRes.checked : DrawableRes.unchecked);
+        holder.checkBox.setImageResource(item.isChecked() ? R.drawable.checked : R.drawable.unchecked);
         // Records the raw screen point of each press for the long-press callback. Returning false
         // lets normal click and long-click handling go on.
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
@@ -334,31 +330,31 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
         });
 
         if (editMode) {
-            holder.itemView.findViewById(IdRes.long_press_hint_text).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.long_press_hint_text).setVisibility(View.GONE);
         } else {
-            holder.itemView.findViewById(IdRes.long_press_hint_text).setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.long_press_hint_text).setVisibility(View.VISIBLE);
         }
         // Statuses 5 and 1 both show progress, but only 5 shows the downloading label.
         if (item.getStatus() == 5 || item.getStatus() == 1) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(item.getPercent());
-            BitmapDrawable bitmapDrawable = getPlaceholderDrawable(DrawableRes.download_item_default_img);
+            BitmapDrawable bitmapDrawable = getPlaceholderDrawable(R.drawable.download_item_default_img);
             if (bitmapDrawable != null) {
                 holder.progressBar.setBitmap(bitmapDrawable.getBitmap());
             }
             holder.retryIcon.setVisibility(View.GONE);
             holder.statusText.setVisibility(item.getStatus() == 5 ? View.VISIBLE : View.GONE);
-            TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(StringRes.download_status_downloading));
+            TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(R.string.download_status_downloading));
         } else if (item.getStatus() == 4) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(item.getPercent());
-            BitmapDrawable bitmapDrawable = getPlaceholderDrawable(DrawableRes.download_done_item_default_img);
+            BitmapDrawable bitmapDrawable = getPlaceholderDrawable(R.drawable.download_done_item_default_img);
             if (bitmapDrawable != null) {
                 holder.progressBar.setBitmap(bitmapDrawable.getBitmap());
             }
             holder.retryIcon.setVisibility(View.GONE);
             TPViewUtils.setVisibility(View.VISIBLE, holder.statusText);
-            TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(StringRes.common_download_done));
+            TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(R.string.common_download_done));
         } else if (item.getStatus() == 0) {
             holder.retryIcon.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
@@ -383,34 +379,34 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
             // A progress update always shows the downloading look, whatever the status.
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(item.getPercent());
-            BitmapDrawable bitmapDrawable = getPlaceholderDrawable(DrawableRes.download_item_default_img);
+            BitmapDrawable bitmapDrawable = getPlaceholderDrawable(R.drawable.download_item_default_img);
             if (bitmapDrawable != null) {
                 holder.progressBar.setBitmap(bitmapDrawable.getBitmap());
             }
             holder.retryIcon.setVisibility(View.GONE);
             holder.statusText.setVisibility(item.getStatus() == 5 ? View.VISIBLE : View.GONE);
-            TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(StringRes.download_status_downloading));
+            TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(R.string.download_status_downloading));
         } else if (payloads.contains(STATUS_CHANGE_PAYLOAD)) {
             if (item.getStatus() == 5 || item.getStatus() == 1) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setProgress(item.getPercent());
-                BitmapDrawable bitmapDrawable = getPlaceholderDrawable(DrawableRes.download_item_default_img);
+                BitmapDrawable bitmapDrawable = getPlaceholderDrawable(R.drawable.download_item_default_img);
                 if (bitmapDrawable != null) {
                     holder.progressBar.setBitmap(bitmapDrawable.getBitmap());
                 }
                 holder.retryIcon.setVisibility(View.GONE);
                 holder.statusText.setVisibility(item.getStatus() == 5 ? View.VISIBLE : View.GONE);
-                TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(StringRes.download_status_downloading));
+                TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(R.string.download_status_downloading));
             } else if (item.getStatus() == 4) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setProgress(item.getPercent());
-                BitmapDrawable bitmapDrawable = getPlaceholderDrawable(DrawableRes.download_done_item_default_img);
+                BitmapDrawable bitmapDrawable = getPlaceholderDrawable(R.drawable.download_done_item_default_img);
                 if (bitmapDrawable != null) {
                     holder.progressBar.setBitmap(bitmapDrawable.getBitmap());
                 }
                 holder.retryIcon.setVisibility(View.GONE);
                 TPViewUtils.setVisibility(View.VISIBLE, holder.statusText);
-                TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(StringRes.common_download_done));
+                TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(R.string.common_download_done));
             } else if (item.getStatus() == 0) {
                 holder.retryIcon.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
@@ -420,7 +416,7 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
             loadThumbnail(holder, item);
         } else if (payloads.contains(CHECK_PAYLOAD)) {
             holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
-            holder.checkBox.setImageResource(item.isChecked() ? DrawableRes.checked : DrawableRes.unchecked);
+            holder.checkBox.setImageResource(item.isChecked() ? R.drawable.checked : R.drawable.unchecked);
         }
     }
 
@@ -447,14 +443,14 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
 
         public GroupViewHolder(View itemView) {
             super(itemView);
-            dateText = itemView.findViewById(IdRes.date_text);
-            actionText = itemView.findViewById(IdRes.action_text);
+            dateText = itemView.findViewById(R.id.date_text);
+            actionText = itemView.findViewById(R.id.action_text);
             // The header row is disabled, and its only action goes through actionText's listener.
             itemView.setEnabled(false);
         }
 
         @Override
-        public void onFoldUnfold(boolean isExpand, RecyclerView.g_2 holder, ListNodeInterface.GroupNode groupItem) {
+        public void onFoldUnfold(boolean isExpand, RecyclerView.ViewHolder holder, ListNodeInterface.GroupNode groupItem) {
         }
     }
 
@@ -477,15 +473,15 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
 
         public ChildViewHolder(View itemView) {
             super(itemView);
-            timeText = itemView.findViewById(IdRes.time_text);
-            sizeText = itemView.findViewById(IdRes.size_text);
-            thumbnailView = itemView.findViewById(IdRes.thumbnail_view);
-            checkBox = itemView.findViewById(IdRes.check_box);
-            progressBar = itemView.findViewById(IdRes.download_progress_bar);
-            retryIcon = itemView.findViewById(IdRes.retry_icon);
-            statusText = itemView.findViewById(IdRes.status_text);
-            eventIcon = itemView.findViewById(IdRes.event_icon);
-            durationText = itemView.findViewById(IdRes.duration_text);
+            timeText = itemView.findViewById(R.id.time_text);
+            sizeText = itemView.findViewById(R.id.size_text);
+            thumbnailView = itemView.findViewById(R.id.thumbnail_view);
+            checkBox = itemView.findViewById(R.id.check_box);
+            progressBar = itemView.findViewById(R.id.download_progress_bar);
+            retryIcon = itemView.findViewById(R.id.retry_icon);
+            statusText = itemView.findViewById(R.id.status_text);
+            eventIcon = itemView.findViewById(R.id.event_icon);
+            durationText = itemView.findViewById(R.id.duration_text);
         }
     }
 
