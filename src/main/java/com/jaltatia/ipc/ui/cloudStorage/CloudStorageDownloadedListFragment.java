@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,9 +33,12 @@ import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.common.BaseFragment;
 import com.jaltatia.uifoundation.list.viewholder.ViewProducer;
-import com.jaltatia.ipc.common.GifDecodeQueue;
+import com.jaltatia.tplibcomm.bean.GifDecodeEvent;
+import com.jaltatia.util.queue.TPLIFOBlockingDeque;
+import com.jaltatia.uifoundation.view.indexbar.IndexBar;
+import app.gif.GifDecodeCallback;
+import app.gif.GifDecoder;
 import com.jaltatia.ipc.core.IPCAppContext;
-import com.jaltatia.ipc.ui.album.AlbumActivity;
 import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.ipc.util.DateUtils;
@@ -88,9 +91,9 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
     private long currentTime;
     private int businessType;
 
-    private Handler handler;
-    private GifDecodeThread decodeThread;
-    private GifDecodeQueue<ImageRequest> decodeQueue;
+    private GifDecodeCallback handler;
+    private GifDecoder decodeThread;
+    private TPLIFOBlockingDeque<GifDecodeEvent> decodeQueue;
     private SparseArray<String> requestUrls;
 
     private CloudStorageManager cloudStorageManager;
@@ -152,7 +155,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         super.onDestroy();
         appContext.unregisterEventListener(appEventHandler);
         if (adapter.getEventHandler() != null) appContext.unregisterEventListener(adapter.getEventHandler());
-        if (decodeThread != null) decodeThread.interrupt();
+        if (decodeThread != null) decodeThread.cancelDecoding();
         if (decodeQueue != null) decodeQueue = null;
         if (requestUrls != null) {
             requestUrls.clear();
@@ -203,9 +206,9 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         // receives the queue and the map.
         requestUrls = new SparseArray<>();
         handler = new CloudStorageRecordAdapter.ImageRequestHandler(requestUrls);
-        decodeQueue = new GifDecodeQueue<>();
-        decodeThread = new GifDecodeThread(decodeQueue, handler);
-        decodeThread.start();
+        decodeQueue = new TPLIFOBlockingDeque<>();
+        decodeThread = new GifDecoder(decodeQueue, handler, false);
+        decodeThread.start(LifecycleOwnerKt.getLifecycleScope(this));
     }
 
     /**
@@ -238,6 +241,26 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         if (recyclerView != null && gridLayoutManager != null && position >= 0) {
             recyclerView.scrollToPosition(position);
             gridLayoutManager.scrollToPositionWithOffset(position, offset);
+        }
+    }
+
+    /**
+     * Scrolls to the event at a point (group, child); a null point is ignored.
+     */
+    public void scrollToPosition(Point pointer) {
+        if (pointer != null && adapter != null) {
+            scrollToPosition(adapter.toAdapterPosition(adapter.getFlatChildIndex(pointer.x, pointer.y) + pointer.x + 1));
+        }
+    }
+
+    /**
+     * The list's bottom inset (the operation screen's bottom bar over it), keeping its side
+     * padding.
+     */
+    public void setBottomPadding(int bottomPadding) {
+        if (recyclerView != null) {
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
+                    recyclerView.getPaddingRight(), bottomPadding);
         }
     }
 
@@ -400,7 +423,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
 
         indexBar.setOnIndexChangeListener(new IndexBar.OnIndexChangeListener() {
             @Override
-            public void onIndexPressed(String text, int y) {
+            public void onTouchIndexDown(String text, int y) {
                 // Each press builds a new popup. onIndexTouchReleased dismisses it and drops the
                 // reference, and onIndexChanged only moves a popup that is still showing.
                 indicatorPopup = new PopupWindow(LayoutInflater.from(getActivity()).inflate(
@@ -439,7 +462,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
             }
 
             @Override
-            public void onIndexTouchReleased() {
+            public void onTouchIndexUp() {
                 if (indicatorPopup != null && indicatorPopup.isShowing()) {
                     indicatorPopup.dismiss();
                     indicatorPopup = null;
@@ -527,14 +550,14 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
             }
         }
 
-        // This has to run after the adapter exists, because refreshData hands it the reloaded
-        // groups.
+        // This has to run after the adapter exists, because it hands the adapter the playback
+        // screen's header row.
         if (getActivity() instanceof PlaybackCloudStorageActivity) {
             PlaybackCloudStorageActivity activity = (PlaybackCloudStorageActivity) getActivity();
-            refreshData(activity.getFaceCallback());
+            setEmptyStateAdapter(activity.getFaceCallback());
         }
 
-        adapter.setEmptyViewAdapter(new ViewProducer() {
+        adapter.setEmptyViewProducer(new ViewProducer() {
                       @Override
                       public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
                           View view = LayoutInflater.from(parent.getContext()).inflate(
@@ -734,7 +757,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
     }
 
     public void setEmptyStateAdapter(ViewProducer emptyStateAdapter) {
-        adapter.setHeaderViewAdapter(emptyStateAdapter);
+        adapter.setHeaderViewProducer(emptyStateAdapter);
     }
 
     /**
@@ -764,7 +787,7 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
 
     public void addFooter(final int footerHeight) {
         if (listType == 0 || !ScreenUtils.isLandscape(getActivity())) {
-            adapter.setFooterViewAdapter(new ViewProducer() {
+            adapter.setFooterViewProducer(new ViewProducer() {
                 @Override
                 public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
                     View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_cloud_storage_list_footer_view, parent, false);
@@ -877,9 +900,6 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         if (getActivity() instanceof CloudStorageRecordFilesOperationActivity) {
             ((CloudStorageRecordFilesOperationActivity) getActivity()).updateSelectAll(selectAll);
             ((CloudStorageRecordFilesOperationActivity) getActivity()).updateSummary(selectedCount, getSelectedSize());
-        } else if (getActivity() instanceof AlbumActivity) {
-            ((AlbumActivity) getActivity()).setAllSelected(selectAll);
-            ((AlbumActivity) getActivity()).setSelectMode(true);
         }
     }
 
@@ -964,8 +984,8 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
                 ((PlaybackCloudStorageActivity) getActivity()).playRecord(groupInfos.get(pointer.x)
                         .getItemInfos().get(pointer.y));
                 if (appContext != null && appContext.appIsLogin()) {
-                    DataRecordUtils.trackPageEvent(getString(R.string.operands_choose_video), getString(R.string.action_click),
-                            appContext.getUsername(), getActivity(), new HashMap<String, String>());
+                    DataRecordUtils.instance.trackActivityAction(getString(R.string.operands_choose_video), getString(R.string.action_click),
+                            getActivity(), new HashMap<String, String>());
                 }
             }
         }

@@ -19,10 +19,11 @@ import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem;
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
-import com.jaltatia.ipc.bean.PlaybackSearchVideoItemInfo;
+import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo;
 import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
-import com.jaltatia.ipc.ui.playback.LANVideoDownloadActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jaltatia.tpplayexport.router.PlayService;
 import com.jaltatia.ipc.util.DateUtils;
 
 import java.io.File;
@@ -95,7 +96,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                 selectAll = !selectAll;
                 updateSelectAll(selectAll);
                 if (getListFragment() != null) {
-                    getListFragment().onSelectAllClick();
+                    getListFragment().toggleSelectAll();
                 }
                 break;
             case R.id.title_bar_right_tv:
@@ -111,7 +112,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                         // One download item is made per selected event, spanning that event's
                         // start and end timestamps.
                         downloadItems.add(new CloudStorageDownloadItem("", deviceId, channelId,
-                                itemInfo.getStartTimeStamp(), itemInfo.getEndTimeStamp()));
+                                itemInfo.getStartTimeStamp(), itemInfo.getEndTimeStamp(), 0));
                     }
                     // With no network, nothing is requested; only the failure dialog is shown.
                     if (!ScreenUtils.isNetworkAvailable(CloudStorageRecordFilesOperationActivity.this)) {
@@ -124,7 +125,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                                     public void onButtonClickListener(int index, TipsDialog dialog) {
                                         dialog.dismiss();
                                     }
-                                }).show(getFragmentManager(), TAG);
+                                }).show(getSupportFragmentManager(), TAG);
                         return;
                     }
                     // Off Wi-Fi, the user is asked once. Choosing continue stores the permission
@@ -151,7 +152,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                                             }
                                             dialog.dismiss();
                                         }
-                                    }).show(getFragmentManager(), TAG);
+                                    }).show(getSupportFragmentManager(), TAG);
                         }
                     } else {
                         startDownload(downloadItems);
@@ -192,7 +193,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                                 public void onButtonClickListener(int index, TipsDialog dialog) {
                                     dialog.dismiss();
                                 }
-                            }).show(getFragmentManager(), TAG);
+                            }).show(getSupportFragmentManager(), TAG);
                 }
             }
 
@@ -222,7 +223,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
         listType = getIntent().getIntExtra("cloud_storage_list_type", 0);
         deviceId = getIntent().getStringExtra("extra_device_id");
         channelId = getIntent().getIntExtra("extra_channel_id", 0);
-        currentTime = getIntent().getLongExtra("extra_current_time", DateUtils.getCurrentCalendar().getTimeInMillis());
+        currentTime = getIntent().getLongExtra("extra_current_time", DateUtils.getCalendar().getTimeInMillis());
         playingTime = getIntent().getLongExtra("extra_playing_time", 0);
         businessType = getIntent().getIntExtra("extra_business_type", 0);
         extraListType = getIntent().getIntExtra("extra_list_type", -1);
@@ -267,7 +268,9 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                     videoItems.add((new PlaybackSearchVideoItemInfo(39,
                             item.getStartTime() / 1000L, item.getEndTime() / 1000L, 0, "", 0)));
                 }
-                LANVideoDownloadActivity.start(this, addDeviceId, channelId, videoItems, 1, extraListType);
+                // The download screen, opened through the play service (it starts it by name).
+                ((PlayService) ARouter.getInstance().build("/Play/ServicePath").navigation())
+                        .startPlaybackSearchActivity(this, deviceId, channelId, videoItems, 1, extraListType, 0, 0);
             } else {
                 showToast(appContext.getErrorMessage(event.param1));
             }
@@ -291,23 +294,22 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                     , null, null
                     , ScreenUtils.createRoundDrawable(radius, getResources().getColor(R.color.theme_highlight_on_bright_bg_prs))));
         }
-        // The fragment is tagged with ItemClickListener, which getListFragment uses to find it
-        // again.
-        getFragmentManager().beginTransaction()
+        // The fragment is tagged with its TAG, which getListFragment uses to find it again.
+        getSupportFragmentManager().beginTransaction()
                 .replace(R.id.record_file_list_container,
                         CloudStorageDownloadedListFragment.newInstance(true, listType, addDeviceId, deviceId, channelId,
                                 currentTime, cloudStorageManager.getRecordGroups(currentTime), extraListType, businessType),
-                        CloudStorageDownloadedListFragment.ItemClickListener)
+                        CloudStorageDownloadedListFragment.TAG)
                 .commit();
 
         // Posted so it runs after the fragment commit has been executed and the container is laid
-        // out; before that, getListFragment can return null. Either lookup may yield null when
-        // playingTime matches no event.
+        // out; before that, getListFragment can return null. The lookup yields null when
+        // playingTime matches no event, which both calls ignore.
         findViewById(R.id.record_file_list_container).post(new Runnable() {
             @Override
             public void run() {
                 if (getListFragment() != null) {
-                    getListFragment().setEventChecked(findEventByStartTime(playingTime), true);
+                    getListFragment().selectItem(findItemPosition(playingTime));
                     getListFragment().scrollToPosition(findItemPosition(playingTime));
                 }
             }
@@ -320,17 +322,17 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
     private void initTitleBar() {
         if (listType == 1) {
             // Download mode clears the left image and has no left select-all text.
-            titleBar.setLeftImage(-1, null)
-                    .setCenterBoldText(cloudStorageManager.isFaceAlbum() ? getString(R.string.face_album_download_records)
+            titleBar.updateLeftImage(-1, null)
+                    .updateCenterText(cloudStorageManager.isFaceAlbum() ? getString(R.string.face_album_download_records)
                                     : getString(R.string.download_cloud_records), true
                             , getResources().getColor(R.color.black_80), this)
-                    .setRightTextClickListener(getString(R.string.common_cancel), this);
+                    .updateRightText(getString(R.string.common_cancel), this);
         } else if (listType == 2) {
-            titleBar.setLeftImage(-1, null)
-                    .setLeftTextClickListener(getString(R.string.common_select_all), this)
-                    .setCenterBoldText(getString(R.string.delete_cloud_records), true
+            titleBar.updateLeftImage(-1, null)
+                    .updateLeftText(getString(R.string.common_select_all), this)
+                    .updateCenterText(getString(R.string.delete_cloud_records), true
                             , getResources().getColor(R.color.black_80), this)
-                    .setRightTextClickListener(getString(R.string.common_cancel), this);
+                    .updateRightText(getString(R.string.common_cancel), this);
         }
     }
 
@@ -347,16 +349,16 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
                             case 2:
                                 // Deletion runs only for the delete button (index 2); cancel just
                                 // dismisses.
-                                getListFragment().deleteSelectedEvents();
+                                getListFragment().deleteSelected();
                                 break;
                         }
                         dialog.dismiss();
                     }
-                }).show(getFragmentManager(), TAG);
+                }).show(getSupportFragmentManager(), TAG);
     }
 
     private CloudStorageDownloadedListFragment getListFragment() {
-        return (CloudStorageDownloadedListFragment) getFragmentManager().findFragmentByTag(CloudStorageDownloadedListFragment.ItemClickListener);
+        return (CloudStorageDownloadedListFragment) getSupportFragmentManager().findFragmentByTag(CloudStorageDownloadedListFragment.TAG);
     }
 
     /**
@@ -403,7 +405,7 @@ public class CloudStorageRecordFilesOperationActivity extends BaseActivity {
     public void updateSelectAll(boolean isAll) {
         if (listType == 2) {
             selectAll = isAll;
-            titleBar.setLeftTextClickListener(selectAll
+            titleBar.updateLeftText(selectAll
                             ? getString(R.string.common_deselect_all)
                             : getString(R.string.common_select_all)
                     , this);
