@@ -11,15 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tplibcomm.bean.PlaybackScaleBean;
 
-import app.ids.ColorIds;
-import app.ids.LayoutIds;
-import app.ids.ResIds;
-import app.ids.ResourceIdTable;
-import app.ids.ViewIds;
 
 import app.track.TrackProxy;
 
-import compat.ResourceUtils;
+import app.res.ResourceUtils;
+import com.melsaro.ipc.R;
 
 import java.util.List;
 
@@ -49,7 +45,7 @@ public class PlaybackSpeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public SpeedViewHolder(View itemView) {
             super(itemView);
-            label = itemView.findViewById(ViewIds.playbackSpeedLabel);
+            label = itemView.findViewById(R.id.playback_speed_label);
         }
     }
 
@@ -185,10 +181,10 @@ public class PlaybackSpeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Example: 4/1 shows the prefix followed by "4", and 1/2 shows the prefix followed by
             // "1/2". A zero denominator throws here.
             if (numerator % denominator == 0) {
-                sb.append(context.getString(ResourceIdTable.playbackSpeedPrefix));
+                sb.append(context.getString(R.string.playback_speed_prefix));
                 sb.append(numerator / denominator);
             } else {
-                sb.append(context.getString(ResourceIdTable.playbackSpeedPrefix));
+                sb.append(context.getString(R.string.playback_speed_prefix));
                 sb.append(numerator);
                 sb.append("/");
                 sb.append(denominator);
@@ -197,9 +193,9 @@ public class PlaybackSpeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             speedViewHolder.label.setTag(getSpeedTag(position));
             boolean isHorizontalScreen = TPScreenUtils.isLandscape(context);
             if (selectedIndex == position) {
-                speedViewHolder.label.setTextColor(ResourceUtils.getColor(context, ColorIds.speedSelected));
+                speedViewHolder.label.setTextColor(ResourceUtils.getColor(context, R.color.playback_speed_selected));
             } else {
-                speedViewHolder.label.setTextColor(isHorizontalScreen ? ResourceUtils.getColor(context, ColorIds.speedLandscape) : ResourceUtils.getColor(context, ColorIds.speedPortrait));
+                speedViewHolder.label.setTextColor(isHorizontalScreen ? ResourceUtils.getColor(context, R.color.playback_speed_landscape) : ResourceUtils.getColor(context, R.color.playback_speed_portrait));
             }
             speedViewHolder.label.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -219,7 +215,7 @@ public class PlaybackSpeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is not used here, so every row is a SpeedViewHolder.
-        View v = LayoutInflater.from(context).inflate(LayoutIds.playbackSpeedItem, parent, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.listitem_playback_speed, parent, false);
         int vWidth = 60;
         // The size comes from the orientation when the view is created. Portrait rows are 60x60dp,
         // landscape rows 92x44dp, and compact portrait rows 60x44dp.
@@ -242,7 +238,7 @@ public class PlaybackSpeedAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public int getSpeedIconResId(int position, boolean isFullScreen, boolean isWindowDark) {
         // Fallback icon
-        int defaultIcon = isWindowDark ? ResIds.playbackSpeedDefaultDark : ResIds.playbackSpeedDefaultLight;
+        int defaultIcon = isWindowDark ? R.drawable.playback_speed_default_dark : R.drawable.playback_speed_default_light;
 
         if (position < 0 || position >= speedList.size()) {
             return defaultIcon;

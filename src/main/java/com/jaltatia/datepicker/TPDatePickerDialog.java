@@ -22,6 +22,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import java.util.Locale;
 
 /**
@@ -53,7 +54,7 @@ public class TPDatePickerDialog extends Fragment implements DatePickerController
     }
 
     private Calendar newCalendar() {
-        return new GregorianCalendar(TPTimeUtils.getTimeZone());
+        return new GregorianCalendar(timeZone != null ? timeZone : TPTimeUtils.getTimeZone());
     }
 
     private Calendar minDate() {
@@ -337,5 +338,13 @@ public class TPDatePickerDialog extends Fragment implements DatePickerController
             }
             return dialog;
         }
+    }
+
+    private TimeZone timeZone;
+
+    /** The zone of the picker's own calendars (today, the range's defaults); the app's zone if none is set. */
+    public TPDatePickerDialog setTimeZone(TimeZone timeZone) {
+        this.timeZone = timeZone;
+        return this;
     }
 }

@@ -1029,4 +1029,16 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
                     ? 1 : gridLayoutManager.getSpanCount();
         }
     }
+
+    /**
+     * The list's top margin in its container: the playback screen moves the list below the bars it
+     * lays over the list's top (the remind bar, the control tabs while the player is open).
+     */
+    public void setListMarginTop(int marginTop) {
+        if (recyclerView != null && recyclerView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
+            params.topMargin = marginTop;
+            recyclerView.setLayoutParams(params);
+        }
+    }
 }

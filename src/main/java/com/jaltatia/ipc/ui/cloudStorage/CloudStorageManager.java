@@ -229,4 +229,11 @@ public class CloudStorageManager {
     private int getServiceChannel() {
         return channelId < 0 ? 0 : channelId;
     }
+
+    /** The events of the day that holds time (its start up to its end). */
+    public ArrayList<CloudStorageEvent> getEventsOfDay(long time) {
+        Calendar dayStart = ScreenUtils.getDayStartCalendar(time);
+        return getEvents(dayStart.getTimeInMillis(), ScreenUtils.getDayEndTime(dayStart.get(Calendar.YEAR),
+                dayStart.get(Calendar.MONTH), dayStart.get(Calendar.DAY_OF_MONTH)));
+    }
 }

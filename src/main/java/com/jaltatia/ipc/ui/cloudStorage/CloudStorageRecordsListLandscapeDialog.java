@@ -1,7 +1,7 @@
 package com.jaltatia.ipc.ui.cloudStorage;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -30,7 +30,9 @@ import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.ipc.util.DateUtils;
+import com.jaltatia.util.TPTimeUtils;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -109,7 +111,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
         super.onViewCreated(view, savedInstanceState);
 
         // immersionBar exists only from here on. applyFullScreen does nothing before this point.
-        immersionBar = ImmersionBar.with(getActivity());
+        immersionBar = ImmersionBar.with(this);
         if (ScreenUtils.isLandscape((Context) getActivity())) {
             applyFullScreen();
         }
@@ -176,16 +178,16 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
         // FragmentManager. Removing it keeps a later inflation of this layout from meeting a
         // fragment already registered under the same id. commitAllowingStateLoss avoids an
         // exception if state has already been saved.
-        CloudStorageDownloadedListFragment cloudStorageDownloadedListFragment = (CloudStorageDownloadedListFragment) getFragmentManager().findFragmentById(R.id.cloud_storage_record_list_fragment);
+        CloudStorageDownloadedListFragment cloudStorageDownloadedListFragment = (CloudStorageDownloadedListFragment) getChildFragmentManager().findFragmentById(R.id.cloud_storage_record_list_fragment);
         if (cloudStorageDownloadedListFragment != null) {
-            getFragmentManager().beginTransaction().remove(cloudStorageDownloadedListFragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().remove(cloudStorageDownloadedListFragment).commitAllowingStateLoss();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        immersionBar.destroy();
+        ImmersionBar.destroy(this);
     }
 
     @Override
@@ -194,7 +196,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
             case R.id.former_day_iv:
                 if (getPlaybackActivity() != null) {
                     if (appContext != null && appContext.appIsLogin()) {
-                        DataRecordUtils.recordEvent(getString(R.string.operands_switch_day), getString(R.string.action_click), appContext.getUsername(),
+                        DataRecordUtils.instance.trackActivityAction(getString(R.string.operands_switch_day), getString(R.string.action_click),
                                 getActivity(), new HashMap<String, String>());
                     }
                     // A fixed step of 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int.
@@ -206,26 +208,30 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
                     getPlaybackActivity().refreshRecordList();
                     refreshDateAndButtons();
                     setDownloadDeleteVisible(false);
-                    getPlaybackActivity().setSelectMode(false);
+                    if (getRecordsFragment() != null) {
+                        getRecordsFragment().setEditMode(false);
+                    }
                 }
                 break;
             case R.id.current_date_tv:
                 if (getPlaybackActivity() != null) {
                     if (appContext != null && appContext.appIsLogin()) {
-                        DataRecordUtils.recordEvent(getString(R.string.operands_date), getString(R.string.action_click), appContext.getUsername(),
+                        DataRecordUtils.instance.trackActivityAction(getString(R.string.operands_date), getString(R.string.action_click),
                                 getActivity(), new HashMap<String, String>());
                     }
                     // The panel is dismissed before the date picker is shown over the activity.
                     dismiss();
                     getPlaybackActivity().toggleDatePicker();
                     setDownloadDeleteVisible(false);
-                    getPlaybackActivity().setSelectMode(false);
+                    if (getRecordsFragment() != null) {
+                        getRecordsFragment().setEditMode(false);
+                    }
                 }
                 break;
             case R.id.next_day_iv:
                 if (getPlaybackActivity() != null) {
                     if (appContext != null && appContext.appIsLogin()) {
-                        DataRecordUtils.recordEvent(getString(R.string.operands_switch_day), getString(R.string.action_click), appContext.getUsername(),
+                        DataRecordUtils.instance.trackActivityAction(getString(R.string.operands_switch_day), getString(R.string.action_click),
                                 getActivity(), new HashMap<String, String>());
                     }
                     currentTime += 24 * 3600 * 1000;
@@ -233,40 +239,42 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
                     getPlaybackActivity().refreshRecordList();
                     refreshDateAndButtons();
                     setDownloadDeleteVisible(false);
-                    getPlaybackActivity().setSelectMode(false);
+                    if (getRecordsFragment() != null) {
+                        getRecordsFragment().setEditMode(false);
+                    }
                 }
                 break;
             case R.id.download_iv://批量下载
                 // Analytics are recorded only for a logged-in user on the playback host. The
                 // operation activity starts either way.
                 if (getPlaybackActivity() != null && appContext != null && appContext.appIsLogin()) {
-                    DataRecordUtils.recordEvent(getString(R.string.operands_download_list), getString(R.string.action_click), appContext.getUsername(),
+                    DataRecordUtils.instance.trackActivityAction(getString(R.string.operands_download_list), getString(R.string.action_click),
                             getActivity(), new HashMap<String, String>());
                 }
                 // Operation type 1 is download and 2 is delete. The casts require the host to be
                 // PlaybackCloudStorageActivity. Playing time falls back to 0.
                 CloudStorageRecordFilesOperationActivity.start(getActivity(), 1,
                         deviceId,
-                        ((PlaybackCloudStorageActivity)getActivity()).getDeviceId(),
+                        ((PlaybackCloudStorageActivity)getActivity()).getPlaybackDeviceId(),
                         channelId,
                         currentTime,
                         getPlaybackActivity() != null ? getPlaybackActivity().getCurrentEventTime() : 0,
-                        ((PlaybackCloudStorageActivity)getActivity()).getListType(),
-                        ((PlaybackCloudStorageActivity)getActivity()).getPlayMode());
+                        ((PlaybackCloudStorageActivity)getActivity()).getBusinessType(),
+                        ((PlaybackCloudStorageActivity)getActivity()).getListType());
                 break;
             case R.id.delete_iv://批量删除
                 if (getPlaybackActivity() != null && appContext != null && appContext.appIsLogin()) {
-                    DataRecordUtils.recordEvent(getString(R.string.operands_delete_list), getString(R.string.action_click), appContext.getUsername(),
+                    DataRecordUtils.instance.trackActivityAction(getString(R.string.operands_delete_list), getString(R.string.action_click),
                             getActivity(), new HashMap<String, String>());
                 }
                 CloudStorageRecordFilesOperationActivity.start(getActivity(), 2,
                         deviceId,
-                        ((PlaybackCloudStorageActivity)getActivity()).getDeviceId(),
+                        ((PlaybackCloudStorageActivity)getActivity()).getPlaybackDeviceId(),
                         channelId,
                         currentTime,
                         getPlaybackActivity() != null ? getPlaybackActivity().getCurrentEventTime() : 0,
-                        ((PlaybackCloudStorageActivity)getActivity()).getListType(),
-                        ((PlaybackCloudStorageActivity)getActivity()).getPlayMode());
+                        ((PlaybackCloudStorageActivity)getActivity()).getBusinessType(),
+                        ((PlaybackCloudStorageActivity)getActivity()).getListType());
                 break;
         }
     }
@@ -303,14 +311,15 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
     }
 
     public void requestRecordDevices() {
-        if (getRecordsFragment() != null) {
-            getRecordsFragment().requestRecordDevices();
+        if (getPlaybackActivity() != null) {
+            getPlaybackActivity().refreshRecordList();
         }
     }
 
     public void requestDayEventCountOfDialog() {
-        if (getRecordsFragment() != null) {
-            getRecordsFragment().requestDayEventCount();
+        if (getPlaybackActivity() != null) {
+            Calendar calendar = ScreenUtils.getCalendar(currentTime);
+            getPlaybackActivity().inquireDateRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         }
     }
 
@@ -324,7 +333,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
      * Returns null before the layout is inflated or after onDestroyView has removed the fragment.
      */
     public CloudStorageDownloadedListFragment getRecordsFragment() {
-        return (CloudStorageDownloadedListFragment) getFragmentManager().findFragmentById(R.id.cloud_storage_record_list_fragment);
+        return (CloudStorageDownloadedListFragment) getChildFragmentManager().findFragmentById(R.id.cloud_storage_record_list_fragment);
     }
 
     public void updateDateText(long startTime) {
@@ -332,7 +341,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
         if (ScreenUtils.getDayCalendar(startTime).getTimeInMillis() == ScreenUtils.getDayCalendar(DateUtils.getCalendar().getTimeInMillis()).getTimeInMillis()) {
             ViewUtils.setText(dateTv, getString(R.string.chart_date_text_today));
         } else {
-            String currentDate = ScreenUtils.formatTime(DateUtils.getDateFormat(getString(R.string.playback_date_formatter)), startTime);
+            String currentDate = ScreenUtils.formatTime(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(R.string.playback_date_formatter)), startTime);
             ViewUtils.setText(dateTv, currentDate);
         }
     }
@@ -353,7 +362,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
         boolean isEventEmpty = dataHelper.getEventsOfDay(currentTime).isEmpty();
         ViewUtils.setEnabled(!isEventEmpty, rootView.findViewById(R.id.download_iv));
         if (getPlaybackActivity() != null) {
-            if (dataHelper.isDeleteHidden()) {
+            if (dataHelper.isFaceType()) {
                 ViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.delete_iv));
             }
             ViewUtils.setEnabled(!isEventEmpty && !getPlaybackActivity().isOthersDevice(), rootView.findViewById(R.id.delete_iv));
@@ -370,7 +379,7 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
         if (getPlaybackActivity() != null) {
             // The manager instance is keyed by list type, channel, device and play mode from the
             // host.
-            dataHelper = CloudStorageManager.getInstance(getPlaybackActivity().getListType(), appContext, channelId, getPlaybackActivity().getDeviceId(), getPlaybackActivity().getPlayMode());
+            dataHelper = CloudStorageManager.getInstance(getPlaybackActivity().getBusinessType(), appContext, channelId, getPlaybackActivity().getPlaybackDeviceId(), getPlaybackActivity().getListType());
         }
     }
 
@@ -391,13 +400,13 @@ public class CloudStorageRecordsListLandscapeDialog extends DialogFragment imple
                 selectedEvent = getPlaybackActivity().findEventAt(getPlaybackActivity().getCurrentEventTime(), false);
             }
             if (getRecordsFragment() != null && getPlaybackActivity() != null) {
-                getRecordsFragment().setDeviceInfo(deviceId, channelId, getPlaybackActivity().getPlayMode(), getPlaybackActivity().getListType(),
+                getRecordsFragment().reload(deviceId, channelId, getPlaybackActivity().getListType(), getPlaybackActivity().getBusinessType(),
                         currentTime);
-                getRecordsFragment().setSelectedEvent(selectedEvent, true);
+                getRecordsFragment().highlightEvent(selectedEvent, true);
                 // Lets the nested list close this dialog.
                 getRecordsFragment().setCallback(new CloudStorageDownloadedListFragment.Callback() {
                     @Override
-                    public void onDismiss() {
+                    public void onBeforePlay() {
                         dismiss();
                     }
                 });

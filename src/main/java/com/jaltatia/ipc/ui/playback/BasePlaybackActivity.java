@@ -3,6 +3,7 @@ package com.jaltatia.ipc.ui.playback;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.jaltatia.datepicker.TPDatePickerDialog;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
+import app.playback.PlaybackSpeedAdapter;
 import com.jaltatia.ipc.common.AppEventRegistry;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.media.TPTextureGLRenderView;
@@ -113,6 +115,8 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
     protected ImageView speedIv;
     protected View speedLayout;
     protected androidx.recyclerview.widget.RecyclerView speedRecycler;
+    /** The speed list of the speed panel (the live filelist adapter). */
+    protected PlaybackSpeedAdapter speedAdapter;
 
     private View[] controlBars = new View[0];
     private boolean controlBarsShown = true;
@@ -634,5 +638,37 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
         public void switchOrientation() {
             setRequestedOrientation(isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
+    }
+
+    // Fish-eye display modes (the older base's members, in the form of the live preview base's:
+    // a mode per window, 0 to 3, set on the window's render view).
+
+    protected final SparseIntArray fishEyeModes = new SparseIntArray();
+
+    public int getFishEyeMode(int windowId) {
+        return fishEyeModes.get(windowId, 0);
+    }
+
+    /** The next of the four modes on the current window's render view; then onFishEyeModeChanged. */
+    protected void toggleFishEyeMode() {
+        int windowId = getCurrentWindowId();
+        int mode = (getFishEyeMode(windowId) + 1) % 4;
+        fishEyeModes.put(windowId, mode);
+        if (windowId >= 0 && windowId < windowCells.length && windowCells[windowId].getChildCount() > 0
+                && windowCells[windowId].getChildAt(0) instanceof TPTextureGLRenderView) {
+            ((TPTextureGLRenderView) windowCells[windowId].getChildAt(0)).setDisplayMode(mode);
+        }
+        onFishEyeModeChanged(windowId);
+    }
+
+    protected void onFishEyeModeChanged(int windowId) {
+    }
+
+    public int getFishEyeIcon(int mode, boolean enabled) {
+        return enabled ? R.drawable.fish_eye_mode_on : R.drawable.fish_eye_mode_off;
+    }
+
+    public String getFishEyeText(int mode) {
+        return getString(R.string.doorbell_call_fish_eye);
     }
 }

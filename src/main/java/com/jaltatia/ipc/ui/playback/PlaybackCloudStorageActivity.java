@@ -2,8 +2,8 @@ package com.jaltatia.ipc.ui.playback;
 
 import android.animation.Animator;
 import android.app.Activity;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melsaro.ipc.R;
 import com.jaltatia.datepicker.AbstractDayMessageHandler;
@@ -38,34 +39,33 @@ import com.jaltatia.datepicker.TPDatePickerDialog;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
-import com.jaltatia.ipc.app.IPCAppBaseConstants;
+import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants;
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem;
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.FollowedPersonBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
-import com.jaltatia.ipc.bean.PlaybackScaleBean;
+import com.jaltatia.tplibcomm.bean.PlaybackScaleBean;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
-import com.jaltatia.ipc.common.DragItemState;
+import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
+import com.jaltatia.tplibcomm.ui.view.VideoCellView;
 import com.jaltatia.uifoundation.list.viewholder.ViewProducer;
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.uifoundation.view.TitleBar;
-import com.jaltatia.ipc.common.VideoPager;
-import com.jaltatia.ipc.ui.album.AlbumActivity;
+import com.jaltatia.uifoundation.viewpager.VideoPager;
 import com.jaltatia.ipc.ui.cloudStorage.CloudStorageDownloadedListFragment;
 import com.jaltatia.ipc.ui.cloudStorage.CloudStorageManager;
 import com.jaltatia.ipc.ui.cloudStorage.CloudStorageRecordFilesOperationActivity;
 import com.jaltatia.ipc.ui.cloudStorage.CloudStorageRecordsListLandscapeDialog;
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity;
-import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingModifyActivity;
-import com.jaltatia.ipc.ui.face.FaceListActivity;
 import com.jaltatia.ipc.ui.preview.FaceAlbumAdapter;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.ipc.util.DateUtils;
 import app.utils.CommonHelper;
+import app.playback.PlaybackSpeedAdapter;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -73,6 +73,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -84,8 +85,8 @@ import java.util.TimeZone;
  * the selected event and moves on through the day's later events.
  */
 public class PlaybackCloudStorageActivity extends BasePlaybackActivity implements
-        View.OnTouchListener, TPDatePickerDialog.OnDateSetListener, TPDatePickerDialog.OnMonthScrollListener,
-        PlaybackSpeedAdapter.SpeedChangeListener {
+        View.OnTouchListener, TPDatePickerDialog.OnDateSetListener, TPDatePickerDialog.OnMonthRecycleViewScrollListener,
+        PlaybackSpeedAdapter.OnSpeedClickListener {
 
     public static final String TAG = PlaybackCloudStorageActivity.class.getSimpleName();
 
@@ -184,12 +185,12 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
 
     private AbstractDayMessageHandler dayMessageHandler = new AbstractDayMessageHandler() {
         @Override
-        protected int getNormalColor() {
+        public int msgDefineColorWithReadMessage() {
             return 0;
         }
 
         @Override
-        public int getDayState(int year, int month, int day) {
+        public int msgGetMessageDateState(int year, int month, int day) {
             Calendar calendar = createCalendar(year, month, day);
 
             // A day reports state 2 when the manager has records for its yyyyMMdd string and 1
@@ -198,7 +199,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         }
 
         @Override
-        protected int getHighlightColor() {
+        public int msgDefineColorWithUnreadMessage() {
             return getResources().getColor(R.color.theme_highlight_on_bright_bg);
         }
     };
@@ -277,7 +278,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                     ImageLoader.getInstance().displayImage(
                             com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(selectedFollowedPerson.getCachedImagePath()),
                             faceIv,
-                            DateUtils.getImageOptions(false, false));
+                            new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).build());
                 }
 
             } else {
@@ -293,7 +294,10 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                     bundle.putString("setting_face_info_comment", selectedFollowedPerson.getName());
                     bundle.putString("setting_face_info_image_path", selectedFollowedPerson.getPath());
                     bundle.putString("setting_face_info_cached_path", selectedFollowedPerson.getCachedImagePath());
-                    DeviceSettingModifyActivity.start(PlaybackCloudStorageActivity.this, deviceIds[0], listType, 28, channelId, bundle);
+                    // The live DeviceSettingModifyActivity (not built) by class name, with its startWithBundleForResult extras.
+                    startActivityForResult(new Intent().setClassName(PlaybackCloudStorageActivity.this, "com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity")
+                            .putExtra("extra_device_id", deviceIds[0]).putExtra("extra_list_type", listType).putExtra("setting_device_modify_tag", 28)
+                            .putExtra("extra_channel_id", channelId).putExtra("setting_device_bundle", bundle), 28);
                 }
             });
         }
@@ -402,7 +406,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         playEvent(event, false);
 
         refreshPlaybackState();
-        adaptViewsToOrientation(isLandscape(), playbackController.isDeviceSupportFisheye(getCurrentWindowId()) ? fishEyeButton : null);
+        adaptViewsToOrientation(isLandscape(), appDataManager.devGetDeviceBeanById(deviceIds[0], listType).isSupportFishEye() ? fishEyeButton : null);
     }
 
     /**
@@ -420,13 +424,13 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             // single-window config at the event start before the current speed scale is applied.
             // The other branches keep the existing window and only reposition it.
             if (businessType == BUSINESS_TYPE_NORMAL) { // stop current window play, rebind to new stream
-                playbackController.setForeground(getForegroundWindowIds(), false, -1);
+                playbackController.setForeground(getForegroundWindowIds(), -1);
                 playbackController.updateSingleWindowConfig(
                         1, listType,
                         deviceIds,
                         channelIds,
                         new int[] { 0 },
-                        event.getStartTimeStamp(), 0, foregroundWindowIds, false);
+                        event.getStartTimeStamp(), 0, 0, false);
                 playbackController.doOperation(new int[]{ getCurrentWindowId() }, 34, currentSpeedScale.getNumerator(), currentSpeedScale.getDenominator(), 1);
             } else {
                 // pendingSeekOnPlay is set by enterPlaybackMode and by the record-load reply when
@@ -435,9 +439,9 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 // session only seek.
                 if (pendingSeekOnPlay) {
                     playbackController.updateSingleWindowConfig(1, listType,
-                            deviceIds, channelIds, new int[]{ 0 }, playbackCurrentSeconds, 0, foregroundWindowIds, false);
+                            deviceIds, channelIds, new int[]{ 0 }, playbackCurrentSeconds, 0, 0, false);
                     applyWindowConfig();
-                    playbackController.setForeground(getForegroundWindowIds(), false, playbackCurrentSeconds);
+                    playbackController.setForeground(getForegroundWindowIds(), playbackCurrentSeconds);
                     pendingSeekOnPlay = false;
                 } else {
                     playbackPresenter.seek(getCurrentWindowId(), playbackCurrentSeconds);
@@ -459,7 +463,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
 
     public void stopPlaybackWindow() {
         // The foreground set is cleared with an empty array before the current window is stopped.
-        playbackController.setForeground(new int[0], false, -1);
+        playbackController.setForeground(new int[0], -1);
         playbackPresenter.stop(getCurrentWindowId());
     }
 
@@ -476,7 +480,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 dayStartCalendar.get(Calendar.YEAR),
                 dayStartCalendar.get(Calendar.MONTH),
                 dayStartCalendar.get(Calendar.DAY_OF_MONTH)));
-        Collections.sort(events);
+        Collections.sort(events, Comparator.comparingLong(CloudStorageEvent::getStartTimeStamp));
         for (CloudStorageEvent event : events) {
             if (after ? event.getStartTimeStamp() > timestamp : event.getStartTimeStamp() == timestamp) {
                 return event;
@@ -489,7 +493,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         // Scrolling is logged once per hide for logged-in users. showRecordListBars re-arms it.
         // The bars only fade in portrait.
         if (!listScrollTracked && appDataManager != null && appDataManager.appIsLogin()) {
-            DataRecordUtils.record(getString(R.string.operands_scroll_list), getString(R.string.action_scroll_vertical), appDataManager.getUsername(), this, new HashMap<String, String>());
+            DataRecordUtils.instance.trackActivityAction(getString(R.string.operands_scroll_list), getString(R.string.action_scroll_vertical), this, new HashMap<String, String>());
             listScrollTracked = true;
         }
         if (!isLandscape()) {
@@ -589,7 +593,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         playbackState = 1;
         if (isLandscape()) {
             if (getRecordsListDialog() != null) {
-                getRecordsListDialog().resume();
+                getRecordsListDialog().showDialogLoadingState();
             }
         } else {
             if (getDownloadedListFragment() != null) {
@@ -601,8 +605,8 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     public void suspendListPlayback() {
         playbackState = 2;
         if (isLandscape()) {
-            if (getRecordsListDialog() != null) {
-                getRecordsListDialog().suspend();
+            if (getRecordsListDialog() != null && getRecordsListDialog().getRecordsFragment() != null) {
+                getRecordsListDialog().getRecordsFragment().showLoadFailed();
             }
         } else {
             if (getDownloadedListFragment() != null) {
@@ -614,8 +618,8 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     public void haltListPlayback() {
         playbackState = 0;
         if (isLandscape()) {
-            if (getRecordsListDialog() != null) {
-                getRecordsListDialog().halt();
+            if (getRecordsListDialog() != null && getRecordsListDialog().getRecordsFragment() != null) {
+                getRecordsListDialog().getRecordsFragment().hideLoading();
             }
         } else {
             if (getDownloadedListFragment() != null) {
@@ -699,7 +703,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
      * The whole screen works on the first device and first channel of the arrays it was started
      * with.
      */
-    public long getDeviceId() {
+    public long getPlaybackDeviceId() {
         return deviceIds[0];
     }
 
@@ -730,9 +734,9 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         // Both times default to now when the caller did not pass them. start() passes neither, and
         // startWithFace passes no latest time, so in those cases the date picker's max date is
         // today.
-        long currentPlaybackTime = getIntent().getLongExtra("extra_current_time", DateUtils.getCurrentCalendar().getTimeInMillis());
+        long currentPlaybackTime = getIntent().getLongExtra("extra_current_time", DateUtils.getCalendar().getTimeInMillis());
         currentCalendar.setTimeInMillis(currentPlaybackTime);
-        latestEventTime = getIntent().getLongExtra("extra_latest_time", DateUtils.getCurrentCalendar().getTimeInMillis());
+        latestEventTime = getIntent().getLongExtra("extra_latest_time", DateUtils.getCalendar().getTimeInMillis());
         selectedFollowedPerson = getIntent().getParcelableExtra("extra_face_album_face_info");
         pendingDateHint = false;
         recordGroups = cloudStorageManager.getRecordGroups(currentCalendar.getTimeInMillis());
@@ -749,7 +753,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             currentEventTime = currentCalendar.getTimeInMillis();
         } else {
             currentEventTime = 0;
-            if (ScreenUtils.getDayStartCalendar(currentPlaybackTime).getTimeInMillis() != ScreenUtils.getDayStartCalendar(DateUtils.getCurrentCalendar().getTimeInMillis()).getTimeInMillis()) {
+            if (ScreenUtils.getDayStartCalendar(currentPlaybackTime).getTimeInMillis() != ScreenUtils.getDayStartCalendar(DateUtils.getCalendar().getTimeInMillis()).getTimeInMillis()) {
                 pendingDateHint = true;
             }
         }
@@ -770,7 +774,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         currentSpeedScale = new PlaybackScaleBean(1, 1);
         speedAdapter = new PlaybackSpeedAdapter(PlaybackCloudStorageActivity.this, speeds);
         speedAdapter.setSelectedIndex(1);
-        speedAdapter.setSpeedChangeListener(this);
+        speedAdapter.setSpeedClickListener(this);
 
 
         // The list type is written to the app config only on first creation, not when the activity
@@ -802,7 +806,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         updateCurrentTime(playbackCurrentSeconds * 1000);
         seekTo(playbackCurrentSeconds * 1000);
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // Any picker left from a previous instance under the same tag is removed in the same
         // transaction that adds the new one, so a recreated activity never holds two.
@@ -811,9 +815,9 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             ft.remove(fm.findFragmentByTag(datePickerTag));
         }
 
-        datePickerDialog = new TPDatePickerDialog.Builder()
+        datePickerDialog = new TPDatePickerDialog.DatePickerAttrsBuilder()
                 .setOnDateSetListener((TPDatePickerDialog.OnDateSetListener)this)
-                .setOnMonthScrollListener((TPDatePickerDialog.OnMonthScrollListener)this)
+                .setMonthRecycleViewScrollListener((TPDatePickerDialog.OnMonthRecycleViewScrollListener)this)
                 .setDayMessageHandler(dayMessageHandler)
                 .build();
         // The selectable range ends at the day of latestEventTime. The picker works in the fixed
@@ -823,7 +827,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         latestEventDate.setTimeInMillis(latestEventTime);
         datePickerDialog.setMaxDate(latestEventDate);
         datePickerDialog.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        datePickerDialog.setSelectedDate(currentCalendar);
+        datePickerDialog.setCalendar(currentCalendar);
 
         ft.add(R.id.playback_cloud_date_pick_container, datePickerDialog, datePickerTag);
         ft.commitAllowingStateLoss();
@@ -836,7 +840,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         snapshotPictureIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlbumActivity.start(PlaybackCloudStorageActivity.this);
+                startAlbum(0);
             }
         });
 
@@ -971,7 +975,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         configurationChanging = true;
         super.onConfigurationChanged(newConfig);
         setLandscapeLayout(isLandscape());
-        adaptViewsToOrientation(isLandscape(), playbackController.isDeviceSupportFisheye(getCurrentWindowId()) ? fishEyeButton : null);
+        adaptViewsToOrientation(isLandscape(), appDataManager.devGetDeviceBeanById(deviceIds[0], listType).isSupportFishEye() ? fishEyeButton : null);
     }
 
     @Override
@@ -1020,7 +1024,6 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         }
     }
 
-    @Override
     protected boolean isRecordListVisible() {
         return false;
     }
@@ -1040,7 +1043,6 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         return R.color.white;
     }
 
-    @Override
     protected boolean isBottomBarVisible() {
         return isControlBarVisible();
     }
@@ -1059,32 +1061,26 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         }
     }
 
-    @Override
-    public int getCellMarginTop(DragItemState dragItemState) {
+    public int getCellMarginTop(VideoCellView dragItemState) {
         return 0;
     }
 
-    @Override
-    public int getCellMarginBottom(DragItemState dragItemState) {
+    public int getCellMarginBottom(VideoCellView dragItemState) {
         return 0;
     }
 
-    @Override
-    public float getCellAspectRatio(DragItemState dragItemState) {
+    public float getCellAspectRatio(VideoCellView dragItemState) {
         return 0;
     }
 
-    @Override
-    public int getCellMarginLeft(DragItemState dragItemState) {
+    public int getCellMarginLeft(VideoCellView dragItemState) {
         return 0;
     }
 
-    @Override
     public boolean isAudioInfoVisible() {
         return false;
     }
 
-    @Override
     public int getRecordAndAudioInfoMarginBottom() {
         return (int) getResources().getDimension(R.dimen.video_cell_view_record_and_audio_info_margin_bottom_cloud_storage);
     }
@@ -1102,7 +1098,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                  lastTouchX = motionEvent.getX();
                  if (Math.abs(lastTouchX - touchDownX) > ScreenUtils.dp2px(SWIPE_THRESHOLD_DP, this)) {
                      if (appDataManager.appIsLogin()) {
-                         DataRecordUtils.record(getString(R.string.operands_switch_day), getString(R.string.action_scroll_horizontal), appDataManager.getUsername(), this, new HashMap<String, String>());
+                         DataRecordUtils.instance.trackActivityAction(getString(R.string.operands_switch_day), getString(R.string.action_scroll_horizontal), this, new HashMap<String, String>());
                      }
                  }
                  break;
@@ -1169,17 +1165,17 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 // Tab 1 is opened while downloads are running and tab 0 after they finish. In
                 // portrait the bar itself is inert and only the check-out button reacts.
                 if (isDownloading) {
-                    AlbumActivity.startWithTab(PlaybackCloudStorageActivity.this, 1);
+                    startAlbum(1);
                 } else {
-                    AlbumActivity.startWithTab(PlaybackCloudStorageActivity.this, 0);
+                    startAlbum(0);
                 }
                 break;
             case R.id.download_status_bar:
                 if (isLandscape()) {
                     if (isDownloading) {
-                        AlbumActivity.startWithTab(PlaybackCloudStorageActivity.this, 1);
+                        startAlbum(1);
                     } else {
-                        AlbumActivity.startWithTab(PlaybackCloudStorageActivity.this, 0);
+                        startAlbum(0);
                     }
                 }
 
@@ -1201,7 +1197,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 }
                 break;
             case R.id.remind_bar_renew_btn:
-                CloudServiceActivity.start(PlaybackCloudStorageActivity.this, deviceIds[0], channelId);
+                CloudServiceActivity.Companion.launch(PlaybackCloudStorageActivity.this, cloudDeviceId, channelId);
                 break;
             case R.id.playback_cloud_storage_orientation_iv:
                 playbackPresenter.switchOrientation();
@@ -1248,7 +1244,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             case R.id.record_list_entrance_tv:
 
                 CloudStorageRecordsListLandscapeDialog.newInstance(cloudDeviceId, channelId, currentCalendar.getTimeInMillis())
-                        .show(getFragmentManager(), CloudStorageRecordsListLandscapeDialog.TAG);
+                        .show(getSupportFragmentManager(), CloudStorageRecordsListLandscapeDialog.TAG);
                 setBottomTabsVisible(false);
                 refreshRecordList();
                 break;
@@ -1293,7 +1289,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         // In landscape the records dialog is opened first if needed, so changeDate has a target.
         if (isLandscape() && getRecordsListDialog() == null) {
             CloudStorageRecordsListLandscapeDialog.newInstance(cloudDeviceId, channelId, currentCalendar.getTimeInMillis())
-                    .show(getFragmentManager(), CloudStorageRecordsListLandscapeDialog.TAG);
+                    .show(getSupportFragmentManager(), CloudStorageRecordsListLandscapeDialog.TAG);
         }
 
         if (isLandscape()) {
@@ -1310,7 +1306,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     }
 
     @Override
-    public boolean isDateSelectable(int year, int month, int day) {
+    public boolean isAllowDateSet(int year, int month, int day) {
         return true;
     }
 
@@ -1321,16 +1317,16 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     }
 
     @Override
-    public void onScrollStart(int year, int month) {
+    public void onScrolling(int year, int month) {
 
     }
 
     @Override
-    public void onSpeedSelected(int position) {
-        speedAdapter.setSelected(position);
-        ViewUtils.setImageResource(speedIv, speedAdapter.getSpeedIcon(position, true));
+    public void onSpeedClick(int position) {
+        speedAdapter.setSelectedIndex(position);
+        ViewUtils.setImageResource(speedIv, speedAdapter.getSpeedIconResId(position, true, isLandscape()));
         setSpeedPanelState(0);
-        currentSpeedScale = speedAdapter.getSpeedScale(position);
+        currentSpeedScale = speedAdapter.getSpeedItem(position);
         Logger.info(TAG, "change playback speed to:" + currentSpeedScale.getNumerator() + "/" + currentSpeedScale.getDenominator());
         playbackController.doOperation(new int[] { getCurrentWindowId() }, 34, currentSpeedScale.getNumerator(), currentSpeedScale.getDenominator(), 1);
     }
@@ -1342,7 +1338,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 new PlayToggleState(true),
                 new PlayToggleState(true, recordState == 1),
                 new PlayToggleState(true),
-                new PlayToggleState(speedAdapter == null || speedAdapter.isSpeedAdjustable(), muteState == 0),
+                new PlayToggleState(speedAdapter == null || speedAdapter.isNormalSpeedSelected(), muteState == 0),
                 new PlayToggleState(true),
                 new PlayToggleState(true));
         // Stored so that playEvent can reapply it to the next stream.
@@ -1452,7 +1448,6 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     public void onPlayerStateChanged(int windowId, IPCAppBaseConstants.PlayerAllStatus playerStatus) {
     }
 
-    @Override
     public String getDeviceTypeName() {
         // Device type 0 maps to "ipc" and every other type to "nvr". The lookup uses list type 0
         // regardless of listType.
@@ -1530,8 +1525,8 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         }
         if (speedAdapter != null) {
             CommonHelper.updateImageViews(speed.enabled,
-                    new int[]{ speedAdapter.getCurrentSpeedIcon(false) },
-                    new int[]{ speedAdapter.getCurrentSpeedIcon(true) },
+                    new int[]{ speedAdapter.getSelectedIconId(false, isLandscape()) },
+                    new int[]{ speedAdapter.getSelectedIconId(true, isLandscape()) },
                     speedIv);
         }
         fishEyeTv.setText(getFishEyeText(fishEyeMode));
@@ -1540,11 +1535,11 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     }
 
     private void showSetCommentDialog(final int position) {
-        final CommonWithPicEditTextDialog editDialog = CommonWithPicEditTextDialog.newInstance(
-                getString(R.string.face_album_set_comment), false, false);
-        editDialog.setListener(new CommonWithPicEditTextDialog.OnConfirmListener() {
+        final CommonWithPicEditTextDialog editDialog = CommonWithPicEditTextDialog.newTitleOnly(
+                getString(R.string.face_album_set_comment), false, false, 0);
+        editDialog.setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
             @Override
-            public void onConfirm(CommonWithPicEditTextDialog dialog) {
+            public void onConfirmClick(PicEditTextDialog dialog) {
                 setCommentRequestId = appDataManager.devReqSetFaceComment(deviceIds[0], listType, editDialog.getEditText().getText(), followedPersons.get(position).getID(), followedPersons.get(position).isFollow());
                 if (setCommentRequestId > 0) {
                     showLoading("");
@@ -1553,7 +1548,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 }
                 dialog.dismiss();
             }
-        }).show(getFragmentManager(), TAG);
+        }).show(getSupportFragmentManager(), TAG);
     }
 
     /**
@@ -1607,7 +1602,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
      * getActualMaximum is read after the month is set, so a leap February ends on 29. A failed
      * request is only logged.
      */
-    private void inquireDateRange(int year, int month) {
+    public void inquireDateRange(int year, int month) {
         startCalendar.set(year, month, 1);
         endCalendar.set(year, month, startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         inquireDateRequestId = cloudStorageManager.reqInquireDates(formatDay(startCalendar.getTime()), formatDay(endCalendar.getTime()));
@@ -1749,9 +1744,9 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         ConstraintLayout listContainer = (ConstraintLayout) findViewById(R.id.playback_cloud_storage_list_container);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) listContainer.getLayoutParams();
         if (playback) {
-            params.z = R.id.playback_cloud_storage_video_pager;
+            params.topToBottom = R.id.playback_cloud_storage_video_pager;
         } else {
-            params.z = R.id.playback_cloud_storage_title_bar;
+            params.topToBottom = R.id.playback_cloud_storage_title_bar;
         }
         listContainer.setLayoutParams(params);
         listContainer.requestLayout();
@@ -1777,18 +1772,18 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         if (isLandscape()) {
             titleBar.setVisibility(View.VISIBLE);
             titleBar
-                    .setLeftImage(R.drawable.selector_titlebar_back_dark, this)
-                    .setRightTextVisibility(View.GONE)
-                    .setTitleBackgroundResource(R.drawable.shape_gradient_title_bar);
+                    .updateLeftImage(R.drawable.selector_titlebar_back_dark, this)
+                    .updateRightText(null)
+                    .updateBackgroundResource(R.drawable.shape_gradient_title_bar);
         } else {
             titleBar
-                    .setLeftText("");
+                    .updateLeftText("");
             if (playback) {
                 titleBar
-                    .setLeftImage(R.drawable.selector_titlebar_back_dark, this)
-                    .setCenterText(null)
-                    .setRightTextVisibility(View.GONE)
-                    .setTitleBackgroundResource(R.drawable.background_title_bar_light);
+                    .updateLeftImage(R.drawable.selector_titlebar_back_dark, this)
+                    .updateCenterText(null)
+                    .updateRightText(null)
+                    .updateBackgroundResource(R.drawable.background_title_bar_light);
                 titleBar.getRightImage().setTag(getString(R.string.operands_close_player));
                 titleBar.getRightImage().setOnClickListener(this);
                 titleBar.getRightImage().setVisibility(View.VISIBLE);
@@ -1807,9 +1802,9 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 titleBar
                         .setLayoutParams(titleParams);
                 titleBar
-                    .setLeftImage(R.drawable.selector_titlebar_back_light, PlaybackCloudStorageActivity.this)
-                    .setCenterTextColor(defaultTitle, getResources().getColor(R.color.black_80))
-                    .setRightTextClickListener(cloudStorageManager.getRightText(), new View.OnClickListener() {
+                    .updateLeftImage(R.drawable.selector_titlebar_back_light, PlaybackCloudStorageActivity.this)
+                    .updateCenterText(defaultTitle, getResources().getColor(R.color.black_80))
+                    .updateRightText(cloudStorageManager.getRightText(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (cloudStorageManager.canOpenFaceList()) {
@@ -1817,8 +1812,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                             }
                         }
                     })
-                    .setRightTextVisibility(View.VISIBLE)
-                    .setBackgroundColor(getResources().getColor(R.color.white));
+                    .updateBackground(getResources().getColor(R.color.white));
             }
         }
         titleBar.findViewById(R.id.title_bar_left_back_iv).setTag(getString(R.string.operands_back));
@@ -1843,7 +1837,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             setListContainerConstraint(autoPlayOnEnter);
 
             dismissRecordsDialog();
-            getFragmentManager().beginTransaction()
+            getSupportFragmentManager().beginTransaction()
                     .replace(R.id.list_fragment_container, CloudStorageDownloadedListFragment.newInstance(
                             false,
                             0,
@@ -1854,7 +1848,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                     .commitAllowingStateLoss();
             // Executed at once, so getDownloadedListFragment finds the new fragment in the code
             // right below.
-            getFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().executePendingTransactions();
 
             updateRemindBar();
             updateDateText();
@@ -2010,7 +2004,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
 
         // "Today" is shown when the shown day and the device's current day have the same day
         // start.
-        if (ScreenUtils.getDayStartCalendar(currentCalendar.getTimeInMillis()).getTimeInMillis() == ScreenUtils.getDayStartCalendar(DateUtils.getCurrentCalendar().getTimeInMillis()).getTimeInMillis()) {
+        if (ScreenUtils.getDayStartCalendar(currentCalendar.getTimeInMillis()).getTimeInMillis() == ScreenUtils.getDayStartCalendar(DateUtils.getCalendar().getTimeInMillis()).getTimeInMillis()) {
             ViewUtils.setText((TextView) findViewById(R.id.current_date_tv), getString(R.string.chart_date_text_today));
         } else {
             ViewUtils.setText((TextView) findViewById(R.id.current_date_tv), ScreenUtils.formatDate(currentCalendar.getTimeInMillis()));
@@ -2132,7 +2126,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     }
 
     private CloudStorageDownloadedListFragment getDownloadedListFragment() {
-        return (CloudStorageDownloadedListFragment) getFragmentManager().findFragmentByTag(CloudStorageDownloadedListFragment.TAG);
+        return (CloudStorageDownloadedListFragment) getSupportFragmentManager().findFragmentByTag(CloudStorageDownloadedListFragment.TAG);
     }
 
     private void dismissRecordsDialog() {
@@ -2142,8 +2136,14 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
     }
 
     private CloudStorageRecordsListLandscapeDialog getRecordsListDialog() {
-        return (CloudStorageRecordsListLandscapeDialog) getFragmentManager()
+        return (CloudStorageRecordsListLandscapeDialog) getSupportFragmentManager()
                 .findFragmentByTag(CloudStorageRecordsListLandscapeDialog.TAG);
+    }
+
+    /** The live AlbumActivity (not built) by class name, on the tab, as its start(activity, tab) opens it. */
+    private void startAlbum(int tab) {
+        startActivity(new Intent().setClassName(this, "com.jaltatia.tpalbumimplmodule.ui.AlbumActivity")
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("extra_album_tab_index", tab));
     }
 
     private String formatDay(Date date) {
@@ -2243,7 +2243,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 // manager.
                 inquireDateRequestId = 0;
                 if (event.param0 == 0) {
-                    datePickerDialog.refreshDayMessages();
+                    datePickerDialog.onDataMessageReqComplete();
                     Logger.debug(TAG, "### mInquireDateRequestID: ok");
                 } else {
                     Logger.debug(TAG, "### mInquireDateRequestID: failure: " + event.param1);
@@ -2251,7 +2251,10 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             } else if (allFaceRequestId == event.id) {
                 dismissLoading();
                 if (event.param0 == 0) {
-                    FaceListActivity.start(PlaybackCloudStorageActivity.this, deviceIds[0], listType);
+                    // The live face list (not built) by class name, with its startFaceList extras: the cloud album (2).
+                    startActivityForResult(new Intent().setClassName(PlaybackCloudStorageActivity.this, "com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity")
+                            .putExtra("extra_cloud_device_id", cloudDeviceId).putExtra("extra_channel_id", channelId)
+                            .putExtra("extra_list_type", listType).putExtra("setting_face_album_type", 2), 2001);
                 } else {
                     showToast(appDataManager.getErrorMessage(event.param1));
                 }
@@ -2300,7 +2303,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                         ImageLoader.getInstance().displayImage(
                                 com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(path),
                                 (ImageView) personalFaceHeaderView.findViewById(R.id.face_album_item_followed_person_iv),
-                                DateUtils.getImageOptions(false, false));
+                                new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).build());
                         break;
                     }
                     case 6: {
