@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -21,11 +23,7 @@ import databinding.FragmentCloudStorageDownloadingBinding;
 import download.DownloadStatus;
 import app.gif.GifDecodeCallback;
 import app.gif.GifDecoder;
-import app.res.ColorRes;
-import app.res.DimenRes;
-import res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
+import com.melsaro.ipc.R;
 import app.download.DownloadBean2;
 import app.track.TrackProxy;
 
@@ -96,7 +94,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
         if (getView() != null) {
 
             // The delete button is enabled only while at least one item is checked.
-            getView().findViewById(IdRes.delete_item_tv).setEnabled(countCheckedItems() > 0);
+            getView().findViewById(R.id.delete_item_tv).setEnabled(countCheckedItems() > 0);
         }
 
     }
@@ -125,8 +123,8 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
 
             // Read group header layout resource and make a CloudStorageRecordAdapter.GroupViewHolder from it
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-            layoutParams.height = getResources().getDimensionPixelOffset(DimenRes.sticky_header_height);
-            int headerResId = LayoutRes.item_cloud_record_group;
+            layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.sticky_header_height);
+            int headerResId = R.layout.item_cloud_record_group;
             LayoutInflater.from(getActivity()).inflate(headerResId, container);
             container.setLayoutParams(layoutParams);
 
@@ -174,8 +172,8 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
                             CloudStorageRecordAdapter.bindGroupHeader(headerHolder, mIsEditing, this.group,
                                     CloudStorageDownloadingListFragment.this);
                             container.setVisibility(View.VISIBLE);
-                            h0.v_2.C0(container,
-                                    getResources().getDimensionPixelSize(DimenRes.common_small_dimen));
+                            ViewCompat.setElevation(container,
+                                    getResources().getDimensionPixelSize(R.dimen.common_small_dimen));
                         }
                     }
                 }
@@ -191,8 +189,8 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
                             CloudStorageDownloadingListFragment.this);
                     boolean isExpand = adapter.isGroupExpand(groups.indexOf(group));
                     container.setVisibility(isExpand ? View.VISIBLE : View.GONE);
-                    h0.v_2.C0(container,
-                            getResources().getDimensionPixelSize(DimenRes.common_small_dimen));
+                    ViewCompat.setElevation(container,
+                            getResources().getDimensionPixelSize(R.dimen.common_small_dimen));
                 } else {
                     // Group is not expandable; hide the header
                     container.setVisibility(View.GONE);
@@ -239,7 +237,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
         item.setChecked(true);
         // With exactly two groups, the failed group is moved after the other one; with one or
         // three groups the order is left as it is.
-        if (groups.size() == 2 && groups.get(0).getDate().equals(getString(StringRes.download_status_download_failed))) {
+        if (groups.size() == 2 && groups.get(0).getDate().equals(getString(R.string.download_status_download_failed))) {
             Collections.swap(groups, 0, 1);
         }
         setAllItemsChecked(false, false);
@@ -268,8 +266,8 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
 
     public final boolean checkNetworkBeforeDownload(ArrayList<CloudStorageDownloadItem> items, @Nullable CloudStorageRecordGroupInfo group, @Nullable CloudStorageDownloadItem downloadItem) {
         if (!TPNetworkUtils.hasNetworkConnection(getActivity())) {
-            TipsDialog.newInstance(getResources().getString(StringRes.download_status_download_failed), getResources().getString(StringRes.cloud_storage_network_not_available), false, false)
-                    .addButton(2, getResources().getString(StringRes.common_yes))
+            TipsDialog.newInstance(getResources().getString(R.string.download_status_download_failed), getResources().getString(R.string.cloud_storage_network_not_available), false, false)
+                    .addButton(2, getResources().getString(R.string.common_yes))
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int buttonType, TipsDialog tipsDialog) {
@@ -282,19 +280,19 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
         } else if (getActivity() != null && !TPNetworkUtils.hasWiFiConnection(getActivity())) {
             // The permission is kept in the view model's companion, so after one confirmation
             // later mobile-network downloads skip the dialog.
-            if (CloudStorageDownloadingViewModel.Companion.isMobileNetworkDownloadAllowed()) {
+            if (CloudStorageDownloadingViewModel.Companion.getPaused()) {
                 return true;
             }
-            TipsDialog.newInstance(getActivity().getString(StringRes.remind_dialog_title), getActivity().getString(StringRes.common_remind_content), false, false)
-                    .addButton(1, getActivity().getString(StringRes.dialog_cancel))
-                    .addButton(2, getActivity().getString(StringRes.dialog_continue))
+            TipsDialog.newInstance(getActivity().getString(R.string.remind_dialog_title), getActivity().getString(R.string.common_remind_content), false, false)
+                    .addButton(1, getActivity().getString(R.string.dialog_cancel))
+                    .addButton(2, getActivity().getString(R.string.dialog_continue))
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int buttonType, TipsDialog tipsDialog) {
                             // Button 2 is the continue button added above; it stores the
                             // permission and then starts the download that was held back.
                             if (buttonType == 2) {
-                                CloudStorageDownloadingViewModel.Companion.setMobileNetworkDownloadAllowed(true);
+                                CloudStorageDownloadingViewModel.Companion.setPaused(true);
                                 // group decides which retry runs: non-null retries the whole
                                 // group, null retries the single downloadItem.
                                 if (group != null) {
@@ -364,7 +362,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
             mCallback.onPlaybackLooped(mIsEditing);
         }
         if (getView() != null) {
-            getView().findViewById(IdRes.delete_item_tv).setEnabled(countCheckedItems() > 0);
+            getView().findViewById(R.id.delete_item_tv).setEnabled(countCheckedItems() > 0);
         }
         // +1 skips the group header row, so the first child sits right after it.
         adapter.notifyItemChanged(adapter.getPosition(adapter.getGroupIndex(group)) + childPosition + 1, CloudStorageRecordAdapter.CHECK_PAYLOAD);
@@ -517,7 +515,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
             // Status 0 is the failed case: the item is moved into the failed group and all groups
             // are expanded again.
             item.setStatus(0);
-            insertItem(item, BaseApplication.instance.getString(StringRes.download_status_download_failed));
+            insertItem(item, BaseApplication.instance.getString(R.string.download_status_download_failed));
             adapter.notifyItemRangeChanged(0, adapter.getItemCount(), CloudStorageRecordAdapter.STATUS_CHANGE_PAYLOAD);
             for (CloudStorageRecordGroupInfo group : groups) {
                 adapter.expandGroup(groups.indexOf(group));
@@ -603,7 +601,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
 
             // LinkedHashMap keeps groups in the order their status first appears; with exactly two
             // groups the failed group is swapped to the end.
-            if (groups.size() == 2 && groups.get(0).getDate().equals(getString(StringRes.download_status_download_failed))) {
+            if (groups.size() == 2 && groups.get(0).getDate().equals(getString(R.string.download_status_download_failed))) {
                 Collections.swap(groups, 0, 1);
             }
             // The callback is told whether any items exist.
@@ -643,8 +641,8 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
     }
 
     public final void showErrorTips() {
-        TipsDialog.newInstance(getString(StringRes.cloud_storage_device_storage_full), getString(StringRes.cloud_storage_disk_full_limit_hint), false, false)
-                .addButton(2, getString(StringRes.common_yes))
+        TipsDialog.newInstance(getString(R.string.cloud_storage_device_storage_full), getString(R.string.cloud_storage_disk_full_limit_hint), false, false)
+                .addButton(2, getString(R.string.common_yes))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonType, TipsDialog tipsDialog) {
@@ -662,7 +660,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
             // status is only changed in place.
             if (clicked.getStatus() == 0) {
                 clicked.setStatus(5);
-                insertItem(clicked, BaseApplication.instance.getString(StringRes.download_status_downloading));
+                insertItem(clicked, BaseApplication.instance.getString(R.string.download_status_downloading));
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount(), CloudStorageRecordAdapter.STATUS_CHANGE_PAYLOAD);
                 for (CloudStorageRecordGroupInfo group : groups) {
                     adapter.expandGroup(groups.indexOf(group));
@@ -739,7 +737,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
         }
 
         // Group of the first visible row decides which header is shown.
-        int firstVisibleItem = layoutManager.k2();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // Index of the group at the first visible position
         int currentGroupPosition = adapter.getGroupPosition(firstVisibleItem);
@@ -751,19 +749,19 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
 
         // The header should always be displayed for the current group
         stickyHeader.bindGroup(groups.get(currentGroupPosition));
-        int lastVisibleItem = layoutManager.o2();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         // Push only when at least two rows are visible and the row after the first one starts a
         // different group.
         if (lastVisibleItem != firstVisibleItem && (adapter.getGroupPosition(firstVisibleItem + 1) != currentGroupPosition)) {
             // Get the view for the NEXT flat position
-            View child = layoutManager.N(firstVisibleItem + 1);
+            View child = layoutManager.findViewByPosition(firstVisibleItem + 1);
             if (child != null) {
                 // Compute how to 'push' the header to make it obvious that it is being replaced
                 int firstVisibleEdge = child.getTop();
                 // Example: next group's row top at 30 px, header height 40 px, offset dimen 8 px
                 // gives 30 - 40 - 8 = -18, so the header slides up 18 px; once the row top reaches
                 // 48 px the offset is 0 or more and min() keeps the header in place.
-                int offset = firstVisibleEdge - stickyHeader.container.getHeight() - getResources().getDimensionPixelSize(DimenRes.sticky_header_offset);
+                int offset = firstVisibleEdge - stickyHeader.container.getHeight() - getResources().getDimensionPixelSize(R.dimen.sticky_header_offset);
                 stickyHeader.container.setTranslationY(Math.min(0, offset));
             }
         } else {
@@ -836,25 +834,25 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
     public void initView(Bundle savedInstanceState) {
 
         if (getView() != null) {
-            getView().findViewById(IdRes.delete_item_tv).setOnClickListener(this);
-            stickyHeader = new StickyHeader((ViewGroup) getView().findViewById(IdRes.sticky_container));
-            recyclerView = getView().findViewById(IdRes.downloading_rv);
+            getView().findViewById(R.id.delete_item_tv).setOnClickListener(this);
+            stickyHeader = new StickyHeader((ViewGroup) getView().findViewById(R.id.sticky_container));
+            recyclerView = getView().findViewById(R.id.downloading_rv);
 
         }
 
         
         layoutManager = new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean V1() {
+            public boolean supportsPredictiveItemAnimations() {
                 return false;
             }
 
             @Override
-            public void f1(@NonNull RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
-                // Exceptions thrown by super.f1 are logged and swallowed instead of reaching the
+            public void onLayoutChildren(@NonNull RecyclerView.Recycler recycler, RecyclerView.State state) {
+                // Exceptions thrown by super.onLayoutChildren are logged and swallowed instead of reaching the
                 // caller.
                 try {
-                    super.f1(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (Exception e) {
                     TPLog.e(TAG, e.toString());
                 }
@@ -887,13 +885,13 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
         emptyViewProducer = new ViewProducer() {
             @Override
             public void onBindMyViewHolder(RecyclerView.ViewHolder my_holder) {
-                TextView text = my_holder.itemView.findViewById(IdRes.parent_item_empty_text);
-                text.setText(getString(StringRes.preview_no_download_hint));
+                TextView text = my_holder.itemView.findViewById(R.id.parent_item_empty_text);
+                text.setText(getString(R.string.preview_no_download_hint));
             }
 
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-                View my_header_view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.parent_empty_view,
+                View my_header_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.parent_empty_view,
                         parent, false);
                 my_header_view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
@@ -915,7 +913,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
         }
 
         if (getView() != null) {
-            ((RelativeLayout) getView().findViewById(IdRes.delete_bar_rl)).setVisibility(isEditing ? View.VISIBLE : View.GONE);
+            ((RelativeLayout) getView().findViewById(R.id.delete_bar_rl)).setVisibility(isEditing ? View.VISIBLE : View.GONE);
         }
         int checked = 0;
 
@@ -950,7 +948,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
 
 
         if (checked == 0 && getView() != null) {
-            getView().findViewById(IdRes.delete_item_tv).setEnabled(false);
+            getView().findViewById(R.id.delete_item_tv).setEnabled(false);
         }
 
         // Update the group header view
@@ -964,10 +962,10 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
         // size because items may be removed before the click.
         final int position = itemIndex;
         if (!mIsEditing && clickedView instanceof ViewGroup) {
-            View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.fingertip_pop_up_window, (ViewGroup) clickedView, false);
-            View textView = view.findViewById(IdRes.fingertip_pop_content);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.fingertip_pop_up_window, (ViewGroup) clickedView, false);
+            View textView = view.findViewById(R.id.fingertip_pop_content);
             if (getActivity() != null) {
-                textView.setBackground(TPViewUtils.getRectangularShape(getResources().getDimensionPixelOffset(DimenRes.common_small_dimen), w.b_2.c(getActivity(), ColorRes.popup_background)));
+                textView.setBackground(TPViewUtils.getRectangularShape(getResources().getDimensionPixelOffset(R.dimen.common_small_dimen), ContextCompat.getColor(getActivity(), R.color.popup_background)));
             }
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -990,7 +988,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.delete_item_tv) {
+        if (v.getId() == R.id.delete_item_tv) {
             // Removes every checked item, cancels their downloads, and leaves edit mode.
             setAllItemsChecked(true, true);
         }
@@ -1025,7 +1023,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
         super.onViewCreated(view, savedInstanceState);
         // When the first group is the downloading group, all of its downloads are started again
         // once the view exists.
-        if (!groups.isEmpty() && groups.get(0).getDate().equals(BaseApplication.instance.getString(StringRes.download_status_downloading))) {
+        if (!groups.isEmpty() && groups.get(0).getDate().equals(BaseApplication.instance.getString(R.string.download_status_downloading))) {
             ArrayList<CloudStorageDownloadItem> items = new ArrayList<>();
             int cnt = groups.get(0).getItemInfos().size();
             for (int i = 0; i < cnt; i++) {

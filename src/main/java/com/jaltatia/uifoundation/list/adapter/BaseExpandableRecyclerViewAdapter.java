@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltatia.uifoundation.list.viewholder.ListNodeInterface;
+import com.jaltatia.uifoundation.list.viewholder.ViewProducer;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -25,6 +26,7 @@ public abstract class BaseExpandableRecyclerViewAdapter<G extends ListNodeInterf
 
     public static final int VIEW_TYPE_GROUP = 0x40000000;
     public static final int VIEW_TYPE_CHILD = 0x40000001;
+    public static final int VIEW_TYPE_EMPTY = 0x40000002;
 
     public interface GroupNode extends ListNodeInterface.GroupNode {
     }
@@ -64,6 +66,17 @@ public abstract class BaseExpandableRecyclerViewAdapter<G extends ListNodeInterf
 
     protected final Set<G> mExpandGroupSet = new HashSet<>();
     private ExpandableRecyclerViewOnClickListener<G> listener;
+    private ViewProducer emptyViewProducer;
+
+    /** The row shown in place of the groups while there are none. */
+    public void setEmptyViewProducer(ViewProducer producer) {
+        this.emptyViewProducer = producer;
+        notifyDataSetChanged();
+    }
+
+    private boolean isShowingEmpty() {
+        return emptyViewProducer != null && getGroupCount() == 0;
+    }
 
     public abstract int getGroupCount();
 
@@ -176,6 +189,9 @@ public abstract class BaseExpandableRecyclerViewAdapter<G extends ListNodeInterf
 
     @Override
     public int getItemCount() {
+        if (isShowingEmpty()) {
+            return 1;
+        }
         int count = 0;
         for (int i = 0; i < getGroupCount(); i++) {
             count += 1 + visibleChildCount(getGroupItem(i));
@@ -185,12 +201,18 @@ public abstract class BaseExpandableRecyclerViewAdapter<G extends ListNodeInterf
 
     @Override
     public int getItemViewType(int position) {
+        if (isShowingEmpty()) {
+            return VIEW_TYPE_EMPTY;
+        }
         return translate(position)[1] < 0 ? VIEW_TYPE_GROUP : VIEW_TYPE_CHILD;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == VIEW_TYPE_EMPTY) {
+            return emptyViewProducer.onCreateMyViewHolder(parent);
+        }
         return viewType == VIEW_TYPE_GROUP ? onCreateGroupViewHolder(parent) : onCreateChildViewHolder(parent);
     }
 
@@ -202,6 +224,10 @@ public abstract class BaseExpandableRecyclerViewAdapter<G extends ListNodeInterf
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        if (holder.getItemViewType() == VIEW_TYPE_EMPTY) {
+            emptyViewProducer.onBindMyViewHolder(holder);
+            return;
+        }
         int[] index = translate(position);
         if (index[0] < 0) {
             return;
