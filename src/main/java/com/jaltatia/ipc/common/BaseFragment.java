@@ -13,6 +13,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQRCodeFragment;
 import com.jaltatia.superapp.ui.main.MainActivity;
+import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.phone.permission.PermissionsUtils;
 import com.jaltatia.phone.permission.PermissionsUtilsKt;
@@ -81,7 +82,8 @@ public class BaseFragment extends Fragment {
      */
     protected void recordFragmentShowEvent() {
         if (IPCApplication.instance.getAppContext().appIsLogin()){
-            if (getActivity() instanceof MainActivity){
+            if (getActivity() instanceof MainActivity
+                    || getActivity() instanceof PlaybackCloudStorageActivity){
                 DataRecordUtils.instance.trackActivityPage(getActivity(), new HashMap<String, String>(), null);
             }
             if ((Fragment) this instanceof DeviceAddByQRCodeFragment){
