@@ -83,8 +83,8 @@ public class CloudStorageRecordAdapter extends BaseRecyclerViewAdapter<RecyclerV
     }
 
     /**
-     * The gif decoder's answer: the decoded gif of a thumbnail is kept under the cell position it
-     * was queued for, where the cell reads it when it is bound again.
+     * The gif decoder's answer: the decoded gif of a thumbnail is kept under its thumbnail's path
+     * (its hash), where a cell showing that thumbnail reads it when it is bound again.
      */
     public static class ImageRequestHandler implements GifDecodeCallback {
         private final SparseArray<String> decodedGifs;
@@ -95,8 +95,9 @@ public class CloudStorageRecordAdapter extends BaseRecyclerViewAdapter<RecyclerV
 
         @Override
         public void onGifDecoded(GifDecodeBean gifDecodeBean) {
-            if (decodedGifs != null && gifDecodeBean != null && !TextUtils.isEmpty(gifDecodeBean.getResultGifPath())) {
-                decodedGifs.put(gifDecodeBean.getCurrentPosition(), gifDecodeBean.getResultGifPath());
+            if (decodedGifs != null && gifDecodeBean != null && gifDecodeBean.getOriginalPath() != null
+                    && !TextUtils.isEmpty(gifDecodeBean.getResultGifPath())) {
+                decodedGifs.put(gifDecodeBean.getOriginalPath().hashCode(), gifDecodeBean.getResultGifPath());
             }
         }
     }
@@ -320,7 +321,7 @@ public class CloudStorageRecordAdapter extends BaseRecyclerViewAdapter<RecyclerV
     }
 
     private void showThumbnail(EventViewHolder holder, String path) {
-        String gifPath = decodedGifs != null ? decodedGifs.get(holder.getAdapterPosition()) : null;
+        String gifPath = decodedGifs != null ? decodedGifs.get(path.hashCode()) : null;
         if (TextUtils.isEmpty(gifPath)) {
             gifPath = CommonHelper.getGifPath(TPEncryptUtils.getMD5Str(path));
         }
