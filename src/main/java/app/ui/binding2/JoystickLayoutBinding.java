@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.progressbar.RoundProgressBar;
 import com.jaltatia.uifoundation.view.JoyStick;
 
-import app.motor.LayoutIds;
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 
     /**
      * Binds sixteen views. root is a RelativeLayout, while rootLayout is a separate
@@ -78,35 +77,35 @@ import app.motor.ViewIds;
             // missing. Reordering lookups changes which view gets reported when several are
             // absent.
             int id;
-            ImageView icon1 = ViewBindings.findChildViewById(rootView, id = ViewIds.joystickIcon1);
+            ImageView icon1 = ViewBindings.findChildViewById(rootView, id = R.id.motor_reset_btn);
             if (icon1 != null) {
-                ConstraintLayout rootLayout = ViewBindings.findChildViewById(rootView, id = ViewIds.rootLayout);
+                ConstraintLayout rootLayout = ViewBindings.findChildViewById(rootView, id = R.id.cloud_speed_container);
                 if (rootLayout != null) {
-                    ImageView icon2 = ViewBindings.findChildViewById(rootView, id = ViewIds.joystickIcon2);
+                    ImageView icon2 = ViewBindings.findChildViewById(rootView, id = R.id.cloud_speed_up_iv);
                     if (icon2 != null) {
-                        ImageView icon3 = ViewBindings.findChildViewById(rootView, id = ViewIds.joystickIcon3);
+                        ImageView icon3 = ViewBindings.findChildViewById(rootView, id = R.id.cloud_speed_down_iv);
                         if (icon3 != null) {
-                            ImageView icon4 = ViewBindings.findChildViewById(rootView, id = ViewIds.joystickIcon4);
+                            ImageView icon4 = ViewBindings.findChildViewById(rootView, id = R.id.cloud_speed_divider);
                             if (icon4 != null) {
-                                ImageView icon5 = ViewBindings.findChildViewById(rootView, id = ViewIds.joystickIcon5);
+                                ImageView icon5 = ViewBindings.findChildViewById(rootView, id = R.id.joystickIcon5);
                                 if (icon5 != null) {
-                                    ImageView icon6 = ViewBindings.findChildViewById(rootView, id = ViewIds.joystickIcon6);
+                                    ImageView icon6 = ViewBindings.findChildViewById(rootView, id = R.id.joystickIcon6);
                                     if (icon6 != null) {
-                                        ImageView icon7 = ViewBindings.findChildViewById(rootView, id = ViewIds.joystickIcon7);
+                                        ImageView icon7 = ViewBindings.findChildViewById(rootView, id = R.id.joystickIcon7);
                                         if (icon7 != null) {
-                                            ImageView icon8 = ViewBindings.findChildViewById(rootView, id = ViewIds.joystickIcon8);
+                                            ImageView icon8 = ViewBindings.findChildViewById(rootView, id = R.id.joystickIcon8);
                                             if (icon8 != null) {
-                                                JoyStick joyStick = ViewBindings.findChildViewById(rootView, id = ViewIds.joyStick);
+                                                JoyStick joyStick = ViewBindings.findChildViewById(rootView, id = R.id.joy_stick);
                                                 if (joyStick != null) {
-                                                    TextView label1 = ViewBindings.findChildViewById(rootView, id = ViewIds.label1);
+                                                    TextView label1 = ViewBindings.findChildViewById(rootView, id = R.id.motor_reset_tv);
                                                     if (label1 != null) {
-                                                        TextView label2 = ViewBindings.findChildViewById(rootView, id = ViewIds.label2);
+                                                        TextView label2 = ViewBindings.findChildViewById(rootView, id = R.id.cloud_speed_tv);
                                                         if (label2 != null) {
-                                                            RelativeLayout controlLayout = ViewBindings.findChildViewById(rootView, id = ViewIds.controlLayout);
+                                                            RelativeLayout controlLayout = ViewBindings.findChildViewById(rootView, id = R.id.controlLayout);
                                                             if (controlLayout != null) {
-                                                                RoundProgressBar progressBar = ViewBindings.findChildViewById(rootView, id = ViewIds.progressBar);
+                                                                RoundProgressBar progressBar = ViewBindings.findChildViewById(rootView, id = R.id.motor_reset_progress_bar);
                                                                 if (progressBar != null) {
-                                                                    TextView statusText = ViewBindings.findChildViewById(rootView, id = ViewIds.joystickStatusText);
+                                                                    TextView statusText = ViewBindings.findChildViewById(rootView, id = R.id.joystickStatusText);
                                                                     if (statusText != null) {
                                                                         // The root is cast to RelativeLayout only after all
                                                                         // fifteen children are found, so a missing child is
@@ -137,7 +136,7 @@ import app.motor.ViewIds;
         public static JoystickLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
             // Attach is false so bind receives the new root rather than the parent. parent must be
             // non-null when attachToParent is true.
-            View root = inflater.inflate(LayoutIds.joystickLayout, parent, false);
+            View root = inflater.inflate(R.layout.joystick_layout, parent, false);
             if (attachToParent) {
                 parent.addView(root);
             }

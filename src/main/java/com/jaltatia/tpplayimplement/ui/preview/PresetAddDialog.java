@@ -10,8 +10,11 @@ import com.jaltatia.log.TPLog;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
 import com.jaltatia.util.TPTransformUtils;
 
-import imageloader.ImageLoadOptions;
-import imageloader.ImageLoader;
+import android.graphics.drawable.Drawable;
+
+import com.jaltatia.image.imageloader.TPImageLoaderListener;
+import com.jaltatia.image.imageloader.TPImageLoaderOptions;
+import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 
 /**
  * Dialog for naming a preset next to a snapshot picture. Its settings travel in the arguments
@@ -56,29 +59,38 @@ public class PresetAddDialog extends CommonWithPicEditTextDialog {
     }
 
     /**
-     * The image goes into picImageView, so this only has a visible effect once createView has
+     * The image goes into mImageView, so this only has a visible effect once createView has
      * built the view.
      */
     public final void loadSnapshot() {
         TPLog.d(TAG, "update snapshot uri: " + snapshotUri);
-        ImageLoader.getInstance().loadImage(this, snapshotUri, picImageView, new ImageLoadOptions());
+        TPImageLoaderUtil.getInstance().loadImgWithListener(this, snapshotUri, mImageView, new TPImageLoaderListener() {
+            @Override
+            public void onLoadSuccess(Drawable drawable) {
+                onImageLoadingFinished(0);
+            }
+
+            @Override
+            public void onLoadFail() {
+                onImageLoadingFinished(-1);
+            }
+        }, new TPImageLoaderOptions());
     }
 
-    @Override
     public void onImageLoadingFinished(int result) {
         // The picture is shown once loading ends, whatever result code is reported.
-        picImageView.setVisibility(View.VISIBLE);
+        mImageView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View root = super.createView(inflater, container);
-        editTextCombine.setText(defaultName);
+        mEditText.setText(defaultName);
         // On Android 9 (API 28) and later, focus is dropped and requested again so the name field
         // ends up focused after its text is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            editTextCombine.clearFocus();
-            editTextCombine.requestFocus();
+            mEditText.clearFocus();
+            mEditText.requestFocus();
         }
         // Reset on every view build, so a rebuilt view never carries an old snapshot flag.
         snapshotTaken = false;
@@ -86,7 +98,7 @@ public class PresetAddDialog extends CommonWithPicEditTextDialog {
         if (supportFishEye) {
             // Posted so it runs after layout, when a measured size exists. Both arguments are the
             // measured height, so the picture is sized as a square.
-            picImageView.post(() -> updatePicSize(picImageView.getMeasuredHeight(), picImageView.getMeasuredHeight()));
+            mImageView.post(() -> resizeImageView(mImageView.getMeasuredHeight(), mImageView.getMeasuredHeight()));
         }
         return root;
     }
@@ -130,7 +142,7 @@ public class PresetAddDialog extends CommonWithPicEditTextDialog {
      * Reads the live field text, so it reflects the user's edits, not defaultName.
      */
     public String getInputText() {
-        return TPTransformUtils.editableToString(editTextCombine.getClearEditText().getText());
+        return TPTransformUtils.editableToString(mEditText.getClearEditText().getText());
     }
 
     public String getSnapshotUri() {

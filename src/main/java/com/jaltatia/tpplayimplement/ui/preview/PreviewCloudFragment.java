@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 import app.track.TrackProxy;
 import app.ui.binding2.JoystickLayoutBinding;
 
@@ -81,15 +81,15 @@ public class PreviewCloudFragment extends CommonBaseFragment<JoystickLayoutBindi
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == ViewIds.motor_reset_btn) {
+        if (v.getId() == R.id.motor_reset_btn) {
             if (presenter != null) presenter.onStickReset();
-        } else if (v.getId() == ViewIds.cloud_speed_up_iv) {
+        } else if (v.getId() == R.id.cloud_speed_up_iv) {
             // The speed stays within 1..7 only because updateSpeedViews disables the up button at
             // 7 and the down button at 1. This handler does no clamping itself: at 6, one click up
             // gives 7 and then disables "up".
             cloudSpeed += 1;
             updateSpeedViews();
-        } else if (v.getId() == ViewIds.cloud_speed_down_iv) {
+        } else if (v.getId() == R.id.cloud_speed_down_iv) {
             cloudSpeed -= 1;
             updateSpeedViews();
         }
@@ -104,7 +104,7 @@ public class PreviewCloudFragment extends CommonBaseFragment<JoystickLayoutBindi
             return null;
         }
         Bundle bundle = getArguments();
-        JoyStick joyStick = rootView.findViewById(ViewIds.joy_stick);
+        JoyStick joyStick = rootView.findViewById(R.id.joy_stick);
         joyStick.setIDirectionEventListener(this);
         // With no arguments, stick mode 0 is used.
         joyStick.setJoyStickOptMode(bundle != null ? bundle.getInt("joy_stick_mode") : 0);
@@ -113,18 +113,18 @@ public class PreviewCloudFragment extends CommonBaseFragment<JoystickLayoutBindi
 
         boolean showMotorReset = bundle != null && bundle.getBoolean("support_motor_reset");
         boolean isMotorReseting = bundle != null && bundle.getBoolean("is_motor_reseting");
-        TPViewUtils.setVisibility(showMotorReset ? View.VISIBLE : View.GONE, rootView.findViewById(ViewIds.motor_reset_btn));
+        TPViewUtils.setVisibility(showMotorReset ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.motor_reset_btn));
         //归中
-        TPViewUtils.setOnClickListenerTo(this, rootView.findViewById(ViewIds.motor_reset_btn));
-        motorResetText = rootView.findViewById(ViewIds.motor_reset_tv);
-        progressBar = rootView.findViewById(ViewIds.motor_reset_progress_bar);
+        TPViewUtils.setOnClickListenerTo(this, rootView.findViewById(R.id.motor_reset_btn));
+        motorResetText = rootView.findViewById(R.id.motor_reset_tv);
+        progressBar = rootView.findViewById(R.id.motor_reset_progress_bar);
         updateMotorResetVisibility(isMotorReseting);
 
         boolean supportAdjustSpeed = bundle != null && bundle.getBoolean("support_motor_adjust_speed");
-        speedValueText = rootView.findViewById(ViewIds.cloud_speed_tv);
-        speedUpButton = rootView.findViewById(ViewIds.cloud_speed_up_iv);
-        speedDownButton = rootView.findViewById(ViewIds.cloud_speed_down_iv);
-        TPViewUtils.setVisibility(supportAdjustSpeed ? View.VISIBLE : View.GONE, rootView.findViewById(ViewIds.cloud_speed_container), rootView.findViewById(ViewIds.cloud_speed_divider));
+        speedValueText = rootView.findViewById(R.id.cloud_speed_tv);
+        speedUpButton = rootView.findViewById(R.id.cloud_speed_up_iv);
+        speedDownButton = rootView.findViewById(R.id.cloud_speed_down_iv);
+        TPViewUtils.setVisibility(supportAdjustSpeed ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.cloud_speed_container), rootView.findViewById(R.id.cloud_speed_divider));
         if (supportAdjustSpeed) {
             // The bundle is non-null here, because supportAdjustSpeed is true only when it exists.
             // Without speed support, cloudSpeed keeps its default of 0.
@@ -140,28 +140,28 @@ public class PreviewCloudFragment extends CommonBaseFragment<JoystickLayoutBindi
     }
 
     @Override
-    public void onLongPress(JoyStick.Direction direction) {
+    public void onDirectionRepeat(JoyStick.Direction direction) {
         if (presenter != null) {
             presenter.onLongPress(direction);
         }
     }
 
     @Override
-    public void onLongPressUp(JoyStick.Direction direction) {
+    public void onDirectionHoldEnd(JoyStick.Direction direction) {
         if (presenter != null) {
             presenter.onLongPressUp(direction);
         }
     }
 
     @Override
-    public void onShortPress(JoyStick.Direction direction) {
+    public void onDirectionStart(JoyStick.Direction direction) {
         if (presenter != null) {
             presenter.onShortPress(direction);
         }
     }
 
     @Override
-    public void onShortPressUp(JoyStick.Direction direction) {
+    public void onDirectionTapEnd(JoyStick.Direction direction) {
         if (presenter != null) {
             presenter.onShortPressUp(direction);
         }

@@ -12,10 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.motor.LayoutIds;
-import app.motor.StringRes;
-import app.motor.StyleIds;
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 import app.track.TrackProxy;
 
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
@@ -53,7 +50,7 @@ public class PreviewCruisePickTimeDialog extends SafeStateDialogFragment impleme
         window.getDecorView().setPadding(0, 0, 0, 0);
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.dimAmount = 0.3f;
-        window.setWindowAnimations(StyleIds.bottom_dialog_anim);
+        window.setWindowAnimations(R.style.bottom_dialog_anim);
         // Changes to the attributes object take effect only once set back on the window. This runs
         // from onStart, when the dialog window exists.
         window.setAttributes(layoutParams);
@@ -109,9 +106,9 @@ public class PreviewCruisePickTimeDialog extends SafeStateDialogFragment impleme
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == ViewIds.cancel_tv) {
+        if (v.getId() == R.id.cancel_tv) {
             dismiss();
-        } else if (v.getId() == ViewIds.confirm_tv) {
+        } else if (v.getId() == R.id.confirm_tv) {
 
             // Both texts are decimal with a leading zero, so "02" and "05" give 125 seconds. The
             // dialog is not dismissed here; the listener receives it and must be set before
@@ -123,7 +120,7 @@ public class PreviewCruisePickTimeDialog extends SafeStateDialogFragment impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.dialog_cruise_pick_time, container, false);
+        View view = inflater.inflate(R.layout.dialog_cruise_pick_time, container, false);
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
@@ -142,7 +139,7 @@ public class PreviewCruisePickTimeDialog extends SafeStateDialogFragment impleme
 
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
-        if (picker.getId() == ViewIds.minute_picker) {
+        if (picker.getId() == R.id.minute_picker) {
             //分钟
             minuteText = String.valueOf(data);
         } else {
@@ -198,11 +195,11 @@ public class PreviewCruisePickTimeDialog extends SafeStateDialogFragment impleme
         if (validValue < min) {
             int fittedMinute = min / 60;
             if (fittedMinute > 0) {
-                showToast(getString(StringRes.stay_time_min_minute_toast, fittedMinute));
+                showToast(getString(R.string.stay_time_min_minute_toast, fittedMinute));
                 minuteText = formatTwoDigits(fittedMinute);
                 secondText = "00";
             } else {
-                showToast(getString(StringRes.stay_time_min_second_toast, min));
+                showToast(getString(R.string.stay_time_min_second_toast, min));
                 secondText = formatTwoDigits(min);
                 minuteText = "00";
             }
@@ -213,7 +210,7 @@ public class PreviewCruisePickTimeDialog extends SafeStateDialogFragment impleme
         } else if (validValue > max) {
             // The maximum is snapped to whole minutes, e.g. 330 s gives 05:00.
             int fittedMinute = max / 60;
-            showToast(getString(StringRes.stay_time_max_minute_toast, fittedMinute));
+            showToast(getString(R.string.stay_time_max_minute_toast, fittedMinute));
             minuteText = formatTwoDigits(fittedMinute);
             secondText = "00";
             selectPickerItems(minuteText, secondText);
@@ -250,14 +247,14 @@ public class PreviewCruisePickTimeDialog extends SafeStateDialogFragment impleme
     }
 
     public final void initViews(View root) {
-        TextView titleTx = root.findViewById(ViewIds.dialog_title_tv);
-        titleTx.setText(isCruise ? StringRes.cruise_stay_time_title : StringRes.park_time_title);
-        root.findViewById(ViewIds.cancel_tv).setOnClickListener(this);
-        root.findViewById(ViewIds.confirm_tv).setOnClickListener(this);
-        minutePicker = root.findViewById(ViewIds.minute_picker);
+        TextView titleTx = root.findViewById(R.id.dialog_title_tv);
+        titleTx.setText(isCruise ? R.string.cruise_stay_time_title : R.string.park_time_title);
+        root.findViewById(R.id.cancel_tv).setOnClickListener(this);
+        root.findViewById(R.id.confirm_tv).setOnClickListener(this);
+        minutePicker = root.findViewById(R.id.minute_picker);
         minutePicker.setData(buildMinuteItems());
         minutePicker.setOnItemSelectedListener(this);
-        secondPicker = root.findViewById(ViewIds.second_picker);
+        secondPicker = root.findViewById(R.id.second_picker);
         secondPicker.setOnItemSelectedListener(this);
         secondPicker.setData(TPMultiWheelDialog.SECOND_LABELS);
         // The data must be set on both wheels before these positions are selected.
