@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.motor.LayoutIds;
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -44,19 +43,19 @@ public final class ListPageBinding implements ViewBinding {
      * tracks the current lookup so a failure reports exactly that view.
      */
     public static ListPageBinding bind(final View view) {
-        int id = ViewIds.listTitleText;
+        int id = R.id.cruise_count;
         final TextView titleText = ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
-            id = ViewIds.listSubtitleText;
+            id = R.id.cruise_clear;
             final TextView subtitleText = ViewBindings.findChildViewById(view, id);
             if (subtitleText != null) {
-                id = ViewIds.itemList;
+                id = R.id.recycler_list;
                 final RecyclerView itemList = ViewBindings.findChildViewById(view, id);
                 if (itemList != null) {
-                    id = ViewIds.listTitleBar;
+                    id = R.id.title_bar;
                     final TitleBar titleBar = ViewBindings.findChildViewById(view, id);
                     if (titleBar != null) {
-                        id = ViewIds.emptyLayout;
+                        id = R.id.empty_layout;
                         final RelativeLayout emptyLayout = ViewBindings.findChildViewById(view, id);
                         if (emptyLayout != null) {
                             return new ListPageBinding((ConstraintLayout) view, titleText, subtitleText, itemList, titleBar, emptyLayout);
@@ -80,7 +79,7 @@ public final class ListPageBinding implements ViewBinding {
      * root. attachToParent true with a null viewGroup throws at addView.
      */
     public static ListPageBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent) {
-        final View inflate = layoutInflater.inflate(LayoutIds.listPage, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.titled_list_page, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.motor.LayoutIds;
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -52,28 +51,28 @@ public final class SettingsPageBinding implements ViewBinding {
      * exactly that view. A root that is not a LinearLayout fails the cast with ClassCastException.
      */
     public static SettingsPageBinding bind(final View view) {
-        int id = ViewIds.settingsTitleBar;
+        int id = R.id.title_bar;
         final TitleBar titleBar = ViewBindings.findChildViewById(view, id);
         if (titleBar != null) {
-            id = ViewIds.firstSetting;
+            id = R.id.cruise_preset_item;
             final SettingItemView firstSetting = ViewBindings.findChildViewById(view, id);
             if (firstSetting != null) {
-                id = ViewIds.settingsContainer;
+                id = R.id.settings_container;
                 final LinearLayout settingsContainer = ViewBindings.findChildViewById(view, id);
                 if (settingsContainer != null) {
-                    id = ViewIds.sectionText;
+                    id = R.id.cruise_summary_tv;
                     final TextView sectionText = ViewBindings.findChildViewById(view, id);
                     if (sectionText != null) {
-                        id = ViewIds.secondSetting;
+                        id = R.id.cruise_stay_time_item;
                         final SettingItemView secondSetting = ViewBindings.findChildViewById(view, id);
                         if (secondSetting != null) {
-                            id = ViewIds.thirdContainer;
+                            id = R.id.cruise_park_layout;
                             final LinearLayout thirdContainer = ViewBindings.findChildViewById(view, id);
                             if (thirdContainer != null) {
-                                id = ViewIds.fourthSetting;
+                                id = R.id.cruise_park_switch_item;
                                 final SettingItemView fourthSetting = ViewBindings.findChildViewById(view, id);
                                 if (fourthSetting != null) {
-                                    id = ViewIds.fifthSetting;
+                                    id = R.id.cruise_park_time_item;
                                     final SettingItemView fifthSetting = ViewBindings.findChildViewById(view, id);
                                     if (fifthSetting != null) {
                                         return new SettingsPageBinding((LinearLayout) view, titleBar, firstSetting, settingsContainer, sectionText, secondSetting, thirdContainer, fourthSetting, fifthSetting);
@@ -102,7 +101,7 @@ public final class SettingsPageBinding implements ViewBinding {
      * null viewGroup throws there.
      */
     public static SettingsPageBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent) {
-        final View inflate = layoutInflater.inflate(LayoutIds.settingsPage, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.settings_page, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }

@@ -149,7 +149,7 @@ public class PreviewCruisePresetSelectActivity extends CommonBaseActivity<ListPa
         channelId = getIntent().getIntExtra(EXTRA_CHANNEL_ID, -1);
         listType = getIntent().getIntExtra(EXTRA_LIST_TYPE, 1);
         isGuide = getIntent().getBooleanExtra(EXTRA_IS_GUIDE, false);
-        presetList = PresetManager.Companion.getInstance().getPresets();
+        presetList = PresetManager.Companion.getInstance().getPresetList();
         // 首次配置，清空
         if (isGuide && !presetList.isEmpty()) {
             for (int i = 0; i < presetList.size(); i++) {
@@ -217,7 +217,7 @@ public class PreviewCruisePresetSelectActivity extends CommonBaseActivity<ListPa
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
 
@@ -226,7 +226,7 @@ public class PreviewCruisePresetSelectActivity extends CommonBaseActivity<ListPa
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == R.id.common_head_right_text) {
+        if (id == R.id.title_bar_right_tv) {
             if (isGuide) {
                 // The guide flow hands the selected preset IDs to the setting screen in cruise
                 // order.
@@ -324,7 +324,7 @@ public class PreviewCruisePresetSelectActivity extends CommonBaseActivity<ListPa
      * This returns Unit because it is passed as a callback to stopPathTour.
      */
     private  Unit onCruiseSaved(IPCPathTourInfo newCruiseInfo, Integer errorCode){
-        dismissLoading2();
+        dismissLoading();
         // On success the new arrays are written into the current shared tour info. Readers of that
         // object then see the saved tour.
         if (errorCode == 0) {

@@ -1,5 +1,11 @@
 package com.jaltatia.tpplayimplement.ui.preview;
 
+import kotlin.Unit;
+
+import androidx.core.content.ContextCompat;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,10 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import app.motor.ColorRes;
-import app.motor.ResIds;
-import app.motor.StringRes;
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 import app.ui.binding2.SettingsPageBinding;
 import app.utils.AppRecoveryUtils;
 
@@ -93,7 +96,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     @Override
@@ -116,7 +119,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
             return;
         }
         super.onCreate(bundle);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initData();
         initViews();
     }
@@ -140,11 +143,11 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
     @Override
     public void onItemViewClicked(SettingItemView settingItemView) {
         int id = settingItemView.getId();
-        if (id == ViewIds.cruise_stay_time_item) {
+        if (id == R.id.cruise_stay_time_item) {
             showTimePicker(true);
-        } else if (id == ViewIds.cruise_park_time_item) {
+        } else if (id == R.id.cruise_park_time_item) {
             showTimePicker(false);
-        } else if (id == ViewIds.cruise_preset_item) {
+        } else if (id == R.id.cruise_preset_item) {
             // noPresets is only set by the summary getters, so in preset-list mode it stays false
             // and the item is never blocked.
             if (this.noPresets) {
@@ -162,7 +165,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
 
     @Override
     public void onItemSwitchClicked(SettingItemView settingItemView) {
-        if (settingItemView.getId() == ViewIds.cruise_park_switch_item) {
+        if (settingItemView.getId() == R.id.cruise_park_switch_item) {
             // The switch is flipped locally first; in normal mode a failed save restores it
             // through handleResult.
             this.parkEnabled = !this.parkEnabled;
@@ -176,7 +179,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
     }
 
     public final void initData() {
-        this.deviceInfoService = (DeviceInfoServiceForPlay) n1.a_2.c().a("/DevInfoManager/DevInfoForPlay").navigation();
+        this.deviceInfoService = (DeviceInfoServiceForPlay) ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation();
         this.deviceId = getIntent().getStringExtra(EXTRA_DEVICE_ID);
         // Without the extras the channel defaults to -1 and the list type to 1.
         this.channelId = getIntent().getIntExtra(EXTRA_CHANNEL_ID, -1);
@@ -205,7 +208,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
             this.parkEnabled = true;
             return;
         }
-        this.presets = ((PresetManager) PresetManager.Companion.getInstance()).getPresets();
+        this.presets = ((PresetManager) PresetManager.Companion.getInstance()).getPresetList();
         this.tourInfo = PanoramaTourState.Companion.getInstance().getPathTourInfo();
         if (this.tourInfo == null) {
             this.tourInfo = IPCPathTourInfo.getDefault();
@@ -224,14 +227,14 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
     }
 
     public final void initViews() {
-        this.titleBar = (TitleBar) findViewById(ViewIds.title_bar);
+        this.titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar titleBar = this.titleBar;
         titleBar.updateLeftImage(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PreviewCruiseSettingActivity.this.onBackClicked(view);
             }
-        }).updateCenterText(getString(StringRes.cruise_setting_title), true, 0, null).updateRightText(getString(StringRes.save), w.b_2.c(this, ColorRes.title_bar_right_text), new View.OnClickListener() {
+        }).updateCenterText(getString(R.string.cruise_setting_title), true, 0, null).updateRightText(getString(R.string.save), ContextCompat.getColor(this, R.color.title_bar_right_text), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PreviewCruiseSettingActivity.this.onSaveClicked(view);
@@ -240,20 +243,20 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
         // The Save button is only needed in preset-list mode, since normal mode saves each change
         // immediately.
         this.titleBar.getRightText().setVisibility(this.isFromPresetList ? 0 : 8);
-        this.presetItemView = (SettingItemView) findViewById(ViewIds.cruise_preset_item);
+        this.presetItemView = (SettingItemView) findViewById(R.id.cruise_preset_item);
         this.presetItemView.setSingleLineWithRightTextStyle("").setOnItemViewClickListener(this).setVisibility(0);
-        this.presetItemView.setBackground(w.b_2.e(this, ResIds.setting_item_background));
+        this.presetItemView.setBackground(ContextCompat.getDrawable(this, R.drawable.setting_item_background));
         if (this.isFromPresetList) {
-            this.presetItemView.updateRightTv(getString(StringRes.cruise_preset_count, Integer.valueOf(this.presetIds.length)));
+            this.presetItemView.updateRightTv(getString(R.string.cruise_preset_count, Integer.valueOf(this.presetIds.length)));
         }
-        this.summaryText = (TextView) findViewById(ViewIds.cruise_summary_tv);
+        this.summaryText = (TextView) findViewById(R.id.cruise_summary_tv);
         TPViewUtils.setVisibility(0, this.summaryText);
-        this.stayTimeItemView = (SettingItemView) findViewById(ViewIds.cruise_stay_time_item);
-        this.stayTimeItemView.setTwoLineWithRightTextStyle(formatDuration(this.tourStayTime / 1000)).setOnItemViewClickListener(this).setBackground(w.b_2.e(this, ResIds.setting_item_background));
-        findViewById(ViewIds.cruise_park_layout).setVisibility(this.parkSupported ? 0 : 8);
-        this.parkSwitchItemView = (SettingItemView) findViewById(ViewIds.cruise_park_switch_item);
+        this.stayTimeItemView = (SettingItemView) findViewById(R.id.cruise_stay_time_item);
+        this.stayTimeItemView.setTwoLineWithRightTextStyle(formatDuration(this.tourStayTime / 1000)).setOnItemViewClickListener(this).setBackground(ContextCompat.getDrawable(this, R.drawable.setting_item_background));
+        findViewById(R.id.cruise_park_layout).setVisibility(this.parkSupported ? 0 : 8);
+        this.parkSwitchItemView = (SettingItemView) findViewById(R.id.cruise_park_switch_item);
         this.parkSwitchItemView.setTwoLineWithSwitchStyle(this.parkEnabled).setOnItemViewClickListener(this).setVisibility(this.parkSupported ? 0 : 8);
-        this.parkTimeItemView = (SettingItemView) findViewById(ViewIds.cruise_park_time_item);
+        this.parkTimeItemView = (SettingItemView) findViewById(R.id.cruise_park_time_item);
         // The park time row only shows when parking is both supported and enabled;
         // onItemSwitchClicked keeps this in step.
         this.parkTimeItemView.setTwoLineWithRightTextStyle(formatDuration(this.parkTime)).setOnItemViewClickListener(this).setVisibility((this.parkSupported && this.parkEnabled) ? 0 : 8);
@@ -273,8 +276,8 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
                 integer -> onSaveTourResult(iPCPathTourInfo, integer));
     }
 
-    private th.t_2 onSaveTourResult(IPCPathTourInfo iPCPathTourInfo, Integer num) {
-        dismissLoading2();
+    private Unit onSaveTourResult(IPCPathTourInfo iPCPathTourInfo, Integer num) {
+        dismissLoading();
         // A code of 0 means success; any other code is turned into an error message and the screen
         // stays open.
         if (num.intValue() == 0) {
@@ -286,7 +289,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
         } else {
             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(num.intValue()));
         }
-        return th.t_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void saveParkState(final boolean z, final int i) {
@@ -295,7 +298,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
                 integer -> onParkSettingResult(z, i, integer));
     }
 
-    private th.t_2 onParkSettingResult(boolean z, int i, Integer num) {
+    private Unit onParkSettingResult(boolean z, int i, Integer num) {
         if (num.intValue() == 0) {
             // The cached tour is patched in place only if one exists; refreshSettings then reads
             // these values back.
@@ -306,7 +309,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
             }
         }
         handleResult(num.intValue());
-        return th.t_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void saveTourInfo(final IPCPathTourInfo iPCPathTourInfo) {
@@ -315,16 +318,16 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
                 integer -> onTourInfoUpdated(iPCPathTourInfo, integer));
     }
 
-    private th.t_2 onTourInfoUpdated(IPCPathTourInfo iPCPathTourInfo, Integer num) {
+    private Unit onTourInfoUpdated(IPCPathTourInfo iPCPathTourInfo, Integer num) {
         if (num.intValue() == 0) {
             PanoramaTourState.Companion.getInstance().setPathTourInfo(iPCPathTourInfo);
         }
         handleResult(num.intValue());
-        return th.t_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void handleResult(int i) {
-        dismissLoading2();
+        dismissLoading();
         // Settings are reloaded from the cached tour before the result is checked, so a rejected
         // change, such as a toggled park switch, snaps back to the stored value.
         refreshSettings();
@@ -384,7 +387,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
     }
 
     public final void refreshSettings() {
-        this.presets = ((PresetManager) PresetManager.Companion.getInstance()).getPresets();
+        this.presets = ((PresetManager) PresetManager.Companion.getInstance()).getPresetList();
         this.tourInfo = PanoramaTourState.Companion.getInstance().getPathTourInfo();
         if (this.tourInfo == null) {
             this.tourInfo = IPCPathTourInfo.getDefault();
@@ -398,7 +401,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
         IPCPathTourInfo iPCPathTourInfo = this.tourInfo;
         this.parkTime = iPCPathTourInfo.mParkTime;
         this.parkEnabled = iPCPathTourInfo.mParkEnable;
-        this.presetItemView.updateRightTv(getPresetSummary(), w.b_2.c(this, getPresetSummaryColorRes()));
+        this.presetItemView.updateRightTv(getPresetSummary(), ContextCompat.getColor(this, getPresetSummaryColorRes()));
         this.stayTimeItemView.updateRightTv(formatDuration(this.tourStayTime / 1000));
         this.parkSwitchItemView.updateSwitchStatus(this.parkEnabled);
         this.parkTimeItemView.updateRightTv(formatDuration(this.parkTime));
@@ -409,12 +412,12 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
         // Sets noPresets as a side effect, which onItemViewClicked reads to block opening preset
         // selection.
         this.noPresets = this.presets.isEmpty();
-        return this.noPresets ? getString(StringRes.cruise_no_preset) : getString(StringRes.cruise_preset_count, Integer.valueOf(activePresetCount));
+        return this.noPresets ? getString(R.string.cruise_no_preset) : getString(R.string.cruise_preset_count, Integer.valueOf(activePresetCount));
     }
 
     public final int getPresetSummaryColorRes() {
         this.noPresets = this.presets.isEmpty();
-        return (this.noPresets || this.tourInfo.getActivePresetCount(this.presets) == 0) ? ColorRes.preset_summary_empty : ColorRes.preset_summary_normal;
+        return (this.noPresets || this.tourInfo.getActivePresetCount(this.presets) == 0) ? R.color.preset_summary_empty : R.color.preset_summary_normal;
     }
 
     // Seconds as minutes and seconds text; zero parts are left out.
@@ -422,11 +425,11 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
         String str = "";
         long j = i / 60;
         if (j > 0) {
-            str = "" + j + getString(StringRes.unit_minute);
+            str = "" + j + getString(R.string.unit_minute);
         }
         long j2 = i % 60;
         if (j2 > 0) {
-            return str + j2 + getString(StringRes.unit_second);
+            return str + j2 + getString(R.string.unit_second);
         }
         return str;
     }

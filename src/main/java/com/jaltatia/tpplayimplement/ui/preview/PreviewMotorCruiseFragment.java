@@ -28,14 +28,13 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.ArrayList;
 
-import app.motor.StringRes;
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 
 import app.ui.binding2.ScrollToggleBinding;
 
 import app.track.TrackProxy;
 
-import router.RouteLauncher;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import tour.PanoramaTourState;
 
@@ -111,26 +110,26 @@ public class PreviewMotorCruiseFragment extends CommonBaseFragment<ScrollToggleB
     }
 
     public final void initView(View view) {
-        cruiseSwitch = view.findViewById(ViewIds.cruise_switch);
-        cruiseIcon = view.findViewById(ViewIds.iv_cruise_icon);
-        cruiseArrowIcon = view.findViewById(ViewIds.iv_entrance_arrow);
-        emptyTV = view.findViewById(ViewIds.tv_entrance_value);
-        contentView = view.findViewById(ViewIds.cl_entrance_content);
+        cruiseSwitch = view.findViewById(R.id.cruise_switch);
+        cruiseIcon = view.findViewById(R.id.iv_cruise_icon);
+        cruiseArrowIcon = view.findViewById(R.id.iv_entrance_arrow);
+        emptyTV = view.findViewById(R.id.tv_entrance_value);
+        contentView = view.findViewById(R.id.cl_entrance_content);
 
         // Fisheye hides the switch row and the preset content, and relabels the entrance row as
         // the 360-with-preset choice.
         if (mSupportFisheye) {
-            TPViewUtils.setVisibility(View.GONE, view.findViewById(ViewIds.si_cruise_switch), view.findViewById(ViewIds.cl_entrance_content));
-            TextView cruiseWith90 = view.findViewById(ViewIds.tv_cruise_with_90);
-            TPViewUtils.setText(cruiseWith90, getResources().getString(StringRes.fisheye_cruise_type_360_plus_90));
-            TextView cruiseWith360 = view.findViewById(ViewIds.tv_cruise_with_360);
-            TPViewUtils.setText(cruiseWith360, getResources().getString(StringRes.fisheye_cruise_type_360));
-            TextView presetSelect = view.findViewById(ViewIds.tv_entrance_name);
-            TPViewUtils.setText(presetSelect, getResources().getString(StringRes.fisheye_cruise_type_360_with_preset));
-            TextView cruiseSetting = view.findViewById(ViewIds.tv_entrance_value_detail);
-            TPViewUtils.setText(cruiseSetting, getResources().getString(StringRes.panorama_cruise_setting_name));
+            TPViewUtils.setVisibility(View.GONE, view.findViewById(R.id.si_cruise_switch), view.findViewById(R.id.cl_entrance_content));
+            TextView cruiseWith90 = view.findViewById(R.id.tv_cruise_with_90);
+            TPViewUtils.setText(cruiseWith90, getResources().getString(R.string.fisheye_cruise_type_360_plus_90));
+            TextView cruiseWith360 = view.findViewById(R.id.tv_cruise_with_360);
+            TPViewUtils.setText(cruiseWith360, getResources().getString(R.string.fisheye_cruise_type_360));
+            TextView presetSelect = view.findViewById(R.id.tv_entrance_name);
+            TPViewUtils.setText(presetSelect, getResources().getString(R.string.fisheye_cruise_type_360_with_preset));
+            TextView cruiseSetting = view.findViewById(R.id.tv_entrance_value_detail);
+            TPViewUtils.setText(cruiseSetting, getResources().getString(R.string.panorama_cruise_setting_name));
         }
-        TPViewUtils.setOnClickListenerTo(this, cruiseSwitch, view.findViewById(ViewIds.rl_fisheye_rotate_181), view.findViewById(ViewIds.rl_cruise_with_point), view.findViewById(ViewIds.rl_cruise_with_360), view.findViewById(ViewIds.rl_cruise_entrance));
+        TPViewUtils.setOnClickListenerTo(this, cruiseSwitch, view.findViewById(R.id.rl_fisheye_rotate_181), view.findViewById(R.id.rl_cruise_with_point), view.findViewById(R.id.rl_cruise_with_360), view.findViewById(R.id.rl_cruise_entrance));
         cruiseSwitch.initAnimationSwitch(mCruiseEnabled);
         // For fisheye, mTourInfo was built from the same arguments, so this type equals
         // mCruiseType.
@@ -149,20 +148,20 @@ public class PreviewMotorCruiseFragment extends CommonBaseFragment<ScrollToggleB
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.cruise_switch) {
+        if (id == R.id.cruise_switch) {
             // Operation 1 flips the switch and keeps the current type.
             handleCruiseSwitch(1, !mCruiseEnabled, mCruiseType);
-        } else if (id == ViewIds.rl_fisheye_rotate_181) {
+        } else if (id == R.id.rl_fisheye_rotate_181) {
             // The host is marked as starting a sub page before the launch.
             if (getActivity() instanceof PreviewActivity || getActivity() instanceof PreviewMultiSensorSyncActivity) {
                 ((BaseVideoActivity) getActivity()).setStartingSubPage(true);
             }
             PanoramaCruiseActivity.start(getActivity(), mDeviceId, mChannelId, mListType);
-        } else if (id == ViewIds.rl_cruise_with_point) {
+        } else if (id == R.id.rl_cruise_with_point) {
             openPanoramaMultiPoint();
-        } else if (id == ViewIds.rl_cruise_with_360) {
+        } else if (id == R.id.rl_cruise_with_360) {
             selectCruiseType(1);
-        } else if (id == ViewIds.rl_cruise_entrance) {
+        } else if (id == R.id.rl_cruise_entrance) {
             if (mSupportFisheye) {
                 // The notice does not block: type 2 is selected whether or not it is shown.
                 if (needShowPresetCruiseNotice()) {
@@ -175,7 +174,7 @@ public class PreviewMotorCruiseFragment extends CommonBaseFragment<ScrollToggleB
                 // finds points then selects type 2.
                 if (mPanoramaMultiPointDeviceInfoPresetList.isEmpty()) {
                     openPanoramaMultiPoint();
-                    if (!PresetManager.Companion.getInstance().getPresets().isEmpty()) {
+                    if (!PresetManager.Companion.getInstance().getPresetList().isEmpty()) {
                         mNeedEnablePointCruise = true;
                     }
                 } else {
@@ -187,10 +186,10 @@ public class PreviewMotorCruiseFragment extends CommonBaseFragment<ScrollToggleB
 
     public final void openPanoramaMultiPoint() {
         // Without presets, only a dialog with a cancel button is shown and nothing is launched.
-        if (PresetManager.Companion.getInstance().getPresets().isEmpty()) {
-            TipsDialog.newInstance(getString(StringRes.play_fisheye_guide_title),
-                    getString(StringRes.play_fisheye_guide_no_preset_msg), false, false)
-                    .addButton(2, getString(StringRes.common_cancel))
+        if (PresetManager.Companion.getInstance().getPresetList().isEmpty()) {
+            TipsDialog.newInstance(getString(R.string.play_fisheye_guide_title),
+                    getString(R.string.play_fisheye_guide_no_preset_msg), false, false)
+                    .addButton(2, getString(R.string.common_cancel))
                     .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                         @Override
                         public void onButtonClickListener(int which, TipsDialog tipsDialog) {
@@ -329,11 +328,11 @@ public class PreviewMotorCruiseFragment extends CommonBaseFragment<ScrollToggleB
 
     public final void showPresetCruiseNotice() {
         TipsDialog tipsDialog = TipsDialog.newInstance(
-                getString(StringRes.play_fisheye_guide_title),
-                getString(StringRes.sling_fish_eye_preset_cruise_guide_msg),
+                getString(R.string.play_fisheye_guide_title),
+                getString(R.string.sling_fish_eye_preset_cruise_guide_msg),
                 false, false
-        ).addButton(2, getString(StringRes.sling_fish_eye_guide_goto_preset_btn))
-                .addButton(1, getString(StringRes.sling_fish_eye_guide_preset_enable_btn))
+        ).addButton(2, getString(R.string.sling_fish_eye_guide_goto_preset_btn))
+                .addButton(1, getString(R.string.sling_fish_eye_guide_preset_enable_btn))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog tipsDialog) {
@@ -366,7 +365,7 @@ public class PreviewMotorCruiseFragment extends CommonBaseFragment<ScrollToggleB
             mListType = -1;
             mSupportFisheye = false;
         }
-        mDeviceInfoService = (DeviceInfoServiceForPlay) RouteLauncher.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation();
+        mDeviceInfoService = (DeviceInfoServiceForPlay) ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation();
         mNeedEnablePointCruise = false;
         // Reached only with arguments present, since mSupportFisheye is false without them.
         if (mSupportFisheye) {

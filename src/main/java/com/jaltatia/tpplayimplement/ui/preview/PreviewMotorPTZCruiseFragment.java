@@ -22,9 +22,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.ArrayList;
 
-import app.motor.ColorRes;
-import app.motor.StringRes;
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 
 import app.ui.binding2.ScrollSettingsBinding;
 
@@ -32,13 +30,13 @@ import app.track.TrackProxy;
 
 import me.DeviceInfo2;
 
-import router.RouteLauncher;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import tour.PanoramaTourState;
 
-import callback.CallbackResult;
+import kotlin.Unit;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Path-tour cruise panel for a PTZ camera. At most one of the empty view, the preset picker and
@@ -92,18 +90,18 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
         initView(view);
     }
     public final void initView(View view) {
-        cruiseContainer = view.findViewById(ViewIds.cl_cruise_container);
-        cruiseSwitch = view.findViewById(ViewIds.sh_cruise);
+        cruiseContainer = view.findViewById(R.id.cl_cruise_container);
+        cruiseSwitch = view.findViewById(R.id.sh_cruise);
         cruiseSwitch.setOnClickListener(this);
-        presetCountText = view.findViewById(ViewIds.tv_preset_tip);
-        cruiseSettingText = view.findViewById(ViewIds.tv_cruise_setting);
+        presetCountText = view.findViewById(R.id.tv_preset_tip);
+        cruiseSettingText = view.findViewById(R.id.tv_cruise_setting);
         cruiseSettingText.setOnClickListener(this);
-        presetSelectView = view.findViewById(ViewIds.ll_select_preset);
+        presetSelectView = view.findViewById(R.id.ll_select_preset);
         presetSelectView.setOnClickListener(this);
-        emptyView = view.findViewById(ViewIds.empty_view_layout);
-        startCruiseText = view.findViewById(ViewIds.tv_start_cruise);
+        emptyView = view.findViewById(R.id.empty_view_layout);
+        startCruiseText = view.findViewById(R.id.tv_start_cruise);
         startCruiseText.setOnClickListener(this);
-        parkSwitchLayout = view.findViewById(ViewIds.fl_ai_cruise_park);
+        parkSwitchLayout = view.findViewById(R.id.fl_ai_cruise_park);
 
         // All three panels stay hidden until a load result picks one.
         presetSelectView.setVisibility(View.GONE);
@@ -127,21 +125,21 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.sh_cruise) {
+        if (id == R.id.sh_cruise) {
             // The field is flipped before the request and the new value is passed. A successful
             // refresh sets it again from the tour info.
             togglePathTour(cruiseEnabled = !cruiseEnabled);
-        } else if (id == ViewIds.tv_cruise_setting) {
+        } else if (id == R.id.tv_cruise_setting) {
             if (getActivity() instanceof BaseVideoActivity) {
                 ((BaseVideoActivity) getActivity()).setStartingSubPage(true);
             }
             PreviewCruiseSettingActivity.startFromFragment(this, deviceId, channelId, listType);
-        } else if (id == ViewIds.ll_select_preset) {
+        } else if (id == R.id.ll_select_preset) {
             if (getActivity() instanceof BaseVideoActivity) {
                 ((BaseVideoActivity) getActivity()).setStartingSubPage(true);
             }
             PreviewCruisePresetSelectActivity.startFromFragment(this, deviceId, channelId, listType, true);
-        } else if (id == ViewIds.tv_start_cruise) {
+        } else if (id == R.id.tv_start_cruise) {
             if (getActivity() instanceof BaseVideoActivity) {
                 ((BaseVideoActivity) getActivity()).showFunctionPanel(0, true);
             }
@@ -169,7 +167,7 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
         );
     }
 
-    private CallbackResult onPathTourEnableResult(IPCPathTourInfo info, boolean enable, Integer errorCode) {
+    private Unit onPathTourEnableResult(IPCPathTourInfo info, boolean enable, Integer errorCode) {
         dismissLoading();
         requestPending = false;
         // Zero is success. The cached info is updated in place, and disabling also clears the park
@@ -184,7 +182,7 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
         // Returned as the result the callback requires.
-        return CallbackResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void loadPathTourInfo() {
@@ -201,7 +199,7 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
         );
     }
 
-    private CallbackResult onPathTourInfoLoaded(Integer errorCode, IPCPathTourInfo info) {
+    private Unit onPathTourInfoLoaded(Integer errorCode, IPCPathTourInfo info) {
         dismissLoading();
         requestPending = false;
         if (errorCode == 0) {
@@ -210,7 +208,7 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
-        return CallbackResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void refreshPresetStatus() {
@@ -221,7 +219,7 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
 
         presetList = new ArrayList<>();
         pathTourInfo = null;
-        presetList = PresetManager.Companion.getInstance().getPresets();
+        presetList = PresetManager.Companion.getInstance().getPresetList();
         pathTourInfo = PanoramaTourState.Companion.getInstance().getPathTourInfo();
         // Info with no preset IDs counts as no path tour. That shows the empty view if there are
         // no presets, otherwise the preset picker.
@@ -237,16 +235,16 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
         cruiseEnabled = pathTourInfo.mEnable;
         // Path-tour IDs with no presets shows the waiting text.
         if (presetList.isEmpty()) {
-            presetCountText.setTextColor(ResourceUtils.getColor(requireContext(), ColorRes.accent_black));
-            presetCountText.setText(StringRes.panorama_cruise_wait_preset);
+            presetCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.accent_black));
+            presetCountText.setText(R.string.panorama_cruise_wait_preset);
         } else {
             int selectedCount = pathTourInfo.getActivePresetCount(presetList);
-            presetCountText.setText(getString(StringRes.panorama_cruise_selected_preset_count, selectedCount));
+            presetCountText.setText(getString(R.string.panorama_cruise_selected_preset_count, selectedCount));
             // Zero selected presets is shown in black, any other count in the brand color.
             if (selectedCount == 0) {
-                presetCountText.setTextColor(ResourceUtils.getColor(requireContext(), ColorRes.accent_black));
+                presetCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.accent_black));
             } else {
-                presetCountText.setTextColor(ResourceUtils.getColor(requireContext(), ColorRes.accent_brand));
+                presetCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.accent_brand));
             }
         }
         // A device that cannot report path-tour status gets no switch and no park option.
@@ -261,7 +259,7 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
     }
 
     public final void initData() {
-        deviceInfoService = (DeviceInfoServiceForPlay) RouteLauncher.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation();
+        deviceInfoService = (DeviceInfoServiceForPlay) ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation();
         Bundle bundle = getArguments();
         if (bundle != null) {
             deviceId = bundle.getString("bundle_device_id");

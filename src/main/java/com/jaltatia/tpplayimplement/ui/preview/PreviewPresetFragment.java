@@ -1,5 +1,11 @@
 package com.jaltatia.tpplayimplement.ui.preview;
 
+import kotlin.Unit;
+
+import androidx.core.content.ContextCompat;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Bundle;
@@ -47,12 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import app.motor.ColorRes;
-import app.motor.DimenIds;
-import app.motor.LayoutIds;
-import app.motor.ResIds;
-import app.motor.StringRes;
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 
 import app.ui.binding2.GridPanelBinding;
 
@@ -60,9 +61,10 @@ import me.DeviceInfo2;
 
 import tour.PanoramaTourState;
 
-import pi.u1_2;
+import kotlinx.coroutines.Job;
 
-import th.t_2;
+import java.util.concurrent.CancellationException;
+
 
 import app.track.TrackProxy;
 
@@ -80,7 +82,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
     private static final String BUNDLE_SET_COVER_FIT_CENTER = "bundle_set_cover_fit_center";
     private static final int IMAGE_LOADER_TRANSLATION_ID = 1;
     private static final int DELAY_SENDER = 750;
-    private u1_2 calibrationTask;
+    private Job calibrationTask;
 
 
     // ==================== 外部交互回调 ====================
@@ -206,9 +208,9 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
      */
     public void updatePtzIcon(boolean visible) {
         if (visible) {
-            TPViewUtils.setImageSource(ptzButton, ResIds.ptzIconOn);
+            TPViewUtils.setImageSource(ptzButton, R.drawable.ptz_icon_on);
         } else {
-            TPViewUtils.setImageSource(ptzButton, ResIds.ptzIconOff);
+            TPViewUtils.setImageSource(ptzButton, R.drawable.ptz_icon_off);
         }
     }
 
@@ -364,7 +366,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
      */
     public final void reloadPresets(boolean forceFullRefresh) {
         presets.clear();
-        presets.addAll(PresetManager.Companion.getInstance().getPresets());
+        presets.addAll(PresetManager.Companion.getInstance().getPresetList());
         selectedCount = 0;
         if (forceFullRefresh) {
             adapter.notifyDataSetChanged();
@@ -396,11 +398,11 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == ViewIds.ptzButton && getActivity() instanceof PreviewActivity) {
+        if (v.getId() == R.id.grid_image_third && getActivity() instanceof PreviewActivity) {
             ((PreviewActivity)getActivity()).startMediaPlayer();
-        } else if (v.getId() == ViewIds.calibrateButton) {
+        } else if (v.getId() == R.id.grid_action_button) {
             showCalibrateDialog();
-        } else if (v.getId() == ViewIds.calibrateCloseButton) {
+        } else if (v.getId() == R.id.grid_image_second) {
             bottomBarDismissed = true;
             TPViewUtils.setVisibility(View.GONE, bottomBar);
         }
@@ -410,7 +412,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        deviceInfoService = (DeviceInfoServiceForPlay) n1.a_2.c().a("/DevInfoManager/DevInfoForPlay").navigation();
+        deviceInfoService = (DeviceInfoServiceForPlay) ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation();
         Bundle arguments = getArguments();
         if (arguments != null) {
             deviceId = arguments.getString(BUNDLE_DEVICE_ID);
@@ -440,11 +442,11 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
         }
         context = getActivity();
 
-        ptzButton = contentView.findViewById(ViewIds.ptzButton);
+        ptzButton = contentView.findViewById(R.id.grid_image_third);
         ptzButton.setOnClickListener(this);
         // PTZ 按钮显隐：listener 可通过 isPresetSwitchEnabled 关闭，未注册则默认显示
         setPtzIconVisibility(listener != null && !listener.isPresetSwitchEnabled() ? View.GONE : View.VISIBLE);
-        gridView = contentView.findViewById(ViewIds.presetGrid);
+        gridView = contentView.findViewById(R.id.grid_view);
         adapter = new PresetGridAdapter();
         gridView.setOnItemLongClickListener(this);
         gridView.setOnItemClickListener(this);
@@ -466,7 +468,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
                         case SCROLL_STATE_FLING:
                         case SCROLL_STATE_TOUCH_SCROLL:
                             if (iconVisible) {
-                                ObjectAnimator.ofFloat(ptzButton, "translationX", 0, getResources().getDimension(DimenIds.ptzSlideOffset)).setDuration(
+                                ObjectAnimator.ofFloat(ptzButton, "translationX", 0, getResources().getDimension(R.dimen.ptzSlideOffset)).setDuration(
                                         200).start();
                                 iconVisible = false;
                             } else if (handler.hasMessages(IMAGE_LOADER_TRANSLATION_ID)) {
@@ -485,10 +487,10 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
         }
         gridView.setAdapter(adapter);
 
-        emptyView = contentView.findViewById(ViewIds.presetEmptyText);
-        bottomBar = contentView.findViewById(ViewIds.calibrateBar);
-        calibrateButton = contentView.findViewById(ViewIds.calibrateButton);
-        closeButton = contentView.findViewById(ViewIds.calibrateCloseButton);
+        emptyView = contentView.findViewById(R.id.grid_title_text);
+        bottomBar = contentView.findViewById(R.id.grid_content_layout);
+        calibrateButton = contentView.findViewById(R.id.grid_action_button);
+        closeButton = contentView.findViewById(R.id.grid_image_second);
         TPViewUtils.setOnClickListenerTo(this, calibrateButton, closeButton);
         // The calibration state is queried only for motion-capable devices. For others the bar
         // stays in its layout default.
@@ -497,7 +499,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
         }
 
         presets.clear();
-        presets.addAll(PresetManager.Companion.getInstance().getPresets());
+        presets.addAll(PresetManager.Companion.getInstance().getPresetList());
         updateEmptyView();
         adapter.notifyDataSetChanged();
 
@@ -574,7 +576,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             if (getActivity() instanceof PreviewActivity && ((PreviewActivity) getActivity()).isPlaying2()) {
                 ((PreviewActivity) getActivity()).startMediaPlayer();
             }
-            showToast(getString(StringRes.presetGotoSuccess));
+            showToast(getString(R.string.presetGotoSuccess));
         } else if (result == -64321) {
             showDeletePresetFileDialog();
         } else {
@@ -583,7 +585,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
     }
 
     public final void showDeletePresetFileDialog() {
-        TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringRes.presetFileInvalid), "", true, false).addButton(2, getString(StringRes.presetDeleteConfirm));
+        TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.presetFileInvalid), "", true, false).addButton(2, getString(R.string.presetDeleteConfirm));
         tipsDialog.setOnClickListener((which, dialog) -> {
             if (which == 2) {
                 IPCPlayerManager ipcPlayerManager = IPCPlayerManager.INSTANCE;
@@ -621,7 +623,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
 
     // ==================== 校准 ====================
 
-    private t_2 onCalibrationStatus(Integer result, String status) {
+    private Unit onCalibrationStatus(Integer result, String status) {
         if (result == 0) {
             TPViewUtils.setVisibility(Objects.equals(status, "done") ? View.GONE : View.VISIBLE, bottomBar);
             calibDone = Objects.equals(status, "done");
@@ -629,29 +631,29 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(result));
         }
 
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onCalibrationStartResult(Integer result) {
+    private Unit onCalibrationStartResult(Integer result) {
         dismissLoading();
         if (result == 0) {
             showCalibrationProgressDialog();
-            // Any earlier task reference receives a(null) before it is replaced by the new one.
+            // Any earlier task is cancelled before it is replaced by the new one.
             if (calibrationTask != null) {
-                calibrationTask.a(null);
+                calibrationTask.cancel((CancellationException) null);
             }
             calibrationTask = deviceInfoService.devReqGetBacklashCalibStatusByInterval(getMainScope(), deviceId, channelId, listType, this::onCalibrationProgress);
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(result));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onCalibrationProgress(String status, Integer progress) {
+    private Unit onCalibrationProgress(String status, Integer progress) {
         // Set after a successful stop, this drops progress callbacks that arrive late.
         // startCalibration clears it for the next run.
         if (calibCancelled) {
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         if (Objects.equals(status, "done")) {
             calibrationTask = null;
@@ -672,14 +674,14 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             }
             showCalibrateFailDialog();
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onCalibrationStopResult(Integer result) {
+    private Unit onCalibrationStopResult(Integer result) {
         dismissLoading();
         if (result == 0) {
             if (calibrationTask != null) {
-                calibrationTask.a(null);
+                calibrationTask.cancel((CancellationException) null);
                 calibrationTask = null;
             }
             if (calibProgressDialog != null) {
@@ -692,7 +694,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(result));
         }
 
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -702,7 +704,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
      * that preset. The whole list is then saved, and the listener is told even if nothing matched.
      */
     public final void removePresets(List<Integer> presetIds, boolean fisheye) {
-        ArrayList<PresetBean> localPresets = PresetManager.Companion.getInstance().getPresets();
+        ArrayList<PresetBean> localPresets = PresetManager.Companion.getInstance().getPresetList();
         Iterator<PresetBean> iterator = localPresets.iterator();
         while (iterator.hasNext()) {
             PresetBean preset = iterator.next();
@@ -760,17 +762,17 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
     }
 
     public final void showCalibrateDialog() {
-        TipsDialog.newInstance(getString(StringRes.calibrateTip), "", false, false)
-                .addButton(2, getString(StringRes.calibrateConfirm))
-                .addButton(1, getString(StringRes.cancel))
+        TipsDialog.newInstance(getString(R.string.calibrateTip), "", false, false)
+                .addButton(2, getString(R.string.calibrateConfirm))
+                .addButton(1, getString(R.string.cancel))
                 .setOnClickListener(this::onCalibrateConfirmed)
                 .show(getParentFragmentManager(), "preset_calibrate_dialog_tag");
     }
 
     public final void showCalibrateFailDialog() {
-        TipsDialog.newInstance(getString(StringRes.calibFailTitle), getString(StringRes.calibFailContent), false, false)
-                .addButton(2, getString(StringRes.calibRetry))
-                .addButton(1, getString(StringRes.cancel))
+        TipsDialog.newInstance(getString(R.string.calibFailTitle), getString(R.string.calibFailContent), false, false)
+                .addButton(2, getString(R.string.calibRetry))
+                .addButton(1, getString(R.string.cancel))
                 .setOnClickListener(this::onCalibrateFailClick)
                 .show(getParentFragmentManager(), "backlash_calib_fail_dialog_tag");
     }
@@ -794,8 +796,8 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
     }
 
     public final void showCalibrationSuccessDialog() {
-        TipsDialog.newInstance(getString(StringRes.calibSuccessTitle), null, false, false)
-                .addButton(2, getString(StringRes.calibSuccessConfirm))
+        TipsDialog.newInstance(getString(R.string.calibSuccessTitle), null, false, false)
+                .addButton(2, getString(R.string.calibSuccessConfirm))
                 .setOnClickListener((which, dialog) -> dismissDialog(which, dialog))
                 .show(getParentFragmentManager(), "backlash_calib_success_dialog_tag");
     }
@@ -826,7 +828,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             if (fragment == null || !fragment.isAdded()) {
                 return;
             }
-            ObjectAnimator.ofFloat(fragment.ptzButton, "translationX", fragment.getResources().getDimension(DimenIds.ptzSlideOffset) , 0).setDuration(
+            ObjectAnimator.ofFloat(fragment.ptzButton, "translationX", fragment.getResources().getDimension(R.dimen.ptzSlideOffset) , 0).setDuration(
                     200).start();
             fragment.iconVisible = true;
         }
@@ -857,11 +859,11 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             if (convertView == null) {
                 holder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(context);
-                view = inflater.inflate(LayoutIds.presetGridItem, parent, false);
-                holder.titleView = view.findViewById(ViewIds.itemTitle);
-                holder.imageView = view.findViewById(ViewIds.itemCover);
-                holder.checkView = view.findViewById(ViewIds.itemCheck);
-                holder.currentView = view.findViewById(ViewIds.itemCurrent);
+                view = inflater.inflate(R.layout.preset_grid_item, parent, false);
+                holder.titleView = view.findViewById(R.id.itemTitle);
+                holder.imageView = view.findViewById(R.id.itemCover);
+                holder.checkView = view.findViewById(R.id.itemCheck);
+                holder.currentView = view.findViewById(R.id.itemCurrent);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -873,9 +875,9 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             if (selectionMode) {
                 holder.checkView.setVisibility(View.VISIBLE);
                 if (bean.isSelect()) {
-                    holder.checkView.setImageResource(ResIds.checkboxChecked);
+                    holder.checkView.setImageResource(R.drawable.checkbox_checked);
                 } else {
-                    holder.checkView.setImageResource(ResIds.checkboxUnchecked);
+                    holder.checkView.setImageResource(R.drawable.checkbox_unchecked);
                 }
             } else {
                 holder.checkView.setVisibility(View.GONE);
@@ -890,7 +892,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             // px screen with a 16 px grid margin and a 4 px item margin gives (1080 - 32) / 3 =
             // 349, then 349 - 8 = 341 px. The height is then 341 × 0.5625 = 191 px (a 16:9 cover),
             // or 341 px for fisheye.
-            params.width = (int) ((int)(TPScreenUtils.getScreenSize(context)[0] - getResources().getDimension(DimenIds.gridHorizontalMargin) * 2) / 3 - getResources().getDimension(DimenIds.itemMargin) * 2);
+            params.width = (int) ((int)(TPScreenUtils.getScreenSize(context)[0] - getResources().getDimension(R.dimen.gridHorizontalMargin) * 2) / 3 - getResources().getDimension(R.dimen.itemMargin) * 2);
             if (isSupportFisheye) {
                 params.height = params.width;
             } else {
@@ -900,7 +902,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             if (isSupportFisheye || coverFitCenter) {
                 holder.imageView.setScaleType(isSupportFisheye ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.FIT_CENTER);
                 if (getContext() != null) {
-                    holder.imageView.setBackgroundColor(w.b_2.c(getContext(), ColorRes.coverBackground));
+                    holder.imageView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.coverBackground));
                 }
             } else {
                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -912,7 +914,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             String fileUrl = ipcPlayerManager.getPresetUrl(deviceId, channelId, bean.getPresetID());
             if (refreshEnabled) {
                 TPImageLoaderUtil.getInstance().loadImg(PreviewPresetFragment.this, fileUrl, holder.imageView, new TPImageLoaderOptions()
-                        .setDiskCache(false).setMemoryCache(false).setErrPic(w.b_2.e(requireContext(), ResIds.presetCoverError)));
+                        .setDiskCache(false).setMemoryCache(false).setErrPic(ContextCompat.getDrawable(requireContext(), R.drawable.preset_cover_error)));
             }
             TPLog.d(TAG, "### PresetAdapter: bean.getFileUrl() = " + fileUrl + "; position = " + position);
             return view;
