@@ -80,6 +80,11 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.jaltatia.phone.permission.PermissionsUtils;
 import com.jaltatia.tpplayimplement.WindowController;
 import com.jaltatia.tpplayimplement.ui.common.AutoScrollView;
+import com.jaltatia.tpplayimplement.ui.preview.PresetAddDialog;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewCloudFragment;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewMotorCruiseFragment;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewPresetFragment;
+import me.JoyStickListener;
 import app.utils.CommonHelper;
 
 import java.util.HashMap;
@@ -87,7 +92,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PreviewActivity extends AppEventRegistry implements DialogInterface.OnDismissListener, JoyStick.DirectionEventListener, TouchButton.OnUpdateButtonStatus, FeatureController.FeatureClickListener, FeatureController.DrawListener, PreviewCloudFragment.CloudControlListener, PreviewPresetFragment.PresetSelectionListener, PermissionsUtils.PermissionListener {
+public class PreviewActivity extends AppEventRegistry implements DialogInterface.OnDismissListener, JoyStick.DirectionEventListener, TouchButton.OnUpdateButtonStatus, FeatureController.FeatureClickListener, FeatureController.DrawListener, JoyStickListener, PreviewPresetFragment.PresetEventListener, PermissionsUtils.PermissionListener {
 
     private static final String DELETE_PRESET_CONFIRM_TAG = "delete_preset_confirm_dialog";
     private static final int PRESET_ANIM_DURATION = 200;
@@ -1251,7 +1256,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
                 break;
             case R.id.preview_preset_rename:
-                showRenameDialog(previewPresetFragment != null ? previewPresetFragment.getSelectedPreset() : null);
+                showRenameDialog(previewPresetFragment != null ? previewPresetFragment.getSingleSelectedPreset() : null);
                 break;
             case R.id.preview_preset_delete:
                 if (previewPresetFragment != null) {
@@ -1275,9 +1280,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
                 break;
             case R.id.preview_preset_complete:
-                onEditModeChanged(false);
+                onSelectionModeChanged(false);
                 if (previewPresetFragment != null) {
-                    previewPresetFragment.completeEdit();
+                    previewPresetFragment.exitSelectionMode();
                 }
                 break;
             case R.id.preview_motor_pack_up_iv:
@@ -1295,8 +1300,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         // Name and description are kept in fields because the fisheye path
                         // finishes later, in onPlayerStatusChanged, once display params arrive.
                         presetSecondaryInput = presetAddDialog.getSecondaryInput();
-                        presetNameInput = presetAddDialog.getNameInput();
-                        submitPresetSnapshot(presetAddDialog.getDeviceId(), presetAddDialog.getNameInput(), presetAddDialog.getSecondaryInput(), presetAddDialog.getChannelId());
+                        presetNameInput = presetAddDialog.getInputText();
+                        submitPresetSnapshot(presetAddDialog.getDeviceId(), presetAddDialog.getInputText(), presetAddDialog.getSecondaryInput(), presetAddDialog.getChannelId());
                     }
                 });
                 presetAddDialog.show(getSupportFragmentManager(), PresetAddDialog.TAG);
@@ -1561,6 +1566,28 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         showGuidesIfNeeded();
     }
 
+    // The motor page's joystick reports its presses in the page presenter's names; they are the
+    // same presses as this screen's own joystick.
+    @Override
+    public void onShortPress(JoyStick.Direction direction) {
+        onDirectionStart(direction);
+    }
+
+    @Override
+    public void onShortPressUp(JoyStick.Direction direction) {
+        onDirectionTapEnd(direction);
+    }
+
+    @Override
+    public void onLongPress(JoyStick.Direction direction) {
+        onDirectionRepeat(direction);
+    }
+
+    @Override
+    public void onLongPressUp(JoyStick.Direction direction) {
+        onDirectionHoldEnd(direction);
+    }
+
     @Override
     public void onDirectionStart(JoyStick.Direction direction) {
         Logger.info(TAG, "onShortPress: direction = " + direction);
@@ -1724,7 +1751,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     @Override
-    public void onMotorResetClick() {
+    public void onStickReset() {
         // resetDialog is cleared when either button is pressed, so reshowResetDialogIfVisible only
         // acts on a dialog still waiting for an answer.
         resetDialog = CustomLayoutDialog.newInstance();
@@ -2247,7 +2274,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 // notify fishCruiseFragment
                 PreviewMotorCruiseFragment previewMotorCruiseFragment = (PreviewMotorCruiseFragment) getSupportFragmentManager().findFragmentByTag(PreviewMotorCruiseFragment.TAG);
                 if (previewMotorCruiseFragment != null) {
-                    previewMotorCruiseFragment.setCruising(playerAllStatus.isCruising);
+                    previewMotorCruiseFragment.setCruiseEnabled(playerAllStatus.isCruising);
                     previewMotorCruiseFragment.setCruiseType(playerAllStatus.cruiseType);
                 }
             }
@@ -2389,7 +2416,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     @Override
-    public void onEditModeChanged(boolean inEditMode) {
+    public void onSelectionModeChanged(boolean inEditMode) {
         if (!isLandscape()) {
             boolean supportCloud = !getWindowDevice(getSelectedWindow()).isSupportFishEye();
             boolean supportCruise = windowController.isDeviceSupportScanTour(getSelectedWindow()) || windowController.isDeviceSupportMultiPointTour(getSelectedWindow()) || getWindowDevice(getSelectedWindow()).isSupportFishEye();
@@ -2418,7 +2445,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     @Override
-    public void onAnySelectionChanged(boolean anySelection) {
+    public void updateSelectButton(boolean anySelection) {
         ViewUtils.setEnabled(anySelection, presetDeleteText);
         ViewUtils.setTextColor(presetDeleteText, anySelection ? getResources().getColor(R.color.red) : getResources().getColor(R.color.preview_delete_preset_button_dis));
     }
@@ -2428,7 +2455,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         PresetAddDialog addPresetDialog = getPresetAddDialog();
         if (addPresetDialog != null) {
             Logger.debug(TAG, "### presetSnapshotted: " + path);
-            addPresetDialog.setSnapshotPath(path);
+            addPresetDialog.setSnapshotUri(path);
         }
     }
 
@@ -3143,7 +3170,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         if (motorCalibrateRequestId > 0) {
             PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getSupportFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
             if (previewCloudFragment != null) {
-                previewCloudFragment.setResetting(true);
+                previewCloudFragment.updateMotorResetVisibility(true);
             }
             motorResetting = true;
             if (isLandscape()) {
@@ -3177,9 +3204,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         if (previewPresetFragment != null) {
             // Edit mode is always left. The selection and the two dialogs are dropped only when
             // their flags ask for it.
-            previewPresetFragment.setEditMode(false);
+            previewPresetFragment.setSelectionMode(false);
             if (clearPresetSelection) {
-                previewPresetFragment.clearSelection();
+                previewPresetFragment.setAllSelected(false);
             }
         }
         PresetAddDialog presetAddDialog = (PresetAddDialog) getSupportFragmentManager().findFragmentByTag(PresetAddDialog.TAG);
@@ -3203,7 +3230,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     protected PreviewCloudFragment createCloudFragment() {
         PreviewCloudFragment fragment = PreviewCloudFragment.newInstance(windowController.isDeviceSupportManualCalibrate(getSelectedWindow()), motorResetting,
                 windowController.isDeviceSupportZoom(getSelectedWindow()));
-        fragment.setCloudControlListener(this);
+        fragment.setPresenter(this);
         fragment.setTouchButtonListener(this);
         return fragment;
     }
@@ -3211,8 +3238,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     protected PreviewPresetFragment createPresetFragment() {
         PreviewPresetFragment fragment = PreviewPresetFragment.newInstance(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()),
-                getWindowDevice(getSelectedWindow()).isSupportPtz(), getWindowDevice(getSelectedWindow()).isSupportFishEye());
-        fragment.setPresetSelectionListener(this);
+                getWindowDevice(getSelectedWindow()).isSupportPtz(), getWindowDevice(getSelectedWindow()).isSupportFishEye(), false);
+        fragment.setListener(this);
         return fragment;
     }
 
@@ -3282,7 +3309,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 int presetCount = getAllPresets().size();
                 if (event.param0 == 0) {
                     PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
-                    if (previewPresetFragment != null) previewPresetFragment.refreshPresets(true);
+                    if (previewPresetFragment != null) previewPresetFragment.reloadAndRefresh(true);
                     showToast(getString(R.string.preview_preset_add_success));
                 } else {
                     // On the -64306 failure the tour list is reloaded only while the preset count
@@ -3364,7 +3391,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
                 PreviewCloudFragment previewCloudFragment = (PreviewCloudFragment) getSupportFragmentManager().findFragmentByTag(PreviewCloudFragment.TAG);
                 if (previewCloudFragment != null) {
-                    previewCloudFragment.setResetting(false);
+                    previewCloudFragment.updateMotorResetVisibility(false);
                 }
             } else if (allPresetRequestId != event.id && tourInfoRequestId != event.id) {
                 if (microphoneVolumeRequestId == event.id) {
@@ -3424,8 +3451,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     if (event.param0 == 0) {
                         PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
                         if (previewPresetFragment != null) {
-                            previewPresetFragment.refreshPresets(false);
-                            previewPresetFragment.setEditMode(false);
+                            previewPresetFragment.reloadAndRefresh(false);
+                            previewPresetFragment.setSelectionMode(false);
                         }
                     } else {
                         showToast(ipcAppContext.getErrorMessage(event.param1));
@@ -3465,7 +3492,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     showToast(ipcAppContext.getErrorMessage(event.param1));
                 } else {
                     PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(PreviewPresetFragment.TAG);
-                    if (previewPresetFragment != null) previewPresetFragment.refreshPresets(true);
+                    if (previewPresetFragment != null) previewPresetFragment.reloadAndRefresh(true);
                 }
             }
         }
