@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 /**
  * Holds fifteen views of the detailScroll layout and its root. All are non-null and fixed once
@@ -107,7 +107,7 @@ public final class DetailScrollBinding implements ViewBinding {
             boolean attachToParent) {
         // With attachToRoot false the inflater returns the layout root itself. With true it would
         // return the parent, and bind would then search the wrong view.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.detailScroll, parent, false);
+        View root = inflater.inflate(R.layout.detail_scroll, parent, false);
         if (attachToParent) {
             // parent must be non-null when attachToParent is true.
             parent.addView(root);
@@ -122,85 +122,85 @@ public final class DetailScrollBinding implements ViewBinding {
         missingId: {
             // headerText is looked up under layoutControlRoot, so when it is absent the error
             // names that id.
-            id = app.deviceadd.IdRes.layoutControlRoot;
+            id = R.id.layout_control_root;
             TextView headerText = ViewBindings.findChildViewById(rootView, id);
             if (headerText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.nameText;
+            id = R.id.name_text;
             TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.dateText;
+            id = R.id.date_text;
             TextView dateText = ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.statusText;
+            id = R.id.status_text;
             TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.valueText;
+            id = R.id.value_text;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.labelText;
+            id = R.id.label_text;
             TextView labelText = ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.summaryText;
+            id = R.id.summary_text;
             TextView summaryText = ViewBindings.findChildViewById(rootView, id);
             if (summaryText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detailText;
+            id = R.id.detail_text;
             TextView detailText = ViewBindings.findChildViewById(rootView, id);
             if (detailText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.subtitleText;
+            id = R.id.subtitle_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.avatarImage;
+            id = R.id.avatar_image;
             ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.footerText;
+            id = R.id.footer_text;
             TextView footerText = ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.actionButton;
+            id = R.id.action_button;
             Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.noteText;
+            id = R.id.note_text;
             TextView noteText = ViewBindings.findChildViewById(rootView, id);
             if (noteText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.photoImage;
+            id = R.id.photo_image;
             ImageView photoImage = ViewBindings.findChildViewById(rootView, id);
             if (photoImage == null) {
                 break missingId;
@@ -208,7 +208,7 @@ public final class DetailScrollBinding implements ViewBinding {
 
             // When several views are absent, only the first in this order is reported. scrollView
             // is checked last.
-            id = app.deviceadd.IdRes.scrollView;
+            id = R.id.scroll_view;
             NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;

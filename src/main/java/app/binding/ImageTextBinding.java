@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 /**
  * Binds the imageText layout, whose root is a RelativeLayout. The four child fields are never
@@ -54,7 +54,7 @@ public final class ImageTextBinding implements ViewBinding {
     public static ImageTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // false keeps the returned view as the layout root. A given parent only supplies layout
         // params.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.imageText, parent, false);
+        View root = inflater.inflate(R.layout.device_reset_image_text, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true while parent is null.
             parent.addView(root);
@@ -67,25 +67,25 @@ public final class ImageTextBinding implements ViewBinding {
         int id;
         // Leaves the block with the id of the first missing view.
         missingId: {
-            id = app.deviceadd.IdRes.imageTextIcon;
+            id = R.id.T4;
             ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.imageTextTitle;
+            id = R.id.U4;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.imageTextButton;
+            id = R.id.s8;
             Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.imageTextSubtitle;
+            id = R.id.u8;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;

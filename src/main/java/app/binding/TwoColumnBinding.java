@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 /**
  * Typed references to the views of the two_column layout. Only the three-argument inflate exists,
@@ -50,7 +50,7 @@ public final class TwoColumnBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Attachment happens below so the returned view is always this layout's root. A null
         // parent with attachToParent true throws at addView.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.two_column, parent, false);
+        View root = inflater.inflate(R.layout.two_column, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -63,19 +63,19 @@ public final class TwoColumnBinding implements ViewBinding {
         int id;
         // id is set before each lookup, so after a break it names the missing child.
         missingId: {
-            id = app.deviceadd.IdRes.column_title_text;
+            id = R.id.column_title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.column_left_layout;
+            id = R.id.choose_network_first_layout;
             LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
             if (leftLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.column_right_layout;
+            id = R.id.choose_network_second_layout;
             LinearLayout rightLayout = ViewBindings.findChildViewById(rootView, id);
             if (rightLayout == null) {
                 break missingId;

@@ -103,4 +103,24 @@ public class NoOpSmartConfigStats implements SmartConfigStats {
     public void report() {
 
     }
+
+    @Override
+    public void stopTiming() {
+
+    }
+
+    @Override
+    public void onNetTypeSelected() {
+
+    }
+
+    @Override
+    public void recordStep() {
+
+    }
+
+    @Override
+    public void onResetConfirmed() {
+
+    }
 }

@@ -29,4 +29,12 @@ public interface SmartConfigStats {
     void markPushInterrupted();
     void setStatus(int status);
     void report();
+
+    // Written for this build from the smart-config steps: timing stops when a step leaves the
+    // prepare screen or goes back; the network choice, a wired step and the reset confirm are
+    // marked in the session.
+    void stopTiming();
+    void onNetTypeSelected();
+    void recordStep();
+    void onResetConfirmed();
 }

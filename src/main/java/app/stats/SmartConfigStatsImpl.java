@@ -181,4 +181,32 @@ public class SmartConfigStatsImpl implements SmartConfigStats{
         map.put("statusCode", StatsManager.statusCode);
         DataRecordUtils.INSTANCE.trackCustomEventWithMap("DeviceAdd.SmartConfig", map);
     }
+
+    /**
+     * Ends the timing that markStart began, so the next markStart starts it again.
+     */
+    public void stopTiming() {
+        startTime = 0;
+    }
+
+    public void onNetTypeSelected() {
+        if (stats == null) {
+            return;
+        }
+        stats.put("isNetTypeSelected", "true");
+    }
+
+    public void recordStep() {
+        if (stats == null) {
+            return;
+        }
+        stats.put("isWiredStepDone", "true");
+    }
+
+    public void onResetConfirmed() {
+        if (stats == null) {
+            return;
+        }
+        stats.put("isResetConfirmed", "true");
+    }
 }

@@ -913,6 +913,25 @@ public class DevAddStateHelper {
         public boolean pendingReset;
         public boolean isReonboard;
         public boolean enabledFlag;
+        // Written for this build from the smart-config screens (AddDeviceBySmartConfigActivity and
+        // its steps): the wired/wireless choice, a launch from the device's QR code (marked a
+        // robot), its re-onboarding entry and password, the 4G prepare step seen, the reset step
+        // shown, the Wi-Fi the device is to join, and the step-two flags nothing sets yet.
+        public boolean isWired;
+        public boolean isQrScanned;
+        public boolean isRobot;
+        public int reonboardEnterType;
+        public String password;
+        public boolean isPrepareEntered;
+        public int resetStep;
+        public String wifiSsid;
+        public String wifiPassword;
+        public boolean supportAudioConfig;
+        public boolean newWifiDevice;
+
+        public boolean isNewWifiDevice() {
+            return newWifiDevice;
+        }
 
         // Selects the device by key and copies its current values from the repository.
         public DeviceStatus(String key, boolean keepAlive, int mode) {

@@ -78,6 +78,10 @@ internal object DeviceAddScreens {
     }
 
     object DeviceAddWifiCheckActivity {
+        @JvmStatic fun start(activity: Activity, isSupport5G: Boolean) {
+            activity.startActivity(intent(activity, "DeviceAddWifiCheckActivity").putExtra("support_5g", isSupport5G))
+        }
+
         fun startGalriNix(activity: Activity, isSupport5G: Boolean) {
             val intent = intent(activity, "DeviceAddWifiCheckActivity")
             intent.putExtra("support_5g", isSupport5G)
@@ -115,17 +119,6 @@ internal object DeviceAddScreens {
     object SmartConfigAddingActivity {
         @JvmStatic fun start(activity: Activity, channelIndex: Int) {
             activity.startActivity(intent(activity, "SmartConfigAddingActivity").putExtra("list_type", channelIndex))
-        }
-    }
-
-    object AddDeviceBySmartConfigActivity {
-        @JvmStatic fun startWithListType(activity: Activity, listType: Int) {
-            activity.startActivity(intent(activity, "AddDeviceBySmartConfigActivity").putExtra("list_type", listType))
-        }
-
-        fun startForResult(activity: Activity, listType: Int, deviceId: Long, deviceModel: String) {
-            activity.startActivityForResult(intent(activity, "AddDeviceBySmartConfigActivity").putExtra("list_type", listType)
-                .putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", deviceModel), 509)
         }
     }
 
@@ -240,9 +233,29 @@ internal object DeviceAddScreens {
     }
 
     object WifiConnectChangeActivity {
+        @JvmStatic fun startForList(activity: Activity, channelIndex: Int) {
+            activity.startActivity(intent(activity, "WifiConnectChangeActivity").putExtra("list_type", channelIndex))
+        }
+
         fun startForWifiChange(activity: Activity, isWifiConnectChange: Boolean, channelIndex: Int, deviceId: Long, devModel: String) {
             activity.startActivity(intent(activity, "WifiConnectChangeActivity").putExtra("extra_wifi_connect_change", isWifiConnectChange)
                 .putExtra("list_type", channelIndex).putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", devModel))
+        }
+    }
+
+    object BluetoothAddingActivity {
+        @JvmStatic fun start(activity: Activity, listType: Int, deviceId: Long, wifiSsid: String, wifiPassword: String) {
+            activity.startActivity(intent(activity, "bluetooth.BluetoothAddingActivity").putExtra("extra_list_type", listType)
+                .putExtra("device_add_device_id", deviceId).putExtra("wifi_ssid", wifiSsid).putExtra("wifi_password", wifiPassword))
+        }
+    }
+
+    object DeviceAddVoiceConfigActivity {
+        @JvmStatic fun launch(activity: Activity, wifiSsid: String, wifiPassword: String, voiceSendState: Int, listType: Int,
+                              deviceId: Long, deviceType: Int, devModel: String?) {
+            activity.startActivityForResult(intent(activity, "DeviceAddVoiceConfigActivity").putExtra("wifi_ssid", wifiSsid)
+                .putExtra("wifi_password", wifiPassword).putExtra("voice_send_state", voiceSendState).putExtra("extra_list_type", listType)
+                .putExtra("device_add_device_id", deviceId).putExtra("device_type", deviceType).putExtra("extra_dev_model", devModel), 507)
         }
     }
 

@@ -48,12 +48,12 @@ class Add4GIPCPrepareFragment : BaseDeviceAddFragment<FragmentAdd4gipcPrepareBin
     override fun onSuccess() {
         // Only addStatus 1 routes onward and finishes. Otherwise the failure fragment is shown,
         // and only under AddDeviceBySmartConfigActivity.
-        if (DevAddStateHelper.getInstance().state.addStatus != 1) {
+        if (DevAddStateHelper.getInstance().state.addState != 1) {
             (activity as? AddDeviceBySmartConfigActivity)?.let {
                 it.showFailureFragment()
             }
         } else {
-            (activity as? BaseDeviceAddActivity)?.routeByAddStatus()
+            (activity as? BaseDeviceAddActivity<*>)?.startAddByDeviceType()
             activity?.finish()
         }
     }
@@ -107,12 +107,12 @@ class Add4GIPCPrepareFragment : BaseDeviceAddFragment<FragmentAdd4gipcPrepareBin
             }
 
             activity.startImageAnimation(
-                mainScope,
+                getMainScope(),
                 binding?.deviceIv,
                 binding?.indicatorIv,
                 picId,
                 binding?.stepIv,
-                getTitleResId(DevAddStateHelper.getInstance().state.connectType)
+                getTitleResId(DevAddStateHelper.getInstance().state.apStatus)
             )
 
             binding?.confirmBtn?.setOnClickListener {

@@ -39,7 +39,7 @@ class AddDeviceByBluetoothStepOneForFragment private constructor() :
         }
     }
 
-    override fun onPermissionDenied(permissions: MutableList<String>, allNever: Boolean) {
+    override fun onPermissionDenied(permissions: List<String>, allNever: Boolean) {
         // Permission results can arrive after the fragment detached or its activity was destroyed;
         // they are dropped then.
         if (activity == null || requireActivity().isDestroyed) return
@@ -56,7 +56,7 @@ class AddDeviceByBluetoothStepOneForFragment private constructor() :
         }
     }
 
-    override fun onPermissionGranted(permissions: MutableList<String>) {
+    override fun onPermissionGranted(permissions: List<String>) {
         if (activity == null || requireActivity().isDestroyed) return
 
         if (permissions.contains(Manifest.permission.BLUETOOTH_SCAN) &&

@@ -22,10 +22,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jaltatia.phone.network.TPNetworkUtils;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddVoiceConfigActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 import device.add2.DeviceAddUtils;
-import device4.Device;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
 import devadd.state.DevAddStateHelper;
 
 @Route(path = "/DeviceAdd/AddDeviceBySmartConfigActivity")
@@ -99,7 +100,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         return deviceType;
     }
 
-    public long getDeviceId() {
+    public long getAddDeviceId() {
         return deviceId;
     }
 
@@ -124,7 +125,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         mediaPlayer = null;
         // Timing starts here and is stopped on Back or when a step fragment leaves the prepare
         // screen.
-        StatsManager.getSmartConfigStatsByType(channelIndex).startTiming();
+        StatsManager.getSmartConfigStatsByType(channelIndex).markStart();
         if (resetRequested) {
             showResetFragment();
         } else if (deviceId != -1) {
@@ -144,17 +145,17 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
             return;
         }
 
-        addMode = addInfo.addMode;
+        addMode = addInfo.probeStatus;
         deviceType = addInfo.deviceType;
-        deviceKey = addInfo.deviceKey;
-        deviceSubType = addInfo.deviceSubType;
+        deviceKey = addInfo.model;
+        deviceSubType = addInfo.subType;
 
         // Checks run in order and the first match wins, so wired,
         // smart-device-on-connection-type-2, device type 19 and legacy models take precedence over
         // addMode.
         if (addInfo.isWired) {
             showWiredStepOneFragment();
-        } else if (addInfo.connectionType == 2 && addInfo.isSmartDevice()) {
+        } else if (addInfo.apStatus == 2 && addInfo.isSmartDevice()) {
             showStepTwoFragment();
         } else if (deviceType == 19) {
             showStepOneFragment();
@@ -183,12 +184,12 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
     public final void startFromQrCode() {
         // The device's own QR code is preferred, with the cached one as fallback. If both are
         // empty, nothing is shown.
-        Device device = DeviceAddRepository.INSTANCE.getSettings(deviceId, channelIndex);
+        DeviceBean device = DeviceAddRepository.INSTANCE.getSettings(deviceId, channelIndex);
         String qrCode;
-        if (TextUtils.isEmpty(device.getQRCode())) {
-            qrCode = DevAddContext.instance.getCachedQRCode();
+        if (TextUtils.isEmpty(device.getQrCode())) {
+            qrCode = DevAddContext.INSTANCE.getQrcode();
         } else {
-            qrCode = device.getQRCode();
+            qrCode = device.getQrCode();
         }
         if (TextUtils.isEmpty(qrCode)) {
             return;
@@ -199,10 +200,10 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
             return;
         }
         addInfo = DevAddStateHelper.getInstance().getState();
-        addInfo.deviceKey = deviceKey;
+        addInfo.model = deviceKey;
         deviceType = addInfo.deviceType;
-        deviceSubType = addInfo.deviceSubType;
-        addMode = addInfo.addMode;
+        deviceSubType = addInfo.subType;
+        addMode = addInfo.probeStatus;
         DevAddStateHelper.getInstance().setIndex(deviceType);
 
         // QR launches are always marked scanned and robot. For device type 13 the partial MAC from
@@ -256,7 +257,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
             return;
         }
         super.onDestroy();
-        StatsManager.getFlowStatsByType(channelIndex).release();
+        StatsManager.getFlowStatsByType(channelIndex).onCancel();
     }
 
     @Override
@@ -367,7 +368,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
     public void showStepOneFragment() {
         AddDeviceBySmartConfigStepOneFragment fragment;
         if (addInfo != null && addInfo.hasFlagK21()) {
-            fragment = AddDeviceByBluetoothStepOneForFragment.newBluetoothInstance();
+            fragment = AddDeviceByBluetoothStepOneForFragment.newInstance3();
         } else {
             fragment = AddDeviceBySmartConfigStepOneFragment.newInstance();
         }
@@ -409,7 +410,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
             return;
         }
 
-        AddDeviceBySmartConfigStepTwoFragment fragment = (AddDeviceBySmartConfigStepTwoFragment) getSupportFragmentManager().findFragmentByTag(AddDeviceBySmartConfigStepTwoFragment.logTag);
+        AddDeviceBySmartConfigStepTwoFragment fragment = (AddDeviceBySmartConfigStepTwoFragment) getSupportFragmentManager().findFragmentByTag(AddDeviceBySmartConfigStepTwoFragment.TAG);
         if (fragment == null) {
             fragment = AddDeviceBySmartConfigStepTwoFragment.newInstance();
         }
@@ -424,7 +425,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         // Smart devices reach step two directly from navigation or the QR path, so it is pushed
         // only for non-smart devices. A null addInfo is not pushed either.
         if (!(addInfo == null || addInfo.isSmartDevice())) {
-            transaction.addToBackStack(AddDeviceBySmartConfigStepTwoFragment.logTag);
+            transaction.addToBackStack(AddDeviceBySmartConfigStepTwoFragment.TAG);
         }
         transaction.commit();
     }
@@ -481,7 +482,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         StatsManager.retryCount = 1;
         StatsManager.statusCode = "";
         StatsManager.getSmartConfigStatsByType(channelIndex).stopTiming();
-        StatsManager.getInfoStats().updateResult(-100);
+        StatsManager.getInfoStats().finish(-100);
         super.onBackPressed();
     }
 }

@@ -25,11 +25,11 @@ import com.jaltatia.phone.network.TPWifiScanResult;
 import com.jaltatia.phone.permission.PermissionsUtilsKt;
 import com.jaltatia.phone.system.TPSystemUtils;
 import com.jaltatia.text.string.StringUtils;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
-import devadd.state.DevAddConfigProvider;
 import devadd.state.DevAddStateHelper;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
     public TextView nextButton;
     public TextView secondaryButton;
     public MediaPlayer mediaPlayer;
-    public DevAddConfigProvider addConfig;
+    public DevAddStateHelper addConfig;
     public int addMode;
     public DisplayInfo displayInfo;
     public TPWifiManager.WifiEventSubscriber wifiSubscriber;
@@ -103,15 +103,15 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
                 TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.ips_robot_img));
                 TPViewUtils.setVisibility(View.GONE, iconView, iconView3, robotIcon);
             } else {
-                hostActivity.startImageAnimation(getMainScope(), iconView2, iconView, acionConfigItem.imageRes,
-                        iconView3, acionConfigItem.overlayRes);
+                hostActivity.startImageAnimation(getMainScope(), iconView2, iconView, acionConfigItem.primaryIcon,
+                        iconView3, acionConfigItem.secondaryIcon);
             }
 
             // Type 19 hides the more menu and camera container, and its Next opens the QR screen.
             if (addMode == 19) {
                 titleBar.updateRightImageVisibility(View.GONE);
                 rootView.findViewById(R.id.linear_layout_camera_container).setVisibility(View.GONE);
-                descriptionView.setText(acionConfigItem.textRes);
+                descriptionView.setText(acionConfigItem.primaryText);
             } else if (addMode == 13) {
                 List<String> colorList = new ArrayList<>();
                 colorList.add(getString(R.string.device_add_tip_5_22_to_10_12_part_1));
@@ -120,7 +120,7 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
                 colorList.add(getString(R.string.device_add_tip_5_22_to_10_12_part_3));
                 CharSequence spannableString = StringUtils.setColorString(
                         hostActivity,
-                        getString(acionConfigItem.textRes),
+                        getString(acionConfigItem.primaryText),
                         colorList,
                         R.color.purple_644C84,
                         null
@@ -128,7 +128,7 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
                 descriptionView.setText(spannableString);
             } else if (deviceMode == 28) {
                 CharSequence spannableString = StringUtils.setColorString(
-                        acionConfigItem.textRes,
+                        acionConfigItem.primaryText,
                         R.string.device_add_desc_camera_3_4_to_7_10_part_5,
                         hostActivity,
                         R.color.purple_644C84,
@@ -137,7 +137,7 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
                 descriptionView.setText(spannableString);
             } else {
                 CharSequence spannableString = StringUtils.setColorString(
-                        acionConfigItem.textRes,
+                        acionConfigItem.primaryText,
                         R.string.device_add_desc_camera_3_4_to_7_10_part_1,
                         hostActivity,
                         R.color.purple_644C84,
@@ -146,12 +146,12 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
                 descriptionView.setText(spannableString);
             }
 
-            nextButton.setText(acionConfigItem.buttonTextRes);
+            nextButton.setText(acionConfigItem.secondaryText);
             // A secondary text id of -1 hides the secondary button.
-            if (acionConfigItem.secondaryTextRes == -1) {
+            if (acionConfigItem.extra == -1) {
                 secondaryButton.setVisibility(View.GONE);
             } else {
-                secondaryButton.setText(acionConfigItem.secondaryTextRes);
+                secondaryButton.setText(acionConfigItem.extra);
             }
         }
     }
@@ -182,8 +182,8 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
 
         // The prompt sound plays only for non-QR launches (device id -1). Subtype 2 and 1 pick
         // different clips; other subtypes stay silent.
-        if (hostActivity.getDeviceId() == -1) {
-            switch (DevAddStateHelper.getInstance().getState().deviceSubType) {
+        if (hostActivity.getAddDeviceId() == -1) {
+            switch (DevAddStateHelper.getInstance().getState().subType) {
                 case 2:
                     playSound(R.raw.smart_config_tip);
                     break;
@@ -286,11 +286,11 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
                 StatsManager.getSmartConfigStatsByType(deviceIndex).stopTiming();
                 hostActivity.showResetFragment();
             }
-        } else if (id == R.id.text_view_left_back) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
-        } else if (id == R.id.image_view_right_more_action) {
+        } else if (id == R.id.title_bar_right_iv) {
             StatsManager.getSmartConfigStatsByType(deviceIndex).stopTiming();
             hostActivity.showTipFragment();
         }
@@ -304,7 +304,7 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
             // A hub that is not a robot goes to the Wi-Fi change screen without any location
             // permission check.
             if (DevAddStateHelper.getInstance().getState().isHub() && !DevAddStateHelper.getInstance().getState().isRobot) {
-                WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
+                DeviceAddScreens.WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
             }
             else if (PermissionsUtilsKt.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 startConnect();

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import app.binding.AddDeviceSmartConfigStepTwoBinding;
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.ServiceLocator;
 import devadd.state.DevAddStateHelper;
@@ -42,7 +42,10 @@ import com.jaltatia.phone.system.TPSystemUtils;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tool.sanitycheck.SanityCheckResult;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
-import com.jaltatia.tpdeviceaddimplmodule.ui.bluetooth.BluetoothAddingActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.BluetoothAddingActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddVoiceConfigActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddWifiCheckActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SmartConfigAddingActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfo;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
@@ -78,7 +81,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
 
     public TPWifiManager.WifiEventSubscriber wifiEventSubscriber;
     public ArrayList<TPWifiScanResult> scanResults = new ArrayList<>();
-    public DevAddStateHelper.DeviceAddInfo deviceAddInfo;
+    public DevAddStateHelper.DeviceStatus deviceAddInfo;
     public String savedPwd;
     public boolean hasUsedPreviousPwd;
 
@@ -193,18 +196,18 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
     public final void startBluetoothAdding() {
         // The stats start is recorded before launch. The password is read from the inner edit text
         // at this moment.
-        StatsManager.getSmartConfigStatsByType(deviceType).recordStart();
+        StatsManager.getSmartConfigStatsByType(deviceType).markEnterSmartConfig();
         String pwd = TPTransformUtils.editableToString(passwordEditText.getClearEditText().getText());
         if (hostActivity != null) {
-            BluetoothAddingActivity.launch(hostActivity, deviceType, hostActivity.getDeviceId(), ssidEditText.getText().toString(), pwd);
+            BluetoothAddingActivity.start(hostActivity, deviceType, hostActivity.getAddDeviceId(), ssidEditText.getText().toString(), pwd);
         }
     }
 
     public final void startVoiceConfig() {
-        StatsManager.getSmartConfigStatsByType(deviceType).recordStart();
+        StatsManager.getSmartConfigStatsByType(deviceType).markEnterSmartConfig();
         String pwd = TPTransformUtils.editableToString(passwordEditText.getClearEditText().getText());
         if (hostActivity != null) {
-            DeviceAddVoiceConfigActivity.launch(hostActivity, ssidEditText.getText().toString(), pwd, 0, deviceType, hostActivity.getDeviceId(), deviceAddInfo.addType, hostActivity.deviceKey);
+            DeviceAddVoiceConfigActivity.launch(hostActivity, ssidEditText.getText().toString(), pwd, 0, deviceType, hostActivity.getAddDeviceId(), deviceAddInfo.deviceType, hostActivity.deviceKey);
         }
     }
 
@@ -294,7 +297,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
             public void onFocusChange(View v, boolean hasFocus) {
                 if (getActivity() != null) {
                     int colorId = hasFocus ? R.color.colorPrimary : R.color.colorAnnotation;
-                    int lineColor = ResourceUtils.getColor(getActivity(), colorId);
+                    int lineColor = ContextCompat.getColor(getActivity(), colorId);
                     focusBackgroundView.setBackgroundColor(lineColor);
                 }
 
@@ -352,7 +355,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
                 // Routing order: Bluetooth when it is both supported and preferred, then audio
                 // config, then the smart-config adding screen. The credentials are persisted
                 // before any of them.
-                if (deviceAddInfo.supportBluetooth() && deviceAddInfo.preferBluetooth) {
+                if (deviceAddInfo.hasFlagK21() && deviceAddInfo.isSpecialModel) {
                     startBluetoothAdding();
                 } else {
                     if (deviceAddInfo.supportAudioConfig) {
@@ -474,7 +477,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
             if (getActivity() != null) {
                 TPNetworkUtils.gotoWiFiSetting(getActivity());
             }
-        } else if (id == R.id.left_icon) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             // The layout listener is removed before leaving so it does not keep firing. addType 7
             // finishes the activity instead of using back navigation.
             if (rootView.getViewTreeObserver().isAlive()) {
@@ -482,14 +485,14 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
             }
             if (getActivity() != null) {
                 SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(titleBar.getLeftIv(), getActivity());
-                if (deviceAddInfo.addType == 7) {
+                if (deviceAddInfo.deviceType == 7) {
                     getActivity().finish();
                 } else {
                     getActivity().onBackPressed();
                 }
             }
         } else if (id == R.id.wifi_check_button) {
-            StatsManager.getSmartConfigStatsByType(deviceType).recordStart();
+            StatsManager.getSmartConfigStatsByType(deviceType).markEnterSmartConfig();
             goToWifiCheck();
         } else if (id == R.id.saved_password_layout) {
             // After a saved password is applied, the bar is hidden and the layout listener
@@ -537,8 +540,8 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
 
         // 埋点相关
         StatsManager.statusMessage = "SmartConfigSelectWifi";
-        StatsManager.getInfoStats().begin();
-        StatsManager.getInfoStats().report();
+        StatsManager.getInfoStats().start();
+        StatsManager.getInfoStats().reportSelectWifi();
     }
 
     public final void showLocationPermissionDialog(String content, boolean isPermissionDeny) {
@@ -611,19 +614,19 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
             }).show(getParentFragmentManager(), TAG);
 
             // 埋点相关
-            StatsManager.getInfoStats().setNotSupport5GShown(true);
+            StatsManager.getInfoStats().setHas5GSupport(true);
 
             hintText.setMovementMethod(LinkMovementMethod.getInstance());
             wifiCheckButton.setEnabled(false);
         } else {
             // 埋点相关
-            StatsManager.getInfoStats().setNotSupport5GShown(false);
+            StatsManager.getInfoStats().setHas5GSupport(false);
 
             updateHintText();
             wifiCheckButton.setEnabled(true);
         }
         // 埋点相关
-        StatsManager.getInfoStats().report();
+        StatsManager.getInfoStats().reportSelectWifi();
     }
 
     public void initData() {
@@ -643,14 +646,14 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
                 || (addMode == 5)
                 || (addMode == 21);
         deviceType = hostActivity.getMode();
-        deviceAddInfo = DevAddStateHelper.getInstance().getCurrentInfo();
+        deviceAddInfo = DevAddStateHelper.getInstance().getState();
 
         // The default is "", so hasUsedPreviousPwd is false when nothing was stored, and the
         // saved-password bar never appears.
         savedPwd = SPUtils.getString(BaseApplication.instance, "smart_config_previous_pwd", "");
         hasUsedPreviousPwd = savedPwd != null && !savedPwd.isEmpty();
         // 埋点相关
-        StatsManager.getInfoStats().begin();
+        StatsManager.getInfoStats().start();
     }
 
 
@@ -661,7 +664,7 @@ public class AddDeviceBySmartConfigStepTwoFragment extends BaseDeviceAddFragment
         super.onCreate(bundle);
         initData();
         if (getActivity() != null && getContext() != null) {
-            getActivity().getWindow().setNavigationBarColor(ResourceUtils.getColor(getContext(), R.color.colorBackgroundGrey));
+            getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getContext(), R.color.colorBackgroundGrey));
         }
     }
 

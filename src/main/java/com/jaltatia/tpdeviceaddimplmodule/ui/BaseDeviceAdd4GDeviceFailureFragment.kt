@@ -20,7 +20,7 @@ import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import devadd.state.DevAddStateHelper
 import device.add2.DeviceAddUtils
 
@@ -137,17 +137,17 @@ abstract class BaseDeviceAdd4GDeviceFailureFragment<VB : ViewBinding> : BaseDevi
                     serviceOptionsDialog.dismiss()
                     // Opens the flow card page without the ICC ID that onAddFailed passes for code
                     // 0.
-                    activity?.let { ServiceLocator.getService().startFlowCardActivity(it, "", -1, "") }
+                    activity?.let { ServiceLocator.getServiceService().gotoCloudPayPage(it, "", -1, "") }
                 }
                 holder.setOnClickListener(IdRes.flow_type_device_card_option) {
                     serviceOptionsDialog.dismiss()
                     val deviceBeanForAdd =
-                        DevAddStateHelper.getInstance().deviceBeanForAdd
-                    val deviceID = DeviceAddUtils.getDeviceIdFromQrCode(deviceBeanForAdd.qrcode)
+                        DevAddStateHelper.getInstance().state
+                    val deviceID = DeviceAddUtils.getDeviceIdFromQrCode(deviceBeanForAdd.key)
                     showLoading(getString(StringRes.flow_card_loading))
                     // The fragment is the listener handed to the presenter in initData, so the
                     // scan result comes back through the status callbacks below.
-                    presenter?.startScan(mainScope, deviceID)
+                    presenter?.requestPairingCode(getMainScope(), deviceID)
                 }
                 TPViewUtils.setText(
                     holder.getView(IdRes.flow_type_title) as TextView?,
@@ -160,14 +160,14 @@ abstract class BaseDeviceAdd4GDeviceFailureFragment<VB : ViewBinding> : BaseDevi
     }
 
     override fun onSuccess() {
-        val deviceBeanForAdd = DevAddStateHelper.getInstance().deviceBeanForAdd
+        val deviceBeanForAdd = DevAddStateHelper.getInstance().state
         // Only type 1 counts as success; any other type shows an error toast and keeps the
         // activity open.
-        if (deviceBeanForAdd.type != 1) {
+        if (deviceBeanForAdd.addState != 1) {
             showToast(getString(StringRes.device_add_status_error))
             return
         }
-        (activity as? BaseDeviceAddActivity)?.routeByAddStatus()
+        (activity as? BaseDeviceAddActivity<*>)?.startAddByDeviceType()
         activity?.finish()
     }
 
@@ -205,7 +205,7 @@ abstract class BaseDeviceAdd4GDeviceFailureFragment<VB : ViewBinding> : BaseDevi
             }
 
             0 -> {
-                activity?.let { ServiceLocator.getService().startFlowCardActivity(it, "", -1, iccId) }
+                activity?.let { ServiceLocator.getServiceService().gotoCloudPayPage(it, "", -1, iccId) }
             }
 
             else -> {

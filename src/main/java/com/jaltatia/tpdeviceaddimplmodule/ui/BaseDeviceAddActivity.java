@@ -40,7 +40,6 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 // The screens not yet built start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddDeviceAddingActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddDeviceBySmartConfigActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddAlreadyActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddChannelEnterPwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddFishSetInstallActivity;

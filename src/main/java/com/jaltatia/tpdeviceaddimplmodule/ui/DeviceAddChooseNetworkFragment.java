@@ -105,7 +105,7 @@ public class DeviceAddChooseNetworkFragment extends BaseDeviceAddFragment<TwoCol
                 smartConfigActivity.showStepOneFragment();
             }
             DevAddStateHelper.getInstance().getState().isWired = false;
-        } else if (id == R.id.iv_title_bar_left) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -114,7 +114,7 @@ public class DeviceAddHelpFragment extends BaseDeviceAddFragment<FragmentDeviceA
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == R.id.title_bar_left_back) {
+        if (id == R.id.title_bar_left_back_iv) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -18,7 +18,7 @@ import devadd.state.DevAddStateHelper;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Picks one of three tip layouts from the shared add-device state and hides the other two.
@@ -49,9 +49,9 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
         // Only routers get their images swapped; other devices keep the images set in the layout.
         if (deviceInfo.isRouter()) {
             ImageView ivEthPlug = v.findViewById(R.id.iv_eth_plug_thirdtip);
-            TPViewUtils.setImageDrawable(ivEthPlug, ResourceUtils.getDrawable(requireContext(), R.drawable.device_add_img_router_plug));
+            TPViewUtils.setImageDrawable(ivEthPlug, ContextCompat.getDrawable(requireContext(), R.drawable.device_add_img_router_plug));
             ImageView ivRouterPower = v.findViewById(R.id.iv_router_power_thirdtip);
-            TPViewUtils.setImageDrawable(ivRouterPower, ResourceUtils.getDrawable(requireContext(), R.drawable.device_add_img_router_power));
+            TPViewUtils.setImageDrawable(ivRouterPower, ContextCompat.getDrawable(requireContext(), R.drawable.device_add_img_router_power));
         }
     }
 
@@ -98,7 +98,7 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
             showSpecialTip(view);
         } else if (deviceInfo.deviceType == 13) {
             showTextTip(view);
-        } else if (deviceInfo.zeroLevel) {
+        } else if (deviceInfo.isZeroLevel()) {
             showSecondTip(view);
         } else {
             showImageTip(view);
@@ -190,14 +190,14 @@ public class DeviceAddTipFragment extends BaseDeviceAddFragment<FragmentDeviceAd
             deviceIndex = activity.getMode();
         }
         // This is a static field, so each creation of this fragment overwrites it.
-        StatsManager.statusTopic = "SmartConfigTip";
+        StatsManager.statusMessage = "SmartConfigTip";
         deviceInfo = DevAddStateHelper.getInstance().getState();
     }
 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == R.id.common_title_bar_left_iv || v.getId() == R.id.iv_first_exit) {
+        if (v.getId() == R.id.title_bar_left_back_iv || v.getId() == R.id.iv_first_exit) {
             // getActivity is null once the fragment is detached, so the click is ignored then.
             if (getActivity() != null) {
                 getActivity().onBackPressed();

@@ -124,7 +124,7 @@ public class DeviceAddWiredNetFailureFragment extends BaseDeviceAddFragment<Devi
         // retry_button opens the support dialog.
         if (viewId == R.id.retry_button) {
             showConfirmDialog();
-        } else if (viewId == R.id.back) {
+        } else if (viewId == R.id.title_bar_left_back_iv) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -209,8 +209,8 @@ public class DeviceAddWiredStepOneFragment extends BaseDeviceAddFragment<DeviceA
             deviceType = activity.getMode();
         }
 
-        mainStatus = DevAddStateHelper.getInstance().getState().mainStatus;
-        subStatus = DevAddStateHelper.getInstance().getState().subStatus;
+        mainStatus = DevAddStateHelper.getInstance().getState().deviceType;
+        subStatus = DevAddStateHelper.getInstance().getState().subType;
     }
 
     @Override
@@ -228,9 +228,9 @@ public class DeviceAddWiredStepOneFragment extends BaseDeviceAddFragment<DeviceA
             // Both Next and More record a step for this device type before moving on.
             StatsManager.getSmartConfigStatsByType(deviceType).recordStep();
             activity.showWiredStepTwoFragment();
-        } else if (id == R.id.back_img) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             requireActivity().onBackPressed();
-        } else if (id == R.id.more_img) {
+        } else if (id == R.id.title_bar_right_iv) {
             StatsManager.getSmartConfigStatsByType(deviceType).recordStep();
             activity.showTipFragment();
         }

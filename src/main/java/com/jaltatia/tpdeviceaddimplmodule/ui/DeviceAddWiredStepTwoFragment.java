@@ -21,6 +21,7 @@ import devadd.state.DevAddStateHelper;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
 import com.jaltatia.tpdeviceaddimplmodule.GetDeviceStatusCallback;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SmartConfigAddingActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
@@ -93,7 +94,7 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
                 showOfflineState();
             } else {
                 StatsManager.getSmartConfigStatsByType(deviceType).recordStep();
-                DevAddStateHelper.getInstance().getState().connected = true;
+                DevAddStateHelper.getInstance().getState().isConnected = true;
                 if (getActivity() != null) {
                     SmartConfigAddingActivity.start(getActivity(), deviceType);
                 }
@@ -153,7 +154,7 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
      * status callback always dismisses it.
      */
     public final void queryDeviceStatus() {
-        DevAddContext.INSTANCE.getDeviceStatus(deviceType, new LoadingListener() {
+        DevAddContext.INSTANCE.startStatusQuery(deviceType, new LoadingListener() {
             @Override
             public void onLoading() {
                 showLoading(null);
@@ -216,7 +217,7 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
         int id = view.getId();
         if (id == R.id.step_two_next_button) {
             onNextClicked();
-        } else if (id == R.id.back_img) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -24,6 +24,8 @@ import app.binding.ImageTextBinding;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens;
+
 import com.jaltatia.phone.permission.PermissionsUtilsKt;
 import com.jaltatia.phone.system.TPSystemUtils;
 import com.jaltatia.text.string.StringUtils;
@@ -135,14 +137,14 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
             if (smartConfigActivity != null && smartConfigActivity.isResetRequested()) {
                 smartConfigActivity.setResult(1);
                 smartConfigActivity.onBackPressed();
-            } else if (status.isWifiChangeRequired() && !status.wifiChangeSkipped) {
-                WifiConnectChangeActivity.startForList(getActivity(), addType);
-            } else if (status.isBluetoothAdd()) {
+            } else if (status.isHub() && !status.isRobot) {
+                DeviceAddScreens.WifiConnectChangeActivity.startForList(getActivity(), addType);
+            } else if (status.hasFlagK21()) {
                 requestBluetoothPermissions();
             } else {
                 checkLocationPermission();
             }
-        } else if (id == R.id.gf) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             if (smartConfigActivity != null) {
                 smartConfigActivity.onBackPressed();
             }
@@ -245,9 +247,9 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
             return;
         }
         DeviceStatus state = DevAddStateHelper.getInstance().getState();
-        switch (state.statusType) {
+        switch (state.deviceType) {
             case 3:
-                if (state.useAlternateResetTip()) {
+                if (state.isSubEnum1()) {
                     tipsText.setText(StringUtils.setColorString(R.string.X7, R.string.Y7, getActivity(),
                             R.color.t, null));
                 } else {
@@ -288,7 +290,7 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
                 break;
         }
 
-        resetImage.setImageResource(state.getResetImageRes());
+        resetImage.setImageResource(state.getImageRes());
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddServiceImpl;
 import com.jaltatia.tpdeviceaddimplmodule.StartDeviceAddActivityImpl;
+import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddEnterPasswordActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
@@ -12,7 +13,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivi
 import java.util.Map;
 
 /**
- * Route table for the "deviceadd" group: its targets in the build. Nine activity routes are
+ * Route table for the "deviceadd" group: its targets in the build. Eight activity routes are
  * left out while those screens wait.
  */
 public class ARouter$$Group$$DeviceAdd
@@ -21,6 +22,7 @@ implements IRouteGroup {
         // Every entry passes no parameter-type map, priority -1 and extra Integer.MIN_VALUE.
         // Stored paths are the keys lowercased.
         RouteType routeType2 = RouteType.PROVIDER;
+        map.put("/DeviceAdd/AddDeviceBySmartConfigActivity", RouteMeta.build(RouteType.ACTIVITY, AddDeviceBySmartConfigActivity.class, "/deviceadd/adddevicebysmartconfigactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddByQrcodeActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddByQrcodeActivity.class, "/deviceadd/deviceaddbyqrcodeactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddEnterPasswordActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddEnterPasswordActivity.class, "/deviceadd/deviceaddenterpasswordactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddEntranceActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddEntranceActivity.class, "/deviceadd/deviceaddentranceactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
