@@ -136,4 +136,12 @@ public class DateUtils {
     public static boolean isNightTimePlan(int startTime, int endTime) {
         return startTime == 18 * 60 && endTime == 8 * 60;
     }
+
+    /**
+     * Whether a device add failed for its password (the code in lparam, -51281 or -40401, as the
+     * live device list reads them): the step-three pages then open the password screen.
+     */
+    public static boolean isPasswordError(com.jaltatia.ipc.bean.IPCAppEvent.AppEvent event) {
+        return event.param0 != 0 && (event.lparam == -51281L || event.lparam == -40401L);
+    }
 }

@@ -23,6 +23,7 @@ import com.jaltatia.phone.network.TPNetworkUtils;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddVoiceConfigActivity;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 import device.add2.DeviceAddUtils;
@@ -477,6 +478,10 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
 
     @Override
     public void onBackPressed() {
+        if (backListener != null) {
+            backListener.onBack();
+            return;
+        }
         // Resets the shared retry counter and status before the activity goes back, so the next
         // attempt starts counting from 1.
         StatsManager.retryCount = 1;
@@ -484,5 +489,120 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         StatsManager.getSmartConfigStatsByType(channelIndex).stopTiming();
         StatsManager.getInfoStats().finish(-100);
         super.onBackPressed();
+    }
+
+    // Written for the older step-three pages (ipc legacy AddDeviceBySmartConfigStepThreeFragment
+    // and DeviceAddWiredStepThreeFragment), from what they call on their host and the older host
+    // did: a page may take Back and the exit of the add over, the add request's track id is
+    // handed between the steps, the password screen's result (request 502) gives the password
+    // to retry with, and the Wi-Fi the device is to join is kept. Nothing opens those pages yet.
+    public interface OnBackListener {
+        void onBack();
+    }
+
+    public interface OnExitListener {
+        void onExit();
+    }
+
+    public OnBackListener backListener;
+    public OnExitListener exitListener;
+    public int trackId;
+    public boolean connectingWifi;
+    public boolean onboardSuccess;
+    public String onboardMode = "";
+    public String wifiSsid;
+    public String wifiPassword;
+    public String wifiSecurity;
+    public int wifiSecurityType;
+
+    public void setBackListener(OnBackListener backListener) {
+        this.backListener = backListener;
+    }
+
+    public void setExitListener(OnExitListener exitListener) {
+        this.exitListener = exitListener;
+    }
+
+    public int getTrackId() {
+        return trackId;
+    }
+
+    public void setTrackId(int trackId) {
+        this.trackId = trackId;
+    }
+
+    public boolean isConnectingWifi() {
+        return connectingWifi;
+    }
+
+    public void setConnectingWifi(boolean connectingWifi) {
+        this.connectingWifi = connectingWifi;
+    }
+
+    public boolean isOnboardSuccess() {
+        return onboardSuccess;
+    }
+
+    public String getOnboardMode() {
+        return onboardMode;
+    }
+
+    /**
+     * The list type the screen was started for (the older host's listType).
+     */
+    public int getListTypeValue() {
+        return getMode();
+    }
+
+    /**
+     * The add mode (the older host's onboarding state).
+     */
+    public int getOnboardingState() {
+        return addMode;
+    }
+
+    public void setWifiInfo(String wifiSsid, String wifiPassword, String wifiSecurity, int wifiSecurityType) {
+        this.wifiSsid = wifiSsid;
+        this.wifiPassword = wifiPassword;
+        this.wifiSecurity = wifiSecurity;
+        this.wifiSecurityType = wifiSecurityType;
+    }
+
+    /**
+     * Asks before leaving an add that failed at step three; leaving runs the page's exit first.
+     */
+    public void showThreeErrorDialog() {
+        TipsDialog.newInstance(getString(R.string.onboarding_device_add_three_error_back_tip), "", false, false)
+                .addButton(2, getString(R.string.onboarding_device_add_three_error_exit))
+                .addButton(1, getString(R.string.common_cancel))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+                    @Override
+                    public void onButtonClickListener(int buttonAction, TipsDialog dialog) {
+                        dialog.dismiss();
+                        if (buttonAction == 2) {
+                            if (exitListener != null) {
+                                exitListener.onExit();
+                            }
+                            finishAllActivities();
+                            finish();
+                        }
+                    }
+                }).show(getSupportFragmentManager(), TAG);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Result 1 carries the password in onboard_mode; result 0 also counts, without one.
+        if (requestCode == 502) {
+            if (resultCode == 1 && data != null) {
+                onboardSuccess = true;
+                onboardMode = data.getStringExtra("onboard_mode");
+            }
+            if (resultCode == 0) {
+                onboardSuccess = true;
+                onboardMode = null;
+            }
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.melsaro.ipc.R;
 
 import android.os.Bundle;
@@ -80,5 +83,13 @@ public class DeviceAddFullActivity extends BaseDeviceAddActivity<ActivityDeviceA
         if (id == R.id.title_bar_left_back_iv || id == R.id.device_add_full_btn) {
             onBackPressed();
         }
+    }
+
+    // Written for the older step-three pages, which open this page when the device list is full
+    // (add result -7): the extra is the one readIntentExtras reads.
+    public static void start(Activity activity, boolean isNvr) {
+        Intent intent = new Intent(activity, DeviceAddFullActivity.class);
+        intent.putExtra("device_is_nvr", isNvr);
+        activity.startActivity(intent);
     }
 }

@@ -2,6 +2,7 @@ package com.jaltatia.tpdeviceaddimplmodule.ui.password;
 
 import com.melsaro.ipc.R;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -235,5 +236,15 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
         }
         super.onDestroy();
         presenter.onReset();
+    }
+
+    // Written for the older step-three pages: the device asks for its password while being added
+    // (request 502); the extras are the ones this screen reads.
+    public static void startForOnboard(Activity activity, boolean isOnboard, int remainTime, int listType) {
+        Intent intent = new Intent(activity, DeviceAddEnterPasswordActivity.class);
+        intent.putExtra("extra_list_type", listType);
+        intent.putExtra("onboard_mode", isOnboard);
+        intent.putExtra("pwd_err_remain_time", remainTime);
+        activity.startActivityForResult(intent, 502);
     }
 }

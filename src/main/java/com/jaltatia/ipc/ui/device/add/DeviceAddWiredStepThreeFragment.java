@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +17,20 @@ import android.widget.TextView;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
-import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.util.DataRecordUtils;
+import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
+import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens;
+import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddFullActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddEnterPasswordActivity;
+import app.stats.StatsManager;
+import devadd.state.DevAddStateHelper;
 import com.jaltatia.ipc.util.DateUtils;
 
 import java.io.IOException;
@@ -35,7 +43,7 @@ import pl.droidsonroids.gif.GifImageView;
  * the matching result event with success, password entry, already-added or failure.
  */
 public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment implements View.OnClickListener,
-        DeviceAddBaseActivity.OnBackListener, DeviceAddBaseActivity.OnExitListener {
+        AddDeviceBySmartConfigActivity.OnBackListener, AddDeviceBySmartConfigActivity.OnExitListener {
 
     public final static String TAG = DeviceAddWiredStepThreeFragment.class.getSimpleName();
 
@@ -89,7 +97,7 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
     }
 
     @Override
-    protected void onMyResume() {
+    public void onMyResume() {
         // Every resume starts a new add request, including returning from the password screen. The
         // password is refreshed only after a successful onboard.
         super.onMyResume();
@@ -141,8 +149,8 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
         pageName = "DeviceAdd";
         pendingInfo = "";
         errorCode = 0;
-        if (deviceListType == 0 && DeviceAddEntranceActivity.sInstance != null) {
-            DeviceAddEntranceActivity.sInstance.markNetConnected();
+        if (deviceListType == 0 && DeviceAddEntranceActivity.instance != null) {
+            StatsManager.getSmartConfigStatsByType(deviceListType).markNetConnected();
         }
         directAddPending = isDirectAdd;
         activity.setExitListener(this);
@@ -152,7 +160,7 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
     public void initViews(View view) {
         titleBar = activity.getTitleBar();
         activity.setTitleBar(titleBar);
-        titleBar.setLeftImage(R.drawable.selector_titlebar_back_light, this);
+        titleBar.updateLeftImage(R.drawable.selector_titlebar_back_light, this);
 
         if (isDirectAdd) {
             ((TextView) view.findViewById(R.id.wired_three_guide_title_tv)).setText(R.string.device_direct_add_smartconfig_three_guide_title);
@@ -289,9 +297,9 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
 
         // The entrance activity in onboard mode adds by its pending id; otherwise the add uses the
         // port and list type.
-        if (DeviceAddEntranceActivity.sInstance != null &&
-                DeviceAddEntranceActivity.sInstance.isOnboardMode()) {
-            requestId = appContext.devReqAddDeviceByQRCode(DeviceAddEntranceActivity.sInstance.getPendingId(),
+        if (DeviceAddEntranceActivity.instance != null &&
+                DevAddStateHelper.getInstance().getState().isPairing()) {
+            requestId = appContext.devReqAddDeviceByQRCode(DevAddStateHelper.getInstance().getState().pairId,
                     "admin", password, activity.getTrackId());
         } else {
             requestId = appContext.devReqAddDeviceByNewQRCode(port, "admin", password, true, deviceListType, activity.getTrackId());
@@ -359,8 +367,8 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
                 appContext.AppConfigUpdateIsAuthenticationCompleted(true, event.lparam);
             }
             deviceBean = appContext.devGetDeviceBeanById(event.lparam, deviceListType);
-            if (deviceListType == 0 && DeviceAddEntranceActivity.sInstance != null) {
-                DeviceAddEntranceActivity.sInstance.mTrackParams.put("isSupportCloudStorage", deviceBean.isSupportCloudStorage() ? "true" : "false");
+            if (deviceListType == 0 && DeviceAddEntranceActivity.instance != null) {
+                StatsManager.getSmartConfigStatsByType(deviceListType).setSupportCloudStorage(deviceBean.isSupportCloudStorage() ? "true" : "false");
             }
             // Only list type 0 devices of type 0 that support cloud storage query the service
             // first. onCloudServiceResult then shows success.
@@ -409,8 +417,8 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
                         }
                         recordAddStatistics(pendingInfo,errorCode,deviceListType);
 
-                        if (DeviceAddEntranceActivity.sInstance != null) {
-                            DeviceAddEntranceActivity.sInstance.showAlreadyAdded(-1,2);
+                        if (DeviceAddEntranceActivity.instance != null) {
+                            DeviceAddScreens.DeviceAddAlreadyActivity.startWithListType(getActivity(), deviceListType);
                         }
                         getActivity().finish();
                     }
@@ -434,8 +442,8 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
         }
 
         if (getActivity() != null) {
-            if (DeviceAddEntranceActivity.sInstance != null) {
-                DeviceAddEntranceActivity.sInstance.setResultOk(true);
+            if (DeviceAddEntranceActivity.instance != null) {
+                DeviceAddEntranceActivity.instance.setHasResultOk(true);
             }
             recordAddStatistics(pendingInfo,errorCode,deviceListType);
             getActivity().finish();
@@ -460,7 +468,7 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
     }
 
     @Override
-    protected void onCloudServiceResult(boolean hasService, int errorCode,String pendingInfo) {
+    public void onCloudServiceResult(boolean hasService, int errorCode,String pendingInfo) {
         // Stored before showSuccess so the statistics recorded there include the cloud result.
         this.pendingInfo = pendingInfo;
         this.errorCode = errorCode;
@@ -477,8 +485,8 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
     }
 
     protected void saveCsProbationState(String state) {
-        if (DeviceAddEntranceActivity.sInstance != null) {
-            DeviceAddEntranceActivity.sInstance.mTrackParams.put("csProbationState",state);
+        if (DeviceAddEntranceActivity.instance != null) {
+            StatsManager.getSmartConfigStatsByType(deviceListType).setCsProbationState(state);
         }
     }
 
@@ -487,13 +495,16 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
         // A zero error code is recorded as 1 on exit, both here and in recordDeviceAdd.
         recordAddStatistics(pendingInfo, errorCode == 0 ? 1 : errorCode, deviceListType);
 
-        if (DeviceAddEntranceActivity.sInstance != null) {
-            DeviceAddEntranceActivity.sInstance.recordDeviceAdd(errorCode != 0 ? errorCode : 1);
+        if (DeviceAddEntranceActivity.instance != null) {
+            StatsManager.getSmartConfigStatsByType(deviceListType).setResult(errorCode != 0 ? errorCode : 1);
+            StatsManager.getSmartConfigStatsByType(deviceListType).report();
+            StatsManager.getBasicStats().setCode(errorCode != 0 ? errorCode : 1);
+            StatsManager.getBasicStats().finish();
         }
     }
 
     private void recordAddRequest() {
-        activity.setTrackId(DataRecordUtils.beginTrackEvent("Kernel.DeviceAddRequest", appContext.getUsername()));
+        activity.setTrackId(DataRecordUtils.INSTANCE.beginTrackEvent("Kernel.DeviceAddRequest"));
     }
 
     private void showFailDialog() {
@@ -509,14 +520,14 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
                             showPortDialog();
                         }
                     }
-                }).show(getFragmentManager(), TAG);
+                }).show(getParentFragmentManager(), TAG);
     }
 
     private void showPortDialog() {
-        CommonWithPicEditTextDialog.newInstance(getString(R.string.device_add_offline_modify_local_port), true, false, 1)
-                .setListener(new CommonWithPicEditTextDialog.ConfirmListener() {
+        CommonWithPicEditTextDialog.newTitleOnly(getString(R.string.device_add_offline_modify_local_port), true, false, 1)
+                .setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                     @Override
-                    public void onConfirm(CommonWithPicEditTextDialog dialog) {
+                    public void onConfirmClick(PicEditTextDialog dialog) {
                         dialog.dismiss();
                         // Reset on each confirm, so empty input means port 80. The chosen port
                         // stays in the field for later retries and resumes.
@@ -528,7 +539,7 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
                         startAddDevice(port, password);
                     }
                 })
-                .show(getFragmentManager(), TAG);
+                .show(getParentFragmentManager(), TAG);
     }
 
 
