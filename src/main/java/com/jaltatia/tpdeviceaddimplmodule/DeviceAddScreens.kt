@@ -243,6 +243,12 @@ internal object DeviceAddScreens {
         }
     }
 
+    object DeviceConnectWifiFailActivity {
+        @JvmStatic fun start(activity: Activity, failReason: Int) {
+            activity.startActivityForResult(intent(activity, "DeviceConnectWifiFailActivity").putExtra("connect_wifi_fail_reason", failReason), 517)
+        }
+    }
+
     object BluetoothAddingActivity {
         @JvmStatic fun start(activity: Activity, listType: Int, deviceId: Long, wifiSsid: String, wifiPassword: String) {
             activity.startActivity(intent(activity, "bluetooth.BluetoothAddingActivity").putExtra("extra_list_type", listType)

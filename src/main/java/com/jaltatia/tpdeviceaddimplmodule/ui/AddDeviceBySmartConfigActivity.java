@@ -22,6 +22,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jaltatia.phone.network.TPNetworkUtils;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddVoiceConfigActivity;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -566,6 +567,43 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         this.wifiPassword = wifiPassword;
         this.wifiSecurity = wifiSecurity;
         this.wifiSecurityType = wifiSecurityType;
+    }
+
+    public int pendingCount;
+    public int titleMode;
+
+    /**
+     * Why the add started again (the older host's extra; 0 for a first add).
+     */
+    public int getOfflineReason() {
+        return getIntent().getIntExtra("offline_reason", 0);
+    }
+
+    public boolean isFromSetting() {
+        return getIntent().getBooleanExtra("device_add_from_setting", false);
+    }
+
+    public int getPendingCount() {
+        return pendingCount;
+    }
+
+    public void adjustPendingCount(boolean increase) {
+        if (increase) {
+            pendingCount++;
+        } else {
+            pendingCount--;
+        }
+    }
+
+    public void setTitleMode(int titleMode) {
+        this.titleMode = titleMode;
+    }
+
+    /**
+     * The device didn't join the Wi-Fi: deviceadd's connect-failure screen (no reason given).
+     */
+    public void showConnectWifiFailure() {
+        DeviceAddScreens.DeviceConnectWifiFailActivity.start(this, 0);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +23,20 @@ import com.jaltatia.foundation.Logger;
 import com.jaltatia.foundation.ResourceCleaner;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
-import com.jaltatia.ipc.app.IPCApplication;
+import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.CloudStorageServiceInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
-import com.jaltatia.ipc.common.CommonWithPicEditTextDialog;
-import com.jaltatia.ipc.common.TitleBar;
-import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingModifyActivity;
-import com.jaltatia.ipc.util.DataRecordUtils;
+import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
+import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.tpdatastatistics.DataRecordUtils;
+import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigStepTwoFragment;
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddFullActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddEnterPasswordActivity;
+import app.stats.StatsManager;
+import android.app.Activity;
 import com.jaltatia.ipc.util.DateUtils;
 
 import java.io.IOException;
@@ -43,7 +50,7 @@ import pl.droidsonroids.gif.GifImageView;
  * progress, then adds the device by QR code and routes to the success or failure screens.
  */
 public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragment implements View.OnClickListener,
-        DeviceAddBaseActivity.OnBackListener, DeviceAddBaseActivity.OnExitListener {
+        AddDeviceBySmartConfigActivity.OnBackListener, AddDeviceBySmartConfigActivity.OnExitListener {
     public static final String TAG = AddDeviceBySmartConfigStepThreeFragment.class.getSimpleName();
 
     private static final int STATE_CONNECTING = 0;
@@ -148,7 +155,7 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
     }
 
     @Override
-    protected void onMyResume() {
+    public void onMyResume() {
         super.onMyResume();
         addDeviceActivity.setBackListener(this);
         addDeviceActivity.setExitListener(this);
@@ -245,7 +252,7 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
             case R.id.smartconfig_local_wifi_success_add_error:
                 if(listType3 == 0){
                     // Only listType3 0 is tracked; a new track is begun before each manual retry.
-                    addDeviceActivity.setTrackId(DataRecordUtils.beginTrackEvent("Kernel.DeviceAddRequest", appContext.getUsername()));
+                    addDeviceActivity.setTrackId(DataRecordUtils.INSTANCE.beginTrackEvent("Kernel.DeviceAddRequest"));
                 }
                 addDeviceByQrCode(localPort, onboardMode);
                 break;
@@ -253,7 +260,7 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
                 recordAddStatistics(smartConfigResult,errorCode,listType3);
                 // Pops back to step two, keeping it on the stack. The pending count change undoes
                 // the increment made in startSmartConfig.
-                getActivity().getFragmentManager().popBackStack(AddDeviceBySmartConfigStepTwoFragment.tag,0);
+                getParentFragmentManager().popBackStack(AddDeviceBySmartConfigStepTwoFragment.TAG,0);
                 addDeviceActivity.adjustPendingCount(false);
                 break;
             case R.id.connect_wifi_error_red_ok_btn:
@@ -299,7 +306,7 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
     private void updateUiForState(int state) {
         // While the activity has a device id other than -1, only the connecting and connect-failed
         // screens are drawn. Every other state leaves the current views unchanged.
-        if (addDeviceActivity.getDeviceId() != -1 && state != STATE_CONNECTING && state != STATE_CONNECT_FAILED ) {
+        if (addDeviceActivity.getAddDeviceId() != -1 && state != STATE_CONNECTING && state != STATE_CONNECT_FAILED ) {
             return;
         }
 
@@ -407,7 +414,7 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
     }
 
     private void startAddAnimation() {
-        if (addDeviceActivity.getDeviceId() != -1) {
+        if (addDeviceActivity.getAddDeviceId() != -1) {
             return;
         }
         addAnimator = ValueAnimator.ofFloat(0f, 10f);
@@ -471,7 +478,7 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
             startTime = System.currentTimeMillis();
             //尚未创建trackId时才创建
             if(addDeviceActivity.getTrackId()  == 0 && listType3 == 0){
-                addDeviceActivity.setTrackId(DataRecordUtils.beginTrackEvent("Kernel.DeviceAddRequest", appContext.getUsername()));
+                addDeviceActivity.setTrackId(DataRecordUtils.INSTANCE.beginTrackEvent("Kernel.DeviceAddRequest"));
             }
 
             float start = 0f;
@@ -517,7 +524,7 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
     private void onSmartConfigSucceeded() {
         // When re-adding a device the activity already holds, the connected screen and finishing
         // animation are skipped.
-        if (addDeviceActivity.getDeviceId() != -1) {
+        if (addDeviceActivity.getAddDeviceId() != -1) {
             restartQrAdd();
         } else {
             // The state changes before connectAnimator.end(), so the final update that end()
@@ -525,8 +532,8 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
             currentState = STATE_CONNECTED;
             updateUiForState(currentState);
             if(listType3 == 0){
-                if(DeviceAddEntranceActivity.sInstance != null){
-                    DeviceAddEntranceActivity.sInstance.markNetConnected();
+                if(DeviceAddEntranceActivity.instance != null){
+                    StatsManager.getSmartConfigStatsByType(listType3).markNetConnected();
                 }
             }
             // If the connect animation is still running, the bar is animated from its current
@@ -587,13 +594,13 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
 
             deviceBean = appContext.devGetDeviceBeanById(event.lparam, listType3);
             if(listType3 == 0){
-                if(DeviceAddEntranceActivity.sInstance != null){
-                    DeviceAddEntranceActivity.sInstance.mTrackParams.put("isSupportCloudStorage", deviceBean.isSupportCloudStorage()? "true" : "false");
+                if(DeviceAddEntranceActivity.instance != null){
+                    StatsManager.getSmartConfigStatsByType(listType3).setSupportCloudStorage(deviceBean.isSupportCloudStorage()? "true" : "false");
                 }
             }
             // Cloud storage setup runs only for a new device (activity device id -1) of type 0
             // that supports it, in listType3 0. onCloudServiceResult then navigates to success.
-            if (addDeviceActivity.getDeviceId() == -1 && deviceBean.isSupportCloudStorage() && deviceBean.getType() == 0 && listType3 == 0) {
+            if (addDeviceActivity.getAddDeviceId() == -1 && deviceBean.isSupportCloudStorage() && deviceBean.getType() == 0 && listType3 == 0) {
                 startCloudStorageService(false);
             } else { //不支持云存储直接跳到成功页
                 navigateToSuccess(event.lparam, false);
@@ -601,7 +608,7 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
         } else if (event.param0 == -7) {
             // param0 -7 opens DeviceAddFullActivity in place of the failure screen.
             DeviceAddFullActivity.start(getActivity(), false);
-        } else if (DateUtils.needEnterPassword(event)) {
+        } else if (DateUtils.isPasswordError(event)) {
             // The state is still STATE_ADDING here, so end() delivers the final value and the bar
             // jumps to 93 before the password screen opens.
             if (addAnimator != null && addAnimator.isRunning()) {
@@ -656,19 +663,24 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
             // id.
             if(addDeviceActivity.isFromSetting()){
                 getActivity().finish();
-                DeviceSettingModifyActivity.instance.finish();
-                DeviceAddSuccessActivity.start(getActivity(), deviceId, listType3, isProbation, 0 , addDeviceActivity.getDeviceId() == -1 ? false:true);
+                // devicesetting's DeviceSettingModifyActivity (not built), found by its name.
+                for (Activity running : IPCApplication.instance.activities) {
+                    if (running.getClass().getSimpleName().equals("DeviceSettingModifyActivity")) {
+                        running.finish();
+                    }
+                }
+                DeviceAddSuccessActivity.start(getActivity(), deviceId, listType3, isProbation, 0 , addDeviceActivity.getAddDeviceId() == -1 ? false:true);
             }else {
 
-                if (DeviceAddEntranceActivity.sInstance != null)
-                    DeviceAddEntranceActivity.sInstance.setResultOk(true);
+                if (DeviceAddEntranceActivity.instance != null)
+                    DeviceAddEntranceActivity.instance.setHasResultOk(true);
                 recordAddStatistics(smartConfigResult, errorCode,listType3);
                 // Result 1 is set only when re-adding a device the activity already holds.
-                if(addDeviceActivity.getDeviceId() != -1){
+                if(addDeviceActivity.getAddDeviceId() != -1){
                     getActivity().setResult(1);
                 }
                 getActivity().finish();
-                DeviceAddSuccessActivity.start(getActivity(), deviceId, listType3,isProbation, 0 ,addDeviceActivity.getDeviceId() == -1 ? false:true);
+                DeviceAddSuccessActivity.start(getActivity(), deviceId, listType3,isProbation, 0 ,addDeviceActivity.getAddDeviceId() == -1 ? false:true);
             }
         }
 
@@ -685,7 +697,7 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
             @Override
             public void run() {
                 currentState = STATE_ADD_FAILED;
-                if(addDeviceActivity.getDeviceId() != -1){
+                if(addDeviceActivity.getAddDeviceId() != -1){
                     currentState = STATE_CONNECT_FAILED;
                 }
                 updateUiForState(currentState);
@@ -707,15 +719,15 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
                             showPortInputDialog();
                         }
                     }
-                }).show(getFragmentManager(), TAG);
+                }).show(getParentFragmentManager(), TAG);
     }
 
     private void showPortInputDialog() {
-        CommonWithPicEditTextDialog.newInstance(getString(R.string.device_add_offline_modify_local_port),
+        CommonWithPicEditTextDialog.newTitleOnly(getString(R.string.device_add_offline_modify_local_port),
                 true, false, 1)
-                .setListener(new CommonWithPicEditTextDialog.ConfirmListener() {
+                .setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                     @Override
-                    public void onConfirm(CommonWithPicEditTextDialog dialog) {
+                    public void onConfirmClick(PicEditTextDialog dialog) {
                         dialog.dismiss();
                         // Empty input falls back to port 80. Any other text is parsed as a decimal
                         // integer.
@@ -726,11 +738,11 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
                         }
                         addDeviceByQrCode(localPort, onboardMode);
                     }
-                }).show(getFragmentManager(), TAG);
+                }).show(getParentFragmentManager(), TAG);
     }
 
     @Override
-    protected void onCloudServiceResult(boolean isBind, int errorCode, String trackID){
+    public void onCloudServiceResult(boolean isBind, int errorCode, String trackID){
         this.smartConfigResult = trackID;
         this.errorCode = errorCode;
         CloudStorageServiceInfo info = appContext.cloudStorageGetCurServiceInfo(deviceBean.getCloudDeviceID(), 0);
@@ -745,8 +757,8 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
     }
 
     protected void putCsProbationState(String state) {
-        if (DeviceAddEntranceActivity.sInstance != null) {
-            DeviceAddEntranceActivity.sInstance.mTrackParams.put("csProbationState", state);
+        if (DeviceAddEntranceActivity.instance != null) {
+            StatsManager.getSmartConfigStatsByType(listType3).setCsProbationState(state);
         }
     }
 
@@ -760,22 +772,25 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
             errorCodeToSave = errorCode;
         }
         recordAddStatistics(smartConfigResult,errorCodeToSave,listType3);
-        if (DeviceAddEntranceActivity.sInstance != null) {
-            DeviceAddEntranceActivity.sInstance.recordDeviceAdd(errorCodeToSave);
+        if (DeviceAddEntranceActivity.instance != null) {
+            StatsManager.getSmartConfigStatsByType(listType3).setResult(errorCodeToSave);
+            StatsManager.getSmartConfigStatsByType(listType3).report();
+            StatsManager.getBasicStats().setCode(errorCodeToSave);
+            StatsManager.getBasicStats().finish();
         }
     }
 
     private void recordAddResult(){
         if(listType3 == 0){
             // The track is closed and its id cleared so later events do not reuse it.
-            DataRecordUtils.endTrackEvent(addDeviceActivity.getTrackId(), errorCode, new HashMap<String,String>());
+            DataRecordUtils.INSTANCE.endTrackEvent(addDeviceActivity.getTrackId(), errorCode, new HashMap<String,String>(), -1);
             addDeviceActivity.setTrackId(0);
         }
     }
 
     private void recordSendSmartConfig(){
         if(listType3 == 0){
-            DataRecordUtils.trackEventPhase(addDeviceActivity.getTrackId(), false, "SendSmartconfig", System.currentTimeMillis() - startTime, errorCode, smartConfigResult,new HashMap<String,String>());
+            DataRecordUtils.INSTANCE.trackEventPhase(addDeviceActivity.getTrackId(), false, "SendSmartconfig", System.currentTimeMillis() - startTime, errorCode, smartConfigResult,new HashMap<String,String>());
             // Reset after recording so the elapsed time is measured from the last send.
             startTime = 0;
         }
