@@ -22,10 +22,13 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jaltatia.phone.network.TPNetworkUtils;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddVoiceConfigActivity;
+import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 import device.add2.DeviceAddUtils;
-import device4.Device;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
 import devadd.state.DevAddStateHelper;
 
 @Route(path = "/DeviceAdd/AddDeviceBySmartConfigActivity")
@@ -99,7 +102,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         return deviceType;
     }
 
-    public long getDeviceId() {
+    public long getAddDeviceId() {
         return deviceId;
     }
 
@@ -124,7 +127,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         mediaPlayer = null;
         // Timing starts here and is stopped on Back or when a step fragment leaves the prepare
         // screen.
-        StatsManager.getSmartConfigStatsByType(channelIndex).startTiming();
+        StatsManager.getSmartConfigStatsByType(channelIndex).markStart();
         if (resetRequested) {
             showResetFragment();
         } else if (deviceId != -1) {
@@ -144,17 +147,17 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
             return;
         }
 
-        addMode = addInfo.addMode;
+        addMode = addInfo.probeStatus;
         deviceType = addInfo.deviceType;
-        deviceKey = addInfo.deviceKey;
-        deviceSubType = addInfo.deviceSubType;
+        deviceKey = addInfo.model;
+        deviceSubType = addInfo.subType;
 
         // Checks run in order and the first match wins, so wired,
         // smart-device-on-connection-type-2, device type 19 and legacy models take precedence over
         // addMode.
         if (addInfo.isWired) {
             showWiredStepOneFragment();
-        } else if (addInfo.connectionType == 2 && addInfo.isSmartDevice()) {
+        } else if (addInfo.apStatus == 2 && addInfo.isSmartDevice()) {
             showStepTwoFragment();
         } else if (deviceType == 19) {
             showStepOneFragment();
@@ -183,12 +186,12 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
     public final void startFromQrCode() {
         // The device's own QR code is preferred, with the cached one as fallback. If both are
         // empty, nothing is shown.
-        Device device = DeviceAddRepository.INSTANCE.getSettings(deviceId, channelIndex);
+        DeviceBean device = DeviceAddRepository.INSTANCE.getSettings(deviceId, channelIndex);
         String qrCode;
-        if (TextUtils.isEmpty(device.getQRCode())) {
-            qrCode = DevAddContext.instance.getCachedQRCode();
+        if (TextUtils.isEmpty(device.getQrCode())) {
+            qrCode = DevAddContext.INSTANCE.getQrcode();
         } else {
-            qrCode = device.getQRCode();
+            qrCode = device.getQrCode();
         }
         if (TextUtils.isEmpty(qrCode)) {
             return;
@@ -199,10 +202,10 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
             return;
         }
         addInfo = DevAddStateHelper.getInstance().getState();
-        addInfo.deviceKey = deviceKey;
+        addInfo.model = deviceKey;
         deviceType = addInfo.deviceType;
-        deviceSubType = addInfo.deviceSubType;
-        addMode = addInfo.addMode;
+        deviceSubType = addInfo.subType;
+        addMode = addInfo.probeStatus;
         DevAddStateHelper.getInstance().setIndex(deviceType);
 
         // QR launches are always marked scanned and robot. For device type 13 the partial MAC from
@@ -256,7 +259,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
             return;
         }
         super.onDestroy();
-        StatsManager.getFlowStatsByType(channelIndex).release();
+        StatsManager.getFlowStatsByType(channelIndex).onCancel();
     }
 
     @Override
@@ -367,7 +370,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
     public void showStepOneFragment() {
         AddDeviceBySmartConfigStepOneFragment fragment;
         if (addInfo != null && addInfo.hasFlagK21()) {
-            fragment = AddDeviceByBluetoothStepOneForFragment.newBluetoothInstance();
+            fragment = AddDeviceByBluetoothStepOneForFragment.newInstance3();
         } else {
             fragment = AddDeviceBySmartConfigStepOneFragment.newInstance();
         }
@@ -409,7 +412,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
             return;
         }
 
-        AddDeviceBySmartConfigStepTwoFragment fragment = (AddDeviceBySmartConfigStepTwoFragment) getSupportFragmentManager().findFragmentByTag(AddDeviceBySmartConfigStepTwoFragment.logTag);
+        AddDeviceBySmartConfigStepTwoFragment fragment = (AddDeviceBySmartConfigStepTwoFragment) getSupportFragmentManager().findFragmentByTag(AddDeviceBySmartConfigStepTwoFragment.TAG);
         if (fragment == null) {
             fragment = AddDeviceBySmartConfigStepTwoFragment.newInstance();
         }
@@ -424,7 +427,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         // Smart devices reach step two directly from navigation or the QR path, so it is pushed
         // only for non-smart devices. A null addInfo is not pushed either.
         if (!(addInfo == null || addInfo.isSmartDevice())) {
-            transaction.addToBackStack(AddDeviceBySmartConfigStepTwoFragment.logTag);
+            transaction.addToBackStack(AddDeviceBySmartConfigStepTwoFragment.TAG);
         }
         transaction.commit();
     }
@@ -476,12 +479,168 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
 
     @Override
     public void onBackPressed() {
+        if (backListener != null) {
+            backListener.onBack();
+            return;
+        }
         // Resets the shared retry counter and status before the activity goes back, so the next
         // attempt starts counting from 1.
         StatsManager.retryCount = 1;
         StatsManager.statusCode = "";
         StatsManager.getSmartConfigStatsByType(channelIndex).stopTiming();
-        StatsManager.getInfoStats().updateResult(-100);
+        StatsManager.getInfoStats().finish(-100);
         super.onBackPressed();
+    }
+
+    // Written for the older step-three pages (ipc legacy AddDeviceBySmartConfigStepThreeFragment
+    // and DeviceAddWiredStepThreeFragment), from what they call on their host and the older host
+    // did: a page may take Back and the exit of the add over, the add request's track id is
+    // handed between the steps, the password screen's result (request 502) gives the password
+    // to retry with, and the Wi-Fi the device is to join is kept. Nothing opens those pages yet.
+    public interface OnBackListener {
+        void onBack();
+    }
+
+    public interface OnExitListener {
+        void onExit();
+    }
+
+    public OnBackListener backListener;
+    public OnExitListener exitListener;
+    public int trackId;
+    public boolean connectingWifi;
+    public boolean onboardSuccess;
+    public String onboardMode = "";
+    public String wifiSsid;
+    public String wifiPassword;
+    public String wifiSecurity;
+    public int wifiSecurityType;
+
+    public void setBackListener(OnBackListener backListener) {
+        this.backListener = backListener;
+    }
+
+    public void setExitListener(OnExitListener exitListener) {
+        this.exitListener = exitListener;
+    }
+
+    public int getTrackId() {
+        return trackId;
+    }
+
+    public void setTrackId(int trackId) {
+        this.trackId = trackId;
+    }
+
+    public boolean isConnectingWifi() {
+        return connectingWifi;
+    }
+
+    public void setConnectingWifi(boolean connectingWifi) {
+        this.connectingWifi = connectingWifi;
+    }
+
+    public boolean isOnboardSuccess() {
+        return onboardSuccess;
+    }
+
+    public String getOnboardMode() {
+        return onboardMode;
+    }
+
+    /**
+     * The list type the screen was started for (the older host's listType).
+     */
+    public int getListTypeValue() {
+        return getMode();
+    }
+
+    /**
+     * The add mode (the older host's onboarding state).
+     */
+    public int getOnboardingState() {
+        return addMode;
+    }
+
+    public void setWifiInfo(String wifiSsid, String wifiPassword, String wifiSecurity, int wifiSecurityType) {
+        this.wifiSsid = wifiSsid;
+        this.wifiPassword = wifiPassword;
+        this.wifiSecurity = wifiSecurity;
+        this.wifiSecurityType = wifiSecurityType;
+    }
+
+    public int pendingCount;
+    public int titleMode;
+
+    /**
+     * Why the add started again (the older host's extra; 0 for a first add).
+     */
+    public int getOfflineReason() {
+        return getIntent().getIntExtra("offline_reason", 0);
+    }
+
+    public boolean isFromSetting() {
+        return getIntent().getBooleanExtra("device_add_from_setting", false);
+    }
+
+    public int getPendingCount() {
+        return pendingCount;
+    }
+
+    public void adjustPendingCount(boolean increase) {
+        if (increase) {
+            pendingCount++;
+        } else {
+            pendingCount--;
+        }
+    }
+
+    public void setTitleMode(int titleMode) {
+        this.titleMode = titleMode;
+    }
+
+    /**
+     * The device didn't join the Wi-Fi: deviceadd's connect-failure screen (no reason given).
+     */
+    public void showConnectWifiFailure() {
+        DeviceAddScreens.DeviceConnectWifiFailActivity.start(this, 0);
+    }
+
+    /**
+     * Asks before leaving an add that failed at step three; leaving runs the page's exit first.
+     */
+    public void showThreeErrorDialog() {
+        TipsDialog.newInstance(getString(R.string.onboarding_device_add_three_error_back_tip), "", false, false)
+                .addButton(2, getString(R.string.onboarding_device_add_three_error_exit))
+                .addButton(1, getString(R.string.common_cancel))
+                .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+                    @Override
+                    public void onButtonClickListener(int buttonAction, TipsDialog dialog) {
+                        dialog.dismiss();
+                        if (buttonAction == 2) {
+                            if (exitListener != null) {
+                                exitListener.onExit();
+                            }
+                            finishAllActivities();
+                            finish();
+                        }
+                    }
+                }).show(getSupportFragmentManager(), TAG);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Result 1 carries the password in onboard_mode; result 0 also counts, without one.
+        if (requestCode == 502) {
+            if (resultCode == 1 && data != null) {
+                onboardSuccess = true;
+                onboardMode = data.getStringExtra("onboard_mode");
+            }
+            if (resultCode == 0) {
+                onboardSuccess = true;
+                onboardMode = null;
+            }
+        }
     }
 }
