@@ -350,9 +350,9 @@ open class IPCMediaPlayer(
     }
 
     interface IPCCloudStorageEventDelegate {
-        fun getEvent(handle: Long): CloudStorageEvent
-        fun getEventNext(renderHandle: Int, handle: Long): CloudStorageEvent
-        fun getEventByTimeStamp(timeStamp: Long, asc: Boolean): CloudStorageEvent
+        fun getEvent(handle: Long): CloudStorageEvent?
+        fun getEventNext(renderHandle: Int, handle: Long): CloudStorageEvent?
+        fun getEventByTimeStamp(timeStamp: Long, asc: Boolean): CloudStorageEvent?
     }
 
     interface OnRobotChangeListener {

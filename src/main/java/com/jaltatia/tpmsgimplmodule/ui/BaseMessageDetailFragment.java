@@ -41,7 +41,7 @@ public abstract class BaseMessageDetailFragment extends Fragment {
     public boolean isVideo, isPetVideo, isTimeMiniatureVideo, isCloudStorage;
     public boolean ready = false;
     public abstract boolean hasCloudStorage();
-    public abstract boolean isPetVideo();
+    public abstract boolean isZoomNormal();
     public abstract boolean isPlaying();
 
     public int layoutId;
@@ -55,7 +55,7 @@ public abstract class BaseMessageDetailFragment extends Fragment {
 
     public abstract void initData();
 
-    public abstract void setListeners();
+    public abstract void enterFullScreen();
 
     public abstract void initView(View rootView);
 
@@ -169,7 +169,7 @@ public abstract class BaseMessageDetailFragment extends Fragment {
         deviceIdLong = getArguments().getLong("deviceIdLong");
         deviceId = getArguments().getString("deviceId");
         channelId = getArguments().getInt("channelId");
-        deviceInfo = ServiceLocator.instance.getDevInfoServiceForMsg().queryMessageCount(deviceIdLong, channelId, 0);
+        deviceInfo = ServiceLocator.INSTANCE.getDevInfoServiceForMsg().queryMessageCount(deviceIdLong, channelId, 0);
         isVideo = getArguments().getBoolean("is_video");
         position = getArguments().getInt("position");
         isPetVideo = getArguments().getBoolean("video_type_pet");
@@ -183,7 +183,7 @@ public abstract class BaseMessageDetailFragment extends Fragment {
         // services are assigned so subclasses can use them.
         layoutId = intLayoutId();
         messageManager = MessageManagerProxyImp.Companion.getInstance();
-        devInfoService = ServiceLocator.instance.getDevInfoServiceForMsg();
+        devInfoService = ServiceLocator.INSTANCE.getDevInfoServiceForMsg();
         initData();
     }
 

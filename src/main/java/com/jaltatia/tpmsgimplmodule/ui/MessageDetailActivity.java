@@ -43,11 +43,11 @@ import com.jaltatia.uifoundation.viewpager.ViewPager;
 import com.jaltatia.tplibcomm.ui.dialog.BaseCustomLayoutDialog;
 import com.jaltatia.tplibcomm.ui.dialog.CustomLayoutDialog;
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
-import com.jaltatia.ipc.ui.message.MessageDetailBaseFragment;
 import dialogview.DialogContentBinder;
 import com.jaltatia.ipc.util.DateUtils;
 import app.message.text.MessageTextHelper;
 import com.jaltatia.util.TPTimeUtils;
+import app.utils.CommonHelper;
 import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.ui.playback.PlaybackQuickActivity;
@@ -131,7 +131,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      * added when the adapter creates a page and removed when it destroys one, so a lookup can miss
      * or return null.
      */
-    private HashMap<Integer, WeakReference<MessageDetailBaseFragment>> fragmentMap;
+    private HashMap<Integer, WeakReference<BaseMessageDetailFragment>> fragmentMap;
 
     private MessageBean messageBean; // 当前页的消息Bena
     private DeviceBeanForMessageSelect deviceInfo; // 页面获射的设备的详细信息
@@ -199,7 +199,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // Only an image page reloads its content on this result; a video page is left as is.
         if (requestCode == 1603) {
             if (fragmentMap.containsKey(position) &&
-                    getFragment(position).getFragmentType() == 1) {
+                    getFragment(position) instanceof MessageDetailImageFragment) {
                 ((MessageDetailImageFragment) getFragment(position)).loadMessageContent();
             }
         }
@@ -441,9 +441,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      * True only for the fragment stored at the current index. Neighbouring pages use this to tell
      * that they are off screen.
      */
-    public boolean isFragmentForeground(MessageDetailBaseFragment fragment) {
+    public boolean isCurrentFragmentForeground(BaseMessageDetailFragment fragment) {
         if (fragmentMap.containsKey(position)) {
-            MessageDetailBaseFragment currentFragment = getFragment(position);
+            BaseMessageDetailFragment currentFragment = getFragment(position);
             if (currentFragment == fragment) {
                 return true;
             }
@@ -458,7 +458,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      * clip is playing.
      */
     private void applyPlayControls(PlayControlState controlState) {
-        DateUtils.updatePlayIcon(
+        CommonHelper.updateViewStates(
                 controlState.enabled,
                 controlState.playing,
                 new int[]{
@@ -479,7 +479,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void updateBottomBarVisibility(MessageBean messageBean) {
         if (messageBean.getMessageType() == 1
-                && DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                && CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
             ViewUtils.setViewsVisibility(View.VISIBLE, new View[]{bottomBarView, flowLayout});
             updatePlayPosition(0);
         } else {
@@ -494,7 +494,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     private void updateOrientation(MessageBean messageBean) {
         // 如果是留影机 设置页面支持旋转
         if (messageBean.getMessageType() == 1
-                && DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                && CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             orientationListener.enable();
         } else {
@@ -506,7 +506,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * Returns null both when no entry exists and when the fragment has already been collected.
      */
-    public MessageDetailBaseFragment getFragment(int position) {
+    public BaseMessageDetailFragment getFragment(int position) {
         return fragmentMap.containsKey(position) ? fragmentMap.get(position).get() : null;
     }
 
@@ -630,8 +630,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                 // Only a type 2 page is a video fragment, so the cast is guarded by the type
                 // check.
                 if (fragmentMap.containsKey(position)
-                        && getFragment(position).getFragmentType() == 2) {
-                    ((MessageDetailVideoFragment) getFragment(position)).togglePlayPause();
+                        && getFragment(position) instanceof MessageDetailVideoFragment) {
+                    ((MessageDetailVideoFragment) getFragment(position)).togglePlayback();
                 }
             break;
         case R.id.message_detail_video_orientation_iv:
@@ -641,7 +641,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             break;
         case R.id.message_detail_save_iv:
             if (messageBean.getMessageType() == 1 &&
-                    DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                    CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 saveVideoClip();
             } else {
                 saveImage();
@@ -714,15 +714,15 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             // actually changed.
             if (fragmentMap.containsKey(originPos)) {
                 if (position != originPos) {
-                    getFragment(originPos).setPlaying(false);
+                    getFragment(originPos).setPlaybackState(false);
                 }
             } else {
                 Logger.e(TAG, "onPageSelected::mFragmentMap不存在上一个Fragment的引用!");
             }
             if (fragmentMap.containsKey(position)) {
                 if (position != originPos) {
-                    getFragment(position).setPlaying(true);
-                    getFragment(position).setControlsHidden(false);
+                    getFragment(position).setPlaybackState(true);
+                    getFragment(position).refreshView();
                     updateBottomBarVisibility(getFragment(position).getMessageBean());
                     updateOrientation(getFragment(position).getMessageBean());
                 }
@@ -758,7 +758,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // The seek is issued only when the finger lifts, using the second computed during the
         // drag.
         if (fragmentMap.containsKey(position) &&
-            getFragment(position).getFragmentType() == 2) {
+            getFragment(position) instanceof MessageDetailVideoFragment) {
             ((MessageDetailVideoFragment) getFragment(position)).seekTo(currentPosition);
         }
     }
@@ -778,22 +778,22 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     public void onPlayPaused(int position) {
         if (position == this.position) {
             Logger.i(TAG, "onVideoPause change the ui");
-            DateUtils.updateFlowSize(flowSizeTv, this, 0.0, flowSize);
+            CommonHelper.setStorageUsageText(flowSizeTv, this, 0.0, flowSize);
             applyPlayControls(new PlayControlState(true));
         }
     }
 
     @Override
-    public void onPlayFinished(int position) {
+    public void onPlayStopped(int position) {
         if (position == this.position) {
             Logger.i(TAG, "onVideoStop change the ui");
-            DateUtils.updateFlowSize(flowSizeTv, this, 0.0, flowSize);
+            CommonHelper.setStorageUsageText(flowSizeTv, this, 0.0, flowSize);
             applyPlayControls(new PlayControlState(true));
         }
     }
     
     @Override
-    public void onProgressChanged2(long newPosition) {
+    public void onPlayTimeUpdated(int position, long newPosition) {
         // Only forward progress inside the clip is applied, so a late report of an earlier second
         // cannot move the bar back.
         if (newPosition >= currentPosition && newPosition <= VIDEO_DURATION) {
@@ -808,7 +808,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // Data used is summed over the whole life of the screen and is not reset when the page
         // changes. Pause and finish show the same total with a speed of 0.
         flowSize += flow;
-        DateUtils.updateFlowSize(flowSizeTv, this, speed, flowSize);
+        CommonHelper.setStorageUsageText(flowSizeTv, this, speed, flowSize);
     }
 
     private void showDeleteDialog(final int position) {
@@ -976,7 +976,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         titleTv.setText(getResources().getString(R.string.message_detail));
         // Header views are only bound in portrait. In landscape only the title is set.
         if (!isLandscape()) {
-            if (messageBean.getMessageType() == 1 && DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+            if (messageBean.getMessageType() == 1 && CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 msgTypeTv.setText(getString(R.string.message_type_leave_video_message));
                 if (msgTypeBuilder.length() > 0) {
                     msgSubTitleTv.setVisibility(View.VISIBLE);
@@ -986,7 +986,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                 // Face messages add the stored comment, or the stranger text when the comment is
                 // empty.
                 if (messageBean.getMessageType() == 1
-                        && DateUtils.containsSubType(messageBean.getMessageSubType(), 17)) {
+                        && CommonHelper.containsInt(messageBean.getMessageSubType(), 17)) {
                     msgTypeBuilder.append(" ");
                     msgTypeBuilder.append(getString(R.string.message_type_face_detect_comment,
                             messageBean.getFaceComment().isEmpty() ? getString(R.string.message_type_stranger) : messageBean.getFaceComment()));
@@ -1017,12 +1017,12 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.message_detail_operation_bar);
         // The bar is shown for every message except type 2 without subtype 8.
         if (messageBean.getMessageType() != 2 ||
-                DateUtils.containsSubType(messageBean.getMessageSubType(), 8)) {
+                CommonHelper.containsInt(messageBean.getMessageSubType(), 8)) {
             // This call enables save and playback first, so the checks below can then disable
             // them.
             setBottomBarVisible(true);
             if (messageBean.getMessageType() == 1 &&
-                    DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                    CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 saveIv.setImageResource(R.drawable.message_save);
                 saveIv.setEnabled(true);
             }
@@ -1089,7 +1089,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             saveIv.setVisibility(View.VISIBLE);
             saveIv.setEnabled(true);
             if (messageBean.getMessageType() == 1 &&
-                    DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                    CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 gotoPlaybackView.setVisibility(View.GONE);
                 gotoPlaybackView.setEnabled(true);
             } else {
@@ -1172,22 +1172,23 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             // Builds a page from the message at this index in the current snapshot. Video messages
             // report playback to this activity through context.
             MessageBean messageBean = appDataManager.msgGetMessageAtIndex(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID());
-            MessageDetailBaseFragment fragment;
+            BaseMessageDetailFragment fragment;
             if (messageBean.getMessageType() == 1 &&
-                    DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                    CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 fragment = MessageDetailVideoFragment.newInstance(deviceInfo.getDeviceIDLong(),
                         deviceInfo.getCloudDeviceID(),
                         deviceInfo.getChannelID(),
-                        getResourceType(messageBean),
+                        true,
                         deviceInfo.isOnline(),
                         messageBean,
-                        position);
+                        position,
+                        cloudStorageEnabled);
                 ((MessageDetailVideoFragment)fragment).setCallback((MessageDetailVideoFragment.PlaybackCallback) context);
             } else {
                 fragment = MessageDetailImageFragment.newInstance(deviceInfo.getDeviceIDLong(),
                         deviceInfo.getCloudDeviceID(),
                         deviceInfo.getChannelID(),
-                        getResourceType(messageBean),
+                        false,
                         deviceInfo.isOnline(),
                         messageBean,
                         position,
@@ -1195,7 +1196,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             }
             Logger.d(TAG, "getItem: position = " + position);
             // Registered weakly under the same index the activity uses as its position.
-            fragmentMap.put(position, new WeakReference<MessageDetailBaseFragment>(fragment));
+            fragmentMap.put(position, new WeakReference<BaseMessageDetailFragment>(fragment));
             return fragment;
         }
 

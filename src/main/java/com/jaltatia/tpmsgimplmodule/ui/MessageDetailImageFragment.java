@@ -379,7 +379,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
     }
 
     @Override
-    public boolean isPetVideo() {
+    public boolean isZoomNormal() {
         // True for player zoom status 0. Without a player, true when the image is not zoomed.
         if (mediaPlayer != null && mediaPlayer.getZoomStatus() == 0 ||
                 mediaPlayer == null && !matrixImageView.isZoomed()) {
@@ -1849,7 +1849,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         mainImageView = view.findViewById(ResIdsSecond.idMessageImage);
         progressBar = view.findViewById(ResIdsSecond.idProgressBar);
         loadingLayout = view.findViewById(ResIdsSecond.idLoadingLayout);

@@ -20,11 +20,7 @@ import com.jaltatia.util.TPViewUtils;
 import com.jaltatia.util.timer.AbstractCountDownTimer;
 
 import app.display.ScaleModeStore;
-import app.res2.ColorRes;
-import app.res2.LayoutIds;
-import app.res2.ResIdsFirst;
-import app.res2.ResIdsSecond;
-import app.res2.StringRes;
+import com.melsaro.ipc.R;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
 
@@ -33,7 +29,7 @@ import app.utils.CommonHelper;
  * events for this fragment's position through PlaybackCallback. In detail mode no cell or
  * auto-hide timer exist, so both fields stay null.
  */
-public class MessageDetailVideoFragment extends BaseMessageDetailFragment implements View.OnClickListener, MessageDetailVideoViewModel.EventListener, VideoCellView.VideoCellListener {
+public class MessageDetailVideoFragment extends BaseMessageDetailFragment implements View.OnClickListener, MessageDetailVideoViewModel.EventSelectListener, VideoCellView.CellCallback {
     public final String className;
     public VideoCellView videoCell;
     public boolean channelReady;
@@ -76,19 +72,19 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
      */
     @Override
     public boolean hasCloudStorage() {
-        IPCAppBaseConstants.PlayerAllStatus status = this.viewModel.getPlayerAllStatus();
+        IPCAppBaseConstants.PlayerAllStatus status = this.viewModel.getCurrentPlayerStatus();
         return status == null || status.zoomStatus == 2;
     }
 
     @Override
     public boolean isPlaying() {
-        IPCAppBaseConstants.PlayerAllStatus status = this.viewModel.getPlayerAllStatus();
+        IPCAppBaseConstants.PlayerAllStatus status = this.viewModel.getCurrentPlayerStatus();
         return status == null || status.zoomStatus == 3;
     }
 
     @Override
     public boolean isZoomNormal() {
-        IPCAppBaseConstants.PlayerAllStatus status = this.viewModel.getPlayerAllStatus();
+        IPCAppBaseConstants.PlayerAllStatus status = this.viewModel.getCurrentPlayerStatus();
         return status == null || status.zoomStatus == 0;
     }
 
@@ -114,7 +110,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
     @Override
     public void releaseResources() {
         if (this.videoCell != null) {
-            this.videoCell.setVideoViewBackgroundColor(MessageDetailActivity.isDarkBackground ? ColorRes.videoBackgroundDark : ColorRes.videoBackgroundLight);
+            this.videoCell.setVideoViewBackgroundColor(MessageDetailActivity.isDarkBackground ? R.color.videoBackgroundDark : R.color.videoBackgroundLight);
         }
     }
 
@@ -144,7 +140,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
     public void togglePlayback() {
         if (this.viewModel.togglePlayPause()) {
             if (this.callback != null) {
-                this.callback.onPlayStarted(this.position, this.viewModel.getCurrentPlayTime() / 1000L);
+                this.callback.onPlayStarted(this.position, this.viewModel.getOffsetFromEventStart() / 1000L);
             }
         } else if (this.callback != null) {
             this.callback.onPlayPaused(this.position);
@@ -152,7 +148,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
     }
 
     public boolean isPlayerReady() {
-        return this.viewModel.isPlayerPrepared();
+        return this.viewModel.isPlayerReady();
     }
 
     /**
@@ -179,44 +175,44 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
      * the views are set up; initView calls it last.
      */
     public final void observeViewModel() {
-        this.viewModel.getVideoViewData().observe(this.getViewLifecycleOwner(), videoView -> {
+        this.viewModel.getVideoView().observe(this.getViewLifecycleOwner(), videoView -> {
             // A null video view clears the cell instead of attaching one.
             if (videoView != null && videoCell != null) {
                 videoCell.setIsCellViewHasMargin(false);
                 videoCell.setVideoView(videoView);
             } else if (videoCell != null) {
-                videoCell.E();
+                videoCell.releaseVideo();
             }
         });
-        this.viewModel.getPlayerStatusData().observe(this.getViewLifecycleOwner(), MessageDetailVideoFragment.this::applyStatus);
-        this.viewModel.getProgressRatioChangedData().observe(this.getViewLifecycleOwner(), changed -> {
+        this.viewModel.getPlayerStatus().observe(this.getViewLifecycleOwner(), MessageDetailVideoFragment.this::applyStatus);
+        this.viewModel.getDataReceived().observe(this.getViewLifecycleOwner(), changed -> {
             // Progress is dropped while the fragment is detached.
             if (callback != null && isAdded()) {
-                callback.onProgressRatioChanged(MessageDetailVideoFragment.this.viewModel.getProgressRatio());
+                callback.onProgressRatioChanged(MessageDetailVideoFragment.this.viewModel.getDataReceivedSpeed());
             }
         });
-        this.viewModel.getPlayTimeData().observe(this.getViewLifecycleOwner(), MessageDetailVideoFragment.this::applyPlaybackTime);
-        this.viewModel.getPlayStoppedData().observe(this.getViewLifecycleOwner(), stopped -> {
+        this.viewModel.getPlayTime().observe(this.getViewLifecycleOwner(), MessageDetailVideoFragment.this::applyPlaybackTime);
+        this.viewModel.getLoading().observe(this.getViewLifecycleOwner(), stopped -> {
             if (stopped && callback != null) {
                 callback.onPlayStopped(position);
             }
         });
-        this.viewModel.getDownloadProgressData().observe(this.getViewLifecycleOwner(), progress -> {
+        this.viewModel.getSearchState().observe(this.getViewLifecycleOwner(), progress -> {
             if (callback != null) {
                 callback.onDownloadProgress(progress);
             }
         });
-        this.viewModel.getDownloadStatusData().observe(this.getViewLifecycleOwner(), status -> {
+        this.viewModel.getExportState().observe(this.getViewLifecycleOwner(), status -> {
             if (callback != null) {
                 callback.onDownloadStatus(status);
             }
         });
-        this.viewModel.getResumePlayData().observe(this.getViewLifecycleOwner(), shouldResume -> {
+        this.viewModel.getRestart().observe(this.getViewLifecycleOwner(), shouldResume -> {
             // Resumes only while visible and with a callback, so a hidden page does not start
             // playing.
             if (shouldResume && this.isFragmentVisible() && MessageDetailVideoFragment.this.callback != null) {
                 MessageDetailVideoFragment.this.viewModel.resumePlayAtCurrentTime();
-                MessageDetailVideoFragment.this.callback.onPlayStarted(MessageDetailVideoFragment.this.position, MessageDetailVideoFragment.this.viewModel.getCurrentPlayTime() / 1000L);
+                MessageDetailVideoFragment.this.callback.onPlayStarted(MessageDetailVideoFragment.this.position, MessageDetailVideoFragment.this.viewModel.getOffsetFromEventStart() / 1000L);
             }
         });
     }
@@ -230,8 +226,8 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
      * is harmless before any value arrives.
      */
     public void restoreState() {
-        this.applyStatus((IPCAppBaseConstants.PlayerAllStatus) this.viewModel.getPlayerStatusData().getValue());
-        this.applyPlaybackTime((Long) this.viewModel.getPlayTimeData().getValue());
+        this.applyStatus((IPCAppBaseConstants.PlayerAllStatus) this.viewModel.getPlayerStatus().getValue());
+        this.applyPlaybackTime((Long) this.viewModel.getPlayTime().getValue());
     }
 
     @Override
@@ -266,7 +262,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
             return;
         }
 
-        this.videoCell.s0(this.scaleMode);
+        this.videoCell.setVideoScaleMode(this.scaleMode);
     }
 
     // Only a 16:9 player uses the stored or the given scale mode.
@@ -281,7 +277,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
 
     @Override
     public int intLayoutId() {
-        return LayoutIds.fragmentMessageDetailVideo;
+        return R.layout.fragment_message_detail_video;
     }
 
     @Override
@@ -291,7 +287,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
         this.videoCell = null;
         this.channelReady = false;
         this.scaleMode = 1;
-        this.releaseResources2();
+        this.releaseResources();
         this.initViewModel();
         this.handler = new Handler(Looper.getMainLooper());
     }
@@ -301,7 +297,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
         // below run again each time.
         this.viewModel = new ViewModelProvider(this).get(MessageDetailVideoViewModel.class);
         this.viewModel.setDeviceId(this.deviceId);
-        this.viewModel.setMac(this.deviceInfo.getMac());
+        this.viewModel.setDeviceAddress(this.deviceInfo.getMac());
         this.viewModel.setChannelId(this.channelId);
         MessageBean bean = this.messageBean;
         // Messages of type 1 whose subtypes include 20 never use cloud storage, even when the
@@ -311,14 +307,14 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
             isExcludedSubType = bean.getMessageType() == 1 && CommonHelper.containsInt(bean.messageSubType, 20);
         }
 
-        this.viewModel.setCloudStorage(this.isCloudStorage && !isExcludedSubType);
-        this.viewModel.setPetVideo(this.isPetVideo);
-        this.viewModel.setTimeMiniatureVideo(this.isTimeMiniatureVideo);
+        this.viewModel.setCloudStorageMode(this.isCloudStorage && !isExcludedSubType);
+        this.viewModel.setHighlightMode(this.isPetVideo);
+        this.viewModel.setMiniatureMode(this.isTimeMiniatureVideo);
         if (this.messageBean != null) {
-            this.viewModel.setDevTime(this.messageBean.devTime);
+            this.viewModel.setCurrentTimeStamp(this.messageBean.devTime);
         }
 
-        this.viewModel.setEventListener(this);
+        this.viewModel.setEventSelectListener(this);
         // The player is only set up while a context is available.
         if (this.getContext() != null) {
             this.viewModel.initPlayer(this.getContext());
@@ -357,7 +353,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
 
         // Runs after the rewrite, so the cell shows status 6 and the stop below is reported.
         // Without a cell the rewrite still happens but no stop is sent.
-        this.videoCell.q0(false, true, status);
+        this.videoCell.updateStatusView(false, true, status);
         if (status.channelStatus == 6 && this.callback != null && this.isAdded()) {
             this.callback.onPlayStopped(this.position);
         }
@@ -368,7 +364,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
         if (this.callback != null && time != null && this.isAdded()) {
             // Reports seconds since the start time. For example, a start of 10000 ms and a time of
             // 55500 ms gives 45.
-            this.callback.onPlayTimeUpdated(this.position, (time - this.viewModel.getStartTime()) / 1000L);
+            this.callback.onPlayTimeUpdated(this.position, (time - this.viewModel.getEventStartTime()) / 1000L);
         }
 
     }
@@ -405,15 +401,15 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
 
     @Override
     public void initView(View rootView) {
-        this.fragmentContainer = rootView.findViewById(ResIdsSecond.videoContainer);
+        this.fragmentContainer = rootView.findViewById(R.id.videoContainer);
         // Detail mode shows its own layout and creates no video cell or timer, so later code must
         // allow both to be null.
         if (this.isActivityDetailMode()) {
             TPViewUtils.setVisibility(View.GONE, this.fragmentContainer);
-            TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(ResIdsSecond.detailModeLayout));
+            TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.detailModeLayout));
         } else {
             this.videoCell = new VideoCellView(this.getActivity(), true, 0, true, this);
-            this.videoCell.setVideoViewBackgroundColor(MessageDetailActivity.isDarkBackground ? ColorRes.videoBackgroundDark : ColorRes.videoBackgroundLight);
+            this.videoCell.setVideoViewBackgroundColor(MessageDetailActivity.isDarkBackground ? R.color.videoBackgroundDark : R.color.videoBackgroundLight);
             // -1 is MATCH_PARENT for both dimensions.
             this.fragmentContainer.addView(this.videoCell, new FrameLayout.LayoutParams(-1, -1));
             // Enters full screen when the countdown runs out.
@@ -430,7 +426,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
             };
         }
 
-        this.placeholderView = rootView.findViewById(ResIdsSecond.placeholderLayout);
+        this.placeholderView = rootView.findViewById(R.id.placeholderLayout);
         this.placeholderView.setOnClickListener(this);
         this.observeViewModel();
     }
@@ -441,13 +437,13 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
         int id = view.getId();
         // Play taps are ignored when no cell exists. A placeholder tap hides the placeholder and
         // starts playback.
-        if (ResIdsSecond.playButton == id) {
+        if (R.id.playButton == id) {
             if (this.videoCell == null) {
                 return;
             }
 
             this.onClickPlay(this.videoCell);
-        } else if (ResIdsSecond.placeholderLayout == id) {
+        } else if (R.id.placeholderLayout == id) {
             this.showPlaceholder(false);
             this.setPlaybackState(true);
         }
@@ -472,11 +468,11 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
             }
 
             if (!this.isActivityDetailMode()) {
-                this.viewModel.seekTo(this.viewModel.getPlayTimeStamp());
+                this.viewModel.seekToTime(this.viewModel.getPlayTimeStamp());
             }
 
             if (this.callback != null) {
-                this.callback.onPlayStarted(this.position, this.viewModel.getCurrentPlayTime() / 1000L);
+                this.callback.onPlayStarted(this.position, this.viewModel.getOffsetFromEventStart() / 1000L);
             }
 
             // The auto-hide countdown starts only when the host is full screen and the view is not
@@ -527,16 +523,16 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
         if (activity != null && this.viewModel.isPlaybackBlocked()) {
             this.isStreamBlocked = true;
             activity.onPlaybackBlocked();
-            cellView.setStatusImage(ResIdsFirst.playbackBlockedImage);
+            cellView.setStatusImage(R.drawable.playbackBlockedImage);
             if (this.viewModel.isServiceExpired()) {
-                return StringRes.serviceExpiredTip;
+                return R.string.serviceExpiredTip;
             } else if (this.viewModel.isServiceDisabled()) {
-                return StringRes.serviceDisabledTip;
+                return R.string.serviceDisabledTip;
             } else {
-                return this.viewModel.isServiceSubscribed() ? StringRes.subscribedNoStreamTip : StringRes.unsubscribedNoStreamTip;
+                return this.viewModel.isServiceSubscribed() ? R.string.subscribedNoStreamTip : R.string.unsubscribedNoStreamTip;
             }
         } else {
-            return StringRes.noStreamTip;
+            return R.string.noStreamTip;
         }
     }
 
@@ -766,7 +762,7 @@ public class MessageDetailVideoFragment extends BaseMessageDetailFragment implem
     }
 
     @Override
-    public int getVerticalOffset() {
+    public int getSourceType() {
         return 0;
     }
 

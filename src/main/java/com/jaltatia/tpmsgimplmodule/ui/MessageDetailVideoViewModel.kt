@@ -105,7 +105,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
     }
 
     fun setInBackground(inBackground: Boolean) {
-        player?.setInBackground(inBackground)
+        player?.isInBackground = inBackground
     }
 
     fun allowCellularPlay() {
@@ -186,7 +186,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
      * must be set before then.
      */
     val searchController: PlaybackApi by lazy {// Code to initialize when first accessed
-        playbackService.getPlaybackController(this).apply {
+        playbackService.getPlaybackController(this)!!.apply {
             startDownload(deviceAddress, 0, this@MessageDetailVideoViewModel)
         }
     }
@@ -195,20 +195,20 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
      * Read once on first access and cached, so deviceId and channelId must already be final.
      */
     val deviceSettings: DeviceBean2 by lazy {
-        ServiceLocator.getDevInfoServiceForMsg().getDeviceBean(deviceId, channelId, 0)
+        ServiceLocator.devInfoServiceForMsg.queryMessagesByDevice(deviceId, channelId, 0)
 
     }
 
     val deviceKey: String by lazy {
-        ServiceLocator.getShareService().getDeviceKey(deviceId, channelId, false) ?: ""
+        ServiceLocator.shareService.getShareInfoForPlay(deviceId, channelId, false)?.videoShareUnitId ?: ""
     }
 
     fun getDataReceivedSpeed(): Double {
-        return player?.dataReceivedSpeed ?: 0.0
+        return player?.getDataReceivedSpeed() ?: 0.0
     }
 
     fun getCurrentPlayerStatus(): IPCAppBaseConstants.PlayerAllStatus? {
-        return player?.playerStatus
+        return player?.getPlayerStatus()
     }
 
     /**
@@ -228,9 +228,9 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
     fun initPlayer(context: Context) {
         player = IPCMediaPlayer(context, deviceAddress, channelId, isAnyModeActive(), 0)
         // Any active mode plays cloud content with playType 32; otherwise playType 2.
-        if (isAnyModeActive()) player?.playType = 32
-        else player?.playType = 2
-        player?.setVideoViewChangeListener(this)
+        if (isAnyModeActive()) player?.setPlayType(32)
+        else player?.setPlayType(2)
+        player?.videoViewChangeListener = this
 
     }
 
@@ -400,7 +400,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
         }
     }
 
-    override fun searchVideoCallback(status: Int, error: Int, date: Long) {
+    override fun onEventFound(status: Int, error: Int, date: Long) {
         TPLog.d(
             TAG,
             "searchVideoCallback: status = " + status + ", error = " + error + ", date = " + date + ", currentData = " + currentTimeStamp
@@ -412,12 +412,12 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
             // finish reason.
             if (date * 1000 != currentTimeStamp) return@launch
             if (status == 0) {
-                val playerStatus = player?.playerStatus
+                val playerStatus = player?.getPlayerStatus()
                 playerStatus?.channelStatus = 1
                 _playerStatus.value = playerStatus
             } else if (status == 2 && error < 0) {
-                val deviceBean = ServiceLocator.getDevInfoServiceForMsg().getDeviceBean(deviceId, channelId, 0)
-                val playerStatus = player?.playerStatus
+                val deviceBean = ServiceLocator.devInfoServiceForMsg.queryMessagesByDevice(deviceId, channelId, 0)
+                val playerStatus = player?.getPlayerStatus()
                 playerStatus?.channelStatus = 5
                 playerStatus?.channelFinishCode = error
                 playerStatus?.channelFinishReason =
@@ -432,14 +432,14 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
 
     fun reqEventListOfTime(startTime: Long, endTime: Long) {
         // Marks the player as loading (1) on every page request, including follow-up pages.
-        var playerStatus = player?.playerStatus
+        var playerStatus = player?.getPlayerStatus()
         playerStatus?.channelStatus = 1
         _playerStatus.value = playerStatus
 
         var req = GetEventListByPageReq(
-            deviceID = this.deviceId,
-            channelID = getValidChannelId(),
-            from = startTime.toString(), to = endTime.toString(), pageSize = 10
+            deviceId = this.deviceId,
+            channelId = getValidChannelId(),
+            startTimestamp = startTime.toString(), endTimestamp = endTime.toString(), limit = 10
         )
 
         RequestExecutor.executeRequestWithScope(
@@ -505,7 +505,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                         TPLog.d(TAG, "reqEventList failed, err(${data.first})")
                         eventListReady = false
 
-                        val playerStatus = player?.playerStatus
+                        val playerStatus = player?.getPlayerStatus()
 
                         playerStatus?.channelStatus = 5
                         playerStatus?.channelFinishCode = data.first
@@ -521,7 +521,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
             },
             onFailed = {
                 eventListReady = false
-                val playerStatus = player?.playerStatus
+                val playerStatus = player?.getPlayerStatus()
 
                 playerStatus?.channelStatus = 5
                 _playerStatus.value = playerStatus
@@ -533,11 +533,11 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
 
         // Asks for one item per page, from currentTimeStamp up to the current wall-clock time.
         var req = GetHighlightListReq(
-            deviceID = this.deviceId,
-            channelID = getValidChannelId(),
-            from = currentTimeStamp.toString(),
-            to = System.currentTimeMillis().toString(),
-            pageSize = 1
+            deviceId = this.deviceId,
+            channelId = getValidChannelId(),
+            startTimestamp = currentTimeStamp.toString(),
+            endTimestamp = System.currentTimeMillis().toString(),
+            limit = 1
         )
         // Only mode 3 (pet detect) and 5 (time miniature) have endpoints. Any other mode returns
         // without sending a request.
@@ -594,7 +594,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                         TPLog.d(TAG, "reqEventList failed, err(${data.first})")
                         eventListReady = false
 
-                        val playerStatus = player?.playerStatus
+                        val playerStatus = player?.getPlayerStatus()
 
                         playerStatus?.channelStatus = 5
                         playerStatus?.channelFinishCode = data.first
@@ -616,7 +616,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
      * starts a device search for currentTimeStamp instead of playing timeStamp.
      */
     fun playAtTime(timeStamp: Long) {
-        if (player?.isInStopStatus == true) {
+        if (player?.isInStopStatus() == true) {
             if (isAnyModeActive()) {
                 player?.startCloudStoragePlay(
                     IPCPlayerManager.getCloudStorageEventDelegate(
@@ -647,7 +647,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
     fun seekRelative(offset: Long) {
         // offset is relative to the event start. While stopped, playback is restarted at the
         // absolute time; otherwise the player seeks.
-        if (player?.isInStopStatus == true) {
+        if (player?.isInStopStatus() == true) {
             val startTime = getEventStartTime()
             playAtTime(startTime + offset)
         } else {
@@ -717,7 +717,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
         }
     }
 
-    override fun onVideoViewAdd(glView: TPTextureGLRenderView, player: IPCMediaPlayer) {
+    override fun onVideoViewAdd(glView: TPTextureGLRenderView?, player: IPCMediaPlayer) {
         // Launched so the value is set from viewModelScope's dispatcher, whatever thread the
         // player calls from.
         viewModelScope.launch {
@@ -770,7 +770,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
         }
     }
 
-    override fun playCallback(
+    override fun onTimeChanged(
         operation: Int,
         offset: Long,
         timestamp: Long
@@ -790,11 +790,11 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                 if (operation == 1) {
                     eventListReady = true
                     searchController.getEventTypes(3)
-                        .also {
+                        ?.also {
                             this@MessageDetailVideoViewModel.player?.setPlaybackParams(
                                 this@MessageDetailVideoViewModel.deviceAddress,
-                                searchController.protocolVersion.value,
-                                searchController.deviceId,
+                                searchController.getProtocolVersion().code,
+                                searchController.getDeviceId().orEmpty(),
                                 it.eventTypes,
                                 it.exclude,
                                 1,
@@ -802,7 +802,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                             )
                         }
                     searchController.getEventTimestamps(channelId)
-                        .also {
+                        ?.also {
                             this@MessageDetailVideoViewModel.player?.setPlaybackTime(
                                 it[0] * 1000,
                                 it[1] * 1000
@@ -894,7 +894,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                                     downloadTaskId = -1
                                 }
                                 if (status == 5) {
-                                    ServiceLocator.getAlbumService().localAlbumSaveFile(
+                                    ServiceLocator.albumService.localAlbumSaveFile(
                                         path,
                                         1,
                                         deviceSettings.devID,
@@ -950,7 +950,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
                     }
                     if (status == 2) {
 
-                        ServiceLocator.getAlbumService().localAlbumSaveFile(
+                        ServiceLocator.albumService.localAlbumSaveFile(
                             path,
                             2,
                             this@MessageDetailVideoViewModel.deviceSettings.devID,
@@ -1018,10 +1018,10 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
     }
 
     fun requestEventDownloadUrl(playbackDuration: Int) {
-        ServiceLocator.getFileListService()
-            .reqDownloadItem(
-                deviceId, channelId, currentTimeStamp, playbackDuration,
-                object : ResponseHandler<PetDownloadItem> {
+        ServiceLocator.fileListService
+            .reqGetHighlightDownloadItem(
+                deviceId, channelId, currentTimeStamp, getModeCode(),
+                object : ResponseHandler<PetDownloadItem?> {
                     override fun onResponse(code: Int, value: PetDownloadItem?, msg: String) {
                         if (code == 0 && value != null) {
                             this@MessageDetailVideoViewModel.startDownload(
