@@ -935,4 +935,13 @@ object DeviceSettingManagerImpl {
     fun devReqSetTalkMode(devId: String, channelId: Int, talkMode: Int) {
         tagged(null, { send(devId, channelId, 0, body("set", "audio_config", "talk_mode", JSONObject().put("mode", talkMode))) }) {}
     }
+
+    /**
+     * Hands a recorder channel's password to the channel's entry and has the device check it (the
+     * message page's fix for a wrong channel password); the listener hears the result, under tag.
+     */
+    fun devReqUpdateRemoteChannelPwd(devId: String, listType: Int, channelId: Int, channelPwd: String, listener: StatusListener, tag: String) {
+        listener.onLoading()
+        tagged(tag, { DevResponse(TPDeviceInfoStorageContext.checkDevicePassword(devId, channelId, listType, channelPwd, true)) }) { listener.onFinish(it.error) }
+    }
 }

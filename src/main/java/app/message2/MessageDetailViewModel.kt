@@ -8,7 +8,7 @@ import channel.adapter.DevResponseListener
 import net.melsatia.ResultCallback
 import app.device.callback.StatusListener
 import app.res2.ServiceLocator
-import app.res2.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.res2.TaskCallback
 import app.message.text.MessageTextHelper
 import com.jaltatia.applibs.util.TPJpegTrans2MPEGTSJNI
@@ -71,7 +71,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
      * Key passed with the stop-alarm request.
      */
     private val reqStopAlarmKey = MessageDetailActivity.SIMPLE_NAME + "_reqStopAlarm"
-    private val devInfoService: DevInfoServiceForMsg = ServiceLocator.getDevInfoServiceForMsg()
+    private val devInfoService: DevInfoServiceForMsg = ServiceLocator.devInfoServiceForMsg
     /**
      * getTimestampCursor returns this same instance, so changes a caller makes are seen here.
      */
@@ -128,7 +128,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
     // region Data operation
     fun getDeviceForList(): DeviceForList? {
         val device = selectedDevice ?: return null
-        val deviceListService = ServiceLocator.getDeviceListService()
+        val deviceListService = ServiceLocator.deviceListService
         return deviceListService.getDevice(device.cloudDeviceID, device.channelID, 0)
     }
     fun getMessageListForType(isCollect: Boolean): List<Any> {
@@ -156,7 +156,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
             getCallRecords().size
         } else {
             val device = selectedDevice ?: return -1
-            getMessageManager().getMessageSize(device.cloudDeviceID, device.channelID, listType)
+            messageManager.getMessageSize(device.cloudDeviceID, device.channelID, listType)
         }
         return size - 1
     }
@@ -165,7 +165,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
         return messages.getOrNull(index)
     }
     fun getMessagesFromService(): List<MessageBean> {
-        return getMessageManager().getMessages(listType)
+        return messageManager.getMessages(listType)
     }
     fun getCollectableMessages(): List<MessageBean> {
         // The smart-lock flag is what shouldShowMessage receives as pushable. Without a device it
@@ -218,9 +218,9 @@ class MessageDetailViewModel : MessageViewModelBase() {
             ?: index else index
     }
     fun getStorageCount(): Int = if (isNvrDevice())
-        getMessageManager().getChannelStorageCount(getDeviceConfig())
+        messageManager.getChannelStorageCount(getDeviceConfig())
     else
-        getMessageManager().getDeviceStorageCount(getDeviceConfig(), selectedDevice?.deviceIDLong ?: 0L)
+        messageManager.getDeviceStorageCount(getDeviceConfig(), selectedDevice?.deviceIDLong ?: 0L)
     fun getTimestampCursor(): TimestampCursor = timestampCursor
     //endregion
 
@@ -295,8 +295,8 @@ class MessageDetailViewModel : MessageViewModelBase() {
     fun hasRecordStorage(): Boolean {
         val device = selectedDevice ?: return false
         // True only when cloud storage exists and the service state check for state 2 is false.
-        return ServiceLocator.getShareService().hasCloudStorage(device.cloudDeviceID, device.channelID) &&
-                !ServiceLocator.getShareService().checkServiceState(device.cloudDeviceID, device.channelID, 2)
+        return ServiceLocator.shareService.hasCloudStorage(device.cloudDeviceID, device.channelID) &&
+                !ServiceLocator.shareService.checkServiceState(device.cloudDeviceID, device.channelID, 2)
     }
     /**
      * Determines whether a message item should be shown to the user
@@ -377,24 +377,24 @@ class MessageDetailViewModel : MessageViewModelBase() {
         // List type 2 deletes through the channel API; every other list type deletes device
         // messages with operation 1.
         if (listType == 2) {
-            getMessageManager().deleteChannelMessage(device.cloudDeviceID, position, object : MessageService.FinishCallback {
+            messageManager.deleteChannelMessage(device.cloudDeviceID, position, object : MessageService.FinishCallback {
                 override fun onFinish(success: Boolean, message: String, errorCode: Int) {
                     // Only success is posted to deleteInfoData; a failure shows a toast and posts
                     // nothing. LiveData.value must be set on the main thread.
                     if (success) {
                         deleteInfoData.value = DeleteInfo(true, position)
                     } else {
-                        updateLoading(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
         } else {
-            getMessageManager().operateDeviceMessages(device.cloudDeviceID, false, intArrayOf(position), 1, object : DevMsgOperaResult {
+            messageManager.operateDeviceMessages(device.cloudDeviceID, false, intArrayOf(position), 1, object : DevMsgOperaResult {
                 override fun onFinish(success: Boolean, message: String, errorCode: Int) {
                     if (success) {
                         deleteInfoData.value = DeleteInfo(true, position)
                     } else {
-                        updateLoading(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
@@ -402,7 +402,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
     }
     fun deleteCallRecord(recordId: Long, tag: String) {
         val device = selectedDevice ?: return
-        ServiceLocator.getCloudService().deleteCallRecords(
+        ServiceLocator.cloudService.deleteCallRecords(
             device.cloudDeviceID,
             if (device.channelID == -1) 0 else device.channelID,
             1,
@@ -411,9 +411,9 @@ class MessageDetailViewModel : MessageViewModelBase() {
             object : ResponseHandler<String> {
                 override fun onResponse(errorCode: Int, result: String, message: String) {
                     // Loading is hidden before any toast is shown, on both success and failure.
-                    updateLoading(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode != 0) {
-                        updateLoading(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     } else {
                         // Call records are deleted by ID, so the position posted is always 0.
                         deleteInfoData.value = DeleteInfo(true, 0)
@@ -421,7 +421,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
                 }
 
                 override fun onRequest() {
-                    updateLoading(BaseApplication.instance.getString(StringRes.deleting))
+                    updateBaseUIState(BaseApplication.instance.getString(StringRes.deleting))
                 }
             }
         )
@@ -430,23 +430,23 @@ class MessageDetailViewModel : MessageViewModelBase() {
         return getCallRecords().getOrNull(index)
     }
     fun getCallRecords(): List<CallRecordBean> {
-        return ServiceLocator.getCloudService().getCallRecords()
+        return ServiceLocator.cloudService.getCallRecords()
     }
     fun stopAlarm() {
         val device = selectedDevice ?: return
-        getMessageManager().reqStopAlarm(
+        messageManager.reqStopAlarm(
             device.cloudDeviceID,
             0,
             object : DevResponseListener {
                 override fun onDevResponse(res: DevResponse) {
-                    updateLoading(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (res.error == 0) {
-                        updateLoading(toastText = BaseApplication.instance.getString(StringRes.stop_alarm_done))
+                        updateBaseUIState(showToastMsg = BaseApplication.instance.getString(StringRes.stop_alarm_done))
                     } else {
-                        updateLoading(toastText = TPNetworkContext.getErrorMessage(res.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(res.error))
                     }
                 }
-                override fun onLoading() { updateLoading("") }
+                override fun onLoading() { updateBaseUIState("") }
             },
             reqStopAlarmKey
         )
@@ -456,7 +456,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
         val config = devInfoService.queryMessageCount(device.deviceIDLong, device.channelID, 0)
         // Channel -1 is sent as channel 0, as in deleteCallRecord.
         val channelId = if (device.channelID != -1) device.channelID else 0
-        getMessageManager().reqDepositStatus(
+        messageManager.reqDepositStatus(
             viewModelScope,
             device.cloudDeviceID,
             channelId,
@@ -467,13 +467,13 @@ class MessageDetailViewModel : MessageViewModelBase() {
                     result: Boolean,
                     message: String
                 ) {
-                    updateLoading(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // The caller's timestamp is posted back with the result so observers can match
                     // the answer to the request.
                     cloudStatusData.value =
                         CloudStorageStatusInfo(result, timeStamp)
                 }
-                override fun onRequest() { updateLoading("") }
+                override fun onRequest() { updateBaseUIState("") }
             }
         )
     }
@@ -482,28 +482,28 @@ class MessageDetailViewModel : MessageViewModelBase() {
         val callback = object : ResultCallback<ArrayList<DevStorageInfoForMsg>> {
             override fun onResult(errorCode: Int, result: ArrayList<DevStorageInfoForMsg>, message: String) {
                 if (errorCode == 0) {
-                    getMessageManager().setStorageInfoList(result)
+                    messageManager.setStorageInfoList(result)
                     // The count must be read after setStorageInfoList, because getStorageCount
                     // reads the list just stored.
                     storageCountData.value = getStorageCount()
                 } else {
-                    updateLoading(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
 
             override fun onRequest() {
                 // The storage list is cleared when the request starts, so getStorageCount does not
                 // count a previous device's list while the reply is pending.
-                getMessageManager().setStorageInfoList(null)
+                messageManager.setStorageInfoList(null)
             }
         }
         selectedDevice?.let { device ->
             if (isNvrDevice()) {
-                ServiceLocator.getDeviceSettingService().reqChannelStorageInfo(
+                ServiceLocator.deviceSettingService.reqChannelStorageInfo(
                     viewModelScope,
                     device.cloudDeviceID, device.channelID, 0, callback)
             } else {
-                ServiceLocator.getDeviceSettingService().reqDeviceStorageInfo(
+                ServiceLocator.deviceSettingService.reqDeviceStorageInfo(
                     viewModelScope,
                     device.cloudDeviceID, 0, callback)
             }
@@ -535,7 +535,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
         val device = selectedDevice ?: return
         val config = devInfoService.queryMessageCount(device.deviceIDLong, device.channelID, 0)
         val recordSupportCover = config.isSupportPrivacyCover
-        val albumService = ServiceLocator.getAlbumService()
+        val albumService = ServiceLocator.albumService
         albumService.exportFiles(filePath, fileType, device.macDeviceID,
             device.channelID, recordSupportCover, false, selectedMessage?.getTime() ?: 0L,
             0, {
@@ -545,7 +545,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
             // on finish
             if (!recordSupportCover) {
                 // The media scan is only requested when privacy cover is not supported.
-                ServiceLocator.getAlbumService().notifyMediaScan(it, fileType)
+                ServiceLocator.albumService.notifyMediaScan(it, fileType)
             }
             saveInfoData.value = SaveInfo(true, false)
         }
@@ -554,7 +554,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
     fun subscribeCloudStorage() {
         val device = selectedDevice ?: return
         // Requests snapshots with an empty sub-type filter. loadingData turns true only on finish.
-        getMessageManager().msgSnapshotAsync(
+        messageManager.msgSnapshotAsync(
             viewModelScope,
             device.cloudDeviceID,
             device.channelID,
@@ -574,7 +574,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
         // channel API. List type 1 does nothing.
         when (listType) {
             0 -> {
-                getMessageManager().operateDeviceMessages(device.cloudDeviceID, false, intArrayOf(position), 2, object : DevMsgOperaResult {
+                messageManager.operateDeviceMessages(device.cloudDeviceID, false, intArrayOf(position), 2, object : DevMsgOperaResult {
                     override fun onFinish(success: Boolean, message: String, errorCode: Int) {
                         if (success) {
                             markInfoData.value = MarkInfo(0, position)
@@ -587,7 +587,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
                 // Channel marking needs a selected message. With none, no request is made.
                 selectedMessage?.let {
                     list.add(NVRChannelMessageBean(device.cloudDeviceID, device.channelID, it).apply { setSelect(true) })
-                    getMessageManager().operateChannelMessages(
+                    messageManager.operateChannelMessages(
                         list,
                         false,
                         null,
@@ -609,7 +609,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
         }
     }
     fun clearAllMessages() {
-        getMessageManager().clearMessages()
+        messageManager.clearMessages()
     }
     /**
      * Collectable types (20, 41, 73) send video info taken from the message. Other messages must
@@ -622,7 +622,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
     ) {
         val message = selectedMessage
         if (message == null) {
-            updateLoading(toastText = BaseApplication.instance.getString(StringRes.collect_fail))
+            updateBaseUIState(showToastMsg = BaseApplication.instance.getString(StringRes.collect_fail))
             return
         }
         val collectTypeMessage: Boolean = isCollectableType(message)
@@ -645,7 +645,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
             }
             val file = File(path)
             if (!file.exists()) {
-                updateLoading(toastText = BaseApplication.instance.getString(StringRes.collect_fail))
+                updateBaseUIState(showToastMsg = BaseApplication.instance.getString(StringRes.collect_fail))
                 return
             }
             val size = if (cachedFile.resourceType == 3) {
@@ -679,7 +679,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
             } else null,
             deviceBean.isSupportCorridor
         )
-        ServiceLocator.getFileListService().collectMessage(
+        ServiceLocator.fileListService.collectMessage(
             viewModelScope,
             selectedDevice?.cloudDeviceID ?: "",
             selectedDevice?.channelID ?: -1,
@@ -703,17 +703,17 @@ class MessageDetailViewModel : MessageViewModelBase() {
                             if (result != null) {
                                 val status = result.collectStatus
                                 if (status == 0) {
-                                    updateLoading(hideLoading = true)
+                                    updateBaseUIState(dismissLoading = true)
                                     if (isAlarmSubType20(selectedMessage)) {
-                                        updateLoading(toastText = BaseApplication.instance.getString(StringRes.collect_recording_done))
+                                        updateBaseUIState(showToastMsg = BaseApplication.instance.getString(StringRes.collect_recording_done))
                                     } else {
-                                        updateLoading(toastText = BaseApplication.instance.getString(StringRes.collect_done))
+                                        updateBaseUIState(showToastMsg = BaseApplication.instance.getString(StringRes.collect_done))
                                     }
                                     return
                                 }
 
                                 if (isCollectableType(selectedMessage)) {
-                                    updateLoading(hideLoading = true, toastText = BaseApplication.instance.getString(StringRes.collect_fail))
+                                    updateBaseUIState(dismissLoading = true, showToastMsg = BaseApplication.instance.getString(StringRes.collect_fail))
                                     return
                                 }
                                 val param = CollectMsgUploadParam(
@@ -726,19 +726,19 @@ class MessageDetailViewModel : MessageViewModelBase() {
                                 )
                                 uploadCollectMessageFile(param, cachedFile)
                             } else {
-                                updateLoading(hideLoading = true, toastText = BaseApplication.instance.getString(StringRes.collect_fail))
+                                updateBaseUIState(dismissLoading = true, showToastMsg = BaseApplication.instance.getString(StringRes.collect_fail))
                             }
                         }
                         -86052,
                         -86051 -> {
-                            updateLoading(hideLoading = true)
+                            updateBaseUIState(dismissLoading = true)
                             collectStatusData.value = errorCode
                         }
-                        else -> updateLoading(hideLoading = true, toastText = TPNetworkContext.getErrorMessage(errorCode))
+                        else -> updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
 
-                override fun onRequest() { updateLoading("") }
+                override fun onRequest() { updateBaseUIState("") }
             }
         )
     }
@@ -752,7 +752,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
         if (result.resourceType == 3) {
             TPJpegTrans2MPEGTSJNI.pelreRexJpegTrans2MPEGTS(result.path ?: "", object : TPJpegTrans2MPEGTSJNI.TransCallback {
                 override fun onTransFail() {
-                    updateLoading(hideLoading = true, toastText = BaseApplication.instance.getString(StringRes.collect_fail))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = BaseApplication.instance.getString(StringRes.collect_fail))
                 }
                 override fun onTransStart() {}
                 override fun onTransSuccess() { uploadCollectMessage(param, result.path, result.resourceType) }
@@ -768,7 +768,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
         fileType: Int
     ) {
         if (selectedMessage != null) {
-            getMessageManager().uploadCollectFile(
+            messageManager.uploadCollectFile(
                 viewModelScope, param,
                 fileUrl ?: "", fileType, object : ResponseHandler<Int> {
                     override fun onResponse(
@@ -781,7 +781,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
                         if (errorCode == 200) {
                             uploadCollectMessage(param)
                         } else {
-                            updateLoading(hideLoading = true, toastText = BaseApplication.instance.getString(StringRes.collect_fail))
+                            updateBaseUIState(dismissLoading = true, showToastMsg = BaseApplication.instance.getString(StringRes.collect_fail))
                         }
                     }
 
@@ -789,7 +789,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
                 }
             )
         } else {
-            updateLoading(hideLoading = true, toastText = BaseApplication.instance.getString(StringRes.collect_fail))
+            updateBaseUIState(dismissLoading = true, showToastMsg = BaseApplication.instance.getString(StringRes.collect_fail))
         }
     }
 
@@ -799,7 +799,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
     private fun uploadCollectMessage(param: CollectMsgUploadParam) {
         val message = selectedMessage
         if (message != null) {
-            val fileListService = ServiceLocator.getFileListService()
+            val fileListService = ServiceLocator.fileListService
             fileListService.reportCollectUpload(
                 viewModelScope,
                 message.messageIndex,
@@ -813,24 +813,24 @@ class MessageDetailViewModel : MessageViewModelBase() {
                         result: CollectMsgUploadState?,
                         msg: String
                     ) {
-                        updateLoading(hideLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (errorCode == 0) {
                             if (result != null
                                 && result.uploadStatus == 0
                             ) {
-                                updateLoading(toastText = BaseApplication.instance.getString(StringRes.collect_done))
+                                updateBaseUIState(showToastMsg = BaseApplication.instance.getString(StringRes.collect_done))
                             } else {
-                                updateLoading(toastText = BaseApplication.instance.getString(StringRes.collect_fail))
+                                updateBaseUIState(showToastMsg = BaseApplication.instance.getString(StringRes.collect_fail))
                             }
                         } else {
-                            updateLoading(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                         }
                     }
 
                     override fun onRequest() {}
                 })
         } else {
-            updateLoading(hideLoading = true, toastText = BaseApplication.instance.getString(StringRes.collect_fail))
+            updateBaseUIState(dismissLoading = true, showToastMsg = BaseApplication.instance.getString(StringRes.collect_fail))
         }
     }
 
@@ -894,7 +894,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
 
     fun requestDeviceOperation(operation: Int, callback: StatusListener) {
         val device = selectedDevice ?: return
-        ServiceLocator.getDeviceSettingService().reqDeviceOperation(
+        ServiceLocator.deviceSettingService.reqDeviceOperation(
             viewModelScope,
             device.macDeviceID,
             device.channelID,
@@ -903,9 +903,9 @@ class MessageDetailViewModel : MessageViewModelBase() {
             object : StatusListener {
                 // This wrapper runs for every result, success or error.
                 override fun onFinish(error: Int) {
-                    updateLoading(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (error != 0) {
-                        updateLoading(toastText = TPNetworkContext.getErrorMessage(error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                     }
                     // The caller's callback always runs, after loading is hidden and any error
                     // toast is shown.
@@ -913,14 +913,14 @@ class MessageDetailViewModel : MessageViewModelBase() {
                 }
 
                 override fun onLoading() {
-                    updateLoading("")
+                    updateBaseUIState("")
                 }
             })
     }
 
     fun updateMessageFlags(alarmMode: Int, alertMode: Int) {
         selectedDevice ?: return
-        getMessageManager().updateMessageFlags(alarmMode, alertMode)
+        messageManager.updateMessageFlags(alarmMode, alertMode)
     }
 
     fun getDeviceConfig(): DeviceBean2? {
@@ -934,7 +934,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
      */
     fun refreshMessageList() {
         clearMessageCache()
-        getMessageManager().cancelRequests(listOf(MessageDetailActivity.jobs))
+        messageManager.cancelRequests(listOf(MessageDetailActivity.jobs))
     }
     /**
      * Only sub type 73 events are kept, keyed by messageIndex. A later event for the same index
@@ -958,11 +958,11 @@ class MessageDetailViewModel : MessageViewModelBase() {
     fun findDeviceByCloudId(id: String?): DeviceBeanForMessageSelect? {
         // Null or empty IDs return null without a lookup.
         if(id.isNullOrEmpty()) return null
-        return getMessageManager().findDevice(id)
+        return messageManager.findDevice(id)
     }
     fun clearMessageCache() {
         if (selectedDevice == null) return
-        getMessageManager().clearCache()
+        messageManager.clearCache()
     }
 
     /**

@@ -2234,5 +2234,9 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         DeviceSettingManagerImpl.devReqSetTalkMode(deviceId, channelId, talkMode)
     }
 
+    override fun sendAlarmRequest(devID: String, listType: Int, channelID: Int, channelPwd: String, listener: StatusListener, tag: String) {
+        DeviceSettingManagerImpl.devReqUpdateRemoteChannelPwd(devID, listType, channelID, channelPwd, listener, tag)
+    }
+
     companion object
 }

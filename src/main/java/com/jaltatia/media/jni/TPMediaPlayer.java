@@ -17,6 +17,16 @@ public class TPMediaPlayer {
         void onVideoViewAdd(TPTextureVideoView videoView, TPMediaPlayer player);
 
         void onVideoViewRemove();
+
+        /** Progress through the file, as the player reports its relative time. */
+        default void onVideoProgressUpdate(int progress) {
+        }
+
+        default void onVideoUTCTimeUpdate(long utcTime) {
+        }
+
+        default void onVideoFinished() {
+        }
     }
 
     public interface OnSingleTapListener {
@@ -42,14 +52,23 @@ public class TPMediaPlayer {
         player = new TPMediaPlayerV2(new TPMediaPlayerV2.OnVideoChangeListener() {
             @Override
             public void onVideoProgressUpdate(long relativeTime, long absoluteTime) {
+                if (listener != null) {
+                    listener.onVideoProgressUpdate((int) relativeTime);
+                }
             }
 
             @Override
             public void onVideoUTCTimeUpdate(long utcTime) {
+                if (listener != null) {
+                    listener.onVideoUTCTimeUpdate(utcTime);
+                }
             }
 
             @Override
             public void onVideoFinished(int des) {
+                if (listener != null) {
+                    listener.onVideoFinished();
+                }
             }
 
             @Override

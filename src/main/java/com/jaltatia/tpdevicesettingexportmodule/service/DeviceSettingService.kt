@@ -317,4 +317,6 @@ interface DeviceSettingService : IProvider {
     fun devReqHangUpDoorbellRing(deviceId: String, channelId: Int, listType: Int, listener: StatusListener, tag: String)
     /** Sets the device's talk mode (1: two-way talk). */
     fun setTalkMode(deviceId: String, channelId: Int, talkMode: Int)
+    /** Hands a recorder channel's password to its entry and has the device check it; the listener hears the result, under tag. */
+    fun sendAlarmRequest(devID: String, listType: Int, channelID: Int, channelPwd: String, listener: StatusListener, tag: String)
 }

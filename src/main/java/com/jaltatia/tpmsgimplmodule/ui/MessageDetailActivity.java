@@ -48,6 +48,12 @@ import com.jaltatia.ipc.util.DateUtils;
 import app.message.text.MessageTextHelper;
 import com.jaltatia.util.TPTimeUtils;
 import app.utils.CommonHelper;
+import app.res2.ServiceLocator;
+import device.DeviceBean2;
+import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.CoroutineScope;
+import android.view.WindowManager;
 import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.ui.playback.PlaybackQuickActivity;
@@ -63,7 +69,7 @@ import java.util.Locale;
  * current snapshot. Message type 1 with subtype 20 is a video clip with playback controls; every
  * other message shows an image.
  */
-public class MessageDetailActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TipsDialog.TipsDialogOnClickListener, ViewPager.OnPageChangeListener, MessageDetailVideoFragment.PlaybackCallback {
+public class MessageDetailActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TipsDialog.TipsDialogOnClickListener, ViewPager.OnPageChangeListener, MessageDetailVideoFragment.PlaybackCallback, BaseMessageDetailFragment.DetailListener {
     public static final String TAG = MessageDetailActivity.class.getSimpleName();
 
     /**
@@ -125,6 +131,18 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     private ProgressButton progressButton;
 
     private long flowSize;
+
+    /**
+     * Full screen, shared by every page of this screen (pages set it on taps and by their hide
+     * timer): the bars are hidden and the pages show a dark background.
+     */
+    public static boolean isFullScreen = false;
+    public static boolean isDarkBackground = false;
+
+    private boolean pushEnabled;
+    private boolean deviceOnline;
+    /** The second the shown video page resumes at after a rotation; -1 for none. */
+    private long pendingSeekPosition = -1;
 
     /**
      * Page index to fragment, held weakly so the map never keeps a fragment alive. Entries are
@@ -206,14 +224,13 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
     public boolean handlePushMessage(PushMsgBean msg) {
-        // Push type 0 is answered here from the push and online state; other types go to the base
-        // class.
+        // Push type 0 is answered here from the push and online state; other types are not
+        // handled here.
         if (msg.mPushType == 0) {
             return pushEnabled && deviceOnline;
         }
-        return super.handlePushMessage(msg);
+        return false;
     }
 
     @Override
@@ -228,6 +245,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // Captured before setContentView, because initViews rebinds every control to the new
         // layout.
         final long savePlayPosition = currentPosition;
+        // The shown video page resumes at this second when it starts again (isSelectedType).
+        pendingSeekPosition = savePlayPosition;
         boolean isPlaying = playIv.isChecked();
         setContentView(R.layout.activity_message_detail);
         initViews();
@@ -296,6 +315,11 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         deviceInfo = (DeviceBeanForMessageSelect) getIntent().getExtras().get("message_device_info");
         cloudStorageEnabled = getIntent().getExtras().getBoolean("message_cloud_storage_status", false);
         messageBean = (MessageBean) getIntent().getExtras().get("message_event_info");
+        DeviceBean2 device = ServiceLocator.INSTANCE.getDevInfoServiceForMsg().queryMessageCount(deviceInfo.getDeviceIDLong(), deviceInfo.getChannelID(), 0);
+        pushEnabled = device.isMessagePushOn();
+        deviceOnline = device.isOnline();
+        isFullScreen = false;
+        isDarkBackground = false;
         position = getIntent().getExtras().getInt("message_position_in_viewpager");
         // Uses the message bean passed in the intent, so the read check applies to the message
         // that was opened.
@@ -730,7 +754,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                 Logger.e(TAG, "onPageSelected::mFragmentMap不存在当前Fragment的引用!");
             }
             // Passes the new index, so the bottom bar is rebuilt for it.
-            updateBottomButton(position);
+            updateBottomIfCurrent(position);
         }
     }
 
@@ -804,10 +828,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     }
     
     @Override
-    public void onSpeedUpdate(double speed, long flow) {
-        // Data used is summed over the whole life of the screen and is not reset when the page
-        // changes. Pause and finish show the same total with a speed of 0.
-        flowSize += flow;
+    public void onProgressRatioChanged(double speed) {
+        // The page reports the data speed whenever data arrives. Pause and finish show the same
+        // total with a speed of 0.
         CommonHelper.setStorageUsageText(flowSizeTv, this, speed, flowSize);
     }
 
@@ -848,18 +871,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // The save button sends only video messages here. If the fragment is missing or already
         // collected, nothing happens.
         if (videoFragment != null) {
-            int channelId = deviceInfo.getChannelID();
-            // A negative channel id is passed as channel 0.
-            videoFragment.setCallbackChannel(channelId < 0 ? 0 : channelId);
-            showLoading("");
-            // The media-list query runs one second later. The progress shown here stays up until
-            // the album result or a failed request dismisses it.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    queryMediaList(messageBean.getDevTime()/1000, messageBean.getDevTime()/1000 + VIDEO_DURATION);
-                }
-            },1000);
+            // The page exports its clip to the album; its download status and progress come back
+            // through onDownloadStatus and onDownloadProgress.
+            videoFragment.resetPlayerState();
         }
     }
 
@@ -1006,7 +1020,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void updateBottomButton(int position) {
+    public void updateBottomIfCurrent(int position) {
         Logger.d(TAG, "updateBottomButton: position = " + position + "; mPosition = " + this.position);
         if (position == this.position) {
             updateBottomBar();
@@ -1197,6 +1211,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             Logger.d(TAG, "getItem: position = " + position);
             // Registered weakly under the same index the activity uses as its position.
             fragmentMap.put(position, new WeakReference<BaseMessageDetailFragment>(fragment));
+            fragment.setDetailListener(MessageDetailActivity.this);
             return fragment;
         }
 
@@ -1252,5 +1267,206 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         if (position > count - 1) {
             position = count - 1;
         }
+    }
+
+    /**
+     * Resources of a message: the image (thumbnail and preview: its first resource that is no
+     * ".ts" clip) and the recording a playback opens (its first ".ts" clip); "" when it has none.
+     */
+    private String getThumbnailPath(java.util.List<String> resources) {
+        return getPreviewPath(resources);
+    }
+
+    private String getPreviewPath(java.util.List<String> resources) {
+        for (String resource : resources) {
+            if (!TextUtils.isEmpty(resource) && !resource.toLowerCase(Locale.getDefault()).endsWith(".ts")) {
+                return resource;
+            }
+        }
+        return "";
+    }
+
+    private String getPlaybackPath(java.util.List<String> resources) {
+        for (String resource : resources) {
+            if (resource.toLowerCase(Locale.getDefault()).endsWith(".ts")) {
+                return resource;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * 1 (thumbnail) for a message with a clip, 2 (picture) for the others.
+     */
+    private int getImageType(MessageBean messageBean) {
+        return TextUtils.isEmpty(getPlaybackPath(messageBean.getResources())) ? 2 : 1;
+    }
+
+    /**
+     * Landscape shows the page without the status bar.
+     */
+    private void updateLayoutForOrientation(boolean landscape) {
+        if (landscape) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public boolean isInPlaybackMode() {
+        // A video page fills the screen in landscape; its controls then hide after a while.
+        return isLandscape();
+    }
+
+    /**
+     * This screen always plays a video message's clip in its page; it has no details-only mode.
+     */
+    public boolean isDetailMode() {
+        return false;
+    }
+
+    public boolean isSelectedType(int position) {
+        return position == this.position && pendingSeekPosition >= 0;
+    }
+
+    public long getCurrentTimestamp(int position) {
+        return pendingSeekPosition;
+    }
+
+    public void cancelPendingRequest() {
+        pendingSeekPosition = -1;
+    }
+
+    public boolean isPlayerReady() {
+        BaseMessageDetailFragment fragment = getFragment(position);
+        return fragment instanceof MessageDetailVideoFragment && ((MessageDetailVideoFragment) fragment).isPlayerReady();
+    }
+
+    public CoroutineScope getScope() {
+        return LifecycleOwnerKt.getLifecycleScope(this);
+    }
+
+    /**
+     * The device's storage as the device-info service holds it.
+     */
+    public boolean isStorageAvailable() {
+        return ServiceLocator.INSTANCE.getDevInfoServiceForMsg()
+                .queryMessageCount(deviceInfo.getDeviceIDLong(), deviceInfo.getChannelID(), 0).isSupportLocalStorage();
+    }
+
+    /**
+     * A storage event's action: the device's settings, where recording is switched on; without
+     * storage there is nothing to switch on.
+     */
+    public void enableSdcardRecord(long deviceIdLong, int channelId, boolean storageAvailable) {
+        if (storageAvailable) {
+            openDeviceSetting(deviceIdLong, channelId);
+        } else {
+            showErrorText(getString(R.string.message_detail_no_storage));
+        }
+    }
+
+    public void openDeviceSetting(long deviceIdLong, int channelId) {
+        ServiceLocator.INSTANCE.getDeviceSettingService().startDeviceSetting(this, deviceIdLong, 0, channelId);
+    }
+
+    /**
+     * The cloud-storage tip's action: the device's cloud-storage plan.
+     */
+    public void checkCloudStorage(long deviceIdLong) {
+        ServiceLocator.INSTANCE.getServiceService().gotoCloudStorageDetail(this, deviceInfo.getCloudDeviceID(),
+                deviceInfo.getChannelID() < 0 ? 0 : deviceInfo.getChannelID(), isLandscape());
+    }
+
+    /**
+     * The image page defers a guide until the device is awake; a retry plays it now.
+     */
+    public void onWakeUpRetry(boolean retry) {
+        BaseMessageDetailFragment fragment = getFragment(position);
+        if (retry && fragment instanceof MessageDetailImageFragment) {
+            ((MessageDetailImageFragment) fragment).refreshGuide();
+        }
+    }
+
+    public void showErrorText(String text) {
+        showErrorDialog(text, "");
+    }
+
+    /**
+     * The cloud service doesn't let the clip play: nothing to save or play.
+     */
+    public void onPlaybackBlocked() {
+        saveIv.setImageResource(R.drawable.message_save_dis);
+        saveIv.setEnabled(false);
+        applyPlayControls(new PlayControlState());
+    }
+
+    @Override
+    public void onDownloadProgress(int progress) {
+        if (progressButton != null) {
+            progressButton.updateProgress(progress, false);
+        }
+    }
+
+    /**
+     * The page's export states: 2 downloading, 3 failed, 4 failed for want of space, 5 saved to
+     * the album (0 and 1 are its search).
+     */
+    @Override
+    public void onDownloadStatus(int status) {
+        if (status == 2) {
+            showDownloadDialog();
+        } else if (status == 5) {
+            if (progressButton != null) {
+                progressButton.finishProgress();
+            }
+            dismissDownloadDialog();
+            showToast(getString(R.string.common_save_album_success));
+        } else if (status == 4) {
+            dismissDownloadDialog();
+            showErrorDialog(getString(R.string.record_download_export_insufficient_space), "");
+        } else if (status == 3) {
+            dismissDownloadDialog();
+            showDownloadFailed();
+        }
+    }
+
+    /**
+     * The cloud event the page plays: its start is the date shown.
+     */
+    @Override
+    public void onCloudStorageEvent(CloudStorageEvent event) {
+        if (!isLandscape()) {
+            msgDateTv.setText(TPTimeUtils.formatTimeStamp2DateString(event.getStartTimeStamp()) + " " + TPTimeUtils.formatTimeStamp2TimeString(event.getStartTimeStamp()));
+        }
+    }
+
+    /**
+     * Pages call this first when they enter or leave full screen: the background follows.
+     */
+    @Override
+    public void onDetailLoaded() {
+        isDarkBackground = isFullScreen;
+    }
+
+    /**
+     * A page leaves full screen: the bars show again.
+     */
+    @Override
+    public void onPlaybackChanged(boolean isPlaying) {
+        setBarsVisible(true);
+    }
+
+    /**
+     * A page enters full screen: the bars hide.
+     */
+    @Override
+    public void onSelectionChanged(boolean isSelected) {
+        setBarsVisible(false);
+    }
+
+    private void setBarsVisible(boolean visible) {
+        ViewUtils.setViewsVisibility(visible ? View.VISIBLE : View.GONE,
+                new View[]{findViewById(R.id.message_detail_title_bar), findViewById(R.id.message_detail_operation_bar)});
     }
 }

@@ -59,12 +59,8 @@ import com.jaltatia.util.queue.TPLIFOBlockingDeque;
 
 import app.home.DownloadIdsViewModel;
 
-import app.res2.ColorRes;
-import app.res2.LayoutIds;
-import app.res2.ResIdsFirst;
-import app.res2.ResIdsSecond;
+import com.melsaro.ipc.R;
 import app.res2.ServiceLocator;
-import res.StringRes;
 
 import app.device.callback.StatusListener;
 
@@ -79,13 +75,14 @@ import app.message.text.MessageTextHelper;
 import state.StateHelper;
 
 import app.utils.CommonHelper;
-import app.utils.DoorDeviceType;
+import app.utils.DeviceWakeUpType;
 import app.utils.UtilsKt;
 
 import device.ChannelBean2;
 import device.DeviceBean2;
 
-import app.kotlin.coroutines.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,7 +93,8 @@ import java.util.UUID;
 
 import kotlin.Pair;
 
-import th.t_2;
+import kotlin.Unit;
+import androidx.core.content.ContextCompat;
 
 public class MessageDetailImageFragment extends BaseMessageDetailFragment implements View.OnClickListener, MatrixImageView.MatrixSingleTapListener, MatrixImageView.MatrixDoubleTapListener, TPMediaPlayer.OnVideoChangeListener, TPMediaPlayer.OnSingleTapListener, TPMediaPlayer.OnDoubleTapListener, GifDecodeCallback {
 
@@ -140,6 +138,10 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
     public int resultType = 2;
     public int displayType = 0;
     public boolean zoomBoolean = false;
+    /**
+     * Set while the page shows a load failure instead of the message's media.
+     */
+    public boolean isMediaUnavailable = false;
 
     /**
      * The span dials the service number without underlining the link text.
@@ -148,7 +150,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         @Override
         public void onClick(View view) {
             Intent intent = new Intent("android.intent.action.DIAL");
-            intent.setData(Uri.parse(getString(StringRes.stringServicePhoneUri)));
+            intent.setData(Uri.parse(getString(R.string.stringServicePhoneUri)));
             startActivity(intent);
         }
 
@@ -158,9 +160,9 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         }
     };
 
-    private t_2 updateChannelPwd(String samePwd, DeviceBean2 device) {
+    private Unit updateChannelPwd(String samePwd, DeviceBean2 device) {
         requestUpdateChannelPwd(samePwd, device);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onDownloadResult(int status, long requestId, int errorCode, String path) {
@@ -189,19 +191,19 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
     }
 
     private void postDownloadResult(int status, int errorCode, long size, String path, long requestId) {
-        // Download callbacks are posted to mHandler, which initData binds to the main looper. The
+        // Download callbacks are posted to handler, which initData binds to the main looper. The
         // tag check and the view updates therefore run on the UI thread, after the id has been
         // stored by the caller.
-        mHandler.post(() -> onDownloadResult(status, requestId, errorCode, path));
+        handler.post(() -> onDownloadResult(status, requestId, errorCode, path));
     }
 
     /**
      * Without a doorbell-mate channel the info page of deviceInfo opens. If the channel bean is
      * missing, nothing opens.
      */
-    private t_2 requestDoorbellSettings(DeviceBean2 device2) {
+    private Unit requestDoorbellSettings(DeviceBean2 device2) {
         if (!deviceInfo.isDoorbellMate() || channelId == -1) {
-            ServiceLocator.INSTANCE.getDeviceInfoServiceForPlay().openDeviceInfoPage(this, 0, deviceInfo.getDeviceID());
+            ServiceLocator.INSTANCE.getStartDeviceAddRouter().startDeviceAddForFragment(this, 0, deviceInfo.getDeviceID());
         } else {
             ChannelBean2 channelBean = deviceInfo.getChannelBeanByID(channelId);
             if (channelBean != null) {
@@ -212,14 +214,14 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                     deviceSetupParams.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
                     PluginLauncher.openSmartLockFragment(this, deviceSetupParams);
                 } else {
-                    ServiceLocator.INSTANCE.getDeviceInfoServiceForPlay().openDeviceInfoPage(this, 0, device2.getDeviceID());
+                    ServiceLocator.INSTANCE.getStartDeviceAddRouter().startDeviceAddForFragment(this, 0, device2.getDeviceID());
                 }
             }
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 showUndefinedMessage(Boolean isSuccess, UndefinedMsgBean bean) {
+    private Unit showUndefinedMessage(Boolean isSuccess, UndefinedMsgBean bean) {
         messageTextView.setText(bean.getContent());
         String path = bean.getImageUrl();
         // An empty image URL skips the download and shows the default drawable beside the fetched
@@ -241,11 +243,11 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                     TPViewUtils.setVisibility(View.GONE, loadingLayout);
                     TPViewUtils.setVisibility(View.VISIBLE, mainImageView, messageTextView, primaryActionText);
                     if (status == 5) {
-                        TPImageLoaderUtil.getInstance().loadImg(BaseApplication.application, s1,
-                                mainImageView, new TPImageLoaderOptions().setErrPic(w.b_2.e(BaseApplication.application, ResIdsFirst.drawableMessageDefault))
+                        TPImageLoaderUtil.getInstance().loadImg(BaseApplication.Companion.getApplication(), s1,
+                                mainImageView, new TPImageLoaderOptions().setErrPic(ContextCompat.getDrawable(BaseApplication.Companion.getApplication(), R.drawable.drawableMessageDefault))
                                         .setMemoryCache(true).setDiskCache(false));
                     } else if (status == 6) {
-                        mainImageView.setImageResource(ResIdsFirst.drawableImageError);
+                        mainImageView.setImageResource(R.drawable.drawableImageError);
                     } else if (status == 7) {
                         // Status 7 removes the finished request from the cancel list.
                         cacheRequestIds.remove(s);
@@ -254,7 +256,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
 
                 @Override
                 public void onCallback(int status, int errorCode, long requestId, String filePath) {
-                    mHandler.post(() -> handleDownloadResult(uuid, status, filePath));
+                    handler.post(() -> handleDownloadResult(uuid, status, filePath));
                 }
             });
             long requestId = responseData.getReqId();
@@ -267,9 +269,9 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         } else {
             TPViewUtils.setVisibility(View.GONE, loadingLayout);
             TPViewUtils.setVisibility(View.VISIBLE, mainImageView, messageTextView, primaryActionText);
-            mainImageView.setImageResource(ResIdsFirst.drawableMessageDefault);
+            mainImageView.setImageResource(R.drawable.drawableMessageDefault);
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -319,7 +321,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
 
     public final void openDeviceSettings() {
         if (getActivity() != null) {
-            ServiceLocator.INSTANCE.getDeviceSettingService().openSettingHome(getActivity(), this, 0, deviceIdLong, channelId, 0, deviceInfo.isSolarController());
+            ServiceLocator.INSTANCE.getDeviceSettingService().startBatteryStatisticsDetailsFromFragment(getActivity(), this, 0, deviceIdLong, channelId, 0, deviceInfo.isSolarController());
         }
     }
 
@@ -350,13 +352,13 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
      */
     public final void handleChannelPwdResult(String samePwd, DeviceBean2 device, int error) {
         if (getActivity() instanceof CommonBaseActivity) {
-            ((CommonBaseActivity) getActivity()).dismissLoading2();
+            ((CommonBaseActivity) getActivity()).dismissLoading();
         }
         if (error == 0) {
             // On success the device bean is re-read, so updateActionButton sees the cleared
             // channel password state.
-            deviceInfo = deviceManager.getDeviceBean(deviceIdLong, channelId, 0);
-            ServiceLocator.INSTANCE.getDeviceSettingService().setBatteryMode(true, deviceInfo.getDevID());
+            deviceInfo = devInfoService.queryMessageCount(deviceIdLong, channelId, 0);
+            ServiceLocator.INSTANCE.getDeviceSettingService().setDeviceAuthorized(true, deviceInfo.getDevID());
             updateActionButton();
         } else {
             // Error -20571 on a doorbell-mate channel with shadow support goes through the wake-up
@@ -365,7 +367,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             if (deviceInfo.isDoorbellMate() && channelId != -1 && error == -20571) {
                 ChannelBean2 channelBean = deviceInfo.getChannelBeanByID(channelId);
                 if (channelBean != null) {
-                    DeviceBean2 deviceInfo2 = deviceManager.getDeviceBean(channelBean.getDeviceIdUnderChannel(), channelId, 0);
+                    DeviceBean2 deviceInfo2 = devInfoService.queryMessageCount(channelBean.getDeviceIdUnderChannel(), channelId, 0);
                     if (deviceInfo2.isSupportShadow()) {
                         // The channel device, not the field deviceInfo, is passed on to the
                         // settings fallback of the wake-up dialog.
@@ -415,12 +417,12 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         // The error code is kept on the view for the retry tap in onClick.
         messageTextView.setTag(errorCode);
 
-        DeviceBean2 deviceChecked = deviceManager.getDeviceBean(deviceIdLong, -1, 0);
+        DeviceBean2 deviceChecked = devInfoService.queryMessageCount(deviceIdLong, -1, 0);
 
         messageTextView.setText(type == 1 ? MessageTextHelper.getTitleByCode(errorCode, getActivity()) : MessageTextHelper.getStatusTitle(errorCode, getActivity(), deviceChecked.isNVR(), deviceChecked.isOnline()));
 
         mainImageView.setVisibility(View.VISIBLE);
-        mainImageView.setImageResource(ResIdsFirst.drawableLoadFailed);
+        mainImageView.setImageResource(R.drawable.drawableLoadFailed);
         if (type != 1) {
             // Codes -19 and -15, and -24 on an NVR, get a retry button. This branch returns early,
             // so it skips the cloud hints and the bottom-bar update further down.
@@ -428,12 +430,12 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                     || (errorCode == -24 && deviceChecked.isNVR())
                     || errorCode == -15) {
                 primaryActionText.setVisibility(View.VISIBLE);
-                primaryActionText.setText(getString(StringRes.stringRetry));
+                primaryActionText.setText(getString(R.string.stringRetry));
                 if (errorCode == -24 && deviceChecked.isNVR() && !isCloudStorageEnabled()) {
                     secondaryActionText.setVisibility(View.VISIBLE);
-                    secondaryActionText.setText(getString(StringRes.stringSetting));
+                    secondaryActionText.setText(getString(R.string.stringSetting));
                 } else if (errorCode == -15 && deviceChecked.isOnline()) {
-                    mainImageView.setImageResource(ResIdsFirst.drawableImageError);
+                    mainImageView.setImageResource(R.drawable.drawableImageError);
                 }
                 return;
             }
@@ -445,11 +447,11 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             }
             // The -25 text applies only to cloud devices. If cloud storage is both supported and
             // enabled, the status text set above stays.
-            if (errorCode == -25 && deviceInfo.isCloudDevice()) {
+            if (errorCode == -25 && ServiceLocator.INSTANCE.getServiceService().isCloudDevice(deviceInfo.getCloudDeviceID())) {
                 if (!deviceInfo.isSupportCloudStorage()) {
-                    messageTextView.setText(getString(StringRes.stringCloudNotSupported));
+                    messageTextView.setText(getString(R.string.stringCloudNotSupported));
                 } else if (!isCloudStorage) {
-                    messageTextView.setText(getString(StringRes.stringCloudNotEnabled));
+                    messageTextView.setText(getString(R.string.stringCloudNotEnabled));
                     if (!isCloudStorageEnabled()) {
                         showCloudStorageHint();
                     }
@@ -461,10 +463,10 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                         showCloudStorageHint();
                     }
                 } else {
-                    messageTextView.setText(getString(StringRes.stringCloudNotSupported));
+                    messageTextView.setText(getString(R.string.stringCloudNotSupported));
                     if (!isCloudStorageEnabled()) {
                         primaryActionText.setVisibility(View.VISIBLE);
-                        primaryActionText.setText(getString(StringRes.stringKnown));
+                        primaryActionText.setText(getString(R.string.stringKnown));
                     }
                 }
             }
@@ -513,11 +515,11 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
 
     @Override
     public void refreshView() {
-        pageListener.onDetailLoaded();
+        detailListener.onDetailLoaded();
         // Full-screen exit and entry share the first two steps and differ only in the last page
         // listener call.
         releaseResources();
-        pageListener.onSelectionChanged(false);
+        detailListener.onPlaybackChanged(false);
     }
 
     public void loadMessageContent() {
@@ -530,7 +532,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         if (isTimeMiniatureVideo && isDetailActivityFlagSet()) {
             hideAllViews();
             TPViewUtils.setVisibility(View.VISIBLE, messageTextView);
-            TPViewUtils.setText(messageTextView, getString(StringRes.stringLoading));
+            TPViewUtils.setText(messageTextView, getString(R.string.stringLoading));
             return;
         }
         // call record detail: download the snapshot directly
@@ -561,9 +563,9 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         if (messageBean == null) {
             return;
         }
-        TPLog.d(TAG, messageBean.toResourcesString() + "; ActualResId = " + getActualResId());
+        TPLog.d(TAG, messageBean.toResourcesString() + "; ActualResId = " + getPlayableResource());
         // Tag key 134217727 holds the resource id resolved for this message.
-        matrixImageView.setTag(134217727, getActualResId());
+        matrixImageView.setTag(134217727, getPlayableResource());
         // These types have no media to fetch and are rendered from the message fields alone. Types
         // 1 and 12 download a resource. Any other type leaves the views as they are.
         if (messageBean.getMessageType() == 2 ||
@@ -583,11 +585,11 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
 
             // The callback is posted to the main looper, so it always runs after the tag and map
             // entries below are set, even if the manager reports synchronously.
-            long requestId = messageManager.downloadMsgResource(deviceIdLong, 0, channelId, messageBean, getNonTsResource(), getTsResource(),
+            long requestId = messageManager.msgDownloadResource(deviceIdLong, 0, channelId, messageBean, getNonTsResource(), getTsResource(),
                     new MsgResourceDownloadCallback() {
                         @Override
                         public void onDownload(final int errorCode, final String path, final int mediaType, final int subType, final long requestId) {
-                            mHandler.post(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Bookkeeping is released before the activity check, so a
@@ -622,7 +624,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                                                 long timeElapsed = System.currentTimeMillis() - messageBean.devTime;
                                                 // retry shortly while the message is still recent
                                                 if (timeElapsed < 60000L) {
-                                                    mHandler.postDelayed(new Runnable() {
+                                                    handler.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             MessageDetailImageFragment.this.loadMessageContent();
@@ -680,7 +682,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             // colour changes here.
             boolean isFullScreen = MessageDetailActivity.isDarkBackground;
             if (null != textureVideoView && !isDetached()) {
-                textureVideoView.setVideoBackgroundColor(w.b_2.c(activity, isFullScreen ? ColorRes.colorDarkBackground : ColorRes.colorLightBackground));
+                textureVideoView.setVideoBackgroundColor(ContextCompat.getColor(activity, isFullScreen ? R.color.colorDarkBackground : R.color.colorLightBackground));
             }
         }
     }
@@ -749,7 +751,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             // directly and skips decoding.
             String ifDecodePath = CommonHelper.getGifPath(TPEncryptUtils.getMD5Str(cachePath));
             if (ifDecodePath != null && !ifDecodePath.isEmpty()) {
-                TPImageLoaderUtil.getInstance().loadImg(BaseApplication.application, ifDecodePath, matrixImageView, new TPImageLoaderOptions().setMemoryCache(false).setDiskCache(false).setGif(true));
+                TPImageLoaderUtil.getInstance().loadImg(BaseApplication.Companion.getApplication(), ifDecodePath, matrixImageView, new TPImageLoaderOptions().setMemoryCache(false).setDiskCache(false).setGif(true));
             } else {
                 // frame files are stored next to the cached file with numbered suffixes
                 ArrayList<String> framePaths = new ArrayList<>();
@@ -770,7 +772,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             matrixImageView.setVisibility(View.VISIBLE);
             String ifDecodePath = CommonHelper.getGifPath(TPEncryptUtils.getMD5Str(cachePath));
             if (ifDecodePath != null && !ifDecodePath.isEmpty()) {
-                TPImageLoaderUtil.getInstance().loadImg(BaseApplication.application, ifDecodePath, matrixImageView, new TPImageLoaderOptions().setMemoryCache(false).setDiskCache(false).setGif(true));
+                TPImageLoaderUtil.getInstance().loadImg(BaseApplication.Companion.getApplication(), ifDecodePath, matrixImageView, new TPImageLoaderOptions().setMemoryCache(false).setDiskCache(false).setGif(true));
             } else {
                 if (this.gifDecodeQueue == null) {
                     return;
@@ -780,15 +782,15 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             }
         } else {
             matrixImageView.setVisibility(View.VISIBLE);
-            TPImageLoaderUtil.getInstance().loadImg(BaseApplication.application, cachePath, matrixImageView, new TPImageLoaderOptions().setDiskCache(false).setMemoryCache(false));
+            TPImageLoaderUtil.getInstance().loadImg(BaseApplication.Companion.getApplication(), cachePath, matrixImageView, new TPImageLoaderOptions().setDiskCache(false).setMemoryCache(false));
         }
     }
 
     public final void showCloudStorageHint() {
         primaryActionText.setVisibility(View.VISIBLE);
-        primaryActionText.setText(getString(StringRes.stringCloudTip));
+        primaryActionText.setText(getString(R.string.stringCloudTip));
         secondaryActionText.setVisibility(View.VISIBLE);
-        secondaryActionText.setText(getString(StringRes.stringKnown));
+        secondaryActionText.setText(getString(R.string.stringKnown));
     }
 
     public final void showConfirmDialog() {
@@ -796,10 +798,10 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             return;
         }
         final TipsDialog tipsDialog =
-                TipsDialog.newInstance(getString(StringRes.stringConfirmPrompt),
+                TipsDialog.newInstance(getString(R.string.stringConfirmPrompt),
                         null, true, false)
-                        .addButton(1, getString(StringRes.stringCancel))
-                        .addButton(2, getString(StringRes.stringConfirm))
+                        .addButton(1, getString(R.string.stringCancel))
+                        .addButton(2, getString(R.string.stringConfirm))
                         .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                             @Override
                             public void onButtonClickListener(int which, TipsDialog tipsDialog) {
@@ -821,16 +823,16 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         DeviceBean2 firstStage = null;
         ChannelBean2 channelBean = deviceInfo.getChannelBeanByID(channelId);
         if (channelBean != null) {
-            firstStage = deviceManager.getDeviceBeanOnly(channelBean.getDeviceIdUnderChannel(), 0);
+            firstStage = devInfoService.queryMessageCount(channelBean.getDeviceIdUnderChannel(), -1, 0);
         }
         final DeviceBean2 device2 = firstStage;
 
-        DeviceBean2 device = deviceManager.getDeviceBean(deviceIdLong, channelId, 0);
+        DeviceBean2 device = devInfoService.queryMessageCount(deviceIdLong, channelId, 0);
 
         final CommonWithPicEditTextDialog dialog =
-                CommonWithPicEditTextDialog.newWithHelpText(getString(StringRes.stringChannelPwdTitle), true, false,
-                        4, getString(StringRes.stringChannelPwdTitle),
-                        getString(StringRes.stringJumpLabel),
+                CommonWithPicEditTextDialog.newWithHelpText(getString(R.string.stringChannelPwdTitle), true, false,
+                        4, getString(R.string.stringChannelPwdTitle),
+                        getString(R.string.stringJumpLabel),
                         device2 != null && device2.isSupportVerificationChangePwd() && !device.isOthers()
                 );
         // The typed text is sent as the new channel password for the current device.
@@ -845,7 +847,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                     @Override
                     public void onJumpClick(PicEditTextDialog dialog) {
                         if (getActivity() != null && !getActivity().isDestroyed() && device2 != null) {
-                            ServiceLocator.INSTANCE.getDeviceSettingService().openSecuritySettings(getActivity(), device2.getCloudDeviceID(), -1, 0);
+                            ServiceLocator.INSTANCE.getDeviceSettingService().startResetDevicePwd(getActivity(), device2.getCloudDeviceID(), -1, 0);
                             // The dialog is kept so that onActivityResult can close it on return.
                             editTextDialog = dialog;
                         }
@@ -855,19 +857,19 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
 
     }
 
-    public final void checkDoorbellAndRun(DeviceBean2 deviceInfo, ei.a_2<t_2> action) {
+    public final void checkDoorbellAndRun(DeviceBean2 deviceInfo, Function0<Unit> action) {
         if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
-        DoorDeviceType doorDeviceType;
+        DeviceWakeUpType doorDeviceType;
         // The door type comes from the field deviceInfo, not the parameter. The parameter only
         // feeds the settings action.
         if (this.deviceInfo.isSpyholeDoorbell()) {
-            doorDeviceType = DoorDeviceType.SPYHOLE_DOORBELL;
+            doorDeviceType = DeviceWakeUpType.SPYHOLE_DOORBELL;
         } else if (this.deviceInfo.getSubType() == 11) {
-            doorDeviceType = DoorDeviceType.DRY_DOORBELL;
+            doorDeviceType = DeviceWakeUpType.DRY_DOORBELL;
         } else if (this.deviceInfo.getSubType() == 12) {
-            doorDeviceType = DoorDeviceType.SMART_LOCK;
+            doorDeviceType = DeviceWakeUpType.SMART_LOCK;
         } else {
             return;
         }
@@ -888,16 +890,16 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         // removed.
         if (error) {
             if (context != null) {
-                channelPwdButton.setBackground(w.b_2.e(context, ResIdsFirst.drawablePwdErrorButtonBg));
+                channelPwdButton.setBackground(ContextCompat.getDrawable(context, R.drawable.drawablePwdErrorButtonBg));
             }
-            channelPwdButton.setText(StringRes.stringFixPassword);
+            channelPwdButton.setText(R.string.stringFixPassword);
             channelPwdButton.setOnClickListener(this);
         } else {
             if (context != null) {
-                channelPwdButton.setBackground(w.b_2.e(context, ResIdsFirst.drawablePwdNormalButtonBg));
+                channelPwdButton.setBackground(ContextCompat.getDrawable(context, R.drawable.drawablePwdNormalButtonBg));
             }
-            channelPwdButton.setBackground(w.b_2.e(requireContext(), ResIdsFirst.drawablePwdNormalButtonBg));
-            channelPwdButton.setText(StringRes.stringVerifyPassword);
+            channelPwdButton.setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.drawablePwdNormalButtonBg));
+            channelPwdButton.setText(R.string.stringVerifyPassword);
             channelPwdButton.setOnClickListener(null);
         }
     }
@@ -937,7 +939,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         isMediaUnavailable = true;
         messageTextView.setVisibility(View.VISIBLE);
         mainImageView.setVisibility(View.VISIBLE);
-        DeviceBean2 deviceBeanForType = deviceManager.getDeviceBean(deviceIdLong, channelId, 0);
+        DeviceBean2 deviceBeanForType = devInfoService.queryMessageCount(deviceIdLong, channelId, 0);
         int deviceType;
         // deviceType is 2 for every channel and is derived from the device only when channelId is
         // -1.
@@ -967,12 +969,12 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         int messageSubType = messageSubTypeArray[0];
         int iconResourceId = MessageTextHelper.getIconResId(messageType, messageSubTypeArray, 1, deviceType);
 
-        boolean extendMessage = messageManager.checkMessageExtend(messageType, messageSubType, messageBean.getMessageExtend());
+        boolean extendMessage = messageManager.msgCheckExtend(messageType, messageSubType, messageBean.getMessageExtend());
         // messages whose content has to be requested from the cloud
         if (extendMessage) {
             hideAllViews();
             TPViewUtils.setVisibility(View.VISIBLE, loadingLayout);
-            messageManager.requestUndefinedMessage(messageType, messageSubType, undefinedMsgRequestTag, this::showUndefinedMessage);
+            messageManager.msgQueryUndefinedMsg(messageType, messageSubType, undefinedMsgRequestTag, this::showUndefinedMessage);
         } else {
             mainImageView.setImageResource(iconResourceId);
         }
@@ -988,38 +990,38 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             String title;
             switch (messageSubType) {
                 case 42:
-                    title = requireContext().getString(StringRes.stringSmartLockTip);
-                    SpannableString phoneNumberSpan = StringUtils.setClickString(dialSpan, StringRes.stringLinkText, StringRes.stringLinkSuffix, requireContext(), ColorRes.colorLink, null);
+                    title = requireContext().getString(R.string.stringSmartLockTip);
+                    SpannableString phoneNumberSpan = StringUtils.setClickString(dialSpan, R.string.stringLinkText, R.string.stringLinkSuffix, requireContext(), R.color.colorLink, null);
                     secondaryTextView.setVisibility(View.VISIBLE);
                     secondaryTextView.setText(phoneNumberSpan);
                     break;
                 case 43:
-                    title = requireContext().getString(StringRes.stringDoorbellHint);
-                    String subTitle = requireContext().getString(StringRes.stringDoorbellHintSub);
+                    title = requireContext().getString(R.string.stringDoorbellHint);
+                    String subTitle = requireContext().getString(R.string.stringDoorbellHintSub);
                     secondaryTextView.setVisibility(View.VISIBLE);
                     secondaryTextView.setText(subTitle);
                     break;
                 case 48:
                     title = messageBean.getContent();
                     primaryActionText.setVisibility(View.VISIBLE);
-                    primaryActionText.setText(getString(StringRes.stringOpenSettingA));
+                    primaryActionText.setText(getString(R.string.stringOpenSettingA));
                     break;
                 case 53:
                     title = messageBean.getContent();
                     primaryActionText.setVisibility(View.VISIBLE);
-                    primaryActionText.setText(getString(StringRes.stringOpenSettingB));
+                    primaryActionText.setText(getString(R.string.stringOpenSettingB));
                     break;
                 case 56:
-                    title = requireContext().getString(StringRes.stringLockTip56);
+                    title = requireContext().getString(R.string.stringLockTip56);
                     break;
                 case 57:
-                    title = requireContext().getString(StringRes.stringLockTip57);
+                    title = requireContext().getString(R.string.stringLockTip57);
                     break;
                 case 67:
-                    title = requireContext().getString(StringRes.stringLockTip67);
+                    title = requireContext().getString(R.string.stringLockTip67);
                     break;
                 case 68:
-                    title = requireContext().getString(StringRes.stringLockTip68);
+                    title = requireContext().getString(R.string.stringLockTip68);
                     break;
                 default:
                     title = messageBean.getContent();
@@ -1041,41 +1043,41 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                 case 1:
                 case 6:
                     primaryActionText.setVisibility(View.VISIBLE);
-                    primaryActionText.setText(getString(StringRes.stringKnown));
+                    primaryActionText.setText(getString(R.string.stringKnown));
                     break;
                 case 41:
                     primaryActionText.setVisibility(View.VISIBLE);
-                    primaryActionText.setText(getString(StringRes.stringServiceSetting));
+                    primaryActionText.setText(getString(R.string.stringServiceSetting));
                     break;
                 case 2:
                     if (getActivity() != null) {
-                        messageTextView.setText(KeyWordUtils.matcherSearchKeyWord(w.b_2.c(getActivity(), ColorRes.colorHighlight), messageContentString,
-                                getString(StringRes.stringHighlightKeyword)));
+                        messageTextView.setText(KeyWordUtils.matcherSearchKeyWord(ContextCompat.getColor(getActivity(), R.color.colorHighlight), messageContentString,
+                                getString(R.string.stringHighlightKeyword)));
                     }
                     primaryActionText.setVisibility(View.VISIBLE);
-                    primaryActionText.setText(getString(StringRes.stringViewDetail));
+                    primaryActionText.setText(getString(R.string.stringViewDetail));
                     secondaryActionText.setVisibility(View.VISIBLE);
-                    secondaryActionText.setText(getString(StringRes.stringKnown));
+                    secondaryActionText.setText(getString(R.string.stringKnown));
                     break;
                 case 3:
                 case 7:
                     primaryActionText.setVisibility(View.VISIBLE);
-                    primaryActionText.setText(getString(StringRes.stringSetting));
+                    primaryActionText.setText(getString(R.string.stringSetting));
                     break;
                 case 4:
                     if (getActivity() != null) {
-                        messageTextView.setText(KeyWordUtils.matcherSearchKeyWord(w.b_2.c(getActivity(), ColorRes.colorHighlight), messageContentString,
-                                getString(StringRes.stringHighlightKeyword)));
+                        messageTextView.setText(KeyWordUtils.matcherSearchKeyWord(ContextCompat.getColor(getActivity(), R.color.colorHighlight), messageContentString,
+                                getString(R.string.stringHighlightKeyword)));
                     }
                     primaryActionText.setVisibility(View.VISIBLE);
-                    primaryActionText.setText(getString(StringRes.stringViewDetail));
+                    primaryActionText.setText(getString(R.string.stringViewDetail));
                     secondaryActionText.setVisibility(View.VISIBLE);
-                    secondaryActionText.setText(getString(StringRes.stringSetting));
+                    secondaryActionText.setText(getString(R.string.stringSetting));
                     break;
                 case 5:
                     if (!isNVRChannel && deviceBeanForType.getType() != 26) {
                         primaryActionText.setVisibility(View.VISIBLE);
-                        primaryActionText.setText(getString(StringRes.stringViewDevice));
+                        primaryActionText.setText(getString(R.string.stringViewDevice));
                     }
                     break;
                 case 13:
@@ -1085,7 +1087,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                 case 14:
                 case 15:
                     primaryActionText.setVisibility(View.VISIBLE);
-                    primaryActionText.setText(getString(StringRes.stringViewSetting));
+                    primaryActionText.setText(getString(R.string.stringViewSetting));
                     break;
                 default:
                     break;
@@ -1097,15 +1099,15 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                     messageSubType == 33 || messageSubType == 42 || messageSubType == 43) {
                 String guideText;
                 if (deviceBeanForType.isBatteryDoorbell()) {
-                    guideText = getString(StringRes.stringGuideBattery);
+                    guideText = getString(R.string.stringGuideBattery);
                 } else if (deviceBeanForType.isSmartLock()) {
                     boolean isPowerLossEvent = messageSubType == 42 || messageSubType == 43;
                     if (messageSubType == 30 || messageSubType == 31 || messageSubType == 32 || messageSubType == 33) {
-                        guideText = getString(StringRes.stringGuideLockPower);
+                        guideText = getString(R.string.stringGuideLockPower);
                     } else if (isPowerLossEvent) {
-                        guideText = getString(StringRes.stringGuideBattery);
+                        guideText = getString(R.string.stringGuideBattery);
                     } else {
-                        guideText = getString(StringRes.stringGuideSmartLock);
+                        guideText = getString(R.string.stringGuideSmartLock);
                     }
                 } else {
                     guideText = "";
@@ -1113,14 +1115,14 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                 switch (messageBean.getGuideType()) {
                     case 1:
                     case 5:
-                        guideText = getString(StringRes.stringGuideBattery);
+                        guideText = getString(R.string.stringGuideBattery);
                         break;
                     case 2:
                     case 4:
-                        guideText = getString(StringRes.stringGuideCharge);
+                        guideText = getString(R.string.stringGuideCharge);
                         break;
                     case 3:
-                        guideText = getString(StringRes.stringGuideBatteryLevel);
+                        guideText = getString(R.string.stringGuideBatteryLevel);
                         break;
                     default:
                         break;
@@ -1139,96 +1141,96 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             boolean isEventType = MessageTextHelper.isSpecialEvent(messageBean.getMessageType(), messageSubType);
             boolean isAlarmType = MessageTextHelper.isSpecialAlert(messageBean.getMessageType(), messageSubType);
             if (isEventType) {
-                primaryActionText.setText(getString(StringRes.stringSpecialEventAction));
+                primaryActionText.setText(getString(R.string.stringSpecialEventAction));
             } else if (isAlarmType) {
-                primaryActionText.setText(getString(StringRes.stringSpecialAlertAction));
+                primaryActionText.setText(getString(R.string.stringSpecialAlertAction));
             } else {
-                primaryActionText.setText(getString(StringRes.stringEventAction));
+                primaryActionText.setText(getString(R.string.stringEventAction));
             }
             int detailActionResId;
             switch (messageSubType) {
                 case 6:
                 case 18:
-                    detailActionResId = StringRes.stringSecond6;
+                    detailActionResId = R.string.stringSecond6;
                     break;
                 case 10:
-                    detailActionResId = StringRes.stringSecond10;
+                    detailActionResId = R.string.stringSecond10;
                     break;
                 case 12:
-                    detailActionResId = StringRes.stringSecond12;
+                    detailActionResId = R.string.stringSecond12;
                     break;
                 case 49:
-                    detailActionResId = StringRes.stringSecond49;
+                    detailActionResId = R.string.stringSecond49;
                     break;
                 case 52:
                 case 54:
-                    detailActionResId = StringRes.stringSecond52;
+                    detailActionResId = R.string.stringSecond52;
                     break;
                 case 57:
                 case 68:
                 case 69:
                 case 71:
-                    detailActionResId = StringRes.stringSecond57;
+                    detailActionResId = R.string.stringSecond57;
                     break;
                 case 40:
-                    detailActionResId = StringRes.stringSecond40;
+                    detailActionResId = R.string.stringSecond40;
                     break;
                 case 41:
-                    detailActionResId = StringRes.stringSecond41;
+                    detailActionResId = R.string.stringSecond41;
                     break;
                 case 46:
-                    detailActionResId = StringRes.stringSecond46;
+                    detailActionResId = R.string.stringSecond46;
                     break;
                 case 47:
-                    detailActionResId = StringRes.stringSecond47;
+                    detailActionResId = R.string.stringSecond47;
                     break;
                 case 19:
-                    detailActionResId = StringRes.stringSecond19;
+                    detailActionResId = R.string.stringSecond19;
                     break;
                 case 20:
-                    detailActionResId = StringRes.stringSecond20;
+                    detailActionResId = R.string.stringSecond20;
                     break;
                 case 21:
-                    detailActionResId = StringRes.stringSecond21;
+                    detailActionResId = R.string.stringSecond21;
                     break;
                 case 29:
                 case 82:
-                    detailActionResId = StringRes.stringSecond82;
+                    detailActionResId = R.string.stringSecond82;
                     break;
                 case 30:
                 case 31:
-                    detailActionResId = StringRes.stringSecond30;
+                    detailActionResId = R.string.stringSecond30;
                     break;
                 case 33:
-                    detailActionResId = StringRes.stringSecond33;
+                    detailActionResId = R.string.stringSecond33;
                     break;
                 case 34:
-                    detailActionResId = StringRes.stringSecond34;
+                    detailActionResId = R.string.stringSecond34;
                     break;
                 case 35:
-                    detailActionResId = StringRes.stringSecond35;
+                    detailActionResId = R.string.stringSecond35;
                     break;
                 case 36:
-                    detailActionResId = StringRes.stringSecond36;
+                    detailActionResId = R.string.stringSecond36;
                     break;
                 case 72:
-                    detailActionResId = StringRes.stringSecond72;
+                    detailActionResId = R.string.stringSecond72;
                     break;
                 case 73:
-                    detailActionResId = StringRes.stringSecond73;
+                    detailActionResId = R.string.stringSecond73;
                     break;
                 case 77:
                 case 78:
                 case 79:
                 case 80:
                 case 81:
-                    detailActionResId = StringRes.stringSecond77;
+                    detailActionResId = R.string.stringSecond77;
                     break;
                 case 83:
                 case 84:
                 case 85:
                 case 86:
-                    detailActionResId = StringRes.stringSecond83;
+                    detailActionResId = R.string.stringSecond83;
                     break;
                 default:
                     detailActionResId = 0;
@@ -1256,7 +1258,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                     public void onClick(View widget) {
                         Activity activity = getActivity();
                         if (activity instanceof MessageDetailActivity) {
-                            ((MessageDetailActivity) activity).showErrorText(getString(StringRes.stringErrorLink));
+                            ((MessageDetailActivity) activity).showErrorText(getString(R.string.stringErrorLink));
                         }
                     }
 
@@ -1268,37 +1270,37 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                 int linkResId;
                 switch (messageSubType) {
                     case 13:
-                        linkResId = StringRes.stringLink13;
+                        linkResId = R.string.stringLink13;
                         break;
                     case 14:
-                        linkResId = StringRes.stringLink14;
+                        linkResId = R.string.stringLink14;
                         break;
                     case 15:
-                        linkResId = StringRes.stringLink15;
+                        linkResId = R.string.stringLink15;
                         break;
                     case 16:
-                        linkResId = StringRes.stringLink16;
+                        linkResId = R.string.stringLink16;
                         break;
                     case 32:
-                        linkResId = StringRes.stringLink32;
+                        linkResId = R.string.stringLink32;
                         break;
                     case 48:
-                        linkResId = StringRes.stringLink48;
+                        linkResId = R.string.stringLink48;
                         break;
                     case 58:
-                        linkResId = StringRes.stringLink58;
+                        linkResId = R.string.stringLink58;
                         break;
                     case 59:
-                        linkResId = StringRes.stringLink59;
+                        linkResId = R.string.stringLink59;
                         break;
                     case 60:
-                        linkResId = StringRes.stringLink60;
+                        linkResId = R.string.stringLink60;
                         break;
                     case 61:
-                        linkResId = StringRes.stringLink61;
+                        linkResId = R.string.stringLink61;
                         break;
                     case 70:
-                        linkResId = StringRes.stringLink70;
+                        linkResId = R.string.stringLink70;
                         break;
                     default:
                         linkResId = 0;
@@ -1306,7 +1308,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                 }
                 // With no activity the plain message text stays and no link is added.
                 if (getActivity() != null) {
-                    SpannableString spannableString = StringUtils.setClickString(clickableSpan, linkResId, StringRes.stringLinkSuffixAlt, getActivity(), ColorRes.colorHighlight, null);
+                    SpannableString spannableString = StringUtils.setClickString(clickableSpan, linkResId, R.string.stringLinkSuffixAlt, getActivity(), R.color.colorHighlight, null);
                     messageTextView.setText(spannableString);
                     messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -1319,7 +1321,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                 // The user name action appears only when the extension carries a non-empty name.
                 if (!TextUtils.isEmpty(messageBean.getMessageExtend().getUserName())) {
                     primaryActionText.setVisibility(View.VISIBLE);
-                    primaryActionText.setText(getString(StringRes.stringUserName));
+                    primaryActionText.setText(getString(R.string.stringUserName));
                 }
             }
         }
@@ -1333,9 +1335,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
 
     @Override
     public void initData() {
-        // Views are initialised before the decoder starts. The queue must exist before it is
-        // handed to GifDecoder.
-        initViews();
+        // The queue must exist before it is handed to GifDecoder.
         gifDecodeQueue = new TPLIFOBlockingDeque<>();
         mediaPlayerHelper = new GifDecoder(gifDecodeQueue, this, deviceInfo.isSupportPrivacyCover());
 
@@ -1347,7 +1347,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         downloadRequestIds = new HashMap<>();
         cacheRequestIds = new HashMap<>();
         // The handler is created here. Every posted callback in this class depends on it.
-        mHandler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         viewModel = new ViewModelProvider(this).get(DownloadIdsViewModel.class);
         // -1 means no guide is waiting for a device wake-up.
         pendingGuideType = -1;
@@ -1355,7 +1355,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
 
     @Override
     public int intLayoutId() {
-        return LayoutIds.layoutMessageImage;
+        return R.layout.layout_message_image;
     }
 
     /**
@@ -1406,21 +1406,21 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (ResIdsSecond.idMessageText == id) {
+        if (R.id.idMessageText == id) {
             Object errorCodeObject = messageTextView.getTag();
             // messageTextView is tagged with an error code only by showLoadFailure. A tap retries
             // only for -15.
             if (errorCodeObject != null && (Integer) errorCodeObject == -15) {
                 loadMessageContent();
             }
-        } else if (ResIdsSecond.idSecondaryAction == id) {
+        } else if (R.id.idSecondaryAction == id) {
             // Action buttons are dispatched by their current label, not by a stored action. The
             // labels set in showMessageDetails and showLoadFailure must match these comparisons.
             // Two actions sharing one label take whichever branch comes first.
             String btnText = secondaryActionText.getText().toString();
-            if (getString(StringRes.stringKnown).equals(btnText)) {
+            if (getString(R.string.stringKnown).equals(btnText)) {
                 openDeviceSettingsDialog();
-            } else if (getString(StringRes.stringSetting).equals(btnText)) {
+            } else if (getString(R.string.stringSetting).equals(btnText)) {
                 openStorageSettings();
             } else {
                 // The subtype fallback is reached only when the label matches neither of the
@@ -1534,22 +1534,22 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                     }
                 }
             }
-        } else if (ResIdsSecond.idPrimaryAction == id) {
+        } else if (R.id.idPrimaryAction == id) {
             String btnText = primaryActionText.getText().toString();
             // The label checks run in order. For example, type 2 subtypes 1, 6 and 25 carry the
             // "known" label and are handled here before the subtype fallback below.
-            if (getString(StringRes.stringRetry).equals(btnText)) {
+            if (getString(R.string.stringRetry).equals(btnText)) {
                 loadMessageContent();
-            } else if (getString(StringRes.stringViewDevice).equals(btnText)) {
-                ServiceLocator.INSTANCE.getStartDeviceAddActivity().openDeviceInfoPage(this, 0, deviceIdLong);
-            } else if (getString(StringRes.stringCloudTip).equals(btnText)) {
+            } else if (getString(R.string.stringViewDevice).equals(btnText)) {
+                ServiceLocator.INSTANCE.getStartDeviceAddRouter().startDeviceAddForFragment(this, 0, deviceIdLong);
+            } else if (getString(R.string.stringCloudTip).equals(btnText)) {
                 if (getActivity() instanceof MessageDetailActivity) {
                     MessageDetailActivity messageDetailActivity = (MessageDetailActivity) getActivity();
                     messageDetailActivity.checkCloudStorage(deviceIdLong);
                 }
-            } else if (getString(StringRes.stringKnown).equals(btnText)) {
+            } else if (getString(R.string.stringKnown).equals(btnText)) {
                 openDeviceSettingsDialog();
-            } else if (getString(StringRes.stringSetting).equals(btnText)) {
+            } else if (getString(R.string.stringSetting).equals(btnText)) {
                 openStorageSettings();
             } else {
                 if (messageBean != null && messageBean.getMessageSubType().length > 0 &&
@@ -1575,17 +1575,17 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                     } else {
                         openDevicePlaybackAlt();
                     }
-                } else if (getString(StringRes.stringOpenSettingA).equals(btnText)) {
-                    DeviceBean2 deviceBean = deviceManager.getDeviceBean(deviceIdLong, channelId, 0);
+                } else if (getString(R.string.stringOpenSettingA).equals(btnText)) {
+                    DeviceBean2 deviceBean = devInfoService.queryMessageCount(deviceIdLong, channelId, 0);
                     DeviceSetupParams deviceSetupParams = new DeviceSetupParams();
                     deviceSetupParams.setEnterInfo(true, deviceBean.getMac(), 3);
                     PluginLauncher.openSmartLock(getActivity(), deviceSetupParams);
-                } else if (getString(StringRes.stringOpenSettingB).equals(btnText)) {
-                    DeviceBean2 deviceBean = deviceManager.getDeviceBean(deviceIdLong, channelId, 0);
+                } else if (getString(R.string.stringOpenSettingB).equals(btnText)) {
+                    DeviceBean2 deviceBean = devInfoService.queryMessageCount(deviceIdLong, channelId, 0);
                     DeviceSetupParams deviceSetupParams = new DeviceSetupParams();
                     deviceSetupParams.setEnterInfo(true, deviceBean.getMac(), 6);
                     PluginLauncher.openSmartLock(getActivity(), deviceSetupParams);
-                } else if (getString(StringRes.stringUserName).equals(btnText)) {
+                } else if (getString(R.string.stringUserName).equals(btnText)) {
                     String userName = messageBean.getMessageExtend().getUserName();
                     if (!TextUtils.isEmpty(userName)) {
                         DeviceSetupParams deviceSetupParams = new DeviceSetupParams();
@@ -1596,16 +1596,16 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                     }
                 }
             }
-        } else if (ResIdsSecond.idChannelPwdButton == id) {
+        } else if (R.id.idChannelPwdButton == id) {
             showChannelPwdDialog();
-        } else if (ResIdsSecond.idHintText == id) {
+        } else if (R.id.idHintText == id) {
             if (messageBean != null &&
                     messageBean.getMessageSubType().length > 0 &&
                     messageBean.getMessageType() == 2) {
                 int event = messageBean.getMessageSubType()[0];
                 if (event == 26 || event == 27 || event == 28 || event == 30 || event == 31 ||
                         event == 32 || event == 33 || event == 42 || event == 43) {
-                    DeviceBean2 deviceBean = deviceManager.getDeviceBean(deviceIdLong, channelId, 0);
+                    DeviceBean2 deviceBean = devInfoService.queryMessageCount(deviceIdLong, channelId, 0);
                     // Smart locks open their own guide page: 12 for subtypes 42 and 43, 4 for the
                     // others.
                     if (deviceBean.isSmartLock()) {
@@ -1627,9 +1627,9 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                     }
                 }
             }
-        } else if (ResIdsSecond.idTimeMiniatureLayout == id && getActivity() != null && messageBean != null) {
+        } else if (R.id.idTimeMiniatureLayout == id && getActivity() != null && messageBean != null) {
             // Cloud playback is opened at the message's device time.
-            ServiceLocator.INSTANCE.getFileListService().openSytaTo(getActivity(),
+            ServiceLocator.INSTANCE.getFileListService().startSytaTo(getActivity(),
                     deviceInfo.getCloudDeviceID(), channelId, messageBean.getDevTime(), 0, true, 5);
         }
     }
@@ -1655,10 +1655,10 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         if (!cacheRequestIds.isEmpty()) {
             TPDownloadManager.INSTANCE.cancelHttpDownloads(new HashSet<>(cacheRequestIds.values()));
         }
-        messageManager.cancelRequests(Collections.singletonList(undefinedMsgRequestTag));
+        messageManager.cancelJobs(Collections.singletonList(undefinedMsgRequestTag));
         // Removing all callbacks drops the 2000 ms retries and any posted download results, so
         // none of them touch the destroyed views.
-        mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         downloadRequestIds.clear();
         cacheRequestIds.clear();
     }
@@ -1756,8 +1756,8 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         textureVideoView = videoView;
         textureVideoView.setScaleMode(1);
         if (getActivity() != null) {
-            textureVideoView.setVideoBackgroundColor(w.b_2.c(getActivity(),
-                    MessageDetailActivity.isDarkBackground ? ColorRes.colorDarkBackground : ColorRes.colorLightBackground));
+            textureVideoView.setVideoBackgroundColor(ContextCompat.getColor(getActivity(),
+                    MessageDetailActivity.isDarkBackground ? R.color.colorDarkBackground : R.color.colorLightBackground));
         }
         textureVideoView.start();
         // The view is added only once, even if this callback repeats for the same view.
@@ -1781,7 +1781,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
      * Only the share service's shared-channel state is returned.
      */
     public final boolean isCloudStorageEnabled() {
-        return ServiceLocator.INSTANCE.getShareService().isChannelShared(deviceId, channelId);
+        return ServiceLocator.INSTANCE.getShareService().isShareEnabled(deviceId, channelId);
     }
 
     /**
@@ -1802,16 +1802,16 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             if (deviceInfo.isSupportBatteryCapability() && deviceInfo.isOnline()) {
                 if (getActivity() instanceof MessageDetailActivity) {
                     MessageDetailActivity messageDetailActivity = (MessageDetailActivity) getActivity();
-                    messageDetailActivity.showLoadingText("");
+                    messageDetailActivity.showLoading("");
                     ServiceLocator.INSTANCE.getDeviceSettingService()
-                            .fetchDeviceStatusQuad(messageDetailActivity.getScope(), deviceId, channelId, 0, new r_2<Integer, String, String, Boolean, t_2>() {
+                            .reqBatteryInfo(messageDetailActivity.getScope(), deviceId, channelId, 0, new Function4<Integer, String, String, Boolean, Unit>() {
                                 @Override
-                                public t_2 e(Integer state, String response, String errorMsg, Boolean isFirstLoading) {
+                                public Unit invoke(Integer state, String response, String errorMsg, Boolean isFirstLoading) {
                                     if (getActivity() == null || getActivity().isDestroyed() || !(getActivity() instanceof MessageDetailActivity)) {
-                                        return t_2.a;
+                                        return Unit.INSTANCE;
                                     }
                                     MessageDetailActivity messageDetailActivity1 = (MessageDetailActivity) getActivity();
-                                    messageDetailActivity1.dismissLoading2();
+                                    messageDetailActivity1.dismissLoading();
                                     // State 0 with battery type 1 opens the general settings. Any
                                     // other type opens the battery page. An unparsable response
                                     // shows the message for error -1.
@@ -1823,54 +1823,54 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
                                             if (type != null && type == 1) {
                                                 openDeviceSettings();
                                             } else {
-                                                ServiceLocator.INSTANCE.getDeviceSettingService().openDeviceBatteryPage(requireActivity(), deviceIdLong, channelId, 0);
+                                                ServiceLocator.INSTANCE.getDeviceSettingService().startBatteryDoorbellBattery(requireActivity(), deviceIdLong, channelId, 0);
                                             }
                                         } else {
-                                            messageDetailActivity1.showToast2(TPNetworkContext.INSTANCE.getErrorMessage(-1));
+                                            messageDetailActivity1.showToast(TPNetworkContext.INSTANCE.getErrorMessage(-1));
                                         }
                                     } else {
-                                        messageDetailActivity1.showToast2(TPNetworkContext.INSTANCE.getErrorMessage(state));
+                                        messageDetailActivity1.showToast(TPNetworkContext.INSTANCE.getErrorMessage(state));
                                     }
-                                    return t_2.a;
+                                    return Unit.INSTANCE;
                                 }
                             });
                 }
             } else {
                 if (getActivity() instanceof CommonBaseActivity) {
                     CommonBaseActivity commonBaseActivity = (CommonBaseActivity) getActivity();
-                    commonBaseActivity.showToast2(getString(StringRes.stringOffline));
+                    commonBaseActivity.showToast2(getString(R.string.stringOffline));
                 }
 
             }
         } else {
             // Every other guide type opens the channel settings, with guideType passed through.
-            ServiceLocator.INSTANCE.getDeviceSettingService().openChannelSettings(this, deviceIdLong, 0, channelId, guideType);
+            ServiceLocator.INSTANCE.getDeviceSettingService().startBatteryDoorbellChargeHelp(this, deviceIdLong, channelId, 0, guideType);
         }
     }
 
     @Override
     public void initView(View view) {
-        mainImageView = view.findViewById(ResIdsSecond.idMessageImage);
-        progressBar = view.findViewById(ResIdsSecond.idProgressBar);
-        loadingLayout = view.findViewById(ResIdsSecond.idLoadingLayout);
-        matrixImageView = view.findViewById(ResIdsSecond.idMatrixImage);
+        mainImageView = view.findViewById(R.id.idMessageImage);
+        progressBar = view.findViewById(R.id.idProgressBar);
+        loadingLayout = view.findViewById(R.id.idLoadingLayout);
+        matrixImageView = view.findViewById(R.id.idMatrixImage);
         matrixImageView.setMatrixSingleTapListener(this);
         matrixImageView.setMatrixDoubleTapListener(this);
-        videoContainer = view.findViewById(ResIdsSecond.idVideoContainer);
-        timeMiniatureLayout = view.findViewById(ResIdsSecond.idTimeMiniatureLayout);
+        videoContainer = view.findViewById(R.id.idVideoContainer);
+        timeMiniatureLayout = view.findViewById(R.id.idTimeMiniatureLayout);
         timeMiniatureLayout.setOnClickListener(this);
-        messageTextView = view.findViewById(ResIdsSecond.idMessageText);
+        messageTextView = view.findViewById(R.id.idMessageText);
         messageTextView.setOnClickListener(this);
-        secondaryTextView = view.findViewById(ResIdsSecond.idSecondaryText);
+        secondaryTextView = view.findViewById(R.id.idSecondaryText);
         secondaryTextView.setOnClickListener(this);
-        hintTextView = view.findViewById(ResIdsSecond.idHintText);
+        hintTextView = view.findViewById(R.id.idHintText);
         hintTextView.setOnClickListener(this);
-        secondaryActionText = view.findViewById(ResIdsSecond.idSecondaryAction);
+        secondaryActionText = view.findViewById(R.id.idSecondaryAction);
         secondaryActionText.setOnClickListener(this);
         // This button gets a click listener only from updateActionButton, and only while the
         // channel password is in error.
-        channelPwdButton = view.findViewById(ResIdsSecond.idChannelPwdButton);
-        primaryActionText = view.findViewById(ResIdsSecond.idPrimaryAction);
+        channelPwdButton = view.findViewById(R.id.idChannelPwdButton);
+        primaryActionText = view.findViewById(R.id.idPrimaryAction);
         primaryActionText.setOnClickListener(this);
 
         // Line heights are 24 dp for the message text and 22 dp for the secondary text.
@@ -1882,7 +1882,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         if (getActivity() != null) {
             if (deviceInfo.isRobot()) {
                 ServiceLocator.INSTANCE.getRobotService().
-                        openRobotPage(getActivity(), this, 13, deviceInfo.getDevID(), deviceInfo.getChannelID(), 0);
+                        startSettingBaseFromFragment(getActivity(), this, 13, deviceInfo.getDevID(), deviceInfo.getChannelID(), 0);
             } else if (deviceInfo.isCloudRouter() || deviceInfo.isSmbRouter()) {
                 DeviceSetupParams deviceSetupParams = new DeviceSetupParams();
                 deviceSetupParams.setDevModel(deviceInfo.getDeviceModel());
@@ -1908,9 +1908,9 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
 
     @Override
     public void enterFullScreen() {
-        pageListener.onDetailLoaded();
+        detailListener.onDetailLoaded();
         releaseResources();
-        pageListener.onEnterFullScreen(false);
+        detailListener.onSelectionChanged(false);
     }
 
     public final void openStorageSettings() {
@@ -1921,13 +1921,13 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
     public final void openDevicePlayback() {
         if (getActivity() != null) {
             ServiceLocator.INSTANCE.getRobotService()
-                    .openRobotDoorPage(getActivity(), this, deviceInfo.getDevID(), channelId, 0);
+                    .startBaseStationActivity(getActivity(), this, deviceInfo.getDevID(), channelId, 0);
         }
     }
 
     public final void openDevicePlaybackAlt() {
         ServiceLocator.INSTANCE.getRobotService()
-                .openRobotFunction(this, deviceInfo.getCloudDeviceID(), deviceInfo.getDevID(), channelId,
+                .startMapHomeOrCaptureGuideFromFragment(this, deviceInfo.getCloudDeviceID(), deviceInfo.getDevID(), channelId,
                         0, null, deviceInfo.isOnline());
     }
 
@@ -1938,7 +1938,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TPImageLoaderUtil.getInstance().loadImg(BaseApplication.application, bean.getResultGifPath(), matrixImageView, new TPImageLoaderOptions().setMemoryCache(false).setDiskCache(false).setGif(true));
+                    TPImageLoaderUtil.getInstance().loadImg(BaseApplication.Companion.getApplication(), bean.getResultGifPath(), matrixImageView, new TPImageLoaderOptions().setMemoryCache(false).setDiskCache(false).setGif(true));
                 }
             });
         }
@@ -1947,7 +1947,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
     public final void openPairSettings(Pair<Integer, String> stateInfo) {
         if (getActivity() != null) {
             ServiceLocator.INSTANCE.getRobotService()
-                    .openRobotStatus(getActivity(), this, deviceInfo.getDevID(), channelId, 0, stateInfo);
+                    .startMapBannerDetailActivity(getActivity(), this, deviceInfo.getDevID(), channelId, 0, stateInfo);
         }
     }
 
@@ -1959,7 +1959,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
     public final void openVideoSettings(int playbackRequestCode) {
         if (getActivity() != null) {
             ServiceLocator.INSTANCE.getRobotService()
-                    .openRobotPage(getActivity(), this, playbackRequestCode, deviceInfo.getDevID(), channelId, 0);
+                    .startSettingBaseFromFragment(getActivity(), this, playbackRequestCode, deviceInfo.getDevID(), channelId, 0);
         }
     }
 

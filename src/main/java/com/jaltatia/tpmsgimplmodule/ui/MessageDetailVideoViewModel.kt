@@ -26,6 +26,7 @@ import com.jaltatia.tpmsgimplmodule.bean.GetHighlightResponse
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpplayexport.PlaybackServiceManagerService
 import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
@@ -1101,4 +1102,30 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
 
     }
 
+    /**
+     * The device's cloud-storage service as the service module holds it; null when it knows none.
+     */
+    private fun getCloudServiceInfo(): CloudStorageServiceInfo? =
+        ServiceLocator.serviceService.findCloudStorageInfo(deviceId, getValidChannelId())
+
+    /**
+     * Cloud clips (any of the modes) play only while the device's cloud-storage service is in
+     * use; a device clip is never blocked here.
+     */
+    fun isPlaybackBlocked(): Boolean =
+        isAnyModeActive() && getCloudServiceInfo()?.state != CloudStorageServiceInfo.SERVICE_STATE_USING
+
+    fun isServiceExpired(): Boolean =
+        getCloudServiceInfo()?.state == CloudStorageServiceInfo.SERVICE_STATE_EXPIRED
+
+    fun isServiceDisabled(): Boolean =
+        getCloudServiceInfo()?.state == CloudStorageServiceInfo.SERVICE_STATE_PAUSE
+
+    /**
+     * A service was taken once: any state but "trial not taken" and "unused".
+     */
+    fun isServiceSubscribed(): Boolean = getCloudServiceInfo()?.let {
+        it.state != CloudStorageServiceInfo.SERVICE_STATE_UNPROBATION &&
+                it.state != CloudStorageServiceInfo.SERVICE_STATE_UNUSE
+    } ?: false
 }
