@@ -9,9 +9,9 @@ import com.jaltatia.ipc.bean.MessageBean
 import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
 
 /**
- * Written for this build: the message screens that MessageServiceImp opens and that are not in the
- * build through starters of their own, named by class name. tpmsgimplmodule.ui.MessageDetailActivity
- * (the older app's screen, its only copy, moved here; it has no starters) and CloudReminderMessageRecordActivity
+ * Written for this build: the message screens that MessageServiceImp opens and that have no starters
+ * of their own, named by class name. tpmsgimplmodule.ui.MessageDetailActivity (the older app's
+ * screen, its only copy, moved here) and CloudReminderMessageRecordActivity
  * (exists nowhere); the detail screen's extras are the ones it reads ("message_device_info",
  * "message_event_info", "message_position_in_viewpager", "message_filter_type",
  * "message_filter_subtype", "message_cloud_storage_status"), and its result comes back under

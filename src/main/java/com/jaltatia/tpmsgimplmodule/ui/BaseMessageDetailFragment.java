@@ -180,10 +180,11 @@ public abstract class BaseMessageDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // layoutId must be set here because onCreateView inflates it. initData runs after both
-        // services are assigned so subclasses can use them.
+        // services are assigned and the arguments are read, so subclasses can use them.
         layoutId = intLayoutId();
         messageManager = MessageManagerProxyImp.Companion.getInstance();
         devInfoService = ServiceLocator.INSTANCE.getDevInfoServiceForMsg();
+        loadArguments();
         initData();
     }
 
