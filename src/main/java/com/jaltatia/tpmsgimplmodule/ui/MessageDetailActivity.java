@@ -43,11 +43,17 @@ import com.jaltatia.uifoundation.viewpager.ViewPager;
 import com.jaltatia.tplibcomm.ui.dialog.BaseCustomLayoutDialog;
 import com.jaltatia.tplibcomm.ui.dialog.CustomLayoutDialog;
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
-import com.jaltatia.ipc.ui.message.MessageDetailBaseFragment;
 import dialogview.DialogContentBinder;
 import com.jaltatia.ipc.util.DateUtils;
 import app.message.text.MessageTextHelper;
 import com.jaltatia.util.TPTimeUtils;
+import app.utils.CommonHelper;
+import app.res2.ServiceLocator;
+import device.DeviceBean2;
+import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.CoroutineScope;
+import android.view.WindowManager;
 import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.ui.playback.PlaybackQuickActivity;
@@ -63,7 +69,7 @@ import java.util.Locale;
  * current snapshot. Message type 1 with subtype 20 is a video clip with playback controls; every
  * other message shows an image.
  */
-public class MessageDetailActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TipsDialog.TipsDialogOnClickListener, ViewPager.OnPageChangeListener, MessageDetailVideoFragment.PlaybackCallback {
+public class MessageDetailActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TipsDialog.TipsDialogOnClickListener, ViewPager.OnPageChangeListener, MessageDetailVideoFragment.PlaybackCallback, BaseMessageDetailFragment.DetailListener {
     public static final String TAG = MessageDetailActivity.class.getSimpleName();
 
     /**
@@ -127,11 +133,23 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     private long flowSize;
 
     /**
+     * Full screen, shared by every page of this screen (pages set it on taps and by their hide
+     * timer): the bars are hidden and the pages show a dark background.
+     */
+    public static boolean isFullScreen = false;
+    public static boolean isDarkBackground = false;
+
+    private boolean pushEnabled;
+    private boolean deviceOnline;
+    /** The second the shown video page resumes at after a rotation; -1 for none. */
+    private long pendingSeekPosition = -1;
+
+    /**
      * Page index to fragment, held weakly so the map never keeps a fragment alive. Entries are
      * added when the adapter creates a page and removed when it destroys one, so a lookup can miss
      * or return null.
      */
-    private HashMap<Integer, WeakReference<MessageDetailBaseFragment>> fragmentMap;
+    private HashMap<Integer, WeakReference<BaseMessageDetailFragment>> fragmentMap;
 
     private MessageBean messageBean; // 当前页的消息Bena
     private DeviceBeanForMessageSelect deviceInfo; // 页面获射的设备的详细信息
@@ -199,21 +217,20 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // Only an image page reloads its content on this result; a video page is left as is.
         if (requestCode == 1603) {
             if (fragmentMap.containsKey(position) &&
-                    getFragment(position).getFragmentType() == 1) {
+                    getFragment(position) instanceof MessageDetailImageFragment) {
                 ((MessageDetailImageFragment) getFragment(position)).loadMessageContent();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
     public boolean handlePushMessage(PushMsgBean msg) {
-        // Push type 0 is answered here from the push and online state; other types go to the base
-        // class.
+        // Push type 0 is answered here from the push and online state; other types are not
+        // handled here.
         if (msg.mPushType == 0) {
             return pushEnabled && deviceOnline;
         }
-        return super.handlePushMessage(msg);
+        return false;
     }
 
     @Override
@@ -228,6 +245,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // Captured before setContentView, because initViews rebinds every control to the new
         // layout.
         final long savePlayPosition = currentPosition;
+        // The shown video page resumes at this second when it starts again (isSelectedType).
+        pendingSeekPosition = savePlayPosition;
         boolean isPlaying = playIv.isChecked();
         setContentView(R.layout.activity_message_detail);
         initViews();
@@ -296,6 +315,11 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         deviceInfo = (DeviceBeanForMessageSelect) getIntent().getExtras().get("message_device_info");
         cloudStorageEnabled = getIntent().getExtras().getBoolean("message_cloud_storage_status", false);
         messageBean = (MessageBean) getIntent().getExtras().get("message_event_info");
+        DeviceBean2 device = ServiceLocator.INSTANCE.getDevInfoServiceForMsg().queryMessageCount(deviceInfo.getDeviceIDLong(), deviceInfo.getChannelID(), 0);
+        pushEnabled = device.isMessagePushOn();
+        deviceOnline = device.isOnline();
+        isFullScreen = false;
+        isDarkBackground = false;
         position = getIntent().getExtras().getInt("message_position_in_viewpager");
         // Uses the message bean passed in the intent, so the read check applies to the message
         // that was opened.
@@ -441,9 +465,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      * True only for the fragment stored at the current index. Neighbouring pages use this to tell
      * that they are off screen.
      */
-    public boolean isFragmentForeground(MessageDetailBaseFragment fragment) {
+    public boolean isCurrentFragmentForeground(BaseMessageDetailFragment fragment) {
         if (fragmentMap.containsKey(position)) {
-            MessageDetailBaseFragment currentFragment = getFragment(position);
+            BaseMessageDetailFragment currentFragment = getFragment(position);
             if (currentFragment == fragment) {
                 return true;
             }
@@ -458,7 +482,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      * clip is playing.
      */
     private void applyPlayControls(PlayControlState controlState) {
-        DateUtils.updatePlayIcon(
+        CommonHelper.updateViewStates(
                 controlState.enabled,
                 controlState.playing,
                 new int[]{
@@ -479,7 +503,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void updateBottomBarVisibility(MessageBean messageBean) {
         if (messageBean.getMessageType() == 1
-                && DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                && CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
             ViewUtils.setViewsVisibility(View.VISIBLE, new View[]{bottomBarView, flowLayout});
             updatePlayPosition(0);
         } else {
@@ -494,7 +518,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     private void updateOrientation(MessageBean messageBean) {
         // 如果是留影机 设置页面支持旋转
         if (messageBean.getMessageType() == 1
-                && DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                && CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             orientationListener.enable();
         } else {
@@ -506,7 +530,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * Returns null both when no entry exists and when the fragment has already been collected.
      */
-    public MessageDetailBaseFragment getFragment(int position) {
+    public BaseMessageDetailFragment getFragment(int position) {
         return fragmentMap.containsKey(position) ? fragmentMap.get(position).get() : null;
     }
 
@@ -630,8 +654,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                 // Only a type 2 page is a video fragment, so the cast is guarded by the type
                 // check.
                 if (fragmentMap.containsKey(position)
-                        && getFragment(position).getFragmentType() == 2) {
-                    ((MessageDetailVideoFragment) getFragment(position)).togglePlayPause();
+                        && getFragment(position) instanceof MessageDetailVideoFragment) {
+                    ((MessageDetailVideoFragment) getFragment(position)).togglePlayback();
                 }
             break;
         case R.id.message_detail_video_orientation_iv:
@@ -641,7 +665,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             break;
         case R.id.message_detail_save_iv:
             if (messageBean.getMessageType() == 1 &&
-                    DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                    CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 saveVideoClip();
             } else {
                 saveImage();
@@ -714,15 +738,15 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             // actually changed.
             if (fragmentMap.containsKey(originPos)) {
                 if (position != originPos) {
-                    getFragment(originPos).setPlaying(false);
+                    getFragment(originPos).setPlaybackState(false);
                 }
             } else {
                 Logger.e(TAG, "onPageSelected::mFragmentMap不存在上一个Fragment的引用!");
             }
             if (fragmentMap.containsKey(position)) {
                 if (position != originPos) {
-                    getFragment(position).setPlaying(true);
-                    getFragment(position).setControlsHidden(false);
+                    getFragment(position).setPlaybackState(true);
+                    getFragment(position).refreshView();
                     updateBottomBarVisibility(getFragment(position).getMessageBean());
                     updateOrientation(getFragment(position).getMessageBean());
                 }
@@ -730,7 +754,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                 Logger.e(TAG, "onPageSelected::mFragmentMap不存在当前Fragment的引用!");
             }
             // Passes the new index, so the bottom bar is rebuilt for it.
-            updateBottomButton(position);
+            updateBottomIfCurrent(position);
         }
     }
 
@@ -758,7 +782,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // The seek is issued only when the finger lifts, using the second computed during the
         // drag.
         if (fragmentMap.containsKey(position) &&
-            getFragment(position).getFragmentType() == 2) {
+            getFragment(position) instanceof MessageDetailVideoFragment) {
             ((MessageDetailVideoFragment) getFragment(position)).seekTo(currentPosition);
         }
     }
@@ -778,22 +802,22 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     public void onPlayPaused(int position) {
         if (position == this.position) {
             Logger.i(TAG, "onVideoPause change the ui");
-            DateUtils.updateFlowSize(flowSizeTv, this, 0.0, flowSize);
+            CommonHelper.setStorageUsageText(flowSizeTv, this, 0.0, flowSize);
             applyPlayControls(new PlayControlState(true));
         }
     }
 
     @Override
-    public void onPlayFinished(int position) {
+    public void onPlayStopped(int position) {
         if (position == this.position) {
             Logger.i(TAG, "onVideoStop change the ui");
-            DateUtils.updateFlowSize(flowSizeTv, this, 0.0, flowSize);
+            CommonHelper.setStorageUsageText(flowSizeTv, this, 0.0, flowSize);
             applyPlayControls(new PlayControlState(true));
         }
     }
     
     @Override
-    public void onProgressChanged2(long newPosition) {
+    public void onPlayTimeUpdated(int position, long newPosition) {
         // Only forward progress inside the clip is applied, so a late report of an earlier second
         // cannot move the bar back.
         if (newPosition >= currentPosition && newPosition <= VIDEO_DURATION) {
@@ -804,11 +828,10 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     }
     
     @Override
-    public void onSpeedUpdate(double speed, long flow) {
-        // Data used is summed over the whole life of the screen and is not reset when the page
-        // changes. Pause and finish show the same total with a speed of 0.
-        flowSize += flow;
-        DateUtils.updateFlowSize(flowSizeTv, this, speed, flowSize);
+    public void onProgressRatioChanged(double speed) {
+        // The page reports the data speed whenever data arrives. Pause and finish show the same
+        // total with a speed of 0.
+        CommonHelper.setStorageUsageText(flowSizeTv, this, speed, flowSize);
     }
 
     private void showDeleteDialog(final int position) {
@@ -848,18 +871,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // The save button sends only video messages here. If the fragment is missing or already
         // collected, nothing happens.
         if (videoFragment != null) {
-            int channelId = deviceInfo.getChannelID();
-            // A negative channel id is passed as channel 0.
-            videoFragment.setCallbackChannel(channelId < 0 ? 0 : channelId);
-            showLoading("");
-            // The media-list query runs one second later. The progress shown here stays up until
-            // the album result or a failed request dismisses it.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    queryMediaList(messageBean.getDevTime()/1000, messageBean.getDevTime()/1000 + VIDEO_DURATION);
-                }
-            },1000);
+            // The page exports its clip to the album; its download status and progress come back
+            // through onDownloadStatus and onDownloadProgress.
+            videoFragment.resetPlayerState();
         }
     }
 
@@ -976,7 +990,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         titleTv.setText(getResources().getString(R.string.message_detail));
         // Header views are only bound in portrait. In landscape only the title is set.
         if (!isLandscape()) {
-            if (messageBean.getMessageType() == 1 && DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+            if (messageBean.getMessageType() == 1 && CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 msgTypeTv.setText(getString(R.string.message_type_leave_video_message));
                 if (msgTypeBuilder.length() > 0) {
                     msgSubTitleTv.setVisibility(View.VISIBLE);
@@ -986,7 +1000,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                 // Face messages add the stored comment, or the stranger text when the comment is
                 // empty.
                 if (messageBean.getMessageType() == 1
-                        && DateUtils.containsSubType(messageBean.getMessageSubType(), 17)) {
+                        && CommonHelper.containsInt(messageBean.getMessageSubType(), 17)) {
                     msgTypeBuilder.append(" ");
                     msgTypeBuilder.append(getString(R.string.message_type_face_detect_comment,
                             messageBean.getFaceComment().isEmpty() ? getString(R.string.message_type_stranger) : messageBean.getFaceComment()));
@@ -1006,7 +1020,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void updateBottomButton(int position) {
+    public void updateBottomIfCurrent(int position) {
         Logger.d(TAG, "updateBottomButton: position = " + position + "; mPosition = " + this.position);
         if (position == this.position) {
             updateBottomBar();
@@ -1017,12 +1031,12 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.message_detail_operation_bar);
         // The bar is shown for every message except type 2 without subtype 8.
         if (messageBean.getMessageType() != 2 ||
-                DateUtils.containsSubType(messageBean.getMessageSubType(), 8)) {
+                CommonHelper.containsInt(messageBean.getMessageSubType(), 8)) {
             // This call enables save and playback first, so the checks below can then disable
             // them.
             setBottomBarVisible(true);
             if (messageBean.getMessageType() == 1 &&
-                    DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                    CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 saveIv.setImageResource(R.drawable.message_save);
                 saveIv.setEnabled(true);
             }
@@ -1089,7 +1103,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             saveIv.setVisibility(View.VISIBLE);
             saveIv.setEnabled(true);
             if (messageBean.getMessageType() == 1 &&
-                    DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                    CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 gotoPlaybackView.setVisibility(View.GONE);
                 gotoPlaybackView.setEnabled(true);
             } else {
@@ -1172,22 +1186,23 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             // Builds a page from the message at this index in the current snapshot. Video messages
             // report playback to this activity through context.
             MessageBean messageBean = appDataManager.msgGetMessageAtIndex(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID());
-            MessageDetailBaseFragment fragment;
+            BaseMessageDetailFragment fragment;
             if (messageBean.getMessageType() == 1 &&
-                    DateUtils.containsSubType(messageBean.getMessageSubType(), 20)) {
+                    CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 fragment = MessageDetailVideoFragment.newInstance(deviceInfo.getDeviceIDLong(),
                         deviceInfo.getCloudDeviceID(),
                         deviceInfo.getChannelID(),
-                        getResourceType(messageBean),
+                        true,
                         deviceInfo.isOnline(),
                         messageBean,
-                        position);
+                        position,
+                        cloudStorageEnabled);
                 ((MessageDetailVideoFragment)fragment).setCallback((MessageDetailVideoFragment.PlaybackCallback) context);
             } else {
                 fragment = MessageDetailImageFragment.newInstance(deviceInfo.getDeviceIDLong(),
                         deviceInfo.getCloudDeviceID(),
                         deviceInfo.getChannelID(),
-                        getResourceType(messageBean),
+                        false,
                         deviceInfo.isOnline(),
                         messageBean,
                         position,
@@ -1195,7 +1210,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             }
             Logger.d(TAG, "getItem: position = " + position);
             // Registered weakly under the same index the activity uses as its position.
-            fragmentMap.put(position, new WeakReference<MessageDetailBaseFragment>(fragment));
+            fragmentMap.put(position, new WeakReference<BaseMessageDetailFragment>(fragment));
+            fragment.setDetailListener(MessageDetailActivity.this);
             return fragment;
         }
 
@@ -1251,5 +1267,206 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         if (position > count - 1) {
             position = count - 1;
         }
+    }
+
+    /**
+     * Resources of a message: the image (thumbnail and preview: its first resource that is no
+     * ".ts" clip) and the recording a playback opens (its first ".ts" clip); "" when it has none.
+     */
+    private String getThumbnailPath(java.util.List<String> resources) {
+        return getPreviewPath(resources);
+    }
+
+    private String getPreviewPath(java.util.List<String> resources) {
+        for (String resource : resources) {
+            if (!TextUtils.isEmpty(resource) && !resource.toLowerCase(Locale.getDefault()).endsWith(".ts")) {
+                return resource;
+            }
+        }
+        return "";
+    }
+
+    private String getPlaybackPath(java.util.List<String> resources) {
+        for (String resource : resources) {
+            if (resource.toLowerCase(Locale.getDefault()).endsWith(".ts")) {
+                return resource;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * 1 (thumbnail) for a message with a clip, 2 (picture) for the others.
+     */
+    private int getImageType(MessageBean messageBean) {
+        return TextUtils.isEmpty(getPlaybackPath(messageBean.getResources())) ? 2 : 1;
+    }
+
+    /**
+     * Landscape shows the page without the status bar.
+     */
+    private void updateLayoutForOrientation(boolean landscape) {
+        if (landscape) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public boolean isInPlaybackMode() {
+        // A video page fills the screen in landscape; its controls then hide after a while.
+        return isLandscape();
+    }
+
+    /**
+     * This screen always plays a video message's clip in its page; it has no details-only mode.
+     */
+    public boolean isDetailMode() {
+        return false;
+    }
+
+    public boolean isSelectedType(int position) {
+        return position == this.position && pendingSeekPosition >= 0;
+    }
+
+    public long getCurrentTimestamp(int position) {
+        return pendingSeekPosition;
+    }
+
+    public void cancelPendingRequest() {
+        pendingSeekPosition = -1;
+    }
+
+    public boolean isPlayerReady() {
+        BaseMessageDetailFragment fragment = getFragment(position);
+        return fragment instanceof MessageDetailVideoFragment && ((MessageDetailVideoFragment) fragment).isPlayerReady();
+    }
+
+    public CoroutineScope getScope() {
+        return LifecycleOwnerKt.getLifecycleScope(this);
+    }
+
+    /**
+     * The device's storage as the device-info service holds it.
+     */
+    public boolean isStorageAvailable() {
+        return ServiceLocator.INSTANCE.getDevInfoServiceForMsg()
+                .queryMessageCount(deviceInfo.getDeviceIDLong(), deviceInfo.getChannelID(), 0).isSupportLocalStorage();
+    }
+
+    /**
+     * A storage event's action: the device's settings, where recording is switched on; without
+     * storage there is nothing to switch on.
+     */
+    public void enableSdcardRecord(long deviceIdLong, int channelId, boolean storageAvailable) {
+        if (storageAvailable) {
+            openDeviceSetting(deviceIdLong, channelId);
+        } else {
+            showErrorText(getString(R.string.message_detail_no_storage));
+        }
+    }
+
+    public void openDeviceSetting(long deviceIdLong, int channelId) {
+        ServiceLocator.INSTANCE.getDeviceSettingService().startDeviceSetting(this, deviceIdLong, 0, channelId);
+    }
+
+    /**
+     * The cloud-storage tip's action: the device's cloud-storage plan.
+     */
+    public void checkCloudStorage(long deviceIdLong) {
+        ServiceLocator.INSTANCE.getServiceService().gotoCloudStorageDetail(this, deviceInfo.getCloudDeviceID(),
+                deviceInfo.getChannelID() < 0 ? 0 : deviceInfo.getChannelID(), isLandscape());
+    }
+
+    /**
+     * The image page defers a guide until the device is awake; a retry plays it now.
+     */
+    public void onWakeUpRetry(boolean retry) {
+        BaseMessageDetailFragment fragment = getFragment(position);
+        if (retry && fragment instanceof MessageDetailImageFragment) {
+            ((MessageDetailImageFragment) fragment).refreshGuide();
+        }
+    }
+
+    public void showErrorText(String text) {
+        showErrorDialog(text, "");
+    }
+
+    /**
+     * The cloud service doesn't let the clip play: nothing to save or play.
+     */
+    public void onPlaybackBlocked() {
+        saveIv.setImageResource(R.drawable.message_save_dis);
+        saveIv.setEnabled(false);
+        applyPlayControls(new PlayControlState());
+    }
+
+    @Override
+    public void onDownloadProgress(int progress) {
+        if (progressButton != null) {
+            progressButton.updateProgress(progress, false);
+        }
+    }
+
+    /**
+     * The page's export states: 2 downloading, 3 failed, 4 failed for want of space, 5 saved to
+     * the album (0 and 1 are its search).
+     */
+    @Override
+    public void onDownloadStatus(int status) {
+        if (status == 2) {
+            showDownloadDialog();
+        } else if (status == 5) {
+            if (progressButton != null) {
+                progressButton.finishProgress();
+            }
+            dismissDownloadDialog();
+            showToast(getString(R.string.common_save_album_success));
+        } else if (status == 4) {
+            dismissDownloadDialog();
+            showErrorDialog(getString(R.string.record_download_export_insufficient_space), "");
+        } else if (status == 3) {
+            dismissDownloadDialog();
+            showDownloadFailed();
+        }
+    }
+
+    /**
+     * The cloud event the page plays: its start is the date shown.
+     */
+    @Override
+    public void onCloudStorageEvent(CloudStorageEvent event) {
+        if (!isLandscape()) {
+            msgDateTv.setText(TPTimeUtils.formatTimeStamp2DateString(event.getStartTimeStamp()) + " " + TPTimeUtils.formatTimeStamp2TimeString(event.getStartTimeStamp()));
+        }
+    }
+
+    /**
+     * Pages call this first when they enter or leave full screen: the background follows.
+     */
+    @Override
+    public void onDetailLoaded() {
+        isDarkBackground = isFullScreen;
+    }
+
+    /**
+     * A page leaves full screen: the bars show again.
+     */
+    @Override
+    public void onPlaybackChanged(boolean isPlaying) {
+        setBarsVisible(true);
+    }
+
+    /**
+     * A page enters full screen: the bars hide.
+     */
+    @Override
+    public void onSelectionChanged(boolean isSelected) {
+        setBarsVisible(false);
+    }
+
+    private void setBarsVisible(boolean visible) {
+        ViewUtils.setViewsVisibility(visible ? View.VISIBLE : View.GONE,
+                new View[]{findViewById(R.id.message_detail_title_bar), findViewById(R.id.message_detail_operation_bar)});
     }
 }
