@@ -977,5 +977,39 @@ public class WindowController {
         boolean needSubViewVertexCoordinatesUpdateListener();
     }
 
+    /*
+     * The older two-sensor preview's calls that have no other live form
+     * (ipc.ui.preview.PreviewDoubleSensorSyncActivity), native like the older controller's: the
+     * single-axis motor checks of a window's device, the fish-eye locator's point in device
+     * coordinates and the close-up's absolute move to it (a request id; 0 or less: not sent).
+     */
+    public boolean isDeviceSinglePanRangeDirect(int windowIndex) {
+        return mNativePointer != INVALID_POINTER && isDeviceSinglePanRangeDirectNative(mNativePointer, windowIndex);
+    }
 
+    public boolean isDeviceSingleTiltRangDirect(int windowIndex) {
+        return mNativePointer != INVALID_POINTER && isDeviceSingleTiltRangDirectNative(mNativePointer, windowIndex);
+    }
+
+    public float[] getFishEyeLocatorDevCoordinates(int windowIndex, boolean isWallMounted, float percentX, float percentY, float heightOverWidth) {
+        if (mNativePointer != INVALID_POINTER) {
+            return getFishEyeLocatorDevCoordinatesNative(mNativePointer, windowIndex, isWallMounted, percentX, percentY, heightOverWidth);
+        }
+        return null;
+    }
+
+    public int devReqSetPanoramaCloseUpAbsoluteMove(int windowIndex, int x, int y) {
+        if (mNativePointer != INVALID_POINTER) {
+            return devReqSetPanoramaCloseUpAbsoluteMoveNative(mNativePointer, windowIndex, x, y);
+        }
+        return -1;
+    }
+
+    private native boolean isDeviceSinglePanRangeDirectNative(long pointer, int windowIndex);
+
+    private native boolean isDeviceSingleTiltRangDirectNative(long pointer, int windowIndex);
+
+    private native float[] getFishEyeLocatorDevCoordinatesNative(long pointer, int windowIndex, boolean isWallMounted, float percentX, float percentY, float heightOverWidth);
+
+    private native int devReqSetPanoramaCloseUpAbsoluteMoveNative(long pointer, int windowIndex, int x, int y);
 }

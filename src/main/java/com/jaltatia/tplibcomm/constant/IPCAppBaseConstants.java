@@ -164,6 +164,8 @@ public class IPCAppBaseConstants {
         public int recordVolume;
         public int zoomStatus;
         public String snapshotUrl;
+        /** The older screens' picture of the recording that just stopped (filled by the player). */
+        public String recordUrl;
         public float loadingProgress;
         public int lensMaskEnabled;
         public int statusChangeModule;
@@ -204,6 +206,7 @@ public class IPCAppBaseConstants {
             PlayerAllStatus playerBaseStatus = new PlayerAllStatus();
             playerBaseStatus.playerDetectionRegionInfo = new PlayerDetectionRegionInfo(0, 0, 0, 0, 0, 0L, 0);
             playerBaseStatus.snapshotUrl = "";
+            playerBaseStatus.recordUrl = "";
             return playerBaseStatus;
         }
 

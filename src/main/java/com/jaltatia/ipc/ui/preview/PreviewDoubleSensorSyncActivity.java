@@ -41,30 +41,26 @@ import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PresetBean;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
-import com.jaltatia.ipc.common.BaseVideoCellAdapter;
-import com.jaltatia.ipc.common.ChannelEntry;
+import com.jaltatia.tpplayimplement.ui.preview.BasePreviewActivity;
+import tab.TabHolder;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
 import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
 import com.jaltatia.util.timer.AbstractCountDownTimer;
 import com.jaltatia.uifoundation.view.DragableLocator;
 import com.jaltatia.ipc.common.EventHandlerFactory;
 import com.jaltatia.uifoundation.view.JoyStick;
-import com.jaltatia.ipc.common.PlaybackWindowInfo;
+import com.jaltatia.tplibcomm.ui.view.VideoCellView;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.uifoundation.button.TouchButton;
-import com.jaltatia.ipc.common.VideoCellAdapter;
 import com.jaltatia.uifoundation.viewpager.VideoPager;
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar;
 import com.jaltatia.tpplayimplement.WindowController;
-import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity;
 import com.jaltatia.tplibcomm.ui.dialog.BaseCustomLayoutDialog;
 import com.jaltatia.tplibcomm.ui.dialog.CustomLayoutDialog;
 import dialogview.DialogContentBinder;
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder;
 import com.jaltatia.tplibcomm.ui.view.FeatureController;
-import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity;
-import com.jaltatia.tpplayimplement.ui.playback.PlaybackSyncActivity;
 import com.jaltatia.ipc.util.AppEventUtil;
 import app.utils.CommonHelper;
 import com.jaltatia.tpplayimplement.ui.preview.PresetAddDialog;
@@ -74,6 +70,7 @@ import com.jaltatia.tpplayimplement.ui.preview.PreviewPresetFragment;
 import com.jaltatia.ipc.util.BitmapUtils;
 import com.jaltatia.phone.permission.PermissionsUtils;
 import com.jaltatia.media.jni.TPPlayerDisplayUtils;
+import me.JoyStickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +78,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory implements FeatureController.FeatureClickListener, TouchButton.OnUpdateButtonStatus, PermissionsUtils.PermissionListener,
-        PreviewPresetFragment.PresetEditListener, JoyStick.DirectionEventListener, PreviewCloudFragment.CloudOperationListener {
+        PreviewPresetFragment.PresetEventListener, JoyStick.DirectionEventListener, JoyStickListener {
     public static final String TAG = PreviewDoubleSensorSyncActivity.class.getSimpleName();
     private static final int ANIM_DURATION_MS = 200;
     private static final String DELETE_PRESET_CONFIRM_TAG = "delete_preset_confirm_dialog";
@@ -196,7 +193,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         }
     }
 
-    class PreviewEventHandler extends EventHandlerFactory.BaseEventHandler {
+    class PreviewEventHandler extends AppEventSubscriber {
 
         PreviewEventHandler() {
             super();
@@ -219,7 +216,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 // device and channel. The limit tip goes to that window's cell, which need not be
                 // the current window.
                 for (int i = 0; i < 64; i++) {
-                    if (windowController.getDeviceId(i) == request.deviceId && windowController.getChannelId(i) == request.channelId) {
+                    if (getWindowDevice(i).getDeviceID() == request.deviceId && windowController.getChannelId(i) == request.channelId) {
                         oWindow = i;
                         break;
                     }
@@ -232,9 +229,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     // -64304 shows it, and param0 -10 with lparam -64303 shows the error text for
                     // param1 instead. Any other result leaves the tip alone.
                     if (event.param0 == 0) {
-                        cellAdapter.getCell(getCellIndex(oWindow)).showMotorLimitTip(direction, false);
+                        cellAdapter.getVideoCellView(getCellIndex(oWindow)).showMotorDirection(direction, false);
                     } else if (event.param0 == -10 && event.lparam == -64304L) {
-                        cellAdapter.getCell(getCellIndex(oWindow)).showMotorLimitTip(direction, true);
+                        cellAdapter.getVideoCellView(getCellIndex(oWindow)).showMotorDirection(direction, true);
                     } else if (event.param0 == -10 && event.lparam == -64303L) {
                         showTipsToast(appContext.getErrorMessage(event.param1), true);
                     }
@@ -248,7 +245,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             if (authRequestId == event.id) {
                 dismissLoading();
                 if (event.param0 == 0) {
-                    appContext.AppConfigUpdateIsAuthenticationCompleted(true, windowController.getDeviceId(getCurrentWindowIndex()));
+                    appContext.AppConfigUpdateIsAuthenticationCompleted(true, getWindowDevice(getCurrentWindowIndex()).getDeviceID());
                     windowController.doOperation(new int[]{firstWindowIndex, secondWindowIndex}, 0);
                 } else {
                     onAuthenticationFailed();
@@ -260,9 +257,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             if (event.id == voiceCallModeRequestId) {
                 dismissLoading();
                 if (event.param0 == 0) {
-                    int mode = windowController.getDeviceVoiceCallMode(getAudioPlayerIndex());
+                    int mode = getWindowDevice(getAudioPlayerIndex()).getVoiceCallMode();
                     updateAudioMode(mode);
-                    windowController.startMicrophone(getAudioPlayerIndex());
+                    windowController.startMicrophone(getAudioPlayerIndex(), getWindowDevice(getAudioPlayerIndex()).getVoiceCallMode(), 0, -1);
                     if (mode == 1) {
                         windowController.doOperation(new int[]{getAudioPlayerIndex()}, 140);
                     }
@@ -316,7 +313,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     // than 276 presets on a PTZ device, or fewer than 8 otherwise. At or above
                     // those counts only the error toast appears.
                     if (event.lparam == -64306L) {
-                        if (windowController.isDeviceSupportPTZ(getCurrentWindowIndex())) {
+                        if (getWindowDevice(getCurrentWindowIndex()).isSupportPtz()) {
                             if (presetCount < 276) {
                                 loadTourInfos();
                             }
@@ -399,14 +396,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                             alarmCheckBox.setChecked(false);
                             alarmCountdownTv.setText("");
                         } else {
-                            featureController.setFeatureState(15, true, false, "").syncSnapshot();
+                            featureController.updateFeature(15, true, false, "", 10).syncSnapshot();
                         }
                     } else {
                         if (isLandscape()) {
                             alarmCheckBox.setChecked(true);
                             alarmCountdownTv.setText(String.valueOf(event.param1));
                         } else {
-                            featureController.setFeatureState(15, true, true, String.valueOf(event.param1)).syncSnapshot();
+                            featureController.updateFeature(15, true, true, String.valueOf(event.param1), 10).syncSnapshot();
                         }
                         saveAlarmEndTime(System.currentTimeMillis() / 1000L + event.param1);
                         startAlarmCountdown(event.param1 * 1000, 1000L);
@@ -459,7 +456,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
     private void initData(Bundle savedInstanceState) {
         // Tab ids index this array: 0 cloud, 1 preset, 5 cruise. Slots 2 to 4 stay null.
-        motorTabViews = new ChannelEntry[6];
+        motorTabViews = new TabHolder[6];
         motorTab = -1;
         windowStates = new int[2];
         for (int i = 0; i < 2; i++) {
@@ -468,7 +465,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
         windowController = IPCApplication.instance.getAppContext().getPreviewWindowController();
         windowController.setWindowControllerListener(this);
-        windowController.setPreviewType(2);
+        windowController.setPreviewType(2, true);
         appContext.AppConfigSetListType(listType);
         inputLock.disable();
 
@@ -484,7 +481,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     alarmCheckBox.setChecked(alarmOn);
                     alarmCountdownTv.setText(String.valueOf(timeLeftMillis / 1000L));
                 } else if (featureController != null) {
-                    featureController.setFeatureState(15, true, alarmOn, String.valueOf(timeLeftMillis / 1000L)).syncSnapshot();
+                    featureController.updateFeature(15, true, alarmOn, String.valueOf(timeLeftMillis / 1000L), 10).syncSnapshot();
                 }
             }
 
@@ -497,7 +494,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     alarmCheckBox.setChecked(alarmOn);
                     alarmCountdownTv.setText("");
                 } else if (featureController != null) {
-                    featureController.setFeatureState(15, true, alarmOn, "").syncSnapshot();
+                    featureController.updateFeature(15, true, alarmOn, "", 10).syncSnapshot();
                 }
             }
         };
@@ -543,7 +540,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
     private void initVideoPager() {
         videoPager = (VideoPager) findViewById(R.id.sync_preview_video_pager);
-        cellAdapter = new VideoCellAdapter(this, false, this, this);
+        cellAdapter = new BasePreviewActivity.VideoCellPagerAdapter(this, this, 2);
 
         initWindowLayout(2, 2, 1);
         videoPager.setMeasureType(1);
@@ -582,16 +579,16 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         featureController = (FeatureController) findViewById(R.id.sync_preview_feature_controller);
         if (featureController != null) {
             featureController.setClickListener(this)
-                    .setLandscape(isLandscape()).setVertical(!isLandscape()).setDarkMode(true).setSensorType(1);
+                    .setDefaultStyle(false);
         }
     }
 
     private void initMotorViews() {
-        motorTabViews[0] = new ChannelEntry((TextView) findViewById(R.id.preview_motor_tab_cloud_tv),
+        motorTabViews[0] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_cloud_tv),
                 (ImageView) findViewById(R.id.preview_motor_tab_cloud_iv));
-        motorTabViews[1] = new ChannelEntry((TextView) findViewById(R.id.preview_motor_tab_preset_tv),
+        motorTabViews[1] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_preset_tv),
                 (ImageView) findViewById(R.id.preview_motor_tab_preset_iv));
-        motorTabViews[5] = new ChannelEntry((TextView) findViewById(R.id.preview_motor_tab_panorama_tv),
+        motorTabViews[5] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_panorama_tv),
                 (ImageView) findViewById(R.id.preview_motor_tab_panorama_iv));
         presetTabLayout = findViewById(R.id.preview_motor_tab_preset_layout);
         cloudTabLayout = findViewById(R.id.preview_motor_tab_cloud_layout);
@@ -636,7 +633,8 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         snapshotLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlbumActivity.start(PreviewDoubleSensorSyncActivity.this);
+                startActivity(new Intent().setClassName(PreviewDoubleSensorSyncActivity.this, "com.jaltatia.tpalbumimplmodule.ui.AlbumActivity")
+                        .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_album_tab_index", 0));
             }
         });
     }
@@ -688,7 +686,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     @Override
     public void onClick(View v) {
         int window = getCurrentWindowIndex();
-        long deviceId = windowController.getDeviceId(window);
+        long deviceId = getWindowDevice(window).getDeviceID();
         int channelId = windowController.getChannelId(window);
         final PreviewPresetFragment fragment =
                 (PreviewPresetFragment) getSupportFragmentManager().findFragmentByTag(getMotorFragmentTag(1));
@@ -719,19 +717,19 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 String title = getResources().getString(R.string.dialog_preset_name);
 
                 PresetAddDialog.newInstance(getString(R.string.preview_preset_add_tips_title),
-                        deviceId, window, listType, channelId, title, windowController.isDeviceSupportFisheye(getCurrentWindowIndex()))
+                        deviceId, window, listType, channelId, title, getWindowDevice(getCurrentWindowIndex()).isSupportFishEye())
                         .setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
                             @Override
                             public void onConfirmClick(PicEditTextDialog dialog) {
                                 PresetAddDialog bindDialog = ((PresetAddDialog) dialog);
                                 presetName = bindDialog.getInputText();
-                                presetDescription = bindDialog.getPresetDescription();
-                                addPresetOrSnapshot(bindDialog.getDeviceId(), bindDialog.getPresetDescription(),
+                                presetDescription = "";
+                                addPresetOrSnapshot(bindDialog.getDeviceId(), presetDescription,
                                         bindDialog.getInputText(), bindDialog.getChannelId());
                             }
                         })
                         .show(getSupportFragmentManager(), PresetAddDialog.TAG);
-                boolean fishEye = windowController.isDeviceSupportFisheye(window);
+                boolean fishEye = getWindowDevice(window).isSupportFishEye();
                 if (fishEye) {
                     windowController.snapshotFishEyePreset(window);
                 } else {
@@ -765,13 +763,13 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 }
                 break;
             case R.id.preview_preset_complete:
-                selectPresetMode(false);   //exit edit mode
+                onSelectionModeChanged(false);   //exit edit mode
                 if (fragment != null) {
                     fragment.exitSelectionMode();
                 }
                 break;
             case R.id.preview_preset_rename:
-                PresetBean mPresetBean = null;
+                com.jaltatia.tpplayexport.bean.PresetBean mPresetBean = null;
                 if (fragment != null) {
                     mPresetBean = fragment.getSingleSelectedPreset();
                 }
@@ -785,7 +783,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             // The request asks for the opposite mode, 0 from 1 and 1 from 0. Leaving mode 1 first
             // sends 141 before 139. The microphone restarts only when the reply arrives.
             case R.id.preview_switch_audio_mode_iv:
-                boolean vad = windowController.getDeviceVoiceCallMode(window) == 1;
+                boolean vad = getWindowDevice(window).getVoiceCallMode() == 1;
                 if (vad) {
                     windowController.doOperation(new int[]{getAudioPlayerIndex()}, 141);
                     windowController.doOperation(new int[]{getAudioPlayerIndex()}, 139);
@@ -892,8 +890,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     private void openDeviceSetting() {
-        DeviceSettingActivity.start(this, appContext.devGetDeviceBeanById(
-                windowController.getDeviceId(getCurrentWindowIndex()), listType, -1).getDeviceID(), listType, -1, "");
+        startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity")
+                .putExtra("extra_device_id", getWindowDevice(getCurrentWindowIndex()).getDeviceID()).putExtra("extra_list_type", listType)
+                .putExtra("extra_channel_id", -1).putExtra("setting_snapshot_uri", ""), 402);
     }
 
     /**
@@ -916,9 +915,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * and up.
      */
     private void moveMotor(JoyStick.Direction direction, boolean isLongPress) {
-        boolean ptz = windowController.isDeviceSupportPTZ(getCurrentWindowIndex());
+        boolean ptz = getWindowDevice(getCurrentWindowIndex()).isSupportPtz();
 
-        long deviceId = windowController.getDeviceId(getCurrentWindowIndex());
+        long deviceId = getWindowDevice(getCurrentWindowIndex()).getDeviceID();
         int channelId = windowController.getChannelId(getCurrentWindowIndex());
 
         // step moves for PTZ devices and long presses, relative moves otherwise
@@ -966,7 +965,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * release.
      */
     private void stopMotorMovement() {
-        long deviceId = windowController.getDeviceId(getCurrentWindowIndex());
+        long deviceId = getWindowDevice(getCurrentWindowIndex()).getDeviceID();
         int channelId = windowController.getChannelId(getCurrentWindowIndex());
         int[] ids = new int[motorRequests.size()];
         for (int i = 0; i < motorRequests.size(); i++) {
@@ -982,7 +981,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * swaps the reset icon for the busy icon until the reply restores both.
      */
     private void manualCalibrate() {
-        manualCalibrateRequestId = appContext.devReqManualCalibrate(windowController.getDeviceId(getCurrentWindowIndex()),
+        manualCalibrateRequestId = appContext.devReqManualCalibrate(getWindowDevice(getCurrentWindowIndex()).getDeviceID(),
                 listType, windowController.getChannelId(getCurrentWindowIndex()));
 
         if (manualCalibrateRequestId > 0) {
@@ -1021,8 +1020,8 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     @Override
     public void onDirectionTapEnd(JoyStick.Direction direction) {
         Logger.debug(TAG, "onShortPressUp: direction = " + direction);
-        if (windowController.isDeviceSupportPTZ(getCurrentWindowIndex())) {
-            final long deviceId = windowController.getDeviceId(getCurrentWindowIndex());
+        if (getWindowDevice(getCurrentWindowIndex()).isSupportPtz()) {
+            final long deviceId = getWindowDevice(getCurrentWindowIndex()).getDeviceID();
             final int channelId = windowController.getChannelId(getCurrentWindowIndex());
 
             if (motorStopTimer != null) {
@@ -1054,13 +1053,13 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     @Override
     public void onTouchButton(View view) {
         int window = getCurrentWindowIndex();
-        long deviceId = windowController.getDeviceId(window);
+        long deviceId = getWindowDevice(window).getDeviceID();
         int channelId = windowController.getChannelId(window);
         switch (view.getId()) {
-            case R.id.preview_focusing_add_iv:
+            case R.id.zoomInButton:
                 zoomInRequestId = appContext.devReqMotorZoom(deviceId, listType, channelId, 1);
                 break;
-            case R.id.preview_focusing_subtract_iv:
+            case R.id.zoomOutButton:
                 zoomOutRequestId = appContext.devReqMotorZoom(deviceId, listType, channelId, -1);
                 break;
             case R.id.preview_half_duplex_iv:
@@ -1080,11 +1079,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     public void onReleaseButton(View view) {
         int window = getCurrentWindowIndex();
         switch (view.getId()) {
-            case R.id.preview_focusing_add_iv:
-            case R.id.preview_focusing_subtract_iv:
+            case R.id.zoomInButton:
+            case R.id.zoomOutButton:
                 stopMotor(window);
-                cellAdapter.getCell(getCellIndex(window)).setFocusingAddIcon(R.drawable.selector_preview_focusing_add_dark);
-                cellAdapter.getCell(getCellIndex(window)).setFocusingSubtractIcon(R.drawable.selector_preview_focusing_subtract_dark);
+                cellAdapter.getVideoCellView(getCellIndex(window)).setZoomInIcon(R.drawable.selector_preview_focusing_add_dark);
+                cellAdapter.getVideoCellView(getCellIndex(window)).setZoomOutIcon(R.drawable.selector_preview_focusing_subtract_dark);
                 break;
             case R.id.preview_half_duplex_iv:
                 windowController.doOperation(new int[]{getAudioPlayerIndex()}, 141);
@@ -1189,7 +1188,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 return;
             }
         }
-        int mode = windowController.getDeviceVoiceCallMode(windowIndex);
+        int mode = getWindowDevice(windowIndex).getVoiceCallMode();
         boolean vad = mode == 1;
         Logger.info(TAG, "handleMicrophonePlayerStatus::" + status.channelStatus + "; isVadMode = " + vad);
         // updateAudioMode() acts only while the audio panel is open, so outside mode 1 this call
@@ -1199,7 +1198,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             // While loading, the active talk control (VAD or half duplex) is disabled until status
             // 2 arrives.
             case 1:
-                ViewUtils.setText(audioNoticeTv, getString(R.string.audio_notice_loading, windowController.getDeviceAlias(windowIndex)));
+                ViewUtils.setText(audioNoticeTv, getString(R.string.audio_notice_loading, getWindowDevice(windowIndex).getAlias()));
                 setVolumeButtonIcon(volumeAdjustShown, false);
                 if (vad) {
                     ViewUtils.setEnabled(false, new View[]{vadIv});
@@ -1346,17 +1345,17 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      */
     private void updateWindowConfigs() {
         secondWindowIndex = windowController.updateSingleWindowConfig(1, listType, new long[]{extraDeviceIds[0]},
-                new int[]{extraChannelIds[1]}, new int[]{1}, shareInfoId, 64, isSyncPlay, true);
+                new int[]{extraChannelIds[1]}, new int[]{1}, shareInfoId, 64, isSyncPlay ? 1 : 0, true);
         firstWindowIndex = windowController.updateSingleWindowConfig(1, listType, new long[]{extraDeviceIds[0]},
-                new int[]{extraChannelIds[0]}, new int[]{1}, shareInfoId, 64, isSyncPlay, true);
+                new int[]{extraChannelIds[0]}, new int[]{1}, shareInfoId, 64, isSyncPlay ? 1 : 0, true);
 
         windowController.doOperation(new int[]{secondWindowIndex}, 47);
     }
 
     @Override
-    protected IPCAppEvent.AppEventHandler createEventHandler() {
-        eventHandler = new PreviewEventHandler();
-        return eventHandler;
+    protected IPCAppEvent.AppEventHandler createAppEventHandler() {
+        appEventHandler = new PreviewEventHandler();
+        return appEventHandler;
     }
 
     @Override
@@ -1387,28 +1386,28 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         if (optionMode == 5) {
             return;
         }
-        boolean fishEye = windowController.isDeviceSupportFisheye(getCurrentWindowIndex());
+        boolean fishEye = getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
         getCurrentDevice();
         boolean supportAlarm = windowController.isDeviceSupportManualAlarm(getCurrentWindowIndex());
 
-        boolean supportPTZ = windowController.isDeviceSupportPTZ(getCurrentWindowIndex());
-        boolean supportShare = windowController.isDeviceSupportShare(getCurrentWindowIndex()) &&
-                videoConfig.isSupportShare() && !windowController.isSharedDevice(getCurrentWindowIndex());
-        boolean supportMotor = (windowController.isDeviceSupportMotor(getCurrentWindowIndex()) || supportPTZ)
+        boolean supportPTZ = getWindowDevice(getCurrentWindowIndex()).isSupportPtz();
+        boolean supportShare = getWindowDevice(getCurrentWindowIndex()).isSupportShare() &&
+                videoConfig.isSupportShare() && !getWindowDevice(getCurrentWindowIndex()).isOthers();
+        boolean supportMotor = (getWindowDevice(getCurrentWindowIndex()).isSupportMotor() || supportPTZ)
                 && videoConfig.isSupportCloud();
         boolean supportCloud = !fishEye && supportMotor;
         boolean supportPreset = fishEye ||
                 windowController.isDeviceSupportPreset(getCurrentWindowIndex());
 
-        boolean supportAudio = windowController.isDeviceSupportSpeech(getCurrentWindowIndex()) && videoConfig.isSupportSpeech();
+        boolean supportAudio = getWindowDevice(getCurrentWindowIndex()).isSupportAudio() && videoConfig.isSupportSpeech();
         boolean supportVoiceMode = windowController.isDeviceSupportVAD(getCurrentWindowIndex());
 
-        boolean supportLensMask = windowController.isDeviceSupportLensMask(getCurrentWindowIndex());
+        boolean supportLensMask = getWindowDevice(getCurrentWindowIndex()).isSupportLensMask();
         boolean supportFishEyeCruise = windowController.isDeviceSupportScanTour(getCurrentWindowIndex())
                 || windowController.isDeviceSupportMultiPointTour(getCurrentWindowIndex())
-                || windowController.isDeviceSupportFisheye(getCurrentWindowIndex());
+                || getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
 
-        boolean supportPlayback = windowController.isDeviceSupportPlayback(getCurrentWindowIndex());
+        boolean supportPlayback = getWindowDevice(getCurrentWindowIndex()).isSupportPlayback();
 
         Logger.info(TAG, "updateSupportFeature # supportSetting = "
                 + "; supportShare = " + supportShare
@@ -1486,9 +1485,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             handleVideoPlayerStatus(windowIndex, isOccupied, status);
         }
 
-        PlaybackWindowInfo cell = cellAdapter.getCell(getCellIndex(windowIndex));
+        VideoCellView cell = cellAdapter.getVideoCellView(getCellIndex(windowIndex));
         if (cell != null) {
-            cell.updateStatus(isMicrophone, isOccupied, status);
+            cell.updateStatusView(isMicrophone, isOccupied, status);
         } else {
             printLog("videoCellView is null when windowIndex = " + windowIndex + ", deviceIndex = " + index);
         }
@@ -1530,7 +1529,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         int mode = getRecordMode();
         float volume = getPlayVolume();
         int clarity = getQualityMode();
-        boolean supportPlay = windowController.isDeviceSupportPlayback(getCurrentWindowIndex());
+        boolean supportPlay = getWindowDevice(getCurrentWindowIndex()).isSupportPlayback();
         boolean supportLensMask = hasLensMask();
         boolean fishEyePlaying = status.isCruising;
         ButtonState play = new ButtonState();
@@ -1750,7 +1749,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     private long getAlarmRemainingSeconds() {
         int windowIndex = windowController.getSelectedWindow();
         return appContext.AppConfigGetManualAlarmCountDownEndTime(
-                windowController.getDeviceId(windowIndex),
+                getWindowDevice(windowIndex).getDeviceID(),
                 windowController.getChannelId(windowIndex)) - System.currentTimeMillis() / 1000L;
     }
 
@@ -1797,7 +1796,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             ButtonState infrared,
             ButtonState manualAlarm,
             ButtonState sdCard) {
-        boolean vad = windowController.getDeviceVoiceCallMode(getCurrentWindowIndex()) == 1;
+        boolean vad = getWindowDevice(getCurrentWindowIndex()).getVoiceCallMode() == 1;
         int displayMode = getDisplayMode(getCurrentWindowIndex());
 
         if (!isLandscape()) {
@@ -1825,14 +1824,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     private boolean isAlarmRunning() {
         int windowIndex = windowController.getSelectedWindow();
         return appContext.AppConfigGetManualAlarmCountDownEndTime(
-                windowController.getDeviceId(windowIndex),
+                getWindowDevice(windowIndex).getDeviceID(),
                 windowController.getChannelId(windowIndex)) > System.currentTimeMillis() / 1000L;
     }
 
     private void saveAlarmEndTime(long alarmEndTimeInSeconds) {
         int windowIndex = windowController.getSelectedWindow();
         appContext.AppConfigUpdateManualAlarmCountDownEndTime(alarmEndTimeInSeconds,
-                windowController.getDeviceId(windowIndex),
+                getWindowDevice(windowIndex).getDeviceID(),
                 windowController.getChannelId(windowIndex));
     }
 
@@ -1842,14 +1841,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     public List<PresetBean> getPresetList() {
-        long deviceId = windowController.getDeviceId(getCurrentWindowIndex());
+        long deviceId = getWindowDevice(getCurrentWindowIndex()).getDeviceID();
         int channelId = windowController.getChannelId(getCurrentWindowIndex());
-        boolean supportFisheye = windowController.isDeviceSupportFisheye(getCurrentWindowIndex());
+        boolean supportFisheye = getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
         return appContext.devOnGetAllPreset(deviceId, channelId, listType, supportFisheye);
     }
 
     private void loadTourInfos() {
-        tourInfoRequestId = appContext.devReqLoadTourInfos(windowController.getDeviceId(getCurrentWindowIndex()),
+        tourInfoRequestId = appContext.devReqLoadTourInfos(getWindowDevice(getCurrentWindowIndex()).getDeviceID(),
                 listType, windowController.getChannelId(getCurrentWindowIndex()));
         if (tourInfoRequestId < 0) {
             showToast(appContext.getErrorMessage(tourInfoRequestId));
@@ -1872,18 +1871,18 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         }
         PreviewCloudFragment fragment = PreviewCloudFragment
                 .newInstance(windowController.isDeviceSupportManualCalibrate(getCurrentWindowIndex()),
-                        isCalibrating, motorType);
-        fragment.setListener(this);
+                        isCalibrating, motorType, false, 1);
+        fragment.setPresenter(this);
         return fragment;
     }
 
     @Override
     protected PreviewMotorCruiseFragment createCruiseFragment() {
         IPCAppBaseConstants.PlayerAllStatus player = windowController.getPlayerStatus(getCurrentWindowIndex(), false, false);
-        return PreviewMotorCruiseFragment.newInstance(windowController.getDeviceId(getCurrentWindowIndex()),
+        return PreviewMotorCruiseFragment.newInstance(windowController.getDeviceID(getCurrentWindowIndex()),
                 listType,
                 windowController.getChannelId(getCurrentWindowIndex()),
-                windowController.isDeviceSupportFisheye(getCurrentWindowIndex()),
+                getWindowDevice(getCurrentWindowIndex()).isSupportFishEye(),
                 player.isCruising,
                 player.cruiseType);
     }
@@ -1891,11 +1890,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     @Override
     protected PreviewPresetFragment createPresetFragment() {
         PreviewPresetFragment fragment =
-                PreviewPresetFragment.newInstance(windowController.getDeviceId(getCurrentWindowIndex()),
+                PreviewPresetFragment.newInstance(windowController.getDeviceID(getCurrentWindowIndex()),
                         listType,
                         windowController.getChannelId(getCurrentWindowIndex()),
-                        windowController.isDeviceSupportPTZ(getCurrentWindowIndex()),
-                        windowController.isDeviceSupportFisheye(getCurrentWindowIndex()));
+                        getWindowDevice(getCurrentWindowIndex()).isSupportPtz(),
+                        getWindowDevice(getCurrentWindowIndex()).isSupportFishEye(), false);
         fragment.setListener(this);
         return fragment;
     }
@@ -1906,12 +1905,12 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * supported.
      */
     @Override
-    public void selectPresetMode(final boolean select) {
+    public void onSelectionModeChanged(final boolean select) {
         if (isLandscape()) return;
-        boolean supportCloud = !windowController.isDeviceSupportFisheye(getCurrentWindowIndex());
+        boolean supportCloud = !getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
         boolean supportFisheyeCruise = windowController.isDeviceSupportScanTour(getCurrentWindowIndex())
                 || windowController.isDeviceSupportMultiPointTour(getCurrentWindowIndex())
-                || windowController.isDeviceSupportFisheye(getCurrentWindowIndex());
+                || getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
 
         if (select) {
             ViewUtils.setVisibility(View.GONE, new View[]{presetTabLayout, cloudTabLayout, addPresetIv,
@@ -1928,14 +1927,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     @Override
-    public void updatePresetEditStatus(boolean enabled) {
+    public void updateSelectButton(boolean enabled) {
         ViewUtils.setEnabled(enabled, new View[]{deleteTv});
         ViewUtils.setTextColor(deleteTv, enabled ? getResources().getColor(R.color.red) :
                 getResources().getColor(R.color.preview_delete_preset_button_dis));
     }
 
     @Override
-    public void updateRenameStatus(boolean enabled) {
+    public void onSingleSelectionChanged(boolean enabled) {
         ViewUtils.setEnabled(enabled, new View[]{renameTv});
         ViewUtils.setTextColor(renameTv, enabled ? getResources().getColor(R.color.black)
                 : getResources().getColor(R.color.black_28));
@@ -1966,21 +1965,21 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     @Override
     public void onFeatureClick(FeatureController.FeatureData event) {
         IPCAppBaseConstants.PlayerAllStatus playerStatus = windowController.getPlayerStatus(getCurrentWindowIndex(), false, false);
-        long deviceId = windowController.getDeviceId(getCurrentWindowIndex());
+        long deviceId = getWindowDevice(getCurrentWindowIndex()).getDeviceID();
         windowController.getChannelId(getCurrentWindowIndex());
 
         if (event.enabled) {
             switch (event.feature) {
                 case 1:
                     soundPool.play(1, 1.0F, 1.0F, 0, 0, 1.0F);
-                    windowController.snapshotDoubleSensorAsc(new int[]{firstWindowIndex, secondWindowIndex});
+                    windowController.snapshotNormal(new int[]{firstWindowIndex, secondWindowIndex});
                     break;
                 case 2:
                     if (getRecordMode() == 1) {
                         recordTime = 0;
                         windowController.doOperation(new int[]{firstWindowIndex, secondWindowIndex}, 8);
                     } else {
-                        windowController.recordDoubleSensorAsc(new int[]{firstWindowIndex, secondWindowIndex});
+                        windowController.startRecord(new int[]{firstWindowIndex, secondWindowIndex});
                     }
                     break;
                 case 3:
@@ -2022,7 +2021,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
     private void startPlayback() {
         int window = getCurrentWindowIndex();
-        VideoConfigureBean bean = new VideoConfigureBean();
+        com.jaltatia.tplibcomm.bean.VideoConfigureBean bean = new com.jaltatia.tplibcomm.bean.VideoConfigureBean();
         bean.setSupportSwitchWindowNum(false);
         bean.setSupportShare(false);
         bean.setSupportSetting(false);
@@ -2031,15 +2030,17 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         bean.setDefaultSingleWindow(true);
         bean.setSupportMultiSensor(true);
 
-        DeviceBean deviceBean = appContext.devGetDeviceBeanById(
-                windowController.getDeviceId(getCurrentWindowIndex()), listType, windowController.getChannelId(getCurrentWindowIndex()));
+        DeviceBean deviceBean = getWindowDevice(getCurrentWindowIndex());
 
-        PlaybackSyncActivity.start(this,
-                new long[]{windowController.getDeviceId(window)},
-                AppEventUtil.getChannelIds(deviceBean),
-                shareInfoId, listType,
-                true, bean, videoConfig, isLandscape(),
-                windowController.isDeviceSupportFisheye(window));
+        // The live PlaybackSyncActivity by class name, with its launchPlayback extras (cloud ids).
+        int[] channelIds = AppEventUtil.getChannelIds(deviceBean);
+        String[] deviceIds = new String[channelIds.length];
+        java.util.Arrays.fill(deviceIds, windowController.getDeviceID(window));
+        startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui.playback.PlaybackSyncActivity")
+                .putExtra("extra_device_id", deviceIds).putExtra("extra_channel_id", channelIds)
+                .putExtra("extra_group_id", deviceIds).putExtra("extra_list_type", listType)
+                .putExtra("extra_is_landscape", isLandscape()).putExtra("extra_video_config", bean)
+                .putExtra("extra_is_fish_eye", getWindowDevice(window).isSupportFishEye()), 2801);
     }
 
     /**
@@ -2099,7 +2100,38 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     /**
      * Either button drops resetDialog after dismissing it, and only confirm starts calibration.
      */
+    /** The preset list changed: the list the screen reads (getPresetList) is the app's, nothing to keep. */
     @Override
+    public void onPresetsChanged() {
+    }
+
+    /** The cloud page's stick: its presses and releases move the motor as the screen's own stick does. */
+    @Override
+    public void onShortPress(JoyStick.Direction direction) {
+        onDirectionStart(direction);
+    }
+
+    @Override
+    public void onShortPressUp(JoyStick.Direction direction) {
+        onDirectionTapEnd(direction);
+    }
+
+    @Override
+    public void onLongPress(JoyStick.Direction direction) {
+        onDirectionRepeat(direction);
+    }
+
+    @Override
+    public void onLongPressUp(JoyStick.Direction direction) {
+        onDirectionHoldEnd(direction);
+    }
+
+    /** The cloud page's reset button. */
+    @Override
+    public void onStickReset() {
+        showPresetResetDialog();
+    }
+
     public void showPresetResetDialog() {
         resetDialog = CustomLayoutDialog.newInstance();
         resetDialog.setLayoutId(R.layout.dialog_preview_preset_reset)
@@ -2126,8 +2158,8 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 .setDimAmount(0.3f).setShowBottom(true).show(getSupportFragmentManager());
     }
 
-    private void showRenameDialog(PresetBean presetBean) {
-        final PresetBean bean = presetBean;
+    private void showRenameDialog(com.jaltatia.tpplayexport.bean.PresetBean presetBean) {
+        final com.jaltatia.tpplayexport.bean.PresetBean bean = presetBean;
 
         String title = bean != null ? bean.getName() : "";
         final CommonWithPicEditTextDialog dialog = CommonWithPicEditTextDialog.newWithEditContent(getString(R.string.dialog_preset_title), true, true,
@@ -2139,10 +2171,10 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 dialog.dismiss();
                 if (bean != null) {
                     modifyPresetRequestId =
-                            appContext.devReqModifyPreset(windowController.getDeviceId(getCurrentWindowIndex()), bean.getPresetID(),
+                            appContext.devReqModifyPreset(getWindowDevice(getCurrentWindowIndex()).getDeviceID(), bean.getPresetID(),
                                     dialog.getEditText().getText(),
                                     listType, windowController.getChannelId(getCurrentWindowIndex()),
-                                    windowController.isDeviceSupportFisheye(getCurrentWindowIndex()));
+                                    getWindowDevice(getCurrentWindowIndex()).isSupportFishEye());
                     if (modifyPresetRequestId > 0) {
                         showLoading((String) null);
                     } else {
@@ -2160,7 +2192,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * operation 47 and show loading without calling addPreset() here. Other devices add at once.
      */
     private void addPresetOrSnapshot(long deviceId, String presetDescription, String presetName, int channelId) {
-        boolean supportFisheye = windowController.isDeviceSupportFisheye(getCurrentWindowIndex());
+        boolean supportFisheye = getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
         presetAdding = true;
         if (supportFisheye) {
             windowController.doOperation(new int[]{getCurrentWindowIndex()}, 47);
@@ -2186,13 +2218,12 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * marked as successful. A failed send clears presetAdding and leaves the dialog open.
      */
     private void addPresetInternal(long deviceId, int channelId, String presetDescription, String presetName, int displayMode, long displayParam, int contentType, boolean savePackage) {
-        presetAddRequestId = appContext.devReqAddPreset(deviceId, presetDescription, presetName,
+        presetAddRequestId = appContext.devReqAddPreset(deviceId, presetName, presetDescription,
                 listType, channelId, displayMode, displayParam, contentType, savePackage);
         if (presetAddRequestId > 0) {
             inputLock.disable();
             PresetAddDialog dialog = findPresetAddDialog();
             if (null != dialog && dialog.isVisible()) {
-                dialog.setAddSuccess(true);
                 dialog.dismiss();
             }
             showLoading((String) null);
@@ -2230,7 +2261,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
     private void requestAllPresets(boolean isInitial) {
         allPresetRequestId =
-                appContext.devReqGetAllPreset(windowController.getDeviceId(getCurrentWindowIndex()),
+                appContext.devReqGetAllPreset(getWindowDevice(getCurrentWindowIndex()).getDeviceID(),
                         listType, windowController.getChannelId(getCurrentWindowIndex()),
                         isInitial);
         if (allPresetRequestId > 0) {
@@ -2371,10 +2402,10 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             // optionMode is set here, before updateAudioMode(), because that method returns unless
             // optionMode is 1. Setting it only at the end would leave the mode icons unset.
             optionMode = mode;
-            updateAudioMode(windowController.getDeviceVoiceCallMode(getAudioPlayerIndex()));
+            updateAudioMode(getWindowDevice(getAudioPlayerIndex()).getVoiceCallMode());
         } else if (mode == 2 || mode == 8) {
             boolean supportPreset = windowController.isDeviceSupportPreset(getCurrentWindowIndex());
-            boolean supportFisheye = windowController.isDeviceSupportFisheye(getCurrentWindowIndex());
+            boolean supportFisheye = getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
             // Tours and presets load only when the previous mode was not 2. Switching from 8 to 2
             // reloads, while re-entering 2 does not.
             if (optionMode != 2 && supportPreset) {
@@ -2391,7 +2422,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     selectMotorTab(1, true);
                 } else if (tab == 5) {
                     selectMotorTab(5, true);
-                } else if (windowController.isDeviceSupportFisheye(getCurrentWindowIndex())) {
+                } else if (getWindowDevice(getCurrentWindowIndex()).isSupportFishEye()) {
                     selectMotorTab(5, true);
                 } else {
                     selectMotorTab(0, true);
@@ -2421,7 +2452,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     @Override
-    public void onPlayButtonClicked(PlaybackWindowInfo cell) {
+    public void onPlayButtonClicked(VideoCellView cell) {
         togglePlayback();
     }
 
@@ -2448,7 +2479,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     @Override
-    public int getDefaultCellIndex(PlaybackWindowInfo cell) {
+    public int getDefaultCellIndex(VideoCellView cell) {
         return 0;
     }
 
@@ -2457,11 +2488,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * operation 139 on the audio window then follow the new window.
      */
     @Override
-    public void onCellSelected(PlaybackWindowInfo cell, boolean isSingleClick) {
+    public void onCellSelected(VideoCellView cell, boolean isSingleClick) {
         super.onCellSelected(cell, isSingleClick);
 
-        if (isSingleClick && getCurrentWindowIndex() != getWindowIndex(cellAdapter.getCellIndex(cell))) {
-            currentWindow = getWindowIndex(cellAdapter.getCellIndex(cell));
+        if (isSingleClick && getCurrentWindowIndex() != getWindowIndex(cell.getCellIndex())) {
+            currentWindow = getWindowIndex(cell.getCellIndex());
             updateSupportFeature();
             IPCAppBaseConstants.PlayerAllStatus info = windowController.getPlayerStatus(currentWindow, false, false);
             handleVideoPlayerStatus(currentWindow,
@@ -2496,8 +2527,8 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     @Override
-    public boolean isSecondaryCell(PlaybackWindowInfo cell) {
-        return cellAdapter.getCellIndex(cell) != 0;
+    public boolean isSecondaryCell(VideoCellView cell) {
+        return cell.getCellIndex() != 0;
     }
 
     /**
@@ -2518,9 +2549,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * width of 720 give 660 px.
      */
     private void updateLocatorGuide() {
-        BaseVideoCellAdapter adapter = cellAdapter;
-        if (adapter != null && adapter.getCell(1) != null) {
-            FrameLayout decoderView = cellAdapter.getCell(1);
+        BasePreviewActivity.VideoCellPagerAdapter adapter = cellAdapter;
+        if (adapter != null && adapter.getVideoCellView(1) != null) {
+            FrameLayout decoderView = cellAdapter.getVideoCellView(1);
             View guideIv = findViewById(R.id.preview_sync_locator_guide_iv);
             Rect outRect = new Rect();
             decoderView.getGlobalVisibleRect(outRect);
@@ -2555,7 +2586,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      */
     private void startMicrophone() {
         switchOptionMode(1);
-        windowController.startMicrophone(getAudioPlayerIndex());
+        windowController.startMicrophone(getAudioPlayerIndex(), getWindowDevice(getAudioPlayerIndex()).getVoiceCallMode(), 0, -1);
     }
 
     @Override
@@ -2594,12 +2625,12 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * it.
      */
     @Override
-    public void onFloatingState(PlaybackWindowInfo cell, DragableLocator view, float absolutePercentX, float absolutePercentY) {
+    public void onFloatingState(VideoCellView cell, DragableLocator view, float absolutePercentX, float absolutePercentY) {
         super.onFloatingState(cell, view, absolutePercentX, absolutePercentY);
 
-        int windowIndex = getWindowIndex(cellAdapter.getCellIndex(cell));
+        int windowIndex = getWindowIndex(cell.getCellIndex());
         int displayMode = getDisplayMode(windowIndex);
-        if (windowController.isDeviceSupportFisheye(windowIndex) && cell != null) {
+        if (getWindowDevice(windowIndex).isSupportFishEye() && cell != null) {
             WindowController controller = windowController;
             if (controller != null) {
                 float[] coordinates = controller.getFishEyeLocatorDevCoordinates(windowIndex,
@@ -2624,7 +2655,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * to the device's reported point.
      */
     @Override
-    public void onLocatorDragging(PlaybackWindowInfo cell, DragableLocator view, float absolutePercentX, float absolutePercentY) {
+    public void onLocatorDragging(VideoCellView cell, DragableLocator view, float absolutePercentX, float absolutePercentY) {
         super.onLocatorDragging(cell, view, absolutePercentX, absolutePercentY);
         fishEyeLocating = true;
     }
@@ -2634,9 +2665,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * show it. Any other mode or device hides it.
      */
     @Override
-    public void onLocatorUpdate(final PlaybackWindowInfo cell, final float screenX, final float screenY, final float realX, final float realY) {
+    public void onLocatorUpdate(final VideoCellView cell, final float screenX, final float screenY, final float realX, final float realY) {
         super.onLocatorUpdate(cell, screenX, screenY, realX, realY);
-        final int windowIndex = getWindowIndex(cellAdapter.getCellIndex(cell));
+        final int windowIndex = getWindowIndex(cell.getCellIndex());
         final int displayMode = getDisplayMode(windowIndex);
 
         runOnUiThread(new Runnable() {
@@ -2648,7 +2679,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
                 IPCAppBaseConstants.PlayerAllStatus player = windowController.getPlayerStatus(windowIndex, false, false);
 
-                if (windowController.isDeviceSupportFisheye(windowIndex)) {
+                if (getWindowDevice(windowIndex).isSupportFishEye()) {
                     // A region center of 7500 maps to (15000 - 10000) / 10000 = 0.5, and 0 and
                     // 10000 map to -1 and 1.
                     if (displayMode == 7 || displayMode == 8) {
@@ -2667,12 +2698,12 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                                 1.0F,
                                 0, cell.getLocatorHeightOverWidthRatio());
 
-                        cell.setFisheyeLocatorVisible(true);
-                        cell.setLocatorPosition(coordinates[0], coordinates[1]);
+                        cell.setLocatorVisible(true);
+                        cell.setLocatorJunctionPoint(coordinates[0], coordinates[1]);
                         return;
                     }
                 }
-                cell.setFisheyeLocatorVisible(false);
+                cell.setLocatorVisible(false);
             }
         });
     }
@@ -2687,10 +2718,10 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         final List<Long> deviceIds = new ArrayList<>();
         final List<Integer> channelIds = new ArrayList<>();
         final List<Integer> cellIndexes = new ArrayList<>();
-        deviceIds.add(windowController.getDeviceId(secondWindowIndex));
+        deviceIds.add(getWindowDevice(secondWindowIndex).getDeviceID());
         channelIds.add(windowController.getChannelId(secondWindowIndex));
         cellIndexes.add(getCellIndex(secondWindowIndex));
-        deviceIds.add(windowController.getDeviceId(firstWindowIndex));
+        deviceIds.add(getWindowDevice(firstWindowIndex).getDeviceID());
         channelIds.add(windowController.getChannelId(firstWindowIndex));
         cellIndexes.add(getCellIndex(firstWindowIndex));
         AppEventUtil.getExecutor().execute(new Runnable() {
@@ -2703,7 +2734,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                         if (!TextUtils.isEmpty(videoPath)) {
                             final Bitmap bmp = BitmapUtils.decodeBitmap(videoPath, 160, 120, true);
                             coverBitmaps.put(cellIndexes.get(i), bmp);
-                            final PlaybackWindowInfo cell = cellAdapter.getCell(getCellIndex(cellIndexes.get(i)));
+                            final VideoCellView cell = cellAdapter.getVideoCellView(getCellIndex(cellIndexes.get(i)));
                             if (cell != null) {
                                 cell.post(new Runnable() {
                                     @Override
@@ -2724,11 +2755,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * control. Otherwise the zoom loop would keep running on a cell that has no buttons.
      */
     @Override
-    protected void onCellDeselected(PlaybackWindowInfo cell) {
+    protected void onCellDeselected(VideoCellView cell) {
         if (zoomInRequestId != -1 || zoomOutRequestId != -1) {
-            stopMotor(getWindowIndex(cellAdapter.getCellIndex(cell)));
+            stopMotor(getWindowIndex(cell.getCellIndex()));
         }
-        cell.setFocusingEnabled(false, (TouchButton.OnUpdateButtonStatus) null);
+        cell.setZoomButtonsState(false, (TouchButton.OnUpdateButtonStatus) null);
         hideConcealableView(false, cell.getFocusingLayout());
     }
 
@@ -2740,17 +2771,17 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         if (!windowController.isDeviceSupportZoom(windowIndex)) {
             return;
         }
-        PlaybackWindowInfo cell = cellAdapter.getCell(getCellIndex(windowIndex));
+        VideoCellView cell = cellAdapter.getVideoCellView(getCellIndex(windowIndex));
         if (cell != null) {
             if (!isConcealableViewShown(false, cell.getFocusingLayout()) && show) {
-                cell.setFocusingEnabled(true, this);
+                cell.setZoomButtonsState(true, this);
                 showConcealableViews(false, new View[]{cell.getFocusingLayout()});
             }
             if (isConcealableViewShown(false, cell.getFocusingLayout()) && !show) {
-                cell.setFocusingEnabled(false, this);
+                cell.setZoomButtonsState(false, this);
                 hideConcealableView(false, cell.getFocusingLayout());
             }
-            cell.setFocusingButtonsEnabled(enabled);
+            cell.setFocusEnabled(enabled);
         }
     }
 
@@ -2762,7 +2793,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         appContext.appCancelHandlerTask(new int[]{zoomInRequestId, zoomOutRequestId});
         zoomInRequestId = -1;
         zoomOutRequestId = -1;
-        long deviceId = windowController.getDeviceId(windowIndex);
+        long deviceId = getWindowDevice(windowIndex).getDeviceID();
         int channelId = windowController.getChannelId(windowIndex);
         appContext.devReqMotorStop(deviceId, listType, channelId);
     }
@@ -2775,14 +2806,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      */
     private void handleZoomEvent(IPCAppEvent.AppEvent event, boolean zoomIn) {
         int window = getCurrentWindowIndex();
-        long deviceId = windowController.getDeviceId(window);
+        long deviceId = getWindowDevice(window).getDeviceID();
         int channelId = windowController.getChannelId(window);
         if (event.param0 != 0 && event.lparam == -64304L) {
             showToast(getString(zoomIn ? R.string.preview_feature_focusing_zoom_max : R.string.preview_feature_focusing_zoom_min));
             if (zoomIn) {
-                cellAdapter.getCell(getCellIndex(window)).setFocusingAddIcon(R.drawable.focal_add_red_normal);
+                cellAdapter.getVideoCellView(getCellIndex(window)).setZoomInIcon(R.drawable.focal_add_red_normal);
             } else {
-                cellAdapter.getCell(getCellIndex(window)).setFocusingSubtractIcon(R.drawable.focal_subtract_red_normal);
+                cellAdapter.getVideoCellView(getCellIndex(window)).setZoomOutIcon(R.drawable.focal_subtract_red_normal);
             }
         } else if (zoomIn) {
             zoomInRequestId = appContext.devReqMotorZoom(deviceId, listType, channelId, 1);
