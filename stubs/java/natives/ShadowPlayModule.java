@@ -63,6 +63,20 @@ public final class ShadowPlayModule {
             return first;
         }
 
+        /**
+         * The older config by numeric device ids (the two-sensor preview): a window for each device and
+         * channel given (kept if it exists, the device under its id as a string); the first one's index.
+         */
+        @Implementation
+        protected int updateSingleWindowConfigByIdNative(long pointer, int windowNum, int audioIndex, long[] deviceID,
+                int[] channelID, int[] deviceType, long videoFrameFilter, int deinitType, int displayMode, boolean reset) {
+            String[] ids = new String[deviceID == null ? 0 : deviceID.length];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = String.valueOf(deviceID[i]);
+            }
+            return updateSingleWindowConfigNative(pointer, 0, 0, ids, channelID, null, null, null, 0L, 0, false);
+        }
+
         private static Object[] window(long pointer, int windowIndex) {
             ArrayList<Object[]> windows = WINDOWS.get(pointer);
             if (windows == null) {
