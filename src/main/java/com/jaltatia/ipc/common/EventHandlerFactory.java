@@ -209,9 +209,10 @@ public abstract class EventHandlerFactory extends AppEventRegistry
 
     // The player status.
 
+    /** The controller's flag marks a microphone status (as the live preview's view model reads it). */
     @Override
     public int onPlayerStatusChanged(int windowIndex, boolean hidePlayTipView, IPCAppBaseConstants.PlayerAllStatus playerAllStatus) {
-        return onStatusChange(windowIndex, getCellIndex(windowIndex), windowController.isWindowOccupied(windowIndex), playerAllStatus, false);
+        return onStatusChange(windowIndex, getCellIndex(windowIndex), windowController.isWindowOccupied(windowIndex), playerAllStatus, hidePlayTipView);
     }
 
     public int onStatusChange(int windowIndex, int index, boolean isOccupied, IPCAppBaseConstants.PlayerAllStatus status, boolean isMicrophone) {
