@@ -1,5 +1,7 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.TypedValue;
@@ -10,11 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.album.AlbumColorRes;
-import album.AlbumDrawableRes;
-import album.AlbumIdRes;
-import app.album.AlbumLayoutRes;
-import app.album.AlbumStringRes;
 import app.services.MediaEngine;
 import app.thumb.FishEyeConfig;
 import app.thumb.FishEyeUtils;
@@ -29,7 +26,6 @@ import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPViewUtils;
 
-import compat.ResourceUtils;
 
 /**
  * Base view for one album item, addressed by position.x/position.y plus channelIndex. The
@@ -198,9 +194,9 @@ public abstract class AbstractAlbumDetailViewGroup extends FrameLayout implement
      */
     public void updateTimeText(long quotedTime) {
         String timeString = TPTimeUtils.getTimeStringWithTimeZone(
-                BaseApplication.instance.getString(AlbumStringRes.album_editor_password_layout_title), quotedTime);
+                BaseApplication.instance.getString(R.string.album_editor_password_layout_title), quotedTime);
         timeText.setVisibility(VISIBLE);
-        timeText.setText(timeString.replace(getContext().getString(AlbumStringRes.common_day), getContext().getString(AlbumStringRes.common_mdhmfromdhm)));
+        timeText.setText(timeString.replace(getContext().getString(R.string.common_day), getContext().getString(R.string.common_mdhmfromdhm)));
     }
 
     @Override
@@ -266,8 +262,8 @@ public abstract class AbstractAlbumDetailViewGroup extends FrameLayout implement
 
         // In the base class this only logs an error. The expanded state is still applied.
         notSupportSplitScreen();
-        modeImage.setImageResource(isExpanded ? AlbumDrawableRes.ic_album_mode_split : AlbumDrawableRes.ic_album_mode_normal);
-        modeText.setText(isExpanded ? AlbumStringRes.album_mode_split : AlbumStringRes.album_mode_normal);
+        modeImage.setImageResource(isExpanded ? R.drawable.ic_album_mode_split : R.drawable.ic_album_mode_normal);
+        modeText.setText(isExpanded ? R.string.album_mode_split : R.string.album_mode_normal);
     }
 
     public FrameLayout.LayoutParams createCoverLayoutParams() {
@@ -349,14 +345,14 @@ public abstract class AbstractAlbumDetailViewGroup extends FrameLayout implement
     }
 
     public final void initModeControls() {
-        bottomControlView = LayoutInflater.from(getContext()).inflate(AlbumLayoutRes.album_detail_mode, this, false);
+        bottomControlView = LayoutInflater.from(getContext()).inflate(R.layout.album_detail_mode, this, false);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = TPScreenUtils.dp2px(16, getContext());
         layoutParams.bottomMargin = TPScreenUtils.dp2px(10, getContext());
         layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
 
-        modeImage = bottomControlView.findViewById(AlbumIdRes.album_detail_mode_iv);
-        modeText = bottomControlView.findViewById(AlbumIdRes.album_detail_mode_tv);
+        modeImage = bottomControlView.findViewById(R.id.album_detail_mode_iv);
+        modeText = bottomControlView.findViewById(R.id.album_detail_mode_tv);
         addView(bottomControlView, layoutParams);
         bottomControlView.setOnClickListener(this::onModeClicked);
     }
@@ -373,8 +369,8 @@ public abstract class AbstractAlbumDetailViewGroup extends FrameLayout implement
         timeText.setVisibility(GONE);
         updateTextSize();
         timeText.setTypeface(BaseApplication.osdTypeface);
-        timeText.setTextColor(ResourceUtils.getColor(getContext(), AlbumColorRes.album_detail_time_text));
-        timeText.setShadowLayer(0.5f, TPScreenUtils.dp2px(1, getContext()), TPScreenUtils.dp2px(1, getContext()), ResourceUtils.getColor(getContext(), AlbumColorRes.album_detail_time_shadow));
+        timeText.setTextColor(ContextCompat.getColor(getContext(), R.color.album_detail_time_text));
+        timeText.setShadowLayer(0.5f, TPScreenUtils.dp2px(1, getContext()), TPScreenUtils.dp2px(1, getContext()), ContextCompat.getColor(getContext(), R.color.album_detail_time_shadow));
         addView(timeText, layoutParams);
     }
 
@@ -464,13 +460,13 @@ public abstract class AbstractAlbumDetailViewGroup extends FrameLayout implement
 
     public final void initTopControls() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        topControlView = inflater.inflate(AlbumLayoutRes.album_detail_title, this, false);
+        topControlView = inflater.inflate(R.layout.album_detail_title, this, false);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = TPScreenUtils.dp2px(16, getContext());
         layoutParams.bottomMargin = TPScreenUtils.dp2px(10, getContext());
         layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        topIcon = topControlView.findViewById(AlbumIdRes.album_detail_title_iv);
-        topTitle = topControlView.findViewById(AlbumIdRes.album_detail_title_tv);
+        topIcon = topControlView.findViewById(R.id.album_detail_title_iv);
+        topTitle = topControlView.findViewById(R.id.album_detail_title_tv);
         addView(topControlView, layoutParams);
         // The click handlers call controlListener unchecked, so it must be set before the controls
         // can be tapped.
@@ -481,7 +477,7 @@ public abstract class AbstractAlbumDetailViewGroup extends FrameLayout implement
                 controlListener.onRotateClicked();
             }
         });
-        bottomButton = (TextView) inflater.inflate(AlbumLayoutRes.album_detail_bottom_button, this, false);
+        bottomButton = (TextView) inflater.inflate(R.layout.album_detail_bottom_button, this, false);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         layoutParams.rightMargin = TPScreenUtils.dp2px(15, getContext());

@@ -1,16 +1,16 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import app.album.AlbumColorRes;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tplibcomm.ui.view.FeatureController;
 
-import compat.ResourceUtils;
 
 /**
  * Row or column of fish-eye feature buttons. It is vertical in landscape and horizontal in
@@ -64,7 +64,7 @@ public abstract class AbstractAlbumFishControlViewGroup extends LinearLayout imp
     public final void initView() {
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(getMergeID(), this);
-        setBackground(AlbumColorRes.album_fish_control_background);
+        setBackground(R.color.album_fish_control_background);
         setOrientation(TPScreenUtils.isLandscape(getContext()) ? VERTICAL : HORIZONTAL);
     }
 
@@ -87,7 +87,7 @@ public abstract class AbstractAlbumFishControlViewGroup extends LinearLayout imp
     }
 
     public void setBackground(int colorId) {
-        setBackgroundColor(ResourceUtils.getColor(getContext(), colorId));
+        setBackgroundColor(ContextCompat.getColor(getContext(), colorId));
     }
 
     public void setFeatureChecked(int featureMode) {

@@ -1,5 +1,7 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
 import android.animation.ObjectAnimator;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -11,10 +13,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.album.AlbumColorRes;
-import album.AlbumDrawableRes;
-import album.AlbumIdRes;
-import app.album.AlbumStringRes;
 import app.services.MediaEngine;
 import app.thumb.FishEyeConfig;
 import app.thumb.FishEyeUtils;
@@ -69,31 +67,31 @@ public class AlbumDetailControls implements View.OnClickListener {
         this.dataSource = dataSource;
         this.callback = callback;
 
-        topStamp = activity.findViewById(AlbumIdRes.album_detail_time_tv);
-        previousButton = activity.findViewById(AlbumIdRes.album_detail_previous_iv);
-        nextButton = activity.findViewById(AlbumIdRes.album_detail_next_iv);
+        topStamp = activity.findViewById(R.id.album_detail_time_tv);
+        previousButton = activity.findViewById(R.id.album_detail_previous_iv);
+        nextButton = activity.findViewById(R.id.album_detail_next_iv);
 
-        btnPlay = activity.findViewById(AlbumIdRes.album_detail_play_iv);
-        rotateButton = activity.findViewById(AlbumIdRes.album_detail_rotate_iv);
-        topTitle = activity.findViewById(AlbumIdRes.album_detail_title_tv);
-        fishEyeToggle = activity.findViewById(AlbumIdRes.album_detail_fish_eye_tv);
-        modeButton = activity.findViewById(AlbumIdRes.album_detail_mode_iv);
-        settingsButton = activity.findViewById(AlbumIdRes.album_detail_settings_layout);
-        muteButton = activity.findViewById(AlbumIdRes.album_detail_mute_iv);
-        muteLabel = activity.findViewById(AlbumIdRes.album_detail_mute_tv);
+        btnPlay = activity.findViewById(R.id.album_detail_play_iv);
+        rotateButton = activity.findViewById(R.id.album_detail_rotate_iv);
+        topTitle = activity.findViewById(R.id.album_detail_title_tv);
+        fishEyeToggle = activity.findViewById(R.id.album_detail_fish_eye_tv);
+        modeButton = activity.findViewById(R.id.album_detail_mode_iv);
+        settingsButton = activity.findViewById(R.id.album_detail_settings_layout);
+        muteButton = activity.findViewById(R.id.album_detail_mute_iv);
+        muteLabel = activity.findViewById(R.id.album_detail_mute_tv);
 
-        topBar = activity.findViewById(AlbumIdRes.album_detail_top_bar);
-        bottomBar = activity.findViewById(AlbumIdRes.album_detail_bottom_bar);
-        rightPanel = activity.findViewById(AlbumIdRes.album_detail_right_panel);
+        topBar = activity.findViewById(R.id.album_detail_top_bar);
+        bottomBar = activity.findViewById(R.id.album_detail_bottom_bar);
+        rightPanel = activity.findViewById(R.id.album_detail_right_panel);
         // The seek bar is looked up inside bottomBar, so bottomBar must not be null here.
-        seekBar = bottomBar.findViewById(AlbumIdRes.album_detail_seek_bar);
-        seekTotalText = activity.findViewById(AlbumIdRes.album_detail_total_time_tv);
-        seekCurrentText = activity.findViewById(AlbumIdRes.album_detail_current_time_tv);
+        seekBar = bottomBar.findViewById(R.id.album_detail_seek_bar);
+        seekTotalText = activity.findViewById(R.id.album_detail_total_time_tv);
+        seekCurrentText = activity.findViewById(R.id.album_detail_current_time_tv);
 
         // Seek events go to the activity, not to this class.
         seekBar.setOnSeekBarChangeListener(activity);
-        activity.findViewById(AlbumIdRes.album_detail_back_iv).setOnClickListener(this);
-        TPViewUtils.setOnClickListenerTo(this, activity.findViewById(AlbumIdRes.album_detail_back_iv),
+        activity.findViewById(R.id.album_detail_back_iv).setOnClickListener(this);
+        TPViewUtils.setOnClickListenerTo(this, activity.findViewById(R.id.album_detail_back_iv),
                 previousButton, nextButton, modeButton, btnPlay, rotateButton, topTitle,
                 muteButton, muteLabel, fishEyeToggle, settingsButton);
 
@@ -199,7 +197,7 @@ public class AlbumDetailControls implements View.OnClickListener {
         // The stored value is treated as seconds and scaled to milliseconds, e.g. 90 becomes
         // 90000. The format string differs by orientation.
         String timeStr = TPTimeUtils.getTimeStringFromUTCLong(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(
-                activity.getString(isLandscape ? AlbumStringRes.album_detail_time_format_landscape : AlbumStringRes.album_detail_time_format_portrait)),
+                activity.getString(isLandscape ? R.string.album_detail_time_format_landscape : R.string.album_detail_time_format_portrait)),
                 dataSource.getLongValue(group, channel) * 1000L);
         SpannableString spannable = new SpannableString(timeStr);
         if (!isLandscape) {
@@ -207,15 +205,15 @@ public class AlbumDetailControls implements View.OnClickListener {
             int newLine = timeStr.indexOf('\n');
             // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
             spannable.setSpan(new AbsoluteSizeSpan(TPScreenUtils.dp2px(17, this.activity)), 0, newLine, 18);
-            spannable.setSpan(new ForegroundColorSpan(w.b_2.c(this.activity, AlbumColorRes.album_detail_time_primary_text)), 0, newLine, 18);
+            spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.activity, R.color.album_detail_time_primary_text)), 0, newLine, 18);
             spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, newLine, 18);
 
             spannable.setSpan(new AbsoluteSizeSpan(TPScreenUtils.dp2px(11, this.activity)), newLine, timeStr.length(), 33);
             spannable.setSpan(new StyleSpan(Typeface.NORMAL), newLine, timeStr.length(), 33);
-            spannable.setSpan(new ForegroundColorSpan(w.b_2.c(this.activity, AlbumColorRes.album_detail_time_secondary_text)), newLine, timeStr.length(), 33);
+            spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.activity, R.color.album_detail_time_secondary_text)), newLine, timeStr.length(), 33);
         } else {
             spannable.setSpan(new AbsoluteSizeSpan(TPScreenUtils.dp2px(17, this.activity)), 0, timeStr.length(), 18);
-            spannable.setSpan(new ForegroundColorSpan(w.b_2.c(this.activity, AlbumColorRes.album_detail_time_primary_text)), 0, timeStr.length(), 18);
+            spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.activity, R.color.album_detail_time_primary_text)), 0, timeStr.length(), 18);
             spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, timeStr.length(), 18);
         }
         topStamp.setText(spannable);
@@ -263,7 +261,7 @@ public class AlbumDetailControls implements View.OnClickListener {
     public void setFishEyeToggleSelected(boolean fishEyeEnabled) {
         if (fishEyeToggle != null) {
             fishEyeToggle.setBackgroundResource(fishEyeEnabled
-                    ? AlbumDrawableRes.album_detail_fish_eye_selected_bg : AlbumDrawableRes.album_detail_fish_eye_normal_bg);
+                    ? R.drawable.album_detail_fish_eye_selected_bg : R.drawable.album_detail_fish_eye_normal_bg);
         }
     }
 
@@ -274,7 +272,7 @@ public class AlbumDetailControls implements View.OnClickListener {
     }
 
     public void resetPlayButton() {
-        btnPlay.setImageResource(AlbumDrawableRes.album_detail_play);
+        btnPlay.setImageResource(R.drawable.album_detail_play);
         btnPlay.setTag(null);
         // Also cancels a pending auto-hide, so the controls stay up after returning to the play
         // icon.
@@ -293,7 +291,7 @@ public class AlbumDetailControls implements View.OnClickListener {
     }
 
     public void showPlayingState() {
-        btnPlay.setImageResource(AlbumDrawableRes.album_detail_pause);
+        btnPlay.setImageResource(R.drawable.album_detail_pause);
         // A non-null tag marks the play button as playing
         btnPlay.setTag(TAG);
         if(isControlsVisible())
@@ -334,29 +332,29 @@ public class AlbumDetailControls implements View.OnClickListener {
         // handles.
         TrackProxy.INSTANCE.trackClick(view);
         int viewId = view.getId();
-        if (viewId == AlbumIdRes.album_detail_back_iv) {
+        if (viewId == R.id.album_detail_back_iv) {
             activity.onBackPressed();
-        } else if (viewId == AlbumIdRes.album_detail_back_layout) {
+        } else if (viewId == R.id.album_detail_back_layout) {
             activity.onBackPressed();
-        } else if (viewId == AlbumIdRes.album_detail_previous_iv) {
+        } else if (viewId == R.id.album_detail_previous_iv) {
             callback.onPreviousClicked();
-        } else if (viewId == AlbumIdRes.album_detail_next_iv) {
+        } else if (viewId == R.id.album_detail_next_iv) {
             callback.onNextClicked();
-        } else if (viewId == AlbumIdRes.album_detail_mode_iv) {
+        } else if (viewId == R.id.album_detail_mode_iv) {
             callback.onFishEyeModeClicked();
-        } else if (viewId == AlbumIdRes.album_detail_play_iv) {
+        } else if (viewId == R.id.album_detail_play_iv) {
             // Passes true when the tag is null, i.e. while the button shows the play icon.
             callback.onPlayPauseClicked(btnPlay.getTag() == null);
-        } else if (viewId == AlbumIdRes.album_detail_rotate_iv || viewId == AlbumIdRes.album_detail_title_tv) {
+        } else if (viewId == R.id.album_detail_rotate_iv || viewId == R.id.album_detail_title_tv) {
             callback.onRotateClicked();
-        } else if (viewId == AlbumIdRes.album_detail_mute_iv || viewId == AlbumIdRes.album_detail_mute_tv) {
+        } else if (viewId == R.id.album_detail_mute_iv || viewId == R.id.album_detail_mute_tv) {
             callback.onMuteClicked();
             // Refreshed after the callback so the icon and label reflect the state the callback
             // may have changed.
             updateMuteButton();
-        } else if (viewId == AlbumIdRes.album_detail_settings_layout) {
+        } else if (viewId == R.id.album_detail_settings_layout) {
             callback.onSettingsClicked();
-        } else if (viewId == AlbumIdRes.album_detail_fish_eye_tv) {
+        } else if (viewId == R.id.album_detail_fish_eye_tv) {
             callback.onTitleClicked();
         }
     }
@@ -408,13 +406,13 @@ public class AlbumDetailControls implements View.OnClickListener {
         boolean active = activity.isCurrentGroupActive();
         if (muteButton != null) {
             muteButton.setImageResource(active
-                    ? AlbumDrawableRes.album_detail_mute_active
-                    : AlbumDrawableRes.album_detail_mute_inactive);
+                    ? R.drawable.album_detail_mute_active
+                    : R.drawable.album_detail_mute_inactive);
         }
         if (muteLabel != null) {
             muteLabel.setText(active
-                    ? AlbumStringRes.album_detail_mute_active
-                    : AlbumStringRes.album_detail_mute_inactive);
+                    ? R.string.album_detail_mute_active
+                    : R.string.album_detail_mute_inactive);
         }
     }
 

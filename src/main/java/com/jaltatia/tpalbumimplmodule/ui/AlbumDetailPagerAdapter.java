@@ -1,5 +1,7 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.Gravity;
@@ -9,7 +11,6 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.album.AlbumColorRes;
 import app.services.MediaEngine;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -169,7 +170,7 @@ public class AlbumDetailPagerAdapter extends PagerAdapter {
             // Full width, wrap-content height, centered in the wrapper.
             viewGroup.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
             frameLayout.addView(viewGroup);
-            frameLayout.setBackgroundColor(w.b_2.c(context, AlbumColorRes.album_detail_background));
+            frameLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.album_detail_background));
             container.addView(frameLayout);
             return frameLayout;
         } else if (dataSource.isOpened(indices[0], indices[1])) {
@@ -191,7 +192,7 @@ public class AlbumDetailPagerAdapter extends PagerAdapter {
                 FrameLayout wrapper = new FrameLayout(context);
                 multiViewGroup.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
                 wrapper.addView(multiViewGroup);
-                wrapper.setBackgroundColor(w.b_2.c(context, AlbumColorRes.album_detail_background));
+                wrapper.setBackgroundColor(ContextCompat.getColor(context, R.color.album_detail_background));
                 container.addView(wrapper);
                 return wrapper;
             }
@@ -223,7 +224,7 @@ public class AlbumDetailPagerAdapter extends PagerAdapter {
                 FrameLayout frameLayout2 = new FrameLayout(context);
                 group.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
                 frameLayout2.addView(group);
-                frameLayout2.setBackgroundColor(w.b_2.c(context, AlbumColorRes.album_detail_background));
+                frameLayout2.setBackgroundColor(ContextCompat.getColor(context, R.color.album_detail_background));
                 container.addView(frameLayout2);
                 return frameLayout2;
             }

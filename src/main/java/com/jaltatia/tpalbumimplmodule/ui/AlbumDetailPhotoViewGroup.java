@@ -1,12 +1,12 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.album.DrawableRes;
 import app.thumb.FishEyeUtils;
 import app.services.MediaEngine;
 import app.track.TrackProxy;
@@ -152,8 +152,8 @@ public class AlbumDetailPhotoViewGroup extends AbstractAlbumDetailViewGroup {
         super.setAdjustMode(adjust);
         if (this.bottomButton != null) {
             this.bottomButton.setBackgroundResource(adjust ?
-                    DrawableRes.adjust_button_selected
-                    : DrawableRes.adjust_button_normal);
+                    R.drawable.adjust_button_selected
+                    : R.drawable.adjust_button_normal);
         }
     }
 

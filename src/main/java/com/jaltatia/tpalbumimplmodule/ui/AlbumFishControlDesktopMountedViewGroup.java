@@ -1,12 +1,9 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.album.AlbumColorRes;
-import app.album.AlbumDimenRes;
-import app.album.AlbumLayoutRes;
-import app.album.IdRes;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 
@@ -30,14 +27,14 @@ public class AlbumFishControlDesktopMountedViewGroup extends AbstractAlbumFishCo
     }
 
     public void initFeatures(int[] featureList) {
-        featureController = findViewById(IdRes.feature_controller);
+        featureController = findViewById(R.id.feature_controller);
 
         // Landscape uses two columns, and the snapshot is synced only in portrait.
         if (TPScreenUtils.isLandscape(getContext())) {
-            featureController.setGridColumns(2, (int) getResources().getDimension(AlbumDimenRes.feature_item_spacing));
+            featureController.setGridColumns(2, (int) getResources().getDimension(R.dimen.feature_item_spacing));
         }
         featureController.setClickListener(this)
-                .setTextColor(AlbumColorRes.feature_text);
+                .setTextColor(R.color.feature_text);
 
         // The LinkedHashMap fixes the order as 8, 4, 9 whatever the input order is. Duplicates
         // collapse and unknown values are ignored. For example, {9, 4} adds 10 and then 11.
@@ -103,7 +100,7 @@ public class AlbumFishControlDesktopMountedViewGroup extends AbstractAlbumFishCo
 
     @Override
     public int getMergeID() {
-        return AlbumLayoutRes.fish_control_desktop_mounted;
+        return R.layout.fish_control_desktop_mounted;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -20,10 +22,6 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.album.AlbumColorRes;
-import app.album.AlbumLayoutRes;
-import app.album.IdRes;
-import app.album.StyleRes;
 
 import app.track.TrackProxy;
 
@@ -33,7 +31,6 @@ import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tpalbumimplmodule.core.AlbumManagerImpl;
 import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment;
 import com.jaltatia.util.TPViewUtils;
-import compat.ResourceUtils;
 
 /**
  * Bottom sheet in portrait, right-side panel in landscape, for choosing the fish-eye mount (0 top,
@@ -76,7 +73,7 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
         }
 
         public void setActive(boolean active) {
-            TPViewUtils.setTextColor(textView, active ? ResourceUtils.getColor(textView.getContext(), activeColor) : ResourceUtils.getColor(textView.getContext(), inactiveColor));
+            TPViewUtils.setTextColor(textView, active ? ContextCompat.getColor(textView.getContext(), activeColor) : ContextCompat.getColor(textView.getContext(), inactiveColor));
             int imageViewVisibility = active ? View.VISIBLE : View.GONE;
             TPViewUtils.setVisibility(imageViewVisibility, imageView);
         }
@@ -160,12 +157,12 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
 
         // Indexes match modes: 0 top, 1 wall, 2 desktop.
         modeButtons = new FishModeButton[3];
-        modeButtons[0] = new FishModeButton(v.findViewById(IdRes.album_fish_mode_top_mounted),
-                v.findViewById(IdRes.album_fish_mode_top_mounted_selected), AlbumColorRes.fish_mode_text_normal, AlbumColorRes.fish_mode_text_selected);
-        modeButtons[1] = new FishModeButton(v.findViewById(IdRes.album_fish_mode_wall_mounted),
-                v.findViewById(IdRes.album_fish_mode_wall_mounted_selected), AlbumColorRes.fish_mode_text_normal, AlbumColorRes.fish_mode_text_selected);
-        modeButtons[2] = new FishModeButton(v.findViewById(IdRes.album_fish_mode_desktop_mounted),
-                v.findViewById(IdRes.album_fish_mode_desktop_mounted_selected), AlbumColorRes.fish_mode_text_normal, AlbumColorRes.fish_mode_text_selected);
+        modeButtons[0] = new FishModeButton(v.findViewById(R.id.album_fish_mode_top_mounted),
+                v.findViewById(R.id.album_fish_mode_top_mounted_selected), R.color.fish_mode_text_normal, R.color.fish_mode_text_selected);
+        modeButtons[1] = new FishModeButton(v.findViewById(R.id.album_fish_mode_wall_mounted),
+                v.findViewById(R.id.album_fish_mode_wall_mounted_selected), R.color.fish_mode_text_normal, R.color.fish_mode_text_selected);
+        modeButtons[2] = new FishModeButton(v.findViewById(R.id.album_fish_mode_desktop_mounted),
+                v.findViewById(R.id.album_fish_mode_desktop_mounted_selected), R.color.fish_mode_text_normal, R.color.fish_mode_text_selected);
 
         // Without arguments, this falls back to desktop mode (2) and sub-mode 2.
         int pagePosition = 2;
@@ -176,12 +173,12 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
         }
         updateModeButtons(pagePosition);
 
-        TPViewUtils.setOnClickListenerTo(this, v.findViewById(IdRes.album_fish_ibtn_close),
-                v.findViewById(IdRes.album_fish_ll_desktop_mounted),
-                v.findViewById(IdRes.album_fish_ll_top_mounted),
-                v.findViewById(IdRes.album_fish_ll_wall_mounted));
+        TPViewUtils.setOnClickListenerTo(this, v.findViewById(R.id.album_fish_ibtn_close),
+                v.findViewById(R.id.album_fish_ll_desktop_mounted),
+                v.findViewById(R.id.album_fish_ll_top_mounted),
+                v.findViewById(R.id.album_fish_ll_wall_mounted));
 
-        viewPager = v.findViewById(IdRes.album_fish_vp);
+        viewPager = v.findViewById(R.id.album_fish_vp);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         if (TPScreenUtils.isLandscape(requireActivity())) {
@@ -329,9 +326,9 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.album_fish_ibtn_close) {
+        if (id == R.id.album_fish_ibtn_close) {
             dismiss();
-        } else if (id == IdRes.album_fish_ll_desktop_mounted) {
+        } else if (id == R.id.album_fish_ll_desktop_mounted) {
             // Tapping the already active mode does nothing. Otherwise it selects the mode, resets
             // it to sub-mode 6 and reports false, the same as a swipe.
             if (mode != 2) {
@@ -339,13 +336,13 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
                 notifySubMode(2, 6);
                 fishModeListener.onDesktopMountChanged(false);
             }
-        } else if (id == IdRes.album_fish_ll_top_mounted) {
+        } else if (id == R.id.album_fish_ll_top_mounted) {
             if (mode != 0) {
                 selectMode(0);
                 notifySubMode(0, 6);
                 fishModeListener.setFirstModeEnabled(false);
             }
-        } else if (id == IdRes.album_fish_ll_wall_mounted) {
+        } else if (id == R.id.album_fish_ll_wall_mounted) {
             if (mode != 1) {
                 selectMode(1);
                 notifySubMode(1, 6);
@@ -362,9 +359,9 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
         if (window != null) {
             if (TPScreenUtils.isLandscape(requireActivity())) {
                 // The enter and exit animation follows the orientation at creation time.
-                window.getAttributes().windowAnimations = StyleRes.landscape_dialog_animation;
+                window.getAttributes().windowAnimations = R.style.landscape_dialog_animation;
             } else {
-                window.getAttributes().windowAnimations = StyleRes.portrait_dialog_animation;
+                window.getAttributes().windowAnimations = R.style.portrait_dialog_animation;
             }
         }
         return dialog;
@@ -373,7 +370,7 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(AlbumLayoutRes.dialog_album_fish_control, container, false);
+        View contentView = inflater.inflate(R.layout.dialog_album_fish_control, container, false);
         initViews(contentView);
         // No title bar, so the inflated layout is the whole dialog content.
         requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1,12 +1,9 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.album.AlbumColorRes;
-import app.album.AlbumDimenRes;
-import app.album.AlbumLayoutRes;
-import app.album.IdRes;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 
@@ -31,7 +28,7 @@ public class AlbumFishControlTopMountedViewGroup extends AbstractAlbumFishContro
 
     @Override
     public int getMergeID() {
-        return AlbumLayoutRes.view_album_fish_control_top_mounted;
+        return R.layout.view_album_fish_control_top_mounted;
     }
 
     /**
@@ -40,11 +37,11 @@ public class AlbumFishControlTopMountedViewGroup extends AbstractAlbumFishContro
      * gives features 6, 17.
      */
     public void setupControls(int[] modes) {
-        featureController = findViewById(IdRes.album_fish_dialog_top_odd);
+        featureController = findViewById(R.id.album_fish_dialog_top_odd);
         if (TPScreenUtils.isLandscape(getContext())) {
-            featureController.setGridColumns(2, (int) getResources().getDimension(AlbumDimenRes.fish_feature_grid_spacing));
+            featureController.setGridColumns(2, (int) getResources().getDimension(R.dimen.fish_feature_grid_spacing));
         }
-        featureController.setClickListener(this).setTextColor(AlbumColorRes.fish_feature_text);
+        featureController.setClickListener(this).setTextColor(R.color.fish_feature_text);
         Map<Integer, Boolean> existsFlags = new LinkedHashMap<>();
         existsFlags.put(7, Boolean.FALSE);
         existsFlags.put(6, Boolean.FALSE);

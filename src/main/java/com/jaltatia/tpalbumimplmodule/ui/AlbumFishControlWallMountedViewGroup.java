@@ -1,12 +1,9 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.album.AlbumColorRes;
-import app.album.AlbumDimenRes;
-import app.album.AlbumLayoutRes;
-import app.album.IdRes;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 
@@ -28,15 +25,15 @@ public class AlbumFishControlWallMountedViewGroup extends AbstractAlbumFishContr
 
     @Override
     public int getMergeID() {
-        return AlbumLayoutRes.view_album_fish_control_wall_mounted;
+        return R.layout.view_album_fish_control_wall_mounted;
     }
 
     public void setupControls(int[] modes) {
-        featureController = findViewById(IdRes.album_fish_dialog_wall_odd);
+        featureController = findViewById(R.id.album_fish_dialog_wall_odd);
         if (TPScreenUtils.isLandscape(getContext())) {
-            featureController.setGridColumns(2, (int) getResources().getDimension(AlbumDimenRes.fish_feature_grid_spacing));
+            featureController.setGridColumns(2, (int) getResources().getDimension(R.dimen.fish_feature_grid_spacing));
         }
-        featureController.setClickListener(this).setTextColor(AlbumColorRes.fish_feature_text);
+        featureController.setClickListener(this).setTextColor(R.color.fish_feature_text);
         // 8 and 4 are seeded first. Mode 9 is only added when it is present, so it always comes
         // last. For example, {9, 4} gives features 10, 11.
         Map<Integer, Boolean> existsFlags = new LinkedHashMap<>();

@@ -1,10 +1,10 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 
-import app.album.DrawableRes;
 import app.services.MediaEngine;
 import app.thumb.FishEyeUtils;
 
@@ -80,7 +80,7 @@ public class AlbumFishVideoViewGroup extends AbstractAlbumDetailVideoViewGroup {
         super.setAdjustMode(adjustMode);
         // The background reflects adjust mode and is skipped until bottomButton exists.
         if (bottomButton != null) {
-            bottomButton.setBackgroundResource(adjustMode ? DrawableRes.album_adjust_selected_bg : DrawableRes.album_adjust_normal_bg);
+            bottomButton.setBackgroundResource(adjustMode ? R.drawable.album_adjust_selected_bg : R.drawable.album_adjust_normal_bg);
         }
     }
 }

@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumGridBinding> implements View.OnClickListener, FileExportSelectModeDialog.FileExportSelectModeListener {
+public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumGridBinding> implements View.OnClickListener, FileExportSelectModeDialog.OnModeSelectListener {
     public static final String TAG = "AlbumGridListFragment";
 
     MediaEngine albumManager;

@@ -14,7 +14,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import ui.views.ViewMarginUtils
 import app.services.MediaEngine
 import app.thumb.FishEyeConfig
-import app.album.AlbumLayoutRes
+import com.melsaro.ipc.R.layout as AlbumLayoutRes
 
 /**
  * Stacks one detail group per file of a multi-sensor item vertically, each in its own frame.

@@ -1,7 +1,7 @@
 package com.jaltatia.tpalbumimplmodule.ui
 
 import app.services.MediaEngine
-import app.album.AlbumLayoutRes
+import com.melsaro.ipc.R.layout as AlbumLayoutRes
 import app.thumb.TaskState
 import android.content.Context
 import android.graphics.Point

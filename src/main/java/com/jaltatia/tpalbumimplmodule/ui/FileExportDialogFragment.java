@@ -1,5 +1,6 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.graphics.Point;
@@ -16,10 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import app.album.AlbumColorRes;
-import app.album.AlbumStringRes;
-import app.album.IdRes;
-import app.album.LoadCallback;
 
 import app.track.TrackProxy;
 
@@ -106,12 +103,12 @@ public class FileExportDialogFragment extends SafeStateDialogFragment implements
 
         switch (exportPhase) {
             case 1:
-                statusView.setText(getString(AlbumStringRes.t));
+                statusView.setText(getString(R.string.t));
                 progress = 100 * progress / phaseOneTotal;
                 TPViewUtils.updateProgress(progressBar, progress);
                 break;
             case 2:
-                statusView.setText(getString(AlbumStringRes.s));
+                statusView.setText(getString(R.string.s));
                 progress = 100 * progress / phaseTwoTotal;
                 TPViewUtils.updateProgress(progressBar, progress);
                 break;
@@ -227,7 +224,7 @@ public class FileExportDialogFragment extends SafeStateDialogFragment implements
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View customContentView = inflater.inflate(LoadCallback.n, container, false);
+        View customContentView = inflater.inflate(R.layout.n, container, false);
         if (getDialog() != null) {
             // A window feature has to be requested before the content view is attached to the
             // dialog.
@@ -297,18 +294,18 @@ public class FileExportDialogFragment extends SafeStateDialogFragment implements
                     .X()
                     .q(false)
                     .o0(true, 0.4f)
-                    .p(AlbumColorRes.d)
+                    .p(R.color.d)
                     .j(true)
                     .H();
         }
     }
 
     public final void initViews(View view) {
-        this.progressBar = view.findViewById(IdRes.h0);
+        this.progressBar = view.findViewById(R.id.h0);
         progressBar.setMax(100);
         progressBar.setProgress(0);
 
-        cancelView = view.findViewById(IdRes.f0);
+        cancelView = view.findViewById(R.id.f0);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,7 +316,7 @@ public class FileExportDialogFragment extends SafeStateDialogFragment implements
             }
         });
 
-        statusView = view.findViewById(IdRes.g0);
+        statusView = view.findViewById(R.id.g0);
     }
 
     public void setExportListener(ExportListener listener) {

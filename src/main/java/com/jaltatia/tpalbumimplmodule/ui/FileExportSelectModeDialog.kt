@@ -1,8 +1,8 @@
 package com.jaltatia.tpalbumimplmodule.ui
 
-import app.album.AlbumLayoutRes
-import app.album.DrawableRes
-import app.album.IdRes
+import com.melsaro.ipc.R.layout as AlbumLayoutRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView

@@ -1,5 +1,6 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -23,11 +24,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.album.AlbumStringRes;
-import app.album.DrawableRes;
-import app.album.IdRes;
-import app.album.LoadCallback;
-import app.album.StyleRes;
 
 import app.common.StoragePaths;
 
@@ -172,7 +168,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
                     componentName = new ComponentName("com.tencent.mm", path);
                 } else {
                     if (getActivity() instanceof CommonBaseActivity) {
-                        ((CommonBaseActivity) getActivity()).showToast2(getString(AlbumStringRes.W));
+                        ((CommonBaseActivity) getActivity()).showToast2(getString(R.string.W));
                     }
                 }
                 break;
@@ -181,7 +177,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
                     componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
                 } else {
                     if (getActivity() instanceof CommonBaseActivity) {
-                        ((CommonBaseActivity) getActivity()).showToast2(getString(AlbumStringRes.V));
+                        ((CommonBaseActivity) getActivity()).showToast2(getString(R.string.V));
                     }
                 }
                 break;
@@ -207,7 +203,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
             window.getDecorView().setPadding(0, 0, 0, 0);
             layoutParams.gravity = Gravity.BOTTOM;
             layoutParams.dimAmount = 0.3f;
-            window.setWindowAnimations(StyleRes.a);
+            window.setWindowAnimations(R.style.a);
             window.setAttributes(layoutParams);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
@@ -219,7 +215,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
      */
     public final void shareToDingTalk() {
         if (getActivity() instanceof CommonBaseActivity && !TPShareUtils.isSupportDingShare(getActivity())) {
-            ((CommonBaseActivity) getActivity()).showToast2(getString(AlbumStringRes.U));
+            ((CommonBaseActivity) getActivity()).showToast2(getString(R.string.U));
             return;
         }
         if (sharedImageFile != null) {
@@ -267,32 +263,32 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
     }
 
     public final View createView(LayoutInflater inflater, ViewGroup container) {
-        View targetSelectView = inflater.inflate(LoadCallback.k, container, false);
-        // This matches shareFiles: on those versions target 1 (IdRes.R) sends only one image. With
+        View targetSelectView = inflater.inflate(R.layout.k, container, false);
+        // This matches shareFiles: on those versions target 1 (R.id.R) sends only one image. With
         // several paths, that option is greyed out and gets no listener.
         if (TPAppsUtils.getVersionCode(getContext(), "com.tencent.mm") >= 1380 && pathList != null && pathList.size() > 1) {
-            ImageView secondShare = targetSelectView.findViewById(IdRes.R);
-            secondShare.setImageResource(DrawableRes.p);
+            ImageView secondShare = targetSelectView.findViewById(R.id.R);
+            secondShare.setImageResource(R.drawable.p);
             secondShare.setClickable(false);
-            TPViewUtils.setOnClickListenerTo(this, targetSelectView.findViewById(IdRes.Q), targetSelectView.findViewById(IdRes.P));
+            TPViewUtils.setOnClickListenerTo(this, targetSelectView.findViewById(R.id.Q), targetSelectView.findViewById(R.id.P));
         } else {
-            TPViewUtils.setOnClickListenerTo(this, targetSelectView.findViewById(IdRes.Q), targetSelectView.findViewById(IdRes.R),
-                    targetSelectView.findViewById(IdRes.P));
+            TPViewUtils.setOnClickListenerTo(this, targetSelectView.findViewById(R.id.Q), targetSelectView.findViewById(R.id.R),
+                    targetSelectView.findViewById(R.id.P));
         }
         if (CommonHelper.isDingShareAvailable()) {
-            ImageView dingImageView = targetSelectView.findViewById(IdRes.N);
+            ImageView dingImageView = targetSelectView.findViewById(R.id.N);
             // Target 3 sends a single image, so the option is disabled when there are several
             // paths.
             if (pathList != null && pathList.size() > 1) {
-                dingImageView.setImageResource(DrawableRes.m);
+                dingImageView.setImageResource(R.drawable.m);
                 dingImageView.setClickable(false);
             } else {
-                dingImageView.setImageResource(DrawableRes.l);
+                dingImageView.setImageResource(R.drawable.l);
                 dingImageView.setClickable(true);
-                TPViewUtils.setOnClickListenerTo(this, targetSelectView.findViewById(IdRes.N));
+                TPViewUtils.setOnClickListenerTo(this, targetSelectView.findViewById(R.id.N));
             }
         } else {
-            LinearLayout layoutDing = targetSelectView.findViewById(IdRes.O);
+            LinearLayout layoutDing = targetSelectView.findViewById(R.id.O);
             // The whole option is hidden when it is unavailable.
             layoutDing.setVisibility(View.GONE);
         }
@@ -343,14 +339,14 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        // Click mapping: IdRes.Q→0, IdRes.R→1, IdRes.P→2, IdRes.N→3.
-        if (id == IdRes.Q) {
+        // Click mapping: R.id.Q→0, R.id.R→1, R.id.P→2, R.id.N→3.
+        if (id == R.id.Q) {
             selectTarget(0);
-        } else if (id == IdRes.R) {
+        } else if (id == R.id.R) {
             selectTarget(1);
-        } else if (id == IdRes.P) {
+        } else if (id == R.id.P) {
             selectTarget(2);
-        } else if (id == IdRes.N) {
+        } else if (id == R.id.N) {
             selectTarget(3);
         }
     }
